@@ -10,7 +10,7 @@ import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.dialog4.SortHeaderRenderer;
 
-import app.signature.CertEntry;
+import app.cert.model.CertEntry;
 import app.signature.SignatureUtil;
 import app.security.CertLoader;
 
@@ -159,7 +159,7 @@ public class CertChooserDialog extends KeyNavDialog implements ActionListener,
         table.getSelectionModel().addListSelectionListener(this);
         table.addMouseListener(this);
         table.setBounds(0, 0, x, y);
-        table.setSelectionBackground(ColorUtil.selectionColor);
+        table.setSelectionBackground(ColorUtil.selectionBackground);
         table.setSelectionForeground(Color.WHITE);
         JScrollPane scrollPane = new JScrollPane(table);
         scrollBar = scrollPane.getVerticalScrollBar();
@@ -230,7 +230,7 @@ public class CertChooserDialog extends KeyNavDialog implements ActionListener,
                 app,
                 app.getHostFrame());
         fileChooser.setTitle("添加证书");
-        fileChooser.setOpenMode();
+        fileChooser.setOpenMode(true);
         FileFilter[] certFileFilter = new FileFilter[] {
                 new FileFilter(
                         new String[] { "cer", },

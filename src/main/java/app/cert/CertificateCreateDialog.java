@@ -24,7 +24,7 @@ import java.io.RandomAccessFile;
 * 创建数字证书对话框;
 *  证书名称、证书密码、清单密码
 */
-public class CertificateCreateDialog extends KeyNavDialog implements ActionListener{
+public class CertificateCreateDialog extends KeyNavDialog implements ActionListener, app.event.Dismissible{
 	private static final long serialVersionUID = 1L;
 	
 	/**

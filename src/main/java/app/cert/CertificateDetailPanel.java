@@ -100,7 +100,7 @@ public class CertificateDetailPanel extends BasePanel implements ListSelectionLi
 		table.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
 		table.setBounds(0,0, width, height); 
-		table.setSelectionBackground(ColorUtil.selectionColor);
+		table.setSelectionBackground(ColorUtil.selectionBackground);
 		table.setSelectionForeground(Color.WHITE);
 		table.getSelectionModel().addListSelectionListener(this);
 		

@@ -11,7 +11,7 @@ import app.ui.grid.PanelItem;
 
 import app.dialog3.FileCopier;
 
-import app.signature.CertEntry;
+import app.cert.model.CertEntry;
 
 import emo.doors.Document2;
 import app.system.AppSystem;
@@ -162,10 +162,10 @@ public class SignDialog extends KeyNavDialog implements ActionListener {
 			// 可直接保存时保存，否则另存为
 			boolean signResult = saveACopy
 					? doc.save()
-					: app.fileHandler.saveAs(doc, 1);
+					: app.fileHandler.saveAsWithMode(doc, 1);
 			if (signResult) {
 				doc.setSignatures(existedInfo);
-				doc.getController().refresh();
+				app.refreshView();
 			}
 		} catch (Exception e) {
 		} finally {

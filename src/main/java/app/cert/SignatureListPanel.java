@@ -56,7 +56,7 @@ public class SignatureListPanel extends BasePanel implements PanelItem, CellProv
 
 	private void buildUi() {
 		this.list = new SelectionGrid(1, this, 0, 22, 0, 2);
-		this.list.setActionListener(this);
+		this.list.addActionListener(this);
 		this.scrollPane = this.list.getScrollPane();
 		this.add(this.scrollPane);
 	}
@@ -205,7 +205,7 @@ public class SignatureListPanel extends BasePanel implements PanelItem, CellProv
 			// A failing view refresh is ignored because the deletion has already been applied.
 			try {
 				if (this.document.hasView()) {
-					this.document.getView().refresh();
+					this.system.refreshView();
 				}
 			} catch (Exception e) {
 				

@@ -28,7 +28,7 @@ public class SignatureRow extends BasePanel {
 		if (!entry.isInvalid()) {
 			this.iconLabel = new MnemonicLabel();
 			this.iconLabel.setHorizontalAlignment(SwingConstants.LEFT);
-			this.iconLabel.setIcon(IconLoader.getIcon(1077, true));
+			this.iconLabel.setIcon(IconLoader.getIcon(1077));
 			this.add(this.iconLabel);
 			// rowHeight keeps the larger need: 22 with the icon, otherwise 20.
 			if (22 > this.rowHeight) {

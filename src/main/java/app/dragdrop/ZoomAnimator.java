@@ -19,4 +19,39 @@ public final class ZoomAnimator {
             ((java.awt.Component) view).repaint();
         }
     }
+
+    // zoom steps (R4H): the timer of the pending step (ZoomStepListener ignores other timers) and
+    // the size of a step in tens of percent.
+    public static javax.swing.Timer timer;
+
+    public static int zoomStep = 1;
+
+    /** Sets the view's zoom to the percent (10..500). */
+    public static void setZoom(DocumentView2 view, short percent) {
+        if (view != null) {
+            view.setZoom(percent / 100f);
+        }
+    }
+
+    /**
+     * One zoom step of the view, in (forward) or out, made by a ZoomStepListener on a one-shot
+     * timer (as the wheel and the zoom buttons do). The position is not used: the stand-in view
+     * keeps no scroll place of its own.
+     */
+    public static void applyZoom(DocumentView2 view, boolean forward, app.table.layout.PageInfo position, boolean force) {
+        if (view == null) {
+            return;
+        }
+        if (timer != null) {
+            if (!force) {
+                return;
+            }
+            timer.stop();
+        }
+        timer = new javax.swing.Timer(0, null);
+        timer.setRepeats(false);
+        ZoomStepListener step = new ZoomStepListener(view, forward);
+        timer.addActionListener(step);
+        step.actionPerformed(new java.awt.event.ActionEvent(timer, java.awt.event.ActionEvent.ACTION_PERFORMED, "zoom"));
+    }
 }

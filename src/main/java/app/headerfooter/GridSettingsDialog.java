@@ -13,7 +13,7 @@ import app.ui.ThemeManager;
 
 import app.system.MessageDialog;
 
-import app.config.CommandHandler;
+import app.core.command.handler.CommandHandler;
 
 import java.awt.Color;
 import java.awt.FontMetrics;

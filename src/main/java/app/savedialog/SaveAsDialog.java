@@ -2904,4 +2904,9 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	public Document2 getDoorsView() {
 		return currentDocument;
 	}
+
+	/** The file the dialog was closed on (null when cancelled). */
+	public File getResultFile() {
+		return selectedFile;
+	}
 }

@@ -16,4 +16,53 @@ public class SignatureInfo {
     public void setState(int state) {
         this.state = state;
     }
+
+    // The seal's description (the text document's signature objects, DocumentCommandHandler):
+    // kept as set.
+    private int id;
+    private String owner;
+    private String name;
+    private int type;
+    private java.util.Date date;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getOwner() {
+        return owner;
+    }
+
+    public void setOwner(String owner) {
+        this.owner = owner;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /** Index into SignTypeNames.typeNames. */
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public java.util.Date getDate() {
+        return date;
+    }
+
+    public void setDate(java.util.Date date) {
+        this.date = date;
+    }
 }

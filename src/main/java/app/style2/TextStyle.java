@@ -651,6 +651,22 @@ public class TextStyle implements TextFormat {
         return maxWidth;
     }
 
+    /** The width of the label's text box: its lines wrap at it (same as setMaxWidth). */
+    public void setWidth(float width) {
+        setMaxWidth(width);
+    }
+
+    /** The height of the label's text box (kept; the label's bounds give the drawn height). */
+    private float boxHeight;
+
+    public void setHeight(float height) {
+        this.boxHeight = height;
+    }
+
+    public float getHeight() {
+        return boxHeight;
+    }
+
     public void setHorizontalAlignment(short alignment) {
         this.horizontalAlignment = alignment;
     }

@@ -1881,6 +1881,41 @@ public class SplitPanel extends JPanel
       this.setState(bits, on);
    }
 
+   /** The view mode the panels follow (-1: none) and the view id, as set by setView. */
+   private int viewMode = -1, viewId = -1;
+
+   /** Sets the view mode the side panels follow (-1: none) and the view id (-1: any). */
+   public void setView(int mode, int id) {
+      this.viewMode = mode;
+      this.viewId = id;
+   }
+
+   public int getViewMode() {
+      return this.viewMode;
+   }
+
+   /** The data of the views opened by openView, by panel id. */
+   private Hashtable openViews;
+
+   /**
+    * Opens the panel of the given id with the given data (owner may be null): keeps the data
+    * for the panel and shows it.
+    */
+   public void openView(Object owner, Object[] data, int id, int flags, boolean toggle) {
+      if(this.openViews == null) {
+         this.openViews = new Hashtable();
+      }
+      if(data != null) {
+         this.openViews.put(Integer.valueOf(id), data);
+      }
+      this.showPanel(id, true);
+   }
+
+   /** The data openView keeps for the panel (null if none). */
+   public Object[] getViewData(int id) {
+      return this.openViews == null ? null : (Object[]) this.openViews.get(Integer.valueOf(id));
+   }
+
    /** The state to keep over a restart (see restore). */
    public int getState() {
       return this.sessionBits;

@@ -147,15 +147,53 @@ public class AppInfoResolver extends JPasswordField implements ValueHolder {
 	 * name); a listener without that handler is not added.
 	 */
 	public void addInputListener(final app.event.Dismissible listener) {
+		addChangeHandler(listener, "onInputChanged");
+	}
+
+	/** As addInputListener, for dialogs whose handler is updateOkState(DocumentChange). */
+	public void addDismissListener(app.event.Dismissible listener) {
+		addChangeHandler(listener, "updateOkState");
+	}
+
+	public void removeDismissListener(app.event.Dismissible listener) {
+		removeInputListener(listener);
+	}
+
+	private void addChangeHandler(final Object listener, String name) {
 		if (listener == null || inputListeners.containsKey(listener)) {
 			return;
 		}
-		final java.lang.reflect.Method handler;
+		java.lang.reflect.Method found;
 		try {
-			handler = listener.getClass().getMethod("onInputChanged", app.editor.toolstate.DocumentChange.class);
-		} catch (NoSuchMethodException e) {
+			found = listener.getClass().getMethod(name, app.editor.toolstate.DocumentChange.class);
+			found.setAccessible(true);
+		} catch (Exception e) {
+			found = null;
+		}
+		if (found == null && listener instanceof java.awt.event.ActionListener) {
+			// A dialog without the handler hears each change as an action event of id -1 from this field.
+			final java.awt.event.ActionListener al = (java.awt.event.ActionListener) listener;
+			javax.swing.event.DocumentListener dl = new javax.swing.event.DocumentListener() {
+				public void insertUpdate(javax.swing.event.DocumentEvent e) {
+					al.actionPerformed(new java.awt.event.ActionEvent(AppInfoResolver.this, -1, null));
+				}
+
+				public void removeUpdate(javax.swing.event.DocumentEvent e) {
+					insertUpdate(e);
+				}
+
+				public void changedUpdate(javax.swing.event.DocumentEvent e) {
+					insertUpdate(e);
+				}
+			};
+			inputListeners.put(listener, dl);
+			getDocument().addDocumentListener(dl);
 			return;
 		}
+		if (found == null) {
+			return;
+		}
+		final java.lang.reflect.Method handler = found;
 		javax.swing.event.DocumentListener l = new javax.swing.event.DocumentListener() {
 			public void insertUpdate(javax.swing.event.DocumentEvent e) {
 				tell(e);

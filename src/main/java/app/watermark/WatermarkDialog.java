@@ -1,7 +1,7 @@
 package app.watermark;
 
 import app.base.text.caret.Caret2;
-import app.config.CommandHandler;
+import app.core.command.handler.CommandHandler;
 import app.event.Dismissible;
 import app.system.ValueListener;
 import app.editor.toolstate.DocumentChange;

@@ -710,6 +710,16 @@ public class Document2 {
         return parts != null ? parts : new Vector();
     }
 
+    // (R4H) the permission password state of the open document (b.l.security.SecurityDialog)
+    private DocumentSecurity security;
+
+    public synchronized DocumentSecurity getSecurity() {
+        if (security == null) {
+            security = new DocumentSecurity();
+        }
+        return security;
+    }
+
     public FileCopier getProperties() {
         return getFileCopier();
     }

@@ -19,4 +19,58 @@ public class ColorChooser extends JPanel {
 	public static Color choose(int kind, Frame owner, String title, Color initial) {
 		return JColorChooser.showDialog(owner, title, initial != null ? initial : Color.black);
 	}
+
+	private ColorSelectionModel selectionModel = new DefaultColorSelectionModel();
+	private ChooserPanel[] chooserPanels = new ChooserPanel[0];
+
+	public ColorChooser() {
+		super();
+	}
+
+	/** Installs the chooser's look, which places the given panel set. */
+	public ColorChooser(int whichPanels) {
+		this();
+		setUI(new ColorChooserUI(whichPanels));
+	}
+
+	public ColorSelectionModel getSelectionModel() {
+		return selectionModel;
+	}
+
+	public Color getColor() {
+		return selectionModel.getColor();
+	}
+
+	public void setColor(Color color) {
+		selectionModel.setColor(color);
+	}
+
+	public ChooserPanel[] getChooserPanels() {
+		return chooserPanels;
+	}
+
+	/** Replaces the panels; the UI's "chooserPanels" listener places and installs them. */
+	public void setChooserPanels(ChooserPanel[] panels) {
+		ChooserPanel[] old = chooserPanels;
+		chooserPanels = panels;
+		firePropertyChange("chooserPanels", old, panels);
+	}
+
+	public ChooserPanel removeChooserPanel(ChooserPanel panel) {
+		int at = -1;
+		for (int i = 0; i < chooserPanels.length; i++) {
+			if (chooserPanels[i] == panel) {
+				at = i;
+				break;
+			}
+		}
+		if (at == -1) {
+			return null;
+		}
+		ChooserPanel[] rest = new ChooserPanel[chooserPanels.length - 1];
+		System.arraycopy(chooserPanels, 0, rest, 0, at);
+		System.arraycopy(chooserPanels, at + 1, rest, at, rest.length - at);
+		setChooserPanels(rest);
+		return panel;
+	}
 }

@@ -52,6 +52,78 @@ public abstract class BaseLabels {
     /** Set once the edited values were found changed (and saved). */
     protected boolean changed;
 
+    /*
+     * The working state of the label, fill, header and shape editors (ChartCellSettings, CellStyle,
+     * HeaderStyle, ShapeAttributes, FillAttributes), under the names those editors use.
+     */
+    /** The sheet log of the edited object and the sheet (chart) index in it. */
+    protected ChangeLog doc;
+    protected int sheet;
+    /** The series' row and column in the chart's source (high and low half of the series info). */
+    protected int rowIndex;
+    protected int colIndex;
+    /** The attribute store of the document, and the last index loaded (-3 before loading). */
+    protected emo.doors.AttrStore attrStore;
+    protected emo.doors.AttrStore attrs;
+    protected int lastIndex;
+    /** Working line values (pattern, weight, kind) and fill colour. */
+    protected int levelD;
+    protected int curLevelB;
+    protected int curLevelC;
+    protected Color curFillColor;
+    protected int fillKind;
+    protected int mergeMode;
+    /** Data options: how blank and hidden cells are plotted, horizontal scale and alignment. */
+    protected int blankCells;
+    protected int hiddenCells;
+    protected int horScale;
+    protected int horAlign;
+    protected int layerMode;
+    protected int tableId;
+    protected int colLayerMode;
+    protected boolean visible;
+    /** The number format of the labels. */
+    protected app.solid.image.FormatAttributes formatAttrs;
+    protected int formatValue;
+    protected boolean showNumberFormat;
+    protected boolean isDefaultData;
+    protected int numberFormatType;
+    protected String currentTextValue;
+    /** The working copies of the style entries (refs into the attribute store). */
+    protected int preDynTextValueRef;
+    protected int preDynValueRef;
+    protected int preDynNumberValueRef;
+    protected int preDynAttrValueRef;
+    protected boolean isModifyVisibleState;
+    protected boolean isModifyTextState;
+    /** The font attributes as loaded, and the attribute index they came from. */
+    protected app.solid.image.style.BorderStyle cellValue;
+    protected int cellIndex;
+    /** The font scale of the chart (fonts are shown scaled by it in colour mode 2). */
+    protected float scale = 1f;
+    protected boolean dirty;
+    protected boolean modified;
+    /** Shape editor: rotation mode, colour (scale) mode, the edited font attributes. */
+    protected int mode;
+    protected int colorMode;
+    protected app.solid.image.style.BorderStyle current;
+    protected boolean useBase;
+    /** Area editors: the object's index in the log and the kind code of the editor. */
+    protected int docIndex;
+    protected int code;
+    protected int levelFlag;
+    protected int leftLimit;
+    protected int rightLimit;
+    protected Color lineColor;
+    protected int secondFlag;
+    protected int fontFlag;
+    protected Color fillColor;
+    protected int lineLevel;
+    protected int fgWork;
+    protected int bgWork;
+    protected int layerWork;
+    protected int fillKey;
+
     /** Writes the changed values (flag true) or drops the working copies (flag false). */
     public abstract void apply(boolean flag);
 

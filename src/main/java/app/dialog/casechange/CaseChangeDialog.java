@@ -1,6 +1,6 @@
 package app.dialog.casechange;
 
-import app.config.CommandHandler;
+import app.core.command.handler.CommandHandler;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;

@@ -7,7 +7,7 @@ import app.ui.RadioIconButton;
 import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
-import app.config.CommandHandler;
+import app.core.command.handler.CommandHandler;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;

@@ -1,6 +1,6 @@
 package app.dialog.frame;
 
-import app.config.CommandHandler;
+import app.core.command.handler.CommandHandler;
 import app.dialog.button.DirectionButton;
 import app.dialog.button.DirectionButtonUI;
 import app.ui.ActionButton2;

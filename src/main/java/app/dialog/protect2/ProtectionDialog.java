@@ -1,6 +1,6 @@
 package app.dialog.protect2;
 
-import app.config.CommandHandler;
+import app.core.command.handler.CommandHandler;
 import app.dialog.PasswordDialog;
 import app.ui.ActionButton2;
 import app.ui.AppInfoResolver;

@@ -1,6 +1,6 @@
 package app.dialog.stats;
 
-import app.config.CommandHandler;
+import app.core.command.handler.CommandHandler;
 import app.ui.ActionButton2;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;

@@ -2904,7 +2904,7 @@ public class DocxReader {
 
     private void readFont(Element element) {
         try {
-            String nameVal = element.attributeValue("name", false);
+            String nameVal = XmlUtil.attributeValue(element, "name", false);
             if (!XmlUtil.hasText(nameVal))
                 return;
             // Only the first character is upper-cased, so "serif" becomes "Serif". This form is
@@ -2926,14 +2926,14 @@ public class DocxReader {
                         int sigIdx;
                         int i;
                         if ("altName".equalsIgnoreCase(tagName)) {
-                            valStr = child.attributeValue("val",
+                            valStr = XmlUtil.attributeValue(child, "val",
                                     false);
                             if (XmlUtil.hasText(valStr)) {
                                 altName = valStr;
                             }
                         } else if ("panose-1"
                                 .equalsIgnoreCase(tagName)) {
-                            valStr = child.attributeValue("val",
+                            valStr = XmlUtil.attributeValue(child, "val",
                                     false);
                             if (XmlUtil.hasText(valStr)) {
                                 // panose-1 needs 20 hex characters, two per byte. A shorter value
@@ -2948,7 +2948,7 @@ public class DocxReader {
                             }
                         } else if ("charset"
                                 .equalsIgnoreCase(tagName)) {
-                            valStr = child.attributeValue("val",
+                            valStr = XmlUtil.attributeValue(child, "val",
                                     false);
                             if (XmlUtil.hasText(valStr)) {
                                 // charset is hex, so "86" gives 0x86 before the cast to byte.
@@ -2957,7 +2957,7 @@ public class DocxReader {
                             }
                         } else if ("family"
                                 .equalsIgnoreCase(tagName)) {
-                            valStr = child.attributeValue("val",
+                            valStr = XmlUtil.attributeValue(child, "val",
                                     false);
                             if (XmlUtil.hasText(valStr)) {
                                 familyVal = parseFontFamily(
@@ -2971,7 +2971,7 @@ public class DocxReader {
                             // this point.
                             fullSig = new byte[25];
                             fullSig[0] = charsetVal;
-                            valStr = child.attributeValue("usb-0",
+                            valStr = XmlUtil.attributeValue(child, "usb-0",
                                     false);
                             if (XmlUtil.hasText(valStr)) {
                                 sigIdx = NumericUtil.decode("0x".concat(valStr), 0);
@@ -2980,7 +2980,7 @@ public class DocxReader {
                                 fullSig[3] = (byte) (sigIdx >> 8 & 0xFF);
                                 fullSig[4] = (byte) (sigIdx & 0xFF);
                             }
-                            valStr = child.attributeValue("usb-1",
+                            valStr = XmlUtil.attributeValue(child, "usb-1",
                                     false);
                             if (XmlUtil.hasText(valStr)) {
                                 sigIdx = NumericUtil.decode("0x".concat(valStr), 0);
@@ -2989,7 +2989,7 @@ public class DocxReader {
                                 fullSig[7] = (byte) (sigIdx >> 8 & 0xFF);
                                 fullSig[8] = (byte) (sigIdx & 0xFF);
                             }
-                            valStr = child.attributeValue("usb-2",
+                            valStr = XmlUtil.attributeValue(child, "usb-2",
                                     false);
                             if (XmlUtil.hasText(valStr)) {
                                 sigIdx = NumericUtil.decode("0x".concat(valStr), 0);
@@ -2998,7 +2998,7 @@ public class DocxReader {
                                 fullSig[11] = (byte) (sigIdx >> 8 & 0xFF);
                                 fullSig[12] = (byte) (sigIdx & 0xFF);
                             }
-                            valStr = child.attributeValue("usb-3",
+                            valStr = XmlUtil.attributeValue(child, "usb-3",
                                     false);
                             if (XmlUtil.hasText(valStr)) {
                                 sigIdx = NumericUtil.decode("0x".concat(valStr), 0);
@@ -3007,7 +3007,7 @@ public class DocxReader {
                                 fullSig[15] = (byte) (sigIdx >> 8 & 0xFF);
                                 fullSig[16] = (byte) (sigIdx & 0xFF);
                             }
-                            valStr = child.attributeValue("csb-0",
+                            valStr = XmlUtil.attributeValue(child, "csb-0",
                                     false);
                             if (XmlUtil.hasText(valStr)) {
                                 sigIdx = NumericUtil.decode("0x".concat(valStr), 0);
@@ -3016,7 +3016,7 @@ public class DocxReader {
                                 fullSig[19] = (byte) (sigIdx >> 8 & 0xFF);
                                 fullSig[20] = (byte) (sigIdx & 0xFF);
                             }
-                            valStr = child.attributeValue("csb-1",
+                            valStr = XmlUtil.attributeValue(child, "csb-1",
                                     false);
                             if (XmlUtil.hasText(valStr)) {
                                 sigIdx = NumericUtil.decode("0x".concat(valStr), 0);

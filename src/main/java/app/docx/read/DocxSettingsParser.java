@@ -3237,7 +3237,7 @@ public class DocxSettingsParser {
     private void parseFont(Element e) {
         // Reads one font declaration into fontHashMap.
         try {
-            String str = e.attributeValue("name", false);
+            String str = XmlUtil.attributeValue(e, "name", false);
             if (!XmlUtil.hasText(str)) {
                 return;
             }
@@ -3264,12 +3264,12 @@ public class DocxSettingsParser {
                     }
                     newName = newElement.getName();
                     if ("altName".equalsIgnoreCase(newName)) {
-                        value = newElement.attributeValue("val", false);
+                        value = XmlUtil.attributeValue(newElement, "val", false);
                         if (XmlUtil.hasText(value)) {
                             altName = value;
                         }
                     } else if ("panose1".equalsIgnoreCase(newName)) {
-                        value = newElement.attributeValue("val", false);
+                        value = XmlUtil.attributeValue(newElement, "val", false);
                         if (XmlUtil.hasText(value)) {
                             for (int j = 0; j < 10; j++) {
                                 // panose1 needs at least 20 hex digits. A shorter value throws,
@@ -3280,14 +3280,14 @@ public class DocxSettingsParser {
                     }
                     // 基本字符集
                     else if ("charset".equalsIgnoreCase(newName)) {
-                        value = newElement.attributeValue("val", false);
+                        value = XmlUtil.attributeValue(newElement, "val", false);
                         if (XmlUtil.hasText(value)) {
                             charSet = (byte) NumericUtil.decode("0x".concat(value), 0);
                         }
                     }
                     // family
                     else if ("family".equalsIgnoreCase(newName)) {
-                        value = newElement.attributeValue("val", false);
+                        value = XmlUtil.attributeValue(newElement, "val", false);
                         if (XmlUtil.hasText(value)) {
                             family = toFontFamily(value);
                         }
@@ -3302,7 +3302,7 @@ public class DocxSettingsParser {
                         // Takes the charset read so far, so a charset element placed after sig is
                         // not reflected here.
                         sig[0] = charSet;
-                        value = newElement.attributeValue("usb0", false);
+                        value = XmlUtil.attributeValue(newElement, "usb0", false);
                         int value_n;
                         if (XmlUtil.hasText(value)) {
                             value_n = NumericUtil.decode(
@@ -3312,7 +3312,7 @@ public class DocxSettingsParser {
                             sig[3] = (byte) (value_n >> 8 & 0xFF);
                             sig[4] = (byte) (value_n & 0xFF);
                         }
-                        value = newElement.attributeValue("usb1", false);
+                        value = XmlUtil.attributeValue(newElement, "usb1", false);
                         if (XmlUtil.hasText(value)) {
                             value_n = NumericUtil.decode(
                                     "0x".concat(value), 0);
@@ -3321,7 +3321,7 @@ public class DocxSettingsParser {
                             sig[7] = (byte) (value_n >> 8 & 0xFF);
                             sig[8] = (byte) (value_n & 0xFF);
                         }
-                        value = newElement.attributeValue("usb2", false);
+                        value = XmlUtil.attributeValue(newElement, "usb2", false);
                         if (XmlUtil.hasText(value)) {
                             value_n = NumericUtil.decode(
                                     "0x".concat(value), 0);
@@ -3330,7 +3330,7 @@ public class DocxSettingsParser {
                             sig[11] = (byte) (value_n >> 8 & 0xFF);
                             sig[12] = (byte) (value_n & 0xFF);
                         }
-                        value = newElement.attributeValue("usb3", false);
+                        value = XmlUtil.attributeValue(newElement, "usb3", false);
                         if (XmlUtil.hasText(value)) {
                             value_n = NumericUtil.decode(
                                     "0x".concat(value), 0);
@@ -3339,7 +3339,7 @@ public class DocxSettingsParser {
                             sig[15] = (byte) (value_n >> 8 & 0xFF);
                             sig[16] = (byte) (value_n & 0xFF);
                         }
-                        value = newElement.attributeValue("csb0", false);
+                        value = XmlUtil.attributeValue(newElement, "csb0", false);
                         if (XmlUtil.hasText(value)) {
                             value_n = NumericUtil.decode(
                                     "0x".concat(value), 0);
@@ -3348,7 +3348,7 @@ public class DocxSettingsParser {
                             sig[19] = (byte) (value_n >> 8 & 0xFF);
                             sig[20] = (byte) (value_n & 0xFF);
                         }
-                        value = newElement.attributeValue("csb1", false);
+                        value = XmlUtil.attributeValue(newElement, "csb1", false);
                         if (XmlUtil.hasText(value)) {
                             value_n = NumericUtil.decode(
                                     "0x".concat(value), 0);

@@ -14,4 +14,19 @@ public final class NumberFormatter {
     public static boolean isAllowed(ISolidObject object) {
         return object != null && object.isCanSelectInProtect();
     }
+
+    /**
+     * Formats a date serial (days since 1899-12-30, local time, 25569.0 = 1970-01-01) with a
+     * java.text.SimpleDateFormat pattern.
+     */
+    public static String formatDate(double serial, String pattern) {
+        return format(serial, pattern);
+    }
+
+    public static String format(double serial, String pattern) {
+        long millis = Math.round((serial - 25569D) * 8.64E07);
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat(pattern);
+        f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return f.format(new java.util.Date(millis));
+    }
 }

@@ -555,6 +555,11 @@ public class AppLookup {
         return TOOL_TIP;
     }
 
+    /** The tooltip shown over the template center's cards. */
+    public static PaneTip getTipManager() {
+        return TOOL_TIP;
+    }
+
     /** The tooltip with the description of a style. */
     public static PaneTip getDetailToolTip() {
         return DETAIL_TOOL_TIP;
@@ -613,6 +618,14 @@ public class AppLookup {
         public void hide() {
             app.ui.TooltipManager.hideTip();
         }
+
+        public void showTip(String text, java.awt.Component component, java.awt.Point point, int delay) {
+            show(text, component, point, delay);
+        }
+
+        public void hideTip() {
+            hide();
+        }
     }
 
     /** True when a text view is active in the window. */
@@ -629,5 +642,25 @@ public class AppLookup {
     public static boolean isDrawingTable(AppSystem system) {
         DocumentView2 view = getActiveView(system);
         return view != null && view.isTableDrawing();
+    }
+
+    // zoom look-ups (R4H, ZoomStepListener)
+
+    /**
+     * True when the view zooms through its controller's steps rather than by percent. The
+     * stand-in text views zoom by percent.
+     */
+    public static boolean usesStepZoom(DocumentView2 view) {
+        return false;
+    }
+
+    /** The other pane of the document's split window: the stand-in text views are never split. */
+    public static DocumentView2 getSplitView(app.base.text.model.CalcContext document) {
+        return null;
+    }
+
+    /** True when the document's window is split (never for the stand-in text views). */
+    public static boolean isSplit(app.base.text.model.CalcContext document) {
+        return false;
     }
 }

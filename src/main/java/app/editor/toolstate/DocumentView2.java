@@ -1060,4 +1060,13 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     public void run(app.system.CommandTarget target) {
         this.actionTarget = target;
     }
+
+    // (R4H) the document of the view under the name ZoomStepListener uses, and its edit controller.
+    public app.base.text.model.CalcContext getWorkbook() {
+        return getDocument();
+    }
+
+    public EditController getControl() {
+        return getController();
+    }
 }

@@ -65,4 +65,20 @@ public class EditController {
 		}
 		return null;
 	}
+
+	/** Turns the view's fit-to-window zoom on or off (kept per document, NumberingStore.isFitToWindow). */
+	public void setFitToWindow(DocumentView2 view, boolean fit) {
+		if (view != null) {
+			app.table.selection.NumberingStore.setFitToWindow(view.getDocument(), fit);
+		}
+	}
+
+	/** One zoom step of the view: 10 percent in or out, within 10..500. */
+	public void stepZoom(DocumentView2 view, boolean increase) {
+		if (view == null) {
+			return;
+		}
+		int percent = Math.round(view.getZoom() * 100f) + (increase ? 10 : -10);
+		view.setZoom(Math.max(10, Math.min(500, percent)) / 100f);
+	}
 }

@@ -105,9 +105,9 @@ public class DrawingReader {
 						Node cNvPr = XmlUtil.getChild(anchor, "docPr");// 【文档特性】存储锚定图形对象的可选属性。
 						if (cNvPr != null && cNvPr.getNodeType() == Node.ELEMENT_NODE) {
 		
-							objectId = IntParser.parseInt(((Element) cNvPr).attributeValue("id", true), -1);
+							objectId = IntParser.parseInt(XmlUtil.attributeValue(((Element) cNvPr), "id", true), -1);
 		
-							description = ((Element) cNvPr).attributeValue("descr", true);// 浮动图形对象的替代文本。
+							description = XmlUtil.attributeValue(((Element) cNvPr), "descr", true);// 浮动图形对象的替代文本。
 						}
 		
 						// 获取定义对象显示位置的参考系
@@ -264,7 +264,7 @@ public class DrawingReader {
 										// blip 指定包含的关系(通过r:embed或r:link属性)或外部图形数据。
 										Node blip = XmlUtil.getChild(blipFill, "blip"); // DrawingML_Picture_Blip
 										if (blip != null && blip.getNodeType() == Node.ELEMENT_NODE) {
-											String rId = ((Element) blip).attributeValue("embed", true);// DrawingML图片部分的相关标志
+											String rId = XmlUtil.attributeValue(((Element) blip), "embed", true);// DrawingML图片部分的相关标志
 		
 											if (rId != null && source2 != null) {
 												ImagePart imagePart = source2.getImagePart(rId);// 图形的相对路径
@@ -315,8 +315,8 @@ public class DrawingReader {
 															// percent, so 20000 becomes 0.2. Values outside
 															// -1..1 are ignored, and bright is shifted by one,
 															// so 0.2 is passed on as 1.2.
-															float bright = IntParser.parseInt(((Element) lum).attributeValue("bright",true),-1) / 100000f;
-															float contrast = IntParser.parseInt(((Element) lum).attributeValue("contrast",true),-1) / 100000f;
+															float bright = IntParser.parseInt(XmlUtil.attributeValue(((Element) lum), "bright",true),-1) / 100000f;
+															float contrast = IntParser.parseInt(XmlUtil.attributeValue(((Element) lum), "contrast",true),-1) / 100000f;
 		
 															if( bright >= -1 && bright <= 1 )
 																para.setContrast( bright + 1 );

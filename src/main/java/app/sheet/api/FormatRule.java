@@ -141,7 +141,7 @@ public class FormatRule
         // rule gets addStyle's return value, not the CellStyle object.
         ConditionRule rule = new ConditionRule(advanceWorkBook,
                 startRow, startCol, o1 ,
-                o2 , advanceWorkBook.getStyleManager().addStyle(style),  priority,
+                o2 , advanceWorkBook.getStyleTable().addStyle(style),  priority,
                 stopIfTrue, operator, text);
 
         return rule;

@@ -16,7 +16,7 @@ public class ViewportAdapter implements MViewport, Disposable {
      * dispose works on an instance left unbound.
      */
     public ViewportAdapter(Sheet sheet, int index) {
-        SheetView sv = (SheetView) sheet.getFrame().getViewManager().getActiveView();
+        SheetView sv = sheet.getView();
         if (sv == null) return;
         if (sv.getSheetIndex() != index) return;
 
@@ -32,7 +32,7 @@ public class ViewportAdapter implements MViewport, Disposable {
      * True when either bit of mask 0xC is set in the sheet's state flags.
      */
     @Override public boolean isProtected() {
-        return ((this.worksheet.getStateFlags() & 0xC) != 0);
+        return ((this.worksheet.getFreezeFlags() & 0xC) != 0);
     }
 
     @Override public void scrollRight(int velocity) {

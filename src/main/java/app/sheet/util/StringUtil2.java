@@ -317,4 +317,78 @@ public final class StringUtil2 {
 	public static float toDisplayUnit(float points) {
 		return toDisplayUnit(getDefaultUnit(), points);
 	}
+
+	/** A length in points in the unit (see unitName), as toUnit. */
+	public static float convertUnit(float points, int unit) {
+		return toUnit(points, unit);
+	}
+
+	/** "min-max" as the range message shows it (rangeText). */
+	public static String formatRange(int min, int max) {
+		return rangeText(min, max);
+	}
+
+	/**
+	 * The number typed in the field (a unit name after it is ignored) within min..max; NaN when the
+	 * text is no number or out of the range (the caller keeps the dialog open).
+	 */
+	public static double parseValue(app.system.AppSystem system, java.awt.Component owner, app.ui.InputField field,
+			float min, float max) {
+		String text = field == null ? "" : field.getText().trim();
+		int end = 0;
+		while (end < text.length() && ("+-.0123456789".indexOf(text.charAt(end)) >= 0)) {
+			end++;
+		}
+		try {
+			double value = Double.parseDouble(text.substring(0, end));
+			return value < min || value > max ? Double.NaN : value;
+		} catch (NumberFormatException e) {
+			return Double.NaN;
+		}
+	}
+
+	/** The text cut at the end (with "...") so that it is at most width pixels wide in fm. */
+	public static String truncateToWidth(String text, java.awt.FontMetrics fm, int width) {
+		if (text == null || fm == null || fm.stringWidth(text) <= width) {
+			return text;
+		}
+		String dots = "...";
+		int n = text.length();
+		while (n > 0 && fm.stringWidth(text.substring(0, n) + dots) > width) {
+			n--;
+		}
+		return text.substring(0, n) + dots;
+	}
+
+	/** A file path shortened in the middle (with "...") so that it is at most width pixels wide. */
+	public static String abbreviatePath(String path, java.awt.FontMetrics fm, int width) {
+		if (path == null || fm == null || fm.stringWidth(path) <= width) {
+			return path;
+		}
+		int cut = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+		String tail = cut >= 0 ? path.substring(cut) : path;
+		String head = cut >= 0 ? path.substring(0, cut) : "";
+		while (head.length() > 0 && fm.stringWidth(head + "..." + tail) > width) {
+			head = head.substring(0, head.length() - 1);
+		}
+		return head.length() > 0 ? head + "..." + tail : truncateToWidth(tail, fm, width);
+	}
+
+	/** The text broken into lines (with newlines) of at most width pixels each in fm. */
+	public static String wrapText(String text, java.awt.FontMetrics fm, int width) {
+		if (text == null || fm == null || width <= 0) {
+			return text;
+		}
+		StringBuilder out = new StringBuilder();
+		StringBuilder line = new StringBuilder();
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (line.length() > 0 && fm.stringWidth(line.toString() + c) > width) {
+				out.append(line).append('\n');
+				line.setLength(0);
+			}
+			line.append(c);
+		}
+		return out.append(line).toString();
+	}
 }

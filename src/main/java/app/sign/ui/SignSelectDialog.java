@@ -147,7 +147,7 @@ public class SignSelectDialog extends KeyNavDialog implements
 			FileChooser fileChooser = new FileChooser(app, this);
 			FileFilter filter = new FileFilter("esg", "晨光办公 自签章文件");
 			fileChooser.addFilter(filter);
-			fileChooser.selectFilter(filter);
+			fileChooser.setSelectedFilter(filter);
 			fileChooser.show();
 			// Stored even when null or not a regular file. The field text changes only for an
 			// existing regular file.
@@ -155,7 +155,7 @@ public class SignSelectDialog extends KeyNavDialog implements
 			if(selectedFile != null && selectedFile.isFile()) {
 				fileField.setText(selectedFile.getName());
 			}
-			fileChooser.releaseResources();
+			fileChooser.release();
 		}
 	}
 }

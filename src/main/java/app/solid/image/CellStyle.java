@@ -1211,6 +1211,45 @@ public class CellStyle implements Cloneable {
 		this.setFillColor(book, color);
 	}
 
+	/** Takes the parts of a fill that are set (pattern >= 0, colours not null). */
+	public void applyFill(app.style.parts.FillStyle fill) {
+		if (fill == null) {
+			return;
+		}
+		if (fill.getPattern() >= 0) {
+			this.pattern = fill.getPattern();
+			this.patternSet = true;
+			this.hasPattern = true;
+		}
+		if (fill.getPatternColor() != null) {
+			this.patternColor = fill.getPatternColor();
+		}
+		if (fill.getBackgroundColor() != null) {
+			this.setFillColor(null, fill.getBackgroundColor());
+		}
+		this.dirty = true;
+	}
+
+	/** Takes the font name, size and colour of font settings where they are set. */
+	public void applyBorder(app.solid.image.style.BorderStyle font) {
+		if (font == null) {
+			return;
+		}
+		String name = font.getLatinFontName() != null ? font.getLatinFontName() : font.getAsianFontName();
+		if (name != null) {
+			this.fontName = name;
+			this.fontNameSet = true;
+		}
+		if (font.getFontSize() > 0) {
+			this.fontSize = font.getFontSize();
+			this.fontSizeSet = true;
+		}
+		if (font.getFontColor() != null) {
+			this.setFontColor(null, font.getFontColor());
+		}
+		this.dirty = true;
+	}
+
 	public void setColor(Object owner, Color color) {
 		this.setFillColor(null, color);
 	}

@@ -1,6 +1,6 @@
 package app.table.cellops;
 
-import app.config.CommandHandler;
+import app.core.command.handler.CommandHandler;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.ui.ActionButton2;

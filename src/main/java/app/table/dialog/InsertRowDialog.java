@@ -1,6 +1,6 @@
 package app.table.dialog;
 
-import app.config.CommandHandler;
+import app.core.command.handler.CommandHandler;
 import app.doc.util.DialogUtil;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;

@@ -1,6 +1,6 @@
 package app.table.dialog;
 
-import app.config.CommandHandler;
+import app.core.command.handler.CommandHandler;
 import app.event.Dismissible;
 import app.text.event.DocumentChangeListener;
 import app.base.text.model.DocumentEvent2;

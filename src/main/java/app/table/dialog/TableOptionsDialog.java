@@ -1,6 +1,6 @@
 package app.table.dialog;
 
-import app.config.CommandHandler;
+import app.core.command.handler.CommandHandler;
 import app.base.model.table.TableProperties;
 import emo.file.print.UnitConverter;
 import app.sheet.util.BooleanConverter;

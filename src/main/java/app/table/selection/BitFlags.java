@@ -180,4 +180,32 @@ public final class BitFlags {
 	public static int resolveColor(int key, int defaultColor) {
 		return defaultColor;
 	}
+
+    /** Writes the int into the two shorts at pos (high half) and pos + 1 (low half). */
+    public static void putInt(short[] attrs, int pos, int value) {
+        attrs[pos] = (short) (value >> 16);
+        attrs[pos + 1] = (short) value;
+    }
+
+    /**
+     * The width of each of count equal text columns: the page width less the side margins and the
+     * gutter (a gutter at the top, gutterAtTop != 0, takes no width), less the gaps between the
+     * columns (gaps[0] each), shared out equally.
+     */
+    public static float equalColumnWidth(int count, float pageWidth, float left, float right, float gutter,
+            byte gutterAtTop, float[] gaps) {
+        if (count <= 0) {
+            return 0f;
+        }
+        float text = pageWidth - left - right - (gutterAtTop != 0 ? 0f : gutter);
+        float gap = gaps != null && gaps.length > 0 ? gaps[0] : 0f;
+        float w = (text - gap * (count - 1)) / count;
+        return w < 0f ? 0f : w;
+    }
+
+    /** Same as equalColumnWidth. */
+    public static float columnWidth(int count, float pageWidth, float left, float right, float gutter,
+            byte gutterAtTop, float[] gaps) {
+        return equalColumnWidth(count, pageWidth, left, right, gutter, gutterAtTop, gaps);
+    }
 }

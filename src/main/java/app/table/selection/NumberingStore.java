@@ -559,4 +559,27 @@ public class NumberingStore extends app.actions.StyleSet implements app.core.att
     public int getCellKind(app.core.layout.style.CellText paragraph) {
         return 0;
     }
+
+    // Documents whose view zooms to fit the window (R4H; ZoomStepListener / EditController).
+    private static final java.util.Set<CalcContext> FIT_TO_WINDOW =
+            java.util.Collections.newSetFromMap(new WeakHashMap<CalcContext, Boolean>());
+
+    public static boolean isFitToWindow(CalcContext model) {
+        synchronized (FIT_TO_WINDOW) {
+            return model != null && FIT_TO_WINDOW.contains(model);
+        }
+    }
+
+    public static void setFitToWindow(CalcContext model, boolean fit) {
+        if (model == null) {
+            return;
+        }
+        synchronized (FIT_TO_WINDOW) {
+            if (fit) {
+                FIT_TO_WINDOW.add(model);
+            } else {
+                FIT_TO_WINDOW.remove(model);
+            }
+        }
+    }
 }

@@ -73,7 +73,7 @@ public class PasswordVerifyDialog extends KeyNavDialog implements ActionListener
             // The check uses the same ChangeLog entry as SecurityDialog. A wrong password shows
             // e10053 and keeps the dialog open.
             if (!this.app.getLayoutHelper().checkSecurityPassword(
-                    this.app.getDocumentState().document, index, this.passwordField.getText())) {
+                    this.app.getDocument(), index, this.passwordField.getText())) {
                 MessageDialog.showErrorCode("e10053");
                 this.passwordField.requestFocus();
                 return;

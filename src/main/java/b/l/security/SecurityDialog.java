@@ -167,12 +167,12 @@ public class SecurityDialog extends KeyNavDialog implements ActionListener {
         ChangeLog changeLog = (ChangeLog) this.app.queryState(15, null);
         int index = changeLog != null ? changeLog.getIndex() : 0;
         boolean hasPassword = this.app.getLayoutHelper().hasPassword(
-                this.app.getDocumentState().document, index);
+                this.app.getDocument(), index);
         // Unverified and needing verification: everything is locked except the verify button.
         // Unverified and read-only: everything is disabled, including OK. Unverified otherwise:
         // controls stay as built and canEdit stays true. Verified: the current password is shown.
-        if (!this.app.getDocumentState().document.getSecurity().checkVerified(false, false)) {
-            if (this.app.getLayoutHelper().requiresVerification(this.app.getDocumentState().document)) {
+        if (!this.app.getDocument().getSecurity().checkVerified(false, false)) {
+            if (this.app.getLayoutHelper().requiresVerification(this.app.getDocument())) {
                 this.canEdit = false;
                 this.copyCheck.setEnabled(this.canEdit);
                 this.printCheck.setEnabled(this.canEdit);
@@ -184,7 +184,7 @@ public class SecurityDialog extends KeyNavDialog implements ActionListener {
                 this.passwordField.setEnabled(this.canEdit);
                 this.confirmPasswordField.setEnabled(this.canEdit);
                 this.verifyButton.setEnabled(!this.canEdit);
-            } else if (this.app.getLayoutHelper().isReadOnly(this.app.getDocumentState().document, -1)) {
+            } else if (this.app.getLayoutHelper().isReadOnly(this.app.getDocument(), -1)) {
                 this.canEdit = false;
                 this.copyCheck.setEnabled(false);
                 this.printCheck.setEnabled(false);
@@ -200,7 +200,7 @@ public class SecurityDialog extends KeyNavDialog implements ActionListener {
             }
         } else {
             if (hasPassword) {
-                this.currentPassword = this.app.getDocumentState().document.getSecurity().getPassword();
+                this.currentPassword = this.app.getDocument().getSecurity().getPassword();
                 // Both fields get the same text, so OK's match check passes if the user leaves
                 // them alone, and savePermissions sees no password change.
                 this.passwordField.setText(this.currentPassword);
@@ -214,7 +214,7 @@ public class SecurityDialog extends KeyNavDialog implements ActionListener {
         ChangeLog changeLog = (ChangeLog) this.app.queryState(15, null);
         int index = changeLog != null ? changeLog.getIndex() : 0;
         int flags = this.app.getLayoutHelper().getSecurityFlags(
-                this.app.getDocumentState().document, index);
+                this.app.getDocument(), index);
         this.permissionFlags = flags;
         this.originalFlags = this.permissionFlags;
         this.copyAllowed = this.hasFlag(flags, 1);
@@ -271,11 +271,11 @@ public class SecurityDialog extends KeyNavDialog implements ActionListener {
         // currentPassword.
         if (this.originalFlags != this.permissionFlags) {
             this.app.getLayoutHelper().setSecurityFlags(
-                    this.app.getDocumentState().document, index, this.permissionFlags);
+                    this.app.getDocument(), index, this.permissionFlags);
         }
         if (!this.passwordField.getText().equals(this.currentPassword)) {
             this.app.getLayoutHelper().setSecurityPassword(
-                    this.app.getDocumentState().document, index, this.passwordField.getText());
+                    this.app.getDocument(), index, this.passwordField.getText());
         }
     }
 
@@ -293,16 +293,16 @@ public class SecurityDialog extends KeyNavDialog implements ActionListener {
             } else {
                 this.close();
                 this.savePermissions();
-                this.app.getDocumentState().document.getSecurity().setPassword(this.passwordField.getText());
+                this.app.getDocument().getSecurity().setPassword(this.passwordField.getText());
                 // Any flag change is dispatched. A flip of the save bit (8) also refreshes the
                 // application state.
                 if (this.originalFlags != this.permissionFlags) {
-                    this.app.getActionRouter().dispatch(1064960);
+                    this.app.getActionRouter().dispatchCommand(1064960, null);
                     this.app.getActionRouter().flush();
                     // the save restriction changed
                     if (this.hasFlag(this.originalFlags, 8)
                             != this.hasFlag(this.permissionFlags, 8)) {
-                        AppContext2.refreshState(null);
+                        AppContext2.notifyChanged(null);
                     }
                 }
             }
@@ -345,7 +345,7 @@ public class SecurityDialog extends KeyNavDialog implements ActionListener {
     protected void applyPassword(String password) {
         this.currentPassword = password;
         this.canEdit = true;
-        this.app.getDocumentState().document.getSecurity().checkVerified(true, this.canEdit);
+        this.app.getDocument().getSecurity().checkVerified(true, this.canEdit);
         this.copyCheck.setEnabled(this.canEdit);
         this.printCheck.setEnabled(this.canEdit);
         this.screenCaptureCheck.setEnabled(this.canEdit);

@@ -3911,6 +3911,79 @@ public class DocumentSettings {
         this.storeFlagValue(doc, key, flags);
     }
 
+    // Permission settings of a document (R4H, b.l.security.SecurityDialog): the flags of an entry
+    // are the (key, flags) pairs above; the passwords are kept per entry in attribute 14.
+
+    public int getSecurityFlags(Document2 doc, int index) {
+        return this.getFlagValue(doc, index);
+    }
+
+    public void setSecurityFlags(Document2 doc, int index, int flags) {
+        if (doc != null) {
+            this.storeFlagValue(doc, index, flags);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private java.util.Map<Integer, String> securityPasswords(Document2 doc, boolean create) {
+        Object value = doc.getAttribute(600001, 10, 14);
+        if (value instanceof java.util.Map) {
+            return (java.util.Map<Integer, String>) value;
+        }
+        if (!create) {
+            return java.util.Collections.emptyMap();
+        }
+        java.util.Map<Integer, String> map = new java.util.HashMap<Integer, String>();
+        doc.setAttribute(600001, 10, 14, map);
+        return map;
+    }
+
+    public void setSecurityPassword(Document2 doc, int index, String password) {
+        if (doc == null) {
+            return;
+        }
+        doc.markDirty();
+        if (password == null || password.length() == 0) {
+            this.securityPasswords(doc, true).remove(index);
+        } else {
+            this.securityPasswords(doc, true).put(index, password);
+        }
+    }
+
+    public boolean hasPassword(Document2 doc, int index) {
+        if (doc == null) {
+            return false;
+        }
+        String password = this.securityPasswords(doc, false).get(index);
+        return password != null && password.length() > 0;
+    }
+
+    /** True when the entered text is the entry's password (any text when none is set). */
+    public boolean checkSecurityPassword(Document2 doc, int index, String password) {
+        if (!this.hasPassword(doc, index)) {
+            return true;
+        }
+        return this.securityPasswords(doc, false).get(index).equals(password);
+    }
+
+    /** True when the document has a permission password the user has not entered yet. */
+    public boolean requiresVerification(Document2 doc) {
+        if (doc == null || doc.getSecurity().checkVerified(false, false)) {
+            return false;
+        }
+        for (String password : this.securityPasswords(doc, false).values()) {
+            if (password != null && password.length() > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** True when the document was opened read-only (the entry index does not matter here). */
+    public boolean isReadOnly(Document2 doc, int index) {
+        return doc != null && doc.getProperties() != null && doc.getProperties().isReadOnly();
+    }
+
     public void storeFlagValue(Document2 doc, int key, int flags) {
         // The document is marked dirty before anything else, even when the stored value ends up
         // the same.

@@ -40,7 +40,7 @@ class CustomButtonUI extends BasicButtonUI {
 			g.drawRect(1, 1, width-2, height-2);
 		}
 		Color color = null;
-		int flags = b.flags;
+		int flags = b.styleFlags;
 		// Rollover is skipped when flag 0x2000 or 0x1000 is set. On a non-white background it
 		// draws an image, on white a warning-coloured border.
 		if(b.getModel().isRollover() && (flags&0x2000) == 0 

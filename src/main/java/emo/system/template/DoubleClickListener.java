@@ -4,9 +4,9 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
 final class DoubleClickListener implements MouseListener {
-	final j panel;
+	final TemplateCenterPanel panel;
 
-	DoubleClickListener(j panel) {
+	DoubleClickListener(TemplateCenterPanel panel) {
 		this.panel = panel;
 	}
 

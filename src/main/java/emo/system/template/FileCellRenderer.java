@@ -20,7 +20,7 @@ import javax.swing.ListCellRenderer;
  * per-row fields that paint then reads.
  */
 class FileCellRenderer extends MnemonicLabel implements ListCellRenderer {
-	final j panel;
+	final TemplateCenterPanel panel;
 	private int cellHeight;
 	private int cellWidth;
 	boolean selected; //是否选中
@@ -28,13 +28,13 @@ class FileCellRenderer extends MnemonicLabel implements ListCellRenderer {
 	private String detail;
 	
 	private ImageIcon icon;
-	private Borders defaultBorder;
+	private javax.swing.border.Border defaultBorder;
 	private FontMetrics fontMetrics;
 	private int textOffset;
 	private Color highlightColor;
 	private Color textColor;
 
-	FileCellRenderer(j panel) {
+	FileCellRenderer(TemplateCenterPanel panel) {
 		selected = false;
 		highlightColor = new Color(240, 222, 122);
 		fontMetrics = getFontMetrics(ThemeManager.defaultFont);
@@ -73,7 +73,7 @@ class FileCellRenderer extends MnemonicLabel implements ListCellRenderer {
 		} else {
 			// The default border is built once and reused for all rows.
 			if(defaultBorder == null) {
-				defaultBorder = new Borders(252);
+				defaultBorder = new javax.swing.border.LineBorder(new Color(252, 252, 252));
 			}
 			setBorder(defaultBorder);
 		}

@@ -11,33 +11,33 @@ import javax.swing.ListModel;
 import javax.swing.ListSelectionModel;
 
 class FileList extends SearchableList {
-    final j panel;
+    final TemplateCenterPanel panel;
 
-    public FileList(j panel, ListModel listmodel) {
+    public FileList(TemplateCenterPanel panel, ListModel listmodel) {
         super(listmodel);
         this.panel = panel;
         init();
     }
 
-    public FileList(j panel, int i, int j) {
+    public FileList(TemplateCenterPanel panel, int i, int j) {
         super(i, j);
         this.panel = panel;
         init();
     }
 
-    public FileList(j panel, Object items[], int i, int j, boolean flag) {
+    public FileList(TemplateCenterPanel panel, Object items[], int i, int j, boolean flag) {
         super(items, i, j, flag);
         this.panel = panel;
         init();
     }
 
-    public FileList(j panel, Vector vector, int i, int j, boolean flag) {
+    public FileList(TemplateCenterPanel panel, Vector vector, int i, int j, boolean flag) {
         super(vector, i, j, flag);
         this.panel = panel;
         init();
     }
 
-    public FileList(j panel, ListModel listmodel, int i, int j, boolean flag) {
+    public FileList(TemplateCenterPanel panel, ListModel listmodel, int i, int j, boolean flag) {
         super(listmodel, i, j, flag);
         this.panel = panel;
         init();

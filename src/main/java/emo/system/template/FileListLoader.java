@@ -8,10 +8,10 @@ import java.util.ArrayList;
 import java.util.TimeZone;
 
 final class FileListLoader implements Runnable {
-	final j panel;
+	final TemplateCenterPanel panel;
 	private final String searchText;
 
-	FileListLoader(j panel, String s) {
+	FileListLoader(TemplateCenterPanel panel, String s) {
 		this.panel = panel;
 		this.searchText = s;
 	}

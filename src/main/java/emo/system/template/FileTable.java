@@ -16,9 +16,9 @@ import javax.swing.table.TableCellRenderer;
  * selected row.
  */
 class FileTable extends JTable implements MouseListener, MouseMotionListener {
-	final j panel;
+	final TemplateCenterPanel panel;
 
-	FileTable(j panel, DefaultTableModel defaulttablemodel) {
+	FileTable(TemplateCenterPanel panel, DefaultTableModel defaulttablemodel) {
 		super(defaulttablemodel);
 		this.panel = panel;
 		// Mode 0 is single selection.
@@ -29,7 +29,7 @@ class FileTable extends JTable implements MouseListener, MouseMotionListener {
 		setForeground(ResourceCard.textColor);
 	}
 
-	FileTable(j panel, Object rows[][], Object columnNames[]) {
+	FileTable(TemplateCenterPanel panel, Object rows[][], Object columnNames[]) {
 		super(rows, columnNames);
 		this.panel = panel;
 		setSelectionMode(0);

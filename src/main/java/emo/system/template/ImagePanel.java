@@ -7,13 +7,13 @@ import java.awt.Image;
 
 class ImagePanel extends BasePanel {
     private Image image;
-    final j panel;
+    final TemplateCenterPanel panel;
 
-    public ImagePanel(j panel) {
+    public ImagePanel(TemplateCenterPanel panel) {
         this.panel = panel;
     }
 
-    public ImagePanel(j panel, Image image) {
+    public ImagePanel(TemplateCenterPanel panel, Image image) {
         this.panel = panel;
         setImage(image);
     }

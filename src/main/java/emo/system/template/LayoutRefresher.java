@@ -4,9 +4,9 @@ package emo.system.template;
  * Marks the panel initialized, then reloads and lays it out.
  */
 final class LayoutRefresher implements Runnable {
-    final j panel;
+    final TemplateCenterPanel panel;
 
-    LayoutRefresher(j panel) {
+    LayoutRefresher(TemplateCenterPanel panel) {
         this.panel = panel;
     }
 

@@ -1,6 +1,6 @@
 package emo.system.template;
 
-import app.common.format.NumberFormatter;
+import app.editor.format.NumberFormatter;
 import app.sheet.util.UrlLauncher;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;
@@ -91,7 +91,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 
 	TabbedPane tabPane;
 
-	private LayoutItem recentTable;
+	private FileTable recentTable;
 
 	private DefaultTableModel recentTableModel;
 
@@ -286,7 +286,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 					5);
 			contentScroll.setViewportView(contentPanel);
 			contentScroll.getViewport().setUI(
-					new emo.equ.navigation.ui.ScrollViewportUI());
+					new javax.swing.plaf.basic.BasicViewportUI());
 			contentScroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 			contentScroll.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
 			contentScroll.setWheelScrollingEnabled(true);
@@ -1325,7 +1325,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 					headerHeight - uiOffset - barH - 5);
 			if(recentTable == null)
 			{
-				recentTable = new LayoutItem(this, recentTableModel);
+				recentTable = new FileTable(this, recentTableModel);
 				recentTable.setRowHeight(22);
 				recentTable.setShowGrid(false);
 				recentScroll.setViewportView(recentTable);

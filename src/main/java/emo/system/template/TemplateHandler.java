@@ -5,7 +5,7 @@ import app.system.ApplicationInfoProvider;
 import app.system.AppTable;
 import app.system.DocumentWindow;
 import app.system.FrameDesktopManager;
-import app.system.IconFactory;
+import app.system.IconLoader;
 
 public class TemplateHandler implements ApplicationInfoProvider {
 
@@ -80,7 +80,7 @@ public class TemplateHandler implements ApplicationInfoProvider {
                     && app.getSystemConfig() == null
                     && app.getLayoutHelper().isReady()) {
                 insertTemplate();
-                app.getActionRouter().dispatch(0x4000);
+                app.getActionRouter().execute(0x4000);
             }
         }
         }
@@ -92,7 +92,7 @@ public class TemplateHandler implements ApplicationInfoProvider {
         // The entry key puts menuId in bits 16 and up and 7 in bits 12 to 14.
         data[2] = app.systemConfig.getEntry(7 << 12 | (menuId << 16),
                 0);
-        data[3] = IconFactory
+        data[3] = IconLoader
                 .getIcon(640);
         app.getSessionState().openView(null, data,
                 menuKey, 0, false);

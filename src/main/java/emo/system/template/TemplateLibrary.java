@@ -395,7 +395,7 @@ public class TemplateLibrary {
 		try {
 			File local = FileCopier.getTargetFile(app, category);
 			if(DocumentTools.downloadFile(name, local.getAbsolutePath()))
-				new FileCopier(app).copy(local, category, "");
+				new FileCopier(app).openFromTemplate(local, category, "");
 
 			// 文件下载记录
 			String tname = name.substring(name.lastIndexOf('/') + 1);
@@ -413,7 +413,7 @@ public class TemplateLibrary {
 
 	public void updateView(ResourceCard[][] cardss) {
 		// Icon loading is queued on the Swing event thread.
-		SwingUtilities.invokeLater(new IconLoader(this, cardss));
+		SwingUtilities.invokeLater(new CardIconLoader(this, cardss));
 	}
 	
 	/**

@@ -28,7 +28,7 @@ public class TemplateMenuData extends HandlerNode {
             // Only the first open template window is activated, so repeated commands never open a
             // second one.
             if (host.length > 0)
-                context.getDocumentState().activate(host[0]);
+                context.getDocumentState().activate(host[0].document, true);
             else
                 owner.insertTemplate();
             return true;

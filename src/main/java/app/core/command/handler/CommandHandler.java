@@ -18,4 +18,24 @@ public interface CommandHandler {
 
 	/** Applies a dialog's result value for command id / modId; the result, or null. */
 	Object execute(Object value, int id, int modId);
+
+	/** The application window (the dialogs' name for getDocument). */
+	default AppSystem getApplication() {
+		return getDocument();
+	}
+
+	/** The application window (the dialogs' name for getDocument). */
+	default AppSystem getSystem() {
+		return getDocument();
+	}
+
+	/** Hands a dialog's result back (the grid dialog's name for execute). */
+	default Object onDialogResult(Object value, int id, int modId) {
+		return execute(value, id, modId);
+	}
+
+	/** A note view choice of the footnote dialog: passed on as the dialog's result (id -1). */
+	default Object handleNoteChoice(Object value, int id, int modId) {
+		return execute(value, id, modId);
+	}
 }

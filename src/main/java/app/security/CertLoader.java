@@ -1,0 +1,53 @@
+package app.security;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.Key;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.cert.Certificate;
+import java.util.Enumeration;
+
+/**
+ * Reads a PKCS#12 certificate file (.p12) with its password: gives {certificate, private key}
+ * of its first key entry (the key null when the file holds only a certificate), or null when the
+ * file holds no certificate. A wrong password throws.
+ */
+public final class CertLoader {
+
+	private CertLoader() {
+	}
+
+	public static Object[] load(File file, char[] password) throws Exception {
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		InputStream in = new FileInputStream(file);
+		try {
+			store.load(in, password);
+		} finally {
+			in.close();
+		}
+		Object[] result = null;
+		for (Enumeration<String> e = store.aliases(); e.hasMoreElements();) {
+			String alias = e.nextElement();
+			Certificate cert = store.getCertificate(alias);
+			if (cert == null) {
+				continue;
+			}
+			PrivateKey key = null;
+			if (store.isKeyEntry(alias)) {
+				Key k = store.getKey(alias, password);
+				if (k instanceof PrivateKey) {
+					key = (PrivateKey) k;
+				}
+			}
+			if (result == null || key != null) {
+				result = new Object[] { cert, key };
+			}
+			if (key != null) {
+				break;
+			}
+		}
+		return result;
+	}
+}

@@ -1,0 +1,113 @@
+package emo.fc.uof;
+
+import app.solid.image.IntList;
+
+import java.util.Vector;
+
+import org.dom4j.Element;
+
+/**
+ * Parser of UOF word processing documents (file type 21).
+ * Stand-in: keeps the sections, lists, tables, shapes and paragraphs handed to it by the handlers
+ * (see UofProcessorBase); the UOF text engine itself is not part of this tree.
+ */
+public class WordProcessorParser extends UofProcessorBase {
+
+	/** Position counter of the text read so far. */
+	public final Position source = new Position();
+	/** The list of positions of the node being read. */
+	public IntList currentList;
+	/** The position lists of all nodes. */
+	public final Vector<IntList> lists = new Vector<IntList>();
+	/** Hands property elements to their readers. */
+	public final Dispatcher dispatcher = new Dispatcher();
+
+	protected final Vector<Element> sections = new Vector<Element>();
+	protected final Vector<Element> headers = new Vector<Element>();
+	protected final Vector<Element> nodes = new Vector<Element>();
+	protected final Vector<Element> paragraphs = new Vector<Element>();
+	protected final Vector<Element> tables = new Vector<Element>();
+	protected final Vector<Element> shapes = new Vector<Element>();
+
+	@Override
+	public int getParsingFileType() {
+		return 21;
+	}
+
+	public void startSection(Element e) {
+		sections.addElement(e);
+	}
+
+	public void endSection(Element e) {
+		finishElement(e);
+	}
+
+	public void startHeader(Element e) {
+		headers.addElement(e);
+	}
+
+	public void beginNode(Element e) {
+		nodes.addElement(e);
+	}
+
+	public void endDelegate(Element e) {
+		finishElement(e);
+	}
+
+	public void endImage(Element e) {
+		shapes.addElement(e);
+	}
+
+	public void endList(Element e) {
+		finishElement(e);
+	}
+
+	/** A shape (mode 0) or frame (mode 1) ended; the owner may be null. */
+	public void endShape(Element e, int mode, Object owner) {
+		shapes.addElement(e);
+	}
+
+	public void endTable(Element e) {
+		tables.addElement(e);
+	}
+
+	public void endTableRow(Element e) {
+		finishElement(e);
+	}
+
+	/** A paragraph ended: its text length moves the position on. */
+	public void processParagraph(Element e, boolean last, int level) {
+		paragraphs.addElement(e);
+		if (e != null) {
+			source.advance(e.getStringValue().length() + (last ? 1 : 0));
+		}
+	}
+
+	/** The position in the text read so far. */
+	public static class Position {
+		private int value;
+
+		public int getValue() {
+			return value;
+		}
+
+		public void advance(int n) {
+			value += n;
+		}
+	}
+
+	/** Keeps the property elements handed to it with their text positions. */
+	public static class Dispatcher {
+		private final Vector<Element> elements = new Vector<Element>();
+		private final IntList positions = new IntList();
+
+		public void dispatch(Element e, int position) {
+			elements.addElement(e);
+			positions.add(position);
+		}
+
+		public int size() {
+			return elements.size();
+		}
+	}
+}

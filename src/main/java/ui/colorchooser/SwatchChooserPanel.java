@@ -1,0 +1,55 @@
+package ui.colorchooser;
+
+import java.awt.Color;
+
+import javax.swing.JLabel;
+
+/**
+ * The chooser's swatch panel: the fixed palette above the 16 custom swatches. A swatch picked in
+ * either grid becomes the model's colour.
+ */
+public class SwatchChooserPanel extends ChooserPanel {
+
+    SwatchPalette palette;
+    CustomSwatchPanel customPanel;
+
+    public SwatchChooserPanel() {
+        super();
+    }
+
+    protected void initLayout() {
+        setLayout(null);
+        palette = new SwatchPalette(this);
+        palette.setBounds(10, 10, 8 * 23, 6 * 23);
+        add(palette);
+        JLabel label = new JLabel("自定义颜色:");
+        label.setBounds(10, 10 + 6 * 23 + 6, 200, 18);
+        add(label);
+        customPanel = new CustomSwatchPanel(this);
+        customPanel.setBounds(10, 10 + 6 * 23 + 28, 8 * 23, 2 * 23);
+        add(customPanel);
+        setBounds(0, 0, 428, 245);
+    }
+
+    /** Takes a swatch newly picked in either grid into the model. */
+    public void refreshPanel() {
+        if (palette == null || customPanel == null) {
+            return;
+        }
+        Color picked = null;
+        if (palette.isDirty()) {
+            picked = palette.getSelectedColor();
+            palette.setDirty(false);
+        } else if (customPanel.isDirty()) {
+            picked = customPanel.getSelectedColor();
+            customPanel.setDirty(false);
+        }
+        if (picked != null) {
+            getModel().setColor(picked);
+        }
+    }
+
+    public String getDisplayName() {
+        return "颜色";
+    }
+}
