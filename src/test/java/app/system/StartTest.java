@@ -4,17 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
-import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -33,22 +31,14 @@ public class StartTest {
 
     @Test
     public void startsTypesSavesAndOpens() throws Exception {
-        new Thread(() -> ControlSystem.main(new String[0])).start();
-        AppSystem app = waitForFrame();
+        AppSystem app = Program.start();
         Frame frame = app.getHostFrame();
         assertTrue(frame instanceof FrameWindow);
         assertTrue(frame.getTitle().startsWith(InstallConfig.getProperty(InstallConfig.KEY_CAPTION)));
         assertMenuBar(frame);
 
         File file = new File(Files.createTempDirectory("start").toFile(), "typed.eio");
-        onEdt(() -> {
-            SheetView view = (SheetView) app.getCurrentPage();
-            view.requestFocusInWindow();
-            long time = System.currentTimeMillis();
-            view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_TYPED, time, 0, KeyEvent.VK_UNDEFINED, '4'));
-            view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_TYPED, time, 0, KeyEvent.VK_UNDEFINED, '2'));
-            view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, time, 0, KeyEvent.VK_ENTER, '\n'));
-        });
+        onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "42"));
         onEdt(() -> {
             Document2 doc = app.getDoorManager().getActiveDocument();
             assertEquals(42L, ((Sheet) doc.getWorkbook().getSheet(0)).getCellValue(0, 0));
@@ -60,17 +50,6 @@ public class StartTest {
             Document2 opened = app.getDoorManager().getActiveDocument();
             assertEquals(42L, ((Sheet) opened.getWorkbook().getSheet(0)).getCellValue(0, 0));
         });
-    }
-
-    private static AppSystem waitForFrame() throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            AppSystem app = AppSystem.getInstance(null);
-            if (app != null && app.getHostFrame() != null && app.getHostFrame().isShowing() && app.getCurrentPage() instanceof SheetView) {
-                return app;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("the main frame did not show a spreadsheet");
     }
 
     /**
@@ -99,25 +78,5 @@ public class StartTest {
                 collectMenus(child, menus);
             }
         }
-    }
-
-    private interface Step {
-        void run() throws Exception;
-    }
-
-    private static void onEdt(Step step) throws Exception {
-        Exception[] failure = new Exception[1];
-        Error[] error = new Error[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                step.run();
-            } catch (Exception e) {
-                failure[0] = e;
-            } catch (Error e) {
-                error[0] = e;
-            }
-        });
-        if (failure[0] != null) throw failure[0];
-        if (error[0] != null) throw error[0];
     }
 }
