@@ -874,4 +874,150 @@ public class StyleSet extends CellStyle {
     public void setBackgroundFill(app.base.text.model.FormulaDescriptor attrs, int value) {
         attrs.putValue(625, value);
     }
+
+    // Settings of an equation matrix and its brackets, kept in the cell style's descriptor under the
+    // equation attribute keys (-88 rows, -87 columns, -86/-85 equal widths/heights, -83 column
+    // alignment, -84 row alignment, 0x5B/0x5C row/column separator lines, -81/-80 brackets).
+
+    private static int value(app.core.layout.style.CellText cell, int key, int absent) {
+        app.base.text.model.FormulaDescriptor d = cell == null ? null : cell.getStyle();
+        return d == null ? absent : d.getValue(key, absent);
+    }
+
+    private static byte[] bytes(app.core.layout.style.CellText cell, int key) {
+        app.base.text.model.FormulaDescriptor d = cell == null ? null : cell.getStyle();
+        String s = d == null ? null : d.getName(key);
+        return s == null ? null : s.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    public int readRowCount(app.core.layout.style.CellText cell) {
+        return value(cell, -88, 1);
+    }
+
+    public int readColCount(app.core.layout.style.CellText cell) {
+        return value(cell, -87, 1);
+    }
+
+    public boolean readEqualWidth(app.core.layout.style.CellText cell) {
+        return value(cell, -86, 0) != 0;
+    }
+
+    public boolean readEqualHeight(app.core.layout.style.CellText cell) {
+        return value(cell, -85, 0) != 0;
+    }
+
+    public int readColumnAlign(app.core.layout.style.CellText cell) {
+        return value(cell, -83, 1);
+    }
+
+    public int readRowAlign(app.core.layout.style.CellText cell) {
+        return value(cell, -84, 1);
+    }
+
+    public byte[] readRowSeparators(app.core.layout.style.CellText cell) {
+        return bytes(cell, 0x5B);
+    }
+
+    public byte[] readColSeparators(app.core.layout.style.CellText cell) {
+        return bytes(cell, 0x5C);
+    }
+
+    public void writeRowCount(app.formula.shared.DocumentSettings settings, int count) {
+        settings.putValue(-88, count);
+    }
+
+    public void writeColCount(app.formula.shared.DocumentSettings settings, int count) {
+        settings.putValue(-87, count);
+    }
+
+    public void writeEqualWidth(app.formula.shared.DocumentSettings settings, boolean equal) {
+        settings.putValue(-86, equal ? 1 : 0);
+    }
+
+    public void writeEqualHeight(app.formula.shared.DocumentSettings settings, boolean equal) {
+        settings.putValue(-85, equal ? 1 : 0);
+    }
+
+    public void writeColumnAlign(app.formula.shared.DocumentSettings settings, int align) {
+        settings.putValue(-83, align);
+    }
+
+    public void writeRowAlign(app.formula.shared.DocumentSettings settings, int align) {
+        settings.putValue(-84, align);
+    }
+
+    public void writeRowSeparators(app.formula.shared.DocumentSettings settings, byte[] lines) {
+        if (lines != null) {
+            settings.putName(0x5B, new String(lines, java.nio.charset.StandardCharsets.ISO_8859_1));
+        }
+    }
+
+    public void writeColSeparators(app.formula.shared.DocumentSettings settings, byte[] lines) {
+        if (lines != null) {
+            settings.putName(0x5C, new String(lines, java.nio.charset.StandardCharsets.ISO_8859_1));
+        }
+    }
+
+    /** The bracket kinds of the equation cell (-1 none). */
+    public int getLeftBracket(app.core.layout.style.CellText cell) {
+        return value(cell, -81, -1);
+    }
+
+    public int getRightBracket(app.core.layout.style.CellText cell) {
+        return value(cell, -80, -1);
+    }
+
+    public void setLeftBracket(app.formula.shared.DocumentSettings settings, int kind) {
+        settings.putValue(-81, kind);
+    }
+
+    public void setRightBracket(app.formula.shared.DocumentSettings settings, int kind) {
+        settings.putValue(-80, kind);
+    }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public short[] createBackground(short[] a0, boolean a1) {
+        Object v = r4cValues.get("createBackground");
+        return v instanceof short[] ? (short[]) v : null;
+    }
+    public Object createShading(Object a0, Object a1, Object a2) {
+        return r4cValues.get("createShading");
+    }
+    public short[] setBorderColor(java.awt.Color a0, short[] a1) {
+        Object v = r4cValues.get("setBorderColor");
+        return v instanceof short[] ? (short[]) v : null;
+    }
+    public void setColorType(office.word.style.StyleParams a0, int a1) {
+        r4cValues.put("ColorType" + "," + a0, a1);
+    }
+    public void setEastAsianFlag(office.word.style.StyleParams a0, boolean a1) {
+        r4cValues.put("EastAsianFlag" + "," + a0, a1);
+    }
+    public void setEastAsianFont(office.word.style.StyleParams a0, String a1) {
+        r4cValues.put("EastAsianFont" + "," + a0, a1);
+    }
+    public void setLeftBorder(office.word.style.StyleParams a0, short[] a1) {
+        r4cValues.put("LeftBorder" + "," + a0, a1);
+    }
+    public void setRightBorder(office.word.style.StyleParams a0, short[] a1) {
+        r4cValues.put("RightBorder" + "," + a0, a1);
+    }
+    public short[] setShade(float a0, short[] a1) {
+        Object v = r4cValues.get("setShade");
+        return v instanceof short[] ? (short[]) v : null;
+    }
+    public void setShading(office.word.style.StyleParams a0, Object a1) {
+        r4cValues.put("Shading" + "," + a0, a1);
+    }
+    public void setSpacingRule(office.word.style.StyleParams a0, int a1) {
+        r4cValues.put("SpacingRule" + "," + a0, a1);
+    }
+    public void setSpacingValue(office.word.style.StyleParams a0, float a1) {
+        r4cValues.put("SpacingValue" + "," + a0, a1);
+    }
+    public void setUnderlineType(office.word.style.StyleParams a0, int a1) {
+        r4cValues.put("UnderlineType" + "," + a0, a1);
+    }
+    // R4C-END
 }

@@ -8,7 +8,7 @@ import app.formula.eval.DoorHitUtil;
 import app.doors.shift.DoorShifter;
 import app.ui.ComboRenderer;
 import app.media.CloneableValue;
-import app.notify.LinkNotifier;
+import app.ui.record.macro.LinkNotifier;
 import app.sheet.cellvalue.ChartContent;
 import app.link.area.EmbeddedObject;
 import app.solid.image.SolidPictureContent;
@@ -36,7 +36,7 @@ public class TextInputHandler implements QueryHelper, ComboRenderer {
     }
 
     public void insertTextAt(String text, String style, int position) {
-        SheetView sheet = (SheetView)this.system.getActiveView();
+        SheetView sheet = (SheetView)this.system.getCurrentPage();
         if (sheet == null) {
             return;
         }
@@ -76,13 +76,13 @@ public class TextInputHandler implements QueryHelper, ComboRenderer {
     public void insertChar(int ch) {
         // The character is inserted in its punctuation form, using the current style from
         // settings.
-        String style = this.system.getSettings().getCurrentStyle();
+        String style = this.system.getOptions().getCurrentStyle();
         this.insertText(FontUtils.getPunctuation(ch, false), style);
     }
 
     // Returns true (after showing the reason) when the cell cannot take typed input.
     public boolean isEditBlocked(SheetView sheet, int row, int col) {
-        Object content = sheet.getObjectAt(row, col);
+        Object content = sheet.getValueAt(row, col);
         // Content type is checked before the book lock, so locked books holding such content
         // report the content message.
         if (content instanceof EmbeddedObject) {
@@ -110,7 +110,7 @@ public class TextInputHandler implements QueryHelper, ComboRenderer {
             } else {
                 // Blocked only when the door cannot be removed. This branch shows no message
                 // itself.
-                return DoorShifter.tryRemoveDoor(sheet.getBook().getActive(), row, col, true) ? false : true;
+                return DoorShifter.tryRemoveDoor(sheet.getBook().getActiveSheet(), row, col, true) ? false : true;
             }
         } else {
             MessageDialog.showErrorCode("w10013");

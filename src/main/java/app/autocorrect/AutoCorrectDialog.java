@@ -106,6 +106,7 @@ public class AutoCorrectDialog extends KeyNavDialog implements ActionListener, C
 	 * 显示自动更正对话框。
 	 */
 	private void showDialog(FileTypeItem type) {
+		this.currentSelection = type;
 		buildUi(type);
 		setVisible(true);
 	}
@@ -400,5 +401,17 @@ public class AutoCorrectDialog extends KeyNavDialog implements ActionListener, C
 		formatTab = null;
 		autoCorrectTab = null;
 		okButton = null;
+	}
+
+	/** The text view the dialog was opened from (its selection fills the replacement field), or null. */
+	private FileTypeItem currentSelection;
+
+	public FileTypeItem getCurrentSelection() {
+		return currentSelection;
+	}
+
+	/** The button that is the default when the dialog opens (OK). */
+	public ActionButton2 getInitialButton() {
+		return okButton;
 	}
 }

@@ -2,7 +2,7 @@ package app.autofill;
 
 import app.door.check.DoorCheck;
 import app.drawing.objects.ClickContext;
-import app.editor.Element2;
+import emo.ss1.Sheet;
 import app.editor.FormulaValue;
 import app.editor.Workbook2;
 import app.editor2.SheetView;
@@ -35,7 +35,7 @@ public class AutoFiller {
 
     private void fill(Frame frame, SheetView sheet, ClickContext ctx) {
         Workbook2 book = sheet.getBook();
-        Vector ranges = book.getSelection();
+        Vector ranges = book.getSelectedRanges();
         // A null or empty selection is reported with w10390.
         if (ranges != null && ranges.size() != 0) {
             if (ranges.size() > 1) {
@@ -48,7 +48,7 @@ public class AutoFiller {
                 int col = range.getStartColumn();
                 int rows = range.getRowCount();
                 int cols = range.getColumnCount();
-                Element2 cell = book.getActive();
+                Sheet cell = book.getActiveSheet();
                 // A single cell, or a range with -1 counts, is widened to the merge region around
                 // its start cell.
                 if (rows == 1 && cols == 1 || rows == -1 && cols == -1) {
@@ -62,15 +62,15 @@ public class AutoFiller {
                 if (cols > 32) {
                     MessageDialog.showErrorCode("w10504");
                 } else {
-                    Element2 targetCell = book.getActive();
+                    Sheet targetCell = book.getActiveSheet();
                     // Only rows after the first (row + 1 onward) are searched, so a hit in the
                     // first row does not block.
                     if (targetCell.findInRange(row + 1, col, row + rows - 1, col + cols - 1) != null) {
                         MessageDialog.showErrorCode("w10412");
                     } else if (rows > 1) {
-                        if (SheetOps.hasOverlappingObject(book.getActive(), row, col, row + rows - 1, col + cols - 1)) {
+                        if (SheetOps.hasOverlappingObject(book.getActiveSheet(), row, col, row + rows - 1, col + cols - 1)) {
                             MessageDialog.showErrorCode("w10505");
-                        } else if (this.conflictsWithMerge(book, book.getActiveIndex(), row, col, rows, cols)) {
+                        } else if (this.conflictsWithMerge(book, book.getActiveSheetIndex(), row, col, rows, cols)) {
                             ;
                         } else if (DoorHitUtil.selectedSheetsIntersect(sheet.getBook(), row, col, row + rows - 1, col + cols - 1)) {
                             MessageDialog.showErrorCode("w10941");
@@ -102,7 +102,7 @@ public class AutoFiller {
     }
 
     // Scans rows bottom-up and returns the number of rows up to the last one holding a value (at least 1).
-    private int findRowSpan(Element2 cell, int startRow, int rowOffset, int startCol, int colOffset) {
+    private int findRowSpan(Sheet cell, int startRow, int rowOffset, int startCol, int colOffset) {
         // Worked example: startRow 5 and rowOffset 3 scan rows 7, 6, 5. A value at row 6 gives 2,
         // and no value anywhere gives 1.
         int row = startRow + rowOffset;
@@ -130,7 +130,7 @@ public class AutoFiller {
      * Returns true to continue. On the c61049 choice 0 it moves the range start up one row, which
      * changes the caller's range.
      */
-    private boolean checkTarget(Element2 cell, CellRange range) {
+    private boolean checkTarget(Sheet cell, CellRange range) {
         int startRow = range.getStartRow();
         int endRow = range.getEndRow();
         int startCol = range.getStartColumn();
@@ -193,7 +193,7 @@ public class AutoFiller {
         }
     }
 
-    private static boolean isRangeEmpty(Element2 cell, int startRow, int endRow, int startCol, int endCol) {
+    private static boolean isRangeEmpty(Sheet cell, int startRow, int endRow, int startCol, int endCol) {
         for(int r = startRow; r <= endRow; ++r) {
             for(int c = startCol; c <= endCol; ++c) {
                 if (cell.getValue(r, c) != null) {
@@ -205,7 +205,7 @@ public class AutoFiller {
         return true;
     }
 
-    private boolean hasPattern(Element2 cell, int row, int startCol, int endCol) {
+    private boolean hasPattern(Sheet cell, int row, int startCol, int endCol) {
         // The first column goes through differs and the others compare classify directly. Both are
         // the same type test between row and row + 1.
         if (differs(cell.getOwner().getSystem(), cell.getValue(row, startCol), cell.getStyle(row, startCol), cell.getValue(row + 1, startCol), cell.getStyle(row + 1, startCol))) {
@@ -276,7 +276,7 @@ public class AutoFiller {
      */
     private static int findInList(AppSystem system, String text) {
         if (text != null && text.length() != 0) {
-            ChangeLog changeLog = system.getResources().getTable(0);
+            ChangeLog changeLog = system.getDoorManager().getTable(0);
             Object value = changeLog.getValue(1, 2);
             if (value == null) {
                 return -1;
@@ -319,7 +319,7 @@ public class AutoFiller {
         }
     }
 
-    private boolean hasBlankCell(Element2 cell, int row, int startCol, int endCol) {
+    private boolean hasBlankCell(Sheet cell, int row, int startCol, int endCol) {
         // Scanning starts at startCol + 1, so the first column is never checked here.
         for(int c = startCol + 1; c <= endCol; ++c) {
             if (isBlank(cell.getValue(row, c))) {
@@ -340,7 +340,7 @@ public class AutoFiller {
      * with the fill area.
      */
     private boolean conflictsWithMerge(Workbook2 book, int sheet, int startRow, int startCol, int rows, int cols) {
-        CellLock[] doorLocks = DoorCheck.getBlockedRanges(book.getOwner().getSystem(), book.getId(), sheet);
+        CellLock[] doorLocks = DoorCheck.getBlockedRanges(book.getOwner().getSystem(), book.getFileName(), sheet);
         // A null result counts as no blocked ranges.
         int count = doorLocks == null ? 0 : doorLocks.length;
         if (count == 0) {

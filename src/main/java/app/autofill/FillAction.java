@@ -71,7 +71,7 @@ public class FillAction extends BaseEdit {
 	public boolean apply() {
 		if (!super.apply())
 			return false;
-		Document2 doc = workbook.getDocumentManager().getDocument(sheetName);
+		Document2 doc = workbook.getDoorManager().getDocument(sheetName);
 		Workbook2 book = doc.getWorkbook();
 
 		Sheet sheet = book.getSheet(sheetIndex);
@@ -192,7 +192,7 @@ public class FillAction extends BaseEdit {
 		if (!super.reapply())
 			return false;
 
-		Document2 doc = workbook.getDocumentManager().getDocument(sheetName);
+		Document2 doc = workbook.getDoorManager().getDocument(sheetName);
 		Workbook2 book = doc.getWorkbook();
 
 		Sheet sheet = book.getSheet(sheetIndex);

@@ -251,4 +251,29 @@ public final class AwtContext {
 	public static Object getSheet(emo.doors.ChangeLog log) {
 		return app.collab.ProtectSettingsDialog.find(log);
 	}
+
+	private static final java.util.Map<Object, javax.swing.Timer> repaintTimers = new java.util.WeakHashMap<>();
+
+	/** The timer (once, 100 ms) that repaints the document's main frame after a scroll step. */
+	public static javax.swing.Timer getRepaintTimer(app.collab.DocumentModel document) {
+		synchronized (repaintTimers) {
+			javax.swing.Timer timer = repaintTimers.get(document);
+			if (timer == null) {
+				timer = new javax.swing.Timer(100, e -> {
+					Frame f = getFrame();
+					if (f != null) {
+						f.repaint();
+					}
+				});
+				timer.setRepeats(false);
+				repaintTimers.put(document, timer);
+			}
+			return timer;
+		}
+	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static void refreshContext(app.system.AppSystem a0) {
+    }
+    // R4C-END
 }

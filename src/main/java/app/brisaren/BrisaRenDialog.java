@@ -351,7 +351,7 @@ public class BrisaRenDialog extends KeyNavDialog implements ActionListener, Chan
 			// hPosition keeps the internal value; only the displayed text is converted.
 			this.hPosition = pos;
 			this.posCombo.editorField.setText(new StringBuilder(
-					String.valueOf(NumberSpinner.formatValue(2, 
+					String.valueOf(NumberSpinner.format(2, 
 							Math.round(MathUtil.toDisplayUnit(this.unitType, pos) * 100.0F) / 100.0F)))
 					.append(this.unitSuffix).toString());
 		}
@@ -366,7 +366,7 @@ public class BrisaRenDialog extends KeyNavDialog implements ActionListener, Chan
 		} else {
 			this.vPosition = pos;
 			this.vPosCombo.editorField.setText(new StringBuilder(
-					String.valueOf(NumberSpinner.formatValue(2, 
+					String.valueOf(NumberSpinner.format(2, 
 							Math.round(MathUtil.toDisplayUnit(this.unitType, pos) * 100.0F) / 100.0F)))
 					.append(this.unitSuffix).toString());
 		}

@@ -17,7 +17,7 @@ import app.office.convert.ProtectSettingsDialog;
 import app.system.AppSystem;
 import emo.system.link.object.ObjectLinker;
 import app.system.MessageDialog;
-import app.core.cell.CellRecord;
+import app.base.CellRecord;
 import app.command.CommandHandler;
 import app.clipboard.format.names.PasteFormats;
 import app.presentation.PresentationPasteFormats;
@@ -231,7 +231,7 @@ public class PasteSpecialDialog extends KeyNavDialog implements ActionListener, 
             CellRecord p = this.host.getClipboard().getClip(this.host).getAssistant();
             // When attributes 2 and 3 of the assistant record are both 1, tableLinkFormats[1]
             // replaces [2], and the preselected index stays 0.
-            if ((p != null) && (((Integer)p.getAttribute(2)).intValue() == 1) && (((Integer)p.getAttribute(3)).intValue() == 1))
+            if ((p != null) && (((Integer)p.getAttr(2)).intValue() == 1) && (((Integer)p.getAttr(3)).intValue() == 1))
             {
               this.formats = new String[3];
               this.formats[0] = PasteFormats.tableLinkFormats[0];

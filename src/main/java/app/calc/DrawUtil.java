@@ -219,6 +219,11 @@ public class DrawUtil {
         }
     }
 
+    /** Registers (add true) or drops an object's formula at (row, col) as a listener (undo steps; updateRegistration). */
+    public static void registerListener(Cell2 sheet, int row, int col, Object value, boolean add) {
+        updateRegistration(sheet, row, col, value, add);
+    }
+
     /** Registers (add true) or drops the formula value of the cell (SheetModel, the cell store). */
     public static void addObject(Cell2 sheet, int row, int col, ObjectValue value, boolean add) {
         updateRegistration(sheet, row, col, value, add);

@@ -55,6 +55,37 @@ public class DocumentModel {
         slides.add(slide);
     }
 
+    /** The slides in show order. */
+    public Slide[] getSlides() {
+        return slides.toArray(new Slide[slides.size()]);
+    }
+
+    /** The number the first slide is shown with (1 unless the page setup says otherwise). */
+    private int firstSlideNumber = 1;
+
+    public int getFirstSlideNumber() {
+        return firstSlideNumber;
+    }
+
+    public void setFirstSlideNumber(int firstSlideNumber) {
+        this.firstSlideNumber = firstSlideNumber;
+    }
+
+    public CustomShows getCustomShowList() {
+        return customShows;
+    }
+
+    /** The view showing the document (null while none is set). */
+    private Object view;
+
+    public Object getView() {
+        return view;
+    }
+
+    public void setView(Object view) {
+        this.view = view;
+    }
+
     public int getShowType() {
         return showType;
     }
@@ -85,7 +116,7 @@ public class DocumentModel {
     }
 
     /** A slide: whether it advances by itself, and after how many seconds. */
-    public static class Slide {
+    public static class Slide extends app.present.collab.slide.ImageFrame {
 
         private boolean autoAdvance;
 
@@ -105,6 +136,22 @@ public class DocumentModel {
 
         public void setAdvanceDelay(int advanceDelay) {
             this.advanceDelay = advanceDelay;
+        }
+
+        // (R4G) the slide's number; its title (empty until set) and hidden flag are the SlideRef's
+        {
+            setTitle("");
+        }
+
+        private int index;
+
+        /** The number of the slide in the show (from 0). */
+        public int getIndex() {
+            return index;
+        }
+
+        public void setIndex(int index) {
+            this.index = index;
         }
     }
 
@@ -154,6 +201,11 @@ public class DocumentModel {
 
         public void add(CustomShow show) {
             entries.add(show);
+        }
+
+        /** The custom shows as an array, or null when there are none. */
+        public CustomShow[] getShows() {
+            return entries.isEmpty() ? null : entries.toArray(new CustomShow[entries.size()]);
         }
     }
 

@@ -22,4 +22,41 @@ public final class ImageIo {
     public static int getActiveSlideIndex(DocumentModel document) {
         return document == null ? -1 : document.getCurrentIndex();
     }
+
+    private static app.dnd2.RulerModel activeRuler;
+    private static int activeRulerIndex = -1;
+    private static Object activeTarget;
+    private static boolean repaintEnabled = true;
+
+    /** The ruler (slide strip) whose scroll bar is held down, and the index it scrolls to (-1: none). */
+    public static void setActiveRuler(app.dnd2.RulerModel ruler, int index) {
+        activeRuler = ruler;
+        activeRulerIndex = index;
+    }
+
+    public static app.dnd2.RulerModel getActiveRuler() {
+        return activeRuler;
+    }
+
+    public static int getActiveRulerIndex() {
+        return activeRulerIndex;
+    }
+
+    /** The frame whose scroll bar is held down. */
+    public static void setActiveTarget(Object target) {
+        activeTarget = target;
+    }
+
+    public static Object getActiveTarget() {
+        return activeTarget;
+    }
+
+    /** Switches the panes' repainting off around a scroll step. */
+    public static void setRepaintEnabled(boolean on) {
+        repaintEnabled = on;
+    }
+
+    public static boolean isRepaintEnabled() {
+        return repaintEnabled;
+    }
 }

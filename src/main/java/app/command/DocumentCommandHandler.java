@@ -1,6 +1,6 @@
 package app.command;
 
-import app.config.CommandHandler;
+import app.core.text.command.CommandHandler;
 import app.base.text.geom.DocCoor;
 import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;

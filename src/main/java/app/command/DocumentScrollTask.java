@@ -1,7 +1,7 @@
 package app.command;
 
 import app.dragdrop.CellRangeInfo;
-import app.document.layout.PageInfo;
+import app.table.layout.PageInfo;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 
@@ -22,7 +22,7 @@ final class DocumentScrollTask implements Runnable {
 
     @Override
     public void run() {
-        float zoom = AppLookup.getZoomModel().getZoom(this.document);
+        float zoom = this.document.getZoom();
         CellRangeInfo rangeInfo = (CellRangeInfo)AppLookup.getCellRangeInfo(this.document);
         if (rangeInfo != null) {
             PageInfo pageInfo = (PageInfo)rangeInfo.getPageInfo();

@@ -9,7 +9,7 @@ import app.editor.toolstate.DocumentView2;
 import app.env.RuntimeFlags;
 import app.env.print.PrintOptions;
 import app.env.print.PrintState;
-import app.config.CommandHandler;
+import app.core.text.command.CommandHandler;
 import app.headerfooter.GridSettingsDialog;
 import app.ruler.ViewOptionsDialog;
 import app.table.settings.SettingsUtil;
@@ -33,7 +33,7 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
     }
 
     public TableCommandHandler(AppSystem appSystem) {
-        this.appSystem = appSystem;
+        this.context = appSystem;
     }
 
     /**
@@ -42,7 +42,7 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
      */
     public void setPageMode(int index) {
         int mode = -1;
-        DocumentView2 view = AppLookup.getActiveView(this.appSystem);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         switch (index) {
             case 0:
                 mode = 0;
@@ -64,8 +64,8 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
         // so both views stay consistent.
         if (view != null && view.getViewHandler() != null) {
             view.getViewHandler().setPageMode(view, mode);
-            DocumentView2 view2 = AppLookup.getPeerView(this.appSystem);
-            if (AppLookup.hasPeerView(this.appSystem) && view2 != null) {
+            DocumentView2 view2 = AppLookup.getPeerView(this.context);
+            if (AppLookup.hasPeerView(this.context) && view2 != null) {
                 view2.getViewHandler().setPageMode(view2, mode);
             }
         }
@@ -75,12 +75,12 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
      * Requires an active view; there is no null check here.
      */
     public void setRulerVisible(boolean visible) {
-        DocumentView2 view = AppLookup.getActiveView(this.appSystem);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         view.getViewHandler().setRulerVisible(view, visible);
     }
 
     public void setScrollbarsVisible(boolean visible) {
-        this.appSystem.getLayoutHelper().setBarVisible(this.appSystem, visible, 1);
+        this.context.getLayoutHelper().setBarVisible(this.context, visible, 1);
     }
 
     /**
@@ -89,22 +89,22 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
      * mode delegates to the view handler with the option.
      */
     public void printDocument(int option) {
-        DocumentView2 view = AppLookup.getActiveView(this.appSystem);
-        if (this.appSystem.getDocumentState().viewMode == 2 && RuntimeFlags.enabled) {
+        DocumentView2 view = AppLookup.getActiveView(this.context);
+        if (this.context.getDocumentState().viewMode == 2 && RuntimeFlags.enabled) {
             boolean z = false;
             // The last constructor argument is true whenever the print options mode is non-zero.
             if (PrintOptions.getMode() != 0) {
                 z = true;
             }
-            ReflectFactory.create("b.y.g.b", this.appSystem.getHostFrame(), true, PrintState.getDocument(), PrintState.getSettings(), PrintState.getPrinter(), z);
+            ReflectFactory.create("b.y.g.b", this.context.getHostFrame(), true, PrintState.getDocument(), PrintState.getSettings(), PrintState.getPrinter(), z);
             PrintState.attach(view);
-        } else if (this.appSystem.getDocumentState().viewMode == -1) {
-            Workbook2 workbook = this.appSystem.getDoorManager().getController().getWorkbook();
+        } else if (this.context.getDocumentState().viewMode == -1) {
+            Workbook2 workbook = this.context.getDoorManager().getController().getWorkbook();
             CellRangeInfo info = (CellRangeInfo) AppLookup.getRangeInfo(view);
             // Without range info for the view, nothing is printed.
             if (info != null) {
                 int[] range = info.getPrintRange(workbook.getActiveSheet(), workbook.getSelection(null));
-                ((PrintJob) ReflectFactory.create("b.a3.c.o.h", workbook, range)).start(this.appSystem.getHostFrame(), true);
+                ((PrintJob) ReflectFactory.create("b.a3.c.o.h", workbook, range)).start(this.context.getHostFrame(), true);
             }
         } else {
             view.getViewHandler().print(view, option);
@@ -112,16 +112,16 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
     }
 
     public void showPageSetup() {
-        new PageZoomModel(this.appSystem.getHostFrame(), true, this);
+        new PageZoomModel(this.context.getHostFrame(), true, this);
     }
 
     public void showPropertiesDialog() {
-        DocumentView2 view = AppLookup.getActiveView(this.appSystem);
-        new GridSettingsDialog(this.appSystem.getHostFrame(), true, ItemUtil.getGridItems(view), this, 1);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
+        new GridSettingsDialog(this.context.getHostFrame(), true, ItemUtil.getGridItems(view), this, 1);
     }
 
     public void setToolbarVisible(boolean visible) {
-        DocumentView2 view = AppLookup.getActiveView(this.appSystem);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         view.getViewHandler().setToolbarVisible(view, visible);
     }
 
@@ -129,8 +129,12 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
      * Only type 49 (actions 0 and 1), type 59 (action 0) and type 53 (action 0) do anything; other
      * combinations are ignored. Always returns null.
      */
+    public Object execute(Object value, int type, int action) {
+        return handleValue(value, type, action);
+    }
+
     public Object handleValue(Object value, int type, int action) {
-        DocumentView2 view = AppLookup.getActiveView(this.appSystem);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         if (type == 49) {
             if (action == 0) {
                 view.getViewHandler().applyPrimaryValue(view, value);
@@ -152,7 +156,7 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
     public boolean handleMouse(int command, int flags, MenuButton button, int param, int state) {
         // The view may be null. Only commands 76 and 760 check for that; every other command
         // requires an active view.
-        final DocumentView2 view = AppLookup.getActiveView(this.appSystem);
+        final DocumentView2 view = AppLookup.getActiveView(this.context);
         switch (command) {
             case 64: {
                 view.getViewHandler().refresh(view);
@@ -169,7 +173,7 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
             case 77: {
                 this.setRulerVisible(state != 0);
                 // Keeps the selected state of tool 77 in step with the ruler.
-                this.appSystem.getToolStates().setSelected(77, state != 0);
+                this.context.getToolStates().setSelected(77, state != 0);
                 return true;
             }
             case 78: {
@@ -189,8 +193,8 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
                 this.printDocument((param > 0) ? param : state);
                 // In negative view modes, tool 81 is deselected after printing so it does not stay
                 // pressed.
-                if (this.appSystem.getDocumentState().viewMode < 0) {
-                    this.appSystem.getToolStates().setSelected(81, false);
+                if (this.context.getDocumentState().viewMode < 0) {
+                    this.context.getToolStates().setSelected(81, false);
                 }
                 return true;
             }
@@ -198,10 +202,10 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
                 final boolean on = state != 0;
                 // Turning full screen on also enables editor item 10; turning it off leaves that
                 // item as it is.
-                this.appSystem.getActionRouter().setFlag(-1, on);
+                this.context.getActionRouter().setFlag(-1, on);
                 view.getViewHandler().setFullScreen(view, on);
                 if (on) {
-                    this.appSystem.editorManager.setItemEnabled(10, true);
+                    this.context.editorManager.setItemEnabled(10, true);
                 }
                 return true;
             }
@@ -209,7 +213,7 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
                 // Re-applies the current zoom scale with the new state. The preview is re-rendered
                 // only under the same condition printDocument uses for its first path.
                 view.getViewHandler().setZoom(view, DocUtils.getZoom(view).getScale(), state != 0);
-                if (this.appSystem.getDocumentState().viewMode == 2 && RuntimeFlags.enabled) {
+                if (this.context.getDocumentState().viewMode == 2 && RuntimeFlags.enabled) {
                     PrintPreviewHelper.renderPreview(view);
                 }
                 return true;
@@ -219,8 +223,8 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
                 // other param opens page setup.
                 if (param == 1) {
                     view.getViewHandler().setPageView(view, param);
-                    if (DocUtils.isSplit(this.appSystem)) {
-                        final DocumentView2 peerView = AppLookup.getPeerView(this.appSystem);
+                    if (DocUtils.isSplit(this.context)) {
+                        final DocumentView2 peerView = AppLookup.getPeerView(this.context);
                         peerView.getViewHandler().setPageView(peerView, param);
                     }
                 }
@@ -238,7 +242,7 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
                 // The options list needs at least five elements; element 4 is forced to false
                 // before the dialog opens.
                 options.set(4, false);
-                new ViewOptionsDialog(this.appSystem.getHostFrame(), true, options, this);
+                new ViewOptionsDialog(this.context.getHostFrame(), true, options, this);
                 return true;
             }
             case 489: {
@@ -271,7 +275,7 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
                 // setMarksVisible. State 0 with any other param passes true.
                 boolean hidden = state == 0;
                 if (param == 1) {
-                    this.appSystem.getToolStates().setState(command, 0, hidden);
+                    this.context.getToolStates().setState(command, 0, hidden);
                     hidden = !hidden;
                 }
                 view.getViewHandler().setMarksVisible(view, hidden);
@@ -317,10 +321,10 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
                 return this;
             }
             case 75: {
-                final DocumentView2 view = AppLookup.getActiveView(this.appSystem);
+                final DocumentView2 view = AppLookup.getActiveView(this.context);
                 // The caret view is updated only with an active view, an active router and a view
                 // kind that is not protected.
-                if (view != null && this.appSystem.getActionRouter().isActive() && !DocUtils.isProtected(view.getKind())) {
+                if (view != null && this.context.getActionRouter().isActive() && !DocUtils.isProtected(view.getKind())) {
                     ViewUpdater.update(view, view.getCaret());
                 }
                 return this;

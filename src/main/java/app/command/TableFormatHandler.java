@@ -10,8 +10,8 @@ import emo.system.action.WindowMenuHandler;
 public class TableFormatHandler extends WindowMenuHandler {
     public void refreshToolbar() {
         // The router state must be a ChartHolder, or the cast throws ClassCastException.
-        ChartHolder holder = (ChartHolder) this.appSystem.getActionRouterState();
-        holder.refresh();
+        ChartHolder holder = (ChartHolder) this.context.getActionRouterState();
+        holder.notifyEvent(0, null);
     }
 
     @Override

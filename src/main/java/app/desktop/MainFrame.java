@@ -72,4 +72,11 @@ public class MainFrame extends JFrame {
 		default: break;
 		}
 	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public Object activate() {
+        return r4cValues.get("activate");
+    }
+    // R4C-END
 }

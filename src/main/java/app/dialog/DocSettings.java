@@ -67,6 +67,16 @@ public class DocSettings implements Cloneable {
 		doubles.put(key, value);
 	}
 
+	/** The value of the key (as getValue). */
+	public Object getObject(int key) {
+		return getValue(key);
+	}
+
+	/** Sets the value of the key (as setValue). */
+	public void setObject(int key, Object value) {
+		setValue(key, value);
+	}
+
 	public Object getValue(int key) {
 		return values.get(key);
 	}

@@ -35,7 +35,7 @@ public class ArrangeWindowsDialog extends KeyNavDialog implements ActionListener
     this.host = host;
 
     // bit 0x10: only the current file's windows; low two bits: arrangement
-    int flags = host.getDocumentState().arrangeFlags;
+    int flags = host.getDocumentState().layoutFlags;
 
     currentWindowBox = new IconCheckBox(" 当前文件的窗口(W)", (flags & 0x10) != 0, 'W', this);
 
@@ -91,7 +91,7 @@ public class ArrangeWindowsDialog extends KeyNavDialog implements ActionListener
     int layout = this.layoutGroup.getSelectedIndex();
 
     boolean applyToAll = this.currentWindowBox.isSelected();
-    this.host.getDocumentState().arrangeWindows(layout, applyToAll);
+    this.host.getDocumentState().tileFrames(layout, applyToAll);
 
     if (isBusy) {
       this.host.setBusy(true);

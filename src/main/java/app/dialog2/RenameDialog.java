@@ -77,12 +77,12 @@ public class RenameDialog extends KeyNavDialog
         accepted = true;
       } else {
         inst.setLinkTarget(sp.getObjectId(), tryName.trim());
-        sp.setStatusFlag(4194304L);
+        sp.addFlags(4194304L);
         accepted = true;
       }
 
       // The undo entry is registered whether or not the name changed.
-      EmbedHelper.embedCellsSimple(this.host, new RenameUndoAction(inst, oldName, sp), "重命名图片或多媒体", sp.getParentView().getBook(), sp.getParentView().getSheetId(), true, true);
+      EmbedHelper.embedCellsSimple(this.host, new RenameUndoAction(inst, oldName, sp), "重命名图片或多媒体", sp.getDisplayName(), sp.getSelectionIndexes(), true, true);
     }
     else {
       Object t = getTarget();
@@ -91,8 +91,8 @@ public class RenameDialog extends KeyNavDialog
       }
       else if ((t instanceof Sheet))
         accepted = SheetUtil.renameSheet((Sheet)t, tryName);
-      else if (this.host.getViewManager().renameItem(this.host.getDocumentState().currentDocument, t, tryName) == 0) {
-        this.host.getViewManager().fireItemRenamed(this.host.getDocumentState().currentDocument, t);
+      else if (this.host.getViewManager().renameItem(this.host.getDocumentState().activeDocument, t, tryName) == 0) {
+        this.host.getViewManager().fireItemRenamed(this.host.getDocumentState().activeDocument, t);
         accepted = true;
       }
       else {

@@ -49,7 +49,7 @@ final class RenameUndoAction extends AbstractEdit
   private void swapName()
   {
     this.nameHolder.setLinkTarget(this.item.getObjectId(), this.previousName);
-    this.item.setStatusFlag(4194304L);
+    this.item.addFlags(4194304L);
 
     this.previousName = this.currentName;
     this.currentName = this.nameHolder.getLinkTarget(this.item.getObjectId());

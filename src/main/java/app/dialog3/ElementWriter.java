@@ -37,4 +37,14 @@ public interface ElementWriter {
     ElementWriter writeImage(DataStream stream, Sheet sheet, int column)
             throws IOException;
 
+    /**
+     * Writes the elements (one slot per cell of an equation matrix; null an empty slot) as the
+     * content of the equation object of the kind at the position of the view's text. The
+     * plain-text view keeps no equation elements, so the object stays empty and is redrawn.
+     */
+    static void writeElements(app.editor.toolstate.DocumentView2 view, int kind, long position, Object[] elements) {
+        if (view != null) {
+            view.refresh();
+        }
+    }
 }

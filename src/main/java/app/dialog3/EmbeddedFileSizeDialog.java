@@ -58,8 +58,8 @@ public class EmbeddedFileSizeDialog extends KeyNavDialog implements ActionListen
         // Wrap width for the message: 5 * 74 + 4 * 8 + 80 - 56 = 426 pixels.
         int textWidth = this.getMargin() * 74 + (this.getMargin() - 1) * 8 + 80 - 56;
         textStyle.setWrapWidth((textWidth));
-        textStyle.setHorizontalMode((short) 2);
-        textStyle.setVerticalMode((short) 2);
+        textStyle.setHorizontalAlign((short) 2);
+        textStyle.setVerticalAlign((short) 2);
         label.setOpaque(false);
         label.setEditable(false);
         label.setFocusable(false);
@@ -236,7 +236,7 @@ public class EmbeddedFileSizeDialog extends KeyNavDialog implements ActionListen
             return false;
         } else if (value > max || value < min) {
             this.sizeSpinner.getTextField().selectAll();
-            MessageDialog.showMessageWithArgs(this, "w10327", StringUtil2.formatRange(min, max), "");
+            MessageDialog.showTitledMessageIn(this, "w10327", StringUtil2.formatRange(min, max), "");
             this.sizeSpinner.requestFocus();
             return false;
         } else {

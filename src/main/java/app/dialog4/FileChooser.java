@@ -292,4 +292,9 @@ public class FileChooser {
 	public boolean hasEncodings() {
 		return false;
 	}
+
+	/** Frees what the chooser holds (closes it, as dispose). */
+	public void disposeResources() {
+		closeChooser();
+	}
 }

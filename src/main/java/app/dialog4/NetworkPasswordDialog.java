@@ -3,7 +3,7 @@ package app.dialog4;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.PasswordField;
+import app.ui.AppInfoResolver;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -21,7 +21,7 @@ import java.awt.event.KeyListener;
  */
 public class NetworkPasswordDialog extends KeyNavDialog implements ActionListener, ComponentListener, KeyListener{
 
-    private PasswordField passwordField;
+    private AppInfoResolver passwordField;
 
     private String password;
 
@@ -73,7 +73,7 @@ public class NetworkPasswordDialog extends KeyNavDialog implements ActionListene
 		
 		MnemonicLabel messageLabel2 = new MnemonicLabel("密码(P):", 'P');
 		
-		this.passwordField = new PasswordField(240);
+		this.passwordField = new AppInfoResolver(240);
 		
 		this.passwordField.setText(password);
 		

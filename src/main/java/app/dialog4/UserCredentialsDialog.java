@@ -4,7 +4,7 @@ import app.ui.ActionButton2;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.PasswordField;
+import app.ui.AppInfoResolver;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -21,7 +21,7 @@ import java.awt.event.KeyEvent;
  */
 public class UserCredentialsDialog extends KeyNavDialog implements ActionListener, ComponentListener {
 
-	private PasswordField passwordField;
+	private AppInfoResolver passwordField;
 
 	private InputField userNameField;
 
@@ -74,7 +74,7 @@ public class UserCredentialsDialog extends KeyNavDialog implements ActionListene
 
 		MnemonicLabel messageLabel3 = new MnemonicLabel("密码(P):", 'P');
 
-		this.passwordField = new PasswordField(200);
+		this.passwordField = new AppInfoResolver(200);
 
 		this.passwordField.setText(password);
 

@@ -2,7 +2,7 @@ package app.dialog5;
 
 import app.ui.MnemonicLabel;
 import app.ui.RadioIconButton;
-import app.render.BondSymbols;
+import app.bond.render.BondSymbols;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;

@@ -80,7 +80,7 @@ public class BracketPatternPanel extends BasePanel implements SelectionListener,
 			ComponentUtil2.addPreferred(cells[i], cellPanels[i], 18, 3, 35, 36);
 			
 			
-			dialog.registerComponent(buttons[i]);
+			dialog.onAttach(buttons[i]);
 		}
 		selector = new RadioGroup(buttons, null, this);
 	}

@@ -113,7 +113,7 @@ public class BracketTypeDialog extends KeyNavDialog implements ActionListener {
     }
 
     @Override
-    protected void close() {
+    public void close() {
         super.close();
     }
 

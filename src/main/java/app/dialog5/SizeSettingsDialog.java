@@ -118,7 +118,7 @@ public class SizeSettingsDialog extends KeyNavDialog implements ActionListener, 
 			sizeFields[index].setSize(45, 20);
 			// sizes holds fractions and needs at least 7 entries. A value of 0.58 shows as 58.0.
 			sizeFields[index].setText(String.valueOf(roundSize(values[index] * 100.0F)));
-			sizeFields[index].getDocument().addDocumentChangeListener(this);
+			sizeFields[index].addDocumentChangeListener(this);
 			sizeLabels[index].addMouseListener(this);
 			top += 30;
 		}

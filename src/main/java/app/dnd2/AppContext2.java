@@ -1370,4 +1370,19 @@ public class AppContext2 implements app.system.CommandTarget {
 			}
 		}
 	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public Object attach(app.system.AppSystem a0) {
+        return r4cValues.get("attach");
+    }
+    public static app.dnd2.AppContext2 forSystem(app.system.AppSystem a0) {
+        Object v = R4C_STATIC_VALUES.get("forSystem");
+        return v instanceof app.dnd2.AppContext2 ? (app.dnd2.AppContext2) v : null;
+    }
+    public static void runMacro(Object a0, String a1) {
+    }
+    public void select(Object a0) {
+    }
+    // R4C-END
 }

@@ -96,4 +96,55 @@ public class ObjectEditor {
 		lastMasterDesign = design;
 		lastMasterChange = change;
 	}
+
+	/** A master of the presentation as the master view lists it (its name). */
+	public static class MasterItem {
+		private String name;
+
+		public MasterItem(String name) {
+			this.name = name;
+		}
+
+		public String getName() {
+			return name;
+		}
+	}
+
+	/** The master view's list: the masters and the selected one. */
+	public static class MasterList {
+		private final java.util.List<MasterItem> items = new java.util.ArrayList<MasterItem>();
+		private MasterItem selected;
+
+		public MasterItem getSelectedItem() {
+			return selected;
+		}
+
+		public void setSelectedItem(MasterItem item) {
+			selected = item;
+		}
+
+		public java.util.List<MasterItem> getItems() {
+			return items;
+		}
+	}
+
+	/** The master list of the edited presentation (one master, selected, until others are added). */
+	private MasterList current;
+
+	public MasterList getCurrent() {
+		if (current == null) {
+			current = new MasterList();
+			MasterItem first = new MasterItem("\u6bcd\u7248 1");
+			current.getItems().add(first);
+			current.setSelectedItem(first);
+		}
+		return current;
+	}
+
+	/** Gives the master a new name (rename master). */
+	public void renameItem(MasterItem item, String name) {
+		if (item != null && name != null) {
+			item.name = name;
+		}
+	}
 }

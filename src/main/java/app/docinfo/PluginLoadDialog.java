@@ -139,4 +139,9 @@ public class PluginLoadDialog extends KeyNavDialog implements ActionListener {
         }
         AppSystem.getLayoutHelper().setSepOutputEnabled(visible);
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static void showDefault(app.system.AppSystem a0) {
+    }
+    // R4C-END
 }

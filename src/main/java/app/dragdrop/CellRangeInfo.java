@@ -76,4 +76,15 @@ public class CellRangeInfo {
     public void setMode(int mode) {
         this.mode = mode;
     }
+
+    /** The page the range starts on (with its place in the view), as the layout set it. */
+    private Object pageInfo;
+
+    public Object getPageInfo() {
+        return pageInfo;
+    }
+
+    public void setPageInfo(Object pageInfo) {
+        this.pageInfo = pageInfo;
+    }
 }

@@ -185,4 +185,15 @@ public final class DocUtils {
     public static boolean isFormulaContext(app.editor.toolstate.DocumentView2 view) {
         return false;
     }
+
+    private static volatile boolean scrollDone;
+
+    /** Set when a scroll bar button is let go (the pane then takes its final position). */
+    public static void setScrollDone(boolean done) {
+        scrollDone = done;
+    }
+
+    public static boolean isScrollDone() {
+        return scrollDone;
+    }
 }

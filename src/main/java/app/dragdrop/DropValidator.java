@@ -29,4 +29,17 @@ public final class DropValidator {
 	public static boolean canDrop(DocumentView2 view) {
 		return view != null && !view.isReadOnly();
 	}
+
+	/**
+	 * 0 when the text is the built-in password of the protection kind; this program has none, so
+	 * every text gives -1 (the unprotect dialog then asks the document's own password).
+	 */
+	public static int checkPassword(String password, int kind) {
+		return -1;
+	}
+
+	/** The lock mode of a range item of the user group at the index (-1: everyone, mode 0). */
+	public static int modeFor(int groupIndex) {
+		return groupIndex < 0 ? 0 : groupIndex + 1;
+	}
 }

@@ -146,4 +146,11 @@ public class EmbeddedContent extends ContentSource {
 		DocumentModel model = getDocument();
 		return model == null ? new app.core.layout.style.CellText(-1, "", null) : model.getCell(Math.max(0L, getEnd() - 1));
 	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public Object getStorage() {
+        return r4cValues.get("Storage");
+    }
+    // R4C-END
 }

@@ -289,4 +289,10 @@ public interface ClipAssistant extends CellRecord {
     default boolean rejectsOverlap() {
         return isCut();
     }
+
+    /** True when a copied cell of the source sheet has a comment (paste special's comments box). */
+    default boolean hasComments() {
+        Sheet sheet = getSourceSheet();
+        return sheet != null && sheet.hasCommentsIn(getStartRow(), getStartColumn(), getEndRow(), getEndColumn());
+    }
 }

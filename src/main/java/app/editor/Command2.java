@@ -94,4 +94,11 @@ public interface Command2 {
     void execute(AppSystem system);
 
      void run(CommandTarget target);
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default void execute(int a0, Object a1) {
+    }
+    default Object navigate(int a0, Object a1) {
+        return null;
+    }
+    // R4C-END
 }

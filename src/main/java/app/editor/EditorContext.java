@@ -12,6 +12,11 @@ import java.util.Vector;
  */
 public interface EditorContext {
     Sheet getSelection();
+
+    /** The sheet the pivot table is laid out on (same as getSelection). */
+    default Sheet getSheet() {
+        return getSelection();
+    }
     int[][] getMatrix();
     void updateRange(int start, int direction, int count);
     void setDirty(boolean flag);

@@ -26,4 +26,14 @@ public class Element2 {
     public void setLocked(boolean locked) {
         this.locked = locked;
     }
+
+    /** Whether the element is shared with other users (a plain element is not). */
+    public boolean isShared() {
+        return false;
+    }
+
+    /** Whether the element may only be read (a plain element: when locked). */
+    public boolean isReadOnly() {
+        return locked;
+    }
 }

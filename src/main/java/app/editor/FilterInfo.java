@@ -256,6 +256,17 @@ public class FilterInfo implements Cloneable {
 		this.controller = controller;
 	}
 
+	/** The index of the selected entry of the filter (an undo step swaps it back). */
+	private int index;
+
+	public int getIndex() {
+		return index;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
 	/** Table of a sheet's change log that keeps saved filters (saveTo/loadFrom). */
 	public static final int SAVED_FILTERS = 600011;
 

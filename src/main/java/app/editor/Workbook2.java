@@ -216,6 +216,11 @@ public interface Workbook2 {
         return names;
     }
 
+    /** The names of the sheets in order (same as getTableNames). */
+    default String[] getSheetNames() {
+        return getTableNames();
+    }
+
     /** The indexes of the selected sheets. */
     int[] getIndices();
 
@@ -648,6 +653,17 @@ public interface Workbook2 {
     /** Adds a new worksheet after the last sheet and gives it. */
     Sheet appendSheet();
 
+    /** Inserts a new sheet before the sheet with the id (-1: at the end); gives the new sheet. */
+    Sheet insertSheet(int id);
+
+    /**
+     * True when a cell of the block (rows x cols from row, col) of the sheet is locked; tip shows
+     * the protection message.
+     */
+    default boolean checkRangeBlocked(Sheet sheet, int row, int col, int rows, int cols, boolean tip) {
+        return emo.ss1.cellops.SheetOps.checkLocked(sheet, row, col, row + Math.max(rows, 1) - 1, col + Math.max(cols, 1) - 1, 0, false, tip);
+    }
+
     void deleteSheets(int[] indexes);
 
     void selectIndexesWithFlags(int[] indexes, long flags);
@@ -789,6 +805,16 @@ public interface Workbook2 {
     void refreshEmbedMode(boolean embedMode);
 
     void setAutoRecalc(boolean autoRecalc);
+
+    /** Whether the book is computed anew after each change (same as isAutoCalc). */
+    default boolean isAutoRecalc() {
+        return isAutoCalc();
+    }
+
+    /** The document that shows the book: its editor and the component that has the focus. */
+    default emo.doors.Document2 getViewHost() {
+        return getDocument();
+    }
 
     boolean isAutoCalc();
 
@@ -1492,4 +1518,269 @@ public interface Workbook2 {
         }
         return shapes;
     }
+
+    // (R4D) cell links of form controls (app.ui.splitter.CellValueModel) and the view state (ViewStateSync)
+
+    /** What the book keeps for the cell links of its form controls. */
+    final class CellLinks {
+        static final java.util.Map<Workbook2, java.util.Map<Integer, Object>> LINKS = new java.util.WeakHashMap<>();
+
+        private CellLinks() {
+        }
+
+        static java.util.Map<Integer, Object> of(Workbook2 book) {
+            synchronized (LINKS) {
+                return LINKS.computeIfAbsent(book, k -> new java.util.HashMap<>());
+            }
+        }
+    }
+
+    /** The cell id the book keeps for an id of the given kind (10: a control's list cells); ids are kept as given. */
+    default int resolveId(byte type, int id) {
+        return id;
+    }
+
+    /** The cell address of a cell id (ids are the addresses themselves). */
+    default int toAddress(int id) {
+        return id;
+    }
+
+    /** The book whose current item gives the current cell id (getCurrentId). */
+    default emo.ss1.Workbook getCellSelection() {
+        Workbook2 book = getBook();
+        return book instanceof emo.ss1.Workbook ? (emo.ss1.Workbook) book : (emo.ss1.Workbook) this;
+    }
+
+    /** Keeps the cell addresses linked at a control position (flags: how they are linked). */
+    default void setNamedAreas(int[] refs, int position, long flags) {
+        CellLinks.of(this).put(Integer.valueOf(position), refs == null ? new int[0] : refs.clone());
+    }
+
+    /** The cell addresses linked at a control position (empty when none). */
+    default int[] getNamedAreas(int position) {
+        Object v = CellLinks.of(this).get(Integer.valueOf(position));
+        return v instanceof int[] ? (int[]) v : new int[0];
+    }
+
+    /** Keeps the value of the control at a position. */
+    default void setNamedValue(int position, int value) {
+        CellLinks.of(this).put(Integer.valueOf(-position - 1), Integer.valueOf(value));
+    }
+
+    /** The value of the control at a position (0 when none was set). */
+    default int getNamedValue(int position) {
+        Object v = CellLinks.of(this).get(Integer.valueOf(-position - 1));
+        return v instanceof Integer ? ((Integer) v).intValue() : 0;
+    }
+
+    /** What a change of a linked value reports as its origin (the book's edit sequence). */
+    default int getChangeSource() {
+        return getEditSequence();
+    }
+
+    /** The hidden sheets of the book. */
+    default Sheet[] getRangeArray() {
+        java.util.List<Sheet> hidden = new java.util.ArrayList<>();
+        for (int i = 0, n = getSheetCount(); i < n; i++) {
+            Sheet sheet = getSheet(i);
+            if (sheet != null && sheet.isHidden()) {
+                hidden.add(sheet);
+            }
+        }
+        return hidden.toArray(new Sheet[0]);
+    }
+
+    /** Whether the book is hidden (a plain book is not). */
+    default boolean isHidden() {
+        return false;
+    }
+
+    // ---- the accept/reject dialog of tracked changes (app.highlight.RevisionAcceptDialog) ----
+
+    /** The user reviewing the changes: the name and its number in the book's author list. */
+    final class RevisionAuthor {
+        private final String name;
+        private final int id;
+
+        public RevisionAuthor(String name, int id) {
+            this.name = name;
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public int getId() {
+            return id;
+        }
+    }
+
+    /** The current user as an author of changes (registered in the author list when missing). */
+    default RevisionAuthor getCurrentAuthor() {
+        String name = getDocument().getSystem().getLayoutHelper().getDefaultUserName();
+        app.door.check.RevisionTracker.registerAuthor(this, name);
+        ChangeLog authors = getLog(600010);
+        int index = 1;
+        for (Object a = authors.get(2, index); a != null && !name.equals(a); a = authors.get(2, index)) {
+            ++index;
+        }
+        return new RevisionAuthor(name, index);
+    }
+
+    default String describeRevision(app.office.editor.DataTypeInfo item) {
+        return item instanceof app.editor.ActionContext
+                ? app.door.check.RevisionTracker.describeChange(this, (app.editor.ActionContext) item) : String.valueOf(item.getType());
+    }
+
+    default boolean matchesFilter(app.office.editor.DataTypeInfo item, int sheetIndex, int whenMode, int whoMode, CellRange[] ranges) {
+        return item instanceof app.editor.ActionContext
+                && app.door.check.RevisionTracker.matchesFilter(this, (app.editor.ActionContext) item, sheetIndex, whenMode, whoMode, ranges);
+    }
+
+    /** Shows the change's ranges marked on the sheets. */
+    default void markRevision(app.office.editor.DataTypeInfo item) {
+        if (item instanceof app.editor.ActionContext) {
+            app.door.check.RevisionTracker.highlightRanges(this, (app.editor.ActionContext) item);
+        }
+    }
+
+    /**
+     * The later changes (records after the item in the book's change list) not yet rejected that
+     * touch the item's cells on its sheet: rejecting the item rejects them too.
+     */
+    default Vector getDependentRevisions(app.office.editor.DataTypeInfo item) {
+        Vector result = new Vector();
+        CellRange range = item.getSourceRange();
+        if (range == null) {
+            return result;
+        }
+        ChangeLog log = getLog(0);
+        for (int i = 1; log.getEntry(20, i) != null; i++) {
+            Object o = log.getEntry(20, i);
+            if (o instanceof app.editor.ActionContext && o != item) {
+                app.editor.ActionContext r = (app.editor.ActionContext) o;
+                if (r.getIndex() > item.getIndex() && !r.isRejected() && r.getSheetIndex() == item.getSheetIndex()
+                        && r.getRange() != null && app.door.check.RevisionTracker.overlaps(r.getRange(), range)) {
+                    result.add(r);
+                }
+            }
+        }
+        return result;
+    }
+
+    /** Puts the value into the change list of the sheet's log (table, index). */
+    default void setChangeLogValue(int sheet, int table, int index, Object value) {
+        getLog(sheet).putEntry(table, index, value);
+    }
+
+    /** Puts the value into the cell of the sheet. */
+    default void setCellContent(Sheet sheet, int column, int row, Object content) {
+        if (sheet != null) {
+            sheet.setCellValue(row, column, content);
+        }
+    }
+
+    /** Rejects a cell edit: the cell gets the value it had before. */
+    default boolean rejectCellRevision(app.office.editor.DataTypeInfo item) {
+        CellRange range = item.getSourceRange();
+        Sheet sheet = getSheet(item.getSheetId());
+        if (range == null || sheet == null) {
+            return false;
+        }
+        sheet.setCellValue(range.getRow(), range.getColumn(), item.getOldValue());
+        return true;
+    }
+
+    /** Rejects a move of cells: they go back from the target range to the source range. */
+    default boolean rejectRangeMove(app.office.editor.DataTypeInfo item) {
+        CellRange src = item.getSourceRange();
+        CellRange dest = item.getTargetRange();
+        Sheet from = getSheet(item.getTargetSheetId() == -1 ? item.getSheetId() : item.getTargetSheetId());
+        Sheet to = getSheet(item.getSheetId());
+        if (src == null || dest == null || from == null || to == null) {
+            return false;
+        }
+        from.moveBlockTo(to, dest.getRow(), dest.getColumn(), dest.getRowCount(), dest.getColumnCount(), src.getRow(), src.getColumn());
+        return true;
+    }
+
+    /** Rejects the move of a sheet's content: it goes back from the target sheet to the source. */
+    default boolean rejectSheetMove(app.office.editor.DataTypeInfo item) {
+        Sheet from = getSheet(item.getTargetSheetId());
+        Sheet to = getSheet(item.getSheetId());
+        if (from == null || to == null) {
+            return false;
+        }
+        from.copyContentTo(to);
+        return true;
+    }
+
+    /** A block of a sheet as a clip: the values it held (source) or the place to paste them (target). */
+    class RangeClip extends emo.system.link.ClipItem {
+        private final Sheet sheet;
+        private final int column;
+        private final int row;
+        private final int width;
+        private final int height;
+        private final Object[][] values;
+
+        public RangeClip(Sheet sheet, int column, int row, int width, int height, boolean snapshot) {
+            this.sheet = sheet;
+            this.column = column;
+            this.row = row;
+            this.width = width;
+            this.height = height;
+            this.values = snapshot && sheet != null ? new Object[height][width] : null;
+            if (values != null) {
+                for (int r = 0; r < height; r++) {
+                    for (int c = 0; c < width; c++) {
+                        values[r][c] = sheet.getValueAt(row + r, column + c);
+                    }
+                }
+            }
+        }
+
+        /** Puts the values of the source clip into this block (mode: which parts; all are taken). */
+        public void pasteFrom(emo.system.link.ClipItem source, byte mode) {
+            if (!(source instanceof RangeClip) || sheet == null || ((RangeClip) source).values == null) {
+                return;
+            }
+            Object[][] v = ((RangeClip) source).values;
+            for (int r = 0; r < Math.min(height, v.length); r++) {
+                for (int c = 0; c < Math.min(width, v[r].length); c++) {
+                    sheet.setCellValue(row + r, column + c, v[r][c]);
+                }
+            }
+        }
+    }
+
+    default RangeClip createSourceClip(AppSystem app, String sheetName, int sheetId, int column, int row, int width, int height) {
+        return new RangeClip(getSheet(sheetId), column, row, width, height, true);
+    }
+
+    default RangeClip createTargetClip(AppSystem app, String sheetName, int sheetId, int column, int row, int width, int height) {
+        return new RangeClip(getSheet(sheetId), column, row, width, height, false);
+    }
+
+    /** Moves the block (column x, row y, w x h) of the source sheet to (ex, ey) of the target sheet. */
+    default void moveCells(int sourceSheet, int targetSheet, int x, int y, int w, int h, int ex, int ey) {
+        Sheet from = getSheet(sourceSheet);
+        if (from != null && !(sourceSheet == targetSheet && x == ex && y == ey)) {
+            from.moveBlockTo(getSheet(targetSheet), y, x, h, w, ey, ex);
+        }
+    }
+
+    /** Moves the block within the active sheet. */
+    default void moveCellsInSheet(int x, int y, int w, int h, int ex, int ey) {
+        Sheet sheet = getActiveSheet();
+        if (sheet != null) {
+            sheet.moveBlockTo(sheet, y, x, h, w, ey, ex);
+        }
+    }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default app.system.SheetState getSheetState() {
+        return null;
+    }
+    // R4C-END
 }

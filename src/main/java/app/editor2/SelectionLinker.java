@@ -64,7 +64,7 @@ public class SelectionLinker {
 
     private CommandTarget findPair(AppSystem appSystem) {
         DocumentWindow current = appSystem.getSystemConfig();
-        DocumentWindow[] windows = appSystem.getDocumentState().getWindows(0);
+        DocumentWindow[] windows = appSystem.getDocumentState().getGroupFrames(0);
         if (windows != null && windows[0] != null && windows[1] != null) {
             // the handler of the window that is not the current one
             DocumentWindow pair = current != windows[0] && current == windows[1] ? windows[0] : windows[1];
@@ -129,7 +129,7 @@ public class SelectionLinker {
         int targetCol = clampedCol - this.offsetY;
         int secondRow = targetRow > 1048575 ? 1048575 : (targetRow < 0 ? 0 : targetRow);
         int secondCol = targetCol > 16383 ? 16383 : (targetCol < 0 ? 0 : targetCol);
-        this.second.applyOffset(0, secondRow, secondCol);
+        this.second.scrollTo(0, secondRow, secondCol);
     }
 
     public void setLinked(boolean linked) {

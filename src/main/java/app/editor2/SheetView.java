@@ -2297,4 +2297,179 @@ public class SheetView extends JPanel implements Command2 {
             dropMarker.paint(g);
         }
     }
+
+    // (R4H) look-ups of the paste tip (emo.sheet.TipController) and the cell popup controller
+
+    /** True when this view is the page the application shows now. */
+    public boolean isActive() {
+        AppSystem app = getSystem();
+        return app != null && app.getCurrentPage() == this;
+    }
+
+    /** True when this sheet view is the active page (as isActive). */
+    public boolean isSheetActive() {
+        return isActive();
+    }
+
+    /** The bounds of the cell in the active pane (the cell alone, merges not widened). */
+    public Rectangle getCellBounds(int row, int col) {
+        return getCellBounds(activePane, row, col, false);
+    }
+
+    /** The height of the column header (see getColumnHeaderHeight). */
+    public int getHeaderHeight() {
+        return getColumnHeaderHeight();
+    }
+
+    // (R4D) side-by-side compare (SelectionLinker) and the cell walk (CellCursor)
+
+    /** The linker that scrolls this view together with its pair, null when not linked. */
+    private SelectionLinker linker;
+
+    public void setLinker(SelectionLinker linker) {
+        this.linker = linker;
+    }
+
+    public SelectionLinker getLinker() {
+        return linker;
+    }
+
+    /** Shows (visible 1) or hides (0) the sheets of the book at the given indexes. */
+    public void setVisibility(int[] sheetIndexes, int visible) {
+        if (workbook == null || sheetIndexes == null) {
+            return;
+        }
+        for (int index : sheetIndexes) {
+            Sheet sheet = workbook.getSheet(index);
+            if (sheet != null) {
+                sheet.setHidden(visible == 0);
+            }
+        }
+        repaint();
+    }
+
+    /** True while the view is walked without asking the user (a cell walk then asks nothing). */
+    private boolean interactive;
+
+    public boolean isInteractive() {
+        return interactive;
+    }
+
+    public void setInteractive(boolean interactive) {
+        this.interactive = interactive;
+    }
+
+    /** The list feature of the view (made once by the create list dialog), or null. */
+    private app.drawing.objects.ListFeature listFeature;
+
+    public app.drawing.objects.ListFeature getListFeature() {
+        return listFeature;
+    }
+
+    public void setListFeature(app.drawing.objects.ListFeature listFeature) {
+        this.listFeature = listFeature;
+    }
+
+    /** A toggle of the view that, while selected, keeps typed symbols out of the cells (null: none). */
+    private javax.swing.AbstractButton toggleButton;
+
+    public javax.swing.AbstractButton getToggleButton() {
+        return toggleButton;
+    }
+
+    public void setToggleButton(javax.swing.AbstractButton toggleButton) {
+        this.toggleButton = toggleButton;
+    }
+
+    /** True while the cell being edited holds a formula (references may be picked). */
+    public boolean isInFormulaMode() {
+        return getEditState() != null && getEditState().isFormulaMode();
+    }
+
+    // (R4H) forms of app.cell.naming.PasteNameDialog
+
+    /** Redraws the view after the ranges changed. */
+    public void refreshRanges(Vector ranges) {
+        refresh();
+    }
+
+    /** The settings of the book shown (its automatic recalculation...). */
+    public Workbook2 getSettings() {
+        return getWorkbook();
+    }
+
+    /** Ends a cell edit under way before the program puts new text into the cell. */
+    public void prepareEdit() {
+        if (isEditing()) {
+            stopEditing();
+        }
+    }
+
+    /** Makes the cell the active one and opens its editor. */
+    public void setActiveCell(int row, int col, MouseEvent event) {
+        startEditing(row, col, event);
+    }
+
+    public int getSelectedRow() {
+        return getActiveRow();
+    }
+
+    public int getSelectedCol() {
+        return getActiveColumn();
+    }
+
+    /** The x of the middle of the columns c1..c2 in the active pane. */
+    public int getColumnPosition(int c1, int c2) {
+        return (getColumnX(activePane, c1, false) + getColumnX(activePane, c2 + 1, false)) / 2;
+    }
+
+    /** The y of the middle of the rows r1..r2 in the active pane. */
+    public int getRowPosition(int r1, int r2) {
+        return (getRowY(activePane, r1, false) + getRowY(activePane, r2 + 1, false)) / 2;
+    }
+
+    /** The x of the middle of the active column. */
+    public int getDefaultColumn() {
+        return getColumnPosition(getActiveColumn(), getActiveColumn());
+    }
+
+    /** The y of the middle of the active row (the column is not needed: rows span all columns). */
+    public int getDefaultRow(int col) {
+        return getRowPosition(getActiveRow(), getActiveRow());
+    }
+
+    /** The active cell's row (see getActiveRow). */
+    public int getRow() {
+        return getActiveRow();
+    }
+
+    /** The active cell's column (see getActiveColumn). */
+    public int getCol() {
+        return getActiveColumn();
+    }
+
+    // (R4H) forms of the pivot table dialogs (emo.ss.dialog.pivot)
+
+    /** Shows the sheet (a sheet of the book this view shows). */
+    public void activateSheet(Sheet sheet) {
+        int index = sheet == null ? -1 : getWorkbook().indexOfSheet(sheet);
+        if (index >= 0) {
+            selectSheet(index);
+        }
+    }
+
+    /** A pivot table was laid out over the range: the view draws it anew. */
+    public void addDocument(CellRange range) {
+        refresh();
+    }
+
+    /** The selected ranges of the active sheet (see getSelectedRanges). */
+    public Vector getRanges() {
+        return getSelectedRanges();
+    }
+
+    /** Shows the sheet at the index (see selectSheet). */
+    public void switchSheet(int index) {
+        selectSheet(index);
+    }
 }

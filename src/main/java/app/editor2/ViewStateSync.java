@@ -82,7 +82,7 @@ public class ViewStateSync implements Disposable {
         charFormat.multiSelect = sheetPane.getViewModel().getRanges().length != 1;
 
         vces.readOnly = wb.getRangeArray().length == 0 ? false : true;
-        vces.isLocked = sheet.getProtection() == null ? false : true;
+        vces.isLocked = sheet.getProtection() == 0 ? false : true;
         charFormat.displayObject = !wb.isHidden();
     }
 

@@ -37,6 +37,7 @@ public class EncodingDialog2 extends KeyNavDialog implements ActionListener, Lis
 			"MS874", "Cp874", "MacThai",  "UnicodeLittleUnmarked", "UnicodeBigUnmarked","UTF8", "UTF-16",
 			"CP1258","ISO8859_1","Cp1252", "Cp850","ISO8859_6","Cp420","MacArabic",	System.getProperties().getProperty("file.encoding")};
 	private boolean confirmed;
+	private ActionButton2 okButton, cancelButton;
 	private SearchableList encodingList;
 	private MnemonicLabel warningLabel;
 	private static int dialogState;

@@ -15,7 +15,7 @@ import app.encoding.EncodingDialog2;
 import app.error.ImageException;
 import app.export.html.HtmlHandler;
 import app.export.pdf.ExportTask;
-import app.export.temp.BitFieldUtil;
+import app.export.stream.BitFieldUtil;
 import app.dialog3.FileCopier;
 import app.dialog3.TextExporter;
 import app.ui.ThemeManager;

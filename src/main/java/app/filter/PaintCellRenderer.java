@@ -26,7 +26,7 @@ class PaintCellRenderer extends MnemonicLabel implements ListCellRenderer {
 	 * Draws a list entry either as centred text (String values) or as a paint swatch taken from
 	 * the owner's list by row index.
 	 */
-	private Borders border;
+	private javax.swing.border.Border border;
 
 	/** 标签文字的绘制位置 */
 	private float textX = -1, textY = -1;
@@ -76,7 +76,7 @@ class PaintCellRenderer extends MnemonicLabel implements ListCellRenderer {
 		} else {
 			// Created once and reused for every unfocused row.
 			if (this.border == null) {
-				this.border = new Borders(252);
+				this.border = new javax.swing.border.LineBorder(new Color(252, 252, 252));
 			}
 			super.setBorder(this.border);
 		}

@@ -42,11 +42,21 @@ public class PastePopup extends JPanel implements ActionListener {
 		this.setSize(22, 25);
 		this.pasteButton = new ActionButton2();
 		this.pasteButton.setToolTipText("粘贴选项");
-		this.pasteButton.setIcon(IconLoader.getIcon(1142 - 704, true));
+		this.pasteButton.setIcon(IconLoader.getIcon(1142 - 704));
 		this.pasteButton.addActionListener(this);
 		this.pasteButton.setFocusable(false);
 		this.pasteButton.setBounds(0, 0, 25, 22);
 		this.add(pasteButton);
+	}
+
+	/** The popup of the paste tip (TipController); the tip handler is not kept. */
+	public PastePopup(SheetView sheet, app.editor.sheet.PasteTipHandler handler) {
+		this(sheet, (SheetEditor) null);
+	}
+
+	/** Same as dispose (the tip handler's name for it). */
+	public void destroy() {
+		this.dispose();
 	}
 
 	public void setSheet(SheetView sheet) {
@@ -108,7 +118,7 @@ public class PastePopup extends JPanel implements ActionListener {
 	private void buildMenu() {
 		this.menu = new ToolbarButton(0xf0d);
 		int flags = 16385;
-		MenuHandler h = this.sheet.getOwner().menuHandler;
+		MenuHandler h = this.sheet.getSystem().systemConfig;
 		MenuButton menu2 = (MenuButton) h.getMenuDisplayData(1413, flags);
 		this.menu.add(menu2);
 		menu2 = (MenuButton) h.getMenuDisplayData(1414, flags);

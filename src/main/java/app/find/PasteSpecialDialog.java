@@ -91,13 +91,13 @@ public class PasteSpecialDialog extends KeyNavDialog implements ActionListener, 
       linkButton = new ActionButton2("区域链接(L)", 'L', contentPanel, linkX, linkY, 84, this);
       linkButton.addActionListener(this);
       ClipAssistant assis = (ClipAssistant) editor.getApplication().getDocument().getClipboard()
-            .getClipItem(editor.getApplication().getDocument(), 0).getAssistant();
+            .getClipItem(editor.getApplication().getSystem(), 0).getAssistant();
 
       // Linking needs a clipboard source with an owner. It is also allowed only for a copy, not a
       // cut, with exactly one selected range and an owner whose type name is not "ClipItem".
-      if (assis != null && assis.getSource().getOwner() != null) {
+      if (assis != null && assis.getSourceSheet() != null) {
          linkButton.setEnabled(!assis.isCut() && editor.getSelectedRanges().size() == 1
-               && !"ClipItem".equals(assis.getSource().getOwner().getTypeName()));
+               && assis.getSourceSheet().getDocument() != null);
       } else {
          linkButton.setEnabled(false);
       }
@@ -287,7 +287,7 @@ public class PasteSpecialDialog extends KeyNavDialog implements ActionListener, 
 
       // 复选框状态更新.
       ClipItem clip = editor.getApplication().getDocument().getClipboard()
-            .getClip(editor.getApplication().getDocument());
+            .getClip(editor.getApplication().getSystem());
       ClipAssistant assis;
       // Only source type 0 gives a ClipAssistant to inspect; for any other type the comment and
       // validation boxes keep their default enabled state.

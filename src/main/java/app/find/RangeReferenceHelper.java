@@ -771,4 +771,9 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 		return buf.toString();
 	}
 
+
+	/** The reference text of the ranges (see formatRangeList); r1c1 is not applied here. */
+	public static String write(Workbook2 book, Sheet sheet, Vector ranges, int baseC, int baseR, boolean absolute, boolean r1c1) {
+		return formatRangeList(book, sheet, ranges, baseC, baseR, absolute, absolute);
+	}
 }

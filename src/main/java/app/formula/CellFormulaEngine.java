@@ -672,4 +672,39 @@ public final class CellFormulaEngine
 			lazyInterpreter.dispose();
 		}
 	}
+
+	/**
+	 * Adds to out the values the formula refers to, in formula order: a number written in it, the
+	 * value of a referenced cell (a formula cell's value), every cell of a referenced area row by
+	 * row. rowOffset/colOffset shift the references (0 for the formula's own place).
+	 */
+	public static void collectReferences(app.editor.FormulaValue formula, emo.ss1.Sheet sheet, int rowOffset, int colOffset,
+			java.util.ArrayList out) {
+		app.formula2.operand.Operand[] tokens = formula == null ? null : formula.getTokens();
+		if (tokens == null || sheet == null) {
+			return;
+		}
+		for (app.formula2.operand.Operand token : tokens) {
+			if (token instanceof app.sheet.formula.token.kind.DoubleToken) {
+				out.add(Double.valueOf(((app.sheet.formula.token.kind.DoubleToken) token).value));
+			} else if (token instanceof app.sheet.formula.token.kind.LongToken) {
+				out.add(Double.valueOf(((app.sheet.formula.token.kind.LongToken) token).value));
+			} else if (token instanceof app.sheet.formula.token.kind.CellToken) {
+				app.sheet.formula.token.kind.CellToken cell = (app.sheet.formula.token.kind.CellToken) token;
+				out.add(referencedValue(sheet, cell.row + rowOffset, cell.col + colOffset));
+			} else if (token instanceof app.sheet.formula.token.kind.AreaToken) {
+				app.sheet.formula.token.kind.AreaToken area = (app.sheet.formula.token.kind.AreaToken) token;
+				for (int r = area.firstRow; r <= area.lastRow; r++) {
+					for (int c = area.firstCol; c <= area.lastCol; c++) {
+						out.add(referencedValue(sheet, r + rowOffset, c + colOffset));
+					}
+				}
+			}
+		}
+	}
+
+	private static Object referencedValue(emo.ss1.Sheet sheet, int row, int col) {
+		Object v = sheet.getCellValue(row, col);
+		return v instanceof app.editor.FormulaValue ? ((app.editor.FormulaValue) v).getValue() : v;
+	}
 }

@@ -290,7 +290,7 @@ public class StylePreviewPanel extends BasePanel {
 		return result;
 	}
 
-	protected void release() {
+	public void release() {
 		if (leftPreview != null) {
 			leftPreview.release();
 			leftPreview = null;

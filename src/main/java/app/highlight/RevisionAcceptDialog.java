@@ -1,6 +1,6 @@
 package app.highlight;
 
-import app.config.CommandHandler;
+import app.core.text.command.CommandHandler;
 import app.office.editor.DataTypeInfo;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
@@ -81,7 +81,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
         this.setTitle("接受或拒绝修订");
         this.app = app;
         this.mode = mode;
-        revisionManager = app.getMainControl().getActiveView().getWorkbook();
+        revisionManager = ((app.editor2.SheetView) app.getCurrentPage()).getWorkbook();
         currentItem = item;
         authorId = revisionManager.getCurrentAuthor().getId();
         // Snapshots every sheet's selection before showItem starts moving it. restoreStates
@@ -133,7 +133,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
         undoButton = new ActionButton2("撤消(U)", 'U', contentPanel, m1w + 8 + m2w + 8 + m3w + 8 + m4w + 8, 96, m5w, this);
         infoArea = new TextLabel("", m6w, 70, true);
         infoArea.setEnabled(false);
-        infoArea.added(contentPanel, 0, 0, new MnemonicLabel("当前文档的修订信息:"), -1, this);
+        infoArea.addWithLabel(contentPanel, 0, 0, new MnemonicLabel("当前文档的修订信息:"), -1, this);
 
         undoButton.setEnabled(true);
         defaultButton = new ActionButton2("关闭", '0',
@@ -273,7 +273,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
         }
         infoArea.setText(str);
         applyItem(item);
-        app.getMainControl().getActiveView().getWorkbook().markRevision(item);
+        ((app.editor2.SheetView) app.getCurrentPage()).getWorkbook().markRevision(item);
     }
 
     // 应用当前修订项
@@ -282,10 +282,10 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
 
         // Events 40 and 5 carry the item's sheet id converted by ColorUtil.fromId. Event 40 is
         // sent again after the selection changes.
-        app.getEventCenter().dispatch(
+        app.notifyListeners(
                 40,
                 ColorUtil.fromId(id));
-        app.getEventCenter().dispatch(
+        app.notifyListeners(
                 5,
                 ColorUtil.fromId(id));
 
@@ -297,7 +297,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
         if (csrc != null) {
             vector.add(csrc);
             // A clone is dispatched, so the item's own range object is not handed to listeners.
-            app.getEventCenter().dispatch(
+            app.notifyListeners(
                     42,
                     new Object[]{(CellRange) csrc.clone(), Boolean.TRUE});
         }
@@ -306,7 +306,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
             // A target sheet id of -1 means the move stayed on the same sheet. Only then is the
             // target announced on this sheet.
             if (item.getTargetSheetId() == -1) {
-                app.getEventCenter().dispatch(
+                app.notifyListeners(
                         42,
                         new Object[]{(CellRange) cdest.clone(), Boolean.TRUE});
             }
@@ -319,7 +319,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
             revisionManager.getSheet(id).setSelectedRanges(vector);
         }
 
-        app.getEventCenter().dispatch(
+        app.notifyListeners(
                 40,
                 ColorUtil.fromId(id));
     }
@@ -447,7 +447,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
         if (revisionType == 0) {
             if (currentItem == null) {
                 restoreStates();
-                app.getEventCenter().dispatch(
+                app.notifyListeners(
                         40,
                         ColorUtil.fromId(authorId));
 
@@ -466,7 +466,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
                 acceptButton.requestFocus();
             } else {
                 restoreStates();
-                app.getEventCenter().dispatch(
+                app.notifyListeners(
                         40,
                         ColorUtil.fromId(authorId));
                 close();
@@ -483,7 +483,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
                     showItem(currentItem);
                 } else {
                     restoreStates();
-                    app.getEventCenter().dispatch(
+                    app.notifyListeners(
                             40,
                             ColorUtil.fromId(authorId));
                     close();
@@ -500,7 +500,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
                     showItem(currentItem);
                 } else {
                     restoreStates();
-                    app.getEventCenter().dispatch(
+                    app.notifyListeners(
                             40,
                             ColorUtil.fromId(authorId));
                     close();
@@ -511,7 +511,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
                     showItem(currentItem);
                 } else {
                     restoreStates();
-                    app.getEventCenter().dispatch(
+                    app.notifyListeners(
                             40,
                             ColorUtil.fromId(authorId));
                     close();
@@ -558,7 +558,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
                     currentItem);
 
         restoreStates();
-        app.getEventCenter().dispatch(
+        app.notifyListeners(
                 40,
                 ColorUtil.fromId(authorId));
         close();
@@ -568,7 +568,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
     private void rejectItem(DataTypeInfo item) {
         if (item == null) {
             restoreStates();
-            app.getEventCenter().dispatch(
+            app.notifyListeners(
                     40,
                     ColorUtil.fromId(authorId));
             close();
@@ -586,7 +586,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
 
             // The static revising flag is raised only for the reject call and lowered right after
             // it.
-            EmbedHelper.revising = true;
+            EmbedHelper.flagE = true;
             // Type strings must match exactly. An unknown type leaves res false and the item
             // unchanged.
             if (type.equals("修订单元格")) {
@@ -596,7 +596,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
             } else if (type.equals("移动电子表格文档")) {
                 res = revisionManager.rejectSheetMove(item);
             }
-            EmbedHelper.revising = false;
+            EmbedHelper.flagE = false;
 
             // State changes only when the reject succeeded. The updated item is then written back
             // to change log list 20 at its own index.
@@ -615,7 +615,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
             rejectButton.requestFocus();
         } else {
             restoreStates();
-            app.getEventCenter().dispatch(
+            app.notifyListeners(
                     40,
                     ColorUtil.fromId(authorId));
             close();
@@ -636,7 +636,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
             if (!item.isRejected() && !item.isReviewed()) {
                 boolean res = false;
 
-                EmbedHelper.revising = true;
+                EmbedHelper.flagE = true;
                 if (type.equals("修订单元格")) {
                     res = revisionManager.rejectCellRevision(item);
                 } else if (type.equals("移动范围")) {
@@ -644,7 +644,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
                 } else if (type.equals("移动电子表格文档")) {
                     res = revisionManager.rejectSheetMove(item);
                 }
-                EmbedHelper.revising = false;
+                EmbedHelper.flagE = false;
 
                 if (res) {
                     item.setRejected(true);
@@ -661,7 +661,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
         // Marks, selections and event 40 are handled once, after the whole walk.
         revisionManager.clearRevisionMarks();
         restoreStates();
-        app.getEventCenter().dispatch(
+        app.notifyListeners(
                 40,
                 ColorUtil.fromId(authorId));
         close();
@@ -677,7 +677,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
             type = item.getType();
             if (!item.isRejected()) {
                 res = false;
-                EmbedHelper.revising = true;
+                EmbedHelper.flagE = true;
                 if (type.equals("修订单元格")) {
                     res = revisionManager.rejectCellRevision(item);
                 } else if (type.equals("移动范围")) {
@@ -685,7 +685,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
                 } else if (type.equals("移动电子表格文档")) {
                     res = revisionManager.rejectSheetMove(item);
                 }
-                EmbedHelper.revising = false;
+                EmbedHelper.flagE = false;
 
                 if (res) {
                     item.setRejected(true);
@@ -752,7 +752,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
         currentItem.setRejected(false);
 
         String type = currentItem.getType();
-        EmbedHelper.revising = true;
+        EmbedHelper.flagE = true;
 
         if (type.equals("修订单元格")) {
             CellRange area = currentItem.getSourceRange();
@@ -813,7 +813,7 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
         showItem(currentItem);
         revisionManager.markRevision(currentItem);
         // revising stays raised through showItem and markRevision and is lowered only here.
-        EmbedHelper.revising = false;
+        EmbedHelper.flagE = false;
     }
 
     // 撤消操作项

@@ -67,4 +67,9 @@ public class ByteReader {
 	public void close() {
 		position = data.length;
 	}
+
+	/** The next byte (0..255), or -1 at the end of the data. */
+	public int read() {
+		return position < data.length ? data[position++] & 0xff : -1;
+	}
 }

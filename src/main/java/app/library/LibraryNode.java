@@ -91,4 +91,20 @@ public class LibraryNode
 			return false;
 		}
 	}
+
+	/** 1 for a type node of the editable library (it takes data entries); 0 otherwise. */
+	private int category;
+
+	public int getCategory() {
+		return category;
+	}
+
+	public void setCategory(int category) {
+		this.category = category;
+	}
+
+	/** Whether data entries can be added under the node: it is a type node (category 1). */
+	public boolean acceptsData() {
+		return category == 1;
+	}
 }

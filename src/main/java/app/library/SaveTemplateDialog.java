@@ -133,13 +133,12 @@ public class SaveTemplateDialog
 					// that question leaves the dialog open.
 					close();
 					try {
-						if (app.fileStore.save(path, app.getDocumentState().document.getData(), "", 1, 1) ==
-							1) {
+						if (app.getDocumentState().activeDocument.getFileCopier().save(new File(path), app.getDocumentState().activeDocument, "", 1, 1, true)) {
 							app.getViewManager().setDocumentPath(app.
-								getDocumentState().document, path);
+								getDocumentState().activeDocument, path);
 						}
 					}
-					catch (IOException ex1) {
+					catch (RuntimeException ex1) {
 					}
 					// This request is sent whether or not the save succeeded.
 					app.sessionState.request(8,
@@ -158,8 +157,8 @@ public class SaveTemplateDialog
 					}
 					close();
 					try {
-						byte[] data = app.fileStore.saveToBytes(path,
-							app.getDocumentState().document, "", 1, 1);
+						byte[] data = app.getDocumentState().activeDocument.getFileCopier().save(new File(path), app.getDocumentState().activeDocument, "", 1, 1, true)
+							? java.nio.file.Files.readAllBytes(new File(path).toPath()) : null;
 						if (data != null) {
 							//更新数据
 							EditSession.data = data;
@@ -167,7 +166,7 @@ public class SaveTemplateDialog
 							app.dispatchBindings(3840,
 												 null, null);
 							app.getViewManager().setDocumentPath(
-								app.getDocumentState().document, path);
+								app.getDocumentState().activeDocument, path);
 							addFileNode(firstItem, path);
 						}
 					}

@@ -2,7 +2,7 @@ package app.library;
 
 import b.a0.b.q.ResourceStrings;
 import app.text.cell.TextCell;
-import b.a5.e.m.TemplateMatcher;
+import app.text.field.template.TemplateMatcher;
 import app.ui.tree.state.TreeStateStore;
 
 import app.system.AppSystem;

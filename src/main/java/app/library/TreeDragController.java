@@ -124,6 +124,17 @@ public boolean isOverTarget() { return true; }
 
     /** Shows the context menu of the node; a tree without one shows nothing. */
     protected void showContextMenu(TreeNodeBase node, int startX, int startY, int orientation) {
+        showPopupMenu(node, startX, startY, orientation);
+    }
+
+    /** The popup menu of the node (the name some trees use for the context menu). */
+    protected void showPopupMenu(TreeNodeBase node, int x, int y, int orientation) {
+    }
+
+    /** Drops the pending click action and the hover node (before a menu command acts). */
+    protected void resetSelection(TreeNodeBase hover, int what) {
+        cancelPending();
+        hoverNode2 = hover;
     }
 
     @Override

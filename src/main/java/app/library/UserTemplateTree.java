@@ -6,7 +6,7 @@ import app.ui.MenuButton;
 import app.ui.ToolbarButton;
 import app.ui.TreeNodeBase;
 import app.text.cell.TextCell;
-import app.text.match.TemplateMatcher;
+import app.text.field.template.TemplateMatcher;
 import app.text.template.TemplateAssistant;
 import app.ui.tree.state.TreeStateStore;
 

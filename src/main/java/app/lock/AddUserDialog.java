@@ -112,7 +112,6 @@ public class AddUserDialog extends KeyNavDialog implements ActionListener, Dismi
 	/**
 	 * 输入框本文内容发生变化时触发的处理
 	 */
-	@Override
 	public void onInputChanged(DocumentChange change) {
 		int length = input.getText().trim().length();
 		defaultButton.setEnabled(length > 0);

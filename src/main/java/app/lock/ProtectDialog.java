@@ -107,8 +107,8 @@ public class ProtectDialog extends KeyNavDialog implements ActionListener {
                     // neither a stored password nor protection.
                     boolean needsConfirm = passwordField.getText() != null
                             && passwordField.getText().length() > 0
-                            && app.getDocumentService().findPassword(app, null) == null
-                            && !app.getDocumentService().isProtected(app, null);
+                            && app.getDocumentState().getProtectionInfo(app, null) == null
+                            && !app.getDocumentState().isProtected(app, null);
                     if (needsConfirm) {
                         // On answer 0 a PasswordDialog opens and the method returns without the
                         // callback. unlocked makes the next OK press skip this check. Any other

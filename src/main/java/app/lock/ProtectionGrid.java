@@ -28,8 +28,7 @@ class ProtectionGrid extends SelectionGrid {
         // 501 is MouseEvent.MOUSE_PRESSED. Open popups are dismissed before the grid reacts to the
         // press.
         if(i == 501) {
-            AppLookup.primaryPopup().dismiss();
-            AppLookup.secondaryPopup().dismiss();
+            javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
         }
 
         super.processMouseEvent(mouseevent);
@@ -154,12 +153,12 @@ class ProtectionGrid extends SelectionGrid {
     }
 
     @Override
-    protected void selectCell(int i, int j) {
+    protected void setActiveIndex(int i, int j) {
         // Cell selection is ignored while an editor is active.
         if(editor != null) {
             return;
         } else {
-            super.selectCell(i, j);
+            super.setActiveIndex(i, j);
             return;
         }
     }
@@ -189,13 +188,13 @@ class ProtectionGrid extends SelectionGrid {
         RangeItem ai[] = new RangeItem[itemCount()];
         int i = 0;
 
-        for(int j = 0; j < columnCount; j++) {
-            if(columnSizes == null) {
+        for(int j = 0; j < groupCount; j++) {
+            if(groupSizes == null) {
                 continue;
             }
 
-            for(int k = 0; k < columnSizes[j]; k++) {
-                ai[i] = (RangeItem) cells[j][k];
+            for(int k = 0; k < groupSizes[j]; k++) {
+                ai[i] = (RangeItem) getCellValue((j << 16) | k);
                 i++;
             }
 
@@ -219,11 +218,11 @@ class ProtectionGrid extends SelectionGrid {
     protected int itemCount() {
         int i = 0;
 
-        if(columnSizes != null) {
-            int j = columnSizes.length;
+        if(groupSizes != null) {
+            int j = groupCount;
 
             for(int k = 0; k < j; k++) {
-                i += columnSizes[k];
+                i += groupSizes[k];
             }
 
             return i;
@@ -234,5 +233,15 @@ class ProtectionGrid extends SelectionGrid {
 
     protected RangeItem currentItem() {
         return (RangeItem) cellAt(getSelectedIndex());
+    }
+
+    /** The item of the cell (cells of the first group are numbered from 0). */
+    protected Object cellAt(int cell) {
+        return getCellValue(cell);
+    }
+
+    /** Whether the press was taken by the cell's own menu; the items here have none. */
+    protected boolean handleClick(int cell, MouseEvent e, boolean release) {
+        return false;
     }
 }

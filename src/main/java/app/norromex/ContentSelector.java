@@ -39,7 +39,7 @@ public class ContentSelector {
      * 显示选择对话框。
      */
     public void show() {
-        Frame f = host.getApplication().getWindow().getFrame();
+        Frame f = host.getApplication().getHostFrame();
         dialog = new ContentDialog(f, true,
                 2, link, host, "<<在文档中选定的内容>>",
                 false);

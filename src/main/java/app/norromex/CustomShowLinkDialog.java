@@ -1,7 +1,7 @@
 package app.norromex;
 
 import app.collab.DocumentModel;
-import app.solid.image.ShapeQueryHandler;
+import app.collab.DocumentModel.CustomShow;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -33,7 +33,7 @@ public class CustomShowLinkDialog extends KeyNavDialog implements ActionListener
         listModel = new DefaultListModel();
         // Lists custom show names in stored order. A null show list leaves the list empty, and OK
         // stays disabled.
-        ShapeQueryHandler[] customShows = model.getCustomShowList().getShows();
+        CustomShow[] customShows = model.getCustomShowList().getShows();
         if (customShows != null) {
             for (int i = 0; i < customShows.length; i++) {
                 listModel.addElement(customShows[i].getName());

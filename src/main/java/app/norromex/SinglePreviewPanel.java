@@ -1,7 +1,7 @@
 package app.norromex;
 
 import app.presentation.collab.render.SlideThumbRenderer;
-import app.presentation.collab.slide.ImageFrame;
+import app.present.collab.slide.ImageFrame;
 import app.ui.BasePanel;
 import app.ui.ThemeManager;
 import app.graphics.render.SlideRenderer;

@@ -1,7 +1,7 @@
 package app.norromex;
 
 import app.collab.DocumentModel;
-import app.presentation.collab.slide.SlideRef;
+import app.present.collab.slide.SlideRef;
 import app.sheet.util.SheetUtil;
 import app.sheet.util.StringUtil2;
 import app.ui.BasePanel;

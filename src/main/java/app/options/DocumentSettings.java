@@ -11,7 +11,7 @@ import javax.swing.JDialog;
  * STAND-IN: the dialog's pages are not in this tree. It keeps what it was opened with, and accept
  * hands a result to the handler as dialog id 2 (modId 0), as the pages would on OK.
  */
-public class DocumentSettings extends JDialog {
+public class DocumentSettings extends app.ui.KeyNavDialog {
 
     private final java.util.List attributes;
     private final CommandHandler handler;
@@ -40,5 +40,16 @@ public class DocumentSettings extends JDialog {
 
     public boolean isMetric() {
         return metric;
+    }
+
+    /** True for the larger form of the dialog (its pages' preview sits lower); this form is the plain one. */
+    private boolean extended;
+
+    public boolean isExtended() {
+        return extended;
+    }
+
+    public void setExtended(boolean extended) {
+        this.extended = extended;
     }
 }

@@ -235,7 +235,7 @@ public class TypographyPanel extends BasePanel implements ActionListener {
   /**
    * 释放资源
    */
-  void release() {
+  public void release() {
     // After this call the panel holds no controls or settings, so no other method may run on it
     // again.
     this.optionsButton.removeActionListener(this);
@@ -277,7 +277,7 @@ public class TypographyPanel extends BasePanel implements ActionListener {
     if (event.getSource() == this.optionsButton) {
       new OptionsDialog(this.host, this.owner, true, 5);
       // Focus goes back to the owner's focus component once the options dialog call returns.
-      this.owner.focusComponent.requestFocus();
+      if (this.owner.getMostRecentFocusOwner() != null) this.owner.getMostRecentFocusOwner().requestFocus();
     }
   }
 

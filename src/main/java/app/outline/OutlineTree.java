@@ -113,7 +113,7 @@ public class OutlineTree extends TreeListBase implements MouseMotionListener, Mo
     @Override
     protected Icon getNodeIcon(TreeNodeBase node, boolean lastNode, boolean expanded) {
         // Every node gets the same icon, whatever its expansion state.
-        return IconLoader.getIcon(4578, true);
+        return IconLoader.getIcon(4578);
     }
     /**
      * Drops the hovered node and the view reference so the tree no longer holds the document after

@@ -2310,4 +2310,37 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	public Object getPasteFormat() {
 		return this.pasteFormat;
 	}
+
+	// (R4H) range comparisons and the store type of a range (app.link.area.CellRegion)
+
+	/** True when the range has exactly these first and last rows and columns. */
+	public boolean equalsRange(int startRow, int startColumn, int endRow, int endColumn) {
+		return this.getStartRow() == startRow && this.getStartColumn() == startColumn
+				&& this.getEndRow() == endRow && this.getEndColumn() == endColumn;
+	}
+
+	/** True when the other range covers the same cells (names and other data aside). */
+	public boolean isSameRange(CellRange other) {
+		return other != null && this.equalsRange(other.getStartRow(), other.getStartColumn(), other.getEndRow(), other.getEndColumn());
+	}
+
+	/** The type code the document store keeps the range under; a plain range has none (0). */
+	public int getDoorsObjectType() {
+		return this.getInternalType();
+	}
+
+	/** The range's own type code (0 for a plain range; kinds of ranges give theirs). */
+	public int getInternalType() {
+		return 0;
+	}
+
+	/** Whether the block (first and last rows and columns) lies wholly inside this range. */
+	public boolean contains(int startRow, int startCol, int endRow, int endCol) {
+		return startRow >= getStartRow() && endRow <= getEndRow() && startCol >= getStartCol() && endCol <= getEndCol();
+	}
+
+	/** The second kind code of the range (a plain range has none: 0, as getKind). */
+	public int getSubKind() {
+		return 0;
+	}
 }

@@ -100,4 +100,53 @@ public final class ComponentHelper {
 			PaneMediator mediator) {
 		ShiftCells.setTextDirection(objects, direction, vertical);
 	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static void apply(app.system.AppSystem a0, int a1, int a2) {
+    }
+    public static void applyCharFormat(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, int a2, boolean a3, emo.interfaces.graphics.IShapeMediator a4) {
+    }
+    public static void applyStyle(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, office.word.style.StyleParams a2, int a3, app.editor.toolstate.AppLookup a4, String a5) {
+    }
+    public static boolean beginCellEdit(emo.interfaces.graphics.ISolidObject a0, office.model.graphics.ModelDocument a1) {
+        return r4c_boolOf(R4C_STATIC_VALUES.get("beginCellEdit"));
+    }
+    public static Object getParagraphFormat(app.system.AppSystem a0, app.editor.toolstate.DocumentView2 a1, long[] a2, int a3) {
+        return R4C_STATIC_VALUES.get("ParagraphFormat" + "," + a0 + "," + a1 + "," + a2 + "," + a3);
+    }
+    public static String getText(Object a0, app.editor.content.ContentSource a1) {
+        Object v = R4C_STATIC_VALUES.get("Text" + "," + a0 + "," + a1);
+        return v == null ? null : String.valueOf(v);
+    }
+    public static void setBold(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, emo.interfaces.graphics.IShapeMediator a2, boolean a3) {
+        R4C_STATIC_VALUES.put("Bold" + "," + a0 + "," + a1 + "," + a2, a3);
+    }
+    public static void setDirection(emo.interfaces.graphics.IShapeMediator a0, emo.interfaces.graphics.ISolidObject[] a1, int a2) {
+        R4C_STATIC_VALUES.put("Direction" + "," + a0 + "," + a1, a2);
+    }
+    public static void setFontColor(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, emo.interfaces.graphics.IShapeMediator a2, java.awt.Color a3, int a4) {
+        R4C_STATIC_VALUES.put("FontColor" + "," + a0 + "," + a1 + "," + a2 + "," + a3, a4);
+    }
+    public static void setFontName(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, emo.interfaces.graphics.IShapeMediator a2, String a3) {
+        R4C_STATIC_VALUES.put("FontName" + "," + a0 + "," + a1 + "," + a2, a3);
+    }
+    public static void setFontSize(java.awt.Component a0, float a1, emo.interfaces.graphics.ISolidObject[] a2, emo.interfaces.graphics.IShapeMediator a3) {
+        R4C_STATIC_VALUES.put("FontSize" + "," + a0 + "," + a1 + "," + a2, a3);
+    }
+    public static void setItalic(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, emo.interfaces.graphics.IShapeMediator a2, boolean a3) {
+        R4C_STATIC_VALUES.put("Italic" + "," + a0 + "," + a1 + "," + a2, a3);
+    }
+    public static void setUnderlineColor(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, emo.interfaces.graphics.IShapeMediator a2, java.awt.Color a3) {
+        R4C_STATIC_VALUES.put("UnderlineColor" + "," + a0 + "," + a1 + "," + a2, a3);
+    }
+    public static void setUnderlineStyle(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, emo.interfaces.graphics.IShapeMediator a2, int a3, java.awt.Color a4) {
+        R4C_STATIC_VALUES.put("UnderlineStyle" + "," + a0 + "," + a1 + "," + a2 + "," + a3, a4);
+    }
+    public static void setUnderlineType(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, emo.interfaces.graphics.IShapeMediator a2, int a3) {
+        R4C_STATIC_VALUES.put("UnderlineType" + "," + a0 + "," + a1 + "," + a2, a3);
+    }
+    private static boolean r4c_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+    // R4C-END
 }

@@ -1,7 +1,7 @@
 package app.synevik;
 
 import app.dialog.DocSettings;
-import app.print.PrintController;
+import app.dialog.PrintController;
 import app.editor.Workbook2;
 import app.formula2.FormulaEvaluator;
 import app.sheet.util.StringUtil2;

@@ -46,6 +46,24 @@ public class ActionDispatcher {
 		this.full = full;
 	}
 
+	/** The book and sheet whose tab the menu is shown for (the sheet tab bar's popup). */
+	private app.editor.Workbook2 book;
+	private emo.ss1.Sheet sheet;
+
+	public ActionDispatcher(AppSystem app, app.editor.Workbook2 book, emo.ss1.Sheet sheet) {
+		this(app);
+		this.book = book;
+		this.sheet = sheet;
+	}
+
+	public app.editor.Workbook2 getBook() {
+		return book;
+	}
+
+	public emo.ss1.Sheet getSheet() {
+		return sheet;
+	}
+
 	/** Whether the menu is shown for a document that is only viewed (state bit 128). */
 	public boolean isViewOnly() {
 		return (stateMask & 128) != 0;

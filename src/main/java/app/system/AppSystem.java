@@ -52,8 +52,14 @@ import javax.swing.SwingUtilities;
 
 public class AppSystem implements Runnable, ApplicationContext {
 
+	/** The component the program runs as (0 spreadsheet, 1 text, 2 presentation); -1: the whole suite. */
+	public static int componentIndex = -1;
+
+
 	public static int systemFlags;
 	public static int runMode;
+	/** The application this run is limited to (0 text, 1 spreadsheet, 2 presentation); negative: the whole suite. */
+	public static int applicationType = -1;
 	public static int modeCache = -1;
 	public static boolean exiting;
 	public static Component sysComponent;
@@ -657,6 +663,11 @@ public class AppSystem implements Runnable, ApplicationContext {
 
 	public SplitPanel getSessionState() {
 		return sessionState;
+	}
+
+	/** The manager of the document windows (same as getDocumentState). */
+	public FrameDesktopManager getWindowManager() {
+		return getDocumentState();
 	}
 
 	public FrameDesktopManager getDocumentState() {
@@ -1477,6 +1488,18 @@ public class AppSystem implements Runnable, ApplicationContext {
 		controlSystem.showMainFrame();
 	}
 
+	/** Lock bits of the window's controls other than busy (bit 0 also set while busy). */
+	private int lockState;
+
+	/** Bit 0 set: the window's controls ignore the pointer (while busy or locked). */
+	public int getLockState() {
+		return lockState | (isBusy() ? 1 : 0);
+	}
+
+	public void setLockState(int state) {
+		this.lockState = state;
+	}
+
 	public boolean isBusy() {
 		return activated;
 	}
@@ -1497,6 +1520,17 @@ public class AppSystem implements Runnable, ApplicationContext {
 			return false;
 		}
 		return true;
+	}
+
+	/** The styles of the equation being edited (set by the equation tool while it edits), or null. */
+	private app.core.content.StyleSource styleSource;
+
+	public app.core.content.StyleSource getStyleSource() {
+		return styleSource;
+	}
+
+	public void setStyleSource(app.core.content.StyleSource source) {
+		this.styleSource = source;
 	}
 
 	private ToolProvider toolProvider;
@@ -1804,4 +1838,36 @@ public class AppSystem implements Runnable, ApplicationContext {
 			});
 		}
 	}
+
+	/** The settings of the application's documents (see getLayoutHelper). */
+	public DocumentSettings getSettings() {
+		return getLayoutHelper();
+	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public Object getCommandTarget() {
+        return r4cValues.get("CommandTarget");
+    }
+    public Object getDocumentKind() {
+        return r4cValues.get("DocumentKind");
+    }
+    public app.system.EditorConfig getEditorConfig() {
+        Object v = r4cValues.get("EditorConfig");
+        return v instanceof app.system.EditorConfig ? (app.system.EditorConfig) v : null;
+    }
+    public app.barcode.ops.ShapeTools getShapeTools() {
+        Object v = r4cValues.get("ShapeTools");
+        return v instanceof app.barcode.ops.ShapeTools ? (app.barcode.ops.ShapeTools) v : null;
+    }
+    public app.tracking.usage.UsageTracker getUsageTracker() {
+        Object v = r4cValues.get("UsageTracker");
+        return v instanceof app.tracking.usage.UsageTracker ? (app.tracking.usage.UsageTracker) v : null;
+    }
+    public void refreshState() {
+        r4cValues.put("refreshState", Boolean.TRUE);
+    }
+    public void refreshState(int a0) {
+    }
+    // R4C-END
 }

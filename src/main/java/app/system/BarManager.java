@@ -2401,4 +2401,8 @@ public class BarManager extends DockLayout implements ActionListener
         disposeItems(index < 0 ? 0 : index);
         reset();
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public app.system.MacroRuntime runtime;
+    // R4C-END
 }

@@ -269,4 +269,13 @@ public class CharFormat {
     public boolean isOnline() {
         return online;
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public void openNew(int a0) {
+    }
+    public Object resolveColor(int a0, int a1) {
+        return r4cValues.get("resolveColor");
+    }
+    // R4C-END
 }

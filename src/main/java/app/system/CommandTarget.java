@@ -9,4 +9,9 @@ public interface CommandTarget {
 	void notifyEvent(int event, Object arg);
 
 	Object queryValue(int query, Object arg);
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default Object query(int a0, app.system.CommandTarget a1) {
+        return null;
+    }
+    // R4C-END
 }

@@ -1543,6 +1543,14 @@ public class DocNode extends TreeNodeBase
 		notifyDocState(doc, 0);
 	}
 	
+    /** Tells the views of the document that an item of it (a sheet, a picture...) was renamed. */
+    public void fireItemRenamed(Document2 doc, Object item) {
+        DocNode root = rootFor(doc);
+        if (root != null) {
+            root.fireChange(16);
+        }
+    }
+
     public void notifyDocState(Document2 doc, int state) {
 		Vector names = system.pendingItems;
 	

@@ -1671,6 +1671,8 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
     public boolean lastActive;
     /** The name of the handler class of the frame's view, or null. */
     public String handlerName;
+    /** The text view of the frame that library entries are taken from (TemplateTree), or null. */
+    public app.editor.toolstate.DocumentView2 target;
 
     /** Places the frame in a tiled layout. */
     public void setTileBounds(int x, int y, int w, int h) {
@@ -1727,4 +1729,8 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
     public static boolean notifyState(AppSystem host, boolean active) {
         return setActiveFlag(host, active);
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public Object groupIndex;
+    // R4C-END
 }

@@ -49,6 +49,8 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 	DocumentWindow dockedFrames[]; // 窗图拼板和嵌入式图片的托架列表
 
 	public int layoutFlags;
+	/** Index of the active text document's part that can be exported on its own; -1 when there is none. */
+	public int index = -1;
 
 	public ActionListener listener;
 	public Command2 activeIcon;
@@ -2400,4 +2402,28 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 	public boolean isTrackRevisions(int slot) {
 		return trackRevisions[slot];
 	}
+
+	/**
+	 * The open password of the document (the active one when doc is not a Document2), or null when
+	 * it has none (protection dialogs ask before setting a protection without one).
+	 */
+	public Object getProtectionInfo(AppSystem app, Object doc) {
+		Document2 d = doc instanceof Document2 ? (Document2) doc : activeDocument;
+		return d == null ? null : d.getSecurity().getPassword();
+	}
+
+	/** Whether the document (the active one when doc is not a Document2) has an open password. */
+	public boolean isProtected(AppSystem app, Object doc) {
+		return getProtectionInfo(app, doc) != null;
+	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public app.system.DocHost docHost;
+    public app.system.DocumentRef documentRef;
+    public Object[] getFilteredFrames(emo.doors.Document2 a0, int a1, Object[] a2, boolean a3, boolean a4) {
+        Object v = r4cValues.get("FilteredFrames" + "," + a0 + "," + a1 + "," + a2 + "," + a3 + "," + a4);
+        return v instanceof Object[] ? (Object[]) v : null;
+    }
+    // R4C-END
 }

@@ -1114,4 +1114,11 @@ public class NameResolver
 
         return i - j;
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public Object getEntry(int a0) {
+        return r4cValues.get("Entry" + "," + a0);
+    }
+    // R4C-END
 }

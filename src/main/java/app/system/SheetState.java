@@ -14,4 +14,11 @@ public class SheetState {
 
     /** The user was already told that the sheet is protected. */
     public boolean protectionNoticed;
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public Object isRestricted() {
+        return r4cValues.get("Restricted");
+    }
+    // R4C-END
 }

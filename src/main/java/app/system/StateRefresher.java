@@ -32,6 +32,10 @@ public class StateRefresher
         extends HandlerNode
         implements ActionListener {
 
+	/** The long task (a recalculation, a print...) the router runs now; null when none. */
+	public Object activeTask;
+
+
     private ApplicationInfoProvider[] handlers;
     private Vector pendingDocs;
     private Timer timer;
@@ -1301,4 +1305,37 @@ public class StateRefresher
     public void fireEvent(int event, Object data) {
         dispatchCommand(event, data);
     }
+
+    /** Runs the command (execute(group, command, arg, data)) once the events now waiting are handled. */
+    public void post(final int group, final int command, final int arg, final Object data, int delay, int flags) {
+        javax.swing.SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                execute(group, command, arg, data);
+            }
+        });
+    }
+
+    /** Tells the active view and the application handlers of the change (see fire). */
+    public void notifyChange(int event) {
+        fire(event, null);
+    }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public Object dispatchCommand(int a0, int a1, int a2, Object a3) {
+        return r4cValues.get("dispatchCommand");
+    }
+    public Object dispatchCommand(int a0, int a1, int a2, app.editor.toolstate.FileTypeItem a3) {
+        return r4cValues.get("dispatchCommand");
+    }
+    public app.editor.toolstate.Handler getHandler(int a0) {
+        Object v = r4cValues.get("Handler" + "," + a0);
+        return v instanceof app.editor.toolstate.Handler ? (app.editor.toolstate.Handler) v : null;
+    }
+    public Object hasFlag(int a0) {
+        return r4cValues.get("Flag" + "," + a0);
+    }
+    public void showPanel(int a0) {
+    }
+    // R4C-END
 }

@@ -667,4 +667,31 @@ public class UserOptions {
     public void setInsertOption(int insertOption) {
         this.insertOption = insertOption;
     }
+
+    /** The document's content master password (kept in the system's DocumentSettings); null when none. */
+    public String getDocumentPassword(AppSystem app, Object key) {
+        return app == null || app.getLayoutHelper() == null ? null : app.getLayoutHelper().getPassword(app, key);
+    }
+
+    /** True when a non-empty content master password is set. */
+    public boolean isPasswordProtected(AppSystem app, Object key) {
+        String password = getDocumentPassword(app, key);
+        return password != null && password.length() > 0;
+    }
+
+    /** The font style symbols are inserted in (null: the cell's own), as last chosen. */
+    private String currentStyle;
+
+    public String getCurrentStyle() {
+        return currentStyle;
+    }
+
+    public void setCurrentStyle(String currentStyle) {
+        this.currentStyle = currentStyle;
+    }
+
+    /** How pictures are put into cells (see getPictureInsertMode). */
+    public int getPictureMode() {
+        return getPictureInsertMode();
+    }
 }

@@ -105,6 +105,15 @@ public class AppInfoResolver extends JPasswordField implements ValueHolder {
 		addWithLabel(parent, x, y, label, labelWidth, handler);
 	}
 
+	/** Adds the field to parent at (x, y) in its preferred size (no label). */
+	public void placeInput(Container parent, int x, int y) {
+		ComponentUtil2.addPreferred(this, parent, x, y, 0, 0);
+	}
+
+	public void attachLabel(Container parent, int x, int y, MnemonicLabel label, int labelWidth, Object handler) {
+		addWithLabel(parent, x, y, label, labelWidth, handler);
+	}
+
 	/** Registers the field with handler (the dialog); null unregisters it. */
 	public void bind(Object handler) {
 		if (handler == null) {

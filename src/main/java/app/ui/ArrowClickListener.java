@@ -4,7 +4,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.plaf.basic.BasicScrollBarUI;
 
-public class ArrowClickListener extends BasicScrollBarUI.ArrowButtonListener {
+public class ArrowClickListener extends BasicOptionsMenu.ArrowButtonListener {
    final CustomScrollBarUI owner;
 
    protected ArrowClickListener(CustomScrollBarUI scrollBarUI) {

@@ -211,6 +211,22 @@ public class AutoCompleteComboBox extends JComboBox implements KeyListener, Valu
     }
 
     /**
+     * Lays out this combo box with the given label and binds it to the handler (a dialog), if one
+     * is given (as attachWithAction).
+     */
+    public void attach(Container root, int x, int y, MnemonicLabel label, int flags, Object handler) {
+        ComponentUtil2.layoutPair(this, this, root, x, y, label, flags);
+        if (handler != null) {
+            bindTarget(handler);
+        }
+    }
+
+    /** Selects the item (as setSelectedItem). */
+    public void selectItem(Object item) {
+        setSelectedItem(item);
+    }
+
+    /**
      * Similar to attachWithAction but with no label and no handler
      */
     public void attachAt(Container root, int x, int y) {ComponentUtil2.layoutPair(this, this, root, x, y, null, 0);}

@@ -843,4 +843,9 @@ public class ComboBox extends ToolbarButton implements ActionListener
 		else if (index == 200)
 			repeatDirection = -1;
 	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public void execute(int a0, Object a1) {
+    }
+    // R4C-END
 }

@@ -19,4 +19,12 @@ public interface DocumentInfo {
     int VALUE_65 = 65;
     int VALUE_5_ALT2 = 5;
     int VALUE_28 = 28;
+
+    /**
+     * Slide sizes of the page setup's slide size list in screen pixels {long side, short side}:
+     * on-screen 4:3, 16:9, 16:10, A4, letter, B5, 35 mm, overhead, banner (our own table; the
+     * program's is lost).
+     */
+    double[][] slideSizes = { { 960, 720 }, { 960, 540 }, { 960, 600 }, { 1040.3, 720 }, { 960, 720 },
+            { 907.1, 680.3 }, { 1080, 720 }, { 960, 720 }, { 768, 96 } };
 }

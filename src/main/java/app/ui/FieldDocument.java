@@ -138,4 +138,14 @@ public class FieldDocument implements CalcContext {
     public boolean isModified() {
         return modified;
     }
+
+    /** Lets go of the document: its change listeners are removed. */
+    public void release() {
+        removeAllListeners();
+    }
+
+    /** Inserts the text at the offset of the field's text (attributes are not kept by this stand-in). */
+    public void insertString(long offset, String text, Object attributes) throws javax.swing.text.BadLocationException {
+        field.getDocument().insertString((int) offset, text, null);
+    }
 }

@@ -161,6 +161,30 @@ public class IconCheckBox extends JCheckBox implements ActionButton, Icon
         ComponentUtil2.notifyReferent(this, target);
     }
     
+    /** True when a subclass paints the button itself (the plain check box does not). */
+    public boolean isCustomPainted() {
+        return false;
+    }
+
+    /** Puts the button into the group (radio behaviour); selected when it is the one given as selected. */
+    public void setGroup(RadioGroup group, Object selected) {
+        if (group != null) {
+            group.addButton(this);
+        }
+        if (selected == this || Boolean.TRUE.equals(selected)) {
+            setSelected(true);
+        }
+    }
+
+    /** Places the button at (x, y) with the size given in the container and binds it to the dialog. */
+    public void placeIn(Container cnt, int x, int y, int width, int height, Object dialog) {
+        setBounds(x, y, width, height);
+        cnt.add(this);
+        if (dialog != null) {
+            bind(dialog);
+        }
+    }
+
     public void showAt(Container cnt, int x, int y) {
         ComponentUtil2.addPreferred(this, cnt, x, y, 0, 20);
     }

@@ -21,4 +21,7 @@ public class Initializer extends InputField {
     public void placeField(Container parent, int x, int y, MnemonicLabel label, int labelWidth, Object handler) {
         addWithLabel(parent, x, y, label, labelWidth, handler);
     }
+
+    /** The application the field's dialog works for (the running office's main one). */
+    public app.system.AppSystem appSystem = app.system.AppSystem.mainInstance;
 }

@@ -83,6 +83,35 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
         });
     }
 
+    /** The text the field was made with (InputField(String, int)); null for the others. */
+    private String defaultText;
+
+    public String getDefaultText() {
+        return defaultText;
+    }
+
+    /** The store the field's entries are kept in (a key of app.dalmero.FunctionStore; null: the shared one). */
+    public Object store;
+
+    /** Puts the caret at the text position nearest to x pixels from the field's left edge. */
+    public void setCaretX(int x) {
+        int pos = viewToModel(new java.awt.Point(x, getHeight() / 2));
+        if (pos >= 0) {
+            setCaretPosition(pos);
+        }
+    }
+
+    /** How the field shows its text: 0 as typed (a word such as "自动" instead of a number), 1 as a number. */
+    private int displayMode = 1;
+
+    public void setDisplayMode(int mode) {
+        this.displayMode = mode;
+    }
+
+    public int getDisplayMode() {
+        return displayMode;
+    }
+
     public InputField() {
         super();
     }
@@ -94,6 +123,7 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
 
     public InputField(String text, int width) {
         super(text);
+        this.defaultText = text;
         Dimension d = getPreferredSize();
         setPreferredSize(new Dimension(width, d.height));
     }
@@ -175,6 +205,15 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
      * that tell integers from decimals). Returns NaN when the text is no number.
      */
     public double parseNumber(String text, int mode) {
+        return parseNumberText(text, mode);
+    }
+
+    /** The number in the field (NaN when it holds no number); see parseNumber. format is not used. */
+    public double getDoubleValue(Object format, int mode) {
+        return parseNumber(getText(), mode);
+    }
+
+    private double parseNumberText(String text, int mode) {
         if (text == null) {
             return Double.NaN;
         }
@@ -337,6 +376,19 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
         return textDocument;
     }
 
+    /** The text document of the field (as getTextDocument), under the names the dialogs' dispose code uses. */
+    public FieldDocument getField() {
+        return getTextDocument();
+    }
+
+    public FieldDocument getHandler() {
+        return getTextDocument();
+    }
+
+    public FieldDocument getOwnerDocument() {
+        return getTextDocument();
+    }
+
     /** Undo of the typed text (Ctrl+Z, Ctrl+Y) while undoable. */
     private javax.swing.undo.UndoManager undoManager;
 
@@ -391,6 +443,31 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
             getDocument().remove(off, Math.max(0, Math.min(length, getDocument().getLength() - off)));
         } catch (BadLocationException e) {
             // outside the text: nothing to remove
+        }
+    }
+
+    /**
+     * Tells a dialog of each change of the text: an ActionListener hears it as an action event of
+     * id -1 from this field (as AppInfoResolver.addInputListener), a DocumentListener directly.
+     */
+    public void addInputListener(final app.event.Dismissible listener) {
+        if (listener instanceof DocumentListener) {
+            getDocument().addDocumentListener((DocumentListener) listener);
+        } else if (listener instanceof java.awt.event.ActionListener) {
+            final java.awt.event.ActionListener al = (java.awt.event.ActionListener) listener;
+            getDocument().addDocumentListener(new DocumentListener() {
+                public void insertUpdate(javax.swing.event.DocumentEvent e) {
+                    al.actionPerformed(new java.awt.event.ActionEvent(InputField.this, -1, null));
+                }
+
+                public void removeUpdate(javax.swing.event.DocumentEvent e) {
+                    insertUpdate(e);
+                }
+
+                public void changedUpdate(javax.swing.event.DocumentEvent e) {
+                    insertUpdate(e);
+                }
+            });
         }
     }
 
@@ -470,5 +547,53 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
     @Override
     public void processKeyEvent(java.awt.event.KeyEvent e) {
         super.processKeyEvent(e);
+    }
+
+    /** Same as addWithLabel. */
+    public void attachTo(Container parent, int x, int y, MnemonicLabel label, int labelWidth, Object handler) {
+        addWithLabel(parent, x, y, label, labelWidth, handler);
+    }
+
+    private int labelWidth = -1;
+
+    /** The width of the label placed with the field (negative: above it). */
+    public void setLabelWidth(int labelWidth) {
+        this.labelWidth = labelWidth;
+    }
+
+    public int getLabelWidth() {
+        return labelWidth;
+    }
+
+    /** Tells the listener of every change of the field's text (the event's change is the Swing event). */
+    public void addDocumentChangeListener(final app.text.event.DocumentChangeListener listener) {
+        getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
+            public void insertUpdate(javax.swing.event.DocumentEvent e) {
+                listener.insertUpdate(new app.base.text.model.DocumentEvent2(InputField.this, e));
+            }
+
+            public void removeUpdate(javax.swing.event.DocumentEvent e) {
+                listener.removeUpdate(new app.base.text.model.DocumentEvent2(InputField.this, e));
+            }
+
+            public void changedUpdate(javax.swing.event.DocumentEvent e) {
+                listener.changedUpdate(new app.base.text.model.DocumentEvent2(InputField.this, e));
+            }
+        });
+    }
+
+    /** -1 takes the field out of the dialog's tab order (it can no longer take the focus); 0 or more puts it back. */
+    public void setTabIndex(int index) {
+        setFocusable(index >= 0);
+    }
+
+    /** The same margin on all four sides of the text. */
+    public void setMargin(int margin) {
+        setMargin(new java.awt.Insets(margin, margin, margin, margin));
+    }
+
+    /** Scrolls the text so that it shows from the given pixel offset (0: the start). */
+    public void setScrollPosition(int offset) {
+        setScrollOffset(offset);
     }
 }

@@ -1553,4 +1553,11 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 	public int getResultCode() {
 		return -1;
 	}
+
+	/**
+	 * Told when a component of the dialog gains (focus true) or loses the focus; subclasses that
+	 * react to it (an icon showing the focused field) override it and call this one.
+	 */
+	protected void onFocusChange(Object target, boolean focus) {
+	}
 }

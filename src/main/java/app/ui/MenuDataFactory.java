@@ -10,4 +10,19 @@ public interface MenuDataFactory {
     int VALUE_170 = 170;
     int VALUE_122 = 122;
     int VALUE_122_ALT = 122;
+
+    /** The seal styles offered by NewSignDialog (index = the seal's type). */
+    String[] styleItems = app.common.res.sign.SignTypeNames.typeNames;
+
+    /**
+     * Asks whether a selection with data beside it is widened to the surrounding region: 0
+     * cancel, 1 widen, 2 keep the selection (widen preselects the first answer).
+     */
+    static int askExtendSelection(java.awt.Frame owner, boolean widen) {
+        Object[] choices = {"\u6269\u5c55\u9009\u5b9a\u533a\u57df", "\u4ee5\u5f53\u524d\u9009\u5b9a\u533a\u57df", "\u53d6\u6d88"};
+        int answer = javax.swing.JOptionPane.showOptionDialog(owner, "\u9009\u5b9a\u533a\u57df\u65c1\u8fb9\u8fd8\u6709\u6570\u636e\u3002",
+                "\u5220\u9664\u91cd\u590d\u9879", javax.swing.JOptionPane.DEFAULT_OPTION, javax.swing.JOptionPane.WARNING_MESSAGE, null,
+                choices, choices[widen ? 0 : 1]);
+        return answer == 0 ? 1 : answer == 1 ? 2 : 0;
+    }
 }

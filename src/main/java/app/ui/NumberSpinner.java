@@ -37,7 +37,7 @@ public class NumberSpinner extends JComponent implements ActionListener, ValueHo
     /** The text is no number. */
     protected boolean invalid;
     protected double value;
-    protected double step = 1;
+    protected double increment = 1;
     protected double minValue = -Double.MAX_VALUE;
     protected double maxValue = Double.MAX_VALUE;
     protected int decimals;
@@ -66,7 +66,7 @@ public class NumberSpinner extends JComponent implements ActionListener, ValueHo
      * unit text and the listener told of changes.
      */
     public NumberSpinner(double value, double step, int width, int decimals, String unit, Object listener) {
-        this.step = step == 0 ? 1 : step;
+        this.increment = step == 0 ? 1 : step;
         this.decimals = decimals;
         this.suffix = unit;
         this.listener = listener;
@@ -104,7 +104,7 @@ public class NumberSpinner extends JComponent implements ActionListener, ValueHo
     }
 
     public void setIncrement(double step) {
-        this.step = step;
+        this.increment = step;
     }
 
     /**
@@ -221,6 +221,36 @@ public class NumberSpinner extends JComponent implements ActionListener, ValueHo
             return String.valueOf(Math.round(value));
         }
         return java.math.BigDecimal.valueOf(value).setScale(digits, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+    }
+
+    /** As format: value with digits decimals. */
+    public static String formatDouble(int digits, double value) {
+        return format(digits, value);
+    }
+
+    public static String formatNumber(int digits, double value) {
+        return format(digits, value);
+    }
+
+    /** The text field of the spinner (as getTextField). */
+    public InputField getEditor() {
+        return getTextField();
+    }
+
+    /** Whether the range check shows its message when the value is out of range. */
+    protected boolean checkVisible;
+
+    public void setCheckVisible(boolean visible) {
+        this.checkVisible = visible;
+    }
+
+    public boolean isCheckVisible() {
+        return checkVisible;
+    }
+
+    /** Adds the spinner at (x, y) without a label. */
+    public void addWithLabel(Container parent, int x, int y) {
+        addWithLabel(parent, x, y, null, 0, null);
     }
 
     /** Adds the spinner with its label (see InputField.addWithLabel). */
@@ -367,11 +397,59 @@ public class NumberSpinner extends JComponent implements ActionListener, ValueHo
         return lastStepUp;
     }
 
+    /** Notes the direction of the step about to be made (subclasses that step themselves). */
+    protected void prepareStep(boolean up) {
+        lastStepUp = up;
+    }
+
+    /** Whether an arrow may step now: the spinner is enabled and its text is a number. */
+    protected boolean canStep() {
+        return isEnabled() && !invalid;
+    }
+
+    /** The decimals the spinner shows. */
+    public int getDecimalPlaces() {
+        return decimals;
+    }
+
+    /** Enables the arrows as the value allows: up below the maximum, down above the minimum. */
+    public void updateState() {
+        double v = getValue();
+        if (upButton != null) {
+            upButton.setEnabled(isEnabled() && (!checkRange || v < maxValue));
+        }
+        if (downButton != null) {
+            downButton.setEnabled(isEnabled() && (!checkRange || v > minValue));
+        }
+    }
+
+    /** Whether a step past one end of the range goes on from the other end. */
+    private boolean wrapAround;
+
+    public void setWrapAround(boolean wrap) {
+        this.wrapAround = wrap;
+    }
+
+    public boolean isWrapAround() {
+        return wrapAround;
+    }
+
+    /** The most characters the text part takes. */
+    public void setMaxDigits(int digits) {
+        if (input != null) {
+            input.setMaxLength(digits);
+        }
+    }
+
     /** One step up or down (the arrow buttons and the arrow keys). */
     protected void step(boolean up) {
         lastStepUp = up;
         double old = getValue(true);
-        setValue(old + (up ? step : -step));
+        double next = old + (up ? increment : -increment);
+        if (wrapAround && checkRange && (next > maxValue || next < minValue)) {
+            next = next > maxValue ? minValue : maxValue;
+        }
+        setValue(next);
         if (old != value) {
             fireChanged();
         }
@@ -438,6 +516,39 @@ public class NumberSpinner extends JComponent implements ActionListener, ValueHo
             upButton.setEnabled(enabled);
             downButton.setEnabled(enabled);
         }
+    }
+
+    /** Applies the range set by setLimit to the value shown (a value outside is held at the nearer end). */
+    public void applyLimit() {
+        if (checkRange && input != null && input.getText().length() > 0) {
+            double v = getValue();
+            if (v < minValue || v > maxValue) {
+                setValue(Math.max(minValue, Math.min(maxValue, v)));
+            }
+        }
+        updateState();
+    }
+
+    /** Adds the spinner with its label, the owner dialog taking the label's mnemonic (addWithLabel). */
+    public void attachWithLabel(Container parent, int x, int y, MnemonicLabel label, int labelWidth, Object owner) {
+        addWithLabel(parent, x, y, label, labelWidth, owner);
+    }
+
+    /** Adds the spinner to parent at (x, y) in its preferred size (added). */
+    public void placeAt(Container parent, int x, int y) {
+        added(parent, x, y);
+    }
+
+    /** Registers the spinner with the owner dialog (its focus and mnemonic handling). */
+    public void bindOwner(Object owner) {
+        if (owner != null) {
+            targetRef = ComponentUtil2.registerRef(owner, this, 0);
+        }
+    }
+
+    /** Lets the spinner's listeners and owner go (dispose). */
+    public void cleanup() {
+        dispose();
     }
 
     /** Adds the spinner to parent at (x, y) in its preferred size. */

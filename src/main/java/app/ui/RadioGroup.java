@@ -133,6 +133,16 @@ public class RadioGroup {
         }
     }
 
+    /** Selects the button at index (as selectIndex). */
+    public void setSelectedIndex(int index) {
+        selectIndex(index);
+    }
+
+    /** Selects the button at index (as selectIndex). */
+    public void select(int index) {
+        selectIndex(index);
+    }
+
     /**
      * Selects the button; the arguments after it are the event kind bits the caller passes
      * through to updateSelection.

@@ -391,6 +391,12 @@ public class SubMenu extends MenuButton {
         popup.addSeparator();
     }
 
+    /** Adds a separator after the items added so far. */
+    public void addSeparator() {
+        ensurePopup();
+        popup.addSeparator();
+    }
+
     /*
      * 按索引获取菜单项
      */

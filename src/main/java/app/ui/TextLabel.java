@@ -210,6 +210,11 @@ public class TextLabel extends JTextArea implements ValueHolder {
         return new TextView();
     }
 
+    /** The view of the text (same as getTextView). */
+    public TextView getContent() {
+        return getTextView();
+    }
+
     public class TextView {
         public TextView getRoot() {
             return this;
@@ -357,5 +362,42 @@ public class TextLabel extends JTextArea implements ValueHolder {
 
     public int getTextAlignment() {
         return textAlignment;
+    }
+
+    /** -1 takes the label out of the dialog's tab order (it can no longer take the focus); 0 or more puts it back. */
+    public void setTabIndex(int index) {
+        setFocusable(index >= 0);
+    }
+
+    /**
+     * Tells the listener of each change of the text through its public
+     * onInputChanged(app.editor.toolstate.DocumentChange); a listener without it is not added.
+     */
+    public void addInputListener(final app.event.Dismissible listener) {
+        final java.lang.reflect.Method handler;
+        try {
+            handler = listener.getClass().getMethod("onInputChanged", app.editor.toolstate.DocumentChange.class);
+            handler.setAccessible(true);
+        } catch (Exception e) {
+            return;
+        }
+        getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
+            public void insertUpdate(javax.swing.event.DocumentEvent e) {
+                try {
+                    handler.invoke(listener, new app.editor.toolstate.DocumentChange(TextLabel.this,
+                            e.getOffset(), e.getOffset() + e.getLength()));
+                } catch (Exception ex) {
+                    app.system.ErrorLog.log(ex);
+                }
+            }
+
+            public void removeUpdate(javax.swing.event.DocumentEvent e) {
+                insertUpdate(e);
+            }
+
+            public void changedUpdate(javax.swing.event.DocumentEvent e) {
+                insertUpdate(e);
+            }
+        });
     }
 }

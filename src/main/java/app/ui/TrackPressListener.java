@@ -4,7 +4,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.plaf.basic.BasicScrollBarUI;
 
-public class TrackPressListener extends BasicScrollBarUI.TrackListener {
+public class TrackPressListener extends BasicOptionsMenu.TrackListener {
    final CustomScrollBarUI owner;
 
    protected TrackPressListener(CustomScrollBarUI scrollBarUI) {

@@ -1396,4 +1396,8 @@ public abstract class TreeListBase extends JComponent implements ActionListener,
 	public void actionPerformed(ActionEvent e) {
 		startEdit();
 	}
+
+	/** Called on a mouse action on a node (row, level, option); subclasses react, this does nothing. */
+	public void onNodeMouse(TreeNodeBase node, int row, int level, int opt) {
+	}
 }

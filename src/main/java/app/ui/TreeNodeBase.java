@@ -78,4 +78,15 @@ public class TreeNodeBase extends DefaultMutableTreeNode {
 		Object owner = getOwner();
 		return isSelected() && ((TreeListBase) owner).hasFocus();
 	}
+
+	private int depthLimit = -1;
+
+	/** The levels of children shown under this node (negative: no limit). */
+	public void setDepthLimit(int depthLimit) {
+		this.depthLimit = depthLimit;
+	}
+
+	public int getDepthLimit() {
+		return depthLimit;
+	}
 }

@@ -70,4 +70,49 @@ public final class AttrUtil {
 	public static int getVerticalAlignment(AttrStore store, int row, int lib) {
 		return get(store, row, lib, VERTICAL_ALIGNMENT, 0);
 	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static java.awt.Color getDisplayColor(emo.doors.AttrStore a0, int a1, int a2, app.solid.image.Palette a3, int a4, int a5) {
+        Object v = R4C_STATIC_VALUES.get("DisplayColor" + "," + a0 + "," + a1 + "," + a2 + "," + a3 + "," + a4 + "," + a5);
+        return v instanceof java.awt.Color ? (java.awt.Color) v : null;
+    }
+    public static Object getFillDegree(Object a0, int a1, int a2) {
+        return R4C_STATIC_VALUES.get("FillDegree" + "," + a0 + "," + a1 + "," + a2);
+    }
+    public static Object getFillMix(Object a0, int a1, int a2) {
+        return R4C_STATIC_VALUES.get("FillMix" + "," + a0 + "," + a1 + "," + a2);
+    }
+    public static Object getFillPicture(Object a0, int a1, int a2) {
+        return R4C_STATIC_VALUES.get("FillPicture" + "," + a0 + "," + a1 + "," + a2);
+    }
+    public static int getTemplateIndex(emo.doors.AttrStore a0, int a1, int a2) {
+        return r4c_intOf(R4C_STATIC_VALUES.get("TemplateIndex" + "," + a0 + "," + a1 + "," + a2));
+    }
+    public static Object getThemeIndex(emo.doors.AttrStore a0, int a1, int a2) {
+        return R4C_STATIC_VALUES.get("ThemeIndex" + "," + a0 + "," + a1 + "," + a2);
+    }
+    public static void resetTemplate(emo.doors.AttrStore a0, int a1, int a2) {
+    }
+    public static int setBackColor(Object a0, int a1, int a2, java.awt.Color a3) {
+        return r4c_intOf(R4C_STATIC_VALUES.get("setBackColor"));
+    }
+    public static int setFillType(Object a0, int a1, int a2, int a3) {
+        return r4c_intOf(R4C_STATIC_VALUES.get("setFillType"));
+    }
+    public static int setForeColor(Object a0, int a1, int a2, java.awt.Color a3) {
+        return r4c_intOf(R4C_STATIC_VALUES.get("setForeColor"));
+    }
+    public static int setLineColor(emo.doors.AttrStore a0, int a1, int a2, java.awt.Color a3) {
+        return r4c_intOf(R4C_STATIC_VALUES.get("setLineColor"));
+    }
+    public static int setNoLine(emo.doors.AttrStore a0, int a1, int a2, boolean a3) {
+        return r4c_intOf(R4C_STATIC_VALUES.get("setNoLine"));
+    }
+    public static int setThemeColor(emo.doors.AttrStore a0, int a1, int a2, int a3) {
+        return r4c_intOf(R4C_STATIC_VALUES.get("setThemeColor"));
+    }
+    private static int r4c_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    // R4C-END
 }

@@ -118,4 +118,22 @@ public class DocumentState {
 		history.clear();
 		historyIndex = -1;
 	}
+
+	/** Goes to the page an outline (bookmark) item of the PDF points at; nothing where it points at no page. */
+	public void navigateTo(DocumentView2 view, org.icepdf.core.pobjects.OutlineItem item) {
+		if (item == null || view.getDocument() == null) {
+			return;
+		}
+		org.icepdf.core.pobjects.Destination dest = item.getDest();
+		if (dest == null && item.getAction() instanceof org.icepdf.core.pobjects.actions.GoToAction) {
+			dest = ((org.icepdf.core.pobjects.actions.GoToAction) item.getAction()).getDestination();
+		}
+		if (dest == null || dest.getPageReference() == null) {
+			return;
+		}
+		int index = view.getDocument().getPageTree().getPageNumber(dest.getPageReference());
+		if (index >= 0) {
+			goToPage(view, index);
+		}
+	}
 }

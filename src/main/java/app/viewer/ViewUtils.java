@@ -65,4 +65,9 @@ public final class ViewUtils {
 		}
 		return "第 " + (view.getCurrentPage() + 1) + " 页 / 共 " + view.getPageCount() + " 页";
 	}
+
+	/** Same as getActiveView. */
+	public static DocumentView2 getView(AppSystem app) {
+		return getActiveView(app);
+	}
 }

@@ -1,6 +1,7 @@
 package app.zoom;
 
 import app.system.AppSystem;
+import app.system.IconLoader;
 import app.ui.MenuButton;
 
 /**
@@ -32,6 +33,44 @@ public class PreviewButton extends MenuButton {
         this.commandId = commandId;
         this.firstValue = firstValue;
         this.secondValue = secondValue;
+    }
+
+    /** The zoom dialog whose page grid this button picks (the multi-page button), or null. */
+    private ZoomDialog dialog;
+
+    /**
+     * The multi-page button of the zoom dialog: a press shows a grid of 2 rows by 4 pages, and the
+     * grid picked goes to the dialog (applyGrid) with a percentage that fits it.
+     */
+    public PreviewButton(AppSystem system, int style, ZoomDialog dialog, int iconId, Object data) {
+        super(null, IconLoader.getIcon(iconId));
+        this.system = system;
+        this.dialog = dialog;
+        this.commandId = iconId;
+        addActionListener(e -> showGrid());
+    }
+
+    private void showGrid() {
+        if (dialog == null) {
+            return;
+        }
+        final javax.swing.JPopupMenu popup = new javax.swing.JPopupMenu();
+        javax.swing.JPanel grid = new javax.swing.JPanel(new java.awt.GridLayout(2, 4, 2, 2));
+        for (int r = 1; r <= 2; r++) {
+            for (int c = 1; c <= 4; c++) {
+                final int rows = r;
+                final int cols = c;
+                javax.swing.JButton cell = new javax.swing.JButton(r + "x" + c);
+                cell.setMargin(new java.awt.Insets(1, 1, 1, 1));
+                cell.addActionListener(e -> {
+                    popup.setVisible(false);
+                    dialog.applyGrid(rows, cols, 100F / Math.max(rows, cols));
+                });
+                grid.add(cell);
+            }
+        }
+        popup.add(grid);
+        popup.show(this, 0, getHeight());
     }
 
     public AppSystem getSystem() {

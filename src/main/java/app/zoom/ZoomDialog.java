@@ -1,7 +1,7 @@
 package app.zoom;
 
 import app.ui.ButtonAction;
-import app.config.CommandHandler;
+import app.core.command.handler.CommandHandler;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.editor.zoom.ViewZoom;
@@ -324,7 +324,7 @@ public class ZoomDialog extends KeyNavDialog
     }
 
     @Override
-    protected void close() {
+    public void close() {
         super.close();
     }
 

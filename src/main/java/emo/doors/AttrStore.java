@@ -22,6 +22,22 @@ public class AttrStore {
         this.document = document;
     }
 
+    private StyleEntries entries;
+
+    /**
+     * The style entries of this library (the chart format editors' entries): the document's style
+     * pool, or one of this library's own when it belongs to no document.
+     */
+    public synchronized StyleEntries getEntries() {
+        if (document != null && document.getStylePool() instanceof StyleEntries) {
+            return (StyleEntries) document.getStylePool();
+        }
+        if (entries == null) {
+            entries = new StyleEntries();
+        }
+        return entries;
+    }
+
     /** The next free index of an attribute set. */
     protected synchronized int nextIndex() {
         return ++lastIndex;
@@ -459,5 +475,10 @@ public class AttrStore {
     /** Copies the entry (kind, index) of the source store into the target (copyEntry; the target id is the source's). */
     public static int importEntry(AttrStore source, AttrStore target, int kind, int index, int sourceId) {
         return copyEntry(source, target, kind, index, sourceId, sourceId);
+    }
+
+    /** An attribute of the set (type, set, key) read through the library lib; the library does not change the value kept. */
+    public Object getAttribute(int type, int set, int key, int lib) {
+        return getAttribute(type, set, key);
     }
 }

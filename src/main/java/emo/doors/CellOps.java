@@ -467,4 +467,22 @@ public final class CellOps {
     public static void putInt(short[] attrs, int pos, int value) {
         putValue(attrs, pos, value);
     }
+
+    // ---- working copies of chart objects (table 250) for the chart format editors
+
+    /** Copies the chart object at srcIndex of src to dstIndex of dst (-1: a new index); gives that index. */
+    public static int createCopy(ChangeLog src, int srcIndex, ChangeLog dst, int dstIndex, int flags) {
+        return copyObject(src, 250, srcIndex, dst, 250, dstIndex, flags);
+    }
+
+    /**
+     * Lets go of the working copy of the object's style. The stand-in edits the kept values in place
+     * (no separate copy), so there is nothing to free.
+     */
+    public static void releaseCopy(ChangeLog log, int index, int docId) {
+    }
+
+    public static void releaseStyle(ChangeLog log, int index, int docId) {
+        releaseCopy(log, index, docId);
+    }
 }

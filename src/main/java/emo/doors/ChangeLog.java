@@ -77,6 +77,36 @@ public class ChangeLog {
         return id;
     }
 
+    /**
+     * The objects kept in the log for the cell object at index: the stored data (an
+     * app.model.chart.CellObjectData, entry (index, 0)), a new one when none was saved yet.
+     */
+    public Object[] getSheetObjects(int index) {
+        Object o = get(index, 0);
+        if (!(o instanceof app.model.chart.CellObjectData)) {
+            o = new app.model.chart.CellObjectData();
+        }
+        return new Object[] {o};
+    }
+
+    /**
+     * The chart (cell object) at index: its stored data (see getSheetObjects); null for an index
+     * below 0.
+     */
+    public Object findChart(int index) {
+        return index < 0 ? null : getSheetObjects(index)[0];
+    }
+
+    /** The id of the document this log belongs to (0 when it belongs to none). */
+    public int getDocId() {
+        return document == null ? 0 : document.getDocId();
+    }
+
+    /** The book id of the document this log belongs to (0 when it belongs to none). */
+    public int getBookId() {
+        return document == null ? 0 : document.getBookId();
+    }
+
     public int getIndex() {
         return id;
     }
@@ -1035,6 +1065,27 @@ public class ChangeLog {
         public void setRefreshEnabled(boolean refreshEnabled) {
             this.refreshEnabled = refreshEnabled;
         }
+
+        private java.awt.Color[] themeColor;
+        private java.awt.Paint defaultPaint = java.awt.Color.white;
+
+        /** The theme colours the colour choosers offer (null: the standard colours). */
+        public java.awt.Color[] getThemeColor() {
+            return themeColor;
+        }
+
+        public void setThemeColor(java.awt.Color[] themeColor) {
+            this.themeColor = themeColor;
+        }
+
+        /** The automatic (default) fill of the log's objects. */
+        public java.awt.Paint getDefaultPaint() {
+            return defaultPaint;
+        }
+
+        public void setDefaultPaint(java.awt.Paint defaultPaint) {
+            this.defaultPaint = defaultPaint;
+        }
     }
 
     /** Whether the changes of the log are recorded for undo (off while a merge builds a document). */
@@ -1045,5 +1096,9 @@ public class ChangeLog {
 
     public void setRecording(boolean recording) {
         values.put(KeyedValues.key("Recording"), Boolean.valueOf(recording));
+    }
+
+    public void setData(int arg0, int arg1, int[] arg2) {
+        putEntry(arg0, arg1, arg2);
     }
 }

@@ -131,7 +131,7 @@ public class Document2 {
     /** The style entries of this document (made on first use). */
     public synchronized StylePool getStylePool() {
         if (stylePool == null) {
-            stylePool = new StylePool();
+            stylePool = new StyleEntries();
         }
         return stylePool;
     }
@@ -782,6 +782,12 @@ public class Document2 {
             return system.getLayoutHelper();
         }
         return KeyedValues.as(settings, emo.doors.settings.DocumentSettings.class);
+    }
+
+    /** The active sheet of the document's book, or null when it has none. */
+    public emo.ss1.Sheet getSheet() {
+        app.editor.Workbook2 book = getWorkbook();
+        return book == null ? null : book.getSheet();
     }
 
     public Object getShapeSupport() {
@@ -1469,5 +1475,10 @@ public class Document2 {
      * tables of this model are always current, so there is nothing to rebuild.
      */
     public void refreshIndex() {
+    }
+
+    /** The component of the window that has the keyboard focus now (R4H, PasteNameDialog). */
+    public java.awt.Component getFocusComponent() {
+        return java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
     }
 }

@@ -773,4 +773,8 @@ public class DocumentManager {
         }
         return true;
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public emo.sheet.ObjectInfo objectInfo;
+    // R4C-END
 }

@@ -77,6 +77,14 @@ public class StylePool {
         e.values.put(Integer.valueOf(attr), Integer.valueOf(value));
     }
 
+    /** Removes an attribute of an entry of table, so it reads UNSET again. */
+    public synchronized void removeAttribute(int table, int entry, int attr) {
+        Entry e = entries.get(key(table, entry));
+        if (e != null) {
+            e.values.remove(Integer.valueOf(attr));
+        }
+    }
+
     /** Gives up one use of the entry; the last release drops it. */
     public synchronized void releaseEntry(int table, int entry, boolean shared) {
         Long k = key(table, entry);

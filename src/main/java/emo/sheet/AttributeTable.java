@@ -314,4 +314,14 @@ public class AttributeTable extends StyleTable {
 			return color;
 		}
 	}
+
+	/** The index of the style of index with the number format given as a format attribute. */
+	public int mergeAttr(int index, int format) {
+		return this.withFormat(index, format);
+	}
+
+	/** The index of style a with the attributes of style b taken over (the kind is not told apart here). */
+	public int mergeAttribute(int a, int b, short kind) {
+		return this.merge(a, b);
+	}
 }

@@ -310,4 +310,9 @@ public class Cell2 extends Sheet {
 	public void setItems(java.util.Vector items) {
 		this.items = items;
 	}
+
+	/** The pivot tables on the sheet (same as getPivotTables). */
+	public app.editor.EditorContext[] getContexts() {
+		return pivotTables;
+	}
 }

@@ -5102,6 +5102,36 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return (int) (key & 0xFFFFFL);
 	}
 
+	/** Copies every stored cell value of this sheet into the sheet given (same places). */
+	public void copyContentTo(Sheet dest) {
+		if (dest == null || dest == this) {
+			return;
+		}
+		for (java.util.Map.Entry<Long, Object> e : new java.util.ArrayList<java.util.Map.Entry<Long, Object>>(this.cellValues.entrySet())) {
+			dest.setCellValue(rowOf(e.getKey()), colOf(e.getKey()), e.getValue());
+		}
+	}
+
+	/**
+	 * Moves the stored values of the block (rows x columns from row, col) to the block at newRow,
+	 * newCol of the sheet given (this sheet when null); the cells left are emptied.
+	 */
+	public void moveBlockTo(Sheet dest, int row, int col, int rows, int cols, int newRow, int newCol) {
+		Sheet target = dest == null ? this : dest;
+		java.util.Map<Long, Object> moved = new java.util.HashMap<Long, Object>();
+		for (java.util.Map.Entry<Long, Object> e : new java.util.ArrayList<java.util.Map.Entry<Long, Object>>(this.cellValues.entrySet())) {
+			int r = rowOf(e.getKey());
+			int c = colOf(e.getKey());
+			if (r >= row && r < row + rows && c >= col && c < col + cols) {
+				moved.put(cellKey(r - row + newRow, c - col + newCol), e.getValue());
+				this.setCellValue(r, c, null);
+			}
+		}
+		for (java.util.Map.Entry<Long, Object> e : moved.entrySet()) {
+			target.setCellValue(rowOf(e.getKey()), colOf(e.getKey()), e.getValue());
+		}
+	}
+
 	/** The book this sheet belongs to. */
 	public Workbook2 getWorkbook() {
 		return this.ownerBook != null ? this.ownerBook : this;
@@ -7607,6 +7637,12 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		if (this.macroRegistry == null) {
 			this.macroRegistry = new app.macro.cell.MacroComponentManager(this.getWorkbook(), this, this.getSheetIndex());
 		}
+		return this.macroRegistry;
+	}
+
+	/** The manager of the macro components of this sheet (same as getMacroRegistry). */
+	public app.macro.cell.MacroComponentManager getMacroComponents() {
+		getMacroRegistry();
 		return this.macroRegistry;
 	}
 
@@ -10215,6 +10251,11 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		this.repaintAll();
 	}
 
+	/** Shows the sheet again after the filter's selection changed. */
+	public void refreshSelection(app.editor.FilterInfo filter) {
+		this.repaintAll();
+	}
+
 	public void refreshLayout(AppSystem system) {
 		this.refreshLayout();
 		this.repaintAll();
@@ -11236,5 +11277,271 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	 */
 	public int getCellType(int row, int col) {
 		return this.getValueAt(row, col) != null ? 3 : 0;
+	}
+
+	// (R4H) forms the cell popup (emo.ss1.cellops.CellPopupController) calls
+
+	/** Whether a cell of the range (first and last row and column) is locked on this protected sheet. */
+	public boolean isRangeLocked(int startRow, int startCol, int endRow, int endCol, boolean whole) {
+		return this.isRangeLocked(this, startRow, startCol, endRow - startRow + 1, endCol - startCol + 1);
+	}
+
+	/** The cell goes back to the default style (its own format is dropped; kind and flag are not used). */
+	public void clearCellFormat(int row, int col, int kind, int flag) {
+		this.setStyleIndex(row, col, -1, 0);
+	}
+
+	/** Sets the cell's value; the edit flag is not used (see setCellValue(row, col, value)). */
+	public void setCellValue(int row, int col, Object value, int flag) {
+		this.setCellValue(row, col, value);
+	}
+
+	/** Dirty flags set by the conditional format views (bit 24: the formats changed). */
+	private long dirtyFlags;
+	/** Nesting count of beginUpdate calls since the last getViewer repaint. */
+	private int updateCount;
+
+	/** Starts a change of the sheet's display (counted until the viewer is asked for a repaint). */
+	public void beginUpdate() {
+		this.updateCount++;
+	}
+
+	/** Adds the flags to the sheet's dirty flags and marks the sheet dirty. */
+	public void setDirtyFlags(long flags) {
+		this.dirtyFlags |= flags;
+		this.setDirty(true);
+	}
+
+	public long getDirtyFlags() {
+		return this.dirtyFlags;
+	}
+
+	/** The component showing the sheet (its view; an unattached component when none shows it). */
+	public java.awt.Component getViewer() {
+		this.updateCount = 0;
+		SheetView view = this.getView();
+		return view != null ? view : new java.awt.Panel();
+	}
+
+	/** True when the sheet has a selected range of cells. */
+	public boolean hasCellSelection() {
+		Vector ranges = this.getSelectedRanges();
+		return ranges != null && !ranges.isEmpty();
+	}
+
+	/** True when a selected range covers more than one cell. */
+	public boolean hasRangeSelection() {
+		Vector ranges = this.getSelectedRanges();
+		if (ranges == null) {
+			return false;
+		}
+		for (Object o : ranges) {
+			if (o instanceof app.paste.CellRange) {
+				app.paste.CellRange r = (app.paste.CellRange) o;
+				if (r.getEndRow() > r.getStartRow() || r.getEndColumn() > r.getStartColumn()) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** True when a cell of the range (first and last rows and columns) has a comment. */
+	public boolean hasCommentsIn(int startRow, int startCol, int endRow, int endCol) {
+		Object layer = this.getExtension();
+		Vector comments = layer instanceof CellExtension ? ((CellExtension) layer).getComments() : null;
+		for (int i = 0; comments != null && i < comments.size(); i++) {
+			emo.interfaces.graphics.ISolidObject o = (emo.interfaces.graphics.ISolidObject) comments.get(i);
+			int r = o.getCommentRow();
+			int c = o.getCommentColumn();
+			if (r >= startRow && r <= endRow && c >= startCol && c <= endCol) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The style of the cell (same as getCellStyle). */
+	public CellStyle getStyle(int row, int col) {
+		return this.getCellStyle(row, col);
+	}
+
+	/**
+	 * The first door (array or table region kept in getDoors) that meets the range (first and last
+	 * rows and columns), or null when none does.
+	 */
+	public Object findInRange(int startRow, int startCol, int endRow, int endCol) {
+		Vector list = this.getDoors();
+		for (int i = 0; list != null && i < list.size(); i++) {
+			Object o = list.get(i);
+			if (o instanceof CellRange && ((CellRange) o).intersects(startRow, startCol, endRow, endCol)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** The style index of the cell (FillAction merges the fill's style with the format of it). */
+	public int getFormatIndex(int row, int col) {
+		return this.getStyleIndex(row, col);
+	}
+
+	/** Whether the row has a height of its own (set by hand), which autofit leaves alone. */
+	public boolean isRowHeightFixed(int row) {
+		return this.isCustomRowHeight(row);
+	}
+
+	/** The comment of the cell, or null when it has none. */
+	public emo.interfaces.graphics.ISolidObject getComment(int row, int col) {
+		Object layer = this.getExtension();
+		Vector comments = layer instanceof CellExtension ? ((CellExtension) layer).getComments() : null;
+		for (int i = 0; comments != null && i < comments.size(); i++) {
+			emo.interfaces.graphics.ISolidObject o = (emo.interfaces.graphics.ISolidObject) comments.get(i);
+			if (o.getCommentRow() == row && o.getCommentColumn() == col) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	// (R4D) the cell walk (CellCursor) and the view state (ViewStateSync)
+
+	/** The end of the used columns of the row, counted from 1 (0: the row is empty). */
+	public int getLastCol(int row) {
+		return this.getColumnCount(row);
+	}
+
+	/** The first used column of the row, counted from 1 (0: the row is empty). */
+	public int getFirstCol(int row) {
+		return this.getFirstColumn(row) + 1;
+	}
+
+	/** {last used row, last used column} (-1 each when the sheet is empty). */
+	public int[] getLastUsedCell() {
+		return new int[] {this.getLastRow(), this.getLastColumn()};
+	}
+
+	/** The zoom of the sheet as a factor (1 when none is stored). */
+	public float getZoomFactor() {
+		return this.getZoom(0);
+	}
+
+	/** Whether the sheet shows small capitals (the character format's case mode). */
+	private boolean caseMode;
+
+	public boolean getCaseMode() {
+		return this.caseMode;
+	}
+
+	public void setCaseMode(boolean caseMode) {
+		this.caseMode = caseMode;
+	}
+
+	/** The book-wide object tables of a sheet's book, found by their key ("LIST": the lists). */
+	public static final class ObjectTable {
+		private final Sheet sheet;
+
+		ObjectTable(Sheet sheet) {
+			this.sheet = sheet;
+		}
+
+		/** The book's table of the key (Workbook2.getExtension), or null. */
+		public Object findObject(String key) {
+			app.editor.Workbook2 book = sheet.getBook();
+			return book == null ? null : book.getExtension(key);
+		}
+	}
+
+	public ObjectTable getObjectTable() {
+		return new ObjectTable(this);
+	}
+
+	// (R4H) forms of sheet.dedupe.DuplicateRemover
+
+	/** Sets the selected ranges; repaint redraws the sheet's views at once. */
+	public void setSelectedRanges(Vector ranges, boolean repaint) {
+		this.setSelectedRanges(ranges);
+		if (repaint) {
+			this.repaintAll();
+		}
+	}
+
+	/** The last row holding a value in the columns startCol..endCol, or -1 when they are empty. */
+	public int getLastDataRow(int startCol, int endCol) {
+		for (int r = this.getLastRow(); r >= 0; r--) {
+			for (int c = startCol; c <= endCol; c++) {
+				Object v = this.getValueAt(r, c);
+				if (v != null && !"".equals(v)) {
+					return r;
+				}
+			}
+		}
+		return -1;
+	}
+
+	/** The style index of the cell, whose number format a copy takes over (AttributeTable.mergeAttribute). */
+	public int getNumberFormatIndex(int row, int col) {
+		return this.getStyleIndex(row, col);
+	}
+
+	/** The style index of the cell, whose text attributes a copy takes over (AttributeTable.mergeAttribute). */
+	public int getTextAttrIndex(int row, int col) {
+		return this.getStyleIndex(row, col);
+	}
+
+	/** Clears the block (first and last rows and columns) as one undo step; the kind is not used. */
+	public CellCommand clearRange(int startRow, int startCol, int endRow, int endCol, int kind) {
+		CellCommand undo = new emo.ss1.undo.CellChangeRecord(this, startRow, startCol, endRow, endCol);
+		for (int r = startRow; r <= endRow; r++) {
+			for (int c = startCol; c <= endCol; c++) {
+				this.setCell(r, c, null);
+			}
+		}
+		return undo;
+	}
+
+	/** The undo step of the block (first and last rows and columns) before it is written anew; the kind is not used. */
+	public CellCommand resetRange(int startRow, int startCol, int endRow, int endCol, int kind) {
+		return new emo.ss1.undo.CellChangeRecord(this, startRow, startCol, endRow, endCol);
+	}
+
+	/** The merged range holding the cell (see getMergedRange). */
+	public CellRange getMergedRangeAt(int row, int col) {
+		return this.getMergedRange(row, col);
+	}
+
+	/** The style the cell shows; the flags (kinds of styles laid over it) are not told apart here. */
+	public CellStyle getStyleWithFlags(int row, int col, int flags) {
+		return this.getCellStyle(row, col);
+	}
+
+	/** Puts the text into the cell as if typed (a formula when it starts with "="); the flag is not used. */
+	public void setCellText(int row, int col, String text, int flag) {
+		this.setCellContent(text, row, col, 0, null);
+	}
+
+	// The drawn object of the sheet a command works on (RenameDialog renames a picture or media
+	// object): the type and index of its content, as set when the object is selected; -1 none.
+	private int currentContentType = -1;
+
+	private int currentContentIndex = -1;
+
+	public int getContentType() {
+		return currentContentType;
+	}
+
+	public int getContentIndex() {
+		return currentContentIndex;
+	}
+
+	public void setCurrentContent(int type, int index) {
+		this.currentContentType = type;
+		this.currentContentIndex = index;
+	}
+
+	/** The content (a SolidPictureContent for a picture) of the sheet's object at index, or null. */
+	public Object getContent(int type, int index) {
+		emo.interfaces.graphics.ISolidObject object = getObject(index);
+		return object == null ? null : object.getDataByPointer();
 	}
 }

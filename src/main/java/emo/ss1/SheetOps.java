@@ -908,4 +908,13 @@ public class SheetOps {
       }
       return false;
    }
+
+   /** Repaints the page (view) shown in the current window, after cell objects changed. */
+   public static void refresh() {
+      app.system.AppSystem system = app.system.AppSystem.getInstance(null);
+      Object page = system == null ? null : system.getCurrentPage();
+      if (page instanceof java.awt.Component) {
+         ((java.awt.Component) page).repaint();
+      }
+   }
 }

@@ -39,7 +39,7 @@ import emo.ss1.cellops.SheetOps;
 import app.system.AppSystem;
 import java.util.Vector;
 
-public class Spreadsheet extends SheetModelBase
+public abstract class Spreadsheet extends Workbook
         implements Disposable, Workbook2 {
     // ---- 字段 ----
     private Document2 document;          // 所属文档

@@ -2993,4 +2993,14 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
     public void setRoundingEnabled(boolean roundingEnabled) {
         this.roundingEnabled = roundingEnabled;
     }
+
+    /** The name the book's edits are recorded under (its document name). */
+    public String getDisplayName() {
+        return getDocumentName();
+    }
+
+    /** The indexes of the selected sheets (getSelectedIndexes). */
+    public int[] getSelectionIndexes() {
+        return getSelectedIndexes();
+    }
 }

@@ -216,4 +216,8 @@ public final class CoordinateUtil {
 	public static ISolidObject[] getChildren(ISolidObject object) {
 		return object == null ? null : object.getObjects();
 	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static Object dragState;
+    // R4C-END
 }

@@ -298,7 +298,7 @@ public class DuplicateRemover implements ColumnInfo {
         // Checks from the data start down to the original end row. The result is read through
         // hasEmptyCell.
         this.checkEmptyCells(sheet, colList, destRow, row1);
-        new AnimationMenuDialog(sheet.getBinder().getMainControl().getFrame(), (SheetView)sheet.getBinder().getMainControl().getActiveView(), this).show();
+        new AnimationMenuDialog(sheet.getBinder().getMainControl().getFrame(), (SheetView)sheet.getBinder().getMainControl().getCurrentPage(), this).show();
     }
 
     /**
@@ -762,7 +762,7 @@ public class DuplicateRemover implements ColumnInfo {
         LinkOps.refreshLinksInRect(fillRange.getStartRow(), fillRange.getStartColumn(), fillRange.getEndRow(), fillRange.getEndColumn(), sheet);
         Recalc.fillRange(sheet.getWorkbook(), sheet, fillRange.getStartRow(), fillRange.getStartColumn(), fillRange.getEndRow(), fillRange.getEndColumn());
         compoundEdit.end();
-        sheet.getWorkbook().getRepaintManager().repaint(sheet);
+        sheet.repaintAll();
         return compoundEdit;
     }
 

@@ -73,4 +73,11 @@ public class ColorChooser extends JPanel {
 		setChooserPanels(rest);
 		return panel;
 	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static java.awt.Color showDialog(int a0, java.awt.Frame a1, String a2, java.awt.Color a3) {
+        Object v = R4C_STATIC_VALUES.get("showDialog");
+        return v instanceof java.awt.Color ? (java.awt.Color) v : null;
+    }
+    // R4C-END
 }

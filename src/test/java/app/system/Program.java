@@ -1,5 +1,6 @@
 package app.system;
 
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 
 import javax.swing.SwingUtilities;
@@ -45,6 +46,27 @@ final class Program {
             view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_TYPED, time, 0, KeyEvent.VK_UNDEFINED, c));
         }
         view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, time, 0, KeyEvent.VK_ENTER, '\n'));
+    }
+
+    /**
+     * Runs the command as its menu item does (the action MenuHandler gives for the item's command id),
+     * later on the event thread, since a command may open a modal dialog.
+     */
+    static void command(AppSystem app, int actionId) {
+        SwingUtilities.invokeLater(() -> app.systemConfig.getAction(actionId).actionPerformed(null));
+    }
+
+    /** Waits for a showing window of the given class and gives it. */
+    static <T extends Window> T window(Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Window window : Window.getWindows()) {
+                if (type.isInstance(window) && window.isShowing()) {
+                    return type.cast(window);
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError(type.getName() + " did not show");
     }
 
     interface Step {

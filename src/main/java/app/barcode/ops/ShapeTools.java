@@ -34,4 +34,11 @@ public final class ShapeTools {
         }
         return false;
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public void applyAlternateTo(emo.interfaces.graphics.IShapeMediator a0) {
+    }
+    public void applyTo(emo.interfaces.graphics.IShapeMediator a0) {
+    }
+    // R4C-END
 }

@@ -1,7 +1,7 @@
 package app.bond.ui;
 
-import app.bond.draw.BondSymbols;
-import app.bond.draw.StrokeFactory;
+import app.bond.render.BondSymbols;
+import app.bond.render.StrokeFactory;
 import app.sheet.util.ColorUtil;
 import app.ui.BasePanel;
 

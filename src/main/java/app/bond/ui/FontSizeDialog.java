@@ -162,7 +162,7 @@ public class FontSizeDialog extends KeyNavDialog implements ActionListener, Mous
 			separatorLabels[i].layoutIn(previewPanel, 205, cy);
 			sizeFields[i].setSize(45, 20);
 			sizeFields[i].setText(String.valueOf(data[i]));
-			sizeFields[i].getDocument().addDocumentChangeListener(this);
+			sizeFields[i].addDocumentChangeListener(this);
 			captionLabels[i].addMouseListener(this);
 			cy += 30;
 		}

@@ -57,7 +57,7 @@ public class FormulaStyleDialog extends KeyNavDialog implements ActionListener {
         BorderStyle[] styles = new BorderStyle[9];
         if (!source.isReadOnly()) {
             for (int i = 0; i < 9; ++i) {
-                styles[i] = DialogHelper.createStyle(app, FontSettings.loadFontSettings(app, i, app.getDoorManager().getSettings().getAttrs()), source.styleAt(i));
+                styles[i] = DialogHelper.createStyle(app, FontSettings.loadFontSettings(app, i, AttrHelper.attrsFor(app, null)), source.styleAt(i));
             }
         } else {
             for (int i = 0; i < 9; ++i)
@@ -201,7 +201,7 @@ public class FormulaStyleDialog extends KeyNavDialog implements ActionListener {
         // The return value of syncStyle is ignored, so all nine styles are saved even when
         // unchanged.
         for (int i = 0; i < 9; ++i) {
-            styles[i] = DialogHelper.createStyle(app, FontSettings.loadFontSettings(app, i, app.getDoorManager().getSettings().getAttrs()), styleSet.styleAt(i));
+            styles[i] = DialogHelper.createStyle(app, FontSettings.loadFontSettings(app, i, AttrHelper.attrsFor(app, null)), styleSet.styleAt(i));
             syncStyle(i);
             FontSettings.saveFontSettings(app, i, styles[i]);
         }

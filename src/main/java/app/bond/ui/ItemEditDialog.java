@@ -308,4 +308,15 @@ public class ItemEditDialog
     {
         evt.consume();
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public Object getCategory() {
+        return r4cValues.get("Category");
+    }
+    public String getRemark() {
+        Object v = r4cValues.get("Remark");
+        return v == null ? null : String.valueOf(v);
+    }
+    // R4C-END
 }

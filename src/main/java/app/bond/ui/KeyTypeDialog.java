@@ -128,7 +128,7 @@ public class KeyTypeDialog extends KeyNavDialog implements ActionListener
         }
     }
 
-    public int getShape()
+    public int getShapeType()
     {
         return shape;
     }

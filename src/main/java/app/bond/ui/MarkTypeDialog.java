@@ -97,7 +97,7 @@ public class MarkTypeDialog extends KeyNavDialog implements ActionListener {
     }
 
     @Override
-    protected void close() {
+    public void close() {
         super.close();
     }
 

@@ -1,6 +1,6 @@
 package app.bond.ui;
 
-import app.bond.util.BondSymbols;
+import app.bond.render.BondSymbols;
 import app.ui.MnemonicLabel;
 import app.ui.RadioIconButton;
 

@@ -1,6 +1,6 @@
 package app.cell.naming;
 
-import app.base.editor.QueryHelper;
+import app.editor.QueryHelper;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.base.text.model.CalcContext;
@@ -183,7 +183,7 @@ public class PasteNameDialog extends KeyNavDialog implements ActionListener,
 					Vector rangs = new Vector();
 					rangs.add(new CellRange(col, row, col + len - 1, row + 1));
 					// Nothing has been written yet when this aborts.
-					if (!SheetOps.canMoveSelection(wb, rangs))
+					if (!SheetOps.canChangeSelection(wb, rangs))
 						return;
 
 					// The flag of 2 is the row count, matching the name row plus the formula row.
@@ -245,7 +245,7 @@ public class PasteNameDialog extends KeyNavDialog implements ActionListener,
 
 				// A callback, when given, receives the name instead of the focused editor.
 				if(callback != null){
-					callback.accept(nameList.getSelectedValue().toString());
+					callback.insertText(nameList.getSelectedValue().toString(), null);
 				}else{
 				Component fi = wb.getViewHost().getFocusComponent();
 				if (fi instanceof FileTypeItem) {
@@ -327,7 +327,7 @@ public class PasteNameDialog extends KeyNavDialog implements ActionListener,
 				}
 				Vector rangs = new Vector();
 				rangs.add(new CellRange(currentRow, currentCol, currentRow, currentCol));
-				if (!SheetOps.canMoveSelection(wb, rangs))
+				if (!SheetOps.canChangeSelection(wb, rangs))
 					return;
 
 				host.prepareEdit();
@@ -419,7 +419,7 @@ public class PasteNameDialog extends KeyNavDialog implements ActionListener,
 		LinkOps.updateLinkRect(wb, sh, col, row, len, flag,
 				false);
 
-		DataValidator.hideHint((SheetView) wb.getHost().getViewManager().getCurrentPage());
+		DataValidator.hideHint((SheetView) wb.getDocument().getSystem().getCurrentPage());
 		compoundEdit.end();
 		return compoundEdit;
 	}

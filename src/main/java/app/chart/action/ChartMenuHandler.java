@@ -70,7 +70,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
      * chart, and null is always returned.
      */
     public Object insertObject(Object object, int start, int end) {
-        DocumentView2 editor = ((ChartControl) ChartFinder.find(mainControl, false, false)).getTextEditor();
+        DocumentView2 editor = ((ChartControl) ChartFinder.find(context, false, false)).getTextEditor();
         editor.getController().insert(editor, null, object);
         return null;
     }
@@ -113,7 +113,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 break;
             case -71:
                 // Only indices 0 to 2 format the plot area, but every index is consumed.
-                if(index==0||index==1||index==2)ChartDialogs.formatPlotArea((ChartControl)ChartFinder.find(mainControl, false, false));
+                if(index==0||index==1||index==2)ChartDialogs.formatPlotArea((ChartControl)ChartFinder.find(context, false, false));
                 consumed=true;
                 break;
             case -34:
@@ -121,15 +121,15 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 consumed=true;
                 break;
             case -69:
-                ChartDialogs.formatPlotArea((ChartControl)ChartFinder.find(mainControl, false, false));
+                ChartDialogs.formatPlotArea((ChartControl)ChartFinder.find(context, false, false));
                 consumed=true;
                 break;
             case -48:
-                ChartHelper2.deleteSelected((ChartControl)ChartFinder.find(mainControl, false, false));
+                ChartHelper2.deleteSelected((ChartControl)ChartFinder.find(context, false, false));
                 consumed=true;
                 break;
             case -47:
-                ChartControl cc=(ChartControl)ChartFinder.find(mainControl, false, false);
+                ChartControl cc=(ChartControl)ChartFinder.find(context, false, false);
                 // Passes whether the selected part is 26, and the selected index negated.
                 ChartDialogs.formatSelectedPart(cc, cc.getSelectedPart()==26, -cc.getSelectedIndex());
                 consumed=true;
@@ -141,8 +141,8 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
             case -70:
                 // The flag is set before the select call so that it is already in place during
                 // selection. Command 817 sets flag 64 instead.
-                mainControl.statusFlags.set(65,true);
-                ChartHelper.getInstance(mainControl).select((ChartControl)ChartFinder.find(mainControl, false, false));
+                context.statusFlags.set(65,true);
+                ChartHelper.getInstance(context).select((ChartControl)ChartFinder.find(context, false, false));
                 consumed=true;
                 break;
             case -17:
@@ -152,11 +152,11 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
             case -2:
                 // Only indices 1 and 3 are handled and consumed. Any other index falls through as
                 // unconsumed.
-                if(index==1){((SheetView)mainControl.getActiveView()).getSheetTabs().scrollToFirst();consumed=true;}
-                else if(index==3){((SheetView)mainControl.getActiveView()).getSheetTabs().scrollToLast();consumed=true;}
+                if(index==1){((SheetView)context.getCurrentPage()).getSheetTabs().scrollToFirst();consumed=true;}
+                else if(index==3){((SheetView)context.getCurrentPage()).getSheetTabs().scrollToLast();consumed=true;}
                 break;
             case -13:
-                ((SheetView)mainControl.getActiveView()).getViewBar().setValue(null, index, false);
+                ((SheetView)context.getCurrentPage()).getViewBar().setValue(null, index, false);
                 consumed=true;
                 break;
             case 553:
@@ -168,24 +168,24 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 if(index==0){
                     // A formula cell is checked through its result, so a formula that yields a
                     // link can be opened.
-                    Object freeValueAtCell=((ObjectStateHandler)mainControl.getObjectManager().getHandler(null, 0)).value;
+                    Object freeValueAtCell=((ObjectStateHandler)context.getObjectManager().getHandler(null, 0)).value;
                     if (freeValueAtCell instanceof FormulaValue) freeValueAtCell=((FormulaValue)freeValueAtCell).getResult();
                     if(freeValueAtCell instanceof LinkValue){
                         ((LinkValue)freeValueAtCell).open();
                     }
                     consumed=true;
                 }else if(index==1){
-                    ObjectLinker.copyLink(mainControl);
+                    ObjectLinker.copyLink(context);
                     consumed=true;
                 }else if(index==2){
-                    ObjectLinker.selectLink(mainControl);
+                    ObjectLinker.selectLink(context);
                     consumed=true;
                 }else if(index==3){
-                    IShapeMediator comp=mainControl.getShapeMediator();
+                    IShapeMediator comp=context.getShapeMediator();
                     // Without a shape mediator whose editor is a text editor, the hyperlink of the
                     // active cell is edited instead.
                     if(comp==null||!(comp.getView().getEditor() instanceof DocumentView2)){
-                        Sheet sheet=mainControl.getWorkbookControl().getBookManager().getActiveBook().getActiveSheet();
+                        Sheet sheet=context.getWorkbookControl().getBookManager().getActiveBook().getActiveSheet();
                         if(sheet!=null) DoorShifter.editHyperlink(sheet,sheet.getActiveRow(),sheet.getActiveColumn(), false);
                     }else{
                         DocumentView2 editor=(DocumentView2)comp.getView().getEditor();
@@ -193,9 +193,9 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                     }
                     consumed=true;
                 }else if(index==4){
-                    IShapeMediator comp=mainControl.getShapeMediator();
+                    IShapeMediator comp=context.getShapeMediator();
                     if(comp==null||!(comp.getView().getEditor() instanceof DocumentView2)){
-                        Sheet sheet=mainControl.getWorkbookControl().getBookManager().getActiveBook().getActiveSheet();
+                        Sheet sheet=context.getWorkbookControl().getBookManager().getActiveBook().getActiveSheet();
                         LinkOps.removeHyperlink(sheet,sheet.getActiveRow(),sheet.getActiveColumn());
                     }else{
                         DocumentView2 editor=(DocumentView2)comp.getView().getEditor();
@@ -206,19 +206,19 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 break;
             case 558:
                 consumed=true;
-                Workbook2 web=mainControl.getWorkbookControl().getBookManager().getActiveBook();
+                Workbook2 web=context.getWorkbookControl().getBookManager().getActiveBook();
                 Sheet sheet1=web.getActiveSheet();
                 int rowc=sheet1.getActiveRow();
                 int colc=sheet1.getActiveColumn();
                 // The rename dialog opens only when the active cell is not locked.
-                if(!SheetOps.checkLocked(sheet1,rowc,colc,rowc,colc,0,true,true))new RenameDialog(mainControl,mainControl.getFrame(),sheet1,true);
+                if(!SheetOps.checkLocked(sheet1,rowc,colc,rowc,colc,0,true,true))new RenameDialog(context,context.getFrame(),sheet1,true);
                 break;
             case 561:
-                new EmbedCellDialog(mainControl.getFrame(),true,mainControl.getWorkbookControl().getBookManager().getActiveBook()).setVisible(true);
+                new EmbedCellDialog(context.getFrame(),true,context.getWorkbookControl().getBookManager().getActiveBook()).setVisible(true);
                 consumed=true;
                 break;
             case 563:
-                CellEmbedding.apply(mainControl.getWorkbookControl().getBookManager().getActiveBook());
+                CellEmbedding.apply(context.getWorkbookControl().getBookManager().getActiveBook());
                 consumed=true;
                 break;
             case 682:
@@ -226,8 +226,8 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 consumed=true;
                 break;
             case 817:
-                mainControl.statusFlags.set(64,true);
-                ChartHelper.getInstance(mainControl).select((ChartControl)ChartFinder.find(mainControl, false, false));
+                context.statusFlags.set(64,true);
+                ChartHelper.getInstance(context).select((ChartControl)ChartFinder.find(context, false, false));
                 consumed=true;
                 break;
             case -4:
@@ -241,7 +241,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 consumed=true;
                 break;
             case -72:
-                Workbook2 wb2=mainControl.getWorkbookControl().getBookManager().getActiveBook();
+                Workbook2 wb2=context.getWorkbookControl().getBookManager().getActiveBook();
                 DrawObjectList list1=(DrawObjectList)wb2.getAttribute("LIST");
                 ClickContext content1 = list1!=null?list1.getContext(wb2):null;
                 // No click context means nothing is done, yet the event is still reported as
@@ -253,7 +253,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 else if(index==3){content1.setMode(4);consumed=true;}
                 break;
             case 710:
-                Workbook2 wb3=mainControl.getWorkbookControl().getBookManager().getActiveBook();
+                Workbook2 wb3=context.getWorkbookControl().getBookManager().getActiveBook();
                 DrawObjectList list2=(DrawObjectList)wb3.getAttribute("LIST");
                 ClickContext content2 = list2!=null?list2.getContext(wb3):null;
                 // Commands 710 to 713 apply orders 0 to 3. They are consumed even when there is no
@@ -262,21 +262,21 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 consumed=true;
                 break;
             case 711:
-                Workbook2 wb4=mainControl.getWorkbookControl().getBookManager().getActiveBook();
+                Workbook2 wb4=context.getWorkbookControl().getBookManager().getActiveBook();
                 DrawObjectList list3=(DrawObjectList)wb4.getAttribute("LIST");
                 ClickContext content3 = list3!=null?list3.getContext(wb4):null;
                 if(content3!=null)content3.applyOrder(1);
                 consumed=true;
                 break;
             case 712:
-                Workbook2 wb5=mainControl.getWorkbookControl().getBookManager().getActiveBook();
+                Workbook2 wb5=context.getWorkbookControl().getBookManager().getActiveBook();
                 DrawObjectList list4=(DrawObjectList)wb5.getAttribute("LIST");
                 ClickContext content4 = list4!=null?list4.getContext(wb5):null;
                 if(content4!=null)content4.applyOrder(2);
                 consumed=true;
                 break;
             case 713:
-                Workbook2 wb6=mainControl.getWorkbookControl().getBookManager().getActiveBook();
+                Workbook2 wb6=context.getWorkbookControl().getBookManager().getActiveBook();
                 DrawObjectList list5=(DrawObjectList)wb6.getAttribute("LIST");
                 ClickContext content5 = list5!=null?list5.getContext(wb6):null;
                 if(content5!=null){
@@ -285,17 +285,17 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 consumed=true;
                 break;
             case 577:
-                mainControl.getViewOptions().apply(mainControl.getActiveView(), index);
+                context.getViewOptions().apply(context.getCurrentPage(), index);
                 consumed=true;
                 break;
             case 555:
             case 556:
                 // Index 0 does nothing but is still consumed.
-                if(index!=0) ((SheetView)mainControl.getActiveView()).getViewBar().selectItem(index);
+                if(index!=0) ((SheetView)context.getCurrentPage()).getViewBar().selectItem(index);
                 consumed=true;
             break;
             case -14:
-                if(index!=0) ((SheetView)mainControl.getActiveView()).getViewBar().selectItem(index);
+                if(index!=0) ((SheetView)context.getCurrentPage()).getViewBar().selectItem(index);
                 consumed=true;
                 break;
             case -15:
@@ -303,14 +303,14 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 // The fixed label entry opens the sheet order dialog. Any other menu text is taken
                 // as the name of a sheet to select.
                 if(obj10.equals("其他工作表(O)...")){
-                    new SheetOrderDialog(mainControl.getFrame(), mainControl.getWorkbookControl().getBookManager().getActiveBook());
+                    new SheetOrderDialog(context.getFrame(), context.getWorkbookControl().getBookManager().getActiveBook());
                 }else{
-                    ((SheetView)mainControl.getActiveView()).getSheetTabs().selectSheet(obj10);
+                    ((SheetView)context.getCurrentPage()).getSheetTabs().selectSheet(obj10);
                 }
                 consumed=true;
                 break;
             case 816:
-                ChartCreator.create(mainControl);
+                ChartCreator.create(context);
                 consumed=true;
                 break;
             default:
@@ -325,7 +325,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
      */
     private void resetPageBreaks() {
         CompoundEdit compoundEdit = new CompoundEdit();
-        Workbook2 Value = mainControl.getWorkbookControl().getBookManager().getActiveBook();
+        Workbook2 Value = context.getWorkbookControl().getBookManager().getActiveBook();
         compoundEdit.add(PageBreakHelper.forSheet(Value.getActiveSheet()).resetAll());
         compoundEdit.end();
         EmbedHelper.postEdit(compoundEdit, Value, "重新设置所有分页符");
@@ -335,21 +335,21 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
     public void formatObject() {
         // The object is opened in its own editor only while editing, with exactly one selected
         // object whose data is a content source. Every other case formats the barcode.
-        IShapeMediator obj = mainControl.getShapeMediator();
+        IShapeMediator obj = context.getShapeMediator();
         ISolidObject[] objects= obj.getSelectedObjects();
         if(obj.getView().isEditing()&&objects.length==1&&objects[0].getDataByPointer() instanceof ContentSource){
             DocumentView2 cmp=Lookup.findEditor(objects);
-            if(cmp!=null) cmp.editObject(mainControl, this, objects[0]);
+            if(cmp!=null) cmp.editObject(context, this, objects[0]);
         }else obj.formatBarCode();
     }
 
     private void showMacroDialog() {
-        Sheet sheet = mainControl.getWorkbookControl().getBookManager().getActiveBook().getActiveSheet();
+        Sheet sheet = context.getWorkbookControl().getBookManager().getActiveBook().getActiveSheet();
         MacroComponent component;
         // In object state 16384, the first expanded selected object is used. Otherwise the object
         // in the active cell is used.
-        if (mainControl.getObjectManager().isInState(16384)) {
-            component = (MacroComponent) SelectionUtil.expand(mainControl.getShapeMediator().getSelectedObjects())[0].getDataByPointer();
+        if (context.getObjectManager().isInState(16384)) {
+            component = (MacroComponent) SelectionUtil.expand(context.getShapeMediator().getSelectedObjects())[0].getDataByPointer();
         } else {
             component = (MacroComponent) sheet.getObject(sheet.getActiveRow(), sheet.getActiveColumn());
         }
@@ -362,14 +362,14 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
             } else {
                 objectID = component.getOnlyID();
             }
-            ObjectMacroDialog.open(mainControl, mainControl.getFrame(), true, sheet.getId(), objectID, sheet.getObjectTable().getName(objectID));
+            ObjectMacroDialog.open(context, context.getFrame(), true, sheet.getId(), objectID, sheet.getObjectTable().getName(objectID));
         }
     }
 
     public void floatObjects() {
         Object obj = null;
         CompoundEdit compoundEdit = new CompoundEdit();
-        Workbook2 Value = mainControl.getWorkbookControl().getBookManager().getActiveBook();
+        Workbook2 Value = context.getWorkbookControl().getBookManager().getActiveBook();
         Sheet sheet = Value.getActiveSheet();
         Vector cellRanges = sheet.getSelectedRanges();
         int watch = cellRanges.size();
@@ -395,31 +395,31 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                     obj = sheet.getObject(row, column);
                     if (obj instanceof SolidPictureContent) {
                         SolidPictureContent object = (SolidPictureContent)obj;
-                        compoundEdit.add(PictureInsertHelper.floatPicture((SheetView)mainControl.getActiveView(), object, object.getImage(), row, column, true));
+                        compoundEdit.add(PictureInsertHelper.floatPicture((SheetView)context.getCurrentPage(), object, object.getImage(), row, column, true));
                         // The cell is cleared after its object has been floated. Both edits go
                         // into the same compound edit.
                         compoundEdit.add(sheet.clearObjects(row, column, row, column, 1029));
-                        mainControl.viewUpdater.update(0);
-                        LinkNotifier.picturesChanged(mainControl);
+                        context.viewUpdater.update(0);
+                        LinkNotifier.picturesChanged(context);
                     } else if (obj instanceof ChartContent) {
                         // Repaint is turned off only if it was on, and turned back on only in that
                         // case. A caller that had already turned it off keeps it off.
-                        boolean react = mainControl.isRepaintEnabled();
+                        boolean react = context.isRepaintEnabled();
                         if (react) {
-                            mainControl.setRepaintEnabled(false);
+                            context.setRepaintEnabled(false);
                         }
 
                         chart = true;
                         ChartContent content = (ChartContent)obj;
-                        compoundEdit.add(helper.floatChart((SheetView)mainControl.getActiveView(), row, column, content));
+                        compoundEdit.add(helper.floatChart((SheetView)context.getCurrentPage(), row, column, content));
                         compoundEdit.add(sheet.clearObjects(row, column, row, column, 1029));
                         if (react) {
-                            mainControl.setRepaintEnabled(true);
+                            context.setRepaintEnabled(true);
                         }
 
-                        LinkNotifier.chartsChanged(mainControl);
+                        LinkNotifier.chartsChanged(context);
                     } else if (obj instanceof MacroComponent) {
-                        compoundEdit.add(helper.floatComponent((SheetView)mainControl.getActiveView(), row, column, (MacroComponent)obj));
+                        compoundEdit.add(helper.floatComponent((SheetView)context.getCurrentPage(), row, column, (MacroComponent)obj));
                         compoundEdit.add(sheet.clearObjects(row, column, row, column, 1029));
                     }
                 }
@@ -447,10 +447,10 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
      */
     private void applyChartAction(int chartAction, int actionCommand) {
         ChartControl chart = null;
-        Workbook2 Value = mainControl.getWorkbookControl().getBookManager().getActiveBook();
+        Workbook2 Value = context.getWorkbookControl().getBookManager().getActiveBook();
         if (Value != null) {
             Sheet sheet = Value.getActiveSheet();
-            ISolidObject[] objs = ((SheetView)mainControl.getActiveView()).getEditorView().getSelectedObjects();
+            ISolidObject[] objs = ((SheetView)context.getCurrentPage()).getEditorView().getSelectedObjects();
             objs = SelectionUtil.expand(objs);
             if (objs != null && objs.length == 1 && objs[0].getObjectType() == 3) {
                 if (objs[0].isSelected() && objs[0].getDataByPointer() instanceof ChartContent) {
@@ -469,8 +469,8 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 Object application = Value.getCellObject(sheet.getId(), sheet.getActiveRow(), sheet.getActiveColumn());
                 // For a chart in the active cell, the view must allow chart editing. Otherwise a
                 // message is shown and nothing else happens.
-                if (!((SheetView)mainControl.getActiveView()).canEditCharts() || !(application instanceof ChartContent)) {
-                    mainControl.getObjectManager().showMessage(4, 151, 0, null);
+                if (!((SheetView)context.getCurrentPage()).canEditCharts() || !(application instanceof ChartContent)) {
+                    context.getObjectManager().showMessage(4, 151, 0, null);
                     return;
                 }
 
@@ -485,7 +485,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
         int type = chart.getSelectedPart();
         switch(chartAction) {
             case 0: {
-                EditorView mediator = ((SheetView)mainControl.getActiveView()).getEditorView();
+                EditorView mediator = ((SheetView)context.getCurrentPage()).getEditorView();
                 ISolidObject[] objs = mediator.getSelectedObjects();
                 // A comment mediator with an object selected formats the autoshape, unless the
                 // only selection is a single type 22 object. Action command 4332 opens a fixed
@@ -549,7 +549,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 // the selected part.
                 if (doc != null) {
                     BorderStyle format = (BorderStyle)doc.getFormat();
-                    new FormatDialog(mainControl.getFrame(), true, format, 15, this, false, true, chart.getSelectedPart());
+                    new FormatDialog(context.getFrame(), true, format, 15, this, false, true, chart.getSelectedPart());
                 } else if (type == 7) {
                     ChartDialogs.formatElement(chart, 0, true);
                 } else if (type == 15) {
@@ -582,7 +582,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 DocumentView2 doc = chart.getTextEditor();
                 if (doc != null) {
                     BorderStyle format = (BorderStyle)doc.getFormat();
-                    new FormatDialog(mainControl.getFrame(), true, format, 15, this, false, true, chart.getSelectedPart());
+                    new FormatDialog(context.getFrame(), true, format, 15, this, false, true, chart.getSelectedPart());
                 } else if (type == 8) {
                     ChartDialogs.formatElement(chart, 2, true);
                 } else if (type == 23) {
@@ -604,7 +604,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 int style = ChartHelper2.toLabelIndex(chart.getSelectedIndex());
                 // The label style comes from the resolved chart, but the dialog is opened on the
                 // chart found again through ChartFinder.
-                ChartDialogs.formatDataLabel((ChartControl)ChartFinder.find(mainControl, false, false), style);
+                ChartDialogs.formatDataLabel((ChartControl)ChartFinder.find(context, false, false), style);
                 break;
             }
             case 10:
@@ -631,7 +631,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
             case 13:
                 ChartDialogs.showSeries(chart, false, -1);
                 // Toolbar item 792 is marked selected after the series dialog.
-                mainControl.getToolbarManager().setSelected(792, true);
+                context.getToolbarManager().setSelected(792, true);
                 break;
             case 15: {
                 // Both halves drop by one. Example: 0x00030005 (high half 3, low half 5) becomes
@@ -647,7 +647,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
         // Runs after every action that had a chart, including actions whose selected part matched
         // no branch.
         ChartFinder.refresh(chart);
-        mainControl.getObjectManager().updateState();
+        context.getObjectManager().updateState();
     }
 
     @Override
@@ -665,8 +665,8 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
      * selections of type 5 or 6, and only while the document is editable.
      */
     private void toggleObjectFormat() {
-        if (this.mainControl.isEditable()) {
-            IShapeMediator mediator = this.mainControl.getShapeMediator();
+        if (this.context.isEditable()) {
+            IShapeMediator mediator = this.context.getShapeMediator();
             if (mediator != null) {
                 ISolidObject[] objects = SelectionUtil.expand(mediator.getSelectedObjects());
                 if (objects != null && objects[0].getDataByPointer() instanceof ContentSource) {
@@ -691,8 +691,8 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
         // chartFrom records where the chart was found: 0 for a selected object, 1 for the active
         // cell, 2 for a chart sheet.
         int chartFrom = -1;
-        Sheet sheet = mainControl.getWorkbookControl().getBookManager().getActiveBook().getActiveSheet();
-        ISolidObject[] Value = ((SheetView)mainControl.getActiveView()).getEditorView().getSelectedObjects();
+        Sheet sheet = context.getWorkbookControl().getBookManager().getActiveBook().getActiveSheet();
+        ISolidObject[] Value = ((SheetView)context.getCurrentPage()).getEditorView().getSelectedObjects();
         Value = SelectionUtil.expand(Value);
         // A non-null selection decides the outcome on its own. If it is not a chart object of type
         // 14 or 3, nothing opens, and the chart sheet and active cell are not tried.
@@ -707,7 +707,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
             }
         } else if (sheet.isChartSheet()) {
             int id = sheet.getId();
-            Object x = mainControl.getWorkbookControl().getBookManager().getActiveBook().getSheetContent(id);
+            Object x = context.getWorkbookControl().getBookManager().getActiveBook().getSheetContent(id);
             if (x instanceof CellValidator) {
                 chart = ((ChartContent)x).getChart();
                 chartFrom = 2;
@@ -722,7 +722,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
             }
         } else {
             int id = sheet.getId();
-            Object x = mainControl.getWorkbookControl().getBookManager().getActiveBook().getCellObject(id, sheet.getActiveRow(), sheet.getActiveColumn());
+            Object x = context.getWorkbookControl().getBookManager().getActiveBook().getCellObject(id, sheet.getActiveRow(), sheet.getActiveColumn());
             if (x instanceof ChartContent) {
                 chart = ((ChartContent)x).getChart();
                 chartFrom = 1;
@@ -737,7 +737,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
             }
 
             ChartObjectWizardPage page = new ChartObjectWizardPage(type, sheet, chart, chartFrom, contentSource);
-            new ChartWizardDialog(mainControl.getFrame(), 0, page).show();
+            new ChartWizardDialog(context.getFrame(), 0, page).show();
         }
 
     }
@@ -746,8 +746,8 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
         ChartControl chart = null;
         ISolidObject contentSource = null;
         int chartFrom = -1;
-        Sheet sheet = mainControl.getWorkbookControl().getBookManager().getActiveBook().getActiveSheet();
-        ISolidObject[] Value = ((SheetView)mainControl.getActiveView()).getEditorView().getSelectedObjects();
+        Sheet sheet = context.getWorkbookControl().getBookManager().getActiveBook().getActiveSheet();
+        ISolidObject[] Value = ((SheetView)context.getCurrentPage()).getEditorView().getSelectedObjects();
         Value = SelectionUtil.expand(Value);
         if (Value != null) {
             if (Value[0].isSelected() && (Value[0].getObjectType() == 14 || Value[0].getObjectType() == 3)) {
@@ -760,7 +760,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
             }
         } else if (sheet.isChartSheet()) {
             int id = sheet.getId();
-            Object x = mainControl.getWorkbookControl().getBookManager().getActiveBook().getSheetContent(id);
+            Object x = context.getWorkbookControl().getBookManager().getActiveBook().getSheetContent(id);
             if (x instanceof CellValidator) {
                 chart = ((ChartContent)x).getChart();
                 chartFrom = 2;
@@ -773,7 +773,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
             }
         } else {
             int id = sheet.getId();
-            Object x = mainControl.getWorkbookControl().getBookManager().getActiveBook().getCellObject(id, sheet.getActiveRow(), sheet.getActiveColumn());
+            Object x = context.getWorkbookControl().getBookManager().getActiveBook().getCellObject(id, sheet.getActiveRow(), sheet.getActiveColumn());
             if (x instanceof ChartContent) {
                 chart = ((ChartContent)x).getChart();
                 chartFrom = 1;
@@ -782,7 +782,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
 
         if (chart != null) {
             ChartObjectWizardPage page = new ChartObjectWizardPage(2, sheet, chart, chartFrom, contentSource);
-            ChartWizardDialog dlg = new ChartWizardDialog(mainControl.getFrame(), 2, page);
+            ChartWizardDialog dlg = new ChartWizardDialog(context.getFrame(), 2, page);
             // A negative step shows the dialog as it opens. Otherwise the given tab is selected
             // first, and without a third pane no dialog is shown.
             if (step < 0) {
@@ -802,10 +802,10 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
         ChartControl chart = null;
         ISolidObject contentSource = null;
         int chartFrom = -1;
-        Workbook2 wb = mainControl.getWorkbookControl().getBookManager().getActiveBook();
+        Workbook2 wb = context.getWorkbookControl().getBookManager().getActiveBook();
         Sheet sheet = wb.getActiveSheet();
         boolean hasChart = false;
-        ISolidObject[] Value = ((SheetView)mainControl.getActiveView()).getEditorView().getSelectedObjects();
+        ISolidObject[] Value = ((SheetView)context.getCurrentPage()).getEditorView().getSelectedObjects();
         Value = SelectionUtil.expand(Value);
         if (Value != null) {
             if (Value[0].isSelected() && (Value[0].getObjectType() == 14 || Value[0].getObjectType() == 3)) {
@@ -844,7 +844,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
         if (!hasChart || !wb.isProtected()) {
             if (chart != null) {
                 ChartObjectWizardPage page = new ChartObjectWizardPage(1, sheet, chart, chartFrom, contentSource);
-                new ChartWizardDialog(mainControl.getFrame(), 1, page).show();
+                new ChartWizardDialog(context.getFrame(), 1, page).show();
             }
 
         }
@@ -855,7 +855,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
         ISolidObject[] ss = null;
         ISolidObject selectObject = null;
         int chartFrom = -1;
-        Workbook2 wb = mainControl.getWorkbookControl().getBookManager().getActiveBook();
+        Workbook2 wb = context.getWorkbookControl().getBookManager().getActiveBook();
         Sheet sheet = wb.getActiveSheet();
         IShapeMediator ev = null;
         if (sheet.isChartSheet()) {
@@ -892,7 +892,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                     ChartControl chart1 = ((ChartContent)ss[0].getDataByPointer()).getChart();
                     if (chart1 != null && chart1.getSelectedPart() != -1) {
                         selectObject = ss[0];
-                        ev = ((SheetView)mainControl.getActiveView()).getEditorView();
+                        ev = ((SheetView)context.getCurrentPage()).getEditorView();
                         chart = chart1;
                         chartFrom = 0;
                         ((ChartContent)ss[0].getDataByPointer()).stopEdit((BaseShapeView)ev.getView());
@@ -903,13 +903,13 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                     DragContext dragContext = (DragContext)ss[0];
                     ss = dragContext.getCurrentObjects();
                     if (ss != null) {
-                        ShapeView2 sView2 = (ShapeView2)((SheetView)mainControl.getActiveView()).getEditorView().getView();
+                        ShapeView2 sView2 = (ShapeView2)((SheetView)context.getCurrentPage()).getEditorView().getView();
 
                         for(int k = 0; k < ss.length; ++k) {
                             SolidContentInterface contentSource = ss[k].getDataByPointer();
                             if (contentSource != null && contentSource instanceof ChartContent) {
                                 selectObject = ss[k];
-                                ev = ((SheetView)mainControl.getActiveView()).getEditorView();
+                                ev = ((SheetView)context.getCurrentPage()).getEditorView();
                                 ((ChartContent)contentSource).stopEdit(sView2);
                                 chart = ((ChartContent)contentSource).getChart();
                                 chartFrom = 0;
@@ -937,14 +937,14 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
         if (chart != null) {
             // Repaint is held off around showing the dialog, and is restored only if it was on
             // before.
-            boolean repaintEnabled = mainControl.isRepaintEnabled();
+            boolean repaintEnabled = context.isRepaintEnabled();
             if (repaintEnabled) {
-                mainControl.setRepaintEnabled(false);
+                context.setRepaintEnabled(false);
             }
 
-            new ChartPositionDialog(mainControl.getFrame(), chartFrom, chart, selectObject, ev).show();
+            new ChartPositionDialog(context.getFrame(), chartFrom, chart, selectObject, ev).show();
             if (repaintEnabled) {
-                mainControl.setRepaintEnabled(true);
+                context.setRepaintEnabled(true);
             }
         }
 

@@ -61,41 +61,41 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
      * afterwards it is switched back on and a single spelling step is recorded.
      */
     public void checkSpelling() {
-        boolean recording = this.appContext.isRecording();
+        boolean recording = this.context.isRecording();
         if (recording) {
-            this.appContext.setRecording(false);
+            this.context.setRecording(false);
         }
         // With flag 81920 set, checking applies to the text of the selected drawing objects
         // instead of the cells.
-        if (this.appContext.getState().hasFlag(81920)) {
-            TextDocument text = findSelectedTextObject(this.appContext.getMediator().getSelectedObjects());
+        if (this.context.getState().hasFlag(81920)) {
+            TextDocument text = findSelectedTextObject(this.context.getMediator().getSelectedObjects());
             if (text != null) {
                 text.getHandler().checkSpelling(text);
-                this.appContext.getMediator().getView().repaint(this.appContext.getMediator().getSelectedObjects(), true);
+                this.context.getMediator().getView().repaint(this.context.getMediator().getSelectedObjects(), true);
             }
-        } else if (this.appContext.getCellEditor().isEditing()) {
-            EditorComponent child = this.appContext.getCellEditor().getEditor();
+        } else if (this.context.getCellEditor().isEditing()) {
+            EditorComponent child = this.context.getCellEditor().getEditor();
             // A textbox editor owns its own text document, so only that document is checked.
             if (child instanceof TextBoxEditor) {
                 TextDocument doc = ((TextBoxEditor) child).getTextDocument();
                 if (doc != null) {
                     doc.getHandler().checkSpelling(doc);
-                    ((SheetView) this.appContext.getSheetView()).repaintEditor();
+                    ((SheetView) this.context.getSheetView()).repaintEditor();
                 }
             } else {
-                ((SheetView) this.appContext.getSheetView()).commitEdit();
+                ((SheetView) this.context.getSheetView()).commitEdit();
                 // The cell edit is committed just before this, so the sheet-wide checker reads the
                 // committed value. The checker is built only for what its constructor does; the
                 // reference is never used.
-                ControlSpelling checker = new ControlSpelling(this.appContext, this.appContext.getFrame(), true, (SheetView) this.appContext.getSheetView());
+                ControlSpelling checker = new ControlSpelling(this.context, this.context.getFrame(), true, (SheetView) this.context.getSheetView());
             }
         } else {
-            ControlSpelling checker2 = new ControlSpelling(this.appContext, this.appContext.getFrame(), true, (SheetView) this.appContext.getSheetView());
+            ControlSpelling checker2 = new ControlSpelling(this.context, this.context.getFrame(), true, (SheetView) this.context.getSheetView());
         }
         // This runs only if recording was on at entry, so a check started while not recording is
         // never recorded.
         if (recording) {
-            this.appContext.setRecording(true);
+            this.context.setRecording(true);
             GroupManager.recordSpelling(0);
         }
     }
@@ -135,21 +135,21 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
      * thesaurus step is recorded afterwards.
      */
     public void showThesaurus() {
-        boolean recording = this.appContext.isRecording();
+        boolean recording = this.context.isRecording();
         if (recording) {
-            this.appContext.setRecording(false);
+            this.context.setRecording(false);
         }
-        TextDocument text = AppLookup.getEditingText(this.appContext);
+        TextDocument text = AppLookup.getEditingText(this.context);
         ThesaurusKit thesaurusKit = new ThesaurusKit();
         // Without a session there is nothing to look words up in, so no dialog is shown.
         if (thesaurusKit.getSession() == null) {
             return;
         }
-        ThesaurusDialog thesaurus = new ThesaurusDialog(thesaurusKit, this.appContext.getFrame(), true, text);
+        ThesaurusDialog thesaurus = new ThesaurusDialog(thesaurusKit, this.context.getFrame(), true, text);
         // The kit is released as soon as the dialog constructor returns.
         thesaurusKit.freeThesaurus();
         if (recording) {
-            this.appContext.setRecording(true);
+            this.context.setRecording(true);
             GroupManager.recordThesaurus(0);
         }
     }
@@ -158,9 +158,9 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
      * Sharing needs a workbook; a document without one gets message w10423 instead.
      */
     public void shareWorkBook() {
-        Workbook2 workbook = this.appContext.getMainControl().getActiveDocument().getWorkbook();
+        Workbook2 workbook = this.context.getMainControl().getActiveDocument().getWorkbook();
         if (workbook != null) {
-            SUtility.showShareWorkBook(this.appContext, this.appContext.getFrame());
+            SUtility.showShareWorkBook(this.context, this.context.getFrame());
         } else {
             MessageDialog.showMessage("w10423");
         }
@@ -171,8 +171,8 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
      * it converts the selected drawing text; otherwise the whole workbook is converted.
      */
     public void convertChineseScriptA() {
-        if (this.appContext.getState().hasFlag(81920)) {
-            IShapeMediator mediator = this.appContext.getMediator();
+        if (this.context.getState().hasFlag(81920)) {
+            IShapeMediator mediator = this.context.getMediator();
             ISolidObject[] selected = mediator.getSelectedObjects();
             ISolidObject[] objects = SelectionFilter.filter(selected);
             if (objects != null) {
@@ -208,7 +208,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
             // case.
             mediator.getView().repaint(mediator.getSelectedObjects(), false);
         } else {
-            ChineseConverter.toSimplified(this.appContext.getMainControl().getActiveDocument().getWorkbook());
+            ChineseConverter.toSimplified(this.context.getMainControl().getActiveDocument().getWorkbook());
         }
     }
 
@@ -230,8 +230,8 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
      * made to both.
      */
     public void convertChineseScriptB() {
-        if (this.appContext.getState().hasFlag(81920)) {
-            IShapeMediator mediator = this.appContext.getMediator();
+        if (this.context.getState().hasFlag(81920)) {
+            IShapeMediator mediator = this.context.getMediator();
             ISolidObject[] selected = mediator.getSelectedObjects();
             ISolidObject[] objects = SelectionFilter.filter(selected);
             if (objects != null) {
@@ -261,7 +261,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
             }
             mediator.getView().repaint(mediator.getSelectedObjects(), false);
         } else {
-            ChineseConverter.toTraditional(this.appContext.getMainControl().getActiveDocument().getWorkbook());
+            ChineseConverter.toTraditional(this.context.getMainControl().getActiveDocument().getWorkbook());
         }
     }
 
@@ -297,7 +297,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
                 return true;
             case 166:
                 // Runs only with flag 65536 set, but reports the command as handled either way.
-                if (this.appContext.getState().hasFlag(65536)) {
+                if (this.context.getState().hasFlag(65536)) {
                     invokeDocumentAction();
                 }
                 return true;
@@ -305,10 +305,10 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
                 showShapeOptionsDialog();
                 return true;
             case 173:
-                new CustomizeDialog(this.appContext, this.appContext.getFrame(), true);
+                new CustomizeDialog(this.context, this.context.getFrame(), true);
                 return true;
             case 174:
-                new RevisionDialog(this.appContext.getFrame(), true, this.appContext.getMainControl().getActiveDocument().getWorkbook());
+                new RevisionDialog(this.context.getFrame(), true, this.context.getMainControl().getActiveDocument().getWorkbook());
                 return true;
             case 176:
                 shareWorkBook();
@@ -319,132 +319,132 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
                 if (mode != 0) {
                     return false;
                 }
-                if (this.appContext.getDesktop().activeFrame == null || this.appContext.getDesktop().activeFrame.isIcon()) {
+                if (this.context.getDesktop().activeFrame == null || this.context.getDesktop().activeFrame.isIcon()) {
                     return false;
                 }
-                new OptionsDialog(this.appContext, this.appContext.getFrame(), true, 0, null, -1);
+                new OptionsDialog(this.context, this.context.getFrame(), true, 0, null, -1);
                 return true;
             case 284:
                 // Mode 2 follows the stored state: 0 runs A, anything else runs B. Mode 0 stores 1
                 // and runs B. Any other mode stores 0 and runs A, so the state always records the
                 // last direction taken.
                 if (mode == 2) {
-                    if (this.appContext.getActionTable().getState(284, -1) == 0) {
+                    if (this.context.getActionTable().getState(284, -1) == 0) {
                         convertChineseScriptA();
                     } else {
                         convertChineseScriptB();
                     }
                 } else if (mode == 0) {
-                    this.appContext.getActionTable().setState(284, 1);
+                    this.context.getActionTable().setState(284, 1);
                     convertChineseScriptB();
                 } else {
-                    this.appContext.getActionTable().setState(284, 0);
+                    this.context.getActionTable().setState(284, 0);
                     convertChineseScriptA();
                 }
                 return true;
             case 653:
                 // The active document is cast to DoorsDocument; any other document type throws
                 // ClassCastException.
-                Workbook2 owner = ((DoorsDocument) this.appContext.getMainControl().getActiveDocument()).getWorkbook();
+                Workbook2 owner = ((DoorsDocument) this.context.getMainControl().getActiveDocument()).getWorkbook();
                 AutoFill autoFill = new AutoFill(owner);
                 return true;
             case 654:
-                Workbook2 owner2 = ((DoorsDocument) this.appContext.getMainControl().getActiveDocument()).getWorkbook();
+                Workbook2 owner2 = ((DoorsDocument) this.context.getMainControl().getActiveDocument()).getWorkbook();
                 AutoFiller filler = new AutoFiller(owner2);
                 return true;
             case 659:
-                VarianceDialog varianceDialog = new VarianceDialog(this.appContext, this.appContext.getFrame());
+                VarianceDialog varianceDialog = new VarianceDialog(this.context, this.context.getFrame());
                 varianceDialog.show();
                 return true;
             case 678:
-                ConstraintDialog dlgConstraint = new ConstraintDialog(this.appContext.getFrame(), ((SheetView) this.appContext.getSheetView()).getModel(), true);
+                ConstraintDialog dlgConstraint = new ConstraintDialog(this.context.getFrame(), ((SheetView) this.context.getSheetView()).getModel(), true);
                 dlgConstraint.show();
                 return true;
             case 683:
                 // Toggles sheet protection. A protected sheet is unprotected; an unprotected sheet
                 // opens one of two protect dialogs, chosen by hasProtectionOptions.
-                Workbook2 book = this.appContext.getMainControl().getActiveDocument().getWorkbook();
+                Workbook2 book = this.context.getMainControl().getActiveDocument().getWorkbook();
                 Sheet sheet = book.getActiveSheet();
                 if (sheet.isProtected()) {
                     if (book.getActiveSheet().checkPassword("")) {
                         SelectionHelper.updateSelectionFlag(book.getActiveSheet());
                     } else {
-                        UnprotectDialog unprotectDialog = new UnprotectDialog(this.appContext.getFrame(), book, true);
+                        UnprotectDialog unprotectDialog = new UnprotectDialog(this.context.getFrame(), book, true);
                     }
                     if (book.getActiveSheet().hasProtectionOptions()) {
-                        this.appContext.getState().setFlag(8388608);
+                        this.context.getState().setFlag(8388608);
                     }
                 } else if (sheet.hasProtectionOptions()) {
-                    ProtectSheetDialog protectSheetDialog = new ProtectSheetDialog(this.appContext.getFrame(), book);
+                    ProtectSheetDialog protectSheetDialog = new ProtectSheetDialog(this.context.getFrame(), book);
                 } else {
-                    ProtectDialog protectDialog = new ProtectDialog(this.appContext.getFrame(), book);
+                    ProtectDialog protectDialog = new ProtectDialog(this.context.getFrame(), book);
                 }
-                if (this.appContext.statusPanel != null) {
-                    this.appContext.statusPanel.refresh(0);
+                if (this.context.statusPanel != null) {
+                    this.context.statusPanel.refresh(0);
                 }
-                ActionTable actionTable = this.appContext.getActionTable();
+                ActionTable actionTable = this.context.getActionTable();
                 int state;
                 // Protection is read again after the dialogs, so the action state shows the result
                 // rather than the state before.
                 if (sheet.isProtected()) {
-                    this.appContext.getViewSettings();
+                    this.context.getViewSettings();
                     state = 1;
                 } else {
-                    this.appContext.getViewSettings();
+                    this.context.getViewSettings();
                     state = 0;
                 }
                 actionTable.setState(683, state);
                 return true;
             case 684:
-                RangeEditDialog dlg = new RangeEditDialog(this.appContext.getFrame(), this.appContext.getMainControl().getActiveDocument().getWorkbook());
-                if (this.appContext.statusPanel != null) {
-                    this.appContext.statusPanel.refresh(0);
+                RangeEditDialog dlg = new RangeEditDialog(this.context.getFrame(), this.context.getMainControl().getActiveDocument().getWorkbook());
+                if (this.context.statusPanel != null) {
+                    this.context.statusPanel.refresh(0);
                 }
                 return true;
             case 694:
-                Workbook2 book2 = this.appContext.getMainControl().getActiveDocument().getWorkbook();
+                Workbook2 book2 = this.context.getMainControl().getActiveDocument().getWorkbook();
                 // Workbook protection is kept as an int array under property (0, 1, 11). A nonzero
                 // element 1 goes through UnprotectDialog; otherwise protection is cleared
                 // directly, the settings switch is turned off and change listeners are fired.
                 int[] protection = (int[]) book2.getProperty(0, 1, 11);
                 if (protection != null) {
                     if (protection[1] != 0) {
-                        UnprotectDialog ud = new UnprotectDialog(this.appContext.getFrame(), book2, false);
+                        UnprotectDialog ud = new UnprotectDialog(this.context.getFrame(), book2, false);
                     } else {
                         book2.setProperty(0, 1, 11, null);
                         book2.getOwner().getSettings().getProtection().setEnabled(false);
                         book2.fireChanged();
                     }
                 } else {
-                    ProtectWorkbookDialog pwd = new ProtectWorkbookDialog(this.appContext.getFrame(), book2);
+                    ProtectWorkbookDialog pwd = new ProtectWorkbookDialog(this.context.getFrame(), book2);
                 }
                 // Read again after any dialog: state 1 while the property exists, 0 once it is
                 // cleared.
-                this.appContext.getActionTable().setState(694, ((int[]) book2.getProperty(0, 1, 11)) != null ? 1 : 0);
-                this.appContext.getState().refresh();
+                this.context.getActionTable().setState(694, ((int[]) book2.getProperty(0, 1, 11)) != null ? 1 : 0);
+                this.context.getState().refresh();
                 return true;
             case 746:
-                Workbook2 book3 = this.appContext.getMainControl().getActiveDocument().getWorkbook();
+                Workbook2 book3 = this.context.getMainControl().getActiveDocument().getWorkbook();
                 int[] level = (int[]) book3.getProperty(0, 1, 15);
                 // Element 0 of property (0, 1, 15) being nonzero leads to the unshare path; a
                 // missing property or a 0 opens the share dialog.
                 if (level != null && level[0] != 0) {
                     if (level[1] != 0) {
-                        new UnprotectDialog(this.appContext.getFrame(), book3, "取消共享保护");
+                        new UnprotectDialog(this.context.getFrame(), book3, "取消共享保护");
                     } else {
                         RevisionTracker.resetHistory(book3);
                     }
                 } else {
-                    new ShareWorkbookDialog(this.appContext.getFrame(), book3, this.appContext.getSheetView()).show();
+                    new ShareWorkbookDialog(this.context.getFrame(), book3, this.context.getSheetView()).show();
                 }
                 // Read again after the dialog. The action state takes element 0, or 0 when the
                 // property is gone.
                 level = (int[]) book3.getProperty(0, 1, 15);
-                this.appContext.getActionTable().setState(746, level != null ? level[0] : 0);
-                this.appContext.getState().refresh();
+                this.context.getActionTable().setState(746, level != null ? level[0] : 0);
+                this.context.getState().refresh();
                 return true;
             case 759:
-                Workbook2 book4 = this.appContext.getMainControl().getActiveDocument().getWorkbook();
+                Workbook2 book4 = this.context.getMainControl().getActiveDocument().getWorkbook();
                 if (book4 == null) {
                     return false;
                 }
@@ -460,35 +460,35 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
                 // Mode to direction: 1 gives 0, 2 gives 2, 3 gives 1. Any other mode changes
                 // nothing but still reports the command as handled.
                 if (mode == 1) {
-                    this.appContext.getSheetActions().setGroupDirection(this.appContext, 0);
+                    this.context.getSheetActions().setGroupDirection(this.context, 0);
                     return true;
                 }
                 if (mode == 2) {
-                    this.appContext.getSheetActions().setGroupDirection(this.appContext, 2);
+                    this.context.getSheetActions().setGroupDirection(this.context, 2);
                     return true;
                 }
                 if (mode == 3) {
-                    this.appContext.getSheetActions().setGroupDirection(this.appContext, 1);
+                    this.context.getSheetActions().setGroupDirection(this.context, 1);
                     return true;
                 }
                 return true;
             case 778:
-                this.appContext.getSheetActions().setShowDetail(this.appContext, select == 1);
+                this.context.getSheetActions().setShowDetail(this.context, select == 1);
                 return true;
             case 779:
-                this.appContext.getSheetActions().setShowSummary(this.appContext, select == 1);
+                this.context.getSheetActions().setShowSummary(this.context, select == 1);
                 return true;
             case 780:
-                this.appContext.getSheetActions().group(this.appContext.getMainControl().getActiveDocument().getWorkbook());
+                this.context.getSheetActions().group(this.context.getMainControl().getActiveDocument().getWorkbook());
                 // Grouping while a macro is recording also goes through GroupHelper; ungrouping
                 // below does the same.
-                if (this.appContext.isRecording()) {
+                if (this.context.isRecording()) {
                     GroupHelper.enableGroups();
                 }
                 return true;
             case 781:
-                this.appContext.getSheetActions().ungroup(this.appContext.getMainControl().getActiveDocument().getWorkbook());
-                if (this.appContext.isRecording()) {
+                this.context.getSheetActions().ungroup(this.context.getMainControl().getActiveDocument().getWorkbook());
+                if (this.context.isRecording()) {
                     GroupHelper.disableGroups();
                 }
                 return true;
@@ -502,12 +502,12 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
      */
     public void showLayoutDialog() {
         Object stgLayout = null;
-        Object obj = this.appContext.getMainControl().getAttribute(0, 85, 1);
+        Object obj = this.context.getMainControl().getAttribute(0, 85, 1);
         if (obj != null) {
             stgLayout = new LayoutSettings();
             ((LayoutSettings) stgLayout).load((int[]) obj);
         }
-        new LayoutDialog(this.appContext.getFrame(), true, (LayoutSettings) stgLayout, this);
+        new LayoutDialog(this.context.getFrame(), true, (LayoutSettings) stgLayout, this);
     }
 
     /**
@@ -515,7 +515,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
      * object that has text. Otherwise it goes to the active text, if there is one.
      */
     public void applyEditValue(int value) {
-        IShapeMediator mediator = this.appContext.getMediator();
+        IShapeMediator mediator = this.context.getMediator();
         ISolidObject[] selected = mediator.getSelectedObjects();
         ISolidObject[] objects = SelectionFilter.filter(selected);
         int editMode = mediator.getView().getEditMode();
@@ -539,7 +539,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
             mediator.getView().repaint(mediator.getSelectedObjects(), false);
             return;
         }
-        TextDocument doc = Lookup.getActiveText(this.appContext);
+        TextDocument doc = Lookup.getActiveText(this.context);
         if (doc == null) {
             return;
         }
@@ -551,25 +551,25 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
      * (mode 1) or when the first object is non-null. Without the flag, the general dialog opens.
      */
     private void showShapeOptionsDialog() {
-        if (this.appContext.getState().hasFlag(65536)) {
-            IShapeMediator mediator = this.appContext.getMediator();
+        if (this.context.getState().hasFlag(65536)) {
+            IShapeMediator mediator = this.context.getMediator();
             ISolidObject[] selected = mediator.getSelectedObjects();
             ISolidObject[] objects = SelectionFilter.filter(selected);
             if (objects != null && (mediator.getView().getEditMode() == 1 || objects[0] != null)) {
                 TextDocument doc = Lookup.getSelectedText(objects);
                 if (doc != null) {
-                    new AutoCorrectDialog(this.appContext, this.appContext.getFrame(), true, doc);
+                    new AutoCorrectDialog(this.context, this.context.getFrame(), true, doc);
                 }
             }
         } else {
-            new AutoCorrectDialog(this.appContext, this.appContext.getFrame(), true);
+            new AutoCorrectDialog(this.context, this.context.getFrame(), true);
         }
     }
 
     public void invokeDocumentAction() {
-        TextDocument obj = AppLookup.getEditingText(this.appContext);
+        TextDocument obj = AppLookup.getEditingText(this.context);
         if (obj != null) {
-            obj.runCommand(this.appContext, this);
+            obj.runCommand(this.context, this);
         }
     }
 
@@ -582,9 +582,9 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
             case 25:
                 return applyToSelectedList((List) object);
             case 77:
-                if (this.appContext.getState().hasFlag(81920)) {
+                if (this.context.getState().hasFlag(81920)) {
                     Object result = null;
-                    IShapeMediator mediator = this.appContext.getMediator();
+                    IShapeMediator mediator = this.context.getMediator();
                     ISolidObject[] selected = mediator.getSelectedObjects();
                     ISolidObject[] objects = SelectionFilter.filter(selected);
                     if (objects != null) {
@@ -609,7 +609,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
     }
 
     private Object applyToSelectedList(List data) {
-        TextDocument doc = Lookup.getActiveText(this.appContext);
+        TextDocument doc = Lookup.getActiveText(this.context);
         if (doc == null) {
             return null;
         }

@@ -63,22 +63,22 @@ public class FormatCommandHandler extends ActionHandler {
     @Override
     public void refreshStatus() {
         super.refreshStatus();
-        Document2 document2 = appContext.getDocumentManager().getActiveDocument();
+        Document2 document2 = context.getDocumentManager().getActiveDocument();
         // Without an active document there is no status to show.
         if (document2 == null) {
             return;
         }
         Workbook2 workbook2 = document2.getWorkbook();
         if (workbook2 != null) {
-            appContext.getFrameHelper().showStatus(workbook2.getActiveSheet(), "就绪");
+            context.getFrameHelper().showStatus(workbook2.getActiveSheet(), "就绪");
         }
     }
 
     @Override
     public void applyFormatPainter(int i) {
-        Workbook2 workbook2 = appContext.getDocumentManager().getActiveDocument().getWorkbook();
+        Workbook2 workbook2 = context.getDocumentManager().getActiveDocument().getWorkbook();
         Sheet sheet = workbook2.getActiveSheet();
-        IShapeMediator shapeMediator = appContext.getShapeMediator();
+        IShapeMediator shapeMediator = context.getShapeMediator();
         // Stays true for the editing and shape branches, so only a false result from
         // startFormatPainter suppresses the status hint.
         boolean b = true;
@@ -92,8 +92,8 @@ public class FormatCommandHandler extends ActionHandler {
         }
         else {
             // In policy state 0x4000 the painter applies to shapes instead of cells.
-            if (appContext.getPolicyManager().isState(0x4000)) {
-                appContext.getShapeMediator().setFormatPainterInfo(i);
+            if (context.getPolicyManager().isState(0x4000)) {
+                context.getShapeMediator().setFormatPainterInfo(i);
             }
             //一般的单元格处理时用
             else {
@@ -101,7 +101,7 @@ public class FormatCommandHandler extends ActionHandler {
                 // cancel path returns after the refresh and skips the status text below.
                 EmbedHelper.setPainterMode((byte) i);
                 if (i == 0) {
-                    ClipPasteHelper.refresh(appContext);
+                    ClipPasteHelper.refresh(context);
                     return;
                 }
                 if (sheet == null) return;
@@ -110,11 +110,11 @@ public class FormatCommandHandler extends ActionHandler {
         }
         //取消
         if (i == 0) {
-            appContext.getFrameHelper().showStatus(sheet, "就绪");
+            context.getFrameHelper().showStatus(sheet, "就绪");
         }
         else {
             if (b) {
-                appContext.getFrameHelper().showStatus(sheet, "使用鼠标对对象应用复制格式");
+                context.getFrameHelper().showStatus(sheet, "使用鼠标对对象应用复制格式");
             }
         }
     }
@@ -123,11 +123,11 @@ public class FormatCommandHandler extends ActionHandler {
     public void setFontName(Object o) {
         // In policy state 0x10000 the name goes to command 297. State 0x4000 ignores it; otherwise
         // it goes to the cell formatter.
-        if (appContext.getPolicyManager().isState(0x10000)) {
-            appContext.getPolicyManager().fireCommand(11, 297, -1, o);
+        if (context.getPolicyManager().isState(0x10000)) {
+            context.getPolicyManager().fireCommand(11, 297, -1, o);
             return;
         }
-        if (appContext.getPolicyManager().isState(0x4000)) {
+        if (context.getPolicyManager().isState(0x4000)) {
             return;
         }
 
@@ -146,9 +146,9 @@ public class FormatCommandHandler extends ActionHandler {
             }
         }
         if (o instanceof ComboBox) {
-            ((ComboBox) o).update(appContext.getSettings().currentFont);
+            ((ComboBox) o).update(context.getSettings().currentFont);
         }
-        ((SheetView) appContext.getActiveView()).refreshToolbar();
+        ((SheetView) context.getCurrentPage()).refreshToolbar();
     }
 
     @Override
@@ -172,13 +172,13 @@ public class FormatCommandHandler extends ActionHandler {
         }
         CellFormatActions formatter = createFormatter();
         formatter.setFontSize(fontSize, comboBox);
-        ((SheetView) appContext.getActiveView()).refreshToolbar();
+        ((SheetView) context.getCurrentPage()).refreshToolbar();
     }
 
     @Override
     public void setBold(boolean b) {
-        if (appContext.getPolicyManager().isState(0x14000)) {
-            appContext.getPolicyManager().fireCommand(11, 299, 0x0001 | (b ? 1 : 0), null);
+        if (context.getPolicyManager().isState(0x14000)) {
+            context.getPolicyManager().fireCommand(11, 299, 0x0001 | (b ? 1 : 0), null);
         }
         else {
             CellFormatActions formatter = createFormatter();
@@ -188,10 +188,10 @@ public class FormatCommandHandler extends ActionHandler {
 
     @Override
     public void setItalic(boolean b) {
-        if (appContext.getPolicyManager().isState(0x14000)) {
+        if (context.getPolicyManager().isState(0x14000)) {
             // For example, italic on sends 0x3 and italic off sends 0x2.
             int act = 0x0002 | (b ? 1 : 0);
-            appContext.getPolicyManager().fireCommand(11, 299, act, null);
+            context.getPolicyManager().fireCommand(11, 299, act, null);
         }
         else {
             CellFormatActions formatter = createFormatter();
@@ -201,11 +201,11 @@ public class FormatCommandHandler extends ActionHandler {
 
     @Override
     public void setUnderline(boolean on) {
-        if (appContext.getPolicyManager().isState(0x14000)) {
+        if (context.getPolicyManager().isState(0x14000)) {
             // Shift binds tighter than OR, so turning underline on sends 0x10005 and turning it
             // off sends 0x5.
             int act = 0x00000005 | (on ? 1 : 0) << 16;
-            appContext.getPolicyManager().fireCommand(11, 299, act, null);
+            context.getPolicyManager().fireCommand(11, 299, act, null);
         }
         else {
             CellFormatActions formatter = createFormatter();
@@ -236,7 +236,7 @@ public class FormatCommandHandler extends ActionHandler {
 
     @Override
     public void setVerticalAlignment(int alignmentType, boolean isForImage) {
-        ChartControl chartControl = (ChartControl) ChartFinder.findChart(appContext, false, false);
+        ChartControl chartControl = (ChartControl) ChartFinder.findChart(context, false, false);
         // A selected chart part takes priority over the policy state and over cell formatting.
         if (chartControl != null && chartControl.getSelectedPart() >= 0) {
             int type = alignmentType;
@@ -263,7 +263,7 @@ public class FormatCommandHandler extends ActionHandler {
             ChartHelper2.refresh(chartControl);
         }
 
-        else if (appContext.getPolicyManager().isState(0x14000)) appContext.getPolicyManager().fireCommand(11, 300, alignmentType, (isForImage ? this : null));
+        else if (context.getPolicyManager().isState(0x14000)) context.getPolicyManager().fireCommand(11, 300, alignmentType, (isForImage ? this : null));
         else {
             if (isForImage) {
                 if (alignmentType == 1) {
@@ -296,7 +296,7 @@ public class FormatCommandHandler extends ActionHandler {
      */
 
     public void setRulerShown(boolean isHRuler, boolean visible) {
-        SheetView tool = (SheetView) appContext.getActiveView();
+        SheetView tool = (SheetView) context.getCurrentPage();
         if (tool != null)
             tool.setRulerShown(isHRuler, visible);
     }
@@ -305,7 +305,7 @@ public class FormatCommandHandler extends ActionHandler {
      * 刷新视图
      */
     public void refreshLayout() {
-        SheetView tool = (SheetView) appContext.getActiveView();
+        SheetView tool = (SheetView) context.getCurrentPage();
         tool.refreshLayout();
     }
 
@@ -313,7 +313,7 @@ public class FormatCommandHandler extends ActionHandler {
      * 重置标尺
      */
     public void resetRuler() {
-        SheetView tool = (SheetView) appContext.getActiveView();
+        SheetView tool = (SheetView) context.getCurrentPage();
         tool.resetRuler();
     }
 
@@ -329,7 +329,7 @@ public class FormatCommandHandler extends ActionHandler {
 
 
     public void alignLeft() {
-        ChartControl chartControl = (ChartControl) ChartFinder.findChart(appContext, false, false);
+        ChartControl chartControl = (ChartControl) ChartFinder.findChart(context, false, false);
         if (chartControl != null && chartControl.getSelectedPart() >= 0) {
             // Chart horizontal alignment uses indexes 0 to 3 with target 7; vertical alignment
             // uses target 6.
@@ -342,7 +342,7 @@ public class FormatCommandHandler extends ActionHandler {
 
 
     public void alignCenter() {
-        ChartControl chartControl = (ChartControl) ChartFinder.findChart(appContext, false, false);
+        ChartControl chartControl = (ChartControl) ChartFinder.findChart(context, false, false);
         if (chartControl != null && chartControl.getSelectedPart() >= 0) {
             ChartHelper2.setAlignment(chartControl, 1, 7);
         }
@@ -353,7 +353,7 @@ public class FormatCommandHandler extends ActionHandler {
 
 
     public void alignRight() {
-        ChartControl chartControl = (ChartControl) ChartFinder.findChart(appContext, false, false);
+        ChartControl chartControl = (ChartControl) ChartFinder.findChart(context, false, false);
         if (chartControl != null && chartControl.getSelectedPart() >= 0) {
             ChartHelper2.setAlignment(chartControl, 2, 7);
         }
@@ -364,7 +364,7 @@ public class FormatCommandHandler extends ActionHandler {
 
 
     public void alignJustify() {
-        ChartControl chartControl = (ChartControl) ChartFinder.findChart(appContext, false, false);
+        ChartControl chartControl = (ChartControl) ChartFinder.findChart(context, false, false);
         if (chartControl != null && chartControl.getSelectedPart() >= 0) {
             ChartHelper2.setAlignment(chartControl, 3, 7);
         }
@@ -375,7 +375,7 @@ public class FormatCommandHandler extends ActionHandler {
 
 
     public void setIndent(int indentNumber) {
-        ChartControl chartControl = (ChartControl) ChartFinder.findChart(appContext, false, false);
+        ChartControl chartControl = (ChartControl) ChartFinder.findChart(context, false, false);
         if (chartControl != null && chartControl.getSelectedPart() >= 0) {
             // Chart indent mode 0 takes the given number. Modes 1 to 4 adjust indent or spacing by
             // one step and pass -1.
@@ -388,7 +388,7 @@ public class FormatCommandHandler extends ActionHandler {
 
 
     public void increaseIndent() {
-        ChartControl chartControl = (ChartControl) ChartFinder.findChart(appContext, false, false);
+        ChartControl chartControl = (ChartControl) ChartFinder.findChart(context, false, false);
         if (chartControl != null && chartControl.getSelectedPart() >= 0) {
             ChartHelper2.setIndent(chartControl, 1, -1);
         }
@@ -399,7 +399,7 @@ public class FormatCommandHandler extends ActionHandler {
 
 
     public void decreaseIndent() {
-        ChartControl chartControl = (ChartControl) ChartFinder.findChart(appContext, false, false);
+        ChartControl chartControl = (ChartControl) ChartFinder.findChart(context, false, false);
         if (chartControl != null && chartControl.getSelectedPart() >= 0) {
             ChartHelper2.setIndent(chartControl, 2, -1);
         }
@@ -410,7 +410,7 @@ public class FormatCommandHandler extends ActionHandler {
 
 
     public void increaseSpacing() {
-        ChartControl chartControl = (ChartControl) ChartFinder.findChart(appContext, false, false);
+        ChartControl chartControl = (ChartControl) ChartFinder.findChart(context, false, false);
         if (chartControl != null && chartControl.getSelectedPart() >= 0) {
             ChartHelper2.setIndent(chartControl, 3, -1);
         }
@@ -421,7 +421,7 @@ public class FormatCommandHandler extends ActionHandler {
 
 
     public void decreaseSpacing() {
-        ChartControl chartControl = (ChartControl) ChartFinder.findChart(appContext, false, false);
+        ChartControl chartControl = (ChartControl) ChartFinder.findChart(context, false, false);
         if (chartControl != null && chartControl.getSelectedPart() >= 0) {
             ChartHelper2.setIndent(chartControl, 4, -1);
         }
@@ -433,8 +433,8 @@ public class FormatCommandHandler extends ActionHandler {
 
     @Override
     public void setTextDirection(int alignmentType, boolean isForImage) {
-        if (appContext.getPolicyManager().isState(0x14000)) {
-            appContext.getPolicyManager().fireCommand(11, 310, alignmentType, (isForImage ? this : null));
+        if (context.getPolicyManager().isState(0x14000)) {
+            context.getPolicyManager().fireCommand(11, 310, alignmentType, (isForImage ? this : null));
             return;
         }
 
@@ -460,20 +460,20 @@ public class FormatCommandHandler extends ActionHandler {
 
     @Override
     public void clearValues() {
-        CellFormatActions.clearValues(((SheetView) appContext.getActiveView()).getWorkbook());
+        CellFormatActions.clearValues(((SheetView) context.getCurrentPage()).getWorkbook());
     }
 
 
     @Override
     public void clearFormats() {
-        CellFormatActions.clearAllFormat(((SheetView) appContext.getActiveView()).getWorkbook());
+        CellFormatActions.clearAllFormat(((SheetView) context.getCurrentPage()).getWorkbook());
     }
 
     /**
      * 显示求和统计
      */
     public void showSumStatistics() {
-        appContext.statPanel.show("SUM");
+        context.statPanel.show("SUM");
         FormatUtil.refreshSummary();
     }
 
@@ -481,15 +481,15 @@ public class FormatCommandHandler extends ActionHandler {
      * 显示区域统计
      */
     public void showRangeStatistics() {
-        appContext.statPanel.show("RANGE");
-        appContext.getFrameHelper().refreshStatus(true, true, appContext);
+        context.statPanel.show("RANGE");
+        context.getFrameHelper().refreshStatus(true, true, context);
     }
 
     /**
      * 关闭面板
      */
     public void closePanel() {
-        appContext.statPanel.close();
+        context.statPanel.close();
     }
 
     /**
@@ -500,7 +500,7 @@ public class FormatCommandHandler extends ActionHandler {
      */
     public void applyCharColor(int extColor, Color baseColor) {
         new CharColorApplier()
-                .apply(appContext, extColor,  baseColor);
+                .apply(context, extColor,  baseColor);
     }
 
 
@@ -514,7 +514,7 @@ public class FormatCommandHandler extends ActionHandler {
     public float setZoom(Object size, int type) {
         if (type == 5) {
             // 选定区域
-            ((SheetView) appContext.getActiveView()).zoomToSelection();
+            ((SheetView) context.getCurrentPage()).zoomToSelection();
             return -1;
         }
         else {
@@ -522,7 +522,7 @@ public class FormatCommandHandler extends ActionHandler {
             String zoomValue = (String) (comboBox != null ? comboBox.getSelected() : size);
             // With a stored zoom of 1.0, Float.toString gives "100.0", which is trimmed to "100".
             // A selection of "100%" then matches and returns 0 without rezooming.
-            String defaultZoom = Float.toString(appContext.getSettings().zoom * 100);
+            String defaultZoom = Float.toString(context.getSettings().zoom * 100);
             if (defaultZoom.endsWith(".0")) {
                 defaultZoom = defaultZoom.substring(0, defaultZoom.length() - 2);
             }
@@ -531,7 +531,7 @@ public class FormatCommandHandler extends ActionHandler {
             }
             // 选定区域
             else if (zoomValue.equalsIgnoreCase("选定区域")) {
-                ((SheetView) appContext.getActiveView()).zoomToSelection();
+                ((SheetView) context.getCurrentPage()).zoomToSelection();
                 return -1;
             }
 
@@ -550,13 +550,13 @@ public class FormatCommandHandler extends ActionHandler {
                 int zoom = ((Number) value).intValue();
                 if (zoom >= 10 && zoom <= 400) {
                     float scale = zoom / 100f;
-                    appContext.getSettings().zoom = scale;
-                    SheetView tool = (SheetView) appContext.getActiveView();
+                    context.getSettings().zoom = scale;
+                    SheetView tool = (SheetView) context.getCurrentPage();
                     tool.setZoom(scale);
                     return scale;
                 }
                 else {
-                    MessageDialog.showFormatted(appContext.getFrame(), "w10327", "10" + " 和 " + "400", "");
+                    MessageDialog.showFormatted(context.getFrame(), "w10327", "10" + " 和 " + "400", "");
                 }
             }
             else {
@@ -569,8 +569,8 @@ public class FormatCommandHandler extends ActionHandler {
 
     @Override
     public void increaseFontSize() {
-        if (appContext.getPolicyManager().isState(81920)) {
-            IShapeMediator mediator = appContext.getShapeMediator();
+        if (context.getPolicyManager().isState(81920)) {
+            IShapeMediator mediator = context.getShapeMediator();
             ISolidObject[] objects = mediator.getSelectedObjects();
             if (objects != null) {
                 DocumentView2 tool = Lookup.findTool(objects);
@@ -614,15 +614,15 @@ public class FormatCommandHandler extends ActionHandler {
         else {
             CellFormatActions formatter = createFormatter();
             formatter.increaseFontSize();
-            appContext.getFrame().requestFocus();
+            context.getFrame().requestFocus();
         }
     }
 
 
     @Override
     public void decreaseFontSize() {
-        if (appContext.getPolicyManager().isState(81920)) {
-            IShapeMediator mediator = appContext.getShapeMediator();
+        if (context.getPolicyManager().isState(81920)) {
+            IShapeMediator mediator = context.getShapeMediator();
             ISolidObject[] objects = mediator.getSelectedObjects();
             if (objects != null) {
                 DocumentView2 tool = Lookup.findTool(objects);
@@ -660,7 +660,7 @@ public class FormatCommandHandler extends ActionHandler {
         else {
             CellFormatActions formatter = createFormatter();
             formatter.decreaseFontSize();
-            appContext.getFrame().requestFocus();
+            context.getFrame().requestFocus();
         }
     }
 
@@ -671,14 +671,14 @@ public class FormatCommandHandler extends ActionHandler {
      * @param visible 是否可见
      */
     public void setGridVisible(boolean visible) {
-        Workbook2 wb = ((SheetView) appContext.getActiveView()).getWorkbook();
+        Workbook2 wb = ((SheetView) context.getCurrentPage()).getWorkbook();
         // The workbook flag, the repaint and the stored setting all change; the grid option is
         // also updated when linked.
         wb.setGridVisible(visible);
-        Document2 document2 = appContext.getDocumentManager().getActiveDocument();
+        Document2 document2 = context.getDocumentManager().getActiveDocument();
         document2.repaintAll();
-        appContext.getSettings().gridVisible = visible;
-        if (appContext.isLinked()) {
+        context.getSettings().gridVisible = visible;
+        if (context.isLinked()) {
             GridOptions.setGridVisible(visible);
         }
     }
@@ -689,7 +689,7 @@ public class FormatCommandHandler extends ActionHandler {
         super.exitMode(mode, all);
         // Comment state is reset only when all modes are exited.
         if (all) {
-            SheetView tool = (SheetView) appContext.getActiveView();
+            SheetView tool = (SheetView) context.getCurrentPage();
             if (tool != null) {
                 tool.getCommentManager().removeBean();
                 tool.getCommentManager().deSelectAll();
@@ -701,7 +701,7 @@ public class FormatCommandHandler extends ActionHandler {
 
     @Override
     public void finishCommentEdit(boolean remove) {
-        SheetView tool = (SheetView) appContext.getActiveView();
+        SheetView tool = (SheetView) context.getCurrentPage();
         // Editing is stopped before the comment bean is removed or the edit state is cleared.
         if (tool != null && tool.isEditing()) {
             tool.stopEditing();
@@ -711,9 +711,9 @@ public class FormatCommandHandler extends ActionHandler {
             tool.refresh(true);
         }
         else {
-            appContext.clearEditState();
+            context.clearEditState();
             refreshStatus();
-            appContext.editing = false;
+            context.editing = false;
             ISolidObject[] objects = tool.getObjectMediator().getSelectedObjects();
             // Stays true when nothing is selected or every selected object is of type 8. In that
             // case the comments are deselected; otherwise the macro panel is unbound from the
@@ -733,48 +733,48 @@ public class FormatCommandHandler extends ActionHandler {
                 tool.refresh(true);
             }
             else {
-                appContext.getMacroPanel().bind(tool.getCommentView(), null);
+                context.getMacroPanel().bind(tool.getCommentView(), null);
                 tool.getCanvas().repaint();
             }
         }
-        appContext.getPolicyManager().clearState();
+        context.getPolicyManager().clearState();
         // The check on toolbar item 0x155 follows the remove flag.
-        appContext.getToolbarState().setChecked(0x155, remove);
+        context.getToolbarState().setChecked(0x155, remove);
     }
 
 
     @Override
     public void editMacro() {
-        ISolidObject[] solidObjects = appContext.getShapeMediator().getSelectedObjects();
+        ISolidObject[] solidObjects = context.getShapeMediator().getSelectedObjects();
         solidObjects = SelectionUtil.filter(solidObjects);
         // The macro is edited in place only when the filtered selection is a single object of type
         // 8; otherwise the macro dialog opens.
         if (solidObjects != null && solidObjects.length == 1 && solidObjects[0].getObjectType() == 8) {
-            appContext.getMacroPanel().show();
-            appContext.getMacroPanel().edit(solidObjects[0].getCellObjectSheet(), (MacroComponent) solidObjects[0].getDataByPointer());
+            context.getMacroPanel().show();
+            context.getMacroPanel().edit(solidObjects[0].getCellObjectSheet(), (MacroComponent) solidObjects[0].getDataByPointer());
         }
         else {
-            appContext.openMacroDialog(true);
+            context.openMacroDialog(true);
         }
     }
 
 
     @Override
     public void assignMacro() {
-        ISolidObject[] solidObjects = appContext.getShapeMediator().getSelectedObjects();
+        ISolidObject[] solidObjects = context.getShapeMediator().getSelectedObjects();
         solidObjects = SelectionUtil.filter(solidObjects);
         // -1 is passed when neither a single type 8 object nor a macro target is found.
         if (solidObjects != null && solidObjects.length == 1 && solidObjects[0].getObjectType() == 8) {
-            AppContext2.assignMacro(appContext, appContext.getDocumentManager().getActiveDocument().getWorkbook().getMacroContainer(), solidObjects[0].getObjectID());
+            AppContext2.assignMacro(context, context.getDocumentManager().getActiveDocument().getWorkbook().getMacroContainer(), solidObjects[0].getObjectID());
         }
         else {
-            Object v = ((ObjectStateHandler) appContext.getPolicyManager().getPolicy(null, 0)).target;
+            Object v = ((ObjectStateHandler) context.getPolicyManager().getPolicy(null, 0)).target;
             if (v instanceof MacroComponent) {
                 MacroComponent macro = (MacroComponent) v;
-                AppContext2.assignMacro(appContext, appContext.getDocumentManager().getActiveDocument().getWorkbook().getMacroContainer(), macro.getOnlyID());
+                AppContext2.assignMacro(context, context.getDocumentManager().getActiveDocument().getWorkbook().getMacroContainer(), macro.getOnlyID());
             }
             else {
-                AppContext2.assignMacro(appContext, appContext.getDocumentManager().getActiveDocument().getWorkbook().getMacroContainer(), -1);
+                AppContext2.assignMacro(context, context.getDocumentManager().getActiveDocument().getWorkbook().getMacroContainer(), -1);
             }
         }
     }
@@ -802,14 +802,14 @@ public class FormatCommandHandler extends ActionHandler {
 
     private CellFormatActions createFormatter() {
         return new CellFormatActions(
-                (SheetView) appContext.getActiveView());
+                (SheetView) context.getCurrentPage());
     }
 
     @Override
     public boolean handleCommand(int id, int subId, MenuButton menu, int itemId, int state) {
         switch (id) {
             case 0x011d:
-                Workbook2 workbook2 = appContext.getDocumentManager().getActiveDocument().getWorkbook();
+                Workbook2 workbook2 = context.getDocumentManager().getActiveDocument().getWorkbook();
                 workbook2.getCommandLog().record(subId, itemId);
                 boolean isBook = workbook2.isUpdateEnabled();
                 // Updates stay off only while the range is rewritten, then return to whatever
@@ -819,7 +819,7 @@ public class FormatCommandHandler extends ActionHandler {
                 workbook2.setUpdateEnabled(isBook);
                 break;
             case 0x011e:
-                workbook2 = appContext.getDocumentManager().getActiveDocument().getWorkbook();
+                workbook2 = context.getDocumentManager().getActiveDocument().getWorkbook();
                 workbook2.getCommandLog().record(subId, itemId);
                 isBook = workbook2.isUpdateEnabled();
                 workbook2.setUpdateEnabled(false);
@@ -832,18 +832,18 @@ public class FormatCommandHandler extends ActionHandler {
             case 0x0127:
                 // 单元格样式
 
-                if (appContext.getShapeMediator().getView().getEditMode() == 2) {
-                    appContext.getPolicyManager().fireCommand(11, 295, -1, menu);
+                if (context.getShapeMediator().getView().getEditMode() == 2) {
+                    context.getPolicyManager().fireCommand(11, 295, -1, menu);
                     return true;
                 }
 
                 String styleName = (String) ((ComboBox) menu).getSelected();
-                SheetView tool = (SheetView) appContext.getActiveView();
+                SheetView tool = (SheetView) context.getCurrentPage();
                 // 应用单元格样式
                 CellFormatActions.applyCellStyle(tool.getWorkbook(), styleName);
                 // A nonzero input mode restarts the cell editor so that it picks up the new style.
-                if (appContext.getFrameHelper().getInputMode(appContext) != 0) {
-                    appContext.getFrameHelper().restartEditing(tool.getCellEditor(),
+                if (context.getFrameHelper().getInputMode(context) != 0) {
+                    context.getFrameHelper().restartEditing(tool.getCellEditor(),
                             tool.getWorkbook().getActiveSheet());
                 }
                 break;
@@ -856,11 +856,11 @@ public class FormatCommandHandler extends ActionHandler {
                 // SubId 411 reuses the stored alignment. Any other subId stores the new one, and
                 // items from 3 up justify.
                 if (subId == 411) {
-                    itemId = appContext.getToolbarState().getSelectedIndex(id, -1);
+                    itemId = context.getToolbarState().getSelectedIndex(id, -1);
                 }
                 else {
-                    appContext.getToolbarState().setState(id, itemId);
-                    appContext.getToolbarState().setSelectedIndex(id, itemId);
+                    context.getToolbarState().setState(id, itemId);
+                    context.getToolbarState().setSelectedIndex(id, itemId);
                 }
                 switch (itemId) {
                     case 0:
@@ -925,16 +925,16 @@ public class FormatCommandHandler extends ActionHandler {
             case 319:
                 // SubId 449 reapplies the stored character color instead of saving a new one.
                 if (subId != 449) {
-                    appContext.getSettings().charColor = itemId;
-                    appContext.getToolbarState().setSelectedIndex(id, itemId);
+                    context.getSettings().charColor = itemId;
+                    context.getToolbarState().setSelectedIndex(id, itemId);
                 }
                 else {
-                    itemId = appContext.getSettings().charColor;
+                    itemId = context.getSettings().charColor;
                 }
                 applyCharColor(itemId, null);
                 break;
             case 328:
-                createChartHelper().applyDefaultStyle(appContext);
+                createChartHelper().applyDefaultStyle(context);
                 break;
 
             case 329:
@@ -946,17 +946,17 @@ public class FormatCommandHandler extends ActionHandler {
                     menu.showHint(114, null);
                     return true;
                 }
-                createChartHelper().applyStyle(appContext, cbsVal);
+                createChartHelper().applyStyle(context, cbsVal);
                 break;
 
             case 330:
                 if (itemId != 0) {
                     // Only the low four bits are kept and stored; for example, 0x23 selects type
                     // 3. Item 0 reuses the stored index.
-                    appContext.getToolbarState().setSelectedIndex(id, itemId &= 0xf);
+                    context.getToolbarState().setSelectedIndex(id, itemId &= 0xf);
                 }
-                else itemId = appContext.getToolbarState().getSelectedIndex(id, -1);
-                ChartToolHelper.setChartType(appContext, itemId);
+                else itemId = context.getToolbarState().getSelectedIndex(id, -1);
+                ChartToolHelper.setChartType(context, itemId);
                 break;
 
             case 331:
@@ -964,69 +964,69 @@ public class FormatCommandHandler extends ActionHandler {
                 break;
 
             case 332:
-                createChartHelper().showHorizontalGrid(appContext, state != 0);
+                createChartHelper().showHorizontalGrid(context, state != 0);
                 break;
 
             case 333:
-                createChartHelper().showVerticalGrid(appContext, state != 0);
+                createChartHelper().showVerticalGrid(context, state != 0);
                 break;
 
             case 334:
             case 335:
                 boolean isLegend = (id == 334);
-                boolean shown = ChartToolHelper.toggleLegend(appContext, isLegend);
+                boolean shown = ChartToolHelper.toggleLegend(context, isLegend);
                 // The two legend checks are always set opposite to each other. For example, when
                 // legend 334 ends up shown, 334 is checked and 335 is not.
-                appContext.getToolbarState().setChecked(334, shown ? isLegend : !isLegend);
-                appContext.getToolbarState().setChecked(335, shown ? !isLegend : isLegend);
+                context.getToolbarState().setChecked(334, shown ? isLegend : !isLegend);
+                context.getToolbarState().setChecked(335, shown ? !isLegend : isLegend);
                 break;
 
             case 336:
             case 337:
-                if (id == 336) createChartHelper().showDataLabels(appContext, state != 0);
-                else createChartHelper().showDataTable(appContext, state != 0);
+                if (id == 336) createChartHelper().showDataLabels(context, state != 0);
+                else createChartHelper().showDataTable(context, state != 0);
 
                 // Turning either option off stores -1 on both items 336 and 337.
                 if (state == 0)
                     itemId = -1;
-                appContext.getToolbarState().setState(337, itemId);
-                appContext.getToolbarState().setState(336, itemId);
+                context.getToolbarState().setState(337, itemId);
+                context.getToolbarState().setState(336, itemId);
                 break;
 
             case 0x0187:
                 // 选定注释
-                tool = (SheetView) appContext.getActiveView();
+                tool = (SheetView) context.getCurrentPage();
                 tool.getCommentManager().showSelectComment();
                 break;
 
             case 0x0189:
                 // 清除注释
-                tool = (SheetView) appContext.getActiveView();
-                tool.getCommentManager().deleteComments(false, (SheetView) appContext.getActiveView());
-                ClipPasteHelper.refresh(appContext);
+                tool = (SheetView) context.getCurrentPage();
+                tool.getCommentManager().deleteComments(false, (SheetView) context.getCurrentPage());
+                ClipPasteHelper.refresh(context);
                 break;
 
             case 0x0199:
                 // 转至下一注释
-                tool = (SheetView) appContext.getActiveView();
+                tool = (SheetView) context.getCurrentPage();
                 tool.getCommentManager().nextComment();
-                appContext.getFrame().requestFocus();
+                context.getFrame().requestFocus();
                 break;
             case 0x019A:
                 // 转至上一注释
-                tool = (SheetView) appContext.getActiveView();
+                tool = (SheetView) context.getCurrentPage();
                 tool.getCommentManager().previousComment();
-                appContext.getFrame().requestFocus();
+                context.getFrame().requestFocus();
                 break;
 
             case 572:
                 // 打开单元格格式对话框
-                new FormatCellsDialog(appContext.getFrame(), appContext.getDocumentManager().getActiveDocument(),
-                        new FormatSession(appContext), 7).setVisible(true);
+                new FormatCellsDialog(context.getFrame(), context.getDocumentManager().getActiveDocument(),
+                        new FormatSession(context), 7).setVisible(true);
                 break;
 
             case 0x023f:
-                Workbook2 wb = appContext.getDocumentManager().getActiveDocument().getWorkbook();
+                Workbook2 wb = context.getDocumentManager().getActiveDocument().getWorkbook();
                 if (wb == null) {
                     break;
                 }
@@ -1072,11 +1072,11 @@ public class FormatCommandHandler extends ActionHandler {
                 if (itemId == 0) {
                     // Item 0 reuses the stored scale only when toolbar item 0x0240 holds no value;
                     // otherwise 0 is applied. A nonzero item is saved as the new default.
-                    itemId = appContext.getToolbarState().getItemValue(0x0240, 8) == null
-                            ? appContext.getSettings().charScale
+                    itemId = context.getToolbarState().getItemValue(0x0240, 8) == null
+                            ? context.getSettings().charScale
                             : 0;
                 }
-                else appContext.getSettings().charScale = itemId;
+                else context.getSettings().charScale = itemId;
                 applyFontScale(itemId);
                 break;
 
@@ -1087,23 +1087,23 @@ public class FormatCommandHandler extends ActionHandler {
 
             case 714:
                 // 单元格名称
-                tool = (SheetView) appContext.getActiveView();
+                tool = (SheetView) context.getCurrentPage();
                 new RangeReferenceHelper(tool.getWorkbook()).goTo((String) ((ComboBox) menu).getSelected(), false);
                 // After the jump the active cell is written back to the name box as a 1 by 1
                 // reference, in R1C1 form when that style is on.
                 int firstRow = tool.getActiveRow();
                 int firstColumn = tool.getActiveColumn();
-                appContext.getToolbarState().setItemValue(714, 7, -1, SheetUtil.formatReference(0, 0, firstColumn, firstRow, 1, 1, true, EmbedHelper.isR1C1Style()));
+                context.getToolbarState().setItemValue(714, 7, -1, SheetUtil.formatReference(0, 0, firstColumn, firstRow, 1, 1, true, EmbedHelper.isR1C1Style()));
                 break;
 
             case 0x02e4:
-                appContext.options.setOption(37, !appContext.options.getOption(37));
+                context.options.setOption(37, !context.options.getOption(37));
                 break;
             case 0x02e6:
-                appContext.getToolbarState().setSelectedIndex(0x02e5, 0x00000000);
+                context.getToolbarState().setSelectedIndex(0x02e5, 0x00000000);
                 break;
             case 0x02e7:
-                appContext.getToolbarState().setSelectedIndex(0x02e5, 0x00000001);
+                context.getToolbarState().setSelectedIndex(0x02e5, 0x00000001);
                 break;
             default:
                 // Unknown ids return false so that other handlers can take them; every handled id
@@ -1128,7 +1128,7 @@ public class FormatCommandHandler extends ActionHandler {
 
 
     public void showShapeSettings() {
-        Sheet book = appContext.getDocumentManager().getActiveDocument().getWorkbook().getActiveSheet();
+        Sheet book = context.getDocumentManager().getActiveDocument().getWorkbook().getActiveSheet();
         ISolidObject[] selectedObjects = (ISolidObject[]) book.getShapeHandler().call(8, null);
         selectedObjects = SelectionUtil.filter(selectedObjects);
         // Settings open only for a single selected object of type 14, but command 0x32f is posted
@@ -1136,20 +1136,20 @@ public class FormatCommandHandler extends ActionHandler {
         if (selectedObjects != null && selectedObjects.length == 1
                 && selectedObjects[0].isSelected()
                 && selectedObjects[0].getObjectType() == 14) {
-            appContext.getDocumentManager().getActiveDocument().getObjectSettings().open(book.getId(), selectedObjects[0]);
+            context.getDocumentManager().getActiveDocument().getObjectSettings().open(book.getId(), selectedObjects[0]);
         }
-        appContext.getPolicyManager().postCommand(13, 0x32f, -1, null, 2, 0);
+        context.getPolicyManager().postCommand(13, 0x32f, -1, null, 2, 0);
     }
 
 
     private void applyFill(int action) {
-        Workbook2 wb = ((SheetView) appContext.getActiveView()).getWorkbook();
+        Workbook2 wb = ((SheetView) context.getCurrentPage()).getWorkbook();
         AttrStore store = wb.getAttrStore();
-        int selectedColor = appContext.getSettings().fillColor;
+        int selectedColor = context.getSettings().fillColor;
         int color = selectedColor;
         if (action == 0) {
             // 应用工具栏中记录的填充颜色
-            Object value = appContext.getToolbarState().getItemValue(651, 9);
+            Object value = context.getToolbarState().getItemValue(651, 9);
             if (value == null || value instanceof Color) {
                 color = AttrReader.addColor(store, 268435479,
                         -1, (Color) value);
@@ -1172,7 +1172,7 @@ public class FormatCommandHandler extends ActionHandler {
                 if (color != -1 && AttrReader.indexOf(store, 268435479, color) == -1) {
                     AttrReader.register(store, 268435479, color);
                 }
-                Color chosen = ColorChooser.showDialog(0, appContext.getFrame(), "颜色",
+                Color chosen = ColorChooser.showDialog(0, context.getFrame(), "颜色",
                         AttrReader.getColor(store, 268435479, color, null, 0, 1));
                 color = AttrReader.addColor(store, 268435479, -1, chosen);
                 // Cancelling the chooser returns before the toolbar is reset and before any cell
@@ -1183,12 +1183,12 @@ public class FormatCommandHandler extends ActionHandler {
             }
             else if (index == 42) {
                 // 填充效果
-                TextureDialog dialog = new TextureDialog(appContext, appContext
+                TextureDialog dialog = new TextureDialog(context, context
                         .getFrame(), store, "填充效果",
                         color, null,
-                        (appContext.getSelection().selectSize > 0 ? 0
-                                : (appContext.viewMode >= 0 && appContext.viewMode <= 2 ? appContext.viewMode + 1
-                                : (appContext.viewMode == 3 ? 2 : 4))));
+                        (context.getSelection().selectSize > 0 ? 0
+                                : (context.viewMode >= 0 && context.viewMode <= 2 ? context.viewMode + 1
+                                : (context.viewMode == 3 ? 2 : 4))));
                 color = dialog.showTextureDialog();
                 if (!dialog.isOK) {
                     return;
@@ -1196,8 +1196,8 @@ public class FormatCommandHandler extends ActionHandler {
             }
             // This is reached only for a nonzero action. It clears the stored toolbar value and
             // text, so a later action 0 no longer reuses them.
-            appContext.getToolbarState().setItemValue(651, 9, -1, null);
-            appContext.getToolbarState().setItemText(651, "",
+            context.getToolbarState().setItemValue(651, 9, -1, null);
+            context.getToolbarState().setItemText(651, "",
                     null);
         }
         CellFormatActions formatter = createFormatter();
@@ -1212,24 +1212,24 @@ public class FormatCommandHandler extends ActionHandler {
      * @param subId 缩放级别
      */
     protected void applyFontScale(int subId) {
-        IShapeMediator shapeMediator = appContext.getShapeMediator();
+        IShapeMediator shapeMediator = context.getShapeMediator();
         ISolidObject[] objects = shapeMediator.getSelectedObjectsAndComment(0x00000002);
         // With no selected objects or comments there is nothing to scale.
         if (objects == null || objects.length == 0) return;
         int mode = shapeMediator.getView().getEditMode();
         // 处于编辑状态
         if (mode == 1) {
-            DocumentView2 tool = NumberFormatter.getActiveTool(appContext);
+            DocumentView2 tool = NumberFormatter.getActiveTool(context);
             if (tool == null) {
                 return;
             }
             tool.getTextHandler().setCharScale(tool, subId);
         }
         else if (mode == 0) {
-            Component component = NumberFormatter.getEditorComponent(appContext, shapeMediator);
+            Component component = NumberFormatter.getEditorComponent(context, shapeMediator);
             if (component != null) {
                 boolean isInEditState = false;
-                StyleSet objectSet = AppLookup.getStyleSet(appContext, shapeMediator);
+                StyleSet objectSet = AppLookup.getStyleSet(context, shapeMediator);
                 DocumentSettings tableSet = new DocumentSettings();
                 // Levels 1 to 8 set scales from 2.00 down to 0.33; for example, level 6 sets 0.66.
                 // Any other level leaves tableSet untouched, but it is still applied below.
@@ -1267,7 +1267,7 @@ public class FormatCommandHandler extends ActionHandler {
                         break;
                 }
                 AppLookup.applyStyleSet(component, objects, tableSet,
-                        0, AppLookup.getTarget(appContext, shapeMediator), "字符缩放");
+                        0, AppLookup.getTarget(context, shapeMediator), "字符缩放");
 
                 if (isInEditState) {
                     shapeMediator.getView().beginEdit(objects[0]);

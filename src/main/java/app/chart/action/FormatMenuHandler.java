@@ -91,8 +91,8 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 			openCellFormatDialog();
 			return true;
 		case 142:
-			new FormatDialogLauncher((SheetView) mainControl.getActiveView())
-					.openFormatPainterTip(mainControl.getFrame());
+			new FormatDialogLauncher((SheetView) context.getCurrentPage())
+					.openFormatPainterTip(context.getFrame());
 			return true;
 		case 143:
 			applyBorderStyle();
@@ -106,64 +106,64 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 			// value opens the standard-size dialog. Only case 2 refreshes the view afterwards.
 			switch (p1) {
 			case 1:
-				new RowColumnSizeDialog(mainControl, false).applyDefaultSize(true);
+				new RowColumnSizeDialog(context, false).applyDefaultSize(true);
 				return true;
 			case 2:
-				mainControl.getBookManager().getActiveBook().getSheetControl().adjustColumnWidth(null, true);
-				if (mainControl.getActiveView() != null)
-					((SheetView) mainControl.getActiveView()).refresh();
+				context.getBookManager().getActiveBook().getSheetControl().adjustColumnWidth(null, true);
+				if (context.getCurrentPage() != null)
+					((SheetView) context.getCurrentPage()).refresh();
 				return true;
 			case 3:
-				mainControl.getBookManager().getActiveBook().getSheetControl().adjustColumnWidth(null, false);
+				context.getBookManager().getActiveBook().getSheetControl().adjustColumnWidth(null, false);
 				return true;
 			case 4:
-				new RowColumnSizeDialog(mainControl, true).showColumnWidthDialog(mainControl.getFrame());
+				new RowColumnSizeDialog(context, true).showColumnWidthDialog(context.getFrame());
 				return true;
 			case 5:
 				// 隐藏
-				mainControl.getBookManager().getActiveBook().getSheetControl().hideColumns();
+				context.getBookManager().getActiveBook().getSheetControl().hideColumns();
 				return true;
 			default:
-				new RowColumnSizeDialog(mainControl, true).showStandardWidthDialog(mainControl.getFrame());
+				new RowColumnSizeDialog(context, true).showStandardWidthDialog(context.getFrame());
 				return true;
 			}
 		case 146:
 			switch (p1) {
 			case 1:
-				new RowColumnSizeDialog(mainControl, false).applyDefaultSize(false);
+				new RowColumnSizeDialog(context, false).applyDefaultSize(false);
 				return true;
 			case 2:
-				mainControl.getBookManager().getActiveBook().getSheetControl().adjustRowHeight(null, true);
-				if (mainControl.getActiveView() != null)
-					((SheetView) mainControl.getActiveView()).refresh();
+				context.getBookManager().getActiveBook().getSheetControl().adjustRowHeight(null, true);
+				if (context.getCurrentPage() != null)
+					((SheetView) context.getCurrentPage()).refresh();
 				return true;
 			case 3:
-				mainControl.getBookManager().getActiveBook().getSheetControl().adjustRowHeight(null, false);
+				context.getBookManager().getActiveBook().getSheetControl().adjustRowHeight(null, false);
 				return true;
 			case 4:
-				new RowColumnSizeDialog(mainControl, true).showRowHeightDialog(mainControl.getFrame());
+				new RowColumnSizeDialog(context, true).showRowHeightDialog(context.getFrame());
 				return true;
 			case 5:
-				mainControl.getBookManager().getActiveBook().getSheetControl().hideRows();
+				context.getBookManager().getActiveBook().getSheetControl().hideRows();
 				return true;
 			default:
-				new RowColumnSizeDialog(mainControl, true).showStandardHeightDialog(mainControl.getFrame());
+				new RowColumnSizeDialog(context, true).showStandardHeightDialog(context.getFrame());
 				return true;
 			}
 		case 148: {
-			SyneVikHelper cff = new SyneVikHelper(mainControl, mainControl.getFrame());
-			cff.showDialog(mainControl.getBookManager().getActiveBook().getSheetControl().getSheet());
+			SyneVikHelper cff = new SyneVikHelper(context, context.getFrame());
+			cff.showDialog(context.getBookManager().getActiveBook().getSheetControl().getSheet());
 			return true;
 		}
 		case 149: {
 			new SheetFormatDialog(
-					mainControl.getFrame(),
-					mainControl.getBookManager().getActiveBook().getSheetControl());
+					context.getFrame(),
+					context.getBookManager().getActiveBook().getSheetControl());
 			return true;
 		}
 		case 150: {
 			DataValidationAction action = new DataValidationAction();
-			action.showDialog(mainControl, mainControl.getFrame());
+			action.showDialog(context, context.getFrame());
 			return true;
 		}
 		case 161:
@@ -172,12 +172,12 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		case 326: {
 			// An active text selection takes priority. The command is sent back through the
 			// command center with the same p1.
-			if (mainControl.getTextSelection().getSelectSize() > 0) {
-				mainControl.getCommandCenter().execute(11, 326, p1, null);
+			if (context.getTextSelection().getSelectSize() > 0) {
+				context.getCommandCenter().execute(11, 326, p1, null);
 			} else {
-				if (((SheetView) mainControl.getActiveView()).isEditing()) {
-					Component component = ((SheetView) mainControl.getActiveView()).getCellEditor() == null ? null
-							: ((SheetView) mainControl.getActiveView()).getCellEditor().getEditorComponent();
+				if (((SheetView) context.getCurrentPage()).isEditing()) {
+					Component component = ((SheetView) context.getCurrentPage()).getCellEditor() == null ? null
+							: ((SheetView) context.getCurrentPage()).getCellEditor().getEditorComponent();
 					DocumentView2 docView = null;
 					if (component != null && component instanceof DocumentView2) {
 						docView = (DocumentView2) component;
@@ -185,7 +185,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 					docView.getShapeController().setFontStyle((DocumentView2) docView, p1 == 0);
 				} else {
 					// A p1 of 0 is passed on as true.
-					new CellFormatActions((SheetView) mainControl.getActiveView()).setFontStyle(p1 == 0);
+					new CellFormatActions((SheetView) context.getCurrentPage()).setFontStyle(p1 == 0);
 				}
 			}
 			return true;
@@ -194,8 +194,8 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 			// The message view is shown only when p2 is 1. It is refreshed only when the shape
 			// view component is a ShapeView2.
 			boolean showMesgFrame = p2 == 1;
-			mainControl.getFrameControl().setMessageViewVisible(mainControl, showMesgFrame);
-			IShapeMediator shapeMediator = mainControl.getShapeMediator();
+			context.getFrameControl().setMessageViewVisible(context, showMesgFrame);
+			IShapeMediator shapeMediator = context.getShapeMediator();
 			if (shapeMediator != null && shapeMediator.getView() != null
 					&& shapeMediator.getView().getComponent() instanceof ShapeView2) {
 				((ShapeView2) shapeMediator.getView().getComponent()).refreshMessageView();
@@ -206,18 +206,18 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 			applyAlignment();
 			return true;
 		case 768: {
-			SyneVikHelper cff = new SyneVikHelper(mainControl, mainControl.getFrame());
+			SyneVikHelper cff = new SyneVikHelper(context, context.getFrame());
 			cff.clearFormats(false);
 			return true;
 		}
 		case 769: {
-			SyneVikHelper cff = new SyneVikHelper(mainControl, mainControl.getFrame());
+			SyneVikHelper cff = new SyneVikHelper(context, context.getFrame());
 			cff.clearFormats(true);
 			return true;
 		}
 		case 770: {
-			SyneVikHelper cff = new SyneVikHelper(mainControl, mainControl.getFrame());
-			cff.showManagerDialog(mainControl.getBookManager().getActiveBook().getSheetControl().getSheet());
+			SyneVikHelper cff = new SyneVikHelper(context, context.getFrame());
+			cff.showManagerDialog(context.getBookManager().getActiveBook().getSheetControl().getSheet());
 			return true;
 		}
 
@@ -229,12 +229,12 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 	public Object setShapeProperty(Object param, int type, int action) {
 		// Returns null when state 81920 is not set. result is never reassigned, so every path
 		// returns null.
-		if (!mainControl.getCommandCenter().hasState(81920))
+		if (!context.getCommandCenter().hasState(81920))
 			return null;
 
 		Object result = null;
 
-		IShapeMediator mediator = mainControl.getShapeMediator();
+		IShapeMediator mediator = context.getShapeMediator();
 		ISolidObject[] obj = SelectionUtil.toSolidObjects(mediator.getSelectedObjects());
 		if (obj == null) {
 			return null;
@@ -253,7 +253,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		if (action == 0) {
 			if (type == 1) {
 				if (editMode == 2) {
-					DialogHelper.applyRootFill(mainControl, (BorderStyle) param);
+					DialogHelper.applyRootFill(context, (BorderStyle) param);
 				} else {
 					docView.getShapeController().setFill(docView, mediator, param);
 				}
@@ -296,67 +296,67 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 	}
 
 	private void applyNumberFormat(int para) {
-		FormatSession session = new FormatSession(mainControl);
-		FormatAttributes attrs = session.getFormatAttributes(mainControl);
+		FormatSession session = new FormatSession(context);
+		FormatAttributes attrs = session.getFormatAttributes(context);
 		// Only the cases that break reach applyFormatAttributes. Cases -1, 12, 21, 22 and the
 		// default return early. The default branch also catches 0 and any unknown code.
 		switch (para) {
 		case -1: {
 			// 将当前单元格的格式类别名称显示到菜单上
-			Sheet sheet = mainControl.getBookManager().getActiveBook().getSheetControl().getSheet();
+			Sheet sheet = context.getBookManager().getActiveBook().getSheetControl().getSheet();
 			if (sheet != null) {
 				CellStyle style = sheet.getCellStyle(sheet.getActiveRow(), sheet.getActiveColumn());
 				// style.category is used as an index into categoryNames. When there is no style, a
 				// fixed name is shown.
 				String name = style != null ? FormatTables.categoryNames[style.category] : "\u5e38\u89c4";
 				// The value goes back onto menu item 137, the same item that dispatches here.
-				mainControl.getMenuState().setItemValue(137, name);
+				context.getMenuState().setItemValue(137, name);
 			}
 			return;
 		}
 		case 10:
-			attrs.setCategory(0);
-			attrs.setFormatCode("General");
+			attrs.setNumberCategory(0);
+			attrs.setNumberPattern("General");
 			break;
 		case 11:
-			attrs.setCategory(1);
-			attrs.setFormatCode("0.00_ ");
+			attrs.setNumberCategory(1);
+			attrs.setNumberPattern("0.00_ ");
 			break;
 		case 12:
-			new CellFormatActions((SheetView) mainControl.getActiveView()).applyNumberStyle(0);
+			new CellFormatActions((SheetView) context.getCurrentPage()).applyNumberStyle(0);
 			return;
 		case 13:
-			attrs.setCategory(3);
-			attrs.setFormatCode("_ ￥* #,##0.00_ ;_ ￥* -#,##0.00_ ;_ ￥* \"-\"??_ ;_ @_ ");
+			attrs.setNumberCategory(3);
+			attrs.setNumberPattern("_ ￥* #,##0.00_ ;_ ￥* -#,##0.00_ ;_ ￥* \"-\"??_ ;_ @_ ");
 			break;
 		case 14:
-			attrs.setCategory(4);
+			attrs.setNumberCategory(4);
 			// Codes 14 and 15 share category 4 but use different preset formats.
-			attrs.setFormatCode(FormatTables.presetFormats[0]);
+			attrs.setNumberPattern(FormatTables.presetFormats[0]);
 			break;
 		case 15:
-			attrs.setCategory(4);
-			attrs.setFormatCode(FormatTables.presetFormats[1]);
+			attrs.setNumberCategory(4);
+			attrs.setNumberPattern(FormatTables.presetFormats[1]);
 			break;
 		case 16:
-			attrs.setCategory(5);
-			attrs.setFormatCode(FormatTables.presetFormats[2]);
+			attrs.setNumberCategory(5);
+			attrs.setNumberPattern(FormatTables.presetFormats[2]);
 			break;
 		case 17:
-			attrs.setCategory(6);
-			attrs.setFormatCode("0.00%");
+			attrs.setNumberCategory(6);
+			attrs.setNumberPattern("0.00%");
 			break;
 		case 18:
-			attrs.setCategory(7);
-			attrs.setFormatCode("# ?/?");
+			attrs.setNumberCategory(7);
+			attrs.setNumberPattern("# ?/?");
 			break;
 		case 19:
-			attrs.setCategory(8);
-			attrs.setFormatCode("0.00E+00");
+			attrs.setNumberCategory(8);
+			attrs.setNumberPattern("0.00E+00");
 			break;
 		case 20:
-			attrs.setCategory(9);
-			attrs.setFormatCode("@");
+			attrs.setNumberCategory(9);
+			attrs.setNumberPattern("@");
 			break;
 		case 21:
 			applyDecimalPlaces(1);
@@ -368,7 +368,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 			queryDecimalPlaces();
 			return;
 		}
-		session.applyFormatAttributes(mainControl, attrs);
+		session.applyFormatAttributes(context, attrs);
 	}
 
 	/**
@@ -440,12 +440,12 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 	 * @return 视图可用时返回格式会话的结果，否则返回-1
 	 */
 	public int applyDecimalPlaces(int delta) {
-		SheetView sheetView = (SheetView) mainControl.getActiveView();
+		SheetView sheetView = (SheetView) context.getCurrentPage();
 		// Returns -1 when there is no view or a cell is being edited. Menu code 21 passes 1 and
 		// code 22 passes 0.
 		if (sheetView != null && !sheetView.isEditing()) {
 			int idx = sheetView.getSelection().getActiveIndex();
-			return new FormatSession(mainControl).changeDecimalPlaces(mainControl.getFrame(), idx, delta);
+			return new FormatSession(context).changeDecimalPlaces(context.getFrame(), idx, delta);
 		}
 		return -1;
 	}
@@ -456,16 +456,16 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 	 * @return 视图可用时返回格式会话的结果，否则返回-1
 	 */
 	public int queryDecimalPlaces() {
-		SheetView sheetView = (SheetView) mainControl.getActiveView();
+		SheetView sheetView = (SheetView) context.getCurrentPage();
 		if (sheetView != null && !sheetView.isEditing()) {
 			int idx = sheetView.getSelection().getActiveIndex();
-			return new FormatSession(mainControl).getDecimalPlaces(mainControl.getFrame(), idx);
+			return new FormatSession(context).getDecimalPlaces(context.getFrame(), idx);
 		}
 		return -1;
 	}
 
 	public void openCellFormatDialog() {
-		IShapeMediator mediator = mainControl.getShapeMediator();
+		IShapeMediator mediator = context.getShapeMediator();
 		ISolidObject[] obj = SelectionUtil.toSolidObjects(mediator.getSelectedObjects());
 		DocumentView2 docView = Lookup.findView(obj);
 		// Edit mode 1 needs a document view and otherwise does nothing. All other modes open the
@@ -474,9 +474,9 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 			if (docView == null) {
 				return;
 			}
-			docView.showCellFormatDialog(mainControl, this);
+			docView.showCellFormatDialog(context, this);
 		} else {
-			new CellStyleAction(mainControl).showDialog(mainControl.getFrame());
+			new CellStyleAction(context).showDialog(context.getFrame());
 		}
 	}
 
@@ -484,14 +484,14 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 	 * 显示所选对象的选项
 	 */
 	public void applyObjectOption() {
-		if (!mainControl.getCommandCenter().hasState(81920))
+		if (!context.getCommandCenter().hasState(81920))
 			return;
-		IShapeMediator mediator = mainControl.getShapeMediator();
+		IShapeMediator mediator = context.getShapeMediator();
 		ISolidObject[] objs = SelectionUtil
 				.toSolidObjects(mediator.getSelectedObjects());
 		DocumentView2 docView = Lookup.findView(objs);
 		if (docView != null) {
-			docView.showObjectOptions(mainControl, this);
+			docView.showObjectOptions(context, this);
 		}
 	}
 
@@ -499,9 +499,9 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 	 * 显示边框类型、颜色和风格设置对话框
 	 */
 	public void applyBorderStyle() {
-		if (!mainControl.getCommandCenter().hasState(81920))
+		if (!context.getCommandCenter().hasState(81920))
 			return;
-		IShapeMediator mediator = mainControl.getShapeMediator();
+		IShapeMediator mediator = context.getShapeMediator();
 		ISolidObject[] objs = SelectionUtil
 				.toSolidObjects(mediator.getSelectedObjects());
 		if (objs == null)
@@ -513,7 +513,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		}
 		DocumentView2 docView = Lookup.findView(objs);
 		if (docView != null) {
-			docView.showBorderDialog(mainControl, this);
+			docView.showBorderDialog(context, this);
 		}
 	}
 
@@ -521,9 +521,9 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 	 * 显示菜单项填充状态选择
 	 */
 	public void applyFillStyle() {
-		if (!mainControl.getCommandCenter().hasState(81920))
+		if (!context.getCommandCenter().hasState(81920))
 			return;
-		IShapeMediator mediator = mainControl.getShapeMediator();
+		IShapeMediator mediator = context.getShapeMediator();
 		ISolidObject[] objs = SelectionUtil
 				.toSolidObjects(mediator.getSelectedObjects());
 		if (objs == null)
@@ -533,7 +533,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		}
 		DocumentView2 docView = Lookup.findView(objs);
 		if (docView != null) {
-			docView.showFillDialog(mainControl, this);
+			docView.showFillDialog(context, this);
 		}
 	}
 
@@ -541,9 +541,9 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 	 * 显示菜单项对齐方式状态选择
 	 */
 	public void applyAlignment() {
-		if (!mainControl.getCommandCenter().hasState(81920))
+		if (!context.getCommandCenter().hasState(81920))
 			return;
-		IShapeMediator mediator = mainControl.getShapeMediator();
+		IShapeMediator mediator = context.getShapeMediator();
 		ISolidObject[] objs = SelectionUtil
 				.toSolidObjects(mediator.getSelectedObjects());
 		if (objs == null)
@@ -553,7 +553,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		}
 		DocumentView2 docView = Lookup.findView(objs);
 		if (docView != null) {
-			docView.showAlignmentDialog(mainControl, this);
+			docView.showAlignmentDialog(context, this);
 		}
 	}
 
@@ -561,9 +561,9 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 	 * 应用网格样式
 	 */
 	public void applyGridlines() {
-		if (!mainControl.getCommandCenter().hasState(81920))
+		if (!context.getCommandCenter().hasState(81920))
 			return;
-		IShapeMediator mediator = mainControl.getShapeMediator();
+		IShapeMediator mediator = context.getShapeMediator();
 		ISolidObject[] objs = SelectionUtil
 				.toSolidObjects(mediator.getSelectedObjects());
 		if (objs != null) {
@@ -572,10 +572,10 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 			if (mediator.getView().getEditMode() == 1) {
 				DocumentView2 docView = Lookup.findView(objs);
 				if (docView != null) {
-					docView.showGridlinesDialog(mainControl, this);
+					docView.showGridlinesDialog(context, this);
 				}
 			} else
-				ComponentHelper.applyGridlines(mainControl, -1, 0);
+				ComponentHelper.applyGridlines(context, -1, 0);
 		}
 		// This repaint runs whenever state 81920 is set, even when objs is null.
 		mediator.getView().repaint(objs, false);
@@ -588,18 +588,18 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 	 *            自动格式编号
 	 */
 	public void applyAutoFormat(int param) {
-		IShapeMediator shapeMediator = mainControl.getShapeMediator();
+		IShapeMediator shapeMediator = context.getShapeMediator();
 		ISolidObject[] solids = SelectionUtil.toSolidObjects(shapeMediator
 				.getSelectedObjects());
-		// Here the selection is checked before the state, and the view is found from mainControl
+		// Here the selection is checked before the state, and the view is found from context
 		// rather than from the selection.
 		if (solids == null)
 			return;
-		if (!mainControl.getCommandCenter().hasState(81920))
+		if (!context.getCommandCenter().hasState(81920))
 			return;
-		DocumentView2 docView = Lookup.findActiveView(mainControl);
+		DocumentView2 docView = Lookup.findActiveView(context);
 		if (docView != null) {
-			docView.applyAutoFormat(mainControl, this, param);
+			docView.applyAutoFormat(context, this, param);
 		} else {
 			// The style index is one less than the menu code. For example, param 3 applies style
 			// 2.
@@ -625,31 +625,31 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		if (mode == 2) {
 			ShapeFormatDialog.setInitialTab(1);
 		}
-		ChartControl chart = (ChartControl) ChartFinder.findChart(mainControl, false, false);
+		ChartControl chart = (ChartControl) ChartFinder.findChart(context, false, false);
 		// A chart with a selected element takes priority over shapes and cells.
 		if (chart != null && chart.getSelectedIndex() >= 0) {
-			new ChartHelper2(mainControl).showFormatDialog(chart);
-		} else if (mainControl.getCommandCenter().hasState(81920)) {
-			IShapeMediator mediator = mainControl.getShapeMediator();
+			new ChartHelper2(context).showFormatDialog(chart);
+		} else if (context.getCommandCenter().hasState(81920)) {
+			IShapeMediator mediator = context.getShapeMediator();
 			ISolidObject[] objs = SelectionUtil.toSolidObjects(mediator.getSelectedObjects());
 			if (objs != null) {
 				int editMode = mediator.getView().getEditMode();
 				// Edit mode 2 formats the root object and ignores the selection contents. Other
 				// modes need edit mode 1 or a non-null first object.
 				if (editMode == 2) {
-					new ShapeFormatDialog(mainControl.getFrame(), true, DialogHelper.getRootObject(mainControl), 10,
+					new ShapeFormatDialog(context.getFrame(), true, DialogHelper.getRootObject(context), 10,
 							this, mode == 1);
 				} else if (editMode == 1 || objs[0] != null) {
 					DocumentView2 docView = Lookup.findView(objs);
 					if (docView != null) {
-						docView.showFormatDialog(mainControl, this, mode);
+						docView.showFormatDialog(context, this, mode);
 						// State is synchronized only after a document view has shown its dialog.
 						mediator.synchronizeState(objs);
 					}
 				}
 			}
 		} else {
-			new ObjectFormatAction(mainControl).showDialog(mainControl.getFrame(), mode == 1);
+			new ObjectFormatAction(context).showDialog(context.getFrame(), mode == 1);
 		}
 	}
 
@@ -666,12 +666,12 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		// With state 16384 set, a single object with link row 79 holding a LinkValue opens the
 		// link dialog. Type 79 is also the one setShapeProperty uses for links. Any other
 		// selection opens the text font dialog.
-		if (mainControl.getCommandCenter().hasState(16384)) {
-			ISolidObject[] objs = SelectionUtil.toSolidObjects(mainControl.getShapeMediator().getSelectedObjects());
+		if (context.getCommandCenter().hasState(16384)) {
+			ISolidObject[] objs = SelectionUtil.toSolidObjects(context.getShapeMediator().getSelectedObjects());
 			if (objs != null && objs.length == 1) {
 				ISolidObject object = objs[0];
 				if (object != null && object.getLinkRow() == 79 && object.getDataByPointer() instanceof LinkValue) {
-					new LinkObjectDialog().show(mainControl.getFrame(), object);
+					new LinkObjectDialog().show(context.getFrame(), object);
 				} else {
 					showTextFontDialog();
 				}
@@ -679,7 +679,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 				showTextFontDialog();
 			}
 		} else {
-			ISolidObject[] objs = SelectionUtil.toSolidObjects(mainControl.getShapeMediator().getSelectedObjects());
+			ISolidObject[] objs = SelectionUtil.toSolidObjects(context.getShapeMediator().getSelectedObjects());
 			if (objs != null && objs.length == 1) {
 				ISolidObject object = objs[0];
 				// Without that state, only a single object that is being edited opens the text
@@ -687,12 +687,12 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 				if (object != null && object.isEditing()) {
 					showTextFontDialog();
 				} else {
-					new CellFontDialog(mainControl.getFrame(),
-							mainControl.getBookManager().getActiveBook().getSheetControl());
+					new CellFontDialog(context.getFrame(),
+							context.getBookManager().getActiveBook().getSheetControl());
 				}
 			} else {
-				new CellFontDialog(mainControl.getFrame(),
-						mainControl.getBookManager().getActiveBook().getSheetControl());
+				new CellFontDialog(context.getFrame(),
+						context.getBookManager().getActiveBook().getSheetControl());
 			}
 		}
 	}

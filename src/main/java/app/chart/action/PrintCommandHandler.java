@@ -34,13 +34,13 @@ public class PrintCommandHandler extends DocumentFileHandler {
 
 	// 打开页面设置
 	private void openPageSetup() {
-		Workbook2 document = appSystem.getDocumentState().document.getWorkbook();
-		new PageStyleDialog(document, document.getOptions()).show(appSystem.getHostFrame(), false);
+		Workbook2 document = context.getDocumentState().document.getWorkbook();
+		new PageStyleDialog(document, document.getOptions()).show(context.getHostFrame(), false);
 	}
 
 	// 应用打印设置并打开打印预览
 	private void applyPrintSettings() {
-		Document2 document = appSystem.getDocumentState().document;
+		Document2 document = context.getDocumentState().document;
 		// Preview runs only when the document accepts request 8. Otherwise tool flag 13 is
 		// cleared.
 		if (document != null && document.canHandle(8, null)) {
@@ -69,15 +69,15 @@ public class PrintCommandHandler extends DocumentFileHandler {
 					ps.reset();
 				}
 				// Tool state 574 becomes 1 only when the page manager's view mode is 0.
-				appSystem.getToolStates().setToolState(574,
-						appSystem.getPageManager().viewMode == 0 ? 1 : 0);
+				context.getToolStates().setToolState(574,
+						context.getPageManager().viewMode == 0 ? 1 : 0);
 				PrintPreview2.startPreview(workbook, workbook.getSheet(), ps, false);
 			}
 
 			// Tool flag 13 is set whether or not a workbook was found.
-			appSystem.getToolStates().setToolFlag(13, EmbedHelper.isSelecting());
+			context.getToolStates().setToolFlag(13, EmbedHelper.isSelecting());
 		} else {
-			appSystem.getToolStates().setToolFlag(13, false);
+			context.getToolStates().setToolFlag(13, false);
 		}
 	}
 
@@ -86,8 +86,8 @@ public class PrintCommandHandler extends DocumentFileHandler {
     public boolean saveDocument(Document2 aDocument) {
 		// Ends an active edit on an object of type 10 before saving. This assumes the current page
 		// is a SheetView.
-		if (appSystem.getCurrentPage() != null) {
-			ShapeView2 sv = ((SheetView) appSystem.getCurrentPage()).getShapeView();
+		if (context.getCurrentPage() != null) {
+			ShapeView2 sv = ((SheetView) context.getCurrentPage()).getShapeView();
 			if (sv != null && sv.isEditing() && sv.getEditObject() != null && sv.getEditObject().getObjectType() == 10) {
 				sv.stopEdit();
 			}
@@ -98,8 +98,8 @@ public class PrintCommandHandler extends DocumentFileHandler {
 	/** 带标志保存文件，保存前先结束图形的编辑状态。 */
 	@Override
     public boolean saveDocumentFlagged(Document2 aDocument) {
-		if (appSystem.getCurrentPage() != null) {
-			ShapeView2 sv = ((SheetView) appSystem.getCurrentPage()).getShapeView();
+		if (context.getCurrentPage() != null) {
+			ShapeView2 sv = ((SheetView) context.getCurrentPage()).getShapeView();
 			if (sv != null && sv.isEditing() && sv.getEditObject() != null && sv.getEditObject().getObjectType() == 10) {
 				sv.stopEdit();
 			}
@@ -112,17 +112,17 @@ public class PrintCommandHandler extends DocumentFileHandler {
 	// 命令事件处理
 	@Override
     public boolean handleMouse(int aActionId, int aViewId, MenuButton aButton, int aExtra, int aKeyCode) {
-		Workbook2 document2 = appSystem.getDocumentState().document.getWorkbook();
+		Workbook2 document2 = context.getDocumentState().document.getWorkbook();
 		String str;
 		int zoom;
 		switch (aActionId) {
 		case 6:
-			saveDocumentFlagged(appSystem.getDocumentState().document);
+			saveDocumentFlagged(context.getDocumentState().document);
 			return true;
 
 		case 8:// 打印
-			if (appSystem.getCurrentPage() != null && ((SheetView) appSystem.getCurrentPage()).canPrint()) {
-				new OptionDialog(appSystem, true);
+			if (context.getCurrentPage() != null && ((SheetView) context.getCurrentPage()).canPrint()) {
+				new OptionDialog(context, true);
 			}
 			return true;
 
@@ -136,7 +136,7 @@ public class PrintCommandHandler extends DocumentFileHandler {
 			return true;
 
 		case 12:// 清除打印区域
-			Workbook2 document1 = appSystem.getDocumentState().document.getWorkbook();
+			Workbook2 document1 = context.getDocumentState().document.getWorkbook();
 			// Wrapping the change in one CompoundEdit with a Measurable makes clearing the print
 			// area a single undo step. The empty string clears the area.
 			CompoundEdit ce = new CompoundEdit();
@@ -149,7 +149,7 @@ public class PrintCommandHandler extends DocumentFileHandler {
 		case 11: // 设置打印区域
 			// The print area is taken from the formula-bar combo text. The selected ranges are
 			// used only for the checks below.
-			String rangestr = ((FormulaBar) appSystem.selectionCache).editorCombo.getText();
+			String rangestr = ((FormulaBar) context.selectionCache).editorCombo.getText();
 			Vector v = document2.getSelectedRanges();
 			int size1 = v.size();
 			CellRange range[] = new CellRange[size1];
@@ -198,22 +198,22 @@ public class PrintCommandHandler extends DocumentFileHandler {
 					// and is rejected. Every rejection shows the same message and dispatches
 					// command 114.
 					if (zoom <= 0 || zoom > 1000) {
-						MessageDialog.showTitledMessageIn(appSystem.getHostFrame(), "w10327","1" + " \u548c " + "1000", "");
+						MessageDialog.showTitledMessageIn(context.getHostFrame(), "w10327","1" + " \u548c " + "1000", "");
 						aButton.dispatchCommand(114, null);
 						return true;
 					}
-					appSystem.getToolStates().setToolText(773, zoom + "%");
+					context.getToolStates().setToolText(773, zoom + "%");
 				} else if (aKeyCode == 40) {// 下键
 					zoom--;
 					if (zoom <= 0 || zoom > 1000) {
-						MessageDialog.showTitledMessageIn(appSystem.getHostFrame(), "w10327","1" + " \u548c " + "1000", "");
+						MessageDialog.showTitledMessageIn(context.getHostFrame(), "w10327","1" + " \u548c " + "1000", "");
 						aButton.dispatchCommand(114, null);
 						return true;
 					}
-					appSystem.getToolStates().setToolText(773, zoom + "%");
+					context.getToolStates().setToolText(773, zoom + "%");
 				} else {
 					if (zoom <= 0 || zoom > 1000) {
-						MessageDialog.showTitledMessageIn(appSystem.getHostFrame(), "w10327","1" + " \u548c " + "1000", "");
+						MessageDialog.showTitledMessageIn(context.getHostFrame(), "w10327","1" + " \u548c " + "1000", "");
 						aButton.dispatchCommand(114, null);
 						return true;
 					}
@@ -228,7 +228,7 @@ public class PrintCommandHandler extends DocumentFileHandler {
 			} catch (Exception convertEx) {
 				// Non-numeric text, for example from parseInt, lands here with the same 1–1000
 				// message.
-				MessageDialog.showTitledMessageIn(appSystem.getHostFrame(), "w10327","1" + " \u548c " + "1000", "");
+				MessageDialog.showTitledMessageIn(context.getHostFrame(), "w10327","1" + " \u548c " + "1000", "");
 				aButton.dispatchCommand(114, null);
 			}
 			return true;
@@ -239,7 +239,7 @@ public class PrintCommandHandler extends DocumentFileHandler {
 	@Override
 	protected void openHelpFile() {
 		// The result of isReady() is not used.
-		EmbedHelper.resolveUndoManager(appSystem).isReady();
+		EmbedHelper.resolveUndoManager(context).isReady();
 		super.openHelpFile();
 	}
 
@@ -263,7 +263,7 @@ public class PrintCommandHandler extends DocumentFileHandler {
 		if (aViewId == 0) {
 			openPageSetup();
 		} else {
-			applyPageOption(appSystem, aViewId, aQueryId, aButton);
+			applyPageOption(context, aViewId, aQueryId, aButton);
 		}
 	}
 	

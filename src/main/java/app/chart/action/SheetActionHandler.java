@@ -76,23 +76,23 @@ import java.util.Vector;
 public class SheetActionHandler extends ShapeMenuHandler implements CommandHandler {
 
     public void showPrintDialog() {
-        new InsertCellDialog(this.system.getHostFrame(), this.system.getDoorManager().getCurrentDocument().getActiveWorkbook());
+        new InsertCellDialog(this.context.getHostFrame(), this.context.getDoorManager().getCurrentDocument().getActiveWorkbook());
     }
 
     public void applyPageBreak() {
-        this.system.getDoorManager().getCurrentDocument().getActiveWorkbook().insertRange(false, true);
+        this.context.getDoorManager().getCurrentDocument().getActiveWorkbook().insertRange(false, true);
     }
 
     public void showBarCodeDialog() {
-        this.system.getShapeMediator().showBarCodeDlg(this);
+        this.context.getShapeMediator().showBarCodeDlg(this);
     }
 
     public void removePageBreak() {
-        this.system.getDoorManager().getCurrentDocument().getActiveWorkbook().deleteRange(false, false);
+        this.context.getDoorManager().getCurrentDocument().getActiveWorkbook().deleteRange(false, false);
     }
 
     public void applyCellFormat() {
-        Workbook2 wb = this.system.getDoorManager().getCurrentDocument().getActiveWorkbook();
+        Workbook2 wb = this.context.getDoorManager().getCurrentDocument().getActiveWorkbook();
         Sheet sheet = wb.getActiveSheet();
         if (sheet == null) {
             return;
@@ -101,7 +101,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
     }
 
     public void applyCellStyle() {
-        Workbook2 wb = this.system.getDoorManager().getCurrentDocument().getActiveWorkbook();
+        Workbook2 wb = this.context.getDoorManager().getCurrentDocument().getActiveWorkbook();
         Sheet sheet = wb.getActiveSheet();
         if (sheet == null) {
             return;
@@ -110,7 +110,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
     }
 
     public void showChartWizard() {
-        new ChartWizardBuilder(this.system, this.system.getHostFrame(), false);
+        new ChartWizardBuilder(this.context, this.context.getHostFrame(), false);
     }
 
     /**
@@ -119,7 +119,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
      * sheets.
      */
     public void togglePageBreak() {
-        Workbook2 wb = this.system.getDoorManager().getCurrentDocument().getActiveWorkbook();
+        Workbook2 wb = this.context.getDoorManager().getCurrentDocument().getActiveWorkbook();
         // Pending edits are flushed before the PageSettingsAction entries are created for the
         // selected sheets.
         wb.flushEdits();
@@ -134,7 +134,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
         // The group is closed before it is embedded, so all selected sheets undo as one step under
         // the chosen label.
         edit.end();
-        ObjectStateHandler action = (ObjectStateHandler)this.system.getActionRouter().query(null, 0);
+        ObjectStateHandler action = (ObjectStateHandler)this.context.getActionRouter().query(null, 0);
         String what = "";
         // The orientation read here only picks the undo label; for modes other than 2 it is
         // overwritten below with 1 or 0.
@@ -197,29 +197,29 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
      * on in the current view.
      */
     public void enableCommentMode() {
-        SheetView view = (SheetView)this.system.getCurrentPage();
+        SheetView view = (SheetView)this.context.getCurrentPage();
         view.getCommentMediator().toggleComment(true, view);
-        this.system.getToolStates().setState(114, true);
-        this.system.getToolStates().setState(393, true);
-        this.system.getToolStates().setState(391, true);
-        this.system.getActionRouter().setCommandFlags(8388608);
+        this.context.getToolStates().setState(114, true);
+        this.context.getToolStates().setState(393, true);
+        this.context.getToolStates().setState(391, true);
+        this.context.getActionRouter().setCommandFlags(8388608);
     }
 
     public void exitCommentMode() {
-        ((SheetView)this.system.getCurrentPage()).getCommentMediator().editCommentAtCursor();
+        ((SheetView)this.context.getCurrentPage()).getCommentMediator().editCommentAtCursor();
     }
 
     public void showCommentSelector() {
-        ((SheetView)this.system.getCurrentPage()).getCommentMediator().showSelectComment();
+        ((SheetView)this.context.getCurrentPage()).getCommentMediator().showSelectComment();
     }
 
     /**
      * Leaving edit mode also cancels any pending cut.
      */
     public void exitEditMode() {
-        SheetView view = (SheetView)this.system.getCurrentPage();
+        SheetView view = (SheetView)this.context.getCurrentPage();
         view.getCommentMediator().toggleComment(false, view);
-        ClipPasteHelper.cancelCut(this.system);
+        ClipPasteHelper.cancelCut(this.context);
     }
 
     /**
@@ -227,14 +227,14 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
      * view is found or flag 16384 is enabled. Otherwise it edits the active cell's link.
      */
     public void insertHyperlink() {
-        if (this.system.getActionRouter().isEnabled(81920)) {
-            IShapeMediator mediator = this.system.getShapeMediator();
+        if (this.context.getActionRouter().isEnabled(81920)) {
+            IShapeMediator mediator = this.context.getShapeMediator();
             DocumentView2 editor = Lookup.viewOf(SelectionUtil.filterSelection(mediator.getSelectedObjects()));
-            if (editor != null || this.system.getActionRouter().isEnabled(16384)) {
-                AppLookup.getInstance().showHyperlinkDialog(this.system, editor, 0, this, mediator);
+            if (editor != null || this.context.getActionRouter().isEnabled(16384)) {
+                AppLookup.getInstance().showHyperlinkDialog(this.context, editor, 0, this, mediator);
             }
         } else {
-            Workbook2 wb = this.system.getDoorManager().getCurrentDocument().getActiveWorkbook();
+            Workbook2 wb = this.context.getDoorManager().getCurrentDocument().getActiveWorkbook();
             // A workbook that cannot be edited ends the command silently.
             if (!SheetOps.isEditable(wb)) {
                 return;
@@ -244,7 +244,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                 return;
             }
             // Any pending cut is cancelled before the cell's link is edited.
-            ClipPasteHelper.cancelCut(this.system);
+            ClipPasteHelper.cancelCut(this.context);
             Sheet sheet = wb.getActiveSheet();
             int row = sheet.getActiveRow();
             int col = sheet.getActiveCol();
@@ -273,7 +273,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                     return;
                 }
             }
-            new HyperlinkDialog(this.system.getHostFrame(), true, 0, link, sheet.getSheetName(), text, editable);
+            new HyperlinkDialog(this.context.getHostFrame(), true, 0, link, sheet.getSheetName(), text, editable);
         }
     }
 
@@ -283,24 +283,24 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
      */
     private void handleHyperlinkAction(int action) {
         if (action == 1) {
-            if (this.system.getActionRouter().isEnabled(81920)) {
-                IShapeMediator mediator = this.system.getShapeMediator();
+            if (this.context.getActionRouter().isEnabled(81920)) {
+                IShapeMediator mediator = this.context.getShapeMediator();
                 DocumentView2 editor = Lookup.viewOf(mediator.getSelectedObjects());
-                if (editor != null || this.system.getActionRouter().isEnabled(16384)) {
-                    LinkDialogs.showLinkDialog(this.system, editor, 1, this, mediator);
+                if (editor != null || this.context.getActionRouter().isEnabled(16384)) {
+                    LinkDialogs.showLinkDialog(this.context, editor, 1, this, mediator);
                 }
             } else {
                 this.insertHyperlink();
             }
         } else if (action == 2) {
-            ISolidObject[] objs = SelectionUtil.filterSelection(this.system.getShapeMediator().getSelectedObjects());
-            if (this.system.getActionRouter().isEnabled(16384)) {
+            ISolidObject[] objs = SelectionUtil.filterSelection(this.context.getShapeMediator().getSelectedObjects());
+            if (this.context.getActionRouter().isEnabled(16384)) {
                 // Only a single selected object opens its link; none or several do nothing.
                 if (objs != null && objs.length == 1) {
                     UrlLauncher.openLink((Hyperlink2) objs[0].getHyperLinkByPointer());
                     return;
                 }
-            } else if (this.system.getActionRouter().isEnabled(65536)) {
+            } else if (this.context.getActionRouter().isEnabled(65536)) {
                 DocumentView2 editor = Lookup.viewOf(objs);
                 if (editor != null) {
                     editor.getActions().openLink(editor);
@@ -309,7 +309,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                 // On the cell path, an explicit hyperlink is opened and marked visited. Otherwise
                 // a CellObject with flag 2 and a resolvable address is opened and then gets flag
                 // 16.
-                Sheet sheet = ((SheetView)this.system.getCurrentPage()).getSheet();
+                Sheet sheet = ((SheetView)this.context.getCurrentPage()).getSheet();
                 int row = sheet.getActiveRow();
                 int col = sheet.getActiveCol();
                 Hyperlink2 link = sheet.getHyperlink(row, col);
@@ -329,9 +329,9 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                 }
             }
         } else if (action != 3 && action != 4 && action != 5 && action != 6) {
-            IShapeMediator mediator = this.system.getShapeMediator();
+            IShapeMediator mediator = this.context.getShapeMediator();
             ISolidObject[] objs = SelectionUtil.filterSelection(mediator.getSelectedObjects());
-            if (this.system.getActionRouter().isEnabled(16384)) {
+            if (this.context.getActionRouter().isEnabled(16384)) {
                 if (objs != null && objs.length == 1) {
                     // The edit is built before the pointer is reset to -1, so it is created while
                     // the link is still attached.
@@ -341,14 +341,14 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                     // Listeners are told the object changed after the undo entry is fired.
                     mediator.getModel().fireStateChangeEvent(ChangeEventFactory.ofObject(mediator.getView(), objs[0]));
                 }
-            } else if (this.system.getActionRouter().isEnabled(65536)) {
+            } else if (this.context.getActionRouter().isEnabled(65536)) {
                 DocumentView2 editor = Lookup.viewOf(objs);
                 if (editor != null) {
                     editor.getActions().removeItem(editor);
                 }
             } else {
-                this.system.getDoorManager().getCurrentDocument().getActiveWorkbook().removeHyperlink();
-                ClipPasteHelper.cancelCut(this.system);
+                this.context.getDoorManager().getCurrentDocument().getActiveWorkbook().removeHyperlink();
+                ClipPasteHelper.cancelCut(this.context);
             }
         }
     }
@@ -359,8 +359,8 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
      */
     public void handleInsertReference() {
         if (DocumentUnits.checkLevel(1, 0, null)) {
-            Document2 doc = this.system.getDoorManager().getCurrentDocument();
-            DialogUtil.showDialog(this.system.getHostFrame(), this.system.getCurrentPage(), doc, 0, 0, false);
+            Document2 doc = this.context.getDoorManager().getCurrentDocument();
+            DialogUtil.showDialog(this.context.getHostFrame(), this.context.getCurrentPage(), doc, 0, 0, false);
         } else {
             this.showInsertObject();
         }
@@ -368,32 +368,32 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
 
     @Override
     public void setViewMode(int kind){
-        new PictureInsertHelper().insertPictures(this.system.getDoorManager().getCurrentDocument().getActiveWorkbook(),
-                (SheetView)this.system.getCurrentPage(), this.system.getHostFrame(), kind);
+        new PictureInsertHelper().insertPictures(this.context.getDoorManager().getCurrentDocument().getActiveWorkbook(),
+                (SheetView)this.context.getCurrentPage(), this.context.getHostFrame(), kind);
     }
 
     public void showInsertDialog() {
-        if (!this.system.checkMultimediaPlugin()) {
+        if (!this.context.checkMultimediaPlugin()) {
             return;
         }
 
-        MediaInserter.insertFromFile((byte) 3, this.system.getCurrentPage());
+        MediaInserter.insertFromFile((byte) 3, this.context.getCurrentPage());
     }
 
     public void importFile() {
-        if (!this.system.checkMultimediaPlugin()) {
+        if (!this.context.checkMultimediaPlugin()) {
             return;
         }
-        MediaInserter.showInsertDialog((byte) 1, this.system.getCurrentPage());
+        MediaInserter.showInsertDialog((byte) 1, this.context.getCurrentPage());
     }
 
     public void showSheetDialog() {
-        if (!this.system.checkMultimediaPlugin()) {
+        if (!this.context.checkMultimediaPlugin()) {
             return;
         }
         if (DocumentUnits.checkLevel(1, 0, null)) {
-            Document2 doc = this.system.getDoorManager().getCurrentDocument();
-            DialogUtil.showDialog(this.system.getHostFrame(), this.system.getCurrentPage(), doc, 1, 0, false);
+            Document2 doc = this.context.getDoorManager().getCurrentDocument();
+            DialogUtil.showDialog(this.context.getHostFrame(), this.context.getCurrentPage(), doc, 1, 0, false);
         } else {
             // The error code shown when checkLevel fails depends on ThemeManager.osType.
             if (ThemeManager.osType == 1) {
@@ -405,31 +405,31 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
     }
 
     public void applyFontStyle() {
-        if (!this.system.checkMultimediaPlugin()) {
+        if (!this.context.checkMultimediaPlugin()) {
             return;
         }
-        MediaInserter.showInsertDialog((byte) 2, this.system.getCurrentPage());
+        MediaInserter.showInsertDialog((byte) 2, this.context.getCurrentPage());
     }
 
     public void applyNumberFormat(int kind) {
-        if (!this.system.checkMultimediaPlugin()) {
+        if (!this.context.checkMultimediaPlugin()) {
             return;
         }
-        MediaInserter.scheduleMediaDisplay(kind, this.system.getHostFrame(), this.system.getDoorManager().getCurrentDocument().getActiveWorkbook());
+        MediaInserter.scheduleMediaDisplay(kind, this.context.getHostFrame(), this.context.getDoorManager().getCurrentDocument().getActiveWorkbook());
     }
 
     public void applyConditionalFormat() {
-        MediaInserter.dismissPreview(this.system.getDoorManager().getCurrentDocument().getActiveWorkbook().getActiveSheet());
+        MediaInserter.dismissPreview(this.context.getDoorManager().getCurrentDocument().getActiveWorkbook().getActiveSheet());
     }
 
     public void importFile_unused() {
-        if (!this.system.checkMultimediaPlugin()) {
+        if (!this.context.checkMultimediaPlugin()) {
             return;
         }
-        Workbook2 wb = this.system.getDoorManager().getCurrentDocument().getActiveWorkbook();
+        Workbook2 wb = this.context.getDoorManager().getCurrentDocument().getActiveWorkbook();
         int row = wb.getSelectedRow();
         int col = wb.getSelectedCol();
-        FileOpenDialog dialog = new FileOpenDialog(this.system.getHostFrame(), true);
+        FileOpenDialog dialog = new FileOpenDialog(this.context.getHostFrame(), true);
         if (!dialog.cancelled && dialog.approved) {
             String path = dialog.getSelectedPath();
             if (path != null) {
@@ -444,9 +444,9 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
      */
     @Override
     public void applyAutoFormat() {
-        IShapeMediator mediator = this.system.getShapeMediator();
+        IShapeMediator mediator = this.context.getShapeMediator();
         ISolidObject sobj = mediator.getSolidObject(15);
-        Workbook2 wb = this.system.getDoorManager().getCurrentDocument().getActiveWorkbook();
+        Workbook2 wb = this.context.getDoorManager().getCurrentDocument().getActiveWorkbook();
         IBaseShape shape = sobj.getShapeByPointer();
         shape.setBookName(wb.getBookName());
         shape.setSheetID(wb.getSheetId());
@@ -494,24 +494,24 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
     }
 
     public void handleDeleteAction() {
-        DocumentView2 editor = Lookup.activeView(this.system);
+        DocumentView2 editor = Lookup.activeView(this.context);
         if (editor == null) {
             return;
         }
-        editor.handleDelete(this.system, this);
+        editor.handleDelete(this.context, this);
     }
 
     @Override
     public void setTitle(String color){
-        if (this.system.getActionRouter().isEnabled(65536)) {
-            DocumentView2 editor = Lookup.viewOf(this.system.getShapeMediator().getSelectedObjects());
+        if (this.context.getActionRouter().isEnabled(65536)) {
+            DocumentView2 editor = Lookup.viewOf(this.context.getShapeMediator().getSelectedObjects());
             editor.getActions().applyColor(editor, color);
         }
     }
 
     public void applyFillEffect() {
-        if (this.system.getActionRouter().isEnabled(65536)) {
-            IShapeMediator mediator = this.system.getShapeMediator();
+        if (this.context.getActionRouter().isEnabled(65536)) {
+            IShapeMediator mediator = this.context.getShapeMediator();
             ISolidObject[] objs = mediator.getSelectedObjects();
             // && binds tighter than ||, so this returns when objs is null, or when the edit mode
             // is not 1 and the first selected object is null.
@@ -520,31 +520,31 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
             }
             DocumentView2 editor = Lookup.viewOf(objs);
             if (editor != null) {
-                editor.applyFillEffect(this.system, this, 2);
+                editor.applyFillEffect(this.context, this, 2);
             }
         }
     }
 
     public void applyShapeEffect(){
-        if (this.system.getActionRouter().isEnabled(65536)) {
-            DocumentView2 editor = Lookup.viewOf(this.system.getShapeMediator().getSelectedObjects());
+        if (this.context.getActionRouter().isEnabled(65536)) {
+            DocumentView2 editor = Lookup.viewOf(this.context.getShapeMediator().getSelectedObjects());
             if (editor != null) {
-                editor.applyShapeEffect(this.system, this);
+                editor.applyShapeEffect(this.context, this);
             }
         }
     }
 
     public void applyFillEffectOther(){
-        if (this.system.getActionRouter().isEnabled(65536)) {
-            DocumentView2 editor = Lookup.viewOf(this.system.getShapeMediator().getSelectedObjects());
+        if (this.context.getActionRouter().isEnabled(65536)) {
+            DocumentView2 editor = Lookup.viewOf(this.context.getShapeMediator().getSelectedObjects());
             if (editor != null) {
-                editor.applyFillEffectOther(this.system, this);
+                editor.applyFillEffectOther(this.context, this);
             }
         }
     }
 
     private void applyFontSize(int id){
-        AppSystem app = this.system;
+        AppSystem app = this.context;
         if (id != 0) {
             if (app.getShapeMediator().getView().getEditMode() == 2) {
                 app.getHelpProvider().applyFont(FontUtils.getPunctuation(id, false), ThemeManager.fontNames[0]);
@@ -589,7 +589,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
      * derived from the selection or the active cell.
      */
     private void handleInsertData(Object args) {
-        AppSystem app = this.system;
+        AppSystem app = this.context;
         IShapeMediator mediator = app.getShapeMediator();
         if (!(args instanceof String[])) {
             if (app.getToolStates().isAllowed(103) && (app.getAutoShapeManager().selectSize != 1 || app.getAutoShapeManager().selectEquation == -1 || !app.getHelpProvider().isEditing())) {
@@ -705,19 +705,19 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
             case 86:
                 consumed = true;
                 // A protected workbook still reports the command as consumed but does nothing.
-                if (this.system.getDoorManager().getCurrentDocument().getActiveWorkbook().isProtected()) {
+                if (this.context.getDoorManager().getCurrentDocument().getActiveWorkbook().isProtected()) {
                     return consumed;
-                } else if (this.system.getDoorManager().getCurrentDocument().getActiveWorkbook().canEdit()) {
+                } else if (this.context.getDoorManager().getCurrentDocument().getActiveWorkbook().canEdit()) {
                     // lastCount selects the action: 0 is the dialog, 1 and 2 apply the range with
                     // different flags, 3 and 4 use applyCellFormat, 5 and 6 use applyCellStyle,
                     // and higher values do nothing.
-                    int action = ((ObjectStateHandler)this.system.getActionRouter().query(null, 0)).lastCount;
+                    int action = ((ObjectStateHandler)this.context.getActionRouter().query(null, 0)).lastCount;
                     if (action == 0) {
                         this.showPrintDialog();
                     } else if (action == 1) {
-                        this.system.getDoorManager().getCurrentDocument().getActiveWorkbook().applyRange(false, true);
+                        this.context.getDoorManager().getCurrentDocument().getActiveWorkbook().applyRange(false, true);
                     } else if (action == 2) {
-                        this.system.getDoorManager().getCurrentDocument().getActiveWorkbook().applyRange(false, false);
+                        this.context.getDoorManager().getCurrentDocument().getActiveWorkbook().applyRange(false, false);
                     } else if (action != 3 && action != 4) {
                         if (action == 5 || action == 6) {
                             this.applyCellStyle();
@@ -729,7 +729,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                 break;
             case 87:
                 consumed = true;
-                if (!this.system.getDoorManager().getCurrentDocument().getActiveWorkbook().isProtected()) {
+                if (!this.context.getDoorManager().getCurrentDocument().getActiveWorkbook().isProtected()) {
                     this.applyPageBreak();
                 }
                 break;
@@ -767,39 +767,39 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                 break;
             case 106:
                 if (item == 3) {
-                    this.system.selectionCache.showFunctionDialog();
+                    this.context.selectionCache.showFunctionDialog();
                 } else if (item == 1) {
-                    this.system.selectionCache.applyFunction("COUNT");
+                    this.context.selectionCache.applyFunction("COUNT");
                     FormatUtil.refreshStyles();
                 } else if (item == 0) {
-                    this.system.selectionCache.applyFunction("SUM");
+                    this.context.selectionCache.applyFunction("SUM");
                     FormatUtil.refreshStyles();
                 } else if (item == 4) {
-                    this.system.selectionCache.applyFunction("SUM");
+                    this.context.selectionCache.applyFunction("SUM");
                     FormatUtil.refreshStyles();
                 } else if (item == 5){
-                    this.system.selectionCache.applyFunction("AVERAGE");
+                    this.context.selectionCache.applyFunction("AVERAGE");
                 } else if (item == 6){
-                    this.system.selectionCache.applyFunction("COUNTA");
+                    this.context.selectionCache.applyFunction("COUNTA");
                 }else if (item == 7){
-                    this.system.selectionCache.applyFunction("MAX");
+                    this.context.selectionCache.applyFunction("MAX");
                 }else if (item == 8){
-                    this.system.selectionCache.applyFunction("MIN");
+                    this.context.selectionCache.applyFunction("MIN");
                 } else if (item == 2) {
-                    this.system.selectionCache.applyFunction("RANGE");
-                    this.system.getExtensionHost().apply(true, true, this.system);
+                    this.context.selectionCache.applyFunction("RANGE");
+                    this.context.getExtensionHost().apply(true, true, this.context);
                 } else {
                     // item encodes the function group (hundreds) and the index within it
                     int idx1 = item / 100;
                     int idx2 = item % 100;
                     if (idx1 == 1) {
-                        Vector list = FunctionCatalog.getFunctionsFor(this.system.getDoorManager().getDocumentAt(0));
-                        ((FormulaBar)this.system.selectionCache).insertFunction((String) list.get(idx2));
+                        Vector list = FunctionCatalog.getFunctionsFor(this.context.getDoorManager().getDocumentAt(0));
+                        ((FormulaBar)this.context.selectionCache).insertFunction((String) list.get(idx2));
                     } else {
                         ResourceStrings resource = new ResourceStrings();
                         String[] parentArray = resource.getArray("FunctionType");
                         String[] functionArray = resource.getArray(parentArray[idx1] + "_Type");
-                        ((FormulaBar)this.system.selectionCache).insertFunction(functionArray[idx2]);
+                        ((FormulaBar)this.context.selectionCache).insertFunction(functionArray[idx2]);
                     }
                 }
                 consumed = true;
@@ -807,18 +807,18 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
             case 107:
                 consumed = true;
                 if (item == 0) {
-                    new NameDialog(this.system.getHostFrame(), this.system.getDoorManager().getCurrentDocument().getActiveWorkbook());
+                    new NameDialog(this.context.getHostFrame(), this.context.getDoorManager().getCurrentDocument().getActiveWorkbook());
                 } else {
-                    new CellNameDialog(this.system.getHostFrame(), this.system.getDoorManager().getCurrentDocument().getActiveWorkbook(), (SheetView)this.system.getCurrentPage());
+                    new CellNameDialog(this.context.getHostFrame(), this.context.getDoorManager().getCurrentDocument().getActiveWorkbook(), (SheetView)this.context.getCurrentPage());
                 }
                 break;
             case 108:
                 consumed = true;
-                new PasteNameDialog(this.system, this.system.getHostFrame(), null);
+                new PasteNameDialog(this.context, this.context.getHostFrame(), null);
                 break;
             case 109:
                 consumed = true;
-                new AppNameDialog(this.system.getHostFrame(), this.system.getDoorManager().getCurrentDocument().getActiveWorkbook());
+                new AppNameDialog(this.context.getHostFrame(), this.context.getDoorManager().getCurrentDocument().getActiveWorkbook());
                 break;
             case 110:
                 consumed = true;
@@ -832,8 +832,8 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                 consumed = true;
                 // An active page edits the comment at the cursor; otherwise comment mode is
                 // switched on first.
-                if (this.system.getPageManager().pageActive) {
-                    ((SheetView)this.system.getCurrentPage()).getCommentMediator().editCommentAtCursor();
+                if (this.context.getPageManager().pageActive) {
+                    ((SheetView)this.context.getCurrentPage()).getCommentMediator().editCommentAtCursor();
                 } else {
                     this.enableCommentMode();
                 }
@@ -844,8 +844,8 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                     this.showChartWizard();
                 } else {
                     // item encodes the chart type (tens) and its subtype (units)
-                    if (this.system.getAutoShapeManager().isChartEdit()) {
-                        ChartControl chart = (ChartControl)ChartFinder.find(this.system, false, false);
+                    if (this.context.getAutoShapeManager().isChartEdit()) {
+                        ChartControl chart = (ChartControl)ChartFinder.find(this.context, false, false);
                         // Item 23 gives type index 1 and subtype 3; item 10 gives type index 0 and
                         // subtype 0.
                         WizardUtil.applyChartType(chart, item / 10 - 1, item % 10);
@@ -855,9 +855,9 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                         chart.setAutoRefresh(true);
                         ChartFinder.update(chart);
                         chart.refresh();
-                        ChartRegistry.forSystem(this.system).register(chart);
+                        ChartRegistry.forSystem(this.context).register(chart);
                     } else {
-                        WizardUtil.showWizard(((SheetView)this.system.getCurrentPage()).getWorkbook().getActiveSheet(), item / 10 - 1, item % 10);
+                        WizardUtil.showWizard(((SheetView)this.context.getCurrentPage()).getWorkbook().getActiveSheet(), item / 10 - 1, item % 10);
                     }
                 }
                 break;
@@ -945,7 +945,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
      * formats and type 61 objects. It returns null unless a branch returns early.
      */
     public Object handleDocumentEvent(Object item, int type, int subtype) {
-        DocumentView2 editor = Lookup.activeView(this.system);
+        DocumentView2 editor = Lookup.activeView(this.context);
         Object rv = null;
         if (editor != null) {
             if (type == 22) {
@@ -974,7 +974,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
         // Subtype 33 is checked after the editor dispatch and for any type, and it returns the
         // format strings directly, so the undo commit below is not reached.
         if (subtype == 33) {
-            Vector dates = TextFormatter.getFormats(this.system, false);
+            Vector dates = TextFormatter.getFormats(this.context, false);
             String[] formats = new String[dates.size()];
             int i = 0; for(int c = dates.size(); i < c; ++i) {
                 formats[i] = dates.get(i).toString();
@@ -985,7 +985,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
 
         if (type == 61) {
 
-            IShapeMediator mediator = this.system.getShapeMediator();
+            IShapeMediator mediator = this.context.getShapeMediator();
             // The editor's own mediator replaces the system one unless the system mediator is a
             // chart editor mediator.
             if (editor != null && mediator != null && !(mediator instanceof ChartEditorMediator)) {

@@ -78,7 +78,7 @@ import javax.swing.SwingUtilities;
 public class TableEditMenu extends emo.system.action.FileCommandHandler {
 
     private void pasteBeforeSelection(int insertCount) {
-        SheetView sheetView = (SheetView) mainControl.getActiveView();
+        SheetView sheetView = (SheetView) context.getCurrentPage();
         if (sheetView == null) {
             return;
         }
@@ -99,14 +99,14 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
         if (((sheetView.isCellEditing()) && !(sheetView.getCellEditor() instanceof ImageCellRenderer))
                 || ((sheetView.getChartView() != null) && sheetView.getChartView().isEditingText()) || !passThrough) {
 
-            PropertyReader eFunc = (PropertyReader) mainControl.getServices().getService(2, null);
+            PropertyReader eFunc = (PropertyReader) context.getServices().getService(2, null);
             eFunc.begin();
 
             eFunc.insertBefore(insertCount);
             eFunc.endInsertBefore();
-            mainControl.getStatus().refreshEditState();
+            context.getStatus().refreshEditState();
 
-            CellEditor editor = mainControl.getEditorManager().getCellEditor();
+            CellEditor editor = context.getEditorManager().getCellEditor();
 
             if (editor != null && editor instanceof CellEditorComponent) {
                 DocumentView2 docView = ((CellEditorComponent) editor).getTextView();
@@ -120,28 +120,28 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 if ((s != null) && s.endsWith("\r")) {
                     s = s.substring(0, s.length() - 1);
                 }
-                mainControl.formulaBar.setText(s);
-                Caret2 caret = ((FormulaBar) mainControl.formulaBar).formulaField.getCaret();
+                context.formulaBar.setText(s);
+                Caret2 caret = ((FormulaBar) context.formulaBar).formulaField.getCaret();
                 if (caret != null) {
                     caret.setPosition(pos);
                 }
-                mainControl.formulaBar.select((int) docView.getSelectionFrom(), (int) docView.getSelectionTo());
+                context.formulaBar.select((int) docView.getSelectionFrom(), (int) docView.getSelectionTo());
                 ((CellEditorComponent) editor).finishEdit();
                 // Editing restarts only when sync is on and the pending array exists but is empty;
                 // a null array does not trigger a restart.
-                if (mainControl.getEditorManager().isSyncEnabled() && sheetView.getEditHelper().getPendingItems() != null
+                if (context.getEditorManager().isSyncEnabled() && sheetView.getEditHelper().getPendingItems() != null
                         && sheetView.getEditHelper().getPendingItems().length == 0) {
-                    mainControl.getEditorManager().startEdit(sheetView.getSheet(), 0);
+                    context.getEditorManager().startEdit(sheetView.getSheet(), 0);
                 }
-                if (mainControl.getEditorManager().isSyncEnabled() && (mainControl.formulaBar != null)) {
-                    ((FormulaBar) mainControl.formulaBar).updateFormula();
+                if (context.getEditorManager().isSyncEnabled() && (context.formulaBar != null)) {
+                    ((FormulaBar) context.formulaBar).updateFormula();
                 }
             }
         } else {
             // Order matters here: the undo manager is prepared first, then chart editing, the
             // bean, the hyperlink tip and cell editing are shut down, and only then is the insert
             // performed.
-            EmbedHelper.resolveUndoManager(mainControl).prepareInsertBefore();
+            EmbedHelper.resolveUndoManager(context).prepareInsertBefore();
             if (!hasChartSelected) {
                 sheetView.getChartView().stopChartEdit();
             }
@@ -150,13 +150,13 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 sheetView.getObjectMediator().getHyperlinkTip().close(6);
             }
             // Cell editing is left running when the editor component is a ChartControl.
-            if (sheetView.isCellEditing() && !(mainControl.getEditorManager().getEditorComponent() instanceof ChartControl)) {
+            if (sheetView.isCellEditing() && !(context.getEditorManager().getEditorComponent() instanceof ChartControl)) {
                 sheetView.stopCellEditing();
             }
-            EmbedHelper.resolveUndoManager(mainControl).insertBefore(sheetView.getWorkbook(), insertCount);
+            EmbedHelper.resolveUndoManager(context).insertBefore(sheetView.getWorkbook(), insertCount);
             // The active view is read again rather than reusing sheetView, so the follow-up steps
             // act on whatever view is active after the insert.
-            SheetView activeView = (SheetView) mainControl.getActiveView();
+            SheetView activeView = (SheetView) context.getCurrentPage();
             if (activeView != null) {
                 if ((activeView.getChartView() != null)
                         && activeView.getChartView().isSelected()) {
@@ -169,7 +169,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 }
                 activeView.refreshView();
                 activeView.getWorkbook().getEditHistory().markStep();
-                EmbedHelper.repaintComponents(mainControl);
+                EmbedHelper.repaintComponents(context);
                 // Only ids inside this inclusive range get an extra repaint of the view.
                 if (activeView.getActiveId() >= 465537 && activeView.getActiveId() <= 475536) {
                     activeView.repaint();
@@ -178,8 +178,8 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 // option 360 is off.
                 if (!activeView.getSheet().isLocked()
                         && (activeView.getChartView() == null || !activeView.getChartView().isSelected())
-                        && !mainControl.getOptions().isEnabled(360)) {
-                    mainControl.getStatus().refreshMenus();
+                        && !context.getOptions().isEnabled(360)) {
+                    context.getStatus().refreshMenus();
                 }
                 ((CellExtension) activeView.getSheet().getCellExtension()).setCurrent(null);
             }
@@ -187,7 +187,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
     }
 
     private void pasteAfterSelection(int insertCount) {
-        SheetView sheetView = (SheetView) mainControl.getActiveView();
+        SheetView sheetView = (SheetView) context.getCurrentPage();
         if (sheetView == null) {
             return;
         }
@@ -207,11 +207,11 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
         // editor into the formula bar.
         if (((sheetView.isCellEditing()) && !(sheetView.getCellEditor() instanceof ImageCellRenderer))
                 || ((sheetView.getChartView() != null) && sheetView.getChartView().isEditingText()) || !passThrough) {
-            PropertyReader eFunc = (PropertyReader) mainControl.getServices().getService(2, null);
+            PropertyReader eFunc = (PropertyReader) context.getServices().getService(2, null);
             eFunc.begin();
             eFunc.insertAfter(insertCount);
             eFunc.endInsertAfter();
-            CellEditor editor = mainControl.getEditorManager().getCellEditor();
+            CellEditor editor = context.getEditorManager().getCellEditor();
             if (editor != null && editor instanceof CellEditorComponent) {
                 DocumentView2 docView = ((CellEditorComponent) editor).getTextView();
                 String s = docView.getText();
@@ -221,27 +221,27 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                     s = s.substring(0, s.length() - 1);
 
                 }
-                mainControl.formulaBar.setText(s);
-                Caret2 caret = ((FormulaBar) mainControl.formulaBar).formulaField.getCaret();
+                context.formulaBar.setText(s);
+                Caret2 caret = ((FormulaBar) context.formulaBar).formulaField.getCaret();
                 if (caret != null) {
                     caret.setPosition(pos);
                 }
                 int x = (int) docView.getSelectionFrom();
                 int y = (int) docView.getSelectionTo();
-                mainControl.formulaBar.select(x, y);
+                context.formulaBar.select(x, y);
                 ((CellEditorComponent) editor).finishEdit();
                 // After finishing the edit, a locked formula bar clears the protected flag on the
                 // editor caret.
-                if (mainControl.formulaBar.isLocked()) {
+                if (context.formulaBar.isLocked()) {
                     docView.getCaret().setProtected(false);
                 }
-                if (mainControl.getEditorManager().isSyncEnabled() && (mainControl.formulaBar != null)) {
-                    ((FormulaBar) mainControl.formulaBar).updateFormula();
+                if (context.getEditorManager().isSyncEnabled() && (context.formulaBar != null)) {
+                    ((FormulaBar) context.formulaBar).updateFormula();
                 }
             }
-            mainControl.getStatus().refreshEditState();
+            context.getStatus().refreshEditState();
         } else {
-            EmbedHelper.resolveUndoManager(mainControl).prepareInsertAfter();
+            EmbedHelper.resolveUndoManager(context).prepareInsertAfter();
             if (!hasChartSelected) {
                 sheetView.getChartView().stopChartEdit();
             }
@@ -249,11 +249,11 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
             if (sheetView.getObjectMediator().getHyperlinkTip() != null) {
                 sheetView.getObjectMediator().getHyperlinkTip().close(6);
             }
-            if (sheetView.isCellEditing() && !(mainControl.getEditorManager().getEditorComponent() instanceof ChartControl)) {
+            if (sheetView.isCellEditing() && !(context.getEditorManager().getEditorComponent() instanceof ChartControl)) {
                 sheetView.stopCellEditing();
             }
-            EmbedHelper.resolveUndoManager(mainControl).insertAfter(sheetView.getWorkbook(), insertCount);
-            SheetView activeView = (SheetView) mainControl.getActiveView();
+            EmbedHelper.resolveUndoManager(context).insertAfter(sheetView.getWorkbook(), insertCount);
+            SheetView activeView = (SheetView) context.getCurrentPage();
             if (activeView != null) {
                 if ((activeView.getChartView() != null)
                         && activeView.getChartView().isSelected()) {
@@ -266,32 +266,32 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
             }
             // This mirrors the editor text and caret into the formula bar even on the object
             // route, using the same trailing carriage return trim.
-            if (mainControl.getEditorManager().getCellEditor() != null) {
-                if (mainControl.getEditorManager().getCellEditor() instanceof CellEditorComponent) {
-                    DocumentView2 docView = ((CellEditorComponent) mainControl.getEditorManager().getCellEditor()).getTextView();
+            if (context.getEditorManager().getCellEditor() != null) {
+                if (context.getEditorManager().getCellEditor() instanceof CellEditorComponent) {
+                    DocumentView2 docView = ((CellEditorComponent) context.getEditorManager().getCellEditor()).getTextView();
                     String s = docView.getText();
                     int pos = (int) docView.getCaret().getPosition();
                     if ((s != null) && s.endsWith("\r")) {
                         s = s.substring(0, s.length() - 1);
 
                     }
-                    mainControl.formulaBar.setText(s);
-                    Caret2 caret = ((FormulaBar) mainControl.formulaBar).formulaField.getCaret();
+                    context.formulaBar.setText(s);
+                    Caret2 caret = ((FormulaBar) context.formulaBar).formulaField.getCaret();
                     if (caret != null) {
                         caret.setPosition(pos);
                     }
                 }
-                if (mainControl.getEditorManager().isSyncEnabled() && (mainControl.formulaBar != null)) {
-                    ((FormulaBar) mainControl.formulaBar).updateFormula();
+                if (context.getEditorManager().isSyncEnabled() && (context.formulaBar != null)) {
+                    ((FormulaBar) context.formulaBar).updateFormula();
                 }
             }
             // The components are repainted even when no active view is left.
-            EmbedHelper.repaintComponents(mainControl);
+            EmbedHelper.repaintComponents(context);
             if (activeView != null) {
                 if (!activeView.getSheet().isLocked()
                         && (activeView.getChartView() == null || !activeView.getChartView().isSelected())
-                        && !mainControl.getOptions().isEnabled(360)) {
-                    mainControl.getStatus().refreshMenus();
+                        && !context.getOptions().isEnabled(360)) {
+                    context.getStatus().refreshMenus();
                 }
                 ((CellExtension) activeView.getSheet().getCellExtension()).setCurrent(null);
             }
@@ -301,12 +301,12 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
     public void copyContent() {
         // The guards run in a fixed order: an equation being edited, then a single plugin object
         // in edit mode with content type above 10000, then the active sheet's selection ranges.
-        if (mainControl.getSelectionInfo().selectSize == 1 && mainControl.getSelectionInfo().selectEquation != -1
-                && mainControl.getEquationManager().isEditing()) {
-            mainControl.getEquationManager().copy(mainControl);
+        if (context.getSelectionInfo().selectSize == 1 && context.getSelectionInfo().selectEquation != -1
+                && context.getEquationManager().isEditing()) {
+            context.getEquationManager().copy(context);
             return;
         }
-        SheetView view = (SheetView) mainControl.getActiveView();
+        SheetView view = (SheetView) context.getCurrentPage();
         if (view != null && view.getObjectMediator()
                 != null) {
             ISolidObject selected[] = view.getObjectMediator().getSelectedObjects();
@@ -324,7 +324,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
             }
         }
         // A missing document, workbook or active sheet ends the command quietly.
-        Document2 document = mainControl.getDocumentManager().getActiveDocument();
+        Document2 document = context.getDocumentManager().getActiveDocument();
         if (document == null) {
             return;
         }
@@ -340,12 +340,12 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
     }
 
     public void cutContent() {
-        if (mainControl.getSelectionInfo().selectSize == 1 && mainControl.getSelectionInfo().selectEquation != -1
-                && mainControl.getEquationManager().isEditing()) {
-            mainControl.getEquationManager().cut(mainControl);
+        if (context.getSelectionInfo().selectSize == 1 && context.getSelectionInfo().selectEquation != -1
+                && context.getEquationManager().isEditing()) {
+            context.getEquationManager().cut(context);
             return;
         }
-        SheetView view = (SheetView) mainControl.getActiveView();
+        SheetView view = (SheetView) context.getCurrentPage();
         if (view != null && view.getObjectMediator()
                 != null) {
             ISolidObject selected[] = view.getObjectMediator().getSelectedObjects();
@@ -362,7 +362,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 return;
             }
         }
-        Document2 document = mainControl.getDocumentManager().getActiveDocument();
+        Document2 document = context.getDocumentManager().getActiveDocument();
         if (document == null) {
             return;
         }
@@ -378,12 +378,12 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
     }
 
     public void pasteContent() {
-        if (mainControl.getSelectionInfo().selectSize == 1 && mainControl.getSelectionInfo().selectEquation != -1
-                && mainControl.getEquationManager().isEditing()) {
-            mainControl.getEquationManager().paste(mainControl);
+        if (context.getSelectionInfo().selectSize == 1 && context.getSelectionInfo().selectEquation != -1
+                && context.getEquationManager().isEditing()) {
+            context.getEquationManager().paste(context);
             return;
         }
-        SheetView view = (SheetView) mainControl.getActiveView();
+        SheetView view = (SheetView) context.getCurrentPage();
         if (view != null && view.getObjectMediator()
                 != null) {
             ISolidObject selected[] = view.getObjectMediator().getSelectedObjects();
@@ -399,7 +399,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 return;
             }
         }
-        Document2 document = mainControl.getDocumentManager().getActiveDocument();
+        Document2 document = context.getDocumentManager().getActiveDocument();
         if (document == null) {
             return;
         }
@@ -419,7 +419,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
         wb.getEditHistory().markStep();
         ClipPasteHelper.pasteFromClipboard(wb, sheet, pos, filled,
                 -1);
-        SheetView activeView = (SheetView) mainControl.getActiveView();
+        SheetView activeView = (SheetView) context.getCurrentPage();
         if (activeView != null) {
             // After pasting, the workbook is updated for the active id and the chart view is
             // refreshed.
@@ -429,7 +429,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
     }
 
     public void pasteWithMode(int pasteFlag) {
-        Document2 document = mainControl.getDocumentManager().getActiveDocument();
+        Document2 document = context.getDocumentManager().getActiveDocument();
         Workbook2 wb = document.getWorkbook();
         if (wb == null) {
             return;
@@ -451,12 +451,12 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
      * a text format painter starts only in edit mode 1 and only when a text object is selected.
      */
     private void applyFormat(Workbook2 wb) {
-        if (!mainControl.getStatus().hasState(65536)
-                || ((SheetView) mainControl.getActiveView()).getShapeMediator().getView().getEditMode()
+        if (!context.getStatus().hasState(65536)
+                || ((SheetView) context.getCurrentPage()).getShapeMediator().getView().getEditMode()
                 == 0) {
             wb.startFormatPaint();
         } else {
-            IShapeMediator objMediator = mainControl.getShapeMediator();
+            IShapeMediator objMediator = context.getShapeMediator();
             if (objMediator != null) {
                 if (objMediator.getView().getEditMode() == 1) {
                     ISolidObject selected[] = SelectionUtil.getTextObjects(objMediator.getSelectedObjects());
@@ -474,22 +474,22 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
 
     private void deleteSelection() {
         // A focused formula bar editor takes the delete first and nothing else runs.
-        if (((FormulaBar) mainControl.formulaBar).editorCombo.getTextView().isFocusOwner()) {
-            DocumentView2 formulaEditor = ((FormulaBar) mainControl.formulaBar).editorCombo.getTextView();
+        if (((FormulaBar) context.formulaBar).editorCombo.getTextView().isFocusOwner()) {
+            DocumentView2 formulaEditor = ((FormulaBar) context.formulaBar).editorCombo.getTextView();
             formulaEditor.getActions().deleteSelection(formulaEditor);
             return;
         }
         // Without state 65536, or in shape edit mode 0, the cell, chart or object paths are used;
         // otherwise the equation and shape-text paths are.
-        if (!mainControl.getStatus().hasState(65536)
-                || mainControl.getShapeMediator().getView().getEditMode() == 0) {
-            if (!mainControl.getStatus().hasState(16384)
-                    && (!mainControl.getStatus().hasState(65536)
-                    || ((SheetView) mainControl.getActiveView()).getChartView().getEditMode()
+        if (!context.getStatus().hasState(65536)
+                || context.getShapeMediator().getView().getEditMode() == 0) {
+            if (!context.getStatus().hasState(16384)
+                    && (!context.getStatus().hasState(65536)
+                    || ((SheetView) context.getCurrentPage()).getChartView().getEditMode()
                     != 0)) {
-                SheetView activeView = (SheetView) mainControl.getActiveView();
+                SheetView activeView = (SheetView) context.getCurrentPage();
                 if (activeView.isCellEditing()) {
-                    Component editor = mainControl.getEditorManager().getEditorComponent();
+                    Component editor = context.getEditorManager().getEditorComponent();
                     if (editor instanceof DocumentView2) {
                         DocumentView2 docView = (DocumentView2) editor;
                         long anchorCur = docView.getSelectionFrom();
@@ -500,9 +500,9 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                         long startPos = CellEditorComponent.getTextStart(editorCur);
                         long endPos = docView.getText().length() + startPos;
                         if (docView.getSelectionFrom() == docView.getSelectionTo()) {
-                            ((FormulaBar) mainControl.formulaBar).formulaField.getCaret().setPosition((int) docView.getCaret().getPosition());
+                            ((FormulaBar) context.formulaBar).formulaField.getCaret().setPosition((int) docView.getCaret().getPosition());
                         } else {
-                            mainControl.formulaBar.select((int) anchorCur, (int) editorCur);
+                            context.formulaBar.select((int) anchorCur, (int) editorCur);
                         }
                         if (editorCur <= endPos) {
                             // A collapsed selection not at the end is widened by one character
@@ -521,28 +521,28 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                                 boolean protect = target.getCaret().isProtected();
                                 // Formula bar offsets are shifted by the editor's offset to
                                 // address the same characters in the cell editor.
-                                target.selectRange(mainControl.formulaBar.getSelStart() + ((CellEditorComponent) cellEditor).getOffset(), mainControl.formulaBar.getSelEnd() + ((CellEditorComponent) cellEditor).getOffset());
+                                target.selectRange(context.formulaBar.getSelStart() + ((CellEditorComponent) cellEditor).getOffset(), context.formulaBar.getSelEnd() + ((CellEditorComponent) cellEditor).getOffset());
                                 target.getActions().deleteSelection(target);
                                 target.getCaret().setProtected(protect);
                                 String s = target.getText();
                                 if (s.endsWith("\r")) {
                                     s = s.substring(0, s.length() - 1);
                                 }
-                                DocumentView2 ci = ((FormulaBar) mainControl.formulaBar).formulaField;
+                                DocumentView2 ci = ((FormulaBar) context.formulaBar).formulaField;
                                 ci.getActions().deleteSelection(ci);
                                 ci.selectRange((int) target.getSelectionFrom(), (int) target.getSelectionTo());
-                                if (mainControl.getEditorManager().shouldFocusFormula()) {
+                                if (context.getEditorManager().shouldFocusFormula()) {
                                     ci.requestFocusInWindow();
                                 }
-                                if (mainControl.getEditorManager().needsRestore()) {
+                                if (context.getEditorManager().needsRestore()) {
                                     activeView.getEditHelper().restore();
                                 }
                                 ((CellEditorComponent) cellEditor).finishEdit();
                             } catch (Exception e) {
                             }
-                            if (mainControl.getEditorManager().isSyncEnabled()
-                                    && (mainControl.formulaBar != null)) {
-                                ((FormulaBar) mainControl.formulaBar).updateFormula();
+                            if (context.getEditorManager().isSyncEnabled()
+                                    && (context.formulaBar != null)) {
+                                ((FormulaBar) context.formulaBar).updateFormula();
                             }
                         }
                     } else if (editor instanceof ChartControl) {
@@ -560,21 +560,21 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                         } else {
                             activeView.stopCellEditing();
                             activeView.refreshView();
-                            mainControl.getDocumentManager().getActiveDocument().getWorkbook().clearContents();
+                            context.getDocumentManager().getActiveDocument().getWorkbook().clearContents();
                         }
-                    } else if (mainControl.getEditorManager().getCellEditor()
+                    } else if (context.getEditorManager().getCellEditor()
                             instanceof ImageCellRenderer) {
-                        SheetView sheetView = (SheetView) mainControl.getActiveView();
+                        SheetView sheetView = (SheetView) context.getCurrentPage();
                         sheetView.stopCellEditing();
                         sheetView.refreshView();
                         // An image cell clears exactly one cell, a 1 by 1 range at the active row
                         // and column.
-                        mainControl.getDocumentManager().getActiveDocument().getWorkbook().clearRange(sheetView.getActiveRow(), sheetView.getActiveColumn(), 1, 1);
+                        context.getDocumentManager().getActiveDocument().getWorkbook().clearRange(sheetView.getActiveRow(), sheetView.getActiveColumn(), 1, 1);
                         sheetView.setCursor(SheetLayout.defaultCursor);
                     }
                 } else {
-                    mainControl.getDocumentManager().getActiveDocument().getWorkbook().clearContents();
-                    SheetView activeView = (SheetView) mainControl.getActiveView();
+                    context.getDocumentManager().getActiveDocument().getWorkbook().clearContents();
+                    SheetView activeView = (SheetView) context.getCurrentPage();
                     Sheet sheet = activeView.getSheet();
                     sheet.getSelectionRanges();
                     // The mouse position is converted from screen to view coordinates; the cursor
@@ -586,20 +586,20 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                     }
                 }
             } else {
-                IShapeMediator mediator = ((SheetView) mainControl.getActiveView()).getShapeMediator();
+                IShapeMediator mediator = ((SheetView) context.getCurrentPage()).getShapeMediator();
                 if ((mediator != null && mediator instanceof ChartEditorMediator)) {
                     ((ChartEditorMediator) mediator).clearContent();
                 } else {
-                    ((SheetView) mainControl.getActiveView()).getObjectMediator().clearContent();
+                    ((SheetView) context.getCurrentPage()).getObjectMediator().clearContent();
                 }
             }
         } else {
-            if (mainControl.getSelectionInfo().selectSize == 1
-                    && mainControl.getSelectionInfo().selectEquation != -1
-                    && mainControl.getEquationManager().isEditing()) {
-                mainControl.getEquationManager().delete();
+            if (context.getSelectionInfo().selectSize == 1
+                    && context.getSelectionInfo().selectEquation != -1
+                    && context.getEquationManager().isEditing()) {
+                context.getEquationManager().delete();
             } else {
-                IShapeMediator objMediator = mainControl.getShapeMediator();
+                IShapeMediator objMediator = context.getShapeMediator();
                 if (objMediator != null) {
                     int status = objMediator.getView().getEditMode();
                     // Edit mode 1 deletes selected text in the first text object and repaints;
@@ -625,7 +625,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
     }
 
     private void clearComments() {
-        Workbook2 wb = mainControl.getDocumentManager().getActiveDocument().getWorkbook();
+        Workbook2 wb = context.getDocumentManager().getActiveDocument().getWorkbook();
         Vector sel = wb.getSelectedRanges();
         if (sel == null) {
             return;
@@ -639,22 +639,22 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
             ce.end();
             EmbedHelper.embedInto(ce, wb, "清除单元格批注");
         }
-        ClipPasteHelper.cancelCut(mainControl);
+        ClipPasteHelper.cancelCut(context);
     }
 
     private void selectAllContent() {
         // Select-all does nothing while the formula bar combo list is expanded.
-        if (((FormulaBar) mainControl.formulaBar).editorCombo.isExpanded()) {
+        if (((FormulaBar) context.formulaBar).editorCombo.isExpanded()) {
             return;
         }
-        if (mainControl.getStatus().hasState(65536)) {
-            if (mainControl.getSelectionInfo().selectSize == 1
-                    && mainControl.getSelectionInfo().selectEquation != -1
-                    && mainControl.getEquationManager().isEditing()) {
-                EquationActions.selectAll(mainControl);
+        if (context.getStatus().hasState(65536)) {
+            if (context.getSelectionInfo().selectSize == 1
+                    && context.getSelectionInfo().selectEquation != -1
+                    && context.getEquationManager().isEditing()) {
+                EquationActions.selectAll(context);
                 return;
             }
-            IShapeMediator objMediator = mainControl.getShapeMediator();
+            IShapeMediator objMediator = context.getShapeMediator();
             if (objMediator != null
                     && objMediator.getView().getEditMode() == 1) {
                 ISolidObject selected[] = SelectionUtil.getTextObjects(objMediator.getSelectedObjects());
@@ -665,10 +665,10 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                     }
                 }
             }
-        } else if (mainControl.getStatus().hasState(16384)) {
-            IShapeMediator chartMediator = mainControl.getShapeMediator();
+        } else if (context.getStatus().hasState(16384)) {
+            IShapeMediator chartMediator = context.getShapeMediator();
             if (((BaseShapeView) chartMediator.getView()).getEditMode() == 0) {
-                ChartControl chartControl = (ChartControl) ChartFinder.findChart(mainControl, false, false);
+                ChartControl chartControl = (ChartControl) ChartFinder.findChart(context, false, false);
                 if (chartControl != null && chartControl.isTextEditing()) {
                     DocumentView2 titleEditor = chartControl.getTextView();
                     if (titleEditor != null) {
@@ -687,57 +687,57 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 }
             }
         } else {
-            ((SheetView) mainControl.getActiveView()).selectAllCells();
+            ((SheetView) context.getCurrentPage()).selectAllCells();
         }
     }
 
     public void insertWorksheet(boolean insertDirect) {
         if (insertDirect) {
-            ((SheetView) mainControl.getActiveView()).getTabBar().insertSheet();
+            ((SheetView) context.getCurrentPage()).getTabBar().insertSheet();
         } else {
-            new NewDialog(mainControl, mainControl.getFrame(), true, "插入工作表");
+            new NewDialog(context, context.getFrame(), true, "插入工作表");
         }
     }
 
     public void resetEditState() {
-        SheetView activeView = (SheetView) mainControl.getActiveView();
+        SheetView activeView = (SheetView) context.getCurrentPage();
         activeView.commitObjectEdit();
         activeView.getTabBar().resetState();
     }
 
     public void showSortDialog() {
         PictureInsertHelper worksheetActions = new PictureInsertHelper();
-        SheetView view = (SheetView) mainControl.getActiveView();
-        Workbook2 wb = mainControl.getDocumentManager().getActiveDocument().getWorkbook();
+        SheetView view = (SheetView) context.getCurrentPage();
+        Workbook2 wb = context.getDocumentManager().getActiveDocument().getWorkbook();
         // Without stored sort info the dialog opens; with it the sort is reapplied directly.
         if (wb.getSortInfo() == null) {
-            worksheetActions.openDialog(view, wb, mainControl.getFrame());
+            worksheetActions.openDialog(view, wb, context.getFrame());
         } else {
             worksheetActions.reapply(view, wb);
         }
     }
 
     public void closeEditor() {
-        ((SheetView) mainControl.getActiveView()).getTabBar().close();
+        ((SheetView) context.getCurrentPage()).getTabBar().close();
     }
 
     public void runMenuCommand(String s) {
         // Only this exact label opens the sheet order dialog; every other label is handed to the
         // tab bar.
         if (s.equals("其他工作表(O)...")) {
-            new SheetOrderDialog(mainControl.getFrame(), mainControl.getDocumentManager().getActiveDocument().getWorkbook());
+            new SheetOrderDialog(context.getFrame(), context.getDocumentManager().getActiveDocument().getWorkbook());
         } else {
-            ((SheetView) mainControl.getActiveView()).getTabBar().runCommand(s);
+            ((SheetView) context.getCurrentPage()).getTabBar().runCommand(s);
         }
     }
 
     public void clearFormat() {
-        ((SheetView) mainControl.getActiveView()).getTabBar().clearFormat();
+        ((SheetView) context.getCurrentPage()).getTabBar().clearFormat();
     }
 
     public void showFilterDialog() {
-        Workbook2 wb = mainControl.getDocumentManager().getActiveDocument().getWorkbook();
-        SheetView sheetView = (SheetView) mainControl.getActiveView();
+        Workbook2 wb = context.getDocumentManager().getActiveDocument().getWorkbook();
+        SheetView sheetView = (SheetView) context.getCurrentPage();
         // Both the view and the workbook are required; otherwise nothing happens.
         if (sheetView != null && wb != null) {
             LinkOps.refreshLinksFor(sheetView, wb);
@@ -746,9 +746,9 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
 
     @Override
     protected void showPropertiesDialog() {
-        Workbook2 wb = mainControl.getDocumentManager().getActiveDocument().getWorkbook();
-        SheetView sheetView = (SheetView) mainControl.getActiveView();
-        ISolidObject selected = ObjectLinker.getSelectedObject(mainControl);
+        Workbook2 wb = context.getDocumentManager().getActiveDocument().getWorkbook();
+        SheetView sheetView = (SheetView) context.getCurrentPage();
+        ISolidObject selected = ObjectLinker.getSelectedObject(context);
         // A selected object marks its host as copy source; otherwise only the first selection
         // range of the sheet is marked. The base dialog runs in every case.
         if (selected != null) {
@@ -767,13 +767,13 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
 
     @Override
     protected void showFileDialog() {
-        Document2 document = mainControl.getDocumentManager().getActiveDocument();
-        ClipItem item = mainControl.getClipManager().getClip(mainControl);
+        Document2 document = context.getDocumentManager().getActiveDocument();
+        ClipItem item = context.getClipManager().getClip(context);
         // When the clip has no data binder, an OLE item from the system clipboard is tried; with
         // no item at all nothing is pasted.
         if (item == null || item.getDataBinder() == null) {
-            if (mainControl.getClipManager().hasOleObjectInSystem()) {
-                item = mainControl.getClipManager().getOleClipItem(mainControl);
+            if (context.getClipManager().hasOleObjectInSystem()) {
+                item = context.getClipManager().getOleClipItem(context);
             }
             if (item == null) {
                 return;
@@ -781,19 +781,19 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
         }
         // The clip's assistant is filled in on demand before it is cast and queried below.
         if (item.getAssistant() == null) {
-            ClipPaster.fillClipItem(mainControl, item);
+            ClipPaster.fillClipItem(context, item);
         }
-        SheetView sheetView = (SheetView) mainControl.getActiveView();
+        SheetView sheetView = (SheetView) context.getCurrentPage();
         // The special paste dialog is shown only for a copy from this same control with source
         // type 0, not in cut mode, and with no chart editor open; everything else goes to the base
         // dialog.
-        if (item.getMainControl() != mainControl
+        if (item.getMainControl() != context
                 || item.getSourceObjectType() != 0
                 || ((ClipAssistant) item.getAssistant()).isCutMode() || ((sheetView != null)
                 && sheetView.getChartView().getEditor() != null)) {
             super.showFileDialog();
         } else {
-            new PasteSpecialDialog(mainControl.getFrame(), document.getWorkbook());
+            new PasteSpecialDialog(context.getFrame(), document.getWorkbook());
         }
     }
 
@@ -802,14 +802,14 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
         // For type 43 src is cast to a Vector whose first two elements must be Integers; any other
         // shape throws ClassCastException.
         if (type == 43) {
-            SheetView view = (SheetView) mainControl.getActiveView();
-            Workbook2 wb = mainControl.getDocumentManager().getActiveDocument().getWorkbook();
+            SheetView view = (SheetView) context.getCurrentPage();
+            Workbook2 wb = context.getDocumentManager().getActiveDocument().getWorkbook();
             Sheet sheet = wb.getActiveSheet();
             if (view != null && view.getChartView().getEditor() != null) {
                 // While an equation is selected in the chart editor, the equation manager does the
                 // paste instead of the text editor.
                 if (view.getControl().getSelectionInfo().getSelectEquation() != -1) {
-                    mainControl.getEquationManager().paste(mainControl);
+                    context.getEquationManager().paste(context);
                     return null;
                 }
                 DocumentView2 editor = (DocumentView2) view.getChartView().getEditor();
@@ -828,13 +828,13 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
             // Params 41, 42 and 43 apply an edit style; any other param skips the style but still
             // fires the selection event.
             if (param == 42) {
-                ObjectLinker.applyEditStyle(mainControl, src, 42);
+                ObjectLinker.applyEditStyle(context, src, 42);
             } else if (param == 41) {
-                ObjectLinker.applyEditStyle(mainControl, src, 41);
+                ObjectLinker.applyEditStyle(context, src, 41);
             } else if (param == 43) {
-                ObjectLinker.applyEditStyle(mainControl, src, 43);
+                ObjectLinker.applyEditStyle(context, src, 43);
             }
-            IShapeMediator mediator = mainControl.getShapeMediator();
+            IShapeMediator mediator = context.getShapeMediator();
             ISolidObject selected[] = mediator.getSelectedObjects();
             if (selected != null) {
                 mediator.getModel().fireStateChangeEvent(ChangeEventFactory.createSelectionEvent(mediator.getView(), selected));
@@ -845,13 +845,13 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
     }
 
     private void pasteSelection() {
-        if (mainControl.getSelectionInfo().selectSize == 1 && mainControl.getSelectionInfo().selectEquation != -1
-                && mainControl.getEquationManager().isEditing()) {
-            mainControl.getEquationManager().cut(mainControl);
+        if (context.getSelectionInfo().selectSize == 1 && context.getSelectionInfo().selectEquation != -1
+                && context.getEquationManager().isEditing()) {
+            context.getEquationManager().cut(context);
             return;
         }
-        if (mainControl.getActiveView() != null && ((SheetView) mainControl.getActiveView()).getObjectMediator() != null) {
-            ISolidObject selected[] = ((SheetView) mainControl.getActiveView()).getObjectMediator().getSelectedObjects();
+        if (context.getCurrentPage() != null && ((SheetView) context.getCurrentPage()).getObjectMediator() != null) {
+            ISolidObject selected[] = ((SheetView) context.getCurrentPage()).getObjectMediator().getSelectedObjects();
             if (selected != null
                     && selected.length == 1
                     && selected[0].getDataByPointer()
@@ -865,10 +865,10 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 return;
             }
         }
-        if (mainControl.getDocumentManager().getActiveDocument() == null) {
+        if (context.getDocumentManager().getActiveDocument() == null) {
             return;
         }
-        Workbook2 wb = mainControl.getDocumentManager().getActiveDocument().getWorkbook();
+        Workbook2 wb = context.getDocumentManager().getActiveDocument().getWorkbook();
         if (wb == null) {
             return;
         }
@@ -881,9 +881,9 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
         // sheet is unlocked.
         ClipPasteHelper.paste(wb, sheet, sheet.getSelectionRanges(), 1, true);
 
-        if (mainControl.getSelectionInfo().getSelectSize() > 0 && mainControl.getStatus().hasState(16384)) {
+        if (context.getSelectionInfo().getSelectSize() > 0 && context.getStatus().hasState(16384)) {
             if (!sheet.isLocked()) {
-                final IShapeMediator apiInterface = mainControl.getShapeMediator();
+                final IShapeMediator apiInterface = context.getShapeMediator();
                 // Change event code 101 is fired before the mediator syncs its state with the same
                 // selection.
                 apiInterface.getModel().fireStateChangeEvent(ChangeEventFactory.createChangeEvent(apiInterface.getView(), apiInterface
@@ -896,9 +896,9 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
 
     @Override
     public boolean handleMouse(int type, int param, MenuButton button, int button_item, int param3) {
-        Frame frame = mainControl.getFrame();
-        SheetView sheetView = (SheetView) mainControl.getActiveView();
-        Document2 page = mainControl.getDocumentManager().getActiveDocument();
+        Frame frame = context.getFrame();
+        SheetView sheetView = (SheetView) context.getCurrentPage();
+        Document2 page = context.getDocumentManager().getActiveDocument();
         Workbook2 wb = null;
         if (page != null) {
             wb = page.getWorkbook();
@@ -977,8 +977,8 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 return true;
             case 38:
                 // In input mode 2 the pending input text is emptied before the delete runs.
-                if (mainControl.getEditorManager().getInputMode() == 2) {
-                    mainControl.getEditorManager().setInputText("");
+                if (context.getEditorManager().getInputMode() == 2) {
+                    context.getEditorManager().setInputText("");
                 }
                 deleteSelection();
                 return true;
@@ -1003,7 +1003,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 return true;
             case 41:
                 int state;
-                state = ((ObjectStateHandler) mainControl.getStatus().getHandler(null,
+                state = ((ObjectStateHandler) context.getStatus().getHandler(null,
                         0)).fillState;
 
                 // A protected workbook consumes the command without changing anything.
@@ -1040,9 +1040,9 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 if (button_item != 0) {
                     resetEditState();
                 } else {
-                    Sheet sheet = mainControl.getDocumentManager().getActiveDocument().getWorkbook().getActiveSheet();
+                    Sheet sheet = context.getDocumentManager().getActiveDocument().getWorkbook().getActiveSheet();
                     if (SheetUtil.isNotLogSheet(sheet)) {
-                        new RenameDialog(mainControl, mainControl.getFrame(), sheet, false);
+                        new RenameDialog(context, context.getFrame(), sheet, false);
                     }
                 }
                 return true;
@@ -1119,8 +1119,8 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 }
                 return true;
             case 822:
-                SpecialCellDialog dlg = new SpecialCellDialog(mainControl.getFrame(),
-                        (SheetView) mainControl.getActiveView(), true);
+                SpecialCellDialog dlg = new SpecialCellDialog(context.getFrame(),
+                        (SheetView) context.getCurrentPage(), true);
                 dlg.show();
                 return true;
         }
@@ -1137,12 +1137,12 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 if (choice instanceof Document2) {
                     wb = ((Document2) choice).getWorkbook();
                 } else {
-                    wb = mainControl.getDocumentManager().getActiveDocument().getWorkbook();
+                    wb = context.getDocumentManager().getActiveDocument().getWorkbook();
                 }
                 // The dialog opens only when there are hidden sheets; type 47 returns this, every
                 // other type returns null.
                 if (wb.getHiddenSheets().length > 0) {
-                    new UnhideSheetsDialog(mainControl.getFrame(), wb.getHiddenSheets(), wb, mainControl);
+                    new UnhideSheetsDialog(context.getFrame(), wb.getHiddenSheets(), wb, context);
                 }
                 return this;
             }

@@ -27,7 +27,7 @@ public class ViewCommandHandler extends ToolMenuHandler {
      * state, or op is anything else, nothing happens, so no undoable step is embedded.
      */
     public void switchPageView(int op) {
-        SheetView sheetView = (SheetView) appContext.getSheetView();
+        SheetView sheetView = (SheetView) context.getSheetView();
         if (sheetView == null) {
             return;
         }
@@ -44,17 +44,17 @@ public class ViewCommandHandler extends ToolMenuHandler {
         switch (id) {
             // Both the cell editor and the sheet actions are updated; this case returns false.
             case 76:
-                appContext.getCellEditor().setShowFormulas(select != 0);
-                appContext.getSheetActions().setShowFormulas(select != 0);
+                context.getCellEditor().setShowFormulas(select != 0);
+                context.getSheetActions().setShowFormulas(select != 0);
                 return false;
             case 81:
-                Workbook2 book = appContext.getMainControl().getActiveDocument().getWorkbook();
+                Workbook2 book = context.getMainControl().getActiveDocument().getWorkbook();
                 if (book != null) {
                     PageStyleDialog pageStyleDialog = new PageStyleDialog(book, book.getPageSetup());
-                    pageStyleDialog.showDialog(appContext.getFrame(), true);
+                    pageStyleDialog.showDialog(context.getFrame(), true);
                 }
-                if (appContext.runMode == 0) {
-                    appContext.getActionTable().setEnabled(81, false);
+                if (context.runMode == 0) {
+                    context.getActionTable().setEnabled(81, false);
                 }
                 return true;
             case 82:
@@ -62,40 +62,40 @@ public class ViewCommandHandler extends ToolMenuHandler {
                 // is stored in attribute (0, 3, 21) and sent through handleNotify so the sheets of
                 // every workbook follow.
                 boolean b2 = select != 0;
-                appContext.getState().setObjectMode(-1, b2);
+                context.getState().setObjectMode(-1, b2);
                 int status = b2 ? 2 : 1;
-                appContext.getMainControl().setAttribute(0, 3, 21, ColorUtil.box(status));
-                SheetView sheetView = (SheetView) appContext.getSheetView();
+                context.getMainControl().setAttribute(0, 3, 21, ColorUtil.box(status));
+                SheetView sheetView = (SheetView) context.getSheetView();
                 sheetView.getShapeMediator().setDesignMode(b2);
                 handleNotify(82, status, null);
                 // With nothing selected, the cell selection is reset unless the active sheet is in
                 // object mode, and the state is refreshed in either case.
                 if (sheetView.getShapeMediator().getSelectedObjects() == null) {
-                    if (!appContext.getMainControl().getActiveDocument().getWorkbook().getActiveSheet().isObjectMode()) {
+                    if (!context.getMainControl().getActiveDocument().getWorkbook().getActiveSheet().isObjectMode()) {
                         sheetView.resetSelection();
                     }
-                    appContext.getState().refresh();
+                    context.getState().refresh();
                 }
-                Highlighter.update(appContext, b2);
+                Highlighter.update(context, b2);
                 if (b2) {
-                    appContext.commandState.setSelected(10, true);
+                    context.commandState.setSelected(10, true);
                 }
                 return true;
             case 83:
-                ViewManagerDialog dialog = new ViewManagerDialog(appContext.getFrame(), appContext.getMainControl().getActiveDocument().getWorkbook(), false);
+                ViewManagerDialog dialog = new ViewManagerDialog(context.getFrame(), context.getMainControl().getActiveDocument().getWorkbook(), false);
                 return true;
             case 85:
                 // Mode 1 resets zoom to 1.0 in both the settings and the view; any other mode
                 // opens the zoom dialog.
                 if (mode == 1) {
-                    appContext.getViewSettings().zoom = 1.0f;
-                    ((SheetView) appContext.getSheetView()).setZoom(1.0f);
+                    context.getViewSettings().zoom = 1.0f;
+                    ((SheetView) context.getSheetView()).setZoom(1.0f);
                 } else {
-                    ZoomDocumentModel zoomDocumentModel = new ZoomDocumentModel(appContext.getSheetView(), appContext.getFrame(), true);
+                    ZoomDocumentModel zoomDocumentModel = new ZoomDocumentModel(context.getSheetView(), context.getFrame(), true);
                 }
                 return true;
             case 755:
-                SheetView sheetView2 = (SheetView) appContext.getSheetView();
+                SheetView sheetView2 = (SheetView) context.getSheetView();
                 // The layout is invalidated before the repaint so it is computed again rather than
                 // drawn from stale values.
                 sheetView2.getLayout().invalidate();
@@ -117,7 +117,7 @@ public class ViewCommandHandler extends ToolMenuHandler {
                 return this;
             case 82:
                 // Walks every open document, covering both ordinary sheets and chart sheets.
-                Vector docs = appContext.getMainControl().getDocuments();
+                Vector docs = context.getMainControl().getDocuments();
                 int docSize = docs.size();
                 for (int di = 0; di < docSize; di++) {
                     Workbook2 book = ((Document2) docs.elementAt(di)).getWorkbook();
@@ -146,8 +146,8 @@ public class ViewCommandHandler extends ToolMenuHandler {
         int size = items.size();
         for (int i = 0; i < size; i++) {
             Sheet sh = (Sheet) items.elementAt(i);
-            ((CellExtension) sh.getExtension()).setDesignMode(appContext.getMediator(), mode == 2);
+            ((CellExtension) sh.getExtension()).setDesignMode(context.getMediator(), mode == 2);
         }
-        appContext.getSheetActions().setObjectDisplay(mode);
+        context.getSheetActions().setObjectDisplay(mode);
     }
 }

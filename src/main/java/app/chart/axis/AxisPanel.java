@@ -14,7 +14,7 @@ import app.ui.NumberSpinner;
 import app.ui.InputField;
 import emo.commonkit.font.EmoFont;
 import app.system.AppSystem;
-import app.system.Messages;
+import app.system.MessageDialog;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -194,29 +194,29 @@ public class AxisPanel extends BasePanel
    {
       String datePattern = "yyyy-m-d";
 		EmoFont font = Formatter.getDefaultFont();
-      FormatState formatState = SheetUtil.getFormatState();
+      FormatState formatState = SheetUtil.getCleanFormatState();
       
 		// The serial numbers are shown as formatted dates. apply() reads them back through the
 		// extension host parser first, then as a plain integer.
 		FormatResult minResult = Formatter.format(11,
 		                                            model.getMinimum(), datePattern, font, formatState,
 																  5000, false);
-      minField.setText(minResult.getText());
+      minField.setText(minResult.getDisplayText());
 		
 		FormatResult maxResult = Formatter.format(11,
 		                                            model.getMaximum(), datePattern, font, formatState,5000, false);
-      maxField.setText(maxResult.getText());
+      maxField.setText(maxResult.getDisplayText());
 		
       // The combo index maps onto timeUnits: 0 day, 1 month, 2 year.
       baseUnitCombo.setSelectedIndex(model.getBaseUnit());
       majorUnitSpinner.setValue(model.getMajorUnitValue());
-      majorUnitCombo.setSelectedIndex(model.getMajorUnit());
+      majorUnitCombo.setSelectedIndex(model.getMajorUnitIndex());
       minorUnitSpinner.setValue(model.getMinorUnitValue());
-      minorUnitCombo.setSelectedIndex(model.getMinorUnit());
+      minorUnitCombo.setSelectedIndex(model.getMinorUnitIndex());
       FormatResult crossResult = Formatter.format(11,
 		                                              model.getCrossesAt(), datePattern, font, formatState,
 																	  5000, false);
-      crossField.setText(crossResult.getText());
+      crossField.setText(crossResult.getDisplayText());
 
       // The auto boxes are set last. Setting a spinner or combo above can fire stateChanged() or
       // actionPerformed(), which clear the matching box.
@@ -403,7 +403,7 @@ public class AxisPanel extends BasePanel
 		// 最小值
       boolean minAuto = minCheck.isSelected();
       // The model value is kept when auto is on, so the max < min check below compares against it.
-      minValue = model.getMinimum();
+      minValue = (int) model.getMinimum();
       if (!minAuto)
       {
 			text = minField.getText();
@@ -424,7 +424,7 @@ public class AxisPanel extends BasePanel
             }
             catch (NumberFormatException e)
             {
-					Messages.showErrorCode("w11080");
+					MessageDialog.showErrorCode("w11080");
                
                minField.requestFocus();
                return false;
@@ -434,7 +434,7 @@ public class AxisPanel extends BasePanel
          // Any value outside 1..2958465 is rejected with the same message as unparsable text.
          if (!isValidSerial(serial)) // invalid value
          {
-				Messages.showErrorCode("w11080");
+				MessageDialog.showErrorCode("w11080");
             minField.requestFocus();
             return false;
          }
@@ -443,7 +443,7 @@ public class AxisPanel extends BasePanel
 
       // 最大值
       boolean maxAuto = maxCheck.isSelected();
-      maxValue = model.getMaximum();
+      maxValue = (int) model.getMaximum();
       if (!maxAuto)
       {
          text = maxField.getText();
@@ -462,7 +462,7 @@ public class AxisPanel extends BasePanel
             }
             catch (NumberFormatException e)
             {
-					Messages.showErrorCode("w11080");
+					MessageDialog.showErrorCode("w11080");
                
                maxField.requestFocus();
                return false;
@@ -471,7 +471,7 @@ public class AxisPanel extends BasePanel
 
          if (!isValidSerial(serial))
          {
-				Messages.showErrorCode("w11080");
+				MessageDialog.showErrorCode("w11080");
             maxField.requestFocus();
             return false;
          }
@@ -489,7 +489,7 @@ public class AxisPanel extends BasePanel
 																// 最大值、最小值都非自动时，最小值不应大于最大值
       if (!maxAuto && !minAuto && maxValue < minValue)
       {
-			Messages.showErrorCode("w11086");
+			MessageDialog.showErrorCode("w11086");
 			
          maxField.requestFocus();
          return false;
@@ -564,7 +564,7 @@ public class AxisPanel extends BasePanel
 
       // The model values are kept when auto is on, so the ordering checks below still compare real
       // units.
-      int majorUnitIndex = model.getMajorUnit();
+      int majorUnitIndex = model.getMajorUnitIndex();
       int majorUnitValue = model.getMajorUnitValue();
       if (!majorUnitAuto)
       {
@@ -584,14 +584,14 @@ public class AxisPanel extends BasePanel
             }
             catch (NumberFormatException e)
             {
-					Messages.showErrorCode("w11080");
+					MessageDialog.showErrorCode("w11080");
                majorUnitSpinner.getTextField().requestFocus();
                return false;
             }
          }
          if (!isValidSerial(serial))
          {
-				Messages.showErrorCode("w11080");
+				MessageDialog.showErrorCode("w11080");
             majorUnitSpinner.getTextField().requestFocus();
             return false;
          }
@@ -602,7 +602,7 @@ public class AxisPanel extends BasePanel
 
       // 次要单位
       boolean minorUnitAuto = minorUnitCheck.isSelected();
-      int minorUnitIndex = model.getMinorUnit();
+      int minorUnitIndex = model.getMinorUnitIndex();
       int minorUnitValue = model.getMinorUnitValue();
       if (!minorUnitAuto)
       {
@@ -623,7 +623,7 @@ public class AxisPanel extends BasePanel
             catch (NumberFormatException e)
             {
 					
-					Messages.showErrorCode("w11080");
+					MessageDialog.showErrorCode("w11080");
 					
                minorUnitSpinner.getTextField().requestFocus();
                return false;
@@ -631,7 +631,7 @@ public class AxisPanel extends BasePanel
          }
          if (!isValidSerial(serial))
          {
-				Messages.showErrorCode("w11080");
+				MessageDialog.showErrorCode("w11080");
             minorUnitSpinner.requestFocus();
             return false;
          }
@@ -648,7 +648,7 @@ public class AxisPanel extends BasePanel
          {
             if (baseUnitIndex > majorUnitIndex)
             {
-					Messages.showErrorCode("w11079");
+					MessageDialog.showErrorCode("w11079");
                
                return false;
             }
@@ -657,7 +657,7 @@ public class AxisPanel extends BasePanel
          {
             if (baseUnitIndex > minorUnitIndex)
             {
-					Messages.showErrorCode("w11079");
+					MessageDialog.showErrorCode("w11079");
 					
                return false;
             }
@@ -673,7 +673,7 @@ public class AxisPanel extends BasePanel
           ( (minorUnitIndex == majorUnitIndex) && (minorUnitValue > majorUnitValue)))
          {
 				
-				Messages.showErrorCode("w10239");
+				MessageDialog.showErrorCode("w10239");
             
             return false;
          }
@@ -688,13 +688,13 @@ public class AxisPanel extends BasePanel
       model.setMajorUnitAuto(majorUnitAuto);
       if (!majorUnitAuto)
       {
-         model.setMajorUnit(majorUnitIndex);
+         model.setMajorUnitIndex(majorUnitIndex);
          model.setMajorUnitValue(majorUnitValue);
       }
       model.setMinorUnitAuto(minorUnitAuto);
       if (!minorUnitAuto)
       {
-         model.setMinorUnit(minorUnitIndex);
+         model.setMinorUnitIndex(minorUnitIndex);
          model.setMinorUnitValue(minorUnitValue);
       }
 
@@ -722,7 +722,7 @@ public class AxisPanel extends BasePanel
             catch (NumberFormatException e)
             {
 					
-					Messages.showErrorCode("w11080");
+					MessageDialog.showErrorCode("w11080");
 					
                crossField.requestFocus();
                return false;
@@ -730,7 +730,7 @@ public class AxisPanel extends BasePanel
          }
          if (!isValidSerial(serial))
          {
-				Messages.showErrorCode("w11080");
+				MessageDialog.showErrorCode("w11080");
 				
             crossField.requestFocus();
             return false;

@@ -47,7 +47,7 @@ public class AxisSettingsPanel extends BasePanel {
     public void layoutControls(boolean primaryLocked, boolean secondaryLocked) {
         setBorder(null);
         int left = 4;
-        boolean categoryStyle = DataAccess.isCategoryStyleChart(this.props.dataKind, this.props.chartKind);
+        boolean categoryStyle = DataAccess.isCategoryStyleChart(this.props.cellInfo, this.props.category);
         int y = 0;
         if (this.axisType == 3) {
             this.titleLabel = new MnemonicLabel("系列 (Y) 轴刻度");
@@ -59,7 +59,7 @@ public class AxisSettingsPanel extends BasePanel {
         if (this.axisType == 3) {
             this.firstRowLabel = new MnemonicLabel("系列轴刻度线之间的系列数(L):", 'L');
         } else if (this.axisType == 0
-                && DataAccess.isCategoryStyleChart(this.props.dataKind, this.props.chartKind)) {
+                && DataAccess.isCategoryStyleChart(this.props.cellInfo, this.props.category)) {
             this.firstRowLabel = new MnemonicLabel("分类轴刻度线之间的分类数(L):", 'L');
         } else {
             this.firstRowLabel = new MnemonicLabel("数值 (Y) 轴置于分类轴上的分类号(C):", 'C');
@@ -72,7 +72,7 @@ public class AxisSettingsPanel extends BasePanel {
         if (this.axisType == 3) {
             this.secondRowLabel = new MnemonicLabel("系列标志之间的系列数(K):", 'K');
         } else if (this.axisType == 0
-                && DataAccess.isCategoryStyleChart(this.props.dataKind, this.props.chartKind)) {
+                && DataAccess.isCategoryStyleChart(this.props.cellInfo, this.props.category)) {
             this.secondRowLabel = new MnemonicLabel("分类标志之间的分类数(K):", 'K');
         } else {
             this.secondRowLabel = new MnemonicLabel("分类轴刻度线之间的分类数(L):", 'L');
@@ -85,7 +85,7 @@ public class AxisSettingsPanel extends BasePanel {
         // and later code null-checks it.
         if (this.axisType != 3
                 && (this.axisType != 0
-                || !DataAccess.isCategoryStyleChart(this.props.dataKind, this.props.chartKind))) {
+                || !DataAccess.isCategoryStyleChart(this.props.cellInfo, this.props.category))) {
             y += 36;
             this.thirdRowLabel = new MnemonicLabel("分类标志之间的分类数(K):", 'K');
             this.thirdRowLabel.layoutIn(this, left, y);
@@ -135,7 +135,7 @@ public class AxisSettingsPanel extends BasePanel {
     public void refreshValues(boolean primaryLocked, boolean secondaryLocked, boolean labelsLocked) {
         float scaleFactor = this.props.getFontScale();
         if (this.axisType == 3
-                || (this.axisType == 0 && DataAccess.isCategoryStyleChart(this.props.dataKind, this.props.chartKind))) {
+                || (this.axisType == 0 && DataAccess.isCategoryStyleChart(this.props.cellInfo, this.props.category))) {
             scaleFactor = this.props.getTickMarkType();
         }
         if (this.firstRowField != null) {
@@ -149,7 +149,7 @@ public class AxisSettingsPanel extends BasePanel {
         }
         float tickMarkType = this.props.getTickMarkType();
         if (this.axisType == 3
-                || (this.axisType == 0 && DataAccess.isCategoryStyleChart(this.props.dataKind, this.props.chartKind))) {
+                || (this.axisType == 0 && DataAccess.isCategoryStyleChart(this.props.cellInfo, this.props.category))) {
             tickMarkType = this.props.getLineStyle();
         }
         if (tickMarkType - (int) tickMarkType == 0.0f) {
@@ -167,7 +167,7 @@ public class AxisSettingsPanel extends BasePanel {
         }
         // The label lock applies only to non-category charts, and unlike the other two locks it
         // also greys the labels.
-        if (labelsLocked && !DataAccess.isCategoryStyleChart(this.props.dataKind, this.props.chartKind)) {
+        if (labelsLocked && !DataAccess.isCategoryStyleChart(this.props.cellInfo, this.props.category)) {
             this.secondRowLabel.setEnabled(false);
             this.secondRowField.setEnabled(false);
             if (this.thirdRowLabel != null) {
@@ -207,7 +207,7 @@ public class AxisSettingsPanel extends BasePanel {
                     this.firstRowField.requestFocus();
                     return false;
                 } else if (this.axisType == 3
-                        || (this.axisType == 0 && DataAccess.isCategoryStyleChart(this.props.dataKind, this.props.chartKind))) {
+                        || (this.axisType == 0 && DataAccess.isCategoryStyleChart(this.props.cellInfo, this.props.category))) {
                     this.props.setTickMarkType(firstValue.intValue());
                 } else {
                     this.props.setFontScale(firstValue.intValue());
@@ -227,7 +227,7 @@ public class AxisSettingsPanel extends BasePanel {
                 return false;
             }
             if (this.axisType == 3
-                    || (this.axisType == 0 && DataAccess.isCategoryStyleChart(this.props.dataKind, this.props.chartKind))) {
+                    || (this.axisType == 0 && DataAccess.isCategoryStyleChart(this.props.cellInfo, this.props.category))) {
                 // Changing the line style away from the value read at layout time clears reverse,
                 // while entering the same number keeps it.
                 if (secondValue.intValue() != this.originalLineStyle) {

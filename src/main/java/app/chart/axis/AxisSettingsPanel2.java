@@ -265,26 +265,26 @@ public class AxisSettingsPanel2 extends BasePanel implements ActionListener, Key
 		String str = null;
 		double v = 0.0D;
 		EmoFont font = Formatter.getDefaultFont();
-		FormatState formatState = SheetUtil.getDefaultFormatState();
+		FormatState formatState = SheetUtil.getCleanFormatState();
 		switch (id) {
 		case 0:
-			str = Formatter.formatNumber(0, this.settings.getMax(), "", font, formatState, 5000, false).getText();
+			str = Formatter.formatNumber(0, this.settings.getMax(), "", font, formatState, 5000, false).getDisplayText();
 			this.maxField.setText(str);
 			break;
 		case 1:
-			str = Formatter.formatNumber(0, this.settings.getMin(), "", font, formatState, 5000, false).getText();
+			str = Formatter.formatNumber(0, this.settings.getMin(), "", font, formatState, 5000, false).getDisplayText();
 			this.minField.setText(str);
 			break;
 		case 2:
-			str = Formatter.formatNumber(0, this.settings.getMajorUnit(), "", font, formatState, 5000, false).getText();
+			str = Formatter.formatNumber(0, this.settings.getMajorUnit(), "", font, formatState, 5000, false).getDisplayText();
 			this.majorField.setText(str);
 			break;
 		case 3:
-			str = Formatter.formatNumber(0, this.settings.getMinorUnit(), "", font, formatState, 5000, false).getText();
+			str = Formatter.formatNumber(0, this.settings.getMinorUnit(), "", font, formatState, 5000, false).getDisplayText();
 			this.minorField.setText(str);
 			break;
 		case 4:
-			str = Formatter.formatNumber(0, this.settings.getCrossesAt(), "", font, formatState, 5000, false).getText();
+			str = Formatter.formatNumber(0, this.settings.getCrossesAt(), "", font, formatState, 5000, false).getDisplayText();
 			this.crossField.setText(str);
 		}
 
@@ -527,7 +527,7 @@ public class AxisSettingsPanel2 extends BasePanel implements ActionListener, Key
 				// Text is first evaluated as a formula in the active sheet. A NaN result falls
 				// back to Double.valueOf, which throws NumberFormatException for empty or
 				// non-numeric text.
-				value = FormulaEvaluator.evaluateInCell(valueStr, this.settings.chart.getDocument().getActiveSheet().getFormulaContext());
+				value = FormulaEvaluator.evaluateInCell(valueStr, this.settings.chart.getDocument().getActiveSheet());
 				if (!Double.isNaN(value)) {
 					this.settings.setMin(value);
 				} else {
@@ -544,7 +544,7 @@ public class AxisSettingsPanel2 extends BasePanel implements ActionListener, Key
 			valueStr = this.maxField.getText();
 
 			try {
-				value = FormulaEvaluator.evaluateInCell(valueStr, this.settings.chart.getDocument().getActiveSheet().getFormulaContext());
+				value = FormulaEvaluator.evaluateInCell(valueStr, this.settings.chart.getDocument().getActiveSheet());
 				if (!Double.isNaN(value)) {
 					// Max must be strictly above min, but only when min is manual. For example,
 					// min 10 with max 10 is rejected.
@@ -575,7 +575,7 @@ public class AxisSettingsPanel2 extends BasePanel implements ActionListener, Key
 		valueStr = this.majorField.getText();
 		if (!this.majorCheck.isSelected()) {
 			try {
-				value = FormulaEvaluator.evaluateInCell(valueStr, this.settings.chart.getDocument().getActiveSheet().getFormulaContext());
+				value = FormulaEvaluator.evaluateInCell(valueStr, this.settings.chart.getDocument().getActiveSheet());
 				if (!Double.isNaN(value)) {
 					if (value <= 0.0D) {
 						MessageDialog.showMessage("w10837");
@@ -604,7 +604,7 @@ public class AxisSettingsPanel2 extends BasePanel implements ActionListener, Key
 		valueStr = this.minorField.getText();
 		if (!this.minorCheck.isSelected()) {
 			try {
-				value = FormulaEvaluator.evaluateInCell(valueStr, this.settings.chart.getDocument().getActiveSheet().getFormulaContext());
+				value = FormulaEvaluator.evaluateInCell(valueStr, this.settings.chart.getDocument().getActiveSheet());
 				if (!Double.isNaN(value)) {
 					// Minor may not exceed a manual major. For example, major 2 with minor 5 is
 					// rejected, while minor 2 is accepted.
@@ -648,7 +648,7 @@ public class AxisSettingsPanel2 extends BasePanel implements ActionListener, Key
 			valueStr = this.crossField.getText();
 
 			try {
-				value = FormulaEvaluator.evaluateInCell(valueStr, this.settings.chart.getDocument().getActiveSheet().getFormulaContext());
+				value = FormulaEvaluator.evaluateInCell(valueStr, this.settings.chart.getDocument().getActiveSheet());
 				if (!Double.isNaN(value)) {
 					// When crossMaxCheck is selected, the stored crossing value is forced to 0.
 					// The crossAtMax flag itself is written only after every field passes.

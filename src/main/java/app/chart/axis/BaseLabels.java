@@ -12,7 +12,7 @@ import java.awt.Color;
  * The defaults below stand in for the product's default tables, which are not in the tree: a
  * solid thin line, a plain black key and the first palette.
  */
-public abstract class BaseLabels {
+public abstract class BaseLabels extends AxisSettingsSource {
 
     /** The sheet log of the element's object and the object's index in it. */
     protected ChangeLog changeLog;
@@ -56,22 +56,17 @@ public abstract class BaseLabels {
      * The working state of the label, fill, header and shape editors (ChartCellSettings, CellStyle,
      * HeaderStyle, ShapeAttributes, FillAttributes), under the names those editors use.
      */
-    /** The sheet log of the edited object and the sheet (chart) index in it. */
-    protected ChangeLog doc;
+    /** The sheet (chart) index of the edited object in its log (doc). */
     protected int sheet;
-    /** The series' row and column in the chart's source (high and low half of the series info). */
-    protected int rowIndex;
-    protected int colIndex;
     /** The attribute store of the document, and the last index loaded (-3 before loading). */
-    protected emo.doors.AttrStore attrStore;
-    protected emo.doors.AttrStore attrs;
+    protected emo.doors.StyleEntries attrStore;
+    protected emo.doors.StyleEntries attrs;
     protected int lastIndex;
     /** Working line values (pattern, weight, kind) and fill colour. */
     protected int levelD;
     protected int curLevelB;
     protected int curLevelC;
     protected Color curFillColor;
-    protected int fillKind;
     protected int mergeMode;
     /** Data options: how blank and hidden cells are plotted, horizontal scale and alignment. */
     protected int blankCells;
@@ -124,11 +119,43 @@ public abstract class BaseLabels {
     protected int layerWork;
     protected int fillKey;
 
-    /** Writes the changed values (flag true) or drops the working copies (flag false). */
-    public abstract void apply(boolean flag);
+    /**
+     * Writes the changed values (flag true) or drops the working copies (flag false). The editors
+     * that name it persist or save override those instead; this leads there.
+     */
+    public void apply(boolean flag) {
+        persist(flag);
+    }
 
-    /** True when any value differs from the loaded one. */
-    public abstract boolean isModified();
+    /** True when any value differs from the loaded one (editors naming it isDirty override that). */
+    public boolean isModified() {
+        return changed;
+    }
+
+    /** The chart type and sub type of the element's object (typeA, typeB as loaded). */
+    @Override
+    public int getChartType() {
+        return typeA;
+    }
+
+    public int getSubType() {
+        return typeB;
+    }
+
+    /** The default key (marker) kind and colour, under the names the area editors use. */
+    protected int defaultIndex() {
+        return getDefaultKeyIndex();
+    }
+
+    protected Color defaultColor() {
+        return getDefaultKeyColor();
+    }
+
+    /** The font attributes being edited (those set, else plain ones). */
+    protected app.solid.image.style.BorderStyle currentLevel() {
+        app.solid.image.style.BorderStyle s = getFontAttributes();
+        return s != null ? s : new app.solid.image.style.BorderStyle();
+    }
 
     public void setPenWidth(int width) {
         lineWidth = width;

@@ -169,7 +169,7 @@ public class BorderStylePanel extends BasePanel implements ActionListener, Selec
 		styleGroup.select(model.getBorderMode());
 
 		colorButton.setColor(null);
-		currentColor = model.getBorderColor();
+		currentColor = model.getBorderColor() == -1 ? null : new Color(model.getBorderColor(), true);
 		colorButton.setColor(currentColor);
 
 		// Model indices are 1-based. A line style index of 3 selects element 2.

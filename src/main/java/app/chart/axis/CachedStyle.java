@@ -2,7 +2,7 @@ package app.chart.axis;
 
 import app.model.chart.CellObjectData;
 import app.sheet.util.CellAttributeUtil;
-import app.sheet.ColorUtil;
+import app.sheet.util.ColorUtil;
 
 import emo.doors.ChangeLog;
 
@@ -30,7 +30,7 @@ public class CachedStyle extends AxisSettingsSource {
 	 * 加载样式
 	 */
 	private void loadStyle() {
-		this.propStore = this.door.getBook().getPropertyStore();
+		this.propStore = this.door.getBook().getStyleStore().getEntries();
 
 		int i = CellAttributeUtil.getIntAttribute(this.door, styleIndex, 196608, 16209);
 		this.objectKind = i >> 16;

@@ -3,7 +3,7 @@ package app.chart.axis;
 import emo.doors.ChangeLog;
 import app.sheet.cellvalue.DataAccess;
 import app.sheet.util.CellAttributeUtil;
-import app.sheet.util.FontResolver;
+import app.sheet.util.ColorUtil;
 import app.model.chart.CellObjectData;
 
 /**
@@ -80,7 +80,7 @@ public class CellFormat extends AxisSettingsSource
 
 	private void loadState()
 	{
-		this.styleTable = this.document.getWorkbook().getStyleTable();
+		this.styleTable = this.document.getBook().getStyleStore().getEntries();
 		int coords = CellAttributeUtil.getSheetAttribute(this.document, this.sheetIndex, 196608, 16209);
 		// coords packs the row in the upper 16 bits and the column in the lower 16. For example,
 		// 0x00030005 gives row 3 and column 5.
@@ -117,7 +117,7 @@ public class CellFormat extends AxisSettingsSource
 		}
 		else
 		{
-			this.fontObject = FontResolver.resolve(fontAttr);
+			this.fontObject = ColorUtil.toColor(fontAttr);
 		}
 
 		this.flags = CellAttributeUtil.getInt(
@@ -493,7 +493,7 @@ public class CellFormat extends AxisSettingsSource
 		    // The first sheet object is expected to be a CellObjectData, and the cast fails
 		    // otherwise.
 		    CellObjectData cellObjs = (CellObjectData)this.document.getSheetObjects(this.sheetIndex)[0];
-			cellObjs.justSave(this.document.getWorkbook().getSaveContext(), this.document, this.sheetIndex, 0, false, 0);
+			cellObjs.justSave(this.document.getBook().getSaveContext(), this.document, this.sheetIndex, 0, false, 0);
 		}
 
 		return this.changed;

@@ -5,9 +5,9 @@ import app.editor.content.ContentSource;
 import app.formula.shared.StyleConverter;
 import app.formula.shared.TextRun;
 import app.solid.image.style.BorderStyle;
-import app.solid.border.BorderStyleUtil;
+import app.solid.image.style.BorderStyleUtil;
 import app.sheet.util.CellAttributeUtil;
-import app.util.ColorCodes;
+import app.sheet.util.ColorUtil;
 import emo.chart.dialog.wizard.WizardUtil;
 import emo.doors.ChangeLog;
 import emo.doors.DoorsObject;
@@ -56,7 +56,7 @@ public class CellStyle extends BaseLabels {
     }
 
     private void applyStyle() {
-        attrs = changeLog.getWorkbook().getAttributeStore();
+        attrs = changeLog.getBook().getStyleStore().getEntries();
         foregroundKey = CellAttributeUtil.getAttributeId(changeLog, docIndex, 0x30000, 27);
         levelFlag = attrs.getAttribute(268435487, foregroundKey, -155);
         if (levelFlag == 1) {
@@ -78,7 +78,7 @@ public class CellStyle extends BaseLabels {
             DataAccess.removeAttribute(changeLog, docIndex, 0x30000, -1, 27, -151, true);
             lineColor = null;
         } else {
-            lineColor = ColorCodes.toColor(lineValue);
+            lineColor = ColorUtil.toColor(lineValue);
         }
         // Both copies start equal, so persist writes the border state only after a setter has
         // changed it.
@@ -98,7 +98,7 @@ public class CellStyle extends BaseLabels {
         if (fillValue == Integer.MAX_VALUE) {
             fillColor = null;
         } else {
-            fillColor = ColorCodes.toColor(fillValue);
+            fillColor = ColorUtil.toColor(fillValue);
         }
         alignmentKey = CellAttributeUtil.getAttributeId(changeLog, docIndex, 0x30000, 10);
         lineLevel = CellAttributeUtil.getAttributeValue(changeLog, docIndex, 0x30000, -194, false);
@@ -181,7 +181,7 @@ public class CellStyle extends BaseLabels {
             hasItem0 = CellAttributeUtil.getItemAttributeId(changeLog, docIndex, 0x20000, 0, 10) != -1;
             hasItem1 = CellAttributeUtil.getItemAttributeId(changeLog, docIndex, 0x20000, 1, 10) != -1;
             hasItem3 = CellAttributeUtil.getItemAttributeId(changeLog, docIndex, 0x20000, 3, 10) != -1;
-            DoorsObject topObject = DataAccess.getObject(changeLog, docIndex, 0xc0000, 0);
+            DoorsObject topObject = (DoorsObject) DataAccess.getObject(changeLog, docIndex, 0xc0000, 0);
             if (topObject != null) {
                 // Objects of type 4325376 are handled as TextRun and marked only when their id
                 // differs from layerWork. Other objects are handled as ContentSource by persist
@@ -195,7 +195,7 @@ public class CellStyle extends BaseLabels {
                 }
             }
             // Slot 1 is "second", 5 is "third", 2 is "fourth" and 6 is "fifth".
-            DoorsObject secondObject = DataAccess.getObject(changeLog, docIndex, 0xc0000, 1);
+            DoorsObject secondObject = (DoorsObject) DataAccess.getObject(changeLog, docIndex, 0xc0000, 1);
             if (secondObject != null) {
                 if (secondObject.getDoorsObjectType() == 4325376) {
                     if (((TextRun) secondObject).getAttributeId() != layerWork) {
@@ -205,7 +205,7 @@ public class CellStyle extends BaseLabels {
                     secondDetached = !BorderStyleUtil.isDefault(borderStyle);
                 }
             }
-            DoorsObject thirdObject = DataAccess.getObject(changeLog, docIndex, 0xc0000, 5);
+            DoorsObject thirdObject = (DoorsObject) DataAccess.getObject(changeLog, docIndex, 0xc0000, 5);
             if (thirdObject != null) {
                 if (thirdObject.getDoorsObjectType() == 4325376) {
                     if (((TextRun) thirdObject).getAttributeId() != layerWork) {
@@ -216,7 +216,7 @@ public class CellStyle extends BaseLabels {
                 }
             }
 
-            DoorsObject fourthObject = DataAccess.getObject(changeLog, docIndex, 0xc0000, 2);
+            DoorsObject fourthObject = (DoorsObject) DataAccess.getObject(changeLog, docIndex, 0xc0000, 2);
             if (fourthObject != null) {
                 if (fourthObject.getDoorsObjectType() == 4325376) {
                     if (((TextRun) fourthObject).getAttributeId() != layerWork) {
@@ -226,7 +226,7 @@ public class CellStyle extends BaseLabels {
                     fourthDetached = !BorderStyleUtil.isDefault(borderStyle);
                 }
             }
-            DoorsObject fifthObject = DataAccess.getObject(changeLog, docIndex, 0xc0000, 6);
+            DoorsObject fifthObject = (DoorsObject) DataAccess.getObject(changeLog, docIndex, 0xc0000, 6);
             if (fifthObject != null) {
                 if (fifthObject.getDoorsObjectType() == 4325376) {
                     if (((TextRun) fifthObject).getAttributeId() != layerWork) {
@@ -250,7 +250,7 @@ public class CellStyle extends BaseLabels {
             int[] cellList = DataAccess.getCellIds(changeLog, docIndex);
             if (cellList != null) {
                 for (int i : cellList) {
-                    DoorsObject cellObject = DataAccess.getObject(changeLog, docIndex, 0x50000, i);
+                    DoorsObject cellObject = (DoorsObject) DataAccess.getObject(changeLog, docIndex, 0x50000, i);
                     if (cellObject != null) {
                         if (cellObject.getDoorsObjectType() == 4325376) {
                             // Cells are compared against alignmentKey, not layerWork. Non-TextRun
@@ -321,7 +321,7 @@ public class CellStyle extends BaseLabels {
                     // slot.
                     TextRun textRun = (TextRun) DataAccess.getObject(changeLog, docIndex, 0xc0000, 0);
                     DataAccess.removeAttribute(changeLog, docIndex, 0xc0000, 0, -1, 10, true);
-                    textRun.setAttributeId(layerWork, changeLog);
+                    textRun.setAttributeId(layerWork);
                 } else if (topDetached) {
                     ContentSource source = (ContentSource) DataAccess.getObject(changeLog, docIndex, 0xc0000, 0);
                     DataAccess.setObjectAttribute(changeLog, docIndex, 0xc0000, 0, source.getSource(), layerWork);
@@ -329,7 +329,7 @@ public class CellStyle extends BaseLabels {
                 if (secondChanged) {
                     TextRun textRun2 = (TextRun) DataAccess.getObject(changeLog, docIndex, 0xc0000, 1);
                     DataAccess.removeAttribute(changeLog, docIndex, 0xc0000, 1, -1, 10, true);
-                    textRun2.setAttributeId(layerWork, changeLog);
+                    textRun2.setAttributeId(layerWork);
                 } else if (secondDetached) {
                     ContentSource source2 = (ContentSource) DataAccess.getObject(changeLog, docIndex, 0xc0000, 1);
                     DataAccess.setObjectAttribute(changeLog, docIndex, 0xc0000, 1, source2.getSource(), layerWork);
@@ -339,7 +339,7 @@ public class CellStyle extends BaseLabels {
                 if (fourthChanged) {
                     TextRun textRun3 = (TextRun) DataAccess.getObject(changeLog, docIndex, 0xc0000, 2);
                     DataAccess.removeAttribute(changeLog, docIndex, 0xc0000, 2, -1, 10, true);
-                    textRun3.setAttributeId(layerWork, changeLog);
+                    textRun3.setAttributeId(layerWork);
                 } else if (fourthDetached) {
                     ContentSource source3 = (ContentSource) DataAccess.getObject(changeLog, docIndex, 0xc0000, 2);
                     DataAccess.setObjectAttribute(changeLog, docIndex, 0xc0000, 2, source3.getSource(), layerWork);
@@ -347,7 +347,7 @@ public class CellStyle extends BaseLabels {
                 if (thirdChanged) {
                     TextRun textRun5 = (TextRun) DataAccess.getObject(changeLog, docIndex, 0xc0000, 5);
                     DataAccess.removeAttribute(changeLog, docIndex, 0xc0000, 5, -1, 10, true);
-                    textRun5.setAttributeId(layerWork, changeLog);
+                    textRun5.setAttributeId(layerWork);
                 } else if (thirdDetached) {
                     ContentSource source5 = (ContentSource) DataAccess.getObject(changeLog, docIndex, 0xc0000, 5);
                     DataAccess.setObjectAttribute(changeLog, docIndex, 0xc0000, 5, source5.getSource(), layerWork);
@@ -355,7 +355,7 @@ public class CellStyle extends BaseLabels {
                 if (fifthChanged) {
                     TextRun textRun4 = (TextRun) DataAccess.getObject(changeLog, docIndex, 0xc0000, 6);
                     DataAccess.removeAttribute(changeLog, docIndex, 0xc0000, 6, -1, 10, true);
-                    textRun4.setAttributeId(layerWork, changeLog);
+                    textRun4.setAttributeId(layerWork);
                 } else if (fifthDetached) {
                     ContentSource source4 = (ContentSource) DataAccess.getObject(changeLog, docIndex, 0xc0000, 6);
                     DataAccess.setObjectAttribute(changeLog, docIndex, 0xc0000, 6, source4.getSource(), layerWork);
@@ -370,7 +370,7 @@ public class CellStyle extends BaseLabels {
                 }
                 if (changedCellIds != null && changedCellIds.length > 0) {
                     for (int i : changedCellIds) {
-                        ((TextRun) DataAccess.getObject(changeLog, docIndex, 0x50000, i)).setAttributeId(layerWork, changeLog);
+                        ((TextRun) DataAccess.getObject(changeLog, docIndex, 0x50000, i)).setAttributeId(layerWork);
                     }
                 }
                 if (plainCellIds != null && plainCellIds.length > 0) {
@@ -391,7 +391,7 @@ public class CellStyle extends BaseLabels {
                 }
                 if (rowIds != null && rowIds.length > 0) {
                     for (int i : rowIds) {
-                        DoorsObject rowObject = DataAccess.getObject(changeLog, docIndex, 0xd0000, i);
+                        DoorsObject rowObject = (DoorsObject) DataAccess.getObject(changeLog, docIndex, 0xd0000, i);
                         // Rows backed by a ContentSource get layerWork; any other row only loses
                         // its own attribute 10.
                         if (rowObject instanceof ContentSource) {

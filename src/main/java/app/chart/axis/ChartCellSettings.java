@@ -140,7 +140,7 @@ public class ChartCellSettings extends BaseLabels{
 	 * values through its own chain of fallbacks to fixed defaults.
 	 */
 	private void loadState(){
-		attrStore = doc.getBook().getAttrStore();
+		attrStore = doc.getBook().getAttrStore().getEntries();
 		lastIndex = -3;
 		
 		if (sourceType == 655360) {
@@ -414,11 +414,11 @@ public class ChartCellSettings extends BaseLabels{
 			boolean isRoot = CellAttributeUtil.getAttr(doc, sheet, 655360, packedRef, -180) == 1;
 			CellStyle dataStyle = CellValues.getNumberFormat(doc, sheet, showNumberFormat, isRoot, packedRef, true);
 			if(dataStyle != null){
-				formatAttrs.setFormatType(dataStyle.formatType);
-				formatAttrs.setFormatCode(dataStyle.formatCode);
+				formatAttrs.setNumberCategory(dataStyle.formatType);
+				formatAttrs.setNumberPattern(dataStyle.formatCode);
 			}else{
-				formatAttrs.setFormatType(0);
-				formatAttrs.setFormatCode(null);
+				formatAttrs.setNumberCategory(0);
+				formatAttrs.setNumberPattern(null);
 			}
 			
 			if (preTextValue != -1) {   // 原有的数据格式
@@ -578,11 +578,11 @@ public class ChartCellSettings extends BaseLabels{
 			
 			CellStyle dataStyle = CellValues.getNumberFormat(doc, sheet, showNumberFormat, true, packedRef, false);
 			if(dataStyle != null){
-				formatAttrs.setFormatType(dataStyle.formatType);
-				formatAttrs.setFormatCode(dataStyle.formatCode);
+				formatAttrs.setNumberCategory(dataStyle.formatType);
+				formatAttrs.setNumberPattern(dataStyle.formatCode);
 			}else{
-				formatAttrs.setFormatType(0);
-				formatAttrs.setFormatCode(null);
+				formatAttrs.setNumberCategory(0);
+				formatAttrs.setNumberPattern(null);
 			}
 			
 			if (preTextValue != -1 && preTextValue != Integer.MAX_VALUE) {
@@ -1379,7 +1379,7 @@ public class ChartCellSettings extends BaseLabels{
 							CellAttributeUtil.setAttr(doc, sheet, sourceType, packedRef, 10, cellIndex);
 						}
 					}else{
-						((TextRun) docObject).setStyle(cellIndex, doc);
+						((TextRun) docObject).setAttributeId(cellIndex);
 						CellAttributeUtil.setAttr(doc, sheet, sourceType, packedRef, 10, cellIndex);
 					}
 				} else if (!currentValue.equals(cellValue)) {
@@ -1425,7 +1425,7 @@ public class ChartCellSettings extends BaseLabels{
 										}
 									}
 									
-									((TextRun) docObject).setStyle(cellIndex, doc);
+									((TextRun) docObject).setAttributeId(cellIndex);
 									CellAttributeUtil.setAttr(doc, sheet, 327680, itemCellIndices[j], 10, cellIndex);
 								}else{
 									docObject.getDoorsObjectType();
@@ -1572,7 +1572,7 @@ public class ChartCellSettings extends BaseLabels{
 			dirty = true;
 
 			CellObjectData data = (CellObjectData) doc.getSheetObjects(sheet)[0];
-			data.justSave(doc.getBook().getSaveTarget(), doc, sheet, 0, false, 0);
+			data.justSave(doc.getBook().getSaveContext(), doc, sheet, 0, false, 0);
 		}
 		return dirty;
 	}

@@ -3,12 +3,12 @@ package app.chart.axis;
 import app.sheet.cellvalue.CellValues;
 import app.sheet.cellvalue.DataAccess;
 import app.chart.draw.ChartDrawing;
-import app.formula.shared.FormulaSupport;
+import app.formula.shared.StyleConverter;
 import app.formula.shared.TextRun;
-import app.image.CellStyle;
+import app.solid.image.CellStyle;
 import app.solid.image.style.BorderStyle;
 import app.sheet.util.CellAttributeUtil;
-import app.sheet.CellDataUtil;
+import app.sheet.util.ColorUtil;
 import emo.chart.control.AxisGrid;
 import emo.doors.ChangeLog;
 
@@ -82,7 +82,7 @@ public class ChartElementProps extends AxisSettingsSource {
     }
 
     private void loadFromChart(AxisGrid chartControl) {
-        this.store = this.changeLog.getDocument().getStore();
+        this.store = this.changeLog.getDocument().getStyleStore().getEntries();
         int infoRow;
         int[] info;
         // chartType 0 and 1 read sheet info with the first option on, and 2 and 3 with it off. For
@@ -123,7 +123,7 @@ public class ChartElementProps extends AxisSettingsSource {
         // an override, the stored value is dropped and styleRef takes the reference dropValue
         // returns.
         if (extraRefId != Integer.MAX_VALUE && this.hasOverride != 1) {
-            this.extraRef = CellDataUtil.lookup(extraRefId);
+            this.extraRef = ColorUtil.toColor(extraRefId);
         } else {
             this.extraRef = null;
             if (extraRefId != Integer.MAX_VALUE) {
@@ -371,7 +371,7 @@ public class ChartElementProps extends AxisSettingsSource {
         // This must stay after the resolveRef calls above. categoryRefId is resolved from the raw
         // Integer.MAX_VALUE, and only categoryFormat receives the computed value.
         if (this.categoryFormat == Integer.MAX_VALUE) {
-            this.categoryFormat = FormulaSupport.computeCategoryFormat(this.getScaleMode(), this.store);
+            this.categoryFormat = StyleConverter.computeCategoryFormat(this.getScaleMode(), this.store);
         }
     }
 
@@ -964,8 +964,8 @@ public class ChartElementProps extends AxisSettingsSource {
             border.setValue(border.getFontSize() / this.unitScale);
         }
 
-        FormulaSupport.finishBorder(border);
-        this.categoryRefId = FormulaSupport.computeCategoryFormat(border, this.store);
+        StyleConverter.finishBorder(border);
+        this.categoryRefId = StyleConverter.computeCategoryFormat(border, this.store);
     }
 
     /**

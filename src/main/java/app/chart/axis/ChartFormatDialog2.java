@@ -5,6 +5,7 @@ import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.ComponentUtil2;
 import app.ui.TabbedPane;
+import app.ui.ThemeManager;
 import app.system.AppSystem;
 
 import java.awt.Frame;
@@ -89,8 +90,8 @@ public class ChartFormatDialog2 extends KeyNavDialog
       int height = 390;
 
 		// 界面风格为 1 或 2 时加大高度
-      if ((appSystem.getEnvironment().getLookAndFeelType() == 1)
-          || (appSystem.getEnvironment().getLookAndFeelType() == 2))
+      if ((ThemeManager.getStyleIndex() == 1)
+          || (ThemeManager.getStyleIndex() == 2))
          height += 60;
 
       ComponentUtil2.addPreferred(tabs, contentPanel, 0, 0, 405, height);

@@ -1,12 +1,12 @@
 package app.chart.axis;
 
-import app.editor.NumberFormatView;
+import app.editor.NumberFormatPanel;
 import app.font.dialog.FontFormatPanel;
 import app.sheet.cellvalue.CellValues;
 import app.sheet.util.CellAttributeUtil;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.SheetUtil;
-import app.sheet.util.format.FormatValidator;
+import app.sheet.util.format.NumberFormatParser;
 import b.g.format.Formatter;
 import app.solid.image.CellStyle;
 import app.solid.image.FormatAttributes;
@@ -41,7 +41,7 @@ public class ChartFormatDialog3 extends KeyNavDialog implements ActionListener, 
 
     private AxisSettingsPanel2 labelPanel;
 
-    private NumberFormatView numberPanel;
+    private NumberFormatPanel numberPanel;
 
     private TextAlignDirectionPanel alignmentPanel;
 
@@ -113,13 +113,13 @@ public class ChartFormatDialog3 extends KeyNavDialog implements ActionListener, 
             // axis maximum divided by 100. For example, 250 becomes 2.5.
             boolean isDospointYaxis = grid.getAxisType() == 1 && grid.isSecondary();
             if (isCellMode && isDospointYaxis && !grid.isLocked()) {
-                formatSettings.setValue(chartModel.getAxisMax() / 100.0);
+                formatSettings.setSampleValue(chartModel.getAxisMax() / 100.0);
             } else {
-                formatSettings.setValue(chartModel.getAxisMax());
+                formatSettings.setSampleValue(chartModel.getAxisMax());
             }
 
-            formatSettings.setCategory(chartModel.getNumberCategory());
-            formatSettings.setFormatCode(chartModel.getNumberFormat());
+            formatSettings.setNumberCategory(chartModel.getNumberCategory());
+            formatSettings.setNumberPattern(chartModel.getNumberFormat());
             formatSettings.setCodeText(formatCode); // 格式代码
 
             originalSettings = new FormatAttributes(application);
@@ -130,11 +130,11 @@ public class ChartFormatDialog3 extends KeyNavDialog implements ActionListener, 
                     axisType == 1 || axisType == 3, axisType == 1 || axisType == 0);
 
             if (codeStyle != null) {
-                originalSettings.setCategory(codeStyle.category);
-                originalSettings.setFormatCode(codeStyle.formatCode);
+                originalSettings.setNumberCategory(codeStyle.formatType);
+                originalSettings.setNumberPattern(codeStyle.formatCode);
             } else {
-                originalSettings.setCategory(0);
-                originalSettings.setFormatCode(null);
+                originalSettings.setNumberCategory(0);
+                originalSettings.setNumberPattern(null);
             }
             // showFcode is true only when the data range has no cell format and axisType is not 4.
             // In that case, an slType of -1 forces category -1.
@@ -143,11 +143,11 @@ public class ChartFormatDialog3 extends KeyNavDialog implements ActionListener, 
             int slType = CellAttributeUtil.getAttribute(chartModel.dataSource, chartModel.dataRange, 131072, axisType, 0x19);
             if (showFcode) {
                 if (slType == -1) {
-                    formatSettings.setCategory(-1);
+                    formatSettings.setNumberCategory(-1);
                 }
             }
             // 数字页按类名创建
-            numberPanel = (NumberFormatView) DialogFactory.create("emo.ss.dialog.format.l", this, //$NON-NLS-1$
+            numberPanel = (NumberFormatPanel) DialogFactory.create("emo.ss.dialog.format.l", this, //$NON-NLS-1$
                     application.getDoorManager().getActiveDocument().getBook(), formatSettings, originalSettings, chartModel.isSourceLinked(),
                     isDospointYaxis, useAltScale, showFcode, !showFcode);
 
@@ -272,7 +272,7 @@ public class ChartFormatDialog3 extends KeyNavDialog implements ActionListener, 
                     // section, and that section is parsed on its own. At most three separators,
                     // that is four sections, are allowed. For example, "0.0;-0.0;0" gives state 2,
                     // while a fourth separator gives state 4 and error w10846.
-                    FormatValidator vadidator = new FormatValidator();
+                    NumberFormatParser vadidator = new NumberFormatParser();
                     boolean india = application.getLayoutHelper().isIndianNumbering(
                             application.getDoorManager().getActiveDocument());
                     String codetmp = numberPanel.getCodeField()
@@ -285,7 +285,7 @@ public class ChartFormatDialog3 extends KeyNavDialog implements ActionListener, 
                         codetmp = "General"; //$NON-NLS-1$
                     }
 
-                    if (!FormatValidator.isValidAt(codetmp, codetmp
+                    if (!NumberFormatParser.isValidAt(codetmp, codetmp
                             .length())) {
                         MessageDialog.showErrorCode("w10846"); //$NON-NLS-1$
                         return;
@@ -294,7 +294,7 @@ public class ChartFormatDialog3 extends KeyNavDialog implements ActionListener, 
                     for (int i = 0; i < slen; i++) {
                         sch = codetmp.charAt(i);
                         if (sch == ';') {
-                            if (FormatValidator.isValidAt(
+                            if (NumberFormatParser.isValidAt(
                                     codetmp, i)) {
                                 if (state > 3) {
                                     MessageDialog.showErrorCode("w10846"); //$NON-NLS-1$
@@ -305,7 +305,7 @@ public class ChartFormatDialog3 extends KeyNavDialog implements ActionListener, 
                                         codetmp.substring(start, i),
                                         0.0,
                                         Formatter.getInstance(),
-                                        SheetUtil.getFormatSettings(),
+                                        SheetUtil.getCleanFormatState(),
                                         0,
                                         india,
                                         0, false, 0);
@@ -331,7 +331,7 @@ public class ChartFormatDialog3 extends KeyNavDialog implements ActionListener, 
                         vadidator.parse(codetmp,
                                 0.0,
                                 Formatter.getInstance(),
-                                SheetUtil.getFormatSettings(),
+                                SheetUtil.getCleanFormatState(),
                                 0, india, 0, false, 0);
                         if (vadidator.hasError()) {
                             MessageDialog.showErrorCode("w10846"); //$NON-NLS-1$

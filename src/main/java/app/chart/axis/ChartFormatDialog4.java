@@ -87,7 +87,7 @@ public class ChartFormatDialog4 extends KeyNavDialog implements ActionListener, 
 			// A default format is shown as index -1. The commit maps -1 back to
 			// setDefaultFormat(true).
 			this.numberModel.setFormatIndex(format.isDefaultFormat() ? -1 : format.getFormatIndex());
-			this.numberModel.setFormatCode(format.getFormatCode());
+			this.numberModel.setNumberPattern(format.getFormatCode());
 			this.numberModel.setSampleValue(kindT);
 			this.numberPanel = (NumberFormatPanel)DialogFactory.createPanel(
 					"emo.ss.dialog.format.l", this, this.owner.getDoorManager().getActiveDocument().getSettings(), this.numberModel,format.getNumberContext(), 

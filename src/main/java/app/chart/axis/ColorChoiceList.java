@@ -23,4 +23,9 @@ public class ColorChoiceList extends AutoCompleteComboBox {
     public void setSelectionColor(Color color) {
         this.selectionColor = color;
     }
+
+    /** The colour the line samples are drawn in (as setSelectionColor). */
+    public void setLineColor(Color color) {
+        setSelectionColor(color);
+    }
 }

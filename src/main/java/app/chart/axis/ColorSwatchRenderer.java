@@ -3,7 +3,7 @@ package app.chart.axis;
 import app.chart.draw.ChartDrawing;
 import app.ui.MnemonicLabel;
 import app.ui.ThemeManager;
-import app.ui.fill.AddressActionListener;
+import app.sheet.util.ColorUtil;
 import emo.doors.AttrStore;
 import emo.doors.ChangeLog;
 
@@ -22,7 +22,7 @@ import javax.swing.border.Border;
  * as both the cell component and its own icon.
  */
 class ColorSwatchRenderer extends MnemonicLabel implements ListCellRenderer, Icon {
-    private Border focusBorder = BorderFactory.createLineBorder(AddressActionListener.borderColor, 1);
+    private Border focusBorder = BorderFactory.createLineBorder(ColorUtil.borderColor, 1);
     private Border selectedBorder = BorderFactory.createLineBorder(Color.black, 3);
     private Border emptyBorder = BorderFactory.createEmptyBorder(1, 1, 1, 1);
     private Color lineColor = Color.black;
@@ -50,7 +50,7 @@ class ColorSwatchRenderer extends MnemonicLabel implements ListCellRenderer, Ico
         graphics.setColor(ThemeManager.frameBackgroundColor);
         // The background fill is always 85 x 16, whatever iconWidth and iconHeight are.
         graphics.fillRect(0, 0, 85, 16);
-        AttrStore attrStore = this.document.getState().getAttrStore();
+        AttrStore attrStore = this.document.getDocument().getAttrStore();
         // A temporary attribute entry describes the sample line. A null or white colour is drawn
         // as black.
         int newEntry = attrStore.newEntry(4);

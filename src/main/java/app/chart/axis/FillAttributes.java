@@ -1,6 +1,6 @@
 package app.chart.axis;
 
-import app.formula.shared.FillStyleUtil;
+import app.formula.shared.StyleConverter;
 import app.sheet.util.CellAttributeUtil;
 import app.sheet.util.ColorPalette;
 import app.model.chart.CellObjectData;
@@ -59,7 +59,7 @@ public class FillAttributes extends BaseLabels {
         // If the fill is still unset, the baseline becomes the index of getColor(), so apply
         // compares against a real index rather than the marker.
         if (fillRef == 2147483647) {
-            fillRef = FillStyleUtil.toIndex(getColor(), styleSource);
+            fillRef = StyleConverter.toIndex(getFontAttributes(), styleSource);
         }
     }
 
@@ -95,8 +95,8 @@ public class FillAttributes extends BaseLabels {
         } else {
             style.setScaleValue(style.getScale() / scale);
         }
-        FillStyleUtil.normalize(style);
-        fillKey = FillStyleUtil.toIndex(style, styleSource);
+        StyleConverter.normalize(style);
+        fillKey = StyleConverter.toIndex(style, styleSource);
     }
 
     @Override

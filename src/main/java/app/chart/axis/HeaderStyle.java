@@ -3,7 +3,6 @@ package app.chart.axis;
 import app.sheet.cellvalue.DataAccess;
 import app.model.chart.CellObjectData;
 import app.sheet.util.CellAttributeUtil;
-import app.util.ColorCodes;
 import app.sheet.util.ColorUtil;
 import emo.doors.ChangeLog;
 import java.awt.Color;
@@ -59,7 +58,7 @@ public class HeaderStyle extends BaseLabels {
     }
 
     private void applyStyle() {
-        attrs = changeLog.getWorkbook().getAttributeStore();
+        attrs = changeLog.getBook().getStyleStore().getEntries();
         foregroundKey = CellAttributeUtil.getAttributeId(changeLog, docIndex, 262144, foregroundCode);
         // When the level flag is 1, the stored limits and line color are removed from the
         // document, not just ignored, and both limits fall back to MAX_VALUE.
@@ -84,7 +83,7 @@ public class HeaderStyle extends BaseLabels {
             DataAccess.removeAttribute(changeLog, docIndex, 0x40000, -1, foregroundCode, -151, true);
             lineColor = null;
         } else {
-            lineColor = ColorCodes.toColor(lineValue);
+            lineColor = ColorUtil.toColor(lineValue);
         }
         backgroundKey = CellAttributeUtil.getAttributeId(changeLog, docIndex, 262144, backgroundCode);
         fontFlag = attrs.getAttribute(268435479, backgroundKey, -210);
@@ -95,11 +94,11 @@ public class HeaderStyle extends BaseLabels {
             // afterwards the key is never -1. The fallback is LIGHT_GRAY halved per channel: 192/2
             // gives (96, 96, 96).
             if (styleId == 39 && backgroundKey == -1) {
-                fillColor = ColorUtil.fromRgb(Color.LIGHT_GRAY.getRed() / 2, Color.LIGHT_GRAY.getGreen() / 2, Color.LIGHT_GRAY.getBlue() / 2);
+                fillColor = ColorUtil.rgb(Color.LIGHT_GRAY.getRed() / 2, Color.LIGHT_GRAY.getGreen() / 2, Color.LIGHT_GRAY.getBlue() / 2);
                 fontFlag = 2;
             }
         } else {
-            fillColor = ColorCodes.toColor(fillValue);
+            fillColor = ColorUtil.toColor(fillValue);
         }
         // This is read again rather than reused, so fgWork is taken from the id current after any
         // removals above.
@@ -122,7 +121,7 @@ public class HeaderStyle extends BaseLabels {
         if (i == 0) {
             fgWork = attrs.swapReference(268435487, fgWork, changeLog.getBookId(), 268435487, -1, changeLog.getBookId());
         }
-        fgWork = attrs.swapReference(268435487, -1, changeLog.getBookId(), 268435487, attrs.setAttribute(268435487, fgWork, -155, i), changeLog.getBookId());
+        fgWork = attrs.swapReference(268435487, -1, changeLog.getBookId(), 268435487, attrs.setValue(268435487, fgWork, -155, i), changeLog.getBookId());
     }
 
     @Override
@@ -145,8 +144,8 @@ public class HeaderStyle extends BaseLabels {
                     // removed first.
                     if (attrs.getAttribute(268435479, bgWork, -231) == -1 && fontValue != 0 && fontValue != Integer.MAX_VALUE) {
                         DataAccess.removeAttribute(changeLog, docIndex, 0x40000, -1, -1, 69, true);
-                        Color color = ColorCodes.toColor(attrs.getAttribute(268435479, bgWork, -229));
-                        Color darkerColor = ColorUtil.fromRgb(color.getRed() / 2, color.getGreen() / 2, color.getBlue() / 2);
+                        Color color = ColorUtil.toColor(attrs.getAttribute(268435479, bgWork, -229));
+                        Color darkerColor = ColorUtil.rgb(color.getRed() / 2, color.getGreen() / 2, color.getBlue() / 2);
                         int fillId = DataAccess.createFillId(changeLog, 2, darkerColor.getRGB());
                         CellAttributeUtil.setAttributeId(changeLog, docIndex, 262144, 69, fillId);
                     } else {
@@ -167,7 +166,7 @@ public class HeaderStyle extends BaseLabels {
         // modified true from then on.
         if (fgWork != foregroundKey || bgWork != backgroundKey) {
             modified = true;
-            ((CellObjectData) changeLog.getSheetObjects(docIndex)[0]).justSave(changeLog.getWorkbook().getSaveContext(), changeLog, docIndex, 0, false, 0);
+            ((CellObjectData) changeLog.getSheetObjects(docIndex)[0]).justSave(changeLog.getBook().getSaveContext(), changeLog, docIndex, 0, false, 0);
         }
         return modified;
     }

@@ -118,17 +118,17 @@ public class LegendFormatDialog extends KeyNavDialog implements ActionListener, 
         // writes nothing back. Changes are applied before autoscale and attributes are copied into
         // the options.
         if (event.getSource().equals(this.defaultButton)) {
-            if (this.fontPanel.hasInvalidInput()) {
+            if (this.fontPanel.validateStyleText()) {
                 return;
             }
 
-            if (this.fontPanel.hasInvalidValue()) {
+            if (this.fontPanel.validateSizeText()) {
                 return;
             }
 
-            this.fontPanel.applyChanges();
+            this.fontPanel.commitAttributes();
             this.options.setAutoScale(this.fontPanel.getAutoScale());
-            this.options.setFontAttributes(this.fontPanel.getFontAttributes());
+            this.options.setFontAttributes(this.fontPanel.getAttributes());
             this.confirmed = true;
             this.close();
         }

@@ -62,13 +62,13 @@ public class LegendItemFontDialog extends KeyNavDialog implements ActionListener
      */
     public void actionPerformed(ActionEvent event) {
         if (event.getSource().equals(this.defaultButton)) {
-            if (this.fontPanel.hasInvalidInput()) {
+            if (this.fontPanel.validateStyleText()) {
                 return;
             }
-            if (this.fontPanel.hasInvalidValue()) {
+            if (this.fontPanel.validateSizeText()) {
                 return;
             }
-            this.fontPanel.applyChanges();
+            this.fontPanel.commitAttributes();
             this.confirmed = true;
             this.close();
         }

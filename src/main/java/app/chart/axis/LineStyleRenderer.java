@@ -2,7 +2,7 @@ package app.chart.axis;
 
 import app.chart.draw.ChartDrawing;
 import app.ui.ThemeManager;
-import app.ui.fill.AddressActionListener;
+import app.sheet.util.ColorUtil;
 import emo.doors.AttrStore;
 import emo.doors.ChangeLog;
 
@@ -22,7 +22,7 @@ import javax.swing.border.Border;
  */
 class LineStyleRenderer extends JLabel implements ListCellRenderer, Icon {
 
-    private Border lineBorder = BorderFactory.createLineBorder(AddressActionListener.borderColor, 1);
+    private Border lineBorder = BorderFactory.createLineBorder(ColorUtil.borderColor, 1);
 
     private Border selectedBorder = BorderFactory.createLineBorder(Color.black, 3);
 
@@ -58,7 +58,7 @@ class LineStyleRenderer extends JLabel implements ListCellRenderer, Icon {
         g.setColor(ThemeManager.frameBackgroundColor);
         // The background fill uses a fixed 85x16 area at the origin, not at x and y.
         g.fillRect(0, 0, 85, 16);
-        AttrStore cm = document.getModel().getAttrStore();
+        AttrStore cm = document.getDocument().getAttrStore();
         // build a temporary line attribute set and draw a sample line with it
         int attr = cm.newAttr(4);
         cm.setAttr(attr, -155, 2);

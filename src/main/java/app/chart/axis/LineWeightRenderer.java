@@ -12,7 +12,7 @@ import javax.swing.ListCellRenderer;
 import javax.swing.border.Border;
 
 import app.chart.draw.ChartDrawing;
-import app.font.graphics.UIColors;
+import app.sheet.util.ColorUtil;
 
 /**
  * 下拉框选项渲染器
@@ -33,7 +33,7 @@ public class LineWeightRenderer extends JLabel implements ListCellRenderer, Icon
      * Overwrites the combo's colours with a blue line and a black fill.
      */
     public LineWeightRenderer(LineWeightComboBox combo) {
-         this.selectedBorder = BorderFactory.createLineBorder(UIColors.SELECTION, 1);
+         this.selectedBorder = BorderFactory.createLineBorder(ColorUtil.selectionBackground, 1);
          this.focusBorder = BorderFactory.createLineBorder(Color.black, 3);
          this.emptyBorder = BorderFactory.createEmptyBorder(1, 1, 1, 1);
          this.combo = combo;

@@ -8,7 +8,7 @@ import app.chart.draw.ChartDrawing;
 import app.editor.Command2;
 import emo.ss1.Sheet;
 import app.sheet.util.CellAttributeUtil;
-import app.sheet.ColorUtil;
+import app.sheet.util.ColorUtil;
 import emo.chart.control.ChartControl;
 import emo.chart.control.ChartHelper2;
 import emo.chart.dialog.wizard.WizardUtil;
@@ -83,8 +83,8 @@ public class ObjectStyle extends AxisSettingsSource {
 	 */
 	public void load() {
 		styleIndex = DataAccess.findStyleIndex(document, objectIndex);
-		door = document.getBook().getDocuments().getDocument(document.getId());
-		propStore = door.getBook().getPropertyStore();
+		door = document;
+		propStore = door.getBook().getStyleStore().getEntries();
 		sheetRef = DataAccess.getSheetRef(door, styleIndex);
 		formatRef = CellAttributeUtil.getFormatRef(door, styleIndex);
 		rowRef = CellAttributeUtil.getRowRef(door, styleIndex);
@@ -790,17 +790,17 @@ public class ObjectStyle extends AxisSettingsSource {
 	public CellObjectEditAction createElement(Sheet sheet, ChartControl chartCtrl, ISolidObject iSolidObject) {
 		int row = chartCtrl.getRow();
 		int columnIndex = chartCtrl.getColumn();
-		Command2 command = sheet.getEditor().getCommandCenter().getCommand();
+		Command2 command = sheet.getSystem().getCommand();
 		Object defaultValue = null;
 		CellObjectEditAction cellObjectEditAction;
 		if (iSolidObject == null) {
 			// Embedded sheets omit command values 10 and 8.
-			if (sheet.isEmbedded()) {
+			if (sheet.isEmbedMode()) {
 				cellObjectEditAction = new CellObjectEditAction(sheet, this.document, new int[] { this.objectIndex }, -1, row, columnIndex, false);
 
 			} else {
 				cellObjectEditAction = new CellObjectEditAction(sheet, this.document, new int[] { this.objectIndex }, -1, row, columnIndex, false,
-						((Integer) command.getValue(10, null)).intValue(), ((Integer) command.getValue(8, null)).intValue());
+						((Integer) command.invoke(10, null)).intValue(), ((Integer) command.invoke(8, null)).intValue());
 
 			}
 
@@ -809,10 +809,10 @@ public class ObjectStyle extends AxisSettingsSource {
 
 		}
 		// The edit action is built before the chart is bound and attached. editIndex is set last.
-		CellObjectEditAction.bindChart(this.door, this.styleIndex, this.document, this.objectIndex);
+		CellObjectEditAction.copyCellAttributes(this.door, this.styleIndex, this.document, this.objectIndex);
 		ChartHelper2.attachObject(this.door, this.styleIndex, this.document, this.objectIndex);
 
-		chartCtrl.editIndex = this.objectIndex;
+		chartCtrl.cellIndex = this.objectIndex;
 
 		return cellObjectEditAction;
 	}

@@ -49,15 +49,15 @@ public class PatternButton extends IconCheckBox {
      * chooser.
      */
     public PatternButton(TrendDialog chooser, int pattern, KeyNavDialog dialog, char c) {
-        super(null, null, false);
+        super((javax.swing.Icon) null, null);
         this.colored = true;
         this.pattern = pattern;
         setOpaque(false);
-        setMnemonicChar(true, c);
-        setToggleMode(true);
+        setMnemonicStyle(true, c, null);
+        setToggleStyle(true);
         setSize(cellWidth, cellHeight);
         setFocusPainted(false);
-        setDialog(dialog);
+        bind(dialog);
         this.chooser = chooser;
     }
 

@@ -38,8 +38,8 @@ public class PatternPreview extends BasePanel {
   public PatternPreview(AxisSettingsSource chartInfo,int width,int height) {
 	  super(null);
 	  setOpaque(true);
-	  setBackground(ThemeManager.frameBackground);
-	  setForeground(ThemeManager.windowText);
+	  setBackground(ThemeManager.frameBackgroundColor);
+	  setForeground(ThemeManager.windowTextColor);
 	  	this.width =  width;
 		this.height = height;
 	    this.chartInfo = chartInfo;

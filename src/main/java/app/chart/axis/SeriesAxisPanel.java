@@ -78,7 +78,7 @@ public class SeriesAxisPanel extends BasePanel implements SelectionListener
 		ChartControl chart = wizard.getChart();
 		CellAttributeUtil.applyBinding(chart.categoryRange, chart.seriesRange, true);
 
-		chart.refreshView();
+		chart.rebuild();
 		this.repaint();
 	}
 

@@ -59,7 +59,7 @@ public class SeriesFormatDialog extends KeyNavDialog implements ActionListener, 
         super(owner, true);
         // The preview runs in preview mode on options.chartModel and options.chartBook.
         ChartControl chartControl = new ChartControl(options.chartModel, options.chartBook);
-        chartControl.setPreviewMode(true);
+        chartControl.setPreview(true);
         previewPanel = new ChartContainer(chartControl);
         previewPanel.setOpaque(false);
         this.options = options;
@@ -205,8 +205,8 @@ public class SeriesFormatDialog extends KeyNavDialog implements ActionListener, 
             }
         }
         // Every tab change reapplies attributes to the preview document and repaints it.
-        CellAttributeUtil.applyAttributes(previewPanel.getChart().document, previewPanel.getChart().userSetting, true);
-        previewPanel.getChart().repaintChart();
+        CellAttributeUtil.applyAttributes(previewPanel.getChart().document, previewPanel.getChart().chartId, true);
+        previewPanel.getChart().repaint();
     }
 
     /**

@@ -177,9 +177,9 @@ public class SeriesOrderPanel extends BasePanel implements
 		seriesList.ensureIndexIsVisible(isUp ? selectedIndex - 1
 				: selectedIndex + 1);
 
-		CellAttributeUtil.refresh(wizardPage.getPreview().doc,
-				wizardPage.getPreview().chartId, true);
-		wizardPage.getPreview().rebuild();
+		CellAttributeUtil.refresh(wizardPage.getChart().book,
+				wizardPage.getChart().chartId, true);
+		wizardPage.getChart().rebuild();
 
 		container.repaint();
 	}

@@ -208,8 +208,8 @@ public class SeriesSplitPanel extends BasePanel implements ActionListener, Chang
 				percentLabel.layoutIn(this, 250, 50);
 			}
 			model.setSplitMode(modeCombo.getSelectedIndex());
-			CellAttributeUtil.refreshChart(wizard.getChart().windowManager, wizard.getChart().sourceModel, true);
-			wizard.getChart().refreshView();
+			CellAttributeUtil.refreshChart(wizard.getChart().book, wizard.getChart().chartId, true);
+			wizard.getChart().rebuild();
 			wizardPanel.repaint();
 			revalidate();
 			repaint();
@@ -240,8 +240,8 @@ public class SeriesSplitPanel extends BasePanel implements ActionListener, Chang
 			model.setSecondGap((int) gapSpinner.getValue());
 		}
 
-		CellAttributeUtil.refreshChart(wizard.getChart().windowManager, wizard.getChart().sourceModel, true);
-		wizard.getChart().refreshView();
+		CellAttributeUtil.refreshChart(wizard.getChart().book, wizard.getChart().chartId, true);
+		wizard.getChart().rebuild();
 		wizardPanel.repaint();
 	}
 
@@ -260,9 +260,9 @@ public class SeriesSplitPanel extends BasePanel implements ActionListener, Chang
 				if (Double.isNaN(thre) || (thre > 0 && ((1e-309 > thre || thre >= 1e308))) )  return;
 				model.setThreshold(thre);
 				// 假如配置的图表不存在时 对应的值改变不进行改变了
-				if (wizard.getChart().windowManager.lookup(wizard.getChart().sourceModel) != null) {
-					CellAttributeUtil.refreshChart(wizard.getChart().windowManager, wizard.getChart().sourceModel, true);
-					wizard.getChart().refreshView();
+				if (wizard.getChart().book.findChart(wizard.getChart().chartId) != null) {
+					CellAttributeUtil.refreshChart(wizard.getChart().book, wizard.getChart().chartId, true);
+					wizard.getChart().rebuild();
 					wizardPanel.repaint();
 				}
 			} catch (NumberFormatException e){

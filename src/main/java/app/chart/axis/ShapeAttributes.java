@@ -1,7 +1,7 @@
 package app.chart.axis;
 
 import app.editor.toolstate.AppLookup;
-import app.formula.shared.FillStyleUtil;
+import app.formula.shared.StyleConverter;
 import app.sheet.cellvalue.DataAccess;
 import app.sheet.util.CellAttributeUtil;
 import app.sheet.util.ColorPalette;
@@ -178,7 +178,7 @@ public class ShapeAttributes extends BaseLabels {
                 fillIndex = CellAttributeUtil.getDefaultFill(changeLog);
             }
         }
-        baseColor2 = FillStyleUtil.fromIndex(fillIndex, styleSource);
+        baseColor2 = StyleConverter.fromIndex(fillIndex, styleSource);
         // subColors has one slot more than subIndices, and the last slot holds the base fill, so
         // the combined color includes the object's own fill. For example, 2 sub-indices give 3
         // entries. A sub fill of -1 inherits the base.
@@ -195,7 +195,7 @@ public class ShapeAttributes extends BaseLabels {
                     subColors[index] = baseColor2;
                 } else
                 {
-                    subColors[index] = FillStyleUtil.fromIndex(subFillIndices[index], styleSource);
+                    subColors[index] = StyleConverter.fromIndex(subFillIndices[index], styleSource);
                 }
             }
 
@@ -240,7 +240,7 @@ public class ShapeAttributes extends BaseLabels {
      * of -1 is left untouched.
      */
     @Override
-    public BorderStyle getColor()
+    public BorderStyle getFontAttributes()
     {
         if(current.getScaleValue() != -1F && colorMode == 2){
             float scaled = current.getScaleValue() * scale;
@@ -336,8 +336,8 @@ public class ShapeAttributes extends BaseLabels {
                 BorderStyle style;
                 if(!FontListSource.isPartial(current)){
                     style = current;
-                    FillStyleUtil.normalize(style);
-                    fillIndex = FillStyleUtil.toIndex(style, styleSource);
+                    StyleConverter.normalize(style);
+                    fillIndex = StyleConverter.toIndex(style, styleSource);
                     CellAttributeUtil.setObjectAttr(changeLog, objectIndex, 458752,
                             10, fillIndex);
                     // Once the full style is stored on the object, each sub fill is reset to -1 so
@@ -357,8 +357,8 @@ public class ShapeAttributes extends BaseLabels {
                     // partial styles are completed from the base style before saving
                     style = (BorderStyle)current.clone();
                     style = AppLookup.merge(baseColor2, style);
-                    FillStyleUtil.normalize(style);
-                    fillIndex = FillStyleUtil.toIndex(style, styleSource);
+                    StyleConverter.normalize(style);
+                    fillIndex = StyleConverter.toIndex(style, styleSource);
                     CellAttributeUtil.setObjectAttr(changeLog, objectIndex, 458752,
                             10, fillIndex);
                     if(subIndices != null){
@@ -370,8 +370,8 @@ public class ShapeAttributes extends BaseLabels {
                             {
                                 style = (BorderStyle)current.clone();
                                 style = AppLookup.merge(subColors[k], style);
-                                FillStyleUtil.normalize(style);
-                                fillIndex = FillStyleUtil.toIndex(style, styleSource);
+                                StyleConverter.normalize(style);
+                                fillIndex = StyleConverter.toIndex(style, styleSource);
                                 CellAttributeUtil.setSubAttr(changeLog, objectIndex, 0x80000,
                                         subIndices[k], 10, fillIndex);
                             }

@@ -105,10 +105,10 @@ public class SpacingSettingsPanel extends BasePanel implements ChangeListener {
         }
 
    		//修改值生效
-		CellAttributeUtil.refresh( wizardPage.getPreview().doc,
-        			  wizardPage.getPreview().chartId,
+		CellAttributeUtil.refresh( wizardPage.getChart().book,
+        			  wizardPage.getChart().chartId,
         			  true);
-		wizardPage.getPreview().rebuild();
+		wizardPage.getChart().rebuild();
         container.repaint();
     }
 

@@ -33,7 +33,7 @@ public class TableFormatDialog extends KeyNavDialog implements ActionListener,
     /**
      *图表图案页
      */
-    private FileDialogView patternPanel;
+    private BorderStylePanel patternPanel;
     
     /**
      * 属性页
@@ -72,7 +72,7 @@ public class TableFormatDialog extends KeyNavDialog implements ActionListener,
         tabPane = new TabbedPane();
         
         //图案
-        patternPanel = new FileDialogView(this, chartSettings);
+        patternPanel = new BorderStylePanel(chartSettings, this, 0);
         patternPanel.setOpaque(false);
         tabPane.add("\u56fe\u6848", // 图案
                                                        patternPanel);

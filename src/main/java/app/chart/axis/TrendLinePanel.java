@@ -113,7 +113,7 @@ public class TrendLinePanel
         nameLabel = new MnemonicLabel();
         ComponentUtil2.addPreferred(nameLabel, namePanel, 122, 17, 245, 20);
         nameInput = new LimitedTextField("", 245);
-        nameInput.placeAt(namePanel, 122, 37);
+        nameInput.added(namePanel, 122, 37);
         nameInput.getTextDocument().addDocumentChangeListener(this);
         BasePanel forecastPanel = new BasePanel("趋势预测", 215, 65);
         forecastPanel.added(this, 5, namePanel.getHeight());
@@ -151,7 +151,7 @@ public class TrendLinePanel
         interceptCheck.showAt(this, 5, radioY);
         interceptCheck.addActionListener(this);
         interceptInput = new LimitedTextField("", 70);
-        interceptInput.placeAt(this, 124, interceptCheck.getY());
+        interceptInput.added(this, 124, interceptCheck.getY());
         formulaCheck = new IconCheckBox("显示公式(E)", options.isShowFormula(), 'E', owner);
         formulaCheck.showAt(this, 5, radioY + 20);
         formulaCheck.addActionListener(this);

@@ -43,17 +43,17 @@ public class PieRenderer extends PieBase {
         // bits to avoid overlapping the series.
         int ind = (series << 16) + category;
 
-        int fillcolor = CellAttributeUtil.getAttribute(chartCtrl.model, chartCtrl.sheet, 0xA0000, series,
+        int fillcolor = CellAttributeUtil.getAttribute(chartCtrl.book, chartCtrl.sheet, 0xA0000, series,
                 66);
-        fillStyle = CellAttributeUtil.getAttribute(chartCtrl.model, chartCtrl.sheet, 0x50000, ind, 68);
+        fillStyle = CellAttributeUtil.getAttribute(chartCtrl.book, chartCtrl.sheet, 0x50000, ind, 68);
         // -1 means the point has no style of its own, so it falls back to the series color.
         if (fillStyle == -1) {
             fillStyle = fillcolor;
         }
 
-        int linecolor = CellAttributeUtil.getAttribute(chartCtrl.model, chartCtrl.sheet, 0xA0000, series,
+        int linecolor = CellAttributeUtil.getAttribute(chartCtrl.book, chartCtrl.sheet, 0xA0000, series,
                 72);
-        lineStyle = CellAttributeUtil.getAttribute(chartCtrl.model, chartCtrl.sheet, 0x50000, ind, 74);
+        lineStyle = CellAttributeUtil.getAttribute(chartCtrl.book, chartCtrl.sheet, 0x50000, ind, 74);
         if (lineStyle == -1) {
             lineStyle = linecolor;
         }
@@ -341,15 +341,15 @@ public class PieRenderer extends PieBase {
             originY = plot.getControl().getChart().getAxis(0).getCrossValue();
         }
         // 获取图形画刷选项
-        int op = CellAttributeUtil.getBrushOption(chartControl.model, chartControl.sheet);
+        int op = CellAttributeUtil.getBrushOption(chartControl.book, chartControl.sheet);
         int signal = contour[0].length;
         // When the first face has neither fill nor line, only the two cap faces are drawn blank,
         // and the slice state is left unchanged.
         if (faces[0].getFill() == null
                 && faces[0].getLine() == null) {
-            faces[signal].drawBlank(chartControl.model, chartControl.sheet, g, series, -9,
+            faces[signal].drawBlank(chartControl.book, chartControl.sheet, g, series, -9,
                     lineStyle, autoColor, hightlight, op, xScale, yScale);
-            faces[signal + 1].drawBlank(chartControl.model, chartControl.sheet, g, series, -9,
+            faces[signal + 1].drawBlank(chartControl.book, chartControl.sheet, g, series, -9,
                     lineStyle, autoColor, hightlight, op, xScale, yScale);
         } else {
             // Negative means on the far side of the origin in the axis direction, so a reversed
@@ -369,7 +369,7 @@ public class PieRenderer extends PieBase {
                         || (sliceRange[2] == 2 && plot.getView()
                         .getElevation() < 0))) {
                     for (int i = sliceRange[0]; i < sliceRange[1]; i++) {
-                        faces[i].draw(chartControl.model, chartControl.sheet, g, series, -9, fillStyle,
+                        faces[i].draw(chartControl.book, chartControl.sheet, g, series, -9, fillStyle,
                                 lineStyle, autoColor, hightlight, op, xScale, yScale, false,
                                 true);
                     }
@@ -377,19 +377,19 @@ public class PieRenderer extends PieBase {
                     // The complementary arc: faces from sliceRange[0] down to 0, then from
                     // sliceRange[1] to the end.
                     for (int i = sliceRange[0]; i >= 0; i--) {
-                        faces[i].draw(chartControl.model, chartControl.sheet, g, series, -9, fillStyle,
+                        faces[i].draw(chartControl.book, chartControl.sheet, g, series, -9, fillStyle,
                                 lineStyle, autoColor, hightlight, op, xScale, yScale, false,
                                 true);
                     }
                     for (int i = sliceRange[1]; i < signal; i++) {
-                        faces[i].draw(chartControl.model, chartControl.sheet, g, series, -9, fillStyle,
+                        faces[i].draw(chartControl.book, chartControl.sheet, g, series, -9, fillStyle,
                                 lineStyle, autoColor, hightlight, op, xScale, yScale, false,
                                 true);
                     }
                 }
             } else {
                 for (int i = 0; i < signal; i++) {
-                    faces[i].draw(chartControl.model, chartControl.sheet, g, series, -9, fillStyle,
+                    faces[i].draw(chartControl.book, chartControl.sheet, g, series, -9, fillStyle,
                             lineStyle, autoColor, hightlight, op, xScale, yScale, false,
                             true);
                 }
@@ -400,7 +400,7 @@ public class PieRenderer extends PieBase {
             if (plot.getControl().getChartType() > 2 && plot.getControl().getChartType() != 6) {
                 if (isNegtive
                         && (plot.getControl().getChartType() == 3 || isFacing(false))) {
-                    faces[signal].draw(chartControl.model, chartControl.sheet, g, series, -9, fillStyle,
+                    faces[signal].draw(chartControl.book, chartControl.sheet, g, series, -9, fillStyle,
                             lineStyle, autoColor, hightlight, op, xScale, yScale, true,
                             true);
                     tag = true;
@@ -411,7 +411,7 @@ public class PieRenderer extends PieBase {
                     if ((!faces[signal].isFront() && plot.getView()
                             .getElevation() != 90)
                             || plot.getView().getElevation() == -90) {
-                        faces[signal].draw(chartControl.model, chartControl.sheet, g, series, -9, fillStyle,
+                        faces[signal].draw(chartControl.book, chartControl.sheet, g, series, -9, fillStyle,
                                 lineStyle, autoColor, hightlight, op, xScale, yScale, true,
                                 true);
                         tag = isFacing(false);
@@ -419,7 +419,7 @@ public class PieRenderer extends PieBase {
                     if ((faces[signal + 1].isFront() && plot.getView()
                             .getElevation() != -90)
                             || plot.getView().getElevation() == 90) {
-                        faces[signal + 1].draw(chartControl.model, chartControl.sheet, g, series, -9,
+                        faces[signal + 1].draw(chartControl.book, chartControl.sheet, g, series, -9,
                                 fillStyle, lineStyle, autoColor, hightlight, op, xScale, yScale, true,
                                 true);
                     }
@@ -427,7 +427,7 @@ public class PieRenderer extends PieBase {
                     if ((!faces[signal].isFront() && plot.getView()
                             .getElevation() != 90)
                             || plot.getView().getElevation() == -90) {
-                        faces[signal].draw(chartControl.model, chartControl.sheet, g, series, -9, fillStyle,
+                        faces[signal].draw(chartControl.book, chartControl.sheet, g, series, -9, fillStyle,
                                 lineStyle, autoColor, hightlight, op, xScale, yScale, true,
                                 true);
                         tag = true;
@@ -436,20 +436,20 @@ public class PieRenderer extends PieBase {
             } else if (plot.getControl().getChartType() != 1
                     && plot.getControl().getChartType() != 2) {
                 if (faces[signal].isFront() || plot.getView().getElevation() == 90) {
-                    faces[signal].draw(chartControl.model, chartControl.sheet, g, series, -9, fillStyle,
+                    faces[signal].draw(chartControl.book, chartControl.sheet, g, series, -9, fillStyle,
                             lineStyle, autoColor, hightlight, op, xScale, yScale, true,
                             true);
                     tag = true;
                 }
             } else {
                 if (faces[signal].isFront() || plot.getView().getElevation() == 90) {
-                    faces[signal].draw(chartControl.model, chartControl.sheet, g, series, -9, fillStyle,
+                    faces[signal].draw(chartControl.book, chartControl.sheet, g, series, -9, fillStyle,
                             lineStyle, autoColor, hightlight, op, xScale, yScale, true,
                             true);
                     tag = isFacing(false);
                 }
                 if (!faces[signal + 1].isFront() || plot.getView().getElevation() == -90) {
-                    faces[signal + 1].draw(chartControl.model, chartControl.sheet, g, series, -9,
+                    faces[signal + 1].draw(chartControl.book, chartControl.sheet, g, series, -9,
                             fillStyle, lineStyle, autoColor, hightlight, op, xScale, yScale, true,
                             true);
                 }
@@ -467,7 +467,7 @@ public class PieRenderer extends PieBase {
         if (op != 1 || (op == 1 && lineStyle >= 0)) {
             int len = edges.length;
             for (int k = 0; k < len; k++) {
-                edges[k].draw(g, chartControl.model, -9, lineStyle, autoColor, hightlight, op, xScale,
+                edges[k].draw(g, chartControl.book, -9, lineStyle, autoColor, hightlight, op, xScale,
                         yScale);
             }
         }

@@ -30,4 +30,229 @@ public final class ChartDrawing {
         int n = SERIES_COLORS.length;
         return SERIES_COLORS[((index % n) + n) % n];
     }
+
+    // ---- drawing helpers of the chart format previews (app.chart.axis) and the 3-D parts (app.chart.curve) ----
+    // A line "attr" is a line style entry of the document's style pool (table 268435487: -155 pattern,
+    // -154 weight, -151 colour); -1 or an entry without colour draws black. Stand-in drawing: plain
+    // Java2D lines, rectangles and shapes in the entry's colour.
+
+    /** The palette as RGB triples (the default series colours in turn). */
+    public static final int[][] palette = new int[56][];
+
+    static {
+        for (int i = 0; i < palette.length; i++) {
+            Color c = SERIES_COLORS[i % SERIES_COLORS.length];
+            palette[i] = new int[] {c.getRed(), c.getGreen(), c.getBlue()};
+        }
+    }
+
+    private static java.util.Calendar calendar = java.util.Calendar.getInstance();
+
+    /** The colour of a line style entry of the log's document (attr), black when none is known. */
+    public static Color lineColorOf(emo.doors.ChangeLog doc, int attr) {
+        emo.doors.Document2 d = doc == null ? null : doc.getDocument();
+        if (attr >= 0 && d != null) {
+            int rgb = d.getStylePool().getAttribute(268435487, attr, -151);
+            if (rgb != emo.doors.StylePool.UNSET) {
+                return new Color(rgb, true);
+            }
+        }
+        return Color.black;
+    }
+
+    /** The weight (pixels) of a line style entry, 1 when none is known. */
+    private static float lineWeightOf(emo.doors.ChangeLog doc, int attr) {
+        emo.doors.Document2 d = doc == null ? null : doc.getDocument();
+        if (attr >= 0 && d != null) {
+            int w = d.getStylePool().getAttribute(268435487, attr, -154);
+            if (w != emo.doors.StylePool.UNSET && w > 0) {
+                return w;
+            }
+        }
+        return 1f;
+    }
+
+    /** True for a dashed or dotted line style entry (pattern above 0). */
+    public static boolean isDotLine(emo.doors.ChangeLog doc, int attr, boolean printing) {
+        emo.doors.Document2 d = doc == null ? null : doc.getDocument();
+        if (attr < 0 || d == null) {
+            return false;
+        }
+        int pattern = d.getStylePool().getAttribute(268435487, attr, -155);
+        return pattern != emo.doors.StylePool.UNSET && pattern > 0;
+    }
+
+    /** Draws a line in the style of the entry attr (scaled by sx, sy). */
+    public static void drawLine(emo.doors.ChangeLog doc, int attr, java.awt.Graphics g, int x1, int y1, int x2, int y2,
+            boolean printing, int mode, float sx, float sy) {
+        java.awt.Graphics2D g2 = (java.awt.Graphics2D) g.create();
+        g2.setColor(lineColorOf(doc, attr));
+        g2.setStroke(new java.awt.BasicStroke(lineWeightOf(doc, attr) * Math.max(sx, sy)));
+        g2.drawLine(x1, y1, x2, y2);
+        g2.dispose();
+    }
+
+    public static void drawStyledLine(emo.doors.ChangeLog doc, int attr, java.awt.Graphics g, int x1, int y1, int x2,
+            int y2, boolean printing, int mode, float sx, float sy) {
+        drawLine(doc, attr, g, x1, y1, x2, y2, printing, mode, sx, sy);
+    }
+
+    public static void drawLineSample(emo.doors.ChangeLog doc, int attr, java.awt.Graphics g, int x1, int y1, int x2,
+            int y2, boolean printing, int mode, float sx, float sy) {
+        drawLine(doc, attr, g, x1, y1, x2, y2, printing, mode, sx, sy);
+    }
+
+    /** Draws a line sample of the given style (dash style, colour entry, width...). */
+    public static void drawLineSample(boolean preview, emo.doors.ChangeLog doc, int style, int attr,
+            java.awt.Graphics g, int x1, int y1, int x2, int y2, float width, int join, int cap, int lineType,
+            int mode, int kind, boolean printing, int shadow, int sx, int sy, int gradientType, int gradientAngle,
+            int shapeType) {
+        java.awt.Graphics2D g2 = (java.awt.Graphics2D) g.create();
+        g2.setColor(lineColorOf(doc, attr));
+        float w = Math.max(width, 1f);
+        float[] dash = style > 0 ? new float[] {w * 3, w * 2} : null;
+        g2.setStroke(new java.awt.BasicStroke(w, java.awt.BasicStroke.CAP_BUTT, java.awt.BasicStroke.JOIN_MITER, 10f,
+                dash, 0f));
+        g2.drawLine(x1, y1, x2, y2);
+        g2.dispose();
+    }
+
+    /** Draws a plain line (label leader lines). */
+    public static void drawLine(java.awt.Graphics g, int x1, int y1, int x2, int y2, float sx, float sy, int mode,
+            int style) {
+        g.drawLine(x1, y1, x2, y2);
+    }
+
+    /** Draws the border of a rectangle (rounded by arc) in the style of the entry attr. */
+    public static void drawBorder(emo.doors.ChangeLog doc, int style, int attr, java.awt.Graphics g, int x, int y,
+            int w, int h, int arc, boolean shadow, int mode) {
+        java.awt.Graphics2D g2 = (java.awt.Graphics2D) g.create();
+        g2.setColor(lineColorOf(doc, attr));
+        g2.setStroke(new java.awt.BasicStroke(lineWeightOf(doc, attr)));
+        g2.drawRoundRect(x, y, w, h, arc, arc);
+        g2.dispose();
+    }
+
+    /** Fills a rectangle (rounded by arc) in the fill colour (RGB, -1: white), with a grey shadow when asked. */
+    public static void drawShape(emo.doors.ChangeLog doc, int style, int fillColor, java.awt.Graphics2D g, int x, int y,
+            int w, int h, int arc, int mode, int shadow, int shadowSize, boolean selected, boolean printing, int kind,
+            int gradientType, int gradientAngle, int shapeType, boolean flat) {
+        if (shadow == 1) {
+            g.setColor(Color.gray);
+            g.fillRoundRect(x + shadowSize, y + shadowSize, w, h, arc, arc);
+        }
+        g.setColor(fillColor == -1 ? Color.white : new Color(fillColor, true));
+        g.fillRoundRect(x, y, w, h, arc, arc);
+    }
+
+    /** Fills a shape in the colour given (or the entry's colour when null). */
+    public static void drawShape(emo.doors.ChangeLog doc, int style, int attr, java.awt.Graphics g, java.awt.Shape shape,
+            float width, int mode, Color color, int kind, int shadow, int part, boolean swap, int alpha, float scale) {
+        java.awt.Graphics2D g2 = (java.awt.Graphics2D) g.create();
+        g2.setColor(color != null ? color : lineColorOf(doc, attr));
+        g2.fill(shape);
+        g2.dispose();
+    }
+
+    /** Draws the outline of a shape in the style of the entry attr. */
+    public static void drawOutlineShape(emo.doors.ChangeLog doc, int attr, int row, java.awt.Graphics g,
+            java.awt.Shape shape, boolean swap, int alpha, float scale) {
+        java.awt.Graphics2D g2 = (java.awt.Graphics2D) g.create();
+        g2.setColor(lineColorOf(doc, attr));
+        g2.draw(shape);
+        g2.dispose();
+    }
+
+    /** True when a line of the entry needs the half pixel offset (odd widths); the stand-in draws without. */
+    public static boolean needsOffset(emo.doors.ChangeLog doc, int attr, boolean adjust) {
+        return false;
+    }
+
+    /** Draws a data marker of the style (1 square, 2 diamond, 3 triangle, 8 circle, else square) at (x, y). */
+    public static void drawMarker(java.awt.Graphics g, int style, int x, int y, int size, Color line, Color fill,
+            int mode, int offset, boolean selected) {
+        int h = size / 2;
+        java.awt.Shape s;
+        if (style == 8) {
+            s = new java.awt.geom.Ellipse2D.Float(x - h, y - h, size, size);
+        } else if (style == 2 || style == 3) {
+            java.awt.Polygon p = new java.awt.Polygon();
+            if (style == 2) {
+                p.addPoint(x, y - h);
+                p.addPoint(x + h, y);
+                p.addPoint(x, y + h);
+                p.addPoint(x - h, y);
+            } else {
+                p.addPoint(x, y - h);
+                p.addPoint(x + h, y + h);
+                p.addPoint(x - h, y + h);
+            }
+            s = p;
+        } else {
+            s = new java.awt.Rectangle(x - h, y - h, size, size);
+        }
+        java.awt.Graphics2D g2 = (java.awt.Graphics2D) g;
+        if (fill != null && !isOpenMarker(style)) {
+            g2.setColor(fill);
+            g2.fill(s);
+        }
+        g2.setColor(line != null ? line : Color.black);
+        g2.draw(s);
+    }
+
+    /** True for the markers drawn without fill (x, star, plus, dash: 4..7). */
+    public static boolean isOpenMarker(int style) {
+        return style >= 4 && style <= 7;
+    }
+
+    /** True for the markers drawn larger than their size (star, plus: 5, 6). */
+    public static boolean isLargeMarker(int style) {
+        return style == 5 || style == 6;
+    }
+
+    /** The default colour of the element at index (series colours in turn). */
+    public static Color createColor(int index, int rowKind, int colorSet, int variant) {
+        return getSeriesColor(index, rowKind, colorSet, 16);
+    }
+
+    public static Color getDefaultColor(int index, int sheetRef, int formatRef, int variant) {
+        return getSeriesColor(index, sheetRef, formatRef, 16);
+    }
+
+    public static Color colorAt(int index, int rowKind, int columnKind, int variant) {
+        return getSeriesColor(index, rowKind, columnKind, 16);
+    }
+
+    /** The colour of the i-th swatch of the chart's palette (starting at the chart's colour index). */
+    public static Color getPatternColor(int i, int colorIndex, int paletteIndex, int colorMode) {
+        return getSeriesColor(Math.max(colorIndex, 0) + i, paletteIndex, colorMode, 16);
+    }
+
+    /** -1, 0 or 1 by the sign of the span. */
+    public static int signOfDelta(double delta) {
+        return delta < 0 ? -1 : delta > 0 ? 1 : 0;
+    }
+
+    public static int signOfValue(double value) {
+        return signOfDelta(value);
+    }
+
+    /** The calendar the date axis computations share (set by setCalendarSerial). */
+    public static java.util.Calendar getCalendar() {
+        return calendar;
+    }
+
+    /** Sets the shared calendar to the date of the serial (days since 1899-12-30); unit is the base unit. */
+    public static void setCalendarSerial(int serial, int unit) {
+        java.util.Calendar c = getCalendar();
+        c.clear();
+        c.set(1899, java.util.Calendar.DECEMBER, 30);
+        c.add(java.util.Calendar.DATE, serial);
+    }
+
+    /** The serial (days since 1899-12-30) of the date; month is 1-based. */
+    public static double toSerial(int year, int month, int day) {
+        java.time.LocalDate base = java.time.LocalDate.of(1899, 12, 30);
+        return java.time.temporal.ChronoUnit.DAYS.between(base, java.time.LocalDate.of(year, month, day));
+    }
 }

@@ -16,4 +16,9 @@ public interface ContentHolder extends SolidContentInterface {
 
 	/** The editor of the index-th chart of the content (a chart sheet holds several). */
 	emo.chart.control.ChartEditor getEditor(int index);
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default Object activate() {
+        return null;
+    }
+    // R4C-END
 }

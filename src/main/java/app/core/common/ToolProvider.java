@@ -3,7 +3,7 @@ package app.core.common;
 /**
  * The help and equation tool of an application (AppSystem.getHelpProvider makes it by class name).
  */
-public interface ToolProvider {
+public interface ToolProvider extends app.core.content.IWorkBean, app.editor.core.FormulaEditor {
 
 	/** Ends the edit of the selected equation of the application, keeping what was typed. */
 	void endEdit(app.system.AppSystem app);
@@ -31,4 +31,46 @@ public interface ToolProvider {
 	/** Shows the tool's help topic; a provider without help topics shows nothing. */
 	default void showHelp(app.system.AppSystem app, int topic) {
 	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default void applyCharFormat(app.system.AppSystem a0, int a1, boolean a2) {
+    }
+    default void applyText(String a0) {
+    }
+    default Object canInsertEquation() {
+        return null;
+    }
+    default Object dispatchHelp(emo.interfaces.graphics.IShapeMediator a0, int a1, int a2, boolean a3) {
+        return null;
+    }
+    default emo.doors.Document2 getDocument() {
+        return null;
+    }
+    default void insertObjects(office.model.clip.InsertedObject[] a0) {
+    }
+    default void openHelpFor(emo.interfaces.graphics.IShapeMediator a0) {
+    }
+    default office.model.clip.InsertedObject[] pasteClip(emo.system.link.ClipItem a0, emo.doors.ChangeLog a1) {
+        return null;
+    }
+    default void setBold(app.system.AppSystem a0, boolean a1) {
+    }
+    default void setFontColor(app.system.AppSystem a0, java.awt.Color a1) {
+    }
+    default void setFontName(app.system.AppSystem a0, String a1) {
+    }
+    default void setFontSize(app.system.AppSystem a0, float a1) {
+    }
+    default void setItalic(app.system.AppSystem a0, boolean a1) {
+    }
+    default void setUnderline(app.system.AppSystem a0, boolean a1) {
+    }
+    default void setUnderlineColor(app.system.AppSystem a0, java.awt.Color a1) {
+    }
+    default void setUnderlineStyle(app.system.AppSystem a0, int a1, java.awt.Color a2) {
+    }
+    default void setUnderlineType(app.system.AppSystem a0, int a1) {
+    }
+    default void showTopic(int a0) {
+    }
+    // R4C-END
 }

@@ -44,4 +44,10 @@ public interface SelectionCache {
     default void end() {
         setEditState(0);
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default void setIndex(int a0) {
+    }
+    default void setText(String a0) {
+    }
+    // R4C-END
 }

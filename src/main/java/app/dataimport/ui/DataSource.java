@@ -120,6 +120,11 @@ public abstract class DataSource implements CloneableObject {
         return user;
     }
 
+    /** Same as setUser. */
+    public void setUserName(String u) {
+        setUser(u);
+    }
+
     public void setUser(String u) {
         user = u;
     }

@@ -136,4 +136,9 @@ public class CheckListBox extends JList implements ValueHolder {
     public void refresh() {
         repaint();
     }
+
+    /** Places the list with its label like addTo (the list's item menu is the list's own). */
+    public void addWithMenu(Container parent, int x, int y, MnemonicLabel label, int layout, Object handler) {
+        addTo(parent, x, y, label, layout, handler);
+    }
 }

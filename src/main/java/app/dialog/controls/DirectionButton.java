@@ -83,4 +83,24 @@ public class DirectionButton extends RadioIconButton {
 		}
 		super.fireActionPerformed(event);
 	}
+
+	/** As placeIn (the form the envelope dialog uses). */
+	public void placeAt(Container p, int x, int y, int w, int h, ActionListener listener) {
+		placeIn(p, x, y, w, h, listener);
+	}
+
+	/** Replaces the picture the button shows. */
+	public void setIconImage(Icon picture) {
+		this.picture = picture;
+		repaint();
+	}
+
+	public void setTooltipText(String text) {
+		setToolTipText(text);
+	}
+
+	/** The text that describes the button's choice (its accessible description). */
+	public void setDescription(String text) {
+		getAccessibleContext().setAccessibleDescription(text);
+	}
 }

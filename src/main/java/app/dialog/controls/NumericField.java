@@ -36,4 +36,14 @@ public class NumericField extends NumberSpinner {
 	public void attachWithLabel(Container parent, int x, int y, MnemonicLabel label, int labelWidth, Object handler) {
 		addWithLabel(parent, x, y, label, labelWidth, handler);
 	}
+
+	/** -1 (after telling the user) when the text is no number or out of range, else 0. */
+	public int checkValue() {
+		int code = getErrorCode();
+		if (code != 0) {
+			showError(code);
+			return -1;
+		}
+		return 0;
+	}
 }

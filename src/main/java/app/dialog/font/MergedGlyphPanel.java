@@ -124,7 +124,7 @@ public class MergedGlyphPanel extends BasePanel {
 
         if (this.fontName == null) this.fontName = BorderStyle.defaultFontName;
         font = new Font(this.fontName, Font.PLAIN, (int)viewFontSize);
-		boolean xl = FontMapper.isSpecialFont(this.fontName);
+		boolean xl = FontMapper.isSymbolFontName(this.fontName);
 		// Special fonts draw with style flag 4 instead of 0.
 		int styleFlag = xl ? 4 : 0;
 
@@ -203,7 +203,6 @@ public class MergedGlyphPanel extends BasePanel {
         }
     }
 
-    @Override
     public void setText(String text) { this.text = text; }
     public void setLatinFontName(String fontName) { this.latinFontName = fontName; }
 	public void setFontName(String fontName) {

@@ -43,7 +43,7 @@ public class CreateListDialog extends KeyNavDialog implements ActionListener{
 		super(frame, true);
 		app = ae;
 		setTitle("\u521b\u5efa\u5217\u8868");
-		sheet = ((SheetView)ae.getCurrentPage()).getModel().getActiveSheet();
+		sheet = ((SheetView)ae.getCurrentPage()).getActiveSheet();
 		// Only the first selected range is used. Any further selections are ignored.
 		range = (CellRange) sheet.getSelectedRanges().get(0);
 		boolean boo = hasTextInRange(range, sheet);
@@ -107,7 +107,7 @@ public class CreateListDialog extends KeyNavDialog implements ActionListener{
 				panel.editor.requestFocus();
 				return ;
 			}
-			DoorEvent range = AutoFill.fromFormulaQuiet(formula, ((SheetView)app.getCurrentPage()).getModel().getActiveSheet());
+			DoorEvent range = AutoFill.fromFormulaQuiet(formula, ((SheetView)app.getCurrentPage()).getActiveSheet());
 			if (range == null) {
 				panel.editor.requestFocus();
 				return;

@@ -68,7 +68,7 @@ public class ListResizeDialog extends KeyNavDialog implements ActionListener{
 		String s = panel.editor.getText();
 		// fromFormulaQuiet returns null for text that is not a range. Focus then goes back to the
 		// field and the dialog stays open.
-		DoorEvent range = AutoFill.fromFormulaQuiet(s, ((SheetView)app.getCurrentPage()).getModel().getActiveSheet());
+		DoorEvent range = AutoFill.fromFormulaQuiet(s, ((SheetView)app.getCurrentPage()).getActiveSheet());
 		if (range == null) {
 			panel.editor.requestFocus();
 			return;

@@ -81,7 +81,7 @@ public class StatsDialog extends KeyNavDialog implements ActionListener, ChangeL
 		y+=20;
 
 		// Only the caption changes with the language mode; both read the same index.
-		if (host.getApplication().getOptions().getLanguageMode()!=0) {
+		if (host.getApplication().getOptions().getDefaultLanguage()!=0) {
 			new MnemonicLabel("单词数及字数").layoutIn(contentPanel, x, y);
 		} else {
 			new MnemonicLabel("字数及英文单词数").layoutIn(contentPanel, x, y);

@@ -2,9 +2,9 @@ package app.docx.read;
 
 import app.solid.image.IntList;
 import app.base.page.PageNumbering;
-import app.docx.attr.BitFieldUtil;
-import app.docx.attr.ColumnLayout;
-import app.docx.attr.LayoutProperties;
+import app.export.stream.BitFieldUtil;
+import app.docx.model.ColumnLayout;
+import app.docx.model.LayoutProperties;
 import app.shape.export.SheetShapeConverter;
 import app.xml.handlers.XmlUtil;
 import app.keymap.NumericUtil;
@@ -14,11 +14,11 @@ import app.docx.text.format.PageNumberFormats;
 import app.docx.text.style.StyleDefinition;
 import app.draw.line.border.BorderSpecs;
 import app.text.field.format.EscapedText;
-import app.formula.data.view.ZoomSettings;
+import app.editor.zoom.ViewZoom;
 import app.formula.shared.DocumentSettings;
 import b.g.format.IntParser;
-import app.table.border.shadow.BorderShadow;
-import app.table.edit.style.StyleLookup;
+import app.sheet.settings.border.BorderShadow;
+import app.table.features.styles.StyleLookup;
 import app.table.selection.BitFlags;
 import app.table.selection.DocumentModel;
 import app.table.selection.NumberingStore;
@@ -146,7 +146,7 @@ public class DocxReader {
             return;
         // All zoom values gather in one object, which is stored after the loop even when no zoom
         // element is present.
-        ZoomSettings sharedZoom = new ZoomSettings();
+        ViewZoom sharedZoom = new ViewZoom();
         int nodeCount = children.size();
         for (int idx = 0; idx < nodeCount; idx++) {
             Element child = (Element) children.get(idx);
@@ -175,7 +175,7 @@ public class DocxReader {
                         }
                     }
                     if (fitMode != 0) {
-                        sharedZoom.setFitMode((byte) fitMode);
+                        sharedZoom.setZoomMode((byte) fitMode);
                     }
                 } else if ("view".equalsIgnoreCase(tagName)) {
                     // A missing or unknown view stores 0, and the same code goes to both the
@@ -190,7 +190,7 @@ public class DocxReader {
                         fitMode = 2;
                     }
                     defaultParaProps.setViewMode(fitMode);
-                    sharedZoom.setViewType(fitMode);
+                    sharedZoom.setViewMode(fitMode);
                 } else if ("gutterAtTop".equalsIgnoreCase(tagName)) {
                     gutterAtTop = 1;
                     defaultParaProps.setGutterAtTop(gutterAtTop);

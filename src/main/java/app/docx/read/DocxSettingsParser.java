@@ -1,27 +1,28 @@
 package app.docx.read;
 
-import app.border.line.spec.BorderSpecs;
+import app.draw.line.border.BorderSpecs;
 import b.g.format.IntParser;
 import app.shape.export.SheetShapeConverter;
-import app.docx.format.frame.FrameProperties;
-import app.docx.format.frame.PageNumberFormats;
-import app.docx.format.style.StyleDefinition;
+import app.docx.text.format.FrameProperties;
+import app.docx.text.format.PageNumberFormats;
+import app.docx.text.style.StyleDefinition;
 import app.keymap.DocxConstants;
 import app.keymap.NumericUtil;
-import app.docx.model.BitFieldUtil;
+import app.keymap.DocumentContext;
+import app.export.stream.BitFieldUtil;
 import app.docx.model.ColumnLayout;
 import app.docx.model.LayoutProperties;
 import app.xml.handlers.XmlUtil;
 import app.text.field.format.EscapedText;
 import app.editor.zoom.ViewZoom;
 import app.formula.shared.DocumentSettings;
-import app.table.edit.lists.StyleLookup;
-import app.table.kit.border.BorderShadow;
+import app.table.features.styles.StyleLookup;
+import app.sheet.settings.border.BorderShadow;
 import app.table.selection.BitFlags;
 import app.table.selection.DocumentModel;
 import app.table.selection.NumberingStore;
 import app.solid.image.IntList;
-import app.util.page.PageNumbering;
+import app.base.page.PageNumbering;
 
 import emo.commonkit.font.FontFamilyInfo;
 import emo.commonkit.font.FontMapper;
@@ -83,7 +84,7 @@ public class DocxSettingsParser {
      * style is read.
      */
     private float pointSize = 10.5f;
-    private MenuDataFactory lookup;
+    private XmlDocumentSource lookup;
     /**
      * 是否读到了 fitText
      */

@@ -1,7 +1,8 @@
 package app.docx.read;
 
 import app.keymap.DocxConstants;
-import app.ui.Measurable;
+import app.keymap.DocumentContext;
+import app.io.ByteReader;
 import app.xml.handlers.XmlUtil;
 
 import emo.doors.ChangeLog;
@@ -180,7 +181,7 @@ public class XmlDocumentSource implements DocumentSource {
         try{
             // Same checks as detectFileType but without the UTF-16 branch, so bytes starting with
             // 0xFF 0xFE give -1.
-            Measurable raf= new Measurable(filebytes, "r", 512);
+            ByteReader raf= new ByteReader(filebytes, "r", 512);
 
             //the bytes must start with "<?xml"
             long header=((long)raf.read()<<32)+(raf.read()<<24)+(raf.read()<<16)+(raf.read()<<8)+raf.read();
@@ -267,5 +268,35 @@ public class XmlDocumentSource implements DocumentSource {
         }
         String hexColor=DocxConstants.colorHexValues[ix];
         return XmlUtil.parseColor(hexColor);
+    }
+
+    /** The colour of a name (DocxConstants names) or "RRGGBB" hex text; null for "auto" or none. */
+    public Color parseColor(String s) {
+        return toPaletteColor(s);
+    }
+
+    public void onBegin() {
+        open();
+    }
+
+    public void load(AppSystem app, int mode) throws Exception {
+        parse(app, mode);
+    }
+
+    public void onEnd() {
+        close();
+    }
+
+    public int getFormatType() {
+        return getFileType();
+    }
+
+    public ChangeLog[] getLinks() {
+        return getEmbeddedObjects();
+    }
+
+    /** Same as parseColor. */
+    public Color getColor(String s) {
+        return parseColor(s);
     }
 }

@@ -59,4 +59,35 @@ public class ShapeStyle implements Cloneable {
       }
 
    }
+
+   /** The kind of the style (0 none, 1 fill, 2 line ...; the equation box styles set it). */
+   private int type;
+   /** The fill (pattern and colours) the style paints with, or null. */
+   private app.doc.model.style.ShapeFill fill;
+   /** Whether the style is painted. */
+   private boolean enabled = true;
+
+   public int getType() {
+      return type;
+   }
+
+   public void setType(int type) {
+      this.type = type;
+   }
+
+   public app.doc.model.style.ShapeFill getFill() {
+      return fill;
+   }
+
+   public void setFill(app.doc.model.style.ShapeFill fill) {
+      this.fill = fill;
+   }
+
+   public boolean isEnabled() {
+      return enabled;
+   }
+
+   public void setEnabled(boolean enabled) {
+      this.enabled = enabled;
+   }
 }

@@ -571,4 +571,10 @@ public class ClickContext {
 		this.filterInfo = null;
 		this.owner = null;
 	}
+
+	/** The reference text of the list's range without the leading "=" (see getRefersTo). */
+	public String getText() {
+		String refersTo = this.getRefersTo();
+		return refersTo.startsWith("=") ? refersTo.substring(1) : refersTo;
+	}
 }

@@ -1184,4 +1184,9 @@ public class DrawObjectList implements HintHandler, ActionListener2, HintListene
         // After this, queries act as empty, and addObject would build a new table.
         this.objectsByOwner = null;
     }
+
+    /** The list of the sheet at the block (first and last rows and columns), or null (see findObjectAt). */
+    public ClickContext getSelectionRange(Sheet sheet, int startRow, int startColumn, int endRow, int endColumn) {
+        return findObjectAt(sheet, startRow, startColumn, endRow, endColumn);
+    }
 }

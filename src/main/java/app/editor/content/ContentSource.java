@@ -301,4 +301,58 @@ public class ContentSource implements SolidContentInterface {
     public app.base.CellRecord createNode(emo.doors.Document2 binder, app.formula.shared.SharedFormula formula) {
         return createRecord(binder, formula);
     }
+
+    // ---- as the chart format editors use a text object's content (app.chart.axis)
+
+    private app.formula.shared.ShapeFormula shape;
+
+    /** The text of the content with its font attributes (made on first use). */
+    public app.formula.shared.ShapeFormula getShape() {
+        if (shape == null) {
+            shape = new app.formula.shared.ShapeFormula();
+        }
+        return shape;
+    }
+
+    /** The content object the source shows (as getContent). */
+    public Object getSource() {
+        return getContent();
+    }
+
+    /** The content the style changes go to (as getContent). */
+    public Object getTarget() {
+        return getContent();
+    }
+
+    /** The font attributes the runs and texts share (see BorderStyleUtil.merge); null for none. */
+    public app.solid.image.style.BorderStyle buildStyle(app.formula.shared.TextRun[] runs,
+            app.formula.shared.ShapeFormula[] shapes) {
+        java.util.List<app.solid.image.style.BorderStyle> styles = new java.util.ArrayList<>();
+        for (int i = 0; shapes != null && i < shapes.length; i++) {
+            if (shapes[i] != null) {
+                styles.add(shapes[i].getStyle());
+            }
+        }
+        return app.solid.image.style.BorderStyleUtil.merge(styles.toArray(new app.solid.image.style.BorderStyle[0]));
+    }
+
+    /** Gives the texts the font attributes (a copy each); the runs keep their style ids. */
+    public void applyStyle(app.formula.shared.TextRun[] runs, app.formula.shared.ShapeFormula[] shapes,
+            app.solid.image.style.BorderStyle style) {
+        for (int i = 0; shapes != null && style != null && i < shapes.length; i++) {
+            if (shapes[i] != null) {
+                shapes[i].setStyle((app.solid.image.style.BorderStyle) style.clone());
+            }
+        }
+    }
+
+    /**
+     * Puts the run's text into the content at the place (row and column centre in pixels, offset).
+     * Stand-in: the content keeps one plain text; the run's text is added at its end.
+     */
+    public void insertRun(app.formula.shared.TextRun run, int y, int x, double offset) {
+        if (run != null) {
+            setText((text == null ? "" : text) + run.getText());
+        }
+    }
 }

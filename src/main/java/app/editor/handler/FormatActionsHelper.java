@@ -223,4 +223,55 @@ public class FormatActionsHelper {
 	public void deleteComment(DocumentView2 view) {
 		keep(view, "commentEdited", Boolean.FALSE);
 	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public void applyCharFormat(app.editor.toolstate.DocumentView2 a0, int a1, boolean a2) {
+    }
+    public void applyLayout(app.editor.toolstate.DocumentView2 a0, Object a1, emo.interfaces.graphics.ISolidObject a2) {
+    }
+    public void applyMultilevelList(app.editor.toolstate.DocumentView2 a0) {
+    }
+    public void begin(app.editor.toolstate.DocumentView2 a0, int a1) {
+    }
+    public void decreaseIndent(app.editor.toolstate.DocumentView2 a0, boolean a1) {
+    }
+    public void end(app.editor.toolstate.DocumentView2 a0, int a1) {
+    }
+    public void increaseIndent(app.editor.toolstate.DocumentView2 a0, boolean a1) {
+    }
+    public void setBorderShading(app.editor.toolstate.DocumentView2 a0, emo.interfaces.graphics.IShapeMediator a1, java.awt.Color a2, boolean a3) {
+        r4cValues.put("BorderShading" + "," + a0 + "," + a1 + "," + a2, a3);
+    }
+    public void setCharScale(app.editor.toolstate.DocumentView2 a0, int a1) {
+        r4cValues.put("CharScale" + "," + a0, a1);
+    }
+    public void setFontColor(app.editor.toolstate.DocumentView2 a0, java.awt.Color a1) {
+        r4cValues.put("FontColor" + "," + a0, a1);
+    }
+    public void setFontName(app.editor.toolstate.DocumentView2 a0, Object a1, boolean a2) {
+        r4cValues.put("FontName" + "," + a0 + "," + a1, a2);
+    }
+    public void setLineSpacing(app.editor.toolstate.DocumentView2 a0, int a1) {
+        r4cValues.put("LineSpacing" + "," + a0, a1);
+    }
+    public void setParagraphDirection(app.editor.toolstate.DocumentView2 a0, boolean a1) {
+        r4cValues.put("ParagraphDirection" + "," + a0, a1);
+    }
+    public void setRevisionMode(app.editor.toolstate.DocumentView2 a0, boolean a1) {
+        r4cValues.put("RevisionMode" + "," + a0, a1);
+    }
+    public void setShading(app.editor.toolstate.DocumentView2 a0, emo.interfaces.graphics.IShapeMediator a1, java.awt.Color a2, boolean a3) {
+        r4cValues.put("Shading" + "," + a0 + "," + a1 + "," + a2, a3);
+    }
+    public void setTableDirection(app.editor.toolstate.DocumentView2 a0, int a1, Object a2, boolean a3) {
+        r4cValues.put("TableDirection" + "," + a0 + "," + a1 + "," + a2, a3);
+    }
+    public void setTextColor(app.editor.toolstate.DocumentView2 a0, int a1, java.awt.Color a2) {
+        r4cValues.put("TextColor" + "," + a0 + "," + a1, a2);
+    }
+    public void setUnderline(app.editor.toolstate.DocumentView2 a0, int a1, java.awt.Color a2, int a3) {
+        r4cValues.put("Underline" + "," + a0 + "," + a1 + "," + a2, a3);
+    }
+    // R4C-END
 }

@@ -219,6 +219,12 @@ public class FormulaBar extends BasePanel
     NameBox nameBox; // 名称框
     NameEditor nameEditor;
     public FormulaInputField formulaField; // 公式输入框
+
+    /**
+     * The formula editor of the input bar: the bar itself (callers of the input bar reach its
+     * field and its text through this name).
+     */
+    public final FormulaBar formulaEditor = this;
     /**
      * Reused by stripPrivateUseChars on every call.
      */
@@ -4567,5 +4573,28 @@ public class FormulaBar extends BasePanel
         insertFunctionButton = null;
         focusedComponent = null;
         borderLine = null;
+    }
+
+    // (R4H) forms of app.cell.naming.PasteNameDialog
+
+    /** Puts the text into the formula field and into the cell editor open on the active cell. */
+    public void setFieldText(String text) {
+        if (formulaField != null) {
+            formulaField.setText(text);
+        }
+        Object page = context == null ? null : context.getCurrentPage();
+        if (page instanceof app.editor2.SheetView) {
+            app.editor.CellEditor editor = ((app.editor2.SheetView) page).getCellEditor();
+            if (editor instanceof emo.text.input.CellEditorComponent) {
+                ((emo.text.input.CellEditorComponent) editor).setEditText(text);
+            }
+        }
+    }
+
+    /** Shows the selection of the field anew. */
+    public void refreshSelection() {
+        if (formulaField != null) {
+            formulaField.repaint();
+        }
     }
 } // end of class FormulaBar

@@ -125,4 +125,9 @@ public class FormulaInputField extends FileTypeItem {
         }
         return lines * metrics.getHeight();
     }
+
+    /** Selects the text between the two offsets (see setSelectionRange). */
+    public void selectRange(int start, int end) {
+        setSelectionRange(start, end);
+    }
 }

@@ -11,12 +11,12 @@ import app.ui.SelectionListener;
 import app.ui.TextLabel;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
-import b.g.format.NumberParser;
+import app.ui.fontlist.NumberParser;
 
-import app.dialog.buttons.ButtonUI;
-import app.dialog.buttons.DirectionButton;
+import app.dialog.controls.ButtonUI;
+import app.dialog.controls.DirectionButton;
 
-import app.config.CommandHandler;
+import app.core.command.base.CommandHandler;
 
 import app.system.AppSystem;
 import app.system.MessageDialog;

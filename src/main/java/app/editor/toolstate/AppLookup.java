@@ -390,6 +390,12 @@ public class AppLookup {
         return getActiveView(system);
     }
 
+    /** The active view of the application the text model's document belongs to. */
+    public static DocumentView2 getView(app.base.text.model.CalcContext context) {
+        emo.doors.Document2 doc = context == null ? null : context.getDocument();
+        return getActiveView(doc == null ? null : doc.getSystem());
+    }
+
     public static DocumentView2 findDocument(AppSystem system) {
         return getActiveView(system);
     }
@@ -663,4 +669,150 @@ public class AppLookup {
     public static boolean isSplit(app.base.text.model.CalcContext document) {
         return false;
     }
+
+    /**
+     * The story (area) a text position lies in: the top four bits of the position (0 the main
+     * text, 0x1000000000000000L.. headers, notes, text boxes ... as PageController lists them).
+     */
+    public static long getArea(long position) {
+        return position & 0xF000000000000000L;
+    }
+
+    /** The range information of the view's window (its ChartHolder), or null. */
+    public static Object getCellRangeInfo(DocumentView2 view) {
+        Object state = view == null || view.getSystem() == null ? null : view.getSystem().getActionRouterState();
+        return state instanceof app.dragdrop.ChartHolder ? ((app.dragdrop.ChartHolder) state).getRangeInfo() : null;
+    }
+
+    // (R4D) the zoom dialog of the text view (app.zoom.ZoomDialog, PageZoomModel)
+
+    /** What the application keeps about a text view's document: its lock state (1, 2: read only). */
+    public static final class DocumentInfo {
+        private int lockState;
+
+        public int getLockState() {
+            return lockState;
+        }
+
+        public void setLockState(int lockState) {
+            this.lockState = lockState;
+        }
+    }
+
+    /** The zoom state kept for each text view's document. */
+    public static final class ZoomManager {
+        private final java.util.Map<DocumentInfo, app.editor.zoom.ViewZoom> zooms = new java.util.WeakHashMap<>();
+
+        /** The zoom kept for the document (a new 100% zoom the first time). */
+        public synchronized app.editor.zoom.ViewZoom getZoom(DocumentInfo info) {
+            return zooms.computeIfAbsent(info, k -> new app.editor.zoom.ViewZoom());
+        }
+
+        public synchronized void setZoom(DocumentInfo info, app.editor.zoom.ViewZoom zoom) {
+            zooms.put(info, zoom);
+        }
+    }
+
+    private static final java.util.Map<DocumentView2, DocumentInfo> DOCUMENT_INFOS = new java.util.WeakHashMap<>();
+    private static final ZoomManager ZOOM_MANAGER = new ZoomManager();
+    private static final java.util.Map<Integer, DocumentView2> PAIRS = new java.util.HashMap<>();
+
+    public static synchronized DocumentInfo getDocumentInfo(DocumentView2 view) {
+        return DOCUMENT_INFOS.computeIfAbsent(view, k -> new DocumentInfo());
+    }
+
+    public static ZoomManager getZoomManager() {
+        return ZOOM_MANAGER;
+    }
+
+    /** Pairs two text views (side by side): each is the other's paired view. */
+    public static synchronized void pairViews(DocumentView2 a, DocumentView2 b) {
+        PAIRS.put(Integer.valueOf(a.getId()), b);
+        PAIRS.put(Integer.valueOf(b.getId()), a);
+    }
+
+    public static synchronized void unpairView(DocumentView2 view) {
+        DocumentView2 other = PAIRS.remove(Integer.valueOf(view.getId()));
+        if (other != null) {
+            PAIRS.remove(Integer.valueOf(other.getId()));
+        }
+    }
+
+    public static synchronized boolean hasPair(int viewId) {
+        return PAIRS.containsKey(Integer.valueOf(viewId));
+    }
+
+    public static synchronized DocumentView2 getPairedView(int viewId) {
+        return PAIRS.get(Integer.valueOf(viewId));
+    }
+
+    /** The date pattern the application shows dates in; withTime adds the time of day. */
+    public static String getDateFormat(app.system.AppSystem system, boolean withTime) {
+        return withTime ? "yyyy-M-d h:mm" : "yyyy-M-d";
+    }
+
+    /** The font attributes the styles share; attributes that differ read as not given (see BorderStyleUtil.merge). */
+    public static app.solid.image.style.BorderStyle merge(app.solid.image.style.BorderStyle[] styles) {
+        return app.solid.image.style.BorderStyleUtil.merge(styles);
+    }
+
+    public static app.solid.image.style.BorderStyle merge(app.solid.image.style.BorderStyle a, app.solid.image.style.BorderStyle b) {
+        return app.solid.image.style.BorderStyleUtil.merge(new app.solid.image.style.BorderStyle[] {a, b});
+    }
+
+    public static app.solid.image.style.BorderStyle combine(app.solid.image.style.BorderStyle[] styles) {
+        return app.solid.image.style.BorderStyleUtil.merge(styles);
+    }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static void applyParagraphStyle(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, office.word.style.StyleParams a2, int a3, Object a4, Object a5, boolean a6, boolean a7) {
+    }
+    public static void applyStyle(app.editor.toolstate.DocumentView2 a0, emo.interfaces.graphics.ISolidObject[] a1, office.word.style.StyleParams a2, int a3, app.editor.toolstate.AppLookup a4, String a5) {
+    }
+    public static Object createEntry(String a0, emo.interfaces.graphics.ISolidObject a1) {
+        return R4C_STATIC_VALUES.get("createEntry");
+    }
+    public static app.editor.toolstate.DocumentView2 fromSystem(app.system.AppSystem a0) {
+        Object v = R4C_STATIC_VALUES.get("fromSystem");
+        return v instanceof app.editor.toolstate.DocumentView2 ? (app.editor.toolstate.DocumentView2) v : null;
+    }
+    public static Integer getDirection(app.editor.toolstate.DocumentView2 a0, long a1, long a2) {
+        Object v = R4C_STATIC_VALUES.get("Direction" + "," + a0 + "," + a1 + "," + a2);
+        return v instanceof Integer ? (Integer) v : null;
+    }
+    public static Object getOwner(app.system.AppSystem a0, emo.interfaces.graphics.IShapeMediator a1) {
+        return R4C_STATIC_VALUES.get("Owner" + "," + a0 + "," + a1);
+    }
+    public static app.actions.StyleSet getStyleSet(app.system.AppSystem a0, emo.interfaces.graphics.IShapeMediator a1) {
+        Object v = R4C_STATIC_VALUES.get("StyleSet" + "," + a0 + "," + a1);
+        return v instanceof app.actions.StyleSet ? (app.actions.StyleSet) v : null;
+    }
+    public static String getText(app.base.text.model.CalcContext a0, long a1, long a2, int a3) {
+        Object v = R4C_STATIC_VALUES.get("Text" + "," + a0 + "," + a1 + "," + a2 + "," + a3);
+        return v == null ? null : String.valueOf(v);
+    }
+    public static app.editor.toolstate.ToolLookup getToolLookup() {
+        Object v = R4C_STATIC_VALUES.get("ToolLookup");
+        return v instanceof app.editor.toolstate.ToolLookup ? (app.editor.toolstate.ToolLookup) v : null;
+    }
+    public static Integer getViewDirection(app.editor.toolstate.DocumentView2 a0) {
+        Object v = R4C_STATIC_VALUES.get("ViewDirection" + "," + a0);
+        return v instanceof Integer ? (Integer) v : null;
+    }
+    public static app.editor.toolstate.WordUtil getWordUtil() {
+        Object v = R4C_STATIC_VALUES.get("WordUtil");
+        return v instanceof app.editor.toolstate.WordUtil ? (app.editor.toolstate.WordUtil) v : null;
+    }
+    public static Object isRevisionMode(app.system.AppSystem a0) {
+        return R4C_STATIC_VALUES.get("RevisionMode" + "," + a0);
+    }
+    public emo.interfaces.graphics.ISolidObject resolveEditable(emo.interfaces.graphics.ISolidObject a0) {
+        Object v = r4cValues.get("resolveEditable");
+        return v instanceof emo.interfaces.graphics.ISolidObject ? (emo.interfaces.graphics.ISolidObject) v : null;
+    }
+    public void setOnline(app.system.AppSystem a0, boolean a1) {
+        r4cValues.put("Online" + "," + a0, a1);
+    }
+    // R4C-END
 }

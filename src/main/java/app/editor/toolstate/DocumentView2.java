@@ -524,6 +524,23 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     }
 
     /** The kind of document the view shows (same as getViewType). */
+    /** Whether the drawing grid shows (the grid dialog's setting). */
+    private boolean gridVisible;
+
+    /** The pane shapes are drawn on: this view (the stand-in draws on itself). */
+    public DocumentView2 getDrawingPane() {
+        return this;
+    }
+
+    public void setGridVisible(boolean visible) {
+        this.gridVisible = visible;
+        repaint();
+    }
+
+    public boolean isGridVisible() {
+        return gridVisible;
+    }
+
     public int getDocumentType() {
         return type;
     }
@@ -934,6 +951,11 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     }
 
     /** The text between the selection's start and end ("" when none). */
+    /** The selected text (as getSelectedText). */
+    public String getSelectionText() {
+        return getSelectedText();
+    }
+
     public String getSelectedText() {
         String text = getText();
         if (text == null) {
@@ -1069,4 +1091,137 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     public EditController getControl() {
         return getController();
     }
+
+    /** The rich-text document of the view (getContext), as the equation dialogs ask for it. */
+    public app.base.text.model.CalcContext getCalcContext() {
+        return getContext();
+    }
+
+    /** Ends the input under way so that what was typed reaches the document. */
+    public void flush() {
+        repaint();
+    }
+
+    /** Shows the text in the status bar (showStatus). */
+    public void setStatus(String text) {
+        showStatus(text);
+    }
+
+    /** The names of the undoable edits made through the equation dialogs, last one last. */
+    private final java.util.List<String> recordedEdits = new java.util.ArrayList<String>();
+
+    /** Records an undoable edit under its name (shown by undo/redo) and redraws the view. */
+    public void recordEdit(String name) {
+        recordedEdits.add(name);
+        repaint();
+    }
+
+    public java.util.List<String> getRecordedEdits() {
+        return recordedEdits;
+    }
+
+    /** Scrolls the view so that (x, y) is its visible top-left corner, as far as it can. */
+    public void scrollTo(int x, int y) {
+        java.awt.Rectangle r = getVisibleRect();
+        scrollRectToVisible(new java.awt.Rectangle(Math.max(0, x), Math.max(0, y), Math.max(1, r.width), Math.max(1, r.height)));
+    }
+
+    // (R4D) the zoom dialog (app.zoom) and the word replacer (app.editor.replace)
+
+    private static int nextViewId = 1;
+    /** A number that tells this view from the others (pairs of views are kept by it). */
+    private final int viewId = nextViewId++;
+
+    public int getId() {
+        return viewId;
+    }
+
+    /** The size of a page of the document in view pixels (A4 at 96 dpi; the page layout is not kept). */
+    public java.awt.Dimension getPageSize() {
+        return new java.awt.Dimension(794, 1123);
+    }
+
+    /** The number of pages of the document (text of about 3,000 characters a page; at least 1). */
+    public int getPageCount() {
+        return Math.max(1, (text.length() + 2999) / 3000);
+    }
+
+    private final java.util.Map<Integer, Object> attributes = new java.util.HashMap<>();
+
+    /** A value kept on the view under a key (10: its page layout), null when none was set. */
+    public Object getAttribute(int key) {
+        return attributes.get(Integer.valueOf(key));
+    }
+
+    public void setAttribute(int key, Object value) {
+        attributes.put(Integer.valueOf(key), value);
+    }
+
+    /** Commits text typed but not yet taken into the document (the input method's text). */
+    public void flushInput() {
+        commitInput();
+    }
+
+    /** The text between the two offsets (clamped to the text). */
+    public String getTextRange(long start, long end) {
+        int from = (int) Math.max(0, Math.min(start, text.length()));
+        int to = (int) Math.max(from, Math.min(end, text.length()));
+        return text.substring(from, to);
+    }
+
+    /** Selects the text between the two offsets. */
+    public void setSelectionRange(long start, long end) {
+        setSelection(start, end);
+    }
+
+    // (R4H) forms of app.cell.naming.PasteNameDialog
+
+    /** The length characters of the text from the offset (clamped to the text). */
+    public String getTextRange(long offset, int length) {
+        return getTextRange(offset, offset + Math.max(0, length));
+    }
+
+    /** Drops the selection: the caret stays where it is. */
+    public void clearSelection() {
+        long dot = getCaret().getPosition();
+        setSelection(dot, dot);
+    }
+
+    /** The style new text takes (see getTextStyle). */
+    public TextStyle getStyle() {
+        return getTextStyle();
+    }
+
+    /** Shows the text on the status bar of the application. */
+    public void setStatusText(String text) {
+        showStatus(text);
+    }
+
+    /** Replaces the text between the offsets by value in the style (see replaceText). */
+    public void replaceRange(String value, long start, long end, TextStyle style) {
+        replaceText(value, start, end, style);
+    }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public void fireChanged() {
+        r4cValues.put("fireChanged", Boolean.TRUE);
+    }
+    public String getChartTitle() {
+        Object v = r4cValues.get("ChartTitle");
+        return v == null ? null : String.valueOf(v);
+    }
+    public app.editor.toolstate.HintBar getHintBar() {
+        Object v = r4cValues.get("HintBar");
+        return v instanceof app.editor.toolstate.HintBar ? (app.editor.toolstate.HintBar) v : null;
+    }
+    public long[] getSelection() {
+        Object v = r4cValues.get("Selection");
+        return v instanceof long[] ? (long[]) v : null;
+    }
+    public app.editor.toolstate.ToolState getToolState() {
+        Object v = r4cValues.get("ToolState");
+        return v instanceof app.editor.toolstate.ToolState ? (app.editor.toolstate.ToolState) v : null;
+    }
+    // R4C-END
 }

@@ -99,4 +99,16 @@ public class FileTypeItem extends DocumentView2 {
             endEdit();
         }
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public app.editor.toolstate.CommandRouter getCommandRouter() {
+        Object v = r4cValues.get("CommandRouter");
+        return v instanceof app.editor.toolstate.CommandRouter ? (app.editor.toolstate.CommandRouter) v : null;
+    }
+    public app.core.layout.edit.EditorManager getEditorManager() {
+        Object v = r4cValues.get("EditorManager");
+        return v instanceof app.core.layout.edit.EditorManager ? (app.core.layout.edit.EditorManager) v : null;
+    }
+    // R4C-END
 }

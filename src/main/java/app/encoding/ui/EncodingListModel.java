@@ -13,9 +13,9 @@ class EncodingListModel {
 	int groupWidth;
 	int docWidth;
 	FontMetrics metrics;
-	final ColumnInfo source;
+	final PdfOptionsDialog source;
 
-	protected EncodingListModel(ColumnInfo columnInfo) {
+	protected EncodingListModel(PdfOptionsDialog columnInfo) {
 		source = columnInfo;
 		metrics = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
 	}

@@ -233,7 +233,7 @@ public class PdfExportProgressDialog extends KeyNavDialog implements ActionListe
     }
 
 
-    protected void close() {
+    public void close() {
         // Only an unfinished export is stopped and its listeners notified; closing after
         // completion just closes.
         if (!defaultButton.isVisible()) {

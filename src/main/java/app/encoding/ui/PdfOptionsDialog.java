@@ -196,7 +196,7 @@ public class PdfOptionsDialog extends KeyNavDialog implements ActionListener {
         applyMnemonics();
 
         // 计算默认保存路径
-        String base = document.getFileInfo().getDirectory();
+        String base = document.getDocument() != null && document.getDocument().getPath() != null ? new File(document.getDocument().getPath()).getAbsoluteFile().getParent() : System.getProperty("user.home");
         File file = new File(base, document.getDocName() + PDF_EXTENSION);
         String path = file.getAbsolutePath();
         pathField.setText(path);

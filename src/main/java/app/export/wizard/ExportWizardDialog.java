@@ -3,7 +3,7 @@ package app.export.wizard;
 import app.editor.Workbook2;
 import app.database.sync.ExportController;
 import app.dataimport.ui.DataException;
-import app.database.transfer.source.DataSource;
+import app.dataimport.ui.DataSource;
 import app.db.check.report.ErrorReporter;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
@@ -169,7 +169,7 @@ public class ExportWizardDialog extends KeyNavDialog implements ActionListener {
 	 */
 	private boolean saveDatabaseFile(){
 		FileFilter defaultFilter = null;
-		FileChooser.setStorePathEnabled(true);
+		FileChooser.setRemember(true);
 		Workbook2 workbook = controller.getWorkbook();
 		Document2 doc = workbook.getDocument();
 		SaveAsDialog saveDialog = new SaveAsDialog(doc.getMainControl(), doc.getMainControl().getFrame(), workbook.getFileName(), doc);
@@ -434,5 +434,10 @@ public class ExportWizardDialog extends KeyNavDialog implements ActionListener {
 	 */
 	DataSource getSelectedExporter() {
 		return selectedExporter;
+	}
+
+	/** The connections of the wizard: the model gives the connection of the chosen data source. */
+	ExportController getConnectionPool() {
+		return controller;
 	}
 }

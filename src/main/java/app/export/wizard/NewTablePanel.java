@@ -4,7 +4,7 @@ import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.formula.shared.SharedFormula;
 import app.media.CloneableValue;
-import app.solid.image.SolidFormulaValue;
+import emo.ss1.attr.ObjectValue;
 import app.solid.image.SolidPictureContent;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
@@ -46,7 +46,7 @@ import javax.swing.SwingConstants;
  * visibleRows rows are in rowsPanel at once; the scroll bar value is the first shown row.
  */
 class NewTablePanel extends JPanel implements AdjustmentListener, ActionListener, KeyListener, MouseWheelListener, FocusListener {
-	private ColumnInfo app;
+	private ExportWizardDialog app;
 	private TableSyncModel model;
 	private MnemonicLabel[] rowLabels;
 	private InputField[] nameFields;
@@ -67,7 +67,7 @@ class NewTablePanel extends JPanel implements AdjustmentListener, ActionListener
 	private int maxNameLength = 64;
 	private static final long serialVersionUID = 1;
 
-	NewTablePanel(ColumnInfo sb, TableSyncModel model, Color background) {
+	NewTablePanel(ExportWizardDialog sb, TableSyncModel model, Color background) {
 		this.app = sb;
 		this.model = model;
 		this.tableInfo = model.getSheet();
@@ -437,7 +437,7 @@ class NewTablePanel extends JPanel implements AdjustmentListener, ActionListener
 	}
 
 	private boolean isReferenceValue(Object obj) {
-		return ((obj instanceof SolidFormulaValue)) || ((obj instanceof SolidPictureContent))
+		return ((obj instanceof ObjectValue)) || ((obj instanceof SolidPictureContent))
 				|| ((obj instanceof CloneableValue)) || ((obj instanceof MacroComponent));
 	}
 

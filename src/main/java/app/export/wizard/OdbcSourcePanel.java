@@ -2,7 +2,7 @@ package app.export.wizard;
 
 import app.db.check.report.ErrorReporter;
 import app.dataimport.ui.DataException;
-import app.db.dataimport.ui.OdbcEntry;
+import app.dataimport.ui.OdbcSource;
 import app.dataimport.ui.OdbcStore;
 import app.db.sync.SyncContext;
 import app.ui.BasePanel;
@@ -106,7 +106,7 @@ public class OdbcSourcePanel extends BasePanel
    }
 
    /**
-    * Every element must be an OdbcEntry, or the casts throw ClassCastException. Sorts in place,
+    * Every element must be an OdbcSource, or the casts throw ClassCastException. Sorts in place,
     * ignoring case.
     */
    private Vector sortVector(Vector vector)
@@ -116,11 +116,11 @@ public class OdbcSourcePanel extends BasePanel
       {
          for (int i = 0; i < pass; i++)
          {
-            if (((OdbcEntry)vector.get(i)).toString().compareToIgnoreCase(
-               ((OdbcEntry)vector.get(i + 1)).toString()) > 0)
+            if (((OdbcSource)vector.get(i)).toString().compareToIgnoreCase(
+               ((OdbcSource)vector.get(i + 1)).toString()) > 0)
             {
-               OdbcEntry obj = (OdbcEntry)vector.get(i);
-               vector.setElementAt((OdbcEntry)vector.get(i + 1), i);
+               OdbcSource obj = (OdbcSource)vector.get(i);
+               vector.setElementAt((OdbcSource)vector.get(i + 1), i);
                vector.setElementAt(obj, i + 1);
             }
          }
@@ -128,7 +128,7 @@ public class OdbcSourcePanel extends BasePanel
       return vector;
    }
 
-   public OdbcEntry getSelectedDataSource()
+   public OdbcSource getSelectedDataSource()
    {
       Object sel = list.getSelectedValue();
       if (sel == null)
@@ -137,7 +137,7 @@ public class OdbcSourcePanel extends BasePanel
       }
       // Credentials go onto a copy, so the listed entry is not changed. Returns null when nothing
       // is selected.
-      OdbcEntry ds = (OdbcEntry)((OdbcEntry)sel).clone();
+      OdbcSource ds = (OdbcSource)((OdbcSource)sel).clone();
       ds.setUserName(loginPanel.getUserName());
       ds.setPassword(loginPanel.getPassword());
       return ds;

@@ -2,7 +2,7 @@ package app.export.wizard;
 
 import app.db.check.report.ErrorReporter;
 import app.dataimport.ui.DataException;
-import app.db.dataimport.ui.DataSource;
+import app.dataimport.ui.DataSource;
 import app.dataimport.ui.QueryDefinition;
 import app.dataimport.ui.QueryStore;
 import app.db.sync.SyncContext;

@@ -49,11 +49,11 @@ ActionListener
 	
 	private AutoCompleteComboBox scaleBox;
 	protected AutoCompleteComboBox spacingBox;
-	protected BaseLabels spacingField;
+	protected SignToggleField spacingField;
 	protected AutoCompleteComboBox positionBox;
-	protected BaseLabels positionField;
+	protected SignToggleField positionField;
 	private IconCheckBox charSpacingCheck;
-	protected AnimationMenuDialog charSpacingInput;
+	protected NumericInputField charSpacingInput;
 	public FontPreview previewPanel;
 	private IconCheckBox gridCheck;
 	
@@ -145,7 +145,7 @@ ActionListener
 			new MnemonicLabel("\u95f4\u8ddd(S):", 'S'), //间距(S):
 			aLabelWidth, owner);
 		spacingBox.setSelectedIndex(spacingMode);
-		spacingField = new BaseLabels(spacing, 0.1f, 122, 2,
+		spacingField = new SignToggleField(spacing, 0.1f, 122, 2,
 			spacingBox, false, true, this);
 		// Keep this range equal to the 1584 checked in validateAndApply.
 		spacingField.setLimit(0, 1584, true, true, 0);
@@ -162,7 +162,7 @@ ActionListener
 			new MnemonicLabel("\u4f4d\u7f6e(P):", 'P'), //位置(P):
 			aLabelWidth, owner);
 		positionBox.setSelectedIndex(positionMode);
-		positionField = new BaseLabels(position, 1, 122, 2,
+		positionField = new SignToggleField(position, 1, 122, 2,
 			positionBox, false, false, this);
 		positionField.setLimit(0, 1584, true, true, 0);
 		positionField.applyLimit();
@@ -178,7 +178,7 @@ ActionListener
 				charSpacing > 0, 'K', owner, null, charSpacing < 0);
 		charSpacingCheck.showAt(this, left, positionField.getY() + 20 + 18);
 		// 0.10000000149011612 is 0.1f widened to double.
-		charSpacingInput = new AnimationMenuDialog(charSpacing, 0.10000000149011612,
+		charSpacingInput = new NumericInputField(charSpacing, 0.10000000149011612,
 			75, 1, charSpacingCheck, !BorderStyle.useCharUnits, this);
 		// Keep this range equal to the 1..1638 checked in validateCharSpacing.
 		charSpacingInput.setLimit(1, 1638, true, true, 0);
@@ -194,7 +194,7 @@ ActionListener
 		if (charSpacing >= 0) {
 			charSpacingCheck.setSelected(charSpacing > 0);
 			charSpacingInput.getTextField().setText(
-				charSpacing == 0 ? "" : AnimationMenuDialog.formatValue(
+				charSpacing == 0 ? "" : NumericInputField.formatValue(
 					!BorderStyle.useCharUnits, charSpacing, 0));
 		} else
 			charSpacingInput.getTextField().setText("");
@@ -639,5 +639,15 @@ ActionListener
 		// previewPanel has no null check, so release assumes buildUi ran.
 		previewPanel.dispose();
 		previewPanel = null;
+	}
+
+	/** True when the kerning size is given in points (the document does not use character units). */
+	boolean getUnitFlag() {
+		return !BorderStyle.useCharUnits;
+	}
+
+	/** The text the kerning field gets when its check box is turned on: the kerning kept, else 1. */
+	String getDefaultValueText() {
+		return NumericInputField.formatValue(getUnitFlag(), charSpacing > 0 ? charSpacing : 1, 0);
 	}
 }

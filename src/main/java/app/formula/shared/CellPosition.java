@@ -29,4 +29,9 @@ public class CellPosition extends DocumentEvent2 {
     public int getFlags() {
         return flags;
     }
+
+    /** The change kinds of this event added to the kinds of other (merged pending changes). */
+    public int combineType(int other) {
+        return other | getType();
+    }
 }

@@ -51,4 +51,19 @@ public class DocumentSettings extends FormulaDescriptor {
     public void setFlag(int key) {
         putValue(key, 1);
     }
+
+    /** Same as setAttributes. */
+    public void setProperties(short[] attributes) {
+        setAttributes(attributes);
+    }
+
+    /** The attributes as they apply in the model (the stand-in keeps no inherited values: the attributes set). */
+    public short[] resolveAttributes(Object model) {
+        return getAttributes(model);
+    }
+
+    /** Same as resolveAttributes. */
+    public short[] export(Object model) {
+        return resolveAttributes(model);
+    }
 }

@@ -12,6 +12,21 @@ public final class TableOps {
     private TableOps() {
     }
 
+    // (R4H) the text model a text run is made for (PasteNameDialog): the attributes a run takes
+    private app.base.text.model.CalcContext model;
+
+    /** The helper for runs of the text model. */
+    public static TableOps forContext(app.base.text.model.CalcContext model) {
+        TableOps ops = new TableOps();
+        ops.model = model;
+        return ops;
+    }
+
+    /** The attributes a run takes in the model (kept as given; the flags are not applied). */
+    public Object format(Object attributes, int flags) {
+        return attributes;
+    }
+
     /** The number of pieces in the row. */
     public static int getCellCount(ChangeLog log, int row) {
         return log == null ? 0 : log.getCount(row);

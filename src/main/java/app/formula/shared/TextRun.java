@@ -36,6 +36,11 @@ public class TextRun extends CellText implements Cloneable {
         this(attributeId, text == null ? new char[0] : text.toCharArray(), attrs, context);
     }
 
+    /** A run of the text with the attributes, for the model (no attribute id of its own). */
+    public TextRun(Object attrs, String text, app.base.text.model.CalcContext context) {
+        this(-1, text, attrs, context);
+    }
+
     public TextRun(int attributeId, char[] chars, ChangeLog log) {
         this(attributeId, chars, null, log);
     }
@@ -88,11 +93,11 @@ public class TextRun extends CellText implements Cloneable {
     }
 
     public String getText() {
-        return chars.toString();
+        return new String(chars);
     }
 
     public String getValueText() {
-        return chars.toString();
+        return new String(chars);
     }
 
     public char[] getChars() {
@@ -163,6 +168,6 @@ public class TextRun extends CellText implements Cloneable {
 
     @Override
     public String toString() {
-        return chars.toString();
+        return new String(chars);
     }
 }

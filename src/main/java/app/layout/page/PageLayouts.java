@@ -41,6 +41,10 @@ public final class PageLayouts {
 		{ I + 48, I + 49, I + 50, I + 51, I + 52 },
 	};
 
+	/** The item ids of each layout (the icon sets; the format views' name). */
+	public static final int[][] LAYOUT_ITEMS = iconSets;
+
+
 	/** The icon style combo's items: one int[] of icon ids per set. */
 	public static final Object[] items = iconSets;
 

@@ -815,6 +815,21 @@ public class RangeEdit implements DoorsObject, DoorsAttribute, Disposable, Sheet
 		return reviewed && resolved;
 	}
 
+	/** Accepting marks the change resolved (isAccepted also wants it reviewed). */
+	public void setAccepted(boolean accepted) {
+		this.resolved = accepted;
+	}
+
+	private boolean rejected;
+
+	public boolean isRejected() {
+		return rejected;
+	}
+
+	public void setRejected(boolean rejected) {
+		this.rejected = rejected;
+	}
+
 	public void setPending(boolean pending) {
 		this.pending = pending;
 	}

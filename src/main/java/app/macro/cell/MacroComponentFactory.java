@@ -14,7 +14,7 @@ import emo.eiobeans.IBean;
 import emo.eiobeans.com.MacroComponentContainer;
 import emo.interfaces.macro.MacroComponent;
 import emo.interfaces.ss.ma.MacroWidgetFactory;
-import emo.sheet.SheetOps;
+import emo.ss1.SheetOps;
 
 import javax.swing.ImageIcon;
 

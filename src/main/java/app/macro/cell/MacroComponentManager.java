@@ -141,6 +141,12 @@ public class MacroComponentManager extends MacroSheetContext implements Cloneabl
         return null;
     }
 
+    /** Places a new component in the cell (row, col) of the sheet and registers it (insertMacro, registerMacro). */
+    public void addComponent(Sheet newSheet, int rowIndex, int colIndex, MacroComponent macro) {
+        insertMacro(newSheet, rowIndex, colIndex, macro);
+        registerMacro(macro);
+    }
+
     public void insertMacro(Sheet newSheet, int rowIndex, int colIndex, MacroComponent macro) {
         if (macro == null) {
             return;

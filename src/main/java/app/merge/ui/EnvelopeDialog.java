@@ -1,8 +1,8 @@
 package app.merge.ui;
 
 import app.dragdrop.ChartHolder;
-import app.dialog.ButtonUI;
-import app.dialog.DirectionButton;
+import app.dialog.controls.ButtonUI;
+import app.dialog.controls.DirectionButton;
 import app.paper.PaperOrders;
 import app.command.CommandHandler;
 import app.ui.IconCheckBox;
@@ -206,7 +206,7 @@ public class EnvelopeDialog extends KeyNavDialog implements ActionListener, Sele
 				item.setProperties(properties);
 			}
 			if (mergeMode) {
-				if (printSettings.getActiveView().getSelected() instanceof ChartHolder) {
+				if (app.system.AppSystem.mainInstance != null && app.system.AppSystem.mainInstance.getActionRouterState() instanceof ChartHolder) {
 					owner.applyProperty(printSettings, 71, 0);
 				}
 			}

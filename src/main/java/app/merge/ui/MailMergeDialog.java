@@ -180,7 +180,7 @@ public class MailMergeDialog extends KeyNavDialog implements ActionListener {
 		if (sheet == null) {
 			return true;
 		}
-		boolean hasFilter = SheetUtil.hasActiveFilter(sheet.getStyleContext(), sheet);
+		boolean hasFilter = SheetUtil.hasActiveFilter(sheet.getBook(), sheet);
 		boolean isLastNotSaved = false; // 是否已在第1000个可见记录处截断
 		if (hasFilter) {
 			// Counts visible rows below the header row. At the 1000th visible row the end row is

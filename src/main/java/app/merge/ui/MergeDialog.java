@@ -15,7 +15,7 @@ import app.system.AppSystem;
 import app.system.MessageDialog;
 
 import app.editor.toolstate.DocumentChange;
-import app.config.CommandHandler;
+import app.core.command.base.CommandHandler;
 import app.event.Dismissible;
 
 import java.awt.Color;

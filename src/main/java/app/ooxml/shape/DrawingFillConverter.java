@@ -4,7 +4,7 @@ import app.ui.IconCheckBox;
 import emo.doors.settings.DocumentSettings;
 import app.sheet.util.AttrReader;
 import b.g.format.IntParser;
-import app.dnd.effect.EffectWriter;
+import app.shape.attr.EffectWriter;
 import app.keymap.ColorReader;
 import app.keymap.DocumentContext;
 import app.keymap.XmlElementBuilder;

@@ -31,7 +31,7 @@ import app.model.action.ObjectAction;
 import app.office.general.SoundNames;
 import app.xml.handlers.XmlUtil;
 import app.shape.export.SheetShapeConverter;
-import app.office.misc.BitFieldUtil;
+import app.export.stream.BitFieldUtil;
 import app.office.misc.ColumnLayout;
 import app.office.ooxml.DataSource;
 import app.keymap.DocxConstants;

@@ -1,13 +1,13 @@
 package app.paste.dialog;
 
-import app.config.CommandHandler;
+import app.core.text.command.CommandHandler;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ThemeManager;
 import app.sheet.util.BooleanConverter;
 import app.sheet.util.StringUtil2;
-import app.widget.input.NumericField;
+import app.dialog.controls.NumericField;
 
 import app.system.AppSystem;
 import app.system.MessageDialog;
@@ -125,7 +125,7 @@ public class ColumnWidthDialog extends KeyNavDialog implements ChangeListener, A
 
         int sliderWidth = labelWidth;
         slider = createSlider(sliderWidth);
-        slider.layoutWith(contentPanel, x, y, labNew, labelWidth + 8, this);
+        slider.attachWithLabel(contentPanel, x, y, labNew, labelWidth + 8, this);
         x += (2 * sliderWidth) + 8;
 
         width = Math.max(width, x);
@@ -353,7 +353,7 @@ public class ColumnWidthDialog extends KeyNavDialog implements ChangeListener, A
 
         NumericField slider = new NumericField(value, step, width, 2, unitName, this);
         slider.setLimit(percentMode ? minPercent : minValue, percentMode ? maxPercent : maxValue, true, false, 0);
-        slider.configure(true, false);
+        slider.setOptions(true, false);
         slider.requestFocus();
 
         return slider;

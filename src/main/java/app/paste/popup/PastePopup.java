@@ -10,7 +10,7 @@ import app.ui.ButtonAction;
 import app.model.view.geom.Rect;
 import app.dragdrop.BaseStyledPane;
 import app.paste.layout.LayoutUtil;
-import app.paste.layout.PageInfo;
+import app.table.layout.PageInfo;
 import app.paste.layout.RectUtil;
 import app.paste.layout.ShapeItem;
 import app.table.selection.NumberingStore;

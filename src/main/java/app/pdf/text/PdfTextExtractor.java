@@ -34,7 +34,7 @@ public class PdfTextExtractor
 	        {
 	        	document.setFile(pdfPathName);
 	        	
-	        	if (document.needVerifyPassword()&&(document.getSecurityManager()!=null)){
+	        	if ((document.getSecurityManager()!=null)&&!document.getSecurityManager().isAuthorized("")){
 					// The user gets at most three password attempts. After the third failure, or a
 					// failed attempt where the dialog reports confirmed, the document is disposed
 					// and set to null, and the method returns early.
@@ -125,7 +125,7 @@ public class PdfTextExtractor
 	        	document.setFile(pdfPathName);
 	        	
 	        	// The same three-attempt password rule as extractToFile applies here.
-	        	if (document.needVerifyPassword()&&(document.getSecurityManager()!=null)){
+	        	if ((document.getSecurityManager()!=null)&&!document.getSecurityManager().isAuthorized("")){
 					int num = 1;
 					//─┬FIXME 获取打开指定文件所需口令
 					for (; num <= 3;num++){

@@ -18,7 +18,7 @@ public class NumberOptions extends PrintOptionsBase implements NumberOptionsView
     /** 获取打印比例值 （比例尺）。 */
     public int getScale() {
         // The scale value must be a Number. The fractional part is dropped, so 87.9 gives 87.
-        return (int) ((Number) formatRange.getFormat().getScaleValue()).doubleValue();
+        return (int) ((Number) formatRange.getFormat().getValue()).doubleValue();
     }
 
     /** 获取打印模式。 */

@@ -76,7 +76,7 @@ public class PageSetupModel implements PageSetup {
 
 	/** 获取布局值。 */
 	public int getLayoutValue(int aIndex) {
-		return document.getValue(aIndex);
+		return emo.doors.KeyedValues.asInt(document.getValue(aIndex));
 	}
 
 	/** 设置布局标记。 */
@@ -86,12 +86,12 @@ public class PageSetupModel implements PageSetup {
 
 	/** 返回布局标记。 */
 	public int getLayoutFlag(int aIndex) {
-		return document.getFlag(aIndex);
+		return emo.doors.KeyedValues.asInt(document.getFlag(aIndex));
 	}
 
 	/** 获取布局列表索引。 */
 	public int getLayoutIndex(int aIndex) {
-		return document.getIndex(aIndex);
+		return emo.doors.KeyedValues.asInt(document.getIndex(aIndex));
 	}
 
 	/** 设置布局列表索引。 */

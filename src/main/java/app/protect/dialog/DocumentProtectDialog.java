@@ -13,7 +13,7 @@ import app.ui.SelectionListener;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 
-import app.config.CommandHandler;
+import app.core.text.command.CommandHandler;
 import app.text.event.DocumentChangeListener;
 import app.base.text.model.DocumentEvent2;
 
@@ -214,7 +214,7 @@ public class DocumentProtectDialog extends KeyNavDialog implements ActionListene
 				setPass = setPass && !app.getDocumentState().isProtected(app, null);
 				if (setPass) {
 					if (MessageDialog.showMessage(this, "w51047") == 0) {
-						new emo.system.options.PasswordSettingsDialog(app, this);
+						new emo.system.options.PasswordDialog(app, this);
 						submitted = true;
 						return;
 					}

@@ -8,7 +8,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ThemeManager;
 
-import app.config.CommandHandler;
+import app.core.text.command.CommandHandler;
 
 import app.system.MessageDialog;
 
@@ -128,7 +128,7 @@ public class PasswordDialog extends KeyNavDialog implements ActionListener {
 
 			String pass = String.valueOf(passwordField.getPasswordChars());
 			// callback is dereferenced here, so it must be non-null when OK is pressed.
-			PasswordChecker checker = callback.getEditor().getModel().getDocumentInfo().getPasswordChecker();
+			PasswordChecker checker = PasswordChecker.forOwner(callback);
 			// An empty entry is always refused. Otherwise any one of the three checks is enough.
 			if (pass.length() > 0x0 && (checker.matches(pass)
 					|| DropValidator.checkPassword(pass, flag) == 0x0 || pass.equals(temp))) {

@@ -89,7 +89,7 @@ public class SectionProtectDialog extends KeyNavDialog implements
 		// view.
 		sectionList.setSelectedIndex((Integer) options.get(0x3));
 		sectionList.ensureIndexIsVisible((Integer) options.get(0x3));
-		sectionList.layoutWithLabel(contentPanel, 0x0, 0x0, new MnemonicLabel(
+		sectionList.addTo(contentPanel, 0x0, 0x0, new MnemonicLabel(
 				"\u53d7\u4fdd\u62a4\u7684\u8282(P):", 'p'), -0x1, this);		
 		
 		int dw = 210;

@@ -10,7 +10,7 @@ import app.attr.ThreeDReader;
 import app.util.link.Hyperlink2;
 import app.collab.slide.model.SlideNoteItem;
 import app.collab.slide.model.SlideRef;
-import app.draw.attr.EffectWriter;
+import app.shape.attr.EffectWriter;
 import app.draw.attr.LineAttrReader;
 import app.draw.kind.ShapeKinds;
 import app.draw.shape.AdjustShape;

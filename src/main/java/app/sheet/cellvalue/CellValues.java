@@ -98,4 +98,85 @@ public class CellValues {
         String[] labels = ((app.solid.image.SeriesItem) o).getXValues();
         return labels == null ? null : new String[][] { labels };
     }
+
+    // ---- the series data of a chart object, as the trend line and number format dialogs read it ----
+
+    private static app.solid.image.SeriesItem seriesItem(emo.doors.ChangeLog log, int objectHandle, int seriesId) {
+        Object o = DataAccess.getObject(log, objectHandle, DataAccess.SERIES_GROUP, seriesId);
+        return o instanceof app.solid.image.SeriesItem ? (app.solid.image.SeriesItem) o : null;
+    }
+
+    /** The name of the series with that id, "" when there is none. */
+    public static String getCellText(emo.doors.ChangeLog log, int objectHandle, int seriesId) {
+        app.solid.image.SeriesItem item = seriesItem(log, objectHandle, seriesId);
+        return item == null || item.getName() == null ? "" : item.getName();
+    }
+
+    /** The values of the series (at most maxLength of them; -1: all), an empty array when none. */
+    public static double[] getCellDoubles(emo.doors.ChangeLog log, int objectHandle, int seriesId, int maxLength) {
+        app.solid.image.SeriesItem item = seriesItem(log, objectHandle, seriesId);
+        double[] values = item == null || item.getValues() == null ? new double[0] : item.getValues();
+        return maxLength < 0 || maxLength >= values.length ? values.clone() : java.util.Arrays.copyOf(values, maxLength);
+    }
+
+    /** The X values of the series as numbers (a text that is no number counts by its position). */
+    public static double[] getCellNumbers(emo.doors.ChangeLog log, int objectHandle, int seriesId, int length) {
+        app.solid.image.SeriesItem item = seriesItem(log, objectHandle, seriesId);
+        String[] xs = item == null ? null : item.getXValues();
+        double[] out = new double[Math.max(length, 0)];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = i + 1;
+            if (xs != null && i < xs.length && xs[i] != null) {
+                try {
+                    out[i] = Double.parseDouble(xs[i].trim());
+                } catch (NumberFormatException e) {
+                    // not a number: keeps its position
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The largest number of values of the chart's series (pie: of its first series). */
+    public static int getMaxLength(emo.doors.ChangeLog log, int objectHandle, boolean firstOnly) {
+        int[] ids = DataAccess.getSeriesHandles(log, objectHandle);
+        int max = 0;
+        for (int i = 0; ids != null && i < ids.length && (!firstOnly || i == 0); i++) {
+            max = Math.max(max, getCellDoubles(log, objectHandle, ids[i], -1).length);
+        }
+        return max;
+    }
+
+    /**
+     * The number format of the chart's source cells (category or value axis), or null when the source
+     * carries none. Stand-in: the chart's series keep values only, so no source cell format is known.
+     */
+    public static app.solid.image.CellStyle findCellLocation(emo.doors.ChangeLog log, int objectHandle,
+            boolean categories, boolean values) {
+        return null;
+    }
+
+    public static app.solid.image.CellStyle findCellLocationFull(emo.doors.ChangeLog log, int objectHandle,
+            boolean categories, boolean values, int seriesId, boolean first, boolean visibleOnly, boolean xy) {
+        return findCellLocation(log, objectHandle, categories, values);
+    }
+
+    /** The number format of the series' (or data point's) source cells, null when none is known. */
+    public static app.solid.image.CellStyle getNumberFormat(emo.doors.ChangeLog log, int objectHandle,
+            boolean linked, boolean root, int ref, boolean data) {
+        return findCellLocation(log, objectHandle, !data, data);
+    }
+
+    /** True when the chart's source cells carry a number format (none is known, see findCellLocation). */
+    public static boolean hasCellFormat(emo.doors.ChangeLog log, int objectHandle, boolean categories,
+            boolean values, int seriesId, boolean first, boolean visibleOnly) {
+        return findCellLocation(log, objectHandle, categories, values) != null;
+    }
+
+    /**
+     * Clears the document's transient (one refresh long) flags after a document change. The stand-in
+     * document keeps no such flags.
+     */
+    public static void clearTransientFlags(emo.doors.Document2 document) {
+    }
 }

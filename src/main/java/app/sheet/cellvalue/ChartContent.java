@@ -60,8 +60,7 @@ public class ChartContent implements emo.interfaces.graphics.SolidContentInterfa
 	public ChartControl getChartControl() {
 		if (chartControl == null) {
 			chartControl = new ChartControl(model, book);
-			chartControl.changeLog = changeLog;
-			chartControl.cellIndex = cellIndex;
+			chartControl.setSource(changeLog, cellIndex);
 		}
 		return chartControl;
 	}
@@ -100,8 +99,7 @@ public class ChartContent implements emo.interfaces.graphics.SolidContentInterfa
 		this.changeLog = changeLog;
 		this.cellIndex = cellIndex;
 		if (chartControl != null) {
-			chartControl.changeLog = changeLog;
-			chartControl.cellIndex = cellIndex;
+			chartControl.setSource(changeLog, cellIndex);
 		}
 	}
 

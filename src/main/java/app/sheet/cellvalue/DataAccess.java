@@ -411,4 +411,265 @@ public final class DataAccess {
         return app.system.SystemPaths.getPath(6) + java.io.File.separator + "Templates"
                 + java.io.File.separator + "Chart";
     }
+
+    // ---- the chart format editors' access (app.chart.axis): attributes are kept in CellAttributeUtil's
+    // per-log store under all their int keys, style entries in the document's style pool ----
+
+    /** The style entries of the log's document (its style pool), or a private pool when there is none. */
+    private static emo.doors.StyleEntries entriesOf(ChangeLog log) {
+        Document2 doc = log == null ? null : log.getDocument();
+        if (doc != null && doc.getStylePool() instanceof emo.doors.StyleEntries) {
+            return (emo.doors.StyleEntries) doc.getStylePool();
+        }
+        return LOOSE_ENTRIES;
+    }
+
+    private static final emo.doors.StyleEntries LOOSE_ENTRIES = new emo.doors.StyleEntries();
+
+    /** The object's cell id: in this stand-in an object is known by its index. */
+    public static int cellIdOf(ChangeLog log, int index) {
+        return index;
+    }
+
+    /** The style index of the object: in this stand-in the object's own index. */
+    public static int findStyleIndex(ChangeLog log, int index) {
+        return index;
+    }
+
+    /** Removes the attribute (group, part, key, sub key) of the object, so it reads as not kept. */
+    public static void clearAttr(ChangeLog log, int index, int group, int part, int key, int subKey, boolean notify) {
+        CellAttributeUtil.removeKeyed(log, index, group, part, key, subKey);
+    }
+
+    public static void removeAttr(ChangeLog log, int index, int group, int part, int key, int subKey, boolean notify) {
+        clearAttr(log, index, group, part, key, subKey, notify);
+    }
+
+    /** Sets the flag attribute (group, part, key, sub key) of the object to on (1) or off (0). */
+    public static void setAttributeFlag(ChangeLog log, int index, int group, int part, int key, int subKey, boolean on) {
+        CellAttributeUtil.writeKeyed(log, Integer.valueOf(on ? 1 : 0), index, group, part, key, subKey);
+    }
+
+    public static void writeCellFlag(ChangeLog log, int index, int group, int part, int key, int subKey, boolean on) {
+        setAttributeFlag(log, index, group, part, key, subKey, on);
+    }
+
+    /** Keeps the text run of part id (group) of the object. */
+    public static void writeCellText(ChangeLog log, int index, int group, int id, Object text) {
+        putObject(log, index, group, id, text);
+    }
+
+    /** A new data options entry (table 268435486): alignment, scale, blank and hidden cell modes. */
+    public static int createAttrStyle(ChangeLog log, int ref, int tableId, int horAlign, int horScale, int blankCells,
+            int hiddenCells) {
+        emo.doors.StyleEntries e = entriesOf(log);
+        int id = ref >= 0 && ref != Integer.MAX_VALUE ? ref : e.newEntry(268435486);
+        if (tableId != Integer.MAX_VALUE) {
+            e.setAttribute(268435486, id, -148, tableId);
+        }
+        e.setAttribute(268435486, id, -256, horAlign);
+        e.setAttribute(268435486, id, -255, horScale);
+        e.setAttribute(268435486, id, -259, blankCells);
+        e.setAttribute(268435486, id, -258, hiddenCells);
+        return id;
+    }
+
+    /** A new line style entry (table 268435487): pattern, weight, kind and colour (RGB, MAX_VALUE = auto). */
+    public static int createLineStyle(ChangeLog log, int pattern, int weight, int kind, int rgb) {
+        emo.doors.StyleEntries e = entriesOf(log);
+        int id = e.newEntry(268435487);
+        e.setAttribute(268435487, id, -155, pattern);
+        e.setAttribute(268435487, id, -154, weight);
+        e.setAttribute(268435487, id, -153, kind);
+        if (rgb != Integer.MAX_VALUE) {
+            e.setAttribute(268435487, id, -151, rgb);
+        }
+        return id;
+    }
+
+    /** A fill (key) style of the kind and colour; its id. */
+    public static int createFillId(ChangeLog log, int kind, int rgb) {
+        return createKeyStyle(log, kind, rgb);
+    }
+
+    public static int findColorIndex(ChangeLog log, int kind, int rgb) {
+        return createKeyStyle(log, kind, rgb);
+    }
+
+    public static int resolveColorIndex(ChangeLog log, int kind, int rgb) {
+        return createKeyStyle(log, kind, rgb);
+    }
+
+    /** A new style entry copied from originRef (a new empty one when originRef is below 0). */
+    public static int createStyle(ChangeLog log, int index, int originRef) {
+        emo.doors.StyleEntries e = entriesOf(log);
+        return originRef < 0 ? e.newEntry(268435487) : e.copyEntry(268435487, -1, 0, 268435487, originRef, 0);
+    }
+
+    /** Makes the style entry the object's style (attribute 76 of its group 196608). */
+    public static void registerStyle(ChangeLog log, int index, int styleId) {
+        CellAttributeUtil.writeKeyed(log, Integer.valueOf(styleId), index, 196608, 76);
+    }
+
+    /** The series of the chart on the axis group asked (all series: this stand-in keeps one group). */
+    public static int[] getAxisSeries(ChangeLog log, int index, boolean primary, boolean secondary, boolean visibleOnly) {
+        int[] ids = getSeriesIndexes(log, index, primary, secondary, visibleOnly);
+        return ids == null ? new int[0] : ids;
+    }
+
+    /** The series of the chart in the group n (all series). */
+    public static int[] getGroupSeries(ChangeLog log, int index, int n) {
+        return getAxisSeries(log, index, true, false, false);
+    }
+
+    public static int[] getMemberIndices(ChangeLog log, int index, int group) {
+        return getAxisSeries(log, index, true, false, false);
+    }
+
+    public static int[] getSubIndexes(ChangeLog log, int index, int group) {
+        return getAxisSeries(log, index, true, false, false);
+    }
+
+    public static int[] getSubIndices(ChangeLog log, int index) {
+        return getAxisSeries(log, index, true, false, false);
+    }
+
+    /** The series in the order shown (the order they are kept in). */
+    public static int[] getSeriesOrder(ChangeLog log, int index, int group) {
+        return getAxisSeries(log, index, true, false, false);
+    }
+
+    /** The parts of the object's series (child refs of the group entry). */
+    public static int[] getChildRefs(ChangeLog log, int index, int ref) {
+        return getAxisSeries(log, index, true, false, false);
+    }
+
+    /** Ids of the object's cells, rows, sections and overlays kept under the group 196608 (none by default). */
+    private static int[] idList(ChangeLog log, int index, int key) {
+        Object v = CellAttributeUtil.readKeyed(log, index, 196608, key);
+        return v instanceof int[] ? (int[]) v : new int[0];
+    }
+
+    public static int[] getCellIds(ChangeLog log, int index) {
+        return idList(log, index, 1);
+    }
+
+    public static int[] getRowIds(ChangeLog log, int index) {
+        return idList(log, index, 2);
+    }
+
+    public static int[] getSectionIds(ChangeLog log, int index) {
+        return idList(log, index, 3);
+    }
+
+    public static int[] getOverlayIds(ChangeLog log, int index) {
+        return idList(log, index, 4);
+    }
+
+    /** The font entry keys of the object's texts (those kept). */
+    public static int[] getFontKeys(ChangeLog log, int index) {
+        return idList(log, index, 5);
+    }
+
+    /** The sheet (data options) entry of the object's style, -1 when none is kept. */
+    public static int getSheetRef(ChangeLog log, int index) {
+        Object v = CellAttributeUtil.readKeyed(log, index, 196608, 26);
+        return v == null ? -1 : ((Number) v).intValue();
+    }
+
+    /** The colour (fill key) entry of the chart, -1 when none is kept. */
+    public static int getColorIndex(ChangeLog log, int index) {
+        Object v = CellAttributeUtil.readKeyed(log, index, 196608, 66);
+        return v == null ? -1 : ((Number) v).intValue();
+    }
+
+    /** A double attribute of the object (group, key), null when not kept. */
+    public static Double getDoubleAttribute(ChangeLog log, int index, int group, int key) {
+        Object v = CellAttributeUtil.readKeyed(log, index, group, key);
+        return v instanceof Number ? Double.valueOf(((Number) v).doubleValue()) : null;
+    }
+
+    public static Double readScale(ChangeLog log, int index, int group, int key) {
+        return getDoubleAttribute(log, index, group, key);
+    }
+
+    /** The base (first series) index of the object's series list, 0 when none. */
+    public static int readBaseIndex(ChangeLog log, int index) {
+        int[] ids = getSeriesIndexes(log, index, true, false, false);
+        return ids == null || ids.length == 0 ? 0 : ids[0];
+    }
+
+    /** The document object linked to the part (group, ref) of the object, null when none is kept. */
+    public static emo.doors.DoorsObject getLinkedObject(ChangeLog log, int index, int group, int ref) {
+        Object o = getObject(log, index, group, ref);
+        return o instanceof emo.doors.DoorsObject ? (emo.doors.DoorsObject) o : null;
+    }
+
+    /** The sheet info of the chart: {series group, category}; the flags pick primary/secondary/visible. */
+    public static int[] readSheetInfo(ChangeLog log, int index, boolean primary, boolean secondary, boolean visibleOnly) {
+        int[] ids = getSeriesIndexes(log, index, primary, secondary, visibleOnly);
+        return new int[] {ids == null || ids.length == 0 ? 0 : ids[0], 0};
+    }
+
+    /** Sets which sides the axes of the chart stand on (kept under group 196608, key 16400/16401). */
+    public static void setAxisSides(ChangeLog log, int index, int side1, int side2) {
+        CellAttributeUtil.writeKeyed(log, Integer.valueOf(side1), index, 196608, 16400);
+        CellAttributeUtil.writeKeyed(log, Integer.valueOf(side2), index, 196608, 16401);
+    }
+
+    /** Lays the axes out again after a change (the stand-in keeps no layout). */
+    public static void updateAxes(ChangeLog log, int index, boolean notify) {
+    }
+
+    /** True when the header style has a companion (second) style kept. */
+    public static boolean hasCompanionStyle(ChangeLog log, int index) {
+        return CellAttributeUtil.readKeyed(log, index, 196608, 38) != null;
+    }
+
+    /** True when the element is locked (its lock flag 1 kept under group 196608, key -175). */
+    public static boolean isLocked(ChangeLog log, int index) {
+        Object v = CellAttributeUtil.readKeyed(log, index, 196608, -175);
+        return v instanceof Number && ((Number) v).intValue() == 1;
+    }
+
+    /** The chart type of the object's first series (type code's upper half), 0 when none. */
+    public static int getRowKind(ChangeLog log, int index) {
+        int[] ids = getSeriesIndexes(log, index, true, false, false);
+        return ids == null || ids.length == 0 ? 0 : getSeriesType(log, index, ids[0]) >> 16;
+    }
+
+    /** 2 for a range of several cells, 1 for a single cell. */
+    public static int getRangeKind(ChangeLog log, int index) {
+        return isSingleCell(log, index) ? 1 : 2;
+    }
+
+    /** True when the chart's source is one cell (one series of at most one value). */
+    public static boolean isSingleCell(ChangeLog log, int index) {
+        int[] ids = getSeriesIndexes(log, index, true, false, false);
+        return ids == null || ids.length <= 1;
+    }
+
+    public static boolean isThreeD(ChangeLog log, int index) {
+        return isThreeDimensional(log, index);
+    }
+
+    /** True for the depth (series) axis of a 3-D chart (axis index 2). */
+    public static boolean isZAxis(ChangeLog log, int axis) {
+        return axis == 2;
+    }
+
+    /** Sets the style (attribute 10) of the part id (group) of the object held by source. */
+    public static void setObjectAttribute(ChangeLog log, int index, int group, int id, Object source, int style) {
+        CellAttributeUtil.writeKeyed(log, Integer.valueOf(style), index, group, id, 10);
+    }
+
+    /** Sets the style of the linked text of the part (group, ref) of the object to style. */
+    public static void updateLinkedText(ChangeLog log, int index, int group, int ref, Object target, int style) {
+        CellAttributeUtil.writeKeyed(log, Integer.valueOf(style), index, group, ref, 10);
+    }
+
+    /** True for the chart types with a category axis (all but XY scatter 4 and bubble 8). */
+    public static boolean isCategoryStyleChart(int type, int subType) {
+        return type != 4 && type != 8;
+    }
 }

@@ -793,4 +793,388 @@ public final class AttrReader {
         }
         }
     }
+
+	/** The "hasFill" value of the set (row, lib); false when unset. */
+	public static boolean hasFill(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("hasFill");
+		return v instanceof Boolean ? (Boolean) v : false;
+	}
+
+	/** The "fillStartAlpha" value of the set (row, lib); 255 when unset. */
+	public static int getFillStartAlpha(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("fillStartAlpha");
+		return v instanceof Number ? ((Number) v).intValue() : 255;
+	}
+
+	/** The "fillAuto" value of the set (row, lib); false when unset. */
+	public static boolean isFillAuto(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("fillAuto");
+		return v instanceof Boolean ? (Boolean) v : false;
+	}
+
+	/** The "gradientShape" value of the set (row, lib); 0 when unset. */
+	public static int getGradientShape(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("gradientShape");
+		return v instanceof Number ? ((Number) v).intValue() : 0;
+	}
+
+	/** The "gradientPositions" value of the set (row, lib); null when unset. */
+	public static float[] getGradientPositions(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("gradientPositions");
+		return v instanceof float[] ? (float[]) v : null;
+	}
+
+	/** The "fillTransparency" value of the set (row, lib); 0 when unset. */
+	public static int getFillTransparency(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("fillTransparency");
+		return v instanceof Number ? ((Number) v).intValue() : 0;
+	}
+
+	/** The "gradientType" value of the set (row, lib); 0 when unset. */
+	public static int getGradientType(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("gradientType");
+		return v instanceof Number ? ((Number) v).intValue() : 0;
+	}
+
+	/** The "fillColorIndex" value of the set (row, lib); -1 when unset. */
+	public static int getFillColorIndex(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("fillColorIndex");
+		return v instanceof Number ? ((Number) v).intValue() : -1;
+	}
+
+	/** The "fillColor" value of the set (row, lib); null when unset. */
+	public static java.awt.Color getFillColor(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("fillColor");
+		return v instanceof java.awt.Color ? (java.awt.Color) v : null;
+	}
+
+	/** The "backColor" value of the set (row, lib); null when unset. */
+	public static java.awt.Color getBackColor(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("backColor");
+		return v instanceof java.awt.Color ? (java.awt.Color) v : null;
+	}
+
+	/** The "foreColor" value of the set (row, lib); null when unset. */
+	public static java.awt.Color getForeColor(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("foreColor");
+		return v instanceof java.awt.Color ? (java.awt.Color) v : null;
+	}
+
+	/** The "endColor" value of the set (row, lib); null when unset. */
+	public static java.awt.Color getEndColor(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("endColor");
+		return v instanceof java.awt.Color ? (java.awt.Color) v : null;
+	}
+
+	/** The "fillNone" value of the set (row, lib); false when unset. */
+	public static boolean isFillNone(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("fillNone");
+		return v instanceof Boolean ? (Boolean) v : false;
+	}
+
+	/** The "hasFillSet" value of the set (row, lib); false when unset. */
+	public static boolean hasFillSet(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("hasFillSet");
+		return v instanceof Boolean ? (Boolean) v : false;
+	}
+
+	/** The "stretchMode" value of the set (row, lib); 0 when unset. */
+	public static int getStretchMode(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("stretchMode");
+		return v instanceof Number ? ((Number) v).intValue() : 0;
+	}
+
+	/** The "patternBgColor" value of the set (row, lib); null when unset. */
+	public static java.awt.Color getPatternBgColor(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("patternBgColor");
+		return v instanceof java.awt.Color ? (java.awt.Color) v : null;
+	}
+
+	/** The "pattern" value of the set (row, lib); 0 when unset. */
+	public static int getPattern(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("pattern");
+		return v instanceof Number ? ((Number) v).intValue() : 0;
+	}
+
+	/** The "imageSource" value of the set (row, lib); null when unset. */
+	public static Object getImageSource(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("imageSource");
+		return v instanceof Object ? (Object) v : null;
+	}
+
+	/** The "gradientAngle" value of the set (row, lib); 0f when unset. */
+	public static int getGradientAngle(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("gradientAngle");
+		return v instanceof Number ? ((Number) v).intValue() : 0;
+	}
+
+	/** The "fillThemeIndex" value of the set (row, lib); -1 when unset. */
+	public static int getFillThemeIndex(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("fillThemeIndex");
+		return v instanceof Number ? ((Number) v).intValue() : -1;
+	}
+
+	/** The "fillStyleCode" value of the set (row, lib); 0 when unset. */
+	public static int getFillStyleCode(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("fillStyleCode");
+		return v instanceof Number ? ((Number) v).intValue() : 0;
+	}
+
+	/** The "fillEndAlpha" value of the set (row, lib); 255 when unset. */
+	public static int getFillEndAlpha(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("fillEndAlpha");
+		return v instanceof Number ? ((Number) v).intValue() : 255;
+	}
+
+	/** The "endColorIndex" value of the set (row, lib); -1 when unset. */
+	public static int getEndColorIndex(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("endColorIndex");
+		return v instanceof Number ? ((Number) v).intValue() : -1;
+	}
+
+	/** The "beginColorIndex" value of the set (row, lib); -1 when unset. */
+	public static int getBeginColorIndex(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("beginColorIndex");
+		return v instanceof Number ? ((Number) v).intValue() : -1;
+	}
+
+	/** The "beginColor" value of the set (row, lib); null when unset. */
+	public static java.awt.Color getBeginColor(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("beginColor");
+		return v instanceof java.awt.Color ? (java.awt.Color) v : null;
+	}
+
+	/** The "usesSchemeColor" value of the set (row, lib); false when unset. */
+	public static boolean usesSchemeColor(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("usesSchemeColor");
+		return v instanceof Boolean ? (Boolean) v : false;
+	}
+
+	/** The "specialFill" value of the set (row, lib); false when unset. */
+	public static boolean isSpecialFill(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("specialFill");
+		return v instanceof Boolean ? (Boolean) v : false;
+	}
+
+	/** The "fillInherited" value of the set (row, lib); false when unset. */
+	public static boolean isFillInherited(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("fillInherited");
+		return v instanceof Boolean ? (Boolean) v : false;
+	}
+
+	/** The "backgroundFill" value of the set (row, lib); false when unset. */
+	public static boolean isBackgroundFill(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("backgroundFill");
+		return v instanceof Boolean ? (Boolean) v : false;
+	}
+
+	/** The "startSchemeIdx" value of the set (row, lib); -1 when unset. */
+	public static int getStartSchemeIdx(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("startSchemeIdx");
+		return v instanceof Number ? ((Number) v).intValue() : -1;
+	}
+
+	/** The "startColor" value of the set (row, lib); null when unset. */
+	public static java.awt.Color getStartColor(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("startColor");
+		return v instanceof java.awt.Color ? (java.awt.Color) v : null;
+	}
+
+	/** The "schemeIndex" value of the set (row, lib); -1 when unset. */
+	public static int getSchemeIndex(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("schemeIndex");
+		return v instanceof Number ? ((Number) v).intValue() : -1;
+	}
+
+	/** The "rotateWithShape" value of the set (row, lib); 0 when unset. */
+	public static int getRotateWithShape(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("rotateWithShape");
+		return v instanceof Number ? ((Number) v).intValue() : 0;
+	}
+
+	/** The "patternFgSchemeIdx" value of the set (row, lib); -1 when unset. */
+	public static int getPatternFgSchemeIdx(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("patternFgSchemeIdx");
+		return v instanceof Number ? ((Number) v).intValue() : -1;
+	}
+
+	/** The "patternFgColor" value of the set (row, lib); null when unset. */
+	public static java.awt.Color getPatternFgColor(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("patternFgColor");
+		return v instanceof java.awt.Color ? (java.awt.Color) v : null;
+	}
+
+	/** The "patternBgSchemeIdx" value of the set (row, lib); -1 when unset. */
+	public static int getPatternBgSchemeIdx(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("patternBgSchemeIdx");
+		return v instanceof Number ? ((Number) v).intValue() : -1;
+	}
+
+	/** The "gradientStartColor" value of the set (row, lib); null when unset. */
+	public static java.awt.Color getGradientStartColor(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("gradientStartColor");
+		return v instanceof java.awt.Color ? (java.awt.Color) v : null;
+	}
+
+	/** The "gradientEndColor" value of the set (row, lib); null when unset. */
+	public static java.awt.Color getGradientEndColor(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("gradientEndColor");
+		return v instanceof java.awt.Color ? (java.awt.Color) v : null;
+	}
+
+	/** The "gradientDirection" value of the set (row, lib); 0 when unset. */
+	public static int getGradientDirection(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("gradientDirection");
+		return v instanceof Number ? ((Number) v).intValue() : 0;
+	}
+
+	/** The "fillStyle" value of the set (row, lib); 0 when unset. */
+	public static int getFillStyle(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("fillStyle");
+		return v instanceof Number ? ((Number) v).intValue() : 0;
+	}
+
+	/** The "fillScale" value of the set (row, lib); 0 when unset. */
+	public static int getFillScale(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("fillScale");
+		return v instanceof Number ? ((Number) v).intValue() : 0;
+	}
+
+	/** The "fillRef" value of the set (row, lib); null when unset. */
+	public static emo.doors.ObjectRef getFillRef(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("fillRef");
+		return v instanceof emo.doors.ObjectRef ? (emo.doors.ObjectRef) v : null;
+	}
+
+	/** The "fillPictureRef" value of the set (row, lib); null when unset. */
+	public static emo.doors.ObjectRef getFillPictureRef(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("fillPictureRef");
+		return v instanceof emo.doors.ObjectRef ? (emo.doors.ObjectRef) v : null;
+	}
+
+	/** The "fillPictureName" value of the set (row, lib); null when unset. */
+	public static String getFillPictureName(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("fillPictureName");
+		return v instanceof String ? (String) v : null;
+	}
+
+	/** The "fillPictureMode" value of the set (row, lib); 0 when unset. */
+	public static int getFillPictureMode(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("fillPictureMode");
+		return v instanceof Number ? ((Number) v).intValue() : 0;
+	}
+
+	/** The "fillMode" value of the set (row, lib); 0 when unset. */
+	public static int getFillMode(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("fillMode");
+		return v instanceof Number ? ((Number) v).intValue() : 0;
+	}
+
+	/** The "fillDirection" value of the set (row, lib); 0 when unset. */
+	public static int getFillDirection(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("fillDirection");
+		return v instanceof Number ? ((Number) v).intValue() : 0;
+	}
+
+	/** The "fillAlignment" value of the set (row, lib); 0 when unset. */
+	public static int getFillAlignment(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("fillAlignment");
+		return v instanceof Number ? ((Number) v).intValue() : 0;
+	}
+
+	/** The "endSchemeIdx" value of the set (row, lib); -1 when unset. */
+	public static int getEndSchemeIdx(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("endSchemeIdx");
+		return v instanceof Number ? ((Number) v).intValue() : -1;
+	}
+
+	/** The "blipPath" value of the set (row, lib); null when unset. */
+	public static Object getBlipPath(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("blipPath");
+		return v instanceof Object ? (Object) v : null;
+	}
+
+	/** The "blipIndex" value of the set (row, lib); -1 when unset. */
+	public static int getBlipIndex(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("blipIndex");
+		return v instanceof Number ? ((Number) v).intValue() : -1;
+	}
+
+	/** The "backColorIndex" value of the set (row, lib); -1 when unset. */
+	public static int getBackColorIndex(AttrStore store, int row, int lib) {
+		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
+		Object v = set == null ? null : set.get("backColorIndex");
+		return v instanceof Number ? ((Number) v).intValue() : -1;
+	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static void clearValue(emo.doors.AttrStore a0, int a1, int a2) {
+    }
+    public static int readColorIndex(emo.doors.AttrStore a0, int a1, int a2, int a3) {
+        return r4c_intOf(R4C_STATIC_VALUES.get("readColorIndex"));
+    }
+    public static int readLevel(emo.doors.AttrStore a0, int a1, int a2) {
+        return r4c_intOf(R4C_STATIC_VALUES.get("readLevel"));
+    }
+    public static int writeColor(emo.doors.AttrStore a0, int a1, int a2, java.awt.Color a3) {
+        return r4c_intOf(R4C_STATIC_VALUES.get("writeColor"));
+    }
+    public static int writeFlag(emo.doors.AttrStore a0, int a1, int a2, boolean a3) {
+        return r4c_intOf(R4C_STATIC_VALUES.get("writeFlag"));
+    }
+    private static int r4c_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    // R4C-END
 }

@@ -128,6 +128,28 @@ public final class CellAttributeUtil {
         return store == null ? null : store.get(key(keys));
     }
 
+    /** The value kept for the owner under the keys (all int arguments but the value), or null. */
+    public static Object readKeyed(Object owner, int... keys) {
+        return read(owner, keys);
+    }
+
+    /** Keeps the value for the owner under the keys (null removes it). */
+    public static void writeKeyed(Object owner, Object value, int... keys) {
+        if (value == null) {
+            removeKeyed(owner, keys);
+        } else {
+            put(owner, value, keys);
+        }
+    }
+
+    /** Removes the value kept for the owner under the keys, so it reads as not kept. */
+    public static void removeKeyed(Object owner, int... keys) {
+        KeyedValues store = storeOf(owner, false);
+        if (store != null) {
+            store.remove(key(keys));
+        }
+    }
+
     private static int readInt(Object owner, int absent, int... keys) {
         Object v = read(owner, keys);
         return v == null ? absent : KeyedValues.asInt(v);
@@ -835,5 +857,53 @@ public final class CellAttributeUtil {
 
     public static emo.interfaces.graphics.ISolidObject[] findSolidObjects(Object owner, Object anchor, boolean deep) {
         return new emo.interfaces.graphics.ISolidObject[0];
+    }
+
+    // ---- chart-level values of the chart format panels (kept per log under the chart's index) ----
+
+    /** The colour mode of the chart (group 196608, key 16230), 0 when not kept. */
+    public static int getColorMode(ChangeLog log, int index) {
+        return readInt(log, 0, index, 196608, 16230);
+    }
+
+    /** The palette of the chart (group 196608, key 16231), 0 when not kept. */
+    public static int getPaletteIndex(ChangeLog log, int index) {
+        return readInt(log, 0, index, 196608, 16231);
+    }
+
+    /** The colour set of the series' chart (group 196608, key 16232), 0 when not kept. */
+    public static int readColorSet(ChangeLog log, int index) {
+        return readInt(log, 0, index, 196608, 16232);
+    }
+
+    /** The type code (chart type << 16 | sub type) of the series with that id, 0 when none. */
+    public static int readCellInfo(ChangeLog log, int index, int seriesId) {
+        return app.sheet.cellvalue.DataAccess.getSeriesType(log, index, seriesId);
+    }
+
+    /**
+     * Binds the element (axis group, series order...) just set on the chart at index; kept as the
+     * chart's "binding changed" mark (group 196608, key -2). The stand-in has no chart layout to redo.
+     */
+    public static void applyBinding(ChangeLog log, int index, boolean notify) {
+        put(log, Integer.valueOf(1), index, 196608, -2);
+    }
+
+    /** Lays the chart at index out again from its attributes (the stand-in keeps no layout: nothing to redo). */
+    public static void refreshChart(ChangeLog log, int index, boolean notify) {
+    }
+
+    public static void applyAttributes(ChangeLog log, int index, boolean notify) {
+    }
+
+    public static void refresh(ChangeLog log, int index, boolean notify) {
+    }
+
+    /**
+     * Hands the chart's data attributes to its view state before it is painted in a cell (force: even
+     * when nothing changed). STAND-IN: the chart engine keeps no attributes of its own here, so there
+     * is nothing to copy.
+     */
+    public static void applyTo(Object dataModel, Object viewState, boolean force) {
     }
 }

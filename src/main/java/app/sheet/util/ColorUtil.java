@@ -81,6 +81,26 @@ public class ColorUtil {
 		return new Color(rgb, true);
 	}
 
+	/** The value rounded to the nearest whole number, boxed. */
+	public static Long round(double value) {
+		return Long.valueOf(Math.round(value));
+	}
+
+	/** The int boxed (as toInteger). */
+	public static Integer valueOf(int value) {
+		return toInteger(value);
+	}
+
+	/** The opaque colour of the red, green and blue parts (as rgb). */
+	public static Color newColor(int r, int g, int b) {
+		return rgb(r, g, b);
+	}
+
+	/** The colour faded half way to white (parts of hidden or disabled items). */
+	public static Color fade(Color color) {
+		return color == null ? null : new Color((color.getRed() + 255) / 2, (color.getGreen() + 255) / 2, (color.getBlue() + 255) / 2);
+	}
+
 	/** A colour of the same value (its own object), null for null. */
 	public static Color copy(Color color) {
 		return color == null ? null : new Color(color.getRGB(), true);
@@ -88,6 +108,11 @@ public class ColorUtil {
 
 	/** Opaque color of red, green and blue parts (0..255). */
 	public static Color getColor(int r, int g, int b) {
+		return rgb(r, g, b);
+	}
+
+	/** The opaque colour of the red, green and blue parts (0..255). */
+	public static Color rgb(int r, int g, int b) {
 		return new Color(r, g, b);
 	}
 
@@ -141,5 +166,20 @@ public class ColorUtil {
 		if (cache != null) {
 			Arrays.fill(cache, null);
 		}
+	}
+
+	/** The boxed key of a packed cell place (column << 16 | row). */
+	public static Long getLong(int packed) {
+		return Long.valueOf(packed);
+	}
+
+	/** The number as an object (a Double). */
+	public static Double toNumber(double value) {
+		return Double.valueOf(value);
+	}
+
+	/** The id boxed (sheet and author ids handed to the application's listeners). */
+	public static Integer fromId(int id) {
+		return Integer.valueOf(id);
 	}
 }

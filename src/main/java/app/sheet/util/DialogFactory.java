@@ -88,6 +88,10 @@ public final class DialogFactory {
 		return createInstance(find(className), args);
 	}
 
+	public static Object createPanel(String className, Object... args) {
+		return createInstance(find(className), args);
+	}
+
 	public static Object createContext(String className, Object... args) {
 		return createInstance(find(className), args);
 	}

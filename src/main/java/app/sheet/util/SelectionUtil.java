@@ -158,4 +158,24 @@ public final class SelectionUtil {
     public static ISolidObject getContainer(ISolidObject object) {
         return object == null ? null : object.getParentObject();
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static Object collectCustomAttrs(emo.interfaces.graphics.ISolidObject[] a0) {
+        return R4C_STATIC_VALUES.get("collectCustomAttrs");
+    }
+    public static emo.interfaces.graphics.ISolidObject[] expandSelection(emo.interfaces.graphics.ISolidObject[] a0) {
+        Object v = R4C_STATIC_VALUES.get("expandSelection");
+        return v instanceof emo.interfaces.graphics.ISolidObject[] ? (emo.interfaces.graphics.ISolidObject[]) v : null;
+    }
+    public static emo.interfaces.graphics.ISolidObject[] filterSelected(emo.interfaces.graphics.ISolidObject[] a0) {
+        Object v = R4C_STATIC_VALUES.get("filterSelected");
+        return v instanceof emo.interfaces.graphics.ISolidObject[] ? (emo.interfaces.graphics.ISolidObject[]) v : null;
+    }
+    public static Object isCell(emo.interfaces.graphics.ISolidObject a0) {
+        return R4C_STATIC_VALUES.get("Cell" + "," + a0);
+    }
+    public static Object makeType(int a0, int a1) {
+        return R4C_STATIC_VALUES.get("makeType");
+    }
+    // R4C-END
 }

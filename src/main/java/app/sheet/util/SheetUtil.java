@@ -2467,4 +2467,13 @@ public class SheetUtil {
    public static boolean hasFilter(app.editor.Workbook2 book, emo.ss1.Sheet sheet) {
       return sheet != null && sheet.getAutoFilter() != null;
    }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static float parseFontSize(String a0) {
+        return r4c_floatOf(R4C_STATIC_VALUES.get("parseFontSize"));
+    }
+    private static float r4c_floatOf(Object v) {
+        return v instanceof Number ? ((Number) v).floatValue() : 0f;
+    }
+    // R4C-END
 }

@@ -196,4 +196,9 @@ public class StringUtil {
 		}
 		return this.ascendingOrder ? r : -r;
 	}
+
+	/** The kind of a cell value (see classifyCell). */
+	public static int getValueKind(Object value, Workbook2 book, Sheet sheet, int row, int col) {
+		return classifyCell(value, book, sheet, row, col);
+	}
 }

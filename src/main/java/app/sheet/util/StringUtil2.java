@@ -391,4 +391,267 @@ public final class StringUtil2 {
 		}
 		return out.append(line).toString();
 	}
+
+	// ---- unit helpers of the page, grid, frame and table dialogs
+
+	/** The screen resolution layout lengths are made for (DEFAULT_DPI). */
+	public static float dpi = DEFAULT_DPI;
+
+	/** The name of the application's length unit (getWidthUnit). */
+	public static String getUnitLabel(app.system.AppSystem system) {
+		return getWidthUnit(system);
+	}
+
+	/** The name of the application's length unit (getWidthUnit). */
+	public static String getUnit(app.system.AppSystem system) {
+		return getWidthUnit(system);
+	}
+
+	/** A length in points shown in the application's length unit (toDisplayWidth). */
+	public static float toDisplayUnit(app.system.AppSystem system, float points) {
+		return toDisplayWidth(system, points);
+	}
+
+	/** A length in the application's length unit as points (toAbsoluteWidth). */
+	public static float fromDisplayUnit(app.system.AppSystem system, float value) {
+		return toAbsoluteWidth(system, value);
+	}
+
+	/** A length in points shown in the application's length unit (toDisplayWidth). */
+	public static float toDisplayValue(app.system.AppSystem system, float points) {
+		return toDisplayWidth(system, points);
+	}
+
+	/** A length in the application's length unit as points (toAbsoluteWidth). */
+	public static float fromDisplayValue(app.system.AppSystem system, float value) {
+		return toAbsoluteWidth(system, value);
+	}
+
+	/** A length in points shown in the unit (0..4, see unitName). */
+	public static float toDisplayUnit(float points, int unit) {
+		return points / pointsPerUnit(unit);
+	}
+
+	/** A length shown in the unit (0..4, see unitName) in points (the stored unit). */
+	public static float toInternalUnit(float value, int unit) {
+		return value * pointsPerUnit(unit);
+	}
+
+	/** A length in the unit (0..4, see unitName) in points. */
+	public static float fromUnit(float value, int unit) {
+		return value * pointsPerUnit(unit);
+	}
+
+	/** A length in points in the unit (0..4, see unitName), as toUnit. */
+	public static float pointsToUnit(float points, int unit) {
+		return toUnit(points, unit);
+	}
+
+	/** A length in the unit (0..4) in centimetres. */
+	public static float toMetric(float value, int unit) {
+		return value * pointsPerUnit(unit) / pointsPerUnit(0);
+	}
+
+	/** A metric length rounded to two decimals. */
+	public static float roundMetric(float value) {
+		return roundFloat(value, 2);
+	}
+
+	/** A length in unit from (0..4) expressed in unit to; from -1 leaves it as it is. */
+	public static float convertUnit(float value, int from, int to) {
+		return from < 0 ? value : value * pointsPerUnit(from) / pointsPerUnit(to);
+	}
+
+	/** A grid spacing in points as the spacing fields start from (two decimals). */
+	public static float convertSpacing(float points) {
+		return roundFloat(points, 2);
+	}
+
+	/** A length in points in layout pixels (DEFAULT_DPI). */
+	public static float toLayoutUnit(float points) {
+		return points * dpiScale;
+	}
+
+	/** The name of the relative horizontal grid spacing unit (characters). */
+	public static String getHorizontalScaleName() {
+		return getCharUnitName();
+	}
+
+	/** The name of the relative vertical grid spacing unit (lines). */
+	public static String getVerticalScaleName() {
+		return getSpacingUnitName();
+	}
+
+	public static String unitLabel(int unit) {
+		return unitName(unit);
+	}
+
+	public static String metricUnitName() {
+		return unitName(0);
+	}
+
+	public static String getPixelUnitName() {
+		return unitName(3);
+	}
+
+	/** The number with at most two decimals, without trailing zeros. */
+	public static String formatNumber(float value) {
+		java.math.BigDecimal d = new java.math.BigDecimal(Float.toString(roundFloat(value, 2))).stripTrailingZeros();
+		return d.scale() < 0 ? d.setScale(0).toPlainString() : d.toPlainString();
+	}
+
+	/** The allowed range "low - high" with the unit's name after it. */
+	public static String rangeText(float low, float high, String unit) {
+		return formatNumber(low) + " - " + formatNumber(high) + (unit == null ? "" : unit);
+	}
+
+	/** The spinner's error code for the range min..max (countWidthSteps). */
+	public static int checkRange(float max, float min, app.ui.NumberSpinner spinner, boolean check) {
+		return countWidthSteps(max, min, spinner, check);
+	}
+
+	/** True (after telling the user) when the spinner's number is wrong for min..max (isInvalidValue). */
+	public static boolean checkRange(java.awt.Component owner, float max, float min, app.ui.NumberSpinner spinner,
+			String unit, boolean select) {
+		return isInvalidValue(owner, max, min, spinner, unit, select);
+	}
+
+	/** True (after telling the user) when the spinner's number is wrong for min..max (isInvalidValue). */
+	public static boolean isOutOfRange(java.awt.Component owner, float max, float min, app.ui.NumberSpinner spinner,
+			String unit, boolean select) {
+		return isInvalidValue(owner, max, min, spinner, unit, select);
+	}
+
+	/** Tells the user the spinner's number is wrong for min..max (applyWidthChange). */
+	public static void showRangeError(java.awt.Component owner, float max, float min, app.ui.NumberSpinner spinner,
+			String unit, int code, boolean select) {
+		applyWidthChange(owner, max, min, spinner, unit, code, select);
+	}
+
+	/** A file path shortened in the middle to width pixels (abbreviatePath). */
+	public static String shortenToWidth(String path, java.awt.FontMetrics fm, int width) {
+		return abbreviatePath(path, fm, width);
+	}
+
+	/** The horizontal grid spacing last set for the view (points; 0 when none was set). */
+	public static float getGridSpacing(javax.swing.JComponent view) {
+		Object v = view == null ? null : view.getClientProperty("gridSpacing");
+		return v instanceof Float ? (Float) v : 0f;
+	}
+
+	/** Keeps the horizontal grid spacing set in the grid dialog with the view. */
+	public static void saveGridSpacing(javax.swing.JComponent view, float spacing) {
+		if (view != null) {
+			view.putClientProperty("gridSpacing", spacing);
+		}
+	}
+
+	/** The unit name shown for widths given in per cent. */
+	public static String getPercentUnit() {
+		return "%";
+	}
+
+	/** A length in the dialogs' default unit (see getDefaultUnit) in points, the unit widths are kept in. */
+	public static float toInternal(float value) {
+		return fromDisplayUnit(getDefaultUnit(), value);
+	}
+
+	/** A length in the unit from (0..4, see unitName) expressed in the unit to. */
+	public static float convert(float value, int from, int to) {
+		return toUnit(fromDisplayUnit(from, value), to);
+	}
+
+	/** The text of the spinner's field. */
+	public static String getFieldText(app.ui.NumberSpinner spinner) {
+		return spinner == null || spinner.getTextField() == null ? null : spinner.getTextField().getText();
+	}
+
+	/**
+	 * A width typed as "12.5", "12.5 厘米" or "80%": {length, 0} or {0, per cent}; null when the
+	 * text holds no number.
+	 */
+	public static float[] parseValue(String text) {
+		if (text == null) {
+			return null;
+		}
+		String t = normalize(text).trim();
+		boolean percent = t.endsWith("%");
+		int end = 0;
+		while (end < t.length() && (Character.isDigit(t.charAt(end)) || t.charAt(end) == '.' || t.charAt(end) == '-')) {
+			end++;
+		}
+		try {
+			float v = Float.parseFloat(t.substring(0, end));
+			return percent ? new float[] { 0, v } : new float[] { v, 0 };
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * True (after telling the user and selecting the text) when the spinner's width is no number
+	 * or lies outside its range: minPercent..maxPercent for a per cent width, else min..max (in
+	 * the unit, see unitName).
+	 */
+	public static boolean isInvalid(app.ui.NumberSpinner spinner, float min, float max, float minPercent,
+			float maxPercent, boolean percentMode, int unit, java.awt.Component owner) {
+		float[] v = parseValue(getFieldText(spinner));
+		boolean percent = v != null && (v[1] != 0 || percentMode && v[0] == 0);
+		float value = v == null ? 0 : percent ? v[1] : v[0];
+		float lo = percent ? minPercent : min;
+		float hi = percent ? maxPercent : max;
+		if (v != null && value >= lo && value <= hi) {
+			return false;
+		}
+		String msg = v == null ? "请输入一个数值。"
+				: "请输入 " + lo + " 到 " + hi + " " + (percent ? getPercentUnit() : getUnitName(unit)) + " 之间的数值。";
+		javax.swing.JOptionPane.showMessageDialog(owner, msg);
+		if (spinner.getTextField() != null) {
+			spinner.getTextField().requestFocus();
+			spinner.getTextField().selectAll();
+		}
+		return true;
+	}
+
+	/** The text with full-width characters made half-width (normalize). */
+	public static String normalizeText(String text) {
+		return normalize(text);
+	}
+
+	/**
+	 * The index of value in the ascending table: which 0 the entry equal to it (-1 when none),
+	 * which > 0 the first entry above it, which < 0 the last entry below it (-1 when none).
+	 */
+	public static int findIndex(float value, float[] table, int which) {
+		if (table == null) {
+			return -1;
+		}
+		if (which == 0) {
+			for (int i = 0; i < table.length; i++) {
+				if (table[i] == value) {
+					return i;
+				}
+			}
+			return -1;
+		}
+		if (which > 0) {
+			for (int i = 0; i < table.length; i++) {
+				if (table[i] > value) {
+					return i;
+				}
+			}
+			return -1;
+		}
+		for (int i = table.length - 1; i >= 0; i--) {
+			if (table[i] < value) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The name of the main window's length unit. */
+	public static String getUnit() {
+		return getWidthUnit(app.system.AppSystem.mainInstance);
+	}
 }

@@ -406,6 +406,21 @@ public class DataValidator extends FormatPainter {
     * A blank value passes when the rule ignores blanks. Otherwise it becomes "" so the validators
     * never see null. Unknown rule types pass.
     */
+   /** True when a data validation rule of the sheet covers a cell of the range (first and last rows and columns). */
+   public static boolean hasValidation(Sheet sheet, int startRow, int startCol, int endRow, int endCol) {
+      java.util.Vector list = sheet == null ? null : sheet.getValidations();
+      for (int i = 0; list != null && i < list.size(); i++) {
+         Object o = list.get(i);
+         if (o instanceof app.door.check.ValidationRange) {
+            app.door.check.ValidationRange v = (app.door.check.ValidationRange) o;
+            if (v.getTop() <= endRow && v.getBottom() >= startRow && v.getLeft() <= endCol && v.getRight() >= startCol) {
+               return true;
+            }
+         }
+      }
+      return false;
+   }
+
    public static boolean isValidValue(Sheet sheet, Object value, int row, int column, ValidationRule rule) {
       if(value == null || value.toString().length() == 0) {
          if(rule.isIgnoreBlank()) {

@@ -1,6 +1,6 @@
 package app.sign.ui;
 
-import app.config.CommandHandler;
+import app.core.text.command.CommandHandler;
 import app.dialog4.FileFilter;
 import app.savedialog.SaveAsDialog;
 import app.ui.MenuDataFactory;
@@ -87,7 +87,7 @@ public class NewSignDialog extends KeyNavDialog implements
 						labelWidth, this);
 		styleLabel = new MnemonicButton("签章样式(M):");
 		styleLabel.setDisplayedMnemonic('M');
-		styleLabel.placeIn(propertiesPanel, 11, 95);
+		styleLabel.layoutIn(propertiesPanel, 11, 95);
 		styleCombo = new AutoCompleteComboBox(MenuDataFactory.styleItems, fieldWidth);
 		// Placed at x = 11 + labelWidth, right of the style label at x = 11.
 		styleCombo.attachAt(propertiesPanel, 11 + labelWidth, 95);

@@ -1,6 +1,6 @@
 package app.sign.ui;
 
-import app.config.CommandHandler;
+import app.core.text.command.CommandHandler;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.ui.ActionButton2;

@@ -489,6 +489,48 @@ public class CellStyle implements Cloneable {
 	 * Drops the number format part of the style (a date or time typed into a cell that already
 	 * has a date or time format keeps the cell's format).
 	 */
+	/** Clears the "set" marks of the style: a later apply changes only what is set again. */
+	public void clearFlags() {
+		this.fontStyleSet = false;
+		this.hasFontStyle = false;
+		this.hasHorizontalAlign = false;
+		this.hasTextFormat = false;
+		this.hasBorder = false;
+		this.hasPattern = false;
+		this.fillSet = false;
+		this.formatSet = false;
+		this.hasFormat = false;
+	}
+
+	/** Starts setting the border parts of the style (the borders set before are dropped). */
+	public void beginBorders() {
+		this.clearBorders();
+	}
+
+	/** Ends setting the border parts; the style is marked changed. */
+	public void endBorders() {
+		this.dirty = true;
+	}
+
+	/** The style goes back to the general number format. */
+	public void resetNumberFormat() {
+		this.numberFormat = null;
+		this.formatPattern = null;
+		this.formatSet = false;
+		this.hasFormat = false;
+		this.dirty = true;
+	}
+
+	/** The cell's marker (a number stored as text...) is cleared. */
+	public void clearFlag() {
+		this.flagged = false;
+	}
+
+	/** The kind of the cell's marker is cleared. */
+	public void clearFlagType() {
+		this.flagType = 0;
+	}
+
 	public void resetDateFormat() {
 		this.formatSet = false;
 		this.hasFormat = false;
@@ -918,13 +960,13 @@ public class CellStyle implements Cloneable {
 
 	public boolean hasUnderline;
 
-	public String alignCode;
+	public int alignCode;
 
 	public int sizeLevel;
 
 	public boolean protectedFlag;
 
-	public String charsetCode;
+	public int charsetCode;
 
 	public int customData;
 

@@ -22,4 +22,12 @@ public class Palette {
     public Color[] getColors() {
         return colors.clone();
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public java.awt.Color selectIndex(int a0) {
+        Object v = r4cValues.get("selectIndex");
+        return v instanceof java.awt.Color ? (java.awt.Color) v : null;
+    }
+    // R4C-END
 }

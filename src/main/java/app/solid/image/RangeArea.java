@@ -282,4 +282,14 @@ public class RangeArea implements Cloneable {
             return null;
         }
     }
+
+    /** The first sheet the reference names in the book (its sheet id; -1: the sheet of the formula). */
+    public int resolveRow(int bookId) {
+        return firstSheetId;
+    }
+
+    /** The last sheet the reference names in the book (its sheet id; -1: the sheet of the formula). */
+    public int resolveCol(int bookId) {
+        return lastSheetId >= 0 ? lastSheetId : firstSheetId;
+    }
 }

@@ -2827,4 +2827,15 @@ public class SolidPictureContent extends SharedAttrObject implements
 	/** Readies a copy of the content for the log it was bound to (setSheet): it keeps its picture, nothing to load. */
 	public void prepare() {
 	}
+
+	/** The link of the picture in the sheet store that holds it (the sheet id names that store). */
+	public String getLinkTarget(int sheetId) {
+		return sheet == null ? null : getLinkTarget(sheet);
+	}
+
+	public void setLinkTarget(int sheetId, String link) {
+		if (sheet != null) {
+			setLinkTarget(sheet, link);
+		}
+	}
 }

@@ -44,7 +44,7 @@ public class VarianceDialog extends KeyNavDialog implements ActionListener {
 		super(owner, true);
 
 		// Throws ClassCastException unless the current page is a SheetView.
-		bookContext = ((SheetView) host.getCurrentPage()).getEditor().getSheet();
+		bookContext = ((SheetView) host.getCurrentPage()).getSheet();
 		appContext = bookContext.getWorkbook();
 
 		this.host = host;
@@ -94,7 +94,7 @@ public class VarianceDialog extends KeyNavDialog implements ActionListener {
 	}
 
 	@Override
-	protected void close() {
+	public void close() {
 		super.close();
 	}
 }

@@ -107,7 +107,7 @@ public class SortOptionsDialog extends KeyNavDialog implements ActionListener, S
 		int offx = width - 16 - 148;
 		defaultButton = new ActionButton2("确定", contentPanel, offx, y, this);
 		defaultButton.addActionListener(this);
-		charField.getDocument().addDocumentListener(this);
+		charField.addDocumentChangeListener(this);
 		altButton = new ActionButton2("取消", contentPanel, width - 74 - 8, y, this);
 		height = y + 6 + 20;
 		

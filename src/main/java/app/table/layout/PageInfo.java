@@ -30,4 +30,22 @@ public class PageInfo {
     public void setPoint(Point point) {
         this.point = point;
     }
+
+    /** x of the place in the view (0 without a point); a page's place is its top-left corner. */
+    public double getLeft() {
+        return point == null ? 0 : point.x;
+    }
+
+    public double getTop() {
+        return point == null ? 0 : point.y;
+    }
+
+    /** The page's offset in the view: its top-left corner. */
+    public double getOffsetX() {
+        return getLeft();
+    }
+
+    public double getOffsetY() {
+        return getTop();
+    }
 }

@@ -296,4 +296,25 @@ public class DocumentModel implements CalcContext, office.core.doc.model.Documen
     public void end() {
         endUpdate();
     }
+
+    private Object rowSelection;
+    private Object columnSelection;
+
+    /** The rows selected in the model (a presentation's slide table), null when none is set. */
+    public Object getRowSelection() {
+        return rowSelection;
+    }
+
+    public void setRowSelection(Object rowSelection) {
+        this.rowSelection = rowSelection;
+    }
+
+    /** The columns selected in the model, null when none is set. */
+    public Object getColumnSelection() {
+        return columnSelection;
+    }
+
+    public void setColumnSelection(Object columnSelection) {
+        this.columnSelection = columnSelection;
+    }
 }

@@ -582,4 +582,46 @@ public class NumberingStore extends app.actions.StyleSet implements app.core.att
             }
         }
     }
+
+    private static float floatIn(app.formula.shared.DocumentSettings settings, String name, float missing) {
+        Object v = settings == null ? null : app.docx.model.LayoutProperties.valueIn(settings.getAttributes(null), name);
+        return v instanceof Number ? ((Number) v).floatValue() : missing;
+    }
+
+    /** The special indent kind of a style's attributes (0 none, 1 first line, 2 hanging). */
+    public int getStyleIndentType(app.formula.shared.DocumentSettings settings) {
+        return (int) floatIn(settings, "indentType", 0f);
+    }
+
+    /** Same as getStyleIndentType. */
+    public int getIndentMode(app.formula.shared.DocumentSettings settings) {
+        return getStyleIndentType(settings);
+    }
+
+    /** The left indent (points) of a style's attributes. */
+    public float getStyleIndent(app.formula.shared.DocumentSettings settings) {
+        return floatIn(settings, "leftIndent", 0f);
+    }
+
+    /** Same as getStyleIndent. */
+    public float getIndentOffset(app.formula.shared.DocumentSettings settings) {
+        return getStyleIndent(settings);
+    }
+
+    /** The font size (points) of a style's attributes, 10.5 where none is set. */
+    public float getStyleFontSize(app.formula.shared.DocumentSettings settings) {
+        return floatIn(settings, "fontSize", 10.5f);
+    }
+
+    /** Same as getStyleFontSize. */
+    public float getDefaultFontSize(app.formula.shared.DocumentSettings settings) {
+        return getStyleFontSize(settings);
+    }
+
+    /** Sets the style that follows a style (its id) in the style's attributes. */
+    public void setNextStyle(app.formula.shared.DocumentSettings settings, int nextStyle) {
+        if (settings != null) {
+            settings.setAttributes(app.docx.model.LayoutProperties.withValue(settings.getAttributes(null), "nextStyle", nextStyle));
+        }
+    }
 }

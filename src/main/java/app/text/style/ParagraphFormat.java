@@ -27,4 +27,14 @@ public class ParagraphFormat {
 	public void setLocked(boolean locked) {
 		this.locked = locked;
 	}
+
+	/** The numbering or bullet the paragraph shows (its list text), null for none. */
+	public EscapedText getNumbering() {
+		return listText;
+	}
+
+	/** True while the paragraph carries no list text of its own. */
+	public boolean isDefault() {
+		return listText == null;
+	}
 }

@@ -38,4 +38,9 @@ public final class DialogUtil {
     public static long[] getSelectedCells(app.editor.toolstate.FileTypeItem view) {
         return new long[]{view.getStartCell(), view.getEndCell()};
     }
+
+    /** Records that a table dialog was closed (see app.doc.util.DialogUtil). */
+    public static void setDialogClosed(boolean closed) {
+        app.doc.util.DialogUtil.refresh(closed);
+    }
 }

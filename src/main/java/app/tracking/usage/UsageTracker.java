@@ -27,4 +27,11 @@ public final class UsageTracker {
     public void recordAdd(Vector entries) {
         GroupManager.recordStep("customListAdd", entries);
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public void setUseState(int a0) {
+        r4cValues.put("UseState", a0);
+    }
+    // R4C-END
 }

@@ -48,7 +48,7 @@ class FontKeyListener extends KeyAdapter {
                     cellEditor.editingStopped(new ChangeEvent(cellEditor));
                 } else {
                     ProtectSettingsDialog cellEditor = 
-                            AppContext2.of(AppContext2.current()).getPanel().getProtectSettingsDialog();
+                            PropertyWindow.getPanel().getProtectSettingsDialog();
                     cellEditor.editingStopped(new ChangeEvent(cellEditor));
                 }
 

@@ -523,4 +523,20 @@ public abstract class AbstractCellGrid extends JComponent implements Scrollable 
 	public boolean getScrollableTracksViewportHeight() {
 		return getParent() != null && getPreferredSize().height < getParent().getHeight();
 	}
+
+	/** Adds the listener told when a cell is activated (addActionListener). */
+	public void setListener(ActionListener l) {
+		addActionListener(l);
+	}
+
+	public void removeListener(ActionListener l) {
+		removeActionListener(l);
+	}
+
+	/** Replaces the cells of the group (setItems) and redraws the grid. */
+	public void updateItems(int group, Object header, int count, Object[] items, Object extra) {
+		setItems(group, header, count, items, extra);
+		revalidate();
+		repaint();
+	}
 }

@@ -29,7 +29,7 @@ public class ThumbMouseAdapter extends MouseAdapter {
         if (!owner.scrollbar.isEnabled()) {
             return;
         }
-        if (owner.target.getContext().getAppContext().getMainFrame().busy) {
+        if (AwtContext.isBusy()) {
             return;
         }
         if (!ComponentUtil2.isPopupTrigger(mousePressedEvent)) {
@@ -76,7 +76,7 @@ public class ThumbMouseAdapter extends MouseAdapter {
     public void mouseReleased(MouseEvent event) {
         // While the main frame is busy the release is ignored, and the timer and pressed flag keep
         // their state.
-        if (owner.target.getContext().getAppContext().getMainFrame().busy) {
+        if (AwtContext.isBusy()) {
             return;
         }
         DocUtils.setScrollDone(true);

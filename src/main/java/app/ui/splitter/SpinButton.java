@@ -59,7 +59,7 @@ class SpinButton extends ToggleIconButton
 					SpinButton sb = (SpinButton) e.getSource();
 					// The low four bits give the button kind. Kind 0 falls through to default
 					// handling.
-					int kind = sb.style & 0xf;
+					int kind = sb.styleFlags & 0xf;
 					if (kind != 0) {
 						super.processMouseEvent(e);
 						if (kind == 3) {
@@ -87,7 +87,7 @@ class SpinButton extends ToggleIconButton
 		{
 			if (isEnabled()) {
 				SpinButton sb = (SpinButton)e.getSource();
-				if ((sb.style & 0xf) != 0) {
+				if ((sb.styleFlags & 0xf) != 0) {
 					super.processMouseEvent(e);
 					// Release ends the repeated scroll started on press.
 					owner.scrollDirection = 0;

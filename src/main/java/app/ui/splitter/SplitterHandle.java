@@ -124,7 +124,7 @@ public class SplitterHandle extends JComponent
 				return tabbar.getCursor(); // 表名编辑状态
 			if (tabbar.view != null)
 			{
-				Cursor cursor = tabbar.view.getViewCursor();
+				Cursor cursor = tabbar.view.getCustomCursor();
 				if (cursor != null)
 					return cursor;
 			}

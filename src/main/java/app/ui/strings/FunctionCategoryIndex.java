@@ -1,5 +1,7 @@
 package app.ui.strings;
 
+import app.ui.help.menus.strings.DelimiterChars;
+
 /**
  * 帮助文档搜索索引
  */

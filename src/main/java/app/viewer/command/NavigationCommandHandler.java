@@ -15,7 +15,7 @@ public class NavigationCommandHandler extends ActionHandler implements CommandHa
     
     @Override
     public boolean execute(int commandId, int state, MenuButton menu, int mode, int param) {
-        DocumentView2 view = ViewUtils.getView(appSystem);
+        DocumentView2 view = ViewUtils.getView(context);
         
         switch (commandId) {
             case 294:
@@ -52,11 +52,11 @@ public class NavigationCommandHandler extends ActionHandler implements CommandHa
             case 28686:
                 // Shows the search panel if it is not present, otherwise refreshes it. The break
                 // makes this return false.
-                int searchId = appSystem.sessionState.getIndex("pdf", 1, "搜索");
-                if (appSystem.sessionState.get(searchId) == null) {
-                    appSystem.sessionState.setVisible(searchId, true);
+                int searchId = context.sessionState.getIndex("pdf", 1, "搜索");
+                if (context.sessionState.get(searchId) == null) {
+                    context.sessionState.setVisible(searchId, true);
                 } else {
-                    appSystem.sessionState.refresh();
+                    context.sessionState.refresh();
                 }
                 break;
         }
@@ -66,7 +66,7 @@ public class NavigationCommandHandler extends ActionHandler implements CommandHa
     public Object perform(int commandId, int operation, Object data) {
         switch (commandId) {
             case 294: {
-                DocumentView2 view = ViewUtils.getView(appSystem);
+                DocumentView2 view = ViewUtils.getView(context);
                 // This route takes its input from data instead of a menu, and returns this rather
                 // than a boolean.
                 view.getState().applyInput(view, data);

@@ -31,7 +31,7 @@ public class ViewCommandHandler extends DocumentFileHandler implements CommandHa
     @Override
     public boolean execute(int commandId, int source, MenuButton menu, int state, int subState) {
         // The view is dereferenced without a check only in case 14.
-        DocumentView2 view = ViewUtils.getView(appSystem);
+        DocumentView2 view = ViewUtils.getView(context);
         
         switch (commandId) {
             case 0:
@@ -46,18 +46,18 @@ public class ViewCommandHandler extends DocumentFileHandler implements CommandHa
                 // message is shown. Either way the command counts as handled.
                 if (PrintHelper.getPrinters() != null && PrintHelper.getPrinters().length > 0) {
                     // 显示打印对话框
-                    new PrintDialog(appSystem.getHostFrame(), 
+                    new PrintDialog(context.getHostFrame(), 
                             view.getZoomController().getPageCache().getPages(), 
                             this);
                 } else {
                     // 显示无打印机提示
-                    MessageDialog.showMessage(appSystem.getHostFrame(), "w10016");
+                    MessageDialog.showMessage(context.getHostFrame(), "w10016");
                 }
                 return true;
                 
             case 28672:
                 // A nonzero subState turns the view mode on.
-                DocumentState.setViewMode(appSystem, subState != 0);
+                DocumentState.setViewMode(context, subState != 0);
                 return true;
         }
         return false;
@@ -72,7 +72,7 @@ public class ViewCommandHandler extends DocumentFileHandler implements CommandHa
     public Object handleResult(Object data, int action, int status) {
         // Only action 3 with status 1 prints, and data must then be a PrintSettings.
         if (action == 3 && status == 1) {
-            DocumentView2 view = ViewUtils.getView(appSystem);
+            DocumentView2 view = ViewUtils.getView(context);
             view.getState().print(view, (PrintSettings) data);
         }
         return null;

@@ -35,12 +35,12 @@ public class ZoomCommandHandler extends ToolMenuHandler implements CommandHandle
     @Override
     public boolean execute(int commandId, int source, MenuButton menu, int state, int param) {
         // The view may be null. Only cases 63, 76 and 85 run without it.
-        DocumentView2 view = ViewUtils.getView(appSystem);
+        DocumentView2 view = ViewUtils.getView(context);
         
         // 视图为空时，以下命令会依次落到侧边栏命令
         switch (commandId) {
             case 63:
-                appSystem.getLayoutHelper().setPanelVisible(param != 0);
+                context.getLayoutHelper().setPanelVisible(param != 0);
                 // Returns false even though the panel was toggled.
                 return false;
                 
@@ -75,7 +75,7 @@ public class ZoomCommandHandler extends ToolMenuHandler implements CommandHandle
                     // The dialog receives the 1-based current page and the page count.
                     params.add(currentPage + 1);
                     params.add(view.getPageCount());
-                    new PageJumpDialog(appSystem.getHostFrame(), true, params, this);
+                    new PageJumpDialog(context.getHostFrame(), true, params, this);
                     return true;
                 }
                 
@@ -92,7 +92,7 @@ public class ZoomCommandHandler extends ToolMenuHandler implements CommandHandle
                     if (param == 1) {
                         view.getState().setZoom(view, -1, 1.0F);
                     } else {
-                        ActionTable menuTable = (ActionTable) appSystem.getProperty(ViewToolbarCommands.class);
+                        ActionTable menuTable = (ActionTable) context.getProperty(ViewToolbarCommands.class);
                         menuTable.setEnabled(28679, true);
                     }
                     return true;
@@ -133,11 +133,11 @@ public class ZoomCommandHandler extends ToolMenuHandler implements CommandHandle
             // With a null view, every navigation and zoom case above falls through to here. Their
             // param is then read as the sidebar visibility flag.
             case 76: // 侧边栏显示
-                SideBar sideBar = ViewUtils.getSideBar(appSystem);
+                SideBar sideBar = ViewUtils.getSideBar(context);
                 if (sideBar != null) {
                     sideBar.getPanel().setVisible(param != 0);
                 }
-                appSystem.getLayoutHelper().setSideBarVisible(param != 0);
+                context.getLayoutHelper().setSideBarVisible(param != 0);
                 return false;
 
             case 85:
@@ -147,7 +147,7 @@ public class ZoomCommandHandler extends ToolMenuHandler implements CommandHandle
                     showZoomDialog(view);
                     return false;
                 }
-                appSystem.getLayoutHelper().setPanelVisible(param != 0);
+                context.getLayoutHelper().setPanelVisible(param != 0);
                 return false;
         }
         return false;
@@ -165,7 +165,7 @@ public class ZoomCommandHandler extends ToolMenuHandler implements CommandHandle
      */
     public Object handleResult(Object data, int dataType, int action) {
         // The view is used without a null check in both branches.
-        DocumentView2 view = ViewUtils.getView(appSystem);
+        DocumentView2 view = ViewUtils.getView(context);
         
         if (dataType == 1 && action == 1) {
             // The page jump dialog returns a 1-based number, and the pre-decrement makes it
@@ -220,6 +220,6 @@ public class ZoomCommandHandler extends ToolMenuHandler implements CommandHandle
         }
 
         data.add(zoomType);
-        new ZoomDialog(appSystem.getHostFrame(), true, data, this);
+        new ZoomDialog(context.getHostFrame(), true, data, this);
     }
 }

@@ -30,6 +30,24 @@ public final class Formatter {
 	private Formatter() {
 	}
 
+	private static final Formatter INSTANCE = new Formatter();
+
+	/** The formatter object the format parsers take (its methods are static). */
+	public static Formatter getInstance() {
+		return INSTANCE;
+	}
+
+	/** The number formatted by the code, measured with the font (as formatDoubleValue). */
+	public static FormatResult format(int formatType, double d, String formatCode, EmoFont font, FormatState state,
+			int width, boolean numberFlag) {
+		return formatDoubleValue(formatType, d, formatCode, font, null, state, width, 0, numberFlag, false, 0);
+	}
+
+	public static FormatResult formatNumber(int formatType, double d, String formatCode, EmoFont font, FormatState state,
+			int width, boolean numberFlag) {
+		return format(formatType, d, formatCode, font, state, width, numberFlag);
+	}
+
 	public static EmoFont getDefaultFont() {
 		if (defaultFont == null) {
 			java.awt.Font f = ThemeManager.defaultFont;

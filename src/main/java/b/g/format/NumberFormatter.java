@@ -113,4 +113,9 @@ public class NumberFormatter {
 		}
 		buffer.append(exp);
 	}
+
+	/** True for a number that is neither infinite nor NaN. */
+	public static boolean isFinite(double value) {
+		return !Double.isNaN(value) && !Double.isInfinite(value);
+	}
 }

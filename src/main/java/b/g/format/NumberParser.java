@@ -42,4 +42,10 @@ public class NumberParser
 
 		return Double.NaN;
 	}
+
+	/** The value with the bit (0 = lowest) set when on, cleared when not. */
+	public static int setBit(int value, int bit, boolean on)
+	{
+		return on ? value | (1 << bit) : value & ~(1 << bit);
+	}
 }

@@ -65,4 +65,15 @@ public final class StringUtil {
         }
         return new String(chars);
     }
+
+    /**
+     * The loose match of two texts (StringTable's non-exact look-up): equal once full-width forms
+     * are normalized and letter case is ignored.
+     */
+    public static boolean matches(String a, String b) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        return normalize(a).equalsIgnoreCase(normalize(b));
+    }
 }

@@ -14,9 +14,10 @@ import javax.swing.JComponent;
  */
 public class ChartControl extends JComponent {
 
-    private final Object model;
+    final Object model;
 
-    private final Object book;
+    /** The book the control was made for (a Workbook2 or a Document2). */
+    private final Object bookRef;
 
     private int index = -1;
 
@@ -36,7 +37,7 @@ public class ChartControl extends JComponent {
 
     public ChartControl(Object model, Object book) {
         this.model = model;
-        this.book = book;
+        this.bookRef = book;
     }
 
     public Object getModel() {
@@ -44,16 +45,19 @@ public class ChartControl extends JComponent {
     }
 
     public Object getBook() {
-        return book;
+        return bookRef;
     }
 
     /** The application of the chart's sheet (null when the chart is on no sheet). */
     public app.system.AppSystem getSystem() {
-        if (book instanceof app.editor.Workbook2) {
-            return ((app.editor.Workbook2) book).getSystem();
+        if (bookRef instanceof app.editor.Workbook2) {
+            return ((app.editor.Workbook2) bookRef).getSystem();
         }
-        if (book instanceof emo.doors.Document2) {
-            return ((emo.doors.Document2) book).getSystem();
+        if (bookRef instanceof emo.doors.Document2) {
+            return ((emo.doors.Document2) bookRef).getSystem();
+        }
+        if (book != null && book.getDocument() != null) {
+            return book.getDocument().getSystem();
         }
         return null;
     }
@@ -335,7 +339,40 @@ public class ChartControl extends JComponent {
     public void setSource(emo.doors.ChangeLog log, int index) {
         this.changeLog = log;
         this.cellIndex = index;
+        this.book = log;
+        this.document = log;
+        this.attributes = log;
+        this.chartId = index;
+        this.sheet = index;
+        this.chartObject = index;
+        this.chartStore = index;
+        this.sheetId = index;
+        this.attributeIndex = index;
     }
+
+    /*
+     * The chart engine's code (AxisGrid, ChartDialogs) reads the chart's store and cell under
+     * these names: book, document and attributes are the sheet store (changeLog) that keeps the
+     * chart's attributes, chartId, sheet, chartObject, chartStore, sheetId and attributeIndex the
+     * index of the chart's cell in it (cellIndex). setSource sets them all.
+     */
+    public emo.doors.ChangeLog book;
+
+    public emo.doors.ChangeLog document;
+
+    public emo.doors.ChangeLog attributes;
+
+    public int chartId = -1;
+
+    public int sheet = -1;
+
+    public int chartObject = -1;
+
+    public int chartStore = -1;
+
+    public int sheetId = -1;
+
+    public int attributeIndex = -1;
 
     /** Marks the chart to be built again from its source and repaints it. */
     public void rebuild() {
@@ -424,10 +461,10 @@ public class ChartControl extends JComponent {
 
     /** The chart cannot be changed where the sheet (or book) it is on is protected. */
     public boolean isProtected() {
-        if (book instanceof emo.ss1.Sheet) {
-            return ((emo.ss1.Sheet) book).isProtected();
+        if (bookRef instanceof emo.ss1.Sheet) {
+            return ((emo.ss1.Sheet) bookRef).isProtected();
         }
-        return book instanceof app.editor.Workbook2 && ((app.editor.Workbook2) book).isProtected();
+        return bookRef instanceof app.editor.Workbook2 && ((app.editor.Workbook2) bookRef).isProtected();
     }
 
     private int chartType = -1;
@@ -440,4 +477,34 @@ public class ChartControl extends JComponent {
     public void setChartType(int chartType) {
         this.chartType = chartType;
     }
+
+    // (R4D) the chart painted in a cell (app.render.cell.CellRendererPane2)
+
+    /** The chart's data and its view state as the cell renderer hands them on (set by the chart's owner). */
+    public Object dataModel;
+    public Object viewState;
+
+    /** Paints the chart's own content (the cell renderer paints it without its border). */
+    public void paintComponent(java.awt.Graphics g) {
+        super.paintComponent(g);
+    }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public void applyFormat(String a0, float a1, boolean a2, int a3, java.awt.Color a4, int a5) {
+    }
+    public emo.interfaces.graphics.IShapeMediator getEditMediator() {
+        Object v = r4cValues.get("EditMediator");
+        return v instanceof emo.interfaces.graphics.IShapeMediator ? (emo.interfaces.graphics.IShapeMediator) v : null;
+    }
+    public Object getSelectionIndex() {
+        return r4cValues.get("SelectionIndex");
+    }
+    public void refresh() {
+        r4cValues.put("refresh", Boolean.TRUE);
+    }
+    public void setFillColor(app.system.AppSystem a0, int a1, java.awt.Color a2) {
+        r4cValues.put("FillColor" + "," + a0 + "," + a1, a2);
+    }
+    // R4C-END
 }

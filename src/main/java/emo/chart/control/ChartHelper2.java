@@ -102,4 +102,23 @@ public final class ChartHelper2 {
             chart.repaint();
         }
     }
+
+    /**
+     * Points the chart object (toLog, toIndex) at the data of (fromLog, fromIndex) after its cell
+     * attributes were copied: the series kept for the source chart are copied to it.
+     */
+    public static void attachObject(emo.doors.ChangeLog fromLog, int fromIndex, emo.doors.ChangeLog toLog, int toIndex) {
+        if (fromLog == toLog && fromIndex == toIndex) {
+            return;
+        }
+        int[] ids = app.sheet.cellvalue.DataAccess.getSeriesHandles(fromLog, fromIndex);
+        for (int i = 0; ids != null && i < ids.length; i++) {
+            Object o = app.sheet.cellvalue.DataAccess.getObject(fromLog, fromIndex,
+                    app.sheet.cellvalue.DataAccess.SERIES_GROUP, ids[i]);
+            if (o instanceof app.solid.image.SeriesItem) {
+                o = ((app.solid.image.SeriesItem) o).clone();
+            }
+            app.sheet.cellvalue.DataAccess.putObject(toLog, toIndex, app.sheet.cellvalue.DataAccess.SERIES_GROUP, ids[i], o);
+        }
+    }
 }

@@ -250,12 +250,12 @@ public class ChartTaskPanel extends BasePanel implements PanelItem, CellProvider
     }
 
     public void actionPerformed(ActionEvent event) {
-        ChartView chart = ChartHelper2.getActiveChart(mainControl, false, true);
+        ChartControl chart = ChartHelper2.getActiveChart(mainControl, false, true);
         if (chart != null) {
             Workbook book = chart.document.getDataModel().getWorkbook();
             // Style changes are refused on a protected active sheet unless bit 8192 of its
             // protection flags is set.
-            if (book != null && book.getActiveSheet() != null && book.getActiveSheet().isProtected() && (book.getActiveSheet().getProtectFlags() & 8192) == 0) {
+            if (book != null && book.getActiveSheet() != null && book.getActiveSheet().isProtected() && (book.getActiveSheet().getProtectionFlags() & 8192) == 0) {
                 return;
             }
 

@@ -7,6 +7,10 @@ import java.awt.Font;
  * program's font flags (16: the font is drawn with fractional widths).
  */
 public class EmoFont extends Font {
+
+    /** The style the font was made with (Font's style: plain, bold, italic), readable from outside. */
+    public final int style = getStyle();
+
     public int fontFlags;
     /** The face used for Asian characters and the one used for Latin characters. */
     protected String asianName;

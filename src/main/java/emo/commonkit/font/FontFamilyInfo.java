@@ -11,7 +11,7 @@ import emo.doors.DoorsObject;
 /**
  * Equality and hashing use only familyName; panose, charset and the similar family take no part.
  */
-public class FontFamilyInfo implements DoorsObject {
+public class FontFamilyInfo implements DoorsObject, emo.doors.DoorsAdjustable {
 	/**
 	 * the panose bytes of the font
 	 */

@@ -106,4 +106,12 @@ public class FontFileParseKit {
     public static String getRealFamily(String name) {
         return name == null ? null : new Font(name, Font.PLAIN, 12).getFamily();
     }
+
+    /**
+     * The ten PANOSE classification bytes of the font. Java gives no access to a font's OS/2
+     * table, so they are all 0 ("any"), which matches every font when fonts are compared.
+     */
+    public static byte[] getPanose(String name, int style) {
+        return new byte[10];
+    }
 }

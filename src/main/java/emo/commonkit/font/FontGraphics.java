@@ -143,4 +143,9 @@ public class FontGraphics {
             graphics.drawString(new String(text, off, len), x, y);
         }
     }
+
+    /** Draws in the font with the format state (setFont). */
+    public void applyFont(java.awt.Font font, app.doors.shape.FormatState state) {
+        setFont(font, state);
+    }
 }

@@ -233,4 +233,63 @@ public class FontMapper {
             }
         }
     }
+
+    /** Whether the text holds a full-width (wide) character. */
+    public static boolean isFullWidthText(String s) {
+        if (s == null) {
+            return false;
+        }
+        for (int i = 0; i < s.length(); i++) {
+            if (isWideChar(s.charAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Builds the font mapping again after the fonts of the system changed (the list of available fonts). */
+    @SuppressWarnings("unchecked")
+    public static synchronized void updateFontMapping() {
+        java.util.Vector names = FontFileParseKit.getAllFontName();
+        availableFonts.clear();
+        availableFonts.addAll(names);
+    }
+
+    /** The Windows charset of the font: 134 (GB2312) for a CJK font, 2 (symbol) for a symbol font, else 0 (ANSI). */
+    public static byte getCharset(String name) {
+        if (FontFileParseKit.isCJKFont(name)) {
+            return (byte) 134;
+        }
+        return FontFileParseKit.isSymbolFont(name) ? (byte) 2 : (byte) 0;
+    }
+
+    /** The PANOSE bytes of the font that stands in for the named one (the font's own, see FontFileParseKit.getPanose). */
+    public static byte[] getSimilarPanose(String name) {
+        return FontFileParseKit.getPanose(name, java.awt.Font.PLAIN);
+    }
+
+    /** isAsianChar; withPunctuation false leaves out the CJK punctuation and full-width forms. */
+    public static boolean isAsianChar(char c, boolean withPunctuation) {
+        return isCJKChar(c, withPunctuation);
+    }
+
+    /** True for a symbol font of that name (isSymbolFontName). */
+    public static boolean isSymbolFont(String name) {
+        return isSymbolFontName(name);
+    }
+
+    private static final java.util.Map<Object, FontFamilyInfo[]> DOCUMENT_FONTS =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<Object, FontFamilyInfo[]>());
+
+    /** Keeps the font table of a document read from a file (the fonts it names). */
+    public static void registerFonts(emo.doors.Document2 document, FontFamilyInfo[] fonts) {
+        if (document != null) {
+            DOCUMENT_FONTS.put(document, fonts);
+        }
+    }
+
+    /** The font table registered for the document, or null. */
+    public static FontFamilyInfo[] getRegisteredFonts(emo.doors.Document2 document) {
+        return document == null ? null : DOCUMENT_FONTS.get(document);
+    }
 }

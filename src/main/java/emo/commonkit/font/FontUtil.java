@@ -86,4 +86,15 @@ public class FontUtil {
             return m;
         }
     }
+
+    private static Font defaultFont;
+
+    /** The font dialogs measure their texts with (null: the look and feel's label font). */
+    public static void setDefaultFont(Font font) {
+        defaultFont = font;
+    }
+
+    public static Font getDefaultFont() {
+        return defaultFont;
+    }
 }

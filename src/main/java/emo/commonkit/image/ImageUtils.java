@@ -1203,4 +1203,30 @@ public class ImageUtils {
 	public static boolean isLocked(emo.interfaces.graphics.ISolidObject object) {
 		return object != null && (object.getPositionLock() == 1 || object.getContentLock() == 1);
 	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static java.awt.Image createPreviewImage(emo.interfaces.graphics.ISolidObject[] a0, float a1, float a2) {
+        Object v = R4C_STATIC_VALUES.get("createPreviewImage");
+        return v instanceof java.awt.Image ? (java.awt.Image) v : null;
+    }
+    public static emo.interfaces.graphics.ISolidObject getFirstObject(emo.interfaces.graphics.ISolidObject[] a0) {
+        Object v = R4C_STATIC_VALUES.get("FirstObject" + "," + a0);
+        return v instanceof emo.interfaces.graphics.ISolidObject ? (emo.interfaces.graphics.ISolidObject) v : null;
+    }
+    public static boolean isEditable(emo.interfaces.graphics.ISolidObject a0) {
+        return r4c_boolOf(R4C_STATIC_VALUES.get("Editable" + "," + a0));
+    }
+    public static boolean isSuspended() {
+        return r4c_boolOf(R4C_STATIC_VALUES.get("Suspended"));
+    }
+    public static Object restore(boolean a0) {
+        return R4C_STATIC_VALUES.get("restore");
+    }
+    public static Object suspend() {
+        return R4C_STATIC_VALUES.get("suspend");
+    }
+    private static boolean r4c_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+    // R4C-END
 }

@@ -47,6 +47,11 @@ public class ColorGradientPaint implements Paint {
 		return new Rectangle(bounds);
 	}
 
+	/** The rectangle the gradient spans (a copy is kept). */
+	public void setBounds(Rectangle bounds) {
+		this.bounds = bounds == null ? new Rectangle() : new Rectangle(bounds);
+	}
+
 	/** The direction (see the class comment); the fill dialog calls it the gradient's type. */
 	public void setType(int direction) {
 		this.direction = direction;

@@ -4895,6 +4895,12 @@ public class DocumentSettings {
         values.put(KeyedValues.key("Password", arg0, arg1), arg2);
     }
 
+    /** The content master password setPassword stored for (system, key); null when none. */
+    public String getPassword(AppSystem arg0, Object arg1) {
+        Object v = values.get(KeyedValues.key("Password", arg0, arg1));
+        return v instanceof String ? (String) v : null;
+    }
+
     public void setPrivateDomainList(String arg0) {
         values.put(KeyedValues.key("PrivateDomainList"), arg0);
     }
@@ -4993,5 +4999,10 @@ public class DocumentSettings {
     /** True when the document is protected (Document2.isProtected). */
     public boolean isProtected(emo.doors.Document2 doc) {
         return doc != null && doc.isProtected();
+    }
+
+    /** The attributes text typed into the model takes (its default style). */
+    public app.base.text.model.FormulaDescriptor resolveFormat(app.base.text.model.CalcContext model) {
+        return model == null ? new app.base.text.model.FormulaDescriptor() : model.getDefaultStyle();
     }
 }

@@ -303,4 +303,26 @@ public abstract class AcceleratorTable {
 		}
 		return b.append(KeyEvent.getKeyText(accel & 0xff)).toString();
 	}
+
+	/**
+	 * A key with AWT modifiers as an accelerator char (key code in the low byte, modifiers 1 Shift,
+	 * 2 Ctrl, 4 Alt in the high byte); a plain key keeps its key code.
+	 */
+	public static int toShortcutCode(int keyCode, int modifiers) {
+		int mods = ((modifiers & (java.awt.event.InputEvent.SHIFT_MASK | java.awt.event.InputEvent.SHIFT_DOWN_MASK)) != 0 ? 1 : 0)
+				| ((modifiers & (java.awt.event.InputEvent.CTRL_MASK | java.awt.event.InputEvent.CTRL_DOWN_MASK)) != 0 ? 2 : 0)
+				| ((modifiers & (java.awt.event.InputEvent.ALT_MASK | java.awt.event.InputEvent.ALT_DOWN_MASK)) != 0 ? 4 : 0);
+		return (mods << 8) | (keyCode & 0xff);
+	}
+
+	/** The text of an accelerator char (lookup), "" for none. */
+	public static String formatShortcut(int code) {
+		String text = lookup(code);
+		return text == null ? "" : text;
+	}
+
+	/** The text of an accelerator char (lookup), "" for none. */
+	public static String toText(int accel) {
+		return formatShortcut(accel);
+	}
 }

@@ -37,6 +37,11 @@ public abstract class HandlerNode {
 		else parent = node;
 	}
 
+	/** Dispatch an event that carries no arguments (args and param 0). */
+	public final boolean dispatch(int eventId, int eventType, int modifiers, MenuButton info) {
+		return dispatch(eventId, eventType, modifiers, info, 0, 0);
+	}
+
 	/**
 	 * Dispatch an event. The child nodes are asked first, then the local
 	 * handlers, and at last the parent handlers.

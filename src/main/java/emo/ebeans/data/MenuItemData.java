@@ -1887,4 +1887,8 @@ public class MenuItemData implements Cloneable
         return null;
     }
 
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public Object itemIndex;
+    // R4C-END
 }

@@ -51,6 +51,45 @@ public class MacroComponentContainer implements MacroComponent, Cloneable {
 		this.row = row;
 		this.col = col;
 		this.componentType = componentType;
+		this.component = createComponent(componentType);
+	}
+
+	/** A container for a control of the given type placed in the sheet (its cell set when it is placed). */
+	public MacroComponentContainer(Sheet sheet, int componentType) {
+		this(sheet, -1, -1, componentType);
+	}
+
+	/**
+	 * The control of a type: 2 check box, 3 text field, 4 option button, 5 list box, 6 combo box,
+	 * 7 spin button, 8 scroll bar, 9 label, 10 progress bar, 11 separator, 12 blank; null for others.
+	 */
+	public static Component createComponent(int type) {
+		switch (type) {
+		case 2:
+			return new emo.eiobeans.EIOCheckBox();
+		case 3:
+			return new emo.eiobeans.EIOTextBox();
+		case 4:
+			return new emo.eiobeans.EIOOptionButton();
+		case 5:
+			return new emo.eiobeans.EIOListBox();
+		case 6:
+			return new emo.eiobeans.EIOComboBox();
+		case 7:
+			return new emo.eiobeans.EIOSpinButton();
+		case 8:
+			return new emo.eiobeans.EIOScrollBar();
+		case 9:
+			return new emo.eiobeans.EIOLabel();
+		case 10:
+			return new javax.swing.JProgressBar();
+		case 11:
+			return new javax.swing.JSeparator();
+		case 12:
+			return new javax.swing.JPanel();
+		default:
+			return null;
+		}
 	}
 
 	public int getRow() {

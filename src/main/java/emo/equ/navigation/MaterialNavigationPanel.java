@@ -823,7 +823,7 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 		if (dlg.isOK()) {
 			String n0 = dlg.getName();
 			boolean flag = false;
-			int key1 = dlg.getAccelerator();
+			int key1 = dlg.getShortcutValue();
 			// A negative key from the dialog leaves the accelerator unchanged.
 			if(key1 != key && key1 >= 0){
 				ProtectSettingsDialog.getInstance(host).setAccelerator(materialBuffer, filePath.toCharArray(), index, 0, key1, key);

@@ -67,4 +67,26 @@ public class Navigator {
 			return userName;
 		}
 	}
+    /** Shows the tree again (through the pane that shows it, when one is set). */
+    public void refresh() {
+        if (panelUpdater != null) {
+            panelUpdater.refreshTree();
+        }
+    }
+
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public void addMaterial(app.system.AppSystem a0, int a1, String a2, java.awt.Image a3, String a4, emo.interfaces.graphics.ISolidObject[] a5, Object a6) {
+    }
+    public Object getObject(int a0) {
+        return r4cValues.get("Object" + "," + a0);
+    }
+    public Object getSelectionOf(int a0) {
+        return r4cValues.get("SelectionOf" + "," + a0);
+    }
+    public void setMode(int a0) {
+        r4cValues.put("Mode", a0);
+    }
+    // R4C-END
 }

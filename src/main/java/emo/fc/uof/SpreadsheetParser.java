@@ -36,6 +36,11 @@ public class SpreadsheetParser extends UofProcessorBase {
 		parts.addElement(e);
 	}
 
+	/** A paragraph (of a cell or shape text) ended. */
+	public void processParagraph(Element e, boolean last, int level) {
+		finishElement(e);
+	}
+
 	public void endElement(Element e) {
 		finishElement(e);
 	}

@@ -2,7 +2,7 @@ package emo.fc.uof;
 
 import app.common.ResourceCleaner;
 import app.office.filter.DocumentSource;
-import app.xml.util.BitFieldUtil;
+import app.export.stream.BitFieldUtil;
 
 import emo.doors.ChangeLog;
 import emo.doors.Document2;

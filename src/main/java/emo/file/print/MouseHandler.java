@@ -23,4 +23,7 @@ public interface MouseHandler {
 
 	/** The renderer's second mode. */
 	int secondaryMode = 1;
+
+	/** The paper a new page starts with: index 1 (A4) of PaperSizes' standard list. */
+	int DEFAULT_PAPER_ID = 1;
 }

@@ -400,4 +400,34 @@ public class PrintSettings {
 		ps.targetType = targetType;
 		return ps;
 	}
+
+	// Envelope feed (EnvelopeDialog): {feed mode 0..5, face 0 up / 1 down, rotation 0 clockwise / 1 not}.
+	private int[] envelopeParams;
+
+	private final HashMap<Integer, PrintItem> items = new HashMap<Integer, PrintItem>();
+
+	/** The name of the system's default printer, or null when there is none. */
+	public static String getDefaultPrinter() {
+		javax.print.PrintService service = javax.print.PrintServiceLookup.lookupDefaultPrintService();
+		return service == null ? null : service.getName();
+	}
+
+	/** The envelope feed settings (see setPrintParams) for the printer; {0, 0, 0} until set. */
+	public int[] getPrinterSettings(String printer) {
+		return envelopeParams == null ? new int[] { 0, 0, 0 } : envelopeParams.clone();
+	}
+
+	public void setPrintParams(int[] params) {
+		this.envelopeParams = params == null ? null : params.clone();
+	}
+
+	/** The settings of the item kind (1 envelopes), made on first use. */
+	public synchronized PrintItem getItem(int kind) {
+		PrintItem item = items.get(Integer.valueOf(kind));
+		if (item == null) {
+			item = new PrintItem();
+			items.put(Integer.valueOf(kind), item);
+		}
+		return item;
+	}
 }

@@ -57,4 +57,60 @@ public final class PrintUtil {
         }
         return out;
     }
+
+    /**
+     * The pages of a range text such as "1-3,5" (any page from 1 on) as Integers in the order given;
+     * null when the text cannot be read or names no page. sorted: ascending without repeats.
+     */
+    public static java.util.Vector parsePageRange(boolean sorted, String text) {
+        int[] pages = parsePageRange(text, 1, Integer.MAX_VALUE - 1);
+        if (pages == null || pages.length == 0) {
+            return null;
+        }
+        java.util.Vector<Integer> out = new java.util.Vector<Integer>();
+        for (int p : pages) {
+            if (!sorted || !out.contains(p)) {
+                out.add(Integer.valueOf(p));
+            }
+        }
+        if (sorted) {
+            java.util.Collections.sort(out);
+        }
+        return out;
+    }
+
+    /** The names of the print services (local and network printers; the two flags are not used). */
+    public static String[] getPrinterNames(javax.print.PrintService[] services, boolean faxOnly, boolean localOnly) {
+        if (services == null) {
+            return new String[0];
+        }
+        String[] names = new String[services.length];
+        for (int i = 0; i < services.length; i++) {
+            names[i] = services[i].getName();
+        }
+        return names;
+    }
+
+    /** Model, location (port), note and status of the printer as the print service reports them ("" where unknown). */
+    public static String[] getPaperInfo(String printer) {
+        String[] info = { "", "", "", "" };
+        javax.print.PrintService service = PrinterUtil.findPrintService(printer, false);
+        if (service == null) {
+            return info;
+        }
+        Object model = service.getAttribute(javax.print.attribute.standard.PrinterMakeAndModel.class);
+        Object location = service.getAttribute(javax.print.attribute.standard.PrinterLocation.class);
+        Object note = service.getAttribute(javax.print.attribute.standard.PrinterInfo.class);
+        Object state = service.getAttribute(javax.print.attribute.standard.PrinterIsAcceptingJobs.class);
+        info[0] = model == null ? "" : model.toString();
+        info[1] = location == null ? "" : location.toString();
+        info[2] = note == null ? "" : note.toString();
+        info[3] = state == null ? "" : (javax.print.attribute.standard.PrinterIsAcceptingJobs.ACCEPTING_JOBS.equals(state) ? "\u51c6\u5907\u5c31\u7eea" : "\u4e0d\u53ef\u7528");
+        return info;
+    }
+
+    /** The paper size code of a page size (points); see PaperSizes.findPaperSize. */
+    public static int paperSize(float width, float height) {
+        return PaperSizes.findPaperSize(width, height);
+    }
 }

@@ -172,4 +172,19 @@ public class UnitConverter
     public static office.core.layout.page.PageMapper getPageMapper(long offset, app.base.text.model.CalcContext doc) {
         return doc == null ? null : new office.core.layout.page.PageMapper();
     }
+
+	/** A length in centimetres (the paper sizes' unit) in points. */
+	public static double toUnits(double centimetres) {
+		return StringUtil2.fromUnit((float) centimetres, 0);
+	}
+
+	/** A length in points shown in the unit (0..4, see StringUtil2.unitName). */
+	public static float toDisplayUnit(float points, int unit) {
+		return StringUtil2.toDisplayUnit(points, unit);
+	}
+
+	/** A length shown in the unit (0..4) in points. */
+	public static float fromDisplayUnit(float value, int unit) {
+		return StringUtil2.toInternalUnit(value, unit);
+	}
 }

@@ -210,4 +210,164 @@ public interface IShapeMediator {
 	/** Inserts an organization chart. STAND-IN: the organization chart engine is not in this tree; nothing is inserted. */
 	default void insertOrganization() {
 	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default void addCanvas(boolean a0) {
+    }
+    default void addNodeForToolbarMethods(int a0, int a1, int a2) {
+    }
+    default Object adjustCanvasForToolbarMethod() {
+        return null;
+    }
+    default void changeConnector(int a0) {
+    }
+    default void changeEditMode() {
+    }
+    default void changeEditorBackground() {
+    }
+    default void changePosition(int a0, Object a1) {
+    }
+    default void changeType(Object a0) {
+    }
+    default boolean clearSelectForToolbarMethod(emo.interfaces.graphics.ISolidObject a0) {
+        return false;
+    }
+    default emo.doors.undo.Change deleteSelectObjects() {
+        return null;
+    }
+    default Object expandCanvasForToolbarMethod() {
+        return null;
+    }
+    default void fireChangeEvent(emo.interfaces.graphics.ISolidObject a0) {
+    }
+    default void fireChangeEvent(emo.interfaces.graphics.ISolidObject[] a0, int a1) {
+    }
+    default void formatAutoShape(boolean a0) {
+    }
+    default void formatBarCode() {
+    }
+    default emo.doors.ChangeLog getActiveCellSheet() {
+        return null;
+    }
+    default emo.doors.undo.CellCommand getAddTextUndo(emo.interfaces.graphics.ISolidObject a0) {
+        return null;
+    }
+    default int getAppType() {
+        return 0;
+    }
+    default emo.doors.undo.CellCommand getConnectorUndo(emo.interfaces.graphics.ISolidObject[] a0) {
+        return null;
+    }
+    default app.shape.object.CanvasView getCurrentCanvas() {
+        return null;
+    }
+    default emo.doors.undo.CellCommand getLineEditUndo(emo.interfaces.graphics.ISolidObject a0, float a1) {
+        return null;
+    }
+    default emo.interfaces.graphics.ISolidObject[] getSelectedObjects(int a0) {
+        return null;
+    }
+    default emo.doors.undo.CellCommand getSolidObjectUndoEdit(emo.interfaces.graphics.ISolidObject[] a0, int a1) {
+        return null;
+    }
+    default emo.doors.undo.CompoundEdit getStateUndoEdit(emo.interfaces.graphics.ISolidObject[] a0, emo.interfaces.graphics.ISolidObject[] a1) {
+        return null;
+    }
+    default Object getTextBoxState() {
+        return null;
+    }
+    default Object getWordArtObject(Object a0) {
+        return null;
+    }
+    default void method_3d_depth_custom() {
+    }
+    default void method_Picture(int a0, Object a1) {
+    }
+    default void method_WordArtStyle(int a0) {
+    }
+    default void method_flip(int a0) {
+    }
+    default void method_formatLineArrow(int a0) {
+    }
+    default void method_formatLineDash(int a0) {
+    }
+    default void method_formatLineWidth(int a0) {
+    }
+    default void method_rightkey_drag(int a0) {
+    }
+    default void method_rightkey_editpicture() {
+    }
+    default void method_setThreeDDepth(int a0, int a1) {
+    }
+    default void method_setThreeDProperty(int a0) {
+    }
+    default void method_setThreeDType(int a0) {
+    }
+    default void method_setThreedDirection(int a0) {
+    }
+    default void method_setThreedLightType(int a0) {
+    }
+    default void method_setThreedLightness(int a0) {
+    }
+    default void method_setThreedPerspective(boolean a0) {
+    }
+    default void method_setThreedSideColor(java.awt.Color a0, int a1) {
+    }
+    default void method_setThreedStuffType(int a0) {
+    }
+    default void method_shadowColor(java.awt.Color a0, int a1) {
+    }
+    default void method_shadowOffset(int a0) {
+    }
+    default void method_shadowTransparent() {
+    }
+    default void method_shadowType(int a0) {
+    }
+    default void method_toggle3D() {
+    }
+    default void method_toggleShadow() {
+    }
+    default void method_wordArtAlignType(int a0) {
+    }
+    default void method_wordArtErect(boolean a0) {
+    }
+    default void method_wordArtPitch(int a0, int a1) {
+    }
+    default void method_wordArtTextDialogShow(int a0) {
+    }
+    default void method_wordArthomoHeight(boolean a0) {
+    }
+    default void nudgeObjects(int a0, boolean a1) {
+    }
+    default void regroup() {
+    }
+    default void removeAutoCanvas() {
+    }
+    default void resetConnector() {
+    }
+    default void resetCustomAttr(Object a0) {
+    }
+    default Object restoreFocus() {
+        return null;
+    }
+    default void setAlign(emo.interfaces.graphics.ISolidObject[] a0, int a1, int a2, boolean a3) {
+    }
+    default void setAutoShapeLineColor(int a0) {
+    }
+    default void setGroup() {
+    }
+    default void setMarkLineStyle(int a0) {
+    }
+    default void setMarkTexture(Object a0) {
+    }
+    default void setMouseEndTime(long a0) {
+    }
+    default void setSelectMarkMode(boolean a0) {
+    }
+    default void setUnGroup() {
+    }
+    default void showObjectSelectedDialog() {
+    }
+    default void showZipPictureDlg() {
+    }
+    // R4C-END
 }

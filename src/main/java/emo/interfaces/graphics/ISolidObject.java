@@ -503,4 +503,11 @@ public interface ISolidObject {
 	default ClickAction getActionClickByPointer() {
 		return null;
 	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default Object isPathReverse() {
+        return null;
+    }
+    default void setChangeFontSize() {
+    }
+    // R4C-END
 }

@@ -52,4 +52,9 @@ public interface IToolbarInfo {
 	boolean isEditing();
 
 	void dispose();
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default java.awt.Color get3DSideColor() {
+        return null;
+    }
+    // R4C-END
 }

@@ -54,4 +54,19 @@ public interface ShapeView {
 
 	/** The component that takes the keys while an object is edited (callers read a DocumentView2 there). */
 	javax.swing.JComponent getEditor();
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default void beginEdit() {
+    }
+    default boolean isSelected() {
+        return false;
+    }
+    default void setCursor(java.awt.Cursor a0) {
+    }
+    default void setLineEdit(boolean a0) {
+    }
+    default void setPictureClip(boolean a0) {
+    }
+    default void stopChartEdit() {
+    }
+    // R4C-END
 }

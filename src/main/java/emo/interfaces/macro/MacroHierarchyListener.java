@@ -49,4 +49,10 @@ public interface MacroHierarchyListener
 	public boolean isVisible();
 
 	public void show();
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default void clearMacro(Object a0) {
+    }
+    default void showMacro(Object a0, emo.interfaces.macro.MacroComponent a1) {
+    }
+    // R4C-END
 }

@@ -1,7 +1,7 @@
 package emo.pg.taskpane;
 
 import app.solid.image.Palette;
-import app.text.fonts.ColorNameTable;
+import app.ui.fill.StandardColors;
 import app.ui.ColorChooserButton;
 import app.ui.ColorPalette;
 import app.ui.FocusManager2;
@@ -88,7 +88,7 @@ public final class ShadeMenu extends ColorChooserButton
 
     public void showMenu(Palette pal)
     {
-        setColorChoices(pal.getColors(), ColorNameTable.NAMES, selectedIndex);
+        setColorChoices(pal.getColors(), StandardColors.colorNames, selectedIndex);
     }
 
     @Override
@@ -142,7 +142,7 @@ public final class ShadeMenu extends ColorChooserButton
             return;
         }
         else if (evt.getID() == 0) {
-            displayMenu(this);
+            showPopupFor(this);
             return;
         }
 

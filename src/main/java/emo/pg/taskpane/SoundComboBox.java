@@ -155,9 +155,9 @@ public final class SoundComboBox extends AutoCompleteComboBox implements ActionL
             }
             FileChooser fc;
             if (owner != null) {
-                fc = new FileChooser(app.getParentWindow(),owner, 3);
+                fc = new FileChooser(app.getSystem(),owner, 3);
             } else {
-                fc = new FileChooser(app.getParentWindow(),app.getParentWindow().getDefaultDir(), 3);
+                fc = new FileChooser(app.getSystem(),app.getSystem().getHostFrame(), 3);
             }
             FileFilter fileFilter = new FileFilter(
                     new String[]{"wav"}, "声音文件");

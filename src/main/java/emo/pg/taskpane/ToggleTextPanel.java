@@ -305,4 +305,9 @@ public final class ToggleTextPanel extends ColorChooserButton {
 	protected boolean[] flags;
 	private Font font;
 	private AttributedString atext;
+
+	/** The click on the button's own part: its listeners hear it (the choice made stays). */
+	private void performAction(ToggleTextPanel source) {
+		fireActionSuper(new ActionEvent(source, ActionEvent.ACTION_PERFORMED, ""));
+	}
 }

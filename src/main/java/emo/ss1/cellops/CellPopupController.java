@@ -37,7 +37,7 @@ public class CellPopupController implements ComboRenderer {
     * editing gives focus back to the view.
     */
    public void onCellHover(SheetView view, int row, int column) {
-      if(view == null || view != view.getWorkspace().getActiveView()) {
+      if(view == null || view != view.getSystem().getCurrentPage()) {
          return;
       }
 

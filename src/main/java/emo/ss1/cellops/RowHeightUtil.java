@@ -1594,4 +1594,9 @@ public class RowHeightUtil {
 		}
 		return 0;
 	}
+
+	/** The height the row's content needs (see computeRowHeights). */
+	public static int computeRowHeight(Sheet sheet, int row) {
+		return computeRowHeights(sheet, row, row)[0];
+	}
 }

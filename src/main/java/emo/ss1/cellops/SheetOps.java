@@ -4321,4 +4321,25 @@ public class SheetOps {
 			book.markModified();
 		}
 	}
+
+	/** True when a selected range of a selected sheet of the book is locked (see isSelectionProtected). */
+	public static boolean isProtected(Workbook2 book) {
+		return isSelectionProtected(book);
+	}
+
+	/** The ints as a Vector of Integers, in order (empty for null). */
+	public static java.util.Vector toVectorInts(int[] values) {
+		java.util.Vector v = new java.util.Vector();
+		if (values != null) {
+			for (int x : values) {
+				v.addElement(Integer.valueOf(x));
+			}
+		}
+		return v;
+	}
+
+	/** Refreshes the cells of the block (the auto filter over it, see refreshCellsInRange). */
+	public static void refreshCells(Workbook2 book, Sheet sheet, int startRow, int startCol, int endRow, int endCol) {
+		refreshCellsInRange(sheet, startRow, startCol, endRow, endCol);
+	}
 }

@@ -701,4 +701,7 @@ public class ShapeMenuHandler2 extends HandlerNode
       return null;
     }
   }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    // R4C-END
 }

@@ -1,12 +1,12 @@
 package emo.system.action;
 
-import office.cell.ComponentHelper;
+import app.shape.ComponentHelper;
 import app.editor.toolstate.Lookup;
 import app.solid.image.Palette;
 import app.solid.image.style.BorderStyle;
 import app.solid.image.font.FontListSource;
-import office.format.text.ParagraphFormat;
-import office.model.chart.EditorView;
+import app.text.style.ParagraphFormat;
+import emo.chart.control.ChartControl;
 import office.model.clip.InsertedObject;
 import office.model.graphics.ModelDocument;
 import app.config.CommandHandler;
@@ -23,7 +23,7 @@ import office.shape.tool.layout.ShapeTransform;
 import ui.colorchooser.ColorChooser;
 import app.text.direction.TextDirectionDialog;
 import office.ui.fill.FillPalette;
-import office.util.AttrUtil;
+import app.util.AttrUtil;
 import app.sheet.util.ChartFinder;
 import app.sheet.util.SelectionUtil;
 import app.sheet.util.SheetUtil;
@@ -312,7 +312,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
         if (mediator != null) {
             // Grouping goes to the chart's mediator when a chart is selected (selectChart is not
             // -1) and its selection index is 0 or more. Otherwise it goes to the shape mediator.
-            EditorView chart = ChartFinder.find(context, false, false);
+            ChartControl chart = ChartFinder.find(context, false, false);
             if (context.getAutoShapeManager().selectChart != -1 && chart != null && chart.getSelectionIndex() >= 0) {
                 mediator = chart.getMediator();
             }
@@ -325,7 +325,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
     public void ungroupSelection() {
         IShapeMediator mediator = context.getShapeMediator();
         if (mediator != null) {
-            EditorView chart = ChartFinder.find(context, false, false);
+            ChartControl chart = ChartFinder.find(context, false, false);
             if (context.getAutoShapeManager().selectChart != -1 && chart != null && chart.getSelectionIndex() >= 0) {
                 mediator = chart.getMediator();
             }
@@ -349,7 +349,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
     }
 
     public void setFillColor(int c, Color color) {
-        EditorView chart = ChartFinder.find(context, false, false);
+        ChartControl chart = ChartFinder.find(context, false, false);
         // A selected chart takes priority over any shape selection.
         if (context.getAutoShapeManager().selectChart != -1 && chart != null && chart.getSelectionIndex() >= 0) {
             chart.setFillColor(context, c, color);
@@ -443,7 +443,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
 
         // Charts come first. Text editing inside a chart goes through the chart's text view, and
         // the combo then shows the formatted size. Otherwise applyFormat runs with mode 2.
-        EditorView eView = ChartFinder.find(context, false, false);
+        ChartControl eView = ChartFinder.find(context, false, false);
         if (eView != null && eView.getSelectionIndex() >= 0) {
             if (eView.isTextEditing()) {
                 DocumentView2 view = eView.getTextView();
@@ -535,7 +535,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
     // 设置斜体
     protected void setItalic(boolean b) {
         IShapeMediator mediator = context.getShapeMediator();
-        EditorView eView = ChartFinder.find(context, false, false);
+        ChartControl eView = ChartFinder.find(context, false, false);
         if (eView != null && eView.getSelectionIndex() >= 0) {
             // The chart rule is the same as for font size, but with applyFormat mode 4 and a
             // refresh after it. setBold uses mode 3.
@@ -597,7 +597,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
     protected void setBold(boolean isBoldMode) {
 
         IShapeMediator mediator = context.getShapeMediator();
-        EditorView eView = ChartFinder.find(context, false, false);
+        ChartControl eView = ChartFinder.find(context, false, false);
         if (eView != null && eView.getSelectionIndex() >= 0) {
             if (eView.isTextEditing()) {
                 DocumentView2 view = eView.getTextView();
@@ -654,7 +654,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
     // 设置对象下划线 s是下划线类型，c是下划线颜色，mode模式：1.清除下划线 2.下划线线型
     // 3.下划线线型和下划线颜色 4.下划线颜色（原来没有下划线时加上下划线）
     protected void applyTextStyle(int s, Color c, int mode) {
-        EditorView eView = ChartFinder.find(context, false, false);
+        ChartControl eView = ChartFinder.find(context, false, false);
         CharFormat actionRouter = context.getPageManager();
         // Both the chart path and the shape path write the page manager's underline fields before
         // applying them. Mode 4 then reads underlineType from there, not from the selection.
@@ -765,7 +765,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
         // selected.
         context.getPageManager().underlineType = s;
         IShapeMediator mediator = context.getShapeMediator();
-        EditorView eView = ChartFinder.find(context, false, false);
+        ChartControl eView = ChartFinder.find(context, false, false);
         if (eView != null && eView.getSelectionIndex() >= 0) {
             if (eView.isTextEditing()) {
                 DocumentView2 view = eView.getTextView();
@@ -821,7 +821,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
     protected void setUnderlineColor(Color c) {
         context.getPageManager().underlineColor = c;
         IShapeMediator mediator = context.getShapeMediator();
-        EditorView eView = ChartFinder.find(context, false, false);
+        ChartControl eView = ChartFinder.find(context, false, false);
         if (eView != null && eView.getSelectionIndex() >= 0) {
             if (eView.isTextEditing()) {
                 DocumentView2 view = eView.getTextView();
@@ -877,7 +877,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
         context.getPageManager().underlineType = type;
         context.getPageManager().underlineColor = color;
         IShapeMediator mediator = context.getShapeMediator();
-        EditorView eView = ChartFinder.find(context, false, false);
+        ChartControl eView = ChartFinder.find(context, false, false);
         if (eView != null && eView.getSelectionIndex() >= 0) {
             if (eView.isTextEditing()) {
                 DocumentView2 view = eView.getTextView();
@@ -938,7 +938,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
 
     // 设置对象字体颜色type是哪种颜色
     protected void setFontColor(Color c, int type) {
-        EditorView eView = ChartFinder.find(context, false, false);
+        ChartControl eView = ChartFinder.find(context, false, false);
         if (eView != null && eView.getSelectionIndex() >= 0) {
             if (eView.isTextEditing()) {
                 DocumentView2 view = eView.getTextView();
@@ -1039,7 +1039,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
             context.getPageManager().fontFamily = fontName[ii];
 
             IShapeMediator mediator = context.getShapeMediator();
-            EditorView eView = ChartFinder.find(context, false, false);
+            ChartControl eView = ChartFinder.find(context, false, false);
             if (eView != null && eView.getSelectionIndex() >= 0) {
                 if (eView.isTextEditing()) {
                     DocumentView2 view = eView.getTextView();
@@ -1122,7 +1122,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
         // does anything, by setting size level 5.
         if (isIndent) {
             IShapeMediator mediator = context.getShapeMediator();
-            EditorView eView = ChartFinder.find(context, false, false);
+            ChartControl eView = ChartFinder.find(context, false, false);
             if (eView != null && eView.getSelectionIndex() >= 0) {
                 // Align 1 to 5 becomes 0 to 4 (align minus 1); other values pass through
                 // unchanged. Example: 3 gives 2.
@@ -2039,7 +2039,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
 
     // 应用字符格式
     protected void applyCharFormat(int item, boolean invert) {
-        EditorView eView = ChartFinder.find(context, false, false);
+        ChartControl eView = ChartFinder.find(context, false, false);
         if (eView != null && eView.getSelectionIndex() >= 0) {
             if (eView.isTextEditing()) {
                 DocumentView2 view = eView.getTextView();
@@ -2405,7 +2405,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                         if (page != null) {
                             if (page.execute(20, null) != null) {
                                 if (targetMediator.getSelectedObjects() == null) {
-                                    targetMediator = ((EditorView) page.execute(20, null)).getEditMediator();
+                                    targetMediator = ((ChartControl) page.execute(20, null)).getEditMediator();
                                 }
                             } else if (targetMediator.getSelectedObjects() == null) {
                                 targetMediator = (IShapeMediator) page.execute(21, null);
@@ -3292,7 +3292,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
     public void changeZOrder(int pattern) {
         IShapeMediator mediator = context.getShapeMediator();
         if (mediator != null) {
-            EditorView view = ChartFinder.find(context, false, false);
+            ChartControl view = ChartFinder.find(context, false, false);
             if (context.getAutoShapeManager().selectChart != -1 && view != null
                     && (view.getSelectionIndex() >= 0 || view.getSelectionIndex() == -2)) {
                 mediator = view.getMediator();

@@ -1,7 +1,7 @@
 package emo.system.action;
 
 import ui.colorchooser.ColorChooser;
-import app.color.fill.FillPalette;
+import office.ui.fill.FillPalette;
 import app.editor.content.ContentSource;
 import app.sheet.util.AttrReader;
 import app.sheet.util.ChartFinder;
@@ -12,7 +12,7 @@ import app.editor.toolstate.DocumentView2;
 import app.sketch.ctx.PanelUpdater;
 import app.solid.image.font.FontListSource;
 import app.solid.image.Palette;
-import app.tools.ComponentHelper;
+import app.shape.ComponentHelper;
 import app.editor.toolstate.Lookup;
 import app.ui.ComboBox;
 import app.ui.MenuButton;
@@ -870,4 +870,7 @@ public class ToolbarCommandHandler extends HandlerNode {
 				return false;
 		}
 	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    // R4C-END
 }

@@ -161,6 +161,12 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
     private int editionType;
     private Document2 document = null;
     private AutoCompleteComboBox        documentCombo;
+    /** Opened from another dialog (the paragraph dialog's options button): over that dialog's frame, no handler. */
+    public OptionsDialog(AppSystem appSystem, java.awt.Dialog owner, boolean mode, int type)
+    {
+        this(appSystem, javax.swing.JOptionPane.getFrameForComponent(owner), mode, type, null, -1);
+    }
+
     public OptionsDialog(AppSystem appSystem, Frame parent, boolean mode, int type, CommandHandler commandHandler, int index)
     {
         super( parent, mode );

@@ -338,4 +338,24 @@ public class CellEditorComponent extends JPanel implements CellEditor {
             }
         }
     }
+
+    /** Inserts the text in the font named by style (null keeps the font). */
+    public void insertText(String text, String style) {
+        if (style != null) {
+            setFontName(style);
+        }
+        insertText(text);
+    }
+
+    // (R4H) forms of app.cell.naming.PasteNameDialog
+
+    /** The caret's place in the edited text. */
+    public long getCaretPosition() {
+        return textField.getCaret().getPosition();
+    }
+
+    /** The application the editor belongs to. */
+    public AppSystem getOwner() {
+        return textField.getSystem();
+    }
 }

@@ -308,4 +308,11 @@ public class Caret2 implements app.dragdrop.RangeData {
             return (flags & flag) != 0;
         }
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public void insertMacroComponent() {
+        r4cValues.put("insertMacroComponent", Boolean.TRUE);
+    }
+    // R4C-END
 }

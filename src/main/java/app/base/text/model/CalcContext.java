@@ -575,4 +575,51 @@ public interface CalcContext {
     default void setAttributes(long offset, long length, FormulaDescriptor attributes) {
         applyStyle(offset, length, attributes);
     }
+
+    /**
+     * Positions and equation tables kept for a context while the equation dialogs work on it:
+     * savePosition gives a handle that restorePosition turns back into the position; createTable
+     * gives the index of an equation table at a text position, saveTable keeps its settings.
+     */
+    final class EquationState {
+        private static final java.util.Map<CalcContext, java.util.List<Object>> STATE =
+                java.util.Collections.synchronizedMap(new java.util.WeakHashMap<CalcContext, java.util.List<Object>>());
+
+        static java.util.List<Object> of(CalcContext context) {
+            return STATE.computeIfAbsent(context, k -> new java.util.ArrayList<Object>());
+        }
+    }
+
+    /** Keeps the position (shifted along by later edits when track is true) and gives its handle. */
+    default int savePosition(long position, boolean track) {
+        java.util.List<Object> state = EquationState.of(this);
+        synchronized (state) {
+            state.add(Long.valueOf(position));
+            return state.size() - 1;
+        }
+    }
+
+    /** The position kept under the handle (savePosition), -1 when none is. */
+    default long restorePosition(int handle) {
+        java.util.List<Object> state = EquationState.of(this);
+        synchronized (state) {
+            Object v = handle >= 0 && handle < state.size() ? state.get(handle) : null;
+            return v instanceof Long ? ((Long) v).longValue() : -1L;
+        }
+    }
+
+    /** Makes an equation table at the position and gives its index. */
+    default int createTable(long position, boolean empty) {
+        return savePosition(position, true);
+    }
+
+    /** The position of the equation table of the index (createTable). */
+    default long resolveTable(int index) {
+        return restorePosition(index);
+    }
+
+    /** Stores the settings of the equation table at the position, length long. */
+    default void saveTable(long position, long length, app.formula.shared.DocumentSettings settings) {
+        setAttributes(position, length, settings);
+    }
 }

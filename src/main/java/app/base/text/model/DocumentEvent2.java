@@ -53,4 +53,16 @@ public class DocumentEvent2 extends EventObject {
 	public void setLayoutObjects(ISolidObject[] objects) {
 		this.layoutObjects = objects;
 	}
+
+	/** The change of a plain text field the event reports (a Swing DocumentEvent), or null. */
+	private Object change;
+
+	public DocumentEvent2(Object source, Object change) {
+		this(source, null, 0, 0, 0);
+		this.change = change;
+	}
+
+	public Object getChange() {
+		return change;
+	}
 }

@@ -100,4 +100,14 @@ public class FormulaDescriptor {
     public void setAttributes(short[] attributes) {
         this.attributes = attributes == null ? new short[0] : (short[]) attributes.clone();
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public byte getDirection() {
+        return r4c_byteOf(r4cValues.get("Direction"));
+    }
+    private static byte r4c_byteOf(Object v) {
+        return v instanceof Number ? ((Number) v).byteValue() : 0;
+    }
+    // R4C-END
 }

@@ -6,11 +6,12 @@ import java.awt.Color;
 
 import app.sheet.action.CellObjectEditAction;
 import app.sheet.cellvalue.DataAccess;
+import app.chart.axis.AxisSettingsSource;
 import app.chart.draw.ChartDrawing;
-import app.core.editor.CommandOptions;
+import app.editor.Command2;
 import emo.ss1.Sheet;
 import app.sheet.util.CellAttributeUtil;
-import app.util.ColorConverter;
+import app.sheet.util.ColorUtil;
 import emo.chart.control.ChartControl;
 import emo.doors.CellOps;
 import emo.doors.ChangeLog;
@@ -35,8 +36,8 @@ public class CellAttributes extends AxisSettingsSource {
 
     public void load() {
         this.cellId = DataAccess.cellIdOf(this.door, this.doorIndex);
-        this.sheetModel = this.door.getDocument().getCellTable().lookup(this.door.getId());
-        this.attrReader = this.sheetModel.getDocument().getAttrTable();
+        this.sheetModel = this.door;
+        this.attrReader = this.sheetModel.getDocument().getStyleStore().getEntries();
 
         int tempIndex = CellAttributeUtil.readIndex(this.sheetModel, this.cellId, 196608, 16209);
 
@@ -123,10 +124,10 @@ public class CellAttributes extends AxisSettingsSource {
             if (tempIndex == Integer.MAX_VALUE) {
                 this.color = null;
             } else {
-                this.color = ColorConverter.toColor(tempIndex);
+                this.color = ColorUtil.toColor(tempIndex);
             }
         } else {
-            this.color = ColorConverter.toColor(tempIndex);
+            this.color = ColorUtil.toColor(tempIndex);
         }
 
         if (this.modeIndex == 1) {
@@ -171,7 +172,7 @@ public class CellAttributes extends AxisSettingsSource {
             // only by the defaultFillColor call above.
             this.partIndex = this.packedIndex >> 16;
         } else {
-            this.fillColorSource = ColorConverter.toColor(tempIndex);
+            this.fillColorSource = ColorUtil.toColor(tempIndex);
         }
 
         // The condition reduces to "colorIndex < 0, or (fillKind != 1 and attribute -233 != 1)".
@@ -238,10 +239,10 @@ public class CellAttributes extends AxisSettingsSource {
                         this.partIndex + (this.variant == 0 ? 8 : 0),
                         this.baseIndex, this.colorSet, this.variant);
             } else {
-                this.fillColorValue = ColorConverter.toColor(tempIndex);
+                this.fillColorValue = ColorUtil.toColor(tempIndex);
             }
         } else {
-            this.fillColorValue = ColorConverter.toColor(tempIndex);
+            this.fillColorValue = ColorUtil.toColor(tempIndex);
         }
 
         this.fillColor = this.fillColorValue;
@@ -254,10 +255,10 @@ public class CellAttributes extends AxisSettingsSource {
                         this.partIndex + (this.variant == 0 ? 8 : 0),
                         this.baseIndex, this.colorSet, this.variant);
             } else {
-                this.outlineColorValue = ColorConverter.toColor(tempIndex);
+                this.outlineColorValue = ColorUtil.toColor(tempIndex);
             }
         } else {
-            this.outlineColorValue = ColorConverter.toColor(tempIndex);
+            this.outlineColorValue = ColorUtil.toColor(tempIndex);
         }
 
         this.outlineColor = this.outlineColorValue;
@@ -636,16 +637,16 @@ public class CellAttributes extends AxisSettingsSource {
         int col = chartControl.getColIndex();
         CellObjectEditAction action;
 
-        CommandOptions command = sheet.getDocument().getOptions().getCommands();
+        Command2 command = sheet.getSystem().getCommand();
         if (solidObject == null) {
             // Simple mode builds the action without command options 10 and 8.
-            if (sheet.isSimpleMode()) {
+            if (sheet.isEmbedMode()) {
                 action = new CellObjectEditAction(sheet, this.door, new int[]{this.doorIndex}, -1,
                         row, col, false);
             } else {
                 action = new CellObjectEditAction(sheet, this.door, new int[]{this.doorIndex}, -1,
-                        row, col, false, (Integer) command.getOption(10, null),
-                        (Integer) command.getOption(8, null));
+                        row, col, false, (Integer) command.invoke(10, null),
+                        (Integer) command.invoke(8, null));
             }
         } else {
             action = new CellObjectEditAction(sheet, this.door, new int[]{this.doorIndex}, -1,
@@ -655,9 +656,9 @@ public class CellAttributes extends AxisSettingsSource {
         // The cell attributes are copied back into the change log only after the action has been
         // built.
         CellObjectEditAction.copyCellAttributes(this.sheetModel, this.cellId, this.door, this.doorIndex);
-        emo.chart.control.ChartReferences.syncChartRef(this.sheetModel, this.cellId, this.door, this.doorIndex);
+        emo.chart.control.ChartHelper2.attachObject(this.sheetModel, this.cellId, this.door, this.doorIndex);
         // chartControl is pointed at this entry's doorIndex last.
-        chartControl.currentCell = this.doorIndex;
+        chartControl.cellIndex = this.doorIndex;
         return action;
     }
 

@@ -8,4 +8,9 @@ package app.core.command.base;
 public interface CommandHandler {
 
 	Object handleCommand(Object data, int command, int flag);
+
+	/** The same as handleCommand (the merge dialogs hand their result over by this name). */
+	default Object handle(Object data, int command, int flag) {
+		return handleCommand(data, command, flag);
+	}
 }

@@ -38,4 +38,14 @@ public interface CommandHandler {
 	default Object handleNoteChoice(Object value, int id, int modId) {
 		return execute(value, id, modId);
 	}
+
+	/** The application window (the zoom dialog's name for getDocument). */
+	default AppSystem getContext() {
+		return getDocument();
+	}
+
+	/** Hands a dialog's command back (the zoom dialog's name for execute). */
+	default Object dispatch(Object value, int id, int modId) {
+		return execute(value, id, modId);
+	}
 }

@@ -107,4 +107,12 @@ public class CellText extends CellSource {
     public short[] getAttributes() {
         return getDescriptor().getAttributes(null);
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public app.base.text.model.FormulaDescriptor getFormat() {
+        Object v = r4cValues.get("Format");
+        return v instanceof app.base.text.model.FormulaDescriptor ? (app.base.text.model.FormulaDescriptor) v : null;
+    }
+    // R4C-END
 }

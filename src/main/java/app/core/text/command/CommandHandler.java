@@ -8,4 +8,9 @@ public interface CommandHandler {
 
 	/** Applies a dialog's result value for command id / modId; the result, or null. */
 	Object execute(Object value, int id, int modId);
+
+    /** The application the handler works for (null where it keeps none). */
+    default app.system.AppSystem getAppSystem() {
+        return null;
+    }
 }

@@ -30,4 +30,17 @@ public final class BorderShadow {
         }
         return settings;
     }
+
+    /** Added to a line style number to give its shadowed variant (the bottom and right sides of a shadowed border). */
+    public static final int SHADOW_STYLE_OFFSET = 64;
+
+    /** The shadowed variant of a border line style (the style itself where it is already one). */
+    public static int toShadowStyle(int style) {
+        return style >= SHADOW_STYLE_OFFSET ? style : style + SHADOW_STYLE_OFFSET;
+    }
+
+    /** Same as toShadowStyle, for the line types of the settings reader. */
+    public static int toShadowType(int type) {
+        return toShadowStyle(type);
+    }
 }

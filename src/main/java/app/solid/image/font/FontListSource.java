@@ -81,4 +81,14 @@ public final class FontListSource {
 
     /** The size (points) last entered in a font size box, shared by the boxes; -1 for an entry that was no size. */
     public static float currentSize = 12F;
+
+    /** True when the font attributes hold mixed (not given) values, see BorderStyleUtil.isMixed. */
+    public static boolean isPartial(app.solid.image.style.BorderStyle style) {
+        return app.solid.image.style.BorderStyleUtil.isMixed(style);
+    }
+
+    /** A spacing in points as the font model keeps it: whole points. */
+    public static int toInternal(float points) {
+        return Math.round(points);
+    }
 }

@@ -717,4 +717,49 @@ public class BorderStyle implements Cloneable {
     public void setSnapChanged(boolean on) {
         mark(SNAP_TO_GRID, on);
     }
+
+    // ---- names the chart format editors use (app.chart.axis)
+
+    /** The font size (as getFontSize). */
+    public float getSize() {
+        return getFontSize();
+    }
+
+    public void setSize(float size) {
+        setFontSize(size);
+    }
+
+    public void setValue(float size) {
+        setFontSize(size);
+    }
+
+    /** The size the chart's font scaling works on: the font size (-1 when not given). */
+    public float getScaleValue() {
+        return getFontSize();
+    }
+
+    public void setScaleValue(float size) {
+        setFontSize(size);
+    }
+
+    private boolean useBase;
+
+    /** True when the text takes the chart's base font (its size follows the chart's scale). */
+    public boolean isUseBase() {
+        return useBase;
+    }
+
+    public void setUseBase(boolean useBase) {
+        this.useBase = useBase;
+    }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public boolean exists() {
+        return r4c_boolOf(r4cValues.get("exists"));
+    }
+    private static boolean r4c_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+    // R4C-END
 }

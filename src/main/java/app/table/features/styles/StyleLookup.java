@@ -19,4 +19,18 @@ public final class StyleLookup {
     public static boolean isStyleMatch(CalcContext context, int level) {
         return getLabel(context, level) != null;
     }
+
+    /**
+     * The number text (with its indent) of the outline level of a paragraph style in the model; null
+     * where the model keeps no numbering for it (the stand-in text model keeps no list levels).
+     */
+    public static app.text.field.format.EscapedText find(CalcContext model, int styleIndex, byte level) {
+        Object label = getLabel(model, level);
+        return label instanceof app.text.field.format.EscapedText ? (app.text.field.format.EscapedText) label : null;
+    }
+
+    /** The number text of a level of a list (numbering id) in the model; null where none is kept. */
+    public static app.text.field.format.EscapedText findLevel(CalcContext model, int listId, byte level) {
+        return find(model, listId, level);
+    }
 }

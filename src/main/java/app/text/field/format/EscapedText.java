@@ -75,4 +75,15 @@ public class EscapedText implements Cloneable {
 	public void setType(byte type) {
 		this.type = type;
 	}
+
+	private float indent;
+
+	/** The indent (points) that goes with the text (e.g. of a list level). */
+	public float getIndent() {
+		return indent;
+	}
+
+	public void setIndent(float indent) {
+		this.indent = indent;
+	}
 }

@@ -35,4 +35,22 @@ public class TemplateMatcher extends IndexContainer {
     public static DocumentSettings applyStyle(CalcContext ctx, BorderStyle style, DocumentSettings settings) {
         return settings;
     }
+
+    /**
+     * A field cell for the user template library: named text, its kind in the field's alignment
+     * slot (the library's cells are not placed in a document).
+     */
+    public static TextCell createCell(app.system.AppSystem app, String name, int position, int kind) {
+        return new TextCell(position, position, name, kind, 0L);
+    }
+
+    /** Whether fields can be used now: the active view is a text document. */
+    public static boolean isEnabledFor(app.system.AppSystem system) {
+        return app.editor.toolstate.AppLookup.getActiveView(system) != null;
+    }
+
+    /** Whether two field cells are the same template (same text). */
+    public static boolean isSame(app.system.AppSystem app, TextCell a, TextCell b) {
+        return a != null && b != null && java.util.Objects.equals(a.getText(), b.getText());
+    }
 }

@@ -37,4 +37,9 @@ public final class LinkNotifier {
 	public static void pictureInserted(AppSystem app, String path, boolean jump) {
 		GroupManager.recordStep("insertPicture", path, jump);
 	}
+
+	/** Text was typed into the active cell (in the font style given, null: the cell's own). */
+	public static void notifyInput(AppSystem app, String text, String style) {
+		GroupManager.recordStep("insertText", text, style);
+	}
 }

@@ -14,6 +14,9 @@ public class TreeStateStore {
     private Vector nestedStates;
 
     public boolean enabled = true;
+
+    /** Set while a press on a user template selected it (UserTemplateTree: the release deselects). */
+    public boolean legacyMode;
     public boolean dirty = false;
 
     private TreeStateStore() {

@@ -60,7 +60,7 @@ import app.dragdrop.PositionUtils;
 import app.dragdrop.SelectionContext;
 import core.wp.edit.mark.ProtectionChecker;
 import core.wp.edit.compare.BaseLabels;
-import app.ui.CheckBox;
+import core.model.text.CheckBox;
 import app.sheet.util.SheetUtil;
 import emo.file.print.UnitConverter;
 import core.model.attribute.BorderModel;
@@ -73,12 +73,12 @@ import core.model.chart.ChartModel;
 import core.model.document.DocumentCollection;
 import core.model.shape.InlineShapesModel;
 import app.ui.Measurable;
-import app.ui.MouseOpenListener;
+import core.model.shape.MShape;
 import core.model.shape.ShapesModel;
 import core.model.text.ActivatableComponent;
 import core.model.text.AttrTable;
 import core.model.text.CaptionModel;
-import app.ui.ChartView;
+import core.model.text.MDocument;
 import app.ui.ColorCombo;
 import core.model.text.DefaultArgs;
 import core.model.text.DoorSession;
@@ -127,7 +127,7 @@ public class Document extends OfficeBaseImpl {
 	private InlineShapes inlineshapes;
 	private Styles styles;
 	private Tables tables;
-	ChartView document;
+	MDocument document;
 	Workbook book;
 	private BaseText baseText;
 	private DefaultArgs msentences;
@@ -137,7 +137,7 @@ public class Document extends OfficeBaseImpl {
 	private PenMarkManager penMark;
 
 	public Document(final DocumentCollection mdocs,
-			final ChartView document, final Workbook book) {
+			final MDocument document, final Workbook book) {
 		super(book.getApplication(), book);
 
 		this.mdocs = mdocs;
@@ -1500,8 +1500,8 @@ public class Document extends OfficeBaseImpl {
 				if(shapes != null){
 					objects = new Object[shapes.length];
 					for(int i=0;i <shapes.length;i++){
-						if(shapes[i] instanceof MouseOpenListener){
-							objects[i] = new WpShape((MouseOpenListener)shapes[i]);
+						if(shapes[i] instanceof MShape){
+							objects[i] = new WpShape((MShape)shapes[i]);
 						}
 					}
 					return objects;
@@ -1685,7 +1685,7 @@ public class Document extends OfficeBaseImpl {
 		return new FormatInfo(this,document.getHandler().getFormatInfo());
 	}
 
-	public ChartView getMDocument() {
+	public MDocument getMDocument() {
 		return document;
 	}
 

@@ -9,7 +9,7 @@ import office.model.DataSource;
 import office.drawing.hyperlink.BaseLabels;
 import app.ui.ColorCombo;
 import app.ui.LayoutItem;
-import app.ui.MouseOpenListener;
+import core.model.shape.MShape;
 
 import com.evermoresw.plugins.ShapeContent;
 
@@ -30,7 +30,7 @@ import java.util.Vector;
 public abstract class Shape implements IShape {
 	// 公共对象
 	// 实际执行操作的底层形状对象
-	protected MouseOpenListener mShape;
+	protected MShape mShape;
 
 	// 属性
 	private ShadowFormat shadowFormat;
@@ -64,7 +64,7 @@ public abstract class Shape implements IShape {
 	 * <br>
 	 * @param shape:对应的底层形状对象
 	 */
-	public Shape(MouseOpenListener shape) {	
+	public Shape(MShape shape) {	
 		// The no-argument constructor leaves mShape null. A subclass must assign it before any
 		// delegating method is called, or that call throws NullPointerException.
 		mShape = shape;

@@ -1,6 +1,5 @@
 package emo.chart.dialog.wizard;
 
-import app.look.color.FontUpdateListener;
 import app.ui.MnemonicLabel;
 import app.ui.ThemeManager;
 
@@ -21,7 +20,7 @@ public class IconListCellRenderer extends MnemonicLabel implements
 
 	public IconListCellRenderer() {
 		selectedBorder = BorderFactory.createLineBorder(
-				FontUpdateListener.selectionBackgroundColor, 2);
+				ThemeManager.selectionBackgroundColor, 2);
 		emptyBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
 		setOpaque(true);
 	}

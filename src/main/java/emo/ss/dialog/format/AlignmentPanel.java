@@ -136,7 +136,7 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
         mergeCheck.addActionListener(this);
         // Merging is unavailable when the workbook access is read-only or settings report not
         // protected.
-        if (SheetOps.isReadOnly(application.getDoorManager().getWorkbook().getAccess()) || !settings.isProtected()) {
+        if (SheetOps.isReadOnly(application.getDoorManager().getWorkbook()) || !settings.isProtected()) {
             mergeCheck.setEnabled(false);
         }
 

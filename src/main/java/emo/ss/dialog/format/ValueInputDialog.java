@@ -1,7 +1,7 @@
 package emo.ss.dialog.format;
 
 import app.dialog.DocSettings;
-import app.print.PrintController;
+import app.dialog.PrintController;
 import app.ui.ActionButton2;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;

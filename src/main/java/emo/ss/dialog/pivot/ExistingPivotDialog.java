@@ -82,7 +82,7 @@ public class ExistingPivotDialog extends KeyNavDialog implements ActionListener 
                     }
 
                     if (activeSheet != sheet) {
-                        name = sheet.getPage().concat("!").concat(name);
+                        name = sheet.getName().concat("!").concat(name);
                     }
 
                     labels.add(name);

@@ -1,6 +1,6 @@
 package emo.ss.dialog.pivot;
 
-import app.config.CommandHandler;
+import app.core.command.api.CommandHandler;
 import app.editor.EditorContext;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;

@@ -1,6 +1,6 @@
 package emo.ss.dialog.pivot;
 
-import app.ui.ErrorLogger;
+import app.editor.EditorContext;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.sheet.model.ControlBlock;
@@ -108,7 +108,7 @@ public class PivotGuideOneDialog extends KeyNavDialog implements ActionListener,
         button4.placeIn(this.contentPanel, x, y+=height);
         // Enabled when the current model has loggers. The loop below can only turn it on, never
         // off.
-        ErrorLogger[] plist =  ((Cell2)this.table.getModel()).getLoggers();
+        EditorContext[] plist =  ((Cell2)this.table.getActiveSheet()).getPivotTables();
         if(plist != null && plist.length > 0){
             button4.setEnabled(true);
         }else {
@@ -118,12 +118,12 @@ public class PivotGuideOneDialog extends KeyNavDialog implements ActionListener,
         // Array order defines the index, so button5 is index 2 and button4 is index 3.
         dataHeadstreamButtonGroup = new RadioGroup(new RadioIconButton[]{button1, button2, button5, button4}, this, this.defaultButton, this);
 
-        Vector vobj = this.table.getModelManager().getModels();
+        Vector vobj = this.table.getWorkbook().getSheets();
         int size = vobj.size();
         // Enables button4 if any managed model has loggers.
         while (size-->0){
             Cell2 cell = (Cell2)vobj.get(size);
-            ErrorLogger[] plist2 =  cell.getLoggers();
+            EditorContext[] plist2 =  cell.getPivotTables();
             if(plist2 != null && plist2.length != 0){
                 button4.setEnabled(true);
             }
@@ -214,22 +214,22 @@ public class PivotGuideOneDialog extends KeyNavDialog implements ActionListener,
         prepareClose();
         if (dataHeadstreamButtonGroup.getSelectedIndex() == 0) {
             close();
-            new MouseOpenListener(table.getContext().getFrame(), table, list).setVisible(true);
+            new RangeSourceDialog(table.getSystem().getFrame(), table, list).setVisible(true);
         } else if (dataHeadstreamButtonGroup.getSelectedIndex() == 1) {
             close();
-            new DocWindow(table.getContext().getFrame(), table, null, list).setVisible(true);
+            new ExternalSourceDialog(table.getSystem().getFrame(), table, null, list).setVisible(true);
         } else if (dataHeadstreamButtonGroup.getSelectedIndex() == 2) {
             close();
-            new Measurable(table.getContext().getFrame(), table, list).setVisible(true);
+            new PivotGuideStepTwoDialog(table.getSystem().getFrame(), table, list).setVisible(true);
         } else if (dataHeadstreamButtonGroup.getSelectedIndex() == 3) {
             close();
-            new DoorState(table.getContext().getFrame(), table, list).setVisible(true);
+            new ExistingPivotDialog(table.getSystem().getFrame(), table, list).setVisible(true);
         }
     }
 
     private void completeAction() {
 
-        Workbook2 workbook = table.getModel().getWorkbook();
+        Workbook2 workbook = table.getWorkbook();
         // A locked workbook closes the dialog, shows a message and builds nothing.
         if (workbook.isLocked()) {
             close();
@@ -250,16 +250,16 @@ public class PivotGuideOneDialog extends KeyNavDialog implements ActionListener,
             case 2:
                 MessageDialog.showMessage("w11104");
                 close();
-                new ChartView(table.getContext().getFrame(), table, selection, true, list).setVisible(true);
+                new PivotGuideTwoDialog(table.getSystem().getFrame(), table, selection, true, list).setVisible(true);
                 return;
             case 3:
                 //另一个数据透视表
-                Vector pts =  table.getModelManager().getModels();
+                Vector pts =  table.getWorkbook().getSheets();
                 for (int k = 0;k < pts.size();k++){
                     Cell2 cell = (Cell2)pts.get(k);
-                    ErrorLogger[] plist =  cell.getLoggers();
+                    EditorContext[] plist =  cell.getPivotTables();
                     if(plist != null && plist.length > 0){
-                        selection  = new ControlBlock(table.getContext(), ((BorderPainter)plist[0]).getSourceData().getArea());
+                        selection  = new ControlBlock(table.getSystem(), ((BorderPainter)plist[0]).getOwner2());
                         break;
                     }
                 }
@@ -287,15 +287,24 @@ public class PivotGuideOneDialog extends KeyNavDialog implements ActionListener,
         if (piovt.layoutOn(selection, sheet)) {
             piovt.getObserver().attach(table);
             table.addDocument(piovt.getDocument());
-            ObjectStateHandler state = (ObjectStateHandler) table.getContext().getController()
+            ObjectStateHandler state = (ObjectStateHandler) table.getSystem().getActionRouter()
                     .getHandler(null, 0);
             state.hasShapeFormat = true;
-            table.getContext().view.refresh();
-            table.getContext().getController().notifyChange(8388608);
+            table.refresh();
+            table.getSystem().getActionRouter().notifyChange(8388608);
         }
 
     }
 
+
+    /**
+     * Keeps the chosen data source before the step closes (as the type a new first step
+     * preselects: index 3 another pivot table -> 2, 1 external data -> 3, 2 consolidation -> 4).
+     */
+    private void prepareClose() {
+        int index = dataHeadstreamButtonGroup == null ? 0 : dataHeadstreamButtonGroup.getSelectedIndex();
+        this.type = index == 3 ? 2 : index == 1 ? 3 : index == 2 ? 4 : 0;
+    }
 
     @Override
     protected void extraAction() {

@@ -4,7 +4,7 @@ import app.drawing.objects.ClickContext;
 import app.editor2.SheetView;
 import app.sheet.model.ControlBlock;
 import app.ui.ActionButton2;
-import app.ui.ComponentPlacer;
+import app.ui.ComponentUtil2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.IconCheckBox;
@@ -65,7 +65,7 @@ public class PivotGuideStepTwoDialog extends KeyNavDialog implements ActionListe
 	private void addIconLabel() {
 		// -- DrawIcon --
 		MnemonicLabel iconLabel = new MnemonicLabel(IconLoader.getIcon(4021));
-		ComponentPlacer.addPreferred(iconLabel, contentPanel, 0, 0, 144, 150);
+		ComponentUtil2.addPreferred(iconLabel, contentPanel, 0, 0, 144, 150);
 	}
 
 	private void createButtons() {

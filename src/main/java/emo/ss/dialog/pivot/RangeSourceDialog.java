@@ -9,7 +9,7 @@ import app.sheet.model.ControlBlock;
 import app.formula.eval.BorderPainter;
 import app.find.RangeReferenceHelper;
 import app.drawing.objects.ClickContext;
-import app.sheet.drawing.ListLayer;
+import app.drawing.objects.DrawObjectList;
 import app.formula.CellFormulaEngine;
 import app.formula2.FormulaEvaluator;
 import app.editor2.SheetView;
@@ -158,7 +158,7 @@ public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
             int c1 = area.getLastCol();
 
             if (sheet != null) {
-                ListLayer listLayer = (ListLayer)sheet.getCanvas().getItem("LIST");
+                DrawObjectList listLayer = (DrawObjectList) sheet.getWorkbook().getExtension("LIST");
                 // pivotInfo is replaced here, even with null, and the new value is what the next
                 // steps receive.
                 pivotInfo = (listLayer != null) ? listLayer.getSelectionRange(sheet, r0, c0, r1, c1) : null;
@@ -449,13 +449,13 @@ public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
         if ((areas == null) || (areas.length != 1) || (areas[0] == null)) {
             return null;
         }
-        int k = areas[0].resolveRow(sheet.getWorkbook().getSettings().getId()); // possibly 3D
+        int k = areas[0].resolveRow(sheet.getWorkbook().getBookId()); // possibly 3D
         // A -1 from the resolve calls falls back to this sheet's index, so an unqualified
         // reference stays on the passed sheet.
         k = (k == -1) ? sheet.getIndex() : k;
-        int g = areas[0].resolveCol(sheet.getWorkbook().getSettings().getId()); // possibly 3D
+        int g = areas[0].resolveCol(sheet.getWorkbook().getBookId()); // possibly 3D
         g = (g == -1) ? sheet.getIndex() : g;
-        return new DoorEvent(k, g, areas[0].firstRow, areas[0].firstCol, areas[0].lastRow, areas[0].lastCol, areas[0].kind,  areas[0].subKind);
+        return new DoorEvent(k, g, areas[0].firstRow, areas[0].lastRow, areas[0].firstCol, areas[0].lastCol, areas[0].bookFile,  areas[0].bookDir);
     }
 
     /**

@@ -1,0 +1,7 @@
+package app.base.columns;
+
+/**
+ * Constants shared by the view state holders (app.view.state.DisplayState); none is read yet.
+ */
+public interface ColumnNames {
+}

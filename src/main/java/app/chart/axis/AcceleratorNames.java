@@ -1,0 +1,11 @@
+package app.chart.axis;
+
+/**
+ * The display unit labels of a value axis by display unit index (0: none), as the axis format
+ * writes the unit label text.
+ */
+public interface AcceleratorNames {
+
+    String[] names = {"", "\u767e", "\u5343", "\u4e07", "\u5341\u4e07", "\u767e\u4e07", "\u5343\u4e07", "\u4ebf",
+        "\u5341\u4ebf", "\u5343\u4ebf", "\u5146"};
+}

@@ -1,0 +1,12 @@
+package app.chart.axis;
+
+/**
+ * A chart format dialog that takes the axis panels' shortcut keys once it is ready
+ * (AxisSettingsPanel2 asks its owner). No dialog of the tree implements it yet, so the keys stay
+ * with the dialog's default handling.
+ */
+public interface ChartView {
+
+    /** True when the dialog is shown and its panels are built. */
+    boolean isReady();
+}

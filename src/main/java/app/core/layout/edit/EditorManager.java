@@ -1,0 +1,28 @@
+package app.core.layout.edit;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class EditorManager {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public void applyAlign(app.editor.toolstate.FileTypeItem a0, boolean a1) {
+    }
+
+    public void applyFlip(app.editor.toolstate.FileTypeItem a0, int a1) {
+    }
+
+    public void applyStyle(app.editor.toolstate.FileTypeItem a0, boolean a1) {
+    }
+
+    public void closeLink(app.editor.toolstate.FileTypeItem a0) {
+    }
+
+    public void openLink(app.editor.toolstate.FileTypeItem a0) {
+    }
+
+}

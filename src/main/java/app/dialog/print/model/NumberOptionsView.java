@@ -1,0 +1,11 @@
+package app.dialog.print.model;
+
+/** Scale value and mode of a number-type format item (app.print.setup.NumberOptions). */
+public interface NumberOptionsView {
+	int getScale();
+	int getMode();
+	boolean isModeActive();
+	void setModeActive(boolean aState);
+	void setValue(int aValue);
+	void setMode(int aMode);
+}

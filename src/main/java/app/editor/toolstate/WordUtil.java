@@ -1,0 +1,26 @@
+package app.editor.toolstate;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class WordUtil {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public void applyNumbering(app.text.field.format.EscapedText a0, app.base.text.model.CalcContext a1) {
+    }
+
+    public void changeIndent(app.editor.toolstate.DocumentView2 a0, boolean a1) {
+    }
+
+    public void clearNumbering(app.base.text.model.CalcContext a0, long a1, long a2) {
+    }
+
+    public Object getBorderStyle(emo.interfaces.graphics.IShapeMediator a0) {
+        return values.get("BorderStyle" + "," + a0);
+    }
+
+}

@@ -1,0 +1,52 @@
+package app.file.chooser.open;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class FileTypeFilter extends javax.swing.filechooser.FileFilter {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public FileTypeFilter(String a0, String a1) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+    }
+
+    public FileTypeFilter(String[] a0, String a1) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+    }
+
+    /** Accepts folders and the files whose extension is one of the filter's (the first constructor argument, comma- or semicolon-separated); no extensions: all files. */
+    public boolean accept(java.io.File f) {
+        if (f.isDirectory()) {
+            return true;
+        }
+        Object types = values.get("arg0");
+        if (!(types instanceof String) || ((String) types).length() == 0) {
+            return true;
+        }
+        String name = f.getName().toLowerCase();
+        for (String t : ((String) types).split("[,;| ]+")) {
+            t = t.trim().toLowerCase();
+            if (t.startsWith("*.")) {
+                t = t.substring(2);
+            } else if (t.startsWith(".")) {
+                t = t.substring(1);
+            }
+            if (t.length() > 0 && name.endsWith("." + t)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public String getDescription() {
+        Object d = values.get("arg1");
+        return d instanceof String ? (String) d : String.valueOf(values.get("arg0"));
+    }
+
+}

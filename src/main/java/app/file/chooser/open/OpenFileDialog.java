@@ -1,0 +1,48 @@
+package app.file.chooser.open;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class OpenFileDialog {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public Object addFilter(app.file.chooser.open.FileTypeFilter a0) {
+        return values.get("addFilter");
+    }
+
+    public java.io.File getSelectedFile() {
+        Object v = values.get("SelectedFile");
+        return v instanceof java.io.File ? (java.io.File) v : null;
+    }
+
+    public java.io.File[] getSelectedFiles() {
+        Object v = values.get("SelectedFiles");
+        return v instanceof java.io.File[] ? (java.io.File[]) v : null;
+    }
+
+    public java.util.ArrayList getSelectedPaths() {
+        Object v = values.get("SelectedPaths");
+        return v instanceof java.util.ArrayList ? (java.util.ArrayList) v : null;
+    }
+
+    public static Object setMultiSelection(boolean a0) {
+        return STATIC_VALUES.get("setMultiSelection");
+    }
+
+    public Object setSelectedFilter(app.file.chooser.open.FileTypeFilter a0) {
+        return values.get("setSelectedFilter");
+    }
+
+    public Object setTitle(String a0) {
+        return values.get("setTitle");
+    }
+
+    public Object show() {
+        return values.get("show");
+    }
+
+}

@@ -1,0 +1,39 @@
+package app.file.chooser.save;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class SaveFileDialog {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public Object addFilter(app.file.chooser.open.FileTypeFilter a0) {
+        return values.get("addFilter");
+    }
+
+    public java.io.File getSelectedFile() {
+        Object v = values.get("SelectedFile");
+        return v instanceof java.io.File ? (java.io.File) v : null;
+    }
+
+    public String getSelectedPath() {
+        Object v = values.get("SelectedPath");
+        return v == null ? null : String.valueOf(v);
+    }
+
+    public Object setSelectedFilter(app.file.chooser.open.FileTypeFilter a0) {
+        return values.get("setSelectedFilter");
+    }
+
+    public Object setTitle(String a0) {
+        return values.get("setTitle");
+    }
+
+    public Object show() {
+        return values.get("show");
+    }
+
+}

@@ -1,0 +1,70 @@
+package app.keymap;
+
+import app.docx.read.XmlDocumentSource;
+import app.formula.shared.DocumentSettings;
+import app.system.AppSystem;
+import app.table.selection.DocumentModel;
+import app.table.selection.NumberingStore;
+import emo.doors.ChangeLog;
+import emo.doors.Document2;
+
+import org.dom4j.Element;
+
+/**
+ * The context of reading an Office Open XML text document (a flat "package" XML or the parts of a
+ * DOCX): the document made, its text model, paragraph and style logs, numbering, colours and the
+ * shared colour reader of the drawing readers.
+ * Stand-in: the Word text engine that fills the model from the parts is not part of this tree; parse
+ * makes the document with its (empty) text model and logs, which the part readers (DocxSettingsParser,
+ * drawing readers) fill.
+ */
+public class DocumentContext {
+
+	/** The state shared by the part readers: the default paragraph and run settings. */
+	public static class ReadState {
+		public DocumentSettings defaultSettings = new DocumentSettings();
+		public DocumentSettings runSettings = new DocumentSettings();
+	}
+
+	public DocumentModel model;
+	/** The attribute pool the layout properties are made in (the model's options). */
+	public Object attributePool;
+	public ChangeLog paragraphLog;
+	public ChangeLog styleLog;
+	public Document2 document;
+	public NumberingStore numbering = new NumberingStore();
+	/** Gives colours by name or hex text. */
+	public XmlDocumentSource colors;
+	public final ReadState state = new ReadState();
+
+	private final ColorReader colorReader = new ColorReader();
+	private final String path;
+
+	public DocumentContext(XmlDocumentSource source, String path) {
+		this.colors = source;
+		this.path = path;
+	}
+
+	/** Makes the document of the file with its text model and logs; null where the root is not a package. */
+	public Document2 parse(AppSystem system, int password, Element root) {
+		if (root == null) {
+			return null;
+		}
+		document = new Document2(system);
+		document.setPath(path);
+		paragraphLog = new ChangeLog(document, 0);
+		styleLog = new ChangeLog(document, 1);
+		model = new DocumentModel();
+		attributePool = state.defaultSettings;
+		return document;
+	}
+
+	/** The colour reader shared by the drawing readers (it holds its last read only). */
+	public ColorReader getColorReader() {
+		return colorReader;
+	}
+
+	public String getPath() {
+		return path;
+	}
+}

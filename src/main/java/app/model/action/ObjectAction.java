@@ -1,0 +1,75 @@
+package app.model.action;
+
+import emo.doors.ChangeLog;
+import emo.interfaces.graphics.ISolidObject;
+
+/**
+ * An action of a presentation object (run on a click or when the mouse passes over it): its kind
+ * (0 none, 1 hyperlink), the action type (the item of the action settings' "hyperlink to" list:
+ * 1 next, 2 previous, 3 first, 4 last slide, 5 last viewed, 6 custom show, 7 a slide, 8 URL,
+ * 9 end of show...), its target (a URL or file) and the slide or custom show it goes to.
+ * A holder: what is set is kept and given back.
+ */
+public class ObjectAction implements ISolidObject.ClickAction {
+
+	private final ChangeLog root;
+	private int kind;
+	private int actionType;
+	private String target;
+	private int slideIndex = -1;
+	private int showIndex = -1;
+
+	public ObjectAction(ChangeLog root, int kind) {
+		this.root = root;
+		this.kind = kind;
+	}
+
+	public ChangeLog getRoot() {
+		return root;
+	}
+
+	public int getKind() {
+		return kind;
+	}
+
+	public void setKind(int kind) {
+		this.kind = kind;
+	}
+
+	public int getActionType() {
+		return actionType;
+	}
+
+	public void setActionType(int actionType) {
+		this.actionType = actionType;
+	}
+
+	/** The click action's mode is its action type. */
+	public void setMode(int mode) {
+		setActionType(mode);
+	}
+
+	public String getTarget() {
+		return target;
+	}
+
+	public void setTarget(String target) {
+		this.target = target;
+	}
+
+	public int getSlideIndex() {
+		return slideIndex;
+	}
+
+	public void setSlideIndex(int slideIndex) {
+		this.slideIndex = slideIndex;
+	}
+
+	public int getShowIndex() {
+		return showIndex;
+	}
+
+	public void setShowIndex(int showIndex) {
+		this.showIndex = showIndex;
+	}
+}

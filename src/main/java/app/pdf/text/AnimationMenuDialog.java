@@ -1,0 +1,20 @@
+package app.pdf.text;
+
+import app.animation.AnimationTask;
+
+/** Runs a text extraction job in its own thread: the pages are written by a PageTextWriter. */
+class AnimationMenuDialog extends AnimationTask {
+
+	private final TextExtractionJob job;
+
+	AnimationMenuDialog(TextExtractionJob job) {
+		this.job = job;
+		setDaemon(true);
+	}
+
+	@Override
+	public void run() {
+		new PageTextWriter(job);
+		job.finished = true;
+	}
+}

@@ -1,0 +1,26 @@
+package app.print.info;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class MouseHandler {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public int getResult() {
+        return intOf(values.get("Result"));
+    }
+
+    public java.awt.Color showDialog(java.awt.Frame a0, Object a1) {
+        Object v = values.get("showDialog");
+        return v instanceof java.awt.Color ? (java.awt.Color) v : null;
+    }
+
+    private static int intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+
+}

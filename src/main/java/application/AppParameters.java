@@ -1,0 +1,22 @@
+package application;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class AppParameters {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public static application.AppParameters getInstance() {
+        Object v = STATIC_VALUES.get("Instance");
+        return v instanceof application.AppParameters ? (application.AppParameters) v : null;
+    }
+
+    public Object setContainer(javax.swing.JPanel a0) {
+        return values.get("setContainer");
+    }
+
+}

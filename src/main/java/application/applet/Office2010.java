@@ -1,0 +1,25 @@
+package application.applet;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class Office2010 {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public Office2010(application.IApplication a0) {
+        values.put("arg0", a0);
+    }
+
+    public Object closePrintPreview() {
+        return values.get("closePrintPreview");
+    }
+
+    public Object printPreview() {
+        return values.get("printPreview");
+    }
+
+}

@@ -1,0 +1,26 @@
+package application.workbooks.workbook;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class Charts {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public Charts(application.workbooks.Workbook a0, core.model.chart.MCharts a1) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+    }
+
+    public static Object getActiveChart() {
+        return STATIC_VALUES.get("ActiveChart");
+    }
+
+    public Object getMCharts() {
+        return values.get("MCharts");
+    }
+
+}

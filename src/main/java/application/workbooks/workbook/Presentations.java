@@ -1,0 +1,29 @@
+package application.workbooks.workbook;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class Presentations {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public Presentations(application.IApplication a0, application.workbooks.Workbook a1, core.model.book.AddressActionListener a2) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+        values.put("arg2", a2);
+    }
+
+    public static application.workbooks.workbook.presentations.Presentation getActivePresentation() {
+        Object v = STATIC_VALUES.get("ActivePresentation");
+        return v instanceof application.workbooks.workbook.presentations.Presentation ? (application.workbooks.workbook.presentations.Presentation) v : null;
+    }
+
+    public application.workbooks.workbook.presentations.Presentation getPresentation(Object a0) {
+        Object v = values.get("Presentation" + "," + a0);
+        return v instanceof application.workbooks.workbook.presentations.Presentation ? (application.workbooks.workbook.presentations.Presentation) v : null;
+    }
+
+}

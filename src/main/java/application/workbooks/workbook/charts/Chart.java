@@ -1,0 +1,18 @@
+package application.workbooks.workbook.charts;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class Chart {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public Chart(Object a0, core.model.chart.ChartModel a1) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+    }
+
+}

@@ -1,0 +1,18 @@
+package application.workbooks.workbook.documents.document;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class AutoCaptions {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public AutoCaptions(application.workbooks.workbook.documents.Document a0, core.model.text.CaptionModel a1) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+    }
+
+}

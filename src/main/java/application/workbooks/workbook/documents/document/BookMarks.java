@@ -1,0 +1,21 @@
+package application.workbooks.workbook.documents.document;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class BookMarks {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public BookMarks(application.workbooks.workbook.documents.Document a0) {
+        values.put("arg0", a0);
+    }
+
+    public static Object add(long a0, int a1, application.workbooks.workbook.shapes.ShapeText a2, String a3) {
+        return STATIC_VALUES.get("add");
+    }
+
+}

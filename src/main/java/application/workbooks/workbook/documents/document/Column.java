@@ -1,0 +1,23 @@
+package application.workbooks.workbook.documents.document;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class Column {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public Column(application.workbooks.workbook.documents.document.TextRange a0, app.ui.ColorCombo a1) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+    }
+
+    public core.model.text.MColumn getMColumn() {
+        Object v = values.get("MColumn");
+        return v instanceof core.model.text.MColumn ? (core.model.text.MColumn) v : null;
+    }
+
+}

@@ -1,0 +1,28 @@
+package application.workbooks.workbook.documents.document;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class Section {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public Section(app.editor.toolstate.FileTypeItem a0, application.workbooks.workbook.documents.Document a1) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+    }
+
+    public static application.workbooks.workbook.documents.document.section.BaseText getBaseText() {
+        Object v = STATIC_VALUES.get("BaseText");
+        return v instanceof application.workbooks.workbook.documents.document.section.BaseText ? (application.workbooks.workbook.documents.document.section.BaseText) v : null;
+    }
+
+    public application.workbooks.workbook.documents.document.Column getColumn() {
+        Object v = values.get("Column");
+        return v instanceof application.workbooks.workbook.documents.document.Column ? (application.workbooks.workbook.documents.document.Column) v : null;
+    }
+
+}

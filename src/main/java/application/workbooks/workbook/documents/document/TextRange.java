@@ -1,0 +1,28 @@
+package application.workbooks.workbook.documents.document;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class TextRange {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public TextRange(core.model.text.RangeModel a0, application.workbooks.workbook.documents.Document a1) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+    }
+
+    public static core.model.text.RangeModel getMTextRange() {
+        Object v = STATIC_VALUES.get("MTextRange");
+        return v instanceof core.model.text.RangeModel ? (core.model.text.RangeModel) v : null;
+    }
+
+    public static application.workbooks.workbook.documents.document.Paragraphs getParagraphs() {
+        Object v = STATIC_VALUES.get("Paragraphs");
+        return v instanceof application.workbooks.workbook.documents.document.Paragraphs ? (application.workbooks.workbook.documents.document.Paragraphs) v : null;
+    }
+
+}

@@ -1,0 +1,22 @@
+package application.workbooks.workbook.documents.document;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class WpPageSetup {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public WpPageSetup(core.model.text.ExcludedComponent a0, application.workbooks.workbook.documents.document.Section a1) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+    }
+
+    public Object getMWpPageSetup() {
+        return values.get("MWpPageSetup");
+    }
+
+}

@@ -1,0 +1,70 @@
+package application.workbooks.workbook.documents.document.barcode;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class Barcode {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public Object getBackground() {
+        return values.get("Background");
+    }
+
+    public core.model.text.BarcodeInfo getBarcodeInfo() {
+        Object v = values.get("BarcodeInfo");
+        return v instanceof core.model.text.BarcodeInfo ? (core.model.text.BarcodeInfo) v : null;
+    }
+
+    public int getCodeColumns() {
+        return intOf(values.get("CodeColumns"));
+    }
+
+    public int getCodeRows() {
+        return intOf(values.get("CodeRows"));
+    }
+
+    public Object getContent() {
+        return values.get("Content");
+    }
+
+    public int getErrorLevel() {
+        return intOf(values.get("ErrorLevel"));
+    }
+
+    public Object getForeground() {
+        return values.get("Foreground");
+    }
+
+    public int getModuleHeight() {
+        return intOf(values.get("ModuleHeight"));
+    }
+
+    public int getModuleWidth() {
+        return intOf(values.get("ModuleWidth"));
+    }
+
+    public boolean isAutoPosition() {
+        return boolOf(values.get("AutoPosition"));
+    }
+
+    public boolean isAutoSize() {
+        return boolOf(values.get("AutoSize"));
+    }
+
+    public boolean isPDF417() {
+        return boolOf(values.get("PDF417"));
+    }
+
+    private static int intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+
+    private static boolean boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+
+}

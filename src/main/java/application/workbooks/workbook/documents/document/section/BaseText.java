@@ -1,0 +1,24 @@
+package application.workbooks.workbook.documents.document.section;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class BaseText {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public BaseText(core.model.text.MDocument a0, Object a1, application.workbooks.workbook.documents.document.Section a2) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+        values.put("arg2", a2);
+    }
+
+    public core.model.text.MAbstractText getMAbstractText() {
+        Object v = values.get("MAbstractText");
+        return v instanceof core.model.text.MAbstractText ? (core.model.text.MAbstractText) v : null;
+    }
+
+}

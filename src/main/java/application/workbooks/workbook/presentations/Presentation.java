@@ -1,0 +1,22 @@
+package application.workbooks.workbook.presentations;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class Presentation {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public static Object getActiveSlide() {
+        return STATIC_VALUES.get("ActiveSlide");
+    }
+
+    public application.workbooks.workbook.print.Print getPrint() {
+        Object v = values.get("Print");
+        return v instanceof application.workbooks.workbook.print.Print ? (application.workbooks.workbook.print.Print) v : null;
+    }
+
+}

@@ -1,0 +1,106 @@
+package application.workbooks.workbook.print;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class Print {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public Print(core.model.text.MDocument a0) {
+        values.put("arg0", a0);
+    }
+
+    public int getErrorType() {
+        return intOf(values.get("ErrorType"));
+    }
+
+    public app.print.setup.PrintInformation getMPrintInformation() {
+        Object v = values.get("MPrintInformation");
+        return v instanceof app.print.setup.PrintInformation ? (app.print.setup.PrintInformation) v : null;
+    }
+
+    public Object getProductType() {
+        return values.get("ProductType");
+    }
+
+    public Object hideErrorDialog(boolean a0) {
+        return values.get("hideErrorDialog");
+    }
+
+    public Object hideWaitingDialog(boolean a0) {
+        return values.get("hideWaitingDialog");
+    }
+
+    public boolean isNormalFinished() {
+        return boolOf(values.get("NormalFinished"));
+    }
+
+    public boolean isPrintSucceed() {
+        return boolOf(values.get("PrintSucceed"));
+    }
+
+    public Object print() {
+        return values.get("print");
+    }
+
+    public Object printOut() {
+        return values.get("printOut");
+    }
+
+    public Object setAll() {
+        return values.get("setAll");
+    }
+
+    public Object setCopies(int a0) {
+        return values.get("setCopies");
+    }
+
+    public Object setCurrent() {
+        return values.get("setCurrent");
+    }
+
+    public Object setPageNumbers(String a0) {
+        return values.get("setPageNumbers");
+    }
+
+    public Object setPagesData(int a0) {
+        return values.get("setPagesData");
+    }
+
+    public Object setPrintAll() {
+        return values.get("setPrintAll");
+    }
+
+    public Object setPrintItem(int a0) {
+        return values.get("setPrintItem");
+    }
+
+    public Object setPrintPages(int a0) {
+        return values.get("setPrintPages");
+    }
+
+    public Object setPrinterName(String a0) {
+        return values.get("setPrinterName");
+    }
+
+    public Object setScalePagesHeight(int a0) {
+        return values.get("setScalePagesHeight");
+    }
+
+    public Object setScalePagesWidth(int a0) {
+        return values.get("setScalePagesWidth");
+    }
+
+    private static int intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+
+    private static boolean boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+
+}

@@ -1,0 +1,22 @@
+package application.workbooks.workbook.print;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class PrintPreview {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public PrintPreview(application.workbooks.workbook.documents.Document a0, int a1) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+    }
+
+    public Object closePreview() {
+        return values.get("closePreview");
+    }
+
+}

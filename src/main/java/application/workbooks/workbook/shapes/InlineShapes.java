@@ -1,0 +1,18 @@
+package application.workbooks.workbook.shapes;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class InlineShapes {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public InlineShapes(application.workbooks.workbook.documents.document.TextRange a0, core.model.shape.InlineShapesModel a1) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+    }
+
+}

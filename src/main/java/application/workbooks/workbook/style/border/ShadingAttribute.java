@@ -1,0 +1,25 @@
+package application.workbooks.workbook.style.border;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class ShadingAttribute {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public ShadingAttribute(core.model.attribute.ShadingModel a0) {
+        values.put("arg0", a0);
+    }
+
+    public Object getMShadingAttribute() {
+        return values.get("MShadingAttribute");
+    }
+
+    public Object setShadingApplyTo(int a0) {
+        return values.get("setShadingApplyTo");
+    }
+
+}

@@ -1,0 +1,118 @@
+package application.workbooks.workbook.style.font;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class FontAttribute {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public FontAttribute(core.model.attribute.FontModel a0) {
+        values.put("arg0", a0);
+    }
+
+    public FontAttribute() {
+    }
+
+    public String getFontFamily() {
+        Object v = values.get("FontFamily");
+        return v == null ? null : String.valueOf(v);
+    }
+
+    public core.model.attribute.FontModel getMFontAttribute() {
+        Object v = values.get("MFontAttribute");
+        return v instanceof core.model.attribute.FontModel ? (core.model.attribute.FontModel) v : null;
+    }
+
+    public Object setAllCaps(boolean a0) {
+        return values.get("setAllCaps");
+    }
+
+    public Object setAsianFontFamily(String a0) {
+        return values.get("setAsianFontFamily");
+    }
+
+    public Object setBold(boolean a0) {
+        return values.get("setBold");
+    }
+
+    public Object setCharacterPosition(float a0) {
+        return values.get("setCharacterPosition");
+    }
+
+    public Object setCharacterScale(float a0) {
+        return values.get("setCharacterScale");
+    }
+
+    public Object setCharacterSpacing(float a0) {
+        return values.get("setCharacterSpacing");
+    }
+
+    public Object setDoubleStrikeThrough(boolean a0) {
+        return values.get("setDoubleStrikeThrough");
+    }
+
+    public Object setEmboss(boolean a0) {
+        return values.get("setEmboss");
+    }
+
+    public Object setEngrave(boolean a0) {
+        return values.get("setEngrave");
+    }
+
+    public Object setFontFamily(String a0) {
+        return values.get("setFontFamily");
+    }
+
+    public Object setFontForegroundColor(java.awt.Color a0) {
+        return values.get("setFontForegroundColor");
+    }
+
+    public Object setFontShadow(boolean a0) {
+        return values.get("setFontShadow");
+    }
+
+    public Object setFontSize(float a0) {
+        return values.get("setFontSize");
+    }
+
+    public Object setHidden(boolean a0) {
+        return values.get("setHidden");
+    }
+
+    public Object setItalic(boolean a0) {
+        return values.get("setItalic");
+    }
+
+    public Object setKerning(float a0) {
+        return values.get("setKerning");
+    }
+
+    public Object setSmallCaps(boolean a0) {
+        return values.get("setSmallCaps");
+    }
+
+    public Object setSnapToGrid(boolean a0) {
+        return values.get("setSnapToGrid");
+    }
+
+    public Object setStrikeThrough(boolean a0) {
+        return values.get("setStrikeThrough");
+    }
+
+    public Object setSubscript(boolean a0) {
+        return values.get("setSubscript");
+    }
+
+    public Object setUnderlineColor(java.awt.Color a0) {
+        return values.get("setUnderlineColor");
+    }
+
+    public Object setUnderlineType(int a0) {
+        return values.get("setUnderlineType");
+    }
+
+}

@@ -1,0 +1,28 @@
+package core.model.text;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class MDocument {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public core.model.text.DocumentHandler getHandler() {
+        Object v = values.get("Handler");
+        return v instanceof core.model.text.DocumentHandler ? (core.model.text.DocumentHandler) v : null;
+    }
+
+    public core.model.text.TextDocumentModel getTextDocument() {
+        Object v = values.get("TextDocument");
+        return v instanceof core.model.text.TextDocumentModel ? (core.model.text.TextDocumentModel) v : null;
+    }
+
+    public app.editor.toolstate.DocumentView2 getView() {
+        Object v = values.get("View");
+        return v instanceof app.editor.toolstate.DocumentView2 ? (app.editor.toolstate.DocumentView2) v : null;
+    }
+
+}

@@ -1,0 +1,25 @@
+package core.table.model;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class AnimationMenuDialog {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public long getSelectionEnd(long a0) {
+        return longOf(values.get("SelectionEnd" + "," + a0));
+    }
+
+    public long getSelectionStart(long a0) {
+        return longOf(values.get("SelectionStart" + "," + a0));
+    }
+
+    private static long longOf(Object v) {
+        return v instanceof Number ? ((Number) v).longValue() : 0L;
+    }
+
+}

@@ -1,0 +1,34 @@
+package emo.doors.event;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class BinderEvent {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public Object getBinder() {
+        return values.get("Binder");
+    }
+
+    public Object getObject() {
+        return values.get("Object");
+    }
+
+    public app.editor2.SheetView getSheetView() {
+        Object v = values.get("SheetView");
+        return v instanceof app.editor2.SheetView ? (app.editor2.SheetView) v : null;
+    }
+
+    public int getType() {
+        return intOf(values.get("Type"));
+    }
+
+    private static int intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+
+}

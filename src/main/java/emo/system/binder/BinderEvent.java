@@ -1,0 +1,22 @@
+package emo.system.binder;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class BinderEvent {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public app.system.DocumentWindow getWindow() {
+        Object v = values.get("Window");
+        return v instanceof app.system.DocumentWindow ? (app.system.DocumentWindow) v : null;
+    }
+
+    public Object getWorkbookIndex() {
+        return values.get("WorkbookIndex");
+    }
+
+}

@@ -1,0 +1,30 @@
+package office.model.text.run;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class TextRunInfo {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public long getEnd() {
+        return longOf(values.get("End"));
+    }
+
+    public long getStart() {
+        return longOf(values.get("Start"));
+    }
+
+    public office.model.text.run.TextRunStyle getStyle(long a0, app.base.text.model.CalcContext a1) {
+        Object v = values.get("Style" + "," + a0 + "," + a1);
+        return v instanceof office.model.text.run.TextRunStyle ? (office.model.text.run.TextRunStyle) v : null;
+    }
+
+    private static long longOf(Object v) {
+        return v instanceof Number ? ((Number) v).longValue() : 0L;
+    }
+
+}

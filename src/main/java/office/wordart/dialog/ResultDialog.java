@@ -1,0 +1,17 @@
+package office.wordart.dialog;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class ResultDialog {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public static Object applyStyle(emo.interfaces.graphics.IShapeMediator a0, int a1, emo.interfaces.graphics.ISolidObject[] a2, emo.interfaces.graphics.ISolidObject[] a3) {
+        return STATIC_VALUES.get("applyStyle");
+    }
+
+}
