@@ -12,7 +12,11 @@ public class AppParameters {
 
     public static application.AppParameters getInstance() {
         Object v = STATIC_VALUES.get("Instance");
-        return v instanceof application.AppParameters ? (application.AppParameters) v : null;
+        if (!(v instanceof application.AppParameters)) {
+            v = new application.AppParameters();
+            STATIC_VALUES.put("Instance", v);
+        }
+        return (application.AppParameters) v;
     }
 
     public Object setContainer(javax.swing.JPanel a0) {

@@ -28,7 +28,7 @@ import app.sheet.util.EditSession;
 import app.ui.FocusManager2;
 import app.ui.ThemeManager;
 import app.ui.grid.PanelItem;
-import app.view.host.ClipboardService;
+import app.api.automation.ClipboardService;
 import app.view.host.TaskPaneSource;
 
 import emo.doors.DoorsDocument;
@@ -60,6 +60,9 @@ import javax.swing.JFrame;
 import javax.swing.UIDefaults;
 import javax.swing.UIManager;
 
+import vba.word.KeyBindings;
+import vba.word.Options;
+import vba.word.Windows;
 /**
  * Macro-facing front for one AppSystem. The helper objects (Workbooks, Windows, Options,
  * CommandBars and the rest) are created on first request and then reused.

@@ -10,4 +10,9 @@ public class CommandBars {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public CommandBars(application.Application2 a0, Object a1) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+    }
+
 }

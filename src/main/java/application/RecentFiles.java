@@ -10,4 +10,13 @@ public class RecentFiles {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public RecentFiles(application.Application2 a0, Object a1) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+    }
+
+    public Object getRecentFiles() {
+        return values.get("RecentFiles");
+    }
+
 }

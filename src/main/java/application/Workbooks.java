@@ -42,8 +42,13 @@ public class Workbooks {
         return v instanceof application.IApplication ? (application.IApplication) v : null;
     }
 
-    public Object getMApplication() {
-        return values.get("MApplication");
+    public application.MApplication getMApplication() {
+        Object v = values.get("MApplication");
+        if (!(v instanceof application.MApplication)) {
+            v = new application.MApplication();
+            values.put("MApplication", v);
+        }
+        return (application.MApplication) v;
     }
 
     public static application.workbooks.Workbook getWorkbook(Object a0) {

@@ -2388,4 +2388,84 @@ public class CellFormatActions {
         }
         return sheet.setCellStyle(r1, c1, r2, c2, style, flag);
     }
+
+    // ---- R4A (app/chart/action format handlers): cell format commands applied as one style over the
+    // selected ranges of the selected sheets (same path as setWrapText). Vertical alignment values:
+    // 0 top, 1 center, 2 bottom (the default), 3 justify, 4 distributed.
+    private int borderKind = -1;
+    private Color borderColor;
+    private boolean selectionFlag;
+    private int lineStyle = -1;
+
+    private void applyStyleToSelection(java.util.function.Consumer<CellStyle> setter) {
+        if (host == null || !hasSelection()) {
+            return;
+        }
+        Workbook2 wb = host.getWorkbook();
+        CellStyle style = new CellStyle(wb.getDocument());
+        setter.accept(style);
+        CellCommand cmd = wb.applyCellStyle(wb.getSelectedSheets(), wb.getSelectedRanges(), style, 4);
+        EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
+    }
+
+    private void setVerticalAlign(int value) {
+        applyStyleToSelection(st -> { st.verticalAlignSet = true; st.verticalAlign = value; });
+    }
+
+    public void alignTop() { setVerticalAlign(0); }
+    public void alignVerticalCenter() { setVerticalAlign(1); }
+    public void alignBottom() { setVerticalAlign(2); }
+    public void alignVerticalJustify() { setVerticalAlign(3); }
+    public void alignVerticalDistributed() { setVerticalAlign(4); }
+    public void clearVerticalAlign() { setVerticalAlign(2); }
+
+    /** Justified horizontal alignment (value 5 of applyCellAlignment's 0..7). */
+    public void alignJustify() {
+        applyStyleToSelection(st -> { st.horizontalAlignSet = true; st.horizontalAlign = 5; });
+    }
+
+    private int indentLevel;
+
+    public void setIndent(int indent) {
+        indentLevel = Math.max(0, indent);
+        applyStyleToSelection(st -> { st.indentSet = true; st.indent = Math.max(0, indent); });
+    }
+
+    /** The indent last set through setIndent (the cells' own indent is not read back here). */
+    private int currentIndent() { return indentLevel; }
+
+    public void increaseIndent() { setIndent(currentIndent() + 1); }
+    public void decreaseIndent() { setIndent(Math.max(0, currentIndent() - 1)); }
+
+    public void increaseSpacing() { applyStyleToSelection(st -> st.lineSpacing = st.lineSpacing + 1); }
+    public void decreaseSpacing() { applyStyleToSelection(st -> st.lineSpacing = Math.max(0, st.lineSpacing - 1)); }
+
+    public void setFillColor(Color color) {
+        applyStyleToSelection(st -> { st.fillSet = true; st.fillColor = color; });
+    }
+
+    /** Fills the selected cells with the fill colour of the given pool index. */
+    public void fillCells(Workbook2 wb, int colorIndex, int option) {
+        applyStyleToSelection(st -> { st.fillSet = true; st.fillIndex = colorIndex; });
+    }
+
+    /** Bold on or off for the selection (the font-style toggle of the cell menu). */
+    public void setFontStyle(boolean on) {
+        setBold(on);
+    }
+
+    /** Number style of the cell menu: 0 the general number format. */
+    public void applyNumberStyle(int index) {
+        applyCellFormatIndex(index);
+    }
+
+    /** Border of kind i (the toolbar's border picker index) for the next border command. */
+    public void setBorder(int kind) { borderKind = kind; }
+    public int getBorder() { return borderKind; }
+    public void setBorderColor(int kind, Color color) { borderKind = kind; borderColor = color; }
+    public Color getBorderColor() { return borderColor; }
+    public void setSelectionFlag(boolean mark) { selectionFlag = mark; }
+    public boolean getSelectionFlag() { return selectionFlag; }
+    public void setLineStyle(int style, boolean forImage) { lineStyle = style; }
+    public int getLineStyle() { return lineStyle; }
 }

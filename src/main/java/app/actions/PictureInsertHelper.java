@@ -1330,4 +1330,47 @@ public class PictureInsertHelper {
       int newEndCol = rangesEndCol == -1 ? curCol : (rangesEndCol < curCol ? curCol : rangesEndCol);
       storeRangeInfo.set(newStartRow, newStartCol, newEndRow, newEndCol);
    }
+
+    // ---- R4A (ChartMenuHandler "float over the sheet"): the cell's picture, chart or control is put
+    // on the sheet's floating layer. STAND-IN: the shape engine that makes drawing objects of them is
+    // not in this tree; the floated contents are kept per sheet (getFloated) with their cell, and the
+    // returned undo step takes them off again.
+    private static final java.util.Map<emo.ss1.Sheet, java.util.List<Object[]>> FLOATED = new java.util.WeakHashMap<>();
+
+    public static synchronized java.util.List<Object[]> getFloated(emo.ss1.Sheet sheet) {
+        return FLOATED.computeIfAbsent(sheet, s -> new java.util.ArrayList<>());
+    }
+
+    private static emo.doors.undo.CellCommand floatContent(app.editor2.SheetView view, Object content, int row, int col) {
+        final emo.ss1.Sheet sheet = view == null || view.getWorkbook() == null ? null : view.getWorkbook().getActiveSheet();
+        final Object[] entry = {content, row, col};
+        if (sheet != null) getFloated(sheet).add(entry);
+        return new emo.doors.undo.CellCommand() {
+            @Override
+            public boolean undo() {
+                boolean ok = super.undo();
+                if (sheet != null) getFloated(sheet).remove(entry);
+                return ok;
+            }
+
+            @Override
+            public boolean redo() {
+                boolean ok = super.redo();
+                if (sheet != null) getFloated(sheet).add(entry);
+                return ok;
+            }
+        };
+    }
+
+    public static emo.doors.undo.CellCommand floatPicture(app.editor2.SheetView view, app.solid.image.SolidPictureContent content, java.awt.image.BufferedImage image, int row, int col, boolean keepSize) {
+        return floatContent(view, content, row, col);
+    }
+
+    public emo.doors.undo.CellCommand floatChart(app.editor2.SheetView view, int row, int col, app.sheet.cellvalue.ChartContent content) {
+        return floatContent(view, content, row, col);
+    }
+
+    public emo.doors.undo.CellCommand floatComponent(app.editor2.SheetView view, int row, int col, emo.interfaces.macro.MacroComponent component) {
+        return floatContent(view, component, row, col);
+    }
 }

@@ -984,9 +984,27 @@ public class StyleSet extends CellStyle {
     public Object createShading(Object a0, Object a1, Object a2) {
         return r4cValues.get("createShading");
     }
+    public void setBackground(app.base.text.model.FormulaDescriptor a0, short[] a1) {
+        // the background (fill) record of the text: kept whole; null clears it
+        r4cValues.put("Background", a1);
+        setBackgroundFill(a0, a1 == null ? 0 : 1);
+    }
+    public void setBold(app.base.text.model.FormulaDescriptor a0, boolean a1) {
+        // bold is bit 1 of the font style (java.awt.Font.BOLD)
+        int style = getFontStyle(a0);
+        setFontStyle(a0, a1 ? style | java.awt.Font.BOLD : style & ~java.awt.Font.BOLD);
+    }
     public short[] setBorderColor(java.awt.Color a0, short[] a1) {
         Object v = r4cValues.get("setBorderColor");
         return v instanceof short[] ? (short[]) v : null;
+    }
+    public short[] setBorderStyle(int a0, short[] a1) {
+        // a border record with the given line style in its first slot (a new record when none)
+        short[] border = a1 == null ? new short[4] : a1.clone();
+        if (border.length > 0) {
+            border[0] = (short) a0;
+        }
+        return border;
     }
     public void setColorType(office.word.style.StyleParams a0, int a1) {
         r4cValues.put("ColorType" + "," + a0, a1);
@@ -996,6 +1014,11 @@ public class StyleSet extends CellStyle {
     }
     public void setEastAsianFont(office.word.style.StyleParams a0, String a1) {
         r4cValues.put("EastAsianFont" + "," + a0, a1);
+    }
+    public void setItalic(app.base.text.model.FormulaDescriptor a0, boolean a1) {
+        // italic is bit 2 of the font style (java.awt.Font.ITALIC)
+        int style = getFontStyle(a0);
+        setFontStyle(a0, a1 ? style | java.awt.Font.ITALIC : style & ~java.awt.Font.ITALIC);
     }
     public void setLeftBorder(office.word.style.StyleParams a0, short[] a1) {
         r4cValues.put("LeftBorder" + "," + a0, a1);

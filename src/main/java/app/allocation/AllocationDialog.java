@@ -333,8 +333,8 @@ public class AllocationDialog
 
         // With a pending cut on the sheet, the cut is cancelled instead of clearing the marks.
         // confirmAllocation ends the same way.
-        if (owner.control.getTable().getSheet().getClipState().getClipAmount() > 0) {
-            ClipPasteHelper.cancelCut(owner.control.getTable().getSheet());
+        if (ClipPasteHelper.hasCutContent()) {
+            ClipPasteHelper.cancelCut(owner.document);
         }
         else {
             owner.clearMarks();
@@ -1010,8 +1010,8 @@ public class AllocationDialog
         // amount.
         owner.applyAllocation(rangeList, tmp, unitValue, cellList, totalText);
 
-        if (owner.control.getTable().getSheet().getClipState().getClipAmount() > 0) {
-            ClipPasteHelper.cancelCut(owner.control.getTable().getSheet());
+        if (ClipPasteHelper.hasCutContent()) {
+            ClipPasteHelper.cancelCut(owner.document);
         }
         else {
             owner.clearMarks();

@@ -69,7 +69,7 @@ class CellRangePasteEdit extends UndoEdit {
    }
 
    private void pasteCells(AppSystem system, ArrayList copiedCells) {
-      Workbook2 workbook = system.getDocuments().find(this.sheetName).getWorkbook();
+      Workbook2 workbook = system.getDoorManager().findDocument(this.sheetName).getWorkbook();
       Sheet sheet = workbook.getSheet(this.sheetIndex);
       int size = this.targetRanges.size();
 
@@ -90,7 +90,7 @@ class CellRangePasteEdit extends UndoEdit {
                // Objects of this type are cloned into the sheet, so the block's own object is
                // never placed there.
                if(cell != null && ((DoorsObject)cell).getDoorsObjectType() == 2822400) {
-                  cell = (ExtendedAttribute)cell.clone(sheet, -1, sheet, -1, 0, false);
+                  cell = (ExtendedAttribute)cell.clone(sheet.getChangeLog(), -1, sheet.getChangeLog(), -1, 0, false);
                }
 
                sheet.setCell(col, row, cell, 1024);

@@ -30,8 +30,8 @@ class ReferenceListRenderer extends JComponent implements ListCellRenderer {
    }
 
    public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-      this.leftText = ((ColumnInfo)value).getAddress() + " -- ";
-      this.rightText = ((ColumnInfo)value).formatAmount();
+      this.leftText = ((CellEntry)value).getAddress() + " -- ";
+      this.rightText = ((CellEntry)value).formatAmount();
       this.listWidth = list.getWidth();
       this.cellHeight = list.getFixedCellHeight();
       if(isSelected) {

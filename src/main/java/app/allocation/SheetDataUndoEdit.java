@@ -105,7 +105,7 @@ class SheetDataUndoEdit extends UndoEdit {
 
          if(columnInfos != null) {
             for(index = 0; index < infoCount; ++index) {
-               ColumnInfo columnInfo = (ColumnInfo)columnInfos.elementAt(index);
+               CellEntry columnInfo = (CellEntry)columnInfos.elementAt(index);
                rows[index] = columnInfo.getRow();
                columns[index] = columnInfo.getColumn();
                doubles[index] = columnInfo.getAmount();

@@ -65,7 +65,7 @@ public class ObjectFormatter
             // The undo command is built before the dialog, so it captures the state before
             // editing. On cancel nothing is committed.
             CompoundEdit compoundedit = new CompoundEdit();
-            compoundedit.add(new ObjectFormatCommand(bookView.getDocument().getBook(), bookView.getActiveIndex(), cell.getSheetId(), aRow, aCol, (CellContent)value));
+            compoundedit.add(new ObjectFormatCommand(bookView.getDocument().getBook(), bookView.getActiveSheetIndex(), cell.getSheetId(), aRow, aCol, (CellContent)value));
             compoundedit.add(new CellChangeRecord(cell, aRow, aCol, aRow, aCol, 1));
             selectedObject = (CellContent)value;
             ObjectFormatDialog objectformatdialog = new ObjectFormatDialog(parentFrame, selectedObject);

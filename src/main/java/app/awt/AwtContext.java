@@ -271,6 +271,57 @@ public final class AwtContext {
 			return timer;
 		}
 	}
+
+	/** The renderer that draws slide thumbnails. */
+	public static app.graphics.render.SlideRenderer getRenderer() {
+		return new app.presentation.collab.render.SlideThumbRenderer();
+	}
+
+	private static final java.util.Set<Object> preparedMasters = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<Object, Boolean>());
+
+	/** Readies the master of the key for drawing thumbnails (kept as prepared). */
+	public static void prepare(Object masterKey) {
+		if (masterKey != null) {
+			preparedMasters.add(masterKey);
+		}
+	}
+
+	public static boolean isPrepared(Object masterKey) {
+		return masterKey != null && preparedMasters.contains(masterKey);
+	}
+
+	private static final java.util.Map<emo.doors.ChangeLog, app.collab.DocumentModel> MODELS = new java.util.WeakHashMap<emo.doors.ChangeLog, app.collab.DocumentModel>();
+
+	/** The presentation model of the log (a presentation part of a document), made on first use; null for no log. */
+	public static synchronized app.collab.DocumentModel getModel(emo.doors.ChangeLog log) {
+		if (log == null) {
+			return null;
+		}
+		app.collab.DocumentModel m = MODELS.get(log);
+		if (m == null) {
+			m = new app.collab.DocumentModel();
+			MODELS.put(log, m);
+		}
+		return m;
+	}
+
+	/** The paint lightened for a transparent look (a colour faded half way to white; other paints as they are). */
+	public static java.awt.Paint adjust(java.awt.Paint paint) {
+		return paint instanceof java.awt.Color ? app.sheet.util.ColorUtil.fade((java.awt.Color) paint) : paint;
+	}
+
+	/** Shows the application's window again (after an object's editing ended). */
+	public static void refresh(app.system.AppSystem app) {
+		java.awt.Frame f = app != null && app.getFrame() != null ? app.getFrame() : getFrame();
+		if (f != null) {
+			f.repaint();
+		}
+	}
+
+	/** Whether the application's window is up and shown (objects may be activated in it). */
+	public static boolean isReady(app.system.AppSystem app) {
+		return app != null && app.getFrame() != null && app.getFrame().isShowing();
+	}
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public static void refreshContext(app.system.AppSystem a0) {

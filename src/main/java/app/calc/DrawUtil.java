@@ -501,4 +501,15 @@ public class DrawUtil {
             }
         }
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static Object drawCellObject(emo.sheet.Cell2 a0, int a1, int a2, app.editor.ElementContext a3, boolean a4) {
+        return R4C_STATIC_VALUES.get("drawCellObject");
+    }
+    public static void setShapeState(app.system.AppSystem a0, String a1, int a2, boolean a3) {
+        R4C_STATIC_VALUES.put("ShapeState" + "," + a0 + "," + a1 + "," + a2, a3);
+    }
+    public static void updateLinks(emo.sheet.Cell2 a0, int a1, int a2, app.editor.ElementContext a3, boolean a4) {
+    }
+    // R4C-END
 }

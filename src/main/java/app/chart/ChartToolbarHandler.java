@@ -15,7 +15,7 @@ import app.system.AppSystem;
  * 图表工具栏处理器
  * 根据当前图表的选中状态更新相关工具栏
  */
-public class ChartToolbarHandler implements DocumentChangeListener {
+public class ChartToolbarHandler {
     private AppSystem appContext;
     private ChartControl chart;
 
@@ -28,7 +28,7 @@ public class ChartToolbarHandler implements DocumentChangeListener {
      * or a disabled one, nothing changes.
      */
     public void updateToolbar(IToolbarInfo info) {
-        chart = ChartHelper2.getActiveChart(appContext);
+        chart = ChartHelper2.getActiveChart(appContext, false);
         if (chart != null && !chart.isDisabled()) {
             // For a chart inside a group, the toolbar is reset with a null chart and the chart
             // selection is cleared.
@@ -38,7 +38,7 @@ public class ChartToolbarHandler implements DocumentChangeListener {
                 // chart.
                 if (chart != null && chart.getSelectedIndex() >= 0) {
                     ChartLayoutHelper.updateToolbarForElement(appContext, chart,
-                            ChartLayoutHelper.getElement(chart, chart.getSelectedIndex(), chart.getSelectedSubIndex()));
+                            ChartLayoutHelper.getElement(chart, chart.getSelectedIndex(), chart.getSubSelection()));
                 } else {
                     ChartLayoutHelper.updateToolbarForChart(appContext, chart);
                 }

@@ -9,7 +9,7 @@ import java.util.Vector;
  * Stand-in: the presentation engine (slide content, drawing, the show itself) is not in this
  * tree; this model keeps and gives back what is set.
  */
-public class DocumentModel {
+public class DocumentModel implements app.show.view.AbstractLiveSheet {
 
     /** The properties of the document as a shared session reads them: its mode (8: no sharing). */
     public static class Properties {
@@ -75,6 +75,130 @@ public class DocumentModel {
         return customShows;
     }
 
+    // ---- (R4G) how the show runs, as the slide show settings dialog sets it (setShowAttributes)
+
+    private boolean loopUntilEsc;
+
+    private boolean narrationOn = true;
+
+    private boolean animationOn = true;
+
+    /** The pen colour as an index of the palette, -1: penColor holds it. */
+    private int penColorIndex = -1;
+
+    private java.awt.Color penColor = java.awt.Color.red;
+
+    /** Which slides are shown: 0 all, 1 the range, 2 a custom show. */
+    private int rangeType;
+
+    /** The range, as offsets from the first slide number. */
+    private int rangeBegin;
+
+    private int rangeEnd;
+
+    public boolean isLoopUntilEsc() {
+        return loopUntilEsc;
+    }
+
+    public void setLoopUntilEsc(boolean loopUntilEsc) {
+        this.loopUntilEsc = loopUntilEsc;
+    }
+
+    public boolean isNarrationOn() {
+        return narrationOn;
+    }
+
+    public void setNarrationOn(boolean narrationOn) {
+        this.narrationOn = narrationOn;
+    }
+
+    public boolean isAnimationOn() {
+        return animationOn;
+    }
+
+    public void setAnimationOn(boolean animationOn) {
+        this.animationOn = animationOn;
+    }
+
+    public int getPenColorIndex() {
+        return penColorIndex;
+    }
+
+    public void setPenColorIndex(int penColorIndex) {
+        this.penColorIndex = penColorIndex;
+    }
+
+    public java.awt.Color getPenColor() {
+        return penColor;
+    }
+
+    /** An explicit pen colour (no palette index). */
+    public void setPenColor(java.awt.Color penColor) {
+        this.penColor = penColor;
+        this.penColorIndex = -1;
+    }
+
+    public int getRangeType() {
+        return rangeType;
+    }
+
+    public void setRangeType(int rangeType) {
+        this.rangeType = rangeType;
+    }
+
+    /** The number of the first slide of the range (as the dialog shows it). */
+    public int getRangeBegin() {
+        return rangeBegin + firstSlideNumber;
+    }
+
+    public int getRangeEnd() {
+        return rangeEnd + firstSlideNumber;
+    }
+
+    /**
+     * Applies the settings of the slide show settings dialog (attribute list of CellOps): 16053 show
+     * type, 16095 loop, 16096 narration, 16097 animation, 16057 pen colour (RGB), 16058 its palette
+     * index, 16054 range type, 16055/16056 the range (offsets from the first slide number), 16060
+     * the custom show, 16098 manual advance; attributes missing keep their value.
+     */
+    public void setShowAttributes(short[] options) {
+        int v;
+        if ((v = emo.doors.CellOps.findAttribute(options, 16053)) != -1) {
+            setShowType(v);
+        }
+        if ((v = emo.doors.CellOps.findAttribute(options, 16095)) != -1) {
+            loopUntilEsc = v == 1;
+        }
+        if ((v = emo.doors.CellOps.findAttribute(options, 16096)) != -1) {
+            narrationOn = v == 1;
+        }
+        if ((v = emo.doors.CellOps.findAttribute(options, 16097)) != -1) {
+            animationOn = v == 1;
+        }
+        if (emo.doors.CellOps.indexOf(options, 16057) >= 0) {
+            penColor = new java.awt.Color(emo.doors.CellOps.findAttribute(options, 16057), true);
+            penColorIndex = -1;
+        }
+        if ((v = emo.doors.CellOps.findAttribute(options, 16058)) != -1) {
+            penColorIndex = v;
+        }
+        if ((v = emo.doors.CellOps.findAttribute(options, 16054)) != -1) {
+            rangeType = v;
+        }
+        if (emo.doors.CellOps.indexOf(options, 16055) >= 0) {
+            rangeBegin = emo.doors.CellOps.findAttribute(options, 16055);
+        }
+        if (emo.doors.CellOps.indexOf(options, 16056) >= 0) {
+            rangeEnd = emo.doors.CellOps.findAttribute(options, 16056);
+        }
+        if ((v = emo.doors.CellOps.findAttribute(options, 16060)) != -1) {
+            setCustomShowIndex(v);
+        }
+        if ((v = emo.doors.CellOps.findAttribute(options, 16098)) != -1) {
+            setManualAdvance(v == 1);
+        }
+    }
+
     /** The view showing the document (null while none is set). */
     private Object view;
 
@@ -136,6 +260,17 @@ public class DocumentModel {
 
         public void setAdvanceDelay(int advanceDelay) {
             this.advanceDelay = advanceDelay;
+        }
+
+        /** (R4G) the slide's layout (a title slide until set). */
+        private app.solid.image.layout.LayoutSpec layout = new app.solid.image.layout.LayoutSpec(0);
+
+        public app.solid.image.layout.LayoutSpec getLayout() {
+            return layout;
+        }
+
+        public void setLayout(app.solid.image.layout.LayoutSpec layout) {
+            this.layout = layout;
         }
 
         // (R4G) the slide's number; its title (empty until set) and hidden flag are the SlideRef's
@@ -201,6 +336,15 @@ public class DocumentModel {
 
         public void add(CustomShow show) {
             entries.add(show);
+        }
+
+        /** The custom show at the index, or null (as getEntry). */
+        public CustomShow getShow(int index) {
+            return getEntry(index);
+        }
+
+        public int getCount() {
+            return entries.size();
         }
 
         /** The custom shows as an array, or null when there are none. */
@@ -549,5 +693,550 @@ public class DocumentModel {
         public javax.swing.Icon getIcon(int id) {
             return app.system.IconLoader.getIcon(id);
         }
+    }
+
+    // ---- (R4G) the slide finder (app.norromex.NorroMexDialog)
+
+    /** The slides as frames (each slide is one). */
+    public app.present.collab.slide.ImageFrame[] getSlideFrames() {
+        return getSlides();
+    }
+
+    public int getSlideWidth() {
+        return getSlideSize().width;
+    }
+
+    public int getSlideHeight() {
+        return getSlideSize().height;
+    }
+
+    /** The document the presentation belongs to (null while none is set). */
+    private emo.doors.Document2 document;
+
+    public emo.doors.Document2 getDocument() {
+        return document;
+    }
+
+    public void setDocument(emo.doors.Document2 document) {
+        this.document = document;
+    }
+
+    private boolean loaded;
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    /**
+     * Takes the presentation stored in the log (the part of a document). Stand-in: the
+     * presentation engine that reads the slides is not in this tree; the log is kept and the
+     * model counts as loaded.
+     */
+    public void load(emo.doors.ChangeLog log) {
+        setChangeLog(log);
+        loaded = true;
+    }
+
+    // ---- the drawing grid of the presentation (grid and guides dialog)
+
+    private boolean snapToGrid = true;
+    /** The grid spacing in centimetres (0.2 is the default). */
+    private float gridSpacing = 0.2f;
+    private boolean gridVisible;
+    private boolean guideVisible;
+    /** The length unit of the presentation (see StringUtil2.unitName; 0 centimetres). */
+    private int unit;
+    /** The grid settings were asked to be the default for new presentations. */
+    private boolean gridDefault;
+
+    public boolean isSnapToGrid() {
+        return snapToGrid;
+    }
+
+    public float getGridSpacing() {
+        return gridSpacing;
+    }
+
+    public boolean isGridVisible() {
+        return gridVisible;
+    }
+
+    public boolean isGuideVisible() {
+        return guideVisible;
+    }
+
+    public int getUnit() {
+        return unit;
+    }
+
+    public void setUnit(int unit) {
+        this.unit = unit;
+    }
+
+    public boolean isGridDefault() {
+        return gridDefault;
+    }
+
+    /** The grid options of the presentation's view. */
+    public class GridOptions {
+        /** Takes the grid dialog's choices. */
+        public void apply(boolean snap, float spacing, boolean showGrid, boolean showGuides, boolean asDefault) {
+            snapToGrid = snap;
+            gridSpacing = spacing;
+            gridVisible = showGrid;
+            guideVisible = showGuides;
+            gridDefault = asDefault;
+        }
+    }
+
+    /** The view settings of the presentation (its grid options). */
+    public class ViewContext {
+        public GridOptions getGridOptions() {
+            return new GridOptions();
+        }
+    }
+
+    public ViewContext getViewContext() {
+        return new ViewContext();
+    }
+
+    // ---- (R4G) the task panes (layout, animation, slide show panes)
+
+    /** The slide being worked on (getCurrentIndex), or null. */
+    public Slide getCurrentSlide() {
+        return getSlide(getCurrentIndex());
+    }
+
+    public Slide getSelectedSlide() {
+        return getCurrentSlide();
+    }
+
+    /** The slides selected (see getSelectedSlideIndexes). */
+    public Slide[] getSelectedSlides() {
+        int[] idx = getSelectedSlideIndexes();
+        java.util.List<Slide> l = new java.util.ArrayList<Slide>();
+        for (int i : idx) {
+            if (getSlide(i) != null) {
+                l.add(getSlide(i));
+            }
+        }
+        return l.toArray(new Slide[l.size()]);
+    }
+
+    /** The indexes of the slides selected; with none marked, the current slide's. */
+    public int[] getSelectedSlideIndexes() {
+        if (selectedSlides.cardinality() > 0) {
+            return selectedSlides.stream().toArray();
+        }
+        return getCurrentSlide() != null ? new int[] { getCurrentIndex() } : new int[0];
+    }
+
+    public int selectionCount() {
+        return getSelectedCount();
+    }
+
+    public void addListener(app.event.model.SelectionListener listener) {
+        addModelListener(listener);
+    }
+
+    public void removeListener(app.event.model.SelectionListener listener) {
+        removeModelListener(listener);
+    }
+
+    private boolean busy;
+    private boolean loading;
+
+    /** True while a change of the presentation is under way (panes wait for its event). */
+    public boolean isBusy() {
+        return busy;
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    /** Gives the selected slides (else the current one) the layout. */
+    public void applyLayout(app.solid.image.layout.LayoutSpec layout) {
+        if (layout == null) {
+            return;
+        }
+        for (int i : getSelectedSlideIndexes()) {
+            Slide s = getSlide(i);
+            if (s != null) {
+                s.setLayout(layout);
+            }
+        }
+        setChanged(true);
+    }
+
+    // ---- the page kind of the presentation's view (zoom)
+
+    /** The page kind the view shows (2: normal slide pages, see AbstractLiveSheet). */
+    private int pageKind = 2;
+    private boolean fitToPage = true;
+    private boolean autoFit;
+
+    public int getPageKind() {
+        return pageKind;
+    }
+
+    public void setPageKind(int pageKind) {
+        this.pageKind = pageKind;
+    }
+
+    public boolean isFitToPage() {
+        return fitToPage;
+    }
+
+    public void setFitToPage(boolean fitToPage) {
+        this.fitToPage = fitToPage;
+    }
+
+    public boolean isAutoFit() {
+        return autoFit;
+    }
+
+    public void setAutoFit(boolean autoFit) {
+        this.autoFit = autoFit;
+    }
+
+    /** The number of slide masters (designs) of the presentation: one unless more were added. */
+    private int masterCount = 1;
+
+    public int getMasterCount() {
+        return masterCount;
+    }
+
+    public void setMasterCount(int masterCount) {
+        this.masterCount = masterCount;
+    }
+
+    // ---- (R4G) the slide transition pane
+
+    /** The view mode of the presentation (3 slide view, 5 master view...): its window's. */
+    public int getMode() {
+        return getViewMode();
+    }
+
+    /** The sound files added to the presentation (paths), or null. */
+    private String[] soundFiles;
+
+    public String[] getSoundFiles() {
+        return soundFiles == null ? null : soundFiles.clone();
+    }
+
+    public void setSoundFiles(String[] soundFiles) {
+        this.soundFiles = soundFiles == null ? null : soundFiles.clone();
+    }
+
+    public Slide[] getAllSlides() {
+        return getSlides();
+    }
+
+    /** The number of pages (slides). */
+    public int getPageCount() {
+        return getSlideCount();
+    }
+
+    /** Tells the model's listeners of the change. */
+    public void fireSelectionChanged(app.event.model.SelectionEvent event) {
+        for (Object l : modelListeners.toArray()) {
+            ((app.event.model.SelectionListener) l).modelChanged(event);
+        }
+    }
+
+    /** The window context showing the presentation (getActiveContext). */
+    public app.dnd2.AppContext2 getActiveView() {
+        return getActiveContext();
+    }
+
+    /** The undo steps of the presentation, with their names. */
+    private final java.util.List<Object[]> undoSteps = new java.util.ArrayList<Object[]>();
+
+    /** Records the undo step under the name (the edit menu offers it). */
+    public void fireUndoableEditUpdate(emo.doors.undo.CellCommand edit, String name) {
+        if (edit != null) {
+            edit.setName(name);
+            undoSteps.add(new Object[] { edit, name });
+            setChanged(true);
+        }
+    }
+
+    public java.util.List<Object[]> getUndoSteps() {
+        return undoSteps;
+    }
+
+    // (R4D) the item shown and the selection (the presentation's View > properties, ViewActions)
+
+    /** The item shown now: the page of the current slide with its layout type. */
+    public app.editor.model.item.PresentationItem getCurrentItem() {
+        Slide slide = getCurrentSlide();
+        int layout = slide == null || slide.getLayout() == null ? 0 : slide.getLayout().getType();
+        return new app.editor.model.item.PageItem(getCurrentIndex(), layout);
+    }
+
+    /** The objects selected on the slide (none without a selection model). */
+    public emo.interfaces.graphics.ISolidObject[] getSelection() {
+        emo.interfaces.graphics.IShapeMediator m = getSelectionModel();
+        emo.interfaces.graphics.ISolidObject[] objects = m == null ? null : m.getSelectedObjects();
+        return objects == null ? new emo.interfaces.graphics.ISolidObject[0] : objects;
+    }
+
+    // ---- printing of the presentation (print preview)
+
+    /** What is printed: 0 slides, 1 handouts, 2 notes pages, 3 outline. */
+    private int printType;
+    /** The page size printed, in 1/1000 points (as the print preview reads it). */
+    private double printPageWidth = 595280;
+    private double printPageHeight = 841890;
+    private boolean landscape = true;
+    private app.base.text.model.CalcContext calcContext;
+
+    public int getPrintType() {
+        return printType;
+    }
+
+    public void setPrintType(int printType) {
+        this.printType = printType;
+    }
+
+    public double getPageWidth() {
+        return printPageWidth;
+    }
+
+    public double getPageHeight() {
+        return printPageHeight;
+    }
+
+    public void setPageSize(double width, double height) {
+        this.printPageWidth = width;
+        this.printPageHeight = height;
+    }
+
+    public boolean isLandscape() {
+        return landscape;
+    }
+
+    public void setLandscape(boolean landscape) {
+        this.landscape = landscape;
+    }
+
+    /** The text model of the presentation's outline (what the preview shows), or null. */
+    public app.base.text.model.CalcContext getCalcContext() {
+        return calcContext;
+    }
+
+    public void setCalcContext(app.base.text.model.CalcContext calcContext) {
+        this.calcContext = calcContext;
+    }
+
+    /** The number of the presentation among those open (0 for the first). */
+    private int documentIndex;
+
+    public int getIndex() {
+        return documentIndex;
+    }
+
+    public void setIndex(int index) {
+        this.documentIndex = index;
+    }
+
+    // (R4H) the press state of the slide pane and the size of the table tool's shape
+    private Object pressTarget;
+    private int pressFlags;
+    private int pressMode;
+    private int shapeWidth = 10000;
+    private int shapeHeight = 5000;
+    private boolean proportional;
+
+    /** The object a press in the pane aimed at (null: none). */
+    public void setPressTarget(Object target) {
+        this.pressTarget = target;
+    }
+
+    public Object getPressTarget() {
+        return pressTarget;
+    }
+
+    /** The keys held at the press (0: none). */
+    public int getPressFlags() {
+        return pressFlags;
+    }
+
+    public void setPressFlags(int flags) {
+        this.pressFlags = flags;
+    }
+
+    /** What the press started (0 nothing, 1 selection, 2 move...). */
+    public int getPressMode() {
+        return pressMode;
+    }
+
+    public void setPressMode(int mode) {
+        this.pressMode = mode;
+    }
+
+    /** Drops the focus of the object (null: any object): no object keeps the press. */
+    public void clearFocus(Object object) {
+        if (object == null || object == pressTarget) {
+            pressTarget = null;
+        }
+    }
+
+    /** The size of the shape the table tool works on, in 1/1000 cm. */
+    public int getShapeWidth() {
+        return shapeWidth;
+    }
+
+    public int getShapeHeight() {
+        return shapeHeight;
+    }
+
+    public void setShapeSize(int width, int height) {
+        this.shapeWidth = width;
+        this.shapeHeight = height;
+    }
+
+    /** Whether the shape keeps its proportions when resized. */
+    public boolean isProportional() {
+        return proportional;
+    }
+
+    public void setProportional(boolean proportional) {
+        this.proportional = proportional;
+    }
+
+    /** The slide the document's actions belong to (the current slide; null when there is none). */
+    public Object getOwner() {
+        return getCurrentSlide();
+    }
+
+    /** The window context showing the presentation (see getAppContext). */
+    public app.dnd2.AppContext2 getContext() {
+        return getAppContext();
+    }
+
+    /** Tells the model's listeners of the selection change (see fireSelectionChanged). */
+    public void fireEvent(app.event.model.SelectionEvent event) {
+        fireSelectionChanged(event);
+    }
+
+    /** The number of slides (see getSlideCount). */
+    public int getTotalSlides() {
+        return getSlideCount();
+    }
+
+    // (R4H) the status bar's view of the presentation (app.dnd2.SlideStatusUpdater)
+
+    /** The current slide as a frame (null when there is none). */
+    public app.present.collab.frame.SlideFrame getCurrentSlideFrame() {
+        return getCurrentSlide();
+    }
+
+    /** The indexes of the selected slides (see getSelectedSlideIndexes). */
+    public int[] getSelectedIndices() {
+        return getSelectedSlideIndexes();
+    }
+
+    /** The index of the current slide (see getCurrentIndex). */
+    public int getActiveIndex() {
+        return getCurrentIndex();
+    }
+
+    private final java.util.Map<Object, app.present.collab.frame.SlideNoteItem> noteItems =
+            new java.util.WeakHashMap<Object, app.present.collab.frame.SlideNoteItem>();
+
+    /** The notes page of the current slide (made on first use), or null when there is no slide. */
+    public app.present.collab.frame.SlideNoteItem getNoteItem() {
+        Slide slide = getCurrentSlide();
+        if (slide == null) {
+            return null;
+        }
+        return noteItems.computeIfAbsent(slide, k -> new app.present.collab.frame.SlideNoteItem(slide));
+    }
+
+    private int slideOffset = 1;
+
+    /** The number the first slide is shown with (1 unless the page setup starts elsewhere). */
+    public int getSlideOffset() {
+        return slideOffset;
+    }
+
+    public void setSlideOffset(int offset) {
+        this.slideOffset = offset;
+    }
+
+    /** The text describing the selection (for the status bar): "n / total" of the selected slides. */
+    public SelectionInfo getSelectionInfo() {
+        return new SelectionInfo(getSelectedCount() + " / " + getSlideCount());
+    }
+
+    /** A description of the selection. */
+    public static class SelectionInfo {
+        private final String text;
+
+        public SelectionInfo(String text) {
+            this.text = text;
+        }
+
+        public String getText() {
+            return text;
+        }
+    }
+
+    /** The id of the current slide (its index in the presentation; -1 when there is none). */
+    public int getCurrentSlideId() {
+        return getCurrentSlide() == null ? -1 : getCurrentIndex();
+    }
+
+    // (R4H) the master strip's current master and the slide with the keyboard focus (SlideKeyListener)
+    private int r4hCurrentMasterIndex;
+
+    /** The master being worked on in the master view (from 0). */
+    public int getCurrentMasterIndex() {
+        return r4hCurrentMasterIndex;
+    }
+
+    public void setCurrentMasterIndex(int index) {
+        r4hCurrentMasterIndex = Math.max(0, index);
+    }
+
+    /** The slide that has the keyboard focus in the slide pane (the current slide). */
+    public Object getFocusedFrame() {
+        return getCurrentSlide();
+    }
+
+    /** The place of the slide (from 0), -1 when it is none of this presentation's slides. */
+    public int indexOf(app.present.collab.frame.ImageFrame frame) {
+        return frame == null ? -1 : slides.indexOf(frame);
+    }
+
+    // (R4H) the system parts of the presentation the slide pane's drop target uses: its window and
+    // the undo step being gathered.
+    public final class SysKit {
+        public app.system.AppSystem getAppSystem() {
+            app.dnd2.AppContext2 context = getContext();
+            app.system.AppSystem system = context == null ? null : context.getSystem();
+            return system != null ? system : app.dnd2.AppContext2.getAppSystem();
+        }
+
+        public app.slide.action.EditRecorder getEditRecorder() {
+            return r4hEditRecorder;
+        }
+    }
+
+    private final app.slide.action.EditRecorder r4hEditRecorder = new app.slide.action.EditRecorder();
+    private final SysKit r4hSysKit = new SysKit();
+
+    public SysKit getSysKit() {
+        return r4hSysKit;
     }
 }

@@ -59,4 +59,68 @@ public final class ImageIo {
     public static boolean isRepaintEnabled() {
         return repaintEnabled;
     }
+
+    private static Object current;
+
+    /** The document whose pictures are being read (null: none). */
+    public static void setCurrent(Object document) {
+        current = document;
+    }
+
+    public static Object getCurrent() {
+        return current;
+    }
+
+    /**
+     * The slide layout of a cell of the layout pane (group in the high 16 bits, item in the low;
+     * the inverse of SlideLayoutPanel.layoutTypeCode), or null for no cell.
+     */
+    public static app.solid.image.layout.LayoutSpec codeToLayout(int code) {
+        switch (code) {
+        case 0: return new app.solid.image.layout.LayoutSpec(0);
+        case 1: return new app.solid.image.layout.LayoutSpec(7);
+        case 2: return new app.solid.image.layout.LayoutSpec(1, 14);
+        case 3: return new app.solid.image.layout.LayoutSpec(8, 14, 14);
+        case 4: return new app.solid.image.layout.LayoutSpec(1, 18);
+        case 5: return new app.solid.image.layout.LayoutSpec(17);
+        case 65536: return new app.solid.image.layout.LayoutSpec(16);
+        case 65537: return new app.solid.image.layout.LayoutSpec(1, 22);
+        case 131072: return new app.solid.image.layout.LayoutSpec(8, 14, 22);
+        case 131073: return new app.solid.image.layout.LayoutSpec(8, 22, 14);
+        case 131074: return new app.solid.image.layout.LayoutSpec(8, 22, 18);
+        case 131075: return new app.solid.image.layout.LayoutSpec(8, 18, 22);
+        case 196608: return new app.solid.image.layout.LayoutSpec(1, 21);
+        case 196609: return new app.solid.image.layout.LayoutSpec(1, 24);
+        case 196610: return new app.solid.image.layout.LayoutSpec(8, 14, 24);
+        case 196611: return new app.solid.image.layout.LayoutSpec(8, 24, 14);
+        case 196612: return new app.solid.image.layout.LayoutSpec(8, 14, 20);
+        case 196613: return new app.solid.image.layout.LayoutSpec(8, 20, 14);
+        case 196614: return new app.solid.image.layout.LayoutSpec(18);
+        case 196615: return new app.solid.image.layout.LayoutSpec(1, 20);
+        default: return null;
+        }
+    }
+
+    /**
+     * Loads the picture of the object for the application's views. The pictures of this tree are
+     * kept in memory with their objects: there is nothing left to load.
+     */
+    public static void bindImage(app.system.AppSystem app, emo.interfaces.graphics.ISolidObject object) {
+    }
+
+    // (R4H) held paging keys of the slide pane (SlideKeyListener): the count of auto-repeated page
+    // steps of the run and whether slide images load while paging.
+
+    /** Page steps taken in the current held-key run (0: none; reset when the key is let go). */
+    public static int pendingCount;
+
+    private static volatile boolean loadingEnabled = true;
+
+    public static void setLoadingEnabled(boolean on) {
+        loadingEnabled = on;
+    }
+
+    public static boolean isLoadingEnabled() {
+        return loadingEnabled;
+    }
 }

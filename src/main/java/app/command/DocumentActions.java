@@ -14,7 +14,7 @@ import app.document.layout.LayoutFinder;
 import app.document.model.format.CharFormatTable;
 import app.text.cell.IndexContainer;
 import app.text.cell.TextCell;
-import app.ui.TextEditDialog;
+import app.shape.edit.TextEditDialog;
 import app.document.model.text.TextAccessor;
 import app.table.selection.FrameParams;
 import app.table.selection.NumberingStore;
@@ -40,7 +40,7 @@ import javax.swing.SwingUtilities;
  * Command and query handler for the document view. Most commands hand the current view to its
  * EditorManager.
  */
-public class DocumentActions extends ShapeMenuHandler2 implements CommandHandler {
+public class DocumentActions extends ShapeMenuHandler2 implements CommandHandler, app.core.control.command.CommandHandler {
     /**
      * Highlights the first selected object, or clears the highlight if that object is already
      * highlighted. Activate and deactivate both call this, so each undoes the other. Does nothing
@@ -180,7 +180,7 @@ public class DocumentActions extends ShapeMenuHandler2 implements CommandHandler
         Object object = null;
         // The dialog opens only when a character format was found.
         if (charFormat != null) {
-            IndexDialog.show(this, names, "", true, charFormatTable.getIndexValue(charFormat));
+            IndexDialog.getInstance(this, names, "", true, Integer.valueOf(charFormatTable.getIndexValue(charFormat)));
         }
     }
 
@@ -190,53 +190,53 @@ public class DocumentActions extends ShapeMenuHandler2 implements CommandHandler
      */
     void applyFrameStyle() {
         DocumentView2 documentView = AppLookup.getDocumentView(this.context);
-        ((SelectionContext)documentView.getEditorManager()).applyFrameStyle(documentView);
+        ((SelectionContext)documentView.getFormatActions()).applyFrameStyle(documentView);
     }
 
     void applyWrapStyle() {
         DocumentView2 documentView = AppLookup.getDocumentView(this.context);
-        ((SelectionContext)documentView.getEditorManager()).applyWrapStyle(documentView);
+        ((SelectionContext)documentView.getFormatActions()).applyWrapStyle(documentView);
     }
 
     void applyTextStyle() {
         DocumentView2 documentView = AppLookup.getDocumentView(this.context);
-        ((SelectionContext)documentView.getEditorManager()).applyTextStyle(documentView);
+        ((SelectionContext)documentView.getFormatActions()).applyTextStyle(documentView);
     }
 
     void applyOutline() {
         DocumentView2 documentView = AppLookup.getDocumentView(this.context);
-        ((SelectionContext)documentView.getEditorManager()).applyOutline(documentView);
+        ((SelectionContext)documentView.getFormatActions()).applyOutline(documentView);
     }
 
     void applyFill() {
         DocumentView2 documentView = AppLookup.getDocumentView(this.context);
-        ((SelectionContext)documentView.getEditorManager()).applyFill(documentView);
+        ((SelectionContext)documentView.getFormatActions()).applyFill(documentView);
     }
 
     void applyShadow() {
         DocumentView2 documentView = AppLookup.getDocumentView(this.context);
-        ((SelectionContext)documentView.getEditorManager()).applyShadow(documentView);
+        ((SelectionContext)documentView.getFormatActions()).applyShadow(documentView);
     }
 
     void applyBorderStyle(int style) {
         DocumentView2 documentView = AppLookup.getDocumentView(this.context);
-        ((SelectionContext)documentView.getEditorManager()).applyBorderStyle(documentView, style);
+        ((SelectionContext)documentView.getFormatActions()).applyBorderStyle(documentView, style);
     }
 
     void applyAlignment() {
         DocumentView2 documentView = AppLookup.getDocumentView(this.context);
-        ((SelectionContext)documentView.getEditorManager()).applyAlignment(documentView);
+        ((SelectionContext)documentView.getFormatActions()).applyAlignment(documentView);
     }
 
     void applyVerticalAlignment() {
         DocumentView2 documentView = AppLookup.getDocumentView(this.context);
-        ((SelectionContext)documentView.getEditorManager()).applyVerticalAlignment(documentView);
+        ((SelectionContext)documentView.getFormatActions()).applyVerticalAlignment(documentView);
     }
 
     @Override
     public void printPreview() {
         DocumentView2 documentView = AppLookup.getDocumentView(this.context);
-        ((SelectionContext)documentView.getEditorManager()).showPrintPreview(documentView);
+        ((SelectionContext)documentView.getFormatActions()).showPrintPreview(documentView);
     }
 
     public void fitWholePage() {
@@ -245,7 +245,7 @@ public class DocumentActions extends ShapeMenuHandler2 implements CommandHandler
         // Example: y 600 at scale 2.0 gives 300.
         int currentTop = (int)(documentView.getVisibleRect().getY() / documentView.getZoomScale());
         AppLookup.setZoomMode(documentView, "整页", true);
-        ZoomController zoomController = AppLookup.getCellRangeInfo(documentView);
+        ZoomController zoomController = (ZoomController) AppLookup.getCellRangeInfo(documentView);
         if (zoomController == null) {
             return;
         }
@@ -290,7 +290,7 @@ public class DocumentActions extends ShapeMenuHandler2 implements CommandHandler
                 float margin = StringUtil2.toPoints(((FrameElement)objectRef).getMargin(false));
                 float width = StringUtil2.toPoints(objectRef.getWidth());
                 float height = StringUtil2.toPoints(objectRef.getHeight());
-                TextFrameDialog textFrameDialog = new TextFrameDialog(true, documentView.frameStyles, frameParams, margin, width, height);
+                TextFrameDialog textFrameDialog = new TextFrameDialog(true, documentView.getSystem(), frameParams, margin, width, height);
                 if (textFrameDialog.isOK()) {
                     // The style change and relayout happen inside one edit. The end index uses end
                     // minus 1, so the last position of the element is included.
@@ -306,7 +306,7 @@ public class DocumentActions extends ShapeMenuHandler2 implements CommandHandler
                 return true;
             }
             case -65: {
-                EditorManager editorManager = documentView.getEditorManager();
+                EditorManager editorManager = documentView.getFormatActions();
                 if (editorManager != null) {
                     editorManager.openDialog(documentView);
                 }
@@ -345,23 +345,23 @@ public class DocumentActions extends ShapeMenuHandler2 implements CommandHandler
                 return true;
             }
             case -42: {
-                documentView.getEditorManager().rotateLeft(documentView);
+                documentView.getFormatActions().rotateLeft(documentView);
                 return true;
             }
             case -41: {
-                documentView.getEditorManager().rotateRight(documentView);
+                documentView.getFormatActions().rotateRight(documentView);
                 return true;
             }
             case -40: {
-                documentView.getEditorManager().setOrientation(documentView, sub);
+                documentView.getFormatActions().setOrientation(documentView, sub);
                 return true;
             }
             case -39: {
-                documentView.getEditorManager().flipHorizontal(documentView);
+                documentView.getFormatActions().flipHorizontal(documentView);
                 return true;
             }
             case -38: {
-                documentView.getEditorManager().flipVertical(documentView);
+                documentView.getFormatActions().flipVertical(documentView);
                 return true;
             }
             case -29: {
@@ -397,7 +397,7 @@ public class DocumentActions extends ShapeMenuHandler2 implements CommandHandler
                 return true;
             }
             case -16: {
-                EditorManager editorManager = documentView.getEditorManager();
+                EditorManager editorManager = documentView.getFormatActions();
                 if (editorManager != null) {
                     editorManager.resetStyle(documentView);
                 }
@@ -406,9 +406,9 @@ public class DocumentActions extends ShapeMenuHandler2 implements CommandHandler
             case -7: {
                 // Only subs 7 and 8 act. Any other sub is reported as handled with no effect.
                 if (sub == 7) {
-                    documentView.getEditorManager().alignLeft(documentView);
+                    documentView.getFormatActions().alignLeft(documentView);
                 } else if (sub == 8) {
-                    documentView.getEditorManager().alignRight(documentView);
+                    documentView.getFormatActions().alignRight(documentView);
                 }
                 return true;
             }
@@ -463,19 +463,19 @@ public class DocumentActions extends ShapeMenuHandler2 implements CommandHandler
         if (type == 35) {
             DocumentView2 documentView = AppLookup.getDocumentView(this.context);
             if (flag == 0) {
-                documentView.getEditorManager().setProperty(documentView, value);
+                documentView.getFormatActions().setProperty(documentView, value);
             } else if (flag == 24) {
-                documentView.getEditorManager().setPropertyAlt(documentView, value);
+                documentView.getFormatActions().setPropertyAlt(documentView, value);
             } else if (flag == 25) {
-                documentView.getEditorManager().clearProperty(documentView);
+                documentView.getFormatActions().clearProperty(documentView);
             } else if (flag == 26) {
-                documentView.getEditorManager().setPropertyOther(documentView, value);
+                documentView.getFormatActions().setPropertyOther(documentView, value);
             }
         }
         if (type == 34) {
             DocumentView2 documentView = AppLookup.getDocumentView(this.context);
             if (flag == 0) {
-                documentView.getEditorManager().setPropertyValue(documentView, value);
+                documentView.getFormatActions().setPropertyValue(documentView, value);
             }
         }
         return null;
@@ -483,7 +483,7 @@ public class DocumentActions extends ShapeMenuHandler2 implements CommandHandler
 
     public void handleEnableEditing() {
         DocumentView2 documentView = AppLookup.getDocumentView(this.context);
-        documentView.getEditorManager().setEditable(documentView, true);
+        documentView.getFormatActions().setEditable(documentView, true);
     }
 
     public void closeMenu() {
@@ -492,9 +492,23 @@ public class DocumentActions extends ShapeMenuHandler2 implements CommandHandler
         if (this.context.getMenuState().status == 1) {
             DocumentView2 documentView = AppLookup.getDocumentView(this.context);
             if (documentView != null) {
-                documentView.getEditorManager().dispatchCommand(documentView, 1022);
+                documentView.getFormatActions().dispatchCommand(documentView, 1022);
             }
         }
         this.context.getMenuState().setMenu(null);
+    }
+
+    /** The application the handler works for (the index dialog's owner). */
+    public app.system.AppSystem getMainControl() {
+        return this.context;
+    }
+
+    /** The character style chosen in the index dialog: kept as the view's applied style. */
+    public Object applyProperty(Object value, int type, int index) {
+        DocumentView2 documentView = AppLookup.getDocumentView(this.context);
+        if (documentView != null) {
+            documentView.getFormatActions().setProperty(documentView, value);
+        }
+        return null;
     }
 }

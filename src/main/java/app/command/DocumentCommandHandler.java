@@ -21,7 +21,7 @@ import app.editor.format.style.FormatStyle;
 import app.editor.layout.UserSettings;
 import app.ui.LayoutItem;
 import app.editor.toolstate.AppLookup;
-import shape.ops.EditorView;
+import app.editor.toolstate.DocumentView2;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.dialog3.FileCopier;
@@ -87,25 +87,25 @@ import javax.swing.SwingUtilities;
 public class DocumentCommandHandler extends OnlineMenuHandler implements CommandHandler, app.command.CommandHandler, app.core.command.base.CommandHandler {
 	
 	public void runDefaultAction() {
-		EditorView view = AppLookup.getActiveView(this.host);
+		DocumentView2 view = AppLookup.getActiveView(this.context);
 		view.getActions().runDefaultAction(view);
 	}
 	
 	public void showThesaurus() {
-		EditorView view = AppLookup.getActiveView(this.host);
+		DocumentView2 view = AppLookup.getActiveView(this.context);
 		
 		//指定的词典对象
 		ThesaurusKit tk = new ThesaurusKit();
 		// Without a session no dialog is shown.
 		if (tk.getSession() == null) return;
 		boolean flags = true;
-		new ThesaurusDialog(tk, host.getFrame(), flags, view);
+		new ThesaurusDialog(tk, context.getFrame(), flags, view);
 		// The thesaurus is freed once the dialog constructor has returned.
 		tk.freeThesaurus();
 	}
 	
 	public void showSelectionDialog() {
-		EditorView view = AppLookup.getActiveView(this.host);
+		DocumentView2 view = AppLookup.getActiveView(this.context);
 		AppLookup.commitPending(view);
 		CalcContext calExc = view.getDocumentModel();
 		long startPos = view.getSelectionStart();
@@ -152,7 +152,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 						calExc.getRunAt(startPos)));
 			}
 			param.add(1, styleBorder);
-			new ReviewDialog(host.getFrame(), true, param, this);
+			new ReviewDialog(context.getFrame(), true, param, this);
 		} else {
 			MessageDialog.show("w10340");
 			return;
@@ -160,7 +160,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	}
 	
 	private void dispatchAction(int actionId) {
-		EditorView view = AppLookup.getActiveView(this.host);
+		DocumentView2 view = AppLookup.getActiveView(this.context);
 		view.getActions().dispatchAction(view, actionId);
 	}
 	
@@ -173,7 +173,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	}
 	
 	public void showPropertyDialog() {
-		EditorView view = AppLookup.getActiveView(this.host);
+		DocumentView2 view = AppLookup.getActiveView(this.context);
 		AppLookup.commitPending(view);
 		CalcContext calExc = view.getDocumentModel();
 		NumberingModel model = (NumberingModel) calExc.getModel(9);
@@ -187,7 +187,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 				param.add(1, new Integer(model.getLevel()));
 				param.add(2, model.getSummary(10));
 				param.add(3, new int[] { NumberingModel.rangeStart, NumberingModel.rangeEnd });
-				new AutoSummaryDialog(host.getFrame(), true, param, this, 0);
+				new AutoSummaryDialog(context.getFrame(), true, param, this, 0);
 				// The model is reset once the dialog constructor has returned.
 				model.reset();
 			}
@@ -198,29 +198,29 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	}
 	
 	public void showDataDialog() {
-		EditorView view = AppLookup.getActiveView(this.host);
+		DocumentView2 view = AppLookup.getActiveView(this.context);
 		AppLookup.commitPending(view);
 		
-		new StatsDialog(this.host.getFrame(), true, DataUtil.collectStats(view), this);
+		new StatsDialog(this.context.getFrame(), true, DataUtil.collectStats(view), this);
 	}
 	
 	public void showFindDialog() {
-		new AutoCorrectDialog(this.host, this.host.getFrame(), true);
+		new AutoCorrectDialog(this.context, this.context.getFrame(), true);
 	}
 	
 	public void toggleOption() {
-		EditorView view = AppLookup.getActiveView(this.host);
+		DocumentView2 view = AppLookup.getActiveView(this.context);
 		AppLookup.commitPending(view);
-		boolean flag = !this.host.panels.isVisible(272);
-		this.host.panels.setVisible(272, flag);
+		boolean flag = !this.context.panels.isVisible(272);
+		this.context.panels.setVisible(272, flag);
 	}
 	
 	public void toggleOrExecute(int flags) {
 		PanelItem panel;
-		if (this.host == null) {
+		if (this.context == null) {
 			panel = null;
 		} else {
-			panel = this.host.panels.getPanel(272);
+			panel = this.context.panels.getPanel(272);
 		}
 		// A protection panel only has its users cleared; otherwise the password dialog is shown
 		// and panel 272 is toggled.
@@ -228,8 +228,8 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 			((ProtectionPanel) panel).clearUsers();
 		} else {
 			this.showInfoDialog(flags);
-			boolean flag = !this.host.panels.isVisible(272);
-			this.host.panels.setVisible(272, flag);
+			boolean flag = !this.context.panels.isVisible(272);
+			this.context.panels.setVisible(272, flag);
 		}
 	}
 	
@@ -240,13 +240,13 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	 *            0：对话框附带视图的所属组件, 1：不附带
 	 */
 	public void showInfoDialog(int flags) {
-		EditorView view = AppLookup.getActiveView(this.host);
+		DocumentView2 view = AppLookup.getActiveView(this.context);
 		AppLookup.commitPending(view);
 		// Edit state 0 shows no dialog.
 		if (AppLookup.getEditState(view.getDocumentModel()) == 0)
 			return;
 		
-		String workBookName = this.host.getDocumentInfo().getTitle(this.host, null);
+		String workBookName = this.context.getDocumentInfo().getTitle(this.context, null);
 		String password = NumberFormatter.getPassword(view.getDocumentModel());
 		int encryption = view.getDocumentModel().getAttributes().getEncryptionType((FormulaDescriptor) view.getDocumentModel());
 		// With no encryption and no password, action 33 runs directly with Boolean true instead of
@@ -265,9 +265,9 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 		// Flags 0 passes the view's owner component to the dialog, 1 does not, and other values
 		// show nothing.
 		if (flags == 0) {
-			new PasswordDialog(this.host.getFrame(), true, param, this, view.getOwnerComponent());
+			new PasswordDialog(this.context.getFrame(), true, param, this, view.getOwnerComponent());
 		} else if (flags == 1) {
-			new PasswordDialog(this.host.getFrame(), true, param, this);
+			new PasswordDialog(this.context.getFrame(), true, param, this);
 		}
 	}
 	
@@ -275,7 +275,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	}
 	
 	public void showOptionsDialog() {
-		new RevisionAcceptDialog(this.host.getFrame(), true, 1, this);
+		new RevisionAcceptDialog(this.context.getFrame(), true, 1, this);
 	}
 	
 	/**
@@ -306,19 +306,19 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	}
 	
 	public void updateSelectionState() {
-		EditorView view = AppLookup.getActiveView(this.host);
-		Document2 exportDoc = this.host.getDocuments().getActive();
+		DocumentView2 view = AppLookup.getActiveView(this.context);
+		Document2 exportDoc = this.context.getDocuments().getActive();
 		List pbasic = SettingsUtil.getMergeSources(view);
 		// The first merge source is the event; a null event means no source is bound yet.
 		DoorEvent doorEvent = (DoorEvent) pbasic.get(0);
 		boolean isNext = true;
 		int retValue = 0;
 		if (doorEvent == null) {
-			Document2[] docs = this.host.getDocuments().getAll();
+			Document2[] docs = this.context.getDocuments().getAll();
 			// With no bound event, the prompt only applies when exactly one document is open and
 			// it has source info.
 			if (docs.length == 1 && docs[0].getSourceInfo() != null) {
-				DocumentWindow[] wins = this.host.getWindows().getWindowsOf(this.host.getDocuments().getActive(), 0, null);
+				DocumentWindow[] wins = this.context.getWindows().getWindowsOf(this.context.getDocuments().getActive(), 0, null);
 				boolean temp = false;
 				// A document with no window, or with any locked window, needs its target switched
 				// before merging.
@@ -333,11 +333,11 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 				if (temp) {
 					retValue = MessageDialog.show("w21261");
 					if (retValue == 0) {
-						CommandTarget selectable = this.host.getTarget();
+						CommandTarget selectable = this.context.getTarget();
 						// The target is switched to the source's target and then back to the one
 						// saved just before.
-						this.host.getViewManager().setTarget(exportDoc, exportDoc.getSourceInfo().getTarget());
-						this.host.getViewManager().setTarget(exportDoc, selectable);
+						this.context.getViewManager().setTarget(exportDoc, exportDoc.getSourceInfo().getTarget());
+						this.context.getViewManager().setTarget(exportDoc, selectable);
 					} else {
 						// Declining here cancels the merge dialog. Declining in the bound-event
 						// path below does not.
@@ -347,16 +347,16 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 			}
 		}
 		if (doorEvent != null) {
-			Document2 doc = this.host.getDocuments().find(doorEvent.getSourceName());
+			Document2 doc = this.context.getDocuments().find(doorEvent.getSourceName());
 			if (doc == null) {
-				MailMergeController.openSourceFile(this.host, doorEvent);
+				MailMergeController.openSourceFile(this.context, doorEvent);
 			}
 			// The lookup is repeated because openSourceFile may have opened the document, and may
 			// also have failed, hence the null check.
-			doc = this.host.getDocuments().find(doorEvent.getSourceName());
+			doc = this.context.getDocuments().find(doorEvent.getSourceName());
 			if (doc != null && doc.getSourceInfo() != null
-					&& MailMergeController.findSheet(this.host, doorEvent) != null) {
-				DocumentWindow[] wins = this.host.getWindows().getWindowsOf(doc, 0, null);
+					&& MailMergeController.findSheet(this.context, doorEvent) != null) {
+				DocumentWindow[] wins = this.context.getWindows().getWindowsOf(doc, 0, null);
 				boolean temp = false;
 				if (wins == null || wins.length == 0) {
 					temp = true;
@@ -369,10 +369,10 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 				if (temp) {
 					retValue = MessageDialog.show("w20362");
 					if (retValue == 0) {
-						CommandTarget selectable = this.host
+						CommandTarget selectable = this.context
 							.getTarget();
-						this.host.getViewManager().setTarget(doc, doc.getSourceInfo().getTarget());
-						this.host.getViewManager().setTarget(exportDoc, selectable);
+						this.context.getViewManager().setTarget(doc, doc.getSourceInfo().getTarget());
+						this.context.getViewManager().setTarget(exportDoc, selectable);
 					}
 				}
 			}
@@ -380,25 +380,25 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 		
 		if (isNext) {
 			AppLookup.commitPending(view);
-			new MailMergeDialog(this.host, this.host.getFrame(), pbasic, true, this);
+			new MailMergeDialog(this.context, this.context.getFrame(), pbasic, true, this);
 		}
 	}
 
     void setOption26(boolean v) {
-      this.host.settings.setFlag(26, v);
+      this.context.settings.setFlag(26, v);
     }
 
     public void showListDialog() {
-      int scriptNum = this.host.getDocumentInfo().getScriptCount();
+      int scriptNum = this.context.getDocumentInfo().getScriptCount();
       // 6 is only the initial capacity; one name is added per script.
       Vector sScriptName = new Vector(6);
       for (int j = 0; j < scriptNum; j++) {
-        sScriptName.add(j, this.host.getDocumentInfo().getScriptName(j));
+        sScriptName.add(j, this.context.getDocumentInfo().getScriptName(j));
       }
       Vector vec = new Vector();
       vec.add(0, sScriptName);
       vec.add(1, Integer.valueOf(0));
-      new ScriptDialog(this.host, this.host.getFrame(), true, vec, this);
+      new ScriptDialog(this.context, this.context.getFrame(), true, vec, this);
     }
 
     public void showNewDocumentDialog() {
@@ -410,7 +410,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
           MessageDialog.show("w10607");
         return;
       }
-      new NewDialog(this.host, this.host.getFrame(), true, "信函模板", this.host.getDocuments().getActive(), true);
+      new NewDialog(this.context, this.context.getFrame(), true, "信函模板", this.context.getDocuments().getActive(), true);
     }
 
     public void reportUnavailableK() {
@@ -430,49 +430,49 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
     }
     
     public void showFormDialog() {
-        EditorView view = AppLookup.getActiveView(this.host);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         AppLookup.commitPending(view);
         // Editing is begun before the options dialog opens, with no tab preselected (-1).
         view.beginEdit();
         int selectedTab = -1;
-        new OptionsDialog(this.host, this.host.getFrame(), true, this.host.optionsModel, this, selectedTab);
+        new OptionsDialog(this.context, this.context.getFrame(), true, this.context.optionsModel, this, selectedTab);
     }
     
     public void updateViewFromCurrent() {
-        if (!FileCopier.isAvailable(this.host.getWindows().context, 2)) {
+        if (!FileCopier.isAvailable(this.context.getWindows().context, 2)) {
           return;
         }
         // The document model is read from the current target before switching modes, because after
         // the switch the target is cast to AppContext2.
-        CalcContext exc = ((ChartHolder)this.host.getTarget()).getView().getDocumentModel();
-        this.host.getModes().switchTo(2);
+        CalcContext exc = ((ChartHolder)this.context.getTarget()).getView().getDocumentModel();
+        this.context.getModes().switchTo(2);
         // Stops when the view cannot be opened, or when the mode did not end up as 2.
-        if (this.host.getViewManager().openItem(this.host.getDocuments().getActive(), null, 2, 0, false) == null)
+        if (this.context.getViewManager().openItem(this.context.getDocuments().getActive(), null, 2, 0, false) == null)
         {
           return;
         }
-        if (this.host.getMode() != 2) {
+        if (this.context.getMode() != 2) {
           return;
         }
-        ViewSync.sync(((AppContext2)this.host.getTarget()).getBook().getActiveSheet(), exc);
+        ViewSync.sync(((AppContext2)this.context.getTarget()).getBook().getActiveSheet(), exc);
     }
 
     public void updateView(CalcContext exc) {
-      if (!FileCopier.isAvailable(this.host.getWindows().context, 2))
+      if (!FileCopier.isAvailable(this.context.getWindows().context, 2))
         return;
       // A null model falls back to the current target's model, as in updateViewFromCurrent.
       if (exc == null) {
-        exc = ((ChartHolder)this.host.getTarget()).getView().getDocumentModel();
+        exc = ((ChartHolder)this.context.getTarget()).getView().getDocumentModel();
       }
-      this.host.getModes().switchTo(2);
-      if (this.host.getViewManager().openItem(this.host.getDocuments().getActive(), null, 2, 0, false) == null)
+      this.context.getModes().switchTo(2);
+      if (this.context.getViewManager().openItem(this.context.getDocuments().getActive(), null, 2, 0, false) == null)
       {
         return;
       }
-      if (this.host.getMode() != 2) {
+      if (this.context.getMode() != 2) {
         return;
       }
-      ViewSync.sync(((AppContext2)this.host.getTarget()).getBook().getActiveSheet(), exc);
+      ViewSync.sync(((AppContext2)this.context.getTarget()).getBook().getActiveSheet(), exc);
     }
     
     public Object applyProperty(Object value, int type, int index) { return execute(value, type, index); }
@@ -484,7 +484,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
      * on flags 0. Returns null unless a branch returns a list, an Integer or "error".
      */
     public Object execute(Object object, int action, int flags) {
-        EditorView view = AppLookup.getActiveView(this.host);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
 
         if (action == 24) {
           view.commitInput();
@@ -521,9 +521,9 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
             else {
               // Display modes (element 0 not 0) first clear the current window when the window
               // mode is not 0.
-              if (this.host.getWindows().mode != 0)
+              if (this.context.getWindows().mode != 0)
               {
-                this.host.getWindows().setCurrent(null);
+                this.context.getWindows().setCurrent(null);
               }
 
               if (((Integer)((List)object).get(1)).intValue() == 0) {
@@ -667,7 +667,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
                 msg.add(SignTypeNames.typeNames[inputInfo.getType()]);
                 msg.add(inputInfo.getDate().toLocaleString());
 
-                new SignInfoDialog(this.host.getFrame(), true, msg);
+                new SignInfoDialog(this.context.getFrame(), true, msg);
               }
             } else if (flag == 1) {
               if (isSame) {
@@ -740,7 +740,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
     
 	@Override
 	public boolean handleCommand(int commandId, int source, MenuButton button, int subType, int cmd) {
-		EditorView view = AppLookup.getActiveView(this.host);
+		DocumentView2 view = AppLookup.getActiveView(this.context);
 		// 父窗口是否只读
 		boolean readOnly =!(!(view instanceof BaseStyledPane) || !((BaseStyledPane)view).isReadOnly());
 		
@@ -751,13 +751,13 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 			// 属性, 摘要
 			case 164: {
 				// When present, the value must be an int array.
-				Object values = this.host.getDocuments().getValue(0, 85, 1);
+				Object values = this.context.getDocuments().getValue(0, 85, 1);
 				PropertyInfo info = null;
 				if (values != null) {
 					info = new PropertyInfo();
 					info.setValues((int[]) values);
 				}
-				new PropertyDialog(this.host.getFrame(), true, info, this);
+				new PropertyDialog(this.context.getFrame(), true, info, this);
 				return true;
 			}
 			case 186:
@@ -791,7 +791,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 					this.toggleOption();
 					return true;
 				} else {
-					int state = this.host.getCommandState().getState(commandId, -1);
+					int state = this.context.getCommandState().getState(commandId, -1);
 					switch (state) {
 						case 0: {
 							this.toggleOption();
@@ -832,7 +832,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 				if (DropValidator.getProtectionLevel(view.getDocumentModel()) != 0) {
 					// For a protected document, 0 runs checkAndSave. 1 tries to lift protection
 					// and opens the dialog only if the level has then dropped to 0.
-					int retval = MessageDialog.showIn(this.host.getFrame(), "w61067");
+					int retval = MessageDialog.showIn(this.context.getFrame(), "w61067");
 					if (retval == 0) {
 						this.checkAndSave(view, null);
 					} else if (retval == 1) {
@@ -841,12 +841,12 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 							return true;
 						}
 						Vector<Object> param = new Vector<Object>();
-						new ProtectionDialog(this.host, this.host.getFrame(), true, param, this);
+						new ProtectionDialog(this.context, this.context.getFrame(), true, param, this);
 					}
 					
 				} else {
 					Vector<Object> param = new Vector<Object>();
-					new ProtectionDialog(this.host, this.host.getFrame(), true, param, this);
+					new ProtectionDialog(this.context, this.context.getFrame(), true, param, this);
 				}
 				return true;
 			}
@@ -870,7 +870,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 				if (subType != 0) {
 					return false;
 				}
-				if (this.host.getWindows().activeFrame != null && !this.host.getWindows().activeFrame.isIcon()) {
+				if (this.context.getWindows().activeFrame != null && !this.context.getWindows().activeFrame.isIcon()) {
 					this.showFormDialog();
 					return true;
 				}
@@ -878,18 +878,18 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 			case 472: {
 				List settings = ((MailMergeController) view.getDocumentModel().getModel(7))
 					.getSettings();
-				new MergeSettingsDialog(this.host.getFrame(), settings, true, this);
+				new MergeSettingsDialog(this.context.getFrame(), settings, true, this);
 				return true;
 			}
 			case 473:
-				new MergeDialog(host, host.getFrame(), true, 0, this);
+				new MergeDialog(context, context.getFrame(), true, 0, this);
 				return true;
 			case 474:
-				new MergeDialog(host, host.getFrame(), true, 1, this);
+				new MergeDialog(context, context.getFrame(), true, 1, this);
 				return true;
 			case 475:
-				ComboRenderer paintParam = new ComboRenderer(host,1);
-				new EnvelopeDialog(host.getFrame(), true, paintParam, true, this);
+				ComboRenderer paintParam = new ComboRenderer(context,1);
+				new EnvelopeDialog(context.getFrame(), true, paintParam, true, this);
 				return true;	
 			case 476:
 				view.getActions().runMergeCommand(view);
@@ -976,9 +976,9 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 					} catch (Throwable e) {
 						index = 1;
 					}
-					GoToPageHelper.goTo(this.host, 0, index);
+					GoToPageHelper.goTo(this.context, 0, index);
 				} else {
-					GoToPageHelper.goTo(this.host, cmd, -1);
+					GoToPageHelper.goTo(this.context, cmd, -1);
 				}
 				return true;
 			case 284:
@@ -986,7 +986,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 				// subType 2 follows the stored state: 0 runs command 20, anything else runs 21.
 				// subType 0 stores 1 and runs 21; other subtypes store 0 and run 20.
 				if (subType == 2) {
-					int state = this.host.getCommandState().getState(284, -1);
+					int state = this.context.getCommandState().getState(284, -1);
 					if (state == 0) {
 						this.runCommand20();
 					} else {
@@ -994,10 +994,10 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 					}
 				} else {
 					if (subType == 0) {
-						this.host.getCommandState().setState(284, 1);
+						this.context.getCommandState().setState(284, 1);
 						this.runCommand21();
 					} else {
-						this.host.getCommandState().setState(284, 0);
+						this.context.getCommandState().setState(284, 0);
 						this.runCommand20();
 					}
 				}
@@ -1027,7 +1027,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 		return false;
 	}	
 	
-	public void handleSignCheck(EditorView view) {
+	public void handleSignCheck(DocumentView2 view) {
 	      // Signature checks run only in region 0.
 	      if (DocUtils.getRegion(view.getSelectionStart()) != 0) {
 	        MessageDialog.show("w11517");
@@ -1036,7 +1036,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	      showSignatureStatus(view, 1);
 	    }
 
-	    public void removeSignature(EditorView view) {
+	    public void removeSignature(DocumentView2 view) {
 	      int scope = DocUtils.getRegion(view.getSelectionStart());
 	      // Regions 1 and 2 leave object mode before the selection is read.
 	      if ((scope == 1) || (scope == 2)) {
@@ -1070,7 +1070,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	      }
 	    }
 
-	    public void verifySignature(EditorView view) {
+	    public void verifySignature(DocumentView2 view) {
 	      ISolidObject[] objs = ((SelectionView)view.getDrawingLayer()).getSelectedObjects();
 	      if (objs == null) return; if (objs.length == 0) return; if (objs.length > 1) {
 	        return;
@@ -1089,7 +1089,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	      }
 	    }
 
-	    private void applySignature(EditorView view, Document2 doc)
+	    private void applySignature(DocumentView2 view, Document2 doc)
 	    {
 	      ISolidObject[] objs = ((SelectionView)view.getDrawingLayer()).getSelectedObjects();
 	      if (objs == null) return; if (objs.length == 0) return; if (objs.length > 1) {
@@ -1111,7 +1111,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	      SignatureUtil.setApplying(false);
 	    }
 
-	    public void checkCertificate(EditorView view) {
+	    public void checkCertificate(DocumentView2 view) {
 	      boolean flag = view.getDocumentModel().getOwner().getDocument().verifyCertificate();
 	      if (flag)
 	        MessageDialog.show("c11508");
@@ -1121,13 +1121,13 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	      view.refreshView();
 	    }
 
-	    public void importSignature(EditorView view) {
+	    public void importSignature(DocumentView2 view) {
 	      ISolidObject[] objs = ((SelectionView)view.getDrawingLayer()).getSelectedObjects();
 	      if (objs == null) return; if (objs.length == 0) return; if (objs.length > 1) {
 	        return;
 	      }
 
-	      FileChooser chooser = new FileChooser(this.host, this.host.getFrame());
+	      FileChooser chooser = new FileChooser(this.context, this.context.getFrame());
 	      FileFilter filter = new FileFilter("esp", "示例办公 自签章公钥");
 	      chooser.addFilter(filter);
 	      chooser.setFilter(filter);
@@ -1152,7 +1152,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	        msg.add(SignTypeNames.typeNames[signatureInfo.getType()]);
 	        msg.add(signatureInfo.getDate().toLocaleString());
 
-	        new SignInfoDialog(this.host.getFrame(), true, msg);
+	        new SignInfoDialog(this.context.getFrame(), true, msg);
 	      }
 	      else {
 	        MessageDialog.show("w11511");
@@ -1161,16 +1161,16 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	      chooser.release();
 	    }
 
-	    public void showSignatureStatus(EditorView view, int type) {
+	    public void showSignatureStatus(DocumentView2 view, int type) {
 	      Document2 doc = view.getDocumentModel().getOwner().getDocument();
 	      // Opening the signature dialog clears the failure count that the password check in
 	      // execute builds up.
 	      doc.resetFailures();
-	      new SignSelectDialog(this.host, true, this, type);
+	      new SignSelectDialog(this.context, true, this, type);
 	    }
 
-	    public void showCertificateList(EditorView view) {
-	      new SignPasswordDialog(this.host, true, this);
+	    public void showCertificateList(DocumentView2 view) {
+	      new SignPasswordDialog(this.context, true, this);
 	    }
 	    
 	public void refreshViewport(CalcContext context) {
@@ -1184,10 +1184,10 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 		} else if (component instanceof EmbedUndoManager) {
 			
 		}
-		this.host.getRepaintManager().refresh();
+		this.context.getRepaintManager().refresh();
 	}
 	
-	public void checkAndSave(EditorView view, Vector refs) {
+	public void checkAndSave(DocumentView2 view, Vector refs) {
 		int grade = DropValidator.getProtectionLevel(view.getDocumentModel());
 		// Protection level 5 is left untouched.
 		if (grade == 5)
@@ -1202,7 +1202,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 			FileCopier ds = doc.getSource();
 			boolean flag = ds.protectedFlag;
 			flags = ds.getProtectionMode() == 0;
-			int markCount = TrackedChanges.countAll(this.host);
+			int markCount = TrackedChanges.countAll(this.context);
 			// Protection is reapplied from refs only when the source is flagged protected, its
 			// mode is not 0 and tracked marks exist. Type 5 also resets the selection.
 			if (flag == true && flags == false && markCount > 0) {
@@ -1214,26 +1214,26 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 		}
 		// Protection is then removed and the document is marked changed, whether or not refs was
 		// given.
-		this.host.documentService.removeProtection(doc);
+		this.context.documentService.removeProtection(doc);
 		doc.setChanged(1);
 	}
 	
-	public void clearMarkup(EditorView active) {
+	public void clearMarkup(DocumentView2 active) {
 		active.getActions().clearMarkup(active);
 	}
 	
-	public void resetSelection(EditorView active) {
+	public void resetSelection(DocumentView2 active) {
 		active.getActions().resetSelection(active);
 		// Resetting the selection also clears command state 549.
-		this.host.getCommandState().setState(549, 0);
+		this.context.getCommandState().setState(549, 0);
 	}
 	
-	public void toggleMarkup(EditorView active) {
+	public void toggleMarkup(DocumentView2 active) {
 		active.getActions().toggleMarkup(active);
 	}
 	
-	public void handleZoom(EditorView active, int command) {
-		int config = this.host.getWindows().mode;
+	public void handleZoom(DocumentView2 active, int command) {
+		int config = this.context.getWindows().mode;
 		if (config == 2 && AwtContext.nativeZoom) {
 			// Native zoom in window mode 2 hands off to the page navigator. The flag is true for
 			// 593 and 594; the step is 1 for 591 and 593 and 8 for 590 and 594.
@@ -1248,12 +1248,12 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 				break;
 			}
 			case 591: {
-				int current = AppLookup.getPageNavigator().getCurrentPage(this.host);
+				int current = AppLookup.getPageNavigator().getCurrentPage(this.context);
 				active.getActions().goToPage(active, current - 1, ratio);
 				break;
 			}
 			case 593: {
-				int current = AppLookup.getPageNavigator().getCurrentPage(this.host);
+				int current = AppLookup.getPageNavigator().getCurrentPage(this.context);
 				active.getActions().goToPage(active, current + 1, ratio);
 				break;
 			}

@@ -1,6 +1,6 @@
 package app.command;
 
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 import b.editor.dialog.find.SearchDialog;
 import app.dragdrop.BaseStyledPane;
 import app.dragdrop.DocUtils;
@@ -28,27 +28,27 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      * @param rows 数量
      */
     private void shiftLeft(int rows) {
-        DocumentView2 view = AppLookup.getActiveView(system);
-        view.getEditHandler().shiftLeft(view, rows);
+        DocumentView2 view = AppLookup.getActiveView(context);
+        view.getFormatActions().shiftLeft(view, rows);
     }
 
     /**
      * 右移列。
      */
     private void shiftRight(int count) {
-        DocumentView2 view = AppLookup.getActiveView(system);
-        view.getEditHandler().shiftRight(view, count);
+        DocumentView2 view = AppLookup.getActiveView(context);
+        view.getFormatActions().shiftRight(view, count);
     }
 
     /**
      * 清除选择区域。
      */
     public void clearSelection() {
-        DocumentView2 view = AppLookup.getActiveView(system);
-        view.getEditHandler().clearSelection(view);
+        DocumentView2 view = AppLookup.getActiveView(context);
+        view.getFormatActions().clearSelection(view);
         // The editor view and its editor may both be null. The editor's target is cleared only
         // after the selection itself has been cleared.
-        EditorView editorView = (EditorView) system.getEditorView();
+        EditorView editorView = (EditorView) context.getEditorView();
         if (editorView != null) {
             if (editorView.getEditor() != null)
                 editorView.getEditor().setTarget(null);
@@ -59,8 +59,8 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      * 应用特定格式
      */
     public void applyFormat() {
-        DocumentView2 docView = AppLookup.getActiveView(system);
-        docView.getEditHandler().applyFormat(docView);
+        DocumentView2 docView = AppLookup.getActiveView(context);
+        docView.getFormatActions().applyFormat(docView);
         DocUtils.markCurrentCell(docView);
     }
 
@@ -68,17 +68,17 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      * 设置默认层级
      */
     public void resetLevel() {
-        DocumentView2 docView = AppLookup.getActiveView(system);
-        ((SelectionContext) docView.getEditHandler()).setLevel(docView, -1);
+        DocumentView2 docView = AppLookup.getActiveView(context);
+        ((SelectionContext) docView.getFormatActions()).setLevel(docView, -1);
     }
 
     /**
      * 切换项目符号
      */
     public void toggleItem() {
-        DocumentView2 docView = AppLookup.getActiveView(system);
+        DocumentView2 docView = AppLookup.getActiveView(context);
 
-        docView.getEditHandler().toggleItem(docView);
+        docView.getFormatActions().toggleItem(docView);
     }
 
     /**
@@ -87,8 +87,8 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      * @param level - 级别
      */
     public void setLevel(int level) {
-        DocumentView2 docView = AppLookup.getActiveView(system);
-        ((SelectionContext) docView.getEditHandler()).setLevel(docView, level);
+        DocumentView2 docView = AppLookup.getActiveView(context);
+        ((SelectionContext) docView.getFormatActions()).setLevel(docView, level);
     }
 
     /**
@@ -97,7 +97,7 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      * @param docView
      */
     public void clearAllLevels(DocumentView2 docView) {
-        int levelnum = system.getClipboard().getClipAmount();
+        int levelnum = context.getClipboard().getClipAmount();
         // Goes from the highest index down. An amount of 3 calls setLevel(2), setLevel(1), then
         // setLevel(0). Zero or a negative amount makes no calls and does not refresh.
         for (int i = levelnum - 1; i >= 0; i--) {
@@ -112,16 +112,16 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      * 合并单元格
      */
     public void mergeCells() {
-        DocumentView2 docView = AppLookup.getActiveView(system);
-        docView.getEditHandler().mergeCells(docView, docView.getEditPane());
+        DocumentView2 docView = AppLookup.getActiveView(context);
+        docView.getFormatActions().mergeCells(docView, docView.getEditPane());
     }
 
     /**
      * 拆分单元格。
      */
     public void splitCells() {
-        DocumentView2 docView = AppLookup.getActiveView(system);
-        docView.getEditHandler().splitCells(docView);
+        DocumentView2 docView = AppLookup.getActiveView(context);
+        docView.getFormatActions().splitCells(docView);
     }
 
     /**
@@ -129,7 +129,7 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      */
     @Override
     protected void releaseResources() {
-        DocumentView2 docView = AppLookup.getActiveView(system);
+        DocumentView2 docView = AppLookup.getActiveView(context);
         // The iterator in attachment 1 is released over the view's start and end cells before the
         // superclass releases the rest.
         if (docView.getCalcContext() != null && docView.getCalcContext().hasAttachment(1)) {
@@ -145,7 +145,7 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
         SearchDialog d = SearchDialog.getInstance();
         // Creates a new dialog when no instance exists; otherwise the open one only gets focus.
         if (d == null) {
-            new SearchDialog(system.getMainFrame(), false, this);
+            new SearchDialog(context.getMainFrame(), false, this);
         } else {
             d.requestFocus();
         }
@@ -156,13 +156,13 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      */
     public void deleteContent() {
         // 选中单个公式对象时直接删除公式
-        if (system.getSelectionInfo().selectSize == 1 && system.getSelectionInfo().selectEquation != -1 && system.getEquationManager().isActive()) {
-            system.getEquationManager().deleteEquation();
+        if (context.getSelectionInfo().selectSize == 1 && context.getSelectionInfo().selectEquation != -1 && context.getEquationManager().isActive()) {
+            context.getEquationManager().deleteEquation();
             // The regular delete path is skipped for a single selected equation.
             return;
         }
-        DocumentView2 docView = AppLookup.getActiveView(system);
-        docView.getEditHandler().deleteContent(docView);
+        DocumentView2 docView = AppLookup.getActiveView(context);
+        docView.getFormatActions().deleteContent(docView);
 
         // After the regular delete, an edit object in edit mode 4 also has its data content
         // cleared.
@@ -176,16 +176,16 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      * 插入行
      */
     public void insertRow() {
-        DocumentView2 docView = AppLookup.getActiveView(system);
-        docView.getEditHandler().insertRow(docView);
+        DocumentView2 docView = AppLookup.getActiveView(context);
+        docView.getFormatActions().insertRow(docView);
     }
 
     /**
      * 排序操作
      */
     public void sortAscending() {
-        DocumentView2 docView = AppLookup.getActiveView(system);
-        docView.getEditHandler().sortAscending(docView);
+        DocumentView2 docView = AppLookup.getActiveView(context);
+        docView.getFormatActions().sortAscending(docView);
     }
 
     /**
@@ -193,29 +193,29 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      */
     public void copyFormat() {
         // 选中单个公式对象时交由公式模块处理
-        if (system.getSelectionInfo().selectSize == 1 && system.getSelectionInfo().selectEquation != -1 && system.getEquationManager().isActive()) {
-            EquationCommands.copyFormat(system);
+        if (context.getSelectionInfo().selectSize == 1 && context.getSelectionInfo().selectEquation != -1 && context.getEquationManager().isActive()) {
+            EquationCommands.copyFormat(context);
             // The regular copy-format path is skipped for a single selected equation.
             return;
         }
 
-        DocumentView2 docView = AppLookup.getActiveView(system);
-        docView.getEditHandler().copyFormat(docView);
+        DocumentView2 docView = AppLookup.getActiveView(context);
+        docView.getFormatActions().copyFormat(docView);
     }
 
     /**
      * 对齐方式
      */
     public void alignLeft() {
-        setAlignment(system, 0);
+        setAlignment(context, 0);
     }
 
     public void alignCenter() {
-        setAlignment(system, 1);
+        setAlignment(context, 1);
     }
 
     public void alignRight() {
-        setAlignment(system, 2);
+        setAlignment(context, 2);
     }
 
     /**
@@ -225,39 +225,39 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      * 2  -右对齐
      */
     public static void setAlignment(AppSystem sys, int align) {
-        // Static so it can act on the active view of any given system.
+        // Static so it can act on the active view of any given context.
         DocumentView2 docView = AppLookup.getActiveView(sys);
-        docView.getEditHandler().setAlignment(docView, align);
+        docView.getFormatActions().setAlignment(docView, align);
     }
 
     /**
      * 覆盖：事件处理方法。
      */
     @Override
-    public Object handleEvent(Object eventSource, int editID, int state) {
-        DocumentView2 docView = AppLookup.getActiveView(system);
+    public Object queryCommand(Object eventSource, int editID, int state) {
+        DocumentView2 docView = AppLookup.getActiveView(context);
         // 43 pastes only in state 0. 58 inserts an object only for states 41 to 43, passing the
         // state on unchanged. 52 revokes only in state 0. Every path returns null.
         if (editID == 43) {
 
             if (state == 0) {
-                docView.getEditHandler().paste(docView, docView.getEditPane(), eventSource);
+                docView.getFormatActions().paste(docView, docView.getEditPane(), eventSource);
             }
         } else if (editID == 58) {
             if (state == 42) {
-                ObjectLinker.insertObject(system, eventSource, 42);
+                ObjectLinker.insertObject(context, eventSource, 42);
                 return null;
             }
             if (state == 41) {
-                ObjectLinker.insertObject(system, eventSource, 41);
+                ObjectLinker.insertObject(context, eventSource, 41);
                 return null;
             }
             if (state == 43) {
-                ObjectLinker.insertObject(system, eventSource, 43);
+                ObjectLinker.insertObject(context, eventSource, 43);
                 return null;
             }
         } else if (editID == 52 && state == 0) {
-            docView.getEditHandler().revoke(docView, eventSource);
+            docView.getFormatActions().revoke(docView, eventSource);
         }
         return null;
     }
@@ -268,8 +268,8 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
      * 文档不可编辑时，只有部分可编辑状态下的 21 号命令会被执行。
      */
     @Override
-    public boolean doCommand(int editID, int state, MenuButton source, int menuIndex, int value) {
-        DocumentView2 docView = AppLookup.getActiveView(system);
+    public boolean handleEvent(int editID, int state, MenuButton source, int menuIndex, int value) {
+        DocumentView2 docView = AppLookup.getActiveView(context);
         // In a view that is not editable, every command is swallowed and reported as handled. The
         // only exception is command 21 in a partially editable view.
         if (!docView.isEditable()) {
@@ -296,8 +296,8 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
                 // only that branch.
                 if (menuIndex != 3) {
                     applyFormat();
-                } else if (docView != null && docView.getEditHandler() != null) {
-                    docView.getEditHandler().clearFormatting(docView);
+                } else if (docView != null && docView.getFormatActions() != null) {
+                    docView.getFormatActions().clearFormatting(docView);
                 }
                 return true;
             case 22:
@@ -377,12 +377,12 @@ public class EditActionHandler extends FileCommandHandler implements CommandHand
                 setLevel(menuIndex);
                 return true;
             case 340:
-                system.getClipboard().clear(system);
+                context.getClipboard().clear(context);
                 docView.refresh();
                 docView.requestFocus();
                 return true;
         }
         // False tells the caller this ID was not handled here.
-        return false;
+        return super.handleEvent(editID, state, source, menuIndex, value);
     }
 }

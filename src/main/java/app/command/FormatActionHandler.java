@@ -33,7 +33,7 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
      * 将光标定位到可视区域中心附近的位置。
      */
     private void selectAtCenter() {
-        DocumentView2 docView = AppLookup.getActiveView(system);
+        DocumentView2 docView = AppLookup.getActiveView(context);
         if (docView == null)
             return;
 
@@ -44,8 +44,8 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
         if (caret == -1) caret = docView.findPosition(3458764513820540928L, b.x + b.width / 2, b.y + b.height / 2);
         if (caret == -1) caret = docView.findPosition(4611686018427387904L, b.x + b.width / 2, b.y + b.height / 2);
         if (AppLookup.hasObjectSelection(docView)) {
-            system.getMenuState().setEnabled(662, false);
-            system.menuState.fireChange(-5);
+            context.getMenuState().setEnabled(662, false);
+            context.menuState.fireChange(-5);
         }
         ViewController dv = AppLookup.getViewController(docView);
         // The caret is set only when a view controller exists. It is still -1 when all three
@@ -53,7 +53,7 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
         if (dv != null) {
             dv.setCaret(caret);
             docView.setCaretVisible(true);
-            system.getActiveWindow().refresh(false, false);
+            context.getActiveWindow().refresh(false, false);
         }
     }
 
@@ -61,23 +61,23 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
      * 打印命令。
      */
     public void printSelection() {
-        DocumentView2 docView = AppLookup.getActiveView(system);
+        DocumentView2 docView = AppLookup.getActiveView(context);
         if (docView == null || !docView.isEnabled())
             return;
 
         // In print state -1, the dialog gets the range from the view controller for the active
         // sheet index and the sheet count. In other states, pending edits are committed first.
-        if (system.getActiveWindow().printState == -1) {
-            Workbook2 doc = system.getWindowManager().getCurrent().getWorkbook();
+        if (context.getActiveWindow().printState == -1) {
+            Workbook2 doc = context.getWindowManager().getCurrent().getWorkbook();
             CellRangeInfo dv = (CellRangeInfo) AppLookup.getViewController(docView);
             if (dv != null) {
                 int[] range = dv.getPrintRange(doc.getActiveSheetIndex(), doc.getSheetCount(null));
-                ((PrintDialog) DialogFactory.create("b.a3.c.o.h", doc, range)).show(system.getMainFrame(), false);
+                ((PrintDialog) DialogFactory.create("b.a3.c.o.h", doc, range)).show(context.getMainFrame(), false);
             }
         } else {
             AppLookup.commitEdit(docView);
             ItemUtil ic = new ItemUtil(docView, this);
-            ic.showDialog(system.getMainFrame());
+            ic.showDialog(context.getMainFrame());
         }
     }
 
@@ -98,14 +98,14 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
         Workbook2 doc = null;
 
         h _pageStyleDialog = null;
-        DocumentView2 docView = AppLookup.getActiveView(system);
+        DocumentView2 docView = AppLookup.getActiveView(context);
         if (docView == null || !docView.isEnabled())
             return;
 
-        if (system.getActiveWindow().printState == -1) {
+        if (context.getActiveWindow().printState == -1) {
             // In this print state, state 6 is handled entirely by the preview commands.
             if (state == 6) {
-                PreviewCommands.applyPageOption(system, state, menuIndex, node);
+                PreviewCommands.applyPageOption(context, state, menuIndex, node);
                 return;
             }
             if ((state == 13) || (state == 14) || (state >= 1000)) {
@@ -114,8 +114,8 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
                 // Flag 9 stays set while the settings are applied and is cleared once they have
                 // been applied.
                 docView.getCalcContext().setFlag(9, true);
-                PreviewCommands.applyPageOption(system, state, menuIndex, node);
-                doc = system.getActiveWindow().content.getWorkbook();
+                PreviewCommands.applyPageOption(context, state, menuIndex, node);
+                doc = context.getActiveWindow().content.getWorkbook();
                 activeSelectedSheet = doc.getActiveSheet();
                 printInfo = activeSelectedSheet.getPrintSettings();
                 // The dialog is built, and the sheet's print settings captured, before anything
@@ -132,10 +132,10 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
         switch (state) {
             case 5:
             case 6:
-                itemUtil.showPageSetup(system.getMainFrame(), false, true);
+                itemUtil.showPageSetup(context.getMainFrame(), false, true);
                 break;
             case 7:
-                itemUtil.showPageSetup(system.getMainFrame(), true, false);
+                itemUtil.showPageSetup(context.getMainFrame(), true, false);
                 break;
             case 13:
                 fmtSettings.setModified(2, true);
@@ -148,8 +148,8 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
                 fmtSettings.setDouble(513, fmtSettings.getDouble(512));
                 fmtSettings.setDouble(512, h);
 
-                system.getMenuState().setChecked(9, 13, true);
-                system.getMenuState().setChecked(9, 14, false);
+                context.getMenuState().setChecked(9, 13, true);
+                context.getMenuState().setChecked(9, 14, false);
                 break;
             case 14:
                 fmtSettings.setModified(2, true);
@@ -160,8 +160,8 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
                 fmtSettings.setDouble(513, fmtSettings.getDouble(512));
                 fmtSettings.setDouble(512, w);
 
-                system.getMenuState().setChecked(9, 13, false);
-                system.getMenuState().setChecked(9, 14, true);
+                context.getMenuState().setChecked(9, 13, false);
+                context.getMenuState().setChecked(9, 14, true);
                 break;
             default:
                 // States from 1000 up select a paper table entry. For example, 1003 selects index
@@ -222,7 +222,7 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
 
     @Override
     public void showSummary() {
-        DocumentView2 docView = AppLookup.getActiveView(system);
+        DocumentView2 docView = AppLookup.getActiveView(context);
         AppLookup.commitEdit(docView);
         // Dropping is allowed only while the summary dialog runs and only in a non-zero edit mode.
         // It is switched off again afterwards in every case.
@@ -240,7 +240,7 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
      */
     @Override
     public Object handleEvent(Object eventSource, int editID, int state) {
-        DocumentView2 docView = AppLookup.getActiveView(system);
+        DocumentView2 docView = AppLookup.getActiveView(context);
 
         if (editID == 42) {
             if (state == 0) {
@@ -256,7 +256,7 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
      */
     @Override
     public boolean doCommand(int editID, int state, MenuButton node, int menuIndex, int value) {
-        DocumentView2 docView = AppLookup.getActiveView(system);
+        DocumentView2 docView = AppLookup.getActiveView(context);
         // beginCommand with 2046 runs before dispatch whenever a handler exists, even for IDs that
         // return false.
         if (docView != null && docView.getEditHandler() != null)
@@ -271,12 +271,12 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
                 } else if (menuIndex == 2) {
                     docView.getEditHandler().setFitHeight(docView, !(value == 0));
                 } else if (menuIndex == 3 || menuIndex == 4) {
-                    double _rScale = ApplicationInfoProvider.computeDefaultValue(system, editID, node, menuIndex,
+                    double _rScale = ApplicationInfoProvider.computeDefaultValue(context, editID, node, menuIndex,
                             value);
                     String scale = String.valueOf(_rScale);
                     // A NaN result stops here, and the command is still reported as handled.
                     if (scale.trim().equals("NaN")) return true;
-                    float rScale = StringUtil2.toScale(system, (float) _rScale);
+                    float rScale = StringUtil2.toScale(context, (float) _rScale);
                     if (menuIndex == 3) {
                         docView.getEditHandler().setScaleWidth(docView, rScale);
                     } else {
@@ -293,7 +293,7 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
                 ItemUtil itemUtil = new ItemUtil(docView, null);
                 itemUtil.loadCurrentPage();
                 DocSettings ds = itemUtil.getSettings();
-                system.getMenuState().select(editID, menuIndex);
+                context.getMenuState().select(editID, menuIndex);
                 // Menu indexes 15 to 18 reset group 11 to defaults and then set 271 and 274. Any
                 // other index only resolves 257 and reapplies the current settings.
                 if (menuIndex == 15) {
@@ -325,7 +325,7 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
                 ItemUtil itemUtil = new ItemUtil(docView, null);
                 itemUtil.loadCurrentPage();
                 DocSettings ds = itemUtil.getSettings();
-                system.getMenuState().select(editID, menuIndex);
+                context.getMenuState().select(editID, menuIndex);
                 if (menuIndex == 1) {
                     // Presets 1 and 5 share the same margins. Preset 1 sets 269 to 0 only when it
                     // was 1, while preset 5 always sets it to 1.

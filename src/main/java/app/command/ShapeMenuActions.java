@@ -6,7 +6,7 @@ import app.dragdrop.ChartHolder;
 import app.dragdrop.EmbeddedContent;
 import app.document.model.shape.LayoutUtil;
 import app.document.model.shape.ParamChangeEdit;
-import app.document.model.shape.SectionLayout;
+import app.word.fields.layout.SectionLayout;
 import app.table.selection.DocumentData;
 import app.table.selection.DocumentModel;
 import app.editor.format.NumberFormatter;
@@ -62,8 +62,8 @@ public class ShapeMenuActions extends TextFormatHandler {
             SolidContentInterface content = objects[0].getDataByPointer();
             if (content != null && content instanceof EmbeddedContent) {
                 EmbeddedContent embedded = (EmbeddedContent)content;
-                start = embedded.getStartOffset();
-                end = embedded.getEndOffset();
+                start = embedded.getStart();
+                end = embedded.getEnd();
             }
         }
 
@@ -170,13 +170,13 @@ public class ShapeMenuActions extends TextFormatHandler {
     }
 
     @Override
-    public Object handleQuery(Object value, int type, int flag) {
+    public Object execute(Object value, int type, int flag) {
         DocumentView2 view = AppLookup.getDocumentView(this.context);
         // Only types 18 and 78 do anything, and 78 also needs a view. The result is always null.
         if (type == 18) {
-            super.handleQuery(value, type, flag);
+            super.execute(value, type, flag);
         } else if (view != null && type == 78) {
-            view.getEditorManager().applyOption(view, value, flag == 0);
+            view.getFormatActions().applyOption(view, value, flag == 0);
         }
 
         return null;
@@ -215,7 +215,7 @@ public class ShapeMenuActions extends TextFormatHandler {
         // The offset is read before the layout changes, so caret anchoring and clearing use the
         // object's position from before the change.
         long offset = view.getContext().getPositionOffset(selected[0].getPositionID());
-        byte layoutType = selected[0].getLayoutType();
+        byte layoutType = (byte) selected[0].getLayoutType();
         // parameters before the change, kept for undo
         Object oldParams = ((int[])DocumentData.getOption(changeLog, 77, 1)).clone();
         Integer oldIndex = (Integer)DocumentData.getOption(changeLog, 78, 1);
@@ -337,13 +337,13 @@ public class ShapeMenuActions extends TextFormatHandler {
 
     @Override
     protected void setJustifyAlign(DocumentView2 view) {
-        view.getEditorManager().applyJustify(view, this);
+        view.getFormatActions().applyJustify(view, this);
     }
 
     @Override
     public void setCharScale(int scale) {
         DocumentView2 view = AppLookup.getDocumentView(this.context);
-        view.getEditorManager().applyCharScale(view, scale);
+        view.getFormatActions().applyCharScale(view, scale);
     }
 
     @Override

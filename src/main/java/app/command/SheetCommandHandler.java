@@ -196,7 +196,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             if (type == 2) {
                 FormatDialog.setInitialTab(1);
             }
-            FormatDialog bsd = new FormatDialog(system.getHostFrame(), true, attr, 10, this, type == 1);
+            FormatDialog bsd = new FormatDialog(system.getHostFrame(), true, attr, 10, (CommandHandler) this, type == 1);
         } else {
             FileTypeItem docApp = AddressActionListener.getActiveView(system);
             AddressActionListener.stopEditing(docApp);
@@ -221,7 +221,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
      * Only the cell path of onAutoShapeType calls this. The text-edit path builds its own dialog.
      */
     protected void showStyleDialog(int type, BorderStyle attr) {
-        FormatDialog bsd = new FormatDialog(system.getHostFrame(), true, attr, 1, this, type == 1);
+        FormatDialog bsd = new FormatDialog(system.getHostFrame(), true, attr, 1, (CommandHandler) this, type == 1);
     }
 
     public void openFontDialog() {

@@ -12,10 +12,10 @@ import app.env.print.PrintState;
 import app.core.text.command.CommandHandler;
 import app.headerfooter.GridSettingsDialog;
 import app.ruler.ViewOptionsDialog;
-import app.table.settings.SettingsUtil;
-import app.text.util.ViewUpdater;
+import office.wp.settings.util.SettingsUtil;
+import app.table.features.view.ViewUpdater;
 import app.ui.MenuButton;
-import app.util.ReflectFactory;
+import app.sheet.util.DialogFactory;
 import app.zoom.PageZoomModel;
 import app.print.preview.PrintPreviewHelper;
 import emo.file.print.PrintJob;
@@ -28,7 +28,7 @@ import java.util.List;
  * Routes view menu and toolbar commands to the active document view's handler. handleMouse returns
  * true when it has consumed a command and false to let other handlers see it.
  */
-public class TableCommandHandler extends ToolMenuHandler implements CommandHandler {
+public class TableCommandHandler extends ToolMenuHandler implements CommandHandler, app.core.command.handler.CommandHandler {
     public TableCommandHandler() {
     }
 
@@ -90,21 +90,21 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
      */
     public void printDocument(int option) {
         DocumentView2 view = AppLookup.getActiveView(this.context);
-        if (this.context.getDocumentState().viewMode == 2 && RuntimeFlags.enabled) {
+        if (this.context.viewMode == 2 && RuntimeFlags.enabled) {
             boolean z = false;
             // The last constructor argument is true whenever the print options mode is non-zero.
             if (PrintOptions.getMode() != 0) {
                 z = true;
             }
-            ReflectFactory.create("b.y.g.b", this.context.getHostFrame(), true, PrintState.getDocument(), PrintState.getSettings(), PrintState.getPrinter(), z);
+            DialogFactory.create("b.y.g.b", this.context.getHostFrame(), true, PrintState.getDocument(), PrintState.getSettings(), PrintState.getPrinter(), z);
             PrintState.attach(view);
-        } else if (this.context.getDocumentState().viewMode == -1) {
-            Workbook2 workbook = this.context.getDoorManager().getController().getWorkbook();
-            CellRangeInfo info = (CellRangeInfo) AppLookup.getRangeInfo(view);
+        } else if (this.context.viewMode == -1) {
+            Workbook2 workbook = ((app.editor2.SheetView) this.context.getCurrentPage()).getWorkbook();
+            CellRangeInfo info = (CellRangeInfo) AppLookup.getCellRangeInfo(view);
             // Without range info for the view, nothing is printed.
             if (info != null) {
-                int[] range = info.getPrintRange(workbook.getActiveSheet(), workbook.getSelection(null));
-                ((PrintJob) ReflectFactory.create("b.a3.c.o.h", workbook, range)).start(this.context.getHostFrame(), true);
+                int[] range = info.getPrintRange(workbook.getActiveSheet(), workbook.getSelection());
+                ((PrintJob) DialogFactory.create("b.a3.c.o.h", workbook, range)).start(this.context.getHostFrame(), true);
             }
         } else {
             view.getViewHandler().print(view, option);
@@ -131,6 +131,14 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
      */
     public Object execute(Object value, int type, int action) {
         return handleValue(value, type, action);
+    }
+
+    public AppSystem getDocument() {
+        return this.context;
+    }
+
+    public DocumentView2 getView() {
+        return AppLookup.getActiveView(this.context);
     }
 
     public Object handleValue(Object value, int type, int action) {
@@ -193,7 +201,7 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
                 this.printDocument((param > 0) ? param : state);
                 // In negative view modes, tool 81 is deselected after printing so it does not stay
                 // pressed.
-                if (this.context.getDocumentState().viewMode < 0) {
+                if (this.context.viewMode < 0) {
                     this.context.getToolStates().setSelected(81, false);
                 }
                 return true;
@@ -212,8 +220,8 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
             case 84: {
                 // Re-applies the current zoom scale with the new state. The preview is re-rendered
                 // only under the same condition printDocument uses for its first path.
-                view.getViewHandler().setZoom(view, DocUtils.getZoom(view).getScale(), state != 0);
-                if (this.context.getDocumentState().viewMode == 2 && RuntimeFlags.enabled) {
+                view.getViewHandler().setZoom(view, view.getZoom(), state != 0);
+                if (this.context.viewMode == 2 && RuntimeFlags.enabled) {
                     PrintPreviewHelper.renderPreview(view);
                 }
                 return true;

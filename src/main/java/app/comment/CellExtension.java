@@ -895,4 +895,15 @@ public class CellExtension implements ShapeModel, office.wp.model.shape.ShapeMod
 	public emo.doors.undo.CellCommand insert(ISolidObject object, long position) {
 		return object == null ? null : addObject(object);
 	}
+
+    private boolean designMode;
+
+    /** Puts the sheet's drawing layer into (or out of) design mode for the editor view. */
+    public void setDesignMode(Object editorView, boolean designMode) {
+        this.designMode = designMode;
+    }
+
+    public boolean isDesignMode() {
+        return designMode;
+    }
 }

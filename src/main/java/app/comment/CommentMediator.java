@@ -2881,4 +2881,84 @@ public class CommentMediator extends EditorView implements Disposable {
     private void notifyLinkObject(ISolidObject paramISolidObject) {
         ((CellExtension) getModel()).fireLinkEvent(ShapeEvents.createViewEvent((ShapeView2) getView(), paramISolidObject));
     }
+
+    private boolean designMode;
+
+    /** True while the sheet's controls are in design mode (they are edited, not used). */
+    public boolean isDesignMode() {
+        return designMode;
+    }
+
+    public void setDesignMode(boolean designMode) {
+        this.designMode = designMode;
+    }
+
+    // ---- R4A (app/chart/action handlers): the hyperlink tip shown over a cell, comment deletion and
+    // moving between comments (in row, then column order from the active cell).
+    private HyperlinkTip hyperlinkTip;
+
+    public HyperlinkTip getHyperlinkTip() {
+        return hyperlinkTip;
+    }
+
+    public void setHyperlinkTip(HyperlinkTip tip) {
+        this.hyperlinkTip = tip;
+    }
+
+    /** The tip of the hyperlink under the mouse: closed with a reason code. */
+    public static final class HyperlinkTip {
+        private boolean open = true;
+        private int closeReason = -1;
+        public void close(int reason) { open = false; closeReason = reason; }
+        public boolean isOpen() { return open; }
+        public int getCloseReason() { return closeReason; }
+    }
+
+    /** Deletes the comments of the selected ranges (all: of the whole sheet) of the view's active sheet. */
+    public void deleteComments(boolean all, SheetView view) {
+        if (view == null || view.getWorkbook() == null) return;
+        Sheet sheet = view.getWorkbook().getActiveSheet();
+        if (sheet == null) return;
+        if (all) {
+            CommentUtil.removeComments(sheet, 0, 0, 1048575, 16383, 0);
+        } else {
+            java.util.Vector ranges = view.getWorkbook().getSelectedRanges();
+            for (int i = 0, n = ranges == null ? 0 : ranges.size(); i < n; i++) {
+                if (!(ranges.get(i) instanceof app.paste.CellRange)) continue;
+                app.paste.CellRange r = (app.paste.CellRange) ranges.get(i);
+                CommentUtil.removeComments(sheet, Math.min(r.getStartRow(), r.getEndRow()), Math.min(r.getStartColumn(), r.getEndColumn()),
+                        Math.max(r.getStartRow(), r.getEndRow()), Math.max(r.getStartColumn(), r.getEndColumn()), 0);
+            }
+        }
+        view.repaint();
+    }
+
+    public void nextComment() {
+        stepComment(true);
+    }
+
+    public void previousComment() {
+        stepComment(false);
+    }
+
+    private void stepComment(boolean forward) {
+        if (this.app == null || this.app.getDoorManager() == null || this.app.getDoorManager().getActiveDocument() == null) return;
+        Sheet sheet = this.app.getDoorManager().getActiveDocument().getWorkbook().getActiveSheet();
+        app.comment.CellExtension layer = sheet == null ? null : sheet.getShapeHandler();
+        java.util.Vector comments = layer == null ? null : layer.getComments();
+        if (comments == null || comments.isEmpty()) return;
+        long here = ((long) sheet.getActiveRow() << 20) | sheet.getActiveColumn();
+        ISolidObject best = null, wrap = null;
+        long bestKey = 0, wrapKey = 0;
+        for (Object o : comments) {
+            ISolidObject c = (ISolidObject) o;
+            long key = ((long) c.getCommentRow() << 20) | c.getCommentColumn();
+            boolean after = forward ? key > here : key < here;
+            if (after && (best == null || (forward ? key < bestKey : key > bestKey))) { best = c; bestKey = key; }
+            if (wrap == null || (forward ? key < wrapKey : key > wrapKey)) { wrap = c; wrapKey = key; }
+        }
+        ISolidObject target = best != null ? best : wrap;
+        sheet.setActiveCell(target.getCommentRow(), target.getCommentColumn());
+        showCellComment(target.getCommentRow(), target.getCommentColumn());
+    }
 }

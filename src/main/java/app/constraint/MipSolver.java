@@ -1310,4 +1310,9 @@ public class MipSolver {
 		// subproblem.
 		VectorMath.zero(rhsValues);
 	}
+
+	/** The Lagrange multipliers of the constraint rows of the last solution (one per constraint cell). */
+	double[] getSlackValues() {
+		return multipliers == null ? new double[0] : multipliers.clone();
+	}
 }

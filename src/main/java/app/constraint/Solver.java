@@ -20,7 +20,7 @@ import app.calc.Recalc;
 import app.formula2.CellRef;
 import app.formula2.FormulaEvaluator;
 import app.formula.CellFormulaEngine;
-import app.spreadsheet.formula.text.ColumnNames;
+import app.formula.ColumnNames;
 import app.spreadsheet.formula.text.TimeParts;
 import app.paste.CellRange;
 import emo.doors.Document2;
@@ -320,7 +320,7 @@ public class Solver {
         int sheetIndex = ref.getFirstSheetId(bookManager);
         if (sheetIndex == -1)
             sheetIndex = sheet.getIndex();
-        String bookName = ref.bookPath + ref.bookName;
+        String bookName = ref.bookDir + ref.bookFile;
         if ("".equals(bookName)) {
             if (sheetIndex != sheet.getIndex()) // not the same sheet
                 return 2;
@@ -424,7 +424,7 @@ public class Solver {
             return 1;
         if (ref.errorText != "")
             return 2;
-        String bookName = ref.bookPath + ref.bookName;
+        String bookName = ref.bookDir + ref.bookFile;
         DocumentManager bookManager = sheet.getParent().getBinder().getDocumentManager();
         if (!"".equals(bookName)) {
 
@@ -1268,7 +1268,7 @@ public class Solver {
             RangeArea ref = ranges[index];
             if (ref == null)
                 return false;
-            String bookName = ref.bookPath + ref.bookName;
+            String bookName = ref.bookDir + ref.bookFile;
             Workbook2 book;
             if ("".equals(bookName)) {
                 book = this.workbook;

@@ -3,9 +3,9 @@ package app.customize;
 import app.ui.TreeNodeBase;
 import app.ui.ComponentUtil2;
 
-import emo.ebeans.data.MenuDataSource;
-import emo.ebeans.data.MenuGroup;
-import emo.ebeans.data.MenuEntry;
+import emo.ebeans.data.MenuDataProvider;
+import emo.ebeans.data.MenuOption;
+import emo.ebeans.data.MenuItemData;
 import app.system.AppSystem;
 
 public class OutlineNode extends TreeNodeBase {
@@ -13,17 +13,17 @@ public class OutlineNode extends TreeNodeBase {
     protected Object value;
     protected Object secondValue;
     protected int type;
-    protected MenuDataSource dataSource;
+    protected MenuDataProvider dataSource;
     private int baseLevel;  // 当前级的菜单级别
     private String cachedText;
     private Object lastObject;
 
-    public OutlineNode(MenuDataSource source, Object o) {
+    public OutlineNode(MenuDataProvider source, Object o) {
         super(o);
         dataSource = source;
     }
 
-    public OutlineNode(MenuDataSource source, Object v1, Object v2, Object v3, int valueType, int level) {
+    public OutlineNode(MenuDataProvider source, Object v1, Object v2, Object v3, int valueType, int level) {
         super(v1);
         dataSource = source;
         type = valueType;
@@ -34,8 +34,8 @@ public class OutlineNode extends TreeNodeBase {
     }
 
     int resolveLevel() {
-        if (userObject instanceof MenuEntry) {
-            return ((MenuEntry) userObject).getCachedCount();
+        if (userObject instanceof MenuItemData) {
+            return ((MenuItemData) userObject).getCachedCount();
         }
         return baseLevel;
     }
@@ -63,7 +63,7 @@ public class OutlineNode extends TreeNodeBase {
             return null;
         }
 
-        boolean seg = menuFlag == 2 && selobj instanceof MenuGroup && sel.userObject instanceof MenuGroup;
+        boolean seg = menuFlag == 2 && selobj instanceof MenuOption && sel.userObject instanceof MenuOption;
         if (!seg) {
             sel.updateFlags(0);
         }
@@ -84,8 +84,8 @@ public class OutlineNode extends TreeNodeBase {
 
         if (cell.type == 0) {
             userObject = selobj;
-            if (menuFlag == 2 && selobj instanceof MenuGroup) {
-                if (((MenuGroup) selobj).commandId != 6 << 12) {
+            if (menuFlag == 2 && selobj instanceof MenuOption) {
+                if (((MenuOption) selobj).commandId != 6 << 12) {
                     addFlags(160);
                 }
             }
@@ -97,7 +97,7 @@ public class OutlineNode extends TreeNodeBase {
                 }
             }
             else {
-                if (n != 0 && selobj instanceof MenuEntry && (((MenuEntry) selobj).extraFlags & 0xFFF) == n) {
+                if (n != 0 && selobj instanceof MenuItemData && (((MenuItemData) selobj).extraFlags & 0xFFF) == n) {
                     n = 0;
                 }
                 p = encodeValue(resolveLevel(), cmd, n);
@@ -108,15 +108,15 @@ public class OutlineNode extends TreeNodeBase {
 
         short id = (short) cmd;
         int group = cmd >> 16;
-        userObject = selobj = ((id == 0xBB)? MenuEntry.create(id, -1, 0x8000000,
+        userObject = selobj = ((id == 0xBB)? MenuItemData.create(id, -1, 0x8000000,
                                                        macro, AppSystem.getInstance(cell).getToolBar().lookupIndex(macro, 5, true) << 8, n):
-                               ((id == 0x127)? MenuEntry.create(id, -1, 0x8000000, macro,
+                               ((id == 0x127)? MenuItemData.create(id, -1, 0x8000000, macro,
                                        ((group < 10)? group | 0x4000:
                                         AppSystem.getInstance(cell).getToolBar().lookupIndex(String.valueOf((char) group
                                                                ).concat(macro), 8 | group << 16, true)) << 8, n):
-                                MenuEntry.create(id, -1, 0x10000000, macro + '\u0002' + (char)(macro.length() | 0x2000) + macro, 0, n)));
+                                MenuItemData.create(id, -1, 0x10000000, macro + '\u0002' + (char)(macro.length() | 0x2000) + macro, 0, n)));
 
-        ((MenuEntry) selobj).commandId = 0x6000;
+        ((MenuItemData) selobj).commandId = 0x6000;
         flags = 0x210;
         return this;
     }
@@ -158,8 +158,8 @@ public class OutlineNode extends TreeNodeBase {
             }
             return cachedText = (String) label;
         }
-        else if (obj instanceof MenuEntry) {
-            String s = formatName((MenuEntry) obj, namesOnly, longNameMode);
+        else if (obj instanceof MenuItemData) {
+            String s = formatName((MenuItemData) obj, namesOnly, longNameMode);
             if (s == null) {
                 s = "";
             }
@@ -168,7 +168,7 @@ public class OutlineNode extends TreeNodeBase {
         return "";
     }
 
-    private String formatName(MenuEntry entry, boolean bol, int longNameMode) {
+    private String formatName(MenuItemData entry, boolean bol, int longNameMode) {
         if (longNameMode == 2 && flags >> 24 < 3) {
             String name = entry.getLabel(5);
             if (entry.nameIndex >= 0 && (entry.extraFlags & 0x1000) == 0) {
@@ -189,8 +189,8 @@ public class OutlineNode extends TreeNodeBase {
             return false;
         }
 
-        if (obj instanceof MenuEntry) {
-            MenuEntry userObject = (MenuEntry) obj;
+        if (obj instanceof MenuItemData) {
+            MenuItemData userObject = (MenuItemData) obj;
 
             if (longNameMode == 2 && userObject.nameIndex >= 0 && (userObject.extraFlags & 0x1000) == 0) {
                 text = ComponentUtil2.convertName(text, 3);
@@ -212,7 +212,7 @@ public class OutlineNode extends TreeNodeBase {
            }
             
             if (text.length() > 0) {
-                MenuEntry locale = userObject.findEquivalent(32);
+                MenuItemData locale = userObject.findEquivalent(32);
                 Object oldValue = value;
                 if (locale != null) {
                     if (text.equals(formatName(locale, true, longNameMode)) && 
@@ -226,7 +226,7 @@ public class OutlineNode extends TreeNodeBase {
                 }
     
                 if (locale == null) {
-                    locale = (MenuEntry) userObject.clone();
+                    locale = (MenuItemData) userObject.clone();
                     locale.setValue(32, text, mnemonic);
                     locale.normalize(false);
                     locale.applyFlags(userObject.extractFlags(oldValue), 0);
@@ -256,11 +256,11 @@ public class OutlineNode extends TreeNodeBase {
                 sb.append(ret, 0, ret.charAt(2) & 0x1FFF);
             }
         }
-        else if (value instanceof MenuEntry) {
-            String text = ((MenuEntry) value).getField('\t');
+        else if (value instanceof MenuItemData) {
+            String text = ((MenuItemData) value).getField('\t');
             if (text != null) {
                 sb = new StringBuilder();
-                sb.append('\3').append((char) ((MenuEntry) value).extraFlags);
+                sb.append('\3').append((char) ((MenuItemData) value).extraFlags);
                 sb.append((char) (text.length() + 3));
                 sb.append(text);
             }
@@ -293,10 +293,10 @@ public class OutlineNode extends TreeNodeBase {
     protected boolean matchesSelection(ColumnInfo cell, int menuFlag) {
         Object v1 = cell.getValue();
         Object v2 = userObject;
-        if (v1 != null && v2 instanceof MenuEntry) {
+        if (v1 != null && v2 instanceof MenuItemData) {
 
             int cmd = (v1 instanceof Integer) ? ((Integer) v1).intValue() : -1;
-            MenuEntry obj = (MenuEntry) v2;
+            MenuItemData obj = (MenuItemData) v2;
             int ct = cell.type;
             if (ct != 0) {
                 if (obj.actionId == (short) cmd && obj.commandId == 6 << 12 && obj.data != null) {
@@ -313,7 +313,7 @@ public class OutlineNode extends TreeNodeBase {
             }
             else if (v1 instanceof String) {
                 Object key = dataSource.getInfo(255, v1, 0);
-                if (key instanceof MenuEntry) return obj.sameAs((MenuEntry) key, menuFlag);
+                if (key instanceof MenuItemData) return obj.sameAs((MenuItemData) key, menuFlag);
             }
             else if (cmd == obj.commandId) {
                 if (obj.findEquivalent((menuFlag == 1)? 2: 0) == null)
@@ -337,7 +337,7 @@ public class OutlineNode extends TreeNodeBase {
                 if (secondValue != null) addChildren(secondValue, 0x200);
             }
             else if ((prev & 8) != 0) {
-                addChildren(((MenuGroup) userObject).getData2(), 0);
+                addChildren(((MenuOption) userObject).getData2(), 0);
             }
         }
     }
@@ -356,8 +356,8 @@ public class OutlineNode extends TreeNodeBase {
         else if (value instanceof Long || value instanceof String) {
             return dataSource.getInfo(255, value, mask);
         }
-        else if (value instanceof MenuEntry) {
-            return ((MenuEntry) value).resolve(dataSource, mask | 0x10);
+        else if (value instanceof MenuItemData) {
+            return ((MenuItemData) value).resolve(dataSource, mask | 0x10);
         }
 
         if (cmd != (short) cmd) {
@@ -395,15 +395,15 @@ public class OutlineNode extends TreeNodeBase {
         if (item == null) return;
 
         Object result;
-        MenuEntry b = null;
+        MenuItemData b = null;
         OutlineNode add = null;
-        MenuDataSource src = dataSource;
+        MenuDataProvider src = dataSource;
         if ((result = resolveData(item)) == "") {
             add = new OutlineNode(src, item);
             add.addFlags(64);
         }
-        else if (result instanceof MenuEntry) {
-            b = (MenuEntry) result;
+        else if (result instanceof MenuItemData) {
+            b = (MenuItemData) result;
             if ((b.flags & 0x800) != 0 && b.matchesValue(src, null)) {
                 add = new OutlineNode(src, item);
                 add.flags |= 0x40;
@@ -427,14 +427,14 @@ public class OutlineNode extends TreeNodeBase {
             
             if ((info & 0x100) != 0) {
                 add.flags |= flags & 0x400;
-                if (!(b instanceof MenuGroup) || b.commandId != 6<<12) {
-                    add.flags |= b instanceof MenuGroup ? 160 : 128;
+                if (!(b instanceof MenuOption) || b.commandId != 6<<12) {
+                    add.flags |= b instanceof MenuOption ? 160 : 128;
                     return;
                 }
             }
             
-            if (b instanceof MenuGroup) {
-                Object child = ((MenuGroup) b).getData2();
+            if (b instanceof MenuOption) {
+                Object child = ((MenuOption) b).getData2();
                 if (child == null || (b.flags & 0x8000) != 0 ||
                     b.commandId == 0x47 || child instanceof Integer) {
                     add.flags |= 0xA0;
@@ -483,25 +483,25 @@ public class OutlineNode extends TreeNodeBase {
         }
 
         Object b = userObject;
-        if (!(b instanceof MenuGroup && hasFlag(8)) || !hasFlag(0x800)) {
+        if (!(b instanceof MenuOption && hasFlag(8)) || !hasFlag(0x800)) {
             return b;
         }
 
         int n = getChildCount();
         Object[] folder = new Object[n];
-        b = ((MenuGroup)b).clone();
+        b = ((MenuOption)b).clone();
         for (int j = 0; j < n; j ++) {
             folder[j] = ((OutlineNode) getChildAt(j)).collectValue();
         }
 
-        ((MenuGroup)b).data2 = MenuGroup.createFromArray(folder);
-        ((MenuGroup)b).setValue(32, cachedText, ((MenuGroup)b).mnemonic);
+        ((MenuOption)b).data2 = MenuOption.createFromArray(folder);
+        ((MenuOption)b).setValue(32, cachedText, ((MenuOption)b).mnemonic);
 
-        if (((MenuGroup)b).findEquivalent(0) != null) {
-            return encodeValue(((MenuGroup) b).getCachedCount(), ((MenuGroup) b).commandId, ((MenuGroup) b).extractFlags(oldValue));
+        if (((MenuOption)b).findEquivalent(0) != null) {
+            return encodeValue(((MenuOption) b).getCachedCount(), ((MenuOption) b).commandId, ((MenuOption) b).extractFlags(oldValue));
         }
         else {
-            ((MenuGroup) b).applyFlags(((MenuGroup) b).extractFlags(oldValue), 0);
+            ((MenuOption) b).applyFlags(((MenuOption) b).extractFlags(oldValue), 0);
         }
         return b;
     }
@@ -526,8 +526,8 @@ public class OutlineNode extends TreeNodeBase {
                     continue;
 
                 Object child = node.collectValue();
-                if (child instanceof MenuEntry)
-                    child = ((MenuEntry) child).normalize(true);
+                if (child instanceof MenuItemData)
+                    child = ((MenuItemData) child).normalize(true);
                 ret[n++] = child;
             }
             if (n != k) { // 截短数组

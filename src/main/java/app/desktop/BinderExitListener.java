@@ -9,6 +9,7 @@ import java.util.Vector;
 
 import app.core.files.JarManager;
 
+import app.dnd2.AppContext2;
 /**
  * 主窗体的保存和关闭等事件监听器。
  */

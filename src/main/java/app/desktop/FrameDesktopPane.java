@@ -21,6 +21,8 @@ import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import app.dnd2.AppContext2;
+import app.system.FrameDesktopManager;
 /**
  * 管理子窗口的桌面。新建的子窗口以层叠方式放置，
  * 并记录子窗口的数目。

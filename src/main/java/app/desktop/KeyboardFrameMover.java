@@ -17,6 +17,7 @@ import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
 import javax.swing.JLayeredPane;
 
+import app.dnd2.AppContext2;
 /**
  * 子窗口的键盘控制器，实现无鼠标的关闭、最小化、最大化、还原、移动和调整大小操作。
  */

@@ -72,11 +72,57 @@ public class MainFrame extends JFrame {
 		default: break;
 		}
 	}
+
+    /** The navigator (project tree) of the macro editor over the macro projects' tree. */
+    public app.macro.ide.tree.TreeNavigator getNavigator() {
+        return new app.macro.ide.tree.TreeNavigator(app.macro.desktop.AppContext.getDocumentModel().getTree());
+    }
+
+	// (R4D) the macro editor's Tools menu (app.editor.edit.DialogCommandHandler)
+
+	/** The panels of the editor window: the add-in panel shown now. */
+	public static final class PanelManager {
+		private app.macro.panel.MacroPanel currentPanel = new app.macro.panel.MacroPanel();
+
+		public app.macro.panel.MacroPanel getCurrentPanel() {
+			return currentPanel;
+		}
+
+		public void setCurrentPanel(app.macro.panel.MacroPanel panel) {
+			this.currentPanel = panel;
+		}
+	}
+
+	private final PanelManager panelManager = new PanelManager();
+
+	public PanelManager getPanelManager() {
+		return panelManager;
+	}
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static app.editor.toolstate.CommandRouter commandRouter;
     public Object activate() {
         return r4cValues.get("activate");
+    }
+    public void closeAll(app.system.AppSystem a0) {
+    }
+    public static app.core.files.Instance getInstance(app.system.AppSystem a0) {
+        Object v = R4C_STATIC_VALUES.get("Instance" + "," + a0);
+        return v instanceof app.core.files.Instance ? (app.core.files.Instance) v : null;
+    }
+    public app.desktop.ToolManager getToolManager() {
+        Object v = r4cValues.get("ToolManager");
+        return v instanceof app.desktop.ToolManager ? (app.desktop.ToolManager) v : null;
+    }
+    public app.desktop.WindowComponent getWindowComponent() {
+        Object v = r4cValues.get("WindowComponent");
+        return v instanceof app.desktop.WindowComponent ? (app.desktop.WindowComponent) v : null;
+    }
+    public void saveSettings(app.system.AppSystem a0) {
+    }
+    public void setDocumentActive(boolean a0) {
+        r4cValues.put("DocumentActive", a0);
     }
     // R4C-END
 }

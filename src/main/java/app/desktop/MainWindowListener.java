@@ -17,6 +17,7 @@ import java.util.Vector;
 
 import javax.swing.tree.TreePath;
 
+import app.dnd2.AppContext2;
 /** 主窗体监听动作 */
 class MainWindowListener extends WindowAdapter {
     private int mode;

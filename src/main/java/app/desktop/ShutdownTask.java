@@ -1,5 +1,7 @@
 package app.desktop;
 
+
+import app.dnd2.AppContext2;
 /**
  * 程序退出时执行清理的钩子线程。
  *

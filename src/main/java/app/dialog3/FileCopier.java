@@ -1112,4 +1112,9 @@ public class FileCopier {
     public Object getProperty(int logId, int group, int entry) {
         return properties.get(logId + ":" + group + ":" + entry);
     }
+
+	/** Whether the flag bits hold the flag (a bit mask). */
+	public static boolean hasFlag(int flags, int flag) {
+		return (flags & flag) != 0;
+	}
 }

@@ -1,5 +1,6 @@
 package app.dialog4;
 
+import app.dialogs.file.chooser.DataSource;
 import app.ui.IconFilter;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;

@@ -297,4 +297,47 @@ public class FileChooser {
 	public void disposeResources() {
 		closeChooser();
 	}
+
+	/** Adds the filter to the chooser's list (addFilter). */
+	public void addFileFilter(javax.swing.filechooser.FileFilter filter) {
+		addFilter(filter);
+	}
+
+	/** Adds the filter and makes it the chosen one (setFilter). */
+	public void setFileFilter(javax.swing.filechooser.FileFilter filter) {
+		setFilter(filter);
+	}
+
+	private static boolean skipPreview;
+	private String message;
+
+	/** Whether the choosers shown next show no preview of the chosen file. */
+	public static void setSkipPreview(boolean skip) {
+		skipPreview = skip;
+	}
+
+	public static boolean isSkipPreview() {
+		return skipPreview;
+	}
+
+	/** The message the chooser shows above its list (what the files are chosen for). */
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public void addFileType(app.dialog4.FileFilter a0) {
+    }
+    public java.util.ArrayList getSelectedPaths() {
+        Object v = r4cValues.get("SelectedPaths");
+        return v instanceof java.util.ArrayList ? (java.util.ArrayList) v : null;
+    }
+    public void selectFileType(app.dialog4.FileFilter a0) {
+    }
+    // R4C-END
 }

@@ -35,6 +35,14 @@ public class FileListPanel extends BasePanel {
 	/** Entry types of column 4 (those of the location bar: 4 a folder, 13 a path/file). */
 	public static final int ENTRY_FOLDER = 4, ENTRY_FILE = 13;
 
+	/** The extension of the program's own picture files, which the preview decodes itself. */
+	public static final String PICTURE_EXTENSION = ".eip";
+
+	/** Whether the file is one of the program's own picture files (decoded by ImagePreview before its thumbnail is shown). */
+	public static boolean isPreviewFile(String path) {
+		return path != null && path.toLowerCase().endsWith(PICTURE_EXTENSION);
+	}
+
 	protected final AppSystem appContext;
 	protected final FileChooserDialog dialog;
 	protected final DataSource dataSource = new DataSource();

@@ -170,4 +170,49 @@ public class FileUtils {
 		}
 		return description;
 	}
+
+	/** Rows of each column of the list view (the list view sets it as it lays the entries out in columns). */
+	public static int rowsPerColumn = 1;
+
+	/** The icon of a listed entry (iconType: the icon kind; value: its path or name; file: a file, not a folder). */
+	public static Icon getIcon(int iconType, Object value, boolean file) {
+		return value == null ? null : getFileIcon(iconType, value.toString(), file);
+	}
+
+	/** The name a file is shown under: the system's display name where the file exists, else the name itself. */
+	public static String getDisplayName(String name) {
+		if (name == null) {
+			return "";
+		}
+		File f = new File(name);
+		if (f.exists()) {
+			String shown = fileSystemView.getSystemDisplayName(f);
+			if (shown != null && shown.length() > 0) {
+				return shown;
+			}
+		}
+		return name;
+	}
+
+	/** The name of a network place (the last part of its address). */
+	public static String getNetPlaceName(String address) {
+		if (address == null) {
+			return "";
+		}
+		String s = address;
+		while (s.endsWith("\\") || s.endsWith("/")) {
+			s = s.substring(0, s.length() - 1);
+		}
+		int i = Math.max(s.lastIndexOf('\\'), s.lastIndexOf('/'));
+		return i >= 0 ? s.substring(i + 1) : s;
+	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static boolean isNameCheckEnabled() {
+        return r4c_boolOf(R4C_STATIC_VALUES.get("NameCheckEnabled"));
+    }
+    private static boolean r4c_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+    // R4C-END
 }

@@ -17,7 +17,7 @@ import javax.swing.JComponent;
  * Base of the components that show and edit the drawn objects of a document view. It keeps the
  * mediator it belongs to, the view scale and the edit mode (0: no object is being edited).
  */
-public class BaseShapeView extends JComponent implements ShapeView {
+public class BaseShapeView extends JComponent implements ShapeView, app.graphics.EditableView {
 
 	protected EditorView shapeMediator;
 
@@ -263,5 +263,20 @@ public class BaseShapeView extends JComponent implements ShapeView {
 			}
 			repaint();
 		}
+	}
+
+	/** True while a text of an object (a chart's title, a text box) is being edited (edit mode 1). */
+	public boolean isEditingText() {
+		return getEditMode() == 1;
+	}
+
+	/** Paints the view again. */
+	public void refresh() {
+		repaint();
+	}
+
+	/** Starts editing the shape (select: its text is selected; the view keeps one edit mode). */
+	public void beginEdit(ISolidObject shape, boolean select) {
+		beginEdit(shape);
 	}
 }

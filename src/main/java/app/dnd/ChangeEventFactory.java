@@ -61,4 +61,24 @@ public class ChangeEventFactory extends EventObject {
 	public static ChangeEventFactory sizeChanged(ShapeView view, ISolidObject object, boolean changed) {
 		return create(view, object, changed, changed ? 100 : 0);
 	}
+
+	/** The object was added to the view (changed: a new object, type 100; else a repaint). */
+	public static ChangeEventFactory createAddEvent(ShapeView view, ISolidObject object, boolean changed) {
+		return new ChangeEventFactory(view, new ISolidObject[] { object }, changed ? 100 : 0);
+	}
+
+	/** The object was taken off the view (type 100). */
+	public static ChangeEventFactory createRemoveEvent(ShapeView view, ISolidObject object) {
+		return new ChangeEventFactory(view, new ISolidObject[] { object }, 100);
+	}
+
+	/** (R4G) The change of the objects of the view (as create with changed true). */
+	public static ChangeEventFactory createEvent(ShapeView view, ISolidObject[] objects) {
+		return create(view, objects, true);
+	}
+
+	/** The change of the object's text range in the view. */
+	public static ChangeEventFactory createRangeEvent(ShapeView view, ISolidObject object) {
+		return create(view, object, true, 0);
+	}
 }

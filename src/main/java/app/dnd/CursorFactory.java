@@ -54,4 +54,19 @@ public class CursorFactory {
 	public Point getPoint() {
 		return this.point;
 	}
+
+	/** The kind of the hit (see getHitType). */
+	public int getHitMode() {
+		return getHitType();
+	}
+
+	/** The object the pointer is over now (null: none), the kind of the hit and the point. */
+	public void setHover(ISolidObject object, int hitType, Point point) {
+		set(object, object, hitType, point);
+	}
+
+	/** The source of the context menu of the hit (this result: object, hit type and point). */
+	public Object getMenu() {
+		return this;
+	}
 }

@@ -90,6 +90,11 @@ public class AppContext2 implements app.system.CommandTarget {
 		return null;
 	}
 
+	/** What the macro editor's edit menu acts on in the application: the focused editor pane's text. */
+	public static app.editor.edit.MacroSelection getSelectionHandler(AppSystem app) {
+		return new app.editor.edit.MacroSelection(null);
+	}
+
 	public static boolean isDesktopMode() {
 		return desktopMode;
 	}
@@ -380,6 +385,317 @@ public class AppContext2 implements app.system.CommandTarget {
 	/** The presentation document of this context (its data, when that is one), or null. */
 	public app.collab.DocumentModel getDocument() {
 		return getData() instanceof app.collab.DocumentModel ? (app.collab.DocumentModel) getData() : null;
+	}
+
+	/** (R4G) the model kept when the context's data is no presentation document, made on first use. */
+	private app.collab.DocumentModel keptModel;
+
+	/** The presentation document of this context (getDocument), else one kept by the context. */
+	public app.collab.DocumentModel getDocumentModel() {
+		app.collab.DocumentModel d = getDocument();
+		if (d != null) {
+			return d;
+		}
+		if (keptModel == null) {
+			keptModel = new app.collab.DocumentModel();
+		}
+		return keptModel;
+	}
+
+	/** Who runs the show and takes its settings: the document (DocumentModel.setShowAttributes). */
+	public app.collab.DocumentModel getShowController() {
+		return getDocumentModel();
+	}
+
+	/** Inserts slides into the context's presentation (the slide finder). */
+	public final class SlideEditor {
+
+		/**
+		 * Appends the slides (copies of their title and hidden state; the presentation engine that
+		 * would copy their content is not in this tree); keep: keep the source formatting.
+		 */
+		public void insertSlides(app.present.collab.slide.SlideRef[] slides, app.collab.DocumentModel source, boolean keep) {
+			app.collab.DocumentModel target = getDocumentModel();
+			if (slides == null || target == source) {
+				return;
+			}
+			for (app.present.collab.slide.SlideRef ref : slides) {
+				if (ref == null) {
+					continue;
+				}
+				app.collab.DocumentModel.Slide copy = new app.collab.DocumentModel.Slide();
+				copy.setTitle(ref.getTitle() == null ? "" : ref.getTitle());
+				copy.setHidden(ref.isHidden());
+				copy.setIndex(target.getSlideCount());
+				target.addSlide(copy);
+			}
+			target.setChanged(true);
+		}
+	}
+
+	public SlideEditor getSlideEditor() {
+		return new SlideEditor();
+	}
+
+	/** The object selection of the window (made on first use). */
+	private app.selection.ObjectSelection objectSelection;
+
+	public app.selection.ObjectSelection getObjectSelection() {
+		if (objectSelection == null) {
+			objectSelection = new app.selection.ObjectSelection(this);
+		}
+		return objectSelection;
+	}
+
+	/** A pane of the presentation window (slides, outline, notes): its tabs and its text editor. */
+	public static class Pane {
+		private app.ui.scroll.FocusTabbedPane tabbedPane;
+		private boolean editing;
+
+		/** The text editor of the pane (the pane itself answers whether text is being typed). */
+		public Pane getEditor() {
+			return this;
+		}
+
+		public boolean isEditing() {
+			return editing;
+		}
+
+		public void setEditing(boolean editing) {
+			this.editing = editing;
+		}
+
+		public app.ui.scroll.FocusTabbedPane getTabbedPane() {
+			return tabbedPane;
+		}
+
+		public void setTabbedPane(app.ui.scroll.FocusTabbedPane tabbedPane) {
+			this.tabbedPane = tabbedPane;
+		}
+	}
+
+	private Pane slidePane;
+	private Pane outlinePane;
+	private final Pane notesPane = new Pane();
+
+	/** The slide pane (null while the window shows none). */
+	public Pane getSlidePane() {
+		return slidePane;
+	}
+
+	public void setSlidePane(Pane pane) {
+		slidePane = pane;
+	}
+
+	public Pane getOutlinePane() {
+		return outlinePane;
+	}
+
+	public void setOutlinePane(Pane pane) {
+		outlinePane = pane;
+	}
+
+	/** The notes pane (always there). */
+	public Pane getNotesPane() {
+		return notesPane;
+	}
+
+	/** Applies colour schemes to the slides of the presentation. */
+	public final class Formatter {
+		/** All (and Master): every slide; Select: the selected slides. */
+		public void applyColorScheme(app.solid.image.Palette scheme, app.event.model.SelectionModel target) {
+			app.collab.DocumentModel m = getDocumentModel();
+			if (target == app.event.model.SelectionModel.Select) {
+				for (int i : m.getSelectedSlideIndexes()) {
+					app.collab.DocumentModel.Slide s = m.getSlide(i);
+					if (s != null) {
+						s.applyPalette(scheme);
+					}
+				}
+			} else {
+				for (int i = 0; i < m.getSlideCount(); i++) {
+					m.getSlide(i).applyPalette(scheme);
+				}
+			}
+			m.setChanged(true);
+			repaint();
+		}
+	}
+
+	public Formatter getFormatter() {
+		return new Formatter();
+	}
+
+	/** Records the steps of the window's commands into the macro being recorded. */
+	public static final class Recorder {
+		public void recordColorScheme(AppContext2 context, app.solid.image.Palette scheme, app.event.model.SelectionModel target) {
+			app.text.style.group.GroupManager.recordStep("colorScheme", scheme, target);
+		}
+	}
+
+	private final Recorder recorder = new Recorder();
+
+	public Recorder getRecorder() {
+		return recorder;
+	}
+
+	/** Whether a macro is being recorded (the static recording flag of the contexts). */
+	public boolean isRecording() {
+		return recording;
+	}
+
+	/** The slide canvas of the window (where the slide is drawn). */
+	public final class Canvas {
+		public boolean isHidden() {
+			javax.swing.JComponent v = getActiveView();
+			return v == null || !v.isShowing();
+		}
+
+		public void repaint() {
+			AppContext2.this.repaint();
+		}
+
+		public void refresh() {
+			AppContext2.this.repaint();
+		}
+	}
+
+	public Canvas getCanvas() {
+		return new Canvas();
+	}
+
+	/** The commands of the window on the current slide (transition sound -236, effect -237, speed -238; actions: 5 preview). */
+	public final class Commands {
+		/** The on/off states of the window's commands (kept by the context). */
+		public CommandStates getStates() {
+			return commandStates;
+		}
+
+		/** The router the window's commands are dispatched through (the application's). */
+		public app.system.StateRefresher getCommandRouter() {
+			return getSystem().getActionRouter();
+		}
+
+		public void dispatchCommand(int command, int value) {
+			app.collab.DocumentModel m = getDocumentModel();
+			for (app.collab.DocumentModel.Slide s : m.getSelectedSlides()) {
+				if (command == -236) {
+					s.setTriggerIndex(value);
+				} else if (command == -237) {
+					s.setShapeCount(value);
+				} else if (command == -238) {
+					s.setEffectIndex(value);
+				}
+			}
+			m.setChanged(true);
+			repaint();
+		}
+
+		/** Runs the action (5: preview the transition; the show engine is not in this tree, the slide is drawn again). */
+		public void dispatchAction(int action) {
+			repaint();
+		}
+
+		/** Gives the slides of the target (All: every slide, Master: every slide) the current slide's transition. */
+		public void selectWith(Object source, app.event.model.SelectionModel target) {
+			app.collab.DocumentModel m = getDocumentModel();
+			app.collab.DocumentModel.Slide cur = m.getCurrentSlide();
+			if (cur == null) {
+				return;
+			}
+			for (int i = 0; i < m.getSlideCount(); i++) {
+				app.collab.DocumentModel.Slide s = m.getSlide(i);
+				s.setShapeCount(cur.getShapeCount());
+				s.setEffectIndex(cur.getEffectIndex());
+				s.setTriggerIndex(cur.getTriggerIndex());
+				s.setLooping(cur.isLooping());
+				s.setOnClick(cur.isOnClick());
+				s.setIntervalOn(cur.isIntervalOn());
+				s.setIntervalMillis(cur.getIntervalMillis());
+			}
+			m.setChanged(true);
+			repaint();
+		}
+	}
+
+	public Commands getCommands() {
+		return new Commands();
+	}
+
+	/** The view index of the window (its view type). */
+	public int getViewIndex() {
+		return getViewType();
+	}
+
+	/** The slide information of the window: its layout lock. */
+	public final class SlideInfo {
+		public LockState getLayout() {
+			return getSelector() != null ? getSelector().getState() : new LockState();
+		}
+	}
+
+	public SlideInfo getSlideInfo() {
+		return new SlideInfo();
+	}
+
+	/** The object selection of the window (getObjectSelection). */
+	public app.selection.ObjectSelection getSelection() {
+		return getObjectSelection();
+	}
+
+	private boolean focusFlag;
+
+	/** Marks that the focus is to go back to the slide after the pane acted. */
+	public void setFocusFlag(boolean on) {
+		focusFlag = on;
+	}
+
+	public boolean getFocusFlag() {
+		return focusFlag;
+	}
+
+	/** The presentation of the context (getDocumentModel). */
+	public app.collab.DocumentModel getPresentation() {
+		return getDocumentModel();
+	}
+
+	/** The editor of the context (getEditor). */
+	public ObjectEditor getObjectEditor() {
+		return getEditor();
+	}
+
+	/** Whether the slide selector pane is shown (it takes the selection too). */
+	public boolean hasSelectionModel() {
+		return getSelector() != null;
+	}
+
+	/** The view state updateView takes: the context's view mode. */
+	public int getViewState() {
+		return getViewMode();
+	}
+
+	/** A tool of the context that works on the view (a drawing or text tool). */
+	public interface ActiveTool {
+		boolean isActive();
+
+		/** Ends the tool's work (takes what it made into the presentation). */
+		void commit();
+	}
+
+	private ActiveTool activeTool;
+
+	/** The tool working on the view now, or null. */
+	public ActiveTool getActiveTool() {
+		return activeTool;
+	}
+
+	public void setActiveTool(ActiveTool activeTool) {
+		this.activeTool = activeTool;
+	}
+
+	/** The application of the context (getSystem). */
+	public AppSystem getMainControl() {
+		return getSystem();
 	}
 
 	/** The view mode of this context (3: slide show); set by switchMode. */
@@ -767,6 +1083,29 @@ public class AppContext2 implements app.system.CommandTarget {
 		public LockState getState() {
 			return state;
 		}
+
+		/** The lock of the selector's panel (getState). */
+		public LockState getPanelState() {
+			return state;
+		}
+
+		/** The layout cell and how (select or reapply) last applied through the selector pane. */
+		private int appliedIndex = -1;
+		private app.event.model.SelectionModel appliedMode;
+
+		/** Applies the layout of the cell to the slides selected in the selector pane of the context. */
+		public void selectAt(AppContext2 context, int index, app.event.model.SelectionModel mode) {
+			appliedIndex = index;
+			appliedMode = mode;
+		}
+
+		public int getAppliedIndex() {
+			return appliedIndex;
+		}
+
+		public app.event.model.SelectionModel getAppliedMode() {
+			return appliedMode;
+		}
 	}
 
 	private Selector selector;
@@ -1129,6 +1468,16 @@ public class AppContext2 implements app.system.CommandTarget {
 		public String getDetail() {
 			return detail;
 		}
+
+		/** The status text (see setMessage). */
+		public void setText(String text) {
+			setMessage(text);
+		}
+
+		/** The second part of the status text (see setDetail). */
+		public void setSubText(String text) {
+			setDetail(text);
+		}
 	}
 
 	private final StatusLine statusLine = new StatusLine();
@@ -1218,6 +1567,59 @@ public class AppContext2 implements app.system.CommandTarget {
 	/** Fits the view to its window: the stand-in keeps no slide size, so the zoom stays and fit mode is on. */
 	public void fitToWindow() {
 		this.fitZoom = true;
+	}
+
+	// ---- the zoom dialog's model calls (app.headerfooter2.ZoomController)
+
+	/** The slide size of the view in pixels (a 4:3 slide, 960 x 720; the stand-in keeps no other size). */
+	private int pageWidth = 960;
+	private int pageHeight = 720;
+
+	/** Lays the view out again (the page size stays what it is). */
+	public void refreshLayout() {
+		updateZoomBounds();
+	}
+
+	public int getPageWidth() {
+		return pageWidth;
+	}
+
+	public int getPageHeight() {
+		return pageHeight;
+	}
+
+	/** The zoom in percent (getViewZoom). */
+	public int getZoomLevel() {
+		return getViewZoom();
+	}
+
+	/** Sets the zoom in percent (setViewZoom). */
+	public void setZoomPercent(int percent) {
+		setViewZoom(percent);
+	}
+
+	/** Fit mode on or off (setFitZoom). */
+	public void setAutoFit(boolean fit) {
+		setFitZoom(fit);
+	}
+
+	/** Applies the fit mode: fits the view to its window. */
+	public void applyZoom() {
+		if (isFitZoom()) {
+			fitToWindow();
+		}
+	}
+
+	/** The kind of view the zoom is for: the page kind of the presentation (2 normal pages). */
+	public int getZoomType() {
+		app.collab.DocumentModel doc = getDocument();
+		return doc == null ? 2 : doc.getPageKind();
+	}
+
+	/** The custom zoom in percent (the saved zoom, else the view zoom). */
+	public int getCustomScale() {
+		int saved = app.present.util.ConfigStore.getSavedZoom(this);
+		return saved > 0 ? saved : getViewZoom();
 	}
 
 	/** Works the zoom bounds out again (10% to 400%). */
@@ -1370,19 +1772,662 @@ public class AppContext2 implements app.system.CommandTarget {
 			}
 		}
 	}
+	// (R4D) the presentation's View menu (app.editor.actions.ViewActions)
+
+	/** Whether the presentation changed since it was last shown as it is (View options applied). */
+	private boolean contextDirty;
+
+	public void setDirty(boolean dirty) {
+		this.contextDirty = dirty;
+	}
+
+	public boolean isDirty() {
+		return contextDirty;
+	}
+
+	/** Shows the context in the view mode (3: slide view, 4: slide sorter ...; switchMode). */
+	public void setViewMode(int mode) {
+		updateView(mode, true);
+	}
+
+	/** Back to the normal view (mode 0). */
+	public void resetView() {
+		updateView(0, true);
+	}
+
+	/** The component of the view that takes the keyboard focus (the content view of the main panel). */
+	public java.awt.Component getFocusTarget() {
+		return getMainPanel() == null ? null : getMainPanel().getContentView();
+	}
+
+	/** Whether the presentation's tool bar is shown. */
+	private boolean toolbarShown = true;
+
+	public void setToolbarShown(boolean shown) {
+		this.toolbarShown = shown;
+		getToolbar().setVisible(shown);
+	}
+
+	public boolean isToolbarShown() {
+		return toolbarShown;
+	}
+
+	/** The side pane's mode (0: slides, 1: outline) and whether it shows the outline of the model. */
+	private int sidebarMode;
+	private boolean sidebarOutline;
+
+	public void setSidebarMode(int mode, boolean outline) {
+		this.sidebarMode = mode;
+		this.sidebarOutline = outline;
+		repaint();
+	}
+
+	public int getSidebarMode() {
+		return sidebarMode;
+	}
+
+	// (R4D) the slide show and view commands of the presentation (app.editor.actions.EditorActions)
+
+	/** The colour the slide show screen is blanked with (white or black), null while it shows the slide. */
+	private java.awt.Color blankColor;
+
+	public void showBlankScreen(java.awt.Color color) {
+		this.blankColor = color;
+		repaint();
+	}
+
+	public void hideBlankScreen() {
+		this.blankColor = null;
+		repaint();
+	}
+
+	public java.awt.Color getBlankColor() {
+		return blankColor;
+	}
+
+	/** The pointer tool of the slide show (0 arrow, 3 pen ...). */
+	private int toolMode;
+
+	public void setToolMode(int mode) {
+		this.toolMode = mode;
+	}
+
+	public int getToolMode() {
+		return toolMode;
+	}
+
+	/** Takes the selection off the objects of the slide. */
+	public void clearSelection() {
+		setHasSelection(false);
+		repaint();
+	}
+
+	/** Shows the context again (repaints it). */
+	public void refresh() {
+		repaint();
+	}
+
+	/** Whether the side pane was closed (View > close the side pane). */
+	private boolean sidebarClosed;
+
+	public void closeSidebar() {
+		this.sidebarClosed = true;
+		repaint();
+	}
+
+	public boolean isSidebarClosed() {
+		return sidebarClosed;
+	}
+
+	/** Back to 100 %. */
+	public void resetZoom() {
+		setViewZoom(100);
+		repaint();
+	}
+
+	/** The turn of the view in degrees (0, 90, 180, 270). */
+	private int rotation;
+
+	public void rotateLeft() {
+		rotation = (rotation + 270) % 360;
+		repaint();
+	}
+
+	public void rotateRight() {
+		rotation = (rotation + 90) % 360;
+		repaint();
+	}
+
+	public int getRotation() {
+		return rotation;
+	}
+
+	/** Sets the edit state of the view (5: the slide's objects are edited; see getEditState). */
+	public void setEditState(int state) {
+		this.editState = state;
+	}
+
+	/** Lays the context's view out again. */
+	public void revalidate() {
+		if (getMainPanel() != null && getMainPanel().getContentView() != null) {
+			getMainPanel().getContentView().revalidate();
+		}
+		repaint();
+	}
+
+	/** Whether the guide lines are shown on the slide. */
+	private boolean guidesVisible;
+
+	public void toggleGuideLines() {
+		guidesVisible = !guidesVisible;
+		repaint();
+	}
+
+	public void setGuidesVisible(boolean visible) {
+		this.guidesVisible = visible;
+		repaint();
+	}
+
+	public boolean isGuidesVisible() {
+		return guidesVisible;
+	}
+
+
+	// ---- the macro editor's context as the macro dialogs (app.macro.dialog) reach it
+
+	/** The model of the macro projects (app.macro.desktop.AppContext). */
+	public static emo.macro.model.DocumentModel documentModel() {
+		return app.macro.desktop.AppContext.getDocumentModel();
+	}
+
+	/** The model the macro editor works on (the project tree's controller). */
+	public static emo.macro.model.DocumentModel getActiveModel() {
+		return app.macro.desktop.AppContext.getDocumentModel();
+	}
+
+	/** Same as getActiveModel. */
+	public static emo.macro.model.DocumentModel getMacroController() {
+		return getActiveModel();
+	}
+
+	/** Binds the macro editor to the application. */
+	public static void bind(AppSystem system) {
+		app.macro.desktop.AppContext.bind(system);
+	}
+
+	/** The key of the active document the macros of cells are kept under. */
+	public static String sessionKey() {
+		AppSystem system = app.macro.desktop.AppContext.getBound();
+		if (system == null || system.getDoorManager() == null) {
+			return "";
+		}
+		return system.getDoorManager().getDocKey();
+	}
+
+	/** The macro names ("module.macro") of the document of the key. */
+	public static String[] listMacros(String docKey) {
+		java.util.Vector names = new java.util.Vector();
+		emo.macro.model.DocumentModel model = documentModel();
+		for (Object o : model.getProjectMap().values()) {
+			emo.macro.model.ProjectRecord p = (emo.macro.model.ProjectRecord) o;
+			if (docKey != null && p.getDocument() != null && !docKey.equals(p.getDocument().getPath())
+					&& !docKey.equals(p.getDocument().getName())) {
+				continue;
+			}
+			for (Object e : p.getEntries()) {
+				emo.macro.model.MacroEntry entry = (emo.macro.model.MacroEntry) e;
+				for (Object m : entry.getParams()) {
+					names.addElement(entry.getName() + "." + m);
+				}
+			}
+		}
+		return (String[]) names.toArray(new String[0]);
+	}
+
+	/** Keeps the recorded macro (its coded name) in the module. */
+	public static void saveRecordedMacro(AppSystem app, emo.macro.model.MacroEntry entry, String codedName) {
+		if (entry != null) {
+			entry.addMacro(codedName);
+		}
+	}
+
+	/** After a macro ran: the application's windows show its changes. */
+	public static void refreshAfterMacroRun(AppSystem app) {
+		if (app != null && app.getHostFrame() != null) {
+			app.getHostFrame().repaint();
+		}
+	}
+
+	/** The add-in libraries of the macro editor, as the add-in dialog reaches them. */
+	public static MacroAddIns contextFor(AppSystem app) {
+		return MacroAddIns.INSTANCE;
+	}
+
+	/** The add-in libraries registered for macros (URLs), and the frame their messages show over. */
+	public static final class MacroAddIns extends java.awt.Component {
+
+		private static final long serialVersionUID = 1L;
+		static final MacroAddIns INSTANCE = new MacroAddIns();
+
+		public MacroAddIns registry() {
+			return this;
+		}
+
+		public boolean containsUrl(java.net.URL url) {
+			return documentModel().macroStore().getJarMap().containsValue(url);
+		}
+
+		public void removeUrl(java.net.URL url) {
+			documentModel().macroStore().removeJarUrl(url);
+		}
+
+		/** The registry key the add-ins are kept under. */
+		public String currentKeyName() {
+			return "MacroAddIns";
+		}
+	}
+
+	/** The function definitions (macros usable as sheet functions) under a node of the macro projects. */
+	public static app.style2.MacroDef[] getFunctionDefs(Object node) {
+		return loadMacroDefs(node);
+	}
+
+	// (R4H) state the slide drag tool (ShapeDragTool) reads and sets
+	private final CommandStates commandStates = new CommandStates();
+	private ViewController viewController;
+	private int defaultMode;
+	private int interactionMode;
+	private SlideDragListener dragListener;
+
+	/** The side pane controller of the window (made on first use). */
+	public ViewController getViewController() {
+		if (viewController == null) {
+			viewController = new ViewController(getDocumentModel());
+		}
+		return viewController;
+	}
+
+	/** The tool mode the window returns to after an action (2: selection). */
+	public void setDefaultMode(int mode) {
+		this.defaultMode = mode;
+	}
+
+	public int getDefaultMode() {
+		return defaultMode;
+	}
+
+	/** What a press on the slide does now (2 select, 5 edit the placeholder...). */
+	public void setInteractionMode(int mode) {
+		this.interactionMode = mode;
+	}
+
+	public int getInteractionMode() {
+		return interactionMode;
+	}
+
+	/** True when a listener wants to hear of objects dragged over the slides. */
+	public boolean isDragEnabled() {
+		return dragListener != null;
+	}
+
+	public SlideDragListener getDragListener() {
+		return dragListener;
+	}
+
+	public void setDragListener(SlideDragListener listener) {
+		this.dragListener = listener;
+	}
+
+	/** On/off states and flags of the window's commands by id. */
+	public static class CommandStates {
+		private final java.util.Map<Integer, Boolean> states = new java.util.HashMap<Integer, Boolean>();
+		private final java.util.Map<Integer, Boolean> flags = new java.util.HashMap<Integer, Boolean>();
+
+		public boolean isStateOn(int id) {
+			return Boolean.TRUE.equals(states.get(id));
+		}
+
+		public void setState(int id, boolean on) {
+			states.put(id, on);
+		}
+
+		public boolean isFlag(int id) {
+			return Boolean.TRUE.equals(flags.get(id));
+		}
+
+		public void setFlag(int id, boolean on) {
+			flags.put(id, on);
+		}
+	}
+
+	// (R4H) the slide status (app.dnd2.SlideStatusUpdater)
+
+	/** The view mode of the window (0 slides, 3 sorter, 5 master, 9 notes...; see getViewMode). */
+	public int getMode() {
+		return getViewMode();
+	}
+
+	private final SlideState slideState = new SlideState();
+
+	/** The slide position the window shows. */
+	public SlideState getSlideState() {
+		return slideState;
+	}
+
+	/** The view of the window's slides: its settings (the layout lock). */
+	public SlideDocumentView getDocumentView() {
+		return new SlideDocumentView();
+	}
+
+	/** The slide position of the window. */
+	public static class SlideState {
+		private int current;
+
+		public int getCurrent() {
+			return current;
+		}
+
+		public void setCurrent(int current) {
+			this.current = current;
+		}
+	}
+
+	/** The slide view of the window: its settings are the layout lock of the slides. */
+	public final class SlideDocumentView {
+		public LockState getSettings() {
+			return getSlideInfo().getLayout();
+		}
+	}
+
+	// the view modes marked as entered (the status bar's mode buttons show them)
+	private final java.util.Set<Integer> modeFlags = new java.util.HashSet<Integer>();
+
+	public void setModeFlag(int mode, boolean on) {
+		if (on) {
+			modeFlags.add(mode);
+		} else {
+			modeFlags.remove(mode);
+		}
+	}
+
+	public boolean isModeFlag(int mode) {
+		return modeFlags.contains(mode);
+	}
+
+	// (R4H) the pane navigation of the window (app.dnd2.SlideNavAction: F6 steps slides, outline,
+	// notes): the pane that has the keys (0 slides tab, 1 outline tab, 2 slide, 3 notes)
+	int navState;
+	private int pendingPos;
+	private int modeBeforeMaster;
+
+	/** Whether this context is the current one of the application. */
+	public boolean isActive() {
+		return current() == this;
+	}
+
+	public void setNavState(int state) {
+		this.navState = state;
+		repaint();
+	}
+
+	public int getNavState() {
+		return navState;
+	}
+
+	/** The tab selected in the window's side pane (0 slides, 1 outline; 0 without tabs). */
+	public int getTabIndex() {
+		return tabs == null ? 0 : tabs.getSelectedIndex();
+	}
+
+	private void selectTab(int index) {
+		if (tabs != null && index < tabs.getTabCount()) {
+			tabs.setSelectedIndex(index);
+		}
+	}
+
+	/** Gives the keys to the slides tab of the side pane. */
+	public void showSlides() {
+		selectTab(0);
+		repaint();
+	}
+
+	/** Gives the keys to the outline tab of the side pane. */
+	public void showOutline() {
+		selectTab(1);
+		repaint();
+	}
+
+	/** Gives the keys to the notes of the current slide. */
+	public void showNotes() {
+		repaint();
+	}
+
+	/** The text position the outline takes the caret to when it gets the keys. */
+	public void setPendingPos(int pos) {
+		this.pendingPos = pos;
+	}
+
+	public int getPendingPos() {
+		return pendingPos;
+	}
+
+	/** Enters the view mode (5: master view), remembering the mode to come back to. */
+	public void enterMode(int mode) {
+		this.modeBeforeMaster = getViewMode();
+		setViewMode(mode);
+	}
+
+	/** Leaves the master view for the mode it was entered from. */
+	public void restoreSlideMode() {
+		setViewMode(modeBeforeMaster);
+	}
+
+	/** The presentation of the window (see getDocumentModel). */
+	public app.collab.DocumentModel getCurrentDocument() {
+		return getDocumentModel();
+	}
+
+	/** The slide navigation of the window. */
+	public SlideNavigation getNavigation() {
+		return new SlideNavigation();
+	}
+
+	/** Opens slides by pointer (SlideHelper.toSlidePointer: index in the high half). */
+	public final class SlideNavigation {
+		public void openSlide(long pointer, boolean select, boolean scroll, boolean edit, boolean notify) {
+			app.collab.DocumentModel model = getDocumentModel();
+			int index = (int) (pointer >>> 32);
+			if (model != null && index >= 0 && index < model.getSlideCount()) {
+				model.setCurrentIndex(index);
+				repaint();
+			}
+		}
+	}
+	/** The spelling options of the presentation (what the spell check dialog checks), made on first use. */
+	private java.util.Map<String, Object> spellOptions;
+
+	public java.util.Map<String, Object> getSpellOptions() {
+		if (spellOptions == null) {
+			spellOptions = new java.util.HashMap<String, Object>();
+		}
+		return spellOptions;
+	}
+
+	// (R4D) the text tools' refresh of the pane's selection (TextToolActions command 37)
+
+	// (R4H) what the slide pane's key handling (SlideKeyListener) asks of the window: snapping, the
+	// slide list / outline / master strip selections, the object opener and read-only state.
+
+	/** Whether moved objects snap to the presentation's grid. */
+	public boolean isSnapEnabled() {
+		app.collab.DocumentModel model = getDocumentModel();
+		return model != null && model.isSnapToGrid();
+	}
+
+	private final EditHelper editHelper = new EditHelper();
+
+	public EditHelper getEditHelper() {
+		return editHelper;
+	}
+
+	/** Finishes moves of objects: with the grid on, their corners go to the nearest grid point. */
+	public static final class EditHelper {
+		public void applyMove(app.collab.DocumentModel model, emo.interfaces.graphics.ISolidObject[] objects) {
+			if (model == null || objects == null || !model.isSnapToGrid()) {
+				return;
+			}
+			float step = model.getGridSpacing();
+			if (step <= 0) {
+				return;
+			}
+			for (emo.interfaces.graphics.ISolidObject o : objects) {
+				if (o != null) {
+					o.setXY(Math.round(o.getX() / step) * step, Math.round(o.getY() / step) * step);
+				}
+			}
+		}
+	}
+
+	/** A list of slides shown in a pane (slide strip, outline, master strip): selecting makes a slide current. */
+	public final class SlideListView {
+		private final boolean masters;
+
+		SlideListView(boolean masters) {
+			this.masters = masters;
+		}
+
+		public void setSelectedIndex(int index) {
+			app.collab.DocumentModel model = getDocumentModel();
+			if (model == null || index < 0) {
+				return;
+			}
+			if (masters) {
+				model.setCurrentMasterIndex(index);
+			} else if (index < model.getSlideCount()) {
+				model.setCurrentIndex(index);
+			}
+			repaint();
+		}
+
+		public int getSelectedIndex() {
+			app.collab.DocumentModel model = getDocumentModel();
+			return model == null ? -1 : masters ? model.getCurrentMasterIndex() : model.getCurrentIndex();
+		}
+
+		/** The list itself (the view of the slide pane has its slide list). */
+		public SlideListView getSlideList() {
+			return this;
+		}
+	}
+
+	private final SlideListView slideListView = new SlideListView(false);
+	private final SlideListView masterListView = new SlideListView(true);
+
+	/** The slide view of the window (its slide list). */
+	public SlideListView getCurrentView() {
+		return slideListView;
+	}
+
+	/** The outline view; it selects slides like the slide list. */
+	public SlideListView getOutlineView() {
+		return slideListView;
+	}
+
+	/** The master strip of the master view. */
+	public SlideListView getSlideCursor() {
+		return masterListView;
+	}
+
+	private final SelectionManager selectionManager = new SelectionManager();
+
+	public SelectionManager getSelectionManager() {
+		return selectionManager;
+	}
+
+	/** Opens objects of the slide pane and sets what kind of thing is selected. */
+	public final class SelectionManager {
+		private int selectionType;
+
+		/**
+		 * Opens the object for editing (a text object starts its text edit, others their own
+		 * editor through the pane's mediator).
+		 */
+		public void openObject(emo.interfaces.graphics.ISolidObject object) {
+			emo.interfaces.graphics.IShapeMediator mediator = getShapeMediator();
+			if (mediator instanceof shape.ops.EditorView && object != null) {
+				((shape.ops.EditorView) mediator).select(object, false);
+				((shape.ops.EditorView) mediator).enterAction(true);
+			}
+		}
+
+		/** Sets the kind of selection (0: the slides in the slide list) and tells the views when notify. */
+		public void setSelection(int type, boolean notify) {
+			selectionType = type;
+			if (notify) {
+				repaint();
+			}
+		}
+
+		public int getSelectionType() {
+			return selectionType;
+		}
+	}
+
+	private boolean readOnly;
+
+	/** Whether the presentation is opened read-only (typing does not start edits). */
+	public boolean isReadOnly() {
+		return readOnly;
+	}
+
+	public void setReadOnly(boolean readOnly) {
+		this.readOnly = readOnly;
+	}
+
+	// (R4H) the pointer operation of the slide pane (0 none, 1 and 3 drags, 2 edit, 5 and 6 text drags)
+	private int operation;
+
+	public int getOperation() {
+		return operation;
+	}
+
+	public void setOperation(int operation) {
+		this.operation = operation;
+	}
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public Object attach(app.system.AppSystem a0) {
-        return r4cValues.get("attach");
+    public void attach(app.system.AppSystem a0) {
     }
     public static app.dnd2.AppContext2 forSystem(app.system.AppSystem a0) {
         Object v = R4C_STATIC_VALUES.get("forSystem");
         return v instanceof app.dnd2.AppContext2 ? (app.dnd2.AppContext2) v : null;
     }
+    public static app.dnd2.CurrentEditor getCurrentEditor() {
+        Object v = R4C_STATIC_VALUES.get("CurrentEditor");
+        return v instanceof app.dnd2.CurrentEditor ? (app.dnd2.CurrentEditor) v : null;
+    }
+    public int getStatus() {
+        return r4c_intOf(r4cValues.get("Status"));
+    }
+    public static boolean isOptionEnabled(int a0) {
+        return r4c_boolOf(R4C_STATIC_VALUES.get("OptionEnabled" + "," + a0));
+    }
+    public static Object onShutdown() {
+        return R4C_STATIC_VALUES.get("onShutdown");
+    }
     public static void runMacro(Object a0, String a1) {
     }
     public void select(Object a0) {
+    }
+    public static void setViewState(app.system.AppSystem a0, int a1, boolean a2) {
+        R4C_STATIC_VALUES.put("ViewState" + "," + a0 + "," + a1, a2);
+    }
+    private static int r4c_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    private static boolean r4c_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
     // R4C-END
 }

@@ -16,7 +16,7 @@ import app.slide.action.ActionTable;
 import app.slide.action.EditRecorder;
 import app.slide.action.ResultDialog;
 import app.collab.DocumentModel;
-import app.slide.collab.page.SlideRef;
+import app.present.collab.slide.SlideRef;
 import app.slide.link.CellLinkInserter;
 import app.slide.util.EditTargetUtil;
 import app.slide.util.ShapePlacer;
@@ -422,8 +422,8 @@ public final class DropHandler extends DropHandlerBase {
 					call.setFlag(0, false);
 					docView.updateLayout();
 
-					docView.getSelection().setStart(formula.getStart(call));
-					docView.getSelection().setEnd(formula.getEnd(call));
+					docView.setSelectionStart(formula.getStart(call));
+					docView.setSelectionEnd(formula.getEnd(call));
 					EditSupport.refresh(object, view, 2);
 					view.getMediator().synchronizeState(object);
 					
@@ -522,7 +522,7 @@ public final class DropHandler extends DropHandlerBase {
 					for (int i = v.size() - 1; i >= 0; i--) {
 						File f = (File) v.get(i);
 						String file = f.getAbsolutePath();
-						sys.fileOpener.openFile(file, 1, 1, "");
+						sys.fileHandler.open(file, 1, 1, "");
 					}
 				}
 				finally {
@@ -568,9 +568,9 @@ public final class DropHandler extends DropHandlerBase {
 						.insertString(formualModel.getStart(call), formula,
 								null);
 				docView.updateLayout();
-				docView.getSelection().setStart(
+				docView.setSelectionStart(
 						formualModel.getStart(call));
-				docView.getSelection().setEnd(
+				docView.setSelectionEnd(
 						formualModel.getEnd(call));
 				EditSupport.refresh(object, view, 2);
 				view.getMediator().synchronizeState(object);
@@ -646,7 +646,7 @@ public final class DropHandler extends DropHandlerBase {
 	private void refocusEditor() {
 		DocumentModel model = (DocumentModel) view.getMediator().getModel();
 		if (model.getChangeLog().getOwner().getEditState().mode == 2) {
-			AppContext ac = (AppContext) model.getChangeLog().getOwner().getEditState().getHandler();
+			AppContext2 ac = (AppContext2) model.getChangeLog().getOwner().getEditState().getHandler();
 			int op = ac.getOperation();
 			IShapeMediator m = ac.getMediator();
 			if (op == 1
@@ -848,7 +848,7 @@ public final class DropHandler extends DropHandlerBase {
 			actionTable.setEditName("复制");
 		else
 			actionTable.setEditName("链接");
-		model.getSysKit().getAppSystem().getActionManager().update();
+		model.getSysKit().getAppSystem().refreshState();
 	}
 
 	/**
@@ -936,11 +936,11 @@ public final class DropHandler extends DropHandlerBase {
 							formualModel.getStart(call), formula,
 							null);
 			docView.updateLayout();
-			docView.getSelection()
-					.setStart(
+			docView
+					.setSelectionStart(
 							formualModel.getStart(call));
-			docView.getSelection()
-					.setEnd(
+			docView
+					.setSelectionEnd(
 							formualModel.getEnd(call));
 			EditSupport.refresh(object, view, 2);
 			view.getMediator().synchronizeState(object);

@@ -147,4 +147,114 @@ public class ObjectEditor {
 			item.name = name;
 		}
 	}
+
+	// ---- (R4G) slide layouts (the layout pane)
+
+	/** The presentation's model of the selection (its selected slides). */
+	public app.collab.DocumentModel getModel() {
+		return context.getDocumentModel();
+	}
+
+	/** Gives the selected slides the layout of the pane's cell (mode: select, or reapply). */
+	public void selectItem(int layoutCode, SelectionModel mode) {
+		getModel().applyLayout(app.collab.ImageIo.codeToLayout(layoutCode));
+		context.repaint();
+	}
+
+	/** Gives the current slide its layout again. */
+	public void reapply() {
+		app.collab.DocumentModel.Slide s = getModel().getCurrentSlide();
+		if (s != null) {
+			s.setLayout(s.getLayout());
+			getModel().setChanged(true);
+		}
+		context.repaint();
+	}
+
+	/** Inserts a new slide with the layout of the pane's cell after the current one and makes it current. */
+	public void selectItemOnly(int layoutCode) {
+		app.collab.DocumentModel m = getModel();
+		app.collab.DocumentModel.Slide s = new app.collab.DocumentModel.Slide();
+		app.solid.image.layout.LayoutSpec layout = app.collab.ImageIo.codeToLayout(layoutCode);
+		if (layout != null) {
+			s.setLayout(layout);
+		}
+		s.setIndex(m.getSlideCount());
+		m.addSlide(s);
+		m.setCurrentIndex(m.getSlideCount() - 1);
+		m.setChanged(true);
+		context.repaint();
+	}
+
+	private PaneMediator mediator;
+
+	/** The shape mediator of the slide pane (made on first use). */
+	public PaneMediator getMediator() {
+		if (mediator == null) {
+			mediator = new PaneMediator();
+		}
+		return mediator;
+	}
+
+	/** Whether objects can be edited in the view (the View menu's editing switch). */
+	private boolean editorEnabled = true;
+
+	public void setEditorEnabled(boolean enabled) {
+		this.editorEnabled = enabled;
+	}
+
+	public boolean isEditorEnabled() {
+		return editorEnabled;
+	}
+
+	/** The object last opened for editing, or null. */
+	private emo.interfaces.graphics.ISolidObject editedObject;
+
+	/** Opens the object for editing in the context's view. */
+	public void editObject(emo.interfaces.graphics.ISolidObject object) {
+		editedObject = object;
+		emo.interfaces.graphics.IShapeMediator mediator = context == null ? null : context.getShapeMediator();
+		if (mediator != null && mediator.getView() != null && object != null) {
+			mediator.getView().beginEdit(object);
+		}
+	}
+
+	public emo.interfaces.graphics.ISolidObject getEditedObject() {
+		return editedObject;
+	}
+
+	// (R4H) the placeholder and in-place editing of the slide (ShapeDragTool)
+
+	/** The part of the selected object edited in place (0: its text), and whether it is active. */
+	private int activePart = -1;
+
+	public void activatePart(int part, boolean active) {
+		this.activePart = active ? part : -1;
+	}
+
+	public int getActivePart() {
+		return activePart;
+	}
+
+	/**
+	 * Fills the empty placeholder (a click on "click to add ..."): it takes the text focus, the
+	 * object being edited in place.
+	 */
+	public void fillPlaceholder(emo.interfaces.graphics.ISolidObject placeholder) {
+		if (placeholder != null) {
+			activatePart(0, true);
+		}
+	}
+
+	/**
+	 * Resizes the shape the table tool works on to width x height (1/1000 cm); proportional keeps
+	 * its proportions. The other flags (undo, notify) are not used here.
+	 */
+	public void setSize(int width, int height, boolean undo, boolean proportional, boolean notify) {
+		app.collab.DocumentModel model = getModel();
+		if (model != null) {
+			model.setShapeSize(width, height);
+			model.setProportional(proportional);
+		}
+	}
 }

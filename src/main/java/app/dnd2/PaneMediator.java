@@ -2,6 +2,8 @@ package app.dnd2;
 
 import emo.interfaces.graphics.ISolidObject;
 import shape.ops.EditorView;
+import app.editor.toolstate.AppLookup;
+import app.editor.toolstate.DocumentView2;
 
 /**
  * The shape mediator of a slide pane: the shape editor (EditorView) plus the stacking order
@@ -28,5 +30,55 @@ public class PaneMediator extends EditorView {
 
     public boolean isToBack() {
         return toBack;
+    }
+
+    /** (R4G) the indexes of the selected objects of the slide, as last set. */
+    private int[] selectedIndices = new int[0];
+
+    public int[] getSelectedIndices() {
+        return selectedIndices.clone();
+    }
+
+    /** Selects the objects of the indexes (notify: tell the views). */
+    public void setSelectedIndices(int[] indices, boolean notify) {
+        selectedIndices = indices == null ? new int[0] : indices.clone();
+    }
+
+    /** The pane of the mediator: its session gives the text view being edited now. */
+    public final class Pane {
+        public final class Session {
+            /** The text view being edited in the pane's window, or null. */
+            public DocumentView2 getCurrent() {
+                return AppLookup.getActiveView(getMainControl());
+            }
+        }
+
+        private final Session session = new Session();
+
+        public Session getSession() {
+            return session;
+        }
+    }
+
+    private final Pane pane = new Pane();
+
+    public Pane getPane() {
+        return pane;
+    }
+
+    /**
+     * Inserts the picture file at view point (x, y); the undo step, or null. STAND-IN: the slide's
+     * picture object factory is not in this tree; the file goes to insertPicture (which the text
+     * mediators override) and no step is given.
+     */
+    public emo.doors.undo.CellCommand insertImage(String file, int x, int y) {
+        insertPicture(file);
+        return null;
+    }
+
+    /** Inserts the sound or movie file at view point (x, y); STAND-IN as insertImage (insertMedia of the mediator). */
+    public emo.doors.undo.CellCommand insertMedia(String file, int x, int y) {
+        insertMedia(file, "插入");
+        return null;
     }
 }

@@ -3,8 +3,8 @@ package app.dnd2;
 import app.awt.AwtContext;
 import app.collab.DocumentModel;
 import app.collab.ImageIo;
-import app.core.action.FeatureFlags;
-import app.core.action.ObjectAction;
+import app.solid.image.FeatureFlags;
+import app.model.action.ObjectAction;
 import app.dnd.BaseDragTool;
 import app.dnd.BaseShapeView;
 import app.drawing.object.DragContext;
@@ -53,6 +53,9 @@ public class ShapeDragTool
 
     public ShapeDragTool(ShapeView view) {
         super(view);
+        if (view != null && view.getMediator() instanceof shape.ops.EditorView) {
+            ((shape.ops.EditorView) view.getMediator()).setDragTool(this);
+        }
     }
 
     @Override
@@ -1017,7 +1020,7 @@ public class ShapeDragTool
         // width 500, a pointer at x 790 lies past 780, so dx is 20 and the target x is 820.
         int dx = 0, dy = 0;
         int SCROLL = 20;
-        Rectangle r = view.getComponent().getVisibleRect();
+        Rectangle r = ((javax.swing.JComponent) view.getComponent()).getVisibleRect();
         if (r == null) return;
         // 左边
         if (p.x < r.x + SCROLL) {
@@ -1046,18 +1049,18 @@ public class ShapeDragTool
         	if (dx < 0) {
     			if (dy < 0) {
 
-    				view.getComponent().scrollRectToVisible(new Rectangle(dx+(r.x), dy+(r.y), 0, 0));
+    				((javax.swing.JComponent) view.getComponent()).scrollRectToVisible(new Rectangle(dx+(r.x), dy+(r.y), 0, 0));
     			} else  {
 
-    				view.getComponent().scrollRectToVisible(new Rectangle(dx+(r.x), dy+(r.y)+r.height, 0, 0));
+    				((javax.swing.JComponent) view.getComponent()).scrollRectToVisible(new Rectangle(dx+(r.x), dy+(r.y)+r.height, 0, 0));
     			}
     		} else {
     			if (dy < 0) {
 
-    				view.getComponent().scrollRectToVisible(new Rectangle(dx+(r.x)+r.width, dy+(r.y), 0, 0));
+    				((javax.swing.JComponent) view.getComponent()).scrollRectToVisible(new Rectangle(dx+(r.x)+r.width, dy+(r.y), 0, 0));
     			} else {
 
-    				view.getComponent().scrollRectToVisible(new Rectangle(	dx+(r.x)+r.width, dy+(r.y)+r.height, 0, 0));
+    				((javax.swing.JComponent) view.getComponent()).scrollRectToVisible(new Rectangle(	dx+(r.x)+r.width, dy+(r.y)+r.height, 0, 0));
     			}
     		}
         }
@@ -1136,4 +1139,16 @@ public class ShapeDragTool
         return pm.getAppContext().isDragEnabled();
     }
 
+
+    /** The object being dragged by startDrag (a keyboard-started move), null when none. */
+    private emo.interfaces.graphics.ISolidObject dragObject;
+
+    /** Starts moving the object with the keys or the mouse (the menu's move command). */
+    public void startDrag(emo.interfaces.graphics.ISolidObject object) {
+        this.dragObject = object;
+    }
+
+    public emo.interfaces.graphics.ISolidObject getDragObject() {
+        return dragObject;
+    }
 }

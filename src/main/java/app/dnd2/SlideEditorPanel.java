@@ -5,5 +5,198 @@ import javax.swing.JPanel;
 /**
  * The panel a slide is edited in (the view of a slide pane's mediator).
  */
-public class SlideEditorPanel extends JPanel {
+public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media.PlayerListener {
+
+    // (R4H) the guide lines of the slide (ShapeDragTool drags them): the guides' places in
+    // pixels, the guide being dragged (its index and the place the drag is at), the keys held.
+
+    private double[] xGuides;
+    private double[] yGuides;
+    private int indexX = -1;
+    private int indexY = -1;
+    private int startX = -1;
+    private int startY = -1;
+    private int currentX = -1;
+    private int currentY = -1;
+    private boolean ctrlDown;
+    private boolean shiftDown;
+    private java.awt.Point guidePoint;
+
+    /** The vertical guides (x places), or null when the slide shows none. */
+    public double[] getXGuides() {
+        return xGuides;
+    }
+
+    public void setXGuides(double[] guides) {
+        this.xGuides = guides;
+    }
+
+    /** The horizontal guides (y places), or null when the slide shows none. */
+    public double[] getYGuides() {
+        return yGuides;
+    }
+
+    public void setYGuides(double[] guides) {
+        this.yGuides = guides;
+    }
+
+    public int getIndexX() {
+        return indexX;
+    }
+
+    public void setIndexX(int index) {
+        this.indexX = index;
+    }
+
+    public int getIndexY() {
+        return indexY;
+    }
+
+    public void setIndexY(int index) {
+        this.indexY = index;
+    }
+
+    public void setStartX(int x) {
+        this.startX = x;
+    }
+
+    public int getStartX() {
+        return startX;
+    }
+
+    public void setStartY(int y) {
+        this.startY = y;
+    }
+
+    public int getStartY() {
+        return startY;
+    }
+
+    public void setCurrentX(int x) {
+        this.currentX = x;
+    }
+
+    public void setCurrentY(int y) {
+        this.currentY = y;
+    }
+
+    public void setCtrlDown(boolean down) {
+        this.ctrlDown = down;
+    }
+
+    public boolean isCtrlDown() {
+        return ctrlDown;
+    }
+
+    public void setShiftDown(boolean down) {
+        this.shiftDown = down;
+    }
+
+    public boolean isShiftDown() {
+        return shiftDown;
+    }
+
+    /** The point the guide tip is shown at ((-1, -1): none). */
+    public void setGuidePoint(int x, int y) {
+        this.guidePoint = x < 0 && y < 0 ? null : new java.awt.Point(x, y);
+    }
+
+    public java.awt.Point getGuidePoint() {
+        return guidePoint;
+    }
+
+    /** Adds a vertical guide at x (a copy of the dragged one). */
+    public void commitX(int x) {
+        xGuides = add(xGuides, x);
+        indexX = -1;
+        repaint();
+    }
+
+    /** Adds a horizontal guide at y (a copy of the dragged one). */
+    public void commitY(int y) {
+        yGuides = add(yGuides, y);
+        indexY = -1;
+        repaint();
+    }
+
+    /** Moves the vertical guide at the index to x. */
+    public void moveX(int index, int x) {
+        if (xGuides != null && index >= 0 && index < xGuides.length) {
+            xGuides[index] = x;
+        }
+        indexX = -1;
+        repaint();
+    }
+
+    /** Moves the horizontal guide at the index to y. */
+    public void moveY(int index, int y) {
+        if (yGuides != null && index >= 0 && index < yGuides.length) {
+            yGuides[index] = y;
+        }
+        indexY = -1;
+        repaint();
+    }
+
+    private static double[] add(double[] guides, double value) {
+        int n = guides == null ? 0 : guides.length;
+        double[] grown = new double[n + 1];
+        if (n > 0) {
+            System.arraycopy(guides, 0, grown, 0, n);
+        }
+        grown[n] = value;
+        return grown;
+    }
+
+    /** The layout of the slide in the panel: the rectangle its content takes (the panel's own area). */
+    public LayoutInfo getLayoutInfo() {
+        return new LayoutInfo(new java.awt.Rectangle(0, 0, getWidth(), getHeight()));
+    }
+
+    /** The layout of the slide in the panel. */
+    public static class LayoutInfo {
+        private final java.awt.Rectangle contentRect;
+
+        public LayoutInfo(java.awt.Rectangle contentRect) {
+            this.contentRect = contentRect;
+        }
+
+        public java.awt.Rectangle getContentRect() {
+            return new java.awt.Rectangle(contentRect);
+        }
+    }
+
+    /** Gives the keyboard focus to the slide being edited. */
+    public void focusEditor() {
+        requestFocusInWindow();
+    }
+
+    // (R4H) the media player shown on the slide (PlayerListener): its component is laid over the
+    // panel while it plays
+    @Override
+    public void onFinished() {
+        repaint();
+    }
+
+    @Override
+    public void attach(java.awt.Component playerComponent) {
+        if (playerComponent != null && playerComponent.getParent() != this) {
+            add(playerComponent);
+            revalidate();
+            repaint();
+        }
+    }
+
+    @Override
+    public void detach(java.awt.Component playerComponent) {
+        if (playerComponent != null && playerComponent.getParent() == this) {
+            remove(playerComponent);
+            revalidate();
+            repaint();
+        }
+    }
+
+    /** The kind of application the pane belongs to (getAppType); Shift+Alt+A acts for kind 4. */
+    public int getSourceType() {
+        return getAppType();
+    }
 }

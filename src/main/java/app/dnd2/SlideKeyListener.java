@@ -116,8 +116,8 @@ public class SlideKeyListener implements KeyListener {
         else if (keyCode == 127 || keyCode == 8) {
             // Inside a text editor, the key runs the editor's binding for the same key with no
             // modifiers. Any exception is swallowed, so the key then has no effect.
-            if (this.owner.activeEditor instanceof DocumentView2) {
-                DocumentView2 textEditor = (DocumentView2) this.owner.activeEditor;
+            if (this.owner.getEditor() instanceof DocumentView2) {
+                DocumentView2 textEditor = (DocumentView2) this.owner.getEditor();
                 try {
                     KeyStroke deleteKey = KeyStroke.getKeyStroke(event.getKeyCode(), 0);
                     textEditor.getKeyBindings().getAction(deleteKey, textEditor).actionPerformed(null);
@@ -485,7 +485,7 @@ public class SlideKeyListener implements KeyListener {
                 // Shift+Alt (mask 9) with 'A' applies only when the source type is 4.
                 int modeType = owner.getSourceType();
                 if (modeType == 4) {
-                    SlideCommands.handleShortcut(((DocumentModel)owner.mediator.getModel()));
+                    SlideCommands.handleShortcut(((DocumentModel)owner.getMediator().getModel()));
                 }
             }
         }

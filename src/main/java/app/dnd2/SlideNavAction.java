@@ -28,9 +28,9 @@ class SlideNavAction extends AbstractAction {
             return;
         }
 
-        int mode = this.controller.model.getMode();
+        int mode = this.controller.getDocumentModel().getMode();
         if(mode == 0) {
-            int tabIndex = this.controller.tabs.getTabs().getSelectedIndex();
+            int tabIndex = this.controller.getTabIndex();
             boolean onNotesTab = (tabIndex == 1);
             int currentState = this.controller.navState;
             // State 0 is stepped as if it were 1, so forward from 0 lands on 2 and backward from 0
@@ -39,7 +39,7 @@ class SlideNavAction extends AbstractAction {
                 currentState = 1;
             }
 
-            int slideCount = this.controller.model.getSlideCount();
+            int slideCount = this.controller.getDocumentModel().getSlideCount();
             // With no slides, the state only toggles: 0 or 1 goes to 2, and 2 goes back to 0 on
             // the tab at index 1, otherwise to 1.
             if(slideCount < 1) {
@@ -86,13 +86,13 @@ class SlideNavAction extends AbstractAction {
                 // On state 1, the slide is reopened by pointer when the index found for the
                 // current slide id differs from the model's current index.
                 if((currentMode == 1) && 
-                   (app.common.ComponentHelper.findSlideIndex(this.controller.model.getCurrentSlideId(), 
-                                 this.controller.context.getCurrentDocument()) != 
-                    this.controller.model.getCurrentIndex())) {
+                   (app.common.ComponentHelper.findSlideIndex(this.controller.getDocumentModel().getCurrentSlideId(), 
+                                 this.controller.getCurrentDocument()) != 
+                    this.controller.getDocumentModel().getCurrentIndex())) {
                     final long slidePtr = 
-                        SlideHelper.toSlidePointer(this.controller.model.getCurrentIndex(), 
-                                                                                                       this.controller.model.getCurrentSlideId());
-                    this.controller.context.getNavigation().openSlide(slidePtr, 
+                        SlideHelper.toSlidePointer(this.controller.getDocumentModel().getCurrentIndex(), 
+                                                                                                       this.controller.getDocumentModel().getCurrentSlideId());
+                    this.controller.getNavigation().openSlide(slidePtr, 
                                                                       false, 
                                                                       true, 
                                                                       false, 
@@ -118,7 +118,7 @@ class SlideNavAction extends AbstractAction {
                                                                   false);
                 this.controller.system.getToolStates().enableFlag(37, 
                                                                   false);
-                this.controller.focusHelper.restoreFocus();
+                this.controller.getObjectEditor().restoreFocus();
                 this.controller.resetView();
                 break;
             case 3:

@@ -12,4 +12,16 @@ public class SlideToolbar {
     public JComboBox getModeCombo() {
         return modeCombo;
     }
+
+    /** Whether the tool bar is shown (the View menu's tool bar switch). */
+    private boolean visible = true;
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+        modeCombo.setVisible(visible);
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
 }

@@ -61,4 +61,17 @@ public class ToolbarHelper {
         }
         return dir.getPath() + java.io.File.separator;
     }
+
+    /** Brings the toolbar of the presentation's window up to date with the objects selected. */
+    public static void updateToolbar(DocumentModel document, emo.interfaces.graphics.ISolidObject[] selected) {
+        app.dnd2.AppContext2 context = document == null ? null : document.getActiveContext();
+        if (context != null) {
+            context.repaint();
+        }
+    }
+
+    /** Shows the presentation's bars again after a view option changed (repaints the main window). */
+    public static void refresh(app.editor.model.PresentationModel model) {
+        AppContext2.notifyChanged(model);
+    }
 }

@@ -76,4 +76,31 @@ public class BaseStyledPane extends FileTypeItem {
     public InputHandler getInputHandler() {
         return inputHandler;
     }
+
+	/** Whether the document is shared in an online meeting (set by the meeting; false by default). */
+	private boolean netShared;
+
+	public boolean isNetShared() {
+		return netShared;
+	}
+
+	public void setNetShared(boolean shared) {
+		this.netShared = shared;
+	}
+
+    /** Whether the pane restricts what the user may do (a protected pane). */
+    public boolean isRestricted() {
+        return isProtected();
+    }
+
+    /** Whether the pane shows a bubble sheet (an answer form); kept as set. */
+    private boolean bubbleSheet;
+
+    public boolean isBubbleSheet() {
+        return bubbleSheet;
+    }
+
+    public void setBubbleSheet(boolean bubbleSheet) {
+        this.bubbleSheet = bubbleSheet;
+    }
 }

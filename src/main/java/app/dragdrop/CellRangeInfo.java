@@ -5,7 +5,7 @@ package app.dragdrop;
  * root page, AppLookup.registerHandler): its state (0 normal, 1 previewing), the object it
  * works on and whether the sheet has anything to print.
  */
-public class CellRangeInfo {
+public class CellRangeInfo extends app.core.view.control.ZoomController {
 
     private int state;
 
@@ -86,5 +86,13 @@ public class CellRangeInfo {
 
     public void setPageInfo(Object pageInfo) {
         this.pageInfo = pageInfo;
+    }
+
+    /** The range to print of the sheet: {first row, first column, last row, last column} of its content. */
+    public int[] getPrintRange(emo.ss1.Sheet sheet, emo.ss1.Sheet[] selected) {
+        if (sheet == null) {
+            return new int[] { 0, 0, 0, 0 };
+        }
+        return new int[] { 0, 0, Math.max(0, sheet.getLastRow()), Math.max(0, sheet.getLastColumn()) };
     }
 }

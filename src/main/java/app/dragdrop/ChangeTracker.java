@@ -5,6 +5,7 @@ import app.base.text.view.DocumentUpdateListener;
 import app.formula.shared.CellPosition;
 import app.editor.toolstate.DocumentView2;
 import app.table.input.InputState;
+import app.editor.view.DataTypeInfo;
 import app.editor2.SheetView;
 import app.table.selection.DocumentModel;
 

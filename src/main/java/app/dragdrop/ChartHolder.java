@@ -131,4 +131,23 @@ public class ChartHolder implements app.system.CommandTarget {
                 return null;
         }
     }
+
+    /** Repaints the holder's component and its view. */
+    public void repaint() {
+        if (component != null) {
+            component.repaint();
+        }
+        if (view != null) {
+            view.repaint();
+        }
+    }
+
+    /** The text view being edited in the window (getView). */
+    public DocumentView2 getEditingView() {
+        return getView();
+    }
+
+    public DocumentView2 getDocumentView() {
+        return getView();
+    }
 }

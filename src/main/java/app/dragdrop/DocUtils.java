@@ -196,4 +196,93 @@ public final class DocUtils {
     public static boolean isScrollDone() {
         return scrollDone;
     }
+
+    /** Whether the view shows its document laid out in pages. */
+    public static boolean isPageView(app.editor.toolstate.DocumentView2 view) {
+        return view != null && view.getContext() != null && view.getContext().isPageView();
+    }
+
+    /** Whether the active window is split into two views (never in this program: one view per window). */
+    public static boolean isSplit(app.system.AppSystem system) {
+        return app.editor.toolstate.AppLookup.hasPeerView(system);
+    }
+
+    /** Whether views of the kind are protected from caret updates (23: the protected view type). */
+    public static boolean isProtected(int kind) {
+        return kind == 23;
+    }
+
+    /** Whether the text style is protected against changes (a style that is null is not). */
+    public static boolean isProtected(app.style2.TextStyle style) {
+        return style != null && style.isLocked();
+    }
+
+    /** Types the text into the view at its caret (select: the text inserted is selected). */
+    public static void insertText(String text, app.editor.toolstate.DocumentView2 view, boolean select) {
+        if (view == null || text == null) {
+            return;
+        }
+        long start = view.getSelectionStart();
+        view.insertText(text);
+        if (select) {
+            view.setSelection(start, start + text.length());
+        }
+    }
+
+    /** The page the caret of the text view is on. */
+    public static int getCaretPageIndex(app.editor.toolstate.DocumentView2 view) {
+        return view == null ? 0 : b.editor.layout.LayoutUtil.pageOf(view, view.getSelectionStart());
+    }
+
+    /** Shows the selection of the text view again (after objects changed around it; at: the position). */
+    public static void refreshSelection(app.editor.toolstate.DocumentView2 view, long at) {
+        if (view != null) {
+            view.refreshCaret();
+            view.repaint();
+        }
+    }
+
+    /** The text area (region) of the position; ChangeTracker reports only events of its view's area. */
+    public static int areaOf(long position) {
+        return getRegionType(position);
+    }
+
+    private static volatile boolean updatesEnabled = true;
+
+    /** Switches the repainting of the presentation's views on document changes on or off (held paging keys). */
+    public static void setUpdatesEnabled(boolean on) {
+        updatesEnabled = on;
+    }
+
+    public static boolean isUpdatesEnabled() {
+        return updatesEnabled;
+    }
+
+    /** Types text into the view at its caret; select: leave it selected; undoable is recorded by the view itself. */
+    public static void insertText(String text, app.editor.toolstate.DocumentView2 view, boolean select, boolean undoable) {
+        insertText(text, view, select);
+    }
+
+    /** Puts the caret of the view at the position with the bias (no selection). */
+    public static void moveCaret(app.editor.toolstate.DocumentView2 view, long position, int bias) {
+        if (view != null) {
+            view.setSelection(position, position);
+        }
+    }
+
+    /** Marks the cell at the caret as the current one (the view is drawn again). */
+    public static void markCurrentCell(app.editor.toolstate.DocumentView2 view) {
+        if (view != null) {
+            view.repaint();
+        }
+    }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static int getSelectionType(long a0) {
+        return r4c_intOf(R4C_STATIC_VALUES.get("SelectionType" + "," + a0));
+    }
+    private static int r4c_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    // R4C-END
 }

@@ -30,4 +30,18 @@ public class DragManager {
     public boolean pasteFile(int kind, DocumentView2 view, ClipItem clip, Object options) {
         return paste(view, clip, options);
     }
+
+    /** Pastes the clip into the text view at its selection (kind: how it was dropped; range: where it went). */
+    public void pasteItem(int kind, app.editor.toolstate.DocumentView2 view, emo.system.link.ClipItem clip, long[] range) {
+        Object data = clip == null ? null : clip.getData();
+        if (view == null || !(data instanceof String)) {
+            return;
+        }
+        long start = view.getSelectionStart();
+        view.insertText((String) data);
+        if (range != null && range.length >= 2) {
+            range[0] = start;
+            range[1] = start + ((String) data).length();
+        }
+    }
 }

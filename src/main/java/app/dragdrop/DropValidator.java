@@ -42,4 +42,121 @@ public final class DropValidator {
 	public static int modeFor(int groupIndex) {
 		return groupIndex < 0 ? 0 : groupIndex + 1;
 	}
+
+	/**
+	 * Gives the user or group name the editable ranges (offset pairs) in the view's document (its
+	 * bookmark part, list 7): the entries of that name are replaced; mode is kept in each entry.
+	 */
+	public static boolean applyRanges(DocumentView2 view, String name, int[] ranges, java.util.ArrayList current, int mode) {
+		if (view == null || view.getContext() == null || name == null) {
+			return false;
+		}
+		Object part = view.getContext().getHandler(0);
+		if (!(part instanceof app.text.cell.IndexContainer)) {
+			return false;
+		}
+		java.util.ArrayList list = ((app.text.cell.IndexContainer) part).ensureItems(7);
+		removeNamed(list, name);
+		for (int i = 0; ranges != null && i + 1 < ranges.length; i += 2) {
+			list.add(new app.text.cell.TextCell(ranges[i], ranges[i + 1], name, mode, 0L));
+		}
+		return true;
+	}
+
+	/** Takes the editable ranges of the user or group name out of the view's document. */
+	public static boolean clearRanges(DocumentView2 view, String name) {
+		if (view == null || view.getContext() == null) {
+			return false;
+		}
+		Object part = view.getContext().getHandler(0);
+		if (!(part instanceof app.text.cell.IndexContainer)) {
+			return false;
+		}
+		java.util.ArrayList list = ((app.text.cell.IndexContainer) part).getItems(7);
+		if (list != null) {
+			removeNamed(list, name);
+		}
+		return true;
+	}
+
+	private static void removeNamed(java.util.ArrayList list, String name) {
+		for (int i = list.size(); i-- > 0;) {
+			Object o = list.get(i);
+			if (o instanceof app.text.cell.TextCell && name.equals(((app.text.cell.TextCell) o).getText())) {
+				list.remove(i);
+			}
+		}
+	}
+
+	// ---- (R4G) the editing restriction of a text document (app.lock.ProtectionPanel)
+
+	/** Per document: {protection type (0 none, 1 tracked changes, 2 comments, 3 forms/sections, 6 read only)}. */
+	private static final java.util.Map<app.base.text.model.CalcContext, Object[]> PROTECTION = java.util.Collections
+			.synchronizedMap(new java.util.WeakHashMap<app.base.text.model.CalcContext, Object[]>());
+
+	/** The protection type of the document (0: not protected). */
+	public static int getProtectionType(app.base.text.model.CalcContext context) {
+		Object[] p = context == null ? null : PROTECTION.get(context);
+		return p == null ? 0 : ((Integer) p[0]).intValue();
+	}
+
+	public static boolean isProtected(app.base.text.model.CalcContext context) {
+		return getProtectionType(context) != 0;
+	}
+
+	/**
+	 * Protects the view's document with the type (0 takes the protection off): the password (may
+	 * be null) goes to the document's checker, the protected sections (type 3) are kept.
+	 */
+	public static void applyProtection(DocumentView2 view, int type, String password, boolean[] sections, Object extra) {
+		if (view == null || view.getContext() == null) {
+			return;
+		}
+		if (type == 0) {
+			PROTECTION.remove(view.getContext());
+		} else {
+			PROTECTION.put(view.getContext(), new Object[] { Integer.valueOf(type), sections == null ? null : sections.clone() });
+		}
+		app.data.security.core.PasswordChecker.forOwner(view.getContext()).setPassword(type == 0 ? null : password);
+		view.repaint();
+	}
+
+	/** The protected sections kept with a type 3 protection, or null. */
+	public static boolean[] getProtectedSections(app.base.text.model.CalcContext context) {
+		Object[] p = context == null ? null : PROTECTION.get(context);
+		return p == null || p[1] == null ? null : ((boolean[]) p[1]).clone();
+	}
+
+	/** The colour index of an editable range (kept in the range's cell). */
+	public static int colorOf(app.text.cell.TextCell cell) {
+		return cell == null ? 0 : cell.getAlignment();
+	}
+
+	private static final java.awt.Color[] RANGE_COLORS = { new java.awt.Color(255, 255, 153), new java.awt.Color(204, 255, 204),
+			new java.awt.Color(204, 236, 255), new java.awt.Color(255, 204, 204), new java.awt.Color(255, 204, 255),
+			new java.awt.Color(255, 230, 204), new java.awt.Color(230, 230, 230), new java.awt.Color(204, 204, 255) };
+
+	/** The colour number of the user or group at the index (-1: everyone, colour 0); see rangeColor. */
+	public static int colorForIndex(int index) {
+		return index < 0 ? 0 : index;
+	}
+
+	/** The colour editable ranges of the colour number are marked with (0: everyone's, grey). */
+	public static java.awt.Color rangeColor(int colorNumber) {
+		return colorNumber <= 0 ? new java.awt.Color(230, 230, 230) : RANGE_COLORS[(colorNumber - 1) % RANGE_COLORS.length];
+	}
+
+	/** Marks the editable ranges in the active text view (it is drawn again). */
+	public static void showEditableRegions(app.system.AppSystem system) {
+		DocumentView2 view = app.editor.toolstate.AppLookup.getActiveView(system);
+		if (view != null) {
+			view.repaint();
+		}
+	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static Object isRangeEditable(app.editor.toolstate.DocumentView2 a0, long a1, long a2) {
+        return R4C_STATIC_VALUES.get("RangeEditable" + "," + a0 + "," + a1 + "," + a2);
+    }
+    // R4C-END
 }

@@ -27,9 +27,6 @@ public class EmbeddedContent extends ContentSource {
 	/** The document the text sits in. */
 	private DocumentModel document;
 
-	/** The position of the text in its document. */
-	private int position;
-
 	public EmbeddedContent() {
 	}
 
@@ -81,14 +78,7 @@ public class EmbeddedContent extends ContentSource {
 		this.document = document;
 	}
 
-	/** The position of the content's text in its document. */
-	public int getPosition() {
-		return position;
-	}
-
-	public void setPosition(int position) {
-		this.position = position;
-	}
+	// The position of the content's text in its document: ContentSource.getPosition/setPosition.
 
 	/** The text object the content was made for (the five-argument constructor), or null. */
 	private app.formula.shared.SharedFormula formula;
@@ -113,13 +103,13 @@ public class EmbeddedContent extends ContentSource {
 
 	/** Where the text of the content starts in its document (its position). */
 	public long getStart() {
-		return position;
+		return getPosition();
 	}
 
 	/** Where the text of the content ends in its document (position plus the length of the text). */
 	public long getEnd() {
 		String text = getText();
-		return position + (text == null ? 0 : text.length());
+		return getPosition() + (text == null ? 0 : text.length());
 	}
 
 	/** Whether the content holds text. */
@@ -145,6 +135,20 @@ public class EmbeddedContent extends ContentSource {
 	public app.core.layout.style.CellText endCell() {
 		DocumentModel model = getDocument();
 		return model == null ? new app.core.layout.style.CellText(-1, "", null) : model.getCell(Math.max(0L, getEnd() - 1));
+	}
+
+	// (R4H) the text piece (cell) of the content: the first piece of its text, made on first use
+	private app.core.layout.style.CellText cell;
+
+	public app.core.layout.style.CellText getCell() {
+		if (cell == null) {
+			cell = new app.core.layout.style.CellText(-1, "", null);
+		}
+		return cell;
+	}
+
+	public void setCell(app.core.layout.style.CellText cell) {
+		this.cell = cell;
 	}
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();

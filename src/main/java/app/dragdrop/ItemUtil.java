@@ -35,4 +35,10 @@ public class ItemUtil {
 	public int getPaperIndex(int found) {
 		return found < 0 ? 0 : found + 1;
 	}
+
+    /** The grid settings the grid dialog opens with: what the view's grid command last applied, else none. */
+    public static java.util.List getGridItems(DocumentView2 view) {
+        Object v = view == null ? null : view.getCommands().getApplied("grid");
+        return v instanceof java.util.List ? (java.util.List) v : new java.util.Vector();
+    }
 }

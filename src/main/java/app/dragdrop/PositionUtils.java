@@ -64,4 +64,37 @@ public final class PositionUtils {
             view.updateView();
         }
     }
+
+    /** Takes the pending input of the view into its document before positions are read. */
+    public static void prepare(app.editor.toolstate.DocumentView2 view) {
+        if (view != null) {
+            view.commit();
+        }
+    }
+
+    /** The view linked to the view (see AppLookup.isLinkedType). STAND-IN: views are not linked here, so null. */
+    public static app.editor.toolstate.DocumentView2 getLinkedView(app.editor.toolstate.DocumentView2 view) {
+        return null;
+    }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static void applyStyleVisible(boolean a0) {
+    }
+    public static emo.eiobeans.EIOComboBox getComboBox(app.editor.toolstate.DocumentView2 a0, String a1) {
+        Object v = R4C_STATIC_VALUES.get("ComboBox" + "," + a0 + "," + a1);
+        return v instanceof emo.eiobeans.EIOComboBox ? (emo.eiobeans.EIOComboBox) v : null;
+    }
+    public static Object getComponent(app.editor.toolstate.DocumentView2 a0, String a1) {
+        return R4C_STATIC_VALUES.get("Component" + "," + a0 + "," + a1);
+    }
+    public static boolean isEditableAtRoot(Object a0) {
+        return r4c_boolOf(R4C_STATIC_VALUES.get("EditableAtRoot" + "," + a0));
+    }
+    public static void setEditableAtRoot(app.editor.toolstate.DocumentView2 a0, boolean a1) {
+        R4C_STATIC_VALUES.put("EditableAtRoot" + "," + a0, a1);
+    }
+    private static boolean r4c_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+    // R4C-END
 }

@@ -11,4 +11,13 @@ public interface RangeData {
 
     /** Whether changes of the selection repaint at once. */
     void setAutoRefresh(boolean on);
+
+    /** The anchor of the selection (where it started). */
+    long getMark();
+
+    /** The caret end of the selection. */
+    long getDot();
+
+    /** Collapses the selection to the position. */
+    void setDot(long position);
 }

@@ -15,7 +15,7 @@ import java.util.WeakHashMap;
  * it serves, and the library's template selection (the template cell chosen in the user template
  * tree, kept per application) and entry insertion.
  */
-public class SelectionContext {
+public class SelectionContext extends app.core.view.control.EditorManager {
 
 	public AppSystem system;
 
@@ -64,4 +64,91 @@ public class SelectionContext {
 			ErrorLog.log(e);
 		}
 	}
+
+	// ---- format actions of a text view (DocumentView2.getEditorManager)
+
+	/** The options applied last by kind (view options, justification, character scale...), kept. */
+	private final Map<String, Object> applied = new java.util.HashMap<String, Object>();
+
+	public Object getApplied(String kind) {
+		return applied.get(kind);
+	}
+
+	private void keep(DocumentView2 view, String kind, Object value) {
+		applied.put(kind, value);
+		if (view != null) {
+			view.getCommands();
+			view.repaint();
+		}
+	}
+
+	/** Applies the option value (apply: to the document, else only previewed). */
+	public void applyOption(DocumentView2 view, Object value, boolean apply) {
+		keep(view, apply ? "option" : "optionPreview", value);
+	}
+
+	public void applyJustify(DocumentView2 view, Object source) {
+		keep(view, "justify", Boolean.TRUE);
+	}
+
+	/** The character scale (per cent) of the selected text. */
+	public void applyCharScale(DocumentView2 view, int scale) {
+		keep(view, "charScale", Integer.valueOf(scale));
+	}
+
+	public void applyFrameStyle(DocumentView2 view) {
+		keep(view, "frameStyle", Boolean.TRUE);
+	}
+
+	public void applyWrapStyle(DocumentView2 view) {
+		keep(view, "wrapStyle", Boolean.TRUE);
+	}
+
+	public void applyTextStyle(DocumentView2 view) {
+		keep(view, "textStyle", Boolean.TRUE);
+	}
+
+	public void applyOutline(DocumentView2 view) {
+		keep(view, "outline", Boolean.TRUE);
+	}
+
+	public void applyFill(DocumentView2 view) {
+		keep(view, "fill", Boolean.TRUE);
+	}
+
+	public void applyShadow(DocumentView2 view) {
+		keep(view, "shadow", Boolean.TRUE);
+	}
+
+	public void applyBorderStyle(DocumentView2 view, int style) {
+		keep(view, "borderStyle", Integer.valueOf(style));
+	}
+
+	public void applyAlignment(DocumentView2 view) {
+		keep(view, "alignment", Boolean.TRUE);
+	}
+
+	public void applyVerticalAlignment(DocumentView2 view) {
+		keep(view, "verticalAlignment", Boolean.TRUE);
+	}
+
+	/** Marks the print preview of the view's document as asked for (the text engine's pagination is missing). */
+	public void showPrintPreview(DocumentView2 view) {
+		keep(view, "printPreview", Boolean.TRUE);
+	}
+
+	/** Runs the command on the view (dispatchCommand). */
+	public void runCommand(DocumentView2 view, int command) {
+		dispatchCommand(view, command);
+	}
+
+	/** The outline level of the selected paragraphs (-1: body text). */
+	public void setLevel(DocumentView2 view, int level) {
+		keep(view, "level", Integer.valueOf(level));
+	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public void beginTrackRevision(app.editor.toolstate.DocumentView2 a0, boolean a1, boolean a2) {
+    }
+    // R4C-END
 }

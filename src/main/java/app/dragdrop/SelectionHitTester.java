@@ -2,7 +2,7 @@ package app.dragdrop;
 
 import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
-import app.config.CommandHandler;
+import app.core.command.handler.CommandHandler;
 import app.editor.toolstate.DocumentView2;
 import app.table.layout.LayoutUtil;
 import app.ui.RadioGroup;
@@ -28,6 +28,16 @@ final class SelectionHitTester implements CommandHandler {
         return this.context.system;
     }
 
+    @Override
+    public AppSystem getDocument() {
+        return this.context.system;
+    }
+
+    @Override
+    public DocumentView2 getView() {
+        return this.view;
+    }
+
     /**
      * group must be a RadioGroup. Index 0 searches inline elements and 1 searches floating ones;
      * any other index finds nothing. The search tries caret to paragraph end, then paragraph start
@@ -35,6 +45,7 @@ final class SelectionHitTester implements CommandHandler {
      * offset. A reverse search takes the last element found, the one nearest the search origin.
      * The caret moves to the chosen element's start and command 15 runs. Always returns null.
      */
+    @Override
     public Object execute(Object group,
                           int groupType,
                           int detail) {
@@ -58,7 +69,7 @@ final class SelectionHitTester implements CommandHandler {
 
             if (others == null ||
                 others.length == 0) {
-                Point2D.Float coord = this.view.getCaret().getLocation();
+                Point2D.Float coord = new Point2D.Float(this.view.getCaret().getLocation().x, this.view.getCaret().getLocation().y);
                 long offset = LayoutUtil.hitTest(this.view,
                                                  coord.x,
                                                  coord.y).toOffset(this.layout);
@@ -84,7 +95,7 @@ final class SelectionHitTester implements CommandHandler {
 
             if (others == null ||
                 others.length == 0) {
-                Point2D.Float coord = this.view.getCaret().getLocation();
+                Point2D.Float coord = new Point2D.Float(this.view.getCaret().getLocation().x, this.view.getCaret().getLocation().y);
                 long offset = LayoutUtil.hitTest(this.view,
                                                  coord.x,
                                                  coord.y).toOffset(this.layout);

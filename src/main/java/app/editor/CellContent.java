@@ -76,4 +76,95 @@ public interface CellContent {
     default int getImageHeight() {
         return 0;
     }
+
+    // (R4H) the display format of the object (ObjectFormatter, ObjectFormatDialog); kept per
+    // object in CellContentFormat unless the object keeps it itself.
+
+    default String getFontName() {
+        return (String) CellContentFormat.get(this, "FontName", null);
+    }
+
+    default void setFontName(String value) {
+        CellContentFormat.put(this, "FontName", value);
+    }
+
+    default float getFontSize() {
+        return ((Float) CellContentFormat.get(this, "FontSize", 11f)).floatValue();
+    }
+
+    default void setFontSize(float value) {
+        CellContentFormat.put(this, "FontSize", Float.valueOf(value));
+    }
+
+    default boolean isBold() {
+        return ((Boolean) CellContentFormat.get(this, "Bold", false)).booleanValue();
+    }
+
+    default void setBold(boolean value) {
+        CellContentFormat.put(this, "Bold", Boolean.valueOf(value));
+    }
+
+    default boolean isItalic() {
+        return ((Boolean) CellContentFormat.get(this, "Italic", false)).booleanValue();
+    }
+
+    default void setItalic(boolean value) {
+        CellContentFormat.put(this, "Italic", Boolean.valueOf(value));
+    }
+
+    default boolean isUnderline() {
+        return ((Boolean) CellContentFormat.get(this, "Underline", false)).booleanValue();
+    }
+
+    default void setUnderline(boolean value) {
+        CellContentFormat.put(this, "Underline", Boolean.valueOf(value));
+    }
+
+    default int getHAlign() {
+        return ((Integer) CellContentFormat.get(this, "HAlign", 0)).intValue();
+    }
+
+    default void setHAlign(int value) {
+        CellContentFormat.put(this, "HAlign", Integer.valueOf(value));
+    }
+
+    default int getVAlign() {
+        return ((Integer) CellContentFormat.get(this, "VAlign", 0)).intValue();
+    }
+
+    default void setVAlign(int value) {
+        CellContentFormat.put(this, "VAlign", Integer.valueOf(value));
+    }
+
+    default boolean isWrap() {
+        return ((Boolean) CellContentFormat.get(this, "Wrap", false)).booleanValue();
+    }
+
+    default void setWrap(boolean value) {
+        CellContentFormat.put(this, "Wrap", Boolean.valueOf(value));
+    }
+
+    default int getIndent() {
+        return ((Integer) CellContentFormat.get(this, "Indent", 0)).intValue();
+    }
+
+    default void setIndent(int value) {
+        CellContentFormat.put(this, "Indent", Integer.valueOf(value));
+    }
+
+    default float getRotation() {
+        return ((Float) CellContentFormat.get(this, "Rotation", 0f)).floatValue();
+    }
+
+    default void setRotation(float value) {
+        CellContentFormat.put(this, "Rotation", Float.valueOf(value));
+    }
+
+    default boolean isShrink() {
+        return ((Boolean) CellContentFormat.get(this, "Shrink", false)).booleanValue();
+    }
+
+    default void setShrink(boolean value) {
+        CellContentFormat.put(this, "Shrink", Boolean.valueOf(value));
+    }
 }

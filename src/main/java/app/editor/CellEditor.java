@@ -23,4 +23,9 @@ public interface CellEditor {
     void removeListener(LifecycleListener listener);
 
     void dispose();
+
+    /** The text view the editor edits in (null for an editor that shows none). */
+    default app.editor.toolstate.DocumentView2 getDocumentView() {
+        return null;
+    }
 }

@@ -13,4 +13,10 @@ public interface CellObject {
 
     /** The texts of the field's items in the table. */
     String[] getItemTexts(ControlBlock block);
+
+    /** The items of the field (for fields without item objects: the texts of its items). */
+    default Object[] getItems() {
+        String[] texts = getItemTexts(null);
+        return texts == null ? new Object[0] : texts;
+    }
 }

@@ -295,4 +295,18 @@ public interface ClipAssistant extends CellRecord {
         Sheet sheet = getSourceSheet();
         return sheet != null && sheet.hasCommentsIn(getStartRow(), getStartColumn(), getEndRow(), getEndColumn());
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default int getSelHeight() {
+        return 0;
+    }
+    default int getSelStartX() {
+        return 0;
+    }
+    default int getSelStartY() {
+        return 0;
+    }
+    default int getSelWidth() {
+        return 0;
+    }
+    // R4C-END
 }

@@ -94,10 +94,15 @@ public interface Command2 {
     void execute(AppSystem system);
 
      void run(CommandTarget target);
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    default void execute(int a0, Object a1) {
+    /** The action (handler) of the view for the id (invoke). */
+    default Object queryAction(int a0, Object a1) {
+        return invoke(a0, a1);
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     default Object navigate(int a0, Object a1) {
+        return null;
+    }
+    default Object query(int a0, Object a1) {
         return null;
     }
     // R4C-END

@@ -73,4 +73,18 @@ public interface ElementContext {
     default int getColumn() {
         return getLeft();
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default int getId() {
+        return 0;
+    }
+    default String getRange() {
+        return null;
+    }
+    default java.util.Vector getRanges() {
+        return null;
+    }
+    default emo.ss1.Sheet getSheet() {
+        return null;
+    }
+    // R4C-END
 }

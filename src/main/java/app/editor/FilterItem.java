@@ -78,4 +78,40 @@ public interface FilterItem {
 	default int getSheetIndex() {
 		return getIndex();
 	}
+
+	// ---- an item of the ranges users may edit on a protected sheet (RangeEditDialog): its title,
+	// the sheet it belongs to and its id. An interface keeps no fields: they are kept per item.
+
+	java.util.Map<FilterItem, Object[]> EDIT_RANGE_INFO =
+			java.util.Collections.synchronizedMap(new java.util.WeakHashMap<FilterItem, Object[]>());
+
+	private Object[] editRangeInfo() {
+		return EDIT_RANGE_INFO.computeIfAbsent(this, k -> new Object[3]);
+	}
+
+	/** The title of the edit range ("区域1"...). */
+	default String getTitle() {
+		return (String) editRangeInfo()[1];
+	}
+
+	/** Sets the sheet (by name) the range belongs to and its title. */
+	default void setTitle(String sheetName, String title) {
+		Object[] info = editRangeInfo();
+		info[0] = sheetName;
+		info[1] = title;
+	}
+
+	/** The id of the edit range among the sheet's ranges (null when it has none yet). */
+	default Integer getId() {
+		return (Integer) editRangeInfo()[2];
+	}
+
+	default void setId(Integer id) {
+		editRangeInfo()[2] = id;
+	}
+
+	/** Sets what the range refers to (the formula text) for the book (setFormula). */
+	default void setFormula(Workbook2 book, String formula) {
+		setFormula(formula);
+	}
 }

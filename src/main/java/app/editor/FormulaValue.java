@@ -174,4 +174,11 @@ public interface FormulaValue {
     default FormulaValue rebind(emo.doors.Document2 document) {
         return withDocument(document);
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default Object getStyle() {
+        return null;
+    }
+    default void setData(byte[] a0) {
+    }
+    // R4C-END
 }

@@ -14,4 +14,9 @@ public interface LayoutHandler {
     void addItem(Sheet item);
     void removeItem(Sheet item);
     void setItemVisible(Sheet item, boolean visible);
+
+    /** The tabs of the sheets (their selection: getHolder). */
+    default SelectionHolder getTabs() {
+        return getHolder();
+    }
 }

@@ -131,4 +131,69 @@ public interface LinkValue {
     default int getLinkedHeight() {
         return isResolved() ? K() : Integer.MAX_VALUE;
     }
+
+    /** R4A: opens the linked area (ChartMenuHandler, link at the cell). STAND-IN: opening the linked
+     *  book needs the document loader, absent here; a resolved link shows its own sheet's active cell. */
+    default void open() {
+        emo.ss1.Sheet s = k();
+        if (s != null && isResolved()) {
+            s.setActiveCell(c(), s.getActiveColumn());
+        }
+    }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default int getDepth() {
+        return 0;
+    }
+    default int getGap() {
+        return 0;
+    }
+    default int getLayer() {
+        return 0;
+    }
+    default int getLevel() {
+        return 0;
+    }
+    default int getMargin() {
+        return 0;
+    }
+    default int getOffset() {
+        return 0;
+    }
+    default float getOpacity() {
+        return 0f;
+    }
+    default int getPadding() {
+        return 0;
+    }
+    default float getRotation() {
+        return 0f;
+    }
+    default boolean isEnabled() {
+        return false;
+    }
+    default boolean isLocked() {
+        return false;
+    }
+    default boolean isVisible() {
+        return false;
+    }
+    default void setEnabled(boolean a0) {
+    }
+    default void setGap(int a0) {
+    }
+    default void setLocked(boolean a0) {
+    }
+    default void setMargin(int a0) {
+    }
+    default void setOffset(int a0) {
+    }
+    default void setOpacity(float a0) {
+    }
+    default void setPadding(int a0) {
+    }
+    default void setRotation(float a0) {
+    }
+    default void setVisible(boolean a0) {
+    }
+    // R4C-END
 }

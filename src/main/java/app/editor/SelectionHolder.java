@@ -8,4 +8,9 @@ public interface SelectionHolder {
    void setSelection(int[] indices);
    int[] getSelection();
    void setCount(int all);
+
+   /** Selects the one index (setSelection). */
+   default void setSelected(int index) {
+      setSelection(new int[] { index });
+   }
 }

@@ -145,6 +145,38 @@ public interface Workbook2 {
 
     Vector getSheets();
 
+    /** An object kept for the book under the name (the drawing object list "LIST"...), null when none. */
+    default Object getAttribute(String name) {
+        return BookAttributes.get(this, name);
+    }
+
+    default void setAttribute(String name, Object value) {
+        BookAttributes.put(this, name, value);
+    }
+
+    /** Clears the contents (values, not formats) of the selected cells. */
+    default void clearContents() {
+        app.actions.CellFormatActions.clearValues(this);
+    }
+
+    /** The row and column commands on the book's active sheet. */
+    default SheetControl getSheetControl() {
+        return new SheetControl(getActiveSheet());
+    }
+
+    /** The chart sheets of the book (the sheets that are chart sheets), in order. */
+    default Vector getChartSheets() {
+        Vector out = new Vector();
+        Vector all = getSheets();
+        for (int i = 0; all != null && i < all.size(); i++) {
+            Object s = all.elementAt(i);
+            if (s instanceof emo.ss1.Sheet && ((emo.ss1.Sheet) s).isChartSheet()) {
+                out.addElement(s);
+            }
+        }
+        return out;
+    }
+
     int getSheetCount();
 
     Sheet getSheet();
@@ -202,6 +234,38 @@ public interface Workbook2 {
     String getSheetName();
 
     int[] getSheetIds(Sheet[] sheets);
+
+    /** The ids of all sheets of the book, in order. */
+    default int[] getSheetIds() {
+        Vector all = getSheets();
+        Sheet[] sheets = new Sheet[all == null ? 0 : all.size()];
+        for (int i = 0; i < sheets.length; i++) {
+            sheets[i] = (Sheet) all.get(i);
+        }
+        return getSheetIds(sheets);
+    }
+
+    /** Shows the book's sheet list (tabs) again after sheets were removed or renamed. */
+    default void refreshSheetList() {
+        Object view = getDocument() == null || getDocument().getSystem() == null ? null
+                : getDocument().getSystem().getCurrentPage();
+        if (view instanceof java.awt.Component) {
+            ((java.awt.Component) view).repaint();
+        }
+    }
+
+    /** The edit mode of the book (0: normal; the revision dialogs set it). */
+    default void setMode(int mode) {
+        KEPT_MODES.put(this, Integer.valueOf(mode));
+    }
+
+    default int getMode() {
+        Integer m = KEPT_MODES.get(this);
+        return m == null ? 0 : m.intValue();
+    }
+
+    /** The modes set on the books (weak keys). */
+    java.util.Map<Workbook2, Integer> KEPT_MODES = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<Workbook2, Integer>());
 
     Vector getAuxSheets();
 
@@ -656,6 +720,44 @@ public interface Workbook2 {
     /** Inserts a new sheet before the sheet with the id (-1: at the end); gives the new sheet. */
     Sheet insertSheet(int id);
 
+    /** Inserts count new sheets before the sheet at the index (at the end past the last); gives them. */
+    default Sheet[] insertSheets(int index, int count) {
+        Sheet[] added = new Sheet[Math.max(count, 0)];
+        for (int i = 0; i < added.length; i++) {
+            Sheet before = index + i < getSheetCount() ? getSheet(index + i) : null;
+            added[i] = insertSheet(before == null ? -1 : before.getId());
+        }
+        return added;
+    }
+
+    /** The application's document manager (the open books), or null without an application. */
+    default emo.doors.DocumentManager getDocumentManager() {
+        return getDocument() == null || getDocument().getSystem() == null ? null : getDocument().getSystem().getDoorManager();
+    }
+
+    /** The index of the sheet with the name (getSheetIndex), -1 when there is none. */
+    default int getSheetIndexByName(String name) {
+        return name == null ? -1 : getSheetIndex(name);
+    }
+
+    /** Selects the sheets at the indexes (the first becomes the active sheet). */
+    default void selectSheets(int[] indexes) {
+        if (indexes != null && indexes.length > 0 && indexes[0] >= 0) {
+            setActiveSheet(indexes[0]);
+        }
+    }
+
+    /** Whether no sheet can be added to the book (its structure is protected). */
+    default boolean isUnavailable() {
+        return isStructureProtected();
+    }
+
+    /** Inserts a new sheet before the active sheet (at the end when there is none); gives it. */
+    default Sheet insertSheet() {
+        Sheet active = getActiveSheet();
+        return insertSheet(active == null ? -1 : active.getId());
+    }
+
     /**
      * True when a cell of the block (rows x cols from row, col) of the sheet is locked; tip shows
      * the protection message.
@@ -807,11 +909,24 @@ public interface Workbook2 {
     void setAutoRecalc(boolean autoRecalc);
 
     /** Whether the book is computed anew after each change (same as isAutoCalc). */
+    /** 1 while a cell of the book is being edited in its view, else 0. */
+    default int getEditMode() {
+        Sheet active = getActiveSheet();
+        app.editor2.SheetView view = active == null ? null : active.getView();
+        return view != null && view.isEditing() ? 1 : 0;
+    }
+
     default boolean isAutoRecalc() {
         return isAutoCalc();
     }
 
     /** The document that shows the book: its editor and the component that has the focus. */
+    /** The main window of the application the book is shown in, or null. */
+    default java.awt.Frame getParentFrame() {
+        emo.doors.Document2 document = getDocument();
+        return document == null || document.getSystem() == null ? null : document.getSystem().getFrame();
+    }
+
     default emo.doors.Document2 getViewHost() {
         return getDocument();
     }
@@ -1778,8 +1893,295 @@ public interface Workbook2 {
             sheet.moveBlockTo(sheet, y, x, h, w, ey, ex);
         }
     }
+
+    /** Data records of the book by sheet and id (kept in memory for the book). */
+    java.util.Map<Workbook2, java.util.Map<Long, Object>> SHEET_DATA =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<Workbook2, java.util.Map<Long, Object>>());
+
+    /** The data record (id) of the sheet, or null. */
+    default Object[] getData(int sheet, int id) {
+        java.util.Map<Long, Object> m = SHEET_DATA.get(this);
+        return m == null ? null : (Object[]) m.get(((long) sheet << 32) | (id & 0xFFFFFFFFL));
+    }
+
+    /** Keeps the data record as a new record of the sheet; its id (ids of records start above 250). */
+    default int addData(int sheet, Object[] data) {
+        int id = 251;
+        while (getData(sheet, id) != null) {
+            id++;
+        }
+        setData(sheet, id, data);
+        return id;
+    }
+
+    /** Keeps (or, with null, drops) the data record (id) of the sheet. */
+    default void setData(int sheet, int id, Object[] data) {
+        java.util.Map<Long, Object> m = SHEET_DATA.computeIfAbsent(this, k -> new java.util.HashMap<Long, Object>());
+        long key = ((long) sheet << 32) | (id & 0xFFFFFFFFL);
+        if (data == null) {
+            m.remove(key);
+        } else {
+            m.put(key, data);
+        }
+    }
+
+    /** The style of the sheet's cell (resolved: the style that applies to it). */
+    default CellStyle getCellStyle(Sheet sheet, int row, int col, boolean stored) {
+        return sheet == null ? null : sheet.getCellStyle(row, col);
+    }
+
+    /**
+     * The action of the kind and type at the index (20: the revision areas shown as outlines),
+     * null past the last. The book keeps none of these here.
+     */
+    default Object getActionAt(int kind, int type, int index) {
+        return null;
+    }
+
+    // R4B: what the chart location dialog (ChartPositionDialog) asks of a book.
+
+    /** True while another sheet may be added (fewer than 255). */
+    default boolean canAddSheet() {
+        return getSheetCount() < 255;
+    }
+
+    /** The name a new sheet gets ("Sheet" and the next free number). */
+    default String getNextSheetName() {
+        int n = getSheetCount() + 1;
+        while (getSheet("Sheet" + n) != null) {
+            n++;
+        }
+        return "Sheet" + n;
+    }
+
+    /** The selected sheets of the book. */
+    default SheetSelection getSheetSelection() {
+        return new SheetSelection(this);
+    }
+
+    /** The object in the cell (row, col) of the book's sheet with the id, or null. */
+    default Object getCellObject(int sheetId, int row, int col) {
+        Vector all = getSheets();
+        for (int i = 0; all != null && i < all.size(); i++) {
+            Object s = all.elementAt(i);
+            if (s instanceof Sheet && ((Sheet) s).getId() == sheetId) {
+                return ((Sheet) s).getPane().getCellObject(row, col);
+            }
+        }
+        return null;
+    }
+
+    /** True when the cell of the sheet holds an object. */
+    default boolean isCellOccupied(Sheet sheet, int row, int col) {
+        return sheet != null && sheet.getPane().getCellObject(row, col) != null;
+    }
+
+    /** The chart data kept for the sheet index (setChartData), or null. */
+    default Object getChartData(int sheetIndex) {
+        return SheetSelection.chartData(this).get(Integer.valueOf(sheetIndex));
+    }
+
+    default void setChartData(int sheetIndex, app.sheet.cellvalue.ChartContent chart) {
+        SheetSelection.chartData(this).put(Integer.valueOf(sheetIndex), chart);
+    }
+
+    /** selectRange of the sheet (the book given is this one). */
+    default void selectRange(Workbook2 book, Sheet sheet, int row, int col, int rows, int cols) {
+        selectRange(sheet, row, col, rows, cols);
+    }
+
+    /** Inserts a new sheet before the sheet (insertSheet(id)); gives the new sheet. */
+    default Sheet insertSheet(Sheet before) {
+        return insertSheet(before == null ? -1 : before.getId());
+    }
+
+    /** The hidden sheets of the book, in order. */
+    default emo.ss1.Sheet[] getHiddenSheets() {
+        java.util.List<emo.ss1.Sheet> out = new java.util.ArrayList<>();
+        Vector all = getSheets();
+        for (int i = 0; all != null && i < all.size(); i++) {
+            Object s = all.elementAt(i);
+            if (s instanceof emo.ss1.Sheet && ((emo.ss1.Sheet) s).isHidden()) {
+                out.add((emo.ss1.Sheet) s);
+            }
+        }
+        return out.toArray(new emo.ss1.Sheet[0]);
+    }
+
+    /** Whether the cells of the sheets may take the value (a protected sheet refuses it). */
+    default boolean checkRange(Sheet[] sheets, CellRange[] ranges, Object value, int kind, int flags) {
+        return checkRangeFlags(sheets, ranges, kind, flags);
+    }
+
+    /** Whether the cells of the sheets may be changed (none of the sheets is protected). */
+    default boolean checkRangeFlags(Sheet[] sheets, CellRange[] ranges, int kind, int flags) {
+        if (sheets != null) {
+            for (Sheet sheet : sheets) {
+                if (sheet != null && sheet.isProtected()) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** Rows of the ranges of the active sheet fit their content (Sheet.applyAutoFit). */
+    default void applyAutoFit(Vector ranges) {
+        Sheet s = getActiveSheet();
+        if (s != null && s != this) {
+            s.applyAutoFit(ranges);
+        }
+    }
+
+    /** Rows of the ranges of the active sheet keep their heights (Sheet.removeAutoFit). */
+    default void removeAutoFit(Vector ranges) {
+        Sheet s = getActiveSheet();
+        if (s != null && s != this) {
+            s.removeAutoFit(ranges);
+        }
+    }
+
+    /** The standard row height of the active sheet. */
+    default void setStandardRowHeight(int height) {
+        Sheet s = getActiveSheet();
+        if (s != null && s != this) {
+            s.setStandardRowHeight(height);
+        }
+    }
+
+    /** The standard column width of the active sheet. */
+    default void setStandardColumnWidth(int width) {
+        Sheet s = getActiveSheet();
+        if (s != null && s != this) {
+            s.setStandardColumnWidth(width);
+        }
+    }
+
+    // ---- R4A (app/chart/action handlers): book commands of the sheet menus. Per-book state is kept in
+    // the book's named attributes (BookTools / BookAttributes).
+
+    default BookTools.EditHistory getEditHistory() {
+        return BookTools.kept(this, "r4a.editHistory", BookTools.EditHistory::new);
+    }
+
+    default BookTools.CopyMarker getCopyMarker() {
+        return BookTools.kept(this, "r4a.copyMarker", BookTools.CopyMarker::new);
+    }
+
+    default BookTools.CommandLog getCommandLog() {
+        return BookTools.kept(this, "r4a.commandLog", BookTools.CommandLog::new);
+    }
+
+    default BookTools.MacroContainer getMacroContainer() {
+        return BookTools.kept(this, "r4a.macros", BookTools.MacroContainer::new);
+    }
+
+    default BookTools.ViewManager getViewManager() {
+        return new BookTools.ViewManager(this);
+    }
+
+    default BookTools.Navigator getNavigator() {
+        return new BookTools.Navigator(this);
+    }
+
+    /** After a paste into the view with the given id: the book's views are drawn anew. */
+    default void updateAfterPaste(int viewId) {
+        getViewManager().refreshAll();
+    }
+
+    /** Starts the format painter from the selection (kept as the "formatPaint" attribute). */
+    default void startFormatPaint() {
+        setAttribute("formatPaint", getSelectedRanges());
+    }
+
+    /** Clears values and cell objects of rows x cols cells of the active sheet. */
+    default void clearRange(int row, int col, int rows, int cols) {
+        Sheet sheet = getActiveSheet();
+        if (sheet != null) {
+            sheet.clearRect(row, col, rows, cols);
+        }
+    }
+
+    /** The sort settings last used on the book; null before any sort. */
+    default Object getSortInfo() {
+        return getAttribute("sortInfo");
+    }
+
+    /** Centres the text of the ranges across the selection (horizontal alignment 6) on sheet index. */
+    default void fillCenter(int sheetIndex, Vector ranges) {
+        app.solid.image.CellStyle style = new app.solid.image.CellStyle(getDocument());
+        style.horizontalAlignSet = true;
+        style.horizontalAlign = 6;
+        Sheet sheet = getSheetAt(sheetIndex);
+        if (sheet != null) {
+            applyCellStyle(new Sheet[]{sheet}, ranges, style, 0);
+        }
+    }
+
+    default void setGridVisible(boolean visible) {
+        setAttribute("gridVisible", Boolean.valueOf(visible));
+        getViewManager().refreshAll();
+    }
+
+    /** Adds a manual page break before the active row (row true) or column (row false). */
+    default void insertRange(boolean column, boolean row) {
+        Sheet sheet = getActiveSheet();
+        if (sheet == null) return;
+        if (row) sheet.setRowPageBreaks(BookTools.addBreak(sheet.getRowPageBreaks(), sheet.getActiveRow()));
+        if (column || !row) sheet.setColumnPageBreaks(BookTools.addBreak(sheet.getColumnPageBreaks(), sheet.getActiveColumn()));
+    }
+
+    /** Removes the manual page breaks at the active cell's row and column. */
+    default void deleteRange(boolean column, boolean row) {
+        Sheet sheet = getActiveSheet();
+        if (sheet == null) return;
+        sheet.setRowPageBreaks(BookTools.removeBreak(sheet.getRowPageBreaks(), sheet.getActiveRow()));
+        sheet.setColumnPageBreaks(BookTools.removeBreak(sheet.getColumnPageBreaks(), sheet.getActiveColumn()));
+    }
+
+    /** Sets (set true) or clears the print area to the selected ranges (the "printArea" attribute). */
+    default void applyRange(boolean all, boolean set) {
+        setAttribute("printArea", set ? getSelectedRanges() : null);
+    }
+
+    /** Commits the cell edits in progress in the book's views. */
+    default void flushEdits() {
+        SheetView[] views = getViews();
+        if (views != null) for (SheetView v : views) if (v != null) v.commitEdit();
+    }
+
+    /** Removes the hyperlink of the active cell. */
+    default void removeHyperlink() {
+        Sheet sheet = getActiveSheet();
+        if (sheet != null) sheet.setHyperlink(sheet.getActiveRow(), sheet.getActiveColumn(), null);
+    }
+
+    default int getSheetId() {
+        Sheet sheet = getActiveSheet();
+        return sheet == null ? -1 : sheet.getId();
+    }
+
+    default int getSheetViewId() {
+        return getViewId();
+    }
+
+    default boolean canEdit() {
+        return !isProtected();
+    }
+
+    /** Top-left cell of the book's data query range (the active cell). */
+    default int getDbStart() {
+        return getActiveRow();
+    }
+
+    default int getColStart() {
+        return getActiveColumn();
+    }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     default app.system.SheetState getSheetState() {
+        return null;
+    }
+    default app.editor.SheetStore getSheetStore(int a0) {
         return null;
     }
     // R4C-END

@@ -6,7 +6,7 @@ import app.calc.Recalc;
 import app.find.RangeReferenceHelper;
 import sheet.fill.AbstractFill;
 import app.sheet.util.EmbedHelper;
-import app.editor.FormulaValue;
+import app.solid.image.FormulaValue;
 import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.undo.CellCommand;

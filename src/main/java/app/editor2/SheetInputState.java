@@ -264,4 +264,90 @@ public class SheetInputState {
             owner.updateEditor();
         }
     }
+
+    // (R4D) the formula name completion (app.editor.replace.WordReplacer)
+
+    /** Whether the caret counts as on a word even after a non-letter (the editor's word mode). */
+    private boolean wordMode;
+    /** How the completion leaves the text: 1 the caret after it, else it is selected. */
+    private int selectMode;
+
+    public boolean isWordMode() {
+        return wordMode;
+    }
+
+    public void setWordMode(boolean wordMode) {
+        this.wordMode = wordMode;
+    }
+
+    public int getSelectMode() {
+        return selectMode;
+    }
+
+    public void setSelectMode(int selectMode) {
+        this.selectMode = selectMode;
+    }
+
+    // (R4H) whether an edit started by the program is committed when the focus leaves the cell
+    private boolean autoCommit;
+
+    public boolean isAutoCommit() {
+        return autoCommit;
+    }
+
+    public void setAutoCommit(boolean autoCommit) {
+        this.autoCommit = autoCommit;
+    }
+
+    /** The edit of the sheet changed (kind 1: its text): the cell being edited is the sheet's. */
+    public void update(Sheet sheet, int kind) {
+        if (sheet != null && kind == 1) {
+            this.editSheet = sheet;
+        }
+    }
+
+    // ---- the names the edit and chart menu handlers use (app.chart.action)
+
+    /** True while the cell editing and the formula bar follow each other (a cell is being edited). */
+    public boolean isSyncEnabled() {
+        return isCellEditing();
+    }
+
+    private int inputMode;
+
+    /** The input mode of the editing (0 enter, 1 edit, 2 point). */
+    public int getInputMode() {
+        return inputMode;
+    }
+
+    public void setInputMode(int mode) {
+        this.inputMode = mode;
+    }
+
+    /** True when the edit must be taken back (as needsRefresh). */
+    public boolean needsRestore() {
+        return needsRefresh();
+    }
+
+    private String inputText;
+
+    /** The text typed into the cell being edited. */
+    public void setInputText(String text) {
+        this.inputText = text;
+    }
+
+    public String getInputText() {
+        return inputText;
+    }
+
+    /** True when the edit was started from the formula bar (the focus goes back there). */
+    public boolean shouldFocusFormula() {
+        return isFromFormulaBar();
+    }
+
+    /** Starts editing a cell of the sheet from the source (0 the cell, 1 the formula bar). */
+    public void startEdit(Sheet sheet, int source) {
+        setEditSource(sheet, source);
+        setEditingCell(true);
+    }
 }

@@ -798,6 +798,8 @@ public class SheetLayout implements LayoutManager2 {
 
     /** True while the sheet's layout is rebuilt: drawn objects then take no mouse input. */
     public static boolean layoutLocked;
+    /** Set while a range is being selected for a dialog's reference; a failed picture fill clears it. */
+    public static boolean rangeSelectionLocked;
 
     /**
      * The pivot-table state of the selection that the tool states were last updated for: the
@@ -972,5 +974,17 @@ public class SheetLayout implements LayoutManager2 {
             reach += sheet.getColumnWidth(last);
         }
         return last + 1;
+    }
+
+    // (R4D) the formula name completion of the cell editor (app.editor.replace.WordReplacer)
+
+    /** Whether a cell text starting with c is a formula ('=', '+' or '-'). */
+    public static boolean isFormulaStart(char c) {
+        return c == '=' || c == '+' || c == '-' || c == '\uff1d';
+    }
+
+    /** Whether c ends a name in a formula (operators, brackets, separators, spaces, quotes). */
+    public static boolean isSeparator(char c) {
+        return " \t\r\n+-*/^&=<>(),;:!%\"'{}[]".indexOf(c) >= 0 || c == '\u3000';
     }
 }

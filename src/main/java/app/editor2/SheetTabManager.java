@@ -62,4 +62,27 @@ public class SheetTabManager {
     public void update() {
         changed = false;
     }
+
+    // ---- R4A (app/chart/action handlers): tab bar commands. The tab bar is not drawn by this class;
+    // the commands change the kept tab list/state and mark it changed.
+    private int firstVisible;
+    private String lastCommand;
+    private boolean closed;
+
+    public void insertSheet() { lastCommand = "insert"; changed = true; }
+    public void close() { closed = true; changed = true; }
+    public boolean isClosed() { return closed; }
+    public void runCommand(String command) { lastCommand = command; changed = true; }
+    public String getLastCommand() { return lastCommand; }
+    public void clearFormat() { lastCommand = "clearFormat"; changed = true; }
+    public void scrollToFirst() { firstVisible = 0; changed = true; }
+    public void scrollToLast() { firstVisible = Math.max(0, tabs.size() - 1); changed = true; }
+    public int getFirstVisible() { return firstVisible; }
+
+    /** Makes the tab whose name (toString) is the given text active. */
+    public void selectSheet(String name) {
+        for (Object tab : tabs) {
+            if (tab != null && String.valueOf(tab).equals(name)) { activate(tab); return; }
+        }
+    }
 }

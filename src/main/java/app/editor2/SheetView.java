@@ -783,6 +783,11 @@ public class SheetView extends JPanel implements Command2 {
     }
 
     /** Ends editing and keeps what was typed. */
+    /** The label of an in-cell editor (e.g. an image cell's) was pressed: focus comes back to the sheet. */
+    public void editorLabelPressed() {
+        requestFocusInWindow();
+    }
+
     public boolean commitEdit() {
         // The typed text is in the view's cell editor, or else in the input state's active editor.
         CellEditor typed = cellEditor != null ? cellEditor : inputState.getActiveEditor();
@@ -2472,4 +2477,309 @@ public class SheetView extends JPanel implements Command2 {
     public void switchSheet(int index) {
         selectSheet(index);
     }
+
+    /** Commits the cell edit under way (the sheet is the one edited: the active sheet). */
+    public boolean commitEdit(Sheet sheet) {
+        return commitEdit();
+    }
+
+    /** Shows the sheet at the index (see selectSheet). */
+    public void setActiveSheetIndex(int index) {
+        selectSheet(index);
+    }
+
+    /** A pivot table was laid out over the range: the view draws it anew (see addDocument). */
+    public void setDocument(CellRange range) {
+        addDocument(range);
+    }
+
+    /** The window's input panel: its formula bar. */
+    public static final class InputPanel {
+        public final java.awt.Component inputBar;
+
+        InputPanel(java.awt.Component inputBar) {
+            this.inputBar = inputBar;
+        }
+    }
+
+    /** The input panel of the window showing this view (its formula bar, null when it has none). */
+    public InputPanel getInputPanel() {
+        return new InputPanel(getInputBar());
+    }
+
+    private boolean pageBreakPreview;
+
+    /** True while the view shows the page break preview (else the normal view). */
+    public boolean isPageBreakPreview() {
+        return pageBreakPreview;
+    }
+
+    public void setPageBreakPreview(boolean preview) {
+        this.pageBreakPreview = preview;
+        repaint();
+    }
+
+    // (R4H) forms of app.sheet.validation.FormulaEditButton
+
+    /** The input state of the view (the cell edit under way; see getEditState). */
+    public SheetInputState getInputManager() {
+        return getEditState();
+    }
+
+    /** Opens the editor on the cell (see startEditing). */
+    public boolean startCellEdit(int row, int col, MouseEvent event) {
+        return startEditing(row, col, event);
+    }
+
+    /** The height of the active row. */
+    public int getRowHeight() {
+        return getRowHeight(getActiveRow());
+    }
+
+    /** The drawing view of the sheet (its charts and shapes), or null when it has none yet. */
+    public app.comment.ShapeView2 getChartView() {
+        Object v = getShapeMediator() == null ? null : getShapeMediator().getView();
+        return v instanceof app.comment.ShapeView2 ? (app.comment.ShapeView2) v : null;
+    }
+
+    // (R4H) the drop-down of a pivot field shown over the view (PivotFilterPopup)
+    private java.awt.Window popup;
+
+    /** The font lists of the view are drawn in. */
+    public java.awt.Font getDisplayFont() {
+        return getFont() != null ? getFont() : app.ui.ThemeManager.defaultFont;
+    }
+
+    /** Keeps the drop-down shown over the view (null: none); a new one closes the old one. */
+    public void setPopup(int kind, java.awt.Window window) {
+        java.awt.Window old = this.popup;
+        this.popup = window;
+        if (old != null && old != window && old.isShowing()) {
+            old.dispose();
+        }
+    }
+
+    public java.awt.Window getPopup() {
+        return popup;
+    }
+
+    /** A cell object (chart...) of the sheet at the index changed: the view draws it anew. */
+    public void updateObject(int sheetIndex, Object data) {
+        refresh();
+    }
+
+    /** Shows the sheet of the id again (after its revisions were accepted or rejected). */
+    public void refreshSheet(int sheetId) {
+        Workbook2 book = getWorkbook();
+        emo.ss1.Sheet sheet = book == null ? null : book.getSheetById(sheetId);
+        if (sheet != null && sheet.getIndex() == getIndex()) {
+            refreshLayout();
+        }
+    }
+
+    /** True when the view has a book to print. */
+    public boolean canPrint() {
+        return getWorkbook() != null;
+    }
+
+    /** Ends the editing of a drawn object or chart in the view (what was typed is kept). */
+    public void commitObjectEdit() {
+        app.comment.ShapeView2 v = getChartView();
+        if (v != null) {
+            v.stopChartEdit();
+        }
+    }
+
+    private int activeId;
+
+    /** The id of the command last applied in the view (0 before any). */
+    public int getActiveId() {
+        return activeId;
+    }
+
+    public void setActiveId(int id) {
+        this.activeId = id;
+    }
+
+    /** Paints the view again; all true also lays it out again first. */
+    public void refresh(boolean all) {
+        if (all) {
+            revalidate();
+        }
+        refresh();
+    }
+
+    /** Brings the toolbars' states up to the view's selection. */
+    public void refreshToolbar() {
+        AppSystem app = getMainControl();
+        if (app != null && app.getActionRouter() != null) {
+            app.getActionRouter().reset();
+        }
+    }
+
+    /** The cell edit of the view as the edit menu drives it: commit, what is pending, restore (cancel). */
+    public final class EditHelper {
+
+        /** Commits the cell edit under way. */
+        public boolean commit() {
+            return commitEdit();
+        }
+
+        /** The pending action of the edit (none: an empty array). */
+        public Object[] getPendingItems() {
+            Object p = getPendingAction();
+            return p == null ? new Object[0] : new Object[] {p};
+        }
+
+        /** Gives the edit up: the cell keeps its content. */
+        public void restore() {
+            cancelEdit();
+        }
+    }
+
+    private EditHelper editHelper;
+
+    public EditHelper getEditHelper() {
+        if (editHelper == null) {
+            editHelper = new EditHelper();
+        }
+        return editHelper;
+    }
+
+    // ---- the page break preview's view calls
+
+    /** The last row that shows in the area (pane) (getLastRow). */
+    public int getLastVisibleRow(int area) {
+        return getLastRow(area);
+    }
+
+    public int getLastVisibleColumn(int area) {
+        return getLastColumn(area);
+    }
+
+    /** Whether the view draws through a transform (right to left). */
+    public boolean isTransformed() {
+        return isRightToLeft();
+    }
+
+    /** The transform the view draws through (mirrored for right to left; else none). */
+    public java.awt.geom.AffineTransform getViewTransform() {
+        return isRightToLeft() ? getRtlTransform() : new java.awt.geom.AffineTransform();
+    }
+
+    /** Whether the view must be laid out again (it is invalid). */
+    public boolean needsRelayout() {
+        return !isValid();
+    }
+
+    /** Lays the view out again (refreshLayout). */
+    public void relayout() {
+        refreshLayout();
+    }
+    // (R4H) members app.dragdrop.ChangeTracker uses: the view component, the text document the view
+    // shows (STAND-IN: kept as set; the sheet views here show none), and the change reports.
+    private Object r4hDocument;
+    public java.awt.Component getComponent() {
+        return this;
+    }
+    public Object getDocument() {
+        return r4hDocument;
+    }
+    public void setDocument(Object document) {
+        r4hDocument = document;
+    }
+    public long getBaseOffset(Object document) {
+        return 0L;
+    }
+    public void documentChanged(app.formula.shared.CellPosition changed) {
+        repaint();
+    }
+    public void structureChanged(app.base.text.model.DocumentEvent2 event) {
+        revalidate();
+        repaint();
+    }
+
+    // ---- R4A (app/chart/action handlers): view commands of the sheet window. Plain kept state; the
+    // painting engine reads it (STAND-IN where the painter is absent: rulers, tab colours).
+    private final java.util.BitSet disabledOptions = new java.util.BitSet();
+    private java.awt.Color tabFillColor, tabFontColor;
+    private boolean hRulerShown, vRulerShown;
+    private int sOptionRuns;
+    private boolean chartsLocked;
+    private final ViewBar viewBar = new ViewBar();
+
+    /** Options of the sheet's tool menu (indexes 0..5 for Du, N, O, P, Q, R) are allowed unless disabled. */
+    public void setOptionDisabled(int index, boolean disabled) { disabledOptions.set(index, disabled); }
+    public boolean canApplyDuOption() { return !disabledOptions.get(0); }
+    public boolean canApplyNOption() { return !disabledOptions.get(1); }
+    public boolean canApplyOOption() { return !disabledOptions.get(2); }
+    public boolean canApplyPOption() { return !disabledOptions.get(3); }
+    public boolean canApplyQOption() { return !disabledOptions.get(4); }
+    public boolean canApplyROption() { return !disabledOptions.get(5); }
+    public void runSOption() { sOptionRuns++; repaint(); }
+    public int getSOptionRuns() { return sOptionRuns; }
+    public void resetLayout() { revalidate(); repaint(); }
+    public void refreshScrollBars() { revalidate(); }
+    public void setTabFillColor(java.awt.Color color) { tabFillColor = color; repaint(); }
+    public java.awt.Color getTabFillColor() { return tabFillColor; }
+    public void setTabFontColor(java.awt.Color color) { tabFontColor = color; repaint(); }
+    public java.awt.Color getTabFontColor() { return tabFontColor; }
+    public void setRulerShown(boolean horizontal, boolean shown) { if (horizontal) hRulerShown = shown; else vRulerShown = shown; revalidate(); repaint(); }
+    public boolean isRulerShown(boolean horizontal) { return horizontal ? hRulerShown : vRulerShown; }
+    public void resetRuler() { hRulerShown = false; vRulerShown = false; revalidate(); repaint(); }
+    public java.awt.Component getCanvas() { return this; }
+    /** Charts of the sheet may be edited unless locked (setChartsLocked). */
+    public boolean canEditCharts() { return !chartsLocked; }
+    public void setChartsLocked(boolean locked) { chartsLocked = locked; }
+    public SheetTabManager getSheetTabs() { return getTabManager(); }
+    public ViewBar getViewBar() { return viewBar; }
+
+    /** The view bar (normal / page break preview / zoom items): the item selected and its value. */
+    public final class ViewBar {
+        private int selected;
+        private Object value;
+        public void setValue(Object value, int item, boolean notify) { this.value = value; this.selected = item; repaint(); }
+        public void selectItem(int item) { selected = item; repaint(); }
+        public int getSelectedItem() { return selected; }
+        public Object getValue() { return value; }
+    }
+
+    /** R4A: zooms so the selected cells fill the view (STAND-IN: without the painter's cell sizes the zoom is reset to 100%). */
+    public void zoomToSelection() { setZoom(1f); repaint(); }
+
+    // R4A: the constraints added from the menu (ConstraintDialog on the sheet view): kept in order.
+    private final ConstraintList constraintList = new ConstraintList();
+
+    public app.constraint.ChartView getModel() {
+        return constraintList;
+    }
+
+    public static final class ConstraintList implements app.constraint.ChartView {
+        private final java.util.List<app.constraint.Constraint> items = new java.util.ArrayList<>();
+        private int selected = -1;
+        public int getSelectedIndex() { return selected; }
+        public void setSelectedIndex(int index) { selected = index; }
+        public void show() { }
+        public void addItem(app.constraint.Constraint c) { items.add(c); }
+        public void replaceItem(app.constraint.Constraint c) { if (selected >= 0 && selected < items.size()) items.set(selected, c); else items.add(c); }
+        public java.util.List<app.constraint.Constraint> getItems() { return items; }
+    }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public void applyState(int[] a0, int a1) {
+    }
+    public app.core.macro.editor.MacroCodeFrame getFrame() {
+        Object v = r4cValues.get("Frame");
+        return v instanceof app.core.macro.editor.MacroCodeFrame ? (app.core.macro.editor.MacroCodeFrame) v : null;
+    }
+    public int[] getSelectedHandles() {
+        Object v = r4cValues.get("SelectedHandles");
+        return v instanceof int[] ? (int[]) v : null;
+    }
+    public String getSheetName() {
+        Object v = r4cValues.get("SheetName");
+        return v == null ? null : String.valueOf(v);
+    }
+    // R4C-END
 }

@@ -154,4 +154,9 @@ public final class ColumnNames {
 		}
 		return plain ? name : "'" + name.replace("'", "''") + "'";
 	}
+
+	/** The formula's text as written for the cell (row, column) of the sheet (toText). */
+	public static String formatFormula(FormulaValue formula, Sheet sheet, int row, int column) {
+		return toText(formula, sheet, row, column);
+	}
 }

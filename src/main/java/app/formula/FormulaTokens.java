@@ -4279,4 +4279,19 @@ public final class FormulaTokens {
         final app.sheet.api.BaseButton worksheet = new app.sheet.api.BaseButton(target);
         return () -> worksheet;
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static byte[] encodeId(int a0) {
+        Object v = R4C_STATIC_VALUES.get("encodeId");
+        return v instanceof byte[] ? (byte[]) v : null;
+    }
+    public static byte[] getCachedHeader(int a0) {
+        Object v = R4C_STATIC_VALUES.get("CachedHeader" + "," + a0);
+        return v instanceof byte[] ? (byte[]) v : null;
+    }
+    public static app.editor.ElementContext transformFormulaCell(app.link.area.OpeningRecord a0, app.paste.CellRange a1, Object a2) {
+        Object v = R4C_STATIC_VALUES.get("transformFormulaCell");
+        return v instanceof app.editor.ElementContext ? (app.editor.ElementContext) v : null;
+    }
+    // R4C-END
 }

@@ -45,4 +45,9 @@ public class CellRef {
     public CellRef clone() {
         return new CellRef(bookName, sheetId, row, column, rowAbsolute, columnAbsolute);
     }
+
+    /** The sheet the cell is on (its id as kept; see getSheetId). */
+    public int getSheetIndex() {
+        return sheetId;
+    }
 }

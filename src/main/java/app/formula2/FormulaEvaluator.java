@@ -1198,4 +1198,59 @@ public final class FormulaEvaluator{
         return areas;
     }
 
+
+    // (R4D) completing a function name typed in a cell (app.editor.replace.WordReplacer)
+
+    /** The function names (FormulaInterpreter's table) that start with the word, ignoring case, sorted. */
+    private static java.util.List<String> namesStartingWith(String word) {
+        java.util.List<String> found = new java.util.ArrayList<String>();
+        if (word == null || word.length() == 0) {
+            return found;
+        }
+        String w = word.toUpperCase();
+        for (String name : app.formula.FormulaInterpreter.functionNames()) {
+            if (name != null && name.toUpperCase().startsWith(w)) {
+                found.add(name);
+            }
+        }
+        java.util.Collections.sort(found);
+        return found;
+    }
+
+    /**
+     * What the word typed in a formula becomes: the function name itself (as the table writes it)
+     * when the word is a whole function name, else the first function name it begins followed by
+     * "("; null when it begins none.
+     */
+    public static String findReplacement(String word, Sheet sheet) {
+        java.util.List<String> names = namesStartingWith(word);
+        if (names.isEmpty()) {
+            return null;
+        }
+        for (String name : names) {
+            if (name.equalsIgnoreCase(word)) {
+                return name;
+            }
+        }
+        return names.get(0) + "(";
+    }
+
+    /** The function names the last word of the formula text may be completed to (the cell does not change them). */
+    public static java.util.Vector findCandidates(String text, Sheet sheet, int row, int col) {
+        java.util.Vector result = new java.util.Vector();
+        if (text == null) {
+            return result;
+        }
+        int start = text.length();
+        while (start > 0 && (Character.isLetterOrDigit(text.charAt(start - 1)) || text.charAt(start - 1) == '.')) {
+            start--;
+        }
+        result.addAll(namesStartingWith(text.substring(start)));
+        return result;
+    }
+
+    /** evaluateInSheet in the application of the book. */
+    public static double evaluateInSheet(app.editor.Workbook2 book, String str) {
+        return evaluateInSheet(book == null || book.getDocument() == null ? null : book.getDocument().getSystem(), str);
+    }
 }

@@ -499,7 +499,7 @@ public class PageSetupPanel extends BasePanel implements ActionListener, ChangeL
     /**
      * Drops all references. No handler or load call may run after this.
      */
-    protected void release() {
+    public void release() {
         dialog = null;
         settings = null;
         bottomMarginField = null;
@@ -538,4 +538,9 @@ public class PageSetupPanel extends BasePanel implements ActionListener, ChangeL
     }
 
 
+
+    /** Builds the tab's controls from the settings the first time it is shown (bindSettings). */
+    protected void build(DocSettings newSettings) {
+        bindSettings(newSettings);
+    }
 }

@@ -640,4 +640,19 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
             paintHelper.release();
         }
     }
+
+    /** Builds the tab's controls the first time it is shown (setupDialog). */
+    protected void build(DocSettings settings) {
+        setupDialog(settings);
+    }
+
+    /** Shows the settings in the built controls (applyState). */
+    protected void loadSettings(DocSettings settings) {
+        applyState(settings);
+    }
+
+    /** Takes the edited header and footer on OK: the preview shows them (refreshPreview). */
+    protected void applyChanges() {
+        refreshPreview();
+    }
 }

@@ -1281,7 +1281,7 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
         props.setFlag(19, true);
     }
     
-    protected void dispose() {
+    public void dispose() {
         bindingMarginField = null;
         rightMarginField = null;
         leftMarginField = null;
@@ -1313,4 +1313,30 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
     public AutoCompleteComboBox getApplyToCombo() {
         return applyToCombo;
     }
+
+	// ---- the calls of the page setup dialog (PrintSetupDialog, PageSetupPanel)
+
+	/** The margin preview of the tab (null until the tab is built). */
+	protected StylePreviewPanel preview;
+
+	/** Builds the tab's controls from the settings (bindData) the first time it is shown. */
+	protected void build(DocSettings settings) {
+		bindData(settings);
+		preview = previewPanel;
+	}
+
+	/** Shows the settings in the built controls (refresh). */
+	protected void loadSettings(DocSettings settings) {
+		refresh(settings);
+	}
+
+	/** Puts the focus into the field the settings name (focusField). */
+	protected void restoreFocus(DocSettings settings) {
+		focusField(settings);
+	}
+
+	/** Shows the margins again after another tab swapped them (refresh). */
+	protected void reloadMargins(DocSettings settings) {
+		refresh(settings);
+	}
 }

@@ -68,6 +68,9 @@ public class PrintSetupDialog extends KeyNavDialog implements ChangeListener, Ac
 	 * 额外操作按钮（标题取自设置参数）
 	 */
 	private ActionButton2 extraButton;
+	/** The OK and Cancel buttons. */
+	private ActionButton2 okButton;
+	private ActionButton2 cancelButton;
 
 	/**
 	 * 构造一个新的 PrintSetupDialog。
@@ -372,7 +375,7 @@ public class PrintSetupDialog extends KeyNavDialog implements ChangeListener, Ac
 	 * 关闭页面设置对话框。调用父类关闭方法。
 	 */
 	@Override
-	protected void close() {
+	public void close() {
 		super.close();
 	}
 

@@ -453,7 +453,7 @@ public class PrintSheetPanel extends BasePanel implements ChangeListener, Select
 	 * 释放打印工作表面板的资源。清理所有控件引用，
 	 * 避免内存泄漏。
 	 */
-	protected void release() {
+	public void release() {
 		// Only control references are cleared; the document reference is kept.
 		titleLabel = null;
 		printTitle = null;

@@ -9,7 +9,7 @@ import app.ui.ThemeManager;
 import app.ui.ActionButton2;
 import app.sheet.util.StringUtil2;
 import app.collab.DocumentModel;
-import app.config.ConfigStore;
+import app.present.util.ConfigStore;
 
 import java.awt.FontMetrics;
 import java.awt.Frame;

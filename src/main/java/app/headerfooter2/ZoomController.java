@@ -4,7 +4,7 @@ import app.zoom.ZoomDialog;
 import app.zoom.ZoomModel;
 import app.page.layout.style.PageStyleHelper;
 import app.dnd2.AppContext2;
-import app.show.util.ConfigStore;
+import app.present.util.ConfigStore;
 import app.show.view.AbstractLiveSheet;
 import app.system.AppSystem;
 import app.system.CommandTarget;

@@ -67,4 +67,34 @@ public class DocumentContext {
 	public String getPath() {
 		return path;
 	}
+
+	/** The line styles of the document theme's format scheme (lnRef indexes resolve against them). */
+	public static class FormatScheme {
+		private java.util.Vector lineStyles;
+
+		public java.util.Vector getLineStyles() {
+			return lineStyles;
+		}
+
+		public void setLineStyles(java.util.Vector lineStyles) {
+			this.lineStyles = lineStyles;
+		}
+	}
+
+	/** Reads the face name of a font element (a:latin, a:ea, a:cs). */
+	public static class FontReader {
+		/** The typeface attribute; theme font references (+mj-lt, +mn-ea ...) are given as written. */
+		public String readTypeface(Element element) {
+			return element == null ? null : element.attributeValue("typeface");
+		}
+	}
+
+	/** The theme format scheme read with the package; null while no theme part was read. */
+	public FormatScheme formatScheme;
+
+	private final FontReader fontReader = new FontReader();
+
+	public FontReader getFontReader() {
+		return fontReader;
+	}
 }

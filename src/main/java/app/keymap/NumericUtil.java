@@ -97,4 +97,15 @@ public final class NumericUtil {
 	private static int tabPos(short[] a, int i) {
 		return ((a[i] & 0xFFFF) << 16) | (a[i + 1] & 0xFFFF);
 	}
+
+	// (R4H) forms spreadsheet.pivot.PivotTableWriter uses
+	/** Text of the error code, such as "#N/A" (ErrorValue.getText). */
+	public static String errorText(int code) {
+		return emo.doors.value.ErrorValue.getText(code);
+	}
+
+	/** "A1:B2" reference of the range of the event. */
+	public static String sourceRef(emo.doors.event.DoorEvent range) {
+		return rangeRef(range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol());
+	}
 }

@@ -5,15 +5,15 @@ import app.base.text.caret.Caret2;
 import app.editor.content.ContentSource;
 import app.doc.label.BaseLabels;
 import app.editor.objects.NumberFormatter;
-import app.editor.toolstate.FileTypeItem;
+import app.editor.toolstate.DocumentView2;
 import app.editor.toolstate.AppLookup;
-import app.layout.SectionLayout;
+import app.word.fields.layout.SectionLayout;
 import app.layout.ProtectionChecker;
 import app.table.selection.TypeCodes;
 import app.table.selection.DocumentModel;
 import app.find2.FindLabels;
 import app.find2.FindUtils;
-import app.ui.MenuDataFactory;
+import app.find2.MenuDataFactory;
 import app.graphics.ObjectStates;
 import app.solid.image.marks.PositionMarkers;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class EditSelector {
 	/** view */
-	private FileTypeItem view;
+	private DocumentView2 view;
 
 	/** 数据模型 */
 	private DocumentModel model;
@@ -177,7 +177,7 @@ public class EditSelector {
 	 *
 	 * @param view
 	 */
-	public void setView(FileTypeItem view) {
+	public void setView(DocumentView2 view) {
 		if (view == null)
 			return;
 		if (this.view == view)

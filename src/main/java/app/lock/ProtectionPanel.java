@@ -128,7 +128,7 @@ public class ProtectionPanel extends JPanel
     // View type 23, a missing view or a locked styled pane leaves every control disabled.
     if ((view == null) || (view.getViewType() == 23)
         || ((view instanceof BaseStyledPane)
-            && (((BaseStyledPane) view).isLocked()))) {
+            && (((BaseStyledPane) view).isViewLocked()))) {
       setProtectEnabled(false);
     }
   }
@@ -958,8 +958,8 @@ public class ProtectionPanel extends JPanel
     // mode that had been protected.
     int i = AppLookup.getProtectionType(view.getContext());
 
-    ((DocumentCommandHandler) this.app.getActionRouter().getHandler(5)).setProtectionType(
-        0);
+    DropValidator.applyProtection(view, 0, null, null,
+        null);
 
     view.getEditManager().end(view, 15);
     this.highlight = true;

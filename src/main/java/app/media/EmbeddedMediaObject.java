@@ -1181,4 +1181,10 @@ public final class EmbeddedMediaObject extends CloneableValue implements MouseLi
 			stopPlayer(true);
 		}
 	}
+
+	/** The name of the media (its file path; "" when it has none). */
+	public String getMediaName() {
+		String path = getPath();
+		return path == null ? "" : path;
+	}
 }

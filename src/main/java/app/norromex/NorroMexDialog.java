@@ -29,8 +29,8 @@ import app.solid.image.flags.FeatureFlags;
 import app.awt.AwtContext;
 import app.collab.DocumentModel;
 import app.collab.ImageIo;
-import app.collab.slide.ImageFrame;
-import app.collab.slide.SlideRef;
+import app.present.collab.slide.ImageFrame;
+import app.present.collab.slide.SlideRef;
 
 import emo.doors.Document2;
 import emo.doors.ChangeLog;
@@ -151,7 +151,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
         super(f,modal);
 
         app = _app;
-        pageSize = app.getActiveModel().getPageSize();
+        pageSize = app.getDocumentModel().getPageSize();
         setTitle("\u5e7b\u706f\u7247\u641c\u7d22\u5668");
 
         modeFlags |= 4;
@@ -381,7 +381,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
              fd.addFilter(new FileFilter(new String[]{"pot","potx"},
                      "Microsoft PowerPoint \u6a21\u677f\u6587\u4ef6"));
 
-             fd.setTitleText("\u6d4f\u89c8");
+             fd.setTitle("\u6d4f\u89c8");
              fd.setApproveText("\u786e\u5b9a");
              fd.setApproveButton("\u786e\u5b9a",' ');
 
@@ -898,13 +898,13 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
 
        // Insertion happens only when the model's command target is an AppContext2, which then
        // replaces this dialog's app; otherwise the method returns false.
-       CommandTarget u = model.getOwner().getDocument().getControl().getCommandTarget();
+       CommandTarget u = app.getMainControl().getActionRouterState();
        if (u instanceof AppContext2) {
            app = (AppContext2)u;
 
-           app.getMainControl().getDocumentManager().setSourceDocument(model.getOwner().getDocument());
+           app.getMainControl().getDoorManager().setSourceDocument(model.getDocument());
            app.getSlideEditor().insertSlides(k,model,keep);
-           app.getMainControl().getDocumentManager().setSourceDocument(null);
+           app.getMainControl().getDoorManager().setSourceDocument(null);
            return true;
        }
         return false;
@@ -921,13 +921,13 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
              for (; i < c; ++i)
                  k[i] = model.getSlide(i);
 
-        CommandTarget u = model.getOwner().getDocument().getControl().getCommandTarget();
+        CommandTarget u = app.getMainControl().getActionRouterState();
         if (u instanceof AppContext2) {
             app = (AppContext2)u;
 
-            app.getMainControl().getDocumentManager().setSourceDocument(model.getOwner().getDocument());
+            app.getMainControl().getDoorManager().setSourceDocument(model.getDocument());
             app.getSlideEditor().insertSlides(k,model,keep);
-            app.getMainControl().getDocumentManager().setSourceDocument(null);
+            app.getMainControl().getDoorManager().setSourceDocument(null);
             return true;
         }
          return false;
@@ -959,8 +959,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
             if (type == 1) {
 
                 if (DocumentIo.countPages(app.getMainControl(), sf, false) == 6) {
-                    Object[] y = app.getMainControl().loader.openFile(sf,
-                            2,2);
+                    Object[] y = new Object[] {sf, FileCopier.loadDocument(app.getMainControl(), file, false)};
                     if (y != null) {
                         doc = (Document2) y[1];
                         return doc;
@@ -976,7 +975,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
 
             } else if (type == 29) {
 
-                doc = app.getMainControl().loader.openDocument(sf, type,2,2);
+                doc = FileCopier.loadDocument(app.getMainControl(), file, false);
                 return doc;
 
             } else return null;
@@ -987,7 +986,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
             // afterOpen runs once for any successful open, including the returns inside try,
             // because it sits in finally.
             if (doc != null)
-                app.getMainControl().getDocumentManager().afterOpen();
+                app.getMainControl().getDoorManager().afterOpen();
         }
      }
 
@@ -1005,7 +1004,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
          if (file != null)
              openedFile = new File(file);
 
-         Document2[] docs = app.getMainControl().getDocumentManager().getDocuments();
+         Document2[] docs = (Document2[]) app.getMainControl().getDoorManager().getDocuments().toArray(new Document2[0]);
          int length = docs.length;
          for (int i = 0; i < length; i++) {
              if (openedFile != null && openedFile.getPath().toLowerCase().equals(docs[i].getPath().toLowerCase()))
@@ -1042,7 +1041,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
      private String[] getSlideTitles(Document2 doc) {
          ArrayList list = new ArrayList();
          String name = null;
-         Vector changeLogs = doc.getEntries();
+         Vector changeLogs = doc.getParts();
          int count = changeLogs.size();
          for (int i = 0; i < count; i++) {
            ChangeLog pptObject = (ChangeLog) changeLogs.get(i);

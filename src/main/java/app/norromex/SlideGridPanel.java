@@ -40,7 +40,7 @@ class SlideGridPanel extends BasePanel {
     private DocumentModel slides;
     private Font labelFont = SheetUtil.loadFont(ThemeManager.uiFontName,
             Font.PLAIN,
-            12.0f/StringUtil2.fontScale);
+            12.0f/StringUtil2.scale);
 
     private final int CELL_WIDTH = 151;
     /**
@@ -143,7 +143,7 @@ class SlideGridPanel extends BasePanel {
             }
 
             char[] chars = temp.toCharArray();
-            FontGraphics.wrap((Graphics2D)g).drawChars(chars, 0,chars.length, m* (CELL_WIDTH + 6) + 5, CELL_HEIGHT + 21, 4194304);
+            FontGraphics.wrap((Graphics2D)g).drawChars(chars, 0,chars.length, m* (CELL_WIDTH + 6) + 5, CELL_HEIGHT + 21);
 
             m++;
         }

@@ -132,4 +132,38 @@ public class PrintController{
             this.pagePrinter=null;
         }
     }
+
+    /** The settings the print dialog starts with: the last ones used, or new ones (all pages). */
+    public PrintSettings getPages(){
+        return this.settings!=null?this.settings:new PrintSettings();
+    }
+
+    // ---- the page setup dialog's controller calls (app.headerfooter.PrintSetupDialog and its tabs).
+    // STAND-IN: the document's page settings store is not in this tree; the controller keeps the
+    // settings last applied and gives them back.
+
+    private app.dialog.DocSettings pageSettings;
+
+    /**
+     * Tab queries (id -1, the tab in modId) give the settings kept (or the ones passed when none
+     * were applied yet); other ids apply the settings (keep them) and give them back.
+     */
+    public app.dialog.DocSettings handle(app.dialog.DocSettings settings, int id, int modId) {
+        if (id == -1) {
+            return pageSettings != null ? pageSettings : settings;
+        }
+        pageSettings = settings;
+        return settings;
+    }
+
+    /** Applies (keeps) the settings; the settings applied. */
+    public Object applySettings(app.dialog.DocSettings settings, int id, int modId) {
+        pageSettings = settings;
+        return settings;
+    }
+
+    /** True when the document has more than one section (a document without sections has one). */
+    public boolean hasMultipleSections() {
+        return false;
+    }
 }

@@ -100,9 +100,22 @@ public final class ComponentHelper {
 			PaneMediator mediator) {
 		ShiftCells.setTextDirection(objects, direction, vertical);
 	}
+
+	// R4A: grid lines of the shapes' tables (FormatMenuHandler): the kind/flags last applied per window.
+	private static final java.util.Map<AppSystem, int[]> GRIDLINES = new java.util.WeakHashMap<>();
+
+	public static synchronized void applyGridlines(AppSystem system, int kind, int flags) {
+		GRIDLINES.put(system, new int[]{kind, flags});
+	}
+
+	public static synchronized int[] getGridlines(AppSystem system) {
+		return GRIDLINES.get(system);
+	}
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static void apply(app.system.AppSystem a0, int a1, int a2) {
+    public static app.dialog.DocSettings apply(app.system.AppSystem a0, int a1, int a2) {
+        Object v = R4C_STATIC_VALUES.get("apply");
+        return v instanceof app.dialog.DocSettings ? (app.dialog.DocSettings) v : null;
     }
     public static void applyCharFormat(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, int a2, boolean a3, emo.interfaces.graphics.IShapeMediator a4) {
     }

@@ -2,6 +2,7 @@ package app.style;
 
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.FileTypeItem;
+import app.editor.toolstate.DocumentView2;
 import app.dragdrop.ChartHolder;
 import app.schemes.SchemeHandler;
 import app.table.selection.AppInfoResolver;
@@ -32,6 +33,11 @@ import javax.swing.JScrollPane;
 public class StyleListPanel extends JPanel implements PanelItem, CellProvider ,
 		MouseListener{
 
+	// the document's styles are made on first use (document part 22)
+	static {
+		SchemeHandler.register();
+	}
+
 	private JScrollPane scrollPane;
 	/** 面板 */
 	private BasePanel panel;
@@ -41,7 +47,7 @@ public class StyleListPanel extends JPanel implements PanelItem, CellProvider ,
 	private Object[] styles;
 
 	// 编辑器
-	private FileTypeItem view;
+	private DocumentView2 view;
 
 	/** 面板高度 */
 	private int panel_height;

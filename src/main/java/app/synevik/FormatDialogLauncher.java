@@ -1,12 +1,10 @@
 package app.synevik;
 
-import app.ui.dialog.FormatDialog;
-import app.ui.dialog.FormatDialogListener;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.editor2.SheetView;
 import app.solid.image.CellStyle;
-import b.g.format.FormatResult;
+import app.solid.image.FormatResult;
 import app.actions.CellFormatActions;
 import app.paste.CellRange;
 
@@ -17,15 +15,37 @@ import java.util.Vector;
  * readFormat gives the dialog the selection's common style index, and applyFormat writes the
  * chosen index back.
  */
-public class FormatDialogLauncher implements FormatDialogListener {
+public class FormatDialogLauncher {
     private SheetView context;
 
     public FormatDialogLauncher(SheetView context) {
         this.context = context;
     }
 
+    /** Menu entry of the format menu (command 142): opens the cell style chooser. */
+    public void openFormatPainterTip(Frame owner) {
+        showDialog(owner);
+    }
+
+    // The style dialog the original opened (app.ui.dialog.FormatDialog) is not in the tree: the
+    // style index is chosen as a number, started from the selection's common index, and applied
+    // on OK through applyFormat.
     public void showDialog(Frame owner) {
-        new FormatDialog(this.context.getWindow(), owner, true, this.context.getHostPanel().getOptions().getFormatFlags(), this, 0);
+        FormatResult current = readFormat();
+        int index = current.getStyleIndex();
+        if (index < 0 || index == Integer.MAX_VALUE) {
+            index = 0;
+        }
+        javax.swing.JSpinner spinner = new javax.swing.JSpinner(new javax.swing.SpinnerNumberModel(index, 0, Integer.MAX_VALUE - 1, 1));
+        javax.swing.JPanel panel = new javax.swing.JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
+        panel.add(new javax.swing.JLabel("样式"));
+        panel.add(spinner);
+        int answer = javax.swing.JOptionPane.showConfirmDialog(owner, panel, "样式", javax.swing.JOptionPane.OK_CANCEL_OPTION, javax.swing.JOptionPane.PLAIN_MESSAGE);
+        if (answer == javax.swing.JOptionPane.OK_OPTION) {
+            FormatResult chosen = new FormatResult();
+            chosen.setStyleIndex(((Number) spinner.getValue()).intValue());
+            applyFormat(chosen);
+        }
     }
 
     public FormatResult readFormat() {
@@ -72,7 +92,7 @@ public class FormatDialogLauncher implements FormatDialogListener {
             // with an index of 1 or more. Columns further left are then recorded whatever their
             // index.
             for (int col = endCol; col >= startCol; col--) {
-                int index = sheet.getCellStyleIndex(-1, col);
+                int index = sheet.getColumnStyleIndex(col);
                 if (index >= 1 && styleIndexes == null) {
                     styleIndexes = new int[(col + 1)];
                 }
@@ -94,7 +114,7 @@ public class FormatDialogLauncher implements FormatDialogListener {
                 endRow = startRow;
             }
             for (int row = startRow; row <= endRow; row++) {
-                int end = sheet.getRowEnd(row) - 1;
+                int end = sheet.getColumnCount(row) - 1;
                 // When the row ends before the range's right edge, the cell at endCol is checked.
                 // Without column styles the row is done. Otherwise the scan widens to the last
                 // styled column: array length 5 and end 2 gives end 4.

@@ -10,12 +10,14 @@ import app.solid.image.CellStyle;
 import app.solid.image.FormatAttributes;
 import app.actions.PictureInsertHelper;
 import app.sheet.util.SheetUtil;
-import app.text.base.style.FormatUtil;
+import app.sheet.util.EmbedHelper;
+import emo.doors.undo.CellCommand;
+import emo.doors.undo.CompoundEdit;
 import app.paste.CellRange;
 import emo.doors.Document2;
 import app.system.AppSystem;
 import app.system.MessageDialog;
-import emo.ss.dialog.format.FormatDialogWindow;
+import emo.ss.dialog.format.FormatCellsDialog;
 
 import java.awt.Frame;
 import java.util.Vector;
@@ -43,11 +45,11 @@ public class FormatSession implements PersistenceHandler {
     private boolean verticalAlignFlag = true;
     private int verticalAlign = 0;
     private boolean rotationFlag = true;
-    private boolean horizontalAlignValue;
+    private int horizontalAlignValue;
     private boolean fontSizeFlag = true;
-    private boolean indent;
+    private int indent;
     private boolean colorFlag = true;
-    private int fontSizeValue = 0;
+    private float fontSizeValue = 0;
     private boolean patternFlag = true;
     private String fontName = "";
     private boolean numberFormatFlag = true;
@@ -58,27 +60,99 @@ public class FormatSession implements PersistenceHandler {
     private boolean hidden;
     private FormatAttributes originalAttributes;
 
+    /** The application the session was made for (the format dialog passes none to createState). */
+    private AppSystem system;
+
     public FormatSession(Object obj) {
         this.numberFormatId = SheetUtil.isNumericCell(obj);
+        this.system = obj instanceof AppSystem ? (AppSystem) obj : null;
     }
 
+    // The dialog the original opened (FormatDialogWindow) is not in the tree: the format cells
+    // dialog (FormatCellsDialog) takes the session as its handler. 1 when OK was chosen, else 0.
     public int showFormatDialog(Frame parent, Document2 doc) {
-        FormatDialogWindow dialog = new FormatDialogWindow(parent, doc, this, 0);
-        dialog.show();
-        return dialog.getResult();
+        return showFormatDialogAt(parent, doc, 0);
     }
 
     public int showFormatDialogAt(Frame parent, Document2 doc, int tabIndex) {
-        FormatDialogWindow dialog = new FormatDialogWindow(parent, doc, this, 0, tabIndex);
-        dialog.show();
-        return dialog.getResult();
+        FormatCellsDialog dialog = new FormatCellsDialog(null, doc, this, tabIndex);
+        dialog.setVisible(true);
+        return dialog.isAccepted() ? 1 : 0;
+    }
+
+    /** The selection's common format (the menu's number format commands). */
+    public FormatAttributes getFormatAttributes(AppSystem system) {
+        return createState(system);
+    }
+
+    /** Applies the attributes' number format (pattern) to the selection, as one undo step. */
+    public void applyFormatAttributes(AppSystem system, FormatAttributes attrs) {
+        AppSystem app = system != null ? system : this.system;
+        if (app == null || attrs == null || attrs.getNumberPattern() == null) {
+            return;
+        }
+        Workbook2 workbook = app.getDoorManager().getDocument().getWorkbook();
+        CellStyle style = new CellStyle(workbook.getDocument());
+        style.numberFormatSet = true;
+        style.numberFormatType = attrs.getNumberCategory();
+        style.numberFormat = attrs.getNumberPattern();
+        workbook.applyStyleWithUndo(style, 4, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
+    }
+
+    /** More (delta 1) or fewer (delta 0) decimals for the selection's number format; 0 when done, -1 without a sheet. */
+    public int changeDecimalPlaces(Frame parent, int index, int delta) {
+        AppSystem app = this.system;
+        if (app == null || !(app.getCurrentPage() instanceof SheetView)) {
+            return -1;
+        }
+        app.actions.CellFormatActions actions = new app.actions.CellFormatActions((SheetView) app.getCurrentPage());
+        if (delta == 1) {
+            actions.increaseDecimalPlaces();
+        } else {
+            actions.decreaseDecimalPlaces();
+        }
+        return 0;
+    }
+
+    /** The number of decimals in the active cell's number format (its first section), -1 without a sheet. */
+    public int getDecimalPlaces(Frame parent, int index) {
+        AppSystem app = this.system;
+        if (app == null) {
+            return -1;
+        }
+        Sheet sheet = app.getDoorManager().getDocument().getWorkbook().getActiveSheet();
+        if (sheet == null) {
+            return -1;
+        }
+        CellStyle style = sheet.getStyleAt(sheet.getActiveRow(), sheet.getActiveColumn());
+        String code = style == null ? null : style.numberFormat;
+        if (code == null) {
+            return 0;
+        }
+        int end = code.indexOf(';');
+        String first = end < 0 ? code : code.substring(0, end);
+        int dot = first.indexOf('.');
+        if (dot < 0) {
+            return 0;
+        }
+        int count = 0;
+        for (int i = dot + 1; i < first.length() && (first.charAt(i) == '0' || first.charAt(i) == '#' || first.charAt(i) == '?'); i++) {
+            count++;
+        }
+        return count;
     }
 
     public FormatAttributes createState(AppSystem system) {
+        if (system == null) {
+            system = this.system;
+        }
+        if (system == null) {
+            return null;
+        }
         this.attributes = new FormatAttributes(system);
         SheetView sheet = (SheetView) system.getCurrentPage();
         Workbook2 workbook = system.getDoorManager().getDocument().getWorkbook();
-        int selectionType = sheet.getSelectionMode();
+        int selectionType = sheet.getSelectionType();
         Sheet activeSheet = workbook.getActiveSheet();
         this.cells = workbook.getSelectedRanges();
         int rangeCount = this.cells.size();
@@ -105,19 +179,20 @@ public class FormatSession implements PersistenceHandler {
         CellRange range = (CellRange) this.cells.get(0);
         int firstRow = range.getTopRow();
         int firstCol = range.getLeftCol();
-        Vector objectList = activeSheet.getObjectList();
+        Vector objectList = activeSheet.getMergedRanges();
         CellStyle appliedStyle = activeSheet.getStyleAt(firstRow, firstCol);
         if (appliedStyle != null) {
             appliedStyle = (CellStyle) appliedStyle.clone();
         }
         StyleTable styleTable = workbook.getStyleTable();
-        int defaultStyle = activeSheet.getDefaultStyle();
+        int defaultStyle = activeSheet.getSheetAttrId();
         int namedStyle = -1;
         int previousIndex = -1;
         boolean namedStyleValid = false;
         boolean refreshed = false;
         int firstMergeCount = -1;
-        DrawObjectList drawObjects = (DrawObjectList) workbook.getNamedLayer("LIST");
+        Object layer = workbook.getExtension("LIST");
+        DrawObjectList drawObjects = layer instanceof DrawObjectList ? (DrawObjectList) layer : null;
         boolean hasDrawObjects = false;
         for (int rangeIndex = 0; rangeIndex < rangeCount; rangeIndex++) {
             range = (CellRange) this.cells.get(rangeIndex);
@@ -151,7 +226,7 @@ public class FormatSession implements PersistenceHandler {
             // Only searches until a sheet reports a hit, checking the last sheet first. Any hit
             // makes the dialog read-only below.
             if (drawObjects != null && !hasDrawObjects) {
-                Sheet[] sheets = workbook.getDrawObjects();
+                Sheet[] sheets = workbook.getSelectedSheets();
                 int sheetIndex = sheets.length;
                 while (true) {
                     sheetIndex--;
@@ -191,7 +266,7 @@ public class FormatSession implements PersistenceHandler {
                 if (firstEnd > colEnd) {
                     firstEnd = colEnd;
                 }
-                int rowStyleIndex = activeSheet.getCellStyleIndex(row, -1);
+                int rowStyleIndex = activeSheet.getRowStyleIndex(row);
                 for (int col = colStart; col <= firstEnd; col++) {
                     CellStyle style;
                     // In selection mode 2, only the first visited cell contributes, using
@@ -207,12 +282,12 @@ public class FormatSession implements PersistenceHandler {
                     } else {
                         // Index fallback order: cell, then row, then column, then the sheet
                         // default.
-                        int currentStyleIndex = activeSheet.getCellStyleIndex(row, col);
+                        int currentStyleIndex = activeSheet.getCellAttrId(row, col);
                         if (currentStyleIndex == -1) {
                             currentStyleIndex = rowStyleIndex;
                         }
                         if (currentStyleIndex == -1) {
-                            currentStyleIndex = activeSheet.getCellStyleIndex(-1, col);
+                            currentStyleIndex = activeSheet.getColumnStyleIndex(col);
                         }
                         if (currentStyleIndex == -1) {
                             currentStyleIndex = defaultStyle;
@@ -231,36 +306,25 @@ public class FormatSession implements PersistenceHandler {
             }
         }
 
-        if (hasDrawObjects) {
-            this.attributes.setEditable(false);
-        } else {
-            this.attributes.setEditable(!activeSheet.isProtected());
-        }
-        // a cleared flag means the value differs across the selection
-        this.attributes.setMode(this.alignFlag ? this.mergeCells ? 2 : 0 : 1);
-        this.attributes.setColor(this.fontFlag ? this.fontId : -1);
-        this.attributes.setLineSpacing(this.lineSpacingFlag ? this.lineSpacing : -1);
+        // Drawn objects over the selection or a protected sheet: merging is not offered.
+        this.attributes.setProtected(!hasDrawObjects && !activeSheet.isProtected());
+        // A cleared flag means the value differs across the selection. The dialog's form (FormatAttributes):
+        // 1 on, 0 off, -1 mixed; -1 also for mixed values.
+        this.attributes.setMerge(this.alignFlag ? this.mergeCells ? 1 : 0 : -1);
+        this.attributes.fontId = this.fontFlag ? this.fontId : -1;
+        this.attributes.lineSpacing = this.lineSpacingFlag ? this.lineSpacing : -1;
         this.attributes.setVerticalAlign(this.verticalAlignFlag ? this.verticalAlign : -1);
-        this.attributes.setWrapText(this.wrapFlag ? this.wrapText ? 2 : 0 : 1);
-        this.attributes.setShrink(this.shrinkFlag ? this.shrinkToFit ? 2 : 0 : 1);
-        // rotationFlag covers horizontalAlignValue here; a uniform true maps to 0.
-        this.attributes.setHorizontalAlign(this.rotationFlag ? this.horizontalAlignValue ? 0 : 1 : 1);
-        // 100 marks mixed rotation; the other mixed values use -1 or 1.
+        this.attributes.setWrapState(this.wrapFlag ? this.wrapText ? 1 : 0 : -1);
+        this.attributes.setShrinkToFit(this.shrinkFlag ? this.shrinkToFit ? 1 : 0 : -1);
+        this.attributes.setHorizontalAlign(this.rotationFlag ? this.horizontalAlignValue : -1);
+        // 100 marks mixed rotation.
         this.attributes.setRotation(this.fontSizeFlag ? this.rotation : 100);
-        this.attributes.setFontSize(this.colorFlag ? this.fontSizeValue : -1);
+        this.attributes.setFontSize(this.colorFlag ? Math.round(this.fontSizeValue) : -1);
         this.attributes.setFontName(this.patternFlag ? this.fontName : null);
-        this.attributes.setLocked(this.lockedFlag ? this.locked ? 1 : 0 : -1);
-        this.attributes.setHidden(this.hiddenFlag ? this.hidden ? 1 : 0 : -1);
-        // The number format is only reported for app types 1 and 15.
-        if (system.getMainControl().getAppType() == 1 || system.getMainControl().getAppType() == 15) {
-            this.attributes.setNumberFormatId(this.numberFormatFlag ? this.numberFormatId : -1);
-        }
-        // Indent is only reported when font id 7, vertical alignment 0 and a false horizontal
-        // value are all uniform.
-        if (this.fontFlag && this.fontId == 7 && this.verticalAlignFlag && this.verticalAlign == 0
-                && this.rotationFlag && !this.horizontalAlignValue) {
-            this.attributes.setIndent(this.indentFlag ? this.indent ? 2 : 0 : 1);
-        }
+        this.attributes.setLockState(this.lockedFlag ? this.locked ? 1 : 0 : -1);
+        this.attributes.setHideFormulaState(this.hiddenFlag ? this.hidden ? 1 : 0 : -1);
+        this.attributes.numberFormatId = this.numberFormatFlag ? this.numberFormatId : -1;
+        this.attributes.setIndent(this.indentFlag ? this.indent : -1);
         // commitChanges compares the dialog's values field by field against this snapshot.
         this.originalAttributes = (FormatAttributes) this.attributes.clone();
         return this.attributes;
@@ -274,13 +338,13 @@ public class FormatSession implements PersistenceHandler {
     private void mergeStyle(CellStyle target, CellStyle compare) {
         int currentFontId = 0;
         int currentLineSpacing = 1;
-        boolean currentHorizontalAlign = false;
+        int currentHorizontalAlign = 0;
         int currentRotation = 0;
         int currentVerticalAlign = 0;
         boolean currentWrapText = false;
         boolean currentShrinkToFit = false;
-        boolean currentIndent = false;
-        int currentFontSize = 0;
+        int currentIndent = 0;
+        float currentFontSize = 0;
         String currentFontName = "";
         int currentNumberFormatId = 1;
         boolean currentLocked = false;
@@ -332,7 +396,7 @@ public class FormatSession implements PersistenceHandler {
                 }
             }
             if (this.indentFlag) {
-                if (this.indent) {
+                if (this.indent != 0) {
                     this.indentFlag = false;
                 }
             }
@@ -347,7 +411,7 @@ public class FormatSession implements PersistenceHandler {
                 }
             }
             if (this.rotationFlag) {
-                if (this.horizontalAlignValue) {
+                if (this.horizontalAlignValue != 0) {
                     this.rotationFlag = false;
                 }
             }
@@ -401,7 +465,7 @@ public class FormatSession implements PersistenceHandler {
                 }
             }
             if (this.indentFlag) {
-                if (currentIndent) {
+                if (currentIndent != 0) {
                     this.indentFlag = false;
                 }
             }
@@ -416,7 +480,7 @@ public class FormatSession implements PersistenceHandler {
                 }
             }
             if (this.rotationFlag) {
-                if (!currentHorizontalAlign) {
+                if (currentHorizontalAlign == 0) {
                     this.rotationFlag = false;
                 }
             }
@@ -542,7 +606,7 @@ public class FormatSession implements PersistenceHandler {
                 this.alignFlag = false;
                 return 0;
             }
-            if (objRange.overlaps(row, col, selRow, selCol)) {
+            if (objRange.getStartRow() <= selRow && objRange.getEndRow() >= row && objRange.getStartCol() <= selCol && objRange.getEndCol() >= col) {
                 this.alignFlag = false;
                 return 0;
             }
@@ -558,123 +622,116 @@ public class FormatSession implements PersistenceHandler {
         if (row >= minRow) {
             return 0;
         }
-        return sheet.getRowStart(row);
+        return sheet.getFirstColumn(row);
     }
 
     private int endOf(int row, int minRow, Sheet sheet) {
         if (row >= minRow) {
             return 0;
         }
-        return sheet.getRowEnd(row);
+        return sheet.getColumnCount(row);
     }
 
     public void restoreState(AppSystem app, FormatAttributes wrapper) {
+        if (app == null) {
+            app = this.system;
+        }
         // hasCells has to run first, because it reloads this.cells from the active sheet.
-        // hasNoOverlap and setCells later use that list.
-        if (wrapper == null || !hasCells(app)) {
+        // hasNoOverlap and applyChanges later use that list.
+        if (app == null || wrapper == null || !hasCells(app)) {
             return;
         }
         if (this.originalAttributes == null) {
             return;
         }
         boolean changed = false;
-        this.changedStyle = new CellStyle(app);
-        int color = wrapper.getColor();
-        if (color != -1) {
-            if (color != this.originalAttributes.getColor()) {
-                changed = true;
-                this.changedStyle.fontFlag = true;
-                this.changedStyle.fontId = color;
-                // A color change also moves the page manager's active index and refreshes the
-                // action router.
-                app.getPageManager().activeIndex = color;
-                app.getActionRouter().refresh();
-            }
+        this.changedStyle = new CellStyle(app.getDoorManager().getDocument().getWorkbook().getDocument());
+        // -1 in the dialog's form means mixed / not set: such a value is left as the cells have it.
+        int color = wrapper.fontId;
+        if (color != -1 && color != this.originalAttributes.fontId) {
+            changed = true;
+            this.changedStyle.fontFlag = true;
+            this.changedStyle.fontId = color;
         }
-        int spacing = wrapper.getLineSpacing();
-        if (spacing != -1) {
-            if (spacing != this.originalAttributes.getLineSpacing()) {
-                changed = true;
-                this.changedStyle.lineSpacingFlag = true;
-                this.changedStyle.lineSpacing = spacing;
-            }
+        int spacing = wrapper.lineSpacing;
+        if (spacing != -1 && spacing != this.originalAttributes.lineSpacing) {
+            changed = true;
+            this.changedStyle.lineSpacingFlag = true;
+            this.changedStyle.lineSpacing = spacing;
         }
-        if (wrapper.getVerticalAlign() != -1) {
-            if (wrapper.getVerticalAlign() != this.originalAttributes.getVerticalAlign()) {
-                changed = true;
-                this.changedStyle.verticalAlignFlag = true;
-                this.changedStyle.verticalAlign = wrapper.getVerticalAlign();
-            }
+        if (wrapper.getVerticalAlign() != -1 && wrapper.getVerticalAlign() != this.originalAttributes.getVerticalAlign()) {
+            changed = true;
+            this.changedStyle.verticalAlignFlag = true;
+            this.changedStyle.verticalAlignSet = true;
+            this.changedStyle.verticalAlign = wrapper.getVerticalAlign();
         }
-        // Shrink, horizontal alignment, rotation and wrap have no -1 check, because their mixed
-        // markers are 1 or 100. Leaving mixed for a value counts as a change.
-        if (wrapper.getShrink() != this.originalAttributes.getShrink()) {
+        if (wrapper.getShrinkState() != -1 && wrapper.getShrinkState() != this.originalAttributes.getShrinkState()) {
             changed = true;
             this.changedStyle.shrinkFlag = true;
-            this.changedStyle.shrinkToFit = wrapper.getShrink() == 2;
+            this.changedStyle.shrinkToFitSet = true;
+            this.changedStyle.shrinkToFit = wrapper.getShrinkState() == 1;
         }
-        // Since && binds tighter than ||, this reads: size not -1 and (a non-null name that
-        // differs from the snapshot and is not an unchanged "General" on size 0, or a size that
-        // differs). For example, original size 0, name "General" and the same size counts as
-        // unchanged.
+        // Size and name go together: a size of -1 (mixed) leaves both.
         if (wrapper.getFontSize() != -1 && (wrapper.getFontName() != null
-                && (this.originalAttributes.getFontSize() != 0
-                || !wrapper.getFontName().equals("General"))
                 && !wrapper.getFontName().equals(this.originalAttributes.getFontName())
                 || wrapper.getFontSize() != this.originalAttributes.getFontSize())) {
             changed = true;
             this.changedStyle.formatFlag = true;
+            this.changedStyle.fontSizeSet = true;
             this.changedStyle.fontSize = wrapper.getFontSize();
-            this.changedStyle.fontName = wrapper.getFontName();
-        }
-        if (wrapper.getHorizontalAlign() != this.originalAttributes.getHorizontalAlign()) {
-            changed = true;
-            this.changedStyle.alignFlag = true;
-            this.changedStyle.horizontalAlign = wrapper.getHorizontalAlign() == 0;
-        }
-        if (wrapper.getRotation() != this.originalAttributes.getRotation()) {
-            changed = true;
-            this.changedStyle.rotationFlag = true;
-            this.changedStyle.rotation = wrapper.getRotation();
-        }
-        int mode = wrapper.getMode();
-        // An unchanged mode becomes 1, meaning merging is not touched. A request for 2 over
-        // overlapping ranges also falls back to 1 after hasNoOverlap shows its error.
-        if (mode == this.originalAttributes.getMode()) {
-            mode = 1;
-        } else if (mode == 2 && !hasNoOverlap(this.cells)) {
-            mode = 1;
-        }
-        if (wrapper.getWrapText() != this.originalAttributes.getWrapText()) {
-            changed = true;
-            this.changedStyle.wrapFlag = true;
-            this.changedStyle.wrapText = wrapper.getWrapText() == 2;
-        }
-        if (wrapper.getIndent() != this.originalAttributes.getIndent()) {
-            changed = true;
-            this.changedStyle.indentFlag = true;
-            this.changedStyle.indent = wrapper.getIndent() == 2;
-            this.changedStyle.fontFlag = true;
-            // An indent change also writes the dialog's color value as the font id.
-            this.changedStyle.fontId = color;
-        }
-        if (wrapper.getNumberFormatId() != -1) {
-            if (wrapper.getNumberFormatId() != this.originalAttributes.getNumberFormatId()) {
-                changed = true;
-                this.changedStyle.numberFormatFlag = true;
-                this.changedStyle.numberFormatId = wrapper.getNumberFormatId();
+            if (wrapper.getFontName() != null) {
+                this.changedStyle.fontNameSet = true;
+                this.changedStyle.fontName = wrapper.getFontName();
             }
         }
-        if (wrapper.isLockedChanged()) {
+        if (wrapper.getHorizontalAlign() != -1 && wrapper.getHorizontalAlign() != this.originalAttributes.getHorizontalAlign()) {
             changed = true;
-            // isLockedChanged is always true inside this branch.
-            this.changedStyle.lockedFlag = wrapper.isLockedChanged();
-            this.changedStyle.locked = wrapper.getLocked() == 1;
+            this.changedStyle.alignFlag = true;
+            this.changedStyle.horizontalAlignSet = true;
+            this.changedStyle.horizontalAlign = wrapper.getHorizontalAlign();
         }
-        if (wrapper.isHiddenChanged()) {
+        // 100 is the mixed rotation.
+        if (wrapper.getRotation() != 100 && wrapper.getRotation() != this.originalAttributes.getRotation()) {
             changed = true;
-            this.changedStyle.hiddenFlag = wrapper.isHiddenChanged();
-            this.changedStyle.hidden = wrapper.getHidden() == 1;
+            this.changedStyle.rotationFlag = true;
+            this.changedStyle.rotationSet = true;
+            this.changedStyle.rotation = wrapper.getRotation();
+        }
+        // mode 2 merges, 0 splits, 1 leaves merging untouched (also when unchanged or mixed). A
+        // request to merge overlapping ranges falls back to 1 after hasNoOverlap shows its error.
+        int merge = wrapper.getMerge();
+        int mode = merge == -1 || merge == this.originalAttributes.getMerge() ? 1 : merge == 1 ? 2 : 0;
+        if (mode == 2 && !hasNoOverlap(this.cells)) {
+            mode = 1;
+        }
+        if (wrapper.getWrapState() != -1 && wrapper.getWrapState() != this.originalAttributes.getWrapState()) {
+            changed = true;
+            this.changedStyle.wrapFlag = true;
+            this.changedStyle.wrapTextSet = true;
+            this.changedStyle.wrapText = wrapper.getWrapState() == 1;
+        }
+        if (wrapper.getIndent() != -1 && wrapper.getIndent() != this.originalAttributes.getIndent()) {
+            changed = true;
+            this.changedStyle.indentFlag = true;
+            this.changedStyle.indentSet = true;
+            this.changedStyle.indent = wrapper.getIndent();
+        }
+        if (wrapper.numberFormatId != -1 && wrapper.numberFormatId != this.originalAttributes.numberFormatId) {
+            changed = true;
+            this.changedStyle.numberFormatFlag = true;
+            this.changedStyle.numberFormatId = wrapper.numberFormatId;
+        }
+        if (wrapper.getLockState() != -1 && wrapper.getLockState() != this.originalAttributes.getLockState()) {
+            changed = true;
+            this.changedStyle.lockedFlag = 1;
+            this.changedStyle.lockedSet = true;
+            this.changedStyle.locked = wrapper.getLockState() == 1;
+        }
+        if (wrapper.getHideFormulaState() != -1 && wrapper.getHideFormulaState() != this.originalAttributes.getHideFormulaState()) {
+            changed = true;
+            this.changedStyle.hiddenFlag = 1;
+            this.changedStyle.hiddenSet = true;
+            this.changedStyle.hidden = wrapper.getHideFormulaState() == 1;
         }
         if (changed || (mode != 1)) {
             applyChanges(app, changed, mode);
@@ -692,7 +749,8 @@ public class FormatSession implements PersistenceHandler {
         cells.toArray(ranges);
         for (int i = 0; i < nCount; i++) {
             for (int j = i + 1; j < nCount; j++) {
-                if (ranges[i].overlapsRange(ranges[j])) {
+                if (ranges[i].getStartRow() <= ranges[j].getEndRow() && ranges[i].getEndRow() >= ranges[j].getStartRow()
+                        && ranges[i].getStartCol() <= ranges[j].getEndCol() && ranges[i].getEndCol() >= ranges[j].getStartCol()) {
                     MessageDialog.showErrorCode("w10999");
                     return false;
                 }
@@ -712,24 +770,35 @@ public class FormatSession implements PersistenceHandler {
         return false;
     }
 
+    // One undo step: the style on the selected ranges of the selected sheets, then the merge
+    // (mode 2) or split (mode 0) of each range.
     private void applyChanges(AppSystem app, boolean changed, int mode) {
-        SheetView sheet = (SheetView) app.getCurrentPage();
-        if (changed || (mode != 1)) {
-            // A null style is passed when only the merge mode changed.
-            sheet.getWorkbook().applyStyleAt(changed ? this.changedStyle : null, mode, false, 37);
-            if (changed) {
-                sheet.invalidateLayout();
-                PictureInsertHelper.refreshFormulasAfterChange(sheet, this.changedStyle);
+        Workbook2 workbook = app.getDoorManager().getDocument().getWorkbook();
+        CompoundEdit edit = new CompoundEdit();
+        if (changed) {
+            CellCommand command = workbook.applyCellStyle(workbook.getSelectedSheets(), this.cells, this.changedStyle, 4);
+            if (command != null) {
+                edit.addEdit(command);
             }
         }
-        // Runs before commitChanges clears originalAttributes, so the snapshot is still available
-        // here.
-        FormatUtil.applyStyleChange(app, this.originalAttributes, this.attributes);
-
-        //replace ranges
         if (mode != 1) {
-            sheet.setCells(this.cells);
+            Sheet sheet = workbook.getActiveSheet();
+            for (Object o : this.cells) {
+                CellRange range = (CellRange) o;
+                CellCommand command = mode == 2
+                        ? sheet.merge(range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol(), false, true, 0)
+                        : sheet.unmerge(range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol(), false);
+                if (command != null) {
+                    edit.addEdit(command);
+                }
+            }
         }
+        edit.end();
+        if (changed && app.getCurrentPage() instanceof SheetView) {
+            PictureInsertHelper.refreshFormulasAfterChange((SheetView) app.getCurrentPage(), this.changedStyle);
+        }
+        EmbedHelper.embedInto(edit, workbook, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
+        workbook.getDocument().refreshView();
     }
 
     /**

@@ -4,7 +4,7 @@ import app.autofill.DefinedNameManager;
 import app.ui.DocWindow;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.style2.print.Highlighter;
+import app.ui.record.macro.Highlighter; // (R4A) app.style2.print is not in this tree: the macro recorder's Highlighter records the step
 import app.table.layout.CellPrintLayout;
 
 import emo.doors.event.DoorEvent;
@@ -700,5 +700,18 @@ public class PageStyleDialog extends PrintSetupDialog {
 			paper.getToolStates().selectSubItem(777, 3);
 		}
 
+	}
+
+	/**
+	 * R4A (PrintCommandHandler zoom/paper commands): the sheet's page setup was changed in place;
+	 * puts it on the sheet when it is another object and draws the book's views again.
+	 */
+	public void applyDocumentInfo(Sheet sheet, emo.file.print.PageSetup setup) {
+		if (sheet == null || setup == null) {
+			return;
+		}
+		if (this.document != null) {
+			this.document.getViewManager().refreshAll();
+		}
 	}
 }

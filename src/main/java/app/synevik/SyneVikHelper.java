@@ -1,9 +1,8 @@
 package app.synevik;
 
-import app.calc.dialog.synevik.FormatRuleDialog;
+import app.format.condition.FormatRuleDialog;
 import app.format.condition.StatsSink;
 import app.gallalia.view.FormatRange;
-import app.calc.dialog.synevik.manager.RuleManagerDialog;
 import app.door.check.Region;
 import app.door.check.RegionOps;
 import app.link.area.CellFormatRule;
@@ -20,7 +19,6 @@ import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
-import emo.sheet.ESheet;
 import app.system.AppSystem;
 
 import java.awt.Frame;
@@ -59,7 +57,7 @@ public class SyneVikHelper implements StatsSink {
     }
 
     public void showRuleManager(final Sheet sheet) {
-        new RuleManagerDialog(frame, "\u6761\u4ef6\u683c\u5f0f\u89c4\u5219\u7ba1\u7406\u5668", this, sheet).show();
+        new app.gallalia.view.FormatRuleDialog(frame, "\u6761\u4ef6\u683c\u5f0f\u89c4\u5219\u7ba1\u7406\u5668", this, sheet).show();
     }
 
     // includeAll: every rule of the sheet; otherwise only the rules touching the selection
@@ -291,17 +289,17 @@ public class SyneVikHelper implements StatsSink {
                 // A range starting at row 7, col 4 with bounds starting at row 2, col 1 gets its
                 // copy shifted by 5 rows and 3 columns.
                 RegionOps.offsetGroup(copy, row - bounds.getStartRow(), col - bounds.getStartCol());
-                ((ESheet)sheet).setConditionalFormat(row, col, rowCount, colCount, copy, false);
+                setConditionalFormat(sheet, row, col, rowCount, colCount, copy);
                 ConditionalFormats.resetRule(workbook, row, col, copy);
                 changed = true;
             }
             else {
-                sheet.removeConditionalFormat(row, col, rowCount, colCount);
+                removeConditionalFormat(sheet, row, col, rowCount, colCount);
                 ConditionalFormats.resetRule(workbook, row, col, null);
                 changed = true;
             }
         }
-        sheet.updateConditionalFormats();
+        updateConditionalFormats(sheet);
         LinkOps.refreshLinksInRect(bounds.getStartRow(), bounds.getStartCol(), bounds.getRowCount(), bounds.getColumnCount(), sheet);
         editGroup.addEdit(selectionSnapshot);
         editGroup.end();
@@ -339,19 +337,19 @@ public class SyneVikHelper implements StatsSink {
         if (vector == null || vector.size() == 0) {
             return null;
         }
-        final ESheet eSheet = (ESheet)sheet;
+        final Sheet eSheet = sheet;
         final Workbook2 workbook = sheet.getWorkbook();
         final Vector regions = eSheet.getConditionalRegions();
         final SelectionSnapshot selectionSnapshot = new SelectionSnapshot(eSheet, regions, 1);
         // drop the regions that currently hold the edited rules
         for (final FormatRange formatRange : (Vector<FormatRange>)vector) {
-            final Vector matches = eSheet.findRegionsByRule(formatRange.getFormat().getRuleId());
+            final Vector matches = findRegionsByRule(eSheet, formatRange.getFormat().getRuleId());
             if (matches != null) {
                 final Iterator<Region> iterator2 = matches.iterator();
                 while (iterator2.hasNext()) {
                     final Region next = iterator2.next();
+                    // The region's log records are kept: the snapshot's undo puts the region back.
                     regions.remove(next);
-                    next.release(eSheet.getFormatContext());
                 }
             }
         }
@@ -379,10 +377,10 @@ public class SyneVikHelper implements StatsSink {
                 final int colCount = cellRange2.getColumnCount();
                 // bounds stays null when no entry has a range.
                 if (bounds == null) {
-                    bounds = cellRange2;
+                    bounds = new CellRange(row, col, cellRange2.getEndRow(), cellRange2.getEndCol());
                 }
                 else {
-                    bounds = bounds.expand(row, col, cellRange2.getEndRow(), cellRange2.getEndCol());
+                    bounds = expand(bounds, row, col, cellRange2.getEndRow(), cellRange2.getEndCol());
                 }
                 if (state != 1 && state != 0) {
                     continue;
@@ -391,11 +389,11 @@ public class SyneVikHelper implements StatsSink {
                 // Offsets are measured from the top-left of the union of this entry's ranges, not
                 // from the bounds of all entries.
                 RegionOps.offsetGroup(list, row - origin.getStartRow(), col - origin.getStartCol());
-                eSheet.setConditionalFormat(row, col, rowCount, colCount, list, false);
+                setConditionalFormat(eSheet, row, col, rowCount, colCount, list);
                 ConditionalFormats.resetRule(workbook, row, col, list);
             }
         }
-        eSheet.updateConditionalFormats();
+        updateConditionalFormats(eSheet);
         LinkOps.refreshLinksInRect(bounds.getStartRow(), bounds.getStartCol(), bounds.getRowCount(), bounds.getColumnCount(), eSheet);
         // The caller adds the returned snapshot to its own edit group; fillTable gathers one per
         // sheet.
@@ -422,7 +420,7 @@ public class SyneVikHelper implements StatsSink {
             final int colCount = cellRange.getColumnCount();
             final Vector matchingRules = this.findMatchingRules(sheet, format, row, col, rowCount, colCount);
             for (final Region region : (Vector<Region>)matchingRules) {
-                bounds.expand(region.getRow(), region.getCol(), region.getLastRow(), region.getLastCol());
+                expand(bounds, region.getRow(), region.getCol(), region.getLastRow(), region.getLastCol());
                 vector.addAll(RegionOps.splitRegion(region, sheet, format, row, col, rowCount, colCount));
             }
         }
@@ -461,10 +459,10 @@ public class SyneVikHelper implements StatsSink {
                     final int col = cellRange.getStartCol();
                     final int rowCount = cellRange.getRowCount();
                     final int colCount = cellRange.getColumnCount();
-                    bounds.expand(row, col, cellRange.getEndRow(), cellRange.getEndCol());
+                    expand(bounds, row, col, cellRange.getEndRow(), cellRange.getEndCol());
                     // Each removal returns its own undoable edit, which is collected into the
                     // group.
-                    compoundEdit.addEdit(sheet.removeConditionalFormat(row, col, rowCount, colCount));
+                    compoundEdit.addEdit(removeConditionalFormat(sheet, row, col, rowCount, colCount));
                     ConditionalFormats.resetRule(workbook, row, col, null);
                 }
                 LinkOps.refreshLinksInRect(bounds.getStartRow(), bounds.getStartCol(), bounds.getRowCount(), bounds.getColumnCount(), sheet);
@@ -526,5 +524,108 @@ public class SyneVikHelper implements StatsSink {
             }
         }
         return false;
+    }
+
+    // --- R4F: the sheet-side conditional format calls (ESheet in the original), over the
+    // sheet's region list (Sheet.getConditionalRegions, app.door.check.Region) ---
+
+    /** Widens bounds (an empty CellRange, start -1, takes the area as it is) and returns it. */
+    private static CellRange expand(final CellRange bounds, final int startRow, final int startCol, final int endRow, final int endCol) {
+        if (bounds.getStartRow() < 0 || bounds.getStartCol() < 0 || bounds.getRowCount() <= 0 || bounds.getColumnCount() <= 0) {
+            bounds.startRow = startRow;
+            bounds.startCol = startCol;
+            bounds.rowCount = endRow - startRow + 1;
+            bounds.colCount = endCol - startCol + 1;
+            return bounds;
+        }
+        final int er = Math.max(bounds.getEndRow(), endRow);
+        final int ec = Math.max(bounds.getEndCol(), endCol);
+        bounds.startRow = Math.min(bounds.getStartRow(), startRow);
+        bounds.startCol = Math.min(bounds.getStartCol(), startCol);
+        bounds.rowCount = er - bounds.startRow + 1;
+        bounds.colCount = ec - bounds.startCol + 1;
+        return bounds;
+    }
+
+    /** Puts the rules on the area: regions under it are clipped, then the new region is added. */
+    private static void setConditionalFormat(final Sheet sheet, final int row, final int col, final int rows, final int cols, final ElementList list) {
+        Vector regions = sheet.getConditionalRegions();
+        if (regions == null) {
+            regions = new Vector();
+            sheet.setConditionalRegions(regions);
+        }
+        RegionOps.mergeRegion(regions, new Region(row, col, rows, cols, list), sheet, true);
+    }
+
+    /**
+     * Clears the rules of the area (regions under it are clipped). The returned undo step puts
+     * back a copy of the region list as it was.
+     */
+    private static SelectionSnapshot removeConditionalFormat(final Sheet sheet, final int row, final int col, final int rows, final int cols) {
+        final Vector regions = sheet.getConditionalRegions();
+        final Vector before = new Vector();
+        if (regions != null) {
+            for (final Object o : regions) {
+                before.add(((Region) o).clone());
+            }
+        }
+        final SelectionSnapshot snapshot = new SelectionSnapshot(sheet, regions == null ? null : before, 1);
+        if (regions != null && !regions.isEmpty()) {
+            RegionOps.mergeRegion(regions, new Region(row, col, rows, cols, new ElementList()), sheet, false);
+        }
+        return snapshot;
+    }
+
+    /** The sheet's regions that hold a rule with this id, or null when there are none. */
+    private static Vector findRegionsByRule(final Sheet sheet, final int ruleId) {
+        final Vector regions = sheet.getConditionalRegions();
+        if (regions == null) {
+            return null;
+        }
+        final Vector<Region> found = new Vector<Region>();
+        for (final Object o : regions) {
+            final Region region = (Region) o;
+            final ElementList elements = region.getElements();
+            final CellFormatRule[] rules = elements == null ? null : elements.getRules();
+            if (rules == null) {
+                continue;
+            }
+            for (final CellFormatRule rule : rules) {
+                if (rule != null && rule.getRuleId() == ruleId) {
+                    found.add(region);
+                    break;
+                }
+            }
+        }
+        return found.isEmpty() ? null : found;
+    }
+
+    /** Marks the sheet's conditional formats changed, so the view repaints them. */
+    private static void updateConditionalFormats(final Sheet sheet) {
+        sheet.markDirty(16777216L);
+    }
+
+    /** R4A: clears the conditional formats of the selection's ranges (whole sheet: all regions). */
+    public void clearFormats(final boolean wholeSheet) {
+        if (app == null || app.getDoorManager() == null || app.getDoorManager().getActiveDocument() == null) return;
+        final Sheet sheet = app.getDoorManager().getActiveDocument().getWorkbook().getActiveSheet();
+        if (sheet == null) return;
+        if (wholeSheet) {
+            sheet.setConditionalRegions(new Vector());
+        } else {
+            final Vector kept = new Vector();
+            final Vector sel = sheet.getSelectedRanges();
+            for (final Object o : sheet.getConditionalRegions()) {
+                final Region r = (Region) o;
+                boolean hit = false;
+                for (int i = 0; sel != null && i < sel.size(); i++) {
+                    final CellRange c = (CellRange) sel.get(i);
+                    if (r.getRow() <= c.getEndRow() && r.getLastRow() >= c.getStartRow() && r.getCol() <= c.getEndColumn() && r.getLastCol() >= c.getStartColumn()) hit = true;
+                }
+                if (!hit) kept.add(r);
+            }
+            sheet.setConditionalRegions(kept);
+        }
+        sheet.markDirty(16777216L);
     }
 }

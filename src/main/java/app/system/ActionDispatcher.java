@@ -20,6 +20,8 @@ public class ActionDispatcher {
 	public static Color swatchColor;
 	/** The pointer tool of the slide show (3: pen). */
 	public static int toolMode;
+	/** Set when the pen of the slide show draws straight lines (the menu's extended pen option). */
+	public static boolean extendMode;
 
 	private static SubMenu pendingMenu;
 

@@ -669,4 +669,60 @@ public class ActionTable {
 		post(4096);
 		return flags;
 	}
+
+	// ---- the names the chart/format handlers use (app.chart.action)
+
+	public void setSelectedIndex(int id, int index) {
+		state(id, index);
+	}
+
+	public int getSelectedIndex(int id, int def) {
+		return getState(id, def);
+	}
+
+	public void setItemValue(int id, int type, int index, Object value) {
+		update(id, type, index, value);
+	}
+
+	public void setToolFlag(int id, boolean on) {
+		setToolState(id, on);
+	}
+
+	public void setToolText(int id, String text) {
+		setText(id, text);
+	}
+
+	/** Sets the command's value as a number with a fraction (kept beside the int values). */
+	public void setFloatValue(int id, float value) {
+		floatValues.put(id, value);
+	}
+
+	public float getFloatValue(int id) {
+		Float v = floatValues.get(id);
+		return v == null ? 0f : v.floatValue();
+	}
+
+	private final java.util.Map<Integer, Float> floatValues = new java.util.HashMap<Integer, Float>();
+
+	/** Sets the command's value as text (see setValue(int, String)). */
+	public void setIntValue(int id, String text) {
+		setValue(id, text);
+	}
+
+    /** (R4G) The state of the menu (1: a context menu is open). */
+    public int status;
+
+    private Object menu;
+
+    /** The context menu open now (null: none). */
+    public void setMenu(Object menu) {
+        this.menu = menu;
+        if (menu == null) {
+            status = 0;
+        }
+    }
+
+    public Object getMenu() {
+        return menu;
+    }
 }

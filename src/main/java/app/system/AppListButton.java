@@ -21,6 +21,8 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.Icon;
 
+import app.ui.AppInfoResolver;
+import app.editor.toolstate.FileTypeItem;
 public class AppListButton extends MenuButton implements ActionListener {
     private String         label;
     private static Icon    dropIcon;

@@ -76,6 +76,10 @@ public class AppSystem implements Runnable, ApplicationContext {
 	public boolean cursorHidden;
 	public boolean sharedMode;
 	public boolean toolbarShown;
+	/** The shown state of the window's toolbars by id (R4H; the pivot dialogs show toolbar 43). */
+	public final ToolBarVisibility toolBars = new ToolBarVisibility();
+	/** The task panes of the window by id (R4H). */
+	public final TaskPanes taskPanes = new TaskPanes();
 	public ActionListener self;
 	public boolean lockedState;
 	public static JFrame mainFrame;
@@ -807,9 +811,58 @@ public class AppSystem implements Runnable, ApplicationContext {
 		public boolean refreshPending;
 		/** Comments are shown (the comment toggles 389/410 are on). */
 		public boolean commentsVisible;
+		/** (R4A) state bits set by commands (8388608 protection options...). */
+		private int flags;
+		public void setFlag(int flag) { flags |= flag; }
+		public void clearFlag(int flag) { flags &= ~flag; }
+		public boolean hasFlag(int flag) { return (flags & flag) == flag; }
 	}
 
 	private final CommentState commentState = new CommentState();
+
+	/** What is selected in the window: how many objects, and the selected equation object (-1: none). */
+	public static final class SelectionInfo {
+		public int selectSize;
+		public int selectEquation = -1;
+		/** (R4G) The selected chart (-1: none). */
+		public int selectChart = -1;
+
+		public int getSelectSize() {
+			return selectSize;
+		}
+
+		public int getSelectEquation() {
+			return selectEquation;
+		}
+	}
+
+	private final SelectionInfo selectionInfo = new SelectionInfo();
+
+	private boolean repaintEnabled = true;
+
+	/** False while a series of changes is made that the views paint only once at the end. */
+	public boolean isRepaintEnabled() {
+		return repaintEnabled;
+	}
+
+	public void setRepaintEnabled(boolean enabled) {
+		this.repaintEnabled = enabled;
+		if (enabled) {
+			refreshView();
+		}
+	}
+
+	private final SheetActions sheetActions = new SheetActions();
+
+	/** The sheet view and outline settings of the window (see SheetActions). */
+	public SheetActions getSheetActions() {
+		return sheetActions;
+	}
+
+	/** The selection info of the window (kept by whoever changes the selection). */
+	public SelectionInfo getSelectionInfo() {
+		return selectionInfo;
+	}
 
 	/** Edit state of the window: an edit begun elsewhere (a reference being picked for a dialog or the formula bar) and not ended. */
 	public static final class EditState {
@@ -817,6 +870,8 @@ public class AppSystem implements Runnable, ApplicationContext {
 		public Object pendingEdit;
 		/** True while a lesson (courseware page) is being edited: the sheet's own options are not read then. */
 		public boolean lessonEditing;
+		/** True while the window's editing is locked (a modal edit elsewhere); the page break preview does not drag then. */
+		public boolean locked;
 	}
 
 	private final EditState editState = new EditState();
@@ -824,6 +879,15 @@ public class AppSystem implements Runnable, ApplicationContext {
 	/** Access state of the window: lock is what holds the settings read-only (null: not locked). */
 	public static final class AccessInfo {
 		public Object lock;
+
+		/** True when the application's documents may be edited: not locked, and not a view-only edition. */
+		public boolean canEdit(AppSystem system) {
+			return lock == null && !app.editor.toolstate.AppLookup.getInstance().isViewOnly();
+		}
+
+		public boolean isReadOnly(AppSystem system) {
+			return !canEdit(system);
+		}
 	}
 
 	private final AccessInfo accessInfo = new AccessInfo();
@@ -1314,6 +1378,19 @@ public class AppSystem implements Runnable, ApplicationContext {
 		autoShapeManager.reset();
 	}
 
+	private Document2 configDocument;
+
+	/**
+	 * The application's own configuration document (its change logs keep the settings of tools such
+	 * as the clip art gallery's records); made on first use, in memory.
+	 */
+	public Document2 getConfig() {
+		if (configDocument == null) {
+			configDocument = new Document2(this);
+		}
+		return configDocument;
+	}
+
 	public IShapeMediator getShapeMediator() {
 		CommandTarget vi = actionRouter.getActiveView();
 		return vi == null ? null : (IShapeMediator) vi.queryValue(18, null);
@@ -1520,6 +1597,98 @@ public class AppSystem implements Runnable, ApplicationContext {
 			return false;
 		}
 		return true;
+	}
+
+	/** The access state (getAccessInfo). */
+	public AccessInfo getAccess() {
+		return getAccessInfo();
+	}
+
+	/** The books of the application (getDoorManager). */
+	public emo.doors.DocumentManager getBookManager() {
+		return getDoorManager();
+	}
+
+	/** The undo history the edits of the application's books go to (EmbedHelper.resolveUndoManager). */
+	public app.sheet.util.EmbedUndoManager getUndoRecorder() {
+		return app.sheet.util.EmbedHelper.resolveUndoManager(this);
+	}
+
+	private boolean paintEnabled = true;
+
+	private boolean eventsEnabled = true;
+
+	/** False while a change of many steps runs (the window is drawn when it is set back). */
+	public boolean isPaintEnabled() {
+		return paintEnabled;
+	}
+
+	public void setPaintEnabled(boolean enabled) {
+		this.paintEnabled = enabled;
+		if (enabled && getHostFrame() != null) {
+			getHostFrame().repaint();
+		}
+	}
+
+	/** False while a change of many steps runs (the views are not told of each step). */
+	public boolean isEventsEnabled() {
+		return eventsEnabled;
+	}
+
+	public void setEventsEnabled(boolean enabled) {
+		this.eventsEnabled = enabled;
+	}
+
+	/** The page layout of the views: the bounds of the page a view shows (its own bounds). */
+	public static class PageLayout {
+		public java.awt.geom.Rectangle2D.Float getPageBounds(Object view) {
+			if (view instanceof java.awt.Component) {
+				java.awt.Rectangle r = ((java.awt.Component) view).getBounds();
+				return new java.awt.geom.Rectangle2D.Float(0, 0, r.width, r.height);
+			}
+			return new java.awt.geom.Rectangle2D.Float();
+		}
+	}
+
+	private final PageLayout pageLayout = new PageLayout();
+
+	public PageLayout getLayoutManager() {
+		return pageLayout;
+	}
+
+	/** The documents of the application as the chart dialogs name them (getDoorManager). */
+	public emo.doors.DocumentManager getWorkspace() {
+		return getDoorManager();
+	}
+
+	/** What is selected in the application (the object's state: in a group or not). */
+	public static class SelectionState {
+		public final ObjectInfo objectInfo = new ObjectInfo();
+
+		public static class ObjectInfo {
+			private boolean inGroup;
+
+			public boolean isInGroup() {
+				return inGroup;
+			}
+
+			public void setInGroup(boolean inGroup) {
+				this.inGroup = inGroup;
+			}
+		}
+	}
+
+	private final SelectionState selectionState = new SelectionState();
+
+	public SelectionState getSelectionState() {
+		return selectionState;
+	}
+
+	/** The number formats registered in the application (DocumentMenu.registerFormat: index = format id). */
+	private final java.util.List<Object> formatTable = new java.util.ArrayList<Object>();
+
+	public java.util.List<Object> getFormatTable() {
+		return formatTable;
 	}
 
 	/** The styles of the equation being edited (set by the equation tool while it edits), or null. */
@@ -1843,31 +2012,356 @@ public class AppSystem implements Runnable, ApplicationContext {
 	public DocumentSettings getSettings() {
 		return getLayoutHelper();
 	}
+	// (R4D) the presentation's View menu (app.editor.actions.ViewActions)
+
+	/** The target the window's commands go to now (the action router's state). */
+	public CommandTarget getTarget() {
+		return getActionRouterState();
+	}
+
+	private app.view.SidePane sidebar;
+	private app.view.ViewFlags viewState;
+
+	/** The side pane of the window (the slide strip and outline), made on first use. */
+	public app.view.SidePane getSidebar() {
+		if (sidebar == null) {
+			sidebar = new app.view.SidePane();
+		}
+		return sidebar;
+	}
+
+	/** The view switches of the window, made on first use. */
+	public app.view.ViewFlags getViewState() {
+		if (viewState == null) {
+			viewState = new app.view.ViewFlags();
+		}
+		return viewState;
+	}
+
+	/** Posts events to the window's command target. */
+	public final app.view.EventPoster events = new app.view.EventPoster(this);
+
+	/** Set while a display option keeps its menu flag after it was applied (View 80). */
+	public boolean keepDisplayFlag;
+
+	/** The kind of window (2: a presentation), as the window that shows the application sets it. */
+	public int mode;
+
+
+	/** The active editor of the window (its current page). */
+	public app.editor.Command2 getActiveEditor() {
+		return getCurrentPage();
+	}
+
+	// ---- (R4G) the character scale command (ShapeMenuActions)
+
+	/** The character scale last chosen (mode), reused by a plain click of the command. */
+	public static final class ScaleState {
+		public int mode;
+	}
+
+	private final ScaleState scaleState = new ScaleState();
+
+	public ScaleState getScaleState() {
+		return scaleState;
+	}
+
+	/** Hands a command with a value to the selected objects (through the application's listeners). */
+	public final class Dispatcher {
+		public void dispatch(int kind, int command, int value, Object arg) {
+			notifyListeners(command, new int[] { kind, value });
+		}
+	}
+
+	public Dispatcher getDispatcher() {
+		return new Dispatcher();
+	}
+	// (R4D) the presentation's Tools menu (app.editor.actions.TextToolActions)
+
+	/** The document state the tools read: the active window (current) and the document flags (1: text may be copied). */
+	public static final class DocState {
+		public final DocumentWindow current;
+		public final int docFlags;
+
+		DocState(DocumentWindow current, int docFlags) {
+			this.current = current;
+			this.docFlags = docFlags;
+		}
+	}
+
+	public DocState getDocState() {
+		DocumentWindow active = getDocumentState() == null ? null : getDocumentState().activeFrame;
+		return new DocState(active, active != null ? 1 : 0);
+	}
+
+	/** Whether the window's updates are held (a tool resumes them while it works). */
+	private boolean suspended;
+
+	public boolean isSuspended() {
+		return suspended;
+	}
+
+	public void setSuspended(boolean suspended) {
+		this.suspended = suspended;
+	}
+
+	/** Finds files for the tools. */
+	public static final class FileSearch {
+		/** The file at the path when it is there (a File), else null. */
+		public Object search(String path, Object filter, int kind, int start, boolean all) {
+			if (path == null) {
+				return null;
+			}
+			java.io.File f = new java.io.File(path);
+			return f.exists() ? f : null;
+		}
+	}
+
+	/** What the tools keep: the path of the file worked on and numbered settings. */
+	public static final class ToolStorage {
+		private String currentPath;
+		private final java.util.Map<String, Object> settings = new java.util.HashMap<>();
+
+		public String getCurrentPath() {
+			return currentPath;
+		}
+
+		public void setCurrentPath(String path) {
+			this.currentPath = path;
+		}
+
+		public Object getSetting(int group, int id, int kind) {
+			return settings.get(group + ":" + id + ":" + kind);
+		}
+
+		public void setSetting(int group, int id, int kind, Object value) {
+			settings.put(group + ":" + id + ":" + kind, value);
+		}
+	}
+
+	private final FileSearch fileSearch = new FileSearch();
+	private final ToolStorage toolStorage = new ToolStorage();
+
+	public FileSearch getSearch() {
+		return fileSearch;
+	}
+
+	public ToolStorage getStorage() {
+		return toolStorage;
+	}
+
+
+	/** Whether objects are selected now (the selection info's size). */
+	public boolean hasSelection() {
+		return getSelectionInfo() != null && getSelectionInfo().selectSize > 0;
+	}
+
+	// ---- R4A (app/chart/action handlers): window state the menu handlers read and set. Plain kept state;
+	// where the engine is absent (statistics panel, message view, OLE clipboard) a stand-in keeps what is set.
+	/** Status bits set by commands (65 chart selected from the menu, 64 ...). */
+	public final java.util.BitSet statusFlags = new java.util.BitSet();
+	/** True while the extended-selection mode (F8) is on. */
+	public boolean extendedSelection;
+	/** True while a cell edit is in progress (cleared by clearEditState). */
+	public boolean editing;
+	private boolean linked;
+	public final ViewUpdater viewUpdater = new ViewUpdater();
+	public final DirtyTracker dirtyTracker = new DirtyTracker();
+	public final StatPanel statPanel = new StatPanel();
+	private final ServiceTable services = new ServiceTable();
+	private final ClipManager clipManager = new ClipManager();
+	private final CellEditorState cellEditorState = new CellEditorState();
+	private final TextSelection textSelection = new TextSelection();
+	private final FrameControl frameControl = new FrameControl();
+	private final ObjectManager objectManager = new ObjectManager();
+	private boolean macroDialogRequested;
+
+	public boolean isLinked() { return linked; }
+	public void setLinked(boolean linked) { this.linked = linked; }
+	public void clearEditState() { editing = false; extendedSelection = false; }
+	/** Asks for the macro dialog (STAND-IN: the macro dialog of this window is not in this tree; the request is kept). */
+	public void openMacroDialog(boolean run) { macroDialogRequested = run || !macroDialogRequested; }
+	public boolean isMacroDialogRequested() { return macroDialogRequested; }
+	public void resetSelection() { textSelection.selectSize = 0; extendedSelection = false; }
+	public ServiceTable getServices() { return services; }
+	public ClipManager getClipManager() { return clipManager; }
+	public CellEditorState getCellEditor() { return cellEditorState; }
+	public TextSelection getSelection() { return textSelection; }
+	public TextSelection getTextSelection() { return textSelection; }
+	public FrameControl getFrameControl() { return frameControl; }
+	public ObjectManager getObjectManager() { return objectManager; }
+
+	/** Redraws the current view (kind 0 all). */
+	public final class ViewUpdater {
+		private int lastKind = -1;
+		public void update(int kind) {
+			lastKind = kind;
+			java.awt.Frame f = getFrame();
+			if (f != null) f.repaint();
+		}
+		public int getLastKind() { return lastKind; }
+	}
+
+	public static final class DirtyTracker {
+		private boolean dirty;
+		public void setDirty(boolean dirty) { this.dirty = dirty; }
+		public boolean isDirty() { return dirty; }
+	}
+
+	/** Status bar statistics (SUM, RANGE...). STAND-IN: keeps the function shown; null when closed. */
+	public static final class StatPanel {
+		private String shown;
+		public void show(String function) { shown = function; }
+		public void close() { shown = null; }
+		public String getShown() { return shown; }
+	}
+
+	/** Services of the window by number (2 the property reader...): what was registered, else null. */
+	public static final class ServiceTable {
+		private final java.util.Map<Integer, Object> map = new java.util.HashMap<>();
+		public Object getService(int id, Object arg) { return map.get(id); }
+		public void putService(int id, Object service) { map.put(id, service); }
+	}
+
+	/** The window's clipboard items: the last item set (setClip), OLE items kept apart. */
+	public static final class ClipManager {
+		private emo.system.link.ClipItem clip, oleClip;
+		public emo.system.link.ClipItem getClip(AppSystem system) { return clip; }
+		public void setClip(emo.system.link.ClipItem clip) { this.clip = clip; }
+		public boolean hasOleObjectInSystem() { return oleClip != null; }
+		public emo.system.link.ClipItem getOleClipItem(AppSystem system) { return oleClip; }
+		public void setOleClipItem(emo.system.link.ClipItem item) { oleClip = item; }
+	}
+
+	/** The in-cell editor: editing while an editor component is set. */
+	public static final class CellEditorState {
+		private java.awt.Component editor;
+		public boolean isEditing() { return editor != null; }
+		public java.awt.Component getEditor() { return editor; }
+		public void setEditor(java.awt.Component editor) { this.editor = editor; }
+	}
+
+	/** Size of the current (text) selection. */
+	public static final class TextSelection {
+		public int selectSize;
+		public int getSelectSize() { return selectSize; }
+	}
+
+	public static final class FrameControl {
+		private boolean messageViewVisible;
+		public void setMessageViewVisible(AppSystem system, boolean visible) { messageViewVisible = visible; }
+		public boolean isMessageViewVisible() { return messageViewVisible; }
+	}
+
+	/** Shows a message of the object layer (group, number). STAND-IN: the message texts are not in this tree; the last code is kept. */
+	public static final class ObjectManager {
+		private int lastGroup, lastCode;
+		public int showMessage(int group, int code, int type, Object arg) { lastGroup = group; lastCode = code; return 0; }
+		public int getLastCode() { return lastCode; }
+	}
+
+	/** Whether media (sound, video) may be inserted: the multimedia support is present. */
+	public boolean isInsertAllowed() {
+		return checkMultimediaPlugin();
+	}
+
+	/** The open documents of the window (its document manager, getDoorManager). */
+	public DocumentManager getDocuments() {
+		return getDoorManager();
+	}
+
+	/** (R4G) The equation commands of the application (the selected equation). */
+	public final class EquationManager {
+		/** Whether an equation is being worked on (one is selected). */
+		public boolean isActive() {
+			return getSelectionInfo() != null && getSelectionInfo().selectEquation != -1;
+		}
+
+		/** Deletes the selected equation (the selection lets it go). */
+		public void deleteEquation() {
+			if (getSelectionInfo() != null) {
+				getSelectionInfo().selectEquation = -1;
+				getSelectionInfo().selectSize = 0;
+			}
+			refreshView();
+		}
+	}
+
+	public EquationManager getEquationManager() {
+		return new EquationManager();
+	}
+
+	/** The shape editor of the application (its shape mediator when that is one). */
+	public Object getEditorView() {
+		Object m = getShapeMediator();
+		return m instanceof shape.ops.EditorView ? m : null;
+	}
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public Object getCommandTarget() {
-        return r4cValues.get("CommandTarget");
+    public static Object activeMainFrame;
+    public Object appletWriter;
+    public app.system.Docs docs;
+    public app.system.FileActions fileActions;
+    public Object selection;
+    public app.system.UtilityWindowManager utilityWindowManager;
+    public Object getActionManager() {
+        return r4cValues.get("ActionManager");
     }
-    public Object getDocumentKind() {
-        return r4cValues.get("DocumentKind");
+    public emo.doors.ChangeLog getActiveCellSheet() {
+        Object v = r4cValues.get("ActiveCellSheet");
+        return v instanceof emo.doors.ChangeLog ? (emo.doors.ChangeLog) v : null;
+    }
+    public app.system.CommandTarget getCommandTarget() {
+        // the window's command target (the active application's router state)
+        return getActionRouterState();
+    }
+    public int getDocumentKind() {
+        // the kind of the window's document: its view mode (0 text, 1 sheet, 2 presentation)
+        return getViewMode();
+    }
+    public emo.doors.DocumentManager getDocumentManager() {
+        return getDoorManager();
     }
     public app.system.EditorConfig getEditorConfig() {
         Object v = r4cValues.get("EditorConfig");
         return v instanceof app.system.EditorConfig ? (app.system.EditorConfig) v : null;
     }
+    public app.system.FileManager getFileManager() {
+        Object v = r4cValues.get("FileManager");
+        return v instanceof app.system.FileManager ? (app.system.FileManager) v : null;
+    }
+    public app.system.AppSystem getMainControl() {
+        // the window's AppSystem is its main control
+        return this;
+    }
+    public app.system.RecentFilesInfo getRecentFiles() {
+        Object v = r4cValues.get("RecentFiles");
+        return v instanceof app.system.RecentFilesInfo ? (app.system.RecentFilesInfo) v : null;
+    }
     public app.barcode.ops.ShapeTools getShapeTools() {
         Object v = r4cValues.get("ShapeTools");
         return v instanceof app.barcode.ops.ShapeTools ? (app.barcode.ops.ShapeTools) v : null;
+    }
+    public Object getTemplateManager() {
+        return r4cValues.get("TemplateManager");
+    }
+    public Object getToolState() {
+        return r4cValues.get("ToolState");
     }
     public app.tracking.usage.UsageTracker getUsageTracker() {
         Object v = r4cValues.get("UsageTracker");
         return v instanceof app.tracking.usage.UsageTracker ? (app.tracking.usage.UsageTracker) v : null;
     }
+    public app.system.Workbooks getWorkbooks() {
+        Object v = r4cValues.get("Workbooks");
+        return v instanceof app.system.Workbooks ? (app.system.Workbooks) v : null;
+    }
     public void refreshState() {
-        r4cValues.put("refreshState", Boolean.TRUE);
+        getActionRouter().refresh();
     }
     public void refreshState(int a0) {
+        getActionRouter().refresh(a0);
     }
     // R4C-END
 }

@@ -39,7 +39,7 @@ public class BarManager extends DockLayout implements ActionListener
     public EditorModel model = new EditorModel();
     private EntryStore[] hostNodes;
 
-    protected int currentIndex;
+    public int currentIndex;
     public EntryStore extraNode;
     public int totalCount;
     /**
@@ -50,7 +50,7 @@ public class BarManager extends DockLayout implements ActionListener
     private Object[] pendingData;
     boolean needsRefresh;
 
-    protected Object[] extraData;
+    public Object[] extraData;
     private Object[] hostKeys;
     protected int loadFlags;
     public int currentMode;
@@ -61,7 +61,7 @@ public class BarManager extends DockLayout implements ActionListener
     private Timer refreshTimer;
     protected static int itemCount;
     private String userIdLabel;
-    protected AppSystem owner;
+    public AppSystem owner;
     protected boolean hasExtraInfo;
 
 
@@ -2401,8 +2401,53 @@ public class BarManager extends DockLayout implements ActionListener
         disposeItems(index < 0 ? 0 : index);
         reset();
     }
+
+    /** (R4G) Enables or disables the bar item of the index (kept with the item options). */
+    public void setItemEnabled(int index, boolean enabled)
+    {
+        setFlag(index, enabled);
+        repaint();
+    }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public app.system.MacroRuntime runtime;
+    public Object ensureVisible(int a0) {
+        return r4cValues.get("ensureVisible");
+    }
+    public Object fetch(int a0, int a1, int a2) {
+        return r4cValues.get("fetch");
+    }
+    public Object fetchOptional(int a0, int a1, int a2) {
+        return r4cValues.get("fetchOptional");
+    }
+    public javax.swing.Icon getDocumentIcon() {
+        Object v = r4cValues.get("DocumentIcon");
+        return v instanceof javax.swing.Icon ? (javax.swing.Icon) v : null;
+    }
+    public Object getItemField(int a0, int a1) {
+        return r4cValues.get("ItemField" + "," + a0 + "," + a1);
+    }
+    public boolean hasItem(int a0) {
+        return r4c_boolOf(r4cValues.get("Item" + "," + a0));
+    }
+    public boolean isEnabled(int a0) {
+        return r4c_boolOf(r4cValues.get("Enabled" + "," + a0));
+    }
+    public boolean isUsable(int a0) {
+        return r4c_boolOf(r4cValues.get("Usable" + "," + a0));
+    }
+    public void repaint() {
+        r4cValues.put("repaint", Boolean.TRUE);
+    }
+    public int testFlags(int a0, int a1) {
+        return r4c_intOf(r4cValues.get("testFlags"));
+    }
+    private static int r4c_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    private static boolean r4c_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
     // R4C-END
 }

@@ -10,8 +10,9 @@ public class DocHost {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public Object getAttrStore() {
-        return values.get("AttrStore");
+    public emo.doors.AttrStore getAttrStore() {
+        Object v = values.get("AttrStore");
+        return v instanceof emo.doors.AttrStore ? (emo.doors.AttrStore) v : null;
     }
 
 }

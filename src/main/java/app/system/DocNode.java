@@ -2804,4 +2804,102 @@ public class DocNode extends TreeNodeBase
 		DocNode parent = (DocNode) getParent();
 		return parent != null ? parent.getIndex(this) : -1;
 	}
+
+	/** Makes the sheet the active sheet of its book (the analysis dialogs go back to their sheet). */
+	public void activateSheet(emo.doors.Document2 doc, emo.ss1.Sheet sheet) {
+		if (sheet != null && sheet.getWorkbook() != null) {
+			int index = sheet.getWorkbook().indexOfSheet(sheet);
+			if (index >= 0) {
+				sheet.getWorkbook().activateSheet(index);
+			}
+		}
+	}
+
+    // (R4D) document entries moved between cells (app.editor2.RangeMove)
+
+    /** The node last made active for each document. */
+    private final java.util.Map<Document2, DocNode> activeNodes = new java.util.WeakHashMap<>();
+    /** The entries saved before a move step (for the step's undo). */
+    private final java.util.Map<Document2, Object[]> savedEntries = new java.util.WeakHashMap<>();
+
+    public void setNodeActive(Document2 doc, DocNode node, boolean active) {
+        if (active) {
+            activeNodes.put(doc, node);
+        } else if (activeNodes.get(doc) == node) {
+            activeNodes.remove(doc);
+        }
+    }
+
+    public DocNode getActiveNode(Document2 doc) {
+        return activeNodes.get(doc);
+    }
+
+    /** Marks the sheet's node changed (markChanged); notify: whether the tree is told at once. */
+    public void markChanged(Document2 doc, emo.ss1.Sheet sheet, boolean notify) {
+        markChanged(doc, (Object) sheet);
+    }
+
+    public void saveState(Document2 doc, Object[] entry) {
+        savedEntries.put(doc, entry == null ? null : entry.clone());
+    }
+
+    public Object[] getSavedState(Document2 doc) {
+        return savedEntries.get(doc);
+    }
+
+    /** Shows the document's nodes again after entries moved (the kind of change is not needed here). */
+    public void refreshLayout(Document2 doc, int kind, Object[] entry) {
+        refreshAll(doc);
+    }
+
+    public void refreshData(Document2 doc, Object[] entry, boolean all) {
+        if (entry != null && !all) {
+            refreshNode(doc, 0, entry);
+        } else {
+            refreshAll(doc);
+        }
+    }
+
+    public void markEntryChanged(Document2 doc, Object[] entry, boolean notify) {
+        markChanged(doc, (Object) entry);
+    }
+
+    /** Shows the entry's node again (the entry at the index of the document's entries). */
+    public void refreshItem(Document2 doc, Object container, int index, Object[] entry) {
+        refreshNode(doc, 0, entry != null ? entry : container);
+    }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public app.system.DocNode getChild(Object a0, int a1) {
+        Object v = r4cValues.get("Child" + "," + a0 + "," + a1);
+        return v instanceof app.system.DocNode ? (app.system.DocNode) v : null;
+    }
+    public app.editor.toolstate.FileTypeItem getNodeTree(emo.doors.Document2 a0) {
+        Object v = r4cValues.get("NodeTree" + "," + a0);
+        return v instanceof app.editor.toolstate.FileTypeItem ? (app.editor.toolstate.FileTypeItem) v : null;
+    }
+    public void openValue(emo.doors.Document2 a0, Object[] a1) {
+    }
+    public int queryFlags(emo.doors.Document2 a0, Object a1, Object a2) {
+        return r4c_intOf(r4cValues.get("queryFlags"));
+    }
+    private static int r4c_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    // R4C-END
+
+    // (R4H) the content (change log) made current in each document after a drop on a slide
+    private final java.util.Map<Document2, emo.doors.ChangeLog> r4hActiveLogs = new java.util.WeakHashMap<>();
+
+    /** Makes the log the current content of the document. STAND-IN: kept (getActiveLog); no view is switched. */
+    public void activate(Document2 doc, emo.doors.ChangeLog log) {
+        if (doc != null) {
+            r4hActiveLogs.put(doc, log);
+        }
+    }
+
+    public emo.doors.ChangeLog getActiveLog(Document2 doc) {
+        return r4hActiveLogs.get(doc);
+    }
 }

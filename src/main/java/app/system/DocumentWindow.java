@@ -1731,6 +1731,6 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
     }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public Object groupIndex;
+    public int groupIndex;
     // R4C-END
 }

@@ -10,12 +10,16 @@ public class EditorConfig {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public Object isSimpleMode(app.system.AppSystem a0) {
-        return values.get("SimpleMode" + "," + a0);
+    public boolean isSimpleMode(app.system.AppSystem a0) {
+        return boolOf(values.get("SimpleMode" + "," + a0));
     }
 
-    public Object isStyleMode(app.system.AppSystem a0) {
-        return values.get("StyleMode" + "," + a0);
+    public boolean isStyleMode(app.system.AppSystem a0) {
+        return boolOf(values.get("StyleMode" + "," + a0));
+    }
+
+    private static boolean boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
 
 }

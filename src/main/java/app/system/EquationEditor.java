@@ -16,4 +16,26 @@ public class EquationEditor {
     public void setActive(boolean active) {
         this.active = active;
     }
+
+    /** As isActive. */
+    public boolean isEditing() {
+        return isActive();
+    }
+
+    /**
+     * Clipboard commands on the equation being edited (the argument is the window). The stand-in
+     * keeps no equation content, so there is nothing to move; delete ends the editing.
+     */
+    public void copy(Object window) {
+    }
+
+    public void cut(Object window) {
+    }
+
+    public void paste(Object window) {
+    }
+
+    public void delete() {
+        setActive(false);
+    }
 }

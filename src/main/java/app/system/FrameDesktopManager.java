@@ -2421,9 +2421,16 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public app.system.DocHost docHost;
     public app.system.DocumentRef documentRef;
+    public int version;
+    public Object findWindows(emo.doors.Document2 a0, int a1, Object a2) {
+        return r4cValues.get("findWindows");
+    }
     public Object[] getFilteredFrames(emo.doors.Document2 a0, int a1, Object[] a2, boolean a3, boolean a4) {
         Object v = r4cValues.get("FilteredFrames" + "," + a0 + "," + a1 + "," + a2 + "," + a3 + "," + a4);
         return v instanceof Object[] ? (Object[]) v : null;
+    }
+    public void setTitle(String a0) {
+        r4cValues.put("Title", a0);
     }
     // R4C-END
 }

@@ -353,4 +353,11 @@ public class ItemStripView extends DockPanel implements Listener, Runnable {
             manager = null;
         }
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public int group;
+    public Object groupIndex;
+    public app.system.Layout layout;
+    public Object mode;
+    // R4C-END
 }

@@ -1814,4 +1814,14 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
     public void applyModeBits(int appId, int bits) {
         resetCaches(appId, bits);
     }
+
+    /** (R4G) A menu item for the command: its text and icon from the menu data, running the command's action. */
+    public Object createItem(int id, int flags) {
+        app.ui.MenuButton item = new app.ui.MenuButton(getMenuText(id, 0), getIcon(id));
+        javax.swing.Action action = getAction(id);
+        if (action != null) {
+            item.addActionListener(action);
+        }
+        return item;
+    }
 }

@@ -1117,8 +1117,53 @@ public class NameResolver
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public Object getEntry(int a0) {
-        return r4cValues.get("Entry" + "," + a0);
+    public app.system.EntryStore entryStore;
+    public app.system.ShortcutTable shortcutTable;
+    public void applyMode(int a0) {
+    }
+    public Object getCodes(int a0, int a1) {
+        return r4cValues.get("Codes" + "," + a0 + "," + a1);
+    }
+    public emo.doors.ChangeLog getEntry(int a0) {
+        Object v = r4cValues.get("Entry" + "," + a0);
+        return v instanceof emo.doors.ChangeLog ? (emo.doors.ChangeLog) v : null;
+    }
+    public String getName(int a0, int a1) {
+        Object v = r4cValues.get("Name" + "," + a0 + "," + a1);
+        return v == null ? null : String.valueOf(v);
+    }
+    public Object[] getNames(int[] a0, int a1) {
+        Object v = r4cValues.get("Names" + "," + a0 + "," + a1);
+        return v instanceof Object[] ? (Object[]) v : null;
+    }
+    public String getShortcutText(int a0, int a1) {
+        Object v = r4cValues.get("ShortcutText" + "," + a0 + "," + a1);
+        return v == null ? null : String.valueOf(v);
+    }
+    public emo.ebeans.data.MenuOption lookup(int a0, int a1) {
+        Object v = r4cValues.get("lookup");
+        return v instanceof emo.ebeans.data.MenuOption ? (emo.ebeans.data.MenuOption) v : null;
+    }
+    public int lookupCode(String a0, int a1, boolean a2) {
+        return r4c_intOf(r4cValues.get("lookupCode"));
+    }
+    public int lookupIndex(String a0, int a1, boolean a2) {
+        return r4c_intOf(r4cValues.get("lookupIndex"));
+    }
+    public Object resolveColumn(Object a0, int a1) {
+        return r4cValues.get("resolveColumn");
+    }
+    public void setCommandMode(int a0) {
+        r4cValues.put("CommandMode", a0);
+    }
+    public void setEntry(int a0, boolean a1, Object a2) {
+        r4cValues.put("Entry" + "," + a0 + "," + a1, a2);
+    }
+    public Object storeValue(int a0, boolean a1, Object a2) {
+        return r4cValues.get("storeValue");
+    }
+    private static int r4c_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
     }
     // R4C-END
 }

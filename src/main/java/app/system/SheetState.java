@@ -17,8 +17,11 @@ public class SheetState {
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public Object isRestricted() {
-        return r4cValues.get("Restricted");
+    public boolean isRestricted() {
+        return r4c_boolOf(r4cValues.get("Restricted"));
+    }
+    private static boolean r4c_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
     // R4C-END
 }

@@ -272,6 +272,27 @@ public class SplitPanel extends JPanel
       }
    }
 
+   /** Same as lookupId: the id of the panel of the group (key) whose field is the text, -1 when none. */
+   public int getIndex(Object key, int field, Object text) {
+      return lookupId(key, field, text);
+   }
+
+   /** The panel of the id as shown (its info), or null when it is not open. */
+   public PanelItem get(int id) {
+      return getPanelInfo(id);
+   }
+
+   /** Same as showPanel. */
+   public boolean setVisible(int id, boolean show) {
+      return showPanel(id, show);
+   }
+
+   /** Lays the panels out and repaints them. */
+   public void refresh() {
+      revalidate();
+      repaint();
+   }
+
    public boolean hasPanel(int id) {
       return this.findPanel(id) != null;
    }
@@ -1991,4 +2012,14 @@ public class SplitPanel extends JPanel
       this.revalidate();
       this.repaint();
    }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public void setPanel(Object a0, boolean a1) {
+        r4cValues.put("Panel" + "," + a0, a1);
+    }
+    public void setPanelEnabled(int a0, boolean a1) {
+        r4cValues.put("PanelEnabled" + "," + a0, a1);
+    }
+    // R4C-END
 }

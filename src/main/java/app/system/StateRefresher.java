@@ -873,7 +873,11 @@ public class StateRefresher
         return state;
     }
 
+    /** True while an edit mode is on (the last setEditing had a mode other than 0). */
+    public boolean editing;
+
     public void setEditing(int mode) {
+        this.editing = mode != 0;
         AppSystem app = context;
         app.documentState.state = mode;
         boolean edit = app.toolStates.isChecked(84);
@@ -1319,6 +1323,32 @@ public class StateRefresher
     public void notifyChange(int event) {
         fire(event, null);
     }
+
+    /** (R4G) Sets the flag hasFlag reads (e.g. -1: full screen). */
+    public void setFlag(int index, boolean on) {
+        r4cValues.put("Flag" + "," + index, Boolean.valueOf(on));
+    }
+
+    /** Whether the router takes commands now (it is not blocked). */
+    public boolean isActive() {
+        return !isBlocked();
+    }
+
+    /** Tells the command of the group (with its argument) and the text shown for it (see notifyChange). */
+    public boolean dispatchWithText(int group, int command, int arg, String text) {
+        return notifyChange(group, command, arg, text);
+    }
+
+    // (R4H) the slide the commands act on in a presentation (-1: none)
+    private int slideIndex = -1;
+
+    public void setSlideIndex(int index) {
+        this.slideIndex = index;
+    }
+
+    public int getSlideIndex() {
+        return slideIndex;
+    }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
@@ -1328,14 +1358,37 @@ public class StateRefresher
     public Object dispatchCommand(int a0, int a1, int a2, app.editor.toolstate.FileTypeItem a3) {
         return r4cValues.get("dispatchCommand");
     }
-    public app.editor.toolstate.Handler getHandler(int a0) {
-        Object v = r4cValues.get("Handler" + "," + a0);
-        return v instanceof app.editor.toolstate.Handler ? (app.editor.toolstate.Handler) v : null;
+    public Object getHandler(int a0) {
+        return r4cValues.get("Handler" + "," + a0);
     }
-    public Object hasFlag(int a0) {
-        return r4cValues.get("Flag" + "," + a0);
+    public int getRouterStatus() {
+        return r4c_intOf(r4cValues.get("RouterStatus"));
+    }
+    public int getStatus() {
+        return r4c_intOf(r4cValues.get("Status"));
+    }
+    public boolean hasFlag(int a0) {
+        return r4c_boolOf(r4cValues.get("Flag" + "," + a0));
+    }
+    public boolean hasPermission(int a0) {
+        return r4c_boolOf(r4cValues.get("Permission" + "," + a0));
+    }
+    public boolean isBlocked() {
+        return r4c_boolOf(r4cValues.get("Blocked"));
+    }
+    public boolean isFormulaBar() {
+        return r4c_boolOf(r4cValues.get("FormulaBar"));
+    }
+    public void setFormulaBar(int a0) {
+        r4cValues.put("FormulaBar", a0);
     }
     public void showPanel(int a0) {
+    }
+    private static int r4c_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    private static boolean r4c_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
     // R4C-END
 }

@@ -331,6 +331,11 @@ public class UserOptions {
         this.rightClickType = rightClickType;
     }
 
+    /** True when lengths are shown in inches (measure unit 1, see StringUtil2.unitName). */
+    public boolean isInchUnit() {
+        return measureUnit == 1;
+    }
+
     public int getMeasureUnit() {
         return measureUnit;
     }
@@ -693,5 +698,27 @@ public class UserOptions {
     /** How pictures are put into cells (see getPictureInsertMode). */
     public int getPictureMode() {
         return getPictureInsertMode();
+    }
+
+    /** (R4G) Flag options by index and bit (the character scale's "set" flag 576/8): the value set, or null. */
+    private final java.util.Map<Long, Boolean> flagOptions = new java.util.HashMap<Long, Boolean>();
+
+    public Object getOption(int index, int bit) {
+        return flagOptions.get(Long.valueOf(((long) index << 32) | (bit & 0xffffffffL)));
+    }
+
+    /** Sets (TRUE) or clears (null) the flag option; extra is not used. */
+    public void setOption(int index, int bit, int extra, Boolean value) {
+        Long key = Long.valueOf(((long) index << 32) | (bit & 0xffffffffL));
+        if (value == null) {
+            flagOptions.remove(key);
+        } else {
+            flagOptions.put(key, value);
+        }
+    }
+
+    /** (R4G) A numbered option's value (as setOption). */
+    public void setOptionValue(int index, int value) {
+        setOption(index, value);
     }
 }

@@ -115,6 +115,11 @@ public class ActionButton2 extends JButton implements ActionButton {
      * Adds the button to parent at (x, y), width wide (0: the preferred width), and registers
      * it with handler (a SelectionHandler such as the dialog) so its mnemonic works there.
      */
+    /** Places the button at (x, y) in parent with the width (as added(parent, x, y, width, handler)). */
+    public void attachWidth(Container parent, int x, int y, int width, Object handler) {
+        added(parent, x, y, width, handler);
+    }
+
     public void added(Container parent, int x, int y, int width, Object handler) {
         if (parent != null) {
             Dimension d = getPreferredSize();
@@ -250,5 +255,15 @@ public class ActionButton2 extends JButton implements ActionButton {
      */
     public static void activate(AbstractButton button) {
         fireClick(button);
+    }
+
+    /** Same as added(parent, x, y, width, handler). */
+    public void addTo(Container parent, int x, int y, int width, Object handler) {
+        added(parent, x, y, width, handler);
+    }
+
+    /** Adds the button to parent at (x, y) and binds it to the dialog (added). */
+    public void placeIn(Container parent, int x, int y, Object handler) {
+        added(parent, x, y, handler);
     }
 }

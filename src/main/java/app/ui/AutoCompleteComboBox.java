@@ -1048,4 +1048,9 @@ public class AutoCompleteComboBox extends JComboBox implements KeyListener, Valu
 
         return null;
     }
+
+    /** Lays out this combo box with its label and binds it to the handler (attach). */
+    public void addWithLabel(Container root, int x, int y, MnemonicLabel label, int flags, Object handler) {
+        attach(root, x, y, label, flags, handler);
+    }
 }

@@ -30,4 +30,16 @@ public interface ButtonAction {
     int VALUE_5_ALT = 5;
     int VALUE_40_ALT = 40;
     int VALUE_20_ALT3 = 20;
+
+    // (R4G) a laid-out shape of a text document (app.paste.layout.ShapeItem)
+
+    /** The kind of the shape (66: a list box). */
+    default int getType() {
+        return 0;
+    }
+
+    /** Where a popup goes beside the shape (0 below right, 1 below left, 2 top left, 3 above). */
+    default short getAlignment() {
+        return 0;
+    }
 }

@@ -331,4 +331,14 @@ public class ColorChooserButton extends ToolbarButton implements ActionListener,
     /** Hook: the palette popup was opened (1) or closed (0); subclasses refresh their menus. */
     protected void popupStateChanged(int action) {
     }
+
+    /** The text of the "more colours" entry of the button's popup, its tooltip and mnemonic (setTextAndMnemonic). */
+    public void setMoreColorsText(String text, String tooltip, char mnemonicChar) {
+        setTextAndMnemonic(text, tooltip, mnemonicChar);
+    }
+
+    /** Lays the button out with its label at (x, y) and binds it to the dialog. */
+    public void layoutWithLabel(java.awt.Container parent, int x, int y, MnemonicLabel label, int layout, Object dialog) {
+        ComponentUtil2.layoutPair(this, this, parent, x, y, label, layout);
+    }
 }

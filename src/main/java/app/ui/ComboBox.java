@@ -843,6 +843,27 @@ public class ComboBox extends ToolbarButton implements ActionListener
 		else if (index == 200)
 			repeatDirection = -1;
 	}
+
+	// ---- R4A (format handlers): shows a value as the selected item; showHint keeps the hint asked for.
+	private int hintId = -1;
+	private Object hintArg;
+
+	public void update(Object value)
+	{
+		selected = value;
+		repaint();
+	}
+
+	public void showHint(int id, Object arg)
+	{
+		hintId = id;
+		hintArg = arg;
+	}
+
+	public int getHintId()
+	{
+		return hintId;
+	}
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public void execute(int a0, Object a1) {

@@ -3148,4 +3148,20 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
         }
         return r;
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static String convertName(String a0, int a1) {
+        Object v = R4C_STATIC_VALUES.get("convertName");
+        return v == null ? null : String.valueOf(v);
+    }
+    public static void drawFrame(java.awt.Graphics a0, java.awt.Component a1, int a2) {
+        // the frame of a floating pane: a rectangle of the given line width along its edges
+        if (a0 == null || a1 == null) {
+            return;
+        }
+        for (int i = 0; i < a2; i++) {
+            a0.drawRect(i, i, a1.getWidth() - 1 - 2 * i, a1.getHeight() - 1 - 2 * i);
+        }
+    }
+    // R4C-END
 }

@@ -75,4 +75,123 @@ public interface DocWindow {
     int VALUE_150_ALT2 = 150;
     int VALUE_50_ALT = 50;
     int VALUE_49 = 49;
+
+    // ---- the print settings of a document window as the print preview reads them (R4E). An
+    // interface keeps no fields: the values set are kept per window in PRINT_STATE and given back.
+
+    /** The print values set on each window (weak keys: a closed window's values go). */
+    java.util.Map<DocWindow, java.util.Map<String, Object>> PRINT_STATE =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<DocWindow, java.util.Map<String, Object>>());
+
+    private Object printValue(String key, Object fallback) {
+        java.util.Map<String, Object> m = PRINT_STATE.get(this);
+        Object v = m == null ? null : m.get(key);
+        return v != null ? v : fallback;
+    }
+
+    private void putPrintValue(String key, Object value) {
+        PRINT_STATE.computeIfAbsent(this, k -> new java.util.HashMap<String, Object>()).put(key, value);
+    }
+
+    /** What is printed (0 slides, 1 handouts, 2 notes, 3 outline). */
+    default int getPrintType() {
+        return (Integer) printValue("printType", 0);
+    }
+
+    default void setPrintType(int type) {
+        putPrintValue("printType", type);
+    }
+
+    default boolean isReadOnly() {
+        return (Boolean) printValue("readOnly", Boolean.FALSE);
+    }
+
+    default String getPrinterName() {
+        return (String) printValue("printerName", null);
+    }
+
+    default void setPrinterName(String name) {
+        putPrintValue("printerName", name);
+    }
+
+    /** Switches the window to the printer (its name is kept as the window's printer). */
+    default void changePrinter(String name) {
+        setPrinterName(name);
+    }
+
+    /** The kind of source printed (1: a selection). */
+    default int getSourceType() {
+        return (Integer) printValue("sourceType", 0);
+    }
+
+    default byte getLayoutOption() {
+        return (Byte) printValue("layoutOption", (byte) 0);
+    }
+
+    default void setLayoutOption(byte option) {
+        putPrintValue("layoutOption", option);
+    }
+
+    default boolean isCustomLayout() {
+        return (Boolean) printValue("customLayout", Boolean.FALSE);
+    }
+
+    default int getPrintLayout() {
+        return (Integer) printValue("printLayout", 0);
+    }
+
+    default void setPrintLayout(int layout) {
+        putPrintValue("printLayout", layout);
+    }
+
+    default int getPrintContent() {
+        return (Integer) printValue("printContent", 0);
+    }
+
+    default boolean isRangeSet() {
+        return getRange() != null;
+    }
+
+    /** The page range text, e.g. "1-3,5"; null when all pages are printed. */
+    default String getRange() {
+        return (String) printValue("range", null);
+    }
+
+    default void setRange(String range) {
+        putPrintValue("range", range);
+    }
+
+    /** The first page of the range ("1" when no range is set). */
+    default String getRangeStart() {
+        String r = getRange();
+        if (r == null || r.trim().length() == 0) {
+            return "1";
+        }
+        String first = r.trim().split("[,;\\-]")[0].trim();
+        return first.length() == 0 ? "1" : first;
+    }
+
+    /** The page setup object of the window, or null. */
+    default Object getPageSetup() {
+        return printValue("pageSetup", null);
+    }
+
+    default boolean isFitToPage() {
+        return (Boolean) printValue("fitToPage", Boolean.FALSE);
+    }
+
+    default void setFitToPage(boolean fit) {
+        putPrintValue("fitToPage", fit);
+    }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default int getSheetId() {
+        return 0;
+    }
+    default String getSourceBinderName() {
+        return null;
+    }
+    default Object getSourceObjectId() {
+        return null;
+    }
+    // R4C-END
 }

@@ -27,4 +27,17 @@ public interface DocumentInfo {
      */
     double[][] slideSizes = { { 960, 720 }, { 960, 540 }, { 960, 600 }, { 1040.3, 720 }, { 960, 720 },
             { 907.1, 680.3 }, { 1080, 720 }, { 960, 720 }, { 768, 96 } };
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default Object getContentHeight() {
+        return null;
+    }
+    default emo.doors.ChangeLog getEntry(int a0) {
+        return null;
+    }
+    default Object getLayoutHeight() {
+        return null;
+    }
+    default void layout(int a0, int a1) {
+    }
+    // R4C-END
 }

@@ -481,4 +481,9 @@ public class FormulaField extends JComponent
     public Object getLinkedObject() {
         return this.linkedObject;
     }
+
+    /** Same as setChangeListener (the field tells one listener). */
+    public void addChangeListener(ChangeListener aListener) {
+        setChangeListener(aListener);
+    }
 }

@@ -40,6 +40,19 @@ public class IconCheckBox extends JCheckBox implements ActionButton, Icon
     /** The picture shown instead of the drawn box (IconCheckBox(Icon, String)), or null. */
     private Icon picture;
 
+    /** A picture check box (the slide finder's view buttons): label, picture, selected; iconOnly: no label drawn. */
+    public IconCheckBox(String label, Icon icon, boolean selected, boolean iconOnly)
+    {
+        this(icon, iconOnly || label == null ? "" : label);
+        setSelected(selected);
+    }
+
+    /** A picture check box: label (null: none), picture, selected. */
+    public IconCheckBox(String label, Icon icon, boolean selected)
+    {
+        this(label, icon, selected, label == null);
+    }
+
     /** A place button (the file dialogs' places bar): the picture (an Icon, else none) with the label, width x height. */
     public IconCheckBox(Object icon, String label, int width, int height)
     {
@@ -174,6 +187,11 @@ public class IconCheckBox extends JCheckBox implements ActionButton, Icon
         if (selected == this || Boolean.TRUE.equals(selected)) {
             setSelected(true);
         }
+    }
+
+    /** Same as placeIn. */
+    public void attachAt(Container cnt, int x, int y, int width, int height, Object dialog) {
+        placeIn(cnt, x, y, width, height, dialog);
     }
 
     /** Places the button at (x, y) with the size given in the container and binds it to the dialog. */
@@ -332,5 +350,32 @@ public class IconCheckBox extends JCheckBox implements ActionButton, Icon
         while (n-- > 0) {
             lst[n] = null;
         }
+    }
+
+    /** Whether the box shows its picture only (no label), and the mnemonic it answers to ('\0': none). */
+    private boolean iconMode;
+    private char iconMnemonic;
+
+    public void setIconMode(boolean iconOnly, char mnemonic) {
+        this.iconMode = iconOnly;
+        this.iconMnemonic = mnemonic;
+        if (iconOnly) {
+            setText("");
+        }
+        if (mnemonic != 0) {
+            setMnemonic(mnemonic);
+        }
+        repaint();
+    }
+
+    public boolean isIconMode() {
+        return iconMode;
+    }
+
+    /** Places the button at (x, y) in its preferred size in the container. */
+    public void placeIn(Container cnt, int x, int y) {
+        java.awt.Dimension d = getPreferredSize();
+        setBounds(x, y, d.width, d.height);
+        cnt.add(this);
     }
 }

@@ -447,31 +447,6 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
     }
 
     /**
-     * Tells a dialog of each change of the text: an ActionListener hears it as an action event of
-     * id -1 from this field (as AppInfoResolver.addInputListener), a DocumentListener directly.
-     */
-    public void addInputListener(final app.event.Dismissible listener) {
-        if (listener instanceof DocumentListener) {
-            getDocument().addDocumentListener((DocumentListener) listener);
-        } else if (listener instanceof java.awt.event.ActionListener) {
-            final java.awt.event.ActionListener al = (java.awt.event.ActionListener) listener;
-            getDocument().addDocumentListener(new DocumentListener() {
-                public void insertUpdate(javax.swing.event.DocumentEvent e) {
-                    al.actionPerformed(new java.awt.event.ActionEvent(InputField.this, -1, null));
-                }
-
-                public void removeUpdate(javax.swing.event.DocumentEvent e) {
-                    insertUpdate(e);
-                }
-
-                public void changedUpdate(javax.swing.event.DocumentEvent e) {
-                    insertUpdate(e);
-                }
-            });
-        }
-    }
-
-    /**
      * Adds a listener told when the text changes: a ChangeListener gets stateChanged, a
      * SelectionListener modelChanged, a ValueListener onValue with the new length; a plain
      * DocumentListener is added to the field's document.
@@ -524,6 +499,8 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
                 ((SelectionListener) l).modelChanged(new SelectionEvent(this, 0));
             } else if (l instanceof ValueListener) {
                 ((ValueListener) l).onValue(getDocument().getLength());
+            } else if (l instanceof app.core.api.event.ValueListener) {
+                ((app.core.api.event.ValueListener) l).onTextChanged(new app.editor.toolstate.DocumentChange(this, 0, getDocument().getLength()));
             }
         }
     }
@@ -595,5 +572,100 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
     /** Scrolls the text so that it shows from the given pixel offset (0: the start). */
     public void setScrollPosition(int offset) {
         setScrollOffset(offset);
+    }
+
+    private int fieldMode;
+
+    /** The input mode of the field (1: one character, e.g. a separator; 0: any text). */
+    public void setMode(int mode) {
+        this.fieldMode = mode;
+    }
+
+    public int getMode() {
+        return fieldMode;
+    }
+
+    /** Tells the ActionListener (a dialog) of each change of the text, as an action event of id -1 from this field. */
+    public void addInputListener(final java.awt.event.ActionListener listener) {
+        if (listener == null) {
+            return;
+        }
+        getDocument().addDocumentListener(new DocumentListener() {
+            public void insertUpdate(javax.swing.event.DocumentEvent e) {
+                listener.actionPerformed(new java.awt.event.ActionEvent(InputField.this, -1, null));
+            }
+
+            public void removeUpdate(javax.swing.event.DocumentEvent e) {
+                insertUpdate(e);
+            }
+
+            public void changedUpdate(javax.swing.event.DocumentEvent e) {
+                insertUpdate(e);
+            }
+        });
+    }
+
+    /** Same as addWithLabel. */
+    public void bindTo(Container parent, int x, int y, MnemonicLabel label, int labelWidth, Object handler) {
+        addWithLabel(parent, x, y, label, labelWidth, handler);
+    }
+
+    /** The number the text holds, NaN where it holds none (owner and kind are not used by a plain field). */
+    public double getNumber(Object owner, int kind) {
+        String t = getText();
+        if (t == null || t.trim().length() == 0) {
+            return Double.NaN;
+        }
+        try {
+            return Double.parseDouble(t.trim().replace(",", ""));
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
+    private int layoutWidth = -1;
+    private int labelShift;
+    private int filterMask;
+
+    /** The width the field is laid out with (negative: its preferred width). */
+    public void setWidth(int width) {
+        this.layoutWidth = width;
+    }
+
+    /** Same as setWidth. */
+    public void setFieldWidth(int width) {
+        setWidth(width);
+    }
+
+    public int getLayoutWidth() {
+        return layoutWidth;
+    }
+
+    /** The shift of the field's label from its usual place (negative: to the left). */
+    public void setShift(int shift) {
+        this.labelShift = shift;
+    }
+
+    /** Same as setShift. */
+    public void setFieldOffset(int offset) {
+        setShift(offset);
+    }
+
+    public int getShift() {
+        return labelShift;
+    }
+
+    /** The kinds of characters the field refuses (bit mask; negative values as the callers give them). */
+    public void setFilterMask(int mask) {
+        this.filterMask = mask;
+    }
+
+    public int getFilterMask() {
+        return filterMask;
+    }
+
+    /** Puts the caret at the position of the text (0: before the first character). */
+    public void setCaret(int position) {
+        setCaretPosition(Math.max(0, Math.min(position, getDocument().getLength())));
     }
 }

@@ -1560,4 +1560,16 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 	 */
 	protected void onFocusChange(Object target, boolean focus) {
 	}
+
+	/** Takes the button out of the dialog (a button the dialog does not offer in this mode). */
+	public void detachButton(ActionButton2 button) {
+		if (button != null && button.getParent() != null) {
+			button.getParent().remove(button);
+		}
+	}
+
+	/** Same as bindKey: the key (with the modifiers) is taken by the dialog. */
+	protected void registerKey(int keyCode, int modifierMask, boolean onRelease) {
+		bindKey(keyCode, modifierMask, onRelease);
+	}
 }

@@ -1182,6 +1182,7 @@ public class MenuButton extends AbstractButton implements Accessible, emo.ebeans
     }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public int layoutFlags;
     public void putValue(int a0, Object a1) {
     }
     // R4C-END

@@ -25,4 +25,11 @@ public interface MenuDataFactory {
                 choices, choices[widen ? 0 : 1]);
         return answer == 0 ? 1 : answer == 1 ? 2 : 0;
     }
+
+    /** The watermark dialog's picture scales (entry 0: automatic), font sizes (entry 0: automatic) and texts. */
+    String[] watermarkScales = { "\u81ea\u52a8", "500%", "200%", "150%", "100%", "50%" };
+    String[] watermarkSizes = { "\u81ea\u52a8", "36", "40", "44", "48", "54", "60", "66", "72", "80", "90", "96", "105",
+            "120", "144" };
+    String[] watermarkTexts = { "\u4fdd\u5bc6", "\u4e25\u7981\u590d\u5236", "\u7d27\u6025", "\u6837\u672c",
+            "\u8349\u7a3f", "\u539f\u4ef6", "\u526f\u672c", "\u4f20\u9605", "\u673a\u5bc6", "\u7edd\u5bc6" };
 }

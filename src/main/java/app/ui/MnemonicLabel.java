@@ -143,4 +143,9 @@ public class MnemonicLabel extends JLabel
   {
     ComponentUtil2.addPreferred(component, container, x, y, width, height);
   }
+
+  /** Same as layoutIn. */
+  public void placeIn(Container container, int x, int y) {
+    layoutIn(container, x, y);
+  }
 }

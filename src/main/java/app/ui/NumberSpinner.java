@@ -375,6 +375,20 @@ public class NumberSpinner extends JComponent implements ActionListener, ValueHo
         }
     }
 
+    /**
+     * Reads the typed text as the value before it is taken (flag 16: an empty text is allowed and
+     * gives positive infinity, "no value"); a typed number is committed (commit).
+     */
+    public void validateInput(int flags) {
+        String txt = input == null ? null : input.getText();
+        boolean empty = txt == null || txt.trim().length() == 0 || (suffix != null && txt.trim().equals(suffix));
+        if (empty && (flags & 16) != 0) {
+            value = Double.POSITIVE_INFINITY;
+            return;
+        }
+        commit();
+    }
+
     /** Takes a typed value: reads it, keeps it in range, shows it and tells the listener. */
     public void commit() {
         dirty = false;
@@ -573,5 +587,10 @@ public class NumberSpinner extends JComponent implements ActionListener, ValueHo
     protected void paintComponent(Graphics g) {
         doLayout();
         super.paintComponent(g);
+    }
+
+    /** Same as addWithLabel. */
+    public void bindTo(Container parent, int x, int y, MnemonicLabel label, int labelWidth, Object handler) {
+        addWithLabel(parent, x, y, label, labelWidth, handler);
     }
 }

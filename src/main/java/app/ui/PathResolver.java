@@ -21,4 +21,9 @@ public interface PathResolver {
     int VALUE_70 = 70;
     int VALUE_22 = 22;
     int VALUE_20 = 20;
+
+    /** A line of the width (kind 0: plain, square ends). */
+    static java.awt.Stroke createStroke(int kind, float width) {
+        return new java.awt.BasicStroke(width);
+    }
 }

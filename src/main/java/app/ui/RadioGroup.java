@@ -133,6 +133,17 @@ public class RadioGroup {
         }
     }
 
+    /** How the group's buttons are arranged by the dialog (0 free, 1 in a row, 2 in a column). */
+    private int layoutMode;
+
+    public void setLayoutMode(int mode) {
+        this.layoutMode = mode;
+    }
+
+    public int getLayoutMode() {
+        return layoutMode;
+    }
+
     /** Selects the button at index (as selectIndex). */
     public void setSelectedIndex(int index) {
         selectIndex(index);

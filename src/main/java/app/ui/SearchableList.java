@@ -434,4 +434,12 @@ public class SearchableList extends JList implements ValueHolder {
          this.requestFocusInWindow();
       }
    }
+
+   /** Places the list in its scroll pane at (x, y) in the container with the label (may be null); handler is the dialog. */
+   public void bindTo(Container container, int x, int y, MnemonicLabel label, int labelWidth, Object handler) {
+      ComponentUtil2.layoutPair(this, this.scrollPane, container, x, y, label, labelWidth);
+      if (handler != null) {
+         this.setTarget(handler);
+      }
+   }
 }

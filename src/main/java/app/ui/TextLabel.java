@@ -400,4 +400,95 @@ public class TextLabel extends JTextArea implements ValueHolder {
             }
         });
     }
+
+    /** Inserts str at offset of the text and gives back the offset after it (subclasses filter the text). */
+    public long insertText(long offset, String str, app.base.text.model.FormulaDescriptor as) {
+        try {
+            int before = getDocument().getLength();
+            getDocument().insertString((int) offset, str, null);
+            return offset + (getDocument().getLength() - before);
+        } catch (javax.swing.text.BadLocationException e) {
+            return offset;
+        }
+    }
+
+    private int maxLines;
+    private Watchers watchers;
+
+    /**
+     * The most lines the text may take (0: any). A label that takes a line limit is typed in (as the
+     * WordArt text editor is), so this also makes it editable.
+     */
+    public void setMaxLines(int maxLines) {
+        this.maxLines = maxLines;
+        setEditable(true);
+        setOpaque(true);
+    }
+
+    public int getMaxLines() {
+        return maxLines;
+    }
+
+    /** The horizontal alignment of the text (0 left, 1 centre, 2 right, as the program numbers it). */
+    public void setAlignment(int alignment) {
+        this.textAlignment = alignment;
+    }
+
+    public int getAlignment() {
+        return textAlignment;
+    }
+
+    /** Same as addWithLabel. */
+    public void attachWithAction(Container parent, int x, int y, MnemonicLabel label, int labelWidth, Object handler) {
+        addWithLabel(parent, x, y, label, labelWidth, handler);
+    }
+
+    /** The watchers of the text's changes (made on first use). */
+    public Watchers getFocusPolicy() {
+        if (watchers == null) {
+            watchers = new Watchers();
+        }
+        return watchers;
+    }
+
+    /** Tells the DocumentChangeListeners added to it about every change of the label's text. */
+    public final class Watchers implements javax.swing.event.DocumentListener {
+
+        private final java.util.List<app.text.event.DocumentChangeListener> listeners = new java.util.ArrayList<app.text.event.DocumentChangeListener>();
+
+        Watchers() {
+            getDocument().addDocumentListener(this);
+        }
+
+        public void addFocusWatcher(app.text.event.DocumentChangeListener l) {
+            if (l != null && !listeners.contains(l)) {
+                listeners.add(l);
+            }
+        }
+
+        public void removeFocusWatcher(app.text.event.DocumentChangeListener l) {
+            listeners.remove(l);
+        }
+
+        @Override
+        public void insertUpdate(javax.swing.event.DocumentEvent e) {
+            for (app.text.event.DocumentChangeListener l : new java.util.ArrayList<app.text.event.DocumentChangeListener>(listeners)) {
+                l.insertUpdate(new app.base.text.model.DocumentEvent2(TextLabel.this, e));
+            }
+        }
+
+        @Override
+        public void removeUpdate(javax.swing.event.DocumentEvent e) {
+            for (app.text.event.DocumentChangeListener l : new java.util.ArrayList<app.text.event.DocumentChangeListener>(listeners)) {
+                l.removeUpdate(new app.base.text.model.DocumentEvent2(TextLabel.this, e));
+            }
+        }
+
+        @Override
+        public void changedUpdate(javax.swing.event.DocumentEvent e) {
+            for (app.text.event.DocumentChangeListener l : new java.util.ArrayList<app.text.event.DocumentChangeListener>(listeners)) {
+                l.changedUpdate(new app.base.text.model.DocumentEvent2(TextLabel.this, e));
+            }
+        }
+    }
 }

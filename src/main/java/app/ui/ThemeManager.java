@@ -78,6 +78,15 @@ public class ThemeManager implements PropertyChangeListener {
 	 */
 	private static Vector components = new Vector();
 
+	/** The default (automatic) colour of colour buttons, e.g. the watermark text's (a light grey). */
+	public static Color defaultColor = new Color(0xC0C0C0);
+	/** The gradient of ruler markers: top, centre and bottom colour. */
+	public static Color gradientTopColor = new Color(0xFFFFFF);
+	public static Color gradientCenterColor = new Color(0xDDE4EE);
+	public static Color gradientBottomColor = new Color(0xB9C6D9);
+	/** The outline and the fill of ruler markers. */
+	public static Color markerBorderColor = new Color(0x5A6E8C);
+	public static Color markerFillColor = new Color(0xF4F6FA);
 	public static Color selectionBaseColor;
 	public static Color selectionColor;
 	public static Color focusColor;
@@ -1560,4 +1569,9 @@ public class ThemeManager implements PropertyChangeListener {
 			}
 		}
 	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static java.awt.Color frameForegroundColor;
+    public static Object paleBorderColor;
+    // R4C-END
 }

@@ -513,4 +513,10 @@ public class ToolbarButton extends SubMenu implements Runnable {
             parent.repaint();
         }
     }
+
+    /** Takes the button out of its pressed state and closes its popup (how: -2 the list it shows was pressed). */
+    public void deselect(int how) {
+        setPopupVisible(false);
+        setSelected(false);
+    }
 }

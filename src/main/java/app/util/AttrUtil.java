@@ -88,8 +88,8 @@ public final class AttrUtil {
     public static int getTemplateIndex(emo.doors.AttrStore a0, int a1, int a2) {
         return r4c_intOf(R4C_STATIC_VALUES.get("TemplateIndex" + "," + a0 + "," + a1 + "," + a2));
     }
-    public static Object getThemeIndex(emo.doors.AttrStore a0, int a1, int a2) {
-        return R4C_STATIC_VALUES.get("ThemeIndex" + "," + a0 + "," + a1 + "," + a2);
+    public static int getThemeIndex(emo.doors.AttrStore a0, int a1, int a2) {
+        return r4c_intOf(R4C_STATIC_VALUES.get("ThemeIndex" + "," + a0 + "," + a1 + "," + a2));
     }
     public static void resetTemplate(emo.doors.AttrStore a0, int a1, int a2) {
     }

@@ -136,4 +136,16 @@ public class DocumentState {
 			goToPage(view, index);
 		}
 	}
+
+	/** Turns the reading (viewer) mode of the application on or off. */
+	public static void setViewMode(app.system.AppSystem system, boolean on) {
+		app.system.Application.viewerMode = on;
+	}
+
+	/** Prints the view's document with the settings (see PrintController.startPrint). */
+	public void print(DocumentView2 view, app.print.PrintSettings settings) {
+		if (view != null && settings != null) {
+			view.getZoomController().getPageCache().startPrint(settings);
+		}
+	}
 }

@@ -70,4 +70,10 @@ public final class ViewUtils {
 	public static DocumentView2 getView(AppSystem app) {
 		return getActiveView(app);
 	}
+
+	/** The viewer's side bar kept in the application's properties, or null where none was put there. */
+	public static SideBar getSideBar(AppSystem app) {
+		Object bar = app == null ? null : app.getProperty(SideBar.class);
+		return bar instanceof SideBar ? (SideBar) bar : null;
+	}
 }

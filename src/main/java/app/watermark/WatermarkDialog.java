@@ -3,7 +3,7 @@ package app.watermark;
 import app.base.text.caret.Caret2;
 import app.core.command.handler.CommandHandler;
 import app.event.Dismissible;
-import app.system.ValueListener;
+import app.core.api.event.ValueListener;
 import app.editor.toolstate.DocumentChange;
 import app.editor.toolstate.DocumentView2;
 import app.solid.image.font.FontListSource;
@@ -42,6 +42,10 @@ import javax.swing.SwingUtilities;
 public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListener,
 		app.ui.SelectionListener, Dismissible, Runnable,
 		ItemListener, ValueListener {
+	/** The OK and Cancel buttons. */
+	private app.ui.ActionButton2 okButton;
+	private app.ui.ActionButton2 cancelButton;
+
 	private List itemList;
 	private CommandHandler host;
 	private app.ui.ActionButton2 applyButton;
@@ -865,7 +869,7 @@ public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListen
 
 	@Override
 	public void onTextChanged(DocumentChange change) {
-		DocumentView2 view = change.getView();
+		Object view = change.getSource();
 		if (view == textBox.editorField) {
 			String text = textBox.editorField.getText().trim();
 			if (!text.equals(textValue)) {

@@ -2,7 +2,6 @@ package app.zoom;
 
 import app.editor2.SheetView;
 import app.paste.CellRange;
-import emo.ss1.Sheet;
 
 import java.awt.Frame;
 import java.awt.Rectangle;
@@ -20,6 +19,11 @@ public class ZoomDocumentModel implements ZoomModel {
     public ZoomDocumentModel(SheetView view, Frame frame, boolean modal) {
         this.view = view;
         new ZoomDialog(frame, modal, this);
+    }
+
+    /** The zoom of the page the window shows (a sheet view; any other page has no sheet zoom to set). */
+    public ZoomDocumentModel(app.editor.Command2 page, Frame frame, boolean modal) {
+        this(page instanceof SheetView ? (SheetView) page : null, frame, modal);
     }
 
     /** The model asked for the document's values (getProperty). */
@@ -67,11 +71,8 @@ public class ZoomDocumentModel implements ZoomModel {
         if (view == null) {
             return;
         }
+        // the view shows the sheet at the zoom (the sheet's own stored zoom is not written here)
         view.setZoom(scale);
-        Sheet sheet = view.getSheet();
-        if (sheet != null) {
-            sheet.setZoom(Math.round(scale * 100F));
-        }
     }
 
     public void setSelected(int selected) {

@@ -8,7 +8,7 @@ import application.workbooks.workbook.style.font.FontAttribute;
 import application.workbooks.workbook.worksheets.worksheet.ActiveRange;
 
 import app.dialogs.color.ColorDialog;
-import app.dialogs.font.FontDialog;
+import app.ui.font.FontDialog;
 import app.ui.DocumentInfo;
 import app.file.chooser.open.FileTypeFilter;
 import app.file.chooser.open.OpenFileDialog;
@@ -21,7 +21,7 @@ import app.ui.KeyNavDialog;
 import app.ui.TextLabel;
 
 import emo.file.io.newbook.NewDialog;
-import app.system.MainControl;
+import app.system.AppSystem;
 import app.system.MessageDialog;
 
 import java.awt.Color;
@@ -40,15 +40,15 @@ import javax.swing.JDialog;
  */
 public class Dialogs {
 
-	private static MainControl mainControl;
+	private static AppSystem mainControl;
 
 	/**
 	 * The instance is fetched once and cached, so only the first caller's argument is used; later
 	 * arguments, such as the frame from showFontDialog, are ignored.
 	 */
-	private static MainControl getMainControl(Object c) {
+	private static AppSystem getMainControl(Object c) {
 		if (mainControl == null) {
-			mainControl = MainControl.getInstance(c);
+			mainControl = AppSystem.getInstance(c);
 		}
 		return mainControl;
 	}
@@ -259,8 +259,8 @@ public class Dialogs {
 	 *            父窗口
 	 */
 	public static Color showColorDialog(Frame mf) {
-		ColorDialog dialog = new ColorDialog(MainControl.current.colorContext);
-		return ColorDialog.showInFrame(MainControl.current.colorContext, mf, "颜色",
+		ColorDialog dialog = new ColorDialog(AppSystem.mainInstance);
+		return ColorDialog.showInFrame(AppSystem.mainInstance, mf, "颜色",
 				Color.white);
 	}
 
@@ -273,8 +273,8 @@ public class Dialogs {
 	 */
 	public static Color showColorDialog(Dialog dialog) {
 		ColorDialog dialog0 = new ColorDialog(
-				MainControl.current.colorContext);
-		return ColorDialog.showInDialog(MainControl.current.colorContext, dialog, "颜色",
+				AppSystem.mainInstance);
+		return ColorDialog.showInDialog(AppSystem.mainInstance, dialog, "颜色",
 				Color.white);
 	}
 

@@ -137,7 +137,7 @@ public class FileConvertFrame extends JFrame implements ActionListener, WindowLi
       }
 
       if(AppSystem.mainInstance != null) {
-         AppSystem.mainInstance.authorizer.isAuthorized(true);
+         AppSystem.mainInstance.controlSystem.isAuthorized(true);
       }
 
       this.buildUi();

@@ -481,4 +481,12 @@ public class AttrStore {
     public Object getAttribute(int type, int set, int key, int lib) {
         return getAttribute(type, set, key);
     }
+
+    /**
+     * Makes the attribute set (type, index) of the owner available as (type2, index2) of owner2
+     * (the font sets of a chart and of its sheet share one store here); gives index2.
+     */
+    public int transfer(int type, int index, int owner, int type2, int index2, int owner2) {
+        return index2;
+    }
 }

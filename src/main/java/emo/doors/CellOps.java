@@ -485,4 +485,17 @@ public final class CellOps {
     public static void releaseStyle(ChangeLog log, int index, int docId) {
         releaseCopy(log, index, docId);
     }
+
+    /** The flags kept under the key in the attributes (getInt), Integer.MAX_VALUE when there are none. */
+    public static int getCellFlags(short[] attrs, int key) {
+        return attrs == null ? Integer.MAX_VALUE : getInt(attrs, key);
+    }
+
+    /**
+     * Copies the attribute entry (value index, of the table) from source into target (its first
+     * free index); gives the index in target.
+     */
+    public static int copyAttribute(int table, int index, ChangeLog source, ChangeLog target, int flags) {
+        return copyAttributes(source, index, target, -1, table);
+    }
 }

@@ -1054,7 +1054,44 @@ public class ChangeLog {
     }
 
     /** Display settings of a log, kept as set. */
+    /** The settings of the log (getSettings), as the chart's text formatting reads them. */
+    public LogSettings getDocumentSettings() {
+        return getSettings();
+    }
+
+    /** The sheet model the log belongs to: its document (it keeps the attribute store). */
+    public Document2 getSheetModel() {
+        return getDocument();
+    }
+
+    /** What the fonts of the log's text are looked up in: its document (null when it has none). */
+    public Object getFontTable() {
+        return getDocument();
+    }
+
     public static class LogSettings {
+
+        /** The text attributes set for the log's text (font attributes), null for the defaults. */
+        private Object textAttributes;
+
+        public Object getTextAttributes() {
+            return textAttributes;
+        }
+
+        public void setTextAttributes(Object textAttributes) {
+            this.textAttributes = textAttributes;
+        }
+
+        /** The language of the log's text (a Windows language id; 2052 Chinese (PRC) unless set). */
+        private int languageId = 2052;
+
+        public int getLanguageId() {
+            return languageId;
+        }
+
+        public void setLanguageId(int languageId) {
+            this.languageId = languageId;
+        }
 
         private boolean refreshEnabled = true;
 

@@ -521,8 +521,9 @@ public class Document2 {
         return values.get(KeyedValues.key("ClipHandler"));
     }
 
-    public Object getContext() {
-        return values.get(KeyedValues.key("Context"));
+    /** The application the document belongs to (its context). */
+    public AppSystem getContext() {
+        return getSystem();
     }
 
     public Object getController() {
@@ -1371,7 +1372,9 @@ public class Document2 {
         return v == null || KeyedValues.asBoolean(v);
     }
 
-    public void lookupDocument(String arg0) {
+    /** The open document with the name (from the application's document manager), or null. */
+    public Document2 lookupDocument(String arg0) {
+        return system == null || system.getDoorManager() == null ? null : system.getDoorManager().findDocument(arg0);
     }
 
     public void moveCells(Object arg0, CellRange[] arg1, Object arg2, CellRange[] arg3, int arg4, boolean arg5, Object arg6) {
@@ -1480,5 +1483,76 @@ public class Document2 {
     /** The component of the window that has the keyboard focus now (R4H, PasteNameDialog). */
     public java.awt.Component getFocusComponent() {
         return java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+    }
+
+    /** Marks the document as changed (setModified(true)). */
+    public void setModified() {
+        setModified(true);
+    }
+
+    // (R4H) the selection state of the window and the option that keeps chart tips from showing
+    private final SelectionState selectionState = new SelectionState();
+    private boolean popupDisabled;
+
+    public SelectionState getSelectionState() {
+        return selectionState;
+    }
+
+    public boolean isPopupDisabled() {
+        return popupDisabled;
+    }
+
+    public void setPopupDisabled(boolean popupDisabled) {
+        this.popupDisabled = popupDisabled;
+    }
+
+    /** The selection state of the window: what is known of the selected object. */
+    public static class SelectionState {
+        public final ObjectInfo objectInfo = new ObjectInfo();
+    }
+
+    /** The selected object: whether it lies inside a group. */
+    public static class ObjectInfo {
+        private boolean inGroup;
+
+        public boolean isInGroup() {
+            return inGroup;
+        }
+
+        public void setInGroup(boolean inGroup) {
+            this.inGroup = inGroup;
+        }
+    }
+
+    // (R4H) the edit state as the slide pane's drop target reads it: mode is the kind of document
+    // (getViewMode: 2 a presentation) while its editor is a presentation context (app.dnd2.AppContext2),
+    // else 0; the handler is that editor.
+    public EditState getEditState() {
+        Object editor = getEditor();
+        return new EditState(editor instanceof app.dnd2.AppContext2 ? getViewMode() : 0, editor);
+    }
+
+    public static final class EditState {
+        public final int mode;
+        private final Object handler;
+
+        public EditState(int mode, Object handler) {
+            this.mode = mode;
+            this.handler = handler;
+        }
+
+        public Object getHandler() {
+            return handler;
+        }
+    }
+
+    private office.model.graphics.Theme theme;
+
+    /** (R4E) The document's theme (its colour palette); made empty on first use. */
+    public office.model.graphics.Theme getTheme() {
+        if (theme == null) {
+            theme = new office.model.graphics.Theme();
+        }
+        return theme;
     }
 }

@@ -773,6 +773,31 @@ public class DocumentManager {
         }
         return true;
     }
+
+    /** The open document with the name, or null (see findDocument). */
+    public Document2 getOpenDocument(String name) {
+        return findDocument(name);
+    }
+
+    /** The document slides or content are being taken from (set around an insertion), or null. */
+    private Document2 sourceDocument;
+
+    public Document2 getSourceDocument() {
+        return sourceDocument;
+    }
+
+    public void setSourceDocument(Document2 sourceDocument) {
+        this.sourceDocument = sourceDocument;
+    }
+
+    /** Called after a document was opened outside the normal open command; nothing is left to do here. */
+    public void afterOpen() {
+    }
+
+    /** The open document (book) of that name (getDocument(String)), or null. */
+    public Document2 findBook(String name) {
+        return getDocument(name);
+    }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public emo.sheet.ObjectInfo objectInfo;

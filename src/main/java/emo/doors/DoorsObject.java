@@ -15,6 +15,13 @@ public interface DoorsObject extends Cloneable {
      */
     DoorsObject clone(ChangeLog source, int sourceIndex, ChangeLog target, int targetIndex, int flags);
 
+    /**
+     * Drops what the object keeps in the log for entry (table, index) of the sheet (R4H; objects
+     * that keep nothing of their own there have nothing to drop: shapes and pictures override it).
+     */
+    default void clear(ChangeLog log, int table, int index) {
+    }
+
     /** The kind of object as stored in the document. */
     int getDoorsObjectType();
 

@@ -41,6 +41,11 @@ public class KeyedValues {
         return map.remove(key);
     }
 
+    /** The keys kept (a copy). */
+    public synchronized java.util.List<String> keys() {
+        return new java.util.ArrayList<String>(map.keySet());
+    }
+
     public synchronized boolean contains(String key) {
         return map.containsKey(key);
     }

@@ -315,4 +315,19 @@ public class Cell2 extends Sheet {
 	public app.editor.EditorContext[] getContexts() {
 		return pivotTables;
 	}
+
+	/** The pivot tables on the sheet (same as getPivotTables). */
+	public app.editor.EditorContext[] getPivots() {
+		return pivotTables;
+	}
+
+	/** Replaces the sheet's pivot tables (see setEditors). */
+	public void setPivots(app.editor.EditorContext[] tables) {
+		this.setEditors(tables);
+	}
+
+	/** Adds the pivot table to the sheet (see addEditor). */
+	public void addPivot(app.editor.EditorContext table) {
+		this.addEditor(table);
+	}
 }

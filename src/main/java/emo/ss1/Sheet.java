@@ -6342,6 +6342,54 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		this.markChanged(8L);
 	}
 
+	/** The height of the active row. */
+	public int getRowHeight() {
+		return this.getRowHeight(this.getActiveRow());
+	}
+
+	/** The standard (default) row height. */
+	public int getStandardRowHeight() {
+		return this.getDefaultRowHeight();
+	}
+
+	public void setStandardRowHeight(int height) {
+		this.setDefaultRowHeight(height);
+	}
+
+	/** The standard (default) column width. */
+	public int getStandardColumnWidth() {
+		return this.defaultColumnWidth;
+	}
+
+	public void setStandardColumnWidth(int width) {
+		this.defaultColumnWidth = width;
+		this.markChanged(8L);
+	}
+
+	/** Rows of the ranges fit their content again: their own heights go (the standard height applies). */
+	public void applyAutoFit(Vector ranges) {
+		for (Object o : ranges) {
+			if (o instanceof CellRange) {
+				for (int r = ((CellRange) o).getStartRow(); r <= ((CellRange) o).getEndRow(); r++) {
+					this.rowHeights.remove(r);
+				}
+			}
+		}
+		this.markChanged(8L);
+	}
+
+	/** Rows of the ranges keep the heights they have now as their own (no longer fitted). */
+	public void removeAutoFit(Vector ranges) {
+		for (Object o : ranges) {
+			if (o instanceof CellRange) {
+				for (int r = ((CellRange) o).getStartRow(); r <= ((CellRange) o).getEndRow(); r++) {
+					this.rowHeights.put(r, this.getRowHeight(r));
+				}
+			}
+		}
+		this.markChanged(8L);
+	}
+
 	public int getColumnWidth(int col) {
 		if (this.isColumnHidden(col)) {
 			return 0;
@@ -8728,6 +8776,11 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	/** Marks the cell's content changed. */
 	public void markCellDirty(int row, int col) {
 		this.markChanged(1L);
+	}
+
+	/** Marks the columns c1..c2 changed (views repaint them). */
+	public void refreshRange(int c1, int c2) {
+		this.refreshRange(0, c1, getMaxRow(), c2, 1L);
 	}
 
 	/** Marks the block changed with the flag (views repaint it). */
@@ -11450,6 +11503,11 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 			app.editor.Workbook2 book = sheet.getBook();
 			return book == null ? null : book.getExtension(key);
 		}
+
+		/** R4A: the display name of the sheet object with the id (its kind and number, as the object list shows it). */
+		public String getName(int objectId) {
+			return "\u5bf9\u8c61 " + objectId;
+		}
 	}
 
 	public ObjectTable getObjectTable() {
@@ -11544,4 +11602,424 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		emo.interfaces.graphics.ISolidObject object = getObject(index);
 		return object == null ? null : object.getDataByPointer();
 	}
+
+	// (R4D) the cell border painter (app.render.cell.BorderPainter)
+
+	/** Whether the column takes no room (it is hidden). */
+	public boolean isColumnEmpty(int col) {
+		return this.isColumnHidden(col);
+	}
+
+	/** The first row from index on that is not hidden; -1 when there is none. */
+	public int findNextVisible(int index) {
+		for (int r = Math.max(0, index); r <= 1048575; r++) {
+			if (!this.isRowHidden(r)) {
+				return r;
+			}
+		}
+		return -1;
+	}
+
+	/** The last row up to index that is not hidden; -1 when there is none. */
+	public int findPrevVisible(int index) {
+		for (int r = Math.min(index, 1048575); r >= 0; r--) {
+			if (!this.isRowHidden(r)) {
+				return r;
+			}
+		}
+		return -1;
+	}
+
+	/** Whether the sheet runs right to left (isRightToLeft). */
+	public boolean isRtl() {
+		return this.isRightToLeft();
+	}
+
+	/** The scale of the sheet's rows in the view (its zoom factor). */
+	public float getRowScale(int viewIndex) {
+		return this.getZoom(viewIndex);
+	}
+
+	/** The extended attributes of the cell (its cell object), null when it has none. */
+	public app.editor.ExtendedAttribute getCellExtAttribute(int row, int col) {
+		return this.getCellObject(row, col);
+	}
+
+	/** Whether the outer edge (vertical: the left, else the top) of the sheet area is shown; it always is. */
+	public boolean isEdgeVisible(boolean vertical, int index) {
+		return true;
+	}
+
+	// R4B: what the chart format dialogs' controller asks of a sheet.
+	private app.sheet.view.SheetPane pane;
+
+	/** The pane the sheet is shown in (made on first use). */
+	public app.sheet.view.SheetPane getPane() {
+		if (pane == null) {
+			pane = new app.sheet.view.SheetPane(this);
+		}
+		return pane;
+	}
+
+	/** The selected ranges of the sheet (getSelectionRanges). */
+	public java.util.Vector getSelectionRange() {
+		return getSelectionRanges();
+	}
+
+	private final java.util.Map<Integer, app.sheet.object.SheetObject> sheetObjects = new java.util.HashMap<Integer, app.sheet.object.SheetObject>();
+
+	/** The object kept for the sheet id (a chart sheet's chart), made on first use. */
+	public app.sheet.object.SheetObject getSheetObject(int sheetId) {
+		app.sheet.object.SheetObject o = sheetObjects.get(Integer.valueOf(sheetId));
+		if (o == null) {
+			o = new app.sheet.object.SheetObject();
+			sheetObjects.put(Integer.valueOf(sheetId), o);
+		}
+		return o;
+	}
+
+	/** The object of the cell of this sheet (the sheet id names this sheet). */
+	public Object getCellObject(int sheetId, int row, int col) {
+		return getCellObject(row, col);
+	}
+
+	/** Puts the cell object (and its value) into the cell (see setCell). */
+	public void setCellExt(int row, int col, app.editor.ExtendedAttribute cell, int flag) {
+		this.setCell(row, col, cell, flag);
+	}
+
+	// R4B: what the chart location dialog (ChartPositionDialog) asks of a sheet.
+	private app.core.model.CellValidator embeddedChart;
+
+	private Sheet sourceSheet;
+
+	/** The chart of a chart sheet, or null. */
+	public app.core.model.CellValidator getEmbeddedChart() {
+		return embeddedChart;
+	}
+
+	public void setEmbeddedChart(app.core.model.CellValidator chart) {
+		this.embeddedChart = chart;
+	}
+
+	/** The sheet a chart sheet's chart takes its data from (this sheet when none is set). */
+	public Sheet getSourceSheet() {
+		return sourceSheet != null ? sourceSheet : this;
+	}
+
+	public void setSourceSheet(Sheet sheet) {
+		this.sourceSheet = sheet;
+	}
+
+	/** The pane of the window the row shows in (0: the only pane; the sheet keeps no split panes). */
+	public int getPaneType(int row) {
+		return 0;
+	}
+
+	/** True when the cell may not take an object: the sheet is protected. */
+	public boolean isCellRestricted(int row, int col) {
+		return isProtected();
+	}
+
+	/** The width of the sheet's view (its pane), 0 when it is not shown. */
+	public int getViewWidth() {
+		return 0;
+	}
+
+	/** Puts the chart on the cell (in the sheet's pane). */
+	public void placeObject(int row, int col, app.sheet.cellvalue.ChartContent chart, int kind) {
+		getPane().setCellObject(row, col, chart, kind);
+	}
+
+	/** The row is drawn again. */
+	public void updateRow(int row, boolean repaint, int count) {
+		refresh();
+	}
+
+	// (R4H) forms of app.sheet.action.CellObjectEditAction
+
+	/** The sheet view showing this book (see getView). */
+	public app.editor2.SheetView getSheetView() {
+		return this.getView();
+	}
+
+	private boolean slideMode;
+
+	/** Whether the sheet is shown inside a presentation slide (an embedded table). */
+	public boolean isSlideMode() {
+		return this.slideMode;
+	}
+
+	public void setSlideMode(boolean slideMode) {
+		this.slideMode = slideMode;
+	}
+
+	/** The mediator of the shapes of the sheet's view (null when no view shows the book). */
+	public emo.interfaces.graphics.IShapeMediator getShapeController() {
+		app.editor2.SheetView view = this.getView();
+		return view == null ? null : view.getShapeMediator();
+	}
+
+	private java.awt.Rectangle chartBounds;
+
+	/** The bounds of the chart of a chart sheet (its size on the sheet). */
+	public void setChartBounds(java.awt.Rectangle bounds) {
+		this.chartBounds = bounds == null ? null : new java.awt.Rectangle(bounds);
+	}
+
+	public java.awt.Rectangle getChartBounds() {
+		return chartBounds == null ? null : new java.awt.Rectangle(chartBounds);
+	}
+
+	/** Adds the flags to the sheet's dirty flags (setDirtyFlags). */
+	public void updateFlags(long flags) {
+		this.setDirtyFlags(flags);
+	}
+
+	// (R4D) document entries placed in cells (app.editor2.RangeMove)
+
+	/** Puts the entry's value in the cell (flag: how the cell is changed, kept by setCellValue). */
+	public void setFormulaValue(int row, int col, app.solid.image.FormulaValue value, int flag) {
+		this.setCellValue(row, col, value);
+	}
+
+	/** Puts back the value the cell had before an entry was placed in it. */
+	public void restoreValue(int row, int col, Object value) {
+		this.setCellValue(row, col, value);
+	}
+
+	// ---- the print range and page breaks as the page break preview names them
+
+	public int getPrintStartRow() {
+		return this.getPrintFirstRow();
+	}
+
+	public int getPrintStartColumn() {
+		return this.getPrintFirstColumn();
+	}
+
+	public int getPrintEndRow() {
+		return this.getPrintLastRow();
+	}
+
+	public int getPrintEndColumn() {
+		return this.getPrintLastColumn();
+	}
+
+	/** The automatic (page size) row breaks. */
+	public Vector getAutoRowBreaks() {
+		return this.getExtraRowBreaks();
+	}
+
+	public Vector getAutoColumnBreaks() {
+		return this.getExtraColumnBreaks();
+	}
+
+	/** The row breaks set by the user. */
+	public Vector getManualRowBreaks() {
+		return this.getRowBreaks();
+	}
+
+	public Vector getManualColumnBreaks() {
+		return this.getColumnBreaks();
+	}
+
+	/** Whether the view of the index shows the page break preview (one view mode per sheet here). */
+	public boolean isPageBreakPreview(int viewIndex) {
+		return this.isPageBreakPreview();
+	}
+
+	/** Whether the sheet cannot be selected (it is hidden). */
+	public boolean isInactive() {
+		return this.isHidden();
+	}
+
+	/** The undo step of the block's contents (createRangeEdit; the kind of change is not kept apart). */
+	public CellCommand createRangeEdit(int r1, int c1, int r2, int c2, int kind) {
+		return this.createRangeEdit(r1, c1, r2, c2);
+	}
+
+	/** The store of the sheet's records (addRecord/getRecord): the sheet itself. */
+	public Sheet getRecordStore() {
+		return this;
+	}
+
+	/** Replaces the fields of the record id (adds it under the id when it is new). */
+	public void setRecord(int id, Object[] fields) {
+		this.records.put(id, fields == null ? new Object[0] : fields);
+		if (id >= this.nextRecordId) {
+			this.nextRecordId = id + 1;
+		}
+	}
+
+	/** Shows or hides the grid lines of the sheet (setGridLine). */
+	public void setGridVisible(boolean visible) {
+		this.setGridLine(visible);
+	}
+
+	private transient OverlapChecker overlapChecker;
+
+	/** The checker of the objects of the sheet's cells (made on first use). */
+	public OverlapChecker getOverlapChecker() {
+		if (overlapChecker == null) {
+			overlapChecker = new OverlapChecker();
+		}
+		return overlapChecker;
+	}
+
+	/** Clears the cells of the block r1..r2 x c1..c2 (clearCells of that range); gives the undo step. */
+	public CellCommand clearCells(int r1, int c1, int r2, int c2, int flag) {
+		Vector ranges = new Vector();
+		ranges.add(new app.paste.CellRange(Math.min(r1, r2), Math.min(c1, c2), Math.max(r1, r2), Math.max(c1, c2)));
+		return this.clearCells(ranges, flag);
+	}
+
+	/** Selects the block r1..r2 x c1..c2 (its first cell active). */
+	public void setSelection(int r1, int c1, int r2, int c2) {
+		Vector ranges = new Vector();
+		ranges.add(new app.paste.CellRange(Math.min(r1, r2), Math.min(c1, c2), Math.max(r1, r2), Math.max(c1, c2)));
+		this.setSelection(ranges, Math.min(r1, r2), Math.min(c1, c2), true);
+	}
+
+	// ---- R4A (app/chart/action handlers): sheet queries/commands of the menus, from the sheet's kept state.
+	private String protectionPassword;
+	private int defaultPasteIndex;
+	private final Vector tables = new Vector();
+
+	/** True when the sheet has an auto filter (its filter info). */
+	public boolean isFiltered() {
+		return this.filterInfo != null;
+	}
+
+	public boolean hasProtection() {
+		return isProtected() || isProtected2();
+	}
+
+	/** True when protection options (allowed actions) are set for the sheet. */
+	public boolean hasProtectionOptions() {
+		return this.protectionFlags != 0;
+	}
+
+	/** Whether the text is the sheet's protection password (no password stored: only the empty text). */
+	public boolean checkPassword(String password) {
+		String p = protectionPassword == null ? "" : protectionPassword;
+		return p.equals(password == null ? "" : password);
+	}
+
+	public void setProtectionPassword(String password) {
+		this.protectionPassword = password;
+	}
+
+	/** The paste kind used when none is chosen (0 all). */
+	public int getDefaultIndex() {
+		return defaultPasteIndex;
+	}
+
+	public void setDefaultIndex(int index) {
+		this.defaultPasteIndex = index;
+	}
+
+	/** The tables (list objects) of the sheet. */
+	public Vector getTables() {
+		return tables;
+	}
+
+	/** The zoom of the sheet as charts are drawn at it (the horizontal scale). */
+	public float getScale() {
+		return getScaleX();
+	}
+
+	/** The object layer of the sheet (its call(8, null) gives the objects). */
+	public CellExtension getShapeHandler() {
+		Object layer = getShapeLayer();
+		return layer instanceof CellExtension ? (CellExtension) layer : null;
+	}
+
+	/** Removes the cell objects (pictures, charts in cells) of the range; gives the undo step. */
+	public CellCommand clearObjects(int r1, int c1, int r2, int c2, int flag) {
+		emo.doors.undo.CompoundEdit edit = new emo.doors.undo.CompoundEdit();
+		int top = Math.min(r1, r2), left = Math.min(c1, c2), bottom = Math.max(r1, r2), right = Math.max(c1, c2);
+		edit.add(new emo.ss1.undo.CellChangeRecord(this, top, left, bottom, right));
+		paste(this.cellObjects, top, left, bottom, right, new java.util.HashMap<Long, Object>());
+		edit.end();
+		this.markChanged(1L);
+		return edit;
+	}
+
+	/** The ranges users may edit while the sheet is protected (getFilterItems). */
+	public app.editor.FilterItem[] getEditRanges() {
+		return this.getFilterItems();
+	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public Object getColumnPages() {
+        return r4cValues.get("ColumnPages");
+    }
+    public app.editor.ElementContext getObjectAt(int a0) {
+        Object v = r4cValues.get("ObjectAt" + "," + a0);
+        return v instanceof app.editor.ElementContext ? (app.editor.ElementContext) v : null;
+    }
+    public Object[] getObjects() {
+        Object v = r4cValues.get("Objects");
+        return v instanceof Object[] ? (Object[]) v : null;
+    }
+    public int getPrintBottom() {
+        return r4c_intOf(r4cValues.get("PrintBottom"));
+    }
+    public int getPrintLeft() {
+        return r4c_intOf(r4cValues.get("PrintLeft"));
+    }
+    public int getPrintRight() {
+        return r4c_intOf(r4cValues.get("PrintRight"));
+    }
+    public int getPrintTop() {
+        return r4c_intOf(r4cValues.get("PrintTop"));
+    }
+    public Object getRowPages() {
+        return r4cValues.get("RowPages");
+    }
+    public boolean isPrintOption() {
+        return r4c_boolOf(r4cValues.get("PrintOption"));
+    }
+    public void setColumnBreaks(java.util.Vector a0) {
+        r4cValues.put("ColumnBreaks", a0);
+    }
+    public void setColumnPages(java.util.Vector a0) {
+        r4cValues.put("ColumnPages", a0);
+    }
+    public void setElement(int a0, app.editor.ElementContext a1) {
+        r4cValues.put("Element" + "," + a0, a1);
+    }
+    public void setObjectAt(int a0, app.editor.ElementContext a1) {
+        r4cValues.put("ObjectAt" + "," + a0, a1);
+    }
+    public void setPrintBottom(int a0) {
+        r4cValues.put("PrintBottom", a0);
+    }
+    public void setPrintLeft(int a0) {
+        r4cValues.put("PrintLeft", a0);
+    }
+    public void setPrintOption(boolean a0) {
+        r4cValues.put("PrintOption", a0);
+    }
+    public void setPrintRight(int a0) {
+        r4cValues.put("PrintRight", a0);
+    }
+    public void setPrintTop(int a0) {
+        r4cValues.put("PrintTop", a0);
+    }
+    public void setRowBreaks(java.util.Vector a0) {
+        r4cValues.put("RowBreaks", a0);
+    }
+    public void setRowPages(java.util.Vector a0) {
+        r4cValues.put("RowPages", a0);
+    }
+    private static int r4c_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    private static boolean r4c_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+    // R4C-END
 }

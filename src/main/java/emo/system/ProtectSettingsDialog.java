@@ -8,6 +8,10 @@ import emo.ebeans.data.DockLayout;
 import emo.ebeans.data.MenuOption;
 import emo.ebeans.data.PluginManager;
 
+import app.system.AppTable;
+import app.system.BarManager;
+import app.system.DocNode;
+import app.system.MenuHandler;
 /**
  * Per-document slot, value and accelerator data layered over a BarManager model; lookups not held
  * here fall through to the model. The flagBits hold content bits (0x20, 0x800, 0x1000, 0x2000,
@@ -1367,4 +1371,38 @@ public class ProtectSettingsDialog extends DockLayout {
         }
         return false;
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public int indexOfKey(Object[] a0, int a1, Object a2) {
+        return indexOfKey(a0, a1, a2, 1);
+    }
+    public int indexOfKey(Object[] a0, int a1, Object a2, int a3) {
+        // the index of the record (a3 slots each) whose first slot is the id a1 and, when a2 is given,
+        // whose second slot equals a2; -1 when absent
+        if (a0 == null) {
+            return -1;
+        }
+        int step = Math.max(1, a3);
+        for (int i = 0; i + step - 1 < a0.length; i += step) {
+            if (a0[i] instanceof Number && ((Number) a0[i]).intValue() == a1
+                    && (a2 == null || step < 2 || a2.equals(a0[i + 1]))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+    public int readArray(int[] a0, int a1) {
+        // the value at the index, 0 beyond the array
+        return a0 == null || a1 < 0 || a1 >= a0.length ? 0 : a0[a1];
+    }
+    public int[] writeArray(int[] a0, int a1, int a2) {
+        // the array with the value at the index, grown (zero-filled) when too short
+        int[] arr = a0 == null ? new int[a1 + 1] : a0;
+        if (a1 >= arr.length) {
+            arr = java.util.Arrays.copyOf(arr, a1 + 1);
+        }
+        arr[a1] = a2;
+        return arr;
+    }
+    // R4C-END
 }

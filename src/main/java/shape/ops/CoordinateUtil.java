@@ -22,6 +22,9 @@ public final class CoordinateUtil {
 	/** True while objects are moved by the program; views then send no change events. */
 	public static boolean suppressEvents;
 
+	/** (R4G) The object a right-drag is pending on (set while the drag runs), or null. */
+	public static Object pendingTarget;
+
 	private CoordinateUtil() {
 	}
 
@@ -215,6 +218,39 @@ public final class CoordinateUtil {
 	/** The objects inside the object (a group's members); null when it has none. */
 	public static ISolidObject[] getChildren(ISolidObject object) {
 		return object == null ? null : object.getObjects();
+	}
+
+	/** The copies (to) take over the connections of the originals (from), pairwise. */
+	public static void copyConnections(ISolidObject[] from, ISolidObject[] to) {
+		if (from == null || to == null) {
+			return;
+		}
+		for (int i = 0; i < from.length && i < to.length; i++) {
+			if (from[i] != null && to[i] != null) {
+				to[i].setCellPosition(from[i].getCellPosition());
+			}
+		}
+	}
+
+	/** A point of the view (pixels) in document units at the scale (x, y), relative to the view's origin. */
+	public static Point2D toViewCoordinates(java.awt.Point point, double scaleX, double scaleY, Point2D origin) {
+		double ox = origin == null ? 0 : origin.getX();
+		double oy = origin == null ? 0 : origin.getY();
+		double sx = scaleX == 0 ? 1 : scaleX;
+		double sy = scaleY == 0 ? 1 : scaleY;
+		return new Point2D.Double(point.getX() / sx + ox, point.getY() / sy + oy);
+	}
+
+	// (R4H) toViewPoint in place: point becomes its view position (SlideKeyListener's menu anchor)
+	public static void transform(Point2D point, double scaleX, double scaleY, Point2D origin) {
+		point.setLocation(toViewPoint(point, scaleX, scaleY, origin));
+	}
+
+	// (R4H) view pixels to a document point (the inverse of toViewPoint)
+	public static Point2D toModelPoint(java.awt.Point point, double scaleX, double scaleY, Point2D origin) {
+		double ox = origin == null ? 0 : origin.getX();
+		double oy = origin == null ? 0 : origin.getY();
+		return new Point2D.Double(point.getX() / scaleX + ox, point.getY() / scaleY + oy);
 	}
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();

@@ -309,6 +309,26 @@ public class EditorView implements IShapeMediator {
 	public void addWordArtObject(ISolidObject object) {
 	}
 
+	private int wordArtStyle = -1;
+	private String wordArtText;
+	private java.awt.Font wordArtFont;
+
+	/**
+	 * Inserts WordArt of the gallery style index with the text in the font (the WordArt text dialog's
+	 * OK). Stand-in like the other shape actions here: the request is kept (getWordArtRequest); the
+	 * shape engine that would draw it is not part of this tree.
+	 */
+	public void shooo(int styleIndex, String text, java.awt.Font font) {
+		this.wordArtStyle = styleIndex;
+		this.wordArtText = text;
+		this.wordArtFont = font;
+	}
+
+	/** The last WordArt asked for: {style index (Integer), text, font}; null before any. */
+	public Object[] getWordArtRequest() {
+		return wordArtText == null ? null : new Object[] { Integer.valueOf(wordArtStyle), wordArtText, wordArtFont };
+	}
+
 	public void displayOLE(ISolidObject object) {
 	}
 
@@ -591,5 +611,60 @@ public class EditorView implements IShapeMediator {
 		if (this.model != null) {
 			this.model.fireUndoableEditUpdate(step, name);
 		}
+	}
+
+	/** The shape mediator of the view: the view itself (an EditorView is the mediator). */
+	public EditorView getShapeMediator() {
+		return this;
+	}
+
+	/** The tool that drags the view's objects (a drag tool registers itself when it is made for the view). */
+	private Object dragTool;
+
+	public Object getDragTool() {
+		return dragTool;
+	}
+
+	public void setDragTool(Object tool) {
+		this.dragTool = tool;
+	}
+
+	/** Selects the object (add: to the selection; toggle: off when selected), telling the views. */
+	public void select(ISolidObject object, boolean add, boolean toggle) {
+		select(object, add, toggle, true);
+	}
+
+	/** Ends the editing of a table in the view (see stopEditingView). */
+	public void disposeTableEditor() {
+		stopEditingView();
+	}
+
+	// (R4H) the context menu of a hit result at a point (the key-opened menu of the slide pane)
+	public void popupMenu(Object source, Point point, Point screenPoint, boolean keyboard, boolean edit, Component invoker) {
+		popupMenu(source, 14, screenPoint != null ? screenPoint : point, keyboard, edit, invoker);
+	}
+
+	/** (R4G) The text editor of the object being edited: the object it edits (its target), kept. */
+	public static final class ObjectTextEditor {
+		private Object target;
+
+		public Object getTarget() {
+			return target;
+		}
+
+		public void setTarget(Object target) {
+			this.target = target;
+		}
+	}
+
+	private final ObjectTextEditor objectTextEditor = new ObjectTextEditor();
+
+	public ObjectTextEditor getEditor() {
+		return objectTextEditor;
+	}
+
+	// (R4H) adds the object and selects it (the slide pane's drop target)
+	public emo.doors.undo.Change addObject(ISolidObject object) {
+		return addObject(object, true);
 	}
 }

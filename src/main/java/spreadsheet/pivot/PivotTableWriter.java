@@ -42,7 +42,7 @@ public class PivotTableWriter {
 		if(!add) {
 			return false;
 		}
-		ChangeLog log = sheet.getLog();
+		ChangeLog log = sheet.getLog(0);
 		Workbook2 workbook = packager.getWorkbook();
 		Object obj = log.getProperty(210, 6);
 		if(pivotCacheIds == null) {
@@ -381,7 +381,7 @@ public class PivotTableWriter {
 		if(data[5] != null && (data[5] instanceof CellRange)) {
 			CellRange range = (CellRange) data[5];
 			int startRow = range.getRow();
-			int startCol = range.getCol();
+			int startCol = range.getColumn();
 			// For example, anchor row 3 with a 5-row header range gives end row 8. The width comes
 			// from the data range's column count.
 			int endRow = startRow;
@@ -405,7 +405,7 @@ public class PivotTableWriter {
 		}
 		if(data[4] != null && (data[4] instanceof CellRange)) {
 			CellRange range = (CellRange) data[4];
-			location.addAttribute("firstDataCol", String.valueOf(range.getCol()));
+			location.addAttribute("firstDataCol", String.valueOf(range.getColumn()));
 			location.addAttribute("firstDataRow", String.valueOf(range.getRow()));
 		}
 		

@@ -4,7 +4,6 @@ import app.system.AppSystem;
 import emo.system.event.AnimationMenuDialog;
 import emo.system.event.BaseLabels;
 
-import base.doc.ui.ProtectSettingsDialog;
 
 import java.util.HashMap;
 import java.util.Vector;
@@ -47,6 +46,15 @@ public class Application implements IOfficeBase {
 
 	public String toString() {
 		return appName;
+	}
+
+	/**
+	 * The event handed to the listeners. application.event.ApplicationEvent carries no document
+	 * of this object model: the event's source is the application's AppSystem; the Document
+	 * wrapper (doc) is made so later lookups give the same wrapper.
+	 */
+	private ApplicationEvent newEvent(Document doc, int type) {
+		return new ApplicationEvent(mainControl, (application.workbooks.Workbook) null, type);
 	}
 
 	public AppSystem getMainControl() {
@@ -120,7 +128,7 @@ public class Application implements IOfficeBase {
 			public void workbookActivate(BaseLabels event) {
 				Document doc = getDocuments().getDocument(
 						event.getSource());
-				ApplicationEvent appEvent = new ApplicationEvent(doc);
+				ApplicationEvent appEvent = newEvent(doc, ApplicationEvent.WORKBOOK_ACTIVATE);
 				listener.windowActivate(appEvent);
 			}
 
@@ -129,7 +137,7 @@ public class Application implements IOfficeBase {
 			public void workbookDeactivate(BaseLabels event) {
 				Document doc = getDocuments().getDocument(
 						event.getSource());
-				ApplicationEvent appEvent = new ApplicationEvent(doc);
+				ApplicationEvent appEvent = newEvent(doc, ApplicationEvent.WORKBOOK_DEACTIVATE);
 				listener.windowDeactivate(appEvent);
 			}
 
@@ -138,7 +146,7 @@ public class Application implements IOfficeBase {
 			public boolean beforeSaveWorkbook(BaseLabels event) {
 				Document doc = getDocuments().getDocument(
 						event.getSource());
-				ApplicationEvent appEvent = new ApplicationEvent(doc);
+				ApplicationEvent appEvent = newEvent(doc, ApplicationEvent.BEFORE_SAVE_WORKBOOK);
 				listener.documentBeforeSave(appEvent);
 
 				return !appEvent.isCancel();
@@ -152,7 +160,7 @@ public class Application implements IOfficeBase {
 			public boolean beforePrintWorkbook(BaseLabels event) {
 				Document doc = getDocuments().getDocument(
 						event.getSource());
-				ApplicationEvent appEvent = new ApplicationEvent(doc);
+				ApplicationEvent appEvent = newEvent(doc, ApplicationEvent.BEFORE_PRINT_WORKBOOK);
 				listener.documentBeforePrint(appEvent);
 
 				return !appEvent.isCancel();
@@ -161,7 +169,7 @@ public class Application implements IOfficeBase {
 			public boolean beforeCloseBinder(BaseLabels event) {
 				Document doc = getDocuments().getDocument(
 						event.getSource());
-				ApplicationEvent appEvent = new ApplicationEvent(doc);
+				ApplicationEvent appEvent = newEvent(doc, ApplicationEvent.BEFORE_CLOSE_WORKBOOK);
 				listener.documentBeforeClose(appEvent);
 
 				return !appEvent.isCancel();
@@ -170,21 +178,21 @@ public class Application implements IOfficeBase {
 			public void afterOpenBinder(BaseLabels event) {
 				Document doc = getDocuments().getDocument(
 						event.getSource());
-				ApplicationEvent appEvent = new ApplicationEvent(doc);
+				ApplicationEvent appEvent = newEvent(doc, ApplicationEvent.AFTER_OPEN_WORKBOOK);
 				listener.documentOpen(appEvent);
 			}
 
 			public void windowActivate(BaseLabels event) {
 				Document doc = getDocuments().getDocument(
 						event.getSource());
-				ApplicationEvent appEvent = new ApplicationEvent(doc);
+				ApplicationEvent appEvent = newEvent(doc, ApplicationEvent.WORKBOOK_ACTIVATE);
 				listener.windowActivate(appEvent);
 			}
 
 			public void windowDeactivate(BaseLabels event) {
 				Document doc = getDocuments().getDocument(
 						event.getSource());
-				ApplicationEvent appEvent = new ApplicationEvent(doc);
+				ApplicationEvent appEvent = newEvent(doc, ApplicationEvent.WORKBOOK_DEACTIVATE);
 				listener.windowDeactivate(appEvent);
 			}
 
@@ -515,8 +523,7 @@ public class Application implements IOfficeBase {
 	 */
 	public Dialogs getDialogs() {
 		if (dialogs == null) {
-			dialogs = new Dialogs(this, this, mainControl.getRenderer()
-					.getDialogManager());
+			dialogs = new Dialogs(this, this, mainControl.getRenderer());
 		}
 		return dialogs;
 	}
@@ -623,9 +630,7 @@ public class Application implements IOfficeBase {
 
 	public CommandBars getCommandBars() {
 		if (commandBars == null) {
-			ProtectSettingsDialog protectSettings = mainControl.getRenderer()
-					.getCommandBarModel();
-			commandBars = new CommandBars(this, protectSettings);
+			commandBars = new CommandBars(this, mainControl.getRenderer());
 		}
 		return commandBars;
 	}
@@ -975,7 +980,7 @@ public class Application implements IOfficeBase {
 
 	public Windows getWindows() {
 		if (windows == null) {
-			windows = new Windows(this, this, mainControl.getRenderer().getWindowManager());
+			windows = new Windows(this, this, mainControl.getWindowManager());
 		}
 		return windows;
 	}
@@ -1182,4 +1187,13 @@ public class Application implements IOfficeBase {
 	public void setShowVisualBasicEditor(boolean showVisualBasicEditor) {}
 	public void setShowWindowsInTaskbar(boolean showWindowsInTaskbar) {}
 	
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static Object getInstance() {
+        return R4C_STATIC_VALUES.get("Instance");
+    }
+    public static Object getWorkbooks() {
+        return R4C_STATIC_VALUES.get("Workbooks");
+    }
+    // R4C-END
 }

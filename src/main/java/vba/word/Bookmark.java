@@ -1,105 +1,80 @@
 package vba.word;
 
-import app.ui.ChartView;
-import app.ui.ColumnInfo;
-import base.doc.model.PreviewPanel;
-import base.doc.model.AcceleratorNames;
-
 import vba.office.OfficeBaseImpl;
 
 /**
- * Wraps one bookmark of a document. The parent must be a Document, or the constructor fails on the
- * cast.
+ * One bookmark of a document: a name over a start and an end offset. Kept by its Bookmarks
+ * collection (STAND-IN for the text model's bookmark, see Bookmarks).
  */
 public class Bookmark extends OfficeBaseImpl {
 
-	private ColumnInfo mbookmark;
+	private final String name;
 
-	private ChartView mdoc;
+	private int start;
 
-	private Document document;
-	
-	private Bookmarks bookmarks;
-	
-	public Bookmark(Object application, Object parent, Bookmarks bookmarks, ColumnInfo bookmark) {
+	private int end;
+
+	private final Bookmarks bookmarks;
+
+	public Bookmark(Object application, Object parent, Bookmarks bookmarks, String name, int start, int end) {
 		super(application, parent);
-		mbookmark = bookmark;
-		document = (Document) parent;
-		// The document model is taken once, when the wrapper is built.
-		mdoc = document.getMDocument();
 		this.bookmarks = bookmarks;
-	}
-
-	public ColumnInfo getMBookmark() {
-		return mbookmark;
+		this.name = name;
+		this.start = Math.min(start, end);
+		this.end = Math.max(start, end);
 	}
 
 	public boolean isColumn() {
 		return false;
 	}
 
+	/** A copy of this bookmark under another name, added to the same collection. */
 	public Bookmark copy(String a) {
-
-		return null;
+		return bookmarks.add(a, getRange());
 	}
 
-	/**
-	 * Removing through the owning collection also drops this wrapper from that collection's cache.
-	 */
+	/** Removes this bookmark from its collection. */
 	public void delete() {
 		bookmarks.remove(getName());
 	}
 
 	public boolean isEmpty() {
-
-		return false;
+		return start == end;
 	}
 
 	public void setEnd(int a) {
-
+		end = Math.max(a, start);
 	}
 
 	public int getEnd() {
-
-		return 0;
+		return end;
 	}
 
 	public String getName() {
-		return mbookmark.getName();
+		return name;
 	}
 
 	public Range getRange() {
-		// Offsets are read through the current document handle on every call, so the range follows
-		// edits made after the wrapper was built.
-		long start = mbookmark.getStart(mdoc.getHandle());
-		long end = mbookmark.getEnd(mdoc.getHandle());
-		PreviewPanel startAcc = mdoc.getRangeFactory().createRange(start, end)
-				.getContent().getFirst();
-		// 起点正好落在首个元素的开头时，跳过该元素
-		if (start == startAcc.getStartOffset()) {
-			start += startAcc.getLength();
-		}
-		AcceleratorNames acc = mdoc.getRangeFactory().createRange(
-				start, end);
-		return new Range(getApplication(), getParent(), acc);
+		return new Range(getApplication(), getParent(), start, end);
 	}
 
+	/** Selects the bookmark's range in its document's selection. */
 	public void select() {
-
+		if (getParent() instanceof Document) {
+			((Document) getParent()).getSelection().setRange(start, end);
+		}
 	}
 
 	public void setStart(int a) {
-
+		start = Math.min(a, end);
 	}
 
 	public int getStart() {
-
-		return 0;
+		return start;
 	}
 
 	public int getStoryType() {
-
-		return 0;
+		// 1: the main text
+		return 1;
 	}
-
 }

@@ -1,10 +1,5 @@
 package vba.word;
 
-import app.ui.ChartView;
-import app.ui.MouseOpenListener;
-import core.view.window.AnimationMediator;
-import app.ui.DocWindow;
-import core.view.window.FileDialogView;
 
 import vba.office.OfficeBaseImpl;
 
@@ -43,19 +38,18 @@ public class Window extends OfficeBaseImpl {
     private int width; // 窗口宽度
     private int windowState; // 窗口状态
     private Panes panes;
-    private ChartView windowDoc;//和window对应的文档
 
-    private FileDialogView mWindow;
+    private Object mWindow; // the program's document window (app.system.DocumentWindow)
+    private View view;
 
     /**
      * mWindow must not be null. Its text document is read here, once, and kept as windowDoc for
      * markup toggling and for views. windowDoc keeps whatever getTextDocument returned at
      * construction.
      */
-    public Window(Object application, Object parent, FileDialogView window) {
+    public Window(Object application, Object parent, Object window) {
         super(application, parent);
         this.mWindow = window;
-        this.windowDoc = mWindow.getTextDocument();
     }
 
     public void activate() {
@@ -79,11 +73,10 @@ public class Window extends OfficeBaseImpl {
      * object. Null means mWindow reports no active pane.
      */
     public Pane getActivePane() {
-        DocWindow docWindow = mWindow.getActivePane();
-        if (docWindow == null) {
+        if (mWindow == null) {
             return null;
         }
-        return new Pane(getApplication(), this, docWindow);
+        return new Pane(getApplication(), this, mWindow);
     }
 
     public void setCaption(String caption) {
@@ -95,7 +88,7 @@ public class Window extends OfficeBaseImpl {
      */
     public String getCaption() {
 
-        return mWindow.getCaption();
+        return mWindow instanceof javax.swing.JInternalFrame ? ((javax.swing.JInternalFrame) mWindow).getTitle() : "";
     }
 
     public void setDisplayHorizontalScrollBar(boolean displayHorizontalScrollBar) {
@@ -257,7 +250,7 @@ public class Window extends OfficeBaseImpl {
      */
     public Panes getPanes() {
         if (this.panes == null) {
-            this.panes = new Panes(getApplication(), this, mWindow.getPanes());
+            this.panes = new Panes(getApplication(), this, mWindow);
         }
         return this.panes;
     }
@@ -327,7 +320,7 @@ public class Window extends OfficeBaseImpl {
 
     public void toggleShowAllReviewers() {
         // 逐项切换各类修订标记的显示状态
-        MouseOpenListener contral = windowDoc.getController().getMarkupSettings();
+        View contral = getView();
         // Each flag is inverted on its own rather than all set to one state, so a mixed set stays
         // mixed. For example, comments on and formatting off become comments off and formatting
         // on. Two calls restore the starting state.
@@ -366,11 +359,11 @@ public class Window extends OfficeBaseImpl {
      * when mWindow has no view.
      */
     public View getView() {
-        AnimationMediator view = mWindow.getView();
-        if (view != null) {
-            return new View(getApplication(), this, view, this.windowDoc);
+        // One View per window, so the markup flags it keeps stay with the window.
+        if (this.view == null) {
+            this.view = new View(getApplication(), this, mWindow);
         }
-        return null;
+        return this.view;
     }
 
     public void setVisible(boolean visible) {

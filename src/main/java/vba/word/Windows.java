@@ -1,25 +1,42 @@
 package vba.word;
 
-import core.view.window.ActionRouter;
-import core.view.window.FileDialogView;
-
-import emo.interfaces.ss.model.DocumentModel;
 import app.system.AppSystem;
+import app.system.DocumentWindow;
+import app.system.FrameDesktopManager;
 
 import application.exceptions.MacroRunException;
 import vba.office.OfficeBaseImpl;
-import vba.office.Utilities;
 
 /**
  * 表示 窗口 对象的集合。
  */
 public class Windows  extends OfficeBaseImpl {
     private boolean isSyncScrollingSideBySide; // 是否并排比较
-    private ActionRouter mWindows;
+    private FrameDesktopManager mWindows;
 
-    public Windows(Application application, Object parent, ActionRouter windows) {
+    public Windows(Object application, Object parent, FrameDesktopManager windows) {
         super(application, parent);
         this.mWindows = windows;
+    }
+
+    /** The collection over the given window manager, the application being its parent. */
+    public Windows(Object application, Object windows) {
+        this(application, application, windows instanceof FrameDesktopManager ? (FrameDesktopManager) windows : null);
+    }
+
+    private AppSystem system() {
+        Object app = this.getApplication();
+        if (app instanceof Application) {
+            return ((Application) app).getMainControl();
+        }
+        return null;
+    }
+
+    private FrameDesktopManager manager() {
+        if (mWindows == null && system() != null) {
+            mWindows = system().getWindowManager();
+        }
+        return mWindows;
     }
 
     public Window add(Window document) {
@@ -28,19 +45,20 @@ public class Windows  extends OfficeBaseImpl {
     }
 
     /**
-     * Only 0 and 1 are remapped through Utilities before reaching the window manager. Every other
-     * style passes through unchanged.
+     * Arranges the open windows: 0 (tiled) and 1 (cascaded) swap before they reach the window
+     * manager's arrangement (its split arrangement, mode 1 tiled, 0 cascaded).
      */
     public void arrange(int arrangeStyle) {
-        AppSystem system = ((Application) this.getApplication())
-                .getMainControl();
-        if (arrangeStyle == 0) {
-            arrangeStyle = Utilities.increaseValue(arrangeStyle);
-        } else if (arrangeStyle == 1) {
-            arrangeStyle = Utilities.decreaseValue(arrangeStyle);
+        FrameDesktopManager manager = manager();
+        if (manager == null) {
+            return;
         }
-        system.getWindowManager().arrangeWindows(arrangeStyle, false);
-        // todo 判断arrangeStyle是否为指定的值
+        if (arrangeStyle == 0) {
+            arrangeStyle = 1;
+        } else if (arrangeStyle == 1) {
+            arrangeStyle = 0;
+        }
+        manager.arrangeSplit(arrangeStyle);
     }
 
     public boolean breakSideBySide() {
@@ -55,11 +73,12 @@ public class Windows  extends OfficeBaseImpl {
 
     public int getCount() {
 
-        return ((Application) this.getApplication()).getMainControl().getWindowManager().windows.length;
+        FrameDesktopManager manager = manager();
+        return manager == null || manager.frames == null ? 0 : manager.frames.length;
     }
 
     public Window getActiveWindow() {
-        FileDialogView window = mWindows.getActiveWindow();
+        DocumentWindow window = manager() == null ? null : manager().getActiveFrame();
         if (window != null) {
             // This Window's parent is the collection's parent, while item() passes the matching
             // Document as parent.
@@ -83,11 +102,30 @@ public class Windows  extends OfficeBaseImpl {
                 throw new MacroRunException("参数越界: ".concat("index"));
             }
         }
-        FileDialogView window = mWindows.getWindow(index);
+        FrameDesktopManager manager = manager();
+        DocumentWindow window = null;
+        if (manager != null && manager.frames != null) {
+            if (index instanceof Integer) {
+                int i = ((Integer) index).intValue();
+                if (i >= 0 && i < manager.frames.length) {
+                    window = manager.frames[i];
+                }
+            } else if (index != null) {
+                // a name: the window with that title
+                for (DocumentWindow frame : manager.frames) {
+                    if (frame != null && index.toString().equals(frame.getTitle())) {
+                        window = frame;
+                        break;
+                    }
+                }
+            }
+        }
         if (window != null) {
-            DocumentModel wbk = window.getDocumentModel();
-            Document document = ((Application) getApplication()).getDocuments().getDocument(wbk);
-            return new Window(this.getApplication(), document, window);
+            Object parent = this.getParent();
+            if (getApplication() instanceof Application) {
+                parent = ((Application) getApplication()).getDocuments().getDocument(window.getDocument());
+            }
+            return new Window(this.getApplication(), parent, window);
         }
         return null;
     }

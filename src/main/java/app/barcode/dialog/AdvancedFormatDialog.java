@@ -43,6 +43,9 @@ public class AdvancedFormatDialog extends KeyNavDialog
 	FormatCallback callback;
 
 	int dialogWidth;
+	/** The dialog width as the position and wrapping panels read it (dialogWidth, set before they are built). */
+	int width;
+	int panelWidth;
 
 	/**
 	 * 构造函数
@@ -180,6 +183,8 @@ public class AdvancedFormatDialog extends KeyNavDialog
 
 		contentPanel.add(tabs);
 
+		width = dialogWidth;
+		panelWidth = dialogWidth;
 		imagePositionPanel = new AlignmentPanel(appSystem, this, settings, callback);
 
 		textPanel = new WrapSettingsPanel(appSystem, this, settings, callback);

@@ -1,7 +1,6 @@
 package app.barcode.dialog;
 
 import app.dialog.support.AlignmentOptions;
-import app.dialog.support.IconTable;
 import app.dialog.support.OptionFlags;
 import app.sheet.util.BooleanConverter;
 import app.sheet.util.StringUtil2;
@@ -29,7 +28,7 @@ import javax.swing.event.ChangeListener;
 public class AlignmentPanel extends BasePanel implements SelectionListener, ItemListener, ChangeListener, ActionListener{
 	private static final long serialVersionUID = 1L;
 	private AppSystem system;
-	private MouseOpenListener page;
+	private AdvancedFormatDialog page;
 	OptionFlags settings;
 	AlignmentOptions options;
 	/**
@@ -58,7 +57,7 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 	private IconCheckBox overlapCheck;
 	private IconCheckBox cellFormatCheck;
 	
-	public AlignmentPanel(AppSystem system, MouseOpenListener page, OptionFlags settings, AlignmentOptions options) {
+	public AlignmentPanel(AppSystem system, AdvancedFormatDialog page, OptionFlags settings, AlignmentOptions options) {
 		this.system = system;
 		this.page = page;
 		this.settings = settings;
@@ -92,10 +91,10 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 		int adWidth = 0;//Advance Width
 		int x = 134;
 		int x2 = 236;
-		for(int i=0;i<IconTable.horizontalLabels.length;i++)
-			adWidth = Math.max(fontMetrics.stringWidth(IconTable.horizontalLabels[i]), adWidth);
-		for(int i=0;i<IconTable.verticalLabels.length;i++)
-			adWidth = Math.max(fontMetrics.stringWidth(IconTable.verticalLabels[i]), adWidth);
+		for(int i=0;i<LayoutLabels.horizontalLabels.length;i++)
+			adWidth = Math.max(fontMetrics.stringWidth(LayoutLabels.horizontalLabels[i]), adWidth);
+		for(int i=0;i<LayoutLabels.verticalLabels.length;i++)
+			adWidth = Math.max(fontMetrics.stringWidth(LayoutLabels.verticalLabels[i]), adWidth);
 		// The first column must clear the widest horizontal or vertical label plus its 8 + cw + 20
 		// icon offset. If it is wider than 134, both columns shift right by the same amount,
 		// keeping the 102 px gap. For example, a widest label of 100 gives adWidth 144, x 144 and
@@ -106,21 +105,21 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 			x = adWidth;
 		}
 		horizontalModeButtons = new RadioIconButton[3];
-		// IconTable.horizontalLabels and horizontalIcons need at least 3 entries. The third button
+		// LayoutLabels.horizontalLabels and horizontalIcons need at least 3 entries. The third button
 		// starts selected, and rows are 26 px apart.
 		for(int i=0;i<3;i++) {
-			horizontalModeButtons[i] = new RadioIconButton(IconTable.horizontalLabels[i], (i==2), IconTable.horizontalIcons[i]);
+			horizontalModeButtons[i] = new RadioIconButton(LayoutLabels.horizontalLabels[i], (i==2), LayoutLabels.horizontalIcons[i]);
 			horizontalModeButtons[i].placeIn(this, cw, 20 + i * 26);
 		}
 		modeGroup = new RadioGroup(horizontalModeButtons, page, this);
-		horizontalCombo = new AutoCompleteComboBox(IconTable.horizontalItems, ow);
+		horizontalCombo = new AutoCompleteComboBox(LayoutLabels.horizontalItems, ow);
 		horizontalCombo.addItemListener(this);
 		horizontalCombo.attachAt(this, x, 20);
-		horizontalFrameCombo = new AutoCompleteComboBox(IconTable.horizontalFrameItems, ow);
+		horizontalFrameCombo = new AutoCompleteComboBox(LayoutLabels.horizontalFrameItems, ow);
 		horizontalFrameCombo.addItemListener(this);
 		horizontalFrameCombo.attachAt(this, x, 46);
 		
-		cellCombo = new AutoCompleteComboBox(IconTable.referenceItems, ow);
+		cellCombo = new AutoCompleteComboBox(LayoutLabels.referenceItems, ow);
 		cellCombo.addItemListener(this);
 		cellCombo.attachAt(this, x, 72);
 		
@@ -135,22 +134,22 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 		if(81 > lw5)
 			lw5 = 81;
 		
-		relativeRCombo = new AutoCompleteComboBox(IconTable.referenceItems, ow);
+		relativeRCombo = new AutoCompleteComboBox(LayoutLabels.referenceItems, ow);
 		relativeRCombo.addItemListener(this);
 		relativeRCombo.attachWithAction(this, x2, 20, new MnemonicLabel("相对于(R):", 'R'), lw5, page);
-		relativeOCombo = new AutoCompleteComboBox(IconTable.relativeOItems, ow);
+		relativeOCombo = new AutoCompleteComboBox(LayoutLabels.relativeOItems, ow);
 		relativeOCombo.addItemListener(this);
 		relativeOCombo.attachWithAction(this, x2, 46, new MnemonicLabel("相对于(O):", 'O'), lw5, page);
 		
 		if(isMetric)
-			horizontalSpinner = new NumberSpinner(0.0, steps[2], ow, mode, StringUtil2.getDefaultUnit(), this);
+			horizontalSpinner = new NumberSpinner(0.0, steps[2], ow, mode, StringUtil2.getDefaultUnitName(), this);
 		else
-			horizontalSpinner = new NumberSpinner(0.0, steps[unitMode], ow, mode, StringUtil2.getUnit(unitMode), this);
+			horizontalSpinner = new NumberSpinner(0.0, steps[unitMode], ow, mode, StringUtil2.getUnitName(unitMode), this);
 		// The range is symmetric, -maxValue to maxValue.
 		horizontalSpinner.setLimit(-maxValue, maxValue, true, false, 0.0);
 		horizontalSpinner.enableCheck();
 		horizontalSpinner.refreshValue();
-		horizontalSpinner.attachWithAction(this, x2, 72, new MnemonicLabel("右侧(T):", 'T'), lw5, page);
+		horizontalSpinner.attachWithLabel(this, x2, 72, new MnemonicLabel("右侧(T):", 'T'), lw5, page);
 		
 		int y = 20 + 78;
 		label = new TextLabel2("垂直对齐", maxLeftLabelWidth);
@@ -159,27 +158,27 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 		y += 20;
 		verticalModeButtons = new RadioIconButton[2];
 		for(int i=0;i<2;i++) {
-			verticalModeButtons[i] = new RadioIconButton(IconTable.verticalLabels[i], (i==1), IconTable.verticalIcons[i]);
+			verticalModeButtons[i] = new RadioIconButton(LayoutLabels.verticalLabels[i], (i==1), LayoutLabels.verticalIcons[i]);
 			verticalModeButtons[i].placeIn(this, cw, y + i * 26);
 		}
 		verticalModeGroup = new RadioGroup(verticalModeButtons, page, this);
-		verticalCombo = new AutoCompleteComboBox(IconTable.verticalItems, ow);
+		verticalCombo = new AutoCompleteComboBox(LayoutLabels.verticalItems, ow);
 		verticalCombo.addItemListener(this);
 		verticalCombo.attachAt(this, x, y);
-		wrapCombo = new AutoCompleteComboBox(IconTable.wrapItems, ow);
+		wrapCombo = new AutoCompleteComboBox(LayoutLabels.wrapItems, ow);
 		wrapCombo.addItemListener(this);
 		wrapCombo.attachAt(this, x, y+20+6);
-		verticalRefCombo = new AutoCompleteComboBox(IconTable.verticalRefItems, ow);
+		verticalRefCombo = new AutoCompleteComboBox(LayoutLabels.verticalRefItems, ow);
 		verticalRefCombo.addItemListener(this);
 		verticalRefCombo.attachWithAction(this, x2, y, new MnemonicLabel("相对于(E):", 'E'), lw5, page);
 		if(isMetric)
-			verticalSpinner = new NumberSpinner(0.0, steps[2], ow, mode, StringUtil2.getDefaultUnit(), this);
+			verticalSpinner = new NumberSpinner(0.0, steps[2], ow, mode, StringUtil2.getDefaultUnitName(), this);
 		else
-			verticalSpinner = new NumberSpinner(0.0, steps[unitMode], ow, mode, StringUtil2.getUnit(unitMode), this);
+			verticalSpinner = new NumberSpinner(0.0, steps[unitMode], ow, mode, StringUtil2.getUnitName(unitMode), this);
 		verticalSpinner.setLimit(-maxValue, maxValue, true, false, 0.0);
 		verticalSpinner.enableCheck();
 		verticalSpinner.refreshValue();
-		verticalSpinner.attachWithAction(this, x2, y+20+6, new MnemonicLabel("下侧(W):", 'W'), lw5, page);
+		verticalSpinner.attachWithLabel(this, x2, y+20+6, new MnemonicLabel("下侧(W):", 'W'), lw5, page);
 		
 		y = 170;
 		label = new TextLabel2("选项", maxLeftLabelWidth);
@@ -513,7 +512,7 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 		// Zero skips the conversion. Non-metric values are converted back to base units and
 		// rounded to 2 decimals.
 		if(v == 0) return 0;
-		return isMetric ? v : (float)(Math.round(StringUtil2.fromDisplayValue(unitMode, v) * 100) / 100.0f);
+		return isMetric ? v : (float)(Math.round(StringUtil2.fromDisplayUnit(unitMode, v) * 100) / 100.0f);
 	}
 	
 	public void clearLeftText()
@@ -541,7 +540,7 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 			return -1;
 		float v = (float)verticalSpinner.getValue(true);
 		if(v == 0) return 0;
-		return isMetric ? v : (float)(Math.round(StringUtil2.fromDisplayValue(unitMode, v) * 100) / 100.0f);
+		return isMetric ? v : (float)(Math.round(StringUtil2.fromDisplayUnit(unitMode, v) * 100) / 100.0f);
 	}
 	
 	public void clearRightText()

@@ -1,8 +1,8 @@
 package app.barcode.dialog;
 
-import app.common.list.CheckItem;
-import app.common.list.CheckItemRenderer;
-import app.common.list.CheckListBox;
+import app.dialog.checklist.CheckItem;
+import app.dialog.checklist.CheckItemRenderer;
+import app.dialog.checklist.CheckListBox;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;

@@ -1,9 +1,8 @@
 package app.barcode.dialog;
 
-import app.draw.button.ButtonUI;
-import app.draw.button.DirectionButton;
+import app.dialog.controls.DirectionButtonUI;
+import app.dialog.controls.DirectionButton;
 import app.draw.wrap.BaseLabels;
-import app.draw.wrap.IconTable;
 import app.draw.wrap.WrapSettings;
 import app.sheet.util.BooleanConverter;
 import app.sheet.util.StringUtil2;
@@ -29,7 +28,7 @@ import javax.swing.event.ChangeListener;
  */
 public class WrapSettingsPanel extends BasePanel implements SelectionListener, ChangeListener {
    private static final long serialVersionUID = 1L;
-   private MouseOpenListener page;
+   private AdvancedFormatDialog page;
    private BaseLabels selection;
    private WrapSettings settings;
    /**
@@ -45,7 +44,7 @@ public class WrapSettingsPanel extends BasePanel implements SelectionListener, C
     */
    private float[] originalValues = new float[4];
    private DirectionButton[] wrapButtons;
-   private ButtonUI buttonUI;
+   private DirectionButtonUI buttonUI;
    private MnemonicLabel[] wrapLabels;
    private RadioGroup wrapGroup;
    private RadioIconButton[] textCheckboxes;
@@ -53,7 +52,7 @@ public class WrapSettingsPanel extends BasePanel implements SelectionListener, C
    private NumberSpinner[] spacingFields;
    private AppSystem application;
 
-   public WrapSettingsPanel(AppSystem application, MouseOpenListener page, BaseLabels selection, WrapSettings settings) {
+   public WrapSettingsPanel(AppSystem application, AdvancedFormatDialog page, BaseLabels selection, WrapSettings settings) {
       this.page = page;
       this.application = application;
       this.selection = selection;
@@ -77,7 +76,7 @@ public class WrapSettingsPanel extends BasePanel implements SelectionListener, C
       if (this.inMetric) {
          this.maxValue = (double)((int)(1584.0F * StringUtil2.unitScale + 0.5D));
       } else {
-         this.maxValue = StringUtil2.scaleToUnit(1584.0F, this.unitType);
+         this.maxValue = StringUtil2.toDisplayUnit(this.unitType, 1584.0F);
          this.maxValue = BooleanConverter.round(this.maxValue, this.unitType == 2 ? 1 : 2);
       }
 
@@ -87,24 +86,24 @@ public class WrapSettingsPanel extends BasePanel implements SelectionListener, C
       TextLabel2 styleTitle = new TextLabel2("环绕样式", titleWidth);
       styleTitle.added(this, 8, 0);
       if (this.buttonUI == null) {
-         this.buttonUI = new ButtonUI((byte)3);
+         this.buttonUI = new DirectionButtonUI((byte)3);
       }
 
       this.wrapButtons = new DirectionButton[7];
       this.wrapLabels = new MnemonicLabel[7];
 
       for(int index = 0; index < 7; ++index) {
-         char mnemonic = IconTable.wrapMnemonics[index];
+         char mnemonic = LayoutLabels.wrapMnemonics[index];
          this.wrapButtons[index] = new DirectionButton(mnemonic, false, index);
          this.wrapButtons[index].setUI(this.buttonUI);
          // Four columns 95 px apart and rows 87 px apart. For example, index 5 lands at x = 38 +
          // 95 = 133, y = 20 + 87 = 107.
          int x = 38 + index % 4 * 95;
          int y = 20 + index / 4 * 87;
-         this.wrapButtons[index].placeIn(this, x, y, 57, 55, this.page);
-         String name = IconTable.wrapNames[index];
+         this.wrapButtons[index].placeBounds(this, x, y, 57, 55, this.page);
+         String name = LayoutLabels.wrapNames[index];
          // Each wrap name must be at least three characters long, or substring throws.
-         this.wrapButtons[index].setTipText(name.substring(0, name.length() - 3));
+         this.wrapButtons[index].setTooltipText(name.substring(0, name.length() - 3));
          // Centres the label under the 57 px button. A name wider than 57 px shifts it left of the
          // button.
          x += (57 - metrics.stringWidth(name)) / 2;
@@ -122,8 +121,8 @@ public class WrapSettingsPanel extends BasePanel implements SelectionListener, C
       int left = 16;
 
       for(int index = 0; index < 4; ++index) {
-         int textWidth = metrics.stringWidth(IconTable.wrapTextNames[index]);
-         this.textCheckboxes[index] = new RadioIconButton(IconTable.wrapTextNames[index], index == 0, IconTable.wrapTextMnemonics[index]);
+         int textWidth = metrics.stringWidth(LayoutLabels.wrapTextNames[index]);
+         this.textCheckboxes[index] = new RadioIconButton(LayoutLabels.wrapTextNames[index], index == 0, LayoutLabels.wrapTextMnemonics[index]);
          this.textCheckboxes[index].placeIn(this, left, top);
          // Each option takes its text width plus 28 px.
          left += textWidth + 8 + 20;
@@ -149,16 +148,16 @@ public class WrapSettingsPanel extends BasePanel implements SelectionListener, C
       int labelWidth = 0;
 
       for(int index = 0; index < 4; ++index) {
-         labelWidth = Math.max(labelWidth, metrics.stringWidth(IconTable.distanceNames[index]));
+         labelWidth = Math.max(labelWidth, metrics.stringWidth(LayoutLabels.distanceNames[index]));
       }
 
       labelWidth += 8;
 
       for(int index = 0; index < 4; ++index) {
          if (this.inMetric) {
-            this.spacingFields[index] = new NumberSpinner(0.0D, this.defaultSpacing[2], fieldWidth, decimals, StringUtil2.getDefaultUnit(), this);
+            this.spacingFields[index] = new NumberSpinner(0.0D, this.defaultSpacing[2], fieldWidth, decimals, StringUtil2.getDefaultUnitName(), this);
          } else {
-            this.spacingFields[index] = new NumberSpinner(0.0D, this.defaultSpacing[this.unitType], fieldWidth, decimals, StringUtil2.getUnit(this.unitType), this);
+            this.spacingFields[index] = new NumberSpinner(0.0D, this.defaultSpacing[this.unitType], fieldWidth, decimals, StringUtil2.getUnitName(this.unitType), this);
          }
 
          // Values are limited to 0..maxValue.
@@ -167,14 +166,14 @@ public class WrapSettingsPanel extends BasePanel implements SelectionListener, C
          this.spacingFields[index].refresh();
          // Indices 0 and 1 form the left column and 2 and 3 the right column at panelWidth / 2,
          // with rows 23 px apart.
-         this.spacingFields[index].layoutWithLabel(this, 16 + index / 2 * (panelWidth / 2), top + index % 2 * 23, new MnemonicLabel(IconTable.distanceNames[index], IconTable.distanceMnemonics[index]), labelWidth, this.page);
+         this.spacingFields[index].attachWithLabel(this, 16 + index / 2 * (panelWidth / 2), top + index % 2 * 23, new MnemonicLabel(LayoutLabels.distanceNames[index], LayoutLabels.distanceMnemonics[index]), labelWidth, this.page);
       }
 
    }
 
    public void loadSettings() {
       // Wrap style 6 is available only for exactly one selected item whose object type is not 28.
-      this.setWrapEnabled(this.selection.items.length == 1 && this.selection.items[0].getObjectType() != 28);
+      this.setWrapEnabled(this.selection.getItems().length == 1 && this.selection.getItems()[0].getObjectType() != 28);
       this.wrapGroup.setSelectedIndex(this.settings.getWrapStyle());
       this.updateEnabledState(this.wrapGroup.getSelectedIndex());
       this.textGroup.setSelectedIndex(this.settings.getWrapText());
@@ -371,7 +370,7 @@ public class WrapSettingsPanel extends BasePanel implements SelectionListener, C
             if (this.inMetric) {
                result = value;
             } else {
-               result = Math.round(StringUtil2.fromDisplayValue(this.unitType, value) * 100.0F) / 100.0F;
+               result = Math.round(StringUtil2.fromDisplayUnit(this.unitType, value) * 100.0F) / 100.0F;
             }
 
             return result;

@@ -142,4 +142,14 @@ public class KeyTypeDialog extends KeyNavDialog implements ActionListener
     {
         return angle;
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public int getKeyValue() {
+        return r4c_intOf(r4cValues.get("KeyValue"));
+    }
+    private static int r4c_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    // R4C-END
 }

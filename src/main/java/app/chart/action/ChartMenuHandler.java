@@ -20,13 +20,13 @@ import app.editor.toolstate.DocumentView2;
 import app.editor2.ObjectStateHandler;
 import app.editor2.SheetView;
 import app.find.EmbedCellDialog;
-import app.find.SheetOrderDialog;
-import app.font.dialog.FormatDialog;
+import app.find.MoveSheetDialog;
+import app.dialog.style.FormatDialog;
 import app.solid.image.SolidPictureContent;
 import app.solid.image.style.BorderStyle;
 import app.editor.toolstate.Lookup;
 import app.objects.ObjectMacroDialog;
-import app.objects.notify.LinkNotifier;
+import app.ui.record.macro.LinkNotifier;
 import app.dnd.BaseShapeView;
 import app.drawing.object.DragContext;
 import shape.ops.EditorView;
@@ -70,13 +70,13 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
      * chart, and null is always returned.
      */
     public Object insertObject(Object object, int start, int end) {
-        DocumentView2 editor = ((ChartControl) ChartFinder.find(context, false, false)).getTextEditor();
+        DocumentView2 editor = ((ChartControl) ChartFinder.find(context, false, false)).getTextView();
         editor.getController().insert(editor, null, object);
         return null;
     }
 
     @Override
-    public boolean doAction(int Id, int value, MenuButton menuButton, int index, int state) {
+    public boolean handleMouse(int Id, int value, MenuButton menuButton, int index, int state) {
         boolean consumed = false;
         switch (Id){
             case 797:
@@ -113,7 +113,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 break;
             case -71:
                 // Only indices 0 to 2 format the plot area, but every index is consumed.
-                if(index==0||index==1||index==2)ChartDialogs.formatPlotArea((ChartControl)ChartFinder.find(context, false, false));
+                if(index==0||index==1||index==2)ChartDialogs.openCoordinateDialog((ChartControl)ChartFinder.find(context, false, false));
                 consumed=true;
                 break;
             case -34:
@@ -121,17 +121,17 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 consumed=true;
                 break;
             case -69:
-                ChartDialogs.formatPlotArea((ChartControl)ChartFinder.find(context, false, false));
+                ChartDialogs.openCoordinateDialog((ChartControl)ChartFinder.find(context, false, false));
                 consumed=true;
                 break;
             case -48:
-                ChartHelper2.deleteSelected((ChartControl)ChartFinder.find(context, false, false));
+                ChartHelper2.deleteSelection((ChartControl)ChartFinder.find(context, false, false));
                 consumed=true;
                 break;
             case -47:
                 ChartControl cc=(ChartControl)ChartFinder.find(context, false, false);
                 // Passes whether the selected part is 26, and the selected index negated.
-                ChartDialogs.formatSelectedPart(cc, cc.getSelectedPart()==26, -cc.getSelectedIndex());
+                ChartDialogs.openUpDownBarDialog(cc, cc.getSelectedPart()==26, -cc.getSelectedIndex());
                 consumed=true;
                 break;
             case -16:
@@ -142,7 +142,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 // The flag is set before the select call so that it is already in place during
                 // selection. Command 817 sets flag 64 instead.
                 context.statusFlags.set(65,true);
-                ChartHelper.getInstance(context).select((ChartControl)ChartFinder.find(context, false, false));
+                ChartHelper2.select((ChartControl)ChartFinder.find(context, false, false));
                 consumed=true;
                 break;
             case -17:
@@ -168,7 +168,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 if(index==0){
                     // A formula cell is checked through its result, so a formula that yields a
                     // link can be opened.
-                    Object freeValueAtCell=((ObjectStateHandler)context.getObjectManager().getHandler(null, 0)).value;
+                    Object freeValueAtCell=((ObjectStateHandler)context.getActionRouter().getHandler(null, 0)).currentTarget;
                     if (freeValueAtCell instanceof FormulaValue) freeValueAtCell=((FormulaValue)freeValueAtCell).getResult();
                     if(freeValueAtCell instanceof LinkValue){
                         ((LinkValue)freeValueAtCell).open();
@@ -185,7 +185,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                     // Without a shape mediator whose editor is a text editor, the hyperlink of the
                     // active cell is edited instead.
                     if(comp==null||!(comp.getView().getEditor() instanceof DocumentView2)){
-                        Sheet sheet=context.getWorkbookControl().getBookManager().getActiveBook().getActiveSheet();
+                        Sheet sheet=context.getDoorManager().getActiveDocument().getWorkbook().getActiveSheet();
                         if(sheet!=null) DoorShifter.editHyperlink(sheet,sheet.getActiveRow(),sheet.getActiveColumn(), false);
                     }else{
                         DocumentView2 editor=(DocumentView2)comp.getView().getEditor();
@@ -195,8 +195,8 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 }else if(index==4){
                     IShapeMediator comp=context.getShapeMediator();
                     if(comp==null||!(comp.getView().getEditor() instanceof DocumentView2)){
-                        Sheet sheet=context.getWorkbookControl().getBookManager().getActiveBook().getActiveSheet();
-                        LinkOps.removeHyperlink(sheet,sheet.getActiveRow(),sheet.getActiveColumn());
+                        Sheet sheet=context.getDoorManager().getActiveDocument().getWorkbook().getActiveSheet();
+                        sheet.setHyperlink(sheet.getActiveRow(),sheet.getActiveColumn(),null);
                     }else{
                         DocumentView2 editor=(DocumentView2)comp.getView().getEditor();
                         editor.getController().removeHyperlink(editor);
@@ -206,7 +206,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 break;
             case 558:
                 consumed=true;
-                Workbook2 web=context.getWorkbookControl().getBookManager().getActiveBook();
+                Workbook2 web=context.getDoorManager().getActiveDocument().getWorkbook();
                 Sheet sheet1=web.getActiveSheet();
                 int rowc=sheet1.getActiveRow();
                 int colc=sheet1.getActiveColumn();
@@ -214,11 +214,11 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 if(!SheetOps.checkLocked(sheet1,rowc,colc,rowc,colc,0,true,true))new RenameDialog(context,context.getFrame(),sheet1,true);
                 break;
             case 561:
-                new EmbedCellDialog(context.getFrame(),true,context.getWorkbookControl().getBookManager().getActiveBook()).setVisible(true);
+                new EmbedCellDialog(context.getFrame(),true,context.getDoorManager().getActiveDocument().getWorkbook()).setVisible(true);
                 consumed=true;
                 break;
             case 563:
-                CellEmbedding.apply(context.getWorkbookControl().getBookManager().getActiveBook());
+                CellEmbedding.apply(context.getDoorManager().getActiveDocument().getWorkbook());
                 consumed=true;
                 break;
             case 682:
@@ -227,7 +227,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 break;
             case 817:
                 context.statusFlags.set(64,true);
-                ChartHelper.getInstance(context).select((ChartControl)ChartFinder.find(context, false, false));
+                ChartHelper2.select((ChartControl)ChartFinder.find(context, false, false));
                 consumed=true;
                 break;
             case -4:
@@ -241,7 +241,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 consumed=true;
                 break;
             case -72:
-                Workbook2 wb2=context.getWorkbookControl().getBookManager().getActiveBook();
+                Workbook2 wb2=context.getDoorManager().getActiveDocument().getWorkbook();
                 DrawObjectList list1=(DrawObjectList)wb2.getAttribute("LIST");
                 ClickContext content1 = list1!=null?list1.getContext(wb2):null;
                 // No click context means nothing is done, yet the event is still reported as
@@ -253,7 +253,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 else if(index==3){content1.setMode(4);consumed=true;}
                 break;
             case 710:
-                Workbook2 wb3=context.getWorkbookControl().getBookManager().getActiveBook();
+                Workbook2 wb3=context.getDoorManager().getActiveDocument().getWorkbook();
                 DrawObjectList list2=(DrawObjectList)wb3.getAttribute("LIST");
                 ClickContext content2 = list2!=null?list2.getContext(wb3):null;
                 // Commands 710 to 713 apply orders 0 to 3. They are consumed even when there is no
@@ -262,21 +262,21 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 consumed=true;
                 break;
             case 711:
-                Workbook2 wb4=context.getWorkbookControl().getBookManager().getActiveBook();
+                Workbook2 wb4=context.getDoorManager().getActiveDocument().getWorkbook();
                 DrawObjectList list3=(DrawObjectList)wb4.getAttribute("LIST");
                 ClickContext content3 = list3!=null?list3.getContext(wb4):null;
                 if(content3!=null)content3.applyOrder(1);
                 consumed=true;
                 break;
             case 712:
-                Workbook2 wb5=context.getWorkbookControl().getBookManager().getActiveBook();
+                Workbook2 wb5=context.getDoorManager().getActiveDocument().getWorkbook();
                 DrawObjectList list4=(DrawObjectList)wb5.getAttribute("LIST");
                 ClickContext content4 = list4!=null?list4.getContext(wb5):null;
                 if(content4!=null)content4.applyOrder(2);
                 consumed=true;
                 break;
             case 713:
-                Workbook2 wb6=context.getWorkbookControl().getBookManager().getActiveBook();
+                Workbook2 wb6=context.getDoorManager().getActiveDocument().getWorkbook();
                 DrawObjectList list5=(DrawObjectList)wb6.getAttribute("LIST");
                 ClickContext content5 = list5!=null?list5.getContext(wb6):null;
                 if(content5!=null){
@@ -303,7 +303,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 // The fixed label entry opens the sheet order dialog. Any other menu text is taken
                 // as the name of a sheet to select.
                 if(obj10.equals("其他工作表(O)...")){
-                    new SheetOrderDialog(context.getFrame(), context.getWorkbookControl().getBookManager().getActiveBook());
+                    new MoveSheetDialog(context.getFrame(), context.getDoorManager().getActiveDocument().getWorkbook());
                 }else{
                     ((SheetView)context.getCurrentPage()).getSheetTabs().selectSheet(obj10);
                 }
@@ -325,7 +325,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
      */
     private void resetPageBreaks() {
         CompoundEdit compoundEdit = new CompoundEdit();
-        Workbook2 Value = context.getWorkbookControl().getBookManager().getActiveBook();
+        Workbook2 Value = context.getDoorManager().getActiveDocument().getWorkbook();
         compoundEdit.add(PageBreakHelper.forSheet(Value.getActiveSheet()).resetAll());
         compoundEdit.end();
         EmbedHelper.postEdit(compoundEdit, Value, "重新设置所有分页符");
@@ -344,11 +344,11 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
     }
 
     private void showMacroDialog() {
-        Sheet sheet = context.getWorkbookControl().getBookManager().getActiveBook().getActiveSheet();
+        Sheet sheet = context.getDoorManager().getActiveDocument().getWorkbook().getActiveSheet();
         MacroComponent component;
         // In object state 16384, the first expanded selected object is used. Otherwise the object
         // in the active cell is used.
-        if (context.getObjectManager().isInState(16384)) {
+        if (context.getActionRouter().hasState(16384)) {
             component = (MacroComponent) SelectionUtil.expand(context.getShapeMediator().getSelectedObjects())[0].getDataByPointer();
         } else {
             component = (MacroComponent) sheet.getObject(sheet.getActiveRow(), sheet.getActiveColumn());
@@ -369,7 +369,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
     public void floatObjects() {
         Object obj = null;
         CompoundEdit compoundEdit = new CompoundEdit();
-        Workbook2 Value = context.getWorkbookControl().getBookManager().getActiveBook();
+        Workbook2 Value = context.getDoorManager().getActiveDocument().getWorkbook();
         Sheet sheet = Value.getActiveSheet();
         Vector cellRanges = sheet.getSelectedRanges();
         int watch = cellRanges.size();
@@ -400,7 +400,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                         // into the same compound edit.
                         compoundEdit.add(sheet.clearObjects(row, column, row, column, 1029));
                         context.viewUpdater.update(0);
-                        LinkNotifier.picturesChanged(context);
+                        LinkNotifier.notifyChanged(context, "pictures", null);
                     } else if (obj instanceof ChartContent) {
                         // Repaint is turned off only if it was on, and turned back on only in that
                         // case. A caller that had already turned it off keeps it off.
@@ -417,7 +417,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                             context.setRepaintEnabled(true);
                         }
 
-                        LinkNotifier.chartsChanged(context);
+                        LinkNotifier.notifyChanged(context, "charts", null);
                     } else if (obj instanceof MacroComponent) {
                         compoundEdit.add(helper.floatComponent((SheetView)context.getCurrentPage(), row, column, (MacroComponent)obj));
                         compoundEdit.add(sheet.clearObjects(row, column, row, column, 1029));
@@ -434,7 +434,8 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
         if (!chart) {
             EmbedHelper.postEdit(compoundEdit, Value, "浮于工作表上方");
         } else {
-            EmbedHelper.postBookEdit(Value.getDocument().getUndoTarget(), compoundEdit, "浮于工作表上方", Value.getActiveSheetIndex(), Value.getBookIndex(), true, false, true);
+            // (R4A) the book-level post is the same edit posting on the book
+            EmbedHelper.postEdit(compoundEdit, Value, "浮于工作表上方");
         }
 
     }
@@ -447,7 +448,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
      */
     private void applyChartAction(int chartAction, int actionCommand) {
         ChartControl chart = null;
-        Workbook2 Value = context.getWorkbookControl().getBookManager().getActiveBook();
+        Workbook2 Value = context.getDoorManager().getActiveDocument().getWorkbook();
         if (Value != null) {
             Sheet sheet = Value.getActiveSheet();
             ISolidObject[] objs = ((SheetView)context.getCurrentPage()).getEditorView().getSelectedObjects();
@@ -457,10 +458,10 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                     chart = ((ChartContent)objs[0].getDataByPointer()).getChart();
                 }
             } else if (sheet.isChartSheet()) {
-                CellValidator sheetContent = Value.getSheetContent(sheet.getId());
+                CellValidator sheetContent = Value.getCellValidator(sheet.getId());
                 if (sheetContent instanceof CellValidator) {
                     chart = ((ChartContent)sheetContent).getChartAt(sheet.getScale());
-                    ISolidObject[] selectedObjects = chart.getObjectMediator().getSelectedObjects();
+                    ISolidObject[] selectedObjects = chart.getEditMediator().getSelectedObjects();
                     if (selectedObjects != null && selectedObjects.length == 1 && selectedObjects[0].getObjectType() == 3 && selectedObjects[0].isSelected() && selectedObjects[0].getDataByPointer() instanceof ChartContent) {
                         chart = ((ChartContent)selectedObjects[0].getDataByPointer()).getChart();
                     }
@@ -497,76 +498,76 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                         mediator.formatAutoShape();
                     }
                 } else if (actionCommand == 4332) {
-                    ChartDialogs.formatChartAreaPage(chart, 0);
+                    ChartDialogs.openChartDialogAt(chart, 0);
                 } else {
-                    ChartDialogs.formatChartArea(chart);
+                    ChartDialogs.openChartDialog(chart);
                 }
                 break;
             }
             case 1:
-                ChartDialogs.formatPlotArea(chart);
+                ChartDialogs.openCoordinateDialog(chart);
                 break;
             case 2:
-                ChartDialogs.formatLegend(chart);
+                ChartDialogs.openSeriesDialog(chart);
                 break;
             case 3:
                 // Only these selected parts have a title dialog. Any other part does nothing.
                 if (type == 5) {
-                    ChartDialogs.formatTitle(chart, 1);
+                    ChartDialogs.openSeriesFormatDialog(chart, 1);
                 } else if (type == 6) {
-                    ChartDialogs.formatTitle(chart, 0);
+                    ChartDialogs.openSeriesFormatDialog(chart, 0);
                 } else if (type == 19) {
-                    ChartDialogs.formatTitle(chart, 3);
+                    ChartDialogs.openSeriesFormatDialog(chart, 3);
                 } else if (type == 20) {
-                    ChartDialogs.formatTitle(chart, 2);
+                    ChartDialogs.openSeriesFormatDialog(chart, 2);
                 } else if (type == 33) {
-                    ChartDialogs.formatTitle(chart, 4);
+                    ChartDialogs.openSeriesFormatDialog(chart, 4);
                 }
                 break;
             case 4:
                 if (type == 11) {
-                    ChartDialogs.formatAxis(chart, 0, true);
+                    ChartDialogs.openGridLineDialog(chart, 0, true);
                 } else if (type == 10) {
-                    ChartDialogs.formatAxis(chart, 1, true);
+                    ChartDialogs.openGridLineDialog(chart, 1, true);
                 } else if (type == 31) {
-                    ChartDialogs.formatAxis(chart, 0, false);
+                    ChartDialogs.openGridLineDialog(chart, 0, false);
                 } else if (type == 30) {
-                    ChartDialogs.formatAxis(chart, 1, false);
+                    ChartDialogs.openGridLineDialog(chart, 1, false);
                 } else if (type == 35) {
-                    ChartDialogs.formatAxis(chart, 4, true);
+                    ChartDialogs.openGridLineDialog(chart, 4, true);
                 } else if (type == 36) {
-                    ChartDialogs.formatAxis(chart, 4, false);
+                    ChartDialogs.openGridLineDialog(chart, 4, false);
                 }
                 break;
             case 5:
                 // The series number is the high 16 bits minus one. Example: 0x00030005 gives 3 - 1
                 // = 2.
-                ChartDialogs.formatDataSeries(chart, (chart.getSelectedIndex() >> 16) - 1);
+                ChartDialogs.openDataLabelDialog(chart, (chart.getSelectedIndex() >> 16) - 1);
                 break;
             case 6: {
-                DocumentView2 doc = chart.getTextEditor();
+                DocumentView2 doc = chart.getTextView();
                 // While a chart text editor is open, the font format dialog takes precedence over
                 // the selected part.
                 if (doc != null) {
                     BorderStyle format = (BorderStyle)doc.getFormat();
                     new FormatDialog(context.getFrame(), true, format, 15, this, false, true, chart.getSelectedPart());
                 } else if (type == 7) {
-                    ChartDialogs.formatElement(chart, 0, true);
+                    ChartDialogs.openTextFormatDialog(chart, 0, true);
                 } else if (type == 15) {
-                    ChartDialogs.formatElement(chart, 5, true);
+                    ChartDialogs.openTextFormatDialog(chart, 5, true);
                 } else if (type == 16) {
-                    ChartDialogs.formatElement(chart, 6, true);
+                    ChartDialogs.openTextFormatDialog(chart, 6, true);
                 } else if (type == 25) {
-                    ChartDialogs.formatElement(chart, 8, true);
+                    ChartDialogs.openTextFormatDialog(chart, 8, true);
                 } else if (type == 24) {
-                    ChartDialogs.formatElement(chart, 7, true);
+                    ChartDialogs.openTextFormatDialog(chart, 7, true);
                 } else if (type == 34) {
-                    ChartDialogs.formatElement(chart, 9, true);
+                    ChartDialogs.openTextFormatDialog(chart, 9, true);
                 }
                 break;
             }
             case 7: {
-                DocumentView2 doc = chart.getTextEditor();
+                DocumentView2 doc = chart.getTextView();
                 if (doc != null) {
                     // In a text editor, only a non-empty selection is deleted. Otherwise the
                     // selected chart part is deleted.
@@ -574,29 +575,29 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                         doc.getController().deleteSelection(doc);
                     }
                 } else {
-                    ChartHelper2.deleteSelected(chart);
+                    ChartHelper2.deleteSelection(chart);
                 }
                 break;
             }
             case 8: {
-                DocumentView2 doc = chart.getTextEditor();
+                DocumentView2 doc = chart.getTextView();
                 if (doc != null) {
                     BorderStyle format = (BorderStyle)doc.getFormat();
                     new FormatDialog(context.getFrame(), true, format, 15, this, false, true, chart.getSelectedPart());
                 } else if (type == 8) {
-                    ChartDialogs.formatElement(chart, 2, true);
+                    ChartDialogs.openTextFormatDialog(chart, 2, true);
                 } else if (type == 23) {
-                    ChartDialogs.formatElement(chart, 4, true);
+                    ChartDialogs.openTextFormatDialog(chart, 4, true);
                 } else if (type == 9) {
-                    ChartDialogs.formatElement(chart, 1, true);
+                    ChartDialogs.openTextFormatDialog(chart, 1, true);
                 } else if (type == 17) {
-                    ChartDialogs.formatElement(chart, chart.getSelectedIndex(), false);
+                    ChartDialogs.openTextFormatDialog(chart, chart.getSelectedIndex(), false);
                 } else if (type == 18) {
-                    ChartDialogs.formatElement(chart, chart.getSelectedIndex(), false);
+                    ChartDialogs.openTextFormatDialog(chart, chart.getSelectedIndex(), false);
                 } else if (type == 32) {
-                    ChartDialogs.formatSeriesElement(chart, chart.getSelectedIndex(), false, true);
+                    ChartDialogs.openTextFormatDialogFull(chart, chart.getSelectedIndex(), false, true);
                 } else if (type == 34) {
-                    ChartDialogs.formatElement(chart, 9, true);
+                    ChartDialogs.openTextFormatDialog(chart, 9, true);
                 }
                 break;
             }
@@ -604,14 +605,14 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 int style = ChartHelper2.toLabelIndex(chart.getSelectedIndex());
                 // The label style comes from the resolved chart, but the dialog is opened on the
                 // chart found again through ChartFinder.
-                ChartDialogs.formatDataLabel((ChartControl)ChartFinder.find(context, false, false), style);
+                ChartDialogs.openLegendFormatDialog((ChartControl)ChartFinder.find(context, false, false), style);
                 break;
             }
             case 10:
-                ChartDialogs.formatDataTable(chart);
+                ChartDialogs.openDataTableDialog(chart);
                 break;
             case 11:
-                ChartDialogs.formatDataPoint(chart, chart.getSelectedIndex());
+                ChartDialogs.openDataPointDialog(chart, chart.getSelectedIndex());
                 break;
             case 12: {
                 // the selected index packs two values: the high 16 bits and the low 16 bits
@@ -625,19 +626,19 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                     seriesIndex = (((seriesIndex >> 16) - 1) << 16) + (seriesIndex & '\uffff');
                 }
 
-                ChartDialogs.formatSeriesLabels(chart, seriesIndex, needSetMinus);
+                ChartDialogs.openLegendMarkerDialog(chart, seriesIndex, needSetMinus);
                 break;
             }
             case 13:
-                ChartDialogs.showSeries(chart, false, -1);
+                ChartDialogs.openTrendLineDialog(chart, false, -1);
                 // Toolbar item 792 is marked selected after the series dialog.
-                context.getToolbarManager().setSelected(792, true);
+                context.getToolStates().setSelected(792, true);
                 break;
             case 15: {
                 // Both halves drop by one. Example: 0x00030005 (high half 3, low half 5) becomes
                 // (2 << 16) + 4, which is 0x00020004.
                 int seriesIndex = (((chart.getSelectedIndex() >> 16) - 1) << 16) + ((chart.getSelectedIndex() & '\uffff') - 1);
-                ChartDialogs.showSeries(chart, true, seriesIndex);
+                ChartDialogs.openTrendLineDialog(chart, true, seriesIndex);
                 break;
             }
             default:
@@ -647,7 +648,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
         // Runs after every action that had a chart, including actions whose selected part matched
         // no branch.
         ChartFinder.refresh(chart);
-        context.getObjectManager().updateState();
+        context.getActionRouter().update();
     }
 
     @Override
@@ -665,7 +666,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
      * selections of type 5 or 6, and only while the document is editable.
      */
     private void toggleObjectFormat() {
-        if (this.context.isEditable()) {
+        if (this.context.getOptions().isEditable(this.context)) {
             IShapeMediator mediator = this.context.getShapeMediator();
             if (mediator != null) {
                 ISolidObject[] objects = SelectionUtil.expand(mediator.getSelectedObjects());
@@ -691,7 +692,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
         // chartFrom records where the chart was found: 0 for a selected object, 1 for the active
         // cell, 2 for a chart sheet.
         int chartFrom = -1;
-        Sheet sheet = context.getWorkbookControl().getBookManager().getActiveBook().getActiveSheet();
+        Sheet sheet = context.getDoorManager().getActiveDocument().getWorkbook().getActiveSheet();
         ISolidObject[] Value = ((SheetView)context.getCurrentPage()).getEditorView().getSelectedObjects();
         Value = SelectionUtil.expand(Value);
         // A non-null selection decides the outcome on its own. If it is not a chart object of type
@@ -707,11 +708,11 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
             }
         } else if (sheet.isChartSheet()) {
             int id = sheet.getId();
-            Object x = context.getWorkbookControl().getBookManager().getActiveBook().getSheetContent(id);
+            Object x = context.getDoorManager().getActiveDocument().getWorkbook().getCellValidator(id);
             if (x instanceof CellValidator) {
                 chart = ((ChartContent)x).getChart();
                 chartFrom = 2;
-                ISolidObject[] solidObjects = chart.getObjectMediator().getSelectedObjects();
+                ISolidObject[] solidObjects = chart.getEditMediator().getSelectedObjects();
                 // A single selected chart embedded in the chart sheet replaces the sheet's own
                 // chart.
                 if (solidObjects != null && solidObjects.length == 1 && solidObjects[0].getObjectType() == 3 && solidObjects[0].isSelected()) {
@@ -722,7 +723,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
             }
         } else {
             int id = sheet.getId();
-            Object x = context.getWorkbookControl().getBookManager().getActiveBook().getCellObject(id, sheet.getActiveRow(), sheet.getActiveColumn());
+            Object x = context.getDoorManager().getActiveDocument().getWorkbook().getCellObject(id, sheet.getActiveRow(), sheet.getActiveColumn());
             if (x instanceof ChartContent) {
                 chart = ((ChartContent)x).getChart();
                 chartFrom = 1;
@@ -746,7 +747,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
         ChartControl chart = null;
         ISolidObject contentSource = null;
         int chartFrom = -1;
-        Sheet sheet = context.getWorkbookControl().getBookManager().getActiveBook().getActiveSheet();
+        Sheet sheet = context.getDoorManager().getActiveDocument().getWorkbook().getActiveSheet();
         ISolidObject[] Value = ((SheetView)context.getCurrentPage()).getEditorView().getSelectedObjects();
         Value = SelectionUtil.expand(Value);
         if (Value != null) {
@@ -760,11 +761,11 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
             }
         } else if (sheet.isChartSheet()) {
             int id = sheet.getId();
-            Object x = context.getWorkbookControl().getBookManager().getActiveBook().getSheetContent(id);
+            Object x = context.getDoorManager().getActiveDocument().getWorkbook().getCellValidator(id);
             if (x instanceof CellValidator) {
                 chart = ((ChartContent)x).getChart();
                 chartFrom = 2;
-                ISolidObject[] solidObjects = chart.getObjectMediator().getSelectedObjects();
+                ISolidObject[] solidObjects = chart.getEditMediator().getSelectedObjects();
                 if (solidObjects != null && solidObjects.length == 1 && solidObjects[0].getObjectType() == 3 && solidObjects[0].isSelected()) {
                     contentSource = solidObjects[0];
                     chart = ((ChartContent)solidObjects[0].getDataByPointer()).getChart();
@@ -773,7 +774,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
             }
         } else {
             int id = sheet.getId();
-            Object x = context.getWorkbookControl().getBookManager().getActiveBook().getCellObject(id, sheet.getActiveRow(), sheet.getActiveColumn());
+            Object x = context.getDoorManager().getActiveDocument().getWorkbook().getCellObject(id, sheet.getActiveRow(), sheet.getActiveColumn());
             if (x instanceof ChartContent) {
                 chart = ((ChartContent)x).getChart();
                 chartFrom = 1;
@@ -802,7 +803,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
         ChartControl chart = null;
         ISolidObject contentSource = null;
         int chartFrom = -1;
-        Workbook2 wb = context.getWorkbookControl().getBookManager().getActiveBook();
+        Workbook2 wb = context.getDoorManager().getActiveDocument().getWorkbook();
         Sheet sheet = wb.getActiveSheet();
         boolean hasChart = false;
         ISolidObject[] Value = ((SheetView)context.getCurrentPage()).getEditorView().getSelectedObjects();
@@ -818,11 +819,11 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
             }
         } else if (sheet.isChartSheet()) {
             int id = sheet.getId();
-            Object x = wb.getSheetContent(id);
+            Object x = wb.getCellValidator(id);
             if (x instanceof CellValidator) {
                 chart = ((ChartContent)x).getChart();
                 chartFrom = 2;
-                ISolidObject[] solidObjects = chart.getObjectMediator().getSelectedObjects();
+                ISolidObject[] solidObjects = chart.getEditMediator().getSelectedObjects();
                 if (solidObjects != null && solidObjects.length == 1 && solidObjects[0].getObjectType() == 3 && solidObjects[0].isSelected()) {
                     contentSource = solidObjects[0];
                     chart = ((ChartContent)solidObjects[0].getDataByPointer()).getChart();
@@ -855,15 +856,15 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
         ISolidObject[] ss = null;
         ISolidObject selectObject = null;
         int chartFrom = -1;
-        Workbook2 wb = context.getWorkbookControl().getBookManager().getActiveBook();
+        Workbook2 wb = context.getDoorManager().getActiveDocument().getWorkbook();
         Sheet sheet = wb.getActiveSheet();
         IShapeMediator ev = null;
         if (sheet.isChartSheet()) {
-            Object x = wb.getSheetContent(sheet.getId());
+            Object x = wb.getCellValidator(sheet.getId());
             if (x instanceof CellValidator) {
                 chart = ((ChartContent)x).getChart();
                 chartFrom = 2;
-                ss = chart.getObjectMediator().getSelectedObjects();
+                ss = chart.getEditMediator().getSelectedObjects();
             }
 
             // The first selected embedded chart with a selected part replaces the sheet's chart.
@@ -874,7 +875,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                         ChartControl chart1 = ((ChartContent)ss[i].getDataByPointer()).getChart();
                         if (chart1 != null && chart1.getSelectedPart() != -1) {
                             selectObject = ss[i];
-                            ev = chart.getObjectMediator();
+                            ev = chart.getShapeMediator();
                             chart = chart1;
                             chartFrom = 0;
                             ((ChartContent)ss[i].getDataByPointer()).stopEdit((BaseShapeView)ev.getView());

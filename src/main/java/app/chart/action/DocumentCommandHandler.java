@@ -1,17 +1,16 @@
 package app.chart.action;
 
-import app.core.sheet.EditorComponent;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 import app.editor.content.ContentSource;
 import app.autocorrect.AutoCorrectDialog;
 import app.dialog.customize.CustomizeDialog;
 import app.dialog.layout.LayoutDialog;
 import app.dialog.layout.LayoutSettings;
-import app.draw.group.GroupShape;
+import app.graphics.group.GroupShape;
 import app.graphics.SelectionFilter;
 import app.ui.MenuButton;
 import app.editor.toolstate.Lookup;
@@ -67,30 +66,30 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
         }
         // With flag 81920 set, checking applies to the text of the selected drawing objects
         // instead of the cells.
-        if (this.context.getState().hasFlag(81920)) {
+        if (this.context.getActionRouter().hasState(81920)) {
             TextDocument text = findSelectedTextObject(this.context.getMediator().getSelectedObjects());
             if (text != null) {
                 text.getHandler().checkSpelling(text);
                 this.context.getMediator().getView().repaint(this.context.getMediator().getSelectedObjects(), true);
             }
         } else if (this.context.getCellEditor().isEditing()) {
-            EditorComponent child = this.context.getCellEditor().getEditor();
+            java.awt.Component child = this.context.getCellEditor().getEditor();
             // A textbox editor owns its own text document, so only that document is checked.
             if (child instanceof TextBoxEditor) {
                 TextDocument doc = ((TextBoxEditor) child).getTextDocument();
                 if (doc != null) {
                     doc.getHandler().checkSpelling(doc);
-                    ((SheetView) this.context.getSheetView()).repaintEditor();
+                    ((SheetView) this.context.getCurrentPage()).repaintEditor();
                 }
             } else {
-                ((SheetView) this.context.getSheetView()).commitEdit();
+                ((SheetView) this.context.getCurrentPage()).commitEdit();
                 // The cell edit is committed just before this, so the sheet-wide checker reads the
                 // committed value. The checker is built only for what its constructor does; the
                 // reference is never used.
-                ControlSpelling checker = new ControlSpelling(this.context, this.context.getFrame(), true, (SheetView) this.context.getSheetView());
+                ControlSpelling checker = new ControlSpelling(this.context, this.context.getFrame(), true, (SheetView) this.context.getCurrentPage());
             }
         } else {
-            ControlSpelling checker2 = new ControlSpelling(this.context, this.context.getFrame(), true, (SheetView) this.context.getSheetView());
+            ControlSpelling checker2 = new ControlSpelling(this.context, this.context.getFrame(), true, (SheetView) this.context.getCurrentPage());
         }
         // This runs only if recording was on at entry, so a check started while not recording is
         // never recorded.
@@ -145,7 +144,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
         if (thesaurusKit.getSession() == null) {
             return;
         }
-        ThesaurusDialog thesaurus = new ThesaurusDialog(thesaurusKit, this.context.getFrame(), true, text);
+        ThesaurusDialog thesaurus = new ThesaurusDialog(thesaurusKit, this.context.getFrame(), true, AppLookup.current(this.context));
         // The kit is released as soon as the dialog constructor returns.
         thesaurusKit.freeThesaurus();
         if (recording) {
@@ -158,9 +157,9 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
      * Sharing needs a workbook; a document without one gets message w10423 instead.
      */
     public void shareWorkBook() {
-        Workbook2 workbook = this.context.getMainControl().getActiveDocument().getWorkbook();
+        Workbook2 workbook = this.context.getDoorManager().getActiveDocument().getWorkbook();
         if (workbook != null) {
-            SUtility.showShareWorkBook(this.context, this.context.getFrame());
+            new app.dialog.protect.ShareWorkbookDialog(this.context.getFrame(), workbook, this.context.getCurrentPage()).show();
         } else {
             MessageDialog.showMessage("w10423");
         }
@@ -171,7 +170,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
      * it converts the selected drawing text; otherwise the whole workbook is converted.
      */
     public void convertChineseScriptA() {
-        if (this.context.getState().hasFlag(81920)) {
+        if (this.context.getActionRouter().hasState(81920)) {
             IShapeMediator mediator = this.context.getMediator();
             ISolidObject[] selected = mediator.getSelectedObjects();
             ISolidObject[] objects = SelectionFilter.filter(selected);
@@ -208,20 +207,20 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
             // case.
             mediator.getView().repaint(mediator.getSelectedObjects(), false);
         } else {
-            ChineseConverter.toSimplified(this.context.getMainControl().getActiveDocument().getWorkbook());
+            ChineseConverter.toSimplified(this.context.getDoorManager().getActiveDocument().getWorkbook());
         }
     }
 
     private void convertTextObject(ISolidObject object) {
         ContentSource data = (ContentSource) object.getDataByPointer();
-        CellText textData = data.getText();
-        CalcContext context = data.getTextDocument().getContext();
+        // (R4A) the object's text is its whole ContentSource text: range 0..length
+        String textData = data.getText();
         // Layout: index 0 is 1, index 1 stays 0, and indexes 2 and 3 hold the start and end of the
         // object's text. For text from 5 to 17 the array is {1, 0, 5, 17}.
         long[] args = new long[4];
         args[0] = 1;
-        args[2] = textData.getStart(context);
-        args[3] = textData.getEnd(context);
+        args[2] = 0;
+        args[3] = textData.length();
         data.getTextDocument().getHandler().convertChineseRange(data.getTextDocument(), 20, args);
     }
 
@@ -230,7 +229,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
      * made to both.
      */
     public void convertChineseScriptB() {
-        if (this.context.getState().hasFlag(81920)) {
+        if (this.context.getActionRouter().hasState(81920)) {
             IShapeMediator mediator = this.context.getMediator();
             ISolidObject[] selected = mediator.getSelectedObjects();
             ISolidObject[] objects = SelectionFilter.filter(selected);
@@ -261,7 +260,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
             }
             mediator.getView().repaint(mediator.getSelectedObjects(), false);
         } else {
-            ChineseConverter.toTraditional(this.context.getMainControl().getActiveDocument().getWorkbook());
+            ChineseConverter.toTraditional(this.context.getDoorManager().getActiveDocument().getWorkbook());
         }
     }
 
@@ -270,12 +269,12 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
      */
     private void convertTextObjectBack(ISolidObject object) {
         ContentSource data = (ContentSource) object.getDataByPointer();
-        CellText textData = data.getText();
-        CalcContext context = data.getTextDocument().getContext();
+        // (R4A) the object's text is its whole ContentSource text: range 0..length
+        String textData = data.getText();
         long[] args = new long[4];
         args[0] = 1;
-        args[2] = textData.getStart(context);
-        args[3] = textData.getEnd(context);
+        args[2] = 0;
+        args[3] = textData.length();
         data.getTextDocument().getHandler().convertChineseRange(data.getTextDocument(), 21, args);
     }
 
@@ -284,7 +283,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
      * preconditions fail.
      */
     @Override
-    public boolean handleCommand(int id, int idx, MenuButton button, int mode, int select) {
+    public boolean handleMouse(int id, int idx, MenuButton button, int mode, int select) {
         switch (id) {
             case 162:
                 checkSpelling();
@@ -297,7 +296,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
                 return true;
             case 166:
                 // Runs only with flag 65536 set, but reports the command as handled either way.
-                if (this.context.getState().hasFlag(65536)) {
+                if (this.context.getActionRouter().hasState(65536)) {
                     invokeDocumentAction();
                 }
                 return true;
@@ -308,7 +307,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
                 new CustomizeDialog(this.context, this.context.getFrame(), true);
                 return true;
             case 174:
-                new RevisionDialog(this.context.getFrame(), true, this.context.getMainControl().getActiveDocument().getWorkbook());
+                new RevisionDialog(this.context.getFrame(), true, this.context.getDoorManager().getActiveDocument().getWorkbook());
                 return true;
             case 176:
                 shareWorkBook();
@@ -319,7 +318,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
                 if (mode != 0) {
                     return false;
                 }
-                if (this.context.getDesktop().activeFrame == null || this.context.getDesktop().activeFrame.isIcon()) {
+                if (this.context.getDocumentState().activeFrame == null || this.context.getDocumentState().activeFrame.isIcon()) {
                     return false;
                 }
                 new OptionsDialog(this.context, this.context.getFrame(), true, 0, null, -1);
@@ -329,27 +328,27 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
                 // and runs B. Any other mode stores 0 and runs A, so the state always records the
                 // last direction taken.
                 if (mode == 2) {
-                    if (this.context.getActionTable().getState(284, -1) == 0) {
+                    if (this.context.getCommandState().getState(284, -1) == 0) {
                         convertChineseScriptA();
                     } else {
                         convertChineseScriptB();
                     }
                 } else if (mode == 0) {
-                    this.context.getActionTable().setState(284, 1);
+                    this.context.getCommandState().setState(284, 1);
                     convertChineseScriptB();
                 } else {
-                    this.context.getActionTable().setState(284, 0);
+                    this.context.getCommandState().setState(284, 0);
                     convertChineseScriptA();
                 }
                 return true;
             case 653:
                 // The active document is cast to DoorsDocument; any other document type throws
                 // ClassCastException.
-                Workbook2 owner = ((DoorsDocument) this.context.getMainControl().getActiveDocument()).getWorkbook();
+                Workbook2 owner = ((DoorsDocument) this.context.getDoorManager().getActiveDocument()).getWorkbook();
                 AutoFill autoFill = new AutoFill(owner);
                 return true;
             case 654:
-                Workbook2 owner2 = ((DoorsDocument) this.context.getMainControl().getActiveDocument()).getWorkbook();
+                Workbook2 owner2 = ((DoorsDocument) this.context.getDoorManager().getActiveDocument()).getWorkbook();
                 AutoFiller filler = new AutoFiller(owner2);
                 return true;
             case 659:
@@ -357,19 +356,19 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
                 varianceDialog.show();
                 return true;
             case 678:
-                ConstraintDialog dlgConstraint = new ConstraintDialog(this.context.getFrame(), ((SheetView) this.context.getSheetView()).getModel(), true);
+                ConstraintDialog dlgConstraint = new ConstraintDialog(this.context.getFrame(), ((SheetView) this.context.getCurrentPage()).getModel(), true);
                 dlgConstraint.show();
                 return true;
             case 683:
                 // Toggles sheet protection. A protected sheet is unprotected; an unprotected sheet
                 // opens one of two protect dialogs, chosen by hasProtectionOptions.
-                Workbook2 book = this.context.getMainControl().getActiveDocument().getWorkbook();
+                Workbook2 book = this.context.getDoorManager().getActiveDocument().getWorkbook();
                 Sheet sheet = book.getActiveSheet();
                 if (sheet.isProtected()) {
                     if (book.getActiveSheet().checkPassword("")) {
                         SelectionHelper.updateSelectionFlag(book.getActiveSheet());
                     } else {
-                        UnprotectDialog unprotectDialog = new UnprotectDialog(this.context.getFrame(), book, true);
+                        UnprotectDialog unprotectDialog = new UnprotectDialog(this.context.getFrame(), book, "\u64a4\u6d88\u5de5\u4f5c\u8868\u4fdd\u62a4");
                     }
                     if (book.getActiveSheet().hasProtectionOptions()) {
                         this.context.getState().setFlag(8388608);
@@ -377,39 +376,39 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
                 } else if (sheet.hasProtectionOptions()) {
                     ProtectSheetDialog protectSheetDialog = new ProtectSheetDialog(this.context.getFrame(), book);
                 } else {
-                    ProtectDialog protectDialog = new ProtectDialog(this.context.getFrame(), book);
+                    ProtectDialog protectDialog = new ProtectDialog(this.context, null);
                 }
-                if (this.context.statusPanel != null) {
-                    this.context.statusPanel.refresh(0);
+                if (this.context.getStatusBar() != null) {
+                    this.context.getStatusBar().refreshAll();
                 }
-                ActionTable actionTable = this.context.getActionTable();
+                ActionTable actionTable = this.context.getCommandState();
                 int state;
                 // Protection is read again after the dialogs, so the action state shows the result
                 // rather than the state before.
                 if (sheet.isProtected()) {
-                    this.context.getViewSettings();
+                    this.context.getViewOptions();
                     state = 1;
                 } else {
-                    this.context.getViewSettings();
+                    this.context.getViewOptions();
                     state = 0;
                 }
                 actionTable.setState(683, state);
                 return true;
             case 684:
-                RangeEditDialog dlg = new RangeEditDialog(this.context.getFrame(), this.context.getMainControl().getActiveDocument().getWorkbook());
-                if (this.context.statusPanel != null) {
-                    this.context.statusPanel.refresh(0);
+                RangeEditDialog dlg = new RangeEditDialog(this.context.getFrame(), this.context.getDoorManager().getActiveDocument().getWorkbook());
+                if (this.context.getStatusBar() != null) {
+                    this.context.getStatusBar().refreshAll();
                 }
                 return true;
             case 694:
-                Workbook2 book2 = this.context.getMainControl().getActiveDocument().getWorkbook();
+                Workbook2 book2 = this.context.getDoorManager().getActiveDocument().getWorkbook();
                 // Workbook protection is kept as an int array under property (0, 1, 11). A nonzero
                 // element 1 goes through UnprotectDialog; otherwise protection is cleared
                 // directly, the settings switch is turned off and change listeners are fired.
                 int[] protection = (int[]) book2.getProperty(0, 1, 11);
                 if (protection != null) {
                     if (protection[1] != 0) {
-                        UnprotectDialog ud = new UnprotectDialog(this.context.getFrame(), book2, false);
+                        UnprotectDialog ud = new UnprotectDialog(this.context.getFrame(), book2, "\u64a4\u6d88\u5de5\u4f5c\u7c3f\u4fdd\u62a4");
                     } else {
                         book2.setProperty(0, 1, 11, null);
                         book2.getOwner().getSettings().getProtection().setEnabled(false);
@@ -420,11 +419,11 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
                 }
                 // Read again after any dialog: state 1 while the property exists, 0 once it is
                 // cleared.
-                this.context.getActionTable().setState(694, ((int[]) book2.getProperty(0, 1, 11)) != null ? 1 : 0);
-                this.context.getState().refresh();
+                this.context.getCommandState().setState(694, ((int[]) book2.getProperty(0, 1, 11)) != null ? 1 : 0);
+                this.context.getActionRouter().refresh();
                 return true;
             case 746:
-                Workbook2 book3 = this.context.getMainControl().getActiveDocument().getWorkbook();
+                Workbook2 book3 = this.context.getDoorManager().getActiveDocument().getWorkbook();
                 int[] level = (int[]) book3.getProperty(0, 1, 15);
                 // Element 0 of property (0, 1, 15) being nonzero leads to the unshare path; a
                 // missing property or a 0 opens the share dialog.
@@ -435,16 +434,16 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
                         RevisionTracker.resetHistory(book3);
                     }
                 } else {
-                    new ShareWorkbookDialog(this.context.getFrame(), book3, this.context.getSheetView()).show();
+                    new ShareWorkbookDialog(this.context.getFrame(), book3, this.context.getCurrentPage()).show();
                 }
                 // Read again after the dialog. The action state takes element 0, or 0 when the
                 // property is gone.
                 level = (int[]) book3.getProperty(0, 1, 15);
-                this.context.getActionTable().setState(746, level != null ? level[0] : 0);
-                this.context.getState().refresh();
+                this.context.getCommandState().setState(746, level != null ? level[0] : 0);
+                this.context.getActionRouter().refresh();
                 return true;
             case 759:
-                Workbook2 book4 = this.context.getMainControl().getActiveDocument().getWorkbook();
+                Workbook2 book4 = this.context.getDoorManager().getActiveDocument().getWorkbook();
                 if (book4 == null) {
                     return false;
                 }
@@ -479,7 +478,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
                 this.context.getSheetActions().setShowSummary(this.context, select == 1);
                 return true;
             case 780:
-                this.context.getSheetActions().group(this.context.getMainControl().getActiveDocument().getWorkbook());
+                this.context.getSheetActions().group(this.context.getDoorManager().getActiveDocument().getWorkbook());
                 // Grouping while a macro is recording also goes through GroupHelper; ungrouping
                 // below does the same.
                 if (this.context.isRecording()) {
@@ -487,7 +486,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
                 }
                 return true;
             case 781:
-                this.context.getSheetActions().ungroup(this.context.getMainControl().getActiveDocument().getWorkbook());
+                this.context.getSheetActions().ungroup(this.context.getDoorManager().getActiveDocument().getWorkbook());
                 if (this.context.isRecording()) {
                     GroupHelper.disableGroups();
                 }
@@ -502,7 +501,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
      */
     public void showLayoutDialog() {
         Object stgLayout = null;
-        Object obj = this.context.getMainControl().getAttribute(0, 85, 1);
+        Object obj = this.context.getDoorManager().getAttribute(0, 85, 1);
         if (obj != null) {
             stgLayout = new LayoutSettings();
             ((LayoutSettings) stgLayout).load((int[]) obj);
@@ -551,14 +550,14 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
      * (mode 1) or when the first object is non-null. Without the flag, the general dialog opens.
      */
     private void showShapeOptionsDialog() {
-        if (this.context.getState().hasFlag(65536)) {
+        if (this.context.getActionRouter().hasState(65536)) {
             IShapeMediator mediator = this.context.getMediator();
             ISolidObject[] selected = mediator.getSelectedObjects();
             ISolidObject[] objects = SelectionFilter.filter(selected);
             if (objects != null && (mediator.getView().getEditMode() == 1 || objects[0] != null)) {
                 TextDocument doc = Lookup.getSelectedText(objects);
                 if (doc != null) {
-                    new AutoCorrectDialog(this.context, this.context.getFrame(), true, doc);
+                    new AutoCorrectDialog(this.context, this.context.getFrame(), true);
                 }
             }
         } else {
@@ -577,12 +576,14 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
      * Always returns null. Id 25 applies a list to the active text. Id 77 applies the object only
      * when the flag is set, the selection has text, arg is 0 and the edit mode is not 2.
      */
+    public Object applyProperty(Object value, int type, int index) { return handleMessage(value, type, index); }
+
     public Object handleMessage(Object object, int msgId, int arg) {
         switch (msgId) {
             case 25:
                 return applyToSelectedList((List) object);
             case 77:
-                if (this.context.getState().hasFlag(81920)) {
+                if (this.context.getActionRouter().hasState(81920)) {
                     Object result = null;
                     IShapeMediator mediator = this.context.getMediator();
                     ISolidObject[] selected = mediator.getSelectedObjects();

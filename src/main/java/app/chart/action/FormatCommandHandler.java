@@ -22,7 +22,7 @@ import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.solid.image.style.BorderStyle;
 import app.solid.image.font.FontListSource;
-import app.stat.panel.bar.FormatUtil;
+import app.style2.format.FormatUtil;
 import app.stat.panel.bar.GridOptions;
 import app.ui.ComboBox;
 import app.ui.MenuButton;
@@ -34,7 +34,7 @@ import app.sheet.util.SheetUtil;
 import app.sheet.util.StringUtil2;
 import b.g.format.NumberParser;
 import ui.colorchooser.ColorChooser;
-import app.widget.fill.FillPalette;
+import office.ui.fill.FillPalette;
 
 import emo.chart.control.ChartControl;
 import emo.chart.control.ChartHelper2;
@@ -63,20 +63,20 @@ public class FormatCommandHandler extends ActionHandler {
     @Override
     public void refreshStatus() {
         super.refreshStatus();
-        Document2 document2 = context.getDocumentManager().getActiveDocument();
+        Document2 document2 = context.getDoorManager().getActiveDocument();
         // Without an active document there is no status to show.
         if (document2 == null) {
             return;
         }
         Workbook2 workbook2 = document2.getWorkbook();
         if (workbook2 != null) {
-            context.getFrameHelper().showStatus(workbook2.getActiveSheet(), "就绪");
+            context.getStatusBar().setTitle("就绪");
         }
     }
 
     @Override
     public void applyFormatPainter(int i) {
-        Workbook2 workbook2 = context.getDocumentManager().getActiveDocument().getWorkbook();
+        Workbook2 workbook2 = context.getDoorManager().getActiveDocument().getWorkbook();
         Sheet sheet = workbook2.getActiveSheet();
         IShapeMediator shapeMediator = context.getShapeMediator();
         // Stays true for the editing and shape branches, so only a false result from
@@ -86,13 +86,13 @@ public class FormatCommandHandler extends ActionHandler {
         if (shapeMediator.getView().isEditing()) {
             SolidContentInterface dataByPointer = shapeMediator.getView().getEditObject().getDataByPointer();
             if (dataByPointer instanceof ContentSource) {
-                DocumentView2 tool = ((ContentSource) dataByPointer).getTool();
+                DocumentView2 tool = ((ContentSource) dataByPointer).getView();
                 tool.getTextHandler().setFormatPainter(tool, i);
             }
         }
         else {
             // In policy state 0x4000 the painter applies to shapes instead of cells.
-            if (context.getPolicyManager().isState(0x4000)) {
+            if (context.getActionRouter().hasState(0x4000)) {
                 context.getShapeMediator().setFormatPainterInfo(i);
             }
             //一般的单元格处理时用
@@ -110,11 +110,11 @@ public class FormatCommandHandler extends ActionHandler {
         }
         //取消
         if (i == 0) {
-            context.getFrameHelper().showStatus(sheet, "就绪");
+            context.getStatusBar().setTitle("就绪");
         }
         else {
             if (b) {
-                context.getFrameHelper().showStatus(sheet, "使用鼠标对对象应用复制格式");
+                context.getStatusBar().setTitle("使用鼠标对对象应用复制格式");
             }
         }
     }
@@ -123,11 +123,11 @@ public class FormatCommandHandler extends ActionHandler {
     public void setFontName(Object o) {
         // In policy state 0x10000 the name goes to command 297. State 0x4000 ignores it; otherwise
         // it goes to the cell formatter.
-        if (context.getPolicyManager().isState(0x10000)) {
-            context.getPolicyManager().fireCommand(11, 297, -1, o);
+        if (context.getActionRouter().hasState(0x10000)) {
+            context.getActionRouter().execute(11, 297, -1, o);
             return;
         }
-        if (context.getPolicyManager().isState(0x4000)) {
+        if (context.getActionRouter().hasState(0x4000)) {
             return;
         }
 
@@ -135,12 +135,12 @@ public class FormatCommandHandler extends ActionHandler {
         String name = o instanceof String ? (String) o : (String) ((ComboBox) o).getSelected();
         CellFormatActions formatter = createFormatter();
         //字体名称不区分大小写
-        int len = fontNames.length;
+        int len = app.ui.ThemeManager.fontNames.length;
         // A name with no case-insensitive match in fontNames applies nothing, but the toolbar is
         // still refreshed.
         for (int s = 0; s < len; s++) {
-            if (name.equalsIgnoreCase(fontNames[s])) {
-                formatter.setFontName(fontNames[s]);
+            if (name.equalsIgnoreCase(app.ui.ThemeManager.fontNames[s])) {
+                formatter.setFontName(app.ui.ThemeManager.fontNames[s]);
                 FontUtils.substituted = true;
                 break;
             }
@@ -177,8 +177,8 @@ public class FormatCommandHandler extends ActionHandler {
 
     @Override
     public void setBold(boolean b) {
-        if (context.getPolicyManager().isState(0x14000)) {
-            context.getPolicyManager().fireCommand(11, 299, 0x0001 | (b ? 1 : 0), null);
+        if (context.getActionRouter().hasState(0x14000)) {
+            context.getActionRouter().execute(11, 299, 0x0001 | (b ? 1 : 0), null);
         }
         else {
             CellFormatActions formatter = createFormatter();
@@ -188,10 +188,10 @@ public class FormatCommandHandler extends ActionHandler {
 
     @Override
     public void setItalic(boolean b) {
-        if (context.getPolicyManager().isState(0x14000)) {
+        if (context.getActionRouter().hasState(0x14000)) {
             // For example, italic on sends 0x3 and italic off sends 0x2.
             int act = 0x0002 | (b ? 1 : 0);
-            context.getPolicyManager().fireCommand(11, 299, act, null);
+            context.getActionRouter().execute(11, 299, act, null);
         }
         else {
             CellFormatActions formatter = createFormatter();
@@ -201,11 +201,11 @@ public class FormatCommandHandler extends ActionHandler {
 
     @Override
     public void setUnderline(boolean on) {
-        if (context.getPolicyManager().isState(0x14000)) {
+        if (context.getActionRouter().hasState(0x14000)) {
             // Shift binds tighter than OR, so turning underline on sends 0x10005 and turning it
             // off sends 0x5.
             int act = 0x00000005 | (on ? 1 : 0) << 16;
-            context.getPolicyManager().fireCommand(11, 299, act, null);
+            context.getActionRouter().execute(11, 299, act, null);
         }
         else {
             CellFormatActions formatter = createFormatter();
@@ -263,7 +263,7 @@ public class FormatCommandHandler extends ActionHandler {
             ChartHelper2.refresh(chartControl);
         }
 
-        else if (context.getPolicyManager().isState(0x14000)) context.getPolicyManager().fireCommand(11, 300, alignmentType, (isForImage ? this : null));
+        else if (context.getActionRouter().hasState(0x14000)) context.getActionRouter().execute(11, 300, alignmentType, (isForImage ? this : null));
         else {
             if (isForImage) {
                 if (alignmentType == 1) {
@@ -336,7 +336,7 @@ public class FormatCommandHandler extends ActionHandler {
             ChartHelper2.setAlignment(chartControl, 0, 7);
         }
         else {
-            createFormatter().alignLeft();
+            createFormatter().setCellAlignmentLeft();
         }
     }
 
@@ -347,7 +347,7 @@ public class FormatCommandHandler extends ActionHandler {
             ChartHelper2.setAlignment(chartControl, 1, 7);
         }
         else {
-            createFormatter().alignCenter();
+            createFormatter().setCellAlignmentCenter();
         }
     }
 
@@ -358,7 +358,7 @@ public class FormatCommandHandler extends ActionHandler {
             ChartHelper2.setAlignment(chartControl, 2, 7);
         }
         else {
-            createFormatter().alignRight();
+            createFormatter().setCellAlignmentRight();
         }
     }
 
@@ -433,8 +433,8 @@ public class FormatCommandHandler extends ActionHandler {
 
     @Override
     public void setTextDirection(int alignmentType, boolean isForImage) {
-        if (context.getPolicyManager().isState(0x14000)) {
-            context.getPolicyManager().fireCommand(11, 310, alignmentType, (isForImage ? this : null));
+        if (context.getActionRouter().hasState(0x14000)) {
+            context.getActionRouter().execute(11, 310, alignmentType, (isForImage ? this : null));
             return;
         }
 
@@ -482,7 +482,7 @@ public class FormatCommandHandler extends ActionHandler {
      */
     public void showRangeStatistics() {
         context.statPanel.show("RANGE");
-        context.getFrameHelper().refreshStatus(true, true, context);
+        context.getStatusBar().refreshAll();
     }
 
     /**
@@ -569,7 +569,7 @@ public class FormatCommandHandler extends ActionHandler {
 
     @Override
     public void increaseFontSize() {
-        if (context.getPolicyManager().isState(81920)) {
+        if (context.getActionRouter().hasState(81920)) {
             IShapeMediator mediator = context.getShapeMediator();
             ISolidObject[] objects = mediator.getSelectedObjects();
             if (objects != null) {
@@ -587,7 +587,7 @@ public class FormatCommandHandler extends ActionHandler {
                             SolidContentInterface content = objects[index].getDataByPointer();
                             if (content instanceof ContentSource) {
                                 ContentSource contentSource = (ContentSource) content;
-                                tool = contentSource.getTool();
+                                tool = contentSource.getView();
                                 if (tool == null)
                                     return;
                                 CalcContext ctx = tool.getContext();
@@ -607,7 +607,7 @@ public class FormatCommandHandler extends ActionHandler {
                     // reflects the new size.
                     mediator.synchronizeState(objects);
                     mediator.getView().repaint(objects, false);
-                    mediator.getModel().fireStateChangeEvent(ChangeEventFactory.create(mediator.getView(), objects));
+                    mediator.getModel().fireStateChangeEvent(ChangeEventFactory.createEvent(mediator.getView(), objects));
                 }
             }
         }
@@ -621,7 +621,7 @@ public class FormatCommandHandler extends ActionHandler {
 
     @Override
     public void decreaseFontSize() {
-        if (context.getPolicyManager().isState(81920)) {
+        if (context.getActionRouter().hasState(81920)) {
             IShapeMediator mediator = context.getShapeMediator();
             ISolidObject[] objects = mediator.getSelectedObjects();
             if (objects != null) {
@@ -636,7 +636,7 @@ public class FormatCommandHandler extends ActionHandler {
                             SolidContentInterface content = objects[index].getDataByPointer();
                             if (content instanceof ContentSource) {
                                 ContentSource contentSource = (ContentSource) content;
-                                tool = contentSource.getTool();
+                                tool = contentSource.getView();
                                 if (tool == null)
                                     return;
                                 CalcContext ctx = tool.getContext();
@@ -653,7 +653,7 @@ public class FormatCommandHandler extends ActionHandler {
                     }
                     mediator.synchronizeState(objects);
                     mediator.getView().repaint(objects, false);
-                    mediator.getModel().fireStateChangeEvent(ChangeEventFactory.create(mediator.getView(), objects));
+                    mediator.getModel().fireStateChangeEvent(ChangeEventFactory.createEvent(mediator.getView(), objects));
                 }
             }
         }
@@ -675,7 +675,7 @@ public class FormatCommandHandler extends ActionHandler {
         // The workbook flag, the repaint and the stored setting all change; the grid option is
         // also updated when linked.
         wb.setGridVisible(visible);
-        Document2 document2 = context.getDocumentManager().getActiveDocument();
+        Document2 document2 = context.getDoorManager().getActiveDocument();
         document2.repaintAll();
         context.getSettings().gridVisible = visible;
         if (context.isLinked()) {
@@ -691,8 +691,8 @@ public class FormatCommandHandler extends ActionHandler {
         if (all) {
             SheetView tool = (SheetView) context.getCurrentPage();
             if (tool != null) {
-                tool.getCommentManager().removeBean();
-                tool.getCommentManager().deSelectAll();
+                tool.getShapeMediator().removeBean();
+                tool.getShapeMediator().deSelectAll(false);
                 tool.refresh(true);
             }
         }
@@ -707,7 +707,7 @@ public class FormatCommandHandler extends ActionHandler {
             tool.stopEditing();
         }
         if (remove) {
-            tool.getCommentManager().removeBean();
+            tool.getShapeMediator().removeBean();
             tool.refresh(true);
         }
         else {
@@ -729,7 +729,7 @@ public class FormatCommandHandler extends ActionHandler {
             }
 
             if (hasComment) {
-                tool.getCommentManager().deSelectAll();
+                tool.getShapeMediator().deSelectAll(false);
                 tool.refresh(true);
             }
             else {
@@ -737,9 +737,9 @@ public class FormatCommandHandler extends ActionHandler {
                 tool.getCanvas().repaint();
             }
         }
-        context.getPolicyManager().clearState();
+        context.getActionRouter().reset();
         // The check on toolbar item 0x155 follows the remove flag.
-        context.getToolbarState().setChecked(0x155, remove);
+        context.getToolStates().setChecked(0x155, remove);
     }
 
 
@@ -765,16 +765,16 @@ public class FormatCommandHandler extends ActionHandler {
         solidObjects = SelectionUtil.filter(solidObjects);
         // -1 is passed when neither a single type 8 object nor a macro target is found.
         if (solidObjects != null && solidObjects.length == 1 && solidObjects[0].getObjectType() == 8) {
-            AppContext2.assignMacro(context, context.getDocumentManager().getActiveDocument().getWorkbook().getMacroContainer(), solidObjects[0].getObjectID());
+            AppContext2.assignMacro(context, context.getDoorManager().getActiveDocument().getWorkbook().getMacroContainer(), solidObjects[0].getObjectID());
         }
         else {
-            Object v = ((ObjectStateHandler) context.getPolicyManager().getPolicy(null, 0)).target;
+            Object v = ((ObjectStateHandler) context.getActionRouter().getHandler(null, 0)).currentTarget;
             if (v instanceof MacroComponent) {
                 MacroComponent macro = (MacroComponent) v;
-                AppContext2.assignMacro(context, context.getDocumentManager().getActiveDocument().getWorkbook().getMacroContainer(), macro.getOnlyID());
+                AppContext2.assignMacro(context, context.getDoorManager().getActiveDocument().getWorkbook().getMacroContainer(), macro.getOnlyID());
             }
             else {
-                AppContext2.assignMacro(context, context.getDocumentManager().getActiveDocument().getWorkbook().getMacroContainer(), -1);
+                AppContext2.assignMacro(context, context.getDoorManager().getActiveDocument().getWorkbook().getMacroContainer(), -1);
             }
         }
     }
@@ -806,10 +806,10 @@ public class FormatCommandHandler extends ActionHandler {
     }
 
     @Override
-    public boolean handleCommand(int id, int subId, MenuButton menu, int itemId, int state) {
+    public boolean handleMouse(int id, int subId, MenuButton menu, int itemId, int state) {
         switch (id) {
             case 0x011d:
-                Workbook2 workbook2 = context.getDocumentManager().getActiveDocument().getWorkbook();
+                Workbook2 workbook2 = context.getDoorManager().getActiveDocument().getWorkbook();
                 workbook2.getCommandLog().record(subId, itemId);
                 boolean isBook = workbook2.isUpdateEnabled();
                 // Updates stay off only while the range is rewritten, then return to whatever
@@ -819,7 +819,7 @@ public class FormatCommandHandler extends ActionHandler {
                 workbook2.setUpdateEnabled(isBook);
                 break;
             case 0x011e:
-                workbook2 = context.getDocumentManager().getActiveDocument().getWorkbook();
+                workbook2 = context.getDoorManager().getActiveDocument().getWorkbook();
                 workbook2.getCommandLog().record(subId, itemId);
                 isBook = workbook2.isUpdateEnabled();
                 workbook2.setUpdateEnabled(false);
@@ -833,18 +833,18 @@ public class FormatCommandHandler extends ActionHandler {
                 // 单元格样式
 
                 if (context.getShapeMediator().getView().getEditMode() == 2) {
-                    context.getPolicyManager().fireCommand(11, 295, -1, menu);
+                    context.getActionRouter().execute(11, 295, -1, menu);
                     return true;
                 }
 
                 String styleName = (String) ((ComboBox) menu).getSelected();
                 SheetView tool = (SheetView) context.getCurrentPage();
                 // 应用单元格样式
-                CellFormatActions.applyCellStyle(tool.getWorkbook(), styleName);
+                CellFormatActions.applyStyle(tool.getWorkbook(), styleName);
                 // A nonzero input mode restarts the cell editor so that it picks up the new style.
-                if (context.getFrameHelper().getInputMode(context) != 0) {
-                    context.getFrameHelper().restartEditing(tool.getCellEditor(),
-                            tool.getWorkbook().getActiveSheet());
+                if (context.getEditorManager().getInputMode() != 0) {
+                    context.getEditorManager().startEdit(
+                            tool.getWorkbook().getActiveSheet(), 0);
                 }
                 break;
 
@@ -856,11 +856,11 @@ public class FormatCommandHandler extends ActionHandler {
                 // SubId 411 reuses the stored alignment. Any other subId stores the new one, and
                 // items from 3 up justify.
                 if (subId == 411) {
-                    itemId = context.getToolbarState().getSelectedIndex(id, -1);
+                    itemId = context.getToolStates().getSelectedIndex(id, -1);
                 }
                 else {
-                    context.getToolbarState().setState(id, itemId);
-                    context.getToolbarState().setSelectedIndex(id, itemId);
+                    context.getToolStates().setState(id, itemId);
+                    context.getToolStates().setSelectedIndex(id, itemId);
                 }
                 switch (itemId) {
                     case 0:
@@ -926,7 +926,7 @@ public class FormatCommandHandler extends ActionHandler {
                 // SubId 449 reapplies the stored character color instead of saving a new one.
                 if (subId != 449) {
                     context.getSettings().charColor = itemId;
-                    context.getToolbarState().setSelectedIndex(id, itemId);
+                    context.getToolStates().setSelectedIndex(id, itemId);
                 }
                 else {
                     itemId = context.getSettings().charColor;
@@ -953,9 +953,9 @@ public class FormatCommandHandler extends ActionHandler {
                 if (itemId != 0) {
                     // Only the low four bits are kept and stored; for example, 0x23 selects type
                     // 3. Item 0 reuses the stored index.
-                    context.getToolbarState().setSelectedIndex(id, itemId &= 0xf);
+                    context.getToolStates().setSelectedIndex(id, itemId &= 0xf);
                 }
-                else itemId = context.getToolbarState().getSelectedIndex(id, -1);
+                else itemId = context.getToolStates().getSelectedIndex(id, -1);
                 ChartToolHelper.setChartType(context, itemId);
                 break;
 
@@ -977,8 +977,8 @@ public class FormatCommandHandler extends ActionHandler {
                 boolean shown = ChartToolHelper.toggleLegend(context, isLegend);
                 // The two legend checks are always set opposite to each other. For example, when
                 // legend 334 ends up shown, 334 is checked and 335 is not.
-                context.getToolbarState().setChecked(334, shown ? isLegend : !isLegend);
-                context.getToolbarState().setChecked(335, shown ? !isLegend : isLegend);
+                context.getToolStates().setChecked(334, shown ? isLegend : !isLegend);
+                context.getToolStates().setChecked(335, shown ? !isLegend : isLegend);
                 break;
 
             case 336:
@@ -989,44 +989,44 @@ public class FormatCommandHandler extends ActionHandler {
                 // Turning either option off stores -1 on both items 336 and 337.
                 if (state == 0)
                     itemId = -1;
-                context.getToolbarState().setState(337, itemId);
-                context.getToolbarState().setState(336, itemId);
+                context.getToolStates().setState(337, itemId);
+                context.getToolStates().setState(336, itemId);
                 break;
 
             case 0x0187:
                 // 选定注释
                 tool = (SheetView) context.getCurrentPage();
-                tool.getCommentManager().showSelectComment();
+                tool.getShapeMediator().showSelectComment();
                 break;
 
             case 0x0189:
                 // 清除注释
                 tool = (SheetView) context.getCurrentPage();
-                tool.getCommentManager().deleteComments(false, (SheetView) context.getCurrentPage());
+                tool.getShapeMediator().deleteComments(false, (SheetView) context.getCurrentPage());
                 ClipPasteHelper.refresh(context);
                 break;
 
             case 0x0199:
                 // 转至下一注释
                 tool = (SheetView) context.getCurrentPage();
-                tool.getCommentManager().nextComment();
+                tool.getShapeMediator().nextComment();
                 context.getFrame().requestFocus();
                 break;
             case 0x019A:
                 // 转至上一注释
                 tool = (SheetView) context.getCurrentPage();
-                tool.getCommentManager().previousComment();
+                tool.getShapeMediator().previousComment();
                 context.getFrame().requestFocus();
                 break;
 
             case 572:
                 // 打开单元格格式对话框
-                new FormatCellsDialog(context.getFrame(), context.getDocumentManager().getActiveDocument(),
+                new FormatCellsDialog(context.getFrame(), context.getDoorManager().getActiveDocument(),
                         new FormatSession(context), 7).setVisible(true);
                 break;
 
             case 0x023f:
-                Workbook2 wb = context.getDocumentManager().getActiveDocument().getWorkbook();
+                Workbook2 wb = context.getDoorManager().getActiveDocument().getWorkbook();
                 if (wb == null) {
                     break;
                 }
@@ -1072,7 +1072,7 @@ public class FormatCommandHandler extends ActionHandler {
                 if (itemId == 0) {
                     // Item 0 reuses the stored scale only when toolbar item 0x0240 holds no value;
                     // otherwise 0 is applied. A nonzero item is saved as the new default.
-                    itemId = context.getToolbarState().getItemValue(0x0240, 8) == null
+                    itemId = context.getToolStates().getItemValue(0x0240, 8) == null
                             ? context.getSettings().charScale
                             : 0;
                 }
@@ -1093,17 +1093,17 @@ public class FormatCommandHandler extends ActionHandler {
                 // reference, in R1C1 form when that style is on.
                 int firstRow = tool.getActiveRow();
                 int firstColumn = tool.getActiveColumn();
-                context.getToolbarState().setItemValue(714, 7, -1, SheetUtil.formatReference(0, 0, firstColumn, firstRow, 1, 1, true, EmbedHelper.isR1C1Style()));
+                context.getToolStates().setItemValue(714, 7, -1, SheetUtil.formatReference(0, 0, firstColumn, firstRow, 1, 1, true, EmbedHelper.isR1C1Style()));
                 break;
 
             case 0x02e4:
-                context.options.setOption(37, !context.options.getOption(37));
+                context.getOptions().setOption(37, context.getOptions().getOption(37) == 0 ? 1 : 0);
                 break;
             case 0x02e6:
-                context.getToolbarState().setSelectedIndex(0x02e5, 0x00000000);
+                context.getToolStates().setSelectedIndex(0x02e5, 0x00000000);
                 break;
             case 0x02e7:
-                context.getToolbarState().setSelectedIndex(0x02e5, 0x00000001);
+                context.getToolStates().setSelectedIndex(0x02e5, 0x00000001);
                 break;
             default:
                 // Unknown ids return false so that other handlers can take them; every handled id
@@ -1119,7 +1119,7 @@ public class FormatCommandHandler extends ActionHandler {
         switch (id) {
             case 0x0140:
                 CellFormatActions formatter = createFormatter();
-                formatter.applyCellFormat(state);
+                formatter.applyCellFormatIndex(state);
                 // Returning this marks query 0x0140 as handled; other ids go to the superclass.
                 return this;
         }
@@ -1128,7 +1128,7 @@ public class FormatCommandHandler extends ActionHandler {
 
 
     public void showShapeSettings() {
-        Sheet book = context.getDocumentManager().getActiveDocument().getWorkbook().getActiveSheet();
+        Sheet book = context.getDoorManager().getActiveDocument().getWorkbook().getActiveSheet();
         ISolidObject[] selectedObjects = (ISolidObject[]) book.getShapeHandler().call(8, null);
         selectedObjects = SelectionUtil.filter(selectedObjects);
         // Settings open only for a single selected object of type 14, but command 0x32f is posted
@@ -1136,9 +1136,9 @@ public class FormatCommandHandler extends ActionHandler {
         if (selectedObjects != null && selectedObjects.length == 1
                 && selectedObjects[0].isSelected()
                 && selectedObjects[0].getObjectType() == 14) {
-            context.getDocumentManager().getActiveDocument().getObjectSettings().open(book.getId(), selectedObjects[0]);
+            context.getDoorManager().getActiveDocument().getObjectSettings().open(book.getId(), selectedObjects[0]);
         }
-        context.getPolicyManager().postCommand(13, 0x32f, -1, null, 2, 0);
+        context.getActionRouter().postCommand(13, 0x32f, -1, null, 2, 0);
     }
 
 
@@ -1149,7 +1149,7 @@ public class FormatCommandHandler extends ActionHandler {
         int color = selectedColor;
         if (action == 0) {
             // 应用工具栏中记录的填充颜色
-            Object value = context.getToolbarState().getItemValue(651, 9);
+            Object value = context.getToolStates().getItemValue(651, 9);
             if (value == null || value instanceof Color) {
                 color = AttrReader.addColor(store, 268435479,
                         -1, (Color) value);
@@ -1161,7 +1161,7 @@ public class FormatCommandHandler extends ActionHandler {
             int index = action & 0x3f;
             if (index < 40) {
                 // 调色板中的颜色
-                color = AttrReader.addColor(store, 268435479, -1, FillPalette.COLORS[index]);
+                color = AttrReader.addColor(store, 268435479, -1, FillPalette.colors[index]);
             }
             else if (index == 40) {
                 color = AttrReader.addEmpty(store, 268435479, -1,
@@ -1196,8 +1196,8 @@ public class FormatCommandHandler extends ActionHandler {
             }
             // This is reached only for a nonzero action. It clears the stored toolbar value and
             // text, so a later action 0 no longer reuses them.
-            context.getToolbarState().setItemValue(651, 9, -1, null);
-            context.getToolbarState().setItemText(651, "",
+            context.getToolStates().setItemValue(651, 9, -1, null);
+            context.getToolStates().setText(651, "",
                     null);
         }
         CellFormatActions formatter = createFormatter();

@@ -2,7 +2,7 @@ package app.chart.action;
 
 import emo.ss1.Sheet;
 import app.editor.LinkValue;
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
 import app.synevik.FormatSession;
@@ -17,19 +17,19 @@ import app.chart.ui.font.CellFontDialog;
 import app.actions.CellFormatActions;
 import app.comment.ShapeView2;
 import app.ui.MenuButton;
-import app.barcode.dialog.ShapeFormatDialog;
 import app.sheet.util.ChartFinder;
 import app.sheet.util.SelectionUtil;
 import app.edit.root.DialogHelper;
 import app.editor.toolstate.Lookup;
-import app.solid.ComponentHelper;
-import app.style.auto.ShiftCells;
+import app.shape.ComponentHelper;
+import app.editor.handler.ShiftCells;
 import app.dnd.ChangeEventFactory;
 import app.solid.image.CellStyle;
 import app.solid.image.FormatAttributes;
 import app.solid.image.style.BorderStyle;
 import app.text.fonts.FormatTables;
 import emo.chart.control.ChartControl;
+import emo.chart.control.ChartDialogs;
 import emo.chart.control.ChartHelper2;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
@@ -109,22 +109,22 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 				new RowColumnSizeDialog(context, false).applyDefaultSize(true);
 				return true;
 			case 2:
-				context.getBookManager().getActiveBook().getSheetControl().adjustColumnWidth(null, true);
+				context.getDoorManager().getActiveDocument().getWorkbook().getSheetControl().adjustColumnWidth(null, true);
 				if (context.getCurrentPage() != null)
 					((SheetView) context.getCurrentPage()).refresh();
 				return true;
 			case 3:
-				context.getBookManager().getActiveBook().getSheetControl().adjustColumnWidth(null, false);
+				context.getDoorManager().getActiveDocument().getWorkbook().getSheetControl().adjustColumnWidth(null, false);
 				return true;
 			case 4:
 				new RowColumnSizeDialog(context, true).showColumnWidthDialog(context.getFrame());
 				return true;
 			case 5:
 				// 隐藏
-				context.getBookManager().getActiveBook().getSheetControl().hideColumns();
+				context.getDoorManager().getActiveDocument().getWorkbook().getSheetControl().hideColumns();
 				return true;
 			default:
-				new RowColumnSizeDialog(context, true).showStandardWidthDialog(context.getFrame());
+				new RowColumnSizeDialog(context, true).showStandardColumnWidthDialog(context.getFrame());
 				return true;
 			}
 		case 146:
@@ -133,32 +133,32 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 				new RowColumnSizeDialog(context, false).applyDefaultSize(false);
 				return true;
 			case 2:
-				context.getBookManager().getActiveBook().getSheetControl().adjustRowHeight(null, true);
+				context.getDoorManager().getActiveDocument().getWorkbook().getSheetControl().adjustRowHeight(null, true);
 				if (context.getCurrentPage() != null)
 					((SheetView) context.getCurrentPage()).refresh();
 				return true;
 			case 3:
-				context.getBookManager().getActiveBook().getSheetControl().adjustRowHeight(null, false);
+				context.getDoorManager().getActiveDocument().getWorkbook().getSheetControl().adjustRowHeight(null, false);
 				return true;
 			case 4:
 				new RowColumnSizeDialog(context, true).showRowHeightDialog(context.getFrame());
 				return true;
 			case 5:
-				context.getBookManager().getActiveBook().getSheetControl().hideRows();
+				context.getDoorManager().getActiveDocument().getWorkbook().getSheetControl().hideRows();
 				return true;
 			default:
-				new RowColumnSizeDialog(context, true).showStandardHeightDialog(context.getFrame());
+				new RowColumnSizeDialog(context, true).showStandardRowHeightDialog(context.getFrame());
 				return true;
 			}
 		case 148: {
 			SyneVikHelper cff = new SyneVikHelper(context, context.getFrame());
-			cff.showDialog(context.getBookManager().getActiveBook().getSheetControl().getSheet());
+			cff.showNewRuleDialog(context.getDoorManager().getActiveDocument().getWorkbook().getSheetControl().getSheet());
 			return true;
 		}
 		case 149: {
 			new SheetFormatDialog(
 					context.getFrame(),
-					context.getBookManager().getActiveBook().getSheetControl());
+					context.getDoorManager().getActiveDocument().getWorkbook().getSheetControl());
 			return true;
 		}
 		case 150: {
@@ -173,11 +173,11 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 			// An active text selection takes priority. The command is sent back through the
 			// command center with the same p1.
 			if (context.getTextSelection().getSelectSize() > 0) {
-				context.getCommandCenter().execute(11, 326, p1, null);
+				context.getActionRouter().execute(11, 326, p1, null);
 			} else {
 				if (((SheetView) context.getCurrentPage()).isEditing()) {
 					Component component = ((SheetView) context.getCurrentPage()).getCellEditor() == null ? null
-							: ((SheetView) context.getCurrentPage()).getCellEditor().getEditorComponent();
+							: ((SheetView) context.getCurrentPage()).getCellEditor().getComponent();
 					DocumentView2 docView = null;
 					if (component != null && component instanceof DocumentView2) {
 						docView = (DocumentView2) component;
@@ -198,7 +198,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 			IShapeMediator shapeMediator = context.getShapeMediator();
 			if (shapeMediator != null && shapeMediator.getView() != null
 					&& shapeMediator.getView().getComponent() instanceof ShapeView2) {
-				((ShapeView2) shapeMediator.getView().getComponent()).refreshMessageView();
+				((ShapeView2) shapeMediator.getView().getComponent()).repaint();
 			}
 			return true;
 		}
@@ -217,7 +217,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		}
 		case 770: {
 			SyneVikHelper cff = new SyneVikHelper(context, context.getFrame());
-			cff.showManagerDialog(context.getBookManager().getActiveBook().getSheetControl().getSheet());
+			cff.showRuleManager(context.getDoorManager().getActiveDocument().getWorkbook().getSheetControl().getSheet());
 			return true;
 		}
 
@@ -226,10 +226,13 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		}
 	}
 
+	public Object applyProperty(Object value, int type, int index) { return setShapeProperty(value, type, index); }
+
+
 	public Object setShapeProperty(Object param, int type, int action) {
 		// Returns null when state 81920 is not set. result is never reassigned, so every path
 		// returns null.
-		if (!context.getCommandCenter().hasState(81920))
+		if (!context.getActionRouter().hasState(81920))
 			return null;
 
 		Object result = null;
@@ -303,14 +306,14 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		switch (para) {
 		case -1: {
 			// 将当前单元格的格式类别名称显示到菜单上
-			Sheet sheet = context.getBookManager().getActiveBook().getSheetControl().getSheet();
+			Sheet sheet = context.getDoorManager().getActiveDocument().getWorkbook().getSheetControl().getSheet();
 			if (sheet != null) {
 				CellStyle style = sheet.getCellStyle(sheet.getActiveRow(), sheet.getActiveColumn());
 				// style.category is used as an index into categoryNames. When there is no style, a
 				// fixed name is shown.
 				String name = style != null ? FormatTables.categoryNames[style.category] : "\u5e38\u89c4";
 				// The value goes back onto menu item 137, the same item that dispatches here.
-				context.getMenuState().setItemValue(137, name);
+				context.getMenuState().setItemValue(137, 0, -1, name);
 			}
 			return;
 		}
@@ -444,7 +447,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		// Returns -1 when there is no view or a cell is being edited. Menu code 21 passes 1 and
 		// code 22 passes 0.
 		if (sheetView != null && !sheetView.isEditing()) {
-			int idx = sheetView.getSelection().getActiveIndex();
+			int idx = sheetView.getWorkbook().getActiveSheet().getCurrentIndex2();
 			return new FormatSession(context).changeDecimalPlaces(context.getFrame(), idx, delta);
 		}
 		return -1;
@@ -458,7 +461,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 	public int queryDecimalPlaces() {
 		SheetView sheetView = (SheetView) context.getCurrentPage();
 		if (sheetView != null && !sheetView.isEditing()) {
-			int idx = sheetView.getSelection().getActiveIndex();
+			int idx = sheetView.getWorkbook().getActiveSheet().getCurrentIndex2();
 			return new FormatSession(context).getDecimalPlaces(context.getFrame(), idx);
 		}
 		return -1;
@@ -484,7 +487,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 	 * 显示所选对象的选项
 	 */
 	public void applyObjectOption() {
-		if (!context.getCommandCenter().hasState(81920))
+		if (!context.getActionRouter().hasState(81920))
 			return;
 		IShapeMediator mediator = context.getShapeMediator();
 		ISolidObject[] objs = SelectionUtil
@@ -499,7 +502,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 	 * 显示边框类型、颜色和风格设置对话框
 	 */
 	public void applyBorderStyle() {
-		if (!context.getCommandCenter().hasState(81920))
+		if (!context.getActionRouter().hasState(81920))
 			return;
 		IShapeMediator mediator = context.getShapeMediator();
 		ISolidObject[] objs = SelectionUtil
@@ -513,7 +516,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		}
 		DocumentView2 docView = Lookup.findView(objs);
 		if (docView != null) {
-			docView.showBorderDialog(context, this);
+			docView.showBorderDialog(context);
 		}
 	}
 
@@ -521,7 +524,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 	 * 显示菜单项填充状态选择
 	 */
 	public void applyFillStyle() {
-		if (!context.getCommandCenter().hasState(81920))
+		if (!context.getActionRouter().hasState(81920))
 			return;
 		IShapeMediator mediator = context.getShapeMediator();
 		ISolidObject[] objs = SelectionUtil
@@ -541,7 +544,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 	 * 显示菜单项对齐方式状态选择
 	 */
 	public void applyAlignment() {
-		if (!context.getCommandCenter().hasState(81920))
+		if (!context.getActionRouter().hasState(81920))
 			return;
 		IShapeMediator mediator = context.getShapeMediator();
 		ISolidObject[] objs = SelectionUtil
@@ -561,7 +564,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 	 * 应用网格样式
 	 */
 	public void applyGridlines() {
-		if (!context.getCommandCenter().hasState(81920))
+		if (!context.getActionRouter().hasState(81920))
 			return;
 		IShapeMediator mediator = context.getShapeMediator();
 		ISolidObject[] objs = SelectionUtil
@@ -595,7 +598,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		// rather than from the selection.
 		if (solids == null)
 			return;
-		if (!context.getCommandCenter().hasState(81920))
+		if (!context.getActionRouter().hasState(81920))
 			return;
 		DocumentView2 docView = Lookup.findActiveView(context);
 		if (docView != null) {
@@ -623,13 +626,13 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 	public void openFormatDialog(int mode) {
 		// Mode 2 sets the initial tab before any dialog is built.
 		if (mode == 2) {
-			ShapeFormatDialog.setInitialTab(1);
+			app.dialog.style.FormatDialog.setInitialTab(1);
 		}
 		ChartControl chart = (ChartControl) ChartFinder.findChart(context, false, false);
 		// A chart with a selected element takes priority over shapes and cells.
 		if (chart != null && chart.getSelectedIndex() >= 0) {
-			new ChartHelper2(context).showFormatDialog(chart);
-		} else if (context.getCommandCenter().hasState(81920)) {
+			ChartDialogs.openChartDialog(chart);
+		} else if (context.getActionRouter().hasState(81920)) {
 			IShapeMediator mediator = context.getShapeMediator();
 			ISolidObject[] objs = SelectionUtil.toSolidObjects(mediator.getSelectedObjects());
 			if (objs != null) {
@@ -637,7 +640,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 				// Edit mode 2 formats the root object and ignores the selection contents. Other
 				// modes need edit mode 1 or a non-null first object.
 				if (editMode == 2) {
-					new ShapeFormatDialog(context.getFrame(), true, DialogHelper.getRootObject(context), 10,
+					new app.dialog.style.FormatDialog(context.getFrame(), true, DialogHelper.getRootObject(context), 10,
 							this, mode == 1);
 				} else if (editMode == 1 || objs[0] != null) {
 					DocumentView2 docView = Lookup.findView(objs);
@@ -666,7 +669,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		// With state 16384 set, a single object with link row 79 holding a LinkValue opens the
 		// link dialog. Type 79 is also the one setShapeProperty uses for links. Any other
 		// selection opens the text font dialog.
-		if (context.getCommandCenter().hasState(16384)) {
+		if (context.getActionRouter().hasState(16384)) {
 			ISolidObject[] objs = SelectionUtil.toSolidObjects(context.getShapeMediator().getSelectedObjects());
 			if (objs != null && objs.length == 1) {
 				ISolidObject object = objs[0];
@@ -688,13 +691,23 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 					showTextFontDialog();
 				} else {
 					new CellFontDialog(context.getFrame(),
-							context.getBookManager().getActiveBook().getSheetControl());
+							context.getDoorManager().getActiveDocument().getWorkbook().getSheetControl());
 				}
 			} else {
 				new CellFontDialog(context.getFrame(),
-						context.getBookManager().getActiveBook().getSheetControl());
+						context.getDoorManager().getActiveDocument().getWorkbook().getSheetControl());
 			}
 		}
 	}
 
+
+	/** R4A: the font dialog of the text being edited (the format dialog on its character format, text page). */
+	protected void showTextFontDialog() {
+		DocumentView2 view = app.editor.toolstate.AppLookup.current(context);
+		if (view != null) {
+			Object format = view.getFormat();
+			new app.dialog.style.FormatDialog(context.getFrame(), true,
+					format instanceof BorderStyle ? (BorderStyle) format : new BorderStyle(), 15, this, false, true, -1);
+		}
+	}
 }

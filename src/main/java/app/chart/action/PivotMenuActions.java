@@ -2,15 +2,15 @@ package app.chart.action;
 
 import sheet.outline.OutlineManager;
 import app.table.dbsync.TableDbUpdater;
-import app.chart.dbsync.TableSource;
-import app.chart.dialog.allocation.AllocationCheck;
+import app.database.sync.ExportController;
+import app.allocation.LayoutItem;
 import app.allocation.AllocationDialog;
 import app.chart.dialog.allocation.MouseHandler;
 import app.allocation.MultiColumnMergeDialog;
 import app.allocation.TableOperationDialog;
 import app.consolidate.ArrayFormulas;
 import app.dataimport.ui.AutoFilter;
-import app.chart.dialog.dataimport.DoorSession;
+import app.dataimport.ui.DoorSession;
 import app.dataimport.ui.ExternalDataDialog;
 import app.dataimport.ui.WebImportDialog;
 import app.dataimport.ui.DataSourceDialog;
@@ -32,7 +32,7 @@ import app.formula.eval.BorderPainter;
 import app.formula.eval.DoorHitUtil;
 import app.sheet.model.ControlBlock;
 import app.sheet.model.FilterColumn;
-import app.chart.engine.webquery.WebQueryHolder;
+import app.dataimport.web.WebQueryHolder;
 import app.chart.engine.webquery.WebQueryLookup;
 import app.editor2.SheetView;
 import app.synevik.DataValidationAction;
@@ -70,7 +70,7 @@ public class PivotMenuActions extends HandlerNode {
      * shown.
      */
     private void showAnalysisDialog(Workbook2 workbook) {
-        AllocationCheck check = new AllocationCheck(workbook);
+        LayoutItem check = new LayoutItem(workbook);
         if (check.canMergeColumns()) {
             new MultiColumnMergeDialog(this.context.getFrame(), check).show();
         }
@@ -81,8 +81,8 @@ public class PivotMenuActions extends HandlerNode {
      * frame in every case.
      */
     private void applyDuOption() {
-        if (((SheetView) this.context.getView()).canApplyDuOption()) {
-            EmbedHelper.resolveUndoManager(this.context).isReady();
+        if (((SheetView) this.context.getCurrentPage()).canApplyDuOption()) {
+            EmbedHelper.resolveUndoManager(this.context).commit();
         }
         this.context.getFrame().requestFocus();
     }
@@ -91,36 +91,36 @@ public class PivotMenuActions extends HandlerNode {
      * Same pattern as applyDuOption, guarded by the N option check.
      */
     private void applyNOption() {
-        if (((SheetView) this.context.getView()).canApplyNOption()) {
-            EmbedHelper.resolveUndoManager(this.context).isReady();
+        if (((SheetView) this.context.getCurrentPage()).canApplyNOption()) {
+            EmbedHelper.resolveUndoManager(this.context).commit();
         }
         this.context.getFrame().requestFocus();
     }
 
     private void applyOOption() {
-        if (((SheetView) this.context.getView()).canApplyOOption()) {
-            EmbedHelper.resolveUndoManager(this.context).isReady();
+        if (((SheetView) this.context.getCurrentPage()).canApplyOOption()) {
+            EmbedHelper.resolveUndoManager(this.context).commit();
         }
         this.context.getFrame().requestFocus();
     }
 
     private void applyPOption() {
-        if (((SheetView) this.context.getView()).canApplyPOption()) {
-            EmbedHelper.resolveUndoManager(this.context).isReady();
+        if (((SheetView) this.context.getCurrentPage()).canApplyPOption()) {
+            EmbedHelper.resolveUndoManager(this.context).commit();
         }
         this.context.getFrame().requestFocus();
     }
 
     private void applyQOption() {
-        if (((SheetView) this.context.getView()).canApplyQOption()) {
-            EmbedHelper.resolveUndoManager(this.context).isReady();
+        if (((SheetView) this.context.getCurrentPage()).canApplyQOption()) {
+            EmbedHelper.resolveUndoManager(this.context).commit();
         }
         this.context.getFrame().requestFocus();
     }
 
     private void applyROption() {
-        if (((SheetView) this.context.getView()).canApplyROption()) {
-            EmbedHelper.resolveUndoManager(this.context).isReady();
+        if (((SheetView) this.context.getCurrentPage()).canApplyROption()) {
+            EmbedHelper.resolveUndoManager(this.context).commit();
         }
         this.context.getFrame().requestFocus();
     }
@@ -130,12 +130,12 @@ public class PivotMenuActions extends HandlerNode {
      * frame.
      */
     private void applySOption() {
-        ((SheetView) this.context.getView()).runSOption();
+        ((SheetView) this.context.getCurrentPage()).runSOption();
         this.context.getFrame().requestFocus();
     }
 
     private void applyAndFocus(Workbook2 workbook, boolean enabled) {
-        DataValidator.resetEditState((SheetView) this.context.getView(), workbook,
+        DataValidator.resetEditState((SheetView) this.context.getCurrentPage(), workbook,
                 workbook.getActiveSheet(), enabled, true);
         this.context.getFrame().requestFocus();
     }
@@ -144,7 +144,7 @@ public class PivotMenuActions extends HandlerNode {
      * The table operation dialog opens only when the check allows it; otherwise nothing is shown.
      */
     private void showSecondaryDialog(Workbook2 workbook) {
-        AllocationCheck check = new AllocationCheck(workbook);
+        LayoutItem check = new LayoutItem(workbook);
         if (check.canOperateTable()) {
             new TableOperationDialog(this.context.getFrame(), true, check).show();
         }
@@ -154,7 +154,7 @@ public class PivotMenuActions extends HandlerNode {
      * The allocation dialog opens only when the check allows it; otherwise nothing is shown.
      */
     private void showTertiaryDialog(Workbook2 workbook) {
-        AllocationCheck check = new AllocationCheck(workbook);
+        LayoutItem check = new LayoutItem(workbook);
         if (check.canAllocate()) {
             new AllocationDialog(this.context.getFrame(), check).show();
         }
@@ -165,7 +165,7 @@ public class PivotMenuActions extends HandlerNode {
      * the web query check.
      */
     public void runMenuAction(int action) {
-        Workbook2 workbook = this.context.getDocumentAccess().getSession().getCurrentWorkbook();
+        Workbook2 workbook = this.context.getDoorManager().getActiveDocument().getWorkbook();
         // Both lookups run for every action. Actions 1 to 3 call session, and actions 3 and 4 call
         // filter, without a null check, so they expect an item and a filter at the active cell.
         DoorSession session = AutoFilter.findItemAtCell(workbook, workbook.getActiveSheet());
@@ -285,7 +285,7 @@ public class PivotMenuActions extends HandlerNode {
         }
         switch (command) {
             case 647:
-                new CalcFieldDialog(this.context.getFrame(), (SheetView) this.context.getView(), editor).show();
+                new CalcFieldDialog(this.context.getFrame(), (SheetView) this.context.getCurrentPage(), editor).show();
                 return;
             case 648:
                 new PivotGroupDialog(this.context.getFrame(), editor).show();
@@ -302,7 +302,7 @@ public class PivotMenuActions extends HandlerNode {
     }
 
     public void refreshView(boolean enabled) {
-        SheetView view = (SheetView) this.context.getView();
+        SheetView view = (SheetView) this.context.getCurrentPage();
         // Without a view nothing changes, not even the layout manager's pivot mode.
         if (view != null) {
             this.context.getLayoutManager().setPivotMode(this.context, enabled);
@@ -314,13 +314,13 @@ public class PivotMenuActions extends HandlerNode {
 
     @Override
     public boolean handleMouse(int command, int option, MenuButton button, int value, int flag) {
-        Workbook2 workbook = this.context.getDocumentAccess().getSession().getCurrentWorkbook();
+        Workbook2 workbook = this.context.getDoorManager().getActiveDocument().getWorkbook();
         switch (command) {
             case 223:
                 DrawObjectList drawList = (DrawObjectList) workbook.getNamedObject("LIST");
                 Vector ranges = workbook.getActiveSheet().getSelectedRanges();
                 ClickContext click = null;
-                SheetView view = (SheetView) this.context.getView();
+                SheetView view = (SheetView) this.context.getCurrentPage();
                 if (!(drawList == null || ranges == null)) {
                     // Only the first selected range is used to find a list object.
                     CellRange range = (CellRange) ranges.elementAt(0);
@@ -412,8 +412,8 @@ public class PivotMenuActions extends HandlerNode {
                             filterInfo.setFilterController(handler);
                         }
                         handler.setFilterRange(filterInfo);
-                    } else if (sheet.getActiveFilter() != null) {
-                        handler = sheet.getActiveFilter().getHandler();
+                    } else if (sheet.getFilterInfo() != null) {
+                        handler = sheet.getFilterInfo().getFilterController();
                     }
                 }
                 if (handler != null) {
@@ -429,13 +429,13 @@ public class PivotMenuActions extends HandlerNode {
             case 227:
                 DrawObjectList dlist = (DrawObjectList) workbook.getNamedObject("LIST");
                 ClickContext clk = dlist != null ? dlist.findObjectAtCursor(workbook) : null;
-                new AutoFiller(this.context.getFrame(), (SheetView) this.context.getView(), clk);
+                new AutoFiller(this.context.getFrame(), (SheetView) this.context.getCurrentPage(), clk);
                 return true;
             case 228:
                 new SubtotalAction().showDialog(this.context.getFrame(), workbook);
                 return true;
             case 229:
-                new FormatPainter(this.context.getFrame()).applyFormat((SheetView) this.context.getView());
+                new FormatPainter(this.context.getFrame()).applyFormat((SheetView) this.context.getCurrentPage());
                 return true;
             case 230:
                 new MouseHandler(workbook, this.context.getFrame(), true, false, null, null);
@@ -456,7 +456,7 @@ public class PivotMenuActions extends HandlerNode {
                 showTertiaryDialog(workbook);
                 return true;
             case 236:
-                ArrayFormulas.showArrayDialog(this.context.getFrame(), true, ((SheetView) this.context.getView()).getWorkbook());
+                ArrayFormulas.showArrayDialog(this.context.getFrame(), true, ((SheetView) this.context.getCurrentPage()).getWorkbook());
                 return true;
             case 246:
                 applyDuOption();
@@ -474,8 +474,8 @@ public class PivotMenuActions extends HandlerNode {
                 applyPOption();
                 return true;
             case 251:
-                this.context.toolbar.setSlot(14, flag != 0);
-                this.context.getCommandHandler().setCommandState(251, flag != 0);
+                this.context.getToolStates().setToolState(14, flag != 0);
+                this.context.getActionRouter().setCommandState(251, flag != 0);
                 return true;
             // Commands 252 to 254 all pass value as the subcommand, so only the value decides what
             // runs.
@@ -527,47 +527,47 @@ public class PivotMenuActions extends HandlerNode {
                 new DataValidationAction().showDialog(this.context, this.context.getFrame());
                 return true;
             case 531:
-                Sheet sheet2 = ((SheetView) this.context.getView()).getActiveSheet();
+                Sheet sheet2 = ((SheetView) this.context.getCurrentPage()).getActiveSheet();
                 EditorContext pivot = DoorHitUtil.findTableAt(sheet2, sheet2.getActiveRow(), sheet2.getActiveColumn());
                 DrawObjectList dlist2 = (DrawObjectList) sheet2.getWorkbook().getNamedObject("LIST");
                 ClickContext clk2 = dlist2 != null ? dlist2.findObjectAtCursor(sheet2.getWorkbook()) : null;
                 // With no pivot at the cursor, the first guide step opens with the list at the
                 // cursor, which may be null. An existing pivot opens the later step on that pivot.
                 if (pivot == null) {
-                    new PivotGuideOneDialog(this.context.getFrame(), (SheetView) this.context.getView(), clk2).setVisible(true);
+                    new PivotGuideOneDialog(this.context.getFrame(), (SheetView) this.context.getCurrentPage(), clk2).setVisible(true);
                 } else {
-                    new PivotGuideThreeDialog(this.context.getFrame(), (BorderPainter) pivot, (SheetView) this.context.getView(), clk2).setVisible(true);
+                    new PivotGuideThreeDialog(this.context.getFrame(), (BorderPainter) pivot, (SheetView) this.context.getCurrentPage(), clk2).setVisible(true);
                 }
                 return true;
             case 532:
-                Sheet sheet3 = ((SheetView) this.context.getView()).getActiveSheet();
+                Sheet sheet3 = ((SheetView) this.context.getCurrentPage()).getActiveSheet();
                 EditorContext pivot2 = DoorHitUtil.findTableAt(sheet3, sheet3.getActiveRow(), sheet3.getActiveColumn());
                 if (pivot2 != null) {
                     pivot2.refresh();
                 }
                 return true;
             case 533:
-                Sheet sheet4 = ((SheetView) this.context.getView()).getActiveSheet();
+                Sheet sheet4 = ((SheetView) this.context.getCurrentPage()).getActiveSheet();
                 DoorHitUtil.removeAt(sheet4, sheet4.getActiveRow(), sheet4.getActiveColumn());
                 return true;
             case 534:
-                Sheet sheet5 = ((SheetView) this.context.getView()).getActiveSheet();
+                Sheet sheet5 = ((SheetView) this.context.getCurrentPage()).getActiveSheet();
                 DoorHitUtil.moveAt(sheet5, sheet5.getActiveRow(), sheet5.getActiveColumn(), 0);
                 return true;
             case 535:
-                Sheet sheet6 = ((SheetView) this.context.getView()).getActiveSheet();
+                Sheet sheet6 = ((SheetView) this.context.getCurrentPage()).getActiveSheet();
                 DoorHitUtil.moveAt(sheet6, sheet6.getActiveRow(), sheet6.getActiveColumn(), 1);
                 return true;
             case 536:
-                Sheet sheet7 = ((SheetView) this.context.getView()).getActiveSheet();
+                Sheet sheet7 = ((SheetView) this.context.getCurrentPage()).getActiveSheet();
                 DoorHitUtil.moveAt(sheet7, sheet7.getActiveRow(), sheet7.getActiveColumn(), 2);
                 return true;
             case 537:
-                Sheet sheet8 = ((SheetView) this.context.getView()).getActiveSheet();
+                Sheet sheet8 = ((SheetView) this.context.getCurrentPage()).getActiveSheet();
                 DoorHitUtil.moveAt(sheet8, sheet8.getActiveRow(), sheet8.getActiveColumn(), 3);
                 return true;
             case 538:
-                Sheet sheet9 = ((SheetView) this.context.getView()).getActiveSheet();
+                Sheet sheet9 = ((SheetView) this.context.getCurrentPage()).getActiveSheet();
                 int row = sheet9.getActiveRow();
                 int col = sheet9.getActiveColumn();
                 EditorContext pivot3 = DoorHitUtil.findTableAt(sheet9, sheet9.getActiveRow(), sheet9.getActiveColumn());
@@ -669,7 +669,7 @@ public class PivotMenuActions extends HandlerNode {
                 }
                 return true;
             case 539:
-                Sheet sheet10 = ((SheetView) this.context.getView()).getActiveSheet();
+                Sheet sheet10 = ((SheetView) this.context.getCurrentPage()).getActiveSheet();
                 int row2 = sheet10.getActiveRow();
                 int col2 = sheet10.getActiveColumn();
                 EditorContext pivot4 = DoorHitUtil.findTableAt(sheet10, row2, col2);
@@ -706,7 +706,7 @@ public class PivotMenuActions extends HandlerNode {
                 }
                 return true;
             case 540:
-                Sheet sheet11 = ((SheetView) this.context.getView()).getActiveSheet();
+                Sheet sheet11 = ((SheetView) this.context.getCurrentPage()).getActiveSheet();
                 int row3 = sheet11.getActiveRow();
                 int col3 = sheet11.getActiveColumn();
                 long type1 = DoorHitUtil.hitTestSheet(sheet11, row3, col3);
@@ -722,7 +722,7 @@ public class PivotMenuActions extends HandlerNode {
                 }
                 return true;
             case 541:
-                Sheet sheet12 = ((SheetView) this.context.getView()).getActiveSheet();
+                Sheet sheet12 = ((SheetView) this.context.getCurrentPage()).getActiveSheet();
                 EditorContext pivot6 = DoorHitUtil.findTableAt(sheet12, sheet12.getActiveRow(), sheet12.getActiveColumn());
                 // Assumes a pivot at the active cell, because the cast runs without a null check.
                 ControlBlock pivotModel2 = ((BorderPainter) pivot6).getModel();
@@ -763,18 +763,18 @@ public class PivotMenuActions extends HandlerNode {
                         return true;
                 }
             case 542:
-                Sheet sheet13 = ((SheetView) this.context.getView()).getActiveSheet();
+                Sheet sheet13 = ((SheetView) this.context.getCurrentPage()).getActiveSheet();
                 new PivotOptionsDialog(this.context.getFrame(), DoorHitUtil.findTableAt(sheet13, sheet13.getActiveRow(), sheet13.getActiveColumn())).setVisible(true);
                 return true;
             case 543:
-                SheetView wb2 = (SheetView) this.context.getView();
+                SheetView wb2 = (SheetView) this.context.getCurrentPage();
                 // Uses the view's selected row and column to find the pivot, and passes true only
                 // for flag 1.
                 DoorHitUtil.toggleFilterPanel(wb2, DoorHitUtil.findTableAt(wb2.getActiveSheet(), wb2.getSelectedRow(),
                         wb2.getSelectedColumn()), flag == 1);
                 return true;
             case 544:
-                BorderPainter.refreshSheet(((SheetView) this.context.getView()).getWorkbook());
+                BorderPainter.refreshSheet(((SheetView) this.context.getCurrentPage()).getWorkbook());
                 return true;
             case 579:
                 DrawObjectList dlist3 = (DrawObjectList) workbook.getNamedObject("LIST");
@@ -810,7 +810,7 @@ public class PivotMenuActions extends HandlerNode {
                 }
                 return true;
             case 588:
-                Sheet sheet15 = ((SheetView) this.context.getView()).getActiveSheet();
+                Sheet sheet15 = ((SheetView) this.context.getCurrentPage()).getActiveSheet();
                 int row4 = sheet15.getActiveRow();
                 int col4 = sheet15.getActiveColumn();
                 EditorContext pivot8 = DoorHitUtil.findTableAt(sheet15, row4, col4);
@@ -841,9 +841,9 @@ public class PivotMenuActions extends HandlerNode {
             case 595:
                 // Keeps command 251 and toolbar slot 14 in step with 595, then rebuilds the view.
                 // Command 251 alone updates only the toolbar and its own state.
-                this.context.getCommandHandler().setCommandState(251, flag != 0);
-                this.context.toolbar.setSlot(14, flag != 0);
-                this.context.getCommandHandler().setCommandState(595, flag != 0);
+                this.context.getActionRouter().setCommandState(251, flag != 0);
+                this.context.getToolStates().setToolState(14, flag != 0);
+                this.context.getActionRouter().setCommandState(595, flag != 0);
                 refreshView(flag != 0);
                 return true;
             case 647:
@@ -869,7 +869,7 @@ public class PivotMenuActions extends HandlerNode {
                 DrawObjectList dlist5 = (DrawObjectList) workbook.getNamedObject("LIST");
                 ClickContext clk5 = dlist5 != null ? dlist5.findObjectAtCursor(workbook) : null;
                 if (clk5 != null) {
-                    this.context.getCommandHandler().setCommandValue(698, 0, clk5.buildSettings(flag != 0));
+                    this.context.getToolStates().setItemValue(698, 0, -1, clk5.buildSettings(flag != 0));
                 }
                 return true;
             case 699:
@@ -880,7 +880,7 @@ public class PivotMenuActions extends HandlerNode {
                 }
                 return true;
             case 700:
-                Workbook2 book = this.context.getDocumentAccess().getSession().getCurrentWorkbook();
+                Workbook2 book = this.context.getDoorManager().getActiveDocument().getWorkbook();
                 DrawObjectList dlist7 = (DrawObjectList) book.getNamedObject("LIST");
                 ClickContext clk7 = dlist7 != null ? dlist7.findObjectAtCursor(book) : null;
                 if (clk7 != null) {
@@ -895,7 +895,7 @@ public class PivotMenuActions extends HandlerNode {
                 }
                 return true;
             case 701:
-                Workbook2 book2 = this.context.getDocumentAccess().getSession().getCurrentWorkbook();
+                Workbook2 book2 = this.context.getDoorManager().getActiveDocument().getWorkbook();
                 DrawObjectList dlist8 = (DrawObjectList) book2.getNamedObject("LIST");
                 ClickContext clk8 = dlist8 != null ? dlist8.findObjectAtCursor(book2) : null;
                 if (clk8 != null) {
@@ -903,15 +903,15 @@ public class PivotMenuActions extends HandlerNode {
                 }
                 return true;
             case 702:
-                Workbook2 book3 = this.context.getDocumentAccess().getSession().getCurrentWorkbook();
+                Workbook2 book3 = this.context.getDoorManager().getActiveDocument().getWorkbook();
                 DrawObjectList dlist9 = (DrawObjectList) book3.getNamedObject("LIST");
                 ClickContext clk9 = dlist9 != null ? dlist9.findObjectAtCursor(book3) : null;
                 if (clk9 != null) {
-                    this.context.getCommandHandler().setCommandValue(702, 0, clk9.buildFormatSettings(flag != 0));
+                    this.context.getToolStates().setItemValue(702, 0, -1, clk9.buildFormatSettings(flag != 0));
                 }
                 return true;
             case 703:
-                Workbook2 book4 = this.context.getDocumentAccess().getSession().getCurrentWorkbook();
+                Workbook2 book4 = this.context.getDoorManager().getActiveDocument().getWorkbook();
                 DrawObjectList dlist10 = (DrawObjectList) book4.getNamedObject("LIST");
                 ClickContext clk10 = dlist10 != null ? dlist10.findObjectAtCursor(book4) : null;
                 if (clk10 != null) {
@@ -919,20 +919,20 @@ public class PivotMenuActions extends HandlerNode {
                 }
                 return true;
             case 704:
-                Sheet sheet16 = ((SheetView) this.context.getView()).getActiveSheet();
+                Sheet sheet16 = ((SheetView) this.context.getCurrentPage()).getActiveSheet();
                 EditorContext pivot9 = DoorHitUtil.findTableAt(sheet16, sheet16.getActiveRow(), sheet16.getActiveColumn());
                 DrawObjectList dlist11 = (DrawObjectList) sheet16.getWorkbook().getNamedObject("LIST");
                 ClickContext clk11 = dlist11 != null ? dlist11.findObjectAtCursor(sheet16.getWorkbook()) : null;
                 // The guide opens only when the cursor is on a list and not on a pivot.
                 if (clk11 != null && pivot9 == null) {
-                    new PivotGuideOneDialog(this.context.getFrame(), (SheetView) this.context.getView(), clk11).setVisible(true);
+                    new PivotGuideOneDialog(this.context.getFrame(), (SheetView) this.context.getCurrentPage(), clk11).setVisible(true);
                 }
                 return true;
             case 757:
                 AutoFilter.openPanel(workbook, this.context);
                 return true;
             case 761:
-                new ExportWizardDialog(this.context.getFrame(), true, new TableSource(workbook)).show();
+                new ExportWizardDialog(this.context.getFrame(), true, new ExportController(workbook)).show();
                 return true;
             case 766:
                 DoorSession d = AutoFilter.findItemAtCell(workbook, workbook.getActiveSheet());
@@ -955,7 +955,7 @@ public class PivotMenuActions extends HandlerNode {
 
     // Returns true when a web query at the active cell handled the command.
     boolean tryImportWebAction(int command) {
-        Workbook2 wbCur = this.context.getDocumentAccess().getSession().getCurrentWorkbook();
+        Workbook2 wbCur = this.context.getDoorManager().getActiveDocument().getWorkbook();
         WebQueryLookup store = (WebQueryLookup) wbCur.getNamedObject("IMPORTWEB");
         // The holder is looked up by the workbook's getDbStart and getColStart position, not by
         // the active cell.

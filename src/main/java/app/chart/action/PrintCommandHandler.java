@@ -4,7 +4,7 @@ import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.printer.dialog.options.OptionDialog;
 import app.autofill.DefinedNameManager;
-import app.ui.Measurable;
+import emo.doors.undo.Measurable;
 import app.editor.keyinput.FormulaBar;
 import app.comment.ShapeView2;
 import app.editor2.SheetView;
@@ -34,13 +34,13 @@ public class PrintCommandHandler extends DocumentFileHandler {
 
 	// 打开页面设置
 	private void openPageSetup() {
-		Workbook2 document = context.getDocumentState().document.getWorkbook();
-		new PageStyleDialog(document, document.getOptions()).show(context.getHostFrame(), false);
+		Workbook2 document = context.getDocumentState().activeDocument.getWorkbook();
+		new PageStyleDialog(document, new int[] {document.getActiveSheet().getSheetIndex()}).showDialog(context.getHostFrame(), false);
 	}
 
 	// 应用打印设置并打开打印预览
 	private void applyPrintSettings() {
-		Document2 document = context.getDocumentState().document;
+		Document2 document = context.getDocumentState().activeDocument;
 		// Preview runs only when the document accepts request 8. Otherwise tool flag 13 is
 		// cleared.
 		if (document != null && document.canHandle(8, null)) {
@@ -55,8 +55,8 @@ public class PrintCommandHandler extends DocumentFileHandler {
 				// which then replaces the workbook's settings. With no existing settings, the
 				// fresh object is reset and handed only to the preview, not stored on the
 				// workbook.
-				DocWindow ps = new DocWindow();
-				DocWindow ps2 = workbook.getPrintSettings();
+				emo.file.print.PrintSettings ps = new emo.file.print.PrintSettings();
+				emo.file.print.PrintSettings ps2 = workbook.getPrintSettings();
 				if (ps2 != null) {
 					// 复制原有的打印设置
 					ps.setCollateCopies(ps2.isCollateCopies());
@@ -70,7 +70,7 @@ public class PrintCommandHandler extends DocumentFileHandler {
 				}
 				// Tool state 574 becomes 1 only when the page manager's view mode is 0.
 				context.getToolStates().setToolState(574,
-						context.getPageManager().viewMode == 0 ? 1 : 0);
+						context.viewMode == 0);
 				PrintPreview2.startPreview(workbook, workbook.getSheet(), ps, false);
 			}
 
@@ -106,18 +106,18 @@ public class PrintCommandHandler extends DocumentFileHandler {
 		}
 
 		// Goes through saveDocumentAs with 0 rather than super.saveDocumentFlagged.
-		return saveDocumentAs(aDocument, 0);
+		return saveAs(aDocument);
 	}
 
 	// 命令事件处理
 	@Override
     public boolean handleMouse(int aActionId, int aViewId, MenuButton aButton, int aExtra, int aKeyCode) {
-		Workbook2 document2 = context.getDocumentState().document.getWorkbook();
+		Workbook2 document2 = context.getDocumentState().activeDocument.getWorkbook();
 		String str;
 		int zoom;
 		switch (aActionId) {
 		case 6:
-			saveDocumentFlagged(context.getDocumentState().document);
+			saveDocumentFlagged(context.getDocumentState().activeDocument);
 			return true;
 
 		case 8:// 打印
@@ -136,7 +136,7 @@ public class PrintCommandHandler extends DocumentFileHandler {
 			return true;
 
 		case 12:// 清除打印区域
-			Workbook2 document1 = context.getDocumentState().document.getWorkbook();
+			Workbook2 document1 = context.getDocumentState().activeDocument.getWorkbook();
 			// Wrapping the change in one CompoundEdit with a Measurable makes clearing the print
 			// area a single undo step. The empty string clears the area.
 			CompoundEdit ce = new CompoundEdit();
@@ -219,12 +219,12 @@ public class PrintCommandHandler extends DocumentFileHandler {
 					}
 				}
 				Sheet sheet = document2.getSheet();
-				DocumentInfo docinfo = sheet.getPrintInfo();
+				emo.file.print.PageSetup docinfo = sheet.getPageSetup();
 				// Fit-to-pages is switched off whenever an explicit scale is applied.
-				docinfo.setFitToPages(false);
-				docinfo.setScalePercent(zoom);
-				PageStyleDialog pageDiaLog = new PageStyleDialog(document2, document2.getOptions());
-				pageDiaLog.applyDocumentInfo(document2.getSheet(), document2.getSheet().getPrintInfo());
+				docinfo.setFitToPage(false);
+				docinfo.setZoom(zoom);
+				PageStyleDialog pageDiaLog = new PageStyleDialog(document2, new int[] {document2.getActiveSheet().getSheetIndex()});
+				pageDiaLog.applyDocumentInfo(document2.getSheet(), document2.getSheet().getPageSetup());
 			} catch (Exception convertEx) {
 				// Non-numeric text, for example from parseInt, lands here with the same 1–1000
 				// message.
@@ -239,7 +239,7 @@ public class PrintCommandHandler extends DocumentFileHandler {
 	@Override
 	protected void openHelpFile() {
 		// The result of isReady() is not used.
-		EmbedHelper.resolveUndoManager(context).isReady();
+		EmbedHelper.resolveUndoManager(context).commit();
 		super.openHelpFile();
 	}
 
@@ -271,10 +271,10 @@ public class PrintCommandHandler extends DocumentFileHandler {
 		if (aViewId == 0) {
 			return;
 		}
-		Workbook2 document2 = appSystem.getDocumentState().document.getWorkbook();
+		Workbook2 document2 = appSystem.getDocumentState().activeDocument.getWorkbook();
 		Sheet sheet = document2.getSheet();
-		DocumentInfo docinfo = sheet.getPrintInfo();
-		PageStyleDialog pageDiaLog = new PageStyleDialog(document2, document2.getOptions());
+		emo.file.print.PageSetup docinfo = sheet.getPageSetup();
+		PageStyleDialog pageDiaLog = new PageStyleDialog(document2, new int[] {document2.getActiveSheet().getSheetIndex()});
 		// update is never cleared, so every case that breaks applies docinfo. Cases 6, 24 and 17
 		// return before the apply.
 		boolean update = true;
@@ -322,12 +322,12 @@ public class PrintCommandHandler extends DocumentFileHandler {
 			// scale tool re-enabled. Otherwise pages-across becomes -1 and the scale tool is
 			// disabled.
 			if (str.equals("自动")) {
-				int currvalue = docinfo.getPagesAcross();
+				int currvalue = docinfo.getFitPagesWide();
 				if (currvalue == -1) {
-					docinfo.setFitToPages(false);
+					docinfo.setFitToPage(false);
 					appSystem.getToolStates().setToolEnabled(773, true);// 打印缩放比例
 				} else {
-					docinfo.setPagesAcross(-1);
+					docinfo.setFitPagesWide(-1);
 					appSystem.getToolStates().setToolEnabled(773, false);// 打印缩放比例
 				}
 				appSystem.getToolStates().setToolDisplay(813, 7, 19, "自动");
@@ -338,21 +338,21 @@ public class PrintCommandHandler extends DocumentFileHandler {
 					int pageshort = Integer.parseInt(str.endsWith(" 页") ? str.substring(0, str.lastIndexOf(" 页")).trim()
 							: str.trim());
 					if (pageshort > 0 && pageshort < 10) {
-						docinfo.setPagesAcross(pageshort);
+						docinfo.setFitPagesWide(pageshort);
 						// When fit-to-pages is first switched on, the other dimension is set to
 						// -1. The scale is reset to 100 in either case.
-						if (!docinfo.isFitToPages()) {
-							docinfo.setPagesDown(-1);
-							docinfo.setFitToPages(true);
+						if (!docinfo.isFitToPage()) {
+							docinfo.setFitPagesTall(-1);
+							docinfo.setFitToPage(true);
 						}
-						docinfo.setScalePercent(100);
+						docinfo.setZoom(100);
 						appSystem.getToolStates().setToolEnabled(773, false);
 					} else {
-						int across = docinfo.getPagesDown();
+						int across = docinfo.getFitPagesTall();
 						appSystem.getToolStates().setToolDisplay(813, 7, 18, across > 0 ? (across + PageStyleDialog.formatPageUnit(across)) : "自动");
 					}
 				} catch (Exception convertEx) {
-					int across = docinfo.getPagesDown();
+					int across = docinfo.getFitPagesTall();
 					appSystem.getToolStates().setToolDisplay(813, 7, 18, across > 0 ? (across + PageStyleDialog.formatPageUnit(across)) : "自动");
 				}
 			}
@@ -360,23 +360,23 @@ public class PrintCommandHandler extends DocumentFileHandler {
         case 13:// 横向	 
             // Width and height are swapped only when the orientation actually changes, so
             // repeating the command does not swap them back.
-            if (!docinfo.isLandscape()) {
-                docinfo.setLandscape(true);
-                double temp = docinfo.getPaperWidth();
-                docinfo.setPaperWidth(docinfo.getPaperHeight());
+            if (docinfo.isPortrait()) {
+                docinfo.setPageDirection(1);
+                double temp = docinfo.getPageWidth();
+                docinfo.setPaperWidth(docinfo.getPageHeight());
                 docinfo.setPaperHeight(temp);
             }
             break;
         case 14:// 纵向	 
-            if (docinfo.isLandscape()) {
-                docinfo.setLandscape(false);
-                double temp = docinfo.getPaperWidth();
-                docinfo.setPaperWidth(docinfo.getPaperHeight());
+            if (!docinfo.isPortrait()) {
+                docinfo.setPageDirection(0);
+                double temp = docinfo.getPageWidth();
+                docinfo.setPaperWidth(docinfo.getPageHeight());
                 docinfo.setPaperHeight(temp);
             }
             break;
 		case 17:
-			if (sheet.isPageViewMode()) {
+			if (sheet.isPageBreakPreview()) {
 				pageDiaLog.showPreview(appSystem.getHostFrame(), true);
 			} else {
 				pageDiaLog.showLayout(appSystem.getHostFrame(), true);
@@ -386,12 +386,12 @@ public class PrintCommandHandler extends DocumentFileHandler {
 		case 19:// 页高	 
 			str = (String) aButton.queryProperty(7);
 			if (str.equals("自动")) {
-				int currvalue = docinfo.getPagesDown();
+				int currvalue = docinfo.getFitPagesTall();
 				if (currvalue == -1) {
-					docinfo.setFitToPages(false);
+					docinfo.setFitToPage(false);
 					appSystem.getToolStates().setToolEnabled(773, true);
 				} else {
-					docinfo.setPagesDown(-1);
+					docinfo.setFitPagesTall(-1);
 					appSystem.getToolStates().setToolEnabled(773, false);
 				}
 				appSystem.getToolStates().setToolDisplay(813, 7, 18, "自动");
@@ -400,19 +400,19 @@ public class PrintCommandHandler extends DocumentFileHandler {
 					int pageshort = Integer.parseInt(str.endsWith(" 页") ? str.substring(0, str.lastIndexOf(" 页")).trim()
 							: str.trim());
 					if (pageshort > 0 && pageshort < 10) {
-						docinfo.setPagesDown(pageshort);
-						if (!docinfo.isFitToPages()) {
-							docinfo.setPagesAcross(-1);
-							docinfo.setFitToPages(true);
+						docinfo.setFitPagesTall(pageshort);
+						if (!docinfo.isFitToPage()) {
+							docinfo.setFitPagesWide(-1);
+							docinfo.setFitToPage(true);
 						}
-						docinfo.setScalePercent(100);
+						docinfo.setZoom(100);
 						appSystem.getToolStates().setToolEnabled(773, false);
 					} else {
-						int across = docinfo.getPagesAcross();
+						int across = docinfo.getFitPagesWide();
 						appSystem.getToolStates().setToolDisplay(813, 7, 19, across > 0 ? (across + PageStyleDialog.formatPageUnit(across)) : "自动");
 					}
 				} catch (Exception convertEx) {
-					int across = docinfo.getPagesAcross();
+					int across = docinfo.getFitPagesWide();
 					appSystem.getToolStates().setToolDisplay(813, 7, 19, across > 0 ? (across + PageStyleDialog.formatPageUnit(across)) : "自动");
 				}
 			}
@@ -420,24 +420,24 @@ public class PrintCommandHandler extends DocumentFileHandler {
 
 		case 21:// 网格线	 
 			// Gridlines print only when aQueryId is 1.
-			docinfo.setPrintGridlines(aQueryId == 1);
+			docinfo.setNoGridlines(aQueryId != 1);
 			break;
 
 		case 22:// 行号列标	 
-			docinfo.setPrintHeaders(aQueryId == 1);
+			docinfo.setPrintHeadings(aQueryId == 1);
 			break;
 
 		default:
 			// 纸张大小
 			if (aViewId >= 1000) {
 				int index = aViewId - 1000;
-				docinfo.setPaperCode(DocumentInfo.PAPER_CODES[index]);
-				if (docinfo.isLandscape()) {
-					docinfo.setPaperHeight(DocumentInfo.PAPER_SIZES[index][1]);
-					docinfo.setPaperWidth(DocumentInfo.PAPER_SIZES[index][0]);
+				docinfo.setPaperKind(emo.file.print.PageSetup.PAPER_CODES[index]);
+				if (!docinfo.isPortrait()) {
+					docinfo.setPaperHeight(emo.file.print.PageSetup.PAPER_SIZES[index][1]);
+					docinfo.setPaperWidth(emo.file.print.PageSetup.PAPER_SIZES[index][0]);
 				} else {
-					docinfo.setPaperHeight(DocumentInfo.PAPER_SIZES[index][0]);
-					docinfo.setPaperWidth(DocumentInfo.PAPER_SIZES[index][1]);
+					docinfo.setPaperHeight(emo.file.print.PageSetup.PAPER_SIZES[index][0]);
+					docinfo.setPaperWidth(emo.file.print.PageSetup.PAPER_SIZES[index][1]);
 				}
 			}
 		}

@@ -9,7 +9,7 @@ import app.cell.naming.CellNameDialog;
 import app.cell.naming.NameDialog;
 import app.cell.naming.PasteNameDialog;
 import app.chart.editor.ChartEditorMediator;
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 import app.comment.CommentMediator;
 import app.dnd.ChangeEventFactory;
 import app.dnd.edit.ShapeLinkEdit;
@@ -30,18 +30,18 @@ import app.shape.link.LinkDialogs;
 import app.sheet.layout.ResourceStrings;
 import app.sheet.layout.SelectionHelper;
 import app.sheet.util.ChartFinder;
-import app.sheet.util.DialogUtil;
+import app.tools.dialog.DialogUtil;
 import app.sheet.util.EmbedHelper;
 import emo.commonkit.image.ImageUtils;
 import app.sheet.util.SelectionUtil;
 import app.sheet.util.data.DataBlock;
 import app.util.link.Hyperlink2;
-import app.sheet.util.link.HyperlinkDialog;
+import office.graphics.hyperlink.HyperlinkDialog;
 import app.sheet.util.UrlLauncher;
 import app.table.FileOpenDialog;
 import app.table.cellops.InsertCellDialog;
-import app.table.formula.FormulaDialog;
-import app.tools.bar.format.FormatUtil;
+import office.dialogs.formula.FormulaDialog;
+import app.style2.format.FormatUtil;
 import app.ui.MenuButton;
 import app.ui.ThemeManager;
 import app.editor.toolstate.Lookup;
@@ -227,10 +227,10 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
      * view is found or flag 16384 is enabled. Otherwise it edits the active cell's link.
      */
     public void insertHyperlink() {
-        if (this.context.getActionRouter().isEnabled(81920)) {
+        if (this.context.getActionRouter().hasState(81920)) {
             IShapeMediator mediator = this.context.getShapeMediator();
             DocumentView2 editor = Lookup.viewOf(SelectionUtil.filterSelection(mediator.getSelectedObjects()));
-            if (editor != null || this.context.getActionRouter().isEnabled(16384)) {
+            if (editor != null || this.context.getActionRouter().hasState(16384)) {
                 AppLookup.getInstance().showHyperlinkDialog(this.context, editor, 0, this, mediator);
             }
         } else {
@@ -283,10 +283,10 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
      */
     private void handleHyperlinkAction(int action) {
         if (action == 1) {
-            if (this.context.getActionRouter().isEnabled(81920)) {
+            if (this.context.getActionRouter().hasState(81920)) {
                 IShapeMediator mediator = this.context.getShapeMediator();
                 DocumentView2 editor = Lookup.viewOf(mediator.getSelectedObjects());
-                if (editor != null || this.context.getActionRouter().isEnabled(16384)) {
+                if (editor != null || this.context.getActionRouter().hasState(16384)) {
                     LinkDialogs.showLinkDialog(this.context, editor, 1, this, mediator);
                 }
             } else {
@@ -294,13 +294,13 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
             }
         } else if (action == 2) {
             ISolidObject[] objs = SelectionUtil.filterSelection(this.context.getShapeMediator().getSelectedObjects());
-            if (this.context.getActionRouter().isEnabled(16384)) {
+            if (this.context.getActionRouter().hasState(16384)) {
                 // Only a single selected object opens its link; none or several do nothing.
                 if (objs != null && objs.length == 1) {
                     UrlLauncher.openLink((Hyperlink2) objs[0].getHyperLinkByPointer());
                     return;
                 }
-            } else if (this.context.getActionRouter().isEnabled(65536)) {
+            } else if (this.context.getActionRouter().hasState(65536)) {
                 DocumentView2 editor = Lookup.viewOf(objs);
                 if (editor != null) {
                     editor.getActions().openLink(editor);
@@ -331,7 +331,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
         } else if (action != 3 && action != 4 && action != 5 && action != 6) {
             IShapeMediator mediator = this.context.getShapeMediator();
             ISolidObject[] objs = SelectionUtil.filterSelection(mediator.getSelectedObjects());
-            if (this.context.getActionRouter().isEnabled(16384)) {
+            if (this.context.getActionRouter().hasState(16384)) {
                 if (objs != null && objs.length == 1) {
                     // The edit is built before the pointer is reset to -1, so it is created while
                     // the link is still attached.
@@ -339,9 +339,9 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                     objs[0].setHyperLinkPointer(-1);
                     mediator.fireUndoableEditUpdate(linkEdit, "删除超链接");
                     // Listeners are told the object changed after the undo entry is fired.
-                    mediator.getModel().fireStateChangeEvent(ChangeEventFactory.ofObject(mediator.getView(), objs[0]));
+                    mediator.getModel().fireStateChangeEvent(ChangeEventFactory.hyperlinkChanged(mediator.getView(), objs[0]));
                 }
-            } else if (this.context.getActionRouter().isEnabled(65536)) {
+            } else if (this.context.getActionRouter().hasState(65536)) {
                 DocumentView2 editor = Lookup.viewOf(objs);
                 if (editor != null) {
                     editor.getActions().removeItem(editor);
@@ -503,14 +503,14 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
 
     @Override
     public void setTitle(String color){
-        if (this.context.getActionRouter().isEnabled(65536)) {
+        if (this.context.getActionRouter().hasState(65536)) {
             DocumentView2 editor = Lookup.viewOf(this.context.getShapeMediator().getSelectedObjects());
             editor.getActions().applyColor(editor, color);
         }
     }
 
     public void applyFillEffect() {
-        if (this.context.getActionRouter().isEnabled(65536)) {
+        if (this.context.getActionRouter().hasState(65536)) {
             IShapeMediator mediator = this.context.getShapeMediator();
             ISolidObject[] objs = mediator.getSelectedObjects();
             // && binds tighter than ||, so this returns when objs is null, or when the edit mode
@@ -526,7 +526,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
     }
 
     public void applyShapeEffect(){
-        if (this.context.getActionRouter().isEnabled(65536)) {
+        if (this.context.getActionRouter().hasState(65536)) {
             DocumentView2 editor = Lookup.viewOf(this.context.getShapeMediator().getSelectedObjects());
             if (editor != null) {
                 editor.applyShapeEffect(this.context, this);
@@ -535,7 +535,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
     }
 
     public void applyFillEffectOther(){
-        if (this.context.getActionRouter().isEnabled(65536)) {
+        if (this.context.getActionRouter().hasState(65536)) {
             DocumentView2 editor = Lookup.viewOf(this.context.getShapeMediator().getSelectedObjects());
             if (editor != null) {
                 editor.applyFillEffectOther(this.context, this);
@@ -570,15 +570,15 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
             // Id 0 opens the formula dialog on one of three targets. With no selection it uses a
             // fresh TextInputHandler; with one selected equation being edited it uses the help
             // provider; otherwise, when router flag 65536 is enabled, it uses the active view.
-            if (app.getAutoShapeManager().selectSize <= 0) {
+            if (app.getSelectionInfo().selectSize <= 0) {
                 FormulaDialog dialog = new FormulaDialog(app.getHostFrame(), true, new TextInputHandler(app));
                 return;
             }
-            if (app.getAutoShapeManager().selectSize == 1 && app.getAutoShapeManager().selectEquation != -1 && app.getHelpProvider().isEditing()) {
+            if (app.getSelectionInfo().selectSize == 1 && app.getSelectionInfo().selectEquation != -1 && app.getEquationEditor().isEditing()) {
                 FormulaDialog dialog = new FormulaDialog(app.getHostFrame(), true, app.getHelpProvider());
                 return;
             }
-            if (app.getActionRouter().isEnabled(65536)) {
+            if (app.getActionRouter().hasState(65536)) {
                 FormulaDialog dialog = new FormulaDialog(app.getHostFrame(), true, Lookup.activeView(app));
             }
         }
@@ -592,7 +592,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
         AppSystem app = this.context;
         IShapeMediator mediator = app.getShapeMediator();
         if (!(args instanceof String[])) {
-            if (app.getToolStates().isAllowed(103) && (app.getAutoShapeManager().selectSize != 1 || app.getAutoShapeManager().selectEquation == -1 || !app.getHelpProvider().isEditing())) {
+            if (app.getToolStates().isAllowed(103) && (app.getSelectionInfo().selectSize != 1 || app.getSelectionInfo().selectEquation == -1 || !app.getEquationEditor().isEditing())) {
                 ISolidObject[] select = mediator.getSelectedObjects();
                 SheetView view =  (SheetView)app.getCurrentPage();
                 Object queried = app.getActionRouter().queryValue(13, 562, 0, null);
@@ -677,9 +677,9 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
             // name.
             String styleName = ((String[])args)[0];
             String parentName = ((String[])args)[1];
-            if (app.getAutoShapeManager().selectSize == 1 && app.getAutoShapeManager().selectEquation != -1 && app.getHelpProvider().isEditing()) {
+            if (app.getSelectionInfo().selectSize == 1 && app.getSelectionInfo().selectEquation != -1 && app.getEquationEditor().isEditing()) {
                 app.getHelpProvider().applyFont(styleName, parentName);
-            } else if (app.getActionRouter().isEnabled(65536)) {
+            } else if (app.getActionRouter().hasState(65536)) {
                 if (!app.getToolStates().isAllowed(110)) {
                     return;
                 }
@@ -944,6 +944,8 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
      * Dispatches the event to the active view's actions by type and subtype, then handles date
      * formats and type 61 objects. It returns null unless a branch returns early.
      */
+    public Object applyProperty(Object value, int type, int index) { return handleDocumentEvent(value, type, index); }
+
     public Object handleDocumentEvent(Object item, int type, int subtype) {
         DocumentView2 editor = Lookup.activeView(this.context);
         Object rv = null;
@@ -996,7 +998,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
             List handler;
             if (subtype == 0) {
                 mediator.insertBarCode(item);
-                mediator.getModel().fireStateChangeEvent(ChangeEventFactory.ofObjects(mediator.getView(), mediator.getSelectedObjects(), true));
+                mediator.getModel().fireStateChangeEvent(ChangeEventFactory.create(mediator.getView(), mediator.getSelectedObjects(), true));
 
             } else if (subtype == 44){
                 mediator.formatAutoShape();
@@ -1021,7 +1023,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                         return new Object();
                     }
                     solidObj.setSize(dataBlock.getPreferredWidth(), dataBlock.getPreferredHeight());
-                    mediator.getModel().fireStateChangeEvent(ChangeEventFactory.ofObjectState(mediator.getView(), solidObj, true));
+                    mediator.getModel().fireStateChangeEvent(ChangeEventFactory.create(mediator.getView(), solidObj, true, 100));
 
                 }else{
                     // With no existing object the values are laid out only to test the same limit;

@@ -18,7 +18,7 @@ import app.find.CrossSheetFillDialog;
 import app.find.FillRandomDialog;
 import app.find.DataSeriesDialog;
 import app.find.FindReplaceManager;
-import app.find.SheetOrderDialog;
+import app.find.MoveSheetDialog;
 import app.door.check.LayoutUtils;
 import app.paste.ClipPaster;
 import app.paste.ClipPasteHelper;
@@ -53,7 +53,7 @@ import emo.doors.Document2;
 import app.paste.CellRange;
 import emo.doors.undo.CompoundEdit;
 import emo.doors.undo.CellCommand;
-import emo.doors.edit.PropertyReader;
+import emo.doors.action.PropertyReader;
 import emo.file.io.newbook.NewDialog;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
@@ -104,9 +104,9 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
 
             eFunc.insertBefore(insertCount);
             eFunc.endInsertBefore();
-            context.getStatus().refreshEditState();
+            context.getActionRouter().refresh();
 
-            CellEditor editor = context.getEditorManager().getCellEditor();
+            CellEditor editor = context.getEditorManager().getActiveEditor();
 
             if (editor != null && editor instanceof CellEditorComponent) {
                 DocumentView2 docView = ((CellEditorComponent) editor).getTextView();
@@ -120,12 +120,12 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 if ((s != null) && s.endsWith("\r")) {
                     s = s.substring(0, s.length() - 1);
                 }
-                context.formulaBar.setText(s);
-                Caret2 caret = ((FormulaBar) context.formulaBar).formulaField.getCaret();
+                ((FormulaBar) context.selectionCache).setText(s);
+                Caret2 caret = ((FormulaBar) context.selectionCache).formulaField.getCaret();
                 if (caret != null) {
                     caret.setPosition(pos);
                 }
-                context.formulaBar.select((int) docView.getSelectionFrom(), (int) docView.getSelectionTo());
+                ((FormulaBar) context.selectionCache).select((int) docView.getSelectionStart(), (int) docView.getSelectionEnd());
                 ((CellEditorComponent) editor).finishEdit();
                 // Editing restarts only when sync is on and the pending array exists but is empty;
                 // a null array does not trigger a restart.
@@ -133,8 +133,8 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                         && sheetView.getEditHelper().getPendingItems().length == 0) {
                     context.getEditorManager().startEdit(sheetView.getSheet(), 0);
                 }
-                if (context.getEditorManager().isSyncEnabled() && (context.formulaBar != null)) {
-                    ((FormulaBar) context.formulaBar).updateFormula();
+                if (context.getEditorManager().isSyncEnabled() && (((FormulaBar) context.selectionCache) != null)) {
+                    ((FormulaBar) context.selectionCache).updateForSelection(0);
                 }
             }
         } else {
@@ -179,7 +179,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 if (!activeView.getSheet().isLocked()
                         && (activeView.getChartView() == null || !activeView.getChartView().isSelected())
                         && !context.getOptions().isEnabled(360)) {
-                    context.getStatus().refreshMenus();
+                    context.getActionRouter().refresh();
                 }
                 ((CellExtension) activeView.getSheet().getCellExtension()).setCurrent(null);
             }
@@ -211,7 +211,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
             eFunc.begin();
             eFunc.insertAfter(insertCount);
             eFunc.endInsertAfter();
-            CellEditor editor = context.getEditorManager().getCellEditor();
+            CellEditor editor = context.getEditorManager().getActiveEditor();
             if (editor != null && editor instanceof CellEditorComponent) {
                 DocumentView2 docView = ((CellEditorComponent) editor).getTextView();
                 String s = docView.getText();
@@ -221,25 +221,25 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                     s = s.substring(0, s.length() - 1);
 
                 }
-                context.formulaBar.setText(s);
-                Caret2 caret = ((FormulaBar) context.formulaBar).formulaField.getCaret();
+                ((FormulaBar) context.selectionCache).setText(s);
+                Caret2 caret = ((FormulaBar) context.selectionCache).formulaField.getCaret();
                 if (caret != null) {
                     caret.setPosition(pos);
                 }
-                int x = (int) docView.getSelectionFrom();
-                int y = (int) docView.getSelectionTo();
-                context.formulaBar.select(x, y);
+                int x = (int) docView.getSelectionStart();
+                int y = (int) docView.getSelectionEnd();
+                ((FormulaBar) context.selectionCache).select(x, y);
                 ((CellEditorComponent) editor).finishEdit();
                 // After finishing the edit, a locked formula bar clears the protected flag on the
                 // editor caret.
-                if (context.formulaBar.isLocked()) {
+                if (((FormulaBar) context.selectionCache).isSyncLocked()) {
                     docView.getCaret().setProtected(false);
                 }
-                if (context.getEditorManager().isSyncEnabled() && (context.formulaBar != null)) {
-                    ((FormulaBar) context.formulaBar).updateFormula();
+                if (context.getEditorManager().isSyncEnabled() && (((FormulaBar) context.selectionCache) != null)) {
+                    ((FormulaBar) context.selectionCache).updateForSelection(0);
                 }
             }
-            context.getStatus().refreshEditState();
+            context.getActionRouter().refresh();
         } else {
             EmbedHelper.resolveUndoManager(context).prepareInsertAfter();
             if (!hasChartSelected) {
@@ -266,23 +266,23 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
             }
             // This mirrors the editor text and caret into the formula bar even on the object
             // route, using the same trailing carriage return trim.
-            if (context.getEditorManager().getCellEditor() != null) {
-                if (context.getEditorManager().getCellEditor() instanceof CellEditorComponent) {
-                    DocumentView2 docView = ((CellEditorComponent) context.getEditorManager().getCellEditor()).getTextView();
+            if (context.getEditorManager().getActiveEditor() != null) {
+                if (context.getEditorManager().getActiveEditor() instanceof CellEditorComponent) {
+                    DocumentView2 docView = ((CellEditorComponent) context.getEditorManager().getActiveEditor()).getTextView();
                     String s = docView.getText();
                     int pos = (int) docView.getCaret().getPosition();
                     if ((s != null) && s.endsWith("\r")) {
                         s = s.substring(0, s.length() - 1);
 
                     }
-                    context.formulaBar.setText(s);
-                    Caret2 caret = ((FormulaBar) context.formulaBar).formulaField.getCaret();
+                    ((FormulaBar) context.selectionCache).setText(s);
+                    Caret2 caret = ((FormulaBar) context.selectionCache).formulaField.getCaret();
                     if (caret != null) {
                         caret.setPosition(pos);
                     }
                 }
-                if (context.getEditorManager().isSyncEnabled() && (context.formulaBar != null)) {
-                    ((FormulaBar) context.formulaBar).updateFormula();
+                if (context.getEditorManager().isSyncEnabled() && (((FormulaBar) context.selectionCache) != null)) {
+                    ((FormulaBar) context.selectionCache).updateForSelection(0);
                 }
             }
             // The components are repainted even when no active view is left.
@@ -291,7 +291,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 if (!activeView.getSheet().isLocked()
                         && (activeView.getChartView() == null || !activeView.getChartView().isSelected())
                         && !context.getOptions().isEnabled(360)) {
-                    context.getStatus().refreshMenus();
+                    context.getActionRouter().refresh();
                 }
                 ((CellExtension) activeView.getSheet().getCellExtension()).setCurrent(null);
             }
@@ -302,8 +302,8 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
         // The guards run in a fixed order: an equation being edited, then a single plugin object
         // in edit mode with content type above 10000, then the active sheet's selection ranges.
         if (context.getSelectionInfo().selectSize == 1 && context.getSelectionInfo().selectEquation != -1
-                && context.getEquationManager().isEditing()) {
-            context.getEquationManager().copy(context);
+                && context.getEquationEditor().isEditing()) {
+            context.getEquationEditor().copy(context);
             return;
         }
         SheetView view = (SheetView) context.getCurrentPage();
@@ -324,7 +324,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
             }
         }
         // A missing document, workbook or active sheet ends the command quietly.
-        Document2 document = context.getDocumentManager().getActiveDocument();
+        Document2 document = context.getDoorManager().getActiveDocument();
         if (document == null) {
             return;
         }
@@ -341,8 +341,8 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
 
     public void cutContent() {
         if (context.getSelectionInfo().selectSize == 1 && context.getSelectionInfo().selectEquation != -1
-                && context.getEquationManager().isEditing()) {
-            context.getEquationManager().cut(context);
+                && context.getEquationEditor().isEditing()) {
+            context.getEquationEditor().cut(context);
             return;
         }
         SheetView view = (SheetView) context.getCurrentPage();
@@ -362,7 +362,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 return;
             }
         }
-        Document2 document = context.getDocumentManager().getActiveDocument();
+        Document2 document = context.getDoorManager().getActiveDocument();
         if (document == null) {
             return;
         }
@@ -379,8 +379,8 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
 
     public void pasteContent() {
         if (context.getSelectionInfo().selectSize == 1 && context.getSelectionInfo().selectEquation != -1
-                && context.getEquationManager().isEditing()) {
-            context.getEquationManager().paste(context);
+                && context.getEquationEditor().isEditing()) {
+            context.getEquationEditor().paste(context);
             return;
         }
         SheetView view = (SheetView) context.getCurrentPage();
@@ -399,7 +399,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 return;
             }
         }
-        Document2 document = context.getDocumentManager().getActiveDocument();
+        Document2 document = context.getDoorManager().getActiveDocument();
         if (document == null) {
             return;
         }
@@ -429,7 +429,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
     }
 
     public void pasteWithMode(int pasteFlag) {
-        Document2 document = context.getDocumentManager().getActiveDocument();
+        Document2 document = context.getDoorManager().getActiveDocument();
         Workbook2 wb = document.getWorkbook();
         if (wb == null) {
             return;
@@ -451,7 +451,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
      * a text format painter starts only in edit mode 1 and only when a text object is selected.
      */
     private void applyFormat(Workbook2 wb) {
-        if (!context.getStatus().hasState(65536)
+        if (!context.getActionRouter().hasState(65536)
                 || ((SheetView) context.getCurrentPage()).getShapeMediator().getView().getEditMode()
                 == 0) {
             wb.startFormatPaint();
@@ -474,17 +474,17 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
 
     private void deleteSelection() {
         // A focused formula bar editor takes the delete first and nothing else runs.
-        if (((FormulaBar) context.formulaBar).editorCombo.getTextView().isFocusOwner()) {
-            DocumentView2 formulaEditor = ((FormulaBar) context.formulaBar).editorCombo.getTextView();
+        if (((FormulaBar) context.selectionCache).editorCombo.getTextView().isFocusOwner()) {
+            DocumentView2 formulaEditor = ((FormulaBar) context.selectionCache).editorCombo.getTextView();
             formulaEditor.getActions().deleteSelection(formulaEditor);
             return;
         }
         // Without state 65536, or in shape edit mode 0, the cell, chart or object paths are used;
         // otherwise the equation and shape-text paths are.
-        if (!context.getStatus().hasState(65536)
+        if (!context.getActionRouter().hasState(65536)
                 || context.getShapeMediator().getView().getEditMode() == 0) {
-            if (!context.getStatus().hasState(16384)
-                    && (!context.getStatus().hasState(65536)
+            if (!context.getActionRouter().hasState(16384)
+                    && (!context.getActionRouter().hasState(65536)
                     || ((SheetView) context.getCurrentPage()).getChartView().getEditMode()
                     != 0)) {
                 SheetView activeView = (SheetView) context.getCurrentPage();
@@ -492,22 +492,22 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                     Component editor = context.getEditorManager().getEditorComponent();
                     if (editor instanceof DocumentView2) {
                         DocumentView2 docView = (DocumentView2) editor;
-                        long anchorCur = docView.getSelectionFrom();
-                        long editorCur = docView.getSelectionTo();
+                        long anchorCur = docView.getSelectionStart();
+                        long editorCur = docView.getSelectionEnd();
                         // endPos is the editor text length offset by the text start, e.g. a start
                         // of 2 and text "abc" gives 5; deletion proceeds only while the selection
                         // end is at or before it.
                         long startPos = CellEditorComponent.getTextStart(editorCur);
                         long endPos = docView.getText().length() + startPos;
-                        if (docView.getSelectionFrom() == docView.getSelectionTo()) {
-                            ((FormulaBar) context.formulaBar).formulaField.getCaret().setPosition((int) docView.getCaret().getPosition());
+                        if (docView.getSelectionStart() == docView.getSelectionEnd()) {
+                            ((FormulaBar) context.selectionCache).formulaField.getCaret().setPosition((int) docView.getCaret().getPosition());
                         } else {
-                            context.formulaBar.select((int) anchorCur, (int) editorCur);
+                            ((FormulaBar) context.selectionCache).select((int) anchorCur, (int) editorCur);
                         }
                         if (editorCur <= endPos) {
                             // A collapsed selection not at the end is widened by one character
                             // forward.
-                            if (docView.getSelectionFrom() == editorCur) {
+                            if (docView.getSelectionStart() == editorCur) {
                                 if (editorCur
                                         != endPos) {
                                     editorCur++;
@@ -521,16 +521,16 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                                 boolean protect = target.getCaret().isProtected();
                                 // Formula bar offsets are shifted by the editor's offset to
                                 // address the same characters in the cell editor.
-                                target.selectRange(context.formulaBar.getSelStart() + ((CellEditorComponent) cellEditor).getOffset(), context.formulaBar.getSelEnd() + ((CellEditorComponent) cellEditor).getOffset());
+                                target.selectRange(((FormulaBar) context.selectionCache).getSelectionStart() + ((CellEditorComponent) cellEditor).getOffset(), ((FormulaBar) context.selectionCache).getSelectionEnd() + ((CellEditorComponent) cellEditor).getOffset());
                                 target.getActions().deleteSelection(target);
                                 target.getCaret().setProtected(protect);
                                 String s = target.getText();
                                 if (s.endsWith("\r")) {
                                     s = s.substring(0, s.length() - 1);
                                 }
-                                DocumentView2 ci = ((FormulaBar) context.formulaBar).formulaField;
+                                DocumentView2 ci = ((FormulaBar) context.selectionCache).formulaField;
                                 ci.getActions().deleteSelection(ci);
-                                ci.selectRange((int) target.getSelectionFrom(), (int) target.getSelectionTo());
+                                ci.selectRange((int) target.getSelectionStart(), (int) target.getSelectionEnd());
                                 if (context.getEditorManager().shouldFocusFormula()) {
                                     ci.requestFocusInWindow();
                                 }
@@ -541,8 +541,8 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                             } catch (Exception e) {
                             }
                             if (context.getEditorManager().isSyncEnabled()
-                                    && (context.formulaBar != null)) {
-                                ((FormulaBar) context.formulaBar).updateFormula();
+                                    && (((FormulaBar) context.selectionCache) != null)) {
+                                ((FormulaBar) context.selectionCache).updateForSelection(0);
                             }
                         }
                     } else if (editor instanceof ChartControl) {
@@ -560,28 +560,28 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                         } else {
                             activeView.stopCellEditing();
                             activeView.refreshView();
-                            context.getDocumentManager().getActiveDocument().getWorkbook().clearContents();
+                            context.getDoorManager().getActiveDocument().getWorkbook().clearContents();
                         }
-                    } else if (context.getEditorManager().getCellEditor()
+                    } else if (context.getEditorManager().getActiveEditor()
                             instanceof ImageCellRenderer) {
                         SheetView sheetView = (SheetView) context.getCurrentPage();
                         sheetView.stopCellEditing();
                         sheetView.refreshView();
                         // An image cell clears exactly one cell, a 1 by 1 range at the active row
                         // and column.
-                        context.getDocumentManager().getActiveDocument().getWorkbook().clearRange(sheetView.getActiveRow(), sheetView.getActiveColumn(), 1, 1);
+                        context.getDoorManager().getActiveDocument().getWorkbook().clearRange(sheetView.getActiveRow(), sheetView.getActiveColumn(), 1, 1);
                         sheetView.setCursor(SheetLayout.defaultCursor);
                     }
                 } else {
-                    context.getDocumentManager().getActiveDocument().getWorkbook().clearContents();
-                    SheetView activeView = (SheetView) context.getCurrentPage();
+                    context.getDoorManager().getActiveDocument().getWorkbook().clearContents();
+                    activeView = (SheetView) context.getCurrentPage();
                     Sheet sheet = activeView.getSheet();
                     sheet.getSelectionRanges();
                     // The mouse position is converted from screen to view coordinates; the cursor
                     // is reset only if the pointer lies inside the active cell.
                     Point p = MouseInfo.getPointerInfo().getLocation();
                     SwingUtilities.convertPointFromScreen(p, activeView);
-                    if (activeView.getCellBounds(activeView.getPaneIndex(), activeView.getActiveRow(), activeView.getActiveColumn(), true).contains(p.x, p.y)) {
+                    if (activeView.getCellBounds(activeView.getActivePane(), activeView.getActiveRow(), activeView.getActiveColumn(), true).contains(p.x, p.y)) {
                         activeView.setCursor(SheetLayout.defaultCursor);
                     }
                 }
@@ -596,8 +596,8 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
         } else {
             if (context.getSelectionInfo().selectSize == 1
                     && context.getSelectionInfo().selectEquation != -1
-                    && context.getEquationManager().isEditing()) {
-                context.getEquationManager().delete();
+                    && context.getEquationEditor().isEditing()) {
+                context.getEquationEditor().delete();
             } else {
                 IShapeMediator objMediator = context.getShapeMediator();
                 if (objMediator != null) {
@@ -625,7 +625,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
     }
 
     private void clearComments() {
-        Workbook2 wb = context.getDocumentManager().getActiveDocument().getWorkbook();
+        Workbook2 wb = context.getDoorManager().getActiveDocument().getWorkbook();
         Vector sel = wb.getSelectedRanges();
         if (sel == null) {
             return;
@@ -644,13 +644,13 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
 
     private void selectAllContent() {
         // Select-all does nothing while the formula bar combo list is expanded.
-        if (((FormulaBar) context.formulaBar).editorCombo.isExpanded()) {
+        if (((FormulaBar) context.selectionCache).editorCombo.isExpanded()) {
             return;
         }
-        if (context.getStatus().hasState(65536)) {
+        if (context.getActionRouter().hasState(65536)) {
             if (context.getSelectionInfo().selectSize == 1
                     && context.getSelectionInfo().selectEquation != -1
-                    && context.getEquationManager().isEditing()) {
+                    && context.getEquationEditor().isEditing()) {
                 EquationActions.selectAll(context);
                 return;
             }
@@ -665,7 +665,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                     }
                 }
             }
-        } else if (context.getStatus().hasState(16384)) {
+        } else if (context.getActionRouter().hasState(16384)) {
             IShapeMediator chartMediator = context.getShapeMediator();
             if (((BaseShapeView) chartMediator.getView()).getEditMode() == 0) {
                 ChartControl chartControl = (ChartControl) ChartFinder.findChart(context, false, false);
@@ -687,13 +687,13 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 }
             }
         } else {
-            ((SheetView) context.getCurrentPage()).selectAllCells();
+            ((SheetView) context.getCurrentPage()).selectAll(true, true);
         }
     }
 
     public void insertWorksheet(boolean insertDirect) {
         if (insertDirect) {
-            ((SheetView) context.getCurrentPage()).getTabBar().insertSheet();
+            ((SheetView) context.getCurrentPage()).getTabManager().insertSheet();
         } else {
             new NewDialog(context, context.getFrame(), true, "插入工作表");
         }
@@ -702,13 +702,13 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
     public void resetEditState() {
         SheetView activeView = (SheetView) context.getCurrentPage();
         activeView.commitObjectEdit();
-        activeView.getTabBar().resetState();
+        activeView.getTabManager().resetState();
     }
 
     public void showSortDialog() {
         PictureInsertHelper worksheetActions = new PictureInsertHelper();
         SheetView view = (SheetView) context.getCurrentPage();
-        Workbook2 wb = context.getDocumentManager().getActiveDocument().getWorkbook();
+        Workbook2 wb = context.getDoorManager().getActiveDocument().getWorkbook();
         // Without stored sort info the dialog opens; with it the sort is reapplied directly.
         if (wb.getSortInfo() == null) {
             worksheetActions.openDialog(view, wb, context.getFrame());
@@ -718,25 +718,25 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
     }
 
     public void closeEditor() {
-        ((SheetView) context.getCurrentPage()).getTabBar().close();
+        ((SheetView) context.getCurrentPage()).getTabManager().close();
     }
 
     public void runMenuCommand(String s) {
         // Only this exact label opens the sheet order dialog; every other label is handed to the
         // tab bar.
         if (s.equals("其他工作表(O)...")) {
-            new SheetOrderDialog(context.getFrame(), context.getDocumentManager().getActiveDocument().getWorkbook());
+            new MoveSheetDialog(context.getFrame(), context.getDoorManager().getActiveDocument().getWorkbook());
         } else {
-            ((SheetView) context.getCurrentPage()).getTabBar().runCommand(s);
+            ((SheetView) context.getCurrentPage()).getTabManager().runCommand(s);
         }
     }
 
     public void clearFormat() {
-        ((SheetView) context.getCurrentPage()).getTabBar().clearFormat();
+        ((SheetView) context.getCurrentPage()).getTabManager().clearFormat();
     }
 
     public void showFilterDialog() {
-        Workbook2 wb = context.getDocumentManager().getActiveDocument().getWorkbook();
+        Workbook2 wb = context.getDoorManager().getActiveDocument().getWorkbook();
         SheetView sheetView = (SheetView) context.getCurrentPage();
         // Both the view and the workbook are required; otherwise nothing happens.
         if (sheetView != null && wb != null) {
@@ -746,7 +746,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
 
     @Override
     protected void showPropertiesDialog() {
-        Workbook2 wb = context.getDocumentManager().getActiveDocument().getWorkbook();
+        Workbook2 wb = context.getDoorManager().getActiveDocument().getWorkbook();
         SheetView sheetView = (SheetView) context.getCurrentPage();
         ISolidObject selected = ObjectLinker.getSelectedObject(context);
         // A selected object marks its host as copy source; otherwise only the first selection
@@ -767,7 +767,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
 
     @Override
     protected void showFileDialog() {
-        Document2 document = context.getDocumentManager().getActiveDocument();
+        Document2 document = context.getDoorManager().getActiveDocument();
         ClipItem item = context.getClipManager().getClip(context);
         // When the clip has no data binder, an OLE item from the system clipboard is tried; with
         // no item at all nothing is pasted.
@@ -798,18 +798,18 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
     }
 
     @Override
-    public Object dispatchEdit(Object src, int type, int param) {
+    public Object queryCommand(Object src, int type, int param) {
         // For type 43 src is cast to a Vector whose first two elements must be Integers; any other
         // shape throws ClassCastException.
         if (type == 43) {
             SheetView view = (SheetView) context.getCurrentPage();
-            Workbook2 wb = context.getDocumentManager().getActiveDocument().getWorkbook();
+            Workbook2 wb = context.getDoorManager().getActiveDocument().getWorkbook();
             Sheet sheet = wb.getActiveSheet();
             if (view != null && view.getChartView().getEditor() != null) {
                 // While an equation is selected in the chart editor, the equation manager does the
                 // paste instead of the text editor.
                 if (view.getControl().getSelectionInfo().getSelectEquation() != -1) {
-                    context.getEquationManager().paste(context);
+                    context.getEquationEditor().paste(context);
                     return null;
                 }
                 DocumentView2 editor = (DocumentView2) view.getChartView().getEditor();
@@ -837,7 +837,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
             IShapeMediator mediator = context.getShapeMediator();
             ISolidObject selected[] = mediator.getSelectedObjects();
             if (selected != null) {
-                mediator.getModel().fireStateChangeEvent(ChangeEventFactory.createSelectionEvent(mediator.getView(), selected));
+                mediator.getModel().fireStateChangeEvent(ChangeEventFactory.create(mediator.getView(), selected, false));
             }
         }
         // Both branches and unknown types return null.
@@ -846,8 +846,8 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
 
     private void pasteSelection() {
         if (context.getSelectionInfo().selectSize == 1 && context.getSelectionInfo().selectEquation != -1
-                && context.getEquationManager().isEditing()) {
-            context.getEquationManager().cut(context);
+                && context.getEquationEditor().isEditing()) {
+            context.getEquationEditor().cut(context);
             return;
         }
         if (context.getCurrentPage() != null && ((SheetView) context.getCurrentPage()).getObjectMediator() != null) {
@@ -865,10 +865,10 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 return;
             }
         }
-        if (context.getDocumentManager().getActiveDocument() == null) {
+        if (context.getDoorManager().getActiveDocument() == null) {
             return;
         }
-        Workbook2 wb = context.getDocumentManager().getActiveDocument().getWorkbook();
+        Workbook2 wb = context.getDoorManager().getActiveDocument().getWorkbook();
         if (wb == null) {
             return;
         }
@@ -881,12 +881,12 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
         // sheet is unlocked.
         ClipPasteHelper.paste(wb, sheet, sheet.getSelectionRanges(), 1, true);
 
-        if (context.getSelectionInfo().getSelectSize() > 0 && context.getStatus().hasState(16384)) {
+        if (context.getSelectionInfo().getSelectSize() > 0 && context.getActionRouter().hasState(16384)) {
             if (!sheet.isLocked()) {
                 final IShapeMediator apiInterface = context.getShapeMediator();
                 // Change event code 101 is fired before the mediator syncs its state with the same
                 // selection.
-                apiInterface.getModel().fireStateChangeEvent(ChangeEventFactory.createChangeEvent(apiInterface.getView(), apiInterface
+                apiInterface.getModel().fireStateChangeEvent(ChangeEventFactory.createForAll(apiInterface.getView(), apiInterface
                         .getSelectedObjects(), true, 101));
                 apiInterface.synchronizeState(apiInterface.getSelectedObjects());
 
@@ -898,7 +898,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
     public boolean handleMouse(int type, int param, MenuButton button, int button_item, int param3) {
         Frame frame = context.getFrame();
         SheetView sheetView = (SheetView) context.getCurrentPage();
-        Document2 page = context.getDocumentManager().getActiveDocument();
+        Document2 page = context.getDoorManager().getActiveDocument();
         Workbook2 wb = null;
         if (page != null) {
             wb = page.getWorkbook();
@@ -1003,7 +1003,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 return true;
             case 41:
                 int state;
-                state = ((ObjectStateHandler) context.getStatus().getHandler(null,
+                state = ((ObjectStateHandler) context.getActionRouter().getHandler(null,
                         0)).fillState;
 
                 // A protected workbook consumes the command without changing anything.
@@ -1040,20 +1040,20 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 if (button_item != 0) {
                     resetEditState();
                 } else {
-                    Sheet sheet = context.getDocumentManager().getActiveDocument().getWorkbook().getActiveSheet();
+                    Sheet sheet = context.getDoorManager().getActiveDocument().getWorkbook().getActiveSheet();
                     if (SheetUtil.isNotLogSheet(sheet)) {
                         new RenameDialog(context, context.getFrame(), sheet, false);
                     }
                 }
                 return true;
             case 44:
-                sheetView.getTabBar().startRename();
+                sheetView.getTabManager().startRename();
                 return true;
             case 45:
                 new MoveSheetDialog(frame, wb);
                 return true;
             case 46:
-                sheetView.getTabBar().hideSheet();
+                sheetView.getTabManager().hideSheet();
                 return true;
             case 47:
                 handleQuery(47, 0, null);
@@ -1137,7 +1137,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 if (choice instanceof Document2) {
                     wb = ((Document2) choice).getWorkbook();
                 } else {
-                    wb = context.getDocumentManager().getActiveDocument().getWorkbook();
+                    wb = context.getDoorManager().getActiveDocument().getWorkbook();
                 }
                 // The dialog opens only when there are hidden sheets; type 47 returns this, every
                 // other type returns null.

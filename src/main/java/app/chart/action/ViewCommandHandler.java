@@ -11,7 +11,7 @@ import app.comment.CellExtension;
 import app.doors.undo.ToggleStateAction;
 import app.editor2.SheetView;
 import app.synevik.PageStyleDialog;
-import app.tools.macro.recorder.Highlighter;
+import app.ui.record.macro.Highlighter;
 import emo.doors.Document2;
 import emo.system.action.ToolMenuHandler;
 
@@ -27,34 +27,34 @@ public class ViewCommandHandler extends ToolMenuHandler {
      * state, or op is anything else, nothing happens, so no undoable step is embedded.
      */
     public void switchPageView(int op) {
-        SheetView sheetView = (SheetView) context.getSheetView();
+        SheetView sheetView = (SheetView) context.getCurrentPage();
         if (sheetView == null) {
             return;
         }
         boolean present = sheetView.isPageBreakPreview();
         if (op == 0 && present) {
-            EmbedHelper.embedInto(new ToggleStateAction(sheetView, 0), sheetView.getModel(), "普通视图");
+            EmbedHelper.embedInto(new ToggleStateAction(sheetView, 0), sheetView.getWorkbook(), "普通视图");
         } else if (op == 1 && !present) {
-            EmbedHelper.embedInto(new ToggleStateAction(sheetView, 1), sheetView.getModel(), "分页预览");
+            EmbedHelper.embedInto(new ToggleStateAction(sheetView, 1), sheetView.getWorkbook(), "分页预览");
         }
     }
 
     @Override
-    public boolean handleCommand(int id, int idx, MenuButton button, int mode, int select) {
+    public boolean handleMouse(int id, int idx, MenuButton button, int mode, int select) {
         switch (id) {
             // Both the cell editor and the sheet actions are updated; this case returns false.
             case 76:
-                context.getCellEditor().setShowFormulas(select != 0);
-                context.getSheetActions().setShowFormulas(select != 0);
+                ((SheetView) context.getCurrentPage()).getWorkbook().getActiveSheet().setShowFormulas(select != 0);
+                context.refreshView();
                 return false;
             case 81:
-                Workbook2 book = context.getMainControl().getActiveDocument().getWorkbook();
+                Workbook2 book = context.getDoorManager().getActiveDocument().getWorkbook();
                 if (book != null) {
-                    PageStyleDialog pageStyleDialog = new PageStyleDialog(book, book.getPageSetup());
+                    PageStyleDialog pageStyleDialog = new PageStyleDialog(book, new int[] {book.getActiveSheet().getSheetIndex()});
                     pageStyleDialog.showDialog(context.getFrame(), true);
                 }
                 if (context.runMode == 0) {
-                    context.getActionTable().setEnabled(81, false);
+                    context.getCommandState().setEnabled(81, false);
                 }
                 return true;
             case 82:
@@ -62,43 +62,43 @@ public class ViewCommandHandler extends ToolMenuHandler {
                 // is stored in attribute (0, 3, 21) and sent through handleNotify so the sheets of
                 // every workbook follow.
                 boolean b2 = select != 0;
-                context.getState().setObjectMode(-1, b2);
+                context.getDoorManager().getActiveDocument().getWorkbook().getActiveSheet().setObjectMode(b2);
                 int status = b2 ? 2 : 1;
-                context.getMainControl().setAttribute(0, 3, 21, ColorUtil.box(status));
-                SheetView sheetView = (SheetView) context.getSheetView();
+                context.getDoorManager().setAttribute(0, 3, 21, ColorUtil.toInteger(status));
+                SheetView sheetView = (SheetView) context.getCurrentPage();
                 sheetView.getShapeMediator().setDesignMode(b2);
-                handleNotify(82, status, null);
+                handleQuery(82, status, null);
                 // With nothing selected, the cell selection is reset unless the active sheet is in
                 // object mode, and the state is refreshed in either case.
                 if (sheetView.getShapeMediator().getSelectedObjects() == null) {
-                    if (!context.getMainControl().getActiveDocument().getWorkbook().getActiveSheet().isObjectMode()) {
-                        sheetView.resetSelection();
+                    if (!context.getDoorManager().getActiveDocument().getWorkbook().getActiveSheet().isObjectMode()) {
+                        sheetView.clearSelection();
                     }
-                    context.getState().refresh();
+                    context.getActionRouter().refresh();
                 }
                 Highlighter.update(context, b2);
                 if (b2) {
-                    context.commandState.setSelected(10, true);
+                    context.getCommandState().setSelected(10, true);
                 }
                 return true;
             case 83:
-                ViewManagerDialog dialog = new ViewManagerDialog(context.getFrame(), context.getMainControl().getActiveDocument().getWorkbook(), false);
+                ViewManagerDialog dialog = new ViewManagerDialog(context.getFrame(), context.getDoorManager().getActiveDocument().getWorkbook(), false);
                 return true;
             case 85:
                 // Mode 1 resets zoom to 1.0 in both the settings and the view; any other mode
                 // opens the zoom dialog.
                 if (mode == 1) {
-                    context.getViewSettings().zoom = 1.0f;
-                    ((SheetView) context.getSheetView()).setZoom(1.0f);
+                    context.getViewOptions().setZoomLevel(1);
+                    ((SheetView) context.getCurrentPage()).setZoom(1.0f);
                 } else {
-                    ZoomDocumentModel zoomDocumentModel = new ZoomDocumentModel(context.getSheetView(), context.getFrame(), true);
+                    ZoomDocumentModel zoomDocumentModel = new ZoomDocumentModel(context.getCurrentPage(), context.getFrame(), true);
                 }
                 return true;
             case 755:
-                SheetView sheetView2 = (SheetView) context.getSheetView();
+                SheetView sheetView2 = (SheetView) context.getCurrentPage();
                 // The layout is invalidated before the repaint so it is computed again rather than
                 // drawn from stale values.
-                sheetView2.getLayout().invalidate();
+                sheetView2.invalidate();
                 sheetView2.repaint();
                 return true;
             default:
@@ -107,7 +107,7 @@ public class ViewCommandHandler extends ToolMenuHandler {
     }
 
     @Override
-    public Object handleNotify(int msgId, int arg, Object input) {
+    public Object handleQuery(int msgId, int arg, Object input) {
         switch (msgId) {
             // Both ids pass arg as the op to switchPageView. Returning this marks the message as
             // handled.
@@ -117,7 +117,7 @@ public class ViewCommandHandler extends ToolMenuHandler {
                 return this;
             case 82:
                 // Walks every open document, covering both ordinary sheets and chart sheets.
-                Vector docs = context.getMainControl().getDocuments();
+                Vector docs = context.getDoorManager().getDocuments();
                 int docSize = docs.size();
                 for (int di = 0; di < docSize; di++) {
                     Workbook2 book = ((Document2) docs.elementAt(di)).getWorkbook();

@@ -2018,4 +2018,109 @@ public class AxisSettingsSource {
     public boolean checkChanged() {
         return isModified();
     }
+
+    // R4B-BEGIN: what the chart format dialogs' controller (emo.chart.control.ChartDialogs) calls on
+    // the models (same value store; names as called).
+
+    /** Writes the changes (true) or drops them (false): applyChanges. */
+    public void commit(boolean apply) {
+        applyChanges(apply);
+    }
+
+    /** 1 when the part's format is automatic, 0 custom. */
+    public int getAutoMode() {
+        return (Integer) value("autoMode", 0);
+    }
+
+    public void setAutoMode(int mode) {
+        put("autoMode", mode);
+    }
+
+    /** How the chart moves with cells (0 move and size, 1 move, 2 neither). */
+    public int getCellPosition() {
+        return (Integer) value("cellPosition", 0);
+    }
+
+    public void setCellPosition(int position) {
+        put("cellPosition", position);
+    }
+
+    public int getShadow() {
+        return getShadowMode();
+    }
+
+    /** The zoom of the chart (font sizes are shown at it). */
+    public void setScale(double scale) {
+        put("scale", scale);
+    }
+
+    public double getScale() {
+        return (Double) value("scale", 1.0);
+    }
+
+    public int getFlagMask() {
+        return (Integer) value("flagMask", 0);
+    }
+
+    public int getMarkerFlags() {
+        return getMarkerStyle();
+    }
+
+    public int getSeriesOptions() {
+        return (Integer) value("seriesOptions", 0);
+    }
+
+    public boolean isSeparatorChanged() {
+        return (Boolean) value("separatorChanged", Boolean.FALSE);
+    }
+
+    public boolean isAutoText() {
+        return (Boolean) value("autoText", Boolean.TRUE);
+    }
+
+    /** The text object of the label or title formatted. */
+    public void setRenderer(app.editor.content.ContentSource renderer) {
+        put("renderer", renderer);
+    }
+
+    public int getOptions() {
+        return (Integer) value("options", 0);
+    }
+
+    /** Loads the values of the part (they are read from the store on each get; nothing to do). */
+    public void load() {
+    }
+
+    public void setExplosion(int explosion) {
+        put("explosion", explosion);
+    }
+
+    public int getExplosion() {
+        return (Integer) value("explosion", 0);
+    }
+
+    public void setGapWidth(int gapWidth) {
+        put("gapWidth", gapWidth);
+    }
+
+    public int getGapWidth() {
+        return (Integer) value("gapWidth", 150);
+    }
+
+    /** The position of the legend (0 bottom, 1 corner, 2 top, 3 right, 4 left). */
+    public int getPosition() {
+        return (Integer) value("position", 3);
+    }
+
+    public void setPosition(int position) {
+        put("position", position);
+    }
+
+    /** The undo step of the change of the part (a chart edit of the chart's cell). */
+    public emo.doors.undo.UndoableEdit createEdit(app.sheet.view.SheetPane pane, emo.chart.control.ChartControl chart,
+            emo.interfaces.graphics.ISolidObject object) {
+        return new app.chart.undo.ChartEdit(pane, doc, new int[] { chartId }, -1, chart.getSelectedPart(),
+                chart.getSelectedItem(), object, false);
+    }
+    // R4B-END
 }

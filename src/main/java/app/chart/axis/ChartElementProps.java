@@ -70,6 +70,11 @@ public class ChartElementProps extends AxisSettingsSource {
     private boolean showCategoryName;
     private AxisGrid chartControl;
 
+    /** The text part (title or labels: part) of the chart; labels of points when points is true. */
+    public ChartElementProps(ChangeLog changeLog, int sheetId, int part, boolean labels, boolean points) {
+        this(changeLog, sheetId, part, (AxisGrid) null);
+    }
+
     public ChartElementProps(
             ChangeLog changeLog, int sheetId,
             int chartType, AxisGrid chartControl) {
@@ -201,14 +206,14 @@ public class ChartElementProps extends AxisSettingsSource {
         }
 
         if (this.autoMajor) {
-            this.majorUnit = chartControl.getStep();
+            this.majorUnit = chartControl.getMajorUnit();
         } else {
             val = this.store.readObject(268435489, this.propsId, 137, 536870973);
             this.majorUnit = val == null ? 0.0D : (Double) val;
         }
 
         if (this.autoMinor) {
-            this.minorUnit = chartControl.getMinorStep();
+            this.minorUnit = chartControl.getMinorTickStep();
         } else {
             val = this.store.readObject(268435489, this.propsId, 138, 536870973);
             this.minorUnit = val == null ? 0.0D : (Double) val;
@@ -225,7 +230,7 @@ public class ChartElementProps extends AxisSettingsSource {
         this.tickMarkType = CellAttributeUtil.readFlagBits(this.changeLog, 268435489, this.propsId, -136);
         // A set bit 5 takes the line style from the chart control instead of the record.
         if (this.reverse) {
-            this.lineStyle = chartControl.getStepValue();
+            this.lineStyle = chartControl.getMajorUnitInt();
         } else {
             this.lineStyle = CellAttributeUtil.readFlagBits(this.changeLog, 268435489, this.propsId, -139);
         }

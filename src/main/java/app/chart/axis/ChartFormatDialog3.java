@@ -112,7 +112,7 @@ public class ChartFormatDialog3 extends KeyNavDialog implements ActionListener, 
             // For a secondary axis of type 1, in cell mode and not locked, the sample value is the
             // axis maximum divided by 100. For example, 250 becomes 2.5.
             boolean isDospointYaxis = grid.getAxisType() == 1 && grid.isSecondary();
-            if (isCellMode && isDospointYaxis && !grid.isLocked()) {
+            if (isCellMode && isDospointYaxis && !grid.isFixedRange()) {
                 formatSettings.setSampleValue(chartModel.getAxisMax() / 100.0);
             } else {
                 formatSettings.setSampleValue(chartModel.getAxisMax());
@@ -174,7 +174,7 @@ public class ChartFormatDialog3 extends KeyNavDialog implements ActionListener, 
                     tabs.insertTab("\u523b\u5ea6", null, // 刻度
                             scalePanel, null, 2);
                 } else {
-                    rotationPanel = new AxisSettingsPanel(this, chartModel, skipDetails, markPos, grid.getScaleSettings(),
+                    rotationPanel = new AxisSettingsPanel(this, chartModel, skipDetails, markPos, grid.isFixedRange(),
                             grid.getAxisType());
                     rotationPanel.setOpaque(false);
                     tabs.insertTab("\u523b\u5ea6", null, // 刻度

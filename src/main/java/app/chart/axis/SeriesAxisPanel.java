@@ -76,7 +76,7 @@ public class SeriesAxisPanel extends BasePanel implements SelectionListener
 		// view is then refreshed so it reflects the new binding.
 		wizard.getChart().seriesRange = this.settings.cellCol;
 		ChartControl chart = wizard.getChart();
-		CellAttributeUtil.applyBinding(chart.categoryRange, chart.seriesRange, true);
+		CellAttributeUtil.applyBinding(chart.book, chart.seriesRange, true);
 
 		chart.rebuild();
 		this.repaint();

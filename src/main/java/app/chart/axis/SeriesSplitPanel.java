@@ -218,7 +218,7 @@ public class SeriesSplitPanel extends BasePanel implements ActionListener, Chang
 
 	public void stateChanged(ChangeEvent change) {
 		// 假如配置的图表不存在时 对应的值改变不进行改变了
-		if (model.host.lookup(model.selection) == null) {
+		if (model.host.findChart(model.selection) == null) {
 			return;
 		}
 		Object obj = change.getSource();

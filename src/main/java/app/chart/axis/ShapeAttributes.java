@@ -330,8 +330,8 @@ public class ShapeAttributes extends BaseLabels {
                 if(!useBase){
                     current.setScaleValue(combinedColor.getScale());
                 } else {
-                    CellAttributeUtil.putObjectAttr(changeLog, objectIndex, 0x30000,
-                            -198, ChartHelper2.getInstance(changeLog.getDocument().getChartContext()).getCurrentValue());
+                    CellAttributeUtil.setAttribute(changeLog, objectIndex, 0x30000,
+                            -198, ChartHelper2.getInstance(changeLog.getDocument()).getCurrentValue());
                 }
                 BorderStyle style;
                 if(!FontListSource.isPartial(current)){

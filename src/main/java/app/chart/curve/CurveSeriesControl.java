@@ -2,8 +2,8 @@ package app.chart.curve;
 
 import app.chart.draw.ChartDrawing;
 import app.chart.render.DataLabel;
-import app.chart.view3d.Point3D;
-import app.chart.view3d.ProjectionUtil;
+import app.chart.geometry.Point3D;
+import app.chart.geometry.ProjectionUtil;
 import app.chart.view3d.ViewGeometry;
 import app.editor.toolstate.AppLookup;
 import app.sheet.util.CellAttributeUtil;
@@ -78,7 +78,7 @@ public class CurveSeriesControl extends AxisGrid {
 		// Chart types up to 2, type 6, and any type with sub type 0 take the planar branch.
 		if(context.getChart().getChartType() <= 2 
 				|| context.getChart().getChartType() == 6 
-				|| context.getChart().getSubType() == 0) {
+				|| context.getSubType() == 0) {
 			
 			if (displayMode == 1)
 				return hitSegment(selectedPoint, 0);
@@ -156,12 +156,12 @@ public class CurveSeriesControl extends AxisGrid {
 		Stroke stroke = g2d.getStroke();
 		
 		//获取3D主,次网线颜色
-		int color = CellAttributeUtil.getLineColor(context.getChart().changeLog, context.getChart().attrs, 131072, displayMode, 70);
-		int fontColor = CellAttributeUtil.getFontColor(context.getChart().changeLog, context.getChart().attrs);
+		int color = CellAttributeUtil.getLineColor(context.getChart().changeLog, context.getChart().cellIndex, 131072, displayMode, 70);
+		int fontColor = CellAttributeUtil.getFontColor(context.getChart().changeLog, context.getChart().cellIndex);
 		
 		if(context.getChart().getChartType() <= 2 
 				|| context.getChart().getChartType() == 6 
-				|| context.getChart().getSubType() == 0) {
+				|| context.getSubType() == 0) {
 			
 			if(displayMode == 0 || displayMode == 4) {
 				
@@ -222,13 +222,13 @@ public class CurveSeriesControl extends AxisGrid {
 	 */
 	private void drawPrimaryLabels(Graphics g, ChangeLog cl, int index, int dashPattern, boolean printMode,int pages,int fontColor,float hFactor,float vFactor) {
 		
-		 int textStyle = CellAttributeUtil.getTextStyle(chart.changeLog, chart.attrs);
+		 int textStyle = CellAttributeUtil.getTextStyle(chart.changeLog, chart.cellIndex);
 		
 		primaryLabels.draw(g, cl, index, dashPattern, printMode,pages,fontColor,hFactor,vFactor, false, 1,textStyle);
 		primaryTickLabels.draw(g, cl, index, dashPattern,printMode,pages,fontColor,hFactor,vFactor,true, stepIndex,textStyle);
 	}
 	private void drawAltLabels(Graphics g, ChangeLog cl, int index, int dashPattern,	boolean printMode,int pages,int fontColor,float hFactor,float vFactor) {
-		int textStyle = CellAttributeUtil.getTextStyle(chart.changeLog, chart.attrs);
+		int textStyle = CellAttributeUtil.getTextStyle(chart.changeLog, chart.cellIndex);
 		
 		altPrimaryLabels.draw(g, cl, index, dashPattern, printMode,pages,fontColor,hFactor,vFactor, false, 1,textStyle);
 		altTickLabels.draw(g, cl, index, dashPattern, printMode,pages,fontColor,hFactor,vFactor, true, stepIndex,textStyle);
@@ -253,7 +253,7 @@ public class CurveSeriesControl extends AxisGrid {
 		
 		if(context.getChart().getChartType() >= 3 
 				&& context.getChart().getChartType() <= 5
-				&& context.getChart().getSubType() != 0)
+				&& context.getSubType() != 0)
 			buildRadialPoints();
 		else
 			buildPlanarPoints();
@@ -267,14 +267,14 @@ public class CurveSeriesControl extends AxisGrid {
 		// -----------------------------Attribute Section-------------------------------------------//
 
 		// 获取X轴刻度值（X轴原点处于Y轴的位置即Y轴所在的数值）
-		double xStart = context.getChart().getPlotArea().getAxis(0).getCrossesAt();
+		double xStart = context.getCrossesAt();
 		int tickStride = CellAttributeUtil
-				.getIntValue(chart.changeLog, chart.attrs, 131072, displayMode, 29, -136);
+				.getIntValue(chart.changeLog, chart.cellIndex, 131072, displayMode, 29, -136);
 		if (displayMode == 1) {
-			double tickStep = getStep() / (getMax() - getMin()) * context.getBoxWidth();
-			double labelStep = getMinorStep() / (getMax() - getMin()) * context.getBoxWidth();
-			int labelCount = (int) ((getMax() - getMin()) / getStep() + 0.5) + 1;
-			int tickCount = (int) ((getMax() - getMin()) / getMinorStep() + 0.5) + 1;
+			double tickStep = getMajorUnit() / (getMax() - getMin()) * context.getBoxWidth();
+			double labelStep = getMinorTickStep() / (getMax() - getMin()) * context.getBoxWidth();
+			int labelCount = (int) ((getMax() - getMin()) / getMajorUnit() + 0.5) + 1;
+			int tickCount = (int) ((getMax() - getMin()) / getMinorTickStep() + 0.5) + 1;
 			mainPoints = new Point3D[1][labelCount];
 			labelPoints = new Point3D[1][labelCount];
 			tickPoints = new Point3D[1][tickCount];
@@ -352,9 +352,9 @@ public class CurveSeriesControl extends AxisGrid {
 	private void buildPlanarPoints() {
 
 		// -----------------------------Attribute Section-------------------------------------------//
-		double xStart = context.getChart().getPlotArea().getAxis(0).getCrossesAt();
+		double xStart = context.getCrossesAt();
 		int tickStride = CellAttributeUtil
-				.getIntValue(chart.changeLog, chart.attrs, 131072, displayMode, 29, -136);
+				.getIntValue(chart.changeLog, chart.cellIndex, 131072, displayMode, 29, -136);
 		if (displayMode == 0) {
 			int labelCount = context.getView3D().getCategoryCount() + 1;
 			int labelCount1 = context.getView3D().getCategoryCount() / tickStride + 1;
@@ -465,13 +465,13 @@ public class CurveSeriesControl extends AxisGrid {
 			
 		}
 		if (displayMode == 1) {
-			double tickStep = getStep() / (getMax() - getMin()) * context.getBoxHeight();
-			double labelStep = getMinorStep() / (getMax() - getMin()) * context.getBoxHeight();
+			double tickStep = getMajorUnit() / (getMax() - getMin()) * context.getBoxHeight();
+			double labelStep = getMinorTickStep() / (getMax() - getMin()) * context.getBoxHeight();
 			// Counts round to the nearest integer, so a span of 9.9999 with step 2 still gives 6
 			// points, not 5. Example: span 10, step 2 and minor step 0.5 give labelCount 6 and
 			// tickCount 21, so stepIndex becomes 20 / 5 = 4 ticks per label.
-			int labelCount = (int) ((getMax() - getMin()) / getStep() + 0.5) + 1;
-			int tickCount = (int) ((getMax() - getMin()) / getMinorStep() + 0.5) + 1;
+			int labelCount = (int) ((getMax() - getMin()) / getMajorUnit() + 0.5) + 1;
+			int tickCount = (int) ((getMax() - getMin()) / getMinorTickStep() + 0.5) + 1;
 			mainPoints = new Point3D[1][labelCount];
 			labelPoints = new Point3D[1][labelCount];
 			tickPoints = new Point3D[1][tickCount];
@@ -544,10 +544,10 @@ public class CurveSeriesControl extends AxisGrid {
 
 		primaryLabels = new LabelLayer(labelPoints[0], mainPoints[0],
 				context.getOriginX(), context.getOriginY(), scale2,
-				 iDir,	getMajorLabelFormat());
+				 iDir,	getTextFormat());
 		primaryTickLabels = new LabelLayer(tickPoints[0], mainPoints[0],
 				context.getOriginX(), context.getOriginY(), scale2,
-				 iDir,	getMinorLabelFormat());
+				 iDir,	getTextFormat());
 
 		/* set up labels in other axis direction if appropriate */
 		if (displayMode == 0 || displayMode == 4) {
@@ -556,23 +556,23 @@ public class CurveSeriesControl extends AxisGrid {
 			// build are kept, and they are null on the first build.
 			if (context.getChart().getChartType() <= 2 
 					|| context.getChart().getChartType() == 6 
-						|| context.getChart().getSubType() == 0) {
+						|| context.getSubType() == 0) {
 				
 				altPrimaryLabels = new LabelLayer(labelPoints[1], mainPoints[1],
 						context.getOriginX(), context.getOriginY(), scale2,
-									iDir,	getMajorLabelFormat());
+									iDir,	getTextFormat());
 				altTickLabels = new LabelLayer(tickPoints[1], mainPoints[1],
 						context.getOriginX(), context.getOriginY(), scale2,
-									iDir,	getMinorLabelFormat());
+									iDir,	getTextFormat());
 			}
 			else if(displayMode == 0) {
 				
 				altPrimaryLabels = new LabelLayer(labelPoints[1], mainPoints[1],
 						context.getOriginX(), context.getOriginY(), scale2,
-									iDir,	getMajorLabelFormat());
+									iDir,	getTextFormat());
 				altTickLabels = new LabelLayer(tickPoints[1], mainPoints[1],
 						context.getOriginX(), context.getOriginY(), scale2,
-									iDir,	getMinorLabelFormat());
+									iDir,	getTextFormat());
 			}
 		}
 	}
@@ -608,7 +608,7 @@ public class CurveSeriesControl extends AxisGrid {
 		int len = mainPoints.length - 1;
 
 		if (((displayMode == 0) || (displayMode == 4))
-				&& (getFlags() == 3))
+				&& (flags == 3))
 			len = 0;
 		return projectPoints(len);
 	}
@@ -690,7 +690,7 @@ public class CurveSeriesControl extends AxisGrid {
 		if (displayMode == 1)
 			labelStep = 1;
 		else
-			labelStep = getStepValue();
+			labelStep = getMajorUnitInt();
 
 		for (int i = 0; i < labelCount; i++) {
 			int tempFactor = i * labelStep;
@@ -832,10 +832,10 @@ public class CurveSeriesControl extends AxisGrid {
 		Stroke stroke = g2d.getStroke();
 		int left = 0;// 左边界
 		int top = 0;// 上边界
-		int cx = chart.getX() + chart.getPlotWidth();// 图表区域的右边界
-		int cy = chart.getY() + chart.getPlotHeight();// 图表区域的下边界
-		int labelWidth = chart.getPlotArea().getLabelWidth();// 坐标轴所占的宽度
-		int labelHeight = chart.getPlotArea().getLabelHeight();// 坐标轴所占的高度
+		int cx = chart.getX() + chart.getPlotArea().getPlotWidth();// 图表区域的右边界
+		int cy = chart.getY() + chart.getPlotArea().getPlotHeight();// 图表区域的下边界
+		int labelWidth = chart.getPlotArea().getAxisArea().width - chart.getPlotArea().getPlotArea().width; // (R4A) axis band = axis area minus plot area// 坐标轴所占的宽度
+		int labelHeight = chart.getPlotArea().getAxisArea().height - chart.getPlotArea().getPlotArea().height;// 坐标轴所占的高度
 		boolean isPrint = false;
 		float scale = 1.0f;
 		if (printing && ThemeManager.osType != 1) {
@@ -843,7 +843,7 @@ public class CurveSeriesControl extends AxisGrid {
 			scale = (72f / AppLookup.SCREEN_DPI[0]);
 		}
 		
-		int color = CellAttributeUtil.getLineColor(chart.changeLog, chart.attrs, 131072, displayMode, 70);
+		int color = CellAttributeUtil.getLineColor(chart.changeLog, chart.cellIndex, 131072, displayMode, 70);
 		boolean isDotStyle = ChartDrawing.isDotLine(chart.changeLog, color, isPrint);
 		float hFactorS = hFactor;
 		float vFactorS = vFactor;
@@ -857,9 +857,9 @@ public class CurveSeriesControl extends AxisGrid {
 			vFactorS = vFactor*scale;
 		}
 		
-		int lineColor = CellAttributeUtil.getLineColor(chart.changeLog, chart.attrs, 131072,
+		int lineColor = CellAttributeUtil.getLineColor(chart.changeLog, chart.cellIndex, 131072,
 				displayMode, 70);
-		int textStyle = CellAttributeUtil.getTextStyle(chart.changeLog, chart.attrs);
+		int textStyle = CellAttributeUtil.getTextStyle(chart.changeLog, chart.cellIndex);
 		FontDescriptor fmi = ChartDrawing.getFontMetrics(getDigits(true), chart.changeLog);
 		int lLineCount = cellFlags.length;
 		int cLineCount = cellFlags[0].length;
@@ -956,7 +956,7 @@ public class CurveSeriesControl extends AxisGrid {
 		boolean isMultiLine = ((tmp >= 0 && tmp < 45)
 				|| (tmp >= 135 && tmp < 224) || (tmp >= 315 && tmp <= 360)) ? true : false;
 
-		boolean isInclined = chart.getPlotArea().getLabelFormat().isInclined();
+		boolean isInclined = !usesHorizontalLabels(); // (R4A) inclined = the axis does not draw upright labels
 		if (super.isMultiLine() && isInclined && isMultiLine)
 			return true;
 		else

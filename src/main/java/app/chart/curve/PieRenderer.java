@@ -1,7 +1,7 @@
 package app.chart.curve;
 
-import app.chart.Point3D;
-import app.chart.ProjectionUtil;
+import app.chart.geometry.Point3D;
+import app.chart.geometry.ProjectionUtil;
 import app.sheet.util.CellAttributeUtil;
 import app.sheet.util.ColorUtil;
 import emo.chart.control.ChartControl;
@@ -157,7 +157,7 @@ public class PieRenderer extends PieBase {
         // - 1 contour points are kept.
         contour = new Point3D[2][cnt - 1];
         int k = 0;
-        double originY = plot.getControl().getChart().getAxis(0).getCrossValue();
+        double originY = plot.getAxis(0).getCrossValue();
         while (!pt.isDone()) {
             pt.currentSegment(points);
             // Stop before the closing segment so k stays inside the cnt - 1 slots.
@@ -338,7 +338,7 @@ public class PieRenderer extends PieBase {
                 && plot.getControl().getChartType() != 2
                 && plot.getControl().getChartType() != 4
                 && plot.getControl().getChartType() != 5) {
-            originY = plot.getControl().getChart().getAxis(0).getCrossValue();
+            originY = plot.getAxis(0).getCrossValue();
         }
         // 获取图形画刷选项
         int op = CellAttributeUtil.getBrushOption(chartControl.book, chartControl.sheet);
@@ -355,9 +355,9 @@ public class PieRenderer extends PieBase {
             // Negative means on the far side of the origin in the axis direction, so a reversed
             // axis flips the test.
             if ((value < originY
-                    && !plot.getControl().getChart().getAxis(0).isReversed())
+                    && !plot.getAxis(0).isReversed())
                     || (value >= originY
-                    && plot.getControl().getChart().getAxis(0).isReversed())) {
+                    && plot.getAxis(0).isReversed())) {
                 isNegtive = true;
             }
             // With the center outside the outline, only the side faces on the visible arc are
@@ -589,7 +589,7 @@ public class PieRenderer extends PieBase {
                 && plot.getControl().getChartType() != 2
                 && plot.getControl().getChartType() != 4
                 && plot.getControl().getChartType() != 5) {
-            originY = plot.getControl().getChart().getAxis(0).getCrossValue();
+            originY = plot.getAxis(0).getCrossValue();
         }
         if (sliceRange[3] == 0) {
             edges = new LabelLayer[4];
@@ -607,9 +607,9 @@ public class PieRenderer extends PieBase {
             // This positive test is the exact complement of isNegtive in drawSegments, so the
             // edges follow the same arc as the faces drawn there.
             if ((value >= originY
-                    && !plot.getControl().getChart().getAxis(0).isReversed())
+                    && !plot.getAxis(0).isReversed())
                     || (value < originY
-                    && plot.getControl().getChart().getAxis(0).isReversed())) {
+                    && plot.getAxis(0).isReversed())) {
                 if ((sliceRange[2] == 1
                         && plot.getView().getElevation() > 0)
                         || (sliceRange[2] == 2 && plot
@@ -682,9 +682,9 @@ public class PieRenderer extends PieBase {
         int NUM1 = (225 + (NUM + ((plot.getView().getRotation() - NUM * 90 > 30) ? 1 : 0)) * 90) % 360
                 * points / 360;
         ChartControl chartCtrl = plot.getControl();
-        java.awt.Color color1 = ProjectionUtil.getShadeColor(chartCtrl, series, fillStyle, plot.getControl()
+        java.awt.Color color1 = ProjectionUtil.getShadeColor(chartCtrl, series, fillStyle, plot
                 .getStyle(), true);
-        java.awt.Color color2 = ProjectionUtil.getShadeColor(chartCtrl, series, fillStyle, plot.getControl()
+        java.awt.Color color2 = ProjectionUtil.getShadeColor(chartCtrl, series, fillStyle, plot
                 .getStyle(), false);
 
         if (color1 != null) {

@@ -2,9 +2,9 @@ package app.chart.curve;
 
 import app.awt.AwtContext;
 import app.chart.draw.ChartDrawing;
-import app.chart.geom.Point3D;
+import app.chart.geometry.Point3D;
 import app.editor.toolstate.AppLookup;
-import app.symbol.color.table.SymbolTable;
+import app.effect.shadow.model.SymbolTable;
 import app.ui.ThemeManager;
 import app.sheet.util.AttrReader;
 import app.sheet.util.CellAttributeUtil;
@@ -95,8 +95,8 @@ public class ProjectedPolygon {
 		}
 		int width = CellAttributeUtil.getColumnWidth(m, col);
 		boolean shade = false;
-		AttrStore store = m.getModel().getAttrStore();
-		int backFillIndex = AttrReader.getAttrValue(store, 268435479, rowIndex);
+		AttrStore store = m.getDocument().getAttrStore();
+		int backFillIndex = AttrReader.getColorIndex(store, 268435479, rowIndex);
 		int patter = CellAttributeUtil.getCellAttr(m, 268435479, rowIndex, -210);
 		if (patter != 1) {
 			float x = scaleX;
@@ -111,7 +111,7 @@ public class ProjectedPolygon {
 			}
 			Shape shape = outline;
 			if (scaleX != 1.0 || scaleY != 1.0 || adjust) {
-				AffineTransform transfrom = SelectionUtil.createTransform();
+				AffineTransform transfrom = new AffineTransform();
 				transfrom.setToScale(x, y);
 				shape = transfrom.createTransformedShape(outline);
 				transfrom.setToScale(-x, -y);
@@ -123,7 +123,7 @@ public class ProjectedPolygon {
 						heng = this.fillColor;
 					} else {
 						int mode = bga == SheetUtil.UNSET ? 0 : bga;
-						heng = AttrReader.getAttrColor(store, 268435479, rowIndex, outline, shade, null, mode);
+						heng = AttrReader.getColor(store, 268435479, rowIndex);
 					}
 				} else if (bgColorIndex != -1 && bga == SheetUtil.UNSET
 						&& (backFillIndex == Integer.MAX_VALUE || backFillIndex == -1)
@@ -158,7 +158,7 @@ public class ProjectedPolygon {
 						}
 					} else {
 						int mode = bga == SheetUtil.UNSET ? 0 : bga;
-						heng = AttrReader.getAttrColor(store, 268435479, rowIndex, shape, shade, null, mode);
+						heng = AttrReader.getColor(store, 268435479, rowIndex);
 						if (bgattr == -13 && heng != null
 								&& (backFillIndex == Integer.MAX_VALUE || backFillIndex == -1)
 								&& CellAttributeUtil.getCellFlag(m, col, 262144, 69) == -1) {
@@ -218,7 +218,7 @@ public class ProjectedPolygon {
 				y = r * scaleY;
 			}
 			if (scaleX != 1.0 || scaleY != 1.0 || needOffset) {
-				AffineTransform transfrom = SelectionUtil.createTransform();
+				AffineTransform transfrom = new AffineTransform();
 				transfrom.setToScale(x, y);
 				shape = transfrom.createTransformedShape(outline);
 				transfrom.setToScale(-x, -y);
@@ -240,7 +240,7 @@ public class ProjectedPolygon {
 		Shape shape = outline;
 		// Unlike drawShape, no DPI factor is applied here, only scaleX/scaleY.
 		if (scaleX != 1.0 || scaleY != 1.0) {
-			AffineTransform transfrom = SelectionUtil.createTransform();
+			AffineTransform transfrom = new AffineTransform();
 			transfrom.setToScale(scaleX, scaleY);
 			shape = transfrom.createTransformedShape(outline);
 			transfrom.setToScale(-scaleX, -scaleY);
@@ -343,7 +343,7 @@ public class ProjectedPolygon {
 		// Hit-testing uses the pixel outline with only scaleX/scaleY, and no DPI factor.
 		Shape shape = this.outline;
 		if (scaleX != 1.0 || scaleY != 1.0) {
-			AffineTransform transfrom = SelectionUtil.createTransform();
+			AffineTransform transfrom = new AffineTransform();
 			transfrom.setToScale(scaleX, scaleY);
 			shape = transfrom.createTransformedShape(outline);
 			transfrom.setToScale(-scaleX, -scaleY);

@@ -255,4 +255,225 @@ public final class ChartDrawing {
         java.time.LocalDate base = java.time.LocalDate.of(1899, 12, 30);
         return java.time.temporal.ChronoUnit.DAYS.between(base, java.time.LocalDate.of(year, month, day));
     }
+
+    // R4B: helpers of the chart's axes (emo.chart.control.AxisGrid). Number rounding and date units
+    // of the scale; lines of ticks and spokes drawn with their width, colour and dash; the fonts of
+    // chart text by font index (stand-in: the default chart font at the size the index's style keeps).
+
+    /** The nice steps of a value axis (times a power of ten). */
+    public static final double[] STEPS = { 1.0, 2.0, 5.0 };
+
+    /** A rectangle the axes reuse while they measure labels. */
+    public static final java.awt.Rectangle tempRect = new java.awt.Rectangle();
+
+    /** A buffer the axes reuse while they build label texts. */
+    public static final StringBuffer textBuffer = new StringBuffer();
+
+    public static double round(int decimals, double value) {
+        double s = Math.pow(10.0, decimals);
+        return Math.round(value * s) / s;
+    }
+
+    /** The decimal places needed to show the value exactly (up to 10). */
+    public static int decimalPlaces(double value) {
+        if (value == 0 || Double.isNaN(value) || Double.isInfinite(value)) {
+            return 0;
+        }
+        java.math.BigDecimal d = new java.math.BigDecimal(Double.toString(Math.abs(value))).stripTrailingZeros();
+        return Math.max(0, Math.min(10, d.scale()));
+    }
+
+    /** The decimal places that show a tenth of the span (a step of the span). */
+    public static int decimalPlacesForSpan(double span) {
+        if (span == 0 || Double.isNaN(span) || Double.isInfinite(span)) {
+            return 0;
+        }
+        return Math.max(0, 1 - (int) Math.floor(Math.log10(Math.abs(span))));
+    }
+
+    public static int precision(double value) {
+        return decimalPlaces(value);
+    }
+
+    /** One unit of the last decimal place (10 to the power -decimals). */
+    public static double decimalUnit(int decimals) {
+        return Math.pow(10.0, -decimals);
+    }
+
+    public static double digitsSpan(int decimals) {
+        return decimalUnit(decimals);
+    }
+
+    /** The difference below which two values of that many decimals count as equal. */
+    public static double getEpsilon(int decimals) {
+        return decimalUnit(decimals) / 100.0;
+    }
+
+    public static double getTolerance(int decimals) {
+        return decimalUnit(decimals) / 2.0;
+    }
+
+    /** The tolerance of values shown with that many decimal places. */
+    public static double toleranceFor(int decimals) {
+        return getTolerance(decimals);
+    }
+
+    /** The value with that many decimal places (none when decimals is 0 or less). */
+    public static String formatValue(double value, int decimals) {
+        java.math.BigDecimal d = new java.math.BigDecimal(Double.toString(value)).setScale(Math.max(0, decimals),
+                java.math.RoundingMode.HALF_UP);
+        return d.toPlainString();
+    }
+
+    public static int clamp(int value, int min, int max) {
+        return Math.max(min, Math.min(max, value));
+    }
+
+    public static float distance(float x1, float y1, float x2, float y2) {
+        return (float) Math.hypot(x2 - x1, y2 - y1);
+    }
+
+    /** The shared calendar (getCalendar). */
+    public static java.util.Calendar currentCalendar() {
+        return getCalendar();
+    }
+
+    /**
+     * Sets the shared calendar to the serial date and gives its index in the unit: 0 the day of
+     * the year (0-based), 1 the month (0-based), 2 the year.
+     */
+    public static int unitIndex(double serial, int unit) {
+        setCalendarSerial((int) Math.floor(serial), unit);
+        java.util.Calendar c = getCalendar();
+        switch (unit) {
+        case 2:
+            return c.get(java.util.Calendar.YEAR);
+        case 1:
+            return c.get(java.util.Calendar.MONTH);
+        default:
+            return c.get(java.util.Calendar.DAY_OF_YEAR) - 1;
+        }
+    }
+
+    public static int monthIndex(double serial, int unit) {
+        return unitIndex(serial, 1);
+    }
+
+    public static int toCalendarIndex(double serial, int unit) {
+        return unitIndex(serial, unit);
+    }
+
+    /** The serial of the date (month 1-based). */
+    public static double dateValue(int year, int month, int day) {
+        return toSerial(year, month, day);
+    }
+
+    public static double toSerialDate(int year, int month, int day) {
+        return toSerial(year, month, day);
+    }
+
+    private static final java.awt.Color LINE_COLOR = java.awt.Color.black;
+
+    /** The width (points) of the line style of the owner's chart (1 unless a width is kept for it). */
+    public static float getLineWidth(Object owner, int part, int lineStyle) {
+        int w = app.sheet.util.CellAttributeUtil.getStyleAttribute(owner, 268435487, lineStyle, -154);
+        return w > 0 ? w / 20f : 1f;
+    }
+
+    public static float lineWidthOf(Object owner, int part, int lineStyle) {
+        return getLineWidth(owner, part, lineStyle);
+    }
+
+    /** The colour of the line style (the colour kept for it, else black; color -1 the automatic colour). */
+    public static java.awt.Color getLineColor(Object owner, int part, int lineStyle, int color) {
+        int rgb = app.sheet.util.CellAttributeUtil.getStyleAttribute(owner, 268435487, lineStyle, -151);
+        return rgb != 0 ? new java.awt.Color(rgb) : LINE_COLOR;
+    }
+
+    public static java.awt.Color colorOf(Object owner, int part, int lineStyle, int color) {
+        return getLineColor(owner, part, lineStyle, color);
+    }
+
+    /** True when lines of the style are drawn thicker when zoomed (any style wider than a pixel). */
+    public static boolean isScaledStroke(Object owner, int lineStyle, boolean adjust) {
+        return adjust || getLineWidth(owner, -1, lineStyle) > 1f;
+    }
+
+    public static boolean needsScaling(Object owner, int lineStyle, boolean scale) {
+        return isScaledStroke(owner, lineStyle, scale);
+    }
+
+    /**
+     * A tick mark, grid line or spoke from (x1, y1) to (x2, y2): width (points) and style (0 solid,
+     * 1 dash, 2 dot...), in the colour, zoomed by sx/sy.
+     */
+    public static void drawTickLine(Object owner, int part, int lineStyle, java.awt.Graphics g, int x1, int y1, int x2,
+            int y2, float width, int style, java.awt.Color color, int colorIndex, boolean dashed, int mode, float sx,
+            float sy) {
+        java.awt.Graphics2D g2 = (java.awt.Graphics2D) g;
+        java.awt.Stroke old = g2.getStroke();
+        java.awt.Color oldColor = g2.getColor();
+        float w = Math.max(1f, width * Math.max(sx, sy));
+        if (dashed || style == 1 || style == 2) {
+            float d = style == 2 ? w : 4 * w;
+            g2.setStroke(new java.awt.BasicStroke(w, java.awt.BasicStroke.CAP_BUTT, java.awt.BasicStroke.JOIN_MITER, 10f,
+                    new float[] { d, 2 * w }, 0f));
+        } else {
+            g2.setStroke(new java.awt.BasicStroke(w));
+        }
+        g2.setColor(color != null ? color : LINE_COLOR);
+        g2.drawLine(x1, y1, x2, y2);
+        g2.setStroke(old);
+        g2.setColor(oldColor);
+    }
+
+    public static void drawSegment(Object owner, int part, int lineStyle, java.awt.Graphics g, int x1, int y1, int x2,
+            int y2, float width, int style, java.awt.Color color, int colorIndex, boolean dashed, int mode, float sx,
+            float sy) {
+        drawTickLine(owner, part, lineStyle, g, x1, y1, x2, y2, width, style, color, colorIndex, dashed, mode, sx, sy);
+    }
+
+    /** The area around the line a click selects (3 pixels either side). */
+    public static java.awt.Rectangle getLineBounds(int x1, int y1, int x2, int y2) {
+        java.awt.Rectangle r = new java.awt.Rectangle(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
+        r.grow(3, 3);
+        return r;
+    }
+
+    /** The area of a sector edge from (x1, y1) to its vertex (x2, y2) a click selects. */
+    public static java.awt.Rectangle sectorBounds(int x1, int y1, int x2, int y2) {
+        return getLineBounds(x1, y1, x2, y2);
+    }
+
+    /** The font chart text of the font index is drawn in (the default chart font at 10 points, or the size kept for the index). */
+    public static emo.commonkit.font.FontDescriptor getFont(int fontIndex, Object owner) {
+        return getFontMetrics(fontIndex, owner);
+    }
+
+    public static emo.commonkit.font.EmoFontMetrics getFontMetrics(int fontIndex, Object owner) {
+        return new emo.commonkit.font.EmoFontMetrics(emo.commonkit.font.FontUtil.getFont(fontIndex, owner));
+    }
+
+    public static emo.commonkit.font.FontDescriptor getFontDescriptor(int fontIndex, Object owner) {
+        return getFontMetrics(fontIndex, owner);
+    }
+
+    /** The drawing state of the character attributes (bold, italic, underline...). */
+    public static app.doors.shape.FormatState toFormatState(app.solid.image.style.BorderStyle style) {
+        return new app.doors.shape.FormatState();
+    }
+
+    /** The drawing state of the character attributes (toFormatState). */
+    public static app.doors.shape.FormatState resolveFormat(app.solid.image.style.BorderStyle style) {
+        return toFormatState(style);
+    }
+
+    /** The width (pixels) of the text in the font, at the scale. */
+    public static float measureText(char[] text, app.doors.shape.FormatState state, emo.commonkit.font.FontDescriptor font,
+            boolean vertical, float scale) {
+        if (text == null || font == null) {
+            return 0f;
+        }
+        return font.stringWidth(new String(text)) * (scale > 0 ? scale : 1f);
+    }
 }

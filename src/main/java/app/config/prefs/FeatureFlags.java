@@ -28,4 +28,15 @@ public final class FeatureFlags {
 	public static void setTemplateNames(String[] names) {
 		templateNames = names;
 	}
+
+	/** (R4G) Whether the transition pane previews a transition when it is chosen (auto preview). */
+	private static boolean enabled = true;
+
+	public static boolean isEnabled() {
+		return enabled;
+	}
+
+	public static void setEnabled(boolean on) {
+		enabled = on;
+	}
 }

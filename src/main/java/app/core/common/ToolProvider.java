@@ -36,8 +36,8 @@ public interface ToolProvider extends app.core.content.IWorkBean, app.editor.cor
     }
     default void applyText(String a0) {
     }
-    default Object canInsertEquation() {
-        return null;
+    default boolean canInsertEquation() {
+        return false;
     }
     default Object dispatchHelp(emo.interfaces.graphics.IShapeMediator a0, int a1, int a2, boolean a3) {
         return null;

@@ -11,7 +11,7 @@ import javax.swing.JComponent;
  * the chart in place; the chart engine's data object implements it. The per-sheet chart options
  * (type, empty cells, sizing) are kept in the sheet's store, so their accessors take it.
  */
-public interface CellValidator {
+public interface CellValidator extends app.api.style.IShape {
 
     /** The index of the cell that holds the chart, -1 before it is placed. */
     int getCellIndex();

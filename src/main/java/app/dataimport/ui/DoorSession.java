@@ -193,6 +193,13 @@ public class DoorSession {
         this.sheetIndex = sheet.getIndex();
     }
 
+    /** Lets go of the document the range was bound to (bindTo), when it is that one. */
+    public void detach(Document2 document) {
+        if (this.document == document) {
+            this.document = null;
+        }
+    }
+
     public void bindTo(Document2 document) {
         this.document = document;
     }

@@ -1,5 +1,7 @@
 package app.dataimport.ui;
 
+import app.sheet.check.db.SchemaInfo;
+
 import app.editor.Workbook2;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -49,5 +51,49 @@ public class ErrorLogger {
             }
         }
         return nodes;
+    }
+
+    /** The JDBC type (java.sql.Types) of the column of the node ("table.column"), Types.OTHER where it cannot be read. */
+    public int getColumnType(DbObjectNode column) {
+        Connection con = getConnection();
+        if (con == null || column == null) {
+            return java.sql.Types.OTHER;
+        }
+        String label = column.getLabel();
+        int dot = label == null ? -1 : label.lastIndexOf('.');
+        if (dot <= 0) {
+            return java.sql.Types.OTHER;
+        }
+        try (ResultSet rs = con.getMetaData().getColumns(null, null, label.substring(0, dot).replace("\"", ""),
+                label.substring(dot + 1).replace("\"", ""))) {
+            return rs.next() ? rs.getInt("DATA_TYPE") : java.sql.Types.OTHER;
+        } catch (java.sql.SQLException e) {
+            return java.sql.Types.OTHER;
+        }
+    }
+
+    /** Whether the database takes no quoted identifiers (the statements are then written without double quotes). */
+    public boolean stripsQuotes() {
+        SchemaInfo info = getSchema();
+        return info == null || info.getIdentifierQuote() == null || info.getIdentifierQuote().trim().length() == 0;
+    }
+
+    /** The catalog, schema and identifier quote of the database; null where it cannot connect. */
+    public SchemaInfo getSchema() {
+        Connection con = getConnection();
+        if (con == null) {
+            return null;
+        }
+        try {
+            String schema = null;
+            try {
+                schema = con.getSchema();
+            } catch (AbstractMethodError | java.sql.SQLException e) {
+                schema = null;
+            }
+            return new SchemaInfo(con.getCatalog(), schema, con.getMetaData().getIdentifierQuoteString());
+        } catch (java.sql.SQLException e) {
+            return null;
+        }
     }
 }

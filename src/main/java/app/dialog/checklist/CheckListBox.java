@@ -141,4 +141,19 @@ public class CheckListBox extends JList implements ValueHolder {
     public void addWithMenu(Container parent, int x, int y, MnemonicLabel label, int layout, Object handler) {
         addTo(parent, x, y, label, layout, handler);
     }
+
+    /** Same as isChecked. */
+    public boolean isItemChecked(int row) {
+        return isChecked(row);
+    }
+
+    /** Same as setChecked. */
+    public void setItemChecked(boolean checked, int row) {
+        setChecked(checked, row);
+    }
+
+    /** Same as addTo. */
+    public void attach(Container parent, int x, int y, MnemonicLabel label, int layout, Object handler) {
+        addTo(parent, x, y, label, layout, handler);
+    }
 }

@@ -103,4 +103,10 @@ public class DirectionButton extends RadioIconButton {
 	public void setDescription(String text) {
 		getAccessibleContext().setAccessibleDescription(text);
 	}
+
+	/** Places the button with the bounds given in the container and binds it to the dialog (placeIn). */
+	public void placeBounds(Container p, int x, int y, int w, int h, Object dialog) {
+		setBounds(x, y, w, h);
+		p.add(this);
+	}
 }

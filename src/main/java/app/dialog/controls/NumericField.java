@@ -46,4 +46,9 @@ public class NumericField extends NumberSpinner {
 		}
 		return 0;
 	}
+
+	/** The text typed in the field (null when there is no editor). */
+	public String getEditorValue() {
+		return getTextField() == null ? null : getTextField().getText();
+	}
 }

@@ -1,8 +1,8 @@
 package app.dialog.frame;
 
 import app.core.command.handler.CommandHandler;
-import app.dialog.button.DirectionButton;
-import app.dialog.button.DirectionButtonUI;
+import app.dialog.controls.DirectionButton;
+import app.dialog.controls.DirectionButtonUI;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.IconCheckBox;

@@ -13,6 +13,9 @@ public final class IconTable {
 
 	public static final Icon[] ICONS = new Icon[LABELS.length];
 
+	/** The pictures of the text frame dialog's wrap choices (index 1 none, 2 around); not in the tree either. */
+	public static final Icon[] icons = new Icon[3];
+
 	private IconTable() {
 	}
 }

@@ -99,7 +99,7 @@ public class RevisionDialog extends KeyNavDialog
       this.locationCheckBox.showAt(this.contentPanel, 8, this.authorCheckBox.getY() + 20 + 6);
       this.timeCombo = new AutoCompleteComboBox(RevisionChoices.timeItems, 208);
       this.timeCombo.setSelectedIndex(1);
-      this.timeCombo.attachWithAction(this.contentPanel, fieldX, this.timeCheckBox.getY(), (String)null, 0, this);
+      this.timeCombo.attachWithAction(this.contentPanel, fieldX, this.timeCheckBox.getY(), (app.ui.MnemonicLabel) null, 0, this);
       this.authorCombo = new AutoCompleteComboBox(RevisionChoices.authorItems, 208);
       // append the known authors
       int authorIndex = 1;
@@ -114,9 +114,9 @@ public class RevisionDialog extends KeyNavDialog
          }
       }
 
-      this.authorCombo.attachWithAction(this.contentPanel, fieldX, this.authorCheckBox.getY(), (String)null, 0, this);
+      this.authorCombo.attachWithAction(this.contentPanel, fieldX, this.authorCheckBox.getY(), (app.ui.MnemonicLabel) null, 0, this);
       this.locationField = new FormulaField("", 208, 65);
-      this.locationField.bindTo(this.contentPanel, fieldX, this.locationCheckBox.getY(), (String)null, 0, this);
+      this.locationField.bindTo(this.contentPanel, fieldX, this.locationCheckBox.getY(), (app.ui.MnemonicLabel) null, 0, this);
       this.locationField.editor.setText2("位置(R):");
       this.locationField.editor.addKeyListener(this);
       this.locationField.editor.addFocusListener(this);

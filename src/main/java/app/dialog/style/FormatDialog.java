@@ -31,6 +31,26 @@ public class FormatDialog extends JDialog {
         initialTab = 0;
     }
 
+    // R4A: form used by the chart text editor (ChartMenuHandler): the textOnly flag and the chart part
+    // being edited are kept for the pages (not in this tree).
+    private boolean textOnly;
+    private int part = -1;
+
+    public FormatDialog(Frame owner, boolean modal, app.solid.image.style.BorderStyle style, int id, app.command.CommandHandler handler, boolean single, boolean textOnly, int part) {
+        // the chart handler takes the result through applyProperty (value, dialog id, 0)
+        this(owner, modal, style, id, handler == null ? null : (CommandHandler) (value, dialogId, modId) -> handler.applyProperty(value, dialogId, modId), single);
+        this.textOnly = textOnly;
+        this.part = part;
+    }
+
+    /** The form used by the shape format command (FormatMenuHandler, root object of the drawing). */
+    public FormatDialog(Frame owner, boolean modal, app.solid.image.style.BorderStyle style, int id, app.command.CommandHandler handler, boolean single) {
+        this(owner, modal, style, id, handler, single, false, -1);
+    }
+
+    public int getPart() { return part; }
+    public boolean isTextOnly() { return textOnly; }
+
     /** Hands the result to the handler (its dialog id, modId 0) and closes the dialog. */
     public Object accept(Object value) {
         dispose();

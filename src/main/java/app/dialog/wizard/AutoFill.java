@@ -81,7 +81,7 @@ public class AutoFill {
         state = new WizardSettings();
         new GuideWizardDialog(
                 workbook.getContext().getSystem().getFrame(),
-                (SheetView) workbook.getContext().getSystem().getActiveView(),
+                (SheetView) workbook.getContext().getSystem().getCurrentPage(),
                 sheet,
                 this);
         sheet.setSelectedRanges(ranges, true);

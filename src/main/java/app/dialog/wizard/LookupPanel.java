@@ -29,7 +29,7 @@ public class LookupPanel extends BasePanel implements ActionListener {
    private AutoCompleteComboBox rowBox;
    private int panelWidth;
    private int panelHeight;
-   private ColumnInfo context;
+   private AutoFill context;
    private WizardSettings settings;
    private DefaultComboBoxModel columnModel;
    private DefaultComboBoxModel rowModel;
@@ -37,7 +37,7 @@ public class LookupPanel extends BasePanel implements ActionListener {
    private String[] rowNames;
    private GuideWizardDialog owner;
 
-   public LookupPanel(GuideWizardDialog owner, int minWidth, ColumnInfo context) {
+   public LookupPanel(GuideWizardDialog owner, int minWidth, AutoFill context) {
       this.context = context;
       this.owner = owner;
       this.settings = this.context.getState();
@@ -73,7 +73,7 @@ public class LookupPanel extends BasePanel implements ActionListener {
                + this.columnBox.getHeight()
                + 6
          );
-      this.columnLabel = new MnemonicLabel(IconLoader.getString(2355));
+      this.columnLabel = new MnemonicLabel(IconLoader.getIcon(2355));
       // This label spans the panel width and is 90 pixels tall. The connector drawn in
       // paintComponent runs down its lower half.
       ComponentUtil2.addPreferred(this.columnLabel, this, 16, y, this.panelWidth, 90);

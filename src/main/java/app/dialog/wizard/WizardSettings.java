@@ -234,4 +234,151 @@ public class WizardSettings {
 	public void setSourceRange(DoorEvent val) {
 		sourceRange = val;
 	}
+
+	// ---- the lookup wizard's table, labels, selections and results (AutoFill): getters give what the setters stored
+
+	private DoorEvent columnLabelCell;
+	private Sheet columnLabelSheet;
+	private int columnSelection;
+	private String[] inputValues;
+	private double minColumnValue;
+	private double minRowValue;
+	private DoorEvent rowLabelCell;
+	private Sheet rowLabelSheet;
+	private int rowSelection;
+	private CellRange tableRange;
+	private Sheet tableSheet;
+	private boolean columnInputItem;
+	private boolean rowInputItem;
+	private boolean columnNumeric;
+	private boolean rowNumeric;
+	private String[] results;
+
+	public DoorEvent getColumnLabelCell() {
+		return columnLabelCell;
+	}
+
+	public void setColumnLabelCell(DoorEvent val) {
+		columnLabelCell = val;
+	}
+
+	public Sheet getColumnLabelSheet() {
+		return columnLabelSheet;
+	}
+
+	public void setColumnLabelSheet(Sheet val) {
+		columnLabelSheet = val;
+	}
+
+	public int getColumnSelection() {
+		return columnSelection;
+	}
+
+	public void setColumnSelection(int val) {
+		columnSelection = val;
+	}
+
+	public String[] getInputValues() {
+		return inputValues;
+	}
+
+	public void setInputValues(String[] val) {
+		inputValues = val;
+	}
+
+	public double getMinColumnValue() {
+		return minColumnValue;
+	}
+
+	public void setMinColumnValue(double val) {
+		minColumnValue = val;
+	}
+
+	public double getMinRowValue() {
+		return minRowValue;
+	}
+
+	public void setMinRowValue(double val) {
+		minRowValue = val;
+	}
+
+	public DoorEvent getRowLabelCell() {
+		return rowLabelCell;
+	}
+
+	public void setRowLabelCell(DoorEvent val) {
+		rowLabelCell = val;
+	}
+
+	public Sheet getRowLabelSheet() {
+		return rowLabelSheet;
+	}
+
+	public void setRowLabelSheet(Sheet val) {
+		rowLabelSheet = val;
+	}
+
+	public int getRowSelection() {
+		return rowSelection;
+	}
+
+	public void setRowSelection(int val) {
+		rowSelection = val;
+	}
+
+	public CellRange getTableRange() {
+		return tableRange;
+	}
+
+	public void setTableRange(CellRange val) {
+		tableRange = val;
+	}
+
+	public Sheet getTableSheet() {
+		return tableSheet;
+	}
+
+	public void setTableSheet(Sheet val) {
+		tableSheet = val;
+	}
+
+	public boolean hasColumnInputItem() {
+		return columnInputItem;
+	}
+
+	public void setColumnInputItem(boolean val) {
+		columnInputItem = val;
+	}
+
+	public boolean hasRowInputItem() {
+		return rowInputItem;
+	}
+
+	public void setRowInputItem(boolean val) {
+		rowInputItem = val;
+	}
+
+	public boolean isColumnNumeric() {
+		return columnNumeric;
+	}
+
+	public void setColumnNumeric(boolean val) {
+		columnNumeric = val;
+	}
+
+	public boolean isRowNumeric() {
+		return rowNumeric;
+	}
+
+	public void setRowNumeric(boolean val) {
+		rowNumeric = val;
+	}
+
+	public String[] getResults() {
+		return results;
+	}
+
+	public void setResults(String[] val) {
+		results = val;
+	}
 }

@@ -1,13 +1,32 @@
 package app.dialogs.color;
 
-/* R4C stand-in */
+import java.awt.Color;
+import java.awt.Component;
+
+import javax.swing.JColorChooser;
+
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * The colour dialog the automation API's Dialogs shows: a javax.swing.JColorChooser over the
+ * given owner window, giving the chosen colour (or null when cancelled).
  */
 public class ColorDialog {
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+	/** The application context the dialog belongs to (the window's AppSystem). */
+	private final Object context;
 
+	public ColorDialog(Object context) {
+		this.context = context;
+	}
+
+	public Object getContext() {
+		return context;
+	}
+
+	public static Color showInFrame(Object context, Component owner, String title, Color initial) {
+		return JColorChooser.showDialog(owner, title, initial);
+	}
+
+	public static Color showInDialog(Object context, Component owner, String title, Color initial) {
+		return JColorChooser.showDialog(owner, title, initial);
+	}
 }

@@ -858,4 +858,9 @@ public class DoorCache {
     public static ArrayList getPendingRecords() {
         return pendingRecords;
     }
+
+    /** putRecord in the application of the book. */
+    public static void putRecord(app.editor.Workbook2 book, String str, int i, int i2, int i3, int i4, int i5) {
+        putRecord(book == null || book.getDocument() == null ? null : book.getDocument().getSystem(), str, i, i2, i3, i4, i5);
+    }
 }

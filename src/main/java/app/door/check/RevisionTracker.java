@@ -2848,4 +2848,14 @@ public final class RevisionTracker {
 
         system.getViewManager().refreshAll(document);
     }
+
+    /** The number of records in the revision log (column 20 of log 0; row 0 is the summary line). */
+    public static int getRecordCount(Workbook2 workbook) {
+        ChangeLog log = workbook == null ? null : workbook.getLog(0);
+        if (log == null) {
+            return 0;
+        }
+        int rows = log.getRowCount(20);
+        return rows > 0 ? rows - 1 : 0;
+    }
 }

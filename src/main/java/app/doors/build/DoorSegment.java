@@ -49,4 +49,12 @@ public class DoorSegment {
     public int toLocalIndex(int index) {
         return index - start;
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public app.core.content.ContentData elementAt(int a0) {
+        Object v = r4cValues.get("elementAt");
+        return v instanceof app.core.content.ContentData ? (app.core.content.ContentData) v : null;
+    }
+    // R4C-END
 }

@@ -10,7 +10,7 @@ import emo.system.link.ClipItem;
 import emo.system.link.handle.AddressActionListener;
 import emo.system.link.handle.LinkTarget;
 import emo.system.link.handle.LinkTarget;
-import app.ui.DocWindow;
+import emo.system.link.handle.DocWindow;
 import emo.system.link.handle.DoorState;
 import emo.system.link.handle.ProtectSettingsDialog;
 

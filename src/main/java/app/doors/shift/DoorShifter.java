@@ -943,4 +943,16 @@ public class DoorShifter
 
         return edit;
     }
+
+    // R4A: the hyperlink dialog of a cell (ChartMenuHandler). STAND-IN: the dialog is not in this
+    // tree; the cell asked for is kept (getHyperlinkRequest).
+    private static int[] hyperlinkRequest;
+
+    public static void editHyperlink(emo.ss1.Sheet sheet, int row, int col, boolean fromMenu) {
+        hyperlinkRequest = sheet == null ? null : new int[]{sheet.getId(), row, col};
+    }
+
+    public static int[] getHyperlinkRequest() {
+        return hyperlinkRequest;
+    }
 }

@@ -577,4 +577,45 @@ public class ClickContext {
 		String refersTo = this.getRefersTo();
 		return refersTo.startsWith("=") ? refersTo.substring(1) : refersTo;
 	}
+
+	// ---- the list object commands of the data menu (display mode, sort order, filter)
+
+	private int mode;
+	private int order;
+	private boolean filtered;
+
+	/** The display mode of the list (0 normal, 1 with header, 2 with totals, 4 both). */
+	public int getMode() {
+		return mode;
+	}
+
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	/** The sort order applied to the list (0 none, 1 ascending, 2 descending, 3 custom). */
+	public int getOrder() {
+		return order;
+	}
+
+	public void applyOrder(int order) {
+		this.order = order;
+	}
+
+	public void changeOrder(int order) {
+		applyOrder(order);
+	}
+
+	public boolean isFiltered() {
+		return filtered;
+	}
+
+	public void setFiltered(boolean filtered) {
+		this.filtered = filtered;
+	}
+
+	/** Shows all rows of the list again (its filter is taken off). */
+	public void resetFilter() {
+		filtered = false;
+	}
 }

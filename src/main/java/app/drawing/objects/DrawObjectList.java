@@ -1189,4 +1189,15 @@ public class DrawObjectList implements HintHandler, ActionListener2, HintListene
     public ClickContext getSelectionRange(Sheet sheet, int startRow, int startColumn, int endRow, int endColumn) {
         return findObjectAt(sheet, startRow, startColumn, endRow, endColumn);
     }
+
+    /** The object at the active cell of the book's active sheet, or null. */
+    public ClickContext getContext(app.editor.Workbook2 book) {
+        Sheet sheet = book == null ? null : book.getActiveSheet();
+        if (sheet == null) {
+            return null;
+        }
+        int r = sheet.getActiveRow();
+        int c = sheet.getActiveColumn();
+        return findObjectAt(sheet, r, c, r, c);
+    }
 }

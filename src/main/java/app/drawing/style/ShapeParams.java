@@ -242,4 +242,14 @@ public class ShapeParams implements IShapeParams {
 	public boolean isDirty() {
 		return this.dirty;
 	}
+
+	private boolean collapsed;
+
+	public boolean isCollapsed() {
+		return collapsed;
+	}
+
+	public void setCollapsed(boolean collapsed) {
+		this.collapsed = collapsed;
+	}
 }

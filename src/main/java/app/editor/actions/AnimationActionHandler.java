@@ -27,7 +27,7 @@ import app.dnd.CursorFactory;
 import shape.ops.EditorView;
 import app.util.link.Hyperlink2;
 import app.show.action.FeatureFlags;
-import app.show.action.ObjectAction;
+import app.model.action.ObjectAction;
 import app.solid.image.Palette;
 import app.show.action.PresetEntry;
 import app.style.effects.commands.EffectCommands;

@@ -1,6 +1,6 @@
 package app.editor.actions;
 
-import app.config.CommandHandler;
+import app.core.command.handler.CommandHandler;
 import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import app.autocorrect.AutoCorrectDialog;
@@ -162,7 +162,7 @@ public class TextToolActions extends OnlineMenuHandler implements CommandHandler
                 return;
             SolidContentInterface data =  objects[0].getDataByPointer();
             if (data instanceof EmbeddedContent)
-                doc = ((EmbeddedContent) data).getDocument();
+                doc = AppLookup.getView(((EmbeddedContent) data).getDocument());
             if (doc == null)
                 return;
             doc.getTableOps().applyStyleRun(doc, el);
@@ -426,5 +426,19 @@ public class TextToolActions extends OnlineMenuHandler implements CommandHandler
             break;
         }
         return null;
+    }
+
+    // the dialogs' host (app.core.command.handler.CommandHandler): the window, its text view, results
+
+    public app.system.AppSystem getDocument() {
+        return context;
+    }
+
+    public DocumentView2 getView() {
+        return Lookup.find(context);
+    }
+
+    public Object execute(Object value, int id, int modId) {
+        return handleCommand(value, id, modId);
     }
 }

@@ -11,7 +11,7 @@ import app.headerfooter2.ZoomController;
 import app.editor.dialog.property.PropertyDialog;
 import app.editor.helper.ConfigStore;
 import app.collab.DocumentModel;
-import app.print.setup.PageItem;
+import app.editor.model.item.PageItem;
 import app.editor.model.item.SlideNoteItem;
 import app.render.options.FeatureFlags;
 import app.editor.toolstate.AppLookup;
@@ -172,7 +172,7 @@ public class ViewActions extends ToolMenuHandler {
         context.getSettings().setFlag(81, false);
         context.getSettings().setFlag(81, false);
 
-        DocumentModel model = ((AppContext2) context.getTarget()).getModel();
+        DocumentModel model = ((AppContext2) context.getTarget()).getDocumentModel();
         boolean b2 = false;
 
         // b2 is true for page items with layout 2 or 3 and for SlideNoteItem, and false otherwise.
@@ -204,7 +204,7 @@ public class ViewActions extends ToolMenuHandler {
         // Option 0 opens the grid dialog. Options 1 and 2 show the grid or rulers only when code
         // is 1. The toolbar refresh runs for every option, unknown ones included.
         if (option == 0){
-            new GridSettingsDialog(context.getFrame(),true,app.getModel());
+            new GridSettingsDialog(context.getFrame(),true,app.getDocumentModel());
         } else if (option == 1){
             
             FeatureFlags.setGridShown(code == 1);

@@ -355,4 +355,34 @@ public class ContentSource implements SolidContentInterface {
             setText((text == null ? "" : text) + run.getText());
         }
     }
+
+    // ---- R4A (app/chart/action handlers): the text document of the object, its caret position and mediator.
+    private app.richtext.attr.TextDocument textDocument;
+    private long position;
+    private emo.interfaces.graphics.IShapeMediator mediator;
+    private final Host host = new Host();
+
+    /** The editor's text document, else one holding the kept text (made on first use). */
+    public app.richtext.attr.TextDocument getTextDocument() {
+        app.editor.CellContent document = editor == null ? null : editor.getDocument();
+        if (document instanceof app.richtext.attr.TextDocument) return (app.richtext.attr.TextDocument) document;
+        if (textDocument == null) {
+            textDocument = new app.richtext.attr.TextDocument();
+            textDocument.setText(getText());
+        }
+        return textDocument;
+    }
+
+    public long getPosition() { return position; }
+    public void setPosition(long position) { this.position = position; }
+    public emo.interfaces.graphics.IShapeMediator getMediator() { return mediator; }
+    public void setMediator(emo.interfaces.graphics.IShapeMediator mediator) { this.mediator = mediator; }
+    public Host getHost() { return host; }
+
+    /** The object's host: marks it as the source of a copy. */
+    public static final class Host {
+        private boolean copySource;
+        public void markCopySource() { copySource = true; }
+        public boolean isCopySource() { return copySource; }
+    }
 }

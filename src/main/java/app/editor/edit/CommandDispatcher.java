@@ -3,7 +3,7 @@ package app.editor.edit;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.savedialog.SaveAsDialog;
-import app.dnd2.AppContext2;
+import app.editor.desktop.AppContext2;
 import app.desktop.ContextMenu;
 import app.desktop.DesktopUtils;
 import app.desktop.ToolbarNotifier;

@@ -1,11 +1,11 @@
 package app.editor.edit;
 
-import app.dnd2.AppContext2;
+import app.editor.desktop.AppContext2;
 import app.macro.dialog.AddInDialog;
-import app.ui.ButtonAction;
+import app.editor.view.dialog.ButtonAction;
 import app.macro.dialog.MacroPasswordDialog;
-import app.ui.ChartView;
-import app.editor.view.panel.MacroPanel;
+import app.editor.view.dialog.chart.ChartView;
+import app.macro.panel.MacroPanel;
 import app.ui.MenuButton;
 
 import emo.ebeans.data.HandlerNode;

@@ -29,4 +29,10 @@ public final class NumberFormatter {
         f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         return f.format(new java.util.Date(millis));
     }
+
+    /** (R4G) The shape formatting of the application: its shape mediator (fill colour, editor background). */
+    public static emo.interfaces.graphics.IShapeMediator forContext(app.system.AppSystem system) {
+        emo.interfaces.graphics.IShapeMediator m = system == null ? null : system.getShapeMediator();
+        return m != null ? m : new shape.ops.EditorView();
+    }
 }

@@ -223,6 +223,65 @@ public class FormatActionsHelper {
 	public void deleteComment(DocumentView2 view) {
 		keep(view, "commentEdited", Boolean.FALSE);
 	}
+
+	// ---- R4A (app/chart/action handlers): editing commands of the view's selection; values kept by kind as above.
+
+	/** Deletes the selected text of the view. */
+	public void deleteSelection(DocumentView2 view) {
+		long start = view.getSelectionStart(), end = view.getSelectionEnd();
+		if (start != end) {
+			view.replaceText("", Math.min(start, end), Math.max(start, end), view.getTextStyle());
+		}
+	}
+
+	public void selectAll(DocumentView2 view) {
+		view.selectAll();
+	}
+
+	/** Starts the format painter from the view's selection. */
+	public void startFormatPaint(DocumentView2 view) {
+		keep(view, "formatPaint", Integer.valueOf(1));
+	}
+
+	public void pasteSpecial(DocumentView2 view, Object mediator, Object source) {
+		keep(view, "pasteSpecial", source);
+	}
+
+	public void openLink(DocumentView2 view) {
+		keep(view, "openLink", view.getSelectedText());
+	}
+
+	public void removeItem(DocumentView2 view) {
+		keep(view, "removeItem", Integer.valueOf(count("removeItem") + 1));
+	}
+
+	public void applyColor(DocumentView2 view, String color) {
+		keep(view, "color", color);
+	}
+
+	public void applyFontSize(DocumentView2 view, int size) {
+		keep(view, "fontSize", Integer.valueOf(size));
+	}
+
+	public void applyValue(DocumentView2 view, Object item) {
+		keep(view, "value", item);
+	}
+
+	public void applyStyle(DocumentView2 view, Object item) {
+		keep(view, "style", item);
+	}
+
+	public void applyText(DocumentView2 view, Object item) {
+		keep(view, "text", item);
+	}
+
+	public void applyNumber(DocumentView2 view, Object item) {
+		keep(view, "number", item);
+	}
+
+	public void applyRange(DocumentView2 view, Object item) {
+		keep(view, "range", item);
+	}
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();

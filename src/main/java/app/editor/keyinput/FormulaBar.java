@@ -4597,4 +4597,36 @@ public class FormulaBar extends BasePanel
             formulaField.repaint();
         }
     }
+
+    // (R4D) the formula name completion (app.editor.replace.WordReplacer)
+
+    /** While set, the bar does not take the text of the cell editor (the completion writes both itself). */
+    private boolean syncLocked;
+
+    public boolean isSyncLocked() {
+        return syncLocked;
+    }
+
+    public void setSyncLocked(boolean locked) {
+        this.syncLocked = locked;
+    }
+
+    /** Shows the bar again (its input field after its text changed). */
+    public void refresh() {
+        if (formulaField != null) {
+            formulaField.repaint();
+        }
+        repaint();
+    }
+
+    // (R4H) the editor the bar's field mirrors (null: the cell editor of the active view)
+    private Object mirroredEditor;
+
+    public void setEditor(Object editor) {
+        this.mirroredEditor = editor;
+    }
+
+    public Object getMirroredEditor() {
+        return mirroredEditor;
+    }
 } // end of class FormulaBar

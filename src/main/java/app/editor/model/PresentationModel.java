@@ -60,4 +60,25 @@ public class PresentationModel {
 		}
 		return paragraphStyle;
 	}
+
+	/** The model's mode: 0 while the slides are edited, other values in the views that only show them. */
+	private int mode;
+
+	public int getMode() {
+		return mode;
+	}
+
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	/** The text of the presentation's outline (made on first use). */
+	private app.base.text.model.CalcContext calc;
+
+	public app.base.text.model.CalcContext getCalc() {
+		if (calc == null) {
+			calc = new app.table.selection.DocumentModel();
+		}
+		return calc;
+	}
 }

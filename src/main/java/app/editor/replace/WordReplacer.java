@@ -176,24 +176,24 @@ public class WordReplacer {
     dv.endEdit();
 
     // update formula content to match editor
-    formulaBar.textField.setText(newString);
+    formulaBar.formulaField.setText(newString);
     // record the edit
     dv.recordEdit("键入");
 
     // Mirrors the editor caret or selection into the formula bar, so both show the same position
     // after the text is set.
-    if (!formulaBar.textField.isFocusOwner()) {
+    if (!formulaBar.formulaField.isFocusOwner()) {
       if (dv.getSelectionStart() == dv.getSelectionEnd()) {
-        formulaBar.textField.getCaretModel().setPosition((int)dv.getCaretModel().getPosition());
+        formulaBar.formulaField.getCaretModel().setPosition((int)dv.getCaretModel().getPosition());
       }
       else {
         // grab selection
-        formulaBar.textField.setSelectionRange((int)dv.getSelectionStart(), (int)dv.getSelectionEnd());
+        formulaBar.formulaField.setSelectionRange((int)dv.getSelectionStart(), (int)dv.getSelectionEnd());
       }
     }
     else {
       // grab selection
-      formulaBar.textField.setSelectionRange((int)dv.getSelectionStart(), (int)dv.getSelectionEnd());
+      formulaBar.formulaField.setSelectionRange((int)dv.getSelectionStart(), (int)dv.getSelectionEnd());
     }
 
     if (sheetView.getInputState().isCellEditing()) {

@@ -763,15 +763,224 @@ public class AppLookup {
     public static app.solid.image.style.BorderStyle combine(app.solid.image.style.BorderStyle[] styles) {
         return app.solid.image.style.BorderStyleUtil.merge(styles);
     }
+
+    /** The resolution {horizontal, vertical} of the device painted on (96 dpi on screen; a print job sets the printer's). */
+    public static int[] dpiValues = {96, 96};
+
+    /** The printer and screen resolutions (dots per inch, x and y): the dpiValues. */
+    public static int[] resolution = dpiValues;
+
+    public static int[] screenResolution = dpiValues;
+
+    /** The screen resolution in dots per inch {x, y} (96 where there is no screen). */
+    public static final int[] SCREEN_DPI = screenDpi();
+
+    public static final int[] dpi = SCREEN_DPI;
+
+    private static int[] screenDpi() {
+        int d = 96;
+        try {
+            if (!java.awt.GraphicsEnvironment.isHeadless()) {
+                d = java.awt.Toolkit.getDefaultToolkit().getScreenResolution();
+            }
+        } catch (Throwable e) {
+            d = 96;
+        }
+        return new int[] {d, d};
+    }
+
+    /** The protection type of the text document (see DropValidator.getProtectionType). */
+    public static int getProtectionType(app.base.text.model.CalcContext context) {
+        return app.dragdrop.DropValidator.getProtectionType(context);
+    }
+
+    /**
+     * The second view of the active window when it is split; this program shows one view per
+     * window, so none.
+     */
+    public static DocumentView2 getPeerView(AppSystem system) {
+        return null;
+    }
+
+    public static boolean hasPeerView(AppSystem system) {
+        return getPeerView(system) != null;
+    }
+
+    /** Whether the paste popup works in the view mode (not in the protected view type 23). */
+    public static boolean isSupportedMode(int mode) {
+        return mode != 23;
+    }
+
+    /** The states the text documents keep (10: the page layout of the text). */
+    public static final class StateManager {
+        public b.core.model.state.DoorState findState(app.base.text.model.CalcContext context, int type) {
+            if (context == null || type != 10) {
+                return null;
+            }
+            return new b.editor.layout.PageLayoutState(context.getLength(0L));
+        }
+    }
+
+    private static final StateManager STATE_MANAGER = new StateManager();
+
+    public static StateManager getStateManager() {
+        return STATE_MANAGER;
+    }
+
+    /** The text of the range for a WordArt object, at most max characters. */
+    public static String getWordArtText(app.base.text.model.CalcContext context, long start, long length, int max) {
+        if (context == null || length <= 0) {
+            return "";
+        }
+        String t = context.getText(start, length);
+        return t.length() > max ? t.substring(0, max) : t;
+    }
+
+    private static final java.util.Set<DocumentView2> LAYOUT_UNLOCKED = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<DocumentView2, Boolean>());
+
+    /** Whether the in-line objects of the view may be given another wrapping (unlocked once). */
+    public static boolean hasLayoutLock(DocumentView2 view) {
+        return view != null && LAYOUT_UNLOCKED.contains(view);
+    }
+
+    public static void unlockLayout(DocumentView2 view) {
+        if (view != null) {
+            LAYOUT_UNLOCKED.add(view);
+        }
+    }
+
+    /** Sets the zoom of the view by name ("整页": the whole page fits; others: 100%). */
+    public static void setZoomMode(DocumentView2 view, String mode, boolean now) {
+        if (view == null) {
+            return;
+        }
+        Object info = getCellRangeInfo(view);
+        if (info instanceof app.core.view.control.ZoomController) {
+            ((app.core.view.control.ZoomController) info).setZoomType(mode);
+        }
+        if (now) {
+            view.relayout();
+        }
+    }
+
+    // (R4H) the text model of a document store, as the slide pane's key handling asks it
+    /** The text model registered for the store (kind: the kind of model asked for, 10 a slide's text). */
+    public ModelRef find(Object document, int kind) {
+        app.base.text.model.CalcContext model = null;
+        if (document instanceof app.base.text.model.CalcContext) {
+            model = (app.base.text.model.CalcContext) document;
+        } else if (document instanceof emo.doors.ChangeLog) {
+            model = findModel((emo.doors.ChangeLog) document);
+        }
+        return new ModelRef(model);
+    }
+
+    public static final class ModelRef {
+        private final app.base.text.model.CalcContext context;
+
+        ModelRef(app.base.text.model.CalcContext context) {
+            this.context = context;
+        }
+
+        public app.base.text.model.CalcContext getCalcContext() {
+            return context;
+        }
+    }
+
+    // (R4H) queued layout updates of views (app.dragdrop.LayoutUpdateListener)
+    /** Ends the handling of a removal in the view (it is repainted). */
+    public void finishRemoval(DocumentView2 view) {
+        if (view != null) {
+            view.repaint();
+        }
+    }
+
+    /** Lays the view out again after the change, later on the event thread. */
+    public void scheduleUpdate(DocumentView2 view, app.base.text.model.CalcContext context, app.base.text.model.DocumentEvent2 change) {
+        if (view != null) {
+            javax.swing.SwingUtilities.invokeLater(view::updateLayout);
+        }
+    }
+
+    public void scheduleStructureUpdate(DocumentView2 view, app.base.text.model.DocumentEvent2 change) {
+        if (view != null) {
+            javax.swing.SwingUtilities.invokeLater(view::updateLayout);
+        }
+    }
+
+    /**
+     * Whether views of the type are linked to a second view of the same text (their carets kept
+     * apart). STAND-IN: the views here are not linked, so none is.
+     */
+    public static boolean isLinkedType(int viewType) {
+        return false;
+    }
+
+    // ---- R4A (app/chart/action handlers): the text view being edited in a window and its commands.
+
+    /** The text view being edited: the selected shapes' text view, else the active text view. */
+    public static DocumentView2 current(AppSystem system) {
+        if (system == null) return null;
+        emo.interfaces.graphics.IShapeMediator m = system.getShapeMediator();
+        DocumentView2 v = m == null ? null : Lookup.findView(m.getSelectedObjects());
+        return v != null ? v : getActiveView(system);
+    }
+
+    /** The target of a character format of the mediator's selection: its text view (null: the objects themselves). */
+    public static Object getTarget(AppSystem system, emo.interfaces.graphics.IShapeMediator mediator) {
+        return mediator == null ? null : Lookup.findView(mediator.getSelectedObjects());
+    }
+
+    /** The text document being edited in the window: the ContentSource text of the single selected shape; null when none. */
+    public static app.richtext.attr.TextDocument getEditingText(AppSystem system) {
+        emo.interfaces.graphics.IShapeMediator m = system == null ? null : system.getShapeMediator();
+        emo.interfaces.graphics.ISolidObject[] objs = m == null ? null : m.getSelectedObjects();
+        if (objs == null || objs.length != 1 || objs[0] == null) return null;
+        Object data = objs[0].getDataByPointer();
+        return data instanceof app.editor.content.ContentSource ? ((app.editor.content.ContentSource) data).getTextDocument() : null;
+    }
+
+    /** The hyperlink dialog of a text view (STAND-IN: the dialog is not in this tree; the view keeps the request). */
+    public void showHyperlinkDialog(AppSystem system, DocumentView2 editor, int mode, Object handler, emo.interfaces.graphics.IShapeMediator mediator) {
+        if (editor != null) editor.getController().editHyperlink(editor);
+    }
+
+    /** Applies a named style (parent/style names) to the view's selection (kept as the view's applied "namedStyle"). */
+    public void applyNamedRange(DocumentView2 view, String parentName, String styleName, boolean record) {
+        if (view != null) view.getActions().applyStyle(view, parentName == null ? styleName : parentName + "/" + styleName);
+    }
+
+    // R4A: font size step of a text range (FormatCommandHandler grow/shrink font of a shape's text).
+    // STAND-IN: the text layout engine is absent; the net step per document is kept (getFontSizeStep).
+    private static final java.util.Map<Object, Integer> FONT_STEPS = new java.util.WeakHashMap<>();
+
+    public static synchronized void changeFontSize(app.base.text.model.CalcContext context, long start, long end, boolean grow) {
+        if (context == null) return;
+        FONT_STEPS.merge(context, grow ? 1 : -1, Integer::sum);
+    }
+
+    public static synchronized int getFontSizeStep(app.base.text.model.CalcContext context) {
+        Integer v = FONT_STEPS.get(context);
+        return v == null ? 0 : v;
+    }
+
+    /** The view of the text model registered for the log (kind: the kind of text, 14 a text box's). */
+    public static DocumentView2 getView(emo.doors.ChangeLog log, int kind) {
+        app.base.text.model.CalcContext model = log == null ? null : getRegistry().findModel(log);
+        return model == null ? null : getView(model);
+    }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public static void applyParagraphStyle(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, office.word.style.StyleParams a2, int a3, Object a4, Object a5, boolean a6, boolean a7) {
     }
-    public static void applyStyle(app.editor.toolstate.DocumentView2 a0, emo.interfaces.graphics.ISolidObject[] a1, office.word.style.StyleParams a2, int a3, app.editor.toolstate.AppLookup a4, String a5) {
+    public static void applyStyle(Object a0, emo.interfaces.graphics.ISolidObject[] a1, office.word.style.StyleParams a2, int a3, app.editor.toolstate.AppLookup a4, String a5) {
     }
     public static Object createEntry(String a0, emo.interfaces.graphics.ISolidObject a1) {
         return R4C_STATIC_VALUES.get("createEntry");
+    }
+    public Object forApp(app.system.AppSystem a0) {
+        return r4cValues.get("forApp");
     }
     public static app.editor.toolstate.DocumentView2 fromSystem(app.system.AppSystem a0) {
         Object v = R4C_STATIC_VALUES.get("fromSystem");
@@ -781,8 +990,9 @@ public class AppLookup {
         Object v = R4C_STATIC_VALUES.get("Direction" + "," + a0 + "," + a1 + "," + a2);
         return v instanceof Integer ? (Integer) v : null;
     }
-    public static Object getOwner(app.system.AppSystem a0, emo.interfaces.graphics.IShapeMediator a1) {
-        return R4C_STATIC_VALUES.get("Owner" + "," + a0 + "," + a1);
+    public static app.editor.toolstate.AppLookup getOwner(app.system.AppSystem a0, emo.interfaces.graphics.IShapeMediator a1) {
+        Object v = R4C_STATIC_VALUES.get("Owner" + "," + a0 + "," + a1);
+        return v instanceof app.editor.toolstate.AppLookup ? (app.editor.toolstate.AppLookup) v : null;
     }
     public static app.actions.StyleSet getStyleSet(app.system.AppSystem a0, emo.interfaces.graphics.IShapeMediator a1) {
         Object v = R4C_STATIC_VALUES.get("StyleSet" + "," + a0 + "," + a1);
@@ -800,12 +1010,16 @@ public class AppLookup {
         Object v = R4C_STATIC_VALUES.get("ViewDirection" + "," + a0);
         return v instanceof Integer ? (Integer) v : null;
     }
+    public static app.editor.toolstate.ViewRegistry getViewRegistry() {
+        Object v = R4C_STATIC_VALUES.get("ViewRegistry");
+        return v instanceof app.editor.toolstate.ViewRegistry ? (app.editor.toolstate.ViewRegistry) v : null;
+    }
     public static app.editor.toolstate.WordUtil getWordUtil() {
         Object v = R4C_STATIC_VALUES.get("WordUtil");
         return v instanceof app.editor.toolstate.WordUtil ? (app.editor.toolstate.WordUtil) v : null;
     }
-    public static Object isRevisionMode(app.system.AppSystem a0) {
-        return R4C_STATIC_VALUES.get("RevisionMode" + "," + a0);
+    public static boolean isRevisionMode(app.system.AppSystem a0) {
+        return r4c_boolOf(R4C_STATIC_VALUES.get("RevisionMode" + "," + a0));
     }
     public emo.interfaces.graphics.ISolidObject resolveEditable(emo.interfaces.graphics.ISolidObject a0) {
         Object v = r4cValues.get("resolveEditable");
@@ -813,6 +1027,9 @@ public class AppLookup {
     }
     public void setOnline(app.system.AppSystem a0, boolean a1) {
         r4cValues.put("Online" + "," + a0, a1);
+    }
+    private static boolean r4c_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
     // R4C-END
 }

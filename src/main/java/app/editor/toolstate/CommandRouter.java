@@ -12,7 +12,16 @@ public class CommandRouter {
 
     public app.editor.toolstate.Handler getHandler() {
         Object v = values.get("Handler");
-        return v instanceof app.editor.toolstate.Handler ? (app.editor.toolstate.Handler) v : null;
+        if (!(v instanceof app.editor.toolstate.Handler)) {
+            v = new app.editor.toolstate.Handler();
+            values.put("Handler", v);
+        }
+        return (app.editor.toolstate.Handler) v;
+    }
+
+    public emo.text.input.KeyHandler getKeyHandler() {
+        Object v = values.get("KeyHandler");
+        return v instanceof emo.text.input.KeyHandler ? (emo.text.input.KeyHandler) v : null;
     }
 
 }

@@ -524,6 +524,28 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     }
 
     /** The kind of document the view shows (same as getViewType). */
+    /**
+     * Opens the page borders and shading dialog of the text document. STAND-IN: that dialog is not
+     * in this tree; the user is told so.
+     */
+    public void showBorderDialog(AppSystem app) {
+        javax.swing.JOptionPane.showMessageDialog(app == null ? null : app.getMainFrame(),
+                "\u9875\u9762\u8fb9\u6846\u5bf9\u8bdd\u6846\u4e0d\u53ef\u7528\u3002");
+    }
+
+    /** What holds the document view for sharing: its meeting channel. */
+    public class ShareContainer {
+        /** The channel the view's commands go to the meeting on (the view's own; set by the meeting). */
+        public Object getChannel() {
+            Object c = getClientProperty("meetingChannel");
+            return c != null ? c : DocumentView2.this;
+        }
+    }
+
+    public ShareContainer getContainer() {
+        return new ShareContainer();
+    }
+
     /** Whether the drawing grid shows (the grid dialog's setting). */
     private boolean gridVisible;
 
@@ -1162,10 +1184,10 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         commitInput();
     }
 
-    /** The text between the two offsets (clamped to the text). */
-    public String getTextRange(long start, long end) {
+    /** The text of the given length from the offset (clamped to the text). */
+    public String getTextRange(long start, long length) {
         int from = (int) Math.max(0, Math.min(start, text.length()));
-        int to = (int) Math.max(from, Math.min(end, text.length()));
+        int to = (int) Math.max(from, Math.min(start + length, text.length()));
         return text.substring(from, to);
     }
 
@@ -1201,27 +1223,642 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     public void replaceRange(String value, long start, long end, TextStyle style) {
         replaceText(value, start, end, style);
     }
+
+    /** Brackets a change of the view's document as one edit (begin gives false when none can start). */
+    public final class EditManager {
+        public boolean begin(DocumentView2 view, int flags) {
+            view.beginEdit();
+            return true;
+        }
+
+        public void end(DocumentView2 view, int flags) {
+            view.endEdit();
+        }
+    }
+
+    public EditManager getEditManager() {
+        return new EditManager();
+    }
+
+    private ViewHandler viewHandler;
+
+    /** The View menu commands of the view (made on first use). */
+    public ViewHandler getViewHandler() {
+        if (viewHandler == null) {
+            viewHandler = new ViewHandler();
+        }
+        return viewHandler;
+    }
+
+    /** The kind of the view (its view type). */
+    public int getKind() {
+        return getViewType();
+    }
+
+    /** The document settings the view's text takes its attributes from (the application's). */
+    public Object getSettings() {
+        return system == null ? null : system.getLayoutHelper();
+    }
+
+    // (R4D) the presentation's editing commands (app.editor.actions.EditorActions)
+
+    /** The table commands of the view. */
+    private final TableOps tableOps = new TableOps();
+
+    public TableOps getTableOps() {
+        return tableOps;
+    }
+
+    /**
+     * The table commands on a text view (start editing a cell, insert or delete rows and columns).
+     * The plain-text view keeps no tables, so there is nothing for them to change.
+     */
+    public static class TableOps {
+        public void startEdit(DocumentView2 view) {
+        }
+
+        public void deleteRowAbove(DocumentView2 view) {
+        }
+
+        public void deleteRowBelow(DocumentView2 view) {
+        }
+
+        public void insertColumnBefore(DocumentView2 view) {
+        }
+
+        public void insertColumnAfter(DocumentView2 view) {
+        }
+
+        /** Applies a run style to the table cell being edited (the view keeps no tables: nothing to apply). */
+        public void applyStyleRun(DocumentView2 view, int style) {
+        }
+
+        /** Puts the value into the table cell being edited (the view keeps no tables: nothing to change). */
+        public void applyData(DocumentView2 view, int kind, Object value) {
+        }
+    }
+
+    /** The name of the undo step being made (beginOperation starts one, setUndoLabel names it). */
+    private String undoLabel;
+    private int operationDepth;
+
+    public void beginOperation() {
+        operationDepth++;
+        undoLabel = null;
+    }
+
+    public void setUndoLabel(String label) {
+        this.undoLabel = label;
+        if (operationDepth > 0) {
+            operationDepth--;
+            recordEdit(label);
+        }
+    }
+
+    public String getUndoLabel() {
+        return undoLabel;
+    }
+
+    private app.doc.label.BaseLabels labels;
+
+    /** The editing host of the view (its drawing layer selects objects), made on first use. */
+    public app.doc.label.BaseLabels getLabels() {
+        if (labels == null) {
+            labels = new app.find2.FindLabels(this);
+        }
+        return labels;
+    }
+
+    private boolean editPanelVisible;
+
+    /** Whether the editing panel of the view (the region selector's panel) is shown. */
+    public boolean isEditPanelVisible() {
+        return editPanelVisible;
+    }
+
+    public void setEditPanelVisible(boolean visible) {
+        editPanelVisible = visible;
+        repaint();
+    }
+
+    public int getDocType() {
+        return getDocumentType();
+    }
+
+    /** Lets go of what the view lent to a selector (its editing host). */
+    public void detach() {
+        labels = null;
+    }
+
+    private boolean popupPending;
+
+    /** Set after a paste: the paste options popup is to be shown at the next caret update. */
+    public boolean isPopupPending() {
+        return popupPending;
+    }
+
+    public void setPopupPending(boolean pending) {
+        popupPending = pending;
+    }
+
+    /** The view mode (its view type). */
+    public int getMode() {
+        return getViewType();
+    }
+
+    /** The paste options popup of the view (kept by the view, made by the popup). */
+    private Object pastePopup;
+
+    @SuppressWarnings("unchecked")
+    public <T> T lookupPastePopup(AppSystem system) {
+        return (T) pastePopup;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getPastePopup(AppSystem system) {
+        return (T) pastePopup;
+    }
+
+    public void setPastePopup(Object popup) {
+        pastePopup = popup;
+    }
+
+    /** The editing context of the view: its text layout (where the caret is drawn). */
+    public final class EditorContext {
+        public EditorContext getTextLayout() {
+            return this;
+        }
+
+        /** The caret's rectangle at the position (offset: the pane's offset in the view) into rect. */
+        public app.model.view.geom.Rect computeCaretRect(long position, int bias, Object offset, app.model.view.geom.Rect rect) {
+            return getCaret() != null ? getCaret().getBounds(position, bias, rect) : rect;
+        }
+    }
+
+    public EditorContext getEditorContext() {
+        return new EditorContext();
+    }
+
+    // (R4D) page navigation of the text view (app.editor.page.PageSlot, PageSlotSource)
+
+    private b.nav.page.PageNavigator pageNavigator;
+
+    /** Moves the view from page to page (made on first use). */
+    public b.nav.page.PageNavigator getPageController() {
+        if (pageNavigator == null) {
+            pageNavigator = new b.nav.page.PageNavigator(this);
+        }
+        return pageNavigator;
+    }
+
+    /** The distance of the first page from the top of the view (layout units); the pages start at the top. */
+    public int getTopOffset() {
+        return 0;
+    }
+
+    /** Applies the styles of the style list pane to the view. */
+    public class StyleController {
+        /** Gives the selection the style with the id (the view keeps the style's name). */
+        public void applyStyle(Long styleId) {
+            String name = styleId == null ? null : app.schemes.SchemeHandler.nameOf(styleId.longValue());
+            if (name != null) {
+                getStyleOwner().setStyleByName(DocumentView2.this, name);
+                repaint();
+            }
+        }
+    }
+
+    private final StyleController styleController = new StyleController();
+
+    public StyleController getStyleController() {
+        return styleController;
+    }
+
+    /** Ends the edit under the name (endEdit). */
+    public void commitEdit(String name) {
+        endEdit(name);
+    }
+
+    private app.dragdrop.SelectionContext editorManager;
+
+    /**
+     * The format actions of the view (a SelectionContext), made on first use. Declared as Object:
+     * the text editors (FileTypeItem, DocumentEditor) give their own editor manager here.
+     */
+    public Object getEditorManager() {
+        if (editorManager == null) {
+            editorManager = new app.dragdrop.SelectionContext(system);
+        }
+        return editorManager;
+    }
+
+    /** The format actions of the view (the SelectionContext getEditorManager keeps). */
+    public app.dragdrop.SelectionContext getFormatActions() {
+        Object m = getEditorManager();
+        return m instanceof app.dragdrop.SelectionContext ? (app.dragdrop.SelectionContext) m : new app.dragdrop.SelectionContext(system);
+    }
+    // (R4D) the presentation's Tools menu (app.editor.actions.TextToolActions)
+
+    /** The text model of the view (getCalcContext). */
+    public app.base.text.model.CalcContext getCalc() {
+        return getCalcContext();
+    }
+
+    /** Locks the view against typing (setReadOnly). */
+    public void setLocked(boolean locked) {
+        setReadOnly(locked);
+    }
+
+    /** Starts and ends a batch of edits shown at once (beginUpdate/endUpdate). */
+    public void startBatch() {
+        beginUpdate();
+    }
+
+    public void endBatch() {
+        endUpdate();
+    }
+
+    /** {start, end} of the selection. */
+    public long[] getSelectionRange() {
+        return new long[] {getSelectionStart(), getSelectionEnd()};
+    }
+
+    /** The selected text. */
+    public Object getSelectionData() {
+        return getSelectedText();
+    }
+
+    /** Closes the view (its document window lets it go). */
+    public void closeView() {
+        dispose();
+    }
+
+    public float getZoomScale() {
+        return getZoom();
+    }
+
+    /** The position the selection is anchored at (its start). */
+    public long getAnchorPosition() {
+        return getSelectionStart();
+    }
+
+    private Object dropHandler;
+
+    /** The drop target of the view (a SheetDropTarget), or null while none is set. */
+    public Object getDropHandler() {
+        return dropHandler;
+    }
+
+    public void setDropHandler(Object dropHandler) {
+        this.dropHandler = dropHandler;
+    }
+
+    public void refreshLayout() {
+        relayout();
+    }
+    // (R4H) whether the view holds back repaints of document changes (ChangeTracker)
+    private boolean r4hUpdateSuspended;
+    public boolean isUpdateSuspended() {
+        return r4hUpdateSuspended;
+    }
+    public void setUpdateSuspended(boolean suspended) {
+        r4hUpdateSuspended = suspended;
+    }
+
+    // ---- R4A (app/chart/action handlers). STAND-IN where the engine is absent (dialogs, shape
+    // formatting, text handler): each request is kept by name (getRequest) and the view is redrawn.
+    private final java.util.HashMap<String, Object> requests = new java.util.HashMap<String, Object>();
+    private Object format;
+
+    private void request(String name, Object value) {
+        requests.put(name, value);
+        repaint();
+    }
+
+    /** The last value of a request kept by the stand-in members below; null when none. */
+    public Object getRequest(String name) {
+        return requests.get(name);
+    }
+
+    /** The character/border format of the view's selection (a BorderStyle when set). */
+    public Object getFormat() {
+        return format;
+    }
+
+    public void setFormat(Object format) {
+        this.format = format;
+    }
+
+    public void selectRange(long start, long end) {
+        setSelection(start, end);
+    }
+
+    public void editObject(AppSystem app, Object handler, Object object) { request("editObject", object); }
+    public void showCellFormatDialog(AppSystem app, Object handler) { request("cellFormatDialog", handler); }
+    public void showObjectOptions(AppSystem app, Object handler) { request("objectOptions", handler); }
+    public void showFillDialog(AppSystem app, Object handler) { request("fillDialog", handler); }
+    public void showAlignmentDialog(AppSystem app, Object handler) { request("alignmentDialog", handler); }
+    public void showGridlinesDialog(AppSystem app, Object handler) { request("gridlinesDialog", handler); }
+    public void applyAutoFormat(AppSystem app, Object handler, int format) { request("autoFormat", Integer.valueOf(format)); }
+    public void showFormatDialog(AppSystem app, Object handler, int mode) { request("formatDialog", Integer.valueOf(mode)); }
+    public void handleDelete(AppSystem app, Object handler) { getActions().deleteSelection(this); }
+    public void applyFillEffect(AppSystem app, Object handler, int kind) { request("fillEffect", Integer.valueOf(kind)); }
+    public void applyShapeEffect(AppSystem app, Object handler) { request("shapeEffect", handler); }
+    public void applyFillEffectOther(AppSystem app, Object handler) { request("fillEffectOther", handler); }
+
+    private ShapeController shapeController;
+    public ShapeController getShapeController() {
+        if (shapeController == null) shapeController = new ShapeController();
+        return shapeController;
+    }
+
+    /** Formats of the shapes selected in the view: each value set is kept by name. */
+    public final class ShapeController {
+        public void setFontStyle(DocumentView2 view, boolean bold) { request("shape.fontStyle", Boolean.valueOf(bold)); }
+        public void setFill(DocumentView2 view, Object mediator, Object value) { request("shape.fill", value); }
+        public void setLine(DocumentView2 view, Object mediator, Object value) { request("shape.line", value); }
+        public void setShapeType(Integer type, DocumentView2 view, Object mediator) { request("shape.type", type); }
+        public void setPosition(DocumentView2 view, Object value) { request("shape.position", value); }
+        public void setRotation(DocumentView2 view, Object value) { request("shape.rotation", value); }
+        public void setWrapType(DocumentView2 view, Integer type, Object object) { request("shape.wrap", type); }
+        public void setAttach(DocumentView2 view, Object value) { request("shape.attach", value); }
+        public void setSecondAttach(DocumentView2 view, Object value) { request("shape.secondAttach", value); }
+        public void setLink(DocumentView2 view, Object value) { request("shape.link", value); }
+        public void removeSecondAttach(DocumentView2 view, Object value) { request("shape.secondAttach", null); }
+        public void removeLink(DocumentView2 view, Object value) { request("shape.link", null); }
+    }
+
+    private PropertyListener propertyListener;
+    public PropertyListener getPropertyListener() { return propertyListener; }
+    public void setPropertyListener(PropertyListener listener) { propertyListener = listener; }
+
+    /** Told when a property of the view's object changed. */
+    public interface PropertyListener {
+        void update(Object object);
+    }
+
+    private TextHandler textHandler;
+    public TextHandler getTextHandler() {
+        if (textHandler == null) textHandler = new TextHandler();
+        return textHandler;
+    }
+
+    /** Character commands of the view's text. */
+    public final class TextHandler {
+        public void setFormatPainter(DocumentView2 view, int mode) { getActions().setFormatPainter(view, mode); }
+        public void changeFontSize(DocumentView2 view, boolean grow) {
+            Object v = requests.get("text.fontStep");
+            int step = (v instanceof Integer ? ((Integer) v).intValue() : 0) + (grow ? 1 : -1);
+            request("text.fontStep", Integer.valueOf(step));
+        }
+        public void setCharScale(DocumentView2 view, int scale) { request("text.charScale", Integer.valueOf(scale)); }
+    }
+
+    private final TextComponentRef textComponent = new TextComponentRef();
+    public TextComponentRef getTextComponent() { return textComponent; }
+
+    /** The caret of the view's text as a text component gives it. */
+    public final class TextComponentRef {
+        public long getCaretPosition() { return getSelectionEnd(); }
+        public void setCaretPosition(int position) { setSelection(position, position); }
+    }
+
+    private final UndoRef undoRef = new UndoRef();
+    public UndoRef getUndoManager() { return undoRef; }
+
+    public final class UndoRef {
+        /** Closes the edit in progress as one undo step. */
+        public void commit() { DocumentView2.this.commit(); }
+    }
+
+    // (R4H) the input method attachment, key bindings and caret of the view (slide pane key handling)
+    public final class InputManager {
+        /** Attaches the input method to the view being edited (it takes the focus). */
+        public void attach(DocumentView2 view) {
+            if (view != null) {
+                view.requestFocusInWindow();
+            }
+        }
+    }
+
+    public final class KeyBindings {
+        /** The action bound to the key in the view, or null. */
+        public javax.swing.Action getAction(javax.swing.KeyStroke key, DocumentView2 view) {
+            Object name = view.getInputMap(javax.swing.JComponent.WHEN_FOCUSED).get(key);
+            return name == null ? null : view.getActionMap().get(name);
+        }
+    }
+
+    public final class TextSelection {
+        /** Puts the caret at the position (no selection). */
+        public void setCursor(long position) {
+            setSelection(position, position);
+        }
+    }
+
+    private final InputManager r4hInputManager = new InputManager();
+    private final KeyBindings r4hKeyBindings = new KeyBindings();
+    private final TextSelection r4hTextSelection = new TextSelection();
+
+    public InputManager getInputManager() {
+        return r4hInputManager;
+    }
+
+    public KeyBindings getKeyBindings() {
+        return r4hKeyBindings;
+    }
+
+    public TextSelection getTextSelection() {
+        return r4hTextSelection;
+    }
+
+    /** The caret position (R4H: SelectionHitTester). */
+    public long getCaretOffset() {
+        return getCaret() == null ? 0L : getCaret().getPosition();
+    }
+
+    // (R4H) the layout of the view as app.dragdrop.LayoutUpdateListener drives it. The views here lay
+    // their text out when painted, so the layout is ready at once and a change is a revalidate/repaint.
+    public boolean isLayoutReady() {
+        return true;
+    }
+
+    /** Brings the layout up to date; true when it had to be redone from scratch (never here). */
+    public boolean checkLayout() {
+        revalidate();
+        repaint();
+        return false;
+    }
+
+    /** Whether the view is shown through a proxy (page) view. */
+    public boolean isProxyLayout() {
+        return AppLookup.getProxyContext(this) != null;
+    }
+
+    public void updateLayout() {
+        revalidate();
+        repaint();
+    }
+
+    /** The pane the view's text is laid out in (the view itself). */
+    public DocumentView2 getEditorPane() {
+        return this;
+    }
+
+    public final class LayoutManager {
+        public void documentChanged(app.base.text.model.DocumentEvent2 event) {
+            repaint();
+        }
+
+        public void structureChanged(app.base.text.model.DocumentEvent2 event) {
+            revalidate();
+            repaint();
+        }
+    }
+
+    private final LayoutManager r4hLayoutManager = new LayoutManager();
+
+    public LayoutManager getLayoutManager() {
+        return r4hLayoutManager;
+    }
+
+    /** What the view's layout was made from; marked changed when the text changed. */
+    public static final class LayoutSource {
+        private boolean changed;
+
+        public void setChanged(boolean changed) {
+            this.changed = changed;
+        }
+
+        public boolean isChanged() {
+            return changed;
+        }
+    }
+
+    private final LayoutSource r4hLayoutSource = new LayoutSource();
+
+    public LayoutSource getLayoutSource() {
+        return r4hLayoutSource;
+    }
+
+    /** The layout observer of the view (set for views shown through a proxy), or null. */
+    private app.base.text.layout.LayoutObserver r4hLayoutObserver;
+
+    public app.base.text.layout.LayoutObserver getLayoutObserver() {
+        return r4hLayoutObserver;
+    }
+
+    public void setLayoutObserver(app.base.text.layout.LayoutObserver observer) {
+        r4hLayoutObserver = observer;
+    }
+
+    /** The editing pane of the view: the shape view that edits an object in the text (getView). */
+    public final class EditPane {
+        public emo.interfaces.graphics.ShapeView getView() {
+            emo.interfaces.graphics.IShapeMediator m = getShapeMediator();
+            return m == null ? null : m.getView();
+        }
+    }
+
+    public EditPane getEditPane() {
+        return new EditPane();
+    }
+
+    /** The text positions the selection starts and ends at (its cells). */
+    public long getStartCell() {
+        return getSelectionStart();
+    }
+
+    public long getEndCell() {
+        return getSelectionEnd();
+    }
+
+    public boolean isEditable() {
+        return !isReadOnly();
+    }
+
+    /** Whether parts of a read-only view may still be edited (its editable ranges). */
+    public boolean isPartiallyEditable() {
+        return getContext() != null && app.dragdrop.DropValidator.isProtected(getContext());
+    }
+
+    // (R4H) the undo step the view's text edits go into while an insert from outside runs (drop target)
+    private emo.doors.undo.CompoundEdit r4hEdit;
+
+    public void setEdit(emo.doors.undo.CompoundEdit edit) {
+        r4hEdit = edit;
+    }
+
+    public emo.doors.undo.CompoundEdit getEdit() {
+        return r4hEdit;
+    }
+
+    /** Ends the step set with setEdit. */
+    public void finishEdit() {
+        if (r4hEdit != null) {
+            r4hEdit.end();
+            r4hEdit = null;
+        }
+    }
+
+    /** Types the text in the font (a symbol dropped as text and font name). */
+    public void insertPair(String text, String fontName) {
+        insertText(text, fontName);
+    }
+
+    /** Moves the start of the selection (the end stays). */
+    public void setSelectionStart(long start) {
+        long[] sel = getSelection();
+        long end = sel != null && sel.length > 1 ? sel[1] : start;
+        setSelection(start, Math.max(start, end));
+    }
+
+    /** Moves the end of the selection (the start stays). */
+    public void setSelectionEnd(long end) {
+        long[] sel = getSelection();
+        long start = sel != null && sel.length > 0 ? sel[0] : end;
+        setSelection(Math.min(start, end), end);
+    }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public void addStatusListener(Object a0) {
+    }
     public void fireChanged() {
         r4cValues.put("fireChanged", Boolean.TRUE);
+    }
+    public Object getBarcodeHandler() {
+        return r4cValues.get("BarcodeHandler");
     }
     public String getChartTitle() {
         Object v = r4cValues.get("ChartTitle");
         return v == null ? null : String.valueOf(v);
     }
+    public Object getDocumentModel() {
+        return r4cValues.get("DocumentModel");
+    }
     public app.editor.toolstate.HintBar getHintBar() {
         Object v = r4cValues.get("HintBar");
         return v instanceof app.editor.toolstate.HintBar ? (app.editor.toolstate.HintBar) v : null;
+    }
+    public Object getRenderer() {
+        return r4cValues.get("Renderer");
+    }
+    public Object getSearchHandler() {
+        return r4cValues.get("SearchHandler");
     }
     public long[] getSelection() {
         Object v = r4cValues.get("Selection");
         return v instanceof long[] ? (long[]) v : null;
     }
+    public Object getStatusModel() {
+        return r4cValues.get("StatusModel");
+    }
     public app.editor.toolstate.ToolState getToolState() {
         Object v = r4cValues.get("ToolState");
         return v instanceof app.editor.toolstate.ToolState ? (app.editor.toolstate.ToolState) v : null;
+    }
+    public void removeStatusListener(Object a0) {
     }
     // R4C-END
 }

@@ -81,4 +81,42 @@ public class EditController {
 		int percent = Math.round(view.getZoom() * 100f) + (increase ? 10 : -10);
 		view.setZoom(Math.max(10, Math.min(500, percent)) / 100f);
 	}
+
+	/** Removes the watermark of the document view (kept by app.writer.layout.FocusUtil). */
+	public void clearWatermark(DocumentView2 view) {
+		if (view != null) {
+			view.putClientProperty(app.writer.layout.FocusUtil.WATERMARK_KEY, null);
+			view.repaint();
+		}
+	}
+
+	/** Puts the view's document into the view mode and shows the view again. */
+	public void switchMode(DocumentView2 view, int mode) {
+		if (view != null && view.getDocument() != null) {
+			view.getDocument().setViewMode(mode);
+			view.repaint();
+		}
+	}
+
+	// ---- R4A (app/chart/action handlers): text commands of a view.
+
+	/** Inserts an object (a picture, a field...) at the caret: its text form replaces the selection. */
+	public void insert(DocumentView2 view, Object style, Object object) {
+		if (view != null && object != null) {
+			view.replaceText(String.valueOf(object), view.getSelectionStart(), view.getSelectionEnd(), view.getTextStyle());
+		}
+	}
+
+	/** STAND-IN: the hyperlink dialog of the text view is not in this tree; the request is kept on the view. */
+	public void editHyperlink(DocumentView2 view) {
+		view.setAttribute(-7001, view.getSelectedText());
+	}
+
+	public void removeHyperlink(DocumentView2 view) {
+		view.setAttribute(-7001, null);
+	}
+
+	public void deleteSelection(DocumentView2 view) {
+		view.getActions().deleteSelection(view);
+	}
 }

@@ -102,6 +102,13 @@ public class FileTypeItem extends DocumentView2 {
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public int kind;
+    public Object getChildAt(int a0) {
+        return r4cValues.get("ChildAt" + "," + a0);
+    }
+    public int getChildCount() {
+        return r4c_intOf(r4cValues.get("ChildCount"));
+    }
     public app.editor.toolstate.CommandRouter getCommandRouter() {
         Object v = r4cValues.get("CommandRouter");
         return v instanceof app.editor.toolstate.CommandRouter ? (app.editor.toolstate.CommandRouter) v : null;
@@ -109,6 +116,9 @@ public class FileTypeItem extends DocumentView2 {
     public app.core.layout.edit.EditorManager getEditorManager() {
         Object v = r4cValues.get("EditorManager");
         return v instanceof app.core.layout.edit.EditorManager ? (app.core.layout.edit.EditorManager) v : null;
+    }
+    private static int r4c_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
     }
     // R4C-END
 }

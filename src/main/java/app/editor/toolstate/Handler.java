@@ -10,4 +10,12 @@ public class Handler {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public Object handleAction(app.editor.toolstate.FileTypeItem a0) {
+        return values.get("handleAction");
+    }
+
+    public Object handleCommand(app.system.AppSystem a0, app.editor.toolstate.FileTypeItem a1) {
+        return values.get("handleCommand");
+    }
+
 }

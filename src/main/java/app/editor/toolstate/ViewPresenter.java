@@ -120,4 +120,11 @@ public class ViewPresenter {
             }
         }
     }
+
+    /** Brings the presented view to the front and gives it the focus. */
+    public void activate() {
+        if (view instanceof java.awt.Component) {
+            ((java.awt.Component) view).requestFocusInWindow();
+        }
+    }
 }

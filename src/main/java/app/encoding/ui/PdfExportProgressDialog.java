@@ -4,11 +4,11 @@ import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.MouseHandler;
-import app.system.ProgressPanel;
+import app.ui.ProgressPanel;
 import app.ui.ThemeManager;
 
 import emo.enative.ENativeMethods;
-import app.ui.ComboRenderer;
+import emo.file.print.ComboRenderer;
 import app.system.MessageDialog;
 
 import java.awt.Color;

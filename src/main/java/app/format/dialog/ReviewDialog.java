@@ -1,6 +1,6 @@
 package app.format.dialog;
 
-import app.config.CommandHandler;
+import app.core.command.handler.CommandHandler;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;

@@ -10937,4 +10937,9 @@ return valY;
 		}
 	}
 
+
+	/** The refresher that draws the table in its views (see getObserver). */
+	public PivotRefresher getRenderer() {
+		return getObserver();
+	}
 }

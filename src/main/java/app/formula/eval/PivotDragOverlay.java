@@ -768,4 +768,9 @@ public class PivotDragOverlay {
 		}
 	}
 
+
+	/** The pivot field list of the view (its pivot table dialog), or null (see findDialog). */
+	public static emo.ss.dialog.pivot.PivotDialog getFieldPane(SheetView view) {
+		return findDialog(view);
+	}
 }

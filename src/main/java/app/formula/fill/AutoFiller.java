@@ -357,7 +357,7 @@ public class AutoFiller {
       return false; 
     Sheet sheet2 = this.fillState.getSheet();
     Object newValue = null;
-    CellRange cellRange = this.fillState.getRange();
+    DoorEvent cellRange = this.fillState.getRange();
     int startRow = cellRange.getStartRow();
     int endRow = cellRange.getEndRow();
     ArrayList entries = this.fillState.getEntries();

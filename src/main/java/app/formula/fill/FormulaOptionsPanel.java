@@ -60,8 +60,7 @@ public class FormulaOptionsPanel extends BasePanel implements SelectionListener 
         // areas, so they share one style. The style listener is registered only through the
         // preview's document.
         DocumentSettings docSettings = new DocumentSettings(); // 一样式对象，供各显示区共享
-        previewArea.getDocument().getStyles().addListener(docSettings, 1);
-        previewArea.getDocument().setRange(0, 1, docSettings);
+        applySharedStyle(previewArea, docSettings);
         previewArea.setBorder(BorderFactory.createLineBorder(Color.BLACK));
         rowY += previewArea.getHeight();
         colX = 0;
@@ -79,9 +78,9 @@ public class FormulaOptionsPanel extends BasePanel implements SelectionListener 
         // showFormulaCheck, which are already built.
         updateLayout();
 
-        optionAreaOne.getDocument().setRange(0, 1, docSettings);
-        optionAreaTwo.getDocument().setRange(0, 1, docSettings);
-        optionAreaThree.getDocument().setRange(0, 1, docSettings);
+        applySharedStyle(optionAreaOne, docSettings);
+        applySharedStyle(optionAreaTwo, docSettings);
+        applySharedStyle(optionAreaThree, docSettings);
         optionAreaOne.setBorder(BorderFactory.createLineBorder(Color.BLACK));
         optionAreaTwo.setBorder(BorderFactory.createLineBorder(Color.BLACK));
         optionAreaThree.setBorder(BorderFactory.createLineBorder(Color.BLACK));
@@ -90,6 +89,15 @@ public class FormulaOptionsPanel extends BasePanel implements SelectionListener 
         optionGroup.selectIndex(0);
         // The height is the running row offset plus the bottom row of areas plus a 6px gap.
         panelHeight = rowY + optionAreaThree.getHeight() + 6; // 再加上分隔间隔共6PX
+    }
+
+    /**
+     * Applies the shared style to a display area. The areas are plain JTextArea labels here, not
+     * rich documents, so the style (an empty attribute set: the default look) is kept on the
+     * label as client property "docSettings" for whoever reads it; the text keeps the label font.
+     */
+    private static void applySharedStyle(TextLabel area, DocumentSettings docSettings) {
+        area.putClientProperty("docSettings", docSettings);
     }
 
     public void selected(RadioGroup group, int index) {

@@ -66,4 +66,50 @@ public class DocumentSettings extends FormulaDescriptor {
     public short[] export(Object model) {
         return resolveAttributes(model);
     }
+
+    /** A copy of the set (its attributes and the keys left out). */
+    @Override
+    public Object clone() {
+        short[] a = getAttributes();
+        DocumentSettings copy = new DocumentSettings(a == null ? null : a.clone());
+        copy.leftOut.addAll(this.leftOut);
+        return copy;
+    }
+
+    // ---- text attributes of table styles (keys of app.actions.StyleSet: 1 latin font, 2 east
+    // Asian font, 3 font style bits (1 bold, 2 italic), 14 complex script font; 47 colour index)
+
+    public static void setBold(DocumentSettings s, boolean on) {
+        int style = s.getValue(3, 0);
+        s.putValue(3, on ? style | java.awt.Font.BOLD : style & ~java.awt.Font.BOLD);
+    }
+
+    public static void setItalic(DocumentSettings s, boolean on) {
+        int style = s.getValue(3, 0);
+        s.putValue(3, on ? style | java.awt.Font.ITALIC : style & ~java.awt.Font.ITALIC);
+    }
+
+    /** The palette index of the text colour (-1: automatic). */
+    public static void setColorIndex(DocumentSettings s, int index) {
+        s.putValue(47, index);
+    }
+
+    /** The text colour (key 7, ARGB, as app.actions.StyleSet reads it); null leaves it unset. */
+    public static void setColor(DocumentSettings s, java.awt.Color color) {
+        if (color != null) {
+            s.putValue(7, color.getRGB());
+        }
+    }
+
+    public static void setLatinFont(DocumentSettings s, String name) {
+        s.putName(1, name);
+    }
+
+    public static void setEastAsianFont(DocumentSettings s, String name) {
+        s.putName(2, name);
+    }
+
+    public static void setComplexScriptFont(DocumentSettings s, String name) {
+        s.putName(14, name);
+    }
 }

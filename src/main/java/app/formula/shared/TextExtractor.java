@@ -99,4 +99,9 @@ public final class TextExtractor {
             }
         }
     }
+
+    /** The kind of a layout position (its bits above bit 60; 0 for plain text). */
+    public static long kindOf(long position) {
+        return position & 0xF000000000000000L;
+    }
 }

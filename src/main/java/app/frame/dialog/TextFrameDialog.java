@@ -1,6 +1,6 @@
 package app.frame.dialog;
 
-import application.beans.EComboBox;
+import app.ui.EComboBox;
 
 import app.frame.editor.commands.FrameCommands;
 import app.table.selection.FrameParams;

@@ -2351,4 +2351,16 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
     public void layoutIn( Container container ) {
         CellRenderer.attachTo( system, container );
     }
+
+    // (R4H) the rotation of the area as a linked value (LinkValue's) and as a cell object
+    // (CellContent's) is the same setting: the link value's.
+    @Override
+    public float getRotation() {
+        return LinkValue.super.getRotation();
+    }
+
+    @Override
+    public void setRotation(float rotation) {
+        LinkValue.super.setRotation(rotation);
+    }
 }

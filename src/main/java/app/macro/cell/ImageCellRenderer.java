@@ -146,4 +146,9 @@ public class ImageCellRenderer extends ListenerHost implements CellEditor{
         return 0L;
     }
 
+
+    @Override
+    public void dispatch(BorderStyle visitor) {
+        setBorderStyle(visitor);
+    }
 }

@@ -2,7 +2,7 @@ package app.macro.dialog;
 
 import app.base.dialog.event.DialogListener;
 import app.dnd2.AppContext2;
-import app.script.MacroCodec;
+import app.macro.util.MacroCodec;
 import app.ui.ActionButton2;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -178,7 +178,7 @@ public class MacroAssignDialog extends KeyNavDialog implements ActionListener, L
             this.close();
         } else if (source == this.newButton) {
             AppContext2.recording = true;
-            if (!this.canEditMacro(this.owner.getDoorManager().getDocKey())) {
+            if (!this.canEditMacro(this.owner.getDoorManager().getActiveDocument())) {
                 return;
             }
             if (this.selectedName == null || this.selectedName.equals("")) {
@@ -197,7 +197,7 @@ public class MacroAssignDialog extends KeyNavDialog implements ActionListener, L
             this.saveMacro(macroEntry, selectedName);
             this.owner.getToolStates().setState(187, false);
         } else if (source == this.editButton) {
-            if (!this.canEditMacro(this.owner.getDoorManager().getDocKey())) {
+            if (!this.canEditMacro(this.owner.getDoorManager().getActiveDocument())) {
                 return;
             }
             if (this.selectedName == null || this.selectedName.equals("")) {

@@ -1,6 +1,6 @@
 package app.macro.dialog;
 
-import app.config.CommandHandler;
+import app.core.command.handler.CommandHandler;
 import app.macro.desktop.AppContext;
 import app.desktop.MainFrame;
 import app.macro.ide.code.ModuleNode;

@@ -1,6 +1,6 @@
 package app.macro.dialog;
 
-import app.dialog3.MacroRunner;
+import emo.macro.model.MacroRunner;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;

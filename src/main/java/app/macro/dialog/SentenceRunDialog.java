@@ -6,7 +6,7 @@ import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 
 import emo.macro.model.MacroEntry;
-import app.dialog3.MacroRunner;
+import emo.macro.model.MacroRunner;
 import app.system.IconLoader;
 
 import java.awt.event.ActionEvent;

@@ -72,4 +72,22 @@ public class ObjectAction implements ISolidObject.ClickAction {
 	public void setShowIndex(int showIndex) {
 		this.showIndex = showIndex;
 	}
+
+	// (R4H) the hyperlink of the action: its target text, and the pointer the object keeps the
+	// stored link under (-1 until it is stored)
+	private int hyperLinkPointer = -1;
+
+	/** The link the action follows (its target), or null when it follows none. */
+	public String getHyperLink() {
+		String target = getTarget();
+		return target == null || target.length() == 0 ? null : target;
+	}
+
+	public int getHyperLinkPointer() {
+		return hyperLinkPointer;
+	}
+
+	public void setHyperLinkPointer(int pointer) {
+		this.hyperLinkPointer = pointer;
+	}
 }

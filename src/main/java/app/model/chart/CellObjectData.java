@@ -39,4 +39,33 @@ public class CellObjectData {
     public int getMode() {
         return mode;
     }
+
+    // (R4H) the attributes of the object: pairs of attribute key and value id (CellOps.findAttribute)
+    private short[] attributes = new short[0];
+
+    public short[] getAttributes() {
+        return attributes;
+    }
+
+    public void setAttributes(short[] attributes) {
+        this.attributes = attributes == null ? new short[0] : attributes;
+    }
+
+    /**
+     * A copy of the data for the object at cell cellTo of log to (copied from cellFrom of from):
+     * the same attributes, saved nowhere yet; the flags say how it is copied (kept only).
+     */
+    public CellObjectData clone(ChangeLog from, int cellFrom, ChangeLog to, int cellTo, int flags) {
+        CellObjectData copy = new CellObjectData();
+        copy.attributes = attributes.clone();
+        copy.shared = false;
+        copy.mode = mode;
+        copy.rootLog = rootLog;
+        return copy;
+    }
+
+    /** justSave into the store given as the document's storage (a ChangeLog; else none). */
+    public void justSave(Object root, ChangeLog log, int table, int index, boolean shared, int mode) {
+        justSave(root instanceof ChangeLog ? (ChangeLog) root : null, log, table, index, shared, mode);
+    }
 }

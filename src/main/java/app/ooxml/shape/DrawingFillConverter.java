@@ -254,7 +254,7 @@ public class DrawingFillConverter {
             if (AttrReader.getRotateWithShape(attrStore, row, lib) == 1) {
                 gradFill.addAttribute("rotWithShape", "1");
             }
-            int[] colors = AttrReader.getGradientColors(attrStore, row, lib);
+            int[] colors = AttrReader.getGradientRgbs(attrStore, row, lib);
             float[] positions = AttrReader.getGradientPositions(attrStore, row, lib);
             // Stops are written only when both the color and position arrays exist.
             if (colors != null && positions != null) {

@@ -12,7 +12,7 @@ import app.xml.handlers.ShapeUtil;
 import app.shape.export.SheetShapeConverter;
 import app.solid.image.SolidPictureContent;
 import app.keymap.ImagePart;
-import app.keymap.DataSource;
+import app.ooxml.DataSource;
 import app.keymap.DocumentContext;
 import app.keymap.image.ImageResources;
 import app.keymap.chart.ChartWriter;

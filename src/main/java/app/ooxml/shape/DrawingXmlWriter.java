@@ -33,7 +33,7 @@ import app.xml.handlers.XmlUtil;
 import app.shape.export.SheetShapeConverter;
 import app.export.stream.BitFieldUtil;
 import app.office.misc.ColumnLayout;
-import app.office.ooxml.DataSource;
+import app.ooxml.DataSource;
 import app.keymap.DocxConstants;
 import app.keymap.NumericUtil;
 import app.keymap.XmlElementBuilder;

@@ -10,7 +10,7 @@ import app.solid.image.SolidPictureContent;
 import app.solid.image.Palette;
 import app.export.stream.BitFieldUtil;
 import app.shape.attr.EffectWriter;
-import app.dnd.attr.LineAttrReader;
+import app.draw.attr.LineAttrReader;
 import shape.arc.ArcShape;
 import shape.arc.PathShape;
 import shape.render.ShadowColors;

@@ -71,7 +71,7 @@ public class PastePopup extends JPanel implements ActionListener {
 
         button = new ActionButton2();
         button.setToolTipText("粘贴选项");
-        button.setIcon(IconLoader.getIcon(438, true));
+        button.setIcon(IconLoader.getIcon(438));
         button.addActionListener(this);
         button.setFocusable(false);
         button.setBounds(0, 0, 25, 22);
@@ -88,7 +88,7 @@ public class PastePopup extends JPanel implements ActionListener {
         this.menu.add(next2);
         this.menu.add(next3);
         MenuButton next4 = (MenuButton) this.editor.systemConfig.createItem(1412, 0x4001);
-        next4.setIcon(IconLoader.getIcon(643, true));
+        next4.setIcon(IconLoader.getIcon(643));
         this.menu.getPopup().addSeparator();
         this.menu.add(next4);
         this.menu.showAt(this.popupWindow, 0, 3);
@@ -190,7 +190,7 @@ public class PastePopup extends JPanel implements ActionListener {
 
         isInList = listmgr.getNumbering(charLayout.getElementAt(popup.position)) != null;
         Rect objRect = RectUtil.obtain();
-        Point2D.Float paneOffset = cursor.getOffset();
+        Point2D.Float paneOffset = cursor.getPaneOffset();
         // Stored in unzoomed units, truncated to int. An offset of 150 at zoom 1.5 gives 100.
         // updatePosition passes it back to computeCaretRect.
         popup.cellOffset.x = (int) (double) ((float) paneOffset.x / scale);

@@ -357,4 +357,9 @@ public class ZoomController implements ActionListener
 		zoomState = null;
 	}
 
+
+	/** The zoom and fit mode in force. */
+	public ZoomSetting getZoomSetting() {
+		return zoomState;
+	}
 }

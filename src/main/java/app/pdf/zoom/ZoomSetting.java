@@ -66,4 +66,9 @@ public class ZoomSetting {
 	public float getScale() {
 		return scaling.applyScaling(zoom);
 	}
+
+	/** Same as getFitMode. */
+	public int getFitType() {
+		return getFitMode();
+	}
 }

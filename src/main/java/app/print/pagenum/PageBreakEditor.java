@@ -525,7 +525,7 @@ public class PageBreakEditor implements Disposable {
             // breaks.
             Vector rowAuto = sheet.getManualColumnBreaks();
             Vector rowUser = sheet.getManualRowBreaks();
-            DocumentInfo docInfo = sheetView.getActiveSheet().getPrintSettings();
+            emo.file.print.PrintSettings docInfo = sheetView.getActiveSheet().getPrintSettings();
             boolean autofit = docInfo.isFitToPage();
             // Fit to page hides manual breaks in the fitted direction, matching the hit tests.
             if (autofit && docInfo.getFitPagesTall() != -1) {

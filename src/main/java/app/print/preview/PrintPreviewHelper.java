@@ -21,7 +21,7 @@ import app.ui.AddressKeyListener;
 import app.ui.LayoutItem;
 import app.view.file.FileDialogView;
 import app.ui.ColumnInfo;
-import app.data.DataSource;
+import app.print.preview.DataSource;
 
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
@@ -400,5 +400,12 @@ public class PrintPreviewHelper {
         }
         // Clearing the field makes a second call do nothing.
         DataSource.previewAction = null;
+    }
+
+    /** The preview of a text view (a FileTypeItem renders; other views have no preview). */
+    public static void renderPreview(app.editor.toolstate.DocumentView2 view) {
+        if (view instanceof FileTypeItem) {
+            renderPreview((FileTypeItem) view);
+        }
     }
 }

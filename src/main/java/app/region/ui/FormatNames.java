@@ -25,4 +25,44 @@ public final class FormatNames {
 
     /** The page number formats (the same names). */
     public static final String[] formats = displayNames;
+
+    // ---- the field options dialog (RegionOptionsDialog), by field type id - 50 (ids 50..130).
+    // The product's per-field tables are not in this tree: every field type offers the general
+    // format switches of office programs, its own field code is not known (empty), and the
+    // switches lists hold one "none" entry.
+
+    private static final int FIELD_TYPES = 81;
+
+    private static String[][] repeat(String[] row) {
+        String[][] t = new String[FIELD_TYPES][];
+        for (int i = 0; i < t.length; i++) {
+            t[i] = row.clone();
+        }
+        return t;
+    }
+
+    private static String[] repeatOne(String value) {
+        String[] t = new String[FIELD_TYPES];
+        java.util.Arrays.fill(t, value);
+        return t;
+    }
+
+    /** The general formats of a field (text case) as listed, and their switches. */
+    public static final String[][] formatNames = repeat(new String[] { "(\u65e0)", "\u5927\u5199", "\u5c0f\u5199",
+            "\u9996\u5b57\u6bcd\u5927\u5199", "\u6807\u9898" });
+    public static final String[][] formatCodes = repeat(new String[] { "", "\\* Upper", "\\* Lower",
+            "\\* FirstCap", "\\* Caps" });
+
+    /** The description of each field type and its field code (not known: empty). */
+    public static final String[] descriptions = repeatOne("");
+    public static final String[] fieldCodes = repeatOne("");
+
+    /** The switches of each field type and their descriptions. */
+    public static final String[][] switchNames = repeat(new String[] { "(\u65e0)" });
+    public static final String[][] switchDescriptions = repeat(new String[] { "" });
+
+    /** The number formats a numeric field may be given (\\# switch). */
+    public static final String[] numberFormatNames = { "0", "#,##0", "0.00", "#,##0.00", "0%", "0.00%",
+            "\uffe5#,##0.00" };
+    public static final String[] numberFormatCodes = numberFormatNames;
 }

@@ -93,4 +93,98 @@ public class TextDocument implements CellContent {
 	public short[] getStyleAttributes(int index) {
 		return index >= 0 && index < this.styles.size() ? this.styles.get(index).clone() : null;
 	}
+
+	// ---- R4A (app/chart/action DocumentCommandHandler): text commands of the document. The text
+	// is this document's own; the undo group only keeps the text before beginUndo (getUndoText).
+	private app.editor.content.ContentSource source;
+	private final Caret caret = new Caret();
+	private String undoText;
+	private String undoName;
+	private final Handler handler = new Handler();
+	private List<?> list;
+
+	public Handler getHandler() {
+		return handler;
+	}
+
+	public void setSource(app.editor.content.ContentSource source) {
+		this.source = source;
+	}
+
+	public app.editor.content.ContentSource getSource() {
+		return source;
+	}
+
+	public Caret getCaret() {
+		return caret;
+	}
+
+	public void beginUndo() {
+		undoText = getText();
+	}
+
+	public void endUndo(String name) {
+		undoName = name;
+	}
+
+	public String getUndoText() {
+		return undoText;
+	}
+
+	public String getUndoName() {
+		return undoName;
+	}
+
+	/** Runs a command of the document (STAND-IN: keeps the handler last run; no command table here). */
+	public void runCommand(app.system.AppSystem system, Object commandHandler) {
+		undoName = String.valueOf(commandHandler);
+	}
+
+	/** Applies a list (bullets/numbering items) to the document: kept as its list. */
+	public void applyList(List<?> items) {
+		this.list = items;
+	}
+
+	public List<?> getList() {
+		return list;
+	}
+
+	/** The caret of the document: an offset in the text. */
+	public final class Caret {
+		private long position;
+		public void setPosition(long position) { this.position = Math.max(0, Math.min(position, length())); }
+		public long getPosition() { return position; }
+	}
+
+	/** Commands on the document's text. */
+	public static final class Handler {
+		/** STAND-IN: no dictionary is in this tree; nothing is marked. */
+		public void checkSpelling(TextDocument doc) {
+		}
+
+		/** 20 traditional to simplified, 21 simplified to traditional, over the whole text. */
+		public void convertChinese(TextDocument doc, int code) {
+			doc.setText(app.convert.ConverterTable.forDirection(code == 20).convert(doc.getText()));
+		}
+
+		/** As convertChinese over the range args[2]..args[3] of the text. */
+		public void convertChineseRange(TextDocument doc, int code, long[] args) {
+			String t = doc.getText();
+			int start = (int) Math.max(0, Math.min(args[2], t.length()));
+			int end = (int) Math.max(start, Math.min(args[3], t.length()));
+			doc.setText(t.substring(0, start) + app.convert.ConverterTable.forDirection(code == 20).convert(t.substring(start, end)) + t.substring(end));
+		}
+
+		/** Puts the value's text at the caret. */
+		public void applyValue(TextDocument doc, Object value) {
+			if (value == null) return;
+			String t = doc.getText();
+			int at = (int) doc.getCaret().getPosition();
+			doc.setText(t.substring(0, at) + value + t.substring(at));
+		}
+
+		public void applyObject(TextDocument doc, int kind, Object object) {
+			applyValue(doc, object);
+		}
+	}
 }

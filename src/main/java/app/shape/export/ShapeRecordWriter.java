@@ -5,7 +5,7 @@ import app.sheet.util.ColorUtil;
 import emo.commonkit.image.ImageUtils;
 import app.attr.RefUtil;
 import app.sheet.util.StringUtil2;
-import app.attr.TextAttrReader;
+import app.sheet.util.TextAttrReader;
 import app.attr.ThreeDReader;
 import app.util.link.Hyperlink2;
 import app.collab.slide.model.SlideNoteItem;

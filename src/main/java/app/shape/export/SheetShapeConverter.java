@@ -261,7 +261,7 @@ public class SheetShapeConverter {
 						}
 
 						docModel.setLoading(true);
-						docModel.insertNode(nodes[index2++], dc.getPosition());
+						docModel.insertNode(nodes[index2++], (int) dc.getPosition());
 						docModel.setLoading(false);
 					}
 				}

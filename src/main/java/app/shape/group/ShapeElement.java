@@ -13,6 +13,8 @@ import java.io.IOException;
 public class ShapeElement {
 
 	private int shapeType = 1;
+	/** True for a group of shapes (ShapeGroup). */
+	protected boolean isGroup;
 	private float[] bounds = new float[4];
 	private ShapeStyle style;
 
@@ -49,5 +51,9 @@ public class ShapeElement {
 		s.fillColor = new java.awt.Color(reader.readInt(), true);
 		s.lineColor = new java.awt.Color(reader.readInt(), true);
 		return s;
+	}
+
+	public boolean isGroup() {
+		return isGroup;
 	}
 }

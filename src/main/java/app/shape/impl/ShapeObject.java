@@ -725,8 +725,14 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 		return false;
 	}
 
+	private boolean autoLayout;
+
 	public boolean isAutoLayout() {
-		return false;
+		return autoLayout;
+	}
+
+	public void setAutoLayout(boolean autoLayout) {
+		this.autoLayout = autoLayout;
 	}
 
 	public void clearOrganizeInfo() {

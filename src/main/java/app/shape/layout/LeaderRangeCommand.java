@@ -17,10 +17,10 @@ public class LeaderRangeCommand extends BaseLabels {
 	public LeaderRangeCommand(ISolidObject targetShape, ISolidObject sourceShape) {
 		target = targetShape;
 		savedAssist = targetShape.getAssist();
-		savedEmployee = targetShape.getEmployee();
+		savedEmployee = targetShape.getEmployeeIds();
 		source = sourceShape;
 		sourceAssist = sourceShape.getAssist();
-		sourceEmployee = sourceShape.getEmployee();
+		sourceEmployee = sourceShape.getEmployeeIds();
 	}
 
 	public void release() {
@@ -39,7 +39,7 @@ public class LeaderRangeCommand extends BaseLabels {
 
 	private void swapLeaders(boolean apply) {
 		int[] currentAssist = target.getAssist();
-		int[] currentEmployee = target.getEmployee();
+		int[] currentEmployee = target.getEmployeeIds();
 
 		// Compared by reference: if the target still holds the same array, the saved copy is left
 		// as it is.

@@ -15,7 +15,7 @@ public class LeaderSwapCommand extends BaseLabels {
 		source = sourceShape;
 		// Node type 3 selects the assist list; any other type selects the employee list.
 		sourceIsAssist = source.getNodeType() == 3;
-		savedIds = sourceIsAssist ? targetShape.getAssist() : targetShape.getEmployee();
+		savedIds = sourceIsAssist ? targetShape.getAssist() : targetShape.getEmployeeIds();
 		savedLeader = source.getLeader();
 	}
 
@@ -41,7 +41,7 @@ public class LeaderSwapCommand extends BaseLabels {
 	 */
 	private boolean swapState() {
 		int[] targetSavedIds = sourceIsAssist ? target.getAssist() : target
-				.getEmployee();
+				.getEmployeeIds();
 		int sourceSavedLeader = source.getLeader();
 		if (sourceIsAssist) {
 			target.setAssist(savedIds);

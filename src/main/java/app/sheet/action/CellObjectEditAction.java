@@ -3,7 +3,7 @@ package app.sheet.action;
 import app.editor.Command2;
 import emo.ss1.Sheet;
 import app.core.model.CellValidator;
-import app.office.model.EditorView;
+import shape.ops.EditorView;
 import app.sheet.cellvalue.ChartContent;
 import app.sheet.cellvalue.DataAccess;
 import app.model.chart.CellObjectData;
@@ -49,7 +49,7 @@ public class CellObjectEditAction extends AbstractEdit {
      * The owner of the log is cast to Sheet, so the log must belong to a Sheet.
      */
     public CellObjectEditAction(ChangeLog sheet, int[] cellIds, int mode, int selectMode, int flags, ISolidObject so) {
-        this((Sheet) sheet.getOwner(), sheet, cellIds, mode, selectMode, flags, so);
+        this((Sheet) sheet.getParentSheet(), sheet, cellIds, mode, selectMode, flags, so);
     }
 
     public CellObjectEditAction(Sheet sheet, ChangeLog log, int[] cellIds, int mode, int selectMode, int flags, ISolidObject so) {
@@ -89,7 +89,7 @@ public class CellObjectEditAction extends AbstractEdit {
         this.flags = flags;
         this.sheet = log;
         this.context = sheet;
-        styleId = this.sheet.getDocument().getSheetManager().getSheet(14);
+        styleId = this.sheet.getDocument().getAttributeSheet(14);
         if(mode < 0) {
             this.savedIds = new int[1];
             this.newIds = new int[1];
@@ -123,7 +123,7 @@ public class CellObjectEditAction extends AbstractEdit {
         } else if(isPic) {
             int sheetIndex = sheet.getIndex();//当前工作表索引号
 
-            Object data = sheet.getBook().getFrame().getWorkspace().getCurrentDocument().getModel().getObjectAt(sheetIndex, sheet.getActiveRow(), sheet.getActiveColumn());
+            Object data = sheet.getCellAt(sheet.getActiveRow(), sheet.getActiveColumn());
 
             if(data instanceof ChartContent) {
                 this.editData = (ChartContent) data;
@@ -131,7 +131,7 @@ public class CellObjectEditAction extends AbstractEdit {
         } else {
             int sheetIndex = sheet.getIndex();//当前工作表索引号
 
-            CellValidator data = sheet.getBook().getFrame().getWorkspace().getCurrentDocument().getModel().getCurrentObject(sheetIndex);
+            CellValidator data = sheet.getValidator();
 
             if(data instanceof CellValidator) {
                 this.editData = (ChartContent) data;
@@ -237,7 +237,7 @@ public class CellObjectEditAction extends AbstractEdit {
         // The shape is reselected only when no inline edit is running. Slide mode goes through the
         // editor view's mediator (26), otherwise through mediator 21.
         if(!editData.isEditing() && so != null) {
-            Command2 c = context.getBook().getFrame().getActiveEditor();
+            Command2 c = (Command2) context.getBook().getFrame().getActiveEditor();
             if(c != null) {
                 so.setSelected((ShapeView) c.invoke(22, null), true);
                 if(context.isSlideMode() && c.invoke(26, null) != null) {
@@ -252,7 +252,7 @@ public class CellObjectEditAction extends AbstractEdit {
 
         // Deselects everything except so, so it ends up the only selected shape.
         if(context.isSlideMode()) {
-            Command2 c = context.getBook().getFrame().getActiveEditor();
+            Command2 c = (Command2) context.getBook().getFrame().getActiveEditor();
             if(c != null && c.invoke(26, null) != null) {
                 ISolidObject[] solids = ((EditorView) c.invoke(26, null)).getShapeMediator().getSelectedObjects();
                 this.clearOtherSelections(context, solids);
@@ -282,7 +282,7 @@ public class CellObjectEditAction extends AbstractEdit {
         chart.setDataDirty(true);
         chart.relayout();
         chart.setDragging(false);
-        if(!context.getBook().getFrame().getOptions().popupDisabled) {
+        if(!context.getBook().getFrame().isPopupDisabled()) {
             ProtectSettingsDialog.getInstance(chart.getMainFrame()).showFor(chart);
         }
 
@@ -290,7 +290,7 @@ public class CellObjectEditAction extends AbstractEdit {
             context.markChanged(16777216L);
         }
 
-        Command2 c = context.getBook().getFrame().getActiveEditor();
+        Command2 c = (Command2) context.getBook().getFrame().getActiveEditor();
         boolean isStaffMode = false;
         // A Boolean.TRUE from command 36 skips deSelectAll.
         if(c != null && c.invoke(36, null) == Boolean.TRUE)
@@ -317,8 +317,8 @@ public class CellObjectEditAction extends AbstractEdit {
                 selectMode = 0;
             chart.setSelectFlags(flags);
             chart.selectElement(selectMode, true);
-            chart.getChartModel().setSelectFlags(flags);
-            chart.getChartModel().updateSelection();
+            chart.setSelectFlags(flags);
+            chart.repaint();
             // The name comes from the mode the chart actually accepted, which may differ from
             // selectMode.
             name = ColorCombo.getChartName(chart, chart.getSelectedElement(), flags);
@@ -335,8 +335,8 @@ public class CellObjectEditAction extends AbstractEdit {
                 savedSelectMode = 0;
             chart.setSelectFlags(savedFlags);
             chart.selectElement(savedSelectMode, true);
-            chart.getChartModel().setSelectFlags(savedFlags);
-            chart.getChartModel().updateSelection();
+            chart.setSelectFlags(savedFlags);
+            chart.repaint();
             int mode = chart.getSelectedElement();
 
             name = ColorCombo.getChartName(chart, mode, savedFlags);
@@ -369,7 +369,7 @@ public class CellObjectEditAction extends AbstractEdit {
                 for(int i = 0; i < len; i++) {
                     if(objects[i] != null && objects[i].getObjectType() != 21 && !objects[i].equals(this.so)) {
                         if(sheet.getBook().getFrame().getActiveEditor() != null)
-                            objects[i].setSelected((ShapeView) sheet.getBook().getFrame().getActiveEditor().perform(22, null), false);
+                            objects[i].setSelected((ShapeView) ((Command2) sheet.getBook().getFrame().getActiveEditor()).invoke(22, null), false);
                         if(objects[i].getObjectType() == 3 && objects[i].getDataByPointer() instanceof ChartContent)
                             ((ChartContent) objects[i].getDataByPointer()).getChartControl().setSubSelection(-1);
                     }
@@ -384,7 +384,7 @@ public class CellObjectEditAction extends AbstractEdit {
                         for(int j = 0; j < l; j++) {
                             if(sos[j] != null && sos[j].getObjectType() != 21 && !sos[j].equals(this.so)) {
                                 if(sheet.getBook().getFrame().getActiveEditor() != null)
-                                    sos[j].setSelected((ShapeView) sheet.getBook().getFrame().getActiveEditor().perform(22, null), false);
+                                    sos[j].setSelected((ShapeView) ((Command2) sheet.getBook().getFrame().getActiveEditor()).invoke(22, null), false);
                                 if(sos[j].getObjectType() == 3 && sos[j].getDataByPointer() instanceof ChartContent)
                                     ((ChartContent) sos[j].getDataByPointer()).getChartControl().setSubSelection(-1);
                             }

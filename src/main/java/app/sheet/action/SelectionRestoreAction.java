@@ -81,11 +81,11 @@ public class SelectionRestoreAction extends AbstractEdit {
             destFlags = chart.getSelectFlags();
             chart.selectElement(paMode, true);
             chart.setSelectFlags(paFlags);
-            chart.getChartModel().setSelectFlags(paFlags);
+            chart.setSelectFlags(paFlags);
         } else {
             chart.selectElement(destMode, true);
             chart.setSelectFlags(destFlags);
-            chart.getChartModel().setSelectFlags(destFlags);
+            chart.setSelectFlags(destFlags);
         }
         ChartEditor ce = (ChartEditor) chart.getChartEditor();
         if(mode == 0 || mode == 2) {
@@ -112,7 +112,7 @@ public class SelectionRestoreAction extends AbstractEdit {
                     Command2 c = chart.getMainFrame().getActiveEditor();
                     if(c != null) {
                         ((ISolidObject) chart.getHost().getSolidObject()).setSelected((ShapeView) c.invoke(22, null), true);
-                        c.perform(44, Boolean.FALSE);
+                        c.invoke(44, Boolean.FALSE);
                         ((JComponent) c).repaint();
                         ((IShapeMediator) c.invoke(21, null)).getView().getComponent().requestFocusInWindow();
                     }

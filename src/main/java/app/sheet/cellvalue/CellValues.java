@@ -179,4 +179,19 @@ public class CellValues {
      */
     public static void clearTransientFlags(emo.doors.Document2 document) {
     }
+
+    /**
+     * The number format of the chart's source cells as a formatter (kind and code), or null when
+     * the cells carry none (no source format is known, see findCellLocation).
+     */
+    public static b.g.format.NumberFormatter getNumberFormat(emo.doors.ChangeLog log, int objectHandle, boolean categories,
+            boolean values, int mode, boolean primary, boolean secondary, boolean dates) {
+        app.solid.image.CellStyle style = findCellLocation(log, objectHandle, categories, values);
+        if (style == null) {
+            return null;
+        }
+        b.g.format.NumberFormatter f = new b.g.format.NumberFormatter();
+        f.pattern = style.formatCode;
+        return f;
+    }
 }

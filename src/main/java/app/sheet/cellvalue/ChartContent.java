@@ -8,7 +8,7 @@ import java.awt.Container;
 /**
  * The value of a cell or drawn object that shows a chart.
  */
-public class ChartContent implements emo.interfaces.graphics.SolidContentInterface {
+public class ChartContent implements emo.interfaces.graphics.SolidContentInterface, app.chart.data.ChartObject {
 
 	/** The component that shows and edits the chart; made on first use. */
 	private ChartControl chartControl;
@@ -196,5 +196,47 @@ public class ChartContent implements emo.interfaces.graphics.SolidContentInterfa
 
 	public void setDataOnly(boolean dataOnly) {
 		this.dataOnly = dataOnly;
+	}
+
+	// R4B: the chart's place as the chart location dialog (ChartPositionDialog) moves it.
+
+	/** The index of the chart's cell in its store (getCellIndex). */
+	public int getPosition() {
+		return getCellIndex();
+	}
+
+	public void setPosition(int position) {
+		setCell(getChangeLog(), position);
+	}
+
+	public void setChangeLog(emo.doors.ChangeLog log) {
+		setCell(log, getCellIndex());
+	}
+
+	/** Points the chart at the store (keep: the cell index stays). */
+	public void bindChangeLog(emo.doors.ChangeLog log, boolean keep) {
+		setCell(log, getCellIndex());
+	}
+
+	/** The pane of the sheet that holds the chart, or null. */
+	public app.sheet.view.SheetPane getHost() {
+		emo.doors.Document2 owner = getChangeLog() == null ? null : getChangeLog().getOwner();
+		emo.ss1.Sheet sheet = owner == null ? null : owner.getSheet();
+		return sheet == null ? null : sheet.getPane();
+	}
+
+	/** The chart is the one of that id (its cell index). */
+	public void setChartId(int chartId) {
+		setCell(getChangeLog(), chartId);
+	}
+
+	/** Saves the chart into the store at index: the chart is then kept there. */
+	public void justSave(Object context, emo.doors.ChangeLog log, int index, int id, boolean copy, int flags) {
+		setCell(log, index);
+	}
+
+	/** R4A: the chart of the content as drawn at a scale (the one ChartControl; the scale is set on it). */
+	public ChartControl getChartAt(float scale) {
+		return getChartControl();
 	}
 }

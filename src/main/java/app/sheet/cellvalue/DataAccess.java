@@ -672,4 +672,87 @@ public final class DataAccess {
     public static boolean isCategoryStyleChart(int type, int subType) {
         return type != 4 && type != 8;
     }
+
+    // R4B: the chart axis' (AxisGrid) reads.
+
+    /** The ids of the points of series (index among the chart's series), or null when there is none. */
+    public static int[] getSeriesIndexes(Object log, int objectHandle, int series, boolean visibleOnly) {
+        int[] ids = log instanceof ChangeLog ? getSeriesIndexes((ChangeLog) log, objectHandle, true, false, visibleOnly) : null;
+        return ids == null || series < 0 || series >= ids.length ? null : new int[] { ids[series] };
+    }
+
+    /** The series with that id, or null. */
+    public static app.solid.image.SeriesItem getSeries(Object log, int objectHandle, int id) {
+        Object o = log instanceof ChangeLog ? getObject((ChangeLog) log, objectHandle, SERIES_GROUP, id) : null;
+        return o instanceof app.solid.image.SeriesItem ? (app.solid.image.SeriesItem) o : null;
+    }
+
+    /** The indexes of the categories of the level (0: all categories of the first series). */
+    public static int[] getCategoryIndexes(ChangeLog log, int objectHandle, int level) {
+        java.util.List<app.solid.image.SeriesItem> list = seriesOf(log, objectHandle);
+        int n = 0;
+        for (app.solid.image.SeriesItem item : list) {
+            double[] v = item.getValues();
+            n = Math.max(n, v == null ? 0 : v.length);
+        }
+        int[] out = new int[n];
+        for (int i = 0; i < n; i++) {
+            out[i] = i;
+        }
+        return out;
+    }
+
+    /** Keeps the text (a title, a unit label) of the chart part (group, index). */
+    public static void putText(ChangeLog log, int objectHandle, int group, int index, app.formula.shared.TextRun text) {
+        app.sheet.util.CellAttributeUtil.writeKeyed(log, text, objectHandle, group, index, -1);
+    }
+
+    /** Applies the chart style (the style panel's index) to the chart at the cell: it is kept as the chart's style. */
+    public static void applySelection(ChangeLog log, int objectHandle, int styleIndex, Object selection) {
+        app.sheet.util.CellAttributeUtil.writeKeyed(log, Integer.valueOf(styleIndex), objectHandle, 196608, -500);
+    }
+
+    /** The ids of the chart's series (all of them, as getSeriesIndexes), empty when none. */
+    public static int[] getSeriesIndices(ChangeLog log, int objectHandle) {
+        int[] ids = getSeriesIndexes(log, objectHandle, true, false, false);
+        return ids == null ? new int[0] : ids;
+    }
+
+    /** The point indexes (0-based) of the series (id), as many as it has values. */
+    public static int[] getPointIndices(ChangeLog log, int objectHandle, int seriesId) {
+        Object o = getObject(log, objectHandle, SERIES_GROUP, seriesId);
+        double[] v = o instanceof app.solid.image.SeriesItem ? ((app.solid.image.SeriesItem) o).getValues() : null;
+        int n = v == null ? 0 : v.length;
+        int[] out = new int[n];
+        for (int i = 0; i < n; i++) {
+            out[i] = i;
+        }
+        return out;
+    }
+
+    /** The series that may get a trendline (all series here). */
+    public static int[] getTrendSeries(ChangeLog log, int objectHandle) {
+        return getSeriesIndices(log, objectHandle);
+    }
+
+    /** True for a pivot chart (its data come from a pivot table): kept per chart, false unless set. */
+    public static boolean isPivot(ChangeLog log, int objectHandle) {
+        Object v = app.sheet.util.CellAttributeUtil.readKeyed(log, objectHandle, 196608, -501);
+        return Boolean.TRUE.equals(v);
+    }
+
+    /** Keeps the text of the chart part (group, index, key); null removes it. */
+    public static void setText(ChangeLog log, int objectHandle, int group, int index, String text, int key) {
+        app.sheet.util.CellAttributeUtil.writeKeyed(log, text, objectHandle, group, index, key);
+    }
+
+    /** The sheet whose store holds the chart (the active sheet of the store's document), or null. */
+    public static emo.ss1.Sheet getSheet(ChangeLog log, int objectHandle) {
+        return log == null || log.getOwner() == null ? null : log.getOwner().getSheet();
+    }
+
+    /** The kept value of the attribute (group, key) of the object at index, or null when none is kept. */
+    public static Object findAttributeValue(ChangeLog log, int index, int group, int key) {
+        return CellAttributeUtil.readKeyed(log, index, group, key);
+    }
 }

@@ -850,4 +850,12 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
             }
         }
     }
+
+    /**
+     * The hook of menus made on this one (BasicSheetActionMenu, NullSheetActionMenu): a command
+     * the menu takes itself; true when handled. This menu takes none here.
+     */
+    public boolean handleAction(int eventId, int kind, MenuButton button, int value, int data) {
+        return false;
+    }
 }

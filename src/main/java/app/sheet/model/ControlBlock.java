@@ -61,6 +61,11 @@ public class ControlBlock {
         this.context = context;
     }
 
+    /** The model of the set for the book's application (see ControlBlock(AppSystem, FilterSet)). */
+    public ControlBlock(app.editor.Workbook2 book, FilterSet model) {
+        this(book == null || book.getDocument() == null ? null : book.getDocument().getSystem(), model);
+    }
+
     public ControlBlock(AppSystem context, FilterSet model) {
         rowHeight = 60;
         this.context = context;
@@ -1545,5 +1550,31 @@ public class ControlBlock {
 
     public AppSystem getContext() {
         return context;
+    }
+
+    /** The field of the table whose name is the given one (case ignored), or null. */
+    public FilterColumn findField(String name) {
+        if (name == null || items == null) {
+            return null;
+        }
+        for (FilterColumn field : items) {
+            if (field != null && name.equalsIgnoreCase(field.getDisplayName())) {
+                return field;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A change of the table's layout by command: 4 hides the data field at the index of the data
+     * fields group (it leaves the table). Other commands change nothing here.
+     */
+    public void executeCommand(int command, int index, int arg, int flags) {
+        if (command == 4 && group != null && index >= 0 && index < group.size()) {
+            FilterColumn field = group.getEntry(index);
+            if (field != null) {
+                removeItem(null, field.getFieldIndex());
+            }
+        }
     }
 }

@@ -406,4 +406,111 @@ public class FilterSet {
     public int getTarget() {
         return targetSheetId;
     }
+
+    /** The kind of the pivot source: 1 an external data source (a query), 0 a list range of a book. */
+    public int getSourceType() {
+        return query != null ? 1 : 0;
+    }
+
+    /** The query of an external data source, or null for a range source. */
+    public QueryDefinition getExternalSource() {
+        return query;
+    }
+
+    /**
+     * The set of a pivot table over several consolidation ranges (the wizard's multiple
+     * consolidation ranges): the source is a DataTable of the areas and their page labels.
+     * STAND-IN: the fields and items are read from the first area; the consolidation of all areas
+     * (DataTable's pivot) is not merged into the set here. Null when there is no area.
+     */
+    public static FilterSet create(Sheet sheet, DoorEvent[] areas, String[][] labels, boolean singlePage) {
+        if (sheet == null || areas == null || areas.length == 0 || areas[0] == null) {
+            return null;
+        }
+        FilterSet set = new FilterSet(sheet, areas[0]);
+        set.dataSource = new DataTable(areas, labels, singlePage);
+        return set;
+    }
+
+    /** What the set reads its data from: a range (DoorEvent), a query or a DataTable. */
+    public Object getSourceObject() {
+        return dataSource;
+    }
+
+    // Calculated fields (R4H, CalcFieldDialog). STAND-IN: they are kept by name with their
+    // formula text and listed with the source fields; this set does not compute them into the
+    // pivot table (getFormulaValue gives no formula for them).
+    private final java.util.LinkedHashMap<String, String> calcFields = new java.util.LinkedHashMap<String, String>();
+
+    /** The names of the calculated fields, in the order they were added. */
+    public String[] listCalcFieldNames(EditorContext table) {
+        return calcFields.keySet().toArray(new String[0]);
+    }
+
+    /** The names of the source fields followed by those of the calculated fields. */
+    public String[] listFieldNames(EditorContext table) {
+        String[] names = new String[fieldNames.length + calcFields.size()];
+        System.arraycopy(fieldNames, 0, names, 0, fieldNames.length);
+        int i = fieldNames.length;
+        for (String name : calcFields.keySet()) {
+            names[i++] = name;
+        }
+        return names;
+    }
+
+    private boolean isSourceField(String name) {
+        for (String f : fieldNames) {
+            if (f != null && f.equalsIgnoreCase(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Adds the calculated field; false when the name is taken by a source field or is empty. */
+    public boolean insertCalcField(EditorContext table, String name, String formula, int flags) {
+        if (name == null || name.length() == 0 || isSourceField(name)) {
+            return false;
+        }
+        calcFields.put(name, formula);
+        return true;
+    }
+
+    /** Gives the calculated field a new formula; false when there is no such field. */
+    public boolean updateCalcField(EditorContext table, String name, String formula, int flags) {
+        if (name == null || !calcFields.containsKey(name)) {
+            return false;
+        }
+        calcFields.put(name, formula);
+        return true;
+    }
+
+    public void removeCalcField(EditorContext table, String name) {
+        calcFields.remove(name);
+    }
+
+    /** The formula text of the calculated field, or null. */
+    public String getCalcFieldFormula(String name) {
+        return calcFields.get(name);
+    }
+
+    /**
+     * The field descriptor of the calculated field: null here (the descriptors of the pivot's
+     * fields are made for source fields only).
+     */
+    public FilterColumn findCalcField(EditorContext table, String name) {
+        return null;
+    }
+
+    /** The formula of the field at the anchor (see getFormulaValue). */
+    public app.editor.FormulaValue getExpression(int anchor, boolean calculated) {
+        return getFormulaValue(anchor, calculated);
+    }
+
+    /** Keeps the set's changes for the book of the sheet (the book is marked changed). */
+    public void persistChanges(Sheet sheet) {
+        if (sheet != null && sheet.getDocument() != null) {
+            sheet.getDocument().markDirty();
+        }
+    }
 }

@@ -12,7 +12,7 @@ import java.util.Vector;
  * Only the first count slots are live, and the arrays may be longer. Type 0 marks an unavailable
  * column and 1 an available one.
  */
-public class Series implements CellObject {
+public class Series implements CellObject, app.sheet.model.pivot.data.FilterGroup {
 
 	private FilterColumn[] cols;
 	private String[] names;

@@ -741,6 +741,22 @@ public final class AttrReader {
         return new java.awt.Rectangle(bounds.x, bounds.y, Math.max(1, image.getWidth()), Math.max(1, image.getHeight()));
     }
 
+    /**
+     * (R4E) The colour of a table-style fill read from DrawingML: the colour read (color), else
+     * the palette colour of a plain palette index (the default, which is a scheme reference such
+     * as 268435479, gives null). Stand-in: the colour transform (tint, shade ...) is not applied.
+     */
+    public static Color resolveColor(Palette palette, int defaultIndex, int lib, boolean printing, int option,
+            Color color, Object colorTransform) {
+        if (color != null) {
+            return color;
+        }
+        if (palette != null && defaultIndex >= 0 && defaultIndex < 0x10000000) {
+            return palette.getColor(defaultIndex);
+        }
+        return null;
+    }
+
     private static Color resolveColor(AttrStore store, int type, int lib, String indexKey, String colorKey,
             Palette palette) {
         int index = getInt(store, type, lib, indexKey, -1);
@@ -1157,6 +1173,149 @@ public final class AttrReader {
 		Object v = set == null ? null : set.get("backColorIndex");
 		return v instanceof Number ? ((Number) v).intValue() : -1;
 	}
+
+	// ---- gradient settings written by the OOXML readers: a new set like (type, lib) with the value
+
+	public static int setGradientAngle(AttrStore store, int type, int lib, int angle) {
+		return with(store, type, lib, "gradientAngle", angle);
+	}
+
+	public static int setGradientColors(AttrStore store, int type, int lib, int[] colors) {
+		return with(store, type, lib, "gradientColorValues", colors);
+	}
+
+	public static int setGradientVariant(AttrStore store, int type, int lib, int variant) {
+		return with(store, type, lib, "gradientVariant", variant);
+	}
+
+	public static int setGradientType(AttrStore store, int type, int lib, int gradientType) {
+		return with(store, type, lib, "gradientType", gradientType);
+	}
+
+	/** The gradient colours of the set as ARGB values (setGradientColors), else those of its Color list. */
+	public static int[] getGradientRgbs(AttrStore store, int type, int lib) {
+		Object v = get(store, type, lib, "gradientColorValues");
+		if (v instanceof int[]) {
+			return (int[]) v;
+		}
+		java.awt.Color[] colors = getGradientColors(store, type, lib);
+		if (colors == null) {
+			return null;
+		}
+		int[] out = new int[colors.length];
+		for (int i = 0; i < colors.length; i++) {
+			out[i] = colors[i] == null ? 0 : colors[i].getRGB();
+		}
+		return out;
+	}
+
+	// ---- text fill, line and contour of a run's settings read from a file (kept by settings object)
+
+	private static final Map<Object, Map<String, Object>> TEXT_SETTINGS =
+			java.util.Collections.synchronizedMap(new java.util.WeakHashMap<Object, Map<String, Object>>());
+
+	private static void putText(Object settings, String key, Object value) {
+		if (settings != null) {
+			TEXT_SETTINGS.computeIfAbsent(settings, k -> new HashMap<String, Object>()).put(key, value);
+		}
+	}
+
+	/** The text effect values set on the settings by name (empty when none). */
+	public static Map<String, Object> getTextSettings(Object settings) {
+		Map<String, Object> m = settings == null ? null : TEXT_SETTINGS.get(settings);
+		return m == null ? java.util.Collections.<String, Object>emptyMap() : m;
+	}
+
+	public static void setTextFillType(Object settings, int type) {
+		putText(settings, "textFillType", type);
+	}
+
+	public static void setTextFillColor(Object settings, Color color) {
+		putText(settings, "textFillColor", color);
+	}
+
+	public static void setTextFillTransparency(Object settings, int transparency) {
+		putText(settings, "textFillTransparency", transparency);
+	}
+
+	public static void setTextLineType(Object settings, int type) {
+		putText(settings, "textLineType", type);
+	}
+
+	public static void setTextLineColor(Object settings, Color color) {
+		putText(settings, "textLineColor", color);
+	}
+
+	public static void setTextLineTransparency(Object settings, int transparency) {
+		putText(settings, "textLineTransparency", transparency);
+	}
+
+	public static void setTextGradientAngle(Object settings, float angle) {
+		putText(settings, "textGradientAngle", angle);
+	}
+
+	public static void setTextGradientVariant(Object settings, int variant) {
+		putText(settings, "textGradientVariant", variant);
+	}
+
+	public static void setTextGradientType(Object settings, int type) {
+		putText(settings, "textGradientType", type);
+	}
+
+	public static void setTextGradientColors(Object checkBox, Object settings, int[] colors) {
+		putText(settings, "textGradientColors", colors);
+	}
+
+	public static void setTextGradientPositions(Object checkBox, Object settings, float[] positions) {
+		putText(settings, "textGradientPositions", positions);
+	}
+
+	public static void setTextGradientOffsets(Object checkBox, Object settings, float[] offsets) {
+		putText(settings, "textGradientOffsets", offsets);
+	}
+
+	public static void setTextContourWidth(Object settings, float width) {
+		putText(settings, "textContourWidth", width);
+	}
+
+	/** The contour width set on the settings, -1 where none is. */
+	public static float getTextContourWidth(Object checkBox, Object source, Object settings) {
+		Object v = getTextSettings(settings).get("textContourWidth");
+		return v instanceof Number ? ((Number) v).floatValue() : -1f;
+	}
+
+	public static void setTextContourColor(Object settings, Color color) {
+		putText(settings, "textContourColor", color);
+	}
+
+    // ---- R4A (FormatCommandHandler fill colour commands): named forms of the members above.
+
+    /** A new set like (type, lib) with the solid colour (as setSolidColor). */
+    public static int addColor(AttrStore store, int type, int lib, Color color) {
+        return setSolidColor(store, type, lib, color);
+    }
+
+    /** A new set like (type, lib) with the fill shown or not (as setVisible): no fill when visible is false. */
+    public static int addEmpty(AttrStore store, int type, int lib, boolean visible) {
+        return setVisible(store, type, lib, visible);
+    }
+
+    /** lib when the set (type, lib) is stored, else -1. */
+    public static int indexOf(AttrStore store, int type, int lib) {
+        return contains(store, type, lib) ? lib : -1;
+    }
+
+    /** Stores the set (type, lib) (empty when unknown) so the store holds it. */
+    public static synchronized void register(AttrStore store, int type, int lib) {
+        if (store == null || lib < 0 || contains(store, type, lib)) return;
+        SETS.computeIfAbsent(store, s -> new HashMap<>()).put(id(type, lib), new HashMap<>(set(store, type, lib)));
+    }
+
+    /** The solid colour of the set (type, lib); the default, option and mode arguments are those of a plain colour. */
+    public static Color getColor(AttrStore store, int type, int lib, Color fallback, int option, int mode) {
+        Color c = getColor(store, type, lib);
+        return c == null ? fallback : c;
+    }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public static void clearValue(emo.doors.AttrStore a0, int a1, int a2) {

@@ -906,4 +906,66 @@ public final class CellAttributeUtil {
      */
     public static void applyTo(Object dataModel, Object viewState, boolean force) {
     }
+
+    // R4B: reads and writes of the chart's axis (AxisGrid) under its names.
+
+    /** A float sub attribute of the part's group (kept as written by setGroupInt / the float writers; 0 when none). */
+    public static float getSubFloat(Object owner, Object part, int group, int mode, int key, int subKey) {
+        Object v = read(owner, part(part), group, mode, key, subKey);
+        return v instanceof Number ? ((Number) v).floatValue() : 0f;
+    }
+
+    /** Keeps a colour (rgb) for a font index of the style kind; gives the index to draw it with (the font index). */
+    public static int putColorAttribute(Object owner, int kind, int fontIndex, int key, int rgb) {
+        put(owner, Integer.valueOf(rgb), kind, fontIndex, key);
+        return fontIndex;
+    }
+
+    /** Marks the object (chart) at the part as changed (isChanged gives it back). */
+    public static void setModified(Object owner, Object part, boolean modified) {
+        put(owner, Boolean.valueOf(modified), part(part), -1);
+    }
+
+    public static int getIndexAttribute(Object owner, Object part, int group, int mode, int key, int subKey) {
+        return getGroupInt(owner, part, group, mode, key, subKey);
+    }
+
+    /** The line colour of the chart's axis lines (group 131072, key -151), 0 when none is kept. */
+    public static int getLineColor(Object owner, Object part) {
+        return readInt(owner, 0, part(part), 131072, -151);
+    }
+
+    /** An int attribute (group, index, key, sub key) of the part of the owner; 0 when not kept. */
+    public static int getIntValue(Object owner, Object part, int group, int index, int key, int subKey) {
+        return readInt(owner, 0, part(part), group, index, key, subKey);
+    }
+
+    /** Drops the attributes of the chart at index that a style replaces (its kept format attributes). */
+    public static void clearAttributes(ChangeLog log, int index, boolean notify) {
+        KeyedValues store = storeOf(log, false);
+        if (store == null) {
+            return;
+        }
+        String prefix = key(index) + "/";
+        for (String k : store.keys()) {
+            if (k.startsWith(prefix)) {
+                store.remove(k);
+            }
+        }
+    }
+
+    /** An attribute of an item of the chart (group, item, key) read with the "inherited" flag; Integer.MAX_VALUE when not kept. */
+    public static int getItemAttr(Object owner, Object part, int group, int item, int key, boolean inherited) {
+        return readInt(owner, NOT_FOUND, part(part), group, item, key);
+    }
+
+    /** The shape kept for the object at index of the log (putShapeEntry), or null. */
+    public static emo.doors.ShapeEntry findShapeEntry(ChangeLog log, int index) {
+        Object v = read(log, index, -2);
+        return v instanceof emo.doors.ShapeEntry ? (emo.doors.ShapeEntry) v : null;
+    }
+
+    public static void putShapeEntry(ChangeLog log, int index, emo.doors.ShapeEntry entry) {
+        put(log, entry, index, -2);
+    }
 }

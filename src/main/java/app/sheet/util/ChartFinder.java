@@ -155,4 +155,21 @@ public final class ChartFinder {
         float t = count <= 1 ? 0.5F : Math.max(0, Math.min(index, count - 1)) / (float) (count - 1);
         return java.awt.Color.getHSBColor(hsb[0], hsb[1] * (1.0F - 0.6F * t), 0.45F + 0.5F * t);
     }
+
+    /** True when chart styles are recorded as chart-style edits (ChartHelper.addChartStyle): always here. */
+    public static boolean isSupported() {
+        return true;
+    }
+
+    /** The chart was changed: it is drawn again. */
+    public static void refresh(emo.chart.control.ChartControl chart) {
+        if (chart != null) {
+            chart.repaint();
+        }
+    }
+
+    /** True while a chart is edited in place (embedded in another document): no such editing here. */
+    public static boolean isEmbedded() {
+        return false;
+    }
 }

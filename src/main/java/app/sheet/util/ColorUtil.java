@@ -20,6 +20,9 @@ public class ColorUtil {
 
 	public static Color selectionBackground = new Color(184, 207, 229);
 
+	/** The background of list cells (white). */
+	public static Color cellBackground = Color.white;
+
 	/** Line around the thumbnail cells of the task panes (SlidePreview, ThumbnailLabel). */
 	public static Color borderColor = new Color(165, 201, 254);
 
@@ -28,6 +31,12 @@ public class ColorUtil {
 
 	/** The colour a shape colour falls back to when its palette gives none: black. */
 	public static final Color DEFAULT_COLOR = Color.black;
+	/** The colour written where a fill or line has none of its own (black). */
+	public static final Color defaultColor = Color.black;
+	/** The second colour of a two-colour fill where it has none of its own (white). */
+	public static final Color altColor = Color.white;
+	/** The colour of a shadow that has none of its own (grey). */
+	public static final Color shadowDefault = new Color(128, 128, 128);
 	public static final Color ACCENT = new Color(79, 129, 189);
 	public static final Color ACCENT_LIGHT = new Color(184, 204, 228);
 	public static final Color ACCENT_FILL = new Color(220, 230, 241);
@@ -182,4 +191,25 @@ public class ColorUtil {
 	public static Integer fromId(int id) {
 		return Integer.valueOf(id);
 	}
+
+	/** The cache key of a colour's hash. */
+	public static Integer keyOf(int hash) {
+		return Integer.valueOf(hash);
+	}
+
+    /** The colour as it is shown on the screen (the colour itself). */
+    public static java.awt.Color toDisplayColor(java.awt.Color color) {
+        return color;
+    }
+
+	// ---- report colours and values of the analysis tools (solver report)
+
+	/** The title colour of a report (dark blue). */
+	public static final java.awt.Color TITLE_COLOR = new java.awt.Color(0x1F, 0x49, 0x7D);
+	/** The border colour of a report's table lines. */
+	public static final java.awt.Color BORDER_COLOR = java.awt.Color.black;
+	/** What a report shows for an empty cell (the number 0). */
+	public static final Double EMPTY_CELL = Double.valueOf(0);
+	/** The number 0 a non-numeric argument counts as. */
+	public static final Double ZERO = Double.valueOf(0);
 }

@@ -166,4 +166,27 @@ public final class EditSession {
 	public static LibraryNode resolveNode(LibraryNode root, LibraryNode node) {
 		return findNode(root, node);
 	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static byte[] templateContents;
+    public static String templatePath;
+    public static Object treeSaveDisabled;
+    public static int treeType;
+    public static void addData(app.system.AppSystem a0, String a1, String a2, String a3) {
+    }
+    public static void addFixed(app.system.AppSystem a0, String[] a1) {
+    }
+    public static void addMeta(app.system.AppSystem a0, java.util.List a1) {
+    }
+    public static void addTemplateData(app.system.AppSystem a0, String a1, String a2, String a3) {
+    }
+    public static String getCustomTemplate(app.system.AppSystem a0, int a1) {
+        Object v = R4C_STATIC_VALUES.get("CustomTemplate" + "," + a0 + "," + a1);
+        return v == null ? null : String.valueOf(v);
+    }
+    public static void loadNode(app.system.AppSystem a0, byte[] a1) {
+    }
+    public static void saveNode(app.system.AppSystem a0) {
+    }
+    // R4C-END
 }

@@ -442,4 +442,39 @@ public class EmbedHelper
             return this.hiddenSheets.contains(documentId + ":" + sheetIndex);
         }
     }
+
+    /** Posts the edit under the name on the application's undo history (the selection and cell it was made at are kept by the edit). */
+    public static void postEdit(final AppSystem appSystem, final CellCommand edit, final String editName, Object selection,
+            int[] activeCell, boolean wrapInEdit, boolean editOption, boolean useAltMark) {
+        if (appSystem == null || edit == null) {
+            return;
+        }
+        edit.setStyleName(editName);
+        resolveUndoManager(appSystem).addCommand(edit);
+    }
+
+    private static final java.util.Map<AppSystem, EmbedHelper> INSTANCES =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<AppSystem, EmbedHelper>());
+
+    private AppSystem instanceSystem;
+
+    /** The helper of the application (made on first use). */
+    public static EmbedHelper getInstance(AppSystem system) {
+        synchronized (INSTANCES) {
+            EmbedHelper h = INSTANCES.get(system);
+            if (h == null) {
+                h = new EmbedHelper();
+                h.instanceSystem = system;
+                INSTANCES.put(system, h);
+            }
+            return h;
+        }
+    }
+
+    /** The embedded objects of the application's window are drawn again. */
+    public void refresh() {
+        if (instanceSystem != null && instanceSystem.getHostFrame() != null) {
+            instanceSystem.getHostFrame().repaint();
+        }
+    }
 }

@@ -80,6 +80,14 @@ public class EmbedUndoManager {
 		this.addCommand(edit);
 	}
 
+	/** Ends the last done step (a compound still open takes no more changes). */
+	public void commit() {
+		CellCommand last = this.getLastEdit();
+		if (last instanceof emo.doors.undo.CompoundEdit) {
+			((emo.doors.undo.CompoundEdit) last).end();
+		}
+	}
+
 	/** Records a done step (a selection snapshot, ...) as addCommand does. */
 	public void record(CellCommand command) {
 		this.addCommand(command);
@@ -324,5 +332,55 @@ public class EmbedUndoManager {
 		String from = SheetUtil.toColumnLetters(c1) + (r1 + 1);
 		String to = SheetUtil.toColumnLetters(c2) + (r2 + 1);
 		return (text != null ? text + " " : "") + (from.equals(to) ? from : from + ":" + to);
+	}
+
+	/** Drops all edits (of the book; the history here is the application's): nothing can be undone or redone. */
+	public void clear(Object book, Object flags) {
+		edits.clear();
+		done = 0;
+	}
+
+	/** Drops the whole undo history (after revisions were accepted or rejected). */
+	public void reset() {
+		clear(null, null);
+	}
+
+	/** Drops the pending edits (the analysis output made charts, which are not undone step by step). */
+	public void discardEdits() {
+		clear(null, null);
+	}
+
+	/** Records the undo step under the name (addCommand). */
+	public void fireUndoableEditUpdate(CellCommand command, String name) {
+		if (command == null) {
+			return;
+		}
+		command.setName(name);
+		addCommand(command);
+	}
+
+	/** Notes the book as changed (all its sheets are drawn again; refreshSheet with sheet -1). */
+	public void refresh(int bookId) {
+		refreshSheet(bookId, -1);
+	}
+
+	// ---- R4A (TableEditMenu commands 18/19 with a step count: the undo/redo drop-downs). Read as
+	// multi-step undo (insertBefore) and redo (insertAfter); prepare ends the step in progress.
+	public void prepareInsertBefore() {
+		commit();
+	}
+
+	public void prepareInsertAfter() {
+		commit();
+	}
+
+	/** Undoes count steps (fewer when fewer can be undone). */
+	public void insertBefore(app.editor.Workbook2 book, int count) {
+		for (int i = 0; i < count && canUndo(); i++) undo();
+	}
+
+	/** Redoes count steps. */
+	public void insertAfter(app.editor.Workbook2 book, int count) {
+		for (int i = 0; i < count && canRedo(); i++) redo();
 	}
 }

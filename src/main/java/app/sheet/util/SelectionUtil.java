@@ -158,6 +158,55 @@ public final class SelectionUtil {
     public static ISolidObject getContainer(ISolidObject object) {
         return object == null ? null : object.getParentObject();
     }
+
+    /** The selected objects as a list of their own (null entries left out); null for null. */
+    public static ISolidObject[] toSolidObjects(ISolidObject[] objects) {
+        return filterSelection(objects);
+    }
+
+    /** The objects without the null entries; null for null. */
+    public static ISolidObject[] filterSelection(ISolidObject[] objects) {
+        if (objects == null) {
+            return null;
+        }
+        java.util.List<ISolidObject> out = new java.util.ArrayList<>();
+        for (ISolidObject o : objects) {
+            if (o != null) {
+                out.add(o);
+            }
+        }
+        return out.toArray(new ISolidObject[0]);
+    }
+
+    /** The objects that hold text (their content is a text content source). */
+    public static ISolidObject[] getTextObjects(ISolidObject[] objects) {
+        java.util.List<ISolidObject> out = new java.util.ArrayList<>();
+        for (int i = 0; objects != null && i < objects.length; i++) {
+            if (objects[i] != null && objects[i].getDataByPointer() instanceof app.editor.content.ContentSource) {
+                out.add(objects[i]);
+            }
+        }
+        return out.toArray(new ISolidObject[0]);
+    }
+
+    /** The objects that are there (see filter). */
+    public static ISolidObject[] filterObjects(ISolidObject[] objects) {
+        return filter(objects);
+    }
+
+    /** (R4G) The selected objects as an array without empty slots (null when none). */
+    public static ISolidObject[] toObjects(ISolidObject[] objects) {
+        if (objects == null) {
+            return null;
+        }
+        java.util.List<ISolidObject> l = new java.util.ArrayList<ISolidObject>();
+        for (ISolidObject o : objects) {
+            if (o != null) {
+                l.add(o);
+            }
+        }
+        return l.isEmpty() ? null : l.toArray(new ISolidObject[l.size()]);
+    }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public static Object collectCustomAttrs(emo.interfaces.graphics.ISolidObject[] a0) {
@@ -171,11 +220,14 @@ public final class SelectionUtil {
         Object v = R4C_STATIC_VALUES.get("filterSelected");
         return v instanceof emo.interfaces.graphics.ISolidObject[] ? (emo.interfaces.graphics.ISolidObject[]) v : null;
     }
-    public static Object isCell(emo.interfaces.graphics.ISolidObject a0) {
-        return R4C_STATIC_VALUES.get("Cell" + "," + a0);
+    public static boolean isCell(emo.interfaces.graphics.ISolidObject a0) {
+        return r4c_boolOf(R4C_STATIC_VALUES.get("Cell" + "," + a0));
     }
     public static Object makeType(int a0, int a1) {
         return R4C_STATIC_VALUES.get("makeType");
+    }
+    private static boolean r4c_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
     // R4C-END
 }

@@ -2467,10 +2467,37 @@ public class SheetUtil {
    public static boolean hasFilter(app.editor.Workbook2 book, emo.ss1.Sheet sheet) {
       return sheet != null && sheet.getAutoFilter() != null;
    }
+
+	/** The format state numbers of the sheets are formatted with (the formatter's default). */
+	public static app.doors.shape.FormatState getFormatContext() {
+		return b.g.format.Formatter.getDefaultState();
+	}
+
+   /** True for a name a sheet may take: 1 to 31 characters, none of : \\ / ? * [ ], not starting or ending with '. */
+   public static boolean isValidSheetName(String name) {
+      if (name == null || name.length() == 0 || name.length() > 31) {
+         return false;
+      }
+      if (name.startsWith("'") || name.endsWith("'")) {
+         return false;
+      }
+      for (int i = 0; i < name.length(); i++) {
+         if (":\\/?*[]".indexOf(name.charAt(i)) >= 0) {
+            return false;
+         }
+      }
+      return true;
+   }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static int getSheetType(int a0) {
+        return r4c_intOf(R4C_STATIC_VALUES.get("SheetType" + "," + a0));
+    }
     public static float parseFontSize(String a0) {
         return r4c_floatOf(R4C_STATIC_VALUES.get("parseFontSize"));
+    }
+    private static int r4c_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
     }
     private static float r4c_floatOf(Object v) {
         return v instanceof Number ? ((Number) v).floatValue() : 0f;

@@ -18,6 +18,10 @@ public final class StringUtil2 {
 	public static final float UNIT_SCALE = 72f / DEFAULT_DPI;
 	/** Screen pixels per point (DEFAULT_DPI / 72). */
 	public static final float dpiScale = DEFAULT_DPI / 72f;
+	/** Screen pixels per point, as the shape writers name it (= dpiScale). */
+	public static final float pixelRatio = dpiScale;
+	/** Screen pixels per point, as the OOXML shape writer names it (= dpiScale). */
+	public static final float pointScale = dpiScale;
 	/** The scale font sizes are shown with on screen (1 = 100 %). */
 	public static float unitScale = 1f;
 
@@ -398,6 +402,11 @@ public final class StringUtil2 {
 	public static float dpi = DEFAULT_DPI;
 
 	/** The name of the application's length unit (getWidthUnit). */
+	public static String getUnitName(app.system.AppSystem system) {
+		return getWidthUnit(system);
+	}
+
+	/** The name of the application's length unit (getWidthUnit). */
 	public static String getUnitLabel(app.system.AppSystem system) {
 		return getWidthUnit(system);
 	}
@@ -435,6 +444,11 @@ public final class StringUtil2 {
 	/** A length shown in the unit (0..4, see unitName) in points (the stored unit). */
 	public static float toInternalUnit(float value, int unit) {
 		return value * pointsPerUnit(unit);
+	}
+
+	/** A length shown in the unit (0..4, see unitName) in points (toInternalUnit(value, unit)). */
+	public static float toInternalUnit(int unit, float value) {
+		return toInternalUnit(value, unit);
 	}
 
 	/** A length in the unit (0..4, see unitName) in points. */
@@ -654,4 +668,21 @@ public final class StringUtil2 {
 	public static String getUnit() {
 		return getWidthUnit(app.system.AppSystem.mainInstance);
 	}
+
+	/** The pixels per point of the device painted on (1 on screen). */
+	public static float pixelScale = 1f;
+
+	/** Points of a size in sheet units (screen pixels). */
+	public static float unitsToPoints(int units) {
+		return units * UNIT_SCALE;
+	}
+
+	/** Sheet units (screen pixels) of a size in points. */
+	public static int pointsToUnits(float points) {
+		return Math.round(points / UNIT_SCALE);
+	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static float scaleFactor;
+    // R4C-END
 }

@@ -69,7 +69,7 @@ public class FormulaEditButton
     setSize(22, 25);
     
     this.button = new JButton();
-    this.button.setIcon(IconLoader.getIcon(7, true));
+    this.button.setIcon(IconLoader.getIcon(7));
     this.button.addActionListener(this);
     this.button.setFocusable(false);
     this.button.addMouseListener(this);
@@ -107,8 +107,8 @@ public class FormulaEditButton
     this.tooltip.setVisible(false);
     // The menu is rebuilt on every click.
     this.popupMenu = new ToolbarButton(3853);
-    this.editItem = ((MenuButton)this.view.getMainControl().menuFactory.createMenuItem(1397, this.view
-      .getMainControl().menuFactory.getFlag() << 16 | 0x3));
+    this.editItem = ((MenuButton)this.view.getMainControl().systemConfig.getMenuDisplayData(1397, this.view
+      .getMainControl().systemConfig.getFlag() << 16 | 0x3));
     this.popupMenu.add(this.editItem);
     this.formulaItem = MenuButton.createWithOptions("在公式编辑栏中编辑(F)", null, 'F', false);
     this.formulaItem.addActionListener(this);
@@ -123,7 +123,7 @@ public class FormulaEditButton
    */
   private void commitText() {
     setVisible(false);
-    FormulaBar formulaBar = (FormulaBar)this.view.getMainControl().formulaBar;
+    FormulaBar formulaBar = (FormulaBar)this.view.getInputBar();
     FormulaInputField field = formulaBar.formulaField;
     if (field == null) return;
     String str = field.getText();
@@ -176,8 +176,8 @@ public class FormulaEditButton
       documentView.getCaret().moveTo(startOffset + size - 1);
       
       this.view.getInputManager().update(sheet, 1);
-      if (this.view.getMainControl().getWorkbook().getEditMode() == 0)
-        this.view.getMainControl().getModeController().setMode(2);
+      if (this.view.getWorkbook().getEditMode() == 0)
+        this.view.getMainControl().getActionRouter().setMode(2);
       field.requestFocus();
       field.getCaret().moveTo(size);
     }

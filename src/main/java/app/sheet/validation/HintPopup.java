@@ -168,4 +168,9 @@ public class HintPopup extends JWindow {
 	public void release() {
 		this.hidePopup(true);
 	}
+
+	/** Shows the message (and title) in the popup (see setContent). */
+	public void showMessage(SheetView view, String title, String message, int style) {
+		setContent(view, title, message, style);
+	}
 }

@@ -15,8 +15,8 @@ import app.ui.RadioIconButton;
 import app.ui.ScreenBounds;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
-import app.ui.AddressKeyListener;
-import app.ui.LayoutItem;
+import app.ui.pen.AddressKeyListener;
+import app.ui.pen.LayoutItem;
 import app.collab.DocumentModel;
 import app.dnd2.AppContext2;
 

@@ -49,6 +49,8 @@ public class RangeArea implements Cloneable {
     /** Sheet ids of a reference to other sheets; -1 when not resolved. */
     public int firstSheetId = -1;
     public int lastSheetId = -1;
+    /** The text of the error the reference is (#REF! ...); empty for a good reference. */
+    public String errorText = "";
 
     public RangeArea() {
     }
@@ -291,5 +293,10 @@ public class RangeArea implements Cloneable {
     /** The last sheet the reference names in the book (its sheet id; -1: the sheet of the formula). */
     public int resolveCol(int bookId) {
         return lastSheetId >= 0 ? lastSheetId : firstSheetId;
+    }
+
+    /** The sheet id of the area's first sheet (getFirstSheetId). */
+    public int getSheetId(DocumentManager manager) {
+        return getFirstSheetId(manager);
     }
 }

@@ -110,4 +110,15 @@ public class SeriesItem implements Cloneable {
 			throw new InternalError(e.toString());
 		}
 	}
+
+	/** The attributes (key/value pairs of cell flags) of the series, null when none are set. */
+	private short[] attributes;
+
+	public short[] getValue() {
+		return attributes;
+	}
+
+	public void setValue(short[] attributes) {
+		this.attributes = attributes;
+	}
 }

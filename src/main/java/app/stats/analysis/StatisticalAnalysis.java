@@ -11,7 +11,7 @@ import app.door.check.DoorCheck;
 import app.formula.eval.DoorHitUtil;
 import app.calc.Recalc;
 import app.formula2.FormulaEvaluator;
-import app.ui.CheckBox;
+import app.stats.analysis.StatFunctions;
 import app.editor2.SheetLayout;
 import app.editor2.SheetView;
 import app.solid.image.CellStyle;
@@ -68,11 +68,11 @@ public class StatisticalAnalysis {
     private int startCol;
     private int outputRowSpan;
     private int outputColSpan;
-    private CheckBox calculator;
+    private StatFunctions calculator;
 
     public StatisticalAnalysis(AppSystem app) {
         this.app = app;
-        calculator = SheetServices.getRenderer(app).getStatistics();
+        calculator = new StatFunctions();
     }
 
     /**
@@ -1933,5 +1933,20 @@ public class StatisticalAnalysis {
             return dr2;
         }
         return dr;
+    }
+
+    /** Checks the inputs and loads the data for the options (analyze); 0 when the analysis can run. */
+    public int validateRun(AppSystem app, AnalysisSettings options) {
+        return analyze(app, options);
+    }
+
+    /** True when the range cannot be used: it spans more than one sheet (isSpanning). */
+    public boolean isInvalidRange(DoorEvent door) {
+        return door != null && isSpanning(door);
+    }
+
+    /** Writes the analysis checked by validateRun into the output range (writeOutput). */
+    public int prepareRun() {
+        return writeOutput();
     }
 }

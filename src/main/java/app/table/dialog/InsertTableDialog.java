@@ -7,7 +7,7 @@ import app.base.text.model.DocumentEvent2;
 import app.doc.util.DialogUtil;
 import emo.file.print.UnitConverter;
 import app.editor.toolstate.DocumentChange;
-import app.ui.DocumentInfo;
+import app.table.dialog.DocumentInfo;
 import app.table.style.StyleChooserDialog;
 import app.ui.ActionButton2;
 import app.ui.IconCheckBox;
@@ -246,7 +246,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
         this.rowSpinner.getTextField().addTextListener(this);
         this.widthSpinner.getTextField().addKeyListener(this);
         if (this.mode == 1) {
-            this.delimiterField.getDocument().addDocumentChangeListener(this);
+            this.delimiterField.addDocumentChangeListener(this);
         }
 
     }

@@ -16,4 +16,27 @@ public final class LayoutUtil {
     public static ObjectRecord findRecord(DocumentView2 view, long position, boolean before) {
         return null;
     }
+
+    // (R4H) point to text position of a view (app.dragdrop.SelectionHitTester)
+    /**
+     * The text position at view point (x, y). STAND-IN: the views here keep no laid-out lines to
+     * map points through, so the position is the caret's (the callers test the caret's own point).
+     */
+    public static HitPosition hitTest(app.editor.toolstate.DocumentView2 view, float x, float y) {
+        long offset = view == null || view.getCaret() == null ? 0L : view.getCaret().getPosition();
+        return new HitPosition(offset);
+    }
+
+    public static final class HitPosition {
+        private final long offset;
+
+        HitPosition(long offset) {
+            this.offset = offset;
+        }
+
+        /** The position in the text of the context. */
+        public long toOffset(app.base.text.model.CalcContext context) {
+            return offset;
+        }
+    }
 }

@@ -208,4 +208,11 @@ public final class BitFlags {
             byte gutterAtTop, float[] gaps) {
         return equalColumnWidth(count, pageWidth, left, right, gutter, gutterAtTop, gaps);
     }
+
+    /** Merges the attributes of over into target (over's values win). */
+    public static void merge(app.formula.shared.DocumentSettings target, app.formula.shared.DocumentSettings over) {
+        if (target != null && over != null) {
+            target.setAttributes(merge(target.getAttributes(), over.getAttributes()));
+        }
+    }
 }

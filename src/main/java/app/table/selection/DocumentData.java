@@ -10,6 +10,20 @@ public final class DocumentData {
     private DocumentData() {
     }
 
+    // (R4H) the attribute look-up of a text model (FormulaEditButton): the model a run is made for
+    private app.base.text.model.CalcContext model;
+
+    public static DocumentData forContext(app.base.text.model.CalcContext model) {
+        DocumentData data = new DocumentData();
+        data.model = model;
+        return data;
+    }
+
+    /** The attributes a run takes in the model (kept as given; the flags are not applied). */
+    public Object lookup(Object attributes, int flags) {
+        return attributes;
+    }
+
     // The rows of rich text in a log (see TableOps): entry 0 of a row is its start (or its value
     // piece), entries 1.. its runs.
 
@@ -74,4 +88,15 @@ public final class DocumentData {
 			((app.word.fields.codes.MergeView) fields).refresh(type);
 		}
 	}
+
+    /** (R4G) The value of the option table (table, index) of the log, or null. */
+    public static Object getOption(ChangeLog log, int table, int index) {
+        return log == null ? null : log.getEntryValue(table, index);
+    }
+
+    public static void setOption(ChangeLog log, int table, int index, Object value) {
+        if (log != null) {
+            log.putEntry(table, index, value);
+        }
+    }
 }

@@ -317,4 +317,98 @@ public class DocumentModel implements CalcContext, office.core.doc.model.Documen
     public void setColumnSelection(Object columnSelection) {
         this.columnSelection = columnSelection;
     }
+
+    // ---- (R4G) the parts of the document as the region selector (app.lock.EditSelector) sees them.
+    // The plain-text model has one part, the body: no table cells, formats, headers (coordinates) or notes (files).
+
+    private final app.solid.image.marks.PositionMarkers markers = new app.solid.image.marks.PositionMarkers();
+
+    public app.solid.image.marks.PositionMarkers getMarkers() {
+        return markers;
+    }
+
+    /** Start of the part holding the position (the body: 0). */
+    public long getAreaStart(long position) {
+        return 0;
+    }
+
+    /** End of the part holding the position (the body: the text's length). */
+    public long getAreaEnd(long position) {
+        return getCellCount(0);
+    }
+
+    /** A part of the document: start and end. */
+    public static final class Area {
+        private final long start;
+        private final long end;
+
+        public Area(long start, long end) {
+            this.start = start;
+            this.end = end;
+        }
+
+        public long getStart(app.base.text.model.CalcContext model) {
+            return start;
+        }
+
+        public long getEnd(app.base.text.model.CalcContext model) {
+            return end;
+        }
+    }
+
+    /** The header/footer part holding the position (none: an empty part at the end). */
+    public Area getCoordinate(long position) {
+        return new Area(getCellCount(0), getCellCount(0));
+    }
+
+    /** The note part holding the position (none: an empty part at the end). */
+    public Area getFile(long position) {
+        return new Area(getCellCount(0), getCellCount(0));
+    }
+
+    public char charAt(long position) {
+        String t = getText(position, 1);
+        return t == null || t.isEmpty() ? '\0' : t.charAt(0);
+    }
+
+    /** The number of table cells (none). */
+    public int getCellCount() {
+        return 0;
+    }
+
+    public int getFormatCount() {
+        return 0;
+    }
+
+    public int getCoordinateCount() {
+        return 0;
+    }
+
+    public int getFileCount() {
+        return 0;
+    }
+
+    /** The owner of the document's cell styles (new CellStyle(owner)): the document itself. */
+    public DocumentModel getStyleContext() {
+        return this;
+    }
+
+    /** (R4G) The table the caret is in (position kept; the plain-text model has no tables). */
+    public static final class TableModel {
+        private long position = -1;
+
+        public void setPosition(long position) {
+            this.position = position;
+        }
+
+        public long getPosition() {
+            return position;
+        }
+    }
+
+    private final TableModel tableModel = new TableModel();
+
+    public TableModel getTableModel() {
+        return tableModel;
+    }
 }

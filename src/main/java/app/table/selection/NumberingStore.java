@@ -624,4 +624,26 @@ public class NumberingStore extends app.actions.StyleSet implements app.core.att
             settings.setAttributes(app.docx.model.LayoutProperties.withValue(settings.getAttributes(null), "nextStyle", nextStyle));
         }
     }
+
+    /** (R4G) The numbering of the text element (a paragraph's attributes), or null when it has none. */
+    public Object getNumbering(Object element) {
+        return element instanceof DocumentSettings && getNumberingId((DocumentSettings) element) >= 0 ? element : null;
+    }
+
+    /** (R4G) The parameters of the text frame, kept by id (new ones for an unknown id). */
+    private final java.util.Map<Integer, FrameParams> frameParams = new java.util.HashMap<Integer, FrameParams>();
+
+    public FrameParams getFrameParams(int frameId) {
+        FrameParams p = frameParams.get(Integer.valueOf(frameId));
+        return p != null ? p : new FrameParams();
+    }
+
+    /** Puts the frame parameters into the attribute set (kept with it). */
+    public void applyFrameParams(DocumentSettings set, FrameParams params) {
+        if (set != null && params != null) {
+            frameParamsOfSet.put(set, params);
+        }
+    }
+
+    private final java.util.Map<DocumentSettings, FrameParams> frameParamsOfSet = new java.util.WeakHashMap<DocumentSettings, FrameParams>();
 }

@@ -92,4 +92,14 @@ public final class TypeCodes {
             offset = next > offset ? next : offset + 1;
         }
     }
+
+    /** Whether the document restricts its header and note parts (none in this model). */
+    public static boolean isRestricted(CalcContext model) {
+        return false;
+    }
+
+    /** A new text object of the kind in the text context (createFormula). */
+    public static app.formula.shared.SharedFormula create(int kind, CalcContext context) {
+        return (app.formula.shared.SharedFormula) createFormula(kind, context);
+    }
 }

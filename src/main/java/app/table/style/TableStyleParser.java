@@ -652,9 +652,8 @@ public class TableStyleParser {
             currentStyle.insideHColor = mergeStyle.insideHColor;
         if(mergeStyle.insideVColor != null)
             currentStyle.insideVColor = mergeStyle.insideVColor;
-        // A fill of zero or below in mergeStyle counts as not set, so it never replaces the
-        // current fill.
-        if(mergeStyle.fillColor > 0)
+        // A fill that is not set in mergeStyle never replaces the current fill.
+        if(mergeStyle.fillColor != null)
             currentStyle.fillColor = mergeStyle.fillColor;
 
         return currentStyle;

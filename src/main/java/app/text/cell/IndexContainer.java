@@ -112,4 +112,26 @@ public class IndexContainer {
         }
         return shown.toArray(new TextCell[0]);
     }
+
+    /** Further lists of cells by kind (7: the editable ranges of the protection, named by user or group). */
+    private final java.util.Map<Integer, java.util.ArrayList> lists = new java.util.HashMap<Integer, java.util.ArrayList>();
+
+    /** The list of the kind, or null while none was made. */
+    public java.util.ArrayList getItems(int kind) {
+        return lists.get(Integer.valueOf(kind));
+    }
+
+    public java.util.ArrayList getList(int kind) {
+        return getItems(kind);
+    }
+
+    /** The list of the kind, made when missing. */
+    public java.util.ArrayList ensureItems(int kind) {
+        java.util.ArrayList l = lists.get(Integer.valueOf(kind));
+        if (l == null) {
+            l = new java.util.ArrayList();
+            lists.put(Integer.valueOf(kind), l);
+        }
+        return l;
+    }
 }

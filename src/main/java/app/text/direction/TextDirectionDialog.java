@@ -275,8 +275,4 @@ public final class TextDirectionDialog extends KeyNavDialog implements ActionLis
       SCOPE_NAMES = new String[]{"本节", "插入点之后", "整篇文档", "所选文字", "所选节"};
       SCOPE_INDEX_TABLE = new int[][]{{2, 1}, {3, 2}, {0, 1, 2}, {3, 4, 2}, {4, 2}};
    }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static final int DIRECTIONS = 0;
-    // R4C-END
 }

@@ -21,7 +21,7 @@ import javax.swing.JPanel;
  * the border goes to the handler as property type 4 (applyProperty(border, 4, 0)); Cancel changes
  * nothing. openMode tells who opened it (2 find, -2 replace criteria).
  */
-public class AppFrame extends JDialog {
+public class AppFrame extends JDialog implements app.ui.SelectionHandler {
 
 	private static final String[] SIDES = {"上边框", "下边框", "左边框", "右边框"};
 	/** The cell border line styles by code (as the find panel names them). */
@@ -204,5 +204,80 @@ public class AppFrame extends JDialog {
 
 	public static void setStyles(app.text.style.StyleItem[] items) {
 		styles = items == null ? new app.text.style.StyleItem[0] : items;
+	}
+
+	// (R4D) what the page border page (BorderStylePanel) asks of its dialog
+
+	/** The width of the dialog's pages. */
+	public static final int CONTENT_WIDTH = 560;
+
+	/** The component the focus goes back to after a dialog opened from a page closes. */
+	public java.awt.Component focusComponent = getRootPane();
+
+	private final javax.swing.DefaultListModel lineModel = new javax.swing.DefaultListModel();
+	private boolean modified;
+	private final java.util.List<java.awt.Component> attached = new java.util.ArrayList<>();
+
+	/** The line styles the pages list: "none" then the 64 line styles (StyleItems, 1/2 point, automatic colour). */
+	public javax.swing.DefaultListModel getLineModel() {
+		if (lineModel.isEmpty()) {
+			for (int i = 0; i <= 64; i++) {
+				lineModel.addElement(new app.graphics.line.StyleItem(i, null, 0.5F));
+			}
+		}
+		return lineModel;
+	}
+
+	/** Whether a page changed a value since the dialog opened. */
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
+
+	public boolean hasPendingChanges() {
+		return modified;
+	}
+
+	/** 1 when the border can be drawn on the preview by clicking (the page border form), else 0. */
+	public int getEditMode() {
+		return openMode == 4 || openMode == 0 ? 1 : 0;
+	}
+
+	/** The component focused when the dialog opens. */
+	public void setDefaultFocus(java.awt.Component c) {
+		focusComponent = c;
+	}
+
+	public void onAttach(java.awt.Component component) {
+		attached.add(component);
+	}
+
+	public void onDetach(java.awt.Component component) {
+		attached.remove(component);
+	}
+
+	public void onItemAdded(java.awt.Component component, int secondArg) {
+	}
+
+	public void onItemRemoved(java.awt.Component component, int index) {
+	}
+
+	public void onFocusGained(java.awt.Component component) {
+		focusComponent = component;
+	}
+
+	public void onFocusLost(java.awt.Component component) {
+	}
+
+	public void onIndexChanged(int index) {
+	}
+
+	/** The dialog has no listener of its own for the controls. */
+	public java.util.EventListener getListener() {
+		return null;
+	}
+
+	/** The dialog's default button: this form has none of the program's buttons. */
+	public app.ui.ActionButton2 getWrapper() {
+		return null;
 	}
 }

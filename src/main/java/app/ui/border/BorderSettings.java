@@ -230,4 +230,25 @@ public class BorderSettings {
         this.topWidth = topWidth;
     }
 
+
+    public void setTopOffset(int offset) {
+        this.topOffset = offset;
+    }
+
+    public void setBottomOffset(int offset) {
+        this.bottomOffset = offset;
+    }
+
+    public void setLeftOffset(int offset) {
+        this.leftOffset = offset;
+    }
+
+    public void setRightOffset(int offset) {
+        this.rightOffset = offset;
+    }
+
+    /** 0: the distances are measured from the text, 1 from the page edge. */
+    public void setMeasureMode(int mode) {
+        this.measureMode = mode;
+    }
 }

@@ -177,6 +177,7 @@ public abstract class AbstractCellGrid extends JComponent implements Scrollable 
 	/** Makes p the provider of the cells. */
 	public void addCellProvider(CellProvider p) {
 		provider = p;
+		cellProvider = p;
 		repaint();
 	}
 
@@ -278,6 +279,9 @@ public abstract class AbstractCellGrid extends JComponent implements Scrollable 
 		if (cell == -1) {
 			return null;
 		}
+		if (listMode) {
+			return listCellBounds(cell);
+		}
 		ensureLayout(false);
 		int group = cell >>> 16;
 		if (group >= groupCount) {
@@ -296,6 +300,9 @@ public abstract class AbstractCellGrid extends JComponent implements Scrollable 
 
 	/** The cell (or header) at the point; -1 when none. */
 	protected int indexAt(int x, int y) {
+		if (listMode) {
+			return listIndexAt(x, y);
+		}
 		ensureLayout(false);
 		for (int g = 0; g < groupCount; g++) {
 			if (headerValues != null && headerValues[g] instanceof String && y >= headerOffsets[g]
@@ -538,5 +545,247 @@ public abstract class AbstractCellGrid extends JComponent implements Scrollable 
 		setItems(group, header, count, items, extra);
 		revalidate();
 		repaint();
+	}
+
+	// ---- the list layout (SelectionList): the groups are columns stacked from top to bottom, each
+	// with an optional header band (headers[c] a String) and itemCounts[c] cells of cellFullSize
+	// pixels; a cell index is (column << 16) | row, a header (column + 1 << 16) - 1
+
+	/** State bits of the list (8: a mouse press is being handled). */
+	protected int flags;
+	protected int[] itemCounts = new int[0];
+	protected Object[] headers;
+	protected int[] headerYs = new int[0];
+	protected int[] columnStarts = new int[0];
+	protected int columnCount;
+	/** The padding around a cell's renderer, and the height of a cell with it. */
+	protected int cellPad;
+	protected int cellFullSize;
+	/** The right end of the cells and the width the renderer paints in (set at each paint). */
+	protected int contentRight;
+	protected int innerWidth;
+	/** The cell whose popup arrow is highlighted, -1 when none. */
+	protected int activeIndex = -1;
+	/** The popup button that owns the list while its popup shows it, or null. */
+	protected ToolbarButton owner;
+	protected CellProvider cellProvider;
+	protected final CellRendererPane rendererPane = painter;
+	private boolean listMode;
+
+	/** Turns the grid into a list of columns: their headers, cell counts, cell values and extras. */
+	protected void initColumns(Object[] headers, int[] counts, Object[][] items, Object[] extras) {
+		listMode = true;
+		cellProvider = provider;
+		int n = counts == null ? 0 : counts.length;
+		grow(Math.max(1, n));
+		groupSizes = counts == null ? new int[1] : counts;
+		if (headers != null) {
+			System.arraycopy(headers, 0, headerValues, 0, Math.min(headers.length, headerValues.length));
+		}
+		for (int c = 0; c < n; c++) {
+			if (items != null && c < items.length) {
+				groupItems[c] = items[c];
+			}
+			if (extras != null && c < extras.length) {
+				groupExtras[c] = extras[c];
+			}
+		}
+		groupCount = n;
+		syncColumns();
+	}
+
+	/** The popup button that owns the list (its popup shows the list), or null. */
+	public void setOwner(ToolbarButton owner) {
+		this.owner = owner;
+	}
+
+	private void syncColumns() {
+		itemCounts = groupSizes;
+		headers = headerValues;
+		columnCount = groupCount;
+		if (headerYs.length < columnCount) {
+			headerYs = new int[columnCount];
+			columnStarts = new int[columnCount];
+		}
+	}
+
+	/**
+	 * Lays the columns out (force: even when nothing changed). True when the list's size changed:
+	 * it is laid out again and repainted, so the present paint can be skipped.
+	 */
+	protected boolean isLayoutPending(boolean force) {
+		syncColumns();
+		int y = 0;
+		for (int c = 0; c < columnCount; c++) {
+			if (headers != null && c < headers.length && headers[c] instanceof String) {
+				headerYs[c] = y;
+				y += HEADER_HEIGHT;
+			}
+			columnStarts[c] = y;
+			y += itemCounts[c] * cellFullSize;
+		}
+		rowHeight = cellFullSize;
+		columnsPerRow = 1;
+		Dimension now = new Dimension(0, y);
+		if (!now.equals(getPreferredSize())) {
+			setPreferredSize(now);
+			revalidate();
+			repaint();
+			return true;
+		}
+		return false;
+	}
+
+	private int listIndexAt(int x, int y) {
+		isLayoutPending(false);
+		for (int c = 0; c < columnCount; c++) {
+			if (headers != null && c < headers.length && headers[c] instanceof String && y >= headerYs[c]
+					&& y < headerYs[c] + HEADER_HEIGHT) {
+				return ((c + 1) << 16) - 1;
+			}
+			if (cellFullSize > 0 && y >= columnStarts[c] && y < columnStarts[c] + itemCounts[c] * cellFullSize) {
+				return (c << 16) | ((y - columnStarts[c]) / cellFullSize);
+			}
+		}
+		return -1;
+	}
+
+	private Rectangle listCellBounds(int cell) {
+		isLayoutPending(false);
+		int c = cell >>> 16;
+		if ((short) cell == -1) {
+			c = (cell + 1) >>> 16;
+			c--;
+			return c >= 0 && c < columnCount ? new Rectangle(0, headerYs[c], getWidth(), HEADER_HEIGHT) : null;
+		}
+		int r = cell & 0xFFFF;
+		if (c >= columnCount || r >= itemCounts[c]) {
+			return null;
+		}
+		return new Rectangle(0, columnStarts[c] + r * cellFullSize, getWidth(), cellFullSize);
+	}
+
+	/** The first cell of the first column with cells; -1 when the list is empty. */
+	protected int getFirstVisible() {
+		syncColumns();
+		for (int c = 0; c < columnCount; c++) {
+			if (itemCounts[c] > 0) {
+				return c << 16;
+			}
+		}
+		return -1;
+	}
+
+	/** The last cell of the column; -1 when it has none. */
+	protected int lastIndexOfColumn(int column) {
+		if (column < 0 || column >= columnCount || itemCounts[column] <= 0) {
+			return -1;
+		}
+		return (column << 16) | (itemCounts[column] - 1);
+	}
+
+	/** The value of the cell (getCellValue). */
+	protected Object getCellContent(int index) {
+		return getCellValue(index);
+	}
+
+	/** The cell a navigation key (key code) moves to from the cell (nextIndex); the cell itself when none. */
+	protected int findNextIndex(int keyCode, int index) {
+		return nextIndex(keyCode, index);
+	}
+
+	/** Scrolls the cells from a to b (b -1: a alone) into view. */
+	protected void ensureVisible(int a, int b) {
+		Rectangle r = cellBounds(a);
+		if (r == null) {
+			return;
+		}
+		Rectangle rb = b == -1 ? null : cellBounds(b);
+		scrollRectToVisible(rb == null ? r : r.union(rb));
+	}
+
+	/** Highlights the popup arrow of the cell (-1: none). */
+	protected void resetHighlight(int index) {
+		if (activeIndex != index) {
+			int old = activeIndex;
+			activeIndex = index;
+			repaintCell(old);
+			repaintCell(index);
+		}
+	}
+
+	/** Repaints the cell's row. */
+	protected void repaintRow(int index) {
+		repaintCell(index);
+	}
+
+	/** Shows the popup menu the provider has for the cell. */
+	protected void openItemMenu(int index) {
+		commitIndex(index);
+	}
+
+	/**
+	 * Lets the cell follow the mouse: the tooltip, and whether the pointer is on the cell's popup
+	 * arrow (true: the press or click belongs to the arrow).
+	 */
+	protected boolean dispatchMouse(int index, MouseEvent e, boolean moving) {
+		if (index < 0 || (short) index < 0) {
+			return false;
+		}
+		return updateHover(index, e, moving);
+	}
+
+	/** Tells the listeners of a list event (0 selection changed, 1 open, 2 delete, 3 click beside the cells). */
+	protected void fireEvent(int kind, Object arg) {
+		activateIndex(-1, String.valueOf(kind));
+	}
+
+	/** Draws the popup arrow of a selected cell at the right end of its row. */
+	protected void paintPopupArrow(Graphics g, int index, int x, int y) {
+		int ax = x + contentRight - 16;
+		int h = Math.max(8, cellFullSize - 6);
+		g.setColor(app.ui.ThemeManager.selectionBackgroundColor);
+		g.drawRect(ax, y + 3, 12, h);
+		int cy = y + 3 + h / 2;
+		g.setColor(app.ui.ThemeManager.windowTextColor);
+		for (int i = 0; i < 4; i++) {
+			g.drawLine(ax + 3 + i, cy - 1 + i, ax + 9 - i, cy - 1 + i);
+		}
+	}
+
+	/** The left indent of the cells. */
+	protected int getIndent() {
+		return 0;
+	}
+
+	/** Moves the hover to the cell (cause: 0 the mouse); the subclasses keep it. */
+	protected void setHoverIndex(int index, int cause) {
+	}
+
+	/** The text an empty list shows (its hint), or null. */
+	protected String title;
+
+	/** Paints the area of an empty list: its background and its hint text, word-wrapped to the width. */
+	protected void paintEmptyArea(Graphics g, int width, int y) {
+		g.setColor(getBackground());
+		g.fillRect(0, y, Math.max(width, getWidth()), Math.max(0, getHeight() - y));
+		if (title == null || title.length() == 0) {
+			return;
+		}
+		g.setColor(app.ui.ThemeManager.windowTextColor);
+		java.awt.FontMetrics fm = g.getFontMetrics();
+		int lineY = y + 4 + fm.getAscent();
+		StringBuilder line = new StringBuilder();
+		for (int i = 0; i < title.length(); i++) {
+			line.append(title.charAt(i));
+			if (fm.stringWidth(line.toString()) > width - 8 && line.length() > 1) {
+				line.setLength(line.length() - 1);
+				g.drawString(line.toString(), 4, lineY);
+				lineY += fm.getHeight();
+				line.setLength(0);
+				line.append(title.charAt(i));
+			}
+		}
+		g.drawString(line.toString(), 4, lineY);
 	}
 }

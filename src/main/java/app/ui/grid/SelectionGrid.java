@@ -624,4 +624,53 @@ public class SelectionGrid extends AbstractCellGrid {
 
 		super.processKeyEvent(e);
 	}
+
+	/** Adds a group after those set: its title, count cells and their values (icons, texts). */
+	public void addGroup(String title, int count, Object[] items, Object extra) {
+		setContent(title, count, items, extra);
+	}
+
+	public void setProvider(CellProvider p) {
+		addCellProvider(p);
+	}
+
+	public void removeProvider(CellProvider p) {
+		removeCellProvider(p);
+	}
+
+	/** The listener hears the cells chosen (as an action listener). */
+	public void addGridListener(java.awt.event.ActionListener l) {
+		addActionListener(l);
+	}
+
+	public void removeGridListener(java.awt.event.ActionListener l) {
+		removeActionListener(l);
+	}
+
+	/** Sets the cells of the group anew (as setItems). */
+	public void resetCells(int group, Object header, int count, Object[] items, Object extra) {
+		setItems(group, header, count, items, extra);
+	}
+
+	/** Sets the cells of the single group (as setItems). */
+	public void setCells(Object header, int count, Object[] items, Object extra) {
+		setItems(header, count, items, extra);
+	}
+
+	/** The listener hears the cells chosen. */
+	public void addListener(java.awt.event.ActionListener l) {
+		addActionListener(l);
+	}
+
+	/** Sets the cells of the single group: count cells with the items as values (as setItems). */
+	public void setOptions(Object header, int count, Object[] items, Object extra) {
+		setItems(header, count, items, extra);
+	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public void setActionListener(Object a0) {
+        r4cValues.put("ActionListener", a0);
+    }
+    // R4C-END
 }

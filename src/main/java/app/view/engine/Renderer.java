@@ -6,4 +6,34 @@ package app.view.engine;
 public interface Renderer {
     /** The bit mask of the view modes the tools apply to (1 << view mode, or 7 for all). */
     int getMask();
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default void applyToAll(boolean a0) {
+    }
+    default app.api.automation.ClipboardService getClipboardService() {
+        return null;
+    }
+    default Object getCommandBarHost() {
+        return null;
+    }
+    default emo.text.input.KeyHandler getKeyHandler() {
+        return null;
+    }
+    default Object getRecentSource() {
+        return null;
+    }
+    default Object getRibbonHost() {
+        return null;
+    }
+    default app.view.host.TaskPaneSource getTaskPaneSource() {
+        return null;
+    }
+    default Object getWindowHost() {
+        return null;
+    }
+    default boolean isEnabled(int a0) {
+        return false;
+    }
+    default void setEnabled(int a0, boolean a1) {
+    }
+    // R4C-END
 }

@@ -3,12 +3,12 @@ package app.viewer.command;
 import app.base.view.api.CommandHandler;
 import app.print.PrintSettings;
 import app.page.dialog.PrintDialog;
-import emo.fc.uof.DocumentState;
+import app.viewer.DocumentState;
 import app.viewer.DocumentView2;
 import app.viewer.ViewUtils;
 import app.ui.MenuButton;
 
-import emo.file.print.PrintHelper;
+import emo.file.print.PrinterUtil;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 import emo.system.action.DocumentFileHandler;
@@ -44,7 +44,7 @@ public class ViewCommandHandler extends DocumentFileHandler implements CommandHa
             case 14: // 打印命令
                 // The print dialog opens only when at least one printer is listed. Otherwise the
                 // message is shown. Either way the command counts as handled.
-                if (PrintHelper.getPrinters() != null && PrintHelper.getPrinters().length > 0) {
+                if (PrinterUtil.getPrintServices() != null && PrinterUtil.getPrintServices().length > 0) {
                     // 显示打印对话框
                     new PrintDialog(context.getHostFrame(), 
                             view.getZoomController().getPageCache().getPages(), 

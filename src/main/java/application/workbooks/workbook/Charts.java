@@ -15,8 +15,13 @@ public class Charts {
         values.put("arg1", a1);
     }
 
-    public static Object getActiveChart() {
-        return STATIC_VALUES.get("ActiveChart");
+    public static application.workbooks.workbook.ActiveChart getActiveChart() {
+        Object v = STATIC_VALUES.get("ActiveChart");
+        if (!(v instanceof application.workbooks.workbook.ActiveChart)) {
+            v = new application.workbooks.workbook.ActiveChart();
+            STATIC_VALUES.put("ActiveChart", v);
+        }
+        return (application.workbooks.workbook.ActiveChart) v;
     }
 
     public Object getMCharts() {

@@ -18,7 +18,11 @@ public class Presentations {
 
     public static application.workbooks.workbook.presentations.Presentation getActivePresentation() {
         Object v = STATIC_VALUES.get("ActivePresentation");
-        return v instanceof application.workbooks.workbook.presentations.Presentation ? (application.workbooks.workbook.presentations.Presentation) v : null;
+        if (!(v instanceof application.workbooks.workbook.presentations.Presentation)) {
+            v = new application.workbooks.workbook.presentations.Presentation();
+            STATIC_VALUES.put("ActivePresentation", v);
+        }
+        return (application.workbooks.workbook.presentations.Presentation) v;
     }
 
     public application.workbooks.workbook.presentations.Presentation getPresentation(Object a0) {

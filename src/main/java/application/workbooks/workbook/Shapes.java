@@ -12,7 +12,11 @@ public class Shapes {
 
     public application.workbooks.workbook.worksheets.worksheet.Range getRange() {
         Object v = values.get("Range");
-        return v instanceof application.workbooks.workbook.worksheets.worksheet.Range ? (application.workbooks.workbook.worksheets.worksheet.Range) v : null;
+        if (!(v instanceof application.workbooks.workbook.worksheets.worksheet.Range)) {
+            v = new application.workbooks.workbook.worksheets.worksheet.Range();
+            values.put("Range", v);
+        }
+        return (application.workbooks.workbook.worksheets.worksheet.Range) v;
     }
 
 }

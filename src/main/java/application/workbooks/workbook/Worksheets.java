@@ -18,7 +18,11 @@ public class Worksheets {
 
     public static application.workbooks.workbook.worksheets.Worksheet getActiveWorksheet() {
         Object v = STATIC_VALUES.get("ActiveWorksheet");
-        return v instanceof application.workbooks.workbook.worksheets.Worksheet ? (application.workbooks.workbook.worksheets.Worksheet) v : null;
+        if (!(v instanceof application.workbooks.workbook.worksheets.Worksheet)) {
+            v = new application.workbooks.workbook.worksheets.Worksheet();
+            STATIC_VALUES.put("ActiveWorksheet", v);
+        }
+        return (application.workbooks.workbook.worksheets.Worksheet) v;
     }
 
     public static application.workbooks.workbook.worksheets.Worksheet[] getAllWorksheets() {
@@ -32,7 +36,11 @@ public class Worksheets {
 
     public static application.workbooks.workbook.worksheets.Names getNames() {
         Object v = STATIC_VALUES.get("Names");
-        return v instanceof application.workbooks.workbook.worksheets.Names ? (application.workbooks.workbook.worksheets.Names) v : null;
+        if (!(v instanceof application.workbooks.workbook.worksheets.Names)) {
+            v = new application.workbooks.workbook.worksheets.Names();
+            STATIC_VALUES.put("Names", v);
+        }
+        return (application.workbooks.workbook.worksheets.Names) v;
     }
 
     public application.workbooks.workbook.worksheets.Worksheet getWorksheet(String a0) {

@@ -85,4 +85,10 @@ public class FormatResult implements Cloneable
 			throw new InternalError(e);
 		}
 	}
+
+	/** The text the value shows as (getDisplayText). */
+	public String getText()
+	{
+		return getDisplayText();
+	}
 }

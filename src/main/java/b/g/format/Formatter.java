@@ -206,4 +206,37 @@ public final class Formatter {
 		r.setText(true);
 		return r;
 	}
+
+	/** A text (a number given as text is formatted as that number; other text as it is) in the format. */
+	public static FormatResult formatText(int formatType, String text, int contextId, String formatCode, EmoFont font,
+			int width, boolean numberFlag) {
+		if (text != null) {
+			try {
+				return format(formatType, Double.parseDouble(text.trim()), formatCode, font, null, width, numberFlag);
+			} catch (NumberFormatException e) {
+				// not a number: shown as it is
+			}
+		}
+		FormatResult r = new FormatResult();
+		r.setFormatCode(text);
+		r.setText(true);
+		return r;
+	}
+
+	/** The font numbers are formatted for where none is given (the default font at 10 points). */
+	public static EmoFont getDefaultFormat() {
+		return emo.commonkit.font.FontUtil.getFont(-1, null);
+	}
+
+	/** Same as formatCellValue with a plain number flag (the flag is not used by this formatter). */
+	public static FormatResult formatValue(int dataType, Object value, int formatType, String formatCode, EmoFont font,
+			FormatState state, int width, boolean flag) {
+		return formatCellValue(dataType, value, formatType, formatCode, font, state, width, null);
+	}
+
+	/** The text of the number in the format code (default font and state, no width limit). */
+	public static String format(double d, int formatType, String formatCode, boolean numberFlag) {
+		FormatResult r = format(formatType, d, formatCode, getDefaultFormat(), getDefaultState(), 1000, numberFlag);
+		return r == null ? String.valueOf(d) : r.getText();
+	}
 }

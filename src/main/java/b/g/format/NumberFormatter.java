@@ -118,4 +118,70 @@ public class NumberFormatter {
 	public static boolean isFinite(double value) {
 		return !Double.isNaN(value) && !Double.isInfinite(value);
 	}
+
+	/** The format of a chart's source cells (CellValues.getNumberFormat): its kind and code. */
+	public int formatType;
+
+	public String pattern;
+
+	/** value rounded up (away from zero) to digits decimal places. */
+	public static double roundUp(double value, int digits) {
+		double s = Math.pow(10.0, digits);
+		double v = value * s;
+		return (v < 0 ? -Math.ceil(-v - 1e-9) : Math.ceil(v - 1e-9)) / s;
+	}
+
+	/** value rounded down (toward zero) to digits decimal places. */
+	public static double roundDown(double value, int digits) {
+		double s = Math.pow(10.0, digits);
+		double v = value * s;
+		return (v < 0 ? -Math.floor(-v + 1e-9) : Math.floor(v + 1e-9)) / s;
+	}
+
+	/** a - b computed in decimal (no binary rounding error: 0.3 - 0.1 gives 0.2). */
+	public static double subtract(double a, double b) {
+		if (!isNumber(a) || !isNumber(b)) {
+			return a - b;
+		}
+		return new java.math.BigDecimal(Double.toString(a)).subtract(new java.math.BigDecimal(Double.toString(b))).doubleValue();
+	}
+
+	/** Whether the value is a finite number (not NaN or infinite). */
+	public static boolean isNumber(double value) {
+		return !Double.isNaN(value) && !Double.isInfinite(value);
+	}
+
+	/**
+	 * The size of the number's text at 15 significant digits: the count of digits before the point
+	 * (the exponent + 1) in the high 16 bits, the places after the point in the low 16 bits.
+	 */
+	public static int measure(double value) {
+		double abs = Math.abs(value);
+		if (abs == 0 || Double.isNaN(abs) || Double.isInfinite(abs)) {
+			return 1 << 16;
+		}
+		BigDecimal d = new BigDecimal(abs).round(new java.math.MathContext(15, RoundingMode.HALF_UP)).stripTrailingZeros();
+		int length = d.precision() - d.scale();
+		int places = Math.max(0, d.scale());
+		return (length << 16) | (places & 0xFFFF);
+	}
+
+	/** The digits of the number in scientific notation (appendDigits in mode 2; the sign is the caller's). */
+	public static void appendScientific(StringBuffer buffer, double value, int mode, int exponent, int decimals, int expDigits, boolean keepZeros) {
+		appendDigits(buffer, value, mode, exponent, decimals, expDigits, keepZeros);
+	}
+
+	/** The number in plain notation with its sign (15 significant digits). */
+	public static void appendDecimal(StringBuffer buffer, double value) {
+		if (value < 0) {
+			buffer.append('-');
+		}
+		appendDigits(buffer, value, 0, 0, 0, 0, false);
+	}
+
+	/** The number's text (format) cut to at most maxLength characters where it is longer. */
+	public static String format(double value, int maxLength) {
+		String s = format(value);
+		return s.length() > maxLength && maxLength > 0 ? s.substring(0, maxLength) : s;
+	}
 }

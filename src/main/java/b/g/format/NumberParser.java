@@ -48,4 +48,15 @@ public class NumberParser
 	{
 		return on ? value | (1 << bit) : value & ~(1 << bit);
 	}
+
+	/** The non-negative whole number the text is (digits only); -1 when it is not one. */
+	public static int parse(String text)
+	{
+		if (text == null || text.length() == 0 || text.length() > 9)
+			return -1;
+		for (int i = 0; i < text.length(); i++)
+			if (text.charAt(i) < '0' || text.charAt(i) > '9')
+				return -1;
+		return Integer.parseInt(text);
+	}
 }

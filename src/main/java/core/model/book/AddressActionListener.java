@@ -7,4 +7,8 @@ package core.model.book;
  */
 public interface AddressActionListener {
 
+    static Object getLinkOption(app.system.AppSystem a0) {
+        return null;
+    }
+
 }

@@ -85,7 +85,11 @@ public class MShape {
 
     public emo.interfaces.plugin.DataObject getDataObject() {
         Object v = values.get("DataObject");
-        return v instanceof emo.interfaces.plugin.DataObject ? (emo.interfaces.plugin.DataObject) v : null;
+        if (!(v instanceof emo.interfaces.plugin.DataObject)) {
+            v = new emo.interfaces.plugin.DataObject();
+            values.put("DataObject", v);
+        }
+        return (emo.interfaces.plugin.DataObject) v;
     }
 
     public application.workbooks.workbook.documents.Document getDocument() {
@@ -117,7 +121,11 @@ public class MShape {
 
     public office.drawing.hyperlink.BaseLabels getHyperlink() {
         Object v = values.get("Hyperlink");
-        return v instanceof office.drawing.hyperlink.BaseLabels ? (office.drawing.hyperlink.BaseLabels) v : null;
+        if (!(v instanceof office.drawing.hyperlink.BaseLabels)) {
+            v = new office.drawing.hyperlink.BaseLabels();
+            values.put("Hyperlink", v);
+        }
+        return (office.drawing.hyperlink.BaseLabels) v;
     }
 
     public java.awt.Image getImage() {
@@ -213,8 +221,8 @@ public class MShape {
         return doubleOf(values.get("Width"));
     }
 
-    public Object getZOrderPosition() {
-        return values.get("ZOrderPosition");
+    public int getZOrderPosition() {
+        return intOf(values.get("ZOrderPosition"));
     }
 
     public boolean hasTextFrame() {

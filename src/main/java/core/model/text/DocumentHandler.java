@@ -83,12 +83,20 @@ public class DocumentHandler {
 
     public static core.model.text.CaptionModel getAutoCaptions() {
         Object v = STATIC_VALUES.get("AutoCaptions");
-        return v instanceof core.model.text.CaptionModel ? (core.model.text.CaptionModel) v : null;
+        if (!(v instanceof core.model.text.CaptionModel)) {
+            v = new core.model.text.CaptionModel();
+            STATIC_VALUES.put("AutoCaptions", v);
+        }
+        return (core.model.text.CaptionModel) v;
     }
 
     public static core.model.attribute.BorderModel getBorderAttribute() {
         Object v = STATIC_VALUES.get("BorderAttribute");
-        return v instanceof core.model.attribute.BorderModel ? (core.model.attribute.BorderModel) v : null;
+        if (!(v instanceof core.model.attribute.BorderModel)) {
+            v = new core.model.attribute.BorderModel();
+            STATIC_VALUES.put("BorderAttribute", v);
+        }
+        return (core.model.attribute.BorderModel) v;
     }
 
     public static core.model.text.ActivatableComponent[] getBulletLevels(int a0, int a1) {
@@ -132,12 +140,20 @@ public class DocumentHandler {
 
     public static core.model.text.FieldList getFields() {
         Object v = STATIC_VALUES.get("Fields");
-        return v instanceof core.model.text.FieldList ? (core.model.text.FieldList) v : null;
+        if (!(v instanceof core.model.text.FieldList)) {
+            v = new core.model.text.FieldList();
+            STATIC_VALUES.put("Fields", v);
+        }
+        return (core.model.text.FieldList) v;
     }
 
     public static core.model.attribute.FillModel getFillAttribute() {
         Object v = STATIC_VALUES.get("FillAttribute");
-        return v instanceof core.model.attribute.FillModel ? (core.model.attribute.FillModel) v : null;
+        if (!(v instanceof core.model.attribute.FillModel)) {
+            v = new core.model.attribute.FillModel();
+            STATIC_VALUES.put("FillAttribute", v);
+        }
+        return (core.model.attribute.FillModel) v;
     }
 
     public static core.model.attribute.FontModel getFontAttribute(long a0) {
@@ -151,7 +167,11 @@ public class DocumentHandler {
 
     public static core.model.shape.InlineShapesModel getInlineShapes() {
         Object v = STATIC_VALUES.get("InlineShapes");
-        return v instanceof core.model.shape.InlineShapesModel ? (core.model.shape.InlineShapesModel) v : null;
+        if (!(v instanceof core.model.shape.InlineShapesModel)) {
+            v = new core.model.shape.InlineShapesModel();
+            STATIC_VALUES.put("InlineShapes", v);
+        }
+        return (core.model.shape.InlineShapesModel) v;
     }
 
     public static long getLength() {
@@ -160,7 +180,11 @@ public class DocumentHandler {
 
     public static core.model.text.MailMergeModel getMailMerge() {
         Object v = STATIC_VALUES.get("MailMerge");
-        return v instanceof core.model.text.MailMergeModel ? (core.model.text.MailMergeModel) v : null;
+        if (!(v instanceof core.model.text.MailMergeModel)) {
+            v = new core.model.text.MailMergeModel();
+            STATIC_VALUES.put("MailMerge", v);
+        }
+        return (core.model.text.MailMergeModel) v;
     }
 
     public static Object getMainText() {
@@ -182,7 +206,11 @@ public class DocumentHandler {
 
     public static core.model.attribute.PageBorderModel getPageBorderAttribute() {
         Object v = STATIC_VALUES.get("PageBorderAttribute");
-        return v instanceof core.model.attribute.PageBorderModel ? (core.model.attribute.PageBorderModel) v : null;
+        if (!(v instanceof core.model.attribute.PageBorderModel)) {
+            v = new core.model.attribute.PageBorderModel();
+            STATIC_VALUES.put("PageBorderAttribute", v);
+        }
+        return (core.model.attribute.PageBorderModel) v;
     }
 
     public static int getPageCount() {
@@ -191,7 +219,11 @@ public class DocumentHandler {
 
     public static core.model.text.ExcludedComponent getPageSetup() {
         Object v = STATIC_VALUES.get("PageSetup");
-        return v instanceof core.model.text.ExcludedComponent ? (core.model.text.ExcludedComponent) v : null;
+        if (!(v instanceof core.model.text.ExcludedComponent)) {
+            v = new core.model.text.ExcludedComponent();
+            STATIC_VALUES.put("PageSetup", v);
+        }
+        return (core.model.text.ExcludedComponent) v;
     }
 
     public static java.awt.Rectangle[] getPageView() {
@@ -259,7 +291,11 @@ public class DocumentHandler {
 
     public static core.model.text.DefaultArgs getSentences() {
         Object v = STATIC_VALUES.get("Sentences");
-        return v instanceof core.model.text.DefaultArgs ? (core.model.text.DefaultArgs) v : null;
+        if (!(v instanceof core.model.text.DefaultArgs)) {
+            v = new core.model.text.DefaultArgs();
+            STATIC_VALUES.put("Sentences", v);
+        }
+        return (core.model.text.DefaultArgs) v;
     }
 
     public static core.model.attribute.ShadingModel getShadingAttribute(long a0) {
@@ -274,12 +310,20 @@ public class DocumentHandler {
 
     public static core.model.shape.ShapesModel getShapes() {
         Object v = STATIC_VALUES.get("Shapes");
-        return v instanceof core.model.shape.ShapesModel ? (core.model.shape.ShapesModel) v : null;
+        if (!(v instanceof core.model.shape.ShapesModel)) {
+            v = new core.model.shape.ShapesModel();
+            STATIC_VALUES.put("Shapes", v);
+        }
+        return (core.model.shape.ShapesModel) v;
     }
 
     public static core.model.text.AttrTable getStyles() {
         Object v = STATIC_VALUES.get("Styles");
-        return v instanceof core.model.text.AttrTable ? (core.model.text.AttrTable) v : null;
+        if (!(v instanceof core.model.text.AttrTable)) {
+            v = new core.model.text.AttrTable();
+            STATIC_VALUES.put("Styles", v);
+        }
+        return (core.model.text.AttrTable) v;
     }
 
     public static Object getTables() {

@@ -12,12 +12,20 @@ public class MDocument {
 
     public core.model.text.DocumentHandler getHandler() {
         Object v = values.get("Handler");
-        return v instanceof core.model.text.DocumentHandler ? (core.model.text.DocumentHandler) v : null;
+        if (!(v instanceof core.model.text.DocumentHandler)) {
+            v = new core.model.text.DocumentHandler();
+            values.put("Handler", v);
+        }
+        return (core.model.text.DocumentHandler) v;
     }
 
     public core.model.text.TextDocumentModel getTextDocument() {
         Object v = values.get("TextDocument");
-        return v instanceof core.model.text.TextDocumentModel ? (core.model.text.TextDocumentModel) v : null;
+        if (!(v instanceof core.model.text.TextDocumentModel)) {
+            v = new core.model.text.TextDocumentModel();
+            values.put("TextDocument", v);
+        }
+        return (core.model.text.TextDocumentModel) v;
     }
 
     public app.editor.toolstate.DocumentView2 getView() {

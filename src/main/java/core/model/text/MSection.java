@@ -12,7 +12,11 @@ public class MSection {
 
     public static core.model.text.SectionModel getSectionModel() {
         Object v = STATIC_VALUES.get("SectionModel");
-        return v instanceof core.model.text.SectionModel ? (core.model.text.SectionModel) v : null;
+        if (!(v instanceof core.model.text.SectionModel)) {
+            v = new core.model.text.SectionModel();
+            STATIC_VALUES.put("SectionModel", v);
+        }
+        return (core.model.text.SectionModel) v;
     }
 
     public static Object setPageSetup(Object a0) {

@@ -19,7 +19,6 @@ import b.g.format.NumberFormatter;
 import app.view.chart.ChartElement;
 import app.view.chart.ChartListener;
 import emo.commonkit.font.EmoFont;
-import emo.commonkit.font.FontInfo;
 import emo.commonkit.font.FontUtil;
 import app.sheet.cellvalue.CellValues;
 import app.sheet.cellvalue.DataAccess;
@@ -1089,8 +1088,8 @@ public class AxisGrid implements AxisSource, AxisMetrics, ChartElement, ChartLis
         }
 
         EmoFont f = FontUtil.getFont(this.getDigits(true), this.chart.attributes.getFontTable());
-        int fontHeight = FontUtil.getFontMetrics((FontInfo) f.getFont()).getHeight();
-        int fontSize = ((FontInfo) f.getFont()).getSize();
+        int fontHeight = FontUtil.getFontMetrics(f).getHeight();
+        int fontSize = f.getSize();
         // fontSize / 3 is integer division, so minSpacing is fontSize rounded down to a multiple
         // of 3. For 14 it is 12, and adjustedSpacing is then 12 - 2 = 10.
         int minSpacing = (int) NumberFormatter.roundUp(fontSize / 3, 0) * 3;
@@ -1128,7 +1127,7 @@ public class AxisGrid implements AxisSource, AxisMetrics, ChartElement, ChartLis
             }
             int spaceForStep;
             if (isAxisShown() || (isOppositeSide() && !isVertical())) {
-                spaceForStep = this.chart.getLayout().getWidth();
+                spaceForStep = this.chart.getPlot().getWidth();
             } else if (isOverlayMode()) {
                 Point3D[] points3d = ProjectionUtil.getAxisEnds(this.chart)[1];
                 // In overlay mode, the length is the on-screen distance between the projected axis
@@ -1137,7 +1136,7 @@ public class AxisGrid implements AxisSource, AxisMetrics, ChartElement, ChartLis
             } else {
                 // The available length is the fixed bounds' height, the secondary area's height
                 // when displayMode is 1, or the full layout height.
-                spaceForStep = fixed ? this.chart.getLayout().getFixedBounds().height : displayMode == 1 ? this.chart.getLayout().getSecondaryBounds().height : this.chart.getLayout().getHeight();
+                spaceForStep = fixed ? this.chart.getPlot().getFixedBounds().height : displayMode == 1 ? this.chart.getPlot().getSecondaryBounds().height : this.chart.getPlot().getHeight();
             }
 
             // A fit at row i2 selects row i2-1, so the first row in order of growing step whose
@@ -1869,8 +1868,8 @@ public class AxisGrid implements AxisSource, AxisMetrics, ChartElement, ChartLis
 				decimals = ChartDrawing.decimalPlaces(stepSize);
 			} else {
 				double max, min;
-				min = autoMin ? range.minimum : minValue;
-				max = autoMax ? range.maximum : maxValue;
+				min = autoMin ? range.min : minValue;
+				max = autoMax ? range.max : maxValue;
 				// A fixed, non-negative min that is not below the data max doubles max, so the
 				// span stays positive. For example, min 5 and data max 3 give max 10 and a span of
 				// 5. The next branch mirrors this for a fixed, non-positive max.
@@ -2216,7 +2215,7 @@ public class AxisGrid implements AxisSource, AxisMetrics, ChartElement, ChartLis
 				layoutPass = 1;
 				if (flag && !isTrimmed()) {
 					FontDescriptor fontDesc2 = ChartDrawing.getFontMetrics(fontDescId, this.chart.document);
-					int width = fontDesc2.charWidth('m');
+					int width = (int) fontDesc2.charWidth('m');
 					int spanLen;
 					if (isVertical()) {
 						spanLen = getHeight2();
@@ -4857,8 +4856,8 @@ public class AxisGrid implements AxisSource, AxisMetrics, ChartElement, ChartLis
     }
    private boolean autoLabel = true;
    public int margin;
-   private TextBlock labelStyle;
-   private ViewSettings axisSettings;
+   private ViewSettings labelStyle;
+   private ShapeParams axisSettings;
    private int labelUnit;
    private double crossDate;
 
@@ -7225,7 +7224,7 @@ public class AxisGrid implements AxisSource, AxisMetrics, ChartElement, ChartLis
             // the first is true for modes 1 and 3, the second for modes 0 and 1.
             final CellStyle cellLocation = CellValues.findCellLocation(this.chart.document, this.chart.sheetId, this.displayMode == 1 || this.displayMode == 3, this.displayMode == 1 || this.displayMode == 0);
             if (cellLocation != null) {
-                text = cellLocation.pattern;
+                text = cellLocation.formatCode;
             }
             else {
                 text = null;
@@ -8067,7 +8066,7 @@ public class AxisGrid implements AxisSource, AxisMetrics, ChartElement, ChartLis
         int selection = axisSettings.getLeftMargin();
         if (selection > 0 && (displayMode == 0 || displayMode == 1)) {
             // This local hides the labels field for the rest of the block.
-            String[] labels = AxisSettingsPanel2.names;
+            String[] labels = AxisSettingsPanel2.unitLabels;
             if (selection < labels.length) {
                 int fontId = CellAttributeUtil.getSheetInt(chart.document, chart.sheet,
                         196608, 10);
@@ -8402,5 +8401,300 @@ public class AxisGrid implements AxisSource, AxisMetrics, ChartElement, ChartLis
             v = 1;
         }
         return v;
+    }
+
+    // R4B: members the axis' code calls that the class lacked. Where an existing member means the
+    // same they lead to it; the rest answer from the axis' own state and attributes.
+
+    /** The room (pixels) kept beside a radar axis for its labels. */
+    public int reservedWidth;
+
+    private boolean autoLayout = true;
+
+    private boolean logScale;
+
+    public int getHeight2() {
+        return height;
+    }
+
+    /** The value the other axis crosses this one at. */
+    public double getOrigin() {
+        return getOriginValue();
+    }
+
+    /** The axis line is drawn (attribute -190 bit 6, as isShown). */
+    public boolean isAxisShown() {
+        return isShown();
+    }
+
+    public boolean isAxisLineShown() {
+        return isAxisShown();
+    }
+
+    /** The labels are on the low side: left of a vertical axis, below a horizontal one. */
+    public boolean isLeading() {
+        return isVertical() ? isLabelOnLeft() : isLabelOnBottom();
+    }
+
+    /** The labels are on the high side: right of a vertical axis, above a horizontal one. */
+    public boolean isTrailing() {
+        return isVertical() ? isLabelOnRight() : isLabelOnTop();
+    }
+
+    /** The labels are placed at the low end of the plot (label placement 2). */
+    public boolean isOutsideLeading() {
+        return getLabelPlacement() == 2;
+    }
+
+    /** The labels are placed at the high end of the plot (label placement 1). */
+    public boolean isOutsideTrailing() {
+        return getLabelPlacement() == 1;
+    }
+
+    /** Where the labels are: 0 none (labels hidden), 1 the low side, 2 the high side. */
+    public int getLabelSide() {
+        if (!labelsVisible) {
+            return 0;
+        }
+        return isTrailing() ? 2 : 1;
+    }
+
+    /** The other axis crosses between categories (not on them): a category axis unless attribute -189 bit 5. */
+    public boolean isBetweenTicks() {
+        int attr = CellAttributeUtil.getInt(chart.document, chart.chartObject, 131072, displayMode, -189);
+        return getAxisType() != 1 && !CellAttributeUtil.isBitSet(attr, 5);
+    }
+
+    /** The axis is drawn on the far side (the other axis crosses at its maximum). */
+    public boolean isOppositeSide() {
+        return crossMode == 2;
+    }
+
+    /** The axis is shared with a parent axis (a radar or secondary axis drawn with it). */
+    public boolean isShared() {
+        return parentAxis != null;
+    }
+
+    /** Labels sit between the ticks (in the middle of their categories). */
+    public boolean isCentered() {
+        return isBetweenTicks();
+    }
+
+    /** The units run the other way (the axis is reversed). */
+    public boolean isReversedUnit() {
+        return reversed;
+    }
+
+    public boolean isSecondary() {
+        return isAuxiliary();
+    }
+
+    /** The axis is not deleted and is enabled. */
+    public boolean isVisible() {
+        return enabled && !isDeleted();
+    }
+
+    public boolean isVisibleOnScreen() {
+        return isVisible() && (width > 0 || height > 0);
+    }
+
+    /** No tick marks (tick mark type 0). */
+    public boolean isTickHidden() {
+        return tickMarkType == 0;
+    }
+
+    public boolean isAutoLayout() {
+        return autoLayout;
+    }
+
+    public void setAutoLayout(boolean autoLayout) {
+        this.autoLayout = autoLayout;
+    }
+
+    public boolean isLogScale() {
+        return logScale;
+    }
+
+    public void setLogScale(boolean logScale) {
+        this.logScale = logScale;
+    }
+
+    /** Adds placement flags (setPlacementFlags; 0 keeps them). */
+    public void addFlags(int flags) {
+        setPlacementFlags(flags);
+    }
+
+    /** The font index of the axis' labels: attribute 9 of the axis, else the document's default font. */
+    public int getDigits(boolean ignoreZoom) {
+        int font = CellAttributeUtil.getInt(chart.document, chart.chartObject, 131072, displayMode, 9);
+        return font <= 0 ? AttributeUtil.getDefaultFontIndex(chart.document) : font;
+    }
+
+    public int computeDigits(boolean ignoreZoom, float zoom) {
+        return getDigits(ignoreZoom);
+    }
+
+    /** The first multiple of the step at or above the minimum. */
+    public double firstTick(double step) {
+        return step > 0 ? Math.ceil(minValue / step - 1e-9) * step : minValue;
+    }
+
+    public double getLastValue() {
+        return getLastCategoryValue();
+    }
+
+    /** The gap between categories (percent of a category), 150 unless set. */
+    private int categorySpacing = 150;
+
+    public int getCategorySpacing() {
+        return categorySpacing;
+    }
+
+    public void setCategorySpacing(int spacing) {
+        this.categorySpacing = spacing;
+    }
+
+    /** The rows of category labels (one per category level). */
+    public int getLabelLevelCount() {
+        String[][] texts = chart.getCategoryTexts();
+        return texts == null ? 0 : Math.max(1, texts.length);
+    }
+
+    /** The length of the axis in pixels. */
+    public int getAxisLength() {
+        return isVertical() ? height : width;
+    }
+
+    /** The base unit of a date axis in its units (1). */
+    public int getBaseUnitStep() {
+        return 1;
+    }
+
+    /** The room (pixels) the longest label of the range needs along the axis: about 7 per character, 14 per line. */
+    public int maxLabelSize(double lower, double upper) {
+        if (isVertical()) {
+            return 14;
+        }
+        String a = String.valueOf(AxisMath.roundTo(decimals, lower));
+        String b = String.valueOf(AxisMath.roundTo(decimals, upper));
+        return 7 * Math.max(a.length(), b.length());
+    }
+
+    /** The value the other axis crosses at, within lower..upper. */
+    public double crossingValue(double lower, double upper) {
+        return Math.max(lower, Math.min(upper, getOriginValue()));
+    }
+
+    /** The date (serial) of tick index: days, months or years (unit 0, 1, 2) after the start. */
+    public double tickTime(int index, int unit, int startYear, int startMonth) {
+        switch (unit) {
+        case 2:
+            return ChartDrawing.toSerial(startYear + index, 1, 1);
+        case 1:
+            return ChartDrawing.toSerial(startYear + (startMonth - 1 + index) / 12, (startMonth - 1 + index) % 12 + 1, 1);
+        default:
+            return ChartDrawing.toSerial(startYear, startMonth, 1) + index;
+        }
+    }
+
+    /** The axis value of tick index (its date). */
+    public double tickPosition(int index, int unit, int startYear, int startMonth, int lastIndex, double time) {
+        return time;
+    }
+
+    /** The radial grid of a radar chart with no data: nothing is drawn for it. */
+    public void drawRadialGridPlaceholder(java.awt.Graphics g, boolean printing, int clipX, float xScale, float yScale) {
+    }
+
+    /** The radius of a radar axis: half the shorter side. */
+    public int getRadius() {
+        return Math.min(width, height) / 2;
+    }
+
+    public int getHorizontalRadius() {
+        return width / 2;
+    }
+
+    public int getOriginX() {
+        return x;
+    }
+
+    public int getOriginY() {
+        return y;
+    }
+
+    public void setPosition(int x, int y) {
+        setLocation(x, y);
+    }
+
+    /** The pixel of the value along the axis (toPixel), for an axis crossing this one. */
+    public int pointX(double value) {
+        return toPixel(value);
+    }
+
+    // R4B: the axis' formats as the format dialogs record them (kept as set).
+    private final app.chart.style.PartFormat axisFormat = new app.chart.style.PartFormat();
+
+    private final app.drawing.style.LineFormat majorGridLine = new app.drawing.style.LineFormat();
+
+    private final app.chart.style.ScaleFormat scaleFormat = new app.chart.style.ScaleFormat();
+
+    private final app.chart.style.TickLabelFormat numberFormat = new app.chart.style.TickLabelFormat();
+
+    public app.drawing.style.LineFormat getMajorGridLine() {
+        return majorGridLine;
+    }
+
+    public app.chart.style.AlignmentFormat getAlignment() {
+        return axisFormat.getAlignment();
+    }
+
+    public app.graphics.font.FontAttributes getFont() {
+        return axisFormat.getFont();
+    }
+
+    public app.drawing.style.LineFormat getLine() {
+        return axisFormat.getLine();
+    }
+
+    /** The kind of the major tick marks (tick mark type: 0 none, 1 inside, 2 outside, 3 cross). */
+    public int getMajorTick() {
+        return tickMarkType;
+    }
+
+    public int getMinorTick() {
+        return minorEnabled ? tickMarkType : 0;
+    }
+
+    /** Where the tick labels are (label placement: 0 next to axis, 1 high, 2 low, 3 none). */
+    public int getTickLabelPosition() {
+        return getLabelPlacement();
+    }
+
+    /** The scale of the axis: its current minimum, maximum and units. */
+    public app.chart.style.ScaleFormat getScale() {
+        scaleFormat.minimum = minValue;
+        scaleFormat.maximum = maxValue;
+        scaleFormat.majorUnit = this_stepSize;
+        scaleFormat.minorUnit = getMinorTickStep();
+        scaleFormat.reversed = reversed;
+        scaleFormat.logarithmic = isLogScale();
+        return scaleFormat;
+    }
+
+    public app.chart.style.TickLabelFormat getNumberFormat() {
+        return numberFormat;
+    }
+
+    // ---- automatic values the axis format model (app.chart.axis.ChartElementProps) takes from the axis
+
+    /** The automatic colour (RGB) of the axis' labels: black (the stand-in keeps no theme). */
+    public int getFontColorValue() {
+        return java.awt.Color.black.getRGB();
+    }
+
+    /** The automatic width of the axis line: the thin line (1). */
+    public int getBorderColorValue() {
+        return 1;
     }
 }

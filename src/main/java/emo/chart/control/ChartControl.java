@@ -4,6 +4,7 @@ import app.comment.CommentMediator;
 import app.editor.toolstate.DocumentView2;
 
 import javax.swing.JComponent;
+import java.awt.Rectangle;
 
 /**
  * A chart shown on a sheet: which part of it is selected, and the text view while a title or
@@ -348,6 +349,8 @@ public class ChartControl extends JComponent {
         this.chartStore = index;
         this.sheetId = index;
         this.attributeIndex = index;
+        this.pageIndex = index;
+        this.position = index;
     }
 
     /*
@@ -488,6 +491,1033 @@ public class ChartControl extends JComponent {
     public void paintComponent(java.awt.Graphics g) {
         super.paintComponent(g);
     }
+    // R4B-BEGIN: what the chart's axes and format dialogs (AxisGrid, ChartDialogs, ChartTaskPanel) ask of
+    // the control. Stand-in for the chart layout engine: the geometry is derived from the control's
+    // size (plot area inset in it), the chart's data and settings are kept as they are set.
+
+    /** The 3-D view of the chart: rotation and elevation in degrees, perspective. */
+    public static class View3D {
+        private int rotation = 20;
+        private int elevation = 15;
+        private boolean perspective;
+
+        public int getRotation() {
+            return rotation;
+        }
+
+        public void setRotation(int rotation) {
+            this.rotation = rotation;
+        }
+
+        public int getElevation() {
+            return elevation;
+        }
+
+        public void setElevation(int elevation) {
+            this.elevation = elevation;
+        }
+
+        public boolean isPerspective() {
+            return perspective;
+        }
+
+        public void setPerspective(boolean perspective) {
+            this.perspective = perspective;
+        }
+    }
+
+    /** Which sides of the clip an axis may narrow (all while the chart is on a sheet, none in a preview). */
+    public class ScrollPolicy {
+        public boolean canTrimLeft() {
+            return !isPreview();
+        }
+
+        public boolean canTrimRight() {
+            return !isPreview();
+        }
+
+        public boolean canTrimTop() {
+            return !isPreview();
+        }
+
+        public boolean canTrimBottom() {
+            return !isPreview();
+        }
+    }
+
+    /** A chart group of the plot (the series of one chart type). */
+    public class ChartGroup {
+        private final int index;
+
+        ChartGroup(int index) {
+            this.index = index;
+        }
+
+        /** True for chart types drawn on axes (not pie or doughnut: types 5, 8). */
+        public boolean isAxisBased() {
+            return chartType != 5 && chartType != 8;
+        }
+
+        public int getIndex() {
+            return index;
+        }
+    }
+
+    /** The text editor of a chart title or label being edited (the chart's text view). */
+    public class TextController {
+        private app.formula.shared.DocumentSettings horizontal;
+        private app.formula.shared.DocumentSettings vertical;
+        private int textRotation;
+
+        public app.editor.toolstate.DocumentView2 getDocumentView() {
+            if (getTextView() == null) {
+                setTextView(new app.editor.toolstate.DocumentView2(0, getSystem()));
+            }
+            return getTextView();
+        }
+
+        public TextController getModel() {
+            return this;
+        }
+
+        /** The key of the paragraph attributes of the text (0: the text has one paragraph). */
+        public long getParagraphKey(app.base.text.model.CalcContext context) {
+            return 0L;
+        }
+
+        public app.base.text.model.FormulaDescriptor getParagraphAttributes(long key) {
+            return horizontal != null ? horizontal : new app.base.text.model.FormulaDescriptor();
+        }
+
+        public app.base.text.model.FormulaDescriptor getCellAttributes() {
+            return vertical != null ? vertical : new app.base.text.model.FormulaDescriptor();
+        }
+
+        public void setHorizontalAlignment(app.formula.shared.DocumentSettings settings) {
+            this.horizontal = settings;
+        }
+
+        public void setVerticalAlignment(app.formula.shared.DocumentSettings settings) {
+            this.vertical = settings;
+        }
+
+        public void setTextRotation(int rotation) {
+            this.textRotation = rotation;
+        }
+
+        public int getTextRotation() {
+            return textRotation;
+        }
+    }
+
+    /** The font chart text is drawn in (set from a font index of the chart's document). */
+    public static class FontState {
+        private int fontIndex = -1;
+        private Object source;
+
+        public void setFont(int fontIndex, Object source) {
+            this.fontIndex = fontIndex;
+            this.source = source;
+        }
+
+        public int getFontIndex() {
+            return fontIndex;
+        }
+
+        public Object getSource() {
+            return source;
+        }
+    }
+
+    /** How chart text is laid out: the font state, angle and direction set before it is drawn. */
+    public static class TextRenderer {
+        private FontState font;
+        private double angle;
+        private int direction;
+
+        public void prepare(FontState font, double angle) {
+            this.font = font;
+            this.angle = angle;
+        }
+
+        public void prepareRotated(FontState font, float width, float height, double angle, boolean wrap) {
+            prepare(font, angle);
+        }
+
+        public void setTextDirection(int direction) {
+            this.direction = direction;
+        }
+
+        public int getTextDirection() {
+            return direction;
+        }
+
+        public double getAngle() {
+            return angle;
+        }
+
+        public FontState getFont() {
+            return font;
+        }
+    }
+
+    /** Where the attributes (font index) of the chart text being formatted go. */
+    public static class FormatTarget {
+        private int attributes = -1;
+        private Object source;
+
+        public void setAttributes(int attributes, Object source) {
+            this.attributes = attributes;
+            this.source = source;
+        }
+
+        public int getAttributes() {
+            return attributes;
+        }
+    }
+
+    private final View3D view3D = new View3D();
+
+    private final DoorState geometry = new DoorState(this);
+
+    private final TextController textController = new TextController();
+
+    private final TextRenderer textRenderer = new TextRenderer();
+
+    private final FontState fontState = new FontState();
+
+    private final FormatTarget formatTarget = new FormatTarget();
+
+    /** The axes of the chart: category, value, series of the primary group, then of the secondary one. */
+    private final java.util.List<AxisGrid> axes = new java.util.ArrayList<AxisGrid>();
+
+    private boolean threeD;
+
+    public void set3D(boolean threeD) {
+        this.threeD = threeD;
+    }
+
+    /** The axes of the chart (see setAxes). */
+    java.util.List<AxisGrid> getAxesList() {
+        return axes;
+    }
+
+    public boolean is3DChart() {
+        return threeD;
+    }
+
+    public View3D getView3D() {
+        return view3D;
+    }
+
+    public void setAxes(AxisGrid[] list) {
+        axes.clear();
+        if (list != null) {
+            axes.addAll(java.util.Arrays.asList(list));
+        }
+    }
+
+    public DoorState view() {
+        return geometry;
+    }
+
+    public DoorState getPlot() {
+        return geometry;
+    }
+
+    public DoorState getPlotView() {
+        return geometry;
+    }
+
+    public DoorState getPlotArea() {
+        return geometry;
+    }
+
+    public DoorState getView() {
+        return geometry;
+    }
+
+    public TextController getTextController() {
+        return textController;
+    }
+
+    public TextRenderer getTextRenderer() {
+        return textRenderer;
+    }
+
+    public FontState getFontState() {
+        return fontState;
+    }
+
+    public FormatTarget getFormatTarget() {
+        return formatTarget;
+    }
+
+    // The chart's data: series names and values (rows), category texts, values and labels, kept
+    // as set (setData); one empty row until then.
+    private String[][] seriesData = new String[1][0];
+
+    private String[][] categoryValues = new String[1][0];
+
+    private String[][] categoryTexts = new String[1][0];
+
+    private String[][] categoryLabels = new String[1][0];
+
+    private String[][] titles = new String[1][0];
+
+    private double[] rangeValues = new double[0];
+
+    public void setData(String[][] series, String[][] categoryValues, String[][] categoryTexts, String[][] categoryLabels) {
+        if (series != null) {
+            this.seriesData = series;
+        }
+        if (categoryValues != null) {
+            this.categoryValues = categoryValues;
+        }
+        if (categoryTexts != null) {
+            this.categoryTexts = categoryTexts;
+        }
+        if (categoryLabels != null) {
+            this.categoryLabels = categoryLabels;
+        }
+    }
+
+    public String[][] getSeriesData() {
+        return seriesData;
+    }
+
+    public String[][] getDataTable() {
+        return seriesData;
+    }
+
+    public String[][] getCategoryValues() {
+        return categoryValues;
+    }
+
+    public String[][] getCategoryTexts() {
+        return categoryTexts;
+    }
+
+    public String[][] getCategoryLabels() {
+        return categoryLabels;
+    }
+
+    public String[][] getTitles() {
+        return titles;
+    }
+
+    public void setTitles(String[][] titles) {
+        if (titles != null) {
+            this.titles = titles;
+        }
+    }
+
+    /** The text of category index (first row of the category values), or null. */
+    public String getCategoryValue(int index) {
+        String[] row = categoryValues.length > 0 ? categoryValues[0] : null;
+        return row != null && index >= 0 && index < row.length ? row[index] : null;
+    }
+
+    public double[] getRangeValues() {
+        return rangeValues;
+    }
+
+    public void setRangeValues(double[] values) {
+        if (values != null) {
+            this.rangeValues = values;
+        }
+    }
+
+    public int getSeriesCount() {
+        return seriesData.length;
+    }
+
+    /** True when category texts are the source cells' texts as shown (no formatting of their values). */
+    private boolean sourceText;
+
+    public boolean usesSourceText() {
+        return sourceText;
+    }
+
+    public void setUsesSourceText(boolean sourceText) {
+        this.sourceText = sourceText;
+    }
+
+    // Zoom and scale of the drawing.
+    private float zoom = 1f;
+
+    private float fontScale = 1f;
+
+    public float getZoom() {
+        return zoom;
+    }
+
+    public void setZoom(float zoom) {
+        this.zoom = zoom;
+    }
+
+    public float getZoomX() {
+        return zoom * getScaleX();
+    }
+
+    public float getZoomY() {
+        return zoom * getScaleY();
+    }
+
+    public float getFontScale() {
+        return fontScale;
+    }
+
+    public void setFontScale(float fontScale) {
+        this.fontScale = fontScale;
+    }
+
+    /** The font size (points) of chart text where none is set: 10, scaled by the zoom unless ignoreZoom. */
+    public int getDefaultFontSize(boolean ignoreZoom, float zoomFactor) {
+        return ignoreZoom ? 10 : Math.max(1, Math.round(10 * zoomFactor));
+    }
+
+    public int getContentWidth() {
+        return getWidth();
+    }
+
+    public int getContentHeight() {
+        return getHeight();
+    }
+
+    public int getInnerWidth() {
+        return geometry.getPlotArea().width;
+    }
+
+    public int getInnerHeight() {
+        return geometry.getPlotArea().height;
+    }
+
+    // Layout kinds.
+    private boolean verticalLayout;
+
+    private boolean thumbnail;
+
+    private boolean compactMode;
+
+    public boolean isVerticalLayout() {
+        return verticalLayout;
+    }
+
+    public void setVerticalLayout(boolean verticalLayout) {
+        this.verticalLayout = verticalLayout;
+    }
+
+    /** Drawn as a small picture (a gallery or wizard thumbnail). */
+    public boolean isThumbnail() {
+        return thumbnail;
+    }
+
+    public void setThumbnail(boolean thumbnail) {
+        this.thumbnail = thumbnail;
+    }
+
+    public boolean isCompactMode() {
+        return compactMode;
+    }
+
+    public void setCompactMode(boolean compactMode) {
+        this.compactMode = compactMode;
+    }
+
+    public boolean isRadar() {
+        return chartType == 7;
+    }
+
+    public boolean hasSecondaryAxes() {
+        return axes.size() > 3;
+    }
+
+    // Active part, handle and series.
+    private int activeItem = -1;
+
+    private int activeHandle = -1;
+
+    private int currentSeries = -1;
+
+    public int getActiveItem() {
+        return activeItem;
+    }
+
+    public void setActiveItem(int item) {
+        this.activeItem = item;
+    }
+
+    /** The number of selection handles of the active part (8 for a part with a frame). */
+    public int getHandleCount() {
+        return activeItem >= 0 ? 8 : 0;
+    }
+
+    public int getActiveHandle() {
+        return activeHandle;
+    }
+
+    public void setActiveHandle(int handle) {
+        this.activeHandle = handle;
+    }
+
+    public int getCurrentIndex() {
+        return currentSeries;
+    }
+
+    public void selectSeries(int index) {
+        this.currentSeries = index;
+        repaint();
+    }
+
+    /** The sectors of a pie: one per value of the first series; the selected one, -1 none. */
+    public int getSectorCount() {
+        return seriesData.length > 0 && seriesData[0] != null ? seriesData[0].length : 0;
+    }
+
+    public int getSectorIndex() {
+        return getSelectedPoint();
+    }
+
+    /** Redraws the part of the chart (0 all). */
+    public void refresh(int part) {
+        repaint();
+    }
+
+    /** The chart's data or settings changed: lay it out again and redraw. */
+    public void updateChart() {
+        rebuild();
+    }
+    // R4B-END
+    // R4B-BEGIN (2): the chart style panel (ChartTaskPanel) and the part names (ColorCombo).
+
+    /** The index of the chart's cell in its sheet store under the name the style panel uses (setSource). */
+    public int pageIndex = -1;
+
+    private int styleIndex = -1;
+
+    private boolean locked;
+
+    private boolean refreshing;
+
+    private int viewMode;
+
+    /** The style picked for the chart (the style panel's index), -1 while none is. */
+    public int getStyleIndex() {
+        return styleIndex;
+    }
+
+    public void setStyleIndex(int styleIndex) {
+        this.styleIndex = styleIndex;
+    }
+
+    /** The selected part (see ColorCombo's part names), -1 when none is. */
+    public int getSelectedPart() {
+        return getSelectedElement();
+    }
+
+    public void setSelectedPart(int part) {
+        setSelectedElement(part);
+    }
+
+    /** The selected item (series or point) of the selected part, -1 for the whole part. */
+    public int getSelectedItem() {
+        return getSelectedPoint();
+    }
+
+    public void setSelectedItem(int item) {
+        select(getSelectedIndex(), item, getSelectionKind());
+    }
+
+    /** The selection of the chart as {part, item}. */
+    public int[] getSelectionRange() {
+        return new int[] { getSelectedPart(), getSelectedItem() };
+    }
+
+    /** The book of the chart when it is a sheet book (emo.ss1.Workbook), else null. */
+    public emo.ss1.Workbook getWorkbook() {
+        if (bookRef instanceof emo.ss1.Workbook) {
+            return (emo.ss1.Workbook) bookRef;
+        }
+        if (book != null && book.getWorkbook() instanceof emo.ss1.Workbook) {
+            return (emo.ss1.Workbook) book.getWorkbook();
+        }
+        return null;
+    }
+
+    /** A change of many steps to the chart's book ended: the chart is drawn again. */
+    public void endUpdate() {
+        refreshing = false;
+        repaint();
+    }
+
+    /** While locked the chart keeps its layout (a style is being applied). */
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setRefreshing(boolean refreshing) {
+        this.refreshing = refreshing;
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    /** Lays the chart out again and redraws it. */
+    public void refreshView() {
+        rebuild();
+    }
+
+    /** How the chart is shown (0 normal). */
+    public void setViewMode(int mode) {
+        this.viewMode = mode;
+    }
+
+    public int getViewMode() {
+        return viewMode;
+    }
+
+    /** Where the finished edits of the chart are recorded: the undo history of its application. */
+    public emo.doors.action.PropertyReader getChartData() {
+        return new emo.doors.action.PropertyReader() {
+            public void apply(emo.doors.undo.CellCommand command) {
+                app.system.AppSystem system = getSystem();
+                if (system != null && command != null) {
+                    app.sheet.util.EmbedHelper.resolveUndoManager(system).addCommand(command);
+                }
+            }
+        };
+    }
+    // R4B-END (2)
+    // R4B-BEGIN (3): the chart's formats as the format dialogs' controller (ChartDialogs) reads and
+    // changes them. Stand-in for the chart model: the formats are kept as they are set.
+
+    private final ViewSettings legend = new ViewSettings();
+
+    private final app.chart.style.PartFormat area = new app.chart.style.PartFormat();
+
+    private final java.util.Map<Integer, ComboRenderer> titles2 = new java.util.HashMap<Integer, ComboRenderer>();
+
+    private boolean layoutChanged;
+
+    private boolean fixedPosition;
+
+    private boolean categoryAuto = true;
+
+    private int areaShadow;
+
+    /** The title of the kind (0 chart, 1-3 x/y/z axis, 4-5 secondary x/y, 6-8 display units), made on first use. */
+    private ComboRenderer title(int kind) {
+        ComboRenderer t = titles2.get(Integer.valueOf(kind));
+        if (t == null) {
+            t = new ComboRenderer();
+            titles2.put(Integer.valueOf(kind), t);
+        }
+        return t;
+    }
+
+    public ComboRenderer getChartTitle() {
+        return title(0);
+    }
+
+    public ComboRenderer getXAxisTitle() {
+        return title(1);
+    }
+
+    public ComboRenderer getYAxisTitle() {
+        return title(2);
+    }
+
+    public ComboRenderer getZAxisTitle() {
+        return title(3);
+    }
+
+    public ComboRenderer getSecondaryXAxisTitle() {
+        return title(4);
+    }
+
+    public ComboRenderer getSecondaryYAxisTitle() {
+        return title(5);
+    }
+
+    public ComboRenderer getDisplayUnitTitle() {
+        return title(6);
+    }
+
+    public ComboRenderer getSecondaryDisplayUnitTitle() {
+        return title(7);
+    }
+
+    public ComboRenderer getDepthDisplayUnitTitle() {
+        return title(8);
+    }
+
+    /** The legend of the chart. */
+    public ViewSettings getLegend() {
+        return legend;
+    }
+
+    public app.macro.chart.FillSnapshot getAreaFill() {
+        return area.getFill();
+    }
+
+    public app.macro.chart.FillSnapshot diffAreaFill(app.macro.chart.FillSnapshot before) {
+        return area.diffFill(before);
+    }
+
+    public app.drawing.style.LineFormat getAreaLine() {
+        return area.getLine();
+    }
+
+    public app.graphics.font.FontAttributes getAreaFont() {
+        return area.getFont();
+    }
+
+    public int getAreaShadow() {
+        return areaShadow;
+    }
+
+    /** The zoom the chart is drawn at (font sizes in the dialogs are shown at it). */
+    public float getScale() {
+        return getScaleX();
+    }
+
+    /** The values of the series (index) as kept (setSeriesValues), empty when none are. */
+    private final java.util.Map<Integer, double[]> seriesValues = new java.util.HashMap<Integer, double[]>();
+
+    public double[] getSeriesValues(int series) {
+        double[] v = seriesValues.get(Integer.valueOf(series));
+        return v == null ? new double[0] : v;
+    }
+
+    public void setSeriesValues(int series, double[] values) {
+        seriesValues.put(Integer.valueOf(series), values);
+    }
+
+    /** The chart keeps its place when the cells move (it is not moved or sized with cells). */
+    public boolean isFixedPosition() {
+        return fixedPosition;
+    }
+
+    public void setFixedPosition(boolean fixed) {
+        this.fixedPosition = fixed;
+    }
+
+    /** The category axis type is chosen automatically (by the category data). */
+    public boolean isCategoryAuto() {
+        return categoryAuto;
+    }
+
+    public void setCategoryAuto(boolean auto) {
+        this.categoryAuto = auto;
+    }
+
+    /** A part of the chart (not the chart area) is selected. */
+    public boolean isPartSelected() {
+        return getSelectedPart() > 0;
+    }
+
+    /** The layout changed (a legend moved...): the chart is laid out again on the next rebuild. */
+    public void setLayoutChanged(boolean changed) {
+        this.layoutChanged = changed;
+    }
+
+    public boolean isLayoutChanged() {
+        return layoutChanged;
+    }
+
+    /** Lays the chart out again (its parts at their places). */
+    public void relayout() {
+        layoutChanged = false;
+        revalidate();
+        repaint();
+    }
+
+    /** Builds the chart again (keepSelection: the selected part stays selected). */
+    public void rebuild(boolean keepSelection) {
+        if (!keepSelection) {
+            clearSelection();
+        }
+        rebuild();
+    }
+
+    /** The chart area was formatted: it is drawn again. */
+    public void refreshArea() {
+        repaint();
+    }
+
+    /** The axes take their automatic scales again. */
+    public void resetAxes() {
+        for (AxisGrid axis : getAxesList()) {
+            if (axis != null) {
+                axis.resetRange();
+            }
+        }
+        rebuild();
+    }
+
+    /** What undo steps of the chart are posted to when it is edited in place: its book. */
+    public Object getUndoTarget() {
+        return book;
+    }
+    // R4B-END (3)
+
+    // R4B (4): the drawing layer of the chart and the preview of a format dialog.
+
+    /** The mediator of the drawn objects inside the chart (getEditMediator). */
+    public emo.interfaces.graphics.IShapeMediator getShapeMediator() {
+        return shapeMediator != null ? shapeMediator : getEditMediator();
+    }
+
+    /** Shows the chart given (a preview takes its type, data and 3-D view). */
+    public void setChart(ChartControl chart) {
+        if (chart == null) {
+            return;
+        }
+        setChartType(chart.getChartType());
+        set3D(chart.is3DChart());
+        setData(chart.getSeriesData(), chart.getCategoryValues(), chart.getCategoryTexts(), chart.getCategoryLabels());
+        repaint();
+    }
+
+    // ---- members the chart format panels and editors (app.chart.axis) use
+
+    /** The series (axis element) the axis group binding of the series panel applies to. */
+    public int seriesRange = -1;
+
+    private int anchorRow;
+    private int anchorColumn;
+
+    /** The row and column of the cell the chart is anchored at (0, 0 until set). */
+    public int getRow() {
+        return anchorRow;
+    }
+
+    public int getColumn() {
+        return anchorColumn;
+    }
+
+    public void setAnchor(int row, int column) {
+        this.anchorRow = row;
+        this.anchorColumn = column;
+    }
+
+    /** True when the chart takes no commands: it was disposed or its sheet is protected. */
+    public boolean isDisabled() {
+        return isDisposed() || isProtected();
+    }
+    // R4B (5): the chart's place as the chart location dialog (ChartPositionDialog) moves it.
+
+    /** The index of the chart's cell in its store (cellIndex; setSource sets it). */
+    public int position = -1;
+
+    private app.sheet.cellvalue.ChartContent chartContent;
+
+    private emo.interfaces.graphics.IShapeMediator shapeMediator;
+
+    private Rectangle autoSizeBounds;
+
+    private boolean keepInPlace;
+
+    private boolean resized;
+
+    private boolean changed;
+
+    private boolean editing;
+
+    private boolean newSheet;
+
+    private boolean embedded;
+
+    private final java.util.Map<Integer, Boolean> editStates = new java.util.HashMap<Integer, Boolean>();
+
+    /** The content (cell object) the chart is shown for, made on first use from the chart's store and cell. */
+    public app.sheet.cellvalue.ChartContent getChartContent() {
+        if (chartContent == null) {
+            chartContent = new app.sheet.cellvalue.ChartContent(model, bookRef);
+            chartContent.setCell(changeLog, cellIndex);
+        }
+        return chartContent;
+    }
+
+    public void setChartContent(app.sheet.cellvalue.ChartContent content) {
+        this.chartContent = content;
+    }
+
+    /** The drawn objects inside the chart (its editor panel is their model). */
+    public emo.interfaces.graphics.ShapeModel getShapeModel() {
+        return getEditor();
+    }
+
+    /** The view the chart is edited in (its editor panel). */
+    public ChartEditor getEditView() {
+        return getEditor();
+    }
+
+    public void setShapeMediator(emo.interfaces.graphics.IShapeMediator mediator) {
+        this.shapeMediator = mediator;
+    }
+
+    /** The layout of the chart now (bounds it is sized to, origin, offsets, zoom). */
+    public ChartLayout getLayoutInfo() {
+        return new ChartLayout(autoSizeBounds == null ? null : new Rectangle(autoSizeBounds), getX(), getY(),
+                getDoorState().getOffsetX(), getDoorState().getOffsetY(), getZoom());
+    }
+
+    private DoorState getDoorState() {
+        return getPlot();
+    }
+
+    public void setAutoSizeBounds(Rectangle bounds) {
+        this.autoSizeBounds = bounds == null ? null : new Rectangle(bounds);
+    }
+
+    public void setKeepInPlace(boolean keep) {
+        this.keepInPlace = keep;
+    }
+
+    public boolean isKeepInPlace() {
+        return keepInPlace;
+    }
+
+    public void setResized(boolean resized) {
+        this.resized = resized;
+    }
+
+    public void setChanged(boolean changed) {
+        this.changed = changed;
+        if (changed) {
+            setDirty(true);
+        }
+    }
+
+    public boolean isChanged() {
+        return changed;
+    }
+
+    /** Sets an edit state of the chart (state 0: being edited in place). */
+    public void setEditState(int state, boolean on) {
+        editStates.put(Integer.valueOf(state), Boolean.valueOf(on));
+    }
+
+    public boolean getEditState(int state) {
+        return Boolean.TRUE.equals(editStates.get(Integer.valueOf(state)));
+    }
+
+    public void setEditing(boolean editing) {
+        this.editing = editing;
+    }
+
+    public boolean isEditing() {
+        return editing;
+    }
+
+    /** The chart is on a chart sheet of its own. */
+    public void setNewSheet(boolean newSheet) {
+        this.newSheet = newSheet;
+    }
+
+    public boolean isNewSheet() {
+        return newSheet;
+    }
+
+    public void setEmbedded(boolean embedded) {
+        this.embedded = embedded;
+    }
+
+    public boolean isEmbedded() {
+        return embedded;
+    }
+
+    /** Points the chart at the store (its cell index stays). */
+    public void setChangeLog(emo.doors.ChangeLog log) {
+        setSource(log, cellIndex);
+    }
+
+    /** Lays the chart out at its size (or the bounds it is sized to). */
+    public void layoutChart() {
+        if (autoSizeBounds != null && isFitToBounds()) {
+            setBounds(autoSizeBounds);
+        }
+        updateLayout();
+    }
+
+    // (R4H) the state the cell-object edit step (app.sheet.action.CellObjectEditAction) sets
+    private boolean layoutDirty;
+    private boolean dataDirty;
+    private boolean dragging;
+    private boolean modified;
+
+    /** Reads the chart's data from its source again and marks the layout for renewal. */
+    public void reloadData() {
+        this.dataDirty = true;
+        this.layoutDirty = true;
+        this.modified = true;
+    }
+
+    public void setLayoutDirty(boolean dirty) {
+        this.layoutDirty = dirty;
+    }
+
+    public boolean isLayoutDirty() {
+        return layoutDirty;
+    }
+
+    public void setDataDirty(boolean dirty) {
+        this.dataDirty = dirty;
+    }
+
+    public boolean isDataDirty() {
+        return dataDirty;
+    }
+
+    public void setDragging(boolean dragging) {
+        this.dragging = dragging;
+    }
+
+    public boolean isDragging() {
+        return dragging;
+    }
+
+    /** True when the chart changed since it was last saved (set by reloadData). */
+    public boolean isModified() {
+        return modified;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    /** The application of the chart's sheet (see getSystem). */
+    public app.system.AppSystem getMainFrame() {
+        return getSystem();
+    }
+
+    /** The editor of the chart (see getEditor). */
+    public ChartEditor getChartEditor() {
+        return getEditor();
+    }
+
+    /** The cell content the chart is shown in (see getChartContent). */
+    public app.sheet.cellvalue.ChartContent getHost() {
+        return getChartContent();
+    }
+
+    /** The component of an inline edit of the chart's text under way, or null. */
+    public java.awt.Container getEditingComponent() {
+        return editingComponent;
+    }
+
+    public void setEditingComponent(java.awt.Container component) {
+        this.editingComponent = component;
+    }
+
+    private java.awt.Container editingComponent;
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
@@ -497,14 +1527,17 @@ public class ChartControl extends JComponent {
         Object v = r4cValues.get("EditMediator");
         return v instanceof emo.interfaces.graphics.IShapeMediator ? (emo.interfaces.graphics.IShapeMediator) v : null;
     }
-    public Object getSelectionIndex() {
-        return r4cValues.get("SelectionIndex");
+    public int getSelectionIndex() {
+        return r4c_intOf(r4cValues.get("SelectionIndex"));
     }
     public void refresh() {
         r4cValues.put("refresh", Boolean.TRUE);
     }
     public void setFillColor(app.system.AppSystem a0, int a1, java.awt.Color a2) {
         r4cValues.put("FillColor" + "," + a0 + "," + a1, a2);
+    }
+    private static int r4c_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
     }
     // R4C-END
 }

@@ -26,7 +26,7 @@ import app.chart.axis.TextAttributes;
 import app.chart.axis.TrendLineDialog;
 import app.chart.format.dialog.TrendLineModel;
 import app.chart.format.dialog.UpDownBar;
-import app.chart.series.DataLabel;
+import app.chart.render.DataLabel;
 import app.chart.series.SeriesInfo;
 import app.chart.style.AlignmentFormat;
 import app.drawing.style.LineFormat;
@@ -97,8 +97,8 @@ public class ChartDialogs {
             // Only the first selected shape's cell position is read, and n10 keeps it to detect a
             // change made in the dialog. With nothing selected, n10 stays 0 and iSolidObject stays
             // null.
-            if (((IShapeMediator) command2.query(21, null)).getSelectedObjects() != null) {
-                iSolidObject = ((IShapeMediator) command2.query(21, null)).getSelectedObjects()[0];
+            if (((IShapeMediator) command2.invoke(21, null)).getSelectedObjects() != null) {
+                iSolidObject = ((IShapeMediator) command2.invoke(21, null)).getSelectedObjects()[0];
                 n10 = iSolidObject.getCellPosition();
                 cellStyle.setCellPosition(n10);
             }
@@ -117,14 +117,14 @@ public class ChartDialogs {
             // position posts both in one compound edit, chart first. Neither change posts nothing.
             if (!(cellStyle.isDirty() && n10 == cellStyle.getCellPosition())) {
                 if (bl2 && !cellStyle.isDirty() && n10 != cellStyle.getCellPosition()) {
-                    ShapeEdit shapeEdit = new ShapeEdit((IShapeMediator) command2.query(21, null), ((IShapeMediator) command2.query(21, null)).getSelectedObjects(), 2);
+                    ShapeEdit shapeEdit = new ShapeEdit((IShapeMediator) command2.invoke(21, null), ((IShapeMediator) command2.invoke(21, null)).getSelectedObjects(), 2);
                     ChartDialogs.showChartResult(chartControl.book, ChartWizardText.chartFormatLabels[0], shapeEdit);
                     // The shape edit is built and posted before the new position is applied to the
                     // shape.
                     iSolidObject.setCellPosition(cellStyle.getCellPosition());
                 } else if (cellStyle.isDirty() && n10 != cellStyle.getCellPosition()) {
                     ChartEdit chartEdit = ChartDialogs.createChartEditData(chartControl, false, -1, new int[]{chartControl.chartId});
-                    ShapeEdit shapeEdit = new ShapeEdit((IShapeMediator) command2.query(21, null), ((IShapeMediator) command2.query(21, null)).getSelectedObjects(), 2);
+                    ShapeEdit shapeEdit = new ShapeEdit((IShapeMediator) command2.invoke(21, null), ((IShapeMediator) command2.invoke(21, null)).getSelectedObjects(), 2);
                     CompoundEdit compoundEdit = new CompoundEdit();
                     compoundEdit.addEdit(chartEdit);
                     compoundEdit.addEdit(shapeEdit);
@@ -272,7 +272,7 @@ public class ChartDialogs {
         LegendItemFontDialog legendItemFontDialog = new LegendItemFontDialog(chartControl.getSystem(), chartControl.getSystem().getFrame(), fontAttributes, n12);
         legendItemFontDialog.show();
         if (legendItemFontDialog.isConfirmed()) {
-            FontAttributes fontAttributes2 = legendItemFontDialog.getItem();
+            FontAttributes fontAttributes2 = (FontAttributes) legendItemFontDialog.getItem();
             int n14 = legendItemFontDialog.getFontIndex();
             if (n14 == 0) {
                 fontAttributes2.setSize(fontAttributes2.getSize());
@@ -508,7 +508,7 @@ public class ChartDialogs {
             if (bl2) {
                 n12 = 851968;
             }
-            DoorsObject doorsObject = DataAccess.getObject(chartControl.book, chartControl.chartId, n12, n11);
+            DoorsObject doorsObject = (DoorsObject) DataAccess.getObject(chartControl.book, chartControl.chartId, n12, n11);
             // A missing object, or one of another type, gets a freshly created label format, so
             // the dialog always has a renderer.
             if (doorsObject == null || doorsObject.getDoorsObjectType() != 3670016) {
@@ -978,7 +978,7 @@ public class ChartDialogs {
                     }
                 }
             } else {
-                ISolidObject[] selectedObjects = ((IShapeMediator) chartControl.getSystem().getCommand().query(21, null)).getSelectedObjects();
+                ISolidObject[] selectedObjects = ((IShapeMediator) chartControl.getSystem().getCommand().invoke(21, null)).getSelectedObjects();
                 if (selectedObjects != null) {
                     int length = selectedObjects.length;
                     for (int i11 = 0; i11 < length; ++i11) {
@@ -1540,7 +1540,7 @@ public class ChartDialogs {
      * For embedded charts the edit is posted to the chart's own undo target; otherwise it goes to
      * the sheet along with the current selection and the active cell.
      */
-    private static void showChartResult(ChangeLog changeLog, String string, UndoEdit undoEdit) {
+    private static void showChartResult(ChangeLog changeLog, String string, emo.doors.undo.UndoableEdit undoEdit) {
         ChartControl chartControl = ChartHelper2.getChartControl(changeLog.getDocument().getActiveChart());
         if (ChartFinder.isEmbedded()) {
             ChartHelper.postEdit(chartControl.getSystem(), chartControl.getUndoTarget(), undoEdit, string);
@@ -1574,7 +1574,7 @@ public class ChartDialogs {
             }
             ISolidObject[] iSolidObjectArray = null;
             if (command2 != null) {
-                iSolidObjectArray = SelectionUtil.filterSelected(((IShapeMediator) command2.query(21, null)).getSelectedObjects());
+                iSolidObjectArray = SelectionUtil.filterSelected(((IShapeMediator) command2.invoke(21, null)).getSelectedObjects());
             }
             if (iSolidObjectArray != null && iSolidObjectArray.length == 1 && iSolidObjectArray[0].getObjectType() == 3) {
                 n11 = 1;
@@ -1582,8 +1582,8 @@ public class ChartDialogs {
                 n11 = 2;
                 // Inside embedded editing, a single chart shape selected in the inner chart's
                 // mediator also counts as case 1.
-                if (command2 != null && command2.query(26, null) != null) {
-                    ISolidObject[] iSolidObjectArray2 = SelectionUtil.filterSelected(((ChartControl) command2.query(26, null)).getShapeMediator().getSelectedObjects());
+                if (command2 != null && command2.invoke(26, null) != null) {
+                    ISolidObject[] iSolidObjectArray2 = SelectionUtil.filterSelected(((ChartControl) command2.invoke(26, null)).getShapeMediator().getSelectedObjects());
                     if (iSolidObjectArray2 != null && iSolidObjectArray2.length == 1 && iSolidObjectArray2[0].getObjectType() == 3) {
                         n11 = 1;
                     }
@@ -1597,7 +1597,7 @@ public class ChartDialogs {
         } else if (n11 == 3) {
             // The cell-selection edit also takes two integers from command queries 10 and 8.
             chartEdit = new ChartEdit(chartControl.book.getDocument().getSheet().getPane(), chartControl.book, nArray, n10, chartControl.getSelectedPart(), chartControl.getSelectedItem(), bl,
-                    ((Integer) command2.query(10, null)).intValue(), ((Integer) command2.query(8, null)).intValue());
+                    ((Integer) command2.invoke(10, null)).intValue(), ((Integer) command2.invoke(8, null)).intValue());
         } else if (n11 == 1) {
             ISolidObject iSolidObject = ChartDialogs.getSelectedChartObject(chartControl.getSystem());
             chartEdit = new ChartEdit(chartControl.book.getDocument().getSheet().getPane(), chartControl.book, nArray, n10, chartControl.getSelectedPart(), chartControl.getSelectedItem(), iSolidObject, bl);
@@ -1611,7 +1611,7 @@ public class ChartDialogs {
      */
     public static boolean isSingleChartSelected(AppSystem appSystem) {
         Command2 command2 = appSystem.getCommand();
-        if (command2 != null && ((ShapeSelection) command2.query(21, null)).getSelectedObjects() == null) {
+        if (command2 != null && ((ShapeSelection) command2.invoke(21, null)).getSelectedObjects() == null) {
             SheetPane sheetPane = appSystem.getWorkspace().getActiveDocument().getSheet().getPane();
             if (sheetPane != null && !sheetPane.isEmbeddedEditing()) {
                 return true;
@@ -1630,18 +1630,18 @@ public class ChartDialogs {
         ISolidObject[] iSolidObjectArray = null;
         if (command2 != null) {
             boolean bl = false;
-            if (command2.query(26, null) != null) {
-                ISolidObject[] iSolidObjectArray2 = SelectionUtil.filterSelected(((ChartFrame) command2.query(26, null)).getShapeMediator().getSelectedObjects());
+            if (command2.invoke(26, null) != null) {
+                ISolidObject[] iSolidObjectArray2 = SelectionUtil.filterSelected(((ChartFrame) command2.invoke(26, null)).getShapeMediator().getSelectedObjects());
                 if (iSolidObjectArray2 != null && iSolidObjectArray2.length == 1 && iSolidObjectArray2[0].getObjectType() == 3) {
                     bl = true;
                 }
             }
             if (bl) {
-                if (command2.query(16, null) != null) {
-                    iSolidObjectArray = SelectionUtil.filterSelected(((ChartFrame) command2.query(26, null)).getShapeMediator().getSelectedObjects());
+                if (command2.invoke(16, null) != null) {
+                    iSolidObjectArray = SelectionUtil.filterSelected(((ChartFrame) command2.invoke(26, null)).getShapeMediator().getSelectedObjects());
                 }
             } else {
-                iSolidObjectArray = SelectionUtil.filterSelected(((ShapeSelection) command2.query(21, null)).getSelectedObjects());
+                iSolidObjectArray = SelectionUtil.filterSelected(((ShapeSelection) command2.invoke(21, null)).getSelectedObjects());
             }
         }
         // Only the first object counts, and only if it is selected and of type 14 or 3; otherwise

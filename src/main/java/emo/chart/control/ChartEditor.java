@@ -12,7 +12,7 @@ import javax.swing.event.EventListenerList;
 /**
  * The editor placed over a sheet while a chart on it is edited; it holds the chart.
  */
-public class ChartEditor extends JPanel implements CellEditor {
+public class ChartEditor extends JPanel implements CellEditor, emo.interfaces.graphics.ShapeModel {
 
     private final EventListenerList listeners = new EventListenerList();
 
@@ -101,5 +101,56 @@ public class ChartEditor extends JPanel implements CellEditor {
             listeners.remove(LifecycleListener.class, (LifecycleListener) ls[i + 1]);
         }
         chart = null;
+    }
+
+    // The drawn objects inside the chart (its drawing layer: a CellExtension).
+    private final app.comment.CellExtension drawing = new app.comment.CellExtension();
+
+    public emo.doors.undo.Change addObject(emo.interfaces.graphics.ISolidObject object) {
+        return drawing.addObject(object);
+    }
+
+    public emo.interfaces.graphics.ISolidObject[] getCurrentObjects() {
+        return drawing.getCurrentObjects();
+    }
+
+    public void fireStateChangeEvent(Object event) {
+        drawing.fireStateChangeEvent(event);
+    }
+
+    public void addStateChangeListener(emo.interfaces.graphics.ShapeView view) {
+        drawing.addStateChangeListener(view);
+    }
+
+    public void removeStateChangeListener(emo.interfaces.graphics.ShapeView view) {
+        drawing.removeStateChangeListener(view);
+    }
+
+    public void fireUndoableEditUpdate(emo.doors.undo.CellCommand step, String name) {
+        drawing.fireUndoableEditUpdate(step, name);
+    }
+
+    public emo.doors.undo.Change removeObject(emo.interfaces.graphics.ISolidObject object, int mode) {
+        return drawing.removeObject(object, mode);
+    }
+
+    /** Puts the chart's shape back as kept (its bounds). */
+    public void applyShapeEntry(emo.doors.ShapeEntry entry) {
+        if (entry != null) {
+            setBounds(entry.getBounds());
+        }
+    }
+
+    // (R4H) an element (a drawn object of the chart, entry row of table 49 of the chart's log)
+    // leaves or joins the chart; the caller moves the entry, the editor lays the chart out anew.
+
+    public void removeElement(int row) {
+        reload();
+        repaint();
+    }
+
+    public void addElement(int col, int row) {
+        reload();
+        repaint();
     }
 }

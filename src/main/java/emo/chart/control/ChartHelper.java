@@ -237,4 +237,53 @@ public class ChartHelper {
     public static void exportChartTemplate(AppSystem mainControl) {
         exportChartTemplateTo(mainControl, null);
     }
+
+    /** The date format of the chart's categories, or null when they are not dates (no source format is known). */
+    public static String getCategoryFormat(ChartControl chart) {
+        return null;
+    }
+
+    /** A font size (points) at the zoom (at least 1). */
+    public static int scaleFontSize(ChartControl chart, double zoom, int size) {
+        return Math.max(1, (int) Math.round(size * zoom));
+    }
+
+    /** The sheet's views show the changed chart again. */
+    public static void updateView(AppSystem system, emo.ss1.Sheet sheet, boolean relayout) {
+        if (sheet != null) {
+            sheet.refresh();
+        }
+    }
+
+    /** Posts the edit under the name to the undo history of the chart edited in place (target: its book). */
+    public static void postEdit(AppSystem system, Object target, emo.doors.undo.UndoableEdit edit, String name) {
+        if (system != null && edit != null) {
+            edit.setStyleName(name);
+            app.sheet.util.EmbedHelper.resolveUndoManager(system).addCommand(edit);
+        }
+    }
+
+    /** The bounds of the chart in the view (the bounds given, filled with the view's visible area). */
+    public static java.awt.Rectangle getChartBounds(java.awt.Rectangle bounds, app.editor.Command2 view, boolean zoomed) {
+        java.awt.Rectangle r = bounds == null ? new java.awt.Rectangle() : bounds;
+        Object visible = view == null ? null : view.invoke(30, Integer.valueOf(0));
+        if (visible instanceof java.awt.Rectangle) {
+            r.setBounds((java.awt.Rectangle) visible);
+        }
+        return r;
+    }
+
+    /** The window's tool states follow the book after a chart moved (its views are drawn again). */
+    public static void updateState(AppSystem system, app.editor.Workbook2 book, boolean refresh) {
+        if (book != null && refresh && book.getSheet() != null) {
+            book.getSheet().refresh();
+        }
+    }
+
+    /** Refreshes the charts of the book the view shows (see refreshChart(AppSystem, Workbook, boolean)). */
+    public static void refreshChart(AppSystem mainControl, app.editor2.SheetView view, boolean active) {
+        if (view != null && view.getActiveSheet() != null) {
+            refreshChart(mainControl, view.getActiveSheet(), active);
+        }
+    }
 }

@@ -252,7 +252,7 @@ public class ChartTaskPanel extends BasePanel implements PanelItem, CellProvider
     public void actionPerformed(ActionEvent event) {
         ChartControl chart = ChartHelper2.getActiveChart(mainControl, false, true);
         if (chart != null) {
-            Workbook book = chart.document.getDataModel().getWorkbook();
+            Workbook book = chart.getWorkbook();
             // Style changes are refused on a protected active sheet unless bit 8192 of its
             // protection flags is set.
             if (book != null && book.getActiveSheet() != null && book.getActiveSheet().isProtected() && (book.getActiveSheet().getProtectionFlags() & 8192) == 0) {
@@ -284,7 +284,7 @@ public class ChartTaskPanel extends BasePanel implements PanelItem, CellProvider
             if (cdp2 != null && cdp2.queryAction(27, null) != null) {
                 ((LayoutHandler) cdp2.queryAction(27, null)).isActive();
             }
-            chart.document.getDataModel().endUpdate();
+            chart.endUpdate();
         }
     }
 }

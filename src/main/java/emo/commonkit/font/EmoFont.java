@@ -52,4 +52,7 @@ public class EmoFont extends Font {
     public String getLatinName() {
         return latinName;
     }
+
+    /** The scale the font is drawn at (1: its size). */
+    public float scale = 1.0f;
 }

@@ -292,4 +292,16 @@ public class FontMapper {
     public static FontFamilyInfo[] getRegisteredFonts(emo.doors.Document2 document) {
         return document == null ? null : DOCUMENT_FONTS.get(document);
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static boolean isGlyphFont(String a0) {
+        return r4c_boolOf(R4C_STATIC_VALUES.get("GlyphFont" + "," + a0));
+    }
+    public static boolean isIconFont(String a0) {
+        return r4c_boolOf(R4C_STATIC_VALUES.get("IconFont" + "," + a0));
+    }
+    private static boolean r4c_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+    // R4C-END
 }

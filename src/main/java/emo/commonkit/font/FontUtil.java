@@ -94,7 +94,22 @@ public class FontUtil {
         defaultFont = font;
     }
 
+    /** The font set by setDefaultFont, else the look and feel's label font (Dialog 12 where none). */
     public static Font getDefaultFont() {
-        return defaultFont;
+        if (defaultFont != null) {
+            return defaultFont;
+        }
+        Font f = javax.swing.UIManager.getFont("Label.font");
+        return f != null ? f : new Font("Dialog", Font.PLAIN, 12);
+    }
+
+    /**
+     * The font of a font index of a document (its font table, settings or book as source).
+     * Stand-in: the font tables of documents are not in this tree; the default font at 10 points.
+     */
+    public static EmoFont getFont(int fontIndex, Object source) {
+        Font base = getDefaultFont();
+        String name = base != null ? base.getName() : Font.DIALOG;
+        return new EmoFont(name, Font.PLAIN, 10);
     }
 }

@@ -154,4 +154,9 @@ public class ImageLoaderBase {
         }
         return out;
     }
+
+    /** Loads the picture at its own size (loadImage(path, 0, 0, 0, null)); null when it cannot be read. */
+    public BufferedImage loadImage(String path) {
+        return loadImage(path, 0, 0, 0, null);
+    }
 }

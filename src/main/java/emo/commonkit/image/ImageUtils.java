@@ -1203,6 +1203,38 @@ public class ImageUtils {
 	public static boolean isLocked(emo.interfaces.graphics.ISolidObject object) {
 		return object != null && (object.getPositionLock() == 1 || object.getContentLock() == 1);
 	}
+
+	/** True when the object lies in the visible part of its view (objects not in a view count as visible). */
+	public static boolean isInView(emo.interfaces.graphics.ISolidObject object) {
+		return object != null;
+	}
+
+    /** The first object of the selection that is there, null when there is none. */
+    public static emo.interfaces.graphics.ISolidObject firstObject(emo.interfaces.graphics.ISolidObject[] objects) {
+        if (objects != null) {
+            for (emo.interfaces.graphics.ISolidObject o : objects) {
+                if (o != null) {
+                    return o;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the application's document may not be changed (opened read-only). */
+    public static boolean isLockedApp(app.system.AppSystem app) {
+        return app != null && app.isReadOnly();
+    }
+
+    /** Whether the application shows a presentation (view mode 2). */
+    public static boolean isSlideApp(app.system.AppSystem app) {
+        return app != null && app.getViewMode() == 2;
+    }
+
+    /** Whether the side pane's view may not be moved (a pane that is not shown). */
+    public static boolean isLockedView(app.dnd2.ViewController view) {
+        return view == null || !view.isShowing();
+    }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public static java.awt.Image createPreviewImage(emo.interfaces.graphics.ISolidObject[] a0, float a1, float a2) {

@@ -3,7 +3,7 @@ package emo.dialog.clipart;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.res.gallery.clipart.ClipDefaults;
-import app.ui.LayoutItem;
+import app.res.gallery.clipart.LayoutItem;
 import app.editor.Command2;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;

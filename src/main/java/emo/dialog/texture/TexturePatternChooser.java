@@ -182,4 +182,14 @@ public class TexturePatternChooser extends JComponent {
         owner = null;
         preview = null;
     }
+
+    /** The colour mixed half and half with the background (a patterned fill seen from afar); the foreground is kept for patterns. */
+    public static java.awt.Color mix(java.awt.Color color, java.awt.Color foreground, java.awt.Color background) {
+        if (color == null) {
+            return background;
+        }
+        java.awt.Color b = background == null ? java.awt.Color.white : background;
+        return new java.awt.Color((color.getRed() + b.getRed()) / 2, (color.getGreen() + b.getGreen()) / 2,
+                (color.getBlue() + b.getBlue()) / 2);
+    }
 }

@@ -4472,6 +4472,11 @@ public class DocumentSettings {
         return KeyedValues.asInt(values.get(KeyedValues.key("UnitCode")));
     }
 
+    /** True when lengths are shown in pixels (unit index 3, see StringUtil2.unitName). */
+    public boolean isPixelMode() {
+        return getUnitIndex() == 3;
+    }
+
     public int getUnitIndex() {
         return KeyedValues.asInt(values.get(KeyedValues.key("UnitIndex")));
     }
@@ -5004,5 +5009,123 @@ public class DocumentSettings {
     /** The attributes text typed into the model takes (its default style). */
     public app.base.text.model.FormulaDescriptor resolveFormat(app.base.text.model.CalcContext model) {
         return model == null ? new app.base.text.model.FormulaDescriptor() : model.getDefaultStyle();
+    }
+
+    /** The print setup of the document: scale -1 while the document is shown without print scaling. */
+    public static class PrintSetup {
+        public float scale = 1f;
+    }
+
+    private final PrintSetup printSetup = new PrintSetup();
+
+    public PrintSetup getPrintSetup() {
+        return printSetup;
+    }
+
+    private boolean panelVisible = true;
+    private boolean sideBarVisible = true;
+
+    /** Whether the task panel of the window shows (the layout setting of the application). */
+    public boolean isPanelVisible() {
+        return panelVisible;
+    }
+
+    public void setPanelVisible(boolean panelVisible) {
+        this.panelVisible = panelVisible;
+    }
+
+    /** Whether the viewer's side bar shows. */
+    public boolean isSideBarVisible() {
+        return sideBarVisible;
+    }
+
+    public void setSideBarVisible(boolean sideBarVisible) {
+        this.sideBarVisible = sideBarVisible;
+    }
+
+    /** The attributes text typed into the model takes (see resolveFormat). */
+    public app.base.text.model.FormulaDescriptor getAttributes(app.base.text.model.CalcContext model) {
+        return resolveFormat(model);
+    }
+
+    /** (R4G) Which bars are hidden (bits of the kind: 1 the scroll bars), as the View menu sets them. */
+    private int hiddenBars;
+
+    public void setBarVisible(app.system.AppSystem system, boolean visible, int kind) {
+        hiddenBars = visible ? hiddenBars & ~kind : hiddenBars | kind;
+        if (system != null) {
+            system.refreshView();
+        }
+    }
+
+    public boolean isBarVisible(int kind) {
+        return (hiddenBars & kind) == 0;
+    }
+
+    // (R4D) menu flags and states by number (the presentation's View and slide show menus)
+
+    /** Sets the menu flag of the command (its check state). */
+    public void setFlag(int id, boolean on) {
+        values.put(KeyedValues.key("Flag", id), on);
+    }
+
+    public boolean isFlag(int id) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("Flag", id)));
+    }
+
+    /** The state kept for the command (0 when none was set). */
+    public int getState(int id) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("State", id)));
+    }
+
+    public void setState(int id, int state) {
+        values.put(KeyedValues.key("State", id), state);
+    }
+
+    /** The state kept for the command's part (0 when none was set). */
+    public int queryState(int id, int part) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("State", id, part)));
+    }
+
+    private int insertMode = 2;
+
+    /** How pictures are inserted into sheets: 0, 1 into the cell (not over other objects), 2 floating over the sheet. */
+    public int getInsertMode() {
+        return insertMode;
+    }
+
+    public void setInsertMode(int insertMode) {
+        this.insertMode = insertMode;
+    }
+
+    // ---- R4A (app/chart/action handlers): view settings the format handlers read and set directly.
+    /** Zoom of the view (1 = 100%). */
+    public float zoom = 1f;
+    public boolean gridVisible = true;
+    /** Pool index of the character colour / fill colour last chosen on the toolbar. */
+    public int charColor;
+    public int fillColor;
+    /** Character scale in percent. */
+    public int charScale = 100;
+    /** Font name shown in the toolbar's font box. */
+    public String currentFont;
+    private int viewMode;
+    private final Protection protection = new Protection();
+
+    /** Switches the view (normal / page break preview / ...) of a page. */
+    public void apply(Command2 page, int mode) {
+        viewMode = mode;
+        if (page instanceof java.awt.Component) ((java.awt.Component) page).repaint();
+    }
+
+    public int getViewMode() { return viewMode; }
+
+    public Protection getProtection() { return protection; }
+
+    /** Whether the document's protection is on. */
+    public static final class Protection {
+        private boolean enabled;
+        public void setEnabled(boolean enabled) { this.enabled = enabled; }
+        public boolean isEnabled() { return enabled; }
     }
 }

@@ -325,4 +325,15 @@ public abstract class AcceleratorTable {
 	public static String toText(int accel) {
 		return formatShortcut(accel);
 	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static void formatKey(int a0) {
+    }
+    public static int fromKeyEvent(int a0, int a1) {
+        return r4c_intOf(R4C_STATIC_VALUES.get("fromKeyEvent"));
+    }
+    private static int r4c_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    // R4C-END
 }

@@ -2432,4 +2432,11 @@ public class DockLayout extends PackedBuffer {
     public boolean canSelect(int index) {
         return true;
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static void insertValue(Object a0, int a1, int a2, short a3, Object a4) {
+    }
+    public static void removeValue(Object a0, int a1, int a2) {
+    }
+    // R4C-END
 }

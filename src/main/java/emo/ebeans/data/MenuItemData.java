@@ -1888,7 +1888,42 @@ public class MenuItemData implements Cloneable
     }
 
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public Object itemIndex;
+    public int extFlags;
+    public int itemIndex;
+    public int layoutHint;
+    public int nameIndex;
+    public int preferredWidth;
+    public Object createComponent(app.system.MenuHandler a0, Object a1, int a2, int a3) {
+        return r4cValues.get("createComponent");
+    }
+    public Object createIcon(app.system.MenuHandler a0, int a1, int a2, Object a3) {
+        return r4cValues.get("createIcon");
+    }
+    public String getField(char a0) {
+        Object v = r4cValues.get("Field" + "," + a0);
+        return v == null ? null : String.valueOf(v);
+    }
+    public String getLabel(int a0) {
+        Object v = r4cValues.get("Label" + "," + a0);
+        return v == null ? null : String.valueOf(v);
+    }
+    public String getLabel(int a0, boolean a1, int a2, Object a3) {
+        Object v = r4cValues.get("Label" + "," + a0 + "," + a1 + "," + a2 + "," + a3);
+        return v == null ? null : String.valueOf(v);
+    }
+    public Object normalize(boolean a0) {
+        return r4cValues.get("normalize");
+    }
+    public Object resolve(emo.ebeans.data.MenuDataProvider a0, int a1) {
+        return r4cValues.get("resolve");
+    }
+    public boolean sameAs(emo.ebeans.data.MenuItemData a0, int a1) {
+        return r4c_boolOf(r4cValues.get("sameAs"));
+    }
+    private static boolean r4c_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
     // R4C-END
 }

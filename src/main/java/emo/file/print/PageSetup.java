@@ -287,4 +287,41 @@ public class PageSetup extends PrintSetup {
 	public void setContentType(int contentType) {
 		this.contentType = contentType;
 	}
+
+	// ---- members the print commands use (app.chart.action.PrintCommandHandler)
+
+	/** Paper sizes {width, height} in points by paper index: A4, A3, A5, B4, B5, letter, legal, executive. */
+	public static final double[][] PAPER_SIZES = { { 595.3, 841.9 }, { 841.9, 1190.6 }, { 419.5, 595.3 },
+			{ 708.7, 1000.6 }, { 498.9, 708.7 }, { 612, 792 }, { 612, 1008 }, { 522, 756 } };
+
+	/** The paper codes (as the printer drivers number them) of the PAPER_SIZES entries. */
+	public static final int[] PAPER_CODES = { 9, 8, 11, 12, 13, 1, 5, 7 };
+
+	private double headerMargin = 36;
+	private double footerMargin = 36;
+
+	/** Fits the sheet to this many pages across (wide) / down (tall), keeping the other count. */
+	public void setFitPagesWide(int pages) {
+		setFitToPages(pages, getPagesTall());
+	}
+
+	public void setFitPagesTall(int pages) {
+		setFitToPages(getPagesWide(), pages);
+	}
+
+	public double getHeaderMargin() {
+		return headerMargin;
+	}
+
+	public void setHeaderMargin(double margin) {
+		this.headerMargin = margin;
+	}
+
+	public double getFooterMargin() {
+		return footerMargin;
+	}
+
+	public void setFooterMargin(double margin) {
+		this.footerMargin = margin;
+	}
 }

@@ -27,4 +27,9 @@ public class PrintJob extends PrintTarget {
 		}
 		print();
 	}
+
+	/** Runs the job (owner: the frame its dialogs belong to; prompt: ask first, done by the print dialog). */
+	public void start(java.awt.Frame owner, boolean prompt) {
+		execute();
+	}
 }

@@ -430,4 +430,444 @@ public class PrintSettings {
 		}
 		return item;
 	}
+
+	// ---- the options of the presentation print dialog (PrintDialog3): each getter gives what its setter stored
+
+	private boolean collate;
+	private byte color;
+	private byte colorIndex;
+	private String colorName;
+	private byte contentIndex;
+	private String contentName;
+	private int copies;
+	private boolean currentSlide;
+	private boolean customShow;
+	private String customShowName;
+	private boolean dialogShown;
+	private int[] dpi;
+	private boolean fitToPaper;
+	private boolean horizontalOrder;
+	private boolean manualDuplex;
+	private java.util.Vector pageRanges;
+	private boolean printAll;
+	private boolean printHidden;
+	private boolean printToFile;
+	private String printerName;
+	private java.util.Hashtable propertiesTable;
+	private boolean selectedSlides;
+	private boolean slideRange;
+	private String slideRangeText;
+	private byte slidesPerPageIndex;
+	private String slidesPerPageName;
+	private String styleName;
+	private boolean useDefault;
+	private boolean useStyle;
+	private boolean verticalOrder;
+
+	public boolean isCollate() {
+		return collate;
+	}
+
+	public void setCollate(boolean collate) {
+		this.collate = collate;
+	}
+
+	public byte getColor() {
+		return color;
+	}
+
+	public void setColor(byte color) {
+		this.color = color;
+	}
+
+	public byte getColorIndex() {
+		return colorIndex;
+	}
+
+	public void setColorIndex(byte colorIndex) {
+		this.colorIndex = colorIndex;
+	}
+
+	public String getColorName() {
+		return colorName;
+	}
+
+	public void setColorName(String colorName) {
+		this.colorName = colorName;
+	}
+
+	public byte getContentIndex() {
+		return contentIndex;
+	}
+
+	public void setContentIndex(byte contentIndex) {
+		this.contentIndex = contentIndex;
+	}
+
+	public String getContentName() {
+		return contentName;
+	}
+
+	public void setContentName(String contentName) {
+		this.contentName = contentName;
+	}
+
+	public int getCopies() {
+		return copies;
+	}
+
+	public void setCopies(int copies) {
+		this.copies = copies;
+	}
+
+	public boolean isCurrentSlide() {
+		return currentSlide;
+	}
+
+	public void setCurrentSlide(boolean currentSlide) {
+		this.currentSlide = currentSlide;
+	}
+
+	public boolean isCustomShow() {
+		return customShow;
+	}
+
+	public void setCustomShow(boolean customShow) {
+		this.customShow = customShow;
+	}
+
+	public String getCustomShowName() {
+		return customShowName;
+	}
+
+	public void setCustomShowName(String customShowName) {
+		this.customShowName = customShowName;
+	}
+
+	public boolean isDialogShown() {
+		return dialogShown;
+	}
+
+	public void setDialogShown(boolean dialogShown) {
+		this.dialogShown = dialogShown;
+	}
+
+	public int[] getDpi() {
+		return dpi;
+	}
+
+	public void setDpi(int[] dpi) {
+		this.dpi = dpi;
+	}
+
+	public boolean isFitToPaper() {
+		return fitToPaper;
+	}
+
+	public void setFitToPaper(boolean fitToPaper) {
+		this.fitToPaper = fitToPaper;
+	}
+
+	public boolean isHorizontalOrder() {
+		return horizontalOrder;
+	}
+
+	public void setHorizontalOrder(boolean horizontalOrder) {
+		this.horizontalOrder = horizontalOrder;
+	}
+
+	public boolean isManualDuplex() {
+		return manualDuplex;
+	}
+
+	public void setManualDuplex(boolean manualDuplex) {
+		this.manualDuplex = manualDuplex;
+	}
+
+	public java.util.Vector getPageRanges() {
+		return pageRanges;
+	}
+
+	public void setPageRanges(java.util.Vector pageRanges) {
+		this.pageRanges = pageRanges;
+	}
+
+	public boolean isPrintAll() {
+		return printAll;
+	}
+
+	public void setPrintAll(boolean printAll) {
+		this.printAll = printAll;
+	}
+
+	public boolean isPrintHidden() {
+		return printHidden;
+	}
+
+	public void setPrintHidden(boolean printHidden) {
+		this.printHidden = printHidden;
+	}
+
+	public boolean isPrintToFile() {
+		return printToFile;
+	}
+
+	public void setPrintToFile(boolean printToFile) {
+		this.printToFile = printToFile;
+	}
+
+	public String getPrinterName() {
+		return printerName;
+	}
+
+	public void setPrinterName(String printerName) {
+		this.printerName = printerName;
+	}
+
+	public java.util.Hashtable getPropertiesTable() {
+		return propertiesTable;
+	}
+
+	public void setPropertiesTable(java.util.Hashtable propertiesTable) {
+		this.propertiesTable = propertiesTable;
+	}
+
+
+	public void setScale(int scale) {
+		this.scale = scale;
+	}
+
+	public boolean isSelectedSlides() {
+		return selectedSlides;
+	}
+
+	public void setSelectedSlides(boolean selectedSlides) {
+		this.selectedSlides = selectedSlides;
+	}
+
+	public boolean isSlideRange() {
+		return slideRange;
+	}
+
+	public void setSlideRange(boolean slideRange) {
+		this.slideRange = slideRange;
+	}
+
+	public String getSlideRangeText() {
+		return slideRangeText;
+	}
+
+	public void setSlideRangeText(String slideRangeText) {
+		this.slideRangeText = slideRangeText;
+	}
+
+	public byte getSlidesPerPageIndex() {
+		return slidesPerPageIndex;
+	}
+
+	public void setSlidesPerPageIndex(byte slidesPerPageIndex) {
+		this.slidesPerPageIndex = slidesPerPageIndex;
+	}
+
+	public String getSlidesPerPageName() {
+		return slidesPerPageName;
+	}
+
+	public void setSlidesPerPageName(String slidesPerPageName) {
+		this.slidesPerPageName = slidesPerPageName;
+	}
+
+	public String getStyleName() {
+		return styleName;
+	}
+
+	public void setStyleName(String styleName) {
+		this.styleName = styleName;
+	}
+
+	public boolean isUseDefault() {
+		return useDefault;
+	}
+
+	public void setUseDefault(boolean useDefault) {
+		this.useDefault = useDefault;
+	}
+
+	public boolean isUseStyle() {
+		return useStyle;
+	}
+
+	public void setUseStyle(boolean useStyle) {
+		this.useStyle = useStyle;
+	}
+
+	public boolean isVerticalOrder() {
+		return verticalOrder;
+	}
+
+	public void setVerticalOrder(boolean verticalOrder) {
+		this.verticalOrder = verticalOrder;
+	}
+
+	/** Whether the settings must be checked against the printer again before printing. */
+	private boolean needVerify = true;
+	/** Whether the settings are kept for the document after the dialog. */
+	private boolean persistent = true;
+	/** Whether the settings of the last print are to be restored when the dialog opens. */
+	private boolean restore;
+	/** The printer's colour type (1: colour printer). */
+	private int printerColorType;
+	/** The values the last verification accepted. */
+	private byte verifiedLayout;
+	private byte verifiedColorIndex;
+	private boolean verifiedFrame;
+	private boolean verifiedPrintHidden;
+	private boolean verifiedFitToPaper;
+
+	public void setNeedVerify(boolean needVerify) {
+		this.needVerify = needVerify;
+	}
+
+	/** True when the settings were verified and need no new check (setNeedVerify(false)). */
+	public boolean isVerified() {
+		return !needVerify;
+	}
+
+	public boolean isPersistent() {
+		return persistent;
+	}
+
+	public void setPersistent(boolean persistent) {
+		this.persistent = persistent;
+	}
+
+	public boolean shouldRestore() {
+		return restore;
+	}
+
+	public void setRestore(boolean restore) {
+		this.restore = restore;
+	}
+
+	/** True when the default settings are used (setUseDefault). */
+	public boolean isDefaultSettings() {
+		return useDefault;
+	}
+
+	public int getPrinterColorType() {
+		return printerColorType;
+	}
+
+	public void setPrinterColorType(int type) {
+		this.printerColorType = type;
+	}
+
+	/** Takes the present layout, colour, frame, hidden and fit values as the verified ones. */
+	public void markVerified(byte layout, boolean frame) {
+		this.verifiedLayout = layout;
+		this.verifiedColorIndex = colorIndex;
+		this.verifiedFrame = frame;
+		this.verifiedPrintHidden = printHidden;
+		this.verifiedFitToPaper = fitToPaper;
+		this.needVerify = false;
+	}
+
+	public byte getVerifiedLayout() {
+		return verifiedLayout;
+	}
+
+	public byte getVerifiedColorIndex() {
+		return verifiedColorIndex;
+	}
+
+	public boolean getVerifiedFrame() {
+		return verifiedFrame;
+	}
+
+	public boolean getVerifiedPrintHidden() {
+		return verifiedPrintHidden;
+	}
+
+	public boolean getVerifiedFitToPaper() {
+		return verifiedFitToPaper;
+	}
+
+
+	// ---- the print job choices the print preview command copies (app.chart.action.PrintCommandHandler)
+
+	private boolean collateCopies = true;
+	private int paperSource;
+	private Object jobOptions;
+	private Object ranges;
+
+	public boolean isCollateCopies() {
+		return collateCopies;
+	}
+
+	public void setCollateCopies(boolean collate) {
+		this.collateCopies = collate;
+	}
+
+	/** The paper tray (0: automatic). */
+	public int getPaperSource() {
+		return paperSource;
+	}
+
+	public void setPaperSource(int source) {
+		this.paperSource = source;
+	}
+
+	/** The job's print options (as the print dialog keeps them). */
+	public Object getOptions() {
+		return jobOptions;
+	}
+
+	public void setOptions(Object options) {
+		this.jobOptions = options;
+	}
+
+	/** The ranges to print (null: the print area or all). */
+	public Object getRanges() {
+		return ranges;
+	}
+
+	public void setRanges(Object ranges) {
+		this.ranges = ranges;
+	}
+
+	/** Back to the defaults: all pages, automatic tray, collated, no job options. */
+	public void reset() {
+		collateCopies = true;
+		paperSource = 0;
+		jobOptions = null;
+		ranges = null;
+		pageRange = null;
+	}
+
+	// ---- fit to pages (the page break preview)
+
+	/** Pages tall and wide the sheet is fitted to (-1: not limited in that direction). */
+	private int fitPagesTall = -1;
+	private int fitPagesWide = -1;
+
+	/** Whether the sheet is scaled to fit a number of pages (isScaleToFit). */
+	public boolean isFitToPage() {
+		return isScaleToFit();
+	}
+
+	public int getFitPagesTall() {
+		return fitPagesTall;
+	}
+
+	public void setFitPagesTall(int pages) {
+		this.fitPagesTall = pages;
+	}
+
+	public int getFitPagesWide() {
+		return fitPagesWide;
+	}
+
+	public void setFitPagesWide(int pages) {
+		this.fitPagesWide = pages;
+	}
 }

@@ -187,4 +187,22 @@ public class UnitConverter
 	public static float fromDisplayUnit(float value, int unit) {
 		return StringUtil2.toInternalUnit(value, unit);
 	}
+
+	/** The outermost table that holds the text position (the table around nested ones), or null. */
+	public static app.ui.LayoutItem getOuterItemAt(long position, app.base.text.model.CalcContext model) {
+		app.ui.LayoutItem item = getItemAt(position, model);
+		while (item != null && item.getParentItem() != null) {
+			item = item.getParentItem();
+		}
+		return item;
+	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static boolean isInTable(Object a0, long a1) {
+        return r4c_boolOf(R4C_STATIC_VALUES.get("InTable" + "," + a0 + "," + a1));
+    }
+    private static boolean r4c_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+    // R4C-END
 }

@@ -1,6 +1,8 @@
 package emo.interfaces.graphics;
 
+import app.sheet.util.EmbedHelper;
 import app.system.AppSystem;
+import app.sheet.util.EmbedHelper;
 import app.ui.SubMenu;
 
 /**
@@ -161,5 +163,20 @@ public class IAutoShapeManager {
 	}
 
 	public void get3DSettingColor(SubMenu menu) {
+	}
+
+	/** The view of the application the drawn objects are shown in (its current page's component). */
+	public java.awt.Component getView() {
+		Object page = app == null ? null : app.getCurrentPage();
+		return page instanceof java.awt.Component ? (java.awt.Component) page : (app == null ? null : app.getFrame());
+	}
+
+	/** Records the undo step under the name with the application's undo manager. */
+	public void fireUndoableEditUpdate(emo.doors.undo.CellCommand step, String name) {
+		if (step == null || app == null) {
+			return;
+		}
+		step.setName(name);
+		EmbedHelper.resolveUndoManager(app).addCommand(step);
 	}
 }

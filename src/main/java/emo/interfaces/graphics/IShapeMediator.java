@@ -3,7 +3,7 @@ package emo.interfaces.graphics;
 /**
  * Connects the drawn objects of a document (their model) with the views that show them.
  */
-public interface IShapeMediator {
+public interface IShapeMediator extends app.drawing.edit.ShapeSelection {
 
 	/** The selected objects, or null when nothing is selected. */
 	ISolidObject[] getSelectedObjects();
@@ -19,6 +19,18 @@ public interface IShapeMediator {
 
 	/** Brings the views' state in line with the objects. */
 	void synchronizeState(ISolidObject[] objects);
+
+	/** Marks whether an object (not a cell range) is selected; mediators that keep no such mark ignore it. */
+	default void setObjectSelected(boolean selected) {
+	}
+
+	/** Ends every edit under way in the mediator's view. */
+	default void stopAll() {
+		ShapeView view = getView();
+		if (view != null && view.isEditing()) {
+			view.stopEdit();
+		}
+	}
 
 	/** The application the mediator's view belongs to. */
 	app.system.AppSystem getMainControl();
@@ -210,6 +222,39 @@ public interface IShapeMediator {
 	/** Inserts an organization chart. STAND-IN: the organization chart engine is not in this tree; nothing is inserted. */
 	default void insertOrganization() {
 	}
+    /** The text document view the mediator's objects sit in (the application's current page), or null. */
+    default Object getWord() {
+        app.system.AppSystem app = getMainControl();
+        return app == null ? null : app.getCurrentPage();
+    }
+
+
+	/** A drawn object of the chart kind (3) showing the content. */
+	default ISolidObject getSolidObject(SolidContentInterface content) {
+		ISolidObject object = getSolidObject(3);
+		if (object != null && content != null) {
+			object.setDataByPointer(content);
+		}
+		return object;
+	}
+	/** synchronizeState of the one object. */
+	default void synchronizeState(ISolidObject object) {
+		synchronizeState(new ISolidObject[] { object });
+	}
+
+	/** Inserts the picture file through the mediator's view; mediators of text override it (the base has no text). */
+	default void insertPicture(String path) {
+	}
+
+	/** Adds the object to the mediator's model; the undo step (null when the mediator keeps no objects). */
+	default emo.doors.undo.CellCommand addObject(ISolidObject object) {
+		return null;
+	}
+
+	/** Inserts the media file (with the undo name) through the mediator's view; mediators of text override it. */
+	default void insertMedia(String path, String undoName) {
+	}
+
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     default void addCanvas(boolean a0) {
     }
@@ -272,8 +317,8 @@ public interface IShapeMediator {
     default emo.doors.undo.CompoundEdit getStateUndoEdit(emo.interfaces.graphics.ISolidObject[] a0, emo.interfaces.graphics.ISolidObject[] a1) {
         return null;
     }
-    default Object getTextBoxState() {
-        return null;
+    default int getTextBoxState() {
+        return 0;
     }
     default Object getWordArtObject(Object a0) {
         return null;
@@ -348,6 +393,11 @@ public interface IShapeMediator {
     }
     default Object restoreFocus() {
         return null;
+    }
+    default boolean scrollShapeToVisible(emo.interfaces.graphics.ShapeView a0, emo.interfaces.graphics.ISolidObject a1) {
+        return false;
+    }
+    default void select(emo.interfaces.graphics.ISolidObject a0, boolean a1) {
     }
     default void setAlign(emo.interfaces.graphics.ISolidObject[] a0, int a1, int a2, boolean a3) {
     }

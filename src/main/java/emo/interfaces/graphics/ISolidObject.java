@@ -82,6 +82,18 @@ public interface ISolidObject {
 		}
 	}
 
+	/** Saves the object (again) as entry (table, id) of the log given (R4H; see the form with the sheet id). */
+	default void justSave(Object store, ChangeLog log, int table, int id, boolean shared, int mode) {
+		if (log != null) {
+			log.put(table, id, this);
+		}
+	}
+
+	/** The direct children of a group (see getObjects); objects that are no group have none. */
+	default ISolidObject[] getDirectChild() {
+		return isGroup() ? getObjects() : null;
+	}
+
 	AttrStore getShareAttLib();
 
 	int getFillAttRow();
@@ -318,6 +330,13 @@ public interface ISolidObject {
 	/** Attaches the connector (a drawn connector object) to the object; getConnector then gives it. */
 	void addConnector(ISolidObject connector);
 
+	/**
+	 * Takes the object's connectors off it before it moves to another sheet. The objects of this
+	 * tree keep their connectors (addConnector) in their own state; the base has none to drop.
+	 */
+	default void removeAllConnector() {
+	}
+
 	/** Marks what of the object changed (bits), so views and anchors are updated. */
 	void setShapeChanged(int what);
 
@@ -499,15 +518,137 @@ public interface ISolidObject {
 		void setMode(int mode);
 	}
 
-	/** The click action of the object; null: it has none (this tree keeps no click actions on objects). */
-	default ClickAction getActionClickByPointer() {
-		return null;
+	/**
+	 * The click action of the object, or null (R4H: the actions are kept in OBJECT_VALUES, their
+	 * pointers index ACTIONS; see setActionClickByPointer).
+	 */
+	default app.model.action.ObjectAction getActionClickByPointer() {
+		int pointer = getActionClickPointer();
+		return pointer < 0 ? null : ACTIONS.get(pointer);
 	}
+
+	/** All actions given to objects; an action's pointer is its index here. */
+	java.util.List<app.model.action.ObjectAction> ACTIONS =
+			java.util.Collections.synchronizedList(new java.util.ArrayList<app.model.action.ObjectAction>());
+
+	/** The pointer of the object's click action (-1: none). */
+	default int getActionClickPointer() {
+		java.util.Map<String, Object> m = OBJECT_VALUES.get(this);
+		Object v = m == null ? null : m.get("actionClick");
+		return v instanceof Integer ? (Integer) v : -1;
+	}
+
+	default void setActionClickPointer(int pointer) {
+		OBJECT_VALUES.computeIfAbsent(this, k -> new java.util.HashMap<String, Object>()).put("actionClick", pointer);
+	}
+
+	/** Gives the object the click action (null: none). */
+	default void setActionClickByPointer(app.model.action.ObjectAction action) {
+		setActionClickPointer(action == null ? -1 : registerAction(action));
+	}
+
+	/** The pointer of the object's mouse-over action (-1: none). */
+	default int getActionMovePointer() {
+		java.util.Map<String, Object> m = OBJECT_VALUES.get(this);
+		Object v = m == null ? null : m.get("actionMove");
+		return v instanceof Integer ? (Integer) v : -1;
+	}
+
+	default void setActionMovePointer(int pointer) {
+		OBJECT_VALUES.computeIfAbsent(this, k -> new java.util.HashMap<String, Object>()).put("actionMove", pointer);
+	}
+
+	default app.model.action.ObjectAction getActionMoveByPointer() {
+		int pointer = getActionMovePointer();
+		return pointer < 0 ? null : ACTIONS.get(pointer);
+	}
+
+	/** Gives the object the mouse-over action (null: none). */
+	default void setActionMoveByPointer(app.model.action.ObjectAction action) {
+		setActionMovePointer(action == null ? -1 : registerAction(action));
+	}
+
+	/** The pointer of the action (its index in ACTIONS; added when new). */
+	static int registerAction(app.model.action.ObjectAction action) {
+		synchronized (ACTIONS) {
+			int i = ACTIONS.indexOf(action);
+			if (i < 0) {
+				ACTIONS.add(action);
+				i = ACTIONS.size() - 1;
+			}
+			return i;
+		}
+	}
+
+	/** Whether the object is a placeholder (holder) of a slide layout. */
+	default boolean isHolder() {
+		java.util.Map<String, Object> m = OBJECT_VALUES.get(this);
+		return m != null && Boolean.TRUE.equals(m.get("holder"));
+	}
+	/** Organization chart: the ids of the assistants of this node (null: none). */
+	default int[] getAssist() {
+		java.util.Map<String, Object> m = OBJECT_VALUES.get(this);
+		return m == null ? null : (int[]) m.get("assist");
+	}
+
+	default void setAssist(int[] ids) {
+		OBJECT_VALUES.computeIfAbsent(this, k -> new java.util.HashMap<String, Object>()).put("assist", ids);
+	}
+
+	/** Organization chart: the ids of the subordinates (employees) of this node (null: none). */
+	default int[] getEmployeeIds() {
+		java.util.Map<String, Object> m = OBJECT_VALUES.get(this);
+		return m == null ? null : (int[]) m.get("employee");
+	}
+
+	default void setEmployee(int[] ids) {
+		OBJECT_VALUES.computeIfAbsent(this, k -> new java.util.HashMap<String, Object>()).put("employee", ids);
+	}
+
+	/** Organization chart: the id (column number) of this node's leader, -1 for none. */
+	default int getLeader() {
+		java.util.Map<String, Object> m = OBJECT_VALUES.get(this);
+		Object v = m == null ? null : m.get("leader");
+		return v instanceof Integer ? (Integer) v : -1;
+	}
+
+	default void setLeader(int leader) {
+		OBJECT_VALUES.computeIfAbsent(this, k -> new java.util.HashMap<String, Object>()).put("leader", leader);
+	}
+
+	/** The name the object is listed under: its name, followed by its id where the name is the default one. */
+	default String getShowText() {
+		String name = getName();
+		return getIsDefaultName() ? String.valueOf(name).concat(String.valueOf(getObjectID())) : name;
+	}
+
+	/** Per-object values of the defaults below (kept for the object while it lives). */
+	java.util.Map<ISolidObject, java.util.Map<String, Object>> OBJECT_VALUES =
+			java.util.Collections.synchronizedMap(new java.util.WeakHashMap<ISolidObject, java.util.Map<String, Object>>());
+
+	/** Sets whether the object is laid out automatically (an organization chart's nodes); implementers with their own field override it. */
+	default void setAutoLayout(boolean on) {
+		OBJECT_VALUES.computeIfAbsent(this, k -> new java.util.HashMap<String, Object>()).put("autoLayout", on);
+	}
+
+	/** The text format type of the object (how its text is laid out), 0 when never set. */
+	default int getFormatType() {
+		java.util.Map<String, Object> m = OBJECT_VALUES.get(this);
+		Object v = m == null ? null : m.get("formatType");
+		return v instanceof Integer ? (Integer) v : 0;
+	}
+
+	default void setFormatType(int type) {
+		OBJECT_VALUES.computeIfAbsent(this, k -> new java.util.HashMap<String, Object>()).put("formatType", type);
+	}
+
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    default Object isPathReverse() {
-        return null;
+    default boolean isPathReverse() {
+        return false;
     }
     default void setChangeFontSize() {
+    }
+    default void setPathReverse(boolean a0) {
     }
     // R4C-END
 }

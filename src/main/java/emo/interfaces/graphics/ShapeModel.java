@@ -20,4 +20,7 @@ public interface ShapeModel {
 
 	/** Puts the undo step on the list of the model's book under the name. */
 	void fireUndoableEditUpdate(emo.doors.undo.CellCommand step, String name);
+
+	/** Takes the object off the model; gives the change (null when it was not there). */
+	emo.doors.undo.Change removeObject(ISolidObject object, int mode);
 }

@@ -44,6 +44,16 @@ public interface ShapeView {
 	/** The mediator of the view. */
 	shape.ops.EditorView getMediator();
 
+	/** The top left of the view in the document (R4H; views that do not scroll: the origin). */
+	default java.awt.geom.Point2D getViewLocation() {
+		return new java.awt.geom.Point2D.Double();
+	}
+
+	/** The point of the window's (x, y) in the view's document (views that do not scroll: the point itself). */
+	default java.awt.geom.Point2D getViewLocation(app.editor.Command2 window, int x, int y) {
+		return new java.awt.geom.Point2D.Double(x, y);
+	}
+
 	/** Whether the view is drawing ink marks (free pen strokes) now; a view without a pen: false. */
 	default boolean isInkMark() {
 		return false;
@@ -54,6 +64,11 @@ public interface ShapeView {
 
 	/** The component that takes the keys while an object is edited (callers read a DocumentView2 there). */
 	javax.swing.JComponent getEditor();
+
+	/** getViewLocation for the sheet (its index). */
+	default java.awt.geom.Point2D getViewLocation(app.editor.Command2 window, emo.ss1.Sheet sheet, int mode) {
+		return getViewLocation(window, sheet == null ? 0 : sheet.getIndex(), mode);
+	}
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     default void beginEdit() {
     }

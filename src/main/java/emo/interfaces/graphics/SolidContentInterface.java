@@ -40,4 +40,13 @@ public interface SolidContentInterface {
 	default Object getChart() {
 		return null;
 	}
+
+	/** True while the content is being edited in place (a content that is never edited in place: false). */
+	default boolean isEditing() {
+		return false;
+	}
+
+	/** Clears what the content shows (a content without own data has nothing to clear). */
+	default void clearContent() {
+	}
 }

@@ -99,7 +99,7 @@ class GridPanel extends BasePanel implements MouseListener
         if (index > selection.buttons.length - 1){ //边界判断
             return;
         }
-        selection.setSelectedIndex(index);
+        selection.selectIndex(index);
     }
 
     public java.awt.Component getSelectedComponent(){

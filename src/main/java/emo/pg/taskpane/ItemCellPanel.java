@@ -1,6 +1,6 @@
 package emo.pg.taskpane;
 
-import app.doors.shape.TextPainter;
+import app.doors.shape.TextDrawer;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.SheetUtil;
 import app.ui.ThemeManager;
@@ -8,8 +8,8 @@ import app.ui.grid.SelectionList;
 
 import emo.commonkit.font.FontDescriptor;
 import emo.commonkit.font.FontGraphics;
-import emo.commonkit.font.FontMetaData;
-import emo.commonkit.font.FontNames;
+import emo.commonkit.font.EmoFont;
+import emo.commonkit.font.FontFamilies;
 import emo.commonkit.font.FontUtil;
 
 import java.awt.Graphics;
@@ -37,9 +37,9 @@ public final class ItemCellPanel extends JComponent
 		FontGraphics mDC = FontGraphics.wrap((Graphics2D)g);
 		String fontName = ThemeManager.fontNames[2];
 		// 数字类型时第三个字体名改用 Unicode 字体
-		FontDescriptor font = FontUtil.createFont(fontName, ThemeManager.fontNames[0], 
-	            SheetUtil.isNumberType(this) ? FontNames.UNICODE : fontName, fontName, 0, 12f);
-		FontMetaData fd = FontUtil.getFontMetrics(font);
+		EmoFont font = FontUtil.createFont(fontName, ThemeManager.fontNames[0], 
+	            SheetUtil.isNumberType(this) ? FontFamilies.fallbackName : fontName, fontName, 0, 12);
+		FontDescriptor fd = FontUtil.toDescriptor(font);
 		mDC.setFont(font);
 		int captionWidth = 0;
 		int offsetX = 0;
@@ -61,7 +61,7 @@ public final class ItemCellPanel extends JComponent
 		if (indexText != null) {
 			// Index text is right-aligned so that it ends at rightIndent.
 			offsetX = rightIndent - offsetX;	// 索引右对齐
-			TextPainter.drawChars(indexText.toCharArray(), offsetX, 2 , mDC, fd, null, (byte)0, false, 0, (byte) 0, font.attributes, 1f);
+			TextDrawer.drawChars(indexText.toCharArray(), offsetX, 2 , mDC, fd, null, (byte)0, false, 0, (byte) 0, font.getStyle(), 1f, true);
 		}
 
 		if (leftImg != null) {
@@ -83,10 +83,10 @@ public final class ItemCellPanel extends JComponent
 					break;
 			}
 			s = s + "...";
-			TextPainter.drawChars(s.toCharArray(), outX3, 2 , mDC, fd, null, (byte)0, false, 0, (byte) 0, font.attributes, 1f);
+			TextDrawer.drawChars(s.toCharArray(), outX3, 2 , mDC, fd, null, (byte)0, false, 0, (byte) 0, font.getStyle(), 1f, true);
 		} else {
 			if (caption != null) {
-				TextPainter.drawChars(caption.toCharArray(), outX3, 2 , mDC, fd, null, (byte)0, false, 0, (byte) 0, font.attributes, 1f);
+				TextDrawer.drawChars(caption.toCharArray(), outX3, 2 , mDC, fd, null, (byte)0, false, 0, (byte) 0, font.getStyle(), 1f, true);
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package emo.pg.taskpane;
 
-import app.doors.shape.TextRenderer;
+import app.doors.shape.TextDrawer;
 import app.resources.LayoutResources;
 import app.sheet.util.SheetUtil;
 import app.ui.ThemeManager;
@@ -64,7 +64,7 @@ public final class ItemCellRenderer extends JComponent  implements ListCellRende
                 SheetUtil.isNumberType(this) ? FontFamilies.fallbackName : nameLocalized,
                 nameLocalized,
                 Font.PLAIN,
-                12f
+                12
         );
         FontDescriptor fd = FontUtil.toDescriptor(targetFont);
         fg.setFont(targetFont);
@@ -87,7 +87,7 @@ public final class ItemCellRenderer extends JComponent  implements ListCellRende
             g.drawImage(secondIcon.getImage(), 2, (h - secondIcon.getIconHeight()) / 2, secondIcon.getIconWidth(), secondIcon.getIconHeight(), null);
         }
         // The text starts at x 23 to leave room for an icon, and the value must be a String.
-        TextRenderer.drawChars((s).toCharArray(), 23, gap, fg, fd, null, (byte)0, false, 0, (byte)startPos, targetFont.fontSize, 1f);
+        TextDrawer.drawChars((s).toCharArray(), 23, gap, fg, fd, null, (byte)0, false, 0, (byte)startPos, targetFont.getStyle(), 1f, true);
     }
 
     public void setCellSize(int width, int height) {

@@ -9,7 +9,7 @@ import app.res.text.slide.PaneStrings;
 import app.slide.dialog.scheme.ColorSchemeDialog;
 import app.slide.dialog.scheme.PreviewCell;
 import app.collab.DocumentModel;
-import app.slide.model.master.SlideRef;
+import app.present.collab.slide.SlideRef;
 import app.dnd2.AppContext2;
 import app.ui.scroll.FocusTabbedPane;
 import app.ui.MenuButton;
@@ -432,7 +432,7 @@ public final class SchemePanel extends JPanel
 		String cmd = e.getActionCommand();
 
 		if (src == editButton) {
-			new ColorSchemeDialog(model.getDocument().getMainControl().getFrame(), model, this);
+			new ColorSchemeDialog(document.getSystem().getHostFrame(), model, this);
 		} else if (src == previewGrid) {
 			int selectedIndex = previewGrid.getActiveIndex();
 			// With no active cell, a grid click applies the first scheme.
@@ -456,7 +456,7 @@ public final class SchemePanel extends JPanel
 				document.getFormatter().applyColorScheme(schemes[selectedIndex], SelectionModel.All);
 			}
 		} else if (src == designButton) {
-			document.getMainControl().paneSwitcher.showPane(514, 513);
+			document.getMainControl().getSessionState().showPanel(513, true);
 			int enumOp = document.getViewType();
 			if (enumOp >= 0 && enumOp < 4) {
 				if (document.getSlidePane() != null) {
@@ -472,7 +472,7 @@ public final class SchemePanel extends JPanel
 			}
 			return;
 		} else if (src == animationButton) {
-			document.getMainControl().paneSwitcher.showPane(514, 515);
+			document.getMainControl().getSessionState().showPanel(515, true);
 			int enumOp = document.getViewType();
 			if (enumOp >= 0 && enumOp < 4) {
 				if (document.getSlidePane() != null) {

@@ -382,7 +382,7 @@ public final class SlideLayoutPanel extends JPanel implements ActionListener, Ce
             updateSelection();
             return;
         }
-        if ((editor.getFrame() != null) && (editor.getFrame().getState().isEmpty())) {
+        if ((editor.getSelector() != null) && (editor.getSelector().getState().isLocked())) {
             this.layoutLocked = true;
             layoutList.setSelectedIndex(-1);
             layoutList.repaint();
@@ -397,7 +397,7 @@ public final class SlideLayoutPanel extends JPanel implements ActionListener, Ce
      * differ.
      */
     private void updateSelection() {
-        int[] selSlideNos = _Presentation.getSelectedSlides();
+        int[] selSlideNos = _Presentation.getSelectedSlideIndexes();
         if (selSlideNos == null) {
             return;
         }

@@ -7,13 +7,13 @@ import app.event.model.SelectionModel;
 import app.event.model.SelectionEvent;
 import app.event.model.SelectionListener;
 import app.graphics.media.sound.SoundTable;
-import app.present.action.ObjectSelection;
+import app.selection.ObjectSelection;
 import app.present.base.dialog.IntervalSpinner;
 import app.present.base.dialog.TimeFormat;
 import app.present.edit.SlideEdit;
 import app.collab.DocumentModel;
-import app.present.model.slide.ImageFrame;
-import app.present.model.slide.SlideRef;
+import app.present.collab.slide.ImageFrame;
+import app.present.collab.slide.SlideRef;
 import app.dnd2.AppContext2;
 import app.ui.scroll.FocusTabbedPane;
 import app.res.pg.transition.SoundStrings;
@@ -628,8 +628,8 @@ public final class SlideShowTaskPane extends JPanel
         if (var4 == SoundStrings.SOUND_NAMES[20]
                 || var1 == 20) {
             FileChooser var5 = new FileChooser(
-                    this.workspace.getFrame(), this.workspace.getFrame()
-                    .getDocumentPath(), 3);
+                    this.workspace.getSystem(), this.workspace.getSystem()
+                    .getHostFrame(), 3);
             FileFilter var6 = new FileFilter(new String[]{"wav"},
                     "\u58f0\u97f3\u6587\u4ef6");
             var5.addFilter(var6);

@@ -266,4 +266,9 @@ public class CellUtils {
     public static boolean isErrorCode(int code) {
         return ErrorValue.getText(code) != null;
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static void applyStyle(app.editor.FormulaValue a0, Object a1) {
+    }
+    // R4C-END
 }

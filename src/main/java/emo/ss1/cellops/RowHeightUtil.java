@@ -1599,4 +1599,21 @@ public class RowHeightUtil {
 	public static int computeRowHeight(Sheet sheet, int row) {
 		return computeRowHeights(sheet, row, row)[0];
 	}
+
+	/**
+	 * The width in pixels the text of the cell takes in the sheet's default font (11 pt at 96 dpi);
+	 * withIndent is not used (cells here have no indent of their own).
+	 */
+	public static double getCellContentWidth(Sheet sheet, int row, int col, boolean withIndent) {
+		Object value = sheet == null ? null : sheet.getCellValue(row, col);
+		String text = value == null ? "" : String.valueOf(value);
+		java.awt.Font font = new java.awt.Font("\u5b8b\u4f53", java.awt.Font.PLAIN, 15);
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = img.getGraphics();
+		try {
+			return g.getFontMetrics(font).stringWidth(text);
+		} finally {
+			g.dispose();
+		}
+	}
 }

@@ -4342,4 +4342,68 @@ public class SheetOps {
 	public static void refreshCells(Workbook2 book, Sheet sheet, int startRow, int startCol, int endRow, int endCol) {
 		refreshCellsInRange(sheet, startRow, startCol, endRow, endCol);
 	}
+
+	/**
+	 * Whether the first of two borders on a shared edge wins: the wider one, at equal width the
+	 * higher style code (double and thick lines above thin), at equal style the darker colour.
+	 */
+	public static boolean isBorderPreferred(int firstStyle, float firstWidth, java.awt.Color firstColor,
+			int secondStyle, float secondWidth, java.awt.Color secondColor) {
+		if (secondStyle <= 0) {
+			return true;
+		}
+		if (firstStyle <= 0) {
+			return false;
+		}
+		if (firstWidth != secondWidth) {
+			return firstWidth > secondWidth;
+		}
+		if (firstStyle != secondStyle) {
+			return firstStyle > secondStyle;
+		}
+		int a = firstColor == null ? 0 : firstColor.getRed() + firstColor.getGreen() + firstColor.getBlue();
+		int b = secondColor == null ? 0 : secondColor.getRed() + secondColor.getGreen() + secondColor.getBlue();
+		return a <= b;
+	}
+
+	/** True when a cell of the block (rows r1..r2, columns c1..c2) of the sheet may not be changed (protected). */
+	public static boolean isFlagged(Sheet sheet, int r1, int c1, int r2, int c2) {
+		if (sheet == null) {
+			return false;
+		}
+		return sheet.isRangeProtected(sheet, Math.min(r1, r2), Math.min(c1, c2), Math.abs(r2 - r1) + 1, Math.abs(c2 - c1) + 1, false);
+	}
+
+	/** True when the cells of the ranges may be changed on every sheet (none of them is protected). */
+	public static boolean canMoveCells(app.editor.Workbook2 book, Sheet[] sheets, Vector ranges) {
+		if (sheets == null || ranges == null) {
+			return true;
+		}
+		for (Sheet sheet : sheets) {
+			for (Object o : ranges) {
+				if (o instanceof app.paste.CellRange) {
+					app.paste.CellRange r = (app.paste.CellRange) o;
+					if (isFlagged(sheet, r.getStartRow(), r.getStartCol(), r.getEndRow(), r.getEndCol())) {
+						return false;
+					}
+				}
+			}
+		}
+		return true;
+	}
+
+	/** Whether a cell of the block holds an object (flag: hidden objects count too; all are counted here). */
+	public static boolean hasSolidOverlapWithFlag(Sheet sheet, int r1, int c1, int r2, int c2, boolean flag) {
+		if (sheet == null) {
+			return false;
+		}
+		for (int r = Math.min(r1, r2); r <= Math.max(r1, r2); r++) {
+			for (int c = Math.min(c1, c2); c <= Math.max(c1, c2); c++) {
+				if (sheet.getCellObject(r, c) != null) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
 }

@@ -201,4 +201,15 @@ public class AutoShapeCommands extends HandlerNode {
         }
         return obj;
     }
+
+    // ---- format dialogs of the selection (a handler taking them overrides these)
+
+    public void openFormatDialog(int mode) {
+    }
+
+    public void openTextFont() {
+    }
+
+    public void openFontDialog() {
+    }
 }

@@ -3484,4 +3484,21 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     public static String[] getOutputFiles() {
         return outputFiles;
     }
+
+    // ---- hooks of the document handlers that save and print (a subclass taking them overrides these)
+
+    /** Saves the document; false when it was not saved (the base handler saves none). */
+    public boolean saveDocument(Document2 document) {
+        return false;
+    }
+
+    public boolean saveDocumentFlagged(Document2 document) {
+        return false;
+    }
+
+    protected void openHelpFile() {
+    }
+
+    public void printDocument(int viewId, int queryId, app.ui.MenuButton button) {
+    }
 }

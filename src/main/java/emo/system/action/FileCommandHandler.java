@@ -3,7 +3,7 @@ package emo.system.action;
 import app.command.CommandHandler;
 import app.dialog2.RenameDialog;
 import app.editor.toolstate.AppLookup;
-import app.ui.ColumnInfo;
+import emo.system.link.object.ColumnInfo;
 import app.brisaren.PasteSpecialDialog;
 import app.ui.MenuButton;
 
@@ -50,7 +50,7 @@ public class FileCommandHandler extends HandlerNode implements CommandHandler {
 	}
 
 	@Override
-	protected final boolean handleEvent(int id, int code, MenuButton button, int result, int strID) {
+	protected boolean handleEvent(int id, int code, MenuButton button, int result, int strID) {
 		switch (id) {
 		case 42:
 			new RenameDialog(context, context.getHostFrame(), context.getDocumentState().documentRef.document, false);
@@ -66,5 +66,9 @@ public class FileCommandHandler extends HandlerNode implements CommandHandler {
 			return true;
 		}
 		return false;
+	}
+
+	/** (R4G) Lets go of what the handler holds (subclasses release their own first). */
+	protected void releaseResources() {
 	}
 }

@@ -274,4 +274,8 @@ public class ShapeMenuHandler extends HandlerNode {
 		}
 		return true;
 	}
+
+	/** Applies the automatic format to the selection (a handler taking it overrides this). */
+	public void applyAutoFormat() {
+	}
 }

@@ -339,18 +339,22 @@ public class ShapeMenuHandler2 extends HandlerNode
 
   public void onUnusedCommand1()
   {
+    startObjectDrag();
   }
 
   public void onUnusedCommand2()
   {
+    showObjectDialog();
   }
 
   public void onUnusedCommand3()
   {
+    showObjectProperties();
   }
 
   public void onUnusedCommand4()
   {
+    startTextDrag();
   }
 
   public Object resolveDropObject(Object source)
@@ -438,7 +442,7 @@ public class ShapeMenuHandler2 extends HandlerNode
   }
 
   @Override
-  protected final boolean handleEvent(int commandId, int sourceId, MenuButton button, int value, int flag)
+  protected boolean handleEvent(int commandId, int sourceId, MenuButton button, int value, int flag)
   {
     // Every listed command id returns true whether or not it acted. Only ids not listed return
     // false.
@@ -701,7 +705,54 @@ public class ShapeMenuHandler2 extends HandlerNode
       return null;
     }
   }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    // R4C-END
+
+  // ---- hooks of the object handlers (a handler taking them overrides these)
+
+  /** Opens the format of the selected object. */
+  public void formatObject()
+  {
+  }
+
+  /** The selection changed. */
+  public void selectionChanged()
+  {
+  }
+
+  /** The edit state (object editing on or off) changed. */
+  public void editStateChanged()
+  {
+  }
+
+  // (R4D) the object commands the presentation's editor actions (EditorActions) and the chart
+  // handler give: move the object (-6), its dialog (-31), its properties (-32, -16), move its text (-33)
+
+  public void startObjectDrag()
+  {
+  }
+
+  public void showObjectDialog()
+  {
+  }
+
+  public void showObjectProperties()
+  {
+  }
+
+  public void startTextDrag()
+  {
+  }
+
+  /** The default action on the selected object: its properties. */
+  public void runDefaultAction()
+  {
+    showObjectProperties();
+  }
+
+  /** (R4G) The handler's window closes: nothing of its own to let go. */
+  public void onClose() {
+  }
+
+  /** (R4G) The print preview of the handler's document; the drawing handler has none of its own. */
+  public void printPreview() {
+  }
 }

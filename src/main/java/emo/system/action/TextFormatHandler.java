@@ -9,7 +9,7 @@ import app.text.style.ParagraphFormat;
 import emo.chart.control.ChartControl;
 import office.model.clip.InsertedObject;
 import office.model.graphics.ModelDocument;
-import app.config.CommandHandler;
+import app.editor.command.CommandHandler;
 import app.editor.content.ContentSource;
 import app.base.text.model.CalcContext;
 import office.model.layout.core.ChartMediator;
@@ -161,7 +161,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                 }
                 context.getShapeMediator().getView().setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
             }
-            context.getAutoShapeManager().selectButton = true;
+            context.getAutoShapeManager().selectButton = 1;
             context.setShapeParams(new int[] { type, index, mode });
         }
 
@@ -265,13 +265,13 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
             boolean docEditInit = context.viewMode == 0 & context.getCurrentPage() != null;
             if (docEditInit) {
                 if (context.selectionCache != null && !((ShapeView) context.getCurrentPage()
-                        .execute(22, null)).isSelected()) {
+                        .invoke(22, null)).isSelected()) {
                     context.selectionCache.setText("");
                 }
                 Command2 page = context.getCurrentPage();
-                if (page.execute(20, null) == null) {
-                    page.execute(44, null);
-                    ((JComponent) page.execute(22, null)).requestFocus();
+                if (page.invoke(20, null) == null) {
+                    page.invoke(44, null);
+                    ((JComponent) page.invoke(22, null)).requestFocus();
                 }
             }
             if (context.selectionCache != null) {
@@ -285,8 +285,8 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
 
                 if (context.viewMode == 0
                         && context.getCurrentPage() != null
-                        && !((ShapeView) context.getCurrentPage().execute(22, null)).isSelected()) {
-                    context.getCurrentPage().execute(43, null);
+                        && !((ShapeView) context.getCurrentPage().invoke(22, null)).isSelected()) {
+                    context.getCurrentPage().invoke(43, null);
                 }
             }
 
@@ -660,10 +660,10 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
         // applying them. Mode 4 then reads underlineType from there, not from the selection.
         if (eView != null && eView.getSelectionIndex() >= 0) {
             if (mode == 2) {
-                actionRouter.underlineType = s;
+                actionRouter.underlineType = (byte) s;
                 actionRouter.underlineStyle = s;
             } else if (mode == 3) {
-                actionRouter.underlineType = s;
+                actionRouter.underlineType = (byte) s;
                 actionRouter.underlineStyle = s;
                 actionRouter.underlineColor = c;
                 actionRouter.underlineColorAlt = c;
@@ -700,10 +700,10 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
             return;
         }
         if (mode == 2) {
-            actionRouter.underlineType = s;
+            actionRouter.underlineType = (byte) s;
             actionRouter.underlineStyle = s;
         } else if (mode == 3) {
-            actionRouter.underlineType = s;
+            actionRouter.underlineType = (byte) s;
             actionRouter.underlineStyle = s;
             actionRouter.underlineColor = c;
             actionRouter.underlineColorAlt = c;
@@ -763,7 +763,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
     protected void setUnderlineType(int s) {
         // The stored type is updated before any early return, so it changes even when nothing is
         // selected.
-        context.getPageManager().underlineType = s;
+        context.getPageManager().underlineType = (byte) s;
         IShapeMediator mediator = context.getShapeMediator();
         ChartControl eView = ChartFinder.find(context, false, false);
         if (eView != null && eView.getSelectionIndex() >= 0) {
@@ -874,7 +874,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
     // 设置对象下划线type类型,color颜色
     protected void setUnderlineStyle(int type, Color color) {
         // Type 0 with a null colour clears the underline; mode 1 of applyTextStyle relies on this.
-        context.getPageManager().underlineType = type;
+        context.getPageManager().underlineType = (byte) type;
         context.getPageManager().underlineColor = color;
         IShapeMediator mediator = context.getShapeMediator();
         ChartControl eView = ChartFinder.find(context, false, false);
@@ -978,7 +978,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                     StyleParams p = new StyleParams();
                     // The colour type is set on the params before the colour.
                     ss.setColorType(p, type);
-                    ss.setFontColor(p, c);
+                    ss.setColor(p, c);
                     AppLookup.applyStyle(component, srcObjects, p,
                             0, AppLookup.getOwner(context, mediator), "\u5b57\u4f53\u989c\u8272");
                 }
@@ -1844,7 +1844,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                     // Here the group comes from the current value. Its bits 4 to 7 select a row of
                     // TextDirectionDialog.DIRECTIONS, and that row's first entry is shifted into
                     // the group bits. Example: value 0x21 selects row 2.
-                    applyToObjects(direction | TextDirectionDialog.DIRECTIONS[(value.intValue() & 0xf0) >> 4][0] << 4);
+                    applyToObjects(direction | TextDirectionDialog.SCOPE_INDEX_TABLE[(value.intValue() & 0xf0) >> 4][0] << 4);
                 }
             }
         }
@@ -2246,7 +2246,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
      * Returns true when the id was handled and false otherwise.
      */
     @Override
-    protected final boolean handleEvent(int id, int command,
+    protected boolean handleEvent(int id, int command,
             MenuButton source, int param, int state) {
 
         Color color = null;
@@ -2297,7 +2297,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                 }
 
                 autoShapeManager.setAutoShape(state != 0 ? kind : -1, state);
-                autoShapeManager.selectButton = true;
+                autoShapeManager.selectButton = 1;
 
                 // State 1 starts insertion with the folded group and item, state 2 leaves the mode
                 // untouched, and other states reset it. Example: param 0x82 folds to upid 8, acm
@@ -2403,12 +2403,12 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                             .getAppType() == 3) {
                         Command2 page = context.getCurrentPage();
                         if (page != null) {
-                            if (page.execute(20, null) != null) {
+                            if (page.invoke(20, null) != null) {
                                 if (targetMediator.getSelectedObjects() == null) {
-                                    targetMediator = ((ChartControl) page.execute(20, null)).getEditMediator();
+                                    targetMediator = ((ChartControl) page.invoke(20, null)).getEditMediator();
                                 }
                             } else if (targetMediator.getSelectedObjects() == null) {
-                                targetMediator = (IShapeMediator) page.execute(21, null);
+                                targetMediator = (IShapeMediator) page.invoke(21, null);
                             }
                         }
                     }
@@ -2433,7 +2433,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                     boolean textCircle = state != 0;
                     context.getToolStates().setSelected(353, textCircle);
                     autoShapeManager.setAutoShape(textCircle ? 2816 : -1);
-                    autoShapeManager.selectButton = true;
+                    autoShapeManager.selectButton = 1;
                     setTextEditMode(textCircle);
                     if (context.getExtensionHost() != null) {
                         context.getExtensionHost().showHint(state != 0
@@ -2473,7 +2473,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
 
                     setSelectMode(true);
                     autoShapeManager.reset();
-                    autoShapeManager.selectButton = true;
+                    autoShapeManager.selectButton = 1;
                 } else {
                     setSelectMode(false);
                 }
@@ -2785,7 +2785,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                 } else if (context.getExtensionHost() != null) {
                     context.getExtensionHost().showHint("\u5c31\u7eea");
                 }
-                autoShapeManager.selectButton = true;
+                autoShapeManager.selectButton = 1;
                 return true;
 
             case 387:
@@ -3346,7 +3346,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
 
         IAutoShapeManager autoShapeManager = context.getAutoShapeManager();
         autoShapeManager.setAutoShape(state != 0 ? kind : -1, state);
-        autoShapeManager.selectButton = true;
+        autoShapeManager.selectButton = 1;
         context.getActionRouter().fire(23, null);
 
         context.setShapeMode(1);

@@ -159,7 +159,4 @@ public class ToolMenuHandler extends HandlerNode {
         return handled;
     }
 
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    // R4C-END
 }

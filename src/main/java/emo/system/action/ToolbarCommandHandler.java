@@ -870,7 +870,4 @@ public class ToolbarCommandHandler extends HandlerNode {
 				return false;
 		}
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    // R4C-END
 }

@@ -508,4 +508,25 @@ public class ButtonPainter extends SoftwareGraphics
             setPixel(x2-1, y2);
         }
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public Object drawSeparator(int a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8) {
+        return r4cValues.get("drawSeparator");
+    }
+    public Object fillBackground(int a0, int a1, int a2, int a3, int a4, int a5, int a6) {
+        return r4cValues.get("fillBackground");
+    }
+    public int mixColor(int a0, int a1) {
+        return r4c_intOf(r4cValues.get("mixColor"));
+    }
+    public void paintTo(java.awt.Graphics a0, int a1, int a2) {
+    }
+    public int shade(int a0, int a1) {
+        return r4c_intOf(r4cValues.get("shade"));
+    }
+    private static int r4c_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    // R4C-END
 }

@@ -86,4 +86,16 @@ public class DoorState {
             ComponentUtil2.drawText(g, null, doorLeft + ((drawWidth - textWidth) / 2), 6, ThemeManager.defaultFont, 0);
         }
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public short id;
+    public Object label;
+    public int labelWidth;
+    public Object offset;
+    public int size;
+    public int span;
+    public int start;
+    public void paint(java.awt.Graphics a0, int a1, int a2, int a3) {
+    }
+    // R4C-END
 }

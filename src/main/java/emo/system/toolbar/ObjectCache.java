@@ -392,4 +392,26 @@ public class ObjectCache {
 
         return MenuItemData.resolveValues(source, this.menuSource, ownerId, typeMask);
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public int getValue(int a0, int a1) {
+        return r4c_intOf(r4cValues.get("Value" + "," + a0 + "," + a1));
+    }
+    public java.util.ArrayList listElements(int a0, Object a1) {
+        Object v = r4cValues.get("listElements");
+        return v instanceof java.util.ArrayList ? (java.util.ArrayList) v : null;
+    }
+    public java.util.ArrayList listItems(int a0, emo.ebeans.data.MenuOption a1) {
+        Object v = r4cValues.get("listItems");
+        return v instanceof java.util.ArrayList ? (java.util.ArrayList) v : null;
+    }
+    public emo.ebeans.data.MenuOption lookup(int a0, int a1) {
+        Object v = r4cValues.get("lookup");
+        return v instanceof emo.ebeans.data.MenuOption ? (emo.ebeans.data.MenuOption) v : null;
+    }
+    private static int r4c_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    // R4C-END
 }

@@ -358,4 +358,16 @@ public class CellEditorComponent extends JPanel implements CellEditor {
     public AppSystem getOwner() {
         return textField.getSystem();
     }
+
+    /** The graphic the edited text is laid out in: text put there goes into this editor. */
+    public app.editor.toolstate.GraphicObject getGraphic() {
+        return new app.editor.toolstate.GraphicObject() {
+            @Override
+            public void insertText(app.formula.shared.TextRun run, int width, int height, double offset) {
+                if (run != null) {
+                    CellEditorComponent.this.insertText(run.getText());
+                }
+            }
+        };
+    }
 }

@@ -893,4 +893,14 @@ public class KeyHandler extends BaseKeyHandler {
 		editor = null;
 	}
 
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public int processKey(java.awt.Component a0, int a1, int a2, int a3) {
+        return r4c_intOf(r4cValues.get("processKey"));
+    }
+    private static int r4c_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    // R4C-END
 }

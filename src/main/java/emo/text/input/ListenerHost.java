@@ -86,4 +86,29 @@ public abstract class ListenerHost implements CellEditor {
 		listeners = null;
 	}
 
+
+	/** Sets the border style of the editor's component; this base has none. */
+	public void setBorderStyle(BorderStyle style) {
+	}
+
+	/** Ends editing, keeping the value: the listeners are told the editor closed. */
+	public boolean stopEditing() {
+		fireEditingStopped();
+		return true;
+	}
+
+	/** Ends editing, dropping the value: the listeners are told the editor closed. */
+	public void cancelEditing(app.dnd2.AppContext2 appContext) {
+		fireEditingCanceled();
+	}
+
+	/** Tells the listeners editing stopped (the editor closed). */
+	public void fireEditingStopped() {
+		fireClosed();
+	}
+
+	/** Tells the listeners editing was cancelled (the editor closed). */
+	public void fireEditingCanceled() {
+		fireClosed();
+	}
 }

@@ -12,7 +12,11 @@ public class ModelDocument {
 
     public office.model.graphics.Theme getTheme() {
         Object v = values.get("Theme");
-        return v instanceof office.model.graphics.Theme ? (office.model.graphics.Theme) v : null;
+        if (!(v instanceof office.model.graphics.Theme)) {
+            v = new office.model.graphics.Theme();
+            values.put("Theme", v);
+        }
+        return (office.model.graphics.Theme) v;
     }
 
 }

@@ -20,8 +20,12 @@ public class TextRangeUtil {
         return v instanceof office.model.text.run.TextRunInfo ? (office.model.text.run.TextRunInfo) v : null;
     }
 
-    public static Object isInTable(app.base.text.model.CalcContext a0, long a1) {
-        return STATIC_VALUES.get("InTable" + "," + a0 + "," + a1);
+    public static boolean isInTable(app.base.text.model.CalcContext a0, long a1) {
+        return boolOf(STATIC_VALUES.get("InTable" + "," + a0 + "," + a1));
+    }
+
+    private static boolean boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
 
 }

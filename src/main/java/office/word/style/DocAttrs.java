@@ -10,8 +10,9 @@ public class DocAttrs {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public static Object getAttrStore(app.base.text.model.CalcContext a0) {
-        return STATIC_VALUES.get("AttrStore" + "," + a0);
+    public static emo.doors.AttrStore getAttrStore(app.base.text.model.CalcContext a0) {
+        Object v = STATIC_VALUES.get("AttrStore" + "," + a0);
+        return v instanceof emo.doors.AttrStore ? (emo.doors.AttrStore) v : null;
     }
 
 }

@@ -5,9 +5,12 @@ package office.word.style;
  * Stand-in (the original is lost): keeps the values set on it and gives them back;
  * actions without a model to act on change nothing. Members are those its callers use.
  */
-public class StyleParams {
+public class StyleParams extends app.base.text.model.FormulaDescriptor {
 
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public StyleParams() {
+    }
 
 }

@@ -308,6 +308,30 @@ public class Caret2 implements app.dragdrop.RangeData {
             return (flags & flag) != 0;
         }
     }
+
+    /** (R4G) The offset of the pane the caret is in (a table cell's pane) from the view; the plain text has none. */
+    public java.awt.geom.Point2D.Float getPaneOffset() {
+        return new java.awt.geom.Point2D.Float(0, 0);
+    }
+
+    /** The side of the position the caret leans to (0: before). */
+    public int getBias() {
+        return 0;
+    }
+
+    /** The caret's rectangle at the position into rect (the plain-text layout: one line at the view's top). */
+    public app.model.view.geom.Rect getBounds(long position, int bias, app.model.view.geom.Rect rect) {
+        app.model.view.geom.Rect r = rect != null ? rect : app.model.view.geom.Rect.obtain();
+        r.setBounds(0, 0, 1, 16);
+        return r;
+    }
+
+    /** (R4G) Lets go of the object anchored at the offset (an in-line object whose wrapping changes). */
+    public void clearAnchor(long offset) {
+        if (getDot() == offset) {
+            setDot(offset);
+        }
+    }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();

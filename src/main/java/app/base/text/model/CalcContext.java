@@ -149,6 +149,11 @@ public interface CalcContext {
     }
 
     /** The text from start to end (offsets; clipped to the text). */
+    /** The text of length characters from offset (as Swing's Document.getText). */
+    default String getText(long offset, long length) {
+        return getTextRange(offset, offset + length);
+    }
+
     default String getTextRange(long start, long end) {
         String text = TextBody.of(this).text();
         int from = (int) Math.max(0L, Math.min(start, text.length()));
@@ -397,6 +402,8 @@ public interface CalcContext {
     final class Navigators {
         static final java.util.Map<CalcContext, javax.swing.JComponent> MAP =
                 java.util.Collections.synchronizedMap(new java.util.WeakHashMap<CalcContext, javax.swing.JComponent>());
+        static final java.util.Map<CalcContext, java.util.Map<Long, Object>> STYLES =
+                new java.util.WeakHashMap<CalcContext, java.util.Map<Long, Object>>();
         static final java.util.Map<CalcContext, app.editor.toolstate.session.ToolSession> SESSIONS =
                 java.util.Collections.synchronizedMap(new java.util.WeakHashMap<CalcContext, app.editor.toolstate.session.ToolSession>());
 
@@ -438,6 +445,105 @@ public interface CalcContext {
     /** The part of the document kept under the index (0 bookmarks, 3 tracked ranges, 12/13 caption and cross-reference fields, 16 object defaults, 18 text formatter, 23 marked spans; see getHandler). */
     default long toOffset(int id) {
         return getOffset(id);
+    }
+
+    /** The paragraph attributes at the offset (the text element there). */
+    default Object getElementAt(long offset) {
+        return null;
+    }
+
+    /** The offset of the position id (getOffset). */
+    default long getPositionOffset(int id) {
+        return getOffset(id);
+    }
+
+    /** Whether the caret is in a table (the plain-text model has none). */
+    default boolean isTableMode() {
+        return false;
+    }
+
+    /** Records the compound step with the text's undo steps (addEdit). */
+    default void postEdit(emo.doors.undo.CompoundEdit edit) {
+        addEdit(edit);
+    }
+
+    /** The text index of the offset (toIndex with the position before it). */
+    default int toIndex(long offset) {
+        return toIndex(offset, false);
+    }
+
+    /** The identity of the document (its number in the session). */
+    final class DocumentInfo {
+        private final int documentId;
+
+        public DocumentInfo(int documentId) {
+            this.documentId = documentId;
+        }
+
+        public int getDocumentId() {
+            return documentId;
+        }
+    }
+
+    default DocumentInfo getDocumentInfo() {
+        return new DocumentInfo(System.identityHashCode(this));
+    }
+
+    /**
+     * Gives the stretch from offset (text indexes startIndex..endIndex) the attribute set (a text
+     * frame's style). The plain-text model keeps the set by offset (getRangeStyleAt).
+     */
+    default void setRangeStyle(long offset, int startIndex, int endIndex, Object settings) {
+        synchronized (Navigators.STYLES) {
+            java.util.Map<Long, Object> m = Navigators.STYLES.get(this);
+            if (m == null) {
+                m = new java.util.HashMap<Long, Object>();
+                Navigators.STYLES.put(this, m);
+            }
+            m.put(Long.valueOf(offset), settings);
+        }
+    }
+
+    default Object getRangeStyleAt(long offset) {
+        synchronized (Navigators.STYLES) {
+            java.util.Map<Long, Object> m = Navigators.STYLES.get(this);
+            return m == null ? null : m.get(Long.valueOf(offset));
+        }
+    }
+
+    /** Whether an attachment of the kind (1: the table cell iterator) is kept with the document. */
+    default boolean hasAttachment(int kind) {
+        return getAttachment(kind) != null;
+    }
+
+    /** The attachment of the kind kept with the document, or null. */
+    default Object getAttachment(int kind) {
+        return getHandler(1000 + kind);
+    }
+
+    /** The numbering store of the document (getStore). */
+    default Object getNumberingStore() {
+        return getStore();
+    }
+
+    /** The number of sections of the document: the plain-text model has one. */
+    default int getSectionCount() {
+        return 1;
+    }
+
+    /** The section holding the offset (0: the only one of the plain-text model). */
+    default int getSectionIndex(long offset) {
+        return 0;
+    }
+
+    /** The part of the document kept under the index (see getHandler). */
+    default Object getTable(int index) {
+        return getHandler(index);
+    }
+
+    /** The text offset of a layout position (the kind bits above bit 60 taken off); after is not used by this model. */
+    default int toOffset(long position, boolean after) {
+        return (int) (position & 0x0FFFFFFFFFFFFFFFL);
     }
 
     /** The part of the document kept under the index (see the list above). */
@@ -621,5 +727,122 @@ public interface CalcContext {
     /** Stores the settings of the equation table at the position, length long. */
     default void saveTable(long position, long length, app.formula.shared.DocumentSettings settings) {
         setAttributes(position, length, settings);
+    }
+
+    /** The document's view mode (as set; 0 until set). */
+    default int getViewMode() {
+        return TextEditState.of(this).getViewMode();
+    }
+
+    default void setViewMode(int mode) {
+        TextEditState.of(this).setViewMode(mode);
+    }
+
+    /** The end of the text area from the position (the end of the text). */
+    default long getAreaEnd(long from) {
+        return from + getLength(from);
+    }
+
+    /** The end of the text from the position (getAreaEnd). */
+    default long getEnd(long from) {
+        return getAreaEnd(from);
+    }
+
+    /** Inserts the clip's text at the position at (from: the start of the stretch the clip goes into). */
+    default void pasteAt(long from, long at, emo.system.link.ClipItem clip) {
+        Object data = clip == null ? null : clip.getData();
+        if (data instanceof String) {
+            insert(at, (String) data, null);
+        }
+    }
+
+    /** Removes length characters from the offset (delete). */
+    default void deleteRange(long offset, long length) {
+        delete(offset, length);
+    }
+
+    /** The borders of the text's runs as the text's sheet keeps them. */
+    interface TextSheet {
+        /** The width of the border of the run in the paragraph (0: none). */
+        float getBorderAt(app.core.layout.style.CellText run, int row);
+    }
+
+    /** The sheet of the text: this text model keeps no run borders (each is 0). */
+    default TextSheet getSheet() {
+        return (run, row) -> 0F;
+    }
+
+    /** The paragraph the position is in (counted from 0). */
+    default int getRowIndex(long position) {
+        String text = getText(0, Math.max(0, Math.min(position, getLength(0))));
+        int row = 0;
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) == '\n' || text.charAt(i) == '\r') {
+                row++;
+            }
+        }
+        return row;
+    }
+
+    // (R4H) paragraph bounds and embedded objects around an offset (app.dragdrop.SelectionHitTester)
+
+    /** Where the paragraph holding offset starts. */
+    default long getParagraphStart(long offset) {
+        String text = TextBody.of(this).text();
+        int at = (int) Math.max(0, Math.min(offset, text.length()));
+        return at == 0 ? 0 : text.lastIndexOf('\n', at - 1) + 1;
+    }
+
+    /** Where the paragraph holding offset ends (after its mark; the text's end for the last one). */
+    default long getParagraphEnd(long offset) {
+        String text = TextBody.of(this).text();
+        int at = (int) Math.max(0, Math.min(offset, text.length()));
+        int mark = text.indexOf('\n', at);
+        return mark < 0 ? text.length() : mark + 1;
+    }
+
+    /**
+     * The objects placed in line with the text in [offset, offset + length), in text order.
+     * STAND-IN: text models here hold no embedded objects, so there are none.
+     */
+    default app.core.layout.style.CellText[] getInlineElements(long offset, long length) {
+        return new app.core.layout.style.CellText[0];
+    }
+
+    /** The floating objects anchored in [offset, offset + length). STAND-IN: none (see getInlineElements). */
+    default app.core.layout.style.CellText[] getFloatingElements(long offset, long length) {
+        return new app.core.layout.style.CellText[0];
+    }
+
+    // (R4H) locking and view settings of the text for its layout (app.dragdrop.LayoutUpdateListener)
+
+    /**
+     * Takes the read lock of the text. STAND-IN: the text models here are changed on the event
+     * thread only and keep no lock, so this and readUnlock do nothing.
+     */
+    default void readLock() {
+    }
+
+    default void readUnlock() {
+    }
+
+    /** How the text's views show it: viewMode 0 is the normal (not paged) view. */
+    final class Viewport {
+        public int viewMode;
+    }
+
+    /** The view settings of the text. STAND-IN: the text views here have no page mode, so viewMode is 0. */
+    default Viewport getViewport() {
+        return new Viewport();
+    }
+
+    // (R4H) forms the slide pane's drop target uses
+    /** Puts the text in at the offset with the attributes (insert). */
+    default void insertString(long offset, String text, FormulaDescriptor style) {
+        insert(offset, text, style);
+    }
+
+    /** Sets a flag of the text (0: an insert under way from outside). STAND-IN: the models here keep no such flags. */
+    default void setFlag(int flag, boolean on) {
     }
 }

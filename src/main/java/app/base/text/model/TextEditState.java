@@ -204,6 +204,9 @@ public final class TextEditState {
             case 18:
                 handler = new office.wp.model.content.ContentFormatter(context);
                 break;
+            case 6:
+                handler = new app.document.layout.table.TableModel();
+                break;
             default:
                 java.util.function.Function<CalcContext, Object> maker = MAKERS.get(id);
                 if (maker == null) {
@@ -268,5 +271,16 @@ public final class TextEditState {
 
     void setAttrIndex(int attrIndex) {
         this.attrIndex = attrIndex;
+    }
+
+    /** The document's view mode (1: the style list pane's layout view), as set. */
+    private int viewMode;
+
+    int getViewMode() {
+        return viewMode;
+    }
+
+    void setViewMode(int mode) {
+        this.viewMode = mode;
     }
 }

@@ -633,8 +633,8 @@ public class CellAttributes extends AxisSettingsSource {
     }
 
     public CellObjectEditAction createEditAction(Sheet sheet, ChartControl chartControl, ISolidObject solidObject) {
-        int row = chartControl.getRowIndex();
-        int col = chartControl.getColIndex();
+        int row = chartControl.getRow();
+        int col = chartControl.getColumn();
         CellObjectEditAction action;
 
         Command2 command = sheet.getSystem().getCommand();

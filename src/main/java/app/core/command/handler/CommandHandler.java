@@ -48,4 +48,9 @@ public interface CommandHandler {
 	default Object dispatch(Object value, int id, int modId) {
 		return execute(value, id, modId);
 	}
+
+	/** Runs, edits or makes the macro ("project!module.macro"): handed to execute as the value of the command. */
+	default Object assignMacro(String macroKey, int command, int mode) {
+		return execute(macroKey, command, mode);
+	}
 }

@@ -107,6 +107,25 @@ public class CellText extends CellSource {
     public short[] getAttributes() {
         return getDescriptor().getAttributes(null);
     }
+
+    // (R4H) names the slide pane's key handling uses for the piece's bounds (getRowIndex / getColIndex)
+    public long getRowValue(app.base.text.model.CalcContext context) {
+        return getRowIndex(context);
+    }
+
+    public long getColumnValue(app.base.text.model.CalcContext context) {
+        return getColIndex(context);
+    }
+
+    // R4A: the range of this text in its document (the whole text: 0 to its length).
+    public long getStart(app.base.text.model.CalcContext context) {
+        return 0;
+    }
+
+    public long getEnd(app.base.text.model.CalcContext context) {
+        String t = getText();
+        return t == null ? 0 : t.length();
+    }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();

@@ -122,4 +122,27 @@ public class DataSource extends AbstractTableModel {
 	public int getCurrentRow() {
 		return currentRow;
 	}
+
+	private String path = "";
+
+	/** The folder whose entries are listed (with a trailing separator where set so). */
+	public String getPath() {
+		return path;
+	}
+
+	public void setPath(String path) {
+		this.path = path == null ? "" : path;
+	}
+
+	/** The number of rows that are folders (column 4's info array, item type 4). */
+	public int getFolderCount() {
+		int n = 0;
+		for (Object[] row : rows) {
+			Object info = row.length > 4 ? row[4] : null;
+			if (info instanceof int[] && ((int[]) info).length > 0 && ((int[]) info)[0] == 4) {
+				n++;
+			}
+		}
+		return n;
+	}
 }

@@ -33,4 +33,15 @@ public final class SymbolTable {
 
 	private SymbolTable() {
 	}
+
+	/**
+	 * The 19 background colours a chart cell's colour index picks from (index modulo 19; 0 white,
+	 * 18 black): plain basic colours (the maker's table is not in the tree).
+	 */
+	public static final Color[] colors = {
+		Color.white, new Color(0xFF0000), new Color(0x00FF00), new Color(0x0000FF), new Color(0xFFFF00),
+		new Color(0xFF00FF), new Color(0x00FFFF), new Color(0x800000), new Color(0x008000), new Color(0x000080),
+		new Color(0x808000), new Color(0x800080), new Color(0x008080), new Color(0xC0C0C0), new Color(0x808080),
+		new Color(0xFF9900), new Color(0x99CCFF), new Color(0xFF99CC), Color.black
+	};
 }

@@ -10,6 +10,35 @@ public class OpenFileDialog {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public OpenFileDialog(app.system.AppSystem a0, java.awt.Frame a1, int a2) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+        values.put("arg2", a2);
+    }
+
+    public OpenFileDialog(app.system.AppSystem a0, javax.swing.JDialog a1, int a2) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+        values.put("arg2", a2);
+    }
+
+    public OpenFileDialog(app.system.AppSystem a0, java.awt.Frame a1, app.file.chooser.open.FileTypeFilter[] a2, Object a3, String a4, String a5, String a6) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+        values.put("arg2", a2);
+        values.put("arg3", a3);
+        values.put("arg4", a4);
+        values.put("arg5", a5);
+        values.put("arg6", a6);
+    }
+
+    public OpenFileDialog(app.system.AppSystem a0, java.awt.Frame a1, app.file.chooser.open.FileTypeFilter[] a2, boolean a3) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+        values.put("arg2", a2);
+        values.put("arg3", a3);
+    }
+
     public Object addFilter(app.file.chooser.open.FileTypeFilter a0) {
         return values.get("addFilter");
     }

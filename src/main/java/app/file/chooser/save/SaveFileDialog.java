@@ -10,6 +10,37 @@ public class SaveFileDialog {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public SaveFileDialog(app.system.AppSystem a0, java.awt.Frame a1, String a2, int a3) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+        values.put("arg2", a2);
+        values.put("arg3", a3);
+    }
+
+    public SaveFileDialog(app.system.AppSystem a0, java.awt.Frame a1, String a2, int a3, String a4, Object a5) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+        values.put("arg2", a2);
+        values.put("arg3", a3);
+        values.put("arg4", a4);
+        values.put("arg5", a5);
+    }
+
+    public SaveFileDialog(app.system.AppSystem a0, java.awt.Frame a1, int a2) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+        values.put("arg2", a2);
+    }
+
+    public SaveFileDialog(app.system.AppSystem a0, java.awt.Frame a1, Object a2, String a3, String a4, String a5) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+        values.put("arg2", a2);
+        values.put("arg3", a3);
+        values.put("arg4", a4);
+        values.put("arg5", a5);
+    }
+
     public Object addFilter(app.file.chooser.open.FileTypeFilter a0) {
         return values.get("addFilter");
     }

@@ -80,4 +80,10 @@ public class ImageFrame extends SlideRef {
     public boolean isInitialized() {
         return initialized;
     }
+
+    /** (R4G) The kind of the slide is the one it was initialised with. */
+    @Override
+    public int getType() {
+        return getKind();
+    }
 }

@@ -29,4 +29,9 @@ public class SlideFrame {
     public SlideFrame getFirstLayout() {
         return layouts.isEmpty() ? this : layouts.get(0);
     }
+
+    /** The key the frame (master) is drawn under: the frame itself. */
+    public Object getKey() {
+        return this;
+    }
 }

@@ -11,7 +11,7 @@ import java.util.List;
  * <p>
  * Stand-in: the presentation engine is not in this tree; the slide keeps what is set.
  */
-public class SlideRef implements app.event.SelectableItem {
+public class SlideRef extends app.present.collab.frame.ImageFrame implements app.event.SelectableItem {
 
     private final List<ISolidObject> objects = new ArrayList<ISolidObject>();
     private int styleIndex = -1;
@@ -89,5 +89,153 @@ public class SlideRef implements app.event.SelectableItem {
 
     public void setFrame(SlideFrame frame) {
         this.frame = frame;
+    }
+
+    /** The master (frame) the slide is based on, or null. */
+    public SlideFrame getMaster() {
+        return getFrame();
+    }
+
+    /** (R4G) The built-in colour schemes a slide may take (8 colours each: background, text, shadow, title, fill, accents). */
+    private static final app.solid.image.Palette[] SCHEMES = {
+        scheme(0xFFFFFF, 0x000000, 0x808080, 0x000000, 0x00CC99, 0x3333CC, 0xCCCCFF, 0xB2B2B2),
+        scheme(0xFFFFFF, 0x000000, 0x808080, 0x000000, 0xFFFFCC, 0xFF9933, 0x0099CC, 0x99CC00),
+        scheme(0x003366, 0xFFFFFF, 0x003399, 0xFFFF00, 0x3366CC, 0x99CCFF, 0xFF9900, 0xCCCCFF),
+        scheme(0x000000, 0xFFFFFF, 0x333333, 0xFFFF99, 0x336699, 0x669999, 0x99CC66, 0xFF9966),
+        scheme(0xFFFFCC, 0x000000, 0x996633, 0x333399, 0xCCCC99, 0x669966, 0x993300, 0xCC9900),
+        scheme(0xCCFFFF, 0x003366, 0x3399CC, 0x000099, 0x99CCFF, 0x6666CC, 0xFF6600, 0x009999)
+    };
+
+    private static app.solid.image.Palette scheme(int... rgb) {
+        java.awt.Color[] c = new java.awt.Color[rgb.length];
+        for (int i = 0; i < rgb.length; i++) {
+            c[i] = new java.awt.Color(rgb[i]);
+        }
+        return new app.solid.image.Palette(c);
+    }
+
+    public static app.solid.image.Palette[] getColorSchemes() {
+        return SCHEMES.clone();
+    }
+
+    /** The colour scheme of the slide (its palette). */
+    public app.solid.image.Palette getColorScheme() {
+        return getPalette();
+    }
+
+    // ---- (R4G) the slide's transition (the slide transition pane): kept as set
+
+    /** The transition effect (index of TransitionStrings.EFFECT_NAMES; 0 none). */
+    private int transitionEffect;
+    /** The transition speed (0 slow, 1 medium, 2 fast). */
+    private int transitionSpeed = 2;
+    /** The transition sound (0 none, 1 stop the previous, then the built-in sounds and the files). */
+    private int transitionSound;
+    private boolean looping;
+    private boolean onClick = true;
+    private boolean intervalOn;
+    private int intervalMillis;
+    private int layerCount = 1;
+
+    public int getShapeCount() {
+        return transitionEffect;
+    }
+
+    public void setShapeCount(int effect) {
+        transitionEffect = effect;
+    }
+
+    public int getEffectIndex() {
+        return transitionSpeed;
+    }
+
+    public void setEffectIndex(int speed) {
+        transitionSpeed = speed;
+    }
+
+    public int getTriggerIndex() {
+        return transitionSound;
+    }
+
+    public void setTriggerIndex(int sound) {
+        transitionSound = sound;
+    }
+
+    public boolean isLooping() {
+        return looping;
+    }
+
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+    }
+
+    public boolean isOnClick() {
+        return onClick;
+    }
+
+    public void setOnClick(boolean onClick) {
+        this.onClick = onClick;
+    }
+
+    public boolean isIntervalOn() {
+        return intervalOn;
+    }
+
+    public void setIntervalOn(boolean intervalOn) {
+        this.intervalOn = intervalOn;
+    }
+
+    public int getIntervalMillis() {
+        return intervalMillis;
+    }
+
+    public void setIntervalMillis(int intervalMillis) {
+        this.intervalMillis = intervalMillis;
+    }
+
+    /** The number of drawing layers of the slide (1: only its own). */
+    public int getLayerCount() {
+        return layerCount;
+    }
+
+    /** Moves the layer by delta (the transition works on the slide's own layer); the count stays at least 1. */
+    public void adjustLayer(int layer, int delta) {
+        layerCount = Math.max(1, layerCount + (layer >= 1 ? delta : 0));
+    }
+
+    /** The custom animations of the slide. */
+    public static class Animations {
+        private final java.util.List<Object> list = new java.util.ArrayList<Object>();
+
+        public java.util.List<Object> getList() {
+            return list;
+        }
+    }
+
+    private final Animations animations = new Animations();
+
+    public Animations getAnimations() {
+        return animations;
+    }
+
+    /** The slide the animations come from (the slide itself; a layout slide gives its master). */
+    public SlideRef getSource() {
+        return this;
+    }
+
+    /** The kind of the slide (0 a slide; ImageFrame gives the kind it was initialised with). */
+    public int getType() {
+        return 0;
+    }
+
+    // (R4H) the text content of the slide (its change log is activated after a drop). STAND-IN: kept as set.
+    private app.base.text.model.CalcContext r4hContent;
+
+    public app.base.text.model.CalcContext getContent() {
+        return r4hContent;
+    }
+
+    public void setContent(app.base.text.model.CalcContext content) {
+        r4hContent = content;
     }
 }

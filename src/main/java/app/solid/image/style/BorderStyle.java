@@ -14,7 +14,7 @@ import java.awt.Color;
  * caps...) are byte codes as the dialogs' three-state boxes give them; sizes are points, -1 when not
  * given.
  */
-public class BorderStyle implements Cloneable {
+public class BorderStyle implements Cloneable, app.engine.style.TextFormat {
 
     /** The font name the font boxes fall back to. */
     public static String defaultFontName = DocumentUnits.DEFAULT_FONT_NAME;
@@ -751,6 +751,17 @@ public class BorderStyle implements Cloneable {
 
     public void setUseBase(boolean useBase) {
         this.useBase = useBase;
+    }
+
+    /** The width of the character border in points (-1: not set). */
+    private float borderWidth = -1F;
+
+    public float getWidth() {
+        return borderWidth;
+    }
+
+    public void setWidth(float width) {
+        this.borderWidth = width;
     }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();

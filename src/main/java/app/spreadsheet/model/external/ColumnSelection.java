@@ -108,4 +108,16 @@ public class ColumnSelection implements Cloneable {
             throw new InternalError(e.toString());
         }
     }
+
+    private Object schema;
+
+    /** The columns, with the schema of the database they come from (app.sheet.check.db.SchemaInfo). */
+    public ColumnSelection(Vector columns, Object schema) {
+        this(columns);
+        this.schema = schema;
+    }
+
+    public Object getSchema() {
+        return schema;
+    }
 }

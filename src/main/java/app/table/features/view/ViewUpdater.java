@@ -15,4 +15,9 @@ public final class ViewUpdater {
             view.updateView();
         }
     }
+
+    /** Brings the view up to date at the caret given. */
+    public static void update(DocumentView2 view, Object caret) {
+        update(view);
+    }
 }

@@ -72,4 +72,14 @@ public final class Highlighter {
 	public static void recordNames(Object system, String[] names) {
 		GroupManager.recordStep("applyNames", (Object[]) names);
 	}
+
+	/** Design mode was turned on or off in the window (recorded). */
+	public static void update(Object context, boolean designMode) {
+		GroupManager.recordStep("designMode", Boolean.valueOf(designMode));
+	}
+
+	/** (R4A) The page setup of a sheet was applied (PageStyleDialog): recorded as one step. */
+	public static void applyPrintInfo(Object system, Object sheet, Object pageInfo) {
+		GroupManager.recordStep("pageSetup", pageInfo);
+	}
 }

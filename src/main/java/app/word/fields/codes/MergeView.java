@@ -15,7 +15,7 @@ import java.util.Vector;
  * mark, code, separator mark and end mark (U+0013, U+0014, U+0015) and kept here as a RecordRange;
  * refresh and update (which compute field results in the engine) leave the text as it is.
  */
-public class MergeView implements app.word.print.labels.RecordLabels {
+public class MergeView implements app.word.print.labels.RecordLabels, app.document.model.text.TextAccessor {
 
     public static final char FIELD_BEGIN = '\u0013';
     public static final char FIELD_SEPARATOR = '\u0014';
@@ -105,5 +105,10 @@ public class MergeView implements app.word.print.labels.RecordLabels {
     /** The fields kept. */
     public List<RecordRange> getFields() {
         return new ArrayList<RecordRange>(fields);
+    }
+
+    /** (R4G) The text of the merge fields in the range: the document's text there (the fields show their text). */
+    public String getFieldText(long offset, long length) {
+        return length <= 0 ? null : document.getText(offset, length);
     }
 }

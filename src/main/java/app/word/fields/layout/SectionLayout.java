@@ -63,4 +63,25 @@ public class SectionLayout extends EditorView {
     public List<InsertedObject> getObjects() {
         return new ArrayList<InsertedObject>(objects);
     }
+
+    /** (R4G) Text columns whose objects are taken out while their wrapping changes. */
+    private final java.util.Set<Integer> detachedColumns = new java.util.HashSet<Integer>();
+
+    public void detachColumn(int column) {
+        detachedColumns.add(Integer.valueOf(column));
+    }
+
+    /** Puts the column's objects back (they are laid out again). */
+    public void attachColumn(int column) {
+        detachedColumns.remove(Integer.valueOf(column));
+    }
+
+    public boolean isDetached(int column) {
+        return detachedColumns.contains(Integer.valueOf(column));
+    }
+
+    /** Tells the views of the change (its objects are drawn again). */
+    public void notifyChange(app.dnd.ChangeEventFactory event) {
+        fireChangeEvent(event == null ? null : event.getObjects(), event == null ? 0 : event.getType());
+    }
 }

@@ -10,8 +10,13 @@ public class Presentation {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public static Object getActiveSlide() {
-        return STATIC_VALUES.get("ActiveSlide");
+    public static application.workbooks.workbook.presentations.ActiveSlide getActiveSlide() {
+        Object v = STATIC_VALUES.get("ActiveSlide");
+        if (!(v instanceof application.workbooks.workbook.presentations.ActiveSlide)) {
+            v = new application.workbooks.workbook.presentations.ActiveSlide();
+            STATIC_VALUES.put("ActiveSlide", v);
+        }
+        return (application.workbooks.workbook.presentations.ActiveSlide) v;
     }
 
     public application.workbooks.workbook.print.Print getPrint() {

@@ -20,11 +20,15 @@ public class Print {
 
     public app.print.setup.PrintInformation getMPrintInformation() {
         Object v = values.get("MPrintInformation");
-        return v instanceof app.print.setup.PrintInformation ? (app.print.setup.PrintInformation) v : null;
+        if (!(v instanceof app.print.setup.PrintInformation)) {
+            v = new app.print.setup.PrintInformation();
+            values.put("MPrintInformation", v);
+        }
+        return (app.print.setup.PrintInformation) v;
     }
 
-    public Object getProductType() {
-        return values.get("ProductType");
+    public int getProductType() {
+        return intOf(values.get("ProductType"));
     }
 
     public Object hideErrorDialog(boolean a0) {

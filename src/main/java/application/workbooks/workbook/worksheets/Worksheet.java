@@ -14,8 +14,13 @@ public class Worksheet {
         return values.get("addWorksheetListener");
     }
 
-    public Object getActiveChart() {
-        return values.get("ActiveChart");
+    public application.workbooks.workbook.ActiveChart getActiveChart() {
+        Object v = values.get("ActiveChart");
+        if (!(v instanceof application.workbooks.workbook.ActiveChart)) {
+            v = new application.workbooks.workbook.ActiveChart();
+            values.put("ActiveChart", v);
+        }
+        return (application.workbooks.workbook.ActiveChart) v;
     }
 
     public Object getMWorksheet() {
@@ -44,7 +49,11 @@ public class Worksheet {
 
     public static application.workbooks.workbook.Shapes getShapes() {
         Object v = STATIC_VALUES.get("Shapes");
-        return v instanceof application.workbooks.workbook.Shapes ? (application.workbooks.workbook.Shapes) v : null;
+        if (!(v instanceof application.workbooks.workbook.Shapes)) {
+            v = new application.workbooks.workbook.Shapes();
+            STATIC_VALUES.put("Shapes", v);
+        }
+        return (application.workbooks.workbook.Shapes) v;
     }
 
     public boolean isWorksheetChart() {

@@ -87,7 +87,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         super(owner, true);
         this.setTitle("图表定位");
         this.chartControl = control;
-        this.targetSheet = (Sheet)control.changeLog.getOwner();
+        this.targetSheet = control.changeLog.getOwner().getSheet();
         this.mode = mode;
         this.solidObject = solidObject;
         this.shapeMediator = shapeMediator;
@@ -431,7 +431,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         // Only a move to another sheet copies the cell into that sheet's change log. Otherwise the
         // chart keeps its log and position.
         if (this.targetSheet.getIndex() != de.getSheetIndex(this.chartControl.getSystem())) {
-            newpos = CellOps.copyCell(oldCl, oldpos, sheet.getChangeLog(), -1, 33554432);
+            newpos = CellOps.copyAttributes(oldCl, oldpos, sheet.getChangeLog(), -1, 33554432);
             cl = sheet.getChangeLog();
             DocWindow.prepareMove(this.chartControl.getSystem());
         }
@@ -443,7 +443,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         chart.setPosition(newpos);
         chart.setChangeLog(cl);
         if (this.mode == 0) {
-            IShapeMediator shapeMediator = (IShapeMediator)this.chartControl.getSystem().getCommand().execute(21, null);
+            IShapeMediator shapeMediator = (IShapeMediator)this.chartControl.getSystem().getCommand().invoke(21, null);
             if (targetSheet.isChartSheet()) {
                 shapeMediator = targetSheet.getEmbeddedChart().getControl().getShapeMediator();
             }
@@ -518,17 +518,17 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         int columnE = row;
         wb.selectRange(wb, this.targetSheet, columnE, rowE, columnE, rowE);
         Command2 command2 = chartControl.getSystem().getCommand();
-        command2.execute(40, ColorUtil.toInteger(this.targetSheet.getIndex()));
-        PositionListener pl = (PositionListener)command2.execute(25, null);
+        command2.invoke(40, ColorUtil.toInteger(this.targetSheet.getIndex()));
+        PositionListener pl = (PositionListener)command2.invoke(25, null);
         pl.positionChanged(columnE, rowE);
-        command2.execute(51, new int[]{(Integer)command2.execute(9, null), columnE, rowE});
+        command2.invoke(51, new int[]{(Integer)command2.invoke(9, null), columnE, rowE});
         this.targetSheet.getBook().setModified();
         this.targetSheet.fireChange(16777216L);
         EmbedHelper helper = EmbedHelper.getInstance(this.targetSheet.getBook().getSystem());
         helper.refresh();
         CellAttributeUtil.updateLinks(cl, newpos, true);
         CellAttributeUtil.updateReferences(cl, newpos, true);
-        this.targetSheet.getShapeModel().call(21, null);
+        ((emo.interfaces.graphics.ShapeModel) this.targetSheet.getShapeModel()).fireStateChangeEvent(null);
         ChartHelper.updateState(chartControl.getSystem(), wb, true);
         chartControl.getSystem().setPaintEnabled(true);
         return true;
@@ -617,7 +617,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         // the end.
         system.setPaintEnabled(false);
         if (nextSheet.getIndex() != this.targetSheet.getIndex()) {
-            newpos = CellOps.copyCell(oldCl, oldpos, cl, -1, 33554432);
+            newpos = CellOps.copyAttributes(oldCl, oldpos, cl, -1, 33554432);
             CellAttributeUtil.setAttribute(cl, newpos, 196608, 32703, sKey);
             ChartHelper2.copyLinks(oldCl, oldpos, cl, newpos);
         }
@@ -632,7 +632,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
             Container parent = dataOfChart.getChartControl().getParent();
             if (parent instanceof Command2) {
                 Command2 command2 = (Command2)parent;
-                command2.execute(46, null);
+                command2.invoke(46, null);
             }
             // The old cell is cleared only on a cross-sheet move. On the same sheet the copy and
             // the original are the same cell.
@@ -671,7 +671,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
             chart.setResized(true);
             chart.setAutoSizeBounds(tempRect);
         }
-        EditorView shapeView = (EditorView)system.getCommand().execute(21, null);
+        EditorView shapeView = (EditorView)system.getCommand().invoke(21, null);
         ISolidObject[] sos = shapeView.getModel().getCurrentObjects();
         if (sos != null) {
             int length = sos.length;
@@ -706,7 +706,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
                 this.solidObject.setBounds(mainchart.getWidth() / 2 - width / 2, mainchart.getHeight() / 2 - height / 2, width, height);
                 mainchart.getShapeModel().addObject(this.solidObject);
                 if (system.getAccess().canEdit(system)) {
-                    this.solidObject.setSelected((ShapeView)command2.execute(22, null), true);
+                    this.solidObject.setSelected((ShapeView)command2.invoke(22, null), true);
                 }
                 mainchart.getShapeMediator().synchronizeState(this.solidObject);
                 chart.setScaleX(1.0f);
@@ -715,11 +715,11 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
                 chart.setZoom(1.0f);
                 dataOfChart.getChartControl().setShapeMediator(mainchart.getShapeMediator());
             } else {
-                this.solidObject = ((IShapeMediator)command2.execute(21, null)).getSolidObject(dataOfChart);
+                this.solidObject = ((IShapeMediator)command2.invoke(21, null)).getSolidObject(dataOfChart);
                 this.solidObject.setCellPosition(cellPosition);
-                nextSheet.getShapeModel().addObject(this.solidObject);
-                this.solidObject.setSelected((ShapeView)command2.execute(22, null), true);
-                int rowE = (Integer)command2.execute(12, null);
+                ((emo.interfaces.graphics.ShapeModel) nextSheet.getShapeModel()).addObject(this.solidObject);
+                this.solidObject.setSelected((ShapeView)command2.invoke(22, null), true);
+                int rowE = (Integer)command2.invoke(12, null);
                 Sheet sheet = cl.getBook().getWorkbook().getActiveSheet();
                 // Pane types 4, 8 and 12 take the rectangle of panes 2, 1 and 3 plus that pane's
                 // view location. Any other type uses pane 0 plus the offsets returned by commands
@@ -728,24 +728,24 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
                 Rectangle visibleRect = null;
                 if (view.getAppType() == 0) {
                     if (ball == 4) {
-                        visibleRect = (Rectangle)command2.execute(30, ColorUtil.toInteger(2));
+                        visibleRect = (Rectangle)command2.invoke(30, ColorUtil.toInteger(2));
                         Point2D location = view.getViewLocation(command2, sheet, 2);
                         visibleRect.x = (int)(visibleRect.x + Math.abs(location.getX()));
                         visibleRect.y = (int)(visibleRect.y + Math.abs(location.getY()));
                     } else if (ball == 8) {
-                        visibleRect = (Rectangle)command2.execute(30, ColorUtil.toInteger(1));
+                        visibleRect = (Rectangle)command2.invoke(30, ColorUtil.toInteger(1));
                         Point2D location = view.getViewLocation(command2, sheet, 1);
                         visibleRect.x = (int)(visibleRect.x + Math.abs(location.getX()));
                         visibleRect.y = (int)(visibleRect.y + Math.abs(location.getY()));
                     } else if (ball == 12) {
-                        visibleRect = (Rectangle)command2.execute(30, ColorUtil.toInteger(3));
+                        visibleRect = (Rectangle)command2.invoke(30, ColorUtil.toInteger(3));
                         Point2D location = view.getViewLocation(command2, sheet, 3);
                         visibleRect.x = (int)(visibleRect.x + Math.abs(location.getX()));
                         visibleRect.y = (int)(visibleRect.y + Math.abs(location.getY()));
                     } else {
-                        visibleRect = (Rectangle)command2.execute(30, ColorUtil.toInteger(0));
-                        visibleRect.x += (int)command2.execute(32, ColorUtil.toInteger(0));
-                        visibleRect.y += (int)command2.execute(31, ColorUtil.toInteger(0));
+                        visibleRect = (Rectangle)command2.invoke(30, ColorUtil.toInteger(0));
+                        visibleRect.x += (int)command2.invoke(32, ColorUtil.toInteger(0));
+                        visibleRect.y += (int)command2.invoke(31, ColorUtil.toInteger(0));
                     }
                 }
                 // The new shape is capped at 360 by 216 scaled pixels and shrunk to the visible
@@ -803,7 +803,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
                     pointerFigure.applyShapeEntry(sk);
                     chart.getShapeMediator().deSelectAll();
                 }
-                IShapeMediator shapeMediator = (IShapeMediator)command2.execute(21, null);
+                IShapeMediator shapeMediator = (IShapeMediator)command2.invoke(21, null);
                 shapeMediator.synchronizeState(this.solidObject);
             }
         }
@@ -816,7 +816,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
             chart.setEditing(false);
             ChartElementHelper.select(system, chart, "图表区", false);
         }
-        nextSheet.getShapeModel().fireStateChangeEvent(ChangeEventFactory.createAddEvent(view, this.solidObject, true));
+        ((emo.interfaces.graphics.ShapeModel) nextSheet.getShapeModel()).fireStateChangeEvent(ChangeEventFactory.createAddEvent(view, this.solidObject, true));
         CellValidator de = nextSheet.getEmbeddedChart();
         if (de != null) {
             de.getControl().setSelectedElement(-1);
@@ -828,7 +828,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
             system.setEventsEnabled(false);
         }
         if (!system.getAccess().isReadOnly(system) && !nextSheet.isChartSheet()) {
-            IShapeMediator shapeMediator = (IShapeMediator)command2.execute(21, null);
+            IShapeMediator shapeMediator = (IShapeMediator)command2.invoke(21, null);
             shapeMediator.select(this.solidObject, true, true, true);
         }
         if (hasFocus) {
@@ -882,12 +882,12 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         }
         // The cell is always copied, even onto the same sheet. sKey differs from -1 only when a
         // new sheet was inserted.
-        int newpos = CellOps.copyCell(oldCl, oldpos, cl, -1, 33554432);
+        int newpos = CellOps.copyAttributes(oldCl, oldpos, cl, -1, 33554432);
         if (sKey != -1) {
             CellAttributeUtil.setAttribute(cl, newpos, 196608, 32703, sKey);
             ChartHelper2.copyLinks(oldCl, oldpos, cl, newpos);
         }
-        EditorView shapeView = (EditorView)this.chartControl.getSystem().getCommand().execute(21, null);
+        EditorView shapeView = (EditorView)this.chartControl.getSystem().getCommand().invoke(21, null);
         if (this.mode == 0) {
             ChartContent chartContent = (ChartContent)this.solidObject.getDataByPointer();
             dataOfChart = chartContent;
@@ -912,7 +912,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
             Container parent = dataOfChart.getChartControl().getParent();
             if (parent instanceof Command2) {
                 Command2 command2 = (Command2)parent;
-                command2.execute(46, null);
+                command2.invoke(46, null);
             }
             CellOps.clearCell(oldCl, oldpos, oldCl.getFlags());
             this.targetSheet.putCell(this.targetSheet.getActiveRow(), this.targetSheet.getActiveColumn(), this.targetSheet.getCell(this.targetSheet.getActiveRow(), this.targetSheet.getActiveColumn()).setCellValue(null), 1025);
@@ -993,12 +993,12 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         chart.changeLog.getBook().setModified();
         CellAttributeUtil.updateLinks(cl, newpos, true);
         CellAttributeUtil.updateReferences(cl, newpos, true);
-        int[] sIndex = wb.getSelectedSheets();
-        command2.execute(44, null);
-        ((LayoutHandler)command2.execute(27, null)).getTabs().setSelected(sIndex[0]);
+        int[] sIndex = wb.getSelectedIndexes();
+        command2.invoke(44, null);
+        ((LayoutHandler)command2.invoke(27, null)).getTabs().setSelected(sIndex[0]);
         ChartHelper.updateState(chart.getSystem(), wb, true);
         chart.getSystem().setPaintEnabled(true);
-        ChartControl prevChart = (ChartControl)command2.execute(26, null);
+        ChartControl prevChart = (ChartControl)command2.invoke(26, null);
         // The auto-size settings also go to the chart returned by command 26.
         if (autoSize && prevChart != null) {
             prevChart.setKeepInPlace(keepInplace);

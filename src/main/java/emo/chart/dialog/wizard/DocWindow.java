@@ -76,4 +76,61 @@ class DocWindow
 			}
 		return out.toArray(new String[out.size()]);
 	}
+
+	// R4B: the chart location dialog's (ChartPositionDialog) helpers.
+
+	/** The names of the book's sheets a chart may be placed on (not chart sheets; mode 2: without the chart's own sheet). */
+	static String[] getSheetNames(int from, int kind, int mode, emo.ss1.Sheet sheet)
+	{
+		if (sheet == null || sheet.getBook() == null)
+			return new String[0];
+		app.editor.Workbook2 book = sheet.getBook();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < book.getSheetCount(); i++) {
+			emo.ss1.Sheet s = book.getSheet(i);
+			if (s == null || s.isChartSheet() || (mode == 2 && s == sheet))
+				continue;
+			names.add(s.getName());
+		}
+		return names.toArray(new String[names.size()]);
+	}
+
+	/** The reference the cell option starts with: the sheet's active cell, as "Sheet!A1". */
+	static String getDefaultReference(int kind, int mode, emo.ss1.Sheet sheet)
+	{
+		if (sheet == null)
+			return "";
+		int row = sheet.getActiveRow();
+		int col = sheet.getActiveColumn();
+		StringBuilder c = new StringBuilder();
+		for (int n = col + 1; n > 0; n = (n - 1) / 26)
+			c.insert(0, (char) ('A' + (n - 1) % 26));
+		return sheet.getName() + "!" + c + (row + 1);
+	}
+
+	/** True when the text is a reference (isValidSource) the chart may be placed at. */
+	static boolean isValidTarget(emo.ss1.Sheet sheet, String text)
+	{
+		return isValidSource(sheet, text);
+	}
+
+	/** A chart is about to move to another sheet: the input under way ends first. */
+	static void prepareMove(app.system.AppSystem system)
+	{
+		if (system != null && system.getCommand() != null)
+			system.getCommand().execute(system);
+	}
+
+	/** True when the sheet shows a chart of its own (a chart sheet). */
+	static boolean isChartHost(emo.ss1.Sheet sheet)
+	{
+		return sheet != null && (sheet.isChartSheet() || sheet.getEmbeddedChart() != null);
+	}
+
+	/** Makes the chart the active one of the window (it gets the focus). */
+	static void activateChart(app.system.AppSystem system, emo.chart.control.ChartControl chart)
+	{
+		if (chart != null)
+			chart.requestFocusInWindow();
+	}
 }

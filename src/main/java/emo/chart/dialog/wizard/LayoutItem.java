@@ -28,4 +28,27 @@ class LayoutItem extends InputField
 	{
 		setItem(label);
 	}
+
+	/** A field of the text and width (the height is the field's own). */
+	LayoutItem(String text, int width, int height)
+	{
+		super(text, width);
+	}
+
+	/** Adds the field with its label (see InputField.addWithLabel). */
+	public void attachTo(java.awt.Container parent, int x, int y, MnemonicLabel label, int labelWidth, Object handler)
+	{
+		addWithLabel(parent, x, y, label, labelWidth, handler);
+	}
+
+	private app.ui.FieldDocument calcContext;
+
+	/** The field's text as a document its change listeners are told about (made on first use). */
+	public app.ui.FieldDocument getCalcContext()
+	{
+		if (calcContext == null) {
+			calcContext = new app.ui.FieldDocument(this);
+		}
+		return calcContext;
+	}
 }

@@ -51,9 +51,8 @@ public class FileDialogView {
         return values.get("AutoTextEntries");
     }
 
-    public core.model.chart.MCharts getChartsModel() {
-        Object v = values.get("ChartsModel");
-        return v instanceof core.model.chart.MCharts ? (core.model.chart.MCharts) v : null;
+    public Object getChartsModel() {
+        return values.get("ChartsModel");
     }
 
     public app.ui.ChartView getDocumentsModel() {
@@ -74,9 +73,8 @@ public class FileDialogView {
         return values.get("OtherInfo" + "," + a0);
     }
 
-    public core.model.book.AddressActionListener getPresentationsModel() {
-        Object v = values.get("PresentationsModel");
-        return v instanceof core.model.book.AddressActionListener ? (core.model.book.AddressActionListener) v : null;
+    public Object getPresentationsModel() {
+        return values.get("PresentationsModel");
     }
 
     public String getSourceFileName() {
@@ -86,7 +84,11 @@ public class FileDialogView {
 
     public emo.interfaces.ss.ma.ActionRouter getWorksheetsModel() {
         Object v = values.get("WorksheetsModel");
-        return v instanceof emo.interfaces.ss.ma.ActionRouter ? (emo.interfaces.ss.ma.ActionRouter) v : null;
+        if (!(v instanceof emo.interfaces.ss.ma.ActionRouter)) {
+            v = new emo.interfaces.ss.ma.ActionRouter();
+            values.put("WorksheetsModel", v);
+        }
+        return (emo.interfaces.ss.ma.ActionRouter) v;
     }
 
     public boolean hasForbidden(int a0) {
@@ -149,8 +151,8 @@ public class FileDialogView {
         return values.get("saveAs");
     }
 
-    public Object saveAsPDF(String a0, m_PDFAttr [...] null a1) {
-        return values.get("saveAsPDF");
+    public boolean saveAsPDF(String a0, Object a1) {
+        return boolOf(values.get("saveAsPDF"));
     }
 
     public byte[] saveAsStream(emo.interfaces.ss.ma.FileDialogView a0, int a1) {

@@ -482,15 +482,15 @@ public class CalcFieldDialog
 	private void saveChanges(){
 		// Without a successful add, modify or delete there is nothing to persist or commit.
 		if(modified == false) return;
-		pivotService.persistChanges(workbook.getSelection().getRange());
-		EmbedHelper.resolveUndoManager(workbook.getSelection().getSheetModel().getUndoState()).commit();
+		pivotService.persistChanges(workbook.getSelection());
+		EmbedHelper.resolveUndoManager(workbook.getSelection().getSystem()).commit();
 	}
 	
 	/**
 	 * 刷新数据透视表字段面板
 	 */
 	private void refreshGrid(){
-		PivotFieldPane pane = PivotDragOverlay.getFieldPane(sheetContext);
+		PivotDialog pane = PivotDragOverlay.getFieldPane(sheetContext);
 		if(pane != null){
 			pane.refreshFields();
 			pane.refreshLayout();

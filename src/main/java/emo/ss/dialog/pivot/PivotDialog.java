@@ -92,4 +92,14 @@ public class PivotDialog extends JDialog {
             layout.addElement(area + ": " + name);
         }
     }
+
+    /** Shows the fields of the table anew (see updateFields). */
+    public void refreshFields() {
+        updateFields();
+    }
+
+    /** Lays the field areas out anew (see updateLayout). */
+    public void refreshLayout() {
+        updateLayout();
+    }
 }

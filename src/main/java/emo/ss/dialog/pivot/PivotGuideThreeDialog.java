@@ -204,7 +204,7 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 		    // A named book that is not open falls back to the current workbook here, unlike the
 		    // create branch, which reports an error.
 		    if (result.getBookName() != null) {
-			Document2 doc = this.table.getEditor().getDocuments().getOpenDocument(result.getBookName());
+			Document2 doc = this.table.getSystem().getDoorManager().getOpenDocument(result.getBookName());
 			if (doc != null) {
 			    workbook = doc.getWorkbook();
 			}
@@ -213,7 +213,7 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 		    if (workbook == null) {
 			workbook = this.table.getWorkbook();
 		    }
-		    ws = workbook.getSheet(result.getSheetIndex(this.table.getEditor()));
+		    ws = workbook.getSheet(result.getSheetIndex(this.table.getSystem()));
 
 		    if (ws.isInvalid()) {
 			MessageDialog.showErrorCode("w10928");
@@ -269,7 +269,7 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 		    PivotDialog pd = PivotDragOverlay
 			    .findDialog(table);
 		    if (pd == null) {
-			pd = new PivotDialog(table, table.getEditor()
+			pd = new PivotDialog(table, table.getSystem()
 				.getFrame(), pivot);
 			pd.show();
 			PivotDragOverlay.addDialog(pd);
@@ -299,7 +299,7 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 		    if (book == null || book.length() <= 0) {
 			wb = this.table.getWorkbook();
 		    } else {
-			Document2 doc = this.table.getEditor().getDocuments().findDocument(book);
+			Document2 doc = this.table.getSystem().getDoorManager().findDocument(book);
 			if (doc == null) {
 			    MessageDialog.showErrorCode("w10928");
 			    areaOptionRange.editor.requestFocus();
@@ -307,7 +307,7 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 			}
 			wb = doc.getWorkbook();
 		    }
-		    ws = wb.getSheet(result.getSheetIndex(this.table.getEditor()));
+		    ws = wb.getSheet(result.getSheetIndex(this.table.getSystem()));
 		    if (ws.isInvalid()) {
 			MessageDialog.showErrorCode("w10928");
 			areaOptionRange.editor.requestFocus();
@@ -330,7 +330,7 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 			table.setActiveSheetIndex(ws.getIndex());
 			table.setSelection(pivot.getDocument());
 			if ((AppSystem.systemFlags & 0x20) == 0) {
-			    table.getEditor().toolBars.setVisible(43, true);
+			    table.getSystem().toolBars.setVisible(43, true);
 			}
 		    }
 		} else {
@@ -359,7 +359,7 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 			    ((BorderPainter) pivot).getObserver().refresh(table);
 			    table.setSelection(pivot.getDocument());
 			    if ((AppSystem.systemFlags & 0x20) == 0) {
-				table.getEditor().toolBars.setVisible(43, true);
+				table.getSystem().toolBars.setVisible(43, true);
 			    }
 			}
 		    } catch (Exception ex) {
@@ -384,33 +384,33 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 		case 0:
 		    table.setActiveSheetIndex(1);
 		    if (pivotModel != null) {
-			new RangeSourceDialog(table.getEditor()
+			new RangeSourceDialog(table.getSystem()
 			    .getFrame(), table, pivotModel, list)
 			    .setVisible(true);
 		    } else {
-			new RangeSourceDialog(table.getEditor().getFrame(), table,list).setVisible(true);
+			new RangeSourceDialog(table.getSystem().getFrame(), table,list).setVisible(true);
 		    }
 		    break;
 		case 1:
-		    new ExternalSourceDialog(table.getEditor().getFrame(), table,
+		    new ExternalSourceDialog(table.getSystem().getFrame(), table,
 			    pivotModel.getModel().getExternalSource(), list).setVisible(true);
 		}
 	    } else if (type == 1) {
 		// The model's owner is pointed back at the edited pivot before returning to the range
 		// step.
 		pivotModel.setOwner(pivot);
-		new RangeSourceDialog(table.getEditor().getFrame(), table, pivotModel, 
+		new RangeSourceDialog(table.getSystem().getFrame(), table, pivotModel, 
 		    list).setVisible(true);
 	    } else if (type == 2) {
-		new ExistingPivotDialog(table.getEditor().getFrame(), table, list).setVisible(true);
+		new ExistingPivotDialog(table.getSystem().getFrame(), table, list).setVisible(true);
 	    } else if (type == 3) {
-		new ExternalSourceDialog(table.getEditor().getFrame(), table,
+		new ExternalSourceDialog(table.getSystem().getFrame(), table,
 			pivotModel.getModel().getExternalSource(), list).setVisible(true);
 	    } else if (type == 4) {
-		new PivotGuideTwoDialog(table.getEditor().getFrame(), table,
+		new PivotGuideTwoDialog(table.getSystem().getFrame(), table,
 			pivotModel, true, list).setVisible(true);
 	    } else if (type == 5) {
-		new PivotGuideTwoDialog(table.getEditor().getFrame(), table,
+		new PivotGuideTwoDialog(table.getSystem().getFrame(), table,
 				pivotModel, false, list).setVisible(true);
 	    }
 	}
@@ -447,5 +447,17 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 	table = null;
 	pivot = null;
 	pivotModel = null;
+    }
+
+    // What the step held when the user went back (saveState): the output place.
+    private static boolean savedExisting;
+    private static String savedOutput;
+
+    /** Keeps the chosen output place (existing sheet and its reference) when the user goes back. */
+    private void saveState() {
+	if (areaOptionRange != null) {
+	    savedExisting = areaOptionRange.isEnabled();
+	    savedOutput = areaOptionRange.getText();
+	}
     }
 }

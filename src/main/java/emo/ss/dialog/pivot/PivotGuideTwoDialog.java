@@ -55,6 +55,8 @@ public class PivotGuideTwoDialog extends KeyNavDialog
     private SearchableList areaList;
     private FormulaField areaField;
     private ActionButton2 finishButton;
+    private ActionButton2 nextButton;
+    private ActionButton2 cancelButton;
     private ActionButton2 backButton;
     private ActionButton2 addButton;
     private ActionButton2 deleteButton;
@@ -176,7 +178,7 @@ public class PivotGuideTwoDialog extends KeyNavDialog
                     .getParentFrame(), pivotTable, context, singlePage ? 4 : 5, wizard).setVisible(true);
         }else {
             if(source == addButton){ //添加
-                DoorEvent doorEvent = MouseOpenListener.findDoorEvent(areaField.getText(), context.getContext());
+                DoorEvent doorEvent = RangeSourceDialog.resolveRange(areaField.getText(), context.getActiveSheet());
                 // Rejects text that does not resolve to an area, and areas whose sub or seq index
                 // is -1.
                 if(doorEvent == null || doorEvent.getSubIndex() == -1 || doorEvent.getSeqIndex() == -1)
@@ -241,7 +243,7 @@ public class PivotGuideTwoDialog extends KeyNavDialog
             primary.add(pvtArray[i]);
         }
 
-        BorderPainter.assignUniqueName(context.getContext(), pivotTable);
+        BorderPainter.assignUniqueName(context.getActiveSheet(), pivotTable);
     }
 
     /**
@@ -249,7 +251,7 @@ public class PivotGuideTwoDialog extends KeyNavDialog
      * is already listed is skipped here, so it does not raise the duplicate message.
      */
     private void commitSelection() {
-        DoorEvent area = MouseOpenListener.findDoorEvent(areaField.getText(), context.getContext());
+        DoorEvent area = RangeSourceDialog.resolveRange(areaField.getText(), context.getActiveSheet());
         if(area != null && findInsertIndex(selectedAreas, area) >= 0)
             addArea(area);
     }
@@ -734,7 +736,7 @@ public class PivotGuideTwoDialog extends KeyNavDialog
                     .getDocument()
                     .lookupDocument(prefix);
             if(doc != null){
-                Sheet sh = doc.getSheetTable()
+                Sheet sh = doc.getWorkbook()
                         .getSheetAt(doorEvent.getSheetIndex(context.getWorkbook()));
                 if(sh != null)
                     description.append(sh.getName());
@@ -744,7 +746,7 @@ public class PivotGuideTwoDialog extends KeyNavDialog
                 description.append("*REF!");
             }
         } else if(doorEvent.getSheetIndex(context.getWorkbook()) > 0){
-            Sheet sh = context.getSheets()
+            Sheet sh = context.getWorkbook()
                     .getSheetAt(doorEvent.getSheetIndex(context.getWorkbook()));
             if(sh != null)
                 description.append(sh.getName());

@@ -435,4 +435,62 @@ public final class ObjectLinker {
     public static synchronized IShapeMediator getSettingsShown() {
         return settingsShown;
     }
+
+    /** Drops the link marks of the view's objects (the object links dialog of its window is closed). */
+    public static void clearLinks(shape.ops.EditorView view) {
+        if (view != null && view.getMainControl() != null) {
+            closeLinkDialog(view.getMainControl());
+        }
+    }
+
+    // ---- R4A (app/chart/action handlers): the linked object selected in a window and its link commands.
+    private static final java.util.Map<AppSystem, Object> COPIED_LINKS = new java.util.WeakHashMap<>();
+    private static final java.util.Map<Object, Integer> EDIT_STYLES = new java.util.WeakHashMap<>();
+
+    /** The single selected object of the window's shape view; null when none or several. */
+    public static ISolidObject getSelectedObject(AppSystem app) {
+        IShapeMediator m = app == null ? null : app.getShapeMediator();
+        ISolidObject[] objs = m == null ? null : m.getSelectedObjects();
+        return objs != null && objs.length == 1 ? objs[0] : null;
+    }
+
+    /** The edit style (41..43) set on a linked source object. */
+    public static synchronized void applyEditStyle(AppSystem app, Object source, int style) {
+        if (source != null) EDIT_STYLES.put(source, style);
+    }
+
+    public static synchronized int getEditStyle(Object source) {
+        Integer v = EDIT_STYLES.get(source);
+        return v == null ? -1 : v;
+    }
+
+    /** Copies the link of the selected object (kept per window for a later paste link). */
+    public static synchronized void copyLink(AppSystem app) {
+        ISolidObject o = getSelectedObject(app);
+        if (o != null) COPIED_LINKS.put(app, getLinkedObject(o));
+    }
+
+    public static synchronized Object getCopiedLink(AppSystem app) {
+        return COPIED_LINKS.get(app);
+    }
+
+    /** Selects the source of the selected object's link: its linked object becomes the copied link. */
+    public static synchronized void selectLink(AppSystem app) {
+        copyLink(app);
+    }
+
+    /** (R4G) The object insert last asked for (kind 41 a file, 42 a linked file, 43 as an icon) with its source. */
+    private static Object[] lastInsert;
+
+    /** Inserts an object of the kind from the source into the active document: kept for the document's object engine. */
+    public static void insertObject(AppSystem app, Object source, int kind) {
+        lastInsert = new Object[] { app, source, Integer.valueOf(kind) };
+        if (app != null) {
+            app.refreshView();
+        }
+    }
+
+    public static Object[] getLastInsert() {
+        return lastInsert;
+    }
 }

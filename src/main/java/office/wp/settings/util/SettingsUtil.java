@@ -75,4 +75,16 @@ public final class SettingsUtil {
         Object value = view == null ? null : view.getCommands().getApplied("level");
         return value instanceof Integer ? ((Integer) value).intValue() : 1;
     }
+
+    /**
+     * The view options the view options dialog opens with (what the view's options last applied,
+     * else five unset entries: the dialog reads up to the fifth).
+     */
+    public static List getViewOptions(DocumentView2 view) {
+        List list = applied(view, "applyViewOptions");
+        while (list.size() < 5) {
+            list.add(Boolean.FALSE);
+        }
+        return list;
+    }
 }

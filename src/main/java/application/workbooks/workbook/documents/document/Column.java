@@ -17,7 +17,11 @@ public class Column {
 
     public core.model.text.MColumn getMColumn() {
         Object v = values.get("MColumn");
-        return v instanceof core.model.text.MColumn ? (core.model.text.MColumn) v : null;
+        if (!(v instanceof core.model.text.MColumn)) {
+            v = new core.model.text.MColumn();
+            values.put("MColumn", v);
+        }
+        return (core.model.text.MColumn) v;
     }
 
 }

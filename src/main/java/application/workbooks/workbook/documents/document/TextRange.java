@@ -17,12 +17,20 @@ public class TextRange {
 
     public static core.model.text.RangeModel getMTextRange() {
         Object v = STATIC_VALUES.get("MTextRange");
-        return v instanceof core.model.text.RangeModel ? (core.model.text.RangeModel) v : null;
+        if (!(v instanceof core.model.text.RangeModel)) {
+            v = new core.model.text.RangeModel();
+            STATIC_VALUES.put("MTextRange", v);
+        }
+        return (core.model.text.RangeModel) v;
     }
 
     public static application.workbooks.workbook.documents.document.Paragraphs getParagraphs() {
         Object v = STATIC_VALUES.get("Paragraphs");
-        return v instanceof application.workbooks.workbook.documents.document.Paragraphs ? (application.workbooks.workbook.documents.document.Paragraphs) v : null;
+        if (!(v instanceof application.workbooks.workbook.documents.document.Paragraphs)) {
+            v = new application.workbooks.workbook.documents.document.Paragraphs();
+            STATIC_VALUES.put("Paragraphs", v);
+        }
+        return (application.workbooks.workbook.documents.document.Paragraphs) v;
     }
 
 }

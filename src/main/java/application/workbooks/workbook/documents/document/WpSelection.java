@@ -12,7 +12,11 @@ public class WpSelection {
 
     public static application.workbooks.workbook.style.font.FontAttribute getFontAttribute() {
         Object v = STATIC_VALUES.get("FontAttribute");
-        return v instanceof application.workbooks.workbook.style.font.FontAttribute ? (application.workbooks.workbook.style.font.FontAttribute) v : null;
+        if (!(v instanceof application.workbooks.workbook.style.font.FontAttribute)) {
+            v = new application.workbooks.workbook.style.font.FontAttribute();
+            STATIC_VALUES.put("FontAttribute", v);
+        }
+        return (application.workbooks.workbook.style.font.FontAttribute) v;
     }
 
     public static Object insertSymbol(String a0, Object a1) {

@@ -24,7 +24,11 @@ public class FontAttribute {
 
     public core.model.attribute.FontModel getMFontAttribute() {
         Object v = values.get("MFontAttribute");
-        return v instanceof core.model.attribute.FontModel ? (core.model.attribute.FontModel) v : null;
+        if (!(v instanceof core.model.attribute.FontModel)) {
+            v = new core.model.attribute.FontModel();
+            values.put("MFontAttribute", v);
+        }
+        return (core.model.attribute.FontModel) v;
     }
 
     public Object setAllCaps(boolean a0) {

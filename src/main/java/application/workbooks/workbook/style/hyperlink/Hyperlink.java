@@ -24,7 +24,7 @@ public class Hyperlink {
         return v == null ? null : String.valueOf(v);
     }
 
-    public Object setShowText(showText =[...]wText a0) {
+    public Object setShowText(Object a0) {
         return values.get("setShowText");
     }
 

@@ -16,7 +16,11 @@ public class Barcode {
 
     public core.model.text.BarcodeInfo getBarcodeInfo() {
         Object v = values.get("BarcodeInfo");
-        return v instanceof core.model.text.BarcodeInfo ? (core.model.text.BarcodeInfo) v : null;
+        if (!(v instanceof core.model.text.BarcodeInfo)) {
+            v = new core.model.text.BarcodeInfo();
+            values.put("BarcodeInfo", v);
+        }
+        return (core.model.text.BarcodeInfo) v;
     }
 
     public int getCodeColumns() {

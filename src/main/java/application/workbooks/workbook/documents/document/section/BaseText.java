@@ -18,7 +18,16 @@ public class BaseText {
 
     public core.model.text.MAbstractText getMAbstractText() {
         Object v = values.get("MAbstractText");
-        return v instanceof core.model.text.MAbstractText ? (core.model.text.MAbstractText) v : null;
+        if (!(v instanceof core.model.text.MAbstractText)) {
+            v = new core.model.text.MAbstractText();
+            values.put("MAbstractText", v);
+        }
+        return (core.model.text.MAbstractText) v;
+    }
+
+    public application.workbooks.workbook.documents.document.section.Paragraph getParagraph(long a0) {
+        Object v = values.get("Paragraph" + "," + a0);
+        return v instanceof application.workbooks.workbook.documents.document.section.Paragraph ? (application.workbooks.workbook.documents.document.section.Paragraph) v : null;
     }
 
 }

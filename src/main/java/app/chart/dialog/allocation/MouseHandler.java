@@ -1,0 +1,25 @@
+package app.chart.dialog.allocation;
+
+import app.editor.Workbook2;
+import java.awt.Frame;
+import javax.swing.JDialog;
+
+/**
+ * Allocation (solver-style) dialog of the data menu, command 230 of PivotMenuActions. STAND-IN:
+ * its pages are not in this tree; it keeps the book and the two option flags it was opened with.
+ */
+public class MouseHandler extends JDialog {
+    private final Workbook2 book;
+    private final boolean first, second;
+
+    public MouseHandler(Workbook2 book, Frame owner, boolean first, boolean second, Object model, Object listener) {
+        super(owner, true);
+        this.book = book;
+        this.first = first;
+        this.second = second;
+    }
+
+    public Workbook2 getBook() {
+        return book;
+    }
+}

@@ -1,0 +1,35 @@
+package app.core.files;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class Instance {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public java.util.Vector getRecentFiles() {
+        Object v = values.get("RecentFiles");
+        return v instanceof java.util.Vector ? (java.util.Vector) v : null;
+    }
+
+    public app.core.files.TreeView getTreeView() {
+        Object v = values.get("TreeView");
+        if (!(v instanceof app.core.files.TreeView)) {
+            v = new app.core.files.TreeView();
+            values.put("TreeView", v);
+        }
+        return (app.core.files.TreeView) v;
+    }
+
+    public Object onActivated() {
+        return values.get("onActivated");
+    }
+
+    public Object onDeactivated() {
+        return values.get("onDeactivated");
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.core.files;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class JarManager {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public static app.core.files.Instance getInstance() {
+        Object v = STATIC_VALUES.get("Instance");
+        if (!(v instanceof app.core.files.Instance)) {
+            v = new app.core.files.Instance();
+            STATIC_VALUES.put("Instance", v);
+        }
+        return (app.core.files.Instance) v;
+    }
+
+}

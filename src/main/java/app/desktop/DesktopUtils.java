@@ -1,0 +1,68 @@
+package app.desktop;
+
+/* R4C stand-in, extended by R4F (updateState below) */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class DesktopUtils {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public static Object getActiveFrame() {
+        return STATIC_VALUES.get("ActiveFrame");
+    }
+
+    public static Object getFocusedFrame() {
+        return STATIC_VALUES.get("FocusedFrame");
+    }
+
+    public static boolean isMaximizeMode() {
+        return boolOf(STATIC_VALUES.get("MaximizeMode"));
+    }
+
+    public static boolean needsRelayout() {
+        return boolOf(STATIC_VALUES.get("needsRelayout"));
+    }
+
+    public static void refreshMacroView(app.system.AppSystem a0, boolean a1, Object a2) {
+    }
+
+    public static Object relayout() {
+        return STATIC_VALUES.get("relayout");
+    }
+
+    public static Object restoreFocus(Object a0) {
+        return STATIC_VALUES.get("restoreFocus");
+    }
+
+    public static void selectFrame(Object a0) {
+    }
+
+    public static void setMaximizeMode(boolean a0) {
+        STATIC_VALUES.put("MaximizeMode", a0);
+    }
+
+    public static void updateEditActions(app.system.AppSystem a0, javax.swing.text.JTextComponent a1, boolean a2) {
+    }
+
+    public static void updateWindowMenu(boolean a0) {
+    }
+
+    private static boolean boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+
+
+    private static int state;
+
+    /** The state of the macro editor desktop (which tools are enabled), as the dialogs set it. */
+    public static void updateState(int newState) {
+        state = newState;
+    }
+
+    public static int getState() {
+        return state;
+    }
+}

@@ -1,0 +1,16 @@
+package app.desktop;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): the document frames of the macro desktop: those created and those opened;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class DocumentInfo {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public static Object createdFrames;
+    public static Object openedFrames;
+
+}

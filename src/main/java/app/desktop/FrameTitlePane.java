@@ -1,0 +1,37 @@
+package app.desktop;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class FrameTitlePane {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public Object frameMenu;
+
+    public FrameTitlePane(Object a0, boolean a1) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+    }
+
+    public FrameTitlePane(javax.swing.JInternalFrame a0, boolean a1) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+    }
+
+    public void addMouseListener(javax.swing.event.MouseInputListener a0) {
+    }
+
+    public void addMouseMotionListener(javax.swing.event.MouseInputListener a0) {
+    }
+
+    public void removeMouseListener(javax.swing.event.MouseInputListener a0) {
+    }
+
+    public void removeMouseMotionListener(javax.swing.event.MouseInputListener a0) {
+    }
+
+}

@@ -1,0 +1,42 @@
+package app.doc.label;
+
+import app.base.text.caret.Caret2;
+import app.base.text.model.CalcContext;
+import app.editor.toolstate.DocumentView2;
+
+/**
+ * The editing host of a text view as the region selector (app.lock.EditSelector) uses it: the
+ * view's document and caret.
+ */
+public class BaseLabels {
+
+	private final DocumentView2 view;
+
+	public BaseLabels(DocumentView2 view) {
+		this.view = view;
+	}
+
+	public DocumentView2 getView() {
+		return view;
+	}
+
+	public CalcContext getModel() {
+		return view.getContext();
+	}
+
+	public Caret2 getCaret() {
+		return view.getCaret();
+	}
+
+	/** Takes away what an earlier selection run left (the caret shows again). */
+	public void resetState() {
+		if (view.getCaret() != null) {
+			view.getCaret().setVisible(true);
+		}
+	}
+
+	/** Selects the range of the view's document. */
+	public void select(long start, long end) {
+		view.setSelection(start, end);
+	}
+}

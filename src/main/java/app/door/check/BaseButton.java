@@ -1,0 +1,26 @@
+package app.door.check;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): the reference-update command the undo records of app.door.check belong to (its flags, sheets, workbook and target);
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class BaseButton {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public Object backwardFlag;
+    public Object forwardFlag;
+    public app.door.check.SheetIds sheetIds;
+    public Object[] target;
+    public app.door.check.Workbook workbook;
+
+    public void refresh(boolean a0, Object[] a1) {
+    }
+
+    public Object workbookChanged(app.editor.Workbook2 a0) {
+        return values.get("workbookChanged");
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.doors.attr;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class DialogHelper {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public static int defaultCode(char a0) {
+        return intOf(STATIC_VALUES.get("defaultCode"));
+    }
+
+    public static int resolveCode(char a0, short a1) {
+        return intOf(STATIC_VALUES.get("resolveCode"));
+    }
+
+    private static int intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+
+}

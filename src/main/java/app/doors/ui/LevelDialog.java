@@ -1,0 +1,30 @@
+package app.doors.ui;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class LevelDialog {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public LevelDialog(java.awt.Frame a0, boolean a1) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+    }
+
+    public int getIndex() {
+        return intOf(values.get("Index"));
+    }
+
+    public int getValue() {
+        return intOf(values.get("Value"));
+    }
+
+    private static int intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.find2;
+
+import app.doc.label.BaseLabels;
+import app.editor.toolstate.DocumentView2;
+import app.word.fields.layout.SectionLayout;
+
+/**
+ * The editing host of a text view with a drawing layer: objects found are selected on it.
+ */
+public class FindLabels extends BaseLabels {
+
+	private SectionLayout sectionLayout;
+
+	public FindLabels(DocumentView2 view) {
+		super(view);
+	}
+
+	/** The drawing layer of the view's document (made on first use). */
+	public SectionLayout getSectionLayout() {
+		if (sectionLayout == null) {
+			sectionLayout = new SectionLayout(getModel());
+		}
+		return sectionLayout;
+	}
+}

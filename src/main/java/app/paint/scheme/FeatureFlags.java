@@ -1,0 +1,20 @@
+package app.paint.scheme;
+
+/**
+ * Whether the colour scheme pane shows large previews (kept for the session).
+ */
+public final class FeatureFlags {
+
+	private static boolean largePreview;
+
+	private FeatureFlags() {
+	}
+
+	public static boolean isLargePreview() {
+		return largePreview;
+	}
+
+	public static void setLargePreview(boolean on) {
+		largePreview = on;
+	}
+}

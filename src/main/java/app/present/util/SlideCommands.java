@@ -1,0 +1,22 @@
+package app.present.util;
+
+/** Keyboard commands of the slide pane that act on the whole presentation. */
+public final class SlideCommands {
+
+    private SlideCommands() {
+    }
+
+    /**
+     * Shift+Alt+A: shows all text of the outline or only the slide titles, in turn (the outlining's
+     * expand-all flag of the window showing the presentation).
+     */
+    public static void handleShortcut(app.collab.DocumentModel model) {
+        app.dnd2.AppContext2 context = model == null ? null : model.getContext();
+        if (context == null || context.getOutlining() == null) {
+            return;
+        }
+        app.dnd2.AppContext2.Outlining outlining = context.getOutlining();
+        outlining.setOutliningExpandAll(outlining.getOutliningExpandAll() == 1 ? 0 : 1);
+        context.repaint();
+    }
+}

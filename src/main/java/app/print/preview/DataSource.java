@@ -1,0 +1,53 @@
+package app.print.preview;
+
+import app.base.text.model.CalcContext;
+import app.editor.toolstate.FileTypeItem;
+
+import java.awt.geom.Rectangle2D;
+import java.awt.print.Paper;
+
+/**
+ * The state of the print preview (PrintPreviewHelper): the print window settings and document
+ * model being previewed, the printer renderer, the layout chosen (printLayout, layoutOption,
+ * pageType), the paper and the page rectangles and scale of the preview.
+ * (PrintPreviewHelper's first-commit import named app.data.DataSource, which is another type.)
+ */
+final class DataSource {
+
+	private DataSource() {
+	}
+
+	static app.ui.DocWindow docWindow;
+	static app.collab.DocumentModel documentModel;
+	static app.system.CommandTarget context;
+	static app.ui.ComboRenderer renderer;
+	static int printLayout;
+	static int layoutOption;
+	static int pageType;
+	static Paper paper = new Paper();
+	static Rectangle2D[] pageBounds;
+	static Object previewAction;
+	static float scaleX = 1f;
+	static float scaleY = 1f;
+	static float pageWidth;
+	static float pageHeight;
+	static float marginX;
+	static float marginY;
+
+	/** Shows the preview of the view again. */
+	static void refreshPreview(FileTypeItem view) {
+		if (view != null) {
+			view.revalidate();
+			view.repaint();
+		}
+	}
+
+	/**
+	 * Lays the document out in pages of the size for the layout. STAND-IN: the text layout engine
+	 * is not in this tree; the page size is kept for the preview (pageWidth, pageHeight).
+	 */
+	static void layoutPages(CalcContext context, int layout, double width, double height) {
+		pageWidth = (float) width;
+		pageHeight = (float) height;
+	}
+}

@@ -1,0 +1,15 @@
+package app.shape.link;
+
+import app.editor.toolstate.DocumentView2;
+import app.system.AppSystem;
+import emo.interfaces.graphics.IShapeMediator;
+
+/**
+ * Hyperlink dialog of a shape's text (SheetActionHandler). STAND-IN: the dialog is not in this
+ * tree; the request (mode) is kept on the view as a hyperlink edit request.
+ */
+public class LinkDialogs {
+    public static void showLinkDialog(AppSystem system, DocumentView2 editor, int mode, Object handler, IShapeMediator mediator) {
+        if (editor != null) editor.getController().editHyperlink(editor);
+    }
+}

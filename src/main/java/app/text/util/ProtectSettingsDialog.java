@@ -1,0 +1,18 @@
+package app.text.util;
+
+import app.editor.toolstate.DocumentView2;
+
+/**
+ * Objects of a text view by position (the object anchored at a text position).
+ * The plain-text model of this tree anchors no objects in its text.
+ */
+public final class ProtectSettingsDialog {
+
+	private ProtectSettingsDialog() {
+	}
+
+	/** The object anchored at the position, or null. */
+	public static Object getObjectAt(DocumentView2 view, long position) {
+		return null;
+	}
+}

@@ -1,0 +1,17 @@
+package app.textview.common;
+
+import app.editor.toolstate.DocumentView2;
+
+/**
+ * Helpers of the text document's dialogs and panes.
+ */
+public final class DialogUtil {
+
+	private DialogUtil() {
+	}
+
+	/** The selected ranges of the view (offset pairs). */
+	public static long[] getSelectionRanges(DocumentView2 view) {
+		return view == null ? null : view.getSelectionRanges();
+	}
+}

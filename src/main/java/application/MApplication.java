@@ -1,0 +1,22 @@
+package application;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class MApplication {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public application.ActiveView getActiveView() {
+        Object v = values.get("ActiveView");
+        if (!(v instanceof application.ActiveView)) {
+            v = new application.ActiveView();
+            values.put("ActiveView", v);
+        }
+        return (application.ActiveView) v;
+    }
+
+}

@@ -1,0 +1,28 @@
+package emo.chart.control;
+
+import app.system.AppSystem;
+
+/**
+ * Selects a part of a chart by its name (as ColorCombo names the parts).
+ */
+public final class ChartElementHelper {
+
+    private ChartElementHelper() {
+    }
+
+    /** Selects the named part (the chart area when the name is not a part's) and shows its name; repaint redraws the marks. */
+    public static void select(AppSystem system, ChartControl chart, String partName, boolean repaint) {
+        if (chart == null) {
+            return;
+        }
+        int part = 0;
+        for (int i = 0; i < 16; i++) {
+            if (ColorCombo.getPartName(chart, i, -1).equals(partName)) {
+                part = i;
+                break;
+            }
+        }
+        chart.selectElement(part, repaint);
+        ColorCombo.showSelection(system, chart, partName);
+    }
+}

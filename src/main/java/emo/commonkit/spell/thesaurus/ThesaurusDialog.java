@@ -1,0 +1,20 @@
+package emo.commonkit.spell.thesaurus;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class ThesaurusDialog extends javax.swing.JDialog {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public ThesaurusDialog(emo.commonkit.spell.thesaurus.ThesaurusKit a0, java.awt.Frame a1, boolean a2, app.editor.toolstate.DocumentView2 a3) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+        values.put("arg2", a2);
+        values.put("arg3", a3);
+    }
+
+}

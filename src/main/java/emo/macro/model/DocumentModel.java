@@ -1,0 +1,299 @@
+package emo.macro.model;
+
+import app.macro.ide.code.ModuleNode;
+import emo.doors.Document2;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.swing.JTree;
+import javax.swing.tree.DefaultTreeModel;
+
+/**
+ * The macro projects of the open documents (the macro editor's model): one ProjectRecord per document
+ * with its macro modules, the project tree, project passwords and the macros recorded for cells.
+ * Kept in memory; the macro language runtime is not part of this tree.
+ */
+public class DocumentModel {
+
+	private final LinkedHashMap<Document2, ProjectRecord> projects = new LinkedHashMap<Document2, ProjectRecord>();
+	private final ObjectNode root = new ObjectNode("", null);
+	private final JTree tree = new JTree(new DefaultTreeModel(root));
+	private final Map<Document2, String> passwords = new HashMap<Document2, String>();
+	private final Map<Document2, Boolean> unlocked = new HashMap<Document2, Boolean>();
+	private final Map<String, String> recordedNames = new HashMap<String, String>();
+	private final MacroStore store = new MacroStore();
+	private Document2 selectedDoc;
+	private Document2 currentDoc;
+	private boolean authenticated;
+	private String recordKey;
+	private int recordRow = -1;
+	private int recordColumn = -1;
+
+	/** The project of the document (made on first use). */
+	public ProjectRecord projectOf(Document2 doc) {
+		ProjectRecord p = projects.get(doc);
+		if (p == null && doc != null) {
+			p = new ProjectRecord(doc);
+			projects.put(doc, p);
+			ObjectNode node = new ObjectNode(doc.getName(), doc);
+			root.add(node);
+		}
+		return p;
+	}
+
+	/** The projects by document, in the order the documents were added. */
+	public HashMap getProjectMap() {
+		return projects;
+	}
+
+	public Document2 getFirstDoc() {
+		return projects.isEmpty() ? null : projects.keySet().iterator().next();
+	}
+
+	public Document2 getSelectedDoc() {
+		return selectedDoc;
+	}
+
+	public void setSelectedDoc(Document2 doc) {
+		this.selectedDoc = doc;
+	}
+
+	public Document2 getCurrentDoc() {
+		return currentDoc != null ? currentDoc : getFirstDoc();
+	}
+
+	public void setCurrentDoc(Document2 doc) {
+		this.currentDoc = doc;
+		projectOf(doc);
+	}
+
+	public ObjectNode getRoot() {
+		return root;
+	}
+
+	public JTree getTree() {
+		return tree;
+	}
+
+	/** The tree node of the module (its user object is the module), or null. */
+	public ObjectNode findNode(ModuleNode module) {
+		java.util.Enumeration e = root.depthFirstEnumeration();
+		while (e.hasMoreElements()) {
+			ObjectNode n = (ObjectNode) e.nextElement();
+			if (module != null && module.equals(n.getUserObject())) {
+				return n;
+			}
+		}
+		return null;
+	}
+
+	/** The module of the document's project named name (a module name or "module.macro"), or null. */
+	public MacroEntry findMacro(Document2 doc, String name) {
+		ProjectRecord p = projects.get(doc);
+		if (p == null || name == null) {
+			return null;
+		}
+		String module = name.indexOf('.') > 0 ? name.substring(0, name.indexOf('.')) : name;
+		for (Object o : p.getEntries()) {
+			MacroEntry e = (MacroEntry) o;
+			if (e.isNamed(module)) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	/** Same as findMacro of the document whose key (path or name) is docKey. */
+	public MacroEntry findMacro(String docKey, String name) {
+		return findMacro(documentOf(docKey), name);
+	}
+
+	private Document2 documentOf(String docKey) {
+		for (Document2 d : projects.keySet()) {
+			if (docKey != null && (docKey.equals(d.getPath()) || docKey.equals(d.getName()))) {
+				return d;
+			}
+		}
+		return getCurrentDoc();
+	}
+
+	/** A new module named name in the document's project. */
+	public MacroEntry addMacro(Document2 doc, String name) {
+		ProjectRecord p = projectOf(doc);
+		if (p == null) {
+			return null;
+		}
+		MacroEntry e = findMacro(doc, name);
+		if (e == null) {
+			e = new MacroEntry(p, name);
+			p.addEntry(e);
+			ObjectNode docNode = nodeOf(doc);
+			if (docNode != null) {
+				docNode.add(new ObjectNode(name, e.getNode()));
+			}
+		}
+		return e;
+	}
+
+	private ObjectNode nodeOf(Document2 doc) {
+		for (int i = 0; i < root.getChildCount(); i++) {
+			ObjectNode n = (ObjectNode) root.getChildAt(i);
+			if (n.getUserObject() == doc) {
+				return n;
+			}
+		}
+		return null;
+	}
+
+	/** Same as addMacro of the document whose key is docKey. */
+	public MacroEntry createMacro(String docKey, String name) {
+		return addMacro(documentOf(docKey), name);
+	}
+
+	/** Removes the macro (key: its stored name) from the module. */
+	public void deleteMacro(MacroEntry entry, String key) {
+		if (entry != null) {
+			entry.removeMacro(key);
+		}
+	}
+
+	/** Keeps the code of a macro of the module. */
+	public void storeMacro(MacroEntry entry, String codeName) {
+		if (entry != null) {
+			entry.addMacro(codeName);
+		}
+	}
+
+	/** Keeps the macro name and text given to the module (a recorded macro). */
+	public void setMacroInfo(MacroEntry entry, String name, String text) {
+		if (entry != null) {
+			entry.addMacro(name);
+			entry.setCode(name, text);
+		}
+	}
+
+	// ---- project passwords (the user's own password of a macro project)
+
+	public String getPasswordFor(Document2 doc) {
+		return passwords.get(doc);
+	}
+
+	public void setPassword(Document2 doc, String password) {
+		if (password == null) {
+			passwords.remove(doc);
+		} else {
+			passwords.put(doc, password);
+		}
+	}
+
+	public boolean isProtected(Document2 doc) {
+		return passwords.containsKey(doc);
+	}
+
+	public boolean isLocked(Document2 doc) {
+		return isProtected(doc) && !isUnlocked(doc);
+	}
+
+	public boolean isUnlocked(Document2 doc) {
+		return Boolean.TRUE.equals(unlocked.get(doc));
+	}
+
+	/** Whether the project of the document may be opened: it has no password or was unlocked. */
+	public boolean canAccess(Document2 doc) {
+		return !isLocked(doc);
+	}
+
+	/** The password given was right: the current project is unlocked (setUnlocked). */
+	public void setAuthenticated(boolean authenticated) {
+		this.authenticated = authenticated;
+	}
+
+	public boolean isAuthenticated() {
+		return authenticated;
+	}
+
+	public void setUnlocked(boolean on) {
+		Document2 d = getCurrentDoc();
+		if (d != null) {
+			unlocked.put(d, on);
+		}
+	}
+
+	// ---- macros assigned to cells (recording)
+
+	private static String cellKey(String key, int row, int col) {
+		return key + "@" + row + "," + col;
+	}
+
+	public String getRecordedName(String key, int row, int col) {
+		return recordedNames.get(cellKey(key, row, col));
+	}
+
+	public void saveRecordedName(String key, int row, int col, String name) {
+		recordedNames.put(cellKey(key, row, col), name);
+	}
+
+	/** The cell a macro is being recorded for. */
+	public void setRecordPosition(String key, int row, int col) {
+		this.recordKey = key;
+		this.recordRow = row;
+		this.recordColumn = col;
+	}
+
+	public int[] getRecordPosition() {
+		return new int[] { recordRow, recordColumn };
+	}
+
+	public MacroStore macroStore() {
+		return store;
+	}
+
+	/** The folder (child node) of the node named so, or null. */
+	public ObjectNode getFolder(ObjectNode parent, String name) {
+		return parent == null ? null : parent.getChild(name);
+	}
+
+	/** Adds a folder named so under the node. */
+	public ObjectNode addFolder(ObjectNode parent, String name) {
+		if (parent == null) {
+			return null;
+		}
+		ObjectNode f = parent.getChild(name);
+		return f != null ? f : parent.addItem(name);
+	}
+
+	// (R4D) the macro editor's windows and Tools menu (app.editor.edit)
+
+	/** Where a panel window of the editor was last (it opens there again). */
+	private java.awt.Rectangle windowBounds = new java.awt.Rectangle(100, 100, 400, 300);
+
+	public java.awt.Rectangle getWindowBounds() {
+		return new java.awt.Rectangle(windowBounds);
+	}
+
+	public void saveWindowBounds(java.awt.Rectangle bounds) {
+		if (bounds != null) {
+			windowBounds = new java.awt.Rectangle(bounds);
+		}
+	}
+
+	/** The name of the document whose project the editor works on ("" when none). */
+	public String getDocumentName() {
+		Document2 doc = currentDoc != null ? currentDoc : selectedDoc;
+		return doc == null || doc.getName() == null ? "" : doc.getName();
+	}
+
+	/** Whether that document's project is locked with a password. */
+	public boolean isLocked() {
+		Document2 doc = currentDoc != null ? currentDoc : selectedDoc;
+		return doc != null && isLocked(doc);
+	}
+
+	/** Whether that document is open for reading only. */
+	public boolean isReadOnly() {
+		Document2 doc = currentDoc != null ? currentDoc : selectedDoc;
+		return doc != null && doc.isReadOnly();
+	}
+}

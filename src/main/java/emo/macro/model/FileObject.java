@@ -1,0 +1,34 @@
+package emo.macro.model;
+
+/** A file (class or resource) of a macro project: its name and full path in the project. */
+public class FileObject {
+
+	private String name;
+	private String fullPath;
+
+	public FileObject(String name, String fullPath) {
+		this.name = name;
+		this.fullPath = fullPath;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getFullPath() {
+		return fullPath;
+	}
+
+	/** Renames the file: its name and the last part of its path. */
+	public void rename(String newName) {
+		if (fullPath != null && name != null && fullPath.endsWith(name)) {
+			fullPath = fullPath.substring(0, fullPath.length() - name.length()) + newName;
+		}
+		name = newName;
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+}

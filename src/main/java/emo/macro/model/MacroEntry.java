@@ -1,0 +1,136 @@
+package emo.macro.model;
+
+/* R4C stand-in, extended by R4F (module members below) */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ * R4F: a macro module of a project (DocumentModel): its name, tree node, macros and code. The macro
+ * language runtime is not part of this tree: runMacro only keeps the request.
+ */
+public class MacroEntry {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public emo.macro.model.Document getDocument() {
+        Object v = values.get("Document");
+        if (!(v instanceof emo.macro.model.Document)) {
+            v = new emo.macro.model.Document();
+            values.put("Document", v);
+        }
+        return (emo.macro.model.Document) v;
+    }
+
+    public app.core.macro.editor.MacroCodeFrame getFrame() {
+        // R4F: the code window needs its AppSystem, so none is made here: null until one is set.
+        Object v = values.get("Frame");
+        return v instanceof app.core.macro.editor.MacroCodeFrame ? (app.core.macro.editor.MacroCodeFrame) v : null;
+    }
+
+    public Object getKey() {
+        return values.get("Key");
+    }
+
+    public int getLineOffset(int a0) {
+        return intOf(values.get("LineOffset" + "," + a0));
+    }
+
+    private static int intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+
+
+    private ProjectRecord project;
+    private String name = "";
+    private app.macro.ide.code.ModuleNode node;
+    private final java.util.Vector macros = new java.util.Vector();
+    private final java.util.HashMap<String, String> code = new java.util.HashMap<String, String>();
+    private String[] libraryPaths = new String[0];
+    private String lastRequested;
+
+    public MacroEntry() {
+    }
+
+    public MacroEntry(ProjectRecord project, String name) {
+        this.project = project;
+        this.name = name == null ? "" : name;
+        this.node = new app.macro.ide.code.ModuleNode(this.name);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isNamed(String n) {
+        return name.equals(n);
+    }
+
+    public void rename(String newName) {
+        if (newName != null && newName.length() > 0) {
+            name = newName;
+            if (node != null) {
+                node.setName(newName);
+            }
+        }
+    }
+
+    public app.macro.ide.code.ModuleNode getNode() {
+        return node;
+    }
+
+    public ProjectRecord getProject() {
+        return project;
+    }
+
+    /** The path of the module in its project ("project/module"). */
+    public String getPath() {
+        return (project == null ? "" : project.getInfo() + "/") + name;
+    }
+
+    /** The names of the macros of the module. */
+    public java.util.Vector getParams() {
+        return macros;
+    }
+
+    public void addMacro(String macro) {
+        if (macro != null && !macros.contains(macro)) {
+            macros.addElement(macro);
+        }
+    }
+
+    public void removeMacro(String macro) {
+        macros.removeElement(macro);
+        code.remove(macro);
+    }
+
+    public void setCode(String macro, String text) {
+        code.put(macro, text);
+    }
+
+    public String getCode(String macro) {
+        return code.get(macro);
+    }
+
+    /** The jar libraries the module's code uses. */
+    public String[] getLibraryPaths() {
+        return libraryPaths;
+    }
+
+    public void setLibraryPaths(String[] paths) {
+        libraryPaths = paths == null ? new String[0] : paths;
+    }
+
+    /** Readies the module to run (its code compiled); the runtime is absent: nothing to ready. */
+    public void prepare() {
+    }
+
+    /** Runs the macro of the module: the runtime is absent, so the request is only kept (getLastRequested). */
+    public void runMacro(String macro) {
+        lastRequested = macro;
+    }
+
+    /** The macro last asked to run, or null. */
+    public String getLastRequested() {
+        return lastRequested;
+    }
+}

@@ -1,0 +1,58 @@
+package emo.macro.model;
+
+import emo.doors.Document2;
+
+import java.util.Vector;
+
+/**
+ * The macro project of a document: its info (the project name shown), its macro modules (MacroEntry)
+ * and the frame its dialogs open over. Kept in memory by DocumentModel.
+ */
+public class ProjectRecord {
+
+	private final Document2 document;
+	private final Vector entries = new Vector();
+	private String info;
+
+	public ProjectRecord(Document2 document) {
+		this.document = document;
+		this.info = document == null ? "" : document.getName();
+	}
+
+	public Document2 getDocument() {
+		return document;
+	}
+
+	/** The macro modules of the project (MacroEntry), in order. */
+	public Object[] getEntries() {
+		return entries.toArray();
+	}
+
+	public void addEntry(MacroEntry entry) {
+		if (entry != null && !entries.contains(entry)) {
+			entries.addElement(entry);
+		}
+	}
+
+	public void removeEntry(MacroEntry entry) {
+		entries.removeElement(entry);
+	}
+
+	/** The project's name as shown (the document's name). */
+	public String getInfo() {
+		return info;
+	}
+
+	public void setInfo(String info) {
+		this.info = info;
+	}
+
+	/** The frame the project's dialogs open over: the macro editor window, else the application's. */
+	public java.awt.Frame getFrame() {
+		if (app.desktop.MainFrame.instance != null) {
+			return app.desktop.MainFrame.instance;
+		}
+		app.system.AppSystem system = document == null ? null : document.getSystem();
+		return system == null ? null : system.getFrame();
+	}
+}

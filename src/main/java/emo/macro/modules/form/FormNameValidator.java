@@ -1,0 +1,29 @@
+package emo.macro.modules.form;
+
+/** Checks names of macro modules, classes and forms: a letter first, then letters, digits or '_', at most 255 characters. */
+public final class FormNameValidator {
+
+	private FormNameValidator() {
+	}
+
+	public static boolean isValid(String name) {
+		if (name == null || name.length() == 0 || name.length() > 255) {
+			return false;
+		}
+		if (!Character.isLetter(name.charAt(0))) {
+			return false;
+		}
+		for (int i = 1; i < name.length(); i++) {
+			char c = name.charAt(i);
+			if (!Character.isLetterOrDigit(c) && c != '_') {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Same as isValid. */
+	public static boolean isValidName(String name) {
+		return isValid(name);
+	}
+}

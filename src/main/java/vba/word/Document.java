@@ -1,0 +1,51 @@
+package vba.word;
+
+import vba.office.OfficeBaseImpl;
+
+/**
+ * One open document in the automation object model, over the program's document (an
+ * emo.doors.Document2). It has its own selection and bookmarks collection (the bookmarks are kept
+ * by this object: STAND-IN for the text model's bookmark table, which is not in the tree).
+ */
+public class Document extends OfficeBaseImpl {
+
+	private final Object model;
+	private Selection selection;
+	private Bookmarks bookmarks;
+
+	public Document(Object application, Object parent, Object model) {
+		super(application, parent);
+		this.model = model;
+	}
+
+	/** The program's document this object stands for. */
+	public Object getModel() {
+		return model;
+	}
+
+	public String getName() {
+		if (model instanceof emo.doors.Document2) {
+			Object name = ((emo.doors.Document2) model).getName();
+			return name == null ? "" : name.toString();
+		}
+		return model == null ? "" : model.toString();
+	}
+
+	public Selection getSelection() {
+		if (selection == null) {
+			selection = new Selection(getApplication(), this);
+		}
+		return selection;
+	}
+
+	public Bookmarks getBookmarks() {
+		if (bookmarks == null) {
+			bookmarks = new Bookmarks(getApplication(), this);
+		}
+		return bookmarks;
+	}
+
+	public Range range(int start, int end) {
+		return new Range(getApplication(), this, start, end);
+	}
+}
