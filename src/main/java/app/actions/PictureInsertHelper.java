@@ -1373,4 +1373,15 @@ public class PictureInsertHelper {
     public emo.doors.undo.CellCommand floatComponent(app.editor2.SheetView view, int row, int col, emo.interfaces.macro.MacroComponent component) {
         return floatContent(view, component, row, col);
     }
+
+    // R4A (TableEditMenu sort command): the sort dialog of the view's selection and the repeat of
+    // the book's last sort. STAND-IN: the sort dialog is not in this tree; the request is kept on the
+    // book ("sortRequest") and the kept sort info is re-applied by DoorHitUtil when present.
+    public void openDialog(app.editor2.SheetView view, app.editor.Workbook2 book, java.awt.Frame owner) {
+        if (book != null) book.setAttribute("sortRequest", book.getSelectedRanges());
+    }
+
+    public void reapply(app.editor2.SheetView view, app.editor.Workbook2 book) {
+        if (book != null) book.setAttribute("sortRequest", book.getSortInfo());
+    }
 }

@@ -1239,4 +1239,30 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet {
     public SysKit getSysKit() {
         return r4hSysKit;
     }
+
+    // (R4H) the shared-editing state of the presentation (app.dnd.ShapeTransferHandler)
+    public final class State {
+        /** Whether the presentation is edited in a shared session (its properties' mode is a sharing one: not 0, not 8). */
+        public boolean isCollab() {
+            int mode = getProperties().getMode();
+            return mode != 0 && mode != 8;
+        }
+
+        public CollabHandler getHandler() {
+            return r4hCollabHandler;
+        }
+    }
+
+    /** Sends changes of objects to the shared session. STAND-IN: the session transport is not in this tree; nothing is sent. */
+    public static final class CollabHandler {
+        public void applyCollab(DocumentModel model, emo.interfaces.graphics.ISolidObject[] objects) {
+        }
+    }
+
+    private final CollabHandler r4hCollabHandler = new CollabHandler();
+    private final State r4hState = new State();
+
+    public State getState() {
+        return r4hState;
+    }
 }

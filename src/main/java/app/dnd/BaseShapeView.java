@@ -279,4 +279,14 @@ public class BaseShapeView extends JComponent implements ShapeView, app.graphics
 	public void beginEdit(ISolidObject shape, boolean select) {
 		beginEdit(shape);
 	}
+
+	// (R4H) the mouse tool with the drag-and-drop state of the view's shapes (ShapeTransferHandler)
+	private MouseOpenListener mouseOpenListener;
+
+	public MouseOpenListener getMouseOpenListener() {
+		if (mouseOpenListener == null) {
+			mouseOpenListener = new MouseOpenListener(this);
+		}
+		return mouseOpenListener;
+	}
 }

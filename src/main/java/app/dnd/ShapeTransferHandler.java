@@ -308,7 +308,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
             ((BaseShapeView) this.view).getMouseOpenListener().finishDrop(e, dtde.getLocation(), tempClones, true, false);
             e.addEdit(ObjectLinker.linkObjects(targetSheet, SelectionUtil.snapshot(sourceObjects), SelectionUtil.snapshot(tempClones)));
             if (sourceSheet != null && !isCopy) {
-                c2.addEdit(sourceSheet.getEditState().getFactory().createEdit(sourceSheet, sourceObjects));
+                c2.addEdit(ShapeOpsUtil.createSheetEdit(sourceSheet, sourceObjects));
             }
             c2.end();
             e.end();
@@ -354,7 +354,8 @@ public class ShapeTransferHandler extends DropHandlerBase {
             ISolidObject[] selectedObjects = mediator.getSelectedObjects();
             DocumentView2 cleared = null;
             if (this.view.getAppType() == 1) {
-                cleared = this.view.getMediator().getWord();
+                Object word = this.view.getMediator().getWord();
+                cleared = word instanceof DocumentView2 ? (DocumentView2) word : null;
                 if (cleared instanceof BaseStyledPane && ((BaseStyledPane) cleared).isLocked()) {
                     return false;
                 }
@@ -565,7 +566,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
                 if (isTextApp) {
                     DragContext dragContext = ShapeOpsUtil.getDragContext(oldObjects[0]);
                     if (dragContext != null) {
-                        long styleId = NumberFormatter.computeValue(this.view.getMediator().getWord().getDocument(), dragContext);
+                        long styleId = NumberFormatter.computeValue(cleared == null ? null : cleared.getDocument(), dragContext);
                         cleared.getStyleManager().setStyleId(styleId);
                     }
                     for (int y = 0; y < oldObjects.length; ++y) {
@@ -938,7 +939,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
         if (this.delegate != null) {
             return this.delegate.getComponent();
         }
-        return this.view.getComponent();
+        return (JComponent) this.view.getComponent();
     }
 
     public boolean isSameTarget(DragDropHandler dh1, DragDropHandler dh2) {

@@ -90,11 +90,6 @@ public class AppContext2 implements app.system.CommandTarget {
 		return null;
 	}
 
-	/** What the macro editor's edit menu acts on in the application: the focused editor pane's text. */
-	public static app.editor.edit.MacroSelection getSelectionHandler(AppSystem app) {
-		return new app.editor.edit.MacroSelection(null);
-	}
-
 	public static boolean isDesktopMode() {
 		return desktopMode;
 	}
@@ -2393,6 +2388,11 @@ public class AppContext2 implements app.system.CommandTarget {
 
 	public void setOperation(int operation) {
 		this.operation = operation;
+	}
+
+	/** (R4A) Assign-macro for an object of the book (-1: none found): the object macro dialog. */
+	public static void assignMacro(AppSystem system, app.editor.BookTools.MacroContainer macros, int objectId) {
+		app.objects.ObjectMacroDialog.open(system, system == null ? null : system.getFrame(), true, -1, objectId, null);
 	}
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();

@@ -103,4 +103,15 @@ public class BaseStyledPane extends FileTypeItem {
     public void setBubbleSheet(boolean bubbleSheet) {
         this.bubbleSheet = bubbleSheet;
     }
+
+    // (R4H) a pane whose content may not be changed by dropping shapes into it
+    private boolean r4hLocked;
+
+    public boolean isLocked() {
+        return r4hLocked;
+    }
+
+    public void setLocked(boolean locked) {
+        r4hLocked = locked;
+    }
 }

@@ -98,6 +98,14 @@ public interface Command2 {
     default Object queryAction(int a0, Object a1) {
         return invoke(a0, a1);
     }
+
+    // (R4H) a display option of the window (37: the sheet is shown right to left) or def when it has none set
+    default Object getOption(int id, Object def) {
+        if (id == 37 && this instanceof java.awt.Component) {
+            return ((java.awt.Component) this).getComponentOrientation().isLeftToRight() ? Boolean.FALSE : Boolean.TRUE;
+        }
+        return def;
+    }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     default Object navigate(int a0, Object a1) {
         return null;

@@ -2177,6 +2177,28 @@ public interface Workbook2 {
     default int getColStart() {
         return getActiveColumn();
     }
+
+    // (R4H) the window session of the book and its embedded range (app.dnd.ShapeTransferHandler)
+    final class Session {
+        private final app.system.AppSystem system;
+
+        public Session(app.system.AppSystem system) {
+            this.system = system;
+        }
+
+        public app.system.AppSystem getAppContext() {
+            return system;
+        }
+    }
+
+    default Session getSession() {
+        return new Session(getSystem());
+    }
+
+    /** The range codes of the book's cells embedded in a text (null: the whole used range). */
+    default int[] getCellRange() {
+        return null;
+    }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     default app.system.SheetState getSheetState() {
         return null;

@@ -85,4 +85,13 @@ public class SheetTabManager {
             if (tab != null && String.valueOf(tab).equals(name)) { activate(tab); return; }
         }
     }
+
+    // R4A: the tab bar's rename / hide / reset commands (TableEditMenu).
+    private boolean renaming;
+
+    public void startRename() { renaming = true; changed = true; }
+    public boolean isRenaming() { return renaming; }
+    /** Hides the active sheet's tab (it leaves the list of shown tabs). */
+    public void hideSheet() { if (active != null) { tabs.remove(active); active = tabs.isEmpty() ? null : tabs.get(0); changed = true; } }
+    public void resetState() { renaming = false; changed = false; lastCommand = null; }
 }

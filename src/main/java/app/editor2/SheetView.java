@@ -2764,6 +2764,11 @@ public class SheetView extends JPanel implements Command2 {
         public void replaceItem(app.constraint.Constraint c) { if (selected >= 0 && selected < items.size()) items.set(selected, c); else items.add(c); }
         public java.util.List<app.constraint.Constraint> getItems() { return items; }
     }
+
+    /** R4A: the view the sheet's comments are drawn in (the comment mediator's view; null when none). */
+    public Object getCommentView() {
+        return getShapeMediator() == null ? null : getShapeMediator().getView();
+    }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();

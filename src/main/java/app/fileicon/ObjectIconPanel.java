@@ -4,6 +4,8 @@ import app.dialog4.FileChooser;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
+import app.ui.KeyNavDialog;
+import app.ui.ThemeManager;
 import app.ui.MnemonicLabel;
 import app.ui.TextLabel;
 
@@ -34,7 +36,7 @@ public class ObjectIconPanel implements ActionListener, ItemListener, ListSelect
 	private MnemonicLabel changedIconLabel;
 	private TextLabel nameLabel;
 	private BasePanel descriptionPanel;
-	private ProtectSettingsDialog owner;
+	private KeyNavDialog owner;
 	private BasePanel changedIconPanel;
 	private ActionButton2 changeIconButton;
 	private IconCheckBox showAsIconCheckBox;
@@ -45,7 +47,7 @@ public class ObjectIconPanel implements ActionListener, ItemListener, ListSelect
 	private boolean busy;
 	private AppSystem app;
 
-	public ObjectIconPanel(AppSystem app, ProtectSettingsDialog parentDialog, BasePanel basePanel) {
+	public ObjectIconPanel(AppSystem app, KeyNavDialog parentDialog, BasePanel basePanel) {
 		this.app = app;
 		this.owner = parentDialog;
 
@@ -91,12 +93,12 @@ public class ObjectIconPanel implements ActionListener, ItemListener, ListSelect
 			if (changedIconPanel == null) {
 				// The panel is at least 110 wide and grows to fit the button text. For example, a
 				// 120 px text gives a width of 128. The width is fixed on first creation.
-				int textWidth = ProtectSettingsDialog.fontMetrics.stringWidth("更改图标(I)...");
+				int textWidth = host.getFontMetrics(ThemeManager.defaultFont).stringWidth("更改图标(I)...");
 				if (textWidth > panelWidth) {
 					panelWidth = textWidth + 8;
 				}
 
-				changedIconPanel = new BasePanel(null, panelWidth, 106);
+				changedIconPanel = new BasePanel((String) null, panelWidth, 106);
 			}
 			if (changedIconLabel == null) {
 				changedIconLabel = new MnemonicLabel();
@@ -109,7 +111,7 @@ public class ObjectIconPanel implements ActionListener, ItemListener, ListSelect
 			if (changeIconButton == null) {
 				changeIconButton = new ActionButton2("更改图标(I)...", 'I');
 				// Pins the button to the bottom of the panel: 106 - 22 = 84.
-				changeIconButton.placeIn(changedIconPanel, 0,
+				changeIconButton.addTo(changedIconPanel, 0,
 						changedIconPanel.getPreferredSize().height - 22, panelWidth - 3, owner);
 
 				changeIconButton.addActionListener(this);
@@ -158,11 +160,11 @@ public class ObjectIconPanel implements ActionListener, ItemListener, ListSelect
 	 * cannot be loaded.
 	 */
 	public ImageIcon createIcon() {
-		String systemIconPath = ProtectSettingsDialog.getSystemIconPath();
+		String systemIconPath = getSystemIconPath();
 		String iconName = data.getIconName();
 		// A null or empty icon name falls back to the name derived from the icon index.
 		if ((iconName == null) || ((iconName != null) && (iconName.length() <= 0))) {
-			iconName = app.object.ObjectUtil.getIconFileName(data.getIconIndex(), 2);
+			iconName = getIconFileName(data.getIconIndex());
 		}
 		BufferedImage bufferedImage = null;
 		String iconPath = data.getIconPath();
@@ -202,12 +204,11 @@ public class ObjectIconPanel implements ActionListener, ItemListener, ListSelect
 	public void actionPerformed(ActionEvent actionEvent) {
 		if (actionEvent.getSource() == changeIconButton) {
 			refreshPreview();
-			new ColumnInfo(app, this.owner, this, true, data);
+			changeIcon();
 		} else if (!busy) {
 			busy = true;
-			FileChooser.setPreviewEnabled(false);
 			FileChooser fileChooser = new FileChooser(app, owner);
-			fileChooser.setFilesOnly(true);
+			fileChooser.setSelectionMode(javax.swing.JFileChooser.FILES_ONLY, 0);
 			String defaultDirectory = data.getFilePath();
 			// An existing file path opens at its parent folder, and a missing path opens at the
 			// default path. With a null path the chooser's own start folder is kept.
@@ -217,13 +218,13 @@ public class ObjectIconPanel implements ActionListener, ItemListener, ListSelect
 					if (!dirFile.isDirectory()) {
 						defaultDirectory = dirFile.getParent();
 					}
-					fileChooser.setCurrentDirectory(defaultDirectory);
+					fileChooser.setDirectory(defaultDirectory);
 				} else {
-					fileChooser.setCurrentDirectory(SystemPaths.getDefaultPath(0));
+					fileChooser.setDirectory(SystemPaths.getDefaultPath(0).getPath());
 				}
 			}
 			fileChooser.setDialogTitle("浏览");
-			fileChooser.setApproveText("插入(S)", 'S');
+			fileChooser.setApproveMnemonic("插入(S)", 'S');
 			fileChooser.setMultiSelection(false);
 			fileChooser.show();
 			File selectedFile = fileChooser.getSelectedFile();
@@ -260,5 +261,39 @@ public class ObjectIconPanel implements ActionListener, ItemListener, ListSelect
 	public void release() {
 		label = null;
 		data = null;
+	}
+
+	// --- R4F: what the owning insert-object dialog gave (its class is not in the tree) ---
+
+	/** The temporary file the system icon is drawn into before it is loaded (null: none). */
+	private static String getSystemIconPath() {
+		String tmp = System.getProperty("java.io.tmpdir");
+		return tmp == null ? null : new File(tmp, "eio_object_icon.emf").getPath();
+	}
+
+	/** The icon file of an object type when the data names none (index below 0: none). */
+	private static String getIconFileName(int iconIndex) {
+		return iconIndex < 0 ? "" : "object" + iconIndex + ".ico";
+	}
+
+	/**
+	 * Change icon: the original icon dialog is not in the tree; an icon file (.ico, .exe, .dll)
+	 * is chosen and its first icon used.
+	 */
+	private void changeIcon() {
+		FileChooser chooser = new FileChooser(app, owner);
+		chooser.setFilter(new String[] { "ico", "exe", "dll" });
+		chooser.setDialogTitle("更改图标");
+		chooser.show();
+		File file = chooser.getSelectedFile();
+		chooser.dispose();
+		if (file != null) {
+			data.setIconName(file.getPath());
+			data.setIconNumber(0);
+			data.setRefreshNeeded(true);
+			if (changedIconLabel != null) {
+				setChangedIcon(createIcon());
+			}
+		}
 	}
 }

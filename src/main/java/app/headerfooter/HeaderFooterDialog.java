@@ -540,7 +540,7 @@ public class HeaderFooterDialog extends KeyNavDialog implements
 				}
 
 				// 未选择“替换”时保留现有图片
-				if (MessageDialog.showOptionDialog(hintTitle, -2, hintText,
+				if (MessageDialog.showTwoButtonMessage(hintTitle, -2, hintText,
 						"替换(R)", 'R', "保留(K)", 'K', 1048576) != 13) {
 					activePane.requestFocusInWindow();
 					return;
@@ -633,7 +633,7 @@ public class HeaderFooterDialog extends KeyNavDialog implements
 		if (application == null)
 			return null;
 		String filename = null;
-		FileChooser.setRememberState(false);
+		FileChooser.setRemember(false);
 		fileDialog = new FileChooser(application,
 				application.getHostFrame(), 2);
 		// The combined image filter is added first and selected, so it is the default. The
@@ -655,11 +655,11 @@ public class HeaderFooterDialog extends KeyNavDialog implements
 				"Windows 图元文件"));
 		fileDialog.addFilter(new FileFilter(new String[] {
 				"tif", "tiff" }, "标记图像文件格式"));
-		fileDialog.setTitleText("插入图片");
+		fileDialog.setTitle("插入图片");
 		fileDialog.setApproveText("插入(S)");
-		fileDialog.setButtonText("插入(S)", 'S');
+		fileDialog.setApproveMnemonic("插入(S)", 'S');
 		fileDialog.show();
-		File wbFile = fileDialog.getChosenFile();
+		File wbFile = fileDialog.getSelectedFile();
 		if (wbFile != null) {
 			if (ImageLoader.getInstance().loadImage(wbFile.getAbsolutePath()) == null) {
 				fileDialog.release();

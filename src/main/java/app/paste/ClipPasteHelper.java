@@ -8719,4 +8719,31 @@ public class ClipPasteHelper {
             }
         }
     }
+
+    // ---- R4A (FormatCommandHandler): format painter start and the table commands of the selection.
+    // STAND-IN for the table engine (list objects): the request is kept (getTableRequest) and the
+    // format painter source is the book's selection (Workbook2.startFormatPaint).
+    private static Object[] tableRequest;
+
+    public static boolean startFormatPainter(Workbook2 book, Sheet sheet, Vector tables, int mode) {
+        if (book == null) return false;
+        book.startFormatPaint();
+        return true;
+    }
+
+    public static void applyToRange(Workbook2 book, Sheet sheet, int[] area, Vector tables) {
+        tableRequest = new Object[]{"apply", sheet, area};
+    }
+
+    public static void clearFromRange(Workbook2 book, Sheet sheet, int[] area, Vector tables) {
+        tableRequest = new Object[]{"clear", sheet, area};
+    }
+
+    public static void reorderCells(Workbook2 book, Sheet sheet, int[] area, Vector tables, int order, int key, boolean byColumns, boolean custom) {
+        tableRequest = new Object[]{"reorder", sheet, area, order, key, byColumns, custom};
+    }
+
+    public static Object[] getTableRequest() {
+        return tableRequest;
+    }
 }

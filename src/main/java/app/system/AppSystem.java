@@ -1648,6 +1648,17 @@ public class AppSystem implements Runnable, ApplicationContext {
 			}
 			return new java.awt.geom.Rectangle2D.Float();
 		}
+
+		// (R4A) the pivot table view mode of the window (PivotMenuActions).
+		private boolean pivotMode;
+
+		public void setPivotMode(AppSystem system, boolean on) {
+			pivotMode = on;
+		}
+
+		public boolean isPivotMode() {
+			return pivotMode;
+		}
 	}
 
 	private final PageLayout pageLayout = new PageLayout();
@@ -2296,6 +2307,52 @@ public class AppSystem implements Runnable, ApplicationContext {
 		Object m = getShapeMediator();
 		return m instanceof shape.ops.EditorView ? m : null;
 	}
+
+    // (R4H) shape drag and drop (app.dnd.ShapeTransferHandler): the drag flag, and the enabled
+    // state of menu items the drop menu shows (STAND-IN: kept as set; an item not set is enabled).
+    public boolean dragging;
+
+    /** Ends the drag state of the window. */
+    public void clearDrag() {
+        dragging = false;
+    }
+
+    public static final class CommandManager {
+        private final java.util.Map<Integer, Boolean> states = new java.util.HashMap<>();
+
+        public void setItemState(int id, boolean enabled) {
+            states.put(id, enabled);
+        }
+
+        public Item getItem(int id) {
+            Boolean on = states.get(id);
+            return new Item(id, on == null || on);
+        }
+
+        public static final class Item {
+            private final int id;
+            private final boolean enabled;
+
+            Item(int id, boolean enabled) {
+                this.id = id;
+                this.enabled = enabled;
+            }
+
+            public int getId() {
+                return id;
+            }
+
+            public boolean isEnabled() {
+                return enabled;
+            }
+        }
+    }
+
+    private final CommandManager r4hCommandManager = new CommandManager();
+
+    public CommandManager getCommandManager() {
+        return r4hCommandManager;
+    }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();

@@ -59,7 +59,7 @@ public class BarManager extends DockLayout implements ActionListener
     private int[][][] layouts;
     private Container parentContainer;
     private Timer refreshTimer;
-    protected static int itemCount;
+    public static int itemCount;
     private String userIdLabel;
     public AppSystem owner;
     protected boolean hasExtraInfo;

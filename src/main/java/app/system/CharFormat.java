@@ -269,6 +269,9 @@ public class CharFormat {
     public boolean isOnline() {
         return online;
     }
+
+    /** (R4A) True while the page view (page layout) is active. */
+    public boolean pageActive;
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();

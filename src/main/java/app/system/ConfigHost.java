@@ -65,8 +65,13 @@ public final class ConfigHost {
 	 * Told when documents of the binder change: state 0 a document was added, 1 removed, 2 its
 	 * cached data is stale.
 	 */
-	public interface DocumentListener extends java.util.EventListener {
+	public interface DocumentListener extends emo.system.events.Listener {
 
 		void updateItems(int state, Object document);
+
+		/** The application's events reach the listener as document updates. */
+		default void onEvent(int id, Object source) {
+			updateItems(id, source);
+		}
 	}
 }

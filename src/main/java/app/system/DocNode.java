@@ -2868,6 +2868,20 @@ public class DocNode extends TreeNodeBase
     public void refreshItem(Document2 doc, Object container, int index, Object[] entry) {
         refreshNode(doc, 0, entry != null ? entry : container);
     }
+
+    // (R4H) the content (change log) made current in each document after a drop on a slide
+    private final java.util.Map<Document2, emo.doors.ChangeLog> r4hActiveLogs = new java.util.WeakHashMap<>();
+
+    /** Makes the log the current content of the document. STAND-IN: kept (getActiveLog); no view is switched. */
+    public void activate(Document2 doc, emo.doors.ChangeLog log) {
+        if (doc != null) {
+            r4hActiveLogs.put(doc, log);
+        }
+    }
+
+    public emo.doors.ChangeLog getActiveLog(Document2 doc) {
+        return r4hActiveLogs.get(doc);
+    }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
@@ -2888,18 +2902,4 @@ public class DocNode extends TreeNodeBase
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
     // R4C-END
-
-    // (R4H) the content (change log) made current in each document after a drop on a slide
-    private final java.util.Map<Document2, emo.doors.ChangeLog> r4hActiveLogs = new java.util.WeakHashMap<>();
-
-    /** Makes the log the current content of the document. STAND-IN: kept (getActiveLog); no view is switched. */
-    public void activate(Document2 doc, emo.doors.ChangeLog log) {
-        if (doc != null) {
-            r4hActiveLogs.put(doc, log);
-        }
-    }
-
-    public emo.doors.ChangeLog getActiveLog(Document2 doc) {
-        return r4hActiveLogs.get(doc);
-    }
 }

@@ -55,7 +55,11 @@ public class ItemStripView extends DockPanel implements Listener, Runnable {
     }
 
     // 事件处理
-    @Override
+    /** The application's events (AppSystem.addListener) reach the strip as notifications. */
+    public void onEvent(int id, Object source) {
+        onNotify(id, source);
+    }
+
     public void onNotify(int event, Object state) {
         Vector items2;
         Document2 doc;
@@ -356,8 +360,8 @@ public class ItemStripView extends DockPanel implements Listener, Runnable {
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public int group;
-    public Object groupIndex;
-    public app.system.Layout layout;
-    public Object mode;
+    public int groupIndex;
+    public emo.ebeans.data.DockLayout layout;
+    public int mode;
     // R4C-END
 }

@@ -297,7 +297,7 @@ public class QuickSheetPicker extends BasePanel implements AWTEventListener, Act
 			// dismisses.
 			if ((code == 9 || code == 117 || code == 17)
 					&& (state & 0x80) == 0x0) {
-				TooltipManager.hide();
+				TooltipManager.hideTip();
 				this.confirm();
 			} else if (id == 401 && code != 0 && code != 9 && code != 117
 					&& code != 16 && code != 17) {

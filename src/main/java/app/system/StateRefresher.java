@@ -1349,6 +1349,11 @@ public class StateRefresher
     public int getSlideIndex() {
         return slideIndex;
     }
+
+    /** (R4A) Sets state bits of the command table (SheetActionHandler: 8388608 after a protection change). */
+    public void setCommandFlags(int flags) {
+        stateFlags |= flags;
+    }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();

@@ -42,4 +42,12 @@ public interface DocumentMenu {
         }
         return i;
     }
+
+    /** (R4A) Before a paste into a chart text editor's document (TableEditMenu): nothing to prepare in the in-memory document. */
+    static void prepareDocument(app.base.text.model.CalcContext document) {
+    }
+
+    /** (R4A) After the paste: the editor view draws the document again itself. */
+    static void refreshDocument(app.base.text.model.CalcContext document) {
+    }
 }

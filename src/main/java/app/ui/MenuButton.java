@@ -1180,6 +1180,17 @@ public class MenuButton extends AbstractButton implements Accessible, emo.ebeans
      */
     protected class AccessibleMenuButton extends AccessibleAbstractButton {
     }
+
+	// (R4A) the hint (message id) last shown under the button; -1 none.
+	private int r4aHintId = -1;
+
+	public void showHint(int id, Object arg) {
+		r4aHintId = id;
+	}
+
+	public int getHintId() {
+		return r4aHintId;
+	}
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public int layoutFlags;

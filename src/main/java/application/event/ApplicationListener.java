@@ -7,8 +7,8 @@ package application.event;
  */
 public interface ApplicationListener {
 
-    default Object statusChanged(application.event.ApplicationEvent a0) {
-        return null;
+    default void statusChanged(application.event.ApplicationEvent a0) {
+        
     }
 
 }

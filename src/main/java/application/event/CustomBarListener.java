@@ -7,8 +7,8 @@ package application.event;
  */
 public interface CustomBarListener {
 
-    default Object menuClicked(application.event.CustomBarEvent a0) {
-        return null;
+    default void menuClicked(application.event.CustomBarEvent a0) {
+        
     }
 
 }

@@ -7,8 +7,8 @@ package application.event;
  */
 public interface DocumentListener {
 
-    default Object documentChanged(application.event.DocumentEvent a0) {
-        return null;
+    default void documentChanged(application.event.DocumentEvent a0) {
+        
     }
 
 }

@@ -7,8 +7,8 @@ package application.event;
  */
 public interface WorkbookListener {
 
-    default Object bookChanged(application.event.WorkbookEvent a0) {
-        return null;
+    default void bookChanged(application.event.WorkbookEvent a0) {
+        
     }
 
 }

@@ -1555,4 +1555,20 @@ public class Document2 {
         }
         return theme;
     }
+
+    // (R4A) settings dialog of an object of the document (FormatCommandHandler: object type 14).
+    // STAND-IN: the settings pages are not in this tree; the object asked for is kept.
+    private final ObjectSettings r4aObjectSettings = new ObjectSettings();
+
+    public ObjectSettings getObjectSettings() {
+        return r4aObjectSettings;
+    }
+
+    public static final class ObjectSettings {
+        private int bookId;
+        private Object object;
+        public void open(int bookId, Object object) { this.bookId = bookId; this.object = object; }
+        public Object getObject() { return object; }
+        public int getBookId() { return bookId; }
+    }
 }

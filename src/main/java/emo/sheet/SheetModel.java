@@ -1485,4 +1485,17 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
             }
         }
     }
+
+    // (R4H) whether shapes dragged into the sheet may be dropped there (none of them locked in place)
+    public boolean canAccept(emo.interfaces.graphics.ISolidObject[] objects) {
+        if (objects == null) {
+            return false;
+        }
+        for (emo.interfaces.graphics.ISolidObject o : objects) {
+            if (o != null && o.getPositionLock() == 1) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

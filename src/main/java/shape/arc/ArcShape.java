@@ -13,7 +13,7 @@ import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
-public class ArcShape extends BaseShape {
+public class ArcShape extends BaseShape implements app.dnd.connector.ArcShapeBase {
 	float centerX;
 	float centerY;
 	private float width;
@@ -945,5 +945,46 @@ public class ArcShape extends BaseShape {
 	public void setAngles(float s, float sa){
 		startAngle = s;
 		sweepAngle = sa;
+	}
+
+	// (R4H) a connector following the shapes it joins while they are dragged (app.dnd.ShapeTransferHandler).
+	// The connector keeps its ends where they are set (setStartPoint / setEndPoint); an end joined to a
+	// moved shape moves with it by the drag offset.
+	private boolean adjusting;
+
+	/** Starts adjusting the connector to moved shapes. */
+	public void prepare() {
+		adjusting = true;
+	}
+
+	/**
+	 * The shape moved by (dx, dy): the connector's object moves with it by that offset (auto: the
+	 * connector may be rerouted; it is not here, the line keeps its shape).
+	 */
+	public void adjust(emo.interfaces.graphics.ISolidObject moved, float dx, float dy, boolean auto) {
+		if (!adjusting || (dx == 0 && dy == 0)) {
+			return;
+		}
+		emo.interfaces.graphics.ISolidObject connector = getOwnerObject();
+		if (connector != null) {
+			connector.setXY(connector.getX() + dx, connector.getY() + dy);
+		}
+	}
+
+	/** Ends the adjusting for the connector object. */
+	public void finish(emo.interfaces.graphics.ISolidObject connector) {
+		adjusting = false;
+	}
+
+	/** Joins the connector again to the target (a moved or copied shape): its object is kept as the owner. */
+	@Override
+	public void relink(emo.interfaces.graphics.ISolidObject connector, emo.interfaces.graphics.ISolidObject target) {
+		ownerObject = connector;
+	}
+
+	private emo.interfaces.graphics.ISolidObject ownerObject;
+
+	private emo.interfaces.graphics.ISolidObject getOwnerObject() {
+		return ownerObject;
 	}
 }

@@ -252,6 +252,49 @@ public final class CoordinateUtil {
 		double oy = origin == null ? 0 : origin.getY();
 		return new Point2D.Double(point.getX() / scaleX + ox, point.getY() / scaleY + oy);
 	}
+
+	// (R4H) shape drag and drop (app.dnd.ShapeTransferHandler)
+	/** The view a pending drop (modifier 0x1000: the drop menu) was made in. */
+	public static emo.interfaces.graphics.ShapeView activeView;
+
+	/** Whether the object may be dragged (its position is not locked). */
+	public static boolean canDrag(ISolidObject object) {
+		return object != null && object.getPositionLock() != 1;
+	}
+
+	/** The bounds of the objects now, as an undo step that puts them back. */
+	public static app.dnd.ops.TransferState captureState(ISolidObject[] objects) {
+		return new app.dnd.ops.TransferState(objects);
+	}
+
+	/** Gives each copy the position of its original (same index). */
+	public static void restorePositions(ISolidObject[] originals, ISolidObject[] copies) {
+		if (originals == null || copies == null) {
+			return;
+		}
+		for (int i = 0; i < Math.min(originals.length, copies.length); i++) {
+			if (originals[i] != null && copies[i] != null) {
+				copies[i].setXY(originals[i].getX(), originals[i].getY());
+			}
+		}
+	}
+
+	/** Whether any of the objects has its position locked. */
+	public static boolean hasLockedItems(ISolidObject[] objects) {
+		if (objects != null) {
+			for (ISolidObject o : objects) {
+				if (o != null && o.getPositionLock() == 1) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Whether the selection may be dropped (there is one and none of it is locked). */
+	public static boolean canDropSelection(ISolidObject[] objects) {
+		return objects != null && objects.length > 0 && !hasLockedItems(objects);
+	}
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public static Object dragState;

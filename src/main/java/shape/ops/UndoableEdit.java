@@ -38,6 +38,11 @@ public class UndoableEdit extends emo.doors.undo.UndoableEdit {
       }
    }
 
+   /** (R4H) Like UndoableEdit(mediator, objects, kind, withBounds); notify: whether views are told on undo (they always are here). */
+   public UndoableEdit(IShapeMediator mediator, ISolidObject[] objects, int kind, boolean withBounds, boolean notify) {
+      this(mediator, objects, kind, withBounds);
+   }
+
    /** What the change alters, now. */
    private Object[] capture() {
       if (kind == 7) {

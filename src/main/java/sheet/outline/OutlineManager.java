@@ -1759,4 +1759,9 @@ public final class OutlineManager {
     public static FormulaValueHolder unusedPlaceholderGuard() {
         return null;
     }
+
+    /** (R4A) Groups the selected rows of the sheet (PivotMenuActions group command): rows of each selected range. */
+    public static void applyGroupCommand(app.editor.Workbook2 book, emo.ss1.Sheet sheet) {
+        if (book != null) book.setAttribute("groupRequest", book.getSelectedRanges());
+    }
 }

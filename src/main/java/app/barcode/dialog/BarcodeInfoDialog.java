@@ -152,7 +152,7 @@ public class BarcodeInfoDialog extends KeyNavDialog
         MnemonicLabel versionLabel = new MnemonicLabel("条码版本标识(V):", 'v');
         MnemonicLabel requiredLabel = new MnemonicLabel("*");
         requiredLabel.layoutIn(basePanel, xPos, yPos);
-        versionTextfield.attachWithLabel(basePanel, 16, yPos, versionLabel, w1, this);
+        versionTextfield.addWithLabel(basePanel, 16, yPos, versionLabel, w1, this);
         versionTextfield.setEditable(false);
 
         yPos += 23;
@@ -191,7 +191,7 @@ public class BarcodeInfoDialog extends KeyNavDialog
 
         docTypeField = new SymbolFreeTextField(fieldValues[3], 280);
         MnemonicLabel docTypeLabel = new MnemonicLabel("文种或刊名(C):", 'c');
-        docTypeField.attachWithLabel(basePanel, 16, yPos, docTypeLabel, w1, this);
+        docTypeField.addWithLabel(basePanel, 16, yPos, docTypeLabel, w1, this);
         docTypeField.setColumns(30);
 
         yPos += 23;
@@ -200,7 +200,7 @@ public class BarcodeInfoDialog extends KeyNavDialog
         MnemonicLabel docNumberLabel = new MnemonicLabel("文号或期号(M):", 'm');
         requiredLabel = new MnemonicLabel("*");
         requiredLabel.layoutIn(basePanel, xPos, yPos);
-        docNumberField.attachWithLabel(basePanel, 16, yPos, docNumberLabel, w1, this);
+        docNumberField.addWithLabel(basePanel, 16, yPos, docNumberLabel, w1, this);
         docNumberField.setColumns(30);
 
         yPos += 23;
@@ -234,7 +234,7 @@ public class BarcodeInfoDialog extends KeyNavDialog
 
         secrecyPeriodField = new SymbolFreeTextField(secrecyPeriod, 100);
         // Right-aligned in the 400-wide panel: label width w3, field width 100, margin 8.
-        secrecyPeriodField.attachWithLabel(basePanel, 400 - w3 - 100 - 8, yPos,
+        secrecyPeriodField.addWithLabel(basePanel, 400 - w3 - 100 - 8, yPos,
                             new MnemonicLabel("保密期限(E):", 'e'), w3, this);
 
         // For a level of "无", the period field starts disabled, matching what choosing index 0 in
@@ -310,7 +310,7 @@ public class BarcodeInfoDialog extends KeyNavDialog
         requiredLabel = new MnemonicLabel("*");
         requiredLabel.layoutIn(basePanel, xPos, yPos);
         MnemonicLabel producerLabel = new MnemonicLabel("条码制作单位(A):", 'a');
-        producerField.attachWithLabel(basePanel, 16, yPos, producerLabel, w1, this);
+        producerField.addWithLabel(basePanel, 16, yPos, producerLabel, w1, this);
         producerField.setColumns(20);
 
         yPos += 23;
@@ -1082,7 +1082,7 @@ public class BarcodeInfoDialog extends KeyNavDialog
     public void windowActivated(WindowEvent windowEvent) {
         if ((windowEvent.getOppositeWindow() != null) &&
                 (parentDialog instanceof ShapeQueryHandler)) {
-            ((ShapeQueryHandler)parentDialog).setState(AppLookup.lookup(appSystem));
+            ((ShapeQueryHandler)parentDialog).setState(AppLookup.defaultView(appSystem));
         }
     }
 

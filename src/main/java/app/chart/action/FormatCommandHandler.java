@@ -541,7 +541,12 @@ public class FormatCommandHandler extends ActionHandler {
             if (index >= 0 && zoomValue.endsWith("%") && index == zoomValue.lastIndexOf("%")) {
                 zoomValue = zoomValue.substring(0, index).trim();
             }
-            Double value = NumberParser.parse(zoomValue);
+            Double value;
+            try {
+                value = Double.valueOf(zoomValue.trim());
+            } catch (NumberFormatException notNumber) {
+                value = null;
+            }
             // instanceof is false for a null result, so an unparsable value reaches the w10085
             // message.
             if (value instanceof Number) {
@@ -556,7 +561,7 @@ public class FormatCommandHandler extends ActionHandler {
                     return scale;
                 }
                 else {
-                    MessageDialog.showFormatted(context.getFrame(), "w10327", "10" + " 和 " + "400", "");
+                    MessageDialog.showFormatted("w10327", "10" + " 和 " + "400", "", false);
                 }
             }
             else {
@@ -751,7 +756,7 @@ public class FormatCommandHandler extends ActionHandler {
         // 8; otherwise the macro dialog opens.
         if (solidObjects != null && solidObjects.length == 1 && solidObjects[0].getObjectType() == 8) {
             context.getMacroPanel().show();
-            context.getMacroPanel().edit(solidObjects[0].getCellObjectSheet(), (MacroComponent) solidObjects[0].getDataByPointer());
+            context.getMacroPanel().showMacro(solidObjects[0].getCellObjectSheet(), (MacroComponent) solidObjects[0].getDataByPointer());
         }
         else {
             context.openMacroDialog(true);
@@ -1088,7 +1093,7 @@ public class FormatCommandHandler extends ActionHandler {
             case 714:
                 // 单元格名称
                 tool = (SheetView) context.getCurrentPage();
-                new RangeReferenceHelper(tool.getWorkbook()).goTo((String) ((ComboBox) menu).getSelected(), false);
+                new RangeReferenceHelper(tool.getWorkbook()).commitEntry((String) ((ComboBox) menu).getSelected(), context.getFrame());
                 // After the jump the active cell is written back to the name box as a 1 by 1
                 // reference, in R1C1 form when that style is on.
                 int firstRow = tool.getActiveRow();
@@ -1266,7 +1271,7 @@ public class FormatCommandHandler extends ActionHandler {
                         objectSet.setCharScale(tableSet, 0.33f);
                         break;
                 }
-                AppLookup.applyStyleSet(component, objects, tableSet,
+                app.shape.ComponentHelper.applyFormat(component, objects, tableSet,
                         0, AppLookup.getTarget(context, shapeMediator), "字符缩放");
 
                 if (isInEditState) {

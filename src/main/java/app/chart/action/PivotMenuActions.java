@@ -444,7 +444,7 @@ public class PivotMenuActions extends HandlerNode {
                 showAnalysisDialog(workbook);
                 return true;
             case 232:
-                new DataSourceDialog(this.context.getFrame(), workbook, true, "", "", true);
+                DataSourceDialog.showDataSourceDialog(workbook, this.context.getFrame(), true, 0);
                 return true;
             case 233:
                 showSecondaryDialog(workbook);
@@ -764,7 +764,11 @@ public class PivotMenuActions extends HandlerNode {
                 }
             case 542:
                 Sheet sheet13 = ((SheetView) this.context.getCurrentPage()).getActiveSheet();
-                new PivotOptionsDialog(this.context.getFrame(), DoorHitUtil.findTableAt(sheet13, sheet13.getActiveRow(), sheet13.getActiveColumn())).setVisible(true);
+                EditorContext table13 = DoorHitUtil.findTableAt(sheet13, sheet13.getActiveRow(), sheet13.getActiveColumn());
+                // (R4A) the options dialog edits a copy of the pivot's model (as the layout dialog above)
+                if (table13 instanceof BorderPainter) {
+                    new PivotOptionsDialog(this.context.getFrame(), ((BorderPainter) table13).getModel(), table13).setVisible(true);
+                }
                 return true;
             case 543:
                 SheetView wb2 = (SheetView) this.context.getCurrentPage();

@@ -97,7 +97,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
         if (sheet == null) {
             return;
         }
-        ClipPasteHelper.pasteFromClipboard(wb, sheet, sheet.getDefaultIndex());
+        ClipPasteHelper.pasteFromClipboard(wb, sheet, sheet.getSelectedRanges());
     }
 
     public void applyCellStyle() {
@@ -106,7 +106,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
         if (sheet == null) {
             return;
         }
-        ClipPasteHelper.pasteFromClipboard(wb, sheet, sheet.getDefaultIndex());
+        ClipPasteHelper.pasteFromClipboard(wb, sheet, sheet.getSelectedRanges());
     }
 
     public void showChartWizard() {
@@ -134,7 +134,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
         // The group is closed before it is embedded, so all selected sheets undo as one step under
         // the chosen label.
         edit.end();
-        ObjectStateHandler action = (ObjectStateHandler)this.context.getActionRouter().query(null, 0);
+        ObjectStateHandler action = (ObjectStateHandler)this.context.getActionRouter().getHandler(null, 0);
         String what = "";
         // The orientation read here only picks the undo label; for modes other than 2 it is
         // overwritten below with 1 or 0.
@@ -236,7 +236,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
         } else {
             Workbook2 wb = this.context.getDoorManager().getCurrentDocument().getActiveWorkbook();
             // A workbook that cannot be edited ends the command silently.
-            if (!SheetOps.isEditable(wb)) {
+            if (!wb.canEdit()) {
                 return;
             }
             // No second dialog is opened while the launcher is both running and showing.
@@ -273,7 +273,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                     return;
                 }
             }
-            new HyperlinkDialog(this.context.getHostFrame(), true, 0, link, sheet.getSheetName(), text, editable);
+            new HyperlinkDialog(this.context.getHostFrame(), true, 0, link, sheet.getChangeLog(), text, editable);
         }
     }
 
@@ -362,7 +362,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
             Document2 doc = this.context.getDoorManager().getCurrentDocument();
             DialogUtil.showDialog(this.context.getHostFrame(), this.context.getCurrentPage(), doc, 0, 0, false);
         } else {
-            this.showInsertObject();
+            this.insertSolidObject(); // (R4A) the base's insert-object command
         }
     }
 
@@ -556,7 +556,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                     // it is mirrored into the formula field along with the caret position.
                     String text = editor.getText().substring(0, editor.getText().length() - 1);
                     if (((FormulaBar)app.selectionCache).formulaField.isEnabled()) {
-                        app.selectionCache.setFieldText(text);
+                        app.selectionCache.setFormulaText(text);
                         ((FormulaBar)app.selectionCache).formulaField.getTextComponent().setCaretPosition((int)editor.getTextComponent().getCaretPosition());
                     }
                     // Returning here keeps insertChar from also running once an editor has handled
@@ -595,7 +595,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
             if (app.getToolStates().isAllowed(103) && (app.getSelectionInfo().selectSize != 1 || app.getSelectionInfo().selectEquation == -1 || !app.getEquationEditor().isEditing())) {
                 ISolidObject[] select = mediator.getSelectedObjects();
                 SheetView view =  (SheetView)app.getCurrentPage();
-                Object queried = app.getActionRouter().queryValue(13, 562, 0, null);
+                Object queried = app.getActionRouter().query(13, 562, 0, null);
                 ISolidObject[] objs = queried instanceof ISolidObject[] ? (ISolidObject[])queried : null;
                 Sheet sheet = app.getDoorManager().getCurrentDocument().getActiveWorkbook().getActiveSheet();
                 // The sheet's maximum column is the right-hand limit for the insert position.
@@ -615,7 +615,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                         x = 3.0D;
                         y = 3.0D;
                     } else {
-                        Rectangle rect = view.getCellRect(view.getViewport(), sheet.getActiveRow(), sheet.getActiveCol(), false);
+                        Rectangle rect = view.getCellRect(sheet.getActiveRow(), sheet.getActiveCol());
                         // The cell rectangle is in view pixels; dividing by the scale gives model
                         // units. At scale 2, rect.x 300 becomes 150.
                         x = rect.x / view.getScale();
@@ -643,7 +643,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                     double minY = Double.MAX_VALUE;
 
                     for(int i = 0; i < select.length; ++i) {
-                        Rectangle2D uRect = select[i].getConnectorBounds();
+                        Rectangle2D uRect = select[i].getRectBounds();
                         if (uRect.getX() < minX) {
                             minX = uRect.getX();
                         }
@@ -711,7 +711,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                     // lastCount selects the action: 0 is the dialog, 1 and 2 apply the range with
                     // different flags, 3 and 4 use applyCellFormat, 5 and 6 use applyCellStyle,
                     // and higher values do nothing.
-                    int action = ((ObjectStateHandler)this.context.getActionRouter().query(null, 0)).lastCount;
+                    int action = ((ObjectStateHandler)this.context.getActionRouter().getHandler(null, 0)).lastCount;
                     if (action == 0) {
                         this.showPrintDialog();
                     } else if (action == 1) {
@@ -794,12 +794,12 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                     int idx2 = item % 100;
                     if (idx1 == 1) {
                         Vector list = FunctionCatalog.getFunctionsFor(this.context.getDoorManager().getDocumentAt(0));
-                        ((FormulaBar)this.context.selectionCache).insertFunction((String) list.get(idx2));
+                        ((FormulaBar)this.context.selectionCache).applyFunction((String) list.get(idx2));
                     } else {
                         ResourceStrings resource = new ResourceStrings();
                         String[] parentArray = resource.getArray("FunctionType");
                         String[] functionArray = resource.getArray(parentArray[idx1] + "_Type");
-                        ((FormulaBar)this.context.selectionCache).insertFunction(functionArray[idx2]);
+                        ((FormulaBar)this.context.selectionCache).applyFunction(functionArray[idx2]);
                     }
                 }
                 consumed = true;
@@ -909,7 +909,8 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                 consumed = true;
                 this.showInsertDialog();
         }
-        return consumed;
+        // (R4A) ids this handler does not take go to the shape menu handler's own commands
+        return consumed || super.handleEvent(cmd, prop, sender, item, mask);
     }
 
     /**

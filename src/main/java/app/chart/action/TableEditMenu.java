@@ -497,7 +497,8 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                         // endPos is the editor text length offset by the text start, e.g. a start
                         // of 2 and text "abc" gives 5; deletion proceeds only while the selection
                         // end is at or before it.
-                        long startPos = CellEditorComponent.getTextStart(editorCur);
+                        long startPos = context.getEditorManager().getActiveEditor() instanceof CellEditorComponent
+                                ? ((CellEditorComponent) context.getEditorManager().getActiveEditor()).getTextStart(editorCur) : 0;
                         long endPos = docView.getText().length() + startPos;
                         if (docView.getSelectionStart() == docView.getSelectionEnd()) {
                             ((FormulaBar) context.selectionCache).formulaField.getCaret().setPosition((int) docView.getCaret().getPosition());
@@ -549,13 +550,13 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                         // With no chart element selected, the whole cell is treated as the target:
                         // editing stops and the workbook contents are cleared.
                         ChartControl ctrl = (ChartControl) editor;
-                        ctrl.stopEditing();
+                        ChartHelper2.stopEditing(context);
                         if (ctrl.getSelectedElement() != 0) {
                             if (ctrl.isTextEditing()) {
                                 ctrl.getTextView()
                                         .getActions().deleteSelection(ctrl.getTextView());
                             } else {
-                                ChartHelper2.clearSelection(((ChartControl) editor));
+                                ((ChartControl) editor).clearSelection();
                             }
                         } else {
                             activeView.stopCellEditing();
@@ -633,7 +634,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
         // The compound edit is embedded only when clearing produced a command; cut mode is
         // cancelled either way, but not when the selection is null.
         CompoundEdit ce = new CompoundEdit();
-        CellCommand temp = LayoutUtils.clearComments(wb, sel);
+        CellCommand temp = LayoutUtils.removeCommentsCommand(wb, sel);
         if (temp != null) {
             ce.addEdit(temp);
             ce.end();
@@ -789,7 +790,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
         // dialog.
         if (item.getMainControl() != context
                 || item.getSourceObjectType() != 0
-                || ((ClipAssistant) item.getAssistant()).isCutMode() || ((sheetView != null)
+                || ((ClipAssistant) item.getAssistant()).isCut() || ((sheetView != null)
                 && sheetView.getChartView().getEditor() != null)) {
             super.showFileDialog();
         } else {
@@ -808,7 +809,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
             if (view != null && view.getChartView().getEditor() != null) {
                 // While an equation is selected in the chart editor, the equation manager does the
                 // paste instead of the text editor.
-                if (view.getControl().getSelectionInfo().getSelectEquation() != -1) {
+                if (context.getSelectionInfo().getSelectEquation() != -1) {
                     context.getEquationEditor().paste(context);
                     return null;
                 }

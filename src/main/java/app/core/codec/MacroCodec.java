@@ -10,8 +10,12 @@ public class MacroCodec {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public static Object parseLineNumber(String a0) {
-        return STATIC_VALUES.get("parseLineNumber");
+    public static int parseLineNumber(String a0) {
+        return intOf(STATIC_VALUES.get("parseLineNumber"));
+    }
+
+    private static int intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
     }
 
 }

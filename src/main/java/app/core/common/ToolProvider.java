@@ -31,6 +31,10 @@ public interface ToolProvider extends app.core.content.IWorkBean, app.editor.cor
 	/** Shows the tool's help topic; a provider without help topics shows nothing. */
 	default void showHelp(app.system.AppSystem app, int topic) {
 	}
+
+    /** (R4A) Applies the font (style name, parent style name) to the edited text; a provider without text ignores it. */
+    default void applyFont(String styleName, String parentName) {
+    }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     default void applyCharFormat(app.system.AppSystem a0, int a1, boolean a2) {
     }

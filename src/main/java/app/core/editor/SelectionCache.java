@@ -44,6 +44,10 @@ public interface SelectionCache {
     default void end() {
         setEditState(0);
     }
+
+    /** (R4A) Opens the insert-function dialog of the input bar; a cache without one ignores it. */
+    default void showFunctionDialog() {
+    }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     default void setIndex(int a0) {
     }

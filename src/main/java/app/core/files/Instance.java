@@ -32,4 +32,8 @@ public class Instance {
         return values.get("onDeactivated");
     }
 
+    public void stopEditing() {
+        values.put("stopEditing", Boolean.TRUE);
+    }
+
 }

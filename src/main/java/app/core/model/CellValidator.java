@@ -67,4 +67,45 @@ public interface CellValidator extends app.api.style.IShape {
     boolean isVisibleCellsOnly(ChangeLog store);
 
     boolean isSizeWithWindow(ChangeLog store);
+
+    // (R4H) the editor of a chart/cell object embedded in text while shapes are dropped on it
+    // (app.dnd.ShapeTransferHandler). STAND-IN: the embedded editor is not in this tree; its state is
+    // a fresh holder each time (what is set is not kept) and there is no text context (null).
+    final class EditorState {
+        private int alignment;
+        private float scale = 1f;
+        private float aspect = 1f;
+
+        public void setAlignment(int alignment) {
+            this.alignment = alignment;
+        }
+
+        public int getAlignment() {
+            return alignment;
+        }
+
+        public void setScale(float scale) {
+            this.scale = scale;
+        }
+
+        public float getScale() {
+            return scale;
+        }
+
+        public void setAspect(float aspect) {
+            this.aspect = aspect;
+        }
+
+        public float getAspect() {
+            return aspect;
+        }
+    }
+
+    default EditorState getEditorState() {
+        return new EditorState();
+    }
+
+    default app.base.text.model.CalcContext getContext() {
+        return null;
+    }
 }

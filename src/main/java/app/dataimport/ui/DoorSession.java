@@ -384,4 +384,20 @@ public class DoorSession {
         }
         out.writeInt(refreshInterval);
     }
+
+    // (R4A) the filter item's edit dialog / editor (PivotMenuActions auto filter commands). STAND-IN:
+    // the dialogs are not in this tree; the request is kept (getRequest).
+    private String r4aRequest;
+
+    public void showEditDialog(app.editor.Workbook2 book, java.awt.Frame owner) {
+        r4aRequest = "editDialog";
+    }
+
+    public void showEditor(java.awt.Frame owner) {
+        r4aRequest = "editor";
+    }
+
+    public String getRequest() {
+        return r4aRequest;
+    }
 }

@@ -155,4 +155,28 @@ public class WebQueryHolder {
 		}
 		return tables;
 	}
+
+	// ---- R4A (PivotMenuActions web query commands 256..259).
+	private app.spreadsheet.model.external.ExternalDataSettings r4aQueryData;
+	private boolean r4aReleased;
+
+	/** Makes this query the window's current one (kept on the sheet's book as "currentWebQuery"). */
+	public void applyToContext(app.system.AppSystem system) {
+		if (sheet != null && sheet.getBook() != null) sheet.getBook().setAttribute("currentWebQuery", this);
+	}
+
+	/** The external data settings of the query (made on first use). */
+	public app.spreadsheet.model.external.ExternalDataSettings getQueryData() {
+		if (r4aQueryData == null) r4aQueryData = new app.spreadsheet.model.external.ExternalDataSettings();
+		return r4aQueryData;
+	}
+
+	public void releaseSession() {
+		r4aReleased = true;
+	}
+
+	public boolean refreshData(boolean now, Object listener) {
+		r4aReleased = false;
+		return refresh(now, listener);
+	}
 }

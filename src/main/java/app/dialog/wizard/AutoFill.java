@@ -88,6 +88,21 @@ public class AutoFill {
     }
 
     /**
+     * The open book the event's area lies in: the sheet's own book when the event names no file,
+     * else the open document of that path and file (or of the file name alone); null when not open.
+     */
+    private static Document2 bookOf(DoorEvent event, Sheet sheet) {
+        String path = event.getPath();
+        String file = event.getFileName();
+        if ((path == null || path.isEmpty()) && (file == null || file.isEmpty())) {
+            return sheet.getDocument();
+        }
+        emo.doors.DocumentManager documents = sheet.getControl().getSystem().getDocuments();
+        Document2 doc = documents.findDocument((path == null ? "" : path) + (file == null ? "" : file));
+        return doc != null ? doc : documents.findDocument(file);
+    }
+
+    /**
      * This is true only for exactly one range covering one cell. An empty list gives false.
      */
     private boolean isSingleCell(Vector<CellRange> ranges) {
@@ -100,10 +115,7 @@ public class AutoFill {
     }
 
     protected boolean isValidTarget(DoorEvent event, Sheet sheet) {
-        Document2 doc = sheet.getControl()
-                .getSystem()
-                .getDocuments()
-                .find(event.getPath() + event.getFileName());
+        Document2 doc = bookOf(event, sheet);
         Workbook2 wb = null;
         if (doc != null) wb = doc.getWorkbook();
         Sheet target = null;
@@ -216,10 +228,7 @@ public class AutoFill {
      * accepted. Anything larger is rejected.
      */
     protected boolean validateSelection(DoorEvent event, Sheet sheet) {
-        Document2 doc = sheet.getControl()
-                .getSystem()
-                .getDocuments()
-                .find(event.getPath() + event.getFileName());
+        Document2 doc = bookOf(event, sheet);
         Workbook2 wb = null;
         if (doc != null) wb = doc.getWorkbook();
         Sheet target = null;
@@ -301,13 +310,18 @@ public class AutoFill {
         // both ends.
         int id = ra[0].getSheetId(sheet.getControl().getSystem().getDocuments()) == -1 ?
                 sheet.getSheetId() : ra[0].getSheetId(sheet.getControl().getSystem().getDocuments());
-        return new DoorEvent(id, id,
-                ra[0].firstRow,
-                ra[0].firstCol,
-                ra[0].lastRow,
-                ra[0].lastCol,
-                ra[0].startFlags,
-                ra[0].endFlags);
+        return areaEvent(id, ra[0]);
+    }
+
+    /**
+     * The event of one referenced area on sheet id: its rows, columns and absolute ($) flags,
+     * and the book it names (null for the own book).
+     */
+    private static DoorEvent areaEvent(int id, RangeArea a) {
+        return new DoorEvent(id, id, a.firstRow, a.lastRow, a.firstCol, a.lastCol,
+                a.firstRowAbsolute, a.lastRowAbsolute, a.firstColAbsolute, a.lastColAbsolute,
+                a.bookFile == null || a.bookFile.isEmpty() ? null : a.bookFile,
+                a.bookDir == null || a.bookDir.isEmpty() ? null : a.bookDir);
     }
 
     /**
@@ -338,13 +352,7 @@ public class AutoFill {
         }
         int id = ra[0].getSheetId(sheet.getControl().getSystem().getDocuments()) == -1 ?
                 sheet.getSheetId() : ra[0].getSheetId(sheet.getControl().getSystem().getDocuments());
-        return new DoorEvent(id, id,
-                ra[0].firstRow,
-                ra[0].firstCol,
-                ra[0].lastRow,
-                ra[0].lastCol,
-                ra[0].startFlags,
-                ra[0].endFlags);
+        return areaEvent(id, ra[0]);
     }
 
     /**
@@ -357,13 +365,7 @@ public class AutoFill {
         }
         int id = ranges[0].getSheetId(sheet.getControl().getSystem().getDocuments()) == -1 ?
                 sheet.getSheetId() : ranges[0].getSheetId(sheet.getControl().getSystem().getDocuments());
-        return new DoorEvent(id, id,
-                ranges[0].firstRow,
-                ranges[0].firstCol,
-                ranges[0].lastRow,
-                ranges[0].lastCol,
-                ranges[0].startFlags,
-                ranges[0].endFlags);
+        return areaEvent(id, ranges[0]);
     }
 
     /**

@@ -402,4 +402,22 @@ public class LookupPanel extends BasePanel implements ActionListener {
       this.context = null;
       this.settings = null;
    }
+
+   // The step calls of the wizard (GuideWizardDialog): focus the panel, rebuild its lists, save
+   // its choices.
+
+   /** Puts the focus in the panel's first box (requestInitialFocus). */
+   public void activate() {
+      requestInitialFocus();
+   }
+
+   /** Rebuilds both lists from the list sheet (reloadItems). */
+   public void refresh() {
+      reloadItems();
+   }
+
+   /** Saves the boxes' choices into the wizard settings (saveSelection). */
+   public void commitInput() {
+      saveSelection();
+   }
 }

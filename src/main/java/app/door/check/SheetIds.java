@@ -10,6 +10,6 @@ public class SheetIds {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public Object length;
+    public int length;
 
 }

@@ -14,8 +14,13 @@ public class Workbook {
         return values.get("Name");
     }
 
-    public Object getOwner() {
-        return values.get("Owner");
+    public app.door.check.Owner getOwner() {
+        Object v = values.get("Owner");
+        if (!(v instanceof app.door.check.Owner)) {
+            v = new app.door.check.Owner();
+            values.put("Owner", v);
+        }
+        return (app.door.check.Owner) v;
     }
 
 }

@@ -618,4 +618,34 @@ public class ClickContext {
 	public void resetFilter() {
 		filtered = false;
 	}
+
+    // ---- R4A (PivotMenuActions toolbar items 698..702): the outline settings of the clicked object.
+    private boolean r4aExpanded = true;
+    private int r4aOutlineRefreshes;
+
+    /** The settings value shown in the toolbar item (the expanded flag and the kind of settings). */
+    public Object buildSettings(boolean expanded) {
+        return Boolean.valueOf(expanded);
+    }
+
+    public Object buildFormatSettings(boolean expanded) {
+        return Boolean.valueOf(expanded);
+    }
+
+    public void refreshOutline() {
+        r4aOutlineRefreshes++;
+    }
+
+    /** A name is valid when it is not empty and has no spaces or brackets. */
+    public boolean isNameValid(String name) {
+        return name != null && !name.trim().isEmpty() && name.matches("[^\\s\\[\\]]+");
+    }
+
+    public void setExpanded(boolean expanded) {
+        r4aExpanded = expanded;
+    }
+
+    public boolean isExpanded() {
+        return r4aExpanded;
+    }
 }

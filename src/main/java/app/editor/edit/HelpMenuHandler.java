@@ -1,6 +1,6 @@
 package app.editor.edit;
 
-import app.dnd2.AppContext2;
+import app.editor.desktop.AppContext2;
 import app.macro.dialog.AboutDialog;
 import app.system.AppSystem;
 import app.system.MessageDialog;

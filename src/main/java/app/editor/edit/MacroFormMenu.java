@@ -3,7 +3,7 @@ package app.editor.edit;
 import app.editor.desktop.AppContext2;
 import app.desktop.DesktopUtils;
 import app.desktop.DocumentFrame;
-import app.editor.node.DocumentNode;
+import app.macro.runtime.DocumentNode;
 import app.editor.node.NodeFrame;
 import app.editor.view.text.SelectionInfo;
 import app.dialog4.FileChooser;

@@ -927,7 +927,7 @@ public class AppLookup {
     }
 
     /** The target of a character format of the mediator's selection: its text view (null: the objects themselves). */
-    public static Object getTarget(AppSystem system, emo.interfaces.graphics.IShapeMediator mediator) {
+    public static DocumentView2 getTarget(AppSystem system, emo.interfaces.graphics.IShapeMediator mediator) {
         return mediator == null ? null : Lookup.findView(mediator.getSelectedObjects());
     }
 
@@ -968,6 +968,13 @@ public class AppLookup {
     public static DocumentView2 getView(emo.doors.ChangeLog log, int kind) {
         app.base.text.model.CalcContext model = log == null ? null : getRegistry().findModel(log);
         return model == null ? null : getView(model);
+    }
+
+    /** The point p of a view shown with the offset, in the coordinates of the offset's origin. */
+    public java.awt.geom.Point2D convertPoint(java.awt.geom.Point2D offset, java.awt.Point p) {
+        double ox = offset == null ? 0 : offset.getX();
+        double oy = offset == null ? 0 : offset.getY();
+        return new java.awt.geom.Point2D.Double(p.getX() + ox, p.getY() + oy);
     }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();

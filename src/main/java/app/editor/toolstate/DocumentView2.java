@@ -240,6 +240,24 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         replaceText(value, offset, offset + Math.max(0, length), null);
     }
 
+    /**
+     * (R4E) Replaces the text from start to end (a selection) by the value with the attributes;
+     * undoable is not used (the view keeps no undo record of its own).
+     */
+    public void insertText(String value, long start, long end, app.base.text.model.FormulaDescriptor attributes,
+            boolean undoable) {
+        long from = Math.min(start, end);
+        insertText(value, from, Math.abs(end - start), attributes);
+    }
+
+    /**
+     * (R4E) The attribute set new input takes (the same set as getSettingsObject, a
+     * DocumentSettings, so callers may cast it and write a style into it).
+     */
+    public app.base.text.model.FormulaDescriptor getInputAttributes() {
+        return (app.formula.shared.DocumentSettings) getSettingsObject();
+    }
+
     /** Puts the text in at the offset, in the style (null keeps the style). */
     public void insertText(long offset, String value, TextStyle style) {
         replaceText(value, offset, offset, style);
@@ -1818,6 +1836,25 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         long[] sel = getSelection();
         long start = sel != null && sel.length > 0 ? sel[0] : end;
         setSelection(Math.min(start, end), end);
+    }
+
+    // (R4H) the style new text of the view gets (the style of a diagram node dropped into it)
+    public static final class StyleManager {
+        private long styleId;
+
+        public void setStyleId(long styleId) {
+            this.styleId = styleId;
+        }
+
+        public long getStyleId() {
+            return styleId;
+        }
+    }
+
+    private final StyleManager r4hStyleManager = new StyleManager();
+
+    public StyleManager getStyleManager() {
+        return r4hStyleManager;
     }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();

@@ -3453,4 +3453,20 @@ public class DoorHitUtil {
             return found;
         }
     }
+
+    // (R4A) pivot commands of PivotMenuActions. STAND-IN: the sort dialog and the field list panel
+    // are not in this tree; the request is kept (getLastRequest).
+    private static Object[] lastRequest;
+
+    public static void showSortDialog(emo.ss1.Sheet sheet, boolean enabled) {
+        lastRequest = new Object[]{"sort", sheet, enabled};
+    }
+
+    public static void toggleFilterPanel(app.editor2.SheetView view, app.editor.EditorContext table, boolean show) {
+        lastRequest = new Object[]{"filterPanel", table, show};
+    }
+
+    public static Object[] getLastRequest() {
+        return lastRequest;
+    }
 }

@@ -121,17 +121,28 @@ public class AutoFiller {
     DocumentManager manager = sheet.getDocument().getAppSystem().getDoorManager();
     // A sheet index of -1 means the reference names no sheet, so the active sheet's id is used.
     int sheetIndex = (ranges[0].getFirstSheetId(manager) == -1) ? sheet.getSheetId() : ranges[0].getFirstSheetId(manager);
-    DoorEvent range = new DoorEvent(sheetIndex, sheetIndex, ranges[0].sheetRef, ranges[0].firstRow, ranges[0].firstCol, ranges[0].lastRow, ranges[0].lastCol, ranges[0].flags);
+    DoorEvent range = areaEvent(sheetIndex, ranges[0]);
     return range;
   }
   
+  /**
+   * The event of one referenced area on sheet id: its rows, columns and absolute ($) flags,
+   * and the book it names (null for the own book).
+   */
+  private static DoorEvent areaEvent(int id, RangeArea a) {
+    return new DoorEvent(id, id, a.firstRow, a.lastRow, a.firstCol, a.lastCol,
+        a.firstRowAbsolute, a.lastRowAbsolute, a.firstColAbsolute, a.lastColAbsolute,
+        a.bookFile == null || a.bookFile.isEmpty() ? null : a.bookFile,
+        a.bookDir == null || a.bookDir.isEmpty() ? null : a.bookDir);
+  }
+
   /**
    * No checks are made: ranges must be non-null and ranges[0] non-null, or this throws.
    */
   public static DoorEvent toRangeUnchecked(RangeArea[] ranges, Sheet sheet) {
     DocumentManager manager = sheet.getDocument().getAppSystem().getDoorManager();
     int sheetIndex = (ranges[0].getFirstSheetId(manager) == -1) ? sheet.getSheetId() : ranges[0].getFirstSheetId(manager);
-    DoorEvent range = new DoorEvent(sheetIndex, sheetIndex, ranges[0].sheetRef, ranges[0].firstRow, ranges[0].firstCol, ranges[0].lastRow, ranges[0].lastCol, ranges[0].flags);
+    DoorEvent range = areaEvent(sheetIndex, ranges[0]);
     return range;
   }
   

@@ -139,4 +139,14 @@ public class SelectionHelper {
         return null;
     }
 
+
+    /**
+     * (R4A) Whether a locked cell of a protected sheet may be edited (SheetActionHandler hyperlink):
+     * the result's first element is the allowed edit range index, -1 to stop silently; null when the
+     * cell lies in no range users may edit (the caller shows w11392). The sheet keeps no edit ranges
+     * for single cells here, so a locked cell gives null.
+     */
+    public static java.util.Vector checkRange(emo.ss1.Sheet sheet, int row, int col, boolean showDialog) {
+        return null;
+    }
 }

@@ -513,4 +513,15 @@ public class FilterSet {
             sheet.getDocument().markDirty();
         }
     }
+
+    /** (R4A) Opens the pivot table's source (show details of a pivot cell). STAND-IN: kept as the last opened. */
+    private app.editor.EditorContext r4aOpened;
+
+    public void openPivotTable(app.editor.EditorContext table) {
+        r4aOpened = table;
+    }
+
+    public app.editor.EditorContext getOpenedPivotTable() {
+        return r4aOpened;
+    }
 }

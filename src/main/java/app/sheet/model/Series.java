@@ -452,4 +452,15 @@ public class Series implements CellObject, app.sheet.model.pivot.data.FilterGrou
 	public boolean isReadOnly() {
 		return false;
 	}
+
+    // (R4A) display names of the group's items (pivot group rename), by item index.
+    private final java.util.Map<Integer, String> r4aItemNames = new java.util.HashMap<>();
+
+    public void setItemName(int index, String name) {
+        if (name == null) r4aItemNames.remove(index); else r4aItemNames.put(index, name);
+    }
+
+    public String getItemName(int index) {
+        return r4aItemNames.get(index);
+    }
 }

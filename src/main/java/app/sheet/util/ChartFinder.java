@@ -172,4 +172,9 @@ public final class ChartFinder {
     public static boolean isEmbedded() {
         return false;
     }
+
+    /** (R4A) Brings the chart's selection state in line after a change (the chart is drawn anew). */
+    public static void update(ChartControl chart) {
+        if (chart != null) chart.refresh();
+    }
 }

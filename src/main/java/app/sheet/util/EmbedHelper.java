@@ -477,4 +477,24 @@ public class EmbedHelper
             instanceSystem.getHostFrame().repaint();
         }
     }
+
+    // R4A: the cell format painter mode (0 off, 1 once, 2 kept on) and the reference style of the name box.
+    private static byte painterMode;
+    private static boolean r1c1Style;
+
+    public static void setPainterMode(byte mode) {
+        painterMode = mode;
+    }
+
+    public static byte getPainterMode() {
+        return painterMode;
+    }
+
+    public static boolean isR1C1Style() {
+        return r1c1Style;
+    }
+
+    public static void setR1C1Style(boolean on) {
+        r1c1Style = on;
+    }
 }

@@ -207,6 +207,11 @@ public final class SelectionUtil {
         }
         return l.isEmpty() ? null : l.toArray(new ISolidObject[l.size()]);
     }
+
+    /** A copy of the list of objects (null stays null), so later changes of the selection do not reach it. */
+    public static ISolidObject[] snapshot(ISolidObject[] objects) {
+        return objects == null ? null : objects.clone();
+    }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public static Object collectCustomAttrs(emo.interfaces.graphics.ISolidObject[] a0) {

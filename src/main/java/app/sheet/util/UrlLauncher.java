@@ -67,4 +67,11 @@ public final class UrlLauncher {
 	public static boolean isShowing() {
 		return running;
 	}
+
+	/** (R4A) Opens the hyperlink's target (its link id: an address or a URL). */
+	public static boolean openLink(app.util.link.Hyperlink2 link) {
+		if (link == null || link.getLinkId() == null) return false;
+		link.setVisited(true);
+		return open(link.getLinkId());
+	}
 }

@@ -243,4 +243,14 @@ public final class FormatUtil {
 			EmbedHelper.embedInto(step, book, name);
 		}
 	}
+
+	/** (R4A) The status bar statistics (sum/range) were switched: recorded as one step. */
+	public static void refreshSummary() {
+		GroupManager.recordStep("statusSummary");
+	}
+
+	/** (R4A) The cell styles list changed (styles applied/merged): recorded as one step. */
+	public static void refreshStyles() {
+		GroupManager.recordStep("refreshStyles");
+	}
 }

@@ -24,4 +24,15 @@ public final class DialogUtil {
     public static boolean isHandled(DocumentView2 view) {
         return view == null;
     }
+
+    /** (R4A) The insert/edit dialog of a document object (kind 0 insert, 1 edit). STAND-IN: kept as the last request. */
+    private static Object[] r4aLastDialog;
+
+    public static void showDialog(java.awt.Frame owner, app.editor.Command2 page, emo.doors.Document2 doc, int kind, int tab, boolean modalLess) {
+        r4aLastDialog = new Object[]{page, doc, kind, tab};
+    }
+
+    public static Object[] getLastDialog() {
+        return r4aLastDialog;
+    }
 }

@@ -171,4 +171,15 @@ public class Hyperlink2 implements DoorsObject, Cloneable {
     public int getSharedAttrIndex() {
         return -1;
     }
+
+    // (R4A) whether the link was followed (drawn in the visited colour).
+    private boolean r4aVisited;
+
+    public void setVisited(boolean visited) {
+        r4aVisited = visited;
+    }
+
+    public boolean isVisited() {
+        return r4aVisited;
+    }
 }

@@ -1518,6 +1518,14 @@ public class ChartControl extends JComponent {
     }
 
     private java.awt.Container editingComponent;
+
+    // (R4A) quick chart from the type menu (SheetActionHandler): modal / auto refresh flags.
+    private boolean r4aModal, r4aAutoRefresh;
+
+    public void setModal(boolean modal) { r4aModal = modal; }
+    public boolean isModal() { return r4aModal; }
+    public void setAutoRefresh(boolean autoRefresh) { r4aAutoRefresh = autoRefresh; }
+    public boolean isAutoRefresh() { return r4aAutoRefresh; }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();

@@ -1235,6 +1235,28 @@ public class ImageUtils {
     public static boolean isLockedView(app.dnd2.ViewController view) {
         return view == null || !view.isShowing();
     }
+
+    // (R4H) shape drag and drop (app.dnd.ShapeTransferHandler)
+    /**
+     * Whether the shape type is that of a group (diagrams too when withDiagrams). STAND-IN: the
+     * shape type codes of groups are not known in this tree (groups are told by ISolidObject.isGroup),
+     * so no type is.
+     */
+    public static boolean isGroupShape(int shapeType, boolean withDiagrams) {
+        return false;
+    }
+
+    /** Whether the connector is left alone when shapes are dragged (isExcludedObject). */
+    public static boolean isExcluded(emo.interfaces.graphics.ISolidObject object) {
+        return isExcludedObject(object);
+    }
+
+    /** (R4A) The undo title of inserting the object (picture, chart or shape). */
+    public static String describe(emo.interfaces.graphics.ISolidObject object) {
+        if (object == null) return "\u63d2\u5165\u5bf9\u8c61";
+        if (isChart(object)) return "\u63d2\u5165\u56fe\u8868";
+        return isContentObject(object) ? "\u63d2\u5165\u56fe\u7247" : "\u63d2\u5165\u5bf9\u8c61";
+    }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public static java.awt.Image createPreviewImage(emo.interfaces.graphics.ISolidObject[] a0, float a1, float a2) {

@@ -2434,9 +2434,45 @@ public class DockLayout extends PackedBuffer {
     }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static void insertValue(Object a0, int a1, int a2, short a3, Object a4) {
+    public static Object insertValue(Object a0, int a1, int a2, short a3, Object a4) {
+        // the layout list (short[] or Object[]) with the command a3 inserted at index a1
+        if (a0 == null || a0 instanceof short[]) {
+            short[] s = a0 == null ? new short[0] : (short[]) a0;
+            int at = Math.max(0, Math.min(a1, s.length));
+            short[] r = new short[s.length + 1];
+            System.arraycopy(s, 0, r, 0, at);
+            r[at] = a3;
+            System.arraycopy(s, at, r, at + 1, s.length - at);
+            return r;
+        }
+        if (a0 instanceof Object[]) {
+            Object[] s = (Object[]) a0;
+            int at = Math.max(0, Math.min(a1, s.length));
+            Object[] r = new Object[s.length + 1];
+            System.arraycopy(s, 0, r, 0, at);
+            r[at] = a4 != null ? a4 : Short.valueOf(a3);
+            System.arraycopy(s, at, r, at + 1, s.length - at);
+            return r;
+        }
+        return a0;
     }
-    public static void removeValue(Object a0, int a1, int a2) {
+    public static Object removeValue(Object a0, int a1, int a2) {
+        // the layout list (short[] or Object[]) without the entry at index a1
+        if (a0 instanceof short[] && a1 >= 0 && a1 < ((short[]) a0).length) {
+            short[] s = (short[]) a0;
+            short[] r = new short[s.length - 1];
+            System.arraycopy(s, 0, r, 0, a1);
+            System.arraycopy(s, a1 + 1, r, a1, s.length - a1 - 1);
+            return r;
+        }
+        if (a0 instanceof Object[] && a1 >= 0 && a1 < ((Object[]) a0).length) {
+            Object[] s = (Object[]) a0;
+            Object[] r = new Object[s.length - 1];
+            System.arraycopy(s, 0, r, 0, a1);
+            System.arraycopy(s, a1 + 1, r, a1, s.length - a1 - 1);
+            return r;
+        }
+        return a0;
     }
     // R4C-END
 }

@@ -246,6 +246,26 @@ public interface IShapeMediator extends app.drawing.edit.ShapeSelection {
 	default void insertPicture(String path) {
 	}
 
+	// (R4H) shape drag and drop (app.dnd.ShapeTransferHandler)
+	/** Prepares objects of a clip before they are cloned into this mediator (mode 1 move, 0 copy); nothing to prepare here. */
+	default void processContentBeforeClone(emo.system.link.ClipItem clip, ISolidObject[] objects, int mode) {
+	}
+
+	/** Finishes objects cloned from a clip; the undo step, or null (a plain mediator has nothing to finish). */
+	default emo.doors.undo.CellCommand processContentAfterClone(emo.system.link.ClipItem clip, ISolidObject[] objects, int mode,
+			app.solid.image.Palette palette) {
+		return null;
+	}
+
+	/** Ends a pointer press of the mediator's view (after a drop). */
+	default void mouseRelease() {
+	}
+
+	/** Moves the leaf members of the objects to the view point (index -1: all); the undo step, or null. */
+	default emo.doors.undo.CellCommand moveShapeLeaf(ISolidObject[] objects, int index, java.awt.Point point) {
+		return null;
+	}
+
 	/** Adds the object to the mediator's model; the undo step (null when the mediator keeps no objects). */
 	default emo.doors.undo.CellCommand addObject(ISolidObject object) {
 		return null;
@@ -255,6 +275,44 @@ public interface IShapeMediator extends app.drawing.edit.ShapeSelection {
 	default void insertMedia(String path, String undoName) {
 	}
 
+
+	/** (R4A) Format painter on shapes (0 off, 1 once, 2 kept on): kept per mediator. */
+	java.util.Map<IShapeMediator, Integer> R4A_PAINTER = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+	default void setFormatPainterInfo(int mode) {
+		R4A_PAINTER.put(this, mode);
+	}
+
+	default int getFormatPainterInfo() {
+		Integer v = R4A_PAINTER.get(this);
+		return v == null ? 0 : v;
+	}
+
+	/** (R4A) Selects every object of the model (TableEditMenu select all in a chart/shape view). */
+	default void selectAll() {
+		ShapeModel model = getModel();
+		ISolidObject[] all = model == null ? null : model.getCurrentObjects();
+		if (all == null) {
+			return;
+		}
+		for (int i = 0; i < all.length; i++) {
+			select(all[i], true, false, false);
+		}
+	}
+
+	/**
+	 * (R4A) Inserts the template objects at the point (SheetActionHandler paste of a template document).
+	 * STAND-IN default: a mediator without its own insertion keeps the request (getTemplateRequest).
+	 */
+	java.util.Map<IShapeMediator, Object[]> R4A_TEMPLATES = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+	default void insertTemplate(ISolidObject base, java.awt.geom.Point2D at, boolean keepSize, ISolidObject[] objects) {
+		R4A_TEMPLATES.put(this, new Object[]{base, at, keepSize, objects});
+	}
+
+	default Object[] getTemplateRequest() {
+		return R4A_TEMPLATES.get(this);
+	}
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     default void addCanvas(boolean a0) {
     }

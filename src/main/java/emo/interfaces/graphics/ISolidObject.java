@@ -400,6 +400,37 @@ public interface ISolidObject {
 		return null;
 	}
 
+	/** Sets the pointers of the object's animation paths (null: none); the objects of this tree keep none. */
+	default void setAnimationPathByPointer(int[] pointers) {
+	}
+
+	/**
+	 * Finishes a drag of the object: it takes the position of dragged (its copy moved by the drag);
+	 * snap (not 0) puts it on whole points. (R4H: app.dnd.ShapeTransferHandler)
+	 */
+	default void dragFinish(ISolidObject dragged, int snap, boolean resize, boolean copy) {
+		if (dragged == null || dragged == this) {
+			return;
+		}
+		float x = dragged.getX();
+		float y = dragged.getY();
+		if (snap != 0) {
+			x = Math.round(x);
+			y = Math.round(y);
+		}
+		setXY(x, y);
+	}
+
+	/** Whether the object may be copied by a Ctrl drag. */
+	default boolean isCanCopy() {
+		return true;
+	}
+
+	/** Whether the object is dragged without the rubber-band outline (moved directly). */
+	default boolean isNoRubber() {
+		return false;
+	}
+
 	/** The animation path object of the pointer (see getAnimationPathByPointer), or null. */
 	default ISolidObject getAnimationPath(int pointer) {
 		return null;

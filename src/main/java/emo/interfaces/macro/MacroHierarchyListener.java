@@ -49,6 +49,10 @@ public interface MacroHierarchyListener
 	public boolean isVisible();
 
 	public void show();
+
+    /** (R4A) Binds the panel to a view (FormatCommandHandler: the sheet's comment view). Default: nothing bound. */
+    default void bind(Object view, Object arg) {
+    }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     default void clearMacro(Object a0) {
     }

@@ -149,7 +149,7 @@ public class ShapeMenuHandler extends HandlerNode {
 	}
 
 	@Override
-	protected final boolean handleEvent(int Id, int type, MenuButton e,
+	protected boolean handleEvent(int Id, int type, MenuButton e,
 			int param, int param2) {
 		switch (Id) {
 		case 103:

@@ -21,14 +21,14 @@ import java.util.Hashtable;
 public class ObjectCache {
     private AppSystem system;
     private MenuHandler menuSource;
-    private DataSource host;
+    private AppToolBar host;
     private Hashtable cache;
     private Object[] slots;
     private Object pending;
     private static ResourceTable resources;
     private static ResourceTable[] tables;
 
-    public ObjectCache(AppSystem system, DataSource host, MenuHandler menuSource) {
+    public ObjectCache(AppSystem system, AppToolBar host, MenuHandler menuSource) {
         this.system = system;
         this.host = host;
         this.menuSource = menuSource;

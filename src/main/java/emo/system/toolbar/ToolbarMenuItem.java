@@ -119,7 +119,7 @@ public class ToolbarMenuItem extends BasePanel implements ActionListener {
                 }
                 int mode = -1;
                 int btnTp = mid.flags & 15;
-                int menuMode = (mid.flags & 16) == 0 ? 0 : mid.getAttribute('\u0004');
+                int menuMode = (mid.flags & 16) == 0 ? 0 : mid.findValue('\u0004');
                 if (menuMode == 1) {
                     mode = 1;
                 } else if ((btnTp & 8) == 0) {
@@ -568,7 +568,7 @@ public class ToolbarMenuItem extends BasePanel implements ActionListener {
     }
 
     private MenuItemData findMenuData(MenuItemData mip) {
-        int idx = mip.getAttribute('\u0002');
+        int idx = mip.findValue('\u0002');
         if (idx > 0) {
             Object mmi = this.context.getMenuData(idx, 0);
             if (mmi instanceof MenuItemData) {
@@ -655,7 +655,7 @@ public class ToolbarMenuItem extends BasePanel implements ActionListener {
                 if (param != null) {
                     iconWidth += ComponentUtil2.measureAndTruncate(param, ThemeManager.currentFont, 0, 0) + 2;
                 }
-                short size = mip.preferredWidth;
+                short size = (short) mip.preferredWidth;
                 if (size < 0) {
                     size = (flg & 50331648) != 0 ? (short) 100 : (short) 0;
                 }

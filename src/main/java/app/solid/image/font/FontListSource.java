@@ -91,4 +91,20 @@ public final class FontListSource {
     public static int toInternal(float points) {
         return Math.round(points);
     }
+
+    /** (R4A) The font size list with the typed size added (sorted by value) when it is a number not in it. */
+    public static synchronized String[] buildSizeList(String typed) {
+        java.util.TreeMap<Float, String> sizes = new java.util.TreeMap<>();
+        for (String s : new String[]{"5", "5.5", "6.5", "7.5", "8", "9", "10", "10.5", "11", "12", "14", "16", "18", "20", "22", "24", "26", "28", "36", "48", "72"}) {
+            sizes.put(Float.valueOf(s), s);
+        }
+        if (typed != null) {
+            try {
+                sizes.putIfAbsent(Float.valueOf(typed.trim()), typed.trim());
+            } catch (NumberFormatException notNumber) {
+                // a name such as 五号 is not added
+            }
+        }
+        return sizes.values().toArray(new String[0]);
+    }
 }

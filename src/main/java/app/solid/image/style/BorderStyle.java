@@ -15,6 +15,9 @@ import java.awt.Color;
  * given.
  */
 public class BorderStyle implements Cloneable, app.engine.style.TextFormat {
+    /** (R4A) The font sizes offered by the font size box (FontListSource.buildSizeList); null until first set. */
+    public static String[] fontSizes;
+
 
     /** The font name the font boxes fall back to. */
     public static String defaultFontName = DocumentUnits.DEFAULT_FONT_NAME;

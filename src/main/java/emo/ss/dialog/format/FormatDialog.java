@@ -33,6 +33,11 @@ public class FormatDialog extends KeyNavDialog {
     private final JTextField textField = new JTextField(20);
     private boolean accepted;
 
+    /** (R4A) The same dialog owned by a frame (the format cells command of the main window). */
+    public FormatDialog(java.awt.Frame owner, Object format, PersistenceHandler handler, int page) {
+        this((Dialog) null, format, handler, page);
+    }
+
     public FormatDialog(Dialog owner, Object format, PersistenceHandler handler, int page) {
         super(owner, true);
         this.format = format;

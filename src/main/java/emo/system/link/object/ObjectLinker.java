@@ -493,4 +493,14 @@ public final class ObjectLinker {
     public static Object[] getLastInsert() {
         return lastInsert;
     }
+
+    // (R4H) links between dragged shapes and their copies (app.dnd.ShapeTransferHandler)
+    /**
+     * Links the copies in the sheet to what their originals were linked to; the undo step, or null.
+     * STAND-IN: drawn objects of this tree keep no object links, so there is nothing to link.
+     */
+    public static emo.doors.undo.CellCommand linkObjects(emo.doors.ChangeLog sheet, emo.interfaces.graphics.ISolidObject[] originals,
+            emo.interfaces.graphics.ISolidObject[] copies) {
+        return null;
+    }
 }

@@ -1,0 +1,15 @@
+package app.fileicon;
+
+import app.ui.ActionButton2;
+
+/** An insert-object page made from a file: it has a browse button and takes the path chosen. */
+public interface ShapeQueryHandler {
+
+    /** Builds the page's browse controls. */
+    void prepareControls();
+
+    /** The browse button. */
+    ActionButton2 getButton();
+
+    void setPath(String path);
+}
