@@ -150,4 +150,33 @@ public class RenderCacheHolder {
 		}
 		invalidate();
 	}
+
+	/**
+	 * (R4K) Sets a row break before each row of breaks (none when null); rows listed in
+	 * arrayRows (array formula rows, which a break may not split) get none.
+	 */
+	public void applyRowSelection(int[] breaks, int[] arrayRows) {
+		if (sheet == null || breaks == null) {
+			return;
+		}
+		java.util.Vector rowBreaks = sheet.getRowBreaks();
+		if (rowBreaks == null) {
+			return;
+		}
+		outer:
+		for (int row : breaks) {
+			if (arrayRows != null) {
+				for (int a : arrayRows) {
+					if (a == row) {
+						continue outer;
+					}
+				}
+			}
+			if (row > 0 && !rowBreaks.contains(Integer.valueOf(row))) {
+				rowBreaks.add(Integer.valueOf(row));
+			}
+		}
+		java.util.Collections.sort(rowBreaks);
+		sheet.setDirty(true);
+	}
 }

@@ -322,6 +322,22 @@ public final class AwtContext {
 	public static boolean isReady(app.system.AppSystem app) {
 		return app != null && app.getFrame() != null && app.getFrame().isShowing();
 	}
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static boolean canStopEditing(app.system.AppSystem a0) {
+        return r4j_boolOf(R4J_STATIC_VALUES.get("canStopEditing"));
+    }
+    public static app.solid.image.Palette getPalette(app.system.AppSystem a0) {
+        Object v = R4J_STATIC_VALUES.get("Palette" + "," + a0);
+        return v instanceof app.solid.image.Palette ? (app.solid.image.Palette) v : null;
+    }
+    public static boolean isEditingInline() {
+        return r4j_boolOf(R4J_STATIC_VALUES.get("EditingInline"));
+    }
+    private static boolean r4j_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+    // R4J-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public static void refreshContext(app.system.AppSystem a0) {

@@ -906,4 +906,21 @@ public class CellExtension implements ShapeModel, office.wp.model.shape.ShapeMod
     public boolean isDesignMode() {
         return designMode;
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public String getTarget() {
+        Object v = r4jValues.get("Target");
+        return v == null ? null : String.valueOf(v);
+    }
+    public boolean isCellMode() {
+        return r4j_boolOf(r4jValues.get("CellMode"));
+    }
+    public void setTarget(Object a0) {
+        r4jValues.put("Target", a0);
+    }
+    private static boolean r4j_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+    // R4J-END
 }

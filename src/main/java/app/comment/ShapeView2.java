@@ -3362,4 +3362,12 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         Container parent = getParent();
         return parent instanceof SheetView ? (SheetView) parent : null;
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public app.comment.HoverState getHoverState() {
+        Object v = r4jValues.get("HoverState");
+        return v instanceof app.comment.HoverState ? (app.comment.HoverState) v : null;
+    }
+    // R4J-END
 }

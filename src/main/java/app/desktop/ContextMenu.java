@@ -500,4 +500,12 @@ public class ContextMenu extends app.ui.ToolbarButton {
 	private Component lastComponent;
 	//组件全局使用的菜单类型
 	private int menu_type;
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public java.awt.Component getDelegate() {
+        Object v = r4jValues.get("Delegate");
+        return v instanceof java.awt.Component ? (java.awt.Component) v : null;
+    }
+    // R4J-END
 }

@@ -65,4 +65,26 @@ public class DesktopUtils {
     public static int getState() {
         return state;
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static final int DEFAULT_MODE = 0;
+    public static Object focusFrame(Object a0) {
+        return R4J_STATIC_VALUES.get("focusFrame");
+    }
+    public static Object getFrame() {
+        return R4J_STATIC_VALUES.get("Frame");
+    }
+    public static void refreshView(app.system.AppSystem a0) {
+    }
+    public static void setDisplayMode(int a0) {
+        R4J_STATIC_VALUES.put("DisplayMode", a0);
+    }
+    public static void setStateFlag(int a0, boolean a1) {
+        R4J_STATIC_VALUES.put("StateFlag" + "," + a0, a1);
+    }
+    public Object updateState(app.system.AppSystem a0, int a1) {
+        return r4jValues.get("updateState");
+    }
+    // R4J-END
 }

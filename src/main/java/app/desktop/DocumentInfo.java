@@ -10,7 +10,7 @@ public class DocumentInfo {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public static Object createdFrames;
-    public static Object openedFrames;
+    public static app.desktop.DocumentFrame[] createdFrames;
+    public static app.desktop.DocumentFrame[] openedFrames;
 
 }

@@ -337,4 +337,9 @@ public class SoundRecorderDialog extends KeyNavDialog implements ActionListener,
         }
         return false;
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public boolean accepted;
+    public boolean canceled;
+    // R4J-END
 }

@@ -289,4 +289,11 @@ public class BaseShapeView extends JComponent implements ShapeView, app.graphics
 		}
 		return mouseOpenListener;
 	}
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public Object getTextHandler() {
+        return r4jValues.get("TextHandler");
+    }
+    // R4J-END
 }

@@ -81,4 +81,10 @@ public class ChangeEventFactory extends EventObject {
 	public static ChangeEventFactory createRangeEvent(ShapeView view, ISolidObject object) {
 		return create(view, object, true, 0);
 	}
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static Object createChangeEvent(emo.interfaces.graphics.ShapeView a0, emo.interfaces.graphics.ISolidObject a1, boolean a2) {
+        return R4J_STATIC_VALUES.get("createChangeEvent");
+    }
+    // R4J-END
 }

@@ -2394,6 +2394,130 @@ public class AppContext2 implements app.system.CommandTarget {
 	public static void assignMacro(AppSystem system, app.editor.BookTools.MacroContainer macros, int objectId) {
 		app.objects.ObjectMacroDialog.open(system, system == null ? null : system.getFrame(), true, -1, objectId, null);
 	}
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public void addDefaultPage() {
+        r4jValues.put("addDefaultPage", Boolean.TRUE);
+    }
+    public void endCurrentTool() {
+        r4jValues.put("endCurrentTool", Boolean.TRUE);
+    }
+    public static emo.macro.model.DocumentHistory getActiveHistory() {
+        Object v = R4J_STATIC_VALUES.get("ActiveHistory");
+        return v instanceof emo.macro.model.DocumentHistory ? (emo.macro.model.DocumentHistory) v : null;
+    }
+    public app.editor.toolstate.FileTypeItem getActiveItem() {
+        Object v = r4jValues.get("ActiveItem");
+        return v instanceof app.editor.toolstate.FileTypeItem ? (app.editor.toolstate.FileTypeItem) v : null;
+    }
+    public app.dnd2.App getApp() {
+        Object v = r4jValues.get("App");
+        return v instanceof app.dnd2.App ? (app.dnd2.App) v : null;
+    }
+    public int getAppType() {
+        return r4j_intOf(r4jValues.get("AppType"));
+    }
+    public static app.dnd2.Clipboard getClipboard() {
+        Object v = R4J_STATIC_VALUES.get("Clipboard");
+        return v instanceof app.dnd2.Clipboard ? (app.dnd2.Clipboard) v : null;
+    }
+    public static Object getCurrentPanel() {
+        return R4J_STATIC_VALUES.get("CurrentPanel");
+    }
+    public emo.doors.DocumentManager getDocumentManager() {
+        Object v = r4jValues.get("DocumentManager");
+        return v instanceof emo.doors.DocumentManager ? (emo.doors.DocumentManager) v : null;
+    }
+    public app.dnd2.EditViewInfo getEditView() {
+        Object v = r4jValues.get("EditView");
+        return v instanceof app.dnd2.EditViewInfo ? (app.dnd2.EditViewInfo) v : null;
+    }
+    public app.editor.gui.EditorPane getEditorPane() {
+        Object v = r4jValues.get("EditorPane");
+        return v instanceof app.editor.gui.EditorPane ? (app.editor.gui.EditorPane) v : null;
+    }
+    public Object getLinkManager() {
+        return r4jValues.get("LinkManager");
+    }
+    public app.dnd2.MasterView getMasterView() {
+        Object v = r4jValues.get("MasterView");
+        return v instanceof app.dnd2.MasterView ? (app.dnd2.MasterView) v : null;
+    }
+    public static Object getObjectBrowser() {
+        return R4J_STATIC_VALUES.get("ObjectBrowser");
+    }
+    public Object getPageNavigator() {
+        return r4jValues.get("PageNavigator");
+    }
+    public int getPaneType() {
+        return r4j_intOf(r4jValues.get("PaneType"));
+    }
+    public app.editor.toolstate.FileTypeItem getPreviousItem() {
+        Object v = r4jValues.get("PreviousItem");
+        return v instanceof app.editor.toolstate.FileTypeItem ? (app.editor.toolstate.FileTypeItem) v : null;
+    }
+    public app.dnd2.StepControl getStepControl() {
+        Object v = r4jValues.get("StepControl");
+        return v instanceof app.dnd2.StepControl ? (app.dnd2.StepControl) v : null;
+    }
+    public app.dnd2.TableListener getTableListener() {
+        Object v = r4jValues.get("TableListener");
+        return v instanceof app.dnd2.TableListener ? (app.dnd2.TableListener) v : null;
+    }
+    public app.dnd2.TextPane getTextPane() {
+        Object v = r4jValues.get("TextPane");
+        return v instanceof app.dnd2.TextPane ? (app.dnd2.TextPane) v : null;
+    }
+    public static Object getViewer(app.system.AppSystem a0) {
+        return R4J_STATIC_VALUES.get("Viewer" + "," + a0);
+    }
+    public app.system.AppSystem getWindow() {
+        Object v = r4jValues.get("Window");
+        return v instanceof app.system.AppSystem ? (app.system.AppSystem) v : null;
+    }
+    public static app.ui.DocWindow getWindowList() {
+        Object v = R4J_STATIC_VALUES.get("WindowList");
+        return v instanceof app.ui.DocWindow ? (app.ui.DocWindow) v : null;
+    }
+    public int getWorkMode() {
+        return r4j_intOf(r4jValues.get("WorkMode"));
+    }
+    public boolean hasLinks() {
+        return r4j_boolOf(r4jValues.get("Links"));
+    }
+    public boolean hasTableListener() {
+        return r4j_boolOf(r4jValues.get("TableListener"));
+    }
+    public boolean isTableLocked() {
+        return r4j_boolOf(r4jValues.get("TableLocked"));
+    }
+    public Object postEvent(int a0, Object a1) {
+        return r4jValues.get("postEvent");
+    }
+    public Object restoreState(Object a0) {
+        return r4jValues.get("restoreState");
+    }
+    public void setPlayFlag(boolean a0) {
+        r4jValues.put("PlayFlag", a0);
+    }
+    public void setSelectionTool(Object a0) {
+        r4jValues.put("SelectionTool", a0);
+    }
+    public void setWorkMode(int a0) {
+        r4jValues.put("WorkMode", a0);
+    }
+    public void showOverlay(int a0) {
+    }
+    public void startTool(int a0) {
+    }
+    private static int r4j_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    private static boolean r4j_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+    // R4J-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();

@@ -257,4 +257,28 @@ public class ObjectEditor {
 			model.setProportional(proportional);
 		}
 	}
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public void applyDefault() {
+        r4jValues.put("applyDefault", Boolean.TRUE);
+    }
+    public void cancel() {
+        r4jValues.put("cancel", Boolean.TRUE);
+    }
+    public void clearSelection() {
+        r4jValues.put("clearSelection", Boolean.TRUE);
+    }
+    public Object getCurrentItem() {
+        return r4jValues.get("CurrentItem");
+    }
+    public Object getItem(int a0) {
+        return r4jValues.get("Item" + "," + a0);
+    }
+    public void reset() {
+        r4jValues.put("reset", Boolean.TRUE);
+    }
+    public void select(Object a0, app.event.model.SelectionModel a1) {
+    }
+    // R4J-END
 }

@@ -81,4 +81,24 @@ public class PaneMediator extends EditorView {
         insertMedia(file, "插入");
         return null;
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public Object exitTextEdit() {
+        return r4jValues.get("exitTextEdit");
+    }
+    public Object getPaneState() {
+        return r4jValues.get("PaneState");
+    }
+    public app.dnd2.Presentation getPresentation() {
+        Object v = r4jValues.get("Presentation");
+        return v instanceof app.dnd2.Presentation ? (app.dnd2.Presentation) v : null;
+    }
+    public void setPaneMode(int a0) {
+        r4jValues.put("PaneMode", a0);
+    }
+    public void setPaneState(Object a0) {
+        r4jValues.put("PaneState", a0);
+    }
+    // R4J-END
 }

@@ -132,4 +132,12 @@ public class RulerModel extends JComponent {
         }
         return items;
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public java.util.ArrayList getSelection() {
+        Object v = r4jValues.get("Selection");
+        return v instanceof java.util.ArrayList ? (java.util.ArrayList) v : null;
+    }
+    // R4J-END
 }

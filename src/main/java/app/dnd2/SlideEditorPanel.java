@@ -199,4 +199,11 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
     public int getSourceType() {
         return getAppType();
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public void updateTextLayout() {
+        r4jValues.put("updateTextLayout", Boolean.TRUE);
+    }
+    // R4J-END
 }

@@ -24,4 +24,9 @@ public class SlideToolbar {
     public boolean isVisible() {
         return visible;
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public void update(int a0) {
+    }
+    // R4J-END
 }

@@ -74,4 +74,15 @@ public class ToolbarHelper {
     public static void refresh(app.editor.model.PresentationModel model) {
         AppContext2.notifyChanged(model);
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static void formatSeconds(int a0) {
+    }
+    public static void refreshSelectionToolbar(app.collab.DocumentModel a0, emo.interfaces.graphics.ISolidObject[] a1) {
+    }
+    public static void refreshTiming(app.collab.DocumentModel a0) {
+    }
+    public static void refreshToolbar(app.collab.DocumentModel a0) {
+    }
+    // R4J-END
 }

@@ -276,6 +276,21 @@ public final class DocUtils {
             view.repaint();
         }
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static void moveCaretTo(app.editor.toolstate.DocumentView2 a0, long a1, boolean a2) {
+    }
+    public static int pageIndexAt(app.editor.toolstate.DocumentView2 a0, long a1) {
+        return r4j_intOf(R4J_STATIC_VALUES.get("pageIndexAt"));
+    }
+    public static void refreshView(app.editor.toolstate.DocumentView2 a0, Object a1, Object a2) {
+    }
+    public static void selectRange(app.editor.toolstate.DocumentView2 a0, long a1, long a2, boolean a3) {
+    }
+    private static int r4j_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    // R4J-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public static int getSelectionType(long a0) {

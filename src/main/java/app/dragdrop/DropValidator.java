@@ -153,6 +153,21 @@ public final class DropValidator {
 			view.repaint();
 		}
 	}
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static Object markRanges(app.editor.toolstate.DocumentView2 a0, String a1, int[] a2, String a3) {
+        return R4J_STATIC_VALUES.get("markRanges");
+    }
+    public static Object markRangesLong(app.editor.toolstate.DocumentView2 a0, long[] a1, String a2) {
+        return R4J_STATIC_VALUES.get("markRangesLong");
+    }
+    public static int matchName(String a0, int a1) {
+        return r4j_intOf(R4J_STATIC_VALUES.get("matchName"));
+    }
+    private static int r4j_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    // R4J-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public static Object isRangeEditable(app.editor.toolstate.DocumentView2 a0, long a1, long a2) {

@@ -20,4 +20,15 @@ public interface RangeData {
 
     /** Collapses the selection to the position. */
     void setDot(long position);
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default long getPosition() {
+        return 0L;
+    }
+    default app.base.geom.Rect getRectAt(long a0, Object a1, app.base.geom.Rect a2) {
+        return null;
+    }
+    default Object getSelectionEnd() {
+        return null;
+    }
+    // R4J-END
 }

@@ -146,6 +146,30 @@ public class SelectionContext extends app.core.view.control.EditorManager {
 	public void setLevel(DocumentView2 view, int level) {
 		keep(view, "level", Integer.valueOf(level));
 	}
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public app.model.page.PageObject getPageObjectAt(app.editor.toolstate.DocumentView2 a0, long a1, int a2, int a3) {
+        Object v = r4jValues.get("PageObjectAt" + "," + a0 + "," + a1 + "," + a2 + "," + a3);
+        return v instanceof app.model.page.PageObject ? (app.model.page.PageObject) v : null;
+    }
+    public app.model.page.PageObject getPageObjectByOffset(app.editor.toolstate.DocumentView2 a0, long a1) {
+        Object v = r4jValues.get("PageObjectByOffset" + "," + a0 + "," + a1);
+        return v instanceof app.model.page.PageObject ? (app.model.page.PageObject) v : null;
+    }
+    public app.model.page.PageObject[] getPageObjects(app.editor.toolstate.DocumentView2 a0, int a1) {
+        Object v = r4jValues.get("PageObjects" + "," + a0 + "," + a1);
+        return v instanceof app.model.page.PageObject[] ? (app.model.page.PageObject[]) v : null;
+    }
+    public boolean isPageObjectAt(app.editor.toolstate.DocumentView2 a0, long a1) {
+        return r4j_boolOf(r4jValues.get("PageObjectAt" + "," + a0 + "," + a1));
+    }
+    public void refreshView(app.editor.toolstate.DocumentView2 a0, boolean a1, boolean a2) {
+    }
+    private static boolean r4j_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+    // R4J-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public void beginTrackRevision(app.editor.toolstate.DocumentView2 a0, boolean a1, boolean a2) {

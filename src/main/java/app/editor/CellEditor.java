@@ -28,4 +28,9 @@ public interface CellEditor {
     default app.editor.toolstate.DocumentView2 getDocumentView() {
         return null;
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default java.awt.Component getEditorComponent() {
+        return null;
+    }
+    // R4J-END
 }

@@ -36,4 +36,10 @@ public class Element2 {
     public boolean isReadOnly() {
         return locked;
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static Object convertFont(app.table.selection.NumberingStore a0, app.formula.shared.DocumentSettings a1, app.solid.image.style.BorderStyle a2) {
+        return R4J_STATIC_VALUES.get("convertFont");
+    }
+    // R4J-END
 }

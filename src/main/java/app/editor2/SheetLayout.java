@@ -987,4 +987,27 @@ public class SheetLayout implements LayoutManager2 {
     public static boolean isSeparator(char c) {
         return " \t\r\n+-*/^&=<>(),;:!%\"'{}[]".indexOf(c) >= 0 || c == '\u3000';
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static java.awt.Image colResizeImage;
+    public static java.awt.Image copyImage;
+    public static java.awt.Image fillImage;
+    public static java.awt.Point hotSpot;
+    public static java.awt.Image moveDisabledImage;
+    public static java.awt.Image moveImage;
+    public static java.awt.Cursor pictureClipCursor;
+    public static app.paste.CellRange findMergedRange(emo.ss1.Sheet a0, int a1, int a2) {
+        Object v = R4J_STATIC_VALUES.get("findMergedRange");
+        return v instanceof app.paste.CellRange ? (app.paste.CellRange) v : null;
+    }
+    public static boolean isFormulaPrefix(char a0) {
+        return r4j_boolOf(R4J_STATIC_VALUES.get("FormulaPrefix" + "," + a0));
+    }
+    public static boolean isIgnoredKey(java.awt.event.KeyEvent a0) {
+        return r4j_boolOf(R4J_STATIC_VALUES.get("IgnoredKey" + "," + a0));
+    }
+    private static boolean r4j_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+    // R4J-END
 }

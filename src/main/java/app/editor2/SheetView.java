@@ -2769,10 +2769,113 @@ public class SheetView extends JPanel implements Command2 {
     public Object getCommentView() {
         return getShapeMediator() == null ? null : getShapeMediator().getView();
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public app.editor2.FilterPanel filterPanel;
+    public app.editor2.PopupEditor popupEditor;
+    public app.editor2.ValidationPopup validationPopup;
+    public boolean canSelect() {
+        return r4j_boolOf(r4jValues.get("canSelect"));
+    }
+    public Object finishAutoScroll() {
+        return r4jValues.get("finishAutoScroll");
+    }
+    public int getActiveArea() {
+        return r4j_intOf(r4jValues.get("ActiveArea"));
+    }
+    public java.awt.Rectangle getAreaBounds(int a0) {
+        Object v = r4jValues.get("AreaBounds" + "," + a0);
+        return v instanceof java.awt.Rectangle ? (java.awt.Rectangle) v : null;
+    }
+    public int getAutoScrollDirection() {
+        return r4j_intOf(r4jValues.get("AutoScrollDirection"));
+    }
+    public java.awt.Point getAutoScrollOrigin() {
+        Object v = r4jValues.get("AutoScrollOrigin");
+        return v instanceof java.awt.Point ? (java.awt.Point) v : null;
+    }
+    public Object getContainer() {
+        return r4jValues.get("Container");
+    }
+    public app.editor2.DrawingPane getDrawingPane() {
+        Object v = r4jValues.get("DrawingPane");
+        return v instanceof app.editor2.DrawingPane ? (app.editor2.DrawingPane) v : null;
+    }
+    public Object getEditSheet() {
+        return r4jValues.get("EditSheet");
+    }
+    public app.editor2.EditorManager getEditorManager() {
+        Object v = r4jValues.get("EditorManager");
+        return v instanceof app.editor2.EditorManager ? (app.editor2.EditorManager) v : null;
+    }
+    public Object getEditorState() {
+        return r4jValues.get("EditorState");
+    }
+    public int getFillFlags() {
+        return r4j_intOf(r4jValues.get("FillFlags"));
+    }
+    public app.editor2.FreezeInfo getFreezeInfo() {
+        Object v = r4jValues.get("FreezeInfo");
+        return v instanceof app.editor2.FreezeInfo ? (app.editor2.FreezeInfo) v : null;
+    }
+    public int getFreezeMask() {
+        return r4j_intOf(r4jValues.get("FreezeMask"));
+    }
+    public int getInputMode() {
+        return r4j_intOf(r4jValues.get("InputMode"));
+    }
+    public Object getPageController() {
+        return r4jValues.get("PageController");
+    }
+    public app.sheet.selection.CalcSettings getSelector() {
+        Object v = r4jValues.get("Selector");
+        return v instanceof app.sheet.selection.CalcSettings ? (app.sheet.selection.CalcSettings) v : null;
+    }
+    public int getViewId() {
+        return r4j_intOf(r4jValues.get("ViewId"));
+    }
+    public Object handleAltKey() {
+        return r4jValues.get("handleAltKey");
+    }
+    public boolean hasFlag(int a0) {
+        return r4j_boolOf(r4jValues.get("Flag" + "," + a0));
+    }
+    public boolean hasPivotTable() {
+        return r4j_boolOf(r4jValues.get("PivotTable"));
+    }
+    public boolean isOverHandle(int a0, int a1) {
+        return r4j_boolOf(r4jValues.get("OverHandle" + "," + a0 + "," + a1));
+    }
+    public void setActiveArea(int a0) {
+        r4jValues.put("ActiveArea", a0);
+    }
+    public void setAutoScrollDirection(int a0) {
+        r4jValues.put("AutoScrollDirection", a0);
+    }
+    public void setAutoScrollOrigin(int a0, int a1) {
+        r4jValues.put("AutoScrollOrigin" + "," + a0, a1);
+    }
+    public void showContextMenu(int a0, int a1, int a2, int a3) {
+    }
+    public void showHoverTip(int a0, int a1, int a2, String a3, int a4, int[] a5) {
+    }
+    public void updateSelectionView() {
+        r4jValues.put("updateSelectionView", Boolean.TRUE);
+    }
+    private static int r4j_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    private static boolean r4j_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+    // R4J-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public void applyState(int[] a0, int a1) {
+    public int[] applyState(int[] a0, int a1) {
+        Object v = r4cValues.get("applyState");
+        return v instanceof int[] ? (int[]) v : null;
     }
     public app.core.macro.editor.MacroCodeFrame getFrame() {
         Object v = r4cValues.get("Frame");

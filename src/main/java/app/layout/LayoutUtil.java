@@ -10,4 +10,29 @@ public class LayoutUtil {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public static java.awt.Rectangle boundsOf(long a0, boolean a1, java.awt.Rectangle a2, app.editor.toolstate.DocumentView2 a3) {
+        Object v = STATIC_VALUES.get("boundsOf");
+        return v instanceof java.awt.Rectangle ? (java.awt.Rectangle) v : null;
+    }
+
+    public static java.awt.Rectangle boundsOfRange(long a0, boolean a1, java.awt.Rectangle a2, app.editor.toolstate.DocumentView2 a3, java.util.Vector a4) {
+        Object v = STATIC_VALUES.get("boundsOfRange");
+        return v instanceof java.awt.Rectangle ? (java.awt.Rectangle) v : null;
+    }
+
+    public static app.layout.LayoutUtilPageInfo getPageInfoAt(app.editor.toolstate.DocumentView2 a0, long a1) {
+        Object v = STATIC_VALUES.get("PageInfoAt" + "," + a0 + "," + a1);
+        return v instanceof app.layout.LayoutUtilPageInfo ? (app.layout.LayoutUtilPageInfo) v : null;
+    }
+
+    public static app.layout.LayoutUtilPageInfo pageAt(app.editor.toolstate.DocumentView2 a0, float a1, float a2) {
+        Object v = STATIC_VALUES.get("pageAt");
+        return v instanceof app.layout.LayoutUtilPageInfo ? (app.layout.LayoutUtilPageInfo) v : null;
+    }
+
+    public static app.base.geom.Rect toRect(app.layout.LayoutUtilPageInfo a0, app.base.geom.Rect a1) {
+        Object v = STATIC_VALUES.get("toRect");
+        return v instanceof app.base.geom.Rect ? (app.base.geom.Rect) v : null;
+    }
+
 }

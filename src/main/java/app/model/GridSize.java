@@ -10,4 +10,21 @@ public class GridSize {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public GridSize(int a0, int a1) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+    }
+
+    public int getColumns() {
+        return intOf(values.get("Columns"));
+    }
+
+    public int getRows() {
+        return intOf(values.get("Rows"));
+    }
+
+    private static int intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+
 }

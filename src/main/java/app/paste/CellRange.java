@@ -2343,6 +2343,14 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	public int getSubKind() {
 		return 0;
 	}
+    // R4K-BEGIN: column edges under the names SubtotalAction uses
+    public void setFirstCol(int col) {
+        setStartCol(col);
+    }
+    public void setLastCol(int col) {
+        setEndCol(col);
+    }
+    // R4K-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();

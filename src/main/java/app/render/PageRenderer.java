@@ -10,4 +10,9 @@ public class PageRenderer {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public Object documentName;
+
+    public void updateView(app.base.text.model.CalcContext a0) {
+    }
+
 }

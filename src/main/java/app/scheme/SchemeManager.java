@@ -22,7 +22,7 @@ import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
 import app.ui.TextLabel;
 import app.ui.ActionButton2;
-import app.text.style.mark.Highlighter;
+import app.ui.record.macro.Highlighter;
 import app.system.MessageDialog;
 import emo.doors.undo.CompoundEdit;
 import app.paste.CellRange;

@@ -24,7 +24,7 @@ import b.g.format.Formatter;
 import b.g.format.StringUtil;
 import app.solid.image.CellStyle;
 import app.solid.image.SolidPictureContent;
-import app.style2.util.FormatUtil;
+import app.style2.format.FormatUtil;
 import emo.doors.ChangeLog;
 import app.paste.CellRange;
 import emo.doors.DocumentUnits;
@@ -87,8 +87,8 @@ public class SubtotalAction {
      * for several ranges, a block of one row, or a cancelled prompt.
      */
     boolean prepareRange(Workbook2 view) {
-        sheetData = view.av();
-        Vector selected = view.ar();
+        sheetData = view.getActiveSheet();
+        Vector selected = view.getSelectedRanges();
         if (selected.size() > 1) {
             MessageDialog.showErrorCode("w10196");
             return false;
@@ -194,7 +194,7 @@ public class SubtotalAction {
             SheetView page = (SheetView) view.getContext().getSystem().getCurrentPage();
             page.setSelection(selected);
         }
-        outlineHelper = RenderCacheHolder.create(view);
+        outlineHelper = RenderCacheHolder.forWorkbook(view);
         isFiltered = view.getContext().getSystem().getLayoutHelper().isActive(view.getContext());
         dataSpan = range.getLastCol() - range.getFirstCol();
         configureOptions();
@@ -396,7 +396,7 @@ public class SubtotalAction {
             system.setBusy(false);
         }
         if (outlineHelper == null) {
-            outlineHelper = RenderCacheHolder.create(view);
+            outlineHelper = RenderCacheHolder.forWorkbook(view);
         }
         int[] arrayRows = FormulaTokens.findMarkedRows(sheet, range);
         this.options = options;
@@ -452,7 +452,7 @@ public class SubtotalAction {
                 sheet.fillCells(rowIndexes[k], 0, 1, DocumentUnits.MAX_COLUMNS);
             }
             String suffix = " ".concat(functionLabel());
-            StyleTable styleTable = view.getStyles();
+            StyleTable styleTable = view.getStyleTable();
             int wrapLevel;
             if (EmbedHelper.getEmbedLevel() == 1) {
                 wrapLevel = 1;
@@ -468,7 +468,7 @@ public class SubtotalAction {
                 style.wrapText = labels[m].indexOf('\n') != -1;
                 CellStyle existing = sheet.getCellStyle(rowIndexes[m], column);
                 if (existing == null) {
-                    style.wrapTextAlt = labels[m].indexOf('\n') != -1;
+                    style.wrapTextAlt = labels[m].indexOf('\n') != -1 ? 1 : 0;
                 } else {
                     style.copyFrom(existing);
                     if ((style.state == 0) || (style.state == 2)) {
@@ -501,7 +501,7 @@ public class SubtotalAction {
                     || (functionCode == 11));
             // Builds "=SUBTOTAL(code" plus the argument separator. The reference helpers append
             // the closing parenthesis, e.g. "=SUBTOTAL(9," + "A3:A7)".
-            String formulaName = "=SUBTOTAL(".concat(String.valueOf(functionCode)).concat(StringUtil.getArgSeparator());
+            String formulaName = "=SUBTOTAL(".concat(String.valueOf(functionCode)).concat(String.valueOf(StringUtil.getArgSeparator()));
             // When summaryAboveData is true, each subtotal row comes after its group, and the
             // formula covers from the group's start row to the row before the subtotal.
             if (summaryAboveData) {
@@ -617,7 +617,7 @@ public class SubtotalAction {
                 rangeFirstCol = rangeFirstCol - 1;
             }
             SheetView zoomWindow = (SheetView) view.getContext().getSystem().getCurrentPage();
-            zoomWindow.setRange(range);
+            zoomWindow.setSelection(range);
             // insertionSkipped is set whenever areRowsEmpty returned true during the search.
             // Outline grouping is then skipped and only a dirty flag is marked.
             if (insertionSkipped) {
@@ -691,7 +691,7 @@ public class SubtotalAction {
         if ((style != null) && (style.numberFormatId > 0)) {
             style.numberFormatId = 0;
             style.formatCode = "General";
-            sheet.setCellStyle(targetRow, targetCol, style, true);
+            sheet.setCellStyle(targetRow, targetCol, style, 1);
         }
     }
 
@@ -721,7 +721,7 @@ public class SubtotalAction {
         Workbook2 docView = sheet.getWorkbook();
         boolean canApply = SheetOps.checkInsertType(docView, 0, rangeList);
         if (canApply) {
-            docView.insertRanges(docView.getSelectionIndex(), rangeList, false, false, false);
+            docView.insertColumns(new Sheet[] {sheet}, rangeList, false, false, false);
             this.range.setLastCol(range.getLastCol() + 1);
             this.range.setFirstCol(range.getFirstCol() + 1);
             columnInserted = true;
@@ -1140,7 +1140,7 @@ public class SubtotalAction {
      */
     private String columnLabel(int index) {
         boolean useNumeric = sheetView.getContext().getSystem()
-                .getLayoutHelper().useNumericLabels();
+                .getLayoutHelper().isR1C1Style();
         return "(".concat("按列").concat(" ")
                 .concat(useNumeric ? String.valueOf(index + 1) : toColumnLetter(index))
                 .concat(")");
@@ -1306,7 +1306,7 @@ public class SubtotalAction {
         for (int k = 0; k < count; k++) {
             rangeList.add(new CellRange(rows[k], 0, rows[k], 16383));
         }
-        boolean ok = docView.commitRanges(rangeList, false, true) != null;
+        boolean ok = docView.removeCells(false, true, rangeList) != null;
         docView.getActiveSheet().markDirtyFlags(68719476736L);
         return ok;
     }
@@ -1397,7 +1397,7 @@ public class SubtotalAction {
         if ((groups == null) || (groups.size() == 0)) {
             return;
         }
-        OutlineGroup group = new OutlineGroup(sheet.getWorkbook().getOutlineMap(sheet.getIndex()), true);
+        OutlineGroup group = new OutlineGroup(sheet.getWorkbook().getChangeLog(sheet.getIndex()), true);
         group.apply(above);
         if (options.isGroupByRows()) {
             OutlineManager.updateGroupState(view, sheet, above);
@@ -1483,11 +1483,11 @@ public class SubtotalAction {
             }
             int[] rows = FormulaTokens.findMarkedRows(sheet, range);
             if (outlineHelper == null) {
-                outlineHelper = RenderCacheHolder.create(docView);
+                outlineHelper = RenderCacheHolder.forWorkbook(docView);
             }
             outlineHelper.applyRowSelection(null, rows);
             SheetView zoomWindow = (SheetView) docView.getContext().getSystem().getCurrentPage();
-            zoomWindow.setRange(range);
+            zoomWindow.setSelection(range);
             OutlineManager.applyGroupRange(zoomWindow, sheet, range);
             commitRows(docView, rows);
             engine.setFlagged(previous);
@@ -1666,7 +1666,7 @@ public class SubtotalAction {
             }
         }
         app.editor.ClipAssistant assistant = ClipPasteHelper.createAssistant(sheetView
-                        .getContext().getSystem(), sheetView.getViewId(), sheetIndex,
+                        .getContext().getSystem(), sheetView.getName(), sheetIndex,
                 startRow, startCol, dimensions[0], dimensions[1]);
         String result = assistant.checkRange((byte) -1);
         // Only the text "CORRECT" means success. Any other result is shown as an error code.
@@ -1827,10 +1827,10 @@ public class SubtotalAction {
                         owner = ((SolidPictureContent) value).getSheet();
                     }
                     else if ((value instanceof MacroComponent)) {
-                        owner = ((MacroComponent) value).getParent().getOwner();
+                        owner = ((MacroComponent) value).getParent().getChangeLog();
                     }
                     else if ((value instanceof ChartContent)) {
-                        owner = ((ChartContent) value).getOwner();
+                        owner = ((ChartContent) value).getChangeLog();
                     }
                 }
                 // Embedded objects are always cloned into the result sheet, owned by their
@@ -1848,7 +1848,7 @@ public class SubtotalAction {
                 attr = CellPool.getCachedAttrCell(value, sourceSheet.getCellStyleAt(rows[r], cols[c]));
                 // Macro components are registered at their new position.
                 if ((attr.getCellValue() instanceof MacroComponent)) {
-                    resultSheet.getObjectRegistry().register(resultSheet, row, col, (MacroComponent) attr.getCellValue());
+                    resultSheet.getMacroRegistry().insertMacro(resultSheet, row, col, (MacroComponent) attr.getCellValue());
                 }
                 resultSheet.setCellExt(row, col, attr, 1);
                 col++;

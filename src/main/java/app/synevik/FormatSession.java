@@ -75,7 +75,7 @@ public class FormatSession implements PersistenceHandler {
     }
 
     public int showFormatDialogAt(Frame parent, Document2 doc, int tabIndex) {
-        FormatCellsDialog dialog = new FormatCellsDialog(null, doc, this, tabIndex);
+        FormatCellsDialog dialog = new FormatCellsDialog(parent, doc, this, tabIndex);
         dialog.setVisible(true);
         return dialog.isAccepted() ? 1 : 0;
     }

@@ -2353,6 +2353,72 @@ public class AppSystem implements Runnable, ApplicationContext {
     public CommandManager getCommandManager() {
         return r4hCommandManager;
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public boolean keysRestricted;
+    public boolean toggleMode;
+    public app.system.ToolBar toolBar;
+    public app.system.ToolState toolState;
+    public app.system.ViewRouter viewRouter;
+    public int viewType;
+    public Object workArea;
+    public app.system.CommandTarget getActiveContext() {
+        return getActionRouterState();
+    }
+    public app.system.CommandTarget getAppContext() {
+        return getActionRouterState();
+    }
+    public Object getCanvas() {
+        return r4jValues.get("Canvas");
+    }
+    public app.base.text.model.CalcContext getContext() {
+        Object v = r4jValues.get("Context");
+        return v instanceof app.base.text.model.CalcContext ? (app.base.text.model.CalcContext) v : null;
+    }
+    public app.system.FontState getFontState() {
+        Object v = r4jValues.get("FontState");
+        return v instanceof app.system.FontState ? (app.system.FontState) v : null;
+    }
+    public int getMode() {
+        return getViewMode();
+    }
+    public app.system.Notifier getNotifier() {
+        Object v = r4jValues.get("Notifier");
+        return v instanceof app.system.Notifier ? (app.system.Notifier) v : null;
+    }
+    public javax.swing.JEditorPane getPane() {
+        Object v = r4jValues.get("Pane");
+        return v instanceof javax.swing.JEditorPane ? (javax.swing.JEditorPane) v : null;
+    }
+    public app.system.Panels getPanels() {
+        Object v = r4jValues.get("Panels");
+        return v instanceof app.system.Panels ? (app.system.Panels) v : null;
+    }
+    public app.system.Toolbar getToolbar() {
+        Object v = r4jValues.get("Toolbar");
+        return v instanceof app.system.Toolbar ? (app.system.Toolbar) v : null;
+    }
+    public app.system.AppSystem getWindow() {
+        Object v = r4jValues.get("Window");
+        return v instanceof app.system.AppSystem ? (app.system.AppSystem) v : null;
+    }
+    public boolean isSketchMode() {
+        return r4j_boolOf(r4jValues.get("SketchMode"));
+    }
+    public void refresh() {
+        r4jValues.put("refresh", Boolean.TRUE);
+    }
+    public void setEditing(boolean a0) {
+        r4jValues.put("Editing", a0);
+    }
+    public void updateSelection() {
+        r4jValues.put("updateSelection", Boolean.TRUE);
+    }
+    private static boolean r4j_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+    // R4J-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();

@@ -38,4 +38,9 @@ public class EquationEditor {
     public void delete() {
         setActive(false);
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public void insertText(String a0, String a1) {
+    }
+    // R4J-END
 }

@@ -42,4 +42,11 @@ public interface ButtonAction {
     default short getAlignment() {
         return 0;
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default boolean isAccepted() {
+        return false;
+    }
+    static void setPasting(boolean a0) {
+    }
+    // R4J-END
 }

@@ -183,6 +183,17 @@ public interface DocWindow {
     default void setFitToPage(boolean fit) {
         putPrintValue("fitToPage", fit);
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default int getCount() {
+        return 0;
+    }
+    default String getName(int a0) {
+        return null;
+    }
+    default app.system.AppSystem getWindow(int a0) {
+        return null;
+    }
+    // R4J-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     default int getSheetId() {
         return 0;

@@ -96,4 +96,11 @@ public interface LayoutItem {
     default LayoutItem getSpan(long position, app.base.text.model.CalcContext document) {
         return this;
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default void close() {
+    }
+    default app.base.doors.DoorEntry[] getEntries() {
+        return null;
+    }
+    // R4J-END
 }

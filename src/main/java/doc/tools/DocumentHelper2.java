@@ -1,30 +1,25 @@
 package doc.tools;
 
 import app.synevik.PrintPreview2;
-import app.dialog3.FileCopier;
-import app.collab.DocumentModel;
-import app.collab.ImageIo;
-import app.collab.page.ImageFrame;
 import app.dnd2.AppContext2;
 import app.dragdrop.BaseStyledPane;
 import app.dragdrop.ChartHolder;
 import app.editor.Workbook2;
 import app.editor.toolstate.DocumentView2;
 import app.editor2.EditTaskController;
-import app.export.ExportFormat;
 
 import emo.doors.Document2;
-import emo.file.print.PrintJob;
 import emo.file.print.PrintSettings;
 import app.system.AppSystem;
 import app.system.CommandTarget;
 
-import java.awt.Dimension;
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.IOException;
 
 /**
+ * PARTLY STAND-IN (R4F): the page image exporters of the views (BaseStyledPane.getExporter) and of
+ * the presentation pages are not in the tree, so extractContent finds no images (null); opening
+ * and saving a copy go through the application's file handler.
+ *
  * Helpers that open a file in an AppSystem and then either export its content as image files or
  * save it under another name.
  */
@@ -34,7 +29,7 @@ public class DocumentHelper2 {
      * openDocument(document, false, false) is called on both outcomes once the document was found.
      */
     public static String[] readContent(final AppSystem appSystem, final String path, final String s) {
-        appSystem.fileService.open(path, 1, 1, "");
+        appSystem.fileHandler.open(path, 1, 1, "");
         final Document2 document = appSystem.getDoorManager().findDocument(path);
         if (document != null) {
             try {
@@ -56,10 +51,8 @@ public class DocumentHelper2 {
      */
     public static boolean saveCopy(final AppSystem appSystem, final String s, final String s2) {
         try {
-            appSystem.fileService.open(s, 1, 1, "");
-            appSystem.getViewManager().showDocument(appSystem.getDoorManager().findDocument(s), null);
-            appSystem.fileService.saveAs(s2, s, "", 1, 1);
-            return true;
+            appSystem.fileHandler.open(s, 1, 1, "");
+            return appSystem.fileHandler.saveAs(appSystem.getDoorManager().findDocument(s), new File(s2), false);
         }
         catch (Exception ex) {
             return false;
@@ -82,7 +75,7 @@ public class DocumentHelper2 {
             if (view instanceof BaseStyledPane) {
                 final BaseStyledPane baseStyledPane = (BaseStyledPane)view;
                 baseStyledPane.lockView();
-                result = baseStyledPane.getExporter().exportImages(1, s);
+                result = exportImages(baseStyledPane, 1, s);
                 baseStyledPane.unlockView();
             }
         }
@@ -90,42 +83,21 @@ public class DocumentHelper2 {
             // The workbook comes from the manager's current view, not from document2 itself.
             final Workbook2 workbook = document2.getAppSystem().getDoorManager().getCurrentView().getWorkbook();
             final PrintSettings printSettings = new PrintSettings();
-            final PrintJob printJob = new PrintJob(document2.getAppSystem(), 1);
             if (PrintPreview2.checkPrintable(workbook, workbook.getActiveSheet(), printSettings, false)) {
-                printJob.setMode(5);
-                final DocumentView2 preview = PrintPreview2.createPreview(printJob, printSettings);
-                if (preview instanceof BaseStyledPane) {
-                    result = ((BaseStyledPane)preview).getExporter().exportImages(0, s);
-                }
+                // the sheet's pages as a print preview (PrintPreview2.createPreview): its image
+                // exporter is not in the tree either
+                result = null;
             }
         }
         else if (contentObject instanceof AppContext2) {
-            try {
-                final DocumentModel model = ((AppContext2)contentObject).getModel();
-                final Dimension size = model.getPageSize();
-                final int width = size.width;
-                final int height = size.height;
-                // One buffer of the page size is reused for every page; type 1 is
-                // BufferedImage.TYPE_INT_RGB.
-                final BufferedImage bufferedImage = new BufferedImage(width, height, 1);
-                final int pageCount = model.getPageCount();
-                // The array is assigned before any file is written. An IOException part way
-                // through returns it with the unwritten entries still null.
-                result = new String[pageCount];
-                // each page is written to its own image file
-                for (int i = 0; i < pageCount; ++i) {
-                    final ImageFrame page = model.getPage(i);
-                    // The name is the prefix, then the current millis, then the extension. For
-                    // example, s = "out/p" at millis 12345 gives "out/p12345.<ext>".
-                    final String s2 = String.valueOf(s) + System.currentTimeMillis() + "." + ExportFormat.imageExtension;
-                    result[i] = s2;
-                    final File file = new File(s2);
-                    ImageIo.writeImage(page, width, height, bufferedImage, file.getCanonicalPath());
-                    FileCopier.copy(document2.getAppSystem().getWindowManager().workDir, file);
-                }
-            }
-            catch (IOException ex) {}
+            // the presentation's pages as images: the page renderer is not in the tree
+            result = null;
         }
         return result;
+    }
+
+    /** The view's pages as image files named from prefix (kind 1 text pages, 0 print pages): no exporter, null. */
+    private static String[] exportImages(final BaseStyledPane view, final int kind, final String prefix) {
+        return null;
     }
 }

@@ -11950,11 +11950,107 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	public app.editor.FilterItem[] getEditRanges() {
 		return this.getFilterItems();
 	}
+
+	// R4K-BEGIN: members the subtotal command (app.subtotal.SubtotalAction) calls
+	/** True when the cell lies inside the sheet's grid. */
+	public boolean isValidCell(int row, int col) {
+		return row >= 0 && col >= 0 && row < emo.doors.DocumentUnits.MAX_ROWS && col < emo.doors.DocumentUnits.MAX_COLUMNS;
+	}
+
+	/** The style of the cell (its visible flag tells a hidden cell); getCellStyle. */
+	public CellStyle getCellInfo(int row, int col) {
+		return this.getCellStyle(row, col);
+	}
+
+	/** The cell object with its attributes at the cell, or null (getCellAttribute). */
+	public app.editor.ExtendedAttribute getCellAttrs(int row, int col) {
+		return this.getCellAttribute(row, col);
+	}
+
+	/** The attribute index of the cell's style (getAttrIndex). */
+	public int getCellStyleAt(int row, int col) {
+		return this.getAttrIndex(row, col);
+	}
+
+	/**
+	 * Makes the cells of the block exist for writing. The stand-in store keeps cells in a map that
+	 * grows on write, so there is nothing to allocate; the block is only marked changed.
+	 */
+	public void fillCells(int row, int col, int rows, int cols) {
+		this.refreshRange(row, col, row + rows - 1, col + cols - 1, 1L);
+	}
+
+	/** As fillCells: the map store needs no room made for the block. */
+	public void resizeRange(int r1, int c1, int r2, int c2, int flag) {
+		this.refreshRange(r1, c1, r2, c2, 1L);
+	}
+
+	/** Adds the flags to the sheet's dirty flags (setDirtyFlags). */
+	public void markDirtyFlags(long flags) {
+		this.setDirtyFlags(flags);
+	}
+
+	/** The width of the column, given to the value formatter as the room the text has. */
+	public int getColumnType(int col) {
+		return this.getColumnWidth(col);
+	}
+
+	/** Row base of relative references made for this sheet: references count from A1. */
+	public int getTopOffset() {
+		return 0;
+	}
+
+	/** Column base of relative references made for this sheet: references count from A1. */
+	public int getLeftOffset() {
+		return 0;
+	}
+
+	/** The log the sheet's objects are stored in (getChangeLog), for copying objects between sheets. */
+	public ChangeLog getSheetRef() {
+		return this.getChangeLog();
+	}
+
+	/** Marks the rows r1..r2 changed (views repaint them). */
+	public void refreshRows(int r1, int r2, boolean all) {
+		this.refreshRange(r1, 0, r2, emo.doors.DocumentUnits.MAX_COLUMNS - 1, 1L);
+	}
+
+	/** Number of used rows of the sheet (last used row + 1). */
+	public int getUsedRowCount() {
+		return this.getMaxRow() + 1;
+	}
+
+	/** Puts the value in the cell (setCellValue; the flag asks for no more). */
+	public void setCellValueAt(int row, int col, Object value, int flag) {
+		this.setCellValue(row, col, value);
+	}
+	// R4K-END
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public Object getFormatContext() {
+        return r4jValues.get("FormatContext");
+    }
+    public int getProtectFlags() {
+        return r4j_intOf(r4jValues.get("ProtectFlags"));
+    }
+    public emo.ss1.Protection getProtection(int a0, int a1) {
+        Object v = r4jValues.get("Protection" + "," + a0 + "," + a1);
+        return v instanceof emo.ss1.Protection ? (emo.ss1.Protection) v : null;
+    }
+    public Object markState(int a0) {
+        return r4jValues.get("markState");
+    }
+    private static int r4j_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    // R4J-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public Object getColumnPages() {
-        return r4cValues.get("ColumnPages");
+    public java.util.Vector getColumnPages() {
+        Object v = r4cValues.get("ColumnPages");
+        return v instanceof java.util.Vector ? (java.util.Vector) v : null;
     }
     public app.editor.ElementContext getObjectAt(int a0) {
         Object v = r4cValues.get("ObjectAt" + "," + a0);
@@ -11976,8 +12072,9 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
     public int getPrintTop() {
         return r4c_intOf(r4cValues.get("PrintTop"));
     }
-    public Object getRowPages() {
-        return r4cValues.get("RowPages");
+    public java.util.Vector getRowPages() {
+        Object v = r4cValues.get("RowPages");
+        return v instanceof java.util.Vector ? (java.util.Vector) v : null;
     }
     public boolean isPrintOption() {
         return r4c_boolOf(r4cValues.get("PrintOption"));

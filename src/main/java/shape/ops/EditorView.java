@@ -667,4 +667,15 @@ public class EditorView implements IShapeMediator {
 	public emo.doors.undo.Change addObject(ISolidObject object) {
 		return addObject(object, true);
 	}
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public shape.ops.SelectionManager getSelectionManager() {
+        Object v = r4jValues.get("SelectionManager");
+        return v instanceof shape.ops.SelectionManager ? (shape.ops.SelectionManager) v : null;
+    }
+    public Object getShapeHelper() {
+        return r4jValues.get("ShapeHelper");
+    }
+    // R4J-END
 }

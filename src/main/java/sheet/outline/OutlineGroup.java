@@ -325,4 +325,9 @@ public class OutlineGroup {
 			c.repaint();
 		}
 	}
+
+	/** (R4K) Sets where the summary rows of the outline stand: below their detail or above it. */
+	public void apply(boolean below) {
+		setSummaryBelow(below);
+	}
 }

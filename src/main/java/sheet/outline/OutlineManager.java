@@ -1764,4 +1764,33 @@ public final class OutlineManager {
     public static void applyGroupCommand(app.editor.Workbook2 book, emo.ss1.Sheet sheet) {
         if (book != null) book.setAttribute("groupRequest", book.getSelectedRanges());
     }
+
+    // R4K: the outline steps of the subtotal command (app.subtotal.SubtotalAction)
+
+    /** The row outline of the sheet is shown again after its summary position changed. */
+    public static void updateGroupState(SheetView so, Sheet sheet, boolean below) {
+        rebuildRowGroups(so, sheet);
+    }
+
+    /** Groups the rows of each {first, last} entry (no undo) and shows the outline again. */
+    public static void refreshGroupLevels(SheetView so, Sheet sheet, Vector groups) {
+        Workbook2 wb = sheet.getWorkbook();
+        for (int i = 0; wb != null && groups != null && i < groups.size(); i++) {
+            int[] entry = (int[]) groups.get(i);
+            if (entry[1] < entry[0]) {
+                continue;
+            }
+            Vector ranges = new Vector();
+            ranges.add(new CellRange(entry[0], 0, entry[1], emo.doors.DocumentUnits.MAX_COLUMNS - 1));
+            doGroup(wb, sheet, ranges, true, false);
+        }
+        rebuildRowGroups(so, sheet);
+    }
+
+    /** Takes one row outline level off the range (no undo), before the subtotals are laid again. */
+    public static void applyGroupRange(SheetView so, Sheet sheet, CellRange cr) {
+        if (sheet.getWorkbook() != null && cr != null) {
+            applyUngroup(sheet.getWorkbook(), sheet, cr, true, false);
+        }
+    }
 }

@@ -10,4 +10,8 @@ public class FeatureFlags {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public static void setAutoPlay(boolean a0) {
+        STATIC_VALUES.put("AutoPlay", a0);
+    }
+
 }

@@ -10,4 +10,11 @@ public class Caret4 {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public void moveTo(long a0, boolean a1) {
+    }
+
+    public void setPosition(long a0) {
+        values.put("Position", a0);
+    }
+
 }

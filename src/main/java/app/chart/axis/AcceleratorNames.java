@@ -8,4 +8,18 @@ public interface AcceleratorNames {
 
     String[] names = {"", "\u767e", "\u5343", "\u4e07", "\u5341\u4e07", "\u767e\u4e07", "\u5343\u4e07", "\u4ebf",
         "\u5341\u4ebf", "\u5343\u4ebf", "\u5146"};
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default app.model.page.PageCursorView getCursorSpan(app.editor.toolstate.DocumentView2 a0) {
+        return null;
+    }
+    default long getFirst() {
+        return 0L;
+    }
+    default app.model.page.PageRulerView getRuler() {
+        return null;
+    }
+    default long getSecond() {
+        return 0L;
+    }
+    // R4J-END
 }

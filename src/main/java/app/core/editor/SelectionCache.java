@@ -48,6 +48,10 @@ public interface SelectionCache {
     /** (R4A) Opens the insert-function dialog of the input bar; a cache without one ignores it. */
     default void showFunctionDialog() {
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default void selectText(int a0, int a1) {
+    }
+    // R4J-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     default void setIndex(int a0) {
     }

@@ -108,4 +108,9 @@ public interface CellValidator extends app.api.style.IShape {
     default app.base.text.model.CalcContext getContext() {
         return null;
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default app.core.model.Settings getSettings() {
+        return null;
+    }
+    // R4J-END
 }

@@ -49,4 +49,51 @@ public class FormatSpec {
     public void setAttributes(FormulaDescriptor attributes) {
         this.attributes = attributes;
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public Object getEffects() {
+        return r4jValues.get("Effects");
+    }
+    public Object getFontFormat() {
+        return r4jValues.get("FontFormat");
+    }
+    public Object getLayout() {
+        return r4jValues.get("Layout");
+    }
+    public String getLinkedStyleName() {
+        Object v = r4jValues.get("LinkedStyleName");
+        return v == null ? null : String.valueOf(v);
+    }
+    public app.text.style.ParagraphFormat getNumbering() {
+        Object v = r4jValues.get("Numbering");
+        return v instanceof app.text.style.ParagraphFormat ? (app.text.style.ParagraphFormat) v : null;
+    }
+    public app.gallalia.view.FormatRange getShading() {
+        Object v = r4jValues.get("Shading");
+        return v instanceof app.gallalia.view.FormatRange ? (app.gallalia.view.FormatRange) v : null;
+    }
+    public int getStyleId() {
+        return r4j_intOf(r4jValues.get("StyleId"));
+    }
+    public int getStyleKind() {
+        return r4j_intOf(r4jValues.get("StyleKind"));
+    }
+    public String getStyleRefName() {
+        Object v = r4jValues.get("StyleRefName");
+        return v == null ? null : String.valueOf(v);
+    }
+    public Object getUpdateMode() {
+        return r4jValues.get("UpdateMode");
+    }
+    public int getVariant() {
+        return r4j_intOf(r4jValues.get("Variant"));
+    }
+    public void setStyleId(int a0) {
+        r4jValues.put("StyleId", a0);
+    }
+    private static int r4j_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    // R4J-END
 }

@@ -1254,4 +1254,20 @@ public class AutoFilter {
     public Vector getItems() {
         return items;
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public int getFirstColumn() {
+        return r4j_intOf(r4jValues.get("FirstColumn"));
+    }
+    public int getHeaderRow() {
+        return r4j_intOf(r4jValues.get("HeaderRow"));
+    }
+    public int getLastColumn() {
+        return r4j_intOf(r4jValues.get("LastColumn"));
+    }
+    private static int r4j_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    // R4J-END
 }

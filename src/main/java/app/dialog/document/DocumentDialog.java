@@ -10,4 +10,11 @@ public class DocumentDialog {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public DocumentDialog(app.system.AppSystem a0, java.awt.Frame a1, boolean a2, int a3) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+        values.put("arg2", a2);
+        values.put("arg3", a3);
+    }
+
 }

@@ -15,4 +15,11 @@ public final class TextLayout2 {
     public static boolean isWordChar(CalcContext context, char c, CellText run) {
         return Character.isLetterOrDigit(c) || Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN;
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static byte[] getBytesAt(app.base.text.model.CalcContext a0, int a1) {
+        Object v = R4J_STATIC_VALUES.get("BytesAt" + "," + a0 + "," + a1);
+        return v instanceof byte[] ? (byte[]) v : null;
+    }
+    // R4J-END
 }

@@ -10,8 +10,9 @@ public class Owner {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public Object getSystem() {
-        return values.get("System");
+    public System getSystem() {
+        Object v = values.get("System");
+        return v instanceof System ? (System) v : null;
     }
 
 }

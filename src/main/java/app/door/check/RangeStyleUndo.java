@@ -66,7 +66,7 @@ class RangeStyleUndo extends UndoCommand
             // Erases the current object, carries its opening state into the stored context, then
             // installs and draws that context.
             DrawUtil.drawCellObject((Cell2)sheet, previous.getLeft(), previous.getTop(), previous, false);
-            DoorPlanner.copyOpeningState((Geometry.OpeningRecord)previous, (Geometry.OpeningRecord)context, false);
+            DoorPlanner.copyOpeningState((app.link.area.OpeningRecord)previous, (app.link.area.OpeningRecord)context, false);
             sheet.setObjectAt(depth, context);
             DrawUtil.drawCellObject((Cell2)sheet, context.getLeft(), context.getTop(), context, true);
             if(FormulaTokens.hasRelativeRefsInNames(sheet, context.getStyle(), true) || FormulaTokens.hasRelativeRefsInNames(sheet, context.getStyle(), false))
@@ -86,8 +86,8 @@ class RangeStyleUndo extends UndoCommand
             // Undo moves references from toIndex back to fromIndex; redo moves them the other way.
             int oldIndex=flag ? entry.toIndex : entry.fromIndex;
             int newIndex=flag ? entry.fromIndex : entry.toIndex;
-            Geometry.OpeningRecord oldRecord=(Geometry.OpeningRecord)rangeSheet.getObjectAt(oldIndex);
-            Geometry.OpeningRecord newRecord=(Geometry.OpeningRecord)rangeSheet.getObjectAt(newIndex);
+            app.link.area.OpeningRecord oldRecord=(app.link.area.OpeningRecord)rangeSheet.getObjectAt(oldIndex);
+            app.link.area.OpeningRecord newRecord=(app.link.area.OpeningRecord)rangeSheet.getObjectAt(newIndex);
             boolean recalc=FormulaTokens.hasRelativeRefsInNames(rangeSheet, newRecord.getStyle(), true) || FormulaTokens.hasRelativeRefsInNames(rangeSheet, newRecord.getStyle(), false);
             CellRange range=entry.range;
             byte header[]=FormulaTokens.getCachedHeader(newIndex);

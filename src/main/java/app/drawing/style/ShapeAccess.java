@@ -7,7 +7,7 @@ import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.core.model.CellValidator;
 import app.sheet.util.CellAttributeUtil;
-import app.sheet.util.ChartFinder;
+import app.actions.PictureInsertHelper;
 import app.sheet.util.SelectionUtil;
 
 import emo.doors.event.DoorEvent;
@@ -48,11 +48,13 @@ public class ShapeAccess implements IShapeAccess {
 		
 		if (selectedObjects == null || selectedObjects.length <= 0) {
 			if (this.host.getActiveSheet().isChartSheet()) {
-				CellValidator cv = this.host.getChartObject(sheet.getSheetIndex());
+				CellValidator cv = chartObject(sheet);
 				result = cv;
 				
 				if (cv != null) {
-					ISolidObject[] children = SelectionUtil.toSolidObjects(cv.getChartModel().getSelectionModel().getSelectedObjects());
+					// The chart engine's selection model is not in the tree: no child is selected,
+					// so the chart's own object is the result.
+					ISolidObject[] children = null;
 					
 					// The chart's own object is replaced only when exactly one child is selected,
 					// that child is ungrouped, and its data is a CellValidator.
@@ -75,7 +77,7 @@ public class ShapeAccess implements IShapeAccess {
 		// The binding is attached on every lookup, so the returned validator is tied to the active
 		// sheet.
 		if (result != null) {
-			result.setSheetBinding(this.host.getSheetBinding(sheet.getSheetIndex()));
+			bind(result, sheet);
 		}
 		
 		return (IShape) result;
@@ -104,7 +106,7 @@ public class ShapeAccess implements IShapeAccess {
 					if (selectedObjects[i].getObjectType() == 3) {
 						if (name.equals(selectedObjects[i].getIsDefaultName() ? selectedObjects[i].getName().concat(String.valueOf(selectedObjects[i].getObjectID())) : selectedObjects[i].getName())) {
 							Object obj = selectedObjects[i].getDataByPointer();
-							((CellValidator) obj).setSheetBinding(this.host.getSheetBinding(sheet.getSheetIndex()));
+							bind((CellValidator) obj, sheet);
 							result = (IShape) obj;
 							break;
 						}
@@ -143,8 +145,10 @@ public class ShapeAccess implements IShapeAccess {
 		Sheet sheet = this.findSheet(sheetName);
 		
 		if (sheet != null && sheet.isChartSheet()) {
-			Object obj = this.host.getChartObject(sheet.getSheetIndex());
-			((CellValidator) obj).setSheetBinding(this.host.getSheetBinding(sheet.getSheetIndex()));
+			CellValidator obj = chartObject(sheet);
+			if (obj != null) {
+				bind(obj, sheet);
+			}
 			return (IShape) obj;
 		}
 		
@@ -198,17 +202,15 @@ public class ShapeAccess implements IShapeAccess {
 			return null;
 		}
 		
-		ChartFinder.insertObject(this.host.getActiveSheet(), x, y, 0, sheetName, null);
-		
-		if (sheet != null) {
-			sheet.updateCanvas(sheet.getView().getCanvas());
+		if (!insertObject(this.host.getActiveSheet(), x, y, 0, sheetName, null)) {
+			return null;
 		}
 		
 		ISolidObject obj = this.getSelectedObject();
 		
 		// a new object placed at (1, 1) is centred in the visible area
-		if (obj.getX() == 1.0F && obj.getY() == 1.0F) {
-			Rectangle sheetBounds = sheet.getView().getCanvas().getViewArea().getBounds();
+		if (obj != null && obj.getX() == 1.0F && obj.getY() == 1.0F && sheet.getView() != null) {
+			Rectangle sheetBounds = sheet.getView().getBounds();
 			// For example, a view width of 800 and an object width of 200 give x = (800 - 200) / 2
 			// = 300.
 			obj.setBounds((sheetBounds.width - obj.getWidth()) / 2.0F, (sheetBounds.height - obj.getHeight()) / 2.0F, obj.getWidth(), obj.getHeight());
@@ -217,10 +219,13 @@ public class ShapeAccess implements IShapeAccess {
 		if (obj != null) {
 			CellValidator cv = (CellValidator) obj.getDataByPointer();
 			// The binding comes from the active sheet, not from the sheet named by sheetName.
-			cv.setSheetBinding(this.host.getSheetBinding(this.host.getActiveSheet().getSheetIndex()));
-			cv.getChartModel().setChanged(true);
-			cv.getChartModel().refresh();
-			cv.getChartModel().setEditing(false);
+			bind(cv, this.host.getActiveSheet());
+			if (cv.isEditing()) {
+				cv.stopEditing(null, true);
+			}
+			if (cv.getControl() != null) {
+				cv.getControl().repaint();
+			}
 			return (IShape) cv;
 		}
 		
@@ -239,7 +244,7 @@ public class ShapeAccess implements IShapeAccess {
 			return null;
 		}
 		
-		ChartFinder.insertObject(this.host.getActiveSheet(), x, y, 2, sheetName, null);
+		insertObject(this.host.getActiveSheet(), x, y, 2, sheetName, null);
 		return this.getSheetShape(sheetName);
 	}
 	
@@ -260,7 +265,7 @@ public class ShapeAccess implements IShapeAccess {
 		event.setRow(row);
 		event.setColumn(column);
 		
-		ChartFinder.insertObject(this.host.getActiveSheet(), x, y, 1, null, event);
+		insertObject(this.host.getActiveSheet(), x, y, 1, null, event);
 		return (IShape) sheet.getCellObject(row, column);
 	}
 	
@@ -290,7 +295,7 @@ public class ShapeAccess implements IShapeAccess {
 		Object selectedObjects = srcSheet.getObjectHandler().call(8, null);
 		
 		if (selectedObjects != null && ((ISolidObject[]) selectedObjects).length == 1 && ((ISolidObject[]) selectedObjects)[0].getObjectType() == 3) {
-			this.host.moveSolidObjects(srcSheet, destSheet, x, y, (ISolidObject[]) selectedObjects);
+			PictureInsertHelper.relocateObjectsWithIndex(this.host, srcSheet, destSheet, x, y, (ISolidObject[]) selectedObjects, 0);
 		}
 	}
 	
@@ -464,17 +469,17 @@ public class ShapeAccess implements IShapeAccess {
 			
 			if (ca.getCellValue() instanceof CellValidator) {
 				CellValidator cv = (CellValidator) ca.getCellValue();
-				vector.add(cv.getChartModel());
+				vector.add(cv.getControl());
 			}
 		}
 		
 		/* 处理工作表对象及其关联对象中的Shape */
-		CellValidator headerValidator = sheet.getSheetObject();
+		CellValidator headerValidator = chartObject(sheet);
 		
 		if (headerValidator != null) {
 			
-			vector.add(headerValidator.getChartModel());
-			ISolidObject[] headerShapes = CellAttributeUtil.findObjects(sheet.getDocModel(), headerValidator.getObjectKey(), false);
+			vector.add(headerValidator.getControl());
+			ISolidObject[] headerShapes = CellAttributeUtil.findObjects(sheet.getChangeLog(), headerValidator.getHandle(), false);
 			
 			if (headerShapes != null) {
 				int size = headerShapes.length;
@@ -485,7 +490,7 @@ public class ShapeAccess implements IShapeAccess {
 					// found inside them are searched once more.
 					if (headerShapes[i].getObjectType() == 3) {
 						headerValidator = (CellValidator) headerShapes[i].getDataByPointer();
-						vector.add(headerValidator.getChartModel());
+						vector.add(headerValidator.getControl());
 					} else if (headerShapes[i].getObjectType() == 22) {
 						
 						ISolidObject[] soGroup = headerShapes[i].getObjects();
@@ -496,12 +501,12 @@ public class ShapeAccess implements IShapeAccess {
 							for (int j = 0; j < size1; ++j) {
 								if (soGroup[j].getObjectType() == 3) {
 									headerValidator = (CellValidator) soGroup[j].getDataByPointer();
-									vector.add(headerValidator.getChartModel());
+									vector.add(headerValidator.getControl());
 								}
 							}
 						}
 					} else if (headerShapes[i].getObjectType() == 21) {
-						ISolidObject[] container = headerShapes[i].getCurrentObjects();
+						ISolidObject[] container = headerShapes[i].getObjects();
 						
 						if (container != null) {
 							int size1 = container.length;
@@ -509,7 +514,7 @@ public class ShapeAccess implements IShapeAccess {
 							for (int j = 0; j < size1; ++j) {
 								if (container[j].getObjectType() == 3) {
 									headerValidator = (CellValidator) container[j].getDataByPointer();
-									vector.add(headerValidator.getChartModel());
+									vector.add(headerValidator.getControl());
 									continue;
 								}
 								
@@ -522,7 +527,7 @@ public class ShapeAccess implements IShapeAccess {
 										for (int k = 0; k < size2; ++k) {
 											if (soGroup[k].getObjectType() == 3) {
 												headerValidator = (CellValidator) soGroup[k].getDataByPointer();
-												vector.add(headerValidator.getChartModel());
+												vector.add(headerValidator.getControl());
 											}
 										}
 									}
@@ -544,7 +549,7 @@ public class ShapeAccess implements IShapeAccess {
 				// Any object not of type 3 is treated as a possible group: only its type 3 members
 				// are added, and null entries are skipped.
 				if (solidObjects[i].getObjectType() == 3) {
-					vector.add(((CellValidator) solidObjects[i].getDataByPointer()).getChartModel());
+					vector.add(((CellValidator) solidObjects[i].getDataByPointer()).getControl());
 				} else {
 					
 					int size1 = 0;
@@ -558,7 +563,7 @@ public class ShapeAccess implements IShapeAccess {
 						// result in reverse order.
 						for (int j = size1 - 1; j >= 0; --j) {
 							if (soGroup[j] != null && soGroup[j].getObjectType() == 3) {
-								vector.add(((CellValidator) soGroup[j].getDataByPointer()).getChartModel());
+								vector.add(((CellValidator) soGroup[j].getDataByPointer()).getControl());
 							}
 						}
 					}
@@ -568,5 +573,43 @@ public class ShapeAccess implements IShapeAccess {
 		
 		result = vector.size() > 0 ? vector : result;
 		return result;
+	}
+
+	// --- R4F: what the chart engine gave (not in the tree) ---
+
+	/** The sheet each shape was last looked up on (the binding the original kept on the shape). */
+	private final java.util.Map<CellValidator, Sheet> bindings = new java.util.WeakHashMap<CellValidator, Sheet>();
+
+	private void bind(CellValidator shape, Sheet sheet) {
+		if (shape != null) {
+			bindings.put(shape, sheet);
+		}
+	}
+
+	/** The sheet a shape was last bound to by a lookup, or null. */
+	public Sheet getBinding(CellValidator shape) {
+		return bindings.get(shape);
+	}
+
+	/** The chart of a chart sheet (the sheet's first drawn object of type 3 holding one), or null. */
+	private CellValidator chartObject(Sheet sheet) {
+		if (sheet == null || sheet.getObjectHandler() == null) {
+			return null;
+		}
+		ISolidObject[] objects = (ISolidObject[]) sheet.getObjectHandler().call(1, null);
+		for (int i = 0; objects != null && i < objects.length; i++) {
+			if (objects[i] != null && objects[i].getObjectType() == 3 && objects[i].getDataByPointer() instanceof CellValidator) {
+				return (CellValidator) objects[i].getDataByPointer();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Inserting a chart (kind 0 a shape at x, y; 1 into a cell; 2 a new chart sheet) needs the
+	 * chart engine, which is not in the tree: nothing is inserted and false is returned.
+	 */
+	private boolean insertObject(Sheet sheet, int x, int y, int kind, String sheetName, DoorEvent event) {
+		return false;
 	}
 }

@@ -38,6 +38,16 @@ import java.util.Vector;
 public class EditActions extends FileCommandHandler
                           implements CommandHandler {
 
+    /** The system the handler works for: the context the handler chain hands over. */
+    public app.system.AppSystem control;
+
+    @Override
+    protected emo.ebeans.data.HandlerNode childFor(int eventId) {
+        if (context != null)
+            control = context;
+        return super.childFor(eventId);
+    }
+
     // ==================== Helper Methods ====================
 
     private void increaseStep(int step) {

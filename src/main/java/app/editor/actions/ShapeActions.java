@@ -818,4 +818,13 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
         }
         return null;
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public void showShapeDialog(boolean a0, int a1) {
+    }
+    public void showShapeOptions() {
+        r4jValues.put("showShapeOptions", Boolean.TRUE);
+    }
+    // R4J-END
 }

@@ -61,6 +61,16 @@ import java.util.Vector;
 
 public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHandler {
 
+	/** The system the handler works for: the context the handler chain hands over (as LayoutItem keeps it). */
+	public AppSystem system;
+
+	@Override
+	protected emo.ebeans.data.HandlerNode childFor(int eventId) {
+		if (context != null)
+			system = context;
+		return super.childFor(eventId);
+	}
+
 	@Override
 	public void setViewMode(int mode) {
 		AppContext2 editor = (AppContext2) system.getActionRouterState();

@@ -10,4 +10,13 @@ public class ElementHelper {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public static Object createTextData(Object a0, emo.interfaces.graphics.ISolidObject a1) {
+        return STATIC_VALUES.get("createTextData");
+    }
+
+    public static app.editor.element.PropertiesPanel getPropertiesPanel(app.dnd2.AppContext2 a0) {
+        Object v = STATIC_VALUES.get("PropertiesPanel" + "," + a0);
+        return v instanceof app.editor.element.PropertiesPanel ? (app.editor.element.PropertiesPanel) v : null;
+    }
+
 }

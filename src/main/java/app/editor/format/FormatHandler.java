@@ -10,4 +10,7 @@ public class FormatHandler {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public void applyAlignMode(app.editor.toolstate.DocumentView2 a0, emo.interfaces.graphics.IShapeMediator a1, int a2) {
+    }
+
 }

@@ -10,4 +10,37 @@ public class ShiftCells {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public static void applyAlignMode(emo.interfaces.graphics.ISolidObject[] a0, emo.interfaces.graphics.ShapeView a1, int a2) {
+    }
+
+    public static void applyArrange(emo.interfaces.graphics.IShapeMediator a0, emo.interfaces.graphics.ISolidObject[] a1, int a2) {
+    }
+
+    public static void applyFill(emo.interfaces.graphics.ISolidObject[] a0, emo.interfaces.graphics.ShapeView a1, Object a2) {
+    }
+
+    public static void applyPreset(emo.interfaces.graphics.IShapeMediator a0, int a1) {
+    }
+
+    public static void applyToggle(emo.interfaces.graphics.ISolidObject[] a0, emo.interfaces.graphics.ShapeView a1, boolean a2) {
+    }
+
+    public static app.solid.image.style.BorderStyle getFontStyle(emo.interfaces.graphics.ISolidObject[] a0, app.editor.model.DocumentModel a1) {
+        Object v = STATIC_VALUES.get("FontStyle" + "," + a0 + "," + a1);
+        return v instanceof app.solid.image.style.BorderStyle ? (app.solid.image.style.BorderStyle) v : null;
+    }
+
+    public static java.util.List getStyleList(emo.interfaces.graphics.ISolidObject[] a0) {
+        Object v = STATIC_VALUES.get("StyleList" + "," + a0);
+        return v instanceof java.util.List ? (java.util.List) v : null;
+    }
+
+    public static java.util.List getTextOptions(emo.interfaces.graphics.ISolidObject[] a0, app.editor.model.DocumentModel a1) {
+        Object v = STATIC_VALUES.get("TextOptions" + "," + a0 + "," + a1);
+        return v instanceof java.util.List ? (java.util.List) v : null;
+    }
+
+    public static void updateObjects(emo.interfaces.graphics.ISolidObject[] a0) {
+    }
+
 }

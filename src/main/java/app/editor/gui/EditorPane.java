@@ -8,4 +8,15 @@ public interface EditorPane {
 
     /** Repaints the pane (arg: what changed, null for everything). */
     void refresh(Object arg);
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default emo.doors.undo.Change deleteSelectObjects() {
+        return null;
+    }
+    default emo.interfaces.graphics.ISolidObject[] getSelectedObjects() {
+        return null;
+    }
+    default app.editor.toolstate.DocumentView2 getView() {
+        return null;
+    }
+    // R4J-END
 }

@@ -10,4 +10,9 @@ public class ArchiveNode {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public String getPath() {
+        Object v = values.get("Path");
+        return v == null ? null : String.valueOf(v);
+    }
+
 }

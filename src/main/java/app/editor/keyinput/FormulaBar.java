@@ -4629,4 +4629,14 @@ public class FormulaBar extends BasePanel
     public Object getMirroredEditor() {
         return mirroredEditor;
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public boolean acceptKey(java.awt.event.KeyEvent a0) {
+        return r4j_boolOf(r4jValues.get("acceptKey"));
+    }
+    private static boolean r4j_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+    // R4J-END
 } // end of class FormulaBar

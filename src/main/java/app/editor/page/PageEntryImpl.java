@@ -10,4 +10,14 @@ public class PageEntryImpl {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public PageEntryImpl(app.editor.toolstate.DocumentView2 a0, int a1) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+    }
+
+    public emo.sheet.Cell getCell() {
+        Object v = values.get("Cell");
+        return v instanceof emo.sheet.Cell ? (emo.sheet.Cell) v : null;
+    }
+
 }

@@ -360,4 +360,26 @@ public class StylePreview extends BaseStyledPane {
     public void setSampleText(String sampleText) {
         this.sampleText = sampleText;
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public void setBackgroundFilled(boolean a0) {
+        r4jValues.put("BackgroundFilled", a0);
+    }
+    public void setEditAllowed(boolean a0) {
+        r4jValues.put("EditAllowed", a0);
+    }
+    public void setLineWrap(boolean a0) {
+        r4jValues.put("LineWrap", a0);
+    }
+    public void setScrollable(boolean a0) {
+        r4jValues.put("Scrollable", a0);
+    }
+    public void setSelectable(boolean a0) {
+        r4jValues.put("Selectable", a0);
+    }
+    public void setTextInsets(java.awt.Insets a0) {
+        r4jValues.put("TextInsets", a0);
+    }
+    // R4J-END
 }

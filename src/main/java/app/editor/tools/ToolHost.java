@@ -10,4 +10,7 @@ public class ToolHost {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public void commitEdit(app.editor.toolstate.FileTypeItem a0) {
+    }
+
 }

@@ -976,6 +976,18 @@ public class AppLookup {
         double oy = offset == null ? 0 : offset.getY();
         return new java.awt.geom.Point2D.Double(p.getX() + ox, p.getY() + oy);
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static int getToolState(app.base.text.model.CalcContext a0) {
+        return r4j_intOf(R4J_STATIC_VALUES.get("ToolState" + "," + a0));
+    }
+    public static Object mergeFont(app.table.selection.NumberingStore a0, app.formula.shared.DocumentSettings a1, Object a2) {
+        return R4J_STATIC_VALUES.get("mergeFont");
+    }
+    private static int r4j_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    // R4J-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();

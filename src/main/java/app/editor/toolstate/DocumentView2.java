@@ -1856,6 +1856,53 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     public StyleManager getStyleManager() {
         return r4hStyleManager;
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public app.editor.toolstate.FrameContext frameContext;
+    public void applyFont(String a0, String a1) {
+    }
+    public app.editor.toolstate.CommandHandler getCommandHandler() {
+        Object v = r4jValues.get("CommandHandler");
+        return v instanceof app.editor.toolstate.CommandHandler ? (app.editor.toolstate.CommandHandler) v : null;
+    }
+    public Object getCurrentItem() {
+        return r4jValues.get("CurrentItem");
+    }
+    public Object getEditSupport() {
+        return r4jValues.get("EditSupport");
+    }
+    public app.editor.toolstate.EditorKit getEditorKit() {
+        Object v = r4jValues.get("EditorKit");
+        return v instanceof app.editor.toolstate.EditorKit ? (app.editor.toolstate.EditorKit) v : null;
+    }
+    public Object getFontList() {
+        return r4jValues.get("FontList");
+    }
+    public String getFontName() {
+        Object v = r4jValues.get("FontName");
+        return v == null ? null : String.valueOf(v);
+    }
+    public Object getLayoutHeight() {
+        return r4jValues.get("LayoutHeight");
+    }
+    public Object getPrintManager() {
+        return r4jValues.get("PrintManager");
+    }
+    public app.editor.toolstate.SolidModel getSolidModel() {
+        Object v = r4jValues.get("SolidModel");
+        return v instanceof app.editor.toolstate.SolidModel ? (app.editor.toolstate.SolidModel) v : null;
+    }
+    public app.system.AppSystem getWindow() {
+        Object v = r4jValues.get("Window");
+        return v instanceof app.system.AppSystem ? (app.system.AppSystem) v : null;
+    }
+    public void selectOffsets(long a0, long a1) {
+    }
+    public void setPageLockedState(boolean a0) {
+        r4jValues.put("PageLockedState", a0);
+    }
+    // R4J-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();

@@ -119,4 +119,37 @@ public class EditController {
 	public void deleteSelection(DocumentView2 view) {
 		view.getActions().deleteSelection(view);
 	}
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public void applyAlternateSetting(app.editor.toolstate.DocumentView2 a0, Object a1) {
+    }
+    public void applySetting(app.editor.toolstate.DocumentView2 a0, Object a1) {
+    }
+    public Object editHyperlink(app.editor.toolstate.DocumentView2 a0, Object a1) {
+        return r4jValues.get("editHyperlink");
+    }
+    public void insertSymbol(app.editor.toolstate.DocumentView2 a0, int a1) {
+    }
+    public void insertTextBox(app.editor.toolstate.DocumentView2 a0, long a1, long a2, int a3, String a4, boolean a5) {
+    }
+    public void notifyState(app.editor.toolstate.DocumentView2 a0, int a1) {
+    }
+    public void openHyperlink(app.editor.toolstate.DocumentView2 a0) {
+    }
+    public void refresh(app.editor.toolstate.DocumentView2 a0) {
+    }
+    public void setAudit(app.editor.toolstate.DocumentView2 a0, Object a1) {
+        r4jValues.put("Audit" + "," + a0, a1);
+    }
+    public void setBackground(app.editor.toolstate.DocumentView2 a0, Object a1) {
+        r4jValues.put("Background" + "," + a0, a1);
+    }
+    public void setTextBoxIndex(app.editor.toolstate.DocumentView2 a0, Object a1) {
+        r4jValues.put("TextBoxIndex" + "," + a0, a1);
+    }
+    public void setTitle(app.editor.toolstate.DocumentView2 a0, String a1) {
+        r4jValues.put("Title" + "," + a0, a1);
+    }
+    // R4J-END
 }

@@ -10,4 +10,9 @@ public class Borders {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public Borders(app.editor.model.frame.ImageFrame a0, boolean a1) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+    }
+
 }

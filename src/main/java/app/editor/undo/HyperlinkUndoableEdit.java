@@ -10,4 +10,10 @@ public class HyperlinkUndoableEdit {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public HyperlinkUndoableEdit(emo.interfaces.graphics.ISolidObject a0, int a1, int a2) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+        values.put("arg2", a2);
+    }
+
 }

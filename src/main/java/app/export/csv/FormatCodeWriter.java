@@ -1,11 +1,9 @@
 package app.export.csv;
 
 import app.base.text.model.FormulaDescriptor;
-import app.field.code.text.TextUtil;
-import app.editor.Element2;
+import app.core.layout.style.CellText;
 import app.formula.shared.SharedFormula;
 import app.actions.StyleSet;
-import app.editor.toolstate.AppLookup;
 import app.solid.image.CellStyle;
 import app.text.fonts.FontTables;
 
@@ -64,8 +62,9 @@ public class FormatCodeWriter {
 
     public FormatCodeWriter(ChangeLog document) {
         this.document = document;
-        model = document.getModel();
-        sl = AppLookup.getInstance().getEditor(document, 7).getWorkbook().getStyleSet();
+        // the store the header and footer text is kept in (the document's own when it has none apart)
+        model = document.getModel() instanceof ChangeLog ? (ChangeLog) document.getModel() : document;
+        sl = StyleSet.forDocument(document);
     }
 
     public int getColumnSpan(int row) {
@@ -128,7 +127,7 @@ public class FormatCodeWriter {
 
         if (value != null && (value instanceof SharedFormula)) {
             SharedFormula ael = (SharedFormula) value;
-            _is = ael.getBaseDescriptor();
+            _is = ael.getDescriptor();
 
             int talign;
             start = ael.getStartRow();
@@ -147,8 +146,8 @@ public class FormatCodeWriter {
                     // hs == 3 means a third tab was seen, so the rest of the row is ignored.
                     if (hs != 3) {
                         Object object = document.getValue(TopRow, x);
-                        if (object != null && (object instanceof Element2)) {
-                            Element2 ca = (Element2) object;
+                        if (object != null && (object instanceof CellText)) {
+                            CellText ca = (CellText) object;
                             String s = ca.getText();
                             // The last cell loses its final character. A last cell of one
                             // character or none ends the row without output.
@@ -181,7 +180,7 @@ public class FormatCodeWriter {
         return s;
     }
 
-    private StringBuffer appendSegments(Element2 ca, String s, int ni,
+    private StringBuffer appendSegments(CellText ca, String s, int ni,
                                         int cellCount, StringBuffer buffer) {
         StringBuffer ret = buffer;
 
@@ -226,7 +225,7 @@ public class FormatCodeWriter {
         return ln;
     }
 
-    private StringBuffer appendText(Element2 ca, String s, int ni,
+    private StringBuffer appendText(CellText ca, String s, int ni,
                                     int cellCount, StringBuffer buffer) {
         StringBuffer ret = buffer;
         int len = s.length();
@@ -291,7 +290,7 @@ public class FormatCodeWriter {
             appendDecorations(buffer);
         }
 
-        if (sl.isField(id)) {
+        if (isField(id, s)) {
             appendBraceGroup(ni + start, cellCount, s, buffer);
         } else {
 
@@ -309,14 +308,14 @@ public class FormatCodeWriter {
         return ret;
     }
 
-    private void appendObjectMarker(Element2 ca, StringBuffer buffer) {
+    private void appendObjectMarker(CellText ca, StringBuffer buffer) {
         // Each of the six slots (0-2 for the top, 3-5 for the bottom, one per &L/&C/&R section)
         // keeps only its first object. Later markers in the same section write no &G.
         if (obgl[obc] != null) {
             return;
         }
 
-        short[] aword0 = ca.getFieldData();
+        short[] aword0 = ca.getAttributes();
 
         if (aword0 == null || aword0.length != 3) {
             return;
@@ -348,7 +347,7 @@ public class FormatCodeWriter {
 
     private void appendFontCode(char[] ach, StringBuffer buffer) {
         boolean flag = containsHighChar(ach);
-        String f = flag ? sl.getEastAsianFontName(id) : sl.getFontName(id);
+        String f = flag ? sl.getAsianFontName(id) : sl.getFontName(id);
 
         if (f == null || f.length() == 0) {
             return;
@@ -385,7 +384,7 @@ public class FormatCodeWriter {
 
         float fSize;
         if (_is != null) {
-            fSize = sl.getScaledFontSize(id, _is);
+            fSize = sl.getFontSize(id);
         } else {
             fSize = sl.getFontSize(id);
         }
@@ -502,14 +501,14 @@ public class FormatCodeWriter {
             // A lone "{" means the keyword is in the next cell. This step and the loop below
             // advance the shared column cursor x, so the caller's loop resumes after the consumed
             // group.
-            s = ((Element2) document.getValue(ni, ++x)).getText();
+            s = ((CellText) document.getValue(ni, ++x)).getText();
             done = appendKeywordCode(s, sb);
         }
 
         // bc counts open braces, and the group ends when a bare "}" brings it to 0. Literal text
         // inside the group is written only when the keyword produced no code.
         while (x + 1 < cellCount) {
-            Element2 element = (Element2) document.getValue(ni, ++x);
+            CellText element = (CellText) document.getValue(ni, ++x);
             s = element.getText();
 
             if (s.startsWith("{")) {
@@ -561,7 +560,7 @@ public class FormatCodeWriter {
 
         // Returns true when the keyword maps to a code, and the caller then leaves out the group's
         // literal text.
-        switch (TextUtil.getFieldCode(s)) {
+        switch (getFieldCode(s)) {
             case 91:
                 sb.append('&');
                 sb.append('F');
@@ -639,7 +638,7 @@ public class FormatCodeWriter {
     }
 
     private boolean matchesConfig(boolean flag) {
-        String f = flag ? sl.getEastAsianFontName(id) : sl.getFontName(id);
+        String f = flag ? sl.getAsianFontName(id) : sl.getFontName(id);
 
         if (!f.equals(flag ? kf.eastAsianFontName : kf.fontName)) {
             return false;
@@ -698,5 +697,39 @@ public class FormatCodeWriter {
         obgl = null;
         JOPT_COM = null;
         kf = null;
+    }
+
+    // --- R4F: the field helpers the text model gave (app.field.code.text.TextUtil and the
+    // style set's field test are not in the tree) ---
+
+    /** A run is a field when its text opens a brace group ("{KEYWORD ..."). */
+    private static boolean isField(FormulaDescriptor attrs, String text) {
+        return text != null && text.startsWith("{");
+    }
+
+    /**
+     * The field code of a field keyword (its first word, any case): FILENAME 91, NUMPAGES 58,
+     * SECTIONPAGES 98, DATE 76, TIME 80, PAGE 55, FILEPATH 46, SHEETNAME 49; -1 for others.
+     */
+    private static int getFieldCode(String keyword) {
+        if (keyword == null) {
+            return -1;
+        }
+        String word = keyword.trim();
+        int space = word.indexOf(' ');
+        if (space > 0) {
+            word = word.substring(0, space);
+        }
+        switch (word.toUpperCase(java.util.Locale.ROOT)) {
+            case "FILENAME": return 91;
+            case "NUMPAGES": return 58;
+            case "SECTIONPAGES": return 98;
+            case "DATE": return 76;
+            case "TIME": return 80;
+            case "PAGE": return 55;
+            case "FILEPATH": return 46;
+            case "SHEETNAME": return 49;
+            default: return -1;
+        }
     }
 }

@@ -10,4 +10,8 @@ public class Binding {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public void setValueIndex(int a0) {
+        values.put("ValueIndex", a0);
+    }
+
 }

@@ -112,4 +112,19 @@ public class DocumentSettings extends FormulaDescriptor {
     public static void setComplexScriptFont(DocumentSettings s, String name) {
         s.putName(14, name);
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public app.formula.shared.DocumentSettings compact() {
+        Object v = r4jValues.get("compact");
+        return v instanceof app.formula.shared.DocumentSettings ? (app.formula.shared.DocumentSettings) v : null;
+    }
+    public int[] getPropertyIds() {
+        Object v = r4jValues.get("PropertyIds");
+        return v instanceof int[] ? (int[]) v : null;
+    }
+    public Object isDirectEdit() {
+        return r4jValues.get("DirectEdit");
+    }
+    // R4J-END
 }

@@ -104,4 +104,19 @@ public final class TextExtractor {
     public static long kindOf(long position) {
         return position & 0xF000000000000000L;
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static long offsetOf(app.table.selection.DocumentModel a0, long a1) {
+        return r4j_longOf(R4J_STATIC_VALUES.get("offsetOf"));
+    }
+    public static void startOf(app.base.text.model.CalcContext a0, long a1) {
+    }
+    public static String textOf(app.base.text.model.CalcContext a0, long a1, long a2) {
+        Object v = R4J_STATIC_VALUES.get("textOf");
+        return v == null ? null : String.valueOf(v);
+    }
+    private static long r4j_longOf(Object v) {
+        return v instanceof Number ? ((Number) v).longValue() : 0L;
+    }
+    // R4J-END
 }

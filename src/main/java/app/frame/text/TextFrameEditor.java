@@ -10,4 +10,7 @@ public class TextFrameEditor {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public void applySelection(long a0, long a1) {
+    }
+
 }

@@ -154,4 +154,26 @@ public class FormatRange implements Copyable {
       FormatRange clone = new FormatRange(newRanges, newFormat, this.state);
       return clone;
    }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public Object getBackground() {
+        return r4jValues.get("Background");
+    }
+    public Object getForeground() {
+        return r4jValues.get("Foreground");
+    }
+    public Object getPattern() {
+        return r4jValues.get("Pattern");
+    }
+    public boolean isSet() {
+        return r4j_boolOf(r4jValues.get("Set"));
+    }
+    public void setLevel(int a0) {
+        r4jValues.put("Level", a0);
+    }
+    private static boolean r4j_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+    // R4J-END
 }

@@ -90,4 +90,68 @@ public class ObjectAction implements ISolidObject.ClickAction {
 	public void setHyperLinkPointer(int pointer) {
 		this.hyperLinkPointer = pointer;
 	}
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public Object getLinkObject() {
+        return r4jValues.get("LinkObject");
+    }
+    public int getLinkPointer() {
+        return r4j_intOf(r4jValues.get("LinkPointer"));
+    }
+    public int getMacro() {
+        return r4j_intOf(r4jValues.get("Macro"));
+    }
+    public int getSoundVolume() {
+        return r4j_intOf(r4jValues.get("SoundVolume"));
+    }
+    public int getTriggerMode() {
+        return r4j_intOf(r4jValues.get("TriggerMode"));
+    }
+    public boolean isAnimation() {
+        return r4j_boolOf(r4jValues.get("Animation"));
+    }
+    public boolean isLoop() {
+        return r4j_boolOf(r4jValues.get("Loop"));
+    }
+    public boolean isLoopSound() {
+        return r4j_boolOf(r4jValues.get("LoopSound"));
+    }
+    public boolean isSoundEnabled() {
+        return r4j_boolOf(r4jValues.get("SoundEnabled"));
+    }
+    public boolean isStopped() {
+        return r4j_boolOf(r4jValues.get("Stopped"));
+    }
+    public void setHyperLink(Object a0) {
+        r4jValues.put("HyperLink", a0);
+    }
+    public void setLinkKind(int a0) {
+        r4jValues.put("LinkKind", a0);
+    }
+    public void setLinkPointer(int a0) {
+        r4jValues.put("LinkPointer", a0);
+    }
+    public void setLoopSound(boolean a0) {
+        r4jValues.put("LoopSound", a0);
+    }
+    public void setSoundEnabled(boolean a0) {
+        r4jValues.put("SoundEnabled", a0);
+    }
+    public void setSoundVolume(Object a0) {
+        r4jValues.put("SoundVolume", a0);
+    }
+    public void setTargetName(String a0) {
+        r4jValues.put("TargetName", a0);
+    }
+    public void setTriggerMode(int a0) {
+        r4jValues.put("TriggerMode", a0);
+    }
+    private static int r4j_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    private static boolean r4j_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+    // R4J-END
 }

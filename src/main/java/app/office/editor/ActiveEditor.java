@@ -29,4 +29,15 @@ public class ActiveEditor {
 	public Caret getCaret() {
 		return editor != null ? editor.getCaret() : noCaret;
 	}
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static javax.swing.text.JTextComponent getComponent() {
+        Object v = R4J_STATIC_VALUES.get("Component");
+        return v instanceof javax.swing.text.JTextComponent ? (javax.swing.text.JTextComponent) v : null;
+    }
+    public static javax.swing.text.JTextComponent getTextComponent() {
+        Object v = R4J_STATIC_VALUES.get("TextComponent");
+        return v instanceof javax.swing.text.JTextComponent ? (javax.swing.text.JTextComponent) v : null;
+    }
+    // R4J-END
 }

@@ -10,4 +10,38 @@ public class HyperLink {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public String getAddress() {
+        Object v = values.get("Address");
+        return v == null ? null : String.valueOf(v);
+    }
+
+    public int getFormat() {
+        return intOf(values.get("Format"));
+    }
+
+    public int getLinkType() {
+        return intOf(values.get("LinkType"));
+    }
+
+    public int getLocation() {
+        return intOf(values.get("Location"));
+    }
+
+    public int getScope() {
+        return intOf(values.get("Scope"));
+    }
+
+    public int getSlideIndex() {
+        return intOf(values.get("SlideIndex"));
+    }
+
+    public String getTarget(app.system.AppSystem a0) {
+        Object v = values.get("Target" + "," + a0);
+        return v == null ? null : String.valueOf(v);
+    }
+
+    private static int intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+
 }

@@ -12,10 +12,11 @@ public final class SlideCommands {
      */
     public static void handleShortcut(app.collab.DocumentModel model) {
         app.dnd2.AppContext2 context = model == null ? null : model.getContext();
-        if (context == null || context.getOutlining() == null) {
+        app.dnd2.AppContext2.PresentationSettings settings = context == null ? null : context.getDocumentSettings();
+        app.dnd2.AppContext2.Outlining outlining = settings == null ? null : settings.getOutlining();
+        if (outlining == null) {
             return;
         }
-        app.dnd2.AppContext2.Outlining outlining = context.getOutlining();
         outlining.setOutliningExpandAll(outlining.getOutliningExpandAll() == 1 ? 0 : 1);
         context.repaint();
     }

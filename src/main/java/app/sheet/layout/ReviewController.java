@@ -711,4 +711,14 @@ public class ReviewController implements DocumentWindow {
     public void reset(){
         this.panel.setStatus("\u5c31\u7eea");
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public app.editor2.SheetView getEditingView() {
+        Object v = r4jValues.get("EditingView");
+        return v instanceof app.editor2.SheetView ? (app.editor2.SheetView) v : null;
+    }
+    public void selectReference(app.editor2.SheetView a0, java.awt.event.MouseEvent a1, int a2, int a3) {
+    }
+    // R4J-END
 }

@@ -383,4 +383,13 @@ public class EmbedUndoManager {
 	public void insertAfter(app.editor.Workbook2 book, int count) {
 		for (int i = 0; i < count && canRedo(); i++) redo();
 	}
+
+	/**
+	 * (R4K) The book's steps can no longer be undone (a command changed the sheet without undo,
+	 * e.g. subtotals): drops them, done or undone, and notes the sheet as changed.
+	 */
+	public void invalidate(int bookId, int sheetIndex) {
+		removeDocument(bookId, 2);
+		addSheetChange(bookId, sheetIndex);
+	}
 }

@@ -74,4 +74,9 @@ public final class UrlLauncher {
 		link.setVisited(true);
 		return open(link.getLinkId());
 	}
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static void openInternal(app.system.AppSystem a0, Object a1, app.util.link.Hyperlink2 a2) {
+    }
+    // R4J-END
 }

@@ -2838,4 +2838,11 @@ public class SolidPictureContent extends SharedAttrObject implements
 			setLinkTarget(sheet, link);
 		}
 	}
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static String getTipText(app.solid.image.SolidPictureContent a0) {
+        Object v = R4J_STATIC_VALUES.get("TipText" + "," + a0);
+        return v == null ? null : String.valueOf(v);
+    }
+    // R4J-END
 }

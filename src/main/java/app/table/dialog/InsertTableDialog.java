@@ -746,4 +746,14 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
     public void run() {
         this.delimiterField.requestFocus();
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public boolean isConfirmed() {
+        return r4j_boolOf(r4jValues.get("Confirmed"));
+    }
+    private static boolean r4j_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+    // R4J-END
 }

@@ -215,4 +215,13 @@ public final class BitFlags {
             target.setAttributes(merge(target.getAttributes(), over.getAttributes()));
         }
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static Object mergeStyle(app.formula.shared.DocumentSettings a0, app.table.selection.NumberingStore a1, boolean a2, short[] a3) {
+        return R4J_STATIC_VALUES.get("mergeStyle");
+    }
+    public static void setProperty(app.formula.shared.DocumentSettings a0, int a1, int a2) {
+        R4J_STATIC_VALUES.put("Property" + "," + a0 + "," + a1, a2);
+    }
+    // R4J-END
 }

@@ -99,4 +99,13 @@ public final class DocumentData {
             log.putEntry(table, index, value);
         }
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static Object getEntry(emo.doors.ChangeLog a0, int a1, int a2) {
+        return R4J_STATIC_VALUES.get("Entry" + "," + a0 + "," + a1 + "," + a2);
+    }
+    public static void setEntry(app.base.text.model.CalcContext a0, emo.doors.ChangeLog a1, int a2, int a3, String[] a4) {
+        R4J_STATIC_VALUES.put("Entry" + "," + a0 + "," + a1 + "," + a2 + "," + a3, a4);
+    }
+    // R4J-END
 }

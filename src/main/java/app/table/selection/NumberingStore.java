@@ -646,4 +646,43 @@ public class NumberingStore extends app.actions.StyleSet implements app.core.att
     }
 
     private final java.util.Map<DocumentSettings, FrameParams> frameParamsOfSet = new java.util.WeakHashMap<DocumentSettings, FrameParams>();
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public Object createTabs(short[] a0, float a1) {
+        return r4jValues.get("createTabs");
+    }
+    public int findStyle(String a0) {
+        return r4j_intOf(r4jValues.get("findStyle"));
+    }
+    public void setNumberingId(app.formula.shared.DocumentSettings a0, int a1) {
+        r4jValues.put("NumberingId" + "," + a0, a1);
+    }
+    public void setNumberingLevel(app.formula.shared.DocumentSettings a0, byte a1) {
+        r4jValues.put("NumberingLevel" + "," + a0, a1);
+    }
+    public void setStyleMode(app.formula.shared.DocumentSettings a0, int a1) {
+        r4jValues.put("StyleMode" + "," + a0, a1);
+    }
+    public void setStyleName(int a0, String a1) {
+        r4jValues.put("StyleName" + "," + a0, a1);
+    }
+    public void setStyleRef(app.formula.shared.DocumentSettings a0, int a1) {
+        r4jValues.put("StyleRef" + "," + a0, a1);
+    }
+    public void setStyleType(int a0, int a1) {
+        r4jValues.put("StyleType" + "," + a0, a1);
+    }
+    public void setTabs(app.formula.shared.DocumentSettings a0, Object a1) {
+        r4jValues.put("Tabs" + "," + a0, a1);
+    }
+    public void setUpdateMode(app.formula.shared.DocumentSettings a0, Object a1) {
+        r4jValues.put("UpdateMode" + "," + a0, a1);
+    }
+    public void updateStyle(int a0, app.formula.shared.DocumentSettings a1, Object a2) {
+    }
+    private static int r4j_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    // R4J-END
 }

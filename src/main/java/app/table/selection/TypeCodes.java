@@ -102,4 +102,17 @@ public final class TypeCodes {
     public static app.formula.shared.SharedFormula create(int kind, CalcContext context) {
         return (app.formula.shared.SharedFormula) createFormula(kind, context);
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static app.macro.runtime.Body getBody(app.base.text.model.CalcContext a0, long a1) {
+        Object v = R4J_STATIC_VALUES.get("Body" + "," + a0 + "," + a1);
+        return v instanceof app.macro.runtime.Body ? (app.macro.runtime.Body) v : null;
+    }
+    public static long typeOf(long a0) {
+        return r4j_longOf(R4J_STATIC_VALUES.get("typeOf"));
+    }
+    private static long r4j_longOf(Object v) {
+        return v instanceof Number ? ((Number) v).longValue() : 0L;
+    }
+    // R4J-END
 }

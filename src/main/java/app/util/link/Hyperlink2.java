@@ -182,4 +182,55 @@ public class Hyperlink2 implements DoorsObject, Cloneable {
     public boolean isVisited() {
         return r4aVisited;
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static final int DEFAULT_TIP = 0;
+    public int getActionType() {
+        return r4j_intOf(r4jValues.get("ActionType"));
+    }
+    public String getAddress(app.system.AppSystem a0) {
+        Object v = r4jValues.get("Address" + "," + a0);
+        return v == null ? null : String.valueOf(v);
+    }
+    public String getDescription() {
+        Object v = r4jValues.get("Description");
+        return v == null ? null : String.valueOf(v);
+    }
+    public int getLinkSubtype() {
+        return r4j_intOf(r4jValues.get("LinkSubtype"));
+    }
+    public int getLinkType() {
+        return r4j_intOf(r4jValues.get("LinkType"));
+    }
+    public int getSlideIndex() {
+        return r4j_intOf(r4jValues.get("SlideIndex"));
+    }
+    public int getSlideIndexMode() {
+        return r4j_intOf(r4jValues.get("SlideIndexMode"));
+    }
+    public String getTarget() {
+        Object v = r4jValues.get("Target");
+        return v == null ? null : String.valueOf(v);
+    }
+    public String getTargetName() {
+        Object v = r4jValues.get("TargetName");
+        return v == null ? null : String.valueOf(v);
+    }
+    public int getType() {
+        return r4j_intOf(r4jValues.get("Type"));
+    }
+    public void setColumn(int a0) {
+        r4jValues.put("Column", a0);
+    }
+    public void setLabel(app.system.AppSystem a0, Object a1, String a2) {
+        r4jValues.put("Label" + "," + a0 + "," + a1, a2);
+    }
+    public void setRow(int a0) {
+        r4jValues.put("Row", a0);
+    }
+    private static int r4j_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    // R4J-END
 }

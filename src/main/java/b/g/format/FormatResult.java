@@ -91,4 +91,10 @@ public class FormatResult implements Cloneable
 	{
 		return getDisplayText();
 	}
+
+	/** (R4K) The text the value shows as (getDisplayText). */
+	public String toText()
+	{
+		return getDisplayText();
+	}
 }

@@ -43,6 +43,27 @@ public final class Formatter {
 		return formatDoubleValue(formatType, d, formatCode, font, null, state, width, 0, numberFlag, false, 0);
 	}
 
+	/**
+	 * (R4K) Any cell value formatted with the cell's format: numbers through format(int, double, ...),
+	 * truth values as TRUE/FALSE, other values as their text. formatId is the format list's index.
+	 */
+	public static FormatResult format(int formatType, Object value, int formatId, String formatCode, EmoFont font,
+			FormatState state, int width, boolean numberFlag) {
+		FormatResult result;
+		if (value instanceof Number) {
+			result = format(formatType, ((Number) value).doubleValue(), formatCode, font, state, width, numberFlag);
+		} else {
+			result = new FormatResult();
+			result.setDisplayText(value instanceof Boolean ? value.toString().toUpperCase()
+					: value == null ? "" : value.toString());
+			result.setText(true);
+		}
+		if (result != null) {
+			result.setFormatId(formatId);
+		}
+		return result;
+	}
+
 	public static FormatResult formatNumber(int formatType, double d, String formatCode, EmoFont font, FormatState state,
 			int width, boolean numberFlag) {
 		return format(formatType, d, formatCode, font, state, width, numberFlag);

@@ -7,8 +7,8 @@ package core.model.book;
  */
 public interface AddressActionListener {
 
-    static Object getLinkOption(app.system.AppSystem a0) {
-        return null;
+    static int getLinkOption(app.system.AppSystem a0) {
+        return 0;
     }
 
 }

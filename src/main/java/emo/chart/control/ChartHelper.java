@@ -286,4 +286,9 @@ public class ChartHelper {
             refreshChart(mainControl, view.getActiveSheet(), active);
         }
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static void selectElement(app.system.AppSystem a0, emo.chart.control.ChartControl a1, String a2) {
+    }
+    // R4J-END
 }

@@ -32,4 +32,17 @@ public class PrintJob extends PrintTarget {
 	public void start(java.awt.Frame owner, boolean prompt) {
 		execute();
 	}
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public Object createParams(app.editor.toolstate.DocumentView2 a0) {
+        return r4jValues.get("createParams");
+    }
+    public void setHasName(boolean a0) {
+        r4jValues.put("HasName", a0);
+    }
+    public void setSheetName(String a0) {
+        r4jValues.put("SheetName", a0);
+    }
+    // R4J-END
 }

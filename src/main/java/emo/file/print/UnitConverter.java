@@ -196,6 +196,13 @@ public class UnitConverter
 		}
 		return item;
 	}
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static app.ui.LayoutItem findItem(long a0, app.base.text.model.CalcContext a1) {
+        Object v = R4J_STATIC_VALUES.get("findItem");
+        return v instanceof app.ui.LayoutItem ? (app.ui.LayoutItem) v : null;
+    }
+    // R4J-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public static boolean isInTable(Object a0, long a1) {

@@ -10,4 +10,19 @@ public class printConstants {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public static final int ORDER_A = 1;
+    public static final int ORDER_B = 2;
+    public static final int ORDER_C = 3;
+    public static final int RANGE_ALL = 4;
+    public static final int RANGE_CUSTOM = 5;
+    public static final int RANGE_PAGES = 6;
+    public static final int RANGE_SELECTION = 7;
+    public static final int RANGE_SHEETS = 8;
+    public static final int SCALE_HEIGHT = 9;
+    public static final int SCALE_NONE = 10;
+    public static final int SCALE_WIDTH = 11;
+
+    public static void formatRange(boolean a0, String a1) {
+    }
+
 }

@@ -31,4 +31,16 @@ public class FileObject {
 	public String toString() {
 		return name;
 	}
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public String getFilePath() {
+        Object v = r4jValues.get("FilePath");
+        return v == null ? null : String.valueOf(v);
+    }
+    public String getSourceText() {
+        Object v = r4jValues.get("SourceText");
+        return v == null ? null : String.valueOf(v);
+    }
+    // R4J-END
 }

@@ -10,4 +10,38 @@ public class MacroContext {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public MacroContext(app.system.AppSystem a0, String a1, emo.doors.Document2 a2, Object a3) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+        values.put("arg2", a2);
+        values.put("arg3", a3);
+    }
+
+    public java.util.HashMap getActionTable() {
+        Object v = values.get("ActionTable");
+        return v instanceof java.util.HashMap ? (java.util.HashMap) v : null;
+    }
+
+    public app.editor.CellEditor getEditor() {
+        Object v = values.get("Editor");
+        return v instanceof app.editor.CellEditor ? (app.editor.CellEditor) v : null;
+    }
+
+    public java.util.HashMap getFieldTable() {
+        Object v = values.get("FieldTable");
+        return v instanceof java.util.HashMap ? (java.util.HashMap) v : null;
+    }
+
+    public void setActionTable(java.util.HashMap a0) {
+        values.put("ActionTable", a0);
+    }
+
+    public void setFieldTable(java.util.HashMap a0) {
+        values.put("FieldTable", a0);
+    }
+
+    public void setSourceText(String a0) {
+        values.put("SourceText", a0);
+    }
+
 }

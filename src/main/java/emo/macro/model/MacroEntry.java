@@ -133,4 +133,16 @@ public class MacroEntry {
     public String getLastRequested() {
         return lastRequested;
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public app.editor.toolstate.DocumentView2 getEditor() {
+        Object v = r4jValues.get("Editor");
+        return v instanceof app.editor.toolstate.DocumentView2 ? (app.editor.toolstate.DocumentView2) v : null;
+    }
+    public String getSourceText() {
+        Object v = r4jValues.get("SourceText");
+        return v == null ? null : String.valueOf(v);
+    }
+    // R4J-END
 }

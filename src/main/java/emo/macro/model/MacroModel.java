@@ -62,4 +62,40 @@ public class MacroModel {
         }
         forms.add("UserForm" + index);
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public void addModule(Object a0, emo.doors.Document2 a1) {
+    }
+    public void addObjects(emo.doors.Document2 a0, Object a1) {
+    }
+    public Object getCurrentItem() {
+        return r4jValues.get("CurrentItem");
+    }
+    public emo.doors.Document2 getFocusedDocument() {
+        Object v = r4jValues.get("FocusedDocument");
+        return v instanceof emo.doors.Document2 ? (emo.doors.Document2) v : null;
+    }
+    public Object getSelectedNode() {
+        return r4jValues.get("SelectedNode");
+    }
+    public boolean importJavaFile(java.io.File a0, emo.doors.Document2 a1) {
+        return r4j_boolOf(r4jValues.get("importJavaFile"));
+    }
+    public boolean importTextModule(String a0, String a1, emo.doors.Document2 a2) {
+        return r4j_boolOf(r4jValues.get("importTextModule"));
+    }
+    public void setSourceObject(Object a0) {
+        r4jValues.put("SourceObject", a0);
+    }
+    public void setTargetObject(Object a0) {
+        r4jValues.put("TargetObject", a0);
+    }
+    public void setViewSize(Object a0) {
+        r4jValues.put("ViewSize", a0);
+    }
+    private static boolean r4j_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+    // R4J-END
 }

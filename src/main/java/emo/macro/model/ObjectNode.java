@@ -50,4 +50,17 @@ public class ObjectNode extends DefaultMutableTreeNode {
 		}
 		return null;
 	}
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public int getNodeType() {
+        return r4j_intOf(r4jValues.get("NodeType"));
+    }
+    public int getType() {
+        return r4j_intOf(r4jValues.get("Type"));
+    }
+    private static int r4j_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    // R4J-END
 }

@@ -10,4 +10,8 @@ public class TransitionPane {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public void setAutoPreview(boolean a0) {
+        values.put("AutoPreview", a0);
+    }
+
 }

@@ -706,7 +706,7 @@ public class AppToolBar extends BasePanel implements ActionListener, ComponentHo
 	}
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public Object currentId;
-    public Object defaultProvider;
+    public int currentId;
+    public emo.system.toolbar.DefaultProvider defaultProvider;
     // R4C-END
 }

@@ -332,6 +332,14 @@ public class Caret2 implements app.dragdrop.RangeData {
             setDot(offset);
         }
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public java.util.Vector getSelectionRanges() {
+        Object v = r4jValues.get("SelectionRanges");
+        return v instanceof java.util.Vector ? (java.util.Vector) v : null;
+    }
+    // R4J-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();

@@ -845,4 +845,47 @@ public interface CalcContext {
     /** Sets a flag of the text (0: an insert under way from outside). STAND-IN: the models here keep no such flags. */
     default void setFlag(int flag, boolean on) {
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default void addStyle(app.formula.shared.DocumentSettings a0, String a1, int a2) {
+    }
+    default app.core.layout.style.CellText cellAt(int a0) {
+        return null;
+    }
+    default long cellOffset(long a0) {
+        return 0L;
+    }
+    default int findIndex(Object a0, boolean a1) {
+        return 0;
+    }
+    default int getColumnIndex(long a0) {
+        return 0;
+    }
+    default int getCount() {
+        return 0;
+    }
+    default int getDefaultViewMode() {
+        return 0;
+    }
+    default app.text.style.ParagraphFormat getNumbering() {
+        return null;
+    }
+    default Object getObject(int a0) {
+        return null;
+    }
+    default Object getService(int a0) {
+        return null;
+    }
+    default int getSheetIndex() {
+        return 0;
+    }
+    default int getViewType() {
+        return 0;
+    }
+    default int indexOf(long a0) {
+        return 0;
+    }
+    default boolean isDirty() {
+        return false;
+    }
+    // R4J-END
 }

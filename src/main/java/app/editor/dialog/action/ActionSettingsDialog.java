@@ -10,4 +10,27 @@ public class ActionSettingsDialog {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public ActionSettingsDialog(java.awt.Frame a0, boolean a1, emo.interfaces.graphics.ISolidObject a2, Object a3) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+        values.put("arg2", a2);
+        values.put("arg3", a3);
+    }
+
+    public Object getClickAction() {
+        return values.get("ClickAction");
+    }
+
+    public Object getMoveAction() {
+        return values.get("MoveAction");
+    }
+
+    public boolean isConfirmed() {
+        return boolOf(values.get("Confirmed"));
+    }
+
+    private static boolean boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+
 }

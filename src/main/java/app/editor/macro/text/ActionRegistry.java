@@ -10,4 +10,8 @@ public class ActionRegistry {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public static Object forContext(Object a0) {
+        return STATIC_VALUES.get("forContext");
+    }
+
 }

@@ -10,4 +10,8 @@ public class EditorAction {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public Object perform(java.awt.event.ActionEvent a0, javax.swing.text.JTextComponent a1) {
+        return values.get("perform");
+    }
+
 }

@@ -10,4 +10,12 @@ public class NumberingEntry {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public Object getAttributes() {
+        return values.get("Attributes");
+    }
+
+    public void setAttributes(app.style.attr.StyleAttributes a0) {
+        values.put("Attributes", a0);
+    }
+
 }

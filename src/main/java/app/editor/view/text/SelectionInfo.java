@@ -10,4 +10,12 @@ public class SelectionInfo {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public Object getSelectedText() {
+        return values.get("SelectedText");
+    }
+
+    public Object getSize() {
+        return values.get("Size");
+    }
+
 }

@@ -209,4 +209,40 @@ public class FindSettings {
 			searchEnded = !matchFound;
 		}
 	}
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public Object getHistory() {
+        return r4jValues.get("History");
+    }
+    public String getLastSearch() {
+        Object v = r4jValues.get("LastSearch");
+        return v == null ? null : String.valueOf(v);
+    }
+    public String getTarget() {
+        Object v = r4jValues.get("Target");
+        return v == null ? null : String.valueOf(v);
+    }
+    public boolean hasError() {
+        return r4j_boolOf(r4jValues.get("Error"));
+    }
+    public boolean hasMatch() {
+        return r4j_boolOf(r4jValues.get("Match"));
+    }
+    public boolean isRunnable() {
+        return r4j_boolOf(r4jValues.get("Runnable"));
+    }
+    public Object prepareSearch(String a0, int[] a1) {
+        return r4jValues.get("prepareSearch");
+    }
+    public void setFindText(String a0) {
+        r4jValues.put("FindText", a0);
+    }
+    public void setSearching(boolean a0) {
+        r4jValues.put("Searching", a0);
+    }
+    private static boolean r4j_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+    // R4J-END
 }

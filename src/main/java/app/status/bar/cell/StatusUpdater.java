@@ -36,4 +36,13 @@ public class StatusUpdater {
     public static synchronized boolean isCircleInvalid(AppSystem system) {
         return Boolean.TRUE.equals(circleInvalid.get(system));
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static Object afterDelete() {
+        return R4J_STATIC_VALUES.get("afterDelete");
+    }
+    public static Object afterSelectAll() {
+        return R4J_STATIC_VALUES.get("afterSelectAll");
+    }
+    // R4J-END
 }

@@ -2,7 +2,7 @@ package app.tools.data.attr;
 
 /* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * Stand-in (the original is lost): reads attribute values from (key, high, low) short triples (over app.tools.bits.BitOps);
  * actions without a model to act on change nothing. Members are those its callers use.
  */
 public class BitOps {
@@ -11,11 +11,9 @@ public class BitOps {
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
     public static int getValue(short[] a0, int a1) {
-        return intOf(STATIC_VALUES.get("Value" + "," + a0 + "," + a1));
-    }
-
-    private static int intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
+        // the attribute's value in the (key, high, low) triples (app.tools.bits.BitOps), 0 when absent
+        int v = app.tools.bits.BitOps.findAttr(a0, a1);
+        return v == Integer.MIN_VALUE ? 0 : v;
     }
 
 }

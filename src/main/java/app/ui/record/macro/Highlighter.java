@@ -82,4 +82,14 @@ public final class Highlighter {
 	public static void applyPrintInfo(Object system, Object sheet, Object pageInfo) {
 		GroupManager.recordStep("pageSetup", pageInfo);
 	}
+
+	/** (R4K) A scenario was shown on the sheet. */
+	public static void schemeShown(Object document, String name) {
+		GroupManager.recordStep("showScenario", name);
+	}
+
+	/** (R4K) A scenario was deleted. */
+	public static void schemeRemoved(Object document, String name) {
+		GroupManager.recordStep("deleteScenario", name);
+	}
 }

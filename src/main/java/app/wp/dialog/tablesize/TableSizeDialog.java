@@ -10,4 +10,11 @@ public class TableSizeDialog {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public TableSizeDialog(java.awt.Frame a0, boolean a1, java.util.Vector a2, Object a3) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+        values.put("arg2", a2);
+        values.put("arg3", a3);
+    }
+
 }

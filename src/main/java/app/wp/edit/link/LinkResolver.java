@@ -10,4 +10,8 @@ public class LinkResolver {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public static Object bindSheet(app.office.hyperlink.HyperLink a0, Object a1) {
+        return STATIC_VALUES.get("bindSheet");
+    }
+
 }

@@ -10,4 +10,13 @@ public class ContentKit {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public static Object getProperties(Object a0) {
+        return STATIC_VALUES.get("Properties" + "," + a0);
+    }
+
+    public static java.util.List getTitles(app.editor.toolstate.DocumentView2 a0) {
+        Object v = STATIC_VALUES.get("Titles" + "," + a0);
+        return v instanceof java.util.List ? (java.util.List) v : null;
+    }
+
 }

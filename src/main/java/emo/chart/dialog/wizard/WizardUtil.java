@@ -70,6 +70,7 @@ public final class WizardUtil {
     public static void showWizard(emo.ss1.Sheet sheet, int type, int subType) {
         if (sheet == null) return;
         ChartObjectWizardPage page = new ChartObjectWizardPage(sheet, false);
+        page.setChartType(type, subType);
         new ChartWizardDialog(null, 0, page).show();
     }
 }

@@ -10,4 +10,23 @@ public class FormLayoutHelper {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public Object alignCenter() {
+        return values.get("alignCenter");
+    }
+
+    public Object alignLeft() {
+        return values.get("alignLeft");
+    }
+
+    public Object alignRight() {
+        return values.get("alignRight");
+    }
+
+    public void refresh() {
+        values.put("refresh", Boolean.TRUE);
+    }
+
+    public void updateSelection(java.awt.Rectangle[] a0, java.util.ArrayList a1) {
+    }
+
 }

@@ -503,4 +503,11 @@ public final class ObjectLinker {
             emo.interfaces.graphics.ISolidObject[] copies) {
         return null;
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static void applyLink(app.system.AppSystem a0, Object a1, int a2) {
+    }
+    public static void updateEditBar(app.system.AppSystem a0, boolean a1) {
+    }
+    // R4J-END
 }

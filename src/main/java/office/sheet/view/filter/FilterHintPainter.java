@@ -10,4 +10,8 @@ public class FilterHintPainter {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public Object drawAt(Object a0, int a1, int a2) {
+        return values.get("drawAt");
+    }
+
 }

@@ -1,0 +1,17 @@
+package app.core.model;
+
+/* R4J stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class Settings {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public void setEditable(boolean a0) {
+        values.put("Editable", a0);
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.dnd2;
+
+/* R4J stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class TextPane {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public app.dnd2.PaneView getPaneView() {
+        Object v = values.get("PaneView");
+        if (!(v instanceof app.dnd2.PaneView)) {
+            v = new app.dnd2.PaneView();
+            values.put("PaneView", v);
+        }
+        return (app.dnd2.PaneView) v;
+    }
+
+}

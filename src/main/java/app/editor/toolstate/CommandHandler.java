@@ -1,0 +1,55 @@
+package app.editor.toolstate;
+
+/* R4J stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class CommandHandler {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public void insertImage(app.editor.toolstate.DocumentView2 a0, byte[] a1, String a2) {
+    }
+
+    public void runCommand(app.editor.toolstate.DocumentView2 a0, int a1) {
+    }
+
+    public void runSelection(app.editor.toolstate.DocumentView2 a0) {
+    }
+
+    public Object sendCommand(app.editor.toolstate.DocumentView2 a0, java.util.Vector a1) {
+        return values.get("sendCommand");
+    }
+
+    public Object sendResult(app.editor.toolstate.DocumentView2 a0, java.util.Vector a1) {
+        return values.get("sendResult");
+    }
+
+    public void showCopyDialog(app.editor.toolstate.DocumentView2 a0) {
+    }
+
+    public void showDeleteDialog(app.editor.toolstate.DocumentView2 a0) {
+    }
+
+    public void showExtras(app.editor.toolstate.DocumentView2 a0) {
+    }
+
+    public void showFillDialog(app.editor.toolstate.DocumentView2 a0, long a1) {
+    }
+
+    public void showInsertDialog(app.editor.toolstate.DocumentView2 a0) {
+    }
+
+    public void showMoveDialog(app.editor.toolstate.DocumentView2 a0) {
+    }
+
+    public void showPageDialog(app.editor.toolstate.DocumentView2 a0, boolean a1) {
+    }
+
+    public Object syncSelection(app.editor.toolstate.DocumentView2 a0) {
+        return values.get("syncSelection");
+    }
+
+}

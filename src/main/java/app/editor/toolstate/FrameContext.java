@@ -1,0 +1,39 @@
+package app.editor.toolstate;
+
+/* R4J stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class FrameContext {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public app.editor.toolstate.EventBus getEventBus() {
+        Object v = values.get("EventBus");
+        if (!(v instanceof app.editor.toolstate.EventBus)) {
+            v = new app.editor.toolstate.EventBus();
+            values.put("EventBus", v);
+        }
+        return (app.editor.toolstate.EventBus) v;
+    }
+
+    public app.editor.toolstate.ModelManager getModelManager() {
+        Object v = values.get("ModelManager");
+        if (!(v instanceof app.editor.toolstate.ModelManager)) {
+            v = new app.editor.toolstate.ModelManager();
+            values.put("ModelManager", v);
+        }
+        return (app.editor.toolstate.ModelManager) v;
+    }
+
+    public Object getPrinterContext() {
+        return values.get("PrinterContext");
+    }
+
+    public Object getViewManager() {
+        return values.get("ViewManager");
+    }
+
+}

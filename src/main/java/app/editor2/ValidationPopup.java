@@ -1,0 +1,25 @@
+package app.editor2;
+
+/* R4J stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class ValidationPopup {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public Object display(boolean a0, boolean a1) {
+        return values.get("display");
+    }
+
+    public boolean isOpen() {
+        return boolOf(values.get("Open"));
+    }
+
+    private static boolean boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+
+}

@@ -1,0 +1,22 @@
+package emo.macro.modules.form;
+
+/* R4J stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class Root {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public emo.macro.modules.form.Document getDocument() {
+        Object v = values.get("Document");
+        if (!(v instanceof emo.macro.modules.form.Document)) {
+            v = new emo.macro.modules.form.Document();
+            values.put("Document", v);
+        }
+        return (emo.macro.modules.form.Document) v;
+    }
+
+}

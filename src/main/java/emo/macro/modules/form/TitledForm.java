@@ -1,0 +1,21 @@
+package emo.macro.modules.form;
+
+/* R4J stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class TitledForm {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public void setChanged(boolean a0) {
+        values.put("Changed", a0);
+    }
+
+    public void setSuspended(boolean a0) {
+        values.put("Suspended", a0);
+    }
+
+}

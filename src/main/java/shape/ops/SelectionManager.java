@@ -1,0 +1,22 @@
+package shape.ops;
+
+/* R4J stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class SelectionManager {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public app.shape.GroupEditable getEditableGroup() {
+        Object v = values.get("EditableGroup");
+        if (!(v instanceof app.shape.GroupEditable)) {
+            v = new app.shape.GroupEditable();
+            values.put("EditableGroup", v);
+        }
+        return (app.shape.GroupEditable) v;
+    }
+
+}
