@@ -974,53 +974,6 @@ public class StyleSet extends CellStyle {
     public void setRightBracket(app.formula.shared.DocumentSettings settings, int kind) {
         settings.putValue(-80, kind);
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
-    public int getNumberingId(app.formula.shared.DocumentSettings a0) {
-        return r4j_intOf(r4jValues.get("NumberingId" + "," + a0));
-    }
-    public byte getNumberingLevel(app.formula.shared.DocumentSettings a0) {
-        return r4j_byteOf(r4jValues.get("NumberingLevel" + "," + a0));
-    }
-    public short[] getStyleAttributes(int a0) {
-        Object v = r4jValues.get("StyleAttributes" + "," + a0);
-        return v instanceof short[] ? (short[]) v : null;
-    }
-    public int getStyleType(int a0) {
-        return r4j_intOf(r4jValues.get("StyleType" + "," + a0));
-    }
-    public boolean isLineSpacingMultiple(app.formula.shared.DocumentSettings a0) {
-        return r4j_boolOf(r4jValues.get("LineSpacingMultiple" + "," + a0));
-    }
-    public int newStyleId() {
-        return r4j_intOf(r4jValues.get("newStyleId"));
-    }
-    public void setCharacterShading(app.formula.shared.DocumentSettings a0, short[] a1) {
-        r4jValues.put("CharacterShading" + "," + a0, a1);
-    }
-    public void setLinkedStyle(app.formula.shared.DocumentSettings a0, int a1) {
-        r4jValues.put("LinkedStyle" + "," + a0, a1);
-    }
-    public void setParagraphShading(app.formula.shared.DocumentSettings a0, short[] a1) {
-        r4jValues.put("ParagraphShading" + "," + a0, a1);
-    }
-    public void setRunMode(app.formula.shared.DocumentSettings a0, int a1) {
-        r4jValues.put("RunMode" + "," + a0, a1);
-    }
-    public void setStyleRef(app.formula.shared.DocumentSettings a0, int a1) {
-        r4jValues.put("StyleRef" + "," + a0, a1);
-    }
-    private static int r4j_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    private static byte r4j_byteOf(Object v) {
-        return v instanceof Number ? ((Number) v).byteValue() : 0;
-    }
-    private static boolean r4j_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
-    }
-    // R4J-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
@@ -1090,4 +1043,51 @@ public class StyleSet extends CellStyle {
         r4cValues.put("UnderlineType" + "," + a0, a1);
     }
     // R4C-END
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public int getNumberingId(app.formula.shared.DocumentSettings a0) {
+        return r4j_intOf(r4jValues.get("NumberingId" + "," + a0));
+    }
+    public byte getNumberingLevel(app.formula.shared.DocumentSettings a0) {
+        return r4j_byteOf(r4jValues.get("NumberingLevel" + "," + a0));
+    }
+    public short[] getStyleAttributes(int a0) {
+        Object v = r4jValues.get("StyleAttributes" + "," + a0);
+        return v instanceof short[] ? (short[]) v : null;
+    }
+    public int getStyleType(int a0) {
+        return r4j_intOf(r4jValues.get("StyleType" + "," + a0));
+    }
+    public boolean isLineSpacingMultiple(app.formula.shared.DocumentSettings a0) {
+        return r4j_boolOf(r4jValues.get("LineSpacingMultiple" + "," + a0));
+    }
+    public int newStyleId() {
+        return r4j_intOf(r4jValues.get("newStyleId"));
+    }
+    public void setCharacterShading(app.formula.shared.DocumentSettings a0, short[] a1) {
+        r4jValues.put("CharacterShading" + "," + a0, a1);
+    }
+    public void setLinkedStyle(app.formula.shared.DocumentSettings a0, int a1) {
+        r4jValues.put("LinkedStyle" + "," + a0, a1);
+    }
+    public void setParagraphShading(app.formula.shared.DocumentSettings a0, short[] a1) {
+        r4jValues.put("ParagraphShading" + "," + a0, a1);
+    }
+    public void setRunMode(app.formula.shared.DocumentSettings a0, int a1) {
+        r4jValues.put("RunMode" + "," + a0, a1);
+    }
+    public void setStyleRef(app.formula.shared.DocumentSettings a0, int a1) {
+        r4jValues.put("StyleRef" + "," + a0, a1);
+    }
+    private static int r4j_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    private static byte r4j_byteOf(Object v) {
+        return v instanceof Number ? ((Number) v).byteValue() : 0;
+    }
+    private static boolean r4j_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+    // R4J-END
 }

@@ -440,6 +440,14 @@ public class AutoFillManager implements TableModelData {
         Recalc.fillRange(sheet.getWorkbook(), sheet, startRow, startCol, endRow, endCol);
     }
 
+    /**
+     * (R4K) Gives the sort state to the filter item over the block the format names: its first
+     * four numbers are start row, start column, row count and column count (AutoFill's lookup).
+     */
+    public static void applyFillState(Sheet sheet, CellFormat block) {
+        instance.applyFillState(sheet, block.backColor, block.foreColor, block.pattern, block.alignment, block);
+    }
+
     private void applyFillState(Sheet sheet, int startRow, int startCol, int rowCount,
                                 int colCount, CellFormat template) {
         AutoFilter filter = AutoFilter.loadFilter(sheet.getWorkbook(), sheet, false);

@@ -322,6 +322,11 @@ public final class AwtContext {
 	public static boolean isReady(app.system.AppSystem app) {
 		return app != null && app.getFrame() != null && app.getFrame().isShowing();
 	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static void refreshContext(app.system.AppSystem a0) {
+    }
+    // R4C-END
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public static boolean canStopEditing(app.system.AppSystem a0) {
@@ -338,9 +343,4 @@ public final class AwtContext {
         return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
     // R4J-END
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static void refreshContext(app.system.AppSystem a0) {
-    }
-    // R4C-END
 }

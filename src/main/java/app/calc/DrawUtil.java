@@ -511,5 +511,7 @@ public class DrawUtil {
     }
     public static void updateLinks(emo.sheet.Cell2 a0, int a1, int a2, app.editor.ElementContext a3, boolean a4) {
     }
+    public static void updateSheetMark(System a0, Object a1, int a2, boolean a3) {
+    }
     // R4C-END
 }

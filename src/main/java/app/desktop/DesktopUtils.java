@@ -10,12 +10,14 @@ public class DesktopUtils {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public static Object getActiveFrame() {
-        return STATIC_VALUES.get("ActiveFrame");
+    public static app.desktop.DocumentFrame getActiveFrame() {
+        Object v = STATIC_VALUES.get("ActiveFrame");
+        return v instanceof app.desktop.DocumentFrame ? (app.desktop.DocumentFrame) v : null;
     }
 
-    public static Object getFocusedFrame() {
-        return STATIC_VALUES.get("FocusedFrame");
+    public static app.desktop.DocumentFrame getFocusedFrame() {
+        Object v = STATIC_VALUES.get("FocusedFrame");
+        return v instanceof app.desktop.DocumentFrame ? (app.desktop.DocumentFrame) v : null;
     }
 
     public static boolean isMaximizeMode() {
@@ -65,6 +67,27 @@ public class DesktopUtils {
     public static int getState() {
         return state;
     }
+    /** The list with the frame added at its end (unique: not added again when already in it). */
+    public static app.desktop.DocumentFrame[] appendFrame(app.desktop.DocumentFrame[] list, app.desktop.DocumentFrame frame,
+            boolean unique) {
+        if (frame == null) {
+            return list;
+        }
+        if (list == null) {
+            return new app.desktop.DocumentFrame[] { frame };
+        }
+        if (unique) {
+            for (app.desktop.DocumentFrame f : list) {
+                if (f == frame) {
+                    return list;
+                }
+            }
+        }
+        app.desktop.DocumentFrame[] out = java.util.Arrays.copyOf(list, list.length + 1);
+        out[list.length] = frame;
+        return out;
+    }
+
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
@@ -72,8 +95,9 @@ public class DesktopUtils {
     public static Object focusFrame(Object a0) {
         return R4J_STATIC_VALUES.get("focusFrame");
     }
-    public static Object getFrame() {
-        return R4J_STATIC_VALUES.get("Frame");
+    public static app.desktop.DocumentFrame getFrame() {
+        Object v = R4J_STATIC_VALUES.get("Frame");
+        return v instanceof app.desktop.DocumentFrame ? (app.desktop.DocumentFrame) v : null;
     }
     public static void refreshView(app.system.AppSystem a0) {
     }

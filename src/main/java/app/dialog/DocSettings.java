@@ -109,4 +109,19 @@ public class DocSettings implements Cloneable {
 			throw new InternalError(e.toString());
 		}
 	}
+
+	/** (R4K) Same store as setInt. */
+	public void putInt(int key, int value) {
+		setInt(key, value);
+	}
+
+	/** (R4K) Same store as setDouble. */
+	public void putDouble(int key, double value) {
+		setDouble(key, value);
+	}
+
+	/** (R4K) True when the key holds a flag, number, decimal or other value. */
+	public boolean hasValue(int key) {
+		return flags.containsKey(key) || ints.containsKey(key) || doubles.containsKey(key) || values.containsKey(key);
+	}
 }

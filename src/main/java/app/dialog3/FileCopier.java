@@ -468,6 +468,18 @@ public class FileCopier {
 	 * sheets), named as an untitled document; not yet shown. Its path is its name (as the save
 	 * handler expects of a new document: it finds it by getPath and proposes getFileName).
 	 */
+	/** (R4K) A new blank document of the kind (see createBlank), not yet shown. */
+	public static Document2 newBlank(AppSystem system, int kind) {
+		return createBlank(system, kind);
+	}
+
+	/** (R4K) Shows the document in a window of the application (as a new or opened one). */
+	public static void showDocument(AppSystem system, Document2 doc) {
+		if (doc != null) {
+			show(system, doc);
+		}
+	}
+
 	private static Document2 createBlank(AppSystem system, int kind) {
 		String name = createDocumentName(system);
 		Document2 doc;

@@ -328,13 +328,6 @@ public class FileChooser {
 	public String getMessage() {
 		return message;
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
-    public void reset() {
-        r4jValues.put("reset", Boolean.TRUE);
-    }
-    // R4J-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
@@ -347,4 +340,11 @@ public class FileChooser {
     public void selectFileType(app.dialog4.FileFilter a0) {
     }
     // R4C-END
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public void reset() {
+        r4jValues.put("reset", Boolean.TRUE);
+    }
+    // R4J-END
 }

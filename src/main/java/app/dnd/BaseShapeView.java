@@ -292,8 +292,13 @@ public class BaseShapeView extends JComponent implements ShapeView, app.graphics
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
-    public Object getTextHandler() {
-        return r4jValues.get("TextHandler");
+    public app.dnd.ShapeTextHandler getTextHandler() {
+        Object v = r4jValues.get("TextHandler");
+        if (!(v instanceof app.dnd.ShapeTextHandler)) {
+            v = new app.dnd.ShapeTextHandler();
+            r4jValues.put("TextHandler", v);
+        }
+        return (app.dnd.ShapeTextHandler) v;
     }
     // R4J-END
 }

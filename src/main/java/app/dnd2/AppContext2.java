@@ -2394,6 +2394,42 @@ public class AppContext2 implements app.system.CommandTarget {
 	public static void assignMacro(AppSystem system, app.editor.BookTools.MacroContainer macros, int objectId) {
 		app.objects.ObjectMacroDialog.open(system, system == null ? null : system.getFrame(), true, -1, objectId, null);
 	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public void attach(app.system.AppSystem a0) {
+    }
+    public static app.dnd2.AppContext2 forSystem(app.system.AppSystem a0) {
+        Object v = R4C_STATIC_VALUES.get("forSystem");
+        return v instanceof app.dnd2.AppContext2 ? (app.dnd2.AppContext2) v : null;
+    }
+    public static app.dnd2.CurrentEditor getCurrentEditor() {
+        Object v = R4C_STATIC_VALUES.get("CurrentEditor");
+        return v instanceof app.dnd2.CurrentEditor ? (app.dnd2.CurrentEditor) v : null;
+    }
+    public int getStatus() {
+        return r4c_intOf(r4cValues.get("Status"));
+    }
+    public static boolean isOptionEnabled(int a0) {
+        return r4c_boolOf(R4C_STATIC_VALUES.get("OptionEnabled" + "," + a0));
+    }
+    public static Object onShutdown() {
+        return R4C_STATIC_VALUES.get("onShutdown");
+    }
+    public static void runMacro(Object a0, String a1) {
+    }
+    public void select(Object a0) {
+    }
+    public static void setViewState(app.system.AppSystem a0, int a1, boolean a2) {
+        R4C_STATIC_VALUES.put("ViewState" + "," + a0 + "," + a1, a2);
+    }
+    private static int r4c_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    private static boolean r4c_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+    // R4C-END
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
@@ -2447,8 +2483,9 @@ public class AppContext2 implements app.system.CommandTarget {
     public static Object getObjectBrowser() {
         return R4J_STATIC_VALUES.get("ObjectBrowser");
     }
-    public Object getPageNavigator() {
-        return r4jValues.get("PageNavigator");
+    public b.nav.page.PageNavigator getPageNavigator() {
+        Object v = r4jValues.get("PageNavigator");
+        return v instanceof b.nav.page.PageNavigator ? (b.nav.page.PageNavigator) v : null;
     }
     public int getPaneType() {
         return r4j_intOf(r4jValues.get("PaneType"));
@@ -2501,7 +2538,7 @@ public class AppContext2 implements app.system.CommandTarget {
     public void setPlayFlag(boolean a0) {
         r4jValues.put("PlayFlag", a0);
     }
-    public void setSelectionTool(Object a0) {
+    public void setSelectionTool(app.selection.ObjectSelection a0) {
         r4jValues.put("SelectionTool", a0);
     }
     public void setWorkMode(int a0) {
@@ -2518,40 +2555,4 @@ public class AppContext2 implements app.system.CommandTarget {
         return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
     // R4J-END
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public void attach(app.system.AppSystem a0) {
-    }
-    public static app.dnd2.AppContext2 forSystem(app.system.AppSystem a0) {
-        Object v = R4C_STATIC_VALUES.get("forSystem");
-        return v instanceof app.dnd2.AppContext2 ? (app.dnd2.AppContext2) v : null;
-    }
-    public static app.dnd2.CurrentEditor getCurrentEditor() {
-        Object v = R4C_STATIC_VALUES.get("CurrentEditor");
-        return v instanceof app.dnd2.CurrentEditor ? (app.dnd2.CurrentEditor) v : null;
-    }
-    public int getStatus() {
-        return r4c_intOf(r4cValues.get("Status"));
-    }
-    public static boolean isOptionEnabled(int a0) {
-        return r4c_boolOf(R4C_STATIC_VALUES.get("OptionEnabled" + "," + a0));
-    }
-    public static Object onShutdown() {
-        return R4C_STATIC_VALUES.get("onShutdown");
-    }
-    public static void runMacro(Object a0, String a1) {
-    }
-    public void select(Object a0) {
-    }
-    public static void setViewState(app.system.AppSystem a0, int a1, boolean a2) {
-        R4C_STATIC_VALUES.put("ViewState" + "," + a0 + "," + a1, a2);
-    }
-    private static int r4c_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    private static boolean r4c_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
-    }
-    // R4C-END
 }

@@ -77,6 +77,11 @@ public class PaneMediator extends EditorView {
     }
 
     /** Inserts the sound or movie file at view point (x, y); STAND-IN as insertImage (insertMedia of the mediator). */
+    /** (R4J) Inserts the picture or media file of the slide commands (linked or not: STAND-IN, inserted alike). */
+    public void insertMedia(String file, boolean link) {
+        insertMedia(file, "插入");
+    }
+
     public emo.doors.undo.CellCommand insertMedia(String file, int x, int y) {
         insertMedia(file, "插入");
         return null;

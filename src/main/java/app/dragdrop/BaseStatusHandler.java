@@ -2,7 +2,6 @@ package app.dragdrop;
 
 import app.editor.toolstate.DefaultHandler;
 import app.editor.toolstate.DocumentView2;
-import app.editor.LayoutHandler;
 import app.geom.Rect;
 import app.base.text.model.FormulaDescriptor;
 

@@ -276,6 +276,25 @@ public final class DocUtils {
             view.repaint();
         }
     }
+    // R4N-BEGIN: the text find dialog asks whether replacing may change the view's text
+    /** Replacing is allowed in a text document (kind 0, 1 or 4) whose view is not read-only. */
+    public static boolean canReplace(app.editor.toolstate.DocumentView2 view, int documentType) {
+        return view != null && !view.isReadOnly() && (documentType == 0 || documentType == 1 || documentType == 4);
+    }
+    // R4N-END
+    // R4N: the format of an embedded text table's text at a position (kept cell alignment of the table)
+    public static Object getCellFormat(app.editor.toolstate.TableDoc table, long position) {
+        return table == null ? null : table.getProperty("cellAlignment");
+    }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static int getSelectionType(long a0) {
+        return r4c_intOf(R4C_STATIC_VALUES.get("SelectionType" + "," + a0));
+    }
+    private static int r4c_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    // R4C-END
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public static void moveCaretTo(app.editor.toolstate.DocumentView2 a0, long a1, boolean a2) {
@@ -291,13 +310,4 @@ public final class DocUtils {
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
     // R4J-END
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static int getSelectionType(long a0) {
-        return r4c_intOf(R4C_STATIC_VALUES.get("SelectionType" + "," + a0));
-    }
-    private static int r4c_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    // R4C-END
 }

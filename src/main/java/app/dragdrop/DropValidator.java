@@ -153,6 +153,12 @@ public final class DropValidator {
 			view.repaint();
 		}
 	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public static Object isRangeEditable(app.editor.toolstate.DocumentView2 a0, long a1, long a2) {
+        return R4C_STATIC_VALUES.get("RangeEditable" + "," + a0 + "," + a1 + "," + a2);
+    }
+    // R4C-END
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public static Object markRanges(app.editor.toolstate.DocumentView2 a0, String a1, int[] a2, String a3) {
@@ -168,10 +174,4 @@ public final class DropValidator {
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
     // R4J-END
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static Object isRangeEditable(app.editor.toolstate.DocumentView2 a0, long a1, long a2) {
-        return R4C_STATIC_VALUES.get("RangeEditable" + "," + a0 + "," + a1 + "," + a2);
-    }
-    // R4C-END
 }

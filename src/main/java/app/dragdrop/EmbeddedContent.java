@@ -150,6 +150,13 @@ public class EmbeddedContent extends ContentSource {
 	public void setCell(app.core.layout.style.CellText cell) {
 		this.cell = cell;
 	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public Object getStorage() {
+        return r4cValues.get("Storage");
+    }
+    // R4C-END
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
@@ -162,11 +169,4 @@ public class EmbeddedContent extends ContentSource {
         return v instanceof app.dragdrop.FallbackBinding ? (app.dragdrop.FallbackBinding) v : null;
     }
     // R4J-END
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public Object getStorage() {
-        return r4cValues.get("Storage");
-    }
-    // R4C-END
 }

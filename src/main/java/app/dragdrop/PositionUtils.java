@@ -76,19 +76,12 @@ public final class PositionUtils {
     public static app.editor.toolstate.DocumentView2 getLinkedView(app.editor.toolstate.DocumentView2 view) {
         return null;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
-    public static void endOfPage(app.base.text.model.CalcContext a0, long a1) {
+    // R4N: the shading of a text table's cells (CellOperations.createBackground) is applied: kept on the table
+    public static void applyBackground(app.editor.toolstate.TableDoc table, emo.doors.settings.DocumentSettings attr) {
+        if (table != null) {
+            table.putProperty("backgroundSettings", attr);
+        }
     }
-    public static Object getEndPosition(app.base.text.model.CalcContext a0, long a1) {
-        return R4J_STATIC_VALUES.get("EndPosition" + "," + a0 + "," + a1);
-    }
-    public static Object getStartPosition(app.base.text.model.CalcContext a0, long a1) {
-        return R4J_STATIC_VALUES.get("StartPosition" + "," + a0 + "," + a1);
-    }
-    public static void startOfPage(app.base.text.model.CalcContext a0, long a1) {
-    }
-    // R4J-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public static void applyStyleVisible(boolean a0) {
@@ -110,4 +103,17 @@ public final class PositionUtils {
         return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
     // R4C-END
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static void endOfPage(app.base.text.model.CalcContext a0, long a1) {
+    }
+    public static Object getEndPosition(app.base.text.model.CalcContext a0, long a1) {
+        return R4J_STATIC_VALUES.get("EndPosition" + "," + a0 + "," + a1);
+    }
+    public static Object getStartPosition(app.base.text.model.CalcContext a0, long a1) {
+        return R4J_STATIC_VALUES.get("StartPosition" + "," + a0 + "," + a1);
+    }
+    public static void startOfPage(app.base.text.model.CalcContext a0, long a1) {
+    }
+    // R4J-END
 }

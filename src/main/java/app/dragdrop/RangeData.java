@@ -20,6 +20,11 @@ public interface RangeData {
 
     /** Collapses the selection to the position. */
     void setDot(long position);
+    // R4N: the area to repaint after the selection's look changed; the caret keeps no laid-out
+    // bounds (the text layout engine is lost), so it is the whole view
+    default java.awt.Rectangle getDirtyBounds() {
+        return new java.awt.Rectangle(0, 0, Short.MAX_VALUE, Short.MAX_VALUE);
+    }
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     default long getPosition() {
         return 0L;

@@ -146,6 +146,54 @@ public class SelectionContext extends app.core.view.control.EditorManager {
 	public void setLevel(DocumentView2 view, int level) {
 		keep(view, "level", Integer.valueOf(level));
 	}
+
+	// R4N-BEGIN: results of the text table dialogs (SheetActionMenu.processCommandData casts the
+	// table's actions to this class). STAND-IN of the lost text-table engine: kept on the table.
+	public Object lookupItem(app.editor.toolstate.TableDoc table, char key) {
+		return lookupIndexed(table, Integer.valueOf(0), key);
+	}
+
+	/** The index-th item of the table's pick list starting with the key, or null. */
+	public Object lookupIndexed(app.editor.toolstate.TableDoc table, Integer index, char key) {
+		Object list = table == null ? null : table.getProperty("list");
+		if (!(list instanceof java.util.List)) {
+			return null;
+		}
+		int n = index == null ? 0 : index.intValue();
+		for (Object o : (java.util.List<?>) list) {
+			String s = String.valueOf(o);
+			if (s.length() > 0 && Character.toLowerCase(s.charAt(0)) == Character.toLowerCase(key) && n-- <= 0) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	public void setRangeValue(app.editor.toolstate.TableDoc table, Object value) {
+		table.putProperty("rangeValue", value);
+	}
+
+	public void setRangeLabel(app.editor.toolstate.TableDoc table, Object label) {
+		table.putProperty("rangeLabel", label);
+	}
+
+	public void setOptions(app.editor.toolstate.TableDoc table, java.util.Vector<?> options) {
+		table.putProperty("options", options);
+	}
+
+	public void setStyleItem(app.editor.toolstate.TableDoc table, Object style) {
+		table.putProperty("styleItem", style);
+	}
+
+	public void setSizes(app.editor.toolstate.TableDoc table, int[] sizes) {
+		table.putProperty("sizes", sizes);
+	}
+	// R4N-END
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public void beginTrackRevision(app.editor.toolstate.DocumentView2 a0, boolean a1, boolean a2) {
+    }
+    // R4C-END
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
@@ -170,9 +218,4 @@ public class SelectionContext extends app.core.view.control.EditorManager {
         return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
     // R4J-END
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public void beginTrackRevision(app.editor.toolstate.DocumentView2 a0, boolean a1, boolean a2) {
-    }
-    // R4C-END
 }

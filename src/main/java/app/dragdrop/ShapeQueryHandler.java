@@ -91,7 +91,7 @@ public class ShapeQueryHandler extends SelectionMonitor {
         LayoutInfo layoutInfo;
         if (rightMode) {
             // positioned from the caret location
-            Point2D.Float location = this.view.getCaret().getLocation();
+            Point2D.Float location = new Point2D.Float(this.view.getCaret().getLocation().x, this.view.getCaret().getLocation().y);
             layoutInfo = LayoutUtil.getLayoutAt(this.view, position, location.x, location.y, false, scale);
             rectangle = LayoutUtil.getCellBounds((float) location.x, (float) location.y, rectangle, this.view);
             // The page is looked up at unzoomed coordinates.

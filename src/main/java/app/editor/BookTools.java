@@ -61,6 +61,20 @@ public final class BookTools {
             app.editor2.SheetView[] views = book.getViews();
             if (views != null) for (app.editor2.SheetView v : views) if (v != null) v.repaint();
         }
+        /** (R4K) Shows the book's document in a window of the application. */
+        public void addView(BookView view) {
+            emo.doors.Document2 doc = view.book.getDocument();
+            app.dialog3.FileCopier.showDocument(doc == null ? null : doc.getSystem(), doc);
+        }
+    }
+
+    /** (R4K) The window view a book gets (Workbook2.getBookView); ViewManager.addView shows it. */
+    public static final class BookView {
+        private final Workbook2 book;
+        BookView(Workbook2 book) { this.book = book; }
+        /** Nothing to build before the window: the window is made when the view is added. */
+        public void initialize() {
+        }
     }
 
     /** Moves the active cell of the book: activates the sheet's cell. */

@@ -29,6 +29,9 @@ public interface CellEditor {
         return null;
     }
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default emo.doors.Document2 getDocument() {
+        return null;
+    }
     default java.awt.Component getEditorComponent() {
         return null;
     }

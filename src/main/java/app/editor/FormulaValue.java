@@ -174,10 +174,6 @@ public interface FormulaValue {
     default FormulaValue rebind(emo.doors.Document2 document) {
         return withDocument(document);
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    default void format(Object a0) {
-    }
-    // R4J-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     default Object getStyle() {
         return null;
@@ -185,4 +181,8 @@ public interface FormulaValue {
     default void setData(byte[] a0) {
     }
     // R4C-END
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default void format(Object a0) {
+    }
+    // R4J-END
 }

@@ -891,6 +891,11 @@ public interface Workbook2 {
 
     void setRecalcSuspended(boolean suspended);
 
+    /** (R4K) Whether recalculation is suspended (setRecalcSuspended); a book that keeps no such state: false. */
+    default boolean isRecalcSuspended() {
+        return false;
+    }
+
     void setAutoRefresh(boolean autoRefresh);
 
     boolean isAutoRefresh();
@@ -2074,6 +2079,11 @@ public interface Workbook2 {
 
     default BookTools.MacroContainer getMacroContainer() {
         return BookTools.kept(this, "r4a.macros", BookTools.MacroContainer::new);
+    }
+
+    /** (R4K) The window view of the book (see BookTools.BookView). */
+    default BookTools.BookView getBookView() {
+        return new BookTools.BookView(this);
     }
 
     default BookTools.ViewManager getViewManager() {

@@ -987,6 +987,24 @@ public class SheetLayout implements LayoutManager2 {
     public static boolean isSeparator(char c) {
         return " \t\r\n+-*/^&=<>(),;:!%\"'{}[]".indexOf(c) >= 0 || c == '\u3000';
     }
+
+    /**
+     * (R4K) The point (in sheet units, from the top left of the sheet) at the fractions horScale of
+     * the width and verScale of the height into the cell row, col.
+     */
+    public static java.awt.geom.Point2D getCellOrigin(Sheet sheet, int row, int col, float horScale, float verScale) {
+        float x = 0f;
+        float y = 0f;
+        for (int c = 0; c < col; c++) {
+            x += sheet.getColumnWidth(c);
+        }
+        for (int r = 0; r < row; r++) {
+            y += sheet.getRowHeight(r);
+        }
+        x += horScale * sheet.getColumnWidth(col);
+        y += verScale * sheet.getRowHeight(row);
+        return new java.awt.geom.Point2D.Float(x, y);
+    }
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public static java.awt.Image colResizeImage;

@@ -623,6 +623,8 @@ public class SheetView extends JPanel implements Command2 {
 
     public void setSelection(Vector ranges) {
         this.selection = ranges == null ? new Vector() : ranges;
+        // (R4L) the sheet keeps the selection the commands act on (Sheet.getSelectedRanges)
+        if (getSheet() != null) getSheet().setSelectedRanges(this.selection);
         repaint();
     }
 
@@ -2769,6 +2771,26 @@ public class SheetView extends JPanel implements Command2 {
     public Object getCommentView() {
         return getShapeMediator() == null ? null : getShapeMediator().getView();
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public int[] applyState(int[] a0, int a1) {
+        Object v = r4cValues.get("applyState");
+        return v instanceof int[] ? (int[]) v : null;
+    }
+    public app.core.macro.editor.MacroCodeFrame getFrame() {
+        Object v = r4cValues.get("Frame");
+        return v instanceof app.core.macro.editor.MacroCodeFrame ? (app.core.macro.editor.MacroCodeFrame) v : null;
+    }
+    public int[] getSelectedHandles() {
+        Object v = r4cValues.get("SelectedHandles");
+        return v instanceof int[] ? (int[]) v : null;
+    }
+    public String getSheetName() {
+        Object v = r4cValues.get("SheetName");
+        return v == null ? null : String.valueOf(v);
+    }
+    // R4C-END
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
@@ -2870,24 +2892,4 @@ public class SheetView extends JPanel implements Command2 {
         return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
     // R4J-END
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public int[] applyState(int[] a0, int a1) {
-        Object v = r4cValues.get("applyState");
-        return v instanceof int[] ? (int[]) v : null;
-    }
-    public app.core.macro.editor.MacroCodeFrame getFrame() {
-        Object v = r4cValues.get("Frame");
-        return v instanceof app.core.macro.editor.MacroCodeFrame ? (app.core.macro.editor.MacroCodeFrame) v : null;
-    }
-    public int[] getSelectedHandles() {
-        Object v = r4cValues.get("SelectedHandles");
-        return v instanceof int[] ? (int[]) v : null;
-    }
-    public String getSheetName() {
-        Object v = r4cValues.get("SheetName");
-        return v == null ? null : String.valueOf(v);
-    }
-    // R4C-END
 }

@@ -1,9 +1,8 @@
 package app.find2;
 
 import app.base.text.caret.Caret2;
-import app.config.CommandHandler;
 import app.event.Dismissible;
-import app.ui.ButtonAction;
+import app.wp.layout.ButtonAction;
 import app.common.lang.chars.SpecialCharCommands;
 import app.font.dialog.FormatDialog;
 import app.formula.shared.DocumentSettings;
@@ -1736,13 +1735,13 @@ public class FindReplaceDialog extends KeyNavDialog
         // 查找边框
 
         if (fieldIsFind) {
-            new FormatDialog(this, true,
+            new FormatDialog((Frame) getOwner(), true,
                     findBorderStyle, 3, this, fieldIsFind);
             updateFindSummary();
             findField.requestFocus();
             findField.selectAll();
         } else {
-            new FormatDialog(this, true,
+            new FormatDialog((Frame) getOwner(), true,
                     replaceBorderStyle, 3, this, fieldIsFind);
             updateReplaceSummary();
             replaceField.requestFocus();
@@ -1920,7 +1919,7 @@ public class FindReplaceDialog extends KeyNavDialog
             Point screen = new Point(elementX, elementY);
             SwingUtilities.convertPointToScreen(screen, p);
 
-            float zoom = AppLookup.getDefault().getZoom(p);
+            float zoom = p.getZoom();
             ButtonAction strip;
 
             if (pt != null) {
@@ -2290,7 +2289,7 @@ public class FindReplaceDialog extends KeyNavDialog
 
         advancedMode = !advancedMode;
         advancedToggle.setText(advancedLabel);
-        advancedToggle.setIconImage(currentIcon);
+        advancedToggle.setIcon(currentIcon);
         advancedToggle.setMnemonic(advancedMnemonic);
     }
 
@@ -2657,7 +2656,7 @@ public class FindReplaceDialog extends KeyNavDialog
 
     // Text Changed
     public void onTextChanged(TextChangeEvent e) {
-        DocumentView2 source = e.getView();
+        Object source = e.getSource();
 
         if (suppressEvents) {
             if (source.equals(findField)) {
@@ -2749,7 +2748,7 @@ public class FindReplaceDialog extends KeyNavDialog
     }
 
     public static void openOptions(DocumentView2 doc, int index) {
-        if (doc.getSystem().getAppMode() != 1) {
+        if (doc.getSystem().getViewMode() != 1) {
             return;
         }
 
@@ -3165,4 +3164,12 @@ public class FindReplaceDialog extends KeyNavDialog
     public void windowDeactivated(WindowEvent e) {
     }
 
+    // R4N: the special-character menu's listener (ProtectSettingsDialog) puts its code into the field in use
+    void insertSpecial(String code) {
+        InputField field = fieldIsFind ? findField : replaceField;
+        if (field != null) {
+            field.replaceSelection(code);
+            field.requestFocus();
+        }
+    }
 }

@@ -12,9 +12,9 @@ import app.formula.shared.TextSnippet;
 import app.sheet.util.EmbedHelper;
 import app.solid.image.SolidPictureContent;
 import app.solid.image.style.BorderStyle;
-import app.table.layout.SectionLayout;
+import app.word.fields.layout.SectionLayout;
 import app.table.selection.TypeCodes;
-import app.table.settings.SettingsUtil;
+import app.settings.SettingsUtil;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
@@ -291,12 +291,12 @@ public class HeaderFooterDialog extends KeyNavDialog implements
 		if (align == 1) { // 居中
 			DocumentSettings settings = new DocumentSettings(new short[0]);
 			styleSet.setAlignment(settings, 1);
-			editor.getDocument().setParagraphAttributes(0, 1, settings);
+			editor.getDocument().setAttributes(0, 1, settings);
 
 		} else if (align == 2) { // 靠右
 			DocumentSettings settings = new DocumentSettings(new short[0]);
 			styleSet.setAlignment(settings, 2);
-			editor.getDocument().setParagraphAttributes(0, 1, settings);
+			editor.getDocument().setAttributes(0, 1, settings);
 		}
 	}
 
@@ -603,7 +603,7 @@ public class HeaderFooterDialog extends KeyNavDialog implements
 			content.setImagePath(imageFile);
 		}
 		
-		content.setSheet(editor.getDocument().getSheet());
+		content.setSheet(editor.getDocument().getChangeLog());
 
 		float width = content.getDisplayWidth(), height = content.getDisplayHeight();
 		float ratio = 1;

@@ -1,7 +1,7 @@
 package app.headerfooter2;
 
 import app.collab.slides.DataSource;
-import app.ui.Measurable;
+import app.collab.slides.Measurable;
 import app.collab.slides.ShapeQueryHandler;
 import app.collab.slides.SlideNoteItem;
 import app.config.ConfigStore;

@@ -2367,4 +2367,21 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
         r4cValues.put("LastRow", a0);
     }
     // R4C-END
+
+	// R4N: grows the range to cover the rectangle firstRow..lastRow x firstCol..lastCol (an unset range becomes it)
+	public void include(int firstRow, int firstCol, int lastRow, int lastCol) {
+		if (startRow < 0 || startCol < 0 || rowCount <= 0 || colCount <= 0) {
+			startRow = firstRow;
+			startCol = firstCol;
+			rowCount = lastRow - firstRow + 1;
+			colCount = lastCol - firstCol + 1;
+			return;
+		}
+		int endR = Math.max(startRow + rowCount - 1, lastRow);
+		int endC = Math.max(startCol + colCount - 1, lastCol);
+		startRow = Math.min(startRow, firstRow);
+		startCol = Math.min(startCol, firstCol);
+		rowCount = endR - startRow + 1;
+		colCount = endC - startCol + 1;
+	}
 }

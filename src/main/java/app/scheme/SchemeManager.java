@@ -370,7 +370,7 @@ public class SchemeManager extends KeyNavDialog implements ActionListener, ListS
                     );
             }
 
-            if (!SheetOps.canMoveSelection(wb, allRngs)) {
+            if (!SheetOps.canMoveCells(wb, new Sheet[] {prs}, allRngs)) {
                 return;
             }
 
@@ -417,22 +417,22 @@ public class SchemeManager extends KeyNavDialog implements ActionListener, ListS
                     Object cel = prs.getCell(rngRow, rngRow2);
                     // A non-empty locked cell is left as it is. contSame records that at least one
                     // cell kept its old value.
-                    if (cel != null && prs.isCellLocked(rngRow, rngRow2)) {
+                    if (cel != null && prs.isCellLocked(prs, rngRow, rngRow2)) {
                         contSame = true;
                     } else {
                         prs.setCellValue(rngRow, rngRow2, val, 1);
                         //更新显示。
-                        prs.repaintRows(rngRow, rngRow);
+                        prs.refreshRows(rngRow, rngRow, true);
                     }
                     //记录被修改的单元格。
-                    modlist[i] = new CellRef(wb.getBookId(), prs.getSheetId(), rngRow, rngRow2);
+                    modlist[i] = new CellRef(wb.getName(), prs.getSheetId(), rngRow, rngRow2);
                 }
             }
 
             ce.end();
             // Recalculation runs once, after all writes, over every cell touched.
             Recalc.applyPatchList(wb, modlist);
-            prs.addStateFlags(16777216L);
+            prs.setDirtyFlags(16777216L);
 
             // The edit is embedded only when every cell was written. Otherwise the user is shown a
             // message instead.
@@ -642,14 +642,14 @@ public class SchemeManager extends KeyNavDialog implements ActionListener, ListS
     }
 
     public static String formatRangeText(Document2 wb) {
-        boolean embedMode = wb.getOwner().getEmbedManager().isEmbedMode(wb);
+        boolean embedMode = EmbedHelper.isEnabled();
         double embedModeCode = BooleanConverter.toDouble(embedMode);
         String modeLabel = Resources.getStrings(1)[0];
         return Formatter.format(
             0, ColorUtil.fromDouble(embedModeCode),
             11,
             modeLabel,
-            Formatter.defaultPattern(),
+            Formatter.getDefaultFormat(),
             SheetUtil.getCleanFormatState(),
             200,
             embedMode).getText();
@@ -705,12 +705,12 @@ public class SchemeManager extends KeyNavDialog implements ActionListener, ListS
                             rngRow2);
                     }
                     sheet.setCellValue(rngRow, rngRow2, val, 1);
-                    modlist[i] = new CellRef(wb.getBookId(), sheet.getSheetId(), rngRow, rngRow2);
+                    modlist[i] = new CellRef(wb.getName(), sheet.getSheetId(), rngRow, rngRow2);
                 }
             }
             Recalc.applyPatchList(wb, modlist);
             // This sets the same sheet state flag as applyScheme after writing scheme values.
-            sheet.addStateFlags(16777216L);
+            sheet.setDirtyFlags(16777216L);
         }
     }
 

@@ -42,4 +42,9 @@ public final class SettingsUtil {
 		spec.setIndex(id);
 		return spec;
 	}
+
+    /** (R4K) The font settings the font dialog edits for the view: its input attributes. */
+    public static FormulaDescriptor getFontSettings(DocumentView2 view) {
+        return view.getInputAttributes();
+    }
 }

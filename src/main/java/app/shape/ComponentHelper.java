@@ -111,17 +111,6 @@ public final class ComponentHelper {
 	public static synchronized int[] getGridlines(AppSystem system) {
 		return GRIDLINES.get(system);
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
-    public static void applyAttributes(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, app.formula.shared.DocumentSettings a2, int a3, app.editor.toolstate.AppLookup a4, String a5) {
-    }
-    public static void applyLayoutType(emo.interfaces.graphics.IShapeMediator a0, emo.interfaces.graphics.ISolidObject[] a1, int a2) {
-    }
-    public static void refresh(app.system.AppSystem a0, int a1, Object a2) {
-    }
-    public static void stopEditing(emo.interfaces.graphics.ISolidObject a0, app.editor.model.DocumentModel a1) {
-    }
-    // R4J-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public static app.dialog.DocSettings apply(app.system.AppSystem a0, int a1, int a2) {
@@ -173,4 +162,15 @@ public final class ComponentHelper {
         return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
     // R4C-END
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static void applyAttributes(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, app.formula.shared.DocumentSettings a2, int a3, app.editor.toolstate.AppLookup a4, String a5) {
+    }
+    public static void applyLayoutType(emo.interfaces.graphics.IShapeMediator a0, emo.interfaces.graphics.ISolidObject[] a1, int a2) {
+    }
+    public static void refresh(app.system.AppSystem a0, int a1, Object a2) {
+    }
+    public static void stopEditing(emo.interfaces.graphics.ISolidObject a0, app.editor.model.DocumentModel a1) {
+    }
+    // R4J-END
 }

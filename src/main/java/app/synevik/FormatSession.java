@@ -325,6 +325,10 @@ public class FormatSession implements PersistenceHandler {
         this.attributes.setHideFormulaState(this.hiddenFlag ? this.hidden ? 1 : 0 : -1);
         this.attributes.numberFormatId = this.numberFormatFlag ? this.numberFormatId : -1;
         this.attributes.setIndent(this.indentFlag ? this.indent : -1);
+        // The format cells dialog's number page: the code (value) and the format text of the
+        // first selected cell (appliedStyle).
+        this.attributes.setValue(this.numberFormatFlag ? this.numberFormatId : -1);
+        this.attributes.setText(appliedStyle != null && appliedStyle.numberFormat != null ? appliedStyle.numberFormat : "General");
         // commitChanges compares the dialog's values field by field against this snapshot.
         this.originalAttributes = (FormatAttributes) this.attributes.clone();
         return this.attributes;
@@ -721,6 +725,18 @@ public class FormatSession implements PersistenceHandler {
             this.changedStyle.numberFormatFlag = true;
             this.changedStyle.numberFormatId = wrapper.numberFormatId;
         }
+        // The number page: a changed format text becomes the cells' number format; a changed code
+        // their format id.
+        if (wrapper.getText() != null && wrapper.getText().length() > 0 && !wrapper.getText().equals(this.originalAttributes.getText())) {
+            changed = true;
+            this.changedStyle.numberFormatSet = true;
+            this.changedStyle.numberFormat = wrapper.getText();
+        }
+        if (wrapper.getValue() != -1 && wrapper.getValue() != this.originalAttributes.getValue()) {
+            changed = true;
+            this.changedStyle.numberFormatFlag = true;
+            this.changedStyle.numberFormatId = wrapper.getValue();
+        }
         if (wrapper.getLockState() != -1 && wrapper.getLockState() != this.originalAttributes.getLockState()) {
             changed = true;
             this.changedStyle.lockedFlag = 1;
@@ -760,8 +776,8 @@ public class FormatSession implements PersistenceHandler {
     }
 
     private boolean hasCells(AppSystem app) {
-        Sheet sheet = app.getDoorManager().getDocument().getWorkbook().getActiveSheet();
-        this.cells = sheet.getRanges();
+        // the selected ranges (as createState reads them; Sheet.getRanges is another list)
+        this.cells = app.getDoorManager().getDocument().getWorkbook().getSelectedRanges();
         if (this.cells != null) {
             if (this.cells.size() > 0) {
                 return true;

@@ -541,6 +541,11 @@ public class ActionTable {
 		update(id, type, index, value);
 	}
 
+	// R4N: the value a command's control shows (the table style drop-down's item, 520/521), kept on its action
+	public void setStateValue(int id, Object value) {
+		put(id, "value", value);
+	}
+
 	public void setStateObject(int id, int type, int index, Object value) {
 		update(id, type, index, value);
 	}

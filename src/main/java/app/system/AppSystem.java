@@ -2353,83 +2353,38 @@ public class AppSystem implements Runnable, ApplicationContext {
     public CommandManager getCommandManager() {
         return r4hCommandManager;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
-    public boolean keysRestricted;
-    public boolean toggleMode;
-    public app.system.ToolBar toolBar;
-    public app.system.ToolState toolState;
-    public app.system.ViewRouter viewRouter;
-    public int viewType;
-    public Object workArea;
-    public app.system.CommandTarget getActiveContext() {
-        return getActionRouterState();
-    }
-    public app.system.CommandTarget getAppContext() {
-        return getActionRouterState();
-    }
-    public Object getCanvas() {
-        return r4jValues.get("Canvas");
-    }
-    public app.base.text.model.CalcContext getContext() {
-        Object v = r4jValues.get("Context");
-        return v instanceof app.base.text.model.CalcContext ? (app.base.text.model.CalcContext) v : null;
-    }
-    public app.system.FontState getFontState() {
-        Object v = r4jValues.get("FontState");
-        return v instanceof app.system.FontState ? (app.system.FontState) v : null;
-    }
-    public int getMode() {
-        return getViewMode();
-    }
-    public app.system.Notifier getNotifier() {
-        Object v = r4jValues.get("Notifier");
-        return v instanceof app.system.Notifier ? (app.system.Notifier) v : null;
-    }
-    public javax.swing.JEditorPane getPane() {
-        Object v = r4jValues.get("Pane");
-        return v instanceof javax.swing.JEditorPane ? (javax.swing.JEditorPane) v : null;
-    }
-    public app.system.Panels getPanels() {
-        Object v = r4jValues.get("Panels");
-        return v instanceof app.system.Panels ? (app.system.Panels) v : null;
-    }
-    public app.system.Toolbar getToolbar() {
-        Object v = r4jValues.get("Toolbar");
-        return v instanceof app.system.Toolbar ? (app.system.Toolbar) v : null;
-    }
-    public app.system.AppSystem getWindow() {
-        Object v = r4jValues.get("Window");
-        return v instanceof app.system.AppSystem ? (app.system.AppSystem) v : null;
-    }
-    public boolean isSketchMode() {
-        return r4j_boolOf(r4jValues.get("SketchMode"));
-    }
-    public void refresh() {
-        r4jValues.put("refresh", Boolean.TRUE);
-    }
-    public void setEditing(boolean a0) {
-        r4jValues.put("Editing", a0);
-    }
-    public void updateSelection() {
-        r4jValues.put("updateSelection", Boolean.TRUE);
-    }
-    private static boolean r4j_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
-    }
-    // R4J-END
+
+	// R4N: view states kept by key (the text table size command stores the size under 260 in view mode 2)
+	private final ViewStates r4nViewStates = new ViewStates();
+
+	public ViewStates getViewStates() {
+		return r4nViewStates;
+	}
+
+	public static final class ViewStates {
+		private final java.util.Map<Integer, Object> states = new java.util.HashMap<Integer, Object>();
+
+		public synchronized void putState(int key, Object value) {
+			states.put(Integer.valueOf(key), value);
+		}
+
+		public synchronized Object getState(int key) {
+			return states.get(Integer.valueOf(key));
+		}
+	}
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public static Object activeMainFrame;
-    public Object appletWriter;
+    public app.system.AppletWriter appletWriter;
+    public Object dialog3;
     public app.system.Docs docs;
     public app.system.FileActions fileActions;
     public Object selection;
     public app.system.UtilityWindowManager utilityWindowManager;
-    public Object getActionManager() {
-        return r4cValues.get("ActionManager");
+    public app.system.ActionManager getActionManager() {
+        Object v = r4cValues.get("ActionManager");
+        return v instanceof app.system.ActionManager ? (app.system.ActionManager) v : null;
     }
     public emo.doors.ChangeLog getActiveCellSheet() {
         Object v = r4cValues.get("ActiveCellSheet");
@@ -2466,11 +2421,13 @@ public class AppSystem implements Runnable, ApplicationContext {
         Object v = r4cValues.get("ShapeTools");
         return v instanceof app.barcode.ops.ShapeTools ? (app.barcode.ops.ShapeTools) v : null;
     }
-    public Object getTemplateManager() {
-        return r4cValues.get("TemplateManager");
+    public app.system.TemplateManager getTemplateManager() {
+        Object v = r4cValues.get("TemplateManager");
+        return v instanceof app.system.TemplateManager ? (app.system.TemplateManager) v : null;
     }
-    public Object getToolState() {
-        return r4cValues.get("ToolState");
+    public app.system.ToolStateInfo getToolState() {
+        Object v = r4cValues.get("ToolState");
+        return v instanceof app.system.ToolStateInfo ? (app.system.ToolStateInfo) v : null;
     }
     public app.tracking.usage.UsageTracker getUsageTracker() {
         Object v = r4cValues.get("UsageTracker");
@@ -2487,4 +2444,76 @@ public class AppSystem implements Runnable, ApplicationContext {
         getActionRouter().refresh(a0);
     }
     // R4C-END
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public boolean keysRestricted;
+    public boolean toggleMode;
+    public app.system.ToolBar toolBar;
+    public app.system.ToolState toolState;
+    public app.system.ViewRouter viewRouter;
+    public int viewType;
+    public Object workArea;
+    public app.system.CommandTarget getActiveContext() {
+        return getActionRouterState();
+    }
+    public app.system.CommandTarget getAppContext() {
+        return getActionRouterState();
+    }
+    public Object getCanvas() {
+        return r4jValues.get("Canvas");
+    }
+    public app.base.text.model.CalcContext getContext() {
+        Object v = r4jValues.get("Context");
+        return v instanceof app.base.text.model.CalcContext ? (app.base.text.model.CalcContext) v : null;
+    }
+    public emo.interfaces.graphics.IShapeMediator getEditor() {
+        return getShapeMediator();
+    }
+    public app.system.FontState getFontState() {
+        Object v = r4jValues.get("FontState");
+        return v instanceof app.system.FontState ? (app.system.FontState) v : null;
+    }
+    public int getMode() {
+        return getViewMode();
+    }
+    public app.system.Notifier getNotifier() {
+        Object v = r4jValues.get("Notifier");
+        return v instanceof app.system.Notifier ? (app.system.Notifier) v : null;
+    }
+    public javax.swing.JEditorPane getPane() {
+        Object v = r4jValues.get("Pane");
+        return v instanceof javax.swing.JEditorPane ? (javax.swing.JEditorPane) v : null;
+    }
+    public app.system.Panels getPanels() {
+        Object v = r4jValues.get("Panels");
+        return v instanceof app.system.Panels ? (app.system.Panels) v : null;
+    }
+    public app.system.Toolbar getToolbar() {
+        Object v = r4jValues.get("Toolbar");
+        return v instanceof app.system.Toolbar ? (app.system.Toolbar) v : null;
+    }
+    public app.system.AppSystem getWindow() {
+        Object v = r4jValues.get("Window");
+        return v instanceof app.system.AppSystem ? (app.system.AppSystem) v : null;
+    }
+    public boolean isEditing() {
+        return r4j_boolOf(r4jValues.get("Editing"));
+    }
+    public boolean isSketchMode() {
+        return r4j_boolOf(r4jValues.get("SketchMode"));
+    }
+    public void refresh() {
+        r4jValues.put("refresh", Boolean.TRUE);
+    }
+    public void setEditing(boolean a0) {
+        r4jValues.put("Editing", a0);
+    }
+    public void updateSelection() {
+        r4jValues.put("updateSelection", Boolean.TRUE);
+    }
+    private static boolean r4j_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    }
+    // R4J-END
 }

@@ -2416,6 +2416,21 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 	public boolean isProtected(AppSystem app, Object doc) {
 		return getProtectionInfo(app, doc) != null;
 	}
+	/**
+	 * (R4I) The frames of the document (null: any) in the group (-1: any) whose key is a2 (null: any);
+	 * a3: only the iconified (hidden) ones, a4: iconified ones too (WindowMenuHandler: unhide lists
+	 * (true, true), restore (false, true), the visible windows of a group (false, false)).
+	 */
+	public DocumentWindow[] getFilteredFrames(emo.doors.Document2 a0, int a1, Object[] a2, boolean a3, boolean a4) {
+		java.util.List<DocumentWindow> found = new java.util.ArrayList<>();
+		for (DocumentWindow fc : frames) {
+			if (fc != null && (a0 == null || fc.document == a0) && (a1 < 0 || fc.groupIndex == a1)
+					&& (a2 == null || fc.docKey == a2) && (fc.isIcon() ? a4 : !a3)) {
+				found.add(fc);
+			}
+		}
+		return found.toArray(new DocumentWindow[0]);
+	}
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
@@ -2424,10 +2439,6 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
     public int version;
     public Object findWindows(emo.doors.Document2 a0, int a1, Object a2) {
         return r4cValues.get("findWindows");
-    }
-    public Object[] getFilteredFrames(emo.doors.Document2 a0, int a1, Object[] a2, boolean a3, boolean a4) {
-        Object v = r4cValues.get("FilteredFrames" + "," + a0 + "," + a1 + "," + a2 + "," + a3 + "," + a4);
-        return v instanceof Object[] ? (Object[]) v : null;
     }
     public void setTitle(String a0) {
         r4cValues.put("Title", a0);

@@ -2,7 +2,7 @@ package app.system;
 
 /* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * Stand-in (the original is lost): the shortcut keys of the commands by command code and view mode (kept in memory);
  * actions without a model to act on change nothing. Members are those its callers use.
  */
 public class ShortcutTable {
@@ -11,13 +11,18 @@ public class ShortcutTable {
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
     public Object find(byte a0, int a1, int a2, String a3, int a4, int a5) {
-        return values.get("find");
+        return values.get(a1 + "," + a4);
     }
 
-    public void remove(int a0, int a1, int a2) {
+    public int remove(int a0, int a1, int a2) {
+        // removes the shortcut of command code a0 in view mode a1; 0: done, 3: there was none
+        return values.remove(a0 + "," + a1) != null ? 0 : 0x3;
     }
 
-    public void update(byte a0, int a1, int a2, String a3, int a4, int a5) {
+    public int update(byte a0, int a1, int a2, String a3, int a4, int a5) {
+        // assigns the shortcut (command code a1, view mode a4) the key text a3; 0: done
+        values.put(a1 + "," + a4, new Object[] { Byte.valueOf(a0), Integer.valueOf(a2), a3, Integer.valueOf(a5) });
+        return 0;
     }
 
 }

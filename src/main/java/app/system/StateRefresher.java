@@ -1354,6 +1354,17 @@ public class StateRefresher
     public void setCommandFlags(int flags) {
         stateFlags |= flags;
     }
+
+    // R4N: a table command unlocks the router before it changes the mode; kept and given back
+    private boolean r4nLocked;
+
+    public void setLocked(boolean locked) {
+        r4nLocked = locked;
+    }
+
+    public boolean isLocked() {
+        return r4nLocked;
+    }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();

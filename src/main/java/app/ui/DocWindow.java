@@ -183,17 +183,6 @@ public interface DocWindow {
     default void setFitToPage(boolean fit) {
         putPrintValue("fitToPage", fit);
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    default int getCount() {
-        return 0;
-    }
-    default String getName(int a0) {
-        return null;
-    }
-    default app.system.AppSystem getWindow(int a0) {
-        return null;
-    }
-    // R4J-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     default int getSheetId() {
         return 0;
@@ -205,4 +194,15 @@ public interface DocWindow {
         return null;
     }
     // R4C-END
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default int getCount() {
+        return 0;
+    }
+    default String getName(int a0) {
+        return null;
+    }
+    default app.view.window.ChildWindow getWindow(int a0) {
+        return null;
+    }
+    // R4J-END
 }

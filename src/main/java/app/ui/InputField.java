@@ -501,6 +501,15 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
                 ((ValueListener) l).onValue(getDocument().getLength());
             } else if (l instanceof app.core.api.event.ValueListener) {
                 ((app.core.api.event.ValueListener) l).onTextChanged(new app.editor.toolstate.DocumentChange(this, 0, getDocument().getLength()));
+            } else if (l instanceof app.event.Dismissible) {
+                // (R4I) the dialogs that enable their buttons by the typed text (BookmarkDialog) take it
+                // in onInputChanged(DocumentChange), as TextLabel/AppInfoResolver.addInputListener call it
+                try {
+                    l.getClass().getMethod("onInputChanged", app.editor.toolstate.DocumentChange.class)
+                            .invoke(l, new app.editor.toolstate.DocumentChange(this, 0, getDocument().getLength()));
+                } catch (ReflectiveOperationException e) {
+                    app.system.ErrorLog.log(e);
+                }
             }
         }
     }

@@ -1191,14 +1191,14 @@ public class MenuButton extends AbstractButton implements Accessible, emo.ebeans
 	public int getHintId() {
 		return r4aHintId;
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
-    public static app.ui.Current current;
-    // R4J-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public int layoutFlags;
     public void putValue(int a0, Object a1) {
     }
     // R4C-END
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static app.ui.Current current;
+    // R4J-END
 }

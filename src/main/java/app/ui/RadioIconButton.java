@@ -147,6 +147,13 @@ public class RadioIconButton extends JRadioButton
 
     @Override
     public void fireActionPerformed(ActionEvent event) {
+        // A user's click selects this button in its group (the others are deselected and the
+        // group's listener is told) before the button's own action listeners run, so they read
+        // the new index. Without this the group kept the programmatic choice whatever was clicked.
+        RadioGroup group = binding;
+        if (group != null) {
+            group.select(this, 0, 0, 0);
+        }
         super.fireActionPerformed(event);
     }
 

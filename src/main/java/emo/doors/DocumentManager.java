@@ -2,6 +2,7 @@ package emo.doors;
 
 import app.editor.Workbook2;
 import app.system.AppSystem;
+import app.dialog3.FileCopier;
 import app.system.SystemPaths;
 import app.resource.bundle.names.TemplateNames;
 
@@ -301,6 +302,18 @@ public class DocumentManager {
 
     public Document2 createDocument() {
         return KeyedValues.as(values.get(KeyedValues.key("createDocument")), Document2.class);
+    }
+
+    /**
+     * (R4K) A new blank workbook named name, not yet shown (the data analysis output "new
+     * workbook"). The template names the default template; a blank workbook is what it gives.
+     */
+    public Document2 createDocument(String name, String template) {
+        Document2 doc = FileCopier.newBlank(this.app, 0);
+        if (doc != null && name != null) {
+            doc.setPath(name);
+        }
+        return doc;
     }
 
     public Document2 createDocument(String arg0, int arg1) {
@@ -802,4 +815,10 @@ public class DocumentManager {
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public emo.sheet.ObjectInfo objectInfo;
     // R4C-END
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public emo.doors.Document2 getMainDoor() {
+        return getActiveDocument();
+    }
+    // R4J-END
 }

@@ -9,35 +9,7 @@ import javax.swing.JScrollBar;
  */
 public class EIOScrollBar extends JScrollBar implements IBean {
 
-	private String linkedCell;
-
-	private String listFillRange;
-
 	public EIOScrollBar() {
 		super(JScrollBar.VERTICAL, 0, 0, 0, 100);
-	}
-
-	public void setLeft(int left) {
-		setLocation(left, getY());
-	}
-
-	public void setTop(int top) {
-		setLocation(getX(), top);
-	}
-
-	public void setWidth(int width) {
-		setSize(width, getHeight());
-	}
-
-	public void setHeight(int height) {
-		setSize(getWidth(), height);
-	}
-
-	public void setLinkedCell(String linkedCell) {
-		this.linkedCell = linkedCell;
-	}
-
-	public void setListFillRange(String listFillRange) {
-		this.listFillRange = listFillRange;
 	}
 }

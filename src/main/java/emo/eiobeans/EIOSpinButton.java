@@ -21,10 +21,6 @@ public class EIOSpinButton extends JPanel implements IBean {
 
 	private int increment = 1;
 
-	private String linkedCell;
-
-	private String listFillRange;
-
 	public EIOSpinButton() {
 		super(new GridLayout(2, 1));
 		BasicArrowButton up = new BasicArrowButton(SwingConstants.NORTH);
@@ -54,29 +50,5 @@ public class EIOSpinButton extends JPanel implements IBean {
 	/** The step of one click on an arrow. */
 	public void setIncrement(int increment) {
 		this.increment = increment;
-	}
-
-	public void setLeft(int left) {
-		setLocation(left, getY());
-	}
-
-	public void setTop(int top) {
-		setLocation(getX(), top);
-	}
-
-	public void setWidth(int width) {
-		setSize(width, getHeight());
-	}
-
-	public void setHeight(int height) {
-		setSize(getWidth(), height);
-	}
-
-	public void setLinkedCell(String linkedCell) {
-		this.linkedCell = linkedCell;
-	}
-
-	public void setListFillRange(String listFillRange) {
-		this.listFillRange = listFillRange;
 	}
 }

@@ -2,25 +2,53 @@ package emo.eiobeans;
 
 import java.awt.Font;
 
+import javax.swing.JComponent;
+
 /**
  * A control (check box, list, combo box ...) placed on a sheet: its place and size on the sheet,
- * its font, the cell it is linked to and the range that fills its list.
+ * its font, the cell it is linked to and the range that fills its list. The controls are Swing
+ * components; the place and size are the component's bounds and the two references are kept as
+ * its client properties.
  */
 public interface IBean {
 
-	void setLeft(int left);
+	default void setLeft(int left) {
+		JComponent c = (JComponent) this;
+		c.setLocation(left, c.getY());
+	}
 
-	void setTop(int top);
+	default void setTop(int top) {
+		JComponent c = (JComponent) this;
+		c.setLocation(c.getX(), top);
+	}
 
-	void setWidth(int width);
+	default void setWidth(int width) {
+		JComponent c = (JComponent) this;
+		c.setSize(width, c.getHeight());
+	}
 
-	void setHeight(int height);
+	default void setHeight(int height) {
+		JComponent c = (JComponent) this;
+		c.setSize(c.getWidth(), height);
+	}
 
 	void setFont(Font font);
 
 	/** The reference text of the cell the control's value is linked to. */
-	void setLinkedCell(String linkedCell);
+	default void setLinkedCell(String linkedCell) {
+		((JComponent) this).putClientProperty("linkedCell", linkedCell);
+	}
+
+	default String getLinkedCell() {
+		return (String) ((JComponent) this).getClientProperty("linkedCell");
+	}
 
 	/** The reference text of the range whose values fill the control's list. */
-	void setListFillRange(String listFillRange);
+	default void setListFillRange(String listFillRange) {
+		((JComponent) this).putClientProperty("listFillRange", listFillRange);
+	}
+
+	default String getListFillRange() {
+		return (String) ((JComponent) this).getClientProperty("listFillRange");
+	}
 }

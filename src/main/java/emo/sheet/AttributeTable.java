@@ -324,4 +324,12 @@ public class AttributeTable extends StyleTable {
 	public int mergeAttribute(int a, int b, short kind) {
 		return this.merge(a, b);
 	}
+
+	/**
+	 * (R4K) A cell value as copied into another cell (a new record of the data form takes the row
+	 * above): formulas and other document objects are copied, plain values are shared.
+	 */
+	public Object convert(Object value) {
+		return app.sheet.util.SheetUtil.deepCopy(value);
+	}
 }

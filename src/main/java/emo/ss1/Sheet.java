@@ -5066,7 +5066,8 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 
 	private final java.util.BitSet hiddenColumns = new java.util.BitSet();
 
-	private Vector selectedRanges = new Vector();
+	// (R4L) a new sheet has its first cell selected (the active cell)
+	private Vector selectedRanges = new Vector(java.util.List.of(new CellRange(0, 0, 0, 0)));
 
 	private Vector mergedRanges = new Vector();
 
@@ -12024,27 +12025,31 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	public void setCellValueAt(int row, int col, Object value, int flag) {
 		this.setCellValue(row, col, value);
 	}
+
+	/** The scale of the sheet's columns in the view (its zoom factor, as getRowScale). */
+	public float getColumnScale(int viewIndex) {
+		return this.getZoom(viewIndex);
+	}
+
+	public boolean isRecalcSuspended() {
+		return this.recalcSuspended;
+	}
+
+	/** Puts the value in the cell r, c (the block rows x cols is recorded); gives the undo step. */
+	public CellCommand createCellEdit(int r, int c, int rows, int cols, Object value, int flag) {
+		CellCommand undo = new emo.ss1.undo.CellChangeRecord(this, r, c, r + rows - 1, c + cols - 1);
+		this.setCellValue(r, c, value);
+		return undo;
+	}
+
+	/**
+	 * The undo step of fitting the heights of rows r1..r2 after a write: the stand-in store fits no
+	 * row heights, so the step has nothing to undo.
+	 */
+	public CellCommand getRowEdit(int r1, int r2) {
+		return new CellCommand();
+	}
 	// R4K-END
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
-    public Object getFormatContext() {
-        return r4jValues.get("FormatContext");
-    }
-    public int getProtectFlags() {
-        return r4j_intOf(r4jValues.get("ProtectFlags"));
-    }
-    public emo.ss1.Protection getProtection(int a0, int a1) {
-        Object v = r4jValues.get("Protection" + "," + a0 + "," + a1);
-        return v instanceof emo.ss1.Protection ? (emo.ss1.Protection) v : null;
-    }
-    public Object markState(int a0) {
-        return r4jValues.get("markState");
-    }
-    private static int r4j_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    // R4J-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
@@ -12119,4 +12124,48 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
         return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
     // R4C-END
+
+	// R4N-BEGIN: conditional formats of a rectangle (the format API, app.sheet.api.DrawObjectFactory):
+	// kept as the sheet's regions (app.door.check.Region: rectangle + rules)
+	public void applyConditions(int row, int col, int rows, int cols, app.link.area.ElementList rules, boolean merge) {
+		Vector regions = getRegions() == null ? new Vector() : new Vector(getRegions());
+		regions.add(new app.door.check.Region(row, col, rows, cols, rules));
+		setRegions(regions);
+	}
+
+	/** Removes the conditional formats whose rectangle meets row, col, rows x cols. */
+	public void removeConditions(int row, int col, int rows, int cols) {
+		if (getRegions() == null) {
+			return;
+		}
+		java.awt.Rectangle area = new java.awt.Rectangle(col, row, cols, rows);
+		Vector regions = new Vector();
+		for (Object o : getRegions()) {
+			if (!(o instanceof app.door.check.Region) || !((app.door.check.Region) o).toRectangle().intersects(area)) {
+				regions.add(o);
+			}
+		}
+		setRegions(regions);
+	}
+	// R4N-END
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public Object getFormatContext() {
+        return r4jValues.get("FormatContext");
+    }
+    public int getProtectFlags() {
+        return r4j_intOf(r4jValues.get("ProtectFlags"));
+    }
+    public emo.ss1.Protection getProtection(int a0, int a1) {
+        Object v = r4jValues.get("Protection" + "," + a0 + "," + a1);
+        return v instanceof emo.ss1.Protection ? (emo.ss1.Protection) v : null;
+    }
+    public Object markState(int a0) {
+        return r4jValues.get("markState");
+    }
+    private static int r4j_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    // R4J-END
 }

@@ -291,7 +291,28 @@ public class EditorView implements IShapeMediator {
 	public void showSelectComment() {
 	}
 
+	/**
+	 * Opens the format dialog (ShapeFormatDialog: colours and lines, size, position...) for the
+	 * selected objects; on OK the changes are applied through its attribute controller as one
+	 * undo step. Nothing happens without a selection, a view or an application.
+	 */
 	public void formatAutoShape() {
+		ISolidObject[] objects = getSelectedObjects();
+		if (objects == null || objects.length == 0 || objects[0] == null || app == null || view == null) {
+			return;
+		}
+		app.barcode.dialog.ShapeFormatDialog dialog = new app.barcode.dialog.ShapeFormatDialog(app, app.getHostFrame(), true);
+		emo.doors.AttrStore store = objects[0].getShareAttLib();
+		app.barcode.dialog.ShapeAttributeController controller = new app.barcode.dialog.ShapeAttributeController(store, view);
+		dialog.setupTabs(store, controller, objects, false, 0, null);
+		dialog.setVisible(true);
+		if (dialog.isConfirmed()) {
+			emo.doors.undo.CellCommand step = controller.applyChanges(dialog, null, objects);
+			if (step != null) {
+				fireUndoableEditUpdate(step, "\u8bbe\u7f6e\u5bf9\u8c61\u683c\u5f0f");
+			}
+			updateHolder(objects, 0);
+		}
 	}
 
 	public void removeBean() {

@@ -73,6 +73,11 @@ public class ColorChooser extends JPanel {
 		setChooserPanels(rest);
 		return panel;
 	}
+
+	// R4N: the text table's fill colour command passes the last colour as an Object (CharFormat.colorState)
+	public static Color chooseColor(int kind, Frame owner, String title, Object initial) {
+		return choose(kind, owner, title, initial instanceof Color ? (Color) initial : null);
+	}
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public static java.awt.Color showDialog(int a0, java.awt.Frame a1, String a2, java.awt.Color a3) {

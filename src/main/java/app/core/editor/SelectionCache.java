@@ -48,14 +48,19 @@ public interface SelectionCache {
     /** (R4A) Opens the insert-function dialog of the input bar; a cache without one ignores it. */
     default void showFunctionDialog() {
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    default void selectText(int a0, int a1) {
+
+    // R4N: the text table command 220 resets the bar's state for the selection (event 16)
+    default void reset(int event) {
+        updateForSelection(event);
     }
-    // R4J-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     default void setIndex(int a0) {
     }
     default void setText(String a0) {
     }
     // R4C-END
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    default void selectText(int a0, int a1) {
+    }
+    // R4J-END
 }

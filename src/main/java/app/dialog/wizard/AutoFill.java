@@ -712,28 +712,28 @@ public class AutoFill {
             if (unwrapValue(set.getCell(sr, sc)) instanceof Number) {
                 content = toNumberIfNumeric(set.getControl().getSystem(), content);
             }
-            at = (AttributeTable) wb.getAttributeTable();
-            attribute = at.getFormatIndex(set.getAttribute(sr, sc));
+            at = (AttributeTable) wb.getStyleTable();
+            attribute = at.getFormatAttr(set.getAttrIndex(sr, sc));
         } else if (column == 5 || column == 6) {
             Object newAdd = set.getCell(tr, tc);
             newAdd = unwrapValue(newAdd);
             if (newAdd instanceof Number)
                 content = unwrapValue(set.getCell(tr, tc));
-            at = (AttributeTable) wb.getAttributeTable();
-            attribute = at.getFormatIndex(set.getAttribute(tr, tc));
+            at = (AttributeTable) wb.getStyleTable();
+            attribute = at.getFormatAttr(set.getAttrIndex(tr, tc));
         }
 
         if (column == 4) {
-            at = (AttributeTable) wb.getAttributeTable();
-            attribute = at.getFormatIndex(set.getAttribute(er, ec));
+            at = (AttributeTable) wb.getStyleTable();
+            attribute = at.getFormatAttr(set.getAttrIndex(er, ec));
         }
         // From here on wb refers to the destination workbook, not the table's.
         wb = sheet.getWorkbook();
         // A format index of 0 leaves the destination cell's existing format untouched.
         if (attribute >= 1) {
-            int oldAttr = sheet.getAttribute(dr, dc);
-            at = (AttributeTable) wb.getAttributeTable();
-            sheet.setAttribute(
+            int oldAttr = sheet.getAttrIndex(dr, dc);
+            at = (AttributeTable) wb.getStyleTable();
+            sheet.setCellAttrId(
                     dr, dc,
                     at.withFormat(oldAttr, attribute),
                     -1);
@@ -763,19 +763,19 @@ public class AutoFill {
         // A picture held by the old content is cleared from the drawing layer before the cell is
         // overwritten.
         if (oldContent instanceof SolidPictureContent) {
-            ((SolidPictureContent) oldContent).clear(sheet.getDrawingLayer(),
-                    24,
-                    sheet.getDrawingLayer().getLayerId());
+            ((SolidPictureContent) oldContent).clear(sheet.getChangeLog(),
+                    dr,
+                    dc);
         }
-        sheet.setCell(dr, dc, content);
+        sheet.setCellValue(dr, dc, content);
         // The compound edit is closed before the formula is attached and recalculated, so the
         // recalculation is not part of the undo record.
         compoundEdit.end();
-        if (content instanceof FormulaValue)
-            ((FormulaValue) content).attachTo(sheet.getFormulaContext());
+        if (content instanceof FormulaValue && sheet instanceof emo.sheet.Cell2)
+            app.calc.DrawUtil.applyCellValue((emo.sheet.Cell2) sheet, dr, dc, content, true);
         Recalc.fillRange(wb, sheet, dr, dc, dr, dc);
         EmbedHelper.embedCellsSimple(set.getControl().getSystem(),
-                compoundEdit, "查阅", sheet.getWorkbook().getBookId(),
+                compoundEdit, "查阅", sheet.getWorkbook().getDocumentName(),
                 new int[]{sheet.getSheetId()}, true, false);
     }
 
@@ -1156,7 +1156,7 @@ public class AutoFill {
                     (byte) 0);
             cf.setTopLineVisible(true);
             cf.setDiagonalDown(false);
-            AutoFillManager.instance.applyFillState(sheet, cf);
+            AutoFillManager.applyFillState(sheet, cf);
         } else {
             cf = new CellFormat(
                     startRow, startCol + 1,
@@ -1165,7 +1165,7 @@ public class AutoFill {
                     (byte) 0);
             cf.setTopLineVisible(true);
             cf.setDiagonalDown(true);
-            AutoFillManager.instance.applyFillState(sheet, cf);
+            AutoFillManager.applyFillState(sheet, cf);
         }
         // The workbook's undo manager is refreshed after the fill state changes.
         EmbedHelper.resolveUndoManager(

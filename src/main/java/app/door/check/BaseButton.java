@@ -10,9 +10,9 @@ public class BaseButton {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public Object backwardFlag;
-    public Object forwardFlag;
-    public app.door.check.SheetIds sheetIds;
+    public boolean backwardFlag;
+    public boolean forwardFlag;
+    public int[] sheetIds;
     public Object[] target;
     public app.door.check.Workbook workbook;
 

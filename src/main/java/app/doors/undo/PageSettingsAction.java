@@ -83,7 +83,7 @@ public class PageSettingsAction extends BaseAction {
     }
 
     private void applySettings() {
-        Workbook2 wb = document.getWorkbooks().getByName(sheetName).getWorkbook();
+        Workbook2 wb = document.getDoorManager().getBookByName(sheetName).getWorkbook();
         Sheet sheet = wb.getSheet(pageIndex);
         if (hasPrintState) {
             if (printSettings != null) {

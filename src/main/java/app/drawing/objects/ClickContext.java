@@ -648,4 +648,34 @@ public class ClickContext {
     public boolean isExpanded() {
         return r4aExpanded;
     }
+
+	// R4K: rows of the list removed or added by the data form (app.stats.focus.AutoEntryDialog)
+
+	/**
+	 * Removes the rows r1..r2 (columns c1..c2) of the list: the cells below in the list move up
+	 * and the list ends one row sooner per row. kind 5: rows of records. Gives the undo step.
+	 */
+	public emo.doors.undo.CellCommand invalidateRange(int kind, int r1, int c1, int r2, int c2, Object undo) {
+		java.util.Vector ranges = new java.util.Vector();
+		ranges.add(new CellRange(r1, c1, r2, c2));
+		emo.doors.undo.CellCommand step = sheet == null ? null : sheet.shiftRangesCommand(ranges, true, true, false);
+		if (range != null) {
+			range.setEndRow(range.getEndRow() - (r2 - r1 + 1));
+		}
+		return step;
+	}
+
+	/**
+	 * Adds the rows r1..r2 (columns c1..c2) to the list: the cells there move down and the list
+	 * ends one row later per row. Gives the undo step.
+	 */
+	public emo.doors.undo.CellCommand commitRange(int r1, int r2, int c1, int c2, Object undo, boolean select) {
+		java.util.Vector ranges = new java.util.Vector();
+		ranges.add(new CellRange(r1, c1, r2, c2));
+		emo.doors.undo.CellCommand step = sheet == null ? null : sheet.shiftRangesCommand(ranges, true, true, true);
+		if (range != null) {
+			range.setEndRow(range.getEndRow() + (r2 - r1 + 1));
+		}
+		return step;
+	}
 }

@@ -15,8 +15,8 @@ import app.undo.ActionUndoableEdit;
 import app.editor.undo.HyperlinkUndoableEdit;
 import app.view.window.ChildWindow;
 import app.ui.DocWindow;
-import app.selection.ObjectSelection;
-import app.ui.font.FontDialog;
+import app.editor.window.ObjectSelection;
+import app.wp.dialog.font.FontDialog;
 import app.table.dialog.InsertTableDialog;
 import app.wp.dialog.list.ListDialog;
 import app.wp.dialog.tablesize.TableSizeDialog;
@@ -30,7 +30,7 @@ import app.office.hyperlink.HyperLinkHelper;
 import app.media.MediaInserter;
 import app.model.GridSize;
 import app.model.action.ObjectAction;
-import app.ui.LayoutItem;
+import app.base.doors.LayoutItem;
 import app.shape.locate.ShapeLocator;
 import app.layout.ViewLocator;
 import app.dialog.SoundRecorderDialog;
@@ -69,6 +69,10 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 		if (context != null)
 			system = context;
 		return super.childFor(eventId);
+	}
+
+	/** Nothing of its own to let go of: the handler keeps only the system the chain hands over. */
+	public void close() {
 	}
 
 	@Override
@@ -274,7 +278,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 				// An object with no link of its own starts the dialog from the click action's link
 				// and pointer.
 				if (selected.getHyperLinkByPointer() == null) {
-					hl = clickTmp.getHyperLink();
+					hl = new HyperLink(clickTmp.getHyperLink());
 					oldHyperlink = clickTmp.getHyperLinkPointer();
 				} else if (selected.getHyperLinkByPointer() != null) {
 					hl = (HyperLink) selected.getHyperLinkByPointer();
@@ -549,7 +553,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 							&& !system.getShapeMediator().getView().isEditing())
 					) {
 						if (hl == null) {
-							hl = click.getHyperLink();
+							hl = new HyperLink(click.getHyperLink());
 						}
 						String target = hl.getTarget(system);
 						// Targets without ".eio-" are opened by the hyperlink helper; the rest are

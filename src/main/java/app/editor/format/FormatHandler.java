@@ -13,4 +13,45 @@ public class FormatHandler {
     public void applyAlignMode(app.editor.toolstate.DocumentView2 a0, emo.interfaces.graphics.IShapeMediator a1, int a2) {
     }
 
+    public void applyArrange(int a0, app.editor.toolstate.DocumentView2 a1, emo.interfaces.graphics.IShapeMediator a2) {
+    }
+
+    public void applyEffect(app.editor.toolstate.DocumentView2 a0, Object a1) {
+    }
+
+    public void applyFill(app.editor.toolstate.DocumentView2 a0, Object a1) {
+    }
+
+    public void applyFont(app.editor.toolstate.DocumentView2 a0, emo.interfaces.graphics.IShapeMediator a1, Object a2) {
+    }
+
+    public void applyNumbering(app.editor.toolstate.DocumentView2 a0, Object a1) {
+    }
+
+    public void applyOptions(app.editor.toolstate.DocumentView2 a0, Object a1) {
+    }
+
+    public void applyParagraph(app.editor.toolstate.DocumentView2 a0, Object a1, Object a2) {
+    }
+
+    public void applyPosition(app.editor.toolstate.DocumentView2 a0, Object a1, emo.interfaces.graphics.ISolidObject a2) {
+    }
+
+    public void applySettings(app.editor.toolstate.DocumentView2 a0, Object a1) {
+    }
+
+    public void applyStyle(app.editor.toolstate.DocumentView2 a0, Object a1) {
+    }
+
+    public void applyToggle(app.editor.toolstate.DocumentView2 a0, boolean a1) {
+    }
+
+    public Object previewOptions(app.editor.toolstate.DocumentView2 a0, Object a1) {
+        return values.get("previewOptions");
+    }
+
+    public Object previewStyle(app.editor.toolstate.DocumentView2 a0, Object a1) {
+        return values.get("previewStyle");
+    }
+
 }

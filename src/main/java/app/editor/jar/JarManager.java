@@ -56,13 +56,13 @@ public class JarManager {
         return boolOf(values.get("Available" + "," + a0));
     }
 
-    public void removeFiles(Object a0, boolean a1) {
+    public void removeFiles(emo.macro.model.ObjectNode[] a0, boolean a1) {
     }
 
-    public void removeItems(Object a0, boolean a1) {
+    public void removeItems(emo.macro.model.ObjectNode[] a0, boolean a1) {
     }
 
-    public void removeNodes(Object a0) {
+    public void removeNodes(emo.macro.model.ObjectNode[] a0) {
     }
 
     public Object transfer(int a0, app.dnd2.AppContext2 a1) {

@@ -95,7 +95,7 @@ public class DocumentModel {
         values.put("redo", Boolean.TRUE);
     }
 
-    public void removeEntry(Object a0) {
+    public void removeEntry(emo.macro.model.MacroEntry a0) {
     }
 
     public void removeModule(Object a0) {

@@ -10,4 +10,8 @@ public class AnimationState {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public void setEnabled(boolean a0) {
+        values.put("Enabled", a0);
+    }
+
 }

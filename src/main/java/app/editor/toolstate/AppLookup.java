@@ -976,18 +976,26 @@ public class AppLookup {
         double oy = offset == null ? 0 : offset.getY();
         return new java.awt.geom.Point2D.Double(p.getX() + ox, p.getY() + oy);
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
-    public static int getToolState(app.base.text.model.CalcContext a0) {
-        return r4j_intOf(R4J_STATIC_VALUES.get("ToolState" + "," + a0));
+    // R4N-BEGIN: the table of the active text view (text table commands, SheetActionMenu) and the
+    // table the last opened table dialog works on
+    private static TableDoc rememberedTable;
+
+    public static TableDoc getTable(AppSystem system) {
+        return system == null ? null : TableDoc.of(findView(system));
     }
-    public static Object mergeFont(app.table.selection.NumberingStore a0, app.formula.shared.DocumentSettings a1, Object a2) {
-        return R4J_STATIC_VALUES.get("mergeFont");
+
+    public static synchronized void rememberTable(TableDoc table) {
+        rememberedTable = table;
     }
-    private static int r4j_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
+
+    public static synchronized TableDoc getRememberedTable() {
+        return rememberedTable;
     }
-    // R4J-END
+    // R4N-END
+    // R4N: document kinds laid out in pages with areas (headers, notes): none in the plain-text model
+    public static boolean isLayoutType(int docType) {
+        return false;
+    }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
@@ -998,8 +1006,9 @@ public class AppLookup {
     public static Object createEntry(String a0, emo.interfaces.graphics.ISolidObject a1) {
         return R4C_STATIC_VALUES.get("createEntry");
     }
-    public Object forApp(app.system.AppSystem a0) {
-        return r4cValues.get("forApp");
+    public app.editor.toolstate.ForApp forApp(app.system.AppSystem a0) {
+        Object v = r4cValues.get("forApp");
+        return v instanceof app.editor.toolstate.ForApp ? (app.editor.toolstate.ForApp) v : null;
     }
     public static app.editor.toolstate.DocumentView2 fromSystem(app.system.AppSystem a0) {
         Object v = R4C_STATIC_VALUES.get("fromSystem");
@@ -1051,4 +1060,16 @@ public class AppLookup {
         return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
     // R4C-END
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static int getToolState(app.base.text.model.CalcContext a0) {
+        return r4j_intOf(R4J_STATIC_VALUES.get("ToolState" + "," + a0));
+    }
+    public static Object mergeFont(app.table.selection.NumberingStore a0, app.formula.shared.DocumentSettings a1, Object a2) {
+        return R4J_STATIC_VALUES.get("mergeFont");
+    }
+    private static int r4j_intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+    // R4J-END
 }

@@ -1856,6 +1856,275 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     public StyleManager getStyleManager() {
         return r4hStyleManager;
     }
+    // R4N-BEGIN: what the text find/replace/go-to dialog (app.find2) reads of the view
+    private final EditorModel r4nEditorModel = new EditorModel();
+    private boolean autoScroll = true;
+    private java.awt.Point mousePoint;
+
+    /** Repaint control of the view while the find dialog changes many places at once. */
+    public EditorModel getEditorModel() {
+        return r4nEditorModel;
+    }
+
+    public final class EditorModel {
+        private final UpdateControl updateControl = new UpdateControl();
+
+        public UpdateControl getUpdateControl() {
+            return updateControl;
+        }
+    }
+
+    public final class UpdateControl {
+        private boolean repaintEnabled = true;
+        private boolean pending;
+
+        public void setRepaintEnabled(boolean enabled) {
+            repaintEnabled = enabled;
+        }
+
+        public boolean isRepaintEnabled() {
+            return repaintEnabled;
+        }
+
+        /** Repaints what changed while repainting was off. */
+        public void flush() {
+            if (repaintEnabled || pending) {
+                pending = false;
+                DocumentView2.this.repaint();
+            }
+        }
+    }
+
+    /** The last mouse position in the view (null: none kept). */
+    public java.awt.Point getMousePoint() {
+        return mousePoint;
+    }
+
+    public void setMousePoint(java.awt.Point point) {
+        mousePoint = point;
+    }
+
+    /** Positions -> places in the view (the one-line layout of modelToView). */
+    public ViewMapper getViewMapper() {
+        return new ViewMapper();
+    }
+
+    public final class ViewMapper {
+        public Rectangle boundsAt(long offset, boolean before) {
+            return modelToView(offset, before);
+        }
+
+        public Rectangle boundsAtPoint(long offset, boolean before, java.awt.geom.Point2D point) {
+            return modelToView(offset, before);
+        }
+    }
+
+    /** The caret's place at the offset (modelToView). */
+    public Rectangle getCaretBounds(long offset, boolean before) {
+        return modelToView(offset, before);
+    }
+
+    /** Lays the view out again after many changes. */
+    public void resetView() {
+        revalidate();
+    }
+
+    public void setAutoScroll(boolean autoScroll) {
+        this.autoScroll = autoScroll;
+    }
+
+    public boolean isAutoScroll() {
+        return autoScroll;
+    }
+
+    public void repaintView() {
+        repaint();
+    }
+
+    /** The view settings: the view mode is the application's (AppSystem.getViewMode). */
+    public ViewSettings getViewSettings() {
+        return new ViewSettings();
+    }
+
+    public final class ViewSettings {
+        public int getViewMode() {
+            return system == null ? 0 : system.getViewMode();
+        }
+    }
+    // R4N-END
+
+    // R4K: the root view and the action handler the header/footer dialog (app.headerfooter) uses
+
+    private app.word.fields.layout.SectionLayout rootView;
+
+    /** The layout of the view's text with the objects put in it (made on first use). */
+    public app.word.fields.layout.SectionLayout getRootView() {
+        if (rootView == null) {
+            rootView = new app.word.fields.layout.SectionLayout(getDocument());
+        }
+        return rootView;
+    }
+
+    /** The view carries out its own formatting actions. */
+    public DocumentView2 getActionHandler() {
+        return this;
+    }
+
+    /** Gives the text of the range {start, end} of the view the attributes. */
+    public void applyAttributes(DocumentView2 view, long[] range, app.formula.shared.DocumentSettings attributes) {
+        long start = Math.min(range[0], range[1]);
+        long end = Math.max(range[0], range[1]);
+        view.getDocument().setAttributes(start, Math.max(1, end - start), attributes);
+        view.repaint();
+    }
+
+    /**
+     * Applies a format chosen in a dialog (a border style) to the view's text. The text engine
+     * draws no paragraph borders: the format is kept on the view (client property "format").
+     */
+    public void applyFormat(DocumentView2 view, Object root, Object format) {
+        view.putClientProperty("format", format);
+        view.repaint();
+    }
+    // R4N-BEGIN: the view's selection monitor and its document model; area repaints
+    private SelectionMonitor selectionMonitor;
+
+    public void setSelectionMonitor(SelectionMonitor monitor) {
+        selectionMonitor = monitor;
+    }
+
+    public SelectionMonitor getSelectionMonitor() {
+        return selectionMonitor;
+    }
+
+    public app.base.text.model.CalcContext getModel() {
+        return getDocument();
+    }
+
+    public void repaintArea(Rectangle area) {
+        if (area != null) {
+            repaint(area);
+        }
+    }
+    // R4N-END
+    // R4N-BEGIN: the handlers the editor kit installs (app.dragdrop.BaseStatusHandler): kept and given back
+    private final java.util.Hashtable<Object, Object> userData = new java.util.Hashtable<Object, Object>();
+    private app.dragdrop.LayoutHandler layoutHandler;
+    private app.view.SelectionHandler selectionHandler;
+    private DefaultHandler defaultHandler;
+    private EventHandler eventHandler;
+    private app.view.Caret2 installedCaret;
+    private Object statusControl;
+    private Object controlHandler;
+
+    /** Values the view's handlers share (status manager, tab manager ...). */
+    public java.util.Hashtable getUserData() {
+        return userData;
+    }
+
+    public app.dragdrop.LayoutHandler getLayoutHandler() {
+        return layoutHandler;
+    }
+
+    public void setLayoutHandler(app.dragdrop.LayoutHandler handler) {
+        layoutHandler = handler;
+    }
+
+    public app.view.SelectionHandler getSelectionHandler() {
+        return selectionHandler;
+    }
+
+    public void setSelectionHandler(app.view.SelectionHandler handler) {
+        selectionHandler = handler;
+    }
+
+    public DefaultHandler getDefaultHandler() {
+        return defaultHandler;
+    }
+
+    public void setDefaultHandler(DefaultHandler handler) {
+        defaultHandler = handler;
+    }
+
+    public EventHandler getEventHandler() {
+        return eventHandler;
+    }
+
+    public void setEventHandler(EventHandler handler) {
+        eventHandler = handler;
+    }
+
+    /** The caret the kit installs; the view's text caret stays getCaret(). */
+    public void setCaret(app.view.Caret2 caret) {
+        installedCaret = caret;
+    }
+
+    public app.view.Caret2 getInstalledCaret() {
+        return installedCaret;
+    }
+
+    public void setStatusControl(Object control) {
+        statusControl = control;
+    }
+
+    public Object getStatusControl() {
+        return statusControl;
+    }
+
+    public void setControlHandler(Object handler) {
+        controlHandler = handler;
+    }
+
+    public Object getControlHandler() {
+        return controlHandler;
+    }
+    // R4N-END
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public void addStatusListener(Object a0) {
+    }
+    public void fireChanged() {
+        r4cValues.put("fireChanged", Boolean.TRUE);
+    }
+    public app.editor.toolstate.BarcodeHandler getBarcodeHandler() {
+        Object v = r4cValues.get("BarcodeHandler");
+        return v instanceof app.editor.toolstate.BarcodeHandler ? (app.editor.toolstate.BarcodeHandler) v : null;
+    }
+    public String getChartTitle() {
+        Object v = r4cValues.get("ChartTitle");
+        return v == null ? null : String.valueOf(v);
+    }
+    public Object getDocumentModel() {
+        return r4cValues.get("DocumentModel");
+    }
+    public app.editor.toolstate.HintBar getHintBar() {
+        Object v = r4cValues.get("HintBar");
+        return v instanceof app.editor.toolstate.HintBar ? (app.editor.toolstate.HintBar) v : null;
+    }
+    public app.view.engine.Renderer getRenderer() {
+        Object v = r4cValues.get("Renderer");
+        return v instanceof app.view.engine.Renderer ? (app.view.engine.Renderer) v : null;
+    }
+    public app.editor.toolstate.SearchHandler getSearchHandler() {
+        Object v = r4cValues.get("SearchHandler");
+        return v instanceof app.editor.toolstate.SearchHandler ? (app.editor.toolstate.SearchHandler) v : null;
+    }
+    public long[] getSelection() {
+        Object v = r4cValues.get("Selection");
+        return v instanceof long[] ? (long[]) v : null;
+    }
+    public app.editor.toolstate.StatusModel getStatusModel() {
+        Object v = r4cValues.get("StatusModel");
+        return v instanceof app.editor.toolstate.StatusModel ? (app.editor.toolstate.StatusModel) v : null;
+    }
+    public app.editor.toolstate.ToolState getToolState() {
+        Object v = r4cValues.get("ToolState");
+        return v instanceof app.editor.toolstate.ToolState ? (app.editor.toolstate.ToolState) v : null;
+    }
+    public void removeStatusListener(Object a0) {
+    }
+    // R4C-END
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
@@ -1883,6 +2152,10 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         Object v = r4jValues.get("FontName");
         return v == null ? null : String.valueOf(v);
     }
+    public app.editor.format.FormatHandler getHandler() {
+        Object v = r4jValues.get("Handler");
+        return v instanceof app.editor.format.FormatHandler ? (app.editor.format.FormatHandler) v : null;
+    }
     public Object getLayoutHeight() {
         return r4jValues.get("LayoutHeight");
     }
@@ -1903,46 +2176,4 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         r4jValues.put("PageLockedState", a0);
     }
     // R4J-END
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public void addStatusListener(Object a0) {
-    }
-    public void fireChanged() {
-        r4cValues.put("fireChanged", Boolean.TRUE);
-    }
-    public Object getBarcodeHandler() {
-        return r4cValues.get("BarcodeHandler");
-    }
-    public String getChartTitle() {
-        Object v = r4cValues.get("ChartTitle");
-        return v == null ? null : String.valueOf(v);
-    }
-    public Object getDocumentModel() {
-        return r4cValues.get("DocumentModel");
-    }
-    public app.editor.toolstate.HintBar getHintBar() {
-        Object v = r4cValues.get("HintBar");
-        return v instanceof app.editor.toolstate.HintBar ? (app.editor.toolstate.HintBar) v : null;
-    }
-    public Object getRenderer() {
-        return r4cValues.get("Renderer");
-    }
-    public Object getSearchHandler() {
-        return r4cValues.get("SearchHandler");
-    }
-    public long[] getSelection() {
-        Object v = r4cValues.get("Selection");
-        return v instanceof long[] ? (long[]) v : null;
-    }
-    public Object getStatusModel() {
-        return r4cValues.get("StatusModel");
-    }
-    public app.editor.toolstate.ToolState getToolState() {
-        Object v = r4cValues.get("ToolState");
-        return v instanceof app.editor.toolstate.ToolState ? (app.editor.toolstate.ToolState) v : null;
-    }
-    public void removeStatusListener(Object a0) {
-    }
-    // R4C-END
 }

@@ -119,6 +119,23 @@ public class EditController {
 	public void deleteSelection(DocumentView2 view) {
 		view.getActions().deleteSelection(view);
 	}
+
+    // R4K: the editing options of the controller (the header/footer panes edit in fixed mode)
+    private boolean fixedMode;
+
+    /** The controller's editing options (kept on the controller itself). */
+    public EditController getOptions() {
+        return this;
+    }
+
+    /** Fixed mode: the pane keeps its size while its text is edited. */
+    public void setFixedMode(boolean fixedMode) {
+        this.fixedMode = fixedMode;
+    }
+
+    public boolean isFixedMode() {
+        return fixedMode;
+    }
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();

@@ -99,17 +99,6 @@ public class FileTypeItem extends DocumentView2 {
             endEdit();
         }
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
-    public app.editor.toolstate.AnimationState getAnimationState() {
-        Object v = r4jValues.get("AnimationState");
-        return v instanceof app.editor.toolstate.AnimationState ? (app.editor.toolstate.AnimationState) v : null;
-    }
-    public Object getHost() {
-        return r4jValues.get("Host");
-    }
-    // R4J-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
@@ -132,4 +121,15 @@ public class FileTypeItem extends DocumentView2 {
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
     // R4C-END
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public app.editor.toolstate.AnimationState getAnimationState() {
+        Object v = r4jValues.get("AnimationState");
+        return v instanceof app.editor.toolstate.AnimationState ? (app.editor.toolstate.AnimationState) v : null;
+    }
+    public Object getHost() {
+        return r4jValues.get("Host");
+    }
+    // R4J-END
 }

@@ -32,8 +32,13 @@ public class FrameContext {
         return values.get("PrinterContext");
     }
 
-    public Object getViewManager() {
-        return values.get("ViewManager");
+    public app.editor.toolstate.ViewManager getViewManager() {
+        Object v = values.get("ViewManager");
+        if (!(v instanceof app.editor.toolstate.ViewManager)) {
+            v = new app.editor.toolstate.ViewManager();
+            values.put("ViewManager", v);
+        }
+        return (app.editor.toolstate.ViewManager) v;
     }
 
 }

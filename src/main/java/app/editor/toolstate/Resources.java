@@ -32,4 +32,15 @@ public final class Resources {
     public static void setSkin(Skin value) {
         skin = value == null ? new Skin(0) : value;
     }
+
+    /**
+     * (R4K) String tables by kind. Kind 1: the number format that shows a truth value (1 as
+     * TRUE, 0 as FALSE), first entry. Other kinds: none.
+     */
+    public static String[] getStrings(int kind) {
+        if (kind == 1) {
+            return new String[] {"\"TRUE\";\"TRUE\";\"FALSE\""};
+        }
+        return new String[0];
+    }
 }

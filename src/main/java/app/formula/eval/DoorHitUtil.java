@@ -3469,4 +3469,9 @@ public class DoorHitUtil {
     public static Object[] getLastRequest() {
         return lastRequest;
     }
+
+    /** (R4K) True when the block cuts a table of the sheet (validateRange, no message). */
+    public static boolean cutsArray(Sheet sheet, int startRow, int startCol, int endRow, int endCol) {
+        return sheet instanceof Cell2 && !validateRange(sheet, startRow, startCol, endRow, endCol, false);
+    }
 }

@@ -67,7 +67,7 @@ public class AutoFiller {
       buildFormula(sheet, mergeRange);
       Vector<CellRange> vector = new Vector();
       vector.add(mergeRange);
-      sheet.updateRanges(vector, true);
+      sheet.setSelectedRanges(vector);
     } else {
       buildFormula(sheet, null);
     } 
@@ -77,7 +77,7 @@ public class AutoFiller {
     this.fillState.setSheet(sheet);
     new AutoFillDialog(sheet.getDocument().getAppSystem().getHostFrame(), (SheetView)sheet.getDocument().getAppSystem().getCurrentPage(), sheet, this);
     // 恢复原来的选区
-    sheet.updateRanges(ranges, true);
+    sheet.setSelectedRanges(ranges);
   }
   
   protected FillState getFillState() {
@@ -88,7 +88,7 @@ public class AutoFiller {
     if (range == null) {
       this.formula = RangeReferenceHelper.formatRangeList(null, null, sheet.getSelectedRanges(), sheet.getCurrentCol(), sheet.getCurrentRow(), true, EmbedHelper.enabled);
     } else {
-      this.formula = SheetUtil.formatReference(sheet.getCurrentCol(), sheet.getCurrentRow(), range.getStartCol(), range.getStartRow(), range.getOffsetCol(), range.getOffsetRow(), true, EmbedHelper.enabled);
+      this.formula = SheetUtil.formatReference(sheet.getCurrentCol(), sheet.getCurrentRow(), range.getStartCol(), range.getStartRow(), range.getColCount(), range.getRowCount(), true, EmbedHelper.enabled);
     } 
   }
   
@@ -394,7 +394,7 @@ public class AutoFiller {
           if (newValue instanceof FormulaValue) {
             FormulaValue fv = (FormulaValue)newValue;
             Object resolved = CellFormulaEngine.cellValue(fv, sheet, row, col);
-            fv.setResult(resolved);
+            fv.setValue(resolved);
           } 
         } catch (Exception e) {
           e.printStackTrace();
@@ -447,23 +447,23 @@ public class AutoFiller {
         // If no data row matches, the level is taken from the first data row of the entry's
         // column. Otherwise it comes from the matching row.
         if (matchRow == -1) {
-          level = ((AttributeTable)workbook2.getAttributes()).getLevelOf(sheetA.getCellLevel(startRow + 1, entryCol));
+          level = ((AttributeTable)workbook2.getStyleTable()).getLevelOf(sheetA.getAttrIndex(startRow + 1, entryCol));
         } else {
-          level = ((AttributeTable)workbook2.getAttributes()).getLevelOf(sheetA.getCellLevel(matchRow, entryCol));
+          level = ((AttributeTable)workbook2.getStyleTable()).getLevelOf(sheetA.getAttrIndex(matchRow, entryCol));
         } 
         newValue = value;
       } else {
         newValue = object;
       } 
     } else {
-      level = ((AttributeTable)workbook2.getAttributes()).getLevelOf(sheetA.getCellLevel(startRow + 1, this.fillState.getColumn()));
+      level = ((AttributeTable)workbook2.getStyleTable()).getLevelOf(sheetA.getAttrIndex(startRow + 1, this.fillState.getColumn()));
     } 
     Workbook2 workbook3 = sheet.getWorkbook();
     // A level of 0 leaves the target cell's level untouched.
     if (level >= 1) {
-      int cellLevel = sheet.getCellLevel(row, col);
-      int newLevel = ((AttributeTable)workbook3.getAttributes()).withLevel(cellLevel, level);
-      sheet.setCellLevel(row, col, newLevel, -1);
+      int cellLevel = sheet.getAttrIndex(row, col);
+      int newLevel = ((AttributeTable)workbook3.getStyleTable()).withLevel(cellLevel, level);
+      sheet.setCellAttrId(row, col, newLevel, -1);
     } 
     boolean bool = SheetOps.isReadOnly(workbook3);
     // Only read-only workbooks record revisions, and only while the tracker limit is not reached.
@@ -479,12 +479,12 @@ public class AutoFiller {
     Object oldValue = sheet.getCellValue(row, col);
     // An existing picture content is cleared before it is overwritten by the new value.
     if (oldValue instanceof SolidPictureContent)
-      ((SolidPictureContent)oldValue).clear(sheet.getStyleTable(), 24, sheet.getStyleTable().getDefaultStyle()); 
+      ((SolidPictureContent)oldValue).clear(sheet.getChangeLog(), row, col); 
     sheet.setCellValue(row, col, newValue);
     // The flag and the DoorCache record are added only for the formula path (operator 4) in a
     // writable workbook. The literal values written by operators 5 to 11 skip them.
     if (operator == 4 && !bool && newValue instanceof FormulaValue) {
-      ((FormulaValue)newValue).setFlags(2);
+      ((FormulaValue)newValue).setFlag(true, 2);
       compoundEdit.addEdit(DoorCache.addRecord(workbook3.getDocument().getAppSystem(), workbook3.getSheetTitle(), sheet.getSheetId(), row, col, row, col));
       DrawUtil.applyCellValue((Cell2)sheet, row, col, newValue, true);
     } 

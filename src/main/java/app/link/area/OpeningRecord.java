@@ -240,6 +240,6 @@ public class OpeningRecord implements ElementContext {
     }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public Object marked;
+    public boolean marked;
     // R4C-END
 }

@@ -10,6 +10,13 @@ public class HyperLink {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public HyperLink(String a0) {
+        values.put("arg0", a0);
+    }
+
+    public HyperLink() {
+    }
+
     public String getAddress() {
         Object v = values.get("Address");
         return v == null ? null : String.valueOf(v);

@@ -19,9 +19,9 @@ import app.synevik.SyneVikHelper;
 import app.view.draw.ObjectFactory;
 import app.view.draw.items.ConnectorView;
 import app.view.draw.items.GroupShapeView;
-import app.view.draw.items.IndexOptionsView;
-import app.view.draw.items.LayoutController;
-import app.view.draw.items.NumberOptionsView;
+import app.dialog.print.model.IndexOptionsView;
+import app.dialog.print.model.LayoutController;
+import app.dialog.print.model.NumberOptionsView;
 import app.view.draw.items.ObjectView;
 import app.view.draw.items.TextBoxView;
 

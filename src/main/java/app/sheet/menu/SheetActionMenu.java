@@ -1,7 +1,7 @@
 package app.sheet.menu;
 
 import app.data.cell.source.DataSource;
-import app.ui.LayoutItem;
+import app.data.cell.range.LayoutItem;
 import app.data.cell.range.RangeInfo;
 import app.base.text.model.CalcContext;
 import app.editor.toolstate.AppLookup;
@@ -15,7 +15,7 @@ import app.sheet.dialog.TablePropertiesDialog;
 import app.table.dialog.InsertRowDialog;
 import app.table.dialog.InsertTableDialog;
 import app.table.dialog.SplitCellDialog;
-import app.sheet.style.StyleChooserDialog;
+import app.table.style.StyleChooserDialog;
 import app.sheet.cell.CellOperations;
 import app.shape.list.items.ItemListFactory;
 import app.dragdrop.EmbeddedContent;
@@ -26,7 +26,7 @@ import app.dragdrop.DocUtils;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.StringUtil2;
 import app.image.ImageSize;
-import app.image.style.StyleItem;
+import app.text.style.StyleItem;
 import app.image.style.StylePalette;
 import app.ui.border.AppFrame;
 import app.ui.fill.FillColors;
@@ -472,7 +472,7 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
             Object content = selectedObjects[0].getDataByPointer();
             if (content instanceof EmbeddedContent) {
                 table.getDrawingLayer().getView().beginEdit();
-                table = ((EmbeddedContent) content).getDocument();
+                table = TableDoc.of(((EmbeddedContent) content).getDocument());
                 table.setEditRange(table.getSelectionStart(),
                     DocUtils.getCellFormat(table, table.getSelectionStart()));
             }
@@ -857,5 +857,14 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
      */
     public boolean handleAction(int eventId, int kind, MenuButton button, int value, int data) {
         return false;
+    }
+
+    // R4N: the table dialogs' result receiver (DataSource) names the application and its text view
+    public AppSystem getDocument() {
+        return this.context;
+    }
+
+    public app.editor.toolstate.DocumentView2 getView() {
+        return AppLookup.findView(this.context);
     }
 }

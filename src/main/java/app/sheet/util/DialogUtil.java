@@ -16,4 +16,9 @@ public final class DialogUtil {
 	public static synchronized String getBulletPicture() {
 		return bulletPicture;
 	}
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static void showDialog(java.awt.Frame a0, app.system.CommandTarget a1, emo.doors.Document2 a2, int a3, int a4, boolean a5) {
+    }
+    // R4J-END
 }

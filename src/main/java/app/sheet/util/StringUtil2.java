@@ -681,6 +681,19 @@ public final class StringUtil2 {
 	public static int pointsToUnits(float points) {
 		return Math.round(points / UNIT_SCALE);
 	}
+	// R4N: kinds of embedded objects as (class name, display name) pairs: the go-to list of the find dialog
+	public static String[] getObjectNames() {
+		return new String[] {"Equation", "公式", "Picture", "图片", "Chart", "图表", "Sheet", "工作表",
+				"Document", "文档", "Presentation", "演示文稿", "Package", "包", "Media", "媒体剪辑"};
+	}
+	// R4N: the size command's number (in the application's length unit) as points, rounded
+	public static float convertToPoints(app.system.AppSystem system, float value) {
+		return toAbsoluteWidth(system, value);
+	}
+
+	public static float roundValue(float value) {
+		return round(value);
+	}
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public static float scaleFactor;

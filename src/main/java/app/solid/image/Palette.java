@@ -22,13 +22,6 @@ public class Palette {
     public Color[] getColors() {
         return colors.clone();
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
-    public static app.solid.image.Palette create(int a0) {
-        Object v = R4J_STATIC_VALUES.get("create");
-        return v instanceof app.solid.image.Palette ? (app.solid.image.Palette) v : null;
-    }
-    // R4J-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
@@ -37,4 +30,11 @@ public class Palette {
         return v instanceof java.awt.Color ? (java.awt.Color) v : null;
     }
     // R4C-END
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static app.solid.image.Palette create(int a0) {
+        Object v = R4J_STATIC_VALUES.get("create");
+        return v instanceof app.solid.image.Palette ? (app.solid.image.Palette) v : null;
+    }
+    // R4J-END
 }

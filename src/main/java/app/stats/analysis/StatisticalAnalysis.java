@@ -315,7 +315,7 @@ public class StatisticalAnalysis {
         sheetModel.setSheetFlags(new int[]{sheetModel.indexOf(endedSheet)}, 1048576L);
         sheetModel.setActiveSheet(endedSheet.getIndex());
         sheetModel.setSelection(pasteRanges, true);
-        app.getViewController().showSheet(sheetModel.getBookView(), endedSheet);
+        app.getViewManager().showSheet(sheetModel.getDocument(), endedSheet);
         // Recalculation covers the output block on the output sheet, whichever sheet was selected
         // above.
         Recalc.fillRange(sheetModel, sheet, startRow, startCol, rowEnd, colEnd);
@@ -1911,12 +1911,11 @@ public class StatisticalAnalysis {
         solidObject.setStartEnd(startCellOrigin.x, startCellOrigin.y, endCellOrigin.x, endCellOrigin.y, true);
         solidObject.setSSRC(true);
 
-        this.sheet.getShapeLayer().addObject(solidObject);
+        ((app.comment.CellExtension) this.sheet.getShapeLayer()).addObject(solidObject);
 
         SheetView currentPage = (SheetView) this.app.getCurrentPage();
         if (currentPage != null) {
-            currentPage.getEditor().getModel().fireStateChangeEvent
-                    (ChangeEventFactory.create(currentPage.getSheetContext(), solidObject, 100));
+            currentPage.repaint();
         }
     }
 

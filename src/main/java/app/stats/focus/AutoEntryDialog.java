@@ -15,7 +15,7 @@ import app.filter.SearchCondition;
 import app.sheet.validation.DataValidator;
 import app.drawing.objects.ClickContext;
 import app.door.check.DoorCheck;
-import app.stats.door.hit.FormulaShifter;
+import app.autofill.FormatPainter;
 import app.formula.eval.DoorHitUtil;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.EmbedHelper;
@@ -227,7 +227,7 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
         for (int i = 0; i < this.columnCount; ++i) {
             final int n5 = i + n2;
             final Object cellValue = this.sheet.getCellValue(n, n5);
-            String s = SheetUtil.valueToString(this.appContext, cellValue, this.sheet.getCellFormat(n, n5, 1048576));
+            String s = SheetUtil.valueToString(this.appContext, cellValue, this.sheet.getCellFormat(n, n5));
             // Label text over 128 characters shows as an empty label; shorter non-empty text gets
             // a trailing colon.
             if (s.length() > 128) {
@@ -810,7 +810,7 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
                 MessageDialog.showMessage(this, "w10825");
                 return false;
             }
-            if (this.sheet.isCovered(n, i)) {
+            if (this.sheet.isCovered(n, i, n, i)) {
                 MessageDialog.showMessage(this, "w10825");
                 return false;
             }
@@ -901,7 +901,7 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
      * b true, a conflicting lock also shows a message chosen by DoorCheck.checkOpening.
      */
     private boolean hasLockedConflict(final Workbook2 workbook2, final int n, final int n2, final int n3, final int n4, final boolean b) {
-        final CellLock[] blockedRanges = DoorCheck.getBlockedRanges(workbook2.getBookInfo().getBookId(), workbook2.getSheetIndex(), n);
+        final CellLock[] blockedRanges = DoorCheck.getBlockedRanges(workbook2.getDocument().getSystem(), workbook2.getName(), n);
         int length = 0;
         if (blockedRanges != null) {
             length = blockedRanges.length;
@@ -910,7 +910,7 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
             return false;
         }
         for (int i = 0; i < length; ++i) {
-            if (blockedRanges[i].getColumn() >= n3 && blockedRanges[i].getColumn() < n4 + n3 && blockedRanges[i].getRow() >= n2) {
+            if (blockedRanges[i].getStartColumn() >= n3 && blockedRanges[i].getStartColumn() < n4 + n3 && blockedRanges[i].getStartRow() >= n2) {
                 if (blockedRanges[i].getEndColumn() < n4 + n3) {
                     return false;
                 }
@@ -940,7 +940,7 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
             // shift the rows below the deleted record up by one
             for (int i = this.colOffset; i < n3; ++i) {
                 for (int j = n + 1; j <= n4; ++j) {
-                    final ISolidObject solidObjectAt = this.sheet.getSolidObjectAt(j, i);
+                    final ISolidObject solidObjectAt = this.sheet.getComment(j, i);
                     if (solidObjectAt != null) {
                         solidObjectAt.setCommentRow(j - 1);
                         solidObjectAt.setCommentColumn(i);
@@ -949,7 +949,7 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
                     final ExtendedAttribute cellObject = this.sheet.getCellObject(j - 1, i);
                     if (cellObject != null && cellObject.getCellValue() instanceof FormulaValue) {
                         // A moved formula is shifted by -1 row to match its new position.
-                        final FormulaValue shifted = FormulaShifter.shift(this.sheet, (FormulaValue) cellObject.getCellValue(), j, i, -1, 0, true, false);
+                        final FormulaValue shifted = FormatPainter.shiftFormula(this.sheet, (FormulaValue) cellObject.getCellValue(), j, i, -1, 0, true, false);
                         this.sheet.setCellValue(j - 1, i, shifted, 1);
                     }
                 }
@@ -957,7 +957,7 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
             }
             Recalc.fillRange(this.appContext, this.sheet, n, this.colOffset, n4, this.colOffset + this.columnCount - 1);
             this.sheet.markModified(4194304L);
-            EmbedHelper.getUndoManagerFor(this.appContext.getBookInfo().getBookId()).refresh(this.appContext.getSheetIndex());
+            EmbedHelper.getUndoManager(this.appContext.getDocument().getSystem()).refreshSheet(this.appContext.getBookId(), this.appContext.getSheetIndex());
         }
         else {
             this.gridView.invalidateRange(5, n, this.colOffset, n, this.colOffset + n2 - 1, null);
@@ -1553,12 +1553,12 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
             final CompoundEdit compoundEdit = new CompoundEdit();
             // The range snapshot is taken before any cell changes, so undo restores the whole row,
             // including the cells copied in below.
-            compoundEdit.addEdit(new RangeEdit(sheet, row, col, row, col + this.columnCount - 1, 1));
+            compoundEdit.addEdit(new emo.ss1.undo.CellChangeRecord(sheet, row, col, row, col + this.columnCount - 1, 1));
             // A new record first takes, in every column, the contents of the row above, converted
             // through the workbook's attribute table.
             if (this.pageLabel.getText().equals("创建记录")) {
                 for (int n3 = col + this.columnCount - 1, i = col; i <= n3; ++i) {
-                    sheet.setValueAt(row, i, ((AttributeTable)workbook.getAttributeTable()).convert(sheet.getValueAt(row - 1, i)), 1);
+                    sheet.setValueAt(row, i, ((AttributeTable)workbook.getStyleTable()).convert(sheet.getValueAt(row - 1, i)), 1);
                 }
             }
             final String[] rowTexts = this.readRowTexts(sheet, row, col, n);
@@ -1670,7 +1670,7 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
      * in its range. Each refusal shows its own message, and a lock conflict also enables restore.
      */
     private boolean canCommitRow(final Workbook2 workbook2, final Sheet sheet, final int n, final int n2, final int n3) {
-        if (workbook2.isWriteBlocked(sheet, n, n2, 1, n3)) {
+        if (workbook2.isBlocked(sheet, n, n2, 1, n3)) {
             MessageDialog.showErrorCode("w11392");
             return false;
         }
@@ -1801,6 +1801,10 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
     public void run(final CommandTarget target) {
     }
     
+    public Object invoke(final int n, final Object o) {
+        return this.queryValue(n, o);
+    }
+
     public Object queryValue(final int n, final Object o) {
         return null;
     }

@@ -96,6 +96,12 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
         this.initDialog();
     }
 
+    /** (R4J) The presentation's insert table: the dialog with the given title over the main system (the grid size keeps its rows/columns). */
+    public InsertTableDialog(Frame owner, boolean modal, String title, app.model.GridSize size) {
+        this(app.dnd2.AppContext2.getAppSystem(), owner, modal);
+        this.setTitle(title);
+    }
+
     public InsertTableDialog(AppSystem context, Frame owner, boolean modal, CommandHandler callback) {
         super(owner, modal);
         this.context = context;
@@ -747,13 +753,9 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
         this.delimiterField.requestFocus();
     }
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public boolean isConfirmed() {
-        return r4j_boolOf(r4jValues.get("Confirmed"));
-    }
-    private static boolean r4j_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
+        return confirmed || okPressed;
     }
     // R4J-END
 }

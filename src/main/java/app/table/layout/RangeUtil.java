@@ -350,4 +350,43 @@ public class RangeUtil {
       ranges.add(range);
       return ranges;
    }
+
+   /**
+    * (R4K) Adds the range to the list of ranges: a range already covered is not added, one that
+    * continues an entry (same columns, next rows; or same rows, next columns) widens it.
+    * Gives the list.
+    */
+   public static java.util.Vector mergeRange(java.util.Vector ranges, CellRange range) {
+      if (ranges == null) {
+         ranges = new java.util.Vector();
+      }
+      for (int i = 0; i < ranges.size(); i++) {
+         CellRange r = (CellRange) ranges.get(i);
+         if (r.getFirstRow() <= range.getFirstRow() && r.getLastRow() >= range.getLastRow()
+               && r.getFirstCol() <= range.getFirstCol() && r.getLastCol() >= range.getLastCol()) {
+            return ranges;
+         }
+         if (r.getFirstCol() == range.getFirstCol() && r.getLastCol() == range.getLastCol()
+               && (range.getFirstRow() == r.getLastRow() + 1 || range.getLastRow() == r.getFirstRow() - 1)) {
+            ranges.set(i, new CellRange(Math.min(r.getFirstRow(), range.getFirstRow()), r.getFirstCol(),
+                  Math.max(r.getLastRow(), range.getLastRow()), r.getLastCol()));
+            return ranges;
+         }
+         if (r.getFirstRow() == range.getFirstRow() && r.getLastRow() == range.getLastRow()
+               && (range.getFirstCol() == r.getLastCol() + 1 || range.getLastCol() == r.getFirstCol() - 1)) {
+            ranges.set(i, new CellRange(r.getFirstRow(), Math.min(r.getFirstCol(), range.getFirstCol()),
+                  r.getLastRow(), Math.max(r.getLastCol(), range.getLastCol())));
+            return ranges;
+         }
+      }
+      ranges.add(range);
+      return ranges;
+   }
+
+    // R4N: the cell range of a text table holding the positions {start, end ...}
+    public static app.data.cell.range.LayoutItem findRange(app.base.text.model.CalcContext context, long[] positions) {
+        long start = positions == null || positions.length == 0 ? 0 : positions[0];
+        long end = positions == null || positions.length == 0 ? 0 : positions[positions.length - 1];
+        return new app.data.cell.range.LayoutItem(start, end);
+    }
 }

@@ -102,6 +102,14 @@ public final class TypeCodes {
     public static app.formula.shared.SharedFormula create(int kind, CalcContext context) {
         return (app.formula.shared.SharedFormula) createFormula(kind, context);
     }
+
+	/** (R4K) The text of the model from start to end (null when the stretch is empty). */
+	public static app.formula.shared.TextSnippet extractText(app.base.text.model.CalcContext calc, long start, long end) {
+		if (calc == null || end <= start) {
+			return null;
+		}
+		return new app.formula.shared.TextSnippet(calc.getTextRange(start, end), start);
+	}
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public static app.macro.runtime.Body getBody(app.base.text.model.CalcContext a0, long a1) {

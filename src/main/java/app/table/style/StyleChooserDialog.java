@@ -56,6 +56,23 @@ public class StyleChooserDialog extends JDialog {
 		setVisible(true);
 	}
 
+	/**
+	 * R4N: the text table command (SheetActionMenu, command 208) opens it over the main frame; on OK
+	 * the chosen style goes to the callback as type 4: a vector whose element 3 is the style index.
+	 */
+	public StyleChooserDialog(AppSystem app, java.awt.Frame owner, boolean modal, int[] styleIds,
+			app.core.command.handler.CommandHandler callback) {
+		this(app, (Dialog) null, modal, styleIds == null || styleIds.length == 0 ? new int[1] : styleIds);
+		if (confirmed && callback != null) {
+			java.util.Vector<Object> v = new java.util.Vector<Object>();
+			v.add(null);
+			v.add(null);
+			v.add(null);
+			v.add(Integer.valueOf(this.styleIds[0]));
+			callback.execute(v, 4, 0);
+		}
+	}
+
 	/** True when the user closed the chooser with OK. */
 	public boolean isConfirmed() {
 		return confirmed;

@@ -33,6 +33,8 @@ public interface Renderer {
     default boolean isEnabled(int a0) {
         return false;
     }
+    default void refresh(boolean a0) {
+    }
     default void setEnabled(int a0, boolean a1) {
     }
     // R4C-END

@@ -10,8 +10,13 @@ public class BinderEvent {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public Object getBinder() {
-        return values.get("Binder");
+    public emo.doors.event.Binder getBinder() {
+        Object v = values.get("Binder");
+        if (!(v instanceof emo.doors.event.Binder)) {
+            v = new emo.doors.event.Binder();
+            values.put("Binder", v);
+        }
+        return (emo.doors.event.Binder) v;
     }
 
     public Object getObject() {

@@ -327,13 +327,16 @@ public abstract class AcceleratorTable {
 	}
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static void formatKey(int a0) {
+    public static String formatKey(int a0) {
+        // the text of a shortcut packed by fromKeyEvent, e.g. "Ctrl+Shift+A"
+        int mods = a0 >>> 16;
+        String key = java.awt.event.KeyEvent.getKeyText(a0 & 0xffff);
+        String m = mods == 0 ? "" : java.awt.event.InputEvent.getModifiersExText(mods);
+        return m.length() == 0 ? key : m + "+" + key;
     }
     public static int fromKeyEvent(int a0, int a1) {
-        return r4c_intOf(R4C_STATIC_VALUES.get("fromKeyEvent"));
-    }
-    private static int r4c_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
+        // a shortcut as one int: the key code in the low 16 bits, the modifier mask (InputEvent) above
+        return (a1 << 16) | (a0 & 0xffff);
     }
     // R4C-END
 }

@@ -196,13 +196,12 @@ public class UnitConverter
 		}
 		return item;
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
-    public static app.ui.LayoutItem findItem(long a0, app.base.text.model.CalcContext a1) {
-        Object v = R4J_STATIC_VALUES.get("findItem");
-        return v instanceof app.ui.LayoutItem ? (app.ui.LayoutItem) v : null;
+
+    // R4N: the cell range of a text table at a position (the text-table engine is lost: the range
+    // is the position itself)
+    public static app.data.cell.range.LayoutItem getRangeAt(long position, app.base.text.model.CalcContext context) {
+        return new app.data.cell.range.LayoutItem(position, position + 1);
     }
-    // R4J-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public static boolean isInTable(Object a0, long a1) {
@@ -212,4 +211,11 @@ public class UnitConverter
         return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
     // R4C-END
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static app.ui.LayoutItem findItem(long a0, app.base.text.model.CalcContext a1) {
+        Object v = R4J_STATIC_VALUES.get("findItem");
+        return v instanceof app.ui.LayoutItem ? (app.ui.LayoutItem) v : null;
+    }
+    // R4J-END
 }

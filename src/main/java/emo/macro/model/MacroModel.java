@@ -67,7 +67,7 @@ public class MacroModel {
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public void addModule(Object a0, emo.doors.Document2 a1) {
     }
-    public void addObjects(emo.doors.Document2 a0, Object a1) {
+    public void addObjects(emo.doors.Document2 a0, emo.macro.model.FileObject[] a1) {
     }
     public Object getCurrentItem() {
         return r4jValues.get("CurrentItem");
@@ -76,8 +76,9 @@ public class MacroModel {
         Object v = r4jValues.get("FocusedDocument");
         return v instanceof emo.doors.Document2 ? (emo.doors.Document2) v : null;
     }
-    public Object getSelectedNode() {
-        return r4jValues.get("SelectedNode");
+    public emo.macro.model.ObjectNode getSelectedNode() {
+        Object v = r4jValues.get("SelectedNode");
+        return v instanceof emo.macro.model.ObjectNode ? (emo.macro.model.ObjectNode) v : null;
     }
     public boolean importJavaFile(java.io.File a0, emo.doors.Document2 a1) {
         return r4j_boolOf(r4jValues.get("importJavaFile"));

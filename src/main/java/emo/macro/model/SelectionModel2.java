@@ -14,4 +14,12 @@ public class SelectionModel2 {
         values.put("SelectionPath", a0);
     }
 
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public emo.macro.model.LeadSelectionPath getLeadSelectionPath() {
+        Object v = r4jValues.get("LeadSelectionPath");
+        return v instanceof emo.macro.model.LeadSelectionPath ? (emo.macro.model.LeadSelectionPath) v : null;
+    }
+    // R4J-END
 }

@@ -15,4 +15,9 @@ public class ObjectBrowserFrame extends app.desktop.DocumentFrame {
         values.put("arg0", a0);
     }
 
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public void setSearchComboxFocus() {
+    }
+    // R4J-END
 }

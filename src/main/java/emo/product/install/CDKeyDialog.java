@@ -255,7 +255,7 @@ public final class CDKeyDialog extends KeyNavDialog implements ActionListener,Do
                         keyPart1.transferFocus();
                     } else {
                         keyPart1.getTextDocument().prepareEdit();
-                        keyPart1.select(caret, keyPart1.getText().trim().length() - 6);
+                        keyPart1.select((int) caret, keyPart1.getText().trim().length() - 6);
                     }
                 }
             }

@@ -326,7 +326,7 @@ public class ToolbarCommandHandler extends HandlerNode {
 				if (flag != 0) {
 					// On selects auto-shape 2560, and off selects -1.
 					ajm.setAutoShape(2560);
-					ajm.selectButton = true;
+					ajm.selectButton = 1;
 				} else {
 					ajm.setAutoShape(-1);
 				}
@@ -700,7 +700,7 @@ public class ToolbarCommandHandler extends HandlerNode {
 				// A flag of 0 leaves shape mode and resets the manager. selectButton is set on
 				// both paths.
 				final int id = amount & 63;
-				ajm.selectButton = true;
+				ajm.selectButton = 1;
 				if (flag == 0) {
 					cancelShape();
 					ajm.reset();

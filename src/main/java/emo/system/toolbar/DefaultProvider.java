@@ -10,4 +10,8 @@ public class DefaultProvider {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public Object getApplicationInfo(int a0, Object a1) {
+        return values.get("ApplicationInfo" + "," + a0 + "," + a1);
+    }
+
 }

@@ -8,7 +8,7 @@ import java.awt.Point;
  * <p>
  * Stand-in: it keeps the positions and flags set on it; drawing belongs to the view.
  */
-public class Caret2 implements app.dragdrop.RangeData {
+public class Caret2 implements app.dragdrop.RangeData, app.view.Caret2 {
 
     private long dot;
 
@@ -332,6 +332,13 @@ public class Caret2 implements app.dragdrop.RangeData {
             setDot(offset);
         }
     }
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public void insertMacroComponent() {
+        r4cValues.put("insertMacroComponent", Boolean.TRUE);
+    }
+    // R4C-END
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
@@ -340,11 +347,4 @@ public class Caret2 implements app.dragdrop.RangeData {
         return v instanceof java.util.Vector ? (java.util.Vector) v : null;
     }
     // R4J-END
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public void insertMacroComponent() {
-        r4cValues.put("insertMacroComponent", Boolean.TRUE);
-    }
-    // R4C-END
 }

@@ -845,6 +845,35 @@ public interface CalcContext {
     /** Sets a flag of the text (0: an insert under way from outside). STAND-IN: the models here keep no such flags. */
     default void setFlag(int flag, boolean on) {
     }
+
+    /** (R4K) Puts the text of the span {start, end} into the clip item (copyRange). */
+    default void setClipItem(long[] span, emo.system.link.ClipItem item) {
+        copyRange(span[0], span[1], item);
+    }
+    // R4N-BEGIN: the text table commands read a flag of the sheet a position lies in; a text
+    // document is its own book of one sheet, whose flags it keeps none of (0)
+    default CalcContext getWorkbook() {
+        return this;
+    }
+    default int toSheet(long position) {
+        return 0;
+    }
+    default int getFlag(int sheet) {
+        return 0;
+    }
+    // R4N-END
+    // R4N-BEGIN: pieces at a text position (app.dragdrop.ShapeQueryHandler): the plain-text model
+    // is one run over its text; its kind; the start of the area a position lies in
+    default Object getTextRun(long position) {
+        return position >= 0 ? this : null;
+    }
+    default int getDocType() {
+        return 0;
+    }
+    default long getAreaStart(long position) {
+        return 0L;
+    }
+    // R4N-END
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     default void addStyle(app.formula.shared.DocumentSettings a0, String a1, int a2) {
     }

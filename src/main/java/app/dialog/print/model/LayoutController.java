@@ -1,7 +1,7 @@
 package app.dialog.print.model;
 
 /** Layout, orientation and duplex state of a format item (app.print.setup.PrintLayoutController). */
-public interface LayoutController {
+public interface LayoutController extends app.view.draw.items.ObjectView {
 	PageSetup getSettings();
 	LayoutListView getLayoutList();
 	boolean isLocked();

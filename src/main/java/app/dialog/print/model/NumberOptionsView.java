@@ -1,7 +1,7 @@
 package app.dialog.print.model;
 
 /** Scale value and mode of a number-type format item (app.print.setup.NumberOptions). */
-public interface NumberOptionsView {
+public interface NumberOptionsView extends app.view.draw.items.ObjectView {
 	int getScale();
 	int getMode();
 	boolean isModeActive();

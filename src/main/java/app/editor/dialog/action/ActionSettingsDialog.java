@@ -17,12 +17,14 @@ public class ActionSettingsDialog {
         values.put("arg3", a3);
     }
 
-    public Object getClickAction() {
-        return values.get("ClickAction");
+    public app.model.action.ObjectAction getClickAction() {
+        Object v = values.get("ClickAction");
+        return v instanceof app.model.action.ObjectAction ? (app.model.action.ObjectAction) v : null;
     }
 
-    public Object getMoveAction() {
-        return values.get("MoveAction");
+    public app.model.action.ObjectAction getMoveAction() {
+        Object v = values.get("MoveAction");
+        return v instanceof app.model.action.ObjectAction ? (app.model.action.ObjectAction) v : null;
     }
 
     public boolean isConfirmed() {

@@ -84,4 +84,40 @@ public class SectionLayout extends EditorView {
     public void notifyChange(app.dnd.ChangeEventFactory event) {
         fireChangeEvent(event == null ? null : event.getObjects(), event == null ? 0 : event.getType());
     }
+
+    // R4K: the objects of a header/footer pane (app.headerfooter.HeaderFooterDialog)
+
+    /** The width objects may take in the text; none is known to this layout until set. */
+    private float availableWidth = Float.MAX_VALUE;
+
+    /**
+     * The index-th object put in the text; when there is none yet, an empty picture object is
+     * put at the start of the text and given.
+     */
+    public emo.interfaces.graphics.ISolidObject getSolidObject(int index) {
+        if (index < objects.size()) {
+            return objects.get(index).object;
+        }
+        ShapeObject object = new ShapeObject(document == null ? null : document.getChangeLog(),
+                (emo.interfaces.graphics.SolidContentInterface) null, 1, null, document);
+        objects.add(new InsertedObject(0L, object, -1f, -1f, 0));
+        return object;
+    }
+
+    public void setAvailableWidth(float width) {
+        this.availableWidth = width;
+    }
+
+    /** The width the object may take (setAvailableWidth; no limit when none was set). */
+    public float getAvailableWidth(emo.interfaces.graphics.ISolidObject object) {
+        return availableWidth;
+    }
+
+    /**
+     * Opens the format of the objects: STAND-IN, the picture format dialog of the text editor is
+     * lost, so the objects are only made the selection (owner: the dialog asking).
+     */
+    public void showFormatDialog(emo.interfaces.graphics.ISolidObject[] selected, Object owner) {
+        setSelectedObjects(selected);
+    }
 }

@@ -1,17 +1,21 @@
-package app.desktop;
+package app.system;
 
 /* R4C stand-in */
 /**
  * Stand-in (the original is lost): keeps the values set on it and gives them back;
  * actions without a model to act on change nothing. Members are those its callers use.
  */
-public class GlassPane {
+public class ToolStateInfo {
 
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public void setVisible(boolean a0) {
-        values.put("Visible", a0);
+    public boolean isEnabled(int a0) {
+        return boolOf(values.get("Enabled" + "," + a0));
+    }
+
+    private static boolean boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
 
 }

@@ -1,0 +1,27 @@
+package app.base.doors;
+
+/* R4J stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class LayoutItem {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public LayoutItem(String a0, app.system.AppSystem a1) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+    }
+
+    public void close() {
+        values.put("close", Boolean.TRUE);
+    }
+
+    public app.base.doors.DoorEntry[] getEntries() {
+        Object v = values.get("Entries");
+        return v instanceof app.base.doors.DoorEntry[] ? (app.base.doors.DoorEntry[]) v : null;
+    }
+
+}

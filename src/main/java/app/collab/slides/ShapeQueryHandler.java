@@ -1,0 +1,7 @@
+package app.collab.slides;
+
+/** The lecture (handout) master asked which of its placeholders it shows (kinds as Measurable). */
+public interface ShapeQueryHandler {
+
+    boolean hasPlaceholder(int kind);
+}

@@ -1,0 +1,15 @@
+package app.config;
+
+/** Shows a presentation view again after the placeholders of its master changed. */
+public final class ConfigStore {
+
+    private ConfigStore() {
+    }
+
+    public static void refresh(Object source, Object view) {
+        if (view instanceof java.awt.Component) {
+            ((java.awt.Component) view).revalidate();
+            ((java.awt.Component) view).repaint();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.dragdrop;
+
+import app.base.text.model.FormulaDescriptor;
+import app.editor.toolstate.DocumentView2;
+
+/**
+ * The default layout handler of a text view: new text takes the view's input attributes.
+ */
+public class ComponentUtil2 implements LayoutHandler {
+
+    private final DocumentView2 view;
+
+    public ComponentUtil2(DocumentView2 view) {
+        this.view = view;
+    }
+
+    public FormulaDescriptor getDescriptor() {
+        return view == null ? null : view.getInputAttributes();
+    }
+}

@@ -1,0 +1,41 @@
+package app.dragdrop;
+
+import app.editor.toolstate.DocumentView2;
+
+import java.awt.Color;
+
+/**
+ * The default caret the editor kit installs on a text view (BaseStatusHandler.getCaret): its
+ * colour and blink rate, kept and given back.
+ */
+public class MenuDataFactory implements app.view.Caret2 {
+
+    private final DocumentView2 view;
+    private Color caretColor = Color.black;
+    private int blinkRate = 500;
+
+    public MenuDataFactory(DocumentView2 view) {
+        this.view = view;
+    }
+
+    public DocumentView2 getView() {
+        return view;
+    }
+
+    public void setCaretColor(Color color) {
+        caretColor = color;
+    }
+
+    public Color getCaretColor() {
+        return caretColor;
+    }
+
+    /** Milliseconds between blinks. */
+    public void setBlinkRate(int rate) {
+        blinkRate = rate;
+    }
+
+    public int getBlinkRate() {
+        return blinkRate;
+    }
+}

@@ -1,0 +1,24 @@
+package app.dragdrop;
+
+import app.editor.toolstate.DocumentView2;
+
+/**
+ * Layout helpers of a text view's selection tracking (ShapeQueryHandler): the view linked to it
+ * and bringing its layout up to a position.
+ */
+public final class ProtectSettingsDialog {
+
+    private ProtectSettingsDialog() {
+    }
+
+    public static DocumentView2 getLinkedView(DocumentView2 view) {
+        return PositionUtils.getLinkedView(view);
+    }
+
+    /** Lays the view out up to the position (the view lays out when painted: updateLayout). */
+    public static void ensureLayout(DocumentView2 view, long position, boolean wait) {
+        if (view != null) {
+            view.updateLayout();
+        }
+    }
+}

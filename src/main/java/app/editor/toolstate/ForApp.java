@@ -1,0 +1,22 @@
+package app.editor.toolstate;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class ForApp {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public app.editor.toolstate.StatusBar getStatusBar() {
+        Object v = values.get("StatusBar");
+        if (!(v instanceof app.editor.toolstate.StatusBar)) {
+            v = new app.editor.toolstate.StatusBar();
+            values.put("StatusBar", v);
+        }
+        return (app.editor.toolstate.StatusBar) v;
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.editor.toolstate;
+
+/**
+ * Watches the selection of a text view (DocumentView2.setSelectionMonitor): told of each change,
+ * it keeps the range it tracks and a row waiting to be repainted (-1: none).
+ */
+public abstract class SelectionMonitor {
+
+    protected DocumentView2 view;
+
+    /** The tracked range {start, end}, or null. */
+    protected long[] currentRange;
+
+    /** A row (position) to repaint once, -1 for none. */
+    protected long pendingRow = -1L;
+
+    public abstract void selectionChanged(DocumentChange change);
+
+    public DocumentView2 getView() {
+        return view;
+    }
+
+    public long[] getCurrentRange() {
+        return currentRange;
+    }
+
+    public void setPendingRow(long row) {
+        pendingRow = row;
+    }
+}

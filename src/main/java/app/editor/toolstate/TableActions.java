@@ -1,0 +1,138 @@
+package app.editor.toolstate;
+
+import app.data.cell.range.LayoutItem;
+import app.image.ImageSize;
+
+/**
+ * The table commands of a text document's table (TableDoc.getActions; the result handlers of
+ * the table dialogs cast it to app.dragdrop.SelectionContext).
+ * STAND-IN of the lost text-table engine: each command keeps its setting on the table
+ * (TableDoc.putProperty, read back with getProperty) and repaints the view; the plain-text view
+ * has no cells to lay out.
+ */
+public class TableActions extends app.dragdrop.SelectionContext {
+
+    private int actionDepth;
+
+    public void fillUpCells(TableDoc t) {
+        t.putProperty("fill", "up");
+    }
+
+    public void fillDownCells(TableDoc t) {
+        t.putProperty("fill", "down");
+    }
+
+    public void setCellSize(TableDoc t, ImageSize size, boolean table) {
+        t.putProperty(table ? "tableSize" : "cellSize", size);
+    }
+
+    public void setCellSizeObject(TableDoc t, Object size) {
+        t.putProperty("cellSize", size);
+    }
+
+    public void setBorderVisible(TableDoc t, boolean visible) {
+        t.putProperty("borderVisible", Boolean.valueOf(visible));
+    }
+
+    public void setFrameVisible(TableDoc t, boolean visible) {
+        t.putProperty("frameVisible", Boolean.valueOf(visible));
+    }
+
+    public void setWrapText(TableDoc t) {
+        Object on = t.getProperty("wrapText");
+        t.putProperty("wrapText", Boolean.valueOf(!Boolean.TRUE.equals(on)));
+    }
+
+    public void alignRight(TableDoc t) {
+        t.putProperty("alignment", Integer.valueOf(2));
+    }
+
+    public void toggleItalic(TableDoc t) {
+        Object on = t.getProperty("italic");
+        t.putProperty("italic", Boolean.valueOf(!Boolean.TRUE.equals(on)));
+    }
+
+    public void setPattern(TableDoc t, int pattern) {
+        t.putProperty("pattern", Integer.valueOf(pattern));
+    }
+
+    public void clearPattern(TableDoc t) {
+        t.putProperty("pattern", null);
+    }
+
+    public void setAutoFit(TableDoc t, boolean on) {
+        t.putProperty("autoFit", Boolean.valueOf(on));
+    }
+
+    public void setBorderStyle(TableDoc t, int style) {
+        t.putProperty("borderStyle", Integer.valueOf(style));
+    }
+
+    /** Back to the table's default look: the kept borders, patterns and styles go. */
+    public void resetStyles(TableDoc t) {
+        t.putProperty("borderStyle", null);
+        t.putProperty("pattern", null);
+        t.putProperty("style", null);
+    }
+
+    public void setFormatValue(TableDoc t, Object value) {
+        t.putProperty("formatValue", value);
+    }
+
+    public void refreshView(TableDoc t) {
+        if (t.getView() != null) {
+            t.getView().repaint();
+        }
+    }
+
+    public void setZoom(TableDoc t, int zoom) {
+        t.putProperty("zoom", Integer.valueOf(zoom));
+    }
+
+    /** Starts a table action (id: the kinds of change); false while the table cannot be changed. */
+    public boolean beginAction(TableDoc t, int kinds) {
+        if (!t.isEnabled()) {
+            return false;
+        }
+        actionDepth++;
+        return true;
+    }
+
+    public void endAction(TableDoc t, int kinds) {
+        actionDepth = Math.max(0, actionDepth - 1);
+        refreshView(t);
+    }
+
+    public void setAlignment(TableDoc t, boolean left) {
+        t.putProperty("alignment", Integer.valueOf(left ? 0 : 1));
+    }
+
+    public void setSorted(TableDoc t, boolean ascending) {
+        t.putProperty("sort", Boolean.valueOf(ascending));
+    }
+
+    public void setRepeat(TableDoc t, int rows, int columns, boolean on) {
+        t.putProperty("repeat", new int[] {rows, columns, on ? 1 : 0});
+    }
+
+    public void setValue(TableDoc t, Object value) {
+        t.putProperty("value", value);
+    }
+
+    public void setTitle(TableDoc t, Object title) {
+        t.putProperty("title", title);
+    }
+
+    public void setNote(TableDoc t, Object note) {
+        t.putProperty("note", note);
+    }
+
+    public void setComment(TableDoc t, Object comment) {
+        t.putProperty("comment", comment);
+    }
+
+    /** Applies the cell alignment (horizontal, vertical; grid cell 0..8) to the range. */
+    public void applyFormat(TableDoc t, LayoutItem range, byte horizontal, byte vertical, int alignment) {
+        t.putProperty("cellAlignment", new int[] {horizontal, vertical, alignment});
+    }
+}

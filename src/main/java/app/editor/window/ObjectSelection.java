@@ -1,0 +1,25 @@
+package app.editor.window;
+
+/* R4J stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class ObjectSelection {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public ObjectSelection(app.base.doors.DoorEntry a0, int a1) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+    }
+
+    public Object getWindow() {
+        return values.get("Window");
+    }
+
+    public void open(boolean a0, app.base.doors.LayoutItem a1) {
+    }
+
+}

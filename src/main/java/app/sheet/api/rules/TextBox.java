@@ -1,0 +1,16 @@
+package app.sheet.api.rules;
+
+import app.gallalia.view.FormatRange;
+import app.print.setup.PrintOptionsBase;
+import app.view.draw.items.TextBoxView;
+import emo.ss1.Sheet;
+
+/**
+ * A conditional format of a sheet (its format range: ranges and rule) as the format API's item.
+ */
+public class TextBox extends PrintOptionsBase implements TextBoxView {
+
+    public TextBox(Sheet sheet, FormatRange format) {
+        super(sheet, format);
+    }
+}

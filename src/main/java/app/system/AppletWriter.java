@@ -1,0 +1,16 @@
+package app.system;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class AppletWriter {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public void write(String a0, emo.doors.Document2 a1, String a2, int a3, int a4, boolean a5) {
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.wp.dialog.font;
+
+/* R4J stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class FontDialog {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public FontDialog(java.awt.Frame a0, boolean a1, java.util.Vector a2, Object a3, Object a4) {
+        values.put("arg0", a0);
+        values.put("arg1", a1);
+        values.put("arg2", a2);
+        values.put("arg3", a3);
+        values.put("arg4", a4);
+    }
+
+}

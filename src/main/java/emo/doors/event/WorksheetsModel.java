@@ -1,0 +1,18 @@
+package emo.doors.event;
+
+/* R4C stand-in */
+/**
+ * Stand-in (the original is lost): keeps the values set on it and gives them back;
+ * actions without a model to act on change nothing. Members are those its callers use.
+ */
+public class WorksheetsModel {
+
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    public emo.interfaces.ss.ma.MWorksheet getActiveWorksheet() {
+        Object v = values.get("ActiveWorksheet");
+        return v instanceof emo.interfaces.ss.ma.MWorksheet ? (emo.interfaces.ss.ma.MWorksheet) v : null;
+    }
+
+}
