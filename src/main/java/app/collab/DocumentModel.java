@@ -977,6 +977,11 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet {
     // (R4D) the item shown and the selection (the presentation's View > properties, ViewActions)
 
     /** The item shown now: the page of the current slide with its layout type. */
+    /** (R4J) The element being edited now: the current item of the presentation. */
+    public Object getCurrentElement() {
+        return getCurrentItem();
+    }
+
     public app.editor.model.item.PresentationItem getCurrentItem() {
         Slide slide = getCurrentSlide();
         int layout = slide == null || slide.getLayout() == null ? 0 : slide.getLayout().getType();
@@ -1265,4 +1270,78 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet {
     public State getState() {
         return r4hState;
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public void executeCommand(Object a0, String a1, Object a2, Integer a3, String a4, boolean a5) {
+    }
+    public void fireChange(app.event.model.ObjectChangeEvent a0) {
+    }
+    public void fireSelectionEvent(app.event.model.SelectionEvent a0) {
+    }
+    public Object getActiveModel() {
+        return r4jValues.get("ActiveModel");
+    }
+    public emo.macro.model.ModelNode getActiveNode() {
+        Object v = r4jValues.get("ActiveNode");
+        return v instanceof emo.macro.model.ModelNode ? (emo.macro.model.ModelNode) v : null;
+    }
+    public app.editor.model.slide.SlideRef getActiveSlide() {
+        Object v = r4jValues.get("ActiveSlide");
+        return v instanceof app.editor.model.slide.SlideRef ? (app.editor.model.slide.SlideRef) v : null;
+    }
+    public Object getCurrentSelection() {
+        return r4jValues.get("CurrentSelection");
+    }
+    public Object getDefaultFormat() {
+        return r4jValues.get("DefaultFormat");
+    }
+    public Object getDocumentRoot() {
+        return r4jValues.get("DocumentRoot");
+    }
+    public Object getDocumentStyles() {
+        return r4jValues.get("DocumentStyles");
+    }
+    public app.editor.model.frame.ImageFrame[] getImageFrames() {
+        Object v = r4jValues.get("ImageFrames");
+        return v instanceof app.editor.model.frame.ImageFrame[] ? (app.editor.model.frame.ImageFrame[]) v : null;
+    }
+    public Object getKey() {
+        return r4jValues.get("Key");
+    }
+    public Object getNodeFor(java.awt.Component a0) {
+        return r4jValues.get("NodeFor" + "," + a0);
+    }
+    public app.editor.model.slide.SlideRef[] getNormalSlides() {
+        Object v = r4jValues.get("NormalSlides");
+        return v instanceof app.editor.model.slide.SlideRef[] ? (app.editor.model.slide.SlideRef[]) v : null;
+    }
+    public app.collab.PresetTable getPresetTable() {
+        Object v = r4jValues.get("PresetTable");
+        return v instanceof app.collab.PresetTable ? (app.collab.PresetTable) v : null;
+    }
+    public app.editor.model.slide.SlideRef[] getShowSlides() {
+        Object v = r4jValues.get("ShowSlides");
+        return v instanceof app.editor.model.slide.SlideRef[] ? (app.editor.model.slide.SlideRef[]) v : null;
+    }
+    public app.collab.SlideAt getSlideAt(int a0) {
+        Object v = r4jValues.get("SlideAt" + "," + a0);
+        return v instanceof app.collab.SlideAt ? (app.collab.SlideAt) v : null;
+    }
+    public void redo() {
+        r4jValues.put("redo", Boolean.TRUE);
+    }
+    public void removeEntry(emo.macro.model.MacroEntry a0) {
+    }
+    public void removeModule(Object a0) {
+    }
+    public void selectComponents(Object a0, java.awt.Component[] a1) {
+    }
+    public void setBackgroundMode(int a0) {
+        r4jValues.put("BackgroundMode", a0);
+    }
+    public void undo() {
+        r4jValues.put("undo", Boolean.TRUE);
+    }
+    // R4J-END
 }

@@ -4,17 +4,15 @@ import app.core.text.command.CommandHandler;
 import app.base.text.geom.DocCoor;
 import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
-import app.base.text.model.ComponentBase;
 import app.base.text.model.FormulaDescriptor;
 import app.common.res.sign.SignTypeNames;
 import app.autocorrect.AutoCorrectDialog;
-import app.dialogs.property.PropertyDialog;
+import app.docinfo.PropertiesDialog;
 import app.dialogs.property.PropertyInfo;
 import app.highlight.RevisionAcceptDialog;
 import app.sign.ui.SignInfoDialog;
 import app.sign.ui.SignPasswordDialog;
 import app.sign.ui.SignSelectDialog;
-import app.draw.select.SelectionView;
 import app.doors.shape.ChangeList;
 import app.editor.format.NumberFormatter;
 import app.editor.format.style.FormatStyle;
@@ -52,16 +50,16 @@ import app.dragdrop.BaseStyledPane;
 import app.dragdrop.ChartHolder;
 import app.dragdrop.DocUtils;
 import app.dragdrop.DropValidator;
-import app.word.edit.TextLayout2;
+import app.document.layout.TextLayout2;
 import app.word.edit.guard.EditGuard;
 import app.mailmerge.MailMergeController;
 import app.word.edit.numbering.NumberingModel;
-import app.word.edit.section.SectionLayout;
-import app.word.edit.table.TableModel;
+import app.word.fields.layout.SectionLayout;
+import app.document.layout.table.TableModel;
 import app.word.layout.LayoutUtil;
 import app.lock.ProtectionPanel;
 import app.word.util.DataUtil;
-import app.word.util.settings.SettingsUtil;
+import app.document.settings.border.SettingsUtil;
 
 import emo.commonkit.spell.thesaurus.ThesaurusDialog;
 import emo.commonkit.spell.thesaurus.ThesaurusKit;
@@ -71,6 +69,7 @@ import emo.doors.event.DoorEvent;
 import emo.file.io.newbook.NewDialog;
 import app.ui.ComboRenderer;
 import emo.interfaces.graphics.ISolidObject;
+import app.system.AppSystem;
 import app.system.CommandTarget;
 import app.system.DocumentWindow;
 import app.system.MessageDialog;
@@ -84,7 +83,7 @@ import java.util.Vector;
 
 import javax.swing.SwingUtilities;
 
-public class DocumentCommandHandler extends OnlineMenuHandler implements CommandHandler, app.command.CommandHandler, app.core.command.base.CommandHandler {
+public class DocumentCommandHandler extends OnlineMenuHandler implements CommandHandler, app.command.CommandHandler, app.core.command.base.CommandHandler, app.core.command.handler.CommandHandler {
 	
 	public void runDefaultAction() {
 		DocumentView2 view = AppLookup.getActiveView(this.context);
@@ -106,8 +105,8 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	
 	public void showSelectionDialog() {
 		DocumentView2 view = AppLookup.getActiveView(this.context);
-		AppLookup.commitPending(view);
-		CalcContext calExc = view.getDocumentModel();
+		AppLookup.prepareDialog(view);
+		CalcContext calExc = view.getContext();
 		long startPos = view.getSelectionStart();
 		long endPos = view.getSelectionEnd();
 
@@ -128,7 +127,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 		// Scans character by character and stops at the first one that isSupported does not
 		// accept; the dialog opens only if such a character exists.
 		for (int i = 0; i < endPos - startPos; i++) {
-			CellText startCellText = calExc.getParagraphAt(startPos + i);
+			CellText startCellText = calExc.getParagraph(startPos + i);
 			CellText endCellText = calExc.getRunAt(startPos + i);
 			if (TextLayout2.isSupported(calExc, calExc
 				.getText(startPos + i, 1).charAt(0),
@@ -139,16 +138,16 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 		}
 
 		if (flag) {
-			TableModel table = (TableModel) calExc.getModel(6);
+			TableModel table = (TableModel) calExc.getHandler(6);
 			Vector<Object> param = new Vector<Object>();
 			// The dialog gets the table range at index 0 and the border style at index 1.
 			param.add(0, table.getRange(startPos, endPos));
-			BorderStyle styleBorder = (BorderStyle) SettingsUtil.getBorderStyle(view);
+			BorderStyle styleBorder = (BorderStyle) SettingsUtil.loadBorder(view);
 			// A width of -1 means unset, so it is computed from the paragraph and run at the
 			// selection start.
 			if (styleBorder.getWidth() == -1) {
 				styleBorder.setWidth(calExc.getAttributes().computeWidth(
-						calExc.getParagraphAt(startPos),
+						calExc.getParagraph(startPos),
 						calExc.getRunAt(startPos)));
 			}
 			param.add(1, styleBorder);
@@ -174,9 +173,9 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	
 	public void showPropertyDialog() {
 		DocumentView2 view = AppLookup.getActiveView(this.context);
-		AppLookup.commitPending(view);
-		CalcContext calExc = view.getDocumentModel();
-		NumberingModel model = (NumberingModel) calExc.getModel(9);
+		AppLookup.prepareDialog(view);
+		CalcContext calExc = view.getContext();
+		NumberingModel model = NumberingModel.of(calExc);
 		if (NumberingModel.hasNumbering(calExc)) {
 			boolean aviable = NumberingModel.needsConfirm(calExc);
 			// When confirmation is needed, the dialog opens only if the message returns 0.
@@ -199,7 +198,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	
 	public void showDataDialog() {
 		DocumentView2 view = AppLookup.getActiveView(this.context);
-		AppLookup.commitPending(view);
+		AppLookup.prepareDialog(view);
 		
 		new StatsDialog(this.context.getFrame(), true, DataUtil.collectStats(view), this);
 	}
@@ -210,9 +209,9 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	
 	public void toggleOption() {
 		DocumentView2 view = AppLookup.getActiveView(this.context);
-		AppLookup.commitPending(view);
-		boolean flag = !this.context.panels.isVisible(272);
-		this.context.panels.setVisible(272, flag);
+		AppLookup.prepareDialog(view);
+		boolean flag = !this.context.toolBars.isVisible(272);
+		this.context.toolBars.setVisible(272, flag);
 	}
 	
 	public void toggleOrExecute(int flags) {
@@ -220,7 +219,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 		if (this.context == null) {
 			panel = null;
 		} else {
-			panel = this.context.panels.getPanel(272);
+			panel = this.context.getPanels() == null ? null : this.context.getPanels().getPanel(272);
 		}
 		// A protection panel only has its users cleared; otherwise the password dialog is shown
 		// and panel 272 is toggled.
@@ -228,8 +227,8 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 			((ProtectionPanel) panel).clearUsers();
 		} else {
 			this.showInfoDialog(flags);
-			boolean flag = !this.context.panels.isVisible(272);
-			this.context.panels.setVisible(272, flag);
+			boolean flag = !this.context.toolBars.isVisible(272);
+			this.context.toolBars.setVisible(272, flag);
 		}
 	}
 	
@@ -241,14 +240,14 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	 */
 	public void showInfoDialog(int flags) {
 		DocumentView2 view = AppLookup.getActiveView(this.context);
-		AppLookup.commitPending(view);
+		AppLookup.prepareDialog(view);
 		// Edit state 0 shows no dialog.
-		if (AppLookup.getEditState(view.getDocumentModel()) == 0)
+		if (AppLookup.getEditState(view.getContext()) == 0)
 			return;
 		
-		String workBookName = this.context.getDocumentInfo().getTitle(this.context, null);
-		String password = NumberFormatter.getPassword(view.getDocumentModel());
-		int encryption = view.getDocumentModel().getAttributes().getEncryptionType((FormulaDescriptor) view.getDocumentModel());
+		String workBookName = this.context.getDocuments().getActiveDocument().getTitle();
+		String password = NumberFormatter.getPassword(view.getContext());
+		int encryption = view.getContext().getAttributes().getEncryptionType((FormulaDescriptor) view.getContext());
 		// With no encryption and no password, action 33 runs directly with Boolean true instead of
 		// opening the dialog.
 		if (encryption == 0 && (password == null || "".equals(password))) {
@@ -265,7 +264,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 		// Flags 0 passes the view's owner component to the dialog, 1 does not, and other values
 		// show nothing.
 		if (flags == 0) {
-			new PasswordDialog(this.context.getFrame(), true, param, this, view.getOwnerComponent());
+			new PasswordDialog(this.context.getFrame(), true, param, this, 0);
 		} else if (flags == 1) {
 			new PasswordDialog(this.context.getFrame(), true, param, this);
 		}
@@ -307,18 +306,18 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	
 	public void updateSelectionState() {
 		DocumentView2 view = AppLookup.getActiveView(this.context);
-		Document2 exportDoc = this.context.getDocuments().getActive();
-		List pbasic = SettingsUtil.getMergeSources(view);
+		Document2 exportDoc = this.context.getDocuments().getActiveDocument();
+		List pbasic = MailMergeController.getMergeSources(view);
 		// The first merge source is the event; a null event means no source is bound yet.
 		DoorEvent doorEvent = (DoorEvent) pbasic.get(0);
 		boolean isNext = true;
 		int retValue = 0;
 		if (doorEvent == null) {
-			Document2[] docs = this.context.getDocuments().getAll();
+			Document2[] docs = (Document2[]) this.context.getDocuments().getDocuments().toArray(new Document2[0]);
 			// With no bound event, the prompt only applies when exactly one document is open and
 			// it has source info.
 			if (docs.length == 1 && docs[0].getSourceInfo() != null) {
-				DocumentWindow[] wins = this.context.getWindows().getWindowsOf(this.context.getDocuments().getActive(), 0, null);
+				DocumentWindow[] wins = this.context.getWindowManager().getFrames(this.context.getDocuments().getActiveDocument(), 0, null);
 				boolean temp = false;
 				// A document with no window, or with any locked window, needs its target switched
 				// before merging.
@@ -336,7 +335,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 						CommandTarget selectable = this.context.getTarget();
 						// The target is switched to the source's target and then back to the one
 						// saved just before.
-						this.context.getViewManager().setTarget(exportDoc, exportDoc.getSourceInfo().getTarget());
+						this.context.getViewManager().setTarget(exportDoc, exportDoc.getSourceInfo());
 						this.context.getViewManager().setTarget(exportDoc, selectable);
 					} else {
 						// Declining here cancels the merge dialog. Declining in the bound-event
@@ -347,16 +346,16 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 			}
 		}
 		if (doorEvent != null) {
-			Document2 doc = this.context.getDocuments().find(doorEvent.getSourceName());
+			Document2 doc = this.context.getDocuments().findDocument(doorEvent.getSourceName());
 			if (doc == null) {
 				MailMergeController.openSourceFile(this.context, doorEvent);
 			}
 			// The lookup is repeated because openSourceFile may have opened the document, and may
 			// also have failed, hence the null check.
-			doc = this.context.getDocuments().find(doorEvent.getSourceName());
+			doc = this.context.getDocuments().findDocument(doorEvent.getSourceName());
 			if (doc != null && doc.getSourceInfo() != null
 					&& MailMergeController.findSheet(this.context, doorEvent) != null) {
-				DocumentWindow[] wins = this.context.getWindows().getWindowsOf(doc, 0, null);
+				DocumentWindow[] wins = this.context.getWindowManager().getFrames(doc, 0, null);
 				boolean temp = false;
 				if (wins == null || wins.length == 0) {
 					temp = true;
@@ -371,7 +370,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 					if (retValue == 0) {
 						CommandTarget selectable = this.context
 							.getTarget();
-						this.context.getViewManager().setTarget(doc, doc.getSourceInfo().getTarget());
+						this.context.getViewManager().setTarget(doc, doc.getSourceInfo());
 						this.context.getViewManager().setTarget(exportDoc, selectable);
 					}
 				}
@@ -379,21 +378,21 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 		}
 		
 		if (isNext) {
-			AppLookup.commitPending(view);
+			AppLookup.prepareDialog(view);
 			new MailMergeDialog(this.context, this.context.getFrame(), pbasic, true, this);
 		}
 	}
 
     void setOption26(boolean v) {
-      this.context.settings.setFlag(26, v);
+      this.context.getSettings().setOptionEnabled(this.context, v, 26);
     }
 
     public void showListDialog() {
-      int scriptNum = this.context.getDocumentInfo().getScriptCount();
+      int scriptNum = ScriptDialog.getScriptNames().size();
       // 6 is only the initial capacity; one name is added per script.
       Vector sScriptName = new Vector(6);
       for (int j = 0; j < scriptNum; j++) {
-        sScriptName.add(j, this.context.getDocumentInfo().getScriptName(j));
+        sScriptName.add(j, ScriptDialog.getScriptNames().get(j));
       }
       Vector vec = new Vector();
       vec.add(0, sScriptName);
@@ -410,7 +409,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
           MessageDialog.show("w10607");
         return;
       }
-      new NewDialog(this.context, this.context.getFrame(), true, "信函模板", this.context.getDocuments().getActive(), true);
+      new NewDialog(this.context, this.context.getFrame(), true, "信函模板", this.context.getDocuments().getActiveDocument(), true);
     }
 
     public void reportUnavailableK() {
@@ -431,51 +430,59 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
     
     public void showFormDialog() {
         DocumentView2 view = AppLookup.getActiveView(this.context);
-        AppLookup.commitPending(view);
+        AppLookup.prepareDialog(view);
         // Editing is begun before the options dialog opens, with no tab preselected (-1).
         view.beginEdit();
         int selectedTab = -1;
-        new OptionsDialog(this.context, this.context.getFrame(), true, this.context.optionsModel, this, selectedTab);
+        new OptionsDialog(this.context, this.context.getFrame(), true, -1, this, selectedTab);
     }
     
     public void updateViewFromCurrent() {
-        if (!FileCopier.isAvailable(this.context.getWindows().context, 2)) {
+        if (!FileCopier.isAvailable(this.context, 2)) {
           return;
         }
         // The document model is read from the current target before switching modes, because after
         // the switch the target is cast to AppContext2.
-        CalcContext exc = ((ChartHolder)this.context.getTarget()).getView().getDocumentModel();
-        this.context.getModes().switchTo(2);
+        CalcContext exc = ((ChartHolder)this.context.getTarget()).getView().getContext();
+        this.context.viewMode = 2;
         // Stops when the view cannot be opened, or when the mode did not end up as 2.
-        if (this.context.getViewManager().openItem(this.context.getDocuments().getActive(), null, 2, 0, false) == null)
+        if (this.context.getViewManager().openItem(this.context.getDocuments().getActiveDocument(), null, 2, 0, false) == null)
         {
           return;
         }
         if (this.context.getMode() != 2) {
           return;
         }
-        ViewSync.sync(((AppContext2)this.context.getTarget()).getBook().getActiveSheet(), exc);
+        ViewSync.sync(this.context.getCurrentPage(), exc);
     }
 
     public void updateView(CalcContext exc) {
-      if (!FileCopier.isAvailable(this.context.getWindows().context, 2))
+      if (!FileCopier.isAvailable(this.context, 2))
         return;
       // A null model falls back to the current target's model, as in updateViewFromCurrent.
       if (exc == null) {
-        exc = ((ChartHolder)this.context.getTarget()).getView().getDocumentModel();
+        exc = ((ChartHolder)this.context.getTarget()).getView().getContext();
       }
-      this.context.getModes().switchTo(2);
-      if (this.context.getViewManager().openItem(this.context.getDocuments().getActive(), null, 2, 0, false) == null)
+      this.context.viewMode = 2;
+      if (this.context.getViewManager().openItem(this.context.getDocuments().getActiveDocument(), null, 2, 0, false) == null)
       {
         return;
       }
       if (this.context.getMode() != 2) {
         return;
       }
-      ViewSync.sync(((AppContext2)this.context.getTarget()).getBook().getActiveSheet(), exc);
+      ViewSync.sync(this.context.getCurrentPage(), exc);
     }
     
     public Object applyProperty(Object value, int type, int index) { return execute(value, type, index); }
+
+    public AppSystem getDocument() {
+        return this.context;
+    }
+
+    public DocumentView2 getView() {
+        return AppLookup.getActiveView(this.context);
+    }
 
     public Object handleCommand(Object data, int command, int flag) { return execute(data, command, flag); }
 
@@ -488,7 +495,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 
         if (action == 24) {
           view.commitInput();
-          NumberingModel numberingMode = (NumberingModel)view.getDocumentModel().getModel(9);
+          NumberingModel numberingMode = NumberingModel.of(view.getContext());
           // flags 8 computes a summary into element 0 of the same list and returns it. Element 0
           // selects by sentences (0) or otherwise, and element 1 is the amount.
           if (flags == 8) {
@@ -513,7 +520,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
                 view.beginEdit();
                 numberingMode.replaceWithSummary((Integer)((List)object).get(2));
                 view.endEdit();
-                view.refreshView();
+                view.refresh();
                 DocUtils.scrollToPosition(view, 0L, 0L, false);
                 view.setUndoName("自动编写摘要");
               }
@@ -521,9 +528,9 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
             else {
               // Display modes (element 0 not 0) first clear the current window when the window
               // mode is not 0.
-              if (this.context.getWindows().mode != 0)
+              if (this.context.getWindowManager().mode != 0)
               {
-                this.context.getWindows().setCurrent(null);
+                this.context.getWindowManager().activeFrame = null;
               }
 
               if (((Integer)((List)object).get(1)).intValue() == 0) {
@@ -572,7 +579,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
         }
         else if (action == 21) {
           if (flags == 5) {
-            CalcContext exc = view.getDocumentModel();
+            CalcContext exc = view.getContext();
             UserSettings userSetting = new UserSettings();
             // flags 5 fills the settings with true and flags 6 with false. Both reapply them and
             // refresh the statistics in the dialog passed as object.
@@ -582,7 +589,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
             dialog.setData(DataUtil.collectStats(view));
           }
           else if (flags == 6) {
-            CalcContext exc = view.getDocumentModel();
+            CalcContext exc = view.getContext();
             UserSettings userSetting = new UserSettings();
             exc.getAttributes().fillSettings(userSetting, false);
             exc.applySettings(userSetting, false);
@@ -626,7 +633,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
             signatureInfo.setOwner((String)local.get(0));
             signatureInfo.setImagePath(((File)local.get(5)).getPath());
             signatureInfo.setKeyPath(((File)local.get(6)).getPath());
-            view.refreshView();
+            view.refresh();
           }
         }
         else if (action == 116) {
@@ -636,7 +643,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
             // signature, 2 checks the selected one).
             int flag = ((Integer)local.get(2)).intValue();
 
-            Document2 doc = view.getDocumentModel().getOwner().getDocument();
+            Document2 doc = view.getContext().getDocument();
             // Only files whose name ends in ".esg" are accepted.
             if (!((File)local.get(0)).getName().endsWith(".esg")) {
               MessageDialog.show("w11514");
@@ -671,7 +678,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
               }
             } else if (flag == 1) {
               if (isSame) {
-                CalcContext exc = view.getDocumentModel();
+                CalcContext exc = view.getContext();
                 // Recording is switched off while the signature is inserted, and the saved state
                 // is put back after the viewport refresh.
                 boolean flag1 = exc.isRecording();
@@ -683,30 +690,30 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
                 DocCoor coor = new DocCoor();
                 // The signature is placed at the document position of the selection start,
                 // converted with the page layout at the current viewport scale.
-                coor = LayoutUtil.getPageView(view, pos).getLayout().toDocCoordinate(pos, view.getViewport().getScale(), coor);
+                coor = LayoutUtil.getPageView(view, pos).getLayout().toDocCoordinate(pos, view.getZoomScale(), coor);
                 // The signature object is named "DemoSign" plus the signature id, and line 623
                 // looks it up by that same name, so the two must stay in step.
                 String signName = "DemoSign" + inputInfo.getId();
 
                 ((SectionLayout)view.getDrawingLayer()).insertSignature(signName, inputInfo.getName(), inputInfo.getType(), (int)coor.getX(), (int)coor.getY());
 
-                doc.getSignature(signName).setState(1);
-                refreshViewport(view.getDocumentModel());
+                ((SignatureInfo) doc.getSignature(signName)).setState(1);
+                refreshViewport(view.getContext());
                 exc.setRecording(flag1);
-                view.refreshView();
+                view.refresh();
 
                 view.getStatusBar().update(view);
               }
             } else if (flag == 2) {
               if (isSame) {
-                ISolidObject[] objs = ((SelectionView)view.getDrawingLayer()).getSelectedObjects();
+                ISolidObject[] objs = ((SectionLayout)view.getDrawingLayer()).getSelectedObjects();
                 // Exactly one selected object is required; none or several returns null.
                 if (objs == null) return null; if (objs.length == 0) return null; if (objs.length > 1) {
                   return null;
                 }
                 if (objs[0] != null) {
                   // On a mismatch the failure count is cleared and "error" is returned.
-                  if (!SignatureUtil.matches(inputInfo, doc.getSignature(objs[0].getName()))) {
+                  if (!SignatureUtil.matches(inputInfo, (SignatureInfo) doc.getSignature(objs[0].getName()))) {
                     doc.resetFailures();
                     MessageDialog.show("c11503");
                     return "error";
@@ -730,7 +737,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 
           if (retCode == -1) {
             MessageDialog.show("c11516");
-            view.refreshView();
+            view.refresh();
           } else {
             return Integer.valueOf(retCode);
           }
@@ -739,7 +746,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
     }
     
 	@Override
-	public boolean handleCommand(int commandId, int source, MenuButton button, int subType, int cmd) {
+	public boolean handleMouse(int commandId, int source, MenuButton button, int subType, int cmd) {
 		DocumentView2 view = AppLookup.getActiveView(this.context);
 		// 父窗口是否只读
 		boolean readOnly =!(!(view instanceof BaseStyledPane) || !((BaseStyledPane)view).isReadOnly());
@@ -757,7 +764,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 					info = new PropertyInfo();
 					info.setValues((int[]) values);
 				}
-				new PropertyDialog(this.context.getFrame(), true, info, this);
+				new PropertiesDialog(this.context.getFrame(), this.context.getDocuments().getActiveDocument(), true);
 				return true;
 			}
 			case 186:
@@ -829,15 +836,15 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 				if ((TrackedChanges.count(view) > 0) && (MessageDialog.show("c50984") != 0)) {
 					return true;
 				}
-				if (DropValidator.getProtectionLevel(view.getDocumentModel()) != 0) {
+				if (DropValidator.getProtectionType(view.getContext()) != 0) {
 					// For a protected document, 0 runs checkAndSave. 1 tries to lift protection
 					// and opens the dialog only if the level has then dropped to 0.
-					int retval = MessageDialog.showIn(this.context.getFrame(), "w61067");
+					int retval = MessageDialog.showMessage(this.context.getFrame(), "w61067");
 					if (retval == 0) {
 						this.checkAndSave(view, null);
 					} else if (retval == 1) {
 						this.toggleOrExecute(Integer.valueOf(1));
-						if (DropValidator.getProtectionLevel(view.getDocumentModel()) != 0) {
+						if (DropValidator.getProtectionType(view.getContext()) != 0) {
 							return true;
 						}
 						Vector<Object> param = new Vector<Object>();
@@ -870,13 +877,13 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 				if (subType != 0) {
 					return false;
 				}
-				if (this.context.getWindows().activeFrame != null && !this.context.getWindows().activeFrame.isIcon()) {
+				if (this.context.getWindowManager().activeFrame != null && !this.context.getWindowManager().activeFrame.isIcon()) {
 					this.showFormDialog();
 					return true;
 				}
 				return false;
 			case 472: {
-				List settings = ((MailMergeController) view.getDocumentModel().getModel(7))
+				List settings = ((MailMergeController) view.getContext().getHandler(7))
 					.getSettings();
 				new MergeSettingsDialog(this.context.getFrame(), settings, true, this);
 				return true;
@@ -888,7 +895,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 				new MergeDialog(context, context.getFrame(), true, 1, this);
 				return true;
 			case 475:
-				ComboRenderer paintParam = new ComboRenderer(context,1);
+				emo.file.print.PrintSettings paintParam = new emo.file.print.PrintSettings();
 				new EnvelopeDialog(context.getFrame(), true, paintParam, true, this);
 				return true;	
 			case 476:
@@ -1029,7 +1036,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	
 	public void handleSignCheck(DocumentView2 view) {
 	      // Signature checks run only in region 0.
-	      if (DocUtils.getRegion(view.getSelectionStart()) != 0) {
+	      if (DocUtils.getRegionType(view.getSelectionStart()) != 0) {
 	        MessageDialog.show("w11517");
 	        return;
 	      }
@@ -1037,14 +1044,14 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	    }
 
 	    public void removeSignature(DocumentView2 view) {
-	      int scope = DocUtils.getRegion(view.getSelectionStart());
+	      int scope = DocUtils.getRegionType(view.getSelectionStart());
 	      // Regions 1 and 2 leave object mode before the selection is read.
 	      if ((scope == 1) || (scope == 2)) {
 	        view.getActions().leaveObjectMode(view, false);
 	      }
 
-	      Document2 doc = view.getDocumentModel().getOwner().getDocument();
-	      ISolidObject[] objs = ((SelectionView)view.getDrawingLayer()).getSelectedObjects();
+	      Document2 doc = view.getContext().getDocument();
+	      ISolidObject[] objs = ((SectionLayout)view.getDrawingLayer()).getSelectedObjects();
 	      if (objs == null) return; if (objs.length == 0) return; if (objs.length > 1) {
 	        return;
 	      }
@@ -1065,22 +1072,22 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	        finally {
 	          doc.setRemoving(false);
 	        }
-	        view.refreshView();
+	        view.refresh();
 	        view.getStatusBar().update(view);
 	      }
 	    }
 
 	    public void verifySignature(DocumentView2 view) {
-	      ISolidObject[] objs = ((SelectionView)view.getDrawingLayer()).getSelectedObjects();
+	      ISolidObject[] objs = ((SectionLayout)view.getDrawingLayer()).getSelectedObjects();
 	      if (objs == null) return; if (objs.length == 0) return; if (objs.length > 1) {
 	        return;
 	      }
 
-	      Document2 doc = view.getDocumentModel().getOwner().getDocument();
-	      SignatureInfo info = doc.getSignature(objs[0].getName());
+	      Document2 doc = view.getContext().getDocument();
+	      SignatureInfo info = (SignatureInfo) doc.getSignature(objs[0].getName());
 	      // Only a signature with status 1 is applied directly; any other state, or no signature,
 	      // opens the status dialog in type 2.
-	      if ((info != null) && (info.getStatus() == 1))
+	      if ((info != null) && (info.getState() == 1))
 	      {
 	        applySignature(view, doc);
 	      }
@@ -1091,12 +1098,12 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 
 	    private void applySignature(DocumentView2 view, Document2 doc)
 	    {
-	      ISolidObject[] objs = ((SelectionView)view.getDrawingLayer()).getSelectedObjects();
+	      ISolidObject[] objs = ((SectionLayout)view.getDrawingLayer()).getSelectedObjects();
 	      if (objs == null) return; if (objs.length == 0) return; if (objs.length > 1) {
 	        return;
 	      }
 
-	      CalcContext exc = view.getDocumentModel();
+	      CalcContext exc = view.getContext();
 	      boolean flag = exc.isRecording();
 	      exc.setRecording(false);
 	      // The applying flag and recording are set up before the signature is applied. Recording
@@ -1104,25 +1111,25 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	      SignatureUtil.setApplying(true);
 	      doc.applySignature(objs[0].getName());
 	      DocUtils.updateSignatures(view);
-	      refreshViewport(view.getDocumentModel());
+	      refreshViewport(view.getContext());
 	      exc.setRecording(flag);
-	      view.refreshView();
+	      view.refresh();
 	      view.getStatusBar().update(view);
 	      SignatureUtil.setApplying(false);
 	    }
 
 	    public void checkCertificate(DocumentView2 view) {
-	      boolean flag = view.getDocumentModel().getOwner().getDocument().verifyCertificate();
+	      boolean flag = view.getContext().getDocument().verifyCertificate();
 	      if (flag)
 	        MessageDialog.show("c11508");
 	      else {
 	        MessageDialog.show("w11509");
 	      }
-	      view.refreshView();
+	      view.refresh();
 	    }
 
 	    public void importSignature(DocumentView2 view) {
-	      ISolidObject[] objs = ((SelectionView)view.getDrawingLayer()).getSelectedObjects();
+	      ISolidObject[] objs = ((SectionLayout)view.getDrawingLayer()).getSelectedObjects();
 	      if (objs == null) return; if (objs.length == 0) return; if (objs.length > 1) {
 	        return;
 	      }
@@ -1141,8 +1148,8 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	        return;
 	      }
 
-	      Document2 doc = view.getDocumentModel().getOwner().getDocument();
-	      SignatureInfo signatureInfo = doc.getSignature(objs[0].getName());
+	      Document2 doc = view.getContext().getDocument();
+	      SignatureInfo signatureInfo = (SignatureInfo) doc.getSignature(objs[0].getName());
 	      boolean flag = SignatureUtil.verifyWithKey(signatureInfo, file);
 	      if (flag) {
 	        List msg = new ArrayList();
@@ -1157,12 +1164,12 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	      else {
 	        MessageDialog.show("w11511");
 	      }
-	      view.refreshView();
+	      view.refresh();
 	      chooser.release();
 	    }
 
 	    public void showSignatureStatus(DocumentView2 view, int type) {
-	      Document2 doc = view.getDocumentModel().getOwner().getDocument();
+	      Document2 doc = view.getContext().getDocument();
 	      // Opening the signature dialog clears the failure count that the password check in
 	      // execute builds up.
 	      doc.resetFailures();
@@ -1174,7 +1181,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	    }
 	    
 	public void refreshViewport(CalcContext context) {
-		ComponentBase component = context.getLayoutRoot();
+		Object component = context.getLayoutRoot();
 		// Only a LayoutItem root is laid out again; other roots are only repainted.
 		if (component instanceof LayoutItem) {
 			LayoutItem item = (LayoutItem) component;
@@ -1184,18 +1191,18 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 		} else if (component instanceof EmbedUndoManager) {
 			
 		}
-		this.context.getRepaintManager().refresh();
+		if (AppLookup.getView(context) != null) AppLookup.getView(context).refresh();
 	}
 	
 	public void checkAndSave(DocumentView2 view, Vector refs) {
-		int grade = DropValidator.getProtectionLevel(view.getDocumentModel());
+		int grade = DropValidator.getProtectionType(view.getContext());
 		// Protection level 5 is left untouched.
 		if (grade == 5)
 			return;
 		if (view.getActions().confirmUnprotect(view) == false) {
 			return;
 		}
-		Document2 doc = view.getDocumentModel().getContainer().getDocument();
+		Document2 doc = view.getContext().getDocument();
 		if (refs != null) {
 			int type = ((Integer) refs.get(0)).intValue();
 			boolean flags = false;
@@ -1214,7 +1221,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 		}
 		// Protection is then removed and the document is marked changed, whether or not refs was
 		// given.
-		this.context.documentService.removeProtection(doc);
+		DropValidator.applyProtection(view, 0, null, null, null);
 		doc.setChanged(1);
 	}
 	
@@ -1233,7 +1240,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 	}
 	
 	public void handleZoom(DocumentView2 active, int command) {
-		int config = this.context.getWindows().mode;
+		int config = this.context.getWindowManager().mode;
 		if (config == 2 && AwtContext.nativeZoom) {
 			// Native zoom in window mode 2 hands off to the page navigator. The flag is true for
 			// 593 and 594; the step is 1 for 591 and 593 and 8 for 590 and 594.

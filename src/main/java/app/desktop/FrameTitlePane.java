@@ -5,7 +5,7 @@ package app.desktop;
  * Stand-in (the original is lost): keeps the values set on it and gives them back;
  * actions without a model to act on change nothing. Members are those its callers use.
  */
-public class FrameTitlePane {
+public class FrameTitlePane extends javax.swing.JComponent {
 
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
@@ -20,18 +20,6 @@ public class FrameTitlePane {
     public FrameTitlePane(javax.swing.JInternalFrame a0, boolean a1) {
         values.put("arg0", a0);
         values.put("arg1", a1);
-    }
-
-    public void addMouseListener(javax.swing.event.MouseInputListener a0) {
-    }
-
-    public void addMouseMotionListener(javax.swing.event.MouseInputListener a0) {
-    }
-
-    public void removeMouseListener(javax.swing.event.MouseInputListener a0) {
-    }
-
-    public void removeMouseMotionListener(javax.swing.event.MouseInputListener a0) {
     }
 
 }

@@ -44,6 +44,11 @@ public class FileCopier {
 	/** False while some document has unsaved changes (set by the save-all run). */
 	public static boolean allSaved = true;
 	public static boolean enabled = true;
+
+	/** R4O: whether documents of the mode (2: spreadsheet) can be opened now (copying is enabled). */
+	public static boolean isAvailable(AppSystem app, int mode) {
+		return app != null && enabled;
+	}
 	public static boolean inProgress;
 	public static boolean pendingFlag;
 	/** The copier of the save running now, or null. */

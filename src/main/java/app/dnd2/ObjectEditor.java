@@ -269,8 +269,9 @@ public class ObjectEditor {
     public void clearSelection() {
         r4jValues.put("clearSelection", Boolean.TRUE);
     }
-    public Object getCurrentItem() {
-        return r4jValues.get("CurrentItem");
+    public app.editor.model.item.PresentationItem getCurrentItem() {
+        Object v = r4jValues.get("CurrentItem");
+        return v instanceof app.editor.model.item.PresentationItem ? (app.editor.model.item.PresentationItem) v : null;
     }
     public Object getItem(int a0) {
         return r4jValues.get("Item" + "," + a0);

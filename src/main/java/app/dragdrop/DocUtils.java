@@ -286,6 +286,16 @@ public final class DocUtils {
     public static Object getCellFormat(app.editor.toolstate.TableDoc table, long position) {
         return table == null ? null : table.getProperty("cellAlignment");
     }
+    // R4N-BEGIN: text views of embedded text (app.dragdrop.LayoutCacheManager): a view of the editor's application
+    public static app.editor.toolstate.DocumentView2 createDefaultView(emo.doors.ChangeLog editor) {
+        return createView(editor, 0);
+    }
+
+    public static app.editor.toolstate.DocumentView2 createView(emo.doors.ChangeLog editor, int opcode) {
+        app.system.AppSystem system = editor == null || editor.getDocument() == null ? null : editor.getDocument().getSystem();
+        return new app.editor.toolstate.DocumentView2(opcode, system);
+    }
+    // R4N-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public static int getSelectionType(long a0) {
@@ -295,6 +305,24 @@ public final class DocUtils {
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
     // R4C-END
+
+    // R4O: members of the text document commands (DocumentCommandHandler)
+
+    /** Selects from start to end (a caret when equal) and scrolls the view to it. */
+    public static void scrollToPosition(app.editor.toolstate.DocumentView2 view, long start, long end, boolean select) {
+        if (view == null) {
+            return;
+        }
+        view.setSelection(start, select ? end : start);
+        view.scrollTo(view.getVisibleRect().x, (int) (Math.max(0L, start) / 3000L) * view.getPageSize().height);
+    }
+
+    /** The document's signatures are checked again after a change (the seal state is drawn anew). */
+    public static void updateSignatures(app.editor.toolstate.DocumentView2 view) {
+        if (view != null) {
+            view.repaint();
+        }
+    }
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public static void moveCaretTo(app.editor.toolstate.DocumentView2 a0, long a1, boolean a2) {

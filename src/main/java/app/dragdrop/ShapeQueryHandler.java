@@ -6,7 +6,7 @@ import app.editor.toolstate.DocumentView2;
 import app.editor.toolstate.SelectionMonitor;
 import app.geom.Rect;
 import app.layout.LayoutInfo;
-import app.layout.LayoutUtil;
+import app.wp.layout.LayoutUtil;
 import app.layout.PageInfo;
 import app.base.text.model.CalcContext;
 import app.shape.span.SpanProvider;

@@ -153,6 +153,17 @@ public class MailMergeController implements ActionTarget, TaskListener {
         } catch (NullPointerException nullPointerException) {}
     }
 
+    /**
+     * R4O: the merge sources of the view's text for the mail merge dialog: element 0 the bound
+     * data range (null: none bound).
+     */
+    public static List getMergeSources(app.editor.toolstate.DocumentView2 view) {
+        List list = new java.util.ArrayList();
+        Object controller = view == null || view.getContext() == null ? null : view.getContext().getHandler(7);
+        list.add(controller instanceof MailMergeController ? ((MailMergeController) controller).getRange() : null);
+        return list;
+    }
+
     public DoorEvent getRange() {
         return this.range;
     }

@@ -2351,22 +2351,6 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
         setEndCol(col);
     }
     // R4K-END
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public void setFirstColumn(int a0) {
-        r4cValues.put("FirstColumn", a0);
-    }
-    public void setFirstRow(int a0) {
-        r4cValues.put("FirstRow", a0);
-    }
-    public void setLastColumn(int a0) {
-        r4cValues.put("LastColumn", a0);
-    }
-    public void setLastRow(int a0) {
-        r4cValues.put("LastRow", a0);
-    }
-    // R4C-END
 
 	// R4N: grows the range to cover the rectangle firstRow..lastRow x firstCol..lastCol (an unset range becomes it)
 	public void include(int firstRow, int firstCol, int lastRow, int lastCol) {
@@ -2384,4 +2368,20 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		rowCount = endR - startRow + 1;
 		colCount = endC - startCol + 1;
 	}
+    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    public void setFirstColumn(int a0) {
+        r4cValues.put("FirstColumn", a0);
+    }
+    public void setFirstRow(int a0) {
+        r4cValues.put("FirstRow", a0);
+    }
+    public void setLastColumn(int a0) {
+        r4cValues.put("LastColumn", a0);
+    }
+    public void setLastRow(int a0) {
+        r4cValues.put("LastRow", a0);
+    }
+    // R4C-END
 }

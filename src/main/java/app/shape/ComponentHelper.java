@@ -170,7 +170,11 @@ public final class ComponentHelper {
     }
     public static void refresh(app.system.AppSystem a0, int a1, Object a2) {
     }
-    public static void stopEditing(emo.interfaces.graphics.ISolidObject a0, app.editor.model.DocumentModel a1) {
+    public static boolean stopEditing(emo.interfaces.graphics.ISolidObject a0, app.collab.DocumentModel a1) {
+        return r4j_boolOf(R4J_STATIC_VALUES.get("stopEditing"));
+    }
+    private static boolean r4j_boolOf(Object v) {
+        return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
     // R4J-END
 }

@@ -65,4 +65,35 @@ public class SignatureInfo {
     public void setDate(java.util.Date date) {
         this.date = date;
     }
+
+    // R4O: a seal read or made by the text document's signature commands (name, type, password),
+    // with the image and key files it came from: kept as set.
+    private String imagePath;
+    private String keyPath;
+    private char[] password;
+
+    public SignatureInfo() {
+    }
+
+    public SignatureInfo(String name, int type, char[] password) {
+        this.name = name;
+        this.type = type;
+        this.password = password;
+    }
+
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
+    public String getKeyPath() {
+        return keyPath;
+    }
+
+    public void setKeyPath(String keyPath) {
+        this.keyPath = keyPath;
+    }
 }

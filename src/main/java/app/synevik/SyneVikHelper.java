@@ -628,4 +628,9 @@ public class SyneVikHelper implements StatsSink {
         }
         sheet.markDirty(16777216L);
     }
+
+    // R4N: the format API (app.sheet.api.DrawObjectFactory) lists the records of its ranges
+    public Vector findRecords(final Sheet sheet, final Vector ranges, final boolean cloneRules) {
+        return collectRuleCellsFor(sheet, ranges, cloneRules);
+    }
 }

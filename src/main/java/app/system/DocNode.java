@@ -386,6 +386,24 @@ public class DocNode extends TreeNodeBase
 		return name;
 	}
 	
+    /**
+     * R4O: the document's window in the view mode (DocumentCommandHandler sends a text to the
+     * spreadsheet mode): the open one, or null (opening a document in another mode is not in this tree).
+     */
+    public DocumentWindow openItem(Document2 doc, ChangeLog log, int mode, int index, boolean active) {
+        return system.getWindowManager().findWindow(doc, mode);
+    }
+
+    /** R4O: makes the target (or the target of a document reference) the active view of the window. */
+    public void setTarget(Document2 doc, Object target) {
+        if (target instanceof emo.doors.ObjectRef) {
+            target = ((emo.doors.ObjectRef) target).getTarget();
+        }
+        if (target instanceof CommandTarget) {
+            system.getActionRouter().setActiveView((CommandTarget) target, 0);
+        }
+    }
+
     public DocumentWindow openItem(Document2 doc, ChangeLog log, boolean active) {
 		int logId = log.getId();
 		int[] fv = new int[8];

@@ -510,6 +510,9 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
                 } catch (ReflectiveOperationException e) {
                     app.system.ErrorLog.log(e);
                 }
+            } else if (l instanceof java.awt.event.ActionListener) {
+                // (R4L) dialogs that listen as ActionListener take the change as an action of the field
+                ((java.awt.event.ActionListener) l).actionPerformed(new java.awt.event.ActionEvent(this, java.awt.event.ActionEvent.ACTION_PERFORMED, null));
             }
         }
     }

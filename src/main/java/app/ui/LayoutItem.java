@@ -96,6 +96,10 @@ public interface LayoutItem {
     default LayoutItem getSpan(long position, app.base.text.model.CalcContext document) {
         return this;
     }
+
+    /** R4O: lays the item out anew for the text (the text layout engine is not in this tree: nothing to recompute). */
+    default void relayout(app.base.text.model.CalcContext context) {
+    }
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     default void close() {
     }

@@ -498,4 +498,10 @@ public final class CellOps {
     public static int copyAttribute(int table, int index, ChangeLog source, ChangeLog target, int flags) {
         return copyAttributes(source, index, target, -1, table);
     }
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public static Object buildOps(Object a0, int a1, int a2, boolean a3) {
+        return R4J_STATIC_VALUES.get("buildOps");
+    }
+    // R4J-END
 }

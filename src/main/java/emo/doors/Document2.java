@@ -350,6 +350,27 @@ public class Document2 {
         signatures = null;
     }
 
+    /**
+     * R4O: a seal placed in the text (DocumentCommandHandler): kept under its object name
+     * "DemoSign" + id (getSignature(name) gives it back) and with the document's signatures.
+     */
+    public boolean addSignature(app.signature.SignatureInfo info) {
+        if (info == null) {
+            return false;
+        }
+        values.put(KeyedValues.key("Signature", "DemoSign" + info.getId()), info);
+        if (signatures == null) {
+            signatures = new Vector();
+        }
+        signatures.add(info);
+        return true;
+    }
+
+    /** R4O: the seal certificate check; the seal engine is a stand-in that accepts none (SignatureUtil). */
+    public boolean verifyCertificate() {
+        return false;
+    }
+
     // ---- end of life ----
 
     public void dispose() {

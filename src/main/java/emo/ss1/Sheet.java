@@ -8382,18 +8382,24 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 			}
 		}
 		java.util.Collections.sort(keys);
+		// (R4L) hasNext moves to the next cell (callers read getRow/getColumn after it, some without
+		// calling next: ClipPaster); next gives that cell as a cell record (ExtendedAttribute)
 		return new emo.ss1.cells.CellIterator() {
 			private int next;
 
 			private long current = -1;
 
 			public boolean hasNext() {
-				return this.next < keys.size();
+				if (this.next >= keys.size()) {
+					return false;
+				}
+				this.current = keys.get(this.next++);
+				return true;
 			}
 
 			public Object next() {
-				this.current = keys.get(this.next++);
-				return Sheet.this.cellValues.get(this.current);
+				Object value = Sheet.this.cellValues.get(this.current);
+				return value instanceof app.editor.ExtendedAttribute ? value : new emo.sheet.Cell(value);
 			}
 
 			public int getRow() {
@@ -12050,6 +12056,31 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return new CellCommand();
 	}
 	// R4K-END
+
+	// R4N-BEGIN: conditional formats of a rectangle (the format API, app.sheet.api.DrawObjectFactory):
+	// kept as the sheet's conditional regions (app.door.check.Region: rectangle + rules; what
+	// app.synevik.SyneVikHelper reads)
+	public void applyConditions(int row, int col, int rows, int cols, app.link.area.ElementList rules, boolean merge) {
+		Vector regions = getConditionalRegions() == null ? new Vector() : new Vector(getConditionalRegions());
+		regions.add(new app.door.check.Region(row, col, rows, cols, rules));
+		setConditionalRegions(regions);
+	}
+
+	/** Removes the conditional formats whose rectangle meets row, col, rows x cols. */
+	public void removeConditions(int row, int col, int rows, int cols) {
+		if (getConditionalRegions() == null) {
+			return;
+		}
+		java.awt.Rectangle area = new java.awt.Rectangle(col, row, cols, rows);
+		Vector regions = new Vector();
+		for (Object o : getConditionalRegions()) {
+			if (!(o instanceof app.door.check.Region) || !((app.door.check.Region) o).toRectangle().intersects(area)) {
+				regions.add(o);
+			}
+		}
+		setConditionalRegions(regions);
+	}
+	// R4N-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
@@ -12124,30 +12155,6 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
         return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
     // R4C-END
-
-	// R4N-BEGIN: conditional formats of a rectangle (the format API, app.sheet.api.DrawObjectFactory):
-	// kept as the sheet's regions (app.door.check.Region: rectangle + rules)
-	public void applyConditions(int row, int col, int rows, int cols, app.link.area.ElementList rules, boolean merge) {
-		Vector regions = getRegions() == null ? new Vector() : new Vector(getRegions());
-		regions.add(new app.door.check.Region(row, col, rows, cols, rules));
-		setRegions(regions);
-	}
-
-	/** Removes the conditional formats whose rectangle meets row, col, rows x cols. */
-	public void removeConditions(int row, int col, int rows, int cols) {
-		if (getRegions() == null) {
-			return;
-		}
-		java.awt.Rectangle area = new java.awt.Rectangle(col, row, cols, rows);
-		Vector regions = new Vector();
-		for (Object o : getRegions()) {
-			if (!(o instanceof app.door.check.Region) || !((app.door.check.Region) o).toRectangle().intersects(area)) {
-				regions.add(o);
-			}
-		}
-		setRegions(regions);
-	}
-	// R4N-END
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();

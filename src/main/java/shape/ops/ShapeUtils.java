@@ -2005,6 +2005,19 @@ public class ShapeUtils {
     * False for format-locked shapes, for object types 3, 8, 11 and 24, and for line or connector
     * shape types.
     */
+   /** (R4J) True when there are objects and each of them can be formatted. */
+   public static boolean canFormat(ISolidObject[] shapes) {
+      if (shapes == null || shapes.length == 0) {
+         return false;
+      }
+      for (ISolidObject shape : shapes) {
+         if (!canFormat(shape)) {
+            return false;
+         }
+      }
+      return true;
+   }
+
    public static boolean canFormat(ISolidObject shape) {
       if (CoordinateUtil.isFormatLocked(shape)) {
          return false;

@@ -130,6 +130,7 @@ public class NameDialog extends KeyNavDialog implements ActionListener,
         nameField.addWithLabel(contentPanel, 0, 0,
                 new MnemonicLabel("电子表格文档中的名称(S):", 'S'), -1, this);
         nameField.bind(this);
+        nameField.addTextListener(this);
 
         nameList = new SearchableList(listModel, 300, 130, true);
         nameList.setText2("名称列表");

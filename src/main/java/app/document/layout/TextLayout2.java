@@ -15,6 +15,14 @@ public final class TextLayout2 {
     public static boolean isWordChar(CalcContext context, char c, CellText run) {
         return Character.isLetterOrDigit(c) || Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN;
     }
+    /**
+     * R4O: whether the character needs no phonetic guide (DocumentCommandHandler opens the guide
+     * dialog at the first character that does: a CJK ideograph).
+     */
+    public static boolean isSupported(CalcContext context, char c, CellText paragraph, CellText run,
+            app.doors.shape.ChangeList changes) {
+        return Character.UnicodeScript.of(c) != Character.UnicodeScript.HAN;
+    }
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public static byte[] getBytesAt(app.base.text.model.CalcContext a0, int a1) {

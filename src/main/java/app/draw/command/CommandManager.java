@@ -10,4 +10,8 @@ public class CommandManager {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public CommandManager(Object a0) {
+        values.put("arg0", a0);
+    }
+
 }

@@ -12,7 +12,7 @@ import app.ui.MenuButton;
 import app.sketch.ctx.SketchServices;
 import app.draw.command.CommandManager;
 import app.draw.command.DrawSession;
-import app.config.CommandHandler;
+import app.core.command.handler.CommandHandler;
 import app.awt.AwtContext;
 import app.editor.toolstate.Lookup;
 import app.selection.ObjectSelection;
@@ -663,5 +663,20 @@ public class EditActions extends FileCommandHandler
                 PasteHandler.getInstance().paste(control, -1, -1, pasteType);
             }
         }
+    }
+
+    // (R4J) the dialogs' host (app.core.command.handler.CommandHandler): the window, its text view, results
+
+    public app.system.AppSystem getDocument() {
+        return control != null ? control : context;
+    }
+
+    public app.editor.toolstate.DocumentView2 getView() {
+        return app.editor.toolstate.Lookup.find(context);
+    }
+
+    /** Results handed back by its dialogs: the handler applies them in its own methods, so nothing is left to do. */
+    public Object execute(Object value, int id, int modId) {
+        return null;
     }
 }

@@ -7,7 +7,7 @@ import app.solid.image.style.BorderStyle;
 import app.attr.style.DoorState;
 import app.gallalia.view.FormatRange;
 import app.base.text.model.CalcContext;
-import app.config.CommandHandler;
+import app.core.command.handler.CommandHandler;
 import app.ui.LayoutItem;
 import app.core.dialog.owner.DialogOwner;
 import app.event.model.SelectionModel;
@@ -23,7 +23,7 @@ import app.graphics.group.GroupShape;
 import app.headerfooter2.FontReplaceDialog;
 import app.editor.format.FormatHandler;
 import app.editor.format.ShiftCells;
-import app.editor.model.DocumentModel;
+import app.collab.DocumentModel;
 import app.editor.model.frame.ImageFrame;
 import app.selection.ObjectSelection;
 import app.editor.undo.Borders;
@@ -245,7 +245,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
                 AnimationMenuDialog fontAttributes = ConverterHelper.getFontAttributes(view);
                 FormatRange formatRange = ConverterHelper.getFormatRange(view);
                 String str = "";
-                boolean enabled = this.context.options.isEnabled(37);
+                boolean enabled = this.context.getOptions().isEnabled(37);
                 long start = view.getSelectionStart();
                 BorderSettings borderSettings = BorderShadow.fill(new BorderSettings(), (TextDocument) view.getDocument(), start);
                 // Slots 0 to 4 hold an empty string, option 37 as 1 or 0, font attributes, border
@@ -720,7 +720,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
                 // Only value 1 turns autoplay on. The flag is pushed to the toolbar, the active
                 // selection and each of the three panes, but only to panes that exist.
                 FeatureFlags.setAutoPlay(value == 1);
-                ToolbarHelper.refresh(appContext2.getDocumentModel());
+                ToolbarHelper.refresh(appContext2.getModel());
                 ObjectSelection selection = appContext2.getObjectSelection();
                 if (selection != null && selection.isActive()) {
                     selection.update();
@@ -817,6 +817,20 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
             }
         }
         return null;
+    }
+
+    // (R4J) the dialogs' host (app.core.command.handler.CommandHandler): the window, its text view, results
+
+    public app.system.AppSystem getDocument() {
+        return context;
+    }
+
+    public app.editor.toolstate.DocumentView2 getView() {
+        return app.editor.toolstate.Lookup.find(context);
+    }
+
+    public Object execute(Object value, int id, int modId) {
+        return handleCommand(value, id, modId);
     }
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();

@@ -1,6 +1,6 @@
 package app.editor.actions;
 
-import app.config.CommandHandler;
+import app.core.command.handler.CommandHandler;
 import app.base.doors.DoorEntry;
 import app.doc.text.format.TextFormatter;
 import app.editor.toolstate.DocumentView2;
@@ -71,9 +71,6 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 		return super.childFor(eventId);
 	}
 
-	/** Nothing of its own to let go of: the handler keeps only the system the chain hands over. */
-	public void close() {
-	}
 
 	@Override
 	public void setViewMode(int mode) {
@@ -1256,5 +1253,20 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 	 * Query 125 is consumed with no effect.
 	 */
 	private void ignoreFormatChange(Object oData) {
+	}
+
+	// (R4J) the dialogs' host (app.core.command.handler.CommandHandler): the window, its text view, results
+
+	public app.system.AppSystem getDocument() {
+		return system != null ? system : context;
+	}
+
+	public app.editor.toolstate.DocumentView2 getView() {
+		return app.editor.toolstate.Lookup.find(context);
+	}
+
+	/** Results handed back by its dialogs: the handler applies them in its own methods, so nothing is left to do. */
+	public Object execute(Object value, int id, int modId) {
+		return null;
 	}
 }

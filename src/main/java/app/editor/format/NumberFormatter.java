@@ -35,4 +35,13 @@ public final class NumberFormatter {
         emo.interfaces.graphics.IShapeMediator m = system == null ? null : system.getShapeMediator();
         return m != null ? m : new shape.ops.EditorView();
     }
+
+    /**
+     * R4O: the protection password of the text (DocumentCommandHandler.showInfoDialog): null when
+     * none is set. Only a digest is kept (PasswordChecker), so a set password gives a marker that no
+     * typed entry equals; the password dialog then checks the digest.
+     */
+    public static String getPassword(app.base.text.model.CalcContext context) {
+        return context != null && app.data.security.core.PasswordChecker.forOwner(context).hasPassword() ? "\u0000" : null;
+    }
 }

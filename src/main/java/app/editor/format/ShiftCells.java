@@ -25,7 +25,7 @@ public class ShiftCells {
     public static void applyToggle(emo.interfaces.graphics.ISolidObject[] a0, emo.interfaces.graphics.ShapeView a1, boolean a2) {
     }
 
-    public static app.solid.image.style.BorderStyle getFontStyle(emo.interfaces.graphics.ISolidObject[] a0, app.editor.model.DocumentModel a1) {
+    public static app.solid.image.style.BorderStyle getFontStyle(emo.interfaces.graphics.ISolidObject[] a0, app.collab.DocumentModel a1) {
         Object v = STATIC_VALUES.get("FontStyle" + "," + a0 + "," + a1);
         return v instanceof app.solid.image.style.BorderStyle ? (app.solid.image.style.BorderStyle) v : null;
     }
@@ -35,7 +35,7 @@ public class ShiftCells {
         return v instanceof java.util.List ? (java.util.List) v : null;
     }
 
-    public static java.util.List getTextOptions(emo.interfaces.graphics.ISolidObject[] a0, app.editor.model.DocumentModel a1) {
+    public static java.util.List getTextOptions(emo.interfaces.graphics.ISolidObject[] a0, app.collab.DocumentModel a1) {
         Object v = STATIC_VALUES.get("TextOptions" + "," + a0 + "," + a1);
         return v instanceof java.util.List ? (java.util.List) v : null;
     }

@@ -90,6 +90,11 @@ public class FormatActionsHelper {
 		keep(view, "textDirection", new int[] {direction, vertical ? 1 : 0});
 	}
 
+	/** The text direction of an object of the view (the whole view when the object is null). */
+	public void setTextDirection(DocumentView2 view, int direction, emo.interfaces.graphics.ISolidObject object) {
+		keep(view, "textDirection", new Object[] {Integer.valueOf(direction), object});
+	}
+
 	public void setShrinkToFit(DocumentView2 view, boolean on) {
 		keep(view, "shrinkToFit", Boolean.valueOf(on));
 	}
@@ -281,6 +286,47 @@ public class FormatActionsHelper {
 
 	public void applyRange(DocumentView2 view, Object item) {
 		keep(view, "range", item);
+	}
+
+	// R4O: the text document commands (app.command.DocumentCommandHandler). STAND-IN like the rest of
+	// this class: each keeps what it applied by kind (getApplied) and the view is drawn anew.
+	public void runDefaultAction(DocumentView2 view) { keep(view, "defaultAction", Boolean.TRUE); }
+	public void dispatchAction(DocumentView2 view, int actionId) { keep(view, "action", Integer.valueOf(actionId)); }
+	public void applyFormat(DocumentView2 view, long start, long end, Object style) { keep(view, "format", new Object[] { Long.valueOf(start), Long.valueOf(end), style }); }
+	public void applyAction37(DocumentView2 view, Object value, int flags) { keep(view, "action37", value); }
+	public void applyProtection(DocumentView2 view, Object value) { keep(view, "protection", value); }
+	public void applyPassword(DocumentView2 view, Object value) { keep(view, "password", value); }
+	public void applyAction56(DocumentView2 view, Object value) { keep(view, "action56", value); }
+	public void applyAction62(DocumentView2 view, Object value) { keep(view, "action62", value); }
+	public void applyAction119(DocumentView2 view, Object value) { keep(view, "action119", value); }
+	public void applyAction120(DocumentView2 view, Object value) { keep(view, "action120", value); }
+	public void applyAction77(DocumentView2 view, int kind, Object value) { keep(view, "action77", value); }
+	public void applyAction57(DocumentView2 view, Object value) { keep(view, "action57", value); }
+	public void cancelAction57(DocumentView2 view) { keep(view, "action57", null); }
+	public void applyPrintSettings(DocumentView2 view, Object settings) { keep(view, "printSettings", settings); }
+	public void runMergeCommand(DocumentView2 view) { keep(view, "merge", Boolean.TRUE); }
+	public void runCommand285(DocumentView2 view, int subType) { keep(view, "command285", Integer.valueOf(subType)); }
+	public void runCommand286(DocumentView2 view, int subType) { keep(view, "command286", Integer.valueOf(subType)); }
+	public void runCommand287(DocumentView2 view, int subType) { keep(view, "command287", Integer.valueOf(subType)); }
+	public void setCommandEnabled(DocumentView2 view, boolean on) { keep(view, "commandEnabled", Boolean.valueOf(on)); }
+	/** The record selected in the merge navigation (index kept under "mergeRecord"). */
+	public void selectAt(DocumentView2 view, int index) { keep(view, "mergeRecord", Integer.valueOf(Math.max(0, index))); }
+	public void selectFirst(DocumentView2 view) { selectAt(view, 0); }
+	public void selectPrevious(DocumentView2 view) { selectAt(view, count("mergeRecord") - 1); }
+	public void selectNext(DocumentView2 view) { selectAt(view, count("mergeRecord") + 1); }
+	public void selectLast(DocumentView2 view) { keep(view, "mergeRecord", Integer.valueOf(Integer.MAX_VALUE)); }
+	public void leaveObjectMode(DocumentView2 view, boolean keepSelection) { keep(view, "objectMode", Boolean.FALSE); }
+	/** Markup (tracked changes shown): cleared, toggled; resetSelection drops the revision selection. */
+	public void clearMarkup(DocumentView2 view) { keep(view, "markup", null); }
+	public void toggleMarkup(DocumentView2 view) { keep(view, "markup", Boolean.valueOf(!Boolean.TRUE.equals(applied.get("markup")))); }
+	public void resetSelection(DocumentView2 view) { keep(view, "revisionSelection", null); }
+	/** Asks nothing in this stand-in: unprotecting goes on. */
+	public boolean confirmUnprotect(DocumentView2 view) { return true; }
+	/** Scrolls the view to the page (from 0), keeping the offset within the page (0 to 1). */
+	public void goToPage(DocumentView2 view, int page, float offset) {
+		int h = Math.max(1, view.getPageSize().height);
+		int p = Math.max(0, Math.min(view.getPageCount() - 1, page));
+		view.scrollTo(view.getVisibleRect().x, (int) ((p + offset) * h));
 	}
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();

@@ -996,6 +996,62 @@ public class AppLookup {
     public static boolean isLayoutType(int docType) {
         return false;
     }
+
+    // R4O: page moves of the text view (DocumentCommandHandler.handleZoom), over the view's page size.
+    private static final PageNavigator PAGE_NAVIGATOR = new PageNavigator();
+    private static final ScrollHelper SCROLL_HELPER = new ScrollHelper();
+
+    public static PageNavigator getPageNavigator() {
+        return PAGE_NAVIGATOR;
+    }
+
+    public static ScrollHelper getScrollHelper() {
+        return SCROLL_HELPER;
+    }
+
+    /** The edit state of the text: its protection type (0: not protected, nothing to lift). */
+    public static int getEditState(app.base.text.model.CalcContext context) {
+        return app.dragdrop.DropValidator.getProtectionType(context);
+    }
+
+    /** Pages of a text view: the page shown, the count, moving by pages. */
+    public static final class PageNavigator {
+        /** The page (from 0) at the top of the active text view. */
+        public int getCurrentPage(AppSystem system) {
+            DocumentView2 view = getActiveView(system);
+            if (view == null) {
+                return 0;
+            }
+            return view.getVisibleRect().y / Math.max(1, view.getPageSize().height);
+        }
+
+        public int getPageCount(DocumentView2 view) {
+            return view == null ? 0 : view.getPageCount();
+        }
+
+        /** Moves the view by step pages forward (or back). */
+        public void navigate(DocumentView2 view, boolean forward, int step) {
+            if (view == null) {
+                return;
+            }
+            int h = Math.max(1, view.getPageSize().height);
+            int page = view.getVisibleRect().y / h + (forward ? step : -step);
+            page = Math.max(0, Math.min(view.getPageCount() - 1, page));
+            view.scrollTo(view.getVisibleRect().x, page * h);
+        }
+    }
+
+    /** Where in its page the text view is scrolled. */
+    public static final class ScrollHelper {
+        /** The part of the page above the view's top (0 to 1). */
+        public float getOffset(DocumentView2 view) {
+            if (view == null) {
+                return 0f;
+            }
+            int h = Math.max(1, view.getPageSize().height);
+            return (view.getVisibleRect().y % h) / (float) h;
+        }
+    }
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();

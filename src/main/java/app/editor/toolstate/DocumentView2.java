@@ -438,6 +438,9 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
 
     public void setDocument(app.base.text.model.CalcContext document) {
         this.document = document;
+        if (document != null) {
+            document.setView(this);
+        }
     }
 
     /** The document model the view edits (the same as getDocument). */
@@ -1060,6 +1063,13 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         public void showMessage(String text) {
             showStatus(text);
         }
+
+        /** R4O: the status line is drawn anew for the view (signature/protection state). */
+        public void update(DocumentView2 view) {
+            if (view != null) {
+                view.repaint();
+            }
+        }
     }
 
     /** Inserts the text at the selection (the font name is not kept by this plain-text stand-in). */
@@ -1174,6 +1184,11 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
 
     public int getId() {
         return viewId;
+    }
+
+    /** R4O: the layer of the page's drawings and seals: the document's page layout (CalcContext part 2). */
+    public Object getDrawingLayer() {
+        return getContext() == null ? null : getContext().getHandler(2);
     }
 
     /** The size of a page of the document in view pixels (A4 at 96 dpi; the page layout is not kept). */
@@ -2077,6 +2092,33 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
 
     public Object getControlHandler() {
         return controlHandler;
+    }
+    // R4N-END
+    // R4N-BEGIN: edit id, modified and repaint flags (app.dragdrop.LayoutCacheManager)
+    private int editId;
+    private boolean modified;
+
+    /** The id of the view's edits (kept as set). */
+    public int getEditId() {
+        return editId;
+    }
+
+    public void setEditId(int editId) {
+        this.editId = editId;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    public boolean isModified() {
+        return modified;
+    }
+
+    public void setNeedsRepaint(boolean needed) {
+        if (needed) {
+            repaint();
+        }
     }
     // R4N-END
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)

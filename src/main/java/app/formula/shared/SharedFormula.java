@@ -197,4 +197,28 @@ public class SharedFormula extends app.core.layout.style.CellText implements Clo
 	public boolean hasFormatting() {
 		return getStyle() != null;
 	}
+
+	// R4N-BEGIN: the group as app.dragdrop.LayoutCacheManager reads it
+	/** A group anchored to no text position (floating): none here. */
+	public boolean isFloating() {
+		return false;
+	}
+
+	/** The text position of the group in the document (its first row). */
+	public long getRange(app.base.text.model.CalcContext context) {
+		return getStartRow();
+	}
+
+	public int getStartRow(Object context) {
+		return getStartRow();
+	}
+
+	public int getEndRow(Object context) {
+		return getEndRow();
+	}
+
+	public FormulaTable getTable(app.base.text.model.CalcContext context) {
+		return new FormulaTable(this);
+	}
+	// R4N-END
 }

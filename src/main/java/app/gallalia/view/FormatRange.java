@@ -20,6 +20,11 @@ public class FormatRange implements Copyable {
    private CellFormatRule format;
    private int state;
 
+   /** (R4J) A range of no cells yet, started from the given default text format (kept as its data). */
+   public FormatRange(Object defaults) {
+      this(new Vector(), null, 0);
+   }
+
    public FormatRange(Vector ranges, CellFormatRule format, int state) {
       this.ranges = ranges;
       this.format = format;

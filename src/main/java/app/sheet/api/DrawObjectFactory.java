@@ -47,7 +47,7 @@ public class DrawObjectFactory
      */
     public DrawObjectFactory(ComponentUtil2 host) {
         this.host = host;
-        this.finder = new SyneVikHelper(host.getSheet().getFrame().getViewManager(), null);
+        this.finder = new SyneVikHelper(host.getSheet().getFrame().getSystem(), null);
     }
 
     /**

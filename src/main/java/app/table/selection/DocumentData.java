@@ -99,6 +99,26 @@ public final class DocumentData {
             log.putEntry(table, index, value);
         }
     }
+    // R4N-BEGIN: records of attribute changes and the cells of a group's rows (app.dragdrop.LayoutCacheManager)
+    private final java.util.List<int[]> r4nRecords = new java.util.ArrayList<int[]>();
+
+    public static DocumentData of(app.base.text.model.CalcContext model) {
+        return forContext(model);
+    }
+
+    /** Records a change (row, column, index, kind, attribute set, edit id). */
+    public synchronized void record(int row, int column, int index, int kind, int attributes, int editId) {
+        r4nRecords.add(new int[] {row, column, index, kind, attributes, editId});
+    }
+
+    public synchronized java.util.List<int[]> getRecords() {
+        return new java.util.ArrayList<int[]>(r4nRecords);
+    }
+
+    public static app.core.layout.style.CellText getCell(app.formula.shared.FormulaTable table, int row, int column) {
+        return table == null ? null : table.getCell(row, column);
+    }
+    // R4N-END
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public static Object getEntry(emo.doors.ChangeLog a0, int a1, int a2) {

@@ -411,4 +411,15 @@ public class DocumentModel implements CalcContext, office.core.doc.model.Documen
     public TableModel getTableModel() {
         return tableModel;
     }
+
+    // R4N: whether the selection tracker follows this document's cells (set by its tracker; off by default)
+    private boolean r4nSelectionTracked;
+
+    public boolean isSelectionTracked() {
+        return r4nSelectionTracked;
+    }
+
+    public void setSelectionTracked(boolean tracked) {
+        r4nSelectionTracked = tracked;
+    }
 }

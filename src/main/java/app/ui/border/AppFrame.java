@@ -60,6 +60,11 @@ public class AppFrame extends JDialog implements app.ui.SelectionHandler {
 		buildForm(owner);
 	}
 
+	/** (R4J) The form the presentation's format commands open (page 0); a host that is no command handler gets no callback. */
+	public AppFrame(java.awt.Frame owner, boolean modal, int openMode, Object attributes, Object host) {
+		this(owner, modal, openMode, attributes, host instanceof CommandHandler ? (CommandHandler) host : null, 0);
+	}
+
 	public Object getData() {
 		return data;
 	}

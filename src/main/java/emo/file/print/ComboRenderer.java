@@ -28,6 +28,21 @@ public class ComboRenderer {
 		return kind;
 	}
 
+	/** (R4I) The mode the job last ran in (MouseHandler.primaryMode / secondaryMode), -1 before it ran. */
+	private int runMode = -1;
+
+	/**
+	 * (R4I) Runs the job in the mode (MouseHandler.primaryMode or secondaryMode; OnlineMenuHandler
+	 * command 168). STAND-IN: the print engine is not in this tree; the job keeps the mode it ran in.
+	 */
+	public void run(int mode) {
+		runMode = mode;
+	}
+
+	public int getRunMode() {
+		return runMode;
+	}
+
 	/** Asks the task to stop (true) after the page it is on. */
 	public void setStopped(boolean stopped) {
 		this.stopped = stopped;

@@ -116,4 +116,9 @@ public class PrintSettingsHandler extends LayoutItem
         return settings1;
     }
     // (R4K: showPrintDialog is LayoutItem's)
+    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public void showPrintDialog(java.awt.Frame a0) {
+    }
+    // R4J-END
 }

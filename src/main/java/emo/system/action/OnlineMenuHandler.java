@@ -13,7 +13,7 @@ import app.ui.ComboBox;
 import app.ui.MenuButton;
 
 import emo.ebeans.data.HandlerNode;
-import app.ui.ComboRenderer;
+import emo.file.print.ComboRenderer;
 import emo.file.print.MouseHandler;
 import emo.net.onlinediscussion.ChatClient;
 import emo.net.onlinediscussion.ChatServer;
@@ -131,7 +131,7 @@ public class OnlineMenuHandler extends HandlerNode {
             case 189:
                 AppContext2 appContext = AppContext2.forSystem(context);
                 appContext.attach(context);
-                MainFrame mf = AppContext2.getMainFrame();
+                MainFrame mf = (MainFrame) AppContext2.getMainFrame();
                 // An iconified main frame is restored first so showing and activating bring a
                 // visible window forward.
                 if (mf.getState() == Frame.ICONIFIED) {

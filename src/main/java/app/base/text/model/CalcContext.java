@@ -874,6 +874,39 @@ public interface CalcContext {
         return 0L;
     }
     // R4N-END
+    // R4N-BEGIN: the view editing the document (registered by DocumentView2.setDocument) and its attribute table
+    default app.editor.toolstate.DocumentView2 getView() {
+        return TextEditState.of(this).getView();
+    }
+    default void setView(app.editor.toolstate.DocumentView2 view) {
+        TextEditState.of(this).setView(view);
+    }
+    default AttributeTable getAttributeTable() {
+        return TextEditState.of(this).getAttributeTable();
+    }
+    // R4N-END
+
+    // R4O: members of the text document commands (app.command.DocumentCommandHandler)
+
+    /** Switches the recording of undo steps on or off (isRecording). */
+    default void setRecording(boolean on) {
+        TextEditState.of(this).setSuspended(!on);
+    }
+
+    /** The table of the text's attributes. */
+    default AttributeTable getAttributes() {
+        return TextEditState.of(this).getAttributeTable();
+    }
+
+    /** The root of the text's layout: its page layout (part 2). */
+    default Object getLayoutRoot() {
+        return getHandler(2);
+    }
+
+    /** Applies the user's settings (kept by the attribute table; see AttributeTable.fillSettings). */
+    default void applySettings(app.editor.layout.UserSettings settings, boolean relayout) {
+        getAttributes().setUserSettings(settings);
+    }
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     default void addStyle(app.formula.shared.DocumentSettings a0, String a1, int a2) {
     }

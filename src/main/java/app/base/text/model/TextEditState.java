@@ -283,4 +283,20 @@ public final class TextEditState {
     void setViewMode(int mode) {
         this.viewMode = mode;
     }
+
+    // R4N: the text view that edits the document (DocumentView2.setDocument registers it) and its attribute table
+    private app.editor.toolstate.DocumentView2 view;
+    private final AttributeTable attributeTable = new AttributeTable();
+
+    public app.editor.toolstate.DocumentView2 getView() {
+        return view;
+    }
+
+    public void setView(app.editor.toolstate.DocumentView2 view) {
+        this.view = view;
+    }
+
+    public AttributeTable getAttributeTable() {
+        return attributeTable;
+    }
 }

@@ -126,6 +126,17 @@ public class CellText extends CellSource {
         String t = getText();
         return t == null ? 0 : t.length();
     }
+
+	// R4N: the attribute set (index in the document's AttributeTable) the piece takes
+	private int r4nAttributes = -1;
+
+	public void applyAttributes(int attributes, app.base.text.model.CalcContext context) {
+		r4nAttributes = attributes;
+	}
+
+	public int getAppliedAttributes() {
+		return r4nAttributes;
+	}
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();

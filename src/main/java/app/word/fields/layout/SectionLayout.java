@@ -120,4 +120,22 @@ public class SectionLayout extends EditorView {
     public void showFormatDialog(emo.interfaces.graphics.ISolidObject[] selected, Object owner) {
         setSelectedObjects(selected);
     }
+
+    // R4O: seals placed in the text (DocumentCommandHandler): a named drawing object at the point,
+    // with its text and type kept; the new seal is selected.
+    private final java.util.Map<String, Object[]> seals = new java.util.HashMap<String, Object[]>();
+
+    public void insertSignature(String name, String text, int type, int x, int y) {
+        ShapeObject object = new ShapeObject(document == null ? null : document.getChangeLog(),
+                (emo.interfaces.graphics.SolidContentInterface) null, 1, null, document);
+        object.setName(name);
+        objects.add(new InsertedObject(0L, object, -1f, -1f, 0));
+        seals.put(name, new Object[] { text, Integer.valueOf(type), Integer.valueOf(x), Integer.valueOf(y) });
+        setSelectedObjects(new emo.interfaces.graphics.ISolidObject[] { object });
+    }
+
+    /** The seal's text, type, x and y (null when no seal has the name). */
+    public Object[] getSignature(String name) {
+        return seals.get(name);
+    }
 }

@@ -13,8 +13,8 @@ public class SettingsUtil {
     public static void applyParagraph(app.table.selection.NumberingStore a0, app.formula.shared.DocumentSettings a1, app.attr.style.DoorState a2) {
     }
 
-    public static Object getCaseType(app.editor.toolstate.DocumentView2 a0) {
-        return STATIC_VALUES.get("CaseType" + "," + a0);
+    public static int getCaseType(app.editor.toolstate.DocumentView2 a0) {
+        return intOf(STATIC_VALUES.get("CaseType" + "," + a0));
     }
 
     public static app.solid.image.style.BorderStyle getFontStyle(app.editor.toolstate.DocumentView2 a0) {
@@ -27,8 +27,8 @@ public class SettingsUtil {
         return v instanceof java.util.HashMap ? (java.util.HashMap) v : null;
     }
 
-    public static Object getRangeCaseType(app.editor.toolstate.DocumentView2 a0, long a1, long a2) {
-        return STATIC_VALUES.get("RangeCaseType" + "," + a0 + "," + a1 + "," + a2);
+    public static int getRangeCaseType(app.editor.toolstate.DocumentView2 a0, long a1, long a2) {
+        return intOf(STATIC_VALUES.get("RangeCaseType" + "," + a0 + "," + a1 + "," + a2));
     }
 
     public static java.util.List getStyleList(app.editor.toolstate.DocumentView2 a0) {
@@ -39,6 +39,10 @@ public class SettingsUtil {
     public static java.util.List getTextOptions(emo.interfaces.graphics.IShapeMediator a0) {
         Object v = STATIC_VALUES.get("TextOptions" + "," + a0);
         return v instanceof java.util.List ? (java.util.List) v : null;
+    }
+
+    private static int intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
     }
 
 }

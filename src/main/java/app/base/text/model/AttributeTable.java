@@ -1,0 +1,66 @@
+package app.base.text.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The attribute sets of a text document's pieces (CalcContext.getAttributeTable): addAttributes
+ * keeps a set for a piece and gives its index; commit ends a batch of changes.
+ */
+public class AttributeTable {
+
+    private final List<FormulaDescriptor> sets = new ArrayList<FormulaDescriptor>();
+    private final List<Object> owners = new ArrayList<Object>();
+    private int committed;
+
+    /** Keeps the attributes for the piece (base: attributes they are added to, may be null); the index. */
+    public synchronized int addAttributes(Object piece, Object base, FormulaDescriptor attributes) {
+        owners.add(piece);
+        sets.add(attributes);
+        return sets.size() - 1;
+    }
+
+    public synchronized FormulaDescriptor getAttributes(int index) {
+        return index >= 0 && index < sets.size() ? sets.get(index) : null;
+    }
+
+    public synchronized void commit() {
+        committed = sets.size();
+    }
+
+    public synchronized int getCommittedCount() {
+        return committed;
+    }
+
+    // R4O: STAND-IN parts for the text document commands: the encryption type and the user settings
+    // are kept and given back; widths come from no layout (the default border width).
+    private int encryptionType;
+    private app.editor.layout.UserSettings userSettings;
+
+    /** The encryption type of the document (0: not encrypted). */
+    public int getEncryptionType(FormulaDescriptor document) {
+        return encryptionType;
+    }
+
+    public void setEncryptionType(int type) {
+        encryptionType = type;
+    }
+
+    /** The border width for the paragraph and run (no layout: the default width 1). */
+    public int computeWidth(app.core.layout.style.CellText paragraph, app.core.layout.style.CellText run) {
+        return 1;
+    }
+
+    /** Fills the settings from the table's kept ones, with the option switched as given. */
+    public void fillSettings(app.editor.layout.UserSettings settings, boolean on) {
+        settings.setIncluded(on);
+    }
+
+    public app.editor.layout.UserSettings getUserSettings() {
+        return userSettings;
+    }
+
+    public void setUserSettings(app.editor.layout.UserSettings settings) {
+        userSettings = settings;
+    }
+}

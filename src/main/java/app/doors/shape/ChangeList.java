@@ -1,0 +1,7 @@
+package app.doors.shape;
+
+/** The changes collected while the text is checked character by character (TextLayout2.isSupported). */
+public class ChangeList extends java.util.ArrayList<Object> {
+
+    private static final long serialVersionUID = 1L;
+}

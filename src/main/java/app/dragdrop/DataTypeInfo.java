@@ -1,0 +1,28 @@
+package app.dragdrop;
+
+import app.editor.content.ContentSource;
+import app.editor.toolstate.DocumentView2;
+import app.system.AppSystem;
+
+import java.util.Hashtable;
+
+/**
+ * The view cache of an application (LayoutCacheManager; kept as the application's property):
+ * the cached views by key, an index of them, and the view used last with its key (-1: none).
+ */
+public class DataTypeInfo extends ContentSource {
+
+    final AppSystem system;
+    Hashtable viewCache;
+    Hashtable viewIndex;
+    DocumentView2 currentView;
+    long currentKey = -1L;
+
+    public DataTypeInfo(AppSystem system) {
+        this.system = system;
+    }
+
+    public AppSystem getSystem() {
+        return system;
+    }
+}
