@@ -10,4 +10,9 @@ public class PresetTable {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public app.show.action.PresetEntry getPreset(int a0) {
+        Object v = values.get("Preset" + "," + a0);
+        return v instanceof app.show.action.PresetEntry ? (app.show.action.PresetEntry) v : null;
+    }
+
 }

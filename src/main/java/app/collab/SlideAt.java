@@ -10,4 +10,9 @@ public class SlideAt {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public emo.interfaces.graphics.ISolidObject[] getShapes() {
+        Object v = values.get("Shapes");
+        return v instanceof emo.interfaces.graphics.ISolidObject[] ? (emo.interfaces.graphics.ISolidObject[]) v : null;
+    }
+
 }

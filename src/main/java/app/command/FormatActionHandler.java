@@ -1,14 +1,14 @@
 package app.command;
 
 import app.synevik.PrintPreview2;
-import app.synevik.h;
-import b.a3.preview.PreviewCommands;
+import app.synevik.PageStyleDialog;
+import app.chart.action.PrintCommandHandler;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.config.CommandHandler;
+import app.editor.command.CommandHandler;
 import b.core.model.action.ViewController;
 import app.dialog.DocSettings;
-import b.editor.dragdrop.ApplicationInfoProvider;
+import app.shape.model.ApplicationInfoProvider;
 import app.dragdrop.CellRangeInfo;
 import app.dragdrop.DropValidator;
 import app.dragdrop.ItemUtil;
@@ -37,7 +37,7 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
         if (docView == null)
             return;
 
-        if (docView.isSelecting()) docView.getEditHandler().setSelecting(docView, false);
+        if (docView.isSelecting()) docView.getActions().setSelecting(docView, false);
         Rectangle b = docView.getVisibleRect();
         // 依次尝试三种定位方式，-1 表示未找到
         long caret = docView.findPosition(0L, b.x + b.width / 2, b.y + b.height / 2);
@@ -45,7 +45,7 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
         if (caret == -1) caret = docView.findPosition(4611686018427387904L, b.x + b.width / 2, b.y + b.height / 2);
         if (AppLookup.hasObjectSelection(docView)) {
             context.getMenuState().setEnabled(662, false);
-            context.menuState.fireChange(-5);
+            context.getMenuState().post(-5);
         }
         ViewController dv = AppLookup.getViewController(docView);
         // The caret is set only when a view controller exists. It is still -1 when all three
@@ -53,7 +53,7 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
         if (dv != null) {
             dv.setCaret(caret);
             docView.setCaretVisible(true);
-            context.getActiveWindow().refresh(false, false);
+            docView.refresh();
         }
     }
 
@@ -67,15 +67,15 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
 
         // In print state -1, the dialog gets the range from the view controller for the active
         // sheet index and the sheet count. In other states, pending edits are committed first.
-        if (context.getActiveWindow().printState == -1) {
-            Workbook2 doc = context.getWindowManager().getCurrent().getWorkbook();
+        if (AppLookup.isPreviewOpen(context)) {
+            Workbook2 doc = context.getDoorManager().getActiveDocument().getWorkbook();
             CellRangeInfo dv = (CellRangeInfo) AppLookup.getViewController(docView);
             if (dv != null) {
-                int[] range = dv.getPrintRange(doc.getActiveSheetIndex(), doc.getSheetCount(null));
+                int[] range = dv.getPrintRange(doc.getActiveSheet(), null);
                 ((PrintDialog) DialogFactory.create("b.a3.c.o.h", doc, range)).show(context.getMainFrame(), false);
             }
         } else {
-            AppLookup.commitEdit(docView);
+            AppLookup.prepareDialog(docView);
             ItemUtil ic = new ItemUtil(docView, this);
             ic.showDialog(context.getMainFrame());
         }
@@ -97,15 +97,15 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
         PrintSettings printInfo = null;
         Workbook2 doc = null;
 
-        h _pageStyleDialog = null;
+        PageStyleDialog _pageStyleDialog = null;
         DocumentView2 docView = AppLookup.getActiveView(context);
         if (docView == null || !docView.isEnabled())
             return;
 
-        if (context.getActiveWindow().printState == -1) {
+        if (AppLookup.isPreviewOpen(context)) {
             // In this print state, state 6 is handled entirely by the preview commands.
             if (state == 6) {
-                PreviewCommands.applyPageOption(context, state, menuIndex, node);
+                PrintCommandHandler.applyPageOption(context, state, menuIndex, node);
                 return;
             }
             if ((state == 13) || (state == 14) || (state >= 1000)) {
@@ -113,14 +113,14 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
                 pageSetting = true;
                 // Flag 9 stays set while the settings are applied and is cleared once they have
                 // been applied.
-                docView.getCalcContext().setFlag(9, true);
-                PreviewCommands.applyPageOption(context, state, menuIndex, node);
-                doc = context.getActiveWindow().content.getWorkbook();
+                docView.getContext().setFlag(9, true);
+                PrintCommandHandler.applyPageOption(context, state, menuIndex, node);
+                doc = context.getDoorManager().getActiveDocument().getWorkbook();
                 activeSelectedSheet = doc.getActiveSheet();
                 printInfo = activeSelectedSheet.getPrintSettings();
                 // The dialog is built, and the sheet's print settings captured, before anything
                 // changes, so they can be restored after applySettings.
-                _pageStyleDialog = new h(doc, doc.getPageSetup());
+                _pageStyleDialog = new PageStyleDialog(doc, new int[] {doc.getActiveSheet().getSheetIndex()});
             }
         }
 
@@ -173,10 +173,10 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
         // has already set it.
         fmtSettings.setInt(257, itemUtil.resolvePage(fmtSettings.getInt(257)));
         operations.add(fmtSettings);
-        docView.getEditHandler().applySettings(docView, operations);
+        docView.getActions().applySettings(docView, operations);
 
         if (pageSetting) {
-            docView.getCalcContext().setFlag(9, false);
+            docView.getContext().setFlag(9, false);
             _pageStyleDialog.restore(activeSelectedSheet, printInfo);
             PrintPreview2.refreshPreviewState(doc);
         }
@@ -221,55 +221,55 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
     }
 
     @Override
-    public void showSummary() {
+    public void showProperties() {
         DocumentView2 docView = AppLookup.getActiveView(context);
-        AppLookup.commitEdit(docView);
+        AppLookup.prepareDialog(docView);
         // Dropping is allowed only while the summary dialog runs and only in a non-zero edit mode.
         // It is switched off again afterwards in every case.
-        if (AppLookup.getEditMode(docView.getCalcContext()) != 0) {
+        if (AppLookup.getEditState(docView.getContext()) != 0) {
             DropValidator.setAllowed(true);
         }
-        super.showSummary();
+        super.showProperties();
         DropValidator.setAllowed(false);
 
-        docView.getEditHandler().refreshView(docView, 0);
+        docView.getActions().refreshView(docView, 0);
     }
 
     /**
      * 事件处理方法。
      */
     @Override
-    public Object handleEvent(Object eventSource, int editID, int state) {
+    public Object handleCommand(Object eventSource, int editID, int state) {
         DocumentView2 docView = AppLookup.getActiveView(context);
 
         if (editID == 42) {
             if (state == 0) {
-                docView.getEditHandler().pasteFormat(docView, eventSource);
+                docView.getActions().pasteFormat(docView, eventSource);
             }
             return null;
         } else
-            return super.handleEvent(eventSource, editID, state);
+            return super.handleCommand(eventSource, editID, state);
     }
 
     /**
      * 覆盖：菜单和工具条命令的分发.
      */
     @Override
-    public boolean doCommand(int editID, int state, MenuButton node, int menuIndex, int value) {
+    public boolean handleMouse(int editID, int state, MenuButton node, int menuIndex, int value) {
         DocumentView2 docView = AppLookup.getActiveView(context);
         // beginCommand with 2046 runs before dispatch whenever a handler exists, even for IDs that
         // return false.
-        if (docView != null && docView.getEditHandler() != null)
-            docView.getEditHandler().beginCommand(docView, 2046);
+        if (docView != null && docView.getActions() != null)
+            docView.getActions().beginCommand(docView, 2046);
 
         Vector operations = new Vector();
         switch (editID) {
             case 9:
                 if (menuIndex == 1) {
                     // A value of 0 turns the option off. Any other value turns it on.
-                    docView.getEditHandler().setFitWidth(docView, !(value == 0));
+                    docView.getActions().setFitWidth(docView, !(value == 0));
                 } else if (menuIndex == 2) {
-                    docView.getEditHandler().setFitHeight(docView, !(value == 0));
+                    docView.getActions().setFitHeight(docView, !(value == 0));
                 } else if (menuIndex == 3 || menuIndex == 4) {
                     double _rScale = ApplicationInfoProvider.computeDefaultValue(context, editID, node, menuIndex,
                             value);
@@ -278,9 +278,9 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
                     if (scale.trim().equals("NaN")) return true;
                     float rScale = StringUtil2.toScale(context, (float) _rScale);
                     if (menuIndex == 3) {
-                        docView.getEditHandler().setScaleWidth(docView, rScale);
+                        docView.getActions().setScaleWidth(docView, rScale);
                     } else {
-                        docView.getEditHandler().setScaleHeight(docView, rScale);
+                        docView.getActions().setScaleHeight(docView, rScale);
                     }
                 } else {
                     // The arguments shift position: menuIndex becomes applyMenuAction's state, and
@@ -293,7 +293,7 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
                 ItemUtil itemUtil = new ItemUtil(docView, null);
                 itemUtil.loadCurrentPage();
                 DocSettings ds = itemUtil.getSettings();
-                context.getMenuState().select(editID, menuIndex);
+                context.getMenuState().selectSubItem(editID, menuIndex);
                 // Menu indexes 15 to 18 reset group 11 to defaults and then set 271 and 274. Any
                 // other index only resolves 257 and reapplies the current settings.
                 if (menuIndex == 15) {
@@ -318,14 +318,14 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
                 }
                 ds.setInt(257, itemUtil.resolvePage(ds.getInt(257)));
                 operations.add(ds);
-                docView.getEditHandler().applySettings(docView, operations);
+                docView.getActions().applySettings(docView, operations);
                 return true;
             }
             case 777: {
                 ItemUtil itemUtil = new ItemUtil(docView, null);
                 itemUtil.loadCurrentPage();
                 DocSettings ds = itemUtil.getSettings();
-                context.getMenuState().select(editID, menuIndex);
+                context.getMenuState().selectSubItem(editID, menuIndex);
                 if (menuIndex == 1) {
                     // Presets 1 and 5 share the same margins. Preset 1 sets 269 to 0 only when it
                     // was 1, while preset 5 always sets it to 1.
@@ -348,7 +348,7 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
                 }
                 ds.setInt(257, itemUtil.resolvePage(ds.getInt(257)));
                 operations.add(ds);
-                docView.getEditHandler().applySettings(docView, operations);
+                docView.getActions().applySettings(docView, operations);
                 return true;
             }
         }
@@ -356,7 +356,7 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
     }
 
     @Override
-    public Object query(int id, int state, Object data) {
+    public Object handleQuery(int id, int state, Object data) {
         // Query 13 places the caret near the center and returns this handler. Any other id returns
         // null.
         switch (id) {

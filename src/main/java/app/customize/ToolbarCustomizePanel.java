@@ -220,7 +220,7 @@ public class ToolbarCustomizePanel extends BasePanel implements ActionListener, 
 			if(cmd<0x800) {
 				s = app.editorManager.getLabel(cmd);
 			} else {
-				s = app.getToolBar().entryStore.getLabel(cmd);
+				s = app.getToolBar().getEntryStore().getLabel(cmd);
 			}
 			tmp = i;
 			for(j=apos; j<i; j++) {
@@ -279,7 +279,7 @@ public class ToolbarCustomizePanel extends BasePanel implements ActionListener, 
 				break;
 			}
 		}
-		EntryStore store = app.getToolBar().entryStore;
+		EntryStore store = app.getToolBar().getEntryStore();
 		String[] names;
 		Object sub;
 		Object iif;
@@ -412,7 +412,7 @@ public class ToolbarCustomizePanel extends BasePanel implements ActionListener, 
 			return;
 		}
 		if(condition==3 && toolbarTree.state!=0) {
-			EntryStore store = app.getToolBar().entryStore;
+			EntryStore store = app.getToolBar().getEntryStore();
 			int[] old = store.slotIds;
 			int tmp, len, i, ec;
 			OutlineNode node;

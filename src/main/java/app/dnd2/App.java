@@ -10,8 +10,13 @@ public class App {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public Object getDialogs() {
-        return values.get("Dialogs");
+    public app.dnd2.Dialogs getDialogs() {
+        Object v = values.get("Dialogs");
+        if (!(v instanceof app.dnd2.Dialogs)) {
+            v = new app.dnd2.Dialogs();
+            values.put("Dialogs", v);
+        }
+        return (app.dnd2.Dialogs) v;
     }
 
 }

@@ -464,6 +464,21 @@ public class AppContext2 implements app.system.CommandTarget {
 			return tabbedPane;
 		}
 
+		private RulerModel ruler;
+
+		/** (R4J) The slide list of the pane (made on first use over the current presentation). */
+		public RulerModel getRuler() {
+			if (ruler == null) {
+				AppContext2 c = current();
+				ruler = new RulerModel(c == null ? null : c.getDocumentModel(), true);
+			}
+			return ruler;
+		}
+
+		public void setRuler(RulerModel ruler) {
+			this.ruler = ruler;
+		}
+
 		public void setTabbedPane(app.ui.scroll.FocusTabbedPane tabbedPane) {
 			this.tabbedPane = tabbedPane;
 		}
@@ -589,6 +604,41 @@ public class AppContext2 implements app.system.CommandTarget {
 		/** Runs the action (5: preview the transition; the show engine is not in this tree, the slide is drawn again). */
 		public void dispatchAction(int action) {
 			repaint();
+		}
+
+		/** (R4J) Runs the action (see dispatchAction). */
+		public void runAction(int action) {
+			dispatchAction(action);
+		}
+
+		/** (R4J) Sends the command with its value to the selected slides (see dispatchCommand). */
+		public void sendCommand(int command, int value) {
+			dispatchCommand(command, value);
+		}
+
+		/** (R4J) Runs each action of the list in turn. */
+		public void applyOps(short[] ops) {
+			if (ops == null) {
+				return;
+			}
+			for (short op : ops) {
+				dispatchAction(op);
+			}
+		}
+
+		/** (R4J) Gives the target slides the colour scheme (see Formatter.applyColorScheme). */
+		public void applyPalette(app.solid.image.Palette scheme, app.event.model.SelectionModel target) {
+			getFormatter().applyColorScheme(scheme, target);
+		}
+
+		/** (R4J) Gives the target slides the settings of the source (see selectWith). */
+		public void applyToSelection(Object source, app.event.model.SelectionModel target) {
+			selectWith(source, target);
+		}
+
+		/** (R4J) Draws the window again. */
+		public void refreshAll() {
+			refresh();
 		}
 
 		/** Gives the slides of the target (All: every slide, Master: every slide) the current slide's transition. */
@@ -1462,6 +1512,16 @@ public class AppContext2 implements app.system.CommandTarget {
 
 		public String getDetail() {
 			return detail;
+		}
+
+		/** (R4J) The hint shown in the status line: its second part (see setDetail). */
+		public void setHint(String hint) {
+			setDetail(hint);
+		}
+
+		/** (R4J) The status label: the status text (see setMessage). */
+		public void setLabel(String label) {
+			setMessage(label);
 		}
 
 		/** The status text (see setMessage). */
@@ -2473,8 +2533,13 @@ public class AppContext2 implements app.system.CommandTarget {
         Object v = r4jValues.get("EditorPane");
         return v instanceof app.editor.gui.EditorPane ? (app.editor.gui.EditorPane) v : null;
     }
-    public Object getLinkManager() {
-        return r4jValues.get("LinkManager");
+    public app.dnd2.LinkManager getLinkManager() {
+        Object v = r4jValues.get("LinkManager");
+        if (!(v instanceof app.dnd2.LinkManager)) {
+            v = new app.dnd2.LinkManager();
+            r4jValues.put("LinkManager", v);
+        }
+        return (app.dnd2.LinkManager) v;
     }
     public app.dnd2.MasterView getMasterView() {
         Object v = r4jValues.get("MasterView");

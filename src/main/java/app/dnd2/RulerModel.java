@@ -133,11 +133,28 @@ public class RulerModel extends JComponent {
         return items;
     }
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
-    public java.util.ArrayList getSelection() {
-        Object v = r4jValues.get("Selection");
-        return v instanceof java.util.ArrayList ? (java.util.ArrayList) v : null;
+    public void deleteSelection() {
+        // STAND-IN: the strip forgets the selection; the slides stay (the slide removal engine is not here)
+        resetRange();
+        repaint();
+    }
+    public java.util.Vector getSelection() {
+        java.util.Vector l = new java.util.Vector();
+        if (!selectedPath.isEmpty()) {
+            l.add(selectedPath.lastElement());
+        }
+        return l;
+    }
+    public void selectAll() {
+        selectedPath.clear();
+        for (int i = 0; context != null && i < context.getSlideCount(); i++) {
+            selectedPath.add(Integer.valueOf(i));
+        }
+        repaint();
+    }
+    public void update() {
+        repaint();
     }
     // R4J-END
 }

@@ -76,7 +76,9 @@ public class ToolbarHelper {
     }
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
-    public static void formatSeconds(int a0) {
+    public static String formatSeconds(int a0) {
+        Object v = R4J_STATIC_VALUES.get("formatSeconds");
+        return v == null ? null : String.valueOf(v);
     }
     public static void refreshSelectionToolbar(app.collab.DocumentModel a0, emo.interfaces.graphics.ISolidObject[] a1) {
     }

@@ -159,6 +159,18 @@ public final class DropValidator {
         return R4C_STATIC_VALUES.get("RangeEditable" + "," + a0 + "," + a1 + "," + a2);
     }
     // R4C-END
+
+	// R4O: dropping into a protected text is allowed only while the document properties dialog runs
+	// (FormatActionHandler.showProperties).
+	private static volatile boolean allowed;
+
+	public static void setAllowed(boolean on) {
+		allowed = on;
+	}
+
+	public static boolean isAllowed() {
+		return allowed;
+	}
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public static Object markRanges(app.editor.toolstate.DocumentView2 a0, String a1, int[] a2, String a3) {

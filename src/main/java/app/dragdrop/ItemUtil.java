@@ -41,4 +41,95 @@ public class ItemUtil {
         Object v = view == null ? null : view.getCommands().getApplied("grid");
         return v instanceof java.util.List ? (java.util.List) v : new java.util.Vector();
     }
+
+	// R4O: the page settings of the text view for the page commands (FormatActionHandler). Keys of
+	// DocSettings: 257 paper index (0 custom), 285 orientation, 512/513 sizes in points, 514..517
+	// margins, 269 header/footer, 271/274 layout. The settings applied last are those the view's
+	// format commands keep (FormatActionsHelper.applySettings, "pageSettings").
+
+	private app.dialog.DocSettings settings;
+
+	/** The settings of the view's current page (the view's page settings; all pages share them). */
+	public void loadCurrentPage() {
+		Object kept = view == null ? null : view.getActions().getApplied("pageSettings");
+		if (kept instanceof app.dialog.DocSettings) {
+			settings = (app.dialog.DocSettings) ((app.dialog.DocSettings) kept).clone();
+		} else {
+			settings = new app.dialog.DocSettings(8, 8, 4);
+			loadDefaults(settings, -1, 1);
+			loadDefaults(settings, -1, 11);
+		}
+	}
+
+	public void loadAllPages() {
+		loadCurrentPage();
+	}
+
+	public app.dialog.DocSettings getSettings() {
+		if (settings == null) {
+			loadCurrentPage();
+		}
+		return settings;
+	}
+
+	/** Puts the defaults of the group into the settings: 1 paper (A4 portrait, normal margins), 11 layout. */
+	public void loadDefaults(app.dialog.DocSettings ds, int page, int group) {
+		if (group == 1) {
+			ds.setInt(285, 0);
+			ds.setDouble(512, PAPERS[1][1]);
+			ds.setDouble(513, PAPERS[1][0]);
+			ds.setInt(257, getPaperIndex(1));
+			ds.setDouble(514, app.sheet.util.StringUtil2.toPageUnits(2.54f));
+			ds.setDouble(515, app.sheet.util.StringUtil2.toPageUnits(2.54f));
+			ds.setDouble(516, app.sheet.util.StringUtil2.toPageUnits(3.18f));
+			ds.setDouble(517, app.sheet.util.StringUtil2.toPageUnits(3.18f));
+		} else if (group == 11) {
+			ds.setInt(271, 0);
+			ds.setInt(274, 0);
+		}
+	}
+
+	/** The paper list (points, width and height). */
+	public double[][] getPaperSizes() {
+		return PAPERS;
+	}
+
+	/** The paper index of the settings' page size (0: custom); the given index when nothing is loaded. */
+	public int resolvePage(int index) {
+		if (settings == null) {
+			return index;
+		}
+		return getPaperIndex(findPaperSize(settings.getDouble(512), settings.getDouble(513)));
+	}
+
+	/**
+	 * The page setup dialog. STAND-IN: the text page setup dialog is not wired in this tree; the
+	 * settings stay as loaded.
+	 */
+	public void showPageSetup(java.awt.Frame owner, boolean paperTab, boolean marginTab) {
+	}
+
+	/** Prints the view (the system print dialog, then the view's pages). */
+	public void showDialog(java.awt.Frame owner) {
+		if (view == null) {
+			return;
+		}
+		java.awt.print.PrinterJob job = java.awt.print.PrinterJob.getPrinterJob();
+		job.setPrintable((g, format, page) -> {
+			if (page > 0) {
+				return java.awt.print.Printable.NO_SUCH_PAGE;
+			}
+			java.awt.Graphics2D g2 = (java.awt.Graphics2D) g;
+			g2.translate(format.getImageableX(), format.getImageableY());
+			view.printAll(g2);
+			return java.awt.print.Printable.PAGE_EXISTS;
+		});
+		if (job.printDialog()) {
+			try {
+				job.print();
+			} catch (java.awt.print.PrinterException e) {
+				// The printer refused the job: nothing is printed.
+			}
+		}
+	}
 }

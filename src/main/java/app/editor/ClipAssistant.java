@@ -295,18 +295,18 @@ public interface ClipAssistant extends CellRecord {
         Sheet sheet = getSourceSheet();
         return sheet != null && sheet.hasCommentsIn(getStartRow(), getStartColumn(), getEndRow(), getEndColumn());
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // The selection in the order the link handles take it (ClipLinkFactory -> CellRange(startX, startY, endX, endY)):
+    // X runs over rows, Y over columns.
     default int getSelHeight() {
-        return 0;
+        return getColumnCount();
     }
     default int getSelStartX() {
-        return 0;
+        return getStartRow();
     }
     default int getSelStartY() {
-        return 0;
+        return getStartCol();
     }
     default int getSelWidth() {
-        return 0;
+        return getRowCount();
     }
-    // R4C-END
 }

@@ -106,12 +106,12 @@ public interface Command2 {
         }
         return def;
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    /** Commands sent to the view (navigation 18/19...) go through invoke, as all Command2 calls do. */
     default Object navigate(int a0, Object a1) {
-        return null;
+        return invoke(a0, a1);
     }
+    /** Queries of the view go through invoke. */
     default Object query(int a0, Object a1) {
-        return null;
+        return invoke(a0, a1);
     }
-    // R4C-END
 }

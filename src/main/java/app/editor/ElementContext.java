@@ -73,18 +73,22 @@ public interface ElementContext {
     default int getColumn() {
         return getLeft();
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    /** The element's id: its index in its sheet's list. */
     default int getId() {
-        return 0;
+        return getIndex();
     }
+    /** The element's area as an "A1:B2" reference. */
     default String getRange() {
-        return null;
+        return app.keymap.NumericUtil.rangeRef(getTop(), getLeft(), getBottom(), getRight());
     }
+    /** The element's areas as references (an element covers one area). */
     default java.util.Vector getRanges() {
-        return null;
+        java.util.Vector ranges = new java.util.Vector();
+        ranges.add(getRange());
+        return ranges;
     }
+    /** The sheet the element belongs to (its owner). */
     default emo.ss1.Sheet getSheet() {
-        return null;
+        return getOwnerItem() instanceof emo.ss1.Sheet ? (emo.ss1.Sheet) getOwnerItem() : null;
     }
-    // R4C-END
 }

@@ -174,13 +174,14 @@ public interface FormulaValue {
     default FormulaValue rebind(emo.doors.Document2 document) {
         return withDocument(document);
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    /** The styles of the value: its compiled tokens (ObjectValue keeps the tokens as its styles). */
     default Object getStyle() {
-        return null;
+        return getTokens();
     }
+    /** Replaces the value's data bytes (same store as setBytes). */
     default void setData(byte[] a0) {
+        setBytes(a0);
     }
-    // R4C-END
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     default void format(Object a0) {
     }

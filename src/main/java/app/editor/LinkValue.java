@@ -140,60 +140,69 @@ public interface LinkValue {
             s.setActiveCell(c(), s.getActiveColumn());
         }
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // Layout properties of the linked value: kept per object in the shared format store (CellContentFormat,
+    // the store CellContent keeps its rotation in: the same "Rotation" setting); unset ones read as the default.
     default int getDepth() {
-        return 0;
+        return ((Integer) CellContentFormat.get(this, "Depth", Integer.valueOf(0))).intValue();
     }
     default int getGap() {
-        return 0;
+        return ((Integer) CellContentFormat.get(this, "Gap", Integer.valueOf(0))).intValue();
     }
     default int getLayer() {
-        return 0;
+        return ((Integer) CellContentFormat.get(this, "Layer", Integer.valueOf(0))).intValue();
     }
     default int getLevel() {
-        return 0;
+        return ((Integer) CellContentFormat.get(this, "Level", Integer.valueOf(0))).intValue();
     }
     default int getMargin() {
-        return 0;
+        return ((Integer) CellContentFormat.get(this, "Margin", Integer.valueOf(0))).intValue();
     }
     default int getOffset() {
-        return 0;
+        return ((Integer) CellContentFormat.get(this, "Offset", Integer.valueOf(0))).intValue();
     }
     default float getOpacity() {
-        return 0f;
+        return ((Float) CellContentFormat.get(this, "Opacity", Float.valueOf(1f))).floatValue();
     }
     default int getPadding() {
-        return 0;
+        return ((Integer) CellContentFormat.get(this, "Padding", Integer.valueOf(0))).intValue();
     }
     default float getRotation() {
-        return 0f;
+        return ((Float) CellContentFormat.get(this, "Rotation", Float.valueOf(0f))).floatValue();
     }
     default boolean isEnabled() {
-        return false;
+        return ((Boolean) CellContentFormat.get(this, "Enabled", Boolean.TRUE)).booleanValue();
     }
     default boolean isLocked() {
-        return false;
+        return ((Boolean) CellContentFormat.get(this, "Locked", Boolean.FALSE)).booleanValue();
     }
     default boolean isVisible() {
-        return false;
+        return ((Boolean) CellContentFormat.get(this, "Visible", Boolean.TRUE)).booleanValue();
     }
     default void setEnabled(boolean a0) {
-    }
-    default void setGap(int a0) {
+        CellContentFormat.put(this, "Enabled", Boolean.valueOf(a0));
     }
     default void setLocked(boolean a0) {
-    }
-    default void setMargin(int a0) {
-    }
-    default void setOffset(int a0) {
-    }
-    default void setOpacity(float a0) {
-    }
-    default void setPadding(int a0) {
-    }
-    default void setRotation(float a0) {
+        CellContentFormat.put(this, "Locked", Boolean.valueOf(a0));
     }
     default void setVisible(boolean a0) {
+        CellContentFormat.put(this, "Visible", Boolean.valueOf(a0));
     }
-    // R4C-END
+    default void setGap(int a0) {
+        CellContentFormat.put(this, "Gap", Integer.valueOf(a0));
+    }
+    default void setMargin(int a0) {
+        CellContentFormat.put(this, "Margin", Integer.valueOf(a0));
+    }
+    default void setOffset(int a0) {
+        CellContentFormat.put(this, "Offset", Integer.valueOf(a0));
+    }
+    default void setOpacity(float a0) {
+        CellContentFormat.put(this, "Opacity", Float.valueOf(a0));
+    }
+    default void setPadding(int a0) {
+        CellContentFormat.put(this, "Padding", Integer.valueOf(a0));
+    }
+    default void setRotation(float a0) {
+        CellContentFormat.put(this, "Rotation", Float.valueOf(a0));
+    }
 }

@@ -2209,12 +2209,12 @@ public interface Workbook2 {
     default int[] getCellRange() {
         return null;
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    /** The sheet state (comments present/selected...) of the window the book is shown in. */
     default app.system.SheetState getSheetState() {
-        return null;
+        return getSystem() == null ? null : getSystem().getSheetState();
     }
+    /** The store of the sheet's kept values (counts by kind). */
     default app.editor.SheetStore getSheetStore(int a0) {
-        return null;
+        return new app.editor.SheetStore(this, a0);
     }
-    // R4C-END
 }

@@ -2771,26 +2771,25 @@ public class SheetView extends JPanel implements Command2 {
     public Object getCommentView() {
         return getShapeMediator() == null ? null : getShapeMediator().getView();
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    /** Applies the view state to the sheets (ToggleStateAction: 0 normal view, 1 page break preview); gives the sheets. */
     public int[] applyState(int[] a0, int a1) {
-        Object v = r4cValues.get("applyState");
-        return v instanceof int[] ? (int[]) v : null;
+        setPageBreakPreview(a1 == 1);
+        return a0;
     }
-    public app.core.macro.editor.MacroCodeFrame getFrame() {
-        Object v = r4cValues.get("Frame");
-        return v instanceof app.core.macro.editor.MacroCodeFrame ? (app.core.macro.editor.MacroCodeFrame) v : null;
+    /** The view-mode indicator of the window (normal / page break preview), as the last toggle set it. */
+    private final app.core.macro.editor.Indicator viewIndicator = new app.core.macro.editor.Indicator();
+    public app.core.macro.editor.Indicator getViewIndicator() {
+        return viewIndicator;
     }
+    /** The sheets selected in the view (the handles view-state steps apply to). */
     public int[] getSelectedHandles() {
-        Object v = r4cValues.get("SelectedHandles");
-        return v instanceof int[] ? (int[]) v : null;
+        return getSelectedSheets();
     }
+    /** The name of the active sheet. */
     public String getSheetName() {
-        Object v = r4cValues.get("SheetName");
-        return v == null ? null : String.valueOf(v);
+        Sheet sheet = getSheet();
+        return sheet == null ? null : sheet.getName();
     }
-    // R4C-END
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();

@@ -714,4 +714,11 @@ public class PageStyleDialog extends PrintSetupDialog {
 			this.document.getViewManager().refreshAll();
 		}
 	}
+
+	/** (R4O) Puts back the print settings captured before a page command changed them (FormatActionHandler). */
+	public void restore(Sheet sheet, emo.file.print.PrintSettings settings) {
+		if (sheet != null && settings != null) {
+			sheet.setPrintSettings(settings);
+		}
+	}
 }

@@ -335,14 +335,14 @@ public class AppListButton extends MenuButton implements ActionListener {
                 for (int i = 0; i < 3; i++) {
                     addMenuItems(i, popup);
                 }
-                FileTypeItem module = app.getViewManager().getNodeTree(document);
-                int childCount = module.getChildCount();
+                DocNode module = app.getViewManager().getNodeTree(document);
+                int childCount = module == null ? 0 : module.getChildCount();
                 // Module children from index 3 add their kind only when attribute 0x20000 is set;
                 // kinds 0 to 2 were added above.
                 for (int i = 3; i < childCount; i++) {
-                    FileTypeItem fileType = (FileTypeItem) module.getChildAt(i);
-                    if ((fileType.attributes & 0x20000) != 0) {
-                        addMenuItems(fileType.kind, popup);
+                    DocNode fileType = (DocNode) module.getChildAt(i);
+                    if ((fileType.flags & 0x20000) != 0) {
+                        addMenuItems(fileType.key, popup);
                     }
                 }
                 PopupSeparator separator = new PopupSeparator();

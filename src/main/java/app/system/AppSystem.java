@@ -1676,6 +1676,27 @@ public class AppSystem implements Runnable, ApplicationContext {
 	public static class SelectionState {
 		public final ObjectInfo objectInfo = new ObjectInfo();
 
+		/** (R4J) How many objects are selected, and the index of the selected equation (-1: none). */
+		public int selectSize;
+		public int selectEquation = -1;
+		private int[] selectedTypes;
+		private Object selectionCommands;
+
+		/** (R4J) The kinds of the selected objects (null: none) and the commands that act on them. */
+		public void setSelectedObject(int[] types, Object commands) {
+			selectedTypes = types;
+			selectionCommands = commands;
+			selectSize = types == null ? 0 : types.length;
+		}
+
+		public int[] getSelectedTypes() {
+			return selectedTypes;
+		}
+
+		public Object getSelectionCommands() {
+			return selectionCommands;
+		}
+
 		public static class ObjectInfo {
 			private boolean inGroup;
 
@@ -2373,8 +2394,13 @@ public class AppSystem implements Runnable, ApplicationContext {
 		}
 	}
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    private app.system.ActionManager r4cActionManager;
+    private app.system.EditorConfig r4cEditorConfig;
+    private app.system.FileManager r4cFileManager;
+    private app.system.RecentFilesInfo r4cRecentFiles;
+    private app.system.TemplateManager r4cTemplateManager;
+    private app.system.ToolStateInfo r4cToolState;
+    private app.system.Workbooks r4cWorkbooks;
     public static Object activeMainFrame;
     public app.system.AppletWriter appletWriter;
     public Object dialog3;
@@ -2383,12 +2409,14 @@ public class AppSystem implements Runnable, ApplicationContext {
     public Object selection;
     public app.system.UtilityWindowManager utilityWindowManager;
     public app.system.ActionManager getActionManager() {
-        Object v = r4cValues.get("ActionManager");
-        return v instanceof app.system.ActionManager ? (app.system.ActionManager) v : null;
+        // a part the window owns, made on first use
+        if (r4cActionManager == null) r4cActionManager = new app.system.ActionManager();
+        return r4cActionManager;
     }
     public emo.doors.ChangeLog getActiveCellSheet() {
-        Object v = r4cValues.get("ActiveCellSheet");
-        return v instanceof emo.doors.ChangeLog ? (emo.doors.ChangeLog) v : null;
+        // the change log (cell sheet) of the active document
+        emo.doors.Document2 doc = getDocument();
+        return doc == null ? null : doc.getChangeLog();
     }
     public app.system.CommandTarget getCommandTarget() {
         // the window's command target (the active application's router state)
@@ -2402,40 +2430,45 @@ public class AppSystem implements Runnable, ApplicationContext {
         return getDoorManager();
     }
     public app.system.EditorConfig getEditorConfig() {
-        Object v = r4cValues.get("EditorConfig");
-        return v instanceof app.system.EditorConfig ? (app.system.EditorConfig) v : null;
+        // a part the window owns, made on first use
+        if (r4cEditorConfig == null) r4cEditorConfig = new app.system.EditorConfig();
+        return r4cEditorConfig;
     }
     public app.system.FileManager getFileManager() {
-        Object v = r4cValues.get("FileManager");
-        return v instanceof app.system.FileManager ? (app.system.FileManager) v : null;
+        // a part the window owns, made on first use
+        if (r4cFileManager == null) r4cFileManager = new app.system.FileManager();
+        return r4cFileManager;
     }
     public app.system.AppSystem getMainControl() {
         // the window's AppSystem is its main control
         return this;
     }
     public app.system.RecentFilesInfo getRecentFiles() {
-        Object v = r4cValues.get("RecentFiles");
-        return v instanceof app.system.RecentFilesInfo ? (app.system.RecentFilesInfo) v : null;
+        // a part the window owns, made on first use
+        if (r4cRecentFiles == null) r4cRecentFiles = new app.system.RecentFilesInfo();
+        return r4cRecentFiles;
     }
     public app.barcode.ops.ShapeTools getShapeTools() {
-        Object v = r4cValues.get("ShapeTools");
-        return v instanceof app.barcode.ops.ShapeTools ? (app.barcode.ops.ShapeTools) v : null;
+        // a part the window owns, made on first use
+        return app.barcode.ops.ShapeTools.INSTANCE;
     }
     public app.system.TemplateManager getTemplateManager() {
-        Object v = r4cValues.get("TemplateManager");
-        return v instanceof app.system.TemplateManager ? (app.system.TemplateManager) v : null;
+        // a part the window owns, made on first use
+        if (r4cTemplateManager == null) r4cTemplateManager = new app.system.TemplateManager();
+        return r4cTemplateManager;
     }
     public app.system.ToolStateInfo getToolState() {
-        Object v = r4cValues.get("ToolState");
-        return v instanceof app.system.ToolStateInfo ? (app.system.ToolStateInfo) v : null;
+        // a part the window owns, made on first use
+        if (r4cToolState == null) r4cToolState = new app.system.ToolStateInfo();
+        return r4cToolState;
     }
     public app.tracking.usage.UsageTracker getUsageTracker() {
-        Object v = r4cValues.get("UsageTracker");
-        return v instanceof app.tracking.usage.UsageTracker ? (app.tracking.usage.UsageTracker) v : null;
+        return app.tracking.usage.UsageTracker.instance;
     }
     public app.system.Workbooks getWorkbooks() {
-        Object v = r4cValues.get("Workbooks");
-        return v instanceof app.system.Workbooks ? (app.system.Workbooks) v : null;
+        // a part the window owns, made on first use
+        if (r4cWorkbooks == null) r4cWorkbooks = new app.system.Workbooks();
+        return r4cWorkbooks;
     }
     public void refreshState() {
         getActionRouter().refresh();
@@ -2481,9 +2514,9 @@ public class AppSystem implements Runnable, ApplicationContext {
         Object v = r4jValues.get("Notifier");
         return v instanceof app.system.Notifier ? (app.system.Notifier) v : null;
     }
-    public javax.swing.JEditorPane getPane() {
+    public app.dnd2.PaneMediator getPane() {
         Object v = r4jValues.get("Pane");
-        return v instanceof javax.swing.JEditorPane ? (javax.swing.JEditorPane) v : null;
+        return v instanceof app.dnd2.PaneMediator ? (app.dnd2.PaneMediator) v : null;
     }
     public app.system.Panels getPanels() {
         Object v = r4jValues.get("Panels");

@@ -2408,46 +2408,48 @@ public class BarManager extends DockLayout implements ActionListener
         setFlag(index, enabled);
         repaint();
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    // R4C-BEGIN: members callers use that the class lacked
     public app.system.MacroRuntime runtime;
+    /** Shows the bar of the index (Application2: a bar made visible in run mode 1). */
     public Object ensureVisible(int a0) {
-        return r4cValues.get("ensureVisible");
+        setVisible(a0, true);
+        return null;
     }
+    /** The bar data of the key (MenuEditorPanel: the entries of the menu tree): getValue. */
     public Object fetch(int a0, int a1, int a2) {
-        return r4cValues.get("fetch");
+        return getValue(a0, a1, a2);
     }
+    /** The optional entries of the key (added after the main ones): the override value. */
     public Object fetchOptional(int a0, int a1, int a2) {
-        return r4cValues.get("fetchOptional");
+        return getOverrideValue(a0, a1, a2);
     }
+    /** The icon of the current document kind (RecentFilesPanel). */
     public javax.swing.Icon getDocumentIcon() {
-        Object v = r4cValues.get("DocumentIcon");
-        return v instanceof javax.swing.Icon ? (javax.swing.Icon) v : null;
+        return currentIcon();
     }
+    /** A field of the item's row (10: the section, 0: the label, 1: the data), as getItemData gives it. */
     public Object getItemField(int a0, int a1) {
-        return r4cValues.get("ItemField" + "," + a0 + "," + a1);
+        return getItemData(a0, a1);
     }
+    /** Whether the bar of the index can be made (Application2): canCreate. */
     public boolean hasItem(int a0) {
-        return r4c_boolOf(r4cValues.get("Item" + "," + a0));
+        return canCreate(a0);
     }
+    /** Whether the item is enabled (setItemEnabled keeps it with the item options). */
     public boolean isEnabled(int a0) {
-        return r4c_boolOf(r4cValues.get("Enabled" + "," + a0));
+        return isFlagSet(a0);
     }
+    /** Whether the item may be chosen (ToolbarCustomizePanel): canSelect. */
     public boolean isUsable(int a0) {
-        return r4c_boolOf(r4cValues.get("Usable" + "," + a0));
+        return canSelect(a0);
     }
+    /** Redraws the bars: refreshes what is dirty. */
     public void repaint() {
-        r4cValues.put("repaint", Boolean.TRUE);
+        refreshAll();
     }
+    /** The item's flags with the mask applied (ExpandedPanel): getFlags. */
     public int testFlags(int a0, int a1) {
-        return r4c_intOf(r4cValues.get("testFlags"));
-    }
-    private static int r4c_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    private static boolean r4c_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
+        return getFlags(a0, a1);
     }
     // R4C-END
 }

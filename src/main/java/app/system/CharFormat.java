@@ -272,13 +272,14 @@ public class CharFormat {
 
     /** (R4A) True while the page view (page layout) is active. */
     public boolean pageActive;
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    /** Opens a new blank document of the application actionArg >> 4 picks (ToolMenuHandler 55..59, 660). */
     public void openNew(int a0) {
+        if (this.owner.fileHandler != null) {
+            this.owner.fileHandler.openDocumentQuietly(false, a0 >> 4);
+        }
     }
+    /** The colour value of the command (323 border/shading, 324 shading): as applyValue gives it. */
     public Object resolveColor(int a0, int a1) {
-        return r4cValues.get("resolveColor");
+        return applyValue(a0, a1);
     }
-    // R4C-END
 }

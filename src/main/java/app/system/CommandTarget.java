@@ -9,9 +9,8 @@ public interface CommandTarget {
 	void notifyEvent(int event, Object arg);
 
 	Object queryValue(int query, Object arg);
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    /** Queries the target (same as queryValue). */
     default Object query(int a0, app.system.CommandTarget a1) {
-        return null;
+        return queryValue(a0, a1);
     }
-    // R4C-END
 }

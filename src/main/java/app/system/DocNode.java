@@ -2900,24 +2900,31 @@ public class DocNode extends TreeNodeBase
     public emo.doors.ChangeLog getActiveLog(Document2 doc) {
         return r4hActiveLogs.get(doc);
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public app.system.DocNode getChild(Object a0, int a1) {
-        Object v = r4cValues.get("Child" + "," + a0 + "," + a1);
-        return v instanceof app.system.DocNode ? (app.system.DocNode) v : null;
-    }
-    public app.editor.toolstate.FileTypeItem getNodeTree(emo.doors.Document2 a0) {
-        Object v = r4cValues.get("NodeTree" + "," + a0);
-        return v instanceof app.editor.toolstate.FileTypeItem ? (app.editor.toolstate.FileTypeItem) v : null;
-    }
-    public void openValue(emo.doors.Document2 a0, Object[] a1) {
-    }
-    public int queryFlags(emo.doors.Document2 a0, Object a1, Object a2) {
-        return r4c_intOf(r4cValues.get("queryFlags"));
-    }
-    private static int r4c_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    // R4C-END
+	/** The child for a type or key, without creating one (null document: a missing node stays missing). */
+	public DocNode getChild(Object doc, int key) {
+		return getOrCreateChild(doc instanceof Document2 ? (Document2) doc : null, key);
+	}
+
+	/**
+	 * The document's node: its children are the type nodes (flags' low byte the type, bit 0x20000
+	 * as in getMenuFlags).
+	 */
+	public DocNode getNodeTree(Document2 doc) {
+		return rootFor(doc);
+	}
+
+	/** Opens a window for the target: a row (Object[] {int[] ids, ...}) of the document, else its main view. */
+	public void openValue(Document2 doc, Object target) {
+		if (target instanceof Object[] && ((Object[]) target).length > 0 && ((Object[]) target)[0] instanceof int[]) {
+			int[] ids = (int[]) ((Object[]) target)[0];
+			openWindow(doc, target, ids[1], ids[2], false);
+		} else {
+			openWindow(doc, null, 0, 0, false);
+		}
+	}
+
+	/** The menu option mask of the document (or of the node given), as getMenuFlags gives it. */
+	public int queryFlags(Document2 doc, Object node, Object out) {
+		return getMenuFlags(doc, node instanceof DocNode ? (DocNode) node : null, out instanceof int[] ? (int[]) out : new int[3]);
+	}
 }

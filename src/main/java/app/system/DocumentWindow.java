@@ -201,6 +201,7 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
             if (oldDoc != doc) {
                 DocumentManager docMgr = host.doorManager;
                 manager.activeDocument = doc;
+                manager.version++;
                 docMgr.setCurrentDocument(doc);
                 host.dispatchBindings(251,
                         oldDoc, this);
@@ -1153,6 +1154,7 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
             if (newDoc == null || newDoc != oldDoc) {
                 DocumentManager docMgr = uc.doorManager;
                 fm.activeDocument = newDoc;
+                fm.version++;
                 docMgr.setCurrentDocument(newDoc);
                 notifyMask |= 8;
             }
@@ -1729,8 +1731,4 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
     public static boolean notifyState(AppSystem host, boolean active) {
         return setActiveFlag(host, active);
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public int groupIndex;
-    // R4C-END
 }

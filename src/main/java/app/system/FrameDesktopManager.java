@@ -2424,24 +2424,23 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 	public DocumentWindow[] getFilteredFrames(emo.doors.Document2 a0, int a1, Object[] a2, boolean a3, boolean a4) {
 		java.util.List<DocumentWindow> found = new java.util.ArrayList<>();
 		for (DocumentWindow fc : frames) {
-			if (fc != null && (a0 == null || fc.document == a0) && (a1 < 0 || fc.groupIndex == a1)
+			if (fc != null && (a0 == null || fc.document == a0) && (a1 < 0 || fc.mode == a1)
 					&& (a2 == null || fc.docKey == a2) && (fc.isIcon() ? a4 : !a3)) {
 				found.add(fc);
 			}
 		}
 		return found.toArray(new DocumentWindow[0]);
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public app.system.DocHost docHost;
-    public app.system.DocumentRef documentRef;
-    public int version;
-    public Object findWindows(emo.doors.Document2 a0, int a1, Object a2) {
-        return r4cValues.get("findWindows");
-    }
-    public void setTitle(String a0) {
-        r4cValues.put("Title", a0);
-    }
-    // R4C-END
+	/** Counts the changes of the active document (DocumentWindow raises it); the tool bar reloads on a change. */
+	public int version;
+
+	/** The document's windows (see getFrames). */
+	public DocumentWindow[] findWindows(Document2 doc, int mode, Object key) {
+		return getFrames(doc, mode, key);
+	}
+
+	/** Sets the main window's title text (see updateTitle). */
+	public void setTitle(String text) {
+		updateTitle(text);
+	}
 }

@@ -151,7 +151,7 @@ public class ItemStripView extends DockPanel implements Listener, Runnable {
                         item.setFont(ThemeManager.defaultFont);
                     }
                     item.setSelected(doc == manager.getDocumentState().activeDocument);
-                    if (groupIndex >= 0) {
+                    if (orientation >= 0) {
                         item.setSizeOverride(MAX_ITEM_WIDTH, 0);
                     }
                     components[i * 2] = item;
@@ -164,7 +164,7 @@ public class ItemStripView extends DockPanel implements Listener, Runnable {
 
     @Override
     protected DockPanel createSibling(int newGroup) {
-        ItemStripView sibling = new ItemStripView(group, layout, newGroup, mode);
+        ItemStripView sibling = new ItemStripView(key, host, newGroup, slot);
         sibling.emptyLabel = emptyLabel;
 
         AppListButton[] siblingItems = sibling.items = items;
@@ -189,10 +189,10 @@ public class ItemStripView extends DockPanel implements Listener, Runnable {
         int stripWidth;
 
         length = items != null ? items.length : 0;
-        if (length > 0 && groupIndex < 0 && (flags & 1) == 0) {
+        if (length > 0 && orientation < 0 && (flags & 1) == 0) {
             maxWidth = 0;
 
-            if (layout.getGroup(group) == 0) {
+            if (host.getGroup(key) == 0) {
 
                 insets = ScreenBounds.getScreenInsetsAt(0, this);
                 stripWidth = ScreenBounds.getScreenBoundsAt(0).width - insets.left - insets.right;
@@ -357,11 +357,4 @@ public class ItemStripView extends DockPanel implements Listener, Runnable {
             manager = null;
         }
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public int group;
-    public int groupIndex;
-    public emo.ebeans.data.DockLayout layout;
-    public int mode;
-    // R4C-END
 }

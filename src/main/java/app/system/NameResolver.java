@@ -1114,56 +1114,86 @@ public class NameResolver
 
         return i - j;
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public app.system.EntryStore entryStore;
-    public app.system.ShortcutTable shortcutTable;
-    public void applyMode(int a0) {
+    /** The shortcut keys the shortcut page edits. */
+    public final ShortcutTable shortcutTable = new ShortcutTable();
+
+    /** The store the customize pages edit: the session target, else the current node. */
+    public EntryStore getEntryStore()
+    {
+        return target != null ? target : context.editorManager.currentNode;
     }
-    public Object getCodes(int a0, int a1) {
-        return r4cValues.get("Codes" + "," + a0 + "," + a1);
+
+    /** Resets the target in mode 6, 7 or 8 (see setState). */
+    public void applyMode( int m )
+    {
+        setState( m );
     }
-    public emo.doors.ChangeLog getEntry(int a0) {
-        Object v = r4cValues.get("Entry" + "," + a0);
-        return v instanceof emo.doors.ChangeLog ? (emo.doors.ChangeLog) v : null;
+
+    public void setCommandMode( int m )
+    {
+        setState( m );
     }
-    public String getName(int a0, int a1) {
-        Object v = r4cValues.get("Name" + "," + a0 + "," + a1);
-        return v == null ? null : String.valueOf(v);
+
+    /** The group list (24576) or one group's item ids, as getIdList gives them. */
+    public Object getCodes( int id, int flags )
+    {
+        return getIdList( id, flags );
     }
-    public Object[] getNames(int[] a0, int a1) {
-        Object v = r4cValues.get("Names" + "," + a0 + "," + a1);
-        return v instanceof Object[] ? (Object[]) v : null;
+
+    public Object lookup( int id, int flags )
+    {
+        return getIdList( id, flags );
     }
-    public String getShortcutText(int a0, int a1) {
-        Object v = r4cValues.get("ShortcutText" + "," + a0 + "," + a1);
-        return v == null ? null : String.valueOf(v);
+
+    /** The names of the ids, as toStringArray gives them. */
+    public Object[] getNames( Object ids, int flags )
+    {
+        return toStringArray( ids, flags );
     }
-    public emo.ebeans.data.MenuOption lookup(int a0, int a1) {
-        Object v = r4cValues.get("lookup");
-        return v instanceof emo.ebeans.data.MenuOption ? (emo.ebeans.data.MenuOption) v : null;
+
+    public Object resolveColumn( Object ids, int flags )
+    {
+        return toStringArray( ids, flags );
     }
-    public int lookupCode(String a0, int a1, boolean a2) {
-        return r4c_intOf(r4cValues.get("lookupCode"));
+
+    /** The value of entry i (a macro name for the macro commands), or null. */
+    public Object getEntry( int i )
+    {
+        return getValue( i );
     }
-    public int lookupIndex(String a0, int a1, boolean a2) {
-        return r4c_intOf(r4cValues.get("lookupIndex"));
+
+    public String getName( int id, int flags )
+    {
+        return getSymbolName( id, flags );
     }
-    public Object resolveColumn(Object a0, int a1) {
-        return r4cValues.get("resolveColumn");
+
+    /** The slot index of the text among entries of kind i (added when flag is true), or -1. */
+    public int lookupCode( String s, int i, boolean flag )
+    {
+        return findOrAdd( s, i, flag );
     }
-    public void setCommandMode(int a0) {
-        r4cValues.put("CommandMode", a0);
+
+    public int lookupIndex( String s, int i, boolean flag )
+    {
+        return findOrAdd( s, i, flag );
     }
-    public void setEntry(int a0, boolean a1, Object a2) {
-        r4cValues.put("Entry" + "," + a0 + "," + a1, a2);
+
+    /** The name of the command the key is assigned to in the view mode, "" when it is free. */
+    public String getShortcutText( int key, int viewMode )
+    {
+        int cmd = shortcutTable.commandOf( key, viewMode );
+        return cmd < 0 ? "" : getSymbolName( cmd, 0 );
     }
-    public Object storeValue(int a0, boolean a1, Object a2) {
-        return r4cValues.get("storeValue");
+
+    /** Queues the entry's change for the commit (setState(3)), as recordChange does. */
+    public void setEntry( int id, boolean flag, Object value )
+    {
+        recordChange( id, flag, value );
     }
-    private static int r4c_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
+
+    public Object storeValue( int id, boolean flag, Object value )
+    {
+        recordChange( id, flag, value );
+        return value;
     }
-    // R4C-END
 }

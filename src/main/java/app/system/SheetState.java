@@ -14,14 +14,15 @@ public class SheetState {
 
     /** The user was already told that the sheet is protected. */
     public boolean protectionNoticed;
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+
+    /** The sheet refuses to be shown side by side with another (false by default; set by the model). */
+    private boolean restricted;
+
     public boolean isRestricted() {
-        return r4c_boolOf(r4cValues.get("Restricted"));
+        return restricted;
     }
-    private static boolean r4c_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
+
+    public void setRestricted(boolean restricted) {
+        this.restricted = restricted;
     }
-    // R4C-END
 }

@@ -25,4 +25,16 @@ public class ShortcutTable {
         return 0;
     }
 
+    /** The command code the key is assigned to in the view mode, or -1. */
+    public int commandOf(int key, int viewMode) {
+        for (java.util.Map.Entry<Object, Object> e : values.entrySet()) {
+            Object[] v = (Object[]) e.getValue();
+            String k = String.valueOf(e.getKey());
+            if (v[3] instanceof Integer && ((Integer) v[3]).intValue() == key && k.endsWith("," + viewMode)) {
+                return Integer.parseInt(k.substring(0, k.indexOf(',')));
+            }
+        }
+        return -1;
+    }
+
 }

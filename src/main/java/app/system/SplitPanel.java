@@ -2012,14 +2012,13 @@ public class SplitPanel extends JPanel
       this.revalidate();
       this.repaint();
    }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public void setPanel(Object a0, boolean a1) {
-        r4cValues.put("Panel" + "," + a0, a1);
-    }
-    public void setPanelEnabled(int a0, boolean a1) {
-        r4cValues.put("PanelEnabled" + "," + a0, a1);
-    }
-    // R4C-END
+   /** Adds (add true: gives its id) or removes a custom task panel (see resolveItem). */
+   public int setPanel(Object item, boolean add) {
+      return this.resolveItem(item, add);
+   }
+
+   /** Allows or refuses the panel (see isAllowed/setSlotFlag). */
+   public void setPanelEnabled(int id, boolean enabled) {
+      this.setSlotFlag(id, enabled);
+   }
 }

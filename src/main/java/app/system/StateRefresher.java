@@ -1326,7 +1326,11 @@ public class StateRefresher
 
     /** (R4G) Sets the flag hasFlag reads (e.g. -1: full screen). */
     public void setFlag(int index, boolean on) {
-        r4cValues.put("Flag" + "," + index, Boolean.valueOf(on));
+        if (on) {
+            routerFlags.add(Integer.valueOf(index));
+        } else {
+            routerFlags.remove(Integer.valueOf(index));
+        }
     }
 
     /** Whether the router takes commands now (it is not blocked). */
@@ -1365,46 +1369,54 @@ public class StateRefresher
     public boolean isLocked() {
         return r4nLocked;
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public Object dispatchCommand(int a0, int a1, int a2, Object a3) {
-        return r4cValues.get("dispatchCommand");
+    /** The flags setFlag sets (e.g. -1: full screen; 65536). */
+    private final java.util.Set<Integer> routerFlags = new java.util.HashSet<>();
+
+    /** Runs the command in the handler of the group (see execute); gives whether one took it. */
+    public Object dispatchCommand(int group, int command, int arg, Object data) {
+        return Boolean.valueOf(execute(group, command, arg, data));
     }
-    public Object dispatchCommand(int a0, int a1, int a2, app.editor.toolstate.FileTypeItem a3) {
-        return r4cValues.get("dispatchCommand");
+
+    /** The application handler of the view mode (see getHandler(Document2, int)). */
+    public Object getHandler(int mode) {
+        return getHandler(null, mode);
     }
-    public Object getHandler(int a0) {
-        return r4cValues.get("Handler" + "," + a0);
-    }
+
+    /** Non-zero while the router runs a long task (activeTask) or is locked. */
     public int getRouterStatus() {
-        return r4c_intOf(r4cValues.get("RouterStatus"));
+        return activeTask != null || r4nLocked ? 1 : 0;
     }
+
     public int getStatus() {
-        return r4c_intOf(r4cValues.get("Status"));
+        return getRouterStatus();
     }
-    public boolean hasFlag(int a0) {
-        return r4c_boolOf(r4cValues.get("Flag" + "," + a0));
+
+    public boolean hasFlag(int index) {
+        return routerFlags.contains(Integer.valueOf(index));
     }
-    public boolean hasPermission(int a0) {
-        return r4c_boolOf(r4cValues.get("Permission" + "," + a0));
+
+    /** Whether any of the bits is set in the refresher's state bits (see hasState). */
+    public boolean hasPermission(int bits) {
+        return hasState(bits);
     }
+
+    /** Whether the router refuses commands now (a long task runs or it is locked). */
     public boolean isBlocked() {
-        return r4c_boolOf(r4cValues.get("Blocked"));
+        return getRouterStatus() != 0;
     }
+
+    /** Whether the formula bar (the tool panel, context.selectionCache) is shown. */
     public boolean isFormulaBar() {
-        return r4c_boolOf(r4cValues.get("FormulaBar"));
+        return isToolPanelVisible();
     }
-    public void setFormulaBar(int a0) {
-        r4cValues.put("FormulaBar", a0);
+
+    /** 0 hidden, 1 shown, 2 shown where selectable (see setZoom/updateVisibility). */
+    public void setFormulaBar(int type) {
+        setZoom(type);
     }
-    public void showPanel(int a0) {
+
+    /** Shows the panel of the current view slot (its visibility follows command 76); the number is not used. */
+    public void showPanel(int panel) {
+        context.refreshPanel(false);
     }
-    private static int r4c_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    private static boolean r4c_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
-    }
-    // R4C-END
 }

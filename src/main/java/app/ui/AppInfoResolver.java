@@ -235,10 +235,8 @@ public class AppInfoResolver extends JPasswordField implements ValueHolder {
 			getDocument().removeDocumentListener(l);
 		}
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static Object resolve(emo.doors.Document2 a0, int a1, int a2, app.system.MenuHandler a3) {
-        return R4C_STATIC_VALUES.get("resolve");
-    }
-    // R4C-END
+	/** The property (icon of the given size...) of the application kind; see AppTable.resolve. */
+	public static Object resolve(emo.doors.Document2 doc, int kind, int property, app.system.MenuHandler handler) {
+		return app.system.AppTable.resolve(doc, kind, property, handler);
+	}
 }

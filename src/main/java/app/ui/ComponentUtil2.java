@@ -3148,11 +3148,9 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
         }
         return r;
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static String convertName(String a0, int a1) {
-        Object v = R4C_STATIC_VALUES.get("convertName");
-        return v == null ? null : String.valueOf(v);
+    /** The name without its mnemonic "(X)" (long-name mode of the customize tree); see stripHelpSuffix. */
+    public static String convertName(String name, int mask) {
+        return stripHelpSuffix(name, mask);
     }
     public static void drawFrame(java.awt.Graphics a0, java.awt.Component a1, int a2) {
         // the frame of a floating pane: a rectangle of the given line width along its edges
@@ -3163,5 +3161,4 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
             a0.drawRect(i, i, a1.getWidth() - 1 - 2 * i, a1.getHeight() - 1 - 2 * i);
         }
     }
-    // R4C-END
 }

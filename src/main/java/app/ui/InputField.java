@@ -493,7 +493,17 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
         Object[] ls = textListeners.toArray();
         for (int i = 0; i < ls.length; i++) {
             Object l = ls[i];
-            if (l instanceof ChangeListener) {
+            java.lang.reflect.Method handler = l instanceof app.event.Dismissible ? inputHandler(l) : null;
+            if (handler != null) {
+                // (R4I, R4L) the dialogs that enable their buttons by the typed text take it in their own
+                // handler of a DocumentChange: onInputChanged (BookmarkDialog, as TextLabel/AppInfoResolver
+                // call it) or documentChanged (FindReplaceDialog)
+                try {
+                    handler.invoke(l, new app.editor.toolstate.DocumentChange(this, 0, getDocument().getLength()));
+                } catch (ReflectiveOperationException e) {
+                    app.system.ErrorLog.log(e);
+                }
+            } else if (l instanceof ChangeListener) {
                 ((ChangeListener) l).stateChanged(new ChangeEvent(this));
             } else if (l instanceof SelectionListener) {
                 ((SelectionListener) l).modelChanged(new SelectionEvent(this, 0));
@@ -501,20 +511,23 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
                 ((ValueListener) l).onValue(getDocument().getLength());
             } else if (l instanceof app.core.api.event.ValueListener) {
                 ((app.core.api.event.ValueListener) l).onTextChanged(new app.editor.toolstate.DocumentChange(this, 0, getDocument().getLength()));
-            } else if (l instanceof app.event.Dismissible) {
-                // (R4I) the dialogs that enable their buttons by the typed text (BookmarkDialog) take it
-                // in onInputChanged(DocumentChange), as TextLabel/AppInfoResolver.addInputListener call it
-                try {
-                    l.getClass().getMethod("onInputChanged", app.editor.toolstate.DocumentChange.class)
-                            .invoke(l, new app.editor.toolstate.DocumentChange(this, 0, getDocument().getLength()));
-                } catch (ReflectiveOperationException e) {
-                    app.system.ErrorLog.log(e);
-                }
             } else if (l instanceof java.awt.event.ActionListener) {
                 // (R4L) dialogs that listen as ActionListener take the change as an action of the field
                 ((java.awt.event.ActionListener) l).actionPerformed(new java.awt.event.ActionEvent(this, java.awt.event.ActionEvent.ACTION_PERFORMED, null));
             }
         }
+    }
+
+    /** (R4L) the listener's own handler of a DocumentChange (onInputChanged or documentChanged), or null. */
+    private static java.lang.reflect.Method inputHandler(Object l) {
+        for (String name : new String[] {"onInputChanged", "documentChanged"}) {
+            try {
+                return l.getClass().getMethod(name, app.editor.toolstate.DocumentChange.class);
+            } catch (NoSuchMethodException e) {
+                // try the other name
+            }
+        }
+        return null;
     }
 
     public void dispose() {

@@ -1191,12 +1191,13 @@ public class MenuButton extends AbstractButton implements Accessible, emo.ebeans
 	public int getHintId() {
 		return r4aHintId;
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public int layoutFlags;
-    public void putValue(int a0, Object a1) {
-    }
-    // R4C-END
+	/** Layout bits set by the panel holding the button (ToolbarMenuItem: 0x2000000 outside its own panel). */
+	public int layoutFlags;
+
+	/** Keeps the value under the numeric key as a client property of the button. */
+	public void putValue(int key, Object value) {
+		putClientProperty(Integer.valueOf(key), value);
+	}
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public static app.ui.Current current;

@@ -2256,9 +2256,8 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
             selected.moveSelection(3);
         }
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static void register(app.ui.ToolbarButton a0) {
+    /** The button (a helper of a keyboard move/size) becomes the component focus goes back to. */
+    public static void register(app.ui.ToolbarButton button) {
+        focusTarget = button;
     }
-    // R4C-END
 }

@@ -492,14 +492,15 @@ public class SoftwareGraphics extends Graphics
 		if(pixelsht.length - width * height > 30720) {
 			pixels = null; }
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public Object fillGradient(int a0, int a1, int a2, int a3, int a4, int a5) {
-        return r4cValues.get("fillGradient");
-    }
-    public Object fillRect(int a0, int a1, int a2, int a3, int a4, int a5) {
-        return r4cValues.get("fillRect");
-    }
-    // R4C-END
+	/** A vertical gradient from c0 (top row) to c1 (last row), colours as ARGB ints. */
+	public void fillGradient(int x, int y, int w, int h, int c0, int c1)
+	{
+		fillVerticalGradient(x, y, w, h, c0, c1);
+	}
+
+	/** The rectangle filled from c0 at the top to c1 at the bottom (equal colours: a plain fill). */
+	public void fillRect(int x, int y, int w, int h, int c0, int c1)
+	{
+		fillVerticalGradient(x, y, w, h, c0, c1);
+	}
 }

@@ -1185,6 +1185,8 @@ public class ThemeManager implements PropertyChangeListener {
 		toolbarBackground = toolbarColor != null ? toolbarColor : controlColor;
 		toolbarShadow = toolbarEdgeColor != null ? toolbarEdgeColor : controlShadowColor;
 		toolbarHighlight = controlLightColor;
+		frameForegroundColor = controlTextColor != null ? controlTextColor : Color.black;
+		paleBorderColor = paleAccentColor != null ? paleAccentColor : controlShadowColor;
 	}
 
 	public static void updateUiDefaults() {
@@ -1569,9 +1571,8 @@ public class ThemeManager implements PropertyChangeListener {
 			}
 		}
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static java.awt.Color frameForegroundColor;
-    public static Object paleBorderColor;
-    // R4C-END
+	/** The text colour of the frames' lists (document info renderers); set by deriveWidgetColors. */
+	public static java.awt.Color frameForegroundColor;
+	/** The border colour of the pale (light accent) areas; set by deriveWidgetColors. */
+	public static java.awt.Color paleBorderColor;
 }

@@ -500,8 +500,9 @@ public final class CellOps {
     }
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
-    public static Object buildOps(Object a0, int a1, int a2, boolean a3) {
-        return R4J_STATIC_VALUES.get("buildOps");
+    public static short[] buildOps(Object a0, int a1, int a2, boolean a3) {
+        Object v = R4J_STATIC_VALUES.get("buildOps");
+        return v instanceof short[] ? (short[]) v : null;
     }
     // R4J-END
 }

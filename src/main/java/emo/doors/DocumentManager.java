@@ -816,9 +816,20 @@ public class DocumentManager {
     public emo.sheet.ObjectInfo objectInfo;
     // R4C-END
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    public void deleteSelection() {
+        r4jValues.put("deleteSelection", Boolean.TRUE);
+    }
     public emo.doors.Document2 getMainDoor() {
         return getActiveDocument();
+    }
+    public java.util.Vector getSelection() {
+        Object v = r4jValues.get("Selection");
+        return v instanceof java.util.Vector ? (java.util.Vector) v : null;
+    }
+    public void selectAll() {
+        r4jValues.put("selectAll", Boolean.TRUE);
     }
     // R4J-END
 }

@@ -12081,80 +12081,126 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		setConditionalRegions(regions);
 	}
 	// R4N-END
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public java.util.Vector getColumnPages() {
-        Object v = r4cValues.get("ColumnPages");
-        return v instanceof java.util.Vector ? (java.util.Vector) v : null;
-    }
-    public app.editor.ElementContext getObjectAt(int a0) {
-        Object v = r4cValues.get("ObjectAt" + "," + a0);
-        return v instanceof app.editor.ElementContext ? (app.editor.ElementContext) v : null;
-    }
-    public Object[] getObjects() {
-        Object v = r4cValues.get("Objects");
-        return v instanceof Object[] ? (Object[]) v : null;
-    }
-    public int getPrintBottom() {
-        return r4c_intOf(r4cValues.get("PrintBottom"));
-    }
-    public int getPrintLeft() {
-        return r4c_intOf(r4cValues.get("PrintLeft"));
-    }
-    public int getPrintRight() {
-        return r4c_intOf(r4cValues.get("PrintRight"));
-    }
-    public int getPrintTop() {
-        return r4c_intOf(r4cValues.get("PrintTop"));
-    }
-    public java.util.Vector getRowPages() {
-        Object v = r4cValues.get("RowPages");
-        return v instanceof java.util.Vector ? (java.util.Vector) v : null;
-    }
-    public boolean isPrintOption() {
-        return r4c_boolOf(r4cValues.get("PrintOption"));
-    }
-    public void setColumnBreaks(java.util.Vector a0) {
-        r4cValues.put("ColumnBreaks", a0);
-    }
-    public void setColumnPages(java.util.Vector a0) {
-        r4cValues.put("ColumnPages", a0);
-    }
-    public void setElement(int a0, app.editor.ElementContext a1) {
-        r4cValues.put("Element" + "," + a0, a1);
-    }
-    public void setObjectAt(int a0, app.editor.ElementContext a1) {
-        r4cValues.put("ObjectAt" + "," + a0, a1);
-    }
-    public void setPrintBottom(int a0) {
-        r4cValues.put("PrintBottom", a0);
-    }
-    public void setPrintLeft(int a0) {
-        r4cValues.put("PrintLeft", a0);
-    }
-    public void setPrintOption(boolean a0) {
-        r4cValues.put("PrintOption", a0);
-    }
-    public void setPrintRight(int a0) {
-        r4cValues.put("PrintRight", a0);
-    }
-    public void setPrintTop(int a0) {
-        r4cValues.put("PrintTop", a0);
-    }
-    public void setRowBreaks(java.util.Vector a0) {
-        r4cValues.put("RowBreaks", a0);
-    }
-    public void setRowPages(java.util.Vector a0) {
-        r4cValues.put("RowPages", a0);
-    }
-    private static int r4c_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    private static boolean r4c_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
-    }
-    // R4C-END
+	// ---- print margins, page lists and the sheet's element table (used by PageSettingsAction,
+	// RangeStyleUndo and DoorPlanner)
+
+	private int printLeft;
+	private int printTop;
+	private int printRight;
+	private int printBottom;
+	private boolean printOption;
+
+	/** The sheet's element contexts by id (depth); null until one is stored. */
+	private app.editor.ElementContext[] cellElements;
+
+	/** The row page list: the automatic (page size) row breaks. */
+	public Vector getRowPages() {
+		return this.getExtraRowBreaks();
+	}
+
+	public void setRowPages(Vector pages) {
+		this.extraRowBreaks.clear();
+		if (pages != null) {
+			this.extraRowBreaks.addAll(pages);
+		}
+	}
+
+	/** The column page list: the automatic (page size) column breaks. */
+	public Vector getColumnPages() {
+		return this.getExtraColumnBreaks();
+	}
+
+	public void setColumnPages(Vector pages) {
+		this.extraColumnBreaks.clear();
+		if (pages != null) {
+			this.extraColumnBreaks.addAll(pages);
+		}
+	}
+
+	public void setRowBreaks(Vector breaks) {
+		if (breaks != this.rowBreaks) {
+			this.rowBreaks.clear();
+			if (breaks != null) {
+				this.rowBreaks.addAll(breaks);
+			}
+		}
+	}
+
+	public void setColumnBreaks(Vector breaks) {
+		if (breaks != this.columnBreaks) {
+			this.columnBreaks.clear();
+			if (breaks != null) {
+				this.columnBreaks.addAll(breaks);
+			}
+		}
+	}
+
+	public int getPrintLeft() {
+		return this.printLeft;
+	}
+
+	public void setPrintLeft(int printLeft) {
+		this.printLeft = printLeft;
+	}
+
+	public int getPrintTop() {
+		return this.printTop;
+	}
+
+	public void setPrintTop(int printTop) {
+		this.printTop = printTop;
+	}
+
+	public int getPrintRight() {
+		return this.printRight;
+	}
+
+	public void setPrintRight(int printRight) {
+		this.printRight = printRight;
+	}
+
+	public int getPrintBottom() {
+		return this.printBottom;
+	}
+
+	public void setPrintBottom(int printBottom) {
+		this.printBottom = printBottom;
+	}
+
+	public boolean isPrintOption() {
+		return this.printOption;
+	}
+
+	public void setPrintOption(boolean printOption) {
+		this.printOption = printOption;
+	}
+
+	/** The element contexts of the sheet indexed by id, or null when none is stored. */
+	public Object[] getObjects() {
+		return this.cellElements;
+	}
+
+	public app.editor.ElementContext getObjectAt(int index) {
+		app.editor.ElementContext[] list = this.cellElements;
+		return list == null || index < 0 || index >= list.length ? null : list[index];
+	}
+
+	public void setObjectAt(int index, app.editor.ElementContext context) {
+		if (index < 0) {
+			return;
+		}
+		if (this.cellElements == null) {
+			this.cellElements = new app.editor.ElementContext[Math.max(16, index + 1)];
+		} else if (index >= this.cellElements.length) {
+			this.cellElements = java.util.Arrays.copyOf(this.cellElements, Math.max(index + 1, this.cellElements.length * 2));
+		}
+		this.cellElements[index] = context;
+	}
+
+	/** Stores the element under its id. */
+	public void setElement(int id, app.editor.ElementContext context) {
+		this.setObjectAt(id, context);
+	}
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();

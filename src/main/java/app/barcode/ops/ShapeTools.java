@@ -34,11 +34,12 @@ public final class ShapeTools {
         }
         return false;
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    /** The one instance the window hands out (AppSystem.getShapeTools). */
+    public static final ShapeTools INSTANCE = new ShapeTools();
     public void applyAlternateTo(emo.interfaces.graphics.IShapeMediator a0) {
+        // stand-in: the shape-menu tool (-36) has no engine in this program; nothing changes
     }
     public void applyTo(emo.interfaces.graphics.IShapeMediator a0) {
+        // stand-in: the shape-menu tool (-37) has no engine in this program; nothing changes
     }
-    // R4C-END
 }

@@ -2,9 +2,10 @@ package app.dataimport.ui;
 
 /**
  * A comparison of the criteria of a database import query (the query builder's condition rows):
- * its operator. buildCondition gives the condition text the builder puts in the statement text the
- * user sees and edits (SqlBuilder.appendCondition); the value is written as an SQL literal of the
- * column's type (numbers as they are where they are numbers, else quoted with quotes doubled).
+ * its operator. buildCondition gives the condition text the builder puts in the statement text
+ * (SqlBuilder.appendCondition) with a parameter marker for the value; the value, typed for the
+ * column (a number where the column holds numbers), is kept for the statement that binds it
+ * (getParameter).
  */
 public class DataTypeInfo {
 
@@ -25,22 +26,26 @@ public class DataTypeInfo {
 	/** " label op literal"; removeQuote leaves the column label without its double quotes. */
 	public String buildCondition(String label, String value, int sqlType, boolean removeQuote) {
 		String column = removeQuote && label != null ? label.replace("\"", "") : label;
-		return " " + column + " " + operator + " " + literal(value, sqlType);
+		parameter = typed(value, sqlType);
+		return " " + column + " " + operator + " ?";
 	}
 
-	private static String literal(String value, int sqlType) {
-		if (value == null) {
-			return "NULL";
-		}
-		if (isNumeric(sqlType)) {
+	private Object parameter;
+
+	/** The value of the last condition built, to bind to its parameter marker. */
+	public Object getParameter() {
+		return parameter;
+	}
+
+	private static Object typed(String value, int sqlType) {
+		if (value != null && isNumeric(sqlType)) {
 			try {
-				new java.math.BigDecimal(value.trim());
-				return value.trim();
+				return new java.math.BigDecimal(value.trim());
 			} catch (NumberFormatException e) {
-				// not a number: quoted below
+				// not a number: bound as text
 			}
 		}
-		return "'" + value.replace("'", "''") + "'";
+		return value;
 	}
 
 	private static boolean isNumeric(int t) {

@@ -42,7 +42,7 @@ public class ToggleStateAction extends BaseAction {
 		// Expects state 0 or 1. The indicator gets 0 for 0 and 1 for anything else.
 		state = 1 - state;
 		sheet.applyState(handles, state);
-		sheet.getFrame().getIndicator().setState(state == 0 ? 0 : 1);
+		sheet.getViewIndicator().setState(state == 0 ? 0 : 1);
 	}
 
 }

@@ -1,13 +1,13 @@
 package app.editor.actions;
 
 import app.dnd2.AppContext2;
-import app.slides.view.DocumentManager;
+import emo.doors.DocumentManager;
 import app.dnd2.PaneMediator;
 import app.dnd2.RulerModel;
 import app.dnd2.SlideEditorPanel;
 import app.editor.toolstate.DocumentView2;
 import app.collab.DocumentModel;
-import app.ui.MouseOpenListener;
+import app.slides.dialog.MouseOpenListener;
 import app.ui.MenuButton;
 import app.sketch.ctx.SketchServices;
 import app.draw.command.CommandManager;

@@ -328,55 +328,109 @@ public class FormatActionsHelper {
 		int p = Math.max(0, Math.min(view.getPageCount() - 1, page));
 		view.scrollTo(view.getVisibleRect().x, (int) ((p + offset) * h));
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public void applyCharFormat(app.editor.toolstate.DocumentView2 a0, int a1, boolean a2) {
-    }
-    public void applyLayout(app.editor.toolstate.DocumentView2 a0, Object a1, emo.interfaces.graphics.ISolidObject a2) {
-    }
-    public void applyMultilevelList(app.editor.toolstate.DocumentView2 a0) {
-    }
-    public void begin(app.editor.toolstate.DocumentView2 a0, int a1) {
-    }
-    public void decreaseIndent(app.editor.toolstate.DocumentView2 a0, boolean a1) {
-    }
-    public void end(app.editor.toolstate.DocumentView2 a0, int a1) {
-    }
-    public void increaseIndent(app.editor.toolstate.DocumentView2 a0, boolean a1) {
-    }
-    public void setBorderShading(app.editor.toolstate.DocumentView2 a0, emo.interfaces.graphics.IShapeMediator a1, java.awt.Color a2, boolean a3) {
-        r4cValues.put("BorderShading" + "," + a0 + "," + a1 + "," + a2, a3);
-    }
-    public void setCharScale(app.editor.toolstate.DocumentView2 a0, int a1) {
-        r4cValues.put("CharScale" + "," + a0, a1);
-    }
-    public void setFontColor(app.editor.toolstate.DocumentView2 a0, java.awt.Color a1) {
-        r4cValues.put("FontColor" + "," + a0, a1);
-    }
-    public void setFontName(app.editor.toolstate.DocumentView2 a0, Object a1, boolean a2) {
-        r4cValues.put("FontName" + "," + a0 + "," + a1, a2);
-    }
-    public void setLineSpacing(app.editor.toolstate.DocumentView2 a0, int a1) {
-        r4cValues.put("LineSpacing" + "," + a0, a1);
-    }
-    public void setParagraphDirection(app.editor.toolstate.DocumentView2 a0, boolean a1) {
-        r4cValues.put("ParagraphDirection" + "," + a0, a1);
-    }
-    public void setRevisionMode(app.editor.toolstate.DocumentView2 a0, boolean a1) {
-        r4cValues.put("RevisionMode" + "," + a0, a1);
-    }
-    public void setShading(app.editor.toolstate.DocumentView2 a0, emo.interfaces.graphics.IShapeMediator a1, java.awt.Color a2, boolean a3) {
-        r4cValues.put("Shading" + "," + a0 + "," + a1 + "," + a2, a3);
-    }
-    public void setTableDirection(app.editor.toolstate.DocumentView2 a0, int a1, Object a2, boolean a3) {
-        r4cValues.put("TableDirection" + "," + a0 + "," + a1 + "," + a2, a3);
-    }
-    public void setTextColor(app.editor.toolstate.DocumentView2 a0, int a1, java.awt.Color a2) {
-        r4cValues.put("TextColor" + "," + a0 + "," + a1, a2);
-    }
-    public void setUnderline(app.editor.toolstate.DocumentView2 a0, int a1, java.awt.Color a2, int a3) {
-        r4cValues.put("Underline" + "," + a0 + "," + a1 + "," + a2, a3);
-    }
-    // R4C-END
+	// ---- more forms the callers use (the kind of each is kept like the formats above; see keep)
+
+	/** A character format by command (e.g. superscript, strike) switched on or off. */
+	public void applyCharFormat(app.editor.toolstate.DocumentView2 a0, int a1, boolean a2) {
+		keep(a0, "charFormat" + a1, Boolean.valueOf(a2));
+	}
+
+	/** The layout (wrapping, placement) of the object in the text. */
+	public void applyLayout(app.editor.toolstate.DocumentView2 a0, Object a1, emo.interfaces.graphics.ISolidObject a2) {
+		keep(a0, "layout", new Object[] {a1, a2});
+	}
+
+	public void applyMultilevelList(app.editor.toolstate.DocumentView2 a0) {
+		keep(a0, "list", "multilevel");
+	}
+
+	/** Opens a change (beginChange). */
+	public void begin(app.editor.toolstate.DocumentView2 a0, int a1) {
+		beginChange(a0, a1);
+	}
+
+	/** Closes the change begin opened (endChange). */
+	public void end(app.editor.toolstate.DocumentView2 a0, int a1) {
+		endChange(a0, a1);
+	}
+
+	/** Indents the paragraphs one step more (the count of steps is kept as "indent"). */
+	public void increaseIndent(app.editor.toolstate.DocumentView2 a0, boolean a1) {
+		keep(a0, "indent", Integer.valueOf(count("indent") + 1));
+	}
+
+	/** Indents the paragraphs one step less (never below 0). */
+	public void decreaseIndent(app.editor.toolstate.DocumentView2 a0, boolean a1) {
+		keep(a0, "indent", Integer.valueOf(Math.max(0, count("indent") - 1)));
+	}
+
+	/** Border and shading of the selection: the shading colour (none when a3). */
+	public void setBorderShading(app.editor.toolstate.DocumentView2 a0, emo.interfaces.graphics.IShapeMediator a1, java.awt.Color a2, boolean a3) {
+		keep(a0, "borderShading", a3 ? null : a2);
+	}
+
+	/** The character scale (percent level). */
+	public void setCharScale(app.editor.toolstate.DocumentView2 a0, int a1) {
+		keep(a0, "charScale", Integer.valueOf(a1));
+	}
+
+	public void setFontColor(app.editor.toolstate.DocumentView2 a0, java.awt.Color a1) {
+		a0.getTextEditor().setFontColor(a0, a1);
+	}
+
+	/** The font name (a2: from the font box); same as setFontName(view, font). */
+	public void setFontName(app.editor.toolstate.DocumentView2 a0, Object a1, boolean a2) {
+		setFontName(a0, a1);
+	}
+
+	public void setLineSpacing(app.editor.toolstate.DocumentView2 a0, int a1) {
+		keep(a0, "lineSpacing", Integer.valueOf(a1));
+	}
+
+	/** The paragraph direction: true left to right, false right to left. */
+	public void setParagraphDirection(app.editor.toolstate.DocumentView2 a0, boolean a1) {
+		keep(a0, "paragraphDirection", Boolean.valueOf(a1));
+	}
+
+	/** Switches the tracking of changes (revision marks) of the view's input. */
+	public void setRevisionMode(app.editor.toolstate.DocumentView2 a0, boolean a1) {
+		if (a0 != null) {
+			a0.getInputModel().setTrackingChanges(a1);
+		}
+		keep(a0, "revisionMode", Boolean.valueOf(a1));
+	}
+
+	/** The shading colour of the selection (none when a3): the fill colour. */
+	public void setShading(app.editor.toolstate.DocumentView2 a0, emo.interfaces.graphics.IShapeMediator a1, java.awt.Color a2, boolean a3) {
+		applyFillColor(a0, a1, a2, a3);
+	}
+
+	public void setTableDirection(app.editor.toolstate.DocumentView2 a0, int a1, Object a2, boolean a3) {
+		keep(a0, "tableDirection", new Object[] {Integer.valueOf(a1), a2, Boolean.valueOf(a3)});
+	}
+
+	/** The text colour (a1: the palette index): setFontColor. */
+	public void setTextColor(app.editor.toolstate.DocumentView2 a0, int a1, java.awt.Color a2) {
+		setFontColor(a0, a1, a2);
+	}
+
+	/** Underline type and colour (a3: the mode, as setUnderlineStyle). */
+	public void setUnderline(app.editor.toolstate.DocumentView2 a0, int a1, java.awt.Color a2, int a3) {
+		setUnderlineStyle(a0, a1, a2, a3);
+	}
+
+	// R4O: the page and print commands of the text view (app.command.FormatActionHandler); stand-ins
+	// like the rest: kept by kind. "pageSettings" is the DocSettings applied last (ItemUtil reads it).
+	public void setSelecting(DocumentView2 view, boolean on) { view.setSelecting(on); }
+	public void applySettings(DocumentView2 view, java.util.Vector operations) {
+		Object last = operations == null || operations.isEmpty() ? null : operations.get(operations.size() - 1);
+		keep(view, "pageSettings", last);
+	}
+	public void refreshView(DocumentView2 view, int what) { view.refresh(); }
+	public void pasteFormat(DocumentView2 view, Object source) { keep(view, "pastedFormat", source); }
+	public void beginCommand(DocumentView2 view, int what) { applied.put("command", Integer.valueOf(what)); }
+	public void setFitWidth(DocumentView2 view, boolean on) { keep(view, "fitWidth", Boolean.valueOf(on)); }
+	public void setFitHeight(DocumentView2 view, boolean on) { keep(view, "fitHeight", Boolean.valueOf(on)); }
+	public void setScaleWidth(DocumentView2 view, float scale) { keep(view, "scaleWidth", Float.valueOf(scale)); }
+	public void setScaleHeight(DocumentView2 view, float scale) { keep(view, "scaleHeight", Float.valueOf(scale)); }
 }

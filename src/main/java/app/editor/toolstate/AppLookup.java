@@ -1052,70 +1052,127 @@ public class AppLookup {
             return (view.getVisibleRect().y % h) / (float) h;
         }
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    // R4C-BEGIN: members callers use that the class lacked
+    /** Applies the paragraph attributes to the text of the objects (same as applyStyle). */
     public static void applyParagraphStyle(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, office.word.style.StyleParams a2, int a3, Object a4, Object a5, boolean a6, boolean a7) {
+        applyToText(a1, a2);
     }
+    /** Applies the character attributes to the whole text of each object that holds text (a5 names the step). */
     public static void applyStyle(Object a0, emo.interfaces.graphics.ISolidObject[] a1, office.word.style.StyleParams a2, int a3, app.editor.toolstate.AppLookup a4, String a5) {
+        applyToText(a1, a2);
     }
+    /** Sets the attributes on the text range of every object whose content is a text (ContentSource). */
+    private static void applyToText(emo.interfaces.graphics.ISolidObject[] objects, app.base.text.model.FormulaDescriptor style) {
+        if (objects == null || style == null) {
+            return;
+        }
+        for (emo.interfaces.graphics.ISolidObject object : objects) {
+            Object data = object == null ? null : object.getDataByPointer();
+            if (data instanceof app.editor.content.ContentSource) {
+                app.editor.content.ContentSource source = (app.editor.content.ContentSource) data;
+                if (source.getView() == null || source.getView().getDocument() == null || source.getRange() == null) {
+                    continue;
+                }
+                app.base.text.model.CalcContext cc = source.getView().getDocument();
+                long start = source.getRange().getStart(cc);
+                long end = source.getRange().getEnd(cc);
+                if (end > start) {
+                    cc.applyStyle(start, end - start, style);
+                }
+            }
+        }
+    }
+    /** The source entry of the paste-special dialog: the source's name (the document's folder). */
     public static Object createEntry(String a0, emo.interfaces.graphics.ISolidObject a1) {
-        return R4C_STATIC_VALUES.get("createEntry");
+        return a0;
     }
+    /** The registry's view of the application (its status bar...). */
+    private static final app.editor.toolstate.ForApp FOR_APP = new app.editor.toolstate.ForApp();
     public app.editor.toolstate.ForApp forApp(app.system.AppSystem a0) {
-        Object v = r4cValues.get("forApp");
-        return v instanceof app.editor.toolstate.ForApp ? (app.editor.toolstate.ForApp) v : null;
+        return FOR_APP;
     }
+    /** The text view the application shows now (getActiveView). */
     public static app.editor.toolstate.DocumentView2 fromSystem(app.system.AppSystem a0) {
-        Object v = R4C_STATIC_VALUES.get("fromSystem");
-        return v instanceof app.editor.toolstate.DocumentView2 ? (app.editor.toolstate.DocumentView2) v : null;
+        return getActiveView(a0);
     }
+    /** The text direction of the range; null: not uniform/unknown (no direction engine: the dialog shows its default). */
     public static Integer getDirection(app.editor.toolstate.DocumentView2 a0, long a1, long a2) {
-        Object v = R4C_STATIC_VALUES.get("Direction" + "," + a0 + "," + a1 + "," + a2);
-        return v instanceof Integer ? (Integer) v : null;
+        return null;
     }
+    /** The owner of the text documents (undo steps are named through it): the shared registry. */
     public static app.editor.toolstate.AppLookup getOwner(app.system.AppSystem a0, emo.interfaces.graphics.IShapeMediator a1) {
-        Object v = R4C_STATIC_VALUES.get("Owner" + "," + a0 + "," + a1);
-        return v instanceof app.editor.toolstate.AppLookup ? (app.editor.toolstate.AppLookup) v : null;
+        return INSTANCE;
     }
+    /** The shared text style set (StyleSet.init makes it once). */
     public static app.actions.StyleSet getStyleSet(app.system.AppSystem a0, emo.interfaces.graphics.IShapeMediator a1) {
-        Object v = R4C_STATIC_VALUES.get("StyleSet" + "," + a0 + "," + a1);
-        return v instanceof app.actions.StyleSet ? (app.actions.StyleSet) v : null;
+        app.actions.StyleSet.init(a0);
+        return app.actions.StyleSet.current;
     }
+    /** The text of the range, cut to at most a3 characters. */
     public static String getText(app.base.text.model.CalcContext a0, long a1, long a2, int a3) {
-        Object v = R4C_STATIC_VALUES.get("Text" + "," + a0 + "," + a1 + "," + a2 + "," + a3);
-        return v == null ? null : String.valueOf(v);
+        if (a0 == null) {
+            return null;
+        }
+        String text = a0.getText(a1, Math.max(0, a2));
+        return text != null && a3 >= 0 && text.length() > a3 ? text.substring(0, a3) : text;
     }
+    private static final app.editor.toolstate.ToolLookup TOOL_LOOKUP = new app.editor.toolstate.ToolLookup();
     public static app.editor.toolstate.ToolLookup getToolLookup() {
-        Object v = R4C_STATIC_VALUES.get("ToolLookup");
-        return v instanceof app.editor.toolstate.ToolLookup ? (app.editor.toolstate.ToolLookup) v : null;
+        return TOOL_LOOKUP;
     }
+    /** The text direction of the view's selection; null: unknown (see getDirection). */
     public static Integer getViewDirection(app.editor.toolstate.DocumentView2 a0) {
-        Object v = R4C_STATIC_VALUES.get("ViewDirection" + "," + a0);
-        return v instanceof Integer ? (Integer) v : null;
+        return null;
     }
+    private static final app.editor.toolstate.ViewRegistry VIEW_REGISTRY = new app.editor.toolstate.ViewRegistry();
     public static app.editor.toolstate.ViewRegistry getViewRegistry() {
-        Object v = R4C_STATIC_VALUES.get("ViewRegistry");
-        return v instanceof app.editor.toolstate.ViewRegistry ? (app.editor.toolstate.ViewRegistry) v : null;
+        return VIEW_REGISTRY;
     }
+    private static final app.editor.toolstate.WordUtil WORD_UTIL = new app.editor.toolstate.WordUtil();
     public static app.editor.toolstate.WordUtil getWordUtil() {
-        Object v = R4C_STATIC_VALUES.get("WordUtil");
-        return v instanceof app.editor.toolstate.WordUtil ? (app.editor.toolstate.WordUtil) v : null;
+        return WORD_UTIL;
     }
+    /** Whether the active text view tracks changes (revision marks). */
     public static boolean isRevisionMode(app.system.AppSystem a0) {
-        return r4c_boolOf(R4C_STATIC_VALUES.get("RevisionMode" + "," + a0));
+        DocumentView2 view = getActiveView(a0);
+        return view != null && view.getInputModel().isTrackingChanges();
     }
+    /** The object the view edits for the object: the object itself. */
     public emo.interfaces.graphics.ISolidObject resolveEditable(emo.interfaces.graphics.ISolidObject a0) {
-        Object v = r4cValues.get("resolveEditable");
-        return v instanceof emo.interfaces.graphics.ISolidObject ? (emo.interfaces.graphics.ISolidObject) v : null;
+        return a0;
     }
+    /** Switches the online mode of the application (kept by its page manager). */
     public void setOnline(app.system.AppSystem a0, boolean a1) {
-        r4cValues.put("Online" + "," + a0, a1);
-    }
-    private static boolean r4c_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
+        if (a0 != null && a0.getPageManager() != null) {
+            a0.getPageManager().setOnline(a1);
+        }
     }
     // R4C-END
+
+    // R4O: the print preview controller of a text view (set by the preview; none: null) and whether
+    // drawn objects are selected in it (FormatActionHandler).
+    private static final java.util.Map<DocumentView2, b.core.model.action.ViewController> VIEW_CONTROLLERS =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<DocumentView2, b.core.model.action.ViewController>());
+
+    public static b.core.model.action.ViewController getViewController(DocumentView2 view) {
+        return view == null ? null : VIEW_CONTROLLERS.get(view);
+    }
+
+    public static void setViewController(DocumentView2 view, b.core.model.action.ViewController controller) {
+        if (view != null) {
+            if (controller == null) VIEW_CONTROLLERS.remove(view); else VIEW_CONTROLLERS.put(view, controller);
+        }
+    }
+
+    /** Whether drawn objects of the view's page layer are selected. */
+    public static boolean hasObjectSelection(DocumentView2 view) {
+        Object layer = view == null ? null : view.getDrawingLayer();
+        if (layer instanceof shape.ops.EditorView) {
+            emo.interfaces.graphics.ISolidObject[] objs = ((shape.ops.EditorView) layer).getSelectedObjects();
+            return objs != null && objs.length > 0;
+        }
+        return false;
+    }
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public static int getToolState(app.base.text.model.CalcContext a0) {

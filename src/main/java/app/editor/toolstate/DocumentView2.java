@@ -556,6 +556,19 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
 
     /** What holds the document view for sharing: its meeting channel. */
     public class ShareContainer {
+        /** (R4J) The helpers (text frame editor...) registered with the view by kind. */
+        public boolean hasHandler(int kind) {
+            return getClientProperty("shareHandler" + kind) != null;
+        }
+
+        public Object getHandler(int kind) {
+            return getClientProperty("shareHandler" + kind);
+        }
+
+        public void setHandler(int kind, Object handler) {
+            putClientProperty("shareHandler" + kind, handler);
+        }
+
         /** The channel the view's commands go to the meeting on (the view's own; set by the meeting). */
         public Object getChannel() {
             Object c = getClientProperty("meetingChannel");
@@ -1184,6 +1197,37 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
 
     public int getId() {
         return viewId;
+    }
+
+    // R4O: drag selection state, the caret's visibility and the position under a point (the
+    // one-line layout of modelToView) for the page commands (FormatActionHandler).
+    private boolean selecting;
+
+    public boolean isSelecting() {
+        return selecting;
+    }
+
+    public void setSelecting(boolean selecting) {
+        this.selecting = selecting;
+    }
+
+    public void setCaretVisible(boolean visible) {
+        putClientProperty("caretVisible", Boolean.valueOf(visible));
+        repaint();
+    }
+
+    /** The text position under (x, y) of the kind of text (the one-line layout: one kind); -1 when none. */
+    public long findPosition(long kind, int x, int y) {
+        if (kind != 0L || text.length() == 0) {
+            return kind != 0L ? -1L : 0L;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            Rectangle r = modelToView(i + 1, true);
+            if (r.x >= x) {
+                return i;
+            }
+        }
+        return text.length();
     }
 
     /** R4O: the layer of the page's drawings and seals: the document's page layout (CalcContext part 2). */
@@ -2121,50 +2165,78 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         }
     }
     // R4N-END
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    // R4C-BEGIN: members callers use that the class lacked
+    /** Listeners told when the view's status changes (fireChanged); ChangeListeners get a ChangeEvent. */
+    private final java.util.List<Object> statusListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     public void addStatusListener(Object a0) {
-    }
-    public void fireChanged() {
-        r4cValues.put("fireChanged", Boolean.TRUE);
-    }
-    public app.editor.toolstate.BarcodeHandler getBarcodeHandler() {
-        Object v = r4cValues.get("BarcodeHandler");
-        return v instanceof app.editor.toolstate.BarcodeHandler ? (app.editor.toolstate.BarcodeHandler) v : null;
-    }
-    public String getChartTitle() {
-        Object v = r4cValues.get("ChartTitle");
-        return v == null ? null : String.valueOf(v);
-    }
-    public Object getDocumentModel() {
-        return r4cValues.get("DocumentModel");
-    }
-    public app.editor.toolstate.HintBar getHintBar() {
-        Object v = r4cValues.get("HintBar");
-        return v instanceof app.editor.toolstate.HintBar ? (app.editor.toolstate.HintBar) v : null;
-    }
-    public app.view.engine.Renderer getRenderer() {
-        Object v = r4cValues.get("Renderer");
-        return v instanceof app.view.engine.Renderer ? (app.view.engine.Renderer) v : null;
-    }
-    public app.editor.toolstate.SearchHandler getSearchHandler() {
-        Object v = r4cValues.get("SearchHandler");
-        return v instanceof app.editor.toolstate.SearchHandler ? (app.editor.toolstate.SearchHandler) v : null;
-    }
-    public long[] getSelection() {
-        Object v = r4cValues.get("Selection");
-        return v instanceof long[] ? (long[]) v : null;
-    }
-    public app.editor.toolstate.StatusModel getStatusModel() {
-        Object v = r4cValues.get("StatusModel");
-        return v instanceof app.editor.toolstate.StatusModel ? (app.editor.toolstate.StatusModel) v : null;
-    }
-    public app.editor.toolstate.ToolState getToolState() {
-        Object v = r4cValues.get("ToolState");
-        return v instanceof app.editor.toolstate.ToolState ? (app.editor.toolstate.ToolState) v : null;
+        if (a0 != null && !statusListeners.contains(a0)) {
+            statusListeners.add(a0);
+        }
     }
     public void removeStatusListener(Object a0) {
+        statusListeners.remove(a0);
+    }
+    public void fireChanged() {
+        javax.swing.event.ChangeEvent event = new javax.swing.event.ChangeEvent(this);
+        for (Object listener : statusListeners) {
+            if (listener instanceof javax.swing.event.ChangeListener) {
+                ((javax.swing.event.ChangeListener) listener).stateChanged(event);
+            }
+        }
+        repaint();
+    }
+    // parts the view owns, made on first use
+    private app.editor.toolstate.BarcodeHandler barcodeHandler;
+    private app.editor.toolstate.HintBar hintBar;
+    private app.editor.toolstate.SearchHandler searchHandler;
+    private app.editor.toolstate.StatusModel statusModel;
+    private app.editor.toolstate.ToolState toolState;
+    public app.editor.toolstate.BarcodeHandler getBarcodeHandler() {
+        if (barcodeHandler == null) {
+            barcodeHandler = new app.editor.toolstate.BarcodeHandler();
+        }
+        return barcodeHandler;
+    }
+    /** The title of a chart view (type 11): the text the view holds. */
+    public String getChartTitle() {
+        return getText();
+    }
+    /** The model of the view: its text document. */
+    public Object getDocumentModel() {
+        return getDocument();
+    }
+    /** The hint line of the view (shown in the application's status bar). */
+    public app.editor.toolstate.HintBar getHintBar() {
+        if (hintBar == null) {
+            hintBar = new app.editor.toolstate.HintBar(this);
+        }
+        return hintBar;
+    }
+    /** The renderer of the view's application. */
+    public app.view.engine.Renderer getRenderer() {
+        return system == null ? null : system.getRenderer();
+    }
+    public app.editor.toolstate.SearchHandler getSearchHandler() {
+        if (searchHandler == null) {
+            searchHandler = new app.editor.toolstate.SearchHandler();
+        }
+        return searchHandler;
+    }
+    /** The selection as start and end offsets (getSelectionRanges). */
+    public long[] getSelection() {
+        return getSelectionRanges();
+    }
+    public app.editor.toolstate.StatusModel getStatusModel() {
+        if (statusModel == null) {
+            statusModel = new app.editor.toolstate.StatusModel();
+        }
+        return statusModel;
+    }
+    public app.editor.toolstate.ToolState getToolState() {
+        if (toolState == null) {
+            toolState = new app.editor.toolstate.ToolState();
+        }
+        return toolState;
     }
     // R4C-END
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)

@@ -99,26 +99,29 @@ public class FileTypeItem extends DocumentView2 {
             endEdit();
         }
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    // R4C-BEGIN: members callers use that the class lacked
     public int kind;
+    /** The parts shown inside the item (its child components). */
     public Object getChildAt(int a0) {
-        return r4cValues.get("ChildAt" + "," + a0);
+        return a0 >= 0 && a0 < getComponentCount() ? getComponent(a0) : null;
     }
     public int getChildCount() {
-        return r4c_intOf(r4cValues.get("ChildCount"));
+        return getComponentCount();
     }
+    // the item's command router and editor manager: parts it owns, made on first use
+    private app.editor.toolstate.CommandRouter commandRouter;
+    private app.core.layout.edit.EditorManager editorManager;
     public app.editor.toolstate.CommandRouter getCommandRouter() {
-        Object v = r4cValues.get("CommandRouter");
-        return v instanceof app.editor.toolstate.CommandRouter ? (app.editor.toolstate.CommandRouter) v : null;
+        if (commandRouter == null) {
+            commandRouter = new app.editor.toolstate.CommandRouter();
+        }
+        return commandRouter;
     }
     public app.core.layout.edit.EditorManager getEditorManager() {
-        Object v = r4cValues.get("EditorManager");
-        return v instanceof app.core.layout.edit.EditorManager ? (app.core.layout.edit.EditorManager) v : null;
-    }
-    private static int r4c_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
+        if (editorManager == null) {
+            editorManager = new app.core.layout.edit.EditorManager();
+        }
+        return editorManager;
     }
     // R4C-END
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)

@@ -10,9 +10,10 @@ public class ViewRegistry {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    /** The view of the text document the log holds (AppLookup's registry), or null. */
     public app.editor.toolstate.DocumentView2 findView(emo.doors.ChangeLog a0, int a1) {
-        Object v = values.get("findView");
-        return v instanceof app.editor.toolstate.DocumentView2 ? (app.editor.toolstate.DocumentView2) v : null;
+        AppLookup registry = AppLookup.getInstance();
+        return registry.findView(registry.findModel(a0));
     }
 
 }

@@ -238,8 +238,6 @@ public class OpeningRecord implements ElementContext {
     public FormulaValue getPayload() {
         return formula;
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    /** Set on the records a pass has already handled. */
     public boolean marked;
-    // R4C-END
 }

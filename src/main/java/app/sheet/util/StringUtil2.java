@@ -698,4 +698,16 @@ public final class StringUtil2 {
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public static float scaleFactor;
     // R4C-END
+
+	// R4O: page units of the text page setup (FormatActionHandler)
+
+	/** Centimetres to points (the page setup's unit). */
+	public static double toPageUnits(float centimetres) {
+		return centimetres * 72.0 / 2.54;
+	}
+
+	/** A zoom percentage to a scale factor (100 -> 1). */
+	public static float toScale(app.system.AppSystem system, float percent) {
+		return percent / 100f;
+	}
 }

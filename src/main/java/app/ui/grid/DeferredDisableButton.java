@@ -61,11 +61,10 @@ public class DeferredDisableButton extends MenuButton implements Runnable
       super.setEnabled(false);
     }
   }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public Object getLabelWidth() {
-        return r4cValues.get("LabelWidth");
-    }
-    // R4C-END
+
+  /** The width the button's label (text and icon) takes: its preferred width. */
+  public int getLabelWidth()
+  {
+    return getPreferredSize().width;
+  }
 }

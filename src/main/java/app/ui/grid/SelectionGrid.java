@@ -666,11 +666,10 @@ public class SelectionGrid extends AbstractCellGrid {
 	public void setOptions(Object header, int count, Object[] items, Object extra) {
 		setItems(header, count, items, extra);
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public void setActionListener(Object a0) {
-        r4cValues.put("ActionListener", a0);
-    }
-    // R4C-END
+	/** The listener hears the cells chosen (as an action listener; see addListener). */
+	public void setActionListener(Object l) {
+		if (l instanceof java.awt.event.ActionListener) {
+			addActionListener((java.awt.event.ActionListener) l);
+		}
+	}
 }

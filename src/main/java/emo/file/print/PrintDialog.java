@@ -1140,4 +1140,13 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 		optionsButton.removeActionListener(this);
 	}
 
+
+	/** (R4O) Shows the dialog over the frame (packed first when asked), as PageStyleDialog.showDialog. */
+	public void show(Frame parent, boolean pack) {
+		if (pack) {
+			pack();
+		}
+		setLocationRelativeTo(parent);
+		show();
+	}
 }

@@ -53,7 +53,7 @@ public class FileCommandHandler extends HandlerNode implements CommandHandler {
 	protected boolean handleEvent(int id, int code, MenuButton button, int result, int strID) {
 		switch (id) {
 		case 42:
-			new RenameDialog(context, context.getHostFrame(), context.getDocumentState().documentRef.document, false);
+			new RenameDialog(context, context.getHostFrame(), context.getDocumentState().activeDocument, false);
 			return true;
 		case 24:
 			showFileDialog();
@@ -68,7 +68,16 @@ public class FileCommandHandler extends HandlerNode implements CommandHandler {
 		return false;
 	}
 
-	/** (R4G) Lets go of what the handler holds (subclasses release their own first). */
+	/** (R4J) A dialog's result handed back to the handler (action and link kinds); the base applies none. */
+	public Object handleResult(Object data, int actionType, int linkType) {
+		return null;
+	}
+
+	/** (R4J) The handler's window stops being the active one; the base keeps nothing to hand over. */
+	protected void deactivate() {
+	}
+
+
 	protected void releaseResources() {
 	}
 }

@@ -525,7 +525,7 @@ public class ToolbarCommandHandler extends HandlerNode {
 				return true;
 			// 填充颜色/效果
 			case 320: {
-				final AttrStore store = app.getDocumentState().docHost.getAttrStore();
+				final AttrStore store = app.getDocumentState().activeDocument.getAttrStore();
 				int msk = 268435479;
 				final int val0 = ajm.selectSize > 0 ? ajm.objectInfo.getFillInfo() : tv.fillMode;
 				store.setLock(msk, val0, false);

@@ -122,7 +122,7 @@ public class WindowMenuHandler extends HandlerNode {
             // silently.
             if (df == null)
                 return;
-            DocumentWindow[] windows = fdm.getFilteredFrames(null, df.groupIndex, null, false, false);
+            DocumentWindow[] windows = fdm.getFilteredFrames(null, df.mode, null, false, false);
             if (windows == null || windows.length < 2)
                 return;
             if (windows.length == 2) {

@@ -10,9 +10,9 @@ public class EffectLabels {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public static Object emphasisLabels;
-    public static Object entranceLabels;
-    public static Object exitLabels;
-    public static Object motionLabels;
+    public static String[] emphasisLabels;
+    public static String[] entranceLabels;
+    public static String[] exitLabels;
+    public static String[] motionLabels;
 
 }
