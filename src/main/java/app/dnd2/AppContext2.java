@@ -2454,40 +2454,64 @@ public class AppContext2 implements app.system.CommandTarget {
 	public static void assignMacro(AppSystem system, app.editor.BookTools.MacroContainer macros, int objectId) {
 		app.objects.ObjectMacroDialog.open(system, system == null ? null : system.getFrame(), true, -1, objectId, null);
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    // R4C-BEGIN: members callers use that the class lacked
+    /** Binds this context to the system and makes it the current one. */
     public void attach(app.system.AppSystem a0) {
+        this.system = a0;
+        current = this;
     }
+    /** The context of the system: the current one when it belongs to that system, else a new one. */
     public static app.dnd2.AppContext2 forSystem(app.system.AppSystem a0) {
-        Object v = R4C_STATIC_VALUES.get("forSystem");
-        return v instanceof app.dnd2.AppContext2 ? (app.dnd2.AppContext2) v : null;
+        AppContext2 context = current;
+        return context != null && context.system == a0 ? context : new AppContext2(null, a0);
     }
+    private static final app.dnd2.CurrentEditor CURRENT_EDITOR = new app.dnd2.CurrentEditor();
+    /** The editor of the document chosen now (focusCaret puts the keyboard focus into it). */
     public static app.dnd2.CurrentEditor getCurrentEditor() {
-        Object v = R4C_STATIC_VALUES.get("CurrentEditor");
-        return v instanceof app.dnd2.CurrentEditor ? (app.dnd2.CurrentEditor) v : null;
+        return CURRENT_EDITOR;
     }
+    /** The status of the context: 0 (nothing under way); no member sets another. */
+    private int status;
     public int getStatus() {
-        return r4c_intOf(r4cValues.get("Status"));
+        return status;
     }
+    /** Options of the macro desktop by number (3: the key navigation dialog follows the main frame); off until set. */
+    private static final java.util.BitSet options = new java.util.BitSet();
     public static boolean isOptionEnabled(int a0) {
-        return r4c_boolOf(R4C_STATIC_VALUES.get("OptionEnabled" + "," + a0));
+        return a0 >= 0 && options.get(a0);
     }
+    public static void setOptionEnabled(int a0, boolean a1) {
+        options.set(a0, a1);
+    }
+    /** Shutdown hook: nothing of the macro desktop is kept to be written at exit (the models live in memory). */
     public static Object onShutdown() {
-        return R4C_STATIC_VALUES.get("onShutdown");
+        return null;
     }
+    /** Runs the named macro ("Module.Macro") of the owner document (the current macro document when the owner is none). */
     public static void runMacro(Object a0, String a1) {
+        emo.macro.model.DocumentModel model = getActiveModel();
+        if (model == null || a1 == null) {
+            return;
+        }
+        Document2 doc = a0 instanceof Document2 ? (Document2) a0 : model.getCurrentDoc();
+        emo.macro.model.MacroEntry entry = model.findMacro(doc, a1);
+        if (entry != null) {
+            entry.runMacro(a1);
+        }
     }
+    /** Selects the object in this context (it becomes the active child; the selection flag follows). */
     public void select(Object a0) {
+        activeChild = a0;
+        setHasSelection(a0 != null);
     }
+    /** View states of each system by number (2: the macro editor window shown). */
+    private static final Map<app.system.AppSystem, java.util.BitSet> viewStates = new java.util.WeakHashMap<>();
     public static void setViewState(app.system.AppSystem a0, int a1, boolean a2) {
-        R4C_STATIC_VALUES.put("ViewState" + "," + a0 + "," + a1, a2);
+        viewStates.computeIfAbsent(a0, k -> new java.util.BitSet()).set(a1, a2);
     }
-    private static int r4c_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    private static boolean r4c_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
+    public static boolean getViewState(app.system.AppSystem a0, int a1) {
+        java.util.BitSet states = viewStates.get(a0);
+        return states != null && states.get(a1);
     }
     // R4C-END
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)

@@ -10,8 +10,14 @@ public class CurrentEditor {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    /** Puts the keyboard focus into the page the application shows now. */
     public Object focusCaret() {
-        return values.get("focusCaret");
+        app.system.AppSystem system = AppContext2.getAppSystem();
+        Object page = system == null ? null : system.getCurrentPage();
+        if (page instanceof java.awt.Component) {
+            ((java.awt.Component) page).requestFocusInWindow();
+        }
+        return page;
     }
 
 }

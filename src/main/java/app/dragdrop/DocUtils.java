@@ -296,15 +296,10 @@ public final class DocUtils {
         return new app.editor.toolstate.DocumentView2(opcode, system);
     }
     // R4N-END
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    /** The kind of area the text position lies in: its top four bits (0 the main text; see AppLookup.getArea). */
     public static int getSelectionType(long a0) {
-        return r4c_intOf(R4C_STATIC_VALUES.get("SelectionType" + "," + a0));
+        return (int) (app.editor.toolstate.AppLookup.getArea(a0) >>> 60);
     }
-    private static int r4c_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    // R4C-END
 
     // R4O: members of the text document commands (DocumentCommandHandler)
 

@@ -153,12 +153,10 @@ public final class DropValidator {
 			view.repaint();
 		}
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static Object isRangeEditable(app.editor.toolstate.DocumentView2 a0, long a1, long a2) {
-        return R4C_STATIC_VALUES.get("RangeEditable" + "," + a0 + "," + a1 + "," + a2);
-    }
-    // R4C-END
+	/** Whether the count characters from start may be edited: the view is not read-only and its document not protected. */
+	public static boolean isRangeEditable(app.editor.toolstate.DocumentView2 a0, long a1, long a2) {
+		return a0 != null && !a0.isReadOnly() && !isProtected(a0.getContext());
+	}
 
 	// R4O: dropping into a protected text is allowed only while the document properties dialog runs
 	// (FormatActionHandler.showProperties).

@@ -150,13 +150,15 @@ public class EmbeddedContent extends ContentSource {
 	public void setCell(app.core.layout.style.CellText cell) {
 		this.cell = cell;
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public Object getStorage() {
-        return r4cValues.get("Storage");
-    }
-    // R4C-END
+	/** The media storage of the content (made on first use). */
+	private app.media.storage.StorageNode storage;
+
+	public Object getStorage() {
+		if (storage == null) {
+			storage = new app.media.storage.StorageNode();
+		}
+		return storage;
+	}
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();

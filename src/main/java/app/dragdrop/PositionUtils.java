@@ -82,27 +82,57 @@ public final class PositionUtils {
             table.putProperty("backgroundSettings", attr);
         }
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    /** Whether style marks are shown in the text views (applyStyleVisible). */
+    private static volatile boolean styleVisible;
+
     public static void applyStyleVisible(boolean a0) {
+        styleVisible = a0;
     }
+
+    public static boolean isStyleVisible() {
+        return styleVisible;
+    }
+
+    /** The combo box of that name inside the view, or null. */
     public static emo.eiobeans.EIOComboBox getComboBox(app.editor.toolstate.DocumentView2 a0, String a1) {
-        Object v = R4C_STATIC_VALUES.get("ComboBox" + "," + a0 + "," + a1);
-        return v instanceof emo.eiobeans.EIOComboBox ? (emo.eiobeans.EIOComboBox) v : null;
+        Object c = getComponent(a0, a1);
+        return c instanceof emo.eiobeans.EIOComboBox ? (emo.eiobeans.EIOComboBox) c : null;
     }
+
+    /** The component of that name inside the view (the view itself when it has the name), or null. */
     public static Object getComponent(app.editor.toolstate.DocumentView2 a0, String a1) {
-        return R4C_STATIC_VALUES.get("Component" + "," + a0 + "," + a1);
+        return a0 == null || a1 == null ? null : findNamed(a0, a1);
     }
+
+    private static java.awt.Component findNamed(java.awt.Component c, String name) {
+        if (name.equals(c.getName())) {
+            return c;
+        }
+        if (c instanceof java.awt.Container) {
+            for (java.awt.Component child : ((java.awt.Container) c).getComponents()) {
+                java.awt.Component found = findNamed(child, name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Documents whose text may be edited at the top (root) level; all may until set otherwise. */
+    private static final java.util.Map<Object, Boolean> editableAtRoot =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<Object, Boolean>());
+
     public static boolean isEditableAtRoot(Object a0) {
-        return r4c_boolOf(R4C_STATIC_VALUES.get("EditableAtRoot" + "," + a0));
+        Boolean on = a0 == null ? null : editableAtRoot.get(a0);
+        return on == null || on.booleanValue();
     }
+
     public static void setEditableAtRoot(app.editor.toolstate.DocumentView2 a0, boolean a1) {
-        R4C_STATIC_VALUES.put("EditableAtRoot" + "," + a0, a1);
+        if (a0 != null && a0.getContext() != null) {
+            editableAtRoot.put(a0.getContext(), Boolean.valueOf(a1));
+        }
     }
-    private static boolean r4c_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
-    }
-    // R4C-END
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public static void endOfPage(app.base.text.model.CalcContext a0, long a1) {

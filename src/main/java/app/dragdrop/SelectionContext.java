@@ -189,11 +189,13 @@ public class SelectionContext extends app.core.view.control.EditorManager {
 		table.putProperty("sizes", sizes);
 	}
 	// R4N-END
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public void beginTrackRevision(app.editor.toolstate.DocumentView2 a0, boolean a1, boolean a2) {
-    }
-    // R4C-END
+	/** Starts tracking the changes of the view's text (revision marks); a2: the marks are shown. */
+	public void beginTrackRevision(app.editor.toolstate.DocumentView2 a0, boolean a1, boolean a2) {
+		if (a0 != null) {
+			a0.getInputModel().setTrackingChanges(a1);
+		}
+		keep(a0, "trackRevision", new boolean[] {a1, a2});
+	}
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();

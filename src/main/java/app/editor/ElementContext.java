@@ -77,14 +77,26 @@ public interface ElementContext {
     default int getId() {
         return getIndex();
     }
-    /** The element's area as an "A1:B2" reference. */
-    default String getRange() {
-        return app.keymap.NumericUtil.rangeRef(getTop(), getLeft(), getBottom(), getRight());
+    /** The element's area as a reference into its own book and sheet. */
+    default app.ref.RangeRef getRange() {
+        int sheet = getOwnerItem() == null ? -1 : getOwnerItem().getSheetIndex();
+        return new app.ref.RangeRef("", sheet, sheet, getTop(), getLeft(), getBottom(), getRight());
     }
-    /** The element's areas as references (an element covers one area). */
+    /** The ranges the element's formula refers to (cell and area references, read in the element's sheet). */
     default java.util.Vector getRanges() {
         java.util.Vector ranges = new java.util.Vector();
-        ranges.add(getRange());
+        FormulaValue formula = getStyle();
+        app.formula2.operand.Operand[] tokens = formula == null ? null : formula.getTokens();
+        int sheet = getOwnerItem() == null ? -1 : getOwnerItem().getSheetIndex();
+        for (int i = 0; tokens != null && i < tokens.length; i++) {
+            if (tokens[i] instanceof app.sheet.formula.token.kind.AreaToken) {
+                app.sheet.formula.token.kind.AreaToken area = (app.sheet.formula.token.kind.AreaToken) tokens[i];
+                ranges.add(new app.ref.RangeRef("", sheet, sheet, area.firstRow, area.firstCol, area.lastRow, area.lastCol));
+            } else if (tokens[i] instanceof app.sheet.formula.token.kind.CellToken) {
+                app.sheet.formula.token.kind.CellToken cell = (app.sheet.formula.token.kind.CellToken) tokens[i];
+                ranges.add(new app.ref.RangeRef("", sheet, sheet, cell.row, cell.col, cell.row, cell.col));
+            }
+        }
         return ranges;
     }
     /** The sheet the element belongs to (its owner). */

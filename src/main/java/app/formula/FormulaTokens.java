@@ -4279,19 +4279,21 @@ public final class FormulaTokens {
         final app.sheet.api.BaseButton worksheet = new app.sheet.api.BaseButton(target);
         return () -> worksheet;
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    /** The cell data that tags a cell with the shared element id (the cached stub sharedFormulaIndex reads). */
     public static byte[] encodeId(int a0) {
-        Object v = R4C_STATIC_VALUES.get("encodeId");
-        return v instanceof byte[] ? (byte[]) v : null;
+        return sharedFormulaBytes(a0);
     }
+
+    /** The cached header (stub) of the shared element id (sharedFormulaBytes). */
     public static byte[] getCachedHeader(int a0) {
-        Object v = R4C_STATIC_VALUES.get("CachedHeader" + "," + a0);
-        return v instanceof byte[] ? (byte[]) v : null;
+        return sharedFormulaBytes(a0);
     }
+
+    /**
+     * The element that takes the place of a kind-1 opening after the range change, or null when it stays.
+     * Stand-in: the transform of kind-1 openings (their formula engine) is not in this tree, so they stay.
+     */
     public static app.editor.ElementContext transformFormulaCell(app.link.area.OpeningRecord a0, app.paste.CellRange a1, Object a2) {
-        Object v = R4C_STATIC_VALUES.get("transformFormulaCell");
-        return v instanceof app.editor.ElementContext ? (app.editor.ElementContext) v : null;
+        return null;
     }
-    // R4C-END
 }

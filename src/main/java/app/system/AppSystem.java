@@ -2510,9 +2510,13 @@ public class AppSystem implements Runnable, ApplicationContext {
     public int getMode() {
         return getViewMode();
     }
-    public app.system.Notifier getNotifier() {
+    public app.system.EventNotifier getNotifier() {
         Object v = r4jValues.get("Notifier");
-        return v instanceof app.system.Notifier ? (app.system.Notifier) v : null;
+        if (!(v instanceof app.system.EventNotifier)) {
+            v = new app.system.EventNotifier();
+            r4jValues.put("Notifier", v);
+        }
+        return (app.system.EventNotifier) v;
     }
     public app.dnd2.PaneMediator getPane() {
         Object v = r4jValues.get("Pane");

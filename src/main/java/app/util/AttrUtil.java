@@ -70,49 +70,142 @@ public final class AttrUtil {
 	public static int getVerticalAlignment(AttrStore store, int row, int lib) {
 		return get(store, row, lib, VERTICAL_ALIGNMENT, 0);
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static java.awt.Color getDisplayColor(emo.doors.AttrStore a0, int a1, int a2, app.solid.image.Palette a3, int a4, int a5) {
-        Object v = R4C_STATIC_VALUES.get("DisplayColor" + "," + a0 + "," + a1 + "," + a2 + "," + a3 + "," + a4 + "," + a5);
-        return v instanceof java.awt.Color ? (java.awt.Color) v : null;
-    }
-    public static Object getFillDegree(Object a0, int a1, int a2) {
-        return R4C_STATIC_VALUES.get("FillDegree" + "," + a0 + "," + a1 + "," + a2);
-    }
-    public static Object getFillMix(Object a0, int a1, int a2) {
-        return R4C_STATIC_VALUES.get("FillMix" + "," + a0 + "," + a1 + "," + a2);
-    }
-    public static Object getFillPicture(Object a0, int a1, int a2) {
-        return R4C_STATIC_VALUES.get("FillPicture" + "," + a0 + "," + a1 + "," + a2);
-    }
-    public static int getTemplateIndex(emo.doors.AttrStore a0, int a1, int a2) {
-        return r4c_intOf(R4C_STATIC_VALUES.get("TemplateIndex" + "," + a0 + "," + a1 + "," + a2));
-    }
-    public static int getThemeIndex(emo.doors.AttrStore a0, int a1, int a2) {
-        return r4c_intOf(R4C_STATIC_VALUES.get("ThemeIndex" + "," + a0 + "," + a1 + "," + a2));
-    }
-    public static void resetTemplate(emo.doors.AttrStore a0, int a1, int a2) {
-    }
-    public static int setBackColor(Object a0, int a1, int a2, java.awt.Color a3) {
-        return r4c_intOf(R4C_STATIC_VALUES.get("setBackColor"));
-    }
-    public static int setFillType(Object a0, int a1, int a2, int a3) {
-        return r4c_intOf(R4C_STATIC_VALUES.get("setFillType"));
-    }
-    public static int setForeColor(Object a0, int a1, int a2, java.awt.Color a3) {
-        return r4c_intOf(R4C_STATIC_VALUES.get("setForeColor"));
-    }
-    public static int setLineColor(emo.doors.AttrStore a0, int a1, int a2, java.awt.Color a3) {
-        return r4c_intOf(R4C_STATIC_VALUES.get("setLineColor"));
-    }
-    public static int setNoLine(emo.doors.AttrStore a0, int a1, int a2, boolean a3) {
-        return r4c_intOf(R4C_STATIC_VALUES.get("setNoLine"));
-    }
-    public static int setThemeColor(emo.doors.AttrStore a0, int a1, int a2, int a3) {
-        return r4c_intOf(R4C_STATIC_VALUES.get("setThemeColor"));
-    }
-    private static int r4c_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    // R4C-END
+
+	// ---- fill and line attributes of a shape's attribute set (type, set), kept as child values of
+	// the set in the store (colours as RGB, -1: none). A set index below 0 makes a new set; the
+	// setters give the set index to chain the next call with.
+
+	private static final int FILL_TYPE = 20;
+	private static final int BACK_COLOR = 21;
+	private static final int FORE_COLOR = 22;
+	private static final int LINE_COLOR = 23;
+	private static final int LINE_SHOWN = 24;
+	private static final int THEME_INDEX = 25;
+	private static final int TEMPLATE_INDEX = 26;
+
+	private static int setOf(AttrStore store, int type, int set) {
+		return set >= 0 ? set : store.createAttrSet(type);
+	}
+
+	private static int rgbOf(java.awt.Color c) {
+		return c == null ? -1 : (c.getRGB() & 0xFFFFFF);
+	}
+
+	private static java.awt.Color colorOf(int rgb) {
+		return rgb == -1 ? null : new java.awt.Color(rgb);
+	}
+
+	private static AttrStore storeOf(Object store) {
+		return store instanceof AttrStore ? (AttrStore) store : null;
+	}
+
+	/** The fill pattern (texture: 1 solid, 3 none...) of the set, or null. */
+	public static Object getFillMix(Object store, int type, int set) {
+		AttrStore s = storeOf(store);
+		int v = s == null || set < 0 ? -1 : s.getChildInt(type, set, 0, FILL_TYPE);
+		return v == -1 ? null : Integer.valueOf(v);
+	}
+
+	/** The fill's fore colour, or null. */
+	public static Object getFillDegree(Object store, int type, int set) {
+		AttrStore s = storeOf(store);
+		return s == null || set < 0 ? null : colorOf(s.getChildInt(type, set, 0, FORE_COLOR));
+	}
+
+	/** The fill's back colour, or null. */
+	public static Object getFillPicture(Object store, int type, int set) {
+		AttrStore s = storeOf(store);
+		return s == null || set < 0 ? null : colorOf(s.getChildInt(type, set, 0, BACK_COLOR));
+	}
+
+	public static int setFillType(Object store, int type, int set, int texture) {
+		AttrStore s = storeOf(store);
+		if (s == null) {
+			return set;
+		}
+		set = setOf(s, type, set);
+		s.setChildInt(type, set, 0, FILL_TYPE, texture);
+		return set;
+	}
+
+	public static int setBackColor(Object store, int type, int set, java.awt.Color color) {
+		AttrStore s = storeOf(store);
+		if (s == null) {
+			return set;
+		}
+		set = setOf(s, type, set);
+		s.setChildInt(type, set, 0, BACK_COLOR, rgbOf(color));
+		return set;
+	}
+
+	public static int setForeColor(Object store, int type, int set, java.awt.Color color) {
+		AttrStore s = storeOf(store);
+		if (s == null) {
+			return set;
+		}
+		set = setOf(s, type, set);
+		s.setChildInt(type, set, 0, FORE_COLOR, rgbOf(color));
+		return set;
+	}
+
+	/** Sets the line colour (clears a theme colour; the line is shown). */
+	public static int setLineColor(AttrStore store, int type, int set, java.awt.Color color) {
+		if (store == null) {
+			return set;
+		}
+		set = setOf(store, type, set);
+		store.setChildInt(type, set, 0, LINE_COLOR, rgbOf(color));
+		store.setChildInt(type, set, 0, THEME_INDEX, -1);
+		store.setChildInt(type, set, 0, LINE_SHOWN, 1);
+		return set;
+	}
+
+	/** Sets whether the line is shown (the "no line" pick passes false). */
+	public static int setNoLine(AttrStore store, int type, int set, boolean shown) {
+		if (store == null) {
+			return set;
+		}
+		set = setOf(store, type, set);
+		store.setChildInt(type, set, 0, LINE_SHOWN, shown ? 1 : 0);
+		return set;
+	}
+
+	/** Sets the line colour to the palette (theme) colour of the index. */
+	public static int setThemeColor(AttrStore store, int type, int set, int index) {
+		if (store == null) {
+			return set;
+		}
+		set = setOf(store, type, set);
+		store.setChildInt(type, set, 0, THEME_INDEX, index);
+		store.setChildInt(type, set, 0, LINE_SHOWN, 1);
+		return set;
+	}
+
+	/** The theme colour index of the line, -1 when it has none. */
+	public static int getThemeIndex(AttrStore store, int type, int set) {
+		return get(store, type, set, THEME_INDEX, -1);
+	}
+
+	/** The template colour index of the line, -1 when it has none. */
+	public static int getTemplateIndex(AttrStore store, int type, int set) {
+		return get(store, type, set, TEMPLATE_INDEX, -1);
+	}
+
+	public static void resetTemplate(AttrStore store, int type, int set) {
+		if (store != null && set >= 0) {
+			store.setChildInt(type, set, 0, TEMPLATE_INDEX, -1);
+		}
+	}
+
+	/** The line colour shown: the palette colour of its theme index where one is set, else its own colour; null for none. */
+	public static java.awt.Color getDisplayColor(AttrStore store, int type, int set, app.solid.image.Palette palette, int child, int kind) {
+		if (store == null || set < 0) {
+			return null;
+		}
+		int theme = store.getChildInt(type, set, 0, THEME_INDEX);
+		if (theme >= 0 && palette != null) {
+			return palette.getColor(theme);
+		}
+		return colorOf(store.getChildInt(type, set, 0, LINE_COLOR));
+	}
 }

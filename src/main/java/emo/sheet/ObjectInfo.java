@@ -55,14 +55,4 @@ public class ObjectInfo {
 		return items;
 	}
 
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public Object isInCommentObject() {
-        return r4cValues.get("InCommentObject");
-    }
-    public Object isSSCommondEditing() {
-        return r4cValues.get("SSCommondEditing");
-    }
-    // R4C-END
 }

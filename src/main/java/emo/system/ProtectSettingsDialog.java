@@ -1371,8 +1371,6 @@ public class ProtectSettingsDialog extends DockLayout {
         }
         return false;
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public int indexOfKey(Object[] a0, int a1, Object a2) {
         return indexOfKey(a0, a1, a2, 1);
     }
@@ -1404,5 +1402,4 @@ public class ProtectSettingsDialog extends DockLayout {
         arr[a1] = a2;
         return arr;
     }
-    // R4C-END
 }

@@ -78,11 +78,8 @@ public class ColorChooser extends JPanel {
 	public static Color chooseColor(int kind, Frame owner, String title, Object initial) {
 		return choose(kind, owner, title, initial instanceof Color ? (Color) initial : null);
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static java.awt.Color showDialog(int a0, java.awt.Frame a1, String a2, java.awt.Color a3) {
-        Object v = R4C_STATIC_VALUES.get("showDialog");
-        return v instanceof java.awt.Color ? (java.awt.Color) v : null;
-    }
-    // R4C-END
+	/** Shows the chooser starting at the colour (see choose); null when cancelled. */
+	public static java.awt.Color showDialog(int kind, java.awt.Frame owner, String title, java.awt.Color initial) {
+		return choose(kind, owner, title, initial);
+	}
 }

@@ -1316,24 +1316,32 @@ public final class AttrReader {
         Color c = getColor(store, type, lib);
         return c == null ? fallback : c;
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static void clearValue(emo.doors.AttrStore a0, int a1, int a2) {
+    /** Drops the palette level (scheme colour index) the set keeps when it no longer names a palette entry. */
+    public static synchronized void clearValue(emo.doors.AttrStore a0, int a1, int a2) {
+        Map<Long, Map<String, Object>> sets = a0 == null || a2 < 0 ? null : SETS.get(a0);
+        Map<String, Object> set = sets == null ? null : sets.get(id(a1, a2));
+        if (set != null) {
+            set.remove("colorIndex");
+        }
     }
+
+    /** A new set like (type, lib) filled with the palette entry a3 (a solid scheme colour); returns its lib. */
     public static int readColorIndex(emo.doors.AttrStore a0, int a1, int a2, int a3) {
-        return r4c_intOf(R4C_STATIC_VALUES.get("readColorIndex"));
+        return setColorAttr(a0, a1, a2, false, a3, null, getTransparency(a0, a1, a2));
     }
+
+    /** The palette level (scheme colour index, 0..7 for the palette) of the set; -1 when none. */
     public static int readLevel(emo.doors.AttrStore a0, int a1, int a2) {
-        return r4c_intOf(R4C_STATIC_VALUES.get("readLevel"));
+        return getColorIndex(a0, a1, a2);
     }
+
+    /** A new set like (type, lib) filled with the solid colour (null: automatic). */
     public static int writeColor(emo.doors.AttrStore a0, int a1, int a2, java.awt.Color a3) {
-        return r4c_intOf(R4C_STATIC_VALUES.get("writeColor"));
+        return setSolidColor(a0, a1, a2, a3);
     }
+
+    /** A new set like (type, lib) drawn or not (false: no fill). */
     public static int writeFlag(emo.doors.AttrStore a0, int a1, int a2, boolean a3) {
-        return r4c_intOf(R4C_STATIC_VALUES.get("writeFlag"));
+        return setVisible(a0, a1, a2, a3);
     }
-    private static int r4c_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    // R4C-END
 }

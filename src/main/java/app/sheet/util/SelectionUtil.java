@@ -212,27 +212,28 @@ public final class SelectionUtil {
     public static ISolidObject[] snapshot(ISolidObject[] objects) {
         return objects == null ? null : objects.clone();
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    /** The objects whose custom (user-set) attributes a reset takes back: the selected objects, groups opened. */
     public static Object collectCustomAttrs(emo.interfaces.graphics.ISolidObject[] a0) {
-        return R4C_STATIC_VALUES.get("collectCustomAttrs");
+        return a0 == null ? null : expand(a0);
     }
+
+    /** The selection with groups replaced by their members at every depth (expand). */
     public static emo.interfaces.graphics.ISolidObject[] expandSelection(emo.interfaces.graphics.ISolidObject[] a0) {
-        Object v = R4C_STATIC_VALUES.get("expandSelection");
-        return v instanceof emo.interfaces.graphics.ISolidObject[] ? (emo.interfaces.graphics.ISolidObject[]) v : null;
+        return expand(a0);
     }
+
+    /** The selected objects without empty slots (filterSelection). */
     public static emo.interfaces.graphics.ISolidObject[] filterSelected(emo.interfaces.graphics.ISolidObject[] a0) {
-        Object v = R4C_STATIC_VALUES.get("filterSelected");
-        return v instanceof emo.interfaces.graphics.ISolidObject[] ? (emo.interfaces.graphics.ISolidObject[]) v : null;
+        return filterSelection(a0);
     }
+
+    /** Whether the object is a table cell holding text (a free table of a slide whose content is a text source). */
     public static boolean isCell(emo.interfaces.graphics.ISolidObject a0) {
-        return r4c_boolOf(R4C_STATIC_VALUES.get("Cell" + "," + a0));
+        return a0 != null && a0.isPGFreeTable() && a0.getDataByPointer() instanceof app.editor.content.ContentSource;
     }
+
+    /** The shape type code of the data type and the subtype (type in bits 8-11, subtype in the low byte). */
     public static Object makeType(int a0, int a1) {
-        return R4C_STATIC_VALUES.get("makeType");
+        return Integer.valueOf((a0 << 8) | (a1 & 0xff));
     }
-    private static boolean r4c_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
-    }
-    // R4C-END
 }

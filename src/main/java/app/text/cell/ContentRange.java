@@ -27,17 +27,14 @@ public class ContentRange extends CellSource {
     public void setRowIndex(int rowIndex) {
         this.rowIndex = rowIndex;
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public long getEnd(app.base.text.model.CalcContext a0) {
-        return r4c_longOf(r4cValues.get("End" + "," + a0));
+
+    /** The start offset of the range in the text document (see getStartOffset). */
+    public long getStart(app.base.text.model.CalcContext document) {
+        return getStartOffset(document);
     }
-    public long getStart(app.base.text.model.CalcContext a0) {
-        return r4c_longOf(r4cValues.get("Start" + "," + a0));
+
+    /** The end offset of the range in the text document (see getEndOffset). */
+    public long getEnd(app.base.text.model.CalcContext document) {
+        return getEndOffset(document);
     }
-    private static long r4c_longOf(Object v) {
-        return v instanceof Number ? ((Number) v).longValue() : 0L;
-    }
-    // R4C-END
 }

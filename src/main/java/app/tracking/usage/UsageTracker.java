@@ -27,11 +27,9 @@ public final class UsageTracker {
     public void recordAdd(Vector entries) {
         GroupManager.recordStep("customListAdd", entries);
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public void setUseState(int a0) {
-        r4cValues.put("UseState", a0);
+
+    /** Records the use state (1: a tool in use, 0: ended) as a step. */
+    public void setUseState(int state) {
+        GroupManager.recordStep("useState", state);
     }
-    // R4C-END
 }

@@ -292,16 +292,24 @@ public class FontMapper {
     public static FontFamilyInfo[] getRegisteredFonts(emo.doors.Document2 document) {
         return document == null ? null : DOCUMENT_FONTS.get(document);
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static boolean isGlyphFont(String a0) {
-        return r4c_boolOf(R4C_STATIC_VALUES.get("GlyphFont" + "," + a0));
+    /**
+     * Whether the font is drawn by glyph index: an installed font that maps no ordinary letter (and
+     * is not one of the symbol fonts isIconFont names).
+     */
+    public static boolean isGlyphFont(String name) {
+        if (name == null || isIconFont(name) || !availableFonts.contains(name)) {
+            return false;
+        }
+        return !new java.awt.Font(name, java.awt.Font.PLAIN, 12).canDisplay('A');
     }
-    public static boolean isIconFont(String a0) {
-        return r4c_boolOf(R4C_STATIC_VALUES.get("IconFont" + "," + a0));
+
+    /** Whether the font is a symbol font whose characters lie in the private area (Wingdings, Webdings, Symbol...). */
+    public static boolean isIconFont(String name) {
+        if (name == null) {
+            return false;
+        }
+        String n = name.toLowerCase(java.util.Locale.ROOT);
+        return n.startsWith("wingdings") || n.startsWith("webdings") || n.startsWith("symbol")
+                || n.startsWith("marlett") || n.startsWith("mt extra");
     }
-    private static boolean r4c_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
-    }
-    // R4C-END
 }

@@ -325,8 +325,6 @@ public abstract class AcceleratorTable {
 	public static String toText(int accel) {
 		return formatShortcut(accel);
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public static String formatKey(int a0) {
         // the text of a shortcut packed by fromKeyEvent, e.g. "Ctrl+Shift+A"
         int mods = a0 >>> 16;
@@ -338,5 +336,4 @@ public abstract class AcceleratorTable {
         // a shortcut as one int: the key code in the low 16 bits, the modifier mask (InputEvent) above
         return (a1 << 16) | (a0 & 0xffff);
     }
-    // R4C-END
 }

@@ -2432,8 +2432,6 @@ public class DockLayout extends PackedBuffer {
     public boolean canSelect(int index) {
         return true;
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public static Object insertValue(Object a0, int a1, int a2, short a3, Object a4) {
         // the layout list (short[] or Object[]) with the command a3 inserted at index a1
         if (a0 == null || a0 instanceof short[]) {
@@ -2474,5 +2472,4 @@ public class DockLayout extends PackedBuffer {
         }
         return a0;
     }
-    // R4C-END
 }

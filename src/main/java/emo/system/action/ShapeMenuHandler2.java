@@ -570,7 +570,7 @@ public class ShapeMenuHandler2 extends HandlerNode
       // other values do nothing.
       if ((value != 4) && (value != 5) && (value != 6)) {
         if (value == 7) {
-          boolean inComment = (context.editorManager.isFlagSet(35)) || (context.getDoorManager().objectInfo.isInCommentObject()) || (context.getDoorManager().objectInfo.isSSCommondEditing());
+          boolean inComment = (context.editorManager.isFlagSet(35)) || (new app.shape.mediator.CommentInfo(context.getShapeMediator()).isInCommentObject()) || (new app.shape.mediator.CommentInfo(context.getShapeMediator()).isSSCommondEditing());
           IShapeMediator mediator = context.getShapeMediator();
           if ((mediator != null) && (mediator.getView().isEditing())) {
             FileTypeItem item = Lookup.findActiveItem(mediator.getSelectedObjectsAndComment(2));

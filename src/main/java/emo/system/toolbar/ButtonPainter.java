@@ -508,25 +508,33 @@ public class ButtonPainter extends SoftwareGraphics
             setPixel(x2-1, y2);
         }
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public Object drawSeparator(int a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8) {
-        return r4cValues.get("drawSeparator");
+    /** A separator: the top ysplit rows run c0 to c1, the rest c2 to c3 (see fillSplitGradient). */
+    public void drawSeparator(int x, int y, int w, int h, int ysplit, int c0, int c1, int c2, int c3)
+    {
+        fillSplitGradient(x, y, w, h, ysplit, c0, c1, c2, c3);
     }
-    public Object fillBackground(int a0, int a1, int a2, int a3, int a4, int a5, int a6) {
-        return r4cValues.get("fillBackground");
+
+    /** Fills the area with the colour, lightened (or darkened) by top at the top and by bottom at the bottom. */
+    public void fillBackground(int x, int y, int w, int h, int color, int top, int bottom)
+    {
+        fillVerticalGradient(x, y, w, h, applyAlpha(color, top), applyAlpha(color, bottom));
     }
-    public int mixColor(int a0, int a1) {
-        return r4c_intOf(r4cValues.get("mixColor"));
+
+    /** The colour lightened by the amount (see applyAlpha). */
+    public int mixColor(int color, int amount)
+    {
+        return applyAlpha(color, amount);
     }
-    public void paintTo(java.awt.Graphics a0, int a1, int a2) {
+
+    /** Draws the painted buffer into g at (x, y) (see flushTo). */
+    public void paintTo(java.awt.Graphics g, int x, int y)
+    {
+        flushTo(g, x, y);
     }
-    public int shade(int a0, int a1) {
-        return r4c_intOf(r4cValues.get("shade"));
+
+    /** The colour lightened (positive amount) or darkened (negative) by the amount (see applyAlpha). */
+    public int shade(int color, int amount)
+    {
+        return applyAlpha(color, amount);
     }
-    private static int r4c_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    // R4C-END
 }

@@ -2369,14 +2369,8 @@ public class Document extends OfficeBaseImpl {
 	}
 
 	
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public boolean isRestricted(int a0) {
-        return r4c_boolOf(r4cValues.get("Restricted" + "," + a0));
-    }
-    private static boolean r4c_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
-    }
-    // R4C-END
+	/** Whether the action is refused: 1 copying (the copy command is disabled); other kinds while the document is protected. */
+	public boolean isRestricted(int kind) {
+		return kind == 1 ? !canCopy() : isProtected();
+	}
 }

@@ -309,10 +309,7 @@ public class LinkTarget implements DoorsObject, Cloneable, Disposable, LinkBase 
         binder = null;
         appSystem = null;
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public void setSourceBinderName(String a0) {
         setBinderName(a0);
     }
-    // R4C-END
 }
