@@ -974,19 +974,52 @@ public class StyleSet extends CellStyle {
     public void setRightBracket(app.formula.shared.DocumentSettings settings, int kind) {
         settings.putValue(-80, kind);
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    // ---- border, background and shading records of text (short arrays: [0] line style or pattern,
+    // [1]/[2] the colour's RGB high/low 16 bits, [3] the shade in per mille; shading: pattern, fore RGB, back RGB)
+    // The records set on a descriptor are kept beside it (FormulaDescriptor keeps ints only); getters give them back.
+    private static final java.util.Map<app.base.text.model.FormulaDescriptor, java.util.Map<String, Object>> RECORDS =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<app.base.text.model.FormulaDescriptor, java.util.Map<String, Object>>());
+
+    private static void putRecord(app.base.text.model.FormulaDescriptor attrs, String kind, Object record) {
+        if (attrs != null) {
+            RECORDS.computeIfAbsent(attrs, k -> new java.util.concurrent.ConcurrentHashMap<String, Object>());
+            if (record == null) {
+                RECORDS.get(attrs).remove(kind);
+            } else {
+                RECORDS.get(attrs).put(kind, record);
+            }
+        }
+    }
+
+    /** The record of the kind ("leftBorder", "rightBorder", "background", "shading") set on the attributes, or null. */
+    public Object getRecord(app.base.text.model.FormulaDescriptor attrs, String kind) {
+        java.util.Map<String, Object> records = attrs == null ? null : RECORDS.get(attrs);
+        return records == null ? null : records.get(kind);
+    }
+
+    private static short[] sized(short[] record, int length) {
+        short[] r = record == null ? new short[length] : record.clone();
+        return r.length >= length ? r : java.util.Arrays.copyOf(r, length);
+    }
+
+    /** A background record made from the given one (a2: the background is a solid fill). */
     public short[] createBackground(short[] a0, boolean a1) {
-        Object v = r4cValues.get("createBackground");
-        return v instanceof short[] ? (short[]) v : null;
+        short[] r = sized(a0, 4);
+        r[0] = (short) (a1 ? 1 : 0);
+        return r;
     }
-    public Object createShading(Object a0, Object a1, Object a2) {
-        return r4cValues.get("createShading");
+
+    /** A shading record of the pattern, the fore colour and the back colour (numbers or colours). */
+    public short[] createShading(Object a0, Object a1, Object a2) {
+        int pattern = a0 instanceof Number ? ((Number) a0).intValue() : 0;
+        int fore = a1 instanceof java.awt.Color ? ((java.awt.Color) a1).getRGB() : a1 instanceof Number ? ((Number) a1).intValue() : 0;
+        int back = a2 instanceof java.awt.Color ? ((java.awt.Color) a2).getRGB() : a2 instanceof Number ? ((Number) a2).intValue() : 0;
+        return new short[] {(short) pattern, (short) (fore >>> 16), (short) fore, (short) (back >>> 16), (short) back};
     }
+
     public void setBackground(app.base.text.model.FormulaDescriptor a0, short[] a1) {
         // the background (fill) record of the text: kept whole; null clears it
-        r4cValues.put("Background", a1);
+        putRecord(a0, "background", a1);
         setBackgroundFill(a0, a1 == null ? 0 : 1);
     }
     public void setBold(app.base.text.model.FormulaDescriptor a0, boolean a1) {
@@ -994,55 +1027,79 @@ public class StyleSet extends CellStyle {
         int style = getFontStyle(a0);
         setFontStyle(a0, a1 ? style | java.awt.Font.BOLD : style & ~java.awt.Font.BOLD);
     }
+
+    /** The border record with the colour (RGB in slots 1 and 2). */
     public short[] setBorderColor(java.awt.Color a0, short[] a1) {
-        Object v = r4cValues.get("setBorderColor");
-        return v instanceof short[] ? (short[]) v : null;
-    }
-    public short[] setBorderStyle(int a0, short[] a1) {
-        // a border record with the given line style in its first slot (a new record when none)
-        short[] border = a1 == null ? new short[4] : a1.clone();
-        if (border.length > 0) {
-            border[0] = (short) a0;
-        }
+        short[] border = sized(a1, 4);
+        int rgb = a0 == null ? 0 : a0.getRGB();
+        border[1] = (short) (rgb >>> 16);
+        border[2] = (short) rgb;
         return border;
     }
+
+    public short[] setBorderStyle(int a0, short[] a1) {
+        // a border record with the given line style in its first slot (a new record when none)
+        short[] border = sized(a1, 4);
+        border[0] = (short) a0;
+        return border;
+    }
+
+    /** The colour type of the text colour (automatic, scheme or RGB colour, as the caller numbers them). */
     public void setColorType(office.word.style.StyleParams a0, int a1) {
-        r4cValues.put("ColorType" + "," + a0, a1);
+        a0.putValue(626, a1);
     }
+
+    /** Whether East Asian text takes its own font (setUseAsianFont). */
     public void setEastAsianFlag(office.word.style.StyleParams a0, boolean a1) {
-        r4cValues.put("EastAsianFlag" + "," + a0, a1);
+        setUseAsianFont(a0, a1);
     }
+
+    /** The East Asian font (setAsianFontName). */
     public void setEastAsianFont(office.word.style.StyleParams a0, String a1) {
-        r4cValues.put("EastAsianFont" + "," + a0, a1);
+        setAsianFontName(a0, a1);
     }
     public void setItalic(app.base.text.model.FormulaDescriptor a0, boolean a1) {
         // italic is bit 2 of the font style (java.awt.Font.ITALIC)
         int style = getFontStyle(a0);
         setFontStyle(a0, a1 ? style | java.awt.Font.ITALIC : style & ~java.awt.Font.ITALIC);
     }
+
+    /** The left border record of the paragraphs (null: none). */
     public void setLeftBorder(office.word.style.StyleParams a0, short[] a1) {
-        r4cValues.put("LeftBorder" + "," + a0, a1);
+        putRecord(a0, "leftBorder", a1 == null ? null : a1.clone());
     }
+
+    /** The right border record of the paragraphs (null: none). */
     public void setRightBorder(office.word.style.StyleParams a0, short[] a1) {
-        r4cValues.put("RightBorder" + "," + a0, a1);
+        putRecord(a0, "rightBorder", a1 == null ? null : a1.clone());
     }
+
+    /** The border record with the shade (a fraction, kept in per mille in slot 3). */
     public short[] setShade(float a0, short[] a1) {
-        Object v = r4cValues.get("setShade");
-        return v instanceof short[] ? (short[]) v : null;
+        short[] border = sized(a1, 4);
+        border[3] = (short) Math.round(a0 * 1000f);
+        return border;
     }
+
+    /** The shading record of the text (createShading). */
     public void setShading(office.word.style.StyleParams a0, Object a1) {
-        r4cValues.put("Shading" + "," + a0, a1);
+        putRecord(a0, "shading", a1);
     }
+
+    /** The line spacing rule (setLineSpacingType). */
     public void setSpacingRule(office.word.style.StyleParams a0, int a1) {
-        r4cValues.put("SpacingRule" + "," + a0, a1);
+        setLineSpacingType(a0, a1);
     }
+
+    /** The line spacing value (setLineSpacing). */
     public void setSpacingValue(office.word.style.StyleParams a0, float a1) {
-        r4cValues.put("SpacingValue" + "," + a0, a1);
+        setLineSpacing(a0, a1);
     }
+
+    /** The underline type (setUnderline). */
     public void setUnderlineType(office.word.style.StyleParams a0, int a1) {
-        r4cValues.put("UnderlineType" + "," + a0, a1);
+        setUnderline(a0, a1);
     }
-    // R4C-END
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();

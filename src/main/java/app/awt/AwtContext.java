@@ -322,11 +322,13 @@ public final class AwtContext {
 	public static boolean isReady(app.system.AppSystem app) {
 		return app != null && app.getFrame() != null && app.getFrame().isShowing();
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static void refreshContext(app.system.AppSystem a0) {
-    }
-    // R4C-END
+	/** Draws the page the application shows anew (after an edit of a slide object stopped). */
+	public static void refreshContext(app.system.AppSystem a0) {
+		Object page = a0 == null ? null : a0.getCurrentPage();
+		if (page instanceof Component) {
+			((Component) page).repaint();
+		}
+	}
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public static boolean canStopEditing(app.system.AppSystem a0) {

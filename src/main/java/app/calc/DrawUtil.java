@@ -501,17 +501,45 @@ public class DrawUtil {
             }
         }
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    /**
+     * Registers (add true) or drops the element's formula at its corner (a0 row, a1 column as the callers
+     * pass them) and draws the cells it covers anew.
+     */
     public static Object drawCellObject(emo.sheet.Cell2 a0, int a1, int a2, app.editor.ElementContext a3, boolean a4) {
-        return R4C_STATIC_VALUES.get("drawCellObject");
+        updateLinks(a0, a1, a2, a3, a4);
+        if (a0 != null && a3 != null) {
+            a0.refreshRange(a3.getTop(), a3.getLeft(), a3.getBottom(), a3.getRight(), 1L);
+        }
+        return null;
     }
+
+    /**
+     * The door (shape) state of the sheet of the book named: off (false) suspends its drawing while the
+     * step is undone, on (true) resumes it and draws the sheet anew.
+     */
     public static void setShapeState(app.system.AppSystem a0, String a1, int a2, boolean a3) {
-        R4C_STATIC_VALUES.put("ShapeState" + "," + a0 + "," + a1 + "," + a2, a3);
+        setSuspended(findSheet(a0, a1, a2), !a3);
     }
+
+    /** Registers (add true) or drops the element's formula as a listener at the cell (row, column): updateRegistration. */
     public static void updateLinks(emo.sheet.Cell2 a0, int a1, int a2, app.editor.ElementContext a3, boolean a4) {
+        if (a3 != null) {
+            updateRegistration(a0, a1, a2, a3.getStyle(), a4);
+        }
     }
-    public static void updateSheetMark(System a0, Object a1, int a2, boolean a3) {
+
+    /** The sheet of the book named changed its references (undo a3 true, redo false): it is drawn anew. */
+    public static void updateSheetMark(app.system.AppSystem a0, Object a1, int a2, boolean a3) {
+        redrawSheet(findSheet(a0, a1 == null ? null : a1.toString(), a2), true);
     }
-    // R4C-END
+
+    /** The sheet with the index in the book of that name open in the system, or null. */
+    private static Sheet findSheet(AppSystem system, String bookName, int sheetIndex) {
+        if (system == null || bookName == null || system.getDoorManager() == null) {
+            return null;
+        }
+        Document2 doc = system.getDoorManager().getDocument(bookName);
+        app.editor.Workbook2 book = doc != null ? doc.getWorkbook() : null;
+        return book != null ? book.getSheet(sheetIndex) : null;
+    }
 }

@@ -1277,7 +1277,11 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet {
     }
     public void fireChange(app.event.model.ObjectChangeEvent a0) {
     }
+    /** (R4R) tells the model listeners (addModelListener) of the change. */
     public void fireSelectionEvent(app.event.model.SelectionEvent a0) {
+        for (app.event.model.SelectionListener l : new java.util.ArrayList<app.event.model.SelectionListener>(modelListeners)) {
+            l.modelChanged(a0);
+        }
     }
     public Object getActiveModel() {
         return r4jValues.get("ActiveModel");
@@ -1290,8 +1294,10 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet {
         Object v = r4jValues.get("ActiveSlide");
         return v instanceof app.editor.model.slide.SlideRef ? (app.editor.model.slide.SlideRef) v : null;
     }
+    /** (R4R) the drawing objects selected now (getSelectionModel), or null without a selection model. */
     public Object getCurrentSelection() {
-        return r4jValues.get("CurrentSelection");
+        emo.interfaces.graphics.IShapeMediator model = getSelectionModel();
+        return model == null ? null : model.getSelectedObjects();
     }
     public Object getDefaultFormat() {
         return r4jValues.get("DefaultFormat");
@@ -1302,9 +1308,9 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet {
     public Object getDocumentStyles() {
         return r4jValues.get("DocumentStyles");
     }
+    /** (R4R) the picture frames of the presentation: none is kept in this model (no picture-frame store), so an empty array. */
     public app.editor.model.frame.ImageFrame[] getImageFrames() {
-        Object v = r4jValues.get("ImageFrames");
-        return v instanceof app.editor.model.frame.ImageFrame[] ? (app.editor.model.frame.ImageFrame[]) v : null;
+        return new app.editor.model.frame.ImageFrame[0];
     }
     public Object getKey() {
         return r4jValues.get("Key");
@@ -1328,8 +1334,16 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet {
         Object v = r4jValues.get("SlideAt" + "," + a0);
         return v instanceof app.collab.SlideAt ? (app.collab.SlideAt) v : null;
     }
+    /** (R4R) the undo steps undone (undo), the last first. */
+    private final java.util.List<Object[]> redoSteps = new java.util.ArrayList<Object[]>();
+    /** (R4R) redoes the step last undone and offers it for undo again. */
     public void redo() {
-        r4jValues.put("redo", Boolean.TRUE);
+        if (!redoSteps.isEmpty()) {
+            Object[] step = redoSteps.remove(redoSteps.size() - 1);
+            ((emo.doors.undo.CellCommand) step[0]).redo();
+            undoSteps.add(step);
+            setChanged(true);
+        }
     }
     public void removeEntry(emo.macro.model.MacroEntry a0) {
     }
@@ -1337,11 +1351,19 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet {
     }
     public void selectComponents(Object a0, java.awt.Component[] a1) {
     }
+    /** (R4R) how the slides' background is applied (the background dialog's choice). */
+    private int backgroundMode;
     public void setBackgroundMode(int a0) {
-        r4jValues.put("BackgroundMode", a0);
+        this.backgroundMode = a0;
     }
+    /** (R4R) undoes the last step recorded (fireUndoableEditUpdate) and offers it for redo. */
     public void undo() {
-        r4jValues.put("undo", Boolean.TRUE);
+        if (!undoSteps.isEmpty()) {
+            Object[] step = undoSteps.remove(undoSteps.size() - 1);
+            ((emo.doors.undo.CellCommand) step[0]).undo();
+            redoSteps.add(step);
+            setChanged(true);
+        }
     }
     // R4J-END
 }

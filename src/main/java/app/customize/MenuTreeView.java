@@ -724,11 +724,8 @@ public class MenuTreeView extends TreeListBase implements DragDropHandler {
 		return null;
 	}
 
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public Object getSelectedNode() {
-        return r4cValues.get("SelectedNode");
-    }
-    // R4C-END
+	/** The node selected in the tree (getSelected). */
+	public Object getSelectedNode() {
+		return getSelected();
+	}
 }

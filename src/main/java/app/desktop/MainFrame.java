@@ -98,31 +98,60 @@ public class MainFrame extends JFrame {
 	public PanelManager getPanelManager() {
 		return panelManager;
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static app.editor.toolstate.CommandRouter commandRouter;
-    public Object activate() {
-        return r4cValues.get("activate");
-    }
-    public void closeAll(app.system.AppSystem a0) {
-    }
-    public static app.core.files.Instance getInstance(app.system.AppSystem a0) {
-        Object v = R4C_STATIC_VALUES.get("Instance" + "," + a0);
-        return v instanceof app.core.files.Instance ? (app.core.files.Instance) v : null;
-    }
-    public app.desktop.ToolManager getToolManager() {
-        Object v = r4cValues.get("ToolManager");
-        return v instanceof app.desktop.ToolManager ? (app.desktop.ToolManager) v : null;
-    }
-    public app.desktop.WindowComponent getWindowComponent() {
-        Object v = r4cValues.get("WindowComponent");
-        return v instanceof app.desktop.WindowComponent ? (app.desktop.WindowComponent) v : null;
-    }
-    public void saveSettings(app.system.AppSystem a0) {
-    }
-    public void setDocumentActive(boolean a0) {
-        r4cValues.put("DocumentActive", a0);
-    }
-    // R4C-END
+	// ---- forms the callers use (window listener, exit listener, desktop pane)
+
+	public static app.editor.toolstate.CommandRouter commandRouter;
+
+	/** Brings the window to the front and gives it the focus. */
+	public Object activate() {
+		toFront();
+		requestFocus();
+		return this;
+	}
+
+	/** Closes the module and form windows of the desktop. */
+	public void closeAll(app.system.AppSystem a0) {
+		for (javax.swing.JInternalFrame f : desktop.getAllFrames()) {
+			f.dispose();
+		}
+	}
+
+	/** The macro editor's project side (tree view, recent files) shared by the program (made on first use). */
+	private static app.core.files.Instance filesInstance;
+
+	public static synchronized app.core.files.Instance getInstance(app.system.AppSystem a0) {
+		if (filesInstance == null) {
+			filesInstance = new app.core.files.Instance();
+		}
+		return filesInstance;
+	}
+
+	private final app.desktop.ToolManager toolManager = new app.desktop.ToolManager();
+
+	public app.desktop.ToolManager getToolManager() {
+		return toolManager;
+	}
+
+	/** The window as the listeners see it (its bounds). */
+	public app.desktop.WindowComponent getWindowComponent() {
+		return new app.desktop.WindowComponent(this);
+	}
+
+	/** The window's last bounds, kept when the program exits (saveSettings). */
+	public static java.awt.Rectangle savedBounds;
+
+	public void saveSettings(app.system.AppSystem a0) {
+		savedBounds = getBounds();
+	}
+
+	/** Whether a document window of the office (not the macro editor) is the active one. */
+	private boolean documentActive;
+
+	public void setDocumentActive(boolean a0) {
+		documentActive = a0;
+	}
+
+	public boolean isDocumentActive() {
+		return documentActive;
+	}
 }

@@ -232,6 +232,19 @@ public class PropertyWindow extends KeyNavDialog implements MacroHierarchyListen
         catch (Exception ex) {}
     }
 
+    /** Shows the macro component of the sheet's drawn object (see addItem). */
+    @Override
+    public void showMacro(final Object sheet, final emo.interfaces.macro.MacroComponent component) {
+        this.addItem(sheet instanceof Sheet ? (Sheet) sheet : null,
+                component instanceof ViewObject ? (ViewObject) component : null);
+    }
+
+    /** Shows no object (the default title). */
+    @Override
+    public void clearMacro(final Object sheet) {
+        this.addItem(sheet instanceof Sheet ? (Sheet) sheet : null, null);
+    }
+
     @Override
     public void selectItem(final ViewObject viewObject) {
         try {

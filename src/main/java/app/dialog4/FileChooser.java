@@ -328,18 +328,24 @@ public class FileChooser {
 	public String getMessage() {
 		return message;
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public void addFileType(app.dialog4.FileFilter a0) {
-    }
-    public java.util.ArrayList getSelectedPaths() {
-        Object v = r4cValues.get("SelectedPaths");
-        return v instanceof java.util.ArrayList ? (java.util.ArrayList) v : null;
-    }
-    public void selectFileType(app.dialog4.FileFilter a0) {
-    }
-    // R4C-END
+	/** Offers the file type (addFilter). */
+	public void addFileType(app.dialog4.FileFilter a0) {
+		addFilter(a0);
+	}
+
+	/** The paths of the files chosen. */
+	public java.util.ArrayList getSelectedPaths() {
+		java.util.ArrayList<String> paths = new java.util.ArrayList<String>();
+		for (File f : getSelectedFiles()) {
+			paths.add(f.getPath());
+		}
+		return paths;
+	}
+
+	/** Makes the file type the one selected (setSelectedFilter). */
+	public void selectFileType(app.dialog4.FileFilter a0) {
+		setSelectedFilter(a0);
+	}
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();

@@ -86,11 +86,14 @@ public class FileFilter extends javax.swing.filechooser.FileFilter {
 	public String getExtension() {
 		return extensions.length > 0 && extensions[0] != null ? extensions[0] : "*";
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public void setMode(int a0) {
-        r4cValues.put("Mode", a0);
-    }
-    // R4C-END
+	/** The mode of the filter (how the dialog uses it: open, save...), as set. */
+	private int mode;
+
+	public void setMode(int a0) {
+		mode = a0;
+	}
+
+	public int getMode() {
+		return mode;
+	}
 }

@@ -206,13 +206,14 @@ public class FileUtils {
 		int i = Math.max(s.lastIndexOf('\\'), s.lastIndexOf('/'));
 		return i >= 0 ? s.substring(i + 1) : s;
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static boolean isNameCheckEnabled() {
-        return r4c_boolOf(R4C_STATIC_VALUES.get("NameCheckEnabled"));
-    }
-    private static boolean r4c_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
-    }
-    // R4C-END
+	/** Whether file names typed in the save dialogs are checked; on until switched off. */
+	private static volatile boolean nameCheckEnabled = true;
+
+	public static boolean isNameCheckEnabled() {
+		return nameCheckEnabled;
+	}
+
+	public static void setNameCheckEnabled(boolean on) {
+		nameCheckEnabled = on;
+	}
 }

@@ -2535,8 +2535,9 @@ public class AppContext2 implements app.system.CommandTarget {
         Object v = r4jValues.get("App");
         return v instanceof app.dnd2.App ? (app.dnd2.App) v : null;
     }
+    /** (R4R) the application type is the system's view mode (as AppSystem.getAppType callers were mended). */
     public int getAppType() {
-        return r4j_intOf(r4jValues.get("AppType"));
+        return system != null ? system.getViewMode() : 0;
     }
     public static app.dnd2.Clipboard getClipboard() {
         Object v = R4J_STATIC_VALUES.get("Clipboard");
@@ -2545,9 +2546,9 @@ public class AppContext2 implements app.system.CommandTarget {
     public static Object getCurrentPanel() {
         return R4J_STATIC_VALUES.get("CurrentPanel");
     }
+    /** (R4R) the system's document manager (getDoorManager). */
     public emo.doors.DocumentManager getDocumentManager() {
-        Object v = r4jValues.get("DocumentManager");
-        return v instanceof emo.doors.DocumentManager ? (emo.doors.DocumentManager) v : null;
+        return system != null ? system.getDoorManager() : null;
     }
     public app.dnd2.EditViewInfo getEditView() {
         Object v = r4jValues.get("EditView");
@@ -2598,22 +2599,23 @@ public class AppContext2 implements app.system.CommandTarget {
     public static Object getViewer(app.system.AppSystem a0) {
         return R4J_STATIC_VALUES.get("Viewer" + "," + a0);
     }
+    /** (R4R) the window of this context is its application system. */
     public app.system.AppSystem getWindow() {
-        Object v = r4jValues.get("Window");
-        return v instanceof app.system.AppSystem ? (app.system.AppSystem) v : null;
+        return system;
     }
     public static app.ui.DocWindow getWindowList() {
         Object v = R4J_STATIC_VALUES.get("WindowList");
         return v instanceof app.ui.DocWindow ? (app.ui.DocWindow) v : null;
     }
+    private int workMode;
     public int getWorkMode() {
-        return r4j_intOf(r4jValues.get("WorkMode"));
+        return workMode;
     }
     public boolean hasLinks() {
         return r4j_boolOf(r4jValues.get("Links"));
     }
     public boolean hasTableListener() {
-        return r4j_boolOf(r4jValues.get("TableListener"));
+        return getTableListener() != null;
     }
     public boolean isTableLocked() {
         return r4j_boolOf(r4jValues.get("TableLocked"));
@@ -2624,14 +2626,18 @@ public class AppContext2 implements app.system.CommandTarget {
     public Object restoreState(Object a0) {
         return r4jValues.get("restoreState");
     }
+    /** Whether a slide show plays in this context. */
+    private boolean playFlag;
     public void setPlayFlag(boolean a0) {
-        r4jValues.put("PlayFlag", a0);
+        this.playFlag = a0;
     }
+    /** The object selection tool the editor uses in this context. */
+    private app.selection.ObjectSelection selectionTool;
     public void setSelectionTool(app.selection.ObjectSelection a0) {
-        r4jValues.put("SelectionTool", a0);
+        this.selectionTool = a0;
     }
     public void setWorkMode(int a0) {
-        r4jValues.put("WorkMode", a0);
+        this.workMode = a0;
     }
     public void showOverlay(int a0) {
     }

@@ -257,29 +257,44 @@ public class ObjectEditor {
 			model.setProportional(proportional);
 		}
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4R) members callers use that the class lacked (were R4J stand-ins)
+    /** Source type 0 of the background flag: the slides take their layout's default again (reapply). */
     public void applyDefault() {
-        r4jValues.put("applyDefault", Boolean.TRUE);
+        reapply();
     }
+    /** Cancels the in-place edit: no part and no object is edited any more. */
     public void cancel() {
-        r4jValues.put("cancel", Boolean.TRUE);
+        activatePart(-1, false);
+        editedObject = null;
+        if (context != null) {
+            context.repaint();
+        }
     }
+    /** Selects no item: the in-place edit ends (cancel). */
     public void clearSelection() {
-        r4jValues.put("clearSelection", Boolean.TRUE);
+        cancel();
     }
     public app.editor.model.item.PresentationItem getCurrentItem() {
-        Object v = r4jValues.get("CurrentItem");
-        return v instanceof app.editor.model.item.PresentationItem ? (app.editor.model.item.PresentationItem) v : null;
+        return getModel().getCurrentItem();
     }
+    /** The slide at the index (from 0), or null. */
     public Object getItem(int a0) {
-        return r4jValues.get("Item" + "," + a0);
+        return getModel().getSlide(a0);
     }
+    /** Shows the editor anew: the in-place edit ends and the view repaints. */
     public void reset() {
-        r4jValues.put("reset", Boolean.TRUE);
+        cancel();
     }
+    /** Makes the slide the current one (the selection model a1 names the kind: select). */
     public void select(Object a0, app.event.model.SelectionModel a1) {
+        if (a0 instanceof app.collab.DocumentModel.Slide) {
+            int i = java.util.Arrays.asList(getModel().getSlides()).indexOf(a0);
+            if (i >= 0) {
+                getModel().setCurrentIndex(i);
+            }
+        }
+        if (context != null) {
+            context.repaint();
+        }
     }
-    // R4J-END
 }

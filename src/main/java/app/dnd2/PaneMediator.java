@@ -89,21 +89,28 @@ public class PaneMediator extends EditorView {
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    /** (R4R) ends the text edit under way in the pane's window (its current text view). */
     public Object exitTextEdit() {
-        return r4jValues.get("exitTextEdit");
+        DocumentView2 view = pane.getSession().getCurrent();
+        if (view != null) {
+            view.endEdit();
+        }
+        return null;
     }
+    private Object paneState;
+    private int paneMode;
     public Object getPaneState() {
-        return r4jValues.get("PaneState");
+        return paneState;
     }
     public app.dnd2.Presentation getPresentation() {
         Object v = r4jValues.get("Presentation");
         return v instanceof app.dnd2.Presentation ? (app.dnd2.Presentation) v : null;
     }
     public void setPaneMode(int a0) {
-        r4jValues.put("PaneMode", a0);
+        this.paneMode = a0;
     }
     public void setPaneState(Object a0) {
-        r4jValues.put("PaneState", a0);
+        this.paneState = a0;
     }
     // R4J-END
 }

@@ -132,8 +132,7 @@ public class RulerModel extends JComponent {
         }
         return items;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4J/R4R) members callers use that the class lacked
     public void deleteSelection() {
         // STAND-IN: the strip forgets the selection; the slides stay (the slide removal engine is not here)
         resetRange();
@@ -156,5 +155,4 @@ public class RulerModel extends JComponent {
     public void update() {
         repaint();
     }
-    // R4J-END
 }

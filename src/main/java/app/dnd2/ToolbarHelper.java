@@ -74,17 +74,20 @@ public class ToolbarHelper {
     public static void refresh(app.editor.model.PresentationModel model) {
         AppContext2.notifyChanged(model);
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4R) members callers use that the class lacked (were R4J stand-ins)
+    /** The seconds as the transition pane shows a time ("mm:ss", TimeFormat). */
     public static String formatSeconds(int a0) {
-        Object v = R4J_STATIC_VALUES.get("formatSeconds");
-        return v == null ? null : String.valueOf(v);
+        return app.present.base.dialog.TimeFormat.format(a0 * 1000);
     }
+    /** Brings the toolbar up to date with the objects selected (updateToolbar). */
     public static void refreshSelectionToolbar(app.collab.DocumentModel a0, emo.interfaces.graphics.ISolidObject[] a1) {
+        updateToolbar(a0, a1);
     }
+    /** The slide timings changed: the toolbar shows them anew (updateToolbar, nothing selected named). */
     public static void refreshTiming(app.collab.DocumentModel a0) {
+        updateToolbar(a0, null);
     }
     public static void refreshToolbar(app.collab.DocumentModel a0) {
+        updateToolbar(a0, null);
     }
-    // R4J-END
 }

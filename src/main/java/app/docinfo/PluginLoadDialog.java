@@ -139,9 +139,8 @@ public class PluginLoadDialog extends KeyNavDialog implements ActionListener {
         }
         AppSystem.getLayoutHelper().setSepOutputEnabled(visible);
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    /** Without the dialog: switches the default plug-in (the office summary) on or off (toggleSummary). */
     public static void showDefault(app.system.AppSystem a0) {
+        toggleSummary(a0);
     }
-    // R4C-END
 }

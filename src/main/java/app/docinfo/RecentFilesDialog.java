@@ -159,11 +159,8 @@ public class RecentFilesDialog extends KeyNavDialog implements ActionListener {
         }
     }
 
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    /** Enables the delete button while a record is checked (updateDeleteButton). */
     public void refreshDeleteButton() {
-        r4cValues.put("refreshDeleteButton", Boolean.TRUE);
+        updateDeleteButton();
     }
-    // R4C-END
 }

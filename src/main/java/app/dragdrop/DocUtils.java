@@ -318,19 +318,20 @@ public final class DocUtils {
             view.repaint();
         }
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4R) members callers use that the class lacked (were R4J stand-ins)
+    /** Puts the caret at the offset (the view scrolls to it when it repaints). */
     public static void moveCaretTo(app.editor.toolstate.DocumentView2 a0, long a1, boolean a2) {
+        a0.setSelection(a1, a1);
     }
+    /** The page holding the offset, by the view's page model (about 3,000 characters a page, see getPageCount). */
     public static int pageIndexAt(app.editor.toolstate.DocumentView2 a0, long a1) {
-        return r4j_intOf(R4J_STATIC_VALUES.get("pageIndexAt"));
+        return (int) Math.max(0L, Math.min(a0.getPageCount() - 1L, a1 / 3000L));
     }
+    /** Draws the view anew over the changed range (the whole view: no partial repaint engine here). */
     public static void refreshView(app.editor.toolstate.DocumentView2 a0, Object a1, Object a2) {
+        a0.repaint();
     }
     public static void selectRange(app.editor.toolstate.DocumentView2 a0, long a1, long a2, boolean a3) {
+        a0.setSelection(a1, a2);
     }
-    private static int r4j_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    // R4J-END
 }

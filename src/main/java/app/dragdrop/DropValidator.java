@@ -171,11 +171,20 @@ public final class DropValidator {
 	}
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    /** (R4R) marks the ranges (pairs of start, end) in the view: they become its selection ranges (markRangesLong). */
     public static Object markRanges(app.editor.toolstate.DocumentView2 a0, String a1, int[] a2, String a3) {
-        return R4J_STATIC_VALUES.get("markRanges");
+        long[] ranges = new long[a2 == null ? 0 : a2.length];
+        for (int i = 0; i < ranges.length; i++) {
+            ranges[i] = a2[i];
+        }
+        return markRangesLong(a0, ranges, a3);
     }
+    /** (R4R) the ranges (pairs of start, end) become the view's selection ranges; the colour is not painted (no highlight engine here). */
     public static Object markRangesLong(app.editor.toolstate.DocumentView2 a0, long[] a1, String a2) {
-        return R4J_STATIC_VALUES.get("markRangesLong");
+        if (a0 != null && a1 != null) {
+            a0.setSelectionRanges(a1, false);
+        }
+        return null;
     }
     public static int matchName(String a0, int a1) {
         return r4j_intOf(R4J_STATIC_VALUES.get("matchName"));

@@ -133,17 +133,19 @@ public final class PositionUtils {
             editableAtRoot.put(a0.getContext(), Boolean.valueOf(a1));
         }
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4R) members callers use that the class lacked (were R4J stand-ins)
+    /** Page positions are not computed here (no page layout engine: the callers take them from the page controller). */
     public static void endOfPage(app.base.text.model.CalcContext a0, long a1) {
     }
+    /** The end of the text area holding the position (CalcContext.getAreaEnd). */
     public static Object getEndPosition(app.base.text.model.CalcContext a0, long a1) {
-        return R4J_STATIC_VALUES.get("EndPosition" + "," + a0 + "," + a1);
+        return Long.valueOf(a0.getAreaEnd(a1));
     }
+    /** The start of the text area holding the position: the text is one area here, so 0. */
     public static Object getStartPosition(app.base.text.model.CalcContext a0, long a1) {
-        return R4J_STATIC_VALUES.get("StartPosition" + "," + a0 + "," + a1);
+        return Long.valueOf(0L);
     }
+    /** See endOfPage. */
     public static void startOfPage(app.base.text.model.CalcContext a0, long a1) {
     }
-    // R4J-END
 }

@@ -196,28 +196,26 @@ public class SelectionContext extends app.core.view.control.EditorManager {
 		}
 		keep(a0, "trackRevision", new boolean[] {a1, a2});
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4R) members callers use that the class lacked (were R4J stand-ins). The text view keeps no
+    // objects anchored on its pages in this program (no page-object store), so none is found.
     public app.model.page.PageObject getPageObjectAt(app.editor.toolstate.DocumentView2 a0, long a1, int a2, int a3) {
-        Object v = r4jValues.get("PageObjectAt" + "," + a0 + "," + a1 + "," + a2 + "," + a3);
-        return v instanceof app.model.page.PageObject ? (app.model.page.PageObject) v : null;
+        return getPageObjectByOffset(a0, a1);
     }
     public app.model.page.PageObject getPageObjectByOffset(app.editor.toolstate.DocumentView2 a0, long a1) {
-        Object v = r4jValues.get("PageObjectByOffset" + "," + a0 + "," + a1);
-        return v instanceof app.model.page.PageObject ? (app.model.page.PageObject) v : null;
+        for (app.model.page.PageObject o : getPageObjects(a0, app.dragdrop.DocUtils.pageIndexAt(a0, a1))) {
+            if (o != null) {
+                return o;
+            }
+        }
+        return null;
     }
     public app.model.page.PageObject[] getPageObjects(app.editor.toolstate.DocumentView2 a0, int a1) {
-        Object v = r4jValues.get("PageObjects" + "," + a0 + "," + a1);
-        return v instanceof app.model.page.PageObject[] ? (app.model.page.PageObject[]) v : null;
+        return new app.model.page.PageObject[0];
     }
     public boolean isPageObjectAt(app.editor.toolstate.DocumentView2 a0, long a1) {
-        return r4j_boolOf(r4jValues.get("PageObjectAt" + "," + a0 + "," + a1));
+        return getPageObjectByOffset(a0, a1) != null;
     }
     public void refreshView(app.editor.toolstate.DocumentView2 a0, boolean a1, boolean a2) {
+        a0.repaint();
     }
-    private static boolean r4j_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
-    }
-    // R4J-END
 }

@@ -1005,8 +1005,7 @@ public class SheetLayout implements LayoutManager2 {
         y += verScale * sheet.getRowHeight(row);
         return new java.awt.geom.Point2D.Float(x, y);
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4J/R4R) members callers use that the class lacked: the cursor images callers set and read
     public static java.awt.Image colResizeImage;
     public static java.awt.Image copyImage;
     public static java.awt.Image fillImage;
@@ -1014,18 +1013,21 @@ public class SheetLayout implements LayoutManager2 {
     public static java.awt.Image moveDisabledImage;
     public static java.awt.Image moveImage;
     public static java.awt.Cursor pictureClipCursor;
+    /** (R4R) the merged range holding the cell, or null (Sheet.getMergedRange). */
     public static app.paste.CellRange findMergedRange(emo.ss1.Sheet a0, int a1, int a2) {
-        Object v = R4J_STATIC_VALUES.get("findMergedRange");
-        return v instanceof app.paste.CellRange ? (app.paste.CellRange) v : null;
+        return a0 == null ? null : a0.getMergedRange(a1, a2);
     }
+    /** (R4R) whether a text starting with the character is typed as a formula ('=', '+', '-'). */
     public static boolean isFormulaPrefix(char a0) {
-        return r4j_boolOf(R4J_STATIC_VALUES.get("FormulaPrefix" + "," + a0));
+        return a0 == '=' || a0 == '+' || a0 == '-';
     }
+    /** (R4R) keys that type nothing into a cell: function keys and the lock/print/pause keys. */
     public static boolean isIgnoredKey(java.awt.event.KeyEvent a0) {
-        return r4j_boolOf(R4J_STATIC_VALUES.get("IgnoredKey" + "," + a0));
+        int k = a0.getKeyCode();
+        return (k >= java.awt.event.KeyEvent.VK_F1 && k <= java.awt.event.KeyEvent.VK_F12)
+                || (k >= java.awt.event.KeyEvent.VK_F13 && k <= java.awt.event.KeyEvent.VK_F24)
+                || k == java.awt.event.KeyEvent.VK_PAUSE || k == java.awt.event.KeyEvent.VK_PRINTSCREEN
+                || k == java.awt.event.KeyEvent.VK_SCROLL_LOCK || k == java.awt.event.KeyEvent.VK_META
+                || k == java.awt.event.KeyEvent.VK_ALT_GRAPH;
     }
-    private static boolean r4j_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
-    }
-    // R4J-END
 }

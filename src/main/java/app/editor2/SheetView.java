@@ -2790,105 +2790,121 @@ public class SheetView extends JPanel implements Command2 {
         Sheet sheet = getSheet();
         return sheet == null ? null : sheet.getName();
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4R) members callers use that the class lacked (were R4J stand-ins; now on the view's own state)
     public app.editor2.FilterPanel filterPanel;
     public app.editor2.PopupEditor popupEditor;
     public app.editor2.ValidationPopup validationPopup;
+    /** The pane area the last selection was made in (CellEventHandler's hit area). */
+    private int activeArea;
+    private int autoScrollDirection = -1;
+    private java.awt.Point autoScrollOrigin;
+    private app.editor2.EditorManager editorManager;
+    private app.editor2.FreezeInfo freezeInfo;
+    private app.editor2.DrawingPane drawingPane;
+    /** The view takes a cell selection unless a drawn object is being edited. */
     public boolean canSelect() {
-        return r4j_boolOf(r4jValues.get("canSelect"));
+        return !isObjectEditing();
     }
+    /** The auto-scroll of a drag ended: the window's status shows the final selection. */
     public Object finishAutoScroll() {
-        return r4jValues.get("finishAutoScroll");
+        updateStatus();
+        return null;
     }
     public int getActiveArea() {
-        return r4j_intOf(r4jValues.get("ActiveArea"));
+        return activeArea;
     }
+    /** Bounds of a pane area, from the view's pane extents (getPaneWidth/getPaneHeight). */
     public java.awt.Rectangle getAreaBounds(int a0) {
-        Object v = r4jValues.get("AreaBounds" + "," + a0);
-        return v instanceof java.awt.Rectangle ? (java.awt.Rectangle) v : null;
+        int pane = a0 >= 0 && a0 < PANES ? a0 : activePane;
+        return new java.awt.Rectangle(0, 0, getPaneWidth(pane), getPaneHeight(pane));
     }
     public int getAutoScrollDirection() {
-        return r4j_intOf(r4jValues.get("AutoScrollDirection"));
+        return autoScrollDirection;
     }
+    /** Where the auto-scroll started; null when none runs (set to -1, -1). */
     public java.awt.Point getAutoScrollOrigin() {
-        Object v = r4jValues.get("AutoScrollOrigin");
-        return v instanceof java.awt.Point ? (java.awt.Point) v : null;
+        return autoScrollOrigin;
     }
+    /** A sheet view standing alone in its window sits in no shape container: null. */
     public Object getContainer() {
-        return r4jValues.get("Container");
+        return null;
     }
     public app.editor2.DrawingPane getDrawingPane() {
-        Object v = r4jValues.get("DrawingPane");
-        return v instanceof app.editor2.DrawingPane ? (app.editor2.DrawingPane) v : null;
+        if (drawingPane == null) {
+            drawingPane = new app.editor2.DrawingPane();
+        }
+        return drawingPane;
     }
+    /** The sheet the cell being edited belongs to. */
     public Object getEditSheet() {
-        return r4jValues.get("EditSheet");
+        return getEditState() != null ? getEditState().getEditSheet() : null;
     }
     public app.editor2.EditorManager getEditorManager() {
-        Object v = r4jValues.get("EditorManager");
-        return v instanceof app.editor2.EditorManager ? (app.editor2.EditorManager) v : null;
+        if (editorManager == null) {
+            editorManager = new app.editor2.EditorManager();
+        }
+        return editorManager;
     }
     public Object getEditorState() {
-        return r4jValues.get("EditorState");
+        return getEditState();
     }
+    /** The fill-drag flags (0x100 along rows, 0x200 along columns) kept in the view's flags. */
     public int getFillFlags() {
-        return r4j_intOf(r4jValues.get("FillFlags"));
+        return getFlags() & 0x300;
     }
     public app.editor2.FreezeInfo getFreezeInfo() {
-        Object v = r4jValues.get("FreezeInfo");
-        return v instanceof app.editor2.FreezeInfo ? (app.editor2.FreezeInfo) v : null;
+        if (freezeInfo == null) {
+            freezeInfo = new app.editor2.FreezeInfo();
+        }
+        return freezeInfo;
     }
+    /** Bit 8: frozen columns; bit 4: frozen rows (from the frozen width/height). */
     public int getFreezeMask() {
-        return r4j_intOf(r4jValues.get("FreezeMask"));
+        return (frozenWidth > 0 ? 8 : 0) | (frozenHeight > 0 ? 4 : 0);
     }
     public int getInputMode() {
-        return r4j_intOf(r4jValues.get("InputMode"));
+        return getMode();
     }
+    /** A sheet view has no page controller (that is the page views'): null. */
     public Object getPageController() {
-        return r4jValues.get("PageController");
+        return null;
     }
     public app.sheet.selection.CalcSettings getSelector() {
-        Object v = r4jValues.get("Selector");
-        return v instanceof app.sheet.selection.CalcSettings ? (app.sheet.selection.CalcSettings) v : null;
+        return getCalcSettings();
     }
     public int getViewId() {
-        return r4j_intOf(r4jValues.get("ViewId"));
+        return getViewIndex();
     }
+    /** Alt pressed over the view: the view itself has nothing to do (the menu bar takes Alt). */
     public Object handleAltKey() {
-        return r4jValues.get("handleAltKey");
+        return null;
     }
     public boolean hasFlag(int a0) {
-        return r4j_boolOf(r4jValues.get("Flag" + "," + a0));
+        return (getFlags() & a0) != 0;
     }
     public boolean hasPivotTable() {
-        return r4j_boolOf(r4jValues.get("PivotTable"));
+        return pivotModel != null;
     }
+    /** Whether the cell is the one whose corner carries the fill handle (the active cell). */
     public boolean isOverHandle(int a0, int a1) {
-        return r4j_boolOf(r4jValues.get("OverHandle" + "," + a0 + "," + a1));
+        return a0 == getActiveRow() && a1 == getActiveColumn();
     }
     public void setActiveArea(int a0) {
-        r4jValues.put("ActiveArea", a0);
+        this.activeArea = a0;
     }
     public void setAutoScrollDirection(int a0) {
-        r4jValues.put("AutoScrollDirection", a0);
+        this.autoScrollDirection = a0;
     }
     public void setAutoScrollOrigin(int a0, int a1) {
-        r4jValues.put("AutoScrollOrigin" + "," + a0, a1);
+        this.autoScrollOrigin = a0 < 0 && a1 < 0 ? null : new java.awt.Point(a0, a1);
     }
     public void showContextMenu(int a0, int a1, int a2, int a3) {
+        showCellMenu(a0, a1, a2, a3);
     }
     public void showHoverTip(int a0, int a1, int a2, String a3, int a4, int[] a5) {
+        setToolTipText(a3);
     }
     public void updateSelectionView() {
-        r4jValues.put("updateSelectionView", Boolean.TRUE);
+        repaint();
     }
-    private static int r4j_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    private static boolean r4j_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
-    }
-    // R4J-END
 }

@@ -2368,20 +2368,19 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		rowCount = endR - startRow + 1;
 		colCount = endC - startCol + 1;
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public void setFirstColumn(int a0) {
-        r4cValues.put("FirstColumn", a0);
-    }
-    public void setFirstRow(int a0) {
-        r4cValues.put("FirstRow", a0);
-    }
-    public void setLastColumn(int a0) {
-        r4cValues.put("LastColumn", a0);
-    }
-    public void setLastRow(int a0) {
-        r4cValues.put("LastRow", a0);
-    }
-    // R4C-END
+	public void setFirstColumn(int a0) {
+		setStartCol(a0);
+	}
+
+	public void setFirstRow(int a0) {
+		setStartRow(a0);
+	}
+
+	public void setLastColumn(int a0) {
+		setEndCol(a0);
+	}
+
+	public void setLastRow(int a0) {
+		setEndRow(a0);
+	}
 }

@@ -2909,12 +2909,8 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	public File getResultFile() {
 		return selectedFile;
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public String getSelectedPath() {
-        Object v = r4cValues.get("SelectedPath");
-        return v == null ? null : String.valueOf(v);
-    }
-    // R4C-END
+	/** The path the dialog was closed on (getResultPath). */
+	public String getSelectedPath() {
+		return getResultPath();
+	}
 }

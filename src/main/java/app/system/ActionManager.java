@@ -30,23 +30,35 @@ public class ActionManager {
         return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
 
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** The window whose listeners dispatched commands reach (set by AppSystem.getActionManager). */
+    private app.system.AppSystem owner;
+    public ActionManager() {
+    }
+    public ActionManager(app.system.AppSystem owner) {
+        this.owner = owner;
+    }
     public Object dispatch(int a0, int a1, int a2, Object a3) {
-        return r4jValues.get("dispatch");
+        // hands the command (kind a0, command a1, value a2) to the window's selected objects
+        if (owner != null) {
+            owner.getDispatcher().dispatch(a0, a1, a2, a3);
+        }
+        return null;
     }
+    /** Action states by id (no command of this program sets one, so 0: no special state). */
+    private final java.util.HashMap<Integer, Integer> actionStates = new java.util.HashMap<>();
     public int getActionState(int a0, int a1) {
-        return r4j_intOf(r4jValues.get("ActionState" + "," + a0 + "," + a1));
+        Integer st = actionStates.get(a0);
+        return st == null ? 0 : st.intValue();
     }
+    /** Handlers by number (none is registered in this program, so null: the caller goes without an owner). */
+    private final java.util.HashMap<Integer, Object> handlers = new java.util.HashMap<>();
     public Object getHandler(int a0) {
-        return r4jValues.get("Handler" + "," + a0);
+        return handlers.get(a0);
     }
     public void setActionEnabled(int a0, boolean a1) {
-        r4jValues.put("ActionEnabled" + "," + a0, a1);
-    }
-    private static int r4j_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
+        // kept where isEnabled reads it
+        values.put("Enabled" + "," + a0, a1);
     }
     // R4J-END
 }

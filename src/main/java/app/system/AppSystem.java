@@ -2410,7 +2410,7 @@ public class AppSystem implements Runnable, ApplicationContext {
     public app.system.UtilityWindowManager utilityWindowManager;
     public app.system.ActionManager getActionManager() {
         // a part the window owns, made on first use
-        if (r4cActionManager == null) r4cActionManager = new app.system.ActionManager();
+        if (r4cActionManager == null) r4cActionManager = new app.system.ActionManager(this);
         return r4cActionManager;
     }
     public emo.doors.ChangeLog getActiveCellSheet() {
@@ -2478,8 +2478,6 @@ public class AppSystem implements Runnable, ApplicationContext {
     }
     // R4C-END
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public boolean keysRestricted;
     public boolean toggleMode;
     public app.system.ToolBar toolBar;
@@ -2494,63 +2492,69 @@ public class AppSystem implements Runnable, ApplicationContext {
         return getActionRouterState();
     }
     public Object getCanvas() {
-        return r4jValues.get("Canvas");
+        // the drawing area: the content pane of the active document window
+        DocumentWindow w = documentState.activeFrame;
+        return w == null ? null : w.getContentPane();
     }
     public app.base.text.model.CalcContext getContext() {
-        Object v = r4jValues.get("Context");
-        return v instanceof app.base.text.model.CalcContext ? (app.base.text.model.CalcContext) v : null;
+        // the calculation context of the page on view, where that page is one
+        Object page = getCurrentPage();
+        return page instanceof app.base.text.model.CalcContext ? (app.base.text.model.CalcContext) page : null;
     }
     public emo.interfaces.graphics.IShapeMediator getEditor() {
         return getShapeMediator();
     }
     public app.system.FontState getFontState() {
-        Object v = r4jValues.get("FontState");
-        return v instanceof app.system.FontState ? (app.system.FontState) v : null;
+        // the font toggles (bold, italic, underline) the window keeps for its tool bar
+        return fontState;
     }
+    private final app.system.FontState fontState = new app.system.FontState();
     public int getMode() {
         return getViewMode();
     }
     public app.system.EventNotifier getNotifier() {
-        Object v = r4jValues.get("Notifier");
-        if (!(v instanceof app.system.EventNotifier)) {
-            v = new app.system.EventNotifier();
-            r4jValues.put("Notifier", v);
-        }
-        return (app.system.EventNotifier) v;
+        // a part the window owns, made on first use
+        if (r4jNotifier == null) r4jNotifier = new app.system.EventNotifier();
+        return r4jNotifier;
     }
+    private app.system.EventNotifier r4jNotifier;
     public app.dnd2.PaneMediator getPane() {
-        Object v = r4jValues.get("Pane");
-        return v instanceof app.dnd2.PaneMediator ? (app.dnd2.PaneMediator) v : null;
+        // the editor mediator of the page on view, where that page is one
+        Object page = getCurrentPage();
+        return page instanceof app.dnd2.PaneMediator ? (app.dnd2.PaneMediator) page : null;
     }
     public app.system.Panels getPanels() {
-        Object v = r4jValues.get("Panels");
-        return v instanceof app.system.Panels ? (app.system.Panels) v : null;
+        // a part the window owns, made on first use
+        if (r4jPanels == null) r4jPanels = new app.system.Panels();
+        return r4jPanels;
     }
+    private app.system.Panels r4jPanels;
     public app.system.Toolbar getToolbar() {
-        Object v = r4jValues.get("Toolbar");
-        return v instanceof app.system.Toolbar ? (app.system.Toolbar) v : null;
+        // a part the window owns, made on first use
+        if (r4jToolbar == null) r4jToolbar = new app.system.Toolbar();
+        return r4jToolbar;
     }
+    private app.system.Toolbar r4jToolbar;
     public app.system.AppSystem getWindow() {
-        Object v = r4jValues.get("Window");
-        return v instanceof app.system.AppSystem ? (app.system.AppSystem) v : null;
+        // the window's AppSystem is the window itself
+        return this;
     }
     public boolean isEditing() {
-        return r4j_boolOf(r4jValues.get("Editing"));
+        return editing;
     }
     public boolean isSketchMode() {
-        return r4j_boolOf(r4jValues.get("SketchMode"));
+        // no sketch layout mode is switched on in this window
+        return sketchMode;
     }
+    private boolean sketchMode;
     public void refresh() {
-        r4jValues.put("refresh", Boolean.TRUE);
+        refreshState();
     }
     public void setEditing(boolean a0) {
-        r4jValues.put("Editing", a0);
+        editing = a0;
     }
     public void updateSelection() {
-        r4jValues.put("updateSelection", Boolean.TRUE);
-    }
-    private static boolean r4j_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
+        refreshSelection();
     }
     // R4J-END
 }

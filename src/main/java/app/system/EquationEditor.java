@@ -38,9 +38,15 @@ public class EquationEditor {
     public void delete() {
         setActive(false);
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    /** The text typed into the equation (stand-in: kept as plain text with the last font named). */
+    private final StringBuilder text = new StringBuilder();
+    private String fontName;
+    /** Inserts the text a0 in the font a1 into the equation being edited (only while one is). */
     public void insertText(String a0, String a1) {
+        if (!isActive() || a0 == null) {
+            return;
+        }
+        text.append(a0);
+        fontName = a1;
     }
-    // R4J-END
 }

@@ -42,11 +42,20 @@ public interface ButtonAction {
     default short getAlignment() {
         return 0;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // R4J-BEGIN: members callers use that the class lacked
+    /** Whether the action's dialog was closed with OK; an action without a dialog (this default) was not. */
     default boolean isAccepted() {
         return false;
     }
+    /** Marks that a paste-special is being applied (set around PasteSpecialDialog.apply). */
     static void setPasting(boolean a0) {
+        PastingState.pasting = a0;
+    }
+    /** The pasting mark set by setPasting. */
+    final class PastingState {
+        static boolean pasting;
+        private PastingState() {
+        }
     }
     // R4J-END
 }

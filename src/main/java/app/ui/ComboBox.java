@@ -864,9 +864,9 @@ public class ComboBox extends ToolbarButton implements ActionListener
 	{
 		return hintId;
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public void execute(int a0, Object a1) {
-    }
-    // R4C-END
+	/** Runs the command on the box (114 with null: back to the saved value); see dispatchCommand. */
+	public void execute(int cmd, Object arg)
+	{
+		dispatchCommand(cmd, arg);
+	}
 }

@@ -194,7 +194,8 @@ public interface DocWindow {
         return null;
     }
     // R4C-END
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // R4J-BEGIN: members callers use that the class lacked
+    // The window list of an implementer; one that keeps no child windows (these defaults) has none.
     default int getCount() {
         return 0;
     }

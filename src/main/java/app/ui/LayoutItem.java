@@ -100,7 +100,8 @@ public interface LayoutItem {
     /** R4O: lays the item out anew for the text (the text layout engine is not in this tree: nothing to recompute). */
     default void relayout(app.base.text.model.CalcContext context) {
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // R4J-BEGIN: members callers use that the class lacked
+    // An item that holds nothing to release and no door entries (these defaults): close has nothing to do.
     default void close() {
     }
     default app.base.doors.DoorEntry[] getEntries() {

@@ -498,11 +498,12 @@ public final class CellOps {
     public static int copyAttribute(int table, int index, ChangeLog source, ChangeLog target, int flags) {
         return copyAttributes(source, index, target, -1, table);
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    /**
+     * The op list that sets attribute a1 to the value a2 on the element a0 (a3: for all of its
+     * children): the attribute code, the value as two shorts (high, low; read back by toInt) and the
+     * flag. Stand-in layout: the maker's op format is lost, so this keeps what is given.
+     */
     public static short[] buildOps(Object a0, int a1, int a2, boolean a3) {
-        Object v = R4J_STATIC_VALUES.get("buildOps");
-        return v instanceof short[] ? (short[]) v : null;
+        return new short[] {(short) a1, (short) (a2 >>> 16), (short) a2, (short) (a3 ? 1 : 0)};
     }
-    // R4J-END
 }

@@ -811,21 +811,25 @@ public class DocumentManager {
     public Document2 findBook(String name) {
         return getDocument(name);
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** The documents selected in the manager's list (pane type 4). */
+    private final Vector<Document2> selection = new Vector<Document2>();
     public void deleteSelection() {
-        r4jValues.put("deleteSelection", Boolean.TRUE);
+        // closes the selected documents and empties the selection
+        for (Document2 doc : new Vector<Document2>(selection)) {
+            closeDocument(doc);
+        }
+        selection.removeAllElements();
     }
     public emo.doors.Document2 getMainDoor() {
         return getActiveDocument();
     }
     public java.util.Vector getSelection() {
-        Object v = r4jValues.get("Selection");
-        return v instanceof java.util.Vector ? (java.util.Vector) v : null;
+        return selection;
     }
     public void selectAll() {
-        r4jValues.put("selectAll", Boolean.TRUE);
+        selection.removeAllElements();
+        selection.addAll(documents);
     }
     // R4J-END
 }

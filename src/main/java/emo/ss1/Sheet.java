@@ -12201,24 +12201,23 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	public void setElement(int id, app.editor.ElementContext context) {
 		this.setObjectAt(id, context);
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public Object getFormatContext() {
-        return r4jValues.get("FormatContext");
+        // the format state this sheet's numbers are formatted with
+        return app.sheet.util.SheetUtil.getFormatContext();
     }
     public int getProtectFlags() {
-        return r4j_intOf(r4jValues.get("ProtectFlags"));
+        return getProtectionFlags();
     }
     public emo.ss1.Protection getProtection(int a0, int a1) {
-        Object v = r4jValues.get("Protection" + "," + a0 + "," + a1);
-        return v instanceof emo.ss1.Protection ? (emo.ss1.Protection) v : null;
+        // the protection of cell (row a0, column a1): locked where its style locks it (or it has none)
+        emo.ss1.Protection p = new emo.ss1.Protection();
+        CellStyle style = this.getStoredStyle(a0, a1);
+        p.locked = style == null || style.locked;
+        return p;
     }
     public Object markState(int a0) {
-        return r4jValues.get("markState");
+        // marks the sheet changed with the given change flag
+        markDirty(a0);
+        return null;
     }
-    private static int r4j_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    // R4J-END
 }

@@ -295,8 +295,6 @@ public final class CoordinateUtil {
 	public static boolean canDropSelection(ISolidObject[] objects) {
 		return objects != null && objects.length > 0 && !hasLockedItems(objects);
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    /** The drag of a shape in progress (set by the drag code), null while none runs. */
     public static Object dragState;
-    // R4C-END
 }

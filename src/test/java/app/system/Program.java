@@ -1,9 +1,16 @@
 package app.system;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import app.editor2.SheetView;
 
@@ -14,6 +21,19 @@ import app.editor2.SheetView;
 final class Program {
 
     private static AppSystem app;
+
+    /**
+     * The command handlers the program loads by name (StateRefresher.childKey and the applications'
+     * childKey): named here so that the test compile (javac -sourcepath from ControlSystem) builds them.
+     */
+    static final Class<?>[] HANDLERS = {
+        emo.system.action.FileCommandHandler.class,
+        emo.system.action.ShapeMenuHandler.class,
+        emo.system.action.WindowMenuHandler.class,
+        emo.system.action.OnlineMenuHandler.class,
+        app.command.EditActionHandler.class,
+        app.command.TableMenuActions.class,
+    };
 
     private Program() {
     }
@@ -36,6 +56,30 @@ final class Program {
             }
         }
         return app;
+    }
+
+    /**
+     * Makes a new document as File > New does: the New dialog (command 0 with selector -1), its item
+     * (1 spreadsheet, 2 text document, 3 presentation) and OK; gives the new active document.
+     */
+    static emo.doors.Document2 newDocument(AppSystem app, int item) throws Exception {
+        Object before = app.getDoorManager().getActiveDocument();
+        SwingUtilities.invokeLater(() -> app.getActionRouter().dispatch(0, 0, 1, null, -1, 0));
+        emo.file.io.newbook.NewDialog dialog = window(emo.file.io.newbook.NewDialog.class);
+        onEdt(() -> {
+            all(dialog, emo.file.io.newbook.IconListPanel.class).get(0).selectItem(item);
+            dialog.defaultButton.doClick();
+        });
+        for (int i = 0; i < 100 && app.getDoorManager().getActiveDocument() == before; i++) {
+            Thread.sleep(100);
+        }
+        closed(dialog);
+        return app.getDoorManager().getActiveDocument();
+    }
+
+    /** Closes the document without saving (as its window's close does when the user declines to save). */
+    static void close(AppSystem app, emo.doors.Document2 doc) throws Exception {
+        onEdt(() -> app.getDocumentState().closeDocument(doc, false, false));
     }
 
     /** Types the text into the view as key strokes, then Enter. */
@@ -88,5 +132,57 @@ final class Program {
         });
         if (failure[0] != null) throw failure[0];
         if (error[0] != null) throw error[0];
+    }
+
+    /** The components of the class in the container, in the order a user tabs through them. */
+    static <T extends Component> List<T> all(Container container, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component child : container.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(all((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    /** The button whose text starts with the given text. */
+    static AbstractButton button(Container container, String text) {
+        for (AbstractButton button : all(container, AbstractButton.class)) {
+            if (button.getText() != null && button.getText().trim().startsWith(text)) {
+                return button;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** The text field that follows the label whose text starts with the given text. */
+    static JTextComponent field(Container container, String label) {
+        boolean seen = false;
+        for (Component c : all(container, Component.class)) {
+            if (c instanceof JLabel && ((JLabel) c).getText() != null && ((JLabel) c).getText().startsWith(label)) {
+                seen = true;
+            } else if (seen && c instanceof JTextComponent) {
+                return (JTextComponent) c;
+            }
+        }
+        throw new AssertionError("no field after " + label);
+    }
+
+    /** Clicks the button of the window whose text starts with the given text (as a user does). */
+    static void click(Container window, String text) throws Exception {
+        onEdt(() -> button(window, text).doClick());
+    }
+
+    /** Waits until the window has closed. */
+    static void closed(Window window) throws InterruptedException {
+        for (int i = 0; i < 100 && window.isShowing(); i++) {
+            Thread.sleep(100);
+        }
+        if (window.isShowing()) {
+            throw new AssertionError(window.getClass().getName() + " did not close");
+        }
     }
 }

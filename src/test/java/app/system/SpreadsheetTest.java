@@ -41,5 +41,6 @@ public class SpreadsheetTest {
         assertEquals(7L, valueOf(sheet, 0, 0));
         assertEquals(14L, valueOf(sheet, 1, 0));
         assertEquals(21L, valueOf(sheet, 2, 0));
+        Program.close(app, app.getDoorManager().getActiveDocument());
     }
 }

@@ -143,12 +143,8 @@ public class BondTypeDialog extends KeyNavDialog implements ActionListener {
 	public byte[] getResultFlags() {
 		return this.resultFlags;
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public byte[] getResultMask() {
-        Object v = r4cValues.get("ResultMask");
-        return v instanceof byte[] ? (byte[]) v : null;
-    }
-    // R4C-END
+	/** The bond types chosen (the mask DoorFactory stores); null when the dialog was cancelled. */
+	public byte[] getResultMask() {
+		return getResultTypes();
+	}
 }

@@ -308,15 +308,13 @@ public class ItemEditDialog
     {
         evt.consume();
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    /** The category of the new entry: the dialog offers no category choice, so none (the default category). */
     public Object getCategory() {
-        return r4cValues.get("Category");
+        return null;
     }
+
+    /** The remark typed for the entry (the description). */
     public String getRemark() {
-        Object v = r4cValues.get("Remark");
-        return v == null ? null : String.valueOf(v);
+        return getDescription();
     }
-    // R4C-END
 }

@@ -142,14 +142,8 @@ public class KeyTypeDialog extends KeyNavDialog implements ActionListener
     {
         return angle;
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    /** The symbol shape chosen; -1 when the dialog was left without OK (getShapeType). */
     public int getKeyValue() {
-        return r4c_intOf(r4cValues.get("KeyValue"));
+        return getShapeType();
     }
-    private static int r4c_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    // R4C-END
 }

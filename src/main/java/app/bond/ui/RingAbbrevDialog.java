@@ -156,14 +156,8 @@ public class RingAbbrevDialog extends KeyNavDialog implements ActionListener, It
 	public int getHexagonFlag(){
 		return hexagonMode;
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public int getRingOrder() {
-        return r4c_intOf(r4cValues.get("RingOrder"));
-    }
-    private static int r4c_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    // R4C-END
+	/** The ring type chosen in the type box (getTypeIndex). */
+	public int getRingOrder() {
+		return getTypeIndex();
+	}
 }

@@ -473,7 +473,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		DocumentView2 docView = Lookup.findView(obj);
 		// Edit mode 1 needs a document view and otherwise does nothing. All other modes open the
 		// cell style dialog whatever the selection is.
-		if (mediator.getView().getEditMode() == 1) {
+		if (mediator.getView() != null && mediator.getView().getEditMode() == 1) { // (R4L) no shape view: the cells
 			if (docView == null) {
 				return;
 			}

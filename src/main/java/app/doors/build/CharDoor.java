@@ -231,20 +231,17 @@ public class CharDoor extends DoorObject {
       return writer.toByteArray();
    }
 
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public int flags;
-    public Object labelCache;
-    public Object linkRef;
-    public Object mode;
-    public Object ownerRef;
-    public Object textCache;
-    public boolean isDelimiter() {
-        return r4c_boolOf(r4cValues.get("Delimiter"));
-    }
-    private static boolean r4c_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
-    }
-    // R4C-END
+   // R4C-BEGIN: members callers use that the class lacked
+   public int flags;
+   public Object labelCache;
+   public Object linkRef;
+   public Object mode;
+   public Object ownerRef;
+   public Object textCache;
+
+   /** Whether the character ends a name (FunctionNameMatcher): anything but a letter, a digit, '_' or '.'. */
+   public boolean isDelimiter() {
+      return !(Character.isLetterOrDigit(ch) || ch == '_' || ch == '.');
+   }
+   // R4C-END
 }

@@ -49,12 +49,18 @@ public class DoorSegment {
     public int toLocalIndex(int index) {
         return index - start;
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    // R4C-BEGIN: members callers use that the class lacked
+    /** The elements of the segment by position (from start on), as the builder adds them. */
+    private final java.util.ArrayList<app.core.content.ContentData> elements = new java.util.ArrayList<>();
+
+    public void addElement(app.core.content.ContentData element) {
+        elements.add(element);
+    }
+
+    /** The element at the position (counted from the segment's start, as callers index it), or null. */
     public app.core.content.ContentData elementAt(int a0) {
-        Object v = r4cValues.get("elementAt");
-        return v instanceof app.core.content.ContentData ? (app.core.content.ContentData) v : null;
+        int i = a0 >= start && a0 - start < elements.size() ? a0 - start : a0;
+        return i >= 0 && i < elements.size() ? elements.get(i) : null;
     }
     // R4C-END
 }

@@ -832,13 +832,14 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
     public Object execute(Object value, int id, int modId) {
         return handleCommand(value, id, modId);
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4R) members callers use that the class lacked (were R4J stand-ins)
+    /** Opens the shape format dialog (onAutoShapeType) on the tab a1; a0 as onAutoShapeType's type 1. */
     public void showShapeDialog(boolean a0, int a1) {
+        FormatDialog.setInitialTab(a1);
+        onAutoShapeType(a0 ? 1 : 0);
     }
+    /** The shape options: the shape format dialog on its first tab. */
     public void showShapeOptions() {
-        r4jValues.put("showShapeOptions", Boolean.TRUE);
+        showDefaultAutoShapeType();
     }
-    // R4J-END
 }

@@ -4629,14 +4629,12 @@ public class FormulaBar extends BasePanel
     public Object getMirroredEditor() {
         return mirroredEditor;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4R) members callers use that the class lacked (was an R4J stand-in)
+    /**
+     * Whether the sheet view may go on handling the key: not while the name box is edited or the
+     * suggestion list shows (the key is the bar's then).
+     */
     public boolean acceptKey(java.awt.event.KeyEvent a0) {
-        return r4j_boolOf(r4jValues.get("acceptKey"));
+        return !isNameEditing() && !isSuggestionShowing();
     }
-    private static boolean r4j_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
-    }
-    // R4J-END
 } // end of class FormulaBar

@@ -2243,7 +2243,13 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public app.editor.toolstate.FrameContext frameContext;
+    /** (R4R) the chosen font becomes the font of the style new text takes (the style name a1 is not kept: no font-style engine here). */
     public void applyFont(String a0, String a1) {
+        if (textStyle == null) {
+            textStyle = new TextStyle();
+        }
+        textStyle.setFontName(a0);
+        repaint();
     }
     public app.editor.toolstate.CommandHandler getCommandHandler() {
         Object v = r4jValues.get("CommandHandler");
@@ -2262,9 +2268,12 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     public Object getFontList() {
         return r4jValues.get("FontList");
     }
+    /** (R4R) the font of the style new text takes, else the component's font. */
     public String getFontName() {
-        Object v = r4jValues.get("FontName");
-        return v == null ? null : String.valueOf(v);
+        if (textStyle != null && textStyle.fontName != null) {
+            return textStyle.fontName;
+        }
+        return getFont() != null ? getFont().getName() : null;
     }
     public app.editor.format.FormatHandler getHandler() {
         Object v = r4jValues.get("Handler");
@@ -2274,20 +2283,22 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         return r4jValues.get("LayoutHeight");
     }
     public Object getPrintManager() {
-        return r4jValues.get("PrintManager");
+        return getPrintHandler();
     }
     public app.editor.toolstate.SolidModel getSolidModel() {
         Object v = r4jValues.get("SolidModel");
         return v instanceof app.editor.toolstate.SolidModel ? (app.editor.toolstate.SolidModel) v : null;
     }
     public app.system.AppSystem getWindow() {
-        Object v = r4jValues.get("Window");
-        return v instanceof app.system.AppSystem ? (app.system.AppSystem) v : null;
+        return getSystem();
     }
     public void selectOffsets(long a0, long a1) {
+        setSelection(a0, a1);
     }
+    /** Whether the page controller locked the pages of this view. */
+    private boolean pageLocked;
     public void setPageLockedState(boolean a0) {
-        r4jValues.put("PageLockedState", a0);
+        this.pageLocked = a0;
     }
     // R4J-END
 }

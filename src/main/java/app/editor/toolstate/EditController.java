@@ -136,37 +136,69 @@ public class EditController {
     public boolean isFixedMode() {
         return fixedMode;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4R) text commands callers use that the class lacked (were R4J stand-ins). Settings without an
+    // engine here are kept on the view (DocumentView2.setAttribute) under these keys and read back there.
+    private static final int TITLE_KEY = -7002;
+    private static final int BACKGROUND_KEY = -7003;
+    private static final int AUDIT_KEY = -7004;
+    private static final int TEXTBOX_INDEX_KEY = -7005;
+    private static final int SETTING_KEY = -7006;
+    private static final int ALTERNATE_SETTING_KEY = -7007;
+    private static final int TEXTBOX_KEY = -7008;
     public void applyAlternateSetting(app.editor.toolstate.DocumentView2 a0, Object a1) {
+        a0.setAttribute(ALTERNATE_SETTING_KEY, a1);
     }
     public void applySetting(app.editor.toolstate.DocumentView2 a0, Object a1) {
+        a0.setAttribute(SETTING_KEY, a1);
     }
+    /** Edits the hyperlink of the selection (see editHyperlink(view)); gives the link kept. */
     public Object editHyperlink(app.editor.toolstate.DocumentView2 a0, Object a1) {
-        return r4jValues.get("editHyperlink");
+        editHyperlink(a0);
+        return a0.getAttribute(-7001);
     }
+    /** Types the character of the code point over the selection. */
     public void insertSymbol(app.editor.toolstate.DocumentView2 a0, int a1) {
+        a0.replaceText(new String(Character.toChars(a1)), a0.getSelectionStart(), a0.getSelectionEnd(), a0.getTextStyle());
     }
+    /** STAND-IN (no text-box engine here): the range, kind and id of the text box asked for are kept on the view. */
     public void insertTextBox(app.editor.toolstate.DocumentView2 a0, long a1, long a2, int a3, String a4, boolean a5) {
+        a0.setAttribute(TEXTBOX_KEY, new Object[] {Long.valueOf(a1), Long.valueOf(a2), Integer.valueOf(a3), a4, Boolean.valueOf(a5)});
+        a0.repaint();
     }
+    /** A state of the view changed (a1: the command): the view shows it anew. */
     public void notifyState(app.editor.toolstate.DocumentView2 a0, int a1) {
+        a0.repaint();
     }
+    /** Opens the hyperlink kept on the view (editHyperlink) in the desktop's browser. */
     public void openHyperlink(app.editor.toolstate.DocumentView2 a0) {
+        Object link = a0.getAttribute(-7001);
+        if (link == null || !java.awt.Desktop.isDesktopSupported()) {
+            return;
+        }
+        try {
+            java.awt.Desktop.getDesktop().browse(new java.net.URI(link.toString().trim()));
+        } catch (Exception e) {
+            java.awt.Toolkit.getDefaultToolkit().beep();
+        }
     }
     public void refresh(app.editor.toolstate.DocumentView2 a0) {
+        a0.repaint();
     }
     public void setAudit(app.editor.toolstate.DocumentView2 a0, Object a1) {
-        r4jValues.put("Audit" + "," + a0, a1);
+        a0.setAttribute(AUDIT_KEY, a1);
     }
+    /** The document's background: kept on the view; a colour is painted as the view's background. */
     public void setBackground(app.editor.toolstate.DocumentView2 a0, Object a1) {
-        r4jValues.put("Background" + "," + a0, a1);
+        a0.setAttribute(BACKGROUND_KEY, a1);
+        if (a1 instanceof java.awt.Color) {
+            a0.setBackground((java.awt.Color) a1);
+        }
+        a0.repaint();
     }
     public void setTextBoxIndex(app.editor.toolstate.DocumentView2 a0, Object a1) {
-        r4jValues.put("TextBoxIndex" + "," + a0, a1);
+        a0.setAttribute(TEXTBOX_INDEX_KEY, a1);
     }
     public void setTitle(app.editor.toolstate.DocumentView2 a0, String a1) {
-        r4jValues.put("Title" + "," + a0, a1);
+        a0.setAttribute(TITLE_KEY, a1);
     }
-    // R4J-END
 }

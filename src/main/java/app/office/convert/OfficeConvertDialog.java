@@ -1112,10 +1112,8 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 		return true;
 	}
 
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static Object convertSelected(emo.interfaces.graphics.ISolidObject a0, emo.interfaces.graphics.IShapeMediator a1, boolean a2, Object a3) {
-        return R4C_STATIC_VALUES.get("convertSelected");
-    }
-    // R4C-END
+	/** Converts the selected object without the dialog (updateLinkedObject; a3: the icon image, if any). */
+	public static Object convertSelected(emo.interfaces.graphics.ISolidObject a0, emo.interfaces.graphics.IShapeMediator a1, boolean a2, Object a3) {
+		return updateLinkedObject(a0, a1, a2, a3 instanceof BufferedImage ? (BufferedImage) a3 : null);
+	}
 }

@@ -29,15 +29,13 @@ public class ActiveEditor {
 	public Caret getCaret() {
 		return editor != null ? editor.getCaret() : noCaret;
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** The text component being edited (see setEditor). */
     public static javax.swing.text.JTextComponent getComponent() {
-        Object v = R4J_STATIC_VALUES.get("Component");
-        return v instanceof javax.swing.text.JTextComponent ? (javax.swing.text.JTextComponent) v : null;
+        return INSTANCE.getEditor();
     }
     public static javax.swing.text.JTextComponent getTextComponent() {
-        Object v = R4J_STATIC_VALUES.get("TextComponent");
-        return v instanceof javax.swing.text.JTextComponent ? (javax.swing.text.JTextComponent) v : null;
+        return INSTANCE.getEditor();
     }
     // R4J-END
 }

@@ -56,14 +56,10 @@ public class ShapeElement {
 	public boolean isGroup() {
 		return isGroup;
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** The kind of the shape (its shape type). */
     public int getKind() {
-        return r4j_intOf(r4jValues.get("Kind"));
-    }
-    private static int r4j_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
+        return getShapeType();
     }
     // R4J-END
 }

@@ -17,14 +17,17 @@ public class ShapeLocator {
 		ISolidObject[] selected = view.getSystem().getShapeMediator().getSelectedObjects();
 		return selected == null || selected.length == 0 ? null : selected[0];
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /**
+     * The shape element anchored in the text model at its caret. The plain-text model keeps no
+     * anchored objects (CalcContext.getFloatingElements gives none), so there is none: null.
+     */
     public static Object findElement(app.base.text.model.CalcContext a0) {
-        return R4J_STATIC_VALUES.get("findElement");
+        return null;
     }
+    /** The drawn object of a shape element: a plain ShapeElement is linked to none (null). */
     public static emo.interfaces.graphics.ISolidObject getSolidObject(Object a0) {
-        Object v = R4J_STATIC_VALUES.get("SolidObject" + "," + a0);
-        return v instanceof emo.interfaces.graphics.ISolidObject ? (emo.interfaces.graphics.ISolidObject) v : null;
+        return a0 instanceof emo.interfaces.graphics.ISolidObject ? (emo.interfaces.graphics.ISolidObject) a0 : null;
     }
     // R4J-END
 }

@@ -19,4 +19,10 @@ public class BaseButton implements MWorksheet {
     public Sheet getSheet() {
         return this.sheet;
     }
+
+    /** The name of the worksheet. */
+    @Override
+    public String getName() {
+        return this.sheet == null ? null : this.sheet.getName();
+    }
 }

@@ -212,10 +212,10 @@ public class ColorUtil {
 	public static final Double EMPTY_CELL = Double.valueOf(0);
 	/** The number 0 a non-numeric argument counts as. */
 	public static final Double ZERO = Double.valueOf(0);
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** The value as the object a dialog's data list holds (a boxed Integer). */
     public static Object toValue(int a0) {
-        return R4J_STATIC_VALUES.get("toValue");
+        return Integer.valueOf(a0);
     }
     // R4J-END
 }

@@ -166,27 +166,83 @@ public final class EditSession {
 	public static LibraryNode resolveNode(LibraryNode root, LibraryNode node) {
 		return findNode(root, node);
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static byte[] templateContents;
-    public static String templatePath;
-    public static Object treeSaveDisabled;
-    public static int treeType;
-    public static void addData(app.system.AppSystem a0, String a1, String a2, String a3) {
-    }
-    public static void addFixed(app.system.AppSystem a0, String[] a1) {
-    }
-    public static void addMeta(app.system.AppSystem a0, java.util.List a1) {
-    }
-    public static void addTemplateData(app.system.AppSystem a0, String a1, String a2, String a3) {
-    }
-    public static String getCustomTemplate(app.system.AppSystem a0, int a1) {
-        Object v = R4C_STATIC_VALUES.get("CustomTemplate" + "," + a0 + "," + a1);
-        return v == null ? null : String.valueOf(v);
-    }
-    public static void loadNode(app.system.AppSystem a0, byte[] a1) {
-    }
-    public static void saveNode(app.system.AppSystem a0) {
-    }
-    // R4C-END
+	// ---- the custom base (automation: Application2): meta entries, fixed entries and data by id and key
+
+	public static byte[] templateContents;
+	public static String templatePath;
+	public static Object treeSaveDisabled;
+	public static int treeType;
+
+	private static final HashMap<String, Object> customBase = newCustomBase();
+
+	private static HashMap<String, Object> newCustomBase() {
+		HashMap<String, Object> base = new HashMap<String, Object>();
+		base.put("meta", new ArrayList<Object>());
+		base.put("fixed", new ArrayList<String>());
+		base.put("data", new HashMap<String, HashMap<String, String>>());
+		base.put("template", new HashMap<String, HashMap<String, String>>());
+		return base;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void put(String part, String id, String key, String value) {
+		HashMap<String, HashMap<String, String>> byId = (HashMap<String, HashMap<String, String>>) customBase.get(part);
+		byId.computeIfAbsent(id, k -> new HashMap<String, String>()).put(key, value);
+	}
+
+	public static synchronized void addData(app.system.AppSystem a0, String a1, String a2, String a3) {
+		put("data", a1, a2, a3);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static synchronized void addFixed(app.system.AppSystem a0, String[] a1) {
+		if (a1 != null) {
+			((List<String>) customBase.get("fixed")).addAll(java.util.Arrays.asList(a1));
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public static synchronized void addMeta(app.system.AppSystem a0, java.util.List a1) {
+		if (a1 != null) {
+			((List<Object>) customBase.get("meta")).addAll(a1);
+		}
+	}
+
+	public static synchronized void addTemplateData(app.system.AppSystem a0, String a1, String a2, String a3) {
+		put("template", a1, a2, a3);
+	}
+
+	/** The folder of the user's own templates of the kind (the library folder of that kind). */
+	public static String getCustomTemplate(app.system.AppSystem a0, int a1) {
+		return getLibraryPath(a0, a1);
+	}
+
+	/** Replaces the custom base by the one saveNode wrote (bytes that are no such base are ignored). */
+	@SuppressWarnings("unchecked")
+	public static synchronized void loadNode(app.system.AppSystem a0, byte[] a1) {
+		if (a1 == null) {
+			return;
+		}
+		try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(a1))) {
+			Object read = in.readObject();
+			if (read instanceof HashMap) {
+				customBase.clear();
+				customBase.putAll((HashMap<String, Object>) read);
+			}
+		} catch (IOException | ClassNotFoundException e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	/** The custom base as bytes (loadNode reads them back). */
+	public static synchronized byte[] saveNode(app.system.AppSystem a0) {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+			out.writeObject(customBase);
+		} catch (IOException e) {
+			ErrorLog.log(e);
+			return null;
+		}
+		return bytes.toByteArray();
+	}
 }

@@ -2488,19 +2488,17 @@ public class SheetUtil {
       }
       return true;
    }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    /** The type of the sheet with the index in the active book of the running program; 0 (a plain sheet) when there is none. */
     public static int getSheetType(int a0) {
-        return r4c_intOf(R4C_STATIC_VALUES.get("SheetType" + "," + a0));
+        app.system.AppSystem system = app.system.AppSystem.mainInstance;
+        emo.doors.Document2 doc = system == null ? null : system.getDocument();
+        app.editor.Workbook2 book = doc == null ? null : doc.getWorkbook();
+        emo.ss1.Sheet sheet = book == null ? null : book.getSheet(a0);
+        return sheet == null ? 0 : sheet.getSheetType();
     }
+
+    /** The size in points the size box entry stands for (a number or a Chinese size name); -1 when it is none. */
     public static float parseFontSize(String a0) {
-        return r4c_floatOf(R4C_STATIC_VALUES.get("parseFontSize"));
+        return app.text.style.FontSizes.parse(a0);
     }
-    private static int r4c_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    private static float r4c_floatOf(Object v) {
-        return v instanceof Number ? ((Number) v).floatValue() : 0f;
-    }
-    // R4C-END
 }

@@ -694,10 +694,8 @@ public final class StringUtil2 {
 	public static float roundValue(float value) {
 		return round(value);
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static float scaleFactor;
-    // R4C-END
+    /** The factor scalable values are held with in memory (ScalableObject); 1 until the program sets another. */
+    public static float scaleFactor = 1f;
 
 	// R4O: page units of the text page setup (FormatActionHandler)
 

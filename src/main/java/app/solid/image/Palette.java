@@ -22,19 +22,18 @@ public class Palette {
     public Color[] getColors() {
         return colors.clone();
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    /** The scheme colour the palette entry picked stands for (getColor). */
     public java.awt.Color selectIndex(int a0) {
-        Object v = r4cValues.get("selectIndex");
-        return v instanceof java.awt.Color ? (java.awt.Color) v : null;
+        return getColor(a0);
     }
-    // R4C-END
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    /**
+     * A default colour scheme (used where a document has no slide to take one from): background,
+     * text, shadow, title, fill, accent, hyperlink, followed hyperlink. Every kind a0 gives this one.
+     */
     public static app.solid.image.Palette create(int a0) {
-        Object v = R4J_STATIC_VALUES.get("create");
-        return v instanceof app.solid.image.Palette ? (app.solid.image.Palette) v : null;
+        return new Palette(new Color[] {
+            Color.WHITE, Color.BLACK, Color.GRAY, Color.BLACK,
+            new Color(0x99, 0xCC, 0xFF), new Color(0x33, 0x66, 0x99),
+            new Color(0x00, 0x00, 0xFF), new Color(0x80, 0x00, 0x80)});
     }
-    // R4J-END
 }

@@ -2838,11 +2838,17 @@ public class SolidPictureContent extends SharedAttrObject implements
 			setLinkTarget(sheet, link);
 		}
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** The tool tip of a picture cell: its descriptive text, else the name of its file. */
     public static String getTipText(app.solid.image.SolidPictureContent a0) {
-        Object v = R4J_STATIC_VALUES.get("TipText" + "," + a0);
-        return v == null ? null : String.valueOf(v);
+        if (a0 == null) {
+            return null;
+        }
+        if (a0.description != null && a0.description.length() > 0) {
+            return a0.description;
+        }
+        String p = a0.filePath;
+        return p == null ? null : new java.io.File(p).getName();
     }
     // R4J-END
 }

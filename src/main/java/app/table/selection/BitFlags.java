@@ -215,13 +215,26 @@ public final class BitFlags {
             target.setAttributes(merge(target.getAttributes(), over.getAttributes()));
         }
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /**
+     * Merges the attribute triples a3 (key, high, low) into the set a0: keys the set lacks are
+     * added; keys it has are replaced only when a2 (overwrite). Gives the set.
+     */
     public static Object mergeStyle(app.formula.shared.DocumentSettings a0, app.table.selection.NumberingStore a1, boolean a2, short[] a3) {
-        return R4J_STATIC_VALUES.get("mergeStyle");
+        if (a0 == null || a3 == null) {
+            return a0;
+        }
+        for (int i = 0; i + 2 < a3.length; i += 3) {
+            int key = a3[i];
+            if (a2 || !a0.hasValue(key)) {
+                a0.putValue(key, ((a3[i + 1] & 0xFFFF) << 16) | (a3[i + 2] & 0xFFFF));
+            }
+        }
+        return a0;
     }
+    /** Sets the property a1 of the set to a2 (Integer.MIN_VALUE: reset). */
     public static void setProperty(app.formula.shared.DocumentSettings a0, int a1, int a2) {
-        R4J_STATIC_VALUES.put("Property" + "," + a0 + "," + a1, a2);
+        a0.putValue(a1, a2);
     }
     // R4J-END
 }

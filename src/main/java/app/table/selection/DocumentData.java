@@ -119,13 +119,14 @@ public final class DocumentData {
         return table == null ? null : table.getCell(row, column);
     }
     // R4N-END
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** The entry kept at (table, index) of the log, or null (as getOption; setEntry puts it). */
     public static Object getEntry(emo.doors.ChangeLog a0, int a1, int a2) {
-        return R4J_STATIC_VALUES.get("Entry" + "," + a0 + "," + a1 + "," + a2);
+        return getOption(a0, a1, a2);
     }
-    public static void setEntry(app.base.text.model.CalcContext a0, emo.doors.ChangeLog a1, int a2, int a3, String[] a4) {
-        R4J_STATIC_VALUES.put("Entry" + "," + a0 + "," + a1 + "," + a2 + "," + a3, a4);
+    /** Puts the entry at (table a2, index a3) of the log a1 (a0: the text it belongs to). */
+    public static void setEntry(app.base.text.model.CalcContext a0, emo.doors.ChangeLog a1, int a2, int a3, Object a4) {
+        setOption(a1, a2, a3, a4);
     }
     // R4J-END
 }

@@ -646,43 +646,73 @@ public class NumberingStore extends app.actions.StyleSet implements app.core.att
     }
 
     private final java.util.Map<DocumentSettings, FrameParams> frameParamsOfSet = new java.util.WeakHashMap<DocumentSettings, FrameParams>();
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** Attribute keys of the style settings the style dialog puts into a set: style mode, next style. */
+    public static final int STYLE_MODE = 48;
+    public static final int STYLE_REF = 49;
+    /** The tab stops and update mode put into a set (object values, kept beside the set). */
+    private final Map<DocumentSettings, Object> tabsOf = new WeakHashMap<DocumentSettings, Object>();
+    private final Map<DocumentSettings, Object> updateModeOf = new WeakHashMap<DocumentSettings, Object>();
+    /** The type of each style by id (0 when unset). */
+    private final Map<Integer, Integer> styleTypes = new java.util.HashMap<Integer, Integer>();
+    /** The tab stops of the positions given (triples), scaled by a1: a copy of the triples with each value scaled. */
     public Object createTabs(short[] a0, float a1) {
-        return r4jValues.get("createTabs");
+        short[] tabs = a0 == null ? new short[0] : (short[]) a0.clone();
+        if (a1 != 1.0f) {
+            for (int i = 0; i + 2 < tabs.length; i += 3) {
+                int v = ((tabs[i + 1] & 0xFFFF) << 16) | (tabs[i + 2] & 0xFFFF);
+                v = Math.round(v * a1);
+                tabs[i + 1] = (short) (v >>> 16);
+                tabs[i + 2] = (short) v;
+            }
+        }
+        return tabs;
     }
     public int findStyle(String a0) {
-        return r4j_intOf(r4jValues.get("findStyle"));
+        return getStyleId(a0);
     }
     public void setNumberingId(app.formula.shared.DocumentSettings a0, int a1) {
-        r4jValues.put("NumberingId" + "," + a0, a1);
+        a0.putValue(NUMBERING_ID, a1);
     }
     public void setNumberingLevel(app.formula.shared.DocumentSettings a0, byte a1) {
-        r4jValues.put("NumberingLevel" + "," + a0, a1);
+        a0.putValue(INDENT_LEVEL, a1);
+    }
+    /** The numbering level of the set (its indent level, as setNumberingLevel keeps it). */
+    public byte getNumberingLevel(app.formula.shared.DocumentSettings a0) {
+        return getIndentLevel(a0);
     }
     public void setStyleMode(app.formula.shared.DocumentSettings a0, int a1) {
-        r4jValues.put("StyleMode" + "," + a0, a1);
+        a0.putValue(STYLE_MODE, a1);
     }
     public void setStyleName(int a0, String a1) {
-        r4jValues.put("StyleName" + "," + a0, a1);
+        app.data.format.FormatSpec style = getStyle(a0);
+        if (style != null) {
+            style.setName(a1);
+        }
     }
     public void setStyleRef(app.formula.shared.DocumentSettings a0, int a1) {
-        r4jValues.put("StyleRef" + "," + a0, a1);
+        a0.putValue(STYLE_REF, a1);
     }
     public void setStyleType(int a0, int a1) {
-        r4jValues.put("StyleType" + "," + a0, a1);
+        styleTypes.put(a0, a1);
+    }
+    /** The type set for the style (setStyleType); 0 when none was set. */
+    public int getStyleType(int a0) {
+        Integer t = styleTypes.get(a0);
+        return t == null ? 0 : t.intValue();
     }
     public void setTabs(app.formula.shared.DocumentSettings a0, Object a1) {
-        r4jValues.put("Tabs" + "," + a0, a1);
+        tabsOf.put(a0, a1);
     }
     public void setUpdateMode(app.formula.shared.DocumentSettings a0, Object a1) {
-        r4jValues.put("UpdateMode" + "," + a0, a1);
+        updateModeOf.put(a0, a1);
     }
+    /** Gives the style of the id the settings a1 (a2: the view to refresh, unused here). */
     public void updateStyle(int a0, app.formula.shared.DocumentSettings a1, Object a2) {
-    }
-    private static int r4j_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
+        app.data.format.FormatSpec style = getStyle(a0);
+        if (style != null && a1 != null) {
+            style.setAttributes(a1);
+        }
     }
     // R4J-END
 }

@@ -110,17 +110,17 @@ public final class TypeCodes {
 		}
 		return new app.formula.shared.TextSnippet(calc.getTextRange(start, end), start);
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /**
+     * The body (story) of the text model holding the offset. The plain-text model has no separate
+     * bodies (getType gives BODY for every position), so there is no Body object: null.
+     */
     public static app.macro.runtime.Body getBody(app.base.text.model.CalcContext a0, long a1) {
-        Object v = R4J_STATIC_VALUES.get("Body" + "," + a0 + "," + a1);
-        return v instanceof app.macro.runtime.Body ? (app.macro.runtime.Body) v : null;
+        return null;
     }
+    /** The area type of a text position: its top four bits (see AppLookup.getArea). */
     public static long typeOf(long a0) {
-        return r4j_longOf(R4J_STATIC_VALUES.get("typeOf"));
-    }
-    private static long r4j_longOf(Object v) {
-        return v instanceof Number ? ((Number) v).longValue() : 0L;
+        return app.editor.toolstate.AppLookup.getArea(a0);
     }
     // R4J-END
 }

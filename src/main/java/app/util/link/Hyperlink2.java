@@ -182,55 +182,60 @@ public class Hyperlink2 implements DoorsObject, Cloneable {
     public boolean isVisited() {
         return r4aVisited;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
     public static final int DEFAULT_TIP = 0;
+    /** The presentation action settings (action type, link subtype, slide index and its mode): plain kept state, 0 until set. */
+    private int actionType;
+    private int linkSubtype;
+    private int slideIndex;
+    private int slideIndexMode;
+    /** The cell the hyperlink is anchored at. */
+    private int row;
+    private int column;
     public int getActionType() {
-        return r4j_intOf(r4jValues.get("ActionType"));
+        return actionType;
     }
     public String getAddress(app.system.AppSystem a0) {
-        Object v = r4jValues.get("Address" + "," + a0);
-        return v == null ? null : String.valueOf(v);
+        // the address part (part 0: file or URL)
+        return getValue(0);
     }
     public String getDescription() {
-        Object v = r4jValues.get("Description");
-        return v == null ? null : String.valueOf(v);
+        return getTitle();
     }
     public int getLinkSubtype() {
-        return r4j_intOf(r4jValues.get("LinkSubtype"));
+        return linkSubtype;
     }
     public int getLinkType() {
-        return r4j_intOf(r4jValues.get("LinkType"));
+        // the link kind is kept as the mode (0: a place in this document)
+        return getMode();
     }
     public int getSlideIndex() {
-        return r4j_intOf(r4jValues.get("SlideIndex"));
+        return slideIndex;
     }
     public int getSlideIndexMode() {
-        return r4j_intOf(r4jValues.get("SlideIndexMode"));
+        return slideIndexMode;
     }
     public String getTarget() {
-        Object v = r4jValues.get("Target");
-        return v == null ? null : String.valueOf(v);
+        // the sub-address part (part 1: a place in the document)
+        return getValue(1);
     }
     public String getTargetName() {
-        Object v = r4jValues.get("TargetName");
-        return v == null ? null : String.valueOf(v);
+        // the address where there is one, else the place in the document
+        String a = getValue(0);
+        return a != null && a.length() > 0 ? a : getValue(1);
     }
     public int getType() {
-        return r4j_intOf(r4jValues.get("Type"));
+        return getMode();
     }
     public void setColumn(int a0) {
-        r4jValues.put("Column", a0);
+        this.column = a0;
     }
     public void setLabel(app.system.AppSystem a0, Object a1, String a2) {
-        r4jValues.put("Label" + "," + a0 + "," + a1, a2);
+        // the text shown for the hyperlink
+        setCaption(a2);
     }
     public void setRow(int a0) {
-        r4jValues.put("Row", a0);
-    }
-    private static int r4j_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
+        this.row = a0;
     }
     // R4J-END
 }

@@ -1526,26 +1526,46 @@ public class ChartControl extends JComponent {
     public boolean isModal() { return r4aModal; }
     public void setAutoRefresh(boolean autoRefresh) { r4aAutoRefresh = autoRefresh; }
     public boolean isAutoRefresh() { return r4aAutoRefresh; }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public void applyFormat(String a0, float a1, boolean a2, int a3, java.awt.Color a4, int a5) {
+    /** The attribute key the fill colour of the selected element is kept under (besides ChartHelper2's 1..). */
+    private static final int ATTR_FILL_COLOR = 0x100;
+
+    /**
+     * Sets a font attribute of the selected element (ChartHelper2 keys: 1 font name, 2 size,
+     * 3 bold, 4 italic; other keys take the colour, else the style number).
+     */
+    public void applyFormat(String fontName, float size, boolean flag, int style, java.awt.Color color, int key) {
+        Object value;
+        if (key == 1) {
+            value = fontName;
+        } else if (key == 2) {
+            value = Float.valueOf(size);
+        } else if (key == 3 || key == 4) {
+            value = Boolean.valueOf(flag);
+        } else {
+            value = color != null ? color : Integer.valueOf(style);
+        }
+        setElementAttribute(key, value);
+        repaint();
     }
+
+    /** The mediator editing the chart's shapes (see getMediator). */
     public emo.interfaces.graphics.IShapeMediator getEditMediator() {
-        Object v = r4cValues.get("EditMediator");
-        return v instanceof emo.interfaces.graphics.IShapeMediator ? (emo.interfaces.graphics.IShapeMediator) v : null;
+        return getMediator();
     }
+
+    /** The selected part of the chart (see getSelectedIndex), -1 when none. */
     public int getSelectionIndex() {
-        return r4c_intOf(r4cValues.get("SelectionIndex"));
+        return getSelectedIndex();
     }
+
+    /** Redraws the chart. */
     public void refresh() {
-        r4cValues.put("refresh", Boolean.TRUE);
+        repaint();
     }
-    public void setFillColor(app.system.AppSystem a0, int a1, java.awt.Color a2) {
-        r4cValues.put("FillColor" + "," + a0 + "," + a1, a2);
+
+    /** Sets the fill of the selected element: the colour, else the palette index. */
+    public void setFillColor(app.system.AppSystem system, int index, java.awt.Color color) {
+        setElementAttribute(ATTR_FILL_COLOR, color != null ? (Object) color : Integer.valueOf(index));
+        repaint();
     }
-    private static int r4c_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    // R4C-END
 }

@@ -1257,30 +1257,49 @@ public class ImageUtils {
         if (isChart(object)) return "\u63d2\u5165\u56fe\u8868";
         return isContentObject(object) ? "\u63d2\u5165\u56fe\u7247" : "\u63d2\u5165\u5bf9\u8c61";
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static java.awt.Image createPreviewImage(emo.interfaces.graphics.ISolidObject[] a0, float a1, float a2) {
-        Object v = R4C_STATIC_VALUES.get("createPreviewImage");
-        return v instanceof java.awt.Image ? (java.awt.Image) v : null;
+    /** The objects painted (see toImage) and scaled to fit w x h points, keeping their aspect; null when nothing paints. */
+    public static java.awt.Image createPreviewImage(emo.interfaces.graphics.ISolidObject[] objects, float w, float h) {
+        BufferedImage image = toImage(objects, false);
+        if (image == null || image.getWidth() <= 0 || image.getHeight() <= 0) {
+            return image;
+        }
+        double scale = Math.min(w / image.getWidth(), h / image.getHeight());
+        int sw = Math.max(1, (int) Math.round(image.getWidth() * scale));
+        int sh = Math.max(1, (int) Math.round(image.getHeight() * scale));
+        return image.getScaledInstance(sw, sh, java.awt.Image.SCALE_SMOOTH);
     }
-    public static emo.interfaces.graphics.ISolidObject getFirstObject(emo.interfaces.graphics.ISolidObject[] a0) {
-        Object v = R4C_STATIC_VALUES.get("FirstObject" + "," + a0);
-        return v instanceof emo.interfaces.graphics.ISolidObject ? (emo.interfaces.graphics.ISolidObject) v : null;
+
+    /** The first object of the selection, or null. */
+    public static emo.interfaces.graphics.ISolidObject getFirstObject(emo.interfaces.graphics.ISolidObject[] objects) {
+        if (objects != null) {
+            for (emo.interfaces.graphics.ISolidObject object : objects) {
+                if (object != null) {
+                    return object;
+                }
+            }
+        }
+        return null;
     }
-    public static boolean isEditable(emo.interfaces.graphics.ISolidObject a0) {
-        return r4c_boolOf(R4C_STATIC_VALUES.get("Editable" + "," + a0));
+
+    /** Whether the object is edited in place (its content is a chart or embedded content; see isContentObject). */
+    public static boolean isEditable(emo.interfaces.graphics.ISolidObject object) {
+        return isContentObject(object);
     }
+
+    /** The canvas-editing state command 525 switches (suspend toggles it, restore sets it). */
+    private static boolean suspended;
+
     public static boolean isSuspended() {
-        return r4c_boolOf(R4C_STATIC_VALUES.get("Suspended"));
+        return suspended;
     }
-    public static Object restore(boolean a0) {
-        return R4C_STATIC_VALUES.get("restore");
+
+    public static Object restore(boolean state) {
+        suspended = state;
+        return Boolean.valueOf(suspended);
     }
+
     public static Object suspend() {
-        return R4C_STATIC_VALUES.get("suspend");
+        suspended = !suspended;
+        return Boolean.valueOf(suspended);
     }
-    private static boolean r4c_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
-    }
-    // R4C-END
 }

@@ -1887,43 +1887,49 @@ public class MenuItemData implements Cloneable
         return null;
     }
 
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    // state the menu builders and the customize tree keep on the item
     public int extFlags;
     public int itemIndex;
     public int layoutHint;
     public int nameIndex;
     public int preferredWidth;
-    public Object createComponent(app.system.MenuHandler a0, Object a1, int a2, int a3) {
-        return r4cValues.get("createComponent");
+
+    /** The menu component of the item (see buildItem). */
+    public Object createComponent(app.system.MenuHandler menuData, Object object, int kind, int level) {
+        return buildItem(menuData, object, kind, level);
     }
-    public Object createIcon(app.system.MenuHandler a0, int a1, int a2, Object a3) {
-        return r4cValues.get("createIcon");
+
+    /** The item's icon (see getIcon). */
+    public Object createIcon(app.system.MenuHandler menuData, int context, int stateHint, Object action) {
+        return getIcon(menuData, context, stateHint, action instanceof Action ? (Action) action : null);
     }
-    public String getField(char a0) {
-        Object v = r4cValues.get("Field" + "," + a0);
-        return v == null ? null : String.valueOf(v);
+
+    /** The string of the field (see findString). */
+    public String getField(char chCode) {
+        return findString(chCode);
     }
-    public String getLabel(int a0) {
-        Object v = r4cValues.get("Label" + "," + a0);
-        return v == null ? null : String.valueOf(v);
+
+    /** The item's text in the context (see getText). */
+    public String getLabel(int context) {
+        return getText(context);
     }
-    public String getLabel(int a0, boolean a1, int a2, Object a3) {
-        Object v = r4cValues.get("Label" + "," + a0 + "," + a1 + "," + a2 + "," + a3);
-        return v == null ? null : String.valueOf(v);
+
+    public String getLabel(int context, boolean useStartTag, int stateHint, Object action) {
+        return resolveText(context, useStartTag, stateHint, action instanceof Action ? (Action) action : null);
     }
-    public Object normalize(boolean a0) {
-        return r4cValues.get("normalize");
+
+    /** The item ready for use, copied where asked (see prepareFor). */
+    public Object normalize(boolean copy) {
+        return prepareFor(copy);
     }
-    public Object resolve(emo.ebeans.data.MenuDataProvider a0, int a1) {
-        return r4cValues.get("resolve");
+
+    /** The item's visibility for the kind (see checkVisibility). */
+    public Object resolve(MenuDataProvider menuData, int kind) {
+        return checkVisibility(menuData, kind);
     }
-    public boolean sameAs(emo.ebeans.data.MenuItemData a0, int a1) {
-        return r4c_boolOf(r4cValues.get("sameAs"));
+
+    /** Whether the items are equivalent under the flag (see equivalentTo). */
+    public boolean sameAs(MenuItemData other, int flag) {
+        return equivalentTo(other, flag);
     }
-    private static boolean r4c_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
-    }
-    // R4C-END
 }

@@ -760,46 +760,52 @@ public class MenuOption extends MenuItemData implements ActionListener{
 	public static boolean valueEquals(Object a, Object b){
 		return java.util.Objects.deepEquals(normalize(a), normalize(b));
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public Object altId;
-    public short id;
-    public short kind;
-    public int layoutHint;
-    public Object state;
-    public static Object createFromArray(Object[] a0) {
-        return R4C_STATIC_VALUES.get("createFromArray");
-    }
-    public int getAppId() {
-        return r4c_intOf(r4cValues.get("AppId"));
-    }
-    public int getCount() {
-        return r4c_intOf(r4cValues.get("Count"));
-    }
-    public Object getData2() {
-        return r4cValues.get("Data2");
-    }
-    public int getInitialFlags(char a0) {
-        return r4c_intOf(r4cValues.get("InitialFlags" + "," + a0));
-    }
-    public int getOwnerId() {
-        return r4c_intOf(r4cValues.get("OwnerId"));
-    }
-    public int getUiFlags() {
-        return r4c_intOf(r4cValues.get("UiFlags"));
-    }
-    public boolean isEnabledFor(Object a0, javax.swing.Action a1) {
-        return r4c_boolOf(r4cValues.get("EnabledFor" + "," + a0 + "," + a1));
-    }
-    public boolean isHidden(app.system.MenuHandler a0, Object a1) {
-        return r4c_boolOf(r4cValues.get("Hidden" + "," + a0 + "," + a1));
-    }
-    private static int r4c_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    private static boolean r4c_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
-    }
-    // R4C-END
+	// state the tool bar and the customize tree keep on the option
+	public Object altId;
+	public short id;
+	public short kind;
+	public int layoutHint;
+	public Object state;
+
+	/** The option data of the item list (see compactArray). */
+	public static Object createFromArray(Object[] items){
+		return compactArray(items);
+	}
+
+	/** The application (owner table) of the option: its cached count. */
+	public int getAppId(){
+		return getCachedCount();
+	}
+
+	public int getOwnerId(){
+		return getCachedCount();
+	}
+
+	/** The number of values of the option (see getIntAt(-1)). */
+	public int getCount(){
+		return getIntAt(-1);
+	}
+
+	public Object getData2(){
+		return data2;
+	}
+
+	/** The value of the key (see findValue). */
+	public int getInitialFlags(char key){
+		return findValue(key);
+	}
+
+	public int getUiFlags(){
+		return extendedFlags;
+	}
+
+	/** Whether the option's action is enabled. */
+	public boolean isEnabledFor(Object menuData, javax.swing.Action action){
+		return action == null || action.isEnabled();
+	}
+
+	/** Whether the option is hidden (checkVisibility gives "" for an invisible item). */
+	public boolean isHidden(app.system.MenuHandler menuData, Object kind){
+		return "".equals(checkVisibility(menuData, kind instanceof Number ? ((Number) kind).intValue() : 0));
+	}
 }

@@ -105,11 +105,8 @@ public class ResourceTable{
 		}
 		return null;
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public Object get(app.system.MenuHandler a0, int a1, int a2) {
-        return r4cValues.get("get");
-    }
-    // R4C-END
+	/** The entry of the id (see getEntry). */
+	public Object get(app.system.MenuHandler host, int id, int type){
+		return getEntry(host, id, type);
+	}
 }

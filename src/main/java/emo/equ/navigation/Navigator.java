@@ -74,19 +74,32 @@ public class Navigator {
         }
     }
 
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public void addMaterial(app.system.AppSystem a0, int a1, String a2, java.awt.Image a3, String a4, emo.interfaces.graphics.ISolidObject[] a5, Object a6) {
-    }
-    public Object getObject(int a0) {
-        return r4cValues.get("Object" + "," + a0);
-    }
-    public Object getSelectionOf(int a0) {
-        return r4cValues.get("SelectionOf" + "," + a0);
-    }
-    public void setMode(int a0) {
-        r4cValues.put("Mode", a0);
-    }
-    // R4C-END
+	/**
+	 * The materials added to the pane's gallery in this session, each {kind, name, image, remark,
+	 * objects, category}; kept in memory (the gallery's store is not in this tree).
+	 */
+	private final java.util.List<Object[]> materials = new java.util.ArrayList<Object[]>();
+
+	public void addMaterial(AppSystem system, int kind, String name, java.awt.Image image, String remark,
+			emo.interfaces.graphics.ISolidObject[] objects, Object category) {
+		materials.add(new Object[] { Integer.valueOf(kind), name, image, remark, objects, category });
+		refresh();
+	}
+
+	/** The material at the index (-1: the last added) as {kind, name, image, remark, objects, category}, or null. */
+	public Object getObject(int index) {
+		int i = index < 0 ? materials.size() - 1 : index;
+		return i >= 0 && i < materials.size() ? materials.get(i) : null;
+	}
+
+	/** The objects of the material at the index (-1: the last added), or null. */
+	public Object getSelectionOf(int index) {
+		Object[] material = (Object[]) getObject(index);
+		return material == null ? null : material[4];
+	}
+
+	/** Sets what the tree lists (see setTreeMode). */
+	public void setMode(int mode) {
+		setTreeMode(mode);
+	}
 }

@@ -32,17 +32,19 @@ public class PrintJob extends PrintTarget {
 	public void start(java.awt.Frame owner, boolean prompt) {
 		execute();
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** The sheet name printed with the pages and whether it is printed (set by the page layout print). */
+    private String sheetName;
+    private boolean hasName;
+    /** New print parameters for printing the view (set by the caller before print). */
     public Object createParams(app.editor.toolstate.DocumentView2 a0) {
-        return r4jValues.get("createParams");
+        return new PrintParams();
     }
     public void setHasName(boolean a0) {
-        r4jValues.put("HasName", a0);
+        this.hasName = a0;
     }
     public void setSheetName(String a0) {
-        r4jValues.put("SheetName", a0);
+        this.sheetName = a0;
     }
     // R4J-END
 }

@@ -116,9 +116,17 @@ public class PrintSettingsHandler extends LayoutItem
         return settings1;
     }
     // (R4K: showPrintDialog is LayoutItem's)
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /**
+     * Shows the print dialog (the platform's, through java.awt.print) over the frame a0. STAND-IN:
+     * the macro page layout engine is not in the tree, so an accepted dialog prints nothing more.
+     */
     public void showPrintDialog(java.awt.Frame a0) {
+        if (java.awt.GraphicsEnvironment.isHeadless()) {
+            return;
+        }
+        java.awt.print.PrinterJob job = java.awt.print.PrinterJob.getPrinterJob();
+        job.printDialog();
     }
     // R4J-END
 }

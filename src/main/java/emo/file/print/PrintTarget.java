@@ -44,11 +44,11 @@ public class PrintTarget implements MergeTarget {
     public int getPrintCount() {
         return printCount;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** Prints (as print()) with the parameters a1 for the view a0; gives the editor printed. */
     public Object print(Object a0, emo.file.print.PrintParams a1) {
-        return r4jValues.get("print");
+        print();
+        return printed;
     }
     // R4J-END
 }

@@ -202,20 +202,17 @@ public class UnitConverter
     public static app.data.cell.range.LayoutItem getRangeAt(long position, app.base.text.model.CalcContext context) {
         return new app.data.cell.range.LayoutItem(position, position + 1);
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static boolean isInTable(Object a0, long a1) {
-        return r4c_boolOf(R4C_STATIC_VALUES.get("InTable" + "," + a0 + "," + a1));
+    /** Whether the offset of the text document lies in one of its tables (see TableManager.findTemplate). */
+    public static boolean isInTable(Object textDocument, long offset) {
+        return textDocument != null && app.core.view.TableManager.of(textDocument).findTemplate(offset) != null;
     }
-    private static boolean r4c_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
-    }
-    // R4C-END
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /**
+     * The layout item (laid-out paragraph) of the text holding the position. The plain-text model
+     * is not laid out into items (no layout engine in the tree), so there is none: null.
+     */
     public static app.ui.LayoutItem findItem(long a0, app.base.text.model.CalcContext a1) {
-        Object v = R4J_STATIC_VALUES.get("findItem");
-        return v instanceof app.ui.LayoutItem ? (app.ui.LayoutItem) v : null;
+        return null;
     }
     // R4J-END
 }

@@ -53,10 +53,9 @@ public interface MacroHierarchyListener
     /** (R4A) Binds the panel to a view (FormatCommandHandler: the sheet's comment view). Default: nothing bound. */
     default void bind(Object view, Object arg) {
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    default void clearMacro(Object a0) {
-    }
-    default void showMacro(Object a0, emo.interfaces.macro.MacroComponent a1) {
-    }
-    // R4C-END
+    /** Shows the macro component (of the sheet's drawn object) in the panel. */
+    void showMacro(Object sheet, emo.interfaces.macro.MacroComponent component);
+
+    /** Shows no component. */
+    void clearMacro(Object sheet);
 }

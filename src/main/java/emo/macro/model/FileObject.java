@@ -31,16 +31,17 @@ public class FileObject {
 	public String toString() {
 		return name;
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
     public String getFilePath() {
-        Object v = r4jValues.get("FilePath");
-        return v == null ? null : String.valueOf(v);
+        return getFullPath();
     }
+    /** The text of the file (read from its full path); null when it cannot be read. */
     public String getSourceText() {
-        Object v = r4jValues.get("SourceText");
-        return v == null ? null : String.valueOf(v);
+        try {
+            return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(getFullPath())));
+        } catch (java.io.IOException | RuntimeException e) {
+            return null;
+        }
     }
     // R4J-END
 }

@@ -133,16 +133,25 @@ public class MacroEntry {
     public String getLastRequested() {
         return lastRequested;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** The text view the module is edited in: none is made here (it needs its window), so null until one opens. */
     public app.editor.toolstate.DocumentView2 getEditor() {
-        Object v = r4jValues.get("Editor");
+        Object v = values.get("Editor");
         return v instanceof app.editor.toolstate.DocumentView2 ? (app.editor.toolstate.DocumentView2) v : null;
     }
+    /** The source of the module: the code of its macros in their order, one after another. */
     public String getSourceText() {
-        Object v = r4jValues.get("SourceText");
-        return v == null ? null : String.valueOf(v);
+        StringBuilder sb = new StringBuilder();
+        for (Object m : macros) {
+            String c = code.get(m);
+            if (c != null) {
+                if (sb.length() > 0) {
+                    sb.append('\n');
+                }
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
     // R4J-END
 }

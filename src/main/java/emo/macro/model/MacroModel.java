@@ -62,41 +62,87 @@ public class MacroModel {
         }
         forms.add("UserForm" + index);
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** The node selected in the project tree (null: none), the source and target of a copy, the view size: kept as set. */
+    private emo.macro.model.ObjectNode selectedNode;
+    private Object sourceObject;
+    private Object targetObject;
+    private Object viewSize;
+    /** The module texts imported, by document and module name. */
+    private final Map<Document2, Map<String, String>> moduleTexts = new HashMap<>();
+
+    private static String nameOf(Object item) {
+        if (item instanceof emo.macro.model.MacroEntry) {
+            return ((emo.macro.model.MacroEntry) item).getName();
+        }
+        if (item instanceof emo.macro.model.ModelElement) {
+            return ((emo.macro.model.ModelElement) item).getName();
+        }
+        if (item instanceof emo.macro.model.FileObject) {
+            return ((emo.macro.model.FileObject) item).getName();
+        }
+        return String.valueOf(item);
+    }
+    /** Adds the module to the project of the document. */
     public void addModule(Object a0, emo.doors.Document2 a1) {
+        if (a0 != null) {
+            entryOf(a1).getClassInfo().getNames().add(nameOf(a0));
+        }
     }
+    /** Adds the files (classes, resources) to the project of the document. */
     public void addObjects(emo.doors.Document2 a0, emo.macro.model.FileObject[] a1) {
+        if (a1 == null) {
+            return;
+        }
+        for (emo.macro.model.FileObject f : a1) {
+            if (f != null) {
+                entryOf(a0).getClassInfo().getNames().add(f.getName());
+            }
+        }
     }
+    /** The item of the selected tree node (its user object), or null. */
     public Object getCurrentItem() {
-        return r4jValues.get("CurrentItem");
+        return selectedNode == null ? null : selectedNode.getUserObject();
     }
     public emo.doors.Document2 getFocusedDocument() {
-        Object v = r4jValues.get("FocusedDocument");
-        return v instanceof emo.doors.Document2 ? (emo.doors.Document2) v : null;
+        return getActiveDocument();
     }
     public emo.macro.model.ObjectNode getSelectedNode() {
-        Object v = r4jValues.get("SelectedNode");
-        return v instanceof emo.macro.model.ObjectNode ? (emo.macro.model.ObjectNode) v : null;
+        return selectedNode;
     }
+    /** Imports the Java source file as a class module of the document (named after the file). */
     public boolean importJavaFile(java.io.File a0, emo.doors.Document2 a1) {
-        return r4j_boolOf(r4jValues.get("importJavaFile"));
+        if (a0 == null || !a0.isFile()) {
+            return false;
+        }
+        try {
+            String text = new String(java.nio.file.Files.readAllBytes(a0.toPath()));
+            String name = a0.getName();
+            if (name.endsWith(".java")) {
+                name = name.substring(0, name.length() - 5);
+            }
+            return importTextModule(name, text, a1);
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
+    /** Adds the module a0 with the text a1 to the project of the document a2. */
     public boolean importTextModule(String a0, String a1, emo.doors.Document2 a2) {
-        return r4j_boolOf(r4jValues.get("importTextModule"));
+        if (a0 == null || a0.length() == 0) {
+            return false;
+        }
+        entryOf(a2).getClassInfo().getNames().add(a0);
+        moduleTexts.computeIfAbsent(a2, k -> new HashMap<>()).put(a0, a1);
+        return true;
     }
     public void setSourceObject(Object a0) {
-        r4jValues.put("SourceObject", a0);
+        this.sourceObject = a0;
     }
     public void setTargetObject(Object a0) {
-        r4jValues.put("TargetObject", a0);
+        this.targetObject = a0;
     }
     public void setViewSize(Object a0) {
-        r4jValues.put("ViewSize", a0);
-    }
-    private static boolean r4j_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
+        this.viewSize = a0;
     }
     // R4J-END
 }

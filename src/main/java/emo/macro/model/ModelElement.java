@@ -23,72 +23,78 @@ public class ModelElement {
 	public String toString() {
 		return name;
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    // The element's maps (beans, events, fields, methods, properties), class name and context: plain kept state.
+    private java.util.HashMap beanMap;
+    private java.util.HashMap eventMap;
+    private java.util.HashMap fieldMap;
+    private java.util.HashMap methodMap;
+    private java.util.HashMap properties;
+    private String className;
+    private emo.macro.model.MacroContext macroContext;
+    // The element's parts (selection box in the project tree, editor panel, form editor, form node): made on first use.
+    private emo.macro.model.CheckBox checkBox;
+    private app.editor.macro.text.EditorPanel editorPanel;
+    private emo.macro.modules.form.FormEditor formEditor;
+    private emo.macro.model.FormNode formNode;
     public java.util.HashMap getBeanMap() {
-        Object v = r4jValues.get("BeanMap");
-        return v instanceof java.util.HashMap ? (java.util.HashMap) v : null;
+        return beanMap;
     }
     public emo.macro.model.CheckBox getCheckBox() {
-        Object v = r4jValues.get("CheckBox");
-        return v instanceof emo.macro.model.CheckBox ? (emo.macro.model.CheckBox) v : null;
+        if (checkBox == null) checkBox = new emo.macro.model.CheckBox();
+        return checkBox;
     }
     public app.editor.macro.text.EditorPanel getEditorPanel() {
-        Object v = r4jValues.get("EditorPanel");
-        return v instanceof app.editor.macro.text.EditorPanel ? (app.editor.macro.text.EditorPanel) v : null;
+        if (editorPanel == null) editorPanel = new app.editor.macro.text.EditorPanel();
+        return editorPanel;
     }
     public java.util.HashMap getEventMap() {
-        Object v = r4jValues.get("EventMap");
-        return v instanceof java.util.HashMap ? (java.util.HashMap) v : null;
+        return eventMap;
     }
     public java.util.HashMap getFieldMap() {
-        Object v = r4jValues.get("FieldMap");
-        return v instanceof java.util.HashMap ? (java.util.HashMap) v : null;
+        return fieldMap;
     }
     public emo.macro.modules.form.FormEditor getFormEditor() {
-        Object v = r4jValues.get("FormEditor");
-        return v instanceof emo.macro.modules.form.FormEditor ? (emo.macro.modules.form.FormEditor) v : null;
+        if (formEditor == null) formEditor = new emo.macro.modules.form.FormEditor();
+        return formEditor;
     }
     public emo.macro.model.FormNode getFormNode() {
-        Object v = r4jValues.get("FormNode");
-        return v instanceof emo.macro.model.FormNode ? (emo.macro.model.FormNode) v : null;
+        if (formNode == null) formNode = new emo.macro.model.FormNode();
+        return formNode;
     }
+    /** The element's editor holder: its editor panel. */
     public Object getHolder() {
-        return r4jValues.get("Holder");
+        return getEditorPanel();
     }
     public emo.macro.model.MacroContext getMacroContext() {
-        Object v = r4jValues.get("MacroContext");
-        return v instanceof emo.macro.model.MacroContext ? (emo.macro.model.MacroContext) v : null;
+        return macroContext;
     }
     public java.util.HashMap getMethodMap() {
-        Object v = r4jValues.get("MethodMap");
-        return v instanceof java.util.HashMap ? (java.util.HashMap) v : null;
+        return methodMap;
     }
     public java.util.HashMap getProperties() {
-        Object v = r4jValues.get("Properties");
-        return v instanceof java.util.HashMap ? (java.util.HashMap) v : null;
+        return properties;
     }
     public void setBeanMap(java.util.HashMap a0) {
-        r4jValues.put("BeanMap", a0);
+        this.beanMap = a0;
     }
     public void setClassName(String a0) {
-        r4jValues.put("ClassName", a0);
+        this.className = a0;
     }
     public void setContext(emo.macro.model.MacroContext a0) {
-        r4jValues.put("Context", a0);
+        this.macroContext = a0;
     }
     public void setEventMap(java.util.HashMap a0) {
-        r4jValues.put("EventMap", a0);
+        this.eventMap = a0;
     }
     public void setFieldMap(java.util.HashMap a0) {
-        r4jValues.put("FieldMap", a0);
+        this.fieldMap = a0;
     }
     public void setMethodMap(java.util.HashMap a0) {
-        r4jValues.put("MethodMap", a0);
+        this.methodMap = a0;
     }
     public void setProperties(java.util.HashMap a0) {
-        r4jValues.put("Properties", a0);
+        this.properties = a0;
     }
     // R4J-END
 }

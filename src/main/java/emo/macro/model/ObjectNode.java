@@ -50,17 +50,27 @@ public class ObjectNode extends DefaultMutableTreeNode {
 		}
 		return null;
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /**
+     * The kind of the node, from its user object: 260 a jar (ArchiveNode), 261 a document
+     * (DocumentNode), 262 a class file, 263 another file (FileObject); 0 anything else.
+     */
     public int getNodeType() {
-        return r4j_intOf(r4jValues.get("NodeType"));
+        Object o = getUserObject();
+        if (o instanceof app.editor.jar.ArchiveNode) {
+            return 260;
+        }
+        if (o instanceof app.macro.runtime.DocumentNode) {
+            return 261;
+        }
+        if (o instanceof emo.macro.model.FileObject) {
+            String n = ((emo.macro.model.FileObject) o).getName();
+            return n != null && n.endsWith(".class") ? 262 : 263;
+        }
+        return 0;
     }
     public int getType() {
-        return r4j_intOf(r4jValues.get("Type"));
-    }
-    private static int r4j_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
+        return getNodeType();
     }
     // R4J-END
 }

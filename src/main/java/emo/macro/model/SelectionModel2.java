@@ -14,12 +14,11 @@ public class SelectionModel2 {
         values.put("SelectionPath", a0);
     }
 
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** The lead selection: the path last set by setSelectionPath; null while none is set. */
     public emo.macro.model.LeadSelectionPath getLeadSelectionPath() {
-        Object v = r4jValues.get("LeadSelectionPath");
-        return v instanceof emo.macro.model.LeadSelectionPath ? (emo.macro.model.LeadSelectionPath) v : null;
+        Object v = values.get("SelectionPath");
+        return v instanceof javax.swing.tree.TreePath ? new emo.macro.model.LeadSelectionPath((javax.swing.tree.TreePath) v) : null;
     }
     // R4J-END
 }

@@ -128,14 +128,21 @@ public final class SUtility {
 		java.util.List<emo.net.onlinediscussion.commands.SelectRange> list = holdMarks.get(bookKey + '#' + sheet);
 		return list != null ? new java.util.ArrayList<emo.net.onlinediscussion.commands.SelectRange>(list) : new java.util.ArrayList<emo.net.onlinediscussion.commands.SelectRange>();
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static void setSelectedUserIndex(app.system.AppSystem a0, int a1) {
-        R4C_STATIC_VALUES.put("SelectedUserIndex" + "," + a0, a1);
-    }
-    public static void showCallDlg(app.system.AppSystem a0, java.awt.Frame a1) {
-    }
-    public static void showChatWindow(app.system.AppSystem a0, java.awt.Frame a1) {
-    }
-    // R4C-END
+	/** Selects the online user at the index in the chat client. */
+	public static void setSelectedUserIndex(AppSystem app, int index) {
+		ChatClient.getInstance(app).setSeleIndex(index);
+	}
+
+	/** Shows the dialog asking for the address to call. */
+	public static void showCallDlg(AppSystem app, java.awt.Frame owner) {
+		new IpInputDig(app, owner).setVisible(true);
+	}
+
+	/** Shows the chat window (none while the chat client is not started). */
+	public static void showChatWindow(AppSystem app, java.awt.Frame owner) {
+		ChatWindow window = ChatWindow.getInstance(app, owner, false);
+		if (window != null) {
+			window.setVisible(true);
+		}
+	}
 }

@@ -266,9 +266,10 @@ public class CellUtils {
     public static boolean isErrorCode(int code) {
         return ErrorValue.getText(code) != null;
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static void applyStyle(app.editor.FormulaValue a0, Object a1) {
+    /**
+     * Carries the old cell's style to the replacing formula: nothing to do here, the format is kept
+     * by the sheet with the cell's place (FormulaValue.getStyle gives the tokens, not a format).
+     */
+    public static void applyStyle(app.editor.FormulaValue value, Object style) {
     }
-    // R4C-END
 }

@@ -63,12 +63,9 @@ public class ResourceInfo {
 	public void setDownloadCount(String downloadCount) {
 		this.downloadCount = downloadCount;
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public emo.system.template.Text getText() {
-        Object v = r4cValues.get("Text");
-        return v instanceof emo.system.template.Text ? (emo.system.template.Text) v : null;
-    }
-    // R4C-END
+
+	/** The text the library's search looks in: the title. */
+	public String getText() {
+		return title;
+	}
 }

@@ -704,9 +704,4 @@ public class AppToolBar extends BasePanel implements ActionListener, ComponentHo
 		this.createButton(4100, 2, popup);
 		popup.showAt(null, 0, 0);
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public int currentId;
-    public emo.system.toolbar.DefaultProvider defaultProvider;
-    // R4C-END
 }

@@ -86,8 +86,7 @@ public class DoorState {
             ComponentUtil2.drawText(g, null, doorLeft + ((drawWidth - textWidth) / 2), 6, ThemeManager.defaultFont, 0);
         }
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    // the group's place in the tool bar panel, set and read by ToolBarPanel
     public short id;
     public Object label;
     public int labelWidth;
@@ -95,7 +94,9 @@ public class DoorState {
     public int size;
     public int span;
     public int start;
-    public void paint(java.awt.Graphics a0, int a1, int a2, int a3) {
+
+    /** Draws the door tab (see draw). */
+    public void paint(Graphics g, int x, int maxRight, int height) {
+        draw(g, x, maxRight, height);
     }
-    // R4C-END
 }

@@ -312,11 +312,8 @@ public class ExpandedPanel extends BasePanel implements ActionListener {
             menuItem.repaint();
         }
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public void setItem(emo.ebeans.data.MenuOption a0, java.awt.Color a1) {
-        r4cValues.put("Item" + "," + a0, a1);
+    /** Shows the option's items (null clears the panel); see setOption. */
+    public void setItem(MenuOption menuOption, Color color) {
+        setOption(menuOption, color);
     }
-    // R4C-END
 }

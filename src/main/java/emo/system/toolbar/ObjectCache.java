@@ -76,7 +76,7 @@ public class ObjectCache {
                 }
             }
 
-            existing = this.host.defaultProvider.getApplicationInfo(4196, (Object) null);
+            existing = this.host.document.getApplicationInfo(4196, (Object) null);
             int rootMenuId = existing instanceof Integer ? (Integer) existing : 4250;
             if (rawId == rootMenuId) {
                 BarManager manager = this.system.editorManager;
@@ -99,7 +99,7 @@ public class ObjectCache {
             return matches != null ? matches.toArray() : null;
         } else {
             if (ownerId < 0) {
-                ownerId = this.host.currentId;
+                ownerId = this.host.currentType;
             }
 
             Object target = null;
@@ -107,7 +107,7 @@ public class ObjectCache {
             if ((slot & 256) != 0) {
                 slot = (byte) slot;
             } else {
-                if (ownerId == this.host.currentId) {
+                if (ownerId == this.host.currentType) {
                     scope = this.slots;
                 }
 
@@ -262,7 +262,7 @@ public class ObjectCache {
             }
 
             if (ownerId < 0) {
-                ownerId = this.host.currentId;
+                ownerId = this.host.currentType;
             }
 
             if (value != null && slot <= 2 && !(value instanceof MenuOption)) {
@@ -282,7 +282,7 @@ public class ObjectCache {
                 this.system.editorManager.setValue(slot <= 2 ? slot | -16 : slot | -32768, value, ownerId);
             }
 
-            if (ownerId == this.host.currentId) {
+            if (ownerId == this.host.currentType) {
                 this.slots[slot] = value;
                 int updateMask = 1 << (slot <= 2 ? slot : (slot == 5 ? 1 : 2));
                 this.host.setValue(11, updateMask, (Object) null);
@@ -305,8 +305,8 @@ public class ObjectCache {
     }
 
     private ApplicationInfoProvider providerFor(int ownerId) {
-        if (ownerId < 0 || ownerId == this.host.currentId) {
-            return this.host.defaultProvider;
+        if (ownerId < 0 || ownerId == this.host.currentType) {
+            return this.host.document;
         } else {
             ApplicationInfoProvider provider = this.system.getActionRouter().forOwner(null, ownerId);
             Object preferred = provider.getApplicationInfo(4186, (Object) null);
@@ -322,7 +322,7 @@ public class ObjectCache {
                 resources = table = new ResourceTable(-1, data, 4096);
             }
         } else {
-            table = this.loadTable(ownerId, this.host.currentId);
+            table = this.loadTable(ownerId, this.host.currentType);
         }
 
         return table != null ? table.get(this.menuSource, tableId, resourceId) : null;
@@ -392,26 +392,24 @@ public class ObjectCache {
 
         return MenuItemData.resolveValues(source, this.menuSource, ownerId, typeMask);
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public int getValue(int a0, int a1) {
-        return r4c_intOf(r4cValues.get("Value" + "," + a0 + "," + a1));
+
+    /** The cached value of the slot (see get). */
+    public Object getValue(int ownerId, int slot) {
+        return this.get(ownerId, slot);
     }
-    public java.util.ArrayList listElements(int a0, Object a1) {
-        Object v = r4cValues.get("listElements");
-        return v instanceof java.util.ArrayList ? (java.util.ArrayList) v : null;
+
+    /** The menu options the source lists (see collectElements). */
+    public ArrayList listElements(int ownerId, Object source) {
+        return this.collectElements(ownerId, source);
     }
-    public java.util.ArrayList listItems(int a0, emo.ebeans.data.MenuOption a1) {
-        Object v = r4cValues.get("listItems");
-        return v instanceof java.util.ArrayList ? (java.util.ArrayList) v : null;
+
+    public ArrayList listItems(int ownerId, MenuOption option) {
+        return this.collectElements(ownerId, option);
     }
-    public emo.ebeans.data.MenuOption lookup(int a0, int a1) {
-        Object v = r4cValues.get("lookup");
-        return v instanceof emo.ebeans.data.MenuOption ? (emo.ebeans.data.MenuOption) v : null;
+
+    /** The menu option cached in the slot, or null. */
+    public MenuOption lookup(int ownerId, int slot) {
+        Object value = this.get(ownerId, slot);
+        return value instanceof MenuOption ? (MenuOption) value : null;
     }
-    private static int r4c_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    // R4C-END
 }

@@ -893,14 +893,16 @@ public class KeyHandler extends BaseKeyHandler {
 		editor = null;
 	}
 
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public int processKey(java.awt.Component a0, int a1, int a2, int a3) {
-        return r4c_intOf(r4cValues.get("processKey"));
-    }
-    private static int r4c_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    // R4C-END
+	/**
+	 * Handles a key press (key code, modifiers) for the component as handleKey does: 1 handled, 0
+	 * not, -1 when the component is no document view.
+	 */
+	public int processKey(java.awt.Component source, int keyCode, int modifiers, int keyChar) {
+		if (!(source instanceof DocumentView2)) {
+			return -1;
+		}
+		KeyEvent e = new KeyEvent(source, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, keyCode,
+				keyChar != 0 ? (char) keyChar : KeyEvent.CHAR_UNDEFINED);
+		return handleKey(e, source) ? 1 : 0;
+	}
 }

@@ -332,13 +332,12 @@ public class Caret2 implements app.dragdrop.RangeData, app.view.Caret2 {
             setDot(offset);
         }
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    /**
+     * Inserts the macro control being drawn at the caret. Stand-in: the macro controls (their engine
+     * and the text objects holding them) are not in this tree, so nothing is inserted.
+     */
     public void insertMacroComponent() {
-        r4cValues.put("insertMacroComponent", Boolean.TRUE);
     }
-    // R4C-END
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();

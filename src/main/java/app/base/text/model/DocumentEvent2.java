@@ -65,12 +65,8 @@ public class DocumentEvent2 extends EventObject {
 	public Object getChange() {
 		return change;
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public Object[] getObjects() {
-        Object v = r4cValues.get("Objects");
-        return v instanceof Object[] ? (Object[]) v : null;
-    }
-    // R4C-END
+	/** The objects the change concerns: the drawn objects laid out in the changed span (null when none). */
+	public Object[] getObjects() {
+		return getLayoutObjects();
+	}
 }

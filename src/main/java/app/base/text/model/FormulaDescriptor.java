@@ -100,14 +100,8 @@ public class FormulaDescriptor {
     public void setAttributes(short[] attributes) {
         this.attributes = attributes == null ? new short[0] : (short[]) attributes.clone();
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    /** The paragraph direction kept in the attributes (StyleSet's direction key 611; 0 left to right). */
     public byte getDirection() {
-        return r4c_byteOf(r4cValues.get("Direction"));
+        return (byte) getValue(611, 0);
     }
-    private static byte r4c_byteOf(Object v) {
-        return v instanceof Number ? ((Number) v).byteValue() : 0;
-    }
-    // R4C-END
 }

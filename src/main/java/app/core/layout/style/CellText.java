@@ -137,12 +137,8 @@ public class CellText extends CellSource {
 	public int getAppliedAttributes() {
 		return r4nAttributes;
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    /** The text attributes of the piece (getStyle). */
     public app.base.text.model.FormulaDescriptor getFormat() {
-        Object v = r4cValues.get("Format");
-        return v instanceof app.base.text.model.FormulaDescriptor ? (app.base.text.model.FormulaDescriptor) v : null;
+        return getStyle();
     }
-    // R4C-END
 }

@@ -30,13 +30,10 @@ public final class TimeFormat {
 			return 0;
 		}
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** The milliseconds of the time text (as parse). */
     public static int parseMillis(String a0) {
-        return r4j_intOf(R4J_STATIC_VALUES.get("parseMillis"));
-    }
-    private static int r4j_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
+        return parse(a0);
     }
     // R4J-END
 }

@@ -43,11 +43,13 @@ public final class BorderShadow {
     public static int toShadowType(int type) {
         return toShadowStyle(type);
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /**
+     * Fills the border settings a0 with the paragraph border at position a2 of the text a1 and gives
+     * them back. The text model keeps no paragraph borders, so the settings stay as given (no border).
+     */
     public static app.ui.border.BorderSettings fill(app.ui.border.BorderSettings a0, app.richtext.attr.TextDocument a1, long a2) {
-        Object v = R4J_STATIC_VALUES.get("fill");
-        return v instanceof app.ui.border.BorderSettings ? (app.ui.border.BorderSettings) v : null;
+        return a0;
     }
     // R4J-END
 }

@@ -766,14 +766,8 @@ public class BorderStyle implements Cloneable, app.engine.style.TextFormat {
     public void setWidth(float width) {
         this.borderWidth = width;
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    /** Whether the style carries attributes of its own (any attribute marked changed). */
     public boolean exists() {
-        return r4c_boolOf(r4cValues.get("exists"));
+        return isChanged();
     }
-    private static boolean r4c_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
-    }
-    // R4C-END
 }

@@ -36,13 +36,14 @@ public class StatusUpdater {
     public static synchronized boolean isCircleInvalid(AppSystem system) {
         return Boolean.TRUE.equals(circleInvalid.get(system));
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    // Hooks after a delete / select-all: the items kept here (validation tip, circle state) do not
+    // depend on the selection, so there is nothing to update; they give no result (null).
     public static Object afterDelete() {
-        return R4J_STATIC_VALUES.get("afterDelete");
+        return null;
     }
     public static Object afterSelectAll() {
-        return R4J_STATIC_VALUES.get("afterSelectAll");
+        return null;
     }
     // R4J-END
 }

@@ -5,9 +5,6 @@ package emo.interfaces.ss.ma;
  * EditTaskController). No member is called through this type in the tree.
  */
 public interface MWorksheet {
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    default String getName() {
-        return null;
-    }
-    // R4C-END
+    /** The name of the worksheet. */
+    String getName();
 }

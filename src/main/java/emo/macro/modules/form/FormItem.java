@@ -17,16 +17,14 @@ public class FormItem {
     public Component getComponent() {
         return component;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** The group the item belongs to (none until grouped: null; nothing groups items in this program). */
+    private emo.macro.modules.form.FormGroup group;
     public java.awt.Rectangle getBounds() {
-        Object v = r4jValues.get("Bounds");
-        return v instanceof java.awt.Rectangle ? (java.awt.Rectangle) v : null;
+        return component == null ? null : component.getBounds();
     }
     public emo.macro.modules.form.FormGroup getGroup() {
-        Object v = r4jValues.get("Group");
-        return v instanceof emo.macro.modules.form.FormGroup ? (emo.macro.modules.form.FormGroup) v : null;
+        return group;
     }
     // R4J-END
 }

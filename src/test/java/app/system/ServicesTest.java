@@ -1,0 +1,34 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static app.system.Program.onEdt;
+
+import org.junit.Test;
+
+import b.l.security.SecurityDialog;
+import emo.doors.Document2;
+
+/** The shared services (security, macros, media ...), run from the main window's commands. */
+public class ServicesTest {
+
+    /** Job 39: Tools > Security control stores the document's restrictions and its password. */
+    @Test
+    public void securityStoresRestrictionAndPassword() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newDocument(app, 2);
+        Program.command(app, 763);
+        SecurityDialog dialog = Program.window(SecurityDialog.class);
+        onEdt(() -> {
+            Program.button(dialog, "禁止打印").doClick();
+            Program.field(dialog, "密码").setText("secret");
+            Program.field(dialog, "确认密码").setText("secret");
+        });
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            assertEquals(2, app.getLayoutHelper().getSecurityFlags(doc, 0) & 2);
+            assertEquals("secret", doc.getSecurity().getPassword());
+        });
+        Program.close(app, doc);
+    }
+}

@@ -1,0 +1,83 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.util.Vector;
+
+import org.junit.Test;
+
+import app.autofill.DefinedNameManager;
+import app.cell.naming.NameDialog;
+import app.editor.Workbook2;
+import app.editor2.SheetView;
+import emo.ss1.Sheet;
+
+/** The spreadsheet's menu commands (jobs 9-24), each in a new spreadsheet made as File > New makes it. */
+public class SheetCommandsTest {
+
+    /**
+     * The spreadsheet's command handlers (ObjectStateHandler.childKey loads them by name): named here so
+     * that the test compile builds them.
+     */
+    static final Class<?>[] HANDLERS = {
+        app.chart.action.TableEditMenu.class,
+        app.chart.action.SheetActionHandler.class,
+        app.chart.action.FormatMenuHandler.class,
+        app.chart.action.FormatCommandHandler.class,
+    };
+
+    private static Sheet newSheet(AppSystem app) throws Exception {
+        Sheet[] sheet = new Sheet[1];
+        onEdt(() -> {
+            app.fileHandler.newOrOpen(false);
+            sheet[0] = (Sheet) app.getDoorManager().getActiveDocument().getWorkbook().getSheet(0);
+        });
+        return sheet[0];
+    }
+
+    /** The book of the active document (the dialogs' host). */
+    private static Workbook2 book(AppSystem app) {
+        return app.getDoorManager().getActiveDocument().getWorkbook();
+    }
+
+    /** Presses the key (with the modifiers) in the view, as a user does. */
+    private static void key(SheetView view, int code, int modifiers) {
+        view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code,
+                KeyEvent.CHAR_UNDEFINED));
+    }
+
+    /** Types the texts down a column from the active cell, then goes back up to the first and selects them all. */
+    private static void typeColumn(SheetView view, String... texts) {
+        for (String text : texts) {
+            Program.type(view, text);
+        }
+        for (String text : texts) {
+            key(view, KeyEvent.VK_UP, 0);
+        }
+        for (int i = 1; i < texts.length; i++) {
+            key(view, KeyEvent.VK_DOWN, InputEvent.SHIFT_DOWN_MASK);
+        }
+    }
+
+    /** Job 12: Insert > Name > Define names the selected cells. */
+    @Test
+    public void defineName() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> typeColumn(view, "10", "20"));
+        Program.command(app, 107);
+        NameDialog dialog = Program.window(NameDialog.class);
+        onEdt(() -> Program.field(dialog, "电子表格文档中的名称").setText("Prices"));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        DefinedNameManager names = DefinedNameManager.findFor(book(app));
+        assertTrue(names.isNameDefined(sheet, "Prices"));
+        Vector[] defined = names.getNameVectors(true);
+        assertEquals("=工作表1!$A$1:$A$2", defined[1].get(defined[0].indexOf("Prices")));
+    }
+}

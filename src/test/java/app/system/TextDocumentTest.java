@@ -1,0 +1,60 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import app.bookmark.ui.BookmarkDialog;
+import app.ui.breakdialog.SectionBreakDialog;
+import app.editor.toolstate.AppLookup;
+import app.text.cell.IndexContainer;
+import app.text.cell.TextCell;
+
+/** The text document's jobs, each in a new text document made as File > New makes it. */
+public class TextDocumentTest {
+
+    /** Job 27: Insert > Bookmark adds a bookmark of the typed name to the document. */
+    @Test
+    public void bookmarkIsAdded() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        Program.command(app, 100);
+        BookmarkDialog dialog = Program.window(BookmarkDialog.class);
+        onEdt(() -> Program.field(dialog, "书签名").setText("chapter1"));
+        Program.click(dialog, "添加");
+        Program.closed(dialog);
+        onEdt(() -> {
+            IndexContainer marks = (IndexContainer) AppLookup.getActiveView(app).getDocument().getComponent(0);
+            TextCell[] all = marks.getBookmarks();
+            assertTrue(all != null && Arrays.stream(all).anyMatch(m -> "chapter1".equals(m.getName())));
+        });
+        Program.close(app, doc);
+    }
+
+    /** Job 29: Insert > Break puts a page break into the text at the caret. */
+    @Test
+    public void pageBreakIsInserted() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        String[] before = new String[1];
+        onEdt(() -> {
+            // the text typed before the break (at the very start of a section only section breaks are offered)
+            AppLookup.getActiveView(app).insertText("Hello", 0, 0, null);
+            before[0] = AppLookup.getActiveView(app).getText();
+        });
+        Program.command(app, 105);
+        SectionBreakDialog dialog = Program.window(SectionBreakDialog.class);
+        Program.click(dialog, "分页符");
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            String text = AppLookup.getActiveView(app).getText();
+            assertEquals(before[0] + "\r", text);
+        });
+        Program.close(app, doc);
+    }
+}
