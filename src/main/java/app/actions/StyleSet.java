@@ -1103,11 +1103,13 @@ public class StyleSet extends CellStyle {
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    /** (R4R) the numbering id of the set (key 41, as NumberingStore.setNumberingId keeps it; -1 unset). */
     public int getNumberingId(app.formula.shared.DocumentSettings a0) {
-        return r4j_intOf(r4jValues.get("NumberingId" + "," + a0));
+        return a0.getValue(41, -1);
     }
+    /** (R4R) the numbering level of the set (key 42, as NumberingStore.setNumberingLevel keeps it; 0 unset). */
     public byte getNumberingLevel(app.formula.shared.DocumentSettings a0) {
-        return r4j_byteOf(r4jValues.get("NumberingLevel" + "," + a0));
+        return (byte) a0.getValue(42, 0);
     }
     public short[] getStyleAttributes(int a0) {
         Object v = r4jValues.get("StyleAttributes" + "," + a0);

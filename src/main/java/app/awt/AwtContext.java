@@ -334,9 +334,9 @@ public final class AwtContext {
     public static boolean canStopEditing(app.system.AppSystem a0) {
         return r4j_boolOf(R4J_STATIC_VALUES.get("canStopEditing"));
     }
+    /** (R4R) the colour scheme the format dialogs offer: the default scheme (Palette.create). */
     public static app.solid.image.Palette getPalette(app.system.AppSystem a0) {
-        Object v = R4J_STATIC_VALUES.get("Palette" + "," + a0);
-        return v instanceof app.solid.image.Palette ? (app.solid.image.Palette) v : null;
+        return app.solid.image.Palette.create(0);
     }
     public static boolean isEditingInline() {
         return r4j_boolOf(R4J_STATIC_VALUES.get("EditingInline"));

@@ -1275,7 +1275,11 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet {
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public void executeCommand(Object a0, String a1, Object a2, Integer a3, String a4, boolean a5) {
     }
+    /** (R4R) tells the slide listeners (addSlideListener) that objects of the presentation changed. */
     public void fireChange(app.event.model.ObjectChangeEvent a0) {
+        for (app.collab.event.AnimationOwner l : new java.util.ArrayList<app.collab.event.AnimationOwner>(slideListeners)) {
+            l.objectChanged(a0);
+        }
     }
     /** (R4R) tells the model listeners (addModelListener) of the change. */
     public void fireSelectionEvent(app.event.model.SelectionEvent a0) {

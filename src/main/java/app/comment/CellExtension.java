@@ -906,21 +906,17 @@ public class CellExtension implements ShapeModel, office.wp.model.shape.ShapeMod
     public boolean isDesignMode() {
         return designMode;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4R) members callers use that the class lacked (were R4J stand-ins)
+    /** The target (link address or frame) set for the extension, as text; null until set. */
+    private Object target;
     public String getTarget() {
-        Object v = r4jValues.get("Target");
-        return v == null ? null : String.valueOf(v);
+        return target == null ? null : String.valueOf(target);
     }
+    /** Whether the sheet takes input in its cells (not in its drawn objects: Sheet.isObjectMode). */
     public boolean isCellMode() {
-        return r4j_boolOf(r4jValues.get("CellMode"));
+        return sheet == null || !sheet.isObjectMode();
     }
     public void setTarget(Object a0) {
-        r4jValues.put("Target", a0);
+        this.target = a0;
     }
-    private static boolean r4j_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
-    }
-    // R4J-END
 }

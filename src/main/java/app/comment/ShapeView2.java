@@ -3362,12 +3362,13 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         Container parent = getParent();
         return parent instanceof SheetView ? (SheetView) parent : null;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4R) member callers use that the class lacked (was an R4J stand-in)
+    /** The hover state of the view (what the mouse is over; made on first use). */
+    private app.comment.HoverState hoverState;
     public app.comment.HoverState getHoverState() {
-        Object v = r4jValues.get("HoverState");
-        return v instanceof app.comment.HoverState ? (app.comment.HoverState) v : null;
+        if (hoverState == null) {
+            hoverState = new app.comment.HoverState();
+        }
+        return hoverState;
     }
-    // R4J-END
 }

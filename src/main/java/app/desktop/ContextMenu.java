@@ -500,12 +500,9 @@ public class ContextMenu extends app.ui.ToolbarButton {
 	private Component lastComponent;
 	//组件全局使用的菜单类型
 	private int menu_type;
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4R) member callers use that the class lacked (was an R4J stand-in)
+    /** The component the menu stands in for: the one showAt2 placed it over (getOwnerComponent). */
     public java.awt.Component getDelegate() {
-        Object v = r4jValues.get("Delegate");
-        return v instanceof java.awt.Component ? (java.awt.Component) v : null;
+        return getOwnerComponent();
     }
-    // R4J-END
 }

@@ -92,20 +92,29 @@ public class DesktopUtils {
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public static final int DEFAULT_MODE = 0;
+    /** (R4R) brings the frame to the front (selectFrame). */
     public static Object focusFrame(Object a0) {
-        return R4J_STATIC_VALUES.get("focusFrame");
+        selectFrame(a0);
+        return null;
     }
+    /** (R4R) the frame of the desktop worked in: the active one. */
     public static app.desktop.DocumentFrame getFrame() {
-        Object v = R4J_STATIC_VALUES.get("Frame");
-        return v instanceof app.desktop.DocumentFrame ? (app.desktop.DocumentFrame) v : null;
+        return getActiveFrame();
     }
+    /** (R4R) shows the system's window state anew (AppSystem.refresh). */
     public static void refreshView(app.system.AppSystem a0) {
+        if (a0 != null) {
+            a0.refresh();
+        }
     }
+    /** (R4R) how the desktop shows its frames (DEFAULT_MODE until set). */
+    private static int displayMode = DEFAULT_MODE;
     public static void setDisplayMode(int a0) {
-        R4J_STATIC_VALUES.put("DisplayMode", a0);
+        displayMode = a0;
     }
+    /** (R4R) sets or clears the flag bits in the desktop's state (getState). */
     public static void setStateFlag(int a0, boolean a1) {
-        R4J_STATIC_VALUES.put("StateFlag" + "," + a0, a1);
+        updateState(a1 ? getState() | a0 : getState() & ~a0);
     }
     public Object updateState(app.system.AppSystem a0, int a1) {
         return r4jValues.get("updateState");

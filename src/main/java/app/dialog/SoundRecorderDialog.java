@@ -337,9 +337,7 @@ public class SoundRecorderDialog extends KeyNavDialog implements ActionListener,
         }
         return false;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4J/R4R) fields callers read: whether the recording was accepted or the dialog canceled
     public boolean accepted;
     public boolean canceled;
-    // R4J-END
 }

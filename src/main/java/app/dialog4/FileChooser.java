@@ -346,11 +346,9 @@ public class FileChooser {
 	public void selectFileType(app.dialog4.FileFilter a0) {
 		setSelectedFilter(a0);
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4R) member callers use that the class lacked (was an R4J stand-in)
+    /** Forgets the last choice: nothing is chosen (as init). */
     public void reset() {
-        r4jValues.put("reset", Boolean.TRUE);
+        init();
     }
-    // R4J-END
 }

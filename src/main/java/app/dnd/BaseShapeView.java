@@ -289,16 +289,13 @@ public class BaseShapeView extends JComponent implements ShapeView, app.graphics
 		}
 		return mouseOpenListener;
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4R) members callers use that the class lacked (was an R4J stand-in)
+    /** The handler of the text of the view's shapes (made on first use). */
+    private app.dnd.ShapeTextHandler textHandler;
     public app.dnd.ShapeTextHandler getTextHandler() {
-        Object v = r4jValues.get("TextHandler");
-        if (!(v instanceof app.dnd.ShapeTextHandler)) {
-            v = new app.dnd.ShapeTextHandler();
-            r4jValues.put("TextHandler", v);
+        if (textHandler == null) {
+            textHandler = new app.dnd.ShapeTextHandler();
         }
-        return (app.dnd.ShapeTextHandler) v;
+        return textHandler;
     }
-    // R4J-END
 }

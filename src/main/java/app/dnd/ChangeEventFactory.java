@@ -81,10 +81,9 @@ public class ChangeEventFactory extends EventObject {
 	public static ChangeEventFactory createRangeEvent(ShapeView view, ISolidObject object) {
 		return create(view, object, true, 0);
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4R) member callers use that the class lacked (was an R4J stand-in)
+    /** The event of the one object changed (create with a one-object array). */
     public static Object createChangeEvent(emo.interfaces.graphics.ShapeView a0, emo.interfaces.graphics.ISolidObject a1, boolean a2) {
-        return R4J_STATIC_VALUES.get("createChangeEvent");
+        return create(a0, new emo.interfaces.graphics.ISolidObject[] {a1}, a2);
     }
-    // R4J-END
 }

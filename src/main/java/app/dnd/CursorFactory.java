@@ -69,20 +69,17 @@ public class CursorFactory {
 	public Object getMenu() {
 		return this;
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4R) members callers use that the class lacked (were R4J stand-ins)
+    /** The plain arrow cursor over the drawn objects. */
     public static java.awt.Cursor getArrowCursor() {
-        Object v = R4J_STATIC_VALUES.get("ArrowCursor");
-        return v instanceof java.awt.Cursor ? (java.awt.Cursor) v : null;
+        return java.awt.Cursor.getDefaultCursor();
     }
+    /** The format-painter cursor (SheetLayout.formatBrushCursor). */
     public static java.awt.Cursor getBrushCursor(app.system.AppSystem a0) {
-        Object v = R4J_STATIC_VALUES.get("BrushCursor" + "," + a0);
-        return v instanceof java.awt.Cursor ? (java.awt.Cursor) v : null;
+        return app.editor2.SheetLayout.formatBrushCursor;
     }
+    /** The object of the last hit test (getObject). */
     public emo.interfaces.graphics.ISolidObject getCurrentObject() {
-        Object v = r4jValues.get("CurrentObject");
-        return v instanceof emo.interfaces.graphics.ISolidObject ? (emo.interfaces.graphics.ISolidObject) v : null;
+        return getObject();
     }
-    // R4J-END
 }

@@ -2517,18 +2517,30 @@ public class AppContext2 implements app.system.CommandTarget {
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    /** (R4R) adds a blank slide at the end of the presentation and makes it the current one. */
     public void addDefaultPage() {
-        r4jValues.put("addDefaultPage", Boolean.TRUE);
+        app.collab.DocumentModel m = getDocumentModel();
+        if (m == null) {
+            return;
+        }
+        app.collab.DocumentModel.Slide slide = new app.collab.DocumentModel.Slide();
+        slide.setIndex(m.getSlideCount());
+        m.addSlide(slide);
+        m.setCurrentIndex(m.getSlideCount() - 1);
+        m.setChanged(true);
+        repaint();
     }
+    /** (R4R) ends the tool in use: the pointer goes back to the arrow (tool mode 0). */
     public void endCurrentTool() {
-        r4jValues.put("endCurrentTool", Boolean.TRUE);
+        setToolMode(0);
     }
     public static emo.macro.model.DocumentHistory getActiveHistory() {
         Object v = R4J_STATIC_VALUES.get("ActiveHistory");
         return v instanceof emo.macro.model.DocumentHistory ? (emo.macro.model.DocumentHistory) v : null;
     }
+    /** (R4R) the text item edited in the context: the active text view where it is one, else null. */
     public app.editor.toolstate.FileTypeItem getActiveItem() {
-        Object v = r4jValues.get("ActiveItem");
+        app.editor.toolstate.DocumentView2 v = getActiveView();
         return v instanceof app.editor.toolstate.FileTypeItem ? (app.editor.toolstate.FileTypeItem) v : null;
     }
     public app.dnd2.App getApp() {
@@ -2641,7 +2653,9 @@ public class AppContext2 implements app.system.CommandTarget {
     }
     public void showOverlay(int a0) {
     }
+    /** (R4R) takes up the pointer tool a0 (tool mode: 0 arrow, 3 pen ...). */
     public void startTool(int a0) {
+        setToolMode(a0);
     }
     private static int r4j_intOf(Object v) {
         return v instanceof Number ? ((Number) v).intValue() : 0;

@@ -199,11 +199,10 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
     public int getSourceType() {
         return getAppType();
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4R) member callers use that the class lacked (was an R4J stand-in)
+    /** The text of the slide's shapes changed: the panel lays itself out and repaints. */
     public void updateTextLayout() {
-        r4jValues.put("updateTextLayout", Boolean.TRUE);
+        revalidate();
+        repaint();
     }
-    // R4J-END
 }

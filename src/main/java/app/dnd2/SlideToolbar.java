@@ -24,9 +24,9 @@ public class SlideToolbar {
     public boolean isVisible() {
         return visible;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4R) member callers use that the class lacked (was an R4J stand-in)
+    /** Refreshes the tool bar item a0: the only item kept here is the view mode box, shown anew. */
     public void update(int a0) {
+        modeCombo.repaint();
     }
-    // R4J-END
 }

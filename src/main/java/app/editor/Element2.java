@@ -36,10 +36,31 @@ public class Element2 {
     public boolean isReadOnly() {
         return locked;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4R) member callers use that the class lacked (was an R4J stand-in)
+    /**
+     * Puts the changed font choices of the dialog's style (fonts, style 0 regular .. 3 bold italic,
+     * colour) into the attribute set a1 and gives it; the font size has no key in the set here.
+     */
     public static Object convertFont(app.table.selection.NumberingStore a0, app.formula.shared.DocumentSettings a1, app.solid.image.style.BorderStyle a2) {
-        return R4J_STATIC_VALUES.get("convertFont");
+        if (a1 == null || a2 == null) {
+            return a1;
+        }
+        if (a2.isLatinFontNameChanged()) {
+            app.formula.shared.DocumentSettings.setLatinFont(a1, a2.getLatinFontName());
+        }
+        if (a2.isAsianFontNameChanged()) {
+            app.formula.shared.DocumentSettings.setEastAsianFont(a1, a2.getAsianFontName());
+        }
+        if (a2.isComplexFontNameChanged()) {
+            app.formula.shared.DocumentSettings.setComplexScriptFont(a1, a2.getComplexFontName());
+        }
+        if (a2.isFontStyleChanged()) {
+            app.formula.shared.DocumentSettings.setBold(a1, (a2.getFontStyle() & 1) != 0);
+            app.formula.shared.DocumentSettings.setItalic(a1, (a2.getFontStyle() & 2) != 0);
+        }
+        if (a2.isFontColorChanged()) {
+            app.formula.shared.DocumentSettings.setColor(a1, a2.getFontColor());
+        }
+        return a1;
     }
-    // R4J-END
 }

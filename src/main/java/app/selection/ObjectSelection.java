@@ -42,35 +42,43 @@ public class ObjectSelection {
 		}
 		refresh();
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** The indices of the picture states the selection tool works with (kept as set). */
+    private int[] indices;
+    /** Ends the in-place editing of the selected objects; gives nothing. */
     public Object finish() {
-        return r4jValues.get("finish");
+        emo.interfaces.graphics.IShapeMediator m = context.getShapeMediator();
+        if (m != null) {
+            m.stopAll();
+        }
+        refresh();
+        return null;
     }
+    /** 1 while a selected object is being edited in place, else 0. */
     public int getState() {
-        return r4j_intOf(r4jValues.get("State"));
+        for (emo.interfaces.graphics.ISolidObject o : getObjects()) {
+            if (o != null && o.isEditing()) {
+                return 1;
+            }
+        }
+        return 0;
     }
     public app.system.AppSystem getWindow() {
-        Object v = r4jValues.get("Window");
-        return v instanceof app.system.AppSystem ? (app.system.AppSystem) v : null;
+        return context.getMainControl();
     }
+    /** Whether the selection holds objects. */
     public boolean isActive() {
-        return r4j_boolOf(r4jValues.get("Active"));
+        return hasSelection();
     }
+    /** Opens the item in the window: the selection shows the window's objects only, so there is nothing to open here. */
     public void open(boolean a0, app.ui.LayoutItem a1) {
     }
     public void setIndices(int[] a0) {
-        r4jValues.put("Indices", a0);
+        this.indices = a0;
     }
+    /** Brings the selection's drawing up to date. */
     public void update() {
-        r4jValues.put("update", Boolean.TRUE);
-    }
-    private static int r4j_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    private static boolean r4j_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
+        refresh();
     }
     // R4J-END
 }

@@ -111,70 +111,146 @@ public final class ComponentHelper {
 	public static synchronized int[] getGridlines(AppSystem system) {
 		return GRIDLINES.get(system);
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static app.dialog.DocSettings apply(app.system.AppSystem a0, int a1, int a2) {
-        Object v = R4C_STATIC_VALUES.get("apply");
-        return v instanceof app.dialog.DocSettings ? (app.dialog.DocSettings) v : null;
-    }
-    public static void applyCharFormat(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, int a2, boolean a3, emo.interfaces.graphics.IShapeMediator a4) {
-    }
-    public static void applyStyle(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, office.word.style.StyleParams a2, int a3, app.editor.toolstate.AppLookup a4, String a5) {
-    }
-    public static boolean beginCellEdit(emo.interfaces.graphics.ISolidObject a0, office.model.graphics.ModelDocument a1) {
-        return r4c_boolOf(R4C_STATIC_VALUES.get("beginCellEdit"));
-    }
-    public static Object getParagraphFormat(app.system.AppSystem a0, app.editor.toolstate.DocumentView2 a1, long[] a2, int a3) {
-        return R4C_STATIC_VALUES.get("ParagraphFormat" + "," + a0 + "," + a1 + "," + a2 + "," + a3);
-    }
-    public static String getText(Object a0, app.editor.content.ContentSource a1) {
-        Object v = R4C_STATIC_VALUES.get("Text" + "," + a0 + "," + a1);
-        return v == null ? null : String.valueOf(v);
-    }
-    public static void setBold(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, emo.interfaces.graphics.IShapeMediator a2, boolean a3) {
-        R4C_STATIC_VALUES.put("Bold" + "," + a0 + "," + a1 + "," + a2, a3);
-    }
-    public static void setDirection(emo.interfaces.graphics.IShapeMediator a0, emo.interfaces.graphics.ISolidObject[] a1, int a2) {
-        R4C_STATIC_VALUES.put("Direction" + "," + a0 + "," + a1, a2);
-    }
-    public static void setFontColor(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, emo.interfaces.graphics.IShapeMediator a2, java.awt.Color a3, int a4) {
-        R4C_STATIC_VALUES.put("FontColor" + "," + a0 + "," + a1 + "," + a2 + "," + a3, a4);
-    }
-    public static void setFontName(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, emo.interfaces.graphics.IShapeMediator a2, String a3) {
-        R4C_STATIC_VALUES.put("FontName" + "," + a0 + "," + a1 + "," + a2, a3);
-    }
-    public static void setFontSize(java.awt.Component a0, float a1, emo.interfaces.graphics.ISolidObject[] a2, emo.interfaces.graphics.IShapeMediator a3) {
-        R4C_STATIC_VALUES.put("FontSize" + "," + a0 + "," + a1 + "," + a2, a3);
-    }
-    public static void setItalic(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, emo.interfaces.graphics.IShapeMediator a2, boolean a3) {
-        R4C_STATIC_VALUES.put("Italic" + "," + a0 + "," + a1 + "," + a2, a3);
-    }
-    public static void setUnderlineColor(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, emo.interfaces.graphics.IShapeMediator a2, java.awt.Color a3) {
-        R4C_STATIC_VALUES.put("UnderlineColor" + "," + a0 + "," + a1 + "," + a2, a3);
-    }
-    public static void setUnderlineStyle(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, emo.interfaces.graphics.IShapeMediator a2, int a3, java.awt.Color a4) {
-        R4C_STATIC_VALUES.put("UnderlineStyle" + "," + a0 + "," + a1 + "," + a2 + "," + a3, a4);
-    }
-    public static void setUnderlineType(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, emo.interfaces.graphics.IShapeMediator a2, int a3) {
-        R4C_STATIC_VALUES.put("UnderlineType" + "," + a0 + "," + a1 + "," + a2, a3);
-    }
-    private static boolean r4c_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
-    }
-    // R4C-END
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+	// ---- character formats given to the shapes' text (view mode 2): each builds the settings and
+	// applies them with applyFormat as one step; the style set gives the attribute keys.
+
+	private static app.actions.StyleSet styles() {
+		app.actions.StyleSet.init(null);
+		return app.actions.StyleSet.current;
+	}
+
+	private static void applyChar(Component parent, ISolidObject[] objects, java.util.function.Consumer<DocumentSettings> set, String label) {
+		DocumentSettings settings = new DocumentSettings();
+		set.accept(settings);
+		applyFormat(parent, objects, settings, 0, null, label);
+	}
+
+	/** The tool settings of the window (toolbar command 315): the amount and view mode last applied are kept. */
+	private static final Map<AppSystem, app.dialog.DocSettings> TOOLS = new WeakHashMap<AppSystem, app.dialog.DocSettings>();
+
+	public static synchronized app.dialog.DocSettings apply(app.system.AppSystem a0, int a1, int a2) {
+		app.dialog.DocSettings settings = TOOLS.computeIfAbsent(a0, k -> new app.dialog.DocSettings(2, 0, 0));
+		settings.setInt(256, a1);
+		settings.setInt(257, a2);
+		return settings;
+	}
+
+	/** A character format by item (bold, italic ... as the command numbers them) switched on, or off with invert. */
+	public static void applyCharFormat(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, int a2, boolean a3, emo.interfaces.graphics.IShapeMediator a4) {
+		applyChar(a0, a1, s -> s.putValue(700 + a2, a3 ? 0 : 1), "char format");
+	}
+
+	/** Applies the style parameters to the text of the shapes (AppLookup.applyStyle). */
+	public static void applyStyle(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, office.word.style.StyleParams a2, int a3, app.editor.toolstate.AppLookup a4, String a5) {
+		app.editor.toolstate.AppLookup.applyStyle(a0, a1, a2, a3, a4, a5);
+	}
+
+	/** Starts the text edit of the cell object (Lookup.startCellEdit); true when it holds text to edit. */
+	public static boolean beginCellEdit(emo.interfaces.graphics.ISolidObject a0, office.model.graphics.ModelDocument a1) {
+		if (a0 == null || !(a0.getDataByPointer() instanceof app.editor.content.ContentSource)) {
+			return false;
+		}
+		app.editor.toolstate.Lookup.startCellEdit(a0, a1);
+		return true;
+	}
+
+	/** The paragraph format at the ranges of the view (findParagraph). */
+	public static Object getParagraphFormat(app.system.AppSystem a0, app.editor.toolstate.DocumentView2 a1, long[] a2, int a3) {
+		return findParagraph(a0, a1, a2, a3);
+	}
+
+	/** The text of the content source's range. */
+	public static String getText(Object a0, app.editor.content.ContentSource a1) {
+		if (a1 == null || a1.getView() == null || a1.getView().getDocument() == null || a1.getRange() == null) {
+			return null;
+		}
+		app.base.text.model.CalcContext cc = a1.getView().getDocument();
+		return cc.getTextRange(a1.getRange().getStart(cc), a1.getRange().getEnd(cc));
+	}
+
+	public static void setBold(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, emo.interfaces.graphics.IShapeMediator a2, boolean a3) {
+		applyChar(a0, a1, s -> styles().setBold(s, a3), "bold");
+	}
+
+	/** The paragraph direction of the shapes' text (the scope's bits 0-3: the direction code). */
+	public static void setDirection(emo.interfaces.graphics.IShapeMediator a0, emo.interfaces.graphics.ISolidObject[] a1, int a2) {
+		applyChar(null, a1, s -> styles().setDirection(s, a2 & 0xF), "direction");
+	}
+
+	/** The text colour (a4: the colour type, kept under StyleSet's colour type key). */
+	public static void setFontColor(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, emo.interfaces.graphics.IShapeMediator a2, java.awt.Color a3, int a4) {
+		applyChar(a0, a1, s -> {
+			s.putValue(626, a4);
+			styles().setColor(s, a3);
+		}, "font colour");
+	}
+
+	public static void setFontName(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, emo.interfaces.graphics.IShapeMediator a2, String a3) {
+		applyChar(a0, a1, s -> styles().setFontName(s, a3), "font");
+	}
+
+	public static void setFontSize(java.awt.Component a0, float a1, emo.interfaces.graphics.ISolidObject[] a2, emo.interfaces.graphics.IShapeMediator a3) {
+		applyChar(a0, a2, s -> styles().setFontSize(s, a1), "font size");
+	}
+
+	public static void setItalic(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, emo.interfaces.graphics.IShapeMediator a2, boolean a3) {
+		applyChar(a0, a1, s -> styles().setItalic(s, a3), "italic");
+	}
+
+	public static void setUnderlineColor(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, emo.interfaces.graphics.IShapeMediator a2, java.awt.Color a3) {
+		applyChar(a0, a1, s -> styles().setUnderlineColor(s, a3), "underline colour");
+	}
+
+	public static void setUnderlineStyle(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, emo.interfaces.graphics.IShapeMediator a2, int a3, java.awt.Color a4) {
+		applyChar(a0, a1, s -> {
+			styles().setUnderline(s, a3);
+			styles().setUnderlineColor(s, a4);
+		}, "underline");
+	}
+
+	public static void setUnderlineType(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, emo.interfaces.graphics.IShapeMediator a2, int a3) {
+		applyChar(a0, a1, s -> styles().setUnderline(s, a3), "underline");
+	}
+    // R4J-BEGIN: members callers use that the class lacked
+    /** Applies the character settings to the shapes' text as one step named by a5 (as applyFormat; a4 is not needed). */
     public static void applyAttributes(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, app.formula.shared.DocumentSettings a2, int a3, app.editor.toolstate.AppLookup a4, String a5) {
+        applyFormat(a0, a1, a2, a3, null, a5);
     }
+    /** Gives the objects the layout type (how they sit in the text). */
     public static void applyLayoutType(emo.interfaces.graphics.IShapeMediator a0, emo.interfaces.graphics.ISolidObject[] a1, int a2) {
+        if (a1 == null) {
+            return;
+        }
+        for (emo.interfaces.graphics.ISolidObject o : a1) {
+            if (o != null) {
+                o.setLayoutType(a2);
+            }
+        }
     }
+    /** Lays out and draws the work area (a2) of the window again (a1: what changed, -1 all). */
     public static void refresh(app.system.AppSystem a0, int a1, Object a2) {
+        if (a2 instanceof java.awt.Component) {
+            java.awt.Component c = (java.awt.Component) a2;
+            c.invalidate();
+            c.validate();
+            c.repaint();
+        }
     }
+    /**
+     * Takes the object out of in-place editing (the edits of the document's shape view end);
+     * gives whether it was being edited, so the caller can resume.
+     */
     public static boolean stopEditing(emo.interfaces.graphics.ISolidObject a0, app.collab.DocumentModel a1) {
-        return r4j_boolOf(R4J_STATIC_VALUES.get("stopEditing"));
-    }
-    private static boolean r4j_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
+        if (a0 == null || !a0.isEditing()) {
+            return false;
+        }
+        Object view = a1 == null ? null : a1.getView();
+        if (view instanceof emo.interfaces.graphics.IShapeMediator) {
+            ((emo.interfaces.graphics.IShapeMediator) view).stopAll();
+        } else if (view instanceof emo.interfaces.graphics.ShapeView && ((emo.interfaces.graphics.ShapeView) view).isEditing()) {
+            ((emo.interfaces.graphics.ShapeView) view).stopEdit();
+        }
+        return true;
     }
     // R4J-END
 }

@@ -2393,7 +2393,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 			return states.get(Integer.valueOf(key));
 		}
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // R4C-BEGIN: members callers use that the class lacked
     private app.system.ActionManager r4cActionManager;
     private app.system.EditorConfig r4cEditorConfig;
     private app.system.FileManager r4cFileManager;
@@ -2402,12 +2402,12 @@ public class AppSystem implements Runnable, ApplicationContext {
     private app.system.ToolStateInfo r4cToolState;
     private app.system.Workbooks r4cWorkbooks;
     public static Object activeMainFrame;
-    public app.system.AppletWriter appletWriter;
+    public app.system.AppletWriter appletWriter = new app.system.AppletWriter();
     public Object dialog3;
-    public app.system.Docs docs;
-    public app.system.FileActions fileActions;
+    public app.system.Docs docs = new app.system.Docs();
+    public app.system.FileActions fileActions = new app.system.FileActions(this);
     public Object selection;
-    public app.system.UtilityWindowManager utilityWindowManager;
+    public app.system.UtilityWindowManager utilityWindowManager = new app.system.UtilityWindowManager();
     public app.system.ActionManager getActionManager() {
         // a part the window owns, made on first use
         if (r4cActionManager == null) r4cActionManager = new app.system.ActionManager(this);
@@ -2477,7 +2477,7 @@ public class AppSystem implements Runnable, ApplicationContext {
         getActionRouter().refresh(a0);
     }
     // R4C-END
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // R4J-BEGIN: members callers use that the class lacked
     public boolean keysRestricted;
     public boolean toggleMode;
     public app.system.ToolBar toolBar;
@@ -2505,7 +2505,17 @@ public class AppSystem implements Runnable, ApplicationContext {
         return getShapeMediator();
     }
     public app.system.FontState getFontState() {
-        // the font toggles (bold, italic, underline) the window keeps for its tool bar
+        // the font toggles (bold, italic, underline) of the tool bar: those of the active cell editor
+        Object page = getCurrentPage();
+        if (page instanceof app.editor2.SheetView && ((app.editor2.SheetView) page).getEditorManager() != null) {
+            Object ed = ((app.editor2.SheetView) page).getEditorManager().getEditor();
+            if (ed instanceof emo.text.input.CellEditorComponent) {
+                emo.text.input.CellEditorComponent c = (emo.text.input.CellEditorComponent) ed;
+                fontState.bold = c.isBold();
+                fontState.italic = c.isItalic();
+                fontState.underline = c.getUnderlineType() != 0;
+            }
+        }
         return fontState;
     }
     private final app.system.FontState fontState = new app.system.FontState();

@@ -2409,7 +2409,8 @@ public class BarManager extends DockLayout implements ActionListener
         repaint();
     }
     // R4C-BEGIN: members callers use that the class lacked
-    public app.system.MacroRuntime runtime;
+    /** The macro runtime of the bars (its owner: the document whose macros the bar entries run; none until set). */
+    public app.system.MacroRuntime runtime = new app.system.MacroRuntime();
     /** Shows the bar of the index (Application2: a bar made visible in run mode 1). */
     public Object ensureVisible(int a0) {
         setVisible(a0, true);

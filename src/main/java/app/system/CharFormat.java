@@ -272,10 +272,18 @@ public class CharFormat {
 
     /** (R4A) True while the page view (page layout) is active. */
     public boolean pageActive;
-    /** Opens a new blank document of the application actionArg >> 4 picks (ToolMenuHandler 55..59, 660). */
+    /** The new-page request last given (ToolMenuHandler 55..59, 660: application in bits 4+, page kind in bits 0-2). */
+    public int openedPage = -1;
+
+    /**
+     * Opens the new page of the application actionArg >> 4 picks. ControlSystem.addNewApplication
+     * has already switched to (or made) that application's document; the request is kept and the
+     * window's command states are brought up to date.
+     */
     public void openNew(int a0) {
-        if (this.owner.fileHandler != null) {
-            this.owner.fileHandler.openDocumentQuietly(false, a0 >> 4);
+        this.openedPage = a0;
+        if (this.owner.getActionRouter() != null) {
+            this.owner.getActionRouter().refresh();
         }
     }
     /** The colour value of the command (323 border/shading, 324 shading): as applyValue gives it. */

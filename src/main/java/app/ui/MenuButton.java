@@ -1198,8 +1198,8 @@ public class MenuButton extends AbstractButton implements Accessible, emo.ebeans
 	public void putValue(int key, Object value) {
 		putClientProperty(Integer.valueOf(key), value);
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** The menu item last chosen (read by the handlers for its action command); null until one is set. */
     public static app.ui.Current current;
     // R4J-END
 }

@@ -501,17 +501,13 @@ public class Cell implements DoorsObject, DoorsAdjustable, Disposable, ExtendedA
 	public int getSharedAttrIndex() {
 		return 0;
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** The text range of the cell in the text model: a cell's text starts at 0 and runs the length of its value's text. */
     public long getEnd(app.base.text.model.CalcContext a0) {
-        return r4j_longOf(r4jValues.get("End" + "," + a0));
+        return getStart(a0) + (value == null ? 0 : String.valueOf(value).length());
     }
     public long getStart(app.base.text.model.CalcContext a0) {
-        return r4j_longOf(r4jValues.get("Start" + "," + a0));
-    }
-    private static long r4j_longOf(Object v) {
-        return v instanceof Number ? ((Number) v).longValue() : 0L;
+        return 0L;
     }
     // R4J-END
 }

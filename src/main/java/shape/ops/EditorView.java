@@ -688,15 +688,16 @@ public class EditorView implements IShapeMediator {
 	public emo.doors.undo.Change addObject(ISolidObject object) {
 		return addObject(object, true);
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** The view's selection manager: a part it owns, made on first use. */
+    private shape.ops.SelectionManager selectionManager;
     public shape.ops.SelectionManager getSelectionManager() {
-        Object v = r4jValues.get("SelectionManager");
-        return v instanceof shape.ops.SelectionManager ? (shape.ops.SelectionManager) v : null;
+        if (selectionManager == null) selectionManager = new shape.ops.SelectionManager();
+        return selectionManager;
     }
+    /** The shape helper of the view: this mediator holds none of its own (null). */
     public Object getShapeHelper() {
-        return r4jValues.get("ShapeHelper");
+        return null;
     }
     // R4J-END
 }

@@ -5,11 +5,8 @@ package vba.word;
  * Application.getOptions-style getters give null, so no member is declared.
  */
 public interface Options {
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    default boolean hasForbidden(int a0) {
-        return false;
-    }
-    default void setUserName(String a0) {
-    }
-    // R4C-END
+    /** Whether the action (code) is forbidden by the options. */
+    boolean hasForbidden(int code);
+
+    void setUserName(String name);
 }

@@ -15,11 +15,10 @@ public class Pane extends OfficeBaseImpl {
 	public Object getView() {
 		return view;
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** The ruler of the pane: the view of this automation pane exposes no ruler object (null). */
     public Object getRuler() {
-        return r4jValues.get("Ruler");
+        return null;
     }
     // R4J-END
 }

@@ -39,8 +39,11 @@ final class Program {
     }
 
     /** Starts the program (once) and waits until its main frame shows a spreadsheet. */
-    static synchronized AppSystem start() throws InterruptedException {
+    static synchronized AppSystem start() throws Exception {
         if (app == null) {
+            // a user data folder of the run's own, so that nothing an earlier run left (such as the
+            // documents to recover after it ended without Exit) changes the start
+            System.setProperty("eio.userdata", java.nio.file.Files.createTempDirectory("eio-user").toString());
             new Thread(() -> ControlSystem.main(new String[0])).start();
             for (int i = 0; i < 600 && app == null; i++) {
                 AppSystem started = AppSystem.getInstance(null);

@@ -16,9 +16,12 @@ public interface ContentHolder extends SolidContentInterface {
 
 	/** The editor of the index-th chart of the content (a chart sheet holds several). */
 	emo.chart.control.ChartEditor getEditor(int index);
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    default Object activate() {
-        return null;
-    }
-    // R4C-END
+	/** Opens the chart's editor for editing (ChartEditor.open); gives the editor, or null when the chart has none. */
+	default Object activate() {
+		emo.chart.control.ChartEditor editor = getEditor();
+		if (editor != null) {
+			editor.open();
+		}
+		return editor;
+	}
 }

@@ -35,46 +35,23 @@ public interface ToolProvider extends app.core.content.IWorkBean, app.editor.cor
     /** (R4A) Applies the font (style name, parent style name) to the edited text; a provider without text ignores it. */
     default void applyFont(String styleName, String parentName) {
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    default void applyCharFormat(app.system.AppSystem a0, int a1, boolean a2) {
-    }
-    default void applyText(String a0) {
-    }
-    default boolean canInsertEquation() {
-        return false;
-    }
-    default Object dispatchHelp(emo.interfaces.graphics.IShapeMediator a0, int a1, int a2, boolean a3) {
-        return null;
-    }
-    default emo.doors.Document2 getDocument() {
-        return null;
-    }
-    default void insertObjects(office.model.clip.InsertedObject[] a0) {
-    }
-    default void openHelpFor(emo.interfaces.graphics.IShapeMediator a0) {
-    }
-    default office.model.clip.InsertedObject[] pasteClip(emo.system.link.ClipItem a0, emo.doors.ChangeLog a1) {
-        return null;
-    }
-    default void setBold(app.system.AppSystem a0, boolean a1) {
-    }
-    default void setFontColor(app.system.AppSystem a0, java.awt.Color a1) {
-    }
-    default void setFontName(app.system.AppSystem a0, String a1) {
-    }
-    default void setFontSize(app.system.AppSystem a0, float a1) {
-    }
-    default void setItalic(app.system.AppSystem a0, boolean a1) {
-    }
-    default void setUnderline(app.system.AppSystem a0, boolean a1) {
-    }
-    default void setUnderlineColor(app.system.AppSystem a0, java.awt.Color a1) {
-    }
-    default void setUnderlineStyle(app.system.AppSystem a0, int a1, java.awt.Color a2) {
-    }
-    default void setUnderlineType(app.system.AppSystem a0, int a1) {
-    }
-    default void showTopic(int a0) {
-    }
-    // R4C-END
+    // Forms the callers use; the tool that implements them (made by AppSystem.getHelpProvider) is not in this tree.
+    void applyCharFormat(app.system.AppSystem a0, int a1, boolean a2);
+    void applyText(String a0);
+    boolean canInsertEquation();
+    Object dispatchHelp(emo.interfaces.graphics.IShapeMediator a0, int a1, int a2, boolean a3);
+    emo.doors.Document2 getDocument();
+    void insertObjects(office.model.clip.InsertedObject[] a0);
+    void openHelpFor(emo.interfaces.graphics.IShapeMediator a0);
+    office.model.clip.InsertedObject[] pasteClip(emo.system.link.ClipItem a0, emo.doors.ChangeLog a1);
+    void setBold(app.system.AppSystem a0, boolean a1);
+    void setFontColor(app.system.AppSystem a0, java.awt.Color a1);
+    void setFontName(app.system.AppSystem a0, String a1);
+    void setFontSize(app.system.AppSystem a0, float a1);
+    void setItalic(app.system.AppSystem a0, boolean a1);
+    void setUnderline(app.system.AppSystem a0, boolean a1);
+    void setUnderlineColor(app.system.AppSystem a0, java.awt.Color a1);
+    void setUnderlineStyle(app.system.AppSystem a0, int a1, java.awt.Color a2);
+    void setUnderlineType(app.system.AppSystem a0, int a1);
+    void showTopic(int a0);
 }

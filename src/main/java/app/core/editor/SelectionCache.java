@@ -53,12 +53,15 @@ public interface SelectionCache {
     default void reset(int event) {
         updateForSelection(event);
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    /** Puts the caret of the edited text at the index (an empty selection there). */
     default void setIndex(int a0) {
+        select(a0, a0);
     }
+
+    /** The text being edited (the formula text). */
     default void setText(String a0) {
+        setFormulaText(a0);
     }
-    // R4C-END
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     default void selectText(int a0, int a1) {
     }

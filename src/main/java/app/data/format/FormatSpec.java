@@ -73,8 +73,9 @@ public class FormatSpec {
         Object v = r4jValues.get("Shading");
         return v instanceof app.gallalia.view.FormatRange ? (app.gallalia.view.FormatRange) v : null;
     }
+    /** (R4R) the style's id in its store: its index (getId). */
     public int getStyleId() {
-        return r4j_intOf(r4jValues.get("StyleId"));
+        return getId();
     }
     public int getStyleKind() {
         return r4j_intOf(r4jValues.get("StyleKind"));
@@ -90,7 +91,7 @@ public class FormatSpec {
         return r4j_intOf(r4jValues.get("Variant"));
     }
     public void setStyleId(int a0) {
-        r4jValues.put("StyleId", a0);
+        setIndex(a0);
     }
     private static int r4j_intOf(Object v) {
         return v instanceof Number ? ((Number) v).intValue() : 0;

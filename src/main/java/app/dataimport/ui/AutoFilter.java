@@ -1254,20 +1254,19 @@ public class AutoFilter {
     public Vector getItems() {
         return items;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4R) members callers use that the class lacked (were R4J stand-ins): the bounds of the
+    // sheet's filter range (Sheet.getFilterInfo); -1 where the sheet has none.
     public int getFirstColumn() {
-        return r4j_intOf(r4jValues.get("FirstColumn"));
+        app.editor.FilterInfo info = sheet == null ? null : sheet.getFilterInfo();
+        return info == null ? -1 : info.getFirstColumn();
     }
+    /** The header row of the filter range: its first row. */
     public int getHeaderRow() {
-        return r4j_intOf(r4jValues.get("HeaderRow"));
+        app.editor.FilterInfo info = sheet == null ? null : sheet.getFilterInfo();
+        return info == null ? -1 : info.getFirstRow();
     }
     public int getLastColumn() {
-        return r4j_intOf(r4jValues.get("LastColumn"));
+        app.editor.FilterInfo info = sheet == null ? null : sheet.getFilterInfo();
+        return info == null ? -1 : info.getLastColumn();
     }
-    private static int r4j_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    // R4J-END
 }

@@ -360,26 +360,29 @@ public class StylePreview extends BaseStyledPane {
     public void setSampleText(String sampleText) {
         this.sampleText = sampleText;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4R) members callers use that the class lacked (were R4J stand-ins): the preview's display options
+    private boolean lineWrap;
+    private boolean scrollable;
+    private boolean selectable;
+    /** Whether the preview paints its background (the component's opaque flag). */
     public void setBackgroundFilled(boolean a0) {
-        r4jValues.put("BackgroundFilled", a0);
+        setOpaque(a0);
     }
+    /** Whether the preview's text may be edited (the view's read-only flag, inverted). */
     public void setEditAllowed(boolean a0) {
-        r4jValues.put("EditAllowed", a0);
+        setReadOnly(!a0);
     }
     public void setLineWrap(boolean a0) {
-        r4jValues.put("LineWrap", a0);
+        this.lineWrap = a0;
     }
     public void setScrollable(boolean a0) {
-        r4jValues.put("Scrollable", a0);
+        this.scrollable = a0;
     }
     public void setSelectable(boolean a0) {
-        r4jValues.put("Selectable", a0);
+        this.selectable = a0;
     }
+    /** The space around the text: an empty border of those insets. */
     public void setTextInsets(java.awt.Insets a0) {
-        r4jValues.put("TextInsets", a0);
+        setBorder(javax.swing.BorderFactory.createEmptyBorder(a0.top, a0.left, a0.bottom, a0.right));
     }
-    // R4J-END
 }

@@ -1175,8 +1175,9 @@ public class AppLookup {
     }
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    /** (R4R) the page mode of the document: its view mode (CalcContext.getViewMode), 0 without one. */
     public static int getToolState(app.base.text.model.CalcContext a0) {
-        return r4j_intOf(R4J_STATIC_VALUES.get("ToolState" + "," + a0));
+        return a0 == null ? 0 : a0.getViewMode();
     }
     public static Object mergeFont(app.table.selection.NumberingStore a0, app.formula.shared.DocumentSettings a1, Object a2) {
         return R4J_STATIC_VALUES.get("mergeFont");

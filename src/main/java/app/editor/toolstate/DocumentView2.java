@@ -2251,9 +2251,15 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         textStyle.setFontName(a0);
         repaint();
     }
+    /** (R4R) the view's parts below are made on first use and kept (one per view). */
+    private app.editor.toolstate.CommandHandler commandHandler;
+    private app.editor.toolstate.EditorKit editorKit;
+    private app.editor.toolstate.SolidModel solidModel;
     public app.editor.toolstate.CommandHandler getCommandHandler() {
-        Object v = r4jValues.get("CommandHandler");
-        return v instanceof app.editor.toolstate.CommandHandler ? (app.editor.toolstate.CommandHandler) v : null;
+        if (commandHandler == null) {
+            commandHandler = new app.editor.toolstate.CommandHandler();
+        }
+        return commandHandler;
     }
     public Object getCurrentItem() {
         return r4jValues.get("CurrentItem");
@@ -2262,8 +2268,10 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         return r4jValues.get("EditSupport");
     }
     public app.editor.toolstate.EditorKit getEditorKit() {
-        Object v = r4jValues.get("EditorKit");
-        return v instanceof app.editor.toolstate.EditorKit ? (app.editor.toolstate.EditorKit) v : null;
+        if (editorKit == null) {
+            editorKit = new app.editor.toolstate.EditorKit();
+        }
+        return editorKit;
     }
     public Object getFontList() {
         return r4jValues.get("FontList");
@@ -2279,15 +2287,18 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         Object v = r4jValues.get("Handler");
         return v instanceof app.editor.format.FormatHandler ? (app.editor.format.FormatHandler) v : null;
     }
+    /** (R4R) the height of a laid-out page in view pixels (getPageSize). */
     public Object getLayoutHeight() {
-        return r4jValues.get("LayoutHeight");
+        return Integer.valueOf(getPageSize().height);
     }
     public Object getPrintManager() {
         return getPrintHandler();
     }
     public app.editor.toolstate.SolidModel getSolidModel() {
-        Object v = r4jValues.get("SolidModel");
-        return v instanceof app.editor.toolstate.SolidModel ? (app.editor.toolstate.SolidModel) v : null;
+        if (solidModel == null) {
+            solidModel = new app.editor.toolstate.SolidModel();
+        }
+        return solidModel;
     }
     public app.system.AppSystem getWindow() {
         return getSystem();

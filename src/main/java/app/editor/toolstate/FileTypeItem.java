@@ -124,15 +124,21 @@ public class FileTypeItem extends DocumentView2 {
         return editorManager;
     }
     // R4C-END
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4R) members callers use that the class lacked (were R4J stand-ins)
+    /** The animation state of the item (made on first use; callers switch it on and off). */
+    private app.editor.toolstate.AnimationState animationState;
+    /** The host that commits the item's edits (ToolHost, made on first use). */
+    private app.editor.tools.ToolHost host;
     public app.editor.toolstate.AnimationState getAnimationState() {
-        Object v = r4jValues.get("AnimationState");
-        return v instanceof app.editor.toolstate.AnimationState ? (app.editor.toolstate.AnimationState) v : null;
+        if (animationState == null) {
+            animationState = new app.editor.toolstate.AnimationState();
+        }
+        return animationState;
     }
     public Object getHost() {
-        return r4jValues.get("Host");
+        if (host == null) {
+            host = new app.editor.tools.ToolHost();
+        }
+        return host;
     }
-    // R4J-END
 }

@@ -63,14 +63,17 @@ public final class SelectionEvent extends EventObject {
 
     public List getItems() { return items; }
     public void setItemList(List list) { this.items = list; }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4R) members callers use that the class lacked (were R4J stand-ins)
+    /** How the selection is made (the event's model: setModel). */
     public void setMode(app.event.model.SelectionModel a0) {
-        r4jValues.put("Mode", a0);
+        setModel(a0);
     }
+    /** The objects selected that the event reports. */
+    private Object selection;
     public void setSelection(Object a0) {
-        r4jValues.put("Selection", a0);
+        this.selection = a0;
     }
-    // R4J-END
+    public Object getSelection() {
+        return selection;
+    }
 }

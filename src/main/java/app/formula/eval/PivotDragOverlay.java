@@ -773,13 +773,9 @@ public class PivotDragOverlay {
 	public static emo.ss.dialog.pivot.PivotDialog getFieldPane(SheetView view) {
 		return findDialog(view);
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4R) member callers use that the class lacked (was an R4J stand-in)
+    /** The mouse hovers at (a1, a2): the overlay sets its cursor where it is over a pivot field (updateCursor). */
     public static boolean handleHover(app.editor2.SheetView a0, int a1, int a2) {
-        return r4j_boolOf(R4J_STATIC_VALUES.get("handleHover"));
+        return updateCursor(a0, a1, a2);
     }
-    private static boolean r4j_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
-    }
-    // R4J-END
 }

@@ -115,13 +115,31 @@ public class DocumentSettings extends FormulaDescriptor {
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    /** (R4R) a copy holding only the attributes set (the triples of keys >= 0; markers such as {-9, 0, 0} left out). */
     public app.formula.shared.DocumentSettings compact() {
-        Object v = r4jValues.get("compact");
-        return v instanceof app.formula.shared.DocumentSettings ? (app.formula.shared.DocumentSettings) v : null;
+        short[] a = getAttributes();
+        short[] kept = new short[a.length];
+        int n = 0;
+        for (int i = 0; i + 2 < a.length; i += 3) {
+            if (a[i] >= 0) {
+                kept[n++] = a[i];
+                kept[n++] = a[i + 1];
+                kept[n++] = a[i + 2];
+            }
+        }
+        return new DocumentSettings(java.util.Arrays.copyOf(kept, n));
     }
+    /** (R4R) the keys of the attributes set (keys >= 0), in the order kept. */
     public int[] getPropertyIds() {
-        Object v = r4jValues.get("PropertyIds");
-        return v instanceof int[] ? (int[]) v : null;
+        short[] a = getAttributes();
+        int[] ids = new int[a.length / 3];
+        int n = 0;
+        for (int i = 0; i + 2 < a.length; i += 3) {
+            if (a[i] >= 0) {
+                ids[n++] = a[i];
+            }
+        }
+        return java.util.Arrays.copyOf(ids, n);
     }
     public Object isDirectEdit() {
         return r4jValues.get("DirectEdit");

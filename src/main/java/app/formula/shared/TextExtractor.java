@@ -111,9 +111,9 @@ public final class TextExtractor {
     }
     public static void startOf(app.base.text.model.CalcContext a0, long a1) {
     }
+    /** (R4R) the text from the start to the end offset (CalcContext.getTextRange, clipped to the text). */
     public static String textOf(app.base.text.model.CalcContext a0, long a1, long a2) {
-        Object v = R4J_STATIC_VALUES.get("textOf");
-        return v == null ? null : String.valueOf(v);
+        return a0 == null ? null : a0.getTextRange(a1, a2);
     }
     private static long r4j_longOf(Object v) {
         return v instanceof Number ? ((Number) v).longValue() : 0L;

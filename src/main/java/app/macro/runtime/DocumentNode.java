@@ -17,19 +17,21 @@ public class DocumentNode {
 	public String toString() {
 		return document == null ? "" : document.getName();
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** The node's body (its text view holder): a part it owns, made on first use. */
+    private app.macro.runtime.Body body;
     public app.macro.runtime.Body getBody() {
-        Object v = r4jValues.get("Body");
-        return v instanceof app.macro.runtime.Body ? (app.macro.runtime.Body) v : null;
+        if (body == null) body = new app.macro.runtime.Body();
+        return body;
     }
     public String getFilePath() {
-        Object v = r4jValues.get("FilePath");
-        return v == null ? null : String.valueOf(v);
+        return document == null ? null : document.getFilePath();
     }
+    /** Saves the node's document. */
     public void saveDocument() {
-        r4jValues.put("saveDocument", Boolean.TRUE);
+        if (document != null) {
+            document.save();
+        }
     }
     // R4J-END
 }

@@ -90,68 +90,74 @@ public class ObjectAction implements ISolidObject.ClickAction {
 	public void setHyperLinkPointer(int pointer) {
 		this.hyperLinkPointer = pointer;
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    // The action's link object and kind, sound (on, looping, volume), trigger mode, and the
+    // animation/loop/stop/macro settings: plain kept state (false / 0 until set).
+    private Object linkObject;
+    private int linkKind;
+    private boolean soundEnabled;
+    private boolean loopSound;
+    private int soundVolume;
+    private int triggerMode;
+    private int macro;
+    private boolean animation;
+    private boolean loop;
+    private boolean stopped;
     public Object getLinkObject() {
-        return r4jValues.get("LinkObject");
+        return linkObject;
     }
+    /** The pointer the stored link is kept under (as getHyperLinkPointer). */
     public int getLinkPointer() {
-        return r4j_intOf(r4jValues.get("LinkPointer"));
+        return getHyperLinkPointer();
     }
     public int getMacro() {
-        return r4j_intOf(r4jValues.get("Macro"));
+        return macro;
     }
     public int getSoundVolume() {
-        return r4j_intOf(r4jValues.get("SoundVolume"));
+        return soundVolume;
     }
     public int getTriggerMode() {
-        return r4j_intOf(r4jValues.get("TriggerMode"));
+        return triggerMode;
     }
     public boolean isAnimation() {
-        return r4j_boolOf(r4jValues.get("Animation"));
+        return animation;
     }
     public boolean isLoop() {
-        return r4j_boolOf(r4jValues.get("Loop"));
+        return loop;
     }
     public boolean isLoopSound() {
-        return r4j_boolOf(r4jValues.get("LoopSound"));
+        return loopSound;
     }
     public boolean isSoundEnabled() {
-        return r4j_boolOf(r4jValues.get("SoundEnabled"));
+        return soundEnabled;
     }
     public boolean isStopped() {
-        return r4j_boolOf(r4jValues.get("Stopped"));
+        return stopped;
     }
     public void setHyperLink(Object a0) {
-        r4jValues.put("HyperLink", a0);
+        this.linkObject = a0;
     }
     public void setLinkKind(int a0) {
-        r4jValues.put("LinkKind", a0);
+        this.linkKind = a0;
     }
     public void setLinkPointer(int a0) {
-        r4jValues.put("LinkPointer", a0);
+        setHyperLinkPointer(a0);
     }
     public void setLoopSound(boolean a0) {
-        r4jValues.put("LoopSound", a0);
+        this.loopSound = a0;
     }
     public void setSoundEnabled(boolean a0) {
-        r4jValues.put("SoundEnabled", a0);
+        this.soundEnabled = a0;
     }
     public void setSoundVolume(Object a0) {
-        r4jValues.put("SoundVolume", a0);
+        this.soundVolume = a0 instanceof Number ? ((Number) a0).intValue() : 0;
     }
+    /** The name of the link target (as setTarget). */
     public void setTargetName(String a0) {
-        r4jValues.put("TargetName", a0);
+        setTarget(a0);
     }
     public void setTriggerMode(int a0) {
-        r4jValues.put("TriggerMode", a0);
-    }
-    private static int r4j_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    private static boolean r4j_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
+        this.triggerMode = a0;
     }
     // R4J-END
 }

@@ -66,14 +66,15 @@ public class PasteHandler {
         paste(system, position, other, style,
                 system == null || system.getClipboard() == null ? null : system.getClipboard().getClipItem(system, 0));
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** The name of the paste's undo step ("选择性粘贴"...) and whether it pastes as a hyperlink: kept as set. */
+    private String editName;
+    private boolean hyperlink;
     public void setEditName(String a0) {
-        r4jValues.put("EditName", a0);
+        this.editName = a0;
     }
     public void setHyperlink(boolean a0) {
-        r4jValues.put("Hyperlink", a0);
+        this.hyperlink = a0;
     }
     // R4J-END
 }

@@ -1098,6 +1098,27 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 		}
 	}
 
+	/** The animation path is run backwards (the custom animation pane's "reverse path"). */
+	private boolean pathReverse;
+	/** The font size of the text was changed (the text is laid out again). */
+	private boolean fontSizeChanged;
+
+	public boolean isPathReverse() {
+		return this.pathReverse;
+	}
+
+	public void setPathReverse(boolean pathReverse) {
+		this.pathReverse = pathReverse;
+	}
+
+	public void setChangeFontSize() {
+		this.fontSizeChanged = true;
+	}
+
+	public boolean isFontSizeChanged() {
+		return this.fontSizeChanged;
+	}
+
 	public void dispose() {
 		this.connectors.clear();
 		this.content = null;

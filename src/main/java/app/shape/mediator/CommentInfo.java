@@ -89,6 +89,11 @@ public class CommentInfo implements IToolbarInfo {
 		return null;
 	}
 
+	/** The 3D side colour of the selection: comments and their text have no 3D format, so none. */
+	public Color get3DSideColor() {
+		return null;
+	}
+
 	public int getLineInfo() {
 		return -1;
 	}

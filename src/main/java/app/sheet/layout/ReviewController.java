@@ -711,14 +711,23 @@ public class ReviewController implements DocumentWindow {
     public void reset(){
         this.panel.setStatus("\u5c31\u7eea");
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** The view whose cell is being edited (as getCurrentCell). */
     public app.editor2.SheetView getEditingView() {
-        Object v = r4jValues.get("EditingView");
-        return v instanceof app.editor2.SheetView ? (app.editor2.SheetView) v : null;
+        return getCurrentCell();
     }
+    /**
+     * Picks the cell (row a2, column a3) as the reference while a formula is being typed: the view
+     * selects that cell and the status panel follows the new selection. (a1: the mouse event, may be null.)
+     */
     public void selectReference(app.editor2.SheetView a0, java.awt.event.MouseEvent a1, int a2, int a3) {
+        if (a0 == null) {
+            return;
+        }
+        a0.selectRange(new app.paste.CellRange(a2, a3, a2, a3));
+        if (a0.getSheet() != null && this.panel != null) {
+            setSelectionItems(a0.getSelectedRanges(), a0.getSheet());
+        }
     }
     // R4J-END
 }

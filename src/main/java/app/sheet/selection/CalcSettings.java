@@ -22,41 +22,48 @@ public class CalcSettings {
     public int getColumn() {
         return view.getActiveColumn();
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** Whether the last key given to processKey was used (consumed) by the view. */
+    private boolean keyHandled;
+    /** Adds the cell (row a1, column a2) to the view's selection (a0: the pane, one selection for all). */
     public void addCell(int a0, int a1, int a2) {
+        java.util.Vector ranges = new java.util.Vector(view.getSelection());
+        ranges.addElement(new app.paste.CellRange(a1, a2, a1, a2));
+        view.setSelection(ranges);
     }
     public app.paste.CellRange createRange(int a0, int a1, int a2, int a3) {
-        Object v = r4jValues.get("createRange");
-        return v instanceof app.paste.CellRange ? (app.paste.CellRange) v : null;
+        return new app.paste.CellRange(a0, a1, a2, a3);
     }
+    /** Extends the selection from the active cell to (row a1, column a2) (a0: the pane); gives the range. */
     public Object extendTo(int a0, int a1, int a2) {
-        return r4jValues.get("extendTo");
+        app.paste.CellRange r = new app.paste.CellRange(Math.min(getRow(), a1), Math.min(getColumn(), a2),
+                Math.max(getRow(), a1), Math.max(getColumn(), a2));
+        view.selectRange(r);
+        return r;
     }
+    /** Ends a selection gesture: the selection made stays; gives the selected ranges. */
     public Object finishSelection() {
-        return r4jValues.get("finishSelection");
+        return view.getSelection();
     }
     public java.util.Vector getRanges() {
-        Object v = r4jValues.get("Ranges");
-        return v instanceof java.util.Vector ? (java.util.Vector) v : null;
+        return view.getSelection();
     }
+    /** The kind of the selection (0 cells, 1 whole rows or columns, 2 the whole sheet). */
     public int getSelectionFlags() {
-        return r4j_intOf(r4jValues.get("SelectionFlags"));
+        return view.getSelectionType();
     }
     public boolean isKeyHandled() {
-        return r4j_boolOf(r4jValues.get("KeyHandled"));
+        return keyHandled;
     }
+    /** Hands the key to the view as if typed there; gives whether it was used. */
     public Object processKey(java.awt.event.KeyEvent a0) {
-        return r4jValues.get("processKey");
+        view.processKeyEvent(a0);
+        keyHandled = a0 != null && a0.isConsumed();
+        return Boolean.valueOf(keyHandled);
     }
+    /** Selects the range (a1: the pane, one selection for all). */
     public void select(app.paste.CellRange a0, int a1) {
-    }
-    private static int r4j_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    private static boolean r4j_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
+        view.selectRange(a0);
     }
     // R4J-END
 }

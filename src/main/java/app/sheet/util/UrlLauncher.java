@@ -74,9 +74,43 @@ public final class UrlLauncher {
 		link.setVisited(true);
 		return open(link.getLinkId());
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /**
+     * Follows a hyperlink to a place in the program's own document (its target, "Sheet1!A1:B2"):
+     * shows that sheet in the current sheet view and selects the range. A link without a target
+     * opens its address as open does. (a1: the source object of the link, not needed.)
+     */
     public static void openInternal(app.system.AppSystem a0, Object a1, app.util.link.Hyperlink2 a2) {
+        if (a0 == null || a2 == null) {
+            return;
+        }
+        String target = a2.getTarget();
+        if (target == null || target.trim().length() == 0) {
+            open(a2.getAddress(a0));
+            return;
+        }
+        Object page = a0.getCurrentPage();
+        if (!(page instanceof app.editor2.SheetView)) {
+            return;
+        }
+        app.editor2.SheetView view = (app.editor2.SheetView) page;
+        String t = target.trim();
+        int bang = t.lastIndexOf('!');
+        if (bang > 0 && view.getSheet() != null) {
+            String name = t.substring(0, bang).trim();
+            if (name.length() > 1 && name.startsWith("'") && name.endsWith("'")) {
+                name = name.substring(1, name.length() - 1);
+            }
+            emo.ss1.Sheet s = view.getSheet().getSheet(name);
+            if (s != null) {
+                view.activateSheet(s);
+            }
+        }
+        int[] area = emo.ss1.Sheet.parseArea(t);
+        if (area != null) {
+            view.selectRange(new app.paste.CellRange(area[0], area[1], area[2], area[3]));
+            view.scrollToCell(0, area[0], area[1]);
+        }
     }
     // R4J-END
 }

@@ -752,8 +752,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
     public void run() {
         this.delimiterField.requestFocus();
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
     public boolean isConfirmed() {
         return confirmed || okPressed;
     }

@@ -37,26 +37,23 @@ public class ParagraphFormat {
 	public boolean isDefault() {
 		return listText == null;
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** The list level of the paragraph's numbering (-1: none chosen). */
+    private int level = -1;
     public int getLevel() {
-        return r4j_intOf(r4jValues.get("Level"));
+        return level;
     }
+    /** The number format of the level: the list text. */
     public Object getLevelFormat() {
-        return r4jValues.get("LevelFormat");
+        return listText;
     }
+    /** The numbering gallery entry the list text matches: its type; -1 without list text. */
     public int getSelectedIndex(app.table.selection.DocumentModel a0) {
-        return r4j_intOf(r4jValues.get("SelectedIndex" + "," + a0));
+        return listText == null ? -1 : listText.getType();
     }
+    /** Whether the paragraph shows a list text in use. */
     public boolean hasNumbering() {
-        return r4j_boolOf(r4jValues.get("Numbering"));
-    }
-    private static int r4j_intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-    private static boolean r4j_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
+        return listText != null && listText.isActive();
     }
     // R4J-END
 }

@@ -25,28 +25,36 @@ public class PageNavigator {
         view.scrollTo(0, Math.round(page * b.editor.layout.LayoutUtil.PAGE_STEP * view.getZoom()));
         view.repaint();
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** The view mode set by the window's command (kept as set). */
+    private int viewMode;
+    /** Whether the navigator panel was asked for (stand-in: the panel itself is not in the tree). */
+    private boolean navigatorShown;
+    /** Goes to the page (0-based, clamped to the document's pages); gives the page gone to. */
     public Object gotoPage(int a0) {
-        return r4jValues.get("gotoPage");
+        int count = getPageCount();
+        int page = Math.max(0, Math.min(count - 1, a0));
+        scrollTo((long) page * b.editor.layout.LayoutUtil.PAGE_CHARS);
+        return Integer.valueOf(page);
     }
+    /** Goes to the first page (a0 0) or the last page (any other a0); a1: the caret goes along (scrollTo moves it). */
     public void moveTo(int a0, boolean a1) {
+        gotoPage(a0 == 0 ? 0 : getPageCount() - 1);
     }
     public void resetFirstPage() {
-        r4jValues.put("resetFirstPage", Boolean.TRUE);
+        gotoPage(0);
     }
     public void resetLastPage() {
-        r4jValues.put("resetLastPage", Boolean.TRUE);
+        gotoPage(getPageCount() - 1);
     }
     public void setViewMode(int a0) {
-        r4jValues.put("ViewMode", a0);
+        this.viewMode = a0;
     }
+    /** The pages are laid out in one column, so the last column is the one shown: nothing to scroll. */
     public void showLastColumn() {
-        r4jValues.put("showLastColumn", Boolean.TRUE);
     }
     public void showNavigator() {
-        r4jValues.put("showNavigator", Boolean.TRUE);
+        navigatorShown = true;
     }
     // R4J-END
 }

@@ -286,9 +286,21 @@ public class ChartHelper {
             refreshChart(mainControl, view.getActiveSheet(), active);
         }
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /**
+     * Selects the chart element of the name in the chart and draws the selection: "图表区" (the
+     * chart area) is element -2; the other names are not told apart here, so the chart keeps its
+     * selected element. (a0: the window, not needed.)
+     */
     public static void selectElement(app.system.AppSystem a0, emo.chart.control.ChartControl a1, String a2) {
+        if (a1 == null) {
+            return;
+        }
+        if ("\u56fe\u8868\u533a".equals(a2)) {
+            a1.selectElement(-2, true);
+        } else {
+            a1.selectElement(a1.getSelectedElement(), true);
+        }
     }
     // R4J-END
 }

@@ -673,13 +673,14 @@ public interface ISolidObject {
 		OBJECT_VALUES.computeIfAbsent(this, k -> new java.util.HashMap<String, Object>()).put("formatType", type);
 	}
 
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    /** Whether the object's animation path runs backwards; objects that keep no path (all but ShapeObject) never do. */
     default boolean isPathReverse() {
         return false;
     }
+    /** Marks the text's font size as changed; nothing to mark for objects that keep no such flag (ShapeObject does). */
     default void setChangeFontSize() {
     }
-    default void setPathReverse(boolean a0) {
+    /** Sets the path direction; nothing to keep for objects without an animation path (ShapeObject keeps it). */
+    default void setPathReverse(boolean reverse) {
     }
-    // R4C-END
 }

@@ -52,9 +52,6 @@ public interface IToolbarInfo {
 	boolean isEditing();
 
 	void dispose();
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    default java.awt.Color get3DSideColor() {
-        return null;
-    }
-    // R4C-END
+    /** The 3D side colour of the selection (the colour dialog starts at it), null when none. */
+    java.awt.Color get3DSideColor();
 }

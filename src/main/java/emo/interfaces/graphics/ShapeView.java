@@ -69,19 +69,21 @@ public interface ShapeView {
 	default java.awt.geom.Point2D getViewLocation(app.editor.Command2 window, emo.ss1.Sheet sheet, int mode) {
 		return getViewLocation(window, sheet == null ? 0 : sheet.getIndex(), mode);
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    default void beginEdit() {
+    /** Starts editing the selected object. */
+    void beginEdit();
+
+    /** Whether the view has a selection. */
+    boolean isSelected();
+
+    void setCursor(java.awt.Cursor cursor);
+
+    /** Starts or ends the editing of a line's points. */
+    void setLineEdit(boolean lineEdit);
+
+    /** Ends the editing of a chart in the view. */
+    void stopChartEdit();
+
+    /** Starts or ends picture cropping; nothing to do in views that do not crop pictures (ShapeView2 does). */
+    default void setPictureClip(boolean pictureClip) {
     }
-    default boolean isSelected() {
-        return false;
-    }
-    default void setCursor(java.awt.Cursor a0) {
-    }
-    default void setLineEdit(boolean a0) {
-    }
-    default void setPictureClip(boolean a0) {
-    }
-    default void stopChartEdit() {
-    }
-    // R4C-END
 }

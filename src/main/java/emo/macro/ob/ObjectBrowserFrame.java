@@ -15,9 +15,10 @@ public class ObjectBrowserFrame extends app.desktop.DocumentFrame {
         values.put("arg0", a0);
     }
 
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** Puts the focus on the search box; this stand-in frame has none, so the frame itself takes the focus. */
     public void setSearchComboxFocus() {
+        requestFocusInWindow();
     }
     // R4J-END
 }

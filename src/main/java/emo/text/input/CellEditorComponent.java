@@ -270,6 +270,15 @@ public class CellEditorComponent extends JPanel implements CellEditor {
         return underlineType;
     }
 
+    /** (R4S) Whether the editor's text is bold / italic (as setBold / setItalic keep it). */
+    public boolean isBold() {
+        return bold;
+    }
+
+    public boolean isItalic() {
+        return italic;
+    }
+
     public Color getUnderlineColor() {
         return underlineColor;
     }

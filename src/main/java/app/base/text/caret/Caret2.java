@@ -338,12 +338,14 @@ public class Caret2 implements app.dragdrop.RangeData, app.view.Caret2 {
      */
     public void insertMacroComponent() {
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4R) member callers use that the class lacked (was an R4J stand-in)
+    /** The selected ranges (getRanges) as a Vector of long[] {start, end} pairs. */
     public java.util.Vector getSelectionRanges() {
-        Object v = r4jValues.get("SelectionRanges");
-        return v instanceof java.util.Vector ? (java.util.Vector) v : null;
+        java.util.Vector v = new java.util.Vector();
+        long[] r = getRanges();
+        for (int i = 0; i + 1 < r.length; i += 2) {
+            v.add(new long[] {r[i], r[i + 1]});
+        }
+        return v;
     }
-    // R4J-END
 }

@@ -931,23 +931,27 @@ public interface CalcContext {
     default app.text.style.ParagraphFormat getNumbering() {
         return null;
     }
+    /** (R4R) the part of the document kept under the index (getHandler). */
     default Object getObject(int a0) {
-        return null;
+        return getHandler(a0);
     }
+    /** (R4R) the part of the document serving the id (getHandler: made on first use where a maker is known). */
     default Object getService(int a0) {
-        return null;
+        return getHandler(a0);
     }
     default int getSheetIndex() {
         return 0;
     }
+    /** (R4R) the kind of view the document is shown in: its view mode. */
     default int getViewType() {
-        return 0;
+        return getViewMode();
     }
     default int indexOf(long a0) {
         return 0;
     }
+    /** (R4R) whether the text changed since it was last saved (isModified). */
     default boolean isDirty() {
-        return false;
+        return isModified();
     }
     // R4J-END
 }

@@ -13,14 +13,19 @@ public class MacroPanelHolder extends JPanel {
     public MacroPanelHolder() {
         super(new BorderLayout());
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // (R4R) members callers use that the class lacked (were R4J stand-ins)
+    /**
+     * The macro panel's menu asks for another panel beside the one held: no second panel kind is
+     * in this program, so the holder only lays itself out anew.
+     */
     public void addChild() {
-        r4jValues.put("addChild", Boolean.TRUE);
+        revalidate();
+        repaint();
     }
+    /** Removes the panel the holder holds (the menu's "remove"). */
     public void removeChild() {
-        r4jValues.put("removeChild", Boolean.TRUE);
+        removeAll();
+        revalidate();
+        repaint();
     }
-    // R4J-END
 }

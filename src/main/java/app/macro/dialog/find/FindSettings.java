@@ -212,22 +212,25 @@ public class FindSettings {
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    /** (R4R) the find history (getFindHistory). */
     public Object getHistory() {
-        return r4jValues.get("History");
+        return getFindHistory();
     }
+    /** (R4R) the text last searched for (getLastFindText). */
     public String getLastSearch() {
-        Object v = r4jValues.get("LastSearch");
-        return v == null ? null : String.valueOf(v);
+        return getLastFindText();
     }
     public String getTarget() {
         Object v = r4jValues.get("Target");
         return v == null ? null : String.valueOf(v);
     }
+    /** (R4R) whether the last search ended without a match (isSearchEnded): the repeat loop stops then. */
     public boolean hasError() {
-        return r4j_boolOf(r4jValues.get("Error"));
+        return isSearchEnded();
     }
+    /** (R4R) whether the last search found a match (isMatchFound). */
     public boolean hasMatch() {
-        return r4j_boolOf(r4jValues.get("Match"));
+        return isMatchFound();
     }
     public boolean isRunnable() {
         return r4j_boolOf(r4jValues.get("Runnable"));
@@ -235,11 +238,14 @@ public class FindSettings {
     public Object prepareSearch(String a0, int[] a1) {
         return r4jValues.get("prepareSearch");
     }
+    /** (R4R) the text to search for (kept as the last find text). */
     public void setFindText(String a0) {
-        r4jValues.put("FindText", a0);
+        setLastFindText(a0);
     }
+    /** (R4R) whether a search runs now. */
+    private boolean searching;
     public void setSearching(boolean a0) {
-        r4jValues.put("Searching", a0);
+        this.searching = a0;
     }
     private static boolean r4j_boolOf(Object v) {
         return v instanceof Boolean && ((Boolean) v).booleanValue();

@@ -7,11 +7,10 @@ import emo.doors.undo.CellCommand;
  * steps) that its subclasses give undo, redo and dispose.
  */
 public abstract class UndoAction extends CellCommand {
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** Runs the action for the event (the "undo" action of the registry): takes the step back; gives whether it was undone. */
     public Object perform(java.awt.event.ActionEvent a0, javax.swing.text.JTextComponent a1) {
-        return r4jValues.get("perform");
+        return Boolean.valueOf(undo());
     }
     // R4J-END
 }

@@ -86,18 +86,18 @@ public class EscapedText implements Cloneable {
 	public void setIndent(float indent) {
 		this.indent = indent;
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
-    public app.attr.style.AnimationMenuDialog getFontAttributes() {
-        Object v = r4jValues.get("FontAttributes");
-        return v instanceof app.attr.style.AnimationMenuDialog ? (app.attr.style.AnimationMenuDialog) v : null;
+    // R4J-BEGIN: members callers use that the class lacked
+    /** The font attributes (triples) of the level's number text, and whether the numbering restarts at it: kept as set. */
+    private short[] fontAttributes;
+    private boolean restart;
+    public short[] getFontAttributes() {
+        return fontAttributes;
     }
     public void setFontAttributes(short[] a0) {
-        r4jValues.put("FontAttributes", a0);
+        this.fontAttributes = a0;
     }
     public void setRestart(boolean a0) {
-        r4jValues.put("Restart", a0);
+        this.restart = a0;
     }
     // R4J-END
 }

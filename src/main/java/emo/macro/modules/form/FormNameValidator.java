@@ -26,13 +26,10 @@ public final class FormNameValidator {
 	public static boolean isValidName(String name) {
 		return isValid(name);
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /** Whether a form component can be selected on its own: shown, enabled and a container (which Swing components are). */
     public static boolean isSelectable(java.awt.Component a0) {
-        return r4j_boolOf(R4J_STATIC_VALUES.get("Selectable" + "," + a0));
-    }
-    private static boolean r4j_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
+        return a0 instanceof java.awt.Container && a0.isVisible() && a0.isEnabled();
     }
     // R4J-END
 }

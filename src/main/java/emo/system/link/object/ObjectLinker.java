@@ -503,11 +503,32 @@ public final class ObjectLinker {
             emo.interfaces.graphics.ISolidObject[] copies) {
         return null;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // R4J-BEGIN: members callers use that the class lacked
+    /**
+     * Links the objects selected in the window to the data the link dialog gave (a2: the link
+     * kind, 41 a sheet range, 42 a shape, 43 a document); the last of them becomes the window's
+     * last linked object.
+     */
     public static void applyLink(app.system.AppSystem a0, Object a1, int a2) {
+        if (a0 == null || a1 == null || a0.getShapeMediator() == null) {
+            return;
+        }
+        ISolidObject[] objects = a0.getShapeMediator().getSelectedObjects();
+        if (objects == null) {
+            return;
+        }
+        synchronized (ObjectLinker.class) {
+            for (ISolidObject o : objects) {
+                if (o != null) {
+                    link(o, a1);
+                    LAST.put(a0, o);
+                }
+            }
+        }
     }
+    /** Brings the edit bar's paste-link switch up to the clipboard (a1: a linked paste is possible). */
     public static void updateEditBar(app.system.AppSystem a0, boolean a1) {
+        setPasteLinkEnabled(a0, a1);
     }
     // R4J-END
 }
