@@ -80,6 +80,16 @@ final class Program {
         return app.getDoorManager().getActiveDocument();
     }
 
+    /** Makes a new spreadsheet as File > New does in the spreadsheet; gives its first sheet. */
+    static emo.ss1.Sheet newSheet(AppSystem app) throws Exception {
+        emo.ss1.Sheet[] sheet = new emo.ss1.Sheet[1];
+        onEdt(() -> {
+            app.fileHandler.newOrOpen(false);
+            sheet[0] = (emo.ss1.Sheet) app.getDoorManager().getActiveDocument().getWorkbook().getSheet(0);
+        });
+        return sheet[0];
+    }
+
     /** Closes the document without saving (as its window's close does when the user declines to save). */
     static void close(AppSystem app, emo.doors.Document2 doc) throws Exception {
         onEdt(() -> app.getDocumentState().closeDocument(doc, false, false));

@@ -30,15 +30,6 @@ public class SheetCommandsTest {
         app.chart.action.FormatCommandHandler.class,
     };
 
-    private static Sheet newSheet(AppSystem app) throws Exception {
-        Sheet[] sheet = new Sheet[1];
-        onEdt(() -> {
-            app.fileHandler.newOrOpen(false);
-            sheet[0] = (Sheet) app.getDoorManager().getActiveDocument().getWorkbook().getSheet(0);
-        });
-        return sheet[0];
-    }
-
     /** The book of the active document (the dialogs' host). */
     private static Workbook2 book(AppSystem app) {
         return app.getDoorManager().getActiveDocument().getWorkbook();
@@ -67,7 +58,7 @@ public class SheetCommandsTest {
     @Test
     public void defineName() throws Exception {
         AppSystem app = Program.start();
-        Sheet sheet = newSheet(app);
+        Sheet sheet = Program.newSheet(app);
         SheetView view = (SheetView) app.getCurrentPage();
         onEdt(() -> typeColumn(view, "10", "20"));
         Program.command(app, 107);

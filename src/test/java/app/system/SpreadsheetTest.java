@@ -12,15 +12,6 @@ import emo.ss1.attr.ObjectValue;
 /** The spreadsheet's jobs, each in a new spreadsheet made as File > New makes it. */
 public class SpreadsheetTest {
 
-    private static Sheet newSheet(AppSystem app) throws Exception {
-        Sheet[] sheet = new Sheet[1];
-        onEdt(() -> {
-            app.fileHandler.newOrOpen(false);
-            sheet[0] = (Sheet) app.getDoorManager().getActiveDocument().getWorkbook().getSheet(0);
-        });
-        return sheet[0];
-    }
-
     /** The computed value of a cell (a formula cell holds it in its formula value). */
     private static Object valueOf(Sheet sheet, int row, int col) {
         Object value = sheet.getCellValue(row, col);
@@ -31,7 +22,7 @@ public class SpreadsheetTest {
     @Test
     public void typedFormulasAreComputed() throws Exception {
         AppSystem app = Program.start();
-        Sheet sheet = newSheet(app);
+        Sheet sheet = Program.newSheet(app);
         onEdt(() -> {
             SheetView view = (SheetView) app.getCurrentPage();
             Program.type(view, "=1+2*3");
