@@ -126,7 +126,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
 
                     document.getFileSupport().register(document);
 
-                    context.getDocumentManager().activate(document, null);
+                    context.getDoorManager().activate(document, null);
 
                     document.setStatus(17);
                 }
@@ -211,7 +211,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
 
                     document.getFileSupport().register(document);
 
-                    context.getDocumentManager().activate(document, null);
+                    context.getDoorManager().activate(document, null);
 
                     document.setStatus(17);
                 }
@@ -327,7 +327,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
 
             document.getFileSupport().register(document);
 
-            context.getDocumentManager().activate(document, null);
+            context.getDoorManager().activate(document, null);
 
             document.setStatus(17);
         }
@@ -398,7 +398,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
 
             document.getFileSupport().register(document);
 
-            context.getDocumentManager().activate(document, null);
+            context.getDoorManager().activate(document, null);
 
             document.setStatus(17);
         }
@@ -610,7 +610,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                     // A child not held by the document is looked up through the document manager.
                     // If both lookups miss, the part is skipped without a message.
                     if (off == null) {
-                        off = context.getDocumentManager().findChild(document, offCommandValue);
+                        off = context.getDoorManager().findChild(document, offCommandValue);
                     }
 
                     if (off != null) {
@@ -1303,7 +1303,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             // The native writer is used for a native target name. It is also used for any non-PDF
             // target when the document itself needs native saving. Example: with needsNativeSave
             // true, "plan.pdf" still goes through saveFile, while "plan.doc" goes native.
-            boolean eioAndEioxSave = (context.getDocumentManager().isNativeFormat(source, 1))
+            boolean eioAndEioxSave = (context.getDoorManager().isNativeFormat(source, 1))
                     || ((!source.toLowerCase().endsWith(".pdf")) && (FileCopier.needsNativeSave(document)));
 
             if (eioAndEioxSave) {
@@ -1597,7 +1597,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                 } else if (lowerName.endsWith(".rtf")) {
                     // RTF writes the content of the first view of kind 1. With no such views it
                     // returns false.
-                    CommandTarget[] array = context.getDocumentManager().getViews(document, 1);
+                    CommandTarget[] array = context.getDoorManager().getViews(document, 1);
 
                     if (array != null) {
                         CalcContext sheet = AppLookup.resolve(((ChartHolder) array[0]).getEntry()).getContent();
@@ -1878,7 +1878,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                     return exportToBytes(document, name);
                 }
                 if (lowerName.endsWith(".rtf")) {
-                    CommandTarget[] array = context.getDocumentManager().getViews(document, 1);
+                    CommandTarget[] array = context.getDoorManager().getViews(document, 1);
 
                     if (array != null) {
                         CalcContext sheet = AppLookup.resolve(((ChartHolder) array[0]).getEntry()).getContent();

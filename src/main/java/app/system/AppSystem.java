@@ -1604,10 +1604,6 @@ public class AppSystem implements Runnable, ApplicationContext {
 		return getAccessInfo();
 	}
 
-	/** The books of the application (getDoorManager). */
-	public emo.doors.DocumentManager getBookManager() {
-		return getDoorManager();
-	}
 
 	/** The undo history the edits of the application's books go to (EmbedHelper.resolveUndoManager). */
 	public app.sheet.util.EmbedUndoManager getUndoRecorder() {
@@ -1667,10 +1663,6 @@ public class AppSystem implements Runnable, ApplicationContext {
 		return pageLayout;
 	}
 
-	/** The documents of the application as the chart dialogs name them (getDoorManager). */
-	public emo.doors.DocumentManager getWorkspace() {
-		return getDoorManager();
-	}
 
 	/** What is selected in the application (the object's state: in a group or not). */
 	public static class SelectionState {
@@ -2425,9 +2417,6 @@ public class AppSystem implements Runnable, ApplicationContext {
     public int getDocumentKind() {
         // the kind of the window's document: its view mode (0 text, 1 sheet, 2 presentation)
         return getViewMode();
-    }
-    public emo.doors.DocumentManager getDocumentManager() {
-        return getDoorManager();
     }
     public app.system.EditorConfig getEditorConfig() {
         // a part the window owns, made on first use

@@ -181,7 +181,7 @@ public final class DoorPlanner {
         if (name == null || name.length() == 0) {
             doc = activeDoc;
         } else {
-            Document2 v = activeDoc.getApplication().getMainControl().getDocumentManager().findDocument(name);
+            Document2 v = activeDoc.getApplication().getMainControl().getDoorManager().findDocument(name);
             if (v != null) {
                 doc = v.getWorkbook();
             }

@@ -1564,7 +1564,7 @@ public class ChartDialogs {
     public static ChartEdit createChartEditData(ChartControl chartControl, boolean bl, int n10, int[] nArray) {
         Command2 command2 = chartControl.getSystem().getCommand();
         ChartEdit chartEdit = null;
-        Sheet sheet = chartControl.getSystem().getWorkspace().getActiveDocument().getSheet();
+        Sheet sheet = chartControl.getSystem().getDoorManager().getActiveDocument().getSheet();
         // 1: a single chart shape is selected, 2: embedded editing, 3: cell selection
         int n11 = -1;
         if (sheet != null) {
@@ -1612,7 +1612,7 @@ public class ChartDialogs {
     public static boolean isSingleChartSelected(AppSystem appSystem) {
         Command2 command2 = appSystem.getCommand();
         if (command2 != null && ((ShapeSelection) command2.invoke(21, null)).getSelectedObjects() == null) {
-            SheetPane sheetPane = appSystem.getWorkspace().getActiveDocument().getSheet().getPane();
+            SheetPane sheetPane = appSystem.getDoorManager().getActiveDocument().getSheet().getPane();
             if (sheetPane != null && !sheetPane.isEmbeddedEditing()) {
                 return true;
             }

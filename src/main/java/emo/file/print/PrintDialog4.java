@@ -403,7 +403,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
         this.setSpecialPrinter(this.currentPrinter);
         this.printManager.setActivePrinter(this.currentPrinter);
         int found = 0;
-        Sheet[] sheets = this.appContext.getWorkspace().getActiveDocument().getWorkbook().getSheets();
+        Sheet[] sheets = this.appContext.getDoorManager().getActiveDocument().getWorkbook().getSheets();
         if (sheets != null) {
             int length = sheets.length;
             if (length > 0) {
@@ -525,7 +525,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
 
     private void loadSheetStyles() {
         String[] styleNames = (String[])null;
-        Object[] styleData = DocumentInfo.getStyleData(this.appContext.getWorkspace().getActiveDocument(), this.printIndex);
+        Object[] styleData = DocumentInfo.getStyleData(this.appContext.getDoorManager().getActiveDocument(), this.printIndex);
         if (styleData != null) {
             styleNames = (String[])styleData[0];
         }
@@ -826,7 +826,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
                 }
 
                 this.savePrintOptions();
-                Workbook2 workbook = this.appContext.getWorkspace().getActiveDocument().getWorkbook();
+                Workbook2 workbook = this.appContext.getDoorManager().getActiveDocument().getWorkbook();
                 workbook.getPrintPreview().showPreview(workbook, workbook.getActiveSheet(), this.printParams, false);
                 // Preview is shown first; the dialog closes last.
                 this.appContext.getActionManager().performAction(574, this.appContext.getViewSettings().viewMode == 0 ? 1 : 0);
@@ -903,7 +903,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
             // The copies text must hold an integer; Integer.valueOf throws NumberFormatException
             // otherwise. The buffer is changed in place and the same array is returned.
             ENativeMethods.setCopiesToData(result, Integer.valueOf(this.copiesSpinner.getTextField().getText()));
-            DocumentInfo info = this.appContext.getWorkspace().getActiveDocument().getWorkbook().getActiveSheet().getPageSetup();
+            DocumentInfo info = this.appContext.getDoorManager().getActiveDocument().getWorkbook().getActiveSheet().getPageSetup();
             // Page setup sizes go to the driver multiplied by 100 and truncated, so 21.0 becomes
             // 2100 and 29.74 becomes 2974.
             ENativeMethods.setPaperSizeToData(data, info.getPaperIndex(), (int)(UnitConverter.fromUnits(info.getPaperWidth()) * 100.0D), (int)(UnitConverter.fromUnits(info.getPaperHeight()) * 100.0D));
@@ -983,7 +983,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
                 this.copiesSpinner.getTextField().setText(String.valueOf(copies));
             }
 
-            Workbook2 workbook = this.appContext.getWorkspace().getActiveDocument().getWorkbook();
+            Workbook2 workbook = this.appContext.getDoorManager().getActiveDocument().getWorkbook();
             DocumentInfo info = workbook.getActiveSheet().getPageSetup();
             int paperIdx = ENativeMethods.getPaperIndexFromData(data);
             // A paper index of 0 or below leaves the page setup paper unchanged.
@@ -1083,7 +1083,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
     }
 
     private void applyPrintStyle() {
-        DocumentModel document = this.appContext.getWorkspace().getActiveDocument();
+        DocumentModel document = this.appContext.getDoorManager().getActiveDocument();
         String selectedItem = (String)this.styleCombo.getSelectedItem();
         // A disabled combo means no style is applied, even if an item is selected.
         if (this.styleCombo.isEnabled() && selectedItem != null) {

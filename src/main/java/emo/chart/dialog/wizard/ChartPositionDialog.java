@@ -318,7 +318,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
             }
             if (de instanceof DoorEvent) {
                 DoorEvent event = de;
-                if (this.chartControl.getSystem().getBookManager().findBook(event.getBookName()).getWorkbook().getSheetAt(event.getSheetIndex(this.chartControl.getSystem())).isLocked()) {
+                if (this.chartControl.getSystem().getDoorManager().findBook(event.getBookName()).getWorkbook().getSheetAt(event.getSheetIndex(this.chartControl.getSystem())).isLocked()) {
                     MessageDialog.show("w10112");
                     return false;
                 }
