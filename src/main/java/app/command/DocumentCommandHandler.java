@@ -332,7 +332,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 				if (temp) {
 					retValue = MessageDialog.show("w21261");
 					if (retValue == 0) {
-						CommandTarget selectable = this.context.getTarget();
+						CommandTarget selectable = this.context.getActionRouterState();
 						// The target is switched to the source's target and then back to the one
 						// saved just before.
 						this.context.getViewManager().setTarget(exportDoc, exportDoc.getSourceInfo());
@@ -369,7 +369,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 					retValue = MessageDialog.show("w20362");
 					if (retValue == 0) {
 						CommandTarget selectable = this.context
-							.getTarget();
+							.getActionRouterState();
 						this.context.getViewManager().setTarget(doc, doc.getSourceInfo());
 						this.context.getViewManager().setTarget(exportDoc, selectable);
 					}
@@ -443,7 +443,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
         }
         // The document model is read from the current target before switching modes, because after
         // the switch the target is cast to AppContext2.
-        CalcContext exc = ((ChartHolder)this.context.getTarget()).getView().getContext();
+        CalcContext exc = ((ChartHolder)this.context.getActionRouterState()).getView().getContext();
         this.context.viewMode = 2;
         // Stops when the view cannot be opened, or when the mode did not end up as 2.
         if (this.context.getViewManager().openItem(this.context.getDocuments().getActiveDocument(), null, 2, 0, false) == null)
@@ -461,7 +461,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
         return;
       // A null model falls back to the current target's model, as in updateViewFromCurrent.
       if (exc == null) {
-        exc = ((ChartHolder)this.context.getTarget()).getView().getContext();
+        exc = ((ChartHolder)this.context.getActionRouterState()).getView().getContext();
       }
       this.context.viewMode = 2;
       if (this.context.getViewManager().openItem(this.context.getDocuments().getActiveDocument(), null, 2, 0, false) == null)

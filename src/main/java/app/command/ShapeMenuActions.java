@@ -36,7 +36,7 @@ public class ShapeMenuActions extends TextFormatHandler {
     @Override
     public void changeZOrder(int position) {
         if (this.context.getMediator() == null) return;
-        CommandTarget target = this.context.getCommandTarget();
+        CommandTarget target = this.context.getActionRouterState();
         if (!(target instanceof ChartHolder)) return;
         SectionLayout layout = (SectionLayout)((ChartHolder)target).getEditingView().getShapeMediator();
         layout.changePosition(position, null);
@@ -49,7 +49,7 @@ public class ShapeMenuActions extends TextFormatHandler {
         // Any ink marking still in progress is ended before the WordArt object is created. This
         // step is skipped when there is no mediator.
         if (this.context.getMediator() != null) this.context.getMediator().endInkMark();
-        CommandTarget target = this.context.getCommandTarget();
+        CommandTarget target = this.context.getActionRouterState();
         if (!(target instanceof ChartHolder)) return;
         DocumentView2 view = ((ChartHolder)target).getDocumentView();
         CalcContext calcContext = view.getContext();
@@ -81,7 +81,7 @@ public class ShapeMenuActions extends TextFormatHandler {
 
     @Override
     public void decreaseIndent() {
-        CommandTarget target = this.context.getCommandTarget();
+        CommandTarget target = this.context.getActionRouterState();
         if (target instanceof ChartHolder) {
             DocumentView2 view = ((ChartHolder)target).getEditingView();
             if (view != null) {
@@ -97,7 +97,7 @@ public class ShapeMenuActions extends TextFormatHandler {
 
     @Override
     public void increaseIndent() {
-        CommandTarget target = this.context.getCommandTarget();
+        CommandTarget target = this.context.getActionRouterState();
         if (target instanceof ChartHolder) {
             DocumentView2 view = ((ChartHolder)target).getEditingView();
             if (view != null) {
@@ -198,7 +198,7 @@ public class ShapeMenuActions extends TextFormatHandler {
      * Type maps to layout as: 0→6, 1→0, 2→3, 3→4, 4→5, 5→1, 6→2.
      */
     private void applyLayoutType(int type) {
-        CommandTarget target = this.context.getCommandTarget();
+        CommandTarget target = this.context.getActionRouterState();
         if (!(target instanceof ChartHolder)) return;
         DocumentView2 view = ((ChartHolder)target).getEditingView();
         ChangeLog changeLog = view.getContext().getChangeLog();
@@ -348,7 +348,7 @@ public class ShapeMenuActions extends TextFormatHandler {
 
     @Override
     public void groupSelection() {
-        CommandTarget target = this.context.getCommandTarget();
+        CommandTarget target = this.context.getActionRouterState();
         if (!(target instanceof ChartHolder)) return;
         DocumentView2 view = ((ChartHolder)target).getDocumentView();
         view.getShapeMediator().setGroup();
@@ -357,7 +357,7 @@ public class ShapeMenuActions extends TextFormatHandler {
 
     @Override
     public void ungroupSelection() {
-        CommandTarget target = this.context.getCommandTarget();
+        CommandTarget target = this.context.getActionRouterState();
         if (!(target instanceof ChartHolder)) return;
         DocumentView2 view = ((ChartHolder)target).getDocumentView();
         view.getShapeMediator().setUnGroup();

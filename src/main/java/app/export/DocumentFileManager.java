@@ -413,7 +413,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
         // Pre-save check. In run mode 0 the prompt option is switched off while query 23 runs, and
         // a non-null answer restores the option and stops the save. A shape view in edit mode 2 is
         // then stopped before writing.
-        CommandTarget actionHandler = context.getCommandTarget();
+        CommandTarget actionHandler = context.getActionRouterState();
 
         if (context.runMode == 0) {
             boolean lastSelectState = context.getSaveOptions().isPromptEnabled();
@@ -2187,7 +2187,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
      * 导出当前文档
      */
     public void saveActiveDocument() {
-        ChangeLog changeLog = (ChangeLog) context.getCommandTarget().query(15, this);
+        ChangeLog changeLog = (ChangeLog) context.getActionRouterState().query(15, this);
 
         if (changeLog != null) {
             showExportDialog(changeLog);

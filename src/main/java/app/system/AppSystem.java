@@ -2038,10 +2038,6 @@ public class AppSystem implements Runnable, ApplicationContext {
 	}
 	// (R4D) the presentation's View menu (app.editor.actions.ViewActions)
 
-	/** The target the window's commands go to now (the action router's state). */
-	public CommandTarget getTarget() {
-		return getActionRouterState();
-	}
 
 	private app.view.SidePane sidebar;
 	private app.view.ViewFlags viewState;
@@ -2410,10 +2406,6 @@ public class AppSystem implements Runnable, ApplicationContext {
         emo.doors.Document2 doc = getDocument();
         return doc == null ? null : doc.getChangeLog();
     }
-    public app.system.CommandTarget getCommandTarget() {
-        // the window's command target (the active application's router state)
-        return getActionRouterState();
-    }
     public int getDocumentKind() {
         // the kind of the window's document: its view mode (0 text, 1 sheet, 2 presentation)
         return getViewMode();
@@ -2474,12 +2466,6 @@ public class AppSystem implements Runnable, ApplicationContext {
     public app.system.ViewRouter viewRouter;
     public int viewType;
     public Object workArea;
-    public app.system.CommandTarget getActiveContext() {
-        return getActionRouterState();
-    }
-    public app.system.CommandTarget getAppContext() {
-        return getActionRouterState();
-    }
     public Object getCanvas() {
         // the drawing area: the content pane of the active document window
         DocumentWindow w = documentState.activeFrame;

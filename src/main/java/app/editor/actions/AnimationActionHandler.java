@@ -114,9 +114,9 @@ public class AnimationActionHandler extends HandlerNode
 			return;
 		}
         // With no slides an error code is shown instead of switching to work mode 1.
-        if (((AppContext2)(context.getAppContext())).getDocumentModel().getSlideCount() > 0)
+        if (((AppContext2)(context.getActionRouterState())).getDocumentModel().getSlideCount() > 0)
         {
-            ((AppContext2)(context.getAppContext())).setWorkMode(1);
+            ((AppContext2)(context.getActionRouterState())).setWorkMode(1);
 		}
 		else
 		{
@@ -126,7 +126,7 @@ public class AnimationActionHandler extends HandlerNode
 
     public void pausePlayback()
     {
-        ((AppContext2)(context.getAppContext())).getCommands().runAction(2);
+        ((AppContext2)(context.getActionRouterState())).getCommands().runAction(2);
     }
 
 	// 0 opens the settings dialog, 1 and 2 apply the option directly
@@ -136,7 +136,7 @@ public class AnimationActionHandler extends HandlerNode
 		{
 			return;
 		}
-        AppContext2 appcontext2 = (AppContext2)context.getAppContext();
+        AppContext2 appcontext2 = (AppContext2)context.getActionRouterState();
 		SlideRef slide = appcontext2.getDocumentModel().getCurrentSlide();
 		Palette theme;
 		// Without a current slide a default palette is used, so the dialog still opens on an empty
@@ -240,9 +240,9 @@ public class AnimationActionHandler extends HandlerNode
 		}
         IShapeMediator mediator = context.getEditor();
         AppContext2 appContext = null;
-        if (context.getAppContext() != null)
+        if (context.getActionRouterState() != null)
         {
-            appContext = (AppContext2)context.getAppContext();
+            appContext = (AppContext2)context.getActionRouterState();
         }
         // Needs mode 2, a view that is not editing, work mode other than 1 and 3, and a selection;
         // only the first selected object is used. Otherwise the branch below commits the current
@@ -438,9 +438,9 @@ public class AnimationActionHandler extends HandlerNode
             }
 
             ObjectChangeEvent ev = new ObjectChangeEvent(
-                ((AppContext2)context.getAppContext()).getDocumentModel().getCurrentSlide(),
+                ((AppContext2)context.getActionRouterState()).getDocumentModel().getCurrentSlide(),
                 200, obj);
-            ((AppContext2)context.getAppContext()).getDocumentModel().fireChange(ev);
+            ((AppContext2)context.getActionRouterState()).getDocumentModel().fireChange(ev);
         }
         else
         {
@@ -658,7 +658,7 @@ public class AnimationActionHandler extends HandlerNode
 		{
 			return;
 		}
-        AppContext2 appContext = (AppContext2)context.getAppContext();
+        AppContext2 appContext = (AppContext2)context.getActionRouterState();
         if (appContext == null)
         {
             return;
@@ -713,7 +713,7 @@ public class AnimationActionHandler extends HandlerNode
 
     private void openEffectPane(int key)
     {
-       AppContext2 appContext = (AppContext2)context.getAppContext();
+       AppContext2 appContext = (AppContext2)context.getActionRouterState();
 	   CustomAnimationPane commonPane = getAnimationPane();
        // This check runs before the offset, so only the raw value 1 deletes; 101 goes on to the
        // add path.
@@ -891,7 +891,7 @@ public class AnimationActionHandler extends HandlerNode
 		{
 			return;
 		}
-        AppContext2 appContext = (AppContext2)context.getAppContext();
+        AppContext2 appContext = (AppContext2)context.getActionRouterState();
         DocumentModel model = appContext.getDocumentModel();
         // Action 0 toggles tool 517 the same way as tool 516 and needs no slides; every other
         // action returns on an empty document.
@@ -993,7 +993,7 @@ public class AnimationActionHandler extends HandlerNode
 
     public void resetAnimations()
     {
-        ((AppContext2)(context.getAppContext())).getCommands().refreshAll();
+        ((AppContext2)(context.getActionRouterState())).getCommands().refreshAll();
 	}
 
     public void showStartOptions()
@@ -1002,7 +1002,7 @@ public class AnimationActionHandler extends HandlerNode
 		{
 			return;
 		}
-        ((AppContext2)(context.getAppContext())).startTool(5);
+        ((AppContext2)(context.getActionRouterState())).startTool(5);
 	}
 
     public void applyPlayOption()
@@ -1011,7 +1011,7 @@ public class AnimationActionHandler extends HandlerNode
 		{
 			return;
 		}
-        ((AppContext2)(context.getAppContext())).startTool(5);
+        ((AppContext2)(context.getActionRouterState())).startTool(5);
 	}
 
     public void applyTriggerOption()
@@ -1020,7 +1020,7 @@ public class AnimationActionHandler extends HandlerNode
 		{
 			return;
 		}
-        ((AppContext2)(context.getAppContext())).startTool(7);
+        ((AppContext2)(context.getActionRouterState())).startTool(7);
 	}
 
     public void applyDurationOption()
@@ -1029,7 +1029,7 @@ public class AnimationActionHandler extends HandlerNode
 		{
 			return;
 		}
-        ((AppContext2)(context.getAppContext())).startTool(8);
+        ((AppContext2)(context.getActionRouterState())).startTool(8);
 	}
 
     public void openPreviewDialog()
@@ -1038,7 +1038,7 @@ public class AnimationActionHandler extends HandlerNode
 		{
 			return;
 		}
-        AppContext2 workContext = (AppContext2)context.getAppContext();
+        AppContext2 workContext = (AppContext2)context.getActionRouterState();
 		new PreviewDialog(context.getFrame(), true, workContext);
 	}
 
@@ -1048,7 +1048,7 @@ public class AnimationActionHandler extends HandlerNode
 		{
 			return;
 		}
-        AppContext2 appContext = (AppContext2)(context.getAppContext());
+        AppContext2 appContext = (AppContext2)(context.getActionRouterState());
         DocumentModel model = appContext.getDocumentModel();
         IShapeMediator mediator = context.getEditor();
         ShapeView shapeView = mediator.getView();
@@ -1141,7 +1141,7 @@ public class AnimationActionHandler extends HandlerNode
 
     private void applyMotionPreset(int preset)
     {
-        AppContext2 appContext = (AppContext2)context.getAppContext();
+        AppContext2 appContext = (AppContext2)context.getActionRouterState();
 
         if (preset == 0)
         {
@@ -1199,7 +1199,7 @@ public class AnimationActionHandler extends HandlerNode
 		{
             case 60:
             {
-                AppContext2 appContext = (AppContext2)context.getAppContext();
+                AppContext2 appContext = (AppContext2)context.getActionRouterState();
                 if (appContext.getDocumentModel().getSlideCount() == 0)
                 {
                     return true;
@@ -1239,13 +1239,13 @@ public class AnimationActionHandler extends HandlerNode
                 // indices, so 1 applies themes[0]. 0 or less activates tool 515.
                 if (subkey == 200)
                 {
-					AppContext2 appContext = (AppContext2)context.getAppContext();
+					AppContext2 appContext = (AppContext2)context.getActionRouterState();
 					PanelItem panelPromoteTool = context.getPanels().getPanel(514);
 					new ObjectListDialog(appContext.getWindow().getFrame(), appContext.getDocumentModel(), panelPromoteTool);
 				}
                 else if (subkey > 0)
                 {
-					AppContext2 appContext = (AppContext2)context.getAppContext();
+					AppContext2 appContext = (AppContext2)context.getActionRouterState();
 					subkey--;
                     SlideRef slide = appContext.getDocumentModel().getCurrentSlide();
                     if (slide != null)
@@ -1291,17 +1291,17 @@ public class AnimationActionHandler extends HandlerNode
 			}
             case 267:
             {
-                ((AppContext2)(context.getAppContext())).startTool(5);
+                ((AppContext2)(context.getActionRouterState())).startTool(5);
                 break;
             }
             case 268:
             {
-                ((AppContext2)(context.getAppContext())).startTool(7);
+                ((AppContext2)(context.getActionRouterState())).startTool(7);
                 break;
             }
             case 269:
             {
-                ((AppContext2)(context.getAppContext())).startTool(8);
+                ((AppContext2)(context.getActionRouterState())).startTool(8);
                 break;
             }
             case 270:
@@ -1339,7 +1339,7 @@ public class AnimationActionHandler extends HandlerNode
 			}
             case 785:
             {
-                AppContext2 appContext = (AppContext2)context.getAppContext();
+                AppContext2 appContext = (AppContext2)context.getActionRouterState();
                 DocumentModel model = appContext.getDocumentModel();
                 if (model.getSlideCount() == 0)
                 {
@@ -1428,7 +1428,7 @@ public class AnimationActionHandler extends HandlerNode
             {
                 if (subkey == 57)
                 {
-                    AppContext2 appContext = (AppContext2)context.getAppContext();
+                    AppContext2 appContext = (AppContext2)context.getActionRouterState();
 
                     if (appContext == null || appContext.getDocumentModel().getSlideCount() == 0)
                     {
@@ -1467,7 +1467,7 @@ public class AnimationActionHandler extends HandlerNode
         // Other keys return null.
         if (key == 60)
         {
-            AppContext2 appContext = (AppContext2)context.getAppContext();
+            AppContext2 appContext = (AppContext2)context.getActionRouterState();
             if (appContext.getDocumentModel().getSlideCount() > 0)
             {
                 appContext.showOverlay(4);

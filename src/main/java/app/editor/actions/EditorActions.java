@@ -334,7 +334,7 @@ public class EditorActions extends ShapeMenuHandler2 {
     }
 
     public void toggleEditState() {
-        AppContext2 slideApp = (AppContext2) context.getTarget();
+        AppContext2 slideApp = (AppContext2) context.getActionRouterState();
         // Model mode 9 switches the view mode back to 0. Any other mode sets edit state 5. The app
         // is revalidated in both cases.
         if (slideApp.getModel().getMode() == 9) {
@@ -441,7 +441,7 @@ public class EditorActions extends ShapeMenuHandler2 {
         // Requires a selection and a DocumentModel as the mediator's model. The dialog gets the
         // document index, the current item's type, the object ID and a label built from the
         // object's name, a space and its ID.
-        AppContext2 app = (AppContext2) context.getTarget();
+        AppContext2 app = (AppContext2) context.getActionRouterState();
         ISolidObject object = context.getMediator().getSelectedObjects()[0];
         int type = ((DocumentModel) context.getMediator().getModel()).getCurrentItem().getType();
 
@@ -452,7 +452,7 @@ public class EditorActions extends ShapeMenuHandler2 {
     @Override
     public void onPageSetup() {
 
-        ObjectEditor objectEditor = ((AppContext2) context.getTarget()).getObjectEditor();
+        ObjectEditor objectEditor = ((AppContext2) context.getActionRouterState()).getObjectEditor();
         ISolidObject object = context.getMediator().getSelectedObjects()[0];
 
         switch (object.getObjectType()) {

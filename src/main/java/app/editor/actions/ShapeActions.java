@@ -86,10 +86,10 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
     public void applyObjectFlag(int sourceType, int optionType) {
         // Source type 0 applies the editor's default and leaves the frames untouched.
         if (sourceType == 0) {
-            ((AppContext2) this.context.getActiveContext()).getObjectEditor().applyDefault();
+            ((AppContext2) this.context.getActionRouterState()).getObjectEditor().applyDefault();
             return;
         }
-        DocumentModel documentModel = ((AppContext2) this.context.getActiveContext()).getDocumentModel();
+        DocumentModel documentModel = ((AppContext2) this.context.getActionRouterState()).getDocumentModel();
         ImageFrame[] frames = documentModel.getImageFrames();
         // Each frame's edit is built before its flag changes, so it is created while the frame
         // still holds the earlier state. An empty frame array still produces and fires an empty
@@ -113,11 +113,11 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
     }
 
     public void cancelEdit() {
-        ((AppContext2) this.context.getActiveContext()).getObjectEditor().cancel();
+        ((AppContext2) this.context.getActionRouterState()).getObjectEditor().cancel();
     }
 
     public void selectItem(int type) {
-        ObjectEditor editor = ((AppContext2) this.context.getActiveContext()).getObjectEditor();
+        ObjectEditor editor = ((AppContext2) this.context.getActionRouterState()).getObjectEditor();
         // Type 0 clears the selection. Any other type selects the item at index type - 1, so the
         // index is 1-based.
         if (type == 0) {
@@ -206,7 +206,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
         if (type == 2) {
             FormatDialog.setInitialTab(1);
         }
-        DocumentModel documentModel = ((AppContext2) this.context.getActiveContext()).getDocumentModel();
+        DocumentModel documentModel = ((AppContext2) this.context.getActionRouterState()).getDocumentModel();
         IShapeMediator mediator = this.context.getShapeMediator();
         Palette palette = AwtContext.getPalette(this.context);
         ISolidObject[] selectedObjects = mediator.getSelectedObjects();
@@ -229,7 +229,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
     public void showStyleDialog() {
         List list;
         IShapeMediator mediator = this.context.getShapeMediator();
-        DocumentModel documentModel = ((AppContext2) this.context.getActiveContext()).getDocumentModel();
+        DocumentModel documentModel = ((AppContext2) this.context.getActionRouterState()).getDocumentModel();
         ISolidObject[] selectedObjects = mediator.getSelectedObjects();
         // This takes the text path when nothing is selected or an object is being edited in place.
         // Otherwise the style list comes from the selected objects.
@@ -376,7 +376,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
 
     public void showTypeDialog() {
         IShapeMediator mediator = this.context.getShapeMediator();
-        DocumentModel documentModel = ((AppContext2) this.context.getActiveContext()).getDocumentModel();
+        DocumentModel documentModel = ((AppContext2) this.context.getActionRouterState()).getDocumentModel();
         ISolidObject[] selectedObjects = mediator.getSelectedObjects();
         if (selectedObjects == null || mediator.getView().isEditing()) {
             List list = SettingsUtil.getTextOptions(mediator);
@@ -473,8 +473,8 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
             // text-view branches.
             return;
         }
-        if (((AppContext2) this.context.getActiveContext()).getTextPane() != null) {
-            ((AppContext2) this.context.getActiveContext()).getTextPane().getPaneView().refresh();
+        if (((AppContext2) this.context.getActionRouterState()).getTextPane() != null) {
+            ((AppContext2) this.context.getActionRouterState()).getTextPane().getPaneView().refresh();
         }
     }
 
@@ -561,7 +561,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
     }
 
     public void resetView() {
-        ((AppContext2) this.context.getActiveContext()).getObjectEditor().reset();
+        ((AppContext2) this.context.getActionRouterState()).getObjectEditor().reset();
     }
 
     public void showFormatDialog() {
@@ -713,7 +713,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
             return false;
         } else if (command == 756) {
             if (index == 58) {
-                AppContext2 appContext2 = (AppContext2) this.context.getActiveContext();
+                AppContext2 appContext2 = (AppContext2) this.context.getActionRouterState();
                 if (appContext2 == null) {
                     return true;
                 }

@@ -66,7 +66,7 @@ public class TextToolActions extends OnlineMenuHandler implements CommandHandler
         if (isSuspend) {
             context.setSuspended(false);
         }
-        CalcContext h = ((AppContext2) context.getTarget()).getModel().getCalc();
+        CalcContext h = ((AppContext2) context.getActionRouterState()).getModel().getCalc();
         if (context.getSearch().search(context.getStorage().getCurrentPath(), null, 1, 0, false)== null) {
             return;
         }
@@ -214,7 +214,7 @@ public class TextToolActions extends OnlineMenuHandler implements CommandHandler
 
     public void openSpellCheck() {
         new ControlSpelling(context, context.getFrame(), true,
-                ((AppContext2) context.getTarget()).getSpellOptions());
+                ((AppContext2) context.getActionRouterState()).getSpellOptions());
     }
 
     public void translateSelection() {
@@ -281,7 +281,7 @@ public class TextToolActions extends OnlineMenuHandler implements CommandHandler
         if (context.mode != 2)
             return;
         
-        AppContext2 c = (AppContext2) context.getTarget();
+        AppContext2 c = (AppContext2) context.getActionRouterState();
         new AutoCorrectDialog(context, context.getFrame(), true,  (c.getViewMode() == 1 || c.getViewMode() == 3) ? true : ((c.getMediator() != null) && (c.getMediator().getView() != null) && c.getMediator().getView().isEditing()));
 
     }

@@ -38,8 +38,8 @@ public class ViewActions extends ToolMenuHandler {
         case 76:
             // Toolbar and sidebar follow code3 together, with nonzero meaning visible. It returns
             // false so other handlers still see the event.
-            if (context.getTarget() != null) {
-                ((AppContext2) context.getTarget()).getToolbar().setVisible((code3 != 0));
+            if (context.getActionRouterState() != null) {
+                ((AppContext2) context.getActionRouterState()).getToolbar().setVisible((code3 != 0));
                 context.getSidebar().setSidebarVisible((code3 != 0));
             }
             return false;
@@ -86,7 +86,7 @@ public class ViewActions extends ToolMenuHandler {
             // Only code2 1 marks the app dirty, relays it out and then applies config changes.
             // Every code2 returns true.
             if (code2 == 1) {
-                AppContext2 app = (AppContext2) context.getTarget();
+                AppContext2 app = (AppContext2) context.getActionRouterState();
                 app.setDirty(true);
                 app.refreshLayout();
                 ConfigStore.applyChanges(app);
@@ -123,7 +123,7 @@ public class ViewActions extends ToolMenuHandler {
 
     public void handleViewAction(int action) {
 
-        AppContext2 app = (AppContext2) context.getTarget();
+        AppContext2 app = (AppContext2) context.getActionRouterState();
 
         switch (action) {
 
@@ -172,7 +172,7 @@ public class ViewActions extends ToolMenuHandler {
         context.getSettings().setFlag(81, false);
         context.getSettings().setFlag(81, false);
 
-        DocumentModel model = ((AppContext2) context.getTarget()).getDocumentModel();
+        DocumentModel model = ((AppContext2) context.getActionRouterState()).getDocumentModel();
         boolean b2 = false;
 
         // b2 is true for page items with layout 2 or 3 and for SlideNoteItem, and false otherwise.
@@ -192,14 +192,14 @@ public class ViewActions extends ToolMenuHandler {
     private void setEditorFlag(boolean b){
         
        
-        ObjectEditor objectEditor = ((AppContext2)context.getTarget()).getObjectEditor();
+        ObjectEditor objectEditor = ((AppContext2)context.getActionRouterState()).getObjectEditor();
         objectEditor.setEditorEnabled(b);
     }
     
     public void handleDisplayOption(int option, int code) {
         
        
-        AppContext2 app = (AppContext2)context.getTarget();
+        AppContext2 app = (AppContext2)context.getActionRouterState();
         
         // Option 0 opens the grid dialog. Options 1 and 2 show the grid or rulers only when code
         // is 1. The toolbar refresh runs for every option, unknown ones included.
@@ -222,7 +222,7 @@ public class ViewActions extends ToolMenuHandler {
 
     public void setToolbarVisible(boolean visible) {
 
-        CommandTarget context1 = context.getTarget();
+        CommandTarget context1 = context.getActionRouterState();
         // Ignored when the target is not an AppContext2.
         if (context1 instanceof AppContext2) {
             ((AppContext2) context1).setToolbarShown(visible);

@@ -1431,7 +1431,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                 DocumentView2 doc = Lookup.findView(objects);
                 if (viewMode == 2) {
                     Component component = ComponentHelper.getComponent(context);
-                    ModelDocument model = (ModelDocument) context.getCommandTarget()
+                    ModelDocument model = (ModelDocument) context.getActionRouterState()
                             .query(46, null);
                     boolean isSet = false;
                     if (doc == null && objects.length == 1 && SelectionUtil.isCell(objects[0])) { //单元格
@@ -1502,7 +1502,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                 DocumentView2 doc = Lookup.findView(objects);
                 if (viewMode == 2) {
                     Component component = ComponentHelper.getComponent(context);
-                    ModelDocument model = (ModelDocument) context.getCommandTarget()
+                    ModelDocument model = (ModelDocument) context.getActionRouterState()
                             .query(46, null);
                     boolean isSet = false;
                     if (doc == null && objects.length == 1 && SelectionUtil.isCell(objects[0])) { //单元格
@@ -2560,7 +2560,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                 // colour is applied.
                 ats.lock(268435479, lineInfo, false);
                 int value = lineInfo;
-                CommandTarget target = context.viewMode == 2 ? context.getCommandTarget() : null;
+                CommandTarget target = context.viewMode == 2 ? context.getActionRouterState() : null;
                 Palette paletteProtocol = null;
                 if (target != null) {
                     paletteProtocol = (Palette) target.query(14, target);
