@@ -31,7 +31,7 @@ class EntryTablePanel extends BasePanel implements MouseListener{
 		this.owner=owner;
 		setPreferredSize(new Dimension(500,253));
 		// A null path list gives zero rows and a renderer with zero selectors.
-		String[] si=owner.appContext.getRecentFiles().getPaths();
+		String[] si=owner.appContext.getTextManager().collectFileNames(true);
 		int count=0;
 		Object[][] tempCells=null;
 		if(si != null){
@@ -159,7 +159,7 @@ class EntryTablePanel extends BasePanel implements MouseListener{
     		int k=0;
         	for(int i=0;i<owner.checkBoxes.length;i++){
         		if(owner.checkBoxes[i] != null && owner.checkBoxes[i].isSelected()){
-        			owner.appContext.getRecentFiles().remove((String)owner.table.getModel().getValueAt(i-k, 3));
+        			owner.appContext.getTextManager().removeFile((String)owner.table.getModel().getValueAt(i-k, 3));
         			owner.tableModel.removeRow(i-k);
             		k++;
             		// The box is cleared so a later row reusing this slot starts unchecked.

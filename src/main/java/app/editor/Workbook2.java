@@ -999,7 +999,7 @@ public interface Workbook2 {
 
     void setHistoryItem(int sheet, int kind, int id, Object value);
 
-    void applyStyleToBlock(Sheet[] sheets, int startRow, int startCol, int endRow, int endCol, CellStyle style, int option);
+    CellCommand applyStyleToBlock(Sheet[] sheets, int startRow, int startCol, int endRow, int endCol, CellStyle style, int option);
 
     void applyStyle(CellStyle style);
 

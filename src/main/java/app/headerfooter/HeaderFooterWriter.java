@@ -12,17 +12,17 @@ import app.formula.shared.TextRun;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.editor.toolstate.Resources;
-import app.table.config.util.SettingsUtil;
+import app.settings.SettingsUtil;
 import app.table.edit.field.FieldBuilder;
 import app.table.edit.field.TextUtil;
-import app.table.edit.shape.SectionLayout;
-import app.table.edit.shape.ShapeModel2;
+import app.word.fields.layout.SectionLayout;
+import app.shape.impl.ShapeObject;
+import app.sheet.util.SheetUtil;
 import app.region.ui.FormatNames;
 import app.table.selection.BitFlags;
 import app.table.selection.DocumentData;
 
 import emo.doors.ChangeLog;
-import emo.doors.settings.FileNames;
 import emo.interfaces.graphics.ISolidObject;
 import app.system.AppSystem;
 import emo.system.link.ClipItem;
@@ -51,12 +51,12 @@ public class HeaderFooterWriter {
     private boolean prepareRows(CalcContext cc, Workbook2 ks) {
         Vector ae = ks.getSheetList();
         int i = 0;
-        if (cc.getMode() != 1) {
+        if (cc.getViewMode() != 1) {
             return false;
         }
         int aeSize = ae.size();
         for (int n = 0; n < aeSize; n++) {
-            cc.insertRow(i++, new DocumentSettings(), 3, 0);
+            cc.insertParagraph(i++, new DocumentSettings(), 3, 0);
         }
         return true;
     }
@@ -90,7 +90,7 @@ public class HeaderFooterWriter {
         } else {
             sg = AppLookup.getInstance().getContext(se);
         }
-        sg.setLocked(true);
+        sg.setProtected(0, true);
         int[] selIdx = sheet.getSelectedIndexes();
         Arrays.sort(selIdx);
         AppSystem as = sheet.getBook().getAppSystem();
@@ -111,13 +111,13 @@ public class HeaderFooterWriter {
             long po1 = sff.getStart(sg);
             // The end is reduced by one so the slot's final position survives the removal.
             long pe1 = sff.getEnd(sg) - po1 - 1;
-            sg.remove(po1, pe1);
+            sg.delete(po1, pe1);
             // A selection of one position or less leaves the slot emptied, with no paste and no
             // attributes.
             if (dL > 1) {
-                cc.copyTo(new long[]{lat1, lat2}, ci);
+                cc.copyRange(lat1, lat2, ci);
 
-                sg.pasteFrom(po1, ci);
+                sg.paste(po1, ci);
                 dfs = new DocumentSettings();
                 StyleSet sg_ss = sg.getStyleSet();
                 sg_ss.initValues(dfs, new float[]{Float.MIN_VALUE});
@@ -126,20 +126,20 @@ public class HeaderFooterWriter {
                 float ava_width = getAvailableWidth(sg, po1);
                 // Encodes half and all of the available width as values 1 and 2; a width of 500
                 // gives 250 and 500.
-                s_margins = BitFlags.append(s_margins, BitFlags.encode(ava_width / 2, 1, 0));
-                s_margins = BitFlags.append(s_margins, BitFlags.encode(ava_width, 2, 0));
-                sg_ss.setValues(dfs, s_margins);
-                sg.setParagraphAttributes(po1, dL, dfs);
+                s_margins = BitFlags.append(s_margins, BitFlags.tabStop(ava_width / 2, 1, 0));
+                s_margins = BitFlags.append(s_margins, BitFlags.tabStop(ava_width, 2, 0));
+                sg_ss.setTabStops(dfs, s_margins);
+                sg.setAttributes(po1, dL, dfs);
             }
             ClipItem ci2 = as.getClipboard().createClipItem(as);
             SharedFormula sfr = (SharedFormula) se.getItem(103, i * 3 + 1);
             long po2 = sfr.getStart(sg);
             long pe2 = sfr.getEnd(sg) - po2 - 1;
-            sg.remove(po2, pe2);
+            sg.delete(po2, pe2);
             if (dR > 1) {
-                ls.copyTo(new long[]{rat1, rat2}, ci2);
+                ls.copyRange(rat1, rat2, ci2);
 
-                sg.pasteFrom(po2, ci2);
+                sg.paste(po2, ci2);
                 // When the left slot was filled, its settings, computed from the left slot's
                 // width, are reused here, so the right slot's own width is measured only when the
                 // left was skipped.
@@ -150,11 +150,11 @@ public class HeaderFooterWriter {
 
                     short[] s_margins = null;
                     float ava_width = getAvailableWidth(sg, po2);
-                    s_margins = BitFlags.append(s_margins, BitFlags.encode(ava_width / 2, 1, 0));
-                    s_margins = BitFlags.append(s_margins, BitFlags.encode(ava_width, 2, 0));
-                    sg_ss.setValues(dfs, s_margins);
+                    s_margins = BitFlags.append(s_margins, BitFlags.tabStop(ava_width / 2, 1, 0));
+                    s_margins = BitFlags.append(s_margins, BitFlags.tabStop(ava_width, 2, 0));
+                    sg_ss.setTabStops(dfs, s_margins);
                 }
-                sg.setParagraphAttributes(po2, dR, dfs);
+                sg.setAttributes(po2, dR, dfs);
             }
         }
     }
@@ -178,10 +178,10 @@ public class HeaderFooterWriter {
         CalcContext ccDV = dv.getContext();
         long ps = 0;
         long len3 = ccDV.getLength(ps);
-        ccDV.remove(ps, len3);
+        ccDV.delete(ps, len3);
         dv.getCaret().moveTo(ps);
         DocumentSettings dst = new DocumentSettings();
-        ccDV.setCharacterAttributes(ps, 1L, dst);
+        ccDV.setAttributes(ps, 1L, dst);
         while (nodeLS != null || nodeCS != null || nodeRS != null) {
             if (nodeLS != null) {
                 ps = renderSegment(dv, ps, dvLS, nodeLS, dst, solids[0]);
@@ -271,13 +271,13 @@ public class HeaderFooterWriter {
         long ps0 = ps2;
         while (true) {
             // Clamping keeps the first piece from starting before ps2 when ps2 lies inside a run.
-            long psLeft = Math.max(ps2, ccSrc.getRunStart(ps0));
+            long psLeft = Math.max(ps2, ccSrc.rangeStart(ps0));
             short[] s_tt_dft = ccSrc.getRunAt(ps0).getValues(ccSrc);
             DocumentSettings dstField = (DocumentSettings) baseDst.clone();
             if (s_tt_dft != null && s_tt_dft.length > 0) {
                 dstField.addValues(s_tt_dft);
             }
-            long c = ccSrc.getRunEnd(ps0);
+            long c = ccSrc.rangeEnd(ps0);
             // The run reaching pe is the last piece, and it is cut at pe.
             if (c >= pe) {
                 String rm = ccSrc.getText(ps0, pe - psLeft);
@@ -323,9 +323,8 @@ public class HeaderFooterWriter {
                 }
             }
             if (solid != null) {
-                SectionLayout sLayout = (SectionLayout) dv.getLayout();
-                ShapeModel2 shapeModel = (ShapeModel2) sLayout.getModel();
-                shapeModel.insertObject(solid, ps, dst, true);
+                SectionLayout sLayout = (SectionLayout) dv.getRootView();
+                sLayout.insertObject(null, ps, (ShapeObject) solid, dst, -1, -1, 0, true, true);
                 return ps + 1;
             }
             return ps;
@@ -469,15 +468,15 @@ public class HeaderFooterWriter {
     protected ISolidObject[] splitSections(DocumentView2 dv, DocumentView2 dvLS, DocumentView2 dvCS, DocumentView2 dvRS) {
         CalcContext ccLS = dvLS.getContext();
         long len = ccLS.getLength(0);
-        ccLS.remove(0, len);
+        ccLS.delete(0, len);
 
         CalcContext ccCS = dvCS.getContext();
         len = ccCS.getLength(0);
-        ccCS.remove(0, len);
+        ccCS.delete(0, len);
 
         CalcContext ccRS = dvRS.getContext();
         len = ccRS.getLength(0);
-        ccRS.remove(0, len);
+        ccRS.delete(0, len);
 
         CalcContext cc = dv.getContext();
         SectionNode nodeHeader = cc.getParagraphNode(0);
@@ -671,7 +670,7 @@ public class HeaderFooterWriter {
                     case 90:
                         TextUtil.update(TextUtil.getFieldContext(cc, fis[i]), 90);
 
-                        String fn = FileNames.getName(context.getFile().getPath());
+                        String fn = SheetUtil.getFileName(sheet.getFilePath());
                         replaceInAll(ccLS, ccCS, ccRS, token, fn);
                         break;
                 }

@@ -3,20 +3,16 @@ package app.synevik;
 import app.system.AppSystem;
 import java.awt.Frame;
 
-/** Cell style command of the format menu. STAND-IN: the style dialog is not in this tree; the request is kept. */
+/** Cell format command of the format menu: opens the format cells dialog on the selection. */
 public class CellStyleAction {
     private final AppSystem system;
-    private boolean shown;
 
     public CellStyleAction(AppSystem system) {
         this.system = system;
     }
 
+    /** Shows the format cells dialog (FormatSession) for the active document's selection. */
     public void showDialog(Frame owner) {
-        shown = true;
-    }
-
-    public boolean isShown() {
-        return shown;
+        new FormatSession(system).showFormatDialog(owner, system.getDoorManager().getActiveDocument());
     }
 }

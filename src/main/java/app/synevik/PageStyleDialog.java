@@ -1,7 +1,7 @@
 package app.synevik;
 
 import app.autofill.DefinedNameManager;
-import app.ui.DocWindow;
+import app.dialog.DocSettings;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.ui.record.macro.Highlighter; // (R4A) app.style2.print is not in this tree: the macro recorder's Highlighter records the step
@@ -9,7 +9,8 @@ import app.table.layout.CellPrintLayout;
 
 import emo.doors.event.DoorEvent;
 
-import app.ui.DocumentInfo;
+import emo.file.print.PageSetup;
+import emo.file.print.PrintManager;
 import app.headerfooter.PrintSetupDialog;
 
 import emo.file.print.UnitConverter;
@@ -23,14 +24,16 @@ import java.awt.Frame;
  * marker, and applying it leaves each sheet's own value unchanged. Doubles use POSITIVE_INFINITY,
  * most ints use -1, the page size uses Integer.MIN_VALUE, and the 0/1/2 boolean fields use 1.
  */
-public class PageStyleDialog extends PrintSetupDialog {
+public class PageStyleDialog extends PrintManager {
 
 	private Workbook2 document;
 	/**
 	 * Parallel to targets: targets[i] is the print info of sheet indices[i].
 	 */
 	private int[] indices;
-	private DocumentInfo[] targets;
+	private PageSetup[] targets;
+	/** The values the dialog shows and gives back (tabs, fields and flags by key). */
+	protected DocSettings window = newSettings();
 
 	// fields filled for tab 1
 	private int orientation;
@@ -66,7 +69,7 @@ public class PageStyleDialog extends PrintSetupDialog {
 	private int wrapFlag;
 
 	public PageStyleDialog(Workbook2 doc, int[] shts) {
-		super(doc.getApp());
+		super(null, viewOf(doc));
 		setup(doc, shts);
 	}
 
@@ -102,15 +105,14 @@ public class PageStyleDialog extends PrintSetupDialog {
 		}
 	}
 
-	@Override
 	public void showDialog(Frame parent, boolean pack) {
 		// Rebuilt on every show so the dialog starts from the sheets' current print info.
-		targets = new DocumentInfo[this.indices.length];
+		targets = new PageSetup[this.indices.length];
 		for (int i = this.indices.length; i-- > 0;) {
 			targets[i] = document.getSheet(this.indices[i])
-					.getPrintInfo();
+					.getPageSetup();
 		}
-		super.showDialog(parent, pack);
+		open(parent);
 	}
 
 	/**
@@ -126,23 +128,20 @@ public class PageStyleDialog extends PrintSetupDialog {
 		showDialog(parent, false);
 	}
 
-	@Override
-	public void showFor(Frame parent, DocumentInfo target) {
+	public void showFor(Frame parent, PageSetup target) {
 		// Only this single target is edited. applyPanel still maps targets[0] to indices[0] when
 		// updating the sheet.
-		targets = new DocumentInfo[] { target };
-		super.showFor(parent, target);
+		targets = new PageSetup[] { target };
+		open(parent);
 	}
 
 	/**
 	 * Fills tabs 1 and 4 from the captured values each time they are prepared. Tab 0xa runs the
 	 * header range check instead.
 	 */
-	@Override
-	public DocWindow preparePanel(DocWindow basepane,
+	public DocSettings preparePanel(DocSettings basepane,
 			int id, int tab) {
-		DocWindow ret = super.preparePanel(basepane,
-				id, tab);
+		DocSettings ret = basepane;
 
 		switch (tab) {
 		case 1:
@@ -197,7 +196,7 @@ public class PageStyleDialog extends PrintSetupDialog {
 	 * 1048576 rows) reports code 1. A column span of 0x3fff or more (at least 16384 columns)
 	 * reports code 2. The early return means only the first problem is reported.
 	 */
-	private DocWindow validateHeaderFooter(DocWindow basepane) {
+	private DocSettings validateHeaderFooter(DocSettings basepane) {
 		String headerLeft = (String) basepane
 				.getObject(0x305);
 
@@ -224,7 +223,7 @@ public class PageStyleDialog extends PrintSetupDialog {
 	}
 
 	@Override
-	protected DocWindow applyPanel(DocWindow basepane) {
+	protected DocSettings applyPanel(DocSettings basepane) {
 
 		// Each target is written back and then its sheet refreshed. Sheet updates and preview
 		// refresh are skipped while flag 0xe is set.
@@ -250,8 +249,8 @@ public class PageStyleDialog extends PrintSetupDialog {
 	 * margin fields, flag 6 the header and scaling fields. Returns true if either group was
 	 * applied.
 	 */
-	protected boolean applyAttributes(DocumentInfo target,
-			DocWindow basepane) {
+	protected boolean applyAttributes(PageSetup target,
+			DocSettings basepane) {
 		boolean needConfirm = false;
 
 		if (basepane.getFlag(0x2)) {
@@ -264,11 +263,11 @@ public class PageStyleDialog extends PrintSetupDialog {
 
 			int sizeFlag = basepane.getInt(0x101);
 			if (sizeFlag != 0x80000000) {
-				if (DocumentInfo.paperCodes != null) {
-					// The size code is an index into DocumentInfo.paperCodes. An index outside the
+				if (PageSetup.PAPER_CODES != null) {
+					// The size code is an index into PageSetup.PAPER_CODES. An index outside the
 					// table stores -1.
 					target.setPaperCode(
-							sizeFlag >= 0 && sizeFlag < DocumentInfo.paperCodes.length ? DocumentInfo.paperCodes[sizeFlag]
+							sizeFlag >= 0 && sizeFlag < PageSetup.PAPER_CODES.length ? PageSetup.PAPER_CODES[sizeFlag]
 									: -1);
 				}
 			}
@@ -405,7 +404,7 @@ public class PageStyleDialog extends PrintSetupDialog {
 
 	@Override
 	public void updateSheet(Sheet sheet,
-			DocumentInfo target) {
+			PageSetup target) {
 		String header = target.getHeaderText();
 		if (header != null && header.length() > 0) {
 			sheet.setHasHeaderText(true);
@@ -430,7 +429,7 @@ public class PageStyleDialog extends PrintSetupDialog {
 	 */
 	private void captureFirstValues() {
 		int index;
-		DocumentInfo target = this.targets[0];
+		PageSetup target = this.targets[0];
 
 		orientation = target.isLandscape() ? 0 : 1;
 		width = target.getWidth();
@@ -516,7 +515,7 @@ public class PageStyleDialog extends PrintSetupDialog {
 	 */
 	private void captureHeaderFooter() {
 
-		DocumentInfo target = this.targets[0];
+		PageSetup target = this.targets[0];
 
 		if (!window.getFlag(0xe)) {
 			headerText = target.getHeaderText();
@@ -618,7 +617,7 @@ public class PageStyleDialog extends PrintSetupDialog {
 	 * automatic label.
 	 */
 	public static void applyToPanel(AppSystem paper, Sheet sheet) {
-		DocumentInfo target = sheet.getPrintInfo();
+		PageSetup target = sheet.getPrintInfo();
 
 		if (target.isFitToPages()) {
 

@@ -9758,11 +9758,14 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return StyleOps.applyStyleToRange(this, sheet, startRow, startCol, endRow, endCol, style, option);
 	}
 
-	public void applyStyleToBlock(Sheet[] sheets, int startRow, int startCol, int endRow, int endCol, CellStyle style, int option) {
+	public CellCommand applyStyleToBlock(Sheet[] sheets, int startRow, int startCol, int endRow, int endCol, CellStyle style, int option) {
+		CompoundEdit edit = new CompoundEdit();
 		for (int i = 0; sheets != null && i < sheets.length; i++) {
-			StyleOps.applyStyleToRange(this, sheets[i], startRow, startCol, endRow, endCol, style, option);
+			edit.addEdit(StyleOps.applyStyleToRange(this, sheets[i], startRow, startCol, endRow, endCol, style, option));
 		}
+		edit.end();
 		this.markModified();
+		return edit;
 	}
 
 	public void applyStyleWithUndo(CellStyle style, int option, String name) {

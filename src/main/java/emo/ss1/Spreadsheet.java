@@ -7,7 +7,7 @@ import emo.ss1.Sheet;
 import app.editor.StyleTable;
 import app.editor.Workbook2;
 import app.calc.DrawUtil;
-import app.door.calc.value.ValueUtil;
+import app.formula.FormulaDispatcher;
 import app.door.check.DoorBatch;
 import app.door.check.DoorCheck;
 import app.door.check.DoorPlanner;
@@ -19,7 +19,7 @@ import app.dialog3.RangeCodec;
 import app.sheet.cellvalue.CellChangeCommand;
 import app.sheet.cellvalue.ChartContent;
 import app.solid.image.CellStyle;
-import app.toolbar.state.format.FormatUtil;
+import app.style2.format.FormatUtil;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
 
@@ -48,13 +48,16 @@ public abstract class Spreadsheet extends Workbook
     public int selectedIndex = -1;
     private CellEditor cellEditor;            // 单元格编辑器
 
+    /** Asks the sheets' rules and listeners whether the action (kind) may change the ranges. */
+    public abstract boolean dispatchEvent(Sheet[] sheets, CellRange[] ranges, int kind, int flags);
+
     // 判断值（或公式的结果）是否为可参与计算的值
     public boolean isComputableValue(Object value) {
         Object actual = null;
         if (value instanceof FormulaValue) {
             actual = ((FormulaValue) value).getValue();
         } else if (value instanceof MacroComponent) {
-            SheetHelper.onMacroValue();
+            actual = null; // a control in the cell holds no value to compute
         } else {
             actual = value;
         }
@@ -65,7 +68,7 @@ public abstract class Spreadsheet extends Workbook
             return true;
         }
         if (actual != null) {
-            Object resolved = ValueUtil.resolve(actual);
+            Object resolved = FormulaDispatcher.resolveValue(actual);
             if (resolved instanceof ErrorValue
                     || resolved instanceof LinkValue) {
                 return true;
@@ -81,7 +84,7 @@ public abstract class Spreadsheet extends Workbook
         int mark = 0; // 本次变化的单元格数目
         if (value != null && sheet.getCell(row, col) == null
                 && sheet.getCellType(row, col) < 1) ++mark;
-        cmd.add(sheet.setRangeValue(row, col, 1, 1,
+        cmd.add(sheet.setCellValue(row, col, 1, 1,
                 value, 5));
         if (mark != 0
                 && getDocument().getWorkbook()
@@ -92,19 +95,19 @@ public abstract class Spreadsheet extends Workbook
                     .mergeCellRun(this, sheet,
                             row, col);
             if (styleId != -1) {
-                sheet.setStyleRef(row, col,
+                sheet.setStyleIndex(row, col,
                         styleId, 1);
                 CellStyle s = model
                         .getStyleAt(styleId);
                 if (value instanceof SharedFormula) {
                     SharedFormula sfm = (SharedFormula) value;
-                    ChangeLog log = sheet.getLog();
+                    ChangeLog log = sheet.getLog(sheet.getIndex());
                     sfm = (SharedFormula) sfm.clone(
                             log, -1, log, -1, 0);
                     CellHelper
                             .applyStyleToCell(
                                     sheet, sfm, s);
-                    sheet.setSharedFormula(row, col,
+                    sheet.setCellValue(row, col,
                             sfm);
                 }
             }
@@ -121,7 +124,7 @@ public abstract class Spreadsheet extends Workbook
         } else if (value instanceof FormulaValue) {
             arr = new Object[] { value, style1,
                     ((FormulaValue) value)
-                            .getDisplay() };
+                            .getDisplayText() };
         } else {
             arr = new Object[] { value, style1 };
         }
@@ -148,7 +151,7 @@ public abstract class Spreadsheet extends Workbook
             return null; // 没取到数据，直接返回
         int type = (((ishor ? 1 : 0) << 1)
                 | (isfs ? 1 : 0));
-        csList = CellArrayUtil.sortDoors(csList,
+        csList = CellArrayUtil.sortRanges(csList,
                 ishor, isfs);
         // 清除划分单元格冲突的记录
         DoorCheck.conflicts.clear();
@@ -197,7 +200,7 @@ public abstract class Spreadsheet extends Workbook
         DoorCheck.conflicts.clear();
 
         Sheet[] shs = this.getSelectedCells();
-        if (SheetOps.hasMergeableSheets(shs)) {
+        if (SheetOps.hasFilterAmong(shs)) {
             shs = new Sheet[] { this.getCurrentItem() };
         }
 
@@ -236,7 +239,7 @@ public abstract class Spreadsheet extends Workbook
         ClipPasteHelper.cancelCut(
                 document.getWorkbook());
         EmbedHelper.embedCellsSimple(
-                document.getWorkbook(), cmd, "删除单元格",
+                document.getApplication(), cmd, "删除单元格",
                 this.getTitle2(),
                 this.toIdArray(shs), true, false);
         RangeCodec.logCommit(this,
@@ -305,10 +308,10 @@ public abstract class Spreadsheet extends Workbook
 
             int shcnt = shs.length;
             if (shcnt == 1 && type == 1) {
-                csList = SheetOps.toVector(shs[0],
+                csList = SheetOps.visibleRangeVector(shs[0],
                         csList);
             }
-            csList = CellArrayUtil.sortDoors(csList,
+            csList = CellArrayUtil.sortRanges(csList,
                     ishor, isfs);
 
             DoorPlanner planner = new DoorPlanner(this,
@@ -342,13 +345,13 @@ public abstract class Spreadsheet extends Workbook
 
             for (int j = 0; j < shcnt; j++) {
                 // 重新绘制图形.
-                DrawUtil.refreshRange(
-                        getDocument().getWorkbook(),
+                DrawUtil.setShapeState(
+                        getDocument().getApplication(),
                         this.getTitle2(),
                         shs[j].getIndex(), false);
                 CellCommand cmd5 = shs[j]
-                        .applyToRanges(csList, type,
-                        opt);
+                        .shiftRangesCommand(csList, !ishor,
+                        !isfs, false);
                 if (cmd != null)
                     cmd.add(cmd5);
             }
@@ -365,7 +368,7 @@ public abstract class Spreadsheet extends Workbook
                 cmd.add(cmd7);
 
             CellChangeCommand cmd8 = new CellChangeCommand(
-                    document.getWorkbook(),
+                    document.getApplication(),
                     this.getTitle2(), this.toIdArray(shs), csList, ishor, false,
                     isfs);
             if (cmd != null)
@@ -379,16 +382,16 @@ public abstract class Spreadsheet extends Workbook
             batch.endBatch(this);
             switch (type) { // 执行删除动作
                 case 0:
-                    FormatUtil.deleteCellsUp(document.getWorkbook());
+                    FormatUtil.deleteCellsUp(document.getApplication());
                     break;
                 case 1:
-                    FormatUtil.deleteCellsLeft(document.getWorkbook());
+                    FormatUtil.deleteCellsLeft(document.getApplication());
                     break;
                 case 2:
-                    FormatUtil.deleteCellsDown(document.getWorkbook());
+                    FormatUtil.deleteCellsDown(document.getApplication());
                     break;
                 case 3:
-                    FormatUtil.deleteCellsRight(document.getWorkbook());
+                    FormatUtil.deleteCellsRight(document.getApplication());
                     break;
             }
 
@@ -471,7 +474,7 @@ public abstract class Spreadsheet extends Workbook
                 4);
         if (undoName != null) {
             EmbedHelper.embedCellsSimple(
-                    document.getWorkbook(), cmd,
+                    document.getApplication(), cmd,
                     undoName, this.getTitle2(),
                     getSelectedCellIndexes(), true,
                     false);
@@ -518,7 +521,7 @@ public abstract class Spreadsheet extends Workbook
         this.setUpdating(false);
 
         try {
-            csList = CellArrayUtil.sortDoors(csList,
+            csList = CellArrayUtil.sortRanges(csList,
                     ishor, isfs);
             DoorPlanner planner = new DoorPlanner(this,
                     shs, csList);
@@ -555,13 +558,13 @@ public abstract class Spreadsheet extends Workbook
 
             for (int j = 0; j < shs.length; j++) {
                 // 重新绘制图形.
-                DrawUtil.refreshRange(
-                        getDocument().getWorkbook(),
+                DrawUtil.setShapeState(
+                        getDocument().getApplication(),
                         this.getTitle2(),
                         shs[j].getIndex(), false);
                 CellCommand cmd6 = shs[j]
-                        .applyToRangesEx(csList, type,
-                        isClear, flags);
+                        .shiftRangesCommand(csList, !ishor,
+                        !isfs, true);
                 if (cmd != null)
                     cmd.add(cmd6);
             }
@@ -579,7 +582,7 @@ public abstract class Spreadsheet extends Workbook
                 cmd.add(cmd8);
 
             CellChangeCommand cmd9 = new CellChangeCommand(
-                    document.getWorkbook(),
+                    document.getApplication(),
                     this.getTitle2(), this.toIdArray(shs), csList, ishor, true,
                     isfs);
             if (cmd != null)
@@ -605,16 +608,16 @@ public abstract class Spreadsheet extends Workbook
             }
             switch (type) { // 执行插入动作
                 case 0:
-                    FormatUtil.insertCellsUp(document.getWorkbook());
+                    FormatUtil.insertCellsUp(document.getApplication());
                     break;
                 case 1:
-                    FormatUtil.insertCellsLeft(document.getWorkbook());
+                    FormatUtil.insertCellsLeft(document.getApplication());
                     break;
                 case 2:
-                    FormatUtil.insertCellsDown(document.getWorkbook());
+                    FormatUtil.insertCellsDown(document.getApplication());
                     break;
                 case 3:
-                    FormatUtil.insertCellsRight(document.getWorkbook());
+                    FormatUtil.insertCellsRight(document.getApplication());
                     break;
             }
 
@@ -755,9 +758,9 @@ public abstract class Spreadsheet extends Workbook
         if (shs == null || csList == null)
             return null;
 
-        if (this.getCurrentItem().getVisibilityState()
+        if (this.getCurrentItem().getProtectionFlags() != 0
                 && this.getCurrentItem()
-                        .getEventHandler() % 4 == 0) {
+                        .getProtectionOptions() % 4 == 0) {
             return null;
         }
 
@@ -805,7 +808,7 @@ public abstract class Spreadsheet extends Workbook
             return null;
 
         if (cellEditor != null) {
-            cellEditor.setEditing(false);
+            cellEditor.close(document.getApplication());
         }
 
         CompoundEdit cmd = (option & 4) != 0
@@ -814,7 +817,7 @@ public abstract class Spreadsheet extends Workbook
         for (int i = 0; i < shs.length; i++) {
 
             CellCommand command = shs[i]
-                    .applyFormatToRect(startRow,
+                    .setCellStyle(startRow,
                     startCol, endRow, endCol, source,
                     option);
 
@@ -908,7 +911,7 @@ public abstract class Spreadsheet extends Workbook
             }
 
             EmbedHelper
-                    .repaintComponents(document.getWorkbook());
+                    .repaintComponents(document.getApplication());
             this.startEditing();
             ClipPasteHelper.cancelCut(document
                     .getWorkbook());
@@ -1000,14 +1003,14 @@ public abstract class Spreadsheet extends Workbook
         }
 
         if (cellEditor != null) {
-            cellEditor.setEditing(false);
+            cellEditor.close(document.getApplication());
         }
 
         int i = shs.length;
         while (i-- > 0) {
             Sheet sh = shs[i];
-            CellCommand command = sh.applyFormatToRanges(
-                    csList, source, dirtyId, flags);
+            CellCommand command = sh.applyFontStyle(new Sheet[] { sh },
+                    csList, source, (short) dirtyId, flags);
             if (cmd != null) {
                 cmd.add(command);
             }

@@ -2291,7 +2291,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
      * The compound edit is built and ended here, but it is not embedded as an undo step. That is
      * left to the caller.
      */
-    private CellCommand collectCellResult(Sheet[] sheetArray, Vector vector, boolean bl) {
+    protected CellCommand collectCellResult(Sheet[] sheetArray, Vector vector, boolean bl) {
         if (sheetArray == null) {
             return null;
         }

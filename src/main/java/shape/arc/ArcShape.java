@@ -987,4 +987,37 @@ public class ArcShape extends BaseShape implements app.dnd.connector.ArcShapeBas
 	private emo.interfaces.graphics.ISolidObject getOwnerObject() {
 		return ownerObject;
 	}
+
+	/** The rotation (degrees) of the drawn object the shape belongs to, as syncWith took it. */
+	private int rotation;
+
+	/** Takes the rotation and the flips of the drawn object the shape belongs to (before export). */
+	public void syncWith(emo.interfaces.graphics.ISolidObject object) {
+		rotation = Math.round(object.getRotateAngle());
+		flipX = object.isHorizontalFlip();
+		flipY = object.isVerticalFlip();
+	}
+
+	/** The rotation in whole degrees (see syncWith). */
+	public int getRotation() {
+		return rotation;
+	}
+
+	public Point2D.Float getStartPoint() {
+		return new Point2D.Float(startX, startY);
+	}
+
+	public Point2D.Float getEndPoint() {
+		return new Point2D.Float(endX, endY);
+	}
+
+	/** The adjust handles as points within the box (from its left and top), one per adjust value. */
+	public Point2D.Float[] getPathPoints() {
+		Point2D.Float[] points = new Point2D.Float[adj.length];
+		float left = Math.min(startX, endX), top = Math.min(startY, endY);
+		for (int i = 0; i < adj.length; i++) {
+			points[i] = new Point2D.Float(left + getPosition(i, 0), top + getPosition(i, 1));
+		}
+		return points;
+	}
 }

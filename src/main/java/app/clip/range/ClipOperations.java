@@ -5,11 +5,11 @@ import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
-import app.clip.table.TableBlock;
+import app.clip.FillHandler;
 import app.clip.table.TableEditor;
 import app.core.layout.format.LayoutFormat;
-import app.core.layout.item.CellRun;
-import app.ui.LayoutItem;
+import app.text.table.ItemRange;
+import app.text.table.RowSet;
 import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import emo.ss1.Sheet;
@@ -20,11 +20,11 @@ import app.dragdrop.PositionUtils;
 import app.table.selection.DocumentModel;
 import app.ui.MouseOpenListener;
 import app.edit.selection.SheetCellSource;
-import app.edit.text.TextLayout2;
+import app.document.layout.TextLayout2;
 import app.solid.image.CellStyle;
-import app.tools.ui.DialogUtil;
+import app.tools.common.DialogUtil;
 import app.tools.ui.FormatLookup;
-import emo.file.print.UnitConverter;
+import app.tools.common.UnitConverter;
 import emo.doors.AttrStore;
 import emo.doors.CellOps;
 import app.paste.CellRange;
@@ -49,13 +49,13 @@ public class ClipOperations {
         int count = ((int) ranges[0]) + 1;
         int end = count * 2;
         long position = ranges[end - 1] - 1;
-        LayoutItem layoutItem = UnitConverter.findItem(position, ctx);
+        RowSet layoutItem = UnitConverter.findSheet(position, ctx);
         if (layoutItem == null) {
             return null;
         }
-        AppSystem application = ctx.getView().getFrame().getSystem();
+        AppSystem application = ((DocumentModel) ctx).getPane().getSystem();
         ClipItem clipItem = application.getClipboard().createClipItem(application);
-        Sheet sourceSheet = UnitConverter.getSheet(ctx, layoutItem.getSheetId());
+        Sheet sourceSheet = UnitConverter.resolveSheet(ctx, layoutItem.getSheetId());
         clipItem.setSourceBinderName(sourceSheet.getBinder().getName());
         clipItem.setSourceSheetID(ctx.getSheetAt(ranges[2]).getId());
         clipItem.setSourceApplicationType(application.viewMode);
@@ -93,7 +93,7 @@ public class ClipOperations {
             int size = rangeRuns.size();
             int runIndex = 0;
             while (runIndex < size) {
-                CellRun run = (CellRun) rangeRuns.get(runIndex);
+                ItemRange run = (ItemRange) rangeRuns.get(runIndex);
                 // A row break turns the trailing separator into a newline and is removed from the
                 // list. The decrements keep runIndex on the element that moved into its slot.
                 if (run.isRowBreak()) {
@@ -159,7 +159,7 @@ public class ClipOperations {
         Vector vector = new Vector();
         int runCount = runs.size();
         for (int index = 0; index < runCount; index++) {
-            CellRun run = (CellRun) runs.get(index);
+            ItemRange run = (ItemRange) runs.get(index);
             CellRange range = run.getRange();
             int startRow = range.getStartRow();
             int startCol = range.getStartColumn();
@@ -168,7 +168,7 @@ public class ClipOperations {
             int lastRow = endRow > maxRow ? maxRow : endRow;
             CellRange mergedRange = null;
             boolean merged = false;
-            if (((SharedFormula) UnitConverter.getCellContent(sourceSheet, startRow, startCol)) != null) {
+            if (((SharedFormula) UnitConverter.findCellAt(sourceSheet, startRow, startCol)) != null) {
                 cellSources[startRow - baseRow][startCol - baseCol] = MouseOpenListener.createCellSource(ctx, run.getStartOffset(), run.getEndOffset() - run.getStartOffset(), dataBinder);
             } else {
                 int mergedCount = mergedRanges.size();
@@ -255,16 +255,16 @@ public class ClipOperations {
         int clipStartCol = -1;
         // Without a view, both codes stay -1, and applyClipOperation then takes its delete path.
         if (documentView2 != null) {
-            clipStartRow = DialogUtil.getSelectionType(documentView2, DialogUtil.getSelectedRange(documentView2), false);
-            clipStartCol = DialogUtil.getRangeType(ctx, ranges[2], position);
+            clipStartRow = DialogUtil.findAnchor(documentView2, DialogUtil.getSelectedRange(documentView2), false);
+            clipStartCol = DialogUtil.getAnchorRange(ctx, ranges[2], position);
         }
         int borderValue = ((Borders) layoutItem.getFormat().getBorders()).getValue();
         AttrStore sourceStore = sourceSheet.getBinder().getAttrStore();
         AttrStore targetStore = sheet.getBinder().getAttrStore();
         int borderIndex = AttrStore.copyAttribute(sourceStore, targetStore, 268435469, borderValue, sheet.getId());
-        DocumentSettings num8ExcelCellRange = new DocumentSettings(targetStore.getAttribute(268435469, borderIndex));
-        // layoutItem must be a TableBlock here, or the cast throws.
-        short[] tableAttributes = CellOps.collectAttributes(((TableBlock) layoutItem).getTable(), sourceSheet, sheet, 335544320);
+        DocumentSettings num8ExcelCellRange = new DocumentSettings(targetStore.getAttributes(268435469, borderIndex));
+        // layoutItem must be a FillHandler here, or the cast throws.
+        short[] tableAttributes = CellOps.collectAttributes(((FillHandler) layoutItem).getTable(), sourceSheet, sheet, 335544320);
         RangeClipAssistant rangeClipAssistant = new RangeClipAssistant(cellSources, clipStartRow, clipStartCol, num8ExcelCellRange, tableAttributes);
         rangeClipAssistant.setItemList(runs);
         clipItem.setAssistant(rangeClipAssistant);
@@ -305,7 +305,7 @@ public class ClipOperations {
         }
         RangeClipAssistant rangeClipAssistant = (RangeClipAssistant) clipItem.getAssistant();
         int startRow = rangeClipAssistant.getStartRow();
-        LayoutItem layoutItem = UnitConverter.findItem(ranges[2], ctx);
+        RowSet layoutItem = UnitConverter.findSheet(ranges[2], ctx);
         // Branches on the type code stored in the assistant: 2, 3, 4 or anything else.
         if (startRow == 2) {
             if (!checkPermission(documentView2, ctx, ranges, layoutItem)) {
@@ -332,7 +332,7 @@ public class ClipOperations {
                 MessageDialog.showErrorCode("w11070");
                 return;
             } else {
-                TableEditor.convertItem(UnitConverter.findItem(ranges[3] - 1, ctx));
+                TableEditor.convertItem(UnitConverter.findSheet(ranges[3] - 1, ctx));
             }
         } else if (!checkPermission(documentView2, ctx, ranges, layoutItem)) {
             return;
@@ -345,7 +345,7 @@ public class ClipOperations {
                 // The width is read and the target found before conversion, then applied to the
                 // converted item.
                 float width = FormatLookup.findFormat(layoutItem, documentView2).getWidth();
-                LayoutItem target = UnitConverter.findItemForRange(ctx, paragraphRanges);
+                RowSet target = UnitConverter.findItemForRange(ctx, paragraphRanges);
                 TableEditor.convertParagraphs(ctx, paragraphRanges, true);
                 UnitConverter.applyWidth(target, width);
             }
@@ -368,7 +368,7 @@ public class ClipOperations {
      * Read-only owners always fail. Unrestricted or allowed positions pass. Otherwise the user is
      * asked, and any answer except 2 proceeds.
      */
-    private static boolean checkPermission(DocumentView2 documentView2, CalcContext ctx, long[] ranges, LayoutItem layoutItem) {
+    private static boolean checkPermission(DocumentView2 documentView2, CalcContext ctx, long[] ranges, RowSet layoutItem) {
         if (layoutItem.getOwner().isReadOnly()) {
             MessageDialog.showErrorCode("w11070");
             return false;
@@ -385,7 +385,7 @@ public class ClipOperations {
      */
     private static void deleteRanges(DocumentView2 documentView2, CalcContext ctx, long[] ranges) {
         int end = ((int) (ranges[0] + 1)) * 2;
-        LayoutItem layoutItem = UnitConverter.findItem(ranges[end - 1] - 1, ctx);
+        RowSet layoutItem = UnitConverter.findSheet(ranges[end - 1] - 1, ctx);
         if (layoutItem == null) {
             return;
         }
@@ -402,9 +402,9 @@ public class ClipOperations {
      * Walks backwards. After deleting a run it jumps to that run's start, so each run is deleted
      * once.
      */
-    private static void deleteRange(long start, long stop, LayoutItem layoutItem, CalcContext ctx) {
+    private static void deleteRange(long start, long stop, RowSet layoutItem, CalcContext ctx) {
         for (long offset = stop - 1; offset >= start; offset--) {
-            CellRun run = layoutItem.getRunAt(offset, ctx);
+            ItemRange run = layoutItem.getRangeAt(offset, ctx);
             if (run != null) {
                 run.delete();
                 offset = run.getStartOffset();
@@ -471,13 +471,13 @@ public class ClipOperations {
         BaseFillHandler.clipMode = mode;
     }
 
-    public static CellText[] collectItems(TableBlock table, CalcContext ctx) {
+    public static CellText[] collectItems(FillHandler table, CalcContext ctx) {
         ArrayList arrayList = new ArrayList();
         TableHelper.collectMergedCells(table, ctx, arrayList);
         return (CellText[]) arrayList.toArray(new CellText[arrayList.size()]);
     }
 
-    public static CellText[] collectNonEmptyItems(TableBlock table, CalcContext ctx) {
+    public static CellText[] collectNonEmptyItems(FillHandler table, CalcContext ctx) {
         ArrayList arrayList = new ArrayList();
         TableHelper.collectMergedCellsRecursive(table, ctx, arrayList);
         int size = arrayList.size();

@@ -32,7 +32,7 @@ public class RandomWriter {
         ensure(position);
     }
 
-    public long getPosition() {
+    public int getPosition() {
         return position;
     }
 
@@ -68,6 +68,53 @@ public class RandomWriter {
     public void writeInt(int v) {
         writeShort(v);
         writeShort(v >> 16);
+    }
+
+    /** Writes a 16-bit number high byte first (the record ids of the drawing records). */
+    public void writeId(int v) {
+        writeByte(v >> 8);
+        writeByte(v);
+    }
+
+    /** Same as writeShort (little-endian 16 bits). */
+    public void writeType(int v) {
+        writeShort(v);
+    }
+
+    /** Writes a 32-bit number high byte first (the values paired with writeId). */
+    public void writeValue(int v) {
+        writeId(v >> 16);
+        writeId(v);
+    }
+
+    /** Same as seek: moves to pos, where the next bytes are written. */
+    public void writeOffset(int pos) {
+        seek(pos);
+    }
+
+    /** Same as pad. */
+    public void writePadding(int count) {
+        pad(count);
+    }
+
+    /** Same as write(bytes). */
+    public void writeBytes(byte[] bytes) {
+        write(bytes);
+    }
+
+    /** Writes v (little-endian) at pos and comes back to the present position. */
+    public void patchInt(int pos, int v) {
+        int back = position;
+        seek(pos);
+        writeInt(v);
+        position = back;
+    }
+
+    /** Writes the characters of the text two bytes each (UTF-16LE), with no end mark. */
+    public void writeUnicode(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            writeShort(text.charAt(i));
+        }
     }
 
     /** Writes the characters of the text one byte each (ISO 8859-1). */

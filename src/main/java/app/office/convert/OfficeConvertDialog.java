@@ -13,7 +13,7 @@ import app.ui.ActionButton2;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
-import app.ui.LayoutUtil;
+import app.ui.ComponentUtil2;
 import app.ui.MnemonicLabel;
 import app.ui.TextLabel;
 import app.ui.ThemeManager;
@@ -26,12 +26,12 @@ import app.editor.toolstate.DocumentView2;
 import emo.commonkit.font.ChartFont;
 import emo.commonkit.font.FontUtil;
 import emo.commonkit.image.ImageUtils;
-import emo.commonkit.image.ShapeChange;
+import emo.commonkit.image.Image2;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
 import emo.doors.DocumentManager;
-import emo.doors.undo.GroupUndoEdit;
-import emo.doors.undo.SolidUndoEdit;
+import emo.doors.undo.CompoundEdit;
+import emo.doors.undo.CellCommand;
 import emo.enative.ENativeMethods;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
@@ -120,7 +120,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 
 	private String srcNewPath;
 
-	private SolidUndoEdit undoEdit;
+	private CellCommand undoEdit;
 
 	private boolean canShowIcon;
 
@@ -128,17 +128,17 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 			IShapeMediator mediator, int mode, boolean canShowIcon) {
 		super(parent, modal);
 		this.mediator = mediator;
-		dseobjs = SelectionUtil.toSolidArray(mediator.getSelectedObjects());
+		dseobjs = SelectionUtil.filterSelected(mediator.getSelectedObjects());
 		init(mediator, canShowIcon);
 	}
 
 	/** 初始化对话框 */
 	private void init(IShapeMediator mediator, boolean canShowIcon) {
 		// Only the first selected object is converted. The selection must be non-empty and its
-		// data must be a ProtectSettingsDialog, or this throws.
-		obj = SelectionUtil.toSolidArray(mediator.getSelectedObjects())[0];
-		ProtectSettingsDialog p = (ProtectSettingsDialog) obj.getDataByPointer();
-		objType = p.getType();
+		// data must be a ConvertData, or this throws.
+		obj = SelectionUtil.filterSelected(mediator.getSelectedObjects())[0];
+		ConvertData p = (ConvertData) obj.getDataByPointer();
+		objType = p.getConvertType();
 		this.setTitle("转换");
 
 		if (objType == 5) {
@@ -177,7 +177,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 		titleLabel.layoutIn(contentPanel, 0, 0);
 		// 标题分隔线
 		divider1 = new JSeparator(JSeparator.HORIZONTAL);
-		LayoutUtil.addPreferred(divider1, contentPanel, 40, 10, 296, 2);
+		ComponentUtil2.addPreferred(divider1, contentPanel, 40, 10, 296, 2);
 		// 当前类型
 		typeLabel = new MnemonicLabel("当前类型: " + oldTypeName);
 		typeLabel.layoutIn(contentPanel, 10, 18);
@@ -187,7 +187,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 				p.canConvert(), 'V', this);
 		// Conversion is also blocked while another action is running on the router.
 		if (!p.canConvert()
-				|| mediator.getMainControl().getActionRouter().currentAction != null) {
+				|| mediator.getMainControl().getActionRouter().activeTask != null) {
 			checkBox1.setSelected(false);
 			checkBox1.setEnabled(false);
 			this.convertToNew = false;
@@ -238,7 +238,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 		this.resultLabel.layoutIn(this.contentPanel, 0, 155);
 		// 结果分隔线
 		this.divider2 = new JSeparator(JSeparator.HORIZONTAL);
-		LayoutUtil.addPreferred(this.divider2, this.contentPanel, 40, 165, 296, 10);
+		ComponentUtil2.addPreferred(this.divider2, this.contentPanel, 40, 165, 296, 10);
 		// 转换说明
 		this.convertHintText = new TextLabel(this.buildConvertDescription(),
 				this.contentPanel, 10, 175, 320, 60);
@@ -260,7 +260,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 		if (src == defaultButton) {
 			if (this.convertToNew) {
 				this.mediator.getMainControl().getDocumentState()
-						.clearPending(null);
+						.clearPending();
 
 				// Must run before finishDialog, which clears previewLabel and showAsIcon. It
 				// returns null unless the icon is shown.
@@ -269,7 +269,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 						this.mediator, this.showAsIcon, icon);
 
 			} else {
-				ProtectSettingsDialog p = (ProtectSettingsDialog) obj.getDataByPointer();
+				ConvertData p = (ConvertData) obj.getDataByPointer();
 				boolean oldou = false;
 				if (this.showAsIcon) {
 
@@ -281,7 +281,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 						// The size snapshot is taken before the resize so undo can restore the
 						// picture size.
 						if (p.getLinkMode() == 0) {
-							this.undoEdit = this.mediator.getSolidObjectUndoEdit(this.dseobjs);
+							this.undoEdit = this.mediator.getSolidObjectUndoEdit(this.dseobjs, 9);
 							this.obj.setSize(p.getWidth(), p.getHeight());
 						}
 					}
@@ -290,7 +290,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 					if (p.getLinkMode() != 0) {
 						oldou = true;
 						// The snapshot must be taken before the icon data is cleared.
-						this.undoEdit = this.mediator.getSolidObjectUndoEdit(this.dseobjs);
+						this.undoEdit = this.mediator.getSolidObjectUndoEdit(this.dseobjs, 9);
 						DataSource.clearData(obj);
 					}
 				}
@@ -326,7 +326,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 		boolean oldVisible = true;
 		int pointer;
 		boolean flag;
-		ProtectSettingsDialog p = null;
+		ConvertData p = null;
 		ObjectLink mLink = null;
 
 		// The static flag stays set for the whole conversion. The finally block clears it and
@@ -340,10 +340,10 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 			// returns null.
 			object.setIsShowIcon(isShowIcon ? 1 : 0);
 			SolidContentInterface solidcontent = object.getDataByPointer();
-			if (solidcontent == null || !(solidcontent instanceof ProtectSettingsDialog))
+			if (solidcontent == null || !(solidcontent instanceof ConvertData))
 				return null;
-			p = (ProtectSettingsDialog) solidcontent;
-			int type = p.getType();
+			p = (ConvertData) solidcontent;
+			int type = p.getConvertType();
 			String filePath = p.getFilePath();
 			File file = new File(filePath);
 			if (!file.exists())
@@ -681,7 +681,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 			this.previewIcon = new ImageIcon(image);
 			return this.previewIcon;
 		} else {
-			ProtectSettingsDialog p = (ProtectSettingsDialog) this.obj
+			ConvertData p = (ConvertData) this.obj
 					.getDataByPointer();
 			this.srcPath = p.getPathPart(1);
 			this.srcPath = this.srcPath.substring(0, this.srcPath
@@ -797,13 +797,13 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 		texticong = texticon.getGraphics();
 		texticong.setColor(Color.BLACK);
 		texticong.drawImage(image, (w - image.getWidth(null)) / 2, 3, null);
-		LayoutUtil.drawText(
+		ComponentUtil2.drawText(
 				texticong,
 				texts[0],
 				(w - w1) / 2 > 0 ? (w - w1) / 2 : 0,
 				image.getHeight(null) + 6, ThemeManager.defaultFont,
 				0);
-		LayoutUtil.drawText(texticong, texts[1],
+		ComponentUtil2.drawText(texticong, texts[1],
 				(w - w2) / 2 > 0 ? (w - w2) / 2 : 0,
 				image.getHeight(null) + fm.getHeight() + 9,
 				ThemeManager.defaultFont, 0);
@@ -882,7 +882,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 	/** 响应复选框的选定事件 */
 	public void itemStateChanged(ItemEvent evt) {
 		IconCheckBox currentCheckBox = (IconCheckBox) evt.getSource();
-		ProtectSettingsDialog p = (ProtectSettingsDialog) obj.getDataByPointer();
+		ConvertData p = (ConvertData) obj.getDataByPointer();
 		if (currentCheckBox == checkBox2) {
 			this.showAsIcon = currentCheckBox.isSelected();
 			convertHintText.setText(buildConvertDescription());
@@ -1030,7 +1030,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 		// Only a non-null CLSID is cached; a null result is looked up again on the next call.
 		if (this.clsid != null)
 			return clsid;
-		ProtectSettingsDialog p = (ProtectSettingsDialog) this.obj
+		ConvertData p = (ConvertData) this.obj
 		.getDataByPointer();
 		this.clsid = ENativeMethods.getCLSIDFromFile(p.getFullPath(),
 				true);
@@ -1075,14 +1075,14 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 			this.mediator.fireUndoableEditUpdate(this.mediator
 					.deleteSelectObjects(), "清除");
 		} else {
-			ProtectSettingsDialog p = (ProtectSettingsDialog) this.obj.getDataByPointer();
+			ConvertData p = (ConvertData) this.obj.getDataByPointer();
 			String type = p.getDescriptor();
 			if (oldou) {
 				// The group holds the shape change with the copied EMF path, then any size
 				// snapshot from actionPerformed. Views refresh before the group ends.
-				GroupUndoEdit edit = this.mediator.getStateUndoEdit(this.dseobjs,
+				CompoundEdit edit = this.mediator.getStateUndoEdit(this.dseobjs,
 						this.dseobjs);
-				ShapeChange simpleEdit = new ShapeChange(this.dseobjs[0],
+				Image2 simpleEdit = new Image2(this.dseobjs[0],
 						-300, this.srcNewPath, type);
 				edit.addEdit(simpleEdit);
 				if (this.undoEdit != null)
@@ -1102,7 +1102,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 	private boolean checkCanShowIcon() {
 		// Re-reads the type only if it was -1; the field is updated as a side effect.
 		if (objType == -1)
-			objType = ((ProtectSettingsDialog) obj.getDataByPointer()).getType();
+			objType = ((ConvertData) obj.getDataByPointer()).getConvertType();
 
 		if (objType != 0 && objType != 1 && objType != 5 && objType != 6)
 			return false;

@@ -232,7 +232,7 @@ public class DrawingXmlWriter {
 
 		int objectType = object.getObjectType();
 		Namespace shapemlns = null;
-		if (ImageUtils.isConnectorType(object.getShapeType(), false)) {
+		if (ImageUtils.isConnector(object.getShapeType(), false)) {
 			((ArcShape) object.getShapeByPointer()).syncWith(object);
 		}
 		if (appType == 29) {
@@ -259,7 +259,7 @@ public class DrawingXmlWriter {
 				|| (appType == 29 && isEmptyMedia(object))
 		        || (appType == 29 && objectType == 11)) {
 			Element qtxarrow;
-			if (ImageUtils.isConnectorType(object.getShapeType(), false)) {
+			if (ImageUtils.isConnector(object.getShapeType(), false)) {
 				qtxarrow = element.addElement(new QName("cxnSp", shapemlns));
 			} else {
 				qtxarrow = element.addElement(new QName("sp", shapemlns));
@@ -404,7 +404,7 @@ public class DrawingXmlWriter {
         int endRow, endColumn;
         int nStartHor, nStartVer, nEndHor, nEndVer;
         
-        if (ImageUtils.isConnectorType(object.getShapeType(), false)) {
+        if (ImageUtils.isConnector(object.getShapeType(), false)) {
 			ArcShape arcshape = (ArcShape) object.getShapeByPointer();
 			Point2D.Float startpt = arcshape.getStartPoint();
 			Point2D.Float endpt = arcshape.getEndPoint();
@@ -1780,7 +1780,7 @@ public class DrawingXmlWriter {
 	    }
 	    
 	    writeShapeProperties(object, element, shapeNs, styleWriter);
-	    boolean connector = ImageUtils.isConnectorType(object.getShapeType(), false);
+	    boolean connector = ImageUtils.isConnector(object.getShapeType(), false);
 	    // Because && binds tighter than ||, WordArt (type 2) always gets a txBody, even as a
 	    // connector or with no data. Any other object needs text content of type 7 and must be
 	    // neither a picture nor a connector.
@@ -1881,7 +1881,7 @@ public class DrawingXmlWriter {
 		String shapeId = getShapeId(object);
 		// Branch precedence: connector, then picture, then table frame, then group (type 22 or
 		// inGroupShape), and finally a plain sp.
-		if (ImageUtils.isConnectorType(object.getShapeType(), false)) {
+		if (ImageUtils.isConnector(object.getShapeType(), false)) {
 			shapetypeElement = element.addElement(new QName("nvCxnSpPr", shapeml));
 			Element cnvcxsp = shapetypeElement.addElement(new QName("cNvPr", shapeml));
 			cnvcxsp.addAttribute("id", shapeId);
@@ -2032,7 +2032,7 @@ public class DrawingXmlWriter {
             // connectors, get it even with 3D.
             if(!ShapeAttrUtil.has3D(exportContext.styleAttrs, object.getThreeDAttRow(), object.getThreeDAttLib()) || 
                     (object.getObjectType() == 1) && (object.getShapeType() == 0) ||
-                    (ImageUtils.isConnectorType(object.getShapeType(), false))) {
+                    (ImageUtils.isConnector(object.getShapeType(), false))) {
                 styleWriter.writeLine(spPrElem, object);
             }
             styleWriter.writeEffects(spPrElem, object);
@@ -2053,7 +2053,7 @@ public class DrawingXmlWriter {
     }
 	
 	private void writeTransform(Element element, ISolidObject object) {
-		if (ImageUtils.isConnectorType(object.getShapeType(), false)) {
+		if (ImageUtils.isConnector(object.getShapeType(), false)) {
 			writeConnectorTransform(element, object);
 			return;
 		}
@@ -2099,8 +2099,8 @@ public class DrawingXmlWriter {
 		Namespace shapeml = exportContext.drawingNs;
 		Element xfrm = element.addElement(new QName("xfrm", shapeml));
 		ArcShape shape = (ArcShape) object.getShapeByPointer();
-		boolean hFlip = shape.isFlipHorizontal();
-		boolean vFlip = shape.isFlipVertical();
+		boolean hFlip = shape.isHorizonFlip();
+		boolean vFlip = shape.isVerticalFlip();
 		float rot = shape.getRotation();
 
 		if (hFlip) {

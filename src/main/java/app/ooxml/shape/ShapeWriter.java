@@ -12,7 +12,6 @@ import app.export.stream.BitFieldUtil;
 import app.shape.attr.EffectWriter;
 import app.draw.attr.LineAttrReader;
 import shape.arc.ArcShape;
-import shape.arc.PathShape;
 import shape.render.ShadowColors;
 import app.shape.export.SheetShapeConverter;
 import app.shape.export.TextRecordWriter;
@@ -281,8 +280,8 @@ public class ShapeWriter {
         if (w14.getParentObject() != null) {
             float inx = w14.getX();
             float iny = w14.getY();
-            if (ImageUtils.isCustomShape(w14.getShapeType(), false)) {
-                Point2D.Float startPoint = ((PathShape)w14.getShapeByPointer()).getStartPoint();
+            if (ImageUtils.isConnector(w14.getShapeType(), false)) {
+                Point2D.Float startPoint = ((ArcShape)w14.getShapeByPointer()).getStartPoint();
                 if (startPoint != null) {
                     inx = startPoint.x;
                     iny = startPoint.y;
@@ -1145,15 +1144,15 @@ public class ShapeWriter {
         }
 
         int sh = w14.getShapeType();
-        if (ImageUtils.isCustomShape(w14.getShapeType(), false)) {
-            int pathType = ((PathShape)w14.getShapeByPointer()).getType();
-            Point2D.Float[] pathPoints = ((PathShape)referenceNumber).getPathPoints();
+        if (ImageUtils.isConnector(w14.getShapeType(), false)) {
+            int pathType = ((ArcShape)w14.getShapeByPointer()).getType();
+            Point2D.Float[] pathPoints = ((ArcShape)referenceNumber).getPathPoints();
             if (pathPoints == null || pathPoints.length == 0) {
                 return;
             }
 
-            Point2D.Float startPoint = ((PathShape)referenceNumber).getStartPoint();
-            Point2D.Float endPoint = ((PathShape)referenceNumber).getEndPoint();
+            Point2D.Float startPoint = ((ArcShape)referenceNumber).getStartPoint();
+            Point2D.Float endPoint = ((ArcShape)referenceNumber).getEndPoint();
             // A path whose end point lies left of or above its start point gets no avLst.
             if (endPoint.x < startPoint.x || endPoint.y < startPoint.y) {
                 return;
@@ -2043,8 +2042,8 @@ public class ShapeWriter {
         int shapeType = w14.getShapeType();
         if (shapeType != 0 && shapeType != 8 && shapeType != 19 && shapeType != 76 && shapeType != 83 && shapeType != 89 && shapeType != 90 && shapeType != 91 && shapeType != 95 && shapeType != 99 && shapeType != 101 && shapeType != 182 && shapeType != 500 && shapeType != 501 && shapeType != 100 && (shapeType < 204 || shapeType > 282) && !this.isConnectorShape(w14)) {
             String newType = null;
-            if (ImageUtils.isCustomShape(w14.getShapeType(), false)) {
-                shapeType = ((PathShape)w14.getShapeByPointer()).getType();
+            if (ImageUtils.isConnector(w14.getShapeType(), false)) {
+                shapeType = ((ArcShape)w14.getShapeByPointer()).getType();
             }
 
             if (shapeType >= 0 && shapeType < 24) {

@@ -65,4 +65,22 @@ public final class FormatNames {
     public static final String[] numberFormatNames = { "0", "#,##0", "0.00", "#,##0.00", "0%", "0.00%",
             "\uffe5#,##0.00" };
     public static final String[] numberFormatCodes = numberFormatNames;
+
+    private static String[] byType(Object... typeAndName) {
+        String[] t = new String[FIELD_TYPES];
+        java.util.Arrays.fill(t, "");
+        for (int i = 0; i < typeAndName.length; i += 2) {
+            t[(Integer) typeAndName[i] - 50] = (String) typeAndName[i + 1];
+        }
+        return t;
+    }
+
+    /** The field names of the header and footer fields, by field type id - 50 (others empty). */
+    public static final String[] NAMES = byType(55, "Page", 58, "NumPages", 75, "CreateDate", 76, "Date",
+            80, "Time", 88, "Author", 90, "FileName", 91, "FileName", 92, "FilePath", 98, "SectionPages");
+
+    /** Their labels as the header and footer lists show them (same index). */
+    public static final String[] labels = byType(55, "\u9875\u7801", 58, "\u603b\u9875\u6570", 75,
+            "\u521b\u5efa\u65e5\u671f", 76, "\u65e5\u671f", 80, "\u65f6\u95f4", 88, "\u4f5c\u8005", 90,
+            "\u6587\u4ef6\u540d", 91, "\u6587\u4ef6\u540d", 92, "\u6587\u4ef6\u8def\u5f84", 98, "\u603b\u9875\u6570");
 }

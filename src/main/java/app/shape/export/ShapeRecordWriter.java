@@ -13,12 +13,11 @@ import app.collab.slide.model.SlideRef;
 import app.shape.attr.EffectWriter;
 import app.draw.attr.LineAttrReader;
 import app.draw.kind.ShapeKinds;
-import app.draw.shape.AdjustShape;
 import shape.arc.ArcShape;
 import app.draw.shape.StyledShape;
 import app.draw.shape.line.LineShape;
 import app.dragdrop.EmbeddedContent;
-import app.io.stream.RandomWriter;
+import app.core.io.RandomWriter;
 import app.shape.doc.csv.CsvStyle;
 import app.shape.doc.csv.HyperlinkWriter;
 import app.shape.doc.layout.LayoutContext;
@@ -196,7 +195,7 @@ public class ShapeRecordWriter {
 		this.objectType = this.shape.getObjectType();
 		this.shapeType = this.shape.getShapeType();
 		if (ImageUtils.isGroupShape(this.shapeType, false)) {
-			this.shapeType = ((AdjustShape) this.shape.getShapeByPointer()).getType();
+			this.shapeType = ((ArcShape) this.shape.getShapeByPointer()).getType();
 		}
 		// A shape already forced by begin stays forced. Otherwise it becomes forced when it has an
 		// object category, is a clip object, or is locked in the layout context.
@@ -207,7 +206,7 @@ public class ShapeRecordWriter {
 		if (ImageUtils.isGroupShape(this.shapeType, false)) {
 			// Group rotation is an integer angle written in 16.16 fixed point, so 90 gives
 			// 5898240. A zero angle writes nothing.
-			int rot = ((AdjustShape) this.shape.getShapeByPointer()).getRotationAngle();
+			int rot = ((ArcShape) this.shape.getShapeByPointer()).getRotation();
 			if (rot != 0) {
 				this.recordStream.writeId(1024);
 				this.recordStream.writeInt(rot * 65536);
@@ -1061,7 +1060,7 @@ public class ShapeRecordWriter {
 				this.recordStream.writeValue(0);
 			}
 		} else if (ImageUtils.isGroupShape(this.shapeType, false)) {
-			AdjustShape adj = (AdjustShape) spObj;
+			ArcShape adj = (ArcShape) spObj;
 			writeArrowAdjustments(adj);
 		} else if (spObj != null) {
 			int[] adjArray = spObj.getAdj();
@@ -1084,8 +1083,8 @@ public class ShapeRecordWriter {
 	 * Converts group types 34..40 handles to the 0..21600 range of the box. A box with a negative
 	 * extent writes nothing.
 	 */
-	private void writeArrowAdjustments(AdjustShape shape) throws IOException {
-		Point2D.Float[] adjPoint = shape.getPoints();
+	private void writeArrowAdjustments(ArcShape shape) throws IOException {
+		Point2D.Float[] adjPoint = shape.getPathPoints();
 		if (adjPoint == null || adjPoint.length == 0)
 			return;
 		Point2D.Float topLeft = shape.getStartPoint();
@@ -1632,7 +1631,7 @@ public class ShapeRecordWriter {
 			this.recordStream.patchInt(sizePos, dataLen);
 			this.byteCount += dataLen;
 			if (this.labelText != null && this.labelText.length() != 0) {
-				this.recordStream.writeString(this.labelText);
+				this.recordStream.writeUnicode(this.labelText);
 				this.recordStream.writePadding(4);
 				this.byteCount += (this.labelText.length() + 1) * 2;
 			}
@@ -2612,11 +2611,11 @@ public class ShapeRecordWriter {
 				}
 				text = buffer.toString();
 			}
-			this.recordStream.writeString(text);
+			this.recordStream.writeUnicode(text);
 			this.recordStream.writeId(0);
 			this.byteCount += (text.length() + 1) * 2;
 			String fontName = wa.getTextFont().getName();
-			this.recordStream.writeString(fontName);
+			this.recordStream.writeUnicode(fontName);
 			this.recordStream.writeId(0);
 			this.byteCount += (fontName.length() + 1) * 2;
 		}
@@ -2966,7 +2965,7 @@ public class ShapeRecordWriter {
 				String imageName = data.resolveSourcePath();
 				if (imageName != null) {
 					imageName = imageName.substring(imageName.lastIndexOf(File.separator) + 1);
-					this.recordStream.writeString(imageName);
+					this.recordStream.writeUnicode(imageName);
 					this.recordStream.writeId(0);
 					this.byteCount += imageName.length() * 2 + 2;
 				}
@@ -3001,7 +3000,7 @@ public class ShapeRecordWriter {
 			int base = this.recordStream.getPosition();
 			String fontName = SheetShapeConverter.getFontName(this.shapeType);
 			if (fontName != null) {
-				this.recordStream.writeString(fontName);
+				this.recordStream.writeUnicode(fontName);
 				this.recordStream.writeId(0);
 			}
 			int end = this.recordStream.getPosition();
@@ -3040,7 +3039,7 @@ public class ShapeRecordWriter {
 			// two-character label.
 			int bsIdx = this.bulletIndex <= 5 && this.bulletIndex >= 0 ? this.bulletIndex : 0;
 			String blt = PointScale.labels[bsIdx];
-			this.recordStream.writeString(blt);
+			this.recordStream.writeUnicode(blt);
 			this.recordStream.writePadding(2);
 			this.byteCount += 6;
 		}
@@ -3124,7 +3123,7 @@ public class ShapeRecordWriter {
 			// isGroup is always false, so type 3 is included just like types 1 and 2.
 			if ((fillType == 1 || fillType == 2 || fillType == 3 && isGroup == false)
 					&& this.labelText != null && this.labelText.length() != 0) {
-				this.recordStream.writeString(this.labelText);
+				this.recordStream.writeUnicode(this.labelText);
 				this.recordStream.writeId(0);
 				this.byteCount += (this.labelText.length() + 1) * 2;
 			}

@@ -215,6 +215,40 @@ public final class FormatUtil {
 		GroupManager.recordStep("unmergeCells");
 	}
 
+	// ---- insert and delete cells (emo.ss1.Spreadsheet): the shift direction, or Down/Right for whole rows/columns ----
+
+	public static void deleteCellsUp(AppSystem system) {
+		GroupManager.recordStep("deleteCellsUp");
+	}
+
+	public static void deleteCellsLeft(AppSystem system) {
+		GroupManager.recordStep("deleteCellsLeft");
+	}
+
+	public static void deleteCellsDown(AppSystem system) {
+		GroupManager.recordStep("deleteRows");
+	}
+
+	public static void deleteCellsRight(AppSystem system) {
+		GroupManager.recordStep("deleteColumns");
+	}
+
+	public static void insertCellsUp(AppSystem system) {
+		GroupManager.recordStep("insertCellsDown");
+	}
+
+	public static void insertCellsLeft(AppSystem system) {
+		GroupManager.recordStep("insertCellsRight");
+	}
+
+	public static void insertCellsDown(AppSystem system) {
+		GroupManager.recordStep("insertRows");
+	}
+
+	public static void insertCellsRight(AppSystem system) {
+		GroupManager.recordStep("insertColumns");
+	}
+
 	/** Cells were consolidated from the references with the function (its list index) and label options. */
 	public static void recordConsolidate(AppSystem system, String[] refs, int function, boolean topRow, boolean leftColumn, boolean link) {
 		GroupManager.recordStep("consolidate", (Object) refs, Integer.valueOf(function), Boolean.valueOf(topRow),

@@ -22,4 +22,16 @@ public final class AnimationStrings {
 	public static final String[] exitNames = { "百叶窗", "擦除", "消失", "飞出", "盒状", "缓慢移出", "阶梯状", "菱形", "轮子", "劈裂", "棋盘", "切出", "十字形扩展", "随机线条", "随机效果", "向外溶解", "圆形扩展", "扇形展开", "闪烁一次", "渐变", "渐变式回旋", "渐变式缩放", "展开", "颜色打字机", "上升", "伸展", "下沉", "下降", "压缩", "回旋", "渐出", "中心旋转", "旋转", "缩放", "翻转式由远及近", "弹跳", "飞旋", "浮动", "光速", "挥鞭式", "空翻", "螺旋飞出", "放大", "玩具风车", "线形", "折叠", "字幕式", "曲线向上", "挥舞", "投掷", "基本旋转", "下拉" };
 
 	public static final String[] motionNames = { "八边形", "八角星", "等边三角形", "橄榄球形", "泪滴形", "菱形", "六边形", "六角星", "平行四边形", "四角星", "梯形", "五边形", "五角星", "新月形", "心形", "圆形扩展", "正方形", "直角三角形", "S 形曲线 1", "S 形曲线 2", "波浪形 1", "波浪形 2", "衰减波", "漏斗", "螺旋向右", "螺旋向左", "弹簧", "弧形向上", "弧形向下", "弧形向左", "弧形向右", "向上", "向下", "向左", "向右", "对角线向右上", "对角线向右下", "转弯", "向上转", "向下转", "向右转", "向上弧线", "向下弧线", "正弦波", "心跳", "跳跃", "直线 1", "直线 2", "垂直数字 8", "花生", "豆荚", "尖角形", "环形", "漩涡", "三角结", "四叶草", "无限", "圆扩展", "水平数字 8", "心形曲线", "回旋", "弹跳", "双波浪", "颠簸" };
+
+	/** The submenus of the add effect menu: entrance, emphasis, exit, motion paths. */
+	public static final String[] MENU_NAMES = { "进入(E)", "强调(M)", "退出(X)", "动作路径(P)" };
+
+	/** More effects, draw a custom path, more motion paths. */
+	public static final String[] OTHER_ITEMS = { "其他效果(M)...", "绘制自定义路径(D)", "其他动作路径(M)..." };
+
+	/** The custom path tools: line, curve, freeform, scribble. */
+	public static final String[] CUSTOM_PATH_NAMES = { "直线(L)", "曲线(C)", "任意多边形(F)", "自由曲线(S)" };
+
+	/** The tip of an effect started on click. */
+	public static final String[] START_TIPS = { "单击时" };
 }

@@ -1,11 +1,11 @@
 package emo.pg.taskpane;
 
-import app.common.fonts.FontRegistry;
+import app.solid.image.font.FontListSource;
 import app.event.model.SelectionListener;
 import app.collab.DocumentModel;
 import app.present.model.anim.AnimationEffectList;
 import app.present.model.anim.AnimationEffectListModel;
-import app.present.model.anim.Slide;
+import app.collab.DocumentModel.Slide;
 import app.present.model.event.AnimationOwner;
 import app.dnd2.PaneMediator;
 import app.ui.scroll.FocusTabbedPane;
@@ -44,26 +44,19 @@ import javax.swing.JScrollPane;
 import app.presentation.helper.AnimationHelper;
 import app.presentation.model.effect.AnimationEffect;
 import app.presentation.text.EffectNames;
-import app.res.strings.animation.AnimationStrings;
+import app.text.animation.AnimationStrings;
 import app.dnd.ChangeEventFactory;
-import app.shape.factory.ShapeFactory;
-import app.ui.ComponentUtil;
+import app.shape.mediator.ShapeFactory;
 import java.awt.Dimension;
-import app.res.common.animation.AnimationText;
 import app.dnd2.ShapeDragTool;
 import app.solid.image.FeatureFlags;
-import app.ui.ColorPickerPanel;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
-import app.system.MainControl;
 import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
 import app.sheet.util.SelectionUtil;
-import app.show.animation.list.SlideRef;
+import app.present.collab.slide.SlideRef;
 import app.show.edit.AnimationEdit;
-import app.show.view.PresentationView;
-import app.ui.TitleLabel;
-import app.ui.grid.DropDownBox;
 import app.ui.IconButton;
 import emo.doors.ChangeLog;
 import emo.doors.undo.CompoundEdit;
@@ -80,14 +73,12 @@ import emo.interfaces.graphics.ShapeView;
 import ui.colorchooser.ColorChooser;
 import java.awt.event.ActionEvent;
 import app.collab.ImageIo;
-import app.show.dnd2.AnimationMediator;
 import app.sheet.util.AttrReader;
 import app.collab.anim.EffectUtils;
 import app.ui.ErrorLogger;
 import app.draw.shape.ShapeOperations;
 import emo.doors.AttrStore;
 import app.effect.menu.data.EffectTables;
-import app.res.pane.text.EffectLabels;
 import app.show.select.EffectRegistry;
 import emo.doors.CellOps;
 import java.util.Enumeration;
@@ -100,13 +91,12 @@ import app.graphics.SolidObjects;
 import app.paint.fill.ColorSource;
 import app.res.strings.color.ColorStrings;
 import app.res.strings.motion.PathStrings;
-import app.show.collab.slide.ImageFrame;
+import app.present.collab.slide.ImageFrame;
 import app.event.model.ObjectChangeEvent;
 import app.event.model.SelectionEvent;
 import app.draw.shape.anim.AnimationStates;
 import app.slide.model.PlaceHolderTypes;
 import emo.doors.undo.CellCommand;
-import emo.doors.undo.GroupEdit;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.util.List;
@@ -319,7 +309,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 	
 		this.speed = new MnemonicLabel("速度:");
 		add(this.speed);
-		this.speedCombo = new CollapsibleList(AnimationTexts.SPEED_ITEMS);
+		this.speedCombo = new CollapsibleList(StringArrays.TIME);
 		add(this.speedCombo);
 		this.speedCombo.addActionListener(this);
 	
@@ -412,7 +402,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 	private void initAttrData(){
 		// Two slots.
 		selectState = new int[2];
-		fontNames = FontRegistry.getFontNames();
+		fontNames = FontListSource.getFontNames();
 		// Static tables are assigned through this on each construction, which replaces the arrays
 		// seen by every other instance.
 		this.mnemonic = new char[][] { { 'H', 'V' }, { 'B', 'L', 'R', 'T' }, { 'B', 'L', 'R', 'T', 'E', 'I', 'O', 'P' }, { 'I', 'O' }, { 'L', 'E', 'R', 'I' }, { '1', '2', '3', '4', '8' }, { 'H', 'O', 'V', 'E' }, { 'A', 'D' }, { 'A', 'B', 'L', 'R', 'T' },  { 'I', 'C', 'I', 'O', 'B', 'U' }, {'U', 'L','E','R'}, { 'A', 'U' },{ 'O', 'C', 'U', 'I', 'B', 'I' }, 
@@ -884,7 +874,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 					} else if (colorIndex >= 64 && colorIndex <= 64 + 39) { //custom color
 						effectt.setColorIndex(-1);
 						effectt
-								.setColorRGB(((Color) ComponentUtil.getIndexedColor(null, (colorIndex & 63) + 256, null)).getRGB());
+								.setColorRGB(((Color) FocusManager2.sendToHandler(null, (colorIndex & 63) + 256, null)).getRGB());
 					} else if (colorIndex == -1) {
 						effectt.setColorIndex(-1);
 						if (colorCombo != null) {
@@ -1018,13 +1008,13 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 		
 		if (str != null) {
 			int strLength = str.length;
-			int listLength = AnimationStrings.ENTER_NAMES.length;
+			int listLength = AnimationStrings.entranceNames.length;
 			int index = -1;
 			
 			for (int i = 0; i < strLength; i++) {
 				for (j = 0; j < listLength; j++) {
 					if (str[i] != null) {
-						if (str[i].equalsIgnoreCase(AnimationStrings.ENTER_NAMES[j])) {
+						if (str[i].equalsIgnoreCase(AnimationStrings.entranceNames[j])) {
 							index = j;
 							break;
 						}
@@ -1032,20 +1022,20 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 				}
 				
 				if (index != -1) {
-					enter.add(new Object[] {IconLoader.getIcon(enterIconConst[index]), AnimationStrings.ENTER_NAMES[index], Integer.valueOf(index)});
+					enter.add(new Object[] {IconLoader.getIcon(enterIconConst[index]), AnimationStrings.entranceNames[index], Integer.valueOf(index)});
 				}
 			}
 		} else {
 			enter
-			.add(new Object[] { IconLoader.getIcon(1721), AnimationStrings.ENTER_NAMES[0], Integer.valueOf(0) });
+			.add(new Object[] { IconLoader.getIcon(1721), AnimationStrings.entranceNames[0], Integer.valueOf(0) });
 			enter
-					.add(new Object[] { IconLoader.getIcon(1722), AnimationStrings.ENTER_NAMES[1], Integer.valueOf(1) });
+					.add(new Object[] { IconLoader.getIcon(1722), AnimationStrings.entranceNames[1], Integer.valueOf(1) });
 			enter
-					.add(new Object[] { IconLoader.getIcon(1723), AnimationStrings.ENTER_NAMES[2], Integer.valueOf(2) });
+					.add(new Object[] { IconLoader.getIcon(1723), AnimationStrings.entranceNames[2], Integer.valueOf(2) });
 			enter
-					.add(new Object[] { IconLoader.getIcon(1724), AnimationStrings.ENTER_NAMES[3], Integer.valueOf(3) });
+					.add(new Object[] { IconLoader.getIcon(1724), AnimationStrings.entranceNames[3], Integer.valueOf(3) });
 			enter
-					.add(new Object[] { IconLoader.getIcon(1725), AnimationStrings.ENTER_NAMES[4], Integer.valueOf(4) });
+					.add(new Object[] { IconLoader.getIcon(1725), AnimationStrings.entranceNames[4], Integer.valueOf(4) });
 		}
 		str = FeatureFlags.getStressEffects();
 		
@@ -1053,13 +1043,13 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 		
 		if (str != null) {
 			int strLength = str.length;
-			int listLength = AnimationStrings.STRESS_NAMES.length;
+			int listLength = AnimationStrings.emphasisNames.length;
 			int index = -1;
 			
 			for (int i = 0; i < strLength; i++) {
 				for (j = 0; j < listLength; j++) {
 					if (str[i] != null) {
-						if (str[i].equalsIgnoreCase(AnimationStrings.STRESS_NAMES[j])) {
+						if (str[i].equalsIgnoreCase(AnimationStrings.emphasisNames[j])) {
 							index = j;
 							break;
 						}
@@ -1067,20 +1057,20 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 				}
 				
 				if (index != -1) {
-					stress.add(new Object[] {IconLoader.getIcon(stressIconConst[index]), AnimationStrings.STRESS_NAMES[index], Integer.valueOf(index)});
+					stress.add(new Object[] {IconLoader.getIcon(stressIconConst[index]), AnimationStrings.emphasisNames[index], Integer.valueOf(index)});
 				}
 			}
 		} else {
 			stress
-			.add(new Object[] { IconLoader.getIcon(1773), AnimationStrings.STRESS_NAMES[0], Integer.valueOf(0) });
+			.add(new Object[] { IconLoader.getIcon(1773), AnimationStrings.emphasisNames[0], Integer.valueOf(0) });
 			stress
-					.add(new Object[] { IconLoader.getIcon(1774), AnimationStrings.STRESS_NAMES[1], Integer.valueOf(1) });
+					.add(new Object[] { IconLoader.getIcon(1774), AnimationStrings.emphasisNames[1], Integer.valueOf(1) });
 			stress
-					.add(new Object[] { IconLoader.getIcon(1775), AnimationStrings.STRESS_NAMES[2], Integer.valueOf(2) });
+					.add(new Object[] { IconLoader.getIcon(1775), AnimationStrings.emphasisNames[2], Integer.valueOf(2) });
 			stress
-					.add(new Object[] { IconLoader.getIcon(1776), AnimationStrings.STRESS_NAMES[3], Integer.valueOf(3) });
+					.add(new Object[] { IconLoader.getIcon(1776), AnimationStrings.emphasisNames[3], Integer.valueOf(3) });
 			stress
-					.add(new Object[] { IconLoader.getIcon(1777), AnimationStrings.STRESS_NAMES[4], Integer.valueOf(4) });
+					.add(new Object[] { IconLoader.getIcon(1777), AnimationStrings.emphasisNames[4], Integer.valueOf(4) });
 		}
 		str = FeatureFlags.getExitEffects();
 		
@@ -1088,13 +1078,13 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 		
 		if (str != null) {
 			int strLength = str.length;
-			int listLength = AnimationStrings.EXIT_NAMES.length;
+			int listLength = AnimationStrings.exitNames.length;
 			int index = -1;
 			
 			for (int i = 0; i < strLength; i++) {
 				for (j = 0; j < listLength; j++) {
 					if (str[i] != null) {
-						if (str[i].equalsIgnoreCase(AnimationStrings.EXIT_NAMES[j])) {
+						if (str[i].equalsIgnoreCase(AnimationStrings.exitNames[j])) {
 							index = j;
 							break;
 						}
@@ -1102,20 +1092,20 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 				}
 				
 				if (index != -1) {
-					exit.add(new Object[] {IconLoader.getIcon(exitIconConst[index]), AnimationStrings.EXIT_NAMES[index], Integer.valueOf(index)});
+					exit.add(new Object[] {IconLoader.getIcon(exitIconConst[index]), AnimationStrings.exitNames[index], Integer.valueOf(index)});
 				}
 			}
 		} else {
 			exit
-			.add(new Object[] { IconLoader.getIcon(1804), AnimationStrings.EXIT_NAMES[0], Integer.valueOf(0) });
+			.add(new Object[] { IconLoader.getIcon(1804), AnimationStrings.exitNames[0], Integer.valueOf(0) });
 			exit
-					.add(new Object[] { IconLoader.getIcon(1805), AnimationStrings.EXIT_NAMES[1], Integer.valueOf(1) });
+					.add(new Object[] { IconLoader.getIcon(1805), AnimationStrings.exitNames[1], Integer.valueOf(1) });
 			exit
-					.add(new Object[] { IconLoader.getIcon(1806), AnimationStrings.EXIT_NAMES[2], Integer.valueOf(2) });
+					.add(new Object[] { IconLoader.getIcon(1806), AnimationStrings.exitNames[2], Integer.valueOf(2) });
 			exit
-					.add(new Object[] { IconLoader.getIcon(1807), AnimationStrings.EXIT_NAMES[3], Integer.valueOf(3) });
+					.add(new Object[] { IconLoader.getIcon(1807), AnimationStrings.exitNames[3], Integer.valueOf(3) });
 			exit
-					.add(new Object[] { IconLoader.getIcon(1808), AnimationStrings.EXIT_NAMES[4], Integer.valueOf(4) });
+					.add(new Object[] { IconLoader.getIcon(1808), AnimationStrings.exitNames[4], Integer.valueOf(4) });
 		}
 		str = FeatureFlags.getPathEffects();
 		
@@ -1123,13 +1113,13 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 		
 		if (str != null) {
 			int strLength = str.length;
-			int listLength = AnimationStrings.PATH_NAMES.length;
+			int listLength = AnimationStrings.motionNames.length;
 			int index = -1;
 			
 			for (int i = 0; i < strLength; i++) {
 				for (j = 0; j < listLength; j++) {
 					if (str[i] != null) {
-						if (str[i].equalsIgnoreCase(AnimationStrings.PATH_NAMES[j])) {
+						if (str[i].equalsIgnoreCase(AnimationStrings.motionNames[j])) {
 							index = j;
 							break;
 						}
@@ -1137,20 +1127,20 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 				}
 				
 				if (index != -1) {
-					path.add(new Object[] {IconLoader.getIcon(pathIconConst[index]), AnimationStrings.PATH_NAMES[index], Integer.valueOf(index)});
+					path.add(new Object[] {IconLoader.getIcon(pathIconConst[index]), AnimationStrings.motionNames[index], Integer.valueOf(index)});
 				}
 			}
 		} else {
 			path
-			.add(new Object[] { IconLoader.getIcon(1856), AnimationStrings.PATH_NAMES[0], Integer.valueOf(0) });
+			.add(new Object[] { IconLoader.getIcon(1856), AnimationStrings.motionNames[0], Integer.valueOf(0) });
 			path
-					.add(new Object[] { IconLoader.getIcon(1857), AnimationStrings.PATH_NAMES[1], Integer.valueOf(1) });
+					.add(new Object[] { IconLoader.getIcon(1857), AnimationStrings.motionNames[1], Integer.valueOf(1) });
 			path
-					.add(new Object[] { IconLoader.getIcon(1858), AnimationStrings.PATH_NAMES[2], Integer.valueOf(2) });
+					.add(new Object[] { IconLoader.getIcon(1858), AnimationStrings.motionNames[2], Integer.valueOf(2) });
 			path
-					.add(new Object[] { IconLoader.getIcon(1859), AnimationStrings.PATH_NAMES[3], Integer.valueOf(3) });
+					.add(new Object[] { IconLoader.getIcon(1859), AnimationStrings.motionNames[3], Integer.valueOf(3) });
 			path
-					.add(new Object[] { IconLoader.getIcon(1860), AnimationStrings.PATH_NAMES[4], Integer.valueOf(4) });
+					.add(new Object[] { IconLoader.getIcon(1860), AnimationStrings.motionNames[4], Integer.valueOf(4) });
 		}
 
 		enterMenu = new SubMenu(AnimationStrings.MENU_NAMES[0], IconLoader.getIcon(1707), 'E');
@@ -1642,15 +1632,15 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
         } else {
             previousStart = false;
         }
-        MenuButton startCombobox1 = MenuButton.createWithOptions(AnimationText.popupItems[0], mouseIcon, 'C', click);
+        MenuButton startCombobox1 = MenuButton.createWithOptions(AnimationPaneStrings.LIST_COMMANDS[0], mouseIcon, 'C', click);
         startCombobox1.addActionListener(this);
-        MenuButton startCombobox2 = MenuButton.createWithOptions(AnimationText.popupItems[1], null, 'W', previous);
+        MenuButton startCombobox2 = MenuButton.createWithOptions(AnimationPaneStrings.LIST_COMMANDS[1], null, 'W', previous);
         startCombobox2.addActionListener(this);
-        MenuButton startCombobox3 = MenuButton.createWithOptions(AnimationText.popupItems[2], timeIcon, 'A', previousStart);
+        MenuButton startCombobox3 = MenuButton.createWithOptions(AnimationPaneStrings.LIST_COMMANDS[2], timeIcon, 'A', previousStart);
         startCombobox3.addActionListener(this);
-        MenuButton item1 = MenuButton.createWithListener(AnimationText.popupItems[3], 'E', 3, this);
-        MenuButton item2 = MenuButton.createWithListener(AnimationText.popupItems[4], 'T', 4, this);
-        MenuButton item3 = MenuButton.createWithListener(AnimationText.popupItems[5], 'R', 5, this);
+        MenuButton item1 = MenuButton.createWithListener(AnimationPaneStrings.LIST_COMMANDS[3], 'E', 3, this);
+        MenuButton item2 = MenuButton.createWithListener(AnimationPaneStrings.LIST_COMMANDS[4], 'T', 4, this);
+        MenuButton item3 = MenuButton.createWithListener(AnimationPaneStrings.LIST_COMMANDS[5], 'R', 5, this);
         return new Component[]{startCombobox1, startCombobox2, startCombobox3, null, item1, item2, item3};
     }
 
@@ -1779,7 +1769,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
         }
         // The model is replaced by the current view's model before any state is read.
         if (this.view != null && this.model != null && !isIconfy) {
-            this.model = this.view.getModel();
+            this.model = this.view.getDocumentModel();
             this.list.setEnabled(true);
             this.show.setEnabled(true);
             this.autoCheck.setEnabled(true);
@@ -1891,7 +1881,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                     }
 
                     this.view = node;
-                    this.model = this.view.getModel();
+                    this.model = this.view.getDocumentModel();
                     this.model.addModelListener(this);
                     this.model.addStateChangeListener(this);
                     this.model.addAnimationListener(this);
@@ -2914,7 +2904,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                     case 0:
                     {
                         this.setAttributeCombo(attributeCombo, enterState[effectIndex][1],
-                                               enterState[effectIndex][2], AnimationPaneStrings.ENTER_OPTIONS[effectIndex]);
+                                               enterState[effectIndex][2], StringArrays.compond_attr[effectIndex]);
                     }
                     break;
                     case 1:
@@ -2956,19 +2946,19 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                                     if (effectIndex == 6)//字体初始化下拉复选框
                                     {
                                         this.setFontAttriCombo(attributeCombo, stressState[effectIndex][1],
-                                                               stressState[effectIndex][2], AnimationPaneStrings.STRESS_OPTIONS[effectIndex]);
+                                                               stressState[effectIndex][2], StringArrays.POSITIONS[effectIndex]);
                                     }
                                     else
                                     {
                                         this.setAttributeCombo(attributeCombo, stressState[effectIndex][1],
-                                                               stressState[effectIndex][2], AnimationPaneStrings.STRESS_OPTIONS[effectIndex]);
+                                                               stressState[effectIndex][2], StringArrays.POSITIONS[effectIndex]);
                                     }
 
                                 }
                                 else
                                 {
                                     this.setStressAttriCombo(attributeCombo, stressState[effectIndex][2],
-                                                             stressState[effectIndex][3], AnimationPaneStrings.STRESS_OPTIONS[effectIndex]);
+                                                             stressState[effectIndex][3], StringArrays.POSITIONS[effectIndex]);
 
                                 }
                             }
@@ -3004,7 +2994,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                     case 2:
                     {
                         this.setAttributeCombo(attributeCombo, exitState[effectIndex][1],
-                                               exitState[effectIndex][2], AnimationPaneStrings.EXIT_OPTIONS[effectIndex]);
+                                               exitState[effectIndex][2], StringArrays.compond_exit_attr[effectIndex]);
                     }
                     break;
                     case 3:
@@ -3656,7 +3646,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
         {
             // The dialog title follows the add button's label: "更改" gives the change title,
             // anything else the add title.
-            AnimationMenuDialog dialog = new AnimationMenuDialog(this.view.getAppSystem().getHostFrame(), true, addMenu
+            AnimationPreviewDialog dialog = new AnimationPreviewDialog(this.view.getAppSystem().getHostFrame(), true, addMenu
                     .getText().equalsIgnoreCase("更改") ? "更改进入效果" : "添加进入效果", 0, this, this
                                                                          .getHashMenu(0));
             dialog.show();
@@ -3664,7 +3654,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
         //默认强调其他
         else if (obj == stressOtherItem)
         {
-            AnimationMenuDialog dialog = new AnimationMenuDialog(this.view.getAppSystem().getHostFrame(), true, addMenu
+            AnimationPreviewDialog dialog = new AnimationPreviewDialog(this.view.getAppSystem().getHostFrame(), true, addMenu
                     .getText().equalsIgnoreCase("更改") ? "更改强调效果" : "添加强调效果", 1, this, this
                                                                          .getHashMenu(1));
             dialog.show();
@@ -3672,7 +3662,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
         //默认退出其他
         else if (obj == exitOtherItem)
         {
-            AnimationMenuDialog dialog = new AnimationMenuDialog(this.view.getAppSystem().getHostFrame(), true, addMenu
+            AnimationPreviewDialog dialog = new AnimationPreviewDialog(this.view.getAppSystem().getHostFrame(), true, addMenu
                     .getText().equalsIgnoreCase("更改") ? "更改退出效果" : "添加退出效果", 2, this, this
                                                                          .getHashMenu(2));
             dialog.show();
@@ -3681,7 +3671,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
         else if (obj == pathOtherItem)
         {
             // Path effects pass no menu table, unlike the three other effect groups.
-            AnimationMenuDialog dialog = new AnimationMenuDialog(this.view.getAppSystem().getHostFrame(), true, addMenu
+            AnimationPreviewDialog dialog = new AnimationPreviewDialog(this.view.getAppSystem().getHostFrame(), true, addMenu
                     .getText().equalsIgnoreCase("更改") ? "更改动作路径" : "添加动作路径", 3, this, null);
             dialog.show();
         }
@@ -5454,7 +5444,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                     isAttributeEnable = true;
                     attribute.setEnabled(true);
                     if (effectIndex == 8) {
-                        attribute.setText(EffectLabels.specialAttributeTitles[0]);
+                        attribute.setText(StringArrays.attrTitles[0]);
                     } else if (effectIndex == 29) {
                         attribute.setText("显示比例:");
                     } else {
@@ -5463,9 +5453,9 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 
                     attributeCombo.setEnabled(true);
 
-                    attributeCombo.setItems(EffectLabels.enterAttributeItems[effectIndex]);
+                    attributeCombo.setItems(StringArrays.compond_attr[effectIndex]);
                     isSelected = enterState[effectIndex][4];
-                    setAttributeCombo(attributeCombo, enterState[effectIndex][1], enterState[effectIndex][2], EffectLabels.enterAttributeItems[effectIndex]);
+                    setAttributeCombo(attributeCombo, enterState[effectIndex][1], enterState[effectIndex][2], StringArrays.compond_attr[effectIndex]);
                     attributeCombo.selectIndex(enterState[effectIndex][4]);
                 }
 
@@ -5488,23 +5478,23 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                     // speed items, giving exactly 6 entries. speedItems must hold at least five.
                     if (effectIndex == 32) {
                         speedCombo.setItems(new Object[]{"0.08".concat(" 秒"),
-                                EffectLabels.speedItems[0],
-                                EffectLabels.speedItems[1],
-                                EffectLabels.speedItems[2],
-                                EffectLabels.speedItems[3],
-                                EffectLabels.speedItems[4]});
+                                StringArrays.TIME[0],
+                                StringArrays.TIME[1],
+                                StringArrays.TIME[2],
+                                StringArrays.TIME[3],
+                                StringArrays.TIME[4]});
                         speedCount = 6;
                     } else if (effectIndex == 51) {
                         speedCombo.setItems(new Object[]{"15.0".concat(" 秒"),
-                                EffectLabels.speedItems[0],
-                                EffectLabels.speedItems[1],
-                                EffectLabels.speedItems[2],
-                                EffectLabels.speedItems[3],
-                                EffectLabels.speedItems[4]});
+                                StringArrays.TIME[0],
+                                StringArrays.TIME[1],
+                                StringArrays.TIME[2],
+                                StringArrays.TIME[3],
+                                StringArrays.TIME[4]});
                         speedCount = 6;
                     } else {
-                        speedCombo.setItems(EffectLabels.speedItems);
-                        speedCount = EffectLabels.speedItems.length;
+                        speedCombo.setItems(StringArrays.TIME);
+                        speedCount = StringArrays.TIME.length;
                     }
                     speedCombo.selectIndex(enterState[effectIndex][5]);
                 }
@@ -5530,7 +5520,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                     switch (stressState[effectIndex][0]) {
                         case 0: {
                             // 设置动画属性下拉框的选项
-                            attributeCombo.setItems(EffectLabels.stressAttributeItems[effectIndex]);
+                            attributeCombo.setItems(StringArrays.POSITIONS[effectIndex]);
                             // With column 3 at -1 there is a single preselected item. Otherwise a
                             // two-value selection is taken from stressAttrIndex when that row has
                             // two entries.
@@ -5539,10 +5529,10 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                                 if (effectIndex == 6) { // 字体须另行处理
                                     // 设置字体样式
                                     fontStyle[stressAttrIndex[effectIndex][0]] = true;
-                                    setFontAttriCombo(attributeCombo, stressState[effectIndex][1], stressState[effectIndex][2], EffectLabels.stressAttributeItems[effectIndex]);
+                                    setFontAttriCombo(attributeCombo, stressState[effectIndex][1], stressState[effectIndex][2], StringArrays.POSITIONS[effectIndex]);
                                 } else {
                                     isSelected = stressAttrIndex[effectIndex][0];
-                                    setAttributeCombo(attributeCombo, stressState[effectIndex][1], stressState[effectIndex][2], EffectLabels.stressAttributeItems[effectIndex]);
+                                    setAttributeCombo(attributeCombo, stressState[effectIndex][1], stressState[effectIndex][2], StringArrays.POSITIONS[effectIndex]);
                                 }
                                 attributeCombo.selectIndex(stressAttrIndex[effectIndex][0]);
                             } else {
@@ -5550,7 +5540,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                                     selectState[0] = stressAttrIndex[effectIndex][0];
                                     selectState[1] = stressAttrIndex[effectIndex][1];
                                 }
-                                setStressAttriCombo(attributeCombo, stressState[effectIndex][2], stressState[effectIndex][3], EffectLabels.stressAttributeItems[effectIndex]);
+                                setStressAttriCombo(attributeCombo, stressState[effectIndex][2], stressState[effectIndex][3], StringArrays.POSITIONS[effectIndex]);
                             }
                             break;
                         }
@@ -5584,13 +5574,13 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                     // These stress effects use the alternate speed title and items instead of the
                     // plain speed list.
                     if ((effectIndex == 4) || (effectIndex == 6) || (effectIndex == 7) || (effectIndex == 28) || (effectIndex == 30)) {
-                        speed.setText(EffectLabels.altSpeedTitles[0]);
-                        speedCombo.setItems(EffectLabels.altSpeedItems);
-                        speedCount = EffectLabels.altSpeedItems.length;
+                        speed.setText(StringArrays.SETTING_CHANGE[0]);
+                        speedCombo.setItems(StringArrays.SET_CHANGE);
+                        speedCount = StringArrays.SET_CHANGE.length;
                     } else {
                         speed.setText("速度:");
-                        speedCombo.setItems(EffectLabels.speedItems);
-                        speedCount = EffectLabels.speedItems.length;
+                        speedCombo.setItems(StringArrays.TIME);
+                        speedCount = StringArrays.TIME.length;
                     }
                     speedCombo.selectIndex(stressState[effectIndex][5]);
                 }
@@ -5610,7 +5600,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                     isAttributeEnable = true;
                     attribute.setEnabled(true);
                     if (effectIndex == 7) {
-                        attribute.setText(EffectLabels.specialAttributeTitles[0]);
+                        attribute.setText(StringArrays.attrTitles[0]);
                     } else if (effectIndex == 29) {
                         attribute.setText("显示比例:");
                     } else {
@@ -5620,9 +5610,9 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                     attributeCombo.setEnabled(true);
 
                     // 按动画类型建立属性下拉框的动作参数标签
-                    attributeCombo.setItems(EffectLabels.exitAttributeItems[effectIndex]);
+                    attributeCombo.setItems(StringArrays.compond_exit_attr[effectIndex]);
                     isSelected = exitState[effectIndex][4];
-                    setAttributeCombo(attributeCombo, exitState[effectIndex][1], exitState[effectIndex][2], EffectLabels.exitAttributeItems[effectIndex]);
+                    setAttributeCombo(attributeCombo, exitState[effectIndex][1], exitState[effectIndex][2], StringArrays.compond_exit_attr[effectIndex]);
                     attributeCombo.selectIndex(exitState[effectIndex][4]);
                 }
                 if (exitState[effectIndex][5] == -1)
@@ -5640,23 +5630,23 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                     speedCombo.setEnabled(true);
                     if (effectIndex == 32) {
                         speedCombo.setItems(new Object[]{"0.08".concat(" 秒"),
-                                EffectLabels.speedItems[0],
-                                EffectLabels.speedItems[1],
-                                EffectLabels.speedItems[2],
-                                EffectLabels.speedItems[3],
-                                EffectLabels.speedItems[4]});
+                                StringArrays.TIME[0],
+                                StringArrays.TIME[1],
+                                StringArrays.TIME[2],
+                                StringArrays.TIME[3],
+                                StringArrays.TIME[4]});
                         speedCount = 6;
                     } else if (effectIndex == 51) {
                         speedCombo.setItems(new Object[]{"15.0".concat(" 秒"),
-                                EffectLabels.speedItems[0],
-                                EffectLabels.speedItems[1],
-                                EffectLabels.speedItems[2],
-                                EffectLabels.speedItems[3],
-                                EffectLabels.speedItems[4]});
+                                StringArrays.TIME[0],
+                                StringArrays.TIME[1],
+                                StringArrays.TIME[2],
+                                StringArrays.TIME[3],
+                                StringArrays.TIME[4]});
                         speedCount = 6;
                     } else {
-                        speedCombo.setItems(EffectLabels.speedItems);
-                        speedCount = EffectLabels.speedItems.length;
+                        speedCombo.setItems(StringArrays.TIME);
+                        speedCount = StringArrays.TIME.length;
                     }
                     speedCombo.selectIndex(exitState[effectIndex][5]);
                 }
@@ -5668,11 +5658,11 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                 // always preselects the first attribute and the third speed.
                 isSpeedEnable = true;
 
-                speedCount = EffectLabels.speedItems.length;
-                speedCombo.setItems(EffectLabels.speedItems);
+                speedCount = StringArrays.TIME.length;
+                speedCombo.setItems(StringArrays.TIME);
 
-                attribute.setText(EffectLabels.pathAttributeTitles[0]);
-                attributeCombo.setItems(EffectLabels.pathAttributeItems);
+                attribute.setText(StringArrays.motionState[0]);
+                attributeCombo.setItems(StringArrays.pathLockList);
                 attributeCombo.selectIndex(0);
                 speedCombo.selectIndex(2);
                 break;
@@ -5681,7 +5671,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
             case 4: {
                 // The edit mode shows the effect name in the title and disables both attribute and
                 // speed.
-                String animationName = EffectRegistry.effectNames[effectIndex];
+                String animationName = AnimationNames.effectNames[effectIndex];
                 title.setText("修改:".concat(" ").concat(animationName));
                 attribute.setText("属性:");
                 attribute.setEnabled(false);
@@ -5928,7 +5918,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
             speed.setText("速度:");
             switch (type) {
                 case 0:
-                    title.setText("修改:" + " " + StringArrays.enterState[subIndex]);
+                    title.setText("修改:" + " " + AnimationStrings.entranceNames[subIndex]);
                     if (enterState[subIndex][0] == -1) {
                         attribute.setText("属性:");
                         attribute.setEnabled(false);
@@ -5996,7 +5986,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                     }
                     break;
                 case 1:
-                    title.setText("修改:" + " " + StringArrays.stressState[subIndex]);
+                    title.setText("修改:" + " " + AnimationStrings.emphasisNames[subIndex]);
                     if (stressState[subIndex][0] == -1) {
                         attribute.setText("属性:");
                         attribute.setEnabled(false);
@@ -6144,7 +6134,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                     }
                     break;
                 case 2:
-                    title.setText("修改:" + " " + StringArrays.exit_state[subIndex]);
+                    title.setText("修改:" + " " + AnimationStrings.exitNames[subIndex]);
                     if (exitState[subIndex][0] == -1) {
                         attribute.setText("属性:");
                         attribute.setEnabled(false);
@@ -6204,7 +6194,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                     if (model.getCurrentSlide() == null) {
                         break;
                     }
-                    title.setText("修改:" + " " + StringArrays.FRAME_BORDER[subIndex]);
+                    title.setText("修改:" + " " + AnimationStrings.motionNames[subIndex]);
                     attribute.setText(StringArrays.motionState[0]);
                     attributeCombo.setItems(StringArrays.pathLockList);
                     // 路径锁定
@@ -6305,7 +6295,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                 later_speeds = StringArrays.TIME;
                 switch (type) {
                     case 0:
-                        temp_text = StringArrays.enterState[subIndex];
+                        temp_text = AnimationStrings.entranceNames[subIndex];
                         attrState = enterState[subIndex][0];
                         if (enterState[subIndex][5] == -1)
                             DisableSpeed = 1;
@@ -6314,7 +6304,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                         attr_list = StringArrays.compond_attr[subIndex];
                         break;
                     case 1:
-                        temp_text = StringArrays.stressState[subIndex];
+                        temp_text = AnimationStrings.emphasisNames[subIndex];
                         attrState = stressState[subIndex][0];
                         if (stressState[subIndex][5] == -1)
                             DisableSpeed = 1;
@@ -6327,7 +6317,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                         }
                         break;
                     case 2:
-                        temp_text = StringArrays.exit_state[subIndex];
+                        temp_text = AnimationStrings.exitNames[subIndex];
                         attrState = exitState[subIndex][0];
                         if (exitState[subIndex][5] == -1)
                             DisableSpeed = 1;
@@ -6337,7 +6327,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                         attr_list = StringArrays.compond_exit_attr[subIndex];
                         break;
                     case 3:
-                        temp_text = StringArrays.FRAME_BORDER[subIndex];
+                        temp_text = AnimationStrings.motionNames[subIndex];
                         attr_list = StringArrays.pathLockList;
                         break;
                     case 4:
@@ -6349,7 +6339,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 
                 switch (later_type) {
                     case 0:
-                        later_text = StringArrays.enterState[later_subIndex];
+                        later_text = AnimationStrings.entranceNames[later_subIndex];
                         later_attrState = enterState[later_subIndex][0];
                         if (enterState[later_subIndex][5] == -1)
                             later_DisableSpeed = 1;
@@ -6359,7 +6349,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                         later_attr_list = StringArrays.compond_attr[later_subIndex];
                         break;
                     case 1:
-                        later_text = StringArrays.stressState[later_subIndex];
+                        later_text = AnimationStrings.emphasisNames[later_subIndex];
                         later_attrState = stressState[later_subIndex][0];
                         if (stressState[later_subIndex][5] == -1)
                             later_DisableSpeed = 1;
@@ -6373,7 +6363,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                         }
                         break;
                     case 2:
-                        later_text = StringArrays.exit_state[later_subIndex];
+                        later_text = AnimationStrings.exitNames[later_subIndex];
                         later_attrState = exitState[later_subIndex][0];
                         if (exitState[later_subIndex][5] == -1)
                             later_DisableSpeed = 1;
@@ -6383,7 +6373,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                         later_attr_list = StringArrays.compond_exit_attr[later_subIndex];
                         break;
                     case 3:
-                        later_text = StringArrays.FRAME_BORDER[later_subIndex];
+                        later_text = AnimationStrings.motionNames[later_subIndex];
                         later_attr_list = StringArrays.pathLockList;
                         break;
                     case 4:
@@ -7660,9 +7650,9 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 		}
 		int length = selections.length;
 		AnimationEffect effect;
-		// A single selection is fired as its own edit; several are gathered into one GroupEdit so
+		// A single selection is fired as its own edit; several are gathered into one CompoundEdit so
 		// one undo reverts them all.
-		GroupEdit ce = length == 1?null:new GroupEdit();
+		CompoundEdit ce = length == 1?null:new CompoundEdit();
 		for(int i = 0; i < length; i++){
 			effect = getSelectedAnimation(selections[i]);
 			if (effect == null) {
@@ -7903,7 +7893,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 			return -1;
 		}
 
-		GroupEdit ce = new GroupEdit();
+		CompoundEdit ce = new CompoundEdit();
 		
 		animationList = sr.getEffectListModel();
 		item 		  = animationList.getCurrentList();
@@ -8140,7 +8130,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 			ce.add(ae2);
 		}
 
-		// Both list edits go into one GroupEdit so a single undo restores the order.
+		// Both list edits go into one CompoundEdit so a single undo restores the order.
 		ce.close();
 		model.fireUndoableEditUpdate(ce, "动画设置");
 		

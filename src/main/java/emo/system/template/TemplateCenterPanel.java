@@ -392,7 +392,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 	{
 		// Outside recent files mode nothing is read and the table model is left as it was.
 		if(!localMode) return;
-		String[] files = context.getTextManager().getRecentFiles();
+		String[] files = context.getTextManager().getFileNames();
 		if(recentTableModel == null)
 		{
 			recentTableModel = new DefaultTableModel();

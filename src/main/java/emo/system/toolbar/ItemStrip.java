@@ -126,7 +126,7 @@ public class ItemStrip extends BasePanel implements ActionListener
         }
         if(dd==null){
             dropButton = dd = new DropdownButton(paramsMode?"自定义":"其他控件", paramsMode);
-            dd.setPopupListener(this);
+            dd.setClickListener(this);
             add(dd);
         }
         dd.setBounds(pos-(compact?14:12), 1, 12, 20);

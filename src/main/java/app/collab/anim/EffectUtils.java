@@ -1,0 +1,4 @@
+package app.collab.anim;
+
+public final class EffectUtils {
+}

@@ -1,0 +1,4 @@
+package app.collab.text;
+
+public final class AnimationNames {
+}

@@ -1,0 +1,4 @@
+package app.dnd.util;
+
+public final class SmartArtLookup {
+}

@@ -1,0 +1,4 @@
+package app.draw.shape;
+
+public final class ShapeOperations {
+}

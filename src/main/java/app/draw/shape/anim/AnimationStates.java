@@ -1,0 +1,4 @@
+package app.draw.shape.anim;
+
+public final class AnimationStates {
+}

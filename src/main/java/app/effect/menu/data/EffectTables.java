@@ -1,0 +1,4 @@
+package app.effect.menu.data;
+
+public final class EffectTables {
+}

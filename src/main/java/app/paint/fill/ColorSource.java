@@ -1,0 +1,4 @@
+package app.paint.fill;
+
+public class ColorSource {
+}

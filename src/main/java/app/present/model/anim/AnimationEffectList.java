@@ -1,0 +1,4 @@
+package app.present.model.anim;
+
+public class AnimationEffectList {
+}

@@ -1,0 +1,4 @@
+package app.presentation.helper;
+
+public final class AnimationHelper {
+}

@@ -1,0 +1,4 @@
+package app.presentation.model.effect;
+
+public class AnimationEffect {
+}

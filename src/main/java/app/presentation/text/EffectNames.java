@@ -1,0 +1,4 @@
+package app.presentation.text;
+
+public final class EffectNames {
+}

@@ -1,0 +1,4 @@
+package app.show.edit;
+
+public class AnimationEdit {
+}

@@ -1,0 +1,4 @@
+package app.show.select;
+
+public final class EffectRegistry {
+}

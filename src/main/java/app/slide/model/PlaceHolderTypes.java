@@ -1,0 +1,4 @@
+package app.slide.model;
+
+public final class PlaceHolderTypes {
+}

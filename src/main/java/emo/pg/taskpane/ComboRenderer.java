@@ -1,0 +1,4 @@
+package emo.pg.taskpane;
+
+public class ComboRenderer {
+}
