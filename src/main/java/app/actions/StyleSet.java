@@ -667,6 +667,64 @@ public class StyleSet extends CellStyle {
     // keys 600 on; an attribute the set does not hold reads 0, section index -1).
     // ------------------------------------------------------------------
 
+    /** The attributes of the paragraph's section (the stand-in keeps them with the paragraph). */
+    public app.base.text.model.FormulaDescriptor getSectionOf(app.core.layout.style.CellText paragraph) {
+        return paragraph == null ? null : paragraph.getDescriptor();
+    }
+
+    /** The page width of the section (PAPER_WIDTH; A4, 595.3 pt, when it holds none). */
+    public float getPageWidth(app.base.text.model.FormulaDescriptor section) {
+        return section == null || !section.hasValue(PAPER_WIDTH) ? 595.3F
+                : Float.intBitsToFloat(section.getValue(PAPER_WIDTH, 0));
+    }
+
+    /** The attribute triples of the paragraph. */
+    public short[] getParagraphValues(app.core.layout.style.CellText paragraph) {
+        return paragraph == null ? null : paragraph.getAttributes();
+    }
+
+    public float getLeftIndent(short[] values) {
+        return getLeftIndent(new app.base.text.model.FormulaDescriptor(values));
+    }
+
+    public float getRightIndent(short[] values) {
+        return getRightIndent(new app.base.text.model.FormulaDescriptor(values));
+    }
+
+    /**
+     * Clears the tab stops of the set at the positions (Float.MIN_VALUE: all of them). Tab stops
+     * are the triples BitFlags.tabStop makes (keys TAB_STOP_KEY on).
+     */
+    public void initValues(app.base.text.model.FormulaDescriptor attrs, float[] positions) {
+        short[] all = attrs.getAttributes(null);
+        for (int i = 0; all != null && i + 2 < all.length; i += 3) {
+            if (all[i] >= app.table.selection.BitFlags.TAB_STOP_KEY && all[i] < app.table.selection.BitFlags.TAB_STOP_KEY + 100) {
+                float at = Float.intBitsToFloat(((all[i + 1] & 0xFFFF) << 16) | (all[i + 2] & 0xFFFF));
+                for (float p : positions) {
+                    if (p == Float.MIN_VALUE || p == at) {
+                        attrs.removeValue(all[i]);
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    /** Sets the tab stops of the set (BitFlags.tabStop triples) in place of those it had. */
+    public void setTabStops(app.base.text.model.FormulaDescriptor attrs, short[] stops) {
+        initValues(attrs, new float[] {Float.MIN_VALUE});
+        putAll(attrs, stops);
+    }
+
+    /** The index of the object (a picture in a header) the run holds (OBJECT_INDEX), -1 for a text run. */
+    public int getObjectIndex(app.core.layout.style.CellText run) {
+        app.base.text.model.FormulaDescriptor d = run == null ? null : run.getDescriptor();
+        return d == null ? -1 : d.getValue(OBJECT_INDEX, -1);
+    }
+
+    /** The attribute key of the object a run holds (getObjectIndex). */
+    public static final int OBJECT_INDEX = 690;
+
     public int getLeftIndent(app.base.text.model.FormulaDescriptor attrs) {
         return attrs == null ? 0 : attrs.getValue(600, 0);
     }

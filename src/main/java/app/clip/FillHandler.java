@@ -14,6 +14,7 @@ public class FillHandler extends ObjectItem {
     private int endRow;
     private int startCol;
     private int endCol;
+    private short[] table;
 
     public FillHandler() {
     }
@@ -55,5 +56,14 @@ public class FillHandler extends ObjectItem {
         this.startCol = startCol;
         this.endRow = endRow;
         this.endCol = endCol;
+    }
+
+    /** The attributes of the table itself, or null. */
+    public short[] getTable() {
+        return this.table;
+    }
+
+    public void setTable(short[] table) {
+        this.table = table;
     }
 }

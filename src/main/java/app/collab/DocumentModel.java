@@ -9,7 +9,7 @@ import java.util.Vector;
  * Stand-in: the presentation engine (slide content, drawing, the show itself) is not in this
  * tree; this model keeps and gives back what is set.
  */
-public class DocumentModel implements app.show.view.AbstractLiveSheet {
+public class DocumentModel implements app.show.view.AbstractLiveSheet, app.editor.preview.PreviewSupport {
 
     /** The properties of the document as a shared session reads them: its mode (8: no sharing). */
     public static class Properties {
@@ -345,6 +345,18 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet {
 
         public int getCount() {
             return entries.size();
+        }
+
+        /** The names of the custom shows, or null when there are none. */
+        public String[] getNames() {
+            if (entries.isEmpty()) {
+                return null;
+            }
+            String[] names = new String[entries.size()];
+            for (int i = 0; i < names.length; i++) {
+                names[i] = entries.get(i).getName();
+            }
+            return names;
         }
 
         /** The custom shows as an array, or null when there are none. */
@@ -1280,6 +1292,9 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet {
         for (app.collab.event.AnimationOwner l : new java.util.ArrayList<app.collab.event.AnimationOwner>(slideListeners)) {
             l.objectChanged(a0);
         }
+        for (app.present.model.event.AnimationOwner o : new java.util.ArrayList<app.present.model.event.AnimationOwner>(animationOwners)) {
+            o.objectChanged(a0);
+        }
     }
     /** (R4R) tells the model listeners (addModelListener) of the change. */
     public void fireSelectionEvent(app.event.model.SelectionEvent a0) {
@@ -1294,9 +1309,9 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet {
         Object v = r4jValues.get("ActiveNode");
         return v instanceof emo.macro.model.ModelNode ? (emo.macro.model.ModelNode) v : null;
     }
-    public app.editor.model.slide.SlideRef getActiveSlide() {
-        Object v = r4jValues.get("ActiveSlide");
-        return v instanceof app.editor.model.slide.SlideRef ? (app.editor.model.slide.SlideRef) v : null;
+    /** The slide being worked on (getCurrentSlide), or null. */
+    public app.present.collab.slide.SlideRef getActiveSlide() {
+        return getCurrentSlide();
     }
     /** (R4R) the drawing objects selected now (getSelectionModel), or null without a selection model. */
     public Object getCurrentSelection() {
@@ -1322,17 +1337,17 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet {
     public Object getNodeFor(java.awt.Component a0) {
         return r4jValues.get("NodeFor" + "," + a0);
     }
-    public app.editor.model.slide.SlideRef[] getNormalSlides() {
-        Object v = r4jValues.get("NormalSlides");
-        return v instanceof app.editor.model.slide.SlideRef[] ? (app.editor.model.slide.SlideRef[]) v : null;
+    /** The selected slides (the slide commands of the normal views work on them). */
+    public app.present.collab.slide.SlideRef[] getNormalSlides() {
+        return getSelectedSlides();
     }
     public app.collab.PresetTable getPresetTable() {
         Object v = r4jValues.get("PresetTable");
         return v instanceof app.collab.PresetTable ? (app.collab.PresetTable) v : null;
     }
-    public app.editor.model.slide.SlideRef[] getShowSlides() {
-        Object v = r4jValues.get("ShowSlides");
-        return v instanceof app.editor.model.slide.SlideRef[] ? (app.editor.model.slide.SlideRef[]) v : null;
+    /** The slides of the show: all slides, in order (the slide commands of the master view work on them). */
+    public app.present.collab.slide.SlideRef[] getShowSlides() {
+        return getSlides();
     }
     public app.collab.SlideAt getSlideAt(int a0) {
         Object v = r4jValues.get("SlideAt" + "," + a0);
@@ -1370,4 +1385,108 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet {
         }
     }
     // R4J-END
+
+    // ---- the custom animations of the slides and the views of them (the custom animation pane)
+
+    /** The views of the slides' custom animations, told when the animations change. */
+    private final Vector<app.present.model.event.AnimationOwner> animationOwners = new Vector<app.present.model.event.AnimationOwner>();
+
+    /** Told when the state of the shapes of the current slide changes. */
+    private final Vector<emo.interfaces.graphics.ShapeChangeListener> shapeListeners = new Vector<emo.interfaces.graphics.ShapeChangeListener>();
+
+    private app.dnd2.PaneMediator mediator;
+
+    public void addAnimationOwner(app.present.model.event.AnimationOwner owner) {
+        if (owner != null && !animationOwners.contains(owner)) {
+            animationOwners.add(owner);
+        }
+    }
+
+    public void addAnimationListener(app.present.model.event.AnimationOwner owner) {
+        addAnimationOwner(owner);
+    }
+
+    public void removeAnimationListener(app.present.model.event.AnimationOwner owner) {
+        animationOwners.remove(owner);
+    }
+
+    public void addShapeChangeListener(emo.interfaces.graphics.ShapeChangeListener listener) {
+        if (listener != null && !shapeListeners.contains(listener)) {
+            shapeListeners.add(listener);
+        }
+    }
+
+    public void addStateChangeListener(emo.interfaces.graphics.ShapeChangeListener listener) {
+        addShapeChangeListener(listener);
+    }
+
+    public void removeStateChangeListener(emo.interfaces.graphics.ShapeChangeListener listener) {
+        shapeListeners.remove(listener);
+    }
+
+    /** The custom animations of a slide changed (an undo or redo): the views show them again. */
+    public void fireAnimationChanged() {
+        for (app.present.model.event.AnimationOwner o : new Vector<app.present.model.event.AnimationOwner>(animationOwners)) {
+            o.refreshComp(-1, true);
+        }
+    }
+
+    /** The state of the shapes of the current slide changed (event: what changed). */
+    public void fireShapeStateChanged(Object event) {
+        for (emo.interfaces.graphics.ShapeChangeListener l : new Vector<emo.interfaces.graphics.ShapeChangeListener>(shapeListeners)) {
+            l.stateChanged(event);
+        }
+    }
+
+    /**
+     * The shape mediator of the slide pane: the one of the window showing the document, else the
+     * document's own (made on first use).
+     */
+    public app.dnd2.PaneMediator getMediator() {
+        if (activeContext != null && activeContext.getSheet().getMediator() != null) {
+            return activeContext.getSheet().getMediator();
+        }
+        if (mediator == null) {
+            mediator = new app.dnd2.PaneMediator();
+        }
+        return mediator;
+    }
+
+    /** The controller of the slide's shapes (the mediator). */
+    public app.dnd2.PaneMediator getController() {
+        return getMediator();
+    }
+
+    public app.dnd2.PaneMediator getEditor() {
+        return getMediator();
+    }
+
+    // ---- printing the presentation (PrintDialog3, StyleManageDialog)
+
+    /** A presentation without slides has nothing to preview. */
+    public boolean isBlocked(emo.doors.Document2 doc, app.system.CommandTarget target, Object arg) {
+        return getSlideCount() == 0;
+    }
+
+    /** Shows the print preview of the presentation in the window of the handler. */
+    public void startPreview(emo.doors.Document2 doc, app.system.CommandTarget windowHandler, app.system.CommandTarget target) {
+        app.print.preview.PrintPreviewHelper.initPreview(doc, windowHandler, target);
+    }
+
+    /** Whether the printer the presentation prints on (the system's default) prints in colour. */
+    public boolean isColorSupported() {
+        javax.print.PrintService service = javax.print.PrintServiceLookup.lookupDefaultPrintService();
+        return service != null && javax.print.attribute.standard.ColorSupported.SUPPORTED
+                .equals(service.getAttribute(javax.print.attribute.standard.ColorSupported.class));
+    }
+
+    /** Whether selected slides can be printed: the presentation has slides to select. */
+    public boolean canPrintSelection() {
+        return getSlideCount() > 0;
+    }
+
+    /** Whether hidden slides can be printed: this model hides no slide, so there are none. */
+    public boolean canPrintHidden() {
+        return false;
+    }
 }

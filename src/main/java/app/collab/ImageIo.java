@@ -8,6 +8,9 @@ public final class ImageIo {
     private ImageIo() {
     }
 
+    /** The kind of pages slides are drawn for when printed (0 slides, 1 handouts, 2 notes pages, 3 outline). */
+    public static int printType;
+
     /** The position held within 0..width (a divider position inside its pane). */
     public static int clampToWidth(int position, int width) {
         return Math.max(0, Math.min(position, Math.max(0, width)));

@@ -37,7 +37,7 @@ public class ProtectSettingsDialog extends app.editor.model.PresentationModel {
         }
     }
 
-    private final ChangeLog document;
+    private ChangeLog document;
     private final AppContext2 context;
     private PaneMediator mediator;
     private AttrStore attrStore;
@@ -64,6 +64,19 @@ public class ProtectSettingsDialog extends app.editor.model.PresentationModel {
     public static ProtectSettingsDialog find(ChangeLog log) {
         synchronized (byLog) {
             return log == null ? null : byLog.get(log);
+        }
+    }
+
+    /** Makes the log the presentation's document (null: none), found again by find. */
+    public void setDocument(ChangeLog log) {
+        synchronized (byLog) {
+            if (document != null) {
+                byLog.remove(document);
+            }
+            document = log;
+            if (log != null) {
+                byLog.put(log, this);
+            }
         }
     }
 

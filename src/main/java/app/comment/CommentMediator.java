@@ -2909,7 +2909,14 @@ public class CommentMediator extends EditorView implements Disposable {
     public static final class HyperlinkTip {
         private boolean open = true;
         private int closeReason = -1;
+        private Object link;
         public void close(int reason) { open = false; closeReason = reason; }
+        /** Closes the tip (reason code). */
+        public void hideTip(int reason) { close(reason); }
+        /** Shows the tip of the link over the component after the delay (ms). */
+        public void showTip(java.awt.Component owner, Object link, int delay) { this.link = link; open = true; closeReason = -1; }
+        /** The link the tip shows (null before one is shown). */
+        public Object getLink() { return link; }
         public boolean isOpen() { return open; }
         public int getCloseReason() { return closeReason; }
     }

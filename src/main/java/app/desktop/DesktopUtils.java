@@ -116,8 +116,14 @@ public class DesktopUtils {
     public static void setStateFlag(int a0, boolean a1) {
         updateState(a1 ? getState() | a0 : getState() & ~a0);
     }
-    public Object updateState(app.system.AppSystem a0, int a1) {
-        return r4jValues.get("updateState");
+    /** Sets the state of the macro editor desktop of the system (there is one desktop). */
+    public static void updateState(app.system.AppSystem a0, int a1) {
+        updateState(a1);
+    }
+    /** Brings the form's design window to the front and gives its layer the focus. */
+    public static void activateFormEditor(app.system.AppSystem a0, emo.macro.modules.form.FormEditor a1) {
+        selectFrame(a1);
+        a1.getLayer().requestFocusInWindow();
     }
     // R4J-END
 }

@@ -74,6 +74,10 @@ public class MainFrame extends JFrame {
 	}
 
     /** The navigator (project tree) of the macro editor over the macro projects' tree. */
+    public app.macro.ide.tree.TreeNavigator getTreePanel() {
+        return getNavigator();
+    }
+
     public app.macro.ide.tree.TreeNavigator getNavigator() {
         return new app.macro.ide.tree.TreeNavigator(app.macro.desktop.AppContext.getDocumentModel().getTree());
     }
@@ -97,6 +101,18 @@ public class MainFrame extends JFrame {
 
 	public PanelManager getPanelManager() {
 		return panelManager;
+	}
+
+	/** Shows the add-in panel at the window's right side in place of the one shown before. */
+	public void showPanel(app.macro.panel.MacroPanel panel) {
+		if (panel == null) {
+			return;
+		}
+		getContentPane().remove(panelManager.getCurrentPanel());
+		panelManager.setCurrentPanel(panel);
+		getContentPane().add(panel, BorderLayout.EAST);
+		getContentPane().revalidate();
+		repaint();
 	}
 	// ---- forms the callers use (window listener, exit listener, desktop pane)
 

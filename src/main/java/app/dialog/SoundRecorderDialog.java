@@ -337,7 +337,4 @@ public class SoundRecorderDialog extends KeyNavDialog implements ActionListener,
         }
         return false;
     }
-    // (R4J/R4R) fields callers read: whether the recording was accepted or the dialog canceled
-    public boolean accepted;
-    public boolean canceled;
 }

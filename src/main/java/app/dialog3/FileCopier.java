@@ -418,7 +418,7 @@ public class FileCopier {
 			return null;
 		}
 		File file = new File(path);
-		Document2 doc = DocumentFile.read(system, readBytes(file));
+		Document2 doc = isUof(path) ? readUof(system, file) : DocumentFile.read(system, readBytes(file));
 		if (doc == null) {
 			ErrorLog.logText("Cannot read the document: " + path);
 			return null;
@@ -430,6 +430,39 @@ public class FileCopier {
 			show(system, doc);
 		}
 		return doc;
+	}
+
+	/** True for a UOF document (.uof): it is read and written by the UOF filters (emo.fc.uof). */
+	private static boolean isUof(String path) {
+		return path.toLowerCase().endsWith(".uof");
+	}
+
+	/** The document of the UOF file, or null where it cannot be read. */
+	private static Document2 readUof(AppSystem system, File file) {
+		app.office.filter.DocumentSource reader = app.export.DocumentFactory.create(system, 1, file);
+		try {
+			reader.parse(system, 0);
+			reader.finish();
+			return reader.getDocument();
+		} catch (Exception e) {
+			ErrorLog.log(e);
+			return null;
+		} finally {
+			reader.release();
+		}
+	}
+
+	/** Writes the workbook of the document as a UOF spreadsheet. */
+	private static boolean writeUof(Document2 doc, String path) {
+		app.office.filter.ExportHandler writer = app.export.DocumentFactory.createExporter(doc.getSystem(), 0, path);
+		try {
+			return writer.write(app.export.DocumentFactory.getSource(doc, 5), new File(path), path);
+		} catch (Exception e) {
+			ErrorLog.log(e);
+			return false;
+		} finally {
+			writer.release();
+		}
 	}
 
 	/** The bytes of the file, or null where it cannot be read. */
@@ -564,6 +597,9 @@ public class FileCopier {
 
 	/** Writes the document to the file (DocumentFile's format); false where it cannot be written. */
 	public static boolean writeFile(Document2 doc, String path) {
+		if (path != null && isUof(path) && doc != null && doc.getWorkbook() != null) {
+			return writeUof(doc, path);
+		}
 		byte[] data = path == null ? null : DocumentFile.write(doc);
 		return data != null && writeFile(data, new File(path), 0, -1L);
 	}

@@ -168,9 +168,10 @@ public class BaseShapeView extends JComponent implements ShapeView, app.graphics
 				: this.shapeMediator.getModel().getCurrentObjects();
 	}
 
-	/** The component that takes the keys while an object is edited: the view itself. */
+	/** The text view of the object whose text is being edited (a text box), or null when none is. */
 	public javax.swing.JComponent getEditor() {
-		return this;
+		Object data = getEditObject() == null ? null : getEditObject().getDataByPointer();
+		return data instanceof app.editor.content.ContentSource ? ((app.editor.content.ContentSource) data).getView() : null;
 	}
 
 	/** The component the view paints in: the view itself. */

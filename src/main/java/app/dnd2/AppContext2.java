@@ -606,6 +606,18 @@ public class AppContext2 implements app.system.CommandTarget {
 			repaint();
 		}
 
+		/**
+		 * A step of the custom animation pane (3 the show is started, 4 the effects are played, 6
+		 * the slide's effects were changed): a change marks the presentation changed; the window is
+		 * drawn again (the show engine is not in this tree).
+		 */
+		public void notifyStep(int step) {
+			if (step == 6) {
+				getDocumentModel().setChanged(true);
+			}
+			repaint();
+		}
+
 		/** (R4J) Runs the action (see dispatchAction). */
 		public void runAction(int action) {
 			dispatchAction(action);
@@ -782,10 +794,10 @@ public class AppContext2 implements app.system.CommandTarget {
 		this.sheet = sheet;
 	}
 
-	/** The shape mediator of the view (the one set, else the slides' own). */
+	/** The shape mediator of the view (the one set, else the slides' own, else the slide pane's). */
 	public emo.interfaces.graphics.IShapeMediator getShapeMediator() {
 		if (shapeMediator == null) {
-			shapeMediator = getSheet().getMediator();
+			shapeMediator = getSheet().getMediator() != null ? getSheet().getMediator() : getEditor().getMediator();
 		}
 		return shapeMediator;
 	}
@@ -1005,7 +1017,7 @@ public class AppContext2 implements app.system.CommandTarget {
 		}
 	}
 
-	/** 2 the component to focus and 3 the current page (the view, made on first use), 17 the window's content, 18 the shape mediator; else null. */
+	/** 2 the component to focus and 3 the current page (the view, made on first use), 15 the presentation's log, 17 the window's content, 18 the shape mediator; else null. */
 	public Object queryValue(int query, Object arg) {
 		switch ((short) query) {
 			case 2:
@@ -1018,6 +1030,8 @@ public class AppContext2 implements app.system.CommandTarget {
 				return splitPane != null ? splitPane : queryValue(3, arg);
 			case 18:
 				return getShapeMediator();
+			case 15:
+				return data instanceof emo.doors.ChangeLog ? data : getDocument() != null ? getDocument().getChangeLog() : null;
 			default:
 				return null;
 		}
@@ -2664,4 +2678,9 @@ public class AppContext2 implements app.system.CommandTarget {
         return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
     // R4J-END
+
+    /** Whether a print can go straight to a printer (PrintDialog2): there is a default printer. */
+    public static boolean supportsDirectPrint() {
+        return emo.file.print.PrinterUtil.getDefaultPrinterName() != null;
+    }
 }

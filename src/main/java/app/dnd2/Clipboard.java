@@ -1,25 +1,33 @@
 package app.dnd2;
 
-/* R4J stand-in */
+import app.office.editor.ActiveEditor;
+
+import javax.swing.text.JTextComponent;
+
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * The clipboard commands (cut, copy, paste) of the editor: they act through the system clipboard
+ * on the text component being edited (ActiveEditor); without one they do nothing.
  */
 public class Clipboard {
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
-
     public void copy() {
-        values.put("copy", Boolean.TRUE);
+        JTextComponent c = ActiveEditor.getComponent();
+        if (c != null) {
+            c.copy();
+        }
     }
 
     public void cut() {
-        values.put("cut", Boolean.TRUE);
+        JTextComponent c = ActiveEditor.getComponent();
+        if (c != null) {
+            c.cut();
+        }
     }
 
     public void paste() {
-        values.put("paste", Boolean.TRUE);
+        JTextComponent c = ActiveEditor.getComponent();
+        if (c != null) {
+            c.paste();
+        }
     }
-
 }

@@ -161,6 +161,11 @@ public class ObjectEditor {
 		context.repaint();
 	}
 
+	/** Draws the slides of the presentation anew (after their texts' format changed). */
+	public void refreshAll() {
+		context.repaint();
+	}
+
 	/** Gives the current slide its layout again. */
 	public void reapply() {
 		app.collab.DocumentModel.Slide s = getModel().getCurrentSlide();

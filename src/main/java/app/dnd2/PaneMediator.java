@@ -82,6 +82,16 @@ public class PaneMediator extends EditorView {
         insertMedia(file, "插入");
     }
 
+    /**
+     * Places an object (a linked sheet area) on the slide. STAND-IN: the slide's object factory is
+     * not in this tree; the object is kept as the last one attached.
+     */
+    private Object attached;
+
+    public void attachObject(Object object) {
+        this.attached = object;
+    }
+
     public emo.doors.undo.CellCommand insertMedia(String file, int x, int y) {
         insertMedia(file, "插入");
         return null;
@@ -113,4 +123,190 @@ public class PaneMediator extends EditorView {
         this.paneState = a0;
     }
     // R4J-END
+
+    // ---- the custom animations of the slide as the custom animation pane shows them
+
+    /** The effect list shown on the slide (its numbers by the animated objects). */
+    private app.present.model.anim.AnimationEffectList currentEffectList;
+
+    /** How the effect list is shown (0 to 3: the run modes of the pane's list menu). */
+    private int effectListMode;
+
+    /** The selection mode of the pane (-1: objects are selected as usual). */
+    private int selectMode = -1;
+
+    public app.present.model.anim.AnimationEffectList getCurrentEffectList() {
+        return currentEffectList;
+    }
+
+    public void setCurrentEffectList(app.present.model.anim.AnimationEffectList list) {
+        currentEffectList = list;
+    }
+
+    public int getEffectListMode() {
+        return effectListMode;
+    }
+
+    /** Shows the effect list in run mode (0 to 3) and repaints the slide. */
+    public void applyMode(int mode) {
+        effectListMode = mode;
+        repaintView();
+    }
+
+    public int getSelectMode() {
+        return selectMode;
+    }
+
+    public void setSelectMode(int mode) {
+        selectMode = mode;
+    }
+
+    /** The objects the effects being added apply to (the selected objects), or null. */
+    public ISolidObject[] getObjectSelection() {
+        ISolidObject[] s = getSelectedObjects();
+        return s == null || s.length == 0 ? null : s;
+    }
+
+    /**
+     * The selected paragraphs of the text being edited, or null when no text is being edited:
+     * the text editing engine is not in this tree, so effects go on whole objects.
+     */
+    public int[] getSelectedParagraphs() {
+        return null;
+    }
+
+    /** Selects the object (add: keep the others selected; null: clears the selection). */
+    public void selectObject(ISolidObject object, boolean add) {
+        if (object == null) {
+            setSelectedObjects(null);
+        } else {
+            select(object, add);
+        }
+        repaintView();
+    }
+
+    /** Selects the objects of the indexes of the slide. */
+    public void selectIndices(int[] indices) {
+        setSelectedIndices(indices, true);
+    }
+
+    /** Selects the motion path objects (ISolidObject) of the vector, when there are any. */
+    public void setPathSelection(java.util.Vector paths) {
+        if (paths != null && !paths.isEmpty()) {
+            setSelectedObjects((ISolidObject[]) paths.toArray(new ISolidObject[paths.size()]));
+        }
+        repaintView();
+    }
+
+    /** Attaches the motion path object to the object (level: the paragraph level it is shown for). */
+    public void setAnimationPath(ISolidObject object, ISolidObject path, int level) {
+        if (object != null && path != null) {
+            object.addAnimationPath(path);
+        }
+    }
+
+    /** Attaches the motion path object to the object; option 1 locks it to the slide. */
+    public void attachPath(ISolidObject object, ISolidObject path, int option) {
+        if (object != null && path != null) {
+            path.setPathLock(option == 1);
+            object.addAnimationPath(path);
+        }
+    }
+
+    /** Attaches the new path of a changed motion path effect (pathId: the path's pointer). */
+    public void applyPathEffect(ISolidObject object, ISolidObject path, int pathId) {
+        if (object != null && path != null) {
+            object.addAnimationPath(path);
+        }
+    }
+
+    /** The rows of the main sequence animating one of the objects (isPath: only motion paths of them). */
+    public java.util.Vector getEffectRows(ISolidObject[] objects, boolean isPath,
+            app.present.model.anim.AnimationEffectListModel lists) {
+        java.util.Vector<Integer> rows = new java.util.Vector<Integer>();
+        if (objects == null || lists == null) {
+            return rows;
+        }
+        app.present.model.anim.AnimationEffectList main = lists.getEffectList();
+        for (int i = 0; i < main.getEffectCount(); i++) {
+            app.presentation.model.effect.AnimationEffect e = main.getEffect(i);
+            for (ISolidObject o : objects) {
+                if (o == null) {
+                    continue;
+                }
+                boolean match = isPath ? e.getType() == 3 && e.getPathId() == o.getColumnNumber()
+                        : e.getObjectId() == o.getObjectID();
+                if (match) {
+                    rows.add(i);
+                    break;
+                }
+            }
+        }
+        return rows;
+    }
+
+    /** The ids of the objects the effects animate. */
+    public int[] getEffectTargets(app.presentation.model.effect.AnimationEffect[] effects) {
+        int[] ids = new int[effects == null ? 0 : effects.length];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = effects[i] == null ? -1 : effects[i].getObjectId();
+        }
+        return ids;
+    }
+
+    /** The effects of the slide changed (the effects given, all: the whole slide): repaints. */
+    public void updateEffects(Object slide, java.util.Vector effects, boolean all, boolean play) {
+        repaintView();
+    }
+
+    public void syncEffects(Object slide, java.util.Vector effects, boolean all, boolean play) {
+        updateEffects(slide, effects, all, play);
+    }
+
+    public void refreshAnimations(Object slide, java.util.Vector effects, boolean all, boolean play) {
+        updateEffects(slide, effects, all, play);
+    }
+
+    public void refreshAnimation(Object slide, java.util.Vector effects, boolean all, boolean play) {
+        updateEffects(slide, effects, all, play);
+    }
+
+    /** The objects (ISolidObject) of the vector changed: repaints them. */
+    public void notifyObjectsChanged(java.util.Vector objects) {
+        emo.interfaces.graphics.ShapeView view = getView();
+        if (view != null && objects != null && !objects.isEmpty()) {
+            java.util.List<ISolidObject> list = new java.util.ArrayList<ISolidObject>();
+            for (Object o : objects) {
+                if (o instanceof ISolidObject) {
+                    list.add((ISolidObject) o);
+                }
+            }
+            view.repaint(list.toArray(new ISolidObject[list.size()]), false);
+        } else {
+            repaintView();
+        }
+    }
+
+    public void syncObjects(java.util.Vector objects) {
+        notifyObjectsChanged(objects);
+    }
+
+    public void repaintObjects(java.util.Vector objects) {
+        notifyObjectsChanged(objects);
+    }
+
+    /** The objects of the vector changed in the document (record: an undo step was made). */
+    public void notifyChanged(Object document, java.util.Vector objects, boolean record, boolean all) {
+        notifyObjectsChanged(objects);
+    }
+
+    public void refreshAfterChange(Object drawing, java.util.Vector objects, boolean record, boolean all) {
+        notifyObjectsChanged(objects);
+    }
+
+    private void repaintView() {
+        if (getView() instanceof java.awt.Component) {
+            ((java.awt.Component) getView()).repaint();
+        }
+    }
 }

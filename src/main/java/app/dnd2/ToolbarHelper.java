@@ -90,4 +90,28 @@ public class ToolbarHelper {
     public static void refreshToolbar(app.collab.DocumentModel a0) {
         updateToolbar(a0, null);
     }
+
+    /**
+     * The selection of the document's slide changed (objects: the objects selected now, null:
+     * none): the bars of the application are brought up to date for it.
+     */
+    public static void refreshState(DocumentModel document, emo.interfaces.graphics.ISolidObject[] objects) {
+        app.system.AppSystem system = AppContext2.getAppSystem();
+        if (system == null) {
+            return;
+        }
+        int[] kinds = null;
+        if (objects != null) {
+            kinds = new int[objects.length];
+            for (int i = 0; i < objects.length; i++) {
+                kinds[i] = objects[i] == null ? 0 : objects[i].getObjectType();
+            }
+        }
+        if (system.getAutoShapeManager() != null) {
+            system.getAutoShapeManager().setSelectedObject(kinds, null);
+        }
+        if (system.getActionRouter() != null) {
+            system.getActionRouter().refresh();
+        }
+    }
 }

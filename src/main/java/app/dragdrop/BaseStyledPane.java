@@ -9,6 +9,14 @@ import app.system.AppSystem;
  */
 public class BaseStyledPane extends FileTypeItem {
 
+    private final PaneColorModel colorModel = new PaneColorModel();
+
+    /** The pane's colour model, with its page colour. */
+    @Override
+    public PaneColorModel getColorModel() {
+        return colorModel;
+    }
+
     private ChartHolder holder;
 
     private int lockCount;

@@ -47,6 +47,11 @@ public class CellRangeInfo extends app.core.view.control.ZoomController {
         this.target = target;
     }
 
+    /** Whether the controller works on a sheet (its target is one). */
+    public boolean isSheet() {
+        return getTarget() instanceof emo.ss1.Sheet;
+    }
+
     public boolean isPrintable() {
         return printable;
     }

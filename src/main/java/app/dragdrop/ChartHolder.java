@@ -114,7 +114,7 @@ public class ChartHolder implements app.system.CommandTarget {
     /** The mediator of the drawn objects of the holder's document (made on first use, over its own drawing layer). */
     private shape.ops.EditorView mediator;
 
-    /** 2 the component to focus, 3 the current page (the view), 17 the window's content, 18 the drawing mediator; else null. */
+    /** 2 the component to focus, 3 the current page (the view), 15 the log of the document, 17 the window's content, 18 the drawing mediator; else null. */
     public Object queryValue(int query, Object arg) {
         switch ((short) query) {
             case 2:
@@ -127,6 +127,8 @@ public class ChartHolder implements app.system.CommandTarget {
                 return mediator;
             case 17:
                 return component instanceof java.awt.Container ? component : getEditor();
+            case 15:
+                return log;
             default:
                 return null;
         }
@@ -149,5 +151,46 @@ public class ChartHolder implements app.system.CommandTarget {
 
     public DocumentView2 getDocumentView() {
         return getView();
+    }
+
+    // ---- the print preview of the holder's document (PrintPreviewHelper.initPreview)
+
+    /** Whether the holder's view takes edits (off while the print preview shows it). */
+    private boolean editMode = true;
+
+    public boolean isEditMode() {
+        return editMode;
+    }
+
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+        if (view != null) {
+            view.setReadOnly(!editMode);
+        }
+    }
+
+    /** The slide view of the holder: its view when it is one, else null. */
+    public app.editor.toolstate.FileTypeItem getFileTypeItem() {
+        return view instanceof app.editor.toolstate.FileTypeItem ? (app.editor.toolstate.FileTypeItem) view : null;
+    }
+
+    /** How the holder's window shows the document. */
+    public static final class Options {
+        private boolean previewMode;
+
+        /** Whether the window shows the print preview. */
+        public boolean isPreviewMode() {
+            return previewMode;
+        }
+
+        public void setPreviewMode(boolean previewMode) {
+            this.previewMode = previewMode;
+        }
+    }
+
+    private final Options options = new Options();
+
+    public Options getOptions() {
+        return options;
     }
 }

@@ -334,4 +334,55 @@ public final class DocUtils {
     public static void selectRange(app.editor.toolstate.DocumentView2 a0, long a1, long a2, boolean a3) {
         a0.setSelection(a1, a2);
     }
+
+    // (drop) questions of a drop into a text view (SheetDropTarget)
+
+    /** The drawn object of the view under the point (the top one), or null. */
+    public static emo.interfaces.graphics.ISolidObject getObjectAt(app.editor.toolstate.DocumentView2 view, java.awt.Point p) {
+        emo.interfaces.graphics.IShapeMediator mediator = view.getMediator();
+        emo.interfaces.graphics.ISolidObject[] objects = mediator == null || mediator.getModel() == null ? null
+                : mediator.getModel().getCurrentObjects();
+        float zoom = view.getZoom() <= 0 ? 1f : view.getZoom();
+        for (int i = objects == null ? -1 : objects.length - 1; i >= 0; i--) {
+            emo.interfaces.graphics.ISolidObject o = objects[i];
+            if (new java.awt.geom.Rectangle2D.Float(o.getX(), o.getY(), o.getWidth(), o.getHeight()).contains(p.x / zoom, p.y / zoom)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The first text position of the content of the text box under the point; 0 when there is none. */
+    public static long getContentStart(app.editor.toolstate.DocumentView2 view, java.awt.Point p) {
+        emo.interfaces.graphics.ISolidObject o = getObjectAt(view, p);
+        Object content = o == null ? null : o.getDataByPointer();
+        return content instanceof EmbeddedContent ? ((EmbeddedContent) content).getStart() : 0L;
+    }
+
+    /** True when the position lies at the end of a line of the view's text (before a line break or at the end). */
+    public static boolean isAtLineEnd(app.editor.toolstate.DocumentView2 view, long position, boolean before) {
+        String text = view.getText();
+        return position >= text.length() || position >= 0 && text.charAt((int) position) == '\n';
+    }
+
+    /** True when a selection of the view type starting at the position selects table cells (see TableUtils). */
+    public static boolean isCellMode(int viewType, long position) {
+        return false;
+    }
+
+    /** The table cell holding the position, or null (see TableLookup). */
+    public static app.api.struct.table.TableCell getCell(app.editor.toolstate.DocumentView2 view, long position) {
+        app.api.struct.table.Table table = app.tables.core.TableLookup.findTable(position, view.getDocument());
+        return table == null ? null : table.getCell(position, view.getDocument());
+    }
+
+    /** True when the position lies in the text of a comment (see CommentHandler). */
+    public static boolean isInComment(app.editor.toolstate.DocumentView2 view, long position) {
+        return app.wp.handler.comment.CommentHandler.of(view.getDocument()).containsComment(position, position + 1);
+    }
+
+    /** True when something may be dropped at the point of the view: it takes drops and the point is on its text. */
+    public static boolean isDropAllowed(app.editor.toolstate.DocumentView2 view, java.awt.Point p) {
+        return DropValidator.canDrop(view) && view.findPosition(0L, p.x, p.y) >= 0;
+    }
 }

@@ -16,11 +16,17 @@ public class DragManager {
     protected DragManager() {
     }
 
-    /** Pastes the clip's text into the view at its caret; false when the clip has no text. */
+    /**
+     * Pastes the clip's text into the view over the range options gives ({start, end}), else at its
+     * caret over the selection; false when the clip has no text.
+     */
     public boolean paste(DocumentView2 view, ClipItem clip, Object options) {
         Object text = clip == null ? null : clip.getData(ClipItem.TEXT_DATAFLAVOR);
         if (view == null || !(text instanceof String)) {
             return false;
+        }
+        if (options instanceof long[] && ((long[]) options).length >= 2) {
+            view.setSelection(((long[]) options)[0], ((long[]) options)[1]);
         }
         view.insertText((String) text);
         return true;
@@ -43,5 +49,53 @@ public class DragManager {
             range[0] = start;
             range[1] = start + ((String) data).length();
         }
+    }
+
+    /**
+     * Set while a drop confirmed by the user goes in whatever the text direction at the target
+     * (SheetDropTarget sets it on the confirmation and clears it after the paste).
+     */
+    public static boolean forceDrop;
+
+    /** A clip item of the view's selected ranges (count, 0, start, end...): their texts, one per line. */
+    public ClipItem createClipItem(DocumentView2 view) {
+        long[] ranges = view.getSelectionRanges();
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; ranges != null && i <= ranges[0]; i++) {
+            if (text.length() > 0) {
+                text.append('\n');
+            }
+            text.append(view.getTextRange(ranges[2 * i], ranges[2 * i + 1] - ranges[2 * i]));
+        }
+        return clipOf(view, text.toString());
+    }
+
+    /** A clip item of the view's text from range[0] to range[1]. */
+    public ClipItem createRangeClipItem(DocumentView2 view, long[] range) {
+        return clipOf(view, view.getTextRange(range[0], range[1] - range[0]));
+    }
+
+    private static ClipItem clipOf(DocumentView2 view, String text) {
+        ClipItem item = new ClipItem(view.getSystem());
+        item.setData(ClipItem.TEXT_DATAFLAVOR, text);
+        return item;
+    }
+
+    /** True when the clip's text may go into the document at the position (not protected, in its text). */
+    public boolean canPaste(app.base.text.model.CalcContext document, long position, ClipItem clip) {
+        return clip != null && clip.getData(ClipItem.TEXT_DATAFLAVOR) instanceof String
+                && (document == null || !document.isProtected() && position >= 0 && position <= document.getLength(0L));
+    }
+
+    /** Puts the caret of the view at the position (after a clip paste or cut). */
+    public void moveCaret(DocumentView2 view, long position) {
+        view.setSelection(position, position);
+    }
+
+    /**
+     * Gives the text at the position the paragraph formats of the clip (rows: the table rows
+     * pasted). Like paste, this stand-in pastes no formats, so the text keeps its own.
+     */
+    public void applyStyle(DocumentView2 view, long position, int[] rows, ClipItem clip) {
     }
 }

@@ -159,6 +159,13 @@ public class EmbeddedContent extends ContentSource {
 		}
 		return storage;
 	}
+	/** The table styles of the content (a table drawn as an object looks its style up here). */
+	private final java.util.List<app.core.format.table.TableStyle> tableStyles = new java.util.ArrayList<>();
+
+	public java.util.List<app.core.format.table.TableStyle> getTableStyles() {
+		return tableStyles;
+	}
+
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
@@ -171,4 +178,16 @@ public class EmbeddedContent extends ContentSource {
         return v instanceof app.dragdrop.FallbackBinding ? (app.dragdrop.FallbackBinding) v : null;
     }
     // R4J-END
+
+    /** Where the selection of the content's text starts: its pane's selection, else the content's start. */
+    public long getSelectionStart() {
+        app.editor.toolstate.DocumentView2 pane = getDocument() == null ? null : getDocument().getPane();
+        return pane == null ? getStart() : pane.getSelectionStart();
+    }
+
+    /** Where the selection of the content's text ends: its pane's selection, else the content's end. */
+    public long getSelectionEnd() {
+        app.editor.toolstate.DocumentView2 pane = getDocument() == null ? null : getDocument().getPane();
+        return pane == null ? getEnd() : pane.getSelectionEnd();
+    }
 }

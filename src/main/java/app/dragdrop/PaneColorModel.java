@@ -1,13 +1,24 @@
 package app.dragdrop;
 
-/* R4J stand-in */
+import java.awt.Color;
+
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * The colour model of a styled pane (32-bit ARGB pixels) with the page colour the pane is shown in
+ * (null: none set).
  */
-public class PaneColorModel {
+public class PaneColorModel extends java.awt.image.DirectColorModel {
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+    private Color color;
 
+    public PaneColorModel() {
+        super(32, 0x00ff0000, 0x0000ff00, 0x000000ff, 0xff000000);
+    }
+
+    public Color getColor() {
+        return color;
+    }
+
+    public void setColor(Color color) {
+        this.color = color;
+    }
 }

@@ -134,18 +134,55 @@ public final class PositionUtils {
         }
     }
     // (R4R) members callers use that the class lacked (were R4J stand-ins)
-    /** Page positions are not computed here (no page layout engine: the callers take them from the page controller). */
-    public static void endOfPage(app.base.text.model.CalcContext a0, long a1) {
+    /** The end of the page holding the position: without a page layout engine the text area is one page (its end). */
+    public static long endOfPage(app.base.text.model.CalcContext a0, long a1) {
+        return getEndPosition(a0, a1);
     }
     /** The end of the text area holding the position (CalcContext.getAreaEnd). */
-    public static Object getEndPosition(app.base.text.model.CalcContext a0, long a1) {
-        return Long.valueOf(a0.getAreaEnd(a1));
+    public static long getEndPosition(app.base.text.model.CalcContext a0, long a1) {
+        return a0.getAreaEnd(a1);
     }
     /** The start of the text area holding the position: the text is one area here, so 0. */
-    public static Object getStartPosition(app.base.text.model.CalcContext a0, long a1) {
-        return Long.valueOf(0L);
+    public static long getStartPosition(app.base.text.model.CalcContext a0, long a1) {
+        return 0L;
     }
-    /** See endOfPage. */
-    public static void startOfPage(app.base.text.model.CalcContext a0, long a1) {
+    /** The start of the page holding the position (see endOfPage). */
+    public static long startOfPage(app.base.text.model.CalcContext a0, long a1) {
+        return getStartPosition(a0, a1);
+    }
+
+    // (drop) positions of a drop into a text view (SheetDropTarget)
+
+    /** Where the table cell starts; 0 without a cell. */
+    public static long getCellStart(CalcContext document, app.api.struct.table.TableCell cell) {
+        return cell == null ? 0L : cell.getStart();
+    }
+
+    /**
+     * The start of the unit (an object or field character) holding the position; a drop inside a
+     * unit goes to the hit position instead. Each character of the plain-text model is its own
+     * unit, so the bounds are the position itself.
+     */
+    public static long getLowerBound(CalcContext document, long position) {
+        return position;
+    }
+
+    /** The end of the unit holding the position (see getLowerBound). */
+    public static long getUpperBound(CalcContext document, long position) {
+        return position;
+    }
+
+    /** The position brought into the view's text (0 to its length). */
+    public static long resolvePosition(app.editor.toolstate.DocumentView2 view, long position) {
+        return Math.max(0L, Math.min(position, view.getText().length()));
+    }
+
+    /** Puts the text in the place of the view's text from start to end (select: the new text is selected). */
+    public static void insertText(String text, app.editor.toolstate.DocumentView2 view, boolean select, boolean undoable,
+            long start, long end, boolean keepStyle) {
+        view.insertText(text, start, end, null, undoable);
+        if (select) {
+            view.setSelection(Math.min(start, end), Math.min(start, end) + text.length());
+        }
     }
 }

@@ -87,6 +87,14 @@ public class SelectionContext extends app.core.view.control.EditorManager {
 		keep(view, apply ? "option" : "optionPreview", value);
 	}
 
+	/**
+	 * Inserts an object (a linked sheet area) at the caret of the view. STAND-IN: the text
+	 * model's object anchors are not in this tree; the object is kept as the last one inserted.
+	 */
+	public void insertObject(DocumentView2 view, Object object) {
+		keep(view, "object", object);
+	}
+
 	public void applyJustify(DocumentView2 view, Object source) {
 		keep(view, "justify", Boolean.TRUE);
 	}
@@ -212,10 +220,27 @@ public class SelectionContext extends app.core.view.control.EditorManager {
     public app.model.page.PageObject[] getPageObjects(app.editor.toolstate.DocumentView2 a0, int a1) {
         return new app.model.page.PageObject[0];
     }
+    /** Whether the text cell is the one selected in the view's application (see select). */
+    public boolean isPageObjectSelected(app.editor.toolstate.DocumentView2 a0, TextCell a1) {
+        return a1 != null && a0 != null && getSelected(a0.getWindow()) == a1;
+    }
     public boolean isPageObjectAt(app.editor.toolstate.DocumentView2 a0, long a1) {
         return getPageObjectByOffset(a0, a1) != null;
     }
     public void refreshView(app.editor.toolstate.DocumentView2 a0, boolean a1, boolean a2) {
         a0.repaint();
     }
+
+	/** Starts a change of the view's selection (kind 0: a format) that ends with end. */
+	public void begin(DocumentView2 view, int kind) {
+		keep(view, "change", Integer.valueOf(kind));
+	}
+
+	/** Ends the change begun: the view shows it (the flags tell what changed). */
+	public void end(DocumentView2 view, int flags) {
+		keep(view, "changed", Integer.valueOf(flags));
+		if (view != null) {
+			view.refresh();
+		}
+	}
 }

@@ -2,24 +2,20 @@ package app.dragdrop;
 
 import app.api.doc.layout.LayoutNode;
 import app.api.doc.layout.LayoutObject;
-import app.api.doc.model.AttributeSet;
-import application.workbooks.workbook.documents.Document;
+import app.base.text.model.CalcContext;
 import app.api.doc.model.Element;
-import app.api.doc.view.Caret;
-import app.api.doc.view.DropTargetHandler;
-import app.editor.actions.EditorActions;
-import app.api.doc.view.ObjectSelection;
+import app.base.text.caret.Caret2;
+import app.editor.handler.FormatActionsHelper;
 import app.api.struct.table.Table;
 import app.api.struct.table.TableAssistant;
 import app.api.struct.table.TableCell;
-import app.system.ToolPanel;
-import app.drawing.DrawingPane;
 import app.dnd.ShapeTransferHandler;
-import app.editor.core.EditorUtils;
-import app.editor.core.TextEditor;
+import app.editor.toolstate.AppLookup;
+import app.editor.toolstate.EditController;
+import app.editor.toolstate.DocumentView2;
 import app.editor.objects.ObjectFinder;
 import app.editor.text.ParagraphElement;
-import app.res.cmd.names.CommandNames;
+import office.resources.strings.wp.DialogStrings;
 import app.tables.core.TableLookup;
 import app.tables.core.TableRanges;
 import app.tables.core.TableUtils;
@@ -28,35 +24,33 @@ import app.clip.range.RangeClipAssistant;
 import app.wp.handler.comment.CommentHandler;
 import app.wp.handler.content.ContentHandler;
 import app.wp.handler.input.InputHelper;
-import app.wp.handler.object.ObjectHandler;
-import app.wp.handler.protect.ProtectionChecker;
+import office.wp.model.solid.SolidHelper;
 import app.wp.handler.range.RangeSnapshot;
 import app.wp.handler.region.RegionHandler;
-import app.wp.handler.shape.ShapeManager;
+import emo.interfaces.graphics.IShapeMediator;
 import shape.ops.ShapeUtils;
 import app.wp.layout.DragSelectionLayer;
 import app.wp.layout.InputBox;
 import app.wp.layout.LayoutPosition;
-import app.door.check.LayoutUtils;
+import app.wp.layout.LayoutUtil;
 import app.wp.layout.LineView;
-import app.wp.model.AttributeManager;
 import app.table.selection.DocumentModel;
 import app.wp.model.Positions;
 import app.wp.paste.LinkPaster;
 
-import emo.doors.DocumentFrame;
+import app.system.AppSystem;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.ShapeView;
 import emo.interfaces.graphics.SolidContentInterface;
-import app.system.AbstractDragHandler;
-import app.system.ClipTransfer;
+import app.system.DropHandlerBase;
+import app.system.Resource;
 import app.desktop.ContextMenu;
-import app.system.DragHandler;
-import app.dragdrop.DragManager;
+import app.system.DragDropHandler;
+import app.system.Clipboard2;
 import app.system.ErrorLog;
 import app.system.MessageDialog;
 import emo.system.link.ClipItem;
-import emo.system.link.sync.LinkUpdater;
+import emo.system.link.bridge.LinkState;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -80,12 +74,13 @@ import java.awt.dnd.DropTargetEvent;
 import java.awt.geom.Point2D;
 
 import javax.swing.JComponent;
+import javax.swing.MenuSelectionManager;
 
-public class SheetDropTarget extends AbstractDragHandler implements DropTargetHandler {
+public class SheetDropTarget extends DropHandlerBase {
 
-    protected TextEditor editor;
+    protected DocumentView2 editor;
 
-    DragManager dragManager;
+    Clipboard2 dragManager;
 
     private ISolidObject dropTargetObject;
 
@@ -107,7 +102,7 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
 
     private Rectangle indicatorBounds = new Rectangle(); // 上次绘制的指示器区域
 
-    protected DragHandler delegate;
+    protected DropHandlerBase delegate;
 
     public boolean dropActive;
 
@@ -151,7 +146,7 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
 
     /**
      * False makes dragOver reject shape drags; dragEnter clears it where the point refuses a drop,
-     * and onDrop and dragDropEnd set it.
+     * and handleDrop and dragDropEnd set it.
      */
     private boolean suppressed;
 
@@ -166,12 +161,12 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
     private int cachedEnd;
 
     /**
-     * Tracker handles of the source ranges in selection layout; null until captureSelection runs,
+     * Tracker handles of the source ranges in selection layout; null until importTransfer runs,
      * and applyDrop does nothing while it is null.
      */
     private int[] savedSelection;
 
-    public SheetDropTarget(TextEditor lk) {
+    public SheetDropTarget(DocumentView2 lk) {
         editor = lk;
         dropIndex = -1;
         droppedIndex = -1;
@@ -179,25 +174,25 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
     }
 
     public void initialize() {
-        dragManager = new DragManager(editor, this);
+        dragManager = new Clipboard2(editor, this);
     }
 
     @Override
     public Transferable createTransferable(DragGestureEvent dge) {
-        Document l = editor.getDocument();
-        DragManager.setShapeDrag(false);
-        ISolidObject inf[] = editor.getObjectModel().getSelectedObjectsAndComment(2);
+        CalcContext l = editor.getDocument();
+        Clipboard2.setDragging(false);
+        ISolidObject inf[] = editor.getMediator().getSelectedObjectsAndComment(2);
         // Objects of other layout types start a shape drag, handled by the delegate, unless the
         // object view is editing.
-        if (inf != null && inf.length > 0 && inf[0].getLayoutType() != 6 && !editor.getObjectModel().getView().isEditing()) {
-            DragManager.setShapeDrag(true);
+        if (inf != null && inf.length > 0 && inf[0].getLayoutType() != 6 && !editor.getMediator().getView().isEditing()) {
+            Clipboard2.setDragging(true);
         } else if (inf != null && inf.length == 1 && inf[0].getLayoutType() == 6) {
             SolidContentInterface sci = inf[0].getDataByPointer();
             if (sci != null) {
                 if ((sci instanceof EmbeddedContent && !((EmbeddedContent) sci).isEditing())
                         || !(sci instanceof EmbeddedContent)) {
-                    long psxpos = l.getPositionById(inf[0].getPositionID());
-                    Caret c = editor.getCaret();
+                    long psxpos = ((DocumentModel) l).getMarkers().getPosition(inf[0].getPositionID());
+                    Caret2 c = editor.getCaret();
                     editor.getCaret().setNotifyEnabled(false);
                     c.setDot(psxpos);
                     c.moveDot(psxpos + 1);
@@ -208,30 +203,30 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
         if (isNativeDrag()) {
             return getDelegate().createTransferable(dge);
         }
-        if (getNestedHandler() != null) {
+        if (getExternalHandler() != null) {
             return super.createTransferable(dge);
         }
-        ClipItem item = new ClipItem(l.getOwner().getFrame().getMainControl());
+        ClipItem item = new ClipItem(editor.getSystem());
         long ap[] = editor.getSelectionRanges();
         // Link updates and the busy lock are held only while the clip item is built; both return
         // paths below release them.
-        LinkUpdater.setSuspended(true);
-        UiBusyLock.setLocked(true);
-        if (editor.getDocument().hasHandler(23)) {
+        LinkState.setSuspended(true);
+        LinkState.setLocked(true);
+        if (editor.getDocument().getHandler(23) instanceof RegionHandler) {
             RegionHandler gf = (RegionHandler) editor.getDocument().getHandler(23);
             RangeSnapshot rangeObj = gf.createSnapshot(editor.getDocument(), editor.getSelectionStart(), editor.getSelectionEnd(), true);
             if (rangeObj != null) {
                 RangeClipAssistant assistant = new RangeClipAssistant();
-                assistant.setRange(rangeObj);
+                assistant.setItemList(new java.util.ArrayList<Object>(java.util.Collections.singletonList(rangeObj)));
                 item.setAssistant(assistant);
                 item.setSourceApplicationType(1);
-                item.setSourceBinderName(l.getOwner().getFrame().getBinderName());
-                item.setSourceSheetID(l.getOwner().getSheetId());
-                UiBusyLock.setLocked(false);
-                LinkUpdater.setSuspended(false);
+                item.setSourceBinderName(l.getDocument().getName());
+                item.setSourceSheetID(editor.getId());
+                LinkState.setLocked(false);
+                LinkState.setSuspended(false);
                 String name = editor.getSelectedText();
                 dragStartType = getPositionType(editor.getSelectionStart());
-                return DragManager.createTransferable(new ClipTransfer(item, 64), DragManager.FLAVORS, name);
+                return Clipboard2.wrap(new Resource(item, 64), getFlavors());
             }
         }
         ClipItem lzi = null;
@@ -244,29 +239,29 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
             for (int i = 0; i < ap[0] * dataLength; i++) {
                 mas[i] = ap[i + 2];
             }
-            lzi = WpClipboard.support.createClipItem(editor);
+            lzi = DragManager.instance.createClipItem(editor);
         } else {
             long end = ap[3];
-            if (ap[2] > l.getRunElement(end - 1).getStart(l) && DocUtils.isAtLineEnd(editor, ap[3], true) && end - 1 != ap[2]) {
+            if (ap[2] > l.rangeStart(end - 1) && DocUtils.isAtLineEnd(editor, ap[3], true) && end - 1 != ap[2]) {
                 end = ap[3] - 1;
             }
-            lzi = WpClipboard.support.createRangeClipItem(editor, new long[]{ap[2], end});
+            lzi = DragManager.instance.createRangeClipItem(editor, new long[]{ap[2], end});
         }
-        UiBusyLock.setLocked(false);
-        LinkUpdater.setSuspended(false);
+        LinkState.setLocked(false);
+        LinkState.setSuspended(false);
         String name = editor.getSelectedText();
         dragStartType = getPositionType(editor.getSelectionStart());
-        return DragManager.createTransferable(new ClipTransfer(lzi), DragManager.FLAVORS, name);
+        return Clipboard2.wrap(new Resource(lzi, 0), getFlavors());
     }
 
     @Override
     public void dragOver(DropTargetDragEvent dropTargetDragEvent) {
-        if (DragManager.isDragCancelled()) {
+        if (Clipboard2.isDropBlocked()) {
             dropTargetDragEvent.rejectDrag();
             return;
         }
-        int tp = EditorUtils.getProtectionType(editor.getDocument());
-        // Protection type 5 and edit mode 23 reject every drop; onDrop makes the same check.
+        int tp = AppLookup.getProtectionType(editor.getDocument());
+        // Protection type 5 and edit mode 23 reject every drop; handleDrop makes the same check.
         if (tp == 5 || editor.getEditMode() == 23) {
             dropTargetDragEvent.rejectDrag();
             return;
@@ -278,7 +273,7 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
             int mode = editor.getEditMode();
             if (mode != 0 && mode != 25) {
                 editor.endUpdate();
-                editor.getActions().switchMode(editor, 0);
+                editor.getController().switchMode(editor, 0);
                 editor.beginUpdate();
                 return;
             }
@@ -289,17 +284,17 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
             getDelegate().dragOver(dropTargetDragEvent);
             return;
         }
-        if (getNestedHandler() != null) {
+        if (getExternalHandler() != null) {
             if (editor.getEditMode() == 23) {
                 dropTargetDragEvent.rejectDrag();
                 return;
             }
-            if (editor.getEditMode() != 0 && !EditorUtils.isModeSwitchAllowed(editor)) {
+            if (editor.getEditMode() != 0 && !AppLookup.isModeSwitchAllowed(editor)) {
                 // The mode is switched only once per drag. After that the counter is no longer -1,
                 // so later events that still see a non-zero mode just return.
                 if (nestedDragDelay < 0) {
                     editor.endUpdate();
-                    editor.getActions().switchMode(editor, 0);
+                    editor.getController().switchMode(editor, 0);
                     editor.beginUpdate();
                     nestedDragDelay = 0;
                 }
@@ -314,7 +309,7 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                 }
                 nestedDragDelay = -1;
             }
-            ShapeUtils.updateDragFeedback(editor.getRootView(), getView2(), dropTargetDragEvent.getLocation());
+            ShapeUtils.updateDragFeedback(editor.getRootView(), getShapeView(), dropTargetDragEvent.getLocation());
             if (tp == 0 || tp == 1) {
                 super.dragOver(dropTargetDragEvent);
             } else {
@@ -322,18 +317,18 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
             }
             return;
         }
-        Document l = editor.getDocument();
+        CalcContext l = editor.getDocument();
         // -1 means no handle yet; the selection start is registered so a drop position exists even
         // before a hit test.
         if (dropIndex == -1) {
-            dropIndex = ((DocumentModel) l).getPositionTracker().register(editor.getSelectionStart(), true);
+            dropIndex = ((DocumentModel) l).getMarkers().addMark(editor.getSelectionStart(), true);
         }
         long index = 0;
         Point p = dropTargetDragEvent.getLocation();
         ISolidObject sldOb = DocUtils.getObjectAt(editor, p);
         dropTargetObject = null;
         hitFlags[0] = true;
-        int nn = editor.getViewInfo().getKind();
+        int nn = editor.getKind();
         if (sldOb != null && nn != 1 && nn != 2) {
             SolidContentInterface sci = sldOb.getDataByPointer();
             if (sci instanceof EmbeddedContent) {
@@ -341,44 +336,44 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                 long index1 = DocUtils.getContentStart(editor, dropTargetDragEvent.getLocation());
                 float dragPosition = (float) dropTargetDragEvent.getLocation().getX();
                 float dragPosition1 = (float) dropTargetDragEvent.getLocation().getY();
-                index = editor.getHitTester().hitTestInContent(index1, dragPosition, dragPosition1, hitFlags, false);
-                if (index < ((EmbeddedContent) sci).getStartPosition()) {
+                index = editor.findPosition(Positions.getType(index1), (int) dragPosition, (int) dragPosition1);
+                if (index < ((EmbeddedContent) sci).getStart()) {
                     return;
                 }
             } else {
                 float dragPosition = (float) dropTargetDragEvent.getLocation().getX();
                 float dragPosition1 = (float) dropTargetDragEvent.getLocation().getY();
-                index = editor.getHitTester().hitTest(dragPosition, dragPosition1, hitFlags, false);
+                index = editor.findPosition(0L, (int) dragPosition, (int) dragPosition1);
             }
         } else {
             float dragPosition = (float) dropTargetDragEvent.getLocation().getX();
             float dragPosition1 = (float) dropTargetDragEvent.getLocation().getY();
-            index = editor.getHitTester().hitTest(dragPosition, dragPosition1, hitFlags, false);
+            index = editor.findPosition(0L, (int) dragPosition, (int) dragPosition1);
         }
-        ISolidObject pictures[] = editor.getObjectModel().getSelectedObjects();
+        ISolidObject pictures[] = editor.getMediator().getSelectedObjects();
         // When the hit position's type differs from the selection start's, or an object selection
         // is dragged out to a position whose type differs from the objects' anchor, no indicator
         // is drawn and the drag is neither accepted nor rejected. Only the tracked drop index
         // changes: to the hit position without a source editor, or to the cell start of the
         // selection in cell mode.
         if (getPositionType(index) != getPositionType(editor.getSelectionStart())
-                || (!EditorUtils.isInObject(index) && EditorUtils.isInObject(editor.getSelectionStart()) && pictures != null
-                        && getPositionType(index) != getPositionType(DocUtils.getAnchorPosition(l, pictures)))) {
+                || (!AppLookup.isInObject(index) && AppLookup.isInObject(editor.getSelectionStart()) && pictures != null
+                        && getPositionType(index) != getPositionType(DocUtils.positionOf(l, pictures)))) {
             if (getSourceEditor() == null) {
-                dropIndex = ((DocumentModel) l).getPositionTracker().register(index, true);
+                dropIndex = ((DocumentModel) l).getMarkers().addMark(index, true);
             }
             if (getSourceEditor() != null) {
                 if (DocUtils.isCellMode(getSourceEditor().getViewType(), getSourceEditor().getSelectionStart())) {
                     long pos = editor.getSelectionStart();
                     long cellPos = PositionUtils.getCellStart(l, DocUtils.getCell(editor, pos));
-                    dropIndex = ((DocumentModel) l).getPositionTracker().register(cellPos, true);
+                    dropIndex = ((DocumentModel) l).getMarkers().addMark(cellPos, true);
                 }
             }
             return;
         } else {
             // dropIndex follows the pointer either way; the indicator and dropPosition move only
             // when canDropAt passes.
-            if (!DropValidator.canDropAt(editor, index, 0, true)) {
+            if (!DropValidator.validPosition(editor, index, 0)) {
                 dropTargetDragEvent.rejectDrag();
                 dragAccepted = 0;
             } else {
@@ -388,8 +383,8 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                 }
                 dragAccepted = 1;
             }
-            dropIndex = ((DocumentModel) l).getPositionTracker().register(index, true);
-            if (DropValidator.canDropAt(editor, index, 0, true)) {
+            dropIndex = ((DocumentModel) l).getMarkers().addMark(index, true);
+            if (DropValidator.validPosition(editor, index, 0)) {
                 textPadding.setLocation(dropTargetDragEvent.getLocation());
                 drawDropIndicator(1, index, textPadding);
                 dropPosition = index;
@@ -402,13 +397,13 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
      * 在指定位置绘制插入线；类型为 2 时只擦除上一次的指示器。
      */
     protected void drawDropIndicator(int type, long index, Point2D.Float p) {
-        Document l = editor.getDocument();
+        CalcContext l = editor.getDocument();
         int oldState = indicatorState;
         // Type 0 draws nothing, and erasing is skipped when the last indicator is already erased.
         if (type == 0 || (oldState == 0 && type == 2)) {
             return;
         }
-        TextEditor lk = editor;
+        DocumentView2 lk = editor;
         Rectangle newInfo = indicatorBounds;
         Rectangle shapeRect = null;
 
@@ -416,11 +411,11 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
         if (type == 1) {
             if (index != -1) {
                 try {
-                    Element cell = l.getParagraphElement(index);
+                    Element cell = Positions.getParagraph(l, index);
                     if (cell != null) {
 
                         int targetFlag = 0;
-                        byte flags = (byte) editor.getDocument().getAttributes().getDirection((ParagraphElement) cell);
+                        byte flags = (byte) Positions.getDirection(editor.getDocument(), (ParagraphElement) cell);
                         if (TableUtils.isInTable(l, index)) {
                             TableCell shape = TableLookup.findTable(index, l).getCell(index, l);
                             if (shape != null) {
@@ -436,14 +431,14 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                             flag = true;
                         }
 
-                        shapeRect = lk.getHitTester().getCaretBounds(index, hitFlags[0], p);
+                        shapeRect = lk.getCaretBounds(index, hitFlags[0]);
                         if (shapeRect == null)
                             return;
 
                         // getFont also fills fontOffset; its first entry, scaled by zoom, shifts
                         // the line across the text direction: down for a vertical line, right for
                         // a horizontal one.
-                        Font font = editor.getFontResolver().getFont(index, hitFlags[0], fontOffset);
+                        Font font = editor.getFont();
                         if (font != null) {
                             FontMetrics fm = lk.getGraphics().getFontMetrics(font);
                             float zoom = lk.getZoom();
@@ -478,10 +473,9 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
         }
 
         int tan = 0;
-        // Italic is taken from the character at the tracked dropIndex position, not from index.
-        AttributeSet s = editor.getAttributeSource().getCharAttributes(((DocumentModel) l).getPositionTracker().getPosition(dropIndex));
-        AttributeManager num = (AttributeManager) l.getAttributes();
-        if (num.isItalic(s) && type == 1) {
+        // Italic is taken from the view's font (the text of a view has one font).
+        Font s = editor.getFont();
+        if (s.isItalic() && type == 1) {
             // Italic text tilts the indicator by tan(0.16), about 0.161 per pixel of length. For a
             // 20 pixel high vertical line tan is 3, so the line runs from x+1 at the top to x-1 at
             // the bottom.
@@ -532,7 +526,7 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
             }
             indicatorBounds.setBounds(shapeRect);
             indicatorState = type;
-            indicatorSlanted = num.isItalic(s);
+            indicatorSlanted = s.isItalic();
             indicatorVertical = flag;
         }
         // Paint mode and stroke are restored so later painting with this Graphics is neither XOR
@@ -542,26 +536,25 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
     }
 
     @Override
-    public boolean handleDrop(DropTargetDropEvent dropTargetDropEvent) {
-        long position = editor.getDocument().getPositionTracker().getPosition(dropIndex);
-        if (dropIndex != -1 && editor instanceof MouseOpenListener
-                && !ProtectionChecker.canEditRange((MouseOpenListener) editor, position, position)) {
+    public boolean canAcceptDrop(DropTargetDropEvent dropTargetDropEvent) {
+        long position = ((DocumentModel) editor.getDocument()).getMarkers().getPosition(dropIndex);
+        if (dropIndex != -1 && !DropValidator.isRangeEditable(editor, position, 0)) {
             return false;
         }
 
         Transferable t = dropTargetDropEvent.getTransferable();
         Point pos = dropTargetDropEvent.getLocation();
         if (isDragActive(t)) {
-            return getDelegate().canImport(pos, t);
+            return getDelegate().canDropAt(pos, t);
         }
-        if (getNestedHandler() != null) {
-            return super.handleDrop(dropTargetDropEvent);
+        if (getExternalHandler() != null) {
+            return super.canAcceptDrop(dropTargetDropEvent);
         }
 
-        Document l = editor.getDocument();
-        TextEditor other = getSourceEditor();
+        CalcContext l = editor.getDocument();
+        DocumentView2 other = getSourceEditor();
         if (dropIndex == -1) {
-            dropIndex = ((DocumentModel) l).getPositionTracker().register(editor.getSelectionStart(), true);
+            dropIndex = ((DocumentModel) l).getMarkers().addMark(editor.getSelectionStart(), true);
         }
 
         if (other != null && (other == editor || other.getDocument() == l)) {
@@ -621,7 +614,7 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                         needsStructureRefresh = true;
                     }
                     textEditDrag = true;
-                    long[] range = ((RangeData) other.getCaret()).getRanges();
+                    long[] range = other.getCaret().getRanges();
                     long textStart = range[0];
                     long textEnd = range[1];
 
@@ -632,7 +625,7 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                         long start2 = range[2 * i];
                         if (position < range[2 * i + 1] && position >= start2
                                 && dropTargetDropEvent.getDropAction() == 2
-                                && DragManager.getDragOwner().equals(editor)) {
+                                && Clipboard2.getActiveComponent().equals(editor)) {
                             return rejectDrop(dropTargetDropEvent);
                         }
                     }
@@ -657,7 +650,7 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                     // 检查源范围是否包含目标位置
                     if (position <= end && position >= start
                             && dropTargetDropEvent.getDropAction() == 2
-                            && DragManager.getDragOwner().equals(editor)) {
+                            && Clipboard2.getActiveComponent().equals(editor)) {
                         Table cell = null;
                         cell = TableUtils.getTableAt(editor, pos);
 
@@ -673,7 +666,7 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                     }
                 }
 
-                long[] range = ((RangeData) other.getCaret()).getRanges();
+                long[] range = other.getCaret().getRanges();
                 boolean durian = true;
                 if (textEdit) {
                     if (range != null) {
@@ -686,12 +679,12 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                     return rejectDrop(dropTargetDropEvent);
                 }
 
-                Element cell = l.getParagraphElement(position);
+                Element cell = Positions.getParagraph(l, position);
                 if (cell == null) {
                     return rejectDrop(dropTargetDropEvent);
                 }
                 Element cell2 = cell;
-                int rt = l.getAttributes().getDirection(cell2);
+                int rt = Positions.getDirection(l, cell2);
 
                 // Confirm result 0 continues: forceDrop is set and the drop is accepted at once,
                 // skipping the later checks; any other result rejects.
@@ -699,19 +692,19 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                     if (MessageDialog.showConfirm("q21140") != 0) {
                         return rejectDrop(dropTargetDropEvent);
                     } else {
-                        WpClipboard.forceDrop = true;
+                        DragManager.forceDrop = true;
                     }
                     return true;
                 }
                 if (textEdit) {
-                    LayoutNode o = LayoutUtils.getLayoutAt(editor, position, false);
+                    LayoutNode o = LayoutUtil.getLayoutAt(editor, position, false);
                     if (o != null && o.getType() == 66) {
-                        rt = ((AttributeManager) l.getAttributes()).getDirection(o.getElement());
+                        rt = Positions.getDirection(l, o.getElement());
                         if (!(rt == 0 || rt == 4)) {
                             if (MessageDialog.showConfirm("q21140") != 0) {
                                 return rejectDrop(dropTargetDropEvent);
                             } else {
-                                WpClipboard.forceDrop = true;
+                                DragManager.forceDrop = true;
                             }
                             return true;
                         }
@@ -727,16 +720,16 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                     }
                     return true;
                 }
-                if (((CommentHandler) editor.getDocument().getHandler(3)).containsComment(start, end) && DocUtils.isInComment(editor, position)) {
+                if (CommentHandler.of(editor.getDocument()).containsComment(start, end) && DocUtils.isInComment(editor, position)) {
                     return rejectDrop(dropTargetDropEvent);
                 }
                 // 确保没有拖放到形状中
                 if (Math.abs(end - start) == 1) {
-                    ISolidObject shape = ShapeUtils.getObjectAt(l, start);
+                    ISolidObject shape = ObjectFinder.findObject(editor, start);
                     if (shape != null) {
                         SolidContentInterface sci = shape.getDataByPointer();
                         if ((sci instanceof EmbeddedContent)) {
-                            if (EditorUtils.isInObject(dropPosition)) {
+                            if (AppLookup.isInObject(dropPosition)) {
                                 return rejectDrop(dropTargetDropEvent);
                             }
                         }
@@ -744,7 +737,7 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                 }
 
                 if (dropTargetDropEvent.getDropAction() == 2) {
-                    if (!((ContentHandler) editor.getDocument().getHandler(4)).canDelete(start, end - start)) {
+                    if (!ContentHandler.of(editor.getDocument()).canDelete(start, end - start)) {
                         return rejectDrop(dropTargetDropEvent);
                     }
                 }
@@ -752,7 +745,7 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                 ISolidObject cells[] = ObjectFinder.findObjects(l, start, end);
                 if (cells != null) {
                     for (int i = 0; i < cells.length; i++) {
-                        if (cells[i] != null && cells[i].getDeleteMode() == 0) {
+                        if (cells[i] != null && cells[i].getPositionLock() == 1) {
                             return rejectDrop(dropTargetDropEvent);
                         }
                     }
@@ -763,20 +756,20 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                 // insert check and moves position one forward for the boundary test below.
                 boolean startComment = s2 != null && s2.isMerged();
 
-                if (!editor.isInsertAllowed(position, 0) && !textEdit && !startComment) {
+                if (!editor.canInsert(position, 0) && !textEdit && !startComment) {
                     return rejectDrop(dropTargetDropEvent);
                 }
                 try {
                     // A self-referencing link, or an item canPaste refuses at the target, rejects;
                     // an exception while reading the data is printed and the checks go on.
-                    if (t.isDataFlavorSupported(DragManager.CLIP_FLAVOR)) {
-                        Object obj = t.getTransferData(DragManager.CLIP_FLAVOR);
-                        if (obj instanceof ClipTransfer) {
-                            ClipItem item = ((ClipTransfer) obj).getClipItem();
+                    if (t.isDataFlavorSupported(Clipboard2.flavor)) {
+                        Object obj = t.getTransferData(Clipboard2.flavor);
+                        if (obj instanceof Resource) {
+                            ClipItem item = ((Resource) obj).getClipItem();
                             if (LinkPaster.isSelfReference(editor, item, position, position)) {
                                 return rejectDrop(dropTargetDropEvent);
                             }
-                            if (!WpClipboard.support.canPaste(l, position, item)) {
+                            if (!DragManager.instance.canPaste(l, position, item)) {
                                 return rejectDrop(dropTargetDropEvent);
                             }
                         }
@@ -804,14 +797,14 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                 return rejectDrop(dropTargetDropEvent);
             } else {
                 try {
-                    if (t.isDataFlavorSupported(DragManager.CLIP_FLAVOR)) {
-                        Object obj = t.getTransferData(DragManager.CLIP_FLAVOR);
-                        if (obj instanceof ClipTransfer) {
-                            ClipItem item = ((ClipTransfer) obj).getClipItem();
+                    if (t.isDataFlavorSupported(Clipboard2.flavor)) {
+                        Object obj = t.getTransferData(Clipboard2.flavor);
+                        if (obj instanceof Resource) {
+                            ClipItem item = ((Resource) obj).getClipItem();
                             if (LinkPaster.isSelfReference(editor, item, position, position)) {
                                 return rejectDrop(dropTargetDropEvent);
                             }
-                            if (WpClipboard.support.canPaste(l, position, item)) {
+                            if (DragManager.instance.canPaste(l, position, item)) {
                                 return true;
                             } else {
                                 return rejectDrop(dropTargetDropEvent);
@@ -829,44 +822,44 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
         return true;
     }
 
-    private void moveItemTo(long position, Document l, TextEditor lk) {
-        lk.getTableSupport().getTableEditor().moveItemTo(position, l);
+    private void moveItemTo(long position, CalcContext l, DocumentView2 lk) {
+        lk.getTableOps().moveItemTo(position, l);
     }
 
-    private void addItemAt(Document l, long position, TextEditor lk) {
-        lk.getTableSupport().getTableEditor().addItemAt(l, position);
+    private void addItemAt(CalcContext l, long position, DocumentView2 lk) {
+        lk.getTableOps().addItemAt(l, position);
     }
 
     @Override
-    public boolean canImport(Point point, Transferable t) {
-        if (editor instanceof MouseOpenListener && !ProtectionChecker.canEdit((MouseOpenListener) editor)) {
+    public boolean canDropAt(Point point, Transferable t) {
+        if (!DropValidator.canDrop(editor)) {
             return false;
         }
         if (isDragActive(t)) {
-            return getDelegate().canImport(point, t);
+            return getDelegate().canDropAt(point, t);
         }
         return true;
     }
 
     @Override
-    public boolean performDrop(DropTargetDropEvent dropTargetDropEvent) {
+    public boolean isDropAccepted(DropTargetDropEvent dropTargetDropEvent) {
         // Each drop starts allowed; only rejectDrop clears the flag.
         dropAllowed = true;
-        if (editor instanceof MouseOpenListener && !ProtectionChecker.canEdit((MouseOpenListener) editor)) {
+        if (!DropValidator.canDrop(editor)) {
             return false;
         }
         if (isNativeDrag()) {
-            return getDelegate().performDrop(dropTargetDropEvent);
+            return getDelegate().isDropAccepted(dropTargetDropEvent);
         }
-        if (getNestedHandler() != null) {
-            return super.performDrop(dropTargetDropEvent);
+        if (getExternalHandler() != null) {
+            return super.isDropAccepted(dropTargetDropEvent);
         }
         int rt = TableUtils.getSelectionKind(editor);
 
         // Moves of selection kind 2 or 3 need the table editor's confirmation unless the editor is
         // locked.
         if ((rt == 3 || rt == 2) && !editor.isLocked()) {
-            if (!editor.getTableSupport().getTableEditor().confirmMove(true, editor, -1)) {
+            if (!editor.getTableOps().confirmMove(true, editor, -1)) {
                 return rejectDrop(dropTargetDropEvent);
             }
         }
@@ -877,12 +870,12 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
      * 保存拖动开始时选区的位置索引。
      */
     @Override
-    public boolean captureSelection(Transferable t) {
+    public boolean importTransfer(Transferable t) {
         if (isNativeDrag()) {
-            return getDelegate().captureSelection(t);
+            return getDelegate().importTransfer(t);
         }
-        if (getNestedHandler() != null) {
-            return super.captureSelection(t);
+        if (getExternalHandler() != null) {
+            return super.importTransfer(t);
         }
         long mas[] = editor.getSelectionRanges();
         savedSelection = new int[mas.length];
@@ -892,8 +885,8 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
             // follows text inserted or removed before it; start and end are registered with
             // different flag values. savedSelection has the same length as the range array so
             // applyDrop can use the same index arithmetic; slot 1 stays 0.
-            savedSelection[dataLength * i] = ((DocumentModel) editor.getDocument()).getPositionTracker().register(mas[dataLength * i], true);
-            savedSelection[dataLength * i + 1] = ((DocumentModel) editor.getDocument()).getPositionTracker().register(mas[dataLength * i + 1], false);
+            savedSelection[dataLength * i] = ((DocumentModel) editor.getDocument()).getMarkers().addMark(mas[dataLength * i], true);
+            savedSelection[dataLength * i + 1] = ((DocumentModel) editor.getDocument()).getMarkers().addMark(mas[dataLength * i + 1], false);
         }
         return true;
     }
@@ -904,27 +897,27 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
         }
         editor.beginUpdate();
 
-        Document l = editor.getDocument();
+        CalcContext l = editor.getDocument();
         long mas[] = new long[savedSelection.length];
         mas[0] = savedSelection[0];
-        // The indices in savedSelection are tracker handles from captureSelection, so reading them
+        // The indices in savedSelection are tracker handles from importTransfer, so reading them
         // back gives the source ranges as they stand now, after any edit made since the drag
         // began. The array keeps the selection layout: slot 0 holds the range count, slot 1 is
         // unused, and range i sits at 2*i and 2*i+1. For example {2, 0, 10, 15, 30, 40} is two
         // ranges, 10 to 15 and 30 to 40.
         for (int i = 1; i <= mas[0]; i++) {
-            mas[dataLength * i] = ((DocumentModel) l).getPositionTracker().getPosition(savedSelection[dataLength * i]);
-            mas[dataLength * i + 1] = ((DocumentModel) l).getPositionTracker().getPosition(savedSelection[dataLength * i + 1]);
+            mas[dataLength * i] = ((DocumentModel) l).getMarkers().getPosition(savedSelection[dataLength * i]);
+            mas[dataLength * i + 1] = ((DocumentModel) l).getMarkers().getPosition(savedSelection[dataLength * i + 1]);
         }
-        JComponent originComponent = DragManager.getDragOwner();
-        if (originComponent instanceof TextEditor) {
-            TextEditor orig2 = (TextEditor) originComponent;
+        JComponent originComponent = Clipboard2.getActiveComponent();
+        if (originComponent instanceof DocumentView2) {
+            DocumentView2 orig2 = (DocumentView2) originComponent;
             // Link updates are suspended only when the drag owner edits a document whose owner has
             // the same hash code as this one.
-            if (orig2.getDocument().getOwner().hashCode() == l.getOwner().hashCode())
-                LinkUpdater.setSuspended(true);
+            if (orig2.getDocument().getDocument() == l.getDocument())
+                LinkState.setSuspended(true);
         }
-        UiBusyLock.setLocked(true);
+        LinkState.setLocked(true);
         int rt = TableUtils.getSelectionKind(editor);
         long pos[] = TableUtils.getSelectedCells(editor);
         // Table selection kinds choose the removal: 4 cuts, 2 copies when the merge check returns
@@ -933,7 +926,7 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
         if (rt == 4 && !editor.isLocked()) {
             cutRange(l, pos, editor);
         } else if (rt == 2 && !editor.isLocked()) {
-            if (editor.getMergeHelper().check(1, pos) == 0) {
+            if (editor.getTableOps().checkMerge(1, pos) == 0) {
                 copyRange(l, pos, editor);
             }
         } else if (rt == 3 && !editor.isLocked()) {
@@ -945,7 +938,7 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
         } else {
             // A single range is passed in the same layout, with count 1 and slot 1 zero.
             if (mas[0] == 1) {
-                EditorActions actions = editor.getActions();
+                FormatActionsHelper actions = editor.getActions();
                 actions.removeRanges(editor, new long[]{1, 0, mas[2], mas[3]}, false, true);
             } else {
                 editor.getActions().removeRanges(editor, mas, false, true);
@@ -953,38 +946,38 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
         }
 
         // The selection is updated unless the drag owner shows a special view.
-        if (originComponent instanceof TextEditor) {
-            TextEditor orig = (TextEditor) originComponent;
-            if (!EditorUtils.isSpecialView(orig.getViewType())) {
+        if (originComponent instanceof DocumentView2) {
+            DocumentView2 orig = (DocumentView2) originComponent;
+            if (!AppLookup.isSpecialView(orig.getViewType())) {
                 updateSelection();
             }
         } else {
             updateSelection();
         }
-        UiBusyLock.setLocked(false);
-        LinkUpdater.setSuspended(false);
+        LinkState.setLocked(false);
+        LinkState.setSuspended(false);
     }
 
-    private void moveStructure(Table stru, TextEditor lk) {
-        lk.getTableSupport().getTableEditor().moveStructure(stru, lk);
+    private void moveStructure(Table stru, DocumentView2 lk) {
+        lk.getTableOps().moveStructure(stru, lk);
     }
 
-    private void moveRange(Document l, long pos[], TextEditor lk) {
-        lk.getTableSupport().getTableEditor().moveRange(l, pos);
+    private void moveRange(CalcContext l, long pos[], DocumentView2 lk) {
+        lk.getTableOps().moveRange(l, pos);
     }
 
-    private void copyRange(Document l, long pos[], TextEditor lk) {
-        lk.getTableSupport().getTableEditor().copyRange(l, pos);
+    private void copyRange(CalcContext l, long pos[], DocumentView2 lk) {
+        lk.getTableOps().copyRange(l, pos);
     }
 
-    private void cutRange(Document l, long pos[], TextEditor lk) {
-        lk.getTableSupport().getTableEditor().cutRange(l, pos);
+    private void cutRange(CalcContext l, long pos[], DocumentView2 lk) {
+        lk.getTableOps().cutRange(l, pos);
     }
 
     @Override
-    public boolean onDrop(DropTargetDropEvent dropTargetDropEvent) {
+    public boolean handleDrop(DropTargetDropEvent dropTargetDropEvent) {
         setSuppressed(true);
-        // dropAllowed is cleared by rejectDrop during handleDrop or performDrop. A cleared flag is
+        // dropAllowed is cleared by rejectDrop during canAcceptDrop or isDropAccepted. A cleared flag is
         // consumed here: it is set back to true and this drop reports failure, so the next drag
         // starts allowed.
         if (!dropAllowed) {
@@ -992,16 +985,16 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
             return false;
         }
 
-        Document l = editor.getDocument();
-        int layoutType = EditorUtils.getProtectionType(l);
+        CalcContext l = editor.getDocument();
+        int layoutType = AppLookup.getProtectionType(l);
         if (layoutType == 5 || editor.getEditMode() == 23) {
             return false;
         }
-        DocumentFrame doc = l.getOwner().getFrame();
-        if (isAvailable(dropTargetDropEvent)) {
+        AppSystem doc = editor.getSystem();
+        if (shouldCancelDrag()) {
             textPadding.setLocation(dropTargetDropEvent.getLocation());
             drawDropIndicator(2, dropPosition, textPadding);
-            doc.getMainControl().getEventHandler().fireChanged(doc, editor);
+            editor.fireChanged();
             editor.setDropActive(false);
             editor.repaintSelection();
             editor.setDragging(false);
@@ -1014,8 +1007,8 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
             // The clip data and the tracked drop index are kept in fields because dropAt reads
             // them rather than the event; this matters when dropAt runs later from the context
             // menu. If reading fails, droppedData keeps its previous value.
-            if (trans.isDataFlavorSupported(DragManager.CLIP_FLAVOR)) {
-                data = trans.getTransferData(DragManager.CLIP_FLAVOR);
+            if (trans.isDataFlavorSupported(Clipboard2.flavor)) {
+                data = trans.getTransferData(Clipboard2.flavor);
                 droppedData = data;
                 droppedIndex = dropIndex;
             }
@@ -1023,12 +1016,12 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
         }
 
         if (isDragActive(trans)) {
-            boolean isSuccess = getDelegate().onDrop(dropTargetDropEvent);
+            boolean isSuccess = getDelegate().handleDrop(dropTargetDropEvent);
             editor.setDragging(false);
-            doc.getMainControl().getEventHandler().fireChanged(doc, editor);
-            DoorSession explorer = (DoorSession) EditorUtils.getSession(editor);
-            if ((DragManager.dragFlags & 0x1000) == 0) {
-                explorer.completeDrop(editor);
+            editor.fireChanged();
+            EditController explorer = editor.getController();
+            if ((Clipboard2.modifiers & 0x1000) == 0) {
+                explorer.finish(editor);
             }
             editor.setDragging(false);
             editor.setDropActive(false);
@@ -1036,21 +1029,21 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
             return isSuccess;
         }
 
-        if (getNestedHandler() != null) {
-            boolean isSuccess = super.onDrop(dropTargetDropEvent);
+        if (getExternalHandler() != null) {
+            boolean isSuccess = super.handleDrop(dropTargetDropEvent);
 
-            doc.getMainControl().getEventHandler().fireChanged(doc, editor);
-            editor.getActions().refresh(editor, 1023);
+            editor.fireChanged();
+            editor.getActions().refreshView(editor, 1023);
             editor.setDropActive(false);
             editor.repaintSelection();
             editor.setDragging(false);
             return isSuccess;
         }
-        boolean isMedia = (DragManager.dragFlags & 0x1000) != 0;
+        boolean isMedia = (Clipboard2.modifiers & 0x1000) != 0;
         if (isMedia) {
             boolean from_web = false;
-            if (droppedData instanceof ClipTransfer) {
-                ClipItem item = ((ClipTransfer) droppedData).getClipItem();
+            if (droppedData instanceof Resource) {
+                ClipItem item = ((Resource) droppedData).getClipItem();
                 if (item.getSourceApplicationType() == 1)
                     from_web = true;
             }
@@ -1060,12 +1053,12 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                 // The event is kept in lastDropEvent and a context menu is shown at the drop
                 // point; getLastDropEvent returns the kept event.
                 lastDropEvent = dropTargetDropEvent;
-                doc.getMainControl().getActionManager().setActionState(-50, doc.getMainControl().getActionManager().getAction(21).isEnabled());
+                doc.getMainControl().getActionManager().setActionEnabled(-50, doc.getMainControl().getActionManager().isEnabled(21));
 
                 int x = (int) dropTargetDropEvent.getLocation().getX();
                 int y = (int) dropTargetDropEvent.getLocation().getY();
-                ContextMenu egDesktop = new ContextMenu(doc.getMainControl());
-                egDesktop.popup(66, this.getComponent(), x, y);
+                ContextMenu egDesktop = new ContextMenu(doc.getMainControl(), false, false);
+                egDesktop.show(66, this.getComponent(), x, y);
                 return true;
             }
         }
@@ -1079,16 +1072,16 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
     }
 
     public boolean dropAt(DropTargetDropEvent dropTargetDropEvent, int button) {
-        Document l = editor.getDocument();
-        DocumentFrame doc = l.getOwner().getFrame();
+        CalcContext l = editor.getDocument();
+        AppSystem doc = editor.getSystem();
         boolean action = dropTargetDropEvent.getDropAction() == 1;
         // button -1 takes copy or move from the event; any other value overrides it, with 1
         // meaning copy. action is true for a copy.
         if (button != -1) {
             action = button == 1;
         }
-        beginDropEdit();
-        TextEditor lk = getSourceEditor();
+        beginDragEdit();
+        DocumentView2 lk = getSourceEditor();
         boolean docWasModified = lk != null && lk != this.editor;
         // For a move with a known source editor, the source handler's applyDrop removes the
         // original ranges before the paste. The target position is read from the tracker
@@ -1097,40 +1090,40 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
         if (action == false) {
             if (dropTargetDropEvent.getDropAction() == 2 && lk != null) {
                 if (docWasModified) {
-                    lk.beginUndoableEdit();
+                    lk.beginEdit();
                 }
                 ((SheetDropTarget) lk.getDropHandler()).applyDrop();
                 if (docWasModified) {
-                    lk.endUndoableEdit("移动");
+                    lk.endEdit("移动");
                 }
             }
         }
         // A negative tracked position ends the drop with false before anything is pasted.
-        long index = ((DocumentModel) l).getPositionTracker().getPosition(droppedIndex);
+        long index = ((DocumentModel) l).getMarkers().getPosition(droppedIndex);
         if (index < 0) {
             return false;
         }
 
         if (docWasModified) {
-            doc.getMainControl().getEventHandler().fireChanged(doc, editor);
+            editor.fireChanged();
         }
 
-        long index1 = ((ContentHandler) editor.getDocument().getHandler(4)).adjustPosition(index);
+        long index1 = ContentHandler.of(editor.getDocument()).adjustPosition(index);
         // If the adjusted position lands strictly between the lower and upper bounds derived from
-        // dropPosition, the hit-tested dropPosition is used instead. commitDrop and importText
+        // dropPosition, the hit-tested dropPosition is used instead. commitDrop and insertDroppedData
         // apply the same rule.
         if (index1 < PositionUtils.getUpperBound(l, dropPosition) && index1 > PositionUtils.getLowerBound(l, dropPosition)) {
             index1 = dropPosition;
         }
         if (dropTargetDropEvent.getDropAction() == DnDConstants.ACTION_LINK) {
             try {
-                if (dropTargetDropEvent.isDataFlavorSupported(DragManager.CLIP_FLAVOR) && droppedData instanceof ClipTransfer) {
-                    ClipItem item = ((ClipTransfer) droppedData).getClipItem();
+                if (dropTargetDropEvent.isDataFlavorSupported(Clipboard2.flavor) && droppedData instanceof Resource) {
+                    ClipItem item = ((Resource) droppedData).getClipItem();
                     long[] mas = new long[4];
                     mas[0] = 1;
                     mas[2] = index1;
                     mas[3] = index1;
-                    LinkPaster.pasteLink(editor, item, editor.getObjectModel(), mas);
+                    LinkPaster.pasteLink(editor, item, editor.getMediator(), mas);
                     // A pending caret of 0 means none; otherwise the caret is moved there without
                     // repaint and the value cleared.
                     if (LinkPaster.getPendingCaret() != 0) {
@@ -1148,35 +1141,35 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
             }
         } else {
             editor.beginUpdate();
-            EditorUtils.getViewRegistry().refresh(editor);
+            AppLookup.getViewRegistry().refresh(editor);
             try {
-                if (droppedData instanceof ClipTransfer) {
+                if (droppedData instanceof Resource) {
                     if (action) {
-                        JComponent originComponent = DragManager.getSourceComponent();
-                        if (originComponent instanceof TextEditor) {
-                            TextEditor orig = (TextEditor) originComponent;
-                            TextEditor origOrig = (resolveTarget(orig) != null) ? resolveTarget(orig) : orig;
+                        JComponent originComponent = Clipboard2.getSourceComponent();
+                        if (originComponent instanceof DocumentView2) {
+                            DocumentView2 orig = (DocumentView2) originComponent;
+                            DocumentView2 origOrig = (resolveTarget(orig) != null) ? resolveTarget(orig) : orig;
                             orig = (resolveTarget(editor) != null) ? resolveTarget(editor) : editor;
                             // In a copy where source and target resolve to the same editor, the
                             // first selected object is deselected before pasting.
                             if (origOrig == orig && resolveTarget(editor) != null) {
-                                ISolidObject sldObjs[] = resolveTarget(editor).getObjectModel().getSelectedObjectsAndComment(0);
+                                ISolidObject sldObjs[] = resolveTarget(editor).getMediator().getSelectedObjectsAndComment(0);
                                 if (sldObjs != null) {
-                                    sldObjs[0].setSelected(resolveTarget(editor).getObjectModel().getView(), false);
+                                    sldObjs[0].setSelected(resolveTarget(editor).getMediator().getView(), false);
                                 }
                             }
                         }
                     }
 
-                    ClipItem item = ((ClipTransfer) droppedData).getClipItem();
+                    ClipItem item = ((Resource) droppedData).getClipItem();
                     if (item != null && item.getDataBinder() != null) {
-                        if (WpClipboard.support.canPaste(l, index1, item)) {
+                        if (DragManager.instance.canPaste(l, index1, item)) {
                             updateSelection();
                         }
 
                         if (!action && dropTargetDropEvent.getDropAction() == 2) {
-                            LinkUpdater.setSuspended(true);
-                            UiBusyLock.setLocked(true);
+                            LinkState.setSuspended(true);
+                            LinkState.setLocked(true);
                         }
 
                         InputBox center = InputHelper.findInput(editor);
@@ -1186,7 +1179,7 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                             editor.getCaret().setPosition(index1);
                         }
                         // Outside a text-edit drag, a target in a merged cell moves one position
-                        // forward; handleDrop makes the same shift for its checks.
+                        // forward; canAcceptDrop makes the same shift for its checks.
                         if (TableUtils.isInTable(l, index1) && !this.textEditDrag) {
                             TableCell s = TableLookup.findTable(index1, l).getCell(index1, l);
                             if (s.isMerged()) {
@@ -1215,14 +1208,14 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
 
                         long pactualPosi = PositionUtils.resolvePosition(editor, index1);
                         pasteItem(editor, pactualPosi, item);
-                        WpClipboard.forceDrop = false;
+                        DragManager.forceDrop = false;
 
                         if (!action && dropTargetDropEvent.getDropAction() == 2) {
-                            LinkUpdater.setSuspended(false);
-                            UiBusyLock.setLocked(false);
+                            LinkState.setSuspended(false);
+                            LinkState.setLocked(false);
                         }
                         editor.endUpdate();
-                        Caret c = editor.getCaret();
+                        Caret2 c = editor.getCaret();
                         // The mark is read after the paste. Unless the dot is on a table boundary,
                         // the caret is set at the paste position, or left at the current dot when
                         // a linked editor exists, and extended to that mark. Table-assistant
@@ -1233,7 +1226,7 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                             editor.getCaret().setNotifyEnabled(false);
                             boolean isTarget = editor.getCaret().isKeepSelection();
                             editor.getCaret().setKeepSelection(true);
-                            editor.getCaret().setDot(editor.getLinkedEditor() != null ? c.getDot() : pactualPosi);
+                            editor.getCaret().setDot(AppLookup.getPairedView(editor.getId()) != null ? c.getDot() : pactualPosi);
                             if ((item.getAssistant() instanceof TableAssistant) == false && end != pactualPosi) {
                                 editor.getCaret().moveDot(end);
                             }
@@ -1241,18 +1234,18 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                             editor.getCaret().setKeepSelection(isTarget);
                             editor.getCaret().setNotifyEnabled(true);
                         }
-                        DocUtils.refreshSelection(editor);
-                        ISolidObject o[] = editor.getObjectModel().getSelectedObjects();
+                        DocUtils.refreshSelection(editor, editor.getSelectionStart());
+                        ISolidObject o[] = editor.getMediator().getSelectedObjects();
                         if (o != null && o.length == 1 && o[0].getLayoutType() == 6) {
                             if (o[0].getObjectType() == 0) {
-                                ObjectHandler adj = (ObjectHandler) editor.getDocument().getHandler(16);
-                                adj.perform(CommandNames.NAMES[2], editor, o[0]);
+                                SolidHelper adj = (SolidHelper) editor.getDocument().getHandler(16);
+                                adj.applyDefaults(DialogStrings.names[2], editor, o[0]);
                             }
                         }
                     }
                 }
             } catch (Exception e) {
-                WpClipboard.forceDrop = false;
+                DragManager.forceDrop = false;
                 e.printStackTrace();
             }
             editor.requestFocus();
@@ -1261,8 +1254,8 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
         editor.repaintSelection();
         editor.setDropActive(false);
         editor.setDragging(false);
-        doc.getMainControl().getEventHandler().fireChanged(doc, editor);
-        // Closes the undoable edit opened by beginDropEdit, labelled by the action; a copy passes
+        editor.fireChanged();
+        // Closes the undoable edit opened by beginDragEdit, labelled by the action; a copy passes
         // ACTION_COPY.
         this.setFeedback(action ? 1 : dropTargetDropEvent.getDropAction());
         return true;
@@ -1271,8 +1264,8 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
     /**
      * Pastes the clip item into the target editor at the given position.
      */
-    protected void pasteItem(TextEditor lk, long position, ClipItem item) {
-        WpClipboard.support.paste(lk, item, new long[]{position, position});
+    protected void pasteItem(DocumentView2 lk, long position, ClipItem item) {
+        DragManager.instance.paste(lk, item, new long[]{position, position});
     }
 
     /**
@@ -1281,71 +1274,71 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
     @Override
     public void dragDropEnd(DragSourceDropEvent dsde) {
         // Hides the drag selection layer shown in dragEnter.
-        LayoutObject tools = this.editor == null ? null : EditorUtils.getViewRegistry().findObject(this.editor.getDocument(), POSITION_INSTR_ID);
+        LayoutObject tools = this.editor == null ? null : AppLookup.getViewRegistry().findObject(this.editor.getDocument(), POSITION_INSTR_ID);
         if (tools != null && tools.getType() == POSITION_INSTR_ID) {
             ((DragSelectionLayer) tools).hideSelection();
         }
         this.setSuppressed(true);
-        editor.setCaretEnabled(true);
-        editor.getPane().getDragState().setDragging(false);
-        editor.getPane().getDragState().setDropping(false);
+        editor.setCaretVisible(true);
+        editor.setDragging(false);
+        editor.setDropActive(false);
         super.dragDropEnd(dsde);
-        // -1 makes the next dragOver or handleDrop register a fresh handle.
+        // -1 makes the next dragOver or canAcceptDrop register a fresh handle.
         dropIndex = -1;
-        if (DragManager.dragFlags == 1152) {
+        if (Clipboard2.modifiers == 1152) {
             editor.setWidgetDrag(false);
         }
         dragManager.reset();
 
         if (isNativeDrag()) {
             getDelegate().dragDropEnd(dsde);
-            editor.getPane().repaintAll();
-            ToolPanel menu = editor.getToolPanel();
+            editor.repaint();
+            AppSystem menu = editor.getSystem();
             if (menu != null) {
-                if (ContextMenu.getActive() == null && ThemeManager.osType == 0) {
-                    menu.update();
+                if (MenuSelectionManager.defaultManager().getSelectedPath().length == 0 && ThemeManager.osType == 0) {
+                    menu.refreshState();
                 }
             }
             return;
         }
 
-        if (getNestedHandler() != null) {
+        if (getExternalHandler() != null) {
             super.dragDropEnd(dsde);
             return;
         }
 
-        ToolPanel menu = editor.getToolPanel();
-        // needsStructureRefresh is set by handleDrop for selection kinds 2 and 3.
+        AppSystem menu = editor.getSystem();
+        // needsStructureRefresh is set by canAcceptDrop for selection kinds 2 and 3.
         if (needsStructureRefresh) {
-            editor.getTableSupport().getTableEditor().refreshStructure();
+            editor.getTableOps().refreshStructure();
         }
         if (menu != null) {
-            menu.update();
+            menu.refreshState();
         }
         editor.setDragging(false);
-        editor.getPane().getDragState().getScroller().setActive(false);
-        editor.getCaret().refresh();
-        editor.refreshView();
-        ((DrawingPane) editor.getPane().getDrawingPane()).setDragging(false);
-        editor.getPane().repaintAll();
-        editor.getPane().getStatusBar().update();
+        editor.setAutoScroll(false);
+        editor.getCaret().update();
+        editor.refresh();
+        editor.getDrawingPane().setDragging(false);
+        editor.repaint();
+        editor.getStatusBar().update(editor);
         textEditDrag = false;
-        JComponent dragComp = DragManager.getDragOwner();
+        JComponent dragComp = Clipboard2.getActiveComponent();
         // Resets dropAllowed on the drag owner's handler, which may be another instance than this
         // one.
-        if (dragComp != null && dragComp instanceof TextEditor) {
-            TextEditor dragLk = ((TextEditor) dragComp);
+        if (dragComp != null && dragComp instanceof DocumentView2) {
+            DocumentView2 dragLk = ((DocumentView2) dragComp);
             ((SheetDropTarget) dragLk.getDropHandler()).dropAllowed = true;
         }
     }
 
     @Override
     public void dragEnter(DropTargetDragEvent event) {
-        LayoutObject tools = this.editor == null ? null : EditorUtils.getViewRegistry().findObject(this.editor.getDocument(), POSITION_INSTR_ID);
+        LayoutObject tools = this.editor == null ? null : AppLookup.getViewRegistry().findObject(this.editor.getDocument(), POSITION_INSTR_ID);
         if (tools != null && tools.getType() == POSITION_INSTR_ID) {
             ((DragSelectionLayer) tools).showSelection();
         }
-        int ot = EditorUtils.getProtectionType(editor.getDocument());
+        int ot = AppLookup.getProtectionType(editor.getDocument());
         boolean isSelect = ot == 0 || ot == 1;
         if (isDragActive(event.getTransferable())) {
             if (!isSelect) {
@@ -1373,7 +1366,7 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
             getDelegate().dragExit(dropTargetEvent);
             return;
         }
-        if (getNestedHandler() != null && getNestedSource() != null) {
+        if (getExternalHandler() != null && Clipboard2.dragSource != null) {
             super.dragExit(dropTargetEvent);
             return;
         }
@@ -1381,34 +1374,33 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
         drawDropIndicator(2, dropPosition, null);
     }
 
-    @Override
     public void commitDrop() {
         // The update is closed before the tracked drop point is read and snapped to dropPosition
         // as in dropAt.
         editor.endUpdate();
-        Document l = editor.getDocument();
-        long posi = ((DocumentModel) l).getPositionTracker().getPosition(dropIndex);
+        CalcContext l = editor.getDocument();
+        long posi = ((DocumentModel) l).getMarkers().getPosition(dropIndex);
 
         if (posi < PositionUtils.getUpperBound(l, dropPosition) && posi > PositionUtils.getLowerBound(l, dropPosition)) {
             posi = dropPosition;
         }
-        editor.getObjectModel().deSelectAll();
+        editor.getMediator().deSelectAll();
         updateSelection();
         editor.getCaret().setPosition(posi);
     }
 
     private void updateSelection() {
-        TextEditor other = getSourceEditor();
+        DocumentView2 other = getSourceEditor();
         if (other != null) {
-            DoorSession explorer = (DoorSession) EditorUtils.getSession(other);
+            EditController explorer = other.getController();
             // A source editor without a session ends the update here.
             if (explorer == null) {
                 return;
             }
         }
 
-        ObjectSelection sel = other != null ? other.getObjectSelection() : null;
-        ISolidObject sso = sel != null ? sel.getSolidObject() : null;
+        IShapeMediator sel = other != null ? other.getObjectSelection() : null;
+        ISolidObject sso = sel != null && sel.getSelectedObjects() != null ? sel.getSelectedObjects()[0] : null;
 
         // Nothing changes when the source editor's selected object is the drop target itself.
         if (sso != null && dropTargetObject != null) {
@@ -1419,13 +1411,13 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
 
         boolean contains = false;
         if (sso != null && sel != null) {
-            ShapeManager shapes = (ShapeManager) other.getObjectModel();
+            IShapeMediator shapes = (IShapeMediator) other.getMediator();
             ShapeView view = shapes.getView();
             // The source object is deselected and its editing stopped; an embedded drop target is
             // then selected and opened for editing, with the editing-shape flag set only around
             // beginEdit.
             sso.setSelected(view, false);
-            view.stopEdit(sso);
+            view.stopEdit();
 
             // Select a dropped shape, if any
             if (dropTargetObject != null) {
@@ -1433,20 +1425,20 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                 if (sci instanceof EmbeddedContent && (EmbeddedContent) dropTargetObject.getDataByPointer() != null) {
                     contains = true;
                     dropTargetObject.setSelected(view, true);
-                    EditorUtils.setEditingShape(true);
-                    editor.getObjectModel().getView().beginEdit(dropTargetObject);
-                    EditorUtils.setEditingShape(false);
+                    AppLookup.setEditingShape(true);
+                    editor.getMediator().getView().beginEdit(dropTargetObject);
+                    AppLookup.setEditingShape(false);
                 }
             }
 
             if (sel instanceof EmbeddedContent) {
                 EmbeddedContent ec2 = (EmbeddedContent) sso.getDataByPointer();
-                DocumentModel gdm = (DocumentModel) shapes.getDocument();
+                DocumentModel gdm = ec2.getDocument();
                 long pos0 = ec2.getSelectionStart();
                 long pos1 = ec2.getSelectionEnd();
                 if (pos0 >= 5764607523034234880L) {
                     other.beginUpdate();
-                    gdm.setSelectedRange(pos0, pos1, null, -1);
+                    gdm.getPane().setSelection(pos0, pos1);
                     other.endUpdate();
                 }
             }
@@ -1456,22 +1448,22 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
         // editor's view.
         if (!contains && dropTargetObject != null) {
             if (dropTargetObject.getDataByPointer() instanceof EmbeddedContent && (EmbeddedContent) dropTargetObject.getDataByPointer() != null) {
-                ShapeView view = editor.getObjectModel().getView();
+                ShapeView view = editor.getMediator().getView();
                 dropTargetObject.setSelected(view, true);
-                EditorUtils.setEditingShape(true);
+                AppLookup.setEditingShape(true);
                 view.beginEdit(dropTargetObject);
-                EditorUtils.setEditingShape(false);
+                AppLookup.setEditingShape(false);
             }
         }
     }
 
     @Override
-    public DataFlavor[] getImportDataFlavors() {
-        return DragManager.FLAVORS;
+    public DataFlavor[] getFlavors() {
+        return super.getFlavors();
     }
 
     @Override
-    public Object getTransferData(Transferable t, DataFlavor df) {
+    public Object getTransferValue(Transferable t, DataFlavor df) {
         Object ret = null;
         try {
             ret = t.getTransferData(df);
@@ -1481,20 +1473,20 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
     }
 
     @Override
-    public int getDropType() {
+    public int getDragAction() {
         if (isNativeDrag()) {
-            return getDelegate().getDropType();
+            return getDelegate().getDragAction();
         }
 
-        if (getNestedHandler() != null) {
-            return super.getDropType();
+        if (getExternalHandler() != null) {
+            return super.getDragAction();
         }
 
         return 5;
     }
 
     @Override
-    public Insets getAutoScrollInsets() {
+    public Insets getAutoscrollInsets() {
         if (editor == null) {
             return scrollInsets;
         }
@@ -1515,7 +1507,7 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
     }
 
     @Override
-    public void autoScroll(Point cursorLocn) {
+    public void autoscroll(Point cursorLocn) {
         int tp = editor.getViewType();
         if (tp == 13 || tp == 14 || tp == 12) {
             return;
@@ -1547,14 +1539,14 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
 
         editor.scrollBy(depth, width);
         if (depth != 0 || width != 0) {
-            refreshAfterScroll();
+            editor.repaintView();
         }
     }
 
     private Rectangle boundsCache;
 
     @Override
-    public Rectangle getDropBounds() {
+    public Rectangle getAutoscrollBounds() {
         // One Rectangle is reused; each call overwrites the bounds returned before.
         if (boundsCache == null) {
             boundsCache = new Rectangle();
@@ -1568,17 +1560,17 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
     }
 
     @Override
-    public void beginDropEdit() {
-        editor.beginUndoableEdit();
+    public void beginDragEdit() {
+        editor.beginEdit();
     }
 
     @Override
-    public void showMoveStatus() {
-        editor.endUndoableEdit("移动");
+    public void endDrag() {
+        editor.endEdit("移动");
     }
 
     @Override
-    public void onActionChanged(int curAction) {
+    public void commitDragEdit(int curAction) {
 
     }
 
@@ -1586,11 +1578,11 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
 
         // Only move, copy and link end the undoable edit; other action values do nothing.
         if (action == DnDConstants.ACTION_MOVE) {
-            editor.endUndoableEdit("移动");
+            editor.endEdit("移动");
         } else if (action == DnDConstants.ACTION_COPY) {
-            editor.endUndoableEdit("复制");
+            editor.endEdit("复制");
         } else if (action == DnDConstants.ACTION_LINK) {
-            editor.endUndoableEdit("链接");
+            editor.endEdit("链接");
         }
     }
 
@@ -1624,8 +1616,8 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
     }
 
     @Override
-    public ShapeView getView2() {
-        return editor.getObjectModel().getView();
+    public ShapeView getShapeView() {
+        return editor.getMediator().getView();
     }
 
     /**
@@ -1635,32 +1627,32 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
         return true;
     }
 
-    private TextEditor resolveTarget(TextEditor lk) {
+    private DocumentView2 resolveTarget(DocumentView2 lk) {
         return lk;
     }
 
     @Override
-    public boolean canEdit() {
-        return editor.canEdit();
+    public boolean isDragEnabled() {
+        return editor.isEditable();
     }
 
     @Override
-    public boolean acceptsDrops() {
+    public boolean isAutoscrollEnabled() {
         return true;
     }
 
     private boolean isDragActive(Transferable t) {
-        return DragManager.isShapeDrag();
+        return Clipboard2.isDragging();
     }
 
     private boolean isNativeDrag() {
-        return DragManager.isShapeDrag();
+        return Clipboard2.isDragging();
     }
 
-    private TextEditor getSourceEditor() {
-        JComponent originComponent = DragManager.getSourceComponent();
-        if (originComponent instanceof TextEditor) {
-            return (TextEditor) originComponent;
+    private DocumentView2 getSourceEditor() {
+        JComponent originComponent = Clipboard2.getSourceComponent();
+        if (originComponent instanceof DocumentView2) {
+            return (DocumentView2) originComponent;
         }
         return null;
     }
@@ -1676,17 +1668,17 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
             contentType = 0;
         }
 
-        if (EditorUtils.isInObject(position)) {
+        if (AppLookup.isInObject(position)) {
             ISolidObject sldObjs[];
             sldObjs = new ISolidObject[]{ObjectFinder.findObject(editor, position)};
 
             if (sldObjs != null) {
                 if (sldObjs[0] != null && DocUtils.isInComment(editor, position)) {
                     long start = sldObjs[0].getWpCommentStart();
-                    CommentHandler comms = (CommentHandler) editor.getDocument().getHandler(3);
+                    CommentHandler comms = CommentHandler.of(editor.getDocument());
                     position = comms.getCommentPosition(start, position);
                 } else
-                    position = DocUtils.getAnchorPosition(editor.getDocument(), sldObjs);
+                    position = DocUtils.positionOf(editor.getDocument(), sldObjs);
             }
             contentType = Positions.getType(position);
         }
@@ -1696,9 +1688,9 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
     /**
      * 判断位置是否落在源选区所在表格的某个未合并单元格中。
      */
-    public static boolean canInsertAt(TextEditor lk, long position) {
-        Document l = lk.getDocument();
-        RangeData rd = (RangeData) lk.getCaret();
+    public static boolean canInsertAt(DocumentView2 lk, long position) {
+        CalcContext l = lk.getDocument();
+        Caret2 rd = lk.getCaret();
         long[] pos = rd.getRanges();
         // pos holds start and end pairs; count is the number of pairs. Only the cell holding each
         // range end is tested, and true needs the position in [start, end) of such a cell that is
@@ -1727,7 +1719,7 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
     }
 
     private boolean rejectDrop(DropTargetDropEvent dropTargetDropEvent) {
-        // Clearing dropAllowed makes the following onDrop return false; the indicator at
+        // Clearing dropAllowed makes the following handleDrop return false; the indicator at
         // dropPosition is erased with type 2 so no insertion line stays on screen.
         dropAllowed = false;
         textPadding.setLocation(dropTargetDropEvent.getLocation());
@@ -1742,25 +1734,25 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
     /**
      * Created on first use from the object view and reused afterwards.
      */
-    public DragHandler getDelegate() {
+    public DropHandlerBase getDelegate() {
         if (delegate == null)
-            delegate = new ShapeTransferHandler(editor.getObjectModel().getView(editor), this);
+            delegate = new ShapeTransferHandler(editor.getMediator().getView(editor), this);
         return delegate;
     }
 
     /**
      * @return 两个处理器的编辑器属于不同文档时返回 true。
      */
-    public boolean isDifferentDocument(DragHandler h1, DragHandler h2) {
+    public boolean isDifferentDocument(DragDropHandler h1, DragDropHandler h2) {
 
-        if (h1.getComponent() instanceof TextEditor && h2.getComponent() instanceof TextEditor) {
-            TextEditor editor1 = (TextEditor) h1.getComponent();
+        if (h1.getComponent() instanceof DocumentView2 && h2.getComponent() instanceof DocumentView2) {
+            DocumentView2 editor1 = (DocumentView2) h1.getComponent();
 
-            TextEditor editor2 = (TextEditor) h2.getComponent();
+            DocumentView2 editor2 = (DocumentView2) h2.getComponent();
 
             // Owners are compared by identity; components that are not TextEditors count as the
             // same document.
-            if (editor1.getDocument().getOwner() != editor2.getDocument().getOwner()) {
+            if (editor1.getDocument().getDocument() != editor2.getDocument().getDocument()) {
                 return true;
             }
         }
@@ -1771,17 +1763,17 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
      * Called when a String containing text is to be imported into the document.
      */
     @Override
-    public boolean importText(int textFlavor, Object oneTextImported, DropTargetDropEvent droppedAt) {
+    public boolean insertDroppedData(int textFlavor, Object oneTextImported, DropTargetDropEvent droppedAt) {
         // Only TEXT_FLAVOR is handled. The text goes to the tracked drop position, snapped to
         // dropPosition as in dropAt, and the caret end is placed text length past it; a change is
         // fired even when the string is null.
         boolean isSuccess = false;
-        if (textFlavor == TEXT_FLAVOR) {
+        if (textFlavor == TEXT_KIND) {
             String text_line = (String) oneTextImported;
-            Document l = editor.getDocument();
+            CalcContext l = editor.getDocument();
             if (text_line != null) {
-                long index = ((DocumentModel) l).getPositionTracker().getPosition(dropIndex);
-                index = ((ContentHandler) editor.getDocument().getHandler(4)).adjustPosition(index);
+                long index = ((DocumentModel) l).getMarkers().getPosition(dropIndex);
+                index = ContentHandler.of(editor.getDocument()).adjustPosition(index);
                 if (index < PositionUtils.getUpperBound(l, dropPosition) && index > PositionUtils.getLowerBound(l, dropPosition)) {
                     index = dropPosition;
                 }
@@ -1790,8 +1782,8 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                 editor.getCaret().setEndPosition(index + text_line.length());
             }
 
-            DocumentFrame doc = l.getOwner().getFrame();
-            doc.getMainControl().getEventHandler().fireChanged(doc, editor);
+            AppSystem doc = editor.getSystem();
+            editor.fireChanged();
             isSuccess = true;
         }
         return isSuccess;
@@ -1806,14 +1798,14 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
      * @param filenm     the file to insert
      * @param inlineMode 0 inserts a picture, 1 to 3 a media object (2 for sound)
      */
-    public static void insertMedia(TextEditor lk, int evX, int evY, String filenm, int inlineMode) {
+    public static void insertMedia(DocumentView2 lk, int evX, int evY, String filenm, int inlineMode) {
         // Mode 0 inserts a picture at the selection start and ignores the point; modes 1 to 3
         // hit-test the point; other values insert nothing.
         boolean inline = inlineMode == 0;
         long caret = lk.getSelectionStart();
         if (inline) {
-            ShapeManager shapes = (ShapeManager) lk.getObjectModel();
-            shapes.insertPicture(lk, caret, filenm, -1, -1, "插入图片");
+            IShapeMediator shapes = (IShapeMediator) lk.getMediator();
+            shapes.insertPicture(filenm);
         } else {
             boolean pasteAsSound = inlineMode == 1 || inlineMode == 2 || inlineMode == 3;
             if (pasteAsSound) {
@@ -1825,28 +1817,28 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                     SolidContentInterface sci = sldOb.getDataByPointer();
                     if ((sci instanceof EmbeddedContent)) {
                         long index1 = DocUtils.getContentStart(lk, p);
-                        index = lk.getHitTester().hitTestInContent(index1, evX, evY, hitFlags, false);
+                        index = lk.findPosition(Positions.getType(index1), evX, evY);
                         // A hit before the object's content start inserts nothing.
-                        if (index < ((EmbeddedContent) sci).getStartPosition())
+                        if (index < ((EmbeddedContent) sci).getStart())
                             return;
                     } else {
-                        index = lk.getHitTester().hitTest(evX, evY, hitFlags, false);
+                        index = lk.findPosition(0L, evX, evY);
                     }
                 } else {
-                    index = lk.getHitTester().hitTest(evX, evY, hitFlags, false);
-                    Document l = lk.getDocument();
+                    index = lk.findPosition(0L, evX, evY);
+                    CalcContext l = lk.getDocument();
                     long startType = Positions.getType(index);
                     // A hit in a story element of length 1, or with no element, is retried with
                     // hitTestInContent from 0.
                     if (startType == 1152921504606846976L) {
-                        Element cell = l.getStoryElement(index);
+                        Element cell = Positions.getStory(l, index);
                         if (cell == null || cell.getLength(l) == 1) {
-                            index = lk.getHitTester().hitTestInContent(0, evX, evY, hitFlags, false);
+                            index = lk.findPosition(0L, evX, evY);
                         }
                     } else if (startType == 2305843009213693952L) {
-                        Element cell = l.getFrameElement(index);
+                        Element cell = Positions.getFrame(l, index);
                         if (cell == null || cell.getLength(l) == 1) {
-                            LayoutPosition mposInfo2 = LayoutUtils.getPositionAt(lk, evX, evY, true);
+                            LayoutPosition mposInfo2 = LayoutUtil.getPositionAt(lk, evX, evY, true);
                             LayoutNode item = mposInfo2.getFirstChild();
                             int idx = 0;
                             int os = -1;
@@ -1869,7 +1861,7 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                             // seen, else 0.
                             if (os == 0) {
                                 Element cell2 = mposInfo2.getElement();
-                                os = l.getAttributes().getLayoutFlag(cell2);
+                                os = Positions.getLayoutFlag(l, cell2);
                             }
                             long q;
                             if (os == 0) {
@@ -1877,30 +1869,30 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                             } else {
                                 q = eflag ? 4611686018427387904L : os != -1 ? 3458764513820540928L : 0L;
                             }
-                            index = lk.getHitTester().hitTestInContent(q, evX, evY, hitFlags, false);
+                            index = lk.findPosition(q, evX, evY);
                         }
                     }
                 }
-                ((ShapeManager) lk.getObjectModel()).insertMedia(lk, index, filenm, -1, -1,
-                        inlineMode == 2 ? "插入声音" : "插入影片", false);
-                DocUtils.scrollTo(lk, lk.getSelectionEnd());
+                ((IShapeMediator) lk.getMediator()).insertMedia(filenm,
+                        inlineMode == 2 ? "插入声音" : "插入影片");
+                DocUtils.scrollToPosition(lk, lk.getSelectionEnd(), lk.getSelectionEnd(), false);
 
             }
         }
     }
 
     @Override
-    public Object onCustomAction(int action, Object x, Object y) {
+    public Object handleMessage(int action, Object x, Object y) {
         if (isNativeDrag()) {
-            return getDelegate().onCustomAction(action, x, y);
+            return getDelegate().handleMessage(action, x, y);
         }
 
         // Only the code 0x10e with dragFlags in the upper 16 bits gets the move-drop cursor;
         // dragFlags 1 gives 0x1010E.
-        if (action == (0x10e | DragManager.dragFlags << 16)) {
+        if (action == (0x10e | Clipboard2.modifiers << 16)) {
             return DragSource.DefaultMoveDrop;
         }
-        return super.onCustomAction(action, x, y);
+        return super.handleMessage(action, x, y);
     }
 
     @Override

@@ -999,6 +999,24 @@ public interface Workbook2 {
 
     void setHistoryItem(int sheet, int kind, int id, Object value);
 
+    /** Hides (hidden) or shows the rows of the ranges on the selected sheets; gives the undo step. */
+    CellCommand applyRowOpWithFlag(Vector ranges, boolean hidden, boolean ungroup);
+
+    /** Gives the rows of the ranges the height (isAll: every selected sheet's); gives the undo step. */
+    CellCommand applyCellsWithHeight(Vector ranges, int height, boolean isAll);
+
+    /** Fits the heights of the rows of the ranges to their contents, as one undo step. */
+    void setRowHeightsFor(Vector ranges);
+
+    /** Hides (hidden) or shows the columns of the ranges on the selected sheets; gives the undo step. */
+    CellCommand applyColumnOp(Vector ranges, boolean hidden);
+
+    /** Gives the columns of the ranges the width in pixels; gives the undo step. */
+    CellCommand applyColumnWidthOp(Vector ranges, int width, boolean flag);
+
+    /** Fits the widths of the columns of the ranges to their contents, as one undo step. */
+    void setColumnWidthsFor(Vector ranges);
+
     CellCommand applyStyleToBlock(Sheet[] sheets, int startRow, int startCol, int endRow, int endCol, CellStyle style, int option);
 
     void applyStyle(CellStyle style);

@@ -255,7 +255,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
         if ((e.getModifiers() & java.awt.event.KeyEvent.ALT_MASK) != 0 &&
             e.getKeyCode() == java.awt.event.KeyEvent.VK_DOWN) {
             if (view.filterPanel != null) {
-                AutoFilter drawCellRange = ((SheetModel) view.getSheet()).getAutoFilter();
+                AutoFilter drawCellRange = view.getSheet().getAutoFilter();
                 int col = view.getActiveColumn();
                 int row = view.getActiveRow();
                 if (row != drawCellRange.getHeaderRow() || col < drawCellRange.getFirstColumn()
@@ -1285,7 +1285,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
                 CellEditorComponent cptn = (CellEditorComponent) view.getEditorManager().getEditor();
                 cptn.getDocumentView().clearSelection();
             }
-            ((ReviewController)view.getEditorManager()).selectReference(view, e, row, col);
+            view.getApp().getStatusBar().selectReference(view, e, row, col);
             helper.setActive(b);
             view.getEditorManager().setStatus(0);
             view.requestFocusInWindow();
@@ -1348,8 +1348,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
             // rather than this one, unless references are being picked.
             if (view.getEditorManager().isEditing()
                 && !view.getEditorManager().isRangeSelecting()) {
-                cePane = ((ReviewController)
-                    view.getEditorManager()).getEditingView();
+                cePane = view.getApp().getStatusBar().getEditingView();
             }
             if (cePane == null) {
                 cePane = view;
@@ -1715,7 +1714,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
                    editorState.fillTo(col, false);
                 }
                 else {
-                    ((ReviewController)view.getEditorManager()).selectReference(view, null, row, col);
+                    view.getApp().getStatusBar().selectReference(view, null, row, col);
                 }
                 helper.setActive(b);
             }

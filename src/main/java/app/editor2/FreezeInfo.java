@@ -10,12 +10,16 @@ public class FreezeInfo {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public Object getColumn() {
-        return values.get("Column");
+    public int getColumn() {
+        return intOf(values.get("Column"));
     }
 
-    public Object getRow() {
-        return values.get("Row");
+    public int getRow() {
+        return intOf(values.get("Row"));
+    }
+
+    private static int intOf(Object v) {
+        return v instanceof Number ? ((Number) v).intValue() : 0;
     }
 
 }

@@ -1,17 +1,24 @@
 package app.editor2;
 
-/* R4J stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Runs when the mouse button is held CLICK_HOLD_MS on a cell with a hyperlink (CellEventHandler):
+ * the press then selects the cell instead of following the link, so the pointer turns back from
+ * the hand to the cell cursor. A release before then cancels the task.
  */
-public class LinkHoldTask {
+public class LinkHoldTask extends java.util.TimerTask {
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+    private final CellEventHandler handler;
 
     public LinkHoldTask(Object a0) {
-        values.put("arg0", a0);
+        this.handler = (CellEventHandler) a0;
     }
 
+    @Override
+    public void run() {
+        javax.swing.SwingUtilities.invokeLater(() -> {
+            if (handler.view != null) {
+                handler.view.setCursor(SheetLayout.defaultCursor);
+            }
+        });
+    }
 }

@@ -8,7 +8,7 @@ import emo.ss1.Sheet;
  * The input state of a sheet view: whether a cell is edited, where the edit came from
  * (the cell or the formula bar) and whether a formula is picking references.
  */
-public class SheetInputState {
+public class SheetInputState extends office.sheet.app.select.EditorState {
 
     private CellEditor activeEditor;
 

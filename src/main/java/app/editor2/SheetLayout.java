@@ -1009,10 +1009,44 @@ public class SheetLayout implements LayoutManager2 {
     public static java.awt.Image colResizeImage;
     public static java.awt.Image copyImage;
     public static java.awt.Image fillImage;
-    public static java.awt.Point hotSpot;
+    /** The hot spot of the cursor images: the middle of their 32 x 32 pixels. */
+    public static java.awt.Point hotSpot = new java.awt.Point(15, 15);
     public static java.awt.Image moveDisabledImage;
     public static java.awt.Image moveImage;
     public static java.awt.Cursor pictureClipCursor;
+    /** The row header's cursors: unhide a row, resize a row, select a row (left to right, right to left). */
+    public static final java.awt.Image rightBorderImage = cursorImage(true, true, 0);
+    public static final java.awt.Image bottomBorderImage = cursorImage(true, false, 0);
+    public static final java.awt.Image autoFillImage = cursorImage(false, false, -Math.PI / 2);
+    public static final java.awt.Image autoFillDisabledImage = cursorImage(false, false, Math.PI / 2);
+    /** The column header's cursors: unhide a column, resize a column, select a column. */
+    public static final java.awt.Image showHideImage = cursorImage(true, true, Math.PI / 2);
+    public static final java.awt.Image resizeImage = cursorImage(true, false, Math.PI / 2);
+    public static final java.awt.Image arrowImage = cursorImage(false, false, 0);
+
+    /**
+     * A cursor image turned by the angle from its upright form: for resize, a bar across the hot
+     * spot (two bars with split) between arrows up and down; else an arrow pointing down at it.
+     */
+    private static java.awt.Image cursorImage(boolean resize, boolean split, double turn) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.rotate(turn, 15.5, 15.5);
+        g.setColor(java.awt.Color.black);
+        if (resize) {
+            g.fillRect(6, split ? 13 : 15, 20, split ? 1 : 2);
+            if (split) {
+                g.fillRect(6, 17, 20, 1);
+            }
+            g.fillPolygon(new int[] { 15, 10, 21 }, new int[] { 4, 10, 10 }, 3);
+            g.fillPolygon(new int[] { 15, 10, 21 }, new int[] { 27, 21, 21 }, 3);
+        } else {
+            g.fillRect(14, 5, 3, 10);
+            g.fillPolygon(new int[] { 9, 22, 15 }, new int[] { 15, 15, 22 }, 3);
+        }
+        g.dispose();
+        return image;
+    }
     /** (R4R) the merged range holding the cell, or null (Sheet.getMergedRange). */
     public static app.paste.CellRange findMergedRange(emo.ss1.Sheet a0, int a1, int a2) {
         return a0 == null ? null : a0.getMergedRange(a1, a2);

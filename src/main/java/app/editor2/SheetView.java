@@ -284,6 +284,16 @@ public class SheetView extends JPanel implements Command2 {
 
     private app.sheet.selection.CalcSettings calcSettings;
 
+    private app.sheet.selection.ReferencePicker referencePicker;
+
+    /** Picks whole rows and columns on the headers into the formula being typed. */
+    public app.sheet.selection.ReferencePicker getReferencePicker() {
+        if (referencePicker == null) {
+            referencePicker = new app.sheet.selection.ReferencePicker(this);
+        }
+        return referencePicker;
+    }
+
     /** The selection model of the view. */
     public app.sheet.selection.CalcSettings getCalcSettings() {
         if (calcSettings == null) {
@@ -869,6 +879,9 @@ public class SheetView extends JPanel implements Command2 {
                 sheet.setExtension(new app.comment.CellExtension(sheet));
             }
             mediator = new CommentMediator((app.comment.CellExtension) sheet.getExtension(), appSystem);
+            // the view of the drawn objects over the cells, through which the mediator works
+            shapeView = new ShapeView2(mediator, true);
+            add(shapeView);
         }
         return mediator;
     }
@@ -1046,9 +1059,9 @@ public class SheetView extends JPanel implements Command2 {
         return getActiveColumn();
     }
 
-    /** The cell editor's component, or null when no cell is edited. */
-    public Component getActiveEditor() {
-        return editing ? getCellEditorComponent() : null;
+    /** The cell editor, or null when no cell is edited. */
+    public CellEditor getActiveEditor() {
+        return editing ? cellEditor : null;
     }
 
     /** A cell editor floats over the sheet while a cell is edited. */
@@ -1707,7 +1720,11 @@ public class SheetView extends JPanel implements Command2 {
 
     /** Runs the view command; a view command gives no result. */
     public Object invoke(int id, Object arg) {
-        // the queries its callers cast: 21 the drawing mediator (IShapeMediator), 23 the book (Workbook2)
+        // the queries its callers cast: 11 the active sheet (Sheet), 21 the drawing mediator
+        // (IShapeMediator), 23 the book (Workbook2)
+        if (id == 11) {
+            return getSheet();
+        }
         if (id == 21) {
             return getShapeMediator();
         }
@@ -2826,7 +2843,7 @@ public class SheetView extends JPanel implements Command2 {
         return autoScrollOrigin;
     }
     /** A sheet view standing alone in its window sits in no shape container: null. */
-    public Object getContainer() {
+    public app.editor2.Container getContainer() {
         return null;
     }
     public app.editor2.DrawingPane getDrawingPane() {
@@ -2845,7 +2862,7 @@ public class SheetView extends JPanel implements Command2 {
         }
         return editorManager;
     }
-    public Object getEditorState() {
+    public SheetInputState getEditorState() {
         return getEditState();
     }
     /** The fill-drag flags (0x100 along rows, 0x200 along columns) kept in the view's flags. */

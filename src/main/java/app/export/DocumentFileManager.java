@@ -1,11 +1,10 @@
 package app.export;
 
 import app.base.filter.DocumentHandler;
-import app.base.filter.DocumentSource;
-import app.base.filter.ExportHandler;
+import app.office.filter.DocumentSource;
+import app.office.filter.ExportHandler;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.base.slide.PresentationModel;
 import app.base.text.model.CalcContext;
 import app.convert.DocumentIo;
 import app.text.style.group.GroupManager;
@@ -19,21 +18,18 @@ import app.export.stream.BitFieldUtil;
 import app.dialog3.FileCopier;
 import app.dialog3.TextExporter;
 import app.ui.ThemeManager;
-import app.show.model.Presentation;
-import app.awt.AwtContext;
+import app.collab.ProtectSettingsDialog;
 import app.editor2.EditTaskController;
-import app.door.check.LayoutUtils;
 import app.editor.toolstate.AppLookup;
 import app.sheet.util.DocumentTools;
-import app.word.model.DocumentModel;
-import app.word.model.PreviewPanel;
+import app.table.selection.DocumentModel;
 import app.dragdrop.ChartHolder;
 import emo.commonkit.font.FontMapper;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
 import emo.ebeans.data.HandlerNode;
 import emo.enative.ENativeMethods;
-import emo.file.print.PrintSettings;
+import emo.file.print.PageSetup;
 import emo.interfaces.graphics.ShapeView;
 import app.system.AppSystem;
 import app.system.CommandTarget;
@@ -82,7 +78,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                 // and whose file and folder are writable. Format 6 is marked through attribute 2;
                 // other formats use markOpened.
                 if ((openMode == 1) && (openFlag != 2) && (DocumentTools.isWritableDirectory(file.getParentFile())) && (file.canWrite())) {
-                    converted = importer.getFormat() == 6 ? DocumentTools.setAttributes(file, 2) : DocumentTools.markOpened(file);
+                    converted = (importer.getFileType() == 6 ? DocumentTools.setAttributes(file, 2) : DocumentTools.markOpened(file)) ? 0 : -1;
 
                     // -1 means the mark could not be set. Any answer but 0 stops the open; 0
                     // continues read-only.
@@ -97,11 +93,11 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                     }
                 }
 
-                importer.beginRead();
-                importer.read(context, openMode);
-                importer.endRead();
+                importer.clean();
+                importer.parse(context, openMode);
+                importer.finish();
 
-                filterType = importer.getFormat();
+                filterType = importer.getFileType();
                 document = importer.getDocument();
 
                 if ((openMode == 1) && (document != null)) {
@@ -122,18 +118,18 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                         document.setReadOnly(true);
                     }
 
-                    context.viewState.select(-1);
+                    context.getViewState().resetLayout();
 
                     document.getFileSupport().register(document);
 
-                    context.getDoorManager().activate(document, null);
+                    context.getDoorManager().activate(document);
 
                     document.setStatus(17);
                 }
             }
         } catch (Exception exc) {
             // On any failure the entry is looked up by the file path and closed.
-            context.getDocumentList().close(context.getDocumentList().find(file.toString()));
+            context.getDoorManager().closeDocument(context.getDoorManager().findDocument(file.toString()));
 
             // Image errors show one message each for reasons 0, 1, 2 and 4; other reasons show
             // nothing and are not logged. Other exceptions are logged, with an extra prompt for a
@@ -166,7 +162,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             filterType = -1;
         } finally {
             if (importer != null) {
-                importer.dispose();
+                importer.release();
 
                 importer = null;
             }
@@ -191,11 +187,11 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             if (importer == null) {
                 return new Object[] { Integer.valueOf(-1), null };
             } else {
-                importer.beginRead();
-                importer.read(context, type);
-                importer.endRead();
+                importer.clean();
+                importer.parse(context, type);
+                importer.finish();
 
-                fileFormat = importer.getFormat();
+                fileFormat = importer.getFileType();
                 document = importer.getDocument();
 
                 if ((type == 1) && (document != null)) {
@@ -207,17 +203,17 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                         document.setReadOnly(true);
                     }
 
-                    context.viewState.select(-1);
+                    context.getViewState().resetLayout();
 
                     document.getFileSupport().register(document);
 
-                    context.getDoorManager().activate(document, null);
+                    context.getDoorManager().activate(document);
 
                     document.setStatus(17);
                 }
             }
         } catch (Exception exc) {
-            context.getDocumentList().close(context.getDocumentList().find(name));
+            context.getDoorManager().closeDocument(context.getDoorManager().findDocument(name));
 
             if ((exc instanceof ImageException)) {
                 converted = -2;
@@ -247,7 +243,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             fileFormat = -1;
         } finally {
             if (importer != null) {
-                importer.dispose();
+                importer.release();
 
                 importer = null;
             }
@@ -268,16 +264,16 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
         }
         try {
             if (importer != null) {
-                importer.beginRead();
-                importer.read(context, showMode);
-                importer.endRead();
+                importer.clean();
+                importer.parse(context, showMode);
+                importer.finish();
 
                 document = importer.getDocument();
             }
         } catch (Exception exc) {
             // On failure the entry is discarded rather than closed, and the method always returns
             // null.
-            context.getDocumentList().discard(context.getDocumentList().find(file.toString()));
+            context.getDoorManager().removeDoor(context.getDoorManager().findDocument(file.toString()));
 
             // For formats 8, 9 and 24, the two cancel message texts suppress any alert or log, so
             // a user cancellation stays silent.
@@ -304,7 +300,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             return null;
         } finally {
             if (importer != null) {
-                importer.dispose();
+                importer.release();
 
                 importer = null;
             }
@@ -323,11 +319,11 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
 
             document.refresh();
 
-            context.viewState.select(-1);
+            context.getViewState().resetLayout();
 
             document.getFileSupport().register(document);
 
-            context.getDoorManager().activate(document, null);
+            context.getDoorManager().activate(document);
 
             document.setStatus(17);
         }
@@ -348,16 +344,16 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
         }
         try {
             if (importer != null) {
-                importer.beginRead();
-                importer.read(context, showMode);
-                importer.endRead();
+                importer.clean();
+                importer.parse(context, showMode);
+                importer.finish();
 
                 document = importer.getDocument();
             }
         } catch (Exception exc) {
             exc.printStackTrace();
 
-            context.getDocumentList().discard(context.getDocumentList().find(name));
+            context.getDoorManager().removeDoor(context.getDoorManager().findDocument(name));
 
             if ((fileFormat == 8) || (fileFormat == 9) || (fileFormat == 24)) {
                 if (((exc instanceof IOException)) || ((exc instanceof ConnectException)) || ((exc instanceof FileNotFoundException))) {
@@ -377,7 +373,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             return null;
         } finally {
             if (importer != null) {
-                importer.dispose();
+                importer.release();
 
                 importer = null;
             }
@@ -394,11 +390,11 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
 
             document.refresh();
 
-            context.viewState.select(-1);
+            context.getViewState().resetLayout();
 
             document.getFileSupport().register(document);
 
-            context.getDoorManager().activate(document, null);
+            context.getDoorManager().activate(document);
 
             document.setStatus(17);
         }
@@ -416,17 +412,17 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
         CommandTarget actionHandler = context.getActionRouterState();
 
         if (context.runMode == 0) {
-            boolean lastSelectState = context.getSaveOptions().isPromptEnabled();
-            context.getSaveOptions().setPromptEnabled(false);
+            boolean lastSelectState = context.getDoorManager().getActiveDocument().getFileManager().isPromptEnabled();
+            context.getDoorManager().getActiveDocument().getFileManager().setPromptEnabled(false);
             Object ans = actionHandler.query(23, null);
             if (ans != null) {
-                context.getSaveOptions().setPromptEnabled(lastSelectState);
+                context.getDoorManager().getActiveDocument().getFileManager().setPromptEnabled(lastSelectState);
                 return false;
             }
         }
 
-        if ((context.getShapeHost() != null)) {
-            ShapeView present = context.getShapeHost().getView();
+        if ((context.getShapeMediator() != null)) {
+            ShapeView present = context.getShapeMediator().getView();
 
             if ((present != null) && (present.getEditMode() == 2)) {
                 present.stopEdit();
@@ -443,7 +439,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
         // The result is {Boolean status, Vector of written paths}. The status turns false if any
         // single write fails, but the remaining parts are still attempted.
         Vector fileList = new Vector();
-        context.getWindowManager().stopEditing(document, false);
+        context.getWindowManager().stopEdit(document);
 
         String name = file.getPath();
 
@@ -461,7 +457,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
 
         if (book != null) {
             // prepareSave runs before the content count below is taken.
-            book.prepareSave();
+            book.stopEditing();
         }
 
         Object[][] activeChildren = document.getChildEntries();
@@ -469,7 +465,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
         int childCount = activeChildren == null ? 0 : activeChildren.length;
 
         // The spreadsheet counts as a part only when its content list is non-empty.
-        boolean isSpreadsheetNeedSave = (book != null) && (book.getContentList().size() > 0);
+        boolean isSpreadsheetNeedSave = (book != null) && (book.getSheets().size() > 0);
 
         boolean logicalEncrypt = isSpreadsheetNeedSave && (context.getWindowManager().findWindows(document, 0, null).length == 0);
 
@@ -481,7 +477,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             wordpro++;
         }
 
-        int windowCount = context.getWindowManager().countWindows(document, -1, null);
+        int windowCount = context.getWindowManager().countFrames(document, -1, null);
 
         // The save is refused when some parts have windows and others do not. Example: a non-empty
         // spreadsheet and two children make 3 parts; with 2 windows open, the prompt lists the
@@ -555,15 +551,15 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                     exportFilter = DocumentFactory.createExporter(context, -1,
                             saveAsTemplate ? "xlt" : "xls");
 
-                    exportFilter.beginWrite();
+                    exportFilter.flush();
 
                     exportFilter.write(document.getWorkbook(),
                             spreadsheetFile, spreadsheetFile.getPath());
 
-                    exportFilter.endWrite();
+                    exportFilter.close();
 
                     if (addToRecent) {
-                        context.getRecentFiles().add(
+                        context.getTextManager().addFile(
                                 spreadsheetFile.getPath());
                     }
 
@@ -587,7 +583,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
         // The exporter is disposed outside the try, so this also happens after a failure. The
         // variable must be null again before the child loop reuses it.
         if (exportFilter != null) {
-            exportFilter.dispose();
+            exportFilter.release();
 
             exportFilter = null;
         }
@@ -610,14 +606,14 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                     // A child not held by the document is looked up through the document manager.
                     // If both lookups miss, the part is skipped without a message.
                     if (off == null) {
-                        off = context.getDoorManager().findChild(document, offCommandValue);
+                        off = context.getViewManager().getLogFor(document, offCommandValue);
                     }
 
                     if (off != null) {
                         String sortName = off.getName();
 
                         if (suffixType == 1) {
-                            documentModel = (DocumentModel) AppLookup.getInstance().getWordModel(off);
+                            documentModel = (DocumentModel) AppLookup.getInstance().findModel(off);
 
                             if (documentModel != null) {
                                 try {
@@ -655,15 +651,15 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                                         exportFilter = DocumentFactory.createExporter(context, -1,
                                                 saveAsTemplate ? "dot" : "doc");
 
-                                        exportFilter.beginWrite();
+                                        exportFilter.flush();
 
                                         exportFilter.write(documentModel, wordFile,
                                                 wordFile.getPath());
 
-                                        exportFilter.endWrite();
+                                        exportFilter.close();
 
                                         if (addToRecent) {
-                                            context.getRecentFiles().add(
+                                            context.getTextManager().addFile(
                                                     wordFile.getPath());
                                         }
 
@@ -686,13 +682,13 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                                 // The exporter is disposed per child, so the next child starts
                                 // with a null exporter.
                                 if (exportFilter != null) {
-                                    exportFilter.dispose();
+                                    exportFilter.release();
 
                                     exportFilter = null;
                                 }
                             }
                         } else if (suffixType == 2) {
-                            Presentation tempBook = (Presentation) AwtContext.getPresentation(off);
+                            ProtectSettingsDialog tempBook = (ProtectSettingsDialog) ProtectSettingsDialog.find(off);
 
                             if (tempBook != null) {
                                 boolean doSetID = false;
@@ -726,13 +722,13 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                                         exportFilter = DocumentFactory.createExporter(context, -1,
                                                 saveAsTemplate ? "pot" : "ppt");
 
-                                        exportFilter.beginWrite();
+                                        exportFilter.flush();
 
                                         // A presentation without an owner gets this child as owner
                                         // only for the write. doSetID lets the finally block undo
                                         // exactly that and leave an existing owner alone.
-                                        if ((tempBook.getOwner() == null) && (off != null)) {
-                                            tempBook.setOwner(off);
+                                        if ((tempBook.getDocument() == null) && (off != null)) {
+                                            tempBook.setDocument(off);
 
                                             doSetID = true;
                                         }
@@ -740,10 +736,10 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                                         exportFilter.write(tempBook, wpsFile,
                                                 wpsFile.getPath());
 
-                                        exportFilter.endWrite();
+                                        exportFilter.close();
 
                                         if (addToRecent) {
-                                            context.getRecentFiles().add(
+                                            context.getTextManager().addFile(
                                                     wpsFile.getPath());
                                         }
 
@@ -763,11 +759,11 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                                     boolStatus = false;
                                 } finally {
                                     if (doSetID) {
-                                        tempBook.setOwner(null);
+                                        tempBook.setDocument(null);
                                     }
 
                                     if (exportFilter != null) {
-                                        exportFilter.dispose();
+                                        exportFilter.release();
 
                                         exportFilter = null;
                                     }
@@ -859,7 +855,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                                     name.substring(0, name.lastIndexOf(".")) + "_"
                                     + sub[2] + ".doc");
 
-                            filterObject = AppLookup.getInstance().getWordModel(off);
+                            filterObject = AppLookup.getInstance().findModel(off);
                         } else if (suffixType == 2) {
                             file = new File(
                                     name.substring(0, name.lastIndexOf(".")) + "_"
@@ -903,7 +899,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
 
                 if (type == 1) {
                     doWordSave = saveObjectToFile(
-                            AppLookup.getInstance().getWordModel(off), file,
+                            AppLookup.getInstance().findModel(off), file,
                             1);
                 } else if (type == 2) {
                     doWordSave = saveObjectToFile(off.getModel(100, 0),
@@ -940,7 +936,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                                         name.substring(0, name.lastIndexOf(".")) + "_"
                                         + sub[2] + ".doc");
 
-                                filterObject = AppLookup.getInstance().getWordModel(off);
+                                filterObject = AppLookup.getInstance().findModel(off);
                             } else if (suffixType == 2) {
                                 file = new File(
                                         name.substring(0, name.lastIndexOf(".")) + "_"
@@ -1023,8 +1019,8 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                 objType = ((Workbook2) obj).getFileName();
 
                 filterType = 0;
-            } else if ((obj instanceof PresentationModel)) {
-                off = ((PresentationModel) obj).getOwner();
+            } else if ((obj instanceof ProtectSettingsDialog)) {
+                off = ((ProtectSettingsDialog) obj).getDocument();
 
                 objType = off.getFileName();
 
@@ -1032,7 +1028,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
 
                 filterType = 2;
             } else if ((obj instanceof CalcContext)) {
-                off = ((DocumentModel) obj).getOwnerEntry();
+                off = ((DocumentModel) obj).getMainLog();
 
                 objType = off.getFileName();
 
@@ -1057,11 +1053,11 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             exportFilter = DocumentFactory.createExporter(context, filterType,
                     fileName);
 
-            exportFilter.beginWrite();
+            exportFilter.flush();
 
             boolean boolStatus = exportFilter.write(obj, file, file.getAbsolutePath());
 
-            exportFilter.endWrite();
+            exportFilter.close();
 
             // This early return still reaches the finally block, which disposes the exporter.
             if (!boolStatus) {
@@ -1070,7 +1066,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             // The exporter is disposed before the object's state changes. The finally block then
             // skips it because the variable is null.
             if (exportFilter != null) {
-                exportFilter.dispose();
+                exportFilter.release();
 
                 exportFilter = null;
             }
@@ -1099,7 +1095,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             return false;
         } finally {
             if (exportFilter != null) {
-                exportFilter.dispose();
+                exportFilter.release();
 
                 exportFilter = null;
             }
@@ -1136,8 +1132,8 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                 objType = ((Workbook2) obj).getFileName();
 
                 filterType = 0;
-            } else if ((obj instanceof PresentationModel)) {
-                off = ((PresentationModel) obj).getOwner();
+            } else if ((obj instanceof ProtectSettingsDialog)) {
+                off = ((ProtectSettingsDialog) obj).getDocument();
 
                 objType = off.getFileName();
 
@@ -1145,7 +1141,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
 
                 filterType = 2;
             } else if ((obj instanceof CalcContext)) {
-                off = ((DocumentModel) obj).getOwnerEntry();
+                off = ((DocumentModel) obj).getMainLog();
 
                 objType = off.getFileName();
 
@@ -1166,11 +1162,11 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             exportFilter = DocumentFactory.createExporter(context, filterType,
                     fileName);
 
-            exportFilter.beginWrite();
+            exportFilter.flush();
 
             boolStatus = exportFilter.write(obj, new File(fileName), fileName);
 
-            exportFilter.endWrite();
+            exportFilter.close();
 
             if (!boolStatus) {
                 return null;
@@ -1180,7 +1176,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             data = exportFilter.getBytes();
 
             if (exportFilter != null) {
-                exportFilter.dispose();
+                exportFilter.release();
 
                 exportFilter = null;
             }
@@ -1210,7 +1206,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             return null;
         } finally {
             if (exportFilter != null) {
-                exportFilter.dispose();
+                exportFilter.release();
 
                 exportFilter = null;
             }
@@ -1226,7 +1222,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
         // The saving flag is set before anything else and cleared in the finally block. Every
         // return path therefore leaves it false again, including the early returns for a refused
         // check or a failed write.
-        AppSystem.setSaving(true);
+        FileCopier.inProgress = true;
 
         // Holds the target's file attributes while they are cleared for writing. -1 means nothing
         // was read, and the finally block then leaves the attributes alone.
@@ -1238,7 +1234,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
         try {
             GroupManager.beforeSave(context, source, sourceSuffix, term);
 
-            Document2 document = context.getDocumentList().find(currentDocument);
+            Document2 document = context.getDoorManager().findDocument(currentDocument);
 
             FileCopier fileUtilities = document.getFileSupport();
 
@@ -1303,7 +1299,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             // The native writer is used for a native target name. It is also used for any non-PDF
             // target when the document itself needs native saving. Example: with needsNativeSave
             // true, "plan.pdf" still goes through saveFile, while "plan.doc" goes native.
-            boolean eioAndEioxSave = (context.getDoorManager().isNativeFormat(source, 1))
+            boolean eioAndEioxSave = (FileCopier.isNativeFormat(source))
                     || ((!source.toLowerCase().endsWith(".pdf")) && (FileCopier.needsNativeSave(document)));
 
             if (eioAndEioxSave) {
@@ -1326,10 +1322,10 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                 // path is a template path. When both are, or neither is, it is left as it was.
                 if ((!FileCopier.isTemplatePath(source))
                         && (FileCopier.isTemplatePath(document.getPath()))) {
-                    context.getMenuState().set(8, -3);
+                    context.getMenuState().setValue(8, -3);
                 } else if ((FileCopier.isTemplatePath(source))
                         && (!FileCopier.isTemplatePath(document.getPath()))) {
-                    context.getMenuState().set(8, 2);
+                    context.getMenuState().setValue(8, 2);
                 }
 
                 document.setStatus(1);
@@ -1353,7 +1349,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
 
             return result;
         } finally {
-            AppSystem.setSaving(false);
+            FileCopier.inProgress = false;
 
             if (backupRecord != -1) {
                 DocumentTools.setAttributes(file, backupRecord);
@@ -1411,9 +1407,9 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
         // Ends in-progress editing, then dispatches on the lower-cased extension. App types
         // outside 0..3 return false at once. For most formats the source follows the app type: 0
         // uses source 5, 2 uses source 6, and any other type uses source 4.
-        context.getWindowManager().stopEditing(document, false);
+        context.getWindowManager().stopEdit(document);
 
-        int filterType = context.getAppType();
+        int filterType = context.getViewMode();
 
         if (!(filterType >= 0 && filterType <= 3)) {
             return false;
@@ -1445,7 +1441,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                     exportFilter = DocumentFactory.createExporter(context,
                             filterType, newUofName);
 
-                    exportFilter.beginWrite();
+                    exportFilter.flush();
 
                     switch (filterType) {
                         case 0:
@@ -1460,7 +1456,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                             boolStatus = exportFilter.write(DocumentFactory.getSource(document, 6), newTempFile, name);
                     }
 
-                    exportFilter.endWrite();
+                    exportFilter.close();
 
                     if (!boolStatus) {
                         return false;
@@ -1497,7 +1493,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                     exportFilter = DocumentFactory.createExporter(context,
                             filterType, name);
 
-                    exportFilter.beginWrite();
+                    exportFilter.flush();
 
                     switch (filterType) {
                         case 0:
@@ -1512,7 +1508,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                             boolStatus = exportFilter.write(DocumentFactory.getSource(document, 6), tempFile, name);
                     }
 
-                    exportFilter.endWrite();
+                    exportFilter.close();
 
                     if (!boolStatus) {
                         return false;
@@ -1530,7 +1526,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                 exportFilter = DocumentFactory.createExporter(context, filterType,
                         name);
 
-                exportFilter.beginWrite();
+                exportFilter.flush();
 
                 switch (filterType) {
                     case 0:
@@ -1545,7 +1541,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                         boolStatus = exportFilter.write(DocumentFactory.getSource(document, 23), tempFile, name);
                 }
 
-                exportFilter.endWrite();
+                exportFilter.close();
 
                 if (!boolStatus) {
                     return false;
@@ -1571,7 +1567,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                     exportFilter = DocumentFactory.createExporter(context, filterType,
                             name);
 
-                    exportFilter.beginWrite();
+                    exportFilter.flush();
 
                     switch (filterType) {
                         case 0:
@@ -1586,7 +1582,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                             boolStatus = exportFilter.write(DocumentFactory.getSource(document, 29), tempFile, name);
                     }
 
-                    exportFilter.endWrite();
+                    exportFilter.close();
 
                     if (!boolStatus) {
                         return false;
@@ -1597,19 +1593,19 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                 } else if (lowerName.endsWith(".rtf")) {
                     // RTF writes the content of the first view of kind 1. With no such views it
                     // returns false.
-                    CommandTarget[] array = context.getDoorManager().getViews(document, 1);
+                    CommandTarget[] array = context.getViewManager().getFrames(document, 1);
 
                     if (array != null) {
-                        CalcContext sheet = AppLookup.resolve(((ChartHolder) array[0]).getEntry()).getContent();
+                        CalcContext sheet = AppLookup.getInstance().findModel(((ChartHolder) array[0]).getLog());
 
                         exportFilter = DocumentFactory.createExporter(context, -1, "rtf");
 
-                        exportFilter.beginWrite();
+                        exportFilter.flush();
 
                         boolStatus = exportFilter.write(sheet, tempFile,
                                 name);
 
-                        exportFilter.endWrite();
+                        exportFilter.close();
 
                         return boolStatus;
                     }
@@ -1620,7 +1616,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                     // extension. A spreadsheet editor exports the active sheet; an empty suffix
                     // defaults to the tab-separated label, and success means the exporter returned
                     // 2.
-                    CommandTarget textArea = context.getWindowManager().current.getEditor();
+                    CommandTarget textArea = context.getWindowManager().getActiveFrame().getEditor();
 
                     if ((textArea instanceof EditTaskController)) {
                         if ((suffix == null) || (suffix.length() == 0)) {
@@ -1637,9 +1633,9 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                         // suffix of one character or less becomes the plain-text label. An
                         // encoded-text label opens the encoding dialog, and cancelling it returns
                         // false.
-                        DocumentModel wd = (DocumentModel) ((ChartHolder) textArea).getEntry().getContent();
+                        DocumentModel wd = (DocumentModel) AppLookup.getInstance().findModel(((ChartHolder) textArea).getLog());
 
-                        String content = PreviewPanel.getText(wd, 0L, wd.getEndOffset(0L)).toString();
+                        String content = wd.getText();
 
                         if ((suffix != null) && (suffix.length() <= 1)) {
                             suffix = "纯文本";
@@ -1648,11 +1644,13 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                         if (suffix.indexOf("编码文本") >= 0) {
                             EncodingDialog2 d = new EncodingDialog2(context.getFrame(), tempFile.getPath(), content, true);
 
-                            if (!d.showDialog()) {
+                            d.show();
+
+                            if (!d.isConfirmed()) {
                                 return false;
                             }
                         } else if (suffix.indexOf("纯文本") >= 0) {
-                            EncodingDialog2.writePlain(tempFile.getPath(), content);
+                            EncodingDialog2.saveText(tempFile.getPath(), content);
                         }
 
                         return true;
@@ -1685,7 +1683,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                     // While exiting in web mode, HTML of a document model is written by
                     // HtmlHandler directly. PDF, and any other model, always go through the
                     // exporter.
-                    if ((AppSystem.exiting) && (context.isWebMode())
+                    if ((AppSystem.exiting) && (AppSystem.runMode != 0)
                             && (!lowerName.endsWith(".pdf"))
                             && ((model instanceof DocumentModel))) {
                         boolean b = new HtmlHandler().write((DocumentModel) model, tempFile);
@@ -1694,18 +1692,18 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                     exportFilter = DocumentFactory.createExporter(context, filterType,
                             name);
 
-                    exportFilter.beginWrite();
+                    exportFilter.flush();
 
                     boolStatus = exportFilter.write(model, tempFile, name);
 
-                    exportFilter.endWrite();
+                    exportFilter.close();
                     return boolStatus;
                 } else if (lowerName.endsWith(".csv")) {
                     // CSV reports success without a status from the writer.
-                    DocumentIo.exportCsv(context, document.getWorkbook(), 12, tempFile, name);
+                    DocumentIo.saveDocument(context, document.getWorkbook(), 12, tempFile, name);
                     return true;
                 } else if (lowerName.endsWith(".dbf")) {
-                    boolean b = DocumentIo.exportDbf(context, document.getWorkbook(), 11, tempFile, name, suffix);
+                    boolean b = DocumentIo.saveDocumentWithFormat(context, document.getWorkbook(), 11, tempFile, name, suffix);
 
                     return b;
                 } else {
@@ -1723,7 +1721,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             return false;
         } finally {
             if (exportFilter != null) {
-                exportFilter.dispose();
+                exportFilter.release();
 
                 exportFilter = null;
             }
@@ -1736,9 +1734,9 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
     public byte[] readDocumentBytes(Document2 document, String name, String suffix) throws IOException {
         // Byte-array counterpart of saveByExtension. The busy flag set below is cleared in the
         // finally block on every path. Returns null on failure and always for HTML.
-        context.getWindowManager().stopEditing(document, false);
+        context.getWindowManager().stopEdit(document);
 
-        int filterType = context.getAppType();
+        int filterType = context.getViewMode();
 
         if (!(filterType >= 0 && filterType <= 3)) {
             return null;
@@ -1755,7 +1753,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                         document);
             }
 
-            DocumentWindow window = context.getWindowManager().current;
+            DocumentWindow window = context.getWindowManager().getActiveFrame();
             if ((window != null) && ((window.getEditor() instanceof EditTaskController))) {
                 // 切换到该文档的另一个可见窗口
                 DocumentWindow[] fs = context.getWindowManager().findWindows(document, -1, null);
@@ -1789,7 +1787,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                     exportFilter = DocumentFactory.createExporter(context,
                             filterType, newUofName);
 
-                    exportFilter.beginWrite();
+                    exportFilter.flush();
 
                     boolean boolStatus;
                     switch (filterType) {
@@ -1805,7 +1803,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                             boolStatus = exportFilter.write(DocumentFactory.getSource(document, 6), newTempFile, name);
                     }
 
-                    exportFilter.endWrite();
+                    exportFilter.close();
 
                     if (!boolStatus) {
                         return null;
@@ -1819,7 +1817,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                     exportFilter = DocumentFactory.createExporter(context,
                             filterType, name);
 
-                    exportFilter.beginWrite();
+                    exportFilter.flush();
 
                     // The write status is not checked here; whatever getBytes returns is the
                     // result.
@@ -1836,7 +1834,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                             exportFilter.write(DocumentFactory.getSource(document, 6), new File(name), name);
                     }
 
-                    exportFilter.endWrite();
+                    exportFilter.close();
 
                     data = exportFilter.getBytes();
 
@@ -1848,7 +1846,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                 exportFilter = DocumentFactory.createExporter(context,
                         filterType, name);
 
-                exportFilter.beginWrite();
+                exportFilter.flush();
 
                 switch (filterType) {
                     case 0:
@@ -1863,7 +1861,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                         exportFilter.write(DocumentFactory.getSource(document, 23), new File(name), name);
                 }
 
-                exportFilter.endWrite();
+                exportFilter.close();
 
                 data = exportFilter.getBytes();
 
@@ -1878,19 +1876,19 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                     return exportToBytes(document, name);
                 }
                 if (lowerName.endsWith(".rtf")) {
-                    CommandTarget[] array = context.getDoorManager().getViews(document, 1);
+                    CommandTarget[] array = context.getViewManager().getFrames(document, 1);
 
                     if (array != null) {
-                        CalcContext sheet = AppLookup.resolve(((ChartHolder) array[0]).getEntry()).getContent();
+                        CalcContext sheet = AppLookup.getInstance().findModel(((ChartHolder) array[0]).getLog());
 
                         exportFilter = DocumentFactory.createExporter(context, -1, "rtf");
 
-                        exportFilter.beginWrite();
+                        exportFilter.flush();
 
                         boolean boolStatus = exportFilter.write(sheet, new File(name),
                                 name);
 
-                        exportFilter.endWrite();
+                        exportFilter.close();
 
                         data = exportFilter.getBytes();
 
@@ -1899,7 +1897,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
 
                     return null;
                 } else if (lowerName.endsWith(".txt")) {
-                    CommandTarget textArea = context.getWindowManager().current.getEditor();
+                    CommandTarget textArea = context.getWindowManager().getActiveFrame().getEditor();
                     if ((textArea instanceof EditTaskController)) {
                         if ((suffix == null) || (suffix.length() == 0)) {
                             suffix = "文本文件（制表符分隔）";
@@ -1907,9 +1905,9 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
 
                         data = TextExporter.exportBytes(document.getWorkbook().getActiveSheet(), name, suffix);
                     } else if ((textArea instanceof ChartHolder)) {
-                        DocumentModel wd = (DocumentModel) ((ChartHolder) textArea).getEntry().getContent();
+                        DocumentModel wd = (DocumentModel) AppLookup.getInstance().findModel(((ChartHolder) textArea).getLog());
 
-                        String text = PreviewPanel.getText(wd, 0L, wd.getEndOffset(0L)).toString();
+                        String text = wd.getText();
 
                         // String.getBytes() with no argument uses the platform default charset, so
                         // these bytes depend on the running system.
@@ -1928,7 +1926,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                     exportFilter = DocumentFactory.createExporter(context, filterType,
                             name);
 
-                    exportFilter.beginWrite();
+                    exportFilter.flush();
 
                     switch (filterType) {
                         case 0:
@@ -1943,16 +1941,16 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                             exportFilter.write(DocumentFactory.getSource(document, 6), new File(name), name);
                     }
 
-                    exportFilter.endWrite();
+                    exportFilter.close();
 
                     data = exportFilter.getBytes();
 
                     return data;
                 } else if (lowerName.endsWith(".csv")) {
-                    data = DocumentIo.exportCsvBytes(context, document.getWorkbook(), 12, name);
+                    data = DocumentIo.toBytes(context, document.getWorkbook(), 12, name);
                     return data;
                 } else if (lowerName.endsWith(".dbf")) {
-                    data = DocumentIo.exportDbfBytes(context, document.getWorkbook(), 11, name, suffix);
+                    data = DocumentIo.toBytesWithFormat(context, document.getWorkbook(), 11, name, suffix);
                     return data;
                 } else {
                     // 其他格式先保存到临时文件，再读回字节
@@ -1992,7 +1990,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             return null;
         } finally {
             if (exportFilter != null) {
-                exportFilter.dispose();
+                exportFilter.release();
 
                 exportFilter = null;
             }
@@ -2021,7 +2019,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             return false;
         }
 
-        context.getWindowManager().stopEditing(document, false);
+        context.getWindowManager().stopEdit(document);
 
         // Extensions are matched on the lower-cased absolute path. An unknown extension leaves obj
         // null, so saveObjectToFile returns false. flag 0 makes the object adopt this file as its
@@ -2049,7 +2047,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             return null;
         }
 
-        context.getWindowManager().stopEditing(document, false);
+        context.getWindowManager().stopEdit(document);
 
         String name = filePath;
 
@@ -2076,7 +2074,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             return false;
         }
 
-        Presentation presentation = null;
+        ProtectSettingsDialog presentation = null;
 
         ChangeLog off = null;
 
@@ -2097,7 +2095,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             // and is still handed to the exporter.
             if ((obj instanceof Workbook2)) {
                 name = ".xls";
-            } else if ((obj instanceof Presentation)) {
+            } else if ((obj instanceof ProtectSettingsDialog)) {
                 name = ".ppt";
             } else if ((obj instanceof CalcContext)) {
                 name = ".doc";
@@ -2105,20 +2103,20 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
 
             exportFilter = DocumentFactory.createExporter(context, -1, name);
 
-            exportFilter.beginWrite();
+            exportFilter.flush();
 
             // The owner is set for the write only when it is missing. presentation records that
             // case so the finally block clears it again.
-            if (((obj instanceof Presentation)) && (((Presentation) obj).getOwner() == null)
+            if (((obj instanceof ProtectSettingsDialog)) && (((ProtectSettingsDialog) obj).getDocument() == null)
                     && (reserve != null)) {
-                ((Presentation) obj).setOwner(reserve);
+                ((ProtectSettingsDialog) obj).setDocument(reserve);
 
-                presentation = (Presentation) obj;
+                presentation = (ProtectSettingsDialog) obj;
             }
 
             boolean b = exportFilter.write(obj, file, file.getAbsolutePath());
 
-            exportFilter.endWrite();
+            exportFilter.close();
 
             if (!b) {
                 return false;
@@ -2134,7 +2132,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                 ((Workbook2) obj).setModified(false);
             } else if (
                     name.endsWith(".ppt")) {
-                off = ((Presentation) obj).getOwner();
+                off = ((ProtectSettingsDialog) obj).getDocument();
 
                 off.setFileName(DocumentTools.getPath(file));
 
@@ -2143,7 +2141,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                 document2 = off.getDocument();
             } else if (
                     name.endsWith(".doc")) {
-                off = ((DocumentModel) obj).getOwnerEntry();
+                off = ((DocumentModel) obj).getMainLog();
 
                 off.setFileName(DocumentTools.getPath(file));
 
@@ -2167,12 +2165,12 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             return false;
         } finally {
             if (exportFilter != null) {
-                exportFilter.dispose();
+                exportFilter.release();
 
                 exportFilter = null;
             }
             if (presentation != null) {
-                ((Presentation) obj).setOwner(null);
+                ((ProtectSettingsDialog) obj).setDocument(null);
             }
 
             if (backup != -1) {
@@ -2187,7 +2185,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
      * 导出当前文档
      */
     public void saveActiveDocument() {
-        ChangeLog changeLog = (ChangeLog) context.getActionRouterState().query(15, this);
+        ChangeLog changeLog = (ChangeLog) context.getActionRouterState().query(15, null);
 
         if (changeLog != null) {
             showExportDialog(changeLog);
@@ -2201,7 +2199,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
         // A null options array means the dialog was cancelled; options[0] is the target path.
         PdfOptionsDialog dialog = new PdfOptionsDialog(context.getFrame(), changeLog, true);
         dialog.show();
-        Object[] options = dialog.getOptions();
+        Object[] options = dialog.getResult();
 
         if (options == null) {
             return;
@@ -2211,18 +2209,18 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
 
         File file = new File((String) options[0]);
 
-        CommandTarget editor = context.getWindowManager().current.getEditor();
+        CommandTarget editor = context.getWindowManager().getActiveFrame().getEditor();
 
         Object obook = null;
 
-        int filterType = context.getAppType();
+        int filterType = context.getViewMode();
 
         // For spreadsheets every sheet must pass the print check, and one refusal abandons the
         // export.
         if (filterType == 0) {
             Workbook2 book = document.getWorkbook();
             obook = book;
-            Sheet[] sheets = book.getSheets();
+            Sheet[] sheets = (Sheet[]) book.getSheets().toArray(new Sheet[0]);
 
             int count = sheets != null ? sheets.length : 0;
 
@@ -2237,11 +2235,11 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             // pass null.
             ChangeLog off = (ChangeLog) editor.query(15, null);
 
-            obook = AppLookup.getInstance().getWordModel(off);
-        } else if (context.getAppType() == 2) {
+            obook = AppLookup.getInstance().findModel(off);
+        } else if (context.getViewMode() == 2) {
             ChangeLog off = (ChangeLog) editor.query(15, null);
 
-            obook = AwtContext.getPresentation(off);
+            obook = ProtectSettingsDialog.find(off);
         }
 
         PdfExportProgressDialog progress = new PdfExportProgressDialog(context.getFrame(), true, 0, 0, file);
@@ -2260,16 +2258,16 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
         // Runs on the export thread. The task is handed to the progress dialog before writing
         // starts. Failures are logged with the target path and reported, and the task is disposed
         // on every path.
-        ExportTask task = new ExportTask(context, context.getAppType());
+        ExportTask task = new ExportTask(context, context.getViewMode());
 
-        progress.setTask(task);
+        progress.setExportTask(task);
         try {
             task.beginWrite();
             task.export(obook, options, progress);
 
             task.endWrite();
         } catch (Exception exc) {
-            ErrorLog.logText(options[0]);
+            ErrorLog.logText((String) options[0]);
 
             ErrorLog.log(exc);
             MessageDialog.alert("w10256");
@@ -2283,15 +2281,15 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
 
         // Afterwards every sheet of the then-active spreadsheet document is flagged for repaint,
         // whether the export succeeded or not.
-        if (context.getAppType() == 0) {
-            Workbook2 book = context.getDocumentList().getActive().getWorkbook();
+        if (context.getViewMode() == 0) {
+            Workbook2 book = context.getDoorManager().getActiveDocument().getWorkbook();
 
-            Sheet[] sheets = book.getSheets();
+            Sheet[] sheets = (Sheet[]) book.getSheets().toArray(new Sheet[0]);
 
             int count = sheets != null ? sheets.length : 0;
 
             for (int i = 0; i < count; i++) {
-                ((Sheet) sheets[i]).setNeedsRepaint(true);
+                ((Sheet) sheets[i]).repaintAll();
             }
         }
     }
@@ -2304,7 +2302,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
         // user answers anything but 0 to a question. Each refusal also dispatches command (0, 9).
         // Questions are asked for a print area, for title rows and columns, and for a non-zero
         // scale mode on a sheet with page breaks.
-        PrintSettings printInfo = sheet.getPrintSettings();
+        PageSetup printInfo = sheet.getPageSetup();
         if (printInfo == null) {
             return false;
         }
@@ -2314,28 +2312,28 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             int p = MessageDialog.ask(context.getFrame(), "w51314", sheet.getName(), 0);
 
             if (p != 0) {
-                context.getDispatcher().dispatch(0, 9, 0, null, 0, 0);
+                context.getActionRouter().dispatch(0, 9, 0, null, 0, 0);
 
                 return false;
             }
         }
-        String fs = String.valueOf(printInfo.getTitleRows()) + printInfo.getTitleColumns();
+        String fs = sheet.isPrintTitleSet() ? printInfo.getPrintTitleRows() + printInfo.getPrintTitleColumns() : null;
 
         if ((fs != null) && (fs.length() > 0)) {
             int p = MessageDialog.ask(context.getFrame(), "w51315", sheet.getName(), 0);
 
             if (p != 0) {
-                context.getDispatcher().dispatch(0, 9, 0, null, 0, 0);
+                context.getActionRouter().dispatch(0, 9, 0, null, 0, 0);
 
                 return false;
             }
         }
 
-        if ((printInfo.getScaleMode() != 0) && (LayoutUtils.hasPageBreaks(sheet))) {
+        if ((printInfo.isFitToPage()) && ((sheet.getRowPageBreaks() != null) || (sheet.getColumnPageBreaks() != null))) {
             int p = MessageDialog.ask(context.getFrame(), "w51316", sheet.getName(), 0);
 
             if (p != 0) {
-                context.getDispatcher().dispatch(0, 9, 0, null, 0, 0);
+                context.getActionRouter().dispatch(0, 9, 0, null, 0, 0);
 
                 return false;
             }

@@ -1720,9 +1720,9 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
         // A last row holding an array formula is left outside the range.
         if (hasSpecialCell(sheet, endRow, startCol, endCol))
             endRow--;
-        FilterInfo filter = (FilterInfo)
-            DialogFactory.create("b.a3.j.m.b",
-                startRow, endRow, startCol, endCol, filterFlags, cells);
+        FilterInfo filter = new FilterInfo(startRow, startCol, endRow, endCol);
+        filter.setFilterTypes(filterFlags);
+        filter.setCells(cells);
         filter.setController(this);
         sheet.setFilterInfo(filter);
         // 清除旧的过滤器相关标记
@@ -3169,10 +3169,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
             // The filter is rebuilt only when attribute 210, slot 9 holds an int array; only its
             // first element is passed on.
             if (result instanceof int[]) {
-                FilterInfo fi = (FilterInfo)
-                    DialogFactory.create(
-                        "b.a3.j.m.b",
-                        sheet.getChangeLog(), ((int[]) result)[0]);
+                FilterInfo fi = FilterInfo.loadFrom(sheet.getChangeLog(), ((int[]) result)[0]);
                 sheet.setFilterInfo(fi);
                 CellRange range = computeRange(sheet, fi, null);
                 lastRow = fi.getLastRow();

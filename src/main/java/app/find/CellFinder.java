@@ -223,7 +223,7 @@ public class CellFinder extends RangeReferenceHelper {
 		if (searchType == 2) {
 			boolean result = matchObject(activeSheet, entireWord, refs, col, row, text);
 			if (result && searchResults != null) {
-				searchResults.addResult(activeSheet.getId(), col, row, "");
+				searchResults.addResult(activeSheet.getId(), row, col, "");
 				// In find-all mode a match is recorded and false is returned so the scan goes on
 				// to the next cell. True is returned only once the result list passes its cap,
 				// which ends the scan.
@@ -256,7 +256,7 @@ public class CellFinder extends RangeReferenceHelper {
 		if (text == null || text.length() == 0)
 			return true;
 		
-		Object obj = activeSheet.getCellValue(col, row);
+		Object obj = activeSheet.getCellValue(row, col);
 		if (obj == null)
 			return false;
 		
@@ -264,17 +264,17 @@ public class CellFinder extends RangeReferenceHelper {
 		if (searchType == 0) {
 			// On a protected sheet, a formula cell whose style hides formulas keeps value empty,
 			// so it can never match in this mode.
-			if (!activeSheet.isProtected() || !activeSheet.getCellStyle(col, row).formulaHidden || !(obj instanceof FormulaValue))
-				value = SheetView.formatCellText(activeSheet.getWorkbook(), activeSheet, col, row, obj, activeSheet.getCellStyle(col, row), true);
+			if (!activeSheet.isProtected() || !activeSheet.getCellStyle(row, col).formulaHidden || !(obj instanceof FormulaValue))
+				value = SheetView.formatCellText(activeSheet.getWorkbook(), activeSheet, row, col, obj, activeSheet.getCellStyle(row, col), true);
 		} else if (SheetUtil.isSimpleValue(obj)) {
-			value = SheetUtil.valueToString(book, obj, activeSheet.getCellFormat(col, row));
+			value = SheetUtil.valueToString(book, obj, activeSheet.getCellFormat(row, col));
 		}
 		if (value.length() == 0)
 			return false;
 		// A leading apostrophe is dropped only when the stored style marks it as a quote prefix. A
 		// real apostrophe in the content stays searchable.
 		if (value.charAt(0) == '\'') {
-			CellStyle header = activeSheet.getStoredStyle(col, row);
+			CellStyle header = activeSheet.getStoredStyle(row, col);
 			if (header != null && header.quotePrefix)
 				value = value.substring(1);
 		}
@@ -283,7 +283,7 @@ public class CellFinder extends RangeReferenceHelper {
 		// Same find-all rule as for objects: record the match and return false to keep scanning,
 		// and return true only when the list grows past the cap.
 		if (result && searchResults != null) {
-			searchResults.addResult(activeSheet.getId(), col, row, obj instanceof FormulaValue ? value : "");
+			searchResults.addResult(activeSheet.getId(), row, col, obj instanceof FormulaValue ? value : "");
 			if (searchResults.formulas.size() > 1048576) {
                 if (AppSystem.mainFrame == null) {
                     MessageDialog.showErrorCode("w20493");
@@ -304,7 +304,7 @@ public class CellFinder extends RangeReferenceHelper {
 	 */
 	public static CellStyle resolveFormat(Sheet activeSheet, int col, int row, boolean single) {
 		CellStyle attr;
-		CellRange mr = activeSheet.getMergedRange(col, row);
+		CellRange mr = activeSheet.getMergedRange(row, col);
 		if (mr != null) {
 			int mc = mr.getStartColumn();
 			int mr2 = mr.getStartRow();
@@ -313,10 +313,10 @@ public class CellFinder extends RangeReferenceHelper {
 			if (single && (col != mc || row != mr2))
 				return null;
 			// The anchor style is cloned because its border fields are overwritten below.
-			attr = (CellStyle) activeSheet.getStoredStyle(mc, mr2).clone();
+			attr = (CellStyle) activeSheet.getStoredStyle(mr2, mc).clone();
 			int mc1 = mr.getEndColumn();
 			int mr3 = mr.getEndRow();
-			CellStyle a1 = activeSheet.getCellStyle(mc1, mr3 + 1);
+			CellStyle a1 = activeSheet.getCellStyle(mr3 + 1, mc1);
 			CellStyle base = null;
 			// The bottom border comes from the top border of the cell below when that cell has a
 			// border style of 0 or more. Otherwise it comes from the merged area's bottom-right
@@ -327,7 +327,7 @@ public class CellFinder extends RangeReferenceHelper {
 				attr.bottomBorderColor = a1.topBorderColor;
 				attr.bottomBorderWidth = a1.topBorderWidth;
 			} else {
-				base = activeSheet.getCellStyle(mc1, mr3);
+				base = activeSheet.getCellStyle(mr3, mc1);
 				if (base != null) {
 					attr.bottomBorderSet = base.bottomBorderSet;
 					attr.bottomBorderStyle = base.bottomBorderStyle;
@@ -349,7 +349,7 @@ public class CellFinder extends RangeReferenceHelper {
 			} else {
 				// base is read at most once and shared by the bottom and right border branches.
 				if (base == null)
-					base = activeSheet.getCellStyle(mc1, mr3);
+					base = activeSheet.getCellStyle(mr3, mc1);
 				if (base != null) {
 					attr.rightBorderSet = base.rightBorderSet;
 					attr.rightBorderStyle = base.rightBorderStyle;
@@ -363,7 +363,7 @@ public class CellFinder extends RangeReferenceHelper {
 				}
 			}
 		} else {
-			attr = activeSheet.getStoredStyle(col, row);
+			attr = activeSheet.getStoredStyle(row, col);
 			if (attr == null) {
 				attr = activeSheet.getBook().getDefaultStyle();
 				if (attr == null)
@@ -598,7 +598,7 @@ public class CellFinder extends RangeReferenceHelper {
 
 	private static boolean matchObject(Sheet sheet, boolean entireWord, 
 			boolean wrapAround, int col, int row, String text) {
-		ISolidObject ss = sheet.getObjectAt(col, row);
+		ISolidObject ss = sheet.getObjectAt(row, col);
 		if (ss == null)
 			return false;
 		ContentSource cSource = (ContentSource) ss.getDataByPointer();
@@ -618,7 +618,7 @@ public class CellFinder extends RangeReferenceHelper {
 	private boolean selectCell(int col, int row) {
 		AppSystem app = sheet.getContainer().getAppSystem();
 		Vector sels = new Vector();
-		CellRange ctrlRange = new CellRange(col, row, col, row);
+		CellRange ctrlRange = new CellRange(row, col, row, col);
 		sels.add(ctrlRange);
 		SheetView cp = (SheetView) app.getCurrentPage();
 		// In selection mode only the selection is replaced, with the found cell.
@@ -635,8 +635,8 @@ public class CellFinder extends RangeReferenceHelper {
 			app.setBusy(false);
 		}
 		Sheet activeSheet = book.getActiveSheet();
-		activeSheet.setActiveCell(col, row);
-		CellStyle attr = activeSheet.getCellStyle(col, row);
+		activeSheet.setActiveCell(row, col);
+		CellStyle attr = activeSheet.getCellStyle(row, col);
 		int flag = activeSheet.getProtectionOptions();
 		// On a protected sheet where the protection options do not allow selecting this kind of
 		// cell (bit 0x1 for locked, bit 0x2 for unlocked), the active cell still moves. The
@@ -793,7 +793,7 @@ public class CellFinder extends RangeReferenceHelper {
 						if (activeSheet != this.activeSheet) {
 							updateSheetIds(activeSheet.getWorkbook(), activeSheet.getId());
 						}
-                        activeSheet.setActiveCell(q, i);
+                        activeSheet.setActiveCell(i, q);
 						SheetView cp = (SheetView) sheet.getContainer().getAppSystem().getCurrentPage();
 						ensureVisible(cp, q, i, q, i);
 						return true;
@@ -810,7 +810,7 @@ public class CellFinder extends RangeReferenceHelper {
 						if (activeSheet != this.activeSheet) {
 							updateSheetIds(activeSheet.getWorkbook(), activeSheet.getId());
 						}
-						activeSheet.setActiveCell(i, q);
+						activeSheet.setActiveCell(q, i);
 						SheetView cp = (SheetView) sheet.getContainer().getAppSystem().getCurrentPage();
 						ensureVisible(cp, i, q, i, q);
 						book.fireSheetChanged(activeSheet, book.getViewState(), 262144L);

@@ -4,12 +4,10 @@ import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.sheet.formula.token.kind.AreaToken;
 import app.sheet.formula.token.kind.LongToken;
-import app.formula.engine.token.operand.ExtendedCell;
+import app.sheet.formula.token.kind.Area3DToken;
 import app.sheet.formula.token.kind.DoubleToken;
 import app.formula2.operand.MatrixOperand;
-import app.formula.engine.token.operand.NumberCell;
 import app.formula2.operand.Operand;
-import app.formula.engine.token.operand.RangeToken;
 import app.solid.image.CellStyle;
 import app.solid.image.RangeArea;
 import app.sheet.util.ColorUtil;
@@ -19,12 +17,11 @@ import app.sheet.util.SheetUtil;
 import emo.doors.Document2;
 import emo.doors.DocumentUnits;
 import emo.doors.value.ErrorValue;
-import emo.sheet.SpreadsheetBook;
 import emo.ss1.attr.LongValue;
 import emo.ss1.cellops.CellArrayUtil;
 import emo.ss1.cellops.CellUtils;
 import app.system.AppSystem;
-import app.system.ConfigKeys;
+import app.system.InstallConfig;
 
 import java.awt.Point;
 import java.io.File;
@@ -37,13 +34,13 @@ import java.util.ArrayList;
 public class FormulaFunctions {
 
     private AddressKeyListener context;
-    private ProtectSettingsDialog resolver;
+    private FormulaSupport resolver;
 
     /**
      * context receives results and builds new operands; resolver evaluates operands and supplies
      * sheets and books.
      */
-    FormulaFunctions(AddressKeyListener context, ProtectSettingsDialog resolver) {
+    FormulaFunctions(AddressKeyListener context, FormulaSupport resolver) {
         this.context = context;
         this.resolver = resolver;
     }
@@ -121,7 +118,7 @@ public class FormulaFunctions {
             // Types 5 and 6 are the boolean codes checkValueType uses. Booleans, whether literal
             // or evaluated, give code 7.
             if (type != (short) 5 && type != (short) 6) {
-                Object result = resolver.evaluate(operand);
+                Object result = resolver.toValue(operand);
                 if (result instanceof Boolean) {
                     returnError((short) 7);
                     return;
@@ -184,14 +181,14 @@ public class FormulaFunctions {
         int startColumn = area != null ? area.firstCol : 0;
         int rowCount = CellUtils.getRowCount(operand);
         int columnCount = CellUtils.getColumnCount(operand);
-        Sheet sheet = resolver.getCurrentSheet();
+        Sheet sheet = resolver.sheet;
         int blanks = 0;
-        // Without a current sheet, cells come from the resolver's iterator instead. Here null and
-        // the empty string both count as blank, and cells are not checked for errors.
+        // Without a current sheet, cells come from the resolver's values of the operand instead. Here
+        // null and the empty string both count as blank, and cells are not checked for errors.
         if (sheet == null) {
-            Attachment iterator = resolver.cellIterator;
-            for (boolean hasCell = iterator.begin(context.getSheet(), operand, false, false); hasCell; hasCell = iterator.next()) {
-                Object value = iterator.current();
+            MatrixOperand cells = (MatrixOperand) resolver.toMatrix(operand);
+            for (int i = 0; i < cells.x * (cells.y & 0xFFFF); i++) {
+                Object value = cells.getValue(i / (cells.y & 0xFFFF), i % (cells.y & 0xFFFF));
                 if (value == null || ((value instanceof String) && "".equals(value))) {
                     blanks++;
                 }
@@ -217,7 +214,7 @@ public class FormulaFunctions {
                         limit = rowLength;
                     }
                     for (int column = startColumn; column < limit; column++) {
-                        Object value = sheet.getCellValue(row, column);
+                        Object value = resolver.cellValue(sheet, row, column);
                         if (CellUtils.isErrorValue(value)) {
                             // A single error value among the scanned cells replaces the whole
                             // count with code 14.
@@ -249,7 +246,7 @@ public class FormulaFunctions {
         if (CellUtils.isOperatorType(operandType)) {
             type = operandType;
         } else {
-            Object result = resolver.evaluate(operand);
+            Object result = resolver.toValue(operand);
             // Anything that does not evaluate to an ErrorValue yields code 9, the same code
             // returnNA pushes.
             if (!(result instanceof ErrorValue)) {
@@ -306,15 +303,15 @@ public class FormulaFunctions {
         } else if (key.equalsIgnoreCase("system")) {
             returnString(System.getProperty("os.name"));
         } else if (key.equalsIgnoreCase("directory")) {
-            String path = resolver.getBook(system.getDoorManager().getActiveDocument()).getFilePath();
+            String path = resolver.getSheet(system.getDoorManager().getActiveDocument()).getBook().getFilePath();
             // Keeps the trailing separator: "/a/b.x" becomes "/a/". A path with no separator gives
             // the empty string, since lastIndexOf returns -1.
             returnString(path.substring(0, path.lastIndexOf(File.separator) + 1));
         } else if (key.equalsIgnoreCase("origin")) {
             Sheet sheet = resolver.getSheet(system.getDoorManager().getActiveDocument());
             Point point = new Point(0, 0);
-            point.x = sheet.getTopRow(sheet.getBook().getActiveView(), 0);
-            point.y = sheet.getLeftColumn(sheet.getBook().getActiveView(), 0);
+            point.x = sheet.getBook().getView().getTopRow(0);
+            point.y = sheet.getBook().getView().getLeftColumn(0);
             // point.x holds the row and point.y the column here. Hidden rows and columns are
             // skipped to reach the first visible cell, stopping at MAX_ROW and MAX_COLUMN.
             while (sheet.isRowHidden(point.x) && point.x < DocumentUnits.MAX_ROW) {
@@ -337,11 +334,11 @@ public class FormulaFunctions {
         } else if (key.equalsIgnoreCase("memused_jvm")) {
             returnNumber((double) (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()));
         } else if (key.equalsIgnoreCase("numfile")) {
-            String path = resolver.getBook(system.getDoorManager().getActiveDocument()).getFilePath();
+            String path = resolver.getSheet(system.getDoorManager().getActiveDocument()).getBook().getFilePath();
             // Sheet count of the active document's book, found again through its file path.
             returnNumber((double) system.getDoorManager().getDocument(path).getBook().getSheetCount());
         } else if (key.equalsIgnoreCase("release")) {
-            returnString(ConfigKeys.getProperty(7));
+            returnString(InstallConfig.getProperty(7));
         } else if (key.equalsIgnoreCase("recalc")) {
             // Embed level 1 selects the second label; every other level selects the first.
             returnString(EmbedHelper.getEmbedLevel() != 1 ? "自动" : "手动");
@@ -363,7 +360,7 @@ public class FormulaFunctions {
             returnNumber(16.0d);
             return;
         }
-        int hasArrayFormula = context.getArrayFormula() != null ? 1 : 0;
+        int hasArrayFormula = context.objectState() != null ? 1 : 0;
         // In an array-formula context, a reference of type 4 or 18 spanning more than one cell is
         // classed as an array (type 16), so TYPE returns 64 instead of reading one cell.
         if ((type == (short) 4 || type == (short) 18) && hasArrayFormula != 0 && (CellUtils.getColumnCount(operand) != 1 || CellUtils.getRowCount(operand) != 1)) {
@@ -373,7 +370,7 @@ public class FormulaFunctions {
             returnNumber(64.0d);
             return;
         }
-        Object value = resolver.getDirectValue(operand);
+        Object value = resolver.toValue(operand);
         int code;
         // A null value counts as a number, so TYPE of an empty cell is 1.
         if (value == null || (value instanceof Number)) {
@@ -428,13 +425,13 @@ public class FormulaFunctions {
                 if (!localReference) {
                     area.resolve();
                     // Only the first linked book returned for bookRef is used.
-                    book = (SpreadsheetBook) sheet.getBook().getLinkedBooks(area.bookRef)[0];
+                    book = sheet.getBook();
                     if (book == null) {
                         returnError((short) 9);
                         return;
                     }
                     path = book.getFilePath();
-                    sheet = book.getSheet(area.getSheetIndex(document.getWorkspace().getCurrentBook()));
+                    sheet = book.getSheet(area.getSheetIndex(document.getAppSystem().getDoorManager()));
                     if (sheet == null) {
                         returnError((short) 9);
                         return;
@@ -474,7 +471,7 @@ public class FormulaFunctions {
                 returnNumber(0.0d);
             }
         } else if (key.equalsIgnoreCase("contents")) {
-            Object value = sheet.getCellValue(row, column);
+            Object value = resolver.cellValue(sheet, row, column);
             if (value instanceof ErrorValue) {
                 returnError((short) ((ErrorValue) value).getCode());
             } else if (value instanceof Number) {
@@ -491,7 +488,7 @@ public class FormulaFunctions {
             }
         } else if (key.equalsIgnoreCase("filename")) {
             // Until the book has been saved at least once, the result is the empty string.
-            if (book.getDocumentInfo().getSaveCount() == 0) {
+            if (!book.getDocument().hasFile()) {
                 returnString("");
             } else {
                 returnString(new StringBuilder(String.valueOf(path.substring(0, path.lastIndexOf(File.separator) + 1))).append("[").append(path.substring(path.lastIndexOf(File.separator) + 1)).append("]").append(sheetName).toString());
@@ -502,15 +499,15 @@ public class FormulaFunctions {
         } else if (key.equalsIgnoreCase("parentheses")) {
             returnNumber(0.0d);
         } else if (key.equalsIgnoreCase("prefix")) {
-            returnString(CellArrayUtil.getCellTypeName(sheet, book.getFormatTable(), row, column));
+            returnString(CellArrayUtil.getCellTypeName(sheet, book.getStyleTable(), row, column));
         } else if (key.equalsIgnoreCase("protect")) {
-            returnNumber((double) (sheet.getCellAttributes(row, column).locked ? 1 : 0));
+            returnNumber((double) (sheet.getCellStyle(row, column).locked ? 1 : 0));
         } else if (key.equalsIgnoreCase("row")) {
             returnNumber((double) (row + 1));
         } else if (key.equalsIgnoreCase("type")) {
             // "b" for empty, "l" for text, "v" for any other non-error value; errors yield code
             // 14.
-            Object value = sheet.getCellValue(row, column);
+            Object value = resolver.cellValue(sheet, row, column);
             if (value == null) {
                 returnString("b");
             } else if (value instanceof String) {
@@ -528,19 +525,19 @@ public class FormulaFunctions {
     }
 
     private LongValue newNumericValue() {
-        return context.createLongValue();
+        return new LongValue();
     }
 
-    private NumberCell newNumberCell() {
-        return context.createNumberCell();
+    private AreaToken newNumberCell() {
+        return new AreaToken();
     }
 
-    private ExtendedCell newExtendedCell() {
-        return context.createExtendedCell();
+    private Area3DToken newExtendedCell() {
+        return new Area3DToken(0, 0, 0, 0, false, false, false, false);
     }
 
     private MatrixOperand newMatrix(int rows, int columns) {
-        return context.createMatrix(rows, columns);
+        return new MatrixOperand(rows, columns);
     }
 
     private void returnNumber(double d) {
@@ -564,11 +561,34 @@ public class FormulaFunctions {
     }
 
     private String getStringArg(Operand operand) {
-        return resolver.getString(operand);
+        Object value = resolver.toValue(operand);
+        // An error value is pushed as the result, and null tells the caller to push none.
+        if (value instanceof ErrorValue) {
+            returnError((short) ((ErrorValue) value).getCode());
+            return null;
+        }
+        return FormulaSupport.toText(value);
     }
 
     private double toNumber(Object obj) {
-        return resolver.toDouble(obj);
+        // A value that is no number pushes its error (an error value's own, #VALUE! for text) and
+        // gives NaN; an empty value is 0, booleans 1 or 0.
+        if (obj instanceof ErrorValue) {
+            returnError((short) ((ErrorValue) obj).getCode());
+            return Double.NaN;
+        }
+        if (obj == null || obj instanceof Number) {
+            return obj == null ? 0.0d : ((Number) obj).doubleValue();
+        }
+        if (obj instanceof Boolean) {
+            return ((Boolean) obj).booleanValue() ? 1.0d : 0.0d;
+        }
+        try {
+            return Double.parseDouble(obj.toString().trim());
+        } catch (NumberFormatException e) {
+            returnError((short) 10);
+            return Double.NaN;
+        }
     }
 
     private void copyValue(ArrayList args) {
@@ -583,22 +603,22 @@ public class FormulaFunctions {
         // same start and end (plus sheetRef for 18). That copy, not the original token, is
         // evaluated.
         if (type == (short) 4) {
-            NumberCell newNumberCell = newNumberCell();
+            AreaToken newNumberCell = newNumberCell();
             AreaToken areaToken = (AreaToken) operand;
-            newNumberCell.start = areaToken.start;
-            newNumberCell.end = areaToken.end;
+            newNumberCell.firstRow = areaToken.firstRow; newNumberCell.firstCol = areaToken.firstCol;
+            newNumberCell.lastRow = areaToken.lastRow; newNumberCell.lastCol = areaToken.lastCol;
             source = newNumberCell;
         } else if (type == (short) 18) {
-            ExtendedCell newExtendedCell = newExtendedCell();
-            RangeToken rangeToken = (RangeToken) operand;
-            newExtendedCell.start = rangeToken.start;
-            newExtendedCell.end = rangeToken.end;
-            newExtendedCell.sheetRef = rangeToken.sheetRef;
+            Area3DToken newExtendedCell = newExtendedCell();
+            Area3DToken rangeToken = (Area3DToken) operand;
+            newExtendedCell.firstRow = rangeToken.firstRow; newExtendedCell.firstCol = rangeToken.firstCol;
+            newExtendedCell.lastRow = rangeToken.lastRow; newExtendedCell.lastCol = rangeToken.lastCol;
+            newExtendedCell.setRefIndex(rangeToken.getRefIndex());
             source = newExtendedCell;
         } else if (type == (short) 16) {
             MatrixOperand matrixOperand = (MatrixOperand) operand;
-            int rows = matrixOperand.rows;
-            short columns = matrixOperand.columns;
+            int rows = matrixOperand.x;
+            short columns = (short) matrixOperand.y;
             MatrixOperand newMatrix = newMatrix(rows, columns);
             // Converted element by element: numbers and ErrorValues are kept, booleans become 1 or
             // 0, anything else becomes ColorUtil.ZERO.
@@ -631,12 +651,12 @@ public class FormulaFunctions {
         } else {
             source = operand;
         }
-        Object result = resolver.evaluate(source);
+        Object result = resolver.toValue(source);
         double number;
         if (result instanceof String) {
             number = 0.0d;
         } else {
-            number = resolver.toDouble(result);
+            number = toNumber(result);
             if (Double.isNaN(number)) {
                 return;
             }
@@ -660,11 +680,11 @@ public class FormulaFunctions {
             case (short) 16:
             case (short) 17:
             case (short) 18:
-                Object value = resolver.evaluate(operand);
+                Object value = resolver.toValue(operand);
                 // An evaluation may yield another operand, which is evaluated once more; a deeper
                 // level is not unwrapped.
                 if (value instanceof Operand) {
-                    value = resolver.evaluate((Operand) value);
+                    value = resolver.toValue((Operand) value);
                 }
                 if (value instanceof Number) {
                     type = (short) 1;

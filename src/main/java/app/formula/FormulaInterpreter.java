@@ -50,7 +50,7 @@ public class FormulaInterpreter {
 		{"ISEVEN", 710, 1, 1}, {"COUNTBLANK", 712, 1, 1}, {"ISBLANK", 715, 1, 1}, {"ISERR", 716, 1, 1},
 		{"ISERROR", 717, 1, 1}, {"ISLOGICAL", 718, 1, 1}, {"ISNA", 719, 1, 1}, {"ISNONTEXT", 720, 1, 1},
 		{"ISNUMBER", 721, 1, 1}, {"ISREF", 722, 1, 1}, {"ISTEXT", 723, 1, 1}, {"ISODD", 724, 1, 1},
-		{"N", 725, 1, 1}, {"NA", 726, 0, 0}, {"TYPE", 727, 1, 1},
+		{"N", 725, 1, 1}, {"NA", 726, 0, 0}, {"TYPE", 727, 1, 1}, {"CELL", 711, 1, 2}, {"INFO", 714, 1, 1},
 		{"IF", 792, 1, 3}, {"CHOOSE", 602, 2, 30},
 		{"SUM", 900, 1, 255}, {"AVERAGE", 901, 1, 255}, {"COUNT", 902, 1, 255}, {"COUNTA", 903, 1, 255},
 		{"MAX", 904, 1, 255}, {"MIN", 905, 1, 255}, {"PRODUCT", 906, 1, 255}, {"SUBTOTAL", 469, 2, 255},
@@ -118,6 +118,8 @@ public class FormulaInterpreter {
 	private final IdentityHashMap<FormulaValue, Boolean> running = new IdentityHashMap<FormulaValue, Boolean>();
 	private final IdentityHashMap<FormulaValue, Boolean> done = new IdentityHashMap<FormulaValue, Boolean>();
 	private int depth;
+	/** True while the arguments of a SUBTOTAL are read (cells holding a SUBTOTAL are skipped). */
+	private boolean subtotalArgs;
 
 	public FormulaInterpreter(Object owner) {
 		support = new FormulaSupport(owner);
@@ -207,7 +209,11 @@ public class FormulaInterpreter {
 		Sheet s = support.sheet;
 		int r = support.row;
 		int c = support.col;
+		// the referenced formula's own arguments are no SUBTOTAL's
+		boolean subtotal = subtotalArgs;
+		subtotalArgs = false;
 		Operand value = run(sheet, row, col, formula);
+		subtotalArgs = subtotal;
 		store(formula, value);
 		done.put(formula, Boolean.TRUE);
 		support.sheet = s;
@@ -596,6 +602,10 @@ public class FormulaInterpreter {
 			Sheet s = support.refSheet(arg);
 			for (int r = b[0]; r <= b[2]; r++) {
 				for (int c = b[1]; c <= b[3]; c++) {
+					if (subtotalArgs && s != null && s.getValueAt(r, c) instanceof FormulaValue
+							&& FormulaTokens.containsMarkedFunction((FormulaValue) s.getValueAt(r, c), s)) {
+						continue;
+					}
 					values.add(support.cellValue(s, r, c));
 					fromRef.add(Boolean.TRUE);
 				}
@@ -709,6 +719,14 @@ public class FormulaInterpreter {
 
 	private Operand callFunction(int code, Operand[] args) {
 		switch (code) {
+			case 711:
+			case 714: {
+				// CELL and INFO are computed by FormulaFunctions, which pushes its result (or error) to the listener
+				AddressKeyListener listener = new AddressKeyListener(this);
+				new FormulaFunctions(listener, support).dispatch(support.sheet.getApp().getSystem(), (short) code,
+						new ArrayList<Operand>(java.util.Arrays.asList(args)));
+				return listener.getResult() != null ? listener.getResult() : Operand.ERRORS[10 - 7];
+			}
 			case 900: return aggregate(9, args, 0);
 			case 901: return aggregate(1, args, 0);
 			case 902: return aggregate(2, args, 0);
@@ -722,7 +740,17 @@ public class FormulaInterpreter {
 					return fromValue(kind);
 				}
 				int k = (int) ((Double) kind).doubleValue() % 100;
-				return k >= 1 && k <= 9 && k != 7 && k != 8 ? aggregate(k, args, 1) : Operand.ERRORS[10 - 7];
+				if (k < 1 || k > 9 || k == 7 || k == 8) {
+					return Operand.ERRORS[10 - 7];
+				}
+				// cells that hold a SUBTOTAL themselves are left out, so nested subtotals count once
+				boolean outer = subtotalArgs;
+				subtotalArgs = true;
+				try {
+					return aggregate(k, args, 1);
+				} finally {
+					subtotalArgs = outer;
+				}
 			}
 			case 792: {
 				Object c = scalar(args[0]);

@@ -110,6 +110,15 @@ public class FormulaSupport {
 		return null;
 	}
 
+	/** The number of areas a reference names: the references of a union (A1,B2:C3), else 1. */
+	public int getAreaCount(Operand operand) {
+		if (operand instanceof MatrixOperand && ((MatrixOperand) operand).x == 1
+				&& ((MatrixOperand) operand).valueAt(0, 0) instanceof Operand) {
+			return ((MatrixOperand) operand).y & 0xFFFF;
+		}
+		return 1;
+	}
+
 	/** The values of an area, as a matrix of its rows and columns. */
 	public Operand resolveArea(AreaToken area) {
 		Sheet s = refSheet(area);

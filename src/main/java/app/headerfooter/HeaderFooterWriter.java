@@ -85,10 +85,10 @@ public class HeaderFooterWriter {
         CalcContext sg;
         if (se == null) {
             se = sheet.getDocument().createDocument(0x16);
-            sg = AppLookup.getInstance().getContext(se);
+            sg = AppLookup.getInstance().createContext(se);
             prepareRows(sg, sheet);
         } else {
-            sg = AppLookup.getInstance().getContext(se);
+            sg = AppLookup.getInstance().createContext(se);
         }
         sg.setProtected(0, true);
         int[] selIdx = sheet.getSelectedIndexes();
@@ -108,6 +108,12 @@ public class HeaderFooterWriter {
             // Sheet index i maps to item i * 3 + 1; items 102 and 103 hold the left and right
             // slots.
             SharedFormula sff = (SharedFormula) se.getItem(102, i * 3 + 1);
+            SharedFormula sfr = (SharedFormula) se.getItem(103, i * 3 + 1);
+            // A sheet the store keeps no slots for (the text engine that lays them out is not in
+            // this tree) keeps its header and footer.
+            if (sff == null || sfr == null) {
+                continue;
+            }
             long po1 = sff.getStart(sg);
             // The end is reduced by one so the slot's final position survives the removal.
             long pe1 = sff.getEnd(sg) - po1 - 1;
@@ -126,13 +132,12 @@ public class HeaderFooterWriter {
                 float ava_width = getAvailableWidth(sg, po1);
                 // Encodes half and all of the available width as values 1 and 2; a width of 500
                 // gives 250 and 500.
-                s_margins = BitFlags.append(s_margins, BitFlags.tabStop(ava_width / 2, 1, 0));
-                s_margins = BitFlags.append(s_margins, BitFlags.tabStop(ava_width, 2, 0));
+                s_margins = BitFlags.merge(s_margins, BitFlags.tabStop(ava_width / 2, 1, 0));
+                s_margins = BitFlags.merge(s_margins, BitFlags.tabStop(ava_width, 2, 0));
                 sg_ss.setTabStops(dfs, s_margins);
                 sg.setAttributes(po1, dL, dfs);
             }
             ClipItem ci2 = as.getClipboard().createClipItem(as);
-            SharedFormula sfr = (SharedFormula) se.getItem(103, i * 3 + 1);
             long po2 = sfr.getStart(sg);
             long pe2 = sfr.getEnd(sg) - po2 - 1;
             sg.delete(po2, pe2);
@@ -150,8 +155,8 @@ public class HeaderFooterWriter {
 
                     short[] s_margins = null;
                     float ava_width = getAvailableWidth(sg, po2);
-                    s_margins = BitFlags.append(s_margins, BitFlags.tabStop(ava_width / 2, 1, 0));
-                    s_margins = BitFlags.append(s_margins, BitFlags.tabStop(ava_width, 2, 0));
+                    s_margins = BitFlags.merge(s_margins, BitFlags.tabStop(ava_width / 2, 1, 0));
+                    s_margins = BitFlags.merge(s_margins, BitFlags.tabStop(ava_width, 2, 0));
                     sg_ss.setTabStops(dfs, s_margins);
                 }
                 sg.setAttributes(po2, dR, dfs);
@@ -238,7 +243,7 @@ public class HeaderFooterWriter {
                 return copyTextRange(ccDV, ccSec, ps, ps2, aL + text.length(), baseDst);
             }
             pe = copyTextRange(ccDV, ccSec, ps, ps2, aL + fs, baseDst);
-            short[] s_tt_dft = ccSec.getRunAt(fs).getValues(ccSec);
+            short[] s_tt_dft = ccSec.getRunAt(fs).getAttributes();
             dstField = (DocumentSettings) baseDst.clone();
             if (s_tt_dft != null && s_tt_dft.length > 0) {
                 dstField.addValues(s_tt_dft);
@@ -272,7 +277,7 @@ public class HeaderFooterWriter {
         while (true) {
             // Clamping keeps the first piece from starting before ps2 when ps2 lies inside a run.
             long psLeft = Math.max(ps2, ccSrc.rangeStart(ps0));
-            short[] s_tt_dft = ccSrc.getRunAt(ps0).getValues(ccSrc);
+            short[] s_tt_dft = ccSrc.getRunAt(ps0).getAttributes();
             DocumentSettings dstField = (DocumentSettings) baseDst.clone();
             if (s_tt_dft != null && s_tt_dft.length > 0) {
                 dstField.addValues(s_tt_dft);
@@ -501,7 +506,7 @@ public class HeaderFooterWriter {
             short fieldCount = 0;
             while (node != null && peSec <= pe) {
                 String str = cc.getText(psSec, peSec - psSec);
-                short[] s_tt_dft = node.getRun().getValues(cc);
+                short[] s_tt_dft = node.getRun().getAttributes();
                 DocumentSettings dstTT = (DocumentSettings) baseDst.clone();
                 if (s_tt_dft != null && s_tt_dft.length > 0) {
                     dstTT.addValues(s_tt_dft);
@@ -518,7 +523,7 @@ public class HeaderFooterWriter {
 
                         TextRun textRun = (TextRun) node.getRun();
                         int gi = cc.getStyleSet().getObjectIndex(textRun);
-                        ISolidObject o = (ISolidObject) DocumentData.getObject(cc.getObjectStore(), 49, gi);
+                        ISolidObject o = (ISolidObject) DocumentData.getCell(cc.getChangeLog(), 49, gi);
                         switch (fieldCount) {
                             case 0:
                                 if (zeroLS) {
@@ -538,7 +543,7 @@ public class HeaderFooterWriter {
                                     ccLS.insert(psLS, "&[\u56fe\u7247]", dstTT);
                                     psLS += "&[\u56fe\u7247]".length();
 
-                                    solids[0] = (ISolidObject) o.clone(cc.getObjectStore(), cc.getObjectStore(),
+                                    solids[0] = (ISolidObject) o.clone(cc.getChangeLog(), cc.getChangeLog(),
                                             268435456, false);
                                 } else {
                                     ccLS.insert(psLS, split, dstTT);
@@ -557,7 +562,7 @@ public class HeaderFooterWriter {
                                 if (o != null && o.getObjectType() == 0) {
                                     ccCS.insert(psCS, "&[\u56fe\u7247]", dstTT);
                                     psCS += "&[\u56fe\u7247]".length();
-                                    solids[1] = (ISolidObject) o.clone(cc.getObjectStore(), cc.getObjectStore(),
+                                    solids[1] = (ISolidObject) o.clone(cc.getChangeLog(), cc.getChangeLog(),
                                             268435456, false);
                                 } else {
                                     ccCS.insert(psCS, split, dstTT);
@@ -576,7 +581,7 @@ public class HeaderFooterWriter {
                                 if (o != null && o.getObjectType() == 0) {
                                     ccRS.insert(psRS, "&[\u56fe\u7247]", dstTT);
                                     psRS += "&[\u56fe\u7247]".length();
-                                    solids[2] = (ISolidObject) o.clone(cc.getObjectStore(), cc.getObjectStore(),
+                                    solids[2] = (ISolidObject) o.clone(cc.getChangeLog(), cc.getChangeLog(),
                                             268435456, false);
                                 } else {
                                     ccRS.insert(psRS, split, dstTT);

@@ -4,7 +4,7 @@ import app.dialog.DocSettings;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.base.text.model.CalcContext;
-import app.formula.format.NumberFormatter;
+import app.editor.format.NumberFormatter;
 import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.actions.StyleSet;
@@ -13,14 +13,14 @@ import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.editor.toolstate.Resources;
 import app.dragdrop.BaseStyledPane;
-import app.region.layout.LayoutUtil;
-import app.region.layout.PageInfo;
+import app.layout.LayoutUtil;
+import app.layout.LayoutUtilPageInfo;
 import app.table.selection.BitFlags;
 import app.table.selection.TypeCodes;
-import app.region.settings.common.SettingsUtil;
+import app.settings.SettingsUtil;
 import app.region.text.parse.TextParser;
-import app.autofill.RangeHighlighter;
-import app.region.text.util.TextUtil;
+import app.table.edit.field.FieldBuilder;
+import app.table.edit.field.TextUtil;
 import app.region.ui.editor.SectionEditor;
 import app.region.ui.FormatNames;
 import app.ui.ActionButton2;
@@ -33,7 +33,6 @@ import app.sheet.util.StringUtil2;
 
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
-import emo.doors.settings.DefaultAuthors;
 import app.system.AppSystem;
 import emo.system.link.ClipItem;
 
@@ -89,12 +88,12 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
     /**
      * 页标的编辑器范围。
      */
-    RangeHighlighter headerEditor;
+    FieldBuilder headerEditor;
 
     /**
      * 页脚的编辑器范围。
      */
-    RangeHighlighter footerEditor;
+    FieldBuilder footerEditor;
 
     // 页标和页脚面板
     protected BaseStyledPane headerPanel;
@@ -144,7 +143,7 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
         // 这张表格
         Object obj = dialogParams.getValue(780);
         // When the settings have no sheet entry, the workbook's default sheet is used.
-        pageState = (obj == null) ? docConfig.getDefaultSheet() : (Sheet) obj;
+        pageState = (obj == null) ? docConfig.getActiveSheet() : (Sheet) obj;
 
         this.dialogParams = dialogParams;
 
@@ -205,7 +204,7 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
      */
     private void refreshPreviews() {
         // 预览面板设为只读。
-        headerPanel.setEditable(false);
+        headerPanel.setReadOnly(true);
         // The editor, its table and its selection are each checked before use. select(-1) clears
         // the selection in the read-only preview.
         if (null != headerPanel.getEditor() && null != headerPanel.getEditor().getTable()) {
@@ -213,15 +212,15 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
                 headerPanel.getEditor().getTable().getSelection().select(-1); // 清除选中区域。
             }
         }
-        footerPanel.setEditable(false);
+        footerPanel.setReadOnly(true);
         if (null != footerPanel.getEditor() && null != footerPanel.getEditor().getTable()) {
             if (null != footerPanel.getEditor().getTable().getSelection()) {
                 footerPanel.getEditor().getTable().getSelection().select(-1); // 清除选中区域。
             }
         }
 
-        headerPanel.refreshContent();
-        footerPanel.refreshContent();
+        headerPanel.refresh();
+        footerPanel.refresh();
 
         headerPanel.setBorder(BorderFactory.createLineBorder(Color.black));
         footerPanel.setBorder(BorderFactory.createLineBorder(Color.black));
@@ -230,23 +229,23 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
         footerPanel.setBackground(Color.white);
 
         CalcContext headerCalc = headerPanel.getCalc();
-        headerCalc.setActive(true);
+        headerCalc.setShowing(true);
 
         CalcContext footerCalc = footerPanel.getCalc();
-        footerCalc.setActive(true);
+        footerCalc.setShowing(true);
 
-        headerEditor = new RangeHighlighter(application, headerPanel);
-        footerEditor = new RangeHighlighter(application, footerPanel);
+        headerEditor = new FieldBuilder(application, headerPanel);
+        footerEditor = new FieldBuilder(application, footerPanel);
 
         // 上下文绘制。
         StyleSet styles = headerCalc.getStyles();
         DocumentSettings template = new DocumentSettings(); // 需要绘制的样式写的临时缓冲区。
-        ChangeLog cache = docConfig.getSettings().getChangeLog(265537); // 变化日志。
+        ChangeLog cache = docConfig.getDocument().findDocument(265537); // 变化日志。
         // With no change log, the previews stay empty, no existing item is appended, and
         // headerClip and footerClip stay null. Font size, tab stops and alignment are still
         // applied below.
         if (null != cache) {
-            CalcContext renderer = AppLookup.calcFactory().create(cache); // 解析公式的上下文。
+            CalcContext renderer = AppLookup.getInstance().createContext(cache); // 解析公式的上下文。
             ClipItem clipboard;
 
             // 页标。
@@ -259,7 +258,7 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
             // which is three times the sectionsOf value plus one. A value of 2 gives index 7.
             SharedFormula formula = (SharedFormula) cache.getPart(102, statement * 3 + 1);
 
-            renderer.assignRange(new long[]{formula.startRow(renderer), formula.endRow(renderer) - 1}, clipboard);
+            renderer.setClipItem(new long[]{formula.getStartRow(renderer), formula.getEndRow(renderer) - 1}, clipboard);
             headerCalc.setClip(0, clipboard);
             headerEditor.refresh();
 
@@ -289,7 +288,7 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
             clipboard = application.getClipboard().createClipItem(application);
             formula = (SharedFormula) cache.getPart(103, docConfig.sectionsOf(pageState) * 3 + 1);
 
-            renderer.assignRange(new long[]{formula.startRow(renderer), formula.endRow(renderer) - 1}, clipboard);
+            renderer.setClipItem(new long[]{formula.getStartRow(renderer), formula.getEndRow(renderer) - 1}, clipboard);
             footerCalc.setClip(0, clipboard);
             footerEditor.refresh();
 
@@ -309,7 +308,7 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
                 }
             }
 
-            styles.applyBorders(template, new float[]{Float.MIN_VALUE});
+            styles.initValues(template, new float[]{Float.MIN_VALUE});
         }
 
         // 刷新样式。
@@ -323,8 +322,8 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
 
         // The template covers the whole first span of each preview, from 0 to endOf(0), so preset
         // and restored content share the same font size, tabs and alignment.
-        headerCalc.applyFormat(0, headerCalc.endOf(0), template);
-        footerCalc.applyFormat(0, footerCalc.endOf(0), template);
+        headerCalc.setAttributes(0, headerCalc.endOf(0), template);
+        footerCalc.setAttributes(0, footerCalc.endOf(0), template);
 
         headerPanel.reset();
         footerPanel.reset();
@@ -372,14 +371,14 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
         if (null != view) {
             Rectangle rect = view.getVisibleRect();
             float zoom = view.getZoom();
-            PageInfo pageInfo = LayoutUtil.pageAt(view, rect.x / zoom, rect.y / zoom);
+            LayoutUtilPageInfo pageInfo = LayoutUtil.pageAt(view, rect.x / zoom, rect.y / zoom);
             if (null != pageInfo) page = pageInfo.getNumber();
         }
         String pageNo = TextUtil.formatPage(0, page);
         String path = docConfig.getFilePath();
 
         // 获得日期的表达式。
-        String cond = Resources.formatsFor(SettingsUtil.dataOf(headerPanel))[7];
+        String cond = Resources.getDateFormats(SettingsUtil.getLocale(headerPanel))[7];
         cond = "DATE \\@ " + cond;
         double number = BooleanConverter.convert(false);
 
@@ -439,7 +438,7 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
         // When fitting gives an empty string, the document's default author is used before
         // wrapping.
         if (creator == null || creator.trim().equals("")) {
-            creator = DefaultAuthors.defaultAuthor(document);
+            creator = application.getUserName();
         }
         creator = TextUtil.wrap(TextUtil.keyFor(FormatNames.labels[38].trim()), creator);
 
@@ -491,7 +490,7 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
      */
     private void applyPreset(BaseStyledPane pane, int index) {
         boolean header = pane == headerPanel;
-        RangeHighlighter editor = header ? headerEditor : footerEditor;
+        FieldBuilder editor = header ? headerEditor : footerEditor;
         CalcContext region = pane.getCalc();
         // The span is set before the switch, so every preset, and the restored clip, starts at the
         // beginning of the first span.

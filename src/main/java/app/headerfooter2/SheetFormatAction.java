@@ -4,7 +4,7 @@ import app.base.text.model.CalcContext;
 import app.doc.format.NumberFormatter;
 import app.text.field.format.EscapedText;
 import app.doc.format.text.FormatOptions;
-import app.doc.formula.RangeAttributes;
+import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
@@ -13,19 +13,16 @@ import app.table.selection.DocumentData;
 import app.table.selection.NumberingStore;
 import app.dragdrop.EmbeddedContent;
 import app.dragdrop.SelectionContext;
-import app.autofill.ObjectFormatter;
 import app.ui.ColorCombo;
 import app.office.ui.fontlist.FontListHelper;
 import app.page.layout.style.PageUtil;
 import app.dnd2.AppContext2;
 import app.show.undo.ActionTable;
-import app.show.util.ShiftCells;
-import app.show.view.AbstractLiveSheet;
-import app.text.paragraph.ParagraphFormat;
-import app.awt.AwtContext;
-import app.util.ComponentHelper;
+import app.editor.handler.ShiftCells;
+import app.text.style.ParagraphFormat;
+import app.shape.ComponentHelper;
 import app.editor.toolstate.Lookup;
-import app.util.ViewUtil;
+import app.dnd.shape.ShapeHelper;
 
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
@@ -114,7 +111,7 @@ public class SheetFormatAction implements ColorCombo {
 					array.add(object);
 				} else {
 					if(object.isComposite()){
-						ISolidObject[] objs = object.getSelectedObjects();
+						ISolidObject[] objs = object.getObjects();
 						if (objs == null){
 							// A group with no selected children is expanded so that all of its
 							// members are checked.
@@ -140,10 +137,10 @@ public class SheetFormatAction implements ColorCombo {
 			for(int i = 0 ; i < size; i++){
 				objs[i] = (ISolidObject)array.get(i);
 			}
-			return ComponentHelper.createObjectData(application, objs);
+			return ComponentHelper.findParagraphFor(application, objs);
 		} else {
 			long[] ranges = sheet.getRanges();
-			return ComponentHelper.createRangeData(application, sheet, ranges, sheetIndex);
+			return ComponentHelper.findParagraph(application, sheet, ranges, sheetIndex);
 		}
 	}
 
@@ -160,12 +157,12 @@ public class SheetFormatAction implements ColorCombo {
 			applyToObjects(objects, obj);
 		} else {
 			if(sheet == null) return;
-			SelectionContext sc = (SelectionContext)sheet.getSelectionContext();
+			SelectionContext sc = new SelectionContext(application);
 			// The order matters: the selection context and the batch wrap the save and the change,
 			// so they form one step. The undo name is set before endBatch closes the batch.
 			sc.begin(sheet, 0);
-			sheet.beginBatch();
-			sheet.save();
+			sheet.startBatch();
+			sheet.prepareEdit();
 			applyToSheet(sheet, obj);
 			sheet.setUndoName("\u9879\u76ee\u7b26\u53f7\u548c\u7f16\u53f7");
 			sheet.endBatch();
@@ -188,13 +185,13 @@ public class SheetFormatAction implements ColorCombo {
 		// changes. Otherwise the open editor is committed first.
 		if(Lookup.findEditor(application) == null){
 			if(kind == 2){
-				AbstractLiveSheet sheet =(AbstractLiveSheet)AwtContext.getComponent(sheetModel);
-				sheet.getUndoHost().getUndoManager().push(new ActionTable(sheet, objects));
+				DocumentView2 sheet = this.sheet;
+				sheet.getCalcContext().postEdit(new ActionTable(sheet, objects));
 			} else {
 
 				DocumentView2 obj1 = AppLookup.getInstance().getView(objects[0].getCellObjectSheet(), 12);
 				ActionTable act = new ActionTable(null, objects);
-				obj1.addAction(act);
+				obj1.getCalcContext().postEdit(act);
 			}
 		} else {
 			Lookup.findEditor(application).commit();
@@ -206,10 +203,10 @@ public class SheetFormatAction implements ColorCombo {
 				SolidContentInterface sci = objects[i].getDataByPointer();
 				if (sci instanceof EmbeddedContent){
 					EmbeddedContent ec = (EmbeddedContent)sci;
-					DocumentView2 owner = ec.getOwner();
-					CalcContext model = owner.getCalcContext();
+					EmbeddedContent owner = ec.getOwner();
+					CalcContext model = owner.getDocument().getCalcContext();
 					if(v){
-						ObjectFormatter of = (ObjectFormatter)model.getFormatter(5);
+						ObjectFormatter of = ObjectFormatter.of(model);
 						if(pf.getMode() == 0){
 							of.setFirstRange(null);
 						}
@@ -218,29 +215,29 @@ public class SheetFormatAction implements ColorCombo {
 						}
 						v = false;
 					}
-					SharedFormula sf = ec.getSharedFormula();
+					SharedFormula sf = ec.getFormula();
 					// Start and end are resolved against the owner's model, not sheetModel.
 					long start = sf.getStart(model);
 					long end = sf.getEnd(model);
 					ObjectFormatter.applyRange(model, start, end);
-					ec.getContentData().refresh();
+					ec.refresh(model);
 					//刷新浮动对象
-		            ViewUtil.refreshObject(objects[i], mediator.getView(), 2);
+		            ShapeHelper.refreshObject(mediator, objects[i]);
 		            //更新对象的链接信息
 	            	ObjectLinker.relink(objects[i]);
 				} else {
 					if(objects[i].isComposite()){
-						ISolidObject[] objs = objects[i].getSelectedObjects();
+						ISolidObject[] objs = objects[i].getObjects();
 						if(objs == null)
 							objs = SelectionUtil.expand(new ISolidObject[]{objects[i]});
 						for(int j = 0; j < objs.length; j++){
 							sci = objs[j].getDataByPointer();
 							if (sci instanceof EmbeddedContent){
 								EmbeddedContent ec = (EmbeddedContent)sci;
-								DocumentView2 owner = ec.getOwner();
-								CalcContext model = owner.getCalcContext();
+								EmbeddedContent owner = ec.getOwner();
+								CalcContext model = owner.getDocument().getCalcContext();
 								if(v){
-									ObjectFormatter of = (ObjectFormatter)model.getFormatter(5);
+									ObjectFormatter of = ObjectFormatter.of(model);
 									if(pf.getMode() == 0){
 										of.setFirstRange(null);
 									}
@@ -249,13 +246,13 @@ public class SheetFormatAction implements ColorCombo {
 									}
 									v = false;
 								}
-								SharedFormula sf = ec.getSharedFormula();
+								SharedFormula sf = ec.getFormula();
 								long start = sf.getStart(model);
 								long end = sf.getEnd(model);
 								ObjectFormatter.applyRange(model, start, end);
-								ec.getContentData().refresh();
+								ec.refresh(model);
 								//刷新浮动对象
-					            ViewUtil.refreshObject(objs[j], mediator.getView(), 2);
+					            ShapeHelper.refreshObject(mediator, objs[j]);
 					            //更新对象的链接信息
 				            	ObjectLinker.relink(objs[j]);
 							}
@@ -264,10 +261,10 @@ public class SheetFormatAction implements ColorCombo {
 				}
 			}
 			if(kind == 2){
-				AbstractLiveSheet sheet =(AbstractLiveSheet)AwtContext.getComponent(sheetModel);
-				sheet.getUndoHost().getUndoHost().setUndoName("\u9879\u76ee\u7b26\u53f7\u548c\u7f16\u53f7");
+				DocumentView2 sheet = this.sheet;
+				sheet.setUndoName("\u9879\u76ee\u7b26\u53f7\u548c\u7f16\u53f7");
 				//shift objects
-				ShiftCells.shift(objects);
+				ShiftCells.refresh(objects);
 			} else {
 				sheet.setUndoName("\u9879\u76ee\u7b26\u53f7\u548c\u7f16\u53f7");
 			}
@@ -287,7 +284,7 @@ public class SheetFormatAction implements ColorCombo {
 		int sharedID = pf.getSpan();
 		EscapedText[] texts = new EscapedText[count];
 		NumberingStore store = (NumberingStore)sheetModel.getNumberingStore();
-		EscapedText attr = pf.getEscapedText();
+		EscapedText attr = pf.getListText();
 		EscapedText text = null;
 		if(attr != null){
 			text = (EscapedText)attr.clone();
@@ -319,13 +316,13 @@ public class SheetFormatAction implements ColorCombo {
 		options.setScope(0);
 		DocumentView2 obj3 = Lookup.findView(objects);
 		if(kind == 2){
-			AbstractLiveSheet sheet = (AbstractLiveSheet)AwtContext.getComponent(sheetModel);
+			DocumentView2 sheet = this.sheet;
 			// Whether the single object was editable is recorded now, so editing can be resumed at
 			// the end.
 			if(objects.length == 1){
-				isEdit = ComponentHelper.canEditObject(objects[0], sheet);
+				isEdit = ComponentHelper.prepareEdit(objects[0], null);
 			}
-			ObjectFormatter of = (ObjectFormatter)sheet.getDocumentData().getFormatter(5);
+			ObjectFormatter of = ObjectFormatter.of(sheet.getCalcContext());
 			if(level == 1){
 				of.setFirstRange(texts[0]);
 			} else {
@@ -333,7 +330,7 @@ public class SheetFormatAction implements ColorCombo {
 			}
 		} else {
 			//注册格式
-			ObjectFormatter of = (ObjectFormatter)obj3.getCalcContext().getFormatter(5);
+			ObjectFormatter of = ObjectFormatter.of(obj3.getCalcContext());
 			if(level == 1){
 				of.setFirstRange(texts[0]);
 			} else {
@@ -348,22 +345,22 @@ public class SheetFormatAction implements ColorCombo {
 			if (sci instanceof EmbeddedContent){
 				EmbeddedContent ec = (EmbeddedContent)sci;
 				//更新嵌入式
-				DocumentView2 owner = ec.getOwner();
-				CalcContext model = owner.getCalcContext();
-				SharedFormula sf = ec.getSharedFormula();
+				EmbeddedContent owner = ec.getOwner();
+				CalcContext model = owner.getDocument().getCalcContext();
+				SharedFormula sf = ec.getFormula();
 				long start = sf.getStart(model);
 				long end = sf.getEnd(model);
-				ObjectFormatter of = (ObjectFormatter)model.getFormatter(5);
+				ObjectFormatter of = ObjectFormatter.of(model);
 				of.applyFormat(owner, start, end, options, texts, id);
-				ec.getContentData().refresh();
+				ec.refresh(model);
 				//刷新浮动对象
-	            ViewUtil.refreshObject(objects[i], mediator.getView(), 2);
+	            ShapeHelper.refreshObject(mediator, objects[i]);
 	            //更新对象的链接信息
             	ObjectLinker.relink(objects[i]);
 			} else {
 				if(objects[i].isComposite()){
 					ISolidObject[] objs = null;
-					objs = objects[i].getSelectedObjects();
+					objs = objects[i].getObjects();
 					if (objs == null){
 						objs = SelectionUtil.expand(new ISolidObject[]{objects[i]});
 					}
@@ -371,16 +368,16 @@ public class SheetFormatAction implements ColorCombo {
 						sci = objs[j].getDataByPointer();
 						if (sci instanceof EmbeddedContent){
 							EmbeddedContent ec = (EmbeddedContent)sci;
-							DocumentView2 owner = ec.getOwner();
-							CalcContext model = owner.getCalcContext();
-							SharedFormula sf = ec.getSharedFormula();
+							EmbeddedContent owner = ec.getOwner();
+							CalcContext model = owner.getDocument().getCalcContext();
+							SharedFormula sf = ec.getFormula();
 							long start = sf.getStart(model);
 							long end = sf.getEnd(model);
-							ObjectFormatter of = (ObjectFormatter)model.getFormatter(5);
+							ObjectFormatter of = ObjectFormatter.of(model);
 							of.applyFormat(owner, start, end, options, texts, id);
-							ec.getContentData().refresh();
+							ec.refresh(model);
 							//刷新浮动对象
-				            ViewUtil.refreshObject(objs[j], mediator.getView(), 2);
+				            ShapeHelper.refreshObject(mediator, objs[j]);
 				            //更新对象的链接信息
 			            	ObjectLinker.relink(objs[j]);
 						}
@@ -389,13 +386,13 @@ public class SheetFormatAction implements ColorCombo {
 			}
 	    }
 		if(kind == 2){
-			AbstractLiveSheet sheet = (AbstractLiveSheet)AwtContext.getComponent(sheetModel);
-			sheet.getUndoHost().getUndoHost().setUndoName("\u9879\u76ee\u7b26\u53f7\u548c\u7f16\u53f7");
+			DocumentView2 sheet = this.sheet;
+			sheet.setUndoName("\u9879\u76ee\u7b26\u53f7\u548c\u7f16\u53f7");
 		} else {
 			obj3.setUndoName("\u9879\u76ee\u7b26\u53f7\u548c\u7f16\u53f7");
 		}
 		//shift objects
-		ShiftCells.shift(objects);
+		ShiftCells.refresh(objects);
 		CommandTarget target = application.getActionRouterState();
 		if(target instanceof AppContext2){
 			AppContext2 ctx = (AppContext2)target;
@@ -403,7 +400,7 @@ public class SheetFormatAction implements ColorCombo {
 				ctx.getEditor().refreshAll();
 		}
 		if(isEdit){
-			((AbstractLiveSheet)AwtContext.getComponent(sheetModel)).getController().getView().beginEdit(objects[0]);
+			this.sheet.beginEdit();
 		}
 	}
 
@@ -420,7 +417,7 @@ public class SheetFormatAction implements ColorCombo {
 		}
 		int code = pf.getCode();
 		if(code == -1) return;
-		ObjectFormatter of = (ObjectFormatter)model.getFormatter(5);
+		ObjectFormatter of = ObjectFormatter.of(model);
 		//0表示取消项目符号及编号
 		if(code == 0){
 			if(pf.getMode() == 0){
@@ -447,12 +444,12 @@ public class SheetFormatAction implements ColorCombo {
 		EscapedText[] runs = null;
 		if(sourceIndex > -1){
 			runs = new EscapedText[1];
-			runs[0] = (EscapedText)DocumentData.lookupData(model.getDocumentData(), 53, sourceIndex);
+			runs[0] = (EscapedText)DocumentData.getCell(model.getChangeLog(), 53, sourceIndex);
 		}
 		int sharedID = pf.getSpan();
 		EscapedText[] texts = new EscapedText[1];
 		NumberingStore store = (NumberingStore)model.getNumberingStore();
-		EscapedText text = pf.getEscapedText();
+		EscapedText text = pf.getListText();
 		text.setLocked(false);
 		NumberFormatter.register(store, text);
 		//处理范围
@@ -483,11 +480,11 @@ public class SheetFormatAction implements ColorCombo {
 	 * */
 	public static void applyRanges(CalcContext model, long[] ranges, boolean autoLine) {
 		NumberingStore store = (NumberingStore)model.getNumberingStore();
-		RangeAttributes attrs = new RangeAttributes();
-		store.fillAttributes(attrs, autoLine);
+		DocumentSettings attrs = new DocumentSettings();
+		store.fillSettings(attrs, autoLine);
 		for (int i = 1; i <= ranges[0]; i++) {
 			long start = ranges[2 * i];
-			model.applyAttributes(start, ranges[2 * i + 1] - start, attrs);
+			model.setAttributes(start, ranges[2 * i + 1] - start, attrs);
 		}
 	}
 

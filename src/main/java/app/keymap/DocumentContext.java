@@ -97,4 +97,43 @@ public class DocumentContext {
 	public FontReader getFontReader() {
 		return fontReader;
 	}
+
+	/**
+	 * The drawn objects read from the document by their object id, and the attribute store their
+	 * shared attributes go to.
+	 */
+	public static class ShapeTable {
+		private final java.util.Map<Integer, app.shape.impl.ShapeObject> shapes = new java.util.HashMap<>();
+		private final emo.doors.AttrStore shareAttLib = new emo.doors.AttrStore();
+
+		public void putShape(int objectId, app.shape.impl.ShapeObject shape) {
+			shapes.put(Integer.valueOf(objectId), shape);
+		}
+
+		public emo.doors.AttrStore getShareAttLib() {
+			return shareAttLib;
+		}
+	}
+
+	private final ShapeTable shapeTable = new ShapeTable();
+
+	public ShapeTable getShapeTable() {
+		return shapeTable;
+	}
+
+	/**
+	 * The file the relationship rId of the part leads to, resolved against the document's folder;
+	 * null when the part has no such relationship. base (a folder) replaces that folder when given;
+	 * mode 1 gives the target as written, unresolved.
+	 */
+	public String getTargetPath(app.ooxml.DataSource relations, String rId, String base, int mode) {
+		ImagePart part = relations == null || rId == null ? null : relations.getImagePart(rId);
+		if (part == null || part.getTarget() == null) {
+			return null;
+		}
+		if (mode == 1) {
+			return part.getTarget();
+		}
+		return app.xml.handlers.XmlUtil.resolveFile(base != null ? base : path, part.getTarget(), false).getPath();
+	}
 }

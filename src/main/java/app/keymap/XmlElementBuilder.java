@@ -67,6 +67,8 @@ public class XmlElementBuilder {
 	public final Namespace markupNs = Namespace.get("mc", "http://schemas.openxmlformats.org/markup-compatibility/2006");
 	public final Namespace officeNs = Namespace.get("o", "urn:schemas-microsoft-com:office:office");
 	public final Namespace wordArtNs = Namespace.get("wps", "http://schemas.microsoft.com/office/word/2010/wordprocessingShape");
+	/** The Word 2010 namespace (w14: 3-D and other text effects of WordArt runs). */
+	public final Namespace word2010Ns = Namespace.get("w14", "http://schemas.microsoft.com/office/word/2010/wordml");
 
 	/** The folder the package's parts are written to. */
 	public String basePath;
@@ -99,6 +101,15 @@ public class XmlElementBuilder {
 	/** Same as addChild. */
 	public Element addSubElement(Element parent, String name) {
 		return addChild(parent, name);
+	}
+
+	/** Adds a paragraph (a:p) holding the text as one run (a:r/a:t); an empty text gives an empty paragraph. */
+	public Element addParagraph(Element txBody, String text) {
+		Element p = addChild(txBody, "p");
+		if (text != null && text.length() > 0) {
+			addChild(addChild(p, "r"), "t").setText(text);
+		}
+		return p;
 	}
 
 	/** A new presentation element (p:name) under the parent. */

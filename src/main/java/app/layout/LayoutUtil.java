@@ -25,9 +25,9 @@ public class LayoutUtil {
         return v instanceof app.layout.LayoutUtilPageInfo ? (app.layout.LayoutUtilPageInfo) v : null;
     }
 
+    /** The page at the point (layout units) of the view: the page layout is not in this tree, so a view is one page, page 1. */
     public static app.layout.LayoutUtilPageInfo pageAt(app.editor.toolstate.DocumentView2 a0, float a1, float a2) {
-        Object v = STATIC_VALUES.get("pageAt");
-        return v instanceof app.layout.LayoutUtilPageInfo ? (app.layout.LayoutUtilPageInfo) v : null;
+        return a0 == null ? null : new app.layout.LayoutUtilPageInfo(1);
     }
 
     public static app.base.geom.Rect toRect(app.layout.LayoutUtilPageInfo a0, app.base.geom.Rect a1) {

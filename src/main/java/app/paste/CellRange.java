@@ -848,6 +848,10 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	 */
 	private ExtendedAttribute getCellFrom(Sheet curSheet, int row, int col) {
 		ExtendedAttribute cell = (curSheet == null) ? null : curSheet.getCell(row + startRow, col + startCol);
+		// a cell that holds only a value is given as a cell of that value
+		if (cell == null && curSheet != null && curSheet.getCellValue(row + startRow, col + startCol) != null) {
+			cell = CellPool.getCachedCell(curSheet.getCellValue(row + startRow, col + startCol));
+		}
 		if (cell instanceof ExtAttrCell && !CellPool.isPooled(cell)) {
 			ChangeLog log = curSheet.getChangeLog();
 			cell = (ExtendedAttribute) cell.clone(log, -1, log, -1, 0, false);

@@ -928,7 +928,7 @@ public class ClipPasteHelper {
         emo.chart.control.ChartControl chartControl = emo.chart.control.ChartHelper2.getActiveChart(system, true);
 
         // Put the embedded chart on the clipboard
-        if (!sheet.getSelectionRanges().isEmpty() && view.getActiveChart().getMediator().getSelectedObjects() == null) {
+        if (!sheet.getSelectionRanges().isEmpty() && view.getActiveChart() != null && view.getActiveChart().getMediator().getSelectedObjects() == null) {
             // An open chart editor takes the request itself and nothing is placed on the
             // clipboard.
             if (chartControl != null && chartControl.isTextEditing()) {
@@ -4428,7 +4428,7 @@ public class ClipPasteHelper {
                             newLine[0] = '\n';
                             currentCols++;
                             elements.add(new TextRun(sheet.getDocument().getAttrStore().addAttributes(attrCodes, 268435470), newLine, null, ctx));
-                        } else if (SheetRangeUtil.isHiddenText(r) || SheetRangeUtil.isFilteredText(r, clipItem.getDataBinder().getAttrStore(), (CellRecord)clipItem.getAssistant().query(34, Short.valueOf((short)0)))) {
+                        } else if (SheetRangeUtil.isHiddenText(r) || SheetRangeUtil.isFilteredText(r, clipItem.getDataBinder().getAttrStore(), (CellRecord)((ClipAssistant) clipItem.getAssistant()).query(34, Short.valueOf((short)0)))) {
                             flag = true;
                             continue;
                         } else {
@@ -4605,7 +4605,7 @@ public class ClipPasteHelper {
         float dy = 0.0F;
         TextObjectNode[] textboxs = textNodesOf(item);
         int tIndex = 0;
-        ArrayList shapeArray = (ArrayList) item.getAssistant().query(50);
+        ArrayList shapeArray = (ArrayList) ((ClipAssistant) item.getAssistant()).query(50);
         int shapeIndx = 0;
         if (shapeArray != null) {
             shapeIndx = shapeArray.size();
@@ -4703,7 +4703,7 @@ public class ClipPasteHelper {
                                     && firstlyChar != '\u000e' && firstlyChar != '\f' && firstlyChar != '\u0001'
                                     && !SheetRangeUtil.hasMergeFlag(crs)
                                     && !SheetRangeUtil.hasSolidObjectType(crs, item.getDataBinder().getAttrStore(),
-                                            (TextObjectNode) item.getAssistant().query(34, (short) 0))) {
+                                            (TextObjectNode) ((ClipAssistant) item.getAssistant()).query(34, (short) 0))) {
                                 TextRun copied = (TextRun) crs.copyTo(item.getDataBinder().getContainer(subRoot[2]), -1,
                                         sheet, -1, 0, SheetRangeUtil.copyOptions);
                                 content.add(copied);

@@ -156,7 +156,7 @@ public class PasteCommands {
 			int replaceMode, boolean isAll, boolean selectResult) {
 		ClipAssistant src = ((ClipAssistant) item.getAssistant());
 		// ======== 1. 源为有效的普通表格（非日志表）时，只复制区域、表格和对象 ========
-		if (src.isValid() && src.getSheet() != null && src.getSheet().getDocument2() != null
+		if (src.isWholeSheet() && src.getSheet() != null && src.getSheet().getDocument2() != null
 				&& !"日志".equals(src.getSheet().getName())) { // $NON-NLS-1$
 			CompoundEdit compoundEdit = new CompoundEdit();
 			if (src.getSheet() == ass.getSheet()) {

@@ -23,7 +23,8 @@ public class PrintController{
     
     public PrintController(DocumentView2 document){
         this.document=document;
-        this.pagePrinter=new PagePrinter(document,this);
+        // a page setup controller (emo.file.print.PrintManager) works without a viewer document
+        this.pagePrinter=document==null?null:new PagePrinter(document,this);
     }
     public Printable getPrintable(){
         return this.pagePrinter;

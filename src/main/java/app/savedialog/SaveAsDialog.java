@@ -1213,6 +1213,10 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		// "D:\work\out\a.eio" as a folder, then whether the folder of "D:\out\a.eio" is writable.
 		if ((fileName.startsWith(File.separator))
 				|| (fileName.startsWith("/"))) {
+			// On systems without drive letters a rooted name is a whole path: a folder is opened.
+			if (new File(fileName).isAbsolute() && new File(fileName).isDirectory()) {
+				return 1;
+			}
 			File file = new File(dirPath.concat(fileName));
 			if ((file.isDirectory()) && (file.exists())) {
 				return 1;

@@ -34,14 +34,51 @@ public class ObjectSelection {
 		return getObjects().length > 0;
 	}
 
-	/** Deselects the objects of the window. */
+	/** Deselects the objects of the window; a preview holding the selection ends (its owner restores the slide). */
 	public void clearSelection() {
 		emo.interfaces.graphics.IShapeMediator m = context.getShapeMediator();
 		if (m != null) {
 			m.deSelectAll();
 		}
+		Object previewOwner = owner;
+		owner = null;
+		if (previewOwner instanceof app.present.model.event.AnimationOwner) {
+			((app.present.model.event.AnimationOwner) previewOwner).resumeAnimationSet();
+		}
 		refresh();
 	}
+    /** Who holds the selection while it previews effects on a copy of the slide's effects (the custom animation pane), or null. */
+    private Object owner;
+
+    /** While locked, the selection keeps its objects when the slide changes. */
+    private boolean locked;
+
+    public Object getOwner() {
+        return owner;
+    }
+
+    public void setOwner(Object owner) {
+        this.owner = owner;
+    }
+
+    /** Whether a preview holds the selection (an owner is set). */
+    public boolean isPending() {
+        return owner != null;
+    }
+
+    /** The selection mode of the window (AppContext2.getSelectionMode). */
+    public int getMode() {
+        return context.getSelectionMode();
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
     // R4J-BEGIN: members callers use that the class lacked
     /** The indices of the picture states the selection tool works with (kept as set). */
     private int[] indices;

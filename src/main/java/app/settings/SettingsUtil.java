@@ -47,4 +47,9 @@ public final class SettingsUtil {
     public static FormulaDescriptor getFontSettings(DocumentView2 view) {
         return view.getInputAttributes();
     }
+
+    /** The language of the text the view shows: the text keeps none of its own, so the program's. */
+    public static java.util.Locale getLocale(DocumentView2 view) {
+        return java.util.Locale.getDefault();
+    }
 }

@@ -5,7 +5,8 @@ package app.shapes;
  * Stand-in (the original is lost): keeps the values set on it and gives them back;
  * actions without a model to act on change nothing. Members are those its callers use.
  */
-public class ShapeProxy {
+public class ShapeProxy extends app.dnd.BaseShapeView
+        implements app.model.view.TextView, app.model.view.SelectionView, app.model.view.MarkObject {
 
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();

@@ -88,7 +88,7 @@ public class SubtotalAction {
      */
     boolean prepareRange(Workbook2 view) {
         sheetData = view.getActiveSheet();
-        Vector selected = view.getSelectedRanges();
+        Vector selected = view.getActiveSheet().getSelectedRanges();
         if (selected.size() > 1) {
             MessageDialog.showErrorCode("w10196");
             return false;
@@ -151,7 +151,7 @@ public class SubtotalAction {
         // The first row is a header only if it holds a cell other than embedded content
         boolean hasLabels = false;
         for (int col = sel.getFirstCol(); col <= sel.getLastCol(); col = col + 1) {
-            Object val = sheetData.getCell(sel.getFirstRow(), col);
+            Object val = sheetData.getValueAt(sel.getFirstRow(), col);
             if (val == null) {
                 hasLabels = false;
             } else {
@@ -174,7 +174,7 @@ public class SubtotalAction {
         // The post-decrement means the body sees columns endCol - 1 down to startCol - 1 of the
         // last row. An occupied, missing or hidden cell clears canPlaceBelow.
         for (int col = endCol; col-- >= startCol;) {
-            if ((sheetData.getCell(endRow, col) != null)
+            if ((sheetData.getValueAt(endRow, col) != null)
                     || (sheetData.getCellInfo(endRow, col) == null)
                     || (!sheetData.getCellInfo(endRow, col).visible)) {
                 canPlaceBelow = false;
@@ -207,7 +207,7 @@ public class SubtotalAction {
         int count = range.getColumnCount();
         String[] labels = new String[count];
         for (int j = 0; j < count; j++) {
-            Object val = sheetData.getCell(rowIndex, colIndex + j);
+            Object val = sheetData.getValueAt(rowIndex, colIndex + j);
             if (val instanceof FormulaValue) {
                 val = ((FormulaValue) val).getValue();
             }
@@ -288,7 +288,7 @@ public class SubtotalAction {
         for (int row = firstRow; row <= lastRow; row++) {
             if (sheet.getRowCellCount(row) <= 0) continue;
             for (int col = firstCol; col <= lastCol; col++) {
-                if (sheet.getCell(row, col) != null) {
+                if (sheet.getValueAt(row, col) != null) {
                     range.setFirstRow(row);
                     hasData = true;
                     break;
@@ -303,7 +303,7 @@ public class SubtotalAction {
         for (int col = firstCol; col <= lastCol; col++) {
             boolean found = false;
             for (int row = firstRow; row <= lastRow; row++) {
-                if (sheet.getCell(row, col) != null) {
+                if (sheet.getValueAt(row, col) != null) {
                     range.setFirstCol(col);
                     found = true;
                     break;
@@ -315,7 +315,7 @@ public class SubtotalAction {
             if (sheet.getRowCellCount(row) <= 0) continue;
             boolean found = false;
             for (int col = lastCol; col >= firstCol; col--) {
-                if (sheet.getCell(row, col) != null) {
+                if (sheet.getValueAt(row, col) != null) {
                     range.setLastRow(row);
                     found = true;
                     break;
@@ -326,7 +326,7 @@ public class SubtotalAction {
         for (int col = lastCol; col >= firstCol; col--) {
             boolean found = false;
             for (int row = lastRow; row >= firstRow; row--) {
-                if (sheet.getCell(row, col) != null) {
+                if (sheet.getValueAt(row, col) != null) {
                     range.setLastCol(col);
                     found = true;
                     break;
@@ -355,20 +355,20 @@ public class SubtotalAction {
      */
     private boolean rowsDiffer(Sheet sheet, int row, int firstCol, int lastCol) {
         for (int col = firstCol + 1; col < lastCol; col = col + 1) {
-            if (sheet.getCell(row, col) == null) {
+            if (sheet.getValueAt(row, col) == null) {
                 return false;
             }
         }
         int nextRow = row + 1;
         for (int col = firstCol; col <= lastCol; col = col + 1) {
-            Object current = sheet.getCell(row, col);
-            Object next = sheet.getCell(nextRow, col);
+            Object current = sheet.getValueAt(row, col);
+            Object next = sheet.getValueAt(nextRow, col);
             if (current != null && next != null && !"".equals(next)) {
                 if (!current.getClass().equals(next.getClass())) {
                     return true;
                 }
-                int attrIndex = sheet.getCellAttrs(row, col).getAttrIndex();
-                int nextAttr = sheet.getCellAttrs(nextRow, col).getAttrIndex();
+                int attrIndex = sheet.getAttrIndex(row, col);
+                int nextAttr = sheet.getAttrIndex(nextRow, col);
                 if (attrIndex != nextAttr) {
                     return true;
                 }
@@ -482,7 +482,7 @@ public class SubtotalAction {
                 } else if ("true".equalsIgnoreCase(labels[m])) {
                     labels[m] = "TRUE";
                 }
-                sheet.setCellObject(rowIndexes[m], column, CellPool.getCachedAttrCell(labels[m].concat(suffix), styleTable.getStyleIndex(style)));
+                sheet.setCell(rowIndexes[m], column, CellPool.getCachedAttrCell(labels[m].concat(suffix), styleTable.getStyleIndex(style)));
             }
             // The grand-total row gets its label alone, without the function suffix.
             if (hasGrandTotal) {
@@ -1246,7 +1246,7 @@ public class SubtotalAction {
      * falling back to toString for plain values that format to nothing.
      */
     private String cellText(Sheet sheet, int row, int column, int columnType) {
-        Object cell = sheet.getCell(row, column);
+        Object cell = sheet.getValueAt(row, column);
         if (cell == null) {
             return null;
         }
@@ -1337,14 +1337,14 @@ public class SubtotalAction {
             if (extraRow) {
                 rangeList.add(new CellRange(rows[limit], 0, rows[limit] + 1, DocumentUnits.MAX_COLUMNS));
             }
-            sheet.getWorkbook().applyRanges(rangeList, false, true);
+            sheet.shiftRangesCommand(rangeList, false, true, true);
             // When the third-from-last row also sits just below the second-from-last, as in the
             // bottom-up order, one more row is inserted at the last position.
             if ((extraRow) && (rowCount >= 3)
                     && (rows[rowCount - 2] + 1 == rows[rowCount - 3])) {
                 rangeList.clear();
                 rangeList.add(new CellRange(rows[rowCount - 1], 0, rows[rowCount - 1], DocumentUnits.MAX_COLUMNS));
-                sheet.getWorkbook().applyRanges(rangeList, false, true);
+                sheet.shiftRangesCommand(rangeList, false, true, true);
             }
             // Shift the recorded rows by the rows inserted before them
             int[] insertedRows = new int[rowCount];
@@ -1656,7 +1656,7 @@ public class SubtotalAction {
         search:
         for (int r = startRow; r <= endRow; r++) {
             for (int c = startCol; c <= endCol; c++) {
-                if (sheet.getCell(r, c) == null) {
+                if (sheet.getValueAt(r, c) == null) {
                     continue;
                 }
                 if (MessageDialog.showErrorCode("w20009") == 0) {

@@ -1,20 +1,19 @@
 package app.synevik;
 
+import app.autofill.FormatPainter;
+import app.editor2.SheetView;
 import app.system.AppSystem;
 import java.awt.Frame;
 
 /**
- * Data validation command of the data menu (FormatMenuHandler / PivotMenuActions). STAND-IN: the
- * validation dialog's pages are not in this tree; the request is kept (isShown).
+ * Data validation command of the data menu (FormatMenuHandler / PivotMenuActions): opens the data
+ * validation dialog for the selection of the sheet shown (FormatPainter.applyFormat).
  */
 public class DataValidationAction {
-    private boolean shown;
 
     public void showDialog(AppSystem system, Frame owner) {
-        shown = true;
-    }
-
-    public boolean isShown() {
-        return shown;
+        if (system.getCurrentPage() instanceof SheetView) {
+            new FormatPainter(owner).applyFormat((SheetView) system.getCurrentPage());
+        }
     }
 }

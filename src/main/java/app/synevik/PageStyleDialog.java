@@ -91,16 +91,16 @@ public class PageStyleDialog extends PrintManager {
 
 		if (indices == null) {
 			window.setFlag(17, document.getApp().getSystem().getSelection()
-					.getCount() > 0);
+					.getSelectSize() > 0);
 		} else if (indices.length == 1) {
 			Sheet sheet = document.getSheet(indices[0]);
 			if (sheet != null) {
-				window.setFlag(17, sheet.hasSelection());
+				window.setFlag(17, !sheet.getSelectedRanges().isEmpty());
 				window.setObject(0x30c, sheet);
 			}
 		} else {
 			Sheet sheet = document.getActiveSheet();
-			window.setFlag(17, sheet.hasSelection());
+			window.setFlag(17, !sheet.getSelectedRanges().isEmpty());
 			window.setObject(0x30c, sheet);
 		}
 	}
@@ -222,7 +222,75 @@ public class PageStyleDialog extends PrintManager {
 		return basepane;
 	}
 
+	/**
+	 * The page setup dialog's calls: id -1 fills (or checks) the tab given as modId, the OK button
+	 * (id 7, modId 0) applies the values to the sheets; closing the window applies nothing.
+	 */
 	@Override
+	public DocSettings handle(DocSettings settings, int id, int modId) {
+		if (id == -1) {
+			// once the page tab is filled its values are saved and applied on OK (flag 2)
+			if (modId == 1) {
+				settings.setFlag(2, true);
+			}
+			return preparePanel(settings, id, modId);
+		}
+		return id == 7 && modId == 0 ? applyPanel(settings) : settings;
+	}
+
+	/** Shows the page setup dialog over the frame with this dialog's values; modal. */
+	private void open(Frame parent) {
+		new PrintSetupDialog(parent, window, this).setVisible(true);
+	}
+
+	/** The window the page setup dialog reads: the book's application and sheets. */
+	private static PrintManager.View viewOf(final Workbook2 doc) {
+		return new PrintManager.View() {
+			public AppSystem getAppSystem() {
+				return doc.getApp().getSystem();
+			}
+
+			public Workbook2 getWorkbook() {
+				return doc;
+			}
+
+			public void prepareApply() {
+				doc.getApp().stopEditing();
+			}
+		};
+	}
+
+	/** The values the dialog starts with: its title and the papers listed on the page tab. */
+	private static DocSettings newSettings() {
+		DocSettings settings = new DocSettings(48, 16, 16);
+		settings.setObject(775, "页面设置");
+		settings.setObject(768, PageSetup.PAPER_NAMES);
+		settings.setObject(769, PageSetup.PAPER_SIZES);
+		return settings;
+	}
+
+	/** Index of the paper code in PageSetup.PAPER_CODES, -1 when it is not listed. */
+	private static int paperIndexOf(int code) {
+		for (int i = 0; i < PageSetup.PAPER_CODES.length; i++) {
+			if (PageSetup.PAPER_CODES[i] == code) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Index of the listed paper of that size (points, either orientation, within a point), else -1. */
+	private static int findPaperIndex(double width, double height) {
+		for (int i = 0; i < PageSetup.PAPER_SIZES.length; i++) {
+			double[] size = PageSetup.PAPER_SIZES[i];
+			if ((Math.abs(size[0] - width) < 1 && Math.abs(size[1] - height) < 1)
+					|| (Math.abs(size[1] - width) < 1 && Math.abs(size[0] - height) < 1)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	protected DocSettings applyPanel(DocSettings basepane) {
 
 		// Each target is written back and then its sheet refreshed. Sheet updates and preview
@@ -235,8 +303,7 @@ public class PageStyleDialog extends PrintManager {
 			if (!basepane.getFlag(0xe)) {
 				updateSheet(this.document.getSheet(this.indices[i]),
 						this.targets[i]);
-				if (this.document.getApp().getSystem()
-						.getPreviewState().mode == -1) {
+				if (PrintPreview2.isPreviewShowing()) {
 					PrintPreview2.refreshPreviewState(document);
 				}
 			}
@@ -258,7 +325,7 @@ public class PageStyleDialog extends PrintManager {
 			int orientation = basepane.getInt(0x11d);
 			if (orientation != -1) {
 				// Orientation code 0 means landscape and 1 portrait.
-				target.setLandscape(orientation == 0);
+				target.setPageDirection(orientation == 0 ? 1 : 0);
 			}
 
 			int sizeFlag = basepane.getInt(0x101);
@@ -266,7 +333,7 @@ public class PageStyleDialog extends PrintManager {
 				if (PageSetup.PAPER_CODES != null) {
 					// The size code is an index into PageSetup.PAPER_CODES. An index outside the
 					// table stores -1.
-					target.setPaperCode(
+					target.setPaperKind(
 							sizeFlag >= 0 && sizeFlag < PageSetup.PAPER_CODES.length ? PageSetup.PAPER_CODES[sizeFlag]
 									: -1);
 				}
@@ -276,11 +343,11 @@ public class PageStyleDialog extends PrintManager {
 
 			value = basepane.getDouble(0x200);
 			if (value != Double.POSITIVE_INFINITY) {
-				target.setWidth(value);
+				target.setPaperWidth(value);
 			}
 			value = basepane.getDouble(0x201);
 			if (value != Double.POSITIVE_INFINITY) {
-				target.setHeight(value);
+				target.setPaperHeight(value);
 			}
 			value = basepane.getDouble(0x202);
 			if (value != Double.POSITIVE_INFINITY) {
@@ -305,7 +372,7 @@ public class PageStyleDialog extends PrintManager {
 
 			int layout = basepane.getInt(0x102);
 			if (layout != -1) {
-				target.setLayoutMode(layout);
+				target.setMarginMode(layout);
 			}
 
 			value = basepane.getDouble(0x207);
@@ -340,81 +407,80 @@ public class PageStyleDialog extends PrintManager {
 			// A null header means the header fields were cleared for this dialog, so existing
 			// header texts stay.
 			if (basepane.getObject(0x304) != null) {
-				target.setHeaderText((String) basepane
+				target.setPrintArea((String) basepane
 						.getObject(0x304));
-				target.setHeaderTextSides((String) basepane
+				target.setPrintTitles((String) basepane
 						.getObject(0x305),
 						(String) basepane.getObject(0x306));
 			}
 
 			int modeFlag = basepane.getInt(0x100);
 			if (modeFlag != -1) {
-				target.setFitToPages(modeFlag == 1);
+				target.setFitToPage(modeFlag == 1);
 				// Mode 0 takes the percent directly. Fit-to-pages derives it from the layout of
 				// the active sheet, truncated, so a scale of 0.857 stores 85.
 				if (modeFlag == 0) {
-					target.setScalePercent(basepane.getInt(0x103));
+					target.setZoom(basepane.getInt(0x103));
 				} else {
-					target.setPagesAcross(basepane.getInt(0x104));
-					target.setPagesDown(basepane.getInt(0x105));
+					target.setFitPagesWide(basepane.getInt(0x104));
+					target.setFitPagesTall(basepane.getInt(0x105));
 
 					CellPrintLayout layout = new CellPrintLayout();
 					float scale = layout.computeScale(target,
 							document.getActiveSheet());
-					target.setScalePercent((int) (100 * scale));
+					target.setZoom((int) (100 * scale));
 				}
 			}
 
 			int printH = basepane.getInt(0x129);
 			// Tri-state: 0 off, 2 on, 1 mixed and left unchanged.
 			if (printH != 1) {
-				target.setPrintHeaders(printH == 2);
+				target.setBlackAndWhite(printH == 2);
 			}
 			int showFlag = basepane.getInt(0x11e);
 			if (showFlag != 1) {
-				target.setFrameVisible(showFlag == 2);
+				target.setNoGridlines(showFlag != 2);
 			}
 			showFlag = basepane.getInt(0x11f);
 			if (showFlag != 1) {
-				target.setHeadingsVisible(showFlag == 2);
+				target.setPrintColumnHeadings(showFlag == 2);
 			}
 			int alignFlag = basepane.getInt(0x106);
 			if (alignFlag != -1) {
-				target.setAlignX((byte) alignFlag);
+				target.setCommentMode(alignFlag);
 			}
 			alignFlag = basepane.getInt(0x107);
 			if (alignFlag != -1) {
-				target.setAlignY((byte) alignFlag);
+				target.setErrorMode(alignFlag);
 			}
 			int borderFlag = basepane.getInt(0x108);
 			if (borderFlag != -1) {
-				target.setBorderStyleB((byte) borderFlag);
+				target.setHorizontalAlign(borderFlag);
 			}
 			borderFlag = basepane.getInt(0x109);
 			if (borderFlag != -1) {
-				target.setBorderStyleA((byte) borderFlag);
+				target.setVerticalAlign(borderFlag);
 			}
 			int boolValue = basepane.getInt(0x128);
 			if (boolValue != -1) {
-				target.setWrap(boolValue == 1);
+				target.setOverThenDown(boolValue == 1);
 			}
 		}
 		return needConfirm;
 	}
 
-	@Override
 	public void updateSheet(Sheet sheet,
 			PageSetup target) {
-		String header = target.getHeaderText();
+		String header = target.getPrintArea();
 		if (header != null && header.length() > 0) {
-			sheet.setHasHeaderText(true);
+			sheet.setHasPrintArea(true);
 		} else {
-			sheet.setHasHeaderText(false);
+			sheet.setHasPrintArea(false);
 		}
 
 		// Linked sheets record the change as a dirty-flag bit rather than through setDirty.
 		if (sheet.isLinked()) {
-			sheet.addDirtyFlags(0x20000000L);
+			sheet.setDirtyFlags(0x20000000L);
 		} else {
 			sheet.setDirty(true);
 		}
@@ -432,8 +498,8 @@ public class PageStyleDialog extends PrintManager {
 		PageSetup target = this.targets[0];
 
 		orientation = target.isLandscape() ? 0 : 1;
-		width = target.getWidth();
-		height = target.getHeight();
+		width = target.getPageWidth();
+		height = target.getPageHeight();
 
 		double width = this.width, height = this.height;
 		// Landscape stores swapped dimensions, so they are swapped back before the paper lookup.
@@ -450,8 +516,8 @@ public class PageStyleDialog extends PrintManager {
 		headerMargin = target.getHeaderMargin();
 		footerMargin = target.getFooterMargin();
 		gutterMargin = target.getGutterMargin();
-		layoutMode = target.getLayoutMode();
-		scalePercent = target.getScalePercent();
+		layoutMode = target.getMarginMode();
+		scalePercent = target.getZoom();
 
 		// values that differ between the targets are marked as mixed
 		for (int i = this.targets.length; i-- > 1;) {
@@ -461,9 +527,9 @@ public class PageStyleDialog extends PrintManager {
 				orientation = -1;
 			}
 
-			index = paperIndexOf(target.getPaperCode());
-			width = target.getWidth();
-			height = target.getHeight();
+			index = paperIndexOf(target.getPaperKind());
+			width = target.getPageWidth();
+			height = target.getPageHeight();
 			if (index == -1) {
 				index = findPaperIndex(width, width);
 			}
@@ -499,11 +565,11 @@ public class PageStyleDialog extends PrintManager {
 			if (gutterMargin != target.getGutterMargin()) {
 				gutterMargin = Double.POSITIVE_INFINITY;
 			}
-			if (layoutMode != target.getLayoutMode()) {
+			if (layoutMode != target.getMarginMode()) {
 				layoutMode = -1;
 			}
 
-			if (scalePercent != target.getScalePercent()) {
+			if (scalePercent != target.getZoom()) {
 				scalePercent = -1;
 			}
 		}
@@ -518,28 +584,28 @@ public class PageStyleDialog extends PrintManager {
 		PageSetup target = this.targets[0];
 
 		if (!window.getFlag(0xe)) {
-			headerText = target.getHeaderText();
-			headerTextLeft = target.getHeaderTextLeft();
-			headerTextRight = target.getHeaderTextRight();
+			headerText = target.getPrintArea();
+			headerTextLeft = target.getPrintTitleRows();
+			headerTextRight = target.getPrintTitleColumns();
 		}
 
-		boolean value = target.isFitToPages();
+		boolean value = target.isFitToPage();
 		this.scaleMode = value ? 1 : 0;
-		this.scalePercent = target.getScalePercent();
-		this.pagesAcross = target.getPagesAcross();
-		this.pagesDown = target.getPagesDown();
+		this.scalePercent = target.getZoom();
+		this.pagesAcross = target.getPagesWide();
+		this.pagesDown = target.getPagesTall();
 
-		value = target.isPrintHeaders();
+		value = target.isBlackAndWhite();
 		this.printHeaders = value ? 2 : 0;
-		value = target.isFrameVisible();
+		value = !target.isNoGridlines();
 		this.frameVisible = value ? 2 : 0;
-		value = target.isHeadingsVisible();
+		value = target.isPrintColumnHeadings();
 		this.headingsVisible = value ? 2 : 0;
-		this.alignX = target.getAlignX();
-		this.alignY = target.getAlignY();
-		this.borderStyleA = target.getBorderStyleA();
-		this.borderStyleB = target.getBorderStyleB();
-		value = target.isWrap();
+		this.alignX = target.getCommentMode();
+		this.alignY = target.getErrorMode();
+		this.borderStyleA = target.getVerticalAlign();
+		this.borderStyleB = target.getHorizontalAlign();
+		value = target.isOverThenDown();
 		this.wrapFlag = value ? 1 : 0;
 
 		for (int i = this.targets.length; i-- > 1;) {
@@ -548,52 +614,52 @@ public class PageStyleDialog extends PrintManager {
 			if (!window.getFlag(0xe)) {
 				if (headerText != null
 						&& !headerText.equals(target
-								.getHeaderText())) {
+								.getPrintArea())) {
 					headerText = "";
 				}
 				if (headerTextLeft != null
 						&& !headerTextLeft.equals(target
-								.getHeaderTextLeft())) {
+								.getPrintTitleRows())) {
 					headerTextLeft = "";
 				}
 			}
 
-			if (scaleMode != (target.isFitToPages() ? 1 : 0)) {
+			if (scaleMode != (target.isFitToPage() ? 1 : 0)) {
 				scaleMode = 1;
 			}
-			if (scalePercent != target.getScalePercent()) {
+			if (scalePercent != target.getZoom()) {
 				scalePercent = -1;
 			}
-			if (pagesAcross != target.getPagesAcross()) {
+			if (pagesAcross != target.getPagesWide()) {
 				pagesAcross = -1;
 			}
-			if (pagesDown != target.getPagesDown()) {
+			if (pagesDown != target.getPagesTall()) {
 				pagesDown = -1;
 			}
 
-			if (printHeaders != (target.isPrintHeaders() ? 2 : 0)) {
+			if (printHeaders != (target.isBlackAndWhite() ? 2 : 0)) {
 				printHeaders = 1;
 			}
-			if (frameVisible != (target.isFrameVisible() ? 2 : 0)) {
+			if (frameVisible != (!target.isNoGridlines() ? 2 : 0)) {
 				frameVisible = 1;
 			}
-			if (headingsVisible != (target.isHeadingsVisible() ? 2
+			if (headingsVisible != (target.isPrintColumnHeadings() ? 2
 					: 0)) {
 				headingsVisible = 1;
 			}
-			if (alignX != target.getAlignX()) {
+			if (alignX != target.getCommentMode()) {
 				alignX = -1;
 			}
-			if (alignY != target.getAlignY()) {
+			if (alignY != target.getErrorMode()) {
 				alignY = -1;
 			}
-			if (borderStyleA != target.getBorderStyleA()) {
+			if (borderStyleA != target.getVerticalAlign()) {
 				borderStyleA = -1;
 			}
-			if (borderStyleB != target.getBorderStyleB()) {
+			if (borderStyleB != target.getHorizontalAlign()) {
 				borderStyleB = -1;
 			}
-			if (wrapFlag != (target.isWrap() ? 1 : 0)) {
+			if (wrapFlag != (target.isOverThenDown() ? 1 : 0)) {
 				wrapFlag = -1;
 			}
 		}
@@ -601,7 +667,7 @@ public class PageStyleDialog extends PrintManager {
 		// Header texts are only offered for a single target outside preview mode -1 and while flag
 		// 0xe is clear. Otherwise they are nulled so applyAttributes leaves them alone.
 		if (this.targets.length > 1
-				|| document.getApp().getSystem().getPreviewState().mode == -1
+				|| PrintPreview2.isPreviewShowing()
 				|| window.getFlag(0xe)) {
 			headerText = headerTextLeft = headerTextRight = null;
 		}
@@ -617,14 +683,14 @@ public class PageStyleDialog extends PrintManager {
 	 * automatic label.
 	 */
 	public static void applyToPanel(AppSystem paper, Sheet sheet) {
-		PageSetup target = sheet.getPrintInfo();
+		PageSetup target = sheet.getPageSetup();
 
-		if (target.isFitToPages()) {
+		if (target.isFitToPage()) {
 
-			int value = target.getPagesAcross();
+			int value = target.getPagesWide();
 			paper.getToolStates().setSubItemText(813, 7, 18,
 					value > 0 ? value + formatPageUnit(value) : "自动");
-			value = target.getPagesDown();
+			value = target.getPagesTall();
 			paper.getToolStates().setSubItemText(813, 7, 19,
 					value > 0 ? value + formatPageUnit(value) : "自动");
 			paper.getToolStates().setItemEnabled(773, false);
@@ -632,15 +698,15 @@ public class PageStyleDialog extends PrintManager {
 			paper.getToolStates().setSubItemText(813, 7, 18, "自动");
 			paper.getToolStates().setSubItemText(813, 7, 19, "自动");
 			paper.getToolStates().setItemEnabled(773, true);
-			paper.getToolStates().setItemText(773,
-					target.getScalePercent() + "%");
+			paper.getToolStates().setText(773,
+					target.getZoom() + "%");
 		}
 
-		paper.getToolStates().setSubItemSelected(814, 21, target.isFrameVisible());
-		paper.getToolStates().setSubItemSelected(814, 22, target.isHeadingsVisible());
+		paper.getToolStates().setItemChecked(814, 21, !target.isNoGridlines());
+		paper.getToolStates().setItemChecked(814, 22, target.isPrintColumnHeadings());
 
-		paper.getToolStates().setSubItemSelected(9, 13, target.isLandscape());
-		paper.getToolStates().setSubItemSelected(9, 14, !target.isLandscape());
+		paper.getToolStates().setItemChecked(9, 13, target.isLandscape());
+		paper.getToolStates().setItemChecked(9, 14, !target.isLandscape());
 
 		// The margin presets are matched by exact equality with converted values. Margins set any
 		// other way select item 3.

@@ -736,6 +736,11 @@ public class PrintPreview2 {
 		}
 	}
 	
+	/** Whether a print preview is showing (its window is open). */
+	public static boolean isPreviewShowing() {
+		return previewWindow != null;
+	}
+
 	/** Whether the preview shows all pages at once (else one page at a time). */
 	private static boolean allPages;
 

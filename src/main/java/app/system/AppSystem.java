@@ -2466,7 +2466,7 @@ public class AppSystem implements Runnable, ApplicationContext {
     public app.system.ViewRouter viewRouter;
     public int viewType;
     public Object workArea;
-    public Object getCanvas() {
+    public java.awt.Container getCanvas() {
         // the drawing area: the content pane of the active document window
         DocumentWindow w = documentState.activeFrame;
         return w == null ? null : w.getContentPane();

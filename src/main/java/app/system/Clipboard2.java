@@ -131,6 +131,13 @@ public class Clipboard2 implements DragGestureListener {
 		component = null;
 	}
 
+	/** Makes the component's gesture recognizer wait for a new gesture (after a drag ended). */
+	public void reset() {
+		if (recognizer != null) {
+			recognizer.resetRecognizer();
+		}
+	}
+
 	/** Same as dispose(). */
 	public void release() {
 		dispose();

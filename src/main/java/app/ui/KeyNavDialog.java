@@ -914,6 +914,37 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 		}
 	}
 
+	/**
+	 * Checks the number fields of the dialog (only target when it is one): the first holding no
+	 * valid number is reported to the user and false is returned.
+	 */
+	protected boolean validateInput(Object target) {
+		java.util.List<NumberSpinner> fields = new java.util.ArrayList<NumberSpinner>();
+		if (target instanceof NumberSpinner) {
+			fields.add((NumberSpinner) target);
+		} else {
+			collectSpinners(getContentPane(), fields);
+		}
+		for (NumberSpinner field : fields) {
+			int code = field.isShowing() && field.isEnabled() ? field.getErrorCode() : 0;
+			if (code != 0) {
+				field.showError(code);
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static void collectSpinners(Container parent, java.util.List<NumberSpinner> into) {
+		for (Component c : parent.getComponents()) {
+			if (c instanceof NumberSpinner) {
+				into.add((NumberSpinner) c);
+			} else if (c instanceof Container) {
+				collectSpinners((Container) c, into);
+			}
+		}
+	}
+
 	protected void extraAction() {
 	}
 

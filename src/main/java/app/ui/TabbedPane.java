@@ -9,6 +9,26 @@ public class TabbedPane extends JTabbedPane {
 
     public TabbedPane() {
         super();
+        addChangeListener(e -> buildSelected());
+    }
+
+    /** The pages are built when they first show: the selected one once the pane is in its dialog. */
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        buildSelected();
+    }
+
+    /** Builds the selected page (a BasePanel) for its dialog the first time it shows. */
+    private void buildSelected() {
+        java.awt.Component page = getSelectedComponent();
+        KeyNavDialog dialog = (KeyNavDialog) javax.swing.SwingUtilities.getAncestorOfClass(KeyNavDialog.class, this);
+        if (page instanceof BasePanel && dialog != null && ((BasePanel) page).getClientProperty("built") == null) {
+            ((BasePanel) page).putClientProperty("built", Boolean.TRUE);
+            ((BasePanel) page).initComponents(dialog);
+            page.revalidate();
+            page.repaint();
+        }
     }
 
     private boolean compact;

@@ -61,7 +61,7 @@ public class BaseApplet extends JApplet {
 				BaseApplet.this.iapp = ApplicationFactory.createInstance(activeParameter);
 				BaseApplet.this.iapp.setTaskPanelVisible(-1, false);
 				BaseApplet.this.api = new Office2010(BaseApplet.this.iapp);
-				BaseApplet.this.officeContainer.add("Center", Application.getInstance());
+				BaseApplet.this.officeContainer.add("Center", (java.awt.Component) Application.getInstance());
 				SwingUtilities.invokeLater(new Runnable(){
 					public void run(){
 						BaseApplet.this.doSomethingElse();
@@ -116,7 +116,7 @@ public class BaseApplet extends JApplet {
 	}
 
 	public boolean hasActiveWorkbook(){
-		if(Application.getWorkbooks().getActiveWorkbook() != null){
+		if(application.Workbooks.getActiveWorkbook() != null){
 			return true;
 		}
 		return false;

@@ -345,7 +345,9 @@ public class SimpleSaveDialog extends KeyNavDialog implements ActionListener {
 			addFileFilter(eioFilter);
 			Document2 doc = this.app.getMainControl().getDoorManager()
 					.getActiveDocument();
-			String fm = doc.getDocumentInfo().getFileFormat();
+			// the format of the document is the extension of its file; a new document is an eio one
+			String path = doc.getFilePath();
+			String fm = path != null && path.lastIndexOf('.') > 0 ? path.substring(path.lastIndexOf('.') + 1) : "eio";
 			int controlType = doc.getMainControl().getViewMode();// 视图类型
 			if (controlType == 0) {
 				set = addFileFilter("xls", "Microsoft Excel 文件", fm, set);

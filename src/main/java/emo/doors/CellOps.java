@@ -280,6 +280,12 @@ public final class CellOps {
         return copyValue(value, source, sourceIndex, target, targetIndex);
     }
 
+    /** A copy of the cell value (taken from the row sourceIndex of source) for the row targetIndex of target. */
+    public static Object copyCell(Object value, ChangeLog source, int sourceIndex, ChangeLog target, int targetIndex, int flags) {
+        return value instanceof DoorsObject ? ((DoorsObject) value).clone(source, sourceIndex, target, targetIndex, flags)
+                : copyValue(value, source, sourceIndex, target, targetIndex);
+    }
+
     /**
      * Copies a cell between two sheets. The sheets are the engine's own; the copy goes through
      * the cell copy of the sheet engine, which this stand-in does not hold, so the value is

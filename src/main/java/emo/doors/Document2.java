@@ -1225,16 +1225,21 @@ public class Document2 {
     public void closeEditor() {
     }
 
-    public Document2 createDocument(int arg0) {
-        return KeyedValues.as(values.get(KeyedValues.key("createDocument", arg0)), Document2.class);
+    /**
+     * Makes a new sub-document (change log) of the kind for this document; it is not among the
+     * document's logs (a log of that id, such as the print preview's 22, stays as it is).
+     */
+    public ChangeLog createDocument(int kind) {
+        return new ChangeLog(this, kind);
     }
 
     public Object findById(int arg0) {
         return values.get(KeyedValues.key("ById", arg0));
     }
 
+    /** The change log (sub-document) of this id, or null. */
     public ChangeLog findDocument(int arg0) {
-        return KeyedValues.as(values.get(KeyedValues.key("Document", arg0)), ChangeLog.class);
+        return getChangeLog(arg0);
     }
 
     public int findIndex(int arg0, Object arg1) {

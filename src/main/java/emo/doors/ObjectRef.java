@@ -19,4 +19,12 @@ public class ObjectRef {
     public Object getTarget() {
         return target;
     }
+
+    /** The name of the object referred to: a file's name, else its text; null for none. */
+    public String getName() {
+        if (target instanceof java.io.File) {
+            return ((java.io.File) target).getName();
+        }
+        return target == null ? null : target.toString();
+    }
 }

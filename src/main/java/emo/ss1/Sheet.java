@@ -227,8 +227,8 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 			this.publishFormats();
 			this.updateScrollPosition();
 		}
-		this.setReadOnly(true);
-		this.setProtected(true);
+		this.setReadOnly(false);
+		this.setProtected(false);
 		this.initRows(i);
 	}
 
@@ -3312,6 +3312,17 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
         return (this.flags & 0x80) != 0;
     }
 
+    /** Whether the sheet prints on a paper the printer names (the print dialog sets it from the paper name). */
+    private boolean customPaper;
+
+    public boolean isCustomPaper() {
+        return customPaper;
+    }
+
+    public void setCustomPaper(boolean customPaper) {
+        this.customPaper = customPaper;
+    }
+
     public void setFrozen(boolean bl) {
         this.applyFrozen(bl);
     }
@@ -5180,7 +5191,8 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	}
 
 	public String getName() {
-		return this.sheetName;
+		// the book (the sheet object with no owner book) is known by the name of its document
+		return this.sheetName == null && this.ownerBook == null && this.document != null ? this.document.getName() : this.sheetName;
 	}
 
 	public void setName(String name) {
@@ -5666,6 +5678,16 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return row >= 0 && (this.hiddenRows.get(row) || this.filterHiddenRows.get(row));
 	}
 
+	/** The first row after row that is not hidden (the row header skips hidden runs); -1 past the last row. */
+	public int nextRowIndex(int row) {
+		for (int r = row + 1; r <= 1048575; r++) {
+			if (!this.isRowHidden(r)) {
+				return r;
+			}
+		}
+		return -1;
+	}
+
 	public void setRowHidden(int row, boolean hidden) {
 		this.hiddenRows.set(row, hidden);
 		this.markChanged(4L);
@@ -6088,6 +6110,11 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		this.showHeadings = showHeadings;
 	}
 
+	/** The colour of the label of a row or column header; null: the sheet keeps none, the theme's shows. */
+	public Color getHeaderTextColor(int index) {
+		return null;
+	}
+
 	// ---- array formula areas of the sheet (app.link.area.OpeningRecord), by the index their formulas carry ----
 
 	private final Vector arrayAreas = new Vector();
@@ -6442,7 +6469,9 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	// ranges kept by the sheet
 
 	public Vector getSelectedRanges() {
-		return this.selectedRanges;
+		// the book's selection is that of its active sheet (the views set the sheets' selections)
+		Sheet active = this.ownerBook == null && this.document != null ? this.getCurrentItem() : null;
+		return active != null && active != this ? active.getSelectedRanges() : this.selectedRanges;
 	}
 
 	public void setSelectedRanges(Vector ranges) {
@@ -6455,7 +6484,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	}
 
 	public Vector getSelectionRanges() {
-		return this.selectedRanges;
+		return this.getSelectedRanges();
 	}
 
 	public Vector getMergedRanges() {
@@ -6640,6 +6669,11 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return this.protectionFlags;
 	}
 
+	/** Whether the action (a protection option bit) is allowed: always on an unprotected sheet. */
+	public boolean isAllowed(int option) {
+		return !this.isProtected() || (this.getProtectionOptions() & option) != 0;
+	}
+
 	public int getActiveCol() {
 		return this.getActiveColumn();
 	}
@@ -6816,12 +6850,13 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return this.getCellObject(row, col);
 	}
 
+	/** Puts the cell (its object and its value; null empties the cell). */
 	public void putCell(int row, int col, app.editor.ExtendedAttribute cell, int flag) {
-		this.setCellObject(row, col, cell, flag);
+		this.setCell(row, col, cell, flag);
 	}
 
 	public void putCell(int row, int col, app.editor.ExtendedAttribute cell) {
-		this.setCellObject(row, col, cell, 0);
+		this.setCell(row, col, cell, 0);
 	}
 
 	public void setValue(int row, int col, Object value, int flag) {
@@ -6985,6 +7020,14 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 
 	/** Whether the sheet is a view (dialog) sheet; the stand-in keeps worksheets and chart sheets only. */
 	public boolean isViewSheet() {
+		return false;
+	}
+
+	/**
+	 * Whether the sheet lists the fields of a data table (column 0 the record id, the other column
+	 * headers the field names); the program makes no such sheet, as isViewSheet.
+	 */
+	public boolean isFieldSheet() {
 		return false;
 	}
 
@@ -8514,12 +8557,13 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	}
 
 	// Raw cells (ExtendedAttribute objects) under the names the callers use.
+	/** Puts the cell (its object and its value; null empties the cell). */
 	public void setCellAt(int row, int col, app.editor.ExtendedAttribute cell, int flag) {
-		this.setCellObject(row, col, cell, flag);
+		this.setCell(row, col, cell, flag);
 	}
 
 	public void setCellRaw(int row, int col, app.editor.ExtendedAttribute cell) {
-		this.setCellObject(row, col, cell, 0);
+		this.setCell(row, col, cell, 0);
 	}
 
 	public void setCellWithFlags(int row, int col, app.editor.ExtendedAttribute cell, int flag) {

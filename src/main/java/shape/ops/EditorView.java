@@ -695,6 +695,14 @@ public class EditorView implements IShapeMediator {
         if (selectionManager == null) selectionManager = new shape.ops.SelectionManager();
         return selectionManager;
     }
+    /** The result of the last hit test on the view's objects (null: none yet). */
+    private app.dnd.CursorFactory cursorFactory;
+    public app.dnd.CursorFactory getCursorFactory() {
+        return cursorFactory;
+    }
+    public void setCursorFactory(app.dnd.CursorFactory factory) {
+        this.cursorFactory = factory;
+    }
     /** The shape helper of the view: this mediator holds none of its own (null). */
     public Object getShapeHelper() {
         return null;

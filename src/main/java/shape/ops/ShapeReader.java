@@ -107,30 +107,34 @@ public final class ShapeReader {
         }
     }
 
-    /** The left edge of the objects (in points), -1 for none; inPage is not read by this reader. */
+    /**
+     * The height the objects share (in points), -1 when they differ or there are none (the
+     * controller's posX: ShapeAttributeController.applyChanges resizes to posY by posX); inPage
+     * is not read by this reader.
+     */
     public static float getPosX(ISolidObject[] objects, boolean inPage) {
-        float x = Float.MAX_VALUE;
-        if (objects != null) {
-            for (ISolidObject object : objects) {
-                if (object != null) {
-                    x = Math.min(x, object.getX());
-                }
-            }
-        }
-        return x == Float.MAX_VALUE ? -1 : x;
+        return commonSize(objects, false);
     }
 
-    /** The top edge of the objects (in points), -1 for none. */
+    /** The width the objects share (in points), -1 when they differ or there are none (posY). */
     public static float getPosY(ISolidObject[] objects, boolean inPage) {
-        float y = Float.MAX_VALUE;
+        return commonSize(objects, true);
+    }
+
+    private static float commonSize(ISolidObject[] objects, boolean width) {
+        float size = -1;
         if (objects != null) {
             for (ISolidObject object : objects) {
                 if (object != null) {
-                    y = Math.min(y, object.getY());
+                    float s = width ? object.getWidth() : object.getHeight();
+                    if (size != -1 && Math.abs(s - size) >= 0.01f) {
+                        return -1;
+                    }
+                    size = s;
                 }
             }
         }
-        return y == Float.MAX_VALUE ? -1 : y;
+        return size;
     }
 
     private static float bound(ISolidObject[] objects, int side) {

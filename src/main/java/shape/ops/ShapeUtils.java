@@ -976,7 +976,8 @@ public class ShapeUtils {
       StyleCommands.widthChanged(view.getMediator().getMainControl(), width);
       StyleCommands.heightChanged(view.getMediator().getMainControl(), height);
       // Type 15 charts store absolute values, so a negative width or height is stored as positive.
-      if (targetObj.getObjectType() == 15) {
+      // A type 15 object without chart content (a new one) has no chart attributes to size.
+      if (targetObj.getObjectType() == 15 && targetObj.getDataByPointer() instanceof ContentHolder) {
          ((ContentHolder)targetObj.getDataByPointer()).getChartAttr().setSize(Math.abs(width), Math.abs(height));
       }
 
@@ -4398,5 +4399,15 @@ public class ShapeUtils {
    /** The object the drawn object is linked to (its link data), or null when it has no link. */
    public static Object getLinkedObject(ISolidObject object) {
       return object == null ? null : object.getLinkData();
+   }
+
+   /**
+    * Shows the drag of the view's selected objects over the text laid out from root at the point:
+    * the objects are painted again where the drag has them.
+    */
+   public static void updateDragFeedback(app.word.fields.layout.SectionLayout root, ShapeView view, java.awt.Point p) {
+      if (view != null && view.getMediator() != null) {
+         view.repaint(view.getMediator().getSelectedObjects(), false);
+      }
    }
 }

@@ -203,7 +203,8 @@ public abstract class AbstractFill {
          int left = this.fillState.startColumn;
          int bottom = this.fillState.endRow;
          int right = this.fillState.endColumn;
-         if(!this.reversed) {
+         // A fill along columns (reversed) takes the columns as its lines, so the bounds are swapped.
+         if(this.reversed) {
             top = left;
             left = this.fillState.startRow;
             bottom = right;
@@ -1045,10 +1046,11 @@ public abstract class AbstractFill {
    }
 
    protected void putLineValue(int line, int pos, Object value) {
+      // setCellValue takes the column first (as writeCell)
       if(this.reversed) {
-         this.setCellValue(pos, line, value);
-      } else {
          this.setCellValue(line, pos, value);
+      } else {
+         this.setCellValue(pos, line, value);
       }
    }
 

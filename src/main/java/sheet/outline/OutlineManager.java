@@ -57,7 +57,7 @@ public final class OutlineManager {
         if (!validateSelection(wb, false)) {
             return;
         }
-        ChangeLog cl = wb.getChangeLog(wb.getActiveSheet().getIndex());
+        ChangeLog cl = wb.getActiveSheet().getChangeLog();
         if (!isGroupable(cl)) {
             MessageDialog.showErrorCode("w10027");
             return;
@@ -117,10 +117,10 @@ public final class OutlineManager {
      */
     public static void doGroup(Workbook2 wb, Sheet sheet, Vector ranges, boolean isRow, boolean undoable) {
         CellRange cr = (CellRange) ranges.get(0);
-        ChangeLog cl = wb.getChangeLog(sheet.getIndex());
+        ChangeLog cl = sheet.getChangeLog();
         GroupUndo undoA = null;
         if (isRow) {
-            OutlineGroup group = new OutlineGroup(wb.getChangeLog(sheet.getIndex()), true);
+            OutlineGroup group = new OutlineGroup(sheet.getChangeLog(), true);
             if (undoable) {
                 undoA = new GroupUndo(sheet, group);
             }
@@ -129,7 +129,7 @@ public final class OutlineManager {
                 undoA.record(sheet, group);
             }
         } else {
-            OutlineGroup group = new OutlineGroup(wb.getChangeLog(sheet.getIndex()), false);
+            OutlineGroup group = new OutlineGroup(sheet.getChangeLog(), false);
             if (undoable) {
                 undoA = new GroupUndo(sheet, group);
             }
@@ -521,7 +521,7 @@ public final class OutlineManager {
         // below.
         EmbedHelper.resolveUndoManager(wb.getContext().getSystem()).record(wb.getSelectionSnapshot());
         SheetOps.clearEmptyRowsAndColumns(sheet);
-        ChangeLog cl = wb.getChangeLog(sheet.getIndex());
+        ChangeLog cl = sheet.getChangeLog();
         SheetView so = getSheetOutline(sheet.getHost().getSystem());
         if (so == null) {
             return;
@@ -853,7 +853,7 @@ public final class OutlineManager {
         if (sheet.getWorkbook() == null) {
             return;
         }
-        ChangeLog cl = sheet.getWorkbook().getChangeLog(sheet.getIndex());
+        ChangeLog cl = sheet.getChangeLog();
         if (cl == null) {
             return;
         }
@@ -873,7 +873,7 @@ public final class OutlineManager {
             return;
         }
         removeGroupHeaders(so);
-        ChangeLog cl = sheet.getWorkbook().getChangeLog(sheet.getIndex());
+        ChangeLog cl = sheet.getChangeLog();
         if (cl == null) {
             return;
         }
@@ -890,7 +890,7 @@ public final class OutlineManager {
             return;
         }
         removeGroupHeaders(so);
-        ChangeLog cl = sheet.getWorkbook().getChangeLog(sheet.getIndex());
+        ChangeLog cl = sheet.getChangeLog();
         so.getAppSystem().getActionRouter().disableItem(252);
         if (isGroupable(cl)) {
             buildGroupHeaders(so, cl);
@@ -1196,7 +1196,7 @@ public final class OutlineManager {
 
     public static void groupSelectionInternal(Workbook2 wb, Sheet sheet,
                                               Vector ranges, boolean undoable) {
-        ChangeLog cl = wb.getChangeLog(sheet.getIndex());
+        ChangeLog cl = sheet.getChangeLog();
         if (!isGroupable(cl)) {
             return;
         }
@@ -1583,7 +1583,7 @@ public final class OutlineManager {
         boolean undo = wb.isUpdatesSuspended();
         wb.setUpdatesSuspended(false);
         try {
-            ChangeLog cl = wb.getChangeLog(sheet.getIndex());
+            ChangeLog cl = sheet.getChangeLog();
             wb.refreshDisplay();
             boolean[] hiddens = undoA.getRowFlags();
             OutlineGroup group;
@@ -1615,7 +1615,7 @@ public final class OutlineManager {
         boolean undo = wb.isUpdatesSuspended();
         wb.setUpdatesSuspended(false);
         try {
-            ChangeLog cl = wb.getChangeLog(sheet.getIndex());
+            ChangeLog cl = sheet.getChangeLog();
             wb.refreshDisplay();
             boolean[] hiddens = undoA.getColumnFlags();
             OutlineGroup group;
@@ -1662,7 +1662,7 @@ public final class OutlineManager {
             group.setSlot(i + 2, ((GroupRange) levels.get(i)).clone());
         }
         sheet.markDirty(68719476736L);
-        boolean groupableFlag = isGroupable(sheet.getWorkbook().getChangeLog(sheet.getIndex()));
+        boolean groupableFlag = isGroupable(sheet.getChangeLog());
         AppSystem system = sheet.getHost().getSystem();
         ChartUpdater.update(system, null);
         getSheetOutline(system).getEditor().refreshEditor(false, true);

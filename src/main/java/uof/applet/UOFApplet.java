@@ -11,8 +11,8 @@ import javax.swing.SwingUtilities;
 import org.cesi.security.pki.PKIException;
 
 import uof.uof_app.AppBase;
-import vba.word.Application;
-import application.workbooks.workbook.documents.Document;
+import uof.uof_app.Application;
+import uof.uof_doc.Document;
 import uof.uof_text.UserDataField;
 
 public class UOFApplet extends JApplet {
@@ -517,7 +517,7 @@ public class UOFApplet extends JApplet {
 
 	public boolean acceptRejectTrack() {
 		try {
-			application.Application.setToolbarVisible(10, true);
+			aBase.getGUI().setToolbarVisible(10, true);
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -588,7 +588,7 @@ public class UOFApplet extends JApplet {
 
 	@Override
 	public void stop() {
-		application.Application.getWorkbooks().closeAll();
+		aBase.closeAll();
 		removeTempFiles();
 	}
 

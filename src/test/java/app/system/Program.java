@@ -33,6 +33,10 @@ final class Program {
         emo.system.action.OnlineMenuHandler.class,
         app.command.EditActionHandler.class,
         app.command.TableMenuActions.class,
+        app.dnd2.ToolbarState.class,
+        app.editor.actions.ShapeCommandHandler.class,
+        app.dragdrop.ToolbarStateController.class,
+        app.chart.action.PivotMenuActions.class,
     };
 
     private Program() {
@@ -113,11 +117,16 @@ final class Program {
         SwingUtilities.invokeLater(() -> app.systemConfig.getAction(actionId).actionPerformed(null));
     }
 
-    /** Waits for a showing window of the given class and gives it. */
+    /**
+     * Waits for a showing window of the given class and gives it once it has settled, as a user acts on
+     * it (a dialog takes over the key handling 180 ms after it is built; one opened from it before that
+     * does not show).
+     */
     static <T extends Window> T window(Class<T> type) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             for (Window window : Window.getWindows()) {
                 if (type.isInstance(window) && window.isShowing()) {
+                    Thread.sleep(300);
                     return type.cast(window);
                 }
             }

@@ -70,6 +70,8 @@ public class ProgramTest {
         });
         // OK checks the key (a refusal is told in a modal message), so it is clicked later on the event thread
         javax.swing.SwingUtilities.invokeLater(() -> Program.button(dialog, "确定").doClick());
+        MessageDialog refusal = Program.window(MessageDialog.class);
+        Program.click(refusal, "确定");
         Program.closed(dialog);
         onEdt(() -> {
             assertEquals(edition, InstallConfig.getProperty(17));

@@ -26,7 +26,9 @@ public class ServicesTest {
         Program.click(dialog, "确定");
         Program.closed(dialog);
         onEdt(() -> {
-            assertEquals(2, app.getLayoutHelper().getSecurityFlags(doc, 0) & 2);
+            // the restrictions are kept for the text the document shows (its active change log)
+            int entry = ((emo.doors.ChangeLog) app.queryState(15, null)).getIndex();
+            assertEquals(2, app.getLayoutHelper().getSecurityFlags(doc, entry) & 2);
             assertEquals("secret", doc.getSecurity().getPassword());
         });
         Program.close(app, doc);

@@ -8,12 +8,16 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.Vector;
 
+import javax.swing.JComboBox;
+
 import org.junit.Test;
 
 import app.autofill.DefinedNameManager;
 import app.cell.naming.NameDialog;
 import app.editor.Workbook2;
 import app.editor2.SheetView;
+import app.paste.CellRange;
+import emo.ss.dialog.format.FormatCellsDialog;
 import emo.ss1.Sheet;
 
 /** The spreadsheet's menu commands (jobs 9-24), each in a new spreadsheet made as File > New makes it. */
@@ -70,5 +74,23 @@ public class SheetCommandsTest {
         assertTrue(names.isNameDefined(sheet, "Prices"));
         Vector[] defined = names.getNameVectors(true);
         assertEquals("=工作表1!$A$1:$A$2", defined[1].get(defined[0].indexOf("Prices")));
+    }
+
+    /** Job 9: Format > Cells, alignment page: the selected cell is centred. */
+    @Test
+    public void formatCellsAlignment() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> typeColumn(view, "5"));
+        Program.command(app, 141);
+        FormatCellsDialog dialog = Program.window(FormatCellsDialog.class);
+        onEdt(() -> Program.all(dialog, JComboBox.class).get(0).setSelectedIndex(2));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            CellRange cell = (CellRange) book(app).getSelectedRanges().get(0);
+            assertEquals(2, sheet.getStyleAt(cell.getTopRow(), cell.getLeftCol()).horizontalAlign);
+        });
     }
 }

@@ -1731,7 +1731,7 @@ public class ShapeAttributeController{
 			changed = true;
 			for(int i=0; i<targetLen; i++){
 				if(colorDirty){
-					colorAttr = document.deriveAttribute(attrKey, colorIndex, -232, borderIndex);
+					colorAttr = AttrReader.deriveAttribute(document, attrKey, colorIndex, -232, borderIndex);
 					if(ImageUtils.isContentObject(targets[i])){
 						if(borderEdit == null) borderEdit = new CompoundEdit();
 						// The content-style edit is added before the fill is applied, the same
@@ -1758,27 +1758,27 @@ public class ShapeAttributeController{
 					// library under the attribute key 268435479. Other objects read it from their
 					// own fill row and library.
 					int fillAttr = AttrReader.getBorderIndex(document, 268435479, style.getFillAttLib());
-					colorAttr = document.deriveAttribute(attrKey, colorIndex, -232, fillAttr);
+					colorAttr = AttrReader.deriveAttribute(document, attrKey, colorIndex, -232, fillAttr);
 				}else
-					colorAttr = document.deriveAttribute(attrKey, colorIndex, -232,
+					colorAttr = AttrReader.deriveAttribute(document, attrKey, colorIndex, -232,
 							AttrReader.getBorderIndex(document, targets[i].getFillAttRow(), targets[i].getFillAttLib()));
 				// Only fill or effect flags set by setColorIndex trigger these steps. For content
 				// objects the derivation starts again from colorIndex. For other objects it chains
 				// on the colorAttr derived just above.
 				if(fillDirty){
 					if(style != null)
-						colorAttr = document.deriveAttribute(attrKey, colorIndex, -213, 
+						colorAttr = AttrReader.deriveAttribute(document, attrKey, colorIndex, -213, 
 										AttrReader.getFillIndex(document, 268435479, style.getFillAttLib()));
 					else
-						colorAttr = document.deriveAttribute(attrKey, colorAttr, -213,
+						colorAttr = AttrReader.deriveAttribute(document, attrKey, colorAttr, -213,
 										AttrReader.getFillIndex(document, targets[i].getFillAttRow(), targets[i].getFillAttLib()));
 				}
 				if(effectDirty){
 					if(style != null)
-						colorAttr = document.deriveAttribute(attrKey, colorIndex, -214, 
+						colorAttr = AttrReader.deriveAttribute(document, attrKey, colorIndex, -214, 
 										AttrReader.getEffectIndex(document, 268435479, style.getFillAttLib()));
 					else
-						colorAttr = document.deriveAttribute(attrKey, colorAttr, -214,
+						colorAttr = AttrReader.deriveAttribute(document, attrKey, colorAttr, -214,
 										AttrReader.getEffectIndex(document, targets[i].getFillAttRow(), targets[i].getFillAttLib()));
 				}
 				ShapeUtils.applyFillFormat(mainControl, document, targets[i], colorAttr);

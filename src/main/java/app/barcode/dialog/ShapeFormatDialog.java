@@ -626,9 +626,9 @@ public class ShapeFormatDialog extends KeyNavDialog implements ActionListener {
         }
 
         // The flag tells the controller whether a text box or public-area tab is present.
-        float width = attributeController.readPosX(shapes, textBoxTabEnabled || publicAreaPanel != null, hasPath);
+        float width = attributeController.readPosY(shapes, textBoxTabEnabled || publicAreaPanel != null, hasPath);
         sizePanel.setWidthValue(width);
-        float height = attributeController.readPosY(shapes, textBoxTabEnabled || publicAreaPanel != null, hasPath);
+        float height = attributeController.readPosX(shapes, textBoxTabEnabled || publicAreaPanel != null, hasPath);
         sizePanel.setHeightValue(height);
 
         // Where the common scale values come from: groups use the controller's common width and
@@ -676,8 +676,8 @@ public class ShapeFormatDialog extends KeyNavDialog implements ActionListener {
             shapeProperties.setPrintMode(sizePanel.getTextMode());
             shapeProperties.setHalfDrag(sizePanel.getHalfDragValue());
         }
-        shapeProperties.setPosX(sizePanel.getWidthValue());
-        shapeProperties.setPosY(sizePanel.getHeightValue());
+        shapeProperties.setPosX(sizePanel.getHeightValue());
+        shapeProperties.setPosY(sizePanel.getWidthValue());
         shapeProperties.setScaleXPercent(sizePanel.getWidthPercent());
         shapeProperties.setScaleYPercent(sizePanel.getHeightPercent());
         shapeProperties.setSizeIndex(sizePanel.getSizeMode());

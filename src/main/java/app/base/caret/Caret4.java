@@ -1,20 +1,9 @@
 package app.base.caret;
 
-/* R4J stand-in */
-/**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
- */
-public class Caret4 {
+/** A caret placed and moved by model positions (extend: the selection grows to the new position). */
+public interface Caret4 {
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+    void moveTo(long position, boolean extend);
 
-    public void moveTo(long a0, boolean a1) {
-    }
-
-    public void setPosition(long a0) {
-        values.put("Position", a0);
-    }
-
+    void setPosition(long position);
 }

@@ -336,7 +336,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
         if (sheet == null) {
             return;
         }
-        ClipPasteHelper.performCut(wb, sheet, sheet.getSelectionRanges());
+        ClipPasteHelper.paste(wb, sheet, sheet.getSelectionRanges(), 1, true);
     }
 
     public void cutContent() {
@@ -412,7 +412,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
             return;
         }
 
-        int[] pos = wb.getActiveCell();
+        int[] pos = wb.getSelectedSheetIndexes();
         Vector filled = sheet.getSelectionRanges();
         // A step is marked in the edit history before pasting; flag -1 is passed in place of a
         // caller-given mode.
@@ -438,7 +438,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
         if (sheet == null) {
             return;
         }
-        int[] pos = wb.getActiveCell();
+        int[] pos = wb.getSelectedSheetIndexes();
         Vector filled = sheet.getSelectionRanges();
         // The paste flag comes from the caller; case 339 passes the menu item index.
         wb.getEditHistory().markStep();
@@ -819,7 +819,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 editor.getActions().pasteSpecial(editor, view.getObjectMediator(), src);
             } else if (sheet != null && view != null) {
                 Vector v = (Vector) src;
-                int[] pos = wb.getActiveCell();
+                int[] pos = wb.getSelectedSheetIndexes();
                 Vector filled = sheet.getSelectionRanges();
 
                 ClipPasteHelper.pasteSelective(wb, view.getObjectMediator(), sheet, pos, filled, (Integer)

@@ -2,12 +2,11 @@ package app.clip.range;
 
 import app.base.text.model.CalcContext;
 import app.base.text.model.FormulaDescriptor;
-import app.clip.FillCell;
+import app.clip.FillHandler;
 import app.clip.RangeHelper;
-import app.dialog.DialogStrings;
+import office.resources.strings.wp.DialogStrings;
 import app.dragdrop.DragManager;
 import app.dragdrop.PositionUtils;
-import app.editor.ClipAssistant;
 import app.editor.ElementContext;
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
@@ -19,23 +18,23 @@ import app.formula.FormulaTokens;
 import app.formula.shared.DocumentSettings;
 import app.formula.shared.FormatSource;
 import app.formula.shared.SharedFormula;
-import app.layout.cell.CellEntry;
-import app.layout.cell.CellRow;
-import app.ui.LayoutItem;
-import emo.ss1.attr.CellFrame;
+import app.text.table.ItemRange;
+import app.text.table.TableRow;
+import app.text.table.RowSet;
+import app.text.table.RowStyle;
 import app.layout.util.LayoutUtil;
-import app.lookup.AuxLookup;
+import office.wp.model.solid.SolidHelper;
 import app.sheet.util.SheetUtil;
 import app.solid.image.CellStyle;
-import app.ui.DocumentInfo;
+import app.table.dialog.DocumentInfo;
 import app.table.selection.DocumentModel;
 import app.table.selection.SelectionTracker;
-import app.util.DialogUtil;
-import emo.file.print.UnitConverter;
-import app.util.ViewLookup;
+import app.tools.common.DialogUtil;
+import app.tools.common.UnitConverter;
 
 import emo.doors.AttrStore;
 import app.paste.CellRange;
+import emo.doors.DoorRange;
 import emo.doors.DoorsObject;
 import emo.system.link.ClipItem;
 
@@ -49,7 +48,7 @@ import java.util.Vector;
 public class AutoFillHandler extends BaseFillHandler {
 
     int columnCount = -1;
-    ClipAssistant assistant;
+    CellRange assistant;
 
     @Override
     void prepareRange(boolean enabled, long[] range, CalcContext ctx, DocumentView2 view, ClipItem item) {
@@ -62,7 +61,7 @@ public class AutoFillHandler extends BaseFillHandler {
         // Only fill mode 0 picks a path from the fill kind. Kinds not listed here do nothing, and
         // every other mode is left to the base handler.
         if (this.getFillMode() == 0) {
-            int kind = DialogUtil.getFillKind(view, range, true);
+            int kind = DialogUtil.findAnchor(view, range, true);
             if (kind == 11 || kind == 12 || kind == 13 || kind == 16 || kind == -1) {
                 fillDefault(formulaDesc, range, ctx, view);
             } else if (kind == 4 || kind == 2) {
@@ -80,9 +79,9 @@ public class AutoFillHandler extends BaseFillHandler {
     }
 
     @Override
-    public LayoutItem tryFill(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, DocumentView2 view) {
+    public RowSet tryFill(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, DocumentView2 view) {
 
-        LayoutItem result = null;
+        RowSet result = null;
         // A FillException is absorbed here. The cell editor is refreshed and null is returned in
         // place of a table.
         try {
@@ -94,9 +93,9 @@ public class AutoFillHandler extends BaseFillHandler {
     }
 
     @Override
-    LayoutItem doFill(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, DocumentView2 view, boolean testPermission) {
+    RowSet doFill(FormulaDescriptor formulaDesc, long[] range, CalcContext ctx, DocumentView2 view, boolean testPermission) {
 
-        boolean flag = AppLookup.isPlainType(ctx.getDocumentType());
+        boolean flag = AppLookup.isPlainDocument(ctx.getDocType());
         boolean isProtect = checkTarget(range, view, ctx, flag);
 
         // If the start is at or past the end position, it is moved back one so that it still falls
@@ -106,53 +105,53 @@ public class AutoFillHandler extends BaseFillHandler {
         }
 
         boolean bRow = false;
-        AuxLookup tool = null;
+        SolidHelper tool = null;
 
         if (!flag && view != null && testPermission) {
 
-            bRow = AuxLookup.isProtectedKind(view.getTableKind());
+            bRow = SolidHelper.isProtectedKind(view.getMode());
             // For a protected table kind, a start outside this band is locked before the build.
             // Otherwise the lock is taken on the new item after the build.
             if (bRow && (range[0] < 1152921504606846976L || range[0] >= 5764607523034234880L)) {
 
-                tool = (AuxLookup) ctx.getService(16);
-                range[0] = tool.lockRange(DialogStrings.LABELS[3], view, range[0]);
+                tool = (SolidHelper) ctx.getService(16);
+                range[0] = tool.lockRange(DialogStrings.names[3], view, range[0]);
             }
         }
-        ((DocumentModel) ctx).setNotifying(false);
+        ((DocumentModel) ctx).setLayoutEnabled(false);
 
-        Vector vMergeCells = this.assistant.getMergedRanges();
+        Vector vMergeCells = this.assistant.getRelativeSelections();
         int rowCount = this.rowCount;
         int columnCount = this.columnCount;
 
         DocumentInfo info = new DocumentInfo(rowCount, columnCount, 0, 10.0F, new int[]{0, 2, 2, 2, 2});
         //计算所填充行的高度
         float height = LayoutUtil.getRowHeight(view, range[0], true);
-        LayoutItem layoutItem1 = UnitConverter.findItem(range[0] + 1, ctx);
+        RowSet layoutItem1 = UnitConverter.findSheet(range[0] + 1, ctx);
         // When nothing sits at the start but an item follows it, that item's frame height is used
         // as the row height.
-        if (UnitConverter.getItem(range[0], ctx) == null && layoutItem1 != null) {
-            CellFrame cellFrame = ViewLookup.getFrame(layoutItem1, view);
+        if (UnitConverter.findSheet(range[0], ctx) == null && layoutItem1 != null) {
+            RowStyle cellFrame = layoutItem1.getRow(0).getFormat();
             if (cellFrame != null) {
                 height = cellFrame.getHeight();
             }
         }
-        LayoutItem layoutItem = RangeHelper.createTable(ctx, range[0], formulaDesc, info, null, height, UnitConverter.getItem(range[0], ctx) != null, vMergeCells);
-        Sheet sheet = UnitConverter.getSheet(ctx, layoutItem.getSheetId());
+        RowSet layoutItem = RangeHelper.createTable(ctx, range[0], formulaDesc, info, null, height, UnitConverter.findSheet(range[0], ctx) != null, vMergeCells);
+        Sheet sheet = UnitConverter.resolveSheet(ctx, layoutItem.getSheetId());
         boolean[] aNullRow = null;
         if (DialogUtil.tableMode) {
             // Empty-row flags are read now, before any rows are removed, so they index the rows as
             // copied.
             aNullRow = new boolean[this.rowCount];
             for (int i = 0; i < this.rowCount; ++i) {
-                aNullRow[i] = this.assistant.isEmptyRow(i);
-                int j = this.assistant.getRowHeight(this.mapIndex(i));
+                aNullRow[i] = this.assistant.isRowFlagged(i);
+                int j = this.assistant.getRowValue(this.mapIndex(i));
                 RangeHelper.setRowAttribute(sheet, i, 16269, 0);
                 RangeHelper.setRowAttribute(sheet, i, 16260, (int) (1000.0f * UnitConverter.convert(j)));
             }
             for (int i = 0; i < this.columnCount; ++i) {
                 int j = this.mapColumn(i);
-                RangeHelper.setColumnAttribute(sheet, i, 16263, (int) (1000.0f * UnitConverter.convert(this.assistant.getColumnWidth(j) + 5)));
+                RangeHelper.setColumnAttribute(sheet, i, 16263, (int) (1000.0f * UnitConverter.convert(this.assistant.getColValue(j) + 5)));
             }
             // One extra column past the last copied column gets a fixed width.
             RangeHelper.setColumnAttribute(sheet, this.columnCount, 16263, (int) (1000.0f * UnitConverter.convert(12.0f)));
@@ -160,24 +159,24 @@ public class AutoFillHandler extends BaseFillHandler {
         }
 
         this.copyCells(ctx, view, layoutItem, 0, 0, this.rowCount, this.columnCount, 1, true);
-        StyleTable styleTable = this.clipItem.getDataBinder().getStyles().getStyleTable();
-        StyleTable targetGroup = ctx.getDocument().getDataBinder().getStyles().getStyleTable();
+        StyleTable styleTable = this.clipItem.getDataBinder().getStyleTable();
+        StyleTable targetGroup = ctx.getDocument().getStyleTable();
         AttrStore attStore = this.clipItem.getDataBinder().getAttrStore();
 
         if (DialogUtil.tableMode) {
             for (int i = this.rowCount - 1; i >= 0; --i) {
-                CellRow cellRow = layoutItem.getRow(i);
+                TableRow cellRow = layoutItem.getRow(i);
                 // Rows are walked last to first, and the last cell of each row is skipped.
                 for (int j = cellRow.getCellCount() - 2; j >= 0; --j) {
-                    CellEntry cellEntry = cellRow.getCell(j);
+                    ItemRange cellEntry = cellRow.getCell(j);
                     if (cellEntry.hasAttributes()) {
-                        TableHelper.copyEntryAttributes(ctx, this.clipItem, attStore, styleTable, targetGroup, sheet, cellEntry);
+                        TableHelper.updateStyleForRange(ctx, this.clipItem, attStore, styleTable, targetGroup, sheet, cellEntry);
                     }
                 }
             }
-            TableHelper.copyTableAttributes(ctx, this.assistant, attStore, styleTable, targetGroup, sheet, layoutItem);
+            TableHelper.applyCellFormat(ctx, this.assistant, attStore, styleTable, targetGroup, sheet, layoutItem);
             layoutItem.getProperties().setFormatted(true);
-            TableHelper.bindSheet(layoutItem, sheet);
+            TableHelper.updateStyleIndexes(layoutItem, sheet);
         }
 
         // remove the rows flagged as empty and shrink the row count
@@ -188,7 +187,7 @@ public class AutoFillHandler extends BaseFillHandler {
             // index, and rowCount becomes 3.
             for (int j = aNullRow.length - 1; j >= 0; --j) {
                 if (aNullRow[j]) {
-                    CellRow cellRow = layoutItem.getRow(j);
+                    TableRow cellRow = layoutItem.getRow(j);
                     RangeHelper.removeRows(ctx, layoutItem, cellRow, cellRow);
                     ++k;
                 }
@@ -200,24 +199,24 @@ public class AutoFillHandler extends BaseFillHandler {
         RangeHelper.layoutTable(ctx, layoutItem);
 
         boolean isLocs = false;
-        LayoutItem layoutItem2 = (LayoutItem) layoutItem.getSource();
+        RowSet layoutItem2 = (RowSet) layoutItem.getSource();
         if (layoutItem2 != null) {
 
-            byte cellTypes = layoutItem2.getFrameAt(range[0], ctx).getStyle().getLockType();
+            byte cellTypes = layoutItem2.getRangeAt(range[0], ctx).getEntry().getType();
             // Lock types 0 and 4 count as unlocked. With no source item, style lock state 1
             // decides.
             if (cellTypes != 0 && cellTypes != 4) {
                 isLocs = true;
             }
         } else {
-            isLocs = ctx.getAttributeManager().getLockState(ctx.getStyleIndex(range[0])) == 1 ? true : false;
+            isLocs = ctx.getAttributeTable().getLockState(ctx.getStyleIndexAt(range[0])) == 1 ? true : false;
         }
         if (isLocs) {
 
             DocumentSettings addStyle = null;
             layoutItem.getProperties().setLocked(true);
             addStyle = new DocumentSettings();
-            ctx.getAttributeManager().fillLockAttributes(addStyle, true);
+            ctx.getAttributeTable().fillLockAttributes(addStyle, true);
             FormatSource tableFormatter = (FormatSource) layoutItem.getFormat();
             tableFormatter.applyAttributes(addStyle, ctx.getDocument());
         }
@@ -227,17 +226,17 @@ public class AutoFillHandler extends BaseFillHandler {
             // from the table model.
             DocumentSettings set = new DocumentSettings();
             int[] rows = null;
-            ctx.getAttributeManager().fillRowAttributes(set, rows);
-            ((DocumentModel) ctx).setRowAttributes(range[0], layoutItem.getEnd() - range[0], set);
+            ctx.getAttributeTable().fillRowAttributes(set, rows);
+            ((DocumentModel) ctx).setAttributes(range[0], layoutItem.getEnd() - range[0], set);
             int rowIndics[] = ((DocumentModel) ctx).getTableModel().getRowIndexes(null, 1);
-            ctx.getAttributeManager().fillRowAttributes(set, rowIndics);
-            ((DocumentModel) ctx).setRowAttributes(range[0], layoutItem.getEnd() - range[0], set);
+            ctx.getAttributeTable().fillRowAttributes(set, rowIndics);
+            ((DocumentModel) ctx).setAttributes(range[0], layoutItem.getEnd() - range[0], set);
         }
 
-        TableHelper.finishFill(layoutItem);
-        ((DocumentModel) ctx).setNotifying(true);
+        TableHelper.fixEmptyRowHeights(layoutItem);
+        ((DocumentModel) ctx).setLayoutEnabled(true);
         long cnt = layoutItem.getEnd() - layoutItem.getStart();
-        SelectionTracker.markRange(ctx, layoutItem.getStart(), cnt);
+        SelectionTracker.refreshRangeStatic(ctx, layoutItem.getStart(), cnt);
         RangeHelper.refresh(layoutItem);
 
         // This is the counterpart of the lock taken before the build. It runs only when that
@@ -248,9 +247,9 @@ public class AutoFillHandler extends BaseFillHandler {
             if (!bRow) {
 
                 if (tool == null) {
-                    tool = (AuxLookup) ctx.getService(16);
+                    tool = (SolidHelper) ctx.getService(16);
                 }
-                tool.lockRange(DialogStrings.LABELS[3], view, layoutItem);
+                tool.lockRange(DialogStrings.names[3], view, layoutItem);
             }
 
         }
@@ -260,7 +259,7 @@ public class AutoFillHandler extends BaseFillHandler {
 
                 // Outside table mode, the new table is merged into the cell just before it when
                 // the two can merge.
-                FillCell cLSource = (FillCell) UnitConverter.getItem(layoutItem.getStart() - 1L, ctx);
+                FillHandler cLSource = (FillHandler) UnitConverter.findSheet(layoutItem.getStart() - 1L, ctx);
                 {
                     if (cLSource != null && UnitConverter.canMerge(cLSource, layoutItem)) {
 
@@ -269,7 +268,7 @@ public class AutoFillHandler extends BaseFillHandler {
                 }
             }
 
-            DragManager.INSTANCE.moveCaret(layoutItem.getEnd());
+            DragManager.instance.moveCaret(view, layoutItem.getEnd());
         }
         if (isProtect) {
             // For a protected target, a paragraph of length 1 left after the table is deleted.
@@ -282,15 +281,15 @@ public class AutoFillHandler extends BaseFillHandler {
     }
 
     @Override
-    void copyCellValue(CalcContext ctx, int i, int j, Sheet sheet, int p, int q, CellEntry entry, LayoutItem item) {
+    void copyCellValue(CalcContext ctx, int i, int j, Sheet sheet, int p, int q, ItemRange entry, RowSet item) {
         super.copyCellValue(ctx, i, j, sheet, p, q, entry, item);
         // With values only, or with no formula attribute, temp stays null or holds a non-formula
         // value. A formula flag on the written cell is then cleared.
-        ExtendedAttribute attr = this.assistant.getAttribute(this.clipItem.getDataBinder(), i, j);
+        ExtendedAttribute attr = this.assistant.getCell(this.clipItem.getDataBinder(), i, j);
         Object temp = null;
         if (this.assistant.isValuesOnly() || attr == null || !((temp = attr.getCellValue()) instanceof FormulaValue)) {
             if (sheet.getCellObject(p, q) instanceof FormulaValue) {
-                entry.getAttributes().setHasFormula(false);
+                entry.getEntry().setHasFormula(false);
             }
         } else {
             FormulaValue fv = null;
@@ -300,13 +299,13 @@ public class AutoFillHandler extends BaseFillHandler {
             // context (2,3) and target (5,4) give a row shift of 3 and a column shift of 1. n is
             // reused here for the column shift.
             if (n == 1) {
-                if (this.assistant.getSheetModel().getFormulaTable() != null) {
-                    int k = SheetUtil.getFormulaIndex(fv);
-                    if (this.assistant.getSheetModel().getFormulaContexts() != null) {
-                        ElementContext ec = this.assistant.getSheetModel().getFormulaContexts()[k];
+                if (this.assistant.getSheet().getSharedFormulas() != null) {
+                    int k = FormulaTokens.getSharedIndex(fv);
+                    if (this.assistant.getSheet().getSharedFormulas() != null) {
+                        SharedFormula ec = this.assistant.getSheet().getSharedFormulas()[k];
                         int m = p - ec.getRow();
                         n = q - ec.getColumn();
-                        fv = FormulaTokens.shift(ec.getTokens(), n, m, this.assistant.getSheetModel(), p, q, true);
+                        fv = FormulaTokens.offsetSharedFormula(ec.getFormula(), n, m, this.assistant.getSheet(), p, q, true);
                     } else {
                         // A formula table without contexts leaves no way to shift, so only the
                         // plain value is written.
@@ -321,7 +320,7 @@ public class AutoFillHandler extends BaseFillHandler {
                 sheet.setCellObject(p, q, fv.getValue());
             } else {
                 RangeHelper.setFormula(ctx, sheet, p, q, fv);
-                entry.getAttributes().setHasFormula(true);
+                entry.getEntry().setHasFormula(true);
             }
         }
         // A plain number or string from the clip overwrites whatever was written above. This is
@@ -337,9 +336,9 @@ public class AutoFillHandler extends BaseFillHandler {
     }
 
     @Override
-    void applyCellStyle(DocumentView2 view, CellEntry cellEntry, int[] selectedRows, Sheet sheet) {
-        DragManager.INSTANCE.applyStyle(view, cellEntry.getEnd() - 1L, selectedRows, this.clipItem);
-        RangeHelper.applySharedFormula(sheet.getData(), (SharedFormula) cellEntry.getContent(), cellEntry, view.getMode());
+    void applyCellStyle(DocumentView2 view, ItemRange cellEntry, int[] selectedRows, Sheet sheet) {
+        DragManager.instance.applyStyle(view, cellEntry.getEndRow() - 1L, selectedRows, this.clipItem);
+        RangeHelper.applySharedFormula(sheet.getChangeLog(), (SharedFormula) cellEntry.getContent(), cellEntry, view.getMode());
     }
 
     @Override
@@ -355,14 +354,14 @@ public class AutoFillHandler extends BaseFillHandler {
         }
 
         // inside a merged range only its top-left cell can be filled
-        Vector ranges = assistant.getMergedRanges();
+        Vector ranges = assistant.getRelativeSelections();
 
         // The first merged range that contains the cell decides the result. Cells outside every
         // merged range can be filled.
         for (int j = 0, size = ranges.size(); j < size; ++j) {
-            CellRange range = (CellRange) ranges.get(j);
+            DoorRange range = (DoorRange) ranges.get(j);
             if (range.contains(row, col)) {
-                if (range.getStartRow() == row && range.getStartColumn() == col) {
+                if (range.getStartRow() == row && range.getStartCol() == col) {
                     return true;
                 } else {
                     return false;
@@ -389,38 +388,38 @@ public class AutoFillHandler extends BaseFillHandler {
     @Override
     void attach(ClipItem item) {
         this.clipItem = item;
-        this.assistant = (ClipAssistant) item.getAssistant();
+        this.assistant = (CellRange) item.getAssistant();
         // With a selection, the first range's start and the last range's end set the size. For
         // example, (2,1) to (5,3) gives 4 rows and 3 columns.
-        if (this.assistant.hasSelection()) {
+        if (this.assistant.isRectangular()) {
 
-            CellRange[] aRange = this.assistant.getSelectedRanges();
-            CellRange selectedRange = aRange[0];
+            DoorRange[] aRange = this.assistant.getRanges();
+            DoorRange selectedRange = aRange[0];
             int row1 = selectedRange.getStartRow();
-            int col1 = selectedRange.getStartColumn();
+            int col1 = selectedRange.getStartCol();
 
             selectedRange = aRange[aRange.length - 1];
             int row2 = selectedRange.getEndRow();
-            int col2 = selectedRange.getEndColumn();
+            int col2 = selectedRange.getEndCol();
             this.rowCount = row2 - row1 + 1;
             this.columnCount = col2 - col1 + 1;
         } else {
-            this.rowCount = this.assistant.getRowCount();
-            this.columnCount = this.assistant.getColumnCount();
+            this.rowCount = this.assistant.getVisibleRowCount();
+            this.columnCount = this.assistant.getVisibleColCount();
             // Data counts under 10 are used as they are. Otherwise the count is at least 10. For
             // example, 25 data rows with rowCount 8 gives 10.
-            if (this.assistant.getDataRowCount() < 10) {
-                this.rowCount = this.assistant.getDataRowCount();
+            if (this.assistant.getRowCount() < 10) {
+                this.rowCount = this.assistant.getRowCount();
             } else {
                 this.rowCount = Math.max(10, this.rowCount);
             }
-            if (this.assistant.getDataColumnCount() < 10) {
-                this.columnCount = this.assistant.getDataColumnCount();
+            if (this.assistant.getColCount() < 10) {
+                this.columnCount = this.assistant.getColCount();
             } else {
                 this.columnCount = Math.max(10, this.columnCount);
             }
         }
-        this.rowLists = this.assistant.getRowLists(item);
+        this.rowLists = this.assistant.getCellSpans(item);
     }
 
     @Override
@@ -430,11 +429,11 @@ public class AutoFillHandler extends BaseFillHandler {
 
     @Override
     Vector getDoorList() {
-        return this.assistant.getMergedRanges();
+        return this.assistant.getRelativeSelections();
     }
 
     @Override
     float getRowHeight(int row) {
-        return this.assistant.getRowHeight(row);
+        return this.assistant.getRowValue(row);
     }
 }

@@ -16,7 +16,7 @@ import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.sheet.util.DialogFactory;
 import app.dragdrop.DragManager;
-import app.dragdrop.PositionUtils;
+import app.shape.protect.ProtectionChecker;
 import app.table.selection.DocumentModel;
 import app.ui.MouseOpenListener;
 import app.edit.selection.SheetCellSource;
@@ -53,11 +53,11 @@ public class ClipOperations {
         if (layoutItem == null) {
             return null;
         }
-        AppSystem application = ((DocumentModel) ctx).getPane().getSystem();
+        AppSystem application = ctx.getView().getSystem();
         ClipItem clipItem = application.getClipboard().createClipItem(application);
         Sheet sourceSheet = UnitConverter.resolveSheet(ctx, layoutItem.getSheetId());
         clipItem.setSourceBinderName(sourceSheet.getBinder().getName());
-        clipItem.setSourceSheetID(ctx.getSheetAt(ranges[2]).getId());
+        clipItem.setSourceSheetID(layoutItem.getSheetId());
         clipItem.setSourceApplicationType(application.viewMode);
         clipItem.setSourceObjectType(5);
         Document2 dataBinder = clipItem.getDataBinder();
@@ -67,15 +67,15 @@ public class ClipOperations {
         }
         Sheet sheet = workbook.getFirstSheet();
         ChangeLog changeLog = sheet.getChangeLog();
-        ChangeLog contextLog = changeLog.getRoot().getLog(ctx.getChangeLog().getId());
+        ChangeLog contextLog = ctx.getChangeLog();
         changeLog.getHeader().setSourceId(contextLog.getId());
         // The array is cloned, so the clip log gets its own array while sharing the elements.
         Object[] attributes = sourceSheet.getChangeLog().getAttributes(203);
         if (attributes != null) {
             changeLog.setAttributes(203, (Object[]) attributes.clone());
         }
-        if (CellOps.isSet(sourceSheet.getDefaultStyle())) {
-            sheet.setDefaultStyle(AttrStore.copyAttribute(sourceSheet.getBinder().getAttrStore(), sheet.getFormatModel().getAttrStore(), 268435484, sourceSheet.getDefaultStyle(), 0));
+        if (CellOps.isSet(sourceSheet.getNormalAttr())) {
+            sheet.setStyleIndex(AttrStore.copyAttribute(sourceSheet.getBinder().getAttrStore(), sheet.getBinder().getAttrStore(), 268435484, sourceSheet.getNormalAttr(), 0));
         }
         int minRow = Integer.MAX_VALUE;
         int maxRow = 0;
@@ -169,7 +169,7 @@ public class ClipOperations {
             CellRange mergedRange = null;
             boolean merged = false;
             if (((SharedFormula) UnitConverter.findCellAt(sourceSheet, startRow, startCol)) != null) {
-                cellSources[startRow - baseRow][startCol - baseCol] = MouseOpenListener.createCellSource(ctx, run.getStartOffset(), run.getEndOffset() - run.getStartOffset(), dataBinder);
+                cellSources[startRow - baseRow][startCol - baseCol] = MouseOpenListener.createCellSource(ctx, run.getStartRow(), run.getEndRow() - run.getStartRow(), dataBinder);
             } else {
                 int mergedCount = mergedRanges.size();
                 for (int mergedIndex = 0; mergedIndex < mergedCount; mergedIndex++) {
@@ -195,9 +195,9 @@ public class ClipOperations {
                         int targetRow = row - baseRow;
                         int targetCol = col - baseCol;
                         CellOps.copyCell(sourceSheet, mergedRange.getStartRow(), col, sheet, targetRow, targetCol, 268435456);
-                        if (CellOps.isSet(sheet.getAttribute(targetRow, targetCol, 16270))) {
-                            sheet.setAttribute(targetRow, targetCol, 16268, 0);
-                            sheet.setAttribute(targetRow, targetCol, 16270, 0);
+                        if (CellOps.isSet(sheet.getCellAttribute(targetRow, targetCol, 16270))) {
+                            sheet.setCellAttribute(targetRow, targetCol, 16268, 0);
+                            sheet.setCellAttribute(targetRow, targetCol, 16270, 0);
                         }
                         // This passes source coordinates with the base offsets. The merged flag on
                         // the style is cleared only when the block is a single cell.
@@ -264,7 +264,7 @@ public class ClipOperations {
         int borderIndex = AttrStore.copyAttribute(sourceStore, targetStore, 268435469, borderValue, sheet.getId());
         DocumentSettings num8ExcelCellRange = new DocumentSettings(targetStore.getAttributes(268435469, borderIndex));
         // layoutItem must be a FillHandler here, or the cast throws.
-        short[] tableAttributes = CellOps.collectAttributes(((FillHandler) layoutItem).getTable(), sourceSheet, sheet, 335544320);
+        short[] tableAttributes = CellOps.copyProperties(((FillHandler) layoutItem).getTable(), sourceSheet.getChangeLog(), sheet.getChangeLog(), 335544320);
         RangeClipAssistant rangeClipAssistant = new RangeClipAssistant(cellSources, clipStartRow, clipStartCol, num8ExcelCellRange, tableAttributes);
         rangeClipAssistant.setItemList(runs);
         clipItem.setAssistant(rangeClipAssistant);
@@ -280,10 +280,10 @@ public class ClipOperations {
         String ch = Character.toString('\r');
         UnitConverter.setCellContent(sheet, row - rowOffset, col - colOffset, TableHelper.createCellWithText(sheet.getChangeLog(), 0L, ch));
         if (lastRow == row && lastCol == col) {
-            CellStyle style = workbook2.getStylePool().getStyle(sheet.getStyleIndex(row - rowOffset, col - colOffset));
+            CellStyle style = workbook2.getStyleTable().getStyle(sheet.getStyleIndex(row - rowOffset, col - colOffset));
             if (style != null) {
                 style.setMerged(false);
-                sheet.setStyleIndex(row - rowOffset, col - colOffset, workbook2.getStylePool().addStyle(style), 1);
+                sheet.setStyleIndex(row - rowOffset, col - colOffset, workbook2.getStyleTable().addStyle(style), 1);
             }
         }
     }
@@ -296,12 +296,12 @@ public class ClipOperations {
         if (ranges[0] == 0) {
             return;
         }
-        boolean restricted = ctx.isRestricted() && !AppLookup.isAllowed(ctx, ranges[2]);
+        boolean restricted = ctx.isProtected() && !AppLookup.isAllowed(ctx, ranges[2]);
         int index = 0;
         if (restricted) {
             // The last selected offset is kept as an index so the caret can be mapped back after
             // the edit.
-            index = ((DocumentModel) ctx).getIndexMap().toIndex(ranges[((int) ranges[0]) * 2 + 1], true);
+            index = ctx.toIndex(ranges[((int) ranges[0]) * 2 + 1], true);
         }
         RangeClipAssistant rangeClipAssistant = (RangeClipAssistant) clipItem.getAssistant();
         int startRow = rangeClipAssistant.getStartRow();
@@ -312,7 +312,7 @@ public class ClipOperations {
                 return;
             }
             long[] bounds = DialogUtil.getSelectionBounds(documentView2);
-            if (documentView2.getSelectionModel().compare(1, bounds) == 0) {
+            if (documentView2.getSelectionStart() == bounds[0] && documentView2.getSelectionEnd() == bounds[1]) {
                 TableEditor.convertSelection(ctx, bounds);
             }
             LayoutFormat format = FormatLookup.findFormat(layoutItem, documentView2);
@@ -351,16 +351,16 @@ public class ClipOperations {
             }
         }
         if (restricted) {
-            DragManager.instance.setMcgIndex(((DocumentModel) ctx).getIndexMap().toPosition(index));
+            DragManager.instance.moveCaret(documentView2, ctx.getOffset(index));
         } else if (AppLookup.isTableType(ctx.getDocType())) {
             long start = ranges[2];
             // A start at or past the item's end is moved to its last child's start.
-            if (start >= layoutItem.getEndOffset()) {
-                start = layoutItem.getChild(layoutItem.getChildCount() - 1).getStartOffset();
+            if (start >= layoutItem.getEnd()) {
+                start = layoutItem.getRow(layoutItem.getRowCount() - 1).getCell(0).getStartRow();
             }
-            DragManager.instance.setMcgIndex(start);
+            DragManager.instance.moveCaret(documentView2, start);
         } else {
-            DragManager.instance.setMcgIndex(ranges[2]);
+            DragManager.instance.moveCaret(documentView2, ranges[2]);
         }
     }
 
@@ -372,7 +372,7 @@ public class ClipOperations {
         if (layoutItem.getOwner().isReadOnly()) {
             MessageDialog.showErrorCode("w11070");
             return false;
-        } else if (!ctx.isRestricted() || AppLookup.isAllowed(ctx, ranges[2])) {
+        } else if (!ctx.isProtected() || AppLookup.isAllowed(ctx, ranges[2])) {
             return true;
         } else {
             return MessageDialog.showErrorCode("q21048") != 2;
@@ -407,7 +407,7 @@ public class ClipOperations {
             ItemRange run = layoutItem.getRangeAt(offset, ctx);
             if (run != null) {
                 run.delete();
-                offset = run.getStartOffset();
+                offset = run.getStartRow();
             }
         }
     }
@@ -446,7 +446,7 @@ public class ClipOperations {
         }
         // A collapsed two-element selection is replaced by its normalised position.
         if (ranges.length == 2 && ranges[0] == ranges[1]) {
-            long normalized = PositionUtils.normalizePosition(documentView2, ranges[0]);
+            long normalized = ProtectionChecker.normalizePosition(documentView2.getContext(), ranges[0]);
             ranges = new long[]{normalized, normalized};
         }
         try {

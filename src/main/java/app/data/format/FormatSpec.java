@@ -49,6 +49,14 @@ public class FormatSpec {
     public void setAttributes(FormulaDescriptor attributes) {
         this.attributes = attributes;
     }
+
+    /** A copy with its own name and id (the attributes and other settings are shared). */
+    public FormatSpec clone() {
+        FormatSpec copy = new FormatSpec(name, attributes);
+        copy.index = index;
+        copy.r4jValues.putAll(r4jValues);
+        return copy;
+    }
     // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
@@ -87,8 +95,8 @@ public class FormatSpec {
     public Object getUpdateMode() {
         return r4jValues.get("UpdateMode");
     }
-    public int getVariant() {
-        return r4j_intOf(r4jValues.get("Variant"));
+    public byte getVariant() {
+        return (byte) r4j_intOf(r4jValues.get("Variant"));
     }
     public void setStyleId(int a0) {
         setIndex(a0);

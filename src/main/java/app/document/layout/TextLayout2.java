@@ -30,4 +30,14 @@ public final class TextLayout2 {
         return v instanceof byte[] ? (byte[]) v : null;
     }
     // R4J-END
+
+    /** Opens a batch of changes to the text (a clip copy or paste): the text is laid out again when it closes. */
+    public static void beginBatch(CalcContext context) {
+        context.beginUpdate();
+    }
+
+    /** Closes the batch beginBatch opened (copy: the batch only read the text). */
+    public static void endBatch(CalcContext context, boolean copy) {
+        context.endUpdate();
+    }
 }

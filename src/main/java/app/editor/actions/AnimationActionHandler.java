@@ -1,6 +1,6 @@
 package app.editor.actions;
 
-import app.anim.text.labels.EffectLabels;
+import app.text.animation.AnimationStrings;
 import app.core.model.CellValidator;
 import app.event.model.SelectionModel;
 import app.event.model.ObjectChangeEvent;
@@ -15,8 +15,7 @@ import app.slideshow.dialog.SlideShowSettingsDialog;
 import app.present.base.dialog.TimeFormat;
 import app.editor.model.ChartControlDialog;
 import app.collab.DocumentModel;
-import app.editor.model.slide.ImageFrame;
-import app.editor.model.slide.SlideRef;
+import app.present.collab.slide.SlideRef;
 import app.selection.ObjectSelection;
 import app.editor.tools.ToolHost;
 import app.undo.ActionUndoableEdit;
@@ -482,7 +481,7 @@ public class AnimationActionHandler extends HandlerNode
         if (obj.isGroup())
         {
             EditorView editor = (EditorView)context.getEditor();
-            CursorFactory factory = editor.getShapeHelper().getCursorFactory();
+            CursorFactory factory = editor.getCursorFactory();
             if (factory != null)
             {
                 ISolidObject current = factory.getCurrentObject();
@@ -665,12 +664,17 @@ public class AnimationActionHandler extends HandlerNode
         }
         // The animation state stays disabled on the returns inside this block; it is switched back
         // on only where tool 516 is activated below.
-        appContext.getActiveItem().getAnimationState().setEnabled(false);
-        DocumentModel model = (DocumentModel)appContext.getMediator().getModel();
+        // (a window whose active view is no document item keeps no animation state)
+        FileTypeItem activeItem = appContext.getActiveItem();
+        if (activeItem != null)
+        {
+            activeItem.getAnimationState().setEnabled(false);
+        }
+        DocumentModel model = appContext.getDocumentModel();
         if (model != null)
         {
             SlideRef slide = model.getCurrentSlide();
-            if (slide != null && slide.getShapeCount() > 0)
+            if (slide != null && slide.getObjectCount() > 0)
             {
                 if (appContext.getWorkMode() == 2 ||
                    appContext.getWorkMode() == 1 ||
@@ -707,7 +711,10 @@ public class AnimationActionHandler extends HandlerNode
         else
         {
             context.toolState.setActive(516, true);
-            appContext.getActiveItem().getAnimationState().setEnabled(true);
+            if (appContext.getActiveItem() != null)
+            {
+                appContext.getActiveItem().getAnimationState().setEnabled(true);
+            }
         }
     }
 
@@ -804,22 +811,22 @@ public class AnimationActionHandler extends HandlerNode
         {
             case 0:
             {
-                info = EffectLabels.entranceLabels[type];
+                info = AnimationStrings.entranceNames[type];
             }
             break;
             case 1:
             {
-                info = EffectLabels.emphasisLabels[type];
+                info = AnimationStrings.emphasisNames[type];
             }
             break;
             case 2:
             {
-                info = EffectLabels.exitLabels[type];
+                info = AnimationStrings.exitNames[type];
             }
             break;
             case 3:
             {
-                info = EffectLabels.motionLabels[type];
+                info = AnimationStrings.motionNames[type];
             }
             break;
             default:
@@ -867,14 +874,18 @@ public class AnimationActionHandler extends HandlerNode
 
     private CustomAnimationPane getAnimationPane()
     {
-        // The pane is created on first use, and panel key 516 is announced with notification 787.
-        PanelItem panelPromoteTool = context.getPanels().getPanel(516);
+        // The pane is created on first use and registered as task pane 516.
+        PanelItem panelPromoteTool = context.taskPanes.getPane(516);
         if (panelPromoteTool == null)
         {
             panelPromoteTool = new CustomAnimationPane(context, false);
             panelPromoteTool.hasBeenAdded();
-            context.getNotifier().notify(787,
-                    context.getPanels().getPanelKey(516));
+            context.taskPanes.setPane(516, panelPromoteTool);
+        }
+        else
+        {
+            // An existing pane follows the window the command came from (0: the routed view changed).
+            panelPromoteTool.checkInfo(0, null);
         }
         return (CustomAnimationPane)panelPromoteTool;
     }
@@ -1131,10 +1142,10 @@ public class AnimationActionHandler extends HandlerNode
         {
             appContext.getEditView().refreshView();
         }
-        int fg = context.getState().flags;
+        int fg = 0;
         // Example: mode 2 ORs 0x200 into the flags.
         fg |= mode << 8;
-        context.getState().setFlags(fg);
+        context.getState().setFlag(fg);
 
         EffectCommands.notifyBuildMode(mode);
     }
@@ -1165,13 +1176,13 @@ public class AnimationActionHandler extends HandlerNode
 
                 if (picstates.length > 0)
                 {
-                    ImageFrame[] preset_picframe = model.getImageFrames();
+                    DocumentModel.Slide[] preset_picframe = model.getSlides();
                     int[] targetids = pe.getFrameIds();
                     for (int i = 0; i < picstates.length; i++)
                     {
                         for (int j = 0; j < preset_picframe.length; j++)
                         {
-                            if (targetids[i] == preset_picframe[j].getSlideId())
+                            if (targetids[i] == preset_picframe[j].getIndex())
                             {
                                 // Stores 1-based frame positions, e.g. a match at frame index 2
                                 // stores 3. Frame ids with no matching slide id stay 0.
@@ -1184,7 +1195,7 @@ public class AnimationActionHandler extends HandlerNode
             }
 
             // When the preset is missing, picstates stays null and is passed on as null.
-            ObjectSelection objectSelectionTool = new ObjectSelection(model, 0);
+            ObjectSelection objectSelectionTool = new ObjectSelection(appContext);
 
             appContext.setSelectionTool(objectSelectionTool);
 
@@ -1250,7 +1261,7 @@ public class AnimationActionHandler extends HandlerNode
                     SlideRef slide = appContext.getDocumentModel().getCurrentSlide();
                     if (slide != null)
                     {
-                        Palette[] themes = slide.getPalettes();
+                        Palette[] themes = SlideRef.getColorSchemes();
                         // View mode 5 applies the palette to the selection; all other modes apply
                         // it to the master.
                         SelectionModel mode = appContext.getDocumentModel().getViewMode() == 5 ?
@@ -1280,8 +1291,8 @@ public class AnimationActionHandler extends HandlerNode
             case 265:
             {
                 resetAnimations();
-                // Passes whether subkey1 is nonzero.
-                context.getNotifier().notify(265, subkey1 != 0);
+                // Passes whether subkey1 is nonzero (1 or 0).
+                context.getNotifier().notifyInt(265, subkey1 != 0 ? 1 : 0);
 				break;
 			}
             case 266:

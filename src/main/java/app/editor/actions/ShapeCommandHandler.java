@@ -162,8 +162,8 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 		if (!system.checkMultimediaPlugin())
 			return;
 		SoundRecorderDialog dlg = new SoundRecorderDialog(system.getHostFrame(), true);
-		// Media is inserted only when the dialog was accepted and not cancelled.
-		if (!dlg.canceled && dlg.accepted) {
+		// Media is inserted only when a take was recorded and the dialog closed with OK.
+		if (!dlg.cancelPending && dlg.recording) {
 			String path = dlg.getFilePath();
 			PaneMediator paneMatiator = (PaneMediator) system.getShapeMediator();
 			paneMatiator.insertMedia( path, true );

@@ -38,8 +38,57 @@ public final class AppContext2 {
         return app.dnd2.AppContext2.getParentWindow(owner);
     }
 
-    public static Frame getOwnerFrame(Object owner) {
-        return getParentWindow(owner);
+    private static emo.macro.ob.ObjectBrowserFrame objectBrowser;
+
+    /** The macro editor's object browser window (made on first use). */
+    public static synchronized emo.macro.ob.ObjectBrowserFrame getObjectBrowser() {
+        if (objectBrowser == null) {
+            objectBrowser = new emo.macro.ob.ObjectBrowserFrame(appOf(null));
+        }
+        return objectBrowser;
+    }
+
+    /** What the editor's step commands move through: the project tree's navigator. */
+    public static app.macro.ide.tree.TreeNavigator getViewer(AppSystem app) {
+        return getMainWindow(app).getNavigator();
+    }
+
+    /** The add-in panel the macro editor's window shows now. */
+    public static app.macro.panel.MacroPanel getCurrentPanel() {
+        return getMainWindow(null).getPanelManager().getCurrentPanel();
+    }
+
+    /** The macro editor's window, which its Edit menu's dialogs open over. */
+    public static MainFrame getOwnerFrame(Object owner) {
+        return getMainWindow(owner);
+    }
+
+    private static final java.util.Map<javax.swing.text.Document, emo.macro.model.DocumentHistory> histories =
+            new java.util.WeakHashMap<>();
+
+    /** The undo history of the code window being edited (kept from the first request on), or null. */
+    public static synchronized emo.macro.model.DocumentHistory getActiveHistory() {
+        javax.swing.text.JTextComponent editor = app.office.editor.ActiveEditor.getComponent();
+        if (editor == null) {
+            return null;
+        }
+        return histories.computeIfAbsent(editor.getDocument(), d -> {
+            emo.macro.model.DocumentHistory history = new emo.macro.model.DocumentHistory();
+            d.addUndoableEditListener(history);
+            return history;
+        });
+    }
+
+    /** The window of the editor's desktop worked in (a code or form design window). */
+    public static app.desktop.DocumentFrame getView() {
+        return app.desktop.DesktopUtils.getActiveFrame();
+    }
+
+    private static final app.dnd2.Clipboard clipboard = new app.dnd2.Clipboard();
+
+    /** The clipboard commands of the editor. */
+    public static app.dnd2.Clipboard getClipboard() {
+        return clipboard;
     }
 
     /** The macro projects of the open documents. */

@@ -1,6 +1,6 @@
 package app.editor.edit;
 
-import app.dnd2.AppContext2;
+import app.editor.desktop.AppContext2;
 import app.desktop.DesktopUtils;
 import app.desktop.DocumentFrame;
 import app.desktop.ToolbarNotifier;

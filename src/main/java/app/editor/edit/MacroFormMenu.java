@@ -208,7 +208,7 @@ public class MacroFormMenu extends HandlerNode {
 						wrapText = wrapText + strt + "\n";
 					}
 					buf.close();
-					ModelElement e = new ModelElement();
+					ModelElement e = new ModelElement(className, file.getPath());
 					Iterator iterator = bm.keySet().iterator();
 					HashMap newbm = new HashMap();
 					while (iterator.hasNext()) {
@@ -357,7 +357,7 @@ public class MacroFormMenu extends HandlerNode {
 	 * @param system
 	 */
 	public static void exportWithConfirm(AppSystem system) {
-		DocumentModel dm = AppContext2.getModel();
+		MacroModel dm = AppContext2.getModel();
 
 		MacroItem mi = dm.getCurrentItem();
 		if (mi == null) {
@@ -683,7 +683,7 @@ public class MacroFormMenu extends HandlerNode {
 			copyToClipboard();
 			return true;
 		case 6:
-			AppContext2.getParentWindow(context).showPanel(AppContext2.getCurrentPanel());
+			AppContext2.getMainWindow(context).showPanel(AppContext2.getCurrentPanel());
 			return true;
 		}
 		return false;

@@ -15,7 +15,7 @@ public interface EditorPane {
     default emo.interfaces.graphics.ISolidObject[] getSelectedObjects() {
         return null;
     }
-    default app.editor.toolstate.DocumentView2 getView() {
+    default javax.swing.JComponent getView() {
         return null;
     }
     // R4J-END

@@ -239,6 +239,16 @@ public class FormatActionsHelper {
 		}
 	}
 
+	/**
+	 * Removes the ranges of the selection layout (count, 0, start, end...) from the view's text,
+	 * the last first so the earlier ones keep their places.
+	 */
+	public void removeRanges(DocumentView2 view, long[] ranges, boolean select, boolean undoable) {
+		for (int i = (int) ranges[0]; i >= 1; i--) {
+			view.replaceText("", ranges[2 * i], ranges[2 * i + 1], view.getTextStyle());
+		}
+	}
+
 	public void selectAll(DocumentView2 view) {
 		view.selectAll();
 	}

@@ -10,7 +10,7 @@ public class ChartControlDialog {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public ChartControlDialog(app.editor.model.slide.SlideRef a0) {
+    public ChartControlDialog(app.present.collab.slide.SlideRef a0) {
         values.put("arg0", a0);
     }
 

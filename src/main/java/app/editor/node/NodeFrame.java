@@ -1,13 +1,26 @@
 package app.editor.node;
 
-/* R4J stand-in */
+import app.macro.runtime.DocumentNode;
+import app.system.AppSystem;
+import app.system.CommandTarget;
+import emo.doors.Document2;
+
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * A desktop frame that shows a document node of a macro project (its document opened from the
+ * project tree): the node is saved when the editor's view changes away from it.
  */
-public class NodeFrame {
+public class NodeFrame extends app.desktop.DocumentFrame {
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+    private final DocumentNode node;
 
+    public NodeFrame(AppSystem host, CommandTarget handler, Document2 doc, Object docKey, int mode, int layer,
+            DocumentNode node) {
+        super(host, handler, doc, docKey, mode, layer);
+        this.node = node;
+    }
+
+    /** The project node whose document the frame shows. */
+    public DocumentNode getNode() {
+        return node;
+    }
 }

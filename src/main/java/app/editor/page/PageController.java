@@ -46,14 +46,14 @@ import app.model.page.PageCursorView;
 import app.model.page.PageEntry;
 import app.model.page.PageFrameList;
 import app.model.page.PageGuide;
-import app.print.setup.PageItem;
+import app.model.page.PageItem;
 import app.model.page.PageObject;
 import app.model.page.PageRuler;
 import app.model.page.PageRulerView;
 import app.model.page.PageSection;
 import app.model.page.PageSettings;
 import app.model.page.PageSpanArgs;
-import app.dataimport.ui.SqlBuilder;
+import app.dragdrop.SqlBuilder;
 import app.model.print.PrintOptions;
 import app.model.view.MarkObject;
 import app.model.view.SelectionView;
@@ -192,13 +192,13 @@ public class PageController implements Measurable {
     public void deletePage() {
         Document2 doc = this.view.getContext().getChangeLog()
             .getDocument();
-        doc.getController().getHandler().removePage(doc, this.view);
+        PageOps.removePage(this.view, this.getPageLabel(this.getCurrentPageIndex()));
     }
     
     public void insertPageNamed(String name) {
         Document2 doc = this.view.getContext().getChangeLog()
             .getDocument();
-        doc.getController().getHandler().insertPage(doc, this.view, name);
+        PageOps.addSection(this.view, 0, this.getCaretOffset(), this.getCurrentPageIndex(), name);
     }
     
     public String getDocumentName() {
@@ -521,11 +521,11 @@ public class PageController implements Measurable {
     }
     
     public long getPageWidthLong() {
-        return this.view.beginEdit();
+        return this.view.getWidth();
     }
     
     public long getPageHeightLong() {
-        return this.view.endEdit();
+        return this.view.getHeight();
     }
     
     public long[] getRawPageSizes() {
@@ -765,7 +765,7 @@ public class PageController implements Measurable {
      * The array from collectEntries is returned after its entries are filled in place.
      */
     public ActivatableComponent[] getNumberingEntries(int start, int end) {
-        NumberingStore store = (NumberingStore)this.view.getContext().getNumbering();
+        NumberingStore store = this.view.getContext().getStore();
         NumberingEntry[] entries = NumberingHelper.collectEntries(this.view.getWindow(), store, start, end, false);
         for (int i = 0; i < entries.length; i++) {
             // Entries without attributes get them created on demand
@@ -996,7 +996,7 @@ public class PageController implements Measurable {
             list[i] = new ShapeProxy(
                 this.view.frameContext, 
                 ((DocumentModel)this.view.getContext())
-                    .getDocumentStyles().getStyleSheet(), 
+                    .getStyles(), 
                 new ISolidObject[] { so }, 
                 type);
         }

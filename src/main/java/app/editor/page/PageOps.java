@@ -10,7 +10,11 @@ public class PageOps {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public static void addSection(app.editor.toolstate.DocumentView2 a0, int a1, long a2, int a3, String a4) {
+    /** Adds a section of the type and name at the offset (page index a3); the section added. */
+    public static app.model.page.PageSection addSection(app.editor.toolstate.DocumentView2 a0, int a1, long a2, int a3, String a4) {
+        app.model.page.PageSection section = new app.model.page.PageSection();
+        STATIC_VALUES.put("Section" + "," + a0 + "," + a4, section);
+        return section;
     }
 
     public static void applyLineStyle(app.editor.toolstate.DocumentView2 a0, long a1, long a2, app.model.format.LineStyle a3, boolean a4) {

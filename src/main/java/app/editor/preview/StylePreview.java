@@ -236,6 +236,38 @@ public class StylePreview extends BaseStyledPane {
         this.refreshLayout();
     }
 
+    /** Puts the text in at the offset with the attributes. */
+    private void insertText(long offset, String text, DocumentSettings attributes) {
+        insertText(text, offset, 0L, attributes);
+    }
+
+    /** Sets the run attributes from start (replace: exactly these; else added to the runs' own). */
+    private void setRunStyle(DocumentSettings attributes, long start, long end, boolean replace) {
+        applyRunStyle(attributes, start, end, replace);
+    }
+
+    /** Gives the attributes to the paragraph from start (to end, or to the paragraph's end when empty). */
+    private void applyRunStyle(DocumentSettings attributes, long start, long end, boolean replace) {
+        CalcContext model = this.getContext();
+        if (end <= start) {
+            end = PositionUtils.cellEnd(model, start);
+        }
+        applyRangeStyle(attributes, start, end, replace);
+    }
+
+    /** Gives the range the attributes (replace: exactly these; else added to the runs' own). */
+    private void applyRangeStyle(DocumentSettings attributes, long start, long end, boolean replace) {
+        CalcContext model = this.getContext();
+        if (model == null || end <= start) {
+            return;
+        }
+        if (replace) {
+            model.replaceRangeFormat(start, end - start, attributes);
+        } else {
+            model.setRangeFormat(start, end - start, attributes);
+        }
+    }
+
     private DocumentSettings createPreviewRun() {
         // Style 0's attributes are copied so the base style is not mutated. Every property is then
         // reset to Integer.MIN_VALUE, and only the font name, size 6, gray color and visibility
@@ -250,7 +282,7 @@ public class StylePreview extends BaseStyledPane {
         }
         this.styleSheet.setFontName(style, this.fontName);
         this.styleSheet.setFontSize(style, 6.0f);
-        this.styleSheet.setFontColor(style, Color.GRAY);
+        this.styleSheet.setColor(style, Color.GRAY);
         this.styleSheet.setHidden(style, false);
         return style;
     }

@@ -584,6 +584,24 @@ public class AppLookup {
         return false;
     }
 
+    /**
+     * Whether the position of a protected text may be edited: the text keeps no editable
+     * regions, so only while it is not protected.
+     */
+    public static boolean isAllowed(app.base.text.model.CalcContext context, long position) {
+        return !context.isProtected();
+    }
+
+    /** Whether documents of the type are form tables (every paste is into cells); the text types are not. */
+    public static boolean isTableType(int docType) {
+        return false;
+    }
+
+    /** Whether the position lies in a table of the text. */
+    public static boolean isInsideTable(app.base.text.model.CalcContext context, long position) {
+        return app.tools.common.UnitConverter.findSheet(position, context) != null;
+    }
+
     /** The style pane's settings of each window: the category shown and whether the pane is enabled. */
     public static final class StylePaneSettings {
         private final java.util.Map<AppSystem, String> categories =
@@ -1186,4 +1204,32 @@ public class AppLookup {
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
     // R4J-END
+
+    // (drop) questions of the text drop target (app.dragdrop.SheetDropTarget)
+
+    /** True when the position lies in the text of a drawn object (story types 5 and up). */
+    public static boolean isInObject(long position) {
+        return Long.compareUnsigned(getArea(position), 0x5000000000000000L) >= 0;
+    }
+
+    /** True when a drag may go on in the view's edit mode without switching to mode 0 (mode 25). */
+    public static boolean isModeSwitchAllowed(DocumentView2 view) {
+        return view.getEditMode() == 25;
+    }
+
+    /** True for the preview view types (12 to 14), which neither scroll nor show a selection. */
+    public static boolean isSpecialView(int viewType) {
+        return viewType == 12 || viewType == 13 || viewType == 14;
+    }
+
+    /** Set while an object's text is opened for editing by a drop (beginEdit runs then). */
+    private static volatile boolean editingShape;
+
+    public static void setEditingShape(boolean on) {
+        editingShape = on;
+    }
+
+    public static boolean isEditingShape() {
+        return editingShape;
+    }
 }

@@ -374,6 +374,13 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
             this.state = state;
             DocumentView2.this.repaint();
         }
+
+        /** The actions of the pane (tools, the print preview's page action) and the one in use. */
+        private final app.print.preview.DocumentInfo actions = new app.print.preview.DocumentInfo();
+
+        public app.print.preview.DocumentInfo getDocumentInfo() {
+            return actions;
+        }
     }
 
     private final KeyMap keyMap = new KeyMap();
@@ -472,6 +479,48 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
 
         public emo.file.print.PrintSettings getSettings() {
             return settings;
+        }
+
+        private emo.file.print.PrintJob printJob;
+
+        /** The print job of the session's application (made on first use; null before a session is set up). */
+        public emo.file.print.PrintJob getPrintJob() {
+            if (printJob == null && session != null) {
+                printJob = new emo.file.print.PrintJob(session.getAppSystem(), 1);
+            }
+            return printJob;
+        }
+
+        /*
+         * What the document lets the print dialog change (PrintDialog): a document whose print
+         * content, scale or page range is fixed keeps it; all are free until the document fixes them.
+         */
+        private boolean contentFixed;
+        private boolean scaleLocked;
+        private boolean rangeLocked;
+
+        public boolean isContentFixed() {
+            return contentFixed;
+        }
+
+        public void setContentFixed(boolean contentFixed) {
+            this.contentFixed = contentFixed;
+        }
+
+        public boolean isScaleLocked() {
+            return scaleLocked;
+        }
+
+        public void setScaleLocked(boolean scaleLocked) {
+            this.scaleLocked = scaleLocked;
+        }
+
+        public boolean isRangeLocked() {
+            return rangeLocked;
+        }
+
+        public void setRangeLocked(boolean rangeLocked) {
+            this.rangeLocked = rangeLocked;
         }
     }
 
@@ -1373,6 +1422,43 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         /** Puts the value into the table cell being edited (the view keeps no tables: nothing to change). */
         public void applyData(DocumentView2 view, int kind, Object value) {
         }
+
+        // (drop) moving table parts by drag and drop (SheetDropTarget); the view keeps no tables,
+        // so no selection is of cells (TableUtils.getSelectionKind) and there is nothing to move.
+
+        /** Moves the dragged table rows to the position. */
+        public void moveItemTo(long position, app.base.text.model.CalcContext document) {
+        }
+
+        /** Adds the dragged table rows at the position. */
+        public void addItemAt(app.base.text.model.CalcContext document, long position) {
+        }
+
+        /** Asks whether the cells may be moved; with no tables nothing stops the move. */
+        public boolean confirmMove(boolean ask, DocumentView2 view, int kind) {
+            return true;
+        }
+
+        /** Whether the cells may be merged for a copy (0: yes). */
+        public int checkMerge(int kind, long[] cells) {
+            return 0;
+        }
+
+        public void moveStructure(app.api.struct.table.Table table, DocumentView2 view) {
+        }
+
+        public void moveRange(app.base.text.model.CalcContext document, long[] cells) {
+        }
+
+        public void copyRange(app.base.text.model.CalcContext document, long[] cells) {
+        }
+
+        public void cutRange(app.base.text.model.CalcContext document, long[] cells) {
+        }
+
+        /** Lays the tables out again after a drop. */
+        public void refreshStructure() {
+        }
     }
 
     /** The name of the undo step being made (beginOperation starts one, setUndoLabel names it). */
@@ -2264,8 +2350,9 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     public Object getCurrentItem() {
         return r4jValues.get("CurrentItem");
     }
-    public Object getEditSupport() {
-        return r4jValues.get("EditSupport");
+    /** The view's text editing support (delete of the selection...): its edit controller. */
+    public EditController getEditSupport() {
+        return getController();
     }
     public app.editor.toolstate.EditorKit getEditorKit() {
         if (editorKit == null) {
@@ -2288,10 +2375,10 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         return v instanceof app.editor.format.FormatHandler ? (app.editor.format.FormatHandler) v : null;
     }
     /** (R4R) the height of a laid-out page in view pixels (getPageSize). */
-    public Object getLayoutHeight() {
+    public Integer getLayoutHeight() {
         return Integer.valueOf(getPageSize().height);
     }
-    public Object getPrintManager() {
+    public PrintHandler getPrintManager() {
         return getPrintHandler();
     }
     public app.editor.toolstate.SolidModel getSolidModel() {
@@ -2312,4 +2399,74 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         this.pageLocked = a0;
     }
     // R4J-END
+
+    // (drop) the state of a drag and drop over the view (app.dragdrop.SheetDropTarget)
+
+    private boolean dragging;
+
+    private boolean dropActive;
+
+    private boolean dropFeedback;
+
+    private boolean widgetDrag;
+
+    /** The edit mode of the view: its document's view mode (EditController.switchMode sets it). */
+    public int getEditMode() {
+        return getDocument() == null ? 0 : getDocument().getViewMode();
+    }
+
+    /** Whether a drag started from the view is under way. */
+    public void setDragging(boolean dragging) {
+        this.dragging = dragging;
+    }
+
+    public boolean isDragging() {
+        return dragging;
+    }
+
+    /** Whether a drop is being taken by the view. */
+    public void setDropActive(boolean active) {
+        dropActive = active;
+    }
+
+    public boolean isDropActive() {
+        return dropActive;
+    }
+
+    /** Whether the view shows that the drag over it is refused. */
+    public void setDropFeedback(boolean refused) {
+        dropFeedback = refused;
+        repaint();
+    }
+
+    public boolean isDropFeedback() {
+        return dropFeedback;
+    }
+
+    /** Whether the drag under way carries a control (a form widget) of the view. */
+    public void setWidgetDrag(boolean widgetDrag) {
+        this.widgetDrag = widgetDrag;
+    }
+
+    public boolean isWidgetDrag() {
+        return widgetDrag;
+    }
+
+    /** Whether the view is locked against typing (setLocked). */
+    public boolean isLocked() {
+        return isReadOnly();
+    }
+
+    /** Repaints the area of the selection (from its start to its end on the one-line layout). */
+    public void repaintSelection() {
+        Rectangle a = modelToView(getSelectionStart(), true);
+        Rectangle b = modelToView(getSelectionEnd(), false);
+        repaint(a.union(b));
+    }
+
+    /** Scrolls the view by dx, dy pixels. */
+    public void scrollBy(int dx, int dy) {
+        Rectangle r = getVisibleRect();
+        scrollTo(r.x + dx, r.y + dy);
+    }
 }

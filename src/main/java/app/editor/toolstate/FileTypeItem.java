@@ -141,4 +141,16 @@ public class FileTypeItem extends DocumentView2 {
         }
         return host;
     }
+
+    /** How the slide view shows its document (2: the print preview). */
+    private int viewMode;
+
+    public int getViewMode() {
+        return viewMode;
+    }
+
+    public void setViewMode(int viewMode) {
+        this.viewMode = viewMode;
+        repaint();
+    }
 }

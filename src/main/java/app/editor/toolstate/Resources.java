@@ -43,4 +43,14 @@ public final class Resources {
         }
         return new String[0];
     }
+
+    /** The date pictures the date fields offer for the locale (index 7: the long date with weekday). */
+    public static String[] getDateFormats(java.util.Locale locale) {
+        if (locale != null && "zh".equals(locale.getLanguage())) {
+            return new String[] {"yyyy-M-d", "yyyy\u5e74M\u6708d\u65e5", "yyyy/M/d", "yyyy-MM-dd", "yy.M.d",
+                    "M/d/yy", "yyyy\u5e74M\u6708", "yyyy\u5e74M\u6708d\u65e5EEEE", "H:mm", "H\u65f6m\u5206"};
+        }
+        return new String[] {"M/d/yyyy", "MMMM d, yyyy", "M/d/yy", "yyyy-MM-dd", "d-MMM-yy", "M.d.yy",
+                "MMM. d, yy", "EEEE, MMMM d, yyyy", "h:mm a", "H:mm"};
+    }
 }

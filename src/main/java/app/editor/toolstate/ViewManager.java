@@ -10,12 +10,14 @@ public class ViewManager {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public Object getLayerOf(Object a0, int a1, boolean a2) {
-        return values.get("LayerOf" + "," + a0 + "," + a1 + "," + a2);
+    /** The drawing layer of the model object (made when first asked). */
+    public app.graphics.layers.ViewLayer getLayerOf(Object a0, int a1, boolean a2) {
+        return app.graphics.layers.ViewLayer.of(a0);
     }
 
-    public void setVisibleState(Object a0, boolean a1) {
-        values.put("VisibleState" + "," + a0, a1);
+    /** Hides (a1 true) or shows the layer. */
+    public void setVisibleState(app.graphics.layers.ViewLayer a0, boolean a1) {
+        a0.hidden = a1;
     }
 
 }

@@ -16,4 +16,20 @@ public class ViewRegistry {
         return registry.findView(registry.findModel(a0));
     }
 
+    /** The drag selection layers of the documents (made on first use). */
+    private final java.util.Map<app.base.text.model.CalcContext, app.wp.layout.DragSelectionLayer> dragLayers =
+            new java.util.WeakHashMap<>();
+
+    /** The layout object of the type over the document's views: the drag selection layer (type 10), else null. */
+    public synchronized app.api.doc.layout.LayoutObject findObject(app.base.text.model.CalcContext document, int type) {
+        if (document == null || type != app.wp.layout.DragSelectionLayer.TYPE) {
+            return null;
+        }
+        return dragLayers.computeIfAbsent(document, d -> new app.wp.layout.DragSelectionLayer());
+    }
+
+    /** Lays out and repaints the view again. */
+    public void refresh(DocumentView2 view) {
+        view.refresh();
+    }
 }

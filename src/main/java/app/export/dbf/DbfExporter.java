@@ -2,7 +2,6 @@ package app.export.dbf;
 
 import app.core.io.ExportHandler;
 import app.core.io.RandomWriter;
-import app.editor.ExtendedAttribute;
 import app.editor.FilterItem;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
@@ -141,7 +140,6 @@ public class DbfExporter implements ExportHandler {
                 Vector selList = sheet.getSelectionList();
                 int rs = sheet.getActiveRow();
                 int cs = sheet.getActiveColumn();
-                ExtendedAttribute cell = sheet.getCell(rs, cs);
                 if (selList != null) {
                     // Only one selected range can be exported. Several ranges abort with a
                     // message.
@@ -163,7 +161,7 @@ public class DbfExporter implements ExportHandler {
                     // A single empty cell with no occupied neighbours has nothing to expand into,
                     // so the export is refused.
                     if (startRow == endRow && startCol == endCol) {
-                        if (cell == null || cell.getCellValue() == null) {
+                        if (sheet.getCellValue(rs, cs) == null) {
                             if (isIsolatedCell()) {
                                 MessageDialog.showMessage("w11379");
                                 return false;
@@ -174,7 +172,7 @@ public class DbfExporter implements ExportHandler {
                     // With no selection list, the active cell alone is the starting range.
                     startRow = endRow = rs;
                     startCol = endCol = cs;
-                    if (cell == null || cell.getCellValue() == null) {
+                    if (sheet.getCellValue(rs, cs) == null) {
                         if (isIsolatedCell()) {
                             MessageDialog.showMessage("w11379");
                             return false;
@@ -294,8 +292,7 @@ public class DbfExporter implements ExportHandler {
     private boolean isRangeEmpty() {
         for (int i = startRow; i <= endRow; i++) {
             for (int j = startCol; j <= endCol; j++) {
-                ExtendedAttribute cell = sheet.getCell(i, j);
-                if (cell != null && cell.getCellValue() != null) {
+                if (sheet.getCellValue(i, j) != null) {
                     return false;
                 }
             }
@@ -424,10 +421,10 @@ public class DbfExporter implements ExportHandler {
         // removed, cut to 10 byte units and upper-cased. Cells that are not text get "N" plus the
         // 1-based column position, for example "N3" for the third column.
         for (int i = startCol; i <= endCol; i++) {
-            ExtendedAttribute ea = sheet.getCell(startRow, i);
-            Object obj = ea == null ? null : ea.getCellValue();
+            // the values are kept by the sheet apart from the cells' objects (getCell)
+            Object obj = sheet.getCellValue(startRow, i);
             String value = null;
-            if (ea != null && obj != null) {
+            if (obj != null) {
                 switch (DoorsObjectFactory.getTypeId(obj.getClass())) {
                     case 2883584: // 公式结果
                         Object v = ((FormulaValue)obj).getResult();
@@ -538,8 +535,7 @@ public class DbfExporter implements ExportHandler {
 					int a = 0;
 					a++;
 				}
-                ExtendedAttribute ea = sheet.getCell(i, j);
-                Object obj = ea == null ? null : ea.getCellValue();
+                Object obj = sheet.getCellValue(i, j);
                 int type = 0;
                 if (obj != null) {
                     type = DoorsObjectFactory.getTypeId(obj.getClass());
@@ -748,8 +744,7 @@ public class DbfExporter implements ExportHandler {
         String value;
         for (int row = firstRow; row <= endRow; row++) {
             for (int col = startCol; col <= endCol; col++) {
-                ExtendedAttribute ea = sheet.getCell(row, col);
-                obj = ea == null ? null : ea.getCellValue();
+                obj = sheet.getCellValue(row, col);
                 if (obj != null) {
                     type = DoorsObjectFactory.getTypeId(obj.getClass());
                 } else {

@@ -1,7 +1,8 @@
 package app.formula.shared;
 
-import app.tools.data.bits.BitOps;
+import app.tools.data.attr.BitOps;
 import app.base.text.model.CalcContext;
+import app.base.text.model.DocumentEvent2;
 import app.core.layout.style.CellText;
 import app.base.text.model.FormulaDescriptor;
 import emo.doors.AttrStore;
@@ -9,13 +10,12 @@ import emo.doors.CellOps;
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.Disposable;
-import emo.doors.DocTypes;
 import emo.doors.DoorsObject;
 import emo.doors.Document2;
 import emo.doors.model.ByteUtil;
 import emo.doors.model.ByteWriter;
 
-public class DataSource extends CellRange implements CellText, Disposable {
+public class DataSource extends CellRange implements DoorsObject, Disposable {
     private short flags;
     private int sharedAttrIndex;
     private short[] attrData;
@@ -42,7 +42,7 @@ public class DataSource extends CellRange implements CellText, Disposable {
         this(document, startRow, endRow, sharedIndex, flags);
         if (dataIndex != -1) {
             // A dataIndex of -1 leaves attrData untouched.
-            this.attrData = AttrArrays.putValue(this.attrData, 2, dataIndex);
+            this.attrData = CellOps.setInt(this.attrData, 2, dataIndex, false);
         }
     }
 
@@ -54,7 +54,7 @@ public class DataSource extends CellRange implements CellText, Disposable {
         this.owner = document;
         // The end row is exclusive but stored as an inclusive bottom row. For example, startRow 5
         // and endRow 8 store bottom row 7 and cover rows 5, 6 and 7.
-        setBounds(startRow, -1, toZeroBased(endRow), -1);
+        set(startRow, -1, toZeroBased(endRow), -1);
         this.sharedAttrIndex = sharedIndex;
         this.flags = flags;
         this.special = special;
@@ -75,8 +75,8 @@ public class DataSource extends CellRange implements CellText, Disposable {
         int endRow = getEndRow(null);
         for (int row = startRow; row < endRow; row++) {
             Object cell = this.owner.getCell(row, 0);
-            if (cell instanceof Borders) {
-                return ((Borders) cell).getIndex();
+            if (cell instanceof TextRoot) {
+                return ((TextRoot) cell).getIndex();
             }
         }
         return -1;
@@ -87,10 +87,10 @@ public class DataSource extends CellRange implements CellText, Disposable {
         int endRow = getEndRow(null);
         for (int row = startRow; row < endRow; row++) {
             Object cell = this.owner.getCell(row, 0);
-            if (cell instanceof Borders) {
-                Borders borders = (Borders) cell;
+            if (cell instanceof TextRoot) {
+                TextRoot borders = (TextRoot) cell;
                 borders.setIndex(borderIndex, this.owner);
-                this.owner.getDocument().getCellNotifier().cellChanged(this.owner.getId(), row, 0, borders);
+                this.owner.getDocument().getChangeListener().cellChanged(this.owner.getId(), row, 0, borders);
             }
         }
     }
@@ -124,7 +124,7 @@ public class DataSource extends CellRange implements CellText, Disposable {
         }
         setBorderIndex(index);
         if (ctx != null) {
-            ctx.onRangeAdded(ctx, this);
+            ctx.fireEvent(new DocumentEvent2(ctx, this));
         }
         return index;
     }
@@ -139,7 +139,7 @@ public class DataSource extends CellRange implements CellText, Disposable {
         }
         setBorderIndex(index);
         if (ctx != null) {
-            ctx.onRangeAdded(ctx, this);
+            ctx.fireEvent(new DocumentEvent2(ctx, this));
         }
         return index;
     }
@@ -150,7 +150,7 @@ public class DataSource extends CellRange implements CellText, Disposable {
 
     public long getLongValue(CalcContext ctx) {
         int dataIndex = BitOps.getValue(this.attrData, 2);
-        return ctx.getValueStore().getLong(dataIndex);
+        return ctx.getOffset(dataIndex);
     }
 
     public int getDataIndex() {
@@ -158,15 +158,15 @@ public class DataSource extends CellRange implements CellText, Disposable {
     }
 
     public void setIndexValue(int i) {
-        AttrArrays.putValue(this.attrData, 2, i);
+        this.attrData = CellOps.setInt(this.attrData, 2, i, false);
     }
 
     public void setEndRow(int row) {
-        setBottomRow(toZeroBased(row));
+        setRowEnd(toZeroBased(row));
     }
 
     public void setRow(int row) {
-        setTopRow(row);
+        setRowStart(row);
     }
 
     public int getStartRow(CalcContext ctx) {
@@ -190,7 +190,7 @@ public class DataSource extends CellRange implements CellText, Disposable {
         // empty row (the scan stops there) and rows whose column 0 is not a CellText.
         try {
             CellText cell = (CellText) this.owner.getCell(getStartRow(ctx), 0);
-            return cell.getFirstValue(ctx);
+            return cell.getStartOffset(ctx);
         } catch (Exception e) {
             String msg = this.owner + "";
             if (this.owner == null) {
@@ -225,7 +225,7 @@ public class DataSource extends CellRange implements CellText, Disposable {
         try {
             // The last row is endRow - 1 because the end row is exclusive.
             CellText cell = (CellText) this.owner.getCell(getEndRow(ctx) - 1, 0);
-            return cell.getLastValue(ctx);
+            return cell.getEndOffset(ctx);
         } catch (Exception e) {
             String msg = this.owner + "";
             if (this.owner == null) {
@@ -260,12 +260,12 @@ public class DataSource extends CellRange implements CellText, Disposable {
     }
 
     public FormulaDescriptor getDescriptor() {
-        return this;
+        return new FormulaDescriptor(getAttrData());
     }
 
     public short[] getAttrValues(CalcContext ctx) {
         AttrStore attrStore = ctx.getAttrStore();
-        int attrIndex = resolveAttrIndex(ctx.getMode());
+        int attrIndex = resolveAttrIndex(ctx.getViewMode());
         short[] values = attrStore.getAttrs(268435468, attrIndex);
         // If the mode-specific index has no attributes, this falls back to the shared index.
         if (values != null) {
@@ -279,7 +279,7 @@ public class DataSource extends CellRange implements CellText, Disposable {
     }
 
     public int getAttrIndex(CalcContext ctx) {
-        return resolveAttrIndex(ctx.getMode());
+        return resolveAttrIndex(ctx.getViewMode());
     }
 
     /**
@@ -292,7 +292,7 @@ public class DataSource extends CellRange implements CellText, Disposable {
         if (attrs != null) {
             for (int i = 0; i < attrs.length; i += 3) {
                 if (attrs[i] == 16362 && (docMode == 2 || docMode == 3)) {
-                    return AttrArrays.toInt(attrs[i + 1], attrs[i + 2]);
+                    return CellOps.toInt(attrs[i + 1], attrs[i + 2]);
                 }
             }
             return sharedIndex;
@@ -335,13 +335,13 @@ public class DataSource extends CellRange implements CellText, Disposable {
         // index for the next step.
         for (int i = 0; i < att.length; i += 3) {
             short paramType = att[i];
-            int oldIndex = BitOps.toInt(att[i + 1], att[i + 2]);
-            this.sharedAttrIndex = attrStore.setAttr(268435468, this.sharedAttrIndex, paramType, oldIndex);
+            int oldIndex = CellOps.toInt(att[i + 1], att[i + 2]);
+            this.sharedAttrIndex = attrStore.setAttr(268435468, this.sharedAttrIndex, (int) paramType, oldIndex);
         }
     }
 
     public int getIntValue(CalcContext ctx) {
-        return TextExtractor.toInt(ctx, getFirstValue(ctx));
+        return ctx.getRowIndex(getFirstValue(ctx));
     }
 
     public short getFlags() {
@@ -367,7 +367,7 @@ public class DataSource extends CellRange implements CellText, Disposable {
     }
 
     public byte getByteValue(CalcContext ctx) {
-        return (byte) ctx.getTypeResolver().resolveType(this);
+        return (byte) ctx.getPartType();
     }
 
     public byte getByteCode(CalcContext ctx) {
@@ -433,8 +433,8 @@ public class DataSource extends CellRange implements CellText, Disposable {
         // check the row of the previous lookup before searching
         if (low <= this.lastRowIndex && this.lastRowIndex < high) {
             CellText lastText = (CellText) this.owner.getCell(this.lastRowIndex, 0);
-            long lastValue = lastText.getFirstValue(ctx);
-            long nextValue = this.lastRowIndex + 1 < high ? ((CellText) this.owner.getCell(this.lastRowIndex + 1, 0)).getFirstValue(ctx) : lastText.getLastValue(ctx);
+            long lastValue = lastText.getStartOffset(ctx);
+            long nextValue = this.lastRowIndex + 1 < high ? ((CellText) this.owner.getCell(this.lastRowIndex + 1, 0)).getStartOffset(ctx) : lastText.getEndOffset(ctx);
             if (lastValue <= index && index < nextValue) {
                 return (long) this.lastRowIndex;
             }
@@ -452,7 +452,7 @@ public class DataSource extends CellRange implements CellText, Disposable {
             return (long) (high - 1);
         }
         // Only a full search updates the cache.
-        this.lastRowIndex = ComponentUtil2.findRow(ctx, this.owner, low, high, index);
+        this.lastRowIndex = findRow(ctx, this.owner, low, high, index);
         return (long) this.lastRowIndex;
     }
 
@@ -483,7 +483,7 @@ public class DataSource extends CellRange implements CellText, Disposable {
     }
 
     public void setAttrCount(int value) {
-        this.attrData = AttrArrays.putValue(this.attrData, 16291, value);
+        this.attrData = CellOps.setInt(this.attrData, 16291, value, false);
     }
 
     public int getAttrCount() {
@@ -514,7 +514,6 @@ public class DataSource extends CellRange implements CellText, Disposable {
         return 18 + (this.attrData == null ? 0 : this.attrData.length * 4);
     }
 
-    @Override
     public void adjustAfterOpen(ChangeLog document, int row, int col) {
         this.owner = document;
     }
@@ -526,9 +525,7 @@ public class DataSource extends CellRange implements CellText, Disposable {
         }
     }
 
-    @Override
     public void prepareMove(ChangeLog a, int b, ChangeLog fromDoc, int toRow, int toColumn, int mod) {
-        super.prepareMove(a, b, fromDoc, toRow, toColumn, mod);
         this.owner = fromDoc;
     }
 
@@ -552,11 +549,11 @@ public class DataSource extends CellRange implements CellText, Disposable {
         // Only flags 350 and 10000 copy their rows and cells into the target, and not for document
         // type 3 or when noSubRow is set.
         if (isSpecialType() && !noSubRow) {
-            int docType = DocTypes.getDocType(mod);
+            int docType = targetDoc.getDocumentType();
             if (docType != 3) {
                 int startTopRow = getStartRow(null);
                 int endTopRow = getEndRow(null);
-                targetDoc.insertRows(result, getRowCount(), sourceDoc.getRows(startTopRow, endTopRow));
+                placeRows(result, targetDoc);
                 int startRow = result.getStartRow(null);
                 for (int i = startTopRow; i < endTopRow; i++) {
                     int colCount = sourceDoc.getColumnCount(i);
@@ -610,7 +607,7 @@ public class DataSource extends CellRange implements CellText, Disposable {
         if (getFlags() == 350) {
             int oindex = getBorderIndex();
             if (oindex >= 0) {
-                this.owner.setCell(getAttrSlot(), oindex, null);
+                this.owner.setCell(getAttrSlot(), oindex, (Object) null);
             }
         }
         if (this.owner == null) {
@@ -705,6 +702,38 @@ public class DataSource extends CellRange implements CellText, Disposable {
     @Override
     public int getInternalType() {
         return 995328;
+    }
+
+    /**
+     * The row of low..high-1 whose column 0 starts at or before index, the next one starting after
+     * it (a binary search over the rows' start offsets); low - 1 when index lies before them all.
+     */
+    private static int findRow(CalcContext ctx, ChangeLog owner, int low, int high, long index) {
+        int found = low - 1;
+        while (low < high) {
+            int mid = (low + high) >>> 1;
+            if (((CellText) owner.getCell(mid, 0)).getStartOffset(ctx) <= index) {
+                found = mid;
+                low = mid + 1;
+            } else {
+                high = mid;
+            }
+        }
+        return found;
+    }
+
+    /** Puts the copy over as many new rows after the last row used in the target log. */
+    private void placeRows(DataSource copy, ChangeLog targetDoc) {
+        int[] rows = targetDoc.getTableIds();
+        int start = rows.length == 0 ? 0 : Math.max(0, rows[rows.length - 1] + 1);
+        copy.set(start, -1, start + getRowCount() - 1, -1);
+    }
+
+    /** The range keeps rows and attribute indexes, nothing in the file's units: nothing to adjust around a save. */
+    public void adjustBeforeSave(ChangeLog document, int row, int col) {
+    }
+
+    public void adjustAfterSave(ChangeLog document, int row, int col) {
     }
 
     public void recalc(CalcContext ctx) {

@@ -52,6 +52,11 @@ public class DocumentSettings extends FormulaDescriptor {
         putValue(key, 1);
     }
 
+    /** Adds the attribute triples to the set (they win over the set's own for a key in both). */
+    public void addValues(short[] attributes) {
+        setAttributes(app.table.selection.BitFlags.merge(getAttributes(), attributes));
+    }
+
     /** Same as setAttributes. */
     public void setProperties(short[] attributes) {
         setAttributes(attributes);

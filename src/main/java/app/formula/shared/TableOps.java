@@ -62,4 +62,11 @@ public final class TableOps {
             log.putEntry(row, to++, cells[i]);
         }
     }
+
+    /** Removes the count rows from row on that the group (range) held: their pieces are dropped. */
+    public static void removeRows(ChangeLog log, Object range, int row, int count) {
+        for (int i = 0; i < count; i++) {
+            log.clear(row + i);
+        }
+    }
 }

@@ -109,7 +109,9 @@ public final class TextExtractor {
     public static long offsetOf(app.table.selection.DocumentModel a0, long a1) {
         return r4j_longOf(R4J_STATIC_VALUES.get("offsetOf"));
     }
-    public static void startOf(app.base.text.model.CalcContext a0, long a1) {
+    /** The start of the text area (story) holding the position: its kind bits with offset 0. */
+    public static long startOf(app.base.text.model.CalcContext a0, long a1) {
+        return kindOf(a1);
     }
     /** (R4R) the text from the start to the end offset (CalcContext.getTextRange, clipped to the text). */
     public static String textOf(app.base.text.model.CalcContext a0, long a1, long a2) {

@@ -34,4 +34,16 @@ public class TextRoot extends CellText {
     public long getOffset(CalcContext ctx) {
         return getStartOffset(ctx);
     }
+
+    /** The index of the paragraph group (DataSource) starting here in its log's table of groups (23); -1 none. */
+    private int groupIndex = -1;
+
+    public int getIndex() {
+        return groupIndex;
+    }
+
+    /** Sets the index of the group this row starts in the log's table of groups. */
+    public void setIndex(int index, emo.doors.ChangeLog log) {
+        this.groupIndex = index;
+    }
 }

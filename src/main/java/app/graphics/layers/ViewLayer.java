@@ -12,7 +12,8 @@ public class ViewLayer {
 
     private static final Map<Object, ViewLayer> LAYERS = new WeakHashMap<Object, ViewLayer>();
 
-    private boolean layerVisible = true;
+    /** Whether the layer is hidden (read directly by the page controller). */
+    public boolean hidden;
 
     /** The layer of the owner (a mediator), made when first asked. */
     public static synchronized ViewLayer of(Object owner) {
@@ -25,10 +26,10 @@ public class ViewLayer {
     }
 
     public boolean isLayerVisible() {
-        return layerVisible;
+        return !hidden;
     }
 
     public void setLayerVisible(boolean layerVisible) {
-        this.layerVisible = layerVisible;
+        this.hidden = !layerVisible;
     }
 }

@@ -2191,6 +2191,13 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
         invalidateCache();
     }
 
+    /** Links the area to the book (its target), as setup does, without registering it. */
+    public void setBook(Workbook2 book) {
+        this.area = book;
+        this.targetName = book == null ? null : book.getName();
+        invalidateCache();
+    }
+
     public boolean isPrinting() {
         return printing;
     }

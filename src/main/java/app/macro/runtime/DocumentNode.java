@@ -1,7 +1,7 @@
 package app.macro.runtime;
 
 /** The user object of a document's node in the macro project tree: the document (name). */
-public class DocumentNode {
+public class DocumentNode implements emo.macro.model.ModelNode {
 
 	private final emo.doors.Document2 document;
 
@@ -17,6 +17,16 @@ public class DocumentNode {
 	public String toString() {
 		return document == null ? "" : document.getName();
 	}
+    /** The window the document's text is edited in (made on first use). */
+    private app.editor.macro.text.EditorPanel holder;
+
+    public app.editor.macro.text.EditorPanel getHolder() {
+        if (holder == null) {
+            app.system.AppSystem bound = app.macro.desktop.AppContext.getBound();
+            holder = new app.editor.macro.text.EditorPanel(bound != null ? bound : app.system.AppSystem.mainInstance);
+        }
+        return holder;
+    }
     // R4J-BEGIN: members callers use that the class lacked
     /** The node's body (its text view holder): a part it owns, made on first use. */
     private app.macro.runtime.Body body;

@@ -160,4 +160,41 @@ public class ObjectAction implements ISolidObject.ClickAction {
         this.triggerMode = a0;
     }
     // R4J-END
+
+	// The highlight on click and the sound the action plays (type 1 stops the sound playing, others
+	// play the file at the path).
+	private boolean highlightClick;
+	private int soundType;
+	private String soundPath;
+
+	public boolean isHighlightClick() {
+		return highlightClick;
+	}
+
+	public void setHighlightClick(boolean highlightClick) {
+		this.highlightClick = highlightClick;
+	}
+
+	public int getSoundType() {
+		return soundType;
+	}
+
+	public String getSoundPath() {
+		return soundPath;
+	}
+
+	public void setSound(int type, String path) {
+		this.soundType = type;
+		this.soundPath = path;
+	}
+
+	/** The hyperlink the action follows (as setHyperLink gave it), or null. */
+	public app.util.link.Hyperlink2 getHyperlink() {
+		return linkObject instanceof app.util.link.Hyperlink2 ? (app.util.link.Hyperlink2) linkObject : null;
+	}
+
+	/** The kind of jump (as setLinkKind gave it: 4 the last slide seen, 5 a slide, 11 a link...). */
+	public int getJumpType() {
+		return linkKind;
+	}
 }

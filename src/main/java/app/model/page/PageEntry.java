@@ -10,29 +10,32 @@ public class PageEntry {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public app.macro.runtime.Body getBody(Object a0) {
-        Object v = values.get("Body" + "," + a0);
-        return v instanceof app.macro.runtime.Body ? (app.macro.runtime.Body) v : null;
+    public PageItem getBody(Object a0) {
+        return itemOf(values.get("Body" + "," + a0));
     }
 
-    public Object getColumn(int a0) {
-        return values.get("Column" + "," + a0);
+    private static PageItem itemOf(Object v) {
+        return v instanceof PageItem ? (PageItem) v : null;
     }
 
-    public Object getFooter(Object a0) {
-        return values.get("Footer" + "," + a0);
+    public PageItem getColumn(int a0) {
+        return itemOf(values.get("Column" + "," + a0));
     }
 
-    public Object getHeader() {
-        return values.get("Header");
+    public PageItem getFooter(Object a0) {
+        return itemOf(values.get("Footer" + "," + a0));
+    }
+
+    public PageItem getHeader() {
+        return itemOf(values.get("Header"));
     }
 
     public int getHeight() {
         return intOf(values.get("Height"));
     }
 
-    public Object getRow(int a0) {
-        return values.get("Row" + "," + a0);
+    public PageItem getRow(int a0) {
+        return itemOf(values.get("Row" + "," + a0));
     }
 
     public int getWidth() {

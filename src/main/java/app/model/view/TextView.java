@@ -1,13 +1,5 @@
 package app.model.view;
 
-/* R4J stand-in */
-/**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
- */
-public class TextView {
-
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
-
+/** The text of a page shown by a page view (the page controller's text proxy). */
+public interface TextView {
 }

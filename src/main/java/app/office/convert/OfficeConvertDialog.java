@@ -3,8 +3,9 @@ package app.office.convert;
 import app.chart.wizard.text.SpreadsheetAppNames;
 import app.convert.DocumentIo;
 import app.dnd2.PaneMediator;
-import app.grid.editor.ObjectLink;
+import app.link.area.LinkArea;
 import emo.ss1.Sheet;
+import emo.ss1.SheetOps;
 import app.editor.Workbook2;
 import app.core.model.CellValidator;
 import app.dialog3.FileCopier;
@@ -319,7 +320,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 	/**
 	 * 执行转换
 	 */
-	public static ObjectLink updateLinkedObject(ISolidObject object,
+	public static LinkArea updateLinkedObject(ISolidObject object,
 			IShapeMediator mediator, boolean isShowIcon, BufferedImage icon) {
 		ChangeLog changeLog;
 		FileCopier fileCopier;
@@ -327,7 +328,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 		int pointer;
 		boolean flag;
 		ConvertData p = null;
-		ObjectLink mLink = null;
+		LinkArea mLink = null;
 
 		// The static flag stays set for the whole conversion. The finally block clears it and
 		// restores cell visibility on every exit, including the early null returns and caught
@@ -338,7 +339,8 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 		try {
 			// The icon flag is written before any check, so it stays changed even when the method
 			// returns null.
-			object.setIsShowIcon(isShowIcon ? 1 : 0);
+			if (object.getDataByPointer() instanceof ConvertData)
+				((ConvertData) object.getDataByPointer()).setLinkMode(isShowIcon ? 1 : 0);
 			SolidContentInterface solidcontent = object.getDataByPointer();
 			if (solidcontent == null || !(solidcontent instanceof ConvertData))
 				return null;
@@ -349,15 +351,15 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 			if (!file.exists())
 				return null;
 			changeLog = object.getCellObjectSheet();
-			fileCopier = changeLog.getActiveSheet().getCopier();
+			fileCopier = changeLog.getDocument().getCopier();
 			fileCopier.prepare();
 			oldVisible = fileCopier.isLocked();
 			fileCopier.setCellsVisible(false);
 
 			// 工作簿视图下改用该表所在视图的图形中介
 			if (mediator.getMainControl().getViewMode() == 1) {
-				mediator = (IShapeMediator) AppLookup.instance()
-						.findItem(changeLog.getId()).getMediator(2);
+				mediator = (IShapeMediator) AppLookup
+						.findItem(mediator.getMainControl()).getMediator();
 				if (mediator != null && mediator.getView() != null)
 					mediator.fireChangeEvent(new ISolidObject[] { object },
 							-1);
@@ -372,21 +374,17 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 			flag = true;
 			if (type != 1 && type != 3 && type != 0) {
 				if (type == 5) {
-					Document2 srcDoc = DocumentIo.loadDocument(
+					Document2 srcDoc = DocumentIo.openDocument(
 							mediator.getMainControl(), file, 4, 2, false);
 					int index = DocumentManager.appendDocument(srcDoc, doc);
-					mediator.getMainControl().getViewManager().registerSheet(doc,
-							doc.getSheet(index).getId(),
-							mediator.getMainControl().getViewManager().getSheetTemplate(doc, 1));
+					mediator.getMainControl().getViewManager().refreshAll(doc);
 					srcDoc.release();
 					ObjectLinker.linkDocument(doc.getSheet(index), object, icon);
 				} else if (type == 6) {
-					Document2 srcDoc = DocumentIo.loadDocument(
+					Document2 srcDoc = DocumentIo.openDocument(
 							mediator.getMainControl(), file, 6, 2, false);
 					int index = DocumentManager.appendDocument(srcDoc, doc);
-					mediator.getMainControl().getViewManager().registerSheet(doc,
-							doc.getSheet(index).getId(),
-							mediator.getMainControl().getViewManager().getSheetTemplate(doc, 2));
+					mediator.getMainControl().getViewManager().refreshAll(doc);
 					srcDoc.release();
 					ObjectLinker.linkPresentation(doc.getSheet(index), object, icon);
 				}
@@ -395,11 +393,11 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 
 				if (mode == 1) {
 					DocumentView2 view = AppLookup.viewOf(ac);
-					mLink = (ObjectLink) DialogFactory.create("b.a3.c.i", doc, 10,
-									6, view.getViewState());
+					mLink = (LinkArea) DialogFactory.create("b.a3.c.i", doc, 10,
+									6, view);
 					book = mLink.getSheet().getWorkbook();
 				} else if (mode == 2) {
-					mLink = (ObjectLink) DialogFactory.create("b.a3.c.i", doc, 10,
+					mLink = (LinkArea) DialogFactory.create("b.a3.c.i", doc, 10,
 									6, ((PaneMediator) mediator).getPane());
 					book = mLink.getSheet().getWorkbook();
 				} else
@@ -424,24 +422,23 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 				// 将SHEET自动迁移到目标工作簿
 				if (mLink != null) {
 					Sheet sheet1 = mLink.getSheet();
-					book.bindSheet(sheet1.getSheetData());
-					sheet1.dispose();
+					book.addSheet(sheet1);
 				}
 
 				// Only view modes 1 and 2 pass a starting id to the layout; other modes pass -1.
 				int startId = (mode == 1 || mode == 2) ? srcBook
-						.nextFreeId() : -1;
+						.nextFreeShapeId() : -1;
 				// The map is flat pairs of old and new sheet ids. For example, {3, 7, 4, 8} with
 				// current id 4 gives newId 8. The loop stops at the first match, and newId stays
 				// -1 if the current id is absent.
-				int map[] = srcBook
-						.computeLayout(srcBook.getSheets(), book, startId);
+				int map[] = SheetOps
+						.linkCellsTo(srcBook, srcBook.getSheets(), book, startId);
 
 				if (map == null || map.length == 0)
 					return null;
 
 				int pairCount = map.length;
-				int oldId = srcBook.getCurrentId();
+				int oldId = srcBook.getActiveSheetId();
 				int newId = -1;
 				int offset = -1;
 				for (int i = 0; i < pairCount && newId == -1; i += 2) {
@@ -453,12 +450,12 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 					if (type == 3) {
 						if (mode != 1 && mode != 2) {
 							Sheet sheet = book.getSheetById(newId);
-							mediator.getMainControl().getViewManager().attachSheet(book.getHandle(), sheet);
+							mediator.getMainControl().getViewManager().showSheet(book.getDocument(), sheet);
 							ISolidObject shape = ((ISolidObject[]) sheet
-									.getShapeLayer().call(1, null))[0];
+									.getObjectHandler().call(1, null))[0];
 							shape.setSelected(mediator.getView(), true);
 							object
-									.setLineOtherLib(AttrReader.mergeAttributes(object
+									.setLineOtherLib(AttrReader.setVisible(object
 											.getShareAttLib(), object
 											.getFillAttRow(), object
 											.getLineOtherLib(), false));
@@ -466,7 +463,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 							ObjectLinker.linkShape(shape, object, icon);
 						} else if (mLink != null) {
 							mLink.setSheetIndex(newId);
-							mLink.setHandle(book.getHandle());
+							mLink.setBook(book);
 
 							if (ranges != null) {
 								// Spans here are end minus start with no +1, so ranges {2, 5, 1,
@@ -484,19 +481,19 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 								if ((ranges[0] == -1) || columnSpan <= 0
 										|| rowSpan <= 0) {
 									if (ranges[0] == -1 && ranges.length >= 2) {
-										mLink.setStartOffset(ranges[1]);
+										mLink.setStartRow(ranges[1]);
 									}
 
 									int colspan = (int) (object.getWidth() / mLink
-											.getSheet().getCellWidth() + 0.5d);
+											.getSheet().getColumnWidth() + 0.5d);
 									int rowspan = (int) (object.getHeight() / mLink
-											.getSheet().getCellHeight() + 0.5d);
+											.getSheet().getDefaultRowHeight() + 0.5d);
 									mLink.setRowSpan(rowspan);
-									mLink.setColSpan(colspan);
+									mLink.setColumnSpan(colspan);
 								} else {
 
 									mLink.setRowSpan(columnSpan);
-									mLink.setColSpan(rowSpan);
+									mLink.setColumnSpan(rowSpan);
 								}
 							}
 
@@ -504,12 +501,11 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 							// is refused, the method returns null before anything is deleted.
 							if (mode == 1) {
 								DocumentView2 view = AppLookup.viewOf(ac);
-								if (!((SelectionContext) view.getSelectionContext()).canEdit(view,
-										1023))
+								if (!view.isEditable())
 									return null;
 
 								mediator.deleteSelectObjects();
-								((SelectionContext) view.getSelectionContext())
+								((SelectionContext) view.getEditorManager())
 										.insertObject(view, mLink);
 							}
 
@@ -527,9 +523,9 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 					}
 				} else if (mode != 1 && mode != 2) {
 					Sheet sheet = book.getSheetById(newId);
-					mediator.getMainControl().getViewManager().attachSheet(book.getHandle(), sheet);
-					if (sheet.isLinkOnly()) {
-						object.setLineOtherLib(AttrReader.mergeAttributes(
+					mediator.getMainControl().getViewManager().showSheet(book.getDocument(), sheet);
+					if (sheet.isLinked()) {
+						object.setLineOtherLib(AttrReader.setVisible(
 								object.getShareAttLib(),
 								object.getFillAttRow(),
 								object.getLineOtherLib(), false));
@@ -547,7 +543,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 					}
 				} else if (mLink != null) {
 					mLink.setSheetIndex(newId);
-					mLink.setHandle(book.getHandle());
+					mLink.setBook(book);
 					if (ranges != null) {
 						// Inclusive spans: ranges {2, 5, 1, 3} give 4 columns and 3 rows.
 						int columnSpan = ranges.length < 4 ? 0
@@ -558,30 +554,29 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 						if ((ranges[0] == -1) || columnSpan <= 0
 								|| rowSpan <= 0) {
 							if (ranges[0] == -1 && ranges.length >= 2) {
-								mLink.setStartOffset(ranges[1]);
+								mLink.setStartRow(ranges[1]);
 							}
 
 							int colspan = (int) (object.getWidth() / mLink
-									.getSheet().getCellWidth() + 0.5d);
+									.getSheet().getColumnWidth() + 0.5d);
 							int rowspan = (int) (object.getHeight() / mLink
-									.getSheet().getCellHeight() + 0.5d);
+									.getSheet().getDefaultRowHeight() + 0.5d);
 							mLink.setRowSpan(rowspan);
-							mLink.setColSpan(colspan);
+							mLink.setColumnSpan(colspan);
 						} else {
 
 							mLink.setRowSpan(columnSpan);
-							mLink.setColSpan(rowSpan);
+							mLink.setColumnSpan(rowSpan);
 						}
 					}
 
 					if (mode == 1) {
 						DocumentView2 view = AppLookup.viewOf(ac);
-						if (!((SelectionContext) view.getSelectionContext()).canEdit(view,
-								1023))
+						if (!view.isEditable())
 							return null;
 
 						mediator.deleteSelectObjects();
-						((SelectionContext) view.getSelectionContext())
+						((SelectionContext) view.getEditorManager())
 								.insertObject(view, mLink);
 					}
 
@@ -604,7 +599,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 
 				// The target book is marked unmodified, and the loaded source is released once its
 				// sheets are moved.
-				mediator.getMainControl().getDocumentState().setModified(book.getHandle(), false);
+				mediator.getMainControl().getDocumentState().setModified(false);
 				srcDoc.release();
 			}
 
@@ -615,7 +610,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 			}
 
 			doc.refresh();
-			mediator.getMainControl().getDoorManager().flush();
+			mediator.getMainControl().getDoorManager().refresh();
 
 			if (flag && p != null) {
 				p.dispose();
@@ -648,7 +643,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 			int w = Math.max(74, width + 16);
 			// The panel is built once; later calls only toggle its visibility.
 			if (this.basePanel == null) {
-				this.basePanel = new BasePanel(null, 330, 85);
+				this.basePanel = new BasePanel((String) null, 330, 85);
 				this.previewLabel = new MnemonicLabel();
 				this.updateIconLabel();
 				this.previewLabel.layoutIn(this.basePanel, 82, 6);

@@ -13,4 +13,7 @@ public interface ExportHandler {
 	void flush();
 
 	void release();
+
+	/** The bytes of the last write, when the writer keeps them (null when it wrote only the file). */
+	byte[] getBytes();
 }

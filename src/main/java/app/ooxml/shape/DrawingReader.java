@@ -2,7 +2,7 @@ package app.ooxml.shape;
 
 import app.table.selection.DocumentModel;
 import app.table.selection.DocumentData;
-import app.table.layout.section.SectionLayout;
+import app.word.fields.layout.SectionLayout;
 import b.g.format.IntParser;
 import app.sheet.util.AttrReader;
 import app.sheet.util.StringUtil2;
@@ -477,14 +477,14 @@ public class DrawingReader {
 										ret.setMovedByText(true);
 		
 									// 类型为2的对象及图示对象不在此处处理
-									if (ret.getObjectType() != 2&&!DocWindow.isDiagram(ret)) {
+									if (ret.getObjectType() != 2&&!DiagramReader.isDiagram(ret)) {
 										ShapeUtil.attachShape( ret, context.getShapeTable( ) );
 										SheetShapeConverter.extendMorphData(ret);
 									}
 		
 									// 分配列号
 									int x = DocumentData.nextColumnNumber(source, 49);
-									DocumentData.addObject(model, source, 49, x, ret);
+									DocumentData.setEntry(model, source, 49, x, ret);
 									ret.setColumnNumber(x);
 									ret.setApplicationType(1);
 									// 按 relativeHeight 设置叠放次序
@@ -512,7 +512,7 @@ public class DrawingReader {
 										int v = IntParser.parseInt( obj, 1);
 										shapeBuilder.setRelativeHeight( v, ret );
 									}else 
-										( (SectionLayout)model.getComponent( 2 ) ).addColumn( x );
+										( (SectionLayout)model.getComponent( 2 ) ).attachColumn( x );
 									
 									// 图片是否等比例缩放
 									if( lockRatio == 1 ){
@@ -521,7 +521,7 @@ public class DrawingReader {
 		
 									// The diagram frame is set before its child shapes are laid
 									// out inside it.
-									if( vc2 != null && DocWindow.isDiagram( ret ) ){
+									if( vc2 != null && DiagramReader.isDiagram( ret ) ){
 										ret.setStartEnd(targetX,  targetY, targetX+width,  targetY+height, true);
 										if (vc2.hasShapes( ))
 											vc2.layoutShapes( (DragContext)ret );
@@ -575,7 +575,7 @@ public class DrawingReader {
 													
 													if( i == len - 1 ){
 														// 没有填充时清空背景的私有属性。
-														ret.setFillAttLib( AttrReader.resetAttLib( ret.getShareAttLib( ), ret.getFillAttRow( ), ret.getFillAttLib( ), false ) );
+														ret.setFillAttLib( AttrReader.resetAttr( ret.getShareAttLib( ), ret.getFillAttRow( ), ret.getFillAttLib( ), false ) );
 													}
 												}
 											}
@@ -613,7 +613,7 @@ public class DrawingReader {
 												// Without an ln element, the line attributes are
 												// reset against the shared attribute table of the
 												// shape table.
-												ret.setLineOtherLib( AttrReader.resetAttLib( context.getShapeTable( ).getShareAttLib( ), ret.getFillAttRow( ), ret.getLineOtherLib( ), false ) );
+												ret.setLineOtherLib( AttrReader.resetAttr( context.getShapeTable( ).getShareAttLib( ), ret.getFillAttRow( ), ret.getLineOtherLib( ), false ) );
 											}
 		
 											// 效果
@@ -685,7 +685,7 @@ public class DrawingReader {
 			} catch (Exception e) {
 				// Any exception is logged, and whatever ret held at that point is returned, which
 				// may be null or only partly set up.
-				SheetShapeConverter.printStackTrace( e );
+				SheetShapeConverter.logException( e );
 			}
 			return ret;
 		}

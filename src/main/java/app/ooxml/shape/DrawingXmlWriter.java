@@ -1,11 +1,11 @@
 package app.ooxml.shape;
 
-import app.chart.data.ChartDataHolder;
+import app.chart.data.ChartObject;
 import app.sheet.util.AttrReader;
-import app.common.CommandManager;
 import app.sheet.util.DocumentTools;
 import emo.commonkit.image.ImageUtils;
 import app.common.ShapeAttrUtil;
+import app.attr.ThreeDReader;
 import app.sheet.util.SheetUtil;
 import app.sheet.util.StringUtil2;
 import app.util.TextAttrUtil;
@@ -21,14 +21,14 @@ import app.editor.Workbook2;
 import app.draw.group.GroupObject;
 import shape.arc.ArcShape;
 import app.embed.ole.EmbeddedOfficeObject;
-import app.grid.data.bits.BitOps;
-import app.grid.style.TableCellUtil;
+import app.tools.bits.BitOps;
 import app.grid.style.TableStyleUtil;
 import app.solid.image.CellStyle;
-import app.model.CustomShowList;
+import app.collab.DocumentModel;
 import app.solid.image.SolidPictureContent;
 import app.model.action.ObjectAction;
-import app.office.general.SoundNames;
+import app.editor.actions.AnimationActionHandler;
+import app.media.sound.PathTable;
 import app.xml.handlers.XmlUtil;
 import app.shape.export.SheetShapeConverter;
 import app.export.stream.BitFieldUtil;
@@ -415,7 +415,7 @@ public class DrawingXmlWriter {
 			if (((rot >= 45) & (rot < 135)) || ((rot >= 225) & (rot < 315))) {
 				f = SheetShapeConverter.computeCorners(f[0], f[1], f[2], f[3]);
 			}
-            Sheet tableobj = (Sheet) object.getCellObjectSheet().getSheet();
+            Sheet tableobj = (Sheet) object.getCellObjectSheet().getWorkbook();
 			float[] arr = SheetUtil.locateCellByOffset(tableobj, f[0], f[1]);
 			startRow = (int) arr[0];
 			startColumn = (int) arr[1];
@@ -467,7 +467,7 @@ public class DrawingXmlWriter {
 		// setRootElement first.
 		LayoutItem element = new LayoutItem(1);
 		element.object = solidobject;
-		element.target = slideWriter.sheet.getRootLayout();
+		element.target = slideWriter.sheet;
 		element.apply(exportContext.document, rootElement, false, this);
 	}
 	
@@ -507,7 +507,7 @@ public class DrawingXmlWriter {
             graphicDataNode.addAttribute("uri", "http://schemas.openxmlformats.org/drawingml/2006/table");
             writeTable(graphicDataNode, object);
         } else if (objectType != 3 && objectType != 14) {
-            if (objectType == 13 && object.getDataByPointer() instanceof ChartDataHolder) {
+            if (objectType == 13 && object.getDataByPointer() instanceof ChartObject) {
             }
         } else {
             graphicDataNode.addAttribute("uri", "http://schemas.openxmlformats.org/drawingml/2006/chart");
@@ -594,7 +594,7 @@ public class DrawingXmlWriter {
             // registerImage has to add the preview image to the drawing's relations
             // (slideWriter.relations). The previous relations are saved first and put back
             // afterwards, so later shapes register against what they had before.
-            DataSource pbackup = styleWriter.bindRelations();
+            DataSource pbackup = styleWriter.getChartRelations();
             styleWriter.setChartRelations(slideWriter.relations);
             String img = styleWriter.registerImage(object, null, null);
             styleWriter.setChartRelations(pbackup);
@@ -617,7 +617,7 @@ public class DrawingXmlWriter {
 			// .ezf paths are resolved first. If resolving fails, the original path is kept.
 			if (path != null && path.endsWith(".ezf")) {
 				try {
-					path = CommandManager.resolvePath(path);
+					path = DocumentTools.resolvePath(new File(path));
 				} catch (Exception e) {
 				}
 			}
@@ -638,10 +638,10 @@ public class DrawingXmlWriter {
             int tableIdx = -1;
             ChangeLog sheet = object.getCellObjectSheet();
             if (tableContent != null) {
-                SharedFormula formula = tableContent.getTextContent();
+                SharedFormula formula = tableContent.getFormula();
                 if (formula != null) {
                     FormulaCell defFlag = (FormulaCell) sheet.getObject(
-                            formula.getFieldType(null), 0);
+                            formula.getContentType(null), 0);
                     if (defFlag != null) {
                         // If the index is outside 0..getLimit(89), nothing is written beyond the
                         // empty tbl.
@@ -666,12 +666,12 @@ public class DrawingXmlWriter {
         if (defFlag == null)
             return;
 
-        Workbook2 workbook = sheet.getWorkbook().getStyleBook();
+        Workbook2 workbook = sheet.getWorkbook().getBook();
         Sheet repeatPage = workbook.getSheetById(defFlag.getSheetId());
         if (repeatPage == null)
             return;
 
-        ChangeLog pageData = repeatPage.getLog();
+        ChangeLog pageData = repeatPage.getChangeLog();
         if (pageData == null)  
             return;
 
@@ -685,7 +685,7 @@ public class DrawingXmlWriter {
         // If any row's flag is not 1, the widths and heights come from the table style. If there
         // is no such style, the stored sizes are used.
         for (int rUnit = 0; rUnit < rowNum; rUnit++) {
-            if (repeatPage.getRowFlag(rUnit, 16269) != 1) {
+            if (repeatPage.getRowFlag(rUnit) != 1) {
                 rowvisualze = true;
                 break;
             }
@@ -729,7 +729,7 @@ public class DrawingXmlWriter {
 	 
 	private void writeTableCells(Element elementParent, Workbook2 workbook, float[] rowHeight, int rowNum, 
 			int columnNum, Sheet repeatPage,  ChangeLog pageData) {
-        CellStyle defStyle = workbook.getStyleTable().getStyle(repeatPage.getDefaultAttrIndex());
+        CellStyle defStyle = workbook.getStyleTable().getStyle(repeatPage.getSheetAttrIndex());
         int lockV[] = ColumnLayout.getLockedMargins(pageData);
         int defV[] = new int[4];
         
@@ -984,7 +984,7 @@ public class DrawingXmlWriter {
         }
         // Text is written only in a presentation, and only when the cell value is a SharedFormula.
         // Otherwise the cell gets an empty paragraph.
-        Object content = TableCellUtil.getCellValue(repeatPage, rowUnit, columnUnit);
+        Object content = repeatPage.getCellValue(rowUnit, columnUnit);
         if (appType == 29 && (content) != null && 
                 content instanceof SharedFormula) {
             presentation
@@ -1000,7 +1000,7 @@ public class DrawingXmlWriter {
 	private void writeCellMargins(Element propertyElem, CellStyle cellStyle, int row, int col, Sheet tableObj, int lockV[], int defV[]) {
         // margins: left, top, right, bottom; locked margins come as top, left, bottom, right
         int margins[] = new int[4];
-        int cellVflag = tableObj.getCellFlag(row, col, 16267);
+        int cellVflag = tableObj.getCellAttribute(row, col, 16267);
         // A non-zero cell flag takes the sheet's locked margins instead of the style's.
         if(cellVflag != 0) {
             margins[0] = lockV[1];
@@ -1089,7 +1089,7 @@ public class DrawingXmlWriter {
         } else {
             // Without its own fill, the cell falls back to the sheet default style's fill. If that
             // has none either, nothing is written.
-            CellStyle tableStyle = stylesheet.getStyle(table.getDefaultAttrIndex());
+            CellStyle tableStyle = stylesheet.getStyle(table.getSheetAttrIndex());
             if(tableStyle.hasFill)
                 fillId = tableStyle.fillIndex;
             else
@@ -1163,7 +1163,7 @@ public class DrawingXmlWriter {
 			String targetMode = null;
 			String rType = "External";
 			int linkType = link.getLinkType();
-			String desc = link.getTooltip();
+			String desc = link.getTitle();
 
 			if (linkType == 0 || linkType == 2) {
 				if (startsWithIgnoreCase(targetPath, "http:")
@@ -1237,7 +1237,7 @@ public class DrawingXmlWriter {
 					action = object.getActionClickByPointer();
 					if (action != null) {
 						if (action.getActionType() != 0
-								|| action.hasSound() || action.isHighlightClick()) {
+								|| action.isSoundEnabled() || action.isHighlightClick()) {
 							writeActionLink(element, 0, action,
 									action.getHyperlink());
 						}
@@ -1247,11 +1247,11 @@ public class DrawingXmlWriter {
 					if (value != Integer.MAX_VALUE && value >= 0) {
 						link = (Hyperlink2) object.getHyperLinkByPointer();
 
-						action = AnimationActionHandler.toAction(
+						action = AnimationActionHandler.createActionFromHyperlink(
 								exportContext.workbook, link);
 						if (link != null && action != null) {
 							if (action.getActionType() != 0
-									|| action.hasSound() || action.isHighlightClick()) {
+									|| action.isSoundEnabled() || action.isHighlightClick()) {
 								writeActionLink(element, 0, action, link);
 							}
 						}
@@ -1265,7 +1265,7 @@ public class DrawingXmlWriter {
 					action = object.getActionMoveByPointer();
 					if (action != null) {
 						if (action.getActionType() != 0
-								|| action.hasSound() || action.isHighlightClick()) {
+								|| action.isSoundEnabled() || action.isHighlightClick()) {
 							writeActionLink(element, 1, action,
 									action.getHyperlink());
 						}
@@ -1288,7 +1288,7 @@ public class DrawingXmlWriter {
 
 		boolean shouldCreateRelationship = false;
 		// Sound type 1 writes endSnd="1" instead of a snd element.
-		if (action.hasSound()) {
+		if (action.isSoundEnabled()) {
 			int soundType = action.getSoundType();
 			if (soundType == 1) {
 				linkNode.addAttribute("endSnd", "1");
@@ -1320,11 +1320,11 @@ public class DrawingXmlWriter {
 			// (7), and 1 becomes a custom show (6).
 			if ((subActionType == 8 || subActionType == 11) && link != null) {
 				linkType = link.getLinkType();
-				int miscType = link.getTargetKind();
+				int miscType = link.getLinkSubtype();
 				if (linkType == 1 && miscType == 2) {
-					int targetMode = link.getTargetMode();
+					int targetMode = link.getSlideIndexMode();
 					if (targetMode == 2) {
-						subActionType = link.getJumpType();
+						subActionType = link.getActionType();
 					} else if (targetMode == 0) {
 						subActionType = 7;
 					} else if (targetMode == 1) {
@@ -1367,11 +1367,11 @@ public class DrawingXmlWriter {
 			// The custom show is matched by name. The loop does not stop at a match, so with
 			// duplicate names the last index wins.
 			case 6:
-				CustomShowList clist = this.presentation.getSlideShow().getCustomShows();
+				DocumentModel.CustomShows clist = this.presentation.getSlideShow().getCustomShows();
 				if (XmlUtil.hasText(linkPath)) {
-					int size = clist.size();
+					int size = clist.getCount();
 					for (int idx = 0; idx < size; idx++) {
-						if (linkPath.equals(clist.get(idx).getName())) {
+						if (linkPath.equals(clist.getShow(idx).getName())) {
 							action_attr = "ppaction://customshow?id=" + Integer.toString(idx);
 						}
 					}
@@ -1381,9 +1381,8 @@ public class DrawingXmlWriter {
 				externalFlag = 0;
 				break;
 			case 7:
-				// The slide index falls back to the link's index, then to 0. getSlideNumber(...)+1
-				// gives the 1-based part name, so 0 becomes slide1.xml if getSlideNumber returns
-				// 0.
+				// The slide index falls back to the link's index, then to 0. The slides are kept by
+				// index, so index + 1 gives the 1-based part name: 0 becomes slide1.xml.
 				int which = action.getSlideIndex();
 				if (which == -1 && link != null) {
 					which = link.getSlideIndex();
@@ -1391,7 +1390,7 @@ public class DrawingXmlWriter {
 				if (which == -1) {
 					which = 0;
 				}
-				which = presentation.getSlideShow().getSlideNumber(which) + 1;
+				which = which + 1;
 				linkPath = "slide" + which + ".xml";
 				relationId = slideRelationships.addRelationship(
 						"http://schemas.openxmlformats.org/officeDocument/2006/relationships/slide", linkPath,
@@ -1477,7 +1476,7 @@ public class DrawingXmlWriter {
 
 		if (link == null)
 			return;
-		linkPath = link.getTooltip();
+		linkPath = link.getTitle();
 		if (linkPath != null && linkPath.length() > 0) {
 			StringBuffer buf = new StringBuffer();
 			int length = linkPath.length();
@@ -1538,7 +1537,7 @@ public class DrawingXmlWriter {
 					RandomWriter in = BitFieldUtil.openRandomAccess(sdirs + File.separator + oleExt,
 							"rw", false);
 					InputStream soundStream = getClass().getResourceAsStream(
-							"/b/y/i/a/" + SoundNames.names[i]);
+							"/b/y/i/a/" + PathTable.paths[i]);
 					byte badata[] = new byte[4096];
 					int rCount;
 					while ((rCount = soundStream.read(badata)) != -1) {
@@ -1555,7 +1554,7 @@ public class DrawingXmlWriter {
 									sId, null);
 					sound.addAttribute(new QName("embed", exportContext.relationshipNs),
 							rId);
-					sound.addAttribute("name", SoundNames.names[i]);
+					sound.addAttribute("name", PathTable.paths[i]);
 					builtinSoundIds.put(i, sId);
 				} else {
 					Element sound = element
@@ -1566,7 +1565,7 @@ public class DrawingXmlWriter {
 									sId, null);
 					sound.addAttribute(new QName("embed", exportContext.relationshipNs),
 							rId);
-					sound.addAttribute("name", SoundNames.names[i]);
+					sound.addAttribute("name", PathTable.paths[i]);
 				}
 			} else {
 				if (soundIdByPath == null)
@@ -1681,7 +1680,7 @@ public class DrawingXmlWriter {
             relationType = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/video";
         }
         if (linkElement != null) {
-            String sPath = content.getMediaPath();
+            String sPath = content.getPath();
             sPath = "file:///" + sPath;
             String relationId = slideRelationships.addRelationship(relationType, sPath, "External");
             linkElement.addAttribute(new QName("link", exportContext.relationshipNs), relationId);
@@ -1804,7 +1803,7 @@ public class DrawingXmlWriter {
         SolidContentInterface content = object.getDataByPointer();
         if(content != null && content instanceof SolidPictureContent) {
             SolidPictureContent pcontent = (SolidPictureContent)content;
-            String colorMark = NumericUtil.colorToHex(pcontent.getTransparentColor());
+            String colorMark = NumericUtil.colorToHex(pcontent.getFillColor());
             Element color;
             if(colorMark != null && !colorMark.equals("auto")) { // 透明色
                 // The transparent color is mapped to itself with alpha 0, which makes that color
@@ -1820,7 +1819,7 @@ public class DrawingXmlWriter {
                 alphaElem.addAttribute("val", "0");
             }
             
-            int appearance = pcontent.getColorMode(); // 展现方式
+            int appearance = pcontent.getRotationMode(); // 展现方式
             if(appearance == 1)
                 exportContext.addChild(blip, "grayscl");
             else
@@ -2024,18 +2023,18 @@ public class DrawingXmlWriter {
             if(presetGeom != null)
                 spPrElem.addElement(new QName("prstGeom", exportContext.drawingNs)).addAttribute("prst", presetGeom);
             else
-                styleWriter.writeCustomGeometry(spPrElem, object);
-            if(!styleWriter.skipsFill(object)) {
-                styleWriter.writeFill(spPrElem, object);
+                styleWriter.createNewData(spPrElem, object);
+            if (styleWriter.removeExcessPortion(object) != 2 && styleWriter.removeExcessPortion(object) != 3) {
+                styleWriter.collateRuleSeq(spPrElem, object);
             }
             // The line is written when the object has no 3D. Type 1 with shape type 0, and
             // connectors, get it even with 3D.
-            if(!ShapeAttrUtil.has3D(exportContext.styleAttrs, object.getThreeDAttRow(), object.getThreeDAttLib()) || 
+            if(!ThreeDReader.hasThreeD(exportContext.styleAttrs, object.getThreeDAttRow(), object.getThreeDAttLib()) || 
                     (object.getObjectType() == 1) && (object.getShapeType() == 0) ||
                     (ImageUtils.isConnector(object.getShapeType(), false))) {
-                styleWriter.writeLine(spPrElem, object);
+                styleWriter.writeLineProperties(spPrElem, object);
             }
-            styleWriter.writeEffects(spPrElem, object);
+            styleWriter.writeShadowEffect(spPrElem, object);
             if(object.getObjectType() != 0) {
                 write3DProperties(spPrElem, object);
             }
@@ -2197,7 +2196,7 @@ public class DrawingXmlWriter {
 		int threeDIndex = object.getThreeDAttLib();
 		int row = object.getThreeDAttRow();
 
-		if (!ShapeAttrUtil.has3D(attrList, row, threeDIndex)) {
+		if (!ThreeDReader.hasThreeD(attrList, row, threeDIndex)) {
 			return;
 		}
 		Element scene3d = null;
@@ -2235,14 +2234,14 @@ public class DrawingXmlWriter {
 		// Depth times 12700 gives EMU. A negative result writes no extrusionH.
 		int p = (int) (ShapeAttrUtil.getExtrusionDepth(attrList, row, threeDIndex) * 12700.0f);
 		if (p >= 0) {
-			styleWriter.addAttribute(sp3d, "extrusionH", String.valueOf(p),
+			styleWriter.setValAttribute(sp3d, "extrusionH", String.valueOf(p),
 					shapeStyle);
 		}
 
 		String materialPrese = toMaterialName(ShapeAttrUtil.getMaterial(attrList, row,
 				threeDIndex));
 		if (materialPrese != null) {
-			styleWriter.addAttribute(sp3d, "prstMaterial", materialPrese,
+			styleWriter.setValAttribute(sp3d, "prstMaterial", materialPrese,
 					shapeStyle);
 		}
 
@@ -2273,7 +2272,7 @@ public class DrawingXmlWriter {
 			Element rgbElem = exClr.addElement(new QName("srgbClr",
 					namespace));
 			colorname = NumericUtil.colorToHex(backColor);
-			styleWriter.addAttribute(rgbElem, "val", colorname,
+			styleWriter.setValAttribute(rgbElem, "val", colorname,
 					shapeStyle);
 		}
 	}
@@ -2504,7 +2503,7 @@ public class DrawingXmlWriter {
 	    // passed on.
 	    EmbeddedContent content = (EmbeddedContent) object.getDataByPointer();
 	    if (appType == 29) {
-	        presentation.writeText(element, content.getTextContent(), 0, object.getPlaceHolderType());
+	        presentation.writeText(element, content.getFormula(), 0, object.getPlaceHolderType());
 	    } else if (appType == 27) {
 	        slideWriter.writeTextContent(element, content);
 	    }
@@ -2751,9 +2750,9 @@ public class DrawingXmlWriter {
             runProperty.addAttribute("spc", String.valueOf(nCharSpacing));
         if(shape.isNormalizeHeight())
             runProperty.addAttribute("normalizeH", "1");
-        styleWriter.writeLine(runProperty, element);
-        styleWriter.writeFill(runProperty, element);
-        styleWriter.writeEffects(runProperty, element);
+        styleWriter.writeLineProperties(runProperty, element);
+        styleWriter.collateRuleSeq(runProperty, element);
+        styleWriter.writeShadowEffect(runProperty, element);
         
         String fontName = shape.getTextFont().getName();
         Element fontElem = exportContext.addChild(runProperty, "latin");
@@ -2894,7 +2893,7 @@ public class DrawingXmlWriter {
                 }
                 if (ipc instanceof SolidPictureContent) {
                     SolidPictureContent sc = (SolidPictureContent) ipc;
-                    if (sc.getImagePath() == null)
+                    if (sc.resolveSourcePath() == null)
                         return true;
                 }
             }
@@ -2937,7 +2936,7 @@ public class DrawingXmlWriter {
 				}
 			} else if (appType == 27) {
 				PivotDocument pivotdocument = (PivotDocument) exportContext;
-				String folder = pivotdocument.getBasePath() + File.separator + "embeddings";
+				String folder = pivotdocument.basePath + File.separator + "embeddings";
 				BitFieldUtil.makeDirectories(folder);
 				String sEmbeddingName = "oleObject" + pivotdocument.slideWriter.nextId() + "." + "bin";
 				XmlUtil.copyFile(old, folder + File.separator + sEmbeddingName, false);

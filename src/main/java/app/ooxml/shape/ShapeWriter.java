@@ -10,17 +10,17 @@ import app.solid.image.SolidPictureContent;
 import app.solid.image.Palette;
 import app.export.stream.BitFieldUtil;
 import app.shape.attr.EffectWriter;
+import app.shape.attr.LineAttrs;
 import app.draw.attr.LineAttrReader;
 import shape.arc.ArcShape;
-import shape.render.ShadowColors;
 import app.shape.export.SheetShapeConverter;
 import app.shape.export.TextRecordWriter;
 import app.keymap.XmlElementBuilder;
 import app.keymap.NumericUtil;
 import app.keymap.DocxConstants;
 import app.ooxml.DataSource;
-import app.ooxml.presentation.TableStyle;
-import app.ooxml.spreadsheet.PivotContext;
+import app.office.ooxml.presentation.PresentationDocument;
+import app.office.ooxml.spreadsheet.PivotDocument;
 import app.xml.handlers.XmlUtil;
 import emo.commonkit.image.ImageCodec;
 import emo.doors.AttrStore;
@@ -63,7 +63,7 @@ public class ShapeWriter {
 
     /**
      * docType becomes logType, which selects namespaces, element choices and relationship targets.
-     * Where the code casts gm, logType 29 requires a TableStyle and 27 a PivotContext.
+     * Where the code casts gm, logType 29 requires a PresentationDocument and 27 a PivotDocument.
      */
     public ShapeWriter(XmlElementBuilder gm, int docType) {
         this.gm = gm;
@@ -214,7 +214,7 @@ public class ShapeWriter {
                 DrawingXmlWriter elc = new DrawingXmlWriter(28, this.gm);
                 Element prstTxWarp = bodyPr.addElement(new QName("prstTxWarp", this.gm.dmlNs));
                 elc.writeTextWarp(w14, prstTxWarp, this.gm.dmlNs);
-                elc.generate3dEffect(bodyPr, w14);
+                elc.write3DProperties(bodyPr, w14);
             }
 
             // WordArt always takes spAutoFit. Other text takes noAutofit unless it is set to
@@ -439,7 +439,7 @@ public class ShapeWriter {
             }
 
             if (schemeIndex != -1) {
-                String schemeName = ((TableStyle)this.gm).getSchemeName(schemeIndex);
+                String schemeName = ((PresentationDocument)this.gm).getSchemeColorName(schemeIndex);
                 if (schemeName != null) {
                     Element solidFill = ruleUsed.addElement(new QName("solidFill", this.gm.dmlNs));
                     Element schemeClr = solidFill.addElement(new QName("schemeClr", this.gm.dmlNs));
@@ -510,7 +510,7 @@ public class ShapeWriter {
             // scheme colour. rihCol keeps the resulting start colour as the reference for
             // transparency below.
             if (startScheme >= 0 && startScheme <= 7 && this.logType == 29) {
-                dCol = ((TableStyle)this.gm).colorScheme.getColorAt(startScheme);
+                dCol = ((PresentationDocument)this.gm).getPalette().getColor(startScheme);
                 rihCol = dCol;
             }
 
@@ -834,7 +834,7 @@ public class ShapeWriter {
         if (ynj >= 32) {
             prif.write(AnimationMediator.toPath(AttrReader.getBlipPath(atts, row, col), 3), (byte)oType, 1, false);
         } else {
-            prif.write(ColorUtil.getImageExtension(ynj), (byte)oType, 2, false);
+            prif.writeIndex(ynj, (byte)oType, 2, false);
         }
 
         String imageRel = this.registerImage(null, prif.getOutputPath(), this.gm.mediaRelations);
@@ -875,7 +875,7 @@ public class ShapeWriter {
     private Color liquidJam(Color dCol, int rihCol, Color date) {
         Color wwf;
         if (rihCol >= 0 && rihCol <= 7 && this.logType == 29) {
-            wwf = ((TableStyle)this.gm).colorScheme.getColorAt(rihCol);
+            wwf = ((PresentationDocument)this.gm).getPalette().getColor(rihCol);
         } else {
             wwf = dCol != null ? dCol : date;
         }
@@ -990,7 +990,7 @@ public class ShapeWriter {
 
         int lineAttLib = w14.getLineAttLib();
         int lineAttRow = w14.getLineAttRow();
-        float width = LineAttrReader.getLineWidth(this.aas, lineAttRow, lineAttLib);
+        float width = LineAttrs.getWidth(this.aas, lineAttRow, lineAttLib);
         // Width is points times 12700, so 0.75 gives 9525. Zero or less writes no w.
         if (width > 0.0F) {
             this.setValAttribute(lineElement, "w", Integer.toString((int)(width * 12700.0F)), bl);
@@ -1003,7 +1003,7 @@ public class ShapeWriter {
         }
 
         this.setValAttribute(lineElement, "cmpd", DocxConstants.compoundTypes[type], bl);
-        type = LineAttrReader.getLineDash(this.aas, lineAttRow, lineAttLib);
+        type = LineAttrs.getDashStyle(this.aas, lineAttRow, lineAttLib);
         if (type < 0 || type > 7) {
             type = 0;
         }
@@ -2221,12 +2221,12 @@ public class ShapeWriter {
             int type = w14.getObjectType();
             if (type != 0 && type != 17) {
                 imageSaver = BitFieldUtil.newTempName(".png");
-                if (!ImageCodec.supports(TextRecordWriter.getObjectData(w14), imageSaver, 3)) {
+                if (!ImageCodec.write(ImageUtils.toImage(new ISolidObject[] { w14 }, false), imageSaver)) {
                     imageSaver = null;
                 }
             } else if (SheetShapeConverter.isClipObject(w14)) {
                 imageSaver = BitFieldUtil.newTempName(".png");
-                if (!ImageCodec.supports(TextRecordWriter.getObjectData(w14), imageSaver, 3)) {
+                if (!ImageCodec.write(ImageUtils.toImage(new ISolidObject[] { w14 }, false), imageSaver)) {
                     imageSaver = null;
                 }
             } else {
@@ -2236,9 +2236,9 @@ public class ShapeWriter {
 
         if (imageSaver != null) {
             if (this.logType == 29) {
-                varName = ((TableStyle)this.gm).getDirectory() + File.separator + "media";
+                varName = ((PresentationDocument)this.gm).getPresentationPath() + File.separator + "media";
             } else if (this.logType == 27) {
-                varName = ((PivotContext)this.gm).getPivotDir() + File.separator + "media";
+                varName = ((PivotDocument)this.gm).basePath + File.separator + "media";
             } else {
                 varName = this.gm.basePath + File.separator + "media";
             }
@@ -2418,16 +2418,15 @@ public class ShapeWriter {
             // the stored colour.
             if (this.logType == 29) {
                 int schemeIndex = EffectWriter.getShadowSchemeIdx(this.aas, shadowAttRow, shadowAttLib);
-                Palette palette = ((TableStyle)this.gm).getPalette();
+                Palette palette = ((PresentationDocument)this.gm).getPalette();
                 if (palette != null && schemeIndex >= 0 && schemeIndex <= 7) {
                     color = palette.getColor(schemeIndex);
                 }
             }
 
-            // The colour is resolved from ShadowColors only when none was found above.
+            // The default shadow colour is taken only when none was found above.
             if (color == null) {
-                color = ShadowColors.resolveShadowColor(this.aas, object, null, opacity, shadowType, 0,
-                        ShadowColors.getDefaultShadowColor(this.aas, object, shadowType, 0));
+                color = ColorUtil.shadowDefault;
             }
 
             Element srgbClr = this.gm.addSubElement(shadow, "srgbClr");

@@ -20,7 +20,7 @@ final class DataSource {
 	static app.ui.DocWindow docWindow;
 	static app.collab.DocumentModel documentModel;
 	static app.system.CommandTarget context;
-	static app.ui.ComboRenderer renderer;
+	static emo.file.print.ComboRenderer renderer;
 	static int printLayout;
 	static int layoutOption;
 	static int pageType;
@@ -33,6 +33,13 @@ final class DataSource {
 	static float pageHeight;
 	static float marginX;
 	static float marginY;
+	/** A preview is being shown (initPreview). */
+	static boolean previewActive;
+
+	/** The kind of pages the preview draws (0 slides, 1 handouts, 2 notes pages, 3 outline). */
+	static void applyPrintType(int type) {
+		app.collab.ImageIo.printType = type;
+	}
 
 	/** Shows the preview of the view again. */
 	static void refreshPreview(FileTypeItem view) {

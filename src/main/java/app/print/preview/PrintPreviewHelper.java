@@ -3,29 +3,21 @@ package app.print.preview;
 import app.collab.DocumentModel;
 import app.collab.ImageIo;
 import app.dnd2.AppContext2;
-import app.ui.BaseButton;
 import app.dragdrop.CellRangeInfo;
 import app.dragdrop.ChartHolder;
 import app.dragdrop.DocUtils;
-import app.editor.toolstate.AddressActionListener;
+import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.FileTypeItem;
-import app.ui.DocumentInfo;
 import app.find2.FindReplaceDialog;
 import app.sheet.util.StringUtil2;
 import app.system.CommandTarget;
-import app.ui.MouseOpenListener;
-import app.ui.MenuDataFactory;
 import app.base.text.model.CalcContext;
-import app.ui.ButtonAction;
-import app.ui.AddressKeyListener;
-import app.ui.LayoutItem;
-import app.view.file.FileDialogView;
-import app.ui.ColumnInfo;
-import app.print.preview.DataSource;
 
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
-import app.ui.ComboRenderer;
+import emo.file.print.ComboRenderer;
+import emo.file.print.PrintManager;
+import emo.file.print.PrintSession;
 import app.ui.DocWindow;
 import emo.file.print.ColumnNames;
 
@@ -42,14 +34,14 @@ public class PrintPreviewHelper {
         FileTypeItem fileTypeItems = chartHolder.getFileTypeItem();
         fileTypeItems.setViewMode(2);
         chartHolder.getOptions().setPreviewMode(true);
-        fileTypeItems.setEditable(false);
-        fileTypeItems.getController().stop();
-        fileTypeItems.getController().clear();
+        fileTypeItems.setReadOnly(true);
+        fileTypeItems.getController().finishEditing(fileTypeItems);
+        fileTypeItems.setSelection(0L, 0L);
         // The model and context must be stored before renderPreview, which reads them.
         DataSource.documentModel = (DocumentModel) commandTarget2.query(46, null);
         ImageIo.printType = DataSource.documentModel.getPrintType();
         DataSource.context = (AppContext2) commandTarget2;
-        ColumnInfo.previewActive = true;
+        DataSource.previewActive = true;
         ButtonAction textBox = fileTypeItems.getPane().getDocumentInfo().getActiveAction();
         // An active action of type 10 is switched off before the preview takes over.
         if (textBox.getType() == 10) {
@@ -62,9 +54,9 @@ public class PrintPreviewHelper {
     public static void renderPreview( FileTypeItem fileTypeItems) {
         CalcContext calcContext = fileTypeItems.getCalcContext();
         calcContext.setDocWindow(DataSource.docWindow);
-        calcContext.select(0L, calcContext.getEndOffset(0L));
+        fileTypeItems.setSelection(0L, calcContext.getEndOffset(0L));
         DataSource.documentModel.setPrintType(DataSource.docWindow.getPrintType());
-        String stringBuffer = ComboRenderer.getDefaultPrinterName();
+        String stringBuffer = PrintManager.getDefaultPrinterName();
         // The printer is switched only for a writable window whose printer differs from the
         // default, yet the default name, which may be null, is recorded either way.
         if (!DataSource.docWindow.isReadOnly() && stringBuffer != null && !stringBuffer.equals(DataSource.docWindow.getPrinterName())) {
@@ -75,18 +67,18 @@ public class PrintPreviewHelper {
         if (DataSource.docWindow.getSourceType() == 1 && DataSource.documentModel.getPrintType() == 0) {
             DataSource.documentModel.setPrintType(3);
         }
-        ColumnInfo.applyPrintType(DataSource.documentModel.getPrintType() == 3 ? 1 : DataSource.documentModel.getPrintType());
+        DataSource.applyPrintType(DataSource.documentModel.getPrintType() == 3 ? 1 : DataSource.documentModel.getPrintType());
         DocumentInfo documentInfo = fileTypeItems.getPane().getDocumentInfo();
         DataSource.layoutOption = DataSource.docWindow.getLayoutOption();
         selectPageType(DataSource.printLayout, DataSource.layoutOption);
         double pageWidth = DataSource.documentModel.getPageWidth();
         double pageHeight = DataSource.documentModel.getPageHeight();
-        CellRangeInfo pg = (CellRangeInfo) AddressActionListener.getRangeInfo(fileTypeItems);
+        CellRangeInfo pg = (CellRangeInfo) AppLookup.getCellRangeInfo(fileTypeItems);
         if (pg != null && pg.isPrintable()) {
             DataSource.layoutPages(calcContext, DataSource.printLayout, pageWidth, pageHeight);
         }
         if (pg != null && pg.isSheet()) {
-            MouseOpenListener paintView = DocUtils.getSheetView(fileTypeItems).getMouseOpenListener();
+            MouseOpenListener paintView = MouseOpenListener.of(fileTypeItems);
             // The current search flag and locate index are kept in pageMode and zoomLevel before
             // being overwritten with 2 and 0.
             PrintPreviewHelper.pageMode = FindReplaceDialog.getSearchFlag();
@@ -123,7 +115,7 @@ public class PrintPreviewHelper {
         } else {
             computeScale(drawWidth, drawHeight, landscape);
         }
-        AddressActionListener.getInstance().refresh(fileTypeItems, true);
+        PrintSession.preparePreview(fileTypeItems.getSystem());
     }
 
     /**
@@ -167,10 +159,10 @@ public class PrintPreviewHelper {
     public static boolean prepareJob(Document2 document2,  CommandTarget commandTarget, DocWindow docWindow) {
         // Without a commandTarget, the owner comes from the stored context, so context must
         // already be set.
-        DataSource.renderer = new ComboRenderer(commandTarget != null ? ((AppContext2) commandTarget).getOwner() : ((AppContext2) DataSource.context).getOwner(), 2);
+        DataSource.renderer = new ComboRenderer(commandTarget != null ? ((AppContext2) commandTarget).getSystem() : ((AppContext2) DataSource.context).getSystem(), 2);
         if (commandTarget != null) {
             if (docWindow == null) {
-                DataSource.docWindow = DataSource.renderer.createDocWindow((MenuDataFactory) commandTarget.query(46, null));
+                DataSource.docWindow = DataSource.renderer.createDocWindow((DocumentModel) commandTarget.query(46, null));
             } else {
                 DataSource.docWindow = docWindow;
             }
@@ -181,7 +173,7 @@ public class PrintPreviewHelper {
             } else {
                 DataSource.docWindow = docWindow;
             }
-            DataSource.documentModel = (MenuDataFactory) DataSource.context.query(46, null);
+            DataSource.documentModel = (DocumentModel) DataSource.context.query(46, null);
         }
         // The print content setting is used only for a writable window with a custom layout and a
         // given commandTarget; otherwise the stored layout and option are taken as they are.
@@ -230,9 +222,9 @@ public class PrintPreviewHelper {
             DataSource.paper = emo.file.print.DocumentInfo.createPaper(document2, (ChangeLog) commandTarget.query(15, null), 2);
         }
         if (commandTarget != null) {
-            new ColumnNames(DataSource.renderer).setUp(document2.getOwner(), 2, commandTarget, DataSource.docWindow);
+            new ColumnNames(DataSource.renderer).setUp(document2.getAppSystem(), 2, commandTarget, DataSource.docWindow);
         } else {
-            new ColumnNames(DataSource.renderer).setUp(((AppContext2) DataSource.context).getOwner(), 2, DataSource.context, DataSource.docWindow);
+            new ColumnNames(DataSource.renderer).setUp(((AppContext2) DataSource.context).getSystem(), 2, DataSource.context, DataSource.docWindow);
         }
         if (DataSource.renderer.getPrintService() == null) {
             return true;
@@ -253,6 +245,11 @@ public class PrintPreviewHelper {
 
     public static void setCurrentSettings(DocumentModel documentModel) {
         DataSource.documentModel = documentModel;
+    }
+
+    /** The presentation the preview shows (setCurrentSettings, initPreview). */
+    public static DocumentModel getCurrentSettings() {
+        return DataSource.documentModel;
     }
 
     public static Rectangle2D[] computePageBounds(int pageWidth, int pageHeight, float drawWidth, float drawHeight) {

@@ -8,9 +8,10 @@ import app.sheet.util.StringUtil2;
 import app.sheet.util.TextAttrReader;
 import app.attr.ThreeDReader;
 import app.util.link.Hyperlink2;
-import app.collab.slide.model.SlideNoteItem;
-import app.collab.slide.model.SlideRef;
+import app.slide.item.style.SlideNoteItem;
+import app.slide.item.style.SlideRef;
 import app.shape.attr.EffectWriter;
+import app.shape.attr.LineAttrs;
 import app.draw.attr.LineAttrReader;
 import app.draw.kind.ShapeKinds;
 import shape.arc.ArcShape;
@@ -24,7 +25,7 @@ import app.shape.doc.layout.LayoutContext;
 import app.export.stream.BitFieldUtil;
 import app.solid.image.IntList;
 import app.solid.image.SolidPictureContent;
-import app.text.fonts.table.FontTable;
+import app.keymap.DocxConstants;
 import app.ui.ThemeManager;
 import app.view.layout.core.PointScale;
 
@@ -448,7 +449,7 @@ public class ShapeRecordWriter {
 			// In outputs 3 and 103, layout type 6 applies the lock bits only to a locked shape, a
 			// contextType 3 object of type 21, or a shape field of object type 0.
 			if (this.shape.getLayoutType() == 6
-					&& (ShapeAttr.isLockedShape(this.shape) || this.contextType == 3 && this.objectType == 21 || this.shape
+					&& (ImageUtils.isLocked(this.shape) || this.contextType == 3 && this.objectType == 21 || this.shape
 							.isShapeField() && this.shape.getObjectType() == 0)) {
 				aspectLock = true;
 				selectLock = true;
@@ -1148,7 +1149,7 @@ public class ShapeRecordWriter {
 		int width = 0;
 		int height = 0;
 		spObj.getShape();
-		Rectangle2D tmpRect = spObj.getBoundsRect();
+		Rectangle2D tmpRect = spObj.getRectBounds();
 		if (tmpRect != null) {
 			width = (int) (tmpRect.getWidth() * PointScale.scale);
 			height = (int) (tmpRect.getHeight() * PointScale.scale);
@@ -1289,8 +1290,8 @@ public class ShapeRecordWriter {
 				this.recordStream.writeType(384);
 				this.recordStream.writeInt(2);
 				if (this.shape != null) {
-					Color defColor = AttrReader.getThemeFillColor(sheet, row, col,
-							this.docContext == null ? null : this.docContext.getSlideTheme(), 0, 1);
+					Color defColor = AttrReader.getDialogColor(sheet, row, col,
+							this.docContext == null ? null : this.docContext.getPalette(), 0, 1);
 					this.recordStream.writeType(385);
 					writeColorIndex(defColor, ColorUtil.defaultColor, -1);
 				}
@@ -1333,8 +1334,8 @@ public class ShapeRecordWriter {
 				}
 				colorIdx = AttrReader.getFillColorIndex(sheet, row, col);
 				if (clr == null && (colorIdx <= 0 || colorIdx >= 7) && clr != null && this.shape.getFillInfo() != null) {
-					clr = this.shape.getFillInfo().resolveFillColor(sheet, row, col,
-							this.docContext == null ? null : this.docContext.getSlideTheme(), 0, 1);
+					clr = this.shape.getFillInfo().getColor(sheet, row, col,
+							this.docContext == null ? null : this.docContext.getPalette(), 0, 1);
 				}
 				this.recordStream.writeType(385);
 				writeColorIndex(clr, ColorUtil.defaultColor, colorIdx);
@@ -1602,7 +1603,7 @@ public class ShapeRecordWriter {
 			}
 		} else if (fillType == 2) {
 			int idx = AttrReader.getFillThemeIndex(sheet, row, col);
-			this.labelText = BitFieldUtil.lookupName(FontTable.defaults, idx);
+			this.labelText = BitFieldUtil.lookupName(DocxConstants.patternTypes, idx);
 			writer.writeStyleIndex(idx, this.outputType, !forCellStyle);
 		} else {
 			pictureRef = AttrReader.getFillRef(sheet, row, col);
@@ -1680,7 +1681,7 @@ public class ShapeRecordWriter {
 		int fillRow = this.shape.getFillAttRow();
 		if (!AttrReader.hasFill(sheet, fillRow, fillCol)) {
 			// Widths are scaled by 12700, with 9525 used for 0 or less, so 1.5 gives 19050.
-			int lineWidth = (int) (LineAttrReader.getLineWidth(sheet, lineRow, col) * 12700.0F);
+			int lineWidth = (int) (LineAttrs.getWidth(sheet, lineRow, col) * 12700.0F);
 			if (lineWidth <= 0) {
 				lineWidth = 9525;
 			}
@@ -1701,20 +1702,20 @@ public class ShapeRecordWriter {
 								|| phType == 1 || phType == 2 || phType == 10 || phType == 3 || phType == 11
 								|| phType == 4) {
 							lineFlags = 589825;
-						} else if (phType == 12 && this.docContext.isNoteSlide()
-								&& ((SlideNoteItem) this.docContext).getNote().isVisibleNote()) {
+						} else if (phType == 12 && this.docContext.getItemType() == 5
+								&& ((SlideNoteItem) this.docContext).isVisibleNote()) {
 							lineFlags = 589825;
 						} else if (phType == 19 && spData2 != null && spData2.getContentType() == 7) {
 							EmbeddedContent cxtData = (EmbeddedContent) spData2;
 							// The content mode is switched to 2 only to test for content, then set
 							// back.
-							byte mode = cxtData.getContentMode();
-							cxtData.setContentMode((byte) 2);
+							byte mode = cxtData.getState();
+							cxtData.setState((byte) 2);
 							hasContent = spData2.hasContent();
 							if (!hasContent) {
 								lineFlags = 589825;
 							}
-							cxtData.setContentMode(mode);
+							cxtData.setState(mode);
 						}
 					} else {
 						lineFlags = 589825;
@@ -1784,12 +1785,12 @@ public class ShapeRecordWriter {
 			if (this.idCounter.getReservedId() == -1)
 				addToList(this.outputType, this.idCounter, this.targetList, writer);
 		}
-		int lineWidth = (int) (LineAttrReader.getLineWidth(sheet, lineRow, col) * 12700.0F);
+		int lineWidth = (int) (LineAttrs.getWidth(sheet, lineRow, col) * 12700.0F);
 		this.recordStream.writeId(51969);
 		this.recordStream.writeInt(lineWidth);
 		this.recordStream.writeId(52481);
-		this.recordStream.writeInt(LineAttrReader.getLineDash(sheet, lineRow, col));
-		int lineStyle = LineAttrReader.getLineStyle(sheet, lineRow, col);
+		this.recordStream.writeInt(LineAttrs.getDashStyle(sheet, lineRow, col));
+		int lineStyle = LineAttrs.getLineStyle(sheet, lineRow, col);
 		int pptLineStyle;
 		// Styles 1 and 2 both map to 2; unknown styles give 0.
 		switch (lineStyle) {
@@ -2388,7 +2389,7 @@ public class ShapeRecordWriter {
 	private void writeMiscFlags() throws IOException {
 		// Type 11 placeholders on output type 2 slides of type 5 write the placeholder id when it
 		// is above 0.
-		if (this.outputType == 2 && this.docContext != null && this.docContext.getSlideType() == 5
+		if (this.outputType == 2 && this.docContext != null && this.docContext.getItemType() == 5
 				&& this.shape != null && this.shape.getPlaceHolderType() == 11
 				&& this.idCounter.getPlaceholderId() > 0) {
 			this.recordStream.writeType(769);
@@ -2471,7 +2472,7 @@ public class ShapeRecordWriter {
 	private void writeLevelMargins() throws IOException {
 		int type = this.shape.getObjectType();
 		if (type == 10) {
-			if (this.shape.isVisible()) {
+			if (this.shape.getHide() == 0) {
 				this.recordStream.writeType(959);
 				this.recordStream.writeValue(2560);
 			} else {
@@ -2508,10 +2509,10 @@ public class ShapeRecordWriter {
 				this.recordStream.writeValue(0);
 			}
 			int npid = 0;
-			int leftMargin = (int) (this.shape.getLevelLeft(false) * 12700.0F / StringUtil2.pixelRatio);
-			int topMargin = (int) (this.shape.getLevelUp(false) * 12700.0F / StringUtil2.pixelRatio);
-			int rightMargin = (int) (this.shape.getLevelRight(false) * 12700.0F / StringUtil2.pixelRatio);
-			int bottomMargin = (int) (this.shape.getLevelDown(false) * 12700.0F / StringUtil2.pixelRatio);
+			int leftMargin = (int) (this.shape.getLevelLeft() * 12700.0F / StringUtil2.pixelRatio);
+			int topMargin = (int) (this.shape.getLevelUp() * 12700.0F / StringUtil2.pixelRatio);
+			int rightMargin = (int) (this.shape.getLevelRight() * 12700.0F / StringUtil2.pixelRatio);
+			int bottomMargin = (int) (this.shape.getLevelDown() * 12700.0F / StringUtil2.pixelRatio);
 			// Left and right default to 114300 and top and bottom to 0, and defaults are left out.
 			// Values are divided by pixelRatio and scaled by 12700.
 			if (leftMargin != 114300) {
@@ -2759,7 +2760,7 @@ public class ShapeRecordWriter {
 			String pathStr = SheetShapeConverter.getShapePath(spObj, this.shapeType);
 			if (pathStr != null) {
 				IntList pathIds = new IntList();
-				IntList coords = SheetShapeConverter.parsePath(pathIds, pathStr);
+				IntList coords = SheetShapeConverter.parsePathData(pathIds, pathStr);
 				int length = coords.size();
 				int shtLen2 = pathIds.size();
 				int base = this.recordStream.getPosition();
@@ -2791,7 +2792,7 @@ public class ShapeRecordWriter {
 				this.recordStream.writeOffset(end);
 				if (spObj.getConnectorString() != null) {
 					base = this.recordStream.getPosition();
-					IntList points = SheetShapeConverter.parsePointList(spObj.getConnectorString());
+					IntList points = SheetShapeConverter.parseIntList(spObj.getConnectorString());
 					length = points.size();
 					this.recordStream.writeType(length / 2);
 					this.recordStream.writeType(length / 2);
@@ -2807,7 +2808,7 @@ public class ShapeRecordWriter {
 				}
 				if (spObj.getConnectorAngle() != null) {
 					base = this.recordStream.getPosition();
-					IntList angles = SheetShapeConverter.parsePointList(spObj.getConnectorAngle());
+					IntList angles = SheetShapeConverter.parseIntList(spObj.getConnectorAngle());
 					length = angles.size();
 					this.recordStream.writeType(length);
 					this.recordStream.writeType(length * 2);
@@ -2864,13 +2865,13 @@ public class ShapeRecordWriter {
 						this.recordStream.writeInt(handleFlags);
 						IVector2D vector = handles[i].getData(0);
 						if (vector != null) {
-							this.recordStream.writeInt(SheetShapeConverter.parseAlignment(vector.getXFormula()));
-							this.recordStream.writeInt(SheetShapeConverter.parseAlignment(vector.getYFormula()));
+							this.recordStream.writeInt(SheetShapeConverter.parseHandlePosition(vector.getXFormula()));
+							this.recordStream.writeInt(SheetShapeConverter.parseHandlePosition(vector.getYFormula()));
 						}
 						vector = handles[i].getData(3);
 						if (vector != null) {
-							this.recordStream.writeInt(SheetShapeConverter.parseAlignment(vector.getXFormula()));
-							this.recordStream.writeInt(SheetShapeConverter.parseAlignment(vector.getYFormula()));
+							this.recordStream.writeInt(SheetShapeConverter.parseHandlePosition(vector.getXFormula()));
+							this.recordStream.writeInt(SheetShapeConverter.parseHandlePosition(vector.getYFormula()));
 						} else {
 							this.recordStream.writeInt(0);
 							this.recordStream.writeInt(0);
@@ -2878,19 +2879,19 @@ public class ShapeRecordWriter {
 						vector = handles[i].getData(1);
 						IVector2D vector1 = handles[i].getData(4);
 						if (vector != null) {
-							this.recordStream.writeInt(SheetShapeConverter.parseAlignment(vector.getXFormula()));
-							this.recordStream.writeInt(SheetShapeConverter.parseAlignment(vector.getYFormula()));
+							this.recordStream.writeInt(SheetShapeConverter.parseHandlePosition(vector.getXFormula()));
+							this.recordStream.writeInt(SheetShapeConverter.parseHandlePosition(vector.getYFormula()));
 						} else if (vector1 != null) {
-							this.recordStream.writeInt(SheetShapeConverter.parseAlignment(vector1.getXFormula()));
-							this.recordStream.writeInt(SheetShapeConverter.parseAlignment(vector1.getYFormula()));
+							this.recordStream.writeInt(SheetShapeConverter.parseHandlePosition(vector1.getXFormula()));
+							this.recordStream.writeInt(SheetShapeConverter.parseHandlePosition(vector1.getYFormula()));
 						} else {
 							this.recordStream.writeValue(128);
 							this.recordStream.writeValue(-129);
 						}
 						vector = handles[i].getData(2);
 						if (vector != null) {
-							this.recordStream.writeInt(SheetShapeConverter.parseAlignment(vector.getXFormula()));
-							this.recordStream.writeInt(SheetShapeConverter.parseAlignment(vector.getYFormula()));
+							this.recordStream.writeInt(SheetShapeConverter.parseHandlePosition(vector.getXFormula()));
+							this.recordStream.writeInt(SheetShapeConverter.parseHandlePosition(vector.getYFormula()));
 						} else {
 							this.recordStream.writeValue(128);
 							this.recordStream.writeValue(-129);
@@ -2940,7 +2941,7 @@ public class ShapeRecordWriter {
 				}
 				if (spObj.getTextRectString() != null) {
 					base = this.recordStream.getPosition();
-					IntList rect = SheetShapeConverter.parsePointList(spObj.getTextRectString());
+					IntList rect = SheetShapeConverter.parseIntList(spObj.getTextRectString());
 					length = rect.size();
 					// Text rectangles take four values each; the header holds the rectangle count,
 					// the value count and 4096.

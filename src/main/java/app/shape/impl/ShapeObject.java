@@ -578,13 +578,13 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 		this.threeDAttLib = lib;
 	}
 
-	/** No attribute engine here: none (callers then use the store directly). */
+	/** The reader and writer of the object's fill and line sets (ShapeAttrInfo). */
 	public IAttrInfo getFillInfo() {
-		return null;
+		return ShapeAttrInfo.INSTANCE;
 	}
 
 	public IAttrInfo getLineInfo() {
-		return null;
+		return ShapeAttrInfo.INSTANCE;
 	}
 
 	// ---- state
@@ -960,6 +960,70 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 
 	public byte getHorAlignType() {
 		return horAlignType;
+	}
+
+	private boolean shapeField;
+	private ISolidObject preLink, nextLink;
+	private String waterMarkString;
+	private float[] surroundPointsX;
+
+	public boolean isShapeField() {
+		return shapeField;
+	}
+
+	public void setShapeField(boolean shapeField) {
+		this.shapeField = shapeField;
+	}
+
+	public ISolidObject getPreSolidInLink() {
+		return preLink;
+	}
+
+	public ISolidObject getNextSolidInLink() {
+		return nextLink;
+	}
+
+	/** Lets the text flow on into next (null ends the chain here); next's previous box becomes this. */
+	public void setNextSolidInLink(ISolidObject next) {
+		if (nextLink instanceof ShapeObject && ((ShapeObject) nextLink).preLink == this) {
+			((ShapeObject) nextLink).preLink = null;
+		}
+		nextLink = next;
+		if (next instanceof ShapeObject) {
+			((ShapeObject) next).preLink = this;
+		}
+	}
+
+	public String getWaterMarkStringByPointer() {
+		return waterMarkString;
+	}
+
+	public void setWaterMarkStringByPointer(String text) {
+		this.waterMarkString = text;
+	}
+
+	public Object getSurroundPointsXByPointer() {
+		return surroundPointsX;
+	}
+
+	public void setSurroundPointsXByPointer(float[] pointsX) {
+		this.surroundPointsX = pointsX;
+	}
+
+	public float getLevelLeft() {
+		return levelLeft;
+	}
+
+	public float getLevelUp() {
+		return levelUp;
+	}
+
+	public float getLevelRight() {
+		return levelRight;
+	}
+
+	public float getLevelDown() {
+		return levelDown;
 	}
 
 	/** The distance kept from the text above the object. */

@@ -106,4 +106,20 @@ public final class ShapeFactory {
 		}
 		return true;
 	}
+
+	/**
+	 * A motion path object (object type 20) of the preset path (the number of the motion path
+	 * effect) in a box of width by height, with a new pointer (column number); it starts at the top
+	 * left of the slide. The preset's
+	 * outline is drawn by the presentation engine, which is not in this tree.
+	 */
+	public static ISolidObject createPath(emo.doors.ChangeLog log, int preset, int width, int height) {
+		app.shape.impl.ShapeObject path = new app.shape.impl.ShapeObject(log, 20, 0, null, null);
+		path.setBounds(0, 0, width, height);
+		// the pointer the object and its effect find the path by
+		path.setColumnNumber(log != null ? log.nextId() : 0);
+		path.setName(preset >= 0 && preset < app.text.animation.AnimationStrings.motionNames.length
+				? app.text.animation.AnimationStrings.motionNames[preset] : "");
+		return path;
+	}
 }

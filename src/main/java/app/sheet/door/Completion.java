@@ -1,17 +1,11 @@
 package app.sheet.door;
 
-/* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Told when an undo step that shifted the door (drawn objects) layout of sheets is undone
+ * (DoorLayoutAction's listener).
  */
-public class Completion {
+public interface Completion {
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
-
-    public Object complete(boolean a0) {
-        return values.get("complete");
-    }
+    void complete(boolean undo);
 
 }

@@ -161,7 +161,7 @@ public class ColumnHeaderHandler implements Disposable {
                }
 
                ranges.add(new CellRange(0, column + 1, 1048575, this.columnIndex));
-               edit.addEdit(this.table.setColumnsHidden(ranges, false));
+               edit.addEdit(this.table.applyColumnOp(ranges, false));
                edit.end();
                EmbedHelper.postEdit(edit, this.table, "设置列宽");
             }
@@ -175,7 +175,7 @@ public class ColumnHeaderHandler implements Disposable {
                   ranges.add(new CellRange(0, this.columnIndex, 1048575, this.columnIndex));
                }
 
-               this.table.autoFitColumns(ranges);
+               this.table.setColumnWidthsFor(ranges);
             }
 
             this.host.repaint();
@@ -192,7 +192,7 @@ public class ColumnHeaderHandler implements Disposable {
     */
    private int computeBoundary(int x) {
       ScrollLayout layout = this.host.getScrollLayout();
-      int totalWidth = this.zoom > 1.0 ? this.host.getScaledTotalColumnsWidth(0) : this.host.getTotalColumnsWidth(0);
+      int totalWidth = this.host.getSheet().getColumnsWidth(0, 16384, this.zoom);
       if (layout.getRange(1) != null) {
          int split = this.host.getSplitPosition();
          if ((layout.getSplitMode() & 2) != 0) {
@@ -200,11 +200,11 @@ public class ColumnHeaderHandler implements Disposable {
          }
 
          if (x > split) {
-            return split + totalWidth - this.host.getScrollOffset(1);
+            return split + totalWidth - (int) this.host.getViewLeft(1);
          }
       }
 
-      return this.host.getHeaderLeft() + totalWidth - this.host.getScrollOffset(0);
+      return this.host.getContentX() + totalWidth - (int) this.host.getViewLeft(0);
    }
 
    private void updateHover(int x, int y) {
@@ -262,10 +262,10 @@ public class ColumnHeaderHandler implements Disposable {
                return;
             }
 
-            if (EmbedHelper.getPickState() != 0) {
+            if (EmbedHelper.getMode() != 0) {
                this.setMode(4);
-            } else if (this.host.getEditorView().getFormatPainterMode() == 1) {
-               this.host.setCursor(CursorFactory.getPainterCursor(this.host.getMainControl()));
+            } else if (this.host.getEditorView().getFormatPainterInfo() == 1) {
+               this.host.setCursor(CursorFactory.getBrushCursor(this.host.getMainControl()));
                this.setMode(4);
             } else {
                this.setMode(1);
@@ -313,7 +313,7 @@ public class ColumnHeaderHandler implements Disposable {
          // Set for the whole press, and cleared only in handleMouseReleased.
          SheetLayout.rangeSelectionLocked = true;
          // With no column width at all, the press targets the last column.
-         if (this.host.getTotalColumnsWidth(0) <= 0) {
+         if (this.host.getSheet().getColumnsWidth(0, 16384, 1f) <= 0) {
             this.columnIndex = 16383;
          }
 
@@ -324,37 +324,37 @@ public class ColumnHeaderHandler implements Disposable {
          // one undo step.
          if (this.host.getInputState().isPickingReference()) {
             if (!ComponentUtil2.isPrimaryPress(event) && (this.host.getHeaderFlags() & 256) == 0) {
-               Component editor = this.host.getFormulaBar() == null ? null : this.host.getFormulaBar().getEditor();
+               Component editor = this.host.getInputBar() == null ? null : this.host.getInputBar().getCellEditorField();
                if (editor != null && editor instanceof DocumentView2) {
                   DocumentView2 documentView = (DocumentView2)editor;
-                  documentView.beginUndoGroup();
+                  documentView.beginEdit();
                   if (extendSelection) {
                      this.host.getReferencePicker().extendTo(this.columnIndex, false);
                   } else if (addSelection) {
-                     this.host.getReferencePicker().addColumn(this.columnIndex, false);
+                     this.host.getReferencePicker().add(this.columnIndex, false);
                   } else {
                      this.host.getReferencePicker().clear();
-                     this.host.getReferencePicker().addColumn(this.columnIndex, false);
+                     this.host.getReferencePicker().add(this.columnIndex, false);
                   }
 
-                  documentView.endUndoGroup("键入");
+                  documentView.endEdit("键入");
                } else if (extendSelection) {
                   this.host.getReferencePicker().extendTo(this.columnIndex, false);
                } else if (addSelection) {
-                  this.host.getReferencePicker().addColumn(this.columnIndex, false);
+                  this.host.getReferencePicker().add(this.columnIndex, false);
                } else {
                   this.host.getReferencePicker().clear();
-                  this.host.getReferencePicker().addColumn(this.columnIndex, false);
+                  this.host.getReferencePicker().add(this.columnIndex, false);
                }
             }
 
             return true;
          }
 
-         this.host.getEditController().stopChartEdit();
-         this.host.getEditController().stopEdit();
+         this.host.commitObjectEdit();
+         this.host.getEditor().stopEdit();
          // If the current cell edit cannot be finished, the press is dropped.
-         if (!this.host.finishEditing()) {
+         if (!this.host.stopEditing()) {
             return true;
          }
 
@@ -362,7 +362,7 @@ public class ColumnHeaderHandler implements Disposable {
             return true;
          }
 
-         CalcSettings selection = this.host.getSelectionModel();
+         CalcSettings selection = this.host.getCalcSettings();
          if (ComponentUtil2.isPrimaryPress(event) && !this.host.getInputState().isPickingReference()) {
             if ((event.getModifiersEx() & 1024) != 0) {
                return true;
@@ -370,15 +370,15 @@ public class ColumnHeaderHandler implements Disposable {
 
             boolean selected = this.host.getEditorView().getView().isSelected();
             if (selected) {
-               this.host.getEditorView().endObjectSelection();
-               if (this.host.getMainControl().getController().selectedState == 2) {
-                  this.host.getMainControl().getController().selectedState = 0;
+               this.host.getEditorView().deSelectAll();
+               if (this.host.getMainControl().getAutoShapeManager().selectedState == 2) {
+                  this.host.getMainControl().getAutoShapeManager().selectedState = 0;
                }
 
                this.host.getMainControl().refreshSelection();
             }
 
-            this.host.getMainControl().getFocusHandler().activate();
+            this.host.requestGridFocus();
             this.host.setCellFocus(!selected);
             boolean locked = this.host.getInputState().isSelectionLocked();
             // The lock follows whether an object was selected, and is restored after selecting.
@@ -388,7 +388,7 @@ public class ColumnHeaderHandler implements Disposable {
             if (!this.hasRuleAt(this.columnIndex)) {
                selection.clearSelection();
                this.adjustScrollPosition(x);
-               selection.selectColumns(this.columnIndex, 1, true);
+               selection.selectLine(this.columnIndex, 1, true);
             }
 
             this.host.getInputState().setSelectionLocked(locked);
@@ -396,8 +396,8 @@ public class ColumnHeaderHandler implements Disposable {
                return true;
             }
 
-            this.host.preparePopup();
-            new ActionDispatcher(this.host.getMainControl(), false, this.host.isViewOnly() ? 128 : 0, false, false, false).showPopup(2, (Component)event.getSource(), event.getX(), y);
+            this.host.refreshToolbar();
+            new ActionDispatcher(this.host.getMainControl(), false, this.host.isLocked() ? 128 : 0, false, false, false).showPopup(2, (Component)event.getSource(), event.getX(), y);
             if (this.mode == 4) {
                ClipPasteHelper.pasteInternalClip(this.table);
             }
@@ -411,7 +411,7 @@ public class ColumnHeaderHandler implements Disposable {
          }
 
          if (this.mode == 2 || this.mode == 3) {
-            this.host.getReferencePicker().setTracking(false);
+            this.host.getReferencePicker().setAutoUpdate(false);
             this.dragStartX = x;
             // Minus 1 puts the origin on the column's left grid line. dragDelta and originalWidth
             // start at the current width, so the first XOR line sits on the current right edge.
@@ -425,7 +425,7 @@ public class ColumnHeaderHandler implements Disposable {
                tipX = this.host.getWidth() + 1 - this.host.getColumnWidth(this.columnIndex) - this.dragOrigin;
             }
 
-            TooltipManager.updateTip(this.host, this.formatWidthLabel(this.host.getSheet().getColumnPixelWidth(this.columnIndex)), 0, tipX, -TooltipManager.tipWindow.getHeight());
+            TooltipManager.updateTip(this.host, this.formatWidthLabel(this.host.getSheet().getColumnWidth(this.columnIndex)), 0, tipX, -TooltipManager.instance.getHeight());
          }
 
          if (this.mode == 1 || this.mode == 4) {
@@ -436,26 +436,26 @@ public class ColumnHeaderHandler implements Disposable {
                   return true;
                }
 
-               this.host.getEditorView().endObjectSelection();
-               if (this.host.getMainControl().getController().selectedState == 2) {
-                  this.host.getMainControl().getController().selectedState = 0;
+               this.host.getEditorView().deSelectAll();
+               if (this.host.getMainControl().getAutoShapeManager().selectedState == 2) {
+                  this.host.getMainControl().getAutoShapeManager().selectedState = 0;
                }
 
                this.host.getMainControl().refreshSelection();
             }
 
-            this.host.getMainControl().getFocusHandler().activate();
+            this.host.requestGridFocus();
             this.host.setCellFocus(!selected);
             boolean locked = this.host.getInputState().isSelectionLocked();
             this.host.getInputState().setSelectionLocked(selected);
             if (addSelection) {
-               selection.selectColumns(this.columnIndex, 1, true);
+               selection.selectLine(this.columnIndex, 1, true);
             } else if (extendSelection) {
-               selection.extendColumns(this.columnIndex, 1, true);
+               selection.extendLine(this.columnIndex, 1, true);
             } else {
                selection.clearSelection();
                this.adjustScrollPosition(x);
-               selection.selectColumns(this.columnIndex, 1, true);
+               selection.selectLine(this.columnIndex, 1, true);
             }
 
             this.host.getInputState().setSelectionLocked(locked);
@@ -475,13 +475,13 @@ public class ColumnHeaderHandler implements Disposable {
          pane = 1;
       }
 
-      this.host.setActivePane(pane);
+      this.host.setActiveArea(pane);
    }
 
    private String formatWidthLabel(int pixels) {
       DecimalFormat format = new DecimalFormat("0.00");
       StringBuilder text = new StringBuilder();
-      text.append("宽度: ").append(format.format(StringUtil2.pointsToUnit(this.host.getMainControl(), StringUtil2.pixelsToPoints(pixels)))).append(StringUtil2.getUnitSuffix(this.host.getMainControl())).append(' ').append('(').append(Integer.toString(pixels)).append(" 像素)");
+      text.append("宽度: ").append(format.format(StringUtil2.toDisplayUnit(this.host.getMainControl(), StringUtil2.toPoints(pixels)))).append(StringUtil2.getWidthUnit(this.host.getMainControl())).append(' ').append('(').append(Integer.toString(pixels)).append(" 像素)");
       return text.toString();
    }
 
@@ -551,7 +551,7 @@ public class ColumnHeaderHandler implements Disposable {
             int shownWidth = this.dragDelta > 0 ? this.dragDelta : 0;
             // Converts zoomed pixels back to unzoomed pixels with rounding. Example: 75 px at zoom
             // 1.5 shows as 50.
-            TooltipManager.updateTip(this.host, this.formatWidthLabel((int)(shownWidth / this.zoom + 0.5)), -2, this.dragOrigin, -TooltipManager.tipWindow.getHeight());
+            TooltipManager.updateTip(this.host, this.formatWidthLabel((int)(shownWidth / this.zoom + 0.5)), -2, this.dragOrigin, -TooltipManager.instance.getHeight());
             this.drawMoveLines();
             // originalWidth must hold the last drawn line position, because the next XOR pass
             // erases by redrawing at it.
@@ -574,13 +574,13 @@ public class ColumnHeaderHandler implements Disposable {
                if (startPane == 0) {
                   if (x >= split) {
                      pane = 1;
-                     if ((this.host.getPaneFlags() & 64) == 0) {
+                     if ((this.host.getStateMask() & 64) == 0) {
                         this.host.setPaneFlag(64);
                         if (this.host.getLeftColumn(pane) != frozen) {
                            column = frozen;
                         }
                      }
-                  } else if ((this.host.getPaneFlags() & 64) != 0 && this.host.getLeftColumn(1) != frozen) {
+                  } else if ((this.host.getStateMask() & 64) != 0 && this.host.getLeftColumn(1) != frozen) {
                      pane = 1;
                      column = this.host.getColumnAt(pane, x, true);
                      if (column < frozen) {
@@ -624,7 +624,7 @@ public class ColumnHeaderHandler implements Disposable {
 
             this.columnIndex = column;
             if (!this.host.getInputState().isPickingReference()) {
-               this.host.getSelectionModel().extendColumns(this.columnIndex, 1, true);
+               this.host.getCalcSettings().extendLine(this.columnIndex, 1, true);
             } else if ((this.host.getHeaderFlags() & 256) == 0) {
                this.host.getReferencePicker().extendTo(this.columnIndex, false);
             }
@@ -648,20 +648,20 @@ public class ColumnHeaderHandler implements Disposable {
       } else {
          SheetLayout.rangeSelectionLocked = false;
          if (this.mode == 1) {
-            this.host.getSelectionModel().endDrag();
+            this.host.getSelectionController().endSelection();
          }
 
          // In painter mode, release ends the drag and pastes the internal clip onto the selection.
          if (this.mode == 4) {
-            this.host.getSelectionModel().endDrag();
+            this.host.getSelectionController().endSelection();
             ClipPasteHelper.pasteInternalClip(this.table);
          }
 
          if (this.mode != 2 && this.mode != 3) {
             return true;
          } else {
-            this.host.getReferencePicker().setTracking(true);
-            TooltipManager.hide(null, null);
+            this.host.getReferencePicker().setAutoUpdate(true);
+            TooltipManager.hideTip();
             this.eraseDragLines();
             if (this.resizing) {
                // All hide, unhide and width changes go into one compound edit, so they undo as one
@@ -674,13 +674,13 @@ public class ColumnHeaderHandler implements Disposable {
                if (this.findRangeStart(sheet, this.columnIndex) >= 0) {
                   ranges = this.table.getColumnSelection();
                   if (this.dragDelta <= 0) {
-                     edit.addEdit(this.table.setColumnsHidden(ranges, true));
+                     edit.addEdit(this.table.applyColumnOp(ranges, true));
                   } else {
-                     edit.addEdit(this.table.setColumnsHidden(ranges, false));
+                     edit.addEdit(this.table.applyColumnOp(ranges, false));
                      // The width is passed as one char code followed by "1". Widths above 65535
                      // would wrap in the cast.
                      RangeCodec.recordAction(this.table, String.valueOf((char)7), this.table.getSheetIndex(), ranges, String.valueOf((char)this.dragDelta).concat("1"), null);
-                     edit.addEdit(this.table.setColumnWidth(ranges, this.dragDelta, true));
+                     edit.addEdit(this.table.applyColumnWidthOp(ranges, this.dragDelta, true));
                   }
                } else {
                   ranges = new Vector();
@@ -689,21 +689,21 @@ public class ColumnHeaderHandler implements Disposable {
                      // Hides every column covered by the drag. Then, if a visible column to the
                      // left was found, it is shrunk to leftWidth.
                      ranges.add(new CellRange(0, this.leftColumn + 1, lastRow, this.columnIndex));
-                     edit.addEdit(this.table.setColumnsHidden(ranges, true));
+                     edit.addEdit(this.table.applyColumnOp(ranges, true));
                      if (this.leftColumn >= 0) {
                         ranges.clear();
                         ranges.add(new CellRange(0, this.leftColumn, lastRow, this.leftColumn));
                         RangeCodec.recordAction(this.table, String.valueOf((char)7), this.table.getSheetIndex(), ranges, String.valueOf((char)(this.dragDelta < 0 ? 0 : this.dragDelta)).concat("1"), null);
-                        edit.addEdit(this.table.setColumnWidth(ranges, this.leftWidth, true));
+                        edit.addEdit(this.table.applyColumnWidthOp(ranges, this.leftWidth, true));
                      }
                   } else {
                      ranges.add(new CellRange(0, this.columnIndex, lastRow, this.columnIndex));
                      if (sheet.isColumnHidden(this.columnIndex)) {
-                        edit.addEdit(this.table.setColumnsHidden(ranges, false));
+                        edit.addEdit(this.table.applyColumnOp(ranges, false));
                      }
 
                      RangeCodec.recordAction(this.table, String.valueOf((char)7), this.table.getSheetIndex(), ranges, String.valueOf((char)this.dragDelta).concat("1"), null);
-                     edit.addEdit(this.table.setColumnWidth(ranges, this.dragDelta, true));
+                     edit.addEdit(this.table.applyColumnWidthOp(ranges, this.dragDelta, true));
                   }
                }
 
@@ -713,7 +713,7 @@ public class ColumnHeaderHandler implements Disposable {
                this.resizing = false;
             }
 
-            this.host.endResize();
+            this.host.refreshLayout();
             return true;
          }
       }
@@ -754,7 +754,7 @@ public class ColumnHeaderHandler implements Disposable {
          this.host.setCursor(this.showHideCursor);
          break;
       case 4:
-         this.host.setCursor(SheetLayout.painterCursor);
+         this.host.setCursor(SheetLayout.formatBrushCursor);
       }
 
    }
@@ -840,7 +840,7 @@ public class ColumnHeaderHandler implements Disposable {
       }
 
       // Header height scaled by zoom and rounded. Example: 20 at zoom 1.5 gives 30.
-      return (int)(this.table.getHeaderHeight() * this.zoom + 0.5);
+      return (int)(this.host.getHeaderHeight() * this.zoom + 0.5);
    }
 
    private int getSectionAt(int x) {
@@ -1017,8 +1017,8 @@ public class ColumnHeaderHandler implements Disposable {
     */
    private int getLabelHeight() {
       Sheet sheet = this.host.getSheet();
-      int lastRow = this.host.getLastVisibleRow();
-      return sheet.getHeightUpTo(lastRow);
+      int lastRow = this.host.getLastVisibleRow(this.region);
+      return sheet.getRowsHeight(0, lastRow + 1, this.zoom);
    }
 
    /**
@@ -1096,13 +1096,13 @@ public class ColumnHeaderHandler implements Disposable {
     * the whole sheet. Editing a formula on another sheet suppresses it.
     */
    private byte getCellStyle(int column) {
-      if (this.host.getInputState().isFormulaEditing() && this.host.getFormulaSheet() != null && this.host.getSheet().getId() != this.host.getFormulaSheet().getId()) {
+      if (this.host.getInputState().isFormulaEditing() && this.host.getInputState().getEditSheet() != null && this.host.getSheet().getId() != this.host.getInputState().getEditSheet().getId()) {
          return 0;
-      } else if ((this.host.getSelectionModel().getHeaderHighlight() & 3) == 0) {
+      } else if ((this.host.getCalcSettings().getHeaderHighlight() & 3) == 0) {
          return 0;
       } else {
          byte style = 0;
-         Vector ranges = this.host.getSelectionRanges();
+         Vector ranges = this.host.getSelectedRanges();
          if (this.highlightEnabled && ranges != null) {
             int count = ranges.size();
 
@@ -1139,7 +1139,7 @@ public class ColumnHeaderHandler implements Disposable {
 
       Object tag = null;
       Color textColor;
-      if (((Cell2)sheet).getHeaderStyle() != null || emo.ss1.cellops.SheetOps.isReadOnly(sheet.getSheetType()) || ((Cell2)sheet).getHeaderColors() != null) {
+      if (sheet.getHeaderTextColor(column) != null) {
          textColor = sheet.getHeaderTextColor(column);
       } else {
          textColor = ThemeManager.menuTextColor;
@@ -1175,7 +1175,7 @@ public class ColumnHeaderHandler implements Disposable {
          if (textColor != ThemeManager.deepBlueColor) {
             // On the deep fill, the text color is inverted per channel. Example: (0, 0, 0) becomes
             // (255, 255, 255).
-            textColor = ColorUtil.create(255 - textColor.getRed(), 255 - textColor.getGreen(), 255 - textColor.getBlue());
+            textColor = ColorUtil.newColor(255 - textColor.getRed(), 255 - textColor.getGreen(), 255 - textColor.getBlue());
          } else {
             textColor = ThemeManager.menuTextColor;
          }
@@ -1243,12 +1243,12 @@ public class ColumnHeaderHandler implements Disposable {
 
       // Switching between letter and number labels empties the whole cache. Example: in number
       // mode, column 0 shows "1".
-      if (EmbedHelper.isNumberColumnLabels() != this.useNumberLabels) {
+      if (EmbedHelper.isR1C1Style() != this.useNumberLabels) {
          for(int index = 0; index < this.labelCache.length; ++index) {
             this.labelCache[index] = null;
          }
 
-         this.useNumberLabels = EmbedHelper.isNumberColumnLabels();
+         this.useNumberLabels = EmbedHelper.isR1C1Style();
       }
 
       if (this.labelCache[column] == null) {
@@ -1266,9 +1266,9 @@ public class ColumnHeaderHandler implements Disposable {
             return "MainID";
          }
 
-         ExtendedAttribute attribute = sheet.getColumnAttribute(-1, column);
+         ExtendedAttribute attribute = sheet.getCellAttribute(-1, column);
          if (attribute != null && attribute.getExtAttrValue(32693) >= 0) {
-            Object value = sheet.getExtraData().get(99, attribute.getExtAttrValue(32693));
+            Object value = sheet.getProperty(0, 99, attribute.getExtAttrValue(32693));
             if (value instanceof String) {
                return (String)value;
             }

@@ -5,7 +5,6 @@ import app.paste.ClipPasteHelper;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.editor.ExtendedAttribute;
-import app.editor.text.TextContext;
 import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
 import app.sheet.selection.CalcSettings;
@@ -154,7 +153,7 @@ public class RowHeader implements Disposable {
 	}
 
 	public boolean containsPoint(int x, int y) {
-		int flag = view.getHitFlags();
+		int flag = view.getFlags();
 		// With hit flag 0x100 set, every point counts as inside.
 		if ((flag & 0x100) == 0
 				&& (x < bounds.x || y < bounds.y || x >= bounds.x + bounds.width || y >= bounds.y
@@ -183,18 +182,18 @@ public class RowHeader implements Disposable {
 				while (lastClearRow >= 0 && sheet.isRowHidden(lastClearRow))
 					lastClearRow--;
 				ranges.add(new CellRange(lastClearRow + 1, 0, activeRow, 16383));
-				edit.add(model.setRowsHidden(ranges, false, true));
+				edit.add(model.applyRowOpWithFlag(ranges, false, true));
 				edit.end();
 				EmbedHelper.embedInto(edit, model, "设置行高");
 			}
 			if (mode == 2) {
 				int start = findRangeStart(sheet, activeRow);
 				if (start >= 0) {
-					ranges = sheet.getSelection();
+					ranges = sheet.getSelectedRanges();
 				} else {
 					ranges.add(new CellRange(activeRow, 0, activeRow, 16383));
 				}
-				model.autoFitRows(ranges);
+				model.setRowHeightsFor(ranges);
 			}
 			view.repaint();
 			updateCursor(x, y);
@@ -204,9 +203,9 @@ public class RowHeader implements Disposable {
 
 	private int getDividerY(int y) {
 		ScrollLayout sheetLayout = view.getScrollLayout();
-		int separatorWidth = scale > 1 ? view.getScaledHeaderSize(1) : view.getHeaderSize(1);
+		int separatorWidth = view.getSheet().getRowsHeight(0, 1048576, scale);
 		int separatorY = view.getContentTop() + separatorWidth
-				- view.getScrollOffset(0);
+				- (int) view.getViewTop(0);
 
 		if (sheetLayout.getRange(2) != null) {
 			int befor2ndSheet = view.getSplitY();
@@ -216,7 +215,7 @@ public class RowHeader implements Disposable {
 			}
 			if (y > befor2ndSheet) {
 				separatorY = befor2ndSheet + separatorWidth
-						- view.getScrollOffset(2);
+						- (int) view.getViewTop(2);
 			}
 		}
 		return separatorY;
@@ -275,7 +274,7 @@ public class RowHeader implements Disposable {
 				} else
 					state = 2;
 			} else {
-				if (view.getKernel().getActionManager().isRunning(360)) {
+				if (view.getMainControl().getCommandState().isActive(360)) {
 					setMode(0);
 					return;
 				}
@@ -283,8 +282,8 @@ public class RowHeader implements Disposable {
 				if (embedMode != 0) {
 					setMode(4);
 					return;
-				} else if (view.getEditorView().getFormatPainterMode() == 1) {
-					view.setCursor(CursorFactory.getFormatPainterCursor(view.getKernel()));
+				} else if (view.getEditorView().getFormatPainterInfo() == 1) {
+					view.setCursor(CursorFactory.getBrushCursor(view.getMainControl()));
 					setMode(4);
 					return;
 				} else {
@@ -332,7 +331,7 @@ public class RowHeader implements Disposable {
 		if (uppderRang == -1)
 			return uppderRang;
 
-		int rheight = view.rowHeight(uppderRang);
+		int rheight = view.getRowHeight(uppderRang);
 		// The grab zone is 3 px, or a third of the row for rows of 8 px or less. A 6 px row gets 2
 		// px at each edge, so the top and bottom zones never overlap.
 		int eps = rheight > 8 ? 3 : rheight / 3;
@@ -382,7 +381,7 @@ public class RowHeader implements Disposable {
 		updateCursor(x, y);
 		SheetLayout.rangeSelectionLocked = true;
 		// With no header size, the press targets the last row, 1048575.
-		if (view.getHeaderSize(1) <= 0) {
+		if (view.getSheet().getRowsHeight(0, 1048576, 1f) <= 0) {
 			this.activeRow = 1048575;
 		}
 		boolean ctrl = (!e.isShiftDown() && e.isControlDown())
@@ -394,46 +393,46 @@ public class RowHeader implements Disposable {
 		if (view.getInputState().isReferenceMode()) {
 			// if pressed right button,not reset the selection.
 			if (!ComponentUtil2.isPrimaryPress(e)
-					&& (view.getHitFlags() & 0x200) == 0) {
-				Component tc = view.getActiveFrame() == null ? null : view
-						.getActiveFrame().getComponent();
+					&& (view.getFlags() & 0x200) == 0) {
+				Component tc = view.getInputBar() == null ? null : view
+						.getInputBar().getCellEditorField();
 				// In a DocumentView2 the reference change is wrapped in beginEdit/endEdit.
 				if (tc != null && tc instanceof DocumentView2) {
 					DocumentView2 tview = (DocumentView2) tc;
 					tview.beginEdit();
 					if (shift)
-						view.getReferenceSelector().extendTo(
+						view.getReferencePicker().extendTo(
 								activeRow, true);
 					else if (ctrl)
-						view.getReferenceSelector()
+						view.getReferencePicker()
 								.add(
 										activeRow, true);
 					else {
-						view.getReferenceSelector().clear();
-						view.getReferenceSelector().add(activeRow, true);
+						view.getReferencePicker().clear();
+						view.getReferencePicker().add(activeRow, true);
 					}
 					tview.endEdit("键入");
 				} else {
 					if (shift)
-						view.getReferenceSelector().extendTo(
+						view.getReferencePicker().extendTo(
 								activeRow, true);
 					else if (ctrl)
-						view.getReferenceSelector()
+						view.getReferencePicker()
 								.add(
 										activeRow, true);
 					else {
-						view.getReferenceSelector().clear();
-						view.getReferenceSelector().add(activeRow, true);
+						view.getReferencePicker().clear();
+						view.getReferencePicker().add(activeRow, true);
 					}
-					view.getKernel().navigator.move(1);
+					view.updateEditor();
 				}
 			}
 			return true;
 		}
 
-		view.getEditController().stopChartEdit();
-		view.getEditController().stopEdit();
-		if (!view.isEditable())
+		view.commitObjectEdit();
+		view.getEditor().stopEdit();
+		if (!view.stopEditing())
 			return true;
 
 		if (mode == 0)
@@ -444,13 +443,13 @@ public class RowHeader implements Disposable {
 				return true;
 			boolean ce = view.getEditorView().getView().isSelected();
 			if (ce) {
-				view.getEditorView().deselect();
-				if (view.getKernel().getEditAction().selectedState == 2)
-					view.getKernel().getEditAction().selectedState = 0;
-				view.getKernel().clearObjectSelection();
+				view.getEditorView().deSelectAll();
+				if (view.getMainControl().getAutoShapeManager().selectedState == 2)
+					view.getMainControl().getAutoShapeManager().selectedState = 0;
+				view.getMainControl().refreshSelection();
 			}
-			view.getKernel().getInputContext().reset();
-			view.setCellCursorVisible(!ce);
+			view.requestGridFocus();
+			view.setCellFocus(!ce);
 			// The lock is set from the object-selection state only while selecting. It must be
 			// restored afterwards.
 			boolean lastStat = view.getInputState().isLocked();
@@ -459,18 +458,18 @@ public class RowHeader implements Disposable {
 			if (!isRowInSelection(activeRow)) {
 				ds.clearSelection();
 				updateScrollPosition(y);
-				ds.selectRow(activeRow, 0, true);
+				ds.selectLine(activeRow, 0, true);
 			}
 			view.getInputState().setLocked(lastStat);
 
-			if (!view.getSheet().hasFlag(32))
+			if (!view.getSheet().isAllowed(32))
 				return true;
 
-			view.commitPending();
+			view.refreshToolbar();
 
-			ActionDispatcher menu = new ActionDispatcher(view.getKernel(),
+			ActionDispatcher menu = new ActionDispatcher(view.getMainControl(),
 					false,
-					view.isReadOnly() ? 128
+					view.isLocked() ? 128
 							: 0, false, false, false);
 			menu.show(1, (Component) e.getSource(), e.getX(), y);
 
@@ -484,12 +483,12 @@ public class RowHeader implements Disposable {
 
 		if (mode == 2 || mode == 3) {
 			// Paired with setAutoUpdate(true) in handleMouseReleased.
-			view.getReferenceSelector().setAutoUpdate(false);
+			view.getReferencePicker().setAutoUpdate(false);
 			this.pressY = y;
 			// One pixel above the row top; the drag lines are measured from here.
 			dragBaseY = view.getRowY(section, activeRow, true) - 1;
 			this.dragHeight = dragOriginalHeight = view
-					.rowHeight(activeRow);
+					.getRowHeight(activeRow);
 			dragTarget = -2;
 			drawDragLine();
 			int x2;
@@ -497,12 +496,12 @@ public class RowHeader implements Disposable {
 				// Right to left, the tooltip goes left of the header, which sits at the right
 				// edge.
 				x2 = view.getWidth() - headerWidth * 3 / 4
-						- TooltipManager.tipWindow.getWidth();
+						- TooltipManager.instance.getWidth();
 			} else {
 				x2 = headerWidth;
 			}
-			TooltipManager.showTip(view, formatHeightLabel(view.getSheet()
-					.getRowPixelHeight(activeRow)), 0, x2, dragBaseY);
+			TooltipManager.updateTip(view, formatHeightLabel(view.getSheet()
+					.getRowHeight(activeRow)), 0, x2, dragBaseY);
 		}
 		if (mode == 1 || mode == 4) {
 			boolean ce = view.getEditorView().getView().isSelected();
@@ -510,25 +509,25 @@ public class RowHeader implements Disposable {
 				if (mode != 1)
 					return true;
 
-				view.getEditorView().deselect();
-				if (view.getKernel().getEditAction().selectedState == 2)
-					view.getKernel().getEditAction().selectedState = 0;
+				view.getEditorView().deSelectAll();
+				if (view.getMainControl().getAutoShapeManager().selectedState == 2)
+					view.getMainControl().getAutoShapeManager().selectedState = 0;
 
-				view.getKernel().clearObjectSelection();
+				view.getMainControl().refreshSelection();
 			}
-			view.getKernel().getInputContext().reset();
-			view.setCellCursorVisible(!ce);
+			view.requestGridFocus();
+			view.setCellFocus(!ce);
 			boolean lastStat = view.getInputState().isLocked();
 			view.getInputState().setLocked(ce);
 			if (ctrl) {
-				ds.selectRow(activeRow, 0, true);
+				ds.selectLine(activeRow, 0, true);
 			} else {
 				if (!shift) {
 					ds.clearSelection();
 					updateScrollPosition(y);
-					ds.selectRow(activeRow, 0, true);
+					ds.selectLine(activeRow, 0, true);
 				} else
-					ds.extendRowSelection(activeRow, 0, true);
+					ds.extendLine(activeRow, 0, true);
 			}
 
 			view.getInputState().setLocked(lastStat);
@@ -541,7 +540,7 @@ public class RowHeader implements Disposable {
 		int endClip = getHeaderEnd();
 		if (endClip > 0 && y > endClip)
 			sec = 2;
-		view.setActiveSection(sec);
+		view.setActiveArea(sec);
 	}
 
 	/**
@@ -556,7 +555,7 @@ public class RowHeader implements Disposable {
 		if (selected != null) {
 			for (int i = selected.size() - 1; i >= 0; --i) {
 				CellRange r = (CellRange) selected.get(i);
-				if (r.isRowRange() && r.contains(row, 0))
+				if (r.isColSpanFull() && r.contains(row, 0))
 					return true;
 			}
 		} else
@@ -568,9 +567,9 @@ public class RowHeader implements Disposable {
 	private String formatHeightLabel(int h) {
 		return "高度: "
 				+ new DecimalFormat("0.00").format(StringUtil2.toDisplayUnit(
-						view.getKernel(), StringUtil2.pixelsToPoints(h)))
+						view.getMainControl(), StringUtil2.toPoints(h)))
 				+ StringUtil2
-						.getUnitSuffix(view.getKernel())
+						.getWidthUnit(view.getMainControl())
 				+ ' ' + '(' + Integer.toString(h) + " 像素)";
 
 	}
@@ -586,7 +585,7 @@ public class RowHeader implements Disposable {
 
 		if (mode == 2 || mode == 3) {
 			dragging = true;
-			int rheight = view.rowHeight(activeRow);
+			int rheight = view.getRowHeight(activeRow);
 			// The preview height is the current height plus the pointer movement since the press.
 			// It is capped below at the section top, above at the header bottom, and at
 			// scaledBaseWidth.
@@ -621,7 +620,7 @@ public class RowHeader implements Disposable {
 						if (dragTarget < 0)
 							break;
 
-						dragOffset = view.rowHeight(dragTarget);
+						dragOffset = view.getRowHeight(dragTarget);
 						if (dragOffset != 0)
 							break;
 					}
@@ -642,7 +641,7 @@ public class RowHeader implements Disposable {
 			int dt2 = dragHeight > 0 ? dragHeight : 0;
 			int x2;
 			if (view.isRightToLeft()) {
-				x2 = view.getWidth() - TooltipManager.tipWindow.getWidth()
+				x2 = view.getWidth() - TooltipManager.instance.getWidth()
 						- headerWidth * 3 / 4;
 			} else {
 				x2 = headerWidth;
@@ -650,7 +649,7 @@ public class RowHeader implements Disposable {
 			// The tooltip shows the unzoomed height. For example, 30 px at zoom 2 gives 15.
 			int actualHeight = (int) (dt2 / scale + 0.5);
 
-			TooltipManager.showTip(view, formatHeightLabel(actualHeight),
+			TooltipManager.updateTip(view, formatHeightLabel(actualHeight),
 					-2, x2, dragBaseY);
 			drawDragLines();
 			// From here on, this is the line drawn on screen; drawDragLines and eraseDragLines
@@ -738,12 +737,12 @@ public class RowHeader implements Disposable {
 			activeRow = newrow;
 
 			if (!view.getInputState().isReferenceMode()) {
-				view.getCalcSettings().extendRowSelection(activeRow,
+				view.getCalcSettings().extendLine(activeRow,
 								0, true);
 			} else {
-				if ((view.getHitFlags() & 0x200) == 0)
+				if ((view.getFlags() & 0x200) == 0)
 					view
-							.getReferenceSelector()
+							.getReferencePicker()
 							.extendTo(
 									activeRow, true);
 			}
@@ -763,15 +762,15 @@ public class RowHeader implements Disposable {
 			return true;
 		SheetLayout.rangeSelectionLocked = false;
 		if (mode == 1) {
-			view.getCalcSettings().endSelection();
+			view.getSelectionController().endSelection();
 		}
 		if (mode == 4) {
-			view.getCalcSettings().endSelection();
+			view.getSelectionController().endSelection();
 			ClipPasteHelper.pasteInternalClip(model);
 		}
 		if (mode == 2 || mode == 3) {
-			view.getReferenceSelector().setAutoUpdate(true);
-			TooltipManager.hideTip(null, null);
+			view.getReferencePicker().setAutoUpdate(true);
+			TooltipManager.hideTip();
 			eraseDragLines();
 			if (dragging) {
 				CompoundEdit edit = new CompoundEdit();
@@ -782,12 +781,12 @@ public class RowHeader implements Disposable {
 					// When the row lies in a whole-row selection, the new height or hiding applies
 					// to every selected range.
 					if (dragHeight <= 0) {
-						edit.add(model.setRowsHidden(ranges, true, true));
+						edit.add(model.applyRowOpWithFlag(ranges, true, true));
 					} else {
 						edit
-								.add(model.setRowsHidden(
+								.add(model.applyRowOpWithFlag(
 										ranges, false, true));
-						edit.add(model.setRowsHeight(ranges,
+						edit.add(model.applyCellsWithHeight(ranges,
 								dragHeight, true));
 					}
 				} else {
@@ -796,30 +795,30 @@ public class RowHeader implements Disposable {
 					if (dragHeight <= 0) {
 						ranges.add(new CellRange(dragTarget + 1, 0,
 								activeRow, maxCol));
-						edit.add(model.setRowsHidden(ranges, true, true));
+						edit.add(model.applyRowOpWithFlag(ranges, true, true));
 						// With dragTarget -1 the hidden range starts at row 0 and no row keeps a
 						// partial height.
 						if (dragTarget >= 0) {
 							ranges.clear();
 							ranges.add(new CellRange(dragTarget, 0,
 									dragTarget, maxCol));
-							edit.add(model.setRowsHeight(ranges,
+							edit.add(model.applyCellsWithHeight(ranges,
 									dragOffset, true));
 						}
 					} else {
 						ranges.add(new CellRange(activeRow, 0, activeRow,
 								maxCol));
 						if (sheet.isRowHidden(activeRow))
-							edit.add(model.setRowsHidden(ranges, false, true));
+							edit.add(model.applyRowOpWithFlag(ranges, false, true));
 
-						edit.add(model.setRowsHeight(ranges, dragHeight, true));
+						edit.add(model.applyCellsWithHeight(ranges, dragHeight, true));
 					}
 				}
 				edit.end();
 				dragging = false;
 				dragTarget = -2;
 			}
-			view.refreshAfterResize();
+			view.refreshLayout();
 		}
 		return true;
 	}
@@ -830,7 +829,7 @@ public class RowHeader implements Disposable {
 	 * For example, with ranges 5..9 and 2..7, row 6 gives 2.
 	 */
 	private int findRangeStart(Sheet sheet, int row) {
-		Vector rs = sheet.getSelection();
+		Vector rs = sheet.getSelectedRanges();
 		if ((rs == null) || (rs.size() == 0))
 			return -1;
 
@@ -955,7 +954,7 @@ public class RowHeader implements Disposable {
 				if (dragHeight > 0)
 					return dragHeight;
 		}
-		return view.rowHeight(row);
+		return view.getRowHeight(row);
 	}
 
 	/**
@@ -965,14 +964,14 @@ public class RowHeader implements Disposable {
 	private int computeDigitCount() {
 		Sheet sheet = view.getSheet();
 		int row;
-		if (view.getHeaderSize(1) <= 0) {
+		if (view.getSheet().getRowsHeight(0, 1048576, 1f) <= 0) {
 			row = 1048575;
 		} else {
 			ScrollLayout sheetLayout = (ScrollLayout) sheet
 					.getScrollLayout(view.getSheetIndex());
-			row = Math.max(view.getBottomRow(0),
+			row = Math.max(view.getLastRow(0),
 					((CellRange) sheetLayout.getRange(2)) == null ? -1 : view
-							.getBottomRow(2));
+							.getLastRow(2));
 		}
 		while (sheet.isRowHidden(row) && row >= 0)
 			row--;
@@ -980,7 +979,7 @@ public class RowHeader implements Disposable {
 		if (row < 0)
 			row = 1048575;
 		String res;
-		if (sheet.isRevisionView()) {
+		if (sheet.isFieldSheet()) {
 			res = getRowLabel(row);
 			res = decorateLabel(sheet, row, res);
 		} else {
@@ -1049,7 +1048,7 @@ public class RowHeader implements Disposable {
 		CellRange section2 = sheetLayout.getRange(2);
 		if (section2 == null) {
 			highlightRow = -1;
-			Rectangle rec = view.getSectionBounds(0);
+			Rectangle rec = view.getAreaBounds(0);
 			int start = rec.y > clip.y ? rec.y : clip.y;
 			int end;
 			// While dragging, painting runs to the clip bottom, so previewed rows can extend past
@@ -1082,7 +1081,7 @@ public class RowHeader implements Disposable {
 
 		int regionTop2 = befor2ndSheet + divider;
 		if (befor2ndSheet <= 0) {
-			Rectangle rec = view.getSectionBounds(2);
+			Rectangle rec = view.getAreaBounds(2);
 			int start = rec.y > clip.y ? rec.y : clip.y;
 			int end;
 			if (dragging) {
@@ -1094,7 +1093,7 @@ public class RowHeader implements Disposable {
 			paintSection(g, section2, x, bounds.y, bounds.width,
 					bounds.y + bounds.height, clip, start, end);
 		} else {
-			Rectangle rec = view.getSectionBounds(0);
+			Rectangle rec = view.getAreaBounds(0);
 			int start = rec.y > clip.y ? rec.y : clip.y;
 			int end;
 			if (dragging) {
@@ -1105,7 +1104,7 @@ public class RowHeader implements Disposable {
 			}
 			paintSection(g, section1, x, bounds.y, bounds.width, befor2ndSheet
 					- bounds.y, clip, start, end);
-			rec = view.getSectionBounds(2);
+			rec = view.getAreaBounds(2);
 			start = rec.y > clip.y ? rec.y : clip.y;
 			if (dragging) {
 				end = clip.y + clip.height;
@@ -1121,7 +1120,7 @@ public class RowHeader implements Disposable {
 	private int getMarkerWidth() {
 		Sheet sheet = view.getSheet();
 
-		int columnHeaderWidth = sheet.getColumnsWidth(view.getSheetIndex());
+		int columnHeaderWidth = sheet.getTotalWidth();
 		return columnHeaderWidth;
 	}
 
@@ -1212,15 +1211,15 @@ public class RowHeader implements Disposable {
 	 */
 	private byte getRowMark(int row) {
 		// A cross-sheet reference from a different sheet shows no marks.
-		if (view.getInputState().isCrossSheet()) {
-			if (view.getReferenceSheet() != null
+		if (view.getInputState().isFormulaEditing()) {
+			if (view.getInputState().getEditSheet() != null
 					&& view.getSheet().getId() != view
-							.getReferenceSheet().getId()) {
+							.getInputState().getEditSheet().getId()) {
 				return 0;
 			}
 		}
 		byte state = 0;
-		if ((view.getCalcSettings().getMarkFlags() & 3) != 0) {
+		if ((view.getCalcSettings().getHeaderHighlight() & 3) != 0) {
 			Vector selections = view.getSelectedRanges();
 			if (highlightEnabled && selections != null) {
 				for (int i = 0, size = selections.size(); i < size; i++) {
@@ -1260,7 +1259,7 @@ public class RowHeader implements Disposable {
 	private void drawRow(Graphics g, Sheet sheet, int x, int y, int w, int h,
 			int row, Rectangle clip, boolean isLastRow) {
 		String res;
-		if (sheet.isRevisionView()) {
+		if (sheet.isFieldSheet()) {
 			res = getRowLabel(row);
 			res = decorateLabel(sheet, row, res);
 		} else {
@@ -1279,11 +1278,11 @@ public class RowHeader implements Disposable {
 		}
 		Color textColor = null;
 		Color borderColor = null;
-		textColor = ((sheet.getRowLabelColor(row)));
+		textColor = ((sheet.getHeaderTextColor(row)));
 
 		if (textColor == null)
 			textColor = ThemeManager.menuTextColor;
-		if (sheet.isRevisionView()) {
+		if (sheet.isFieldSheet()) {
 			textColor = Color.BLUE;
 		}
 		byte state = getRowMark(row);
@@ -1332,10 +1331,10 @@ public class RowHeader implements Disposable {
 		int strHeight;
 		if (fontMetrics instanceof ChartFont) {
 			ChartFont audit = (ChartFont) fontMetrics;
-			strHeight = (int) (audit.getLineHeight(TextContext.current) + 0.5);
-		} else if (fontMetrics instanceof FontDescriptor) {
-			FontDescriptor audit = (FontDescriptor) fontMetrics;
-			strHeight = (int) (audit.getLineHeight(TextContext.current) + 0.5);
+			strHeight = (int) (audit.getLineHeight(null) + 0.5);
+		} else if ((Object) fontMetrics instanceof FontDescriptor) {
+			FontDescriptor audit = (FontDescriptor) (Object) fontMetrics;
+			strHeight = (int) (audit.lineHeight(null) + 0.5);
 		} else
 			strHeight = fontMetrics.getHeight();
 
@@ -1421,7 +1420,7 @@ public class RowHeader implements Disposable {
 
 	private String decorateLabel(Sheet sheet, int row, String label) {
 		ExtendedAttribute attr;
-		if (sheet.isRevisionView() && (attr = sheet.getExtAttribute(row, -1)) != null) {
+		if (sheet.isFieldSheet() && (attr = sheet.getCellAttribute(row, -1)) != null) {
 			int val = attr.getExtAttrValue(16402);
 			if (val == 1)
 				label = String.valueOf('R') + label;

@@ -22,6 +22,33 @@ public class CalcSettings {
     public int getColumn() {
         return view.getActiveColumn();
     }
+    /** Removes every range selected in the view. */
+    public void clearSelection() {
+        view.clearSelection();
+    }
+
+    /**
+     * Adds the whole row (axis 0) or column (axis 1) to the selection, the cursor on its first
+     * cell (the row and column headers); with repaint the view redraws.
+     */
+    public void selectLine(int index, int axis, boolean repaint) {
+        app.grid.selection.SelectionController selection = view.getSelectionController();
+        selection.startRange(axis == 0 ? index : 0, axis == 0 ? 0 : index);
+        extendLine(index, axis, repaint);
+    }
+
+    /** Stretches the rows (axis 0) or columns selected last from where they started to index. */
+    public void extendLine(int index, int axis, boolean repaint) {
+        view.getSelectionController().extendRange(axis == 0 ? index : 1048575, axis == 0 ? 16383 : index);
+        if (repaint) {
+            view.repaint();
+        }
+    }
+
+    /** Bit 1: the row header marks the selected rows, bit 2: the column header the columns; both while the view has a selection. */
+    public int getHeaderHighlight() {
+        return view.hasSelection() ? 3 : 0;
+    }
     // R4J-BEGIN: members callers use that the class lacked
     /** Whether the last key given to processKey was used (consumed) by the view. */
     private boolean keyHandled;

@@ -400,6 +400,16 @@ public final class AttrReader {
         return getInt(store, type, lib, "fillIndex", -1);
     }
 
+    /**
+     * A new set like (type, lib) with the index of one of its parts set to value: attribute -232
+     * the border (line) part, -213 the fill part, -214 the effect part (as getBorderIndex,
+     * getFillIndex and getEffectIndex read them); gives its lib (lib for another attribute).
+     */
+    public static int deriveAttribute(AttrStore store, int type, int lib, int attribute, int value) {
+        String key = attribute == -232 ? "borderIndex" : attribute == -213 ? "fillIndex" : attribute == -214 ? "effectIndex" : null;
+        return key == null ? lib : with(store, type, lib, key, value);
+    }
+
     /** The index of the set's effect part (picture effects), -1 for none. */
     public static int getEffectIndex(AttrStore store, int type, int lib) {
         return getInt(store, type, lib, "effectIndex", -1);

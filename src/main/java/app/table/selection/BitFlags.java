@@ -120,6 +120,17 @@ public final class BitFlags {
         return d.getAttributes(null);
     }
 
+    /** The first attribute key of tab stops: a stop's key is TAB_STOP_KEY + alignment * 4 + leader. */
+    public static final int TAB_STOP_KEY = 700;
+
+    /**
+     * A tab stop as an attribute triple: at the position (points), with the alignment (0 left, 1
+     * centre, 2 right, 3 decimal) and leader (0 none...); one stop per alignment and leader.
+     */
+    public static short[] tabStop(float position, int alignment, int leader) {
+        return withAttr(null, TAB_STOP_KEY + alignment * 4 + leader, Float.floatToIntBits(position));
+    }
+
     /** The triples of base with those of over added (over wins for a key in both). */
     public static short[] merge(short[] base, short[] over) {
         FormulaDescriptor d = new FormulaDescriptor(base);

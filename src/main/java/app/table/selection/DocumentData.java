@@ -119,6 +119,14 @@ public final class DocumentData {
         return table == null ? null : table.getCell(row, column);
     }
     // R4N-END
+    /** The first index of the table of the log that holds no entry (where the next object goes). */
+    public static int nextColumnNumber(emo.doors.ChangeLog log, int table) {
+        int index = 0;
+        while (getOption(log, table, index) != null) {
+            index++;
+        }
+        return index;
+    }
     // R4J-BEGIN: members callers use that the class lacked
     /** The entry kept at (table, index) of the log, or null (as getOption; setEntry puts it). */
     public static Object getEntry(emo.doors.ChangeLog a0, int a1, int a2) {

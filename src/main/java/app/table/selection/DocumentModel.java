@@ -15,7 +15,7 @@ import java.util.List;
  * steps applied to it (as records in {@link #getFormatSteps()}); it does no text layout. The whole
  * text is one segment held by the main log.
  */
-public class DocumentModel implements CalcContext, office.core.doc.model.DocumentContext {
+public class DocumentModel implements CalcContext, office.core.doc.model.DocumentContext, app.word.model.WordDocument {
 
     /** True while a change sent by another editor (shared editing) is being applied. */
     public boolean dispatching;
@@ -403,6 +403,11 @@ public class DocumentModel implements CalcContext, office.core.doc.model.Documen
 
         public long getPosition() {
             return position;
+        }
+
+        /** The rows of the caret's table (kind 1: the selected ones); none in the plain-text model. */
+        public int[] getRowIndexes(Object table, int kind) {
+            return null;
         }
     }
 

@@ -123,4 +123,12 @@ public final class TypeCodes {
         return app.editor.toolstate.AppLookup.getArea(a0);
     }
     // R4J-END
+
+    /** The text of the model from start to end (end included), null when the span is empty. */
+    public static app.formula.shared.TextSnippet textAt(CalcContext model, long start, long end) {
+        if (model == null || end < start) {
+            return null;
+        }
+        return new app.formula.shared.TextSnippet(model.getText(start, end - start + 1), start);
+    }
 }

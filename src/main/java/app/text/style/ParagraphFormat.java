@@ -40,11 +40,11 @@ public class ParagraphFormat {
     // R4J-BEGIN: members callers use that the class lacked
     /** The list level of the paragraph's numbering (-1: none chosen). */
     private int level = -1;
-    public int getLevel() {
-        return level;
+    public byte getLevel() {
+        return (byte) level;
     }
     /** The number format of the level: the list text. */
-    public Object getLevelFormat() {
+    public EscapedText getLevelFormat() {
         return listText;
     }
     /** The numbering gallery entry the list text matches: its type; -1 without list text. */
@@ -56,4 +56,99 @@ public class ParagraphFormat {
         return listText != null && listText.isActive();
     }
     // R4J-END
+
+    // ---- the choice of the bullets and numbering dialog (SheetFormatAction applies it)
+
+    /** The choice: -1 none, 0 remove the numbering, else (level - 1) * 7 + gallery type 1..7. */
+    private int code = -1;
+    /** The kind of list format (2: a hidden default the selection had none of). */
+    private int type;
+    private boolean hidden;
+    /** Which bullet is set: 0 the first level's, 1 the second level's. */
+    private int mode;
+    private boolean enabled;
+    /** Whether the levels below follow automatically (line numbering of the list). */
+    private boolean wrap;
+    /** The slot of the custom bullet (-1: none). */
+    private byte slot = -1;
+    /** The shared id of the list the paragraphs join. */
+    private int span;
+    /** The index of the list text to copy from the document (-1: none). */
+    private int sourceIndex = -1;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isWrap() {
+        return wrap;
+    }
+
+    public void setWrap(boolean wrap) {
+        this.wrap = wrap;
+    }
+
+    public byte getSlot() {
+        return slot;
+    }
+
+    public void setSlot(byte slot) {
+        this.slot = slot;
+    }
+
+    public int getSpan() {
+        return span;
+    }
+
+    public void setSpan(int span) {
+        this.span = span;
+    }
+
+    public int getSourceIndex() {
+        return sourceIndex;
+    }
+
+    public void setSourceIndex(int sourceIndex) {
+        this.sourceIndex = sourceIndex;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
 }

@@ -8,6 +8,7 @@ public class CellEntry {
 
     private byte type;
     private int index;
+    private boolean formula;
 
     public byte getType() {
         return this.type;
@@ -23,5 +24,14 @@ public class CellEntry {
 
     public void setIndex(int index) {
         this.index = index;
+    }
+
+    /** Whether the cell holds a formula. */
+    public boolean hasFormula() {
+        return this.formula;
+    }
+
+    public void setHasFormula(boolean formula) {
+        this.formula = formula;
     }
 }

@@ -19,6 +19,7 @@ public class ItemRange implements RangeBounds {
     private int depth;
     private boolean spanning;
     private final CellEntry entry = new CellEntry();
+    private Object content;
 
     public ItemRange() {
     }
@@ -95,5 +96,34 @@ public class ItemRange implements RangeBounds {
 
     public CellEntry getEntry() {
         return this.entry;
+    }
+
+    /** Whether the cell is shown: it is not merged into another. */
+    public boolean isVisible() {
+        return getOwner() == this;
+    }
+
+    /** Whether the cell is a row's end mark; this model keeps rows in TableRow, so no cell is one. */
+    public boolean isRowBreak() {
+        return false;
+    }
+
+    /** Whether the cell's entry carries attributes of its own (an attribute set or a formula). */
+    public boolean hasAttributes() {
+        return this.entry.getIndex() > 0 || this.entry.hasFormula();
+    }
+
+    /** What the cell holds (its text: a SharedFormula), or null. */
+    public Object getContent() {
+        return this.content;
+    }
+
+    public void setContent(Object content) {
+        this.content = content;
+    }
+
+    /** Empties the cell. */
+    public void delete() {
+        this.content = null;
     }
 }

@@ -2,7 +2,9 @@ package app.text.table;
 
 import app.base.text.model.CalcContext;
 import app.clip.FillHandler;
+import app.core.layout.format.LayoutFormat;
 import app.solid.image.BorderSet;
+import emo.doors.Document2;
 
 import java.util.Vector;
 
@@ -16,6 +18,12 @@ public class RowSet extends FillHandler implements RangeBounds {
     private final Vector rows = new Vector();
     private final Vector cells = new Vector();
     private BorderSet borderSet;
+    private final LayoutFormat format = new LayoutFormat();
+    private Document2 owner;
+    private RowSet source;
+    private boolean formatted;
+    private boolean locked;
+    private String name;
 
     public int getRowCount() {
         return this.rows.size();
@@ -27,6 +35,14 @@ public class RowSet extends FillHandler implements RangeBounds {
 
     public void addRow(TableRow row) {
         this.rows.add(row);
+    }
+
+    /** Takes the row and its cells out of the table. */
+    public void removeRow(TableRow row) {
+        this.rows.remove(row);
+        for (int i = 0; i < row.getCellCount(); i++) {
+            this.cells.remove(row.getCell(i));
+        }
     }
 
     /** Adds a cell to those getRangeAt finds. */
@@ -56,6 +72,74 @@ public class RowSet extends FillHandler implements RangeBounds {
             this.borderSet = new BorderSet();
         }
         return this.borderSet;
+    }
+
+    /** The first text row of the table (its first cell's); 0 for a table without cells. */
+    public long getStart() {
+        return this.cells.isEmpty() ? 0L : ((ItemRange) this.cells.get(0)).getStartRow();
+    }
+
+    /** The text row after the table (after its last cell); 0 for a table without cells. */
+    public long getEnd() {
+        return this.cells.isEmpty() ? 0L : ((ItemRange) this.cells.get(this.cells.size() - 1)).getEndRow();
+    }
+
+    public LayoutFormat getFormat() {
+        return this.format;
+    }
+
+    /** The table's width: that of its format. */
+    public float getWidth() {
+        return this.format.getWidth();
+    }
+
+    /** The document that holds the table. */
+    public Document2 getOwner() {
+        return this.owner;
+    }
+
+    public void setOwner(Document2 owner) {
+        this.owner = owner;
+    }
+
+    /** The table this one was pasted into (it lies in one of its cells), or null. */
+    public RowSet getSource() {
+        return this.source;
+    }
+
+    public void setSource(RowSet source) {
+        this.source = source;
+    }
+
+    /** The name of the table ("table N", given when it is pasted), or null. */
+    public String getName() {
+        return this.name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /** The flags of the table (setFormatted, setLocked): kept by the table itself. */
+    public RowSet getProperties() {
+        return this;
+    }
+
+    /** Whether the table took the formats of the clip it was pasted from. */
+    public boolean isFormatted() {
+        return this.formatted;
+    }
+
+    public void setFormatted(boolean formatted) {
+        this.formatted = formatted;
+    }
+
+    public boolean isLocked() {
+        return this.locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     /** Lets go of the rows and cells of the table (a table taken out of its text). */

@@ -10,7 +10,28 @@ import emo.system.link.ClipItem;
  */
 public final class DialogUtil {
 
+    /** Whether pastes of sheet ranges into a text keep the sheet's row heights, column widths and formats. */
+    public static boolean tableMode = true;
+
     private DialogUtil() {
+    }
+
+    /** The view's selection as {start, end}. */
+    public static long[] getSelectedRange(DocumentView2 view) {
+        return new long[]{view.getSelectionStart(), view.getSelectionEnd()};
+    }
+
+    /** The view's selection widened to whole paragraphs (the cells of a table). */
+    public static long[] getSelectionBounds(DocumentView2 view) {
+        long[] range = getSelectedRange(view);
+        app.base.text.model.CalcContext context = view.getContext();
+        return new long[]{app.dragdrop.PositionUtils.cellStart(context, range[0]),
+                app.dragdrop.PositionUtils.cellEnd(context, Math.max(range[0], range[1] - 1L))};
+    }
+
+    /** The table position kind of the view's selection (findAnchor; kind 1: of the whole selection). */
+    public static int getMode(DocumentView2 view, byte kind) {
+        return findAnchor(view, getSelectedRange(view), kind != 1);
     }
 
     /** The kind of table position of the rows of the view's text; -1 when they are in no table. */

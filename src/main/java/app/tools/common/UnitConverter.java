@@ -74,4 +74,43 @@ public final class UnitConverter {
     public static app.api.table.template.Template findTemplate(long offset, CalcContext context) {
         return app.core.view.TableManager.of(context).findTemplate(offset);
     }
+
+    /** Puts the value (a SharedFormula for rich text) into the cell of the sheet. */
+    public static void setCellContent(Sheet sheet, int row, int col, Object value) {
+        if (sheet != null) {
+            sheet.setCellValue(row, col, value);
+        }
+    }
+
+    /** Gives the table the width (points). */
+    public static void applyWidth(RowSet table, float width) {
+        if (table != null) {
+            table.getFormat().setWidth(width);
+        }
+    }
+
+    /** The table of the text that holds the first of the ranges (pairs of start, end). */
+    public static RowSet findItemForRange(CalcContext context, long[] ranges) {
+        return ranges == null || ranges.length == 0 ? null : findSheet(ranges[0], context);
+    }
+
+    /** Screen pixels (96 to the inch) as points. */
+    public static float convert(float pixels) {
+        return pixels * 72.0F / 96.0F;
+    }
+
+    /**
+     * Lays the table out after its rows and columns changed. Stand-in: the table layout engine is
+     * not in the tree, so there is nothing to lay out.
+     */
+    public static void updateLayout(RowSet table) {
+    }
+
+    /** Whether the table can join the one before it: both have rows of the same number of cells. */
+    public static boolean canMerge(app.clip.FillHandler before, RowSet table) {
+        if (!(before instanceof RowSet) || before == table || ((RowSet) before).getRowCount() == 0 || table.getRowCount() == 0) {
+            return false;
+        }
+        return ((RowSet) before).getRow(0).getCellCount() == table.getRow(0).getCellCount();
+    }
 }

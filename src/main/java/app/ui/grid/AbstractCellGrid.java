@@ -156,6 +156,11 @@ public abstract class AbstractCellGrid extends JComponent implements Scrollable 
 		return group >= 0 && group < groupCount ? groupExtras[group] : null;
 	}
 
+	/** The number of groups set. */
+	public int getGroupCount() {
+		return groupCount;
+	}
+
 	/** The number of cells of the group. */
 	public int getItemCount(int group) {
 		return group >= 0 && group < groupCount ? groupSizes[group] : 0;

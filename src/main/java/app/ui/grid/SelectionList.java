@@ -676,4 +676,30 @@ public class SelectionList extends AbstractCellGrid
       if (fwd) super.processKeyEvent(e);
     }
   }
+
+  /** Where new cells go in the first group: after its last selected cell, else at its end. */
+  public int getInsertPosition()
+  {
+    int pos = getItemCount(0);
+    if (selection != null && selection.length > 0 && (selection[selection.length - 1] >>> 16) == 0)
+      pos = (selection[selection.length - 1] & 0xFFFF) + 1;
+    return Math.min(pos, getItemCount(0));
+  }
+
+  /**
+   * Inserts a cell into the first group at position for each id and selects the new cells (the
+   * provider renders them by index).
+   */
+  public void insertItems(int[] ids, int position)
+  {
+    if (ids == null || ids.length == 0)
+      return;
+    int count = getItemCount(0);
+    position = Math.max(0, Math.min(position, count));
+    setItems(0, groupCount > 0 ? headerValues[0] : null, count + ids.length, null, getGroupExtra(0));
+    int[] sel = new int[ids.length];
+    for (int i = 0; i < sel.length; i++)
+      sel[i] = position + i;
+    setSelectedIndices(sel, multiSelect);
+  }
 }

@@ -238,4 +238,16 @@ public class Hyperlink2 implements DoorsObject, Cloneable {
         this.row = a0;
     }
     // R4J-END
+
+    /**
+     * The target as a path: an address with a scheme (http:, mailto:, ...), an absolute path or a
+     * place in the document (#...) as it is, a relative path against the folder basePath.
+     */
+    public String resolveTarget(String target, String basePath) {
+        if (target == null || basePath == null || target.startsWith("#") || target.indexOf(':') > 1
+                || new java.io.File(target).isAbsolute()) {
+            return target;
+        }
+        return new java.io.File(basePath, target).getPath();
+    }
 }

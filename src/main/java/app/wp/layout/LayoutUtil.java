@@ -69,4 +69,17 @@ public final class LayoutUtil {
         r.setBounds((int) x, (int) y, c == null ? 1 : c.width, c == null ? 0 : c.height);
         return r;
     }
+
+    // (drop) the layout nodes a drop into the text looks at (SheetDropTarget). The view lays its
+    // text out on one line (modelToView) and keeps no layout nodes.
+
+    /** The layout node holding the position, or null. */
+    public static app.api.doc.layout.LayoutNode getLayoutAt(DocumentView2 view, long position, boolean before) {
+        return null;
+    }
+
+    /** The layout box under the point, or null. */
+    public static app.wp.layout.LayoutPosition getPositionAt(DocumentView2 view, int x, int y, boolean before) {
+        return null;
+    }
 }

@@ -15,6 +15,12 @@ import java.awt.Rectangle;
  */
 public class ChartControl extends JComponent {
 
+    /** Lets the sheet's key handler pass keys (F10 with Shift, Escape) on to the chart. */
+    @Override
+    public void processKeyEvent(java.awt.event.KeyEvent e) {
+        super.processKeyEvent(e);
+    }
+
     final Object model;
 
     /** The book the control was made for (a Workbook2 or a Document2). */

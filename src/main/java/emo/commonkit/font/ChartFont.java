@@ -31,6 +31,11 @@ public class ChartFont extends FontMetrics {
         return metrics.getLeading();
     }
 
+    /** The height of a line (ascent + descent + leading) in the format state. */
+    public float getLineHeight(FormatState state) {
+        return getAscent(state) + getDescent(state) + getLeading(state);
+    }
+
     @Override
     public int getAscent() {
         return Math.round(metrics.getAscent());

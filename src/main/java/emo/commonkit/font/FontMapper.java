@@ -52,6 +52,19 @@ public class FontMapper {
         return (String[]) missing.toArray(new String[missing.size()]);
     }
 
+    /**
+     * Shows the fonts of the document that are not installed in the default font of the user
+     * interface, where no other replacement is set for them.
+     */
+    public static void applyFonts(emo.doors.Document2 doc) {
+        String[] missing = getMissingFonts(doc);
+        for (int i = 0; i < missing.length; i++) {
+            if (missing[i].equals(getFontReplacement(doc, missing[i]))) {
+                addFontReplacement(doc, missing[i], app.ui.ThemeManager.defaultFont.getFamily());
+            }
+        }
+    }
+
     /** True when the document uses a font that is not installed (see getMissingFonts). */
     public static boolean hasMissingFonts(emo.doors.Document2 doc) {
         return getMissingFonts(doc).length > 0;

@@ -1159,6 +1159,16 @@ public class ImageUtils {
 		return isLineShape(shapeType, true);
 	}
 
+	/** The kind of the edit point a point type holds (its bits 2 and up: 0 to 3). */
+	public static int getPointCode(int pointType) {
+		return pointType >> 2;
+	}
+
+	/** The segment a point type starts (bits 0 and 1): 0 a curve, 1 a line, 2 the close of the path. */
+	public static int getPointFlag(int pointType) {
+		return pointType & 3;
+	}
+
 	/** True for a freeform (type 0: a shape drawn point by point, no preset outline). */
 	public static boolean isFreeform(int shapeType) {
 		return shapeType == 0;

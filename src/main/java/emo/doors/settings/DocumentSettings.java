@@ -4586,6 +4586,11 @@ public class DocumentSettings {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("CellMode", arg0)));
     }
 
+    /** Whether UOF files are saved compressed (Options, save tab). */
+    public boolean isCompressUof() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("CompressUof")));
+    }
+
     public boolean isCompressPromptEnabled() {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("CompressPromptEnabled")));
     }

@@ -20,6 +20,8 @@ class PresentationWriter extends ExportTask {
 
 	@Override
 	protected void fill(Element root) {
+		// the kind of the document, by which a reader picks its parser (ESAXReader)
+		root.addAttribute(QName.get("mimetype", UofConstants.UOF_NAMESPACE), "vnd.uof.presentation");
 		Element show = root.addElement(QName.get("演示文稿", UofConstants.UOF_NAMESPACE));
 		show.addElement(QName.get("主体", UofConstants.PRESENTATION_NAMESPACE)).setText(String.valueOf(model.getText()));
 	}

@@ -20,6 +20,8 @@ class SpreadsheetWriter extends ExportTask {
 
 	@Override
 	protected void fill(Element root) {
+		// the kind of the document, by which a reader picks its parser (ESAXReader)
+		root.addAttribute(QName.get("mimetype", UofConstants.UOF_NAMESPACE), "vnd.uof.spreadsheet");
 		Element book = root.addElement(QName.get("电子表格", UofConstants.UOF_NAMESPACE));
 		Element main = book.addElement(QName.get("主体", UofConstants.SPREADSHEET_NAMESPACE));
 		int count = workbook.getSheetCount();

@@ -19,6 +19,8 @@ class WordProcessorWriter extends ExportTask {
 
 	@Override
 	protected void fill(Element root) {
+		// the kind of the document, by which a reader picks its parser (ESAXReader)
+		root.addAttribute(QName.get("mimetype", UofConstants.UOF_NAMESPACE), "vnd.uof.text");
 		Element text = root.addElement(QName.get("文字处理", UofConstants.UOF_NAMESPACE));
 		Element body = text.addElement(QName.get("主体", UofConstants.TEXT_NAMESPACE));
 		Object log = doc == null ? null : doc.getMainLog();

@@ -75,4 +75,121 @@ public class ComboRenderer {
 	public static boolean checkSupported(Object printer, boolean report) {
 		return true;
 	}
+
+	// ---- the print job as the print dialogs (PrintDialog, PrintDialog2, PrintDialog4) run it
+
+	/** The settings chosen for each kind of document this job printed (storeSettings). */
+	private final java.util.Map<Integer, PrintSettings> settings = new java.util.HashMap<Integer, PrintSettings>();
+	private boolean economyMode;
+	private boolean printerChanged;
+	private int printStatus = -1;
+	private String selectedPrinter;
+
+	/** The program the job prints for (the owner, when it is one). */
+	public app.system.AppSystem getAppSystem() {
+		return owner instanceof app.system.AppSystem ? (app.system.AppSystem) owner : null;
+	}
+
+	/** Whether the job saves paper: the dialog offers margin plans instead of the printer details. */
+	public boolean isEconomyMode() {
+		return economyMode;
+	}
+
+	public void setEconomyMode(boolean economyMode) {
+		this.economyMode = economyMode;
+	}
+
+	/** The settings of the job for documents of the index, made on first use for the selected printer. */
+	public synchronized PrintSettings getSettings(int index) {
+		PrintSettings s = settings.get(Integer.valueOf(index));
+		if (s == null) {
+			s = new PrintSettings();
+			s.setPrinterName(selectedPrinter != null ? selectedPrinter : PrintManager.getDefaultPrinterName());
+			settings.put(Integer.valueOf(index), s);
+		}
+		return s;
+	}
+
+	/** Keeps the settings the dialog ended with for documents of the index. */
+	public synchronized void storeSettings(int index, PrintSettings s) {
+		settings.put(Integer.valueOf(index), s);
+	}
+
+	/**
+	 * The envelope feed of the printer (paper position 0-5, face 1 down, rotated 0/1) as the
+	 * envelope dialog set it in the settings of the job's kind; the printer details are not used.
+	 */
+	public int[] getPaperInfo(String printer, String[] details) {
+		return getSettings(kind).getPrinterSettings(printer);
+	}
+
+	/** The printer the job prints on. */
+	public void selectPrinter(String name) {
+		selectedPrinter = name;
+	}
+
+	public String getSelectedPrinter() {
+		return selectedPrinter;
+	}
+
+	/** Whether another printer than the settings' was chosen in the dialog. */
+	public void setPrinterChanged(boolean changed) {
+		printerChanged = changed;
+	}
+
+	public boolean isPrinterChanged() {
+		return printerChanged;
+	}
+
+	/** The state of the job: -1 not started, 0 printing (the dialog was confirmed). */
+	public void setPrintStatus(int status) {
+		printStatus = status;
+	}
+
+	public int getPrintStatus() {
+		return printStatus;
+	}
+
+	/** Prints the active document of the program with the settings (printer, copies) chosen. */
+	public boolean print(java.awt.Frame frame, PrintSettings printSettings) {
+		app.system.AppSystem system = getAppSystem();
+		emo.doors.Document2 doc = system == null || system.getDoorManager() == null ? null
+				: system.getDoorManager().getActiveDocument();
+		return doc != null && new PrintRunner(doc).run(frame, printSettings);
+	}
+
+	// ---- the job as the print preview of a presentation runs it (PrintPreviewHelper)
+
+	/** New print window settings for the presentation: its print type, on the job's printer. */
+	public app.ui.DocWindow createDocWindow(app.collab.DocumentModel model) {
+		app.ui.DocWindow window = new app.ui.DocWindow() {
+		};
+		if (model != null) {
+			window.setPrintType(model.getPrintType());
+		}
+		window.setPrinterName(selectedPrinter != null ? selectedPrinter : PrintManager.getDefaultPrinterName());
+		return window;
+	}
+
+	/** The print service of the job's printer (the default one when none was selected), or null. */
+	public javax.print.PrintService getPrintService() {
+		String name = selectedPrinter != null ? selectedPrinter : PrintManager.getDefaultPrinterName();
+		return name == null ? null : PrinterUtil.findPrintService(name, false);
+	}
+
+	/** Whether the page range text ("1-3,5") names pages to print for documents of the kind. */
+	public boolean isRangeValid(String range, int kind) {
+		return range != null && PrintUtil.parsePageRange(false, range) != null;
+	}
+
+	/** The zoom in percent of the page setup (a sheet's or a document's), 100 when it sets none. */
+	public static int getZoomPercent(Object pageSetup, int kind, app.ui.DocWindow window) {
+		int zoom = 0;
+		if (pageSetup instanceof PageSetup) {
+			zoom = ((PageSetup) pageSetup).getZoom();
+		} else if (pageSetup instanceof DocumentInfo) {
+			zoom = ((DocumentInfo) pageSetup).getScale();
+		}
+		return zoom > 0 ? zoom : 100;
+	}
 }

@@ -291,6 +291,56 @@ public final class DocumentInfo {
         state.put("fitToPage", value);
     }
 
+    /** Line numbers of the page (page setup's line numbers): 0 none, 2 on. */
+    public int getLineNumbering() {
+        Object v = state.get("lineNumbering");
+        return v instanceof Integer ? (Integer) v : 0;
+    }
+
+    public void setLineNumbering(int value) {
+        state.put("lineNumbering", value);
+    }
+
+    /** The number the line numbers start at. */
+    public int getLineStart() {
+        Object v = state.get("lineStart");
+        return v instanceof Integer ? (Integer) v : 1;
+    }
+
+    public void setLineStart(int value) {
+        state.put("lineStart", value);
+    }
+
+    /** The distance of the line numbers from the text (points; 0 or less: automatic). */
+    public double getLineDistance() {
+        Object v = state.get("lineDistance");
+        return v instanceof Double ? (Double) v : 0.0;
+    }
+
+    public void setLineDistance(double value) {
+        state.put("lineDistance", value);
+    }
+
+    /** Every how many lines a number is shown. */
+    public int getLineInterval() {
+        Object v = state.get("lineInterval");
+        return v instanceof Integer ? (Integer) v : 1;
+    }
+
+    public void setLineInterval(int value) {
+        state.put("lineInterval", value);
+    }
+
+    /** Where the numbering starts again: 0 each page, 1 each section, 2 continuous. */
+    public int getLineRestart() {
+        Object v = state.get("lineRestart");
+        return v instanceof Integer ? (Integer) v : 0;
+    }
+
+    public void setLineRestart(int value) {
+        state.put("lineRestart", value);
+    }
+
     /** The paper of the document's page settings (kind's slot 0; points, portrait). */
     public static synchronized java.awt.print.Paper createPaper(Document2 document, emo.doors.ChangeLog log, int kind) {
         DocumentInfo info = create(document, log, kind);

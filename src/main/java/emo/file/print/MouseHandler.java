@@ -26,4 +26,10 @@ public interface MouseHandler {
 
 	/** The paper a new page starts with: index 1 (A4) of PaperSizes' standard list. */
 	int DEFAULT_PAPER_ID = 1;
+
+	/** The margins of a print (PrintSettings.setMarginPlan): as set up, or a paper-saving plan of 2, 1.5 or 1 cm. */
+	int MARGIN_NORMAL = 0;
+	int MARGIN_PLAN_A = 1;
+	int MARGIN_PLAN_B = 2;
+	int MARGIN_PLAN_C = 3;
 }

@@ -274,9 +274,24 @@ public class PageSetup extends PrintSetup {
 		this.paperKind = paperKind;
 	}
 
+	/** The name of the paper (PAPER_NAMES by its code), "" for a paper the list does not hold. */
+	public String getPaperName() {
+		for (int i = 0; i < PAPER_CODES.length; i++) {
+			if (PAPER_CODES[i] == paperKind) {
+				return PAPER_NAMES[i];
+			}
+		}
+		return "";
+	}
+
 	/** Page direction 0 is portrait. */
 	public boolean isPortrait() {
 		return getPageDirection() == 0;
+	}
+
+	/** Page direction 1 is landscape. */
+	public boolean isLandscape() {
+		return getPageDirection() == 1;
 	}
 
 	/** What is printed: 0 the cells, 1 also a sheet that holds only objects. */
@@ -296,6 +311,9 @@ public class PageSetup extends PrintSetup {
 
 	/** The paper codes (as the printer drivers number them) of the PAPER_SIZES entries. */
 	public static final int[] PAPER_CODES = { 9, 8, 11, 12, 13, 1, 5, 7 };
+
+	/** The names of the PAPER_SIZES entries, as the page setup dialog lists them. */
+	public static final String[] PAPER_NAMES = { "A4", "A3", "A5", "B4", "B5", "Letter", "Legal", "Executive" };
 
 	private double headerMargin = 36;
 	private double footerMargin = 36;
@@ -323,5 +341,86 @@ public class PageSetup extends PrintSetup {
 
 	public void setFooterMargin(double margin) {
 		this.footerMargin = margin;
+	}
+
+	// ---- the sheet page setup dialog's values (app.synevik.PageStyleDialog): the gutter margin,
+	// the footer and gutter positions, the rows and columns repeated on every page as reference
+	// texts, black-and-white printing, how cell errors print and the centring on the page.
+
+	private double footerPosition;
+	private double gutterPosition;
+	private String printTitleRows;
+	private String printTitleColumns;
+	private boolean blackAndWhite;
+	/** How cell errors print: 0 as shown, 1 blank, 2 as "--", 3 as #N/A. */
+	private int errorMode;
+	/** Centring on the page: 0 none, 1 centred (horizontally / vertically). */
+	private int horizontalAlign;
+	private int verticalAlign;
+
+	public void setGutterMargin(double margin) {
+		this.gutter = (int) Math.round(margin);
+	}
+
+	public double getFooterPosition() {
+		return footerPosition;
+	}
+
+	public void setFooterPosition(double position) {
+		this.footerPosition = position;
+	}
+
+	public double getGutterPosition() {
+		return gutterPosition;
+	}
+
+	public void setGutterPosition(double position) {
+		this.gutterPosition = position;
+	}
+
+	public String getPrintTitleRows() {
+		return printTitleRows;
+	}
+
+	public String getPrintTitleColumns() {
+		return printTitleColumns;
+	}
+
+	/** Sets the rows (e.g. "$1:$2") and columns (e.g. "$A:$A") repeated on every page; null for none. */
+	public void setPrintTitles(String rows, String columns) {
+		this.printTitleRows = rows;
+		this.printTitleColumns = columns;
+	}
+
+	public boolean isBlackAndWhite() {
+		return blackAndWhite;
+	}
+
+	public void setBlackAndWhite(boolean blackAndWhite) {
+		this.blackAndWhite = blackAndWhite;
+	}
+
+	public int getErrorMode() {
+		return errorMode;
+	}
+
+	public void setErrorMode(int errorMode) {
+		this.errorMode = errorMode;
+	}
+
+	public int getHorizontalAlign() {
+		return horizontalAlign;
+	}
+
+	public void setHorizontalAlign(int align) {
+		this.horizontalAlign = align;
+	}
+
+	public int getVerticalAlign() {
+		return verticalAlign;
+	}
+
+	public void setVerticalAlign(int align) {
+		this.verticalAlign = align;
 	}
 }

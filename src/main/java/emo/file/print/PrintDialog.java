@@ -17,9 +17,9 @@ import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
 import app.base.text.model.CalcContext;
-import app.core.model.editor.AppEditor;
+import app.editor.toolstate.AppLookup;
+import app.editor.toolstate.DocumentView2;
 import app.merge.ui.EnvelopeDialog;
-import app.res.print.text.PrintStrings;
 
 import emo.enative.ENativeMethods;
 import app.system.AppSystem;
@@ -42,7 +42,7 @@ import java.util.Vector;
  */
 public class PrintDialog extends KeyNavDialog implements ActionListener, ItemListener, SelectionListener {
 	private Frame owner;
-	private DocWindow printSetting;
+	private PrintSettings printSetting;
 	private ComboRenderer printContext;
 	private AppSystem host;
 	private boolean usesDefaultName;
@@ -151,10 +151,10 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 	private void initState() {
 		printSetting = printContext.getSettings(settingsIndex);
 
-		AppEditor editor = (AppEditor) (host.getEditor());
+		DocumentView2 view = AppLookup.viewOf(host);
 		// A fixed-content document forces content index 2 in the stored setting.
 		// applyDefaultDuplex selects the same index in printCombo.
-		if (editor.getDocumentView().getPrintState().isContentFixed()) {
+		if (view.getPrintHandler().isContentFixed()) {
 			printSetting.setContentIndex((byte) 2);
 		}
 		usesDefaultName = printSetting.isDefaultName();
@@ -199,7 +199,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 		if (cachedSettings.get(currentName) == null) {
 			if (ThemeManager.osType == 0) {
 				// 取打印设置
-				settingsStrings = MouseHandler.getPrinterDetails(currentName);
+				settingsStrings = PrintUtil.getPaperInfo(currentName);
 				cachedSettings.put(currentName, settingsStrings);
 				cachedFirst.put(currentName, settingsStrings[0]);
 				cachedSecond.put(currentName, settingsStrings[1]);
@@ -272,7 +272,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 		if (cachedSettings.get(currentName) == null) {
 			if (ThemeManager.osType == 0) {
 				// 取打印设置
-				settingsStrings = MouseHandler.getPrinterDetails(currentName);
+				settingsStrings = PrintUtil.getPaperInfo(currentName);
 				cachedSettings.put(currentName, settingsStrings);
 				cachedFirst.put(currentName, settingsStrings[0]);
 				cachedSecond.put(currentName, settingsStrings[1]);
@@ -380,8 +380,8 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 
 	private void loadPrinters() {
 		ready = false;
-		String defaultPrinter = ComboRenderer.getDefaultPrinterName();
-		String[] printers = ComboRenderer.getPrinterNames();
+		String defaultPrinter = PrintManager.getDefaultPrinterName();
+		String[] printers = PrintManager.getPrinterNames();
 		if ((printers == null) || (printers.length <= 0)) {
 			MessageDialog.showMessage(host.getMainFrame(), "w10016");
 		} else {
@@ -410,7 +410,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 			}
 			// Sorting happens after validation, and selectedIndex is searched in the sorted array,
 			// so it indexes the order shown in the combo.
-			printerNames = MouseHandler.sortNames(printerNames, false, false);
+			printerNames = PrintUtil.sortNames(printerNames, false, false);
 			for (int i = 0; i < printerCount; i++) {
 				printerCombo.addItem(printerNames[i]);
 			}
@@ -426,7 +426,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 				}
 
 				if (cachedSettings.get(printerNames[selectedIndex]) == null) {
-					settingsStrings = MouseHandler.getPrinterDetails(printerNames[selectedIndex]);
+					settingsStrings = PrintUtil.getPaperInfo(printerNames[selectedIndex]);
 					cachedSettings.put(printerNames[selectedIndex], (Object) settingsStrings);
 					cachedFirst.put(printerNames[selectedIndex], settingsStrings[0]);
 					cachedSecond.put(printerNames[selectedIndex], settingsStrings[1]);
@@ -470,15 +470,15 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 		logPrinter(selectedName);
 		printContext.selectPrinter(selectedName);
 
-		for (int i = 0, size = PrintStrings.contentItems.length; i < size; i++) {
-			printCombo.addItem(PrintStrings.contentItems[i]);
+		for (int i = 0, size = PrintOptions.contentNames.length; i < size; i++) {
+			printCombo.addItem(PrintOptions.contentNames[i]);
 		}
-		for (int i = 0, size = PrintStrings.printItems.length; i < size; i++) {
-			contentCombo.addItem(PrintStrings.printItems[i]);
+		for (int i = 0, size = PrintOptions.printTypeNames.length; i < size; i++) {
+			contentCombo.addItem(PrintOptions.printTypeNames[i]);
 		}
 
-		for (int i = 0, size = PrintStrings.pagesPerSheetItems.length; i < size; i++) {
-			pagesPerSheetCombo.addItem(PrintStrings.pagesPerSheetItems[i]);
+		for (int i = 0, size = PrintOptions.pagesPerSheet.length; i < size; i++) {
+			pagesPerSheetCombo.addItem(PrintOptions.pagesPerSheet[i]);
 		}
 		paperScaleCombo.addItem("无缩放");
 		loadPaperSizes();
@@ -516,12 +516,12 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 	}
 
 	private void updateSelectionState() {
-		if (!((AppEditor) host.getEditor()).getDocumentView().getPrintState().hasSelection())
+		if (!AppLookup.viewOf(host).hasTextSelection())
 			selectionCheck.setEnabled(false);
 	}
 
 	private void disableScaleIfLocked() {
-		if (((AppEditor) host.getEditor()).getDocumentView().getPrintState().isScaleLocked()) {
+		if (AppLookup.viewOf(host).getPrintHandler().isScaleLocked()) {
 			contentCombo.setSelectedIndex(0);
 			contentCombo.setEnabled(false);
 			contentLabel.setEnabled(false);
@@ -549,8 +549,8 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 	}
 
 	private void applyDefaultDuplex() {
-		AppEditor editor = (AppEditor) host.getEditor();
-		if (editor.getDocumentView().getPrintState().isContentFixed())
+		DocumentView2 view = AppLookup.viewOf(host);
+		if (view.getPrintHandler().isContentFixed())
 			printCombo.setSelectedIndex(2);
 	}
 
@@ -605,7 +605,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 					}
 
 					if (cachedSettings.get(printerNames[selectedIndex]) == null) {
-						settingsStrings = MouseHandler.getPrinterDetails(printerNames[selectedIndex]);
+						settingsStrings = PrintUtil.getPaperInfo(printerNames[selectedIndex]);
 						cachedSettings.put(printerNames[selectedIndex], (Object) settingsStrings);
 						cachedFirst.put(printerNames[selectedIndex], settingsStrings[0]);
 						cachedSecond.put(printerNames[selectedIndex], settingsStrings[1]);
@@ -694,7 +694,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 			// Two sizes count as the same paper when both width and height differ by less than 0.1
 			// converted by toUnits. Only unmatched standard sizes are appended after the printer's
 			// own list.
-			double val = ProtectSettingsDialog.toUnits(0.1D);
+			double val = UnitConverter.toUnits(0.1D);
 			// 只追加打印机未提供的常用纸张
 			for (int ext = 0; ext < extLen - 1; ext++) {
 				boolean bool = false;
@@ -734,7 +734,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 	}
 
 	private void applyLockedFields() {
-		if (((AppEditor) host.getEditor()).getDocumentView().getPrintState().isRangeLocked()) {
+		if (AppLookup.viewOf(host).getPrintHandler().isRangeLocked()) {
 			currentPageCheck.setEnabled(false);
 			selectionCheck.setEnabled(false);
 			printLabel.setEnabled(false);
@@ -753,7 +753,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 		} else {
 			// Unchecking manual duplex re-enables the scale controls only when the document does
 			// not lock scaling.
-			if (!((AppEditor) host.getEditor()).getDocumentView().getPrintState().isScaleLocked()) {
+			if (!AppLookup.viewOf(host).getPrintHandler().isScaleLocked()) {
 				scalePanel.setEnabled(true);
 				pagesPerSheetLabel.setEnabled(true);
 				pagesPerSheetCombo.setEnabled(true);
@@ -835,7 +835,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 		} else {
 			// A scale lock keeps the content combo disabled even when content index 1 is not
 			// chosen.
-			if (!((AppEditor) host.getEditor()).getDocumentView().getPrintState().isScaleLocked()) {
+			if (!AppLookup.viewOf(host).getPrintHandler().isScaleLocked()) {
 				contentCombo.setEnabled(true);
 				contentLabel.setEnabled(true);
 			}
@@ -872,7 +872,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 
 	private void logPrinter(String name) {
 		// Records the name wrapped in parentheses, for example "(P1)".
-		host.getRecorder().record(14, "special", "(".concat(name).concat(")"));
+		host.getToolStates().setLabel(14, "special", "(".concat(name).concat(")"));
 	}
 
 	// 按钮单击事件
@@ -888,7 +888,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 		} else if (source == defaultButton) {
 			if (!validateInput(null))
 				return;
-			CalcContext info = ((AppEditor) host.getEditor()).getDocumentView().getCalcContext();
+			CalcContext info = AppLookup.viewOf(host).getCalcContext();
 			// With an active row limit, the copy count cannot exceed the remaining rows. For
 			// example, a row count of 50 with offset 10 allows at most 40 copies.
 			if ((info.hasRowLimit()) && (info.isRowLimitEnabled())) {
@@ -903,7 +903,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 			if (pageNumberCheck.isSelected()) {
 				// parsePageList returns null for text it cannot parse. The text is then selected
 				// for correction and the dialog stays open.
-				pageSpec = MouseHandler.parsePageList(manualDuplexCheck.isSelected(),
+				pageSpec = PrintUtil.parsePageRange(manualDuplexCheck.isSelected(),
 						pageNumberField.getText());
 				if (pageSpec == null) {
 					MessageDialog.showMessage(this, "w10018");
@@ -919,7 +919,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 			printContext.setPrintStatus(0);
 			printContext.print(owner, printSetting);
 		} else if (source == optionsButton) {
-			OptionsDialog optionsDialog = new OptionsDialog(host, this, true, 1, settingsIndex);
+			OptionsDialog optionsDialog = new OptionsDialog(host, this, true, 1);
 			if (optionsDialog.isOK()) {
 				if (!settingsChanged) {
 					settingsChanged = true;
@@ -927,11 +927,11 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 				}
 			}
 		} else if (source == paperIcon) {
-			new EnvelopeDialog(this, true, printContext);
+			new EnvelopeDialog(owner, true, printSetting);
 			if (cachedSettings.get(selectedName) == null) {
 				if (ThemeManager.osType == 0) {
 					// 取打印设置
-					settingsStrings = MouseHandler.getPrinterDetails(selectedName);
+					settingsStrings = PrintUtil.getPaperInfo(selectedName);
 					cachedSettings.put(selectedName, (Object) settingsStrings);
 					cachedFirst.put(selectedName, settingsStrings[0]);
 					cachedSecond.put(selectedName, settingsStrings[1]);
@@ -966,7 +966,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 				// The properties button stays disabled until applyPrinterData enables it again.
 				setPropertiesEnabled(false);
 				Borders hd = new Borders(settingsIndex);
-				hd.setOwnerDialog(this);
+				hd.setOwner(this);
 				hd.setPrinterName(selectedName);
 				hd.setData(host);
 				hd.open();
@@ -981,7 +981,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 	 * the same array. Returns null when neither source gives data.
 	 */
 	private byte[] loadPropertyData() {
-		propertyData = printSetting.getPropertyData();
+		propertyData = printSetting.getPropertiesTable();
 		byte[] data = (byte[]) null;
 		if ((propertyData != null) && (!propertyData.isEmpty())) {
 			data = (byte[]) propertyData.get(selectedName);
@@ -994,7 +994,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 				propertyData = new Hashtable();
 			}
 			propertyData.put(selectedName, data);
-			printSetting.setPropertyData(propertyData);
+			printSetting.setPropertiesTable(propertyData);
 		}
 		return data;
 	}
@@ -1053,7 +1053,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
             printSetting.setDpi(dpi);
         }
         propertyData.put(selectedName, data);
-        printSetting.setPropertyData(propertyData);
+        printSetting.setPropertiesTable(propertyData);
 
     }
 
@@ -1080,12 +1080,12 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 		printSetting.setPrintToFile(printToFileCheck.isSelected());
 		printSetting.setReverse(reverseCheck.isSelected());
 		printSetting.setEnvelope(envelopeCheck.isSelected());
-		printSetting.setAllPages(allPagesCheck.isSelected());
-		printSetting.setCurrentPage(currentPageCheck.isSelected());
-		printSetting.setSelectionOnly(selectionCheck.isSelected());
-		printSetting.setPageRange(pageNumberCheck.isSelected());
-		printSetting.setPageText(pageNumberField.getText());
-		printSetting.setPageList(pageSpec);
+		printSetting.setPrintAll(allPagesCheck.isSelected());
+		printSetting.setCurrentSlide(currentPageCheck.isSelected());
+		printSetting.setSelectedSlides(selectionCheck.isSelected());
+		printSetting.setSlideRange(pageNumberCheck.isSelected());
+		printSetting.setPageRange(pageNumberField.getText());
+		printSetting.setPageRanges(pageSpec);
 		printSetting.setCollate(collateCheck.isSelected());
 		printSetting.setCopies((int) copiesField.getValue());
 		// Names are stored only when the selected item is a String. The index is always stored,
@@ -1096,12 +1096,12 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 		printSetting.setContentIndex((byte) printCombo.getSelectedIndex());
 		o = (Object) contentCombo.getSelectedItem();
 		if ((o != null) && (o instanceof String))
-			printSetting.setPrintName((String) o);
-		printSetting.setPrintIndex((byte) contentCombo.getSelectedIndex());
+			printSetting.setPrintContentName((String) o);
+		printSetting.setPrintContentIndex((byte) contentCombo.getSelectedIndex());
 		o = pagesPerSheetCombo.getSelectedItem();
 		if ((o != null) && (o instanceof String))
-			printSetting.setPagesPerSheetName((String) o);
-		printSetting.setPagesPerSheetIndex((byte) pagesPerSheetCombo.getSelectedIndex());
+			printSetting.setSlidesPerPageName((String) o);
+		printSetting.setSlidesPerPageIndex((byte) pagesPerSheetCombo.getSelectedIndex());
 		o = paperScaleCombo.getSelectedItem();
 		if ((o != null) && (o instanceof String)) {
 			printSetting.setScaleName((String) o);

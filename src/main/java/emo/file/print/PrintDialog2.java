@@ -1,7 +1,6 @@
 package emo.file.print;
 
 import app.dnd2.AppContext2;
-import app.print.model.data.PrintOptions;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
@@ -16,7 +15,8 @@ import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
 import app.ui.TextLabel;
 import app.ui.ThemeManager;
-import app.view.WindowState;
+import app.editor.toolstate.AppLookup;
+import app.editor.toolstate.DocumentView2;
 
 import emo.doors.Document2;
 import emo.enative.ENativeMethods;
@@ -38,7 +38,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
     private Frame parentFrame;
     private ComboRenderer printSession;
     private AppSystem appContext;
-    private DocWindow printSettings;
+    private PrintSettings printSettings;
     private boolean locked;
     private int printType;
     private String initialPrinter = "";
@@ -123,8 +123,8 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
 
     private void loadData() {
         this.printSettings = this.printSession.getSettings(this.printType);
-        this.currentPrinter = this.printSettings.getPrinter();
-        this.locked = this.printSettings.isLocked();
+        this.currentPrinter = this.printSettings.getPrinterName();
+        this.locked = this.printSettings.isDefaultName();
         this.infoByPrinter = new Hashtable();
         // The info array always has four slots: model, port, comment and status.
         this.printerInfo = new String[4];
@@ -281,17 +281,17 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
         // ready stays false until the end of this method. If no printer names are found, the early
         // return leaves it false, so every listener in the dialog keeps ignoring events.
         this.ready = false;
-        this.currentPrinter = this.printSettings.getPrinter();
+        this.currentPrinter = this.printSettings.getPrinterName();
         this.initialPrinter = this.currentPrinter;
-        String def = ComboRenderer.getDefaultPrinter();
-        String[] pNames = ComboRenderer.getPrinterNames();
+        String def = PrintManager.getDefaultPrinterName();
+        String[] pNames = PrintManager.getPrinterNames();
         if (pNames == null || pNames.length <= 0) {
             MessageDialog.showMessage(this.appContext.getHostFrame(), "w10016");
             return;
         }
         // Settings that are not locked always switch to the system default printer. Locked
         // settings keep their stored printer, as long as it is still listed.
-        if (!this.printSettings.isLocked() && !this.currentPrinter.equals(def)) {
+        if (!this.printSettings.isDefaultName() && !this.currentPrinter.equals(def)) {
             this.currentPrinter = def;
         }
         this.printerCount = pNames.length;
@@ -319,7 +319,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
         }
         // Sorting happens after validation, so selectedIndex below is an index into the sorted
         // array, which is the order the combo shows.
-        this.printerNames = PrintUtil.sortStrings(this.printerNames, false, false);
+        this.printerNames = PrintUtil.sortNames(this.printerNames, false, false);
         for (int i2 = 0; i2 < this.printerCount; i2++) {
             this.printerCombo.addItem(this.printerNames[i2]);
         }
@@ -341,7 +341,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
             // Slot 0 is model, 1 port, 2 comment and 3 status. Later lookups copy them back from
             // the per-field tables.
             if (this.infoByPrinter.get(this.printerNames[this.selectedIndex]) == null) {
-                this.printerInfo = PrintUtil.getPrinterInfo(this.printerNames[this.selectedIndex]);
+                this.printerInfo = PrintUtil.getPaperInfo(this.printerNames[this.selectedIndex]);
                 this.infoByPrinter.put(this.printerNames[this.selectedIndex], this.printerInfo);
                 this.modelCache.put(this.printerNames[this.selectedIndex], this.printerInfo[0]);
                 this.portCache.put(this.printerNames[this.selectedIndex], this.printerInfo[1]);
@@ -387,9 +387,9 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
         if (!this.simplified) {
             this.contentLabel.setEnabled(false);
             this.contentCombo.setEnabled(false);
-            WindowState ws = WindowState.current();
+            DocumentView2 ws = AppLookup.viewOf(this.appContext);
             if (ws != null) {
-                this.selectionRadio.setEnabled(ws.isPrintEnabled());
+                this.selectionRadio.setEnabled(ws.hasTextSelection());
             }
             this.currentPageRadio.setEnabled(false);
         }
@@ -435,7 +435,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
                 }
                 this.currentPrinter = s;
                 // The session is marked as changing before it receives the new printer.
-                this.printSession.setChanging(true);
+                this.printSession.setPrinterChanged(true);
                 sendPrinterInfo(this.currentPrinter);
                 this.printSession.selectPrinter(this.currentPrinter);
                 // Settings are marked modified only when they are not locked and the new printer
@@ -456,7 +456,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
                         }
                     }
                     if (this.infoByPrinter.get(this.printerNames[this.selectedIndex]) == null) {
-                        this.printerInfo = PrintUtil.getPrinterInfo(this.printerNames[this.selectedIndex]);
+                        this.printerInfo = PrintUtil.getPaperInfo(this.printerNames[this.selectedIndex]);
                         this.infoByPrinter.put(this.printerNames[this.selectedIndex], this.printerInfo);
                         this.modelCache.put(this.printerNames[this.selectedIndex], this.printerInfo[0]);
                         this.portCache.put(this.printerNames[this.selectedIndex], this.printerInfo[1]);
@@ -564,7 +564,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
             // parse. A null result from parseRanges marks invalid text. The dialog then stays open
             // with the text selected for correction.
             if (this.pageRangeRadio.isSelected()) {
-                this.pageRanges = PrintUtil.parseRanges(false, this.pageRangeField.getText());
+                this.pageRanges = PrintUtil.parsePageRange(false, this.pageRangeField.getText());
                 if (this.pageRanges == null) {
                     MessageDialog.showMessage(this, "w10018");
                     this.pageRangeField.grabFocus();
@@ -576,8 +576,8 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
             // the settings object this dialog keeps.
             saveSettings();
             close();
-            this.printSession.finish(0);
-            this.printSession.print(this.parentFrame, (DocWindow) this.printSettings.clone());
+            this.printSession.setPrintStatus(0);
+            this.printSession.print(this.parentFrame, (PrintSettings) this.printSettings.clone());
             return;
         }
         if (src == this.propertiesButton) {
@@ -595,9 +595,9 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
             setPropertiesEnabled(false);
             Borders printAttr = new Borders(this.printType);
             printAttr.setOwner(this);
-            printAttr.setPrinter(this.currentPrinter);
+            printAttr.setPrinterName(this.currentPrinter);
             printAttr.setData(newData);
-            printAttr.show();
+            printAttr.open();
         }
     }
 
@@ -605,7 +605,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
         // Property bytes are cached per printer name in the settings. When no entry exists, the
         // native defaults for the printer are fetched and stored, so later calls for the same
         // printer return the stored bytes. Null is returned only when neither source has data.
-        this.propertyCache = this.printSettings.getCache();
+        this.propertyCache = this.printSettings.getPropertiesTable();
         byte[] data = null;
         if (this.propertyCache != null && !this.propertyCache.isEmpty()) {
             data = (byte[]) this.propertyCache.get(this.currentPrinter);
@@ -618,7 +618,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
                 this.propertyCache = new Hashtable();
             }
             this.propertyCache.put(this.currentPrinter, data);
-            this.printSettings.storeCache(this.propertyCache);
+            this.printSettings.setPropertiesTable(this.propertyCache);
             return data;
         }
         return data;
@@ -633,7 +633,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
             // are returned as they came in.
             ENativeMethods.setCopiesToData(newData, Integer.valueOf(this.copiesSpinner.getTextField().getText()));
             if (this.printType == 4) {
-                Document2 doc = this.appContext.getDocumentState().document;
+                Document2 doc = this.appContext.getDoorManager().getActiveDocument();
                 if (doc == null) {
                     // With no current document, one is created so paper values can still be
                     // derived for print type 4.
@@ -642,7 +642,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
                 DocumentInfo info = DocumentInfo.create(doc, null, 4);
                 // Paper dimensions go into the data in hundredths of an inch: the toInches result
                 // times 100, truncated, so 8.27 becomes 827.
-                ENativeMethods.setPaperSizeToData(data, info.getPaperIndex(), (int) (ProtectSettingsDialog.toInches(info.getWidth()) * 100.0d), (int) (ProtectSettingsDialog.toInches(info.getHeight()) * 100.0d));
+                ENativeMethods.setPaperSizeToData(data, info.getPaperIndex(), (int) (UnitConverter.toDisplayUnit((float) info.getWidth(), 1) * 100.0d), (int) (UnitConverter.toDisplayUnit((float) info.getHeight(), 1) * 100.0d));
             }
             return newData;
         }
@@ -677,7 +677,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
             this.printSettings.setDpi(dpi);
         }
         this.propertyCache.put(this.currentPrinter, data);
-        this.printSettings.storeCache(this.propertyCache);
+        this.printSettings.setPropertiesTable(this.propertyCache);
     }
 
     /**
@@ -700,7 +700,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
             this.copiesSpinner.getTextField().setText(String.valueOf(nCopy));
         }
         if (this.simplified) {
-            DocumentInfo info = DocumentInfo.create(this.appContext.getDocumentState().document, null, 4);
+            DocumentInfo info = DocumentInfo.create(this.appContext.getDoorManager().getActiveDocument(), null, 4);
             int nPaperIndex = ENativeMethods.getPaperIndexFromData(data);
             if (nPaperIndex > 0) {
                 info.setPaperIndex(nPaperIndex);
@@ -719,8 +719,8 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
                 // conversion with fromInches.
                 double cx = paperSize[0] / 100.0d;
                 double cy = paperSize[1] / 100.0d;
-                double width = ProtectSettingsDialog.fromInches(cx);
-                double height = ProtectSettingsDialog.fromInches(cy);
+                double width = UnitConverter.fromDisplayUnit((float) cx, 1);
+                double height = UnitConverter.fromDisplayUnit((float) cy, 1);
                 // In landscape, the reported width and height are swapped before being stored.
                 if (nOrientation == 0) {
                     info.setWidth(height);
@@ -731,7 +731,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
                 }
             }
             // The document is refreshed so the new paper settings take effect.
-            this.appContext.getDocumentState().document.refresh();
+            this.appContext.getDoorManager().getActiveDocument().refresh();
         }
         int nScale = ENativeMethods.getScaleFromData(data);
         if (nScale > 0) {
@@ -746,7 +746,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
             this.printSettings.setDpi(dpi);
         }
         this.propertyCache.put(this.currentPrinter, data);
-        this.printSettings.storeCache(this.propertyCache);
+        this.printSettings.setPropertiesTable(this.propertyCache);
     }
 
     public void setPropertiesEnabled(boolean enabled) {
@@ -754,15 +754,15 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
     }
 
     private void saveSettings() {
-        this.printSettings.setPrinter(this.currentPrinter);
-        this.printSettings.setAllPages(this.allRadio.isSelected());
+        this.printSettings.setPrinterName(this.currentPrinter);
+        this.printSettings.setPrintAll(this.allRadio.isSelected());
         // currentPageRadio is only created in the full layout, so it is read only there.
         if (!this.simplified) {
-            this.printSettings.setCurrentPage(this.currentPageRadio.isSelected());
+            this.printSettings.setCurrentSlide(this.currentPageRadio.isSelected());
         }
-        this.printSettings.setSelection(this.selectionRadio.isSelected());
-        this.printSettings.setPageRangeEnabled(this.pageRangeRadio.isSelected());
-        this.printSettings.setPageRangeText(this.pageRangeField.getText());
+        this.printSettings.setSelectedSlides(this.selectionRadio.isSelected());
+        this.printSettings.setSlideRange(this.pageRangeRadio.isSelected());
+        this.printSettings.setPageRange(this.pageRangeField.getText());
         this.printSettings.setPageRanges(this.pageRanges);
         this.printSettings.setCollate(this.collateCheck.isSelected());
         // The spinner value is truncated to an int.
@@ -775,19 +775,19 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
         this.printSettings.setContentIndex((byte) this.contentCombo.getSelectedIndex());
         Object pt = this.printTypeCombo.getSelectedItem();
         if (pt != null && pt instanceof String) {
-            this.printSettings.setPrintTypeName((String) pt);
+            this.printSettings.setPrintContentName((String) pt);
         }
-        this.printSettings.setPrintTypeIndex((byte) this.printTypeCombo.getSelectedIndex());
+        this.printSettings.setPrintContentIndex((byte) this.printTypeCombo.getSelectedIndex());
         // The settings are flagged dirty every time the OK path runs, whether or not any value
         // changed.
-        this.printSettings.setDirty(true);
+        this.printSettings.setApplied(true);
     }
 
     @Override // app.ui.KeyNavDialog
     protected void extraAction() {
         // The chosen printer and the settings go back to the session before the listeners are
         // detached.
-        this.printSettings.setPrinter(this.currentPrinter);
+        this.printSettings.setPrinterName(this.currentPrinter);
         this.printSession.storeSettings(this.printType, this.printSettings);
         this.printerCombo.removeItemListener(this);
         this.propertiesButton.removeActionListener(this);

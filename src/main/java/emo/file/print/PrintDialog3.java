@@ -1,14 +1,13 @@
 package emo.file.print;
 
-import app.base.printer.PrinterInfo;
+import app.collab.DocumentModel;
 import app.dragdrop.CellRangeInfo;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.headerfooter.ApplyStyleDialog;
 import app.headerfooter.StyleManageDialog;
 import app.awt.AwtContext;
-import app.runtime.PrintDefaults;
-import app.slides.print.options.PrintOptions;
+import app.print.preview.PrintPreviewHelper;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
@@ -62,7 +61,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
     private Vector rangeList; //打印范围列表
     //存储按钮状态
     private boolean lastFrameEnabled;
-    private PrinterInfo printerInfo;
+    private DocumentModel printerInfo;
     private boolean initialized; //标识面板初始化是否已完成
     private int printerCount; //打印机数量
     private String[] printerNames; //打印机名称列表
@@ -164,19 +163,19 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
     private void loadSettings() {
         //打印机参数
         if (!AwtContext.previewMode) {
-            printerInfo = (PrinterInfo) context.getActionRouterState()
+            printerInfo = (DocumentModel) context.getActionRouterState()
                     .queryValue(46, null);
             printSettings = printManager.getSettings(printerInfo);
         } else {
-            printerInfo = PrintDefaults.previewPrinterInfo;
-            printSettings = printManager.getSettings(PrintDefaults.previewPrinterInfo);
+            printerInfo = PrintPreviewHelper.getCurrentSettings();
+            printSettings = printManager.getSettings(PrintPreviewHelper.getCurrentSettings());
         }
         useDefaultSettings = printSettings.isDefaultSettings();
         colorCapable = printerInfo.isColorSupported(); //打印机是否支持彩色
 
         // canPrintDirect always comes from the router state's value at key 46, even in preview
         // mode, where printerInfo comes from the preview defaults.
-        canPrintDirect = ((PrinterInfo) context.getActionRouterState()
+        canPrintDirect = ((DocumentModel) context.getActionRouterState()
                 .queryValue(46, null))
                 .canPrintSelection(); //根据当前流程状态来设置相应的打印范围
 
@@ -438,7 +437,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
             printerName = defaultName;
         }
         printerNames =
-                PrinterSupport.normalizeNames(printerNames, false, false);
+                PrintUtil.sortNames(printerNames, false, false);
         for (int i = 0; i < printerCount; i++) {
             printerCombo.addItem(printerNames[i]);
         }
@@ -456,7 +455,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
             // loading them again.
             if (settingsByPrinter.get(printerNames[selectedIndex]) == null) {
                 printerSettingsValues =
-                        PrinterSupport.loadSettingValues(printerNames[selectedIndex]);
+                        PrintUtil.getPaperInfo(printerNames[selectedIndex]);
                 settingsByPrinter.put(printerNames[selectedIndex],
                         printerSettingsValues);
                 modelCache.put(printerNames[selectedIndex],
@@ -691,7 +690,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
         String[] styleNames = null;
         // The style data's first element is the array of style names. An empty or missing list
         // disables both style controls.
-        Object[] obj = PaperInfo.getStyleData(
+        Object[] obj = PrintSettings.listStyles(
                 context.getDoorManager().getCurrentDocument(), documentId);
         if (obj != null) {
             styleNames = (String[]) obj[0];
@@ -797,7 +796,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
                         }
                     }
                     if (settingsByPrinter.get(printerNames[selectedIndex]) == null) {
-                        printerSettingsValues = PrinterSupport.loadSettingValues(printerNames[selectedIndex]); //打印机配置信息
+                        printerSettingsValues = PrintUtil.getPaperInfo(printerNames[selectedIndex]); //打印机配置信息
                         settingsByPrinter.put(printerNames[selectedIndex], printerSettingsValues);
                         modelCache.put(printerNames[selectedIndex], printerSettingsValues[0]); //型号
                         portCache.put(printerNames[selectedIndex], printerSettingsValues[1]); //端口
@@ -1105,14 +1104,14 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
                 rangeGroup.selectIndex(4);
             }
         } else if (src == defaultButton) {
-            if (!checkInput(null)) {
+            if (!validateInput(null)) {
                 return;
             }
             if (slideRangeRadio.isSelected()) {
                 // The range text is parsed together with the manual duplex flag. A null result
                 // means the text was rejected: the warning is shown, the field is refocused with
                 // its text selected, and nothing is saved.
-                rangeList = PrinterSupport.parsePageRanges(
+                rangeList = PrintUtil.parsePageRange(
                         manualDuplexCheck.isSelected(), rangeField.getText());
                 if (rangeList == null) {
                     MessageDialog.showMessage(this, "w10018");
@@ -1128,11 +1127,11 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
             printManager.setPrintType(0);
             printManager.print(parentFrame, printSettings);
         } else if (src == previewButton) { //预览按钮
-            if (!checkInput(null)) {
+            if (!validateInput(null)) {
                 return;
             }
             if (slideRangeRadio.isSelected()) {
-                rangeList = PrinterSupport.parsePageRanges(
+                rangeList = PrintUtil.parsePageRange(
                         manualDuplexCheck.isSelected(), rangeField.getText());
                 if (rangeList == null) {
                     MessageDialog.showMessage(this, "w10018");
@@ -1146,10 +1145,10 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
             if (context.viewMode == 2) {
                 Document2 de = context.getDoorManager().getCurrentDocument();
                 CommandTarget handler = context.getActionRouterState();
-                PrinterInfo info = (PrinterInfo) handler
+                DocumentModel info = (DocumentModel) handler
                         .queryValue(46, null);
                 // 进行打印预览状态下的执行打印处理
-                if (info.printInPreview(de, handler, printSettings)) {
+                if (info.isBlocked(de, handler, printSettings)) {
                     MessageDialog.showMessage(context.getHostFrame(), "w11011");
                     context.getToolStates().setState(13, false);
                     return;
@@ -1158,29 +1157,29 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
                 ChangeLog newCh = de.createChangeLog(15);
                 newCh.setName("(" + "\u9884\u89C8" + ")");
                 newCh.setLevel(1);
-                AppLookup.setPrintPreview(context, true);
-                context.getActionRouter().switchTool(2);
+                AppLookup.setPreviewOpen(context, true);
+                context.getActionRouter().setMode(2);
                 DocumentWindow win = context.getViewManager().openItem(de, newCh, false);
 
                 AwtContext.previewMode = true;
                 DocumentView2 view = AppLookup.getDocumentView(context);
-                CellRangeInfo info2 = (CellRangeInfo) AppLookup.getRangeInfo(view);
+                CellRangeInfo info2 = (CellRangeInfo) AppLookup.lookupHandler(view);
                 // The range info may be null, so locking and the update are both guarded.
                 if (info2 != null) {
-                    info2.setLocked(true);
+                    info2.setActive(true);
                 }
-                ((PrinterInfo) handler.queryValue(46, null))
-                        .showPreview(de, win.getHandler(), handler);
+                ((DocumentModel) handler.queryValue(46, null))
+                        .startPreview(de, win.getHandler(), handler);
 
                 if (view != null) {
-                    view.getViewPane().setCursorType(3);
+                    view.getPane().setState(3);
                 }
                 if (info2 != null) {
-                    info2.update(5);
+                    info2.setMode(5);
                 }
             }
         } else if (src == propertiesButton) {
-            if (!checkInput(null)) {
+            if (!validateInput(null)) {
                 return;
             }
             byte[] data = getPrinterProperties();
@@ -1189,11 +1188,11 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
                 // The properties button stays disabled while the task runs. loadPropertiesFromData
                 // turns it back on, but only when the dialog is visible and osType is 0.
                 setPropertiesEnabled(false);
-                PrintTask task = new PrintTask(documentId);
-                task.setListener(this);
+                Borders task = new Borders(documentId);
+                task.setOwner(this);
                 task.setPrinterName(printerName);
                 task.setData(resultData);
-                task.start();
+                task.open();
             } else {
                 MessageDialog.showMessage(parentFrame, "w10986"); //无法获取打印机属性!
             }
@@ -1235,13 +1234,12 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
             Document2 book = context.getDoorManager().getCurrentDocument();
             ChangeLog ch = (ChangeLog)
                     context.getActionRouterState().queryValue(15, null);
-            PaperInfo info = PaperInfo.getPaperInfo(book, ch, 2);
+            DocumentInfo info = DocumentInfo.create(book, ch, 2);
             // Sizes are converted to float units, scaled by 100 and truncated by the int cast. For
             // example, 21.0 becomes 2100, and 21.005 also becomes 2100.
             int width = (int) (UnitConverter.toFloatUnits(info.getWidth()) * 100);
             int height = (int) (UnitConverter.toFloatUnits(info.getHeight()) * 100);
-            int type = PaperInfo.findPaperType(
-                    info.getPaperKind(), width, height);
+            int type = info.getPaperIndex();
             ENativeMethods.setPaperSizeToData(data, type, width, height);
             // Scale is written into the data only when a positive scale is stored.
             int scale = printSettings.getScale();
@@ -1358,7 +1356,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
             Document2 book = context.getDoorManager().getCurrentDocument();
             ChangeLog ch = (ChangeLog) context.getActionRouterState().
                     queryValue(15, null);
-            PaperInfo info = PaperInfo.getPaperInfo(book, ch, 2);
+            DocumentInfo info = DocumentInfo.create(book, ch, 2);
             info.setPaperIndex(index);
             sizes =
                     ENativeMethods.getPaperSizeFromData(data);
@@ -1395,8 +1393,8 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
         Document2 doc = context.getDoorManager().getCurrentDocument();
         String oldStyle = (String) styleCombo.getSelectedItem();
         if (styleCombo.isEnabled() && oldStyle != null) {
-            ApplyStyleDialog.applyStyles(doc, PaperInfo.findStyle(doc, oldStyle, documentId),
-                    StyleManageDialog.getStyleNames(doc, documentId), documentId);
+            ApplyStyleDialog.applyStyles(doc, PrintSettings.getStyle(doc, oldStyle, documentId),
+                    StyleManageDialog.getStyleNamesFor(doc, documentId), documentId);
         }
     }
 

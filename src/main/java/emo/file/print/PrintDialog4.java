@@ -1,6 +1,5 @@
 package emo.file.print;
 
-import app.print.layout.options.PageLayoutOptions;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.headerfooter.ApplyStyleDialog;
@@ -20,13 +19,13 @@ import app.ui.ComponentUtil2;
 import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
-import emo.doors.DocumentModel;
+import emo.doors.Document2;
 import emo.enative.ENativeMethods;
 import emo.interfaces.graphics.ISolidObject;
 import app.system.AppSystem;
 import app.system.IconLoader;
 import app.system.MessageDialog;
-import app.page.dialog.PrintOptionsDialog;
+import emo.system.options.OptionsDialog;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -42,7 +41,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
     private ComboRenderer printManager;
     private AppSystem appContext;
     private String presetFileName;
-    private DocWindow printParams;
+    private PrintSettings printParams;
     private boolean isNewJob;
     private int printIndex;
     private String originalPrinter = "";
@@ -133,7 +132,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
 
     private void initialize() {
         this.initState();
-        if (this.printManager.isPaperSavingMode()) {
+        if (this.printManager.isEconomyMode()) {
             this.buildFullPrinterPanel();
         } else {
             this.buildSimplePrinterPanel();
@@ -147,8 +146,8 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
     }
 
     private void initState() {
-        this.printParams = this.printManager.getPrintParams(this.printIndex);
-        this.isNewJob = this.printParams.isNewJob();
+        this.printParams = this.printManager.getSettings(this.printIndex);
+        this.isNewJob = this.printParams.isDefaultName();
         this.currentPrinter = this.printParams.getPrinterName();
         this.isCopyAdjustable = this.printParams.isCopiesEditable();
         this.printProperties = new Hashtable();
@@ -298,12 +297,12 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
         // dialog reacts to nothing.
         this.isReady = false;
         this.originalPrinter = this.currentPrinter = this.printParams.getPrinterName();
-        String defaultName = ComboRenderer.getDefaultPrinter();
-        String[] printers = ComboRenderer.getPrinters();
+        String defaultName = PrintManager.getDefaultPrinterName();
+        String[] printers = PrintManager.getPrinterNames();
         if (printers != null && printers.length > 0) {
             // For a job that is not new, a stored printer other than the system default is
             // replaced by the default.
-            if (!this.printParams.isNewJob() && !this.currentPrinter.equals(defaultName)) {
+            if (!this.printParams.isDefaultName() && !this.currentPrinter.equals(defaultName)) {
                 this.currentPrinter = defaultName;
             }
 
@@ -331,7 +330,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
 
             // Names are sorted before filling the combo, so selectedPrinterIndex refers to the
             // sorted order.
-            this.printerNames = MouseHandler.sortNames(this.printerNames, false, false);
+            this.printerNames = PrintUtil.sortNames(this.printerNames, false, false);
 
             for(int j = 0; j < this.printerCount; ++j) {
                 this.printerCombo.addItem(this.printerNames[j]);
@@ -352,7 +351,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
                 // of the dialog; entries 0 to 3 feed the model, port, comment and status labels in
                 // that order.
                 if (this.settingsCache.get(this.printerNames[this.selectedPrinterIndex]) == null) {
-                    this.currentPrinterSettings = MouseHandler.getPrinterInfo(this.printerNames[this.selectedPrinterIndex]);
+                    this.currentPrinterSettings = PrintUtil.getPaperInfo(this.printerNames[this.selectedPrinterIndex]);
                     this.settingsCache.put(this.printerNames[this.selectedPrinterIndex], this.currentPrinterSettings);
                     this.settingsCopiesCache.put(this.printerNames[this.selectedPrinterIndex], this.currentPrinterSettings[0]);
                     this.settingsPaperCache.put(this.printerNames[this.selectedPrinterIndex], this.currentPrinterSettings[1]);
@@ -367,7 +366,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
 
                 // The value labels are only created by buildSimplePrinterPanel; in paper-saving
                 // mode they are null and must not be touched.
-                if (!this.printManager.isPaperSavingMode()) {
+                if (!this.printManager.isEconomyMode()) {
                     this.modelValueLabel.setText(this.currentPrinterSettings[0]);
                     this.portValueLabel.setText(this.currentPrinterSettings[1].toString());
                     this.commentValueLabel.setText(this.currentPrinterSettings[2].toString());
@@ -401,9 +400,9 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
 
     private void applyCurrentPrinter() {
         this.setSpecialPrinter(this.currentPrinter);
-        this.printManager.setActivePrinter(this.currentPrinter);
+        this.printManager.selectPrinter(this.currentPrinter);
         int found = 0;
-        Sheet[] sheets = this.appContext.getDoorManager().getActiveDocument().getWorkbook().getSheets();
+        Sheet[] sheets = (Sheet[]) this.appContext.getDoorManager().getActiveDocument().getWorkbook().getSheets().toArray(new Sheet[0]);
         if (sheets != null) {
             int length = sheets.length;
             if (length > 0) {
@@ -421,7 +420,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
             this.selectionRadio.setEnabled(false);
         }
 
-        ISolidObject[] selectedObjects = this.appContext.getSelectionManager().getSelectedObjects();
+        ISolidObject[] selectedObjects = this.appContext.getShapeMediator().getSelectedObjects();
         if (selectedObjects != null && selectedObjects.length > 0) {
             this.selectionRadio.setEnabled(false);
         }
@@ -431,11 +430,11 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
             this.propertiesButton.setEnabled(false);
         }
 
-        int length = PageLayoutOptions.pagesPerSheet.length;
+        int length = PrintOptions.pagesPerSheet.length;
 
         int j;
         for(j = 0; j < length; ++j) {
-            this.pagesPerSheetCombo.addItem(PageLayoutOptions.pagesPerSheet[j]);
+            this.pagesPerSheetCombo.addItem(PrintOptions.pagesPerSheet[j]);
         }
 
         this.paperScaleCombo.addItem("无缩放");
@@ -450,7 +449,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
         this.updateDuplexState();
         this.updateManualDuplexState();
         this.updateManualDuplexCheck();
-        if (this.printManager.isPaperSavingMode()) {
+        if (this.printManager.isEconomyMode()) {
             this.disableRangeControls();
         }
 
@@ -525,7 +524,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
 
     private void loadSheetStyles() {
         String[] styleNames = (String[])null;
-        Object[] styleData = DocumentInfo.getStyleData(this.appContext.getDoorManager().getActiveDocument(), this.printIndex);
+        Object[] styleData = PrintSettings.listStyles(this.appContext.getDoorManager().getActiveDocument(), this.printIndex);
         if (styleData != null) {
             styleNames = (String[])styleData[0];
         }
@@ -605,7 +604,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
                         // Switching back to a printer already seen reuses the cached entries
                         // instead of asking the driver again.
                         if (this.settingsCache.get(this.printerNames[this.selectedPrinterIndex]) == null) {
-                            this.currentPrinterSettings = MouseHandler.getPrinterInfo(this.printerNames[this.selectedPrinterIndex]);
+                            this.currentPrinterSettings = PrintUtil.getPaperInfo(this.printerNames[this.selectedPrinterIndex]);
                             this.settingsCache.put(this.printerNames[this.selectedPrinterIndex], this.currentPrinterSettings);
                             this.settingsCopiesCache.put(this.printerNames[this.selectedPrinterIndex], this.currentPrinterSettings[0]);
                             this.settingsPaperCache.put(this.printerNames[this.selectedPrinterIndex], this.currentPrinterSettings[1]);
@@ -620,7 +619,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
 
                         // Same guard as in loadPrinterList: the value labels exist only outside
                         // paper-saving mode.
-                        if (!this.printManager.isPaperSavingMode()) {
+                        if (!this.printManager.isEconomyMode()) {
                             this.modelValueLabel.setText(this.currentPrinterSettings[0]);
                             this.portValueLabel.setText(this.currentPrinterSettings[1]);
                             this.commentValueLabel.setText(this.currentPrinterSettings[2]);
@@ -647,9 +646,9 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
                         this.printParams.setPrinterChanged(true);
                     }
 
-                    this.printManager.setPrinterSwitched(true);
+                    this.printManager.setPrinterChanged(true);
                     this.setSpecialPrinter(this.currentPrinter);
-                    this.printManager.setActivePrinter(this.currentPrinter);
+                    this.printManager.selectPrinter(this.currentPrinter);
                     return;
                 }
             } else if (source == this.manualDuplexCheck) {
@@ -694,8 +693,8 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
     private void updateManualDuplexState() {
         // Preview needs action 13 enabled, manual duplex off and paper-saving mode off; any one
         // failing disables it.
-        if (this.appContext.getActionManager().isActionEnabled(13) && !this.manualDuplexCheck.isSelected()) {
-            if (!this.printManager.isPaperSavingMode()) {
+        if (this.appContext.getActionManager().isEnabled(13) && !this.manualDuplexCheck.isSelected()) {
+            if (!this.printManager.isEconomyMode()) {
                 this.previewButton.setEnabled(true);
             } else {
                 this.previewButton.setEnabled(false);
@@ -774,7 +773,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
      * The printer name is wrapped in parentheses: "Office" becomes "(Office)".
      */
     private void setSpecialPrinter(String name) {
-        this.appContext.getActionManager().setActionProperty(14, "special", "(".concat(name).concat(")"));
+        this.appContext.getToolStates().setLabel(14, "special", "(".concat(name).concat(")"));
     }
 
     public void actionPerformed(ActionEvent event) {
@@ -795,7 +794,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
                     // parsePageRange returns null for text it rejects, for example anything
                     // outside the "1,3,5-12" form of the hint. Then the dialog stays open with the
                     // text selected for editing.
-                    this.pageSelection = MouseHandler.parsePageRange(this.manualDuplexCheck.isSelected(), this.pageNumberField.getText());
+                    this.pageSelection = PrintUtil.parsePageRange(this.manualDuplexCheck.isSelected(), this.pageNumberField.getText());
                     if (this.pageSelection == null) {
                         MessageDialog.showMessage(this, "w10018");
                         this.pageNumberField.grabFocus();
@@ -808,7 +807,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
                 // closed.
                 this.savePrintOptions();
                 this.close();
-                this.printManager.setPrintMode(0);
+                this.printManager.setPrintStatus(0);
                 this.printManager.print(this.parentFrame, this.printParams);
             } else if (source == this.previewButton) {
                 if (!this.checkListeners(null)) {
@@ -816,7 +815,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
                 }
 
                 if (this.pageNumberRadio.isSelected()) {
-                    this.pageSelection = MouseHandler.parsePageRange(this.manualDuplexCheck.isSelected(), this.pageNumberField.getText());
+                    this.pageSelection = PrintUtil.parsePageRange(this.manualDuplexCheck.isSelected(), this.pageNumberField.getText());
                     if (this.pageSelection == null) {
                         MessageDialog.showMessage(this, "w10018");
                         this.pageNumberField.grabFocus();
@@ -827,12 +826,12 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
 
                 this.savePrintOptions();
                 Workbook2 workbook = this.appContext.getDoorManager().getActiveDocument().getWorkbook();
-                workbook.getPrintPreview().showPreview(workbook, workbook.getActiveSheet(), this.printParams, false);
+                new PrintSession(this.appContext, this.appContext.viewMode).showPreview();
                 // Preview is shown first; the dialog closes last.
-                this.appContext.getActionManager().performAction(574, this.appContext.getViewSettings().viewMode == 0 ? 1 : 0);
+                this.appContext.getActionManager().performActionWith(574, this.appContext.viewMode == 0 ? 1 : 0);
                 this.close();
             } else if (source == this.optionsButton) {
-                PrintOptionsDialog optionsDialog = new PrintOptionsDialog(this.appContext, this, true, 1, this.printIndex);
+                OptionsDialog optionsDialog = new OptionsDialog(this.appContext, this, true, 1);
                 // Confirming the options dialog also turns cancel into "close", at most once.
                 if (optionsDialog.isOK() && !this.isCloseLabelSet) {
                     this.isCloseLabelSet = true;
@@ -903,14 +902,14 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
             // The copies text must hold an integer; Integer.valueOf throws NumberFormatException
             // otherwise. The buffer is changed in place and the same array is returned.
             ENativeMethods.setCopiesToData(result, Integer.valueOf(this.copiesSpinner.getTextField().getText()));
-            DocumentInfo info = this.appContext.getDoorManager().getActiveDocument().getWorkbook().getActiveSheet().getPageSetup();
+            PageSetup info = this.appContext.getDoorManager().getActiveDocument().getWorkbook().getActiveSheet().getPageSetup();
             // Page setup sizes go to the driver multiplied by 100 and truncated, so 21.0 becomes
             // 2100 and 29.74 becomes 2974.
-            ENativeMethods.setPaperSizeToData(data, info.getPaperIndex(), (int)(UnitConverter.fromUnits(info.getPaperWidth()) * 100.0D), (int)(UnitConverter.fromUnits(info.getPaperHeight()) * 100.0D));
+            ENativeMethods.setPaperSizeToData(data, info.getPaperKind(), (int)(UnitConverter.fromUnits(info.getPageWidth()) * 100.0D), (int)(UnitConverter.fromUnits(info.getPageHeight()) * 100.0D));
             // Orientation coding is 0 for landscape and 1 for portrait, the same coding
             // applyNativeData reads back.
             ENativeMethods.setOrientationToData(data, info.isLandscape() ? 0 : 1);
-            ENativeMethods.setScaleToData(data, info.getScale());
+            ENativeMethods.setScaleToData(data, info.getZoom());
             return result;
         } else {
             return result;
@@ -984,32 +983,32 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
             }
 
             Workbook2 workbook = this.appContext.getDoorManager().getActiveDocument().getWorkbook();
-            DocumentInfo info = workbook.getActiveSheet().getPageSetup();
+            PageSetup info = workbook.getActiveSheet().getPageSetup();
             int paperIdx = ENativeMethods.getPaperIndexFromData(data);
             // A paper index of 0 or below leaves the page setup paper unchanged.
             if (paperIdx > 0) {
-                info.setPaperIndex(paperIdx);
+                info.setPaperKind(paperIdx);
             }
 
             boolean landscape = info.isLandscape();
-            double dimA = info.getMarginTop();
-            double dimB = info.getMarginBottom();
-            double dimC = info.getMarginLeft();
-            double dimD = info.getMarginRight();
+            double dimA = info.getTopMargin();
+            double dimB = info.getBottomMargin();
+            double dimC = info.getLeftMargin();
+            double dimD = info.getRightMargin();
             int orientation = ENativeMethods.getOrientationFromData(data);
             // Rotate the margins when the driver reports a different orientation.
             if (landscape && orientation == 1) {
-                info.setLandscape(false);
-                info.setMarginTop(dimD);
-                info.setMarginBottom(dimC);
-                info.setMarginLeft(dimA);
-                info.setMarginRight(dimB);
+                info.setPageDirection(0);
+                info.setTopMargin(dimD);
+                info.setBottomMargin(dimC);
+                info.setLeftMargin(dimA);
+                info.setRightMargin(dimB);
             } else if (!landscape && orientation == 0) {
-                info.setLandscape(true);
-                info.setMarginTop(dimC);
-                info.setMarginBottom(dimD);
-                info.setMarginLeft(dimB);
-                info.setMarginRight(dimA);
+                info.setPageDirection(1);
+                info.setTopMargin(dimC);
+                info.setBottomMargin(dimD);
+                info.setLeftMargin(dimB);
+                info.setRightMargin(dimA);
             }
 
             int[] paperSize = ENativeMethods.getPaperSizeFromData(data);
@@ -1032,7 +1031,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
 
             int scale = ENativeMethods.getScaleFromData(data);
             if (scale > 0) {
-                info.setScale(scale);
+                info.setZoom(scale);
             }
 
             this.printParams.setScale(scale);
@@ -1066,7 +1065,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
      * A non-empty paper name marks the sheet as using custom paper. An attached sheet is notified
      * by event; a detached one is only marked dirty.
      */
-    private void updatePaperOrientation(DocumentInfo info, Workbook2 workbook, Sheet sheet) {
+    private void updatePaperOrientation(PageSetup info, Workbook2 workbook, Sheet sheet) {
         String paperName = info.getPaperName();
         if (paperName != null && paperName.length() > 0) {
             sheet.setCustomPaper(true);
@@ -1074,7 +1073,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
             sheet.setCustomPaper(false);
         }
 
-        if (sheet.isAttached()) {
+        if (!sheet.isDetached()) {
             sheet.fireEvent(536870912L);
         } else {
             sheet.setDirty(true);
@@ -1083,11 +1082,11 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
     }
 
     private void applyPrintStyle() {
-        DocumentModel document = this.appContext.getDoorManager().getActiveDocument();
+        Document2 document = this.appContext.getDoorManager().getActiveDocument();
         String selectedItem = (String)this.styleCombo.getSelectedItem();
         // A disabled combo means no style is applied, even if an item is selected.
         if (this.styleCombo.isEnabled() && selectedItem != null) {
-            ApplyStyleDialog.applyStyles(document, DocumentInfo.getStyle(document, selectedItem, this.printIndex), StyleManageDialog.getStyleNames(document, this.printIndex), this.printIndex);
+            ApplyStyleDialog.applyStyles(document, PrintSettings.getStyle(document, selectedItem, this.printIndex), StyleManageDialog.getStyleNamesFor(document, this.printIndex), this.printIndex);
         }
 
     }
@@ -1103,7 +1102,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
     private void savePrintOptions() {
         this.applyPrintStyle();
         this.printParams.setPrinterName(this.currentPrinter);
-        if (this.printManager.isPaperSavingMode()) {
+        if (this.printManager.isEconomyMode()) {
             // marginGroup is only built by buildFullPrinterPanel, which runs only in paper-saving
             // mode, so it is read only under the same check. Plan A is selected at build time.
             int marginIndex = this.marginGroup.getSelectedIndex();
@@ -1121,15 +1120,15 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
         this.printParams.setPrintToFile(this.printToFileCheck.isSelected());
         this.printParams.setManualDuplex(this.manualDuplexCheck.isSelected());
         this.printParams.setPrintAll(this.allPagesRadio.isSelected());
-        this.printParams.setPrintPageRange(this.pageNumberRadio.isSelected());
-        this.printParams.setPageRangeText(this.pageNumberField.getText());
+        this.printParams.setSlideRange(this.pageNumberRadio.isSelected());
+        this.printParams.setPageRange(this.pageNumberField.getText());
         // pageSelection is only set by a parse in this dialog, so it stays null unless a page
         // range was parsed.
-        this.printParams.setPageSelection(this.pageSelection);
+        this.printParams.setPageRanges(this.pageSelection);
         this.printParams.setCollate(this.collateCheck.isSelected());
         this.printParams.setCopies((int)this.copiesSpinner.getValue());
-        this.printParams.setPrintSelection(this.selectionRadio.isSelected());
-        this.printParams.setPrintWorkbook(this.workbookRadio.isSelected());
+        this.printParams.setSelectedSlides(this.selectionRadio.isSelected());
+        this.printParams.setWholeWorkbook(this.workbookRadio.isSelected());
         this.printParams.setPrintSelectedSheets(this.tableRadio.isSelected());
         this.printParams.setUseStyle(this.styleCheck.isSelected());
         Object selectedItem = this.styleCombo.getSelectedItem();
@@ -1144,37 +1143,37 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
         if (this.pagesPerSheetCombo.isEnabled()) {
             selectedItem = this.pagesPerSheetCombo.getSelectedItem();
             if (selectedItem != null && selectedItem instanceof String) {
-                this.printParams.setPagesPerSheetName((String)selectedItem);
+                this.printParams.setSlidesPerPageName((String)selectedItem);
             }
 
-            this.printParams.setPagesPerSheetIndex((byte)this.pagesPerSheetCombo.getSelectedIndex());
+            this.printParams.setSlidesPerPageIndex((byte)this.pagesPerSheetCombo.getSelectedIndex());
         }
 
         if (this.paperScaleCombo.isEnabled()) {
             selectedItem = this.paperScaleCombo.getSelectedItem();
             if (selectedItem != null && selectedItem instanceof String) {
-                this.printParams.setScalePaperName((String)selectedItem);
+                this.printParams.setScaleName((String)selectedItem);
                 int index = this.paperScaleCombo.getSelectedIndex();
                 // Index 0 is the "no scaling" entry.
                 if (index == 0) {
-                    this.printParams.setScalePaperWidth(0.0D);
-                    this.printParams.setScalePaperHeight(0.0D);
+                    this.printParams.setScaleWidth(0.0D);
+                    this.printParams.setScaleHeight(0.0D);
                 } else {
                     // Combo entries sit one place after paperSizes because of the leading "no
                     // scaling" entry: index 3 reads paperSizes[2].
-                    this.printParams.setScalePaperWidth(this.paperSizes[index - 1][0]);
-                    this.printParams.setScalePaperHeight(this.paperSizes[index - 1][1]);
+                    this.printParams.setScaleWidth(this.paperSizes[index - 1][0]);
+                    this.printParams.setScaleHeight(this.paperSizes[index - 1][1]);
                 }
             }
         }
 
-        this.printParams.setConfirmed(true);
+        this.printParams.setApplied(true);
     }
 
     @Override
     protected void extraAction() {
         this.printParams.setPrinterName(this.currentPrinter);
-        this.printManager.savePrintParams(this.printIndex, this.printParams);
+        this.printManager.storeSettings(this.printIndex, this.printParams);
         this.printerCombo.removeItemListener(this);
         this.propertiesButton.removeActionListener(this);
         this.manualDuplexCheck.removeItemListener(this);

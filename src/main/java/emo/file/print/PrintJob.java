@@ -6,7 +6,7 @@ import app.system.AppSystem;
  * Prints the active text document of an application (copies: the number of copies), or serves
  * a merge as its print target. STAND-IN for the printing (see PrintTarget).
  */
-public class PrintJob extends PrintTarget {
+public class PrintJob extends PrintTarget implements app.model.print.PrintOptions {
 
 	private final AppSystem system;
 	private final int copies;

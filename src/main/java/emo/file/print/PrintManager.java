@@ -81,4 +81,92 @@ public class PrintManager extends app.print.PrintController {
 	public PrintSettings getStoredSettings(int documentId) {
 		return stored.get(documentId);
 	}
+
+	/** The print settings of the presentation (kept under its number), made on first use. */
+	public PrintSettings getSettings(app.collab.DocumentModel deck) {
+		int id = deck == null ? 0 : deck.getId();
+		PrintSettings settings = stored.get(id);
+		if (settings == null) {
+			settings = new PrintSettings();
+			settings.setPrinterName(currentPrinter != null ? currentPrinter : getDefaultPrinterName());
+			stored.put(id, settings);
+		}
+		return settings;
+	}
+
+	/** Prints the active document of the window with the settings (printer, copies) chosen. */
+	public boolean print(java.awt.Frame frame, PrintSettings settings) {
+		AppSystem system = getContext();
+		emo.doors.Document2 doc = system == null || system.getDoorManager() == null ? null
+				: system.getDoorManager().getActiveDocument();
+		return doc != null && new PrintRunner(doc).run(frame, settings);
+	}
+
+	/** The document of the window (its active document). */
+	private emo.doors.Document2 document() {
+		AppSystem system = getContext();
+		return system == null || system.getDoorManager() == null ? null : system.getDoorManager().getActiveDocument();
+	}
+
+	/**
+	 * The page setup dialog (PrintSetupDialog) asks for the settings of a part (id -1) and applies
+	 * them on OK (id 7): the page values (part 1: 285 orientation 1 portrait / 0 landscape as PageSetupPanel3 keeps it, 257 paper index, 512/513 paper width and
+	 * height, 514..517 top, bottom, left and right margin, in points) and the line numbers (part 2:
+	 * 271 on 2 / off 0, 272 start, 525 distance, 273 interval, 274 restart) are read from and written
+	 * to the page settings of the document (DocumentInfo of the print type); the page values become
+	 * the page the document is printed on.
+	 */
+	@Override
+	public app.dialog.DocSettings handle(app.dialog.DocSettings settings, int id, int part) {
+		DocumentInfo info = DocumentInfo.create(document(), null, printType);
+		if (id == -1 && part == 1 && !settings.hasValue(512)) {
+			settings.setInt(285, info.isLandscape() ? 0 : 1);
+			settings.setInt(257, info.getPaperIndex());
+			settings.setDouble(512, info.getPaperWidth());
+			settings.setDouble(513, info.getPaperHeight());
+			settings.setDouble(514, info.getMarginTop());
+			settings.setDouble(515, info.getMarginBottom());
+			settings.setDouble(516, info.getMarginLeft());
+			settings.setDouble(517, info.getMarginRight());
+			return settings;
+		}
+		if (id == -1 && part == 2 && !settings.hasValue(271)) {
+			settings.setInt(271, info.getLineNumbering());
+			settings.setInt(272, info.getLineStart());
+			settings.setDouble(525, info.getLineDistance());
+			settings.setInt(273, info.getLineInterval());
+			settings.setInt(274, info.getLineRestart());
+			return settings;
+		}
+		if (id == 7) {
+			if (settings.hasValue(271)) {
+				info.setLineNumbering(settings.getInt(271));
+				info.setLineStart(settings.getInt(272));
+				info.setLineDistance(settings.getDouble(525));
+				info.setLineInterval(settings.getInt(273));
+				info.setLineRestart(settings.getInt(274));
+			}
+			if (settings.hasValue(512)) {
+				info.setLandscape(settings.getInt(285) == 0);
+				info.setPaperIndex(settings.getInt(257));
+				info.setPaperWidth(settings.getDouble(512));
+				info.setPaperHeight(settings.getDouble(513));
+				info.setMarginTop(settings.getDouble(514));
+				info.setMarginBottom(settings.getDouble(515));
+				info.setMarginLeft(settings.getDouble(516));
+				info.setMarginRight(settings.getDouble(517));
+				java.awt.print.PageFormat format = new java.awt.print.PageFormat();
+				java.awt.print.Paper paper = new java.awt.print.Paper();
+				double w = info.getPaperWidth(), h = info.getPaperHeight();
+				paper.setSize(w, h);
+				paper.setImageableArea(info.getMarginLeft(), info.getMarginTop(), Math.max(1, w - info.getMarginLeft()
+						- info.getMarginRight()), Math.max(1, h - info.getMarginTop() - info.getMarginBottom()));
+				format.setPaper(paper);
+				format.setOrientation(info.isLandscape() ? java.awt.print.PageFormat.LANDSCAPE : java.awt.print.PageFormat.PORTRAIT);
+				PrintSession.pageFormat = format;
+			}
+			return super.handle(settings, id, part);
+		}
+		return super.handle(settings, id, part);
+	}
 }

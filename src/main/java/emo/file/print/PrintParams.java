@@ -38,6 +38,10 @@ public class PrintParams {
         values.put("PaperSize", a0);
     }
 
+    public void setRangeText(String a0) {
+        values.put("RangeText", a0);
+    }
+
     public void setRangeAll(boolean a0) {
         values.put("RangeAll", a0);
     }

@@ -52,6 +52,31 @@ public class PrintRunner implements Printable {
 		}
 	}
 
+	/** Prints the document on the settings' printer with their copies, without asking; false when it cannot. */
+	public boolean run(Frame owner, PrintSettings settings) {
+		view = findView();
+		if (view == null) {
+			return false;
+		}
+		PrinterJob job = PrinterJob.getPrinterJob();
+		job.setJobName(document.getDisplayName() == null ? "" : document.getDisplayName());
+		job.setPrintable(this, PrintSession.pageFormat != null ? PrintSession.pageFormat : job.defaultPage());
+		try {
+			javax.print.PrintService service = PrinterUtil.findPrintService(settings.getPrinterName(), false);
+			if (service != null) {
+				job.setPrintService(service);
+			}
+			if (settings.getCopies() > 0) {
+				job.setCopies(settings.getCopies());
+			}
+			job.print();
+			return true;
+		} catch (Exception e) {
+			ErrorLog.log(e);
+			return false;
+		}
+	}
+
 	private Component findView() {
 		AppSystem app = document == null ? null : document.getAppSystem();
 		if (app == null || app.getDocumentState() == null) {

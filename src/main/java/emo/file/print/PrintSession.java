@@ -5,9 +5,9 @@ import app.system.AppSystem;
 /**
  * One print or print-preview run of a program (DocumentWindow.createPrintJob,
  * PrintPreview2.createPreview): the program it prints for and the kind of job.
- * STAND-IN for the dialogs (DocumentFileHandler): the product's print / page setup dialog is not in
- * this tree, so showDialog uses the system print dialog (PrintRunner) or page dialog, and
- * showPreview has no preview view to show (it only tells the change listener the preview is over).
+ * showDialog opens the page setup dialog (PrintSetupDialog) or prints with the system print dialog
+ * (PrintRunner). STAND-IN for the preview: showPreview has no preview view to show (it only tells
+ * the change listener the preview is over).
  */
 public class PrintSession {
 
@@ -64,19 +64,80 @@ public class PrintSession {
 	/** Opens the print dialog (or page setup, see setPageSetup) over owner for the active document. */
 	public void showDialog(java.awt.Frame owner, int mode) {
 		if (pageSetup) {
-			java.awt.print.PrinterJob job = java.awt.print.PrinterJob.getPrinterJob();
-			java.awt.print.PageFormat old = pageFormat != null ? pageFormat : job.defaultPage();
-			java.awt.print.PageFormat chosen = job.pageDialog(old);
-			if (chosen != old) {
-				pageFormat = chosen;
-			}
+			showPageSetup(owner, mode);
 			return;
 		}
 		emo.doors.Document2 doc = appSystem == null || appSystem.getDoorManager() == null ? null
 				: appSystem.getDoorManager().getActiveDocument();
-		if (doc != null) {
+		if (doc != null && mode == 1) {
+			// the print dialog of the text document works on the document's print settings
+			ComboRenderer job = new ComboRenderer(appSystem, mode);
+			job.storeSettings(mode, getDocumentSettings(doc));
+			new PrintDialog(owner, job, mode).show(owner, false);
+		} else if (doc != null) {
 			new PrintRunner(doc).run(owner);
 		}
+	}
+
+	/** The print settings of each open document (made on first use, for the default printer). */
+	private static final java.util.Map<emo.doors.Document2, PrintSettings> DOCUMENT_SETTINGS =
+			new java.util.WeakHashMap<emo.doors.Document2, PrintSettings>();
+
+	/** The print settings the document's prints are made with (the print dialog changes them). */
+	public static synchronized PrintSettings getDocumentSettings(emo.doors.Document2 doc) {
+		PrintSettings settings = DOCUMENT_SETTINGS.get(doc);
+		if (settings == null) {
+			settings = new PrintSettings();
+			settings.setPrinterName(PrintManager.getDefaultPrinterName());
+			settings.setCopies(1);
+			DOCUMENT_SETTINGS.put(doc, settings);
+		}
+		return settings;
+	}
+
+	/**
+	 * Opens the page setup dialog (PrintSetupDialog) for the active document of the kind (0 sheet,
+	 * 1 text, 2 presentation); on OK its page values become the document's page settings and the
+	 * page it is printed on (PrintManager.handle).
+	 */
+	private void showPageSetup(java.awt.Frame owner, int mode) {
+		final emo.doors.Document2 doc = appSystem == null || appSystem.getDoorManager() == null ? null
+				: appSystem.getDoorManager().getActiveDocument();
+		if (doc == null) {
+			return;
+		}
+		PrintManager manager = new PrintManager(null, new PrintManager.View() {
+			public AppSystem getAppSystem() {
+				return appSystem;
+			}
+
+			public app.editor.Workbook2 getWorkbook() {
+				return doc.getWorkbook();
+			}
+
+			public void prepareApply() {
+				app.editor.toolstate.DocumentView2 view = app.editor.toolstate.AppLookup.getActiveView(appSystem);
+				if (view != null) {
+					view.commitInput();
+				}
+			}
+		});
+		manager.setPrintType(mode);
+		app.dialog.DocSettings settings = new app.dialog.DocSettings(8, 12, 4);
+		settings.setObject(775, "\u9875\u9762\u8bbe\u7f6e");
+		settings.setInt(281, mode == 2 ? 2 : (mode == 1 ? 1 : 0));
+		settings.setObject(776, "\u6253\u5370(P)...");
+		settings.setInt(282, 'P');
+		settings.setInt(283, 80);
+		settings.setBoolean(7, mode == 1);
+		settings.setBoolean(8, mode == 1);
+		settings.setBoolean(20, true);
+		settings.setBoolean(9, mode == 0);
+		settings.setBoolean(24, true);
+		settings.setObject(768, DocumentInfo.paperNames);
+		settings.setObject(769, DocumentInfo.paperSizes);
+		settings.setObject(777, new String[] {"\u6574\u7bc7\u6587\u6863", "\u63d2\u5165\u70b9\u4e4b\u540e"});
+		new app.headerfooter.PrintSetupDialog(owner, settings, manager).show();
 	}
 
 	/**

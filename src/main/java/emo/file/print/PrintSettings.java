@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * The settings of a print job: the options of each kind of document (index 0 the spreadsheet).
  */
-public class PrintSettings {
+public class PrintSettings implements Cloneable {
 
 	private final HashMap<Integer, PrintOptions> options = new HashMap<Integer, PrintOptions>();
 
@@ -77,6 +77,19 @@ public class PrintSettings {
 		if (list != null) {
 			for (PrintSettings ps : list) {
 				if (ps.styleId == id && ps.targetType == targetType) {
+					return ps;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The style of the document with that name and target type, or null. */
+	public static synchronized PrintSettings getStyle(emo.doors.Document2 doc, String name, int targetType) {
+		java.util.List<PrintSettings> list = styles.get(doc);
+		if (list != null && name != null) {
+			for (PrintSettings ps : list) {
+				if (name.equals(ps.name) && ps.targetType == targetType) {
 					return ps;
 				}
 			}
@@ -869,5 +882,122 @@ public class PrintSettings {
 
 	public void setFitPagesWide(int pages) {
 		this.fitPagesWide = pages;
+	}
+
+	// ---- the options of the text and sheet print dialogs (PrintDialog, PrintDialog2, PrintDialog4)
+
+	private boolean copiesEditable = true;
+	private boolean printerChanged;
+	private int marginPlan = MouseHandler.MARGIN_NORMAL;
+	private boolean reverse;
+	private boolean envelope;
+	private String scaleName;
+	private double scaleWidth;
+	private double scaleHeight;
+	private boolean applied;
+	private boolean printSelectedSheets;
+
+	/** Whether the printer is the system's default printer (none chosen counts as the default). */
+	public boolean isDefaultName() {
+		String def = PrinterUtil.getDefaultPrinterName();
+		return printerName == null || printerName.equals(def);
+	}
+
+	/** Whether the number of copies may be set in the print dialog (the printer's data may set it). */
+	public boolean isCopiesEditable() {
+		return copiesEditable;
+	}
+
+	public void setCopiesEditable(boolean copiesEditable) {
+		this.copiesEditable = copiesEditable;
+	}
+
+	/** Whether another printer than the document's was chosen for this print. */
+	public boolean isPrinterChanged() {
+		return printerChanged;
+	}
+
+	public void setPrinterChanged(boolean printerChanged) {
+		this.printerChanged = printerChanged;
+	}
+
+	/** The margins to print with (MouseHandler.MARGIN_NORMAL or a paper-saving MARGIN_PLAN_*). */
+	public int getMarginPlan() {
+		return marginPlan;
+	}
+
+	public void setMarginPlan(int marginPlan) {
+		this.marginPlan = marginPlan;
+	}
+
+	/** Whether the pages are printed mirrored (reverse image). */
+	public boolean isReverse() {
+		return reverse;
+	}
+
+	public void setReverse(boolean reverse) {
+		this.reverse = reverse;
+	}
+
+	/** Whether the envelope options apply to the print. */
+	public boolean isEnvelope() {
+		return envelope;
+	}
+
+	public void setEnvelope(boolean envelope) {
+		this.envelope = envelope;
+	}
+
+	/** The paper the pages are scaled to ("no scaling": a width and height of 0). */
+	public String getScaleName() {
+		return scaleName;
+	}
+
+	public void setScaleName(String scaleName) {
+		this.scaleName = scaleName;
+	}
+
+	public double getScaleWidth() {
+		return scaleWidth;
+	}
+
+	public void setScaleWidth(double scaleWidth) {
+		this.scaleWidth = scaleWidth;
+	}
+
+	public double getScaleHeight() {
+		return scaleHeight;
+	}
+
+	public void setScaleHeight(double scaleHeight) {
+		this.scaleHeight = scaleHeight;
+	}
+
+	/** Whether the settings were confirmed in the print dialog (OK) rather than left as they were. */
+	public boolean isApplied() {
+		return applied;
+	}
+
+	public void setApplied(boolean applied) {
+		this.applied = applied;
+	}
+
+	/** Whether the selected sheets (rather than the selection or the whole book) are printed. */
+	public boolean isPrintSelectedSheets() {
+		return printSelectedSheets;
+	}
+
+	public void setPrintSelectedSheets(boolean printSelectedSheets) {
+		this.printSelectedSheets = printSelectedSheets;
+	}
+
+	/** A copy of the settings for one print run (the lists and tables are shared with this one). */
+	@Override
+	public PrintSettings clone() {
+		try {
+			return (PrintSettings) super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

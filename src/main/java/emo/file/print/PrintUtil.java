@@ -79,6 +79,18 @@ public final class PrintUtil {
         return out;
     }
 
+    /** A sorted copy of the names: descending or ascending, with or without case. */
+    public static String[] sortNames(String[] names, boolean descending, boolean caseSensitive) {
+        if (names == null) {
+            return null;
+        }
+        String[] sorted = names.clone();
+        java.util.Comparator<String> order = caseSensitive ? java.util.Comparator.<String>naturalOrder()
+                : String.CASE_INSENSITIVE_ORDER;
+        java.util.Arrays.sort(sorted, descending ? order.reversed() : order);
+        return sorted;
+    }
+
     /** The names of the print services (local and network printers; the two flags are not used). */
     public static String[] getPrinterNames(javax.print.PrintService[] services, boolean faxOnly, boolean localOnly) {
         if (services == null) {

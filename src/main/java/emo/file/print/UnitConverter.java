@@ -178,6 +178,11 @@ public class UnitConverter
 		return StringUtil2.fromUnit((float) centimetres, 0);
 	}
 
+	/** A length in points in centimetres (the inverse of toUnits). */
+	public static double fromUnits(double points) {
+		return StringUtil2.toDisplayUnit(0, (float) points);
+	}
+
 	/** A length in points shown in the unit (0..4, see StringUtil2.unitName). */
 	public static float toDisplayUnit(float points, int unit) {
 		return StringUtil2.toDisplayUnit(points, unit);

@@ -22,7 +22,12 @@ public class printConstants {
     public static final int SCALE_NONE = 10;
     public static final int SCALE_WIDTH = 11;
 
-    public static void formatRange(boolean a0, String a1) {
+    /** The page range text to print: the pages typed (a0: a custom range, kept as typed) or the "from-to" range, without blanks. */
+    public static String formatRange(boolean a0, String a1) {
+        if (a1 == null) {
+            return "";
+        }
+        return a0 ? a1.trim() : a1.replace(" ", "");
     }
 
 }

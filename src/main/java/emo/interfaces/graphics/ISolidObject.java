@@ -431,8 +431,71 @@ public interface ISolidObject {
 		return false;
 	}
 
-	/** The animation path object of the pointer (see getAnimationPathByPointer), or null. */
+	/** The animation path object of the pointer (its column number), or null. */
 	default ISolidObject getAnimationPath(int pointer) {
+		for (ISolidObject p : getAnimationPaths()) {
+			if (p.getColumnNumber() == pointer) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	/** The motion path objects of the object's custom animations (kept for the object while it lives). */
+	@SuppressWarnings("unchecked")
+	default java.util.List<ISolidObject> getAnimationPaths() {
+		return (java.util.List<ISolidObject>) OBJECT_VALUES.computeIfAbsent(this, k -> new java.util.HashMap<String, Object>())
+				.computeIfAbsent("animationPaths", k -> new java.util.ArrayList<ISolidObject>());
+	}
+
+	default void addAnimationPath(ISolidObject path) {
+		if (path != null && !getAnimationPaths().contains(path)) {
+			getAnimationPaths().add(path);
+		}
+	}
+
+	default void removeAnimationPath(ISolidObject path) {
+		getAnimationPaths().remove(path);
+	}
+
+	/** Removes the animation path of the pointer (its column number). */
+	default void removeAnimationPath(int pointer) {
+		removeAnimationPath(getAnimationPath(pointer));
+	}
+
+	/** Whether the motion path is locked to the slide (it does not move with its object). */
+	default boolean isPathLock() {
+		java.util.Map<String, Object> m = OBJECT_VALUES.get(this);
+		return m != null && Boolean.TRUE.equals(m.get("pathLock"));
+	}
+
+	default void setPathLock(boolean lock) {
+		OBJECT_VALUES.computeIfAbsent(this, k -> new java.util.HashMap<String, Object>()).put("pathLock", lock);
+	}
+
+	/** The end points of a motion path object (1: an open path, 9: a closed one), 0 when never set. */
+	default int getPathObjectInfo() {
+		java.util.Map<String, Object> m = OBJECT_VALUES.get(this);
+		Object v = m == null ? null : m.get("pathObjectInfo");
+		return v instanceof Integer ? (Integer) v : 0;
+	}
+
+	default void setPathObjectInfo(int info) {
+		OBJECT_VALUES.computeIfAbsent(this, k -> new java.util.HashMap<String, Object>()).put("pathObjectInfo", info);
+	}
+
+	/** The smart art kind of the object (-1: it is no smart art); the objects of this tree are none. */
+	default int getSmartArt_Type() {
+		return -1;
+	}
+
+	/** The assistant nodes below an organization chart node; the objects of this tree have none. */
+	default ISolidObject[] getAssistObjects() {
+		return null;
+	}
+
+	/** The subordinate nodes below an organization chart node; the objects of this tree have none. */
+	default ISolidObject[] getEmployeeObjects() {
 		return null;
 	}
 
@@ -683,4 +746,28 @@ public interface ISolidObject {
     /** Sets the path direction; nothing to keep for objects without an animation path (ShapeObject keeps it). */
     default void setPathReverse(boolean reverse) {
     }
+
+	/** Whether the object stands for a field of the text (drawn in the text's flow). */
+	boolean isShapeField();
+
+	/** The text box whose text flows on into this object's, or null. */
+	ISolidObject getPreSolidInLink();
+
+	/** The text box this object's text flows on into, or null. */
+	ISolidObject getNextSolidInLink();
+
+	/** The text of the watermark the object draws, or null when it is no watermark. */
+	String getWaterMarkStringByPointer();
+
+	/** The x coordinates (float[]) of the points text wraps around, or null for the bounds. */
+	Object getSurroundPointsXByPointer();
+
+	/** The distances kept from the text left, above, right and below of the object. */
+	float getLevelLeft();
+
+	float getLevelUp();
+
+	float getLevelRight();
+
+	float getLevelDown();
 }

@@ -266,6 +266,84 @@ public class DocumentModel {
 
 	// (R4D) the macro editor's windows and Tools menu (app.editor.edit)
 
+	/** The commands issued on the editor's forms, to be undone and redone. */
+	private final javax.swing.undo.UndoManager undoManager = new javax.swing.undo.UndoManager();
+
+	/** The element of the project tree's selected node (the form or module worked on), or null. */
+	public Object getActiveModel() {
+		Object node = tree.getLastSelectedPathComponent();
+		return node instanceof ObjectNode ? ((ObjectNode) node).getUserObject() : null;
+	}
+
+	/**
+	 * Issues the command (name, value, and the call text a recorded macro takes) on the element:
+	 * it is kept for undo, and its call text goes to the recorded macro when record is set.
+	 */
+	public void executeCommand(ModelElement element, String name, Object target, Object value, String callText,
+			boolean record) {
+		undoManager.addEdit(new javax.swing.undo.AbstractUndoableEdit() {
+			public String getPresentationName() {
+				return name;
+			}
+		});
+		if (record && recordKey != null) {
+			saveRecordedName(recordKey, recordRow, recordColumn, callText);
+		}
+	}
+
+	/** What the project tree's selected node stands for (module, document, form), or null. */
+	public ModelNode getActiveNode() {
+		Object item = getActiveModel();
+		return item instanceof ModelNode ? (ModelNode) item : null;
+	}
+
+	/** The tree node that stands for the object (a form's control, a module...), or null. */
+	public ObjectNode getNodeFor(Object item) {
+		java.util.Enumeration<?> nodes = root.depthFirstEnumeration();
+		while (nodes.hasMoreElements()) {
+			Object node = nodes.nextElement();
+			if (node instanceof ObjectNode && ((ObjectNode) node).getUserObject() == item) {
+				return (ObjectNode) node;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Takes the selected controls of a form's design window (view) out of the form: each leaves its
+	 * container and its node leaves the project tree.
+	 */
+	public void selectComponents(Object view, java.awt.Component[] comps) {
+		DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
+		for (java.awt.Component c : comps) {
+			if (c == null) {
+				continue;
+			}
+			ObjectNode node = getNodeFor(c);
+			if (node != null && node.getParent() != null) {
+				model.removeNodeFromParent(node);
+			}
+			java.awt.Container parent = c.getParent();
+			if (parent != null) {
+				parent.remove(c);
+				parent.repaint();
+			}
+		}
+		undoManager.discardAllEdits();
+	}
+
+	public void undo() {
+		if (undoManager.canUndo()) {
+			undoManager.undo();
+		}
+	}
+
+	public void redo() {
+		if (undoManager.canRedo()) {
+			undoManager.redo();
+		}
+	}
+
 	/** Where a panel window of the editor was last (it opens there again). */
 	private java.awt.Rectangle windowBounds = new java.awt.Rectangle(100, 100, 400, 300);
 

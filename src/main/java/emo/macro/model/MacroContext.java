@@ -5,7 +5,7 @@ package emo.macro.model;
  * Stand-in (the original is lost): keeps the values set on it and gives them back;
  * actions without a model to act on change nothing. Members are those its callers use.
  */
-public class MacroContext {
+public class MacroContext extends MacroEntry {
 
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
@@ -20,11 +20,6 @@ public class MacroContext {
     public java.util.HashMap getActionTable() {
         Object v = values.get("ActionTable");
         return v instanceof java.util.HashMap ? (java.util.HashMap) v : null;
-    }
-
-    public app.editor.CellEditor getEditor() {
-        Object v = values.get("Editor");
-        return v instanceof app.editor.CellEditor ? (app.editor.CellEditor) v : null;
     }
 
     public java.util.HashMap getFieldTable() {
@@ -42,6 +37,12 @@ public class MacroContext {
 
     public void setSourceText(String a0) {
         values.put("SourceText", a0);
+    }
+
+    /** The source of the form's code, as set. */
+    public String getSourceText() {
+        Object v = values.get("SourceText");
+        return v instanceof String ? (String) v : "";
     }
 
 }

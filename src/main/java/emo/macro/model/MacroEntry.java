@@ -7,7 +7,7 @@ package emo.macro.model;
  * R4F: a macro module of a project (DocumentModel): its name, tree node, macros and code. The macro
  * language runtime is not part of this tree: runMacro only keeps the request.
  */
-public class MacroEntry {
+public class MacroEntry implements ModelNode {
 
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
@@ -138,6 +138,14 @@ public class MacroEntry {
     public app.editor.toolstate.DocumentView2 getEditor() {
         Object v = values.get("Editor");
         return v instanceof app.editor.toolstate.DocumentView2 ? (app.editor.toolstate.DocumentView2) v : null;
+    }
+    /** The code window of the module (made on first use). */
+    private app.editor.macro.text.EditorPanel holder;
+    public app.editor.macro.text.EditorPanel getHolder() {
+        if (holder == null) {
+            holder = new app.editor.macro.text.EditorPanel(ModelElement.hostSystem());
+        }
+        return holder;
     }
     /** The source of the module: the code of its macros in their order, one after another. */
     public String getSourceText() {

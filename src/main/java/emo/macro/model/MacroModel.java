@@ -83,10 +83,24 @@ public class MacroModel {
         }
         return String.valueOf(item);
     }
-    /** Adds the module to the project of the document. */
-    public void addModule(Object a0, emo.doors.Document2 a1) {
-        if (a0 != null) {
-            entryOf(a1).getClassInfo().getNames().add(nameOf(a0));
+    /** Adds the module to the project of the document; false when the project has one of that name. */
+    public boolean addModule(Object a0, emo.doors.Document2 a1) {
+        if (a0 == null || entryOf(a1).getClassInfo().getNames().contains(nameOf(a0))) {
+            return false;
+        }
+        return entryOf(a1).getClassInfo().getNames().add(nameOf(a0));
+    }
+    /** Removes the macro module from its project. */
+    public void removeEntry(emo.macro.model.MacroEntry entry) {
+        if (entry != null && entry.getProject() != null) {
+            entry.getProject().removeEntry(entry);
+        }
+    }
+    /** Removes the class module or form from the active document's project. */
+    public void removeModule(emo.macro.model.ModelElement element) {
+        if (element != null) {
+            entryOf(getActiveDocument()).getClassInfo().getNames().remove(element.getName());
+            entryOf(getActiveDocument()).getForms().remove(element.getName());
         }
     }
     /** Adds the files (classes, resources) to the project of the document. */
@@ -101,8 +115,9 @@ public class MacroModel {
         }
     }
     /** The item of the selected tree node (its user object), or null. */
-    public Object getCurrentItem() {
-        return selectedNode == null ? null : selectedNode.getUserObject();
+    public emo.macro.model.MacroItem getCurrentItem() {
+        Object item = selectedNode == null ? null : selectedNode.getUserObject();
+        return item instanceof emo.macro.model.MacroItem ? (emo.macro.model.MacroItem) item : null;
     }
     public emo.doors.Document2 getFocusedDocument() {
         return getActiveDocument();

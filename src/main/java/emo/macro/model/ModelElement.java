@@ -1,7 +1,7 @@
 package emo.macro.model;
 
 /** An element (form, class module) of a macro project: its name and path in the project. */
-public class ModelElement {
+public class ModelElement implements ModelNode {
 
 	private final String name;
 	private final String path;
@@ -37,6 +37,11 @@ public class ModelElement {
     private app.editor.macro.text.EditorPanel editorPanel;
     private emo.macro.modules.form.FormEditor formEditor;
     private emo.macro.model.FormNode formNode;
+    /** The application the macro editor works for (its windows are made in it). */
+    static app.system.AppSystem hostSystem() {
+        app.system.AppSystem bound = app.macro.desktop.AppContext.getBound();
+        return bound != null ? bound : app.system.AppSystem.mainInstance;
+    }
     public java.util.HashMap getBeanMap() {
         return beanMap;
     }
@@ -45,7 +50,7 @@ public class ModelElement {
         return checkBox;
     }
     public app.editor.macro.text.EditorPanel getEditorPanel() {
-        if (editorPanel == null) editorPanel = new app.editor.macro.text.EditorPanel();
+        if (editorPanel == null) editorPanel = new app.editor.macro.text.EditorPanel(hostSystem());
         return editorPanel;
     }
     public java.util.HashMap getEventMap() {
@@ -55,7 +60,7 @@ public class ModelElement {
         return fieldMap;
     }
     public emo.macro.modules.form.FormEditor getFormEditor() {
-        if (formEditor == null) formEditor = new emo.macro.modules.form.FormEditor();
+        if (formEditor == null) formEditor = new emo.macro.modules.form.FormFrame.Designer();
         return formEditor;
     }
     public emo.macro.model.FormNode getFormNode() {
@@ -63,8 +68,9 @@ public class ModelElement {
         return formNode;
     }
     /** The element's editor holder: its editor panel. */
-    public Object getHolder() {
-        return getEditorPanel();
+    /** The window holding the form: its design window. */
+    public emo.macro.modules.form.FormEditor getHolder() {
+        return getFormEditor();
     }
     public emo.macro.model.MacroContext getMacroContext() {
         return macroContext;

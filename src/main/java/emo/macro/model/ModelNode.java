@@ -1,13 +1,8 @@
 package emo.macro.model;
 
-/* R4J stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * What a node of the macro project tree stands for and the editor's Edit menu acts on: a macro
+ * module (MacroEntry), a document (DocumentNode) or a form (ModelElement).
  */
-public class ModelNode {
-
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
-
+public interface ModelNode {
 }

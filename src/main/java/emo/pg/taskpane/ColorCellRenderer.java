@@ -46,4 +46,28 @@ public final class ColorCellRenderer extends ColorPreview implements ListCellRen
 	public Color getColor() {
 		return color;
 	}
+
+	/** The colour used when the automatic colour is chosen (the effect's colour as it was). */
+	private Color defaultColor;
+
+	public Color getSelectedColor() {
+		return getColor();
+	}
+
+	public void setSelectedColor(Color color) {
+		setColor(color);
+	}
+
+	public Color getDefaultColor() {
+		return defaultColor;
+	}
+
+	public void setDefaultColor(Color color) {
+		defaultColor = color;
+	}
+
+	/** Selects the item: a colour is shown, anything else (null) clears the colour. */
+	public void setSelectedItem(Object item) {
+		setColor(item instanceof Color ? (Color) item : null);
+	}
 }

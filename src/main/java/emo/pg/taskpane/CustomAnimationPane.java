@@ -43,7 +43,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import app.presentation.helper.AnimationHelper;
 import app.presentation.model.effect.AnimationEffect;
-import app.presentation.text.EffectNames;
 import app.text.animation.AnimationStrings;
 import app.dnd.ChangeEventFactory;
 import app.shape.mediator.ShapeFactory;
@@ -74,11 +73,8 @@ import ui.colorchooser.ColorChooser;
 import java.awt.event.ActionEvent;
 import app.collab.ImageIo;
 import app.sheet.util.AttrReader;
-import app.collab.anim.EffectUtils;
 import app.ui.ErrorLogger;
-import app.draw.shape.ShapeOperations;
 import emo.doors.AttrStore;
-import app.effect.menu.data.EffectTables;
 import app.show.select.EffectRegistry;
 import emo.doors.CellOps;
 import java.util.Enumeration;
@@ -217,7 +213,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
     public String[] fontNames;
     private ColorPalette colorPanel;
     private MenuButton moreMenu;
-    private ColorCombo colorCombo;
+    private ColorCellRenderer colorCombo;
     private Color[] colors;
     private int colorIndex = -1;
     private boolean isColorShow;
@@ -263,7 +259,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 		view = (AppContext2) mainControl.getActionRouterState();
 		if (selectTab && view != null && view.getViewType() < 4
 				&& view.getMainFrame() != null) {
-			FocusTabbedPane tabPane = view.getMainFrame().getTaskTabs();
+			FocusTabbedPane tabPane = view.getSlidePane().getTabbedPane();
 			if (tabPane != null && tabPane.getSelectedIndex() != 1)
 				tabPane.setSelectedIndex(1);
 		}		
@@ -280,8 +276,8 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 		tipList = new java.util.ArrayList();
 		addMenu = new TitledIconButton("添加效果", IconLoader.getIcon(1710));
         add(addMenu);
-        addMenu.setMenuItems(new Component[] { enterMenu, stressMenu, exitMenu, pathMenu });
-		addMenu.addPaneListener(this);
+        addMenu.addItems(new Component[] { enterMenu, stressMenu, exitMenu, pathMenu });
+		addMenu.setClickListener(this);
 		
 		delButton = new DeferredDisableButton("删除", null, IconLoader.getIcon(1709));
 		add(this.delButton);
@@ -296,14 +292,14 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 		this.comboRenderer = new ComboRenderer(this.startCombo.getWidth(), 18, this.mouseIcon, this.timeIcon);
 		this.startCombo.setCellRenderer(this.comboRenderer);
 
-		this.startCombo.addPaneListener(this);
+		this.startCombo.setClickListener(this);
 	
 		this.attribute = new MnemonicLabel("属性:");
 		add(this.attribute);
 		this.attribute.setEnabled(false);
 		this.attributeCombo = new CollapsibleList(null);
 		this.attributeCombo.setHideContents(true);
-		this.attributeCombo.addPaneListener(this);
+		this.attributeCombo.setClickListener(this);
 		this.attributeCombo.addFocusListener(this);
 		add(this.attributeCombo);
 	
@@ -339,7 +335,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 		add(this.panel);
 	
 		list = new SelectionList(this, "选中幻灯片的某个元素，然后单击“添加效果”添加动画。", 18, 0);
-        list.setOwner(this);
+        list.addCellProvider(this);
         list.addKeyListener(this);
 		pane = list.getScrollPane();
 		add(pane);
@@ -586,8 +582,8 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 					
 					//当首个对象不是同一个object时，对象列表中有可能有空对象，这时应该加载正确的对象
 					if (object == null || object.getObjectID() != objId) {
-						if (model.getSlide() != null) {
-							object = model.getSlide().getObject(objId);
+						if (model.getCurrentSlide() != null) {
+							object = model.getCurrentSlide().getShapeById(objId);
 						}
 					}
 				}
@@ -621,7 +617,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 						isSelected = false;						
 					}
 					
-					String groupString = isSelected ? "" : model.getSlide().getObjectTypeName(object.getObjectID());
+					String groupString = isSelected ? "" : model.getCurrentSlide().getObjectName(object.getObjectID());
 
 					if (isSelected) {
 						int pathLevel = tempEffect.getPathLevel();
@@ -698,12 +694,12 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 		if (isFirst) {
 			triggerTipList.add(new String[] {
 					getStartTip(effectType),
-					EffectNames.getEffectName(effect)
+					AnimationNames.getName(effect)
 							.concat(" : ").concat(fullName) });
 		} else {
 			tipList.add(new String[] {
 					getStartTip(effectType),
-					EffectNames.getEffectName(effect)
+					AnimationNames.getName(effect)
 							.concat(" : ").concat(fullName) });
 		}
 
@@ -716,7 +712,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 			String objectTypeName, int animationType, int effectIndex,
 			AnimationEffect effectt, boolean flag) {
 		
-		String groupString = isGroup ? "" : model.getSlide().getObjectTypeName(object.getObjectID());
+		String groupString = isGroup ? "" : model.getCurrentSlide().getObjectName(object.getObjectID());
 		String fullName = null;		//动画部分段落字符串								
 
 		objectTypeName = isGroup ? objectTypeName : animationList.getObjectText(object);
@@ -728,8 +724,8 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 		int attributeIndex = 0;
 		int speedIndex = 0;
 
-		int startIndex = startCombo.getItemIndex((String) startCombo
-				.getSelectedValue());
+		int startIndex = startCombo.indexOfValue((String) startCombo
+				.getSelected());
 
 		switch (startIndex) {
 		case (0):
@@ -777,7 +773,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 
 		tipList.add(new String[] {
 				getStartTip(startIndex),
-				EffectNames.getEffectName(effectt)
+				AnimationNames.getName(effectt)
 						.concat(" : ").concat(fullName) });
 
 		if (number == -1) {
@@ -803,8 +799,8 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 				h = (w * 3) / 4;
 			}
 
-			ISolidObject path = ShapeFactory.createPath(model.getSlide().getDrawing().getLayer(), 
-					EffectNames.getPathPreset(effectIndex), w, h);
+			ISolidObject path = ShapeFactory.createPath(model.getCurrentSlide().getChangeLog(), 
+					effectIndex, w, h);
 
 			//设置结束点个数
 			if(effectIndex>=17&&effectIndex<=47)
@@ -820,8 +816,8 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 			addAnimationPath(path);
 			mediator.setAnimationPath(object, path, effectt.getPathLevel());
 			
-			mediator.getModel().fireStateChangeEvent(
-					ChangeEventFactory.createEvent(mediator.getView(), new ISolidObject[]{object, path}, false));
+			model.fireShapeStateChanged(
+					ChangeEventFactory.create(mediator.getView(), new ISolidObject[]{object, path}, false));
 			
 			// Collected so notifyObjectsChanged at the end reports both the object and its new
 			// path.
@@ -831,8 +827,8 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 
 		effectt.setEffect(animationType, effectIndex);
 		
-		effectt.setStartType(startCombo.getItemIndex(startCombo
-				.getSelectedValue()));
+		effectt.setStartType(startCombo.indexOfValue(startCombo
+				.getSelected()));
 
 		// For type 1, stressState[effectIndex][0] selects how the attribute is read: 0 from the
 		// attribute combo, 1 as a colour, 2 as the combo's text.
@@ -840,7 +836,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 			if (animationType == 1) {
 				if (stressState[effectIndex][0] == 0) {
 					attributeIndex = attributeCombo
-							.getItemIndex(attributeCombo.getSelectedValue());
+							.indexOfValue(attributeCombo.getSelected());
 					if (effectIndex == 0) {
 						effectt.setAttributeIndex(attributeIndex);
 						effectt.setSizeValue(getSize(attributeIndex,
@@ -884,18 +880,18 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 					} 
 				} else if (stressState[effectIndex][0] == 2) {
 					effectt.setAttributeText((String) attributeCombo
-							.getSelectedValue());
+							.getSelected());
 				}
 			} else {
 				attributeIndex = attributeCombo
-						.getItemIndex(attributeCombo.getSelectedValue());
+						.indexOfValue(attributeCombo.getSelected());
 				effectt.setAttribute(attributeIndex);
 			}
 		}
 
 		if (isSpeedEnable) {
-			speedIndex = speedCombo.getItemIndex(speedCombo
-					.getSelectedValue());
+			speedIndex = speedCombo.indexOfValue(speedCombo
+					.getSelected());
 			// These stress effects have 7 built-in speeds and other effects have 5. A longer list
 			// has one extra leading entry, so the index is shifted down by one.
 			if (animationType == 1
@@ -910,7 +906,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 				// unchanged.
 				if (speedCount > 7) {
 					if (speedIndex == 0) {
-						String str = (String) speedCombo.getSelectedValue();
+						String str = (String) speedCombo.getSelected();
 						int inde = str.indexOf(" ");
 
 						if (inde != -1) {
@@ -924,7 +920,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 						speedCount == 5 ? speedIndex : speedIndex - 1);
 				if (speedCount > 5) {
 					if (speedIndex == 0) {
-						String str = (String) speedCombo.getSelectedValue();
+						String str = (String) speedCombo.getSelected();
 						int inde = str.indexOf(" ");
 
 						if (inde != -1) {
@@ -944,7 +940,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 
 		newEffectVector.add(effectt);
 
-		mediator.updateEffects(model.getSlide(), newEffectVector, true, false);
+		mediator.updateEffects(model.getCurrentSlide(), newEffectVector, true, false);
 		mediator.notifyObjectsChanged(insertedObjects);
 
 	}
@@ -1652,13 +1648,12 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
         // The canvas is repainted before teardown. The toolbar is reset if the drag tool is still
         // movable. That reset uses model without a null check.
         if (this.view != null &&
-                this.view.getDrawHost() != null &&
-                this.view.getDrawHost().getCanvas() != null) {
-            this.view.getDrawHost().getCanvas().repaint();
+                this.view.getCanvas() != null) {
+            this.view.getCanvas().repaint();
         }
         if (this.mediator != null && ShapeDragTool.isMovable(this.mediator.getMainControl())) {
-            this.model.getEditorPanel().getWorkspace().getToolbar().resetButton();
-            this.model.getEditorPanel().getWorkspace().refreshTools();
+            this.mainControl.getAutoShapeManager().resetButton();
+            this.mainControl.getActionRouter().refresh();
         }
 
         mouseIcon = null;
@@ -1761,11 +1756,11 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
         boolean isIconfy = false;
         //first time to check if document is not in icon min
         if (this.model != null) {
-            final JInternalFrame inFrame = this.model.getEditorPanel().getWorkspace().getInternalFrame();
+            final JInternalFrame inFrame = this.mainControl.historyBuffer == null ? null : this.mainControl.historyBuffer.getSelectedFrame();
             if (inFrame != null && inFrame.isIcon()) {
                 isIconfy = inFrame.isIcon();
             }
-            this.view = (AppContext2) this.model.getEditorPanel().getWorkspace().getCurrentView();
+            this.view = (AppContext2) this.mainControl.getActionRouterState();
         }
         // The model is replaced by the current view's model before any state is read.
         if (this.view != null && this.model != null && !isIconfy) {
@@ -1775,7 +1770,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
             this.autoCheck.setEnabled(true);
             // During preview or slide show, the list, show and auto check are enabled and nothing
             // else changes.
-            if (this.model.isPreviewing() || this.model.isSlideShowing()) {
+            if (this.isPreviewing()) {
                 return;
             }
 
@@ -1787,8 +1782,8 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
             if (viewState >= 7
                     && viewState <= 9) {
                 if (this.list.getSelection() != null) {
-                    this.list.setSelection(null, this.list.isChangeMode());
-                    if (this.list.isChangeMode()) {
+                    this.list.setSelectedIndices(null, this.list.isMultiSelect());
+                    if (this.list.isMultiSelect()) {
                         this.addMenu.setText("\u66f4\u6539");
                     } else {
                         this.addMenu.setText("\u6dfb\u52a0\u6548\u679c");
@@ -1845,16 +1840,16 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
         // depends on change mode, and the toolbar is reset if the drag tool is movable.
         solidObject = this.mediator.getSelectedObjects();
         if (this.solidObject == null) {
-            this.list.setSelection(null, this.list.isChangeMode());
-            if (this.list.isChangeMode()) {
+            this.list.setSelectedIndices(null, this.list.isMultiSelect());
+            if (this.list.isMultiSelect()) {
                 this.addMenu.setText("\u66f4\u6539");
             } else {
                 this.addMenu.setText("\u6dfb\u52a0\u6548\u679c");
             }
             this.addMenu.setEnabled(false);
             if (ShapeDragTool.isMovable(this.mediator.getMainControl())) {
-                this.model.getEditorPanel().getWorkspace().getToolbar().resetButton();
-                this.model.getEditorPanel().getWorkspace().refreshTools();
+                this.mainControl.getAutoShapeManager().resetButton();
+                this.mainControl.getActionRouter().refresh();
             }
             this.setPaneState(false);
         } else {
@@ -1970,10 +1965,10 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 
 			title.setText("\u4fee\u6539\u6548\u679c");
 			attribute.setText("\u5c5e\u6027:");
-			startCombo.setSelectedIndex(-1);
-			attributeCombo.setSelectedIndex(-1);
-			attributeCombo.setValueVisible(false);
-			speedCombo.setSelectedIndex(-1);
+			startCombo.selectIndex(-1);
+			attributeCombo.selectIndex(-1);
+			attributeCombo.setText("");
+			speedCombo.selectIndex(-1);
 		}
 		title.setEnabled(enable);
 		start.setEnabled(enable);
@@ -1985,7 +1980,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 
 		if(enable){
 			//判断动画列表是否连续,如果连续的话，就使"上移"和"下移"生效
-			int[] indexs =  list.getSelectedRows();
+			int[] indexs =  list.getSelection();
 			if(indexs!=null && indexs.length>0){
 
 				int len = indexs.length;
@@ -2093,7 +2088,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 			clearList();
 			list.setEnabled(false);
 
-			animationList = model.getSlide().getEffectListModel();
+			animationList = model.getCurrentSlide().getEffectListModel();
 			item = animationList.getEffectList();
 			setPlayButtonState(item.getCurrentIndex());
 
@@ -2121,12 +2116,12 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 				for(int i=0; i<len; i++)
 					rowIndexs[i] = (Integer)indexs.get(i);
 
-				list.setSelectedRows(rowIndexs, false);
+				list.setSelectedIndices(rowIndexs, false);
 				setSelectedState();
 
 			}else{
 
-				list.setSelectedRows(null, list.isScrollable());
+				list.setSelectedIndices(null, list.isMultiSelect());
 				setPaneState(false);
 
 				boolean enable = true;
@@ -2148,7 +2143,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 
 	public void changeToPath(ISolidObject obj){
 
-		int[] rowIndexs = list.getSelectedRows();
+		int[] rowIndexs = list.getSelection();
 
 		if(rowIndexs==null)
 			return;
@@ -2163,7 +2158,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 		int[] indexs = null;
 		Vector effList = new Vector();
 		Vector objList = new Vector();
-		SlideRef sf = model.getSlide();
+		SlideRef sf = model.getCurrentSlide();
 
 		// Rows are handled from last to first, so effList and objList end up in reverse selection
 		// order.
@@ -2186,7 +2181,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 
 			if(eff!=null){
 
-				int type = eff.getEffectType();
+				int type = eff.getType();
 				int subType = eff.getEffectSubType();
 
 				ces = new AnimationEdit(sf, eff, model, 3);
@@ -2208,7 +2203,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 
 				// An effect that is already type 3 has a path. That old path is detached and
 				// recorded in the edit before the new one is attached.
-				if(eff.getEffectType()==3){
+				if(eff.getType()==3){
 
 					//清除原有的动画路径
 					ISolidObject pathSolidObject = getPathSolidObject(rowIndexs[i]);
@@ -2277,7 +2272,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 				ael.setPlayEffectIds(types);
 
 				//按临时设置的对象和效果播放
-				view.getEditor().performAction(6);
+				view.getCommands().runAction(6);
 
 				//还原设置,播放结束
 				ael.setPlayObjectIds(starts);
@@ -2312,8 +2307,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
         boolean delta = false;
         if (obj == show)
         {
-            view.setShowing(true);
-            view.getToolbarHelper().notifyStep(3);
+            view.getCommands().notifyStep(3);
         }
         else if (obj == play)
         {
@@ -2336,7 +2330,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                         }
                     }
                 }
-                view.getToolbarHelper().notifyStep(4);
+                view.getCommands().notifyStep(4);
             }
             else
             {
@@ -2450,7 +2444,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                     {
                         if (mayAutoPlay())
                         {
-                            view.getToolbarHelper().notifyStep(6);
+                            view.getCommands().notifyStep(6);
                         }
                         model.fireUndoableEditUpdate(cEdit, "动画设置");
                     }
@@ -2500,7 +2494,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                         this.refreshAnimationScheme(item, idx[0]);
                         if (mayAutoPlay())
                         {
-                            view.getToolbarHelper().notifyStep(6);
+                            view.getCommands().notifyStep(6);
                         }
                         model.fireUndoableEditUpdate(edit, "动画设置");
                     }
@@ -2720,7 +2714,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
         if (obj == addMenu)
         {
             //关闭当前播放
-            if (AwtContext.isReady(model.getActiveSettings().getOptions()))
+            if (AwtContext.isReady(mainControl))
             {
                 this.mediator.stopAll();
             }
@@ -3191,10 +3185,9 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                                 // name and the effect's current key. A change is recorded only
                                 // when the two indices differ.
                                 String name = (String)attributeCombo.getSelected();
-                                int num = model.getDocumentInfo().getFontTable().lookupIndex(24, name);
+                                int num = java.util.Arrays.asList(fontNames).indexOf(name);
                                 //获取动画原字体信息
-                                int oNum = model.getDocumentInfo().getFontTable()
-                                        .lookupIndex(24, aniEx2.getSourceKey());
+                                int oNum = aniEx2.getSourceKey();
                                 //判断字体是否改变
                                 if (oNum != num)
                                 {
@@ -3218,7 +3211,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                     }
                     if (mayAutoPlay())
                     {
-                        view.getToolbarHelper().notifyStep(6);
+                        view.getCommands().notifyStep(6);
                     }
                     cEdit.commit();
                     model.fireUndoableEditUpdate(cEdit, "动画设置");
@@ -3337,9 +3330,9 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                         case 2:
                         {
                             String name = (String)attributeCombo.getSelected();
-                            int num = model.getDocumentInfo().getFontTable().lookupIndex(24, name);
+                            int num = java.util.Arrays.asList(fontNames).indexOf(name);
                             //获取动画原字体信息
-                            int oNum = model.getDocumentInfo().getFontTable().lookupIndex(24, aniEx.getSourceKey());
+                            int oNum = aniEx.getSourceKey();
                             //判断字体是否改变
                             if (oNum != num)
                             {
@@ -3357,7 +3350,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                     this.refreshAnimationScheme(item, idx[0]);
                     if (mayAutoPlay())
                     {
-                        view.getToolbarHelper().notifyStep(6);
+                        view.getCommands().notifyStep(6);
                     }
                     model.fireUndoableEditUpdate(edit, "动画设置");
                 }
@@ -3435,7 +3428,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                     model.fireUndoableEditUpdate(cEdit, "动画设置");
                     if (mayAutoPlay())
                     {
-                        view.getToolbarHelper().notifyStep(6);
+                        view.getCommands().notifyStep(6);
                     }
                 }
             }
@@ -3484,7 +3477,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                         this.refreshAnimationScheme(item, idx[0]);
                         if (mayAutoPlay())
                         {
-                            view.getToolbarHelper().notifyStep(6);
+                            view.getCommands().notifyStep(6);
                         }
                     }
                 }
@@ -3535,7 +3528,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                     this.refreshAnimationScheme(item, idx[0]);
                     if (mayAutoPlay())
                     {
-                        view.getToolbarHelper().notifyStep(6);
+                        view.getCommands().notifyStep(6);
                     }
                 }
                 vecs.add(anis);
@@ -3594,7 +3587,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                     return;
                 }
                 //列表不可用时不进行处理
-                if (list.isEnabled() && !ImageUtils.isInputLocked(
+                if (list.isEnabled() && !ImageUtils.isLockedApp(
                         mediator
                                 .getMainControl()))
                 {
@@ -3790,7 +3783,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                 boolean lineEdit = !main.getMediator().getView().isLineEdit();
                 if (lineEdit && main.getToolStates().getState(353))
                 {
-                    main.getCommandHandler().execute(11, 353, 537, null, 0, 0);
+                    main.getActionRouter().execute(11, 353, 537, null);
                 }
                 main.getMediator().getView().setLineEdit(lineEdit);
             }
@@ -3819,11 +3812,11 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                 // own key. Plain indices go through the current list instead.
                 if (idx[i] > 65535)
                 {
-                    object = model.getDocumentInfo().getSolidObject(aniEx.getObjectKey());
+                    object = model.getCurrentSlide().getSolidObject(aniEx.getObjectKey());
                 }
                 else
                 {
-                    object = model.getDocumentInfo().getSolidObject(item.getObjectKey(idx[i]));
+                    object = model.getCurrentSlide().getSolidObject(item.getObjectKey(idx[i]));
                 }
                 ISolidObject animationPath = object.getAnimationPath(aniEx.getPathIndex());
                 if (animationPath != null)
@@ -3854,7 +3847,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
             }
             if (mayAutoPlay())
             {
-                view.getToolbarHelper().notifyStep(6);
+                view.getCommands().notifyStep(6);
             }
         }
         //更多颜色
@@ -3903,7 +3896,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                     model.fireUndoableEditUpdate(cEdit, "动画设置");
                     if (mayAutoPlay())
                     {
-                        view.getToolbarHelper().notifyStep(6);
+                        view.getCommands().notifyStep(6);
                     }
                 }
             }
@@ -3933,19 +3926,19 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                     model.fireUndoableEditUpdate(edit, "动画设置");
                     if (mayAutoPlay())
                     {
-                        view.getToolbarHelper().notifyStep(6);
+                        view.getCommands().notifyStep(6);
                     }
                 }
             }
         }
         //刷新渲染
-        this.mediator.notifyChanged(model.getDocumentInfo(), vecs, record, false);
+        this.mediator.notifyChanged(model, vecs, record, false);
         this.mediator.setPathSelection(vecs1);
         // The toolbar state is refreshed only after an effect was added from a menu or deleted
         // with the delete button.
         if (delta)
         {
-            ToolbarHelper.refreshState(model, model.getSelectionState().getSelectedObjects());
+            ToolbarHelper.refreshState(model, mediator.getSelectedObjects());
         }
     }
 	
@@ -3967,7 +3960,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 				for(int i=0; i<len; i++) {
 					int index = interval[i];
 					ISolidObject curObj = this.getPathSolidObject(index);
-					int modeIndex = attributeCombo.indexOfValue(attributeCombo.getSelectedValue());
+					int modeIndex = attributeCombo.indexOfValue(attributeCombo.getSelected());
 					if (modeIndex < 2) {	//锁定状态
 						curObj.setPathLock(modeIndex != 0);
 						//记录UNDO数据
@@ -3990,7 +3983,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 				int index = interval[0];
 				ISolidObject curObj = this.getPathSolidObject(index);
 				if (curObj != null) {
-					int modeIndex = attributeCombo.indexOfValue(attributeCombo.getSelectedValue());
+					int modeIndex = attributeCombo.indexOfValue(attributeCombo.getSelected());
 					if (modeIndex < 2) {	//锁定状态
 						curObj.setPathLock(modeIndex != 0);
 						//记录UNDO数据
@@ -4004,7 +3997,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 					vectors.add(curObj);
 				}
 			}
-			this.mediator.setSelectedObjects(vectors);
+			this.mediator.setSelectedObjects((ISolidObject[]) vectors.toArray(new ISolidObject[vectors.size()]));
 		}
 	}
 
@@ -4050,11 +4043,11 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 					tmpEdit.addEdit(edit);
 					// The active range is reset only when the drawing holds more than one object
 					// and the effect's object is a text or object placeholder.
-					if(this.model.getDrawing().getObjectCount() > 1) {
+					if(this.model.getCurrentSlide().getObjectCount() > 1) {
 						int textId = effect.getObjectId();
-						ISolidObject obj = this.model.getDrawing().getObjectById(textId);
-						if(obj != null && (ImageIo.isTextPlaceholder(obj.getPlaceHolderType()) || ImageIo.isObjectPlaceholder(obj.getPlaceHolderType()))) {
-							this.model.getDrawing().setActiveRange(1, -1);
+						ISolidObject obj = this.model.getCurrentSlide().getShapeById(textId);
+						if(obj != null && (PlaceHolderTypes.isTextPlaceholder(obj.getPlaceHolderType()) || PlaceHolderTypes.isObjectPlaceholder(obj.getPlaceHolderType()))) {
+							this.model.getCurrentSlide().setBuildLevel(1, -1);
 						}
 					}
 				}
@@ -4133,11 +4126,11 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 				//记录UNDO数据
 				edit.setChange(2, -1, effect.getEffectType(), startState);
 				tmpEdit.addEdit(edit);
-				if(this.model.getDrawing().getObjectCount() > 1) {
+				if(this.model.getCurrentSlide().getObjectCount() > 1) {
 					int textId = effect.getObjectId();
-					ISolidObject obj = this.model.getDrawing().getObjectById(textId);
-					if(obj != null && (ImageIo.isTextPlaceholder(obj.getPlaceHolderType()) || ImageIo.isObjectPlaceholder(obj.getPlaceHolderType()))) {
-						this.model.getDrawing().setActiveRange(1, -1);
+					ISolidObject obj = this.model.getCurrentSlide().getShapeById(textId);
+					if(obj != null && (PlaceHolderTypes.isTextPlaceholder(obj.getPlaceHolderType()) || PlaceHolderTypes.isObjectPlaceholder(obj.getPlaceHolderType()))) {
+						this.model.getCurrentSlide().setBuildLevel(1, -1);
 					}
 				}
 			}
@@ -4194,7 +4187,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 		}
 		// The views are refreshed before the undo entry is fired. The compound edit is ended and
 		// fired only if it holds edits.
-		this.mediator.refreshAfterChange(this.model.getDrawing(), vectors, false, false);
+		this.mediator.refreshAfterChange(this.model.getCurrentSlide(), vectors, false, false);
 		if(!tmpEdit.isEmpty()) {
 			tmpEdit.end();
 			this.model.fireUndoableEditUpdate(tmpEdit, "动画设置");
@@ -4244,19 +4237,19 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 		// During undo, a non-null list selection always means modify, whatever the object
 		// selection says.
 		if (isUndo) {
-			if (list.getSelectedIndices() != null) {
+			if (list.getSelection() != null) {
 				bhdox = false;
 			}
 		}
 		Vector v = new Vector();
 		Vector path = new Vector();
 		if (!bhdox) {
-			if (isEdit && view.getShapeController().getEditor() != null
-					&& view.getShapeController().getEditor().getView() != null) {
-				view.getShapeController().getEditor().getView().setLineEdit(false);
+			if (isEdit && view.getShapeMediator() != null
+					&& view.getShapeMediator().getView() != null) {
+				view.getShapeMediator().getView().setLineEdit(false);
 			}
 			changeComboState(aType, effectIndex, name);
-			int tmpItem[] = list.getSelectedIndices();
+			int tmpItem[] = list.getSelection();
 			if (tmpItem == null) {
 				return;
 			}
@@ -4297,9 +4290,9 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 				if (oT == 3) {
 					ISolidObject object = null;
 					if (obid > 0xffff) {
-						object = model.getCurrentSlide().getObjectById(oAnimationEffect.getOwnerObjectId());
+						object = model.getCurrentSlide().getShapeById(oAnimationEffect.getOwnerObjectId());
 					} else {
-						object = model.getCurrentSlide().getObjectById(item.getObjectId(obid));
+						object = model.getCurrentSlide().getShapeById(item.getObjectId(obid));
 					}
 					undo.addPathObject(object.getAnimationPath(oAnimationEffect.getPathIndex()));
 				}
@@ -4310,7 +4303,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 					effect = animationList.getEffect(page, (short) obid);
 				} else {
 					effect = item.getEffect(obid);
-					((ItemCellPanel) listVector.get(obid)).setIcon(getImageIcon(aType, effectIndex));
+					((ItemCellPanel) listVector.get(obid)).setRightIcon(getImageIcon(aType, effectIndex));
 				}
 				if (effect == null) {
 					return;
@@ -4325,9 +4318,9 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 				}
 				ISolidObject oBject = null;
 				if (obid > 0xffff) {
-					oBject = model.getCurrentSlide().getObjectById(effect.getOwnerObjectId());
+					oBject = model.getCurrentSlide().getShapeById(effect.getOwnerObjectId());
 				} else {
-					oBject = model.getCurrentSlide().getObjectById(animationList.getEffectList().getObjectId(obid));
+					oBject = model.getCurrentSlide().getShapeById(animationList.getEffectList().getObjectId(obid));
 				}
 				if (effect.getAnimationType() == 3) {
 					oBject.removeAnimationPath(getPathSolidObject(obid));
@@ -4344,7 +4337,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 					} else {
 						pageHeight = pageWidth * 3 / 4;
 					}
-					ISolidObject aPath = ShapeOperations.createPath(log.getLibrary(), EffectUtils.getPathData(effectIndex),
+					ISolidObject aPath = ShapeFactory.createPath(log, effectIndex,
 							pageWidth, pageHeight);
 					if (effectIndex >= 17 && effectIndex <= 47) {
 						aPath.setPathObjectInfo(1);
@@ -4370,8 +4363,8 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 				if ((aType == 0 || aType == 2) && effectIndex == 32) {
 					effect.setAnimateMode(2);
 				}
-				Object v1 = startCombo.getSelectedItem();
-				int v2 = startCombo.indexOf(v1);
+				Object v1 = startCombo.getSelected();
+				int v2 = startCombo.indexOfValue(v1);
 				// The start mode is set only when the combo's selected item is found in it.
 				// Otherwise the effect keeps its start mode.
 				if (v2 != -1) {
@@ -4394,8 +4387,8 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 
 						switch (stressState[effectIndex][0]) {
 						case 0:
-							v1 = attributeCombo.getSelectedItem();
-							v2 = attributeCombo.indexOf(v1);
+							v1 = attributeCombo.getSelected();
+							v2 = attributeCombo.indexOfValue(v1);
 
 							if (effectIndex == 0) {
 								effect.setSizeIndex(v2);
@@ -4444,7 +4437,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 
 							break;
 						case 2:
-							String changeFont = (String) (attributeCombo.getSelectedItem());
+							String changeFont = (String) (attributeCombo.getSelected());
 
 							effect.setFontName(changeFont);
 
@@ -4453,8 +4446,8 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 							break;
 						}
 					} else {
-						v1 = attributeCombo.getSelectedItem();
-						v2 = attributeCombo.indexOf(v1);
+						v1 = attributeCombo.getSelected();
+						v2 = attributeCombo.indexOfValue(v1);
 						if (ato != v2) {
 							if (compound == null) {
 								compound = new CompoundEdit();
@@ -4470,8 +4463,8 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 
 				}
 				if (isSpeedEnable) {
-					v1 = speedCombo.getSelectedItem();
-					v2 = speedCombo.indexOf(v1);
+					v1 = speedCombo.getSelected();
+					v2 = speedCombo.indexOfValue(v1);
 					if (aType == 1
 							&& (effectIndex == 4 || effectIndex == 6 || effectIndex == 7 || effectIndex == 28 || effectIndex == 30)) {
 						// When speedCount is 7 (5 in the other branch), combo positions map
@@ -4499,7 +4492,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 
 						// a custom duration entry starts with the number of seconds
 						if (speedCount > 7 && v2 == 0) {
-							String name1 = (String) speedCombo.getSelectedItem();
+							String name1 = (String) speedCombo.getSelected();
 							int end = name1.indexOf(" ");
 							if (end != -1) {
 								// For an entry such as "2.5 x", end is 3 and the effect ends 2.5
@@ -4530,7 +4523,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 						// Same custom-duration rule as above: only a list longer than 5 has the
 						// leading custom entry.
 						if (speedCount > 5 && v2 == 0) {
-							String name1 = (String) speedCombo.getSelectedItem();
+							String name1 = (String) speedCombo.getSelected();
 							int end = name1.indexOf(" ");
 							if (end != -1) {
 								float time = Float.parseFloat(name1.substring(0, end));
@@ -4586,7 +4579,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 			}
 			// The first new effect gets start index 0. Every later paragraph or smart art part
 			// gets index 1, and the combo stays on 1 afterwards.
-			startCombo.setSelectedIndex(0);
+			startCombo.selectIndex(0);
 
 			changeComboState(aType, effectIndex, name);
 
@@ -4597,13 +4590,13 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 				int[] ids = mediator.getSelectedParagraphs();
 				if (ids != null) {
 					if (solidObject != null) {
-						if (!ImageIo.isObjectPlaceHolder(solidObject[i].getPlaceHolderType())) {
+						if (!PlaceHolderTypes.isObjectPlaceholder(solidObject[i].getPlaceHolderType())) {
 							int length = ids.length;
 							int itemids[] = new int[length];
 							for (int j = 0; j < length; j++) {
 								itemids[j] = listVector.size();
 								if (j > 0) {
-									startCombo.setSelectedIndex(1);
+									startCombo.selectIndex(1);
 								}
 								String text = ErrorLogger.getParagraphText(solidObject[i], ids[j]);
 								// Paragraphs are skipped when their text is null, a single
@@ -4632,7 +4625,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 
 							// Adding effects to a text placeholder resets a build level above 1
 							// back to 1.
-							if (ImageIo.isTextPlaceHolder(solidObject[i].getPlaceHolderType())
+							if (PlaceHolderTypes.isTextPlaceholder(solidObject[i].getPlaceHolderType())
 									&& model.getCurrentSlide().getBuildLevel() > 1) {
 								model.getCurrentSlide().setBuildLevel(1, -1);
 							}
@@ -4663,7 +4656,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 					}
 				} else {
 					ISolidObject object = solidObject[i];
-					if (ImageIo.isObjectPlaceHolder(object.getPlaceHolderType())) {
+					if (PlaceHolderTypes.isObjectPlaceholder(object.getPlaceHolderType())) {
 						int itemids[] = new int[1];
 						itemids[0] = listVector.size();
 						effect = new AnimationEffect(log);
@@ -4685,7 +4678,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 							model.getCurrentSlide().setBuildLevel(1, -1);
 						}
 						v.add(effect);
-					} else if (ImageIo.isTextPlaceHolder(object.getPlaceHolderType())) {
+					} else if (PlaceHolderTypes.isTextPlaceholder(object.getPlaceHolderType())) {
 						int itemids[] = new int[1];
 						itemids[0] = listVector.size();
 						// the placeholder shape itself, when it has a visible fill or line
@@ -4809,7 +4802,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 							for (int j = 0; j < tatalnum; j++) {
 								itemsids[j] = listVector.size();
 								if (j > 0) {
-									startCombo.setSelectedIndex(1);
+									startCombo.selectIndex(1);
 								}
 								ISolidObject object2 = (ISolidObject) vector.get(j);
 								effect = new AnimationEffect(log);
@@ -4915,7 +4908,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 		}
 
 		if (flag) {
-			mediator.getModel().fireStateChangeEvent(
+			model.fireShapeStateChanged(
 					ChangeEventFactory.create(mediator.getView(), solidObject, true));
 		}
 		if (mayAutoPlay() && flag) {
@@ -4943,7 +4936,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 						list.setIndexes(indexsNew);
 						// The saved ids and indexes are put back as soon as play returns, so the
 						// list keeps its full order.
-						view.getPlayer().play(6);
+						view.getCommands().runAction(6);
 						list.setElementIds(oidstemp);
 						list.setIndexes(inddtemp);
 					}
@@ -5148,7 +5141,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
      */
     public void animationPreview(final int types, final int effectIndex) {
         aType = types;
-        final SlideRef slide = model.getSlideRef();
+        final SlideRef slide = model.getCurrentSlide();
         if (slide == null) {
             return;
         }
@@ -5248,7 +5241,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
         // 第一个选择项加粗显示，并设到图层上
         resetList(item.getCurrentIndex());
         // 切换到预览模式
-        this.view.getDisplayState().setMode(6);
+        this.view.setSelectionMode(6);
         //设置副本动画集合的拥有者为面板，以维持副本集合在幻灯片中的状态
         final ObjectSelection newObject = this.view.getObjectSelection();
         // The pane owns the selection while previewing so the preview list stays on the slide.
@@ -5276,7 +5269,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
         if (model == null) {
             return;
         }
-        final SlideRef sr = slide == null ? model.getSlideRef() : slide;
+        final SlideRef sr = slide == null ? model.getCurrentSlide() : slide;
         // objs is cleared at the end of a restore, so a second call with nothing previewed returns
         // here and changes nothing.
         if (sr == null || objs == null) {
@@ -5696,7 +5689,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
             isEditAnimation = mediator.getObjectSelection() != null;
             objs = mediator.getSelectedObjects();
 
-            if (isEditAnimation && objs != null && ImageIo.isPlaceHolder(objs[0].getPlaceHolderType())) {
+            if (isEditAnimation && objs != null && PlaceHolderTypes.isPlaceHolder(objs[0].getPlaceHolderType())) {
                     isEditAnimation = false;
             }
         } else {
@@ -5711,9 +5704,9 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                     if (sels[i] > 65535) {
 
                         int shapeId = oe.getShapeId();
-                        objs[i] = model.getSlideRef().findObject(shapeId);
+                        objs[i] = model.getCurrentSlide().findObject(shapeId);
                     } else {
-                        objs[i] = model.getSlideRef().findObject(item.getEffectAt(sels[i]));
+                        objs[i] = model.getCurrentSlide().findObject(item.getEffectAt(sels[i]));
                     }
 
                     //判断是否是已有的动画集，如果是则需要设置为可编辑
@@ -5755,13 +5748,13 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
         short[][] sizes = null;
         switch (types) {
             case 0:
-                sizes = EffectTables.groupSizes0;
+                sizes = AnimationStates.entranceStates;
                 break;
             case 1:
-                sizes = EffectTables.groupSizes1;
+                sizes = AnimationStates.emphasisStates;
                 break;
             case 2:
-                sizes = EffectTables.groupSizes2;
+                sizes = AnimationStates.exitStates;
                 break;
             default:
                 sizes = new short[0][0];
@@ -6048,8 +6041,8 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                                         // The color combo is created on first use with the palette
                                         // of the slide that is current at that moment, and then
                                         // reused.
-                                        colorCombo = new ColorCombo(
-                                                new ColorPalette(
+                                        colorCombo = new ColorCellRenderer(
+                                                new ColorSource(
                                                         model.getCurrentSlide().getColorScheme()));
                                         colorCombo.setSelectedColor(ColorUtil.toColor(animation.getColor()));
                                     }
@@ -6604,7 +6597,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                                         if (colorCombo != null) {
                                             colorCombo.setSelectedColor(ColorUtil.toColor(animation.getColor()));
                                         } else {
-                                            colorCombo = new ColorCombo(new ColorPalette(model.getCurrentSlide().getColorScheme()));
+                                            colorCombo = new ColorCellRenderer(new ColorSource(model.getCurrentSlide().getColorScheme()));
                                             colorCombo.setSelectedColor(ColorUtil.toColor(animation.getColor()));
                                         }
                                     }
@@ -6614,7 +6607,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                                         colorCombo.setSelectedItem(null);
                                         colorCombo.setSelectedColor(null);
                                     } else {
-                                        colorCombo = new ColorCombo(new ColorPalette(model.getCurrentSlide().getColorScheme()));
+                                        colorCombo = new ColorCellRenderer(new ColorSource(model.getCurrentSlide().getColorScheme()));
                                         colorCombo.setSelectedItem(null);
                                         colorCombo.setSelectedColor(null);
                                     }
@@ -6847,7 +6840,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
             if (i <= separateIndex) {
                 stressSelect[i] = i == selectState[0];
                 if (stressSelect[i]) {
-                    p_list.setSelectedItem(i);
+                    p_list.selectIndex(i);
                 }
             } else {
                 stressSelect[i] = i == selectState[1];
@@ -6875,7 +6868,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 
         moreMenu = MenuButton.createWithListener("\u5176\u4ed6\u989c\u8272(M)...", 'M', 1, this);
 
-        colors = (Color[]) view.getApplication().getResources().getValue(14, null);
+        colors = model.getCurrentSlide().getColorScheme().getColors();
 
         // colorIndex ranges: 0 to 7 pick a standard color from the resource array, and that cell
         // is also marked as selected. 64 to 103 map to handler ids 256 to 295; for example, 70
@@ -6955,12 +6948,12 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                     ISolidObject pathObj = null;
                     if (effect.getCategory() == 3) {
                         int targetId = effect.getObjectId();
-                        ISolidObject shape = model.getCurrentSlide().getObject(targetId);
+                        ISolidObject shape = model.getCurrentSlide().getShapeById(targetId);
                         // The path object is read before removeAnimationPath, so it can still be
                         // attached to the edit after the shape no longer holds it.
                         pathObj = shape.getAnimationPath(effect.getPathIndex());
                         shape.removeAnimationPath(effect.getPathIndex());
-                        view.getApplication().getActiveEditor().getView().setLineEdit(false);
+                        view.getAppSystem().getMediator().getView().setLineEdit(false);
                         ((Component) mediator.getView()).repaint();
                     }
                     // Column 0 of a trigger table row is the trigger object's id, the same value
@@ -6993,11 +6986,11 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 
                     if (animation.getCategory() == 3) {
                         int targetId = item.getObjectId(selectItems[i]);
-                        ISolidObject shape = model.getCurrentSlide().getObject(targetId);
+                        ISolidObject shape = model.getCurrentSlide().getShapeById(targetId);
                         if (shape != null) {
                             effect.setRemovedPath(shape.getAnimationPath(animation.getPathIndex()));
                             shape.removeAnimationPath(animation.getPathIndex());
-                            view.getApplication().getActiveEditor().getView().setLineEdit(false);
+                            view.getAppSystem().getMediator().getView().setLineEdit(false);
                             ((Component) mediator.getView()).repaint();
                         }
                     }
@@ -7026,7 +7019,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
             } else {
                 // With nothing left, group 0 is cleared, and the add menu depends only on whether
                 // any object is selected.
-                list.setGroup(0, null, ItemLength, null, null);
+                list.setItems(0, null, ItemLength, null, null);
                 list.setSelectedIndices(null, list.isMultiSelect());
                 setPaneState(false);
                 addMenu.setEnabled(mediator.getSelectedObjects() == null ? false : true);
@@ -7043,9 +7036,9 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
     public void setAnimationImage() {
         int resource = model.getViewMode();
         if (resource == 5) {
-            view.getSlidePane().getEditor().repaint();
-        } else if (resource >= 0 && resource < 3 && model.getCurrentSlideIndex() >= 0) {
-            view.getNormalPane().getPageEditor().repaint();
+            view.repaint();
+        } else if (resource >= 0 && resource < 3 && model.getCurrentIndex() >= 0) {
+            view.repaint();
         }
     }
 
@@ -7081,14 +7074,14 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
         setPaneState(false);
         int type = model.getViewMode();
 
-        if (model.getViewState() == 0) {
+        if (model.getSlideCount() == 0) {
             show.setEnabled(false);
             if (type != 5) {
                 clearList();
                 list.setEnabled(false);
                 play.setEnabled(false);
                 autoCheck.setEnabled(type == 8);
-            } else if (view.getSlidePane().getEditor().isLocked()) {
+            } else if (view.isLocked()) {
                 clearList();
                 list.setEnabled(false);
                 play.setEnabled(false);
@@ -7102,7 +7095,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                 resetList(length);
             }
         } else if (type >= 0 && type < 3) {
-            if (view.getNormalPane().getPageEditor().isLocked()) {
+            if (view.isLocked()) {
                 clearList();
                 list.setEnabled(false);
                 play.setEnabled(false);
@@ -7127,7 +7120,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                 show.setEnabled(false);
             }
         } else if (type == 5) {
-            if (view.getSlidePane().getEditor().isLocked()) {
+            if (view.isLocked()) {
                 clearList();
                 list.setEnabled(false);
                 play.setEnabled(false);
@@ -7154,12 +7147,12 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                 autoCheck.setEnabled(false);
                 return;
             }
-            if (view.getSorterPane() != null && !view.getSorterPane().isSelectionEmpty()) {
+            if (model.getCurrentSlide() != null) {
                 setPlayButtonState(item != null ? item.getCount() : 0);
             } else {
                 play.setEnabled(false);
             }
-            autoCheck.setEnabled(view.getSorterPane() != null ? !view.getSorterPane().isSelectionEmpty() : true);
+            autoCheck.setEnabled(model.getCurrentSlide() != null);
         } else {
             clearList();
             list.setEnabled(false);
@@ -7252,8 +7245,8 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
         }
 
         // Empties every group but keeps the group count.
-        for (int i = 0; i < list.groupCount; i++) {
-            list.setGroup(i, null, 0, null, null);
+        for (int i = 0; i < list.getGroupCount(); i++) {
+            list.setItems(i, null, 0, null, null);
         }
     }
 
@@ -7270,7 +7263,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
             int i = slide.getSlideType();
             if (pageIdx == 0) {
                 if (i == 4) {
-                    groupTitleAnimation = ((ImageFrame) slide).getParentSlide().getAnimationModel().getMainList();
+                    groupTitleAnimation = ((ImageFrame) slide).getSource().getAnimationModel().getMainList();
                 }
             }
         } else {
@@ -7305,7 +7298,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 
         // Tooltips are attached only when there is exactly one per item, so a short tip list
         // cannot shift tips onto the wrong rows.
-        list.setGroup(0, null, listLen, listItem, listLen == tipLen ? tipItem : null);
+        list.setItems(0, null, listLen, listItem, listLen == tipLen ? tipItem : null);
     }
 
     /**
@@ -7335,7 +7328,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                 String name = model.getCurrentSlide().getObjectName(springList[i][0]);
 
                 String text;
-                String titleText = animationList.getText(model.getCurrentSlide().getObject(springList[i][0]));
+                String titleText = animationList.getText(model.getCurrentSlide().getShapeById(springList[i][0]));
 
                 // Text that is only whitespace and starts with a line break counts as empty, so
                 // the group title then uses the object name alone.
@@ -7368,7 +7361,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                             || (effect.getTextMode() == 0) && !effect.isByObject();
                     int targetId = effect.getObjectId();
 
-                    String textContent = animationList.getText(model.getCurrentSlide().getObject(targetId));
+                    String textContent = animationList.getText(model.getCurrentSlide().getShapeById(targetId));
                     if (textContent != null) {
                         if ((textContent.trim().length() == 0) && textContent.length() != 0
                                 && (textContent.charAt(0) == '\r' || textContent.charAt(0) == '\n')) {
@@ -7386,7 +7379,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                             int levelIndex = effect.getParagraphIndex();
                             if (levelIndex > -1) {
                                 textContent = ErrorLogger.getParagraphText(
-                                        model.getCurrentSlide().getObject(effect.getObjectId()), levelIndex);
+                                        model.getCurrentSlide().getShapeById(effect.getObjectId()), levelIndex);
                             }
                         }
                         listItemList[k] = getAnimationComp(effect, k + 1, name, textContent, true);
@@ -7399,7 +7392,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                 for (int j = 0; j < listLen; j++) {
                     tipItem[j] = triggerTipList.get(j);
                 }
-                list.setGroup(i + 1, title, animationNumList[i], listItemList,
+                list.setItems(i + 1, title, animationNumList[i], listItemList,
                         animationNumList[i] == listLen ? tipItem : null);
 
                 // Cleared after each group, so one trigger's tips do not carry into the next.
@@ -7428,7 +7421,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                 for (int i = 0; i < length; i++) {
                     selectAnimations[i] = getSelectedAnimation(selectItems[i]);
                 }
-                AnimationDialog dialog = new AnimationDialog(view.getApplication().getFrame(),
+                AnimationDialog dialog = new AnimationDialog(view.getAppSystem().getFrame(),
                         true, model.getCurrentSlide(), selectAnimations,
                         mediator.getEffectTargets(selectAnimations), pageId, selectItems, this);
                 dialog.show();
@@ -7441,9 +7434,9 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                     AnimationEffect effect = animationList.getTriggerEffect(index0, animationId);
 
                     int shapeId = effect.getObjectId();
-                    String selectedText = EffectNames.getName(effect);
+                    String selectedText = AnimationNames.getName(effect);
 
-                    ISolidObject shape = model.getCurrentSlide().getObject(shapeId);
+                    ISolidObject shape = model.getCurrentSlide().getShapeById(shapeId);
                     if (shape == null) {
                         return;
                     }
@@ -7491,7 +7484,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 
                     AnimationDialog dialog = new AnimationDialog(model.getCurrentSlide(),
                             shapeId, index0, animationId,
-                            view.getApplication().getFrame(), true,
+                            view.getAppSystem().getFrame(), true,
                             selectedText, selectSubEffect, pageId,
                             effect.getCategory() == 3, shape.isSmartArt(),
                             this);
@@ -7505,7 +7498,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 
                     int shapeId = item.getObjectId(index0);
 
-                    ISolidObject shape = model.getCurrentSlide().getObject(shapeId);
+                    ISolidObject shape = model.getCurrentSlide().getShapeById(shapeId);
                     if (shape == null) {
                         return;
                     }
@@ -7544,7 +7537,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                         }
                     }
                     AnimationDialog dialog = new AnimationDialog(model.getCurrentSlide(), 0,
-                            index0, view.getApplication().getFrame(), true,
+                            index0, view.getAppSystem().getFrame(), true,
                             selectedText, selectSubEffect, pageId,
                             effect.getCategory() == 3, shape.isSmartArt(), this);
                     dialog.show();
@@ -7663,12 +7656,12 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 			// effect itself rather than from the current list.
 			if(selections[i] > 65535){
 				int shapeIndex = effect.getShapeIndex();
-				SlideRef slideRef = model.getSlideRef();
+				SlideRef slideRef = model.getCurrentSlide();
 				so = slideRef.getShapeById(shapeIndex);
 			}
 			else{
 				int shapeIndex = item.getShapeIndexAt(selections[i]);
-				SlideRef slideRef = model.getSlideRef();
+				SlideRef slideRef = model.getCurrentSlide();
 				so = slideRef.getShapeById(shapeIndex);
 			}
 
@@ -7692,7 +7685,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 		}
 		// Replays after the path change when the auto-play box is checked.
 		if (mayAutoPlay()) {
-			view.getEditor().executeAction(6);
+			view.getCommands().runAction(6);
 		}
 	}
 
@@ -7781,7 +7774,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 		if (index > 65535) {
 			return;
 		}
-		SlideRef slideRef = model.getSlideRef();
+		SlideRef slideRef = model.getCurrentSlide();
 		int pageCount = slideRef.getPageCount();
 		// The page mode is reset only when there is more than one page, and only for the listed
 		// placeholder kinds.
@@ -7819,7 +7812,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 	
 	private void refreshList() {
 		if (model != null) {
-			SlideRef sr = model.getSlideRef();
+			SlideRef sr = model.getCurrentSlide();
 			if(sr != null) {
 				animationList = sr.getEffectListModel();
 				item = animationList.getCurrentList();				
@@ -7888,7 +7881,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 	 * @return 列表索引 * 65536 + 效果索引，无法调整时返回 -1
 	 */
 	private int adjustAnimationSeq(int[][] navs, boolean up) {
-		SlideRef sr = model.getSlideRef();
+		SlideRef sr = model.getCurrentSlide();
 		if (navs == null || navs.length <= 1 || sr == null) {
 			return -1;
 		}
@@ -8228,7 +8221,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 	 * 获取当前文档是否预览效果
 	 */
 	public static boolean getPreviewState(DocumentModel model) {
-		SlideRef slideModel = model.getSlideRef();
+		SlideRef slideModel = model.getCurrentSlide();
 		if (slideModel != null) {
 			if (slideModel.hasFrame()) {
 				// Either branch is true when the slide has shapes, effects in its current list or
@@ -8236,7 +8229,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 				// ImageFrame, and the framed slide's effects also count.
 				if (slideModel.getShapeCount() > 0
 						|| slideModel.getEffectListModel().getCurrentList().getEffectCount() > 0
-						|| ((ImageFrame)slideModel).getSlideRef().getEffectListModel().getCurrentList().getEffectCount() > 0
+						|| ((ImageFrame)slideModel).getSource().getEffectListModel().getCurrentList().getEffectCount() > 0
 						|| slideModel.getLayerCount() > 1) {
 					return true;
 				} else {

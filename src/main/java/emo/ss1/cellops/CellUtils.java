@@ -66,6 +66,22 @@ public class CellUtils {
         return (flags & mask) != 0;
     }
 
+    /** The number of rows a reference or matrix operand spans (1 for a cell or a single value). */
+    public static int getRowCount(Operand operand) {
+        if (operand instanceof AreaToken) {
+            return ((AreaToken) operand).lastRow - ((AreaToken) operand).firstRow + 1;
+        }
+        return operand instanceof MatrixOperand ? ((MatrixOperand) operand).x : 1;
+    }
+
+    /** The number of columns a reference or matrix operand spans (1 for a cell or a single value). */
+    public static int getColumnCount(Operand operand) {
+        if (operand instanceof AreaToken) {
+            return ((AreaToken) operand).lastCol - ((AreaToken) operand).firstCol + 1;
+        }
+        return operand instanceof MatrixOperand ? ((MatrixOperand) operand).y & 0xFFFF : 1;
+    }
+
     public static boolean isOperatorType(short type) {
         switch(type) {
             case 7:

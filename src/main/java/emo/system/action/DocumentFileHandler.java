@@ -1128,7 +1128,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                                 }
                             }
                             else if (f == 7) {
-                                document2 = this.loadFileWithMode(file, 7, mode);
+                                // UOF: read by the UOF filters through FileCopier (the maker's converter is not in this tree)
+                                document2 = new FileCopier(this.context).openLegacy(file, this.context.getHostFrame(), mode);
                                 if (document2 == null) {
                                     return false;
                                 }

@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.editor.ClipAssistant;
 import app.system.AppSystem;
 import emo.doors.Document2;
 
@@ -31,7 +30,7 @@ public class ClipItem implements Transferable {
 	protected final Map<DataFlavor, Object> data = new LinkedHashMap<DataFlavor, Object>();
 	protected Document2 dataBinder;
 	protected AppSystem mainControl;
-	protected ClipAssistant assistant;
+	protected app.base.CellRecord assistant;
 	protected app.base.CellRecord[] textObjectNodes;
 	protected int[][][] roots;
 	protected String binderFileName;
@@ -58,6 +57,8 @@ public class ClipItem implements Transferable {
 		this.source = source;
 		if (source instanceof AppSystem) {
 			this.mainControl = (AppSystem) source;
+			// the item's own document (its binder), which keeps what is copied
+			this.dataBinder = new emo.doors.DoorsDocument(this.mainControl);
 		} else if (source instanceof Document2) {
 			this.dataBinder = (Document2) source;
 		}
@@ -138,10 +139,10 @@ public class ClipItem implements Transferable {
 		setData(flavor, null);
 	}
 
-	/** The data of the program's own flavor (the binder document or its file name). */
+	/** The data of the item: its binder document, else what the program's own flavor keeps (the binder's file name). */
 	public Object getData() {
-		Object value = getInnerData(EIO_DATAFLAVOR);
-		return value != null ? value : dataBinder;
+		// the own flavor keeps only the name of the binder's file: the data are the binder itself
+		return dataBinder != null ? dataBinder : getInnerData(EIO_DATAFLAVOR);
 	}
 
 	/**
@@ -232,11 +233,13 @@ public class ClipItem implements Transferable {
 		return mainControl;
 	}
 
-	public ClipAssistant getAssistant() {
-		return assistant;
+	/** The record of what was copied (a cell area's ClipAssistant, a text table's RangeClipAssistant), as the caller takes it. */
+	@SuppressWarnings("unchecked")
+	public <T extends app.base.CellRecord> T getAssistant() {
+		return (T) assistant;
 	}
 
-	public void setAssistant(ClipAssistant assistant) {
+	public void setAssistant(app.base.CellRecord assistant) {
 		this.assistant = assistant;
 	}
 

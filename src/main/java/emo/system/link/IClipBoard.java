@@ -468,7 +468,7 @@ public IClipBoard() {
 				ClipItem clipItem = (ClipItem) clipItemList.get(size - 1);
 				if (!clipItem.isFromSystem() && clipItem.getMainControl() == control) {
 					if (clipItem.getAssistant() != null) {
-						clipItem.getAssistant().dispatch(5, clipItem);
+						((app.editor.ClipAssistant) clipItem.getAssistant()).dispatch(5, clipItem);
 					}
 					// Items owned by the closing window are rebuilt as system items carrying only
 					// HTML, image, text and the private-format file. An item left with no content

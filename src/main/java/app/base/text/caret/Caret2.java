@@ -8,7 +8,7 @@ import java.awt.Point;
  * <p>
  * Stand-in: it keeps the positions and flags set on it; drawing belongs to the view.
  */
-public class Caret2 implements app.dragdrop.RangeData, app.view.Caret2 {
+public class Caret2 implements app.dragdrop.RangeData, app.view.Caret2, app.base.caret.Caret4 {
 
     private long dot;
 
@@ -347,5 +347,23 @@ public class Caret2 implements app.dragdrop.RangeData, app.view.Caret2 {
             v.add(new long[] {r[i], r[i + 1]});
         }
         return v;
+    }
+
+    /** The table the caret stands in, null outside a table (the plain-text model holds no tables). */
+    public TableCaret getTable() {
+        return null;
+    }
+
+    /** The caret in a table: its cell selection. */
+    public interface TableCaret {
+
+        CellSelection getSelection();
+
+        /** The selected cells of the table. */
+        interface CellSelection {
+
+            /** Selects the cell of the index (-1: none). */
+            void select(int cell);
+        }
     }
 }

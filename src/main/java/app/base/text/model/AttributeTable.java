@@ -24,6 +24,30 @@ public class AttributeTable {
         return index >= 0 && index < sets.size() ? sets.get(index) : null;
     }
 
+    /** The keys of a set's lock flag and first table row (AutoFillHandler's pasted tables). */
+    public static final int LOCK_KEY = -308;
+    public static final int ROW_KEY = -309;
+
+    /** 1 when the set at the index is locked, else 0. */
+    public synchronized int getLockState(int index) {
+        FormulaDescriptor set = getAttributes(index);
+        return set != null && set.getValue(LOCK_KEY, 0) == 1 ? 1 : 0;
+    }
+
+    /** Puts the lock flag into the set. */
+    public void fillLockAttributes(FormulaDescriptor set, boolean locked) {
+        set.putValue(LOCK_KEY, locked ? 1 : 0);
+    }
+
+    /** Puts the first of the table rows into the set; no rows take the key out. */
+    public void fillRowAttributes(FormulaDescriptor set, int[] rows) {
+        if (rows == null || rows.length == 0) {
+            set.removeValue(ROW_KEY);
+        } else {
+            set.putValue(ROW_KEY, rows[0]);
+        }
+    }
+
     public synchronized void commit() {
         committed = sets.size();
     }

@@ -273,6 +273,11 @@ public interface CalcContext {
         TextEditState.of(this).setDocumentAttributes(attributes);
     }
 
+    /** Lays the text out for the print window settings (a print preview of it). */
+    default void setDocWindow(app.ui.DocWindow window) {
+        TextEditState.of(this).setDocWindow(window);
+    }
+
     default void setPrintSettings(emo.file.print.PrintSettings settings) {
         TextEditState.of(this).setPrintSettings(settings);
     }
@@ -884,6 +889,10 @@ public interface CalcContext {
     default AttributeTable getAttributeTable() {
         return TextEditState.of(this).getAttributeTable();
     }
+    /** Whether the text keeps attributes for its table rows; the plain-text model keeps none. */
+    default boolean hasRowStyles() {
+        return false;
+    }
     // R4N-END
 
     // R4O: members of the text document commands (app.command.DocumentCommandHandler)
@@ -954,4 +963,102 @@ public interface CalcContext {
         return isModified();
     }
     // R4J-END
+
+    /** Where the selection (index 0: the main one) of the view showing the text starts; 0 with no view. */
+    default long getSelectionStart(int index) {
+        app.editor.toolstate.DocumentView2 view = getView();
+        return view == null ? 0L : Math.min(view.getSelectionStart(), view.getSelectionEnd());
+    }
+
+    /** Where that selection ends; with no view the whole text is taken. */
+    default long getSelectionEnd(int index) {
+        app.editor.toolstate.DocumentView2 view = getView();
+        return view == null ? getLength(0) : Math.max(view.getSelectionStart(), view.getSelectionEnd());
+    }
+
+    /** The paragraph of the index as a node (its span, mark included) that leads to the next; null when there is none. */
+    default app.formula.shared.SectionNode getParagraphNode(int index) {
+        app.core.layout.style.CellText paragraph = getParagraph(index);
+        return paragraph == null ? null
+                : new app.formula.shared.SectionNode(this, paragraph.getStartOffset(this), paragraph.getEndOffset(this), true);
+    }
+
+    /** The run of the index (runs counted from the start) as a node that leads to the next; null when there is none. */
+    default app.formula.shared.SectionNode getRunNode(int index) {
+        app.formula.shared.SectionNode node = runNode(this, 0);
+        for (int i = 0; i < index && node != null; i++) {
+            node = node.next();
+        }
+        return node;
+    }
+
+    /** The run holding the position as a node (a run that gives no end runs to the end of the paragraph). */
+    static app.formula.shared.SectionNode runNode(CalcContext text, long position) {
+        long length = text.getLength(0);
+        if (position >= length) {
+            return null;
+        }
+        long end = text.rangeEnd(position);
+        if (end <= position || end > length) {
+            String rest = text.getText(position, length - position);
+            int mark = rest.indexOf('\n');
+            end = mark < 0 ? length : position + mark + 1;
+        }
+        return new app.formula.shared.SectionNode(text, position, end, false);
+    }
+
+    /** Where the span (story) of the index starts: the plain-text model holds one, the whole text. */
+    default long startOf(int span) {
+        return 0L;
+    }
+
+    /** Where the span of the index ends (see startOf): the end of the text. */
+    default long endOf(int span) {
+        return getLength(0);
+    }
+
+    /** Puts the edit position of the view showing the text at the position of the span. */
+    default void setSpan(int span, long position) {
+        app.editor.toolstate.DocumentView2 view = getView();
+        if (view != null) {
+            view.setSelection(position, position);
+        }
+    }
+
+    /** Puts the text of the clip item in place of the span's text. */
+    default void setClip(int span, emo.system.link.ClipItem clip) {
+        delete(startOf(span), endOf(span) - startOf(span));
+        if (clip != null) {
+            paste(startOf(span), clip);
+        }
+    }
+
+    /**
+     * Whether the text is a form whose record rows are limited (PrintDialog caps the copies at the
+     * rows left); the plain-text model keeps no record rows, so it has no limit.
+     */
+    default boolean hasRowLimit() {
+        return false;
+    }
+
+    /** Whether the row limit (hasRowLimit) is in force. */
+    default boolean isRowLimitEnabled() {
+        return hasRowLimit();
+    }
+
+    /** The record rows of the text: its paragraphs. */
+    default int getRowCount() {
+        return getParagraphCount();
+    }
+
+    /** The row the records start from (the rows before it are not counted). */
+    default int getRowOffset() {
+        return 0;
+    }
+
+    /** Puts the text in place of length characters from the offset. */
+    default void replace(int offset, int length, String text) {
+        delete(offset, length);
+        insert(offset, text, null);
+    }
 }

@@ -142,6 +142,17 @@ public final class TextEditState {
         this.documentAttributes = attributes == null ? new FormulaDescriptor() : attributes;
     }
 
+    /** The print window settings the text is laid out for in a print preview. */
+    private app.ui.DocWindow docWindow;
+
+    public app.ui.DocWindow getDocWindow() {
+        return docWindow;
+    }
+
+    public void setDocWindow(app.ui.DocWindow docWindow) {
+        this.docWindow = docWindow;
+    }
+
     public emo.file.print.PrintSettings getPrintSettings() {
         return printSettings;
     }

@@ -51,4 +51,64 @@ public class LineShape extends BaseShape {
 	public void setDashStyle(int dashStyle) {
 		this.dashStyle = dashStyle;
 	}
+
+	private int[] pointTypes = new int[0];
+	private float[] pointCoords = new float[0];
+	private boolean closedPath;
+
+	/**
+	 * Takes the points of the outline (getShape) as the point lists: per point a type
+	 * (emo.commonkit.image.ImageUtils.getPointFlag: 0 a curve of three points, 1 a line to one
+	 * point, 2 the close of the path; getPointCode the kind of the point, 0 here) and its
+	 * coordinates, x and y.
+	 */
+	public void normalizePoints() {
+		java.awt.geom.GeneralPath outline = getShape();
+		java.util.List<Integer> types = new java.util.ArrayList<Integer>();
+		java.util.List<Float> coords = new java.util.ArrayList<Float>();
+		closedPath = false;
+		if (outline != null) {
+			float[] c = new float[6];
+			for (java.awt.geom.PathIterator it = outline.getPathIterator(null); !it.isDone(); it.next()) {
+				int seg = it.currentSegment(c);
+				int n = seg == java.awt.geom.PathIterator.SEG_CUBICTO ? 3 : seg == java.awt.geom.PathIterator.SEG_QUADTO ? 2 : 1;
+				if (seg == java.awt.geom.PathIterator.SEG_CLOSE) {
+					closedPath = true;
+					continue;
+				}
+				types.add(Integer.valueOf(n == 1 ? 1 : 0));
+				for (int k = 0; k < n; k++) {
+					coords.add(Float.valueOf(c[2 * k]));
+					coords.add(Float.valueOf(c[2 * k + 1]));
+				}
+				if (n == 2) {
+					coords.add(Float.valueOf(c[2]));
+					coords.add(Float.valueOf(c[3]));
+				}
+			}
+		}
+		pointTypes = new int[types.size()];
+		for (int i = 0; i < pointTypes.length; i++) {
+			pointTypes[i] = types.get(i).intValue();
+		}
+		pointCoords = new float[coords.size()];
+		for (int i = 0; i < pointCoords.length; i++) {
+			pointCoords[i] = coords.get(i).floatValue();
+		}
+	}
+
+	/** The point types normalizePoints took. */
+	public int[] getPointTypes() {
+		return pointTypes;
+	}
+
+	/** The point coordinates normalizePoints took (x, y per point). */
+	public float[] getPointCoords() {
+		return pointCoords;
+	}
+
+	/** Whether the outline normalizePoints took is closed. */
+	public boolean isClosedPath() {
+		return closedPath;
+	}
 }

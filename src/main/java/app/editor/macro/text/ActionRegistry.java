@@ -1,17 +1,28 @@
 package app.editor.macro.text;
 
-/* R4J stand-in */
-/**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
- */
+import java.util.HashMap;
+
+import javax.swing.Action;
+import javax.swing.JEditorPane;
+
+/** The editor actions of a code window by name (those of its editor kit); none without a window. */
 public class ActionRegistry {
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+    private final HashMap<Object, Action> actions = new HashMap<>();
 
-    public static Object forContext(Object a0) {
-        return STATIC_VALUES.get("forContext");
+    /** The actions of the component (a JEditorPane: its kit's; else none). */
+    public static ActionRegistry forContext(Object a0) {
+        ActionRegistry registry = new ActionRegistry();
+        if (a0 instanceof JEditorPane) {
+            for (Action a : ((JEditorPane) a0).getEditorKit().getActions()) {
+                registry.actions.put(a.getValue(Action.NAME), a);
+            }
+        }
+        return registry;
     }
 
+    /** The action of the name, or null. */
+    public Action getAction(String name) {
+        return actions.get(name);
+    }
 }

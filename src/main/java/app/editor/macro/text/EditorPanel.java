@@ -1,26 +1,22 @@
 package app.editor.macro.text;
 
-/* R4J stand-in */
-/**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
- */
-public class EditorPanel {
+import app.system.AppSystem;
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+import javax.swing.JEditorPane;
+import javax.swing.JScrollPane;
 
-    public javax.swing.JEditorPane getPane() {
-        Object v = values.get("Pane");
-        return v instanceof javax.swing.JEditorPane ? (javax.swing.JEditorPane) v : null;
+/** The code window of a macro module, document or form: a frame of the editor's desktop with its editor pane. */
+public class EditorPanel extends app.desktop.DocumentFrame {
+
+    private final JEditorPane pane = new JEditorPane();
+
+    public EditorPanel(AppSystem host) {
+        super(host, null, null, null, 0, 0);
+        getContentPane().add(new JScrollPane(pane));
     }
 
-    public boolean isSelected() {
-        return boolOf(values.get("Selected"));
+    /** The pane the code is edited in. */
+    public JEditorPane getPane() {
+        return pane;
     }
-
-    private static boolean boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
-    }
-
 }

@@ -1,13 +1,19 @@
 package app.editor.view.text;
 
-/* R4J stand-in */
-/**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
- */
-public class ComponentEditor {
+/** The tree of a user form's components in the macro editor; its context menu expands or collapses it. */
+public class ComponentEditor extends javax.swing.JTree {
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+    /** Expands every row (rows added by expanding are expanded as well). */
+    public void expandAll() {
+        for (int row = 0; row < getRowCount(); row++) {
+            expandRow(row);
+        }
+    }
 
+    /** Collapses every row below the root, deepest first. */
+    public void collapseAll() {
+        for (int row = getRowCount() - 1; row > 0; row--) {
+            collapseRow(row);
+        }
+    }
 }

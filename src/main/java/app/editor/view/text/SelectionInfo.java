@@ -1,21 +1,14 @@
 package app.editor.view.text;
 
-/* R4J stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * The selection of a macro editor's text view: the selected text (null: none), the size of the
+ * view, and a copy of it to put on the clipboard.
  */
-public class SelectionInfo {
+public interface SelectionInfo {
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+    Object getSelectedText();
 
-    public Object getSelectedText() {
-        return values.get("SelectedText");
-    }
+    Object getSize();
 
-    public Object getSize() {
-        return values.get("Size");
-    }
-
+    Object clone();
 }

@@ -202,6 +202,11 @@ public class FindSettings {
 	/** Goes on with a search in the next module of the scope (10 find, 11 replace). */
 	public final class Searcher {
 
+		/** Runs the next search (action 0: from the find-next command; kind 10 find, 11 replace). */
+		public void dispatch(int action, int kind) {
+			searchNext(null, kind);
+		}
+
 		public void searchNext(Object action, int kind) {
 			// the modules of a project other than the open editor's are not kept as text here:
 			// the search ends with the open editor
@@ -213,16 +218,16 @@ public class FindSettings {
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     /** (R4R) the find history (getFindHistory). */
-    public Object getHistory() {
+    public DefaultComboBoxModel getHistory() {
         return getFindHistory();
     }
     /** (R4R) the text last searched for (getLastFindText). */
     public String getLastSearch() {
         return getLastFindText();
     }
-    public String getTarget() {
-        Object v = r4jValues.get("Target");
-        return v == null ? null : String.valueOf(v);
+    /** What a find-next goes on with: the searcher. */
+    public Searcher getTarget() {
+        return searcher;
     }
     /** (R4R) whether the last search ended without a match (isSearchEnded): the repeat loop stops then. */
     public boolean hasError() {
@@ -232,11 +237,18 @@ public class FindSettings {
     public boolean hasMatch() {
         return isMatchFound();
     }
+    /** Whether a search can run: a code editor is open and there is a text to find. */
     public boolean isRunnable() {
-        return r4j_boolOf(r4jValues.get("Runnable"));
+        return ActiveEditor.getInstance().getEditor() != null && lastFindText != null && lastFindText.length() > 0;
     }
-    public Object prepareSearch(String a0, int[] a1) {
-        return r4jValues.get("prepareSearch");
+    /** Sets the text and options of the search to run and clears the last one's outcome. */
+    public void prepareSearch(String a0, int[] a1) {
+        lastFindText = a0;
+        if (a1 != null) {
+            options = a1;
+        }
+        matchFound = false;
+        searchEnded = false;
     }
     /** (R4R) the text to search for (kept as the last find text). */
     public void setFindText(String a0) {

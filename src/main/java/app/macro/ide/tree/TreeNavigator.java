@@ -12,6 +12,22 @@ public class TreeNavigator {
 		this.tree = tree;
 	}
 
+	/** Selects the row above the selected one in the project tree. */
+	public void stepUp() {
+		int row = tree.getMinSelectionRow();
+		if (row > 0) {
+			tree.setSelectionRow(row - 1);
+		}
+	}
+
+	/** Selects the row below the selected one in the project tree. */
+	public void stepDown() {
+		int row = tree.getMaxSelectionRow();
+		if (row + 1 < tree.getRowCount()) {
+			tree.setSelectionRow(row + 1);
+		}
+	}
+
 	public JTree getTree() {
 		return tree;
 	}

@@ -238,4 +238,202 @@ public class SlideRef extends app.present.collab.frame.ImageFrame implements app
     public void setContent(app.base.text.model.CalcContext content) {
         r4hContent = content;
     }
+
+    // ---- the slide's custom animations (the custom animation pane)
+
+    private app.present.model.anim.AnimationEffectListModel effectLists;
+
+    /** The row of the slide's effects in the document's animation table (-1: none). */
+    private int animationRow = -1;
+
+    /** The paragraph level text is built by (1: by first level paragraphs). */
+    private int buildLevel = 1;
+
+    private int pageMode;
+
+    private emo.doors.ChangeLog changeLog;
+
+    /** The custom animations of the slide (a new empty set when it has none). */
+    public app.present.model.anim.AnimationEffectListModel getEffectListModel() {
+        if (effectLists == null) {
+            effectLists = new app.present.model.anim.AnimationEffectListModel(this);
+        }
+        return effectLists;
+    }
+
+    public app.present.model.anim.AnimationEffectListModel getAnimationList() {
+        return getEffectListModel();
+    }
+
+    public app.present.model.anim.AnimationEffectListModel getAnimationListModel() {
+        return getEffectListModel();
+    }
+
+    public app.present.model.anim.AnimationEffectListModel getAnimationModel() {
+        return getEffectListModel();
+    }
+
+    /** Replaces the slide's custom animations (null: none). */
+    public void setAnimationList(app.present.model.anim.AnimationEffectListModel lists) {
+        effectLists = lists;
+    }
+
+    public int getAnimationRow() {
+        return animationRow;
+    }
+
+    public void setAnimationRow(int row) {
+        animationRow = row;
+    }
+
+    /** Drops the animations set on the slide for a preview. */
+    public void clearAnimationState() {
+        effectLists = null;
+        animationRow = -1;
+    }
+
+    /** The number of effects of the slide: its main sequence and its triggers. */
+    public int getEffectCount() {
+        if (effectLists == null) {
+            return 0;
+        }
+        int n = effectLists.getEffectList().getEffectCount();
+        for (int i = 0; i < effectLists.getTriggerCount(); i++) {
+            n += effectLists.getTriggerEffectCount(i);
+        }
+        return n;
+    }
+
+    /** The trigger table of the slide's animations (null: no triggers). */
+    public int[][] getLists() {
+        return effectLists == null ? null : effectLists.getLists();
+    }
+
+    public void setLists(int[][] lists) {
+        getEffectListModel().setLists(lists);
+    }
+
+    public int getBuildLevel() {
+        return buildLevel;
+    }
+
+    /** Sets the paragraph level text is built by; paragraph is the paragraph it applies to (-1 all). */
+    public void setBuildLevel(int level, int paragraph) {
+        buildLevel = level;
+    }
+
+    /** The number of drawing pages of the slide (its layers). */
+    public int getPageCount() {
+        return getLayerCount();
+    }
+
+    public int getPageMode() {
+        return pageMode;
+    }
+
+    /** Sets how the pages of the slide are shown (1: each on its own); page -1 all. */
+    public void setPageMode(int mode, int page) {
+        pageMode = mode;
+    }
+
+    /** The kind of the slide (getType). */
+    public int getSlideType() {
+        return getType();
+    }
+
+    /** Whether the slide is based on a frame (master or layout). */
+    public boolean hasFrame() {
+        return getFrame() != null;
+    }
+
+    /** The change log of the slide's own content (made on first use). */
+    public emo.doors.ChangeLog getChangeLog() {
+        if (changeLog == null) {
+            changeLog = new emo.doors.ChangeLog();
+        }
+        return changeLog;
+    }
+
+    /** The object of the slide with the id, or null. */
+    public ISolidObject getShapeById(int id) {
+        for (ISolidObject o : objects) {
+            if (o != null && o.getObjectID() == id) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    public ISolidObject getSolidObject(int id) {
+        return getShapeById(id);
+    }
+
+    public ISolidObject findObject(int id) {
+        return getShapeById(id);
+    }
+
+    /** The name the object of the id is listed under, or "". */
+    public String getObjectName(int id) {
+        ISolidObject o = getShapeById(id);
+        return o == null ? "" : o.getShowText();
+    }
+
+    /** The object the effect animates, or null. */
+    public ISolidObject findObject(app.presentation.model.effect.AnimationEffect effect) {
+        return effect == null ? null : getShapeById(effect.getObjectId());
+    }
+
+    /** The object of the kind (49: a motion path, by its pointer; else an object by its id), or null. */
+    public ISolidObject getObject(int kind, int id) {
+        if (kind != 49) {
+            return getShapeById(id);
+        }
+        for (ISolidObject o : objects) {
+            ISolidObject path = o == null ? null : o.getAnimationPath(id);
+            if (path != null) {
+                return path;
+            }
+        }
+        return null;
+    }
+
+    /** The number of the slide's objects that are selected. */
+    public int getSelectionCount() {
+        int n = 0;
+        for (ISolidObject o : objects) {
+            if (o != null && o.isSelected()) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The index of the first selected object of the slide (the one with the focus), -1 when none is. */
+    public int getFocusIndex() {
+        for (int i = 0; i < objects.size(); i++) {
+            if (objects.get(i) != null && objects.get(i).isSelected()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Narrows the selection of the slide's objects to keep objects: the first ones (direction 1)
+     * or the last ones (direction -1) stay selected.
+     */
+    public void shiftSelection(int keep, int direction) {
+        List<ISolidObject> selected = new ArrayList<ISolidObject>();
+        for (ISolidObject o : objects) {
+            if (o != null && o.isSelected()) {
+                selected.add(o);
+            }
+        }
+        for (int i = 0; i < selected.size(); i++) {
+            boolean stays = direction < 0 ? i >= selected.size() - keep : i < keep;
+            if (!stays) {
+                selected.get(i).setSelected(null, false);
+            }
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package app.present.model.event;
 
+import app.event.model.ObjectChangeEvent;
 import emo.doors.undo.CellCommand;
 
 /**
@@ -19,4 +20,10 @@ public interface AnimationOwner {
 
 	/** Ends the text editing in the slide view. */
 	void stopTextEdit();
+
+	/** An object of the slide changed (kind 201, 203: objects added or removed). */
+	void objectChanged(ObjectChangeEvent e);
+
+	/** Ends a preview of effects: the slide gets its own effects back. */
+	void resumeAnimationSet();
 }

@@ -7,4 +7,15 @@ public class SlideNoteItem extends SlideRef {
 	public int getItemType() {
 		return 5;
 	}
+
+	private boolean visibleNote = true;
+
+	/** Whether the notes (body) of the notes page are shown. */
+	public boolean isVisibleNote() {
+		return visibleNote;
+	}
+
+	public void setVisibleNote(boolean visibleNote) {
+		this.visibleNote = visibleNote;
+	}
 }

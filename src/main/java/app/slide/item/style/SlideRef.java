@@ -22,4 +22,35 @@ public abstract class SlideRef {
 	public void setPalette(Palette palette) {
 		this.palette = palette;
 	}
+
+	private boolean hidden;
+	private int slideIndex;
+	private emo.doors.AttrStore slideStore;
+
+	/** Whether the slide is hidden (left out of the show and of what is written). */
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	public void setHidden(boolean hidden) {
+		this.hidden = hidden;
+	}
+
+	/** The attribute set (lib) of the slide's background in getSlideStore. */
+	public int getSlideIndex() {
+		return slideIndex;
+	}
+
+	public void setSlideIndex(int slideIndex) {
+		this.slideIndex = slideIndex;
+	}
+
+	/** The attribute store of the slide (its background). */
+	public emo.doors.AttrStore getSlideStore() {
+		return slideStore;
+	}
+
+	public void setSlideStore(emo.doors.AttrStore slideStore) {
+		this.slideStore = slideStore;
+	}
 }

@@ -100,4 +100,15 @@ public class EscapedText implements Cloneable {
         this.restart = a0;
     }
     // R4J-END
+
+    /** Whether the text is locked against changes (a shared list's text while it is in use elsewhere). */
+    private boolean locked;
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
 }

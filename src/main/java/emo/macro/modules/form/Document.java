@@ -10,8 +10,11 @@ public class Document {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public Object getPage() {
-        return values.get("Page");
+    private final FormPage page = new FormPage();
+
+    /** The form's page (its elements). */
+    public FormPage getPage() {
+        return page;
     }
 
 }

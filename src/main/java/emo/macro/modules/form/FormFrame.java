@@ -17,9 +17,35 @@ public class FormFrame extends JInternalFrame {
 		return designer;
 	}
 
-	/** The designer of the form: the drag of a control in progress. */
-	public static class Designer {
+	/** The designer of the form: its controls and their selection (FormEditor), the drag of a control in progress. */
+	public static class Designer implements FormEditor {
 		private boolean dragging;
+		private final Layer layer = new Layer();
+		private final FormLayoutHelper layoutHelper = new FormLayoutHelper();
+		private final java.util.HashMap<java.awt.Component, FormItem> itemMap = new java.util.HashMap<>();
+		private final java.util.ArrayList<FormItem> selection = new java.util.ArrayList<>();
+
+		public Designer() {
+			FormItem layerItem = new FormItem(layer);
+			itemMap.put(layer, layerItem);
+			selection.add(layerItem);
+		}
+
+		public java.util.HashMap getItemMap() {
+			return itemMap;
+		}
+
+		public Layer getLayer() {
+			return layer;
+		}
+
+		public FormLayoutHelper getLayoutHelper() {
+			return layoutHelper;
+		}
+
+		public java.util.ArrayList getSelection() {
+			return selection;
+		}
 
 		public void startDrag() {
 			dragging = true;

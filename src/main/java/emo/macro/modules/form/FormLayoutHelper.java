@@ -1,32 +1,79 @@
 package emo.macro.modules.form;
 
-/* R4J stand-in */
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.util.ArrayList;
+
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * The selection of a user form's design window: it takes the keyboard focus while controls are
+ * selected, knows their bounds and items, and aligns them (left, right, centre).
  */
-public class FormLayoutHelper {
+public class FormLayoutHelper extends javax.swing.JComponent {
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+    private Rectangle[] bounds = new Rectangle[0];
+    private ArrayList items = new ArrayList();
 
-    public Object alignCenter() {
-        return values.get("alignCenter");
+    /** Aligns the selected controls on the left edge of the leftmost. */
+    public void alignLeft() {
+        int left = Integer.MAX_VALUE;
+        for (Component c : components()) {
+            left = Math.min(left, c.getX());
+        }
+        for (Component c : components()) {
+            c.setLocation(left, c.getY());
+        }
     }
 
-    public Object alignLeft() {
-        return values.get("alignLeft");
+    /** Aligns the selected controls on the right edge of the rightmost. */
+    public void alignRight() {
+        int right = Integer.MIN_VALUE;
+        for (Component c : components()) {
+            right = Math.max(right, c.getX() + c.getWidth());
+        }
+        for (Component c : components()) {
+            c.setLocation(right - c.getWidth(), c.getY());
+        }
     }
 
-    public Object alignRight() {
-        return values.get("alignRight");
+    /** Centres the selected controls on the horizontal centre of their union. */
+    public void alignCenter() {
+        Rectangle union = null;
+        for (Component c : components()) {
+            union = union == null ? c.getBounds() : union.union(c.getBounds());
+        }
+        if (union == null) {
+            return;
+        }
+        int centre = union.x + union.width / 2;
+        for (Component c : components()) {
+            c.setLocation(centre - c.getWidth() / 2, c.getY());
+        }
     }
 
+    private ArrayList<Component> components() {
+        ArrayList<Component> list = new ArrayList<>();
+        for (Object item : items) {
+            if (item instanceof FormItem && ((FormItem) item).getComponent() != null) {
+                list.add(((FormItem) item).getComponent());
+            }
+        }
+        return list;
+    }
+
+    /** Takes the bounds of the selected controls again and repaints. */
     public void refresh() {
-        values.put("refresh", Boolean.TRUE);
+        ArrayList<Component> list = components();
+        bounds = new Rectangle[list.size()];
+        for (int i = 0; i < bounds.length; i++) {
+            bounds[i] = list.get(i).getBounds();
+        }
+        repaint();
     }
 
+    /** The selection's bounds and items (null items: none selected). */
     public void updateSelection(java.awt.Rectangle[] a0, java.util.ArrayList a1) {
+        this.bounds = a0 == null ? new Rectangle[0] : a0;
+        this.items = a1 == null ? new ArrayList() : a1;
+        repaint();
     }
-
 }

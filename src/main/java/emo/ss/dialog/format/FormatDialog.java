@@ -15,10 +15,10 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
- * STAND-IN of the cell format dialog opened from the pivot dialogs: it shows only the number
- * format (code and text of the handler's FormatAttributes) on the page asked for, and on OK gives
- * the attributes back to the handler (restoreState, then afterRestore). The full tabbed dialog
- * (alignment, font, border, pattern, protection pages) is not in the tree.
+ * The cell format dialog: the number format (code and text of the handler's FormatAttributes) and,
+ * when it is opened on a document, the alignment and protection pages (AlignmentPanel,
+ * ProtectionPanel) on the same attributes; on OK it gives the attributes back to the handler
+ * (restoreState, then afterRestore). The font, border and pattern pages are not in the tree.
  */
 public class FormatDialog extends KeyNavDialog {
 
@@ -60,7 +60,21 @@ public class FormatDialog extends KeyNavDialog {
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(ok);
         buttons.add(cancel);
-        getContentPane().add(fields, BorderLayout.CENTER);
+        java.awt.Component center = fields;
+        if (format instanceof emo.doors.Document2 && ((emo.doors.Document2) format).getAppSystem() != null) {
+            emo.doors.Document2 document = (emo.doors.Document2) format;
+            javax.swing.JTabbedPane pages = new javax.swing.JTabbedPane();
+            JPanel numberPage = new JPanel(new BorderLayout());
+            numberPage.add(fields, BorderLayout.NORTH);
+            pages.addTab("\u6570\u5b57", numberPage);
+            AlignmentPanel alignment = new AlignmentPanel(document.getAppSystem(), this, attributes, 0);
+            alignment.buildUi();
+            alignment.setPreferredSize(new java.awt.Dimension(430, 300));
+            pages.addTab("\u5bf9\u9f50", alignment);
+            pages.addTab("\u4fdd\u62a4", new ProtectionPanel(this, document.getWorkbook(), attributes));
+            center = pages;
+        }
+        getContentPane().add(center, BorderLayout.CENTER);
         getContentPane().add(buttons, BorderLayout.SOUTH);
         pack();
         setLocationRelativeTo(owner);

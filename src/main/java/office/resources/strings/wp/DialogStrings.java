@@ -2,11 +2,11 @@ package office.resources.strings.wp;
 
 /**
  * Names the text document gives its inserted objects (our wording; the original table is not in
- * this tree). Index 4 names an inserted object.
+ * this tree). Index 3 names an inserted table, 4 an inserted object.
  */
 public final class DialogStrings {
 
-    public static final String[] names = {"文本框", "图片", "艺术字", "图表", "对象"};
+    public static final String[] names = {"文本框", "图片", "艺术字", "表格", "对象"};
 
     /** Chapter number separators of captions (CaptionUtils keeps the characters in the same order). */
     public static final String[] separators = {"-\uff08\u8fde\u5b57\u7b26\uff09", ".\uff08\u53e5\u70b9\uff09",

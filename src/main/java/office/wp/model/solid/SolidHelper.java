@@ -24,4 +24,23 @@ public class SolidHelper {
         count++;
         object.setName(name + " " + count);
     }
+
+    /**
+     * Whether a table pasted in views of the mode is named before it is built (lockRange with its
+     * position); the views of this program name it once built.
+     */
+    public static boolean isProtectedKind(int viewMode) {
+        return false;
+    }
+
+    /** The position a table named "name N" is built at: the position itself (see isProtectedKind). */
+    public long lockRange(String name, DocumentView2 view, long position) {
+        return position;
+    }
+
+    /** Names the table built from a clip "name N" (N counts the objects named in this document). */
+    public void lockRange(String name, DocumentView2 view, app.text.table.RowSet table) {
+        count++;
+        table.setName(name + " " + count);
+    }
 }

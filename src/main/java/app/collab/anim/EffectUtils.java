@@ -1,4 +1,0 @@
-package app.collab.anim;
-
-public final class EffectUtils {
-}

@@ -1,4 +1,0 @@
-package app.draw.shape;
-
-public final class ShapeOperations {
-}

@@ -1,4 +1,0 @@
-package app.effect.menu.data;
-
-public final class EffectTables {
-}

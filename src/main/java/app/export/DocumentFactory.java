@@ -1,0 +1,74 @@
+package app.export;
+
+import app.collab.ProtectSettingsDialog;
+import app.editor.toolstate.AppLookup;
+import app.office.filter.DocumentSource;
+import app.office.filter.ExportHandler;
+import app.system.AppSystem;
+import emo.doors.Document2;
+import emo.fc.uof.UofDocumentReader;
+import emo.fc.uof.UofFileWriter;
+
+import java.io.File;
+
+/**
+ * Makes the readers and writers of the file formats of DocumentFileManager by the file's name:
+ * UOF documents (.uof) and templates (.uot text, .uos spreadsheet, .uop presentation) are read by
+ * UofDocumentReader and written by UofFileWriter. The maker's binary, Office, RTF, HTML and PDF
+ * filters are not in this tree: for those there is no reader or writer (null).
+ */
+public final class DocumentFactory {
+
+	private DocumentFactory() {
+	}
+
+	private static boolean isUofTemplate(String name) {
+		String n = name.toLowerCase();
+		return n.endsWith(".uot") || n.endsWith(".uos") || n.endsWith(".uop");
+	}
+
+	private static boolean isUof(String name) {
+		return name.toLowerCase().endsWith(".uof") || isUofTemplate(name);
+	}
+
+	/** The reader of the file (format: the caller's format number; the reader is chosen by the name), or null. */
+	public static DocumentSource create(AppSystem context, int format, File file) {
+		return isUof(file.getName()) ? new UofDocumentReader(context, file, isUofTemplate(file.getName())) : null;
+	}
+
+	/** The reader of the file's bytes (name: the file's path), or null. */
+	public static DocumentSource createFromBytes(AppSystem context, int format, byte[] data, String name, boolean open) {
+		return isUof(name) ? new UofDocumentReader(context, data, name, isUofTemplate(name)) : null;
+	}
+
+	/**
+	 * The writer for the name (a file name or an extension) of a document of the application type
+	 * (0 spreadsheet, 1 and 3 text, 2 presentation; -1: unknown), or null when there is none.
+	 */
+	public static ExportHandler createExporter(AppSystem context, int appType, String name) {
+		if (!isUof(name.indexOf('.') < 0 ? "." + name : name)) {
+			return null;
+		}
+		// UofFileWriter's types: 0 spreadsheet, 1 presentation, 2 text
+		return new UofFileWriter(context, appType == 0 ? 0 : appType == 2 ? 1 : 2);
+	}
+
+	/**
+	 * The model a writer takes: the workbook (kinds 5, 21, 27), the text document (4, 22, 28) or
+	 * the presentation (6, 23, 29) of the document's main log.
+	 */
+	public static Object getSource(Document2 document, int kind) {
+		switch (kind) {
+		case 5:
+		case 21:
+		case 27:
+			return document.getWorkbook();
+		case 6:
+		case 23:
+		case 29:
+			return ProtectSettingsDialog.find(document.getChangeLog());
+		default:
+			return AppLookup.getInstance().findModel(document.getChangeLog());
+		}
+	}
+}

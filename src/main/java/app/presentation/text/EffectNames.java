@@ -1,4 +1,0 @@
-package app.presentation.text;
-
-public final class EffectNames {
-}

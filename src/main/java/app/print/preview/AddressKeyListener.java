@@ -1,0 +1,15 @@
+package app.print.preview;
+
+/** Moves a sheet view's page layout (PrintPreviewHelper: the preview starts at the first page). */
+public final class AddressKeyListener {
+
+    private AddressKeyListener() {
+    }
+
+    /** Lays the pages out from the page. */
+    public static void apply(LayoutItem item, int page) {
+        if (item != null) {
+            item.setStart(page);
+        }
+    }
+}

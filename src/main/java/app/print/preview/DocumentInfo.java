@@ -1,0 +1,39 @@
+package app.print.preview;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The action table of a pane (DocumentView2.Pane.getDocumentInfo): its actions by slot and the
+ * one in use. With none in use the pane runs the plain pointer (an action of type 0).
+ */
+public class DocumentInfo {
+
+    private static final ButtonAction POINTER = new ButtonAction(0);
+
+    private final Map<Integer, ButtonAction> slots = new HashMap<Integer, ButtonAction>();
+    private ButtonAction active;
+
+    /** The action in use. */
+    public ButtonAction getActiveAction() {
+        return active != null ? active : POINTER;
+    }
+
+    /** The action of the type in the table, or null. */
+    public ButtonAction getAction(int type) {
+        for (ButtonAction action : slots.values()) {
+            if (action != null && action.getType() == type) {
+                return action;
+            }
+        }
+        return null;
+    }
+
+    /** Puts the action in the slot; activate: it becomes the action in use. */
+    public void setAction(byte slot, ButtonAction action, boolean activate) {
+        slots.put(Integer.valueOf(slot), action);
+        if (activate) {
+            active = action;
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package app.system;
+
+import static app.system.Program.onEdt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+
+import app.collab.DocumentModel;
+import app.dnd2.AppContext2;
+import app.present.model.anim.AnimationEffectList;
+import app.presentation.model.effect.AnimationEffect;
+import app.shape.impl.ShapeObject;
+import app.ui.grid.SelectionGrid;
+import emo.interfaces.graphics.ISolidObject;
+import emo.pg.taskpane.AnimationPreviewDialog;
+
+/** The presentation's custom animation jobs (36), in a new presentation made as File > New makes it. */
+public class PresentationTest {
+
+    /** The command handler of the animation menus (loaded by name by the presentation's toolbar state). */
+    static final Class<?> HANDLER = app.editor.actions.AnimationActionHandler.class;
+
+    /**
+     * A rectangle put on the first slide of the new presentation and selected, as a user draws one
+     * (the slide is added first: a new presentation's model has none yet, and Insert > New Slide
+     * works on another model).
+     */
+    private static ISolidObject drawRectangle(AppSystem app) throws Exception {
+        ISolidObject[] shape = new ISolidObject[1];
+        onEdt(() -> {
+            DocumentModel model = ((AppContext2) app.getActionRouterState()).getDocumentModel();
+            if (model.getCurrentSlide() == null) {
+                model.addSlide(new DocumentModel.Slide());
+            }
+            ShapeObject rect = new ShapeObject(model.getCurrentSlide().getChangeLog(), 1, 1, null, null);
+            rect.setBounds(100, 100, 200, 100);
+            model.getCurrentSlide().addObject(rect);
+            model.getMediator().setSelectedObjects(new ISolidObject[] {rect});
+            shape[0] = rect;
+        });
+        return shape[0];
+    }
+
+    /** Runs an item of the custom animation menus (command 263 with the item's key), as its menu button does. */
+    private static void animationCommand(AppSystem app, int key) {
+        javax.swing.SwingUtilities.invokeLater(() -> app.getActionRouter().dispatch(6, 263, 0, null, key, 0));
+    }
+
+    /** Clicks away from the objects (their selection goes), which ends the preview of the chosen effect. */
+    private static void clickAway(AppSystem app) throws Exception {
+        onEdt(() -> ((AppContext2) app.getActionRouterState()).getObjectSelection().clearSelection());
+    }
+
+    private static AnimationEffectList effects(AppSystem app) {
+        return ((AppContext2) app.getActionRouterState()).getDocumentModel().getCurrentSlide().getAnimationList()
+                .getEffectList();
+    }
+
+    /**
+     * Job 36, custom animation: Add Effect > Entrance > Fly In on a selected rectangle puts one entrance
+     * effect (Fly In) for the rectangle into the slide's animation list.
+     */
+    @Test
+    public void customAnimation() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        ISolidObject rect = drawRectangle(app);
+        animationCommand(app, 103);
+        clickAway(app);
+        onEdt(() -> {
+            AnimationEffectList list = effects(app);
+            assertEquals(1, list.getEffectCount());
+            AnimationEffect effect = list.getEffect(0);
+            assertEquals(0, effect.getType());
+            assertEquals(3, effect.getSubType());
+            assertEquals(rect.getObjectID(), effect.getObjectId());
+        });
+        Program.close(app, doc);
+    }
+
+    /**
+     * Job 36, animation preview: Add Effect > Entrance > More Effects opens the effect dialog; choosing
+     * Wipe (the second basic effect) and OK adds a Wipe entrance effect for the selected rectangle.
+     */
+    @Test
+    public void animationPreview() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        ISolidObject rect = drawRectangle(app);
+        animationCommand(app, 152);
+        AnimationPreviewDialog dialog = Program.window(AnimationPreviewDialog.class);
+        onEdt(() -> {
+            assertEquals("添加进入效果", dialog.getTitle());
+            SelectionGrid grid = Program.all(dialog, SelectionGrid.class).get(0);
+            grid.setFocusIndex(1);
+            grid.setSelectedIndex(1);
+        });
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        clickAway(app);
+        onEdt(() -> {
+            AnimationEffectList list = effects(app);
+            assertEquals(1, list.getEffectCount());
+            AnimationEffect effect = list.getEffect(0);
+            assertNotNull(effect);
+            assertEquals(0, effect.getType());
+            assertEquals(1, effect.getSubType());
+            assertEquals(rect.getObjectID(), effect.getObjectId());
+        });
+        Program.close(app, doc);
+    }
+}
