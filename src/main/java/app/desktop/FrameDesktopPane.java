@@ -192,7 +192,7 @@ public class FrameDesktopPane extends ShellDesktopPane implements
                         jtc,
                         false);
             }
-            int max = me.getDocument().getLength();
+            int max = jtc.getDocument().getLength();
             // An offset outside the document puts the caret at the end. For example, with length
             // 120 and pos -1, the caret goes to 120.
             jtc.setCaretPosition(pos >= 0 && pos <= max ? pos : max);

@@ -182,8 +182,8 @@ public interface FormulaValue {
     default void setData(byte[] a0) {
         setBytes(a0);
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    default void format(Object a0) {
+    /** The text the value shows with the sheet's format context (the hover tip): its display text. */
+    default String format(Object formatContext) {
+        return getDisplayText();
     }
-    // R4J-END
 }

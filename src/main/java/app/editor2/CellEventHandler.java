@@ -430,7 +430,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
                     if ((keyCode == KeyEvent.VK_V || keyCode == KeyEvent.VK_Z ||
                          keyCode == KeyEvent.VK_Y) && (mod & KeyEvent.CTRL_MASK) != 0) {
 
-                    } else if (view.getApp().getSettings().isDirectEdit()){
+                    } else if (view.getApp().getSettings().isEditInCell()){
                     ((CellEditorComponent) editor1).processKey(e);
                     Caret2 caret = dView.getCaret();
 
@@ -725,7 +725,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
                     UrlLauncher.openInternal(view.getApp(), null, hh);
                 }
                 else {
-                    UrlLauncher.open(hh);
+                    UrlLauncher.openLink(hh);
                 }
                 hh.setVisited(true);
                 view.repaint();

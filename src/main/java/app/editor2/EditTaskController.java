@@ -80,6 +80,10 @@ public class EditTaskController implements CommandTarget {
         } else {
             this.view = new SheetView(this.workbook = ((Document2)document).getWorkbook(), mode, 1, context);
         }
+        // the window (its id is mode) gets its grid area in the book, which makes it the active one
+        if (this.workbook instanceof Sheet) {
+            ((Sheet) this.workbook).addGridArea(mode);
+        }
     }
     /**
      * Same as the other constructor, but the state handler always comes from the router and the

@@ -214,10 +214,11 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
     protected Object childKey(int type) {
         // The names were lost ("") in this tree: the app.chart.action classes that extend the
         // shared handler of the kind (the kinds ActionTable gives the actions, StateRefresher.childKey);
-        // 6 and 7 are the spreadsheet's own handlers; 0 and 12 are left as they were.
+        // 6 and 7 are the spreadsheet's own handlers; 0 is the sheet's page setup and print commands; 12
+        // is left as it was.
         switch (type & 0x1F) {
             case 0:
-                return "";
+                return "app.chart.action.PrintCommandHandler";
             case 1:
                 return "app.chart.action.TableEditMenu";
             case 2:

@@ -1059,9 +1059,9 @@ public class SheetView extends JPanel implements Command2 {
         return getActiveColumn();
     }
 
-    /** The cell editor, or null when no cell is edited. */
+    /** The cell editor (a component), or null when no cell is edited. */
     public CellEditor getActiveEditor() {
-        return editing ? cellEditor : null;
+        return editing && getCellEditorComponent() != null ? cellEditor : null;
     }
 
     /** A cell editor floats over the sheet while a cell is edited. */
@@ -2883,7 +2883,7 @@ public class SheetView extends JPanel implements Command2 {
         return getMode();
     }
     /** A sheet view has no page controller (that is the page views'): null. */
-    public Object getPageController() {
+    public SheetPageController getPageController() {
         return null;
     }
     public app.sheet.selection.CalcSettings getSelector() {

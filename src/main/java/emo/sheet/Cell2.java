@@ -104,6 +104,15 @@ public class Cell2 extends Sheet {
 		return this.kind;
 	}
 
+	/**
+	 * The book (Workbook.addGridArea) registers a window's grid area on its sheets: a worksheet
+	 * keeps its own view setting for that window; the area itself is the book's.
+	 */
+	public office.sheet.grid.area.GridArea addGridArea(int viewId) {
+		this.getScrollLayout(viewId);
+		return this.sheet != null ? this.sheet.findGridAreaByIndex(viewId) : null;
+	}
+
 	/** Whether the worksheet takes no cell input (its own state; the book's property (0, 2, 6) is the book's). */
 	private boolean readOnly;
 

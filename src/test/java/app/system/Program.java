@@ -37,6 +37,7 @@ final class Program {
         app.editor.actions.ShapeCommandHandler.class,
         app.dragdrop.ToolbarStateController.class,
         app.chart.action.PivotMenuActions.class,
+        app.chart.action.PrintCommandHandler.class,
     };
 
     private Program() {

@@ -9,6 +9,7 @@ import java.awt.event.KeyEvent;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -17,6 +18,8 @@ import app.cell.naming.NameDialog;
 import app.editor.Workbook2;
 import app.editor2.SheetView;
 import app.paste.CellRange;
+import app.view.dialog.AddViewDialog;
+import app.view.dialog.ViewManagerDialog;
 import emo.ss.dialog.format.FormatCellsDialog;
 import emo.ss1.Sheet;
 
@@ -92,5 +95,20 @@ public class SheetCommandsTest {
             CellRange cell = (CellRange) book(app).getSelectedRanges().get(0);
             assertEquals(2, sheet.getStyleAt(cell.getTopRow(), cell.getLeftCol()).horizontalAlign);
         });
+    }
+
+    /** Job 23: View > Custom views > Add keeps the named view in the book. */
+    @Test
+    public void addCustomView() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        Program.command(app, 83);
+        ViewManagerDialog manager = Program.window(ViewManagerDialog.class);
+        SwingUtilities.invokeLater(() -> Program.button(manager, "添加").doClick());
+        AddViewDialog add = Program.window(AddViewDialog.class);
+        onEdt(() -> Program.field(add, "名称").setText("Summary"));
+        Program.click(add, "确定");
+        Program.closed(add);
+        onEdt(() -> assertEquals("Summary", book(app).getChangeLog(600009).getValue(1, 1)));
     }
 }

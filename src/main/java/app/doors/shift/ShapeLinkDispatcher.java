@@ -10,7 +10,7 @@ import app.ui.DocumentInfo;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
 import app.system.AppSystem;
-import app.doors.shift.LinkHandler;
+import emo.system.link.dispatch.LinkHandler;
 
 /**
  * Routes link actions by numeric code. Parameters are cast by position, so callers must pass them

@@ -44,4 +44,15 @@ public final class NumberFormatter {
     public static String getPassword(app.base.text.model.CalcContext context) {
         return context != null && app.data.security.core.PasswordChecker.forOwner(context).hasPassword() ? "\u0000" : null;
     }
+
+    /** The index of the shape among the floating objects of the text, or -1 when it is not among them. */
+    public static int getShapeIndex(app.base.text.model.CalcContext document, ISolidObject shape) {
+        ISolidObject[] objects = app.layout.ProtectionChecker.getObjects(document, true);
+        for (int i = 0; objects != null && i < objects.length; i++) {
+            if (objects[i] == shape) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

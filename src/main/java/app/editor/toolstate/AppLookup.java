@@ -176,6 +176,12 @@ public class AppLookup {
         shapesNotifying = notifying;
     }
 
+    /** The object at index among the text's objects (floating or anchored ones), or null. */
+    public emo.interfaces.graphics.ISolidObject findShape(app.base.text.model.CalcContext document, int index, boolean floating) {
+        emo.interfaces.graphics.ISolidObject[] objects = app.layout.ProtectionChecker.getObjects(document, floating);
+        return objects != null && index >= 0 && index < objects.length ? objects[index] : null;
+    }
+
     public boolean isNotifying() {
         return shapesNotifying;
     }

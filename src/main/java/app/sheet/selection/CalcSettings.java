@@ -72,8 +72,15 @@ public class CalcSettings {
     public Object finishSelection() {
         return view.getSelection();
     }
-    public java.util.Vector getRanges() {
-        return view.getSelection();
+    /** The selected ranges. */
+    public app.paste.CellRange[] getRanges() {
+        java.util.List<app.paste.CellRange> ranges = new java.util.ArrayList<>();
+        for (Object r : view.getSelection()) {
+            if (r instanceof app.paste.CellRange) {
+                ranges.add((app.paste.CellRange) r);
+            }
+        }
+        return ranges.toArray(new app.paste.CellRange[0]);
     }
     /** The kind of the selection (0 cells, 1 whole rows or columns, 2 the whole sheet). */
     public int getSelectionFlags() {

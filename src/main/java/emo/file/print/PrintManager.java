@@ -110,11 +110,12 @@ public class PrintManager extends app.print.PrintController {
 
 	/**
 	 * The page setup dialog (PrintSetupDialog) asks for the settings of a part (id -1) and applies
-	 * them on OK (id 7): the page values (part 1: 285 orientation 1 portrait / 0 landscape as PageSetupPanel3 keeps it, 257 paper index, 512/513 paper width and
-	 * height, 514..517 top, bottom, left and right margin, in points) and the line numbers (part 2:
-	 * 271 on 2 / off 0, 272 start, 525 distance, 273 interval, 274 restart) are read from and written
-	 * to the page settings of the document (DocumentInfo of the print type); the page values become
-	 * the page the document is printed on.
+	 * them on OK (id 7): the page values (part 1: 285 orientation 1 portrait / 0 landscape as
+	 * PageSetupPanel3 keeps it, 257 paper index, 512/513 paper width and height, 514..517 top,
+	 * bottom, left and right margin, 523/524 slide width and height, in points) and the line numbers
+	 * (part 2: 271 on 2 / off 0, 272 start, 525 distance, 273 interval, 274 restart) are read from
+	 * and written to the page settings of the document (DocumentInfo of the print type); the page
+	 * values become the page the document is printed on.
 	 */
 	@Override
 	public app.dialog.DocSettings handle(app.dialog.DocSettings settings, int id, int part) {
@@ -128,6 +129,8 @@ public class PrintManager extends app.print.PrintController {
 			settings.setDouble(515, info.getMarginBottom());
 			settings.setDouble(516, info.getMarginLeft());
 			settings.setDouble(517, info.getMarginRight());
+			settings.setDouble(523, info.getWidth());
+			settings.setDouble(524, info.getHeight());
 			return settings;
 		}
 		if (id == -1 && part == 2 && !settings.hasValue(271)) {
@@ -155,6 +158,10 @@ public class PrintManager extends app.print.PrintController {
 				info.setMarginBottom(settings.getDouble(515));
 				info.setMarginLeft(settings.getDouble(516));
 				info.setMarginRight(settings.getDouble(517));
+				if (settings.hasValue(523)) {
+					info.setWidth(settings.getDouble(523));
+					info.setHeight(settings.getDouble(524));
+				}
 				java.awt.print.PageFormat format = new java.awt.print.PageFormat();
 				java.awt.print.Paper paper = new java.awt.print.Paper();
 				double w = info.getPaperWidth(), h = info.getPaperHeight();

@@ -136,6 +136,10 @@ public class PrintSession {
 		settings.setBoolean(24, true);
 		settings.setObject(768, DocumentInfo.paperNames);
 		settings.setObject(769, DocumentInfo.paperSizes);
+		// the slide sizes of a presentation (points; the last entry is the custom size)
+		settings.setObject(770, new String[] {"\u5168\u5c4f\u663e\u793a(4:3)", "\u5168\u5c4f\u663e\u793a(16:9)",
+				"A4 \u7eb8\u5f20", "\u81ea\u5b9a\u4e49"});
+		settings.setObject(771, new double[][] {{720, 540}, {720, 405}, {780, 540}, {720, 540}});
 		settings.setObject(777, new String[] {"\u6574\u7bc7\u6587\u6863", "\u63d2\u5165\u70b9\u4e4b\u540e"});
 		new app.headerfooter.PrintSetupDialog(owner, settings, manager).show();
 	}

@@ -266,9 +266,6 @@ public class DocumentModel {
 
 	// (R4D) the macro editor's windows and Tools menu (app.editor.edit)
 
-	/** The commands issued on the editor's forms, to be undone and redone. */
-	private final javax.swing.undo.UndoManager undoManager = new javax.swing.undo.UndoManager();
-
 	/** The element of the project tree's selected node (the form or module worked on), or null. */
 	public Object getActiveModel() {
 		Object node = tree.getLastSelectedPathComponent();
@@ -276,19 +273,19 @@ public class DocumentModel {
 	}
 
 	/**
-	 * Issues the command (name, value, and the call text a recorded macro takes) on the element:
-	 * it is kept for undo, and its call text goes to the recorded macro when record is set.
+	 * Issues the command on the form element: its property of the name takes the value (target: the
+	 * part of the element it acts on, null for the element; callText: the command as a recorded macro
+	 * writes it; record: whether it is recorded - no macro recorder is kept in this model).
 	 */
 	public void executeCommand(ModelElement element, String name, Object target, Object value, String callText,
 			boolean record) {
-		undoManager.addEdit(new javax.swing.undo.AbstractUndoableEdit() {
-			public String getPresentationName() {
-				return name;
-			}
-		});
-		if (record && recordKey != null) {
-			saveRecordedName(recordKey, recordRow, recordColumn, callText);
+		if (element == null) {
+			return;
 		}
+		if (element.getProperties() == null) {
+			element.setProperties(new java.util.HashMap());
+		}
+		element.getProperties().put(name, value);
 	}
 
 	/** What the project tree's selected node stands for (module, document, form), or null. */
@@ -329,18 +326,21 @@ public class DocumentModel {
 				parent.repaint();
 			}
 		}
-		undoManager.discardAllEdits();
 	}
 
+	/** Undoes the last edit of the code window being edited. */
 	public void undo() {
-		if (undoManager.canUndo()) {
-			undoManager.undo();
+		DocumentHistory history = app.editor.desktop.AppContext2.getActiveHistory();
+		if (history != null && history.canUndo()) {
+			history.undo();
 		}
 	}
 
+	/** Redoes the last edit undone in the code window being edited. */
 	public void redo() {
-		if (undoManager.canRedo()) {
-			undoManager.redo();
+		DocumentHistory history = app.editor.desktop.AppContext2.getActiveHistory();
+		if (history != null && history.canRedo()) {
+			history.redo();
 		}
 	}
 

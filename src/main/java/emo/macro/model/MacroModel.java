@@ -63,8 +63,7 @@ public class MacroModel {
         forms.add("UserForm" + index);
     }
     // R4J-BEGIN: members callers use that the class lacked
-    /** The node selected in the project tree (null: none), the source and target of a copy, the view size: kept as set. */
-    private emo.macro.model.ObjectNode selectedNode;
+    /** The source and target of a copy, the view size: kept as set. */
     private Object sourceObject;
     private Object targetObject;
     private Object viewSize;
@@ -116,14 +115,17 @@ public class MacroModel {
     }
     /** The item of the selected tree node (its user object), or null. */
     public emo.macro.model.MacroItem getCurrentItem() {
-        Object item = selectedNode == null ? null : selectedNode.getUserObject();
+        emo.macro.model.ObjectNode node = getSelectedNode();
+        Object item = node == null ? null : node.getUserObject();
         return item instanceof emo.macro.model.MacroItem ? (emo.macro.model.MacroItem) item : null;
     }
     public emo.doors.Document2 getFocusedDocument() {
         return getActiveDocument();
     }
+    /** The node selected in the project tree (null: none). */
     public emo.macro.model.ObjectNode getSelectedNode() {
-        return selectedNode;
+        Object node = documents == null ? null : documents.getTree().getLastSelectedPathComponent();
+        return node instanceof emo.macro.model.ObjectNode ? (emo.macro.model.ObjectNode) node : null;
     }
     /** Imports the Java source file as a class module of the document (named after the file). */
     public boolean importJavaFile(java.io.File a0, emo.doors.Document2 a1) {

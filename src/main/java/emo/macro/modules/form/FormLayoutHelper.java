@@ -70,6 +70,17 @@ public class FormLayoutHelper extends javax.swing.JComponent {
         repaint();
     }
 
+    /** Outlines the selected controls (a bound of -1 width: none). */
+    @Override
+    protected void paintComponent(java.awt.Graphics g) {
+        g.setColor(java.awt.Color.BLUE);
+        for (Rectangle r : bounds) {
+            if (r != null && r.width >= 0 && r.height >= 0) {
+                g.drawRect(r.x - 1, r.y - 1, r.width + 1, r.height + 1);
+            }
+        }
+    }
+
     /** The selection's bounds and items (null items: none selected). */
     public void updateSelection(java.awt.Rectangle[] a0, java.util.ArrayList a1) {
         this.bounds = a0 == null ? new Rectangle[0] : a0;

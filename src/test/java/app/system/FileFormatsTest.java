@@ -1,0 +1,104 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import app.editor2.SheetView;
+import app.export.wizard.ExportWizardDialog;
+import app.savedialog.SaveAsDialog;
+import emo.ss1.Sheet;
+
+/** The file format jobs (21 export, 44 UOF), each in a new spreadsheet made as File > New makes it. */
+public class FileFormatsTest {
+
+    /**
+     * The command handlers of the data and file menus and the UOF parsers' factory (loaded by name):
+     * named here so that the test compile builds them.
+     */
+    static final Class<?>[] HANDLERS = {
+        app.chart.action.PivotMenuActions.class,
+        emo.system.action.DocumentFileHandler.class,
+        emo.fc.uof.DefaultProcessorFactory.class,
+    };
+
+    /** Types the texts down column A from A1 (as a user does). */
+    private static void typeColumn(SheetView view, String... texts) {
+        for (String text : texts) {
+            Program.type(view, text);
+        }
+    }
+
+    /** Job 21: Data > Export (wizard) writes the list as a dBase file with its values. */
+    @Test
+    public void exportWizardWritesDbf() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        onEdt(() -> typeColumn((SheetView) app.getCurrentPage(), "Fruit", "apple", "pear"));
+        File target = new File(Files.createTempDirectory("export").toFile(), "fruit.dbf");
+        Program.command(app, 761);
+        ExportWizardDialog wizard = Program.window(ExportWizardDialog.class);
+        Program.click(wizard, "下一步");
+        // the save dialog the wizard's finish opens is modal: the click waits for nothing
+        SwingUtilities.invokeLater(() -> Program.button(wizard, "完成").doClick());
+        SaveAsDialog save = Program.window(SaveAsDialog.class);
+        // the folder first (the dialog opens it), then the name
+        onEdt(() -> Program.field(save, "文件名").setText(target.getParent()));
+        Program.click(save, save.defaultButton.getText());
+        onEdt(() -> Program.field(save, "文件名").setText(target.getName()));
+        SwingUtilities.invokeLater(() -> save.defaultButton.doClick());
+        // the book has more sheets than the file takes: the notice that only the active one is written
+        MessageDialog notice = Program.window(MessageDialog.class);
+        Program.click(notice, "确定");
+        Program.closed(save);
+        for (int i = 0; i < 50 && !target.exists(); i++) {
+            Thread.sleep(100);
+        }
+        // the notice that the file is written
+        Program.click(Program.window(MessageDialog.class), "确定");
+        String data = new String(Files.readAllBytes(target.toPath()), StandardCharsets.ISO_8859_1);
+        // the first row names the field, the rows below are its records
+        assertTrue(data, data.contains("FRUIT") && data.contains(" apple") && data.contains(" pear"));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 44: File > Save As writes the spreadsheet as a UOF file, and opening the file gives its values back. */
+    @Test
+    public void uofSaveAndOpen() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        onEdt(() -> typeColumn((SheetView) app.getCurrentPage(), "hello", "42"));
+        File target = new File(Files.createTempDirectory("uof").toFile(), "book.uof");
+        Program.command(app, 6);
+        SaveAsDialog save = Program.window(SaveAsDialog.class);
+        onEdt(() -> Program.field(save, "文件名").setText(target.getParent()));
+        Program.click(save, save.defaultButton.getText());
+        onEdt(() -> Program.field(save, "文件名").setText(target.getName()));
+        SwingUtilities.invokeLater(() -> save.defaultButton.doClick());
+        Program.closed(save);
+        // the save runs on the event thread after the dialog closes: wait for it
+        onEdt(() -> { });
+        for (int i = 0; i < 50 && target.length() == 0; i++) {
+            Thread.sleep(100);
+        }
+        String xml = new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8);
+        assertTrue(xml, xml.contains("vnd.uof.spreadsheet") && xml.contains(">hello<"));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+        onEdt(() -> assertTrue(app.fileHandler.open(target.getPath(), 0, 1, null)));
+        emo.doors.Document2 opened = app.getDoorManager().getActiveDocument();
+        onEdt(() -> {
+            Sheet sheet = opened.getWorkbook().getSheet(0);
+            assertEquals("hello", sheet.getCellValue(0, 0));
+            assertEquals(42.0, ((Number) sheet.getCellValue(1, 0)).doubleValue(), 0);
+        });
+        Program.close(app, opened);
+    }
+}
