@@ -60,8 +60,6 @@ import javax.swing.JFrame;
 import javax.swing.UIDefaults;
 import javax.swing.UIManager;
 
-import vba.word.KeyBindings;
-import vba.word.Options;
 import vba.word.Windows;
 /**
  * Macro-facing front for one AppSystem. The helper objects (Workbooks, Windows, Options,
@@ -707,7 +705,7 @@ public class Application2 implements IApplication
 			break;
 		case 2: 
 			product = (AppContext2)mainControl.getActionRouterState();
-			product.getStatus().setText(text);
+			product.getStatusBar().setText(text);
 			break;
 		default: 
 			throw new MacroRunException("当前没有激活的应用程序");
@@ -932,9 +930,9 @@ public class Application2 implements IApplication
 				 Workbook book = getWorkbooks().getWorkbook(binderEvent.getWorkbookIndex());
 				 DocumentWindow win = binderEvent.getWindow();
 				ApplicationEvent ae = null;
-				// win.x values 0, 1 and 2 give codes 3, 4 and 5. Any other value falls back to 8,
+				// win.mode values 0, 1 and 2 give codes 3, 4 and 5. Any other value falls back to 8,
 				// the same code workbookActivate uses.
-				switch (win.x) {
+				switch (win.mode) {
 				case 0:
 					ae = new ApplicationEvent(mainControl, book, 3);
 					break;
@@ -956,9 +954,9 @@ public class Application2 implements IApplication
 				 Workbook book = getWorkbooks().getWorkbook(binderEvent.getWorkbookIndex());
 				 DocumentWindow win = binderEvent.getWindow();
 				ApplicationEvent ae = null;
-				// win.x values 0, 1 and 2 give codes 10, 11 and 12. Any other value falls back to
+				// win.mode values 0, 1 and 2 give codes 10, 11 and 12. Any other value falls back to
 				// 9, the same code workbookDeactivate uses.
-				switch (win.x) {
+				switch (win.mode) {
 				case 0:
 					ae = new ApplicationEvent(mainControl, book, 10);
 					break;
@@ -1627,7 +1625,7 @@ public class Application2 implements IApplication
 	
 	public void webUpdataStatus(int i) {
 		if (i == 1) {
-			JComponent con = (JComponent) mainControl.getSystemConfig().getComponent(1, null);
+			JComponent con = (JComponent) mainControl.getSystemConfig().query(1, null);
 			
 			mainControl.showPanel(con);
 		}

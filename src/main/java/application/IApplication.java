@@ -14,8 +14,6 @@ import java.util.List;
 
 import javax.swing.ImageIcon;
 
-import vba.word.KeyBindings;
-import vba.word.Options;
 import vba.word.Windows;
 /**
  * Application-level entry point. EDialogs takes it in its constructor and reads the main control

@@ -283,7 +283,7 @@ public class MenuEditorPanel extends BasePanel implements ActionListener, ListSe
         if (reload) {
             obj = this.app.editorManager.fetch(0, -1, 0);
         } else
-            obj = this.app.getToolBar().items.fetch(0, -1, 1);
+            obj = this.app.getToolBar().target.getValue(0, -1, 1);
         root.addChildren(obj, 0);
         obj = this.app.editorManager.fetchOptional(0, -1, 1);
         if (obj != null)

@@ -554,7 +554,7 @@ public class MenuTreeView extends TreeListBase implements DragDropHandler {
 	}
 
 	@Override
-	protected void onNodeChanged(TreeNodeBase modelnode, int hit, int type, int clkcnt) {
+	public void onNodeMouse(TreeNodeBase modelnode, int hit, int type, int clkcnt) {
 	}
 
 	@Override

@@ -232,7 +232,7 @@ public class FrameDesktopPane extends ShellDesktopPane implements
         // A null or iconified frame restores the default title and marks no document active.
         if (ii == null || ii.isIcon()) {
             // 没有可显示的子窗体时，将标题改为默认标题
-            AppContext2.getMainFrame(this.session).setTitle("示例套件 宏编辑器 ");
+            app.macro.desktop.AppContext.getMainFrame(this.session).setTitle("示例套件 宏编辑器 ");
             MainFrame.instance.setDocumentActive(false);
         } else {
             ((DocumentFrame) ii).setPending(false);

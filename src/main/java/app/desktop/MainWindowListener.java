@@ -103,7 +103,7 @@ class MainWindowListener extends WindowAdapter {
         AppSystem appSys = AppContext2.getAppSystem();
         // Editing stops and the tool selection clears before either closing path.
         ComponentEditor.getInstance().stopEditing();
-        AppContext2.getMainFrame(appSys).getToolManager().select(-1);
+        app.macro.desktop.AppContext.getMainFrame(appSys).getToolManager().select(-1);
 
         if (mode == 1) {
             frame.closeAll(appSys);

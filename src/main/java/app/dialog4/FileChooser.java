@@ -54,6 +54,34 @@ public class FileChooser {
 		}
 	}
 
+	/**
+	 * An open chooser over the filters, with its title, the file name it proposes and the
+	 * extension whose filter is selected first (a macro's open dialog; id: the caller's key).
+	 */
+	public FileChooser(AppSystem system, Component owner, FileFilter[] filters, Object id, String title, String fileName, String extension) {
+		this(system, owner, filters, 1);
+		this.title = title;
+		this.proposedName = fileName;
+		for (int i = 0; extension != null && filters != null && i < filters.length; i++) {
+			if (filters[i] != null && filters[i].accept("a." + extension)) {
+				selectedFilter = filters[i];
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Shows an open chooser over the filters at once (the caller reads the file chosen). The
+	 * network-file button is not offered by this chooser, so showNetButton changes nothing.
+	 */
+	public FileChooser(AppSystem system, Component owner, FileFilter[] filters, boolean showNetButton) {
+		this(system, owner, filters, 1);
+		show();
+	}
+
+	/** The file name proposed when the chooser is shown; null: none. */
+	private String proposedName;
+
 	public static void setRemember(boolean on) {
 		remember = on;
 	}
@@ -174,6 +202,9 @@ public class FileChooser {
 			chooser.setCurrentDirectory(new File(directory));
 		if (title != null) {
 			chooser.setDialogTitle(title);
+		}
+		if (proposedName != null && proposedName.length() > 0) {
+			chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), proposedName));
 		}
 		if (!filters.isEmpty()) {
 			chooser.setAcceptAllFileFilterUsed(true);

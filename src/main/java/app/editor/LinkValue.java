@@ -101,6 +101,11 @@ public interface LinkValue {
 
     void setScale(float scale);
 
+    /** The scale setScale set: the one used in both directions. */
+    default float getScale() {
+        return x();
+    }
+
     void setSheetId(int sheetId);
 
     void setCommentPage(boolean commentPage);

@@ -31,6 +31,12 @@ public interface Workbook2 {
         return document != null && document.isDisposed();
     }
 
+    /** The id of the workbook among the open ones (its document's book id; AppSystem.getWorkbooks().getById). */
+    default int getId() {
+        Document2 document = getDocument();
+        return document == null ? -1 : document.getBookId();
+    }
+
     /** The document that binds this workbook (the same as getDocument). */
     Document2 getBinder();
 

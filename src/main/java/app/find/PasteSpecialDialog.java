@@ -158,7 +158,7 @@ public class PasteSpecialDialog extends KeyNavDialog implements ActionListener, 
             return;
          }
          int[] wnd = editor.getSelectedIndexes();
-         Vector vnds = sheet.getRanges();
+         Vector vnds = sheet.getSelectionRanges();
          // Both indexes are positions in the addOption order, so reordering those calls changes
          // which option the helper receives.
          ClipPasteHelper.pasteFromClipboard(editor, sheet, wnd, vnds, pasteOptions.getSelectedIndex(),

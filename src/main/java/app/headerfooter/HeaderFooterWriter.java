@@ -84,12 +84,14 @@ public class HeaderFooterWriter {
         ChangeLog se = sheet.getDocument().findDocument(265537);
         CalcContext sg;
         if (se == null) {
-            se = sheet.getDocument().createDocument(0x16);
+            // the store is the document's log 265537 (PrintPreview2 keeps its rows per sheet)
+            se = sheet.getDocument().createChangeLog(265537);
             sg = AppLookup.getInstance().createContext(se);
             prepareRows(sg, sheet);
         } else {
             sg = AppLookup.getInstance().createContext(se);
         }
+        ensureSlots(se, sheet);
         sg.setProtected(0, true);
         int[] selIdx = sheet.getSelectedIndexes();
         Arrays.sort(selIdx);
@@ -109,11 +111,6 @@ public class HeaderFooterWriter {
             // slots.
             SharedFormula sff = (SharedFormula) se.getItem(102, i * 3 + 1);
             SharedFormula sfr = (SharedFormula) se.getItem(103, i * 3 + 1);
-            // A sheet the store keeps no slots for (the text engine that lays them out is not in
-            // this tree) keeps its header and footer.
-            if (sff == null || sfr == null) {
-                continue;
-            }
             long po1 = sff.getStart(sg);
             // The end is reduced by one so the slot's final position survives the removal.
             long pe1 = sff.getEnd(sg) - po1 - 1;
@@ -161,6 +158,61 @@ public class HeaderFooterWriter {
                 }
                 sg.setAttributes(po2, dR, dfs);
             }
+        }
+    }
+
+    /**
+     * Gives each sheet of the book its slots in the store, where missing (the text engine that
+     * made them is not in this tree): the header (table 102) and footer (table 103) of sheet i, at
+     * entry i * 3 + 1, are paragraphs 2i and 2i + 1 of the store's text.
+     */
+    public static void ensureSlots(ChangeLog se, Workbook2 book) {
+        CalcContext sg = AppLookup.getInstance().createContext(se);
+        int count = book.getSheetList().size();
+        String text = sg.getTextRange(0, Long.MAX_VALUE);
+        int marks = text.length() - text.replace("\n", "").length();
+        for (; marks < 2 * count; marks++) {
+            sg.insert(sg.getTextRange(0, Long.MAX_VALUE).length(), "\n", null);
+        }
+        for (int i = 0; i < count; i++) {
+            if (se.getItem(102, i * 3 + 1) == null) {
+                se.putEntry(102, i * 3 + 1, new Slot(se, 2 * i));
+            }
+            if (se.getItem(103, i * 3 + 1) == null) {
+                se.putEntry(103, i * 3 + 1, new Slot(se, 2 * i + 1));
+            }
+        }
+    }
+
+    /** A slot of the store: paragraph k of its text (mark included), wherever edits moved it. */
+    private static final class Slot extends SharedFormula {
+        private final int paragraph;
+
+        Slot(ChangeLog store, int paragraph) {
+            super(store, paragraph, paragraph);
+            this.paragraph = paragraph;
+        }
+
+        @Override
+        public long getStart(CalcContext text) {
+            CellText p = text.getParagraph(paragraph);
+            return p == null ? text.getTextRange(0, Long.MAX_VALUE).length() : p.getStartOffset(text);
+        }
+
+        @Override
+        public long getEnd(CalcContext text) {
+            CellText p = text.getParagraph(paragraph);
+            return p == null ? text.getTextRange(0, Long.MAX_VALUE).length() : p.getEndOffset(text);
+        }
+
+        @Override
+        public int getStartRow(Object text) {
+            return (int) getStart((CalcContext) text);
+        }
+
+        @Override
+        public int getEndRow(Object text) {
+            return (int) getEnd((CalcContext) text);
         }
     }
 

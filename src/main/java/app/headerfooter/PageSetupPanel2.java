@@ -245,6 +245,7 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
         // headerClip and footerClip stay null. Font size, tab stops and alignment are still
         // applied below.
         if (null != cache) {
+            HeaderFooterWriter.ensureSlots(cache, docConfig);
             CalcContext renderer = AppLookup.getInstance().createContext(cache); // 解析公式的上下文。
             ClipItem clipboard;
 

@@ -2280,7 +2280,7 @@ public class ClipPasteHelper {
 				if (column != -1 && pasteState.getType() == 1) {
 					row = pasteState.getRow();
 					rangeList = new Vector();
-					range = new CellRange(column, row, column, row);
+					range = new CellRange(row, column, row, column);
 					rangeList.add(range);
 				} else {
 					Sheet cSheet = bk.getActiveSheet();
@@ -2491,8 +2491,9 @@ public class ClipPasteHelper {
 				}
 
 				ca_index++;
-				ca_p_s[ca_index] = createAssistant(bk.getOwner().getSystem(), desBkIndex, indices[i], srcf,
-						srcl, srcw, srch);
+				// createAssistant takes the row first (row, column, rows, columns)
+				ca_p_s[ca_index] = createAssistant(bk.getOwner().getSystem(), desBkIndex, indices[i], srcl,
+						srcf, srch, srcw);
 				String warn = ca_p_s[ca_index].checkPaste(pickStyleCode(mode, true));
 				if (mode != 4 && mode != 7 && warn != "CORRECT") {
 					if (!bk.isSilent())
@@ -2501,7 +2502,7 @@ public class ClipPasteHelper {
 					return;
 				}
 				clips[ca_index] = (needPasteAsImage) ? buildSheetClip(sheet.getOwner().getSystem(), srcBkIndex,
-						index, -1, staColIndex, staRowIndex, np_width, np_height, mode, 1)
+						index, -1, staRowIndex, staColIndex, np_height, np_width, mode, 1)
 						: clip;
 				if (mode == 3 && desBkIndex == srcBkIndex
 						&& (index == sheet.getIndex())

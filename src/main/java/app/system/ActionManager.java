@@ -10,16 +10,28 @@ public class ActionManager {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public Object getAction(int a0) {
-        return values.get("Action" + "," + a0);
+    /** The program's action of the command id (its menu handler's, as the menus run it), or null. */
+    public javax.swing.Action getAction(int a0) {
+        return owner == null || owner.systemConfig == null ? null : owner.systemConfig.getAction(a0);
     }
 
+    /** Whether the command may run now: as setActionEnabled set it, else as its action is. */
     public boolean isEnabled(int a0) {
-        return boolOf(values.get("Enabled" + "," + a0));
+        Object set = values.get("Enabled" + "," + a0);
+        if (set instanceof Boolean) {
+            return boolOf(set);
+        }
+        javax.swing.Action action = getAction(a0);
+        return action != null && action.isEnabled();
     }
 
+    /** Runs the command as its menu item does. */
     public Object performAction(int a0) {
-        return values.get("performAction");
+        javax.swing.Action action = getAction(a0);
+        if (action != null) {
+            action.actionPerformed(null);
+        }
+        return null;
     }
 
     public Object performActionWith(int a0, int a1) {

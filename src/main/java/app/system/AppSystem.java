@@ -2385,7 +2385,6 @@ public class AppSystem implements Runnable, ApplicationContext {
     private app.system.ActionManager r4cActionManager;
     private app.system.EditorConfig r4cEditorConfig;
     private app.system.FileManager r4cFileManager;
-    private app.system.RecentFilesInfo r4cRecentFiles;
     private app.system.TemplateManager r4cTemplateManager;
     private app.system.ToolStateInfo r4cToolState;
     private app.system.Workbooks r4cWorkbooks;
@@ -2424,11 +2423,6 @@ public class AppSystem implements Runnable, ApplicationContext {
         // the window's AppSystem is its main control
         return this;
     }
-    public app.system.RecentFilesInfo getRecentFiles() {
-        // a part the window owns, made on first use
-        if (r4cRecentFiles == null) r4cRecentFiles = new app.system.RecentFilesInfo();
-        return r4cRecentFiles;
-    }
     public app.barcode.ops.ShapeTools getShapeTools() {
         // a part the window owns, made on first use
         return app.barcode.ops.ShapeTools.INSTANCE;
@@ -2448,7 +2442,7 @@ public class AppSystem implements Runnable, ApplicationContext {
     }
     public app.system.Workbooks getWorkbooks() {
         // a part the window owns, made on first use
-        if (r4cWorkbooks == null) r4cWorkbooks = new app.system.Workbooks();
+        if (r4cWorkbooks == null) r4cWorkbooks = new app.system.Workbooks(this);
         return r4cWorkbooks;
     }
     public void refreshState() {

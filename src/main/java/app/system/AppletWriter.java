@@ -1,16 +1,15 @@
 package app.system;
 
-/* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Writes a document for the applet (Workbook.saveAsApplet): the document is saved to the file as
+ * the file copier saves it, and the bytes written are given back.
  */
 public class AppletWriter {
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
-
-    public void write(String a0, emo.doors.Document2 a1, String a2, int a3, int a4, boolean a5) {
+    /** The bytes of the file written; null when the document could not be written. */
+    public byte[] write(String fileName, emo.doors.Document2 doc, String suffix, int type, int mode, boolean record) throws java.io.IOException {
+        java.io.File file = new java.io.File(fileName);
+        return doc.getFileCopier().save(file, doc, suffix, type, mode, record) ? java.nio.file.Files.readAllBytes(file.toPath()) : null;
     }
 
 }

@@ -236,8 +236,10 @@ public class CharFormat {
     public boolean busy, modeFlag, prevModeFlag, multiSelect, displayObject, fixedLayout, wordWrap;
     public boolean filterVisible, trackChanges;
     public float zoom = 1.0f;
+    /** The progress a negative entry of the progress box falls back to (ToolbarCommandHandler 294). */
+    public float defaultProgress;
     public double precision;
-    public Object activeView, markValue, customData, colorState, lockState, defaultProgress;
+    public Object activeView, markValue, customData, colorState, lockState;
     public Object textColorValue, backColorValue, underlineStyle;
     public Color cachedColor, currentColor, customColor, fillColor, dataColor, underlineColorAlt;
     public String defaultText;

@@ -1802,7 +1802,7 @@ public class DocNode extends TreeNodeBase
 
 			int x = base;
 			int y = base;
-			int p = system.sessionState.getWorkArea();
+			int p = system.sessionState.computeSplitSize();
 			// The work area is packed: the width is in the low 16 bits, read as a short, and the
 			// height is in the high 16 bits.
 			int w = (short) p - x - 8;
@@ -2900,6 +2900,11 @@ public class DocNode extends TreeNodeBase
     public emo.doors.ChangeLog getActiveLog(Document2 doc) {
         return r4hActiveLogs.get(doc);
     }
+	/** The part opened when the node itself is chosen: its first child, or null. */
+	public Object getDefaultChild() {
+		return getChildCount() > 0 ? getChildAt(0) : null;
+	}
+
 	/** The child for a type or key, without creating one (null document: a missing node stays missing). */
 	public DocNode getChild(Object doc, int key) {
 		return getOrCreateChild(doc instanceof Document2 ? (Document2) doc : null, key);

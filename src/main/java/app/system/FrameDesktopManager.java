@@ -355,7 +355,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 			return;
 
 		restoreBounds();
-		int screenSize = app.sessionState.getScreenSize();
+		int screenSize = app.sessionState.computeSplitSize();
 		// The screen size is packed with the width in the low 16 bits and the height in the high
 		// 16 bits. For example, 1024x768 arrives as (768 << 16) | 1024.
 		short w = (short) screenSize;
@@ -569,7 +569,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 		int len;
 		if (list != null && (len = list.length) > 0
 				&& (activeFrame == null || !activeFrame.hasFlag(17) || !activeFrame.isMaximum())) {
-			int screenSize = app.sessionState.getScreenSize();
+			int screenSize = app.sessionState.computeSplitSize();
 			int w = (short) screenSize;
 			int h = screenSize >> 16;
 			// Setting bit 64 lets the next getSortedFrames call reuse the cached order. The low
@@ -1609,7 +1609,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 			((DocumentWindow) frame).setIconSafe(false);
 		} else {
 			frame.setNormalBounds(frame.getBounds());
-			int screenSize = app.sessionState.getScreenSize();
+			int screenSize = app.sessionState.computeSplitSize();
 			this.setBoundsForFrame(frame, 0, 0, (short) screenSize, screenSize >> 16);
 		}
 

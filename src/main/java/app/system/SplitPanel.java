@@ -1950,15 +1950,6 @@ public class SplitPanel extends JPanel
       this.dispatchInfo(id, -3, Integer.valueOf(modeBits));
    }
 
-   /** The size of the work area: width in the low 16 bits, height in the high 16 bits. */
-   public int getScreenSize() {
-      java.awt.Rectangle r = java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
-      return (r.height << 16) | (r.width & 0xffff);
-   }
-
-   public int getWorkArea() {
-      return this.getScreenSize();
-   }
 
    /** The panels show the document's state anew (its sheets or their selection changed). */
    public void refreshSelection(emo.doors.Document2 doc, Object source) {

@@ -1,13 +1,20 @@
 package app.system;
 
-/* R4C stand-in */
+import emo.doors.Document2;
+
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * The open workbooks (documents) of the window, by the id their workbook gives (Workbook2.getId).
  */
 public class Workbooks {
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+    private final AppSystem system;
 
+    public Workbooks(AppSystem system) {
+        this.system = system;
+    }
+
+    /** The open document whose book id is the id, or null. */
+    public Document2 getById(int id) {
+        return system == null || system.getDoorManager() == null ? null : system.getDoorManager().getDocumentById(id);
+    }
 }

@@ -19,11 +19,12 @@ public class TabbedPane extends JTabbedPane {
         buildSelected();
     }
 
-    /** Builds the selected page (a BasePanel) for its dialog the first time it shows. */
+    /** Builds the selected page (a BasePanel still without components) for its dialog the first time it shows. */
     private void buildSelected() {
         java.awt.Component page = getSelectedComponent();
         KeyNavDialog dialog = (KeyNavDialog) javax.swing.SwingUtilities.getAncestorOfClass(KeyNavDialog.class, this);
-        if (page instanceof BasePanel && dialog != null && ((BasePanel) page).getClientProperty("built") == null) {
+        if (page instanceof BasePanel && dialog != null && ((BasePanel) page).getComponentCount() == 0
+                && ((BasePanel) page).getClientProperty("built") == null) {
             ((BasePanel) page).putClientProperty("built", Boolean.TRUE);
             ((BasePanel) page).initComponents(dialog);
             page.revalidate();

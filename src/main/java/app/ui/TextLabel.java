@@ -220,6 +220,29 @@ public class TextLabel extends JTextArea implements ValueHolder {
             return this;
         }
 
+        /**
+         * The layout of the label's text: layout(width, mode) wraps the text at that width; the
+         * layout and content heights are then the height the wrapped text needs.
+         */
+        public DocumentInfo getLayoutInfo() {
+            return new DocumentInfo() {
+                private int height;
+
+                public void layout(int width, int mode) {
+                    TextLabel.this.setSize(width, Short.MAX_VALUE);
+                    height = TextLabel.this.getPreferredSize().height;
+                }
+
+                public Object getLayoutHeight() {
+                    return Integer.valueOf(height);
+                }
+
+                public Object getContentHeight() {
+                    return Integer.valueOf(height);
+                }
+            };
+        }
+
         public TextStyle getStyle() {
             if (layoutStyle == null) {
                 layoutStyle = new TextStyle();

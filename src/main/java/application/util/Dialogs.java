@@ -1,6 +1,6 @@
 package application.util;
 
-import vba.word.Application;
+import application.Application;
 import application.exceptions.MacroRunException;
 import application.workbooks.workbook.documents.document.WpSelection;
 import application.workbooks.workbook.print.Print;
@@ -824,7 +824,7 @@ public class Dialogs {
 			addressArea.setBorder(null);
 			addressArea.setFocusable(false);
 			// 按固定宽度排版提示文字，以得到其高度
-			DocumentInfo txDocInfo = addressArea.getTextView().getDocumentInfo();
+			DocumentInfo txDocInfo = addressArea.getTextView().getLayoutInfo();
 			// Laid out at the same 240 width the label gets below, so the measured height matches
 			// the wrapped text.
 			txDocInfo.layout(240, 1);

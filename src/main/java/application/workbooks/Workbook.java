@@ -985,7 +985,7 @@ public class Workbook extends OfficeBaseImpl{
 	}
 	
 	public emo.doors.Document2 getBinder(){
-		return (Document2) mbook;
+		return (Document2) (Object) mbook;
 	}
 	
 	/**

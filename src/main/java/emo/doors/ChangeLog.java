@@ -228,6 +228,28 @@ public class ChangeLog {
         modified = true;
     }
 
+    /** The table and index of the entry holding the value (the same object), or null. */
+    public int[] findEntry(Object value) {
+        for (java.util.Map.Entry<Integer, Integer> e : counts.entrySet()) {
+            int table = e.getKey().intValue();
+            for (int i = 0; i < e.getValue().intValue(); i++) {
+                if (getEntryValue(table, i) == value) {
+                    return new int[] {table, i};
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The element of the entry changed: it is kept there anew (no entry given: the log is only marked changed). */
+    public void notifyChange(int table, int index, Object element) {
+        if (table >= 0 && index >= 0) {
+            putEntry(table, index, element);
+        } else {
+            modified = true;
+        }
+    }
+
     public Object getEntryValue(int table, int index) {
         return values.get(KeyedValues.key("Entry", table, index));
     }
@@ -792,6 +814,10 @@ public class ChangeLog {
     }
 
     public void setData(int arg0, int arg1, short[] arg2) {
+        putEntry(arg0, arg1, arg2);
+    }
+
+    public void setData(int arg0, int arg1, byte[] arg2) {
         putEntry(arg0, arg1, arg2);
     }
 

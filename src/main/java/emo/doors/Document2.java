@@ -706,8 +706,14 @@ public class Document2 {
         return values.get(KeyedValues.key("NameItems"));
     }
 
-    public Object getObjectLinkManager() {
-        return values.get(KeyedValues.key("ObjectLinkManager"));
+    private emo.system.link.handle.ObjectLinkManager objectLinkManager;
+
+    /** The handles of the document's objects that links point at (made on first use). */
+    public synchronized emo.system.link.handle.ObjectLinkManager getObjectLinkManager() {
+        if (objectLinkManager == null) {
+            objectLinkManager = new emo.system.link.handle.ObjectLinkManager(this);
+        }
+        return objectLinkManager;
     }
 
     public int getOnlineMode() {
@@ -750,8 +756,9 @@ public class Document2 {
         return values.get(KeyedValues.key("Property", arg0, arg1, arg2));
     }
 
-    public Object getRecord(int arg0) {
-        return values.get(KeyedValues.key("Record", arg0));
+    /** The change log of the id (as getLog gives it; 600001: the document's own). */
+    public ChangeLog getRecord(int arg0) {
+        return getLog(arg0);
     }
 
     public Object getRecord(int arg0, int arg1, int arg2) {
@@ -772,8 +779,10 @@ public class Document2 {
         return values.get(KeyedValues.key("Registry"));
     }
 
-    public Object getRoot() {
-        return values.get(KeyedValues.key("Root"));
+    /** The node of the document's parts (its children the parts listed by the app list button); null until one is kept. */
+    public app.system.DocNode getRoot() {
+        Object v = values.get(KeyedValues.key("Root"));
+        return v instanceof app.system.DocNode ? (app.system.DocNode) v : null;
     }
 
     public int getRowLimit() {
@@ -1225,12 +1234,8 @@ public class Document2 {
     public void closeEditor() {
     }
 
-    /**
-     * Makes a new sub-document (change log) of the kind for this document; it is not among the
-     * document's logs (a log of that id, such as the print preview's 22, stays as it is).
-     */
-    public ChangeLog createDocument(int kind) {
-        return new ChangeLog(this, kind);
+    public Document2 createDocument(int arg0) {
+        return KeyedValues.as(values.get(KeyedValues.key("createDocument", arg0)), Document2.class);
     }
 
     public Object findById(int arg0) {
@@ -1335,16 +1340,18 @@ public class Document2 {
         return getFileCopier();
     }
 
-    public Object getSerializer() {
-        return values.get(KeyedValues.key("Serializer"));
+    /** The store that encodes the document's attribute sets (its attribute store). */
+    public AttrStore getSerializer() {
+        return getAttrStore();
     }
 
     public Object getShareAttrLib() {
         return values.get(KeyedValues.key("ShareAttrLib"));
     }
 
-    public Object getSheetById(int arg0) {
-        return values.get(KeyedValues.key("SheetById", arg0));
+    /** The sheet of the document's workbook with the id, or null. */
+    public emo.ss1.Sheet getSheetById(int arg0) {
+        return workbook == null ? null : workbook.getSheetById(arg0);
     }
 
     public Object getStorage() {

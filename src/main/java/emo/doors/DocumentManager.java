@@ -382,8 +382,9 @@ public class DocumentManager {
         return values.get(KeyedValues.key("Option", arg0, arg1, arg2));
     }
 
-    public int getDocumentState() {
-        return KeyedValues.asInt(values.get(KeyedValues.key("DocumentState")));
+    /** The state of the documents' commands and bars (the window's refresher; TextFormatHandler updates it after an ungroup). */
+    public app.system.StateRefresher getDocumentState() {
+        return getMainControl() == null ? null : getMainControl().getActionRouter();
     }
 
     public String getFilePath() {

@@ -7232,6 +7232,11 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return this.editRanges;
 	}
 
+	/** Sets the ranges users may edit while the sheet is protected (as getFilterItems gives them). */
+	public void setFilterItems(app.editor.FilterItem[] ranges) {
+		setEditRanges(ranges);
+	}
+
 	public void setEditRanges(app.editor.FilterItem[] ranges) {
 		this.editRanges = ranges;
 	}

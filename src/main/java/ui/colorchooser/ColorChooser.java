@@ -78,6 +78,10 @@ public class ColorChooser extends JPanel {
 	public static Color chooseColor(int kind, Frame owner, String title, Object initial) {
 		return choose(kind, owner, title, initial instanceof Color ? (Color) initial : null);
 	}
+	/** Shows the chooser over a dialog, starting at the colour; null when cancelled. */
+	public static java.awt.Color showDialog(int kind, java.awt.Dialog owner, String title, java.awt.Color initial) {
+		return JColorChooser.showDialog(owner, title, initial != null ? initial : Color.black);
+	}
 	/** Shows the chooser starting at the colour (see choose); null when cancelled. */
 	public static java.awt.Color showDialog(int kind, java.awt.Frame owner, String title, java.awt.Color initial) {
 		return choose(kind, owner, title, initial);

@@ -38,6 +38,7 @@ final class Program {
         app.dragdrop.ToolbarStateController.class,
         app.chart.action.PivotMenuActions.class,
         app.chart.action.PrintCommandHandler.class,
+        app.chart.action.ViewCommandHandler.class,
     };
 
     private Program() {

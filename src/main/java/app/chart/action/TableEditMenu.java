@@ -769,12 +769,12 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
     @Override
     protected void showFileDialog() {
         Document2 document = context.getDoorManager().getActiveDocument();
-        ClipItem item = context.getClipManager().getClip(context);
+        ClipItem item = context.getClipboard().getClip(context);
         // When the clip has no data binder, an OLE item from the system clipboard is tried; with
         // no item at all nothing is pasted.
         if (item == null || item.getDataBinder() == null) {
-            if (context.getClipManager().hasOleObjectInSystem()) {
-                item = context.getClipManager().getOleClipItem(context);
+            if (context.getClipboard().hasOleObjectInSystem()) {
+                item = context.getClipboard().getOleClipItem(context);
             }
             if (item == null) {
                 return;

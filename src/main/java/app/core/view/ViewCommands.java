@@ -252,8 +252,17 @@ public class ViewCommands {
         keep("applyAutoText", view, data);
     }
 
+    /**
+     * The number of the numbering dialog (SerialNumberDialog: [0] the number, [1] its format switch,
+     * one of FormatNames.formatValues) takes the place of the selected text, written in that format.
+     */
     public void applyBorders(app.editor.toolstate.DocumentView2 view, Object data) {
-        keep("applyBorders", view, data);
+        java.util.List<?> values = (java.util.List<?>) data;
+        int format = java.util.Arrays.asList(app.region.ui.FormatNames.formatValues).indexOf(values.get(1));
+        String number = app.table.edit.field.TextUtil.formatPage(format, ((Integer) values.get(0)).intValue());
+        long start = view.getSelectionStart();
+        long end = view.getSelectionEnd();
+        view.insertText(number, Math.min(start, end), Math.abs(end - start), null);
     }
 
     public void applyCaption(app.editor.toolstate.DocumentView2 view, Object data) {

@@ -14,7 +14,7 @@ public class BaseButton {
     public boolean forwardFlag;
     public int[] sheetIds;
     public Object[] target;
-    public app.door.check.Workbook workbook;
+    public app.editor.Workbook2 workbook;
 
     public void refresh(boolean a0, Object[] a1) {
     }

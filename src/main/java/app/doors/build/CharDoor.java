@@ -232,13 +232,6 @@ public class CharDoor extends DoorObject {
    }
 
    // R4C-BEGIN: members callers use that the class lacked
-   public int flags;
-   public Object labelCache;
-   public Object linkRef;
-   public Object mode;
-   public Object ownerRef;
-   public Object textCache;
-
    /** Whether the character ends a name (FunctionNameMatcher): anything but a letter, a digit, '_' or '.'. */
    public boolean isDelimiter() {
       return !(Character.isLetterOrDigit(ch) || ch == '_' || ch == '.');

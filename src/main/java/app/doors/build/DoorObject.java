@@ -19,6 +19,14 @@ public class DoorObject implements DoorsObject, Cloneable, Disposable, app.core.
     private int type;
     private int attr;
     private int sharedAttrIndex = -1;
+    /** The layout mode and flags of the element (copied when a group is cloned as a space). */
+    public Object mode;
+    public int flags;
+    /** Caches of the element's text and label, its owner and its link; dropped on dispose. */
+    public Object textCache;
+    public Object labelCache;
+    public Object ownerRef;
+    public Object linkRef;
 
     public DoorObject() {
     }
@@ -69,6 +77,26 @@ public class DoorObject implements DoorsObject, Cloneable, Disposable, app.core.
             return 1;
         }
         return 0;
+    }
+
+    /** The table of the element's entry in its log, or -1 when the log does not hold it. */
+    public int getPosX() {
+        int[] at = changeLog == null ? null : changeLog.findEntry(this);
+        return at == null ? -1 : at[0];
+    }
+
+    /** The index of the element's entry in its table, or -1 when the log does not hold it. */
+    public int getPosY() {
+        int[] at = changeLog == null ? null : changeLog.findEntry(this);
+        return at == null ? -1 : at[1];
+    }
+
+    /** Converts values kept in other units into those of the file before writing; a plain element keeps none. */
+    public void adjustBeforeSave(ChangeLog log, int originalType, int version) {
+    }
+
+    /** Converts the values back after writing (see adjustBeforeSave). */
+    public void adjustAfterSave(ChangeLog log, int originalType, int version) {
     }
 
     /** Lays the element out in a cell of the size given; the base takes no room. */

@@ -20,6 +20,15 @@ public class DoorSegment {
         this.log = log;
     }
 
+    /** A segment of the log holding the elements, in order, from position 0. */
+    public DoorSegment(ChangeLog log, app.core.content.ContentData[] elements) {
+        this(log);
+        for (int i = 0; elements != null && i < elements.length; i++) {
+            this.elements.add(elements[i]);
+        }
+        setRange(0, this.elements.size());
+    }
+
     public ChangeLog getLog() {
         return log;
     }

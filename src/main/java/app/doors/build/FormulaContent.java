@@ -1,13 +1,24 @@
 package app.doors.build;
 
-/* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * The content of a formula as its segments of elements (DoorSegment), each covering its range of
+ * positions (FunctionNameMatcher finds the segment at the caret).
  */
-public class FormulaContent {
+public class FormulaContent extends app.text.content.ContentStyle {
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+    private final DoorSegment[] segments;
 
+    public FormulaContent(DoorSegment... segments) {
+        this.segments = segments != null ? segments : new DoorSegment[0];
+    }
+
+    /** The segment whose range holds the position (its end included), or null. */
+    public DoorSegment getSegment(int position) {
+        for (int i = 0; i < segments.length; i++) {
+            if (segments[i] != null && position >= segments[i].getStart() && position <= segments[i].getEnd()) {
+                return segments[i];
+            }
+        }
+        return null;
+    }
 }

@@ -1112,7 +1112,7 @@ public class AppLookup {
     }
     /** The registry's view of the application (its status bar...). */
     private static final app.editor.toolstate.ForApp FOR_APP = new app.editor.toolstate.ForApp();
-    public app.editor.toolstate.ForApp forApp(app.system.AppSystem a0) {
+    public static app.editor.toolstate.ForApp forApp(app.system.AppSystem a0) {
         return FOR_APP;
     }
     /** The text view the application shows now (getActiveView). */

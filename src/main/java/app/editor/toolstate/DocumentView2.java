@@ -1122,8 +1122,17 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     }
 
     public final class StatusLine {
+        /** Whether the status line shows the view's messages (a macro may turn it off). */
+        private boolean enabled = true;
+
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
+
         public void showMessage(String text) {
-            showStatus(text);
+            if (enabled) {
+                showStatus(text);
+            }
         }
 
         /** R4O: the status line is drawn anew for the view (signature/protection state). */
@@ -2288,7 +2297,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         return getText();
     }
     /** The model of the view: its text document. */
-    public Object getDocumentModel() {
+    public app.base.text.model.CalcContext getDocumentModel() {
         return getDocument();
     }
     /** The hint line of the view (shown in the application's status bar). */

@@ -1,7 +1,6 @@
 package app.editor.toolstate;
 
 import app.data.cell.range.LayoutItem;
-import app.image.ImageSize;
 
 /**
  * The table commands of a text document's table (TableDoc.getActions; the result handlers of
@@ -22,8 +21,40 @@ public class TableActions extends app.dragdrop.SelectionContext {
         t.putProperty("fill", "down");
     }
 
-    public void setCellSize(TableDoc t, ImageSize size, boolean table) {
+    /**
+     * Inserts a table of the size (rows by columns) at the table's caret: each cell is an empty
+     * paragraph of the text (its mark), and the table goes into the document's tables (its cells
+     * part, CellStorage), where UnitConverter.findSheet finds it by a text position.
+     */
+    public void setCellSize(TableDoc t, app.table.dialog.DocumentInfo size, boolean table) {
         t.putProperty(table ? "tableSize" : "cellSize", size);
+        app.base.text.model.CalcContext doc = t.getCalcContext();
+        int rows = size.getRows();
+        int columns = size.getColumns();
+        if (doc == null || rows <= 0 || columns <= 0) {
+            return;
+        }
+        int at = (int) t.getSelectionStart();
+        app.text.table.RowSet inserted = new app.text.table.RowSet();
+        inserted.setOwner(doc.getDocument());
+        StringBuilder marks = new StringBuilder();
+        for (int r = 0; r < rows; r++) {
+            app.text.table.TableRow row = new app.text.table.TableRow();
+            for (int c = 0; c < columns; c++) {
+                int k = at + marks.length();
+                app.text.table.ItemRange cell = new app.text.table.ItemRange(new app.paste.CellRange(r, c, r, c), k, k + 1);
+                row.addCell(cell);
+                inserted.addRange(cell);
+                marks.append('\n');
+            }
+            inserted.addRow(row);
+        }
+        if (t.getView() != null) {
+            t.getView().insertText(marks.toString(), at, 0, null);
+        } else {
+            doc.insert(at, marks.toString(), null);
+        }
+        ((app.table.engine.write.CellStorage) doc.getPart(5)).addTable(inserted);
     }
 
     public void setCellSizeObject(TableDoc t, Object size) {

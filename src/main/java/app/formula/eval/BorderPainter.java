@@ -237,7 +237,7 @@ public class BorderPainter implements Disposable, EditorContext {
 		// A single cell grows to its merge region. If that region is still one cell, there is no
 		// source and w10928 is shown.
 		if (right == left && bottom == top) {
-			CellRange mergeRange = CellArrayUtil.getMergeRegion(sheet, left, top);
+			CellRange mergeRange = CellArrayUtil.getMergeRegion(sheet, top, left);
 			left = mergeRange.getLeft();
 			top = mergeRange.getTop();
 			right = mergeRange.getRight();
@@ -329,7 +329,7 @@ public class BorderPainter implements Disposable, EditorContext {
 			int top = event.getTop();
 			int bottom = event.getBottom();
 			if (right == left && bottom == top) {
-				CellRange mergeRange = CellArrayUtil.getMergeRegion(sheet, left, top);
+				CellRange mergeRange = CellArrayUtil.getMergeRegion(sheet, top, left);
 				left = mergeRange.getLeft();
 				top = mergeRange.getTop();
 				right = mergeRange.getRight();
@@ -356,14 +356,14 @@ public class BorderPainter implements Disposable, EditorContext {
 				// Every row must have a cell in the first source column, otherwise w11038 is
 				// shown.
 				for (index = top; index <= bottom; ++index) {
-					if (sheet.getCell(left, index) == null) {
+					if (sheet.getCellValue(index, left) == null) {
 						MessageDialog.showErrorCode("w11038");
 						return null;
 					}
 				}
 
 				for (index = bottom; index >= top; --index) {
-					if (sheet.getCell(left, index) != null) {
+					if (sheet.getCellValue(index, left) != null) {
 						bottom = index;
 						break;
 					}
@@ -373,7 +373,7 @@ public class BorderPainter implements Disposable, EditorContext {
 					boolean empty = true;
 
 					for (index = top; index <= bottom; ++index) {
-						if (sheet.getCell(left, index) != null) {
+						if (sheet.getCellValue(index, left) != null) {
 							empty = false;
 							break;
 						}
@@ -386,7 +386,7 @@ public class BorderPainter implements Disposable, EditorContext {
 
 				// The first column must also render to non-blank text in every row once trimmed.
 				for (index = top; index <= bottom; ++index) {
-					String text = SheetUtil.valueToString(sheet.getWorkbook(), sheet.getCell(left, index), sheet.getCellStyle(left, index));
+					String text = SheetUtil.valueToString(sheet.getWorkbook(), sheet.getCellValue(index, left), sheet.getCellStyle(index, left));
 					text = text.trim();
 					if (text == null || text.length() == 0) {
 						MessageDialog.showErrorCode("w11038");
@@ -409,14 +409,14 @@ public class BorderPainter implements Disposable, EditorContext {
 		StyleTable styleTable = sheet.getWorkbook().getStyleTable();
 
 		// Despite the names, col walks the rows startRow..endRow and row walks the columns after
-		// startCol. getCell and getStyleId are called as (column, row). Each row yields one format
+		// startCol. getCell and getStyleIndexAt take (row, column). Each row yields one format
 		// for item col - startRow.
 		for (int col = startRow; col <= endRow; ++col) {
 			int formatId = -1;
 			String formatCode = null;
 			for (int row = startCol + 1; row <= endCol; ++row) {
-				if (sheet.getCell(row, col) != null) {
-					int styleId = sheet.getStyleIndexAt(row, col);
+				if (sheet.getCell(col, row) != null) {
+					int styleId = sheet.getStyleIndexAt(col, row);
 					if (styleId == -1) {
 						formatId = -1;
 						break;

@@ -2094,6 +2094,11 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
         this.uniformScale = uniform;
     }
 
+    /** The scale of the area as a cell content (CellContent's), not its page scale x(). */
+    public float getScale() {
+        return CellContent.super.getScale();
+    }
+
     /** The scale of both directions: the horizontal one (getLeftMargin). */
     public float x() {
         return getLeftMargin();

@@ -21,7 +21,7 @@ public class OpeningRecord implements ElementContext {
     public Object linkSource;
     public int linkState;
     public Object linkTarget;
-    public Object links;
+    public java.util.ArrayList links;
 
     private Sheet sheet;
     private int anchorRow;

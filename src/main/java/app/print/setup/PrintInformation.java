@@ -5,7 +5,7 @@ package app.print.setup;
  * Stand-in (the original is lost): keeps the values set on it and gives them back;
  * actions without a model to act on change nothing. Members are those its callers use.
  */
-public class PrintInformation {
+public class PrintInformation extends app.print.info.MouseHandler {
 
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();

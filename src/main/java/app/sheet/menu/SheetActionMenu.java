@@ -176,7 +176,7 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
         case 569:
             // Any nonzero value is ignored but still reported as handled.
             if (value == 0) {
-                // Nonzero data carries a size to apply; zero data means delete the cells.
+                // Nonzero data carries the size of the table to insert; zero data asks for it.
                 if (data != 0) {
                     // packed size: low byte is the width, the remaining bits the height
                     int width = data & 255;
@@ -197,8 +197,9 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
                     }
                     table.getActions().setCellSize(table, new ImageSize(width, height), false);
                 } else {
-                    CellOperations.deleteCells(context, table);
-                    // Tool state -24 records the last item picked: 0 delete, 1 borders on, 2
+                    // no size picked: the insert table dialog asks for it (as query 191 does)
+                    this.openFormatDialog(table);
+                    // Tool state -24 records the last item picked: 0 insert table, 1 borders on, 2
                     // borders off, 3 reset format, 4 frame off, 5 lock, 6 border style 0, 7 border
                     // style 2.
                     context.getToolStates().setState(-24, 0);
@@ -540,9 +541,10 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
         // a value; every other path returns null.
         if (type == 36) {
             if (action == 0) {
-                ImageSize size = (ImageSize) cmd;
+                // the insert table dialog gives its settings (DocumentInfo), the size commands an ImageSize
+                app.table.dialog.DocumentInfo size = (app.table.dialog.DocumentInfo) cmd;
                 // An empty size passes the raw object on rather than the size.
-                if (size.isEmpty()) {
+                if (size.getRows() <= 0 || size.getColumns() <= 0) {
                     table.getActions().setCellSizeObject(table, cmd);
                 } else {
                     table.getActions().setCellSize(table, size, false);

@@ -19,11 +19,16 @@ public final class UnitConverter {
     private UnitConverter() {
     }
 
-    /**
-     * The table of the text that holds the row. Stand-in: the text of a context keeps no tables
-     * (the table engine is not in the tree), so there is none (null).
-     */
+    /** The table of the text (one of the document's tables, CellStorage) one of whose cells holds the row, or null. */
     public static RowSet findSheet(long row, CalcContext context) {
+        Object part = context == null ? null : context.getPart(5);
+        if (part instanceof app.table.engine.write.CellStorage) {
+            for (RowSet table : ((app.table.engine.write.CellStorage) part).getTables()) {
+                if (table.getRangeAt(row, context) != null) {
+                    return table;
+                }
+            }
+        }
         return null;
     }
 

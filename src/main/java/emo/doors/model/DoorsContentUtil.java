@@ -1,6 +1,7 @@
 package emo.doors.model;
 
 import app.dialog3.DataStream;
+import app.ui.ColumnInfo;
 import emo.doors.DoorsDocument;
 
 import java.io.IOException;

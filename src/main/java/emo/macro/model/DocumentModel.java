@@ -31,6 +31,13 @@ public class DocumentModel {
 	private int recordRow = -1;
 	private int recordColumn = -1;
 
+	/** Keeps the macro editor window's bounds as it closes (MainFrame.savedBounds). */
+	public void saveBounds(Object bounds) {
+		if (bounds instanceof java.awt.Rectangle) {
+			app.desktop.MainFrame.savedBounds = (java.awt.Rectangle) bounds;
+		}
+	}
+
 	/** The project of the document (made on first use). */
 	public ProjectRecord projectOf(Document2 doc) {
 		ProjectRecord p = projects.get(doc);
@@ -266,10 +273,16 @@ public class DocumentModel {
 
 	// (R4D) the macro editor's windows and Tools menu (app.editor.edit)
 
-	/** The element of the project tree's selected node (the form or module worked on), or null. */
-	public Object getActiveModel() {
+	/** The node selected in the project tree, or null. */
+	public ObjectNode getSelectedNode() {
 		Object node = tree.getLastSelectedPathComponent();
-		return node instanceof ObjectNode ? ((ObjectNode) node).getUserObject() : null;
+		return node instanceof ObjectNode ? (ObjectNode) node : null;
+	}
+
+	/** The element of the selected node (the form or module worked on), or null. */
+	public Object getActiveModel() {
+		ObjectNode node = getSelectedNode();
+		return node == null ? null : node.getUserObject();
 	}
 
 	/**
@@ -291,6 +304,15 @@ public class DocumentModel {
 	/** What the project tree's selected node stands for (module, document, form), or null. */
 	public ModelNode getActiveNode() {
 		Object item = getActiveModel();
+		if (item instanceof ModuleNode) {
+			for (ProjectRecord p : projects.values()) {
+				for (Object e : p.getEntries()) {
+					if (e instanceof MacroEntry && ((MacroEntry) e).getNode() == item) {
+						return (MacroEntry) e;
+					}
+				}
+			}
+		}
 		return item instanceof ModelNode ? (ModelNode) item : null;
 	}
 

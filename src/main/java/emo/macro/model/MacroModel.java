@@ -124,8 +124,7 @@ public class MacroModel {
     }
     /** The node selected in the project tree (null: none). */
     public emo.macro.model.ObjectNode getSelectedNode() {
-        Object node = documents == null ? null : documents.getTree().getLastSelectedPathComponent();
-        return node instanceof emo.macro.model.ObjectNode ? (emo.macro.model.ObjectNode) node : null;
+        return documents == null ? null : documents.getSelectedNode();
     }
     /** Imports the Java source file as a class module of the document (named after the file). */
     public boolean importJavaFile(java.io.File a0, emo.doors.Document2 a1) {

@@ -2118,7 +2118,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                         && srcObjects[0].getLayoutType() == 6
                         && !(srcObjects[0].getDataByPointer() instanceof ContentSource)) {
                     mediator.deSelectAll();
-                    view.getSelection().select(ObjectUtil.getPosition(view.getDocument(), srcObjects[0]));
+                    view.selectRange(ObjectUtil.getPosition(view.getDocument(), srcObjects[0]), ObjectUtil.getPosition(view.getDocument(), srcObjects[0]) + 1);
                 }
             } else {
                 Component component = null;

@@ -576,7 +576,7 @@ public class ToolbarCommandHandler extends HandlerNode {
 								AttrReader.clearValue(store, msk, value0);
 							}
 						}
-						color = ColorChooser.choose(app.viewMode, app.getHostFrame(), "\u989c\u8272", AttrReader.resolveColor(store, msk, value0, palette, 0, 1));
+						color = ColorChooser.choose(app.viewMode, app.getHostFrame(), "\u989c\u8272", AttrReader.getDialogColor(store, msk, value0, palette, 0, 1));
 						value0 = AttrReader.writeColor(store, msk, -1, color);
 						if (color == null) {
 							return true;
@@ -807,7 +807,7 @@ public class ToolbarCommandHandler extends HandlerNode {
 				IShapeMediator obj = app.getShapeMediator();
 				if (obj.getView() != null && obj.getView().getAppType() == 3) {obj = (IShapeMediator) obj.call(3, null);}
 				if (obj != null) {
-					ISolidObject data = obj.getCurrentCanvas();
+					ISolidObject data = obj.getCurrentCanvas() == null ? null : obj.getCurrentCanvas().getCanvas();
 					boolean reset = ImageUtils.isSuspended();
 					if (reset) {
 						boolean toggled = ImageUtils.isSuspended();

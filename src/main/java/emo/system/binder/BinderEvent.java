@@ -1,22 +1,37 @@
 package emo.system.binder;
 
-/* R4C stand-in */
+import app.system.DocumentWindow;
+import emo.doors.Document2;
+import emo.doors.DocumentManager;
+
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * An event of the binder (the main window's set of open documents) as a BinderListener gets it:
+ * the document and window it concerns.
  */
 public class BinderEvent {
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+    private final Document2 document;
 
-    public app.system.DocumentWindow getWindow() {
-        Object v = values.get("Window");
-        return v instanceof app.system.DocumentWindow ? (app.system.DocumentWindow) v : null;
+    private final DocumentWindow window;
+
+    private final DocumentManager manager;
+
+    public BinderEvent(Document2 document, DocumentWindow window, DocumentManager manager) {
+        this.document = document;
+        this.window = window;
+        this.manager = manager;
     }
 
+    public Document2 getDocument() {
+        return document;
+    }
+
+    public DocumentWindow getWindow() {
+        return window;
+    }
+
+    /** The index of the document among the open documents; -1 when the event has none. */
     public Object getWorkbookIndex() {
-        return values.get("WorkbookIndex");
+        return Integer.valueOf(document == null || manager == null ? -1 : manager.getDocuments().indexOf(document));
     }
-
 }

@@ -251,9 +251,9 @@ public class ClipItem implements Transferable {
 		this.textObjectNodes = nodes;
 	}
 
-	/** The copied object: the assistant of a copy of drawing objects. */
-	public Object getCopyObj() {
-		return assistant;
+	/** The copied object: the assistant of a copy of a drawing object, or null when it is none. */
+	public emo.interfaces.graphics.ISolidObject getCopyObj() {
+		return assistant instanceof emo.interfaces.graphics.ISolidObject ? (emo.interfaces.graphics.ISolidObject) assistant : null;
 	}
 
 	/** The copied text boxes. */

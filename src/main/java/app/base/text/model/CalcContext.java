@@ -964,16 +964,14 @@ public interface CalcContext {
     }
     // R4J-END
 
-    /** Where the selection (index 0: the main one) of the view showing the text starts; 0 with no view. */
+    /** Where the part of the text taken as span index starts (HeaderFooterWriter: the whole story, startOf). */
     default long getSelectionStart(int index) {
-        app.editor.toolstate.DocumentView2 view = getView();
-        return view == null ? 0L : Math.min(view.getSelectionStart(), view.getSelectionEnd());
+        return startOf(index);
     }
 
-    /** Where that selection ends; with no view the whole text is taken. */
+    /** Where that part ends (endOf). */
     default long getSelectionEnd(int index) {
-        app.editor.toolstate.DocumentView2 view = getView();
-        return view == null ? getLength(0) : Math.max(view.getSelectionStart(), view.getSelectionEnd());
+        return endOf(index);
     }
 
     /** The paragraph of the index as a node (its span, mark included) that leads to the next; null when there is none. */

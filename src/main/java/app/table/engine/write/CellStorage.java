@@ -29,6 +29,18 @@ public class CellStorage extends DataWriter {
 		return cleared;
 	}
 
+	private final List<app.text.table.RowSet> tables = new ArrayList<app.text.table.RowSet>();
+
+	/** Puts an inserted table into the document's tables. */
+	public void addTable(app.text.table.RowSet table) {
+		tables.add(table);
+	}
+
+	/** The tables of the document, in the order they were inserted. */
+	public List<app.text.table.RowSet> getTables() {
+		return tables;
+	}
+
 	/** Lays the cell at row and column of the document out again. */
 	public static void refresh(CalcContext context, int row, int column) {
 		if (context == null) {

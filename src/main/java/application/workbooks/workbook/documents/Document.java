@@ -85,13 +85,14 @@ import core.model.text.DoorSession;
 import core.model.text.ExcludedComponent;
 import core.model.text.FieldList;
 import core.model.text.FieldModel;
-import app.editor.toolstate.FileTypeItem;
+import core.model.text.MSection;
 import app.ui.LayoutItem;
 import core.model.text.MailMergeModel;
 import core.model.text.RangeModel;
 import core.model.text.RevisionsModel;
 import core.model.text.SectionModel;
 import app.dataimport.ui.SqlBuilder;
+import emo.doors.edits.EditHandler;
 
 import app.editor.toolstate.DocumentView2;
 
@@ -298,7 +299,7 @@ public class Document extends OfficeBaseImpl {
 		if (index < 0 || index > getSectionCount() - 1) {
 			return null;
 		}
-		FileTypeItem section = document.getHandler().getSection(index);
+		MSection section = document.getHandler().getSection(index);
 
 		if (section == null) {
 			return null;
@@ -731,7 +732,7 @@ public class Document extends OfficeBaseImpl {
 
 	public void stopTrackRevision() {
 		DocumentView2 docView2 = document.getView();
-		docView2.getEditHandler().setTrackRevision(docView2, false);
+		((EditHandler) docView2.getEditHandler()).setTrackRevision(docView2, false);
 	}
 
 	public boolean isTrackRevision() {
@@ -1813,11 +1814,11 @@ public class Document extends OfficeBaseImpl {
 	}
 	
 	public void undo(){
-		document.getView().getEditHandler().undo(document.getView());
+		((EditHandler) document.getView().getEditHandler()).undo(document.getView());
 	}
 	
 	public void redo(){
-		document.getView().getEditHandler().redo(document.getView());
+		((EditHandler) document.getView().getEditHandler()).redo(document.getView());
 	}
 	
 	public void setEditableAtRoot(boolean isEditable){
@@ -2142,7 +2143,7 @@ public class Document extends OfficeBaseImpl {
 	public void refresh(){
 		document.getView().repaint();
 		document.getView().getRenderer().refresh(true);
-		document.getView().getEditHandler().fireAction(document.getView(), 15);
+		((EditHandler) document.getView().getEditHandler()).fireAction(document.getView(), 15);
 	}
 	
 	public boolean protectedDoc(){

@@ -1,10 +1,9 @@
 package core.kit.event.status;
 
-/* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Told when the status of a text view changes (the macro document events read 31, 1000 and 1001).
  */
 public interface StatusListener {
 
+    void statusChanged(int status);
 }

@@ -51,8 +51,9 @@ public class FileDialogView {
         return values.get("AutoTextEntries");
     }
 
-    public Object getChartsModel() {
-        return values.get("ChartsModel");
+    public core.model.chart.MCharts getChartsModel() {
+        Object v = values.get("ChartsModel");
+        return v instanceof core.model.chart.MCharts ? (core.model.chart.MCharts) v : null;
     }
 
     public app.ui.ChartView getDocumentsModel() {
@@ -73,8 +74,9 @@ public class FileDialogView {
         return values.get("OtherInfo" + "," + a0);
     }
 
-    public Object getPresentationsModel() {
-        return values.get("PresentationsModel");
+    public core.model.book.AddressActionListener getPresentationsModel() {
+        Object v = values.get("PresentationsModel");
+        return v instanceof core.model.book.AddressActionListener ? (core.model.book.AddressActionListener) v : null;
     }
 
     public String getSourceFileName() {

@@ -23,6 +23,11 @@ public final class AddressActionListener {
         return obj instanceof LinkTarget && ((LinkTarget) obj).getRangeCount() > 0;
     }
 
+    /** The kind of link an object handle is made for: the link switch on in the window (ObjectLinker). */
+    public static int getLinkOption(app.system.AppSystem app) {
+        return emo.system.link.object.ObjectLinker.getLinkOption(app);
+    }
+
     /** Marks the link changed. */
     public static void markChanged(LinkTarget link) {
         if (link != null) {

@@ -71,6 +71,12 @@ public final class ObjectLinker {
 
     // ---- switches of the window ----
 
+    /** The link switch that is on in the window: 1 paste link, 2 copy link, 3 cut link; 0 when none is. */
+    public static synchronized int getLinkOption(AppSystem app) {
+        boolean[] s = states(app);
+        return s[PASTE_LINK] ? 1 : s[COPY_LINK] ? 2 : s[CUT_LINK] ? 3 : 0;
+    }
+
     public static void setPasteLinkEnabled(AppSystem app, boolean on) {
         states(app)[PASTE_LINK] = on;
     }

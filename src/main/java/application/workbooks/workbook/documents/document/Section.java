@@ -10,7 +10,7 @@ public class Section {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
-    public Section(app.editor.toolstate.FileTypeItem a0, application.workbooks.workbook.documents.Document a1) {
+    public Section(core.model.text.MSection a0, application.workbooks.workbook.documents.Document a1) {
         values.put("arg0", a0);
         values.put("arg1", a1);
     }

@@ -5,7 +5,7 @@ package application.workbooks.workbook.documents.document;
  * Stand-in (the original is lost): keeps the values set on it and gives them back;
  * actions without a model to act on change nothing. Members are those its callers use.
  */
-public class WpShapes {
+public class WpShapes extends application.workbooks.workbook.Shapes {
 
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();

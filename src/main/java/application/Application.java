@@ -1,0 +1,20 @@
+package application;
+
+import app.system.AppSystem;
+
+/**
+ * The running application as static macro helpers reach it (Dialogs): the automation object
+ * (Application2) the program keeps with its AppSystem.
+ */
+public final class Application {
+
+	private Application() {
+	}
+
+	/** The options of the running program's automation object; over its AppSystem when none is made. */
+	public static Options getOptions() {
+		AppSystem system = AppSystem.getInstance(null);
+		Object app = system == null ? null : system.getProperty(Application2.class);
+		return app instanceof Application2 ? ((Application2) app).getOptions() : new Options(null, system);
+	}
+}

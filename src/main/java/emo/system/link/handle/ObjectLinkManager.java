@@ -1,0 +1,38 @@
+package emo.system.link.handle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import emo.doors.Document2;
+
+/**
+ * The handles of the objects (shapes, pictures, charts) of a book that links point at
+ * (Document2.getObjectLinkManager): one handle per sheet, object and kind of link.
+ */
+public class ObjectLinkManager {
+
+    private final Document2 binder;
+
+    private final List<DocWindow> handles = new ArrayList<DocWindow>();
+
+    public ObjectLinkManager(Document2 binder) {
+        this.binder = binder;
+    }
+
+    /** The handle of the object of the sheet for links of the kind; made on first use. */
+    public synchronized LinkTarget createObjectHandle(emo.ss1.Sheet sheet, int objectId, int kind) {
+        int sheetId = sheet == null ? -1 : sheet.getId();
+        for (DocWindow handle : handles) {
+            if (handle.getSheetId() == sheetId && handle.getSourceObjectId() == objectId && handle.getKind() == kind) {
+                return handle;
+            }
+        }
+        DocWindow handle = new DocWindow();
+        handle.setBinder(binder);
+        handle.setSheetId(sheetId);
+        handle.setSourceObjectId(objectId);
+        handle.setKind(kind);
+        handles.add(handle);
+        return handle;
+    }
+}

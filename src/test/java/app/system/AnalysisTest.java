@@ -1,0 +1,81 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static app.system.Program.onEdt;
+
+import java.awt.event.KeyEvent;
+
+import org.junit.Test;
+
+import app.editor2.SheetView;
+import app.formula.FormulaSupport;
+import app.headerfooter.PrintSetupDialog;
+import app.subtotal.SubtotalDialog;
+import emo.ss1.Sheet;
+
+/** The spreadsheet's analysis (19) and sheet page setup (9) jobs, in a new spreadsheet made as File > New makes it. */
+public class AnalysisTest {
+
+    /** Presses the navigation key in the view (as a user does). */
+    private static void press(SheetView view, int key, int times) {
+        for (int i = 0; i < times; i++) {
+            view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, key,
+                    KeyEvent.CHAR_UNDEFINED));
+        }
+    }
+
+    /**
+     * Job 19: Data > Subtotals on the selected list of names and amounts, grouped by name with the sum
+     * of the amounts, puts a sum row under each group (a: 1 + 2, b: 4) and a grand total (7: the
+     * group sums are not counted again).
+     */
+    @Test
+    public void subtotals() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            for (String text : new String[] {"Name", "a", "a", "b"}) {
+                Program.type(view, text);
+            }
+            press(view, KeyEvent.VK_UP, 4);
+            press(view, KeyEvent.VK_RIGHT, 1);
+            for (String text : new String[] {"Amount", "1", "2", "4"}) {
+                Program.type(view, text);
+            }
+            press(view, KeyEvent.VK_UP, 4);
+            // the list A1:B4 is selected with Shift and the arrow keys
+            press(view, KeyEvent.VK_LEFT, 1);
+            for (int key : new int[] {KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_RIGHT}) {
+                view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+                        KeyEvent.SHIFT_DOWN_MASK, key, KeyEvent.CHAR_UNDEFINED));
+            }
+        });
+        Program.command(app, 228);
+        SubtotalDialog dialog = Program.window(SubtotalDialog.class);
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            // a sum row was inserted under each group (the b row moved down one) and a total at the end
+            assertEquals("b", FormulaSupport.plain(sheet.getCellValue(4, 0)));
+            assertEquals(3.0, ((Number) FormulaSupport.plain(sheet.getCellValue(3, 1))).doubleValue(), 0);
+            assertEquals(4.0, ((Number) FormulaSupport.plain(sheet.getCellValue(5, 1))).doubleValue(), 0);
+            assertEquals(7.0, ((Number) FormulaSupport.plain(sheet.getCellValue(6, 1))).doubleValue(), 0);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 9: File > Page Setup of a sheet (the page style dialog) with Landscape and OK turns the sheet's pages. */
+    @Test
+    public void pageSetup() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        Program.command(app, 9);
+        PrintSetupDialog dialog = Program.window(PrintSetupDialog.class);
+        Program.click(dialog, "横向");
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> assertEquals(true, sheet.getPageSetup().isLandscape()));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+}

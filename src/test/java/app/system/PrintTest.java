@@ -1,0 +1,80 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
+
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import app.editor.toolstate.AppLookup;
+import app.headerfooter.LineNumberDialog;
+import app.headerfooter.PrintSetupDialog;
+import app.ui.AutoCompleteComboBox;
+import emo.file.print.DocumentInfo;
+
+/** Printing and page layout (jobs 6 and 29), through File > Page Setup. */
+public class PrintTest {
+
+    /** Job 6: File > Page Setup, landscape on the page tab and OK give the document landscape pages. */
+    @Test
+    public void pageSetupSetsLandscape() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        int kind = app.viewMode;
+        Program.command(app, 802);
+        PrintSetupDialog dialog = Program.window(PrintSetupDialog.class);
+        Program.click(dialog, "横向");
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> assertTrue(DocumentInfo.create(doc, null, kind).isLandscape()));
+        Program.close(app, doc);
+    }
+
+    /** Job 29: File > Page Setup, Layout, Line Numbers: lines numbered from 5 are added to the document's pages. */
+    @Test
+    public void lineNumbersAreAdded() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        int kind = app.viewMode;
+        Program.command(app, 802);
+        PrintSetupDialog dialog = Program.window(PrintSetupDialog.class);
+        onEdt(() -> Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(1));
+        SwingUtilities.invokeLater(() -> Program.button(dialog, "行号").doClick());
+        LineNumberDialog numbers = Program.window(LineNumberDialog.class);
+        Program.click(numbers, "添加行号");
+        onEdt(() -> Program.field(numbers, "起始编号").setText("5"));
+        Program.click(numbers, "确定");
+        Program.closed(numbers);
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            DocumentInfo page = DocumentInfo.create(doc, null, kind);
+            assertEquals(2, page.getLineNumbering());
+            assertEquals(5, page.getLineStart());
+        });
+        Program.close(app, doc);
+    }
+
+    /** Job 29: Page Setup of a sheet, Header/Footer tab: the header chosen is kept in the document. */
+    @Test
+    public void headerIsKept() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        Program.command(app, 802);
+        PrintSetupDialog dialog = Program.window(PrintSetupDialog.class);
+        onEdt(() -> Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(3));
+        onEdt(() -> Program.all(dialog, AutoCompleteComboBox.class).stream().filter(c -> c.getItemCount() == 16)
+                .findFirst().get().setSelectedIndex(1));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            emo.doors.ChangeLog store = doc.findDocument(265537);
+            assertTrue(AppLookup.getInstance().createContext(store).getTextRange(0, 100).startsWith("\t第 1 页"));
+        });
+        Program.close(app, doc);
+    }
+}
