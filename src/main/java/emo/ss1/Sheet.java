@@ -6475,6 +6475,11 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	}
 
 	public void setSelectedRanges(Vector ranges) {
+		Sheet active = this.ownerBook == null && this.document != null ? this.getCurrentItem() : null;
+		if (active != null && active != this) {
+			active.setSelectedRanges(ranges);
+			return;
+		}
 		this.selectedRanges = ranges == null ? new Vector() : ranges;
 	}
 

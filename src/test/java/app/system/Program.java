@@ -39,6 +39,7 @@ final class Program {
         app.chart.action.PivotMenuActions.class,
         app.chart.action.PrintCommandHandler.class,
         app.chart.action.ViewCommandHandler.class,
+        app.sheet.menu.SheetActionMenu.class,
     };
 
     private Program() {

@@ -1,0 +1,85 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static app.system.Program.onEdt;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
+import org.junit.Test;
+
+import app.editor2.SheetView;
+import app.find.PasteSpecialDialog;
+import emo.ss1.Sheet;
+import emo.ss1.attr.ObjectValue;
+
+/** The spreadsheet's fill and clipboard jobs (14, 16), each in a new spreadsheet made as File > New makes it. */
+public class ClipboardTest {
+
+    /** The spreadsheet's edit commands (ObjectStateHandler.childKey loads them by name). */
+    static final Class<?>[] HANDLERS = {
+        app.chart.action.TableEditMenu.class,
+    };
+
+    /** Presses the key (with the modifiers) in the view, as a user does. */
+    private static void key(SheetView view, int code, int modifiers) {
+        view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code,
+                KeyEvent.CHAR_UNDEFINED));
+    }
+
+    /** The value of a cell as text (a formula cell holds it in its formula value). */
+    private static String textOf(Sheet sheet, int row, int col) {
+        Object value = sheet.getCellValue(row, col);
+        return String.valueOf(value instanceof ObjectValue ? ((ObjectValue) value).getRawValue() : value);
+    }
+
+    /** Job 16: Edit > Copy on A1, then Edit > Paste on C1 and Edit > Paste Special (all) on D1 put A1's text there. */
+    @Test
+    public void copyAndPaste() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            Program.type(view, "abc");
+            key(view, KeyEvent.VK_UP, 0);
+        });
+        Program.command(app, 20);
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            key(view, KeyEvent.VK_RIGHT, 0);
+            key(view, KeyEvent.VK_RIGHT, 0);
+        });
+        Program.command(app, 22);
+        onEdt(() -> {
+            assertEquals("abc", textOf(sheet, 0, 2));
+            assertEquals("abc", textOf(sheet, 0, 0));
+            key((SheetView) app.getCurrentPage(), KeyEvent.VK_RIGHT, 0);
+        });
+        Program.command(app, 24);
+        PasteSpecialDialog dialog = Program.window(PasteSpecialDialog.class);
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> assertEquals("abc", textOf(sheet, 0, 3)));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 14: Edit > Fill > Down copies A1 into the cells selected below it. */
+    @Test
+    public void fillDown() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            Program.type(view, "7");
+            key(view, KeyEvent.VK_UP, 0);
+            key(view, KeyEvent.VK_DOWN, InputEvent.SHIFT_DOWN_MASK);
+            key(view, KeyEvent.VK_DOWN, InputEvent.SHIFT_DOWN_MASK);
+        });
+        Program.command(app, 28);
+        onEdt(() -> {
+            assertEquals("7", textOf(sheet, 1, 0));
+            assertEquals("7", textOf(sheet, 2, 0));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+}

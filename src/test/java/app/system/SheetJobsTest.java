@@ -1,0 +1,160 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.util.Vector;
+
+import javax.swing.JComboBox;
+
+import org.junit.Test;
+
+import app.autofill.FormatPainter;
+import app.door.check.Region;
+import app.door.check.ValidationRule;
+import app.editor.FilterInfo;
+import app.editor2.SheetView;
+import app.sheet.validation.ValidationDialog;
+import app.find.FindReplaceDialog;
+import app.format.condition.FormatRuleDialog;
+import app.ui.FormulaField;
+import emo.ss1.Sheet;
+
+/** The spreadsheet's jobs 10, 11, 13-15, each in a new spreadsheet made as File > New makes it. */
+public class SheetJobsTest {
+
+    /** The command handlers of the data menu (loaded by name): named here so that the test compile builds them. */
+    static final Class<?>[] HANDLERS = {
+        app.chart.action.FormatMenuHandler.class,
+        app.chart.action.PivotMenuActions.class,
+        app.chart.action.TableEditMenu.class,
+    };
+
+    /** Presses the key (with the modifiers) in the view, as a user does. */
+    private static void key(SheetView view, int code, int modifiers) {
+        view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code,
+                KeyEvent.CHAR_UNDEFINED));
+    }
+
+    /** Types the texts down column A from A1, then goes back up to A1 and selects them all. */
+    private static void typeColumn(SheetView view, String... texts) {
+        for (String text : texts) {
+            Program.type(view, text);
+        }
+        for (String text : texts) {
+            key(view, KeyEvent.VK_UP, 0);
+        }
+        for (int i = 1; i < texts.length; i++) {
+            key(view, KeyEvent.VK_DOWN, InputEvent.SHIFT_DOWN_MASK);
+        }
+    }
+
+    /** Job 13: Data > Filter > AutoFilter puts a filter on the selected list. */
+    @Test
+    public void autoFilter() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> typeColumn((SheetView) app.getCurrentPage(), "Name", "b", "a", "c"));
+        Program.command(app, 224);
+        for (int i = 0; i < 50 && sheet.getFilterInfo() == null; i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> {
+            FilterInfo filter = sheet.getFilterInfo();
+            assertNotNull(filter);
+            assertEquals(0, filter.getFirstRow());
+            assertEquals(3, filter.getLastRow());
+            assertEquals(0, filter.getFirstCol());
+            assertEquals(0, filter.getLastCol());
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 11: Data > Validity sets a whole-number rule between 1 and 10 on the selected cell. */
+    @Test
+    public void dataValidation() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        Program.command(app, 150);
+        ValidationDialog dialog = Program.window(ValidationDialog.class);
+        onEdt(() -> {
+            Program.all(dialog, JComboBox.class).get(0).setSelectedIndex(1);
+            Program.all(dialog, FormulaField.class).get(0).setText("1");
+            Program.all(dialog, FormulaField.class).get(1).setText("10");
+        });
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            ValidationRule rule = FormatPainter.getFormatAt(sheet, 0, 0, false);
+            assertNotNull(rule);
+            assertEquals(1, rule.getAllow());
+            assertEquals(1.0, ((Number) rule.getMinimum()).doubleValue(), 0);
+            assertEquals(10.0, ((Number) rule.getMaximum()).doubleValue(), 0);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 14: Insert > Rows inserts a row above the selected one; the cells below move down. */
+    @Test
+    public void insertRows() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> typeColumn((SheetView) app.getCurrentPage(), "x", "y"));
+        onEdt(() -> key((SheetView) app.getCurrentPage(), KeyEvent.VK_UP, 0));
+        Program.command(app, 706);
+        Program.onEdt(() -> { });
+        onEdt(() -> {
+            assertEquals(null, sheet.getCellValue(0, 0));
+            assertEquals("x", String.valueOf(sheet.getCellValue(1, 0)));
+            assertEquals("y", String.valueOf(sheet.getCellValue(2, 0)));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 15: Edit > Replace, Replace all puts the new text in place of the found one in every cell. */
+    @Test
+    public void replaceAll() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> typeColumn((SheetView) app.getCurrentPage(), "apple", "pear", "apple pie"));
+        onEdt(() -> key((SheetView) app.getCurrentPage(), KeyEvent.VK_UP, 0));
+        Program.command(app, 52);
+        FindReplaceDialog dialog = Program.window(FindReplaceDialog.class);
+        onEdt(() -> {
+            Program.field(dialog, "查找内容").replaceSelection("apple");
+            Program.field(dialog, "替换内容").replaceSelection("plum");
+        });
+        Program.click(dialog, "全部替换");
+        onEdt(() -> {
+            assertEquals("plum", String.valueOf(sheet.getCellValue(0, 0)));
+            assertEquals("pear", String.valueOf(sheet.getCellValue(1, 0)));
+            assertEquals("plum pie", String.valueOf(sheet.getCellValue(2, 0)));
+        });
+        Program.click(dialog, "取消");
+        Program.closed(dialog);
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 10: Format > Conditional formatting > New rule (colour by value) puts a rule on the selected cells. */
+    @Test
+    public void conditionalFormat() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> typeColumn((SheetView) app.getCurrentPage(), "5", "50"));
+        Program.command(app, 148);
+        FormatRuleDialog dialog = Program.window(FormatRuleDialog.class);
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            Vector regions = sheet.getConditionalRegions();
+            assertNotNull(regions);
+            assertEquals(1, regions.size());
+            assertTrue(((Region) regions.get(0)).containsCell(1, 0));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+}
