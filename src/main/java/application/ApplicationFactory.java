@@ -1,18 +1,18 @@
 package application;
 
-/* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Gives the automation object (Application2) of the running program: the one kept with the
+ * program's AppSystem, made over it on first request.
  */
 public class ApplicationFactory {
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
-
     public static application.IApplication createInstance(application.AppParameters a0) {
-        Object v = STATIC_VALUES.get("createInstance");
-        return v instanceof application.IApplication ? (application.IApplication) v : null;
+        app.system.AppSystem system = app.system.AppSystem.getInstance(null);
+        if (system == null) {
+            return null;
+        }
+        Object kept = system.getProperty(Application2.class);
+        return kept instanceof Application2 ? (Application2) kept : new Application2(system);
     }
 
 }

@@ -1203,12 +1203,14 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 			return;
 		}
 		Document2 doc = view.getContext().getDocument();
+		int type = 0;
 		if (refs != null) {
-			int type = ((Integer) refs.get(0)).intValue();
+			type = ((Integer) refs.get(0)).intValue();
 			boolean flags = false;
 			FileCopier ds = doc.getSource();
-			boolean flag = ds.protectedFlag;
-			flags = ds.getProtectionMode() == 0;
+			// a new document has no source yet: it is neither flagged protected nor in a mode
+			boolean flag = ds != null && ds.protectedFlag;
+			flags = ds == null || ds.getProtectionMode() == 0;
 			int markCount = TrackedChanges.countAll(this.context);
 			// Protection is reapplied from refs only when the source is flagged protected, its
 			// mode is not 0 and tracked marks exist. Type 5 also resets the selection.
@@ -1219,9 +1221,9 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 				}
 			}
 		}
-		// Protection is then removed and the document is marked changed, whether or not refs was
-		// given.
-		DropValidator.applyProtection(view, 0, null, null, null);
+		// The document then takes the level refs give (0: none) with their password (refs' third
+		// entry); without refs its protection is removed. The document is marked changed.
+		DropValidator.applyProtection(view, type, refs == null ? null : (String) refs.get(2), null, null);
 		doc.setChanged(1);
 	}
 	

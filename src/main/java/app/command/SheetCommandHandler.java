@@ -14,6 +14,8 @@ import app.sheet.util.StringUtil2;
 import app.core.attr.CheckBox;
 import app.core.format.NumberFormatter;
 import app.core.view.AddressActionListener;
+import app.editor.toolstate.AppLookup;
+import app.editor.toolstate.DocumentView2;
 import app.editor.toolstate.FileTypeItem;
 import app.editor.toolstate.Resources;
 import app.solid.image.FormatResult;
@@ -677,19 +679,24 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
     }
 
     public void showDeleteDialog() {
-        FileTypeItem docApp = AddressActionListener.getActiveView(system);
+        // the text view of the window: a text document's (DocumentEditor) as well as an in-cell editor
+        DocumentView2 docApp = AppLookup.getActiveView(system);
         AddressActionListener.stopEditing(docApp);
         int num = 0;
         // prepareMerge must run before getMergeCount reads the count.
         FocusUtil.prepareMerge(docApp);
         num = FocusUtil.getMergeCount(docApp);
-        // The dialog reads {selected text, font names, size, whether a merge can be removed}.
-        List mergeValues = java.util.Arrays.asList(docApp.getContext() == null ? "" : docApp.getContext().getTextRange(docApp.getStartCell(), docApp.getEndCell()),
-                java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames(), Float.valueOf(10.5f), Boolean.valueOf(num > 0));
+        // The dialog reads {selected text, {latin font, East Asian font, "1": use the East Asian one}, size, whether a merge can be removed}.
+        app.base.text.model.FormulaDescriptor format = docApp.getContext() == null || docApp.getContext().getItemAt(docApp.getSelectionStart()) == null
+                ? null : docApp.getContext().getItemAt(docApp.getSelectionStart()).getDescriptor();
+        List mergeValues = java.util.Arrays.asList(docApp.getContext() == null ? "" : docApp.getContext().getTextRange(docApp.getSelectionStart(), docApp.getSelectionEnd()),
+                new String[]{format == null ? null : format.getName(1), format == null ? null : format.getName(2), "1"}, Float.valueOf(10.5f), Boolean.valueOf(num > 0));
         CharMergeDialog amd = new CharMergeDialog(system.getHostFrame(), true, mergeValues, this);
         docApp.refresh();
         docApp.updateView();
-        docApp.setEditState(false);
+        if (docApp instanceof FileTypeItem) {
+            ((FileTypeItem) docApp).setEditState(false);
+        }
     }
 
     public void showClearDialog() {
@@ -811,12 +818,14 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                 cv.getCommands().applyElriNor(cv, bv);
             }
         } else if (id == 45) {
-            // ModId 4 previews and modId 0 applies, here for a split and below for a merge.
+            // CharMergeDialog (combine characters): modId 0 combines the selection and modId 4
+            // (Delete) removes the combination, in the text view (a text document's view is no FileTypeItem).
+            DocumentView2 view = AppLookup.getActiveView(system);
             if (modId == 0) {
-                cv.getCommands().applySplit(cv, bv);
+                view.getCommands().applyCharMerge(view, bv);
             }
             if (modId == 4) {
-                cv.getCommands().previewSplit(cv, bv);
+                view.getCommands().removeCharMerge(view, bv);
             }
         } else if (id == 79) {
             if (modId == 0) {
@@ -1511,6 +1520,9 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
      */
     @Override
     public boolean handleMouse(int num11, int num, MenuButton join, int ahor, int type) {
+        // the window the command comes from (HandlerNode sets the context on each dispatch; made by
+        // name, the handler has no system of its own)
+        system = context;
         FileTypeItem docApp = AddressActionListener.getActiveView(system);
         // Protection applies only to BaseStyledPane views. Commands 142, 150, 153, 155, 158 and
         // 799 act without checking it.

@@ -11,7 +11,7 @@ import emo.ebeans.data.MenuDataProvider;
 import emo.ebeans.data.MenuOption;
 import app.system.AppSystem;
 import app.system.BarManager;
-import app.system.EntryStore;
+import emo.system.ProtectSettingsDialog;
 import app.system.NameResolver;
 
 import java.awt.event.ActionEvent;
@@ -279,7 +279,7 @@ public class ToolbarCustomizePanel extends BasePanel implements ActionListener, 
 				break;
 			}
 		}
-		EntryStore store = app.getToolBar().getEntryStore();
+		ProtectSettingsDialog store = app.getToolBar().getEntryStore();
 		String[] names;
 		Object sub;
 		Object iif;
@@ -290,7 +290,7 @@ public class ToolbarCustomizePanel extends BasePanel implements ActionListener, 
 		for(i=0; i<len; i++) {
 			tmp = codes[i];
 			int mw = fullPending?0:1;
-			sub = store.pending(tmp, app.viewMode, mw);
+			sub = store.getValue(tmp, app.viewMode, mw);
 			iif = m.getOverrideValue(tmp, -1, mw);
 			parent = new OutlineNode(dataProvider, names[i]
 					, sub, iif, tmp, 0);
@@ -383,7 +383,7 @@ public class ToolbarCustomizePanel extends BasePanel implements ActionListener, 
 		for(i=0; i<ec; i++) {
 			tmp = ids[i];
 			parent = new OutlineNode(dataProvider, names[i]
-					, store.pending(tmp, -1, 1), null, tmp, 0);
+					, store.getValue(tmp, -1, 1), null, tmp, 0);
 			// Custom nodes carry 0x10. It lets them be deleted at top level and keeps their slots
 			// in applyChanges.
 			flags = 0x10;
@@ -412,7 +412,7 @@ public class ToolbarCustomizePanel extends BasePanel implements ActionListener, 
 			return;
 		}
 		if(condition==3 && toolbarTree.state!=0) {
-			EntryStore store = app.getToolBar().getEntryStore();
+			ProtectSettingsDialog store = app.getToolBar().getEntryStore();
 			int[] old = store.slotIds;
 			int tmp, len, i, ec;
 			OutlineNode node;

@@ -252,6 +252,10 @@ import app.dnd2.AppContext2;
 			// 将光标设置到当前选择的文档
 			AppContext2.getCurrentEditor().focusCaret();
 			break;
+		case 38:
+			// 引用文本(FormulaField.evaluate)求值为活动工作簿中的区域, 不是区域时为 null
+			emo.doors.Document2 doc = AppContext2.getAppSystem().getDoorManager().getActiveDocument();
+			return doc == null ? null : app.autofill.DefinedNameManager.toCellRange(doc.getWorkbook(), (String) data);
 		}
 		return null;
 	}

@@ -600,8 +600,14 @@ public class ActionTable {
 		return true;
 	}
 
+	/** Runs the action of the id as its menu entry does when no item of it is chosen. */
 	public boolean performAction(int id) {
-		return performAction(id, (char) id);
+		CommandAction a = at(id);
+		if (a == null || !a.isEnabled()) {
+			return false;
+		}
+		a.actionPerformed(null);
+		return true;
 	}
 
 	public boolean performSubAction(int id, int sub) {

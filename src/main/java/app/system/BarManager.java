@@ -15,6 +15,7 @@ import emo.ebeans.data.DockPanel;
 import emo.ebeans.data.MenuItemData;
 import emo.ebeans.data.MenuOption;
 import emo.ebeans.data.ResourceLoader;
+import emo.system.ProtectSettingsDialog;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -33,14 +34,14 @@ public class BarManager extends DockLayout implements ActionListener
      */
     public static Object[][] itemTable;
 
-    public EntryStore rootNode, currentNode;
+    public ProtectSettingsDialog rootNode, currentNode;
 
     /** The accelerator data the editor of the bars works on (see AttrEditor.refresh). */
     public EditorModel model = new EditorModel();
-    private EntryStore[] hostNodes;
+    private ProtectSettingsDialog[] hostNodes;
 
     public int currentIndex;
-    public EntryStore extraNode;
+    public ProtectSettingsDialog extraNode;
     public int totalCount;
     /**
      * Values of pool slots numbered from totalCount. 0 marks a free entry.
@@ -236,7 +237,7 @@ public class BarManager extends DockLayout implements ActionListener
         if (count > 0)
         {
             extraData = indexArray;
-            EntryStore node = extraNode = new EntryStore(this, null, null);
+            ProtectSettingsDialog node = extraNode = new ProtectSettingsDialog(this, null, null);
             int[] slotArray = node.slotIds = new int[count];
             node.slotNames = new String[count];
             Object[] indexValues = node.extras = new Object[count];
@@ -270,8 +271,8 @@ public class BarManager extends DockLayout implements ActionListener
 
     protected boolean selectNode(Object value, int index, boolean allowResize)
     {
-        EntryStore node = null;
-        EntryStore root = rootNode;
+        ProtectSettingsDialog node = null;
+        ProtectSettingsDialog root = rootNode;
         Document2 host = null;
 
         boolean found = false;
@@ -284,9 +285,9 @@ public class BarManager extends DockLayout implements ActionListener
             {
                 node = root;
             }
-            else if (value instanceof EntryStore)
+            else if (value instanceof ProtectSettingsDialog)
             {
-                node = (EntryStore) value;
+                node = (ProtectSettingsDialog) value;
             }
             else if (keys != null)
             {
@@ -310,7 +311,7 @@ public class BarManager extends DockLayout implements ActionListener
         if (node == null)
         {
             host = (Document2) value;
-            EntryStore rootCandidate = null;
+            ProtectSettingsDialog rootCandidate = null;
             AppSystem system = AppSystem.getInstance(owner);
             // With no root yet, the root may share the root node of the editor manager of the
             // AppSystem instance that AppSystem.getInstance returns for owner, when that instance
@@ -319,13 +320,13 @@ public class BarManager extends DockLayout implements ActionListener
             {
                 rootCandidate = system.editorManager.rootNode;
                 if (rootCandidate != null)
-                    node = new EntryStore(rootCandidate, this, host);
+                    node = new ProtectSettingsDialog(rootCandidate, this, host);
             }
 
             // Later hosts load a node of their own only when host is non-null and systemFlags bit
             // 13 is clear. Otherwise they are registered with a null node and use the root.
             if (root == null || rootCandidate == null && host != null && (AppSystem.systemFlags & 8192) == 0)
-                node = EntryStore.load(this, host, root);
+                node = ProtectSettingsDialog.load(this, host, root);
 
             if (root == null)
             {
@@ -338,8 +339,8 @@ public class BarManager extends DockLayout implements ActionListener
             {
                 hostKeys = new Object[pos + 1];
                 hostKeys[pos] = host;
-                EntryStore[] oldNodes = hostNodes;
-                hostNodes = new EntryStore[pos + 1];
+                ProtectSettingsDialog[] oldNodes = hostNodes;
+                hostNodes = new ProtectSettingsDialog[pos + 1];
                 hostNodes[pos] = node;
                 if (pos > 0)
                 {
@@ -352,7 +353,7 @@ public class BarManager extends DockLayout implements ActionListener
             }
         }
 
-        EntryStore previous = currentNode;
+        ProtectSettingsDialog previous = currentNode;
         if (previous != node)
         {
             // The outgoing node is flushed before the switch.
@@ -367,8 +368,8 @@ public class BarManager extends DockLayout implements ActionListener
 
             // Old values are passed only when switching between known nodes, so applyMode repaints
             // just the items that changed.
-            Object[] oldValues = found && previous != null ? previous.nodeValues : null;
-            applyMode(found, allowResize, node.nodeValues, oldValues);
+            Object[] oldValues = found && previous != null ? previous.cellValues : null;
+            applyMode(found, allowResize, node.cellValues, oldValues);
             return true;
         }
 
@@ -378,11 +379,11 @@ public class BarManager extends DockLayout implements ActionListener
 
     protected int detachNode(Object value, boolean flush)
     {
-        EntryStore node = null;
+        ProtectSettingsDialog node = null;
 
-        if (value instanceof EntryStore)
+        if (value instanceof ProtectSettingsDialog)
         {
-            node = (EntryStore) value;
+            node = (ProtectSettingsDialog) value;
         }
         else
         {
@@ -421,11 +422,11 @@ public class BarManager extends DockLayout implements ActionListener
                 flush = false;
         }
 
-        return node.save(flush) ? 1 : 0;
+        return node.save(flush);
     }
 
 
-    protected void setHostNode(Document2 key, EntryStore node)
+    protected void setHostNode(Document2 key, ProtectSettingsDialog node)
     {
         Object[] keys = hostKeys;
         if (keys != null)
@@ -458,7 +459,7 @@ public class BarManager extends DockLayout implements ActionListener
             {
                 if (keys[pos] == host)
                 {
-                    EntryStore node = hostNodes[pos];
+                    ProtectSettingsDialog node = hostNodes[pos];
                     if (node != null)
                     {
                         // Bit 14 makes detachNode skip this node from now on, and its slots are
@@ -486,7 +487,7 @@ public class BarManager extends DockLayout implements ActionListener
                     else
                     {
                         hostKeys = (Object[]) insertElements(keys, pos, -1);    // 删除数组对应成员
-                        hostNodes = (EntryStore[])insertElements(hostNodes, pos, -1);
+                        hostNodes = (ProtectSettingsDialog[])insertElements(hostNodes, pos, -1);
                     }
 
                     break;
@@ -1426,7 +1427,7 @@ public class BarManager extends DockLayout implements ActionListener
     @Override
     public boolean setValue(int key, Object value, int source)
     {
-        EntryStore node = currentNode;
+        ProtectSettingsDialog node = currentNode;
 
         if (key >= (1 << 13))
         {
@@ -1502,7 +1503,7 @@ public class BarManager extends DockLayout implements ActionListener
 
     public int findItem(Object host, int macro)
     {
-        EntryStore node = currentNode;
+        ProtectSettingsDialog node = currentNode;
         if ((macro & 4) != 0)
             node = getOrCreateExtraNode(this);
 
@@ -1510,11 +1511,11 @@ public class BarManager extends DockLayout implements ActionListener
     }
 
 
-    private EntryStore getOrCreateExtraNode(Object value)
+    private ProtectSettingsDialog getOrCreateExtraNode(Object value)
     {
-        EntryStore node = extraNode;
+        ProtectSettingsDialog node = extraNode;
         if (node == null && value != null)
-            node = extraNode = new EntryStore(this, null, null);
+            node = extraNode = new ProtectSettingsDialog(this, null, null);
 
         return node;
     }
@@ -1566,12 +1567,12 @@ public class BarManager extends DockLayout implements ActionListener
         sizes = savedState[3];
         offsets = savedState[4];
 
-        EntryStore node;
+        ProtectSettingsDialog node;
         // The root is incremented once. Host entries that are null or that are the root itself are
         // skipped, so no node is incremented twice.
         for (node = rootNode, node.incrementIds(), pos = hostNodes != null ? hostNodes.length : 0; pos-- > 0;)
         {
-            EntryStore hosted = hostNodes[pos];
+            ProtectSettingsDialog hosted = hostNodes[pos];
             if (node != hosted && hosted != null)
                 hosted.incrementIds();
         }

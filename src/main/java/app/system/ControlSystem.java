@@ -239,6 +239,7 @@ public class ControlSystem implements ActionListener, Runnable {
                 mainControl.showContextMenu(mode == 0 ? hostFrame : mainControl.rootPanel, null, null);
             }
             mainControl.historyBuffer.setDesktopManager(mainControl.documentState);
+            new app.desktop.KeyboardFrameMover(mainControl.historyBuffer);
             Object chatEnabled = mainControl.doorManager.getOption(0, 35, 9);
             if (chatEnabled != null && (Boolean) chatEnabled && !mainControl.sharedMode && !AppSystem.exiting) ChatServer.instance(mainControl);
             mainControl.toolStates.start(0);

@@ -6,9 +6,10 @@ import app.sheet.util.StringUtil;
 import app.ui.ComponentUtil2;
 import emo.doors.Document2;
 import emo.ebeans.data.ResourceLoader;
+import emo.system.ProtectSettingsDialog;
 
 /**
- * Holds one editing session over an EntryStore: setState(0) snapshots the target into backup and
+ * Holds one editing session over a ProtectSettingsDialog: setState(0) snapshots the target into backup and
  * draws buffer, 3 commits, 2 restores from backup, 1 drops all session state.
  */
 public class NameResolver
@@ -20,8 +21,8 @@ public class NameResolver
     private int[][] cachedIds;
     private int pendingCount;
     private int[] pendingFlags;
-    public EntryStore target;
-    private EntryStore backup;
+    public ProtectSettingsDialog target;
+    private ProtectSettingsDialog backup;
     private char[][] resourcePaths;
     private char[] descriptionChars;
     private char[] symbolNameChars;
@@ -135,7 +136,7 @@ public class NameResolver
      */
     public Object lookupInfo( int id )
     {
-        EntryStore g = target;
+        ProtectSettingsDialog g = target;
         if( g == null )
             g = context.editorManager.currentNode;
         Document2 h = g.host;
@@ -169,7 +170,7 @@ public class NameResolver
      */
     public void updateEntry( Object obj1, int i, Object obj3 )
     {
-        EntryStore g = context.editorManager.currentNode;
+        ProtectSettingsDialog g = context.editorManager.currentNode;
         short aword0[] = g.flags2;
         Object aobj[] = g.attrs;
         int j = aword0 != null ? aword0.length : 0;
@@ -182,13 +183,13 @@ public class NameResolver
                 {
                     if( !obj1.equals( aobj[ k ] ) )
                         continue;
-                    g.flags |= 0x200;
+                    g.flagBits |= 0x200;
                 }
                 else
                 {
                     if( ( ( String )aobj[ k ] ).charAt( 0 ) != ( int )( i >> 16 ) )
                         continue;
-                    g.flags |= 0x200;
+                    g.flagBits |= 0x200;
                     // With obj3 null, the slot is emptied and compacted only when getArray returns
                     // an id array for slot k.
                     if( obj3 == null )
@@ -207,7 +208,7 @@ public class NameResolver
                             // A detached non-root node with none of bits 0x13820 loses its slots
                             // and host binding, and the final detach below is skipped.
                             if( context.editorManager.detachNode( g, false ) != 0 )
-                                if( g != context.editorManager.rootNode && ( g.flags & 0x13820 ) == 0 )
+                                if( g != context.editorManager.rootNode && ( g.flagBits & 0x13820 ) == 0 )
                                 {
                                     g.flags2 = null;
                                     context.editorManager.setHostNode( g.host, null );
@@ -259,7 +260,7 @@ public class NameResolver
         {
             k = flag ? 2 : 4;
         }
-        else if( flag && obj3 != target || ( target.flags & 0x400 ) != 0 )
+        else if( flag && obj3 != target || ( target.flagBits & 0x400 ) != 0 )
         {
             k = 1;
         }
@@ -286,7 +287,7 @@ public class NameResolver
     {
         if( i >= 0 )
         {
-            EntryStore g = target;
+            ProtectSettingsDialog g = target;
             if( g == null )
                 g = context.editorManager.currentNode;
             Object aobj[] = g.attrs;
@@ -358,7 +359,7 @@ public class NameResolver
      * Bit 0x100 marks a slot referenced from items or extras, and 0x200 one named by updateFlags.
      * Trailing slots with neither are cut off, and when none remain both arrays become null.
      */
-    private static void compact( EntryStore g )
+    private static void compact( ProtectSettingsDialog g )
     {
         short aword0[] = g.flags2;
         if( aword0 != null )
@@ -368,7 +369,7 @@ public class NameResolver
             for( int j = i; j-- > 0; )
                 aword0[ j ] &= ~0x100;
 
-            markReferenced( aword0, g.items );
+            markReferenced( aword0, g.cellValues );
             markReferenced( aword0, g.extras );
             // Example: words {0x4308, 0x4008} shrink to one slot.
             while( i > 0 && ( aword0[ i - 1 ] & 0x300 ) == 0 )
@@ -397,7 +398,7 @@ public class NameResolver
                     System.arraycopy( ( Object )aobj1, 0, ( Object )( aobj1 = g.attrs = new Object[ i ] ), 0, i );
                 }
             }
-            g.flags |= 0x200;
+            g.flagBits |= 0x200;
         }
     }
 
@@ -438,7 +439,7 @@ public class NameResolver
      * Stores the buffer's data on g only when it differs from backup, or from g itself outside a
      * session; buffer state bit 4 forces the store. Bit 0x200 is then recomputed from the records.
      */
-    private void updateFlags( EntryStore g, MenuHandler buf )
+    private void updateFlags( ProtectSettingsDialog g, MenuHandler buf )
     {
         buf.cloneAccelerators();
         char ac[] = null;
@@ -506,9 +507,9 @@ public class NameResolver
      */
     public void setState( int i )
     {
-        EntryStore g = target;
+        ProtectSettingsDialog g = target;
         BarManager c = context.editorManager;
-        EntryStore g1 = context.editorManager.currentNode;
+        ProtectSettingsDialog g1 = context.editorManager.currentNode;
         if( i == 0 )
         {
             c.suppressEvents = true;
@@ -520,7 +521,7 @@ public class NameResolver
                 g.syncSlots( -1, true );
             }
             target = g;
-            backup = new EntryStore( null, g.host, null );
+            backup = new ProtectSettingsDialog( null, g.host, null );
             backup.resetFrom( g, -1 );
             buffer = new MenuHandler( null, null );
             g.drawTo( buffer, context.viewMode, true );
@@ -556,7 +557,7 @@ public class NameResolver
             {
                 if( g == context.editorManager.rootNode )
                     i1 = g != g1 ? 0 : 1;
-                else if( ( g.flags & 0x13820 ) == 0 )
+                else if( ( g.flagBits & 0x13820 ) == 0 )
                 {
                     // A non-current node that dropped out is left as is, and no pending flags are
                     // replayed.
@@ -627,13 +628,13 @@ public class NameResolver
         // The old target is restored before it is replaced, then setState(0) snapshots the new
         // one.
         setState( 2 );
-        EntryStore g2 = context.editorManager.currentNode;
+        ProtectSettingsDialog g2 = context.editorManager.currentNode;
         if( i == 5 )
         {
             // Code 5 keeps the current node unless it is the root, which is replaced by a fresh
-            // EntryStore; other codes switch to the root.
+            // ProtectSettingsDialog; other codes switch to the root.
             if( g2 == context.editorManager.rootNode )
-                g2 = new EntryStore( c, context.documentState.modeFlags, null );
+                g2 = new ProtectSettingsDialog( c, context.documentState.activeDocument, null );
         }
         else
             g2 = context.editorManager.rootNode;
@@ -1118,7 +1119,7 @@ public class NameResolver
     public final ShortcutTable shortcutTable = new ShortcutTable();
 
     /** The store the customize pages edit: the session target, else the current node. */
-    public EntryStore getEntryStore()
+    public ProtectSettingsDialog getEntryStore()
     {
         return target != null ? target : context.editorManager.currentNode;
     }

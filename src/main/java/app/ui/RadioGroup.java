@@ -24,6 +24,8 @@ public class RadioGroup {
             for (int i = 0; i < buttons.length; i++) {
                 if (buttons[i] instanceof RadioIconButton) {
                     ((RadioIconButton) buttons[i]).attach(this, handler);
+                } else {
+                    follow(buttons[i]);
                 }
                 if (buttons[i] != null && buttons[i].isSelected() && selectedIndex < 0) {
                     selectedIndex = i;
@@ -54,9 +56,22 @@ public class RadioGroup {
         buttons = grown;
         if (button instanceof RadioIconButton) {
             ((RadioIconButton) button).attach(this, handler);
+        } else {
+            follow(button);
         }
         if (button.isSelected() && selectedIndex < 0) {
             selectedIndex = old.length;
+        }
+    }
+
+    /**
+     * A user's click on a plain toggle button of the group (a check box shown as a radio choice)
+     * selects it in the group, as a RadioIconButton's click does, before the listeners added
+     * earlier run.
+     */
+    private void follow(JToggleButton button) {
+        if (button != null) {
+            button.addActionListener(e -> select(button, 0, 0, 0));
         }
     }
 

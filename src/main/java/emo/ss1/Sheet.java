@@ -1770,8 +1770,9 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return false;
 	}
 
+	/** Whether the sheet is protected (on the book: the protected bit of its property, isProtected2). */
 	public boolean isProtected() {
-		return false;
+		return this.attributes2 == null ? this.sheetProtected : isProtected2();
 	}
 
 	public boolean isIntersectingRange() {
@@ -3522,6 +3523,10 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
     }
 
     public void setProtected(boolean bl) {
+        if (this.attributes2 == null) {
+            this.sheetProtected = bl;
+            return;
+        }
         Object object = this.getProperty(0, 2, 6);
         byte by = object instanceof Number ? ((Number)object).byteValue() : (byte)0;
         by = bl ? (byte)(by | 2) : (byte)(by & 0xFFFFFFFD);
@@ -5232,6 +5237,9 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	public int getSheetIndex() {
 		return this.getIndex();
 	}
+
+	/** Whether the sheet is protected (Review > Protect sheet); the book keeps its own bit in a property. */
+	private boolean sheetProtected;
 
 	public boolean isHidden() {
 		return this.sheetHidden;

@@ -2915,16 +2915,12 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
         this.noteStyle = noteStyle;
     }
 
-    // Id of the window showing the book; chart contents of the chart sheets by sheet index.
-    private int viewId;
+    // Chart contents of the chart sheets by sheet index.
     private final java.util.Map<Integer, app.core.chart.ContentHolder> chartHolders = new java.util.HashMap<>();
 
+    /** Id of the window showing the book now: that of the active grid area (addGridArea makes it so). */
     public int getViewId() {
-        return viewId;
-    }
-
-    public void setViewId(int viewId) {
-        this.viewId = viewId;
+        return this.activeIndex;
     }
 
     public app.core.chart.ContentHolder getChartHolder(int sheetIndex) {

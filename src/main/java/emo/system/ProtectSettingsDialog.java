@@ -1065,7 +1065,7 @@ public class ProtectSettingsDialog extends DockLayout {
     }
 
     @Override
-    public String getName(int id) {
+    public String getLabel(int id) {
         if (this.slotIds != null) {
             id = toLocalIndex(id);
             if (id >= 0 && id < this.slotIds.length) {

@@ -376,7 +376,23 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
                 } else if (sheet.hasProtectionOptions()) {
                     ProtectSheetDialog protectSheetDialog = new ProtectSheetDialog(this.context.getFrame(), book);
                 } else {
-                    ProtectDialog protectDialog = new ProtectDialog(this.context, null);
+                    ProtectDialog protectDialog = new ProtectDialog(this.context, new app.lock.UserListener() {
+                        public void addUser(String users) {
+                        }
+
+                        public void setUsers(java.util.List users) {
+                        }
+
+                        public void clearUsers() {
+                        }
+
+                        /** OK with the password typed twice: protects the sheet, letting locked and unlocked cells be selected. */
+                        public void selectUser(String password) {
+                            sheet.setProtectionPassword(password);
+                            sheet.setProtectionFlags(3);
+                            sheet.setProtected(true);
+                        }
+                    });
                 }
                 if (this.context.getStatusBar() != null) {
                     this.context.getStatusBar().refreshAll();

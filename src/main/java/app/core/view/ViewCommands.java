@@ -100,12 +100,31 @@ public class ViewCommands {
         keep("elriNor", view, value);
     }
 
-    public void applySplit(FileTypeItem view, Object value) {
-        keep("split", view, value);
+    /**
+     * Combines the selected characters (CharMergeDialog's {text, font name, size}): the selection
+     * becomes the dialog's text in that font (latin and East Asian) and size (key 6, as
+     * StyleSet.setFontSize).
+     */
+    public void applyCharMerge(app.editor.toolstate.DocumentView2 view, Object value) {
+        java.util.List values = (java.util.List) value;
+        app.formula.shared.DocumentSettings attributes = new app.formula.shared.DocumentSettings();
+        app.formula.shared.DocumentSettings.setLatinFont(attributes, (String) values.get(1));
+        app.formula.shared.DocumentSettings.setEastAsianFont(attributes, (String) values.get(1));
+        attributes.putValue(6, Float.floatToIntBits(((Float) values.get(2)).floatValue()));
+        replaceSelection(view, (String) values.get(0), attributes);
     }
 
-    public void previewSplit(FileTypeItem view, Object value) {
-        keep("splitPreview", view, value);
+    /** Removes the combination (CharMergeDialog's Delete): the dialog's text stays, in the default format. */
+    public void removeCharMerge(app.editor.toolstate.DocumentView2 view, Object value) {
+        replaceSelection(view, (String) ((java.util.List) value).get(0), null);
+    }
+
+    private static void replaceSelection(app.editor.toolstate.DocumentView2 view, String text,
+            app.base.text.model.FormulaDescriptor attributes) {
+        long start = view.getSelectionStart();
+        view.insertText(text, start, view.getSelectionEnd() - start, attributes);
+        view.setSelection(start, start + text.length());
+        view.updateView();
     }
 
     public void applyMerge(FileTypeItem view, Object value) {
@@ -392,6 +411,15 @@ public class ViewCommands {
 
     public void addDomain(app.editor.toolstate.DocumentView2 view, app.domain.DomainSettings domain) {
         keep("domain", view, domain);
+        // the field (FieldDomainDialog's name over its start..end) goes into the document's fields
+        // (part 23), where the field dialog reads them
+        Object part = view == null || view.getDocument() == null || domain == null ? null : view.getDocument().getComponent(23);
+        if (part instanceof app.text.cell.IndexContainer) {
+            app.text.cell.IndexContainer fields = (app.text.cell.IndexContainer) part;
+            fields.removeCell(domain.getDomainName());
+            fields.addCell(view.getDocument(), domain.getStartTime(), new app.text.cell.TextCell(domain.getStartTime(),
+                    domain.getEndTime(), domain.getDomainName(), 0, view.getDocument()));
+        }
     }
 
     public void deleteDomain(app.editor.toolstate.DocumentView2 view, app.domain.DomainSettings domain) {

@@ -24,10 +24,10 @@ public class TableActions extends app.dragdrop.SelectionContext {
     /**
      * Inserts a table of the size (rows by columns) at the table's caret: each cell is an empty
      * paragraph of the text (its mark), and the table goes into the document's tables (its cells
-     * part, CellStorage), where UnitConverter.findSheet finds it by a text position.
+     * part, CellStorage), where UnitConverter.findSheet finds it by a text position. Both callers
+     * insert (table false).
      */
     public void setCellSize(TableDoc t, app.table.dialog.DocumentInfo size, boolean table) {
-        t.putProperty(table ? "tableSize" : "cellSize", size);
         app.base.text.model.CalcContext doc = t.getCalcContext();
         int rows = size.getRows();
         int columns = size.getColumns();

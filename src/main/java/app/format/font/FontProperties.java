@@ -1,126 +1,126 @@
 package app.format.font;
 
-/* R4C stand-in */
+import app.solid.image.style.BorderStyle;
+
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * The font attributes as the macro font dialog reads them (Dialogs.showFontDialog), over the
+ * program's font attribute set (BorderStyle): on/off attributes keep the set's codes (2: on), and
+ * the style is 2 for bold, 1 for italic and 3 for both.
  */
 public class FontProperties {
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+    private final BorderStyle style;
 
-    public FontProperties(boolean a0) {
-        values.put("arg0", a0);
+    /** A set with no attribute given (the attribute set has no over line, so withOverLine changes nothing). */
+    public FontProperties(boolean withOverLine) {
+        this(new BorderStyle(true));
+    }
+
+    public FontProperties(BorderStyle style) {
+        this.style = style;
+    }
+
+    /** The attributes the font dialog opened from the application hands its result back in. */
+    public static FontProperties getCurrent() {
+        return new FontProperties(BorderStyle.getInstance());
+    }
+
+    /** The program's attribute set these properties read. */
+    public BorderStyle getBorderStyle() {
+        return style;
     }
 
     public int getAllCaps() {
-        return intOf(values.get("AllCaps"));
+        return style.getAllCaps();
     }
 
     public String getAsianFontFamily() {
-        Object v = values.get("AsianFontFamily");
-        return v == null ? null : String.valueOf(v);
+        return style.getAsianFontName();
     }
 
     public float getCharacterPosition() {
-        return floatOf(values.get("CharacterPosition"));
+        return style.getPosition();
     }
 
     public float getCharacterSpacing() {
-        return floatOf(values.get("CharacterSpacing"));
-    }
-
-    public static app.format.font.FontProperties getCurrent() {
-        Object v = STATIC_VALUES.get("Current");
-        return v instanceof app.format.font.FontProperties ? (app.format.font.FontProperties) v : null;
+        return style.getSpacing();
     }
 
     public int getDoubleStrikeThrough() {
-        return intOf(values.get("DoubleStrikeThrough"));
+        return style.getDoubleStrikethrough();
     }
 
     public int getEmboss() {
-        return intOf(values.get("Emboss"));
+        return style.getEmboss();
     }
 
     public int getEngrave() {
-        return intOf(values.get("Engrave"));
+        return style.getEngrave();
     }
 
     public String getFontFamily() {
-        Object v = values.get("FontFamily");
-        return v == null ? null : String.valueOf(v);
+        return style.getLatinFontName();
     }
 
     public java.awt.Color getForegroundColor() {
-        Object v = values.get("ForegroundColor");
-        return v instanceof java.awt.Color ? (java.awt.Color) v : null;
+        return style.getFontColor();
     }
 
     public int getHidden() {
-        return intOf(values.get("Hidden"));
+        return style.getHidden();
     }
 
     public float getKerning() {
-        return floatOf(values.get("Kerning"));
+        return style.getKerning();
     }
 
     public float getPosition() {
-        return floatOf(values.get("Position"));
+        return style.getPosition();
     }
 
     public float getScale() {
-        return floatOf(values.get("Scale"));
+        return style.getScale();
     }
 
     public int getShadow() {
-        return intOf(values.get("Shadow"));
+        return style.getShadow();
     }
 
     public float getSize() {
-        return floatOf(values.get("Size"));
+        return style.getFontSize();
     }
 
     public int getSmallCaps() {
-        return intOf(values.get("SmallCaps"));
+        return style.getSmallCaps();
     }
 
     public int getSnapToGrid() {
-        return intOf(values.get("SnapToGrid"));
+        return style.getSnapToGrid();
     }
 
     public float getSpacing() {
-        return floatOf(values.get("Spacing"));
+        return style.getSpacing();
     }
 
     public int getStrikeThrough() {
-        return intOf(values.get("StrikeThrough"));
+        return style.getStrikethrough();
     }
 
+    /** 2 bold, 1 italic, 3 both, 0 neither (the set keeps 1 for bold and 2 for italic). */
     public int getStyle() {
-        return intOf(values.get("Style"));
+        int s = style.getFontStyle();
+        return s == 1 ? 2 : s == 2 ? 1 : s;
     }
 
     public int getSubscript() {
-        return intOf(values.get("Subscript"));
+        return style.getSubscript();
     }
 
     public java.awt.Color getUnderlineColor() {
-        Object v = values.get("UnderlineColor");
-        return v instanceof java.awt.Color ? (java.awt.Color) v : null;
+        return style.getUnderlineColor();
     }
 
     public int getUnderlineType() {
-        return intOf(values.get("UnderlineType"));
+        return style.getUnderlineStyle();
     }
-
-    private static int intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
-    }
-
-    private static float floatOf(Object v) {
-        return v instanceof Number ? ((Number) v).floatValue() : 0f;
-    }
-
 }

@@ -1665,7 +1665,9 @@ public class BorderPainter implements Disposable, EditorContext {
         int row0 = bounds.getStartRow();
         // The padding scales with zoom and is truncated; for example, zoom 1.5 gives 24 and zoom
         // 0.9 gives 14.
-        final int PADDING = (int) (16 * sheet.getZoom());
+        // The zoom is the book's stored percentage (a worksheet keeps none of its own).
+        int zoom = sheet.getWorkbook().getZoom();
+        final int PADDING = (int) (16 * (zoom <= 0 ? 1F : zoom / 100F));
         if (model.getSecondaryItems().size() > 0) {
             fitRangeWidth(sheet, col0 + cellRange.getStartColumn(), row0, col0 + cellRange.getStartColumn(), row0 + cellRange.getEndRow(), compoundEdit, PADDING);
             if (model.getSecondaryItems().size() > 1) {

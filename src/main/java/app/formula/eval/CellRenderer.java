@@ -107,15 +107,16 @@ public class CellRenderer implements Command2 {
     }
 
     public StateQuery[][] getStateMatrix() {
-        return states;
+        return getCells();
     }
 
     public StateQuery[][] getStateGrid() {
-        return states;
+        return getCells();
     }
 
+    /** The laid-out grid, or null when the axis has none (BorderPainter paints the bare header then). */
     public StateQuery[][] getCells() {
-        return states;
+        return states.length == 0 ? null : states;
     }
 
     public void setStates(StateQuery[][] states) {

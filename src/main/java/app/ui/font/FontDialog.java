@@ -72,6 +72,18 @@ public class FontDialog extends JDialog {
 		setLocationRelativeTo(owner);
 	}
 
+	/**
+	 * The form a macro opens over the main window (Dialogs.showFontDialog): shown at once on the
+	 * font properties' attribute set, which takes the choice on OK. The tabs and palette of the
+	 * full font dialog are not offered by this dialog.
+	 */
+	public FontDialog(java.awt.Frame owner, boolean showTabs, app.format.font.FontProperties font, int page,
+			CommandHandler handler, Object palette, boolean modal) {
+		this((Dialog) null, modal, font != null ? font.getBorderStyle() : null, page, handler, false);
+		setLocationRelativeTo(owner);
+		setVisible(true);
+	}
+
 	/** The form the conditional format panel opens: shown at once (modal), for no find/replace side. */
 	public FontDialog(Dialog owner, boolean modal, BorderStyle font, int page, CommandHandler handler) {
 		this(owner, modal, font, page, handler, false);

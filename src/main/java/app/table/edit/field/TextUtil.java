@@ -40,7 +40,7 @@ public final class TextUtil {
         return text == null || text.length() <= length ? text : text.substring(0, length);
     }
 
-    /** The page number in the page number format (FormatNames.formats): 0 arabic, 1 dashed, 2/3 letters, 4/5 roman. */
+    /** The page number in the page number format (FormatNames.formats): 0 arabic, 1 dashed, 2/3 letters, 4/5 roman, 6/7 Chinese. */
     public static String formatPage(int format, int page) {
         switch (format) {
             case 1:
@@ -66,9 +66,46 @@ public final class TextUtil {
                 }
                 return format == 5 ? s.toString().toUpperCase() : s.toString();
             }
+            case 6:
+            case 7:
+                if (page >= 0 && page < 100000000) {
+                    String high = page >= 10000 ? chinese(page / 10000, format == 7) + "\u4e07" : "";
+                    String low = page % 10000 == 0 && page > 0 ? "" : chinese(page % 10000, format == 7);
+                    String text = high + (high.length() > 0 && low.length() > 0 && page % 10000 < 1000 ? "\u96f6" : "") + low;
+                    // ten to nineteen are written without the leading one (shi er), as a count is read
+                    return format == 6 && page >= 10 && page < 20 ? text.substring(1) : text;
+                }
+                return String.valueOf(page);
             default:
                 return String.valueOf(page);
         }
+    }
+
+    /** The number below 10000 in Chinese numerals (capital: the financial ones), units written. */
+    private static String chinese(int n, boolean capital) {
+        String digits = capital ? "\u96f6\u58f9\u8d30\u53c1\u8086\u4f0d\u9646\u67d2\u634c\u7396" : "\u96f6\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d";
+        String units = capital ? "\u4edf\u4f70\u62fe" : "\u5343\u767e\u5341";
+        if (n == 0) {
+            return digits.substring(0, 1);
+        }
+        StringBuilder s = new StringBuilder();
+        boolean zero = false;
+        for (int i = 0, unit = 1000; unit > 0; i++, unit /= 10) {
+            int d = n / unit % 10;
+            if (d == 0) {
+                zero = s.length() > 0;
+            } else {
+                if (zero) {
+                    s.append(digits.charAt(0));
+                    zero = false;
+                }
+                s.append(digits.charAt(d));
+                if (unit > 1) {
+                    s.append(units.charAt(i));
+                }
+            }
+        }
+        return s.toString();
     }
 
     /** The date-time picture (the \@ switch, quotes dropped) of a field code, null when it has none. */

@@ -1,0 +1,66 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static app.system.Program.onEdt;
+
+import javax.swing.JList;
+
+import org.junit.Test;
+
+import app.editor.toolstate.AppLookup;
+import app.editor.toolstate.DocumentView2;
+import app.pagenum.ui.SerialNumberDialog;
+import app.table.dialog.InsertTableDialog;
+import app.text.table.RowSet;
+import app.tools.common.UnitConverter;
+
+/** The text document's table and numbering jobs, each in a new text document made as File > New makes it. */
+public class TextTablesTest {
+
+    /** Job 28: Table > Insert Table puts a table of the size typed in its dialog into the text. */
+    @Test
+    public void tableIsInserted() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        Program.command(app, 191);
+        InsertTableDialog dialog = Program.window(InsertTableDialog.class);
+        onEdt(() -> {
+            Program.field(dialog, "列数").setText("3");
+            Program.field(dialog, "行数").setText("4");
+        });
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            RowSet table = UnitConverter.findSheet(0, view.getDocument());
+            assertNotNull("no table at the start of the text", table);
+            assertEquals(4, table.getRowCount());
+            assertEquals(3, table.getRow(0).getCellCount());
+            assertEquals(12, view.getText().length());
+        });
+        Program.close(app, doc);
+    }
+
+    /** Job 26: Insert > Numbering writes the selected number in the numbering format picked in its dialog. */
+    @Test
+    public void numberingIsApplied() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        onEdt(() -> {
+            AppLookup.getActiveView(app).insertText("12", 0, 0, null);
+            AppLookup.getActiveView(app).setSelection(0, 2);
+        });
+        Program.command(app, 92);
+        SerialNumberDialog dialog = Program.window(SerialNumberDialog.class);
+        onEdt(() -> {
+            assertEquals("12", Program.field(dialog, "编号(N)").getText());
+            // I, II, III, ...
+            Program.all(dialog, JList.class).get(0).setSelectedIndex(5);
+        });
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> assertEquals("XII", AppLookup.getActiveView(app).getText()));
+        Program.close(app, doc);
+    }
+}
