@@ -286,8 +286,9 @@ public class AutoFillManager implements TableModelData {
 
         int endRow = startRow + rowCount - 1;
         int endCol = startCol + colCount - 1;
-        int lastCol = sheet.getMaxColumn() - 1;
-        int lastRow = sheet.getMaxRow() - 1;
+        // The grid's last column and row (as loadCellGrid's clamp); getMaxColumn/getMaxRow are the used ones.
+        int lastCol = sheet.getColumnLimit() - 1;
+        int lastRow = 1048576 - 1;
         // The range is cut at the sheet's last row and column. A start past either gives false.
         if (endRow >= lastRow) {
             endRow = lastRow;

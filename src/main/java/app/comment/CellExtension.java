@@ -19,8 +19,6 @@ public class CellExtension implements ShapeModel, office.wp.model.shape.ShapeMod
 
 	private final Vector objects = new Vector();
 
-	private Vector comments;
-
 	private ISolidObject tipObject;
 
 	private boolean tipVisible;
@@ -500,21 +498,22 @@ public class CellExtension implements ShapeModel, office.wp.model.shape.ShapeMod
 
 	// comments
 
+	/** The comments: the objects of the layer of type 10, in drawing order. */
 	public Vector getComments() {
-		return this.comments;
+		Vector comments = new Vector();
+		for (int i = 0; i < this.objects.size(); i++) {
+			if (((ISolidObject) this.objects.get(i)).getObjectType() == 10) {
+				comments.add(this.objects.get(i));
+			}
+		}
+		return comments;
 	}
 
 	public boolean hasComments() {
-		return this.comments != null && !this.comments.isEmpty();
+		return !getComments().isEmpty();
 	}
 
 	public void addComment(ISolidObject comment) {
-		if (this.comments == null) {
-			this.comments = new Vector();
-		}
-		if (!this.comments.contains(comment)) {
-			this.comments.add(comment);
-		}
 		this.addObject(comment);
 	}
 

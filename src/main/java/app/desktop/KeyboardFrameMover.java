@@ -253,9 +253,15 @@ import app.dnd2.AppContext2;
 			AppContext2.getCurrentEditor().focusCaret();
 			break;
 		case 38:
-			// 引用文本(FormulaField.evaluate)求值为活动工作簿中的区域, 不是区域时为 null
+			// 引用文本(FormulaField.evaluate)求值为活动工作簿中的区域(工作表以序号给出), 不是区域时为 null
 			emo.doors.Document2 doc = AppContext2.getAppSystem().getDoorManager().getActiveDocument();
-			return doc == null ? null : app.autofill.DefinedNameManager.toCellRange(doc.getWorkbook(), (String) data);
+			emo.doors.event.DoorEvent ref = doc == null ? null : app.autofill.DefinedNameManager.toCellRange(doc.getWorkbook(), (String) data);
+			if (ref != null) {
+				// toCellRange gives the sheets by id
+				ref.setStartSheet(doc.getWorkbook().getSheetIndex(ref.getStartSheet()));
+				ref.setEndSheet(doc.getWorkbook().getSheetIndex(ref.getEndSheet()));
+			}
+			return ref;
 		}
 		return null;
 	}

@@ -196,8 +196,8 @@ public class DocInfoEditPanel
                 previewCheckBox.setSelected(pv);
             }
             // Loading changes book setting 1/17 as a side effect whenever property 1013/1/1 is
-            // absent.
-            if (doc.getProperty(1013, 1, 1) == null)
+            // absent (a spreadsheet's book; text documents and presentations have none).
+            if (doc.getProperty(1013, 1, 1) == null && doc.getBook() != null)
                 doc.getBook().getBookValues().put(emo.doors.KeyedValues.key("setting", 1, 17), Integer.valueOf(1));
         }
         else if (info != null)

@@ -254,6 +254,7 @@ public class SheetView extends JPanel implements Command2 {
         if (workbook != null) {
             Sheet sheet = workbook.getSheet(index);
             if (sheet != null) {
+                workbook.setActiveSheet(index);
                 tabManager.activate(sheet);
                 selectedSheets = new int[] {index};
             }

@@ -215,11 +215,19 @@ public class ActionTable {
 		CommandAction.updateEnabledAll(actions);
 	}
 
-	/** Applies f to the actions whose flags have none of the bits of mask. */
+	/** The edit mode tags of an action's flags (ObjectStateHandler's modes 8192 << 0..4). */
+	private static final int MODE_TAGS = 0x3E000;
+
+	/**
+	 * Marks the actions tagged for other edit modes but not for those of mask with f (bit 8: not
+	 * available in the mode) and takes f off the others (the mode's own actions and those tagged for
+	 * no mode), so that an action comes back when its mode does.
+	 */
 	public void applyFlagsMasked(int mask, int f) {
 		for (int i = 0; i < actions.length; i++) {
-			if (actions[i] != null && (actions[i].flags & mask) == 0) {
-				actions[i].setFlags(f);
+			if (actions[i] != null) {
+				int tags = actions[i].flags & MODE_TAGS;
+				actions[i].setFlags(tags != 0 && (tags & mask) == 0 ? f : ~f);
 			}
 		}
 		CommandAction.updateEnabledAll(actions);

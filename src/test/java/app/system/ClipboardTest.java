@@ -21,12 +21,6 @@ public class ClipboardTest {
         app.chart.action.TableEditMenu.class,
     };
 
-    /** Presses the key (with the modifiers) in the view, as a user does. */
-    private static void key(SheetView view, int code, int modifiers) {
-        view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code,
-                KeyEvent.CHAR_UNDEFINED));
-    }
-
     /** The value of a cell as text (a formula cell holds it in its formula value). */
     private static String textOf(Sheet sheet, int row, int col) {
         Object value = sheet.getCellValue(row, col);
@@ -41,19 +35,19 @@ public class ClipboardTest {
         onEdt(() -> {
             SheetView view = (SheetView) app.getCurrentPage();
             Program.type(view, "abc");
-            key(view, KeyEvent.VK_UP, 0);
+            Program.key(view, KeyEvent.VK_UP, 0);
         });
         Program.command(app, 20);
         onEdt(() -> {
             SheetView view = (SheetView) app.getCurrentPage();
-            key(view, KeyEvent.VK_RIGHT, 0);
-            key(view, KeyEvent.VK_RIGHT, 0);
+            Program.key(view, KeyEvent.VK_RIGHT, 0);
+            Program.key(view, KeyEvent.VK_RIGHT, 0);
         });
         Program.command(app, 22);
         onEdt(() -> {
             assertEquals("abc", textOf(sheet, 0, 2));
             assertEquals("abc", textOf(sheet, 0, 0));
-            key((SheetView) app.getCurrentPage(), KeyEvent.VK_RIGHT, 0);
+            Program.key((SheetView) app.getCurrentPage(), KeyEvent.VK_RIGHT, 0);
         });
         Program.command(app, 24);
         PasteSpecialDialog dialog = Program.window(PasteSpecialDialog.class);
@@ -71,9 +65,9 @@ public class ClipboardTest {
         onEdt(() -> {
             SheetView view = (SheetView) app.getCurrentPage();
             Program.type(view, "7");
-            key(view, KeyEvent.VK_UP, 0);
-            key(view, KeyEvent.VK_DOWN, InputEvent.SHIFT_DOWN_MASK);
-            key(view, KeyEvent.VK_DOWN, InputEvent.SHIFT_DOWN_MASK);
+            Program.key(view, KeyEvent.VK_UP, 0);
+            Program.key(view, KeyEvent.VK_DOWN, InputEvent.SHIFT_DOWN_MASK);
+            Program.key(view, KeyEvent.VK_DOWN, InputEvent.SHIFT_DOWN_MASK);
         });
         Program.command(app, 28);
         onEdt(() -> {

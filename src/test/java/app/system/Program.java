@@ -38,6 +38,7 @@ final class Program {
         app.dragdrop.ToolbarStateController.class,
         app.chart.action.PivotMenuActions.class,
         app.chart.action.PrintCommandHandler.class,
+        app.command.DocumentCommandHandler.class,
         app.chart.action.ViewCommandHandler.class,
         app.sheet.menu.SheetActionMenu.class,
     };
@@ -110,6 +111,25 @@ final class Program {
             view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_TYPED, time, 0, KeyEvent.VK_UNDEFINED, c));
         }
         view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, time, 0, KeyEvent.VK_ENTER, '\n'));
+    }
+
+    /** Presses the key (with the modifiers) in the view, as a user does. */
+    static void key(SheetView view, int code, int modifiers) {
+        view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code,
+                KeyEvent.CHAR_UNDEFINED));
+    }
+
+    /** Types the texts down a column from the active cell, then goes back up to the first and selects them all. */
+    static void typeColumn(SheetView view, String... texts) {
+        for (String text : texts) {
+            type(view, text);
+        }
+        for (String text : texts) {
+            key(view, KeyEvent.VK_UP, 0);
+        }
+        for (int i = 1; i < texts.length; i++) {
+            key(view, KeyEvent.VK_DOWN, java.awt.event.InputEvent.SHIFT_DOWN_MASK);
+        }
     }
 
     /**

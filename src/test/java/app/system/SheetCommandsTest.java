@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
-import java.awt.event.InputEvent;
-import java.awt.event.KeyEvent;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
@@ -42,32 +40,13 @@ public class SheetCommandsTest {
         return app.getDoorManager().getActiveDocument().getWorkbook();
     }
 
-    /** Presses the key (with the modifiers) in the view, as a user does. */
-    private static void key(SheetView view, int code, int modifiers) {
-        view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code,
-                KeyEvent.CHAR_UNDEFINED));
-    }
-
-    /** Types the texts down a column from the active cell, then goes back up to the first and selects them all. */
-    private static void typeColumn(SheetView view, String... texts) {
-        for (String text : texts) {
-            Program.type(view, text);
-        }
-        for (String text : texts) {
-            key(view, KeyEvent.VK_UP, 0);
-        }
-        for (int i = 1; i < texts.length; i++) {
-            key(view, KeyEvent.VK_DOWN, InputEvent.SHIFT_DOWN_MASK);
-        }
-    }
-
     /** Job 12: Insert > Name > Define names the selected cells. */
     @Test
     public void defineName() throws Exception {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
         SheetView view = (SheetView) app.getCurrentPage();
-        onEdt(() -> typeColumn(view, "10", "20"));
+        onEdt(() -> Program.typeColumn(view, "10", "20"));
         Program.command(app, 107);
         NameDialog dialog = Program.window(NameDialog.class);
         onEdt(() -> Program.field(dialog, "电子表格文档中的名称").setText("Prices"));
@@ -85,7 +64,7 @@ public class SheetCommandsTest {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
         SheetView view = (SheetView) app.getCurrentPage();
-        onEdt(() -> typeColumn(view, "5"));
+        onEdt(() -> Program.typeColumn(view, "5"));
         Program.command(app, 141);
         FormatCellsDialog dialog = Program.window(FormatCellsDialog.class);
         onEdt(() -> Program.all(dialog, JComboBox.class).get(0).setSelectedIndex(2));

@@ -22,9 +22,10 @@ import app.sheet.validation.ValidationDialog;
 import app.find.FindReplaceDialog;
 import app.format.condition.FormatRuleDialog;
 import app.ui.FormulaField;
+import emo.sheet.Cell2;
 import emo.ss1.Sheet;
 
-/** The spreadsheet's jobs 10, 11, 13-15, each in a new spreadsheet made as File > New makes it. */
+/** The spreadsheet's jobs 10, 11, 13-15 and 17, each in a new spreadsheet made as File > New makes it. */
 public class SheetJobsTest {
 
     /** The command handlers of the data menu (loaded by name): named here so that the test compile builds them. */
@@ -34,31 +35,12 @@ public class SheetJobsTest {
         app.chart.action.TableEditMenu.class,
     };
 
-    /** Presses the key (with the modifiers) in the view, as a user does. */
-    private static void key(SheetView view, int code, int modifiers) {
-        view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code,
-                KeyEvent.CHAR_UNDEFINED));
-    }
-
-    /** Types the texts down column A from A1, then goes back up to A1 and selects them all. */
-    private static void typeColumn(SheetView view, String... texts) {
-        for (String text : texts) {
-            Program.type(view, text);
-        }
-        for (String text : texts) {
-            key(view, KeyEvent.VK_UP, 0);
-        }
-        for (int i = 1; i < texts.length; i++) {
-            key(view, KeyEvent.VK_DOWN, InputEvent.SHIFT_DOWN_MASK);
-        }
-    }
-
     /** Job 13: Data > Filter > AutoFilter puts a filter on the selected list. */
     @Test
     public void autoFilter() throws Exception {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
-        onEdt(() -> typeColumn((SheetView) app.getCurrentPage(), "Name", "b", "a", "c"));
+        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "Name", "b", "a", "c"));
         Program.command(app, 224);
         for (int i = 0; i < 50 && sheet.getFilterInfo() == null; i++) {
             Thread.sleep(100);
@@ -103,8 +85,8 @@ public class SheetJobsTest {
     public void insertRows() throws Exception {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
-        onEdt(() -> typeColumn((SheetView) app.getCurrentPage(), "x", "y"));
-        onEdt(() -> key((SheetView) app.getCurrentPage(), KeyEvent.VK_UP, 0));
+        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "x", "y"));
+        onEdt(() -> Program.key((SheetView) app.getCurrentPage(), KeyEvent.VK_UP, 0));
         Program.command(app, 706);
         Program.onEdt(() -> { });
         onEdt(() -> {
@@ -120,8 +102,8 @@ public class SheetJobsTest {
     public void replaceAll() throws Exception {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
-        onEdt(() -> typeColumn((SheetView) app.getCurrentPage(), "apple", "pear", "apple pie"));
-        onEdt(() -> key((SheetView) app.getCurrentPage(), KeyEvent.VK_UP, 0));
+        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "apple", "pear", "apple pie"));
+        onEdt(() -> Program.key((SheetView) app.getCurrentPage(), KeyEvent.VK_UP, 0));
         Program.command(app, 52);
         FindReplaceDialog dialog = Program.window(FindReplaceDialog.class);
         onEdt(() -> {
@@ -139,12 +121,38 @@ public class SheetJobsTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /** Job 17: Data > Pivot table, Finish on the wizard's first step lays a pivot of the selected list out on a new sheet. */
+    @Test
+    public void pivotTable() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            Program.typeColumn(view, "Qty", "1", "2", "3");
+            Program.key(view, KeyEvent.VK_RIGHT, 0);
+            Program.typeColumn(view, "Name", "b", "a", "b");
+            Program.key(view, KeyEvent.VK_LEFT, InputEvent.SHIFT_DOWN_MASK);
+        });
+        Program.command(app, 531);
+        emo.ss.dialog.pivot.PivotGuideOneDialog dialog = Program.window(emo.ss.dialog.pivot.PivotGuideOneDialog.class);
+        Program.click(dialog, "完成(F)");
+        Program.closed(dialog);
+        onEdt(() -> {
+            Sheet pivotSheet = sheet.getWorkbook().getActiveSheet();
+            assertTrue(pivotSheet != sheet);
+            assertEquals(1, ((Cell2) pivotSheet).getPivotTables().length);
+            assertEquals("Qty", String.valueOf(sheet.getCellValue(0, 0)));
+            assertEquals("b", String.valueOf(sheet.getCellValue(3, 1)));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
     /** Job 10: Format > Conditional formatting > New rule (colour by value) puts a rule on the selected cells. */
     @Test
     public void conditionalFormat() throws Exception {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
-        onEdt(() -> typeColumn((SheetView) app.getCurrentPage(), "5", "50"));
+        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "5", "50"));
         Program.command(app, 148);
         FormatRuleDialog dialog = Program.window(FormatRuleDialog.class);
         Program.click(dialog, "确定");

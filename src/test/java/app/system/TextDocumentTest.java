@@ -8,7 +8,9 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import app.base.text.model.FormulaDescriptor;
 import app.bookmark.ui.BookmarkDialog;
+import app.dialog.font.CharMergeDialog;
 import app.ui.breakdialog.SectionBreakDialog;
 import app.editor.toolstate.AppLookup;
 import app.text.cell.IndexContainer;
@@ -54,6 +56,28 @@ public class TextDocumentTest {
         onEdt(() -> {
             String text = AppLookup.getActiveView(app).getText();
             assertEquals(before[0] + "\r", text);
+        });
+        Program.close(app, doc);
+    }
+
+    /** Job 25: Format > Combine characters puts the selected characters in the font size chosen in the dialog. */
+    @Test
+    public void charactersAreCombined() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        onEdt(() -> {
+            AppLookup.getActiveView(app).insertText("ABCD", 0, 0, null);
+            AppLookup.getActiveView(app).setSelection(0, 4);
+        });
+        Program.command(app, 144);
+        CharMergeDialog dialog = Program.window(CharMergeDialog.class);
+        onEdt(() -> Program.field(dialog, "字号").setText("20"));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            assertEquals("ABCD", AppLookup.getActiveView(app).getText());
+            FormulaDescriptor format = AppLookup.getActiveView(app).getContext().getItemAt(1).getDescriptor();
+            assertEquals(20f, Float.intBitsToFloat(format.getValue(6, 0)), 0f);
         });
         Program.close(app, doc);
     }

@@ -103,7 +103,8 @@ public class SelectionHelper {
     public static boolean hasLockedCellInRect(Sheet sheet, int r1, int c1, int r2, int c2) {
         for (int r = r1; r <= r2; r++) {
             for (int c = c1; c <= c2; c++) {
-                if (sheet.getCellStyle(r, c).locked) return true;
+                // a cell with no style of its own has the default one, which is locked
+                if (sheet.getCellStyle(r, c) == null || sheet.getCellStyle(r, c).locked) return true;
             }
         }
         return false;

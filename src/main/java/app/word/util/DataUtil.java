@@ -16,8 +16,8 @@ public final class DataUtil {
     }
 
     public static List<Object> collectStats(DocumentView2 view) {
-        String text = view == null || view.getContext() == null ? ""
-                : view.getContext().getTextRange(0, view.getContext().getLength(0));
+        // the text the view shows (its model's getLength gives the length of one segment only)
+        String text = view == null ? "" : view.getText();
         int noSpace = 0;
         int chinese = 0;
         int latinWords = 0;

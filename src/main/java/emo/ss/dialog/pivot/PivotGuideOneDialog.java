@@ -277,6 +277,8 @@ public class PivotGuideOneDialog extends KeyNavDialog implements ActionListener,
         SheetView table = this.table;
         this.close();
 
+        // As the last step's new-sheet choice: the pivot goes on a new sheet, not over the list.
+        sheet = workbook.insertSheet();
         table.activateSheet(sheet);
         // The pivot is built on whatever sheet is active after activation.
         sheet = workbook.getActiveSheet();

@@ -1,0 +1,101 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
+
+import java.awt.Window;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import app.data.security.core.PasswordChecker;
+import app.dialog.PasswordDialog;
+import app.dialog.protect2.ProtectionDialog;
+import app.dragdrop.DropValidator;
+import app.editor.toolstate.AppLookup;
+
+/** The official-document jobs of a text document (protection) and pictures, run from the main window's commands. */
+public class OfficeDocsTest {
+
+    /** The command handlers these commands reach (loaded by name): named here so that the test compile builds them. */
+    static final Class<?>[] HANDLERS = {
+        app.command.DocumentCommandHandler.class,
+        app.chart.action.SheetActionHandler.class,
+    };
+
+    /** Job 30: Tools > Protect document locks the whole text document with the typed password. */
+    @Test
+    public void documentIsProtected() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        Program.command(app, 182);
+        ProtectionDialog dialog = Program.window(ProtectionDialog.class);
+        onEdt(() -> {
+            Program.button(dialog, "锁定整篇文档").doClick();
+            Program.field(dialog, "密码").setText("secret");
+        });
+        later(Program.button(dialog, "确定"));
+        // a document without a content master password asks for one first (with its confirmation)
+        MessageDialog notice = Program.window(MessageDialog.class);
+        later(Program.button(notice, "确定"));
+        emo.system.options.FilePasswordDialog master = Program.window(emo.system.options.FilePasswordDialog.class);
+        onEdt(() -> Program.field(master, "请输入内容主控密码").setText("master"));
+        later(Program.button(master, "确定"));
+        emo.system.options.TextInputDialog again = Program.window(emo.system.options.TextInputDialog.class);
+        onEdt(() -> Program.field(again, "请再次输入").setText("master"));
+        later(Program.button(again, "确定"));
+        Program.closed(master);
+        later(Program.button(dialog, "确定"));
+        PasswordDialog confirm = Program.window(PasswordDialog.class);
+        onEdt(() -> Program.field(confirm, "请再次输入").setText("secret"));
+        later(Program.button(confirm, "确定"));
+        Program.closed(dialog);
+        Thread.sleep(500);
+        onEdt(() -> {
+            app.base.text.model.CalcContext text = AppLookup.getActiveView(app).getContext();
+            assertEquals(3, DropValidator.getProtectionType(text));
+            assertTrue(PasswordChecker.forOwner(text).matches("secret"));
+        });
+        Program.close(app, doc);
+    }
+
+    /** Job 38: Insert > Picture > From file puts the PNG picked in the file dialog into the spreadsheet. */
+    @Test
+    public void pictureIsInserted() throws Exception {
+        java.io.File file = new java.io.File(java.nio.file.Files.createTempDirectory("pictures").toFile(), "dot.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 1);
+        Program.command(app, 125);
+        javax.swing.JFileChooser chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            Thread.sleep(100);
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing() && !Program.all(window, javax.swing.JFileChooser.class).isEmpty()) {
+                    chooser = Program.all(window, javax.swing.JFileChooser.class).get(0);
+                }
+            }
+        }
+        assertTrue("no file dialog", chooser != null);
+        javax.swing.JFileChooser picker = chooser;
+        onEdt(() -> {
+            picker.setSelectedFile(file);
+            picker.approveSelection();
+        });
+        Thread.sleep(1000);
+        onEdt(() -> {
+            // the picture goes into the active cell (A1 of the new sheet)
+            emo.ss1.Sheet sheet = (emo.ss1.Sheet) doc.getWorkbook().getSheet(0);
+            assertTrue(sheet.getCellAt(0, 0) instanceof app.solid.image.SolidPictureContent);
+        });
+        Program.close(app, doc);
+    }
+
+    /** Clicks the button later on the event thread (its click opens a modal dialog). */
+    private static void later(AbstractButton button) {
+        SwingUtilities.invokeLater(button::doClick);
+    }
+}

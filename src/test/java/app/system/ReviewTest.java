@@ -1,0 +1,102 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import app.allocation.TextWizardDialog;
+import app.dataimport.ui.ImportDialog;
+import app.editor2.SheetView;
+import app.lock.ProtectDialog;
+import app.spreadsheet.tools.CommentUtil;
+import emo.ss1.Sheet;
+
+/** The spreadsheet's jobs 22, 24 and 20, each in a new spreadsheet made as File > New makes it. */
+public class ReviewTest {
+
+    /** The command handlers of the review menu (loaded by name): named here so that the test compile builds them. */
+    static final Class<?>[] HANDLERS = {
+        app.chart.action.DocumentCommandHandler.class,
+        app.chart.action.SheetActionHandler.class,
+        app.chart.action.PivotMenuActions.class,
+    };
+
+    /** Job 22: Review > Protect sheet, OK with no password, protects the sheet; its locked cells refuse typing. */
+    @Test
+    public void protectSheet() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        Program.command(app, 683);
+        ProtectDialog dialog = Program.window(ProtectDialog.class);
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> assertTrue(sheet.isProtected()));
+        SwingUtilities.invokeLater(() -> Program.type((SheetView) app.getCurrentPage(), "x"));
+        // the message that the cell is locked
+        Program.click(Program.window(MessageDialog.class), "确定");
+        onEdt(() -> assertEquals(null, sheet.getCellValue(0, 0)));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 24: Insert > Comment on the active cell puts a comment on that cell. */
+    @Test
+    public void insertComment() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        Program.command(app, 114);
+        onEdt(() -> { });
+        onEdt(() -> assertTrue(CommentUtil.getCommentIndex(sheet, 0, 0) != -1));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 20: Data > Import data, a text file picked in the chooser, Finish in the text import wizard puts its values in the sheet. */
+    @Test
+    public void importText() throws Exception {
+        File file = new File(Files.createTempDirectory("review").toFile(), "data.txt");
+        Files.write(file.toPath(), "name\tqty\napple\t3\n".getBytes(StandardCharsets.UTF_8));
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        Program.command(app, 757);
+        JFileChooser chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            Thread.sleep(100);
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing() && !Program.all(window, JFileChooser.class).isEmpty()) {
+                    chooser = Program.all(window, JFileChooser.class).get(0);
+                }
+            }
+        }
+        assertNotNull(chooser);
+        JFileChooser picker = chooser;
+        onEdt(() -> {
+            picker.setSelectedFile(file);
+            picker.approveSelection();
+        });
+        TextWizardDialog wizard = Program.window(TextWizardDialog.class);
+        SwingUtilities.invokeLater(() -> Program.button(wizard, "完成").doClick());
+        ImportDialog place = Program.window(ImportDialog.class);
+        Program.click(place, "确定");
+        Program.closed(place);
+        Program.closed(wizard);
+        for (int i = 0; i < 50 && sheet.getCellValue(1, 1) == null; i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> {
+            assertEquals("name", String.valueOf(sheet.getCellValue(0, 0)));
+            assertEquals("apple", String.valueOf(sheet.getCellValue(1, 0)));
+            assertEquals(3.0, ((Number) sheet.getCellValue(1, 1)).doubleValue(), 0);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+}
