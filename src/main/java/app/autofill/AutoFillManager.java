@@ -582,7 +582,7 @@ public class AutoFillManager implements TableModelData {
                             // and the combined attribute. It is cloned first when it carries extra
                             // data, so that data is kept.
                             if (mergedStyle == sourceAttr && formulaSources.size() == formulaCount) {
-                                sheet.setCellObject(row, column, cellGrid[gridRow][gridCol], 1026);
+                                sheet.setCell(row, column, cellGrid[gridRow][gridCol], 1026);
                             } else {
                                 ExtendedAttribute extendedAttribute;
                                 if (cellGrid[gridRow][gridCol] != null
@@ -592,7 +592,7 @@ public class AutoFillManager implements TableModelData {
                                 } else {
                                     extendedAttribute = CellPool.getCachedAttrCell(value, mergedStyle);
                                 }
-                                sheet.setCellObject(row, column, extendedAttribute, 1026);
+                                sheet.setCell(row, column, extendedAttribute, 1026);
                             }
                             if (mergedStyle == -1 && targetAttr != -1 && rowStyle != -1) {
                                 sheet.setCellAttr(row, column, -2, 0);
@@ -652,7 +652,7 @@ public class AutoFillManager implements TableModelData {
                             // The reuse test here compares against styleValue after its fallback
                             // and watches spanRanges rather than formulaSources.
                             if (mergedStyle == styleValue && spanRanges.size() == spanCount) {
-                                sheet.setCellObject(row, column, cellGrid[gridRow][gridCol], 1026);
+                                sheet.setCell(row, column, cellGrid[gridRow][gridCol], 1026);
                             } else {
                                 ExtendedAttribute extendedAttribute;
                                 if (cellGrid[gridRow][gridCol] != null
@@ -662,7 +662,7 @@ public class AutoFillManager implements TableModelData {
                                 } else {
                                     extendedAttribute = CellPool.getCachedAttrCell(targetValue, mergedStyle);
                                 }
-                                sheet.setCellObject(row, column, extendedAttribute, 1026);
+                                sheet.setCell(row, column, extendedAttribute, 1026);
                             }
                             resetCommentPosition(sheet, row, column);
                             row++;
@@ -1156,7 +1156,7 @@ public class AutoFillManager implements TableModelData {
                     int index = 0;
                     int col = startCol;
                     while (index < colCount) {
-                        cellGrid[(int) next][index] = sheet.getCellObject(row, col);
+                        cellGrid[(int) next][index] = readCell(sheet, row, col);
                         index++;
                         col++;
                     }
@@ -1175,7 +1175,7 @@ public class AutoFillManager implements TableModelData {
                     int index = 0;
                     int row = startRow;
                     while (index < rowCount) {
-                        cellGrid[(int) next][index] = sheet.getCellObject(row, col);
+                        cellGrid[(int) next][index] = readCell(sheet, row, col);
                         index++;
                         row++;
                     }
@@ -1185,6 +1185,13 @@ public class AutoFillManager implements TableModelData {
             }
         }
         return cellGrid;
+    }
+
+    /** The cell object at (row, col); a cell that holds only a value is given as a cell of that value. */
+    private static ExtendedAttribute readCell(Sheet sheet, int row, int col) {
+        ExtendedAttribute cell = sheet.getCellObject(row, col);
+        Object value = cell == null ? sheet.getCellValue(row, col) : null;
+        return value == null ? cell : CellPool.getCachedCell(value);
     }
 
     // 按值类型分组读取单元格，各组分别排序后按类型顺序拼接成 sortKeys
@@ -1238,7 +1245,7 @@ public class AutoFillManager implements TableModelData {
                     int index = 0;
                     int col = startCol;
                     while (index < colCount) {
-                        cellGrid[(int) next][index] = sheet.getCellObject(row, col);
+                        cellGrid[(int) next][index] = readCell(sheet, row, col);
                         index++;
                         col++;
                     }
@@ -1304,7 +1311,7 @@ public class AutoFillManager implements TableModelData {
                     int index = 0;
                     int row = startRow;
                     while (index < rowCount) {
-                        cellGrid[(int) next][index] = sheet.getCellObject(row, col);
+                        cellGrid[(int) next][index] = readCell(sheet, row, col);
                         index++;
                         row += mergeWidth;
                     }

@@ -231,6 +231,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 return "app.chart.action.ViewCommandHandler";
             case 6:
                 return "app.chart.action.FormatCommandHandler";
+            case 10: // the toolbar kind: 223 is also the sheet's sort
             case 7:
                 return "app.chart.action.PivotMenuActions";
             case 12:

@@ -38,6 +38,7 @@ final class Program {
         app.dragdrop.ToolbarStateController.class,
         app.chart.action.PivotMenuActions.class,
         app.chart.action.PrintCommandHandler.class,
+        app.chart.action.DocumentCommandHandler.class,
         app.command.DocumentCommandHandler.class,
         app.chart.action.ViewCommandHandler.class,
         app.sheet.menu.SheetActionMenu.class,

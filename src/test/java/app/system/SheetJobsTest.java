@@ -147,6 +147,22 @@ public class SheetJobsTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /** Job 13: the sort command (223; value 0: descending by the cursor column) puts the selected rows in order. */
+    @Test
+    public void sortSortsSelectedRows() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "b", "c", "a"));
+        Program.command(app, 223);
+        Program.onEdt(() -> { });
+        onEdt(() -> {
+            assertEquals("c", String.valueOf(sheet.getCellValue(0, 0)));
+            assertEquals("b", String.valueOf(sheet.getCellValue(1, 0)));
+            assertEquals("a", String.valueOf(sheet.getCellValue(2, 0)));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
     /** Job 10: Format > Conditional formatting > New rule (colour by value) puts a rule on the selected cells. */
     @Test
     public void conditionalFormat() throws Exception {

@@ -311,7 +311,8 @@ public class FormatActionsHelper {
 	public void applyAction119(DocumentView2 view, Object value) { keep(view, "action119", value); }
 	public void applyAction120(DocumentView2 view, Object value) { keep(view, "action120", value); }
 	public void applyAction77(DocumentView2 view, int kind, Object value) { keep(view, "action77", value); }
-	public void applyAction57(DocumentView2 view, Object value) { keep(view, "action57", value); }
+	/** The merge settings (MergeSettingsDialog) go to the document's mail merge. */
+	public void applyAction57(DocumentView2 view, Object value) { ((app.mailmerge.MailMergeController) view.getContext().getHandler(7)).applySettings((java.util.List) value); }
 	public void cancelAction57(DocumentView2 view) { keep(view, "action57", null); }
 	public void applyPrintSettings(DocumentView2 view, Object settings) { keep(view, "printSettings", settings); }
 	public void runMergeCommand(DocumentView2 view) { keep(view, "merge", Boolean.TRUE); }

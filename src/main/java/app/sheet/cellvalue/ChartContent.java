@@ -41,6 +41,12 @@ public class ChartContent implements emo.interfaces.graphics.SolidContentInterfa
 		this.book = book;
 	}
 
+	/** The content showing a chart already made (the chart wizard's). */
+	public ChartContent(ChartControl chart) {
+		this(chart.getModel(), chart.getBook());
+		this.chartControl = chart;
+	}
+
 	/** A drawn object showing a chart is of object type 3 (the type ShapeObject takes from its content). */
 	public int getContentType() {
 		return 3;

@@ -191,10 +191,11 @@ public class StringUtil {
 		if (inverted) {
 			r = -r;
 		}
+		// the merge pass turns the order round for a descending key; blanks stay last
 		if (va == null || vb == null) {
-			return r;
+			return this.ascendingOrder ? r : -r;
 		}
-		return this.ascendingOrder ? r : -r;
+		return r;
 	}
 
 	/** The kind of a cell value (see classifyCell). */

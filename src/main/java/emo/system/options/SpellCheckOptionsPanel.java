@@ -11,6 +11,8 @@ import app.ui.ThemeManager;
 
 import emo.commonkit.font.ChartFont;
 import emo.commonkit.spell.spelling.ControlSpelling;
+import emo.commonkit.spell.spelling.CustomDictionaryDialog;
+import emo.commonkit.spell.spelling.GrammarSettingsDialog;
 import emo.commonkit.spell.spelling.SpellingMarks;
 import emo.commonkit.spell.spelling.SpellingStore;
 import emo.doors.settings.DocumentSettings;
@@ -44,6 +46,8 @@ public class SpellCheckOptionsPanel extends BasePanel
             suggestCorrections;     // 总提出更正建议
     // 检查文档
     private ActionButton2 checkDocumentButton;
+    // 自定义词典、语法设置
+    private ActionButton2 dictionaryButton, grammarButton;
     /**
      * Values read in loadSettings; saveSettings compares each box against its value here so only
      * options the user changed are written and announced.
@@ -181,6 +185,12 @@ public class SpellCheckOptionsPanel extends BasePanel
         checkDocumentButton = new ActionButton2(str, 'K', this,
                                                312, proofingGroup
                                                .getY() + 20, len, context);
+        // “自定义词典”和“语法设置”按钮
+        String dicStr = "\u81ea\u5b9a\u4e49\u8bcd\u5178(U)...", grammarStr = "\u8bed\u6cd5\u8bbe\u7f6e(G)...";
+        dictionaryButton = new ActionButton2(dicStr, 'U', this, X, proofingGroup.getY() + 20, 24 + cf.stringWidth(dicStr), context);
+        grammarButton = new ActionButton2(grammarStr, 'G', this, dictionaryButton.getX() + dictionaryButton.getWidth() + 8, proofingGroup.getY() + 20, 24 + cf.stringWidth(grammarStr), context);
+        dictionaryButton.addActionListener(this);
+        grammarButton.addActionListener(this);
         //启用、禁用面板上的控件
         if (checkWhileTyping != null) {
             // hideErrors and checkChinese are not disabled here; loadSettings sets their enabled
@@ -414,6 +424,10 @@ public class SpellCheckOptionsPanel extends BasePanel
             // 更新按钮状态
             AppSystem system = AppSystem.getInstance(context);
             AppLookup.getInstance().refresh(system, 1);
+        } else if (obj == dictionaryButton) {
+            new CustomDictionaryDialog(context, true);
+        } else if (obj == grammarButton) {
+            new GrammarSettingsDialog(context, true);
         }
 
     }
@@ -439,6 +453,8 @@ public class SpellCheckOptionsPanel extends BasePanel
         caseSensitive = null;
         suggestCorrections = null;
         checkDocumentButton = null;
+        dictionaryButton = null;
+        grammarButton = null;
     }
 
 }

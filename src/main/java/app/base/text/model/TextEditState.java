@@ -200,6 +200,9 @@ public final class TextEditState {
             case 4:
                 handler = new app.word.fields.codes.MergeView(context);
                 break;
+            case 7:
+                handler = new app.mailmerge.MailMergeController(context);
+                break;
             case 3:
                 handler = new office.wp.model.range.RangeTracker(context);
                 break;

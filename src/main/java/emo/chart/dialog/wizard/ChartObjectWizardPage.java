@@ -1327,6 +1327,18 @@ public class ChartObjectWizardPage {
 		c.setElementAttribute(ATTR_NAME, sheetName);
 		dataMode = 1;
 		chart = c;
+		c.setPreview(false);
+		// The chart is drawn over 6 columns and 10 rows from the active cell, as the analysis tools place theirs.
+		ISolidObject object = ChartWizardSupport.getSystem().getShapeMediator().getSolidObject(new app.sheet.cellvalue.ChartContent(c));
+		int row = target.getActiveRow(), col = target.getActiveColumn();
+		object.setStartRow(row);
+		object.setStartColumn(col);
+		object.setEndRow(row + 9);
+		object.setEndColumn(col + 5);
+		java.awt.geom.Point2D.Float start = (java.awt.geom.Point2D.Float) app.editor2.SheetLayout.getCellOrigin(target, row, col, 0f, 0f);
+		java.awt.geom.Point2D.Float end = (java.awt.geom.Point2D.Float) app.editor2.SheetLayout.getCellOrigin(target, row + 9, col + 5, 0f, 0f);
+		object.setStartEnd(start.x, start.y, end.x, end.y, true);
+		((app.comment.CellExtension) target.getShapeLayer()).addObject(object);
 		return true;
 	}
 
