@@ -1,0 +1,36 @@
+package app.system;
+
+import static app.system.Program.onEdt;
+import static org.junit.Assert.assertTrue;
+
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import emo.commonkit.spell.spelling.GrammarSettingsDialog;
+import emo.doors.Document2;
+import emo.system.options.OptionsDialog;
+
+public class ProofingTest {
+
+    /** Job 33: Tools > Options (spreadsheet), spelling tab, grammar settings: "reset all" and OK turn a switched-off rule back on. */
+    @Test
+    public void grammarSettingsResetRules() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newDocument(app, 1);
+        onEdt(() -> app.getDoorManager().setFlag(0, 13, 1, false));
+        Program.command(app, 190);
+        OptionsDialog options = Program.window(OptionsDialog.class);
+        onEdt(() -> Program.all(options, JTabbedPane.class).get(0).setSelectedIndex(13));
+        SwingUtilities.invokeLater(() -> Program.button(options, "语法设置").doClick());
+        GrammarSettingsDialog grammar = Program.window(GrammarSettingsDialog.class);
+        Program.click(grammar, "全部重设");
+        Program.click(grammar, "确定");
+        Program.closed(grammar);
+        onEdt(() -> assertTrue(app.getDoorManager().getFlag(0, 13, 1)));
+        Program.click(options, "取消");
+        Program.closed(options);
+        Program.close(app, doc);
+    }
+}
