@@ -1490,7 +1490,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
                 timerCancelled = false;
                 // 计时超链接按住
                 holdTimer = new java.util.Timer(true);
-                CellHoldTask cellTimerTask = new CellHoldTask(this);
+                LinkHoldTask cellTimerTask = new LinkHoldTask(this);
                 // If the button is still down after CLICK_HOLD_MS, the task runs;
                 // handleMouseReleased cancels it when the release comes sooner.
                 holdTimer.schedule(cellTimerTask, CLICK_HOLD_MS);

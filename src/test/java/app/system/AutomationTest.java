@@ -15,7 +15,6 @@ import application.AppParameters;
 import application.ApplicationFactory;
 import application.IApplication;
 import emo.ss1.Sheet;
-import emo.ss1.attr.ObjectValue;
 
 /** Job 43: the automation object a macro gets (ApplicationFactory) drives the running program. */
 public class AutomationTest {
@@ -24,11 +23,6 @@ public class AutomationTest {
     static final Class<?>[] HANDLERS = {
         app.chart.action.TableEditMenu.class,
     };
-
-    private static String textOf(Sheet sheet, int row, int col) {
-        Object value = sheet.getCellValue(row, col);
-        return String.valueOf(value instanceof ObjectValue ? ((ObjectValue) value).getRawValue() : value);
-    }
 
     /** The application object runs Fill > Down (command 28) on the program's active sheet. */
     @Test
@@ -51,8 +45,8 @@ public class AutomationTest {
         }
         onEdt(() -> {
             assertTrue(application.actionPerformed(28));
-            assertEquals("7", textOf(sheet, 1, 0));
-            assertEquals("7", textOf(sheet, 2, 0));
+            assertEquals("7", String.valueOf(Program.valueOf(sheet, 1, 0)));
+            assertEquals("7", String.valueOf(Program.valueOf(sheet, 2, 0)));
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }

@@ -11,7 +11,6 @@ import org.junit.Test;
 import app.editor2.SheetView;
 import app.find.PasteSpecialDialog;
 import emo.ss1.Sheet;
-import emo.ss1.attr.ObjectValue;
 
 /** The spreadsheet's fill and clipboard jobs (14, 16), each in a new spreadsheet made as File > New makes it. */
 public class ClipboardTest {
@@ -20,12 +19,6 @@ public class ClipboardTest {
     static final Class<?>[] HANDLERS = {
         app.chart.action.TableEditMenu.class,
     };
-
-    /** The value of a cell as text (a formula cell holds it in its formula value). */
-    private static String textOf(Sheet sheet, int row, int col) {
-        Object value = sheet.getCellValue(row, col);
-        return String.valueOf(value instanceof ObjectValue ? ((ObjectValue) value).getRawValue() : value);
-    }
 
     /** Job 16: Edit > Copy on A1, then Edit > Paste on C1 and Edit > Paste Special (all) on D1 put A1's text there. */
     @Test
@@ -45,15 +38,15 @@ public class ClipboardTest {
         });
         Program.command(app, 22);
         onEdt(() -> {
-            assertEquals("abc", textOf(sheet, 0, 2));
-            assertEquals("abc", textOf(sheet, 0, 0));
+            assertEquals("abc", String.valueOf(Program.valueOf(sheet, 0, 2)));
+            assertEquals("abc", String.valueOf(Program.valueOf(sheet, 0, 0)));
             Program.key((SheetView) app.getCurrentPage(), KeyEvent.VK_RIGHT, 0);
         });
         Program.command(app, 24);
         PasteSpecialDialog dialog = Program.window(PasteSpecialDialog.class);
         Program.click(dialog, "确定");
         Program.closed(dialog);
-        onEdt(() -> assertEquals("abc", textOf(sheet, 0, 3)));
+        onEdt(() -> assertEquals("abc", String.valueOf(Program.valueOf(sheet, 0, 3))));
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
@@ -71,8 +64,8 @@ public class ClipboardTest {
         });
         Program.command(app, 28);
         onEdt(() -> {
-            assertEquals("7", textOf(sheet, 1, 0));
-            assertEquals("7", textOf(sheet, 2, 0));
+            assertEquals("7", String.valueOf(Program.valueOf(sheet, 1, 0)));
+            assertEquals("7", String.valueOf(Program.valueOf(sheet, 2, 0)));
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }

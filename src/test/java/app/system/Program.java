@@ -114,6 +114,12 @@ final class Program {
         view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, time, 0, KeyEvent.VK_ENTER, '\n'));
     }
 
+    /** The computed value of a cell (a formula cell holds it in its formula value). */
+    static Object valueOf(emo.ss1.Sheet sheet, int row, int col) {
+        Object value = sheet.getCellValue(row, col);
+        return value instanceof emo.ss1.attr.ObjectValue ? ((emo.ss1.attr.ObjectValue) value).getRawValue() : value;
+    }
+
     /** Presses the key (with the modifiers) in the view, as a user does. */
     static void key(SheetView view, int code, int modifiers) {
         view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code,
