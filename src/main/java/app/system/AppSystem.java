@@ -2189,7 +2189,6 @@ public class AppSystem implements Runnable, ApplicationContext {
 	public final DirtyTracker dirtyTracker = new DirtyTracker();
 	public final StatPanel statPanel = new StatPanel();
 	private final ServiceTable services = new ServiceTable();
-	private final ClipManager clipManager = new ClipManager();
 	private final CellEditorState cellEditorState = new CellEditorState();
 	private final TextSelection textSelection = new TextSelection();
 	private final FrameControl frameControl = new FrameControl();
@@ -2204,7 +2203,6 @@ public class AppSystem implements Runnable, ApplicationContext {
 	public boolean isMacroDialogRequested() { return macroDialogRequested; }
 	public void resetSelection() { textSelection.selectSize = 0; extendedSelection = false; }
 	public ServiceTable getServices() { return services; }
-	public ClipManager getClipManager() { return clipManager; }
 	public CellEditorState getCellEditor() { return cellEditorState; }
 	public TextSelection getSelection() { return textSelection; }
 	public TextSelection getTextSelection() { return textSelection; }
@@ -2241,16 +2239,6 @@ public class AppSystem implements Runnable, ApplicationContext {
 		private final java.util.Map<Integer, Object> map = new java.util.HashMap<>();
 		public Object getService(int id, Object arg) { return map.get(id); }
 		public void putService(int id, Object service) { map.put(id, service); }
-	}
-
-	/** The window's clipboard items: the last item set (setClip), OLE items kept apart. */
-	public static final class ClipManager {
-		private emo.system.link.ClipItem clip, oleClip;
-		public emo.system.link.ClipItem getClip(AppSystem system) { return clip; }
-		public void setClip(emo.system.link.ClipItem clip) { this.clip = clip; }
-		public boolean hasOleObjectInSystem() { return oleClip != null; }
-		public emo.system.link.ClipItem getOleClipItem(AppSystem system) { return oleClip; }
-		public void setOleClipItem(emo.system.link.ClipItem item) { oleClip = item; }
 	}
 
 	/** The in-cell editor: editing while an editor component is set. */
