@@ -2,6 +2,8 @@ package application;
 
 import app.system.AppSystem;
 
+import java.awt.Container;
+
 /**
  * The running application as static macro helpers reach it (Dialogs): the automation object
  * (Application2) the program keeps with its AppSystem.
@@ -9,6 +11,13 @@ import app.system.AppSystem;
 public final class Application {
 
 	private Application() {
+	}
+
+	/** The container the running program's automation object shows the office in (Application2.getInstance); null when none is made. */
+	public static Container getInstance() {
+		AppSystem system = AppSystem.getInstance(null);
+		Object app = system == null ? null : system.getProperty(Application2.class);
+		return app instanceof Application2 ? ((Application2) app).getInstance() : null;
 	}
 
 	/** The options of the running program's automation object; over its AppSystem when none is made. */

@@ -227,7 +227,7 @@ public class Application2 implements IApplication
 	
 	public Windows getWindows() {
 		if (windows == null) {
-			windows = new Windows(this, mainControl.getRenderer().getWindowHost());
+			windows = vba.word.Application.getInstance(mainControl).getWindows();
 		}
 		return windows;
 	}

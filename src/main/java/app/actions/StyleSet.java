@@ -725,6 +725,9 @@ public class StyleSet extends CellStyle {
     /** The attribute key of the object a run holds (getObjectIndex). */
     public static final int OBJECT_INDEX = 690;
 
+    /** The drop cap of a paragraph's first letter: kind (0 none, 1 dropped, 2 in the margin), lines, distance (pt, float bits). */
+    public static final int DROP_CAP = 631, DROP_LINES = 632, DROP_DISTANCE = 633;
+
     public int getLeftIndent(app.base.text.model.FormulaDescriptor attrs) {
         return attrs == null ? 0 : attrs.getValue(600, 0);
     }

@@ -33,9 +33,9 @@ import app.dialog.format.FormatInfoDialog;
 import app.dialog.insert.InsertDialog;
 import app.dialog.rule.RuleDialog;
 import app.dialog.rule.RuleSettings;
-import app.dialog.style.FormatDialog;
+import app.font.dialog.FormatDialog;
 import app.format.dialog.AutoFormatDialog;
-import app.sheet.dialog.border.BorderStyleDialog;
+import app.dialog.casechange.CaseChangeDialog;
 import app.sheet.dialog.condition.ConditionDialog;
 import app.sheet.dialog.data.DataDialog;
 import app.elrinor.ui.ElriNorDialog;
@@ -189,9 +189,9 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
 
     @Override
     public void onAutoShapeType(int type) {
-        // Edit mode 2 opens the dialog on the text border style with id 10. Other modes take the
-        // cell path, which uses id 1.
-        if (system.getShapeMediator().getView().getEditMode() == 2) {
+        // Edit mode 2 opens the dialog on the text border style with dialog type 10. Other modes take
+        // the cell path, which uses type 1. The dialog gives its result back as a font (id 1).
+        if (system.getShapeMediator().getView() != null && system.getShapeMediator().getView().getEditMode() == 2) {
             BorderStyle attr = DialogHelper.getTextBorderStyle(system);
             // setInitialTab is static and must run before the dialog is constructed, so type 2
             // opens on tab 1.
@@ -199,6 +199,12 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                 FormatDialog.setInitialTab(1);
             }
             FormatDialog bsd = new FormatDialog(system.getHostFrame(), true, attr, 10, (CommandHandler) this, type == 1);
+        } else if (textView() != null) {
+            // a text document: the dialog opens on the font of the selected text
+            if (type == 2) {
+                FormatDialog.setInitialTab(1);
+            }
+            new FormatDialog(system.getHostFrame(), true, app.wp.util.settings.SettingsUtil.getFontStyle(textView()), 1, (CommandHandler) this, type == 1);
         } else {
             FileTypeItem docApp = AddressActionListener.getActiveView(system);
             AddressActionListener.stopEditing(docApp);
@@ -497,10 +503,22 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
     }
 
     /**
-     * Type 0 opens the line style dialog seeded with the current style. Any other type applies
-     * style type - 1 directly, so type 1 applies style 0.
+     * Type 0 opens the change case dialog seeded with the current case. Any other type applies
+     * case type - 1 directly, so type 1 applies case 0.
      */
     public void applyBorderStyle(int type) {
+        if (textView() != null) {
+            // a text document: the dialog opens on the case of the selected text
+            if (type == 0) {
+                Vector choice = new Vector(2);
+                choice.add(0, Integer.valueOf(app.wp.util.settings.SettingsUtil.getCaseType(textView())));
+                choice.add(1, null);
+                new CaseChangeDialog(system.getHostFrame(), true, choice, this, textView().getKind());
+            } else {
+                textView().getCommands().changeCase(textView(), type - 1);
+            }
+            return;
+        }
         FileTypeItem docApp = AddressActionListener.getActiveView(system);
         AddressActionListener.stopEditing(docApp);
         Vector content = new Vector(2);
@@ -514,7 +532,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             int origValue = SettingsUtil.getLineStyle(docApp);
             content.add(0, Integer.valueOf(origValue));
             content.add(1, null);
-            BorderStyleDialog abd = new BorderStyleDialog(system.getHostFrame(), true, content, this, docApp.getSelectionType());
+            CaseChangeDialog abd = new CaseChangeDialog(system.getHostFrame(), true, content, this, docApp.getSelectionType());
 
         } else {
             docApp.getCommands().applyLineStyle(type - 1, docApp, docApp.getShapeMediator());
@@ -537,6 +555,22 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
      * dialog; other types apply an alignment directly.
      */
     public void applyTextAlign(int type) {
+        if (textView() != null) {
+            // a text document: the direction of the text at the caret; with a selection the dialog offers
+            // the selected text, the selected sections and the whole document (row 3), else this
+            // section, after the insertion point and the whole document (row 2)
+            app.core.layout.style.CellText run = textView().getContext().getItemAt(textView().getSelectionStart());
+            int direction = textView().getContext().getStyleSet().getDirection(run == null ? null : run.getDescriptor());
+            int row = textView().hasTextSelection() ? 3 : 2;
+            if (type == 15) {
+                new TextDirectionDialog(system.getHostFrame(), true, (byte) 0, this, Integer.valueOf(row << 4 | direction));
+            } else {
+                // types 17 to 21 are the directions 0, 1, 3, 2, 4, applied to the first place of the row
+                int[] directions = {0, 1, 3, 2, 4};
+                textView().getCommands().applyTextDirection(textView(), TextDirectionDialog.SCOPE_INDEX_TABLE[row][0] << 4 | directions[type - 17]);
+            }
+            return;
+        }
         FileTypeItem cv = AddressActionListener.getActiveView(system);
         AddressActionListener.stopEditing(cv);
         CalcContext model = cv.getContext();
@@ -715,7 +749,25 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
     public void showTableDialog() {
         FileTypeItem docApp = AddressActionListener.getActiveView(system);
         AddressActionListener.stopEditing(docApp);
+        if (textView() != null) {
+            // a text document: the drop cap of the paragraph at the caret, read from its first letter
+            // {locked, font, kind, lines, distance, (unused), left and right indent}
+            app.base.text.model.CalcContext model = textView().getContext();
+            app.core.layout.style.CellText first = model.getItemAt(app.core.view.ViewCommands.paragraphStart(textView(), textView().getSelectionStart()));
+            FormulaDescriptor format = first == null ? null : first.getDescriptor();
+            List settings = new ArrayList(java.util.Arrays.asList(Boolean.FALSE, model.getStyleSet().getFontName(format),
+                    format == null ? 0 : format.getValue(app.actions.StyleSet.DROP_CAP, 0), format == null ? 3 : format.getValue(app.actions.StyleSet.DROP_LINES, 3),
+                    Float.intBitsToFloat(format == null ? 0 : format.getValue(app.actions.StyleSet.DROP_DISTANCE, 0)), Boolean.FALSE, 0, 0));
+            new ElriNorDialog(system.getHostFrame(), true, settings, this);
+            return;
+        }
         ElriNorDialog adcd = new ElriNorDialog(system.getHostFrame(), true, SettingsUtil.getElriNorAttributes(docApp), this);
+    }
+
+    /** The view of a text document when it is the active view (its view is no FileTypeItem); else null. */
+    private DocumentView2 textView() {
+        DocumentView2 view = AppLookup.getActiveView(system);
+        return view instanceof FileTypeItem ? null : view;
     }
 
     /** The active view the dialogs opened here work on. */
@@ -746,8 +798,11 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             if (modId == 0) {
                 // Mirrors onAutoShapeType: in edit mode 2 the value is applied as a text border
                 // style.
-                if (system.getShapeMediator().getView().getEditMode() == 2) {
+                if (system.getShapeMediator().getView() != null && system.getShapeMediator().getView().getEditMode() == 2) {
                     DialogHelper.applyTextBorderStyle(system, (BorderStyle) bv);
+                } else if (textView() != null) {
+                    // the font dialog of a text document
+                    textView().getCommands().applyFont(textView(), bv);
                 } else {
                     cv.getCommands().applyBorder(cv, cv.getShapeMediator(), bv);
                 }
@@ -762,6 +817,11 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             if (modId == 0) {
                 Vector attr = (Vector) bv;
                 int aoriType = ((Integer) attr.elementAt(0)).intValue();
+                if (textView() != null) {
+                    // CaseChangeDialog's choice in a text document
+                    textView().getCommands().changeCase(textView(), aoriType);
+                    return null;
+                }
                 cv.getCommands().applyLineStyle(aoriType, cv, cv.getShapeMediator());
             }
         } else if (id == 3) {
@@ -837,6 +897,11 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         } else if (id == 18) {
             if (modId == 0) {
                 int spOtientation = (Integer) bv;
+                if (textView() != null) {
+                    // TextDirectionDialog's result in a text document
+                    textView().getCommands().applyTextDirection(textView(), spOtientation);
+                    return null;
+                }
                 applyEditAction(cv, spOtientation);
             }
         } else if (id == 38) {
@@ -844,7 +909,10 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                 cv.getCommands().refreshHeader(cv);
             }
         } else if (id == 72) {
-            if (modId == 0) {
+            // ElriNorDialog (drop cap) gives 0x48
+            if (modId == 0 && textView() != null) {
+                textView().getCommands().applyDropCap(textView(), (List) bv);
+            } else if (modId == 0) {
                 cv.getCommands().applyClear(cv, bv);
             }
         } else if (id == 60) {

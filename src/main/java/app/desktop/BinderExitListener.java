@@ -3,7 +3,8 @@ package app.desktop;
 import emo.doors.ChangeLog;
 import emo.macro.model.MacroTreeController;
 import app.system.AppSystem;
-import app.system.ConfigHost;
+import emo.system.binder.BinderEvent;
+import emo.system.binder.BinderListener;
 
 import java.util.Vector;
 
@@ -13,7 +14,7 @@ import app.dnd2.AppContext2;
 /**
  * 主窗体的保存和关闭等事件监听器。
  */
-class BinderExitListener implements ConfigHost.BinderListener {
+class BinderExitListener implements BinderListener {
     MainFrame frame;
 
     BinderExitListener(MainFrame frame) {
@@ -23,12 +24,12 @@ class BinderExitListener implements ConfigHost.BinderListener {
     /**
      * Always allows the binder to close.
      */
-    public boolean beforeCloseBinder(ConfigHost.BinderEvent e) {
+    public boolean beforeCloseBinder(BinderEvent e) {
         return true;
     }
 
     /** 执行退出程序前的操作。 */
-    public void beforeExit(ConfigHost.BinderEvent e) {
+    public void beforeExit(BinderEvent e) {
         // With more than one AppSystem instance, nothing is saved, no exiting flag is set and no
         // hook is registered.
         int c = AppSystem.instances.size();
@@ -70,60 +71,60 @@ class BinderExitListener implements ConfigHost.BinderListener {
         }
     }
 
-    public void windowActivate(ConfigHost.BinderEvent e) {
+    public void windowActivate(BinderEvent e) {
     }
 
-    public void windowDeactivate(ConfigHost.BinderEvent e) {
+    public void windowDeactivate(BinderEvent e) {
     }
 
-    public void windowResize(ConfigHost.BinderEvent e) {
+    public void windowResize(BinderEvent e) {
     }
 
-    public boolean afterPrintWorkbook(ConfigHost.BinderEvent e) {
+    public boolean afterPrintWorkbook(BinderEvent e) {
         return true;
     }
 
-    public void afterBinderReveredSave(ConfigHost.BinderEvent e) {
+    public void afterBinderReveredSave(BinderEvent e) {
     }
 
-    public void afterCreateBinder(ConfigHost.BinderEvent e) {
+    public void afterCreateBinder(BinderEvent e) {
     }
 
-    public void afterOpenBinder(ConfigHost.BinderEvent e) {
+    public void afterOpenBinder(BinderEvent e) {
     }
 
-    public boolean beforePrintWorkbook(ConfigHost.BinderEvent e) {
+    public boolean beforePrintWorkbook(BinderEvent e) {
         return true;
     }
 
-    public boolean beforeSaveWorkbook(ConfigHost.BinderEvent e) {
+    public boolean beforeSaveWorkbook(BinderEvent e) {
         return true;
     }
 
-    public void delTemplate(ConfigHost.BinderEvent e) {
+    public void delTemplate(BinderEvent e) {
     }
 
-    public void loadCustomMeta(ConfigHost.BinderEvent e) {
+    public void loadCustomMeta(BinderEvent e) {
     }
 
-    public void loadFixedBase(ConfigHost.BinderEvent e) {
+    public void loadFixedBase(BinderEvent e) {
     }
 
-    public void loadTemplate(ConfigHost.BinderEvent e) {
+    public void loadTemplate(BinderEvent e) {
     }
 
-    public void loadTree(ConfigHost.BinderEvent e) {
+    public void loadTree(BinderEvent e) {
     }
 
-    public void saveTemplate(ConfigHost.BinderEvent e) {
+    public void saveTemplate(BinderEvent e) {
     }
 
-    public void saveTree(ConfigHost.BinderEvent e) {
+    public void saveTree(BinderEvent e) {
     }
 
-    public void workbookActivate(ConfigHost.BinderEvent e) {
+    public void workbookActivate(BinderEvent e) {
     }
 
-    public void workbookDeactivate(ConfigHost.BinderEvent e) {
+    public void workbookDeactivate(BinderEvent e) {
     }
 }

@@ -255,11 +255,22 @@ import app.dnd2.AppContext2;
 		case 38:
 			// 引用文本(FormulaField.evaluate)求值为活动工作簿中的区域(工作表以序号给出), 不是区域时为 null
 			emo.doors.Document2 doc = AppContext2.getAppSystem().getDoorManager().getActiveDocument();
+			// from a text document (the mail merge data source) the reference is read in the spreadsheet
+			// last opened, and names that book (name and path, as MailMergeController finds its sheet)
+			boolean other = doc != null && doc.getWorkbook() == null;
+			for (Object open : other ? AppContext2.getAppSystem().getDoorManager().getDocuments() : new java.util.Vector()) {
+				doc = ((emo.doors.Document2) open).getWorkbook() != null ? (emo.doors.Document2) open : doc;
+			}
 			emo.doors.event.DoorEvent ref = doc == null ? null : app.autofill.DefinedNameManager.toCellRange(doc.getWorkbook(), (String) data);
 			if (ref != null) {
 				// toCellRange gives the sheets by id
 				ref.setStartSheet(doc.getWorkbook().getSheetIndex(ref.getStartSheet()));
 				ref.setEndSheet(doc.getWorkbook().getSheetIndex(ref.getEndSheet()));
+				if (other) {
+					ref.setBookName(doc.getName());
+					ref.setFileName(doc.getName());
+					ref.setPath(doc.getPath() != null ? doc.getPath() : doc.getName());
+				}
 			}
 			return ref;
 		}

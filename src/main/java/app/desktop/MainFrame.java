@@ -31,11 +31,23 @@ public class MainFrame extends JFrame {
 		getContentPane().add(split, BorderLayout.CENTER);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		instance = this;
+		// the exit listener is told of the program's exit (binder event 241) while the window lives
+		app.system.AppSystem system = app.dnd2.AppContext2.getAppSystem();
+		if (system != null) {
+			system.registerBinding(exitListener, 1);
+		}
 	}
+
+	/** Saves the window's settings and the recent files when the program exits. */
+	private final BinderExitListener exitListener = new BinderExitListener(this);
 
 	public void dispose() {
 		if (instance == this) {
 			instance = null;
+		}
+		app.system.AppSystem system = app.dnd2.AppContext2.getAppSystem();
+		if (system != null) {
+			system.unregisterBinding(exitListener);
 		}
 		super.dispose();
 	}

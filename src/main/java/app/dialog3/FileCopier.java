@@ -1102,13 +1102,20 @@ public class FileCopier {
 		return doc;
 	}
 
-	/** Copies the document's file into the folder under the name with the extension; gives the paths of the files made, null when the copy failed. */
+	/**
+	 * Writes the document into the folder under the name (its own title where none is given) with the
+	 * extension, in that file type (writeFile); gives the paths of the files made, null when it could not be written.
+	 */
 	public String[] copyToTemp(String dir, String name, String extension) {
-		if (file == null) {
+		if (document == null) {
 			return null;
 		}
+		if (name == null || name.length() == 0) {
+			name = new File(document.getTitle()).getName().replaceFirst("\\.[^.]*$", "");
+		}
 		File target = new File(dir, name + (extension != null && extension.length() > 0 ? "." + extension : ""));
-		return copyFile(file, target, 0, -1L) ? new String[] { target.getPath() } : null;
+		target.getParentFile().mkdirs();
+		return writeFile(document, target.getPath()) ? new String[] { target.getPath() } : null;
 	}
 
 	// ---- static helpers

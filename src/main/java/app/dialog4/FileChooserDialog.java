@@ -991,6 +991,7 @@ public class FileChooserDialog extends KeyNavDialog implements ActionListener, R
 
     public void close()
     {
+        this.saveSettings();
         super.close();
         ENativeMethods.unloadneighbor();
     }

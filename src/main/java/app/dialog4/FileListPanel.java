@@ -425,6 +425,18 @@ public class FileListPanel extends BasePanel {
 	/** Opens the selected folder: the location bar shows it (and the list follows), else it is listed. */
 	public void openSelected() {
 		String path = dataSource.getPathAt(table.getSelectedRow());
+		Object kind = dataSource.getValueAt(table.getSelectedRow(), 4);
+		// the FTP list's rows (FileLocationBar.buildFtpItems): the add/change row opens the site
+		// dialog, a site row logs in to the site
+		if (kind instanceof int[] && dialog != null && dialog.toolBar != null) {
+			if (((int[]) kind)[0] == FileLocationBar.TYPE_ADD_FTP) {
+				dialog.toolBar.addFtpAction.actionPerformed(null);
+				return;
+			} else if (((int[]) kind)[0] == FileLocationBar.TYPE_FTP_SITE) {
+				dialog.toolBar.showFtpSite(path);
+				return;
+			}
+		}
 		if (path == null || !new File(path).isDirectory()) {
 			return;
 		}

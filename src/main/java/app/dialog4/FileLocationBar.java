@@ -2034,9 +2034,9 @@ public class FileLocationBar extends BasePanel implements ActionListener {
      */
     public void showSelectedLocation() {
     	this.dialogContext.typeAheadBuffer = "";
-    	// Does nothing unless multiSelect is set on the dialog. In open mode, selectNetworkItem
-    	// sets it just before changing the selection.
-    	if(!this.dialogContext.multiSelect) {
+    	// Does nothing while the dialog is being built (not showing yet) unless multiSelect is set
+    	// on it. In open mode, selectNetworkItem sets it just before changing the selection.
+    	if(!this.dialogContext.multiSelect && !this.dialogContext.isShowing()) {
     		return;
     	}
 

@@ -100,6 +100,7 @@ public class BaseShapeView extends JComponent implements ShapeView, app.graphics
 
 	public void beginEdit(ISolidObject shape) {
 		this.editMode = 1;
+		this.activeObject = shape;
 	}
 
 	public void beginEdit() {

@@ -88,7 +88,7 @@ public class FieldDomainDialog extends KeyNavDialog implements ActionListener, S
     private IconCheckBox printBox;
     private IconCheckBox readOnlyBox;
     /**
-     * Last trimmed text handled by onNameTyped; the same text again changes nothing.
+     * Last trimmed text handled by onInputChanged; the same text again changes nothing.
      */
     private String filterText = "";
     /**
@@ -308,9 +308,10 @@ public class FieldDomainDialog extends KeyNavDialog implements ActionListener, S
 
     /**
      * Both match indices are computed before the unchanged-text check. An exact match enables
-     * every action and makes locate the paired button.
+     * every action and makes locate the paired button. The name field calls it by this name on each
+     * edit (InputField.textChanged).
      */
-    public void onNameTyped(DocumentChange event) {
+    public void onInputChanged(DocumentChange event) {
         String text = this.nameInput.editorField.getText().trim();
 
         int size = this.visibleNames.getSize();

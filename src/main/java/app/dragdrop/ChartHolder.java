@@ -123,6 +123,8 @@ public class ChartHolder implements app.system.CommandTarget {
             case 18:
                 if (mediator == null) {
                     mediator = new shape.ops.EditorView(system, new app.comment.CellExtension());
+                    // the view of the drawn objects over the text, through which the mediator works
+                    mediator.addView(new app.shape.view.EditorView(getEditor(), mediator));
                 }
                 return mediator;
             case 17:

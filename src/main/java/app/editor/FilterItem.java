@@ -110,8 +110,8 @@ public interface FilterItem {
 		editRangeInfo()[2] = id;
 	}
 
-	/** Sets what the range refers to (the formula text) for the book (setFormula). */
+	/** Sets what the range refers to from the formula text ("=A1:B2"), read in the book (setRefersTo). */
 	default void setFormula(Workbook2 book, String formula) {
-		setFormula(formula);
+		setRefersTo(book, formula);
 	}
 }

@@ -642,7 +642,11 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 				dirPath = dirPath + File.separator;
 			String fullPath = dirPath.concat(fileName);
 			if (fileName.toLowerCase().startsWith("ftp://")) {
-				toolBar.showFolderPath(fileName.substring(6));
+				String site = fileName.substring(6);
+				int slash = site.indexOf("/");
+				// the site is shown (after a login where it is not known yet), then the folder after it
+				if (toolBar.showFtpSite(slash > 0 ? site.substring(0, slash) : site) && slash > 0)
+					toolBar.showFolderPath(site);
 				((InputField) fileNameCombo.getEditor())
 						.setText(currentFileName);
 				fileNameCombo.getEditor().selectAll();
@@ -1182,7 +1186,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	/**
 	 * Returns 1 when the name may be used. Returns 0 when it is rejected without a message here,
 	 * and -1 when a message was already shown and the field reselected. If FileUtils is not ready,
-	 * and for blank, UNC and "ftp:\" names, it returns 1 unchecked.
+	 * and for blank, UNC and "ftp:\" or "ftp://" names, it returns 1 unchecked.
 	 */
 	private int validateFileName(String fileName, String dirPath) {
 		if (!FileUtils.isReady()) {
@@ -1194,7 +1198,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		if (fileName.startsWith("\\\\")) {
 			return 1;
 		}
-		if (fileName.toLowerCase().startsWith("ftp:\\")) {
+		if (fileName.toLowerCase().startsWith("ftp:\\") || fileName.toLowerCase().startsWith("ftp://")) {
 			return 1;
 		}
 		// 46 is '.', so names whose only dot is the first character are rejected. ".eio" fails,

@@ -43,9 +43,9 @@ public final class SettingsUtil {
 		return spec;
 	}
 
-    /** (R4K) The font settings the font dialog edits for the view: its input attributes. */
-    public static FormulaDescriptor getFontSettings(DocumentView2 view) {
-        return view.getInputAttributes();
+    /** The font settings the font dialog (app.font.dialog.FormatDialog) edits for the view: those of its text at the selection. */
+    public static app.solid.image.style.BorderStyle getFontSettings(DocumentView2 view) {
+        return app.wp.util.settings.SettingsUtil.getFontStyle(view);
     }
 
     /** The language of the text the view shows: the text keeps none of its own, so the program's. */

@@ -31,11 +31,12 @@ public class ActionTable {
 	 * 2 ShapeMenuHandler, 3 ShapeMenuHandler2, 4 OnlineMenuHandler, 5 ToolMenuHandler,
 	 * 6 and 7 handlers of one application only, 9 HelpCommands, 10 ToolbarCommandHandler,
 	 * 11 WindowMenuHandler, 12 TextFormatHandler, 13 AutoShapeCommands (the numbers pair with
-	 * StateRefresher.childKey; generated from the handler sources by /work/coord/menugen).
+	 * StateRefresher.childKey; generated from the handler sources by /work/coord/menugen; 102 is kind 2,
+	 * the text document's field dialog of TableMenuActions, rather than TextFormatHandler's drawing tool).
 	 */
 	private static final String KINDS = ""
 			+ "3033333303300000000000000333333333333333333333333333333033333333033333333300000000000000000001111111"
-			+ "11111111111111111111111111111155555655555555555555555555555552222222222222222c2222222222222222222222"
+			+ "1111111111111111111111111111115555565555555555555555555555555222222222222222222222222222222222222222"
 			+ "222222222222dddddddddd0dddddddddddddd4444444440044444444444444444466666666666666666666666066666666a7"
 			+ "777777777777000000000777777777777666666666666666bbbbbb999904666aa0200aa7aaaaa66666666aa7aaaaaa6a0acc"
 			+ "add6666666666111aaaaaccccccccccaaaacccacccccccccccc777ccccccccc7006760000000070777076600770ccccccc77"

@@ -2204,11 +2204,13 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 		return 0;
 	}
 
-	/** Takes the frame out of the registered frames (iconified: it stays in the window list). */
+	/**
+	 * An iconified (hidden) frame stays among the frames (tiling places its icon, unhide lists it)
+	 * but is no longer the active or maximized one.
+	 */
 	public void releaseFrame(DocumentWindow frame, boolean iconified) {
-		frames = remove(frames, frame);
 		if (!iconified) {
-			windows = remove(windows, frame);
+			return;
 		}
 		if (activeFrame == frame) {
 			activeFrame = null;
@@ -2218,19 +2220,12 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 		}
 	}
 
-	private DocumentWindow[] remove(DocumentWindow[] list, DocumentWindow frame) {
-		int i = indexOf(list, frame);
-		if (i < 0) {
-			return list;
-		}
-		DocumentWindow[] n = new DocumentWindow[list.length - 1];
-		System.arraycopy(list, 0, n, 0, i);
-		System.arraycopy(list, i + 1, n, i, list.length - i - 1);
-		return n;
-	}
-
 	/** Iconifies or restores the frame; true where its state changed. */
 	public boolean setFrameIconified(DocumentWindow frame, boolean iconified) {
+		// null: the active frame (Window > Hide)
+		if (frame == null) {
+			frame = activeFrame;
+		}
 		if (frame == null || frame.isIcon() == iconified) {
 			return false;
 		}

@@ -46,6 +46,9 @@ public interface ColumnInfo {
     static int readInt(byte[] buf, int off) {
         return ((buf[off] & 0xFF) << 24) | ((buf[off + 1] & 0xFF) << 16) | ((buf[off + 2] & 0xFF) << 8) | (buf[off + 3] & 0xFF);
     }
-    /** The column names of the recent files list (RecentFilesDialog). */
-    String[] recentFileColumns = {"\u6587\u4ef6\u540d", "\u4f4d\u7f6e"};
+    /**
+     * The column names of the recent files list (RecentFilesDialog, EntryTablePanel): check box with
+     * row number, icon, file name, full path.
+     */
+    String[] recentFileColumns = {"", "", "\u6587\u4ef6\u540d", "\u4f4d\u7f6e"};
 }

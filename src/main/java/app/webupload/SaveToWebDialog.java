@@ -399,8 +399,8 @@ public class SaveToWebDialog extends KeyNavDialog implements ActionListener, Ite
       }
 
       // The document must be non-null from here on; the value compared against each filter's file
-      // type comes from its FileCopier.
-      String ext = this.document.getFileCopier().getBaseDirectory();
+      // type is the extension of its file (FileCopier).
+      String ext = this.document.getFileCopier().getExtension();
       if (this.context.getViewMode() == 0) {
          defaultSet = this.addTypeIfMatch("xls", "Microsoft Excel 97/2000/XP/2003 文件", ext, defaultSet);
       } else if (this.context.getViewMode() == 1) {

@@ -1,7 +1,7 @@
 package application.applet;
 
 import application.AppParameters;
-import vba.word.Application;
+import application.Application;
 import application.ApplicationFactory;
 import application.IApplication;
 import application.util.Macro;
@@ -116,7 +116,7 @@ public class BaseApplet extends JApplet {
 	}
 
 	public boolean hasActiveWorkbook(){
-		if(application.Workbooks.getActiveWorkbook() != null){
+		if(this.iapp.getWorkbooks().getActiveWorkbook() != null){
 			return true;
 		}
 		return false;

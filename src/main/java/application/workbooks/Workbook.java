@@ -37,7 +37,7 @@ import app.editor2.SheetView;
 import emo.doors.Document2;
 import emo.doors.event.AnimationMenuDialog;
 import emo.doors.event.BinderEvent;
-import emo.interfaces.ss.ma.ActionRouter;
+import app.sheet.api.SheetManager;
 import emo.interfaces.ss.ma.FileDialogView;
 import emo.interfaces.ss.ma.MWorksheet;
 import app.system.AppSystem;
@@ -215,7 +215,7 @@ public class Workbook extends OfficeBaseImpl{
 		// Documents use mode 1 and presentations mode 2 in the same way.
 		int modeChache = AppSystem.modeCache;		 			
 		if(modeChache!=-1 && modeChache!=0)return null;
-		ActionRouter mworksheets = mbook.getWorksheetsModel();
+		SheetManager mworksheets = mbook.getWorksheetsModel();
 		if (mworksheets == null)return null;
 		// The wrapper is rebuilt whenever the binder hands back a different model instance, so it
 		// never keeps an older model.
@@ -985,7 +985,7 @@ public class Workbook extends OfficeBaseImpl{
 	}
 	
 	public emo.doors.Document2 getBinder(){
-		return (Document2) (Object) mbook;
+		return mbook.getDocument();
 	}
 	
 	/**

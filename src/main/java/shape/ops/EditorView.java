@@ -1,5 +1,8 @@
 package shape.ops;
 
+import app.barcode.dialog.BarCodeDialog;
+import app.editor.toolstate.AppLookup;
+import app.editor.toolstate.DocumentView2;
 import app.system.AppSystem;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
@@ -65,6 +68,19 @@ public class EditorView implements IShapeMediator {
 
 	public void setCurrentCanvas(app.shape.object.CanvasView canvas) {
 		this.currentCanvas = canvas;
+	}
+
+	/** Opens the bar code dialog; its OK hands the bar code to the listener (the menu handler), which calls insertBarCode. */
+	public void showBarCodeDlg(Object listener) {
+		new BarCodeDialog(this.app != null ? this.app : AppSystem.getInstance(null), listener);
+	}
+
+	/** Puts the bar code of the dialog's values (BarCodeDialog) in the text of the active text view at its caret. */
+	public void insertBarCode(Object data) {
+		DocumentView2 view = AppLookup.getActiveView(this.app);
+		if (view != null && data instanceof Vector) {
+			view.getBarcodeHandler().insertBarCode((Vector) data);
+		}
 	}
 
 	public EditorView(AppSystem app, ShapeModel model) {

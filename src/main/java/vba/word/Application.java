@@ -44,6 +44,18 @@ public class Application implements IOfficeBase {
 		mainControl.putProperty(Application.class, this);
 	}
 
+	/**
+	 * The word-processing automation object of the program of the system: the one the system keeps
+	 * (the constructor puts it there), made over the system on first request; null for no system.
+	 */
+	public static Application getInstance(AppSystem system) {
+		if (system == null) {
+			return null;
+		}
+		Object kept = system.getProperty(Application.class);
+		return kept instanceof Application ? (Application) kept : new Application(system);
+	}
+
 	public String toString() {
 		return appName;
 	}
@@ -1189,9 +1201,6 @@ public class Application implements IOfficeBase {
 	
     // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
-    public static Object getInstance() {
-        return R4C_STATIC_VALUES.get("Instance");
-    }
     public static Object getWorkbooks() {
         return R4C_STATIC_VALUES.get("Workbooks");
     }

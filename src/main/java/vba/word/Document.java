@@ -48,4 +48,19 @@ public class Document extends OfficeBaseImpl {
 	public Range range(int start, int end) {
 		return new Range(getApplication(), this, start, end);
 	}
+
+	/** The whole text of the document (the main story) as a range. */
+	public Range getContent() {
+		app.base.text.model.CalcContext text = getTextModel();
+		return range(0, text == null ? 0 : text.getTextRange(0, Long.MAX_VALUE).length());
+	}
+
+	/**
+	 * The text model of the document: the text document of its content log (type 1, as the text
+	 * window shows it); null for a document without text.
+	 */
+	app.base.text.model.CalcContext getTextModel() {
+		emo.doors.ChangeLog content = model instanceof emo.doors.Document2 ? ((emo.doors.Document2) model).findLogByType(1) : null;
+		return content == null ? null : app.editor.toolstate.AppLookup.getInstance().createContext(content);
+	}
 }

@@ -42,9 +42,9 @@ public class Documents extends OfficeBaseImpl {
 		return doc;
 	}
 
-	/** The documents wrapped so far. */
+	/** The count of the program's open documents. */
 	public int getCount() {
-		return wrappers.size();
+		return mainControl == null || mainControl.getDoorManager() == null ? 0 : mainControl.getDoorManager().getDocuments().size();
 	}
 
 	/**

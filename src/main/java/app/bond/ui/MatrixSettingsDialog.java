@@ -422,7 +422,7 @@ public class MatrixSettingsDialog
             {
                 //create a new matrix with one segment per cell.
                 final int shared = store.getInt( index, 268435504, -1 );
-                IWorkBean m_itsDoor = context.getHelpProvider() ;
+                IWorkBean m_itsDoor = context.getEquationEditor() ;
                 final ChangeLog m_doorChangeLog = m_itsDoor.getModel().getChangeLog();
                 doorCommand = new DoorCommand( m_doorChangeLog, 14, shared );
 

@@ -366,9 +366,10 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
                 Sheet sheet = book.getActiveSheet();
                 if (sheet.isProtected()) {
                     if (book.getActiveSheet().checkPassword("")) {
+                        book.getActiveSheet().setProtected(false);
                         SelectionHelper.updateSelectionFlag(book.getActiveSheet());
-                    } else {
-                        UnprotectDialog unprotectDialog = new UnprotectDialog(this.context.getFrame(), book, "\u64a4\u6d88\u5de5\u4f5c\u8868\u4fdd\u62a4");
+                    } else if (new UnprotectDialog(this.context.getFrame(), book.getActiveSheet(), "\u64a4\u6d88\u5de5\u4f5c\u8868\u4fdd\u62a4").confirm()) {
+                        SelectionHelper.updateSelectionFlag(book.getActiveSheet());
                     }
                     if (book.getActiveSheet().hasProtectionOptions()) {
                         this.context.getState().setFlag(8388608);

@@ -523,4 +523,142 @@ public class ViewCommands {
     public void selectIndex(app.editor.toolstate.DocumentView2 view, int index) {
         keep("selectIndex", view, Integer.valueOf(index));
     }
+
+    // The font and character commands of a text document (font dialog, change case, drop cap, text
+    // direction): they change the runs of the document model (app.actions.StyleSet keys).
+
+    /** Gives the selected text the attributes the font dialog marked changed (a BorderStyle). */
+    public void applyFont(app.editor.toolstate.DocumentView2 view, Object value) {
+        app.solid.image.style.BorderStyle style = (app.solid.image.style.BorderStyle) value;
+        app.actions.StyleSet keys = view.getContext().getStyleSet();
+        app.formula.shared.DocumentSettings set = new app.formula.shared.DocumentSettings();
+        if (style.isLatinFontNameChanged() && style.getLatinFontName() != null) {
+            keys.setFontName(set, style.getLatinFontName());
+        }
+        if (style.isAsianFontNameChanged() && style.getAsianFontName() != null) {
+            keys.setAsianFontName(set, style.getAsianFontName());
+        }
+        if (style.isFontSizeChanged() && style.getFontSize() > 0) {
+            keys.setFontSize(set, style.getFontSize());
+        }
+        if (style.isFontStyleChanged() && style.getFontStyle() >= 0) {
+            // the style list's order (FontTables.fontStyles): 0 regular, 1 bold, 2 italic, 3 both
+            keys.setFontStyle(set, style.getFontStyle());
+        }
+        if (style.isFontColorChanged() && style.getFontColor() != null) {
+            keys.setColor(set, style.getFontColor());
+        }
+        if (style.isUnderlineStyleChanged()) {
+            keys.setUnderline(set, style.getUnderlineStyle());
+        }
+        if (style.isUnderlineColorChanged() && style.getUnderlineColor() != null) {
+            keys.setUnderlineColor(set, style.getUnderlineColor());
+        }
+        if (style.isStrikethroughChanged()) {
+            keys.setStrikethrough(set, style.getStrikethrough() == 2 ? 1 : 0);
+        }
+        if (style.isSuperscriptChanged() || style.isSubscriptChanged()) {
+            // 1 superscript, 2 subscript, 0 on the line
+            keys.setScript(set, style.getSuperscript() == 2 ? 1 : style.getSubscript() == 2 ? 2 : 0);
+        }
+        if (style.isEmphasisMarkChanged()) {
+            keys.setEmphasisMark(set, style.getEmphasisMark());
+        }
+        if (style.isHiddenChanged()) {
+            keys.setHidden(set, style.getHidden() == 2);
+        }
+        long start = view.getSelectionStart();
+        view.getContext().setRangeFormat(start, view.getSelectionEnd() - start, set);
+        view.updateView();
+    }
+
+    /**
+     * Changes the case or width of the selected text (CaseChangeDialog's choice: 0 sentence case, 1
+     * lower case, 2 upper case, 3 each word capitalized, 4 case toggled, 5 half width, 6 full width);
+     * each run keeps its attributes.
+     */
+    public void changeCase(app.editor.toolstate.DocumentView2 view, int kind) {
+        long start = view.getSelectionStart();
+        long end = view.getSelectionEnd();
+        app.base.text.model.CalcContext model = view.getContext();
+        char[] text = model.getTextRange(start, end).toCharArray();
+        boolean first = true;
+        for (int i = 0; i < text.length; i++) {
+            char c = text[i];
+            if (kind == 0) {
+                text[i] = first ? Character.toUpperCase(c) : Character.toLowerCase(c);
+            } else if (kind == 1) {
+                text[i] = Character.toLowerCase(c);
+            } else if (kind == 2) {
+                text[i] = Character.toUpperCase(c);
+            } else if (kind == 3) {
+                text[i] = first ? Character.toUpperCase(c) : c;
+            } else if (kind == 4) {
+                text[i] = Character.isUpperCase(c) ? Character.toLowerCase(c) : Character.toUpperCase(c);
+            } else if (kind == 5) {
+                text[i] = c == '\u3000' ? ' ' : c >= '\uff01' && c <= '\uff5e' ? (char) (c - 0xfee0) : c;
+            } else if (kind == 6) {
+                text[i] = c == ' ' ? '\u3000' : c >= '!' && c <= '~' ? (char) (c + 0xfee0) : c;
+            }
+            // a sentence starts after . ! ? and a paragraph mark; a word after any white space
+            if (kind == 0) {
+                first = c == '.' || c == '!' || c == '?' || c == '\u3002' || c == '\r' || c == '\n' || first && Character.isWhitespace(c);
+            } else {
+                first = Character.isWhitespace(c);
+            }
+        }
+        String changed = new String(text);
+        // written back run by run, so that each keeps its attributes
+        for (long at = start; at < end; ) {
+            long runEnd = Math.min(end, Math.max(at + 1, model.rangeEnd(at)));
+            app.core.layout.style.CellText run = model.getItemAt(at);
+            view.insertText(changed.substring((int) (at - start), (int) (runEnd - start)), at, runEnd - at,
+                    run == null ? null : run.getDescriptor());
+            at = runEnd;
+        }
+        view.setSelection(start, end);
+        view.updateView();
+    }
+
+    /**
+     * Sets the drop cap of the paragraph holding the caret (ElriNorDialog's list: 1 font, 2 kind: 0
+     * none, 1 dropped, 2 in the margin, 3 lines, 4 distance from the text): its first letter takes
+     * the font and the drop cap (StyleSet.DROP_CAP keys).
+     */
+    public void applyDropCap(app.editor.toolstate.DocumentView2 view, java.util.List settings) {
+        long first = paragraphStart(view, view.getSelectionStart());
+        app.formula.shared.DocumentSettings set = new app.formula.shared.DocumentSettings();
+        int kind = ((Integer) settings.get(2)).intValue();
+        set.putValue(app.actions.StyleSet.DROP_CAP, kind);
+        if (kind != 0) {
+            view.getContext().getStyleSet().setFontName(set, (String) settings.get(1));
+            view.getContext().getStyleSet().setAsianFontName(set, (String) settings.get(1));
+            set.putValue(app.actions.StyleSet.DROP_LINES, ((Integer) settings.get(3)).intValue());
+            set.putValue(app.actions.StyleSet.DROP_DISTANCE, Float.floatToIntBits(((Float) settings.get(4)).floatValue()));
+        }
+        view.getContext().setRangeFormat(first, 1, set);
+        view.updateView();
+    }
+
+    /** Where the paragraph holding the position starts (after the paragraph mark before it). */
+    public static long paragraphStart(app.editor.toolstate.DocumentView2 view, long position) {
+        String text = view.getContext().getTextRange(0, position);
+        return Math.max(text.lastIndexOf('\r'), text.lastIndexOf('\n')) + 1;
+    }
+
+    /**
+     * Sets the text direction TextDirectionDialog gives (direction in the low nibble, in the high one
+     * where: 0 this section, 1 after the insertion point, 2 the whole document, 3 the selected text, 4
+     * the selected sections; the text has one section) on the text it names (StyleSet.setDirection).
+     */
+    public void applyTextDirection(app.editor.toolstate.DocumentView2 view, int value) {
+        long length = view.getContext().getTextRange(0, Integer.MAX_VALUE).length();
+        int where = value >> 4 & 15;
+        long start = where == 3 ? view.getSelectionStart() : where == 1 ? view.getSelectionEnd() : 0;
+        long end = where == 3 ? view.getSelectionEnd() : length;
+        app.formula.shared.DocumentSettings set = new app.formula.shared.DocumentSettings();
+        view.getContext().getStyleSet().setDirection(set, value & 15);
+        view.getContext().setRangeFormat(start, end - start, set);
+        view.updateView();
+    }
 }

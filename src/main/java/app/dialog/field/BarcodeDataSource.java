@@ -23,6 +23,9 @@ public class BarcodeDataSource {
         for (int i = 0; i < FIELD_COUNT; i++) {
             values[i] = "";
         }
+        // the first choices of the dialog's lists: no secrecy level, a document (公文) of no urgency
+        values[7] = "无";
+        values[8] = "公文无";
     }
 
     /** The values the dialog starts from (a copy). */

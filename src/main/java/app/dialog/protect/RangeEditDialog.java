@@ -254,7 +254,7 @@ public class RangeEditDialog extends KeyNavDialog implements ActionListener {
          FilterItem[] items = new FilterItem[rowCount];
 
          for(int i = 0; i < rowCount; ++i) {
-            FilterItem item = (FilterItem)DialogFactory.createInstance("b.a3.j.m.l");
+            FilterItem item = new app.link.area.EmbeddedObject();
             String title = (String)this.tableModel.getValueAt(i, 0);
             String reference = (String)this.tableModel.getValueAt(i, 1);
             String formula = "=" + reference;

@@ -21,6 +21,9 @@ public class UnprotectDialog extends JDialog {
 
     private final Workbook2 book;
 
+    /** The sheet whose protection (password: Sheet.checkPassword) the dialog lifts, null for the book's. */
+    private emo.ss1.Sheet sheet;
+
     private final JPasswordField passwordField = new JPasswordField(16);
 
     private boolean unprotected;
@@ -40,6 +43,12 @@ public class UnprotectDialog extends JDialog {
         getContentPane().add(buttons, BorderLayout.SOUTH);
     }
 
+    /** Asks for the password of the sheet's protection (Review > Unprotect sheet). */
+    public UnprotectDialog(Frame owner, emo.ss1.Sheet sheet, String title) {
+        this(owner, (Workbook2) null, title);
+        this.sheet = sheet;
+    }
+
     /** Shows the dialog (modal); true when the password typed lifted the protection. */
     public boolean confirm() {
         pack();
@@ -50,7 +59,11 @@ public class UnprotectDialog extends JDialog {
 
     private void apply() {
         String password = new String(passwordField.getPassword());
-        if (book != null && new SheetManager(book).checkPassword(password)) {
+        if (sheet != null && sheet.checkPassword(password)) {
+            sheet.setProtected(false);
+            unprotected = true;
+            dispose();
+        } else if (book != null && new SheetManager(book).checkPassword(password)) {
             unprotected = true;
             book.fireChanged();
             dispose();

@@ -2288,7 +2288,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     private app.editor.toolstate.ToolState toolState;
     public app.editor.toolstate.BarcodeHandler getBarcodeHandler() {
         if (barcodeHandler == null) {
-            barcodeHandler = new app.editor.toolstate.BarcodeHandler();
+            barcodeHandler = new app.editor.toolstate.BarcodeHandler(this);
         }
         return barcodeHandler;
     }

@@ -4,7 +4,11 @@ import app.editor.Command2;
 import app.editor.StateQuery;
 import app.system.AppSystem;
 import app.system.CommandTarget;
+import app.editor.CellObject;
 import app.sheet.model.ControlBlock;
+import app.sheet.model.FilterColumn;
+import app.sheet.model.FilterItem;
+import app.sheet.model.Series;
 import app.sheet.model.FilterSet;
 import emo.ss1.Sheet;
 
@@ -12,11 +16,12 @@ import java.util.Vector;
 
 /**
  * One axis (rows or columns) of a pivot table: the fields placed on it, the data fields, the
- * item matrix of the source, and the state grid of the header cells laid out from them.
- * Stand-in for the axis layout engine: it keeps what it is built with and what is set, and
- * lays out one header level per field with no item nodes (getRoot() is null until a root is
- * set), so painting writes nothing of its own. As a Command2 it gives its state grid (getTable)
- * and leaf count; it runs no commands of its own.
+ * item matrix of the source, and the state grid of the header cells laid out from them: one
+ * row per field, one slot per position along the axis, a PivotCell where an entry starts (see
+ * PivotCell). The positions are taken as BorderPainter's layout walks them: an item takes those
+ * of its children (a leaf one), on the row axis one more for a header row of its own and one for
+ * a filter button, and one per subtotal (times the data fields when they lie below it). As a
+ * Command2 it gives its state grid (getTable) and leaf count; it runs no commands of its own.
  */
 public class CellRenderer implements Command2 {
     private final Object owner;
@@ -39,6 +44,105 @@ public class CellRenderer implements Command2 {
         this.itemMatrix = itemMatrix;
         this.filterSet = filterSet;
         this.block = block;
+        int levels = this.fields.size();
+        if (levels > 0) {
+            Vector[] placed = new Vector[levels];
+            for (int i = 0; i < levels; i++) {
+                placed[i] = new Vector();
+            }
+            int[] records = new int[itemMatrix == null || itemMatrix.length == 0 ? 0 : itemMatrix[0].length];
+            for (int i = 0; i < records.length; i++) {
+                records[i] = i;
+            }
+            int count = build(0, records, 0, placed);
+            states = new StateQuery[levels][count];
+            for (int level = 0; level < levels; level++) {
+                for (int i = 0; i < placed[level].size(); i++) {
+                    PivotCell cell = (PivotCell) placed[level].get(i);
+                    states[level][cell.top] = cell;
+                }
+            }
+            // placement kept the position in top; only subtotal entries keep a function index there
+            for (int level = 0; level < levels; level++) {
+                for (int i = 0; i < placed[level].size(); i++) {
+                    PivotCell cell = (PivotCell) placed[level].get(i);
+                    cell.top = cell.subtotal ? cell.function : 0;
+                    if (cell.subtotal) {
+                        cell.function = -1;
+                    }
+                }
+            }
+            root = new PivotCell(-1, 0);
+            ((PivotCell) root).span = count;
+        }
+    }
+
+    /**
+     * Lays the entries of the level out from position on, for the records (columns of the item
+     * matrix) given, into placed; gives the number of positions they take.
+     */
+    private int build(int level, int[] records, int position, Vector[] placed) {
+        if (level >= fields.size()) {
+            return 1;
+        }
+        int start = position;
+        Object field = fields.get(level);
+        if (!(field instanceof FilterColumn)) {
+            // the data fields: one entry each, over all the records
+            for (int d = 0; d < dataFields.size(); d++) {
+                PivotCell cell = new PivotCell(-1, d);
+                cell.visible = true;
+                cell.top = position;
+                placed[level].add(cell);
+                cell.span = build(level + 1, records, position, placed);
+                position += cell.span;
+            }
+            return position - start;
+        }
+        FilterColumn column = (FilterColumn) field;
+        int last = fields.size() - 1;
+        boolean bottom = level == last || (level == last - 1 && getDataLevel() == last);
+        int fieldIndex = column.getFieldIndex();
+        FilterItem[] items = column.getItems();
+        int[] keys = itemMatrix == null || fieldIndex < 0 || fieldIndex >= itemMatrix.length ? null : itemMatrix[fieldIndex];
+        boolean header = rowAxis && !bottom && !column.isVisible();
+        boolean unfolded = header && column.isLocked() && column.getSelection().length <= 1
+                && (dataFields.size() <= 1 || !hasDataFields());
+        int[] subtotals = bottom || unfolded ? new int[0] : column.getSelection();
+        int perSubtotal = hasDataFields() && getDataLevel() > level ? dataFields.size() : 1;
+        boolean popup = rowAxis && column.isFiltered() && level != last;
+        for (int i = 0; items != null && keys != null && i < items.length; i++) {
+            int key = items[i].getKey();
+            int n = 0;
+            int[] match = new int[records.length];
+            for (int r = 0; r < records.length; r++) {
+                if (keys[records[r]] == key) {
+                    match[n++] = records[r];
+                }
+            }
+            if (n == 0) {
+                continue;
+            }
+            PivotCell cell = new PivotCell(fieldIndex, key);
+            cell.editable = true;
+            cell.top = position;
+            placed[level].add(cell);
+            int span = header ? 1 : 0;
+            span += build(level + 1, java.util.Arrays.copyOf(match, n), position + span, placed);
+            for (int j = 0; j < subtotals.length; j++) {
+                for (int k = 0; k < perSubtotal; k++) {
+                    PivotCell total = new PivotCell(fieldIndex, key);
+                    total.selectable = true;
+                    total.subtotal = true;
+                    total.function = j;
+                    total.top = position + span++;
+                    placed[level].add(total);
+                }
+            }
+            cell.span = span + (popup ? 1 : 0);
+            position += cell.span;
+        }
+        return position - start;
     }
 
     public boolean isRowAxis() {
@@ -58,13 +162,13 @@ public class CellRenderer implements Command2 {
         return fields.isEmpty();
     }
 
-    /** Number of header levels: one per field on the axis. */
+    /** Number of positions along the axis (rows of a row axis, columns of a column axis). */
     public int getDepth() {
-        return fields.size();
+        return states.length == 0 ? 0 : states[0].length;
     }
 
     public int getWidth() {
-        return fields.size();
+        return getDepth();
     }
 
     public int getHeaderSize() {
@@ -73,25 +177,30 @@ public class CellRenderer implements Command2 {
 
     /** Number of leaf entries of the item tree. */
     public int getLeafCount() {
-        return root == null ? 0 : states.length;
+        return root == null ? 0 : getDepth();
     }
 
-    /** True when the data fields are shown on this axis (more than one data field). */
+    /** True when the data fields are shown on this axis (their group, a Series, is one of its fields). */
     public boolean hasDataFields() {
-        return dataFields.size() > 1;
+        return getDataLevel() >= 0;
     }
 
     public boolean isMultiData() {
-        return dataFields.size() > 1;
+        return hasDataFields();
     }
 
     public boolean isMultiTotal() {
-        return dataFields.size() > 1;
+        return hasDataFields();
     }
 
     /** Level of the data-field entries on the axis, or -1 when they are not on it. */
     public int getDataLevel() {
-        return hasDataFields() ? fields.size() - 1 : -1;
+        for (int i = 0; i < fields.size(); i++) {
+            if (fields.get(i) instanceof Series) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public int getDataIndex() {
@@ -190,11 +299,38 @@ public class CellRenderer implements Command2 {
         return -1;
     }
 
-    /** Writes the header labels at row/col of the sheet. Nothing to write without item nodes. */
+    /**
+     * Writes the header labels with their first row/col at row/col of the sheet: the field names
+     * in the first row (across a row axis, one column per field; along a column axis), then each
+     * entry's label at its level and position (a subtotal's as "item 汇总", a data entry's as the
+     * data field's name).
+     */
     public void paint(Sheet sheet, int row, int col, boolean compact, ControlBlock block) {
+        for (int level = 0; level < states.length; level++) {
+            Object field = fields.get(level);
+            setLabel(sheet, row, col + level, field instanceof CellObject ? ((CellObject) field).getDisplayName() : null);
+            for (int i = 0; i < states[level].length; i++) {
+                PivotCell cell = (PivotCell) states[level][i];
+                if (cell == null) {
+                    continue;
+                }
+                Object label = cell.visible ? block.getOrCreateGroup().nameAt(cell.key)
+                        : block.getCellDisplayValue(cell.field, cell.key, false);
+                if (cell.subtotal) {
+                    label = String.valueOf(label).concat(" \u6c47\u603b");
+                }
+                setLabel(sheet, rowAxis ? row + 1 + i : row + 1 + level, rowAxis ? col + level : col + i, label);
+            }
+        }
     }
 
-    /** Sets the outline (grouping) of the rows from first to last. Nothing without item nodes. */
+    private static void setLabel(Sheet sheet, int row, int col, Object label) {
+        if (label != null && row <= 1048575 && col <= 16383) {
+            sheet.setValueAt(row, col, label);
+        }
+    }
+
+    /** Sets the outline (grouping) of the rows from first to last: the rows of a pivot table get no outline. */
     public void paintOutline(Sheet sheet, int firstRow, int lastRow) {
     }
 

@@ -3,39 +3,44 @@ package app.formula.eval;
 import app.editor.StateQuery;
 
 /**
- * A header cell of a pivot table axis: the rows (top..bottom) and columns (left..right) it spans,
- * whether its item is expanded, and whether it is a subtotal cell.
+ * A header entry of a pivot table axis (CellRenderer's state grid, one row per level): the field
+ * it belongs to (getWidth; -1 for the data fields), its item key (getHeight; the data field's
+ * index for a data entry), the positions it spans along the axis (getRight), the summary function
+ * its values take (getLeft; -1 the data field's own), the formula of a calculated item (getBottom)
+ * and, for a subtotal entry, the index of its function in the field's subtotals (getTop).
+ * Flags: a data entry is visible, an item entry editable, a subtotal entry selectable, a
+ * calculated item fixed.
  */
 public class PivotCell implements StateQuery {
+    public int field;
+    public int key;
+    public int span = 1;
+    public int function = -1;
+    public int formula;
     public int top;
-    public int bottom;
-    public int left;
-    public int right;
     /** The item's children are shown. */
     public boolean expanded = true;
     /** The cell heads a subtotal. */
     public boolean subtotal;
     public boolean fixed;
-    public boolean selectable = true;
-    public boolean visible = true;
+    public boolean selectable;
+    public boolean visible;
     public boolean editable;
 
     public PivotCell() {
     }
 
-    public PivotCell(int top, int left, int bottom, int right) {
-        this.top = top;
-        this.left = left;
-        this.bottom = bottom;
-        this.right = right;
+    public PivotCell(int field, int key) {
+        this.field = field;
+        this.key = key;
     }
 
     public int getWidth() {
-        return right - left + 1;
+        return field;
     }
 
     public int getHeight() {
-        return bottom - top + 1;
+        return key;
     }
 
     public int getTop() {
@@ -43,15 +48,15 @@ public class PivotCell implements StateQuery {
     }
 
     public int getBottom() {
-        return bottom;
+        return formula;
     }
 
     public int getLeft() {
-        return left;
+        return function;
     }
 
     public int getRight() {
-        return right;
+        return span;
     }
 
     public void setTop(int t) {

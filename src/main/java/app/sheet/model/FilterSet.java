@@ -263,9 +263,18 @@ public class FilterSet {
         return field >= 0 && field < matrix.length ? matrix[field] : new int[0];
     }
 
-    /** Whether the field is missing from the source (out of its field range). */
+    /**
+     * Whether the field holds numbers only (empty items aside): such a field is summed as a data
+     * field and has a number format (FilterColumn.isUnavailable, Series), others are counted.
+     */
     public boolean isFieldUnavailable(int field) {
-        return field < 0 || field >= fieldNames.length;
+        int count = getItemCount(field);
+        for (int i = 0; i < count; i++) {
+            if (getCellValue(field, i) instanceof String) {
+                return false;
+            }
+        }
+        return count > 0;
     }
 
     public int[][] getItemMatrix() {

@@ -119,12 +119,18 @@ public class ChatClient implements Runnable {
 		}
 	}
 
-	/** Sends the text to the users (null or empty: everybody in the room). */
+	/**
+	 * Sends the text of the user "from" to the users (null or empty: everybody in the room; the
+	 * server passes it on to the others, with the name before it) and shows it in this user's chat.
+	 */
 	public void clientSendText(String from, String text, OnlineUser[] users) {
+		ChatView view = getChatView();
+		view.showChatMsg(from, text, view.getActiveTextPane(), true, true);
+		view.saveMessage(from, text, true);
 		try {
 			int n = users != null ? users.length : 0;
 			synchronized (this) {
-				send("TEXT", text, new SimpleDateFormat("HH:mm:ss").format(new Date()), Integer.toString(n));
+				send("TEXT", from + text, new SimpleDateFormat("HH:mm:ss").format(new Date()), Integer.toString(n));
 				for (int i = 0; i < n; i++) {
 					send("@_@" + users[i].getUserName());
 				}
@@ -152,7 +158,11 @@ public class ChatClient implements Runnable {
 					String text = in.readUTF();
 					in.readUTF();
 					ChatView view = getChatView();
-					view.showChatMsg("", text, view.getActiveTextPane(), false, false);
+					// a message of the meeting room (the sender's name is in the text), shown on the event thread
+					javax.swing.SwingUtilities.invokeLater(() -> {
+						view.showChatMsg("", text, view.getActiveTextPane(), true, false);
+						view.saveMessage("", text, false);
+					});
 				} else if ("ROOM".equals(kind)) {
 					break;
 				}

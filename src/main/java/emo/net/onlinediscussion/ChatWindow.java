@@ -27,7 +27,7 @@ class ChatWindow extends KeyNavDialog {
 	static ChatWindow getInstance(AppSystem _mainControl,Frame owner,boolean _bool){
 		ChatWindow cw = (ChatWindow)_mainControl.getProperty(ChatWindow.class);
 		if((cw==null || !cw.isVisible())
-				&& ChatClient.getInstance(_mainControl).isStartClient()){
+				&& ChatClient.getInstance(_mainControl) != null && ChatClient.getInstance(_mainControl).isStartClient()){
 			cw = new ChatWindow(_mainControl,owner,_bool);
 			_mainControl.putProperty(ChatWindow.class, cw);
 		}

@@ -138,8 +138,20 @@ public final class SUtility {
 		new IpInputDig(app, owner).setVisible(true);
 	}
 
-	/** Shows the chat window (none while the chat client is not started). */
+	/**
+	 * Shows the chat window (the meeting room). A user in no meeting hosts one: the program's own
+	 * discussion server (ChatServer, on the port of its setting) with his client joined to it over
+	 * the loopback address.
+	 */
 	public static void showChatWindow(AppSystem app, java.awt.Frame owner) {
+		ChatClient client = ChatClient.getInstance(app);
+		if (client == null || !client.isStartClient()) {
+			java.net.ServerSocket socket = ChatServer.instance(app).getServerSocket();
+			if (socket != null) {
+				ChatClient.start(app, InetAddress.getLoopbackAddress().getHostAddress(), socket.getLocalPort(),
+						ChatServer.getEBRName(app), String.valueOf(ChatServer.getEBRHeadIndex(app)));
+			}
+		}
 		ChatWindow window = ChatWindow.getInstance(app, owner, false);
 		if (window != null) {
 			window.setVisible(true);

@@ -711,6 +711,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         vector.toArray(filters);
         FileChooser.setRemember(true);
         final FileChooser fileChooser = new FileChooser(this.context, this.context.getHostFrame(), filters, 1);
+        fileChooser.show();
         FileUtils.lastDirectory = (this.selectedPath = fileChooser.getCurrentDirectory().toString());
         final File[] files = fileChooser.getSelectedFiles();
         final int openMode = fileChooser.getOpenMode();

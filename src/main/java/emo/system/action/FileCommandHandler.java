@@ -53,7 +53,8 @@ public class FileCommandHandler extends HandlerNode implements CommandHandler {
 	protected boolean handleEvent(int id, int code, MenuButton button, int result, int strID) {
 		switch (id) {
 		case 42:
-			new RenameDialog(context, context.getHostFrame(), context.getDocumentState().activeDocument, false);
+			// the item of the active window (its row: ids, window state, name)
+			new RenameDialog(context, context.getHostFrame(), context.getDocumentState().activeFrame.params, false);
 			return true;
 		case 24:
 			showFileDialog();

@@ -6,9 +6,9 @@ import emo.doors.DocumentManager;
 
 /**
  * An event of the binder (the main window's set of open documents) as a BinderListener gets it:
- * the document and window it concerns.
+ * the document and window it concerns; its source is the main frame it happened in.
  */
-public class BinderEvent {
+public class BinderEvent extends java.util.EventObject {
 
     private final Document2 document;
 
@@ -16,7 +16,9 @@ public class BinderEvent {
 
     private final DocumentManager manager;
 
-    public BinderEvent(Document2 document, DocumentWindow window, DocumentManager manager) {
+    /** source: the main frame the event happened in (the key of its AppSystem). */
+    public BinderEvent(Object source, Document2 document, DocumentWindow window, DocumentManager manager) {
+        super(source);
         this.document = document;
         this.window = window;
         this.manager = manager;

@@ -57,7 +57,7 @@ public interface BinderListener extends Hook {
      */
     default boolean handleEvent(Event event) {
         AppSystem system = AppSystem.getInstance(event.getFrame());
-        BinderEvent e = new BinderEvent(event.getDocument(), event.getWindow(), system == null ? null : system.getDoorManager());
+        BinderEvent e = new BinderEvent(event.getFrame() != null ? (Object) event.getFrame() : event, event.getDocument(), event.getWindow(), system == null ? null : system.getDoorManager());
         switch (event.getType()) {
         case 241:
             beforeExit(e);

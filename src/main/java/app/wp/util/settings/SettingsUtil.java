@@ -13,13 +13,42 @@ public class SettingsUtil {
     public static void applyParagraph(app.table.selection.NumberingStore a0, app.formula.shared.DocumentSettings a1, app.attr.style.DoorState a2) {
     }
 
+    /**
+     * The choice the change case dialog opens on for the selected text (its order: 0 sentence case, 1
+     * lower case, 2 upper case): 2 when the text has capitals and no small letters, 1 when it has small
+     * letters and no capitals, else 0.
+     */
     public static int getCaseType(app.editor.toolstate.DocumentView2 a0) {
-        return intOf(STATIC_VALUES.get("CaseType" + "," + a0));
+        return getRangeCaseType(a0, a0.getSelectionStart(), a0.getSelectionEnd());
     }
 
+    /**
+     * The font attributes of the text at the view's selection start (from its run in the model, the
+     * document's defaults where the run gives none), as the font dialog opens on them; none marked
+     * changed. The preview shows the selected text.
+     */
     public static app.solid.image.style.BorderStyle getFontStyle(app.editor.toolstate.DocumentView2 a0) {
-        Object v = STATIC_VALUES.get("FontStyle" + "," + a0);
-        return v instanceof app.solid.image.style.BorderStyle ? (app.solid.image.style.BorderStyle) v : null;
+        app.base.text.model.CalcContext model = a0.getContext();
+        app.actions.StyleSet keys = model == null ? new app.actions.StyleSet(null) : model.getStyleSet();
+        app.core.layout.style.CellText run = model == null ? null : model.getItemAt(a0.getSelectionStart());
+        app.base.text.model.FormulaDescriptor attrs = run == null ? null : run.getDescriptor();
+        app.solid.image.style.BorderStyle style = new app.solid.image.style.BorderStyle(true);
+        style.setLatinFontName(keys.getFontName(attrs));
+        style.setAsianFontName(keys.getAsianFontName(attrs));
+        style.setFontSize(keys.getFontSize(attrs));
+        style.setFontStyle(keys.getFontStyle(attrs));
+        style.setFontColor(keys.getColor(attrs));
+        style.setUnderlineStyle(keys.getUnderline(attrs));
+        style.setUnderlineColor(keys.getUnderlineColor(attrs));
+        style.setStrikethrough((byte) (keys.getStrikethrough(attrs) != 0 ? 2 : 0));
+        style.setSuperscript((byte) (keys.getScript(attrs) == 1 ? 2 : 0));
+        style.setSubscript((byte) (keys.getScript(attrs) == 2 ? 2 : 0));
+        style.setEmphasisMark(keys.getEmphasisMark(attrs));
+        style.setHidden((byte) (keys.isHidden(attrs) ? 2 : 0));
+        if (model != null && a0.getSelectionEnd() > a0.getSelectionStart()) {
+            style.previewText = model.getTextRange(a0.getSelectionStart(), a0.getSelectionEnd());
+        }
+        return style;
     }
 
     public static java.util.HashMap getProperties(app.editor.toolstate.DocumentView2 a0, Object a1, boolean a2) {
@@ -27,8 +56,12 @@ public class SettingsUtil {
         return v instanceof java.util.HashMap ? (java.util.HashMap) v : null;
     }
 
+    /** The change case dialog's first choice for the text from a1 to a2 (see getCaseType). */
     public static int getRangeCaseType(app.editor.toolstate.DocumentView2 a0, long a1, long a2) {
-        return intOf(STATIC_VALUES.get("RangeCaseType" + "," + a0 + "," + a1 + "," + a2));
+        String text = a0.getContext().getTextRange(a1, a2);
+        boolean upper = !text.equals(text.toLowerCase());
+        boolean lower = !text.equals(text.toUpperCase());
+        return upper && !lower ? 2 : lower && !upper ? 1 : 0;
     }
 
     public static java.util.List getStyleList(app.editor.toolstate.DocumentView2 a0) {

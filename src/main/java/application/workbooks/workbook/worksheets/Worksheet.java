@@ -2,13 +2,20 @@ package application.workbooks.workbook.worksheets;
 
 /* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * One worksheet of a workbook as the macro API gives it, over the sheet's model handle
+ * (app.sheet.api.BaseButton): its name and its ranges act on the sheet. The other members are still
+ * stand-ins (the original is lost): they keep the values set on them and give them back.
  */
 public class Worksheet {
 
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    private final emo.interfaces.ss.ma.MWorksheet msheet;
+
+    public Worksheet(emo.interfaces.ss.ma.MWorksheet msheet) {
+        this.msheet = msheet;
+    }
 
     public Object addWorksheetListener(application.event.WorksheetListener a0) {
         return values.get("addWorksheetListener");
@@ -23,13 +30,12 @@ public class Worksheet {
         return (application.workbooks.workbook.ActiveChart) v;
     }
 
-    public Object getMWorksheet() {
-        return values.get("MWorksheet");
+    public emo.interfaces.ss.ma.MWorksheet getMWorksheet() {
+        return msheet;
     }
 
-    public static String getName() {
-        Object v = STATIC_VALUES.get("Name");
-        return v == null ? null : String.valueOf(v);
+    public String getName() {
+        return msheet.getName();
     }
 
     public application.workbooks.workbook.print.Print getPrint() {
@@ -42,9 +48,9 @@ public class Worksheet {
         return v instanceof application.workbooks.workbook.print.PrintPreview ? (application.workbooks.workbook.print.PrintPreview) v : null;
     }
 
+    /** The cells from the start row and column to the end row and column (0-based) of this sheet. */
     public application.workbooks.workbook.worksheets.worksheet.Range getRange(int a0, int a1, int a2, int a3) {
-        Object v = values.get("Range" + "," + a0 + "," + a1 + "," + a2 + "," + a3);
-        return v instanceof application.workbooks.workbook.worksheets.worksheet.Range ? (application.workbooks.workbook.worksheets.worksheet.Range) v : null;
+        return new application.workbooks.workbook.worksheets.worksheet.Range(((app.sheet.api.BaseButton) msheet).getSheet(), a0, a1, a2, a3);
     }
 
     public static application.workbooks.workbook.Shapes getShapes() {

@@ -314,7 +314,18 @@ public class CustomDictionaryDialog extends KeyNavDialog implements ActionListen
             // toggled in the list are not copied into it.
             saveAndClose();
         } else if (src == modifyButton) {// 修改
-            new UserWordDialog(this.system, this, this.dictionary, this.speller);
+            // Opened without the spelling check's dictionary (from the options), the words of the
+            // selected dictionary file are edited.
+            SpellDictionary words = this.dictionary;
+            if (words == null) {
+                try {
+                    words = new SpellDictionary(new File((String) paths.get(Math.max(0, wordList.getSelectedIndex()))));
+                } catch (java.io.IOException ex) {
+                    app.system.ErrorLog.log(ex);
+                    return;
+                }
+            }
+            new UserWordDialog(this.system, this, words, this.speller);
         } else if (src == newButton) {// 新建
             String extension = "";
             SaveAsDialog saveDialog = new SaveAsDialog(this.system, this.system.getHostFrame(), extension);

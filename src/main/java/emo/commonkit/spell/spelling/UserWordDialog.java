@@ -188,8 +188,10 @@ public class UserWordDialog extends KeyNavDialog
         } catch (Exception ex) {
             ErrorLog.record("WP021092", ex);
         } finally {
-            // 设置 Modified 标志
-            spellChecker.recordEvent(currentWord.length(), currentWord, 1, true);
+            // 设置 Modified 标志 (of the spelling check that opened the dialog, if one did)
+            if (spellChecker != null) {
+                spellChecker.recordEvent(currentWord.length(), currentWord, 1, true);
+            }
             // 确定添加位置
             insertIndex = findInsertIndex(wordModel, currentWord);
             // 按钮 Disabled
@@ -229,8 +231,10 @@ public class UserWordDialog extends KeyNavDialog
         } catch (Exception ex) {
             ErrorLog.record("WP021091", ex);
         } finally {
-            // 设置 Modified 标志
-            spellChecker.recordEvent(currentWord.length(), currentWord, 1, false);
+            // 设置 Modified 标志 (of the spelling check that opened the dialog, if one did)
+            if (spellChecker != null) {
+                spellChecker.recordEvent(currentWord.length(), currentWord, 1, false);
+            }
             // 删除成功后，更新列表框
             wordModel.removeElement(currentWord);
             // 按钮 Disabled

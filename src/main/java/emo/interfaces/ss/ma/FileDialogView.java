@@ -2,13 +2,27 @@ package emo.interfaces.ss.ma;
 
 /* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * The workbook model the macro API's workbook (application.workbooks.Workbook) works through: one
+ * open document of the program (Document2). Its name, worksheets and closing act on that document;
+ * the other members are still stand-ins (the original is lost): they keep the values set on them
+ * and give them back.
  */
 public class FileDialogView {
 
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+
+    private final emo.doors.Document2 document;
+    private app.sheet.api.SheetManager worksheets;
+
+    public FileDialogView(emo.doors.Document2 document) {
+        this.document = document;
+    }
+
+    /** The program's document this workbook model stands for. */
+    public emo.doors.Document2 getDocument() {
+        return document;
+    }
 
     public Object addBinderListener(emo.doors.event.AnimationMenuDialog a0) {
         return values.get("addBinderListener");
@@ -22,12 +36,14 @@ public class FileDialogView {
         return values.get("clearUndoList");
     }
 
-    public Object close() {
-        return values.get("close");
+    /** Closes the document's window as the user does, asking to save a changed document; true when closed. */
+    public boolean close() {
+        return close(true);
     }
 
-    public Object close(boolean a0) {
-        return values.get("close");
+    /** Closes the document's window (save: ask to save it when changed); true when it was closed. */
+    public boolean close(boolean save) {
+        return document.getSystem().getDocumentState().closeDocument(document, save, false) == 0;
     }
 
     public boolean exportFile(String a0, int a1) {
@@ -66,8 +82,7 @@ public class FileDialogView {
     }
 
     public String getName() {
-        Object v = values.get("Name");
-        return v == null ? null : String.valueOf(v);
+        return document.getName();
     }
 
     public Object getOtherInfo(Object a0) {
@@ -84,13 +99,16 @@ public class FileDialogView {
         return v == null ? null : String.valueOf(v);
     }
 
-    public emo.interfaces.ss.ma.ActionRouter getWorksheetsModel() {
-        Object v = values.get("WorksheetsModel");
-        if (!(v instanceof emo.interfaces.ss.ma.ActionRouter)) {
-            v = new emo.interfaces.ss.ma.ActionRouter();
-            values.put("WorksheetsModel", v);
+    /** The sheets of the document's workbook (one model while the book stays), or null for a document without sheets. */
+    public app.sheet.api.SheetManager getWorksheetsModel() {
+        app.editor.Workbook2 book = document.getWorkbook();
+        if (book == null) {
+            return null;
         }
-        return (emo.interfaces.ss.ma.ActionRouter) v;
+        if (worksheets == null || worksheets.getSheet() != book) {
+            worksheets = new app.sheet.api.SheetManager(book);
+        }
+        return worksheets;
     }
 
     public boolean hasForbidden(int a0) {

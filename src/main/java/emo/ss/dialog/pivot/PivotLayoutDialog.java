@@ -17,6 +17,7 @@ import java.awt.GridLayout;
 import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -27,8 +28,7 @@ import javax.swing.SwingUtilities;
  * The pivot table layout dialog: the fields of the pivot model as buttons in the field list, and
  * four areas (0 page, 1 row, 2 column, 3 data; Alt+P/R/C/D) the buttons are dragged or moved into.
  * A button taken from the field list is copied into the area; one dragged out of its area leaves
- * it. The layout is kept in the dialog (getAreaFields) for the caller; it is not written back to
- * the model here.
+ * it. The areas open with the model's fields; OK writes them back to the model (applyLayout).
  */
 public class PivotLayoutDialog extends KeyNavDialog {
 
@@ -97,11 +97,20 @@ public class PivotLayoutDialog extends KeyNavDialog {
                     fieldPanel.add(new PivotFieldButton(this, item, model));
                 }
             }
+            Vector[] lists = {model.getPrimaryItems(), model.getSecondaryItems(), model.getTertiaryItems(), model.getItemList()};
+            for (int i = 0; i < 4; i++) {
+                for (Object item : lists[i]) {
+                    if (item instanceof FilterColumn) {
+                        areaPanels[i].add(new PivotFieldButton(this, (FilterColumn) item, model, false));
+                    }
+                }
+            }
         }
         JButton ok = new JButton("\u786e\u5b9a");
         JButton cancel = new JButton("\u53d6\u6d88");
         ok.addActionListener(e -> {
             accepted = true;
+            applyLayout();
             dispose();
         });
         cancel.addActionListener(e -> dispose());
@@ -112,6 +121,41 @@ public class PivotLayoutDialog extends KeyNavDialog {
         getContentPane().add(buttons, BorderLayout.SOUTH);
         setSize(520, 360);
         setLocationRelativeTo(getOwner());
+    }
+
+    /**
+     * Writes the areas to the model in their order: a field goes to the page, row or column list
+     * it is in here (and leaves the others), the data fields no longer here leave the data list and
+     * the new ones join it.
+     */
+    private void applyLayout() {
+        if (model == null) {
+            return;
+        }
+        List<FilterColumn> placed = new ArrayList<>();
+        for (int area = 0; area < 3; area++) {
+            for (FilterColumn field : getAreaFields(area)) {
+                model.moveItem(0, field.getFieldIndex(), area + 1, -1);
+                placed.add(field);
+            }
+        }
+        for (FilterColumn field : model.getItems()) {
+            if (!placed.contains(field)) {
+                model.moveItem(0, field.getFieldIndex(), 0, -1);
+            }
+        }
+        List<FilterColumn> data = getAreaFields(3);
+        Vector list = model.getItemList();
+        for (int i = list.size(); i-- > 0;) {
+            if (!data.contains(list.get(i))) {
+                model.moveItem(4, i, 0, -1);
+            }
+        }
+        for (FilterColumn field : data) {
+            if (!list.contains(field)) {
+                model.moveItem(0, field.getFieldIndex(), 4, -1);
+            }
+        }
     }
 
     public ControlBlock getModel() {

@@ -102,8 +102,8 @@ public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
                 		range = expandRange(context.getSheet(),
                 				range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol()); // may throw exception
                 		formula = SheetUtil.formatReference(range.getLastCol(), range.getLastRow(),
-                				range.getFirstCol(), range.getFirstRow(), range.getKind(),
-                				range.getSubKind(), true, EmbedHelper.enabled);
+                				range.getFirstCol(), range.getFirstRow(), range.getColumnCount(),
+                				range.getRowCount(), true, EmbedHelper.enabled);
                 	}
                 } catch (Exception e) {
                     // w10928 means no usable range was found, so the field starts empty. Any other
@@ -113,8 +113,8 @@ public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
                         formula = null;
                     } else {
                         formula = SheetUtil.formatReference(range.getLastCol(), range.getLastRow(),
-                                range.getFirstCol(), range.getFirstRow(), range.getKind(),
-                                range.getSubKind(), true, EmbedHelper.enabled);
+                                range.getFirstCol(), range.getFirstRow(), range.getColumnCount(),
+                                range.getRowCount(), true, EmbedHelper.enabled);
                     }
                 }
             } else { // cannot select table if current selection is
@@ -217,7 +217,7 @@ public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
 
             for (; r0 <= r1; r0++) { // skip empty rows at the top
                 for (int c = c0; c <= c1; c++) {
-                    if (sheet.getCell(r0, c) != null) {
+                    if (inUse(sheet, r0, c)) {
                         noneInUse = false;
                         break;
                     }
@@ -232,7 +232,7 @@ public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
 
             for (; r1 >= r0; r1--) { // skip empty rows at the bottom
                 for (int c = c0; c <= c1; c++) {
-                    if (sheet.getCell(r1, c) != null) {
+                    if (inUse(sheet, r1, c)) {
                         noneInUse = false;
                         break;
                     }
@@ -247,7 +247,7 @@ public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
                 boolean noneInUse = true;
 
                 for (int c = c0; c <= c1; c++) {
-                    if (sheet.getCell(r, c) != null) {
+                    if (inUse(sheet, r, c)) {
                         noneInUse = false;
                         break;
                     }
@@ -267,20 +267,25 @@ public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
         // Columns are trimmed by the first row only. If row r0 has cells only in columns 2 to 4 of
         // 0..6, the result spans columns 2 to 4 for every row.
         for (int c = c0; c <= c1; c++) { // trim left
-            if (sheet.getCell(r0, c) != null) {
+            if (inUse(sheet, r0, c)) {
                 c0 = c;
                 break;
             }
         }
 
         for (int c = c1; c >= c0; c--) { // trim right
-            if (sheet.getCell(r0, c) != null) {
+            if (inUse(sheet, r0, c)) {
                 c1 = c;
                 break;
             }
         }
 
         return new CellRange(r0, c0, r1, c1);
+    }
+
+    /** Whether the cell is in use: it holds a value or a cell object. */
+    private static boolean inUse(Sheet sheet, int r, int c) {
+        return sheet.getValueAt(r, c) != null || sheet.getCell(r, c) != null;
     }
 
     private void layoutRangeField() {

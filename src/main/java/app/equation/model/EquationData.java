@@ -1,0 +1,48 @@
+package app.equation.model;
+
+import app.core.content.ContentData;
+import app.doors.build.DoorObject;
+import emo.doors.ChangeLog;
+import emo.interfaces.graphics.SolidContentInterface;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The equation of an equation object (the data of an inserted object of kind 15): its root element
+ * in the document's log, in which its elements are made, and the elements in their order
+ * (characters, matrices...) as the equation editor and its dialogs put them in.
+ */
+public class EquationData implements SolidContentInterface {
+
+    private final DoorObject root;
+    private final List<ContentData> elements = new ArrayList<ContentData>();
+
+    public EquationData(ChangeLog log) {
+        this.root = new DoorObject(log, 15);
+    }
+
+    /** The root element of the equation (its change log is the document's). */
+    public DoorObject getRoot() {
+        return root;
+    }
+
+    public void add(ContentData[] contents) {
+        for (int i = 0; contents != null && i < contents.length; i++) {
+            elements.add(contents[i]);
+        }
+    }
+
+    public ContentData[] getElements() {
+        return elements.toArray(new ContentData[elements.size()]);
+    }
+
+    /** The kind of the content: an equation (15, as its object). */
+    public int getContentType() {
+        return 15;
+    }
+
+    public boolean hasContent() {
+        return !elements.isEmpty();
+    }
+}

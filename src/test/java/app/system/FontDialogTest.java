@@ -1,0 +1,94 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static app.system.Program.onEdt;
+
+import org.junit.Test;
+
+import app.actions.StyleSet;
+import app.base.text.model.FormulaDescriptor;
+import app.dialog.casechange.CaseChangeDialog;
+import app.dialog.controls.DirectionButton;
+import app.editor.toolstate.AppLookup;
+import app.elrinor.ui.ElriNorDialog;
+import app.font.dialog.FormatDialog;
+import app.text.direction.TextDirectionDialog;
+
+/** Job 25 in a text document: the font dialog, change case, drop cap and text direction. */
+public class FontDialogTest {
+
+    /** A new text document holding the text, all of it selected. */
+    private static emo.doors.Document2 textDocument(AppSystem app, String text) throws Exception {
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        onEdt(() -> {
+            AppLookup.getActiveView(app).insertText(text, 0, 0, null);
+            AppLookup.getActiveView(app).setSelection(0, text.length());
+        });
+        return doc;
+    }
+
+    /** The attributes of the run holding the offset. */
+    private static FormulaDescriptor format(AppSystem app, long offset) {
+        return AppLookup.getActiveView(app).getContext().getItemAt(offset).getDescriptor();
+    }
+
+    /** Format > Font: the size typed in the dialog goes to the selected text. */
+    @Test
+    public void fontSizeIsApplied() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = textDocument(app, "Hello");
+        Program.command(app, 138);
+        FormatDialog dialog = Program.window(FormatDialog.class);
+        onEdt(() -> Program.field(dialog, "字号").setText("20"));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> assertEquals(20f, new StyleSet(null).getFontSize(format(app, 2)), 0f));
+        Program.close(app, doc);
+    }
+
+    /** Format > Change case: upper case turns the selected text into capitals. */
+    @Test
+    public void caseIsChanged() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = textDocument(app, "hello world");
+        Program.command(app, 161);
+        CaseChangeDialog dialog = Program.window(CaseChangeDialog.class);
+        Program.click(dialog, "全部大写");
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> assertEquals("HELLO WORLD", AppLookup.getActiveView(app).getText()));
+        Program.close(app, doc);
+    }
+
+    /** Format > Drop cap: the paragraph's first letter is dropped over the lines chosen. */
+    @Test
+    public void dropCapIsSet() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = textDocument(app, "Drop");
+        Program.command(app, 158);
+        ElriNorDialog dialog = Program.window(ElriNorDialog.class);
+        onEdt(() -> Program.all(dialog, DirectionButton.class).get(1).doClick());
+        onEdt(() -> Program.field(dialog, "下沉行数").setText("2"));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            assertEquals(1, format(app, 0).getValue(StyleSet.DROP_CAP, 0));
+            assertEquals(2, format(app, 0).getValue(StyleSet.DROP_LINES, 0));
+        });
+        Program.close(app, doc);
+    }
+
+    /** Format > Text direction (command 159, item 15): the selected text takes the direction chosen. */
+    @Test
+    public void textDirectionIsSet() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = textDocument(app, "Text");
+        javax.swing.SwingUtilities.invokeLater(() -> ((app.ui.CommandAction) app.systemConfig.getAction(159)).perform(-1, -1, null, null, 15, 0));
+        TextDirectionDialog dialog = Program.window(TextDirectionDialog.class);
+        onEdt(() -> Program.all(dialog, DirectionButton.class).get(1).doClick());
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> assertEquals(1, new StyleSet(null).getDirection(format(app, 1))));
+        Program.close(app, doc);
+    }
+}
