@@ -55,6 +55,25 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
         slides.add(slide);
     }
 
+    /** Puts the slide at the index (kept within the slides); the slides are numbered anew. */
+    public void insertSlide(int index, Slide slide) {
+        slides.add(Math.max(0, Math.min(index, slides.size())), slide);
+        renumber();
+    }
+
+    /** Takes the slide at the index out (null when there is none); the slides are numbered anew. */
+    public Slide removeSlide(int index) {
+        Slide slide = index >= 0 && index < slides.size() ? slides.remove(index) : null;
+        renumber();
+        return slide;
+    }
+
+    private void renumber() {
+        for (int i = 0; i < slides.size(); i++) {
+            slides.get(i).setIndex(i);
+        }
+    }
+
     /** The slides in show order. */
     public Slide[] getSlides() {
         return slides.toArray(new Slide[slides.size()]);
@@ -1443,8 +1462,8 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
      * document's own (made on first use).
      */
     public app.dnd2.PaneMediator getMediator() {
-        if (activeContext != null && activeContext.getSheet().getMediator() != null) {
-            return activeContext.getSheet().getMediator();
+        if (activeContext != null && activeContext.getShapeMediator() instanceof app.dnd2.PaneMediator) {
+            return (app.dnd2.PaneMediator) activeContext.getShapeMediator();
         }
         if (mediator == null) {
             mediator = new app.dnd2.PaneMediator();

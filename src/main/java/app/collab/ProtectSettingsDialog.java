@@ -19,6 +19,8 @@ import java.util.List;
  * the active slide, the layout frames, the document log and its attribute store, the model
  * listeners and the user of the shared session.
  * <p>
+ * The slides and the active slide are those of the context's presentation (AppContext2.getDocumentModel),
+ * the one slide list the slide commands, the task panes and the show read.
  * Stand-in: the presentation engine is not in this tree; this model keeps and gives back what is
  * set, and tells its listeners of the changes it is given.
  */
@@ -41,11 +43,9 @@ public class ProtectSettingsDialog extends app.editor.model.PresentationModel {
     private final AppContext2 context;
     private PaneMediator mediator;
     private AttrStore attrStore;
-    private final List<ImageFrame> slides = new ArrayList<ImageFrame>();
     private final List<SlideFrame> layoutFrames = new ArrayList<SlideFrame>();
     private final List<SelectionListener> listeners = new ArrayList<SelectionListener>();
     private final Session session = new Session();
-    private int activeIndex;
     private ChangeEventFactory lastStateChange;
 
     private static final java.util.Map<ChangeLog, ProtectSettingsDialog> byLog = new java.util.WeakHashMap<ChangeLog, ProtectSettingsDialog>();
@@ -119,22 +119,23 @@ public class ProtectSettingsDialog extends app.editor.model.PresentationModel {
     }
 
     public int getSlideCount() {
-        return slides.size();
+        return context.getDocumentModel().getSlideCount();
     }
 
     /** The slide at the index (from 0), or null. */
-    public ImageFrame getSlide(int index) {
-        return index >= 0 && index < slides.size() ? slides.get(index) : null;
+    public DocumentModel.Slide getSlide(int index) {
+        return context.getDocumentModel().getSlide(index);
     }
 
     /** Takes the slide at the index out; null when there is none. */
-    public ImageFrame removeSlide(int index) {
-        return index >= 0 && index < slides.size() ? slides.remove(index) : null;
+    public DocumentModel.Slide removeSlide(int index) {
+        return context.getDocumentModel().removeSlide(index);
     }
 
+    /** Puts the slide (a DocumentModel.Slide) at the index. */
     public void insertSlide(int index, ImageFrame slide) {
         slide.setOwner(this);
-        slides.add(Math.max(0, Math.min(index, slides.size())), slide);
+        context.getDocumentModel().insertSlide(index, (DocumentModel.Slide) slide);
     }
 
     /** The layout frame at the index; a master frame is made for 0 when there is none. */
@@ -146,11 +147,11 @@ public class ProtectSettingsDialog extends app.editor.model.PresentationModel {
     }
 
     public int getActiveIndex() {
-        return activeIndex;
+        return context.getDocumentModel().getCurrentIndex();
     }
 
     public void setActiveIndex(int activeIndex) {
-        this.activeIndex = activeIndex;
+        context.getDocumentModel().setCurrentIndex(activeIndex);
     }
 
     public void addModelListener(SelectionListener listener) {

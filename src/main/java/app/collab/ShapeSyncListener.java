@@ -353,7 +353,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
                         } else {
                             slideFrame = sheet.getLayoutFrame(0);
                         }
-                        imageFrame = new ImageFrame();
+                        imageFrame = new DocumentModel.Slide();
                         sheet.insertSlide(sheetPosition, imageFrame);
                         if(slideFrame.isMaster() && tartype != 0) {
                             slideFrame = slideFrame.getFirstLayout();

@@ -1142,12 +1142,12 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
             if (action == 3) {
                 view.getCommands().addDomain(view, (DomainSettings) data);
             } else if (action == 4) {
-                // Edit data holds [0] the domain settings and [1] a boolean flag.
+                // Delete data holds [0] the domain settings and [1] whether the field's text goes too.
                 Vector values = (Vector) data;
                 boolean flag = (Boolean) values.get(1);
-                view.getCommands().editDomain(view, (DomainSettings) values.get(0), flag);
+                view.getCommands().removeDomain(view, (DomainSettings) values.get(0), flag);
             } else if (action == 2) {
-                view.getCommands().deleteDomain(view, (DomainSettings) data);
+                view.getCommands().gotoDomain(view, (DomainSettings) data);
             } else if (action == 0) {
                 view.getCommands().applyDomain(view, data);
             } else if (action == 8) {

@@ -5,22 +5,29 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Vector;
 
 import app.system.AppSystem;
 import app.system.ErrorLog;
 import app.system.SystemPaths;
+import emo.doors.Document2;
 
 /**
  * The auto-recover list: while the program runs, the names of the open documents are kept in
  * "recovery.txt" in the user's configuration folder; a normal exit empties it. Names still listed
  * at the next start belong to documents that were open when the program ended abnormally, and are
- * offered for restoring.
+ * offered for restoring. The auto-save timer (DocumentManager.autoSaveTimer) writes a recovery copy
+ * of each changed document; such a document is listed by its copy.
  */
 public final class RecoveryCache {
 	private static final String FILE = "recovery.txt";
 	/** The names left by the last session, read at start. */
 	private static String[] missing = new String[0];
+	/** The recovery copies the auto-save timer wrote, by the name of their document. */
+	private static final Map<String, String> copies = new HashMap<String, String>();
 
 	private RecoveryCache() {
 	}
@@ -64,7 +71,7 @@ public final class RecoveryCache {
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; names != null && i < names.length; i++) {
 			if (names[i] != null) {
-				b.append(names[i]).append('\n');
+				b.append(copies.containsKey(names[i]) ? copies.get(names[i]) : names[i]).append('\n');
 			}
 		}
 		try {
@@ -74,9 +81,39 @@ public final class RecoveryCache {
 		}
 	}
 
+	/**
+	 * The auto-save timer's step: writes a recovery copy of each changed open document into the
+	 * "Recovery" folder of the configuration folder, then lists the open documents.
+	 */
+	public static synchronized void saveCopies(AppSystem app) {
+		Vector docs = app.getDoorManager().getAllDocs();
+		String[] names = new String[docs.size()];
+		for (int i = 0; i < names.length; i++) {
+			Document2 doc = (Document2) docs.get(i);
+			if (doc == null) {
+				continue;
+			}
+			names[i] = doc.getName();
+			if (doc.isModified()) {
+				String name = new File(names[i]).getName();
+				int dot = name.lastIndexOf('.');
+				File copy = new File(getConfigDir() + "Recovery", (dot > 0 ? name.substring(0, dot) : name) + ".eio");
+				copy.getParentFile().mkdirs();
+				if (FileCopier.writeFile(doc, copy.getPath())) {
+					copies.put(names[i], copy.getPath());
+				}
+			}
+		}
+		saveNames(names);
+	}
+
 	/** A normal exit: nothing is left to recover. */
 	public static synchronized void saveRecovery(AppSystem app) {
 		file().delete();
+		for (String copy : copies.values()) {
+			new File(copy).delete();
+		}
+		copies.clear();
 		missing = new String[0];
 	}
 }

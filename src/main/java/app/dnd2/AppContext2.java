@@ -393,6 +393,8 @@ public class AppContext2 implements app.system.CommandTarget {
 		}
 		if (keptModel == null) {
 			keptModel = new app.collab.DocumentModel();
+			keptModel.addSlide(new app.collab.DocumentModel.Slide()); // a new presentation starts with one slide
+			keptModel.setActiveContext(this);
 		}
 		return keptModel;
 	}
@@ -1798,7 +1800,7 @@ public class AppContext2 implements app.system.CommandTarget {
 		public void newSlide() {
 			app.collab.ProtectSettingsDialog sheet = slides();
 			int index = Math.min(sheet.getActiveIndex() + 1, sheet.getSlideCount());
-			sheet.insertSlide(index, new app.present.collab.slide.ImageFrame());
+			sheet.insertSlide(index, new app.collab.DocumentModel.Slide());
 			sheet.setActiveIndex(index);
 		}
 
@@ -1825,7 +1827,7 @@ public class AppContext2 implements app.system.CommandTarget {
 			if (slide == null) {
 				return;
 			}
-			app.present.collab.slide.ImageFrame copy = new app.present.collab.slide.ImageFrame();
+			app.present.collab.slide.ImageFrame copy = new app.collab.DocumentModel.Slide();
 			copy.setHidden(slide.isHidden());
 			layouts.put(copy, Integer.valueOf(getLayout(slide)));
 			sheet.insertSlide(active + 1, copy);

@@ -452,8 +452,8 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
             // The dialog closes before the slide checks. An empty document or an empty custom show
             // then ends silently with no recording.
             close();
-            AppContext2 appContext = AppContext2.current;
-            DocumentModel document = appContext.getDocument();
+            AppContext2 appContext = (AppContext2) this.host.getApplication().getActionRouterState();
+            DocumentModel document = appContext.getDocumentModel();
             if (document.getSlideCount() <= 0) {
                 return;
             }

@@ -51,7 +51,7 @@ public class RecentFiles implements ActionListener
 		if (maxlen == 0) {
 			return null;
 		}
-		int maxLineCount = host.getLayoutHelper().getRecentFileCount();
+		int maxLineCount = host.getOptions().getRecentFileCount();
 		ArrayList list = new ArrayList(maxLineCount + 1);
 		int lengths = 0;
 		boolean hasWindow = host.toolStates.isEnabled(1);
@@ -102,7 +102,7 @@ public class RecentFiles implements ActionListener
 			if(all)
 				limit = len;
 			else
-				limit = host.getLayoutHelper().getRecentFileCount();
+				limit = host.getOptions().getRecentFileCount();
 			// A configured count of 0 or less returns null, not an empty array. Finding no
 			// supported name does the same.
 			if (limit > 0) {

@@ -77,6 +77,10 @@ public class RangeParser {
         }
         if (!other && sheet != null) {
             area.firstSheetId = sheet.getSheetId();
+        } else if (sheet != null && sheet.getWorkbook() != null) {
+            // a named sheet of the book (-100: the book has no such sheet)
+            Sheet named = sheet.getWorkbook().getSheet(sheetName);
+            area.firstSheetId = named != null ? named.getSheetId() : -100;
         }
         return area;
     }

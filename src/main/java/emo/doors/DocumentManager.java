@@ -3,6 +3,7 @@ package emo.doors;
 import app.editor.Workbook2;
 import app.system.AppSystem;
 import app.dialog3.FileCopier;
+import app.dialog3.RecoveryCache;
 import app.system.SystemPaths;
 import app.resource.bundle.names.TemplateNames;
 
@@ -33,8 +34,13 @@ public class DocumentManager {
 
     public DocumentManager(AppSystem app) {
         this.app = app;
-        this.autoSaveTimer = new Timer(10 * 60 * 1000, null);
+        // each tick writes the recovery copies of the changed documents (auto-recover)
+        this.autoSaveTimer = new Timer(10 * 60 * 1000, e -> RecoveryCache.saveCopies(app));
         this.autoSaveTimer.setRepeats(true);
+        // on unless the setting (0, 9, 27) turned it off (DocumentSettings.isAutoSaveTimer)
+        if (app != null && !Boolean.FALSE.equals(getOption(0, 9, 27))) {
+            this.autoSaveTimer.start();
+        }
     }
 
     public AppSystem getMainControl() {

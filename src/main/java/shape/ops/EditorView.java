@@ -182,12 +182,14 @@ public class EditorView implements IShapeMediator {
 		this.select(object, add, false, false);
 	}
 
-	/** Selects the object, adding it to the selection when add is set. */
+	/** Selects the object (it is marked selected), adding it to the selection when add is set. */
 	public void select(ISolidObject object, boolean add, boolean toggle, boolean notify) {
 		if (object == null) {
 			return;
 		}
 		if (!add || this.selectedObjects == null) {
+			this.deSelectAll(false);
+			object.setSelected(this.view, true);
 			this.selectedObjects = new ISolidObject[] { object };
 			return;
 		}
@@ -201,6 +203,7 @@ public class EditorView implements IShapeMediator {
 		}
 		ISolidObject[] n = java.util.Arrays.copyOf(this.selectedObjects, this.selectedObjects.length + 1);
 		n[n.length - 1] = object;
+		object.setSelected(this.view, true);
 		this.selectedObjects = n;
 	}
 
@@ -232,16 +235,21 @@ public class EditorView implements IShapeMediator {
 		}
 	}
 
+	/** Clears the selection; its objects are no longer marked selected. */
 	public void deSelectAll(boolean repaint) {
+		for (int i = this.selectedObjects == null ? 0 : this.selectedObjects.length; i-- > 0;) {
+			this.selectedObjects[i].setSelected(this.view, false);
+		}
 		this.selectedObjects = null;
 	}
 
 	/** Removes the object from the selection; a null object clears it. */
 	public void deSelectAll(boolean repaint, ISolidObject object) {
 		if (object == null || this.selectedObjects == null) {
-			this.selectedObjects = null;
+			this.deSelectAll(repaint);
 			return;
 		}
+		object.setSelected(this.view, false);
 		Vector rest = new Vector();
 		for (ISolidObject o : this.selectedObjects) {
 			if (o != object) {
@@ -346,24 +354,68 @@ public class EditorView implements IShapeMediator {
 	public void addWordArtObject(ISolidObject object) {
 	}
 
-	private int wordArtStyle = -1;
-	private String wordArtText;
-	private java.awt.Font wordArtFont;
+	/**
+	 * Opens the WordArt text dialog on the text (null: its placeholder); its OK inserts the WordArt
+	 * (shooo). Gives the WordArt inserted, or null when the dialog was cancelled.
+	 */
+	public Object getWordArtObject(Object text) {
+		if (app == null) {
+			return null;
+		}
+		ISolidObject last = lastWordArt;
+		emo.graphics.wordart.WordArtTextDialog dialog = new emo.graphics.wordart.WordArtTextDialog(app.getHostFrame(),
+				true, this, 0, text == null ? null : text.toString());
+		dialog.setVisible(true);
+		return lastWordArt != last ? lastWordArt : null;
+	}
+
+	/** The WordArt this mediator inserted last. */
+	private ISolidObject lastWordArt;
 
 	/**
 	 * Inserts WordArt of the gallery style index with the text in the font (the WordArt text dialog's
-	 * OK). Stand-in like the other shape actions here: the request is kept (getWordArtRequest); the
-	 * shape engine that would draw it is not part of this tree.
+	 * OK): a WordArt object (type 2) as large as its text, placed and selected by addWordArtObject.
 	 */
 	public void shooo(int styleIndex, String text, java.awt.Font font) {
-		this.wordArtStyle = styleIndex;
-		this.wordArtText = text;
-		this.wordArtFont = font;
+		emo.doors.ChangeLog log = getActiveCellSheet();
+		emo.graphics.wordart.WordArtOutline outline = new emo.graphics.wordart.WordArtOutline(log, styleIndex, text, font);
+		// 136 is the outline kind of plain WordArt text
+		ISolidObject object = new app.shape.impl.ShapeObject(log, 2, 136, outline, this);
+		object.setSize((float) outline.getTextBounds().getWidth(), (float) outline.getTextBounds().getHeight());
+		lastWordArt = object;
+		addWordArtObject(object);
 	}
 
-	/** The last WordArt asked for: {style index (Integer), text, font}; null before any. */
-	public Object[] getWordArtRequest() {
-		return wordArtText == null ? null : new Object[] { Integer.valueOf(wordArtStyle), wordArtText, wordArtFont };
+	/**
+	 * The WordArt text dialog: mode 0 edits the text of the selected WordArt (with none selected,
+	 * inserts new WordArt); the WordArt gallery (mode 1) is not in this tree.
+	 */
+	public void method_wordArtTextDialogShow(int mode) {
+		ISolidObject[] objects = getSelectedObjects();
+		if (mode != 0 || app == null) {
+			return;
+		}
+		if (objects == null || objects.length != 1 || objects[0].getObjectType() != 2) {
+			getWordArtObject(null);
+			return;
+		}
+		emo.graphics.wordart.WordArtTextDialog dialog = new emo.graphics.wordart.WordArtTextDialog(app.getHostFrame(),
+				true, (emo.graphics.wordart.WordArtShape) objects[0].getShapeByPointer());
+		dialog.setVisible(true);
+		if (dialog.isOK()) {
+			updateHolder(objects, 0);
+		}
+	}
+
+	/** Opens the compress pictures dialog on the selected objects (its OK compresses them). */
+	public void showZipPictureDlg() {
+		if (app == null) {
+			return;
+		}
+		app.barcode.dialog.CompressImageDialog dialog = new app.barcode.dialog.CompressImageDialog(app, app.getHostFrame(),
+				getSelectedObjects());
+		dialog.setVisible(true);
+		dialog.dispose();
 	}
 
 	public void displayOLE(ISolidObject object) {

@@ -2022,9 +2022,9 @@ public class AxisSettingsSource {
     // R4B-BEGIN: what the chart format dialogs' controller (emo.chart.control.ChartDialogs) calls on
     // the models (same value store; names as called).
 
-    /** Writes the changes (true) or drops them (false): applyChanges. */
+    /** Writes the changes (true) or drops them (false): persist, which the element editors write with. */
     public void commit(boolean apply) {
-        applyChanges(apply);
+        persist(apply);
     }
 
     /** 1 when the part's format is automatic, 0 custom. */

@@ -20,6 +20,7 @@ public class HeaderStyle extends BaseLabels {
 
     public HeaderStyle(ChangeLog changeLog, int i) {
         this.changeLog = changeLog;
+        this.host = changeLog;
         this.docIndex = i;
         this.code = -4;
         applyStyle();
@@ -27,6 +28,7 @@ public class HeaderStyle extends BaseLabels {
 
     public HeaderStyle(ChangeLog changeLog, int i, int i2) {
         this.changeLog = changeLog;
+        this.host = changeLog;
         this.docIndex = i;
         this.styleId = i2;
         // Ids outside this switch keep the field defaults 27 and 19 and leave code untouched; 38
@@ -111,6 +113,17 @@ public class HeaderStyle extends BaseLabels {
             backgroundKey = bgWork;
         }
         bgWork = attrs.swapReference(268435479, -1, changeLog.getBookId(), 268435479, backgroundKey, changeLog.getBookId());
+    }
+
+    /** The border of the area (the pattern tab's border group: 0 automatic, 1 none, 2 custom) is its line's level. */
+    @Override
+    public int getBorderMode() {
+        return levelFlag == Integer.MAX_VALUE ? 0 : levelFlag;
+    }
+
+    @Override
+    public void setBorderMode(int mode) {
+        setLevel(mode);
     }
 
     @Override

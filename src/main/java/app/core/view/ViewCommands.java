@@ -422,16 +422,26 @@ public class ViewCommands {
         }
     }
 
-    public void deleteDomain(app.editor.toolstate.DocumentView2 view, app.domain.DomainSettings domain) {
-        if (domain != null && domain.equals(applied.get("domain"))) {
-            applied.remove("domain");
+    /** Selects the text of the field of the domain's name (FieldDomainDialog's locate). */
+    public void gotoDomain(app.editor.toolstate.DocumentView2 view, app.domain.DomainSettings domain) {
+        app.text.cell.TextCell field = domain == null ? null : ((app.text.cell.IndexContainer) view.getDocument().getComponent(23)).find(domain.getDomainName());
+        if (field != null) {
+            view.setSelection(field.getStart(view.getDocument()), field.getEnd(view.getDocument()));
         }
-        keep("deleteDomain", view, domain);
     }
 
-    public void editDomain(app.editor.toolstate.DocumentView2 view, app.domain.DomainSettings domain, boolean flag) {
-        keep("domain", view, domain);
-        keep("editDomainFlag", view, Boolean.valueOf(flag));
+    /** Takes the field of the domain's name out of the document's fields (FieldDomainDialog's delete); withText: its text too. */
+    public void removeDomain(app.editor.toolstate.DocumentView2 view, app.domain.DomainSettings domain, boolean withText) {
+        app.text.cell.IndexContainer fields = (app.text.cell.IndexContainer) view.getDocument().getComponent(23);
+        app.text.cell.TextCell field = fields.find(domain.getDomainName());
+        if (field != null) {
+            long start = field.getStart(view.getDocument());
+            long end = field.getEnd(view.getDocument());
+            fields.removeCell(domain.getDomainName());
+            if (withText) {
+                view.getDocument().delete(start, end - start);
+            }
+        }
     }
 
     public void applyQuickStyle(app.editor.toolstate.DocumentView2 view) {

@@ -243,10 +243,10 @@ public class AnimationActionHandler extends HandlerNode
         {
             appContext = (AppContext2)context.getActionRouterState();
         }
-        // Needs mode 2, a view that is not editing, work mode other than 1 and 3, and a selection;
+        // Needs mode 2, a view that is not editing (or no slide view), work mode other than 1 and 3, and a selection;
         // only the first selected object is used. Otherwise the branch below commits the current
         // edit.
-        if (mediator != null && appContext != null && mediator.getView() != null && !mediator.getView().isEditing()
+        if (mediator != null && appContext != null && (mediator.getView() == null || !mediator.getView().isEditing())
            && appContext.getWorkMode() != 1
 		   && appContext.getWorkMode() != 3
 		   && mediator.getSelectedObjects() != null)
@@ -397,7 +397,7 @@ public class AnimationActionHandler extends HandlerNode
 		    int newClick = -1;
             int newMove = -1;
             ActionEditor actionEditor = new ActionEditor(context.getFrame(), true, obj,
-                ((DocumentModel)mediator.getModel()).getCurrentSlide());
+                appContext.getDocumentModel().getCurrentSlide());
             // Cancelling returns before the undo edit; actions attached earlier in this call stay
             // on the object.
             if (!actionEditor.isAccepted())

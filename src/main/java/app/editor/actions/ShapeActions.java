@@ -210,7 +210,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
         IShapeMediator mediator = this.context.getShapeMediator();
         Palette palette = AwtContext.getPalette(this.context);
         ISolidObject[] selectedObjects = mediator.getSelectedObjects();
-        int editMode = mediator.getView().getEditMode();
+        int editMode = mediator.getView() == null ? 0 : mediator.getView().getEditMode(); // no slide view: nothing edited
         // Edit mode 2 edits a style. With no selection, or outside mode 0, the text view's font
         // style is used. Otherwise the style comes from the selected objects.
         if (editMode == 2) {
@@ -437,9 +437,9 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
         ISolidObject[] iSolidObjectArr;
         DocumentView2 view = Lookup.getActiveView(this.context);
         IShapeMediator mediator = this.context.getShapeMediator();
-        if (mediator.getView().getEditMode() == 2) {
+        if (mediator.getView() != null && mediator.getView().getEditMode() == 2) {
             DialogHelper.applyStyle(this.context, (BorderStyle) obj);
-        } else if (view != null) {
+        } else if (view != null && view.getHandler() != null) { // a text being edited (the presentation's page has no handler)
             view.getHandler().applyFont(view, mediator, obj);
         } else {
             ISolidObject[] selectedObjects = mediator.getSelectedObjects();
@@ -447,7 +447,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
             // A single object being edited in place is taken out of editing so the change lands on
             // the object. Its editing is resumed afterwards.
             if (selectedObjects.length == 1) {
-                wasEditing = ComponentHelper.stopEditing(selectedObjects[0], (DocumentModel) mediator.getModel());
+                wasEditing = ComponentHelper.stopEditing(selectedObjects[0], ((AppContext2) this.context.getActionRouterState()).getDocumentModel());
             }
             DocumentView2 objectView = Lookup.findView(selectedObjects);
             Component component = ComponentHelper.getComponent(this.context);

@@ -306,13 +306,14 @@ public class FormatActionsHelper {
 	public void applyAction37(DocumentView2 view, Object value, int flags) { keep(view, "action37", value); }
 	public void applyProtection(DocumentView2 view, Object value) { keep(view, "protection", value); }
 	public void applyPassword(DocumentView2 view, Object value) { keep(view, "password", value); }
-	public void applyAction56(DocumentView2 view, Object value) { keep(view, "action56", value); }
+	/** The data source range picked in MailMergeDialog (element 0) becomes the document's mail merge source. */
+	public void applyAction56(DocumentView2 view, Object value) { merge(view).setRange((emo.doors.event.DoorEvent) ((java.util.List) value).get(0)); }
 	public void applyAction62(DocumentView2 view, Object value) { keep(view, "action62", value); }
 	public void applyAction119(DocumentView2 view, Object value) { keep(view, "action119", value); }
 	public void applyAction120(DocumentView2 view, Object value) { keep(view, "action120", value); }
 	public void applyAction77(DocumentView2 view, int kind, Object value) { keep(view, "action77", value); }
 	/** The merge settings (MergeSettingsDialog) go to the document's mail merge. */
-	public void applyAction57(DocumentView2 view, Object value) { ((app.mailmerge.MailMergeController) view.getContext().getHandler(7)).applySettings((java.util.List) value); }
+	public void applyAction57(DocumentView2 view, Object value) { merge(view).applySettings((java.util.List) value); }
 	public void cancelAction57(DocumentView2 view) { keep(view, "action57", null); }
 	public void applyPrintSettings(DocumentView2 view, Object settings) { keep(view, "printSettings", settings); }
 	public void runMergeCommand(DocumentView2 view) { keep(view, "merge", Boolean.TRUE); }
@@ -320,12 +321,16 @@ public class FormatActionsHelper {
 	public void runCommand286(DocumentView2 view, int subType) { keep(view, "command286", Integer.valueOf(subType)); }
 	public void runCommand287(DocumentView2 view, int subType) { keep(view, "command287", Integer.valueOf(subType)); }
 	public void setCommandEnabled(DocumentView2 view, boolean on) { keep(view, "commandEnabled", Boolean.valueOf(on)); }
-	/** The record selected in the merge navigation (index kept under "mergeRecord"). */
-	public void selectAt(DocumentView2 view, int index) { keep(view, "mergeRecord", Integer.valueOf(Math.max(0, index))); }
-	public void selectFirst(DocumentView2 view) { selectAt(view, 0); }
-	public void selectPrevious(DocumentView2 view) { selectAt(view, count("mergeRecord") - 1); }
-	public void selectNext(DocumentView2 view) { selectAt(view, count("mergeRecord") + 1); }
-	public void selectLast(DocumentView2 view) { keep(view, "mergeRecord", Integer.valueOf(Integer.MAX_VALUE)); }
+	/** The record of the document's mail merge shown (merge navigation, records from 1). */
+	public void selectAt(DocumentView2 view, int index) { merge(view).goToRecord(index); }
+	public void selectFirst(DocumentView2 view) { merge(view).goToFirstRecord(); }
+	public void selectPrevious(DocumentView2 view) { merge(view).goToPreviousRecord(); }
+	public void selectNext(DocumentView2 view) { merge(view).goToNextRecord(); }
+	public void selectLast(DocumentView2 view) { merge(view).goToLastRecord(); }
+
+	private static app.mailmerge.MailMergeController merge(DocumentView2 view) {
+		return (app.mailmerge.MailMergeController) view.getContext().getHandler(7);
+	}
 	public void leaveObjectMode(DocumentView2 view, boolean keepSelection) { keep(view, "objectMode", Boolean.FALSE); }
 	/** Markup (tracked changes shown): cleared, toggled; resetSelection drops the revision selection. */
 	public void clearMarkup(DocumentView2 view) { keep(view, "markup", null); }

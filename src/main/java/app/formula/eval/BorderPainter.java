@@ -257,7 +257,7 @@ public class BorderPainter implements Disposable, EditorContext {
 			return null;
 		} else {
 			int index = sheet.getIndex();
-			DoorEvent event = new DoorEvent(index, index, left, right, top, bottom, "", "");
+			DoorEvent event = new DoorEvent(index, index, top, bottom, left, right, "", "");
 			return event;
 		}
 	}

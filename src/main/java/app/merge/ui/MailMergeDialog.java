@@ -98,12 +98,12 @@ public class MailMergeDialog extends KeyNavDialog implements ActionListener {
 			Sheet sheet = MailMergeController.findSheet(app, doorEvent);
 			// The checks run in this order. Each failure shows its message, returns focus to the
 			// field and keeps the dialog open.
-			if ((doorEvent == null) || (doorEvent.getCurrentIndex() < 0)
+			if ((doorEvent == null) || (doorEvent.getStartSheet() < 0)
 					|| ((sheet != null) && (sheet.isProtected()))) {
 				MessageDialog.showMessage(this, "w10071");
 				rangeField.editor.requestFocus();
 				return;
-			} else if (doorEvent.getSelectionIndex() != doorEvent.getCurrentIndex()) {
+			} else if (doorEvent.getEndSheet() != doorEvent.getStartSheet()) {
 				MessageDialog.showMessage(this, "w11008");
 				rangeField.editor.requestFocus();
 				return;

@@ -32,7 +32,7 @@ import shape.arc.BaseShape;
  * object keeps and gives back what is set (kind, bounds, rotation, flips, attribute indexes,
  * anchor cells, locks, comment cell, link). Its content and its outline live in its sheet data
  * (the change log) as the pointer names say: content in slot 48 at {@link #getDataPointer()},
- * outline (an IBaseShape: shape.arc.BaseShape, ArcShape for type 19) in slot 26 at
+ * outline (an IBaseShape: shape.arc.BaseShape, ArcShape for arcs and connectors, LineShape for type 0) in slot 26 at
  * {@link #getShapePointer()}; without a change log they are kept in the object. The attribute
  * rows are fixed: fill, line, shadow and 3-D sets in row 268435479 (the drawing attribute row
  * most callers read), text sets in row 268435470 (the font attribute row). Painting draws the
@@ -113,7 +113,9 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 	}
 
 	private static IBaseShape createShape(ChangeLog log, int type) {
-		BaseShape s = type == 19 ? new ArcShape(log) : new BaseShape(log);
+		// arcs and connectors keep their path points in an ArcShape, free-form lines (type 0) in a LineShape
+		BaseShape s = type == 19 || emo.commonkit.image.ImageUtils.isConnector(type, false) ? new ArcShape(log)
+				: type == 0 ? new app.draw.shape.line.LineShape(log) : new BaseShape(log);
 		s.setType(type);
 		return s;
 	}

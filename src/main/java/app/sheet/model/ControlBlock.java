@@ -684,7 +684,7 @@ public class ControlBlock {
                 int index;
                 // After any move a group of two or more entries must appear once in secondary or
                 // tertiary, chosen by level 0 to 9. A smaller group is taken out of both.
-                if(this.group.size() > 1) {
+                if(this.getOrCreateGroup().size() > 1) {
                     if((index = this.indexOfGroup(this.secondaryItems)) >= 0) {
                         return;
                     }

@@ -16,30 +16,9 @@ public final class DialogUtil {
 	public static synchronized String getBulletPicture() {
 		return bulletPicture;
 	}
-    // R4J-BEGIN: members callers use that the class lacked
-    /**
-     * Shows the options dialog of kind a3 (0 format options, 1 and 2 the two layouts) at page a4
-     * for the document a2 over the frame (a5: modal). STAND-IN: the original dialog is not in the
-     * tree, so a plain Swing dialog naming the document is shown and closed with OK.
-     */
+
+    /** Opens the clip art gallery as app.tools.dialog.DialogUtil.showDialog does (the page is the command target). */
     public static void showDialog(java.awt.Frame a0, app.system.CommandTarget a1, emo.doors.Document2 a2, int a3, int a4, boolean a5) {
-        if (java.awt.GraphicsEnvironment.isHeadless()) {
-            return;
-        }
-        final javax.swing.JDialog d = new javax.swing.JDialog(a0, "选项", a5);
-        String name = a2 == null ? "" : a2.getFileName();
-        javax.swing.JPanel p = new javax.swing.JPanel(new java.awt.BorderLayout(8, 8));
-        p.setBorder(javax.swing.BorderFactory.createEmptyBorder(12, 12, 12, 12));
-        p.add(new javax.swing.JLabel(name == null ? "" : name), java.awt.BorderLayout.CENTER);
-        javax.swing.JButton ok = new javax.swing.JButton("确定");
-        ok.addActionListener(e -> d.dispose());
-        javax.swing.JPanel south = new javax.swing.JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
-        south.add(ok);
-        p.add(south, java.awt.BorderLayout.SOUTH);
-        d.setContentPane(p);
-        d.pack();
-        d.setLocationRelativeTo(a0);
-        d.setVisible(true);
+        new emo.dialog.clipart.InsertClipArt(a0, a1, a2, a3, a4, a5).setVisible(true);
     }
-    // R4J-END
 }

@@ -25,14 +25,12 @@ public final class DialogUtil {
         return view == null;
     }
 
-    /** (R4A) The insert/edit dialog of a document object (kind 0 insert, 1 edit). STAND-IN: kept as the last request. */
-    private static Object[] r4aLastDialog;
-
+    /**
+     * Opens the clip art gallery (emo.dialog.clipart.InsertClipArt) on the tab (kind 0 pictures, 1 sounds) for
+     * the document of the application type (0 sheet, 1 text, 2 presentation); its Insert puts the clip into the
+     * page's document.
+     */
     public static void showDialog(java.awt.Frame owner, app.editor.Command2 page, emo.doors.Document2 doc, int kind, int tab, boolean modalLess) {
-        r4aLastDialog = new Object[]{page, doc, kind, tab};
-    }
-
-    public static Object[] getLastDialog() {
-        return r4aLastDialog;
+        new emo.dialog.clipart.InsertClipArt(owner, page, doc, kind, tab, modalLess).setVisible(true);
     }
 }

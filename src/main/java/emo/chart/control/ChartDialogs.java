@@ -1538,7 +1538,7 @@ public class ChartDialogs {
 
     /**
      * For embedded charts the edit is posted to the chart's own undo target; otherwise it goes to
-     * the sheet along with the current selection and the active cell.
+     * the sheet (of the log's application) along with the current selection and the active cell.
      */
     private static void showChartResult(ChangeLog changeLog, String string, emo.doors.undo.UndoableEdit undoEdit) {
         ChartControl chartControl = ChartHelper2.getChartControl(changeLog.getDocument().getActiveChart());
@@ -1546,7 +1546,7 @@ public class ChartDialogs {
             ChartHelper.postEdit(chartControl.getSystem(), chartControl.getUndoTarget(), undoEdit, string);
         } else {
             Sheet sheet = changeLog.getDocument().getSheet();
-            EmbedHelper.postEdit(chartControl.getSystem(), undoEdit, string, sheet.getSelectionRange(), sheet.getActiveCell(), true, true, true);
+            EmbedHelper.postEdit(changeLog.getDocument().getSystem(), undoEdit, string, sheet.getSelectionRange(), sheet.getActiveCell(), true, true, true);
         }
     }
 

@@ -91,7 +91,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 	 * keys.
 	 */
 	private ChangeLog sysSheet;
-	public static String INSTALL_PATH = SystemPaths.getPath(7);
+	public static String INSTALL_PATH = SystemPaths.getRootPath();
 	private String picturePath;
 	private boolean isExternal;
 	/**
@@ -187,7 +187,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			int frmSketch, int application, boolean closePage) {
 		super(father, true);
 		this.setTitle("从剪辑库中插入");
-		sysSheet = binder.getContext().getConfig().getChangeLog(1);
+		sysSheet = binder.getContext().getConfig().ensureChangeLog(1);
 		initComponent();
 		this.setFocusTraversalPolicy(new ClipArtFocusPolicy(this));
 		init(p, binder, application, false, closePage, frmSketch);
@@ -205,7 +205,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			String initPicturePath) {
 		super(father, closePage);
 		this.setTitle("图片项目符号");
-		sysSheet = binder.getContext().getConfig().getChangeLog(1);
+		sysSheet = binder.getContext().getConfig().ensureChangeLog(1);
 		this.initIsExternal = initIsExternal;
 		this.initPicturePath = initPicturePath;
 		initBulletIdx = -2;

@@ -1120,6 +1120,7 @@ public class DocumentSettings {
             // Minutes become milliseconds: 10 becomes 600,000. An int overflows above 35,791
             // minutes. The timer is stopped first, so the restart uses the new initial delay.
             manager.autoSaveTimer.setInitialDelay(this.getAutoSaveInterval(manager) * 60 * 1000);
+            manager.autoSaveTimer.setDelay(this.getAutoSaveInterval(manager) * 60 * 1000);
             manager.autoSaveTimer.start();
         } else if (manager.autoSaveTimer.isRunning()) {
             manager.autoSaveTimer.stop();
@@ -1139,6 +1140,7 @@ public class DocumentSettings {
         if (manager.autoSaveTimer.isRunning()) {
             manager.autoSaveTimer.stop();
             manager.autoSaveTimer.setInitialDelay(minutes * 60 * 1000);
+            manager.autoSaveTimer.setDelay(minutes * 60 * 1000);
             manager.autoSaveTimer.start();
         }
 
@@ -4410,10 +4412,6 @@ public class DocumentSettings {
 
     public String getPublicDomainList() {
         return KeyedValues.asString(values.get(KeyedValues.key("PublicDomainList")));
-    }
-
-    public int getRecentFileCount() {
-        return KeyedValues.asInt(values.get(KeyedValues.key("RecentFileCount")));
     }
 
     public int getScriptMode() {

@@ -344,7 +344,9 @@ public interface IShapeMediator extends app.drawing.edit.ShapeSelection {
     }
     default void fireChangeEvent(emo.interfaces.graphics.ISolidObject[] a0, int a1) {
     }
+    /** Opens the format dialog of the selected objects (the line and arrow menus' more entries). */
     default void formatAutoShape(boolean a0) {
+        formatAutoShape();
     }
     default void formatBarCode() {
     }
@@ -378,9 +380,8 @@ public interface IShapeMediator extends app.drawing.edit.ShapeSelection {
     default int getTextBoxState() {
         return 0;
     }
-    default Object getWordArtObject(Object a0) {
-        return null;
-    }
+    /** Opens the WordArt text dialog on the text; gives the WordArt its OK inserted (null: cancelled). */
+    Object getWordArtObject(Object a0);
     default void method_3d_depth_custom() {
     }
     default void method_Picture(int a0, Object a1) {
@@ -435,8 +436,8 @@ public interface IShapeMediator extends app.drawing.edit.ShapeSelection {
     }
     default void method_wordArtPitch(int a0, int a1) {
     }
-    default void method_wordArtTextDialogShow(int a0) {
-    }
+    /** The WordArt text dialog (mode 0) on the selected WordArt. */
+    void method_wordArtTextDialogShow(int a0);
     default void method_wordArthomoHeight(boolean a0) {
     }
     default void nudgeObjects(int a0, boolean a1) {
@@ -475,7 +476,7 @@ public interface IShapeMediator extends app.drawing.edit.ShapeSelection {
     }
     default void showObjectSelectedDialog() {
     }
-    default void showZipPictureDlg() {
-    }
+    /** Opens the compress pictures dialog on the selected objects. */
+    void showZipPictureDlg();
     // R4C-END
 }

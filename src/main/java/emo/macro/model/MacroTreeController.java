@@ -10,9 +10,11 @@ public class MacroTreeController extends DocumentModel {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    /** The macro editor's settings log: its index is the settings group (0, the program's) it keeps its recent files in. */
+    private static final emo.doors.ChangeLog SETTINGS_LOG = new emo.doors.ChangeLog();
+
     public static emo.doors.ChangeLog getChangeLog() {
-        Object v = STATIC_VALUES.get("ChangeLog");
-        return v instanceof emo.doors.ChangeLog ? (emo.doors.ChangeLog) v : null;
+        return SETTINGS_LOG;
     }
 
     public java.util.Vector getClassNodes() {

@@ -151,7 +151,7 @@ public class ChatClient implements Runnable {
 						users[i] = in.readUTF();
 					}
 					roomCount = n;
-					getChatView().refreshRoomList(new RoomData(users));
+					javax.swing.SwingUtilities.invokeLater(() -> getChatView().refreshRoomList(new RoomData(users)));
 				} else if ("STATE".equals(kind)) {
 					setStatus(in.readUTF());
 				} else if ("TEXT".equals(kind)) {

@@ -215,7 +215,7 @@ class NoticeJoinMeeting extends JFrame implements ActionListener, StyleListener,
 	 */
 	public void actionPerformed(ActionEvent e) {
 		// If the chat client is not started, the window closes without writing any reply.
-		if (!ChatClient.getInstance(mainControl).isStartClient()) {
+		if (ChatClient.getInstance(mainControl) == null || !ChatClient.getInstance(mainControl).isStartClient()) {
 			// 通讯器未启动
 			MessageDialog.showErrorCode("w10308");
 			realClose();

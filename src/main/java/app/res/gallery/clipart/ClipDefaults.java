@@ -6,5 +6,5 @@ public final class ClipDefaults {
 	private ClipDefaults() {
 	}
 
-	public static final String[][] names = {};
+	public static final String[][] names = new String[LayoutItem.categoryNames.length][0];
 }

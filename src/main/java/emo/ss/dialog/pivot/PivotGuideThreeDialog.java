@@ -345,6 +345,8 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 			}
 			table.commitEdit(table.getActiveSheet());
 			ws = wb.insertSheet();
+			// the new sheet is shown, with the table on it
+			table.activateSheet(ws);
 			if (this.pivotModel == null) {
 			    this.pivotModel = BorderPainter
 				    .createFromSelection(table

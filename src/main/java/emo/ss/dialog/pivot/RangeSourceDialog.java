@@ -455,11 +455,12 @@ public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
             return null;
         }
         int k = areas[0].resolveRow(sheet.getWorkbook().getBookId()); // possibly 3D
-        // A -1 from the resolve calls falls back to this sheet's index, so an unqualified
-        // reference stays on the passed sheet.
-        k = (k == -1) ? sheet.getIndex() : k;
+        // The resolve calls give sheet ids, the event keeps sheet indexes. A -1 (or an id the
+        // book does not know) falls back to this sheet's index, so an unqualified reference stays
+        // on the passed sheet.
+        k = (k == -1 || sheet.getWorkbook().getSheetById(k) == null) ? sheet.getIndex() : sheet.getWorkbook().getSheetById(k).getIndex();
         int g = areas[0].resolveCol(sheet.getWorkbook().getBookId()); // possibly 3D
-        g = (g == -1) ? sheet.getIndex() : g;
+        g = (g == -1 || sheet.getWorkbook().getSheetById(g) == null) ? sheet.getIndex() : sheet.getWorkbook().getSheetById(g).getIndex();
         return new DoorEvent(k, g, areas[0].firstRow, areas[0].lastRow, areas[0].firstCol, areas[0].lastCol, areas[0].bookFile,  areas[0].bookDir);
     }
 

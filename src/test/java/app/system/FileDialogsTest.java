@@ -1,0 +1,279 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.Test;
+
+import app.dialog3.FileCopier;
+import app.dialog4.FtpLoginDialog;
+import app.dialog4.FtpSiteDialog;
+import app.dialog4.NewFolderDialog;
+import app.editor2.SheetView;
+import app.savedialog.SaveAsDialog;
+import app.webupload.SaveToWebDialog;
+import com.sun.net.httpserver.HttpServer;
+
+/** Job 5, the file dialogs, each reached from the main window's File menu. */
+public class FileDialogsTest {
+
+    /** The tool bar button of the dialog whose tool tip starts with the text. */
+    private static AbstractButton tool(java.awt.Container dialog, String tip) {
+        for (AbstractButton button : Program.all(dialog, AbstractButton.class)) {
+            if (button.getToolTipText() != null && button.getToolTipText().startsWith(tip)) {
+                return button;
+            }
+        }
+        throw new AssertionError("no tool " + tip);
+    }
+
+    /** File > Save As opens the program's own chooser at the folder typed in it. */
+    private static SaveAsDialog saveAsIn(AppSystem app, File folder) throws Exception {
+        Program.command(app, 6);
+        SaveAsDialog save = Program.window(SaveAsDialog.class);
+        onEdt(() -> Program.field(save, "文件名").setText(folder.getPath()));
+        Program.click(save, save.defaultButton.getText());
+        return save;
+    }
+
+    /** The chooser's New Folder button makes the folder named in its dialog on disk. */
+    @Test
+    public void newFolder() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        File folder = Files.createTempDirectory("chooser").toFile();
+        SaveAsDialog save = saveAsIn(app, folder);
+        SwingUtilities.invokeLater(() -> tool(save, "新建文件夹").doClick());
+        NewFolderDialog dialog = Program.window(NewFolderDialog.class);
+        onEdt(() -> Program.field(dialog, "名字").setText("reports"));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        assertTrue(new File(folder, "reports").isDirectory());
+        Program.click(save, "取消");
+        Program.closed(save);
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** The chooser's location list (the combo that lists "FTP 位置"). */
+    private static JComboBox<?> locations(SaveAsDialog save) {
+        for (JComboBox<?> combo : Program.all(save, JComboBox.class)) {
+            if (indexOf(combo, "FTP 位置") >= 0) {
+                return combo;
+            }
+        }
+        throw new AssertionError("no location list");
+    }
+
+    /** The index of the list's entry with the text, -1 where it offers none. */
+    private static int indexOf(JComboBox<?> combo, String text) {
+        for (int i = 0; i < combo.getItemCount(); i++) {
+            if (text.equals(String.valueOf(combo.getItemAt(i)).trim())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Double-clicks the row of the chooser's file list whose name is the text (later: it may open a dialog). */
+    private static void open(SaveAsDialog save, String name) throws Exception {
+        JTable list = Program.all(save, JTable.class).get(0);
+        onEdt(() -> {
+            for (int row = 0; row < list.getRowCount(); row++) {
+                if (name.equals(String.valueOf(list.getValueAt(row, 0)).trim())) {
+                    list.setRowSelectionInterval(row, row);
+                }
+            }
+        });
+        SwingUtilities.invokeLater(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED,
+                System.currentTimeMillis(), 0, 5, 5, 2, false)));
+    }
+
+    /** FTP 位置 > 添加/更改 FTP 位置: a site added in the site dialog is kept for the next chooser. */
+    @Test
+    public void ftpSites() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        SaveAsDialog save = saveAsIn(app, Files.createTempDirectory("ftp").toFile());
+        onEdt(() -> locations(save).setSelectedIndex(indexOf(locations(save), "FTP 位置")));
+        open(save, "添加/更改 FTP 位置");
+        FtpSiteDialog sites = Program.window(FtpSiteDialog.class);
+        onEdt(() -> {
+            JTextComponent address = Program.field(sites, "FTP 站点名");
+            address.setText("ftp.example.org");
+            address.dispatchEvent(new KeyEvent(address, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
+                    KeyEvent.VK_G, 'g'));
+        });
+        Program.click(sites, "添加");
+        Program.click(sites, "确定");
+        Program.closed(sites);
+        Program.click(save, "取消");
+        Program.closed(save);
+        // the next chooser lists the site among its locations (read from the program's settings)
+        SaveAsDialog again = saveAsIn(app, Files.createTempDirectory("ftp").toFile());
+        onEdt(() -> assertTrue(indexOf(locations(again), "ftp.example.org") >= 0));
+        Program.click(again, "取消");
+        Program.closed(again);
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** An FTP server of the test on a free port of this computer: it takes any login and keeps the commands. */
+    private static final class FtpServer extends Thread {
+        final ServerSocket socket;
+        final List<String> commands = Collections.synchronizedList(new ArrayList<>());
+
+        FtpServer() throws IOException {
+            socket = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+            setDaemon(true);
+            start();
+        }
+
+        @Override
+        public void run() {
+            while (!socket.isClosed()) {
+                try (Socket client = socket.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
+                    Writer out = new OutputStreamWriter(client.getOutputStream(), StandardCharsets.UTF_8);
+                    out.write("220 ready\r\n");
+                    out.flush();
+                    for (String line; (line = in.readLine()) != null; ) {
+                        commands.add(line);
+                        String verb = line.split(" ")[0].toUpperCase();
+                        out.write(verb.equals("USER") ? "331 password\r\n" : verb.equals("PASS") ? "230 in\r\n"
+                                : verb.equals("PWD") ? "257 \"/\"\r\n" : verb.equals("QUIT") ? "221 bye\r\n" : "200 ok\r\n");
+                        out.flush();
+                    }
+                } catch (IOException e) {
+                    // the next connection
+                }
+            }
+        }
+    }
+
+    /** An FTP address typed in the chooser's name: the login dialog hands the user and password to the session. */
+    @Test
+    public void ftpLogin() throws Exception {
+        FtpServer server = new FtpServer();
+        String site = "localhost:" + server.socket.getLocalPort();
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        SaveAsDialog save = saveAsIn(app, Files.createTempDirectory("ftp").toFile());
+        onEdt(() -> Program.field(save, "文件名").setText("ftp://" + site));
+        SwingUtilities.invokeLater(() -> save.defaultButton.doClick());
+        FtpLoginDialog login = Program.window(FtpLoginDialog.class);
+        Program.click(login, "用户");
+        onEdt(() -> {
+            JTextComponent user = Program.all(login, JTextComponent.class).get(0);
+            user.setText("alice");
+            user.dispatchEvent(new KeyEvent(user, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_E, 'e'));
+            Program.field(login, "密码").setText("secret");
+        });
+        Program.click(login, "确定");
+        Program.closed(login);
+        onEdt(() -> { });
+        assertTrue(server.commands.toString(), server.commands.contains("USER alice") && server.commands.contains("PASS secret"));
+        // the site logged in to is one of the chooser's locations now
+        onEdt(() -> assertTrue(indexOf(locations(save), site) >= 0));
+        Program.click(save, "取消");
+        Program.closed(save);
+        server.socket.close();
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** File > Save to Web (764) over WebDAV: the spreadsheet in the type chosen is put on the server. */
+    @Test
+    public void saveToWeb() throws Exception {
+        List<String> puts = Collections.synchronizedList(new ArrayList<>());
+        HttpServer server = HttpServer.create(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            puts.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " "
+                    + new String(body, StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(201, -1);
+            exchange.close();
+        });
+        server.start();
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "hello"));
+        Program.command(app, 764);
+        SaveToWebDialog dialog = Program.window(SaveToWebDialog.class);
+        onEdt(() -> {
+            for (JComboBox<?> combo : Program.all(dialog, JComboBox.class)) {
+                for (int i = 0; i < combo.getItemCount(); i++) {
+                    String item = String.valueOf(combo.getItemAt(i));
+                    if (item.equals("WebDAV") || item.startsWith("中文办公软件标准格式") && !item.contains("2.0")) {
+                        combo.setSelectedIndex(i);
+                    }
+                }
+            }
+            Program.field(dialog, "服务器地址").setText("localhost");
+            Program.field(dialog, "端口").setText(String.valueOf(server.getAddress().getPort()));
+            Program.field(dialog, "上传位置").setText("docs");
+            Program.field(dialog, "文件名").setText("book");
+        });
+        Program.click(dialog, "上传");
+        Program.closed(dialog);
+        server.stop(0);
+        assertEquals(1, puts.size());
+        assertTrue(puts.get(0), puts.get(0).startsWith("PUT /docs/book.uof ") && puts.get(0).contains(">hello<"));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** File > Open (command 1): the file chosen in the chooser opens as a document. */
+    @Test
+    public void openChooser() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "hello"));
+        File file = new File(Files.createTempDirectory("open").toFile(), "book.eio");
+        emo.doors.Document2 made = app.getDoorManager().getActiveDocument();
+        onEdt(() -> assertTrue(FileCopier.writeFile(made, file.getPath())));
+        Program.close(app, made);
+        Program.command(app, 1);
+        javax.swing.JFileChooser chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            Thread.sleep(100);
+            for (java.awt.Window window : java.awt.Window.getWindows()) {
+                if (window.isShowing() && !Program.all(window, javax.swing.JFileChooser.class).isEmpty()) {
+                    chooser = Program.all(window, javax.swing.JFileChooser.class).get(0);
+                }
+            }
+        }
+        javax.swing.JFileChooser open = chooser;
+        onEdt(() -> {
+            open.setSelectedFile(file);
+            open.approveSelection();
+        });
+        emo.doors.Document2[] opened = new emo.doors.Document2[1];
+        for (int i = 0; i < 100 && (opened[0] == null || !opened[0].getTitle().contains("book")); i++) {
+            Thread.sleep(100);
+            onEdt(() -> opened[0] = app.getDoorManager().getActiveDocument());
+        }
+        onEdt(() -> assertEquals("hello", opened[0].getWorkbook().getSheet(0).getCellValue(0, 0)));
+        Program.close(app, opened[0]);
+    }
+}
