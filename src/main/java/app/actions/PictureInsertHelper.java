@@ -478,6 +478,7 @@ public class PictureInsertHelper {
          pic = (SolidPictureContent) obj.getDataByPointer();
          if (pic == null) {
             pic = new SolidPictureContent(sheetMed.getAppSystem(), filePath);
+            obj.setDataByPointer(pic);
          } else {
             pic.setImagePath(filePath);
          }

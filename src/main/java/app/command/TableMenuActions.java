@@ -619,7 +619,8 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
     public void applyTabStops(int mode) {
         DocumentView2 view = AppLookup.getActiveView(this.context);
         AppLookup.prepareDialog(view);
-        // Eight values are sent. [0] is 0 for mode 1 and 1 for any other mode; the rest are fixed.
+        // Eight values are sent, as the footnote dialog sends them. [0] is 0 (footnote) for mode 1
+        // and 1 (endnote) for any other mode; the rest are the default settings.
         List values = new Vector(9);
         if (mode == 1) {
             values.add(0, new Integer(0));
@@ -636,7 +637,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
         values.add(5, null);
         values.add(6, null);
         values.add(7, new Integer(1));
-        view.getCommands().applyTabs(view, values);
+        view.getCommands().applyFootnote(view, values);
     }
 
     public void showMatchDialog() {
@@ -949,13 +950,13 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
             }
         } else if (dialogId == 19) {
             if (action == 5) {
-                view.getCommands().applyTabs(view, data);
+                view.getCommands().applyFootnote(view, data);
             } else if (action == 6) {
-                view.getCommands().clearTabs(view, data);
+                view.getCommands().applyFootnoteOptions(view, data);
             }
         } else if (dialogId == 20) {
             if (action == 0) {
-                view.getCommands().applyColumns(view, data);
+                view.getCommands().convertFootnotes(view, data);
             }
         } else if (dialogId == 23) {
             if (action == 0) {
@@ -1379,8 +1380,8 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
                     return true;
                 }
 
-                // Options 1 and 2 set tab stops directly; any other option opens the footnote
-                // dialog.
+                // Options 1 and 2 insert a footnote or an endnote directly; any other option opens
+                // the footnote dialog.
                 if (option != 1 && option != 2) {
                     this.showBulletDialog();
                     return true;

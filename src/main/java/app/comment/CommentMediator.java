@@ -1674,6 +1674,26 @@ public class CommentMediator extends EditorView implements Disposable {
      * With a selection, only a type 10 object enters text editing. Without one, the object at the
      * active cell is edited unless its row or column is hidden.
      */
+    /**
+     * A character typed while a comment is edited goes into the comment's text at the caret of its
+     * text view; otherwise a key typed on the selection starts the edit.
+     */
+    @Override
+    public void inputAction(java.awt.event.KeyEvent event) {
+        ISolidObject edited = this.view != null && this.view.isEditing() ? ((ShapeView2) this.view).getEditObject() : null;
+        if (edited == null || edited.getObjectType() != 10 || event.getKeyChar() < ' '
+                || event.getKeyChar() == java.awt.event.KeyEvent.CHAR_UNDEFINED) {
+            super.inputAction(event);
+            return;
+        }
+        ContentSource content = (ContentSource) edited.getDataByPointer();
+        app.base.text.caret.Caret2 caret = content.getView().getCaret();
+        long at = Math.max(0L, Math.min(caret.getPosition() - content.getRange().getStartOffset(null), content.getTextDocument().length()));
+        content.getTextDocument().insertString(at, String.valueOf(event.getKeyChar()), null);
+        caret.setPosition(caret.getPosition() + 1L);
+        changeTextAction(edited);
+    }
+
     public void editCommentAtCursor() {
         boolean bool = this.app.isMacroRecording();
         if (bool) {

@@ -905,10 +905,12 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         }
         if (pShape != null && pShape.getObjectType() == 10) {
             ContentSource aData = (ContentSource) pShape.getDataByPointer();
+            // the comment's text gets its editing view when the edit starts
+            app.editor.toolstate.Lookup.startCellEdit(pShape, null);
             DocumentView2 cEditor = aData.getView();
-            // The caret is placed one before the end of the text within the document. Example:
-            // range start 100 and text length 6 give offset 105.
-            cEditor.getCaret().setPosition(aData.getRange().getStartOffset(cEditor.getDocument()) + aData.getText().length() - 1L);
+            // The caret is placed one before the end of the text (of the comment's text document).
+            // Example: range start 100 and text length 6 give offset 105.
+            cEditor.getCaret().setPosition(aData.getRange().getStartOffset(cEditor.getDocument()) + aData.getTextDocument().length() - 1L);
             cEditor.refreshCaret();
         }
     }

@@ -258,8 +258,12 @@ import app.dnd2.AppContext2;
 			// from a text document (the mail merge data source) the reference is read in the spreadsheet
 			// last opened, and names that book (name and path, as MailMergeController finds its sheet)
 			boolean other = doc != null && doc.getWorkbook() == null;
-			for (Object open : other ? AppContext2.getAppSystem().getDoorManager().getDocuments() : new java.util.Vector()) {
-				doc = ((emo.doors.Document2) open).getWorkbook() != null ? (emo.doors.Document2) open : doc;
+			if (other) {
+				for (Object open : AppContext2.getAppSystem().getDoorManager().getDocuments()) {
+					if (((emo.doors.Document2) open).getWorkbook() != null) {
+						doc = (emo.doors.Document2) open;
+					}
+				}
 			}
 			emo.doors.event.DoorEvent ref = doc == null ? null : app.autofill.DefinedNameManager.toCellRange(doc.getWorkbook(), (String) data);
 			if (ref != null) {

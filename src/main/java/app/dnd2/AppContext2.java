@@ -393,8 +393,8 @@ public class AppContext2 implements app.system.CommandTarget {
 		}
 		if (keptModel == null) {
 			keptModel = new app.collab.DocumentModel();
-			keptModel.addSlide(new app.collab.DocumentModel.Slide()); // a new presentation starts with one slide
 			keptModel.setActiveContext(this);
+			getSheet().insertSlide(0, new app.collab.DocumentModel.Slide()); // a new presentation starts with one slide
 		}
 		return keptModel;
 	}

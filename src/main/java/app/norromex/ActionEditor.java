@@ -1,6 +1,7 @@
 package app.norromex;
 
 import app.collab.DocumentModel;
+import app.present.collab.slide.SlideRef;
 import app.model.action.ObjectAction;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
@@ -64,14 +65,16 @@ public class ActionEditor extends KeyNavDialog implements ActionListener {
 	private ObjectAction moveAction;
 
 	/**
-	 * slide: the slide (or document) the object is on; a DocumentModel (app.collab) there gives the
-	 * slides and custom shows the link dialogs list.
+	 * slide: the slide (or document) the object is on; its DocumentModel (app.collab; a slide's is its owner's)
+	 * gives the slides and custom shows the link dialogs list.
 	 */
 	public ActionEditor(Frame owner, boolean modal, ISolidObject object, Object slide) {
 		super(owner, modal);
 		this.object = object;
 		this.slide = slide;
-		this.model = slide instanceof DocumentModel ? (DocumentModel) slide : new DocumentModel();
+		this.model = slide instanceof DocumentModel ? (DocumentModel) slide
+				: slide instanceof SlideRef && ((SlideRef) slide).getOwner() != null
+						? ((SlideRef) slide).getOwner().getContext().getDocumentModel() : new DocumentModel();
 		setTitle("动作设置");
 		ISolidObject.ClickAction click = object == null ? null : object.getActionClickByPointer();
 		if (click instanceof ObjectAction) {
@@ -133,11 +136,11 @@ public class ActionEditor extends KeyNavDialog implements ActionListener {
 				lastCustomIndex = pendingCustomIndex;
 			}
 			if (index == 5) {
-				new CustomShowLinkDialog(this, true, model);
+				new CustomShowLinkDialog(this, true, model).show(); // the link dialogs do not show themselves
 			} else if (index == 6) {
-				new SlideLinkDialog(this, true, model);
+				new SlideLinkDialog(this, true, model).show();
 			} else if (index == 7) {
-				new UrlLinkDialog(this, true);
+				new UrlLinkDialog(this, true).show();
 			} else if (click) {
 				pendingSlideIndex = index;
 				slideAction = index == LINK_ITEMS.length - 1 ? 0 : index + 1;

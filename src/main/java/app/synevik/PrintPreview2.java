@@ -205,6 +205,7 @@ public class PrintPreview2 {
 				AppLookup.setPreviewOpen(system, false);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 			restoreAfterFailure(doc.getDocument().getChangeLog(22));
 		}
 	}

@@ -678,7 +678,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 		return documentState;
 	}
 
-	/** The window's equation editor (stand-in), made on first use. */
+	/** The window's equation editor, made on first use. */
 	private EquationEditor equationEditor;
 
 	public EquationEditor getEquationEditor() {

@@ -1248,8 +1248,15 @@ public class StateRefresher
 
     // ---- commands: group (the handler), command, argument, data
 
-    /** Runs the command in the handler of the group; true where a handler took it. */
+    /**
+     * Runs the command in the handler of the group; true where a handler took it. Group 11 gives the value
+     * (arg, data) of a format command to the selected objects: the object format handler (kind 12,
+     * TextFormatHandler) takes it as a query, which carries the data.
+     */
     public boolean execute(int group, int command, int arg, Object data) {
+        if (group == 11) {
+            return query(12, command, arg, data) != null;
+        }
         return dispatch(group, command, arg, data instanceof MenuButton ? (MenuButton) data : null, 0, 0);
     }
 

@@ -7254,12 +7254,12 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		this.editRanges = ranges;
 	}
 
-	/** Whether the range is one of the ranges users may edit while the sheet is protected, and its password was given. */
+	/** Whether the range is one of the ranges users may edit while the sheet is protected, and it has no password or its password was given. */
 	public boolean isUnlocked(app.editor.FilterItem range) {
 		if (this.editRanges != null) {
 			for (app.editor.FilterItem r : this.editRanges) {
 				if (r == range) {
-					return this.unlockedRanges.contains(range);
+					return this.unlockedRanges.contains(range) || getEditRangePassword(range) == null;
 				}
 			}
 		}

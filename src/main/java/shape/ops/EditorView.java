@@ -262,7 +262,23 @@ public class EditorView implements IShapeMediator {
 	public void selectAll() {
 	}
 
+	/**
+	 * Tells the application's object tools the kinds of the objects now selected: the router keeps them
+	 * and hands them to the auto shape manager (and the bars) on its refresh.
+	 */
 	public void synchronizeState(ISolidObject[] objects) {
+		if (app == null || app.getActionRouter() == null) {
+			return;
+		}
+		int[] kinds = null;
+		if (objects != null && objects.length > 0) {
+			kinds = new int[objects.length];
+			for (int i = 0; i < objects.length; i++) {
+				kinds[i] = objects[i] == null ? 0 : objects[i].getObjectType();
+			}
+		}
+		app.getActionRouter().sendSelection(0, kinds, new app.shape.mediator.CommentInfo(this));
+		setRibbonObjectData();
 	}
 
 	public void synchronizeState(ISolidObject object) {

@@ -10,9 +10,14 @@ public class Instance {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    /** The files the macro editor opened last (its recent list; BinderExitListener keeps it at exit). */
     public java.util.Vector getRecentFiles() {
         Object v = values.get("RecentFiles");
-        return v instanceof java.util.Vector ? (java.util.Vector) v : null;
+        if (!(v instanceof java.util.Vector)) {
+            v = new java.util.Vector();
+            values.put("RecentFiles", v);
+        }
+        return (java.util.Vector) v;
     }
 
     public app.core.files.TreeView getTreeView() {

@@ -312,8 +312,35 @@ public class ViewCommands {
         keep("applyField", view, data);
     }
 
+    /**
+     * Inserts a footnote (FootnoteDialog's list: [0] 0 footnote, 1 endnote; [3]/[4] the footnote/endnote
+     * settings {format code (NumberFormatter), start number, numbering}; [5] a mark of one's own or null):
+     * its reference mark goes into the text at the caret, raised, and the note into the document's notes
+     * (getApplied("notes"), each {kind, offset}).
+     */
     public void applyFootnote(app.editor.toolstate.DocumentView2 view, Object data) {
         keep("applyFootnote", view, data);
+        java.util.List<?> values = (java.util.List<?>) data;
+        int kind = ((Integer) values.get(0)).intValue();
+        int[] settings = (int[]) values.get(3 + kind);
+        java.util.List<long[]> notes = (java.util.List<long[]>) applied.computeIfAbsent("notes", k -> new java.util.ArrayList<long[]>());
+        String mark = (String) values.get(5);
+        if (mark == null) {
+            int number = settings[1] + (int) notes.stream().filter(n -> n[0] == kind).count();
+            String symbols = "*\u2020\u2021\u00a7";
+            // format codes 0 arabic, 1/2 upper/lower roman, 3/4 upper/lower letters, 9 symbols, 10 circled, 11 Chinese
+            int code = settings[0];
+            mark = code == 9 ? symbols.substring((number - 1) % 4, (number - 1) % 4 + 1)
+                    : code == 10 && number <= 20 ? String.valueOf((char) ('\u2460' + number - 1))
+                    : app.table.edit.field.TextUtil.formatPage(code == 1 ? 5 : code == 2 ? 4 : code == 3 ? 3 : code == 4 ? 2 : code == 11 ? 6 : 0, number);
+        }
+        long at = view.getSelectionStart();
+        view.insertText(mark, at, view.getSelectionEnd() - at, null);
+        app.formula.shared.DocumentSettings set = new app.formula.shared.DocumentSettings();
+        view.getContext().getStyleSet().setScript(set, 1);
+        view.getContext().setRangeFormat(at, mark.length(), set);
+        notes.add(new long[]{kind, at});
+        view.updateView();
     }
 
     public void applyFootnoteOptions(app.editor.toolstate.DocumentView2 view, Object data) {
@@ -389,8 +416,22 @@ public class ViewCommands {
         keep("insertAutoText", view, data);
     }
 
+    /**
+     * Puts the break SectionBreakDialog chose ([1] kind: 0 page, 1 column, 2 text wrapping, 3 section; [2] where
+     * the new section starts: 0 next page, 1 continuous, 2 even page, 3 odd page) at the caret: a section break
+     * is a section mark (a form feed, as CalcContext.insertBreak writes it) whose attributes give the new
+     * section's start (StyleSet.setSectionIndex; UNSURE key). Page and column breaks get their paragraph mark
+     * from the caller.
+     */
     public void insertBreak(app.editor.toolstate.DocumentView2 view, Object data) {
         keep("insertBreak", view, data);
+        java.util.List<?> values = (java.util.List<?>) data;
+        if (((Integer) values.get(1)).intValue() == 3) {
+            long at = view.getSelectionStart();
+            app.formula.shared.DocumentSettings set = new app.formula.shared.DocumentSettings();
+            view.getContext().getStyleSet().setSectionIndex(set, ((Integer) values.get(2)).intValue());
+            view.insertText("\f", at, view.getSelectionEnd() - at, set);
+        }
     }
 
     public void insertCaption(app.editor.toolstate.DocumentView2 view, Object data) {

@@ -1,19 +1,58 @@
 package app.dialog.protect;
 
+import app.ui.DialogButtons;
 import app.editor.Workbook2;
-import java.awt.Frame;
-import javax.swing.JDialog;
+import emo.ss1.Sheet;
 
-/** Protect sheet (with options) dialog (DocumentCommandHandler). STAND-IN: its page is not in this tree. */
+import java.awt.BorderLayout;
+import java.awt.Frame;
+import java.awt.GridLayout;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+
+/**
+ * Protect sheet dialog (DocumentCommandHandler 683 for a sheet that keeps protection options,
+ * RangeEditDialog): the password typed twice (empty for none) protects the book's active sheet with
+ * the options it keeps. Modal, shown by the constructor.
+ */
 public class ProtectSheetDialog extends JDialog {
     private final Workbook2 book;
+
+    private final JPasswordField passwordField = new JPasswordField(16);
+
+    private final JPasswordField confirmField = new JPasswordField(16);
 
     public ProtectSheetDialog(Frame owner, Workbook2 book) {
         super(owner, "保护工作表", true);
         this.book = book;
+        JPanel fields = new JPanel(new GridLayout(0, 1));
+        fields.add(new JLabel("取消工作表保护时使用的密码(可选):"));
+        fields.add(passwordField);
+        fields.add(new JLabel("重新输入密码:"));
+        fields.add(confirmField);
+        getContentPane().add(fields, BorderLayout.CENTER);
+        getContentPane().add(DialogButtons.okCancel(this, this::apply), BorderLayout.SOUTH);
+        pack();
+        setLocationRelativeTo(owner);
+        setVisible(true);
     }
 
     public Workbook2 getBook() {
         return book;
+    }
+
+    private void apply() {
+        String password = new String(passwordField.getPassword());
+        if (!password.equals(new String(confirmField.getPassword()))) {
+            JOptionPane.showMessageDialog(this, "确认密码与原密码不一致。", getTitle(), JOptionPane.WARNING_MESSAGE);
+            return;
+        }
+        Sheet sheet = book.getActiveSheet();
+        sheet.setProtectionPassword(password);
+        sheet.setProtected(true);
+        dispose();
     }
 }

@@ -13,7 +13,6 @@ import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.sheet.util.ColorUtil;
-import app.sheet.util.DialogFactory;
 import b.g.format.StringUtil;
 
 import emo.sheet.Cell2;

@@ -25,9 +25,10 @@ public class ShiftCells {
     public static void applyToggle(emo.interfaces.graphics.ISolidObject[] a0, emo.interfaces.graphics.ShapeView a1, boolean a2) {
     }
 
+    /** The font of the objects' text (of the first object whose text has a view), null without one. */
     public static app.solid.image.style.BorderStyle getFontStyle(emo.interfaces.graphics.ISolidObject[] a0, app.collab.DocumentModel a1) {
-        Object v = STATIC_VALUES.get("FontStyle" + "," + a0 + "," + a1);
-        return v instanceof app.solid.image.style.BorderStyle ? (app.solid.image.style.BorderStyle) v : null;
+        app.editor.toolstate.DocumentView2 view = app.shapes.ShapeLookup.findView(a0);
+        return view == null ? null : app.wp.util.settings.SettingsUtil.getFontStyle(view);
     }
 
     public static java.util.List getStyleList(emo.interfaces.graphics.ISolidObject[] a0) {

@@ -142,8 +142,59 @@ public class TableActions extends app.dragdrop.SelectionContext {
         t.putProperty("sort", Boolean.valueOf(ascending));
     }
 
+    /**
+     * Splits the table cell at the caret into rows by columns cells (SplitCellDialog; it is opened on the caret's
+     * one cell, so there is nothing to merge first: on is not used). The cell keeps its text in the first part;
+     * each other part gets a paragraph mark after the cell's; the row's later cells move right, the later rows
+     * down (the parts below the first row go in new rows), and cells after it in the text move by the marks.
+     */
     public void setRepeat(TableDoc t, int rows, int columns, boolean on) {
-        t.putProperty("repeat", new int[] {rows, columns, on ? 1 : 0});
+        app.base.text.model.CalcContext doc = t.getCalcContext();
+        app.text.table.RowSet table = app.tools.common.UnitConverter.findSheet(t.getSelectionStart(), doc);
+        if (table == null || rows * columns <= 1) {
+            return;
+        }
+        app.text.table.ItemRange cell = table.getRangeAt(t.getSelectionStart(), doc);
+        int row = cell.getRange().getStartRow();
+        int column = cell.getRange().getStartCol();
+        int at = cell.getEndRow();
+        int added = rows * columns - 1;
+        for (app.text.table.RowSet each : ((app.table.engine.write.CellStorage) doc.getPart(5)).getTables()) {
+            for (int r = 0; r < each.getRowCount(); r++) {
+                for (int c = 0; c < each.getRow(r).getCellCount(); c++) {
+                    app.text.table.ItemRange other = each.getRow(r).getCell(c);
+                    int[] place = {other.getRange().getStartRow(), other.getRange().getStartCol()};
+                    if (each == table && place[0] == row && place[1] > column) {
+                        place[1] += columns - 1;
+                    } else if (each == table && place[0] > row) {
+                        place[0] += rows - 1;
+                    }
+                    other.setRange(new app.paste.CellRange(place[0], place[1], place[0], place[1]));
+                    if (other.getStartRow() >= at) {
+                        other.setRows(other.getStartRow() + added, other.getEndRow() + added);
+                    }
+                }
+            }
+        }
+        StringBuilder marks = new StringBuilder();
+        for (int r = 0; r < rows; r++) {
+            app.text.table.TableRow parts = r == 0 ? table.getRow(row) : new app.text.table.TableRow();
+            for (int c = r == 0 ? 1 : 0; c < columns; c++) {
+                app.text.table.ItemRange part = new app.text.table.ItemRange(new app.paste.CellRange(row + r, column + c, row + r, column + c),
+                        at + marks.length(), at + marks.length() + 1);
+                parts.insertCell(r == 0 ? column + c : c, part);
+                table.addRange(part);
+                marks.append('\n');
+            }
+            if (r > 0) {
+                table.insertRow(row + r, parts);
+            }
+        }
+        if (t.getView() != null) {
+            t.getView().insertText(marks.toString(), at, 0, null);
+        } else {
+            doc.insert(at, marks.toString(), null);
+        }
     }
 
     public void setValue(TableDoc t, Object value) {

@@ -1691,7 +1691,7 @@ public class BorderPainter implements Disposable, EditorContext {
                         }
                         // As in the checks below, a row is only raised here, never lowered.
                         if (sheet.getRowHeight(row) < i) {
-                            sheet.setRowHeight(row, i, false);
+                            sheet.setRowHeight(row, i);
                         }
                     }
                 }

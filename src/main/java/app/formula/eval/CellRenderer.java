@@ -58,18 +58,8 @@ public class CellRenderer implements Command2 {
             states = new StateQuery[levels][count];
             for (int level = 0; level < levels; level++) {
                 for (int i = 0; i < placed[level].size(); i++) {
-                    PivotCell cell = (PivotCell) placed[level].get(i);
-                    states[level][cell.top] = cell;
-                }
-            }
-            // placement kept the position in top; only subtotal entries keep a function index there
-            for (int level = 0; level < levels; level++) {
-                for (int i = 0; i < placed[level].size(); i++) {
-                    PivotCell cell = (PivotCell) placed[level].get(i);
-                    cell.top = cell.subtotal ? cell.function : 0;
-                    if (cell.subtotal) {
-                        cell.function = -1;
-                    }
+                    Object[] entry = (Object[]) placed[level].get(i);
+                    states[level][(Integer) entry[0]] = (PivotCell) entry[1];
                 }
             }
             root = new PivotCell(-1, 0);
@@ -79,7 +69,7 @@ public class CellRenderer implements Command2 {
 
     /**
      * Lays the entries of the level out from position on, for the records (columns of the item
-     * matrix) given, into placed; gives the number of positions they take.
+     * matrix) given, into placed (position and entry); gives the number of positions they take.
      */
     private int build(int level, int[] records, int position, Vector[] placed) {
         if (level >= fields.size()) {
@@ -92,8 +82,7 @@ public class CellRenderer implements Command2 {
             for (int d = 0; d < dataFields.size(); d++) {
                 PivotCell cell = new PivotCell(-1, d);
                 cell.visible = true;
-                cell.top = position;
-                placed[level].add(cell);
+                placed[level].add(new Object[] {position, cell});
                 cell.span = build(level + 1, records, position, placed);
                 position += cell.span;
             }
@@ -125,8 +114,7 @@ public class CellRenderer implements Command2 {
             }
             PivotCell cell = new PivotCell(fieldIndex, key);
             cell.editable = true;
-            cell.top = position;
-            placed[level].add(cell);
+            placed[level].add(new Object[] {position, cell});
             int span = header ? 1 : 0;
             span += build(level + 1, java.util.Arrays.copyOf(match, n), position + span, placed);
             for (int j = 0; j < subtotals.length; j++) {
@@ -134,9 +122,8 @@ public class CellRenderer implements Command2 {
                     PivotCell total = new PivotCell(fieldIndex, key);
                     total.selectable = true;
                     total.subtotal = true;
-                    total.function = j;
-                    total.top = position + span++;
-                    placed[level].add(total);
+                    total.top = j;
+                    placed[level].add(new Object[] {position + span++, total});
                 }
             }
             cell.span = span + (popup ? 1 : 0);

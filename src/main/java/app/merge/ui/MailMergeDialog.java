@@ -1,6 +1,5 @@
 package app.merge.ui;
 
-import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
 import app.editor.FormulaValue;
 import app.formula.shared.SharedFormula;
@@ -151,16 +150,11 @@ public class MailMergeDialog extends KeyNavDialog implements ActionListener {
 	/** 检查单元格的字Type是否是文本 */
 	private boolean isCellValid(Sheet sheet, int row, int col) {
 		int type = sheet.getCellType(row, col);
-		// Only cell type 3 passes, and only when it holds a string, number or formula value. A
-		// missing attribute fails.
+		// Only cell type 3 passes, and only when it holds a string, number or formula value.
 		if (type != 3) {
 			return false;
 		} else {
-			ExtendedAttribute attr = sheet.getCellAttribute(row, col);
-			if (attr == null) {
-				return false;
-			}
-			Object value = attr.getCellValue();
+			Object value = sheet.getCellValue(row, col);
 			if (!((value instanceof String) || (value instanceof Number) || (value instanceof FormulaValue)
 					|| (value instanceof SharedFormula))) {
 				return false;

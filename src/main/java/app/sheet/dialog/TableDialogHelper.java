@@ -20,12 +20,16 @@ public final class TableDialogHelper {
         return items("左对齐", "居中", "显示外框", "显示边框");
     }
 
-    /** The split settings: columns and rows of the split (2 by 1). */
+    /**
+     * What SplitCellDialog opens with, for the one cell at the caret (TableActions.setRepeat splits it): [0] no
+     * merging first, [1] 1 row, [2] 2 columns proposed, [3]/[4] the most rows and columns (63 columns to a row,
+     * less the row's other cells), [5]/[6] rows/columns not locked, [7] no span, [8]/[9] it spans one row and column.
+     */
     public static Vector getSplitItems(TableDoc table) {
-        Vector v = new Vector();
-        v.add(Integer.valueOf(2));
-        v.add(Integer.valueOf(1));
-        return v;
+        app.text.table.RowSet rows = app.tools.common.UnitConverter.findSheet(table.getSelectionStart(), table.getCalcContext());
+        int others = rows == null ? 0
+                : rows.getRow(rows.getRangeAt(table.getSelectionStart(), table.getCalcContext()).getRange().getStartRow()).getCellCount() - 1;
+        return new Vector(java.util.Arrays.asList(Boolean.FALSE, 1, 2, 15, 63 - others, Boolean.FALSE, Boolean.FALSE, 0, 1, 1));
     }
 
     /** The table's style ids (the style kept on the table, else none). */

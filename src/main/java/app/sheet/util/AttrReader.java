@@ -435,6 +435,14 @@ public final class AttrReader {
         return getFillKind(store, type, lib);
     }
 
+    /** A new set like (type, lib) whose fill is of the fill dialog's tab (getFillTab) and turns with the shape or not. */
+    public static synchronized int setFillTab(AttrStore store, int type, int lib, int tab, boolean rotate) {
+        Map<String, Object> copy = new HashMap<>(set(store, type, lib));
+        copy.put("kind", tab);
+        copy.put("rotateWithShape", rotate);
+        return store(store, type, copy);
+    }
+
     /** 1 when the fill turns with the shape, else 0. */
     public static int getFillRotate(AttrStore store, int type, int lib) {
         return isRotateWithShape(store, type, lib) ? 1 : 0;

@@ -49,8 +49,8 @@ public class VarianceDialog extends KeyNavDialog implements ActionListener {
 
 		this.host = host;
 
-		// Requires the sheet to have at least one range; only the first is used.
-		document = (CellRange) bookContext.getRanges().get(0);
+		// The sheet's first selected range fills the input fields.
+		document = (CellRange) bookContext.getSelectedRanges().get(0);
 		
 		setTitle("数据分析");
 		

@@ -24,7 +24,6 @@ public class DocumentModel implements CalcContext, office.core.doc.model.Documen
     private ChangeLog auxLog;
     private boolean tracking;
     private boolean forced;
-    private final StringBuilder text = new StringBuilder();
     private final List<Object[]> formatSteps = new ArrayList<>();
 
     /** The pane the model is shown in (setPane), or null. */
@@ -130,18 +129,17 @@ public class DocumentModel implements CalcContext, office.core.doc.model.Documen
     }
 
     public String getText() {
-        return text.toString();
+        return getTextRange(0L, getLength(0L));
     }
 
     public void setText(String value) {
-        text.setLength(0);
-        if (value != null)
-            text.append(value);
+        delete(0L, getLength(0L));
+        insert(0L, value, null);
     }
 
     /** Length of the segment that holds the position (the whole text in the stand-in). */
     public long getLength(long position) {
-        return text.length();
+        return getCellCount(0);
     }
 
     /** Offset where the segment holding the position starts (0: one segment). */
@@ -178,13 +176,14 @@ public class DocumentModel implements CalcContext, office.core.doc.model.Documen
     public void applyCharCode(long start, long length, char code) {
         int from = clamp(start);
         int to = clamp(start + length);
-        for (int i = from; i < to; i++)
-            text.setCharAt(i, code);
+        app.base.text.model.FormulaDescriptor style = from < to ? getItemAt(from).getDescriptor() : null;
+        delete(from, to - from);
+        insert(from, String.valueOf(code).repeat(to - from), style);
         record('C', start, length, code);
     }
 
     public void deleteRange(long start, long length) {
-        text.delete(clamp(start), clamp(start + length));
+        delete(clamp(start), clamp(start + length) - clamp(start));
         record('R', start, length, null);
     }
 
@@ -217,7 +216,7 @@ public class DocumentModel implements CalcContext, office.core.doc.model.Documen
     }
 
     private int clamp(long position) {
-        return (int) Math.max(0L, Math.min(position, text.length()));
+        return (int) Math.max(0L, Math.min(position, getLength(0L)));
     }
 
     /**

@@ -37,6 +37,11 @@ public class RowSet extends FillHandler implements RangeBounds {
         this.rows.add(row);
     }
 
+    /** Puts the row in at the index (the rows from there move one down). */
+    public void insertRow(int index, TableRow row) {
+        this.rows.add(Math.min(index, this.rows.size()), row);
+    }
+
     /** Takes the row and its cells out of the table. */
     public void removeRow(TableRow row) {
         this.rows.remove(row);

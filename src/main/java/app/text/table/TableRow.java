@@ -23,6 +23,11 @@ public class TableRow {
         this.cells.add(cell);
     }
 
+    /** Puts the cell in at the index (the cells from there move one on). */
+    public void insertCell(int index, ItemRange cell) {
+        this.cells.add(Math.min(index, this.cells.size()), cell);
+    }
+
     public RowStyle getFormat() {
         return this.format;
     }

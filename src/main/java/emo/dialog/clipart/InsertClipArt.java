@@ -1605,7 +1605,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		// The application type is re-read from the document on every insert: 0 for the
 		// spreadsheet, 1 or 3 for the word processor, 2 for the presentation, plus the sketch id.
 		// Afterwards the cancel button reads "关闭".
-		applicationIndex = binder.getContext().applicationType;
+		applicationIndex = binder.getContext().viewMode;
 		if (applicationIndex == 0) {
 			insertToSS((Command2) source, binder.getWorkbook());
 
@@ -2759,7 +2759,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		}
 
 		int id = e.getID();
-		applicationIndex = binder.getContext().applicationType;
+		applicationIndex = binder.getContext().viewMode;
 		if (id == KeyEvent.KEY_PRESSED && (e.getModifiers() & InputEvent.ALT_MASK) == 0) {
 			// Left and right move by one button, up and down by one 5-button row, and Page Up and
 			// Page Down by two rows. Each closes any open menu first.

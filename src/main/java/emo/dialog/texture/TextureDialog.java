@@ -619,11 +619,7 @@ public class TextureDialog extends KeyNavDialog implements PropertyChangeListene
 
                 // Records the chosen tab and the rotation state on top of the value the panel
                 // produced.
-                int index = attrLib.createAttrSet(3);
-                attrLib.setAttr(index, -231, currentIndex);
-                attrLib.setAttr(index, -104, 0);
-                attrLib.setAttr(index, -213, getFillRotateState());
-                dialogLib = attrLib.applyAttrSet(index, attrType, dialogLib);
+                dialogLib = AttrReader.setFillTab(attrLib, attrType, dialogLib, currentIndex, getFillRotateState() == 2);
 
                 close();
                 isOK = true;

@@ -6,8 +6,7 @@ import app.system.AppSystem;
  * One print or print-preview run of a program (DocumentWindow.createPrintJob,
  * PrintPreview2.createPreview): the program it prints for and the kind of job.
  * showDialog opens the page setup dialog (PrintSetupDialog) or prints with the system print dialog
- * (PrintRunner). STAND-IN for the preview: showPreview has no preview view to show (it only tells
- * the change listener the preview is over).
+ * (PrintRunner); showPreview has the window's handler show the preview.
  */
 public class PrintSession {
 
@@ -54,9 +53,13 @@ public class PrintSession {
 		this.pageSetup = pageSetup;
 	}
 
-	/** Shows the print preview (stand-in: none to show, so it ends at once). */
+	/**
+	 * Shows the print preview of the active document: the window's command handler sets it up (query
+	 * 13 of the file commands' kind 0, as PrintCommandHandler does for a spreadsheet). Where no handler
+	 * shows one, the preview is over at once.
+	 */
 	public void showPreview() {
-		if (changeListener != null) {
+		if ((appSystem == null || appSystem.getActionRouter().query(0, 13, 0, null) == null) && changeListener != null) {
 			changeListener.stateChanged(new javax.swing.event.ChangeEvent(this));
 		}
 	}

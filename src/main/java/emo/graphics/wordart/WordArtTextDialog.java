@@ -270,16 +270,16 @@ public final class WordArtTextDialog extends KeyNavDialog implements ActionListe
 
     @Override
     public void insertUpdate(DocumentEvent2 e) {
-        // OK is enabled again once the document length exceeds 1.
-        if (!defaultButton.isEnabled() && e.getDocument().getLength(0L) > 1L) {
+        // OK is enabled again once the text is not empty.
+        if (!defaultButton.isEnabled() && textEditor.getText().length() > 0) {
             defaultButton.setEnabled(true);
         }
     }
 
     @Override
     public void removeUpdate(DocumentEvent2 e) {
-        // A length of 1 or less disables OK.
-        if (e.getDocument().getLength(0L) <= 1L) {
+        // An empty text disables OK.
+        if (textEditor.getText().length() == 0) {
             defaultButton.setEnabled(false);
         }
     }

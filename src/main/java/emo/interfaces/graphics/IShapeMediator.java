@@ -168,10 +168,45 @@ public interface IShapeMediator extends app.drawing.edit.ShapeSelection {
 	}
 
 	/**
-	 * Gives the selected auto shapes the fill colour of the palette index; a mediator that keeps
-	 * no fill colours of its own ignores it.
+	 * Gives the selected objects the fill set (the index of a fill attribute set of the document's
+	 * attribute store, as the fill colour and fill effect commands make it), as one undo step.
 	 */
 	default void setAutoShapeFillColor(int colorIndex) {
+		final ISolidObject[] objects = getSelectedObjects();
+		if (objects == null) {
+			return;
+		}
+		final int[] old = new int[objects.length];
+		for (int i = 0; i < objects.length; i++) {
+			old[i] = objects[i].getFillAttLib();
+			objects[i].setFillAttLib(colorIndex);
+		}
+		fireUndoableEditUpdate(new emo.doors.undo.CellCommand() {
+			@Override
+			public boolean undo() {
+				if (!super.undo()) {
+					return false;
+				}
+				for (int i = 0; i < objects.length; i++) {
+					objects[i].setFillAttLib(old[i]);
+				}
+				updateHolder(objects, 0);
+				return true;
+			}
+
+			@Override
+			public boolean redo() {
+				if (!super.redo()) {
+					return false;
+				}
+				for (ISolidObject object : objects) {
+					object.setFillAttLib(colorIndex);
+				}
+				updateHolder(objects, 0);
+				return true;
+			}
+		}, "\u586b\u5145\u989c\u8272");
+		updateHolder(objects, 0);
 	}
 
 	/** Drops the selection (call code 6). */

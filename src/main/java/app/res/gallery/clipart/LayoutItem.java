@@ -36,13 +36,13 @@ public final class LayoutItem {
 	/** The built-in bullet pictures (paths under the installation). */
 	public static final String[] bulletPictures = {};
 
-	/** The icon ids of the picture and sound tabs' built-in entries. */
+	/** The icon ids of the picture and sound tabs' category entries (by their place in the list). */
 	public static final int[] pictureIcons = icons(1010);
 	public static final int[] soundIcons = icons(1010);
 
-	/** The same icon (the dialog's category icon) for each built-in category. */
+	/** The same icon (the dialog's category icon) for each entry of the category list (新类别, 收藏夹, the built-in ones). */
 	private static int[] icons(int id) {
-		int[] icons = new int[categoryNames.length];
+		int[] icons = new int[categoryNames.length + 2];
 		java.util.Arrays.fill(icons, id);
 		return icons;
 	}

@@ -3,9 +3,9 @@ package emo.interfaces.ss.ma;
 /* R4C stand-in */
 /**
  * The workbook model the macro API's workbook (application.workbooks.Workbook) works through: one
- * open document of the program (Document2). Its name, worksheets and closing act on that document;
- * the other members are still stand-ins (the original is lost): they keep the values set on them
- * and give them back.
+ * open document of the program (Document2). Its name, worksheets, changed and read-only state and
+ * closing act on that document; the other members are still stand-ins (the original is lost): they
+ * keep the values set on them and give them back.
  */
 public class FileDialogView {
 
@@ -136,7 +136,7 @@ public class FileDialogView {
     }
 
     public boolean isModified() {
-        return boolOf(values.get("Modified"));
+        return document.isModified();
     }
 
     public boolean isNew() {
@@ -144,7 +144,7 @@ public class FileDialogView {
     }
 
     public boolean isReadOnly() {
-        return boolOf(values.get("ReadOnly"));
+        return document.isReadOnly();
     }
 
     public boolean isSaved() {
@@ -204,8 +204,8 @@ public class FileDialogView {
         return boolOf(values.get("setForbiddenType"));
     }
 
-    public Object setModified(boolean a0) {
-        return values.get("setModified");
+    public void setModified(boolean a0) {
+        document.setModified(a0);
     }
 
     public Object setModifyPassword(String a0) {

@@ -39,8 +39,18 @@ public final class SettingsUtil {
         return applied(view, "applyAutoText");
     }
 
+    /**
+     * What FootnoteDialog opens with: [0] kind (0 footnote, 1 endnote), [1] lock, [2]/[3] footnote/endnote
+     * position, [4]/[5] footnote/endnote settings {format code, start, numbering}, [6] scope kind, [7] 1 when
+     * there are notes to convert, [8] convert mode, [9]/[10] mark and its font; from the options last applied
+     * (the dialog's list: kind, positions, settings, mark, font, scope), else the defaults.
+     */
     public static List getFootnoteSettings(DocumentView2 view) {
-        return applied(view, "applyFootnoteOptions");
+        List last = applied(view, "applyFootnoteOptions");
+        boolean kept = last.size() >= 8;
+        return new Vector(java.util.Arrays.asList(kept ? last.get(0) : 0, 0, kept ? last.get(1) : 0, kept ? last.get(2) : 0,
+                kept ? last.get(3) : new int[]{0, 1, 0}, kept ? last.get(4) : new int[]{2, 1, 0}, 1,
+                applied(view, "notes").isEmpty() ? 0 : 1, 0, kept ? last.get(5) : null, kept ? last.get(6) : null));
     }
 
     public static List getAutoCaptionSettings(DocumentView2 view) {

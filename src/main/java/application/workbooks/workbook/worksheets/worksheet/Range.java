@@ -8,7 +8,6 @@ package application.workbooks.workbook.worksheets.worksheet;
  */
 public class Range {
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
     private final emo.ss1.Sheet sheet;

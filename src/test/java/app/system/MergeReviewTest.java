@@ -1,0 +1,159 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
+
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.swing.JDialog;
+import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.Test;
+
+import app.comment.CommentMediator;
+import app.comment.ShapeView2;
+import app.dialog.protect.ProtectSheetDialog;
+import app.dialog.protect.RangeEditDialog;
+import app.dialog.protect.UnprotectDialog;
+import app.editor.content.ContentSource;
+import app.editor.toolstate.AppLookup;
+import app.editor2.SheetView;
+import app.mailmerge.MailMergeController;
+import app.merge.ui.MailMergeDialog;
+import app.solid.image.RangeArea;
+import app.spreadsheet.tools.CommentUtil;
+import app.ui.FormulaField;
+import emo.doors.Document2;
+import emo.ss1.Sheet;
+
+/** Jobs 31 (mail merge data source), 22 (unprotect, ranges users may edit) and 24 (comments, revisions). */
+public class MergeReviewTest {
+
+    /** The command handlers of the menus (loaded by name): named here so that the test compile builds them. */
+    static final Class<?>[] HANDLERS = {
+        app.chart.action.DocumentCommandHandler.class,
+        app.chart.action.SheetActionHandler.class,
+        app.command.DocumentCommandHandler.class,
+    };
+
+    /** Job 31: a spreadsheet file opened as the data source; its cells picked in the mail merge dialog give the fields and records. */
+    @Test
+    public void mergeDataSource() throws Exception {
+        AppSystem app = Program.start();
+        File file = new File(Files.createTempDirectory("merge").toFile(), "names.eio");
+        Sheet typed = Program.newSheet(app);
+        Program.typeColumn((SheetView) app.getCurrentPage(), "name", "Ann", "Bob");
+        onEdt(() -> {
+            Document2 book = app.getDoorManager().getActiveDocument();
+            assertEquals(1, app.fileHandler.saveToPath(file.getPath(), book.getPath(), "", 0, 0));
+            app.getDocumentState().closeDocument(book, false, false);
+            app.fileHandler.open(file.getPath(), 0, 1, null);
+        });
+        Document2 source = app.getDoorManager().getActiveDocument();
+        String sheetName = typed.getName();
+        Document2 doc = Program.newDocument(app, 2);
+        Program.command(app, 471);
+        MailMergeDialog dialog = Program.window(MailMergeDialog.class);
+        onEdt(() -> Program.all(dialog, FormulaField.class).get(0).setText(sheetName + "!$A$1:$A$3"));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            MailMergeController merge = (MailMergeController) AppLookup.getActiveView(app).getContext().getHandler(7);
+            assertEquals(file.getPath(), merge.getRange().getFilePath());
+            assertEquals(Arrays.asList("name"), merge.getUniqueNames());
+            assertEquals(2, merge.getFieldCount());
+        });
+        Program.close(app, doc);
+        Program.close(app, source);
+    }
+
+    /** Job 22: Review > Unprotect sheet on a sheet protected with a password: the password typed lifts the protection. */
+    @Test
+    public void unprotectSheet() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            sheet.setProtectionPassword("pw");
+            sheet.setProtectionFlags(3);
+            sheet.setProtected(true);
+        });
+        Program.command(app, 683);
+        UnprotectDialog dialog = Program.window(UnprotectDialog.class);
+        onEdt(() -> Program.all(dialog, JPasswordField.class).get(0).setText("pw"));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> assertFalse(sheet.isProtected()));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 22: Review > Allow users to edit ranges, New, cells, OK, Protect sheet: the protected sheet lets those cells be edited. */
+    @Test
+    public void allowEditRange() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        Program.command(app, 684);
+        RangeEditDialog dialog = Program.window(RangeEditDialog.class);
+        SwingUtilities.invokeLater(() -> Program.button(dialog, "新建").doClick());
+        JDialog range = null;
+        for (int i = 0; i < 100 && range == null; i++) {
+            Thread.sleep(100);
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing() && window instanceof JDialog && "新区域".equals(((JDialog) window).getTitle())) {
+                    range = (JDialog) window;
+                }
+            }
+        }
+        JDialog newRange = range;
+        onEdt(() -> Program.all(newRange, JTextComponent.class).get(1).setText("A1:B2"));
+        SwingUtilities.invokeLater(() -> Program.button(newRange, "确定").doClick());
+        Program.closed(newRange);
+        Program.window(RangeEditDialog.class);
+        // Protect sheet from the dialog (no password): the range is kept and the sheet protected
+        SwingUtilities.invokeLater(() -> Program.button(dialog, "保护工作表").doClick());
+        ProtectSheetDialog protect = Program.window(ProtectSheetDialog.class);
+        Program.click(protect, "确定");
+        Program.closed(protect);
+        onEdt(() -> {
+            assertTrue(sheet.isProtected());
+            assertEquals(1, sheet.getEditRanges().length);
+            RangeArea area = sheet.getEditRanges()[0].getRanges(sheet)[0];
+            assertEquals(Arrays.asList(0, 0, 1, 1), Arrays.asList(area.firstRow, area.firstCol, area.lastRow, area.lastCol));
+        });
+        // the range's cells still take typing
+        SwingUtilities.invokeLater(() -> Program.type((SheetView) app.getCurrentPage(), "x"));
+        for (int i = 0; i < 30 && sheet.getCellValue(0, 0) == null; i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> assertEquals("x", sheet.getCellValue(0, 0)));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 24: Insert > Comment on the active cell, then typing: the characters go into the comment's text. */
+    @Test
+    public void editCommentText() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        Program.command(app, 114);
+        onEdt(() -> { });
+        onEdt(() -> {
+            ShapeView2 shapes = ((SheetView) app.getCurrentPage()).getShapeView();
+            for (char c : "ok".toCharArray()) {
+                shapes.dispatchEvent(new KeyEvent(shapes, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
+            }
+        });
+        onEdt(() -> {
+            CommentMediator comments = ((SheetView) app.getCurrentPage()).getCommentMediator();
+            ContentSource text = (ContentSource) comments.getObjectAt(CommentUtil.getCommentIndex(sheet, 0, 0)).getDataByPointer();
+            assertTrue(text.getTextDocument().getText(), text.getTextDocument().getText().endsWith(":\nok\n"));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+}

@@ -1,0 +1,175 @@
+package app.system;
+
+import static app.system.Program.onEdt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.Test;
+
+import app.collab.DocumentModel;
+import app.dnd2.AppContext2;
+import app.font.dialog.FormatDialog;
+import app.headerfooter2.VideoExportDialog;
+import app.model.action.ObjectAction;
+import app.norromex.ActionEditor;
+import app.norromex.SlideLinkDialog;
+import app.shape.impl.ShapeObject;
+import app.slideshow.dialog.SlideShowSettingsDialog;
+import app.ui.SearchableList;
+import emo.interfaces.graphics.ISolidObject;
+
+/** The presentation's slide jobs (36) in a new presentation made as File > New makes it. */
+public class SlidesTest {
+
+    /** The command handlers of the slide show and format menus (loaded by name by the presentation's toolbar state). */
+    static final Class<?>[] HANDLERS = {app.editor.actions.AnimationActionHandler.class, app.editor.actions.ShapeActions.class};
+
+    private static DocumentModel model(AppSystem app) {
+        return ((AppContext2) app.getActionRouterState()).getDocumentModel();
+    }
+
+    /** A rectangle put on the current slide and selected, as a user draws one. */
+    private static ISolidObject drawRectangle(AppSystem app) throws Exception {
+        ISolidObject[] shape = new ISolidObject[1];
+        onEdt(() -> {
+            DocumentModel model = model(app);
+            ShapeObject rect = new ShapeObject(model.getCurrentSlide().getChangeLog(), 1, 1, null, null);
+            rect.setBounds(100, 100, 200, 100);
+            model.getCurrentSlide().addObject(rect);
+            model.getMediator().setSelectedObjects(new ISolidObject[] {rect});
+            shape[0] = rect;
+        });
+        return shape[0];
+    }
+
+    /** A new presentation has one slide; Insert > New Slide adds a second, which the show's model has. */
+    @Test
+    public void newSlide() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        onEdt(() -> assertEquals(1, model(app).getSlideCount()));
+        Program.command(app, 477);
+        onEdt(() -> {
+            assertEquals(2, model(app).getSlideCount());
+            assertEquals(1, model(app).getCurrentIndex());
+            assertEquals(2, ((AppContext2) app.getActionRouterState()).getSheet().getSlideCount());
+        });
+        Program.close(app, doc);
+    }
+
+    /** Slide Show > Settings: a kiosk show without animation is kept by the presentation. */
+    @Test
+    public void slideShowSettings() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        Program.command(app, 260);
+        SlideShowSettingsDialog dialog = Program.window(SlideShowSettingsDialog.class);
+        Program.click(dialog, "在展台");
+        Program.click(dialog, "放映时不加动画");
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            assertEquals(1, model(app).getShowType());
+            assertFalse(model(app).isAnimationOn());
+        });
+        Program.close(app, doc);
+    }
+
+    /** Slide Show > Action Settings: a click on the selected rectangle goes to the next slide. */
+    @Test
+    public void actionSettings() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        ISolidObject rect = drawRectangle(app);
+        Program.command(app, 261);
+        ActionEditor dialog = Program.window(ActionEditor.class);
+        onEdt(() -> dialog.slideBox.setSelectedIndex(0));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            assertNotNull(rect.getActionClickByPointer());
+            assertEquals(1, ((ObjectAction) rect.getActionClickByPointer()).getActionType());
+        });
+        Program.close(app, doc);
+    }
+
+    /** Slide Show > Action Settings > Slide...: a click on the rectangle goes to the slide chosen in the slide list. */
+    @Test
+    public void slideLink() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        Program.command(app, 477);
+        ISolidObject rect = drawRectangle(app);
+        Program.command(app, 261);
+        ActionEditor dialog = Program.window(ActionEditor.class);
+        javax.swing.SwingUtilities.invokeLater(() -> dialog.slideBox.setSelectedIndex(6));
+        SlideLinkDialog link = Program.window(SlideLinkDialog.class);
+        onEdt(() -> Program.all(link, SearchableList.class).get(0).setSelectedIndex(1));
+        Program.click(link, "确定");
+        Program.closed(link);
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            ObjectAction action = (ObjectAction) rect.getActionClickByPointer();
+            assertEquals(7, action.getActionType());
+            assertEquals(1, action.getSlideIndex());
+        });
+        Program.close(app, doc);
+    }
+
+    /** File > Export as video: OK with an .avi path and automatic advance records the show, which runs on its own. */
+    @Test
+    public void videoExport() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        Path home = Files.createTempDirectory("eio-home");
+        Files.createDirectories(home.resolve("Jre/lib/ext"));
+        Files.createFile(home.resolve("Jre/lib/ext/xuggle-xuggler.jar"));
+        String userHome = System.getProperty("user.home");
+        System.setProperty("user.home", home.toString());
+        VideoExportDialog dialog;
+        try {
+            Program.command(app, 744);
+            dialog = Program.window(VideoExportDialog.class);
+        } finally {
+            System.setProperty("user.home", userHome);
+        }
+        Path avi = home.resolve("show.avi");
+        onEdt(() -> Program.all(dialog, javax.swing.text.JTextComponent.class).get(0).setText(avi.toString()));
+        Program.click(dialog, "高级");
+        Program.click(dialog, "自动");
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            AppContext2 context = (AppContext2) app.getActionRouterState();
+            assertNotNull(context.getScreen().getRecorder());
+            context.getScreen().getRecorder().stop();
+            assertEquals(3, context.getViewMode());
+            assertTrue(model(app).getSlide(0).isAutoAdvance());
+            assertTrue(Files.exists(avi));
+        });
+        Program.close(app, doc);
+    }
+
+    /**
+     * Format > Font with a rectangle selected opens the font dialog (FormatDialog, as in a text
+     * document) and OK hands the font to the selection without fault (a text-less rectangle keeps none).
+     */
+    @Test
+    public void font() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        drawRectangle(app);
+        Program.command(app, 138);
+        FormatDialog dialog = Program.window(FormatDialog.class);
+        onEdt(() -> Program.field(dialog, "字号").setText("20"));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        Program.close(app, doc);
+    }
+}
