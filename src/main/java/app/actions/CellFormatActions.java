@@ -1790,8 +1790,9 @@ public class CellFormatActions {
         style.fillSet = true;
         style.fillIndex = index;
         // The fill style's index is looked up once and written straight into each range with
-        // attribute code 16, the same code applyAlternateBackgroundCell uses for fill indexes.
-        int styleIndex = wb.getStyleTable().getIndex(style);
+        // attribute code 16, the same code applyAlternateBackgroundCell uses for fill indexes
+        // (added to the table when no style has that fill yet).
+        int styleIndex = wb.getStyleTable().addStyle(style);
         // Repainting is switched off for the batch and restored in finally, including when a range
         // throws.
         boolean flag = wb.isRepaintEnabled();

@@ -458,6 +458,13 @@ public class LayoutItem {
 			if (mode == 2) {
 				sheet.setCellValue(inRow2, inCol2, saved2);
 			}
+			// the formulas of the first row and column show their values for the inputs as they are again
+			for (int c = c0; c <= c1; c++) {
+				evaluate(sheet, r0, c);
+			}
+			for (int r = r0 + 1; r <= r1; r++) {
+				evaluate(sheet, r, c0);
+			}
 		}
 		sheet.repaintAll();
 	}
@@ -470,12 +477,8 @@ public class LayoutItem {
 	/** The value of the cell's formula computed now (with the inputs set), else the cell's value. */
 	private static Object evaluate(Sheet sheet, int row, int col) {
 		Object v = sheet.getCellValue(row, col);
-		if (v instanceof emo.ss1.attr.ObjectValue) {
-			String text = ((emo.ss1.attr.ObjectValue) v).getText();
-			if (text != null && text.startsWith("=")) {
-				Object r = app.formula2.FormulaEvaluator.computeSilent(text, sheet, row, col);
-				return plain(r);
-			}
+		if (v instanceof app.editor.FormulaValue) {
+			app.formula.CellFormulaEngine.recalc((app.editor.FormulaValue) v, sheet, row, col);
 		}
 		return plain(v);
 	}

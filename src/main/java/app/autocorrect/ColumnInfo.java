@@ -137,6 +137,17 @@ public class ColumnInfo extends BasePanel implements ActionListener {
 		return replaceText;
 	}
 
+	/** What the typed text is replaced with ("replace" of an entry in force), or null (none, or replacing off). */
+	public static String getReplacement(String typed) {
+		for (int i = 0; replaceText && i < ENTRIES.size(); i++) {
+			Vector row = (Vector) ENTRIES.elementAt(i);
+			if (row.elementAt(0).equals(typed)) {
+				return (String) row.elementAt(1);
+			}
+		}
+		return null;
+	}
+
 	/** Drops the listeners and parts; the panel is not used afterwards. */
 	public void releaseResources() {
 		if (addButton != null) {

@@ -9,7 +9,7 @@ import java.util.Vector;
  * Stand-in: the presentation engine (slide content, drawing, the show itself) is not in this
  * tree; this model keeps and gives back what is set.
  */
-public class DocumentModel implements app.show.view.AbstractLiveSheet, app.editor.preview.PreviewSupport {
+public class DocumentModel implements app.show.view.AbstractLiveSheet, app.editor.preview.PreviewSupport, emo.interfaces.graphics.ShapeModel {
 
     /** The properties of the document as a shared session reads them: its mode (8: no sharing). */
     public static class Properties {
@@ -1450,6 +1450,104 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
         }
     }
 
+    // ---- the shapes of the current slide as the slide pane's mediator edits them (ShapeModel)
+
+    /** The slide views shown over the document (the slide pane's), told of shape changes. */
+    private final Vector<emo.interfaces.graphics.ShapeView> shapeViews = new Vector<emo.interfaces.graphics.ShapeView>();
+
+    /** The objects of the current slide, bottom first (none without a slide). */
+    public emo.interfaces.graphics.ISolidObject[] getCurrentObjects() {
+        Slide slide = getCurrentSlide();
+        emo.interfaces.graphics.ISolidObject[] objects = new emo.interfaces.graphics.ISolidObject[slide == null ? 0 : slide.getObjectCount()];
+        for (int i = 0; i < objects.length; i++) {
+            objects[i] = slide.getObject(i);
+        }
+        return objects;
+    }
+
+    /** Puts the object on the current slide; gives the undo step, or null when nothing was added. */
+    public emo.doors.undo.Change addObject(emo.interfaces.graphics.ISolidObject object) {
+        Slide slide = getCurrentSlide();
+        if (slide == null || object == null || slide.indexOf(object) >= 0) {
+            return null;
+        }
+        slide.addObject(object);
+        setChanged(true);
+        return new SlideObjectChange(slide, object, slide.getObjectCount() - 1, true);
+    }
+
+    /** Takes the object off the current slide; gives the change, or null when it was not there. */
+    public emo.doors.undo.Change removeObject(emo.interfaces.graphics.ISolidObject object, int mode) {
+        Slide slide = getCurrentSlide();
+        int index = slide == null ? -1 : slide.indexOf(object);
+        if (index < 0) {
+            return null;
+        }
+        slide.removeObject(object);
+        setChanged(true);
+        return new SlideObjectChange(slide, object, index, false);
+    }
+
+    public void addStateChangeListener(emo.interfaces.graphics.ShapeView view) {
+        if (view != null && !shapeViews.contains(view)) {
+            shapeViews.add(view);
+        }
+    }
+
+    public void removeStateChangeListener(emo.interfaces.graphics.ShapeView view) {
+        shapeViews.remove(view);
+    }
+
+    /** Tells the slide views and the shape listeners of the change. */
+    public void fireStateChangeEvent(Object event) {
+        for (emo.interfaces.graphics.ShapeView v : new Vector<emo.interfaces.graphics.ShapeView>(shapeViews)) {
+            v.stateChanged(event);
+        }
+        fireShapeStateChanged(event);
+    }
+
+    /** The undo step of an object put on or taken off a slide. */
+    private static final class SlideObjectChange extends emo.doors.undo.Change {
+
+        private final Slide slide;
+        private final emo.interfaces.graphics.ISolidObject object;
+        private final int index;
+        private final boolean inserted;
+
+        SlideObjectChange(Slide slide, emo.interfaces.graphics.ISolidObject object, int index, boolean inserted) {
+            this.slide = slide;
+            this.object = object;
+            this.index = index;
+            this.inserted = inserted;
+        }
+
+        private void apply(boolean insert) {
+            if (insert) {
+                slide.insertObject(index, object);
+            } else {
+                slide.removeObject(object);
+            }
+        }
+
+        @Override
+        public boolean undo() {
+            if (!super.undo()) {
+                return false;
+            }
+            apply(!inserted);
+            return true;
+        }
+
+        @Override
+        public boolean redo() {
+            if (!super.redo()) {
+                return false;
+            }
+            apply(inserted);
+            return true;
+        }
+    }
+
     /** The state of the shapes of the current slide changed (event: what changed). */
     public void fireShapeStateChanged(Object event) {
         for (emo.interfaces.graphics.ShapeChangeListener l : new Vector<emo.interfaces.graphics.ShapeChangeListener>(shapeListeners)) {
@@ -1466,7 +1564,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
             return (app.dnd2.PaneMediator) activeContext.getShapeMediator();
         }
         if (mediator == null) {
-            mediator = new app.dnd2.PaneMediator();
+            mediator = new app.dnd2.PaneMediator(null, this);
         }
         return mediator;
     }

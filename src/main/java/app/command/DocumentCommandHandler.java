@@ -183,9 +183,11 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 				
 				Vector<Object> param = new Vector<Object>();
 				param.add(0, new Integer(1));
-				param.add(1, new Integer(model.getLevel()));
-				param.add(2, model.getSummary(10));
-				param.add(3, new int[] { NumberingModel.rangeStart, NumberingModel.rangeEnd });
+				// [1] the most sentences, [2] the counts (words, sentences) of the summary, [3] of the document
+				int[] whole = NumberingModel.countOf(calExc.getTextRange(0, calExc.getLength(0)));
+				param.add(1, new Integer(whole[1]));
+				param.add(2, NumberingModel.countOf(model.getSummary(model.getLevel())));
+				param.add(3, whole);
 				new AutoSummaryDialog(context.getFrame(), true, param, this, 0);
 				// The model is reset once the dialog constructor has returned.
 				model.reset();
@@ -496,19 +498,19 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
         if (action == 24) {
           view.commitInput();
           NumberingModel numberingMode = NumberingModel.of(view.getContext());
-          // flags 8 computes a summary into element 0 of the same list and returns it. Element 0
-          // selects by sentences (0) or otherwise, and element 1 is the amount.
+          // flags 8 puts the counts (words, sentences) of the summary into element 0 of the same
+          // list and returns it. Element 0 selects by sentences (0) or percent, element 1 the amount.
           if (flags == 8) {
             if (((Integer)((List)object).get(0)).intValue() == 0) {
-              ((List)object).set(0, numberingMode.getSummaryBySentences((Integer)((List)object).get(1)));
+              ((List)object).set(0, NumberingModel.countOf(numberingMode.getSummaryBySentences((Integer)((List)object).get(1))));
             } else {
-              ((List)object).set(0, numberingMode.getSummary((Integer)((List)object).get(1)));
+              ((List)object).set(0, NumberingModel.countOf(numberingMode.getSummary((Integer)((List)object).get(1))));
             }
             return (List)object;
           }if (flags == 0) {
-            // Element 0 equal to 0 edits the text: element 1 of 0 inserts the summary, otherwise
-            // it replaces the text. Element 2 is the amount. Either way the view scrolls to
-            // position 0.
+            // Element 0 equal to 0 puts the summary at the top of the text: element 1 of 0 by
+            // sentences, otherwise by percent. Element 2 is the amount. Either way the view
+            // scrolls to position 0.
             if (((Integer)((List)object).get(0)).intValue() == 0) {
               if (((Integer)((List)object).get(1)).intValue() == 0) {
                 view.beginEdit();
@@ -518,7 +520,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
                 view.setUndoName("自动编写摘要");
               } else {
                 view.beginEdit();
-                numberingMode.replaceWithSummary((Integer)((List)object).get(2));
+                numberingMode.insertSummaryByPercent((Integer)((List)object).get(2));
                 view.endEdit();
                 view.refresh();
                 DocUtils.scrollToPosition(view, 0L, 0L, false);
@@ -526,8 +528,8 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
               }
             }
             else {
-              // Display modes (element 0 not 0) first clear the current window when the window
-              // mode is not 0.
+              // A new document for the summary (element 0 not 0; the model keeps the choice) first
+              // clears the current window when the window mode is not 0.
               if (this.context.getWindowManager().mode != 0)
               {
                 this.context.getWindowManager().activeFrame = null;

@@ -643,11 +643,12 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
     public void showMatchDialog() {
         DocumentView2 view = AppLookup.getActiveView(this.context);
         AppLookup.prepareDialog(view);
-        new AutoCaptionDialog(this.context.getHostFrame(), true, SettingsUtil.getAutoCaptionSettings(view), this);
+        new CaptionEditDialog(this.context.getHostFrame(), true, SettingsUtil.getCaptionSettings(view), this);
     }
 
+    /** The caption dialog's auto caption button (29/38): the auto caption dialog. */
     public void showReplaceDialog(DocumentView2 view, List entries) {
-        new CaptionEditDialog(this.context.getHostFrame(), true, SettingsUtil.getCaptionSettings(view, entries), this);
+        new AutoCaptionDialog(this.context.getHostFrame(), true, SettingsUtil.getAutoCaptionSettings(view), this);
     }
 
     public void showFindDialog() {
@@ -977,8 +978,9 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
                 view.getCommands().applyShading(view, data);
             }
         } else if (dialogId == 35) {
+            // the mark index entry dialog (IndexDialog: 0 mark, 24 mark all, 26 modify)
             if (action == 0) {
-                view.getCommands().applyFootnote(view, data);
+                view.getCommands().applyIndex(view, data);
             } else if (action == 24) {
                 view.getCommands().convertFootnotes(view, data);
             } else if (action == 25) {
@@ -1058,11 +1060,12 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
             } else if (action == 1) {
                 view.getCommands().insertCaption(view, data);
             } else if (action == 35) {
-                view.getCommands().applyCaptionNumbering(view, data);
-            } else if (action == 36) {
+                // the caption dialog's new label, delete label and numbering buttons
                 view.getCommands().applyCaptionLabel(view, data);
-            } else if (action == 37) {
+            } else if (action == 36) {
                 view.getCommands().deleteCaptionLabel(view, data);
+            } else if (action == 37) {
+                view.getCommands().applyCaptionNumbering(view, data);
             } else if (action == 38) {
                 this.showReplaceDialog(view, (List) data);
             }
@@ -1070,7 +1073,8 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
             if (action == 0) {
                 view.getCommands().applyTableOfFigures(view, data);
             } else if (action == 35) {
-                view.getCommands().applyCaptionNumbering(view, data);
+                // the auto caption dialog's new label
+                view.getCommands().applyCaptionLabel(view, data);
             }
         } else if (dialogId == 51) {
             if (action == 0) {
@@ -1078,7 +1082,8 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
             }
         } else if (dialogId == 50) {
             if (action == 0) {
-                view.getCommands().applyTableOfAuthorities(view, data);
+                // the AutoText dialog's new entry
+                view.getCommands().applyAutoText(view, data);
             }
         } else if (dialogId == 13) {
             if (action == 0) {

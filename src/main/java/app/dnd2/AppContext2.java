@@ -1012,10 +1012,14 @@ public class AppContext2 implements app.system.CommandTarget {
 		return true;
 	}
 
-	/** 0 redraws the window's view; the stand-in keeps no state the other events change. */
+	/** 0 redraws the window's view; 29 the window was activated: its context becomes the current one; 9 it closes. */
 	public void notifyEvent(int event, Object arg) {
 		if ((short) event == 0 && toolView != null) {
 			toolView.refresh();
+		} else if ((short) event == 29) {
+			getView().activate();
+		} else if ((short) event == 9 && current == this) {
+			current = null;
 		}
 	}
 
@@ -1026,6 +1030,11 @@ public class AppContext2 implements app.system.CommandTarget {
 			case 3:
 				if (toolView == null) {
 					toolView = new app.editor.toolstate.DocumentView2(2, system);
+					// the page shows the current slide: the slide pane's view lies over it
+					toolView.setLayout(new java.awt.BorderLayout());
+					if (getShapePane() != null) {
+						toolView.add(getShapePane().getComponent());
+					}
 				}
 				return toolView;
 			case 17:
@@ -2226,8 +2235,8 @@ public class AppContext2 implements app.system.CommandTarget {
 	}
 
 	// (R4H) the pane navigation of the window (app.dnd2.SlideNavAction: F6 steps slides, outline,
-	// notes): the pane that has the keys (0 slides tab, 1 outline tab, 2 slide, 3 notes)
-	int navState;
+	// notes): the pane that has the keys (0 slides tab, 1 outline tab, 2 slide, 3 notes); a window opens on its slide
+	int navState = 2;
 	private int pendingPos;
 	private int modeBeforeMaster;
 
@@ -2582,9 +2591,9 @@ public class AppContext2 implements app.system.CommandTarget {
         Object v = r4jValues.get("EditView");
         return v instanceof app.dnd2.EditViewInfo ? (app.dnd2.EditViewInfo) v : null;
     }
-    public app.editor.gui.EditorPane getEditorPane() {
-        Object v = r4jValues.get("EditorPane");
-        return v instanceof app.editor.gui.EditorPane ? (app.editor.gui.EditorPane) v : null;
+    /** The editing pane of the slide: the slide pane's mediator (its view is the slide view), or null. */
+    public app.dnd2.PaneMediator getEditorPane() {
+        return getShapeMediator() instanceof app.dnd2.PaneMediator ? (app.dnd2.PaneMediator) getShapeMediator() : null;
     }
     public app.dnd2.LinkManager getLinkManager() {
         Object v = r4jValues.get("LinkManager");
@@ -2605,8 +2614,9 @@ public class AppContext2 implements app.system.CommandTarget {
         Object v = r4jValues.get("PageNavigator");
         return v instanceof b.nav.page.PageNavigator ? (b.nav.page.PageNavigator) v : null;
     }
+    /** The pane the edit commands act on: the one that has the keys (see navState). */
     public int getPaneType() {
-        return r4j_intOf(r4jValues.get("PaneType"));
+        return navState;
     }
     public app.editor.toolstate.FileTypeItem getPreviousItem() {
         Object v = r4jValues.get("PreviousItem");

@@ -196,7 +196,9 @@ public class ObjectEditor {
 	/** The shape mediator of the slide pane (made on first use). */
 	public PaneMediator getMediator() {
 		if (mediator == null) {
-			mediator = new PaneMediator();
+			// over the presentation, with the slide view it edits the current slide in
+			mediator = new PaneMediator(context.getSystem(), getModel());
+			new SlideEditorPanel(mediator);
 		}
 		return mediator;
 	}

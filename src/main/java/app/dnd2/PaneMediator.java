@@ -17,11 +17,38 @@ public class PaneMediator extends EditorView {
     private ISolidObject[] order;
     private boolean toBack;
 
+    public PaneMediator() {
+    }
+
+    /** The mediator of the slide pane of the system's window over the presentation (its model). */
+    public PaneMediator(app.system.AppSystem app, emo.interfaces.graphics.ShapeModel model) {
+        super(app, model);
+    }
+
     /** Puts the objects in the order given (toBack: behind the others). */
     public void reorder(ISolidObject[] objects, boolean toBack) {
         this.order = objects;
         this.toBack = toBack;
         setSelectedObjects(objects);
+    }
+
+    /**
+     * Moves the selected objects one step in the direction (1 up, 2 down, 3 left, 4 right): 5, or 1
+     * when fine, as the sheet's mediator nudges; the move is one undo step of the slide.
+     */
+    @Override
+    public void nudgeObjects(int direction, boolean fine) {
+        ISolidObject[] objects = getSelectedObjects();
+        if (objects == null || direction < 1 || direction > 4) {
+            return;
+        }
+        float step = fine ? 1 : 5;
+        float dx = direction == 3 ? -step : direction == 4 ? step : 0;
+        float dy = direction == 1 ? -step : direction == 2 ? step : 0;
+        fireUndoableEditUpdate(nudgeObjectByValue(objects, dx, dy, 0), "微移对象");
+        if (getView() != null) {
+            getView().repaint(objects, false);
+        }
     }
 
     public ISolidObject[] getOrder() {

@@ -4,8 +4,54 @@ import javax.swing.JPanel;
 
 /**
  * The panel a slide is edited in (the view of a slide pane's mediator).
+ * <p>
+ * Stand-in rendering: the presentation engine's slide painting is not in this tree; the panel
+ * paints the current slide's objects (the mediator's model) on a white page, the selected ones
+ * framed, or the whole panel in the colour of a blanked screen.
  */
 public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media.PlayerListener {
+
+    /** The view of the slide pane's mediator: it becomes the mediator's view, listens to its model and takes the slide's keys. */
+    public SlideEditorPanel(PaneMediator mediator) {
+        this.shapeMediator = mediator;
+        mediator.registerView(this, true);
+        if (mediator.getModel() != null) {
+            mediator.getModel().addStateChangeListener(this);
+        }
+        setFocusable(true);
+        addKeyListener(new SlideKeyListener(this));
+    }
+
+    /** The context of the window the slide is shown in, or null. */
+    private AppContext2 getContext() {
+        Object model = shapeMediator == null ? null : shapeMediator.getModel();
+        return model instanceof app.collab.DocumentModel ? ((app.collab.DocumentModel) model).getActiveContext() : null;
+    }
+
+    @Override
+    protected void paintComponent(java.awt.Graphics g) {
+        java.awt.Graphics2D g2 = (java.awt.Graphics2D) g;
+        java.awt.Color blank = getContext() == null ? null : getContext().getBlankColor();
+        g2.setColor(blank != null ? blank : java.awt.Color.white);
+        g2.fillRect(0, 0, getWidth(), getHeight());
+        emo.interfaces.graphics.ISolidObject[] objects = blank != null ? null : getObjects();
+        if (objects == null) {
+            return;
+        }
+        java.util.List<emo.interfaces.graphics.ISolidObject> selected = shapeMediator.getSelectedObjects() == null
+                ? java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptyList()
+                : java.util.Arrays.asList(shapeMediator.getSelectedObjects());
+        double scale = getViewScale();
+        for (emo.interfaces.graphics.ISolidObject o : objects) {
+            java.awt.geom.Point2D at = new java.awt.geom.Point2D.Double(o.getX() * scale, o.getY() * scale);
+            g2.setColor(java.awt.Color.black);
+            o.paint(g2, scale, scale, at, selected.contains(o), false, 0, false, paintOptions);
+            if (selected.contains(o)) {
+                g2.setColor(java.awt.Color.blue);
+                g2.drawRect((int) at.getX() - 2, (int) at.getY() - 2, (int) (o.getWidth() * scale) + 4, (int) (o.getHeight() * scale) + 4);
+            }
+        }
+    }
 
     // (R4H) the guide lines of the slide (ShapeDragTool drags them): the guides' places in
     // pixels, the guide being dragged (its index and the place the drag is at), the keys held.

@@ -19,7 +19,7 @@ public class RangeChecker {
     /** Whether the ranges may be selected on the sheet. */
     public boolean accepts(CellRange[] ranges) {
         Sheet s = this.sheet;
-        if (s == null || ranges == null || !(s.isProtected() || s.isProtected2())) {
+        if (s == null || ranges == null || !s.isProtected()) {
             return true;
         }
         int flags = s.getProtectionFlags();

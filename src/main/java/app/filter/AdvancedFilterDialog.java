@@ -89,12 +89,12 @@ public class AdvancedFilterDialog extends KeyNavDialog implements SelectionListe
 		s1 = s1 != null && s1.length() != 0 ? s1 : ca == null ? "" : ca.toAddress(ws);
 		this.sourceField = new FormulaField(s1, 140, 32);
 		String s2 = strs[1];
-		s2 = s2 != null && s2.length() != 0 ? s2 : style.getCriteriaRange().toAddress(ws);
+		s2 = s2 != null && s2.length() != 0 ? s2 : style.getCriteriaRange() == null ? "" : style.getCriteriaRange().toAddress(ws);
 		this.criteriaField = new FormulaField(s2, 140, 96);
 		String s3 = strs[2];
 		// Unlike the two fields above, the target falls back only on null, so an empty saved
 		// target stays empty.
-		s3 = s3 != null ? s3 : style.getExtractRange().toAddress(ws);
+		s3 = s3 != null ? s3 : style.getExtractRange() == null ? "" : style.getExtractRange().toAddress(ws);
 		this.targetField = new FormulaField(s3, 140, 32);
 		// Stays disabled until the copy radio (group index 1) is chosen.
 		this.targetField.setEnabled(false);
@@ -184,8 +184,7 @@ public class AdvancedFilterDialog extends KeyNavDialog implements SelectionListe
 			return;
 		}
 		Sheet cur = this.workbook.getActiveSheet();
-		Document2 doc1 = this.workbook.getContext().getSystem().getDoorManager()
-				.findDocument(range1.getDocType() + range1.getDocName());
+		Document2 doc1 = this.documentOf(range1);
 		Workbook2 workBook1 = doc1 != null ? doc1.getWorkbook() : null;
 		Sheet sheet1 = workBook1 != null ? workBook1.getSheetAt(range1.getSheetIndex(this.workbook
 				.getContext().getSystem())) : null;
@@ -210,14 +209,13 @@ public class AdvancedFilterDialog extends KeyNavDialog implements SelectionListe
 		}
 		// Built only after the range has been adjusted against its sheet, so src holds the
 		// adjusted corners.
-		CellRange src = new CellRange(range1.getX1(), range1.getY1(), range1.getX2(), range1.getY2());
+		CellRange src = new CellRange(range1.getY1(), range1.getX1(), range1.getY2(), range1.getX2());
 		src.setSheet(sheet1);
 
 		// The criteria range is optional; without it cda is an empty CellRange.
 		DoorEvent range2 = (DoorEvent) this.criteriaField.evaluate();
 		if (range2 != null) {
-			Document2 doc2 = this.workbook.getContext().getSystem().getDoorManager()
-					.findDocument(range2.getDocType() + range2.getDocName());
+			Document2 doc2 = this.documentOf(range2);
 			Workbook2 workBook2 = doc2 != null ? doc2.getWorkbook() : null;
 			sheet1 = workBook2 != null ? workBook2.getSheetAt(range2.getSheetIndex(this.workbook
 					.getContext().getSystem())) : null;
@@ -231,15 +229,14 @@ public class AdvancedFilterDialog extends KeyNavDialog implements SelectionListe
 		}
 		SheetDbUtil.clampRange(range2, sheet1);
 
-		CellRange cda = range2 == null ? new CellRange() : new CellRange(range2.getX1(),
-				range2.getY1(), range2.getX2(), range2.getY2());
+		CellRange cda = range2 == null ? new CellRange() : new CellRange(range2.getY1(),
+				range2.getX1(), range2.getY2(), range2.getX2());
 		// With no criteria, sheet1 still holds the source sheet, so cda is tied to that sheet.
 		cda.setSheet(sheet1);
 
 		DoorEvent doorEvent3 = (DoorEvent) this.targetField.evaluate();
 		if (doorEvent3 != null) {
-			Document2 doc3 = this.workbook.getContext().getSystem().getDoorManager()
-					.findDocument(doorEvent3.getDocType() + doorEvent3.getDocName());
+			Document2 doc3 = this.documentOf(doorEvent3);
 			Workbook2 workBook3 = doc3 != null ? doc3.getWorkbook() : null;
 			sheet1 = workBook3 != null ? workBook3.getSheetAt(doorEvent3.getSheetIndex(this.workbook
 					.getContext().getSystem())) : null;
@@ -274,14 +271,20 @@ public class AdvancedFilterDialog extends KeyNavDialog implements SelectionListe
 				}
 			}
 		}
-		CellRange dest = doorEvent3 == null ? new CellRange() : new CellRange(doorEvent3.getX1(),
-				doorEvent3.getY1(), doorEvent3.getX2(), doorEvent3.getY2());
+		CellRange dest = doorEvent3 == null ? new CellRange() : new CellRange(doorEvent3.getY1(),
+				doorEvent3.getX1(), doorEvent3.getY2(), doorEvent3.getX2());
 		this.selection.applyStyle(new FillPlan(src, cda, dest), this.copyCheck.isSelected(),
 				this.uniqueCheck.isSelected());
 		dest.setSheet(sheet1);
 
 		this.close();
 		this.selection.reset();
+	}
+
+	/** The document of the range's book: this book's when the range names none. */
+	private Document2 documentOf(DoorEvent range) {
+		return range.getDocName() == null ? this.workbook.getDocument() : this.workbook.getContext().getSystem()
+				.getDoorManager().findDocument(range.getPrefix() + range.getDocName());
 	}
 
 	@Override

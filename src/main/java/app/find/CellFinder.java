@@ -647,12 +647,12 @@ public class CellFinder extends RangeReferenceHelper {
 		book.setSelectionRanges(sels, false);
 		book.fireSheetChanged(activeSheet, book.getViewState(), 262144L);
 		FormulaBar editor = (FormulaBar) app.selectionCache;
-		editor.showCellText(col, row, "");
+		editor.showCellText(row, col, "");
 		app.selectionCache.setNameText(cellAddress(col, row));
 		if (isBusy) {
 			app.setBusy(true);
 		}
-		ensureVisible(cp, col, row, col, row);
+		ensureVisible(cp, row, col, row, col);
 		return true;
 	}
 
@@ -795,7 +795,7 @@ public class CellFinder extends RangeReferenceHelper {
 						}
                         activeSheet.setActiveCell(i, q);
 						SheetView cp = (SheetView) sheet.getContainer().getAppSystem().getCurrentPage();
-						ensureVisible(cp, q, i, q, i);
+						ensureVisible(cp, i, q, i, q);
 						return true;
 					}
 				}
@@ -812,7 +812,7 @@ public class CellFinder extends RangeReferenceHelper {
 						}
 						activeSheet.setActiveCell(q, i);
 						SheetView cp = (SheetView) sheet.getContainer().getAppSystem().getCurrentPage();
-						ensureVisible(cp, i, q, i, q);
+						ensureVisible(cp, q, i, q, i);
 						book.fireSheetChanged(activeSheet, book.getViewState(), 262144L);
 						return true;
 					}
@@ -846,8 +846,8 @@ public class CellFinder extends RangeReferenceHelper {
 										activeSheet.getId());
 							}
 							SheetView cp = (SheetView) sheet.getContainer().getAppSystem().getCurrentPage();
-							cp.moveCursor(col, row);
-							cp.scrollTo(-1, col, row);
+							activeSheet.setActiveCell(row, col);
+							ensureVisible(cp, row, col, row, col);
 							return true;
 						}
 						// Reaching the stop cell ends the scan, even inside the region.
@@ -870,8 +870,8 @@ public class CellFinder extends RangeReferenceHelper {
 								updateSheetIds(activeSheet.getWorkbook(), activeSheet.getId());
 							}
 							SheetView cp = (SheetView) sheet.getContainer().getAppSystem().getCurrentPage();
-							cp.moveCursor(col, row);
-							cp.scrollTo(-1, col, row);
+							activeSheet.setActiveCell(row, col);
+							ensureVisible(cp, row, col, row, col);
 							return true;
 						}
 						if (col == endCol && row == endRow)

@@ -46,15 +46,15 @@ public class MoveSheetDialog extends KeyNavDialog implements ActionListener {
             doc = (DoorsDocument) tempdoors.elementAt(i);
             String name = doc.getName();
             int l = name.lastIndexOf('.');
-            // Names with no extension or a pdf extension are left out of both lists, which keeps
-            // their indexes aligned.
-            if (l == -1 || l >= name.length() || "pdf".equalsIgnoreCase(name.substring(l + 1))) {
+            // Names with a pdf extension are left out of both lists, which keeps their indexes
+            // aligned (a new document's name has no extension).
+            if (l != -1 && "pdf".equalsIgnoreCase(name.substring(l + 1))) {
                 continue;
             }
             validdoors.add(doc);
             sheetlist.add(doc.getName());
             if (doc == book.getDocument()) {
-                index++;
+                index = validdoors.size();
             }
         }
         this.sheets = new DoorsDocument[validdoors.size()];

@@ -301,7 +301,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 				// Unqualified references use the active sheet.
 				int sheetIndex = dualAddrFlag == -1 ? book.getActiveSheetIndex() : dualAddrFlag;
 				sheet = book.getSheetAt(sheetIndex);
-				if (sheetIndex > 0 && sheetIndex < 65536) {
+				if (sheetIndex >= 0 && sheetIndex < 65536) {
 					sheet = book.getSheetAt(sheetIndex);
 					if (sheet == null) {
 						if (fallbackSheetName != null)

@@ -46,6 +46,7 @@ public class SelectionCollector extends RangeReferenceHelper
 {
     /** All ranges found so far. */
     private Vector   result     = new Vector();
+    /** The sheet's merged blocks: a collected cell inside one brings in the whole block. */
     private Vector   selection;
     private boolean  hasSelection;
     /** Cells reached while following references. */
@@ -101,8 +102,8 @@ public class SelectionCollector extends RangeReferenceHelper
         if( range.getEndRow() == range.getStartRow() &&
             range.getEndCol() == range.getStartCol() ) return true;
 
-        // A larger block still counts as single when one selected block covers it.
-        Vector sel = sheet.getSelectedRanges();
+        // A larger block still counts as single when one merged block covers it.
+        Vector sel = sheet.getMergedRanges();
         if( sel == null || sel.size() == 0 ) return false;
 
         int k = sel.size();
@@ -643,14 +644,16 @@ public class SelectionCollector extends RangeReferenceHelper
             for(int col = endCol; col >= startCol; col--)
             {
             	ext = sheet2.getCellAttribute(r, col);
+            	// a typed value is kept apart from the cell objects
+            	Object value = ext != null ? null : sheet2.getCellValue(r, col);
             	
-            	// Cells already covered by a collected range are skipped, so a selected block is
+            	// Cells already covered by a collected range are skipped, so a merged block is
             	// added once rather than once per empty cell.
-            	if( isEmptyCell(ext) && !containsPoint( result, r, col ) )
+            	if( isEmptyCell(ext) && (value == null || "".equals(value)) && !containsPoint( result, r, col ) )
 				{
             		if(hasSelection)
             		{
-                		// An empty cell inside a selected block brings in the whole block.
+                		// An empty cell inside a merged block brings in the whole block.
                 		range = findSelected(r, col);
                 		
                 		if( range != null )
@@ -704,7 +707,7 @@ public class SelectionCollector extends RangeReferenceHelper
     */
 	private Vector collectSelection()
     {
-		hasSelection = ((selection = sheet2.getSelectedRanges()) != null && selection.size() > 0);
+		hasSelection = ((selection = sheet2.getMergedRanges()) != null && selection.size() > 0);
 
         if( multiCell )
         {
@@ -883,7 +886,7 @@ public class SelectionCollector extends RangeReferenceHelper
         
         final boolean hasSelection;
         
-        if ((selection = sheet2.getSelectedRanges()) != null && selection.size() > 0)
+        if ((selection = sheet2.getMergedRanges()) != null && selection.size() > 0)
         	hasSelection = true;
         else
         	hasSelection = false;
@@ -916,7 +919,7 @@ public class SelectionCollector extends RangeReferenceHelper
             			
         				if(hasSelection && (range = findSelected(row, col)) != null)
         				{
-        					// use a copy of the selected block holding the cell
+        					// use a copy of the merged block holding the cell
         					range = (CellRange)range.clone();
         				}
         				else

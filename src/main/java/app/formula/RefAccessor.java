@@ -42,7 +42,7 @@ public class RefAccessor {
         if (book == null || index < 0) {
             return null;
         }
-        return book.getRefInfo(index);
+        return book.getRefParts(index);
     }
 
     /** File name of the book the reference points to; null for the own book. */

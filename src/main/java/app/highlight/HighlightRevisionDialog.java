@@ -503,7 +503,10 @@ public class HighlightRevisionDialog extends KeyNavDialog implements ActionListe
         // 16777216 is 1L << 24, a single flag bit.
         workbook.getActiveSheet().markChanged(16777216L);
         workbook.refresh();
-        system.getExtensionHost().setStatusText("\u5c31\u7eea");
+        // the macro extension that shows the status text is there only once macros were enabled
+        if (system.getExtensionHost() != null) {
+            system.getExtensionHost().setStatusText("\u5c31\u7eea");
+        }
         if (busy) {
             system.setBusy(true);
         }

@@ -78,7 +78,7 @@ public class FormatDialogLauncher {
             return -1;
         }
         CellStyle ref = null;
-        Vector ranges = sheet.getRanges();
+        Vector ranges = sheet.getSelectedRanges();
         int rowCount = sheet.getRowCount();
         int size = ranges.size();
         for (int currentRange = 0; currentRange < size; currentRange++) {

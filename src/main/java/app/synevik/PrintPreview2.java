@@ -205,7 +205,6 @@ public class PrintPreview2 {
 				AppLookup.setPreviewOpen(system, false);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
 			restoreAfterFailure(doc.getDocument().getChangeLog(22));
 		}
 	}

@@ -2453,10 +2453,9 @@ public class AppSystem implements Runnable, ApplicationContext {
         DocumentWindow w = documentState.activeFrame;
         return w == null ? null : w.getContentPane();
     }
-    public app.base.text.model.CalcContext getContext() {
-        // the calculation context of the page on view, where that page is one
-        Object page = getCurrentPage();
-        return page instanceof app.base.text.model.CalcContext ? (app.base.text.model.CalcContext) page : null;
+    public CommandTarget getContext() {
+        // the context of the window on view (a presentation's AppContext2), as the edit commands read it
+        return getActionRouterState();
     }
     public emo.interfaces.graphics.IShapeMediator getEditor() {
         return getShapeMediator();
@@ -2486,9 +2485,9 @@ public class AppSystem implements Runnable, ApplicationContext {
     }
     private app.system.EventNotifier r4jNotifier;
     public app.dnd2.PaneMediator getPane() {
-        // the editor mediator of the page on view, where that page is one
-        Object page = getCurrentPage();
-        return page instanceof app.dnd2.PaneMediator ? (app.dnd2.PaneMediator) page : null;
+        // the editor mediator of the page on view (a presentation's slide pane), where it is one
+        Object mediator = getShapeMediator();
+        return mediator instanceof app.dnd2.PaneMediator ? (app.dnd2.PaneMediator) mediator : null;
     }
     public app.system.Panels getPanels() {
         // a part the window owns, made on first use

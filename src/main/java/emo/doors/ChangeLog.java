@@ -619,8 +619,9 @@ public class ChangeLog {
         return values.get(KeyedValues.key("RootLog"));
     }
 
+    /** The number of fields of the row (one past the highest field set in it; 0 for an empty row). */
     public int getRowSize(int arg0) {
-        return KeyedValues.asInt(values.get(KeyedValues.key("RowSize", arg0)));
+        return getCount(arg0);
     }
 
     public Object getRows(int arg0, int arg1) {

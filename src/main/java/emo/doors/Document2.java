@@ -854,8 +854,9 @@ public class Document2 {
         return KeyedValues.as(values.get(KeyedValues.key("SheetTable")), Object[][].class);
     }
 
+    /** The sheets of the document's book (null while it has none). */
     public Vector getSheets() {
-        return KeyedValues.as(values.get(KeyedValues.key("Sheets")), Vector.class);
+        return workbook != null ? workbook.getSheets() : null;
     }
 
     public Object getSignature() {

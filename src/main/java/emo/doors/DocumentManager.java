@@ -421,8 +421,9 @@ public class DocumentManager {
         return values.get(KeyedValues.key("Option", arg0, arg1, arg2));
     }
 
+    /** The document whose revision settings (600010, 1, ...) are changed: the active one, as the highlight changes dialog keeps them. */
     public Document2 getRevisionStore() {
-        return KeyedValues.as(values.get(KeyedValues.key("RevisionStore")), Document2.class);
+        return getActiveDocument();
     }
 
     public Object getSettings() {

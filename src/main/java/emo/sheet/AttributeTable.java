@@ -91,6 +91,10 @@ public class AttributeTable extends StyleTable {
 		} else {
 			map.put((int) kind, value);
 		}
+		if (kind == 16 && value >= 0) {
+			// kind 16 names a cell (fill) style: its attributes go on the cells that take it
+			s.mergeFrom(this.getStyle(value));
+		}
 		s.attrKey = format(map);
 		return this.addStyle(s);
 	}

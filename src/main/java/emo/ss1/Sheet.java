@@ -3770,7 +3770,8 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 
     public void setPropertyEx(int n, int n2, int n3, Object object, int n4) {
         if (n == 0) {
-            this.attributes2.set(n2, n3, object, n4);
+            // the book's own table is its log 0 (getSubtable(0)), where fillProperty and the revision log write too
+            this.getSubtable(0).set(n2, n3, object, n4);
         } else {
             Sheet sheet = this.getItemById(n);
             if (sheet != null) {
@@ -3783,7 +3784,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 
     public Object getProperty(int n, int n2, int n3) {
         if (n == 0) {
-            return this.attributes2.get(n2, n3);
+            return this.getSubtable(0).get(n2, n3);
         }
         Sheet sheet = this.getItemById(n);
         if (sheet != null) {
@@ -11102,6 +11103,11 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 			return null;
 		}
 		CellChangeRecord record = new CellChangeRecord(sheet, row, col, row, col);
+		// while changes are tracked the edit is recorded first (the record reads the cell's old value)
+		if (emo.ss1.cellops.SheetOps.isRevisionMode(sheet.getWorkbook()) && !RevisionTracker.limitReached) {
+			RevisionTracker.editRange(sheet, row, col, 1, 1, value);
+			RevisionTracker.revisionCount = 0;
+		}
 		sheet.setCellValue(row, col, value);
 		return record;
 	}

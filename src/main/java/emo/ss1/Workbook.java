@@ -2824,16 +2824,48 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
     }
 
     /** The entry of the reference table, or null for an index that has none. */
-    public Object[] getRefInfo(int index) {
+    private Object[] refEntry(int index) {
         if (refTable == null || index < 0 || index >= refTable.size()) {
             return null;
         }
         return (Object[]) refTable.get(index);
     }
 
+    /**
+     * What the entry points to, as the formulas read it: {the open book of its file (this one for
+     * its own file or no file name; null when that book is not open), int[] {index of the first sheet, of the last
+     * sheet} (-1 for a sheet that book has not)}. Null for an index that has no entry.
+     */
+    public Object[] getRefInfo(int index) {
+        Object[] entry = refEntry(index);
+        if (entry == null) {
+            return null;
+        }
+        Workbook book = null;
+        if (entry[1] == null || "".equals(entry[1])
+                || java.util.Objects.equals(entry[0], getDirectory()) && java.util.Objects.equals(entry[1], getFileName())) {
+            book = this;
+        } else if (getDocument() != null) {
+            Vector docs = getDocument().getSystem().getDoorManager().getDocuments();
+            for (int i = 0; docs != null && i < docs.size() && book == null; i++) {
+                Object other = ((Document2) docs.get(i)).getWorkbook();
+                if (other instanceof Workbook && java.util.Objects.equals(entry[0], ((Workbook) other).getDirectory())
+                        && java.util.Objects.equals(entry[1], ((Workbook) other).getFileName())) {
+                    book = (Workbook) other;
+                }
+            }
+        }
+        int[] sheets = {-1, -1};
+        if (book != null) {
+            sheets[0] = entry[2] == null ? -1 : book.getSheetIndex((String) entry[2]);
+            sheets[1] = entry[3] == null ? sheets[0] : book.getSheetIndex((String) entry[3]);
+        }
+        return new Object[] {book, sheets};
+    }
+
     /** Directory, file name, first and last sheet name of the entry, or null. */
     public String[] getRefParts(int index) {
-        Object[] entry = getRefInfo(index);
+        Object[] entry = refEntry(index);
         if (entry == null) {
             return null;
         }
@@ -2847,16 +2879,16 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
             return -1;
         }
         int copy = addRef(parts[0], parts[1], parts[2], parts[3]);
-        Object[] bounds = source.getRefInfo(index);
+        Object[] bounds = source.refEntry(index);
         if (bounds[4] != null) {
-            getRefInfo(copy)[4] = ((int[]) bounds[4]).clone();
+            refEntry(copy)[4] = ((int[]) bounds[4]).clone();
         }
         return copy;
     }
 
     /** Keeps the cells last referred to through the entry. */
     public void setRefBounds(int index, int firstRow, int firstCol, int lastRow, int lastCol) {
-        Object[] entry = getRefInfo(index);
+        Object[] entry = refEntry(index);
         if (entry != null) {
             entry[4] = new int[] {firstRow, firstCol, lastRow, lastCol};
         }

@@ -8,8 +8,8 @@ import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.ShapeView;
 
 /**
- * Changes of the shape format dialog's options that come with their own undo steps: the bounds
- * of the selection, the arrows and the shadow of the objects. Each gives a compound edit whose
+ * Changes of the shape format dialog's options that come with their own undo steps: the crop
+ * of the pictures, the arrows and the shadow of the objects. Each gives a compound edit whose
  * steps were made before the change.
  */
 public final class BoundsUtil {
@@ -18,50 +18,51 @@ public final class BoundsUtil {
    }
 
    /**
-    * Moves and scales the objects so that the selection spans left..right and top..bottom (in
-    * points; ShapeReader.NO_VALUE keeps that side). minWidth and minHeight (-1: none) are the
-    * least size the selection takes; keepInside clamps sizes to at least 1 point.
+    * Crops the pictures among the objects by left, top, right and bottom (points of the picture as shown,
+    * ShapeReader.NO_VALUE keeps that side): the crops become percentages of the uncropped picture, and the
+    * object keeps its uncropped part's place and scale (a larger left crop moves its left edge right).
+    * minWidth and minHeight (-1: none) are the least size an object takes; keepInside clamps sizes to at
+    * least 1 point.
     */
    public static CompoundEdit applyBounds(ISolidObject[] objects, float left, float top, float right, float bottom,
          float minWidth, float minHeight, boolean keepInside, ShapeView view) {
       if (objects == null || objects.length == 0) {
          return null;
       }
-      float oldLeft = ShapeReader.getBoundLeft(objects, false);
-      float oldTop = ShapeReader.getBoundTop(objects, false);
-      float oldRight = ShapeReader.getBoundRight(objects, false);
-      float oldBottom = ShapeReader.getBoundBottom(objects, false);
-      if (oldLeft == ShapeReader.NO_VALUE) {
-         return null;
-      }
-      float newLeft = left == ShapeReader.NO_VALUE ? oldLeft : left;
-      float newTop = top == ShapeReader.NO_VALUE ? oldTop : top;
-      float newRight = right == ShapeReader.NO_VALUE ? oldRight : right;
-      float newBottom = bottom == ShapeReader.NO_VALUE ? oldBottom : bottom;
-      if (minWidth > 0 && newRight - newLeft < minWidth) {
-         newRight = newLeft + minWidth;
-      }
-      if (minHeight > 0 && newBottom - newTop < minHeight) {
-         newBottom = newTop + minHeight;
-      }
-      float sx = oldRight > oldLeft ? (newRight - newLeft) / (oldRight - oldLeft) : 1;
-      float sy = oldBottom > oldTop ? (newBottom - newTop) / (oldBottom - oldTop) : 1;
       IShapeMediatorHolder holder = new IShapeMediatorHolder(view);
       CompoundEdit edit = new CompoundEdit();
       edit.addEdit(new UndoableEdit(holder.mediator, objects, 4));
       for (ISolidObject object : objects) {
-         if (object == null) {
+         if (object == null || !(object.getDataByPointer() instanceof app.solid.image.SolidPictureContent)) {
             continue;
          }
-         float x = newLeft + (object.getX() - oldLeft) * sx;
-         float y = newTop + (object.getY() - oldTop) * sy;
-         float w = object.getWidth() * sx;
-         float h = object.getHeight() * sy;
+         app.solid.image.SolidPictureContent picture = (app.solid.image.SolidPictureContent) object.getDataByPointer();
+         float[] old = {picture.getCropLeft(), picture.getCropTop(), picture.getCropRight(), picture.getCropBottom()};
+         // the uncropped picture's size as shown
+         float fullWidth = object.getWidth() * 100 / Math.max(1, 100 - old[0] - old[2]);
+         float fullHeight = object.getHeight() * 100 / Math.max(1, 100 - old[1] - old[3]);
+         float[] crop = {left == ShapeReader.NO_VALUE ? old[0] : left * 100 / fullWidth,
+            top == ShapeReader.NO_VALUE ? old[1] : top * 100 / fullHeight,
+            right == ShapeReader.NO_VALUE ? old[2] : right * 100 / fullWidth,
+            bottom == ShapeReader.NO_VALUE ? old[3] : bottom * 100 / fullHeight};
+         float w = fullWidth * (100 - crop[0] - crop[2]) / 100;
+         float h = fullHeight * (100 - crop[1] - crop[3]) / 100;
+         w = Math.max(w, minWidth);
+         h = Math.max(h, minHeight);
          if (keepInside) {
             w = Math.max(1, w);
             h = Math.max(1, h);
          }
-         object.setBounds(x, y, w, h);
+         int[] attrs = {16185, 16183, 16186, 16184};
+         for (int i = 0; i < 4; i++) {
+            edit.addEdit(new emo.commonkit.image.Image2(object, attrs[i], old[i], crop[i]));
+         }
+         picture.setCropLeft(crop[0]);
+         picture.setCropTop(crop[1]);
+         picture.setCropRight(crop[2]);
+         picture.setCropBottom(crop[3]);
+         object.setBounds(object.getX() + fullWidth * (crop[0] - old[0]) / 100,
+               object.getY() + fullHeight * (crop[1] - old[1]) / 100, w, h);
          CoordinateUtil.updateAnchor(object);
       }
       edit.end();

@@ -259,7 +259,9 @@ public class EditorView implements IShapeMediator {
 		this.setSelectedObjects((ISolidObject[]) rest.toArray(new ISolidObject[rest.size()]));
 	}
 
+	/** Selects all objects of the model. */
 	public void selectAll() {
+		this.setSelectedObjects(this.model == null ? null : this.model.getCurrentObjects());
 	}
 
 	/**
@@ -344,7 +346,8 @@ public class EditorView implements IShapeMediator {
 		app.barcode.dialog.ShapeFormatDialog dialog = new app.barcode.dialog.ShapeFormatDialog(app, app.getHostFrame(), true);
 		emo.doors.AttrStore store = objects[0].getShareAttLib();
 		app.barcode.dialog.ShapeAttributeController controller = new app.barcode.dialog.ShapeAttributeController(store, view);
-		dialog.setupTabs(store, controller, objects, false, 0, null);
+		// the format kind is the application's: 0 a sheet (property tab), 1 a text document (wrap tab), 2 a presentation
+		dialog.setupTabs(store, controller, objects, false, app.viewMode >= 0 && app.viewMode <= 2 ? app.viewMode : 0, null);
 		dialog.setVisible(true);
 		if (dialog.isConfirmed()) {
 			emo.doors.undo.CellCommand step = controller.applyChanges(dialog, null, objects);
@@ -615,9 +618,9 @@ public class EditorView implements IShapeMediator {
 	public emo.doors.undo.Change deleteSelectObjects() {
 		emo.doors.undo.ChangeLog log = new emo.doors.undo.ChangeLog();
 		ISolidObject[] objects = this.selectedObjects;
-		if (objects != null && this.model instanceof app.comment.CellExtension) {
+		if (objects != null && this.model != null) {
 			for (ISolidObject o : objects) {
-				log.add(((app.comment.CellExtension) this.model).removeObject(o, 0));
+				log.add(this.model.removeObject(o, 0));
 			}
 		}
 		log.end();
@@ -705,10 +708,16 @@ public class EditorView implements IShapeMediator {
 		return new app.shape.impl.ShapeObject(getActiveCellSheet(), 0, RECTANGLE, null, embedded);
 	}
 
-	/** The data (change log) of the sheet whose objects the mediator edits, or null. */
+	/**
+	 * The data (change log) of the sheet whose objects the mediator edits; for a document without sheets (a
+	 * text document) the log of the active view's document; null when there is none.
+	 */
 	public emo.doors.ChangeLog getActiveCellSheet() {
-		return this.model instanceof app.comment.CellExtension && ((app.comment.CellExtension) this.model).getSheet() != null
-				? ((app.comment.CellExtension) this.model).getSheet().getChangeLog() : null;
+		if (this.model instanceof app.comment.CellExtension && ((app.comment.CellExtension) this.model).getSheet() != null) {
+			return ((app.comment.CellExtension) this.model).getSheet().getChangeLog();
+		}
+		Object log = this.app == null ? null : this.app.queryState(15, null);
+		return log instanceof emo.doors.ChangeLog ? (emo.doors.ChangeLog) log : null;
 	}
 
 	/** Puts the step on the undo list of the model's book under the name. */

@@ -137,39 +137,29 @@ public final class ShapeReader {
         return size;
     }
 
+    /**
+     * The crop of the side (0 left, 1 top, 2 right, 3 bottom) of the first picture among the objects, in
+     * points of the picture as shown (the crops are percentages of its uncropped size); NO_VALUE without a
+     * picture.
+     */
     private static float bound(ISolidObject[] objects, int side) {
-        float value = NO_VALUE;
         if (objects != null) {
             for (ISolidObject object : objects) {
-                if (object == null) {
-                    continue;
-                }
-                float v;
-                switch (side) {
-                case 0:
-                    v = object.getX();
-                    break;
-                case 1:
-                    v = object.getY();
-                    break;
-                case 2:
-                    v = object.getX() + object.getWidth();
-                    break;
-                default:
-                    v = object.getY() + object.getHeight();
-                    break;
-                }
-                if (value == NO_VALUE) {
-                    value = v;
-                } else {
-                    value = side < 2 ? Math.min(value, v) : Math.max(value, v);
+                if (object != null && object.getDataByPointer() instanceof app.solid.image.SolidPictureContent) {
+                    app.solid.image.SolidPictureContent picture = (app.solid.image.SolidPictureContent) object.getDataByPointer();
+                    boolean across = side == 0 || side == 2;
+                    float kept = 100 - (across ? picture.getCropLeft() + picture.getCropRight()
+                            : picture.getCropTop() + picture.getCropBottom());
+                    float crop = side == 0 ? picture.getCropLeft() : side == 1 ? picture.getCropTop()
+                            : side == 2 ? picture.getCropRight() : picture.getCropBottom();
+                    return kept <= 0 ? 0 : (across ? object.getWidth() : object.getHeight()) * crop / kept;
                 }
             }
         }
-        return value;
+        return NO_VALUE;
     }
 
-    /** The left edge of the objects' bounds, NO_VALUE for none. */
+    /** The left crop of the pictures among the objects (points), NO_VALUE for none (see bound). */
     public static float getBoundLeft(ISolidObject[] objects, boolean inPage) {
         return bound(objects, 0);
     }

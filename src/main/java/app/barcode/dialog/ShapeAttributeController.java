@@ -1558,7 +1558,7 @@ public class ShapeAttributeController{
 		// Only editable objects are read. Stretched counts as 1, and a mixed result keeps the
 		// previous value.
 		objects = ShapeUtils.filterEditableObjects(objects);
-		if(objects == null) return -1;
+		if(objects == null || objects.length == 0) return -1;
 		int count = 0;
 		int length = objects.length;
 		for(int i=0; i < length; i++){
@@ -1587,7 +1587,7 @@ public class ShapeAttributeController{
 	 */
 	public int readPercentWidth(ISolidObject[] objects){
 		objects = ShapeUtils.filterEditableObjects(objects);
-		if(objects == null) return -1;
+		if(objects == null || objects.length == 0) return -1;
 		// The width fraction becomes a whole percentage by truncation, for example 0.456 gives 45.
 		// Any mismatch gives -1.
 		this.percentWidth = (int)(100 * (((ContentHolder)objects[0].getDataByPointer()).getChartAttr().getPercentWidth()));

@@ -402,6 +402,10 @@ public class ShapeFormatDialog extends KeyNavDialog implements ActionListener {
         if (propertyPanel != null) {
             savePropertyPanel();
         }
+        if (stylePanel != null && stylePanel.isModified()) {
+            // the wrap style and alignment of the layout tab go on the objects
+            stylePanel.apply();
+        }
         if (customPanel != null) {
             saveCustomPanel();
         }
@@ -727,11 +731,10 @@ public class ShapeFormatDialog extends KeyNavDialog implements ActionListener {
             }
         }
 
-        // The bound getters and setters are crossed between the panel and the controller.
-        // savePicturePanel() mirrors the same crossing, so values round-trip unchanged.
+        // the crops of the picture's four sides (the controller's bounds)
         picturePanel.setLeft(attributeController.readBoundLeft(shapes));
-        picturePanel.setRight(attributeController.readBoundTop(shapes));
-        picturePanel.setTop(attributeController.readBoundRight(shapes));
+        picturePanel.setRight(attributeController.readBoundRight(shapes));
+        picturePanel.setTop(attributeController.readBoundTop(shapes));
         picturePanel.setBottom(attributeController.readBoundBottom(shapes));
         picturePanel.setPreset(attributeController.readArrowStart(shapes));
         picturePanel.setBrightness(attributeController.readShadowMode(shapes));
@@ -740,8 +743,8 @@ public class ShapeFormatDialog extends KeyNavDialog implements ActionListener {
 
     private void savePicturePanel() {
         shapeProperties.setBoundLeft(picturePanel.getLeft());
-        shapeProperties.setBoundTop(picturePanel.getRight());
-        shapeProperties.setBoundRight(picturePanel.getTop());
+        shapeProperties.setBoundTop(picturePanel.getTop());
+        shapeProperties.setBoundRight(picturePanel.getRight());
         shapeProperties.setBoundBottom(picturePanel.getBottom());
         shapeProperties.setArrowStart(picturePanel.getPreset());
         shapeProperties.setShadowMode(picturePanel.getBrightness());

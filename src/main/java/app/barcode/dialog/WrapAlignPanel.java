@@ -266,7 +266,7 @@ public class WrapAlignPanel extends BasePanel
 
     public void applyStyle() {
         saveToStyle();
-        styleManager.applyStyle(document.getDocument(), style);
+        styleManager.applyStyle(document == null ? null : document.getDocument(), style);
     }
 
     private void setDirectionEnabled(boolean enabled) {

@@ -10,9 +10,12 @@ public final class ShapeTools {
     private ShapeTools() {
     }
 
-    /** The outermost object the object belongs to (itself when it lies in no group or canvas). */
+    /**
+     * The outermost object holding the object (the drawing canvas or organization chart it lies in); null for
+     * an object that lies in no other (the format dialog then gives it the document's wrap or property tab).
+     */
     public static ISolidObject getRootObject(ISolidObject object) {
-        ISolidObject root = object;
+        ISolidObject root = object == null ? null : object.getParentObject();
         while (root != null && root.getParentObject() != null && root.getParentObject() != root) {
             root = root.getParentObject();
         }

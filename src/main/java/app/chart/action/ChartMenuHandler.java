@@ -21,7 +21,7 @@ import app.editor2.ObjectStateHandler;
 import app.editor2.SheetView;
 import app.find.EmbedCellDialog;
 import app.find.MoveSheetDialog;
-import app.dialog.style.FormatDialog;
+import app.font.dialog.FormatDialog;
 import app.solid.image.SolidPictureContent;
 import app.solid.image.style.BorderStyle;
 import app.editor.toolstate.Lookup;
@@ -550,7 +550,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 // the selected part.
                 if (doc != null) {
                     BorderStyle format = (BorderStyle)doc.getFormat();
-                    new FormatDialog(context.getFrame(), true, format, 15, this, false, true, chart.getSelectedPart());
+                    new FormatDialog(context.getFrame(), true, format, 15, this, false);
                 } else if (type == 7) {
                     ChartDialogs.openTextFormatDialog(chart, 0, true);
                 } else if (type == 15) {
@@ -583,7 +583,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 DocumentView2 doc = chart.getTextView();
                 if (doc != null) {
                     BorderStyle format = (BorderStyle)doc.getFormat();
-                    new FormatDialog(context.getFrame(), true, format, 15, this, false, true, chart.getSelectedPart());
+                    new FormatDialog(context.getFrame(), true, format, 15, this, false);
                 } else if (type == 8) {
                     ChartDialogs.openTextFormatDialog(chart, 2, true);
                 } else if (type == 23) {

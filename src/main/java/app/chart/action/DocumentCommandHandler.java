@@ -7,7 +7,7 @@ import app.core.layout.style.CellText;
 import app.command.CommandHandler;
 import app.editor.content.ContentSource;
 import app.autocorrect.AutoCorrectDialog;
-import app.dialog.customize.CustomizeDialog;
+import app.highlight.HighlightRevisionDialog;
 import app.dialog.layout.LayoutDialog;
 import app.dialog.layout.LayoutSettings;
 import app.graphics.group.GroupShape;
@@ -304,7 +304,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
                 showShapeOptionsDialog();
                 return true;
             case 173:
-                new CustomizeDialog(this.context, this.context.getFrame(), true);
+                new HighlightRevisionDialog(this.context, this.context.getFrame(), true);
                 return true;
             case 174:
                 new RevisionDialog(this.context.getFrame(), true, this.context.getDoorManager().getActiveDocument().getWorkbook());

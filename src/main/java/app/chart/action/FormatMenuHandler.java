@@ -616,6 +616,12 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		openFormatDialog(0);
 	}
 
+	/** Format > Font (command 138; type 2 opens on the character spacing page). */
+	@Override
+	public void onAutoShapeType(int type) {
+		openFormatDialog(type);
+	}
+
 	/**
 	 * 打开所选图表、对象或单元格的格式对话框
 	 * 
@@ -626,7 +632,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 	public void openFormatDialog(int mode) {
 		// Mode 2 sets the initial tab before any dialog is built.
 		if (mode == 2) {
-			app.dialog.style.FormatDialog.setInitialTab(1);
+			app.font.dialog.FormatDialog.setInitialTab(1);
 		}
 		ChartControl chart = (ChartControl) ChartFinder.findChart(context, false, false);
 		// A chart with a selected element takes priority over shapes and cells.
@@ -640,7 +646,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 				// Edit mode 2 formats the root object and ignores the selection contents. Other
 				// modes need edit mode 1 or a non-null first object.
 				if (editMode == 2) {
-					new app.dialog.style.FormatDialog(context.getFrame(), true, DialogHelper.getRootObject(context), 10,
+					new app.font.dialog.FormatDialog(context.getFrame(), true, DialogHelper.getRootObject(context), 10,
 							this, mode == 1);
 				} else if (editMode == 1 || objs[0] != null) {
 					DocumentView2 docView = Lookup.findView(objs);
@@ -706,8 +712,8 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		DocumentView2 view = app.editor.toolstate.AppLookup.current(context);
 		if (view != null) {
 			Object format = view.getFormat();
-			new app.dialog.style.FormatDialog(context.getFrame(), true,
-					format instanceof BorderStyle ? (BorderStyle) format : new BorderStyle(), 15, this, false, true, -1);
+			new app.font.dialog.FormatDialog(context.getFrame(), true,
+					format instanceof BorderStyle ? (BorderStyle) format : new BorderStyle(), 15, this, false);
 		}
 	}
 }

@@ -50,6 +50,7 @@ public class CellStyle extends BaseLabels {
 
     public CellStyle(ChangeLog changeLog, int i) {
         this.changeLog = changeLog;
+        this.host = changeLog;
         this.docIndex = i;
         this.code = -7;
         applyStyle();

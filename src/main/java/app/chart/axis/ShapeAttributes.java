@@ -30,6 +30,7 @@ public class ShapeAttributes extends BaseLabels {
     public ShapeAttributes(ChangeLog changeLog, int index, boolean flag)
     {
         this.changeLog = changeLog;
+        this.host = changeLog;
         this.objectIndex = index;
         isNew = flag;
         loadState();

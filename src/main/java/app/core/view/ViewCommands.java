@@ -267,8 +267,11 @@ public class ViewCommands {
         return part instanceof app.text.cell.IndexContainer ? (app.text.cell.IndexContainer) part : null;
     }
 
+    /** Adds the AutoText entry AutoTextDialog made ([0] its name, [1] its text) to the entries in force. */
     public void applyAutoText(app.editor.toolstate.DocumentView2 view, Object data) {
         keep("applyAutoText", view, data);
+        java.util.List<?> values = (java.util.List<?>) data;
+        app.autocorrect.AutoCompletePanel.getEntries().put(values.get(0), values.get(1));
     }
 
     /**
@@ -284,16 +287,58 @@ public class ViewCommands {
         view.insertText(number, Math.min(start, end), Math.abs(end - start), null);
     }
 
+    /**
+     * Puts a caption (CaptionEditDialog: [0] label, [1] text after its number, [2] above the selected item) in a
+     * paragraph of its own above the paragraph of the selection's start or below that of its end: the label, its
+     * next number (one more than the captions of that label, in the label's number format) and the text; the
+     * caption is kept with the document's caption fields (part 12). Chapter numbers are not put (UNSURE).
+     */
     public void applyCaption(app.editor.toolstate.DocumentView2 view, Object data) {
         keep("applyCaption", view, data);
+        java.util.List<?> values = (java.util.List<?>) data;
+        String label = (String) values.get(0);
+        app.base.text.model.CalcContext model = view.getContext();
+        office.wp.model.field.CaptionField captions = (office.wp.model.field.CaptionField) model.getComponent(12);
+        int number = 1 + java.util.Collections.frequency(captions.getLabels(0, Long.MAX_VALUE), label);
+        long settings = getCaptionLabels().getOrDefault(label, 0L);
+        String caption = label + " " + app.table.edit.field.TextUtil.formatPage(app.document.field.caption.CaptionUtils.formatIndexOf(
+                app.document.field.caption.CaptionUtils.infoOf(settings)), number) + values.get(1);
+        long at;
+        if (Boolean.TRUE.equals(values.get(2))) {
+            at = paragraphStart(view, view.getSelectionStart());
+            view.insertText(caption + "\n", at, 0, null);
+        } else {
+            String after = model.getTextRange(view.getSelectionEnd(), Long.MAX_VALUE);
+            int mark = after.replace('\r', '\n').indexOf('\n');
+            long end = mark < 0 ? view.getSelectionEnd() + after.length() : view.getSelectionEnd() + mark;
+            view.insertText("\n" + caption, end, 0, null);
+            at = end + 1;
+        }
+        captions.add(at, label);
     }
 
+    /** The caption labels of the document: name -> numbering settings (CaptionUtils' packing), the built-in ones first. */
+    public java.util.Map<String, Long> getCaptionLabels() {
+        return (java.util.Map<String, Long>) applied.computeIfAbsent("captionLabels", k -> {
+            java.util.Map<String, Long> labels = new java.util.LinkedHashMap<String, Long>();
+            for (String tag : office.resources.strings.wp.DialogStrings.builtinTags) {
+                labels.put(tag, app.document.field.caption.CaptionUtils.createValue(0, false, 0, false, 0));
+            }
+            return labels;
+        });
+    }
+
+    /** Adds the caption label named [0] (numbered 1, 2, 3 below the item, as the caption dialog shows a new one). */
     public void applyCaptionLabel(app.editor.toolstate.DocumentView2 view, Object data) {
         keep("applyCaptionLabel", view, data);
+        getCaptionLabels().put((String) ((java.util.List<?>) data).get(0), app.document.field.caption.CaptionUtils.createValue(0, false, 0, false, 0));
     }
 
+    /** Sets the numbering of the caption label ([0] name, [1] settings as a Long). */
     public void applyCaptionNumbering(app.editor.toolstate.DocumentView2 view, Object data) {
         keep("applyCaptionNumbering", view, data);
+        java.util.List<?> values = (java.util.List<?>) data;
+        getCaptionLabels().put((String) values.get(0), (Long) values.get(1));
     }
 
     public void applyColumns(app.editor.toolstate.DocumentView2 view, Object data) {
@@ -359,8 +404,16 @@ public class ViewCommands {
         keep("applyIndents", view, data);
     }
 
+    /**
+     * Marks an index entry: the field command IndexDialog builds (as ` XE "Apple:Red" \b `) goes in after the
+     * selection as a field ({ } as field codes show, UNSURE) in hidden text, where an index finds it.
+     */
     public void applyIndex(app.editor.toolstate.DocumentView2 view, Object data) {
         keep("applyIndex", view, data);
+        app.formula.shared.DocumentSettings set = new app.formula.shared.DocumentSettings();
+        view.getContext().getStyleSet().setHidden(set, true);
+        long at = Math.max(view.getSelectionStart(), view.getSelectionEnd());
+        view.insertText("{" + data + "}", at, 0, set);
     }
 
     public void applyParagraph(app.editor.toolstate.DocumentView2 view, Object data) {
@@ -404,8 +457,10 @@ public class ViewCommands {
         }
     }
 
+    /** Deletes the caption label named [0]. */
     public void deleteCaptionLabel(app.editor.toolstate.DocumentView2 view, Object data) {
         keep("deleteCaptionLabel", view, data);
+        getCaptionLabels().remove(((java.util.List<?>) data).get(0));
     }
 
     public void gotoBookmark(app.editor.toolstate.DocumentView2 view, Object data) {
@@ -550,8 +605,24 @@ public class ViewCommands {
         keep("insertPunctuation", view, Integer.valueOf(code));
     }
 
-    public void insertCrossReference(app.editor.toolstate.DocumentView2 view, long start, long end, int kind, String name, boolean wholeDocument) {
-        keep("insertCrossReference", view, new Object[]{Long.valueOf(start), Long.valueOf(end), Integer.valueOf(kind), name, Boolean.valueOf(wholeDocument)});
+    /**
+     * Puts a cross reference to the bookmark of the name in place of start..end (CrossReferenceDialog): kind 0 the
+     * bookmarked text, 1 its page number (one more than the section marks before it; the plain-text model has no
+     * page layout). The reference is kept with the document's cross-reference fields (part 13); asLink (insert as a
+     * hyperlink) is kept with the rest (UNSURE: no hyperlink is made).
+     */
+    public void insertCrossReference(app.editor.toolstate.DocumentView2 view, long start, long end, int kind, String name, boolean asLink) {
+        keep("insertCrossReference", view, new Object[]{Long.valueOf(start), Long.valueOf(end), Integer.valueOf(kind), name, Boolean.valueOf(asLink)});
+        app.text.cell.TextCell mark = bookmarksOf(view) == null ? null : bookmarksOf(view).find(name);
+        if (mark == null) {
+            return;
+        }
+        app.base.text.model.CalcContext model = view.getContext();
+        long from = mark.readStartPos(view.getDocument());
+        String text = kind == 1 ? String.valueOf(1 + model.getTextRange(0, from).chars().filter(c -> c == '\f').count())
+                : model.getTextRange(from, mark.readEndPos(view.getDocument()));
+        view.insertText(text, Math.min(start, end), Math.abs(end - start), null);
+        ((office.wp.model.field.CrossRefField) model.getComponent(13)).add(Math.min(start, end), name);
     }
 
     public Object getFootnoteState(app.editor.toolstate.DocumentView2 view) {

@@ -483,7 +483,7 @@ public class EditActions extends FileCommandHandler
                             ctx);
                 }
                 // The result of deleteSelectObjects is handed to the document as an undoable edit.
-                ctx.getDocument()
+                ctx.getDocumentModel()
                     .fireUndoableEditUpdate(
                         ctx.getEditorPane()
                             .deleteSelectObjects(),
@@ -526,7 +526,7 @@ public class EditActions extends FileCommandHandler
         AppContext2 context = (AppContext2) control.getContext();
         // Does nothing without a document. The equation branch and the early returns for a missing
         // text view skip the status label and toolbar update below.
-        if (context.getDocument() == null) {
+        if (context.getDocumentModel() == null) {
             return;
         }
         

@@ -53,6 +53,30 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         this.system = system;
     }
 
+    /**
+     * Typing: the character goes in at the caret, over the selection; a character that ends a word (not a letter
+     * or digit) first replaces the word before the caret (back to the last white space) by its AutoCorrect entry.
+     */
+    @Override
+    protected void processKeyEvent(java.awt.event.KeyEvent e) {
+        super.processKeyEvent(e);
+        char c = e.getKeyChar();
+        if (e.getID() != java.awt.event.KeyEvent.KEY_TYPED || e.isConsumed() || c < ' ' && c != '\t' && c != '\r' || c == 127) {
+            return;
+        }
+        long at = getSelectionStart();
+        int start = (int) at;
+        while (at == getSelectionEnd() && start > 0 && !Character.isWhitespace(text.charAt(start - 1))) {
+            start--;
+        }
+        String with = Character.isLetterOrDigit(c) || start == at ? null : app.autocorrect.ColumnInfo.getReplacement(text.substring(start, (int) at));
+        if (with != null) {
+            insertText(with, start, at - start, null);
+            at = start + with.length();
+        }
+        insertText(String.valueOf(c), at, Math.max(0, getSelectionEnd() - at), null);
+    }
+
     /** The kind of document the view shows. */
     public int getViewType() {
         return type;

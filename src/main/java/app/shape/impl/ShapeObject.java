@@ -146,6 +146,10 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 
 	public void setDataByPointer(SolidContentInterface content) {
 		this.content = content;
+		// a picture knows the object that shows it (its crops and effects mark the object's image as changed)
+		if (content instanceof app.solid.image.SolidPictureContent) {
+			((app.solid.image.SolidPictureContent) content).setSolidObject(this);
+		}
 		if (this.changeLog != null) {
 			this.changeLog.putEntry(DATA_SLOT, this.dataPointer, content);
 		}

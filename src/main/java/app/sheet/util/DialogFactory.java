@@ -72,6 +72,10 @@ public final class DialogFactory {
 	}
 
 	private static Class<?> find(String className) {
+		if (className.equals("b.a3.j.m.p")) {
+			// the revision record: DoorsObjectFactory pairs this name with type code 3145728, RangeEdit's
+			return app.link.area.RangeEdit.class;
+		}
 		try {
 			return Class.forName(className);
 		} catch (Throwable e) {

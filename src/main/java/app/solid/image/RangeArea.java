@@ -131,6 +131,14 @@ public class RangeArea implements Cloneable {
                 refIndex = ((ExternNameToken) token).refIndex;
             }
         }
+        // the book and sheet of a reference through the book's reference table
+        String[] parts = refIndex < 0 || sheet == null || !(sheet.getWorkbook() instanceof emo.ss1.Workbook) ? null
+                : ((emo.ss1.Workbook) sheet.getWorkbook()).getRefParts(refIndex);
+        if (parts != null) {
+            bookDir = parts[0] != null ? parts[0] : "";
+            bookFile = parts[1] != null ? parts[1] : "";
+            sheetName = parts[2] != null ? parts[2] : "";
+        }
     }
 
     /** A new token for this area. */

@@ -1764,10 +1764,10 @@ public class StatisticalAnalysis {
 
     Workbook2 findWorkbook(AppSystem system, DoorEvent ruDoor) {
         // 通过key名找到 Document2 , 再通过 Document2 找到 Workbook2
+        // The document key is the book's file path (the whole path of a saved book), else its name
+        // for a book not saved yet. A null result is reported as 27 by loadData and selectSource.
         Document2 document = system.getDoorManager().findDocument(
-                new StringBuilder(String.valueOf(ruDoor.getBookPath())).append(ruDoor.getBookName()).toString());
-        // The document key is the book path followed by the book name. A null result is reported
-        // as 27 by loadData and selectSource.
+                ruDoor.getBookPath() != null ? ruDoor.getBookPath() : ruDoor.getBookName());
         return document == null ? null : document.getWorkbook();
     }
 

@@ -740,7 +740,8 @@ public class VarianceAnalysisDialog extends KeyNavDialog implements ActionListen
             // document. loadResult does not read it back; it infers the choice from the top label
             // and the header flag.
             settings.setColumnIndex(1);
-            DoorEvent topLabel = (DoorEvent) outputRangeField.evaluate();
+            // read as the input range is (sheets by id, as StatisticalAnalysis looks them up)
+            DoorEvent topLabel = AutoFill.fromFormulaQuiet(outputRangeField.getText(), this.owner.bookContext);
             applyCurrentSheet(topLabel);
             settings.setTopLabel(topLabel);
         } else if (newSheetOption.isSelected()) {
@@ -764,7 +765,7 @@ public class VarianceAnalysisDialog extends KeyNavDialog implements ActionListen
         if (analysisType == 0 || analysisType == 3) {
             settings.setAutoFit(rowOption.isSelected());
         } else if (analysisType == 4 || analysisType == 5) {
-            DoorEvent rightLabel = (DoorEvent) secondaryInput.evaluate();
+            DoorEvent rightLabel = AutoFill.fromFormulaQuiet(secondaryInput.getText(), this.owner.bookContext);
             applyCurrentSheet(rightLabel);
             settings.setRightLabel(rightLabel);
 

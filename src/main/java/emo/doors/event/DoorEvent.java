@@ -66,9 +66,16 @@ public class DoorEvent implements Cloneable {
         return startSheet;
     }
 
-    /** The index of the first sheet; the reference keeps sheet indexes, so no look-up is needed. */
+    /**
+     * The position of the first sheet in the book of the reference (the active book when it names
+     * none): a parsed reference keeps the sheet's id (DefinedNameManager.toCellRange); kept as it
+     * is when no sheet of that book has it.
+     */
     public int getSheetIndex(AppSystem app) {
-        return startSheet;
+        emo.doors.Document2 doc = app == null || app.getDoorManager() == null ? null : getDocumentId() == null
+                ? app.getDoorManager().getActiveDocument() : app.getDoorManager().findDocument(getDocumentId());
+        int index = doc != null && doc.getWorkbook() != null ? doc.getWorkbook().getSheetPosition(startSheet) : -1;
+        return index >= 0 ? index : startSheet;
     }
 
     public int getSheetIndex(Workbook2 book) {

@@ -6,7 +6,8 @@ import app.system.AppSystem;
  * One print or print-preview run of a program (DocumentWindow.createPrintJob,
  * PrintPreview2.createPreview): the program it prints for and the kind of job.
  * showDialog opens the page setup dialog (PrintSetupDialog) or prints with the system print dialog
- * (PrintRunner); showPreview has the window's handler show the preview.
+ * (PrintRunner). STAND-IN for the preview: showPreview has no preview view to show (it only tells
+ * the change listener the preview is over).
  */
 public class PrintSession {
 
@@ -53,13 +54,9 @@ public class PrintSession {
 		this.pageSetup = pageSetup;
 	}
 
-	/**
-	 * Shows the print preview of the active document: the window's command handler sets it up (query
-	 * 13 of the file commands' kind 0, as PrintCommandHandler does for a spreadsheet). Where no handler
-	 * shows one, the preview is over at once.
-	 */
+	/** Shows the print preview (stand-in: none to show, so it ends at once). */
 	public void showPreview() {
-		if ((appSystem == null || appSystem.getActionRouter().query(0, 13, 0, null) == null) && changeListener != null) {
+		if (changeListener != null) {
 			changeListener.stateChanged(new javax.swing.event.ChangeEvent(this));
 		}
 	}

@@ -73,9 +73,9 @@ public final class SheetChecks {
 		return canMoveSheets(source, sheets, target) ? 0 : 2;
 	}
 
-	/** Whether the whole book can be moved into the other one. */
+	/** Whether the selected sheets can be copied into the target book (the same book too). */
 	public static boolean canMoveSheet(Workbook2 source, Workbook2 target) {
-		return source != null && target != null && source != target && !refuseProtected(target);
+		return source != null && target != null && !refuseProtected(target);
 	}
 
 	/** Position of the sheet with the id in the array, or -1. */

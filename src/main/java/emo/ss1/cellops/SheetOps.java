@@ -3478,7 +3478,8 @@ public class SheetOps {
 				}
 			}
 		}
-		final ISolidObject[] list2 = ((app.comment.CellExtension) sheet.getExtension()).getCurrentObjects();
+		// a sheet with no drawing layer yet holds no objects
+		final ISolidObject[] list2 = sheet.getExtension() == null ? null : ((app.comment.CellExtension) sheet.getExtension()).getCurrentObjects();
 		final int size2 = (list2 != null) ? list2.length : 0;
 		for (int k = 0; k < size2; ++k) {
 			if (list2[k] != null) {
@@ -4273,9 +4274,10 @@ public class SheetOps {
 	}
 
 	// Change tracking of a book. The paste and door-check callers ask it as "isReadOnly": while
-	// changes are tracked, edits go into revision records.
+	// changes are tracked, edits go into revision records. Tracking is the document's setting
+	// (600010, 1, 1) that the highlight changes dialog and the shared workbook switch on.
 	public static boolean isReadOnly(app.editor.Workbook2 book) {
-		return book != null && book.isTrackChanges();
+		return book != null && book.getDocument() != null && Boolean.TRUE.equals(book.getDocument().getAttribute(600010, 1, 1));
 	}
 
 	public static boolean isReadOnly(emo.doors.Document2 document) {

@@ -1,31 +1,22 @@
 package app.chart.editor.format;
 
+import app.chart.ui.font.CellFontDialog;
 import app.system.AppSystem;
 import java.awt.Frame;
 
 /**
- * Format dialog of the selected object (FormatMenuHandler). STAND-IN: the object format pages are
- * not in this tree; the request (text tab or not) is kept.
+ * Format dialog of the selection when no object is selected (FormatMenuHandler, Format > Font): the
+ * font dialog of the selected cells.
  */
 public class ObjectFormatAction {
     private final AppSystem system;
-    private boolean textTab;
-    private boolean shown;
 
     public ObjectFormatAction(AppSystem system) {
         this.system = system;
     }
 
+    /** Opens the cells' font dialog; textTab is the callers' "type == 1", which selects no other page. */
     public void showDialog(Frame owner, boolean textTab) {
-        this.textTab = textTab;
-        this.shown = true;
-    }
-
-    public boolean isShown() {
-        return shown;
-    }
-
-    public boolean isTextTab() {
-        return textTab;
+        new CellFontDialog(owner, system.getDoorManager().getActiveDocument().getWorkbook().getSheetControl());
     }
 }

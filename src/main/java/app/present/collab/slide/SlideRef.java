@@ -62,6 +62,16 @@ public class SlideRef extends app.present.collab.frame.ImageFrame implements app
         return objects.indexOf(object);
     }
 
+    /** Puts the object at the index (0 the bottom; clamped to the slide's objects). */
+    public void insertObject(int index, ISolidObject object) {
+        objects.add(Math.max(0, Math.min(index, objects.size())), object);
+    }
+
+    /** Takes the object off the slide; gives whether it was on it. */
+    public boolean removeObject(ISolidObject object) {
+        return objects.remove(object);
+    }
+
     public int getObjectCount() {
         return objects.size();
     }

@@ -8,7 +8,8 @@ import java.util.List;
 /**
  * The automatic summary of a text document (CalcContext part 9; the AutoSummaryDialog of
  * DocumentCommandHandler). The sentences are taken in document order (no ranking engine in this
- * tree); insert/replace edit the text; highlight and "show summary only" keep the mode chosen.
+ * tree); the summary goes at the top of the text (by sentences or by percent); the two modes of a new
+ * document for the summary (highlightSummary, showSummaryOnly) only keep the choice (UNSURE: no document is made).
  */
 public class NumberingModel {
 
@@ -48,7 +49,23 @@ public class NumberingModel {
     }
 
     private static List<String> sentences(CalcContext context) {
-        String text = context.getTextRange(0, context.getLength(0));
+        return sentences(context.getTextRange(0, context.getLength(0)));
+    }
+
+    /** The text's count of Chinese characters and/or English words, and of sentences (as AutoSummaryDialog shows them). */
+    public static int[] countOf(String text) {
+        int words = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            boolean latin = c < 0x2e80 && Character.isLetterOrDigit(c);
+            if (c >= 0x2e80 && Character.isLetterOrDigit(c) || latin && (i == 0 || !(text.charAt(i - 1) < 0x2e80 && Character.isLetterOrDigit(text.charAt(i - 1))))) {
+                words++;
+            }
+        }
+        return new int[] {words, sentences(text).size()};
+    }
+
+    private static List<String> sentences(String text) {
         List<String> out = new ArrayList<String>();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < text.length(); i++) {
@@ -96,16 +113,14 @@ public class NumberingModel {
         return sb.toString();
     }
 
-    /** Inserts the summary as a paragraph at the top of the document. */
-    public void insertSummary(Integer percent) {
-        context.insertString(0, getSummary(percent) + "\n", null);
+    /** Inserts the summary of the first count sentences as a paragraph at the top of the document. */
+    public void insertSummary(Integer count) {
+        context.insertString(0, getSummaryBySentences(count) + "\n", null);
     }
 
-    /** Replaces the text with its summary. */
-    public void replaceWithSummary(Integer percent) {
-        String summary = getSummary(percent);
-        context.delete(0, context.getLength(0));
-        context.insertString(0, summary, null);
+    /** Inserts the summary making up the percent of the sentences as a paragraph at the top of the document. */
+    public void insertSummaryByPercent(Integer percent) {
+        context.insertString(0, getSummary(percent) + "\n", null);
     }
 
     /** Marks the summary in the text (display mode 1; kept: no highlight layer in this tree). */

@@ -35,8 +35,11 @@ public final class SettingsUtil {
         return applied(view, "applyParagraph");
     }
 
+    /** What AutoTextDialog opens with: [0] the text of the new entry (the view's selected text). */
     public static List getAutoTextEntries(DocumentView2 view) {
-        return applied(view, "applyAutoText");
+        Vector list = new Vector();
+        list.add(view == null || view.getSelectedText() == null ? "" : view.getSelectedText());
+        return list;
     }
 
     /**
@@ -53,17 +56,38 @@ public final class SettingsUtil {
                 applied(view, "notes").isEmpty() ? 0 : 1, 0, kept ? last.get(5) : null, kept ? last.get(6) : null));
     }
 
+    /**
+     * What AutoCaptionDialog opens with: the settings its OK last gave (dialog 48, action 0, kept as
+     * "applyTableOfFigures"), else [0]/[1] the caption labels and their settings, [2] per kind of item whether
+     * it gets a caption when inserted (none), [3] its label (not chosen), [4] the kinds of item the text inserts
+     * (UNSURE names: table, picture, equation).
+     */
     public static List getAutoCaptionSettings(DocumentView2 view) {
-        return applied(view, "applyCaptionNumbering");
+        List last = applied(view, "applyTableOfFigures");
+        if (last.size() >= 5) {
+            return last;
+        }
+        java.util.Map<String, Long> labels = view.getCommands().getCaptionLabels();
+        String[] items = {"\u8868\u683c", "\u56fe\u7247", "\u516c\u5f0f"};
+        return new Vector(java.util.Arrays.asList(new Vector(labels.keySet()), new Vector(labels.values()),
+                new boolean[items.length], new String[items.length], items));
     }
 
-    /** The caption settings, followed by the entries given. */
-    public static List getCaptionSettings(DocumentView2 view, List entries) {
-        List settings = new Vector(applied(view, "applyCaption"));
-        if (entries != null) {
-            settings.addAll(entries);
+    /**
+     * What CaptionEditDialog opens with: [0] the label names, [1] their numbering settings (Long, CaptionUtils'
+     * packing), [2] their styles (Integer), [3] the chapter numbers (none), [4] the position can be chosen,
+     * [5] the label last used (else the first), [6] no value to restore.
+     */
+    public static List getCaptionSettings(DocumentView2 view) {
+        java.util.Map<String, Long> labels = view.getCommands().getCaptionLabels();
+        Vector names = new Vector(labels.keySet());
+        Vector types = new Vector();
+        for (int i = 0; i < names.size(); i++) {
+            types.add(Integer.valueOf(0));
         }
-        return settings;
+        List last = applied(view, "applyCaption");
+        Object current = last.isEmpty() || !labels.containsKey(last.get(0)) ? names.get(0) : last.get(0);
+        return new Vector(java.util.Arrays.asList(names, new Vector(labels.values()), types, null, Boolean.TRUE, current, null));
     }
 
     /** The targets a cross reference can point at (the captions applied). */
