@@ -577,7 +577,7 @@ public final class ArrayFormulas
             // Columns are clamped to each row's own last column. Rows are visited bottom-up.
             c1 = (c + c1 - 1 > ccount)? (ccount - c + 1) : c1;
             for (int i = c1 - 1; i >= 0; i--) {
-                Object o0 = sheet.getCell(index + r , i + c);
+                Object o0 = sheet.getCellValue(index + r , i + c);
                 if (o0 instanceof EmbeddedObject) {
                     return true;
                 }
@@ -1141,7 +1141,7 @@ public final class ArrayFormulas
             ownRow = range.getRowCount();
             ownCol = range.getColCount();
             if (ownRow > rows && ownCol > cols) {
-                value = sheet.getCell(origRow + rows, origCol + cols);
+                value = sheet.getCellValue(origRow + rows, origCol + cols);
                 if (isAggregatable(value, form))
                     vValues.add(value);
             }
@@ -1192,7 +1192,7 @@ public final class ArrayFormulas
         Vector results = new Vector();
 
         for (int index0 = origCol; index0 < c2; index0++) {
-            key = sheet.getCell(origRow - 1, index0);
+            key = sheet.getCellValue(origRow - 1, index0);
             step = 1;
             for (int index1 = origRow; index1 < r2; index1++) {
                 for (int i = 0; i < cnt; i++) {
@@ -1205,12 +1205,12 @@ public final class ArrayFormulas
                     int cBeg = range.getMinCol();
                     int cEnd = range.getMaxCol();
                     for (int c = cBeg; c <= cEnd; c++) {
-                        value = sheet0.getCell(rBeg, c);
+                        value = sheet0.getCellValue(rBeg, c);
                         if (value == null) continue;
                         // Every header cell in a source that matches the key contributes, so
                         // repeated labels within one source are aggregated together.
                         if (sameValue(key, value)) {
-                            value = sheet0.getCell(rBeg + step, c);
+                            value = sheet0.getCellValue(rBeg + step, c);
                             if (isAggregatable(value, form))
                                 values.add(value);
                         }
@@ -1269,7 +1269,7 @@ public final class ArrayFormulas
         Vector results = new Vector();
 
         for (int index0 = origRow; index0 < r2; index0++) {
-            key = sheet.getCell(index0, origCol - 1);
+            key = sheet.getCellValue(index0, origCol - 1);
             step = 1;
             for (int index1 = origCol; index1 < c2; index1++) {
                 for (int i = 0; i < cnt; i++) {
@@ -1280,10 +1280,10 @@ public final class ArrayFormulas
                     int rEnd = range.getMaxRow();
                     int cBeg = range.getMinCol();
                     for (int r = rBeg; r <= rEnd; r++) {
-                        value = sheet0.getCell(r, cBeg);
+                        value = sheet0.getCellValue(r, cBeg);
                         if (value == null) continue;
                         if (sameValue(key, value)) {
-                            value = sheet0.getCell(r, cBeg + step);
+                            value = sheet0.getCellValue(r, cBeg + step);
                             if (isAggregatable(value, form))
                                 values.add(value);
                         }
@@ -1389,7 +1389,7 @@ public final class ArrayFormulas
             // Sources too small for the offset are skipped, and cells that are not aggregatable
             // now are not referenced.
             if (rCnt <= rows || cCnt <= cols) continue;
-            value = sheet.getCell(rBeg + rows, cBeg + cols);
+            value = sheet.getCellValue(rBeg + rows, cBeg + cols);
             if (isAggregatable(value, form)) {
                 ref = buildRefText(fillingSheet.getMainControl().getSystem(), range, rows, cols,
                                     origCol, origRow);
@@ -1457,9 +1457,9 @@ public final class ArrayFormulas
 
         Vector results = new Vector();
         for (int x = origRow; x < r1; x++) {
-            key0 = sheet.getCell(x, origCol - 1);
+            key0 = sheet.getCellValue(x, origCol - 1);
             for (int y = origCol; y < c1; y++) {
-                key1 = sheet.getCell(origRow - 1, y);
+                key1 = sheet.getCellValue(origRow - 1, y);
                 for (int i = 0; i < cnt; i++) {
                     range = (SheetRange)areas.get(i);
                     sheet0 = range.getBoundCell();
@@ -1468,13 +1468,13 @@ public final class ArrayFormulas
                     int cBeg = range.getMinCol();
                     int cEnd = range.getMaxCol();
                     for (int r = rBeg + 1; r <= rEnd; r++) {
-                        rowKey = sheet0.getCell(r, cBeg);
+                        rowKey = sheet0.getCellValue(r, cBeg);
                         if (rowKey == null) continue;
                         for (int c = cBeg + 1; c <= cEnd; c++) {
-                            value = sheet0.getCell(rBeg, c);
+                            value = sheet0.getCellValue(rBeg, c);
                             if (value != null && sameValue(key0, rowKey) &&
                                     sameValue(key1, value)) {
-                                value = sheet0.getCell(r, c);
+                                value = sheet0.getCellValue(r, c);
                                 if (isAggregatable(value, form))
                                     values.add(value);
                             }
@@ -1514,7 +1514,7 @@ public final class ArrayFormulas
                                     int row, int col, int mRows,
                                     boolean relative) {
         // In plain mode, a single occupied target cell needs nothing more.
-        if ( ! relative && mRows == 1 && sheet.getCell(row, col) != null )
+        if ( ! relative && mRows == 1 && sheet.getCellValue(row, col) != null )
             return 1 ;
 
         // Relative mode excludes the corner from the window and skips each source's first column
@@ -1536,7 +1536,7 @@ public final class ArrayFormulas
         // number of free slots after it. With no occupied cell, rows stays the full window.
         if ( relative ? mRows > 0 : mRows > 1) {
             for (i = mRows - 1; i >= 0; i--) {
-                if (sheet.getCell(row, col + i) != null) {
+                if (sheet.getCellValue(row, col + i) != null) {
                     rowEnd = col + i + 1;
                     rows = mRows - i - 1;
                     break;
@@ -1545,7 +1545,7 @@ public final class ArrayFormulas
         }
         int realRowEnd = rowEnd;
         for ( y = rowBegin ; y < rowEnd ; y++ ) {
-            value = sheet.getCell( row, y ) ;
+            value = sheet.getCellValue( row, y ) ;
             if ( value != null ) {
                 gotDuplicate = false ;
                 cnt = vAreas.size() ;
@@ -1575,7 +1575,7 @@ public final class ArrayFormulas
                 }
                 // The first locked target cell stops the scan.
                 if (!workbook.isLocked(sheet, row, realRowEnd, 1, 1)) {
-                    value = range_sheet.getCell(sRow, c);
+                    value = range_sheet.getCellValue(sRow, c);
                     if (value == null) continue;
 
                     gotDuplicate = false;
@@ -1613,7 +1613,7 @@ public final class ArrayFormulas
                                       int row, int col, int rows, int mRows,
                                       boolean relative) {
         // A single occupied target leaves the row as it is.
-        if ( rows == 1 && sheet.getCell(row, col + rows - 1) != null )
+        if ( rows == 1 && sheet.getCellValue(row, col + rows - 1) != null )
             return ;
 
         Vector vAreas = new Vector() ;
@@ -1627,7 +1627,7 @@ public final class ArrayFormulas
         boolean done, stop = false ;
         if ( mRows > 1 ) {
             for (x = rows - 1; x >= 0; x--) {
-                if (sheet.getCell(row, col + x) != null) {
+                if (sheet.getCellValue(row, col + x) != null) {
                     rowEnd = col + x + 1;
                     rowIteration = rows - x - 1;
                     break;
@@ -1635,7 +1635,7 @@ public final class ArrayFormulas
             }
         }
         for ( y = col ; y < rowEnd ; y++ ) {
-            value = sheet.getCell( row, y ) ;
+            value = sheet.getCellValue( row, y ) ;
             if ( value == null )
                 continue ;
             done = false ;
@@ -1660,7 +1660,7 @@ public final class ArrayFormulas
             c = range.getMinCol();
             cc = range.getMaxCol();
             for ( cBeg = (relative ? c+1 : c) ; cBeg <= cc ; cBeg++ ) {
-                value = range_sheet.getCell(rBeg, cBeg);
+                value = range_sheet.getCellValue(rBeg, cBeg);
                 if (value == null)
                     continue;
                 cnt3 = vAreas.size();
@@ -1695,7 +1695,7 @@ public final class ArrayFormulas
     private static int measureFillColumnSpan(Sheet sheet, Vector areas,
                                     int row, int col, int mCols,
                                     boolean relative) {
-        if ( !relative && mCols == 1 && sheet.getCell(row, col) != null )
+        if ( !relative && mCols == 1 && sheet.getCellValue(row, col) != null )
             return 1 ;
 
         if ( relative )
@@ -1713,7 +1713,7 @@ public final class ArrayFormulas
 
         if ( relative ? mCols > 0 : mCols > 1) {
             for (i = mCols - 1; i >= 0; i--) {
-                if (sheet.getCell(row + i, col) != null) {
+                if (sheet.getCellValue(row + i, col) != null) {
                     colEnd = row + i + 1;
                     cols = mCols - i - 1;
                     break;
@@ -1722,7 +1722,7 @@ public final class ArrayFormulas
         }
         int realColEnd = colEnd;
         for ( x = colBegin ; x < colEnd ; x++ ) {
-            value = sheet.getCell( x, col ) ;
+            value = sheet.getCellValue( x, col ) ;
             if ( value != null ) {
                 gotDuplicate = false ;
                 cnt = vAreas.size() ;
@@ -1751,7 +1751,7 @@ public final class ArrayFormulas
                     continue;
                 }
                 if (!workbook.isLocked(sheet, realColEnd, col, 1, 1)) {
-                    value = range_sheet.getCell(c, cBeg );
+                    value = range_sheet.getCellValue(c, cBeg );
                     if (value == null) continue;
 
                     gotDuplicate = false;
@@ -1785,7 +1785,7 @@ public final class ArrayFormulas
     private static void fillColumnValues(Workbook2 workbook, Sheet sheet, Vector areas,
                                   int row, int col, int cols, int mCols,
                                   boolean relative) {
-        if ( cols == 1 && sheet.getCell(row, col) != null )
+        if ( cols == 1 && sheet.getCellValue(row, col) != null )
             return ;
 
         Vector vAreas = new Vector() ;
@@ -1799,7 +1799,7 @@ public final class ArrayFormulas
         Sheet range_sheet = null;
         if ( mCols > 1 ) {
             for (i = cols - 1; i >= 0; i--) {
-                if (sheet.getCell(row + i, col) != null) {
+                if (sheet.getCellValue(row + i, col) != null) {
                     colEnd = row + i + 1;
                     colIteration = cols - i - 1;
                     break;
@@ -1808,7 +1808,7 @@ public final class ArrayFormulas
         }
 
         for ( x = row ; x < colEnd ; x++ ) {
-            value = sheet.getCell( x, col ) ;
+            value = sheet.getCellValue( x, col ) ;
             if ( value != null ) {
                 done = false ;
                 int cnt1 = vAreas.size() ;
@@ -1832,7 +1832,7 @@ public final class ArrayFormulas
             colEnd = range.getMaxRow();
             h = range.getMinCol();
             for (colBegin = relative ? colBegin+1 : colBegin; colBegin <= colEnd; colBegin++) {
-                value = range_sheet.getCell(colBegin, h);
+                value = range_sheet.getCellValue(colBegin, h);
                 if (value == null)
                     continue;
                 cnt = vAreas.size();
@@ -1881,7 +1881,7 @@ public final class ArrayFormulas
 
         int step = 1;
         for (int index0 = origCol; index0 < c2; index0++) {
-            value0 = sheet.getCell(origRow - 1, index0);
+            value0 = sheet.getCellValue(origRow - 1, index0);
             step = 1;
             for (int index1 = origRow; index1 < r2; index1++) {
                 formulaBuffer.append('=').append(aggName).append('(');
@@ -1893,10 +1893,10 @@ public final class ArrayFormulas
                     int cBeg = range.getMinCol();
                     int cEnd = range.getMaxCol();
                     for (int c = cBeg; c <= cEnd; c++) {
-                        value = sheet0.getCell(rBeg, c);
+                        value = sheet0.getCellValue(rBeg, c);
                         if (value == null) continue;
                         if (sameValue(value0, value) &&
-                                isAggregatable(sheet0.getCell(rBeg + step, c), form)) {
+                                isAggregatable(sheet0.getCellValue(rBeg + step, c), form)) {
                             ref = buildRefText(workbook.getMainControl().getSystem(), range, step, c - cBeg,
                                                index1, index0);
                             formulaBuffer.append(ref);
@@ -1934,7 +1934,7 @@ public final class ArrayFormulas
 
         int step = 1;
         for (int index0 = origRow; index0 < r2; index0++) {
-            value0 = sheet.getCell(index0, origCol - 1);
+            value0 = sheet.getCellValue(index0, origCol - 1);
             step = 1;
             for (int index1 = origCol; index1 < c2; index1++) {
                 formulaBuffer.append('=').append(aggName).append('(');
@@ -1946,10 +1946,10 @@ public final class ArrayFormulas
                     int rEnd = range.getMaxRow();
                     int cBeg = range.getMinCol();
                     for (int r = rBeg; r <= rEnd; r++) {
-                        value = sheet0.getCell(r, cBeg);
+                        value = sheet0.getCellValue(r, cBeg);
                         if (value == null) continue;
                         if (sameValue(value0, value) &&
-                                isAggregatable(sheet0.getCell(r, cBeg + step), form)) {
+                                isAggregatable(sheet0.getCellValue(r, cBeg + step), form)) {
                             ref = buildRefText(workbook.getMainControl().getSystem(), range, r - rBeg, step,
                                                index0, index1);
                             formulaBuffer.append(ref);
@@ -1990,9 +1990,9 @@ public final class ArrayFormulas
         String ref;
 
         for (int x = origRow; x < r1; x++) {
-            key0 = fillingSheet.getCell(x, origCol - 1);
+            key0 = fillingSheet.getCellValue(x, origCol - 1);
             for (int y = origCol; y < c1; y++) {
-                key1 = fillingSheet.getCell(origRow - 1, y);
+                key1 = fillingSheet.getCellValue(origRow - 1, y);
                 formulaBuffer.append('=').append(aggName).append('(');
                 for (int i = 0; i < cnt; i++) {
                     range = (SheetRange) areas.get(i);
@@ -2002,13 +2002,13 @@ public final class ArrayFormulas
                     int cBeg = range.getMinCol();
                     int cEnd = range.getMaxCol();
                     for (int r = rBeg + 1; r <= rEnd; r++) {
-                        value = sheet0.getCell(r, cBeg);
+                        value = sheet0.getCellValue(r, cBeg);
                         if (value == null) continue;
                         for (int c = cBeg + 1; c <= cEnd; c++) {
-                            header = sheet0.getCell(rBeg, c);
+                            header = sheet0.getCellValue(rBeg, c);
                             if (header != null && sameValue(key0, value) &&
                                     sameValue(key1, header) &&
-                                    isAggregatable(sheet0.getCell(r, c), form)) {
+                                    isAggregatable(sheet0.getCellValue(r, c), form)) {
                                 ref = buildRefText(workbook.getMainControl().getSystem(), range, r - rBeg, c - cBeg,
                                                         x, y);
                                 formulaBuffer.append(ref);
@@ -2051,7 +2051,7 @@ public final class ArrayFormulas
 
             for (int r = r0; r <= rBeg; r++) {
                 for (int c = c0; c <= cBeg; c++) {
-                    value = sheet.getCell(r, c);
+                    value = sheet.getCellValue(r, c);
                     if (value == null) continue;
                     if (isAggregatable(value, funIndex))
                         return true;
@@ -2069,7 +2069,7 @@ public final class ArrayFormulas
                                        int origRow, int rows, int cols, int form) {
         int r = origRow;
         for (int i = cols - 1; i >= 0; i--) {
-            if (sheet.getCell(origCol, origRow + i) != null) {
+            if (sheet.getCellValue(origCol, origRow + i) != null) {
                 r = origRow + i;
                 break;
             }
@@ -2081,7 +2081,7 @@ public final class ArrayFormulas
         Vector vExclude = new Vector();
 
         for (int r0 = origRow; r0 <= r; r0++) {
-            value = sheet.getCell(origCol, r0);
+            value = sheet.getCellValue(origCol, r0);
             if (value == null) continue;
             // An existing label that already has aggregatable data in any source settles the
             // answer.
@@ -2134,11 +2134,11 @@ public final class ArrayFormulas
             rBeg = rCnt > rows ? (r + rows - 1):rEnd;
             rStart = r + 1;
             for (int c0 = c; c0 <= cEnd; c0++) {
-                value = sheet.getCell(r, c0);
+                value = sheet.getCellValue(r, c0);
                 if (value == null) continue;
                 if (sameValue(key, value)) {
                     for (int r0 = rStart; r0 <= rBeg; r0++) {
-                        value = sheet.getCell(r0, c0);
+                        value = sheet.getCellValue(r0, c0);
                         if (value != null && isAggregatable(value, form))
                             return true;
                     }
@@ -2178,7 +2178,7 @@ public final class ArrayFormulas
             boundRow = (boundRow == 1) ? range.getColCount() : boundRow;
 
             for (c0 = origCol; c0 <= realCol; c0++) {
-                value = sheet.getCell(r0, c0);
+                value = sheet.getCellValue(r0, c0);
                 if (value == null) continue;
 
                 // Every header visited is counted toward the bound, and its column is checked for
@@ -2186,7 +2186,7 @@ public final class ArrayFormulas
                 if (vExclude.size() - cnt0 < boundRow) {
                     vExclude.add(value);
                     for (int index = origRow; index <= r0end; index++) {
-                        value = sheet.getCell(index, c0);
+                        value = sheet.getCellValue(index, c0);
                         if (value != null && isAggregatable(value, form))
                             return true;
                     }
@@ -2203,7 +2203,7 @@ public final class ArrayFormulas
                                        int origRow, int rows, int cols, int form) {
         int c = origCol;
         for (int i = rows - 1; i >= 0; i--) {
-            if (sheet.getCell(origCol + i, origRow) != null) {
+            if (sheet.getCellValue(origCol + i, origRow) != null) {
                 c = origCol + i;
                 break;
             }
@@ -2215,7 +2215,7 @@ public final class ArrayFormulas
         Vector vExclude = new Vector();
 
         for (int c0 = origCol; c0 <= c; c0++) {
-            value = sheet.getCell(c0, origRow);
+            value = sheet.getCellValue(c0, origRow);
             if (value == null) continue;
             if (hasConflictInRow(vAreas, value, cols, form))
                 return true;
@@ -2268,12 +2268,12 @@ public final class ArrayFormulas
             c0end = colCnt > cols ? origCol + cols - 1 : realCol;
 
             for (cBeg = origRow; cBeg <= realRow; cBeg++) {
-                value = sheet.getCell(cBeg, c0);
+                value = sheet.getCellValue(cBeg, c0);
                 if (value == null) continue;
                 if (vExclude.size() - cnt0 < boundCol) {
                     vExclude.add(value);
                     for (int index = origCol; index <= c0end; index++) {
-                        value = sheet.getCell(cBeg, index);
+                        value = sheet.getCellValue(cBeg, index);
                         if (value != null && isAggregatable(value, form))
                             return true;
                     }
@@ -2300,11 +2300,11 @@ public final class ArrayFormulas
             cBeg = cCnt > cols ? (c + cols - 1):cEnd;
             cStart = c + 1;
             for (int r0 = r; r0 <= rEnd; r0++) {
-                value = sheet.getCell(r0, c);
+                value = sheet.getCellValue(r0, c);
                 if (value == null) continue;
                 if (sameValue(key, value)) {
                     for (int c0 = cStart; c0 <= cBeg; c0++) {
-                        value = sheet.getCell(r0, c0);
+                        value = sheet.getCellValue(r0, c0);
                         if (value != null && isAggregatable(value, form))
                             return true;
                     }
@@ -2323,13 +2323,13 @@ public final class ArrayFormulas
         int c = origCol;
 
         for (int i = rows - 1; i >= 0; i--) {
-            if (sheet.getCell(origRow + i, origCol) != null) {
+            if (sheet.getCellValue(origRow + i, origCol) != null) {
                 r = origRow + i;
                 break;
             }
         }
         for (int i = cols - 1; i >= 0; i--) {
-            if (sheet.getCell(origRow, origCol + i) != null) {
+            if (sheet.getCellValue(origRow, origCol + i) != null) {
                 c = origCol + i;
                 break;
             }
@@ -2347,10 +2347,10 @@ public final class ArrayFormulas
         Vector v1 = new Vector();
 
         for (int x = rBeg; x <= r; x++) {
-            value = sheet.getCell(x, origCol);
+            value = sheet.getCellValue(x, origCol);
             if (value == null) continue;
             for (int y = cBeg; y <= c; y++) {
-                value0 = sheet.getCell(origRow, y);
+                value0 = sheet.getCellValue(origRow, y);
                 if (value0 == null) continue;
                 if (hasConflictDiagonal(areas, value0, value, form))
                     return true;
@@ -2417,14 +2417,14 @@ public final class ArrayFormulas
             cBeg = c1 + 1;
 
             for (int r0 = rBeg; r0 <= r2; r0++) {
-                value = sheet.getCell(r0, origCol);
+                value = sheet.getCellValue(r0, origCol);
                 if (value == null) continue;
                 if (sameValue(key1, value)) {
                     for (int c0 = cBeg; c0 <= c2; c0++) {
-                        value = sheet.getCell(origRow, c0);
+                        value = sheet.getCellValue(origRow, c0);
                         if (value == null) continue;
                         if (sameValue(key0, value)) {
-                            value = sheet.getCell(r0, c0);
+                            value = sheet.getCellValue(r0, c0);
                             if (value != null && isAggregatable(value, form))
                                 return true;
                         }
@@ -2458,7 +2458,7 @@ public final class ArrayFormulas
             // one duplicate flag serves the row and column header checks of an area
             done = false;
             for (int r0 = r1 + 1; r0 <= r2; r0++) {
-                value = sheet.getCell(r0, c1);
+                value = sheet.getCellValue(r0, c1);
                 if (value == null) continue;
                 cnt = v1.size();
                 for (x = 0; x < cnt; x++) {
@@ -2472,7 +2472,7 @@ public final class ArrayFormulas
                 v1.add(value);
 
                 for (int c0 = c1 + 1; c0 <= c2; c0++) {
-                    header = sheet.getCell(r1, c0);
+                    header = sheet.getCellValue(r1, c0);
                     if (header == null) continue;
                     cnt = v0.size();
                     done = false;
@@ -2486,12 +2486,12 @@ public final class ArrayFormulas
                     // Cells under a known header are always checked. A new header is taken only
                     // while column slots remain.
                     if (done) {
-                        value = sheet.getCell(r0, c0);
+                        value = sheet.getCellValue(r0, c0);
                         if (value != null && isAggregatable(value, form))
                             return true;
                     } else if (cnt - cnt0 < colBound) {
                         v0.add(header);
-                        value = sheet.getCell(r0, c0);
+                        value = sheet.getCellValue(r0, c0);
                         if (value != null && isAggregatable(value, form))
                             return true;
                     }
@@ -2535,7 +2535,7 @@ public final class ArrayFormulas
             return false ;
         }
 
-        Object originalContents = mSheet.getCell( row, column ) ;
+        Object originalContents = mSheet.getCellValue( row, column ) ;
 
         if ( originalContents instanceof EmbeddedObject )
             return false;
@@ -2567,7 +2567,7 @@ public final class ArrayFormulas
             return false ;
         }
 
-        Object originalContents = mSheet.getCell( row, column ) ;
+        Object originalContents = mSheet.getCellValue( row, column ) ;
 
         if ( originalContents instanceof EmbeddedObject ) {
             // The object message is shown on every hit, not once per fill like the lock warning.

@@ -2123,16 +2123,9 @@ public interface Workbook2 {
         getViewManager().refreshAll();
     }
 
-    /**
-     * Starts the format painter from the selection: the selection is copied as the pending clip (no
-     * clipboard entry) and the next selection made with the mouse takes its formats (embed mode 1,
-     * CalcSettings.finishSelection).
-     */
+    /** Starts the format painter from the selection (kept as the "formatPaint" attribute). */
     default void startFormatPaint() {
-        Sheet sheet = getActiveSheet();
-        if (sheet != null && app.paste.ClipPasteHelper.paste(this, sheet, sheet.getSelectionRanges(), 0, false)) {
-            app.sheet.util.EmbedHelper.setMode((byte) 1);
-        }
+        setAttribute("formatPaint", getSelectedRanges());
     }
 
     /** Clears values and cell objects of rows x cols cells of the active sheet. */

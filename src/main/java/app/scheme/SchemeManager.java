@@ -117,22 +117,26 @@ public class SchemeManager extends KeyNavDialog implements ActionListener, ListS
 
         remarkField = new TextLabel(remarkText, 272, 50, false);
         remarkField.addWithLabel(contentPanel, 0, layoutY, new MnemonicLabel("备注:"), -1, this);
-        //取JScrollPane。
+        //取JScrollPane(只在文本放在滚动窗格中时)。
+        if (remarkField.getParent() != null && remarkField.getParent().getParent() instanceof JScrollPane) {
         ((JScrollPane) remarkField.getParent().getParent()).setHorizontalScrollBarPolicy(
             JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         ((JScrollPane) remarkField.getParent().getParent()).setVerticalScrollBarPolicy(
             JScrollPane.VERTICAL_SCROLLBAR_NEVER);
+        }
         remarkField.setEnabled(false);
         remarkField.setFocusable(false);
         // The height follows the button column plus the 50-pixel remark field.
         dialogHeight = layoutY + 20 + 50;
 
         rangeField = new TextLabel(stripSheetNames(rangeText), 180, 20, false);
-        //取JScrollPane。
+        //取JScrollPane(只在文本放在滚动窗格中时)。
+        if (rangeField.getParent() != null && rangeField.getParent().getParent() instanceof JScrollPane) {
         ((JScrollPane) rangeField.getParent().getParent()).setHorizontalScrollBarPolicy(
             JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         ((JScrollPane) rangeField.getParent().getParent()).setVerticalScrollBarPolicy(
             JScrollPane.VERTICAL_SCROLLBAR_NEVER);
+        }
         // The range field is placed 40 pixels above the remark field.
         rangeField.addWithLabel(contentPanel, 0, layoutY - 40, new MnemonicLabel("可变单元格:"), -1, this);
         rangeField.setEnabled(false);
@@ -744,7 +748,8 @@ public class SchemeManager extends KeyNavDialog implements ActionListener, ListS
     }
 
     public int getSelectedIndex() {
-        return schemeListBox.getSelectedIndex();
+        // the list box is made with the first scheme
+        return schemeListBox == null ? -1 : schemeListBox.getSelectedIndex();
     }
 
     public Scheme getScheme(int index) {

@@ -2908,7 +2908,8 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
         if (found == null) {
             return null;
         }
-        return DefinedNameManager.buildRefRange(sheet, found.getFormulaText());
+        // the name's own text is its formula text; what it refers to is its context
+        return found.getContext();
     }
 
     /** Whether changes of the book are tracked (set from the document settings). */

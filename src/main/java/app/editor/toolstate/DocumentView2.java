@@ -61,7 +61,8 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     protected void processKeyEvent(java.awt.event.KeyEvent e) {
         super.processKeyEvent(e);
         char c = e.getKeyChar();
-        if (e.getID() != java.awt.event.KeyEvent.KEY_TYPED || e.isConsumed() || c < ' ' && c != '\t' && c != '\r' || c == 127) {
+        if (e.getID() != java.awt.event.KeyEvent.KEY_TYPED || e.isConsumed() || e.isControlDown() || e.isAltDown() || e.isMetaDown()
+                || c < ' ' && c != '\t' && c != '\r' || c == 127) {
             return;
         }
         long at = getSelectionStart();

@@ -158,24 +158,7 @@ public class TableActions extends app.dragdrop.SelectionContext {
         int row = cell.getRange().getStartRow();
         int column = cell.getRange().getStartCol();
         int at = cell.getEndRow();
-        int added = rows * columns - 1;
-        for (app.text.table.RowSet each : ((app.table.engine.write.CellStorage) doc.getPart(5)).getTables()) {
-            for (int r = 0; r < each.getRowCount(); r++) {
-                for (int c = 0; c < each.getRow(r).getCellCount(); c++) {
-                    app.text.table.ItemRange other = each.getRow(r).getCell(c);
-                    int[] place = {other.getRange().getStartRow(), other.getRange().getStartCol()};
-                    if (each == table && place[0] == row && place[1] > column) {
-                        place[1] += columns - 1;
-                    } else if (each == table && place[0] > row) {
-                        place[0] += rows - 1;
-                    }
-                    other.setRange(new app.paste.CellRange(place[0], place[1], place[0], place[1]));
-                    if (other.getStartRow() >= at) {
-                        other.setRows(other.getStartRow() + added, other.getEndRow() + added);
-                    }
-                }
-            }
-        }
+        moveCells(doc, table, at, rows * columns - 1, row, rows - 1, column, columns - 1);
         StringBuilder marks = new StringBuilder();
         for (int r = 0; r < rows; r++) {
             app.text.table.TableRow parts = r == 0 ? table.getRow(row) : new app.text.table.TableRow();
@@ -189,6 +172,65 @@ public class TableActions extends app.dragdrop.SelectionContext {
             if (r > 0) {
                 table.insertRow(row + r, parts);
             }
+        }
+        if (t.getView() != null) {
+            t.getView().insertText(marks.toString(), at, 0, null);
+        } else {
+            doc.insert(at, marks.toString(), null);
+        }
+    }
+
+    /**
+     * Makes room in the tables of the document for added paragraph marks at the offset at: in the table, the cells
+     * of the row after the column move right by columns, the rows after the row down by rows; cells at or after
+     * at in the text move on by added.
+     */
+    private static void moveCells(app.base.text.model.CalcContext doc, app.text.table.RowSet table, int at, int added,
+            int row, int rows, int column, int columns) {
+        for (app.text.table.RowSet each : ((app.table.engine.write.CellStorage) doc.getPart(5)).getTables()) {
+            for (int r = 0; r < each.getRowCount(); r++) {
+                for (int c = 0; c < each.getRow(r).getCellCount(); c++) {
+                    app.text.table.ItemRange other = each.getRow(r).getCell(c);
+                    int[] place = {other.getRange().getStartRow(), other.getRange().getStartCol()};
+                    if (each == table && place[0] == row && place[1] > column) {
+                        place[1] += columns;
+                    } else if (each == table && place[0] > row) {
+                        place[0] += rows;
+                    }
+                    other.setRange(new app.paste.CellRange(place[0], place[1], place[0], place[1]));
+                    if (other.getStartRow() >= at) {
+                        other.setRows(other.getStartRow() + added, other.getEndRow() + added);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Inserts count rows below the row of the caret's cell (InsertRowDialog), each with as many cells as that row:
+     * their paragraph marks go after the row's last cell; the rows below move down.
+     */
+    public void insertRows(TableDoc t, int count) {
+        app.base.text.model.CalcContext doc = t.getCalcContext();
+        app.text.table.RowSet table = app.tools.common.UnitConverter.findSheet(t.getSelectionStart(), doc);
+        if (table == null || count <= 0) {
+            return;
+        }
+        int row = table.getRangeAt(t.getSelectionStart(), doc).getRange().getStartRow();
+        int cells = table.getRow(row).getCellCount();
+        int at = table.getRow(row).getCell(cells - 1).getEndRow();
+        moveCells(doc, table, at, count * cells, row, count, Integer.MAX_VALUE, 0);
+        StringBuilder marks = new StringBuilder();
+        for (int r = 1; r <= count; r++) {
+            app.text.table.TableRow added = new app.text.table.TableRow();
+            for (int c = 0; c < cells; c++) {
+                app.text.table.ItemRange cell = new app.text.table.ItemRange(new app.paste.CellRange(row + r, c, row + r, c),
+                        at + marks.length(), at + marks.length() + 1);
+                added.addCell(cell);
+                table.addRange(cell);
+                marks.append('\n');
+            }
+            table.insertRow(row + r, added);
         }
         if (t.getView() != null) {
             t.getView().insertText(marks.toString(), at, 0, null);

@@ -28,13 +28,6 @@ public final class CellOperations {
         }
     }
 
-    public static void resetCellFormat(TableDoc table) {
-        table.putProperty("cellAlignment", null);
-        table.putProperty("background", null);
-        table.putProperty("pattern", null);
-        table.putProperty("formatObject", null);
-    }
-
     /** The shading settings of the colour (null: no shading); kept on the table. */
     public static DocumentSettings createBackground(TableDoc table, Color color) {
         table.putProperty("background", color);
@@ -43,9 +36,5 @@ public final class CellOperations {
         }
         AppSystem system = table.getView() == null ? null : table.getView().getSystem();
         return new DocumentSettings(system);
-    }
-
-    public static void applyFormatObject(TableDoc table, Object format) {
-        table.putProperty("formatObject", format);
     }
 }

@@ -200,7 +200,7 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
                     // no size picked: the insert table dialog asks for it (as query 191 does)
                     this.openFormatDialog(table);
                     // Tool state -24 records the last item picked: 0 insert table, 1 borders on, 2
-                    // borders off, 3 reset format, 4 frame off, 5 lock, 6 border style 0, 7 border
+                    // borders off, 3 insert rows, 4 frame off, 5 lock, 6 border style 0, 7 border
                     // style 2.
                     context.getToolStates().setState(-24, 0);
                 }
@@ -215,7 +215,8 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
             context.getToolStates().setState(-24, 2);
             return true;
         case 194:
-            CellOperations.resetCellFormat(table);
+            // insert rows: the dialog asks how many (as query 194 does)
+            this.openCellDialog(true);
             context.getToolStates().setState(-24, 3);
             return true;
         case 195:
@@ -698,8 +699,8 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
                 table.getActions().setComment(table, cmd);
             }
         } else if (type == 74) {
-            // Applied on every action.
-            CellOperations.applyFormatObject(table, cmd);
+            // the insert rows dialog's row count, on every action
+            table.getActions().insertRows(table, ((Integer) cmd).intValue());
         }
         return null;
     }

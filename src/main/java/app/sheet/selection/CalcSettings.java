@@ -68,14 +68,8 @@ public class CalcSettings {
         view.selectRange(r);
         return r;
     }
-    /**
-     * Ends a selection gesture: the selection made stays; in format painter mode it takes the
-     * formats of the pending clip. Gives the selected ranges.
-     */
+    /** Ends a selection gesture: the selection made stays; gives the selected ranges. */
     public Object finishSelection() {
-        if (app.sheet.util.EmbedHelper.getMode() != 0) {
-            app.paste.ClipPasteHelper.pasteInternalClip(view.getWorkbook());
-        }
         return view.getSelection();
     }
     /** The selected ranges. */

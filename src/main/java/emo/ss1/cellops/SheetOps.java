@@ -3432,11 +3432,13 @@ public class SheetOps {
 		final CellValidator cacheChart = sheet.getValidator();
 		if (cacheChart == null) {
 			final CellIterator cells = sheet.cells();
-			ExtendedAttribute attr = null;
+			Object cell = null;
 			while (cells.hasNext()) {
-				attr = (ExtendedAttribute) cells.next();
-				if (attr.getCellValue() instanceof CellValidator) {
-					charts.add((CellValidator) attr.getCellValue());
+				cell = cells.next();
+				// the sheet's cells give their values; a cell record gives its value
+				Object value = cell instanceof ExtendedAttribute ? ((ExtendedAttribute) cell).getCellValue() : cell;
+				if (value instanceof CellValidator) {
+					charts.add((CellValidator) value);
 				}
 			}
 		} else {

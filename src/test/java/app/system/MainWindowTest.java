@@ -1,0 +1,296 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
+
+import org.junit.Test;
+
+import app.desktop.MainFrame;
+import app.dialog2.ActivateWindowDialog;
+import app.dialog2.RenameDialog;
+import app.dialog2.SideBySideCompareDialog;
+import app.dialog2.UnhideWindowDialog;
+import app.dialog3.AppDialog;
+import app.dialog3.RecoveryCache;
+import app.dialog3.VersionNoteDialog;
+import app.docinfo.RecentFilesDialog;
+import app.editor.toolstate.AppLookup;
+import app.editor2.SheetView;
+import app.macro.desktop.AppContext;
+import app.savedialog.SaveAsDialog;
+import app.ui.NumberSpinner;
+import app.ui.SearchableList;
+import app.zoom.ZoomDialog;
+import emo.doors.Document2;
+import emo.system.options.OptionsDialog;
+import emo.system.options.SaveOptionsPanel;
+
+/** The main window's own jobs: windows, recent files, auto-recover, versions, zoom, help and Exit. */
+public class MainWindowTest {
+
+    /** The text window's view command handler, loaded by name (not in Program.HANDLERS): named so that it is built. */
+    private static final Class<?> VIEW_HANDLER = app.command.TableCommandHandler.class;
+
+    private static DocumentWindow frameOf(AppSystem app, Document2 doc) {
+        return app.getDocumentState().getFrames(doc, -1, null)[0];
+    }
+
+    /**
+     * Job 2: the window list's "more windows" item (its listener is the desktop manager, FrameDesktopManager.actionPerformed)
+     * opens the activate dialog; OK activates the chosen window.
+     */
+    @Test
+    public void activateWindow() throws Exception {
+        AppSystem app = Program.start();
+        Document2 first = Program.newDocument(app, 2);
+        Document2 second = Program.newDocument(app, 2);
+        javax.swing.SwingUtilities.invokeLater(() -> app.getDocumentState().actionPerformed(null));
+        ActivateWindowDialog dialog = Program.window(ActivateWindowDialog.class);
+        onEdt(() -> {
+            SearchableList list = Program.all(dialog, SearchableList.class).get(0);
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                if (frameOf(app, first).getTitleText().equals(list.getModel().getElementAt(i))) {
+                    list.setSelectedIndex(i);
+                }
+            }
+        });
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        Thread.sleep(300);
+        onEdt(() -> assertSame(first, app.getDoorManager().getActiveDocument()));
+        Program.close(app, second);
+        Program.close(app, first);
+    }
+
+    /** Job 2: Window > Hide hides the active window; Window > Unhide lists it and OK shows it again. */
+    @Test
+    public void unhideWindow() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newDocument(app, 2);
+        DocumentWindow[] frame = new DocumentWindow[1];
+        onEdt(() -> frame[0] = frameOf(app, doc));
+        Program.command(app, 275);
+        Thread.sleep(500);
+        onEdt(() -> assertTrue(frame[0].isIcon()));
+        Program.command(app, 276);
+        UnhideWindowDialog dialog = Program.window(UnhideWindowDialog.class);
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> assertFalse(frame[0].isIcon()));
+        Program.close(app, doc);
+    }
+
+    /** Job 2: Window > Compare side by side with three windows asks for the other window and pairs the two. */
+    @Test
+    public void compareSideBySide() throws Exception {
+        AppSystem app = Program.start();
+        Document2 a = Program.newDocument(app, 2);
+        Document2 b = Program.newDocument(app, 2);
+        Document2 c = Program.newDocument(app, 2);
+        Program.command(app, 686);
+        SideBySideCompareDialog dialog = Program.window(SideBySideCompareDialog.class);
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            DocumentWindow[] pair = app.getDocumentState().getGroupFrames(-1);
+            assertNotNull(pair);
+            assertSame(frameOf(app, c), pair[0]);
+        });
+        Program.command(app, 686);
+        Program.close(app, c);
+        Program.close(app, b);
+        Program.close(app, a);
+    }
+
+    /** Job 2: Rename gives the active window's document item a new name, shown in the window's title. */
+    @Test
+    public void renameWindow() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newDocument(app, 2);
+        Program.command(app, 42);
+        RenameDialog dialog = Program.window(RenameDialog.class);
+        onEdt(() -> Program.field(dialog, "重命名").setText("Plan"));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> assertEquals("Plan", frameOf(app, doc).params[2]));
+        Program.close(app, doc);
+    }
+
+    /**
+     * Job 1: a document opened from its file is listed in the recent files (the File menu's list and the
+     * recent files dialog); choosing it in the menu's list opens it again.
+     */
+    @Test
+    public void recentFileListedAndOpened() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newDocument(app, 1);
+        java.io.File file = new java.io.File(java.nio.file.Files.createTempDirectory("recent").toFile(), "recent.eio");
+        onEdt(() -> {
+            assertEquals(1, app.fileHandler.saveToPath(file.getPath(), doc.getPath(), "", 0, 0));
+            assertEquals(0, app.getDocumentState().closeDocument(doc, false, false));
+            // File > Open of the saved file
+            app.fileHandler.open(file.getPath(), 0, 1, null);
+            assertEquals(0, app.getDocumentState().closeDocument(app.getDoorManager().getActiveDocument(), false, false));
+        });
+        // nothing in the program opens the recent files dialog (see notes): it is made as its owner would
+        javax.swing.SwingUtilities.invokeLater(() -> new RecentFilesDialog(app.getHostFrame(), true, app));
+        RecentFilesDialog dialog = Program.window(RecentFilesDialog.class);
+        onEdt(() -> {
+            javax.swing.JTable table = Program.all(dialog, javax.swing.JTable.class).get(0);
+            assertEquals(file.getPath(), table.getModel().getValueAt(0, 3));
+        });
+        Program.click(dialog, "取消");
+        Program.closed(dialog);
+        onEdt(() -> {
+            java.util.List<?> items = (java.util.List<?>) app.getTextManager().createItemComponents(0);
+            // the item's action (the item is disabled while Open (1) is: see notes)
+            app.getTextManager().actionPerformed(new java.awt.event.ActionEvent(items.get(0), 1001, null));
+        });
+        Document2[] opened = new Document2[1];
+        onEdt(() -> opened[0] = app.getDoorManager().getActiveDocument());
+        assertEquals(file.getPath(), opened[0].getFilePath());
+        Program.close(app, opened[0]);
+    }
+
+    /**
+     * Job 1: the auto-save interval set in Tools > Options (file tab) is kept and times the auto-save timer,
+     * whose tick writes a recovery copy of a changed document and lists it for the auto-recover dialog.
+     */
+    @Test
+    public void autoRecoverCopyIsSaved() throws Exception {
+        AppSystem app = Program.start();
+        emo.ss1.Sheet sheet = Program.newSheet(app);
+        Program.command(app, 190);
+        OptionsDialog dialog = Program.window(OptionsDialog.class);
+        onEdt(() -> {
+            Program.all(dialog, javax.swing.JTabbedPane.class).get(0).setSelectedIndex(8);
+            SaveOptionsPanel panel = Program.all(dialog, SaveOptionsPanel.class).get(0);
+            Program.all(panel, NumberSpinner.class).get(0).setValue(1);
+            // the dialog opens next time on the tab it was closed on: back to the first one
+            Program.all(dialog, javax.swing.JTabbedPane.class).get(0).setSelectedIndex(0);
+        });
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        javax.swing.Timer timer = app.getDoorManager().autoSaveTimer;
+        onEdt(() -> {
+            assertEquals(1, app.getLayoutHelper().getAutoSaveInterval(app.getDoorManager()));
+            assertTrue(timer.isRunning());
+            assertEquals(60 * 1000, timer.getDelay());
+            Program.type((SheetView) app.getCurrentPage(), "7");
+            // the timer's tick
+            for (java.awt.event.ActionListener l : timer.getActionListeners()) {
+                l.actionPerformed(new java.awt.event.ActionEvent(timer, 0, null));
+            }
+        });
+        java.io.File list = new java.io.File(RecoveryCache.getConfigDir(), "recovery.txt");
+        java.io.File copy = null;
+        for (String line : java.nio.file.Files.readAllLines(list.toPath())) {
+            if (line.endsWith(".eio") && new java.io.File(line).isFile()) {
+                copy = new java.io.File(line);
+            }
+        }
+        assertNotNull(copy);
+        Document2 doc = sheet.getDocument();
+        Program.close(app, doc);
+        // the default interval again for the tests that follow
+        onEdt(() -> app.getLayoutHelper().setAutoSaveInterval(app.getDoorManager(), 10));
+    }
+
+    /** Job 4: File > Versions saves a version of the document with the note typed for it, and lists it. */
+    @Test
+    public void versionIsSavedWithNote() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newDocument(app, 2);
+        Program.command(app, 8);
+        AppDialog versions = Program.window(AppDialog.class);
+        javax.swing.SwingUtilities.invokeLater(() -> Program.button(versions, "立即保存").doClick());
+        VersionNoteDialog note = Program.window(VersionNoteDialog.class);
+        onEdt(() -> Program.all(note, javax.swing.text.JTextComponent.class).get(0).setText("first draft"));
+        Program.click(note, "确定");
+        Program.closed(note);
+        onEdt(() -> {
+            javax.swing.JList<?> list = Program.all(versions, javax.swing.JList.class).get(0);
+            assertEquals(1, list.getModel().getSize());
+            assertTrue(String.valueOf(list.getModel().getElementAt(0)).endsWith("first draft"));
+        });
+        Program.click(versions, "关闭");
+        Program.closed(versions);
+        Program.close(app, doc);
+    }
+
+    /**
+     * Job 1: File > Exit tells the binder's exit listener (the macro editor's window keeps its bounds) and closes
+     * the documents: a changed one is to be saved first; cancelling its Save As stops the exit (so the test goes
+     * no further than the point before the program ends with System.exit).
+     */
+    @Test
+    public void exitClosesDocuments() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newSheet(app).getDocument();
+        onEdt(() -> {
+            Program.type((SheetView) app.getCurrentPage(), "7");
+            AppContext.getMainFrame(app);
+            MainFrame.savedBounds = null;
+        });
+        // only a changed document stops Exit before it ends the program
+        onEdt(() -> assertTrue(doc.getFlag(1) != 0));
+        Program.command(app, 17);
+        // "save the changes?" (the messages' texts are not in this tree: it shows OK only, which saves)
+        MessageDialog prompt = Program.window(MessageDialog.class);
+        Program.click(prompt, "确定");
+        SaveAsDialog saveAs = Program.window(SaveAsDialog.class);
+        Program.click(saveAs, "取消");
+        Program.closed(saveAs);
+        onEdt(() -> {
+            assertNotNull(MainFrame.savedBounds);
+            assertTrue(app.getDoorManager().getAllDocs().contains(doc));
+            assertTrue(app.getHostFrame().isDisplayable());
+        });
+        Program.close(app, doc);
+        onEdt(() -> AppContext.getMainFrame(app).dispose());
+    }
+
+    /** Job 6: View > Zoom in a text document: the percentage chosen in the zoom dialog becomes the view's zoom. */
+    @Test
+    public void textZoomReachesView() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newDocument(app, 2);
+        Program.command(app, 85);
+        ZoomDialog dialog = Program.window(ZoomDialog.class);
+        onEdt(() -> Program.field(dialog, "百分比").setText("150"));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> assertEquals(1.5F, AppLookup.getActiveView(app).getZoom(), 0.001F));
+        Program.close(app, doc);
+    }
+
+    /** Job 6: View > Zoom in a spreadsheet: the percentage chosen reaches the sheet's view. */
+    @Test
+    public void sheetZoomReachesView() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newSheet(app).getDocument();
+        Program.command(app, 85);
+        ZoomDialog dialog = Program.window(ZoomDialog.class);
+        onEdt(() -> Program.field(dialog, "百分比").setText("150"));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> assertEquals(1.5F, ((SheetView) app.getCurrentPage()).getZoom(), 0.001F));
+        Program.close(app, doc);
+    }
+
+    /** Job 7: Help > Contents: this install has no help system, and the program says so. */
+    @Test
+    public void helpNotInstalled() throws Exception {
+        AppSystem app = Program.start();
+        Program.command(app, 279);
+        MessageDialog message = Program.window(MessageDialog.class);
+        onEdt(() -> assertTrue(Program.all(message, javax.swing.text.JTextComponent.class).stream()
+                .anyMatch(t -> t.getText().contains("没有安装帮助系统"))));
+        Program.click(message, "确定");
+        Program.closed(message);
+    }
+}
