@@ -2093,7 +2093,9 @@ public class DefinedNameManager implements HintHandler {
             int index = items.length;
 
             while (index-- > 0) {
-               nameIndexes[index] = book.getNameIndex(items[index].getDisplayName());
+               // the index a name token carries (as the formula parser gives it), not the place in getNames
+               nameIndexes[index] = book instanceof emo.ss1.Workbook ? ((emo.ss1.Workbook) book).lookupName(items[index].getDisplayName())
+                     : book.getNameIndex(items[index].getDisplayName());
             }
 
             boolean changed = false;

@@ -2123,9 +2123,42 @@ public interface Workbook2 {
         getViewManager().refreshAll();
     }
 
-    /** Starts the format painter from the selection (kept as the "formatPaint" attribute). */
+    /** Starts the format painter from the selection (kept as the "formatPaint" attribute: the sheet and a copy of its ranges). */
     default void startFormatPaint() {
-        setAttribute("formatPaint", getSelectedRanges());
+        setAttribute("formatPaint", new Object[] {getActiveSheet(), new Vector(getSelectedRanges())});
+    }
+
+    /**
+     * The format painter's second step, when a selection made with the mouse ends: the selected cells
+     * (a single cell: a block the size of the source) take the styles of the cells startFormatPaint
+     * kept, repeated over them, as one undo step; the painter then stops.
+     */
+    default void applyFormatPaint() {
+        Object[] source = (Object[]) getAttribute("formatPaint");
+        Sheet target = getActiveSheet();
+        if (source == null || target == null || getSelectedRanges().isEmpty() || ((Vector) source[1]).isEmpty()) {
+            return;
+        }
+        setAttribute("formatPaint", null);
+        Sheet from = (Sheet) source[0];
+        CellRange src = (CellRange) ((Vector) source[1]).get(0);
+        CellRange to = (CellRange) getSelectedRanges().get(0);
+        int rows = src.getEndRow() - src.getStartRow() + 1;
+        int cols = src.getEndCol() - src.getStartCol() + 1;
+        boolean single = to.getEndRow() == to.getStartRow() && to.getEndCol() == to.getStartCol();
+        int endRow = single ? to.getStartRow() + rows - 1 : to.getEndRow();
+        int endCol = single ? to.getStartCol() + cols - 1 : to.getEndCol();
+        emo.doors.undo.CompoundEdit edit = new emo.doors.undo.CompoundEdit();
+        edit.add(new emo.ss1.records.StyleRangeRecord(target, to.getStartRow(), to.getStartCol(), endRow, endCol, 4));
+        for (int row = to.getStartRow(); row <= endRow; row++) {
+            for (int col = to.getStartCol(); col <= endCol; col++) {
+                target.setCellAttrId(row, col, from.getCellAttrId(src.getStartRow() + (row - to.getStartRow()) % rows,
+                        src.getStartCol() + (col - to.getStartCol()) % cols), 0);
+            }
+        }
+        edit.end();
+        app.sheet.util.EmbedHelper.embedInto(edit, this, "\u683c\u5f0f\u5237");
+        getDocument().refreshView();
     }
 
     /** Clears values and cell objects of rows x cols cells of the active sheet. */

@@ -2294,6 +2294,10 @@ public class SheetView extends JPanel implements Command2 {
     @Override
     protected void processMouseEvent(MouseEvent e) {
         super.processMouseEvent(e);
+        if (!e.isConsumed() && e.getID() == MouseEvent.MOUSE_RELEASED && getSheet() != null) {
+            // a selection made with the mouse ends
+            getSelector().finishSelection();
+        }
         if (e.isConsumed() || e.getID() != MouseEvent.MOUSE_PRESSED || !javax.swing.SwingUtilities.isLeftMouseButton(e) || getSheet() == null) {
             return;
         }

@@ -68,8 +68,9 @@ public class CalcSettings {
         view.selectRange(r);
         return r;
     }
-    /** Ends a selection gesture: the selection made stays; gives the selected ranges. */
+    /** Ends a selection gesture: the selection made stays (the format painter's formats go on it); gives the selected ranges. */
     public Object finishSelection() {
+        view.getWorkbook().applyFormatPaint();
         return view.getSelection();
     }
     /** The selected ranges. */

@@ -141,7 +141,7 @@ public class DeleteCellDialog extends KeyNavDialog implements ActionListener {
             // 1048575 and 16383 are the last row and column indexes
             if (endRow < 1048575) {
                for(int column = startColumn; column <= endColumn; ++column) {
-                  if (sheet.getCell(endRow + 1, column) != null) {
+                  if (sheet.getCellValue(endRow + 1, column) != null) {
                      filledBelow = true;
                      break;
                   }
@@ -150,7 +150,7 @@ public class DeleteCellDialog extends KeyNavDialog implements ActionListener {
 
             if (endColumn < 16383) {
                for(int row = startRow; row <= endRow; ++row) {
-                  if (sheet.getCell(row, endColumn + 1) != null) {
+                  if (sheet.getCellValue(row, endColumn + 1) != null) {
                      filledRight = true;
                      break;
                   }

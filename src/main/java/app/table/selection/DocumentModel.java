@@ -11,9 +11,10 @@ import java.util.List;
  * The rich-text document of a spreadsheet object (text box, comment, cell text) whose changes
  * refresh cells of its change logs.
  * <p>
- * Stand-in for the rich-text engine's document: it keeps its logs, its text and the formatting
- * steps applied to it (as records in {@link #getFormatSteps()}); it does no text layout. The whole
- * text is one segment held by the main log.
+ * Stand-in for the rich-text engine's document: it keeps its logs, its text (the one text of its
+ * CalcContext, which insert/delete/getTextRange edit too) and the formatting steps applied to it (as
+ * records in {@link #getFormatSteps()}); it does no text layout. The whole text is one segment held
+ * by the main log.
  */
 public class DocumentModel implements CalcContext, office.core.doc.model.DocumentContext, app.word.model.WordDocument {
 
