@@ -55,6 +55,13 @@ public class FilterInfo implements Cloneable {
 		this.criteria = new Cell2[this.filterTypes.length];
 	}
 
+	/** The area with the filter type and criterion of each of its columns. */
+	public FilterInfo(int firstRow, int firstCol, int lastRow, int lastCol, int[] filterTypes, Cell2[] criteria) {
+		this(firstRow, firstCol, lastRow, lastCol);
+		this.filterTypes = filterTypes;
+		this.criteria = criteria;
+	}
+
 	public int getFirstRow() {
 		return this.firstRow;
 	}

@@ -786,8 +786,8 @@ public class EditTaskController implements CommandTarget {
                         // entries.
                         String path = entries[i++];
                         String type = entries[i];
-                        // Types compare case-insensitively. "1" inserts a picture and reports a
-                        // failed command, "2" and "3" insert media, and any other type is ignored.
+                        // Types compare case-insensitively. "1" inserts a picture and records its
+                        // step on the undo list, "2" and "3" insert media, and any other type is ignored.
                         if ("1".equalsIgnoreCase(type)) {
                             CellCommand command = PictureInsertHelper.createPictureObject(this.view, path, sheet, row, column, editable, true);
                             if (!command.isDone()) {

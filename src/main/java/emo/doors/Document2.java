@@ -1078,8 +1078,9 @@ public class Document2 {
         values.put(KeyedValues.key("Attribute", arg0, arg1, arg2), arg3);
     }
 
+    /** 1 marks the document changed (getFlag(1), so closing it asks to save), 0 as saved. */
     public void setChanged(int arg0) {
-        values.put(KeyedValues.key("Changed"), arg0);
+        modified = arg0 != 0;
     }
 
     public void setLayoutChanged(boolean arg0) {

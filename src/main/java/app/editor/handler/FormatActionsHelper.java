@@ -338,10 +338,15 @@ public class FormatActionsHelper {
 	public void resetSelection(DocumentView2 view) { keep(view, "revisionSelection", null); }
 	/** Asks nothing in this stand-in: unprotecting goes on. */
 	public boolean confirmUnprotect(DocumentView2 view) { return true; }
-	/** Scrolls the view to the page (from 0), keeping the offset within the page (0 to 1). */
+	/**
+	 * Puts the caret at the start of the page (from 0) and scrolls the view to it, keeping the offset
+	 * within the page (0 to 1).
+	 */
 	public void goToPage(DocumentView2 view, int page, float offset) {
 		int h = Math.max(1, view.getPageSize().height);
 		int p = Math.max(0, Math.min(view.getPageCount() - 1, page));
+		long start = view.getPageStart(p);
+		view.setSelection(start, start);
 		view.scrollTo(view.getVisibleRect().x, (int) ((p + offset) * h));
 	}
 	// ---- more forms the callers use (the kind of each is kept like the formats above; see keep)

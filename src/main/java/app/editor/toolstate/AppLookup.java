@@ -1040,13 +1040,13 @@ public class AppLookup {
 
     /** Pages of a text view: the page shown, the count, moving by pages. */
     public static final class PageNavigator {
-        /** The page (from 0) at the top of the active text view. */
+        /** The page (from 0) of the caret in the active text view (the view does not scroll by itself). */
         public int getCurrentPage(AppSystem system) {
             DocumentView2 view = getActiveView(system);
             if (view == null) {
                 return 0;
             }
-            return view.getVisibleRect().y / Math.max(1, view.getPageSize().height);
+            return view.getPageOf(view.getSelectionStart());
         }
 
         public int getPageCount(DocumentView2 view) {

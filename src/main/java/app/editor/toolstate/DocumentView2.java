@@ -253,7 +253,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
 
     /**
      * Replaces length characters at the offset by the text with the text attributes (fonts...):
-     * in the view, and in its document when it has one (CalcContext.delete / insert).
+     * in the view, and in its document when it has one (CalcContext.delete / insert), which is then marked changed.
      */
     public void insertText(String value, long offset, long length, app.base.text.model.FormulaDescriptor attributes) {
         if (document != null) {
@@ -261,6 +261,9 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
                 document.delete(offset, length);
             }
             document.insert(offset, value == null ? "" : value, attributes);
+            if (document.getDocument() != null) {
+                document.getDocument().setChanged(1);
+            }
         }
         replaceText(value, offset, offset + Math.max(0, length), null);
     }
@@ -1323,9 +1326,38 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         return new java.awt.Dimension(794, 1123);
     }
 
-    /** The number of pages of the document (text of about 3,000 characters a page; at least 1). */
+    /**
+     * The number of pages of the document: a page break or section mark ('\f') starts a new page, and
+     * a page holds about 3,000 characters (there is no layout engine); at least 1.
+     */
     public int getPageCount() {
-        return Math.max(1, (text.length() + 2999) / 3000);
+        return getPageOf(text.length()) + 1;
+    }
+
+    /** The offset where the page (from 0) starts (see getPageCount); the text's end past the last page. */
+    public long getPageStart(int page) {
+        int p = 0;
+        int start = 0;
+        for (int i = 0; i < text.length() && p < page; i++) {
+            if (text.charAt(i) == '\f' || i + 1 - start >= 3000) {
+                p++;
+                start = i + 1;
+            }
+        }
+        return p < page ? text.length() : start;
+    }
+
+    /** The page (from 0) the offset is on (see getPageCount). */
+    public int getPageOf(long position) {
+        int p = 0;
+        int start = 0;
+        for (int i = 0; i < text.length() && i < position; i++) {
+            if (text.charAt(i) == '\f' || i + 1 - start >= 3000) {
+                p++;
+                start = i + 1;
+            }
+        }
+        return p;
     }
 
     private final java.util.Map<Integer, Object> attributes = new java.util.HashMap<>();

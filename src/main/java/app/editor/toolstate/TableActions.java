@@ -134,6 +134,53 @@ public class TableActions extends app.dragdrop.SelectionContext {
         refreshView(t);
     }
 
+    /**
+     * Inserts an empty cell in place of the caret's cell (InsertCellDialog, the active cell moving right): its
+     * paragraph mark goes before the cell's; that cell and the row's later cells move one column right.
+     */
+    public void insertCell(TableDoc t) {
+        app.base.text.model.CalcContext doc = t.getCalcContext();
+        app.text.table.RowSet table = app.tools.common.UnitConverter.findSheet(t.getSelectionStart(), doc);
+        if (table == null) {
+            return;
+        }
+        app.text.table.ItemRange cell = table.getRangeAt(t.getSelectionStart(), doc);
+        int row = cell.getRange().getStartRow();
+        int column = cell.getRange().getStartCol();
+        int at = cell.getStartRow();
+        moveCells(doc, table, at, 1, row, 0, column - 1, 1);
+        app.text.table.ItemRange added = new app.text.table.ItemRange(new app.paste.CellRange(row, column, row, column), at, at + 1);
+        table.getRow(row).insertCell(column, added);
+        table.addRange(added);
+        if (t.getView() != null) {
+            t.getView().insertText("\n", at, 0, null);
+        } else {
+            doc.insert(at, "\n", null);
+        }
+    }
+
+    /**
+     * Deletes the caret's cell with its text (DeleteCellDialog, the cells on the right moving left): the row's
+     * later cells move one column left, cells after it in the text back by its length.
+     */
+    public void deleteCell(TableDoc t) {
+        app.base.text.model.CalcContext doc = t.getCalcContext();
+        app.text.table.RowSet table = app.tools.common.UnitConverter.findSheet(t.getSelectionStart(), doc);
+        if (table == null) {
+            return;
+        }
+        app.text.table.ItemRange cell = table.getRangeAt(t.getSelectionStart(), doc);
+        int start = cell.getStartRow();
+        int length = cell.getEndRow() - start;
+        table.removeRange(cell);
+        moveCells(doc, table, start + length, -length, cell.getRange().getStartRow(), 0, cell.getRange().getStartCol(), -1);
+        if (t.getView() != null) {
+            t.getView().insertText("", start, length, null);
+        } else {
+            doc.delete(start, length);
+        }
+    }
+
     public void setAlignment(TableDoc t, boolean left) {
         t.putProperty("alignment", Integer.valueOf(left ? 0 : 1));
     }

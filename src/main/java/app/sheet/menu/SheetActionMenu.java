@@ -567,7 +567,7 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
                 int choice = ((Integer) v.elementAt(0)).intValue();
                 switch (choice) {
                 case 0:
-                    table.getActions().setAlignment(table, true);
+                    table.getActions().insertCell(table);
                     break;
                 case 1:
                     table.getActions().setAlignment(table, false);
@@ -608,7 +608,7 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
                             return null;
                         }
                     }
-                    table.getActions().setSorted(table, true);
+                    table.getActions().deleteCell(table);
                 } else if (choice == 1) {
                     long start = table.getSelectionStart();
                     long end = table.getSelectionEnd();

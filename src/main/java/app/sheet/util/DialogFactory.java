@@ -76,6 +76,30 @@ public final class DialogFactory {
 			// the revision record: DoorsObjectFactory pairs this name with type code 3145728, RangeEdit's
 			return app.link.area.RangeEdit.class;
 		}
+		// "code n": DoorsObjectFactory pairs the name with type code n, which the class's getDoorsObjectType returns
+		switch (className) {
+			case "b.a3.j.ac.a0": return app.doors.undo.ActionRecord.class; // EmbedHelper.createEmbedAction's step; AbstractFill and ClipPasteHelper cast it to ActionRecord
+			case "b.a3.h.w": return app.sheet.api.BaseButton.class; // EditTaskController casts it to MWorksheet, made of a Sheet
+			case "b.l.a9.b": return app.table.cellops.InsertCellDialog.class; // (frame, modal, [1 shift down], handler) -> result type 46
+			case "b.l.a9.a": return app.table.cellops.DeleteCellDialog.class; // (frame, modal, [0 shift left], handler) -> result type 47
+			case "b.a3.j.m.k": return app.link.area.LinkArea.class; // code 4390912
+			case "b.a3.j.m.m": return app.link.area.CellRegion.class; // code 991232
+			case "b.a3.j.m.l": return app.link.area.EmbeddedObject.class; // code 3014656
+			case "b.a3.k.d": return app.doors.shift.RangeLink.class; // code 3211264
+			case "b.a3.k.g": return app.doors.shift.SingleRangeLink.class; // code 3276800
+			case "b.a1.c.f": return app.formula.shared.DataSource.class; // code 995328
+			case "b.a1.d.y": return app.doors.shape.DoorsGeometryObject.class; // code 3473408
+			case "b.a5.e.e.a": return app.text.cell.TextCell.class; // code 3735552
+			case "b.a4.f.b.a": return app.clip.range.RangeClipAssistant.class; // code 27
+			case "b.n.d.d": return app.doors.build.ScalableObject.class; // code 1114112
+			case "b.n.d.k": return app.doors.build.CharDoor.class; // code 1511424
+			case "b.n.d.o": return app.doors.build.SolidGroup.class; // code 1515520
+			case "b.g.a1.g": return app.media.EmbeddedMediaObject.class; // code 1716480
+			case "b.h.q": return app.solid.image.SolidPictureContent.class; // code 1703936
+			case "b.r.n.c": return shape.arc.ArcShape.class; // code 1839104
+			case "b.a3.j.m.b": return app.editor.FilterInfo.class; // RevisionTracker casts it to FilterInfo (no subclass) for Sheet.setFilterInfo
+			case "b.a5.h.b2": return app.table.selection.DocumentModel.class; // DocumentFileHandler casts it to CalcContext, made of a ChangeLog: the only such
+		}
 		try {
 			return Class.forName(className);
 		} catch (Throwable e) {

@@ -711,8 +711,9 @@ public class VarianceAnalysisDialog extends KeyNavDialog implements ActionListen
         // Two ranges overlap only when they share file path, book name and sheet index and their
         // row and column spans intersect, with bounds inclusive. Example: A1:B5 and B3:C8 share
         // B3:B5 and overlap; A1:B5 and C1:D5 do not.
-        if (first.getFilePath().equals(second.getFilePath())
-                && first.getBookName().equals(second.getBookName())
+        // (a book not saved yet has no path: null paths are equal)
+        if (java.util.Objects.equals(first.getFilePath(), second.getFilePath())
+                && java.util.Objects.equals(first.getBookName(), second.getBookName())
                 && first.getSheetIndex(this.appContext) == second.getSheetIndex(this.appContext)
                 && first.getStartRow() <= second.getEndRow()
                 && first.getStartColumn() <= second.getEndColumn()

@@ -50,6 +50,14 @@ public class RowSet extends FillHandler implements RangeBounds {
         }
     }
 
+    /** Takes the cell out of its row and of those getRangeAt finds. */
+    public void removeRange(ItemRange cell) {
+        this.cells.remove(cell);
+        for (int i = 0; i < this.rows.size(); i++) {
+            ((TableRow) this.rows.get(i)).removeCell(cell);
+        }
+    }
+
     /** Adds a cell to those getRangeAt finds. */
     public void addRange(ItemRange cell) {
         this.cells.add(cell);

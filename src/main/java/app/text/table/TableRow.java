@@ -28,6 +28,10 @@ public class TableRow {
         this.cells.add(Math.min(index, this.cells.size()), cell);
     }
 
+    public void removeCell(ItemRange cell) {
+        this.cells.remove(cell);
+    }
+
     public RowStyle getFormat() {
         return this.format;
     }

@@ -6,8 +6,7 @@ import app.system.AppSystem;
  * One print or print-preview run of a program (DocumentWindow.createPrintJob,
  * PrintPreview2.createPreview): the program it prints for and the kind of job.
  * showDialog opens the page setup dialog (PrintSetupDialog) or prints with the system print dialog
- * (PrintRunner). STAND-IN for the preview: showPreview has no preview view to show (it only tells
- * the change listener the preview is over).
+ * (PrintRunner); showPreview opens the print preview (PrintPreviewWindow).
  */
 public class PrintSession {
 
@@ -54,11 +53,14 @@ public class PrintSession {
 		this.pageSetup = pageSetup;
 	}
 
-	/** Shows the print preview (stand-in: none to show, so it ends at once). */
+	/**
+	 * Shows the print preview of the active document (PrintPreviewWindow) on the page of the page
+	 * setup; the change listener is told when it is closed.
+	 */
 	public void showPreview() {
-		if (changeListener != null) {
-			changeListener.stateChanged(new javax.swing.event.ChangeEvent(this));
-		}
+		java.awt.print.PageFormat page = pageFormat != null ? pageFormat
+				: java.awt.print.PrinterJob.getPrinterJob().defaultPage();
+		new PrintPreviewWindow(appSystem, page, changeListener).open();
 	}
 
 	/** Opens the print dialog (or page setup, see setPageSetup) over owner for the active document. */

@@ -1,0 +1,204 @@
+package emo.file.print;
+
+import app.editor.toolstate.AppLookup;
+import app.editor.toolstate.DocumentView2;
+import app.system.AppSystem;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.awt.print.PageFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.Box;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+/**
+ * The print preview of the active document (PrintSession.showPreview): its pages on the paper of the
+ * page setup (PrintSession.pageFormat, else the printer's default page), one under the other, a zoom
+ * box and a close button. While it shows, the main window is disabled; closing it enables it again.
+ * Pages of a text document come from its page breaks (DocumentView2.getPageStart); a sheet's used
+ * cells are cut into pages of the rows and columns that fit the printable area.
+ * STAND-IN rendering (there is no layout engine in this tree): a page shows its plain text, line by line.
+ */
+public class PrintPreviewWindow extends JDialog {
+
+	private static final long serialVersionUID = 1L;
+
+	/** Zoom choices of the zoom box (percent). */
+	static final int[] ZOOMS = {50, 75, 100, 150, 200};
+	/** Stand-in cell size on paper (points) for cutting a sheet into pages. */
+	private static final double ROW_HEIGHT = 15, COLUMN_WIDTH = 54;
+
+	private final AppSystem system;
+	private final Frame owner;
+	private final PageFormat page;
+	private final List<String> pages;
+	private final JComboBox<String> zoomBox = new JComboBox<String>();
+	private final JPanel pagePanel = new JPanel();
+	private final javax.swing.event.ChangeListener closeListener;
+	private float zoom = 1F;
+
+	public PrintPreviewWindow(AppSystem system, PageFormat page, javax.swing.event.ChangeListener closeListener) {
+		super(system.getHostFrame(), "\u6253\u5370\u9884\u89c8", false);
+		this.system = system;
+		this.owner = system.getHostFrame();
+		this.page = page;
+		this.closeListener = closeListener;
+		this.pages = collectPages(system, page);
+		JPanel bar = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		bar.add(new JLabel("\u663e\u793a\u6bd4\u4f8b(Z):"));
+		for (int z : ZOOMS) {
+			zoomBox.addItem(z + "%");
+		}
+		zoomBox.setSelectedItem("100%");
+		zoomBox.addActionListener(e -> setZoom(Integer.parseInt(((String) zoomBox.getSelectedItem()).replace("%", "")) / 100F));
+		bar.add(zoomBox);
+		bar.add(new JLabel("\u5171 " + pages.size() + " \u9875"));
+		JButton close = new JButton("\u5173\u95ed(C)");
+		close.addActionListener(e -> close());
+		bar.add(close);
+		pagePanel.setLayout(new javax.swing.BoxLayout(pagePanel, javax.swing.BoxLayout.Y_AXIS));
+		pagePanel.setBackground(Color.GRAY);
+		for (int i = 0; i < pages.size(); i++) {
+			pagePanel.add(Box.createVerticalStrut(10));
+			pagePanel.add(new PagePane(pages.get(i)));
+		}
+		getContentPane().add(bar, BorderLayout.NORTH);
+		getContentPane().add(new JScrollPane(pagePanel), BorderLayout.CENTER);
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				close();
+			}
+		});
+		if (owner != null) {
+			setBounds(owner.getBounds());
+		} else {
+			setSize(800, 600);
+		}
+	}
+
+	/** Shows the preview and disables the main window until it is closed. */
+	public void open() {
+		AppLookup.setPreviewOpen(system, true);
+		system.setEnabled(false);
+		if (owner != null) {
+			owner.setEnabled(false);
+		}
+		setVisible(true);
+	}
+
+	/** Closes the preview: back to the normal view, the main window enabled. */
+	public void close() {
+		dispose();
+		AppLookup.setPreviewOpen(system, false);
+		system.setEnabled(true);
+		if (owner != null) {
+			owner.setEnabled(true);
+			owner.toFront();
+		}
+		if (closeListener != null) {
+			closeListener.stateChanged(new javax.swing.event.ChangeEvent(this));
+		}
+	}
+
+	public int getPageCount() {
+		return pages.size();
+	}
+
+	/** The zoom (1 = 100 %) the pages are shown at. */
+	public float getZoom() {
+		return zoom;
+	}
+
+	public void setZoom(float zoom) {
+		this.zoom = zoom;
+		pagePanel.revalidate();
+		pagePanel.repaint();
+	}
+
+	/** The text of each page of the active document. */
+	private static List<String> collectPages(AppSystem system, PageFormat page) {
+		List<String> list = new ArrayList<String>();
+		DocumentView2 view = AppLookup.getActiveView(system);
+		Object current = system.getCurrentPage();
+		if (view != null) {
+			String text = view.getText();
+			for (int i = 0, n = view.getPageCount(); i < n; i++) {
+				int end = i + 1 < n ? (int) view.getPageStart(i + 1) : text.length();
+				list.add(text.substring((int) view.getPageStart(i), end).replace("\f", ""));
+			}
+		} else if (current instanceof app.editor2.SheetView) {
+			emo.ss1.Sheet sheet = ((app.editor2.SheetView) current).getSheet();
+			int rows = Math.max(1, (int) (page.getImageableHeight() / ROW_HEIGHT));
+			int cols = Math.max(1, (int) (page.getImageableWidth() / COLUMN_WIDTH));
+			int lastRow = Math.max(0, sheet.getLastRow());
+			int lastCol = Math.max(0, sheet.getLastColumn());
+			for (int c0 = 0; c0 <= lastCol; c0 += cols) {
+				for (int r0 = 0; r0 <= lastRow; r0 += rows) {
+					StringBuilder sb = new StringBuilder();
+					for (int r = r0; r < r0 + rows && r <= lastRow; r++) {
+						for (int c = c0; c < c0 + cols && c <= lastCol; c++) {
+							Object v = sheet.getCellValue(r, c);
+							if (v instanceof emo.ss1.attr.ObjectValue) {
+								v = ((emo.ss1.attr.ObjectValue) v).getRawValue();
+							}
+							sb.append(c > c0 ? "\t" : "").append(v == null ? "" : v);
+						}
+						sb.append('\n');
+					}
+					list.add(sb.toString());
+				}
+			}
+		}
+		if (list.isEmpty()) {
+			list.add("");
+		}
+		return list;
+	}
+
+	/** One page: the paper at the zoom, its text inside the margins (stand-in rendering). */
+	private class PagePane extends JPanel {
+
+		private static final long serialVersionUID = 1L;
+		private final String text;
+
+		PagePane(String text) {
+			this.text = text;
+			setBackground(Color.WHITE);
+			setAlignmentX(CENTER_ALIGNMENT);
+		}
+
+		public Dimension getPreferredSize() {
+			return new Dimension((int) (page.getWidth() * zoom), (int) (page.getHeight() * zoom));
+		}
+
+		public Dimension getMaximumSize() {
+			return getPreferredSize();
+		}
+
+		protected void paintComponent(Graphics g) {
+			super.paintComponent(g);
+			g.setColor(Color.BLACK);
+			int x = (int) (page.getImageableX() * zoom);
+			int y = (int) (page.getImageableY() * zoom);
+			int step = Math.max(1, (int) (14 * zoom));
+			for (String line : text.split("\n")) {
+				y += step;
+				g.drawString(line.replace('\t', ' '), x, y);
+			}
+		}
+	}
+}

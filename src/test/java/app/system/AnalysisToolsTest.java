@@ -1,0 +1,292 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static app.system.Program.onEdt;
+
+import java.awt.event.KeyEvent;
+
+import org.junit.Test;
+
+import app.editor2.SheetView;
+import app.stats.analysis.VarianceAnalysisDialog;
+import app.stats.analysis.VarianceDialog;
+import emo.ss1.Sheet;
+
+/** The spreadsheet's analysis (19) and import (20) jobs not tested elsewhere (each from its menu command). */
+public class AnalysisToolsTest {
+
+    /** Types the rows from A1 (cells of a row across, then the next row) and selects them all. */
+    private static void typeTable(SheetView view, String[][] rows) {
+        for (int c = 0; c < rows[0].length; c++) {
+            String[] column = new String[rows.length];
+            for (int r = 0; r < rows.length; r++) {
+                column[r] = rows[r][c];
+            }
+            for (String text : column) {
+                Program.type(view, text);
+            }
+            for (int r = 0; r < rows.length; r++) {
+                Program.key(view, KeyEvent.VK_UP, 0);
+            }
+            if (c < rows[0].length - 1) {
+                Program.key(view, KeyEvent.VK_RIGHT, 0);
+            }
+        }
+        for (int c = 1; c < rows[0].length; c++) {
+            Program.key(view, KeyEvent.VK_LEFT, 0);
+        }
+        for (int r = 1; r < rows.length; r++) {
+            Program.key(view, KeyEvent.VK_DOWN, java.awt.event.InputEvent.SHIFT_DOWN_MASK);
+        }
+        for (int c = 1; c < rows[0].length; c++) {
+            Program.key(view, KeyEvent.VK_RIGHT, java.awt.event.InputEvent.SHIFT_DOWN_MASK);
+        }
+    }
+
+    /** Clicks the button later on the event thread (it opens a modal dialog, which blocks its click). */
+    private static void clickLater(java.awt.Container window, String text) {
+        javax.swing.SwingUtilities.invokeLater(() -> Program.button(window, text).doClick());
+    }
+
+    /** Job 19: Tools > Data Analysis, Correlation on two columns, output at D1: the table holds r = 0.5. */
+    @Test
+    public void correlationWritesTable() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> typeTable((SheetView) app.getCurrentPage(), new String[][] {{"1", "3"}, {"2", "1"}, {"3", "5"}}));
+        Program.command(app, 659);
+        VarianceDialog picker = Program.window(VarianceDialog.class);
+        onEdt(() -> Program.all(picker, app.ui.SearchableList.class).get(0).setSelectedIndex(3));
+        clickLater(picker, "确定");
+        VarianceAnalysisDialog dialog = Program.window(VarianceAnalysisDialog.class);
+        Program.click(dialog, "输出区域");
+        onEdt(() -> Program.all(dialog, app.ui.FormulaField.class).get(1).setText("D1"));
+        clickLater(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            // the correlation matrix from D1: labels, then r of column 1 with column 2 at E3
+            assertEquals("列 2", Program.valueOf(sheet, 2, 3));
+            assertEquals(0.5, ((Number) Program.valueOf(sheet, 2, 4)).doubleValue(), 1e-9);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** The number in the cell (a formula's result). */
+    private static double number(Sheet sheet, int row, int col) {
+        return ((Number) Program.valueOf(sheet, row, col)).doubleValue();
+    }
+
+    /**
+     * Job 19: Data > Table (data table) with a column input cell: the formula =D1*2 in B1 is computed for
+     * the values 1, 2, 3 put in D1, and the results land beside the values.
+     */
+    @Test
+    public void dataTableFillsResults() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> typeTable((SheetView) app.getCurrentPage(),
+                new String[][] {{"", "=D1*2"}, {"1", ""}, {"2", ""}, {"3", ""}}));
+        Program.command(app, 233);
+        app.allocation.TableOperationDialog dialog = Program.window(app.allocation.TableOperationDialog.class);
+        onEdt(() -> Program.all(dialog, app.ui.FormulaField.class).get(1).setText("D1"));
+        clickLater(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            assertEquals(2.0, number(sheet, 1, 1), 0);
+            assertEquals(6.0, number(sheet, 3, 1), 0);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 19: Tools > Scenarios, Add a scenario of A1 with the value 5, then Show: A1 holds 5. */
+    @Test
+    public void scenarioShownSetsCells() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "1"));
+        onEdt(() -> Program.key((SheetView) app.getCurrentPage(), KeyEvent.VK_UP, 0));
+        Program.command(app, 234);
+        app.scheme.SchemeManager manager = Program.window(app.scheme.SchemeManager.class);
+        clickLater(manager, "添加");
+        app.scheme.SchemeEditDialog edit = Program.window(app.scheme.SchemeEditDialog.class);
+        onEdt(() -> {
+            java.util.List<javax.swing.JTextField> fields = Program.all(edit, javax.swing.JTextField.class);
+            fields.get(0).setText("High");
+            fields.get(1).setText("A1");
+        });
+        clickLater(edit, "确定");
+        // the values of the changing cells are asked in a message box
+        javax.swing.JOptionPane values = null;
+        for (int i = 0; i < 50 && values == null; i++) {
+            Thread.sleep(100);
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w.isShowing() && w instanceof javax.swing.JDialog
+                        && !Program.all(w, javax.swing.JOptionPane.class).isEmpty()) {
+                    values = Program.all(w, javax.swing.JOptionPane.class).get(0);
+                }
+            }
+        }
+        javax.swing.JOptionPane box = values;
+        onEdt(() -> {
+            Program.all(box, javax.swing.JTextField.class).get(0).setText("5");
+            box.setValue(javax.swing.JOptionPane.OK_OPTION);
+        });
+        Program.closed(edit);
+        Thread.sleep(300);
+        onEdt(() -> Program.all(manager, app.ui.SearchableList.class).get(0).setSelectedIndex(0));
+        Program.click(manager, "显示");
+        onEdt(() -> assertEquals(5.0, number(sheet, 0, 0), 0));
+        Program.click(manager, "关闭");
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 19: Data > Consolidate, the sum of A1:A2 and B1:B2 to the active cell D1: 11 and 22. */
+    @Test
+    public void consolidateSumsRanges() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            typeTable(view, new String[][] {{"1", "10"}, {"2", "20"}});
+            for (int i = 0; i < 3; i++) {
+                Program.key(view, KeyEvent.VK_RIGHT, 0);
+            }
+        });
+        Program.command(app, 236);
+        app.consolidate.ConsolidateDialog dialog = Program.window(app.consolidate.ConsolidateDialog.class);
+        for (String ref : new String[] {"A1:A2", "B1:B2"}) {
+            onEdt(() -> Program.all(dialog, app.ui.FormulaField.class).get(0).setText(ref));
+            clickLater(dialog, "添加");
+            Thread.sleep(300);
+        }
+        clickLater(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            assertEquals(11.0, number(sheet, 0, 3), 0);
+            assertEquals(22.0, number(sheet, 1, 3), 0);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
+     * Job 20: Data > Import External Data > New Web Query: the page of an HTTP server on loopback is
+     * shown, imported to the sheet at A1: the cells of its table land in the sheet.
+     */
+    @Test
+    public void webQueryImportsTable() throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        byte[] page = "<html><body><table><tr><td>Fruit</td><td>Count</td></tr><tr><td>apple</td><td>7</td></tr></table></body></html>"
+                .getBytes("UTF-8");
+        server.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=UTF-8");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        try {
+            AppSystem app = Program.start();
+            Sheet sheet = Program.newSheet(app);
+            Program.command(app, 767);
+            app.dataimport.ui.WebImportDialog dialog = Program.window(app.dataimport.ui.WebImportDialog.class);
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/table.html";
+            onEdt(() -> Program.all(dialog, app.ui.AutoCompleteComboBox.class).get(0).editorField.setText(url));
+            Program.click(dialog, "转到");
+            Thread.sleep(1500);
+            // the import button acts on a mouse click (as a user clicks it)
+            javax.swing.SwingUtilities.invokeLater(() -> {
+                javax.swing.AbstractButton button = Program.button(dialog, "导入");
+                button.dispatchEvent(new java.awt.event.MouseEvent(button, java.awt.event.MouseEvent.MOUSE_CLICKED,
+                        System.currentTimeMillis(), 0, 5, 5, 1, false, java.awt.event.MouseEvent.BUTTON1));
+            });
+            app.dataimport.ui.ImportDataDialog target = Program.window(app.dataimport.ui.ImportDataDialog.class);
+            clickLater(target, "确定");
+            Program.closed(target);
+            Thread.sleep(1500);
+            onEdt(() -> {
+                assertEquals("apple", Program.valueOf(sheet, 1, 0));
+                assertEquals(7.0, number(sheet, 1, 1), 0);
+            });
+            Program.close(app, app.getDoorManager().getActiveDocument());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** The showing window whose class has the simple name (dialogs of the package that are not public). */
+    private static java.awt.Window named(String name) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w.isShowing() && w.getClass().getSimpleName().equals(name)) {
+                    Thread.sleep(300);
+                    return w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError(name + " did not show");
+    }
+
+    /**
+     * Job 20: Data > Import External Data > New Database Query over JDBC (an H2 database in memory, its
+     * driver added in the driver manager): the table's columns and row land in the sheet at A1.
+     */
+    @Test
+    public void databaseQueryImportsRows() throws Exception {
+        java.sql.Connection db = java.sql.DriverManager.getConnection("jdbc:h2:mem:fruits;DB_CLOSE_DELAY=-1");
+        db.createStatement().execute("CREATE TABLE FRUIT(NAME VARCHAR(20), CNT INT)");
+        db.createStatement().execute("INSERT INTO FRUIT VALUES('apple', 7)");
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        Program.command(app, 255);
+        app.dataimport.ui.DataSourceDialog2 sources = Program.window(app.dataimport.ui.DataSourceDialog2.class);
+        clickLater(sources, "添加");
+        java.awt.Window source = named("DataSourceDialog3");
+        clickLater(source, "管理");
+        app.dataimport.ui.DriverManagerDialog drivers = Program.window(app.dataimport.ui.DriverManagerDialog.class);
+        clickLater(drivers, "添加");
+        java.awt.Window driver = named("DriverConfigDialog");
+        onEdt(() -> {
+            java.util.List<app.ui.InputField> fields = Program.all(driver, app.ui.InputField.class);
+            fields.get(0).setText("H2");
+            fields.get(1).setText("org.h2.Driver");
+            fields.get(2).setText("jdbc:h2:");
+        });
+        Program.click(driver, "确定");
+        Program.click(drivers, "关闭");
+        Program.closed(drivers);
+        onEdt(() -> {
+            java.util.List<app.ui.InputField> fields = Program.all(source, app.ui.InputField.class);
+            fields.get(0).setText("fruits");
+            fields.get(2).setText("jdbc:h2:mem:fruits");
+        });
+        Program.click(source, "确定");
+        onEdt(() -> Program.all(sources, app.ui.SearchableList.class).get(0).setSelectedIndex(0));
+        clickLater(sources, "确定");
+        java.awt.Window query = named("QueryColumnDialog");
+        onEdt(() -> {
+            javax.swing.JList tables = Program.all(query, javax.swing.JList.class).get(0);
+            for (int i = 0; i < tables.getModel().getSize(); i++) {
+                if (String.valueOf(tables.getModel().getElementAt(i)).endsWith(".FRUIT")) {
+                    tables.setSelectedIndex(i);
+                }
+            }
+        });
+        onEdt(() -> {
+            javax.swing.JList columns = Program.all(query, javax.swing.JList.class).get(1);
+            columns.setSelectionInterval(0, columns.getModel().getSize() - 1);
+        });
+        clickLater(query, "确定");
+        java.awt.Window target = named("ImportDialog");
+        clickLater(target, "确定");
+        Program.closed(target);
+        onEdt(() -> {
+            assertEquals("NAME", Program.valueOf(sheet, 0, 0));
+            assertEquals("apple", Program.valueOf(sheet, 1, 0));
+            assertEquals(7.0, number(sheet, 1, 1), 0);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+        db.close();
+    }
+}

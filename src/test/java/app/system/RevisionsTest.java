@@ -1,0 +1,64 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static app.system.Program.onEdt;
+
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import app.dialog.protect.RevisionDialog;
+import app.editor2.SheetView;
+import app.highlight.HighlightRevisionDialog;
+import app.highlight.RevisionAcceptDialog;
+import emo.doors.Document2;
+import emo.ss1.Sheet;
+
+/** Jobs 24 (track changes in a spreadsheet, accept or reject them) and 30 (revisions of a text document). */
+public class RevisionsTest {
+
+    /** The command handlers of the menus (loaded by name): named here so that the test compile builds them. */
+    static final Class<?>[] HANDLERS = {
+        app.chart.action.DocumentCommandHandler.class,
+    };
+
+    /** Job 24: Highlight changes with tracking on, two cells retyped, then accept the first change and reject the second. */
+    @Test
+    public void acceptRejectSheetChanges() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        Program.typeColumn(view, "a", "b");
+        Program.key(view, KeyEvent.VK_UP, 0);
+        File file = new File(Files.createTempDirectory("revisions").toFile(), "tracked.eio");
+        onEdt(() -> {
+            Document2 book = app.getDoorManager().getActiveDocument();
+            assertEquals(1, app.fileHandler.saveToPath(file.getPath(), book.getPath(), "", 0, 0));
+        });
+        Program.command(app, 173);
+        HighlightRevisionDialog highlight = Program.window(HighlightRevisionDialog.class);
+        Program.click(highlight, "编辑时跟踪修订信息");
+        Program.click(highlight, "确定");
+        Program.closed(highlight);
+        Program.type(view, "x");
+        Program.type(view, "y");
+        onEdt(() -> assertEquals("y", sheet.getCellValue(1, 0)));
+
+        Program.command(app, 174);
+        RevisionDialog choose = Program.window(RevisionDialog.class);
+        SwingUtilities.invokeLater(() -> Program.button(choose, "确定").doClick());
+        RevisionAcceptDialog review = Program.window(RevisionAcceptDialog.class);
+        Program.click(review, "接受");
+        Program.click(review, "拒绝");
+        Program.closed(review);
+        onEdt(() -> {
+            assertEquals("x", sheet.getCellValue(0, 0));
+            assertEquals("b", sheet.getCellValue(1, 0));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+}
