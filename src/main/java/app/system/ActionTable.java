@@ -194,8 +194,14 @@ public class ActionTable {
 		flagAll(f);
 	}
 
+	/** Keeps only the flag bits of the mask f in every action (StateRefresher's 2050 at a mode switch as well). */
 	public void maskFlags(int f) {
-		flagAll(f);
+		for (int i = 0; i < actions.length; i++) {
+			if (actions[i] != null) {
+				actions[i].flags &= f;
+			}
+		}
+		CommandAction.updateEnabledAll(actions);
 	}
 
 	public void orFlags(int f) {
@@ -228,7 +234,8 @@ public class ActionTable {
 		for (int i = 0; i < actions.length; i++) {
 			if (actions[i] != null) {
 				int tags = actions[i].flags & MODE_TAGS;
-				actions[i].setFlags(tags != 0 && (tags & mask) == 0 ? f : ~f);
+				// bit operations rather than setFlags, whose sign rule cannot set or clear bit 31 (f = Integer.MIN_VALUE)
+				actions[i].flags = tags != 0 && (tags & mask) == 0 ? actions[i].flags | f : actions[i].flags & ~f;
 			}
 		}
 		CommandAction.updateEnabledAll(actions);

@@ -353,8 +353,32 @@ public class ViewCommands {
         keep("applyDomainOptions", view, data);
     }
 
+    /**
+     * Inserts the field of the field dialog (RegionDialog: [0] its field code) in place of the selection as its
+     * result: PAGE the caret's page (1 + the section marks before it; no page layout), NUMPAGES / SECTIONPAGES
+     * the pages (1 + all section marks), DATE / CREATEDATE today's date, TIME the time; other codes go in as the
+     * field code in braces (UNSURE: as field codes show). The code is kept (queryField/queryFieldCode).
+     */
     public void applyField(app.editor.toolstate.DocumentView2 view, Object data) {
         keep("applyField", view, data);
+        String code = String.valueOf(((java.util.List<?>) data).get(0)).trim();
+        String name = code.split("\\s+")[0].toUpperCase();
+        long start = Math.min(view.getSelectionStart(), view.getSelectionEnd());
+        String text = view.getContext().getTextRange(0, Integer.MAX_VALUE);
+        String before = text.substring(0, (int) Math.min(start, text.length()));
+        String result;
+        if (name.equals("PAGE")) {
+            result = String.valueOf(1 + before.length() - before.replace("\f", "").length());
+        } else if (name.equals("NUMPAGES") || name.equals("SECTIONPAGES")) {
+            result = String.valueOf(1 + text.length() - text.replace("\f", "").length());
+        } else if (name.equals("DATE") || name.equals("CREATEDATE")) {
+            result = new java.text.SimpleDateFormat("yyyy/M/d").format(new java.util.Date());
+        } else if (name.equals("TIME")) {
+            result = new java.text.SimpleDateFormat("H:mm").format(new java.util.Date());
+        } else {
+            result = "{ " + code + " }";
+        }
+        view.insertText(result, start, Math.abs(view.getSelectionEnd() - view.getSelectionStart()), null);
     }
 
     /**

@@ -23,6 +23,23 @@ public class ActionRecord extends CompoundEdit {
     public ActionRecord() {
     }
 
+    /**
+     * The step of an action on the book (EmbedHelper.createEmbedAction): it keeps the book's selection
+     * before the action. The flags (text, shape and cell steps) are not kept (UNSURE what they select).
+     */
+    public ActionRecord(boolean flag, app.editor.Workbook2 book, boolean option) {
+        Vector selection = book == null ? null : book.getSelectedRanges();
+        setSelections(selection, selection == null ? null : new Vector(selection));
+    }
+
+    public ActionRecord(app.editor.Workbook2 book, boolean option) {
+        this(false, book, option);
+    }
+
+    public ActionRecord(boolean flag, app.editor.Workbook2 book, boolean flag2, boolean option, boolean flag3) {
+        this(flag, book, option);
+    }
+
     /** The selection after the action and the one before it. */
     /** The areas a paste took its cells from, and the sheet it pasted onto. */
     private Vector pasteAreas;

@@ -6,7 +6,6 @@ import emo.doors.Document2;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import app.system.AppSystem;
-import app.system.ErrorLog;
 import app.system.CommandTarget;
 
 import java.util.Vector;
@@ -257,18 +256,9 @@ public class EmbedHelper
         return EmbedHelper.embedLevel;
     }
 
-    /**
-     * A step that came back not done (its action failed): it is dropped, the steps that could be
-     * redone go with it, and the failure is written to the error log under the edit name.
-     */
+    /** Records a step not on the undo list yet (a picture dropped on the sheet) under the edit name, as embedInto. */
     public static void reportError(final CellCommand cellCommand, final Workbook2 workbook2, final String editName) {
-        if (cellCommand != null) {
-            cellCommand.die();
-        }
-        if (workbook2 != null && workbook2.getSystem() != null) {
-            resolveUndoManager(workbook2.getSystem()).discardPending();
-        }
-        ErrorLog.logError(editName + ": not done");
+        embedInto(cellCommand, workbook2, editName);
     }
 
     public static void embedInto(final CellCommand cellCommand, final Workbook2 workbook2, final String editName) {

@@ -54,6 +54,7 @@ public class EmbedUndoManager {
 		if (command == null || this.suspended) {
 			return;
 		}
+		command.setRecorded();
 		while (this.edits.size() > this.done) {
 			((CellCommand) this.edits.remove(this.edits.size() - 1)).die();
 		}

@@ -44,9 +44,16 @@ public class CellCommand implements Disposable {
         return alive && !done;
     }
 
-    /** True while the step is applied. */
+    /** True once the step is on an undo list (EmbedUndoManager.addCommand): EmbedHelper records a step only once. */
     public boolean isDone() {
-        return done;
+        return recorded;
+    }
+
+    private boolean recorded;
+
+    /** Marks the step as put on an undo list. */
+    public void setRecorded() {
+        recorded = true;
     }
 
     public boolean isAlive() {

@@ -1,0 +1,147 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import app.chart.axis.HeaderStyle;
+import app.chart.format.dialog.PlotAreaDialog;
+import app.editor2.SheetView;
+import app.sheet.cellvalue.ChartContent;
+import emo.chart.control.ChartControl;
+import emo.chart.dialog.wizard.ChartWizardDialog;
+import emo.interfaces.graphics.ISolidObject;
+import emo.ss.dialog.pivot.PivotFieldButton;
+import emo.ss.dialog.pivot.PivotLayoutDialog;
+import emo.ss1.Sheet;
+
+/** Jobs 17 (pivot tables) and 18 (chart formatting). */
+public class PivotChartTest {
+
+    /** The command handlers of the chart wizard and the chart menu (loaded by name): named so that the test compile builds them. */
+    static final Class<?>[] HANDLERS = {
+        app.chart.action.SheetActionHandler.class,
+        app.chart.action.ChartMenuHandler.class,
+    };
+
+    /**
+     * Job 17: Data > Pivot table, Next through the wizard, Layout: Name to the row area and Qty to the
+     * data area, Finish: the new sheet shows the sum of Qty per Name and the grand total.
+     */
+    @Test
+    public void pivotTableSumsDataFieldByRowField() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            Program.typeColumn(view, "Qty", "1", "2", "3");
+            Program.key(view, KeyEvent.VK_RIGHT, 0);
+            Program.typeColumn(view, "Name", "b", "a", "b");
+            Program.key(view, KeyEvent.VK_LEFT, InputEvent.SHIFT_DOWN_MASK);
+        });
+        Program.command(app, 531);
+        later(Program.window(emo.ss.dialog.pivot.PivotGuideOneDialog.class), "下一步");
+        later(Program.window(emo.ss.dialog.pivot.RangeSourceDialog.class), "下一步");
+        emo.ss.dialog.pivot.PivotGuideThreeDialog step3 = Program.window(emo.ss.dialog.pivot.PivotGuideThreeDialog.class);
+        later(step3, "布局");
+        PivotLayoutDialog layout = Program.window(PivotLayoutDialog.class);
+        onEdt(() -> {
+            drag(layout, "Name", 1);
+            drag(layout, "Qty", 3);
+        });
+        Program.click(layout, "确定");
+        Program.closed(layout);
+        Program.click(step3, "新建工作表");
+        Program.click(step3, "完成");
+        Program.closed(step3);
+        onEdt(() -> {
+            Sheet pivot = sheet.getWorkbook().getActiveSheet();
+            assertTrue(pivot != sheet);
+            assertEquals(2.0, sumBeside(pivot, "a"), 0);
+            assertEquals(4.0, sumBeside(pivot, "b"), 0);
+            assertEquals(6.0, sumBeside(pivot, "总计"), 0);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
+     * Job 18: a chart put on the sheet by the chart wizard, selected, Format plot area (chart command 792,
+     * part 1): border "none" and OK; the chart's plot area keeps no border.
+     */
+    @Test
+    public void plotAreaFormatAppliesToChart() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "1", "2", "3"));
+        Program.command(app, 120);
+        ChartWizardDialog wizard = Program.window(ChartWizardDialog.class);
+        Program.click(wizard, "完成(F)");
+        Program.closed(wizard);
+        ISolidObject[] chart = new ISolidObject[1];
+        onEdt(() -> {
+            chart[0] = ((app.comment.CellExtension) sheet.getShapeLayer()).getCurrentObjects()[0];
+            // selected as a click on it selects it
+            ((SheetView) app.getCurrentPage()).getEditorView().select(chart[0], false);
+        });
+        // as the chart menu's item 1 (plot area) of command 792 does: its group index is the part
+        SwingUtilities.invokeLater(() -> ((app.ui.CommandAction) app.systemConfig.getAction(792)).perform(-1, -1, null, null, 1, 0));
+        PlotAreaDialog dialog = Program.window(PlotAreaDialog.class);
+        Program.click(dialog, "无(N)");
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            ChartControl control = ((ChartContent) chart[0].getDataByPointer()).getChart();
+            assertEquals(1, new HeaderStyle(control.book, control.chartId).getBorderMode());
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** The number right of the first cell (in the first columns) that shows the label. */
+    private static double sumBeside(Sheet sheet, String label) {
+        for (int row = 0; row < 20; row++) {
+            for (int col = 0; col < 3; col++) {
+                if (label.equals(String.valueOf(sheet.getCellValue(row, col)))) {
+                    return ((Number) Program.valueOf(sheet, row, col + 1)).doubleValue();
+                }
+            }
+        }
+        throw new AssertionError("no " + label + " in the pivot table");
+    }
+
+    /** Clicks the button later on the event thread (it opens a modal dialog). */
+    private static void later(Window window, String text) {
+        SwingUtilities.invokeLater(() -> Program.button(window, text).doClick());
+    }
+
+    /** Drags the field's button from the field list into the area (0 page, 1 row, 2 column, 3 data) with the mouse. */
+    private static void drag(PivotLayoutDialog dialog, String field, int area) {
+        PivotFieldButton button = null;
+        for (PivotFieldButton b : Program.all(dialog, PivotFieldButton.class)) {
+            if (field.equals(b.getText()) && dialog.getArea(b) == 4) {
+                button = b;
+            }
+        }
+        Container target = dialog.getAreaPanel(area);
+        Point to = SwingUtilities.convertPoint(target, target.getWidth() / 2, target.getHeight() / 2, button);
+        mouse(button, MouseEvent.MOUSE_PRESSED, 5, 5);
+        mouse(button, MouseEvent.MOUSE_DRAGGED, to.x, to.y);
+        mouse(button, MouseEvent.MOUSE_RELEASED, to.x, to.y);
+    }
+
+    private static void mouse(Component c, int id, int x, int y) {
+        c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false,
+                MouseEvent.BUTTON1));
+    }
+}

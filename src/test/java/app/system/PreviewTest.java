@@ -1,0 +1,79 @@
+package app.system;
+
+import static app.system.Program.onEdt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import app.editor.toolstate.AppLookup;
+import app.editor.toolstate.DocumentView2;
+import app.ui.CommandAction;
+import emo.file.print.PrintPreviewWindow;
+
+/** Print preview and going to a page (job 6). */
+public class PreviewTest {
+
+    /** File > Print Preview (command 14 with the preview option): pages of a spreadsheet, zoom, close. */
+    @Test
+    public void sheetPreviewShowsPages() throws Exception {
+        AppSystem app = Program.start();
+        emo.ss1.Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            sheet.setCellValue(0, 0, "a");
+            sheet.setCellValue(200, 0, "b");
+        });
+        preview(app);
+        PrintPreviewWindow window = Program.window(PrintPreviewWindow.class);
+        onEdt(() -> {
+            assertTrue(window.getPageCount() > 1);
+            assertFalse(app.getHostFrame().isEnabled());
+            Program.all(window, JComboBox.class).get(0).setSelectedItem("150%");
+            assertEquals(1.5F, window.getZoom(), 0.001F);
+        });
+        Program.click(window, "关闭(C)");
+        Program.closed(window);
+        onEdt(() -> assertTrue(app.getHostFrame().isEnabled() && app.isEnabled()));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Text document: the preview shows a page per page break. */
+    @Test
+    public void textPreviewShowsPages() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        onEdt(() -> AppLookup.getActiveView(app).insertText("one\ftwo\fthree", 0, 0, null));
+        preview(app);
+        PrintPreviewWindow window = Program.window(PrintPreviewWindow.class);
+        onEdt(() -> assertEquals(3, window.getPageCount()));
+        Program.click(window, "关闭(C)");
+        Program.closed(window);
+        onEdt(() -> assertTrue(app.getHostFrame().isEnabled() && app.isEnabled()));
+        Program.close(app, doc);
+    }
+
+    /** Last page (command 594) in a text document puts the caret at the start of the last page. */
+    @Test
+    public void goToLastPageMovesCaret() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            view.insertText("one\ftwo\fthree", 0, 0, null);
+            view.setSelection(0, 0);
+        });
+        Program.command(app, 594);
+        Thread.sleep(500);
+        onEdt(() -> assertEquals(8L, AppLookup.getActiveView(app).getSelectionStart()));
+        Program.close(app, doc);
+    }
+
+    /** The preview option of command 14, as the preview button gives it. */
+    private static void preview(AppSystem app) {
+        SwingUtilities.invokeLater(() -> ((CommandAction) app.systemConfig.getAction(14)).perform(-1, -1, null, null, 1, 0));
+    }
+}

@@ -1,0 +1,92 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static app.system.Program.onEdt;
+
+import org.junit.Test;
+
+import app.editor.toolstate.AppLookup;
+import app.editor.toolstate.DocumentView2;
+import app.table.cellops.DeleteCellDialog;
+import app.table.cellops.InsertCellDialog;
+import app.table.dialog.InsertTableDialog;
+import app.text.table.RowSet;
+import app.tools.common.UnitConverter;
+import office.wp.dialog.region.RegionDialog;
+
+/** The text document's fields and table cells, each in a new text document. */
+public class TextFieldsTest {
+
+    /** A new text document with a table of two rows of two cells. */
+    private static emo.doors.Document2 documentWithTable(AppSystem app) throws Exception {
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        Program.command(app, 191);
+        InsertTableDialog insert = Program.window(InsertTableDialog.class);
+        onEdt(() -> {
+            Program.field(insert, "列数").setText("2");
+            Program.field(insert, "行数").setText("2");
+        });
+        Program.click(insert, "确定");
+        Program.closed(insert);
+        return doc;
+    }
+
+    /** Job 29: Insert > Field, the page number field puts the caret's page number (the page after a section break: 2). */
+    @Test
+    public void pageNumberFieldIsInserted() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        onEdt(() -> AppLookup.getActiveView(app).insertText("A\f", 0, 0, null));
+        Program.command(app, 101);
+        RegionDialog dialog = Program.window(RegionDialog.class);
+        onEdt(() -> assertEquals("PAGE", Program.field(dialog, "域代码").getText()));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> assertEquals("A\f2", AppLookup.getActiveView(app).getContext().getTextRange(0, 100)));
+        Program.close(app, doc);
+    }
+
+    /** Job 28: Table > Insert Cells, the active cell moving right, puts an empty cell in its place. */
+    @Test
+    public void cellIsInserted() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = documentWithTable(app);
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
+        Program.command(app, 196);
+        InsertCellDialog dialog = Program.window(InsertCellDialog.class);
+        Program.click(dialog, "活动单元格右移");
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            RowSet table = UnitConverter.findSheet(0, view.getDocument());
+            assertEquals(3, table.getRow(0).getCellCount());
+            assertEquals(2, table.getRow(0).getCell(2).getRange().getStartCol());
+            assertEquals(5, view.getContext().getTextRange(0, 100).length());
+        });
+        Program.close(app, doc);
+    }
+
+    /** Job 28: Table > Delete Cells, the cells on the right moving left, takes the caret's cell and its mark out. */
+    @Test
+    public void cellIsDeleted() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = documentWithTable(app);
+        // (a caret on an empty cell is refused: the handler shows w11022)
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 2));
+        Program.command(app, 200);
+        DeleteCellDialog dialog = Program.window(DeleteCellDialog.class);
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            RowSet table = UnitConverter.findSheet(0, view.getDocument());
+            assertEquals(1, table.getRow(0).getCellCount());
+            assertEquals(0, table.getRow(0).getCell(0).getRange().getStartCol());
+            assertEquals(3, view.getContext().getTextRange(0, 100).length());
+            // the second row's first cell moved back by the deleted cell's mark
+            assertEquals(1, table.getRow(1).getCell(0).getStartRow());
+        });
+        Program.close(app, doc);
+    }
+}
