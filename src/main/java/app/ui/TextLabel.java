@@ -14,6 +14,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.lang.ref.WeakReference;
 
+import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Highlighter;
@@ -35,6 +36,7 @@ public class TextLabel extends JTextArea implements ValueHolder {
     protected MnemonicLabel item;
     protected String text2;
     protected WeakReference target;
+    protected JScrollPane scrollPane;
 
     public TextLabel() {
         this(null, 0, 0, true);
@@ -44,9 +46,11 @@ public class TextLabel extends JTextArea implements ValueHolder {
         this(text, 0, 0, true);
     }
 
-    /** An empty text of width x height (0 or less: its preferred size). */
+    /** An empty text in a scroll pane of width x height (added in its place by added/addWithLabel). */
     public TextLabel(int width, int height, boolean wrap) {
-        this(null, width, height, wrap);
+        this(null, 0, 0, wrap);
+        scrollPane = new JScrollPane(this);
+        scrollPane.setPreferredSize(new Dimension(width, height));
     }
 
     /** text in width x height (0 or less: its preferred size); wrap breaks lines at word ends. */
@@ -89,12 +93,12 @@ public class TextLabel extends JTextArea implements ValueHolder {
 
     /** Adds the text to parent at (x, y) in its preferred size. */
     public void added(Container parent, int x, int y) {
-        ComponentUtil2.addPreferred(this, parent, x, y, 0, 0);
+        ComponentUtil2.addPreferred(scrollPane != null ? scrollPane : this, parent, x, y, 0, 0);
     }
 
     /** Adds the text with its label (see InputField.addWithLabel). */
     public void addWithLabel(Container parent, int x, int y, MnemonicLabel label, int labelWidth, Object handler) {
-        ComponentUtil2.layoutPair(this, this, parent, x, y, label, labelWidth);
+        ComponentUtil2.layoutPair(this, scrollPane != null ? scrollPane : this, parent, x, y, label, labelWidth);
         if (handler != null) {
             target = ComponentUtil2.registerRef(handler, this, label != null ? label.getDisplayedMnemonic() : 0);
         }

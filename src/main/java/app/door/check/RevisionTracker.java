@@ -519,7 +519,7 @@ public final class RevisionTracker {
      */
     private static boolean matchesRanges(ActionContext record, CellRange[] ranges, Workbook2 workbook) {
         int sheetIndex = 0;
-        Object value = workbook.getEntry(600010, 1, 13);
+        Object value = workbook.getDocument().getAttribute(600010, 1, 13);
         if (value != null) {
             sheetIndex = (Integer) value;
         }
@@ -567,7 +567,7 @@ public final class RevisionTracker {
      * counts as false, and the record must pass matchesScope.
      */
     private static boolean isActive(Workbook2 workbook, ActionContext record) {
-        Object value = workbook.getEntry(600010, 1, 5);
+        Object value = workbook.getDocument().getAttribute(600010, 1, 5);
         boolean enabled = false;
         if (value != null) {
             enabled = (Boolean) value;
@@ -581,7 +581,7 @@ public final class RevisionTracker {
      * counts as false), the record must pass matchesScope, and it must not be resolved.
      */
     public static boolean isEffective(ActionContext record, Workbook2 workbook) {
-        Object value = workbook.getEntry(600010, 1, 6);
+        Object value = workbook.getDocument().getAttribute(600010, 1, 6);
         boolean enabled = false;
         if (value != null) {
             enabled = (Boolean) value;
@@ -609,7 +609,7 @@ public final class RevisionTracker {
         } else {
             // Reached when the source range overlaps the area, or there is no source range and the
             // target range overlaps it; the test is then the one in isEffective.
-            Object value = workbook.getEntry(600010, 1, 6);
+            Object value = workbook.getDocument().getAttribute(600010, 1, 6);
             boolean enabled = false;
             if (value != null) {
                 enabled = (Boolean) value;
@@ -1273,7 +1273,7 @@ public final class RevisionTracker {
     private static boolean matchesScope(ActionContext record, Workbook2 workbook) {
         boolean whenMatches = false;
         int whenMode = -1;
-        Object whenValue = workbook.getEntry(600010, 1, 8);
+        Object whenValue = workbook.getDocument().getAttribute(600010, 1, 8);
         if (whenValue instanceof Integer) {
             whenMode = (Integer) whenValue;
         }
@@ -1293,7 +1293,7 @@ public final class RevisionTracker {
         }
 
         int whoMode = 0;
-        Object whoValue = workbook.getEntry(600010, 1, 9);
+        Object whoValue = workbook.getDocument().getAttribute(600010, 1, 9);
         if (whoValue != null) {
             whoMode = (Integer) whoValue;
         }
@@ -1322,7 +1322,7 @@ public final class RevisionTracker {
             whoMatches = isAuthor(record, author);
         }
 
-        CellRange[] ranges = (CellRange[]) workbook.getEntry(600010, 1, 10);
+        CellRange[] ranges = (CellRange[]) workbook.getDocument().getAttribute(600010, 1, 10);
         boolean rangeMatches;
         // A null or empty range list matches everywhere; otherwise matchesRanges also requires the
         // sheet stored at (600010,1,13).
@@ -1356,7 +1356,7 @@ public final class RevisionTracker {
             }
 
             if (!found) {
-                workbook.getDocument().getSystem().getDoorManager().getActiveDocument().setEntry(600010, 1, 5, false);
+                workbook.getDocument().getSystem().getDoorManager().getActiveDocument().setAttribute(600010, 1, 5, false);
                 MessageDialog.showErrorCode("w10283");
             } else {
                 Sheet sheet = workbook.appendSheet();
@@ -1464,7 +1464,7 @@ public final class RevisionTracker {
 
                     for (int column = 3; column <= 8; ++column) {
                         // Columns 3..8 are widened by 16 beyond their auto-fit width.
-                        sheet.setColumnWidth(column, sheet.getColumnWidth(column) + 16, false);
+                        sheet.setColumnWidth(column, sheet.getColumnWidth(column) + 16, false, 0);
                     }
 
                     ((SheetView) workbook.getDocument().getSystem().getCurrentPage()).showSheet(sheet.getIndex());

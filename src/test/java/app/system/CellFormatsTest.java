@@ -1,0 +1,101 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
+
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JDialog;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.UIManager;
+
+import org.junit.Test;
+
+import app.actions.CellFormatActions;
+import app.chart.ui.font.CellFontDialog;
+import app.editor2.SheetView;
+import app.paste.CellRange;
+import app.solid.image.CellStyle;
+import emo.ss.dialog.format.FormatCellsDialog;
+import emo.ss1.Sheet;
+
+/** Job 9 in a spreadsheet: the cell formats of the format menu, each from its command to the cells' style. */
+public class CellFormatsTest {
+
+    /** The spreadsheet's command handlers (loaded by name): named here so that the test compile builds them. */
+    static final Class<?>[] HANDLERS = {
+        app.chart.action.TableEditMenu.class,
+        app.chart.action.SheetActionHandler.class,
+        app.chart.action.FormatMenuHandler.class,
+        app.chart.action.FormatCommandHandler.class,
+    };
+
+    /** The style of the active cell (the top left of the selection). */
+    private static CellStyle activeStyle(AppSystem app, Sheet sheet) {
+        CellRange cell = (CellRange) app.getDoorManager().getActiveDocument().getWorkbook().getSelectedRanges().get(0);
+        return sheet.getStyleAt(cell.getTopRow(), cell.getLeftCol());
+    }
+
+    /** Format > Font (command 138) with cells selected: the size chosen goes on the cells. */
+    @Test
+    public void cellFont() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        Program.command(app, 138);
+        CellFontDialog dialog = Program.window(CellFontDialog.class);
+        onEdt(() -> Program.field(dialog, "字号").setText("20"));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> assertEquals(20f, activeStyle(app, sheet).fontSize, 0f));
+    }
+
+    /** Format painter (command 37): the bold of A1 goes on the cell clicked next. */
+    @Test
+    public void formatPainter() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> new CellFormatActions(view).setBold(true));
+        Program.command(app, 37);
+        onEdt(() -> {
+            Rectangle cell = view.getCellRect(0, 1);
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+                view.dispatchEvent(new MouseEvent(view, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+                        cell.x + 3, cell.y + 3, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+        onEdt(() -> assertTrue(sheet.getStyleAt(0, 1).bold));
+    }
+
+    /** Format > Cells, number page: the format typed there becomes the cell's number format. */
+    @Test
+    public void numberFormat() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> Program.typeColumn(view, "5"));
+        Program.command(app, 141);
+        FormatCellsDialog dialog = Program.window(FormatCellsDialog.class);
+        onEdt(() -> Program.all(dialog, JTextField.class).get(1).setText("0.00%"));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> assertEquals("0.00%", activeStyle(app, sheet).numberFormat));
+    }
+
+    /** Format > Style (command 142): the cell style chosen goes on the selected cells. */
+    @Test
+    public void cellStyle() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        Program.command(app, 142);
+        JDialog dialog = Program.window(JDialog.class);
+        onEdt(() -> Program.all(dialog, JSpinner.class).get(0).setValue(2));
+        Program.click(dialog, UIManager.getString("OptionPane.okButtonText", dialog.getLocale()));
+        Program.closed(dialog);
+        onEdt(() -> assertEquals(2, activeStyle(app, sheet).fillIndex));
+    }
+}
