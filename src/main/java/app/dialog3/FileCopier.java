@@ -479,7 +479,7 @@ public class FileCopier {
 	 * Registers the document as an open one and shows it in a window (the document window of a
 	 * workbook, view 1 or 2 for a text document or a presentation), as AppSystem.executeCommand does.
 	 */
-	private static void show(AppSystem system, Document2 doc) {
+	public static void show(AppSystem system, Document2 doc) {
 		if (system == null) {
 			return;
 		}

@@ -705,6 +705,8 @@ public class DocumentManager {
             doc.setName(name);
         }
         importDocument(doc);
+        // a document made by an import (a text file as a text document or presentation) opens in its window here
+        FileCopier.show(this.app, doc);
         if (activate) {
             active = doc;
         }
@@ -734,6 +736,7 @@ public class DocumentManager {
     public ChangeLog createTextDocument(String name) {
         ChangeLog log = newDocumentLog(name);
         log.getDocument().ensureChangeLog(1 << 24 | 1).setType(1);
+        log.getDocument().setViewMode(1);
         return log;
     }
 
@@ -741,6 +744,7 @@ public class DocumentManager {
     public ChangeLog createPresentation(String name) {
         ChangeLog log = newDocumentLog(name);
         log.getDocument().ensureChangeLog(2 << 24 | 1).setType(2);
+        log.getDocument().setViewMode(2);
         return log;
     }
 
@@ -754,6 +758,7 @@ public class DocumentManager {
     private ChangeLog newDocumentLog(String name) {
         Document2 doc = new Document2(app);
         doc.setName(name);
+        doc.setPath(name);
         importDocument(doc);
         return doc.ensureChangeLog(0);
     }

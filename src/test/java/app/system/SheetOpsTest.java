@@ -1,0 +1,244 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.JList;
+
+import org.junit.Test;
+
+import app.cell.naming.AppNameDialog;
+import app.cell.naming.NameDialog;
+import app.cell.naming.PasteNameDialog;
+import app.editor.FormulaValue;
+import app.editor.Workbook2;
+import app.editor2.SheetView;
+import app.find.CrossSheetFillDialog;
+import app.find.DataSeriesDialog;
+import app.find.FindReplaceDialog;
+import app.find.MoveSheetDialog;
+import app.find.SpecialCellDialog;
+import app.formula.ColumnNames;
+import app.paste.CellRange;
+import app.table.cellops.DeleteCellDialog;
+import emo.ss1.Sheet;
+
+/** The spreadsheet's jobs 12-15 beyond those of SheetCommandsTest/SheetJobsTest: names, filters, cell and sheet operations, find. */
+public class SheetOpsTest {
+
+    /** The command handlers (loaded by name): named here so that the test compile builds them. */
+    static final Class<?>[] HANDLERS = {
+        app.chart.action.TableEditMenu.class,
+        app.chart.action.SheetActionHandler.class,
+    };
+
+    private static SheetView view(AppSystem app) {
+        return (SheetView) app.getCurrentPage();
+    }
+
+    private static Workbook2 book(AppSystem app) {
+        return app.getDoorManager().getActiveDocument().getWorkbook();
+    }
+
+    /** Insert > Name > Define: names the selected cells. */
+    private static void defineName(AppSystem app, String name) throws Exception {
+        Program.command(app, 107);
+        NameDialog dialog = Program.window(NameDialog.class);
+        onEdt(() -> Program.field(dialog, "电子表格文档中的名称").setText(name));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+    }
+
+    /** The first selected range of the sheet. */
+    private static CellRange selection(Sheet sheet) {
+        return (CellRange) sheet.getSelectedRanges().get(0);
+    }
+
+    /** Job 12: Insert > Name > Apply puts the name in place of the named cell's reference in formulas. */
+    @Test
+    public void applyNames() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> Program.typeColumn(view(app), "10"));
+        defineName(app, "Rate");
+        onEdt(() -> {
+            Program.key(view(app), KeyEvent.VK_RIGHT, 0);
+            Program.type(view(app), "=A1*2");
+        });
+        Program.command(app, 109);
+        AppNameDialog dialog = Program.window(AppNameDialog.class);
+        onEdt(() -> Program.all(dialog, JList.class).get(0).setSelectedIndex(0));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> assertEquals("=Rate*2", ColumnNames.toText((FormulaValue) sheet.getCellValue(0, 1), sheet, 0, 1)));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 12: Insert > Name > Paste starts the cell's entry with the chosen name; Enter makes it the cell's formula. */
+    @Test
+    public void pasteName() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> Program.typeColumn(view(app), "10"));
+        defineName(app, "Rate");
+        onEdt(() -> Program.key(view(app), KeyEvent.VK_RIGHT, 0));
+        Program.command(app, 108);
+        PasteNameDialog dialog = Program.window(PasteNameDialog.class);
+        onEdt(() -> Program.all(dialog, JList.class).get(0).setSelectedIndex(0));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> Program.key(view(app), KeyEvent.VK_ENTER, 0));
+        onEdt(() -> assertEquals(10.0, ((Number) Program.valueOf(sheet, 0, 1)).doubleValue(), 0));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 14: Edit > Fill > Series, linear with step 3: the selected cells below the first take 1, 4, 7, 10. */
+    @Test
+    public void fillSeries() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> Program.typeColumn(view(app), "1", "", "", ""));
+        Program.command(app, 33);
+        DataSeriesDialog dialog = Program.window(DataSeriesDialog.class);
+        onEdt(() -> Program.field(dialog, "步长值").setText("3"));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            assertEquals(4.0, ((Number) sheet.getCellValue(1, 0)).doubleValue(), 0);
+            assertEquals(10.0, ((Number) sheet.getCellValue(3, 0)).doubleValue(), 0);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 14: Edit > Move or copy sheet, Create a copy: the copy is a new sheet of the book. */
+    @Test
+    public void copySheet() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> Program.typeColumn(view(app), "x"));
+        int[] count = new int[1];
+        onEdt(() -> count[0] = book(app).getSheetCount());
+        Program.command(app, 45);
+        MoveSheetDialog dialog = Program.window(MoveSheetDialog.class);
+        onEdt(() -> {
+            Program.button(dialog, "创建副本").doClick();
+            Program.all(dialog, JList.class).get(0).setSelectedIndex(0);
+        });
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            assertEquals(count[0] + 1, book(app).getSheetCount());
+            Sheet copy = book(app).getSheet(0);
+            assertTrue(copy != sheet);
+            assertEquals("x", String.valueOf(copy.getCellValue(0, 0)));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 14: Edit > Go to > Special, blanks: the blank cells of the selection become the selection. */
+    @Test
+    public void specialCellsBlanks() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> Program.typeColumn(view(app), "1", "", "3"));
+        Program.command(app, 822);
+        SpecialCellDialog dialog = Program.window(SpecialCellDialog.class);
+        onEdt(() -> Program.button(dialog, "空值").doClick());
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            assertEquals(1, sheet.getSelectedRanges().size());
+            CellRange range = selection(sheet);
+            assertEquals(1, range.getStartRow());
+            assertEquals(1, range.getEndRow());
+            assertEquals(0, range.getStartColumn());
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 14: Edit > Fill > Across worksheets: the selected cells land in the other selected sheet. */
+    @Test
+    public void crossSheetFill() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        onEdt(() -> {
+            Program.typeColumn(view(app), "x", "y");
+            // the sheet tabs (SheetTabManager) have no window of their own: the two sheets are grouped on the book
+            book(app).setSelectedSheets(new int[] {0, 1});
+        });
+        Program.command(app, 32);
+        CrossSheetFillDialog dialog = Program.window(CrossSheetFillDialog.class);
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            Sheet other = book(app).getSheet(1);
+            assertEquals("x", String.valueOf(other.getCellValue(0, 0)));
+            assertEquals("y", String.valueOf(other.getCellValue(1, 0)));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 14: Edit > Delete cells, shift up: the cells below move up into the deleted one. */
+    @Test
+    public void deleteCellsShiftUp() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            Program.typeColumn(view(app), "x", "y", "z");
+            Program.key(view(app), KeyEvent.VK_DOWN, 0);
+        });
+        Program.command(app, 41);
+        DeleteCellDialog dialog = Program.window(DeleteCellDialog.class);
+        onEdt(() -> Program.button(dialog, "下方单元格上移").doClick());
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            assertEquals("x", String.valueOf(sheet.getCellValue(0, 0)));
+            assertEquals("z", String.valueOf(sheet.getCellValue(1, 0)));
+            assertNull(sheet.getCellValue(2, 0));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 15: Edit > Find, Find next selects the next cell holding the text. */
+    @Test
+    public void findNext() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> Program.typeColumn(view(app), "pear", "plum", "apple"));
+        Program.command(app, 51);
+        FindReplaceDialog dialog = Program.window(FindReplaceDialog.class);
+        onEdt(() -> Program.field(dialog, "查找内容").setText("apple"));
+        Program.click(dialog, "查找下一个");
+        onEdt(() -> {
+            assertEquals(2, sheet.getActiveRow());
+            assertEquals(0, sheet.getActiveColumn());
+            // the next find dialog starts with the text this one ends with: leave it empty, as found
+            Program.field(dialog, "查找内容").setText("");
+        });
+        Program.click(dialog, "取消");
+        Program.closed(dialog);
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 15: Edit > Go to: the cell of the typed reference becomes the active cell. */
+    @Test
+    public void goTo() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        Program.command(app, 53);
+        FindReplaceDialog dialog = Program.window(FindReplaceDialog.class);
+        onEdt(() -> Program.field(dialog, "输入单元格").setText("C5"));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            assertEquals(4, sheet.getActiveRow());
+            assertEquals(2, sheet.getActiveColumn());
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+}
