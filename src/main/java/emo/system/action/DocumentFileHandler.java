@@ -1199,7 +1199,6 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                                 }
                             }
                             else if (lowerCase.endsWith(".txt")) {
-                                System.out.println("DBGT");
                                 document2 = this.importTextFile(file, mode, s2);
                                 if (document2 == null) {
                                     return false;
@@ -1791,7 +1790,6 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         }
         final EncodingDialog encodingDialog = new EncodingDialog(this.context, this.context.getHostFrame(), h, file.getName(), true);
         encodingDialog.show();
-        System.out.println("DBGX " + encodingDialog.getResultCode2() + " " + encodingDialog.getTargetIndex() + " " + AppSystem.modeCache);
         if (encodingDialog.getResultCode2() == 0) {
             if (file != null && file.length() > 1048576L && MessageDialog.show("w20493") != 0) {
                 return null;
