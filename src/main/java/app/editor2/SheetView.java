@@ -871,10 +871,14 @@ public class SheetView extends JPanel implements Command2 {
     /**
      * The mediator of the drawn objects of the view's worksheet, made on first use with the
      * worksheet's drawing layer (nothing else makes them; the bars and the formula bar ask it at
-     * every state refresh).
+     * every state refresh), and made again when another worksheet of the book is shown.
      */
     private CommentMediator ensureMediator() {
         Sheet sheet = getSheet();
+        if (mediator != null && sheet != null && mediator.getModel() != sheet.getExtension()) {
+            remove(shapeView);
+            mediator = null;
+        }
         if (mediator == null && sheet != null && appSystem != null) {
             if (!(sheet.getExtension() instanceof app.comment.CellExtension)) {
                 sheet.setExtension(new app.comment.CellExtension(sheet));

@@ -1,0 +1,249 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
+
+import java.awt.Window;
+import java.io.File;
+
+import javax.swing.JFileChooser;
+import javax.swing.JSpinner;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import app.shape.attr.LineAttrs;
+import app.sheet.util.AttrReader;
+import app.solid.image.SolidPictureContent;
+import emo.interfaces.graphics.ISolidObject;
+
+/** The drawing and picture jobs (37, 38) run from the main window's commands. */
+public class PicturesTest {
+
+    /** The command handlers these commands reach (loaded by name): named here so that the test compile builds them. */
+    static final Class<?>[] HANDLERS = {
+        emo.system.action.TextFormatHandler.class,
+        emo.system.action.ToolbarCommandHandler.class,
+        emo.system.action.AutoShapeCommands.class,
+        app.chart.action.SheetActionHandler.class,
+    };
+
+    /** Job 37: Fill Color > Fill Effects (command 320, palette entry 42) puts a texture from a file on the selected shape. */
+    @Test
+    public void textureFillsShape() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        ISolidObject shape = insertShape(app);
+        File file = picture(16, 16);
+        perform(app, 320, 42);
+        emo.dialog.texture.TextureDialog dialog = Program.window(emo.dialog.texture.TextureDialog.class);
+        onEdt(() -> Program.all(dialog, javax.swing.JTabbedPane.class).get(0).setSelectedIndex(1));
+        SwingUtilities.invokeLater(() -> Program.button(dialog, "其他纹理").doClick());
+        choose(file);
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        Thread.sleep(500);
+        onEdt(() -> assertNotNull(AttrReader.getTextureImage(shape.getShareAttLib(), shape.getFillAttRow(),
+                shape.getFillAttLib())));
+        Program.close(app, doc);
+    }
+
+    /** Job 37: Line Style > More Lines (command 367, entry 64) opens the format dialog; its weight goes on the shape's line. */
+    @Test
+    public void lineSettingsFromMoreLines() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        ISolidObject shape = insertShape(app);
+        perform(app, 367, 64);
+        app.barcode.dialog.ShapeFormatDialog dialog = Program.window(app.barcode.dialog.ShapeFormatDialog.class);
+        onEdt(() -> Program.field(dialog, "粗细").setText("4.5"));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> assertEquals(4.5f, LineAttrs.getWidth(shape.getShareAttLib(), shape.getLineAttRow(),
+                shape.getLineAttLib()), 0.01f));
+        Program.close(app, doc);
+    }
+
+    /** Job 38: Compress Pictures (command 685) shrinks the selected picture's image to the size it is shown at. */
+    @Test
+    public void pictureIsCompressed() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        ISolidObject picture = insertPicture(app, picture(400, 300));
+        // the picture made smaller (as a drag of its corner handle does)
+        onEdt(() -> picture.setSize(100f, 75f));
+        Program.command(app, 685);
+        app.barcode.dialog.CompressImageDialog dialog = Program.window(app.barcode.dialog.CompressImageDialog.class);
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            String path = ((SolidPictureContent) picture.getDataByPointer()).resolveSourcePath();
+            assertEquals(100, javax.imageio.ImageIO.read(new File(path)).getWidth());
+        });
+        Program.close(app, doc);
+    }
+
+    /** Job 38: Format > Picture (command 151) on a picture: a left crop typed on its picture tab crops it. */
+    @Test
+    public void pictureIsCropped() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        ISolidObject picture = insertPicture(app, picture(400, 300));
+        Program.command(app, 151);
+        app.barcode.dialog.ShapeFormatDialog dialog = Program.window(app.barcode.dialog.ShapeFormatDialog.class);
+        onEdt(() -> Program.field(Program.all(dialog, app.barcode.dialog.CropImagePanel.class).get(0), "左").setText("1"));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            // the crop (a percentage of the uncropped picture) is 1 cm (28.35 points) of the picture as shown
+            assertTrue(((SolidPictureContent) picture.getDataByPointer()).getCropLeft() > 0);
+            assertEquals(28.35f, shape.ops.ShapeReader.getBoundLeft(new ISolidObject[] {picture}, false), 0.1f);
+        });
+        Program.close(app, doc);
+    }
+
+    /** Job 37: in a text document, Format > Object (command 151) gives a shape the size typed on the size tab. */
+    @Test
+    public void shapeSizeInText() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        try {
+            ISolidObject shape = insertShape(app);
+            float[] width = new float[1];
+            onEdt(() -> width[0] = shape.getWidth());
+            Program.command(app, 151);
+            app.barcode.dialog.ShapeFormatDialog dialog = Program.window(app.barcode.dialog.ShapeFormatDialog.class);
+            onEdt(() -> {
+                // the size tab's width (its second spinner) twice as large
+                JSpinner widthSpinner = Program.all(Program.all(dialog, app.barcode.dialog.SizePanel.class).get(0), JSpinner.class).get(1);
+                widthSpinner.setValue(((Number) widthSpinner.getValue()).doubleValue() * 2);
+            });
+            Program.click(dialog, "确定");
+            Program.closed(dialog);
+            onEdt(() -> assertEquals(2 * width[0], shape.getWidth(), width[0] * 0.01f));
+        } finally {
+            Program.close(app, doc);
+        }
+    }
+
+    /** Job 38: Insert > WordArt (command 128) opens the WordArt text dialog; OK puts a WordArt shape with the text. */
+    @Test
+    public void wordArtIsInserted() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        Program.command(app, 128);
+        emo.graphics.wordart.WordArtTextDialog dialog = Program.window(emo.graphics.wordart.WordArtTextDialog.class);
+        onEdt(() -> Program.all(dialog, app.ui.TextLabel.class).get(0).setText("Hello"));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            ISolidObject[] selected = app.getShapeMediator().getSelectedObjects();
+            assertEquals(2, selected[0].getObjectType());
+            assertEquals("Hello", selected[0].getShapeByPointer().getText());
+        });
+        Program.close(app, doc);
+    }
+
+    /** Job 38: Insert > Clip Art (command 124) opens the gallery; a clip of a category inserted goes into the sheet. */
+    @Test
+    public void clipArtIsInserted() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        Program.command(app, 124);
+        emo.dialog.clipart.InsertClipArt dialog = Program.window(emo.dialog.clipart.InsertClipArt.class);
+        Program.click(dialog, "形状");
+        Thread.sleep(500);
+        // a double click on the category's clip (a blank placeholder: no clip art ships) inserts it
+        onEdt(() -> {
+            javax.swing.AbstractButton clip = Program.button(dialog, "blank");
+            clip.dispatchEvent(new java.awt.event.MouseEvent(clip, java.awt.event.MouseEvent.MOUSE_CLICKED,
+                    System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON1_MASK, 5, 5, 2, false,
+                    java.awt.event.MouseEvent.BUTTON1));
+        });
+        Program.click(dialog, "关闭");
+        Program.closed(dialog);
+        onEdt(() -> {
+            ISolidObject[] selected = app.getShapeMediator().getSelectedObjects();
+            assertEquals(1, selected.length);
+            assertTrue(selected[0].getDataByPointer() instanceof SolidPictureContent);
+        });
+        Program.close(app, doc);
+    }
+
+    /** Inserts a shape (command 103) and gives it once it is selected. */
+    private static ISolidObject insertShape(AppSystem app) throws Exception {
+        Program.command(app, 103);
+        return selected(app);
+    }
+
+    /** The object selected once there is one. */
+    private static ISolidObject selected(AppSystem app) throws Exception {
+        ISolidObject[] shape = new ISolidObject[1];
+        for (int i = 0; i < 100 && shape[0] == null; i++) {
+            Thread.sleep(100);
+            onEdt(() -> {
+                ISolidObject[] selected = app.getShapeMediator().getSelectedObjects();
+                shape[0] = selected == null || selected.length == 0 ? null : selected[0];
+            });
+        }
+        assertNotNull("nothing was selected", shape[0]);
+        return shape[0];
+    }
+
+    /**
+     * Inserts the picture file (Insert > Picture > From File, command 125) as an object over the sheet (the
+     * options' insert mode 2) and gives it once it is selected.
+     */
+    private static ISolidObject insertPicture(AppSystem app, File file) throws Exception {
+        int mode = app.getOptions().getPictureInsertMode();
+        app.getOptions().setPictureInsertMode(2);
+        try {
+            Program.command(app, 125);
+            choose(file);
+            return selected(app);
+        } finally {
+            app.getOptions().setPictureInsertMode(mode);
+        }
+    }
+
+    /** Runs the command with the option of its drop-down entry (as the entry's menu button passes it), later on the event thread. */
+    private static void perform(AppSystem app, int id, int option) {
+        SwingUtilities.invokeLater(() -> ((app.ui.CommandAction) app.systemConfig.getAction(id)).perform(-1, -1, null, null,
+                option, 0));
+    }
+
+    /** A new PNG picture of the size. */
+    private static File picture(int width, int height) throws Exception {
+        File file = new File(java.nio.file.Files.createTempDirectory("pictures").toFile(), "picture.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "png", file);
+        return file;
+    }
+
+    /** Picks the file in the file dialog that shows. */
+    private static void choose(File file) throws Exception {
+        JFileChooser chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            Thread.sleep(100);
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing() && !Program.all(window, JFileChooser.class).isEmpty()) {
+                    chooser = Program.all(window, JFileChooser.class).get(0);
+                }
+            }
+        }
+        assertTrue("no file dialog", chooser != null);
+        JFileChooser picker = chooser;
+        onEdt(() -> {
+            picker.setSelectedFile(file);
+            picker.approveSelection();
+        });
+    }
+}
