@@ -21,18 +21,11 @@ public class PresentationTest {
     /** The command handler of the animation menus (loaded by name by the presentation's toolbar state). */
     static final Class<?> HANDLER = app.editor.actions.AnimationActionHandler.class;
 
-    /**
-     * A rectangle put on the first slide of the new presentation and selected, as a user draws one
-     * (the slide is added first: a new presentation's model has none yet, and Insert > New Slide
-     * works on another model).
-     */
+    /** A rectangle put on the first slide of the new presentation and selected, as a user draws one. */
     private static ISolidObject drawRectangle(AppSystem app) throws Exception {
         ISolidObject[] shape = new ISolidObject[1];
         onEdt(() -> {
             DocumentModel model = ((AppContext2) app.getActionRouterState()).getDocumentModel();
-            if (model.getCurrentSlide() == null) {
-                model.addSlide(new DocumentModel.Slide());
-            }
             ShapeObject rect = new ShapeObject(model.getCurrentSlide().getChangeLog(), 1, 1, null, null);
             rect.setBounds(100, 100, 200, 100);
             model.getCurrentSlide().addObject(rect);
