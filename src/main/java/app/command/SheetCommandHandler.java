@@ -507,15 +507,16 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
      * case type - 1 directly, so type 1 applies case 0.
      */
     public void applyBorderStyle(int type) {
-        if (textView() != null) {
+        DocumentView2 text = textView();
+        if (text != null) {
             // a text document: the dialog opens on the case of the selected text
             if (type == 0) {
                 Vector choice = new Vector(2);
-                choice.add(0, Integer.valueOf(app.wp.util.settings.SettingsUtil.getCaseType(textView())));
+                choice.add(0, Integer.valueOf(app.wp.util.settings.SettingsUtil.getCaseType(text)));
                 choice.add(1, null);
-                new CaseChangeDialog(system.getHostFrame(), true, choice, this, textView().getKind());
+                new CaseChangeDialog(system.getHostFrame(), true, choice, this, text.getKind());
             } else {
-                textView().getCommands().changeCase(textView(), type - 1);
+                text.getCommands().changeCase(text, type - 1);
             }
             return;
         }
@@ -555,19 +556,20 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
      * dialog; other types apply an alignment directly.
      */
     public void applyTextAlign(int type) {
-        if (textView() != null) {
+        DocumentView2 text = textView();
+        if (text != null) {
             // a text document: the direction of the text at the caret; with a selection the dialog offers
             // the selected text, the selected sections and the whole document (row 3), else this
             // section, after the insertion point and the whole document (row 2)
-            app.core.layout.style.CellText run = textView().getContext().getItemAt(textView().getSelectionStart());
-            int direction = textView().getContext().getStyleSet().getDirection(run == null ? null : run.getDescriptor());
-            int row = textView().hasTextSelection() ? 3 : 2;
+            app.core.layout.style.CellText run = text.getContext().getItemAt(text.getSelectionStart());
+            int direction = text.getContext().getStyleSet().getDirection(run == null ? null : run.getDescriptor());
+            int row = text.hasTextSelection() ? 3 : 2;
             if (type == 15) {
                 new TextDirectionDialog(system.getHostFrame(), true, (byte) 0, this, Integer.valueOf(row << 4 | direction));
             } else {
                 // types 17 to 21 are the directions 0, 1, 3, 2, 4, applied to the first place of the row
                 int[] directions = {0, 1, 3, 2, 4};
-                textView().getCommands().applyTextDirection(textView(), TextDirectionDialog.SCOPE_INDEX_TABLE[row][0] << 4 | directions[type - 17]);
+                text.getCommands().applyTextDirection(text, TextDirectionDialog.SCOPE_INDEX_TABLE[row][0] << 4 | directions[type - 17]);
             }
             return;
         }
@@ -749,11 +751,12 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
     public void showTableDialog() {
         FileTypeItem docApp = AddressActionListener.getActiveView(system);
         AddressActionListener.stopEditing(docApp);
-        if (textView() != null) {
+        DocumentView2 text = textView();
+        if (text != null) {
             // a text document: the drop cap of the paragraph at the caret, read from its first letter
             // {locked, font, kind, lines, distance, (unused), left and right indent}
-            app.base.text.model.CalcContext model = textView().getContext();
-            app.core.layout.style.CellText first = model.getItemAt(app.core.view.ViewCommands.paragraphStart(textView(), textView().getSelectionStart()));
+            app.base.text.model.CalcContext model = text.getContext();
+            app.core.layout.style.CellText first = model.getItemAt(app.core.view.ViewCommands.paragraphStart(text, text.getSelectionStart()));
             FormulaDescriptor format = first == null ? null : first.getDescriptor();
             List settings = new ArrayList(java.util.Arrays.asList(Boolean.FALSE, model.getStyleSet().getFontName(format),
                     format == null ? 0 : format.getValue(app.actions.StyleSet.DROP_CAP, 0), format == null ? 3 : format.getValue(app.actions.StyleSet.DROP_LINES, 3),

@@ -355,8 +355,8 @@ public class ViewCommands {
 
     /**
      * Inserts the field of the field dialog (RegionDialog: [0] its field code) in place of the selection as its
-     * result: PAGE the caret's page (1 + the section marks before it; no page layout), NUMPAGES / SECTIONPAGES
-     * the pages (1 + all section marks), DATE / CREATEDATE today's date, TIME the time; other codes go in as the
+     * result: PAGE the caret's page, NUMPAGES / SECTIONPAGES the pages (as the view counts them: no page
+     * layout), DATE / CREATEDATE today's date, TIME the time; other codes go in as the
      * field code in braces (UNSURE: as field codes show). The code is kept (queryField/queryFieldCode).
      */
     public void applyField(app.editor.toolstate.DocumentView2 view, Object data) {
@@ -364,13 +364,11 @@ public class ViewCommands {
         String code = String.valueOf(((java.util.List<?>) data).get(0)).trim();
         String name = code.split("\\s+")[0].toUpperCase();
         long start = Math.min(view.getSelectionStart(), view.getSelectionEnd());
-        String text = view.getContext().getTextRange(0, Integer.MAX_VALUE);
-        String before = text.substring(0, (int) Math.min(start, text.length()));
         String result;
         if (name.equals("PAGE")) {
-            result = String.valueOf(1 + before.length() - before.replace("\f", "").length());
+            result = String.valueOf(1 + view.getPageOf(start));
         } else if (name.equals("NUMPAGES") || name.equals("SECTIONPAGES")) {
-            result = String.valueOf(1 + text.length() - text.replace("\f", "").length());
+            result = String.valueOf(view.getPageCount());
         } else if (name.equals("DATE") || name.equals("CREATEDATE")) {
             result = new java.text.SimpleDateFormat("yyyy/M/d").format(new java.util.Date());
         } else if (name.equals("TIME")) {
@@ -631,8 +629,8 @@ public class ViewCommands {
 
     /**
      * Puts a cross reference to the bookmark of the name in place of start..end (CrossReferenceDialog): kind 0 the
-     * bookmarked text, 1 its page number (one more than the section marks before it; the plain-text model has no
-     * page layout). The reference is kept with the document's cross-reference fields (part 13); asLink (insert as a
+     * bookmarked text, 1 its page number (as the view counts pages: the plain-text model has no page
+     * layout). The reference is kept with the document's cross-reference fields (part 13); asLink (insert as a
      * hyperlink) is kept with the rest (UNSURE: no hyperlink is made).
      */
     public void insertCrossReference(app.editor.toolstate.DocumentView2 view, long start, long end, int kind, String name, boolean asLink) {
@@ -643,7 +641,7 @@ public class ViewCommands {
         }
         app.base.text.model.CalcContext model = view.getContext();
         long from = mark.readStartPos(view.getDocument());
-        String text = kind == 1 ? String.valueOf(1 + model.getTextRange(0, from).chars().filter(c -> c == '\f').count())
+        String text = kind == 1 ? String.valueOf(1 + view.getPageOf(from))
                 : model.getTextRange(from, mark.readEndPos(view.getDocument()));
         view.insertText(text, Math.min(start, end), Math.abs(end - start), null);
         ((office.wp.model.field.CrossRefField) model.getComponent(13)).add(Math.min(start, end), name);
