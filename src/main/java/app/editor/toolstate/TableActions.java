@@ -49,11 +49,7 @@ public class TableActions extends app.dragdrop.SelectionContext {
             }
             inserted.addRow(row);
         }
-        if (t.getView() != null) {
-            t.getView().insertText(marks.toString(), at, 0, null);
-        } else {
-            doc.insert(at, marks.toString(), null);
-        }
+        replaceText(t, at, 0, marks.toString());
         ((app.table.engine.write.CellStorage) doc.getPart(5)).addTable(inserted);
     }
 
@@ -152,11 +148,7 @@ public class TableActions extends app.dragdrop.SelectionContext {
         app.text.table.ItemRange added = new app.text.table.ItemRange(new app.paste.CellRange(row, column, row, column), at, at + 1);
         table.getRow(row).insertCell(column, added);
         table.addRange(added);
-        if (t.getView() != null) {
-            t.getView().insertText("\n", at, 0, null);
-        } else {
-            doc.insert(at, "\n", null);
-        }
+        replaceText(t, at, 0, "\n");
     }
 
     /**
@@ -174,11 +166,7 @@ public class TableActions extends app.dragdrop.SelectionContext {
         int length = cell.getEndRow() - start;
         table.removeRange(cell);
         moveCells(doc, table, start + length, -length, cell.getRange().getStartRow(), 0, cell.getRange().getStartCol(), -1);
-        if (t.getView() != null) {
-            t.getView().insertText("", start, length, null);
-        } else {
-            doc.delete(start, length);
-        }
+        replaceText(t, start, length, "");
     }
 
     public void setAlignment(TableDoc t, boolean left) {
@@ -220,10 +208,20 @@ public class TableActions extends app.dragdrop.SelectionContext {
                 table.insertRow(row + r, parts);
             }
         }
+        replaceText(t, at, 0, marks.toString());
+    }
+
+    /** Puts text in place of length characters at at: through the view when one shows the document (it writes the model too). */
+    private static void replaceText(TableDoc t, int at, int length, String text) {
         if (t.getView() != null) {
-            t.getView().insertText(marks.toString(), at, 0, null);
+            t.getView().insertText(text, at, length, null);
         } else {
-            doc.insert(at, marks.toString(), null);
+            if (length > 0) {
+                t.getCalcContext().delete(at, length);
+            }
+            if (text.length() > 0) {
+                t.getCalcContext().insert(at, text, null);
+            }
         }
     }
 
@@ -279,11 +277,7 @@ public class TableActions extends app.dragdrop.SelectionContext {
             }
             table.insertRow(row + r, added);
         }
-        if (t.getView() != null) {
-            t.getView().insertText(marks.toString(), at, 0, null);
-        } else {
-            doc.insert(at, marks.toString(), null);
-        }
+        replaceText(t, at, 0, marks.toString());
     }
 
     public void setValue(TableDoc t, Object value) {
