@@ -13,6 +13,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import app.editor2.SheetView;
+import app.table.dialog.InsertTableDialog;
 
 /**
  * The running program for the tests: ControlSystem's main is started once for all test classes of the
@@ -87,6 +88,20 @@ final class Program {
         }
         closed(dialog);
         return app.getDoorManager().getActiveDocument();
+    }
+
+    /** A new text document with a table of two rows of two cells (Table > Insert Table). */
+    static emo.doors.Document2 documentWithTable(AppSystem app) throws Exception {
+        emo.doors.Document2 doc = newDocument(app, 2);
+        command(app, 191);
+        InsertTableDialog insert = window(InsertTableDialog.class);
+        onEdt(() -> {
+            field(insert, "列数").setText("2");
+            field(insert, "行数").setText("2");
+        });
+        click(insert, "确定");
+        closed(insert);
+        return doc;
     }
 
     /** Makes a new spreadsheet as File > New does in the spreadsheet; gives its first sheet. */

@@ -9,27 +9,12 @@ import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.table.cellops.DeleteCellDialog;
 import app.table.cellops.InsertCellDialog;
-import app.table.dialog.InsertTableDialog;
 import app.text.table.RowSet;
 import app.tools.common.UnitConverter;
 import office.wp.dialog.region.RegionDialog;
 
 /** The text document's fields and table cells, each in a new text document. */
 public class TextFieldsTest {
-
-    /** A new text document with a table of two rows of two cells. */
-    private static emo.doors.Document2 documentWithTable(AppSystem app) throws Exception {
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
-        Program.command(app, 191);
-        InsertTableDialog insert = Program.window(InsertTableDialog.class);
-        onEdt(() -> {
-            Program.field(insert, "列数").setText("2");
-            Program.field(insert, "行数").setText("2");
-        });
-        Program.click(insert, "确定");
-        Program.closed(insert);
-        return doc;
-    }
 
     /** Job 29: Insert > Field, the page number field puts the caret's page number (the page after a section break: 2). */
     @Test
@@ -50,7 +35,7 @@ public class TextFieldsTest {
     @Test
     public void cellIsInserted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = documentWithTable(app);
+        emo.doors.Document2 doc = Program.documentWithTable(app);
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
         Program.command(app, 196);
         InsertCellDialog dialog = Program.window(InsertCellDialog.class);
@@ -71,7 +56,7 @@ public class TextFieldsTest {
     @Test
     public void cellIsDeleted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = documentWithTable(app);
+        emo.doors.Document2 doc = Program.documentWithTable(app);
         // (a caret on an empty cell is refused: the handler shows w11022)
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 2));
         Program.command(app, 200);

@@ -19,7 +19,6 @@ import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.index.dialog.IndexDialog;
 import app.table.dialog.InsertRowDialog;
-import app.table.dialog.InsertTableDialog;
 import app.table.dialog.SplitCellDialog;
 import app.text.dialog.footnote.FootnoteDialog;
 import app.text.table.RowSet;
@@ -72,15 +71,7 @@ public class TextPartsTest {
     @Test
     public void cellIsSplit() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
-        Program.command(app, 191);
-        InsertTableDialog insert = Program.window(InsertTableDialog.class);
-        onEdt(() -> {
-            Program.field(insert, "列数").setText("2");
-            Program.field(insert, "行数").setText("2");
-        });
-        Program.click(insert, "确定");
-        Program.closed(insert);
+        emo.doors.Document2 doc = Program.documentWithTable(app);
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
         Program.command(app, 206);
         SplitCellDialog dialog = Program.window(SplitCellDialog.class);
@@ -233,15 +224,7 @@ public class TextPartsTest {
     @Test
     public void rowsAreInserted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
-        Program.command(app, 191);
-        InsertTableDialog insert = Program.window(InsertTableDialog.class);
-        onEdt(() -> {
-            Program.field(insert, "列数").setText("2");
-            Program.field(insert, "行数").setText("2");
-        });
-        Program.click(insert, "确定");
-        Program.closed(insert);
+        emo.doors.Document2 doc = Program.documentWithTable(app);
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
         Program.command(app, 194);
         InsertRowDialog dialog = Program.window(InsertRowDialog.class);
