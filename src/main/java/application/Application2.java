@@ -321,7 +321,7 @@ public class Application2 implements IApplication
 	
 	
 	public boolean isStatusBarVisible() {
-		return mainControl.getToolStates().isFlagSet(76);
+		return mainControl.getToolStates().isChecked(76);
 	}	
 	
 	
@@ -338,7 +338,7 @@ public class Application2 implements IApplication
 
 	
 	public boolean isActionEnable(int type) {
-		return mainControl.getToolStates().isState(type);
+		return mainControl.getToolStates().isChecked(type);
 	}		
 	
 	

@@ -204,8 +204,8 @@ public class EDialogs extends OfficeBaseImpl {
 
 		// Opens a sub-action of a menu command. It is refused when the parent command is disabled.
 		case 161:
-			if (mainControl.getToolStates().isActionEnabled(571)) {
-				mainControl.getToolStates().performSubAction(571, 169);
+			if (mainControl.getToolStates().isEnabled(571)) {
+				mainControl.getToolStates().performAction(571, 169);
 			} else {
 				throw new MacroRunException("当前状态下不能弹出此对话框");
 			}
@@ -246,8 +246,8 @@ public class EDialogs extends OfficeBaseImpl {
 			break;
 
 		case 169:
-			if (mainControl.getToolStates().isActionEnabled(110)) {
-				mainControl.getToolStates().performSubAction(110, 140);
+			if (mainControl.getToolStates().isEnabled(110)) {
+				mainControl.getToolStates().performAction(110, 140);
 			} else {
 				throw new MacroRunException("当前状态下不能弹出此对话框");
 			}
@@ -851,7 +851,7 @@ public class EDialogs extends OfficeBaseImpl {
 	 * instead of continuing silently.
 	 */
 	private void actionPerform(int cmdId) {
-		if (mainControl.getToolStates().isActionEnabled(cmdId))
+		if (mainControl.getToolStates().isEnabled(cmdId))
 			mainControl.getToolStates().performAction(cmdId);
 		else {
 			throw new MacroRunException("当前状态下不能弹出此对话框");

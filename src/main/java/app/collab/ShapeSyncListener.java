@@ -577,7 +577,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
 
     private void setLockFlags(AppSystem sm, boolean isLock) {
         for (int i = 0; i < flagIds.length; i++) {
-            sm.getToolStates().setFlag(flagIds[i], isLock ? 536870912 : -536870913);
+            sm.getToolStates().setState(flagIds[i], isLock ? 536870912 : -536870913);
         }
     }
 

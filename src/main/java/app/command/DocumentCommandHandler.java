@@ -603,6 +603,10 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
           if (flags == 0)
             view.getActions().applyAction37(view, object, -1);
         }
+        else if (action == 41) {
+          // the accept/reject dialog's steps on the document's tracked changes (RevisionAcceptDialog mode 1)
+          return TrackedChanges.review(view, flags);
+        }
         else if (action == 73) {
           if (flags == 0) {
             view.repaint();

@@ -293,7 +293,7 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
                 ItemUtil itemUtil = new ItemUtil(docView, null);
                 itemUtil.loadCurrentPage();
                 DocSettings ds = itemUtil.getSettings();
-                context.getMenuState().selectSubItem(editID, menuIndex);
+                context.getMenuState().setState(editID, menuIndex);
                 // Menu indexes 15 to 18 reset group 11 to defaults and then set 271 and 274. Any
                 // other index only resolves 257 and reapplies the current settings.
                 if (menuIndex == 15) {
@@ -325,7 +325,7 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
                 ItemUtil itemUtil = new ItemUtil(docView, null);
                 itemUtil.loadCurrentPage();
                 DocSettings ds = itemUtil.getSettings();
-                context.getMenuState().selectSubItem(editID, menuIndex);
+                context.getMenuState().setState(editID, menuIndex);
                 if (menuIndex == 1) {
                     // Presets 1 and 5 share the same margins. Preset 1 sets 269 to 0 only when it
                     // was 1, while preset 5 always sets it to 1.

@@ -2,7 +2,6 @@ package app.command;
 
 import app.base.text.caret.Caret2;
 import app.api.doc.command.CommandHandler;
-import app.api.doc.dialog.DialogView;
 import app.base.text.model.CalcContext;
 import app.base.text.model.FormulaDescriptor;
 import app.api.table.action.TableActionHandler;
@@ -837,7 +836,8 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             }
         } else if (id == 31) {
             if (modId == 0) {
-                cv.getCommands().applyDataFormat(cv, bv);
+                // the watermark dialog's new watermark: {mode, values...}
+                app.writer.layout.FocusUtil.applyWatermark(AppLookup.getActiveView(system), (List) bv, ((Integer) ((List) bv).get(0)).intValue());
                 return Boolean.TRUE;
             }
         } else if (id == 6) {
@@ -908,7 +908,10 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                 applyEditAction(cv, spOtientation);
             }
         } else if (id == 38) {
-            if (modId == 0) {
+            if (modId == 0 && textView() != null) {
+                // AutoFormatDialog's "AutoFormat now" in a text document
+                textView().getCommands().autoFormat(textView());
+            } else if (modId == 0) {
                 cv.getCommands().refreshHeader(cv);
             }
         } else if (id == 72) {
@@ -1414,9 +1417,9 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                         size = size + conPointSmall;
                     }
                     if (isSf) {
-                        system.getToolStates().setValue(mode, 7, ahor, NumberSpinner.format(roundFloat, size) + StringUtil2.getPointName());
+                        system.getToolStates().setItemState(mode, 7, ahor, NumberSpinner.format(roundFloat, size) + StringUtil2.getPointName());
                     } else {
-                        system.getToolStates().setValue(mode, 7, ahor, NumberSpinner.format(roundFloat, size) + metricStr);
+                        system.getToolStates().setItemState(mode, 7, ahor, NumberSpinner.format(roundFloat, size) + metricStr);
                     }
                 }
             } else {
@@ -1425,7 +1428,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                 } else {
                     size = size + smSize;
                 }
-                system.getToolStates().setValue(mode, 7, ahor, NumberSpinner.format(roundFloat, size) + dunit);
+                system.getToolStates().setItemState(mode, 7, ahor, NumberSpinner.format(roundFloat, size) + dunit);
             }
             isChangeSpecial = true;
         } else if (type == 40) {
@@ -1437,13 +1440,13 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                         size = Float.MIN_VALUE;
                         isSpecial = true;
 
-                        system.getToolStates().setValue(139, 7, ahor, String.valueOf("\u81ea\u52a8"));
+                        system.getToolStates().setItemState(139, 7, ahor, String.valueOf("\u81ea\u52a8"));
                     } else {
                         size = size - conPointSmall;
                         if (isSf) {
-                            system.getToolStates().setValue(mode, 7, ahor, NumberSpinner.format(roundFloat, size) + StringUtil2.getPointName());
+                            system.getToolStates().setItemState(mode, 7, ahor, NumberSpinner.format(roundFloat, size) + StringUtil2.getPointName());
                         } else {
-                            system.getToolStates().setValue(mode, 7, ahor, NumberSpinner.format(roundFloat, size) + metricStr);
+                            system.getToolStates().setItemState(mode, 7, ahor, NumberSpinner.format(roundFloat, size) + metricStr);
                         }
                     }
                 }
@@ -1455,7 +1458,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                     size = size - smSize;
                 }
 
-                system.getToolStates().setValue(mode, 7, ahor, NumberSpinner.format(roundFloat, size) + dunit);
+                system.getToolStates().setItemState(mode, 7, ahor, NumberSpinner.format(roundFloat, size) + dunit);
             }
             isChangeSpecial = true;
         } else if (type == 0) {
@@ -1669,7 +1672,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                 }
                 // Tool state 151 picks the action: 7 shows the format dialog and 16 dispatches to
                 // the router. Other states act on ahor, and ahor 1 or 2 returns false.
-                int btp = system.getToolStates().getValue(151, -1);
+                int btp = system.getToolStates().getState(151, -1);
                 if (btp == 7) {
                     showFormatDialog();
                 } else if (btp == 16) {
@@ -1726,7 +1729,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                 // A positive ahor also updates the selected tool state before the style is
                 // applied.
                 if (ahor > 0) {
-                    system.getToolStates().setValue(num11, ahor);
+                    system.getToolStates().setState(num11, ahor);
                     applyShapeStyle(ahor);
                 } else {
                     showRuleDialog();
@@ -1767,11 +1770,15 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             default:
                 return false;
         }
-        // commands that break out of the switch open the format parameters dialog
+        // commands that break out of the switch open the watermark dialog on the view's watermark
+        // (a text document's view is no FileTypeItem)
+        DocumentView2 view = AppLookup.getActiveView(system);
         ArrayList formatParamsEntry = new ArrayList(10);
-        AddressActionListener.getInstance().collectFormatParams(docApp, formatParamsEntry);
-        docApp.setInputMode(0);
-        DialogView elriNorFormatDlg = (DialogView) DialogFactory.create("b.a5.d.a6.b", system.getHostFrame(), true, docApp, formatParamsEntry, this);
+        AddressActionListener.getInstance().collectFormatParams(view, formatParamsEntry);
+        if (docApp != null) {
+            docApp.setInputMode(0);
+        }
+        DialogFactory.create("b.a5.d.a6.b", system.getHostFrame(), true, view, formatParamsEntry, this);
         return true;
     }
 

@@ -283,7 +283,7 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
                 // setMarksVisible. State 0 with any other param passes true.
                 boolean hidden = state == 0;
                 if (param == 1) {
-                    this.context.getToolStates().setState(command, 0, hidden);
+                    this.context.getToolStates().setChecked(command, 0, hidden);
                     hidden = !hidden;
                 }
                 view.getViewHandler().setMarksVisible(view, hidden);

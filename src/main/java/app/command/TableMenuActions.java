@@ -45,7 +45,7 @@ import app.bookmark.ui.BookmarkDialog;
 import app.ui.breakdialog.SectionBreakDialog;
 import app.dialog.pagenumber.AutoCaptionDialog;
 import app.dialog.pagenumber.CaptionEditDialog;
-import office.wp.dialog.find.FindDialog;
+import app.find2.FindReplaceDialog;
 import app.text.dialog.footnote.FootnoteDialog;
 import office.wp.dialog.index.CrossReferenceDialog;
 import app.index.dialog.IndexDialog;
@@ -651,13 +651,15 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
         new AutoCaptionDialog(this.context.getHostFrame(), true, SettingsUtil.getAutoCaptionSettings(view), this);
     }
 
-    public void showFindDialog() {
-        // Only one find dialog exists, so a second request just focuses it. It opens non-modal.
-        FindDialog dialog = FindDialog.getInstance();
-        if (dialog == null) {
-            new FindDialog(this.context.getHostFrame(), false, this);
+    /** The find/replace/go-to dialog on its tab (0 find, 1 replace, 2 go to). */
+    public void showFindDialog(int tab) {
+        // Only one find dialog exists, so a second request shows the tab on it. It opens non-modal.
+        FindReplaceDialog dialog = FindReplaceDialog.instance;
+        if (dialog == null || !dialog.isDisplayable()) {
+            new FindReplaceDialog(AppLookup.getActiveView(this.context), this.context.getHostFrame(), tab);
         } else {
-            dialog.requestFocus();
+            dialog.setMode(tab);
+            dialog.toFront();
         }
     }
 
@@ -1369,12 +1371,12 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
                     return true;
                 }
 
-                this.applyWrapMode(this.context.getToolStates().getValue(114, 0));
+                this.applyWrapMode(this.context.getToolStates().getState(114, 0));
                 return true;
             case 115:
                 // Tool 510 is deselected before table drawing is toggled. Editor state flag
                 // 8388608 (bit 23) is cleared afterwards.
-                if (this.context.getToolStates().isSelected(510)) {
+                if (this.context.getToolStates().isChecked(510)) {
                     this.context.getToolStates().setSelected(510, false);
                 }
                 view.getCommands().toggleTableDrawing(view);
@@ -1402,7 +1404,8 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
                 this.showMatchDialog();
                 return true;
             case 118:
-                this.showFindDialog();
+                // the menu item's option is the tab (UNSURE: Find, Replace and Go To as options 0..2)
+                this.showFindDialog(option >= 0 && option <= 2 ? option : 0);
                 return true;
             case 119:
                 // Options 1 and 2 open the selection dialog and 3 opens the index dialog. Anything
@@ -1527,7 +1530,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
                             || (this.context.getAutoShapeManager().selectTextArt != -1 || this.context.getAutoShapeManager().selectBarCode != -1)
                             && objectInfo.isWPEmbedLayout())
                             && (target.getActiveFrame() == null || target.getActiveFrame().getSolidObject().getObjectType() != 23) && this.context.getToolStates().isEnabled(510)) {
-                        this.context.getToolStates().setValue(510, 1);
+                        this.context.getToolStates().setState(510, 1);
                         target.getStatusBar().showMessage("单击并拖动可创建表格并绘制行、列和边框。");
                     }
                 } else {

@@ -397,7 +397,7 @@ public class CommentMediator extends EditorView implements Disposable {
             }
         }
         if (paramBoolean && this.app.getCommandState().isEnabled(288) && this.app.getCommandState().isChecked(288)) {
-            this.app.getCommandState().setChecked(288, false);
+            this.app.getCommandState().setSelected(288, false);
         }
     }
 
@@ -1771,7 +1771,7 @@ public class CommentMediator extends EditorView implements Disposable {
             LinkNotifier.notifyVisibility(this.app, this.commentShown);
             iSolidObject.setCommentVisible(!bool ? 1 : 0);
 
-            this.app.getCommandState().setValue(391, this.commentShown ? 0 : 1);
+            this.app.getCommandState().setState(391, this.commentShown ? 0 : 1);
 
             getModel().fireStateChangeEvent(ShapeEvents.createViewEvent((ShapeView2) getView(), iSolidObject));
             scrollShapeToVisible((ShapeView2) getView(), iSolidObject);

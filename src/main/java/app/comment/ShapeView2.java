@@ -869,7 +869,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
     private void prepareEdit(ISolidObject pShape) {
         if (getParent() instanceof SheetView) {
             SheetView cView = (SheetView) getParent();
-            cView.getMainControl().getCommandState().setFlags(160, -33);
+            cView.getMainControl().getCommandState().removeFlags(160, -33);
             CellExtension dModel = (CellExtension) shapeMediator.getModel();
             cView.getInputBar().setFormulaFieldText("");
             // Type 10 objects are edited through the parent's shape view, after the hover comment
@@ -967,7 +967,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             stopEditCore();
             SheetView cSpread = (SheetView) getParent();
             if (textEditMode) {
-                cSpread.getMainControl().getCommandState().clearAll(-65537);
+                cSpread.getMainControl().getCommandState().maskFlags(-65537);
             }
             if (dEditShape != null && content != null) {
                 AppLookup.getRegistry().getListeners(dEditShape.getCellObjectSheet(), 12)

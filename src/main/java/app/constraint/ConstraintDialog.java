@@ -48,11 +48,6 @@ public class ConstraintDialog extends KeyNavDialog implements ActionListener,
 	/**
 	 * 构造器,完成一些必要工作
 	 * */
-	/** (R4A) The add-constraint form opened from the menu on a sheet's constraint list (no solver yet). */
-	public ConstraintDialog(Frame frame, ChartView list, boolean modal) {
-		this(frame, list, null, true, modal);
-	}
-
 	public ConstraintDialog(Frame frame, ChartView dlg, Solver context,
 			boolean adding, boolean modal) {
 		super(frame, modal);

@@ -319,17 +319,17 @@ public class Solver {
         DocumentManager bookManager = sheet.getParent().getBinder().getDocumentManager();
         int sheetIndex = ref.getFirstSheetId(bookManager);
         if (sheetIndex == -1)
-            sheetIndex = sheet.getIndex();
+            sheetIndex = sheet.getSheetId();
         String bookName = ref.bookDir + ref.bookFile;
         if ("".equals(bookName)) {
-            if (sheetIndex != sheet.getIndex()) // not the same sheet
+            if (sheetIndex != sheet.getSheetId()) // not the same sheet
                 return 2;
         } else {
             Document2 titleDoc = bookManager.findDocument(bookName);
             Workbook2 book = null;
             if (titleDoc == null || (book = titleDoc.getWorkbook()) == null)
                 return 2;
-            if (book.getSheet(sheetIndex) != sheet) // not the same sheet
+            if (book.getSheetById(sheetIndex) != sheet) // not the same sheet
                 return 2;
         }
         boolean inRange = isInBounds(bookManager, ref);
@@ -433,7 +433,7 @@ public class Solver {
             if (titleDoc == null || (book = titleDoc.getWorkbook()) == null) {
                 return 2;
             }
-            if (book.getSheet(ref.getFirstSheetId(bookManager)) != sheet) {
+            if (book.getSheetById(ref.getFirstSheetId(bookManager)) != sheet) {
                 return 3;
             }
         }
@@ -1285,7 +1285,7 @@ public class Solver {
 
             if (this.workbook == book) {
 
-                int sheetIndex = this.sheet.getIndex();
+                int sheetIndex = this.sheet.getSheetId();
                 if (startSheetIndex == -1) {
                     startSheetIndex = sheetIndex;
                 }
@@ -1300,7 +1300,7 @@ public class Solver {
             if (startSheetIndex == -1) {
                 return false;
             }
-            Sheet sheet = book.getSheet(startSheetIndex);
+            Sheet sheet = book.getSheetById(startSheetIndex);
             if (targetSheet == null) {
                 targetSheet = sheet;
             } else if (sheet != targetSheet) {

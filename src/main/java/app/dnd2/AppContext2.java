@@ -2603,9 +2603,14 @@ public class AppContext2 implements app.system.CommandTarget {
         }
         return (app.dnd2.LinkManager) v;
     }
+    /** The master view of the window (made on first use). */
     public app.dnd2.MasterView getMasterView() {
         Object v = r4jValues.get("MasterView");
-        return v instanceof app.dnd2.MasterView ? (app.dnd2.MasterView) v : null;
+        if (!(v instanceof app.dnd2.MasterView)) {
+            v = new app.dnd2.MasterView(this);
+            r4jValues.put("MasterView", v);
+        }
+        return (app.dnd2.MasterView) v;
     }
     public static Object getObjectBrowser() {
         return R4J_STATIC_VALUES.get("ObjectBrowser");

@@ -4,6 +4,7 @@ import emo.interfaces.graphics.ISolidObject;
 import shape.ops.EditorView;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
+import app.shapes.ShapeLookup;
 
 /**
  * The shape mediator of a slide pane: the shape editor (EditorView) plus the stacking order
@@ -334,6 +335,21 @@ public class PaneMediator extends EditorView {
     private void repaintView() {
         if (getView() instanceof java.awt.Component) {
             ((java.awt.Component) getView()).repaint();
+        }
+    }
+
+    /** A character typed on the selected shape goes into its text at the text's caret (the first key starts the edit). */
+    @Override
+    public void inputAction(java.awt.event.KeyEvent event) {
+        if (getView() == null || !getView().isEditing()) {
+            super.inputAction(event);
+        }
+        char c = event.getKeyChar();
+        DocumentView2 text = getView() == null ? null
+                : ShapeLookup.findView(new ISolidObject[] {getView().getEditObject()});
+        if (text != null && c >= ' ' && c != 127 && c != java.awt.event.KeyEvent.CHAR_UNDEFINED && !event.isControlDown() && !event.isAltDown()) {
+            text.insertText(String.valueOf(c), text.getSelectionStart(), text.getSelectionEnd() - text.getSelectionStart(), null);
+            changeTextAction(getView().getEditObject());
         }
     }
 }

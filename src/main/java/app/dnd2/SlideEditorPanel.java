@@ -53,6 +53,23 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
         }
     }
 
+    /**
+     * Starts editing the shape's text: a shape without content gets an empty text (as Add Text does); the text
+     * gets its editing view (as a comment's does) over a text model of its own.
+     */
+    @Override
+    public void beginEdit(emo.interfaces.graphics.ISolidObject shape) {
+        super.beginEdit(shape);
+        if (shape != null && shape.getDataByPointer() == null) {
+            shape.setDataByPointer(new app.editor.content.ContentSource());
+        }
+        app.editor.toolstate.Lookup.startCellEdit(shape, null);
+        app.editor.toolstate.DocumentView2 text = app.shapes.ShapeLookup.findView(new emo.interfaces.graphics.ISolidObject[] {shape});
+        if (text != null && text.getDocument() == null) {
+            text.setDocument(new app.table.selection.DocumentModel());
+        }
+    }
+
     // (R4H) the guide lines of the slide (ShapeDragTool drags them): the guides' places in
     // pixels, the guide being dragged (its index and the place the drag is at), the keys held.
 

@@ -112,11 +112,11 @@ class SlideNavAction extends AbstractAction {
                 this.controller.showOutline();
                 break;
             case 2:
-                this.controller.system.getToolStates().enableFlag(20, 
+                this.controller.system.getToolStates().setEnabled(20, 
                                                                   false);
-                this.controller.system.getToolStates().enableFlag(21, 
+                this.controller.system.getToolStates().setEnabled(21, 
                                                                   false);
-                this.controller.system.getToolStates().enableFlag(37, 
+                this.controller.system.getToolStates().setEnabled(37, 
                                                                   false);
                 this.controller.getObjectEditor().restoreFocus();
                 this.controller.resetView();

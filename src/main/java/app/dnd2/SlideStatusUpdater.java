@@ -35,14 +35,14 @@ public final class SlideStatusUpdater implements SelectionListener {
         case 103:
             // Flags are enabled only when slides exist. The mode flag is set either way.
             if(model.getSlideCount() > 0) {
-                table.enableFlag(53, true);
-                table.enableFlag(41, true);
-                table.enableFlag(38, true);
-                table.enableFlag(40, true);
-                table.enableFlag(186, true);
-                table.enableFlag(266, true);
-                table.enableFlag(14, true);
-                table.enableFlag(266, true);
+                table.setEnabled(53, true);
+                table.setEnabled(41, true);
+                table.setEnabled(38, true);
+                table.setEnabled(40, true);
+                table.setEnabled(186, true);
+                table.setEnabled(266, true);
+                table.setEnabled(14, true);
+                table.setEnabled(266, true);
             }
             controller.setModeFlag(controller.getMode(), true);
             refreshState(265);
@@ -56,11 +56,11 @@ public final class SlideStatusUpdater implements SelectionListener {
                 controller.getAppSystem().getAutoShapeManager().resetButton();
                 controller.getSlideState().setCurrent(0);
                 controller.getAppSystem().getActionRouter().setSlideIndex(-1);
-                table.enableFlag(53, false);
-                table.enableFlag(41, false);
-                table.enableFlag(38, false);
-                table.enableFlag(186, false);
-                table.enableFlag(14, false);
+                table.setEnabled(53, false);
+                table.setEnabled(41, false);
+                table.setEnabled(38, false);
+                table.setEnabled(186, false);
+                table.setEnabled(14, false);
             }
             refreshState(265);
             updateStatusText();
@@ -75,14 +75,14 @@ public final class SlideStatusUpdater implements SelectionListener {
         case 108:
             // The lock check runs last, so a locked slide leaves flag 89 off even when it is a
             // master.
-            table.enableFlag(89, slide.isMaster());
-            table.enableFlag(41, true);
+            table.setEnabled(89, slide.isMaster());
+            table.setEnabled(41, true);
             if(mode != 5) {
-                table.enableFlag(20, true);
+                table.setEnabled(20, true);
             }
             table.setEnabled(478, slide.isHidden());
             if(slide.isLocked()) {
-                table.enableFlag(89, false);
+                table.setEnabled(89, false);
             }
             updateStatusText();
             break;
@@ -92,15 +92,15 @@ public final class SlideStatusUpdater implements SelectionListener {
             if(mode == 5 || mode == 6) {
                 boolean hasMultipleSelection = model.getSelectedCount() > 1;
                 if(slide.isLocked()) {
-                    table.enableFlag(89, false);
+                    table.setEnabled(89, false);
                 } else if(slide.getParent() != null) {
-                    table.enableFlag(89, false);
+                    table.setEnabled(89, false);
                 } else {
-                    table.enableFlag(89, true);
+                    table.setEnabled(89, true);
                 }
-                table.enableFlag(41, hasMultipleSelection);
+                table.setEnabled(41, hasMultipleSelection);
                 if(mode != 5) {
-                    table.enableFlag(20, hasMultipleSelection);
+                    table.setEnabled(20, hasMultipleSelection);
                 }
                 table.setEnabled(478, slide.isHidden());
                 updateStatusText();
@@ -112,16 +112,16 @@ public final class SlideStatusUpdater implements SelectionListener {
             // slides they are always on.
             if(slide.isMaster()) {
                 boolean hasMultipleSelection = model.getSelectedCount() > 1;
-                table.enableFlag(89, slide.getParent() == null);
-                table.enableFlag(41, hasMultipleSelection);
+                table.setEnabled(89, slide.getParent() == null);
+                table.setEnabled(41, hasMultipleSelection);
                 if(mode != 5) {
-                    table.enableFlag(20, hasMultipleSelection);
+                    table.setEnabled(20, hasMultipleSelection);
                 }
             } else {
-                table.enableFlag(89, false);
-                table.enableFlag(41, true);
+                table.setEnabled(89, false);
+                table.setEnabled(41, true);
                 if(mode != 5) {
-                    table.enableFlag(20, true);
+                    table.setEnabled(20, true);
                 }
             }
             refreshState(478);
@@ -152,18 +152,18 @@ public final class SlideStatusUpdater implements SelectionListener {
         case 5:
             slide = model.getCurrentSlideFrame();
             if(slide.isMaster()) {
-                model.getContext().getAppSystem().getToolStates().enableFlag(41,
+                model.getContext().getAppSystem().getToolStates().setEnabled(41,
                                                                               model.getSelectedCount() > 1);
             }
             model.getContext().getAppSystem().getToolStates().setEnabled(478, 
                                                                          slide.isHidden());
-            model.getContext().getAppSystem().getToolStates().enableFlag(89,
+            model.getContext().getAppSystem().getToolStates().setEnabled(89,
                                                                          slide.isMaster() && slide.getParent() == null);
             updateStatusText();
             break;
             
         case 7:
-            model.getContext().getAppSystem().getToolStates().setIntValue(482,
+            model.getContext().getAppSystem().getToolStates().setItem(482,
                                                                           model.getSelectionInfo().getText());
             break;
         }
@@ -200,7 +200,7 @@ public final class SlideStatusUpdater implements SelectionListener {
                     }
                 }
             }
-            model.getContext().getAppSystem().getToolStates().enableFlag(479, unmaskable);
+            model.getContext().getAppSystem().getToolStates().setEnabled(479, unmaskable);
         } else if(command == 265) {
             // With more than one index selected, enabled only if every selected slide is visible.
             // Otherwise it follows the current frame, and is false when there is none.
@@ -247,9 +247,9 @@ public final class SlideStatusUpdater implements SelectionListener {
             } else if(model.getActiveIndex() == model.getSelectedCount()) {
                 enabled = false;
             }
-            model.getContext().getAppSystem().getToolStates().enableFlag(41, enabled);
+            model.getContext().getAppSystem().getToolStates().setEnabled(41, enabled);
             if(mode != 5) {
-                model.getContext().getAppSystem().getToolStates().enableFlag(20, 
+                model.getContext().getAppSystem().getToolStates().setEnabled(20, 
                                                                              enabled);
             }
         }

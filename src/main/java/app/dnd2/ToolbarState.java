@@ -304,13 +304,13 @@ implements ApplicationInfoProvider {
         context.getActionRouter().update();
 
         if (hits == -1) {
-            context.getToolStates().enableFlag(0x188, false);
-            context.getToolStates().enableFlag(0x189, false);
-            context.getToolStates().enableFlag(-50, true);
+            context.getToolStates().setEnabled(0x188, false);
+            context.getToolStates().setEnabled(0x189, false);
+            context.getToolStates().setEnabled(-50, true);
 
         }
 
-        context.getToolStates().enableFlag(96, !(hits == -1));
+        context.getToolStates().setEnabled(96, !(hits == -1));
 
     }
 
@@ -325,10 +325,10 @@ implements ApplicationInfoProvider {
             context.getActionRouter().update();
         }
         if (mode == 12) {
-            context.getToolStates().enableFlag(21, !(command < 0));
+            context.getToolStates().setEnabled(21, !(command < 0));
         } else if (mode == 11) {
-            context.getToolStates().enableFlag(20, !(command < 0));
-            context.getToolStates().enableFlag(21, !(command < 0));
+            context.getToolStates().setEnabled(20, !(command < 0));
+            context.getToolStates().setEnabled(21, !(command < 0));
         }
     }
 
@@ -346,13 +346,13 @@ implements ApplicationInfoProvider {
     }
 
     void updateToolState() {
-        context.getToolStates().enableFlag(0x72, true);
+        context.getToolStates().setEnabled(0x72, true);
         if (context.getPageManager().objectType != 0x22 && context.getToolStates().isChecked(0x52)) {
-            context.getToolStates().addFlags(409, -2);
-            context.getToolStates().addFlags(410, -2);
+            context.getToolStates().removeFlags(409, -2);
+            context.getToolStates().removeFlags(410, -2);
         } else {
-            context.getToolStates().addFlags(409, 0x01);
-            context.getToolStates().addFlags(410, 0x01);
+            context.getToolStates().removeFlags(409, 0x01);
+            context.getToolStates().removeFlags(410, 0x01);
         }
     }
 
@@ -404,9 +404,9 @@ implements ApplicationInfoProvider {
             } else {
                 table.removeFlags(0x200, 64);
             }
-            table.setIntValue(0x10e, i);
-            table.setIntValue(0x10f, i);
-            table.setIntValue(0x110, i);
+            table.setState(0x10e, i);
+            table.setState(0x10f, i);
+            table.setState(0x110, i);
         }
         AppContext2 ec = null;
         SplitPane split = null;
@@ -418,10 +418,10 @@ implements ApplicationInfoProvider {
             a = false;
 
         if (!a)
-            context.getToolStates().enableFlag(0x19, true);
+            context.getToolStates().setEnabled(0x19, true);
 
         if (m != 1 && !a)
-            context.getToolStates().enableFlag(0x105, true);
+            context.getToolStates().setEnabled(0x105, true);
 
         ISolidObject objects[] = null;
 
@@ -449,11 +449,11 @@ implements ApplicationInfoProvider {
             context.getToolStates().setMaxLevel(0x5b, note.getKind() == 5 ? 1 : 0);
 
             j = note.getSelectionCount();
-            context.getToolStates().enableFlag(0x0d, j > 0);
-            context.getToolStates().enableFlag(0x0e, j > 0);
-            context.getToolStates().enableFlag(0x3c, j > 0);
-            context.getToolStates().enableFlag(0x103, j > 0);
-            context.getToolStates().enableFlag(0x10a, j > 0);
+            context.getToolStates().setEnabled(0x0d, j > 0);
+            context.getToolStates().setEnabled(0x0e, j > 0);
+            context.getToolStates().setEnabled(0x3c, j > 0);
+            context.getToolStates().setEnabled(0x103, j > 0);
+            context.getToolStates().setEnabled(0x10a, j > 0);
             if (j >= 1) {
                 if (ec != null) {
                     if (split != null) {
@@ -461,14 +461,14 @@ implements ApplicationInfoProvider {
                         boolean isNotesMode = m > 0 && m < 4;
 
                         isNotesMode = isNotesMode && tp != null && (tp.getSelectedIndex() == 0);
-                        context.getToolStates().enableFlag(0x1c4, isNotesMode);
-                        context.getToolStates().enableFlag(0x1c5, isNotesMode);
-                        context.getToolStates().enableFlag(0x1c6, isNotesMode);
-                        context.getToolStates().enableFlag(0x1c7, isNotesMode);
+                        context.getToolStates().setEnabled(0x1c4, isNotesMode);
+                        context.getToolStates().setEnabled(0x1c5, isNotesMode);
+                        context.getToolStates().setEnabled(0x1c6, isNotesMode);
+                        context.getToolStates().setEnabled(0x1c7, isNotesMode);
                     }
                 }
 
-                context.getToolStates().enableFlag(0x1c8, true);
+                context.getToolStates().setEnabled(0x1c8, true);
                 context.getToolStates().setEnabled(0x1c8, FeatureFlags.isEnabled());
             } else {
                 int k = ec.getKind();
@@ -494,10 +494,10 @@ implements ApplicationInfoProvider {
             if (ec != null) {
                 if (!context.pendingRepaint) {
                     if (ec.getKind() == 9) {
-                        context.getToolStates().enableFlag(0x93, j >= 1);
+                        context.getToolStates().setEnabled(0x93, j >= 1);
                         context.getActionRouter().disable(0x1c8);
                     } else
-                        context.getToolStates().enableFlag(0x93, true);
+                        context.getToolStates().setEnabled(0x93, true);
                 }
                 if (m == 11) {
                     if (split != null && split.getNavigator().isEmpty()) {
@@ -530,8 +530,8 @@ implements ApplicationInfoProvider {
 
                         if (series != null && series.size() > 0) {
                             c = 0x111;
-                            context.getToolStates().enableFlag(0x14, true);
-                            context.getToolStates().enableFlag(0x15, true);
+                            context.getToolStates().setEnabled(0x14, true);
+                            context.getToolStates().setEnabled(0x15, true);
                         }
                     }
 
@@ -543,9 +543,9 @@ implements ApplicationInfoProvider {
                 SlideFrame book = note.getSlideFrame();
 
                 if (book.isReady()) {
-                    context.getToolStates().enableFlag(0x59, book.getSlide() == null);
+                    context.getToolStates().setEnabled(0x59, book.getSlide() == null);
                 } else {
-                    context.getToolStates().enableFlag(0x59, false);
+                    context.getToolStates().setEnabled(0x59, false);
                 }
 
                 ec.getBuffer().remove(0x29);
@@ -610,7 +610,7 @@ implements ApplicationInfoProvider {
             }
         } else if (m == 9) {
             if ((objects == null || objects.length != 1 || !objects[0].isPGFreeTable())) {
-                context.getToolStates().orFlagsForChars("", 8);
+                context.getToolStates().applyFlagsForChars("", 8);
             }
         } else if (m != 3 && m != 0 && m != 10
                 && (m != 1 || c == 0x111 || c == 0x11f)
@@ -743,7 +743,7 @@ implements ApplicationInfoProvider {
                         } else {
                             if (objects != null && objects.length == 1 && objects[0].isPGFreeTable()) {
                                 isTableObj = true;
-                                context.getToolStates().enableFlag(0x105, true);
+                                context.getToolStates().setEnabled(0x105, true);
                                 encode = "";
                                 if (!objects[0].hasContent()) {
                                     context.getActionRouter().disable(0xa0);
@@ -818,7 +818,7 @@ implements ApplicationInfoProvider {
                         }
                     }
                     if (m == 2 && ec.getCurrentState().getSelection().selectComment != -1) {
-                        context.getToolStates().orFlagsForChars("", 8);
+                        context.getToolStates().applyFlagsForChars("", 8);
                     }
                     if (ec.getCurrentState().getSelection().selectSlide != -1) {
                         setHint(273, offset);
@@ -940,7 +940,7 @@ implements ApplicationInfoProvider {
 
         if (encode != null) {
 
-            context.getToolStates().orFlagsForChars(encode, 8);
+            context.getToolStates().applyFlagsForChars(encode, 8);
         }
 
         if (!preview && m != 1 && !isTableObj) {
@@ -950,7 +950,7 @@ implements ApplicationInfoProvider {
             } else {
                 encode = "";
             }
-            context.getToolStates().orFlagsForChars(encode, 8);
+            context.getToolStates().applyFlagsForChars(encode, 8);
         }
         currentCommand = c;
 
@@ -961,7 +961,7 @@ implements ApplicationInfoProvider {
 
         if (m >= 5 && m <= 8 && !isTableObj) {
 
-            context.getToolStates().orFlagsForChars("", 8);
+            context.getToolStates().applyFlagsForChars("", 8);
             if (m == 7 || m == 8) {
                 context.getActionRouter().disable(0x158);
                 context.getActionRouter().disable(0x159);
@@ -1001,7 +1001,7 @@ implements ApplicationInfoProvider {
         }
         int slot = offset + (cat - 1) * 6;
         if (slot < commandHints.length)
-            context.getToolStates().orFlagsForChars(commandHints[slot], 8);
+            context.getToolStates().applyFlagsForChars(commandHints[slot], 8);
     }
 
     private int mapCommandToMode(int c) {

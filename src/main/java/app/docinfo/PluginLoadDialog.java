@@ -121,9 +121,9 @@ public class PluginLoadDialog extends KeyNavDialog implements ActionListener {
      */
     public static void applyCebOption(AppSystem AppSystem, boolean visible) {
         if (Integer.valueOf(InstallConfig.getProperty(10)).intValue() == 0 && visible) {
-            AppSystem.getToolStates().setToolState(290, 10, 0, null);
+            AppSystem.getToolStates().setItemState(290, 10, 0, null);
         } else {
-            AppSystem.getToolStates().setToolState(290, 10, 0, Boolean.TRUE);
+            AppSystem.getToolStates().setItemState(290, 10, 0, Boolean.TRUE);
         }
         AppSystem.getLayoutHelper().setCebOutputEnabled(visible);
     }
@@ -133,9 +133,9 @@ public class PluginLoadDialog extends KeyNavDialog implements ActionListener {
      */
     public static void applySepOption(AppSystem AppSystem, boolean visible) {
         if (Integer.valueOf(InstallConfig.getProperty(15)).intValue() == 0 && visible) {
-            AppSystem.getToolStates().setToolState(567, 10, 0, null);
+            AppSystem.getToolStates().setItemState(567, 10, 0, null);
         } else {
-            AppSystem.getToolStates().setToolState(567, 10, 0, Boolean.TRUE);
+            AppSystem.getToolStates().setItemState(567, 10, 0, Boolean.TRUE);
         }
         AppSystem.getLayoutHelper().setSepOutputEnabled(visible);
     }

@@ -309,7 +309,7 @@ public final class DocUtils {
             return;
         }
         view.setSelection(start, select ? end : start);
-        view.scrollTo(view.getVisibleRect().x, (int) (Math.max(0L, start) / 3000L) * view.getPageSize().height);
+        view.scrollTo(view.getVisibleRect().x, view.getPageOf(start) * view.getPageSize().height);
     }
 
     /** The document's signatures are checked again after a change (the seal state is drawn anew). */
@@ -323,9 +323,9 @@ public final class DocUtils {
     public static void moveCaretTo(app.editor.toolstate.DocumentView2 a0, long a1, boolean a2) {
         a0.setSelection(a1, a1);
     }
-    /** The page holding the offset, by the view's page model (about 3,000 characters a page, see getPageCount). */
+    /** The page holding the offset, by the view's page rule (getPageOf). */
     public static int pageIndexAt(app.editor.toolstate.DocumentView2 a0, long a1) {
-        return (int) Math.max(0L, Math.min(a0.getPageCount() - 1L, a1 / 3000L));
+        return a0.getPageOf(a1);
     }
     /** Draws the view anew over the changed range (the whole view: no partial repaint engine here). */
     public static void refreshView(app.editor.toolstate.DocumentView2 a0, Object a1, Object a2) {

@@ -112,6 +112,10 @@ public final class DropValidator {
 		if (view == null || view.getContext() == null) {
 			return;
 		}
+		// type 1 records the changes as revisions: the view tracks them while it holds
+		if (type == 1 || getProtectionType(view.getContext()) == 1) {
+			view.getActions().setRevisionMode(view, type == 1);
+		}
 		if (type == 0) {
 			PROTECTION.remove(view.getContext());
 		} else {

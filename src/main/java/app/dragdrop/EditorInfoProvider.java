@@ -297,7 +297,7 @@ public class EditorInfoProvider implements ApplicationInfoProvider {
         if (changed != 0) {
             // Only arrow steps write the formatted value, followed by the unit name, back to the
             // field.
-            system.getToolStates().setText(itemId, 7, index, new StringBuilder(String.valueOf(NumberSpinner.format(digits, value))).append(unitName).toString());
+            system.getToolStates().setItemState(itemId, 7, index, new StringBuilder(String.valueOf(NumberSpinner.format(digits, value))).append(unitName).toString());
         }
         return value;
     }

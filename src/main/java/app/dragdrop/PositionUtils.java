@@ -134,9 +134,10 @@ public final class PositionUtils {
         }
     }
     // (R4R) members callers use that the class lacked (were R4J stand-ins)
-    /** The end of the page holding the position: without a page layout engine the text area is one page (its end). */
+    /** The end of the page holding the position (the view's page rule, DocumentView2.getPageOf), within its text area. */
     public static long endOfPage(app.base.text.model.CalcContext a0, long a1) {
-        return getEndPosition(a0, a1);
+        app.editor.toolstate.DocumentView2 view = a0.getView();
+        return view == null ? getEndPosition(a0, a1) : Math.min(getEndPosition(a0, a1), view.getPageStart(view.getPageOf(a1) + 1));
     }
     /** The end of the text area holding the position (CalcContext.getAreaEnd). */
     public static long getEndPosition(app.base.text.model.CalcContext a0, long a1) {
@@ -148,7 +149,8 @@ public final class PositionUtils {
     }
     /** The start of the page holding the position (see endOfPage). */
     public static long startOfPage(app.base.text.model.CalcContext a0, long a1) {
-        return getStartPosition(a0, a1);
+        app.editor.toolstate.DocumentView2 view = a0.getView();
+        return view == null ? getStartPosition(a0, a1) : Math.max(getStartPosition(a0, a1), view.getPageStart(view.getPageOf(a1)));
     }
 
     // (drop) positions of a drop into a text view (SheetDropTarget)

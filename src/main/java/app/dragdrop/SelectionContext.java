@@ -181,10 +181,6 @@ public class SelectionContext extends app.core.view.control.EditorManager {
 		table.putProperty("rangeValue", value);
 	}
 
-	public void setRangeLabel(app.editor.toolstate.TableDoc table, Object label) {
-		table.putProperty("rangeLabel", label);
-	}
-
 	public void setOptions(app.editor.toolstate.TableDoc table, java.util.Vector<?> options) {
 		table.putProperty("options", options);
 	}

@@ -159,7 +159,7 @@ public class ToolbarStateController extends ToolStateController {
                             return null;
                         }
 
-                        ArrayList<String> paths = ((MailMergeController) sheet.getContext().getModule(7)).getPaths();
+                        ArrayList<String> paths = ((MailMergeController) sheet.getContext().getHandler(7)).getUniqueNames();
                         if (paths == null) {
                             return null;
                         }
@@ -259,10 +259,10 @@ public class ToolbarStateController extends ToolStateController {
             ActionTable table = this.context.getToolStates();
             StateRefresher router = this.context.getActionRouter();
 
-            table.setMask(151, -9);
-            table.setMask(783, -9);
-            table.setMask(798, -9);
-            table.setMask(799, -9);
+            table.removeFlags(151, -9);
+            table.removeFlags(783, -9);
+            table.removeFlags(798, -9);
+            table.removeFlags(799, -9);
 
             router.setMode(getModeCode(view, modeCode));
         }
@@ -288,8 +288,8 @@ public class ToolbarStateController extends ToolStateController {
             table.setText(520, info.primaryText());
             table.setText(521, info.primaryText());
             table.setText(522, info.secondaryText());
-            table.setMask(172, 536870912);
-            table.setIndex(-40, 9);
+            table.removeFlags(172, 536870912);
+            table.setState(-40, 9);
             defaultsApplied = false;
         }
     }
@@ -315,7 +315,7 @@ public class ToolbarStateController extends ToolStateController {
         switch (state) {
             case -106:
             case 105:
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         8);
                 router.include(384);
                 router.include(320);
@@ -329,10 +329,10 @@ public class ToolbarStateController extends ToolStateController {
                 ISolidObject[] objs = SelectionUtil.filter(view.getMediator().getSelectedObjectsAndComment(2));
 
                 if (isRestrictedObject(objs[0])) {
-                    table.setKeysMask("",
+                    table.applyFlagsForChars("",
                             8);
                 } else {
-                    table.setKeysMask("",
+                    table.applyFlagsForChars("",
                             8);
                 }
 
@@ -368,14 +368,14 @@ public class ToolbarStateController extends ToolStateController {
             case -7:
             case -6:
             case -1:
-                table.setKeysMask("", 8);
+                table.applyFlagsForChars("", 8);
                 if (state == -9) {
                     router.include(288);
                 }
                 break;
             case -23:
             case 22:
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         8);
                 router.include(384);
                 break;
@@ -386,7 +386,7 @@ public class ToolbarStateController extends ToolStateController {
             case 15:
             case 21:
             case 112:
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         8);
                 router.include(384);
                 if ((state == 21 || state == -22) && !this.context.getAutoShapeManager().objectInfo.isInCANVAS()) {
@@ -395,22 +395,22 @@ public class ToolbarStateController extends ToolStateController {
                     router.include(525);
                 }
                 if (state == 112) {
-                    table.setMask(397, -9);
+                    table.removeFlags(397, -9);
                     view.getRouter().clear();
                 }
                 if (state != 15 && state != -16) {
                     break;
                 }
-                table.setMask(154, -33);
+                table.removeFlags(154, -33);
                 break;
             case -18:
             case -17:
             case -15:
             case -10:
             case -4:
-                table.setKeysMask("", 8);
+                table.applyFlagsForChars("", 8);
                 if (state == -18 && ThemeManager.osType == 1) {
-                    table.setMask(552, 8);
+                    table.removeFlags(552, 8);
                 }
                 if (state != -15 && state != -4) {
                     break;
@@ -418,7 +418,7 @@ public class ToolbarStateController extends ToolStateController {
                 router.include(136);
                 break;
             case -3:
-                table.setKeysMask("", 8);
+                table.applyFlagsForChars("", 8);
                 router.include(384);
                 router.include(110);
                 break;
@@ -427,14 +427,14 @@ public class ToolbarStateController extends ToolStateController {
             case 6:
             case 8:
             case 24:
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         8);
                 if (state == 8) {
                     router.include(288);
                 }
                 break;
             case 2:
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         8);
                 router.include(141);
                 router.include(384);
@@ -444,11 +444,11 @@ public class ToolbarStateController extends ToolStateController {
             case 14:
             case 16:
             case 17:
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         8);
 
                 if (state == 17 && ThemeManager.osType == 1) {
-                    table.setMask(552, 8);
+                    table.removeFlags(552, 8);
                 }
                 if (state == 14 || state == 3) {
                     router.include(136);
@@ -456,23 +456,23 @@ public class ToolbarStateController extends ToolStateController {
                 break;
             case 100:
             case 103:
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         8);
                 router.include(384);
                 break;
             case 101:
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         8);
                 break;
             case 102:
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         8);
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         8);
                 clearPresentationFlags();
                 break;
             case 104: {
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         8);
                 IShapeMediator mediator = view.getMediator();
                 ISolidObject[] objs_2 = null;
@@ -490,12 +490,12 @@ public class ToolbarStateController extends ToolStateController {
                 router.exclude(25);
                 break;
             case 107:
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         8);
                 break;
             case 108:
             case 109:
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         8);
                 router.exclude(138);
                 router.exclude(139);
@@ -519,7 +519,7 @@ public class ToolbarStateController extends ToolStateController {
                 }
                 break;
             case 110:
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         8);
                 router.exclude(192);
                 router.exclude(193);
@@ -557,7 +557,7 @@ public class ToolbarStateController extends ToolStateController {
                 router.include(385);
                 break;
             case 111:
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         8);
                 router.include(143);
                 router.include(144);
@@ -565,7 +565,7 @@ public class ToolbarStateController extends ToolStateController {
                 router.include(385);
                 break;
             default:
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         8);
                 break;
         }
@@ -591,11 +591,11 @@ public class ToolbarStateController extends ToolStateController {
 
         if (this.lastState != state || force || flag) {
             if ((isEditingCode(lastState)) && (!isEditingCode(state))) {
-                table.maskAll(-131073);
-                table.maskAll(-65537);
+                table.maskFlags(-131073);
+                table.maskFlags(-65537);
             }
             this.lastState = state;
-            table.maskAll(-9);
+            table.maskFlags(-9);
 
             applyCommandButtons(activeSheet, state);
 
@@ -617,7 +617,7 @@ public class ToolbarStateController extends ToolStateController {
         panelMode = AppLookup.getPanelMode(v.getContext());
         if (DocUtils.isTextEffectAt(v, v.getSelectionStart()) && panelMode == 2) {
             setPanelMode(0, v);
-            table.setValue(170, 1);
+            table.setState(170, 1);
             applyLockFlags();
         } else {
             this.lastPanelMode = -1;
@@ -627,9 +627,9 @@ public class ToolbarStateController extends ToolStateController {
 
         if ((state == 18) || (state == -19)) {
             boolean flag = this.context.getAutoShapeManager().objectInfo.docFieldContentLocked();
-            table.setMask(550, flag ? 8 : -9);
+            table.removeFlags(550, flag ? 8 : -9);
 
-            table.setMask(551, 8);
+            table.removeFlags(551, 8);
         }
 
         onRefreshPanel(v, v.getPanelId());
@@ -668,9 +668,9 @@ public class ToolbarStateController extends ToolStateController {
         if (this.context.pendingRepaint) {
             boolean flag3 = this.context.getDocumentState().getFrameProperty(-1) != null;
             table.setSelected(686, flag3);
-            if ((table.isActive(686)) && (table.isSelected(686))) {
-                table.setMask(687, -17);
-                table.setMask(688, -17);
+            if ((table.isChecked(686)) && (table.isChecked(686))) {
+                table.removeFlags(687, -17);
+                table.removeFlags(688, -17);
             }
         }
 
@@ -727,62 +727,62 @@ public class ToolbarStateController extends ToolStateController {
         if (isEditingCode(state)) {
             ToolStateRouter t = obj.getRouter();
             if (t.isFrameEditing()) {
-                table.setMask(151, ~mask);
-                table.setMask(783, ~mask);
-                table.setMask(798, ~mask);
-                table.setMask(799, ~mask);
+                table.removeFlags(151, ~mask);
+                table.removeFlags(783, ~mask);
+                table.removeFlags(798, ~mask);
+                table.removeFlags(799, ~mask);
 
-                table.setValue(151, 7);
+                table.setState(151, 7);
             } else if (t.isShapeEditing()) {
-                table.setMask(151, mask);
-                table.setMask(783, mask);
-                table.setMask(798, mask);
-                table.setMask(799, mask);
+                table.removeFlags(151, mask);
+                table.removeFlags(783, mask);
+                table.removeFlags(798, mask);
+                table.removeFlags(799, mask);
             } else {
                 long cur = obj.getSelectionStart();
                 if ((state != 100) && (
                         ((!AppLookup.isChartPosition(cur)) || (DocUtils.isTextEffectAt(obj, cur)))
                 )) {
                     if (isLinkedContent(obj)) {
-                        table.setMask(151, ~mask);
-                        table.setMask(783, ~mask);
-                        table.setMask(798, ~mask);
-                        table.setMask(799, ~mask);
-                        table.setValue(151, 16);
+                        table.removeFlags(151, ~mask);
+                        table.removeFlags(783, ~mask);
+                        table.removeFlags(798, ~mask);
+                        table.removeFlags(799, ~mask);
+                        table.setState(151, 16);
                     } else {
-                        table.setMask(151, mask);
-                        table.setMask(783, mask);
-                        table.setMask(798, mask);
-                        table.setMask(799, mask);
-                        table.setValue(151, 1);
+                        table.removeFlags(151, mask);
+                        table.removeFlags(783, mask);
+                        table.removeFlags(798, mask);
+                        table.removeFlags(799, mask);
+                        table.setState(151, 1);
                     }
                 } else {
-                    table.setMask(151, ~mask);
-                    table.setMask(783, ~mask);
-                    table.setMask(798, ~mask);
-                    table.setMask(799, ~mask);
+                    table.removeFlags(151, ~mask);
+                    table.removeFlags(783, ~mask);
+                    table.removeFlags(798, ~mask);
+                    table.removeFlags(799, ~mask);
                     router.setMode(getModeCode(obj, state));
                 }
             }
         } else {
             int modeCode = computeSelectionCode(obj);
-            table.setMask(151, ~mask);
-            table.setMask(783, ~mask);
-            table.setMask(798, ~mask);
-            table.setMask(799, ~mask);
+            table.removeFlags(151, ~mask);
+            table.removeFlags(783, ~mask);
+            table.removeFlags(798, ~mask);
+            table.removeFlags(799, ~mask);
             router.setMode(getModeCode(obj, modeCode));
         }
     }
 
     private void updateInkMarkState(DocumentView2 v) {
         this.context.getToolStates().setEnabled(529, v.getMediator().getView().isInkMark());
-        int mark = this.context.getToolStates().getValue(526, -1);
+        int mark = this.context.getToolStates().getState(526, -1);
         if (this.context.pendingRepaint) {
             if (mark == 2) {
-                this.context.getToolStates().setValue(526, 1);
+                this.context.getToolStates().setState(526, 1);
             }
         } else if (mark == 1)
-            this.context.getToolStates().setValue(526, 2);
+            this.context.getToolStates().setState(526, 2);
     }
 
     private int getModeCode(DocumentView2 obj, int state) {
@@ -950,27 +950,27 @@ public class ToolbarStateController extends ToolStateController {
         final int flag = 536870912;
         final ActionTable table = this.context.getToolStates();
 
-        table.setMask(163, flag);
-        table.setMask(394, flag);
-        table.setMask(142, flag);
-        table.setMask(793, flag);
-        table.setMask(128, flag);
-        table.setMask(400, flag);
-        table.setMask(399, flag);
-        table.setMask(414, flag);
-        table.setMask(295, flag);
-        table.setMask(152, flag);
-        table.setMask(104, flag);
-        table.setMask(103, flag);
-        table.setMask(526, flag);
-        table.setMask(527, flag);
-        table.setMask(360, flag);
-        table.setMask(366, flag);
-        table.setMask(367, flag);
-        table.setMask(528, flag);
-        table.setMask(529, flag);
-        table.setMask(510, flag);
-        table.setMask(398, flag);
+        table.removeFlags(163, flag);
+        table.removeFlags(394, flag);
+        table.removeFlags(142, flag);
+        table.removeFlags(793, flag);
+        table.removeFlags(128, flag);
+        table.removeFlags(400, flag);
+        table.removeFlags(399, flag);
+        table.removeFlags(414, flag);
+        table.removeFlags(295, flag);
+        table.removeFlags(152, flag);
+        table.removeFlags(104, flag);
+        table.removeFlags(103, flag);
+        table.removeFlags(526, flag);
+        table.removeFlags(527, flag);
+        table.removeFlags(360, flag);
+        table.removeFlags(366, flag);
+        table.removeFlags(367, flag);
+        table.removeFlags(528, flag);
+        table.removeFlags(529, flag);
+        table.removeFlags(510, flag);
+        table.removeFlags(398, flag);
     }
 
     private void clearPresentationFlags() {
@@ -1016,26 +1016,26 @@ public class ToolbarStateController extends ToolStateController {
             this.context.editorManager.setAvailable(10, !flag);
 
             if (!flag) {
-                table.maskAll(~BIN_LENGTH_MASK);
+                table.maskFlags(~BIN_LENGTH_MASK);
 
-                table.setMask(115, ~BIN_LENGTH_MASK);
-                table.setMask(762, ~BIN_LENGTH_MASK);
+                table.removeFlags(115, ~BIN_LENGTH_MASK);
+                table.removeFlags(762, ~BIN_LENGTH_MASK);
 
-                table.setMask(587, ~BIN_LENGTH_MASK);
-                table.setMask(586, ~BIN_LENGTH_MASK);
-                table.setMask(584, ~BIN_LENGTH_MASK);
-                table.setMask(585, ~BIN_LENGTH_MASK);
+                table.removeFlags(587, ~BIN_LENGTH_MASK);
+                table.removeFlags(586, ~BIN_LENGTH_MASK);
+                table.removeFlags(584, ~BIN_LENGTH_MASK);
+                table.removeFlags(585, ~BIN_LENGTH_MASK);
             } else {
-                table.setKeysGroupMask("",
+                table.applyFlagsForChars("",
                         BIN_LENGTH_MASK);
 
-                table.setMask(115, BIN_LENGTH_MASK);
-                table.setMask(762, BIN_LENGTH_MASK);
+                table.removeFlags(115, BIN_LENGTH_MASK);
+                table.removeFlags(762, BIN_LENGTH_MASK);
 
-                table.setMask(587, BIN_LENGTH_MASK);
-                table.setMask(586, BIN_LENGTH_MASK);
-                table.setMask(584, BIN_LENGTH_MASK);
-                table.setMask(585, BIN_LENGTH_MASK);
+                table.removeFlags(587, BIN_LENGTH_MASK);
+                table.removeFlags(586, BIN_LENGTH_MASK);
+                table.removeFlags(584, BIN_LENGTH_MASK);
+                table.removeFlags(585, BIN_LENGTH_MASK);
             }
         }
     }
@@ -1044,7 +1044,7 @@ public class ToolbarStateController extends ToolStateController {
     public void setPanelMode(int mode, DocumentView2 v) {
         ActionTable table = this.context.getToolStates();
 
-        table.setValue(170, mode > 0 ? 1 : 0);
+        table.setState(170, mode > 0 ? 1 : 0);
         if (this.lastPanelMode == mode) {
             return;
         }
@@ -1052,49 +1052,49 @@ public class ToolbarStateController extends ToolStateController {
         boolean readEnable = false;
 
         if (mode == 0) {
-            table.maskAll(-536870913);
+            table.maskFlags(-536870913);
 
             readEnable = true;
         } else if (mode == 3) {
-            table.setKeysGroupMask("",
+            table.applyFlagsForChars("",
                     536870912);
 
-            table.setKeysGroupMask("",
+            table.applyFlagsForChars("",
                     536870912);
             if ((mode == 3) && (v.isReadOnly())) {
-                table.setGroupMask(170, 536870912);
-                table.setGroupMask(526, -536870913);
-                table.setGroupMask(527, -536870913);
-                table.setGroupMask(360, -536870913);
-                table.setGroupMask(366, -536870913);
-                table.setGroupMask(367, -536870913);
-                table.setGroupMask(529, -536870913);
+                table.removeFlags(170, 536870912);
+                table.removeFlags(526, -536870913);
+                table.removeFlags(527, -536870913);
+                table.removeFlags(360, -536870913);
+                table.removeFlags(366, -536870913);
+                table.removeFlags(367, -536870913);
+                table.removeFlags(529, -536870913);
             }
         } else if (mode == 2) {
-            table.setKeysGroupMask("",
+            table.applyFlagsForChars("",
                     536870912);
 
-            table.setMask(82, -536870913);
+            table.removeFlags(82, -536870913);
         } else if ((mode == 6) || (mode == 7)) {
-            table.maskAll(-536870913);
+            table.maskFlags(-536870913);
 
             if (DocUtils.isModeRestricted(v, mode)) {
-                table.setKeysGroupMask("",
+                table.applyFlagsForChars("",
                         536870912);
             } else {
-                table.setKeysGroupMask("",
+                table.applyFlagsForChars("",
                         536870912);
-                table.setGroupMask(114, mode == 2 ? -536870913 : 536870912);
-                table.setGroupMask(392, mode == 2 ? -536870913 : 536870912);
-                table.setGroupMask(393, mode == 2 ? -536870913 : 536870912);
+                table.removeFlags(114, mode == 2 ? -536870913 : 536870912);
+                table.removeFlags(392, mode == 2 ? -536870913 : 536870912);
+                table.removeFlags(393, mode == 2 ? -536870913 : 536870912);
             }
         } else if (mode == 1) {
-            table.setKeysGroupMask("",
+            table.applyFlagsForChars("",
                     536870912);
 
             readEnable = true;
         } else if (mode == 4) {
-            table.setKeysGroupMask("",
+            table.applyFlagsForChars("",
                     536870912);
         }
 
@@ -1166,56 +1166,56 @@ public class ToolbarStateController extends ToolStateController {
             }
         }
 
-        table.maskAll(-4194305);
-        table.setMask(549, 4194304);
+        table.maskFlags(-4194305);
+        table.removeFlags(549, 4194304);
         switch (panelId) {
             case 0:
             case 5:
-                table.setKeysMask("\u01c2\u01c3\u01c4\u01c5\u01c8\u01c9\u01ca",
+                table.applyFlagsForChars("\u01c2\u01c3\u01c4\u01c5\u01c8\u01c9\u01ca",
                         4194304);
                 this.context.getPageManager().setMode(16);
                 break;
             case 1:
                 this.context.getPageManager().setMode(17);
-                table.setKeysMask("", 4194304);
+                table.applyFlagsForChars("", 4194304);
 
                 this.context.editorManager.setOption(23, true);
                 break;
             case 2:
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         4194304);
 
                 this.context.getPageManager().setMode(18);
                 break;
             case 23:
                 if (AppLookup.getPanelMode(v.getContext()) == 5) {
-                    table.setMask(58, 4194304);
-                    table.setMask(57, 4194304);
-                    table.setMask(660, 4194304);
-                    table.setMask(662, 4194304);
+                    table.removeFlags(58, 4194304);
+                    table.removeFlags(57, 4194304);
+                    table.removeFlags(660, 4194304);
+                    table.removeFlags(662, 4194304);
                     v.getRouter().setActive(v, false);
                 } else {
-                    table.setMask(549, ~4194304);
+                    table.removeFlags(549, ~4194304);
                 }
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         4194304);
 
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         4194304);
 
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         4194304);
 
-                table.setMask(73, ~4194304);
-                table.setMask(152, ~4194304);
-                table.setMask(185, ~4194304);
-                table.setMask(42, ~4194304);
+                table.removeFlags(73, ~4194304);
+                table.removeFlags(152, ~4194304);
+                table.removeFlags(185, ~4194304);
+                table.removeFlags(42, ~4194304);
 
-                table.setMask(65, ~4194304);
+                table.removeFlags(65, ~4194304);
                 break;
             case 25:
                 this.context.getPageManager().setMode(19);
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         4194304);
 
                 break;
@@ -1228,20 +1228,20 @@ public class ToolbarStateController extends ToolStateController {
     public void setGraphicFlags(boolean flag) {
         ActionTable table = this.context.getToolStates();
         int BIN_LENGTH_MASK = flag ? 16384 : -16385;
-        table.setMask(105, BIN_LENGTH_MASK);
-        table.setMask(94, BIN_LENGTH_MASK);
-        table.setMask(101, BIN_LENGTH_MASK);
-        table.setMask(110, BIN_LENGTH_MASK);
-        table.setMask(112, BIN_LENGTH_MASK);
-        table.setMask(92, BIN_LENGTH_MASK);
-        table.setMask(122, BIN_LENGTH_MASK);
-        table.setMask(125, BIN_LENGTH_MASK);
-        table.setMask(571, BIN_LENGTH_MASK);
-        table.setMask(140, BIN_LENGTH_MASK);
-        table.setMask(820, BIN_LENGTH_MASK);
-        table.setMask(191, BIN_LENGTH_MASK);
-        table.setMask(569, BIN_LENGTH_MASK);
-        table.setMask(121, BIN_LENGTH_MASK);
+        table.removeFlags(105, BIN_LENGTH_MASK);
+        table.removeFlags(94, BIN_LENGTH_MASK);
+        table.removeFlags(101, BIN_LENGTH_MASK);
+        table.removeFlags(110, BIN_LENGTH_MASK);
+        table.removeFlags(112, BIN_LENGTH_MASK);
+        table.removeFlags(92, BIN_LENGTH_MASK);
+        table.removeFlags(122, BIN_LENGTH_MASK);
+        table.removeFlags(125, BIN_LENGTH_MASK);
+        table.removeFlags(571, BIN_LENGTH_MASK);
+        table.removeFlags(140, BIN_LENGTH_MASK);
+        table.removeFlags(820, BIN_LENGTH_MASK);
+        table.removeFlags(191, BIN_LENGTH_MASK);
+        table.removeFlags(569, BIN_LENGTH_MASK);
+        table.removeFlags(121, BIN_LENGTH_MASK);
     }
 
     @Override
@@ -1260,9 +1260,9 @@ public class ToolbarStateController extends ToolStateController {
         int rMask = (isSlice) && (!isEditable) ? ~mask : mask;
 
         ActionTable table = this.context.getToolStates();
-        table.setGroupMask(184, rMask);
-        table.setGroupMask(183, wMask);
-        table.setGroupMask(185, wMask);
+        table.removeFlags(184, rMask);
+        table.removeFlags(183, wMask);
+        table.removeFlags(185, wMask);
     }
 
     @Override
@@ -1273,126 +1273,126 @@ public class ToolbarStateController extends ToolStateController {
         ActionTable table = this.context.getToolStates();
         switch (mode) {
             case -4:
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         ~BIN_LENGTH_MASK);
 
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         ~BIN_LENGTH_MASK);
 
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         ~BIN_LENGTH_MASK);
 
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         ~BIN_LENGTH_MASK);
 
                 break;
             case -3:
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         ~BIN_LENGTH_MASK);
 
                 AppLookup.setShowing(this.context, false);
                 break;
             case -2:
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         BIN_LENGTH_MASK);
 
                 break;
             case -1:
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         ~BIN_LENGTH_MASK);
 
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         ~BIN_LENGTH_MASK);
 
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         ~BIN_LENGTH_MASK);
 
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         ~BIN_LENGTH_MASK);
 
                 break;
             case 0:
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         BIN_LENGTH_MASK);
 
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         BIN_LENGTH_MASK);
 
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         BIN_LENGTH_MASK);
 
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         BIN_LENGTH_MASK);
 
-                table.setMask(9, ~BIN_LENGTH_MASK);
-                table.setMask(55, ~BIN_LENGTH_MASK);
-                table.setMask(56, ~BIN_LENGTH_MASK);
-                table.setMask(81, ~BIN_LENGTH_MASK);
+                table.removeFlags(9, ~BIN_LENGTH_MASK);
+                table.removeFlags(55, ~BIN_LENGTH_MASK);
+                table.removeFlags(56, ~BIN_LENGTH_MASK);
+                table.removeFlags(81, ~BIN_LENGTH_MASK);
 
-                table.setMask(81, ~BIN_LENGTH_MASK);
-                table.setMask(416, ~BIN_LENGTH_MASK);
-                table.setMask(42, BIN_LENGTH_MASK);
-                table.setMask(385, ~BIN_LENGTH_MASK);
+                table.removeFlags(81, ~BIN_LENGTH_MASK);
+                table.removeFlags(416, ~BIN_LENGTH_MASK);
+                table.removeFlags(42, BIN_LENGTH_MASK);
+                table.removeFlags(385, ~BIN_LENGTH_MASK);
 
-                table.setMask(379, ~BIN_LENGTH_MASK);
-                table.setMask(380, ~BIN_LENGTH_MASK);
-                table.setMask(381, ~BIN_LENGTH_MASK);
-                table.setMask(382, ~BIN_LENGTH_MASK);
-                table.setMask(383, ~BIN_LENGTH_MASK);
-                table.setMask(384, ~BIN_LENGTH_MASK);
-                table.setMask(367, ~BIN_LENGTH_MASK);
-                table.setMask(151, ~BIN_LENGTH_MASK);
-                table.setMask(783, ~BIN_LENGTH_MASK);
-                table.setMask(798, ~BIN_LENGTH_MASK);
-                table.setMask(799, ~BIN_LENGTH_MASK);
-                table.setMask(386, ~BIN_LENGTH_MASK);
-                table.setMask(387, ~BIN_LENGTH_MASK);
-                table.setMask(291, ~BIN_LENGTH_MASK);
-                table.setMask(355, ~BIN_LENGTH_MASK);
-                table.setMask(523, ~BIN_LENGTH_MASK);
-                table.setMask(524, ~BIN_LENGTH_MASK);
-                table.setMask(525, ~BIN_LENGTH_MASK);
+                table.removeFlags(379, ~BIN_LENGTH_MASK);
+                table.removeFlags(380, ~BIN_LENGTH_MASK);
+                table.removeFlags(381, ~BIN_LENGTH_MASK);
+                table.removeFlags(382, ~BIN_LENGTH_MASK);
+                table.removeFlags(383, ~BIN_LENGTH_MASK);
+                table.removeFlags(384, ~BIN_LENGTH_MASK);
+                table.removeFlags(367, ~BIN_LENGTH_MASK);
+                table.removeFlags(151, ~BIN_LENGTH_MASK);
+                table.removeFlags(783, ~BIN_LENGTH_MASK);
+                table.removeFlags(798, ~BIN_LENGTH_MASK);
+                table.removeFlags(799, ~BIN_LENGTH_MASK);
+                table.removeFlags(386, ~BIN_LENGTH_MASK);
+                table.removeFlags(387, ~BIN_LENGTH_MASK);
+                table.removeFlags(291, ~BIN_LENGTH_MASK);
+                table.removeFlags(355, ~BIN_LENGTH_MASK);
+                table.removeFlags(523, ~BIN_LENGTH_MASK);
+                table.removeFlags(524, ~BIN_LENGTH_MASK);
+                table.removeFlags(525, ~BIN_LENGTH_MASK);
                 break;
             case 1:
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         ~BIN_LENGTH_MASK);
 
-                table.setMask(492, BIN_LENGTH_MASK);
-                table.setMask(134, BIN_LENGTH_MASK);
-                table.setMask(552, BIN_LENGTH_MASK);
-                table.setMask(578, ~BIN_LENGTH_MASK);
+                table.removeFlags(492, BIN_LENGTH_MASK);
+                table.removeFlags(134, BIN_LENGTH_MASK);
+                table.removeFlags(552, BIN_LENGTH_MASK);
+                table.removeFlags(578, ~BIN_LENGTH_MASK);
                 break;
             case 2:
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         BIN_LENGTH_MASK);
 
                 this.context.editorManager.setAvailable(23, false);
                 break;
             case 3:
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         BIN_LENGTH_MASK);
 
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         BIN_LENGTH_MASK);
 
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         BIN_LENGTH_MASK);
 
-                table.setKeysMask("",
+                table.applyFlagsForChars("",
                         BIN_LENGTH_MASK);
 
-                table.setMask(15, BIN_LENGTH_MASK);
-                table.setMask(764, BIN_LENGTH_MASK);
-                table.setMask(78, BIN_LENGTH_MASK);
-                table.setMask(76, ~BIN_LENGTH_MASK);
-                table.setMask(571, BIN_LENGTH_MASK);
-                table.setMask(85, BIN_LENGTH_MASK);
-                table.setMask(177, BIN_LENGTH_MASK);
-                table.setMask(221, BIN_LENGTH_MASK);
-                table.setMask(168, BIN_LENGTH_MASK);
-                table.setMask(42, BIN_LENGTH_MASK);
-                table.setMask(186, BIN_LENGTH_MASK);
-                table.setMask(66, BIN_LENGTH_MASK);
+                table.removeFlags(15, BIN_LENGTH_MASK);
+                table.removeFlags(764, BIN_LENGTH_MASK);
+                table.removeFlags(78, BIN_LENGTH_MASK);
+                table.removeFlags(76, ~BIN_LENGTH_MASK);
+                table.removeFlags(571, BIN_LENGTH_MASK);
+                table.removeFlags(85, BIN_LENGTH_MASK);
+                table.removeFlags(177, BIN_LENGTH_MASK);
+                table.removeFlags(221, BIN_LENGTH_MASK);
+                table.removeFlags(168, BIN_LENGTH_MASK);
+                table.removeFlags(42, BIN_LENGTH_MASK);
+                table.removeFlags(186, BIN_LENGTH_MASK);
+                table.removeFlags(66, BIN_LENGTH_MASK);
                 break;
         }
     }
@@ -1407,7 +1407,7 @@ public class ToolbarStateController extends ToolStateController {
         ActionTable table = this.context.getToolStates();
 
         int index = -2097153;
-        table.maskAll(index);
+        table.maskFlags(index);
 
         this.lastViewMode = viewMode;
 
@@ -1426,26 +1426,26 @@ public class ToolbarStateController extends ToolStateController {
             case 0:
                 return;
             default:
-                table.maskAll(index);
+                table.maskFlags(index);
                 break;
         }
 
-        table.setKeysMask(titleText, 2097152);
+        table.applyFlagsForChars(titleText, 2097152);
     }
 
     @Override
     public void onSelectionCleared(DocumentView2 v) {
         CalcContext ctx = v.getContext();
 
-        boolean mode = this.context.getToolStates().isActive(178);
+        boolean mode = this.context.getToolStates().isChecked(178);
         int BIN_LENGTH_MASK = 16777216;
         ActionTable table = this.context.getToolStates();
         boolean flag1 = false;
         boolean flag2 = false;
         boolean flag3 = false;
         int emabled = 1;
-        if ((mode) && (((ctx.getModule(7) != null)) || (DocumentData.getCellAt(ctx.getChangeLog(), 106, 0) != null))) {
-            MailMergeController helper = (MailMergeController) ctx.getModule(7);
+        if ((mode) && (((ctx.getHandler(7) != null)) || (DocumentData.getCellAt(ctx.getChangeLog(), 106, 0) != null))) {
+            MailMergeController helper = (MailMergeController) ctx.getHandler(7);
             flag1 = helper.hasMainDocument();
             if (flag1) {
                 flag2 = helper.hasDataSource();
@@ -1457,34 +1457,34 @@ public class ToolbarStateController extends ToolStateController {
             int hasDDF = flag2 ? ~BIN_LENGTH_MASK : BIN_LENGTH_MASK;
             int canConnect = (ThemeManager.osType == 0) && (helper.canConnect()) && (flag2) ? ~BIN_LENGTH_MASK : BIN_LENGTH_MASK;
 
-            table.setGroupMask(468, hasMainDoc);
-            table.setGroupMask(469, hasDDF);
+            table.removeFlags(468, hasMainDoc);
+            table.removeFlags(469, hasDDF);
             table.setSelected(469, flag3);
 
-            table.setGroupMask(470, hasMainDoc);
-            table.setGroupMask(471, ~BIN_LENGTH_MASK);
-            table.setGroupMask(472, hasMainDoc);
+            table.removeFlags(470, hasMainDoc);
+            table.removeFlags(471, ~BIN_LENGTH_MASK);
+            table.removeFlags(472, hasMainDoc);
 
-            table.setGroupMask(473, hasDDF);
-            table.setGroupMask(474, hasDDF);
-            table.setGroupMask(475, hasDDF);
+            table.removeFlags(473, hasDDF);
+            table.removeFlags(474, hasDDF);
+            table.removeFlags(475, hasDDF);
 
-            table.setGroupMask(476, canConnect);
+            table.removeFlags(476, canConnect);
             emabled = helper.getCurrentRecord();
         } else {
-            table.setGroupMask(468, BIN_LENGTH_MASK);
-            table.setGroupMask(469, BIN_LENGTH_MASK);
+            table.removeFlags(468, BIN_LENGTH_MASK);
+            table.removeFlags(469, BIN_LENGTH_MASK);
             table.setSelected(469, false);
 
-            table.setGroupMask(470, BIN_LENGTH_MASK);
-            table.setGroupMask(471, ~BIN_LENGTH_MASK);
-            table.setGroupMask(472, BIN_LENGTH_MASK);
+            table.removeFlags(470, BIN_LENGTH_MASK);
+            table.removeFlags(471, ~BIN_LENGTH_MASK);
+            table.removeFlags(472, BIN_LENGTH_MASK);
 
-            table.setGroupMask(473, BIN_LENGTH_MASK);
-            table.setGroupMask(474, BIN_LENGTH_MASK);
-            table.setGroupMask(475, BIN_LENGTH_MASK);
+            table.removeFlags(473, BIN_LENGTH_MASK);
+            table.removeFlags(474, BIN_LENGTH_MASK);
+            table.removeFlags(475, BIN_LENGTH_MASK);
 
-            table.setGroupMask(476, BIN_LENGTH_MASK);
+            table.removeFlags(476, BIN_LENGTH_MASK);
         }
 
         table.setItemValue(470, 7, 0, emabled);
@@ -1494,10 +1494,10 @@ public class ToolbarStateController extends ToolStateController {
     public void updateShapeEditCommands(int state) {
         int Operated = 8;
         ActionTable table = this.context.getToolStates();
-        table.setMask(587, Operated);
-        table.setMask(586, Operated);
-        table.setMask(584, Operated);
-        table.setMask(585, Operated);
+        table.removeFlags(587, Operated);
+        table.removeFlags(586, Operated);
+        table.removeFlags(584, Operated);
+        table.removeFlags(585, Operated);
         if (state != 7 && state != -8 && state != 100) {
             return;
         }
@@ -1513,37 +1513,37 @@ public class ToolbarStateController extends ToolStateController {
         }
 
         if (_objs[0].getNodeType() != 0) {
-            table.setMask(587, Operated);
-            table.setMask(586, Operated);
-            table.setMask(584, Operated);
-            table.setMask(585, Operated);
+            table.removeFlags(587, Operated);
+            table.removeFlags(586, Operated);
+            table.removeFlags(584, Operated);
+            table.removeFlags(585, Operated);
         } else {
             if (ImageUtils.canReset(_objs[0])) {
-                table.setMask(587, ~Operated);
-                table.setValue(587, 0);
+                table.removeFlags(587, ~Operated);
+                table.setState(587, 0);
             }
 
             switch (ImageUtils.getShapeKind(_objs[0])) {
                 case 0:
                     if (this.context.pendingRepaint) {
-                        table.setValue(587, 1);
-                        table.setMask(587, ~Operated);
+                        table.setState(587, 1);
+                        table.removeFlags(587, ~Operated);
                     }
-                    table.setMask(586, ~Operated);
+                    table.removeFlags(586, ~Operated);
 
-                    table.setMask(584, ~Operated);
-                    table.setMask(585, ~Operated);
+                    table.removeFlags(584, ~Operated);
+                    table.removeFlags(585, ~Operated);
                     break;
                 case 1:
                     if (this.context.pendingRepaint) {
-                        table.setValue(587, 1);
-                        table.setMask(587, ~Operated);
+                        table.setState(587, 1);
+                        table.removeFlags(587, ~Operated);
                     }
-                    table.setMask(586, ~Operated);
-                    table.setMask(585, ~Operated);
+                    table.removeFlags(586, ~Operated);
+                    table.removeFlags(585, ~Operated);
                     break;
                 case 2:
-                    table.setMask(584, ~Operated);
+                    table.removeFlags(584, ~Operated);
                 default:
                     break;
             }
@@ -1650,7 +1650,7 @@ public class ToolbarStateController extends ToolStateController {
         ActionTable table = this.context.getToolStates();
 
         if (objs == null) {
-            table.setMask(385, flag);
+            table.removeFlags(385, flag);
 
             return;
         }
@@ -1658,12 +1658,12 @@ public class ToolbarStateController extends ToolStateController {
         for (int i = 0; i < objs.length; i++) {
             if (((ShapeTypes.isOpenPath(objs[i].getShapeType())) && (ImageUtils.isFreeform(objs[i].getShapeType()))) ||
                     (ImageUtils.isConnector(objs[i].getShapeType(), false))) {
-                table.setMask(385, flag);
+                table.removeFlags(385, flag);
                 return;
             }
         }
 
-        table.setMask(385, ~flag);
+        table.removeFlags(385, ~flag);
 
         applyGroupCommands(objs, v, flag);
     }
@@ -1673,16 +1673,16 @@ public class ToolbarStateController extends ToolStateController {
         ActionTable table = this.context.getToolStates();
 
         if (selected[0] != null && selected[0].getParentObject() != null) {
-            table.setMask(385, flags);
+            table.removeFlags(385, flags);
         }
 
         int modeCode = getSelectionModeCode(v);
         if ((modeCode == 110) || (modeCode == 111)) {
-            table.setMask(385, flags);
+            table.removeFlags(385, flags);
         }
 
         if (selected.length > 1) {
-            table.setMask(385, flags);
+            table.removeFlags(385, flags);
         }
     }
 
@@ -1694,7 +1694,7 @@ public class ToolbarStateController extends ToolStateController {
             if (objs[i].getLayoutType() != type) {
                 type = -1;
             }
-        this.context.getToolStates().setIndex(385, mapPanelIndex(type));
+        this.context.getToolStates().setState(385, mapPanelIndex(type));
     }
 
     @Override
@@ -1964,7 +1964,7 @@ public class ToolbarStateController extends ToolStateController {
             flag = (flag1) && (helper.canPaste());
             mask = flag ? ~BIN_LENGTH_MASK : BIN_LENGTH_MASK;
         }
-        this.context.getToolStates().setMask(27, mask);
+        this.context.getToolStates().removeFlags(27, mask);
     }
 
     @Override
@@ -1989,7 +1989,7 @@ public class ToolbarStateController extends ToolStateController {
     public void setFlagBit(int action, boolean isSet) {
         int BIN_LENGTH_MASK = 131072;
         int flag = isSet ? ~BIN_LENGTH_MASK : BIN_LENGTH_MASK;
-        this.context.getToolStates().setMask(action, flag);
+        this.context.getToolStates().removeFlags(action, flag);
     }
 
     @Override
@@ -2001,19 +2001,19 @@ public class ToolbarStateController extends ToolStateController {
         ActionTable table = this.context.getToolStates();
         StateRefresher router = this.context.getActionRouter();
 
-        table.setMask(13, mask);
-        table.setMask(94, mask);
-        table.setMask(101, mask);
-        table.setMask(110, mask);
-        table.setMask(92, mask);
-        table.setMask(143, mask);
-        table.setMask(144, mask);
-        table.setMask(166, mask);
-        table.setMask(295, mask);
-        table.setMask(344, mask);
-        table.setMask(345, mask);
-        table.setMask(342, mask);
-        table.setMask(343, mask);
+        table.removeFlags(13, mask);
+        table.removeFlags(94, mask);
+        table.removeFlags(101, mask);
+        table.removeFlags(110, mask);
+        table.removeFlags(92, mask);
+        table.removeFlags(143, mask);
+        table.removeFlags(144, mask);
+        table.removeFlags(166, mask);
+        table.removeFlags(295, mask);
+        table.removeFlags(344, mask);
+        table.removeFlags(345, mask);
+        table.removeFlags(342, mask);
+        table.removeFlags(343, mask);
         router.refresh();
     }
 

@@ -39,7 +39,7 @@ public class Element2 {
     // (R4R) member callers use that the class lacked (was an R4J stand-in)
     /**
      * Puts the changed font choices of the dialog's style (fonts, style 0 regular .. 3 bold italic,
-     * colour) into the attribute set a1 and gives it; the font size has no key in the set here.
+     * colour, size) into the attribute set a1 and gives it.
      */
     public static Object convertFont(app.table.selection.NumberingStore a0, app.formula.shared.DocumentSettings a1, app.solid.image.style.BorderStyle a2) {
         if (a1 == null || a2 == null) {
@@ -60,6 +60,10 @@ public class Element2 {
         }
         if (a2.isFontColorChanged()) {
             app.formula.shared.DocumentSettings.setColor(a1, a2.getFontColor());
+        }
+        if (a2.isFontSizeChanged() && a2.getFontSize() != -1.0f) {
+            // the size key (6) as app.actions.StyleSet reads it
+            a1.putValue(6, Float.floatToIntBits(a2.getFontSize()));
         }
         return a1;
     }

@@ -1,6 +1,6 @@
 package app.editor2;
 
-import app.dataimport.ui.AutoFilter;
+import app.editor.FilterInfo;
 import app.editor.CellEditor;
 import app.editor.ExtendedAttribute;
 import office.base.cell.FormulaCellValue;
@@ -28,7 +28,7 @@ import app.comment.CellExtension;
 import app.comment.ShapeView2;
 import app.door.check.LayoutUtils;
 import app.paste.ClipPasteHelper;
-import office.sheet.view.filter.FilterHintPainter;
+import app.events.DrawListener;
 import app.formula.eval.PivotDragOverlay;
 import app.ui.layout3.ScrollLayout;
 import app.dialog3.FileCopier;
@@ -254,11 +254,11 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
         // 3..7 with active column 5 shows hint index 2.
         if ((e.getModifiers() & java.awt.event.KeyEvent.ALT_MASK) != 0 &&
             e.getKeyCode() == java.awt.event.KeyEvent.VK_DOWN) {
-            if (view.filterPanel != null) {
-                AutoFilter drawCellRange = view.getSheet().getAutoFilter();
+            if (view.getBand() != null) {
+                FilterInfo drawCellRange = view.getSheet().getFilterInfo();
                 int col = view.getActiveColumn();
                 int row = view.getActiveRow();
-                if (row != drawCellRange.getHeaderRow() || col < drawCellRange.getFirstColumn()
+                if (row != drawCellRange.getFirstRow() || col < drawCellRange.getFirstColumn()
                         || col > drawCellRange.getLastColumn()) {
                     if (view.validationPopup == null || !view.validationPopup.isOpen())
                     {
@@ -271,7 +271,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
                     }
                 }
                 else {
-                    FilterHintPainter r = view.filterPanel.getHintPainter();
+                    DrawListener r = view.getBand().getStyle();
                     if (r != null) {
                         boolean isEdit = view.getSheet().isProtected();
                         int status = view.getSheet().getProtectFlags();
@@ -281,9 +281,9 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
                         }
                         else {
                             // 弹出筛选下拉提示
-                            r.drawAt(view.filterPanel, row,
+                            r.drawAt(view.getBand(), row,
                                    col);
-                            view.filterPanel.showHint(true, col - drawCellRange.getFirstColumn());
+                            view.getBand().setCellShown(true, col - drawCellRange.getFirstColumn());
                         }
                     }
                 }
@@ -963,7 +963,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
                     else if (cel instanceof MacroComponent && !view.getEditorManager().canRunMacro(app)) {
                         view.setCursor(Cursor.getDefaultCursor());
                     }
-                    else if (!app.getToolStates().isSelected(360)) {
+                    else if (!app.getToolStates().isChecked(360)) {
                         view.setCursor(SheetLayout.defaultCursor);
                     }
                 }
@@ -1107,7 +1107,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
             clearSelectionState();
             if (view.getContainer().getFormatPainterMode() == 1) {
                 view.setCursor(CursorFactory.getBrushCursor(view.getApp()));
-            } else if (!app.getToolStates().isSelected(360) && timerCancelled) {
+            } else if (!app.getToolStates().isChecked(360) && timerCancelled) {
                 view.setCursor(SheetLayout.defaultCursor);
             }
         }

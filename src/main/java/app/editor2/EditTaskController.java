@@ -128,7 +128,7 @@ public class EditTaskController implements CommandTarget {
         context.getPageManager().setMode(selected == 0 ? 0 : 1);
         this.view.updateStatus();
         context.getToolStates().setEnabled( 25, context.getClipboard().canPasteLink());
-        context.getToolStates().setChecked( 80, false);
+        context.getToolStates().setSelected( 80, false);
     }
 
     /**
@@ -240,7 +240,7 @@ public class EditTaskController implements CommandTarget {
 
             Sheet sheet = document.getWorkbook() == null ? null : document.getWorkbook().getActiveSheet();
             boolean isProtected = sheet == null ? false : sheet.isProtected();
-            this.context.getToolStates().setValue( 574, isProtected ? flag : ~flag);
+            this.context.getToolStates().setState( 574, isProtected ? flag : ~flag);
             rangeInfo = (CellRangeInfo)AppLookup.lookupHandler(AppLookup.getRoot(context));
             if (rangeInfo != null) {
                 rangeInfo.setState(1);
@@ -415,7 +415,7 @@ public class EditTaskController implements CommandTarget {
                 // Bits 0 to 5 of the flags check the six items of tool state 577; for example
                 // flags 5 checks items 0 and 2.
                 for (int i = 0; i < 6; i++) {
-                    this.context.getToolStates().setItemChecked( 577, i, (flags & 1 << i) != 0);
+                    this.context.getToolStates().setChecked( 577, i, (flags & 1 << i) != 0);
                 }
                 this.workbook.getDialogManager().setVisible(false);
                 return;
@@ -534,7 +534,7 @@ public class EditTaskController implements CommandTarget {
                     Sheet sheet = this.view.getActiveSheet();
                     result = sheet != null && arg == ChangeLog.class ? sheet.getChangeLog() : sheet;
                 } else {
-                    result = null;
+                    result = this.view.getActiveSheet() == null ? null : this.view.getActiveSheet().getChangeLog();
                 }
                 break;
             case 16:

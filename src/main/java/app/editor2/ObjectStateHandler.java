@@ -557,7 +557,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 return 0;
 
             case 38:
-                appUi.enableFlag(81, true);
+                appUi.setEnabled(81, true);
                 return 1;
         }
         return 0;
@@ -604,11 +604,11 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         IAutoShapeManager pointManager = context.getAutoShapeManager();
         boolean customFlag = (pageManager.canCopy && (pointManager.selectSize == 0)) || (pointManager.selectComment != -1);
         pageManager.canHide = ((CellExtension) sheet.getObjectLayer()).canHideRows();
-        appUi.enableFlag(393, pageManager.canCopy);
-        appUi.enableFlag(114, pointManager.selectSize == 0 || pointManager.selectComment != -1);
-        appUi.enableFlag(391, customFlag && (context.getLayoutHelper().getScrollState() != 0));
-        appUi.enableFlag(409, pageManager.canHide);
-        appUi.enableFlag(410, pageManager.canHide);
+        appUi.setEnabled(393, pageManager.canCopy);
+        appUi.setEnabled(114, pointManager.selectSize == 0 || pointManager.selectComment != -1);
+        appUi.setEnabled(391, customFlag && (context.getLayoutHelper().getScrollState() != 0));
+        appUi.setEnabled(409, pageManager.canHide);
+        appUi.setEnabled(410, pageManager.canHide);
         appUi.setMaxLevel(114, pageManager.canCopy ? 1 : 0);
         appUi.setMaxLevel(391, pageManager.freezeLocked ? 0 : 1);
         appUi.setMaxLevel(277, (sheet.getFreezeFlags() & 3) != 0 ? 1 : 0);
@@ -645,7 +645,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
             lastBoolB = optRevisions;
             au.applyFlagsWhere(4194304, lastBoolB ? 268435456 : -268435457);
             app.getDocumentState().setTrackRevisions(cmd, 0, optRevisions);
-            au.enableFlag(32, optRevisions);
+            au.setEnabled(32, optRevisions);
         }
 
         if ((osMsgItem != currentMode) || forceRefresh) {
@@ -727,7 +727,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                     au.removeFlags(151, 8);
                     au.removeFlags(783, 8);
                     au.removeFlags(798, 8);
-                    au.enableFlag(-34, false);
+                    au.setEnabled(-34, false);
                 } else if (target instanceof LinkValue) {
                     au.removeFlags(151, -9);
                     au.removeFlags(783, -9);
@@ -739,7 +739,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 au.removeFlags(151, -9);
                 au.removeFlags(783, -9);
                 au.removeFlags(798, -9);
-                au.enableFlag(-34, lastMode == 0);
+                au.setEnabled(-34, lastMode == 0);
             }
 
             EditorContext anchor = null;
@@ -764,8 +764,8 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                     au.setMaxLevel(66, app.editorManager.isOptionSet(43) ? 0 : 1);
                 }
             }
-            au.addFlags(125, -33);
-            au.addFlags(571, -33);
+            au.removeFlags(125, -33);
+            au.removeFlags(571, -33);
             if ((osMsgItem == 8192) || (osMsgItem == 1048576)) {
                 if (!OutlineManager.isGroupable(sheet.getChangeLog()) && anchor == null) {
                     au.removeFlags(252, 8);
@@ -805,14 +805,14 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
             CellStyle cellStyle = sheet.getCellStyle(sheet.getActiveRow(), sheet.getActiveColumn());
             String nf = cellStyle != null ? FormatTables.NUMBER_FORMATS[cellStyle.formatIndex] : "";
 
-            au.setValue(137, nf);
+            au.setItem(137, nf);
         }
 
         boolean rowcolProtect = app.pendingRepaint;
         if (rowcolProtect) {
             au.removeFlags(687, 16);
             au.removeFlags(688, 16);
-            if (au.isEnabled2(686) && au.isChecked(686)) {
+            if (au.isEnabled(686) && au.isChecked(686)) {
                 au.removeFlags(687, -17);
                 au.removeFlags(688, -17);
             }
@@ -900,7 +900,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 enableItem(659);
                 enableItem(678);
                 enableItem(686);
-                if (au.isEnabled2(686) && au.isChecked(686)) {
+                if (au.isEnabled(686) && au.isChecked(686)) {
                     au.removeFlags(687, 16);
                     au.removeFlags(688, 16);
                 }
@@ -917,7 +917,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 disableItem(659);
                 disableItem(678);
                 disableItem(686);
-                if (au.isEnabled2(686) && au.isChecked(686)) {
+                if (au.isEnabled(686) && au.isChecked(686)) {
                     au.removeFlags(687, -17);
                     au.removeFlags(688, -17);
                 }
@@ -933,9 +933,9 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
             }
 
             if (osMsgItem == 16384) {
-                au.enableFlag(151, !optRevisions);
-                au.enableFlag(783, !optRevisions);
-                au.enableFlag(798, !optRevisions);
+                au.setEnabled(151, !optRevisions);
+                au.setEnabled(783, !optRevisions);
+                au.setEnabled(798, !optRevisions);
                 if (sheet.isObjectMode()) {
                     enableItem(130);
                     enableItem(131);
@@ -995,8 +995,8 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 }
 
                 if (au.isChecked(360) && pointManager.selectSize == 0) {
-                    au.enableFlag(20, false);
-                    au.enableFlag(21, false);
+                    au.setEnabled(20, false);
+                    au.setEnabled(21, false);
                 } else {
                     ISolidObject[] objs = cmd.getView().getSelectedObjects();
                     if (pointManager.selectChart != -1 && sheet.isObjectMode()) {
@@ -1018,26 +1018,26 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                                 if (chart != null && !chart.isDisposed()) {
                                     int radioflag = chart.getSelectionKind();
                                     if (radioflag > 0) {
-                                        au.addFlags(20, 4);
-                                        au.addFlags(21, 4);
+                                        au.removeFlags(20, 4);
+                                        au.removeFlags(21, 4);
                                     } else if (radioflag == 0) {
-                                        au.enableFlag(20, true);
-                                        au.enableFlag(21, true);
+                                        au.setEnabled(20, true);
+                                        au.setEnabled(21, true);
                                     } else if (chart.getMediator().getSelectedObjects() != null) {
-                                        au.enableFlag(20, true);
-                                        au.enableFlag(21, true);
+                                        au.setEnabled(20, true);
+                                        au.setEnabled(21, true);
                                         enableItem(277);
                                         enableItem(278);
                                         enableItem(684);
                                     } else if (radioflag == -2) {
-                                        au.enableFlag(20, false);
+                                        au.setEnabled(20, false);
                                     }
                                 }
                             }
                         }
                     } else {
-                        au.enableFlag(20, true);
-                        au.enableFlag(21, true);
+                        au.setEnabled(20, true);
+                        au.setEnabled(21, true);
                     }
                 }
             } else {
@@ -1050,8 +1050,8 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
 
         } else {
             if ((pointManager.selectSize == 1) && (pointManager.selectTextBox == -1) && (pointManager.selectEquation == -1)) {
-                au.enableFlag(20, true);
-                au.enableFlag(21, true);
+                au.setEnabled(20, true);
+                au.setEnabled(21, true);
             }
 
             ISolidObject editObject = ((SheetView) cmd.getTarget()).getShapeView().getEditObject();
@@ -1156,8 +1156,8 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
 
         DefinedNameManager namedata = DefinedNameManager.findFor(wbook);
         boolean hasname = namedata != null ? namedata.hasNames() : false;
-        au.enableFlag(108, hasname);
-        au.enableFlag(109, hasname);
+        au.setEnabled(108, hasname);
+        au.setEnabled(109, hasname);
 
         int row = sheet.getActiveRow();
         int col = sheet.getActiveColumn();
@@ -1170,7 +1170,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         hasListObject = hitInfo != null;
         au.setEnabled(224, hitInfo != null
                 ? hitInfo.isEditable() : sheet.getListObject() != null);
-        au.enableFlag(225, OutlineManager.isGroupable(sheet.getChangeLog()));
+        au.setEnabled(225, OutlineManager.isGroupable(sheet.getChangeLog()));
         updateFlags(sheet);
 
         if ((osMsgItem == 8192) && (currentTarget instanceof ChartContent)) {
@@ -1180,8 +1180,8 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         if ((osMsgItem == 32768) && (currentTarget instanceof ChartContent)) {
             ChartControl control = ((ChartContent) currentTarget).getChartControl();
             if ((control != null) && control.isDisposed()) {
-                au.addFlags(20, -9);
-                au.addFlags(21, -9);
+                au.removeFlags(20, -9);
+                au.removeFlags(21, -9);
             }
         }
 
@@ -1213,7 +1213,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         if (hit != null) {
             au.setItemState(700, 7, -1, hit.getName());
         }
-        au.enableFlag(714,
+        au.setEnabled(714,
                 context.getPageManager().restricted && !app.getLayoutHelper().isBusy(null));
            
     }
@@ -1255,7 +1255,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 return -1;
             }
             appUi.removeFlags(136, -2);
-            appUi.enableFlag(295, true);
+            appUi.setEnabled(295, true);
 
             if (target != null) {
                 if (target instanceof MacroComponent) {
@@ -1334,7 +1334,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
             } else {
                 boolean flag = context.getAutoShapeManager().selectEquation != -1
                         && context.getEquationEditor().isActive();
-                appUi.enableFlag(295, flag);
+                appUi.setEnabled(295, flag);
             }
             return normalizeCode(subItem);
         }
@@ -1771,12 +1771,12 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         appUi.removeFlags(28, single_row ? 1 : -2);
         appUi.removeFlags(29, single_col ? 1 : -2);
         appUi.removeFlags(30, single_row_in ? 1 : -2);
-        appUi.addFlags(31, single_col_in ? 1 : -2);
+        appUi.removeFlags(31, single_col_in ? 1 : -2);
     }
 
     public void setFlags(boolean array, boolean string) {
         appUi.setEnabled(224, array);
-        appUi.enableFlag(225, string);
+        appUi.setEnabled(225, string);
     }
 
     public void updateCounts(CellRange ranges[], int nRanges) {
@@ -1859,12 +1859,12 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 && (sheetc.getRowOutlines().size() > 0)
                 || (sheetc.getColumnOutlines() != null)
                 && (sheetc.getColumnOutlines().size() > 0);
-        appUi.enableFlag(682, hasborder);
+        appUi.setEnabled(682, hasborder);
         if (ranges.length == 1 && SheetUtil.getRangeKind(
                 ranges[0].getStartRow(), ranges[0].getStartColumn(),
                 ranges[0].getEndRow(), ranges[0].getEndColumn()) == 3) {
             appUi.setMaxLevel(105, 3);
-            appUi.enableFlag(105,
+            appUi.setEnabled(105,
                     ((sheetc.getRowGroups() != null) || (sheetc.getColumnGroups() != null))
                             && (sheetc.getWorkbook().getViews().length <= 1));
         } else {
@@ -1876,14 +1876,14 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                     + ranges[cnt - 1].getEndColumn() > 0) ? (sheetc != null && (sheetc
                     .getActiveRow() + sheetc.getActiveColumn() > 0) ? true : false)
                     : isEnable;
-            appUi.enableFlag(105, ((c + r) > 0) || isEnable);
+            appUi.setEnabled(105, ((c + r) > 0) || isEnable);
         }
 
         if (sheetc.isSheetEmpty()
                 && sheetc.getLastRow() == 0 && sheetc.getLastColumn() == 0
                 && !((CellExtension) sheetc.getObjectLayer()).hasObjects()) {
             String dirty = DefinedNameManager.getPrintAreaRef(sheetc.getWorkbook(), sheetc);
-            appUi.enableFlag(105, dirty != null && dirty != "");
+            appUi.setEnabled(105, dirty != null && dirty != "");
         }
     }
 

@@ -1726,9 +1726,13 @@ public class SheetView extends JPanel implements Command2 {
     /** Runs the view command; a view command gives no result. */
     public Object invoke(int id, Object arg) {
         // the queries its callers cast: 11 the active sheet (Sheet), 21 the drawing mediator
-        // (IShapeMediator), 23 the book (Workbook2)
+        // (IShapeMediator), 23 the book (Workbook2), 10 and 8 the active cell's row and column (Integer;
+        // the chart edits keep it as the cell they go back to)
         if (id == 11) {
             return getSheet();
+        }
+        if ((id == 10 || id == 8) && getSheet() != null) {
+            return Integer.valueOf(id == 10 ? getSheet().getActiveRow() : getSheet().getActiveColumn());
         }
         if (id == 21) {
             return getShapeMediator();
@@ -1924,6 +1928,8 @@ public class SheetView extends JPanel implements Command2 {
             this.band = null;
         } else if (this.band == null) {
             this.band = new app.sheet.validation.CellBand(this);
+            // its drop-downs ask the filter for their items and hand it the item chosen
+            this.band.setStyle(new app.filter.FilterController());
         }
         return this.band;
     }
@@ -2250,7 +2256,8 @@ public class SheetView extends JPanel implements Command2 {
     }
 
     /**
-     * Stand-in cell painter: the grid lines of the active pane, the values of the cells that show
+     * Stand-in cell painter: the grid lines of the active pane, the cells' shading colour and border
+     * lines (each set side with a line style, as a plain line), the values of the cells that show
      * (their text as the sheet gives it) and a frame round the active cell.
      */
     private void paintCells(java.awt.Graphics g) {
@@ -2275,6 +2282,18 @@ public class SheetView extends JPanel implements Command2 {
                 }
                 g.setColor(java.awt.Color.lightGray);
                 g.drawRect(x, y, w, h);
+                app.solid.image.CellStyle style = sheet.getStyleAt(r, c);
+                if (style != null && style.fillColor != null) {
+                    g.setColor(style.fillColor);
+                    g.fillRect(x + 1, y + 1, w - 1, h - 1);
+                }
+                if (style != null) {
+                    g.setColor(java.awt.Color.black);
+                    if (style.topBorderSet && style.topBorderStyle >= 0) g.drawLine(x, y, x + w, y);
+                    if (style.bottomBorderSet && style.bottomBorderStyle >= 0) g.drawLine(x, y + h, x + w, y + h);
+                    if (style.leftBorderSet && style.leftBorderStyle >= 0) g.drawLine(x, y, x, y + h);
+                    if (style.rightBorderSet && style.rightBorderStyle >= 0) g.drawLine(x + w, y, x + w, y + h);
+                }
                 Object value = sheet.getCellValue(r, c);
                 if (value != null) {
                     String text = value.toString();
@@ -2775,24 +2794,6 @@ public class SheetView extends JPanel implements Command2 {
     /** R4A: zooms so the selected cells fill the view (STAND-IN: without the painter's cell sizes the zoom is reset to 100%). */
     public void zoomToSelection() { setZoom(1f); repaint(); }
 
-    // R4A: the constraints added from the menu (ConstraintDialog on the sheet view): kept in order.
-    private final ConstraintList constraintList = new ConstraintList();
-
-    public app.constraint.ChartView getModel() {
-        return constraintList;
-    }
-
-    public static final class ConstraintList implements app.constraint.ChartView {
-        private final java.util.List<app.constraint.Constraint> items = new java.util.ArrayList<>();
-        private int selected = -1;
-        public int getSelectedIndex() { return selected; }
-        public void setSelectedIndex(int index) { selected = index; }
-        public void show() { }
-        public void addItem(app.constraint.Constraint c) { items.add(c); }
-        public void replaceItem(app.constraint.Constraint c) { if (selected >= 0 && selected < items.size()) items.set(selected, c); else items.add(c); }
-        public java.util.List<app.constraint.Constraint> getItems() { return items; }
-    }
-
     /** R4A: the view the sheet's comments are drawn in (the comment mediator's view; null when none). */
     public Object getCommentView() {
         return getShapeMediator() == null ? null : getShapeMediator().getView();
@@ -2817,7 +2818,6 @@ public class SheetView extends JPanel implements Command2 {
         return sheet == null ? null : sheet.getName();
     }
     // (R4R) members callers use that the class lacked (were R4J stand-ins; now on the view's own state)
-    public app.editor2.FilterPanel filterPanel;
     public app.editor2.PopupEditor popupEditor;
     public app.editor2.ValidationPopup validationPopup;
     /** The pane area the last selection was made in (CellEventHandler's hit area). */

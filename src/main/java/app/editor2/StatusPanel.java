@@ -190,7 +190,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
 
     public void refreshEditButton() {
         boolean enabled = false;
-        SheetView page = (SheetView) this.host.getCurrentPage();
+        SheetView page = sheetPage();
         if (page != null) {
             Workbook2 workbook = page.getWorkbook();
             if (workbook != null) {
@@ -204,8 +204,14 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
         this.editButton.setForeground(enabled ? ThemeManager.controlTextColor : Color.gray);
     }
 
+    /** The current page when it is a sheet view (a text or slide window shows none of the sheet's values), else null. */
+    private SheetView sheetPage() {
+        Object page = host.getCurrentPage();
+        return page instanceof SheetView ? (SheetView) page : null;
+    }
+
     private String buildSuffix(String text) {
-        SheetView page = (SheetView) host.getCurrentPage();
+        SheetView page = sheetPage();
         if (page == null) {
             return null;
         }
@@ -371,7 +377,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
                 if (!Double.isNaN(this.values[valueIndex])) {
                     String text = NumberFormatter.toText(this.values[valueIndex]);
                     if (valueIndex != 1 && valueIndex != 2) {
-                        SheetView page = (SheetView) this.host.getCurrentPage();
+                        SheetView page = sheetPage();
                         if (page == null || page.getActiveRow() < 0) {
                             continue;
                         }
@@ -413,7 +419,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
                 }
             }
         } else if (this.calcMode != -1) {
-            SheetView page = (SheetView) this.host.getCurrentPage();
+            SheetView page = sheetPage();
             if (page != null) {
                 Sheet sheet = page.getSheet();
                 double number = CellUtils.getNumericValue(sheet, page.getActiveRow(), page.getActiveColumn());
@@ -597,7 +603,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
                 }
 
                 ((EdgeBorderPanel) source).setPreferredSize(size);
-            } else if (source == this.inputStateButton && this.host.getCurrentPage() != null) {
+            } else if (source == this.inputStateButton && this.host.getCurrentPage() instanceof SheetView) {
                 boolean empty = this.inputStateButton.getText() == null || this.inputStateButton.getText().length() == 0;
                 size = ((EdgeBorderPanel) source).getSize();
                 SheetView page = (SheetView) this.host.getCurrentPage();
@@ -638,7 +644,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
             } else if (source == this.editButton && this.host.getCurrentPage() != null && this.host.getToolStates().isEnabled(173)) {
                 new HighlightRevisionDialog(this.host, this.host.getHostFrame(), true);
             } else if (source == this.recordButton && this.host.getCurrentPage() != null) {
-                this.host.getToolStates().execute(188, 257);
+                this.host.getToolStates().performAction(188, 257);
             }
         }
 

@@ -57,7 +57,7 @@ public class ViewStateSync implements Disposable {
         charFormat.zoom = sheet.getZoomFactor();
         // The zoom factor is shown as a truncated percentage: 1.25 gives "125%", and 1.259 also
         // gives "125%".
-        sheetPane.getContext().getActionTable().setValue(294, (int) (charFormat.zoom * 100) + "%");
+        sheetPane.getContext().getActionTable().setItem(294, (int) (charFormat.zoom * 100) + "%");
         charFormat.smallCaps = sheet.getCaseMode();
 
         ObjectStateHandler vces = sheetPane.getStateHandler();
@@ -148,7 +148,7 @@ public class ViewStateSync implements Disposable {
             charFormat.alignment = cs.alignCode;
             charFormat.sizeLevel = cs.sizeLevel;
             charFormat.wordWrap = cs.wrapMode == 0;
-            at.setIntValue(326, cs.wrapMode);
+            at.setState(326, cs.wrapMode);
             at.setEnabled(302, cs.protectedFlag);
             charFormat.charset = cs.charsetCode;
             charFormat.customData = cs.customData;
@@ -177,7 +177,7 @@ public class ViewStateSync implements Disposable {
             charFormat.underline = false;
             int wrapMode = SheetUtil.isNumericCell(sheetPane.getContext());
             charFormat.wordWrap = wrapMode == 0;
-            at.setIntValue(326, wrapMode);
+            at.setState(326, wrapMode);
             charFormat.sizeLevel = 0;
             at.setEnabled(302, false);
             charFormat.charset = 2;
@@ -208,25 +208,25 @@ public class ViewStateSync implements Disposable {
         int flag = cs == null ? 0 : (cs.hasLine ? (cs.lineStyle == 1 ? 1 : 0) : 0);
         int flag2 = cs == null ? 0 : (cs.hasLine ? (cs.lineStyle == 2 ? 1 : 0) : 0);
         // Line style 1 maps to 5 and line style 2 to 6; anything else, or no line, gives -1.
-        at.setIntValue(514, flag != 0 ? 5 : flag2 != 0 ? 6 : -1);
+        at.setState(514, flag != 0 ? 5 : flag2 != 0 ? 6 : -1);
         flag = cs == null ? 0 : (cs.hasBorder ? ((cs.borderBits & (1)) != 0 ? 1 : 0) : 0);
         flag2 = cs == null ? 0 : (cs.hasBorder ? ((cs.borderBits & (1 << 1)) != 0 ? 1 : 0) : 0);
         int flag3 = cs == null ? 0 : (cs.hasBorder ? ((cs.borderBits & (1 << 2)) != 0 ? 1 : 0) : 0);
         int flag4 = cs == null ? 0 : (cs.hasBorder ? ((cs.borderBits & (1 << 3)) != 0 ? 1 : 0) : 0);
         // Border bits are checked in priority order: bit 0 gives 7, then bit 2 gives 8, then bit 3
         // gives 9. Bit 1 drives item 516 separately.
-        at.setIntValue(515, flag != 0 ? 7 : (flag3 != 0 ? 8 : (flag4 != 0 ? 9 : -1)));
-        at.setIntValue(516, flag2 != 0 ? 1 : -1);
+        at.setState(515, flag != 0 ? 7 : (flag3 != 0 ? 8 : (flag4 != 0 ? 9 : -1)));
+        at.setState(516, flag2 != 0 ? 1 : -1);
         int tt = -1;
         if (cs != null && cs.noteKind != 0) tt = cs.noteKind == 1 ? 10 : 11;
-        at.setIntValue(518, tt);
-        at.setIntValue(517, tt);
+        at.setState(518, tt);
+        at.setState(517, tt);
 
         at.setChecked(304, -1, FormatHelper.intersectsSelection(wb.getActiveSheet()));
-        at.enableFlag(37, true);
-        at.enableFlag(38, true);
-        at.enableFlag(20, true);
-        at.enableFlag(21, true);
+        at.setEnabled(37, true);
+        at.setEnabled(38, true);
+        at.setEnabled(20, true);
+        at.setEnabled(21, true);
     }
 
 

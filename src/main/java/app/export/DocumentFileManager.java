@@ -1322,10 +1322,10 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                 // path is a template path. When both are, or neither is, it is left as it was.
                 if ((!FileCopier.isTemplatePath(source))
                         && (FileCopier.isTemplatePath(document.getPath()))) {
-                    context.getMenuState().setValue(8, -3);
+                    context.getMenuState().setState(8, -3);
                 } else if ((FileCopier.isTemplatePath(source))
                         && (!FileCopier.isTemplatePath(document.getPath()))) {
-                    context.getMenuState().setValue(8, 2);
+                    context.getMenuState().setState(8, 2);
                 }
 
                 document.setStatus(1);

@@ -138,11 +138,9 @@ public class AutoFillTool extends FilterController implements SelectionHolder {
         int startCol = range.startCol;
         int endRow = range.getEndRow();
         int endCol = range.getEndCol();
-        SheetModel model = sheet.getModel();
-
         for (int row = startRow; row <= endRow; ++row) {
             for (int col = startCol; col <= endCol; ++col) {
-                if (model.getValue(row, col) != null) {
+                if (sheet.getValueAt(row, col) != null) {
                     return false;
                 }
             }
@@ -522,15 +520,13 @@ public class AutoFillTool extends FilterController implements SelectionHolder {
 
                     for (int j = startCol; j <= endCol; ++j) {
                         Object val1 = null;
-                        ExtendedAttribute attr1;
-                        if (j < rowLength && (attr1 =  sheet.getCell(rows[i], j)) != null) {
-                            val1 = attr1.getCellValue();
+                        if (j < rowLength) {
+                            val1 = sheet.getValueAt(rows[i], j);
                         }
 
                         Object val2 = null;
-                        ExtendedAttribute attr2;
-                        if (j < keptLength && (attr2 =  sheet.getCell(keptRow, j)) != null) {
-                            val2 = attr2.getCellValue();
+                        if (j < keptLength) {
+                            val2 = sheet.getValueAt(keptRow, j);
                         }
 
                         if (!this.valuesEqual(val1, val2)) {
@@ -878,11 +874,11 @@ public class AutoFillTool extends FilterController implements SelectionHolder {
     private void copyCell(int sourceRow, int sourceCol, int targetRow, int targetCol, SheetModel model) {
         // Positions arrive one-based and the source sheet is read zero-based, hence the minus one.
         // A missing source cell writes nothing, so the target keeps what it had.
-        ExtendedAttribute attr = this.sourceSheet.getStoredCell(sourceRow - 1,  sourceCol - 1);
-        if (attr == null) {
+        ExtendedAttribute attr;
+        Object value = this.sourceSheet.getValueAt(sourceRow - 1,  sourceCol - 1);
+        if (value == null) {
         }
         else {
-            Object value = attr.getCellValue();
             ChangeLog owner = null;
             if (value instanceof FormulaValue) {
                 // A formula cell is written as its result; the formula itself is not carried to
@@ -918,7 +914,7 @@ public class AutoFillTool extends FilterController implements SelectionHolder {
                 this.targetSheet.getMacroRegistry().insertMacro(this.targetSheet, targetCol - 1,  targetRow - 1, (MacroComponent)attr.getCellValue());
             }
 
-            model.putCell(targetRow, targetCol, attr, 0);
+            this.targetSheet.setCell(targetRow - 1, targetCol - 1, attr, 0);
         }
     }
 
@@ -953,8 +949,7 @@ public class AutoFillTool extends FilterController implements SelectionHolder {
      * is kept, and only empty cells are filled.
      */
     private void copyCellIfEmpty(int sourceRow, int sourceCol, int targetRow, int targetCol, SheetModel model) {
-        ExtendedAttribute attr = (ExtendedAttribute)model.getCell(targetRow, targetCol);
-        if (attr != null && attr.getCellValue() != null) {
+        if (this.targetSheet.getValueAt(targetRow - 1, targetCol - 1) != null) {
         }
         else {
             this.copyCell(sourceRow, sourceCol, targetRow, targetCol, model);
@@ -1320,15 +1315,14 @@ private void copyRegion(int sourceStartRow, int sourceStartCol, int sourceEndRow
  * startCol+1 in either row differs in type from the header's second column.
  */
 private boolean hasDifferingCells(Sheet sheet, int row, int startCol, int endCol) {
-    SheetModel model = sheet.getModel();
-    if (this.differsAt(model.getValue(row, startCol), sheet.getCellStyle(row, startCol), sheet.getValueAt(row + 1, startCol), sheet.getCellStyle(row + 1, startCol))) {
+    if (this.differsAt(sheet.getValueAt(row, startCol), sheet.getCellStyle(row, startCol), sheet.getValueAt(row + 1, startCol), sheet.getCellStyle(row + 1, startCol))) {
         return true;
     } else {
-        int firstType = SheetDbUtil.getValueType(model.getValue(row, startCol + 1), sheet.getCellStyle(row, startCol + 1));
+        int firstType = SheetDbUtil.getValueType(sheet.getValueAt(row, startCol + 1), sheet.getCellStyle(row, startCol + 1));
 
         for(int r = row; r <= row + 1; ++r) {
             for(int c = startCol + 1; c <= endCol; ++c) {
-                int type = SheetDbUtil.getValueType(model.getValue(r, c), sheet.getCellStyle(r, c));
+                int type = SheetDbUtil.getValueType(sheet.getValueAt(r, c), sheet.getCellStyle(r, c));
                 if (firstType != type) {
                     return true;
                 }

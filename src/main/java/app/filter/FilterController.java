@@ -184,7 +184,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
                 if (selection.size() > 1) {
                     // 如果无法筛选范围, 则显示正确的错误消息
                     MessageDialog.showErrorCode("w10011");
-                    sheet.getDocument().getAppSystem().getCommandState().setChecked(224, false);
+                    sheet.getDocument().getAppSystem().getCommandState().setSelected(224, false);
                     sheet.getDocument().getAppSystem().getCommandState().setEnabled(225, true);
                     return;
                 }
@@ -203,7 +203,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
                     if (current == null || current.size() > 1) {
                         // 如果无法筛选范围, 则显示正确的错误消息
                         MessageDialog.showErrorCode("w10011");
-                        sheet.getDocument().getAppSystem().getCommandState().setChecked(224, false);
+                        sheet.getDocument().getAppSystem().getCommandState().setSelected(224, false);
                         sheet.getDocument().getAppSystem().getCommandState().setEnabled(225, true);
                         return;
                     }
@@ -1529,7 +1529,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
         if (FindReplaceManager.isSingleCell(merged) && ((value = sheet.getValueAt(
             startingRow, startingColumn)) == null || "".equals(value))) {
             MessageDialog.showErrorCode("w10377");
-            sheet.getDocument().getAppSystem().getCommandState().setChecked(224, false);
+            sheet.getDocument().getAppSystem().getCommandState().setSelected(224, false);
             sheet.getDocument().getAppSystem().getCommandState().setEnabled(225, true);
             return false;
         }
@@ -1652,7 +1652,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
         if (range == null) {
             // 如果无法筛选范围, 则显示正确的错误消息
             MessageDialog.showErrorCode("w10011");
-            sheet.getDocument().getAppSystem().getCommandState().setChecked(224, false);
+            sheet.getDocument().getAppSystem().getCommandState().setSelected(224, false);
             sheet.getDocument().getAppSystem().getCommandState().setEnabled(225, true);
             return false;
         }
@@ -1706,7 +1706,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
         if (!typeFound) {
             // 如果无法筛选范围, 则显示正确的错误消息
             MessageDialog.showErrorCode("w10377");
-            sheet.getDocument().getAppSystem().getCommandState().setChecked(224, false);
+            sheet.getDocument().getAppSystem().getCommandState().setSelected(224, false);
             sheet.getDocument().getAppSystem().getCommandState().setEnabled(225, true);
             return false;
         }

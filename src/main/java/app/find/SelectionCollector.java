@@ -621,7 +621,7 @@ public class SelectionCollector extends RangeReferenceHelper
 
         if (str != null && str != "")
         {
-        	Object value = ErrorValue.findError( str.toUpperCase().toString() );
+        	Object value = ErrorValue.parse( str.toUpperCase().toString() );
         	if( value != null )
         	{
         		return true;

@@ -184,7 +184,7 @@ public class ColumnInfo {
         }
         String text = view.getText();
         String number = target == 3 ? locateText : findText;
-        char separator = target == 3 ? '\f' : '\n';
+        char separator = '\n';
         if (target != 3 && target != 1) {
             // sections: the plain-text model has one; other targets (bookmarks, notes, fields,
             // objects...) are not kept by it: the caret stays
@@ -193,9 +193,10 @@ public class ColumnInfo {
             }
             return;
         }
-        int current = 1;
         long caret = view.getSelectionStart();
-        for (int i = 0; i < caret && i < text.length(); i++) {
+        // pages as the view counts them (breaks and full pages), lines by line ends
+        int current = target == 3 ? view.getPageOf(caret) + 1 : 1;
+        for (int i = 0; i < caret && i < text.length() && target != 3; i++) {
             if (text.charAt(i) == separator) {
                 current++;
             }
@@ -216,6 +217,11 @@ public class ColumnInfo {
             return;
         }
         wanted = Math.max(1, wanted);
+        if (target == 3) {
+            long start = view.getPageStart(Math.min(wanted, view.getPageCount()) - 1);
+            view.setSelection(start, start);
+            return;
+        }
         int pos = 0;
         int n = 1;
         while (n < wanted) {

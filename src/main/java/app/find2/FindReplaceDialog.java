@@ -571,7 +571,7 @@ public class FindReplaceDialog extends KeyNavDialog
                     "输入 + 和 - 可将相关内容移至当前位置。\n例如: +4 将前移四项。",
                     locatePanel, 300, 48, 260, 70);
 
-            pages = ShapeQueryHandler.getPages(controller.getTextModel());
+            pages = ShapeQueryHandler.getPages(controller.getView());
             pageCombo = new AutoCompleteComboBox(
                     new DefaultComboBoxModel(pages), 260);
             reviewerCombo = new AutoCompleteComboBox(
@@ -863,7 +863,7 @@ public class FindReplaceDialog extends KeyNavDialog
     // 定位标签面板
     private void layoutLocateTab() {
         if (modelsStale) {
-            pages = ShapeQueryHandler.getPages(controller.getTextModel());
+            pages = ShapeQueryHandler.getPages(controller.getView());
             loadAreaList();
             loadReplaceHistory();
             modelsStale = false;
@@ -1106,7 +1106,7 @@ public class FindReplaceDialog extends KeyNavDialog
     private void reloadModels() {
         suppressEvents = false;
 
-        pages = ShapeQueryHandler.getPages(controller.getTextModel());
+        pages = ShapeQueryHandler.getPages(controller.getView());
         if (pageCombo != null) {
             pageCombo.setModel(new DefaultComboBoxModel(pages));
         }

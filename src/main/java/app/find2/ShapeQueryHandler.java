@@ -33,15 +33,9 @@ public final class ShapeQueryHandler {
         return view == null || view.isReadOnly();
     }
 
-    /** The page numbers ("1".."n"): pages end at form feeds. */
-    public static Vector getPages(CalcContext model) {
-        int count = 1;
-        String text = textOf(model);
-        for (int i = 0; i < text.length(); i++) {
-            if (text.charAt(i) == '\f') {
-                count++;
-            }
-        }
+    /** The page numbers ("1".."n") of the view's pages (DocumentView2.getPageCount). */
+    public static Vector getPages(DocumentView2 view) {
+        int count = view == null ? 1 : view.getPageCount();
         Vector pages = new Vector();
         for (int i = 1; i <= count; i++) {
             pages.addElement(String.valueOf(i));

@@ -3852,7 +3852,7 @@ public final class FormulaTokens {
                                 // leaves the element null.
                                 default:
                                     if (FormulaUtils.isErrorCode(subID)) {
-                                        value = ErrorValue.of(subID);
+                                        value = ErrorValue.forCode(subID);
                                     }
                                     break;
                             }

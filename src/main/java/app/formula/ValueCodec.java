@@ -64,7 +64,7 @@ final class ValueCodec {
             case 1: return Double.valueOf(bytes.readDouble(2, b));
             case 2: return new String(b, 2, b.length - 2, StandardCharsets.UTF_8);
             case 3: return Boolean.valueOf(b[2] != 0);
-            case 4: return ErrorValue.valueOf(bytes.readInt(2, b));
+            case 4: return ErrorValue.forCode(bytes.readInt(2, b));
             default: return null;
         }
     }

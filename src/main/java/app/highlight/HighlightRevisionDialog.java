@@ -436,7 +436,7 @@ public class HighlightRevisionDialog extends KeyNavDialog implements ActionListe
             if (system.getShapeModeChecked() == 4) {
                 system.getAutoShapeManager().setSelectObjectMode();
                 system.setShapeMode(system.getShapeModeChecked() - 4);
-                system.getToolStates().setState(360, false);
+                system.getToolStates().setSelected(360, false);
             }
             if (command != null && !((JComponent)command).isFocusOwner()) {
                 command.invoke(53, null);

@@ -738,14 +738,14 @@ public class ProtectionPanel extends JPanel
     // Tool state 170 follows the panel being added or removed, but only while pendingRepaint is
     // set.
     if (this.app.pendingRepaint)
-      this.app.getToolStates().setState(170, true);
+      this.app.getToolStates().setSelected(170, true);
   }
 
   public void willBeRemoved() {
     clearComponents();
 
     if (this.app.pendingRepaint)
-      this.app.getToolStates().setState(170, false);
+      this.app.getToolStates().setSelected(170, false);
   }
 
   public void actionPerformed(ActionEvent event)

@@ -930,14 +930,15 @@ public class MailMergeController implements ActionTarget, TaskListener {
             }
             int n4 = this.getRecordRow();
             int n5 = n3 + this.startColumn;
+            // A typed value without a cell object is read from the sheet's values.
             ExtendedAttribute extendedAttribute = this.sheet.getCell(n4, n5);
-            if (extendedAttribute == null) {
+            Object object = extendedAttribute != null ? extendedAttribute.getCellValue() : this.sheet.getCellContent(n4, n5);
+            if (extendedAttribute == null && object == null) {
                 // A missing cell shows fieldName, or a single space when that is null.
                 string3 = TextUtil.format(n2, this.fieldName != null ? this.fieldName : " ");
                 this.document.insertText(rangeAddr.getSeparator(this.document), string3, formulaDescriptor);
                 return;
             }
-            Object object = extendedAttribute.getCellValue();
             if (object == null) {
                 string4 = this.fieldName != null ? this.fieldName : " ";
             } else if (object instanceof Number) {
@@ -1565,10 +1566,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
             return false;
         }
         ExtendedAttribute extendedAttribute = this.sheet.getCell(n2, n3);
-        if (extendedAttribute == null) {
-            return false;
-        }
-        Object object = extendedAttribute.getCellValue();
+        Object object = extendedAttribute != null ? extendedAttribute.getCellValue() : this.sheet.getCellContent(n2, n3);
         if (object instanceof String) return true;
         if (object instanceof Number) return true;
         if (object instanceof FormulaValue) return true;
@@ -1961,19 +1959,5 @@ public class MailMergeController implements ActionTarget, TaskListener {
     /** True when the data source can be opened to read its records (its sheet is chosen). */
     public boolean canConnect() {
         return this.sheet != null;
-    }
-
-    /** The files the merged documents were saved to, in order (null when none). */
-    private ArrayList<String> savedPaths;
-
-    public ArrayList<String> getPaths() {
-        return this.savedPaths;
-    }
-
-    public void addPath(String path) {
-        if (this.savedPaths == null) {
-            this.savedPaths = new ArrayList<String>();
-        }
-        this.savedPaths.add(path);
     }
 }

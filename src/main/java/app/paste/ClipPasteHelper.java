@@ -358,17 +358,17 @@ public class ClipPasteHelper {
     public static void updatePasteFlags(AppSystem appSystem, ActionTable control) {
         if (hasCutContent()) {
             ObjectLinker.setPasteLinkEnabled(appSystem, false);
-            control.addFlags(285, 4);
-            control.addFlags(286, 4);
-            control.addFlags(287, 4);
-            control.addFlags(24, 4);
-            control.addFlags(575, 4);
+            control.removeFlags(285, 4);
+            control.removeFlags(286, 4);
+            control.removeFlags(287, 4);
+            control.removeFlags(24, 4);
+            control.removeFlags(575, 4);
         } else {
-            control.addFlags(285, -5);
-            control.addFlags(286, -5);
-            control.addFlags(287, -5);
-            control.addFlags(24, -5);
-            control.addFlags(575, -5);
+            control.removeFlags(285, -5);
+            control.removeFlags(286, -5);
+            control.removeFlags(287, -5);
+            control.removeFlags(24, -5);
+            control.removeFlags(575, -5);
         }
     }
 
@@ -456,25 +456,25 @@ public class ClipPasteHelper {
     public static void enableClipActions(AppSystem sys, boolean z) {
         ActionTable ctl = sys.getToolStates();
         if(clipActive) {
-            ctl.enableFlag(22, z);
+            ctl.setEnabled(22, z);
 
-            ctl.enableFlag(25, z);
-            ctl.enableFlag(24, z);
-            ctl.enableFlag(26, z);
+            ctl.setEnabled(25, z);
+            ctl.setEnabled(24, z);
+            ctl.setEnabled(26, z);
         }
 
 
 
-        ctl.enableFlag(285, z);
-        ctl.enableFlag(286, z);
-        ctl.enableFlag(287, z);
-        ctl.enableFlag(575, z);
+        ctl.setEnabled(285, z);
+        ctl.setEnabled(286, z);
+        ctl.setEnabled(287, z);
+        ctl.setEnabled(575, z);
     }
 
     public static void enableClearActions(AppSystem sys, boolean z) {
         ActionTable ctl = sys.getToolStates();
-        ctl.enableFlag(25, z);
-        ctl.enableFlag(26, z);
+        ctl.setEnabled(25, z);
+        ctl.setEnabled(26, z);
     }
 
     public static void cut(Workbook2 book, Sheet sheet, Vector vector) {
@@ -615,11 +615,11 @@ public class ClipPasteHelper {
                 AppSystem iOTdoor = sheet.getOwner().getAppSystem();
                 ((ObjectStateHandler) iOTdoor.getActionRouter().getHandler(null, 0)).clearMode();
                 ObjectLinker.setPasteLinkEnabled(iOTdoor, false);
-                iOTdoor.getToolStates().addFlags(285, 4);
-                iOTdoor.getToolStates().addFlags(286, 4);
-                iOTdoor.getToolStates().addFlags(287, 4);
-                iOTdoor.getToolStates().addFlags(24, 4);
-                iOTdoor.getToolStates().addFlags(575, 4);
+                iOTdoor.getToolStates().removeFlags(285, 4);
+                iOTdoor.getToolStates().removeFlags(286, 4);
+                iOTdoor.getToolStates().removeFlags(287, 4);
+                iOTdoor.getToolStates().removeFlags(24, 4);
+                iOTdoor.getToolStates().removeFlags(575, 4);
             }
             return;
         }
@@ -921,7 +921,7 @@ public class ClipPasteHelper {
         cascadeCount = 0;
         clipActive = false;
         AppSystem system = sheet.getBook().getSystem();
-        system.getToolStates().setToolState(86, true);
+        system.getToolStates().setSelected(86, true);
         // Drops any paste context left from an earlier paste.
         workbook.getPasteState().cancel();
         app.editor2.SheetView view = (app.editor2.SheetView) system.getCurrentPage();
@@ -941,7 +941,7 @@ public class ClipPasteHelper {
             // same pair recurs in each copy path.
             if (pasteSpecial != 0 && EmbedHelper.mode > 0) {
                 EmbedHelper.setMode((byte) 0);
-                system.getToolStates().setToolStateValue(288, false);
+                system.getToolStates().setSelected(288, false);
             }
             ClipItem clip = system.getClipboard().createClipItem(system);
             // The same root array supplies the binder id and the two values passed as position to
@@ -1118,7 +1118,7 @@ public class ClipPasteHelper {
                 app.system.MessageDialog.showErrorCode("w10011");
                 if (EmbedHelper.mode > 0) {
                     EmbedHelper.setMode((byte) 0);
-                    sheet.getBook().getSystem().getToolStates().setToolStateValue(288, false);
+                    sheet.getBook().getSystem().getToolStates().setSelected(288, false);
                 }
                 return false;
             }
@@ -1126,7 +1126,7 @@ public class ClipPasteHelper {
             cancelCutAndReset(sheet.getBook().getSystem());
             if (pasteSpecial != 0 && EmbedHelper.mode > 0) {
                 EmbedHelper.setMode((byte) 0);
-                sheet.getBook().getSystem().getToolStates().setToolStateValue(288, false);
+                sheet.getBook().getSystem().getToolStates().setSelected(288, false);
             }
             app.paste.CellRange[][] copiedCells = SheetRangeUtil.toDoorGrid(splitDoorsCopy);
             ClipItem newClipItem = buildDataClip(workbook.getSystem(), workbook, sheet, copiedCells, ENativeMethods.getRuningEIOCount());
@@ -1169,7 +1169,7 @@ public class ClipPasteHelper {
             cancelCutAndReset(sheet.getBook().getSystem());
             if (pasteSpecial != 0 && EmbedHelper.mode > 0) {
                 EmbedHelper.setMode((byte) 0);
-                sheet.getBook().getSystem().getToolStates().setToolStateValue(288, false);
+                sheet.getBook().getSystem().getToolStates().setSelected(288, false);
             }
             busyFlag = false;
             // Same link condition as the multi-area path, but without the osType check.

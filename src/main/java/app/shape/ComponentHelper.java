@@ -17,12 +17,10 @@ import java.util.WeakHashMap;
 /**
  * Helpers of the format commands on selected shapes: the component dialogs hang on, the
  * character settings applied to the shapes' text, the paragraph format of a selection.
- * STAND-IN: the shapes' text engine is not in this tree; applied settings and paragraph formats
- * are kept per shape (or per text view) and given back.
+ * STAND-IN: the shapes' text engine is not in this tree; applied settings go to the runs of the
+ * shapes' text models, paragraph formats are kept per shape (or per text view) and given back.
  */
 public final class ComponentHelper {
-
-	private static final Map<Object, DocumentSettings> APPLIED = new WeakHashMap<Object, DocumentSettings>();
 
 	private static final Map<Object, ParagraphFormat> PARAGRAPHS = new WeakHashMap<Object, ParagraphFormat>();
 
@@ -47,22 +45,14 @@ public final class ComponentHelper {
 			if (objects[i] == null) {
 				continue;
 			}
-			DocumentSettings kept = APPLIED.get(objects[i]);
-			if (kept == null) {
-				kept = new DocumentSettings();
-				APPLIED.put(objects[i], kept);
-			}
-			short[] a = settings.getAttributes(null);
-			for (int k = 0; a != null && k + 2 < a.length; k += 3) {
-				kept.putValue(a[k], settings.getValue(a[k], 0));
+			// the runs of the shape's text (through its text view) take the settings besides their own
+			DocumentView2 text = app.shapes.ShapeLookup.findView(new ISolidObject[] {objects[i]});
+			if (text != null && text.getDocument() != null) {
+				text.getDocument().setRangeFormat(0, text.getText().length(), settings);
+				text.repaint();
 			}
 		}
 		ShiftCells.refresh(objects);
-	}
-
-	/** The character settings applied to the shape's text so far, or null. */
-	public static synchronized DocumentSettings getAppliedFormat(ISolidObject object) {
-		return APPLIED.get(object);
 	}
 
 	private static synchronized ParagraphFormat paragraphOf(Object owner) {

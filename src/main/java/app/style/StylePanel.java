@@ -399,7 +399,7 @@ public class StylePanel extends JPanel
    public void willBeRemoved()
    {
       disposeChildren();
-      host.getToolStates().setFlag(152, false);
+      host.getToolStates().setSelected(152, false);
       host = null;
    }
 
@@ -482,7 +482,7 @@ public class StylePanel extends JPanel
    @Override
    public void hasBeenAdded()
    {
-      host.getToolStates().setFlag(152, true);
+      host.getToolStates().setSelected(152, true);
    }
 
    public Object checkInfo(int operation, Object aux)

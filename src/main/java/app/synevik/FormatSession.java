@@ -329,6 +329,12 @@ public class FormatSession implements PersistenceHandler {
         // first selected cell (appliedStyle).
         this.attributes.setValue(this.numberFormatFlag ? this.numberFormatId : -1);
         this.attributes.setText(appliedStyle != null && appliedStyle.numberFormat != null ? appliedStyle.numberFormat : "General");
+        // The border and pattern pages: the first cell's borders and shading colour.
+        if (appliedStyle != null) {
+            this.attributes.copyBorder(appliedStyle);
+            this.attributes.fillSet = appliedStyle.fillSet;
+            this.attributes.fillColor = appliedStyle.fillColor;
+        }
         // commitChanges compares the dialog's values field by field against this snapshot.
         this.originalAttributes = (FormatAttributes) this.attributes.clone();
         return this.attributes;
@@ -749,11 +755,47 @@ public class FormatSession implements PersistenceHandler {
             this.changedStyle.hiddenSet = true;
             this.changedStyle.hidden = wrapper.getHideFormulaState() == 1;
         }
+        if (takeBorderAndFill(wrapper)) {
+            changed = true;
+        }
         if (changed || (mode != 1)) {
             applyChanges(app, changed, mode);
         }
         // Clearing the snapshot makes a second commit without a new collect return early.
         this.originalAttributes = null;
+    }
+
+    /** The sides and shading colour the border and pattern pages changed go into the changed style. */
+    private boolean takeBorderAndFill(FormatAttributes w) {
+        FormatAttributes o = this.originalAttributes;
+        CellStyle s = this.changedStyle;
+        boolean changed = false;
+        if (w.topBorderSet != o.topBorderSet || w.topBorderStyle != o.topBorderStyle) {
+            s.topBorderSet = w.topBorderSet;
+            s.topBorderStyle = w.topBorderStyle;
+            changed = true;
+        }
+        if (w.bottomBorderSet != o.bottomBorderSet || w.bottomBorderStyle != o.bottomBorderStyle) {
+            s.bottomBorderSet = w.bottomBorderSet;
+            s.bottomBorderStyle = w.bottomBorderStyle;
+            changed = true;
+        }
+        if (w.leftBorderSet != o.leftBorderSet || w.leftBorderStyle != o.leftBorderStyle) {
+            s.leftBorderSet = w.leftBorderSet;
+            s.leftBorderStyle = w.leftBorderStyle;
+            changed = true;
+        }
+        if (w.rightBorderSet != o.rightBorderSet || w.rightBorderStyle != o.rightBorderStyle) {
+            s.rightBorderSet = w.rightBorderSet;
+            s.rightBorderStyle = w.rightBorderStyle;
+            changed = true;
+        }
+        if (w.fillColor != null && !w.fillColor.equals(o.fillColor)) {
+            s.fillSet = true;
+            s.fillColor = w.fillColor;
+            changed = true;
+        }
+        return changed;
     }
 
     /**

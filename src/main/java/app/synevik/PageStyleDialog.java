@@ -688,25 +688,25 @@ public class PageStyleDialog extends PrintManager {
 		if (target.isFitToPage()) {
 
 			int value = target.getPagesWide();
-			paper.getToolStates().setSubItemText(813, 7, 18,
+			paper.getToolStates().setItemState(813, 7, 18,
 					value > 0 ? value + formatPageUnit(value) : "自动");
 			value = target.getPagesTall();
-			paper.getToolStates().setSubItemText(813, 7, 19,
+			paper.getToolStates().setItemState(813, 7, 19,
 					value > 0 ? value + formatPageUnit(value) : "自动");
-			paper.getToolStates().setItemEnabled(773, false);
+			paper.getToolStates().setEnabled(773, false);
 		} else {
-			paper.getToolStates().setSubItemText(813, 7, 18, "自动");
-			paper.getToolStates().setSubItemText(813, 7, 19, "自动");
-			paper.getToolStates().setItemEnabled(773, true);
+			paper.getToolStates().setItemState(813, 7, 18, "自动");
+			paper.getToolStates().setItemState(813, 7, 19, "自动");
+			paper.getToolStates().setEnabled(773, true);
 			paper.getToolStates().setText(773,
 					target.getZoom() + "%");
 		}
 
-		paper.getToolStates().setItemChecked(814, 21, !target.isNoGridlines());
-		paper.getToolStates().setItemChecked(814, 22, target.isPrintColumnHeadings());
+		paper.getToolStates().setChecked(814, 21, !target.isNoGridlines());
+		paper.getToolStates().setChecked(814, 22, target.isPrintColumnHeadings());
 
-		paper.getToolStates().setItemChecked(9, 13, target.isLandscape());
-		paper.getToolStates().setItemChecked(9, 14, !target.isLandscape());
+		paper.getToolStates().setChecked(9, 13, target.isLandscape());
+		paper.getToolStates().setChecked(9, 14, !target.isLandscape());
 
 		// The margin presets are matched by exact equality with converted values. Margins set any
 		// other way select item 3.
@@ -724,7 +724,7 @@ public class PageStyleDialog extends PrintManager {
 						.fromFloatUnits(0.76)
 				&& target.getGutterMargin() == UnitConverter
 						.fromFloatUnits(0.76)) {
-			paper.getToolStates().selectSubItem(777, 11);
+			paper.getToolStates().setState(777, 11);
 			done = true;
 		}
 
@@ -740,7 +740,7 @@ public class PageStyleDialog extends PrintManager {
 						.fromFloatUnits(1.27)
 				&& target.getGutterMargin() == UnitConverter
 						.fromFloatUnits(1.27)) {
-			paper.getToolStates().selectSubItem(777, 12);
+			paper.getToolStates().setState(777, 12);
 			done = true;
 		}
 
@@ -757,12 +757,12 @@ public class PageStyleDialog extends PrintManager {
 				&& target.getGutterMargin() == UnitConverter
 						.fromFloatUnits(0.76)) {
 
-			paper.getToolStates().selectSubItem(777, 23);
+			paper.getToolStates().setState(777, 23);
 			done = true;
 		}
 
 		if (!done) {
-			paper.getToolStates().selectSubItem(777, 3);
+			paper.getToolStates().setState(777, 3);
 		}
 
 	}

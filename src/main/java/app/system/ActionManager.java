@@ -57,12 +57,6 @@ public class ActionManager {
         }
         return null;
     }
-    /** Action states by id (no command of this program sets one, so 0: no special state). */
-    private final java.util.HashMap<Integer, Integer> actionStates = new java.util.HashMap<>();
-    public int getActionState(int a0, int a1) {
-        Integer st = actionStates.get(a0);
-        return st == null ? 0 : st.intValue();
-    }
     /** Handlers by number (none is registered in this program, so null: the caller goes without an owner). */
     private final java.util.HashMap<Integer, Object> handlers = new java.util.HashMap<>();
     public Object getHandler(int a0) {

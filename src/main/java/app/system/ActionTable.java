@@ -142,56 +142,14 @@ public class ActionTable {
 
 	// ---- flags (enabling)
 
-	public void addFlags(int id, int f) {
-		flag(id, f);
-	}
-
+	/** Sets flag bits of the action (f > 0) or clears them (f < 0: an AND mask); it is enabled while none is set. */
 	public void removeFlags(int id, int f) {
 		flag(id, f);
 	}
 
-	public void setMask(int id, int f) {
-		flag(id, f);
-	}
-
-	public void setGroupMask(int id, int f) {
-		flag(id, f);
-	}
-
-	public void setFlags(int id, int f) {
-		flag(id, f);
-	}
-
-	public void apply(int id, int f) {
-		flag(id, f);
-	}
-
+	/** removeFlags for each action whose id (from offset) is a char of ids. */
 	public void applyFlagsForChars(String ids, int f) {
 		flagChars(ids, f);
-	}
-
-	public void applyFlagsForText(String ids, int f) {
-		flagChars(ids, f);
-	}
-
-	public void orFlagsForChars(String ids, int f) {
-		flagChars(ids, f);
-	}
-
-	public void setKeysMask(String ids, int f) {
-		flagChars(ids, f);
-	}
-
-	public void setKeysGroupMask(String ids, int f) {
-		flagChars(ids, f);
-	}
-
-	public void setMask(int f) {
-		flagAll(f);
-	}
-
-	public void maskAll(int f) {
-		flagAll(f);
 	}
 
 	/** Keeps only the flag bits of the mask f in every action (StateRefresher's 2050 at a mode switch as well). */
@@ -204,11 +162,8 @@ public class ActionTable {
 		CommandAction.updateEnabledAll(actions);
 	}
 
+	/** Sets the flag bits f in every action. */
 	public void orFlags(int f) {
-		flagAll(f);
-	}
-
-	public void clearAll(int f) {
 		flagAll(f);
 	}
 
@@ -250,22 +205,6 @@ public class ActionTable {
 		}
 	}
 
-	public void enableFlag(int id, boolean enabled) {
-		setEnabled(id, enabled);
-	}
-
-	public void setActionEnabled(int id, boolean enabled) {
-		setEnabled(id, enabled);
-	}
-
-	public void setToolEnabled(int id, boolean enabled) {
-		setEnabled(id, enabled);
-	}
-
-	public void setItemEnabled(int id, boolean enabled) {
-		setEnabled(id, enabled);
-	}
-
 	public boolean isEnabled(int id) {
 		CommandAction a = at(id);
 		return a != null && a.isEnabled();
@@ -275,26 +214,6 @@ public class ActionTable {
 	public boolean isDisabled(int id) {
 		CommandAction a = at(id);
 		return a != null && !a.isEnabled();
-	}
-
-	public boolean isEnabled2(int id) {
-		return isEnabled(id);
-	}
-
-	public boolean isActionEnabled(int id) {
-		return isEnabled(id);
-	}
-
-	public boolean isToolEnabled(int id) {
-		return isEnabled(id);
-	}
-
-	public boolean isAllowed(int id) {
-		return isEnabled(id);
-	}
-
-	public boolean canShow(int id) {
-		return isEnabled(id);
 	}
 
 	/** True while none of the given flag bits holds the action back. */
@@ -309,60 +228,13 @@ public class ActionTable {
 		select(id, on);
 	}
 
-	public void setChecked(int id, boolean on) {
-		select(id, on);
-	}
-
+	/** setSelected; a null value clears it. */
 	public void setChecked(int id, Boolean on) {
 		select(id, on != null && on.booleanValue());
 	}
 
 	public void setChecked(int id, int index, boolean on) {
 		bit(id, index, on);
-	}
-
-	public void setItemChecked(int id, int index, boolean on) {
-		bit(id, index, on);
-	}
-
-	public void setFlag(int id, int index, boolean on) {
-		bit(id, index, on);
-	}
-
-	public void setState(int id, int index, boolean on) {
-		bit(id, index, on);
-	}
-
-	public void update(int id, int index, boolean on) {
-		bit(id, index, on);
-	}
-
-	public void setToolSelected(int id, boolean on) {
-		select(id, on);
-	}
-
-	public void setToolState(int id, boolean on) {
-		select(id, on);
-	}
-
-	public void setToolStateValue(int id, boolean on) {
-		select(id, on);
-	}
-
-	public void setFlagState(int id, boolean on) {
-		select(id, on);
-	}
-
-	public void setItemState(int id, boolean on) {
-		select(id, on);
-	}
-
-	public void setState(int id, boolean on) {
-		select(id, on);
-	}
-
-	public void setFlag(int id, boolean on) {
-		select(id, on);
 	}
 
 	public void updateState(int id, boolean on) {
@@ -381,115 +253,15 @@ public class ActionTable {
 		state(id, value);
 	}
 
-	public void setState(short id, int value) {
-		state(id, value);
-	}
-
-	public void setIntValue(int id, int value) {
-		state(id, value);
-	}
-
-	public void setValue(int id, int value) {
-		state(id, value);
-	}
-
-	public void setToolValue(int id, int value) {
-		state(id, value);
-	}
-
-	public void setActionStatus(int id, int value) {
-		state(id, value);
-	}
-
-	public void setActionState(int id, int value) {
-		state(id, value);
-	}
-
-	public void setCheckState(int id, int value) {
-		state(id, value);
-	}
-
-	public void setIndex(int id, int value) {
-		state(id, value);
-	}
-
-	public void setOption(int id, int value) {
-		state(id, value);
-	}
-
-	public void setFlag(int id, int value) {
-		state(id, value);
-	}
-
-	public void selectSubItem(int id, int index) {
-		state(id, index);
-	}
-
-	public void updateMode(int id, int mode) {
-		state(id, mode);
-	}
-
-	public void updateState(int id, int value) {
-		state(id, value);
-	}
-
 	public boolean isChecked(int id) {
 		CommandAction a = at(id);
 		return a != null && a.isActive();
-	}
-
-	public boolean isSelected(int id) {
-		return isChecked(id);
-	}
-
-	public boolean isActive(int id) {
-		return isChecked(id);
-	}
-
-	public boolean isOn(int id) {
-		return isChecked(id);
-	}
-
-	public boolean isStateOn(int id) {
-		return isChecked(id);
-	}
-
-	public boolean isFlagSet(int id) {
-		return isChecked(id);
-	}
-
-	public boolean isState(int id) {
-		return isChecked(id);
-	}
-
-	public boolean hasState(int id) {
-		return isChecked(id);
-	}
-
-	public boolean check(int id) {
-		return isChecked(id);
-	}
-
-	public boolean getState(int id) {
-		return isChecked(id);
 	}
 
 	/** The state value of the action, or def where the id has none. */
 	public int getState(int id, int def) {
 		CommandAction a = at(id);
 		return a != null ? a.getState() : def;
-	}
-
-	public int getValue(int id, int def) {
-		return getState(id, def);
-	}
-
-	public int getIntSetting(int id, int def) {
-		return getState(id, def);
-	}
-
-	public int getIntValue(int id) {
-		return getState(id, 0);
 	}
 
 	// ---- keyed data
@@ -506,10 +278,6 @@ public class ActionTable {
 		put(id, "progress", Float.valueOf(progress));
 	}
 
-	public void setValue(int id, String value) {
-		put(id, "value", value);
-	}
-
 	public void setText(int id, String text) {
 		put(id, "text", text);
 	}
@@ -520,14 +288,6 @@ public class ActionTable {
 
 	public void setLabel(int id, String key, String label) {
 		put(id, key, label);
-	}
-
-	public void setState(int id, String key, String value) {
-		put(id, key, value);
-	}
-
-	public void setStateText(int id, String key, String value) {
-		put(id, key, value);
 	}
 
 	public void setProperty(int id, String key, Object value) {
@@ -553,43 +313,6 @@ public class ActionTable {
 		update(id, type, index, value);
 	}
 
-	public void setProperty(int id, int type, int index, Object value) {
-		update(id, type, index, value);
-	}
-
-	// R4N: the value a command's control shows (the table style drop-down's item, 520/521), kept on its action
-	public void setStateValue(int id, Object value) {
-		put(id, "value", value);
-	}
-
-	public void setStateObject(int id, int type, int index, Object value) {
-		update(id, type, index, value);
-	}
-
-	public void setState(int id, int type, int index, Object value) {
-		update(id, type, index, value);
-	}
-
-	public void setToolState(int id, int type, int index, Object value) {
-		update(id, type, index, value);
-	}
-
-	public void setToolProperty(int id, int type, int index, Object value) {
-		update(id, type, index, value);
-	}
-
-	public void setToolDisplay(int id, int type, int index, String value) {
-		update(id, type, index, value);
-	}
-
-	public void setSubItemText(int id, int type, int index, String value) {
-		update(id, type, index, value);
-	}
-
-	public void setText(int id, int type, int index, String value) {
-		update(id, type, index, value);
-	}
-
 	public void setItemValue(int id, int type, int index, int value) {
 		update(id, type, index, Integer.valueOf(value));
 	}
@@ -597,11 +320,6 @@ public class ActionTable {
 	public Object getItemValue(int id, int type) {
 		CommandAction a = at(id);
 		return a != null ? a.getDataByKey(type) : null;
-	}
-
-	/** The entry of the update type set by setProperty(id, type, index, value). */
-	public Object getProperty(int id, int type) {
-		return getItemValue(id, type);
 	}
 
 	// ---- running actions and updates
@@ -626,14 +344,6 @@ public class ActionTable {
 		return true;
 	}
 
-	public boolean performSubAction(int id, int sub) {
-		return performAction(id, sub);
-	}
-
-	public boolean execute(int id, int itemId) {
-		return performAction(id, itemId);
-	}
-
 	public boolean execute(int command, int id, int index, Object key, int flags, int value) {
 		CommandAction a = at(id);
 		if (a == null) {
@@ -641,10 +351,6 @@ public class ActionTable {
 		}
 		a.invoke(command, value, key, flags);
 		return true;
-	}
-
-	public void showDialog(int id) {
-		performAction(id);
 	}
 
 	/** Tells the action's listeners of an event (type, index, value). */
@@ -663,15 +369,6 @@ public class ActionTable {
 	public void start(int mode) {
 		started = true;
 		post(1);
-	}
-
-	public void setValue(int id, int type, int index, Object value) {
-		update(id, type, index, value);
-	}
-
-	/** The list kept under the key of the action (the recent files...), or null. */
-	public Object getList(int id, String key) {
-		return getProperty(id, key);
 	}
 
 	/** True where the action of the id may run now. */
@@ -697,28 +394,6 @@ public class ActionTable {
 		return flags;
 	}
 
-	// ---- the names the chart/format handlers use (app.chart.action)
-
-	public void setSelectedIndex(int id, int index) {
-		state(id, index);
-	}
-
-	public int getSelectedIndex(int id, int def) {
-		return getState(id, def);
-	}
-
-	public void setItemValue(int id, int type, int index, Object value) {
-		update(id, type, index, value);
-	}
-
-	public void setToolFlag(int id, boolean on) {
-		setToolState(id, on);
-	}
-
-	public void setToolText(int id, String text) {
-		setText(id, text);
-	}
-
 	/** Sets the command's value as a number with a fraction (kept beside the int values). */
 	public void setFloatValue(int id, float value) {
 		floatValues.put(id, value);
@@ -730,11 +405,6 @@ public class ActionTable {
 	}
 
 	private final java.util.Map<Integer, Float> floatValues = new java.util.HashMap<Integer, Float>();
-
-	/** Sets the command's value as text (see setValue(int, String)). */
-	public void setIntValue(int id, String text) {
-		setValue(id, text);
-	}
 
     /** (R4G) The state of the menu (1: a context menu is open). */
     public int status;

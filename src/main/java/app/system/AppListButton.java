@@ -194,7 +194,7 @@ public class AppListButton extends MenuButton implements ActionListener {
                 // A multi-click popup trigger opens the document instead of updating hover, and
                 // skips super.
                 if (state == 0 && ComponentUtil2.isPopupTrigger(mouseEvent) && mouseEvent.getClickCount() > 1
-                        && app.getDocumentState().maximizedFrame == null && app.getToolStates().check(2)) {
+                        && app.getDocumentState().maximizedFrame == null && app.getToolStates().isChecked(2)) {
                     app.openDocument(document, true, false);
                     return;
                 }
@@ -209,7 +209,7 @@ public class AppListButton extends MenuButton implements ActionListener {
                         return;
                     }
                     MenuButton menuItem = null;
-                    if (app.getToolStates().check(3)) {
+                    if (app.getToolStates().isChecked(3)) {
                         menuItem = MenuButton.createWithListener("\u5168\u90e8\u5173\u95ed(E)", 'E', 32773, this);
                     }
                     int filterMask = app.viewManager.queryFlags(document, null, null);

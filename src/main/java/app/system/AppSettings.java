@@ -192,9 +192,16 @@ public class AppSettings {
 		}
 	}
 
-	/** Opens a new window on the document; gives false where the application has no window manager. */
+	/**
+	 * Opens a new window of the kind (mode 0 spreadsheet, 1 text, 2 presentation) for what is made from
+	 * the document (a merge's result): a new blank document of that kind, as File > New makes it, whose
+	 * window becomes the active one; gives false where the application has no window manager.
+	 */
 	public boolean openNewWindow(Document2 doc, Object key, int mode, int index, boolean activate) {
-		return owner != null && owner.documentState != null;
+		if (owner == null || owner.documentState == null) {
+			return false;
+		}
+		return new app.dialog3.FileCopier(owner).createFromTemplate(app.dialog3.FileCopier.getTemplateFile(owner, mode, false), mode) != null;
 	}
 
 	/** Takes over as the manager of the active window. */

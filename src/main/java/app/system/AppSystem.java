@@ -1344,7 +1344,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 		}
 		clearShapeMode(false);
 		actionRouter.scheduleUpdate(1064960);
-		if (toolStates.isEnabled2(361))
+		if (toolStates.isEnabled(361))
 			actionRouter.performAction(3, 110, 0, attr);
 	}
 

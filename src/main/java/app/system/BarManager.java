@@ -905,15 +905,15 @@ public class BarManager extends DockLayout implements ActionListener
                 break;
             case 37:
                 if (!active)
-                    owner.toolStates.setOption(510, -1);
+                    owner.toolStates.setState(510, -1);
 
-                owner.toolStates.setChecked(291, active);
+                owner.toolStates.setSelected(291, active);
             // Item 37 falls through, so it also gets token 'B' after its tool states are updated.
             default:
                 token = 'B';
         }
 
-        owner.toolStates.update(token, index, active);
+        owner.toolStates.setChecked(token, index, active);
         if (!active)
         {
             // The item index goes into the upper 16 bits. Example: item 5 cancels 0x50028 and

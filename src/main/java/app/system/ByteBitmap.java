@@ -178,7 +178,7 @@ public class ByteBitmap {
          } else {
             x = n + table.offset;
          }
-         table.apply(x, f == 0 ? ~t : t);
+         table.removeFlags(x, f == 0 ? ~t : t);
       }
    }
 }

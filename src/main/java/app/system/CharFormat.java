@@ -133,14 +133,14 @@ public class CharFormat {
     public void setColorIndex(int index) {
         this.colorIndex = index &= 255;
         ActionTable states = this.owner.toolStates;
-        states.setIntValue(55, index);
-        states.setIntValue(56, index);
-        states.setIntValue(59, index);
-        states.setIntValue(57, index);
-        states.setIntValue(58, index);
-        states.setIntValue(267, index);
-        states.setIntValue(268, index);
-        states.setIntValue(269, index);
+        states.setState(55, index);
+        states.setState(56, index);
+        states.setState(59, index);
+        states.setState(57, index);
+        states.setState(58, index);
+        states.setState(267, index);
+        states.setState(268, index);
+        states.setState(269, index);
         this.owner.actionRouter.scheduleUpdate(1025);
     }
 
@@ -164,11 +164,11 @@ public class CharFormat {
         }
 
         if (level > 0) {
-            this.owner.toolStates.setIntValue(300, level & 255);
-            this.owner.toolStates.setIntValue(301, level >> 8 != 0 ? 5 : level);
+            this.owner.toolStates.setState(300, level & 255);
+            this.owner.toolStates.setState(301, level >> 8 != 0 ? 5 : level);
         } else {
-            this.owner.toolStates.setIntValue(300, level);
-            this.owner.toolStates.setIntValue(301, level);
+            this.owner.toolStates.setState(300, level);
+            this.owner.toolStates.setState(301, level);
         }
 
     }
@@ -176,11 +176,11 @@ public class CharFormat {
     public void apply(boolean keepLevel) {
         ActionTable states = this.owner.toolStates;
         if (this.fontName != null) {
-            states.setValue(295, this.fontName);
+            states.setItem(295, this.fontName);
         }
 
-        states.setValue(297, FontFileParseKit.getRealFamily(this.fontFamily));
-        states.setValue(298, FontListSource.formatSize(this.fontSize));
+        states.setItem(297, FontFileParseKit.getRealFamily(this.fontFamily));
+        states.setItem(298, FontListSource.formatSize(this.fontSize));
         states.setChecked(299, 1, this.bold);
         states.setChecked(299, 2, this.italic);
         states.setChecked(513, 14, this.strike);
@@ -193,7 +193,7 @@ public class CharFormat {
             states.setEnabled(306, false);
         }
 
-        states.setIntValue(303, this.charset);
+        states.setState(303, this.charset);
         states.setMaxLevel(303, this.charset);
     }
 

@@ -187,7 +187,7 @@ public class ControlSystem implements ActionListener, Runnable {
         // (DocumentSettings.isToolTipOn: the status bar option, on by default); statusBarVisible
         // tracks the state applied.
         statusBarVisible = mainControl.getLayoutHelper().isToolTipOn();
-        mainControl.toolStates.setToolSelected(76, statusBarVisible);
+        mainControl.toolStates.setSelected(76, statusBarVisible);
         if (!AppSystem.exiting && container != null) container.add(framePanel);
         // The busy flag and bit 0x1000 set above are cleared here only when the frame is shown.
         // With state bit 0x2 the caller must clear them.
@@ -539,7 +539,7 @@ public class ControlSystem implements ActionListener, Runnable {
         closeHelp(false, true);
         mainControl.sessionState.saveLayout(false, false);
         DocumentManager docManager = mainControl.doorManager;
-        docManager.setOption(0, 3, 11, mainControl.toolStates.getList(297, "recentList"));
+        docManager.setOption(0, 3, 11, mainControl.toolStates.getProperty(297, "recentList"));
         Frame hostFrame = mainControl.hostFrame;
         if (hostFrame instanceof FrameWindow && (mainControl.modeBits & 1) == 0) ((FrameWindow) hostFrame).saveState();
         docManager.setFlag(0, 3, 6, mainControl.documentState.tiled);
@@ -804,7 +804,7 @@ public class ControlSystem implements ActionListener, Runnable {
                 int result = mainControl.toolStates.applyLayout(flags, flags ^ 1);
                 // statusBarVisible tracks the last applied state. Executing action 76 toggles it,
                 // so the field is flipped to match.
-                if (statusBarVisible != mainControl.toolStates.isSelected(76)) {
+                if (statusBarVisible != mainControl.toolStates.isChecked(76)) {
                     mainControl.toolStates.execute(2, 76, 0, null, 0, statusBarVisible ? 1 : 0);
                     statusBarVisible = !statusBarVisible;
                 }
@@ -885,8 +885,8 @@ public class ControlSystem implements ActionListener, Runnable {
             instance.stateFlags &= ~0x00001000;
             if (mode == 0 && command == 201) startCORBAServer();
             ENativeMethods.makeGrabTextEnable();
-            instance.toolStates.setValue(657, 10, -1, Boolean.TRUE);
-            instance.toolStates.setValue(281, 10, -1, Boolean.TRUE);
+            instance.toolStates.setItemState(657, 10, -1, Boolean.TRUE);
+            instance.toolStates.setItemState(281, 10, -1, Boolean.TRUE);
         }
     }
 

@@ -154,7 +154,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 		while (n-- > 0) {
 			((DocNode) root.getChildAt(n)).flags |= 0x8000;
 		}
-		host.toolStates.setItemState(62, false);
+		host.toolStates.setSelected(62, false);
 		clearDragState();
 		host.viewManager.treePanel = null;
 
@@ -175,7 +175,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 	}
 
 	public void hasBeenAdded() {
-		host.toolStates.setItemState(62, true);
+		host.toolStates.setSelected(62, true);
 	}
 
 	public Object checkInfo(int methodId, Object state) {

@@ -317,7 +317,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 		// the pair leaves the pair untouched.
 		if (source == this) {
 			pendingPair = cache;
-			pendingTiled = app.toolStates.hasState(687);
+			pendingTiled = app.toolStates.isChecked(687);
 		} else if (source != null && source != g1 && source != g2) {
 			return;
 		}
@@ -342,8 +342,8 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 
 		savedPairs[mode < 3 ? mode : (mode >> 16) - 16381] = null;
 		app.editorManager.refreshState(52);
-		app.toolStates.setFlagState(686, false);
-		app.toolStates.setFlagState(687, false);
+		app.toolStates.setSelected(686, false);
+		app.toolStates.setSelected(687, false);
 		app.toolStates.setState(687, 16);
 		app.toolStates.setState(688, 16);
 		app.actionRouter.requestRepaint();
@@ -388,14 +388,14 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 	public String buildCompareTitle() {
 		DocumentWindow[] pair = getGroupFrames(-1);
 		DocumentWindow[] frame;
-		if (pair == null && activeFrame != null && app.toolStates.hasState(686)) {
+		if (pair == null && activeFrame != null && app.toolStates.isChecked(686)) {
 			frame = findFrames(null, activeFrame.mode, null, false, false);
 		} else {
 			frame = null;
 		}
 
 		// The check state is updated even when no label is returned.
-		app.toolStates.setCheckState(686, pair != null ? 1 : 0);
+		app.toolStates.setState(686, pair != null ? 1 : 0);
 		// The entry is offered only when exactly two frames share the active frame's mode.
 		if (frame == null || frame.length != 2)
 			return null;
@@ -758,7 +758,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 			return false;
 		} else {
 			if (flags < 0 || (flags & 512) == 0) {
-				if (!app.toolStates.hasState(1)) {
+				if (!app.toolStates.isChecked(1)) {
 					return false;
 				}
 			}
@@ -1170,7 +1170,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 	void selectFrame(DocumentWindow g) {
 		AppSystem a = app;
 		if (g == null && (g = findNextFrame()) == null) {
-			a.toolStates.clearAll(-2147481598);
+			a.toolStates.maskFlags(-2147481598);
 			activeFrame = null;
 			activeDocument = null;
 			a.doorManager.clearDoor(null);

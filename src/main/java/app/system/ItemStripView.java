@@ -307,8 +307,8 @@ public class ItemStripView extends DockPanel implements Listener, Runnable {
             if ((obj == emptyLabel || obj == resizeGrip || obj == this)
                 && manager.frameManager.getFlag(71) == 0
                 && manager.getActionRouter().getStatus() == 0) {
-                boolean openFile = AppSystem.modeCache < 0 && manager.getToolStates().isToolEnabled(0);
-                boolean firstCreate = manager.getToolStates().isToolEnabled(1);
+                boolean openFile = AppSystem.modeCache < 0 && manager.getToolStates().isEnabled(0);
+                boolean firstCreate = manager.getToolStates().isEnabled(1);
                 if (openFile || firstCreate) {
                     Object[] menuItemObjs = NewDocMenu.buildMenuItems(manager, null, -1, openFile, firstCreate);
                     if (menuItemObjs.length > 0) {

@@ -304,7 +304,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
         }
         AppSystem app = this.context;
         if (local == 0 && app.frameManager.queryFlag(1) != 0 || app.frameManager.queryFlag(4) != 0
-                || trusted == 0 && app.toolStates.getIntValue(187) != 0) {
+                || trusted == 0 && app.toolStates.getState(187, 0) != 0) {
             if (id == 633) {
                 return 1;
             }
@@ -348,21 +348,21 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
             }
         } else if (type != 1 && type != 3) {
             if (type == 7 && result) {
-                if (!app.toolStates.isEnabled2(297)) {
+                if (!app.toolStates.isEnabled(297)) {
                     return 2;
                 }
                 app.actionRouter.dispatchAction(12, 297, 0, encodeKey(kind, idx));
                 return 1;
             }
             if (type == 5 && result) {
-                if (!app.toolStates.isEnabled2(187)) {
+                if (!app.toolStates.isEnabled(187)) {
                     return 2;
                 }
                 app.actionRouter.dispatchAction(5, 187, readValue(idx + 1), null);
                 return 1;
             }
             if (type == 8 && result) {
-                if (!app.toolStates.isEnabled2(295)) {
+                if (!app.toolStates.isEnabled(295)) {
                     return 2;
                 }
                 app.actionRouter.dispatchAction(12, 295, readValue(idx + 1), null);
@@ -517,7 +517,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                     return tHandler != null && tHandler.queryValue((item << 16) | 10, null) != null;
                 }
                 try {
-                    return (this.context.toolStates.getIntValue(i) & (1 << scope)) != 0;
+                    return (this.context.toolStates.getState(i, 0) & (1 << scope)) != 0;
                 } catch (Exception e) {
                     return false;
                 }
@@ -916,7 +916,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
             case 47: {
                 Object arg = this;
                 CommandTarget tHandler = this.context.getActionRouterState();
-                if (tHandler != null && this.context.toolStates.isEnabled2(49)) {
+                if (tHandler != null && this.context.toolStates.isEnabled(49)) {
                     arg = tHandler.queryValue((commandId << 16) | 20, null);
                 }
                 ColorPalette.addColorPanel(menu, 24, "", "", ThemeManager.controlTextColor, getAction(49), arg);
@@ -925,7 +925,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
             case 48: {
                 Object arg = this;
                 CommandTarget tHandler = this.context.getActionRouterState();
-                if (tHandler != null && this.context.toolStates.isEnabled2(50)) {
+                if (tHandler != null && this.context.toolStates.isEnabled(50)) {
                     arg = tHandler.queryValue((commandId << 16) | 20, null);
                 }
                 ColorPalette.addColorPanel(menu, 24, "", "", null, getAction(50), arg);

@@ -136,7 +136,7 @@ public class NewDocPanel extends JPanel implements PanelItem
 	public void willBeRemoved()
 	{
 		// Paired with hasBeenAdded, which turns tool 0 back on.
-		owner.toolStates.setToolEnabled(0, false);
+		owner.toolStates.setEnabled(0, false);
 		templateLabel = null;
 		newButton = null;
 		templateButton = null;
@@ -146,7 +146,7 @@ public class NewDocPanel extends JPanel implements PanelItem
 	
 	public void	hasBeenAdded()
 	{
-		owner.toolStates.setToolEnabled(0, true);
+		owner.toolStates.setEnabled(0, true);
 	}
 	
 	public Object checkInfo(int message, Object data)

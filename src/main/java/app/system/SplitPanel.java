@@ -841,7 +841,7 @@ public class SplitPanel extends JPanel
          }
 
          this.currentPanel = null;
-         this.app.toolStates.setFlag(63, false);
+         this.app.toolStates.setSelected(63, false);
          return true;
       }
 
@@ -1513,7 +1513,7 @@ public class SplitPanel extends JPanel
          history[65] = history[64] = (short)position;
       }
 
-      this.app.toolStates.setFlag(63, true);
+      this.app.toolStates.setSelected(63, true);
       this.indexOfId(entry, -2, null);
       panel.select(id, this.focusPanel, position, history[65]);
    }

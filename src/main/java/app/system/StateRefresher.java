@@ -551,7 +551,7 @@ public class StateRefresher
         }
         Document2 newDoc = dw == null ? null : dw.document;
 
-        toolStates.enableFlag(-74, dw != null);
+        toolStates.setEnabled(-74, dw != null);
         CommandTarget handler = getActiveView();
 
         if ((flags & 0x420408) != 0) {
@@ -701,14 +701,14 @@ public class StateRefresher
                 toolStates.setEnabled(686, false);
                 toolStates.setEnabled(687, false);
 
-                toolStates.addFlags(687, 16);
-                toolStates.addFlags(688, 16);
+                toolStates.removeFlags(687, 16);
+                toolStates.removeFlags(688, 16);
             }
 
-            toolStates.addFlags(686, canpaste > 1 ? -17 : 16);
+            toolStates.removeFlags(686, canpaste > 1 ? -17 : 16);
             if (toolStates.isChecked(686)) {
-                toolStates.addFlags(687, canpaste > 1 ? -17 : 16);
-                toolStates.addFlags(688, canpaste > 1 ? -17 : 16);
+                toolStates.removeFlags(687, canpaste > 1 ? -17 : 16);
+                toolStates.removeFlags(688, canpaste > 1 ? -17 : 16);
             }
         }
         if ((flags & 0x200000) != 0) {
@@ -903,7 +903,7 @@ public class StateRefresher
 
     protected void applyLock(boolean timer, int flag) {
         if (timer) {
-            context.toolStates.setMask(0x40000000);
+            context.toolStates.orFlags(0x40000000);
             context.toolStates.removeFlags(17, ~0x40000000);
             context.toolStates.removeFlags(279, ~0x40000000);
             context.toolStates.removeFlags(280, ~0x40000000);
@@ -948,7 +948,7 @@ public class StateRefresher
         CharFormat format = context.pageManager;
         if (dw != null && dw.mode == 0 && activeView == null
                 && !format.busy && format.selectionCount == 0
-                && context.toolStates.isEnabled2(123)
+                && context.toolStates.isEnabled(123)
                 && dw.query(0x0D, null) != null) {
             return true;
         }
@@ -982,7 +982,7 @@ public class StateRefresher
         toolStates.applyFlagsMasked(mode < 3 ? (1 << mode) : 2048, Integer.MIN_VALUE);
 
         if (activeIndex == 0) {
-            toolStates.applyFlagsForText("", Integer.MIN_VALUE);
+            toolStates.applyFlagsForChars("", Integer.MIN_VALUE);
         }
     }
 
@@ -1112,7 +1112,7 @@ public class StateRefresher
     }
 
     public void setZoom(int type) {
-        context.toolStates.setIntValue(75, type);
+        context.toolStates.setState(75, type);
         context.getLayoutHelper().setIntSlot6c(type);
         updateVisibility(0);
     }

@@ -184,7 +184,7 @@ public class WindowFramePanel extends JPanel implements StyleListener
 			Object p = app.doorManager.queryOption(0, 3, 2);
 				int skinId = (p instanceof Integer)? ((Integer)p).intValue() : (owner.sharedMode? 0 : 3);
     		ThemeManager.installDefaults(skinId);
-				app.toolStates.setToolValue(61, skinId);
+				app.toolStates.setState(61, skinId);
     	}
 	}
 	

@@ -33,7 +33,7 @@ public interface ColorCombo {
     /** Shows the element's name as the application's status text. */
     static void applyChartName(app.system.AppSystem system, emo.chart.control.ChartControl chart, String name) {
         if (system != null && name != null) {
-            system.getToolStates().setValue(482, name);
+            system.getToolStates().setItem(482, name);
         }
     }
 }

@@ -728,16 +728,15 @@ public class DocumentManager {
         }
     }
 
-    /** A new text document with the name: its first change log. */
     /**
-     * A new text document. Its content is a log of type 1 (the view type DocNode opens it with),
-     * whose id carries that kind (DocNode.getLogFor takes only ids with CellOps.getKind != 0).
+     * A new text document with the name: its content log (the text goes there), of type 1 (the view type
+     * DocNode opens it with), whose id carries that kind (DocNode.getLogFor takes only ids with CellOps.getKind != 0).
      */
     public ChangeLog createTextDocument(String name) {
         ChangeLog log = newDocumentLog(name);
         log.getDocument().ensureChangeLog(1 << 24 | 1).setType(1);
         log.getDocument().setViewMode(1);
-        return log;
+        return log.getDocument().ensureChangeLog(1 << 24 | 1);
     }
 
     /** A new presentation; its content log has the type 2 (id of kind 2). */

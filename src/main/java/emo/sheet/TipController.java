@@ -40,7 +40,7 @@ public class TipController implements PasteTipHandler {
         if (view != system.getCurrentPage() || !system.getLayoutHelper().isReady()) {
             return;
         }
-        if (!(system.getToolStates().isOn(24))) {
+        if (!(system.getToolStates().isChecked(24))) {
             return;
         }
         // A hidden or inactive view only hides the popup and keeps row, column and cursor. Editing

@@ -11756,9 +11756,10 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return o;
 	}
 
-	/** The object of the cell of this sheet (the sheet id names this sheet). */
+	/** The object (a chart put on the cell, placeObject) of the cell of the sheet with the id: this sheet or one of this book. */
 	public Object getCellObject(int sheetId, int row, int col) {
-		return getCellObject(row, col);
+		Sheet sheet = getBook() == this ? getSheetById(sheetId) : getId() == sheetId ? this : null;
+		return sheet == null ? null : sheet.getPane().getCellObject(row, col);
 	}
 
 	/** Puts the cell object (and its value) into the cell (see setCell). */

@@ -255,7 +255,7 @@ public class ShapeFormatDialog extends KeyNavDialog implements ActionListener {
 
         // Setting 151 picks the dialog title from formatCommands. A value past the end of the
         // table falls back to entry 1.
-        int commandIndex = application.getToolStates().getIntSetting(151, -1);
+        int commandIndex = application.getToolStates().getState(151, -1);
         if (commandIndex >= ObjectOptionTables.formatCommands.length) {
             commandIndex = 1;
         }

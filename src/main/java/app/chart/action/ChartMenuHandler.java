@@ -36,7 +36,6 @@ import app.sheet.util.ChartFinder;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SelectionUtil;
 import app.ui.MenuButton;
-import app.core.model.CellValidator;
 import emo.chart.control.ChartControl;
 import emo.chart.control.ChartCreator;
 import emo.chart.control.ChartDialogs;
@@ -458,10 +457,10 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                     chart = ((ChartContent)objs[0].getDataByPointer()).getChart();
                 }
             } else if (sheet.isChartSheet()) {
-                CellValidator sheetContent = Value.getCellValidator(sheet.getId());
-                if (sheetContent instanceof CellValidator) {
+                Object sheetContent = Value.getChartData(sheet.getIndex());
+                if (sheetContent instanceof ChartContent) {
                     chart = ((ChartContent)sheetContent).getChartAt(sheet.getScale());
-                    ISolidObject[] selectedObjects = chart.getEditMediator().getSelectedObjects();
+                    ISolidObject[] selectedObjects = selectedInside(chart);
                     if (selectedObjects != null && selectedObjects.length == 1 && selectedObjects[0].getObjectType() == 3 && selectedObjects[0].isSelected() && selectedObjects[0].getDataByPointer() instanceof ChartContent) {
                         chart = ((ChartContent)selectedObjects[0].getDataByPointer()).getChart();
                     }
@@ -651,6 +650,12 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
         context.getActionRouter().update();
     }
 
+    /** The objects selected among those drawn inside the chart; none when the chart has no drawing mediator. */
+    private static ISolidObject[] selectedInside(ChartControl chart) {
+        IShapeMediator mediator = chart.getEditMediator();
+        return mediator == null ? null : mediator.getSelectedObjects();
+    }
+
     @Override
     public void selectionChanged() {
         this.toggleObjectFormat();
@@ -707,12 +712,11 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 chartFrom = 0;
             }
         } else if (sheet.isChartSheet()) {
-            int id = sheet.getId();
-            Object x = context.getDoorManager().getActiveDocument().getWorkbook().getCellValidator(id);
-            if (x instanceof CellValidator) {
+            Object x = context.getDoorManager().getActiveDocument().getWorkbook().getChartData(sheet.getIndex());
+            if (x instanceof ChartContent) {
                 chart = ((ChartContent)x).getChart();
                 chartFrom = 2;
-                ISolidObject[] solidObjects = chart.getEditMediator().getSelectedObjects();
+                ISolidObject[] solidObjects = selectedInside(chart);
                 // A single selected chart embedded in the chart sheet replaces the sheet's own
                 // chart.
                 if (solidObjects != null && solidObjects.length == 1 && solidObjects[0].getObjectType() == 3 && solidObjects[0].isSelected()) {
@@ -760,12 +764,11 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 chartFrom = 0;
             }
         } else if (sheet.isChartSheet()) {
-            int id = sheet.getId();
-            Object x = context.getDoorManager().getActiveDocument().getWorkbook().getCellValidator(id);
-            if (x instanceof CellValidator) {
+            Object x = context.getDoorManager().getActiveDocument().getWorkbook().getChartData(sheet.getIndex());
+            if (x instanceof ChartContent) {
                 chart = ((ChartContent)x).getChart();
                 chartFrom = 2;
-                ISolidObject[] solidObjects = chart.getEditMediator().getSelectedObjects();
+                ISolidObject[] solidObjects = selectedInside(chart);
                 if (solidObjects != null && solidObjects.length == 1 && solidObjects[0].getObjectType() == 3 && solidObjects[0].isSelected()) {
                     contentSource = solidObjects[0];
                     chart = ((ChartContent)solidObjects[0].getDataByPointer()).getChart();
@@ -818,12 +821,11 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
                 chartFrom = 0;
             }
         } else if (sheet.isChartSheet()) {
-            int id = sheet.getId();
-            Object x = wb.getCellValidator(id);
-            if (x instanceof CellValidator) {
+            Object x = wb.getChartData(sheet.getIndex());
+            if (x instanceof ChartContent) {
                 chart = ((ChartContent)x).getChart();
                 chartFrom = 2;
-                ISolidObject[] solidObjects = chart.getEditMediator().getSelectedObjects();
+                ISolidObject[] solidObjects = selectedInside(chart);
                 if (solidObjects != null && solidObjects.length == 1 && solidObjects[0].getObjectType() == 3 && solidObjects[0].isSelected()) {
                     contentSource = solidObjects[0];
                     chart = ((ChartContent)solidObjects[0].getDataByPointer()).getChart();
@@ -860,11 +862,11 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
         Sheet sheet = wb.getActiveSheet();
         IShapeMediator ev = null;
         if (sheet.isChartSheet()) {
-            Object x = wb.getCellValidator(sheet.getId());
-            if (x instanceof CellValidator) {
+            Object x = wb.getChartData(sheet.getIndex());
+            if (x instanceof ChartContent) {
                 chart = ((ChartContent)x).getChart();
                 chartFrom = 2;
-                ss = chart.getEditMediator().getSelectedObjects();
+                ss = selectedInside(chart);
             }
 
             // The first selected embedded chart with a selected part replaces the sheet's chart.

@@ -16,7 +16,7 @@ import app.ui.MenuButton;
 import app.editor.toolstate.Lookup;
 import app.stats.analysis.VarianceDialog;
 import app.dialog.wizard.AutoFill;
-import app.constraint.ConstraintDialog;
+import app.constraint.SolverDialog;
 import app.formula.fill.AutoFiller;
 import app.lock.ProtectDialog;
 import app.dialog.protect.ProtectSheetDialog;
@@ -356,7 +356,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
                 varianceDialog.show();
                 return true;
             case 678:
-                ConstraintDialog dlgConstraint = new ConstraintDialog(this.context.getFrame(), ((SheetView) this.context.getCurrentPage()).getModel(), true);
+                SolverDialog dlgConstraint = new SolverDialog(this.context.getFrame(), ((SheetView) this.context.getCurrentPage()).getSheet(), true);
                 dlgConstraint.show();
                 return true;
             case 683:

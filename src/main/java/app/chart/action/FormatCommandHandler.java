@@ -744,7 +744,7 @@ public class FormatCommandHandler extends ActionHandler {
         }
         context.getActionRouter().reset();
         // The check on toolbar item 0x155 follows the remove flag.
-        context.getToolStates().setChecked(0x155, remove);
+        context.getToolStates().setSelected(0x155, remove);
     }
 
 
@@ -861,11 +861,11 @@ public class FormatCommandHandler extends ActionHandler {
                 // SubId 411 reuses the stored alignment. Any other subId stores the new one, and
                 // items from 3 up justify.
                 if (subId == 411) {
-                    itemId = context.getToolStates().getSelectedIndex(id, -1);
+                    itemId = context.getToolStates().getState(id, -1);
                 }
                 else {
                     context.getToolStates().setState(id, itemId);
-                    context.getToolStates().setSelectedIndex(id, itemId);
+                    context.getToolStates().setState(id, itemId);
                 }
                 switch (itemId) {
                     case 0:
@@ -931,7 +931,7 @@ public class FormatCommandHandler extends ActionHandler {
                 // SubId 449 reapplies the stored character color instead of saving a new one.
                 if (subId != 449) {
                     context.getSettings().charColor = itemId;
-                    context.getToolStates().setSelectedIndex(id, itemId);
+                    context.getToolStates().setState(id, itemId);
                 }
                 else {
                     itemId = context.getSettings().charColor;
@@ -958,9 +958,9 @@ public class FormatCommandHandler extends ActionHandler {
                 if (itemId != 0) {
                     // Only the low four bits are kept and stored; for example, 0x23 selects type
                     // 3. Item 0 reuses the stored index.
-                    context.getToolStates().setSelectedIndex(id, itemId &= 0xf);
+                    context.getToolStates().setState(id, itemId &= 0xf);
                 }
-                else itemId = context.getToolStates().getSelectedIndex(id, -1);
+                else itemId = context.getToolStates().getState(id, -1);
                 ChartToolHelper.setChartType(context, itemId);
                 break;
 
@@ -982,8 +982,8 @@ public class FormatCommandHandler extends ActionHandler {
                 boolean shown = ChartToolHelper.toggleLegend(context, isLegend);
                 // The two legend checks are always set opposite to each other. For example, when
                 // legend 334 ends up shown, 334 is checked and 335 is not.
-                context.getToolStates().setChecked(334, shown ? isLegend : !isLegend);
-                context.getToolStates().setChecked(335, shown ? !isLegend : isLegend);
+                context.getToolStates().setSelected(334, shown ? isLegend : !isLegend);
+                context.getToolStates().setSelected(335, shown ? !isLegend : isLegend);
                 break;
 
             case 336:
@@ -1098,17 +1098,17 @@ public class FormatCommandHandler extends ActionHandler {
                 // reference, in R1C1 form when that style is on.
                 int firstRow = tool.getActiveRow();
                 int firstColumn = tool.getActiveColumn();
-                context.getToolStates().setItemValue(714, 7, -1, SheetUtil.formatReference(0, 0, firstColumn, firstRow, 1, 1, true, EmbedHelper.isR1C1Style()));
+                context.getToolStates().setItemState(714, 7, -1, SheetUtil.formatReference(0, 0, firstColumn, firstRow, 1, 1, true, EmbedHelper.isR1C1Style()));
                 break;
 
             case 0x02e4:
                 context.getOptions().setOption(37, context.getOptions().getOption(37) == 0 ? 1 : 0);
                 break;
             case 0x02e6:
-                context.getToolStates().setSelectedIndex(0x02e5, 0x00000000);
+                context.getToolStates().setState(0x02e5, 0x00000000);
                 break;
             case 0x02e7:
-                context.getToolStates().setSelectedIndex(0x02e5, 0x00000001);
+                context.getToolStates().setState(0x02e5, 0x00000001);
                 break;
             default:
                 // Unknown ids return false so that other handlers can take them; every handled id
@@ -1201,7 +1201,7 @@ public class FormatCommandHandler extends ActionHandler {
             }
             // This is reached only for a nonzero action. It clears the stored toolbar value and
             // text, so a later action 0 no longer reuses them.
-            context.getToolStates().setItemValue(651, 9, -1, null);
+            context.getToolStates().setItemState(651, 9, -1, null);
             context.getToolStates().setText(651, "",
                     null);
         }

@@ -313,7 +313,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 				// fixed name is shown.
 				String name = style != null ? FormatTables.categoryNames[style.category] : "\u5e38\u89c4";
 				// The value goes back onto menu item 137, the same item that dispatches here.
-				context.getMenuState().setItemValue(137, 0, -1, name);
+				context.getMenuState().setItemState(137, 0, -1, name);
 			}
 			return;
 		}

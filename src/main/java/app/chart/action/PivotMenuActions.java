@@ -474,7 +474,7 @@ public class PivotMenuActions extends HandlerNode {
                 applyPOption();
                 return true;
             case 251:
-                this.context.getToolStates().setToolState(14, flag != 0);
+                this.context.getToolStates().setSelected(14, flag != 0);
                 this.context.getActionRouter().setCommandState(251, flag != 0);
                 return true;
             // Commands 252 to 254 all pass value as the subcommand, so only the value decides what
@@ -846,7 +846,7 @@ public class PivotMenuActions extends HandlerNode {
                 // Keeps command 251 and toolbar slot 14 in step with 595, then rebuilds the view.
                 // Command 251 alone updates only the toolbar and its own state.
                 this.context.getActionRouter().setCommandState(251, flag != 0);
-                this.context.getToolStates().setToolState(14, flag != 0);
+                this.context.getToolStates().setSelected(14, flag != 0);
                 this.context.getActionRouter().setCommandState(595, flag != 0);
                 refreshView(flag != 0);
                 return true;
@@ -873,7 +873,7 @@ public class PivotMenuActions extends HandlerNode {
                 DrawObjectList dlist5 = (DrawObjectList) workbook.getNamedObject("LIST");
                 ClickContext clk5 = dlist5 != null ? dlist5.findObjectAtCursor(workbook) : null;
                 if (clk5 != null) {
-                    this.context.getToolStates().setItemValue(698, 0, -1, clk5.buildSettings(flag != 0));
+                    this.context.getToolStates().setItemState(698, 0, -1, clk5.buildSettings(flag != 0));
                 }
                 return true;
             case 699:
@@ -911,7 +911,7 @@ public class PivotMenuActions extends HandlerNode {
                 DrawObjectList dlist9 = (DrawObjectList) book3.getNamedObject("LIST");
                 ClickContext clk9 = dlist9 != null ? dlist9.findObjectAtCursor(book3) : null;
                 if (clk9 != null) {
-                    this.context.getToolStates().setItemValue(702, 0, -1, clk9.buildFormatSettings(flag != 0));
+                    this.context.getToolStates().setItemState(702, 0, -1, clk9.buildFormatSettings(flag != 0));
                 }
                 return true;
             case 703:

@@ -69,15 +69,15 @@ public class PrintCommandHandler extends DocumentFileHandler {
 					ps.reset();
 				}
 				// Tool state 574 becomes 1 only when the page manager's view mode is 0.
-				context.getToolStates().setToolState(574,
+				context.getToolStates().setSelected(574,
 						context.viewMode == 0);
 				PrintPreview2.startPreview(workbook, workbook.getSheet(), ps, false);
 			}
 
 			// Tool flag 13 is set whether or not a workbook was found.
-			context.getToolStates().setToolFlag(13, EmbedHelper.isSelecting());
+			context.getToolStates().setSelected(13, EmbedHelper.isSelecting());
 		} else {
-			context.getToolStates().setToolFlag(13, false);
+			context.getToolStates().setSelected(13, false);
 		}
 	}
 
@@ -202,7 +202,7 @@ public class PrintCommandHandler extends DocumentFileHandler {
 						aButton.dispatchCommand(114, null);
 						return true;
 					}
-					context.getToolStates().setToolText(773, zoom + "%");
+					context.getToolStates().setText(773, zoom + "%");
 				} else if (aKeyCode == 40) {// 下键
 					zoom--;
 					if (zoom <= 0 || zoom > 1000) {
@@ -210,7 +210,7 @@ public class PrintCommandHandler extends DocumentFileHandler {
 						aButton.dispatchCommand(114, null);
 						return true;
 					}
-					context.getToolStates().setToolText(773, zoom + "%");
+					context.getToolStates().setText(773, zoom + "%");
 				} else {
 					if (zoom <= 0 || zoom > 1000) {
 						MessageDialog.showTitledMessageIn(context.getHostFrame(), "w10327","1" + " \u548c " + "1000", "");
@@ -325,12 +325,12 @@ public class PrintCommandHandler extends DocumentFileHandler {
 				int currvalue = docinfo.getFitPagesWide();
 				if (currvalue == -1) {
 					docinfo.setFitToPage(false);
-					appSystem.getToolStates().setToolEnabled(773, true);// 打印缩放比例
+					appSystem.getToolStates().setEnabled(773, true);// 打印缩放比例
 				} else {
 					docinfo.setFitPagesWide(-1);
-					appSystem.getToolStates().setToolEnabled(773, false);// 打印缩放比例
+					appSystem.getToolStates().setEnabled(773, false);// 打印缩放比例
 				}
-				appSystem.getToolStates().setToolDisplay(813, 7, 19, "自动");
+				appSystem.getToolStates().setItemState(813, 7, 19, "自动");
 			} else {
 				try {
 					// A trailing " 页" is removed, so "3 页" parses as 3. Only 1 to 9 are accepted.
@@ -346,14 +346,14 @@ public class PrintCommandHandler extends DocumentFileHandler {
 							docinfo.setFitToPage(true);
 						}
 						docinfo.setZoom(100);
-						appSystem.getToolStates().setToolEnabled(773, false);
+						appSystem.getToolStates().setEnabled(773, false);
 					} else {
 						int across = docinfo.getFitPagesTall();
-						appSystem.getToolStates().setToolDisplay(813, 7, 18, across > 0 ? (across + PageStyleDialog.formatPageUnit(across)) : "自动");
+						appSystem.getToolStates().setItemState(813, 7, 18, across > 0 ? (across + PageStyleDialog.formatPageUnit(across)) : "自动");
 					}
 				} catch (Exception convertEx) {
 					int across = docinfo.getFitPagesTall();
-					appSystem.getToolStates().setToolDisplay(813, 7, 18, across > 0 ? (across + PageStyleDialog.formatPageUnit(across)) : "自动");
+					appSystem.getToolStates().setItemState(813, 7, 18, across > 0 ? (across + PageStyleDialog.formatPageUnit(across)) : "自动");
 				}
 			}
 			break;
@@ -389,12 +389,12 @@ public class PrintCommandHandler extends DocumentFileHandler {
 				int currvalue = docinfo.getFitPagesTall();
 				if (currvalue == -1) {
 					docinfo.setFitToPage(false);
-					appSystem.getToolStates().setToolEnabled(773, true);
+					appSystem.getToolStates().setEnabled(773, true);
 				} else {
 					docinfo.setFitPagesTall(-1);
-					appSystem.getToolStates().setToolEnabled(773, false);
+					appSystem.getToolStates().setEnabled(773, false);
 				}
-				appSystem.getToolStates().setToolDisplay(813, 7, 18, "自动");
+				appSystem.getToolStates().setItemState(813, 7, 18, "自动");
 			} else {
 				try {
 					int pageshort = Integer.parseInt(str.endsWith(" 页") ? str.substring(0, str.lastIndexOf(" 页")).trim()
@@ -406,14 +406,14 @@ public class PrintCommandHandler extends DocumentFileHandler {
 							docinfo.setFitToPage(true);
 						}
 						docinfo.setZoom(100);
-						appSystem.getToolStates().setToolEnabled(773, false);
+						appSystem.getToolStates().setEnabled(773, false);
 					} else {
 						int across = docinfo.getFitPagesWide();
-						appSystem.getToolStates().setToolDisplay(813, 7, 19, across > 0 ? (across + PageStyleDialog.formatPageUnit(across)) : "自动");
+						appSystem.getToolStates().setItemState(813, 7, 19, across > 0 ? (across + PageStyleDialog.formatPageUnit(across)) : "自动");
 					}
 				} catch (Exception convertEx) {
 					int across = docinfo.getFitPagesWide();
-					appSystem.getToolStates().setToolDisplay(813, 7, 19, across > 0 ? (across + PageStyleDialog.formatPageUnit(across)) : "自动");
+					appSystem.getToolStates().setItemState(813, 7, 19, across > 0 ? (across + PageStyleDialog.formatPageUnit(across)) : "自动");
 				}
 			}
 			break;

@@ -199,9 +199,9 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
     public void enableCommentMode() {
         SheetView view = (SheetView)this.context.getCurrentPage();
         view.getCommentMediator().toggleComment(true, view);
-        this.context.getToolStates().setState(114, true);
-        this.context.getToolStates().setState(393, true);
-        this.context.getToolStates().setState(391, true);
+        this.context.getToolStates().setSelected(114, true);
+        this.context.getToolStates().setSelected(393, true);
+        this.context.getToolStates().setSelected(391, true);
         this.context.getActionRouter().setCommandFlags(8388608);
     }
 
@@ -592,7 +592,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
         AppSystem app = this.context;
         IShapeMediator mediator = app.getShapeMediator();
         if (!(args instanceof String[])) {
-            if (app.getToolStates().isAllowed(103) && (app.getSelectionInfo().selectSize != 1 || app.getSelectionInfo().selectEquation == -1 || !app.getEquationEditor().isEditing())) {
+            if (app.getToolStates().isEnabled(103) && (app.getSelectionInfo().selectSize != 1 || app.getSelectionInfo().selectEquation == -1 || !app.getEquationEditor().isEditing())) {
                 ISolidObject[] select = mediator.getSelectedObjects();
                 SheetView view =  (SheetView)app.getCurrentPage();
                 Object queried = app.getActionRouter().query(13, 562, 0, null);
@@ -670,7 +670,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                 }
             }
         } else {
-            if (!app.getToolStates().isAllowed(110)) {
+            if (!app.getToolStates().isEnabled(110)) {
                 return;
             }
             // A String[] argument must hold at least two entries: the style name, then the parent
@@ -680,7 +680,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
             if (app.getSelectionInfo().selectSize == 1 && app.getSelectionInfo().selectEquation != -1 && app.getEquationEditor().isEditing()) {
                 app.getHelpProvider().applyFont(styleName, parentName);
             } else if (app.getActionRouter().hasState(65536)) {
-                if (!app.getToolStates().isAllowed(110)) {
+                if (!app.getToolStates().isEnabled(110)) {
                     return;
                 }
                 DocumentView2 docView = null;

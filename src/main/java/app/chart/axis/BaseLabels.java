@@ -157,6 +157,31 @@ public abstract class BaseLabels extends AxisSettingsSource {
         return s != null ? s : new app.solid.image.style.BorderStyle();
     }
 
+    /** The chart's zoom (the font tab shows sizes at it). */
+    @Override
+    public void setScale(double scale) {
+        this.scale = (float) scale;
+    }
+
+    @Override
+    public double getScale() {
+        return scale;
+    }
+
+    /**
+     * Area editors (HeaderStyle, CellStyle): sets the level of the working line entry fgWork
+     * (-155: 0 automatic, 1 none, 2 custom), which persist writes where it differs from the loaded one.
+     */
+    protected void setLineLevel(int i) {
+        // When the level is 0, fgWork is swapped out first. In either case it ends up as the id
+        // setAttribute returns, which persist compares against the loaded key.
+        levelFlag = i;
+        if (i == 0) {
+            fgWork = attrs.swapReference(268435487, fgWork, changeLog.getBookId(), 268435487, -1, changeLog.getBookId());
+        }
+        fgWork = attrs.swapReference(268435487, -1, changeLog.getBookId(), 268435487, attrs.setValue(268435487, fgWork, -155, i), changeLog.getBookId());
+    }
+
     public void setPenWidth(int width) {
         lineWidth = width;
     }

@@ -22,6 +22,9 @@ public class CachedStyle extends AxisSettingsSource {
 		this.styleIndex = styleIndex;
 		this.objectIndex = objectIndex;
 		this.autoSave = autoSave;
+		// the log the pattern tab's line lists draw their samples with
+		this.sheet = door;
+		this.cell = styleIndex;
 
 		loadStyle();
 	}
@@ -53,6 +56,56 @@ public class CachedStyle extends AxisSettingsSource {
 				268435487, this.styleKey, this.door.getId());
 	}
 
+	/*
+	 * The pattern tab's line: its mode (-155: 0 automatic, 1 none, 2 custom), style (-154), weight
+	 * (-153) and colour (-151) are values of the working copy styleTag.
+	 */
+
+	@Override
+	public int getMode() {
+		return this.fillKind == Integer.MAX_VALUE ? 0 : this.fillKind;
+	}
+
+	@Override
+	public void setLineType(int mode) {
+		this.fillKind = mode;
+		setLineValue(-155, mode);
+	}
+
+	@Override
+	public int getStyleIndex() {
+		return this.penWidth == Integer.MAX_VALUE ? 1 : this.penWidth;
+	}
+
+	@Override
+	public void setStyleIndex(int index) {
+		this.penWidth = index;
+		setLineValue(-154, index);
+	}
+
+	@Override
+	public int getWidthIndex() {
+		return this.weight == Integer.MAX_VALUE ? 1 : this.weight;
+	}
+
+	@Override
+	public void setWidthIndex(int index) {
+		this.weight = index;
+		setLineValue(-153, index);
+	}
+
+	@Override
+	public void setLineColor(java.awt.Color c) {
+		this.color = c;
+		if (c != null) {
+			setLineValue(-151, c.getRGB());
+		}
+	}
+
+	private void setLineValue(int attr, int value) {
+		this.styleTag = this.propStore.setValue(268435487, this.styleTag, attr, value);
+	}
+
 	/**
 	 * 应用样式
 	 */
@@ -77,7 +130,7 @@ public class CachedStyle extends AxisSettingsSource {
 		// Latches changed and saves the object each time a change is seen.
 		if (this.styleTag != this.styleKey) {
 			this.changed = true;
-			((CellObjectData) this.door.getObjects(this.styleIndex)[0]).justSave(this.door.getBook()
+			((CellObjectData) this.door.getSheetObjects(this.styleIndex)[0]).justSave(this.door.getBook()
 					.getSaveContext(), this.door, this.styleIndex, 0, false, 0);
 		}
 		return this.changed;

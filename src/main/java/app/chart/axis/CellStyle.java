@@ -150,6 +150,54 @@ public class CellStyle extends BaseLabels {
         }
     }
 
+    /** The border of the chart area (pattern tab: 0 automatic, 1 none, 2 custom) is its line's level. */
+    @Override
+    public int getBorderMode() {
+        return levelFlag == Integer.MAX_VALUE ? 0 : levelFlag;
+    }
+
+    @Override
+    public void setBorderMode(int mode) {
+        setLineLevel(mode);
+    }
+
+    /** The pattern tab's shadow box is the second flag, its round corners box the border flag. */
+    @Override
+    public int getShadowMode() {
+        return secondFlag;
+    }
+
+    @Override
+    public void setShadowMode(int mode) {
+        setSecondFlag(mode);
+    }
+
+    @Override
+    public boolean isRoundCorners() {
+        return isBorderFlag();
+    }
+
+    @Override
+    public void setRoundCorners(boolean on) {
+        setBorderFlag(on);
+    }
+
+    /** The font tab shows the area's text attributes (its layer entry), sizes at the chart's zoom unless the level is 0. */
+    @Override
+    public BorderStyle getFontAttributes() {
+        BorderStyle style = StyleConverter.toStyle(layerWork, attrs);
+        if (lineLevel != 0 && style.getFontSize() != -1) {
+            style.setSize(style.getFontSize() * scale);
+        }
+        return style;
+    }
+
+    /** The font tab's attributes become the area's layer entry (applyBorder). */
+    @Override
+    public void setFontAttributes(BorderStyle style) {
+        applyBorder(style);
+    }
+
     @Override
     public int getFontSize() {
         return fontSize;

@@ -131,7 +131,7 @@ public class FillAttributes extends BaseLabels {
     public boolean isModified() {
         if (styleId != styleIndex || fillLevel != savedLevel || colorMode != savedFillLevel || fillKey != fillRef) {
             changed = true;
-            CellObjectData celldata = (CellObjectData) changeLog.getObjects(objectIndex)[0];
+            CellObjectData celldata = (CellObjectData) changeLog.getSheetObjects(objectIndex)[0];
             celldata.justSave(changeLog.getDocument().getSaveContext(), changeLog, objectIndex, 0, false, 0);
         }
         return changed;

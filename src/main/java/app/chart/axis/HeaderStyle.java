@@ -128,13 +128,7 @@ public class HeaderStyle extends BaseLabels {
 
     @Override
     public void setLevel(int i) {
-        // When the level is 0, fgWork is swapped out first. In either case it ends up as the id
-        // setAttribute returns, which persist compares against foregroundKey.
-        levelFlag = i;
-        if (i == 0) {
-            fgWork = attrs.swapReference(268435487, fgWork, changeLog.getBookId(), 268435487, -1, changeLog.getBookId());
-        }
-        fgWork = attrs.swapReference(268435487, -1, changeLog.getBookId(), 268435487, attrs.setValue(268435487, fgWork, -155, i), changeLog.getBookId());
+        setLineLevel(i);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class LineAttributes extends BaseLabels {
     public boolean isModified() {
         if (styleId != styleIdx || styleKey != otherIdx) {
             changed = true;
-            CellObjectData celldata = (CellObjectData) changeLog.getObjects(objectIndex)[0];
+            CellObjectData celldata = (CellObjectData) changeLog.getSheetObjects(objectIndex)[0];
             celldata.justSave(changeLog.getDocument().getSaveContext(), changeLog, objectIndex, 0, false, 0);
         }
         return changed;

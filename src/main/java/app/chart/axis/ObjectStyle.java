@@ -74,8 +74,54 @@ public class ObjectStyle extends AxisSettingsSource {
 	 */
 	public ObjectStyle(ChangeLog document, int objectIndex, int sheetIndex) {
 		this.document = document;
+		this.host = document;
 		this.objectIndex = objectIndex;
 		this.sheetIndex = sheetIndex;
+	}
+
+	/*
+	 * The pattern tab's names for the series' line (group 72: mode -155, style -154, weight -153)
+	 * and area (group 66: mode -210) lead to the setters that write them.
+	 */
+
+	@Override
+	public int getBorderMode() {
+		return this.fillKind;
+	}
+
+	@Override
+	public void setBorderMode(int mode) {
+		setFillMode(mode);
+	}
+
+	@Override
+	public int getLineStyleIndex() {
+		return this.penWidth;
+	}
+
+	@Override
+	public void setLineStyleIndex(int index) {
+		setLineWeight(index);
+	}
+
+	@Override
+	public int getWeightIndex() {
+		return this.weight;
+	}
+
+	@Override
+	public void setWeightIndex(int index) {
+		setDefaultLineWeight(index);
+	}
+
+	@Override
+	public int getAreaMode() {
+		return this.patternIndex;
+	}
+
+	@Override
+	public void setAreaMode(int mode) {
+		setLineType(mode);
 	}
 
 	/**
@@ -782,6 +828,12 @@ public class ObjectStyle extends AxisSettingsSource {
 
 			this.styleIndex = CellOps.createCopy(this.document, this.objectIndex, this.door, this.styleIndex, 0);
 		}
+	}
+
+	/** The undo step of the dialog's change, as the format dialogs ask for it: createElement on the pane's sheet. */
+	@Override
+	public emo.doors.undo.UndoableEdit createEdit(app.sheet.view.SheetPane pane, ChartControl chart, ISolidObject object) {
+		return createElement(pane.getSheet(), chart, object);
 	}
 
 	/**

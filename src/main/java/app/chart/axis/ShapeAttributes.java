@@ -265,6 +265,29 @@ public class ShapeAttributes extends BaseLabels {
         current = bordercolor;
     }
 
+    /** The pattern tab's border (0 automatic, 1 none, 2 custom) is the level (-155) of the working line entry styleId. */
+    @Override
+    public int getBorderMode()
+    {
+        return primary == Integer.MAX_VALUE ? 0 : primary;
+    }
+
+    @Override
+    public void setBorderMode(int mode)
+    {
+        primary = mode;
+        if(styleId < 0)
+            styleId = styleSource.newEntry(268435487);
+        styleSource.setAttribute(268435487, styleId, -155, mode);
+    }
+
+    /** The dialogs' commit (persist) writes through apply. */
+    @Override
+    public void persist(boolean flag)
+    {
+        apply(flag);
+    }
+
     /**
      * With flag true, the changed values are written. In both cases the loaded style entries are
      * then passed to copyEntry with -1 targets.
@@ -411,7 +434,7 @@ public class ShapeAttributes extends BaseLabels {
         if(styleId != styleIndex || styleKey != nodeRef || lineFlag != savedLineFlag || mode != savedRotation || 
                 !combinedColor.equals(current) || colorMode != lineStyle) {
             changed = true;
-            CellObjectData celldata = (CellObjectData) changeLog.getObjects(objectIndex)[0];
+            CellObjectData celldata = (CellObjectData) changeLog.getSheetObjects(objectIndex)[0];
             celldata.justSave(changeLog.getDocument().getSaveContext(), changeLog, objectIndex, 0, false, 0);
         }
         return changed;

@@ -354,7 +354,7 @@ public class TextAttributes extends BaseLabels {
         if(styleId != savedStyle || styleKey != savedFill || attrKey != savedTextIndex || flagValue != lineColorIndex || primaryColor != null && fontColor != null && primaryColor.getRGB() != fontColor.getRGB() || secondary != fontIndex || tertiary != borderIndex || primary != colorIndex || keyIndex != sizeIndex || keyColor.getRGB() != textColor.getRGB() || alignMode != weightIndex || detailIndex != savedLevel || subMode != styleRef || altBorderColor.getRGB() != borderColor.getRGB() || altFillColor.getRGB() != fillColor.getRGB() || lineWidth != penWidth)
         {
             changed = true;
-            CellObjectData celldata = (CellObjectData) changeLog.getObjects(objectIndex)[0];
+            CellObjectData celldata = (CellObjectData) changeLog.getSheetObjects(objectIndex)[0];
             celldata.justSave(changeLog.getDocument().getSaveContext(), changeLog, objectIndex, 0, false, 0);
         }
         return changed;

@@ -55,10 +55,14 @@ public class AddressActionListener {
         this.currentStyleName = name;
     }
 
-    /** Puts the parameters of the format parameters dialog into entry: the selection start and end, and the view. */
-    public void collectFormatParams(FileTypeItem view, List entry) {
-        entry.add(Long.valueOf(view.getStartCell()));
-        entry.add(Long.valueOf(view.getEndCell()));
-        entry.add(view);
+    /**
+     * Puts what the watermark dialog opens with into entry: the values of the view's watermark (mode first,
+     * see app.writer.layout.FocusUtil); nothing when it has none.
+     */
+    public void collectFormatParams(DocumentView2 view, List entry) {
+        Object[] watermark = app.writer.layout.FocusUtil.getWatermark(view);
+        if (watermark != null) {
+            entry.addAll((List) watermark[1]);
+        }
     }
 }

@@ -78,10 +78,6 @@ public class ViewCommands {
         keep("numberFormat", view, format);
     }
 
-    public void applyDataFormat(FileTypeItem view, Object format) {
-        keep("dataFormat", view, format);
-    }
-
     public void applyAlignmentAttributes(FileTypeItem view, Object alignment) {
         keep("alignment", view, alignment);
     }
@@ -804,5 +800,67 @@ public class ViewCommands {
         view.getContext().getStyleSet().setDirection(set, value & 15);
         view.getContext().setRangeFormat(start, end - start, set);
         view.updateView();
+    }
+
+    /**
+     * AutoFormat now (the text AutoFormatDialog, result id 38): the AutoFormat options of the
+     * AutoCorrect dialog are applied to the selected text, or to the whole text when nothing is
+     * selected: straight quotes become curly ones, "--" a dash, 1/2 1/4 3/4 fraction characters.
+     * Written back run by run from the end, so that each run keeps its attributes.
+     */
+    public void autoFormat(app.editor.toolstate.DocumentView2 view) {
+        app.base.text.model.CalcContext model = view.getContext();
+        long start = view.getSelectionStart();
+        long end = view.getSelectionEnd();
+        if (start >= end) {
+            start = 0;
+            end = model.getTextRange(0, Integer.MAX_VALUE).length();
+        }
+        String text = model.getTextRange(start, end);
+        char before = start > 0 ? model.getTextRange(start - 1, start).charAt(0) : ' ';
+        java.util.List<long[]> runs = new java.util.ArrayList<>();
+        for (long at = start; at < end; ) {
+            long runEnd = Math.min(end, Math.max(at + 1, model.rangeEnd(at)));
+            runs.add(new long[] {at, runEnd});
+            at = runEnd;
+        }
+        int length = text.length();
+        for (int r = runs.size() - 1; r >= 0; r--) {
+            long at = runs.get(r)[0];
+            long runEnd = runs.get(r)[1];
+            String changed = autoFormatText(text, (int) (at - start), (int) (runEnd - start), before);
+            length += changed.length() - (int) (runEnd - at);
+            app.core.layout.style.CellText run = model.getItemAt(at);
+            view.insertText(changed, at, runEnd - at, run == null ? null : run.getDescriptor());
+        }
+        view.setSelection(start, start + length);
+        view.updateView();
+    }
+
+    /** The text from..to of the text with the AutoFormat options applied (before: the character ahead of the text). */
+    private static String autoFormatText(String text, int from, int to, char before) {
+        StringBuilder b = new StringBuilder();
+        for (int i = from; i < to; i++) {
+            char c = text.charAt(i);
+            char prev = i > 0 ? text.charAt(i - 1) : before;
+            String fraction = i + 3 <= to ? text.substring(i, i + 3) : "";
+            boolean alone = !Character.isDigit(prev) && (i + 3 >= text.length() || !Character.isDigit(text.charAt(i + 3)));
+            if ((c == '"' || c == '\'') && app.editor.settings.autocorrect.AutoCorrectOptions.isQuoteReplace()) {
+                // a quote opens after white space or an opening bracket, else it closes
+                boolean open = Character.isWhitespace(prev) || "([{\u201c\u2018".indexOf(prev) >= 0;
+                b.append(c == '"' ? (open ? '\u201c' : '\u201d') : (open ? '\u2018' : '\u2019'));
+            } else if (c == '-' && i + 1 < to && text.charAt(i + 1) == '-'
+                    && app.editor.settings.autocorrect.AutoCorrectOptions.isDashReplace()) {
+                b.append('\u2014');
+                i++;
+            } else if (alone && (fraction.equals("1/2") || fraction.equals("1/4") || fraction.equals("3/4"))
+                    && app.editor.settings.autocorrect.AutoCorrectOptions.isFraction()) {
+                b.append(fraction.equals("1/2") ? '\u00bd' : fraction.equals("1/4") ? '\u00bc' : '\u00be');
+                i += 2;
+            } else {
+                b.append(c);
+            }
+        }
+        return b.toString();
     }
 }

@@ -511,60 +511,60 @@ public class AutoFilter {
         AppSystem system = context.getAppContext().getAppSystem();
         ActionTable tt = context.getAppContext().getAppSystem().getToolStates();
         // Flag 378 follows whether any sheet has items, whatever the mode.
-        tt.enableFlag(378, exist);
+        tt.setEnabled(378, exist);
 
         switch (mode) {
             case MODE_IDLE:
-                tt.enableFlag(255, true);
-                tt.enableFlag(256, false);
-                tt.enableFlag(257, false);
-                tt.enableFlag(376, false);
-                tt.enableFlag(377, false);
-                tt.enableFlag(766, false);
+                tt.setEnabled(255, true);
+                tt.setEnabled(256, false);
+                tt.setEnabled(257, false);
+                tt.setEnabled(376, false);
+                tt.setEnabled(377, false);
+                tt.setEnabled(766, false);
 
                 system.getPageManager().filterVisible = false;
                 break;
             case MODE_ACTIVE:
-                tt.enableFlag(255, true);
-                tt.enableFlag(256, false);
-                tt.enableFlag(257, false);
-                tt.enableFlag(376, false);
-                tt.enableFlag(377, false);
-                tt.enableFlag(766, false);
+                tt.setEnabled(255, true);
+                tt.setEnabled(256, false);
+                tt.setEnabled(257, false);
+                tt.setEnabled(376, false);
+                tt.setEnabled(377, false);
+                tt.setEnabled(766, false);
 
                 system.getPageManager().filterVisible = false;
                 break;
             case MODE_FILTER:
-                tt.enableFlag(255, false);
-                tt.enableFlag(256, true);
-                tt.enableFlag(257, true);
-                tt.enableFlag(376, true);
-                tt.enableFlag(377, false);
+                tt.setEnabled(255, false);
+                tt.setEnabled(256, true);
+                tt.setEnabled(257, true);
+                tt.setEnabled(376, true);
+                tt.setEnabled(377, false);
                 // Flag 766 is switched on only for an item whose database update is possible.
                 // Otherwise it keeps its previous value in this mode.
                 if (item != null
                         && TableDbUpdater.create(item).canUpdate()) {
-                    tt.enableFlag(766, true);
+                    tt.setEnabled(766, true);
                 }
 
                 system.getPageManager().filterVisible = true;
                 break;
             case MODE_SELECT:
-                tt.enableFlag(255, false);
-                tt.enableFlag(256, false);
-                tt.enableFlag(257, false);
-                tt.enableFlag(376, false);
-                tt.enableFlag(766, false);
-                tt.enableFlag(377, true);
+                tt.setEnabled(255, false);
+                tt.setEnabled(256, false);
+                tt.setEnabled(257, false);
+                tt.setEnabled(376, false);
+                tt.setEnabled(766, false);
+                tt.setEnabled(377, true);
                 system.getPageManager().filterVisible = false;
                 break;
             case MODE_HIDDEN:
-                tt.enableFlag(255, false);
-                tt.enableFlag(256, false);
-                tt.enableFlag(257, false);
-                tt.enableFlag(376, false);
-                tt.enableFlag(377, false);
-                tt.enableFlag(766, false);
+                tt.setEnabled(255, false);
+                tt.setEnabled(256, false);
+                tt.setEnabled(257, false);
+                tt.setEnabled(376, false);
+                tt.setEnabled(377, false);
+                tt.setEnabled(766, false);
 
                 system.getPageManager().filterVisible = true;
                 break;

@@ -1081,7 +1081,7 @@ public class TableRefs {
             // an input cell was lost: fill the table with an error value
             for(int col = endCol; col > startCol; --col) {
                for(int row = endRow; row > startRow; --row) {
-                  value = ErrorValue.getError(13);
+                  value = ErrorValue.forCode(13);
                   setCellContent(sheet, row, col, value);
                }
             }

@@ -161,8 +161,7 @@ public class EditActions extends FileCommandHandler
         case 41: {
             // The action's current state picks the behaviour: 2 toggles the master view, 3 toggles
             // its title, anything else does nothing.
-            int state = control.getActionManager()
-                .getActionState(id, -1);
+            int state = control.getToolStates().getState(id, -1);
             switch (state) {
             case 2:
                 toggleMasterView();

@@ -190,6 +190,7 @@ public class EditorActions extends ShapeMenuHandler2 {
         }
 
         case 553:
+            System.err.println("DBG553 code2=" + code2);
             // code2 == 1 does nothing but still counts as handled.
             if (code2 != 1) {
                 insertObjectLink();
@@ -442,10 +443,11 @@ public class EditorActions extends ShapeMenuHandler2 {
         // document index, the current item's type, the object ID and a label built from the
         // object's name, a space and its ID.
         AppContext2 app = (AppContext2) context.getActionRouterState();
+        System.err.println("DBG insertObjectLink " + app + " " + context.getMediator() + " " + java.util.Arrays.toString(context.getMediator().getSelectedObjects()));
         ISolidObject object = context.getMediator().getSelectedObjects()[0];
         int type = ((DocumentModel) context.getMediator().getModel()).getCurrentItem().getType();
 
-        MacroFactory.showEditDialog(context, context.getFrame(), true, app.getDocument().getIndex(), type,
+        MacroFactory.showEditDialog(context, context.getFrame(), true, app.getDocumentModel().getIndex(), type,
                 object.getObjectID(), object.getName() + ' ' + object.getObjectID());
     }
 

@@ -305,9 +305,9 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		int style = code;
 		// All three menu entries follow the same state. When the entry is deselected, -1 clears
 		// the selection.
-		system.getMenuState().setIndex(311, selected ? style : -1);
-		system.getMenuState().setIndex(313, selected ? style : -1);
-		system.getMenuState().setIndex(314, selected ? style : -1);
+		system.getMenuState().setState(311, selected ? style : -1);
+		system.getMenuState().setState(313, selected ? style : -1);
+		system.getMenuState().setState(314, selected ? style : -1);
 		IShapeMediator shapeMediator = system.getShapeMediator();
 		AppContext2 appContext = (AppContext2) system.getActionRouterState();
 		PresentationModel model = appContext.getModel();
@@ -689,7 +689,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 			AppContext2 context = (AppContext2) system.getActionRouterState();
 			if (context.getFormatPainter().state == 2
 					&& system.getShapeMediator().getSelectedObjects() == null) {
-				system.getMenuState().setValue(288, 1);
+				system.getMenuState().setState(288, 1);
 			}
 
 			docType = context.getContextType();
@@ -923,21 +923,21 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		DocumentView2 docView = Lookup.forSystem(system);
 		if (docView == null)
 			return;
-		docView.getActions().applyStyleA(docView, system.getMenuState().getValue(402, 0));
+		docView.getActions().applyStyleA(docView, system.getMenuState().getState(402, 0));
 	}
 
 	public void applyStyleB() {
 		DocumentView2 docView = Lookup.forSystem(system);
 		if (docView == null)
 			return;
-		docView.getActions().applyStyleB(docView, system.getMenuState().getValue(404, 0));
+		docView.getActions().applyStyleB(docView, system.getMenuState().getState(404, 0));
 	}
 
 	public void applyStyleC() {
 		DocumentView2 docView = Lookup.forSystem(system);
 		if (docView == null)
 			return;
-		docView.getActions().applyStyleC(docView, system.getMenuState().getValue(405, 0));
+		docView.getActions().applyStyleC(docView, system.getMenuState().getState(405, 0));
 	}
 
 	public void clearFormats() {
@@ -1058,9 +1058,9 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 
 			system.getMenuState().setItem(521, style);
 
-			system.getMenuState().setProperty(522, 9, -1, style.getColor());
+			system.getMenuState().setItemState(522, 9, -1, style.getColor());
 		}
-		system.getMenuState().setIndex(510, 1);
+		system.getMenuState().setState(510, 1);
 		refreshFormatHint(view);
 		DialogUtil.update(view);
 		system.getActionRouter().refresh();
@@ -1075,7 +1075,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 
 		system.getMenuState().setItem(520, style);
 
-		system.getMenuState().setIndex(510, 1);
+		system.getMenuState().setState(510, 1);
 		refreshFormatHint(view);
 		DialogUtil.update(view);
 	}
@@ -1095,7 +1095,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 
 		system.getMenuState().setItem(521, entry);
 
-		system.getMenuState().setIndex(510, 1);
+		system.getMenuState().setState(510, 1);
 		refreshFormatHint(view);
 	}
 
@@ -1325,13 +1325,13 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 
 			// After a style pick, the properties of the size entry are cleared. The size and
 			// colour cases below clear the other entries the same way.
-			system.getMenuState().setProperty(521, -1, -1, null);
+			system.getMenuState().setItemState(521, -1, -1, null);
 
 			return true;
 		case 521:
 			applyCellSizeFromValue((ComboBox) button, view);
 
-			system.getMenuState().setProperty(520, -1, -1, null);
+			system.getMenuState().setItemState(520, -1, -1, null);
 
 			return true;
 		case 522:
@@ -1377,7 +1377,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 			// returns without any change.
 			if (intParam == 41) {
 				selectedColor = ColorChooser.choose(2, system.getFrame(), "颜色", (Color) system
-						.getMenuState().getProperty(type, 9));
+						.getMenuState().getItemValue(type, 9));
 				if (selectedColor == null) {
 					return true;
 				}
@@ -1388,13 +1388,13 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 				int index = intParam & 0x3F;
 				selectedColor = index == 40 ? null : PaletteColors.colors[index];
 			}
-			system.getMenuState().setProperty(type, 9, -1, selectedColor);
+			system.getMenuState().setItemState(type, 9, -1, selectedColor);
 
 			applyCellColorPalette(selectedColor, view);
 
-			system.getMenuState().setProperty(520, -1, -1, null);
+			system.getMenuState().setItemState(520, -1, -1, null);
 
-			system.getMenuState().setProperty(521, -1, -1, null);
+			system.getMenuState().setItemState(521, -1, -1, null);
 
 			return true;
 		case 565:
@@ -1431,7 +1431,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		// it is set, 0 is applied. Other values become the new saved alignment. For example, with
 		// 2 saved, one toggle applies 2 and a second applies 0.
 		if (value == 5) {
-			boolean isSelected2 = system.getMenuState().getProperty(312, 8) != null;
+			boolean isSelected2 = system.getMenuState().getItemValue(312, 8) != null;
 			if (!isSelected2) {
 				value = system.getFormatState().alignment;
 			} else {
@@ -1462,9 +1462,9 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		}
 		// The property is set to TRUE for any non-zero alignment. The next toggle reads it to
 		// decide.
-		system.getMenuState().setProperty(312, 8, 5, value != 0 ? Boolean.TRUE
+		system.getMenuState().setItemState(312, 8, 5, value != 0 ? Boolean.TRUE
 				: null);
-		system.getMenuState().updateMode(312, system.getFormatState().alignment);
+		system.getMenuState().setState(312, system.getFormatState().alignment);
 	}
 
 	private void setVerticalAlignMenu(int param) {
@@ -1474,7 +1474,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		// 0 is the toggle value. When property 576/8 is unset, the saved vertical alignment is
 		// applied; otherwise 0 stays. Non-zero values are saved.
 		if (value == 0) {
-			boolean isSelected2 = system.getMenuState().getProperty(576, 8) != null;
+			boolean isSelected2 = system.getMenuState().getItemValue(576, 8) != null;
 			if (!isSelected2) {
 				value = system.getFormatState().verticalAlignment;
 			}

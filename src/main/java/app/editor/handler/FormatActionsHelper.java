@@ -286,8 +286,9 @@ public class FormatActionsHelper {
 		keep(view, "style", item);
 	}
 
+	/** Insert merge field (468): the field named by the picked item goes in at the caret. */
 	public void applyText(DocumentView2 view, Object item) {
-		keep(view, "text", item);
+		merge(view).insertMergeField((String) item, view.getCaret().getPosition());
 	}
 
 	public void applyNumber(DocumentView2 view, Object item) {
@@ -309,7 +310,8 @@ public class FormatActionsHelper {
 	/** The data source range picked in MailMergeDialog (element 0) becomes the document's mail merge source. */
 	public void applyAction56(DocumentView2 view, Object value) { merge(view).setRange((emo.doors.event.DoorEvent) ((java.util.List) value).get(0)); }
 	public void applyAction62(DocumentView2 view, Object value) { keep(view, "action62", value); }
-	public void applyAction119(DocumentView2 view, Object value) { keep(view, "action119", value); }
+	/** Merge to new document (MergeDialog): the records chosen ({-1} all, {-2} the current one, else from..to). */
+	public void applyAction119(DocumentView2 view, Object value) { merge(view).mergeSelected((app.editor.view.DocumentEditor) view, (int[]) value); }
 	public void applyAction120(DocumentView2 view, Object value) { keep(view, "action120", value); }
 	public void applyAction77(DocumentView2 view, int kind, Object value) { keep(view, "action77", value); }
 	/** The merge settings (MergeSettingsDialog) go to the document's mail merge. */
@@ -446,6 +448,15 @@ public class FormatActionsHelper {
 	public void applySettings(DocumentView2 view, java.util.Vector operations) {
 		Object last = operations == null || operations.isEmpty() ? null : operations.get(operations.size() - 1);
 		keep(view, "pageSettings", last);
+		// line numbers changed (part 4: 271 on 2 / off 0; 274 numbering by page 0, section 1, continuous 2) go to
+		// the document's page settings, which the page setup's line number dialog works on
+		if (last instanceof app.dialog.DocSettings && ((app.dialog.DocSettings) last).isModified(4) && view != null) {
+			app.system.AppSystem system = view.getSystem();
+			emo.file.print.DocumentInfo info = emo.file.print.DocumentInfo.create(
+					system.getDoorManager().getActiveDocument(), null, system.viewMode);
+			info.setLineNumbering(((app.dialog.DocSettings) last).getInt(271));
+			info.setLineRestart(((app.dialog.DocSettings) last).getInt(274));
+		}
 	}
 	public void refreshView(DocumentView2 view, int what) { view.refresh(); }
 	public void pasteFormat(DocumentView2 view, Object source) { keep(view, "pastedFormat", source); }

@@ -693,7 +693,7 @@ public class FormulaBar extends BasePanel
                         editFlags |= 0x10;
                     } // end of if
                 } // end of if
-            } else if (context.getToolStates().isSelected(360)) {
+            } else if (context.getToolStates().isChecked(360)) {
                 ISolidObject[] objects;
                 if (comments != null) {
                     objects = comments.getSelectedObjects();
@@ -4283,7 +4283,7 @@ public class FormulaBar extends BasePanel
             NameNavigator.navigate(workbook, sheet, refs, view);
             // After navigating with action 360 selected, the view returns to object selection with
             // focus on the grid.
-            if (context.getToolStates().isSelected(360)) {
+            if (context.getToolStates().isChecked(360)) {
                 view.getAppSystem().getAutoShapeManager().setSelectObjectMode();
                 view.getGridComponent().requestFocusInWindow();
             }

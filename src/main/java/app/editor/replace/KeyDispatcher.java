@@ -258,7 +258,7 @@ public class KeyDispatcher {
                     if (sheetView.getWindow().isPrintable()) {
                         return false;
                     }
-                    if (sheetView.getSystem().getToolStates().isEnabled(360) || sheetView.getSystem().getToolStates().getIntValue(361) != 65535) {
+                    if (sheetView.getSystem().getToolStates().isEnabled(360) || sheetView.getSystem().getToolStates().getState(361, 0) != 65535) {
                         sheetView.getSystem().getAutoShapeManager().resetButton();
                     }
 
@@ -286,9 +286,9 @@ public class KeyDispatcher {
                         // The four settings below all take the inverse of the sheet's editable
                         // state.
                         boolean hide = sheetView.getSheet().isEditable();
-                        system.getToolStates().setState(251, !hide);
+                        system.getToolStates().setSelected(251, !hide);
                         system.editorManager.setFlag(14, !hide);
-                        system.getToolStates().setState(595, !hide);
+                        system.getToolStates().setSelected(595, !hide);
                         system.getLayoutHelper().applyFlag(system, !hide);
                         sheetView.refreshLayout();
                         sheetView.updateView();

@@ -238,11 +238,12 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         repaint();
     }
 
-    /** Replaces the text from start to end by the new text; the caret goes after it. */
+    /** Replaces the text from start to end by the new text (a tracked change while tracking); the caret goes after it. */
     public void replaceText(String value, long start, long end, TextStyle style) {
         int from = (int) clamp(Math.min(start, end));
         int to = (int) clamp(Math.max(start, end));
         String insert = value == null ? "" : value;
+        app.io.track.TrackedChanges.changed(this, from, to, insert);
         text.replace(from, to, insert);
         if (style != null) {
             textStyle = style;
@@ -475,6 +476,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         this.document = document;
         if (document != null) {
             document.setView(this);
+            text = new StringBuilder(document.getText(0L, document.getLength(0L)));
         }
     }
 
@@ -1336,28 +1338,26 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
 
     /** The offset where the page (from 0) starts (see getPageCount); the text's end past the last page. */
     public long getPageStart(int page) {
-        int p = 0;
-        int start = 0;
-        for (int i = 0; i < text.length() && p < page; i++) {
-            if (text.charAt(i) == '\f' || i + 1 - start >= 3000) {
-                p++;
-                start = i + 1;
-            }
-        }
-        return p < page ? text.length() : start;
+        int[] at = walkPages(text.length(), page);
+        return at[0] < page ? text.length() : at[1];
     }
 
     /** The page (from 0) the offset is on (see getPageCount). */
     public int getPageOf(long position) {
+        return walkPages(position, Integer.MAX_VALUE)[0];
+    }
+
+    /** Walks the pages (the rule of getPageCount) up to the offset or to the start of the page, whichever comes first: {page, its start}. */
+    private int[] walkPages(long position, int page) {
         int p = 0;
         int start = 0;
-        for (int i = 0; i < text.length() && i < position; i++) {
+        for (int i = 0; i < text.length() && i < position && p < page; i++) {
             if (text.charAt(i) == '\f' || i + 1 - start >= 3000) {
                 p++;
                 start = i + 1;
             }
         }
-        return p;
+        return new int[] {p, start};
     }
 
     private final java.util.Map<Integer, Object> attributes = new java.util.HashMap<>();

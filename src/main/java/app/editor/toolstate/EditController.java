@@ -82,12 +82,9 @@ public class EditController {
 		view.setZoom(Math.max(10, Math.min(500, percent)) / 100f);
 	}
 
-	/** Removes the watermark of the document view (kept by app.writer.layout.FocusUtil). */
+	/** Removes the watermark of the view's document (kept by app.writer.layout.FocusUtil). */
 	public void clearWatermark(DocumentView2 view) {
-		if (view != null) {
-			view.putClientProperty(app.writer.layout.FocusUtil.WATERMARK_KEY, null);
-			view.repaint();
-		}
+		app.writer.layout.FocusUtil.clearWatermark(view);
 	}
 
 	/** Puts the view's document into the view mode and shows the view again. */

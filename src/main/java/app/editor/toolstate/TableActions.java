@@ -134,6 +134,21 @@ public class TableActions extends app.dragdrop.SelectionContext {
      * Inserts an empty cell in place of the caret's cell (InsertCellDialog, the active cell moving right): its
      * paragraph mark goes before the cell's; that cell and the row's later cells move one column right.
      */
+    /** Applies the table options dialog's changed values to the options of the caret's table. */
+    public void setTableOptions(TableDoc t, app.table.dialog.LayoutItem changes) {
+        app.text.table.RowSet table = app.tools.common.UnitConverter.findSheet(t.getSelectionStart(), t.getCalcContext());
+        if (table == null || changes == null) {
+            return;
+        }
+        app.base.model.table.TableProperties options = table.getTableProperties();
+        if (changes.isLeftChanged()) options.setLeftMargin(changes.getLeft());
+        if (changes.isRightChanged()) options.setRightMargin(changes.getRight());
+        if (changes.isTopChanged()) options.setTopMargin(changes.getTop());
+        if (changes.isBottomChanged()) options.setBottomMargin(changes.getBottom());
+        if (changes.isSpacingChanged()) options.setCellSpacing(changes.getSpacing());
+        if (changes.isAutoFitChanged()) options.setAutoFit(changes.isAutoFit());
+    }
+
     public void insertCell(TableDoc t) {
         app.base.text.model.CalcContext doc = t.getCalcContext();
         app.text.table.RowSet table = app.tools.common.UnitConverter.findSheet(t.getSelectionStart(), doc);

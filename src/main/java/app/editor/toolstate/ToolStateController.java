@@ -102,18 +102,18 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
     protected void initDefaults() {
         if (defaultsApplied) {
             ActionTable toolStates = context.getToolStates();
-            toolStates.setValue(388, "");
+            toolStates.setItem(388, "");
             toolStates.setEnabled(82, true);
             toolStates.setEnabled(402, true);
             toolStates.setEnabled(403, true);
             toolStates.setEnabled(404, true);
             toolStates.setEnabled(405, true);
             SystemInfo defaults = SystemInfo.getInstance();
-            toolStates.setValue(520, defaults.primaryText());
-            toolStates.setValue(521, defaults.primaryText());
-            toolStates.setValue(522, defaults.secondaryText());
+            toolStates.setItem(520, defaults.primaryText());
+            toolStates.setItem(521, defaults.primaryText());
+            toolStates.setItem(522, defaults.secondaryText());
             toolStates.removeFlags(172, 536870912);
-            toolStates.setIntValue(-40, 9);
+            toolStates.setState(-40, 9);
             defaultsApplied = false;
         }
     }
@@ -662,8 +662,8 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
                 break;
             case 3:
             case 6:
-                togglable.orFlagsForChars("", 536870912);
-                togglable.orFlagsForChars("", 536870912);
+                togglable.applyFlagsForChars("", 536870912);
+                togglable.applyFlagsForChars("", 536870912);
                 if (panel_mode == 6) {
                     togglable.removeFlags(38, -536870913);
                     togglable.removeFlags(21, -536870913);
@@ -675,34 +675,34 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
                 }
                 break;
             case 4:
-                togglable.orFlagsForChars("", 536870912);
+                togglable.applyFlagsForChars("", 536870912);
                 break;
             case 1:
-                togglable.orFlagsForChars("", 536870912);
+                togglable.applyFlagsForChars("", 536870912);
                 break;
             case 2:
-                togglable.orFlagsForChars("", 536870912);
+                togglable.applyFlagsForChars("", 536870912);
                 togglable.removeFlags(82, -536870913);
                 break;
         }
 
-        togglable.enableFlag(-44, panel_mode != 4 ? true : false);
+        togglable.setEnabled(-44, panel_mode != 4 ? true : false);
 
 
         boolean genable = panel_mode == 2 || panel_mode == 3 ? false : true;
-        togglable.enableFlag(23, genable);
-        togglable.enableFlag(-30, genable);
+        togglable.setEnabled(23, genable);
+        togglable.setEnabled(-30, genable);
 
-        togglable.enableFlag(681, panel_mode == 0 ? true : false);
+        togglable.setEnabled(681, panel_mode == 0 ? true : false);
 
         boolean fenable = panel_mode == 3 || panel_mode == 6 ? true : false;
-        togglable.enableFlag(-36, fenable == false ? true : false);
-        togglable.enableFlag(-37, fenable == false ? true : false);
-        togglable.enableFlag(-35, fenable == false ? true : false);
-        togglable.enableFlag(-29, fenable == false ? true : false);
+        togglable.setEnabled(-36, fenable == false ? true : false);
+        togglable.setEnabled(-37, fenable == false ? true : false);
+        togglable.setEnabled(-35, fenable == false ? true : false);
+        togglable.setEnabled(-29, fenable == false ? true : false);
 
-        togglable.enableFlag(-65, genable);
-        togglable.enableFlag(-16, genable);
+        togglable.setEnabled(-65, genable);
+        togglable.setEnabled(-16, genable);
     }
 
     public void onRefreshPanel(DocumentView2 doc, int panel_mode) {
@@ -1265,24 +1265,24 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         ActionTable at = context.getToolStates();
 
         if(ThemeManager.osType==1){
-            at.enableFlag(747, false);
-            at.enableFlag(748, false);
-            at.enableFlag(749, false);
-            at.enableFlag(750, false);
-            at.enableFlag(751, false);
-            at.enableFlag(752, false);
-            at.enableFlag(754, false);
+            at.setEnabled(747, false);
+            at.setEnabled(748, false);
+            at.setEnabled(749, false);
+            at.setEnabled(750, false);
+            at.setEnabled(751, false);
+            at.setEnabled(752, false);
+            at.setEnabled(754, false);
             return;
         }
 
         Document2 doc = fti.getSystem().getDocument();
-        at.enableFlag(747, canMergeDoor(doc));
-        at.enableFlag(748, hasDoorTypeOne(doc));
-        at.enableFlag(749, canSplitDoor(doc));
-        at.enableFlag(750, hasDoorTypeTwo(doc));
-        at.enableFlag(751, isDoorTypeTwoAny(doc));
-        at.enableFlag(752, isDoorNotFull(doc));
-        at.enableFlag(754, isDoorAlwaysAllowed(doc));
+        at.setEnabled(747, canMergeDoor(doc));
+        at.setEnabled(748, hasDoorTypeOne(doc));
+        at.setEnabled(749, canSplitDoor(doc));
+        at.setEnabled(750, hasDoorTypeTwo(doc));
+        at.setEnabled(751, isDoorTypeTwoAny(doc));
+        at.setEnabled(752, isDoorNotFull(doc));
+        at.setEnabled(754, isDoorAlwaysAllowed(doc));
     }
 
     private boolean canMergeDoor(Document2 doc) {

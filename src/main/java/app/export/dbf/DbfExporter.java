@@ -548,7 +548,7 @@ public class DbfExporter implements ExportHandler {
                         case 2883584: // 公式结果
                             Object o = ((FormulaValue)obj).getResult();
                             if (o instanceof ErrorValue) {
-                                s = ((ErrorValue)o).getErrorText();
+                                s = ((ErrorValue)o).getDisplayText();
                             } else {
                                 s = o.toString();
                             }
@@ -560,7 +560,7 @@ public class DbfExporter implements ExportHandler {
                             s = SheetUtil.getCellText ((SharedFormula)obj);
                             break;
                         case 2752512: // 错误值
-                            s = ((ErrorValue)obj).getErrorText();
+                            s = ((ErrorValue)obj).getDisplayText();
                             break;
 						case -1879048210: // 数值/日期
 						case -1879048209:
@@ -865,7 +865,7 @@ public class DbfExporter implements ExportHandler {
                                 }
                             }
                         } else if (o instanceof ErrorValue) {
-                            String o2 = ((ErrorValue)o).getErrorText();
+                            String o2 = ((ErrorValue)o).getDisplayText();
                             fieldTypes[k] = charType;
                             if (fieldLengths[k] < o2.length()) {
                                 fieldLengths[k] = o2.length();

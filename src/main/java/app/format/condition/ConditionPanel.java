@@ -324,7 +324,7 @@ public class ConditionPanel extends ConditionPanelBase implements ActionListener
         if (value instanceof String) {
             String text = (String)value;
             if (text != null && text.length() != 0) {
-                if (ErrorValue.findError(text) != null) {
+                if (ErrorValue.parse(text) != null) {
                     return true;
                 }
             } else {

@@ -1402,7 +1402,7 @@ public class BorderPainter implements Disposable, EditorContext {
                     EmbedHelper.embedInto(cedit, book, "数据透视表");
                 }
             }
-            sourceSheet.getControl().getMainControl().getToolStates().setMask(43, -9);
+            sourceSheet.getControl().getMainControl().getToolStates().removeFlags(43, -9);
             SheetView currentSV = (SheetView) sourceSheet.getControl().getMainControl().getCurrentPage();
             if (currentSV != null) {
                 cellPainter.attach(currentSV);
@@ -2509,7 +2509,7 @@ public class BorderPainter implements Disposable, EditorContext {
 		}
 		// For 2, "x", 4 the result is 6 / 2 = 3.0. Non-numbers are neither summed nor counted.
 		if(entered == 0) {
-			return ErrorValue.valueOf(8);
+			return ErrorValue.forCode(8);
 		}
 		return result / entered;
 	}
@@ -2591,7 +2591,7 @@ public class BorderPainter implements Disposable, EditorContext {
 		// STDEV and VAR divide by n − 1, so they need at least two values.
 		if((entered == 0)
 				|| (entered == 1 && (criteria == 7 || criteria == 9))) {
-			return ErrorValue.valueOf(8);
+			return ErrorValue.forCode(8);
 		}
 		// Computational form n·Σx² − (Σx)². For 1, 2, 3: n = 3, Σx² = 14, Σx = 6, m = 42 − 36 = 6,
 		// so VAR = 6/6 = 1 and VARP = 6/9 ≈ 0.667.

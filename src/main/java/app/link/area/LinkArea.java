@@ -1536,7 +1536,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
         } else {
             // The displayed width is divided by the left margin to get the sheet width. For
             // example, 150 at margin 1.5 stores 100.
-            sheet.setColumnWidth(column, (int) (width / getLeftMargin() + 0.5), true);
+            sheet.setColumnWidth(column, (int) (width / getLeftMargin() + 0.5), true, 0);
             // An already visible column is synced through LinkOps. A hidden one is only unhidden.
             if ( sheet.isColumnHidden(column) ) {
                 sheet.setColumnHidden(column, false);

@@ -195,7 +195,7 @@ public class MacroAssignDialog extends KeyNavDialog implements ActionListener, L
                 macroEntry = this.macroService.findMacro(this.owner.getDoorManager().getDocKey(), "RecordMacros");
             }
             this.saveMacro(macroEntry, selectedName);
-            this.owner.getToolStates().setState(187, false);
+            this.owner.getToolStates().setSelected(187, false);
         } else if (source == this.editButton) {
             if (!this.canEditMacro(this.owner.getDoorManager().getActiveDocument())) {
                 return;
@@ -208,7 +208,7 @@ public class MacroAssignDialog extends KeyNavDialog implements ActionListener, L
             final String encode = MacroCodec.encode(this.selectedName);
             final MacroEntry macroEntry2 = this.macroService.findMacro(this.owner.getDoorManager().getDocKey(), "RecordMacros");
             AppContext2.saveRecordedMacro(this.owner, macroEntry2, encode);
-            this.owner.getToolStates().setState(187, false);
+            this.owner.getToolStates().setSelected(187, false);
         } else if (source == this.recordButton) {
             this.setVisible(false);
             final RecordDialog recordDialog = new RecordDialog(this.owner, this.owner.getHostFrame(), true);
@@ -218,7 +218,7 @@ public class MacroAssignDialog extends KeyNavDialog implements ActionListener, L
                 this.owner.getPageManager().setAllowed(true);
                 this.owner.editorManager.setFlag(15, true);
                 try {
-                    this.owner.getToolStates().setState(188, true);
+                    this.owner.getToolStates().setSelected(188, true);
                     // The recorded macro is saved under its full name, for example
                     // "RecordMacros.Macro1".
                     AppContext2.documentModel().saveRecordedName(AppContext2.sessionKey(), this.cellRow, this.cellCol, "RecordMacros." + RecordDialog.getRecordName());
@@ -226,7 +226,7 @@ public class MacroAssignDialog extends KeyNavDialog implements ActionListener, L
                     ErrorLog.log("MA074018", ex);
                 }
             } else {
-                this.owner.getToolStates().setState(188, false);
+                this.owner.getToolStates().setSelected(188, false);
                 this.owner.editorManager.setFlag(15, false);
             }
             this.close();

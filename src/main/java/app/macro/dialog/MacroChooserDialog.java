@@ -539,7 +539,7 @@ public class MacroChooserDialog extends KeyNavDialog implements ActionListener, 
 			openMacro();
 		} else if (source == cancelButton){
 			// Every path that closes the dialog clears tool state 187.
-			app2.getToolStates().setState(187, false);
+			app2.getToolStates().setSelected(187, false);
 			setVisible(false);
 			close();
 		} else if (source == editButton){
@@ -556,7 +556,7 @@ public class MacroChooserDialog extends KeyNavDialog implements ActionListener, 
 			MainFrame frame = AppContext.getMainFrame(app2);
 			frame.toFront();
 			frame.setState(0);
-			app2.getToolStates().setState(187, false);
+			app2.getToolStates().setSelected(187, false);
 			if (mode == 2){
 				// Prefixes the module name when the file name lacks it, so the key passed on reads
 				// "project!module.name".
@@ -615,7 +615,7 @@ public class MacroChooserDialog extends KeyNavDialog implements ActionListener, 
 			}
 			MacroEntry macro = model.findMacro(owner, docName);
 			removeMacro(macro, deleteName);
-			app2.getToolStates().setState(187, false);
+			app2.getToolStates().setSelected(187, false);
 			macroListModel.remove(curr);
 			int count = macroList.getModel().getSize();
 			if (count != 0){
@@ -651,7 +651,7 @@ public class MacroChooserDialog extends KeyNavDialog implements ActionListener, 
 			MainFrame frame = AppContext.getMainFrame(app2);
 			frame.toFront();
 			frame.setState(0);
-			app2.getToolStates().setState(187, false);
+			app2.getToolStates().setSelected(187, false);
 			entry.rename(tmp);
 			close();
 		}
@@ -954,7 +954,7 @@ public class MacroChooserDialog extends KeyNavDialog implements ActionListener, 
 		super.processWindowEvent(evt);
 		// Closing from the window frame also clears tool state 187.
 		if (evt.getID() == WindowEvent.WINDOW_CLOSING){
-			app2.getToolStates().setState(187, false);
+			app2.getToolStates().setSelected(187, false);
 		}
 	}
 

@@ -141,14 +141,14 @@ public class PastePopup extends JPanel implements ActionListener {
 
         AppSystem editor = view.getSystem();
         ActionTable actionTable = editor.getToolStates();
-        if (!actionTable.isEnabled2(285)) {
+        if (!actionTable.isEnabled(285)) {
             return;
         }
         if (view instanceof BaseStyledPane && ((BaseStyledPane) view).isRestricted()) {
             return;
         }
         boolean inactive = editor.getDocumentState().activeIndex == -1;
-        if (!editor.getLayoutHelper().isActive() || !actionTable.isEnabled2(22) || !AppLookup.isSupportedMode(view.getMode()) || inactive) {
+        if (!editor.getLayoutHelper().isActive() || !actionTable.isEnabled(22) || !AppLookup.isSupportedMode(view.getMode()) || inactive) {
             return;
         }
 

@@ -45,6 +45,8 @@ public class ChartContent implements emo.interfaces.graphics.SolidContentInterfa
 	public ChartContent(ChartControl chart) {
 		this(chart.getModel(), chart.getBook());
 		this.chartControl = chart;
+		this.changeLog = chart.changeLog;
+		this.cellIndex = chart.cellIndex;
 	}
 
 	/** A drawn object showing a chart is of object type 3 (the type ShapeObject takes from its content). */
@@ -236,9 +238,14 @@ public class ChartContent implements emo.interfaces.graphics.SolidContentInterfa
 		setCell(getChangeLog(), chartId);
 	}
 
-	/** Saves the chart into the store at index: the chart is then kept there. */
+	/**
+	 * Saves the chart into the store at index: the chart is then kept there. Index 48 names the data
+	 * of a drawn object (id its data pointer) that shows the chart: the chart stays in its cell.
+	 */
 	public void justSave(Object context, emo.doors.ChangeLog log, int index, int id, boolean copy, int flags) {
-		setCell(log, index);
+		if (index != 48) {
+			setCell(log, index);
+		}
 	}
 
 	/** R4A: the chart of the content as drawn at a scale (the one ChartControl; the scale is set on it). */

@@ -8,7 +8,7 @@ import java.util.Vector;
 /**
  * The cell value choice of a text table (TableDialogHelper.getValueItems: sort ascending,
  * descending, italic, align right; the first limit items are offered): the choice goes back as
- * type 47.
+ * type 216 (47 is the delete cells dialog's).
  */
 public class CellValueDialog extends TableChoiceDialog {
 
@@ -19,7 +19,7 @@ public class CellValueDialog extends TableChoiceDialog {
 
     protected void accept() {
         if (receiver != null && list.getSelectedIndex() >= 0) {
-            receiver.execute(choice(), 47, 0);
+            receiver.execute(choice(), 216, 0);
         }
     }
 }

@@ -7,7 +7,8 @@ import java.util.Vector;
 
 /**
  * The cell layout choice of a text table (TableDialogHelper.getFilterItems: align left, centre,
- * show the frame, show the borders): the choice goes back as type 46. Shown by the caller.
+ * show the frame, show the borders): the choice goes back as type 222 (46 is the
+ * insert cells dialog's). Shown by the caller.
  */
 public class FilterDialog extends TableChoiceDialog {
 
@@ -24,7 +25,7 @@ public class FilterDialog extends TableChoiceDialog {
 
     protected void accept() {
         if (receiver != null && list.getSelectedIndex() >= 0) {
-            receiver.execute(choice(), 46, 0);
+            receiver.execute(choice(), 222, 0);
         }
     }
 }

@@ -32,6 +32,16 @@ public final class TableDialogHelper {
         return new Vector(java.util.Arrays.asList(Boolean.FALSE, 1, 2, 15, 63 - others, Boolean.FALSE, Boolean.FALSE, 0, 1, 1));
     }
 
+    /**
+     * What the table options dialog starts from: the options of the caret's table, the view's zoom
+     * (percent) and the cells' format (no style of their own); null when the caret is in no table.
+     */
+    public static Vector getOptionItems(TableDoc table) {
+        app.text.table.RowSet rows = app.tools.common.UnitConverter.findSheet(table.getSelectionStart(), table.getCalcContext());
+        return rows == null ? null : new Vector(java.util.Arrays.asList(rows.getTableProperties(),
+                Integer.valueOf(Math.round(table.getView().getZoom() * 100)), new app.table.format.CellFormat()));
+    }
+
     /** The table's style ids (the style kept on the table, else none). */
     public static int[] getStyleIndexes(TableDoc table) {
         Object s = table == null ? null : table.getProperty("style");

@@ -1,63 +1,50 @@
 package app.sheet.dialog;
 
 import app.data.cell.source.DataSource;
-import app.image.ImageSize;
+import app.table.dialog.TableOptionsDialog;
+import app.ui.ActionButton2;
+import app.ui.KeyNavDialog;
+import app.ui.TextLabel2;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.Frame;
-import java.awt.GridLayout;
-
-import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
-import javax.swing.JSpinner;
-import javax.swing.SpinnerNumberModel;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Vector;
 
 /**
- * Table properties of a text table: its columns and rows. On OK the size goes back as type 36.
+ * Table properties of the text table at the caret: its options button opens the table options dialog
+ * (default cell margins, spacing, automatic fitting), which hands its result to the receiver (66).
  */
-public class TablePropertiesDialog extends JDialog {
+public class TablePropertiesDialog extends KeyNavDialog implements ActionListener {
 
+    private static int savedState;
     private final DataSource receiver;
-    private final JSpinner columns;
-    private final JSpinner rows;
-    private ImageSize result;
+    private final Vector options;
+    private final ActionButton2 optionsButton;
 
-    public TablePropertiesDialog(Frame owner, ImageSize size, DataSource receiver) {
-        super(owner, "表格属性", true);
+    /** options: what the table options dialog starts from (TableDialogHelper.getOptionItems). */
+    public TablePropertiesDialog(Frame owner, Vector options, DataSource receiver) {
+        super(owner, true);
         this.receiver = receiver;
-        columns = new JSpinner(new SpinnerNumberModel(Math.max(1, size == null ? 5 : size.getColumns()), 1, 63, 1));
-        rows = new JSpinner(new SpinnerNumberModel(Math.max(1, size == null ? 2 : size.getRows()), 1, 32767, 1));
-        JPanel fields = new JPanel(new GridLayout(0, 2, 6, 4));
-        fields.add(new JLabel("列数(C):"));
-        fields.add(columns);
-        fields.add(new JLabel("行数(R):"));
-        fields.add(rows);
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        JButton ok = new JButton("确定");
-        JButton cancel = new JButton("取消");
-        ok.addActionListener(e -> accept());
-        cancel.addActionListener(e -> dispose());
-        buttons.add(ok);
-        buttons.add(cancel);
-        getContentPane().add(fields, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        pack();
-        setLocationRelativeTo(owner);
-        setVisible(true);
+        this.options = options;
+        setTitle("表格属性");
+        int width = 240;
+        new TextLabel2("表格", width).added(contentPanel, 0, 0);
+        optionsButton = new ActionButton2("选项(O)...", 'O', contentPanel, width - 90, 24, 90, this);
+        optionsButton.addActionListener(this);
+        optionsButton.setEnabled(options != null);
+        defaultButton = new ActionButton2("确定", contentPanel, width - 155, 60, this);
+        altButton = new ActionButton2("取消", contentPanel, width - 74, 60, this);
+        defaultButton.addActionListener(this);
+        savedState = init(savedState, width, 82);
+        show();
     }
 
-    private void accept() {
-        result = new ImageSize(((Number) columns.getValue()).intValue(), ((Number) rows.getValue()).intValue());
-        dispose();
-        if (receiver != null) {
-            receiver.execute(result, 36, 0);
+    public void actionPerformed(ActionEvent e) {
+        if (e.getSource() == optionsButton) {
+            new TableOptionsDialog(this, true, options, receiver).show();
+        } else if (e.getSource() == defaultButton) {
+            close();
         }
-    }
-
-    public ImageSize getResult() {
-        return result;
     }
 }

@@ -305,7 +305,7 @@ public class ReviewController implements DocumentWindow {
             AppSystem app=rs.getDocument().getMainWindow();
             if (!this.committed) {
                 this.panel.setStatusFor(rs, "就绪");
-                if (!app.getToolStates().isToolEnabled(360) && !rs.isProtected() && !((CellExtension)rs.getExtension()).isAllowed()){
+                if (!app.getToolStates().isEnabled(360) && !rs.isProtected() && !((CellExtension)rs.getExtension()).isAllowed()){
                     app.getActionRouter().reset();
                 }
             }else{
@@ -344,9 +344,9 @@ public class ReviewController implements DocumentWindow {
         snap=this.app.getLayoutHelper().isLocked(null);
         this.app.getToolStates().setItemState(249, 10, 0, snap ? Boolean.TRUE : null);
         if (Boolean.TRUE.equals(this.app.getPageManager().lockState) && !snap) {
-            this.app.getToolStates().setItemEnabled(714, true);
+            this.app.getToolStates().setEnabled(714, true);
         } else {
-            this.app.getToolStates().setItemEnabled(714, false);
+            this.app.getToolStates().setEnabled(714, false);
         }
     }
     public void setItemLevel(Sheet rs,int level){
@@ -437,7 +437,7 @@ public class ReviewController implements DocumentWindow {
         app.setDrawComponent(index);
     }
     public boolean contains(AppSystem system){
-        return system.getToolStates().isToolEnabled(341);
+        return system.getToolStates().isEnabled(341);
     }
     public void setActive(boolean flag){
         this.pinned=flag;

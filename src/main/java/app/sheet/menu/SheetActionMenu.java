@@ -389,7 +389,7 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
                 }
                 // The stored color can be null, and null is also passed on to
                 // applyBackgroundColor.
-                context.getToolStates().setStateObject(cmdId, 9, 0, color);
+                context.getToolStates().setItemState(cmdId, 9, 0, color);
             }
             this.applyBackgroundColor(color, table);
             return true;
@@ -500,7 +500,7 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
 
     public void openTableProperties(TableDoc table) {
         AppLookup.rememberTable(table);
-        new TablePropertiesDialog(this.context.getHostFrame(), ImageSize.of(this.context), this);
+        new TablePropertiesDialog(this.context.getHostFrame(), TableDialogHelper.getOptionItems(table), this);
     }
 
     public void onEnter() {
@@ -629,6 +629,26 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
                     table.getActions().alignRight(table);
                 }
             }
+        } else if (type == 222 && action == 0) {
+            // the cell choice of command 222 (FilterDialog): left, centre, outer frame, borders
+            int choice = ((Integer) ((Vector<?>) cmd).elementAt(0)).intValue();
+            if (choice <= 1) {
+                table.getActions().setAlignment(table, choice == 0);
+            } else if (choice == 2) {
+                table.getActions().setFrameVisible(table, true);
+            } else {
+                table.getActions().setBorderVisible(table, true);
+            }
+        } else if (type == 216 && action == 0) {
+            // the value choice of command 216 (CellValueDialog): ascending, descending, italic, right
+            int choice = ((Integer) ((Vector<?>) cmd).elementAt(0)).intValue();
+            if (choice <= 1) {
+                table.getActions().setSorted(table, choice == 0);
+            } else if (choice == 2) {
+                table.getActions().toggleItalic(table);
+            } else {
+                table.getActions().alignRight(table);
+            }
         } else if (type == 63) {
             if (action == 0) {
                 Vector<?> v = (Vector<?>) cmd;
@@ -653,7 +673,7 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
             }
         } else if (type == 66) {
             if (action == 0) {
-                ((SelectionContext) table.getActions()).setRangeLabel(table, cmd);
+                table.getActions().setTableOptions(table, (app.table.dialog.LayoutItem) cmd);
             }
         } else if (type == 68) {
             Vector<?> v = (Vector<?>) cmd;
@@ -678,12 +698,12 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
                     StylePalette.getInstance().selectIndex(idx + 1);
                 }
                 StyleItem si = usesCurrent ? StylePalette.getInstance().getCurrent() : StylePalette.getInstance().getDefault();
-                context.getToolStates().setStateValue(520, si);
-                context.getToolStates().setStateValue(521, si);
+                context.getToolStates().setItem(520, si);
+                context.getToolStates().setItem(521, si);
                 Color color = si.getColor();
                 // Tool state 522 gets flag -1 when the item has a color and 0 when it has none.
                 int colorFlag = color != null ? -1 : 0;
-                context.getToolStates().setStateObject(522, 9, colorFlag, si.getColor());
+                context.getToolStates().setItemState(522, 9, colorFlag, si.getColor());
             }
             if (action == 0) {
                 ((SelectionContext) table.getActions()).setStyleItem(table, cmd);

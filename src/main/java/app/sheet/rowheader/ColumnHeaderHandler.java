@@ -257,7 +257,7 @@ public class ColumnHeaderHandler implements Disposable {
             }
 
             // While command 360 is active, the header offers neither selection nor resizing.
-            if (this.host.getMainControl().getCommandState().isActive(360)) {
+            if (this.host.getMainControl().getCommandState().isChecked(360)) {
                this.setMode(0);
                return;
             }

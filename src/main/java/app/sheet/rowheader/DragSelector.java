@@ -95,7 +95,7 @@ public class DragSelector {
     public boolean handleMouse(MouseEvent e, int mouseX, int mouseY) {
         // While mode 360 is active every event is swallowed: true is returned and nothing else
         // happens.
-        if (this.view.getAppSystem().getCommandState().isActive(360)) {
+        if (this.view.getAppSystem().getCommandState().isChecked(360)) {
             return true;
         }
         int mouseId = e.getID();

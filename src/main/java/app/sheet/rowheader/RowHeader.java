@@ -274,7 +274,7 @@ public class RowHeader implements Disposable {
 				} else
 					state = 2;
 			} else {
-				if (view.getMainControl().getCommandState().isActive(360)) {
+				if (view.getMainControl().getCommandState().isChecked(360)) {
 					setMode(0);
 					return;
 				}

@@ -82,6 +82,7 @@ public final class DialogFactory {
 			case "b.a3.h.w": return app.sheet.api.BaseButton.class; // EditTaskController casts it to MWorksheet, made of a Sheet
 			case "b.l.a9.b": return app.table.cellops.InsertCellDialog.class; // (frame, modal, [1 shift down], handler) -> result type 46
 			case "b.l.a9.a": return app.table.cellops.DeleteCellDialog.class; // (frame, modal, [0 shift left], handler) -> result type 47
+			case "b.a5.d.a6.b": return app.watermark.WatermarkDialog.class; // (frame, modal, view, [watermark], handler) -> result 31, the handler's only TRUE answer
 			case "b.a3.j.m.k": return app.link.area.LinkArea.class; // code 4390912
 			case "b.a3.j.m.m": return app.link.area.CellRegion.class; // code 991232
 			case "b.a3.j.m.l": return app.link.area.EmbeddedObject.class; // code 3014656
@@ -98,7 +99,9 @@ public final class DialogFactory {
 			case "b.h.q": return app.solid.image.SolidPictureContent.class; // code 1703936
 			case "b.r.n.c": return shape.arc.ArcShape.class; // code 1839104
 			case "b.a3.j.m.b": return app.editor.FilterInfo.class; // RevisionTracker casts it to FilterInfo (no subclass) for Sheet.setFilterInfo
-			case "b.a5.h.b2": return app.table.selection.DocumentModel.class; // DocumentFileHandler casts it to CalcContext, made of a ChangeLog: the only such
+			case "b.b.d.b.b": return app.macro.dialog.MacroAssignDialog.class; // MacroFactory's three show methods, one a constructor of MacroAssignDialog each (app, frame, modal, 2 or 3 ints [, text])
+			case "b.b.d.b.m": return app.macro.dialog.MacroChooserDialog.class; // MacroFactory.showListDialog (app, frame, modal): the macro list dialog of Tools > Macro > Macros, same package as b.b.d.b.b
+			case "b.o.f": return app.export.DocumentFileManager.class; // DocumentFileHandler's file converter: its 13 calls are DocumentFileManager's operations one to one (open, load, save, export, PDF)
 		}
 		try {
 			return Class.forName(className);

@@ -270,7 +270,7 @@ public class CellBand {
         this.visible = visible;
         // Also enables or disables action 224 to match, so document must be set before this is
         // called.
-        this.document.getMainControl().getCommandState().setActionEnabled(224, visible);
+        this.document.getMainControl().getCommandState().setEnabled(224, visible);
     }
 
     public SheetView getDocument() {

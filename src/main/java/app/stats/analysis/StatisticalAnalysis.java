@@ -467,7 +467,7 @@ public class StatisticalAnalysis {
         double tCriticalLevel = calculator.tInv(options.getScale(), residualDf);
         row++;
         if (options.isGridVisible()) {
-            ErrorValue naValue = ErrorValue.of(9);
+            ErrorValue naValue = ErrorValue.forCode(9);
             for (int col = 2; col < 9; col++) {
                 sheet.setCellValue(row, startCol + col, naValue);
             }
@@ -832,10 +832,10 @@ public class StatisticalAnalysis {
             Object mean;
             if (count == 0) {
                 rowMeans[i] = Double.NaN;
-                mean = ErrorValue.of(8);
+                mean = ErrorValue.forCode(8);
             } else if (Double.isInfinite(sum)) {
                 rowMeans[i] = Double.POSITIVE_INFINITY;
-                mean = ErrorValue.of(12);
+                mean = ErrorValue.forCode(12);
             } else {
                 double value = sum / count;
                 rowMeans[i] = value;
@@ -867,10 +867,10 @@ public class StatisticalAnalysis {
             Object mean;
             if (count == 0) {
                 columnMeans[i] = Double.NaN;
-                mean = ErrorValue.of(8);
+                mean = ErrorValue.forCode(8);
             } else if (Double.isInfinite(sum)) {
                 columnMeans[i] = Double.POSITIVE_INFINITY;
-                mean = ErrorValue.of(12);
+                mean = ErrorValue.forCode(12);
             } else {
                 double value = sum / count;
                 columnMeans[i] = value;
@@ -1190,9 +1190,9 @@ public class StatisticalAnalysis {
             sheet.setCellValue(startRow + 4 + i, startCol + 2, toCellValue(sum));
             Object obj;
             if (count == 0) {
-                obj = ErrorValue.of(8);
+                obj = ErrorValue.forCode(8);
             } else if (Double.isInfinite(sum)) {
-                obj = ErrorValue.of(12);
+                obj = ErrorValue.forCode(12);
             } else {
                 obj = toCellValue(sum / count);
             }
@@ -1230,7 +1230,7 @@ public class StatisticalAnalysis {
         double fValue = betweenMs / withinMs;
         // An infinite F fills the statistic, P and critical-value cells with the same error value.
         if (Double.isInfinite(fValue)) {
-            ErrorValue error = ErrorValue.of(12);
+            ErrorValue error = ErrorValue.forCode(12);
             sheet.setCellValue(anovaRow, startCol + 4, error);
             sheet.setCellValue(anovaRow, startCol + 5, error);
             sheet.setCellValue(anovaRow, startCol + 6, error);
@@ -1797,15 +1797,15 @@ public class StatisticalAnalysis {
      */
     private Object toCellValueChecked(double d, boolean nanAsOverflow) {
         if (Double.isInfinite(d)) {
-            return ErrorValue.of(12);
+            return ErrorValue.forCode(12);
         }
         if (!Double.isNaN(d)) {
             return new Double(d);
         }
         if (nanAsOverflow) {
-            return ErrorValue.of(12);
+            return ErrorValue.forCode(12);
         }
-        return ErrorValue.of(8);
+        return ErrorValue.forCode(8);
     }
 
     private void drawResidualCharts(AppSystem system, DoorEvent xRange, DoorEvent residualRange, String[] names, int col, int row) {

@@ -486,7 +486,7 @@ public class TableLayout implements PointGrid {
             docSheet.setColumnHidden(row, true);
          } else {
             // Reverses the scaling in getGrid: 48 at scale 0.75 gives 64.
-            docSheet.setColumnWidth(row, (int)(log / this.scale + 0.5), true);
+            docSheet.setColumnWidth(row, (int)(log / this.scale + 0.5), true, 0);
             // Only an index that was already visible goes through LinkOps.removeLinksInRow; a
             // hidden one is just unhidden.
             if (docSheet.isColumnHidden(row)) {

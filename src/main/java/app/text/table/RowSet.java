@@ -1,5 +1,6 @@
 package app.text.table;
 
+import app.base.model.table.TableProperties;
 import app.base.text.model.CalcContext;
 import app.clip.FillHandler;
 import app.core.layout.format.LayoutFormat;
@@ -24,6 +25,14 @@ public class RowSet extends FillHandler implements RangeBounds {
     private boolean formatted;
     private boolean locked;
     private String name;
+    private final TableProperties options = new TableProperties();
+
+    {
+        // the default cell margins (0.19 cm left and right) and automatic fitting
+        options.setLeftMargin(5.4f);
+        options.setRightMargin(5.4f);
+        options.setAutoFit(true);
+    }
 
     public int getRowCount() {
         return this.rows.size();
@@ -131,6 +140,11 @@ public class RowSet extends FillHandler implements RangeBounds {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    /** The options of the table: default cell margins and spacing (points), automatic fitting. */
+    public TableProperties getTableProperties() {
+        return this.options;
     }
 
     /** The flags of the table (setFormatted, setLocked): kept by the table itself. */

@@ -23,9 +23,9 @@ import javax.swing.JPanel;
  */
 public class AppFrame extends JDialog implements app.ui.SelectionHandler {
 
-	private static final String[] SIDES = {"上边框", "下边框", "左边框", "右边框"};
+	public static final String[] SIDES = {"上边框", "下边框", "左边框", "右边框"};
 	/** The cell border line styles by code (as the find panel names them). */
-	private static final String[] LINE_NAMES = {"单线", "连续线", "虚线", "短划线", "点划线", "多点划线", "双线", "三线",
+	public static final String[] LINE_NAMES = {"单线", "连续线", "虚线", "短划线", "点划线", "多点划线", "双线", "三线",
 			"浓细小间距线", "细浓小间距线", "", "", "", "", "浓细大间距线", "细浓大间距线", "两线一粗大间距线"};
 
 	private final int openMode;

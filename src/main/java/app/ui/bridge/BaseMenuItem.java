@@ -396,7 +396,7 @@ public class BaseMenuItem extends BaseHandler implements MenuControl {
                 action.actionPerformed(null);
             }
         } else {
-            app.getToolStates().setActionState(getIndex(), getBaseFlags());
+            app.getToolStates().setState(getIndex(), getBaseFlags());
         }
     }
 

@@ -90,10 +90,10 @@ public class DialogOpener implements DialogProvider {
     private void checkAndOpen(int type) {
         // canShow is checked first, so a dialog not allowed in the current state raises
         // MacroRunException instead of opening.
-        if (!getApp(null).getToolStates().canShow(type)) {
+        if (!getApp(null).getToolStates().isEnabled(type)) {
             throw new MacroRunException("当前状态下不能弹出此对话框");
         }
-        getApp(null).getToolStates().showDialog(type);
+        getApp(null).getToolStates().performAction(type);
     }
 
     /**

@@ -139,7 +139,7 @@ public class HandleFactory implements HandleFactoryBase {
 		if (shape != null) {
 			app.getDocumentState().setGroupFlag(shape.mode, b);
 		}
-		app.getToolStates().setChecked(687, b);
+		app.getToolStates().setSelected(687, b);
 	}
 
 	/**

@@ -170,9 +170,9 @@ public class ToolContext implements ColorCombo, app.view.engine.Renderer {
          // The state is cleared to null only when the property is 0 and the option is being
          // enabled; in every other case it is set to TRUE.
          if(value == 0 && enabled) {
-            this.app.getToolStates().setState(290, 10, 0, null);
+            this.app.getToolStates().setItemState(290, 10, 0, null);
          } else {
-            this.app.getToolStates().setState(290, 10, 0, Boolean.TRUE);
+            this.app.getToolStates().setItemState(290, 10, 0, Boolean.TRUE);
          }
 
          this.app.getLayoutHelper().setSecondOption(enabled);
@@ -180,9 +180,9 @@ public class ToolContext implements ColorCombo, app.view.engine.Renderer {
          String property = InstallConfig.getProperty(15);
          int value = Integer.valueOf(property).intValue();
          if(value == 0 && enabled) {
-            this.app.getToolStates().setState(567, 10, 0, null);
+            this.app.getToolStates().setItemState(567, 10, 0, null);
          } else {
-            this.app.getToolStates().setState(567, 10, 0, Boolean.TRUE);
+            this.app.getToolStates().setItemState(567, 10, 0, Boolean.TRUE);
          }
 
          this.app.getLayoutHelper().setThirdOption(enabled);

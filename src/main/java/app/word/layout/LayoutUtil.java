@@ -5,7 +5,7 @@ import app.editor.toolstate.DocumentView2;
 
 /**
  * Pages of a text view for placing objects at a text position. STAND-IN: the text layout engine
- * is not in this tree; a page holds about 3,000 characters (DocumentView2.getPageCount) and a
+ * is not in this tree; the pages are the view's (DocumentView2.getPageOf) and a
  * position is placed at the left margin of its page, its line by its share of the page.
  */
 public final class LayoutUtil {
@@ -17,7 +17,7 @@ public final class LayoutUtil {
 
     /** The page of the view that holds the position. */
     public static PageView getPageView(DocumentView2 view, long position) {
-        return new PageView(view, (int) (Math.max(0L, position) / CHARS_PER_PAGE));
+        return new PageView(view, view.getPageOf(position));
     }
 
     /** A page of a text view. */
@@ -45,8 +45,8 @@ public final class LayoutUtil {
 
         public DocCoor toDocCoordinate(long position, float scale, DocCoor out) {
             DocCoor c = out == null ? new DocCoor() : out;
-            float h = view == null ? 1123f : view.getPageSize().height;
-            float inPage = (Math.max(0L, position) % CHARS_PER_PAGE) / (float) CHARS_PER_PAGE;
+            float h = view.getPageSize().height;
+            float inPage = Math.max(0L, position - view.getPageStart(page)) / (float) CHARS_PER_PAGE;
             float s = scale <= 0f ? 1f : scale;
             c.setLocation(96f / s, (page + inPage) * h / s);
             return c;

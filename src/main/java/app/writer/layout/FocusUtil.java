@@ -1,19 +1,17 @@
 package app.writer.layout;
 
 import app.editor.toolstate.DocumentView2;
+import emo.file.print.DocumentInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Applies the watermark dialog's settings again to the document that already has a watermark of
- * the mode. The watermark (mode and the dialog's values) is kept with the document view under
- * WATERMARK_KEY; the view is repainted.
+ * Applies the watermark dialog's settings to the document of a text view. The watermark (mode and
+ * the dialog's values) is kept with the document's page settings (emo.file.print.DocumentInfo of
+ * the window's kind); the view is repainted.
  */
 public final class FocusUtil {
-
-	/** The client property of a document view holding its watermark: {mode, values}. */
-	public static final String WATERMARK_KEY = "watermark";
 
 	private FocusUtil() {
 	}
@@ -22,13 +20,25 @@ public final class FocusUtil {
 		if (view == null) {
 			return;
 		}
-		view.putClientProperty(WATERMARK_KEY, new Object[] { Integer.valueOf(mode), new ArrayList(values) });
+		pageSettings(view).setWatermark(new Object[] { Integer.valueOf(mode), new ArrayList(values) });
 		view.repaint();
 	}
 
-	/** The watermark of the view: {mode, values}, or null when it has none. */
+	/** The watermark of the view's document: {mode, values}, or null when it has none. */
 	public static Object[] getWatermark(DocumentView2 view) {
-		Object w = view == null ? null : view.getClientProperty(WATERMARK_KEY);
-		return w instanceof Object[] ? (Object[]) w : null;
+		return view == null ? null : pageSettings(view).getWatermark();
+	}
+
+	/** Removes the watermark of the view's document. */
+	public static void clearWatermark(DocumentView2 view) {
+		if (view != null) {
+			pageSettings(view).setWatermark(null);
+			view.repaint();
+		}
+	}
+
+	private static DocumentInfo pageSettings(DocumentView2 view) {
+		return DocumentInfo.create(view.getDocument() == null ? null : view.getDocument().getDocument(), null,
+				view.getSystem() == null ? 0 : view.getSystem().viewMode);
 	}
 }

@@ -5,7 +5,7 @@ import b.core.model.state.Rect;
 
 /**
  * Page questions about a text view: how many pages, which page is at a point, a page's bounds.
- * STAND-IN: the program's layout engine is lost; pages hold PAGE_CHARS characters and are A4 pages
+ * STAND-IN: the program's layout engine is lost; the pages are the view's (DocumentView2.getPageOf), A4 pages
  * (794 x 1123 at 100 %) one under the other, PAGE_GAP apart.
  */
 public final class LayoutUtil {
@@ -23,10 +23,9 @@ public final class LayoutUtil {
         return view == null ? 0 : view.getPageCount();
     }
 
-    /** The page of the position. */
+    /** The page of the position (the view's page rule). */
     public static int pageOf(DocumentView2 view, long position) {
-        int count = countPages(view);
-        return Math.max(0, Math.min(count - 1, (int) (position / PAGE_CHARS)));
+        return view == null ? 0 : view.getPageOf(position);
     }
 
     /** The page at the point (layout units), null when the view has no page there. */
@@ -39,7 +38,7 @@ public final class LayoutUtil {
         if (index >= count) {
             return null;
         }
-        return new PageLayoutState(view.getText() == null ? 0 : view.getText().length()).getPage(index);
+        return new PageInfo(index, view.getPageStart(index), view.getPageStart(index + 1));
     }
 
     /** Puts the bounds of the page (layout units) in r. */

@@ -34,7 +34,7 @@ public class PageNavigator {
     public Object gotoPage(int a0) {
         int count = getPageCount();
         int page = Math.max(0, Math.min(count - 1, a0));
-        scrollTo((long) page * b.editor.layout.LayoutUtil.PAGE_CHARS);
+        scrollTo(view.getPageStart(page));
         return Integer.valueOf(page);
     }
     /** Goes to the first page (a0 0) or the last page (any other a0); a1: the caret goes along (scrollTo moves it). */

@@ -190,7 +190,7 @@ public class DocumentSettings {
         Document2 doc = app.getDoorManager().getActiveDocument();
         if (doc != null && doc.getWorkbook() != null) {
             doc.getWorkbook().setBorder(enabled);
-            app.getToolStates().setToolSelected(779, enabled);
+            app.getToolStates().setSelected(779, enabled);
             doc.markDirty();
         }
 
@@ -401,11 +401,11 @@ public class DocumentSettings {
         Document2 doc = app.getDoorManager().getActiveDocument();
         if (doc != null && doc.getWorkbook() != null) {
             doc.getWorkbook().setTrackChanges(enabled);
-            app.getToolStates().setToolSelected(306, enabled);
+            app.getToolStates().setSelected(306, enabled);
             // The page manager's flag and tools 306 and 778 are kept in step with the workbook
             // setting.
             app.getPageManager().trackChanges = enabled;
-            app.getToolStates().setToolSelected(778, enabled);
+            app.getToolStates().setSelected(778, enabled);
             doc.markDirty();
         }
 
@@ -453,11 +453,11 @@ public class DocumentSettings {
             // Tool 774 takes 1 for mode 0, 2 for mode 2 and 3 for any other mode. The active
             // document must have a workbook.
             if (mode == 0)
-                app.getToolStates().setToolValue(774, 1);
+                app.getToolStates().setState(774, 1);
             else if (mode == 2)
-                app.getToolStates().setToolValue(774, 2);
+                app.getToolStates().setState(774, 2);
             else
-                app.getToolStates().setToolValue(774, 3);
+                app.getToolStates().setState(774, 3);
 
         }
     }
@@ -803,7 +803,7 @@ public class DocumentSettings {
 
     public void applyToolTipOn(AppSystem app, boolean enabled, int mode) {
         this.setToolTipOn(enabled);
-        app.getToolStates().setToolSelected(76, enabled);
+        app.getToolStates().setSelected(76, enabled);
         app.getActionRouter().dispatch(2, 76, 0, null, 0, enabled ? 1 : 0);
     }
 
@@ -1941,8 +1941,8 @@ public class DocumentSettings {
     public void setIntSlot81a(AppSystem app, int value) {
         this.store.setOption(0, 81, 1, value);
         // A non-zero value clears the tool property to null. Zero sets it to "".
-        app.getToolStates().setToolProperty(326, 10, -1, value != 0 ? null : "");
-        app.getToolStates().setToolProperty(327, 10, 0, value != 0 ? null : "");
+        app.getToolStates().setItemState(326, 10, -1, value != 0 ? null : "");
+        app.getToolStates().setItemState(327, 10, 0, value != 0 ? null : "");
     }
 
     public int getIntSlot81b() {
@@ -1967,7 +1967,7 @@ public class DocumentSettings {
 
     public void setIntSlot81c(AppSystem app, int value) {
         this.store.setOption(0, 81, 3, value);
-        app.getToolStates().setToolValue(326, value);
+        app.getToolStates().setState(326, value);
     }
 
     public boolean isLinkedDocument(AppSystem app) {
@@ -1986,7 +1986,7 @@ public class DocumentSettings {
             Workbook2 workbook = doc.getWorkbook();
             if (workbook != null) {
                 workbook.setLinked(linked);
-                app.getToolStates().setToolSelected(327, linked);
+                app.getToolStates().setSelected(327, linked);
                 doc.markDirty();
             }
         }
@@ -2054,8 +2054,8 @@ public class DocumentSettings {
     public void setFlagSlot6aVisible(AppSystem app, boolean visible) {
         this.setFlagSlot6a(visible);
         app.setStatusVisible(visible);
-        app.getToolStates().setToolSelected(75, visible);
-        app.getToolStates().setToolSelected(791, visible);
+        app.getToolStates().setSelected(75, visible);
+        app.getToolStates().setSelected(791, visible);
     }
 
     public void setFlagSlot6a(boolean enabled) {
@@ -2065,8 +2065,8 @@ public class DocumentSettings {
     public void setVisibleMode(AppSystem app, int mode) {
         this.setIntSlot6c(mode);
         app.getActionRouter().updateVisibility(0);
-        app.getToolStates().setToolValue(75, mode);
-        app.getToolStates().setToolSelected(791, mode != 0);
+        app.getToolStates().setState(75, mode);
+        app.getToolStates().setSelected(791, mode != 0);
     }
 
     public void setIntSlot6c(int value) {
@@ -2095,10 +2095,10 @@ public class DocumentSettings {
     public void applyIntSlot82(AppSystem app, int value) {
         app.getActionRouter().dispatchValue(2, 82, value, null);
         if (value == 2) {
-            app.getToolStates().setToolSelected(82, true);
+            app.getToolStates().setSelected(82, true);
             app.getActionRouter().setCommandState(0, true);
         } else {
-            app.getToolStates().setToolSelected(82, false);
+            app.getToolStates().setSelected(82, false);
             app.getActionRouter().setCommandState(0, false);
         }
 
@@ -2485,7 +2485,7 @@ public class DocumentSettings {
         this.setFlagSlot6l(app, enabled);
         boolean inDocument = this.isInDocumentC(app);
         // Tool 77 stays selected while either this option or the document flag C is on.
-        app.getToolStates().setToolSelected(77, enabled || inDocument);
+        app.getToolStates().setSelected(77, enabled || inDocument);
         DocumentView2 view = AppLookup.findView(app);
         if (view != null) {
             view.updateFlag12(enabled ? 1 : 0);
@@ -2551,8 +2551,8 @@ public class DocumentSettings {
 
         boolean shown = this.isFlagSlot6l();
         // Tool 77 reflects either flag, while tool 293 follows only the document flag.
-        app.getToolStates().setToolSelected(77, shown || enabled);
-        app.getToolStates().setToolSelected(293, enabled);
+        app.getToolStates().setSelected(77, shown || enabled);
+        app.getToolStates().setSelected(293, enabled);
     }
 
     public void applyNodeFlag(AppSystem app, CalcContext context, boolean enabled) {
@@ -2560,8 +2560,8 @@ public class DocumentSettings {
         boolean shown = this.isFlagSlot6l();
         // app may be null here, and then only the document flag changes.
         if (app != null) {
-            app.getToolStates().setToolSelected(77, shown || enabled);
-            app.getToolStates().setToolSelected(293, enabled);
+            app.getToolStates().setSelected(77, shown || enabled);
+            app.getToolStates().setSelected(293, enabled);
         }
 
     }
@@ -2681,7 +2681,7 @@ public class DocumentSettings {
 
     public void applyFlagSlot31c(AppSystem app, boolean enabled) {
         this.store.setBooleanOption(0, 7, 31, enabled);
-        app.getToolStates().setToolProperty(21, 10, -1, enabled ? 2 : 1);
+        app.getToolStates().setItemState(21, 10, -1, enabled ? 2 : 1);
     }
 
     public boolean isFlagSlot7o() {

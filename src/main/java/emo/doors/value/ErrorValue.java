@@ -22,27 +22,15 @@ public class ErrorValue {
         this.code = code;
     }
 
-    /** The shared error value of the code; null for a code that is no error. */
     /** Raises the error of the code: throws an IllegalStateException naming it. */
     public static void raise(int code) {
         throw new IllegalStateException("error " + code + ": " + getText(code));
     }
 
+    /** The shared error value of the code; null for a code that is no error. */
     public static ErrorValue forCode(int code) {
         int i = code - FIRST_CODE;
         return i >= 0 && i < VALUES.length ? VALUES[i] : null;
-    }
-
-    public static ErrorValue of(int code) {
-        return forCode(code);
-    }
-
-    public static ErrorValue valueOf(int code) {
-        return forCode(code);
-    }
-
-    public static ErrorValue getError(int code) {
-        return forCode(code);
     }
 
     /** Text of the error with the code, such as "#REF!"; null for a code that is no error. */
@@ -64,19 +52,11 @@ public class ErrorValue {
         return null;
     }
 
-    public static ErrorValue findError(String text) {
-        return parse(text);
-    }
-
     public int getCode() {
         return code;
     }
 
     public String getDisplayText() {
-        return getText(code);
-    }
-
-    public String getErrorText() {
         return getText(code);
     }
 

@@ -341,6 +341,16 @@ public final class DocumentInfo {
         state.put("lineRestart", value);
     }
 
+    /** The watermark of the pages (the watermark dialog's mode and values), or null when they have none. */
+    public Object[] getWatermark() {
+        Object v = state.get("watermark");
+        return v instanceof Object[] ? (Object[]) v : null;
+    }
+
+    public void setWatermark(Object[] value) {
+        state.put("watermark", value);
+    }
+
     /** The paper of the document's page settings (kind's slot 0; points, portrait). */
     public static synchronized java.awt.print.Paper createPaper(Document2 document, emo.doors.ChangeLog log, int kind) {
         DocumentInfo info = create(document, log, kind);

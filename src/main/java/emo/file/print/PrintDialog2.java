@@ -529,7 +529,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
         if (this.appContext != null) {
             // The printer name is published in parentheses. For example, "Office" becomes
             // "(Office)". Nothing is sent when there is no app context.
-            this.appContext.getToolStates().setState(14, "special", new StringBuilder().append("(").append(printer).append(")").toString());
+            this.appContext.getToolStates().setLabel(14, "special", new StringBuilder().append("(").append(printer).append(")").toString());
         }
     }
 

@@ -856,7 +856,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
      * Preview needs tool state 13 on, and it is unavailable while manual duplex is checked.
      */
     private void updatePreviewButton() {
-        boolean previewable = context.getToolStates().isStateOn(13)
+        boolean previewable = context.getToolStates().isChecked(13)
                 && !manualDuplexCheck.isSelected();
         if (previewable) {
             previewButton.setEnabled(true);
@@ -1083,7 +1083,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
 
     private void setSpecialPrinter(String printer) {
         // The printer name is wrapped in parentheses, so "Office" is set as "(Office)".
-        AppSystem.getInstance(this).getToolStates().setStateText(
+        AppSystem.getInstance(this).getToolStates().setLabel(
                 14, "special", "(".concat(printer).concat(")"));
     }
 
@@ -1150,7 +1150,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
                 // 进行打印预览状态下的执行打印处理
                 if (info.isBlocked(de, handler, printSettings)) {
                     MessageDialog.showMessage(context.getHostFrame(), "w11011");
-                    context.getToolStates().setState(13, false);
+                    context.getToolStates().setSelected(13, false);
                     return;
                 }
                 // 假如不能打印时,执行预览

@@ -159,10 +159,14 @@ public class DocumentModel {
 		return addMacro(documentOf(docKey), name);
 	}
 
-	/** Removes the macro (key: its stored name) from the module. */
+	/** Removes the macro from the module (key: its name, or its "module.macro" key in any case as MacroCodec.toKey makes it). */
 	public void deleteMacro(MacroEntry entry, String key) {
-		if (entry != null) {
-			entry.removeMacro(key);
+		if (entry != null && key != null) {
+			for (Object m : entry.getParams().toArray()) {
+				if (key.equals(m) || key.equalsIgnoreCase(entry.getName() + "." + m)) {
+					entry.removeMacro((String) m);
+				}
+			}
 		}
 	}
 

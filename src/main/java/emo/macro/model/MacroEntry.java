@@ -84,7 +84,7 @@ public class MacroEntry implements ModelNode {
 
     /** The path of the module in its project ("project/module"). */
     public String getPath() {
-        return (project == null ? "" : project.getInfo() + "/") + name;
+        return (project == null || project.getInfo() == null ? "" : project.getInfo().getName() + "/") + name;
     }
 
     /** The names of the macros of the module. */

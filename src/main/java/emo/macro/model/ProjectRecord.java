@@ -5,18 +5,16 @@ import emo.doors.Document2;
 import java.util.Vector;
 
 /**
- * The macro project of a document: its info (the project name shown), its macro modules (MacroEntry)
+ * The macro project of a document: its info (the owner document), its macro modules (MacroEntry)
  * and the frame its dialogs open over. Kept in memory by DocumentModel.
  */
 public class ProjectRecord {
 
 	private final Document2 document;
 	private final Vector entries = new Vector();
-	private String info;
 
 	public ProjectRecord(Document2 document) {
 		this.document = document;
-		this.info = document == null ? "" : document.getName();
 	}
 
 	public Document2 getDocument() {
@@ -38,13 +36,9 @@ public class ProjectRecord {
 		entries.removeElement(entry);
 	}
 
-	/** The project's name as shown (the document's name). */
-	public String getInfo() {
-		return info;
-	}
-
-	public void setInfo(String info) {
-		this.info = info;
+	/** The owner of the project (its document), which the macro dialogs check for protection and access. */
+	public Document2 getInfo() {
+		return document;
 	}
 
 	/** The frame the project's dialogs open over: the macro editor window, else the application's. */

@@ -938,9 +938,9 @@ class ChatView extends BasePanel implements ActionListener
 
     protected static void setRemovePart(AppSystem control, boolean isFirstPart) {
         // 设置移除是否可用
-        control.getToolStates().setActionState(463,
+        control.getToolStates().setState(463,
                                                 isFirstPart? -3: 2);
-        control.getToolStates().setActionEnabled(463,
+        control.getToolStates().setEnabled(463,
                                      isFirstPart);
     }
 

@@ -2349,7 +2349,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 
             // The auto-play state is written to the feature flags and to the tool state, so both
             // hold the same value.
-            mainControl.getToolStates().setState(756, 58, isAuto);
+            mainControl.getToolStates().setChecked(756, 58, isAuto);
             if (os != null && os.isPending())
             {
                 os.clearSelection();
@@ -3781,7 +3781,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                 isEdit = !isEdit;
                 AppSystem main = this.view.getAppSystem();
                 boolean lineEdit = !main.getMediator().getView().isLineEdit();
-                if (lineEdit && main.getToolStates().getState(353))
+                if (lineEdit && main.getToolStates().isChecked(353))
                 {
                     main.getActionRouter().execute(11, 353, 537, null);
                 }
@@ -5860,10 +5860,10 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
         if (indexList == null) {
             addMenu.setEnabled(mediator.getSelectedObjects() != null);
             setPaneState(false);
-            mainControl.getToolStates().setState(772, false);
+            mainControl.getToolStates().setSelected(772, false);
             return;
         }
-        mainControl.getToolStates().setState(772, true);
+        mainControl.getToolStates().setSelected(772, true);
         addMenu.setEnabled(true);
         setPaneState(true);
         speedDisable = 0;

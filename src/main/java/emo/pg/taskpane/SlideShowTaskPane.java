@@ -567,7 +567,7 @@ public final class SlideShowTaskPane extends JPanel
                         this.intervalCheck.isSelected());
             } else if (var2 == this.autoPreviewCheck) {
                 FeatureFlags.setEnabled(this.autoPreviewCheck.isSelected());
-                this.host.getToolStates().setFlag(756, 58,
+                this.host.getToolStates().setChecked(756, 58,
                         this.autoPreviewCheck.isSelected());
                 var4 = true;
             } else if (var2 == this.playButton) {

@@ -422,8 +422,8 @@ public class ActivationDialog extends KeyNavDialog implements ActionListener, Do
 					ShapeQueryHandler installFlow = ShapeQueryHandler.create(argument,context.getParentFrame());
 					installFlow.run(context, encodedkey);
 					
-					context.getToolStates().setValue(657, 10, -1, true);
-					context.getToolStates().setValue(281, 10, -1, null);
+					context.getToolStates().setItemState(657, 10, -1, true);
+					context.getToolStates().setItemState(281, 10, -1, null);
 				}else{
 					//错误的注册码
 					MessageDialog.showErrorCode("w10077");

@@ -177,7 +177,7 @@ public class AutoShapeCommands extends HandlerNode {
             }
             // Value 15 is applied but not stored as the tool state.
             if (data != 15) {
-        	    context.getToolStates().updateState(159, data);
+        	    context.getToolStates().setState(159, data);
             } // if
             return true;
         case 154:

@@ -18,7 +18,7 @@ import app.base.text.model.CalcContext;
 import app.core.editor.ExtensionHost;
 import app.editor.command.CommandHandler;
 import app.pageview.control.ProxyEditorContext;
-import app.editor.convert.DocumentConverter;
+import app.export.DocumentFileManager;
 import app.event.SelectableItem;
 import app.event.SlideDeck;
 import app.editor.toolstate.AppLookup;
@@ -105,7 +105,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     private static boolean suppressDialog;
     private boolean imageFlag;
     private String selectedPath;
-    private DocumentConverter converter;
+    private DocumentFileManager converter;
 
     public void newOrOpen(final boolean b) {
         if (b) {
@@ -217,11 +217,11 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     }
 
     public Object[] parseFileWithMode(final File file, final int n, final int n2) throws Exception {
-        return this.getConverter().parseFile(file, n, n2);
+        return this.getConverter().openFile(file, n, n2);
     }
 
     public Object[] parseBytes(final byte[] array, final String s, final int n, final int n2) throws Exception {
-        return this.getConverter().parseBytes(array, s, n, n2);
+        return this.getConverter().openFileBytes(array, s, n, n2);
     }
 
     public boolean importFile(final File file) throws Exception {
@@ -407,11 +407,11 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     }
 
     public Document2 loadBytes(final byte[] array, final String s, final int n, final int n2, final int n3) throws Exception {
-        return this.getConverter().convertBytes(array, s, n, n2, n3);
+        return this.getConverter().loadDocumentBytes(array, s, n, n2, n3);
     }
 
     public Document2 convertFile(final File file, final int n, final int n2, final int n3) throws Exception {
-        return this.getConverter().convertFile(file, n, n2, n3);
+        return this.getConverter().loadDocument(file, n, n2, n3);
     }
 
     public void showImportDialog(final Document2 document2) {
@@ -617,7 +617,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             dialog.dispose();
             return;
         }
-        final Vector exported = this.getConverter().export(document2, selected, n, n2);
+        final Vector exported = this.getConverter().exportDocuments(document2, selected, n, n2);
         final int n3 = (exported == null) ? 0 : exported.size();
         if (n3 > 0) {
             DocumentFileHandler.lastFiles = new String[n3];
@@ -634,7 +634,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     }
 
     public Vector export(final Document2 document2, final File file, final int n, final int n2) {
-        return this.getConverter().export(document2, file, n, n2);
+        return this.getConverter().exportDocuments(document2, file, n, n2);
     }
 
     public void showOpenDialog() {
@@ -1619,7 +1619,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         }
         else if (n == 1) {
             final ChangeLog textLog = this.context.getDoorManager().createTextDocument(s);
-            final CalcContext context = (CalcContext)DialogFactory.create("b.a5.h.b2", textLog);
+            final CalcContext context = AppLookup.getInstance().createContext(textLog);
             EncodingDialog.streamInto(this.context, o, context, null);
             document2 = textLog.getDocument();
             this.context.getDoorManager().registerDocument(textLog.getDocument(), 1, "", false, 3);
@@ -1780,7 +1780,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         final String h = DocumentTools.canonicalPath(file);
         if (AppSystem.exiting) {
             final ChangeLog textLog = this.context.getDoorManager().createTextDocument(h);
-            this.readTextFile((CalcContext)DialogFactory.create("b.a5.h.b2", textLog), file.getAbsolutePath());
+            this.readTextFile(AppLookup.getInstance().createContext(textLog), file.getAbsolutePath());
             final Document2 document = textLog.getDocument();
             if (n == 2) {
                 document.setReadOnly(true);
@@ -1805,7 +1805,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             else if (target == 0) {
                 final ChangeLog textLog = this.context.getDoorManager().createTextDocument(h);
-                encodingDialog.streamCurrent((CalcContext)DialogFactory.create("b.a5.h.b2", textLog));
+                encodingDialog.streamCurrent(AppLookup.getInstance().createContext(textLog));
                 document2 = textLog.getDocument();
                 if (n == 2) {
                     document2.setReadOnly(true);
@@ -1860,7 +1860,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             else if (target == 0) {
                 final ChangeLog textLog = this.context.getDoorManager().createTextDocument(s);
-                encodingDialog.streamCurrent((CalcContext)DialogFactory.create("b.a5.h.b2", textLog));
+                encodingDialog.streamCurrent(AppLookup.getInstance().createContext(textLog));
                 document2 = textLog.getDocument();
                 if (n == 2) {
                     document2.setReadOnly(true);
@@ -1932,7 +1932,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 MessageDialog.showMessage("w10727", s, "");
                 return false;
             }
-            final Command2 currentPage = this.context.getCurrentPage();
+            // the current page's book (23) is a spreadsheet's; a text view is ended through its page below
+            final Command2 currentPage = this.context.getViewMode() == 0 ? this.context.getCurrentPage() : null;
             if (currentPage != null) {
                 ((Workbook2)currentPage.invoke(23, null)).refresh();
             }
@@ -2024,7 +2025,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     this.context.getSessionState().attachChangeLog(document2, changeLog);
                 }
             }
-            final Command2 currentPage = this.context.getCurrentPage();
+            // the current page's book (23) is a spreadsheet's; a text view is ended through its page below
+            final Command2 currentPage = this.context.getViewMode() == 0 ? this.context.getCurrentPage() : null;
             if (currentPage != null) {
                 ((Workbook2)currentPage.invoke(23, null)).stopEditing();
             }
@@ -2209,7 +2211,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 return 0;
             }
             if (s3.startsWith("全部 Microsoft Office 格式") || s3.startsWith("全部 Microsoft Office 模板格式")) {
-                if (!(Boolean)this.getConverter().exportOffice(document, file, !b, s3.startsWith("全部 Microsoft Office 模板格式"))[0]) {
+                if (!(Boolean)this.getConverter().saveAsOfficeFormats(document, file, !b, s3.startsWith("全部 Microsoft Office 模板格式"))[0]) {
                     return 0;
                 }
                 FileCopier.recordSave(document, file);
@@ -2248,7 +2250,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 return 0;
             }
             int n3;
-            if (!b && (this.context.getViewManager().isDocFile(s, 1) || (!s.toLowerCase().endsWith(".pdf") && FileCopier.isNativeDocument(document)))) {
+            if (!b && (this.context.getViewManager().isDocFile(s, 1) || (!s.toLowerCase().endsWith(".pdf") && FileCopier.needsNativeSave(document)))) {
                 copier.reset();
                 if (!copier.saveAs(file, document, s3, n2, n, true)) {
                     return 0;
@@ -2257,10 +2259,10 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     document.setReadOnly(false);
                 }
                 if (!FileCopier.isNativeFormat(s) && FileCopier.isNativeFormat(document.getFileName())) {
-                    this.context.getToolStates().apply(8, -3);
+                    this.context.getToolStates().removeFlags(8, -3);
                 }
                 else if (FileCopier.isNativeFormat(s) && !FileCopier.isNativeFormat(document.getFileName())) {
-                    this.context.getToolStates().apply(8, 2);
+                    this.context.getToolStates().removeFlags(8, 2);
                 }
                 document.markState(1);
                 n3 = 1;
@@ -2387,7 +2389,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         if (this.hasProtection(document2) && MessageDialog.show("w50991") != 0) {
             return false;
         }
-        final Object[] result = this.getConverter().exportOffice(document2, file, b, b2);
+        final Object[] result = this.getConverter().saveAsOfficeFormats(document2, file, b, b2);
         final boolean exported = (Boolean)result[0];
         final Vector list = (Vector)result[1];
         final int n = list.size();
@@ -2419,7 +2421,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 return 0;
             }
             if (s3.startsWith("全部 Microsoft Office 格式") || s3.startsWith("全部 Microsoft Office 模板格式")) {
-                if (!(Boolean)this.getConverter().exportOffice(document, file, true, s3.startsWith("全部 Microsoft Office 模板格式"))[0]) {
+                if (!(Boolean)this.getConverter().saveAsOfficeFormats(document, file, true, s3.startsWith("全部 Microsoft Office 模板格式"))[0]) {
                     return 0;
                 }
                 FileCopier.recordSave(document, file);
@@ -2459,7 +2461,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 return 0;
             }
             int result;
-            if (!this.context.getViewManager().isDocFile(s, 1) && (s.toLowerCase().endsWith(".pdf") || !FileCopier.isNativeDocument(document))) {
+            if (!this.context.getViewManager().isDocFile(s, 1) && (s.toLowerCase().endsWith(".pdf") || !FileCopier.needsNativeSave(document))) {
                 if (!this.exportOther(document, s, s3)) {
                     return 0;
                 }
@@ -2474,10 +2476,10 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     document.setReadOnly(false);
                 }
                 if (!FileCopier.isNativeFormat(s) && FileCopier.isNativeFormat(document.getFileName())) {
-                    this.context.getToolStates().apply(8, -3);
+                    this.context.getToolStates().removeFlags(8, -3);
                 }
                 else if (FileCopier.isNativeFormat(s) && !FileCopier.isNativeFormat(document.getFileName())) {
-                    this.context.getToolStates().apply(8, 2);
+                    this.context.getToolStates().removeFlags(8, 2);
                 }
                 document.markState(1);
                 result = 1;
@@ -2510,7 +2512,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             if (!this.prepareSave() || s2.startsWith("全部 Microsoft Office 格式") || s2.startsWith("全部 Microsoft Office 模板格式")) {
                 return null;
             }
-            final Command2 currentPage = this.context.getCurrentPage();
+            // the current page's book (23) is a spreadsheet's; a text view is ended through its page below
+            final Command2 currentPage = this.context.getViewMode() == 0 ? this.context.getCurrentPage() : null;
             if (currentPage != null) {
                 ((Workbook2)currentPage.invoke(23, null)).stopEditing();
             }
@@ -2525,7 +2528,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             byte[] array;
             int result;
-            if (!this.context.getViewManager().isDocFile(s, 1) && (s.toLowerCase().endsWith(".pdf") || !FileCopier.isNativeDocument(document2))) {
+            if (!this.context.getViewManager().isDocFile(s, 1) && (s.toLowerCase().endsWith(".pdf") || !FileCopier.needsNativeSave(document2))) {
                 array = this.exportOtherToBytes(document2, s, s2);
                 if (array == null) {
                     return null;
@@ -2542,10 +2545,10 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     document2.setReadOnly(false);
                 }
                 if (!FileCopier.isNativeFormat(s) && FileCopier.isNativeFormat(document2.getFileName())) {
-                    this.context.getToolStates().apply(8, -3);
+                    this.context.getToolStates().removeFlags(8, -3);
                 }
                 else if (FileCopier.isNativeFormat(s) && !FileCopier.isNativeFormat(document2.getFileName())) {
-                    this.context.getToolStates().apply(8, 2);
+                    this.context.getToolStates().removeFlags(8, 2);
                 }
                 document2.markState(1);
                 result = 1;
@@ -2784,11 +2787,11 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     }
 
     public boolean exportOther(final Document2 document2, final String s, final String s2) throws IOException {
-        return this.getConverter().exportFile(document2, s, s2);
+        return this.getConverter().saveFile(document2, s, s2);
     }
 
     public byte[] exportOtherToBytes(final Document2 document2, final String s, final String s2) throws IOException {
-        return this.getConverter().exportToBytes(document2, s, s2);
+        return this.getConverter().readDocumentBytes(document2, s, s2);
     }
 
     public boolean exportObject(final Object o, final File file) {
@@ -2796,15 +2799,15 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     }
 
     public boolean exportObjectWithMode(final Object o, final File file, final int n) {
-        return this.getConverter().exportObject(o, file, n);
+        return this.getConverter().saveObjectToFile(o, file, n);
     }
 
     public boolean exportObjectToLog(final Object o, final File file, final ChangeLog changeLog) {
-        return this.getConverter().exportObjectToLog(o, file, changeLog);
+        return this.getConverter().saveEmbeddedDocument(o, file, changeLog);
     }
 
     public boolean exportDocument(final Document2 document2, final File file) {
-        return this.getConverter().exportDocument(document2, file);
+        return this.getConverter().saveOfficeFile(document2, file);
     }
 
     public static boolean canExport(final Workbook2 workbook2, final String s) {
@@ -3203,7 +3206,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 app.executeCommand(null, n3 - 1);
                 return true;
             case 656:
-                this.getConverter().showSettings();
+                this.getConverter().saveActiveDocument();
                 return true;
             case 16:
                 this.showProperties();
@@ -3363,10 +3366,10 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         return DocumentFileHandler.lastSavedDir;
     }
 
-    private DocumentConverter getConverter() {
+    private DocumentFileManager getConverter() {
         if (this.converter == null) {
-            this.converter = (DocumentConverter)DialogFactory.load("b.o.f");
-            this.converter.init(this.context);
+            this.converter = (DocumentFileManager)DialogFactory.load("b.o.f");
+            this.converter.setContext(this.context);
         }
         return this.converter;
     }

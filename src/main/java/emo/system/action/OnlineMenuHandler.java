@@ -189,9 +189,9 @@ public class OnlineMenuHandler extends HandlerNode {
                             // A null user or one equal to the server name sets flag 2 on 463; any
                             // other user changes 463 only while it is checked.
                             if (user == null || user.equals(ChatServer.getEBRName(context)))
-                                tools.addFlags(463, 2);
+                                tools.removeFlags(463, 2);
                             else if (tools.isChecked(463))
-                                tools.addFlags(463, -3);
+                                tools.removeFlags(463, -3);
                         }
                         break;
                     case 4:

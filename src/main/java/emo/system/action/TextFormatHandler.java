@@ -1987,9 +1987,9 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
 
         // The three tool states get type when checked and -1 otherwise. This happens before the
         // view check, so they update even without an inner view.
-        context.getToolStates().setValue(311, check ? type : -1);
-        context.getToolStates().setValue(313, check ? type : -1);
-        context.getToolStates().setValue(314, check ? type : -1);
+        context.getToolStates().setState(311, check ? type : -1);
+        context.getToolStates().setState(313, check ? type : -1);
+        context.getToolStates().setState(314, check ? type : -1);
 
         DocumentView2 view = Lookup.getInnerView(context);
         if (view == null)
@@ -2374,14 +2374,14 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                 groupSelection();
                 // -33 equals ~32. The two calls set 32 on the pressed button and pass its
                 // complement for the other one; case 347 mirrors this.
-                context.getToolStates().setFlags(346, 32);
-                context.getToolStates().setFlags(347, -33);
+                context.getToolStates().removeFlags(346, 32);
+                context.getToolStates().removeFlags(347, -33);
                 return true;
 
             case 347:
                 ungroupSelection();
-                context.getToolStates().setFlags(347, 32);
-                context.getToolStates().setFlags(346, -33);
+                context.getToolStates().removeFlags(347, 32);
+                context.getToolStates().removeFlags(346, -33);
                 return true;
 
             case 348:
@@ -2421,8 +2421,8 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                     // Case 352 passes param minus 1 and case 679 passes param plus 6, so both
                     // share one code range. Both read the alignment target from tool 680.
                     mediator.setAlign(mediator.getSelectedObjects(), param - 1,
-                            context.getToolStates().getValue(680, -1),
-                            context.getToolStates().isSelected(680));
+                            context.getToolStates().getState(680, -1),
+                            context.getToolStates().isChecked(680));
                 }
                 return true;
 
@@ -2536,7 +2536,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                         }
 
                         context.getToolStates()
-                                .setProperty(id, 9, -1, context.getPageManager().markValue);
+                                .setItemState(id, 9, -1, context.getPageManager().markValue);
 
                         // Colours are recorded as RGB ints; Boolean markers are recorded as they
                         // are.
@@ -2636,7 +2636,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                     if (srcColor == null)
                         srcColor = color;
 
-                    context.getToolStates().setProperty(id, 9, 0, srcColor);
+                    context.getToolStates().setItemState(id, 9, 0, srcColor);
                     context.getDoorManager().record(0, 3, 14,
                             srcColor instanceof Color ? Integer.valueOf(color.getRGB()) : srcColor);
                 }
@@ -2836,14 +2836,14 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                 if (mediator != null) {
                     mediator.method_wordArtAlignType(param);
                 }
-                context.getToolStates().setValue(421, param);
+                context.getToolStates().setState(421, param);
                 return true;
 
             case 422: // 字距
                 if (mediator != null) {
                     mediator.method_wordArtPitch(param, 0);
                 }
-                context.getToolStates().setValue(422, param);
+                context.getToolStates().setState(422, param);
                 return true;
 
             case 427:
@@ -2904,7 +2904,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                         }
                     }
 
-                    context.getToolStates().setProperty(id, 9, 0, shadowColor);
+                    context.getToolStates().setItemState(id, 9, 0, shadowColor);
                     context.getToolStates().setText(id, "", shadowColorIndex < 0 ? null : "");
                 }
 
@@ -2953,8 +2953,8 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                 context.getToolStates().setSelected(427, false);
                 // Tools 435 and 436 always hold the same value, and custom depth 437 is
                 // unselected.
-                context.getToolStates().setValue(435, param);
-                context.getToolStates().setValue(436, param);
+                context.getToolStates().setState(435, param);
+                context.getToolStates().setState(436, param);
                 context.getToolStates().setSelected(437, false);
                 return true;
 
@@ -3035,7 +3035,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                         }
                     }
 
-                    context.getToolStates().setProperty(id, 9, 0, sideColor);
+                    context.getToolStates().setItemState(id, 9, 0, sideColor);
                     context.getToolStates().setText(id, "", sideColorIndex < 0 ? null : "");
                 }
 
@@ -3050,8 +3050,8 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
             case 679:
                 if (mediator != null) {
                     mediator.setAlign(mediator.getSelectedObjects(), param + 6,
-                            context.getToolStates().getValue(680, -1),
-                            context.getToolStates().isSelected(680));
+                            context.getToolStates().getState(680, -1),
+                            context.getToolStates().isChecked(680));
                 }
                 return true;
 

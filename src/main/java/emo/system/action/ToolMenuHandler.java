@@ -101,7 +101,7 @@ public class ToolMenuHandler extends HandlerNode {
                 while (size-- > 0) {
                     AppSystem ap = (AppSystem) es2.get(size);
                     ap.getDoorManager().fireChange(0, 3, 2, rmode);
-                    ap.getToolStates().updateMode(command, rmode);
+                    ap.getToolStates().setState(command, rmode);
                 }
                 handled = true;
                 break;
@@ -146,7 +146,7 @@ public class ToolMenuHandler extends HandlerNode {
                     selected = !es.editorManager.isOptionOn(actionArg);// toggle the current state
                 }
                 es.editorManager.setOption(actionArg, selected);
-                es.getToolStates().setItemChecked(command, actionArg, selected);
+                es.getToolStates().setChecked(command, actionArg, selected);
                 handled = true;
                 break;
             case 75:

@@ -475,8 +475,8 @@ public class ToolbarCommandHandler extends HandlerNode {
 				if (ajm.selectSize > 0) {
 					// A flag of 0 only records the value on both items 300 and 301.
 					if (flag == 0) {
-						act.setIntValue(300, amount);
-						act.setIntValue(301, amount);
+						act.setState(300, amount);
+						act.setState(301, amount);
 					} else {
 						app.getActionRouter().postCommand(11, 300, amount, this);
 					}
@@ -484,8 +484,8 @@ public class ToolbarCommandHandler extends HandlerNode {
 					// With a chart present, a flag of 0 only records the value on both items and
 					// skips the hook.
 					if (ChartFinder.findChartIndex(app) >= 0 && flag == 0) {
-						act.setIntValue(300, amount);
-						act.setIntValue(301, amount);
+						act.setState(300, amount);
+						act.setState(301, amount);
 						return true;
 					}
 					setToggleValue(amount, flag != 0);

@@ -1130,21 +1130,21 @@ public IClipBoard() {
 			return;
 		}
 		ActionTable table = control.getToolStates();
-		table.setActionStatus(22, state1);
-		table.setActionStatus(24, state1);
+		table.setState(22, state1);
+		table.setState(24, state1);
 		ObjectLinker.updateLinks(control, clipItem);
-		table.setActionStatus(285, state2);
-		table.setActionStatus(286, state2);
-		table.setActionStatus(287, state2);
+		table.setState(285, state2);
+		table.setState(286, state2);
+		table.setState(287, state2);
 		// Action 575 follows state2 only for items of source object type 0.
-		table.setActionStatus(575, clipItem == null ? 3 : (clipItem.getSourceObjectType() != 0 ? 3
+		table.setState(575, clipItem == null ? 3 : (clipItem.getSourceObjectType() != 0 ? 3
 				: state2));
 		// state1 is reused here: the last three actions depend only on whether any clip exists,
 		// and are 3 when none does.
 		state1 = clipItemList.size() == 0 && tempItem == null ? 3 : -4;
-		table.setActionStatus(338, state1);
-		table.setActionStatus(340, state1);
-		table.setActionStatus(339, state1);
+		table.setState(338, state1);
+		table.setState(340, state1);
+		table.setState(339, state1);
 	}
 
 	public ClipItem createClipItem(Document2 sourceApp) {

@@ -24,7 +24,7 @@ public class FocusHostPanel extends JPanel implements CommandTarget {
 	public FocusHostPanel(AppSystem context, TemplateHandler controller) {
 		this.context = context;
 		this.controller = controller;
-		controller.symbols.setFlag(28672, true);
+		controller.symbols.setSelected(28672, true);
 		try {
 			// 通过反射创建实际显示的面板
 			Object o = BeanStore.newInstanceOf(Class.forName("emo.system.av.j"), AppSystem.class, context, null, true);
@@ -91,7 +91,7 @@ public class FocusHostPanel extends JPanel implements CommandTarget {
 				}
 				break;
 			case 31:
-				controller.symbols.setFlag(28672, false);
+				controller.symbols.setSelected(28672, false);
 				break;
 			// Other messages are passed on only when content is itself a CommandTarget.
 			default:

@@ -69,7 +69,7 @@ public class TemplateHandler implements ApplicationInfoProvider {
             // update GroupedSymbols State
             FrameDesktopManager dm = app.getDocumentState();
             // Group 0x7000 is enabled only when the desktop state is 0 and no frame is maximized.
-            symbols.enableFlag(
+            symbols.setEnabled(
                     0x7000,
                     dm.state == 0
                             && dm.maximizedFrame == null);

@@ -82,7 +82,7 @@ public class AppToolBar extends BasePanel implements ActionListener, ComponentHo
 		this.mainMenu = new ButtonActionHandler(system, this, 4096);
 		this.toolMenu = new ButtonActionHandler(system, this, 4097);
 		this.contextMenu = new ButtonActionHandler(system, this, 4098);
-		system.getToolStates().setFlag(800, 1);
+		system.getToolStates().setState(800, 1);
 	}
 
 	public JComponent getComponent() {
@@ -199,7 +199,7 @@ public class AppToolBar extends BasePanel implements ActionListener, ComponentHo
 				return null;
 			case 5:
 				MenuButton.sharedState = null;
-				this.context.getToolStates().setFlag(800, 0);
+				this.context.getToolStates().setState(800, 0);
 				ThemeColors.initColors(false);
 				ComponentUtil2.disposeTree(this);
 				return null;

@@ -69,8 +69,34 @@ public class MergeView implements app.word.print.labels.RecordLabels, app.docume
         return found;
     }
 
-    /** Computes the results of the fields of the type again (the engine's work: none here). */
+    /**
+     * Computes the results of the fields of the type again: merge fields (117) show what the
+     * document's mail merge gives for them (MailMergeController.writeFieldValue), last field first.
+     */
     public void refresh(int type) {
+        if (type != 117 || document == null) {
+            return;
+        }
+        app.mailmerge.MailMergeController merge = (app.mailmerge.MailMergeController) document.getHandler(7);
+        Vector labels = getLabels(type);
+        for (int i = labels.size() - 1; i >= 0; i--) {
+            RecordRange field = (RecordRange) labels.get(i);
+            long start = field.getSeparator(document) + 1;
+            long old = field.getEnd(document) - 1 - start;
+            if (old > 0) {
+                document.delete(start, old);
+                shiftAll(start, -old);
+            }
+            long length = document.getLength(0L);
+            merge.writeFieldValue(field.getCode(), null, new RecordRange(type, field.getBegin(document), start, field.getEnd(document), field.getCode()));
+            shiftAll(start, document.getLength(0L) - length);
+        }
+    }
+
+    private void shiftAll(long offset, long delta) {
+        for (RecordRange field : fields) {
+            field.shift(offset, delta);
+        }
     }
 
     /** Computes the result of the field again (the engine's work: none here). */

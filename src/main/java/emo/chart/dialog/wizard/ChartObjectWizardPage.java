@@ -57,7 +57,7 @@ public class ChartObjectWizardPage {
 	public Sheet sheet;
 	/** The sheet the data range is read from. */
 	public Sheet sourceSheet;
-	/** The chart edited, null for a new chart until it is made. */
+	/** The chart edited, or the new chart the wizard makes (shown in its preview until placed). */
 	public ChartControl chart;
 	/** Page type / wizard kind: 0..2 option pages of a chart, 4 new-chart wizard over a cell,
 	 * 5 new-chart wizard editing a chart, 6 the type page of a chart's selected part. */
@@ -163,6 +163,8 @@ public class ChartObjectWizardPage {
 		this.subType = defaultSubType;
 		// editModel (the wizard opened on the one selected item) changes nothing here: the
 		// selection's ranges come in through prepareSelection.
+		// The pages show and edit the new chart from the start (its preview); finishing places it.
+		this.chart = getChartContainer().getChart();
 	}
 
 	/** The pages of an existing chart; chartFrom: 0 a shape, 1 a cell, 2 a chart sheet. */
@@ -1308,12 +1310,26 @@ public class ChartObjectWizardPage {
 		return c;
 	}
 
-	/** Puts the new chart in a new chart sheet of that name. */
+	/**
+	 * Puts the new chart in a new chart sheet of that name, inserted before the sheet the wizard
+	 * was opened on (as the chart location dialog makes one), and shows that sheet.
+	 */
 	public void saveNewObject(String name) {
 		ChartControl c = resultChart();
 		c.setElementAttribute(ATTR_NAME, name);
 		dataMode = 0;
 		chart = c;
+		c.setPreview(false);
+		Workbook2 book = sheet.getBook();
+		Sheet target = book.insertSheet(sheet);
+		if (target == null) {
+			return;
+		}
+		book.renameSheet(target, name);
+		target.setChartSheet(true);
+		target.setSourceSheet(sheet);
+		book.setChartData(target.getIndex(), new app.sheet.cellvalue.ChartContent(c));
+		book.setActiveSheet(target.getIndex());
 	}
 
 	/** Puts the new chart as an object on the sheet of that name; false where there is none. */
@@ -1355,10 +1371,27 @@ public class ChartObjectWizardPage {
 		if (entry == null) {
 			return false;
 		}
+		Workbook2 book = sheet == null ? null : sheet.getBook();
+		Sheet target = book == null ? null : book.getSheetAt(entry.getStartSheet());
+		if (target == null) {
+			return false;
+		}
 		ChartControl c = resultChart();
 		c.setElementAttribute(ATTR_NAME, new int[] { entry.getStartSheet(), entry.getStartRow(), entry.getStartCol() });
 		dataMode = 2;
 		chart = c;
+		c.setPreview(false);
+		// The cell is widened to at least 360 x 216 (scaled) to show the chart, as the chart location dialog does.
+		int row = entry.getStartRow(), col = entry.getStartCol();
+		int width = (int) (360.0f * app.sheet.util.StringUtil2.scale);
+		int height = (int) (216.0f * app.sheet.util.StringUtil2.scale);
+		if (target.getColumnWidth(col) < width) {
+			target.setColumnWidth(col, width);
+		}
+		if (target.getRowHeight(row) < height) {
+			target.setRowHeight(row, height);
+		}
+		target.placeObject(row, col, new app.sheet.cellvalue.ChartContent(c), 1);
 		return true;
 	}
 }

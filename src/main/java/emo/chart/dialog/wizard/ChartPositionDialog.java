@@ -504,10 +504,10 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         // least 360 by 216; at scale 1.5 it is 540 by 324. A cell inside a merged range keeps its
         // size.
         if (!inCellRangee && startY < width) {
-            this.targetSheet.setColumnWidth(column, width, false);
+            this.targetSheet.setColumnWidth(column, width);
         }
         if (!inCellRangee && startX < height) {
-            this.targetSheet.setRowHeight(row, height, false);
+            this.targetSheet.setRowHeight(row, height);
         }
         this.targetSheet.placeObject(row, column, chart, 1);
         CellObjectData cellObjectData = (CellObjectData)cl.getObject(chart.getPosition(), 0);

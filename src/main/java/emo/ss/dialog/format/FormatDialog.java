@@ -18,7 +18,9 @@ import javax.swing.JTextField;
  * The cell format dialog: the number format (code and text of the handler's FormatAttributes) and,
  * when it is opened on a document, the alignment and protection pages (AlignmentPanel,
  * ProtectionPanel) on the same attributes; on OK it gives the attributes back to the handler
- * (restoreState, then afterRestore). The font, border and pattern pages are not in the tree.
+ * (restoreState, then afterRestore). The border page sets a line style (or none) for each side
+ * and the pattern page the shading colour, on the same attributes. The font page is not in the
+ * tree (Format > Font opens the font dialog).
  */
 public class FormatDialog extends KeyNavDialog {
 
@@ -71,6 +73,8 @@ public class FormatDialog extends KeyNavDialog {
             alignment.buildUi();
             alignment.setPreferredSize(new java.awt.Dimension(430, 300));
             pages.addTab("\u5bf9\u9f50", alignment);
+            pages.addTab("\u8fb9\u6846", borderPage());
+            pages.addTab("\u56fe\u6848", patternPage());
             pages.addTab("\u4fdd\u62a4", new ProtectionPanel(this, document.getWorkbook(), attributes));
             center = pages;
         }
@@ -87,6 +91,9 @@ public class FormatDialog extends KeyNavDialog {
             // a code that is no number keeps the one the dialog opened with
         }
         attributes.setText(textField.getText());
+        if (borderBoxes[0] != null) {
+            takeBorders();
+        }
         accepted = true;
         if (handler != null) {
             handler.restoreState(null, attributes);
@@ -95,12 +102,86 @@ public class FormatDialog extends KeyNavDialog {
         dispose();
     }
 
+    /** The border page's boxes (top, bottom, left, right): 0 none, else the line style + 1; and their first choices. */
+    private final javax.swing.JComboBox[] borderBoxes = new javax.swing.JComboBox[4];
+    private final int[] borderStart = new int[4];
+
+    /** The border page: a line style (the border dialog's line names) or none for each side of the cells. */
+    private JPanel borderPage() {
+        String[] names = app.ui.border.AppFrame.LINE_NAMES;
+        String[] choices = new String[names.length + 1];
+        choices[0] = "\u65e0";
+        for (int i = 0; i < names.length; i++) {
+            choices[i + 1] = names[i].length() > 0 ? names[i] : "\u7ebf\u578b " + i;
+        }
+        FormatAttributes a = attributes;
+        boolean[] set = {a.topBorderSet, a.bottomBorderSet, a.leftBorderSet, a.rightBorderSet};
+        int[] styles = {a.topBorderStyle, a.bottomBorderStyle, a.leftBorderStyle, a.rightBorderStyle};
+        JPanel sides = new JPanel(new GridLayout(4, 2, 4, 4));
+        for (int i = 0; i < 4; i++) {
+            borderStart[i] = set[i] && styles[i] >= 0 && styles[i] < names.length ? styles[i] + 1 : 0;
+            borderBoxes[i] = new javax.swing.JComboBox(choices);
+            borderBoxes[i].setSelectedIndex(borderStart[i]);
+            sides.add(new JLabel(app.ui.border.AppFrame.SIDES[i]));
+            sides.add(borderBoxes[i]);
+        }
+        JPanel page = new JPanel(new BorderLayout());
+        page.add(sides, BorderLayout.NORTH);
+        return page;
+    }
+
+    /** The sides whose box was changed: set, with the line style, or -1 for none (a cleared line, as BorderFormat's). */
+    private void takeBorders() {
+        int[] styles = new int[4];
+        for (int i = 0; i < 4; i++) {
+            styles[i] = borderBoxes[i].getSelectedIndex() == borderStart[i] ? -2 : borderBoxes[i].getSelectedIndex() - 1;
+        }
+        if (styles[0] > -2) {
+            attributes.topBorderSet = true;
+            attributes.topBorderStyle = styles[0];
+        }
+        if (styles[1] > -2) {
+            attributes.bottomBorderSet = true;
+            attributes.bottomBorderStyle = styles[1];
+        }
+        if (styles[2] > -2) {
+            attributes.leftBorderSet = true;
+            attributes.leftBorderStyle = styles[2];
+        }
+        if (styles[3] > -2) {
+            attributes.rightBorderSet = true;
+            attributes.rightBorderStyle = styles[3];
+        }
+    }
+
+    /** The pattern page: the cells' shading colour, chosen from the fill colour swatches, with a sample. */
+    private JPanel patternPage() {
+        JPanel page = new JPanel(null);
+        JLabel label = new JLabel("\u5355\u5143\u683c\u5e95\u7eb9\u989c\u8272(C):");
+        label.setBounds(10, 8, 220, 18);
+        page.add(label);
+        JPanel sample = new JPanel();
+        sample.setBorder(javax.swing.BorderFactory.createTitledBorder("\u793a\u4f8b"));
+        sample.setBackground(attributes.fillColor != null ? attributes.fillColor : java.awt.Color.white);
+        sample.setBounds(250, 30, 120, 80);
+        page.add(sample);
+        app.ui.fill.FillColorPanel colors = new app.ui.fill.FillColorPanel(app.ui.fill.FillColors.colors, null,
+                attributes.fillColor, new java.awt.Rectangle(10, 30, 220, 100));
+        colors.buildPanel(this, page, 8, e -> {
+            attributes.fillSet = true;
+            attributes.fillColor = (java.awt.Color) colors.getCurrentPaint();
+            sample.setBackground(attributes.fillColor);
+        });
+        page.setPreferredSize(new java.awt.Dimension(380, 140));
+        return page;
+    }
+
     /**
      * The cell style the dialog's pages make for the document: from the attributes (number
      * format, alignment and the rest of the style they copy), with the font of fontPart when it
      * has one. The flags say which pages (number, alignment, font, border, pattern, protection)
-     * take part. Stand-in: the border and font-attribute pages are not in the tree, so border and
-     * fontAttributes add nothing to what attributes already hold.
+     * take part. The border page writes into the attributes and the font-attribute page is not in
+     * the tree, so borderSpec and fontAttributes add nothing to what attributes already hold.
      */
     public static app.solid.image.CellStyle buildStyle(emo.doors.Document2 document, boolean number, boolean alignment,
             boolean font, boolean border, boolean pattern, boolean protection, FormatAttributes attributes,

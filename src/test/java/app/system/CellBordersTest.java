@@ -1,0 +1,97 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
+
+import java.awt.Color;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTabbedPane;
+
+import org.junit.Test;
+
+import app.editor.toolstate.AppLookup;
+import app.format.dialog.AutoFormatDialog;
+import app.paste.CellRange;
+import app.solid.image.CellStyle;
+import emo.ss.dialog.format.FormatCellsDialog;
+import emo.ss1.Sheet;
+
+/** Job 9: the border and pattern pages of Format > Cells in a spreadsheet, and auto format (a text document's). */
+public class CellBordersTest {
+
+    /** The spreadsheet's command handlers (loaded by name): named here so that the test compile builds them. */
+    static final Class<?>[] HANDLERS = {
+        app.chart.action.TableEditMenu.class,
+        app.chart.action.SheetActionHandler.class,
+        app.chart.action.FormatMenuHandler.class,
+        app.chart.action.FormatCommandHandler.class,
+    };
+
+    /** The style of the active cell (the top left of the selection). */
+    private static CellStyle activeStyle(AppSystem app, Sheet sheet) {
+        CellRange cell = (CellRange) app.getDoorManager().getActiveDocument().getWorkbook().getSelectedRanges().get(0);
+        return sheet.getStyleAt(cell.getTopRow(), cell.getLeftCol());
+    }
+
+    /** Format > Cells (command 141) on the page of the title: the dialog. */
+    private static FormatCellsDialog openPage(AppSystem app, String title) throws Exception {
+        Program.command(app, 141);
+        FormatCellsDialog dialog = Program.window(FormatCellsDialog.class);
+        onEdt(() -> {
+            JTabbedPane pages = Program.all(dialog, JTabbedPane.class).get(0);
+            pages.setSelectedIndex(pages.indexOfTab(title));
+        });
+        return dialog;
+    }
+
+    /** Border page: the line style chosen for the top side goes on the cell. */
+    @Test
+    public void cellBorder() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        FormatCellsDialog dialog = openPage(app, "边框");
+        onEdt(() -> Program.all(dialog, JComboBox.class).stream().filter(c -> "无".equals(c.getItemAt(0)))
+                .findFirst().get().setSelectedItem("双线"));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            CellStyle style = activeStyle(app, sheet);
+            assertTrue(style.topBorderSet);
+            assertEquals(6, style.topBorderStyle);
+        });
+    }
+
+    /** Pattern page: the shading colour clicked goes on the cell. */
+    @Test
+    public void cellFill() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        FormatCellsDialog dialog = openPage(app, "图案");
+        onEdt(() -> Program.all(dialog, JButton.class).stream().filter(b -> Color.red.equals(b.getBackground()))
+                .findFirst().get().doClick());
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> assertEquals(Color.red, activeStyle(app, sheet).fillColor));
+    }
+
+    /** Format > AutoFormat (command 150) in a text document: the selected text takes the AutoFormat options. */
+    @Test
+    public void autoFormat() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        String text = "say \"hi\" -- 1/2";
+        onEdt(() -> {
+            AppLookup.getActiveView(app).insertText(text, 0, 0, null);
+            AppLookup.getActiveView(app).setSelection(0, text.length());
+        });
+        Program.command(app, 150);
+        AutoFormatDialog dialog = Program.window(AutoFormatDialog.class);
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> assertEquals("say \u201chi\u201d \u2014 \u00bd", AppLookup.getActiveView(app).getText()));
+        Program.close(app, doc);
+    }
+}

@@ -1,0 +1,141 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import app.chart.axis.CachedStyle;
+import app.chart.axis.CellStyle;
+import app.chart.axis.ChartFormatDialog2;
+import app.chart.axis.GridFormatDialog;
+import app.chart.axis.HeaderStyle;
+import app.chart.format.dialog.PlotAreaDialog;
+import app.editor2.SheetView;
+import app.sheet.cellvalue.ChartContent;
+import emo.chart.control.ChartControl;
+import emo.chart.dialog.wizard.ChartWizardDialog;
+import emo.chart.dialog.wizard.LimitedTextField;
+import emo.interfaces.graphics.ISolidObject;
+import emo.ss1.Sheet;
+
+/** Job 18: the chart wizard's chart sheet and chart-in-cell finishes, and chart format dialogs. */
+public class ChartFormatTest {
+
+    /** The command handlers of the chart wizard and the chart menu (loaded by name): named so that the test compile builds them. */
+    static final Class<?>[] HANDLERS = {
+        app.chart.action.SheetActionHandler.class,
+        app.chart.action.ChartMenuHandler.class,
+    };
+
+    /**
+     * Insert > Chart, step 4 "as a new sheet" named 图表1, Finish: the book shows the new chart sheet with
+     * the chart; Format plot area (chart command 792, part 1) there: border "none", OK; its chart keeps it.
+     */
+    @Test
+    public void chartWizardMakesChartSheet() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        ChartWizardDialog wizard = locationStep(app);
+        Program.click(wizard, "作为新的工作表");
+        onEdt(() -> Program.all(wizard, LimitedTextField.class).get(0).setText("图表1"));
+        Program.click(wizard, "完成(F)");
+        Program.closed(wizard);
+        ChartControl[] chart = new ChartControl[1];
+        onEdt(() -> {
+            Sheet chartSheet = sheet.getWorkbook().getActiveSheet();
+            assertEquals("图表1", chartSheet.getName());
+            assertTrue(chartSheet.isChartSheet());
+            chart[0] = ((ChartContent) sheet.getWorkbook().getChartData(chartSheet.getIndex())).getChart();
+        });
+        chartCommand(app, 1);
+        PlotAreaDialog dialog = Program.window(PlotAreaDialog.class);
+        Program.click(dialog, "无(N)");
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> assertEquals(1, new HeaderStyle(chart[0].book, chart[0].chartId).getBorderMode()));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Insert > Chart, step 4 "in a cell of the sheet" (the active cell offered), Finish: the chart is the cell's object. */
+    @Test
+    public void chartWizardPutsChartInCell() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        ChartWizardDialog wizard = locationStep(app);
+        Program.click(wizard, "作为工作表单元格中的对象");
+        Program.click(wizard, "完成(F)");
+        Program.closed(wizard);
+        onEdt(() -> assertTrue(sheet.getWorkbook().getCellObject(sheet.getId(), sheet.getActiveRow(), sheet.getActiveColumn())
+                instanceof ChartContent));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** A chart on the sheet selected, Format chart area (chart command 792, part 0): border "none" and round corners, OK. */
+    @Test
+    public void chartAreaFormatAppliesToChart() throws Exception {
+        AppSystem app = Program.start();
+        ChartControl control = selectedChart(app);
+        chartCommand(app, 0);
+        ChartFormatDialog2 dialog = Program.window(ChartFormatDialog2.class);
+        Program.click(dialog, "无(N)");
+        Program.click(dialog, "圆角(R)");
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            CellStyle area = new CellStyle(control.book, control.chartId);
+            assertEquals(1, area.getBorderMode());
+            assertTrue(area.isRoundCorners());
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** The chart's category gridlines selected, Format gridlines (chart command 792, part 4): a custom line, OK. */
+    @Test
+    public void gridlineFormatAppliesToChart() throws Exception {
+        AppSystem app = Program.start();
+        ChartControl control = selectedChart(app);
+        onEdt(() -> control.setSelectedPart(11)); // as a click on the category gridlines selects them
+        chartCommand(app, 4);
+        GridFormatDialog dialog = Program.window(GridFormatDialog.class);
+        Program.click(dialog, "自定义");
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> assertEquals(2, new CachedStyle(control.book, control.chartId, 0, true).getMode()));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Three numbers typed on the active sheet, Insert > Chart, Next to the wizard's step 4 (where the chart goes). */
+    private static ChartWizardDialog locationStep(AppSystem app) throws Exception {
+        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "1", "2", "3"));
+        Program.command(app, 120);
+        ChartWizardDialog wizard = Program.window(ChartWizardDialog.class);
+        for (int i = 0; i < 3; i++) {
+            Program.click(wizard, "下一步");
+        }
+        return wizard;
+    }
+
+    /** A new sheet with a chart of three numbers put on it by the chart wizard, the chart selected (as a click selects it). */
+    private static ChartControl selectedChart(AppSystem app) throws Exception {
+        Sheet sheet = Program.newSheet(app);
+        ChartWizardDialog wizard = locationStep(app);
+        Program.click(wizard, "完成(F)");
+        Program.closed(wizard);
+        ChartControl[] chart = new ChartControl[1];
+        onEdt(() -> {
+            ISolidObject object = ((app.comment.CellExtension) sheet.getShapeLayer()).getCurrentObjects()[0];
+            ((SheetView) app.getCurrentPage()).getEditorView().select(object, false);
+            chart[0] = ((ChartContent) object.getDataByPointer()).getChart();
+        });
+        return chart[0];
+    }
+
+    /** The chart menu's item of command 792 for the part (its group index), as the menu button passes it. */
+    private static void chartCommand(AppSystem app, int part) {
+        SwingUtilities.invokeLater(() -> ((app.ui.CommandAction) app.systemConfig.getAction(792)).perform(-1, -1, null, null, part, 0));
+    }
+}

@@ -1,0 +1,126 @@
+package app.system;
+
+import static app.system.Program.onEdt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.KeyEvent;
+
+import org.junit.Test;
+
+import app.collab.DocumentModel;
+import app.dialog.protect2.ProtectionDialog;
+import app.dnd2.AppContext2;
+import app.editor.toolstate.AppLookup;
+import app.editor.toolstate.DocumentView2;
+import app.editor.format.ShiftCells;
+import app.font.dialog.FormatDialog;
+import app.highlight.RevisionAcceptDialog;
+import app.io.track.TrackedChanges;
+import app.shape.impl.ShapeObject;
+import app.shapes.ShapeLookup;
+import emo.interfaces.graphics.ISolidObject;
+
+/** Text revisions (job 30), the presentation's master view and a shape's text font (job 36), from the main window's commands. */
+public class RevisionsSlidesTest {
+
+    /** The command handlers these commands reach (loaded by name): named here so that the test compile builds them. */
+    static final Class<?>[] HANDLERS = {app.command.DocumentCommandHandler.class, app.command.EditActionHandler.class,
+        app.editor.actions.EditActions.class, app.editor.actions.ShapeActions.class};
+
+    /** Types the text at the caret of the active text view, as a user does. */
+    private static void type(AppSystem app, String text) throws Exception {
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            for (char c : text.toCharArray()) {
+                view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
+            }
+        });
+    }
+
+    /**
+     * Job 30: Protect document "record changes as revisions" (182) tracks what is typed and deleted; Accept or
+     * reject revisions (174) then rejects the deletion (its text comes back) and accepts the insertion.
+     */
+    @Test
+    public void textRevisions() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        type(app, "hello");
+        Program.command(app, 182);
+        ProtectionDialog protect = Program.window(ProtectionDialog.class);
+        Program.click(protect, "确定");
+        Program.closed(protect);
+        Thread.sleep(300);
+        type(app, " world");
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 2));
+        Program.command(app, 38);
+        Thread.sleep(300);
+        onEdt(() -> assertEquals("llo world", AppLookup.getActiveView(app).getText()));
+        Program.command(app, 174);
+        RevisionAcceptDialog dialog = Program.window(RevisionAcceptDialog.class);
+        Program.click(dialog, "拒绝");
+        Program.click(dialog, "接受");
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            assertEquals("hello world", view.getText());
+            assertEquals(0, TrackedChanges.count(view));
+        });
+        Program.click(dialog, "关闭");
+        Program.close(app, doc);
+    }
+
+    /** Job 36: View > Master > Slide master (41, the menu item's state 2) takes the presentation into its master view and back. */
+    @Test
+    public void masterView() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        AppContext2[] context = new AppContext2[1];
+        onEdt(() -> {
+            context[0] = (AppContext2) app.getActionRouterState();
+            app.getToolStates().setState(41, 2);
+        });
+        Program.command(app, 41);
+        onEdt(() -> {
+            assertTrue(context[0].isMasterView());
+            assertEquals(5, context[0].getViewMode());
+        });
+        Program.command(app, 41);
+        onEdt(() -> {
+            assertFalse(context[0].isMasterView());
+            assertEquals(0, context[0].getViewMode());
+        });
+        Program.close(app, doc);
+    }
+
+    /** Job 36: text typed on a selected shape of a slide takes the font size chosen in Format > Font (138). */
+    @Test
+    public void shapeTextFont() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        ISolidObject[] shape = new ISolidObject[1];
+        onEdt(() -> {
+            AppContext2 context = (AppContext2) app.getActionRouterState();
+            DocumentModel model = context.getDocumentModel();
+            shape[0] = new ShapeObject(model.getCurrentSlide().getChangeLog(), 1, 1, null, null);
+            shape[0].setBounds(100, 100, 200, 100);
+            model.getCurrentSlide().addObject(shape[0]);
+            model.getMediator().setSelectedObjects(shape);
+            java.awt.Component view = context.getShapePane().getComponent();
+            for (char c : "Hi".toCharArray()) {
+                view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
+            }
+        });
+        Program.command(app, 138);
+        FormatDialog dialog = Program.window(FormatDialog.class);
+        onEdt(() -> Program.field(dialog, "字号").setText("20"));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            assertEquals("Hi", ShapeLookup.findView(shape).getText());
+            assertEquals(20f, ShiftCells.getFontStyle(shape, null).getFontSize(), 0f);
+        });
+        Program.close(app, doc);
+    }
+}
