@@ -4,7 +4,16 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Iterator;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -49,7 +58,8 @@ import emo.ss1.cells.CellIterator;
  * 15 comments: texts; 16 the preview flag: "true"/"false"). Cells: the formula text ("=A1+B1") for
  * formulas, else the value with its type. Kept are the sheets' names and cell contents; styles,
  * sizes, objects and the content of text documents and presentations are not (their models keep
- * none that this tree can read).
+ * none that this tree can read). A document with a password to open is written encrypted (ENCRYPTED);
+ * one with a password to modify keeps its digest in the root's attribute "modify".
  */
 public final class DocumentFile {
 
@@ -81,6 +91,10 @@ public final class DocumentFile {
 		Document xml = DocumentHelper.createDocument();
 		Element root = xml.addElement(ROOT);
 		root.addAttribute("version", "1");
+		FileCopier copier = doc.getProperties();
+		if (copier != null && copier.hasEditPassword()) {
+			root.addAttribute("modify", digest(copier.getEditPassword()));
+		}
 		Workbook2 book = doc.getWorkbook();
 		root.addAttribute("type", String.valueOf(book != null ? 0 : doc.getViewMode()));
 		writeProperties(doc, root.addElement("properties"));
@@ -93,7 +107,87 @@ public final class DocumentFile {
 				}
 			}
 		}
-		return toBytes(xml);
+		byte[] data = toBytes(xml);
+		return data != null && copier != null && copier.hasOpenPassword() ? encrypt(data, copier.getOpenPassword()) : data;
+	}
+
+	// ---- the password to modify: kept in the file as its SHA-256 digest (attribute "modify" of the root)
+
+	private static String digest(String password) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Whether the document of the data has a password to modify. */
+	public static boolean hasModifyPassword(byte[] data) {
+		Element root = readRoot(data);
+		return root != null && root.attributeValue("modify") != null;
+	}
+
+	/** Whether the password is the one to modify the document of the data. */
+	public static boolean isModifyPassword(byte[] data, String password) {
+		Element root = readRoot(data);
+		return root != null && password != null && digest(password).equals(root.attributeValue("modify"));
+	}
+
+	// ---- the password to open: the file is the XML encrypted (AES-GCM, key of the password by PBKDF2)
+
+	/** The first bytes of a file written with a password to open; the salt, the IV and the encrypted XML follow. */
+	public static final String ENCRYPTED = "<eio-encrypted>";
+
+	/** True where the data is a file of this format written with a password to open. */
+	public static boolean isEncrypted(byte[] data) {
+		return data != null && data.length > ENCRYPTED.length()
+				&& new String(data, 0, ENCRYPTED.length(), StandardCharsets.ISO_8859_1).equals(ENCRYPTED);
+	}
+
+	private static Cipher cipher(int mode, String password, byte[] salt, byte[] iv) throws Exception {
+		PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 65536, 128);
+		byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded();
+		Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+		cipher.init(mode, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, iv));
+		return cipher;
+	}
+
+	private static byte[] encrypt(byte[] data, String password) {
+		try {
+			byte[] salt = new byte[16];
+			byte[] iv = new byte[12];
+			SecureRandom random = new SecureRandom();
+			random.nextBytes(salt);
+			random.nextBytes(iv);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			out.write(ENCRYPTED.getBytes(StandardCharsets.ISO_8859_1));
+			out.write(salt);
+			out.write(iv);
+			out.write(cipher(Cipher.ENCRYPT_MODE, password, salt, iv).doFinal(data));
+			return out.toByteArray();
+		} catch (Exception e) {
+			ErrorLog.log(e);
+			return null;
+		}
+	}
+
+	/** The XML of a file written with a password to open, decrypted with the password; null where it is wrong. */
+	public static byte[] decrypt(byte[] data, String password) {
+		if (!isEncrypted(data) || password == null) {
+			return null;
+		}
+		int head = ENCRYPTED.length();
+		try {
+			byte[] salt = Arrays.copyOfRange(data, head, head + 16);
+			byte[] iv = Arrays.copyOfRange(data, head + 16, head + 28);
+			return cipher(Cipher.DECRYPT_MODE, password, salt, iv).doFinal(data, head + 28, data.length - head - 28);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	private static void writeProperties(Document2 doc, Element properties) {

@@ -14,6 +14,7 @@ import javax.imageio.ImageIO;
 
 import app.system.AppSystem;
 import app.system.ErrorLog;
+import app.system.MessageDialog;
 import app.system.SystemPaths;
 import emo.doors.Document2;
 import emo.doors.ChangeLog;
@@ -418,10 +419,38 @@ public class FileCopier {
 			return null;
 		}
 		File file = new File(path);
-		Document2 doc = isUof(path) ? readUof(system, file) : DocumentFile.read(system, readBytes(file));
+		byte[] data = isUof(path) ? null : readBytes(file);
+		String[] password = new String[1];
+		if (DocumentFile.isEncrypted(data)) {
+			data = decrypt(system, path, data, password);
+			if (data == null) {
+				return null;
+			}
+		}
+		Document2 doc = isUof(path) ? readUof(system, file) : DocumentFile.read(system, data);
 		if (doc == null) {
 			ErrorLog.logText("Cannot read the document: " + path);
 			return null;
+		}
+		// kept, so that the document is saved with its passwords again
+		doc.getProperties().setOpenPassword(password[0]);
+		if (data != null && DocumentFile.hasModifyPassword(data)) {
+			// the password to modify, else the document opens read-only
+			Object author = doc.getProperty(600001, 1, 10);
+			PasswordDialog modify = new PasswordDialog(system == null ? null : system.getHostFrame(), true, path,
+					author == null ? "" : author.toString());
+			modify.show();
+			if (modify.getChoice() == 0) {
+				return null;
+			}
+			if (modify.getChoice() == 1 && DocumentFile.isModifyPassword(data, modify.getPassword())) {
+				doc.getProperties().setEditPassword(modify.getPassword());
+			} else {
+				if (modify.getChoice() == 1) {
+					MessageDialog.showErrorCode("e10053");
+				}
+				doc.setReadOnly(true);
+			}
 		}
 		doc.setPath(file.getPath());
 		recordSave(doc, file);
@@ -430,6 +459,27 @@ public class FileCopier {
 			show(system, doc);
 		}
 		return doc;
+	}
+
+	/**
+	 * Asks the password to open the file (PasswordDialog2) until it decrypts the data (three times at
+	 * most, a wrong one told with e10053); the XML of the file, or null when none fits or the user cancels.
+	 */
+	private static byte[] decrypt(AppSystem system, String path, byte[] data, String[] password) {
+		for (int i = 0; i < 3; i++) {
+			PasswordDialog2 dialog = new PasswordDialog2(system == null ? null : system.getHostFrame(), true, new File(path).getName());
+			dialog.show();
+			if (dialog.getPassword() == null) {
+				return null;
+			}
+			byte[] plain = DocumentFile.decrypt(data, dialog.getPassword());
+			if (plain != null) {
+				password[0] = dialog.getPassword();
+				return plain;
+			}
+			MessageDialog.showErrorCode("e10053");
+		}
+		return null;
 	}
 
 	/** True for a UOF document (.uof): it is read and written by the UOF filters (emo.fc.uof). */

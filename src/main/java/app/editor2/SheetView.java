@@ -2212,6 +2212,15 @@ public class SheetView extends JPanel implements Command2 {
             return;
         }
         int code = e.getKeyCode();
+        // Alt+Down on the auto filter's header opens the column's filter list (as CellEventHandler does)
+        app.sheet.validation.CellBand band = getBand();
+        if (code == java.awt.event.KeyEvent.VK_DOWN && mods == java.awt.event.InputEvent.ALT_MASK && band != null
+                && band.contains(getActiveRow(), getActiveColumn())) {
+            band.getStyle().drawAt(band, getActiveRow(), getActiveColumn());
+            band.setCellShown(true, getActiveColumn() - getSheet().getFilterInfo().getFirstColumn());
+            e.consume();
+            return;
+        }
         if (editing) {
             if (code == java.awt.event.KeyEvent.VK_ESCAPE) {
                 cancelEdit();
@@ -2340,11 +2349,14 @@ public class SheetView extends JPanel implements Command2 {
         super.processMouseEvent(e);
     }
 
-    /** Paints the view, then the pivot drop marker when one is shown. */
+    /** Paints the view, the auto filter arrows, then the pivot drop marker when one is shown. */
     @Override
     protected void paintComponent(java.awt.Graphics g) {
         super.paintComponent(g);
         paintCells(g);
+        if (getBand() != null) {
+            getBand().paint(g, this, activePane);
+        }
         if (dropMarker != null) {
             dropMarker.paint(g);
         }

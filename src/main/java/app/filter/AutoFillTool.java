@@ -909,7 +909,7 @@ public class AutoFillTool extends FilterController implements SelectionHolder {
 
             attr = CellPool.getCachedAttrCell(value, this.sourceSheet.getCellAttrId(sourceRow - 1,  sourceCol - 1));
             if (attr.getCellValue() instanceof MacroComponent) {
-                // Besides being stored in the model, a macro component is registered with the
+                // Besides being stored in the cell, a macro component is registered with the
                 // target sheet at the zero-based position.
                 this.targetSheet.getMacroRegistry().insertMacro(this.targetSheet, targetCol - 1,  targetRow - 1, (MacroComponent)attr.getCellValue());
             }

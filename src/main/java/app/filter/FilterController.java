@@ -1710,8 +1710,8 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
             sheet.getDocument().getAppSystem().getCommandState().setEnabled(225, true);
             return false;
         }
-        int cnt = countHiddenRows(
-            sheet, startRow, startCol, endCol);
+        // one criterion and one filter type per column of the range (FilterInfo indexes them by column offset)
+        int cnt = endCol - startCol + 1;
         // 初始化所需的过滤信息数组
         Cell2[] cells = new Cell2[cnt];
         int[] filterFlags = new int[cnt];
@@ -1732,23 +1732,6 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
         if (sv != null)
             sv.updateFilterButtons(-1, startRow, startCol);
         return true;
-    }
-
-    /**
-     * 统计给定行中被覆盖的列数
-     */
-    private int countHiddenRows(Sheet sheet,
-        int row, int startCol, int endCol) {
-        int hidden = 0;
-        // Only columns startCol to endCol - 1 are checked, and the result equals the number of
-        // covered cells among them. Example: columns 2 to 6 with a covered cell at 4 give 1.
-        for (int i = startCol; i < endCol; i++) {
-            if (sheet.isCovered(row, i, row, i)) {
-                hidden--;
-            }
-            hidden++;
-        }
-        return endCol - startCol - hidden;
     }
 
     /**

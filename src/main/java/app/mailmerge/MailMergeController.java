@@ -1393,7 +1393,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
      */
     private void copyShapeAttributes(CalcContext calcContext, DocumentEditor sourceEditor, DocumentEditor targetEditor) {
         StyleSet styleItem = this.document.getStyleSet();
-        FormulaDescriptor formulaDescriptor = (FormulaDescriptor)this.document;
+        FormulaDescriptor formulaDescriptor = this.document.getUndoManager().getDocumentAttributes();
         int n2 = AttrStore.importEntry(sourceEditor.getContext().getAttrStore(), targetEditor.getContext().getAttrStore(), 268435467, sourceEditor.getContext().getIndex(), sourceEditor.getContext().getChangeLog().getId());
         short[] arrs = BitFlags.setFlag(BitFlags.setFlag(BitFlags.setFlag(BitFlags.setFlag(targetEditor.getContext().getAttrStore().getEntry(268435467, n2), -395), -388), 121), 61);
         DocumentSettings sectionAttributes = new DocumentSettings(arrs);
@@ -1490,8 +1490,8 @@ public class MailMergeController implements ActionTarget, TaskListener {
         styleItem.setHangingPunctuation(paragraphAttributes, styleItem.getHangingPunctuation(styleAttributes));
         calcContext.setAttributes(0L, 1L, paragraphAttributes);
         DocumentSettings documentAttributes = new DocumentSettings();
-        styleItem.setBackgroundColor(documentAttributes, styleItem.getBackgroundColor((FormulaDescriptor)this.document));
-        styleItem.setBackgroundFill(documentAttributes, styleItem.getBackgroundFill((FormulaDescriptor)this.document));
+        styleItem.setBackgroundColor(documentAttributes, styleItem.getBackgroundColor(this.document.getUndoManager().getDocumentAttributes()));
+        styleItem.setBackgroundFill(documentAttributes, styleItem.getBackgroundFill(this.document.getUndoManager().getDocumentAttributes()));
         calcContext.setDocumentAttributes(documentAttributes);
     }
 

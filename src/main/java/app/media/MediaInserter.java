@@ -600,7 +600,7 @@ public class MediaInserter implements ActionListener {
    private static Vector getSingleSelectionMedia(Sheet sheet) {
       int row = sheet.getActiveRow();
       int col = sheet.getActiveColumn();
-      Object obj = sheet.getCellValue(row, col);
+      Object obj = cellMedia(sheet, row, col);
       // Any open preview is closed before the list is rebuilt, so it never keeps playing an item
       // that is no longer listed.
       if (getPreviewDialog() != null) {
@@ -647,6 +647,12 @@ public class MediaInserter implements ActionListener {
       return null;
    }
 
+   /** What the cell holds: its cell object (placeMedia puts the media there), else its value. */
+   private static Object cellMedia(Sheet sheet, int row, int col) {
+      Object o = sheet.getCellAt(row, col);
+      return o != null ? o : sheet.getCellValue(row, col);
+   }
+
    /**
     * 获取所选工作表选中区域中的 "媒体对象",并放到 Vector 里
     */
@@ -654,7 +660,7 @@ public class MediaInserter implements ActionListener {
       Sheet sheet = book.getActiveSheet();
       int row = sheet.getActiveRow();
       int col = sheet.getActiveColumn();
-      Object current = sheet.getCellValue(row, col);
+      Object current = cellMedia(sheet, row, col);
       // Every selected sheet is scanned, not only the active one.
       int[] vector = book.getSelectedSheetIndexes();
       int index = vector.length;
@@ -750,7 +756,7 @@ public class MediaInserter implements ActionListener {
          // object that appears in more than one selected range.
          for (int r = start_row; r < end_row + 1; r++) {
             for (int c = start_col; c < end_col + 1; c++) {
-               Object data = sheet.getCellValue(r, c);
+               Object data = cellMedia(sheet, r, c);
                if (sheet.isRowHidden(r)) {   // 被隐藏的行
                   continue;
                }
@@ -816,7 +822,7 @@ public class MediaInserter implements ActionListener {
    public static void dismissPreview(Sheet sheet) {
       int row = sheet.getActiveRow();
       int col = sheet.getActiveColumn();
-      Object obj = sheet.getCellValue(row, col);
+      Object obj = cellMedia(sheet, row, col);
       if (obj instanceof ValueWrapper) {
          obj = ((ValueWrapper) obj).getValue();
       }

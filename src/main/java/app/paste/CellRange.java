@@ -1739,6 +1739,10 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	 * "Sheet1!$A$1:$C$5" (a single cell "Sheet1!$B$2").
 	 */
 	public String toAddress(Sheet sheet) {
+		// an empty range (no criteria or extract range given) has no address
+		if (this.rowCount <= 0 || this.colCount <= 0) {
+			return "";
+		}
 		String prefix = sheet == null ? "" : app.formula.ColumnNames.quoteSheetName(sheet.getName()) + "!";
 		return prefix + app.sheet.util.SheetUtil.formatReference(0, 0, getStartCol(), getStartRow(),
 				getEndCol() - getStartCol() + 1, getEndRow() - getStartRow() + 1, true, false);

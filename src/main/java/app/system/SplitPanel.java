@@ -6,6 +6,7 @@ import app.ui.MenuSelectionHandler;
 import app.ui.ComponentUtil2;
 import app.ui.SplitterBar;
 import app.ui.grid.PanelItem;
+import app.sheet.util.DialogFactory;
 import emo.ebeans.data.BeanStore;
 import emo.ebeans.data.PluginManager;
 
@@ -1353,7 +1354,7 @@ public class SplitPanel extends JPanel
                         component = BeanStore.newInstanceOf(component, AppSystem.class, this.app, null, true);
                         items[index + 3] = component;
                      } else {
-                        component = BeanStore.newInstanceOf(component, AppSystem.class, this.app, null, true);
+                        component = BeanStore.newInstanceOf(component instanceof String ? DialogFactory.classFor((String) component) : component, AppSystem.class, this.app, null, true);
                      }
                   } catch (Throwable ex) {
                      ErrorLog.record(ex);

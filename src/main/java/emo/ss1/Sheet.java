@@ -9592,12 +9592,15 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return this.getCursorCol();
 	}
 
+	/** The active cell's row; a book's is that of its active sheet (as getSelectedRanges). */
 	public int getSelectedRow() {
-		return this.getActiveRow();
+		Sheet active = this.ownerBook == null && this.document != null ? this.getCurrentItem() : null;
+		return active != null && active != this ? active.getActiveRow() : this.getActiveRow();
 	}
 
 	public int getSelectedCol() {
-		return this.getActiveColumn();
+		Sheet active = this.ownerBook == null && this.document != null ? this.getCurrentItem() : null;
+		return active != null && active != this ? active.getActiveColumn() : this.getActiveColumn();
 	}
 
 	public void setActiveRow(int row) {

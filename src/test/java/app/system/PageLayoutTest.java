@@ -23,9 +23,6 @@ import emo.file.print.DocumentInfo;
 /** Page layout and moving by pages in a text document, each in a new text document. */
 public class PageLayoutTest {
 
-    /** The text's page commands handler, loaded by name (ToolbarStateController.childKey): named so the test compile builds it. */
-    static final Class<?> PAGE_COMMANDS = app.command.FormatActionHandler.class;
-
     /** Job 6: Edit > Go To, page 2: the caret goes to the start of the second page. */
     @Test
     public void goToPageMovesCaret() throws Exception {

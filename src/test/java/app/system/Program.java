@@ -43,6 +43,7 @@ final class Program {
         app.command.DocumentCommandHandler.class,
         app.chart.action.ViewCommandHandler.class,
         app.sheet.menu.SheetActionMenu.class,
+        app.command.FormatActionHandler.class,
     };
 
     private Program() {

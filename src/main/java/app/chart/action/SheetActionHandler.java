@@ -767,7 +767,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                 break;
             case 106:
                 if (item == 3) {
-                    this.context.selectionCache.showFunctionDialog();
+                    ((FormulaBar)this.context.selectionCache).editFunctionArguments();
                 } else if (item == 1) {
                     this.context.selectionCache.applyFunction("COUNT");
                     FormatUtil.refreshStyles();

@@ -182,6 +182,18 @@ public abstract class BaseLabels extends AxisSettingsSource {
         fgWork = attrs.swapReference(268435487, -1, changeLog.getBookId(), 268435487, attrs.setValue(268435487, fgWork, -155, i), changeLog.getBookId());
     }
 
+    /**
+     * Line entry editors (ShapeAttributes, FillAttributes): sets the level (-155: 0 automatic, 1 none,
+     * 2 custom) of the working line entry styleId, which their apply writes where it is not the loaded one.
+     */
+    protected void setPrimaryLevel(int mode) {
+        primary = mode;
+        if (styleId < 0) {
+            styleId = styleSource.newEntry(268435487);
+        }
+        styleSource.setAttribute(268435487, styleId, -155, mode);
+    }
+
     public void setPenWidth(int width) {
         lineWidth = width;
     }

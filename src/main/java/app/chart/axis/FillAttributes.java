@@ -15,8 +15,26 @@ public class FillAttributes extends BaseLabels {
 
     public FillAttributes(ChangeLog changelog, int index) {
         changeLog = changelog;
+        host = changelog;
         objectIndex = index;
         loadState();
+    }
+
+    /** The pattern tab's border (0 automatic, 1 none, 2 custom) is the level (-155) of the working line entry styleId. */
+    @Override
+    public int getBorderMode() {
+        return primary == Integer.MAX_VALUE ? 0 : primary;
+    }
+
+    @Override
+    public void setBorderMode(int mode) {
+        setPrimaryLevel(mode);
+    }
+
+    /** The dialogs' commit (persist) writes through apply. */
+    @Override
+    public void persist(boolean flag) {
+        apply(flag);
     }
 
     private void loadState() {
@@ -82,6 +100,16 @@ public class FillAttributes extends BaseLabels {
         } else {
             fillLevel = -1;
         }
+    }
+
+    /** The font tab shows the text attributes of the working entry fillKey, sizes at the chart's zoom outside mode 0 (as setColor takes them back). */
+    @Override
+    public BorderStyle getFontAttributes() {
+        BorderStyle style = StyleConverter.toStyle(fillKey, styleSource);
+        if (colorMode != 0 && style.getScaleValue() != -1F) {
+            style.setScaleValue(style.getScaleValue() * scale);
+        }
+        return style;
     }
 
     /**

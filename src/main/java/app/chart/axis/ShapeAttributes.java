@@ -275,10 +275,7 @@ public class ShapeAttributes extends BaseLabels {
     @Override
     public void setBorderMode(int mode)
     {
-        primary = mode;
-        if(styleId < 0)
-            styleId = styleSource.newEntry(268435487);
-        styleSource.setAttribute(268435487, styleId, -155, mode);
+        setPrimaryLevel(mode);
     }
 
     /** The dialogs' commit (persist) writes through apply. */

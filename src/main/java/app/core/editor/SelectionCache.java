@@ -45,10 +45,6 @@ public interface SelectionCache {
         setEditState(0);
     }
 
-    /** (R4A) Opens the insert-function dialog of the input bar; a cache without one ignores it. */
-    default void showFunctionDialog() {
-    }
-
     // R4N: the text table command 220 resets the bar's state for the selection (event 16)
     default void reset(int event) {
         updateForSelection(event);

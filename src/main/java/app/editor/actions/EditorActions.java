@@ -190,7 +190,6 @@ public class EditorActions extends ShapeMenuHandler2 {
         }
 
         case 553:
-            System.err.println("DBG553 code2=" + code2);
             // code2 == 1 does nothing but still counts as handled.
             if (code2 != 1) {
                 insertObjectLink();
@@ -443,7 +442,6 @@ public class EditorActions extends ShapeMenuHandler2 {
         // document index, the current item's type, the object ID and a label built from the
         // object's name, a space and its ID.
         AppContext2 app = (AppContext2) context.getActionRouterState();
-        System.err.println("DBG insertObjectLink " + app + " " + context.getMediator() + " " + java.util.Arrays.toString(context.getMediator().getSelectedObjects()));
         ISolidObject object = context.getMediator().getSelectedObjects()[0];
         int type = ((DocumentModel) context.getMediator().getModel()).getCurrentItem().getType();
 

@@ -312,7 +312,7 @@ public class FormulaBar extends BasePanel
         inputButton.addActionListener(this);
         inputButton.setVisible(false);
 
-        insertFunctionButton = MenuButton.createFull(null, IconLoader.load(439), "插入函数", 0, 32768, 68157568);
+        insertFunctionButton = MenuButton.createFull(null, IconLoader.load(439), "插入函数", 3 << 8, 32768, 68157568);
         insertFunctionButton.setSizeOverride(22, 21);
         // The button runs action 106, which applyEditStateFlags switches on and off.
         insertFunctionButton.setAction(appSystem.getToolStates().getAction(106));

@@ -3,11 +3,15 @@ package app.media.playback;
 import app.sheet.player.EmbeddedPlayer;
 
 import java.awt.Component;
+import java.io.File;
+
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequencer;
 
 /**
  * Stand-in for the product's media playback engine of the audio/video player dialog (the engine
- * is not in this tree): plays over EmbeddedPlayer, i.e. the sound formats Java reads; no video
- * area is shown (show/resize keep what is set).
+ * is not in this tree): plays over EmbeddedPlayer, i.e. the sound formats Java reads, and MIDI files
+ * through the javax.sound.midi sequencer; no video area is shown (show/resize keep what is set).
  */
 public class MediaPlayer {
 
@@ -15,6 +19,9 @@ public class MediaPlayer {
 	private final String path;
 	private final boolean audioOnly;
 	private EmbeddedPlayer player;
+	/** The sequencer of a MIDI file (the dialog's MIDI items), else null. */
+	private Sequencer sequencer;
+	private boolean midiPaused;
 	private int width, height;
 	private boolean shown;
 
@@ -26,6 +33,18 @@ public class MediaPlayer {
 
 	/** Loads the file; false when it cannot be played. */
 	public boolean load() {
+		if (app.media.MediaInserter.detectMediaType(path) == app.media.MediaInserter.TYPE_MIDI) {
+			try {
+				sequencer = MidiSystem.getSequencer();
+				sequencer.open();
+				sequencer.setSequence(MidiSystem.getSequence(new File(path)));
+				return true;
+			} catch (Exception e) {
+				// no MIDI device (or not a MIDI file): cannot be played
+				close();
+				return false;
+			}
+		}
 		if (!EmbeddedPlayer.isSupported(path)) {
 			return false;
 		}
@@ -35,11 +54,26 @@ public class MediaPlayer {
 
 	/** Plays to the end (the call returns then); false when nothing could be played. */
 	public boolean play() {
+		if (sequencer != null) {
+			sequencer.start();
+			while (sequencer != null && (sequencer.isRunning() || midiPaused)) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					break;
+				}
+			}
+			return true;
+		}
 		return player != null && player.open(true);
 	}
 
 	/** Pauses; gives whether it is paused now. */
 	public boolean pause() {
+		if (sequencer != null && sequencer.isRunning()) {
+			midiPaused = true;
+			sequencer.stop();
+		}
 		if (player != null) {
 			player.pause();
 		}
@@ -48,6 +82,11 @@ public class MediaPlayer {
 
 	/** Resumes; gives whether it plays again. */
 	public boolean resume() {
+		if (sequencer != null) {
+			midiPaused = false;
+			sequencer.start();
+			return true;
+		}
 		if (player == null) {
 			return false;
 		}
@@ -56,10 +95,16 @@ public class MediaPlayer {
 	}
 
 	public boolean isPaused() {
-		return player != null && player.isPaused();
+		return midiPaused || player != null && player.isPaused();
 	}
 
 	public void close() {
+		Sequencer s = sequencer;
+		sequencer = null;
+		midiPaused = false;
+		if (s != null) {
+			s.close();
+		}
 		if (player != null) {
 			player.close();
 			player = null;
@@ -68,6 +113,9 @@ public class MediaPlayer {
 
 	/** 0: not playing (not loaded, stopped or ended), 1: playing, 2: paused. */
 	public int getState() {
+		if (sequencer != null) {
+			return sequencer.isRunning() ? 1 : midiPaused ? 2 : 0;
+		}
 		if (player == null) {
 			return 0;
 		}
@@ -75,20 +123,34 @@ public class MediaPlayer {
 	}
 
 	public int getDuration() {
+		if (sequencer != null) {
+			return (int) (sequencer.getMicrosecondLength() / 1000);
+		}
 		return player == null ? 0 : player.getDuration();
 	}
 
 	public int getPosition() {
+		if (sequencer != null) {
+			return (int) (sequencer.getMicrosecondPosition() / 1000);
+		}
 		return player == null ? 0 : player.getPosition();
 	}
 
 	public void seek(int millis) {
+		if (sequencer != null) {
+			sequencer.setMicrosecondPosition(Math.max(0, millis) * 1000L);
+		}
 		if (player != null) {
 			player.seek(millis);
 		}
 	}
 
 	public void setMuted(boolean muted) {
+		if (sequencer != null && sequencer.getSequence() != null) {
+			for (int i = 0; i < sequencer.getSequence().getTracks().length; i++) {
+				sequencer.setTrackMute(i, muted);
+			}
+		}
 		if (player != null) {
 			player.setMuted(muted);
 		}

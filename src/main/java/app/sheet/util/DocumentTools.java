@@ -164,7 +164,7 @@ public final class DocumentTools {
 			return TYPE_UNKNOWN;
 		}
 		String head = new String(data, 0, Math.min(data.length, 8), StandardCharsets.ISO_8859_1);
-		if (app.dialog3.DocumentFile.isDocumentData(data)) {
+		if (app.dialog3.DocumentFile.isDocumentData(data) || app.dialog3.DocumentFile.isEncrypted(data)) {
 			// the program's own format: DocumentFileHandler.openFile/openFromBytes open type 2 with FileCopier
 			return 2;
 		}

@@ -131,7 +131,9 @@ public class OnlineMenuHandler extends HandlerNode {
             case 189:
                 AppContext2 appContext = AppContext2.forSystem(context);
                 appContext.attach(context);
-                MainFrame mf = (MainFrame) AppContext2.getMainFrame();
+                // the macro editor's window (AppContext2.getMainFrame is the office's own main frame)
+                app.macro.desktop.AppContext.bind(context);
+                MainFrame mf = app.macro.desktop.AppContext.getMainFrame(context);
                 // An iconified main frame is restored first so showing and activating bring a
                 // visible window forward.
                 if (mf.getState() == Frame.ICONIFIED) {

@@ -13,7 +13,7 @@ import java.util.Vector;
  * <p>
  * Stand-in: the field engine is not in this tree. A field is written into the text as its begin
  * mark, code, separator mark and end mark (U+0013, U+0014, U+0015) and kept here as a RecordRange;
- * refresh and update (which compute field results in the engine) leave the text as it is.
+ * refresh and update compute the results of merge fields only (other field kinds keep their text).
  */
 public class MergeView implements app.word.print.labels.RecordLabels, app.document.model.text.TextAccessor {
 
@@ -44,6 +44,7 @@ public class MergeView implements app.word.print.labels.RecordLabels, app.docume
         long separator = offset + 1 + code.length();
         RecordRange range = new RecordRange(type, offset, separator, separator + 2, code);
         fields.add(range);
+        update(range);
         return range;
     }
 
@@ -77,19 +78,9 @@ public class MergeView implements app.word.print.labels.RecordLabels, app.docume
         if (type != 117 || document == null) {
             return;
         }
-        app.mailmerge.MailMergeController merge = (app.mailmerge.MailMergeController) document.getHandler(7);
         Vector labels = getLabels(type);
         for (int i = labels.size() - 1; i >= 0; i--) {
-            RecordRange field = (RecordRange) labels.get(i);
-            long start = field.getSeparator(document) + 1;
-            long old = field.getEnd(document) - 1 - start;
-            if (old > 0) {
-                document.delete(start, old);
-                shiftAll(start, -old);
-            }
-            long length = document.getLength(0L);
-            merge.writeFieldValue(field.getCode(), null, new RecordRange(type, field.getBegin(document), start, field.getEnd(document), field.getCode()));
-            shiftAll(start, document.getLength(0L) - length);
+            update((RecordRange) labels.get(i));
         }
     }
 
@@ -99,8 +90,24 @@ public class MergeView implements app.word.print.labels.RecordLabels, app.docume
         }
     }
 
-    /** Computes the result of the field again (the engine's work: none here). */
+    /**
+     * Computes the result of the field again: a merge field (117) shows what the document's mail
+     * merge gives for it (MailMergeController.writeFieldValue) between its separator and end marks.
+     */
     public void update(RecordRange field) {
+        if (field.getType() != 117 || document == null) {
+            return;
+        }
+        long start = field.getSeparator(document) + 1;
+        long old = field.getEnd(document) - 1 - start;
+        if (old > 0) {
+            document.delete(start, old);
+            shiftAll(start, -old);
+        }
+        long length = document.getLength(0L);
+        ((app.mailmerge.MailMergeController) document.getHandler(7)).writeFieldValue(field.getCode(), null,
+                new RecordRange(117, field.getBegin(document), start, field.getEnd(document), field.getCode()));
+        shiftAll(start, document.getLength(0L) - length);
     }
 
     /** Turns the fields of the type into plain text: they are no longer kept as fields. */

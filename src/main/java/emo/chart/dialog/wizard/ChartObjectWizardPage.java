@@ -158,7 +158,10 @@ public class ChartObjectWizardPage {
 		this.chartDoc = sheet == null ? null : sheet.getChangeLog();
 		this.chartSheet = chartDoc;
 		this.chartSource = chartDoc;
-		this.objectHandle = 0;
+		// A new chart keeps its series and formats under an object of its own in the sheet's log
+		// (not shared with the sheet's other charts), the template preview under another.
+		this.objectHandle = chartDoc == null ? 0 : chartDoc.nextId();
+		this.altHandle = chartDoc == null ? 1 : chartDoc.nextId();
 		this.chartType = defaultType;
 		this.subType = defaultSubType;
 		// editModel (the wizard opened on the one selected item) changes nothing here: the

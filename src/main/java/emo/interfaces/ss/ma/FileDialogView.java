@@ -3,8 +3,8 @@ package emo.interfaces.ss.ma;
 /* R4C stand-in */
 /**
  * The workbook model the macro API's workbook (application.workbooks.Workbook) works through: one
- * open document of the program (Document2). Its name, worksheets, changed and read-only state and
- * closing act on that document; the other members are still stand-ins (the original is lost): they
+ * open document of the program (Document2). Its name, worksheets, changed and read-only state, the
+ * passwords to open and to modify and closing act on that document; the other members are still stand-ins (the original is lost): they
  * keep the values set on them and give them back.
  */
 public class FileDialogView {
@@ -116,11 +116,11 @@ public class FileDialogView {
     }
 
     public boolean hasModifyPassword() {
-        return boolOf(values.get("ModifyPassword"));
+        return document.getProperties().hasEditPassword();
     }
 
     public boolean hasOpenPassword() {
-        return boolOf(values.get("OpenPassword"));
+        return document.getProperties().hasOpenPassword();
     }
 
     public boolean hasReadOnlyPassword() {
@@ -208,12 +208,16 @@ public class FileDialogView {
         document.setModified(a0);
     }
 
+    /** The password to modify the document (asked when it is opened; without it the document opens read-only). */
     public Object setModifyPassword(String a0) {
-        return values.get("setModifyPassword");
+        document.getProperties().setEditPassword(a0);
+        return null;
     }
 
+    /** The password to open the document: the document is saved encrypted with it (DocumentFile). */
     public Object setOpenPassword(String a0) {
-        return values.get("setOpenPassword");
+        document.getProperties().setOpenPassword(a0);
+        return null;
     }
 
     public Object setOtherInfo(Object a0, Object a1) {

@@ -1,0 +1,147 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
+
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import app.editor.toolstate.AppLookup;
+import app.editor2.SheetView;
+import app.filter.AdvancedFilterDialog;
+import app.filter.CustomAutoFilterDialog;
+import app.sheet.dialog.CellValueDialog;
+import app.sheet.dialog.FilterDialog;
+import app.text.table.RowSet;
+import app.tools.common.UnitConverter;
+import app.ui.AutoCompleteComboBox;
+import emo.ss1.Sheet;
+
+/** Job 13's filters: advanced filter, custom auto filter, the filter and cell value dialogs. */
+public class FiltersTest {
+
+    /** The command handlers of the data menu (loaded by name): named here so that the test compile builds them. */
+    static final Class<?>[] HANDLERS = {
+        app.chart.action.PivotMenuActions.class,
+        app.sheet.menu.SheetActionMenu.class,
+    };
+
+    /** Types the criteria Num / >4 in C1:C2, then the list Num, 5, 1, 9 in A1:A4 (selected). */
+    private static void typeListAndCriteria(SheetView view) {
+        Program.key(view, KeyEvent.VK_RIGHT, 0);
+        Program.key(view, KeyEvent.VK_RIGHT, 0);
+        Program.typeColumn(view, "Num", ">4");
+        Program.key(view, KeyEvent.VK_LEFT, 0);
+        Program.key(view, KeyEvent.VK_LEFT, 0);
+        Program.typeColumn(view, "Num", "5", "1", "9");
+    }
+
+    /** Data > Filter > Advanced Filter with the criteria range hides the rows that do not match. */
+    @Test
+    public void advancedFilterInPlace() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> typeListAndCriteria((SheetView) app.getCurrentPage()));
+        Program.command(app, 226);
+        AdvancedFilterDialog dialog = Program.window(AdvancedFilterDialog.class);
+        onEdt(() -> {
+            Program.field(dialog, "数据区域").setText("A1:A4");
+            Program.field(dialog, "条件区域").setText("C1:C2");
+        });
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            assertFalse(sheet.isRowHidden(1));
+            assertTrue(sheet.isRowHidden(2));
+            assertFalse(sheet.isRowHidden(3));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
+     * Data > Filter > AutoFilter, then Alt+Down on the header opens its drop-down; its custom entry's dialog with
+     * "greater than 4" hides the row holding 1.
+     */
+    @Test
+    public void customAutoFilter() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> Program.typeColumn(view, "Num", "5", "1", "9"));
+        Program.command(app, 224);
+        for (int i = 0; i < 50 && sheet.getFilterInfo() == null; i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> Program.key(view, KeyEvent.VK_DOWN, InputEvent.ALT_DOWN_MASK));
+        JList<?>[] menu = new JList<?>[1];
+        for (int i = 0; i < 50 && menu[0] == null; i++) {
+            Thread.sleep(100);
+            onEdt(() -> {
+                for (Window window : Window.getWindows()) {
+                    for (JList<?> list : Program.all(window, JList.class)) {
+                        if (list.isShowing() && list.getModel().getSize() > 4 && "(自定义...)".equals(list.getModel().getElementAt(4))) {
+                            menu[0] = list;
+                        }
+                    }
+                }
+            });
+        }
+        SwingUtilities.invokeLater(() -> {
+            menu[0].setSelectedIndex(4);
+            menu[0].dispatchEvent(new MouseEvent(menu[0], MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+        });
+        CustomAutoFilterDialog dialog = Program.window(CustomAutoFilterDialog.class);
+        onEdt(() -> {
+            for (AutoCompleteComboBox box : Program.all(dialog, AutoCompleteComboBox.class)) {
+                if ("条件一".equals(box.getText2())) {
+                    box.setSelectedIndex(3);
+                } else if ("标准一".equals(box.getText2())) {
+                    box.editorField.setText("4");
+                }
+            }
+        });
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            assertFalse(sheet.isRowHidden(1));
+            assertTrue(sheet.isRowHidden(2));
+            assertFalse(sheet.isRowHidden(3));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
+     * In a text table, the first item of command 222's cell choice (align left) and of command 216's value choice
+     * (ascending) reach their own table actions, not insert or delete cells (whose dialogs send 46 and 47).
+     */
+    @Test
+    public void tableChoiceDialogs() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.documentWithTable(app);
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 2));
+        Program.command(app, 222);
+        FilterDialog cells = Program.window(FilterDialog.class);
+        Program.click(cells, "确定");
+        Program.closed(cells);
+        Program.command(app, 216);
+        CellValueDialog values = Program.window(CellValueDialog.class);
+        Program.click(values, "确定");
+        Program.closed(values);
+        onEdt(() -> {
+            assertEquals(0, AppLookup.getTable(app).getProperty("alignment"));
+            assertEquals(Boolean.TRUE, AppLookup.getTable(app).getProperty("sort"));
+            RowSet table = UnitConverter.findSheet(0, AppLookup.getActiveView(app).getDocument());
+            assertEquals(2, table.getRow(0).getCellCount());
+        });
+        Program.close(app, doc);
+    }
+}
