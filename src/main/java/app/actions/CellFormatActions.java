@@ -1008,8 +1008,8 @@ public class CellFormatActions {
         }
         CellStyle style = new CellStyle(wb.getDocument());
         style.horizontalAlignSet = true;
-        // Left uses horizontal alignment 2 with indent 0.
-        style.horizontalAlign = 2;
+        // Left uses horizontal alignment 1 with indent 0.
+        style.horizontalAlign = 1;
 
         style.indentSet = true;
         style.indent = 0;
@@ -1034,8 +1034,8 @@ public class CellFormatActions {
         CellStyle style = new CellStyle(wb.getDocument());
         style.horizontalAlignSet = true;
         style.indentSet = true;
-        // Centre uses horizontal alignment 3 with indent 0.
-        style.horizontalAlign = 3;
+        // Centre uses horizontal alignment 2 with indent 0.
+        style.horizontalAlign = 2;
         style.indent = 0;
         RangeCodec.notifyChange(wb, String.valueOf('\n'), wb.getSelectedSheetIds(), ranges, null, style);
         return wb.applyCellStyle(sheets, ranges, style, option);
@@ -1056,8 +1056,8 @@ public class CellFormatActions {
         }
         CellStyle style = new CellStyle(wb.getDocument());
         style.horizontalAlignSet = true;
-        // Right uses horizontal alignment 0.
-        style.horizontalAlign = 0;
+        // Right uses horizontal alignment 3.
+        style.horizontalAlign = 3;
         style.indent = 0;
         RangeCodec.notifyChange(wb, String.valueOf('\n'), wb.getSelectedSheetIds(), ranges, null, style);
         return wb.applyCellStyle(sheets, ranges, style, option);

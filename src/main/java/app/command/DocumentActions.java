@@ -297,6 +297,9 @@ public class DocumentActions extends ShapeMenuHandler2 implements CommandHandler
                     documentView.beginEdit();
                     DocumentSettings documentSettings = new DocumentSettings();
                     numberingStore.applyFrameParams(documentSettings, textFrameDialog.getResult());
+                    // the frame keeps the settings, and its object takes the size, position and wrapping
+                    numberingStore.setFrameParams(objectRef.getFrameId(), textFrameDialog.getResult());
+                    ((FrameElement)objectRef).apply(textFrameDialog.getResult());
                     int startIndex = documentView.getContext().toIndex(objectRef.getStart(documentView.getContext()));
                     int endIndex = documentView.getContext().toIndex(objectRef.getEnd(documentView.getContext()) - 1L);
                     documentView.getContext().setRangeStyle(objectRef.getStart(documentView.getContext()), startIndex, endIndex, documentSettings);

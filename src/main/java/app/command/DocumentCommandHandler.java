@@ -633,12 +633,13 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
         else if (action == 117) {
           if (flags == 0) {
             List local = (List)object;
-            // List layout: 0 owner, 2 name, 3 type, 4 password, 5 image file, 6 key file.
+            // List layout: 0 owner, 2 name, 3 type, 4 password, 5 seal file, 6 public key file.
             SignatureInfo signatureInfo = new SignatureInfo((String)local.get(2), ((Integer)local.get(3)).intValue(), ((String)local.get(4)).toCharArray());
 
             signatureInfo.setOwner((String)local.get(0));
             signatureInfo.setImagePath(((File)local.get(5)).getPath());
             signatureInfo.setKeyPath(((File)local.get(6)).getPath());
+            SignatureUtil.create(signatureInfo);
             view.refresh();
           }
         }

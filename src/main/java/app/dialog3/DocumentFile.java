@@ -19,13 +19,16 @@ import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
+import org.dom4j.Node;
 import org.dom4j.io.OutputFormat;
 import org.dom4j.io.SAXReader;
 import org.dom4j.io.XMLWriter;
 
+import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import app.docinfo.DocumentProperties;
 import app.editor.FormulaValue;
+import app.editor.toolstate.AppLookup;
 import app.editor.Workbook2;
 import app.formula.CellFormulaEngine;
 import app.formula.ColumnNames;
@@ -33,6 +36,8 @@ import app.formula2.FormulaEvaluator;
 import app.sheet.util.SheetUtil;
 import app.system.AppSystem;
 import app.system.ErrorLog;
+import app.word.fields.codes.MergeView;
+import emo.doors.ChangeLog;
 import emo.doors.Document2;
 import emo.doors.value.ErrorValue;
 import emo.ss1.Sheet;
@@ -50,15 +55,17 @@ import emo.ss1.cells.CellIterator;
  *   &lt;sheet name="..."&gt;
  *     &lt;cell row="0" col="0" type="formula|text|double|integer|long|boolean|error"&gt;content&lt;/cell&gt;
  *   &lt;/sheet&gt;
+ *   &lt;text&gt;body text&lt;field code=" MergeField &amp;quot;Name&amp;quot; "/&gt;...&lt;/text&gt;   (type 1)
  * &lt;/eio-document&gt;
  * </pre>
  *
  * Properties are the summary keys 8..16 the properties dialog keeps with Document2.setProperty(600001,
  * 1, key, value) (8 title, 9 subject, 10 author, 11 manager, 12 unit, 13 category, 14 keywords,
  * 15 comments: texts; 16 the preview flag: "true"/"false"). Cells: the formula text ("=A1+B1") for
- * formulas, else the value with its type. Kept are the sheets' names and cell contents; styles,
- * sizes, objects and the content of text documents and presentations are not (their models keep
- * none that this tree can read). A document with a password to open is written encrypted (ENCRYPTED);
+ * formulas, else the value with its type. Kept are the sheets' names and cell contents and the body
+ * text of text documents with their merge fields (MergeView: the code; the results are computed again
+ * when read); styles, sizes, objects and the content of presentations are not. A document with a
+ * password to open is written encrypted (ENCRYPTED);
  * one with a password to modify keeps its digest in the root's attribute "modify".
  */
 public final class DocumentFile {
@@ -106,6 +113,8 @@ public final class DocumentFile {
 					writeSheet(sheet, root.addElement("sheet"));
 				}
 			}
+		} else if (doc.getViewMode() == 1) {
+			writeText(doc, root.addElement("text"));
 		}
 		byte[] data = toBytes(xml);
 		return data != null && copier != null && copier.hasOpenPassword() ? encrypt(data, copier.getOpenPassword()) : data;
@@ -242,6 +251,27 @@ public final class DocumentFile {
 		}
 	}
 
+	/**
+	 * The body text of the text document; its fields (begin mark, code, separator mark, result, end mark:
+	 * marks XML cannot hold; only merge fields are written with marks, MergeView) as field elements of their code.
+	 */
+	private static void writeText(Document2 doc, Element element) {
+		CalcContext context = AppLookup.getInstance().findModel(doc.findLogByType(1));
+		String text = context == null ? "" : context.getText(0L, context.getLength(0L));
+		int at = 0;
+		for (int begin = text.indexOf(MergeView.FIELD_BEGIN); begin >= 0; begin = text.indexOf(MergeView.FIELD_BEGIN, at)) {
+			int separator = text.indexOf(MergeView.FIELD_SEPARATOR, begin);
+			int end = separator < 0 ? -1 : text.indexOf(MergeView.FIELD_END, separator);
+			if (end < 0) {
+				break;
+			}
+			element.addText(text.substring(at, begin));
+			element.addElement("field").addAttribute("code", text.substring(begin + 1, separator));
+			at = end + 1;
+		}
+		element.addText(text.substring(at));
+	}
+
 	private static byte[] toBytes(Document xml) {
 		// compact (no indenting): cell texts are kept as they are, spaces and line breaks included
 		OutputFormat format = new OutputFormat();
@@ -290,8 +320,26 @@ public final class DocumentFile {
 		readProperties(root, doc);
 		if (type == 0) {
 			readWorkbook(root, doc);
+		} else if (type == 1) {
+			readText(root, doc);
 		}
 		return doc;
+	}
+
+	/** Makes the body of the text document (as DocumentManager.createTextDocument does) with the text and fields read. */
+	private static void readText(Element root, Document2 doc) {
+		ChangeLog log = doc.ensureChangeLog(1 << 24 | 1);
+		log.setType(1);
+		CalcContext context = AppLookup.getInstance().createContext(log);
+		Element text = root.element("text");
+		for (int i = 0; text != null && i < text.nodeCount(); i++) {
+			Node node = text.node(i);
+			if (node instanceof Element) {
+				((MergeView) context.getHandler(4)).insertField(context.getLength(0L), 117, ((Element) node).attributeValue("code"));
+			} else {
+				context.insert(context.getLength(0L), node.getText(), null);
+			}
+		}
 	}
 
 	private static void readProperties(Element root, Document2 doc) {

@@ -693,8 +693,9 @@ public class FileCopier {
 		return openTemplate(template, viewMode);
 	}
 
+	/** A new document from the template file named (the New dialog's choice; "": none), else from the template. */
 	public Document2 openFromTemplate(File template, int viewMode, String name) {
-		return openTemplate(template, viewMode);
+		return openTemplate(name != null && new File(name).isFile() ? new File(name) : template, viewMode);
 	}
 
 	public Document2 openLarge(File file, int viewMode, int options) {

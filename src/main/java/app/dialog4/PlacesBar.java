@@ -399,7 +399,11 @@ public class PlacesBar extends BasePanel
 	 * afterwards.
 	 */
 	public void release() {
-
+		// released already: SaveAsDialog.releaseResources releases the bar of a closed dialog, whose
+		// tree KeyNavDialog disposes later (when the next dialog closes)
+		if (firstButton == null) {
+			return;
+		}
 		firstButton.removeActionListener(this);
 		firstButton.removeKeyListener(this);
 		desktopButton.removeActionListener(this);

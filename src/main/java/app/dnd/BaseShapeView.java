@@ -98,9 +98,14 @@ public class BaseShapeView extends JComponent implements ShapeView, app.graphics
 		this.repaint();
 	}
 
+	/** Editing an equation object (kind 15) is edit mode 2: the window's equation editor edits it. */
 	public void beginEdit(ISolidObject shape) {
 		this.editMode = 1;
 		this.activeObject = shape;
+		if (shape != null && shape.getObjectType() == 15 && shapeMediator != null && shapeMediator.getMainControl() != null) {
+			shapeMediator.getMainControl().getEquationEditor().begin(shape, shape.getCellObjectSheet());
+			this.editMode = 2;
+		}
 	}
 
 	public void beginEdit() {
@@ -108,6 +113,9 @@ public class BaseShapeView extends JComponent implements ShapeView, app.graphics
 	}
 
 	public void stopEdit() {
+		if (this.editMode == 2 && shapeMediator != null && shapeMediator.getMainControl() != null) {
+			shapeMediator.getMainControl().getEquationEditor().setActive(false);
+		}
 		this.editMode = 0;
 	}
 

@@ -14,8 +14,9 @@ import java.io.File;
 /**
  * Makes the readers and writers of the file formats of DocumentFileManager by the file's name:
  * UOF documents (.uof) and templates (.uot text, .uos spreadsheet, .uop presentation) are read by
- * UofDocumentReader and written by UofFileWriter. The maker's binary, Office, RTF, HTML and PDF
- * filters are not in this tree: for those there is no reader or writer (null).
+ * UofDocumentReader and written by UofFileWriter; Office Open XML workbooks and text (.xlsx, .docx) are
+ * read by app.ooxml.OoxmlReader, and .xlsx/.docx written by app.ooxml.OoxmlWriter. The maker's binary,
+ * other Office, RTF, HTML and PDF filters are not in this tree: for those there is no reader or writer (null).
  */
 public final class DocumentFactory {
 
@@ -33,6 +34,9 @@ public final class DocumentFactory {
 
 	/** The reader of the file (format: the caller's format number; the reader is chosen by the name), or null. */
 	public static DocumentSource create(AppSystem context, int format, File file) {
+		if ((file.getName().toLowerCase().endsWith(".xlsx") || file.getName().toLowerCase().endsWith(".docx")) && app.ooxml.OoxmlReader.isPackage(file)) {
+			return new app.ooxml.OoxmlReader(context, file);
+		}
 		return isUof(file.getName()) ? new UofDocumentReader(context, file, isUofTemplate(file.getName())) : null;
 	}
 
@@ -46,6 +50,9 @@ public final class DocumentFactory {
 	 * (0 spreadsheet, 1 and 3 text, 2 presentation; -1: unknown), or null when there is none.
 	 */
 	public static ExportHandler createExporter(AppSystem context, int appType, String name) {
+		if (name.toLowerCase().endsWith("xlsx") || name.toLowerCase().endsWith("docx")) {
+			return new app.ooxml.OoxmlWriter();
+		}
 		if (!isUof(name.indexOf('.') < 0 ? "." + name : name)) {
 			return null;
 		}
@@ -68,7 +75,14 @@ public final class DocumentFactory {
 		case 29:
 			return ProtectSettingsDialog.find(document.getChangeLog());
 		default:
-			return AppLookup.getInstance().findModel(document.getChangeLog());
+			// the text model is kept for the log of the text, which need not be the first log
+			for (Object log : document.getChangeLogs()) {
+				Object model = AppLookup.getInstance().findModel((emo.doors.ChangeLog) log);
+				if (model != null) {
+					return model;
+				}
+			}
+			return null;
 		}
 	}
 }

@@ -17,7 +17,9 @@ import java.awt.event.ActionListener;
 /**
  * Fill series (TableEditMenu): fills each selected range from its first cell, along each row or
  * down each column, with a linear series (the step is added) or a growth series (the value is
- * multiplied by the step). A stop value ends the series before it passes that value.
+ * multiplied by the step), or an auto fill (ColumnFill: the leading cells go on as a trend, or
+ * through the name list they belong to, Options > custom lists). A stop value ends the series
+ * before it passes that value.
  */
 public class DataSeriesDialog extends KeyNavDialog implements ActionListener {
     private static int savedWindowState;
@@ -27,7 +29,7 @@ public class DataSeriesDialog extends KeyNavDialog implements ActionListener {
     /** 0 in rows (along each row), 1 in columns (down each column). */
     private final RadioGroup direction;
 
-    /** 0 linear, 1 growth. */
+    /** 0 linear, 1 growth, 2 auto fill. */
     private final RadioGroup type;
 
     private final Initializer stepField = new Initializer();
@@ -61,22 +63,30 @@ public class DataSeriesDialog extends KeyNavDialog implements ActionListener {
         linear.placeIn(contentPanel, 122, 20);
         RadioIconButton growth = new RadioIconButton(" 等比序列(G)", false, 'G');
         growth.placeIn(contentPanel, 122, 40);
-        type = new RadioGroup(new RadioIconButton[] { linear, growth }, this, null);
+        RadioIconButton autoFill = new RadioIconButton(" 自动填充(F)", false, 'F');
+        autoFill.placeIn(contentPanel, 122, 60);
+        type = new RadioGroup(new RadioIconButton[] { linear, growth, autoFill }, this, null);
 
         stepField.setText("1");
         stepField.setPreferredSize(new Dimension(60, 20));
-        stepField.attachLabeled(contentPanel, 0, 68, new MnemonicLabel("步长值(S):", 'S'), 70, this);
+        stepField.attachLabeled(contentPanel, 0, 88, new MnemonicLabel("步长值(S):", 'S'), 70, this);
         stopField.setPreferredSize(new Dimension(60, 20));
-        stopField.attachLabeled(contentPanel, 0, 94, new MnemonicLabel("终止值(O):", 'O'), 70, this);
+        stopField.attachLabeled(contentPanel, 0, 114, new MnemonicLabel("终止值(O):", 'O'), 70, this);
 
-        defaultButton = new ActionButton2("确定", contentPanel, 70, 124, this);
+        defaultButton = new ActionButton2("确定", contentPanel, 70, 144, this);
         defaultButton.addActionListener(this);
-        altButton = new ActionButton2("取消", contentPanel, 151, 124, this);
-        savedWindowState = init(savedWindowState, 225, 146);
+        altButton = new ActionButton2("取消", contentPanel, 151, 144, this);
+        savedWindowState = init(savedWindowState, 225, 166);
         show();
     }
 
     public void actionPerformed(ActionEvent event) {
+        if (type.getSelectedIndex() == 2) {
+            close();
+            sheet.fill.ColumnFill.fill(book, false, direction.getSelectedIndex() == 1 ? sheet.fill.SimpleFill.DOWN
+                    : sheet.fill.SimpleFill.RIGHT, 0, 0, 0, true);
+            return;
+        }
         double step;
         Double stop;
         try {

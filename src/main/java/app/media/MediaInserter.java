@@ -792,6 +792,11 @@ public class MediaInserter implements ActionListener {
     * @param closeall 未使用
     */
    public static synchronized void closeMediaDialog(boolean closeall) {
+      // the player's worker thread closes it too: the window is closed on the event thread
+      if (!javax.swing.SwingUtilities.isEventDispatchThread()) {
+         javax.swing.SwingUtilities.invokeLater(() -> closeMediaDialog(closeall));
+         return;
+      }
       // The mplayer process started in openMedia is stopped whatever the display mode is.
       if (flashActive) {
          EmbeddedMediaObject.stopMplayer();

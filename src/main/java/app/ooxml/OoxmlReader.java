@@ -23,8 +23,8 @@ import org.dom4j.io.SAXReader;
 
 /**
  * Reads an Office Open XML package: a workbook (.xlsx) into a spreadsheet document with its sheets'
- * names and cell values (numbers, text, booleans; the cached value of a formula), and the text of a
- * word processing document (.docx: its paragraphs, one a line). Formatting, styles and drawings are
+ * names and cell values (numbers, text, booleans; the cached value of a formula), and a word
+ * processing document (.docx) into a text document with its text (its paragraphs, one a line). Formatting, styles and drawings are
  * not read (no engine for them here).
  */
 public class OoxmlReader implements DocumentSource {
@@ -106,15 +106,33 @@ public class OoxmlReader implements DocumentSource {
 		return new int[] { Integer.parseInt(ref.substring(i)) - 1, col - 1 };
 	}
 
+	/** DocumentFileManager's kind of the package: 28 text, 27 workbook. */
 	public int getFileType() {
-		return 28;
+		return file.getName().toLowerCase().endsWith("docx") ? 28 : 27;
 	}
 
 	public void clean() {
 	}
 
-	/** Reads the workbook of the package into a new spreadsheet document. */
+	/**
+	 * Reads the package into a new document: a word processing package's text into a text document
+	 * (as an imported text file is opened), a workbook's values into a spreadsheet.
+	 */
 	public void parse(AppSystem system, int flag) throws Exception {
+		system = system != null ? system : this.system;
+		if (file.getName().toLowerCase().endsWith("docx")) {
+			String text = readText(file);
+			if (text != null) {
+				ChangeLog log = system.getDoorManager().createTextDocument(file.getPath());
+				app.editor.toolstate.AppLookup.getInstance().createContext(log).insert(0L, text, new app.formula.shared.DocumentSettings());
+				document = log.getDocument();
+				if (flag == 1) {
+					// opened (not only read for an insert): in its window, as an imported text file
+					system.getDoorManager().registerDocument(document, 1, null, false, 3);
+				}
+			}
+			return;
+		}
 		try (ZipFile zip = new ZipFile(file)) {
 			Element book = read(zip, "xl/workbook.xml");
 			if (book == null) {
@@ -139,7 +157,7 @@ public class OoxmlReader implements DocumentSource {
 			}
 			List<Element> sheets = new ArrayList<Element>();
 			collect(book, "sheet", sheets);
-			Document2 doc = new DoorsDocument(system != null ? system : this.system);
+			Document2 doc = new DoorsDocument(system);
 			doc.setViewMode(0);
 			doc.setPath(file.getPath());
 			Sheet workbook = new Sheet(doc, Math.max(sheets.size(), 1));

@@ -81,6 +81,11 @@ public class SignatureInfo {
         this.password = password;
     }
 
+    /** The seal's password (given when the seal is made). */
+    public char[] getPassword() {
+        return password;
+    }
+
     public String getImagePath() {
         return imagePath;
     }

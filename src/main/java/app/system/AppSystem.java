@@ -678,14 +678,9 @@ public class AppSystem implements Runnable, ApplicationContext {
 		return documentState;
 	}
 
-	/** The window's equation editor, made on first use. */
-	private EquationEditor equationEditor;
-
+	/** The window's equation editor: its equation tool (getHelpProvider). */
 	public EquationEditor getEquationEditor() {
-		if (equationEditor == null) {
-			equationEditor = new EquationEditor();
-		}
-		return equationEditor;
+		return (EquationEditor) getHelpProvider();
 	}
 
 	/** The open documents (books), as the door manager keeps them; empty when there is none. */

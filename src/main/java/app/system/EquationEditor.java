@@ -3,10 +3,24 @@ package app.system;
 /**
  * The equation editor of a window: the equation object being edited (an inserted object of kind 15,
  * whose data is its EquationData) and the elements put into its equation (IWorkBean: the equation
- * dialogs insert through it). Stand-in for layout: the editor neither lays out nor draws the
- * equation (that engine is not in the tree); it keeps the elements in their order.
+ * dialogs insert through it). It is the window's equation tool (AppSystem.getHelpProvider, made by the
+ * name "b.n.a.k"; ToolProvider): the component that has the keys while an equation is edited.
+ * Stand-in for layout: the editor neither lays out nor draws the equation (that engine is not in the
+ * tree); it keeps the elements in their order and the character format of the equation's text.
  */
-public class EquationEditor implements app.core.content.IWorkBean {
+public class EquationEditor extends javax.swing.JComponent implements app.core.common.ToolProvider {
+
+    private final AppSystem system;
+
+    /** The font sizes the equations are made with (the size dialog sets them). */
+    private final app.equation.EquationSettings settings = new app.equation.EquationSettings();
+
+    /** How many elements the equation held when its edit began (abortEdit goes back to them). */
+    private int elementsAtBegin;
+
+    public EquationEditor(AppSystem app) {
+        this.system = app;
+    }
 
     /** The equation object being edited and its equation; null when none is. */
     private emo.interfaces.graphics.ISolidObject object;
@@ -24,6 +38,7 @@ public class EquationEditor implements app.core.content.IWorkBean {
         }
         this.object = object;
         this.equation = (app.equation.model.EquationData) object.getDataByPointer();
+        this.elementsAtBegin = equation.getElements().length;
     }
 
     /** false ends the editing (the equation stays with its object); true is meaningful only through begin. */
@@ -82,5 +97,138 @@ public class EquationEditor implements app.core.content.IWorkBean {
             return;
         }
         addContent(app.doors.build.DoorFactory.newCharDoors(getModel().getChangeLog(), a0.toCharArray(), 0));
+    }
+
+    public void insert(String text, String fontName) {
+        insertText(text, fontName);
+    }
+
+    /** Ends the edit keeping the equation: the view that edits the object stops editing it. */
+    public void endEdit(AppSystem a0) {
+        emo.interfaces.graphics.ShapeView view = a0 == null || a0.getShapeMediator() == null ? null : a0.getShapeMediator().getView();
+        if (view != null && view.getEditObject() == object && object != null) {
+            view.stopEdit();
+        }
+        setActive(false);
+    }
+
+    /** Ends the edit dropping what was put into the equation since it began. */
+    public void abortEdit(AppSystem a0) {
+        if (equation != null) {
+            equation.truncate(elementsAtBegin);
+        }
+        endEdit(a0);
+    }
+
+    /** Pastes the text of the clip (index types, -1 the newest) into the equation being edited. */
+    public void confirmEdit(AppSystem a0, int types) {
+        emo.system.link.ClipItem clip = a0.getClipboard().getClipItem(a0, types == -1 ? 0 : types);
+        Object text = clip == null ? null : clip.getData(emo.system.link.ClipItem.TEXT_DATAFLAVOR);
+        if (text instanceof String) {
+            insertText((String) text, null);
+        }
+    }
+
+    /** An object (a template from the library) can be put in while an equation is edited. */
+    public boolean canInsertEquation() {
+        return isActive();
+    }
+
+    /** The document of the equation being edited, else the window's. */
+    public emo.doors.Document2 getDocument() {
+        return isActive() && getModel().getChangeLog() != null ? getModel().getChangeLog().getDocument() : system.getDocument();
+    }
+
+    /**
+     * Clip objects pasted into the equation: a clip's objects are drawn objects, not equation elements
+     * (the equation takes text: confirmEdit), so there is nothing to put in (null: the caller pastes it
+     * as an object).
+     */
+    public office.model.clip.InsertedObject[] pasteClip(emo.system.link.ClipItem a0, emo.doors.ChangeLog a1) {
+        return null;
+    }
+
+    public void insertObjects(office.model.clip.InsertedObject[] a0) {
+    }
+
+    /** The format settings below go to the text of the equation being edited. */
+    private void format(Object key, Object value) {
+        if (isActive()) {
+            equation.getAttributes().addAttribute(key, value);
+        }
+    }
+
+    public void setBold(AppSystem a0, boolean a1) {
+        format(javax.swing.text.StyleConstants.Bold, a1);
+    }
+
+    public void setItalic(AppSystem a0, boolean a1) {
+        format(javax.swing.text.StyleConstants.Italic, a1);
+    }
+
+    public void setUnderline(AppSystem a0, boolean a1) {
+        format(javax.swing.text.StyleConstants.Underline, a1);
+    }
+
+    public void setFontName(AppSystem a0, String a1) {
+        format(javax.swing.text.StyleConstants.FontFamily, a1);
+    }
+
+    public void setFontSize(AppSystem a0, float a1) {
+        format(javax.swing.text.StyleConstants.FontSize, (int) a1);
+    }
+
+    public void setFontColor(AppSystem a0, java.awt.Color a1) {
+        format(javax.swing.text.StyleConstants.Foreground, a1);
+    }
+
+    /** The underline kinds: its type (line style code of the bar) and colour; a type turns it on. */
+    public void setUnderlineType(AppSystem a0, int a1) {
+        format("underlineType", a1);
+        setUnderline(a0, a1 != 0);
+    }
+
+    public void setUnderlineColor(AppSystem a0, java.awt.Color a1) {
+        format("underlineColor", a1);
+    }
+
+    public void setUnderlineStyle(AppSystem a0, int a1, java.awt.Color a2) {
+        setUnderlineType(a0, a1);
+        if (a2 != null) {
+            setUnderlineColor(a0, a2);
+        }
+    }
+
+    /** A character format of the format bar (its item code), set, or cleared with invert. */
+    public void applyCharFormat(AppSystem a0, int a1, boolean a2) {
+        format("charFormat" + a1, !a2);
+    }
+
+    /** The style named in the bar's style box, for the equation's text. */
+    public void applyText(String a0) {
+        format(javax.swing.text.StyleConstants.NameAttribute, a0);
+    }
+
+    public void setFontSizes(int symbol, int full, int sub, int subSub, int subSymbol) {
+        settings.setFontSizes(new int[] { symbol, full, sub, subSub, subSymbol });
+    }
+
+    public app.equation.EquationSettings getSettings() {
+        return settings;
+    }
+
+    /**
+     * The equation editor's own bar (its template commands 545/546 with the template kind, 547) and its help
+     * topics: their items are in the encoded menu resources and the template engine is not in this tree, so
+     * which template a kind makes is not known; the editor ignores them.
+     */
+    public Object dispatchHelp(emo.interfaces.graphics.IShapeMediator a0, int a1, int a2, boolean a3) {
+        return null;
+    }
+
+    public void openHelpFor(emo.interfaces.graphics.IShapeMediator a0) {
+    }
+
+    public void showTopic(int a0) {
     }
 }

@@ -182,7 +182,10 @@ public class EditorView implements IShapeMediator {
 		this.select(object, add, false, false);
 	}
 
-	/** Selects the object (it is marked selected), adding it to the selection when add is set. */
+	/**
+	 * Selects the object (it is marked selected), adding it to the selection when add is set; notify
+	 * tells the application's tools the selection (synchronizeState).
+	 */
 	public void select(ISolidObject object, boolean add, boolean toggle, boolean notify) {
 		if (object == null) {
 			return;
@@ -191,6 +194,9 @@ public class EditorView implements IShapeMediator {
 			this.deSelectAll(false);
 			object.setSelected(this.view, true);
 			this.selectedObjects = new ISolidObject[] { object };
+			if (notify) {
+				this.synchronizeState(this.selectedObjects);
+			}
 			return;
 		}
 		for (ISolidObject o : this.selectedObjects) {
@@ -205,6 +211,9 @@ public class EditorView implements IShapeMediator {
 		n[n.length - 1] = object;
 		object.setSelected(this.view, true);
 		this.selectedObjects = n;
+		if (notify) {
+			this.synchronizeState(this.selectedObjects);
+		}
 	}
 
 	public void deSelectAll() {

@@ -6,7 +6,8 @@ import app.editor.Workbook2;
  * Auto/trend fill: the source cells of each line (the first sourceCount cells from the source end,
  * or, with 0, the leading non-empty cells) are extended over the rest of the line. Numbers that step
  * evenly (two or more) continue as a linear series; text ending in a number counts up from the last
- * source text; anything else repeats the source cells in turn. With copyOnly the source repeats.
+ * source text; texts of a name list (UiDefaults' and the user's custom lists) go on through the list;
+ * anything else repeats the source cells in turn. With copyOnly the source repeats.
  * direction as SimpleFill (0 down, 1 right, 2 up, 3 left); mode is kept (getMode).
  */
 public class ColumnFill extends AbstractFill {
@@ -35,6 +36,7 @@ public class ColumnFill extends AbstractFill {
     public static int fill(Workbook2 sheet, boolean copyOnly, int direction, int mode, double orgX, double orgY, boolean innerRows) {
         ColumnFill f = new ColumnFill(sheet, copyOnly, direction, mode, innerRows ? 0 : (int) orgX);
         f.singleStep = innerRows ? 0 : orgY;
+        f.lists = sheet.getDocument().getAppSystem().getLayoutHelper().getFillLists();
         try {
             return f.doFill();
         } finally {
@@ -43,6 +45,9 @@ public class ColumnFill extends AbstractFill {
     }
 
     protected double singleStep;
+
+    /** The name lists the fill continues (built-in and the user's custom lists). */
+    protected String[][] lists = new String[0][];
 
     public int getMode() {
         return mode;
@@ -75,7 +80,8 @@ public class ColumnFill extends AbstractFill {
             source[i] = lineValueAt(line, from + i * step);
         }
         for (int k = n; k < length; k++) {
-            putLineValue(line, from + k * step, copyOnly ? source[k % n] : extend(source, k, singleStep));
+            Object listed = copyOnly ? null : fromList(source, k, lists);
+            putLineValue(line, from + k * step, listed != null ? listed : copyOnly ? source[k % n] : extend(source, k, singleStep));
         }
         this.changed |= changed;
     }
@@ -115,6 +121,34 @@ public class ColumnFill extends AbstractFill {
             }
         }
         return source[k % n];
+    }
+
+    /**
+     * The k-th value of the series when the source texts are items of one name list in even steps
+     * (Mon, Tue -> Wed...; one text steps by one), going round the list; null when they are not.
+     */
+    static Object fromList(Object[] source, int k, String[][] lists) {
+        for (String[] list : lists) {
+            int[] at = new int[source.length];
+            for (int i = 0; i < source.length; i++) {
+                at[i] = -1;
+                for (int j = 0; source[i] instanceof String && j < list.length; j++) {
+                    if (list[j].equalsIgnoreCase((String) source[i])) {
+                        at[i] = j;
+                        break;
+                    }
+                }
+            }
+            int d = source.length == 1 ? 1 : at[1] - at[0];
+            boolean even = at[0] >= 0;
+            for (int i = 1; even && i < source.length; i++) {
+                even = at[i] >= 0 && at[i] - at[i - 1] == d;
+            }
+            if (even && list.length > 0) {
+                return list[Math.floorMod(at[0] + d * k, list.length)];
+            }
+        }
+        return null;
     }
 
     private static boolean allCounted(Object[] source) {

@@ -547,7 +547,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
         AppSystem app = this.context;
         if (id != 0) {
             if (app.getShapeMediator().getView().getEditMode() == 2) {
-                app.getHelpProvider().applyFont(FontUtils.getPunctuation(id, false), ThemeManager.fontNames[0]);
+                app.getHelpProvider().insert(FontUtils.getPunctuation(id, false), ThemeManager.fontNames[0]);
             } else {
                 DocumentView2 editor = AppLookup.current(app);
                 if (editor != null) {
@@ -570,11 +570,11 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
             // Id 0 opens the formula dialog on one of three targets. With no selection it uses a
             // fresh TextInputHandler; with one selected equation being edited it uses the help
             // provider; otherwise, when router flag 65536 is enabled, it uses the active view.
-            if (app.getSelectionInfo().selectSize <= 0) {
+            if (app.getAutoShapeManager().selectSize <= 0) {
                 FormulaDialog dialog = new FormulaDialog(app.getHostFrame(), true, new TextInputHandler(app));
                 return;
             }
-            if (app.getSelectionInfo().selectSize == 1 && app.getSelectionInfo().selectEquation != -1 && app.getEquationEditor().isEditing()) {
+            if (app.getAutoShapeManager().selectSize == 1 && app.getAutoShapeManager().selectEquation != -1 && app.getEquationEditor().isEditing()) {
                 FormulaDialog dialog = new FormulaDialog(app.getHostFrame(), true, app.getHelpProvider());
                 return;
             }
@@ -592,7 +592,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
         AppSystem app = this.context;
         IShapeMediator mediator = app.getShapeMediator();
         if (!(args instanceof String[])) {
-            if (app.getToolStates().isEnabled(103) && (app.getSelectionInfo().selectSize != 1 || app.getSelectionInfo().selectEquation == -1 || !app.getEquationEditor().isEditing())) {
+            if (app.getToolStates().isEnabled(103) && (app.getAutoShapeManager().selectSize != 1 || app.getAutoShapeManager().selectEquation == -1 || !app.getEquationEditor().isEditing())) {
                 ISolidObject[] select = mediator.getSelectedObjects();
                 SheetView view =  (SheetView)app.getCurrentPage();
                 Object queried = app.getActionRouter().query(13, 562, 0, null);
@@ -677,8 +677,8 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
             // name.
             String styleName = ((String[])args)[0];
             String parentName = ((String[])args)[1];
-            if (app.getSelectionInfo().selectSize == 1 && app.getSelectionInfo().selectEquation != -1 && app.getEquationEditor().isEditing()) {
-                app.getHelpProvider().applyFont(styleName, parentName);
+            if (app.getAutoShapeManager().selectSize == 1 && app.getAutoShapeManager().selectEquation != -1 && app.getEquationEditor().isEditing()) {
+                app.getHelpProvider().insert(styleName, parentName);
             } else if (app.getActionRouter().hasState(65536)) {
                 if (!app.getToolStates().isEnabled(110)) {
                     return;

@@ -1,7 +1,8 @@
 package app.core.common;
 
 /**
- * The help and equation tool of an application (AppSystem.getHelpProvider makes it by class name).
+ * The help and equation tool of an application (AppSystem.getHelpProvider makes it by class name:
+ * app.system.EquationEditor).
  */
 public interface ToolProvider extends app.core.content.IWorkBean, app.editor.core.FormulaEditor {
 
@@ -32,10 +33,7 @@ public interface ToolProvider extends app.core.content.IWorkBean, app.editor.cor
 	default void showHelp(app.system.AppSystem app, int topic) {
 	}
 
-    /** (R4A) Applies the font (style name, parent style name) to the edited text; a provider without text ignores it. */
-    default void applyFont(String styleName, String parentName) {
-    }
-    // Forms the callers use; the tool that implements them (made by AppSystem.getHelpProvider) is not in this tree.
+    // Forms the callers use (implemented by app.system.EquationEditor, the tool AppSystem.getHelpProvider makes).
     void applyCharFormat(app.system.AppSystem a0, int a1, boolean a2);
     void applyText(String a0);
     boolean canInsertEquation();

@@ -1881,18 +1881,19 @@ public class FormulaBar extends BasePanel
         } // end of if
 
         ChangeLog prefsMgr = context.getDoorManager().getTable(0);
-        String lstIndex = prefsMgr.get(17, 2).toString();
+        // the list fills from its first slot: an empty slot (a new user's settings) ends it
+        String lstIndex = java.util.Objects.toString(prefsMgr.get(17, 2), null);
 
         if (SheetUtil.sameText(value, lstIndex)) {
             return;
         } // end of if
 
         // 每一项下移一位，直到遇到该函数
-        for (int i = 3; i < 12; i++) {
+        for (int i = 3; i < 12 && lstIndex != null; i++) {
             // Entries shift down from slot 3 until the old place of value, which is overwritten,
             // and value goes into slot 2. [A, B, C, D] with C added becomes [C, A, B, D]. A
             // function not in the list pushes slot 11 out.
-            String index = prefsMgr.get(17, i).toString();
+            String index = java.util.Objects.toString(prefsMgr.get(17, i), null);
             prefsMgr.set(17, i, lstIndex);
             lstIndex = index;
             if (SheetUtil.sameText(value, lstIndex)) {
@@ -3080,6 +3081,7 @@ public class FormulaBar extends BasePanel
     public FileTypeItem getCellEditorField() {
         // Starts editing the active cell when the view is not editing yet. Returns the editor's
         // text field, or null when there is no view or the editor is not a CellEditorComponent.
+        // The editor is the view's cell editor (the input state's active editor is set by nothing).
         SheetView view = getCurrentSheet();
         if (view == null) {
             return null;
@@ -3090,8 +3092,8 @@ public class FormulaBar extends BasePanel
         if (!view.isEditing()) {
             // 501 is MouseEvent.MOUSE_PRESSED. The synthetic press carries a click count of 2.
             view.startEditing(row, column, new MouseEvent(formulaField, 501, System.currentTimeMillis(), 0, 0, 0, 2, true));
-            if (context.getEditorManager().getActiveEditor() instanceof CellEditorComponent) {
-                CellEditorComponent editor = (CellEditorComponent) context.getEditorManager().getActiveEditor();
+            if (view.getCellEditor() instanceof CellEditorComponent) {
+                CellEditorComponent editor = (CellEditorComponent) view.getCellEditor();
                 if (editor != null) {
                     FileTypeItem fieldBar = editor.getTextField();
                     String text = fieldBar.getText();
@@ -3104,10 +3106,10 @@ public class FormulaBar extends BasePanel
                 }
             }
         }
-        if (!(context.getEditorManager().getActiveEditor() instanceof CellEditorComponent)) {
+        if (!(view.getCellEditor() instanceof CellEditorComponent)) {
             return null;
         }
-        CellEditorComponent editor = (CellEditorComponent) context.getEditorManager().getActiveEditor();
+        CellEditorComponent editor = (CellEditorComponent) view.getCellEditor();
         if (editor != null) {
             return editor.getTextField();
         }

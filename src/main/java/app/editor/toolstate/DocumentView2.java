@@ -2171,7 +2171,9 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     /** The layout of the view's text with the objects put in it (made on first use). */
     public app.word.fields.layout.SectionLayout getRootView() {
         if (rootView == null) {
-            rootView = new app.word.fields.layout.SectionLayout(getDocument());
+            // the document's page layout (its part 2), where its objects are kept, when the view has a document
+            rootView = getDocument() != null ? (app.word.fields.layout.SectionLayout) getDocument().getHandler(2)
+                    : new app.word.fields.layout.SectionLayout(getDocument());
         }
         return rootView;
     }

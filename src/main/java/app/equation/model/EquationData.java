@@ -17,6 +17,8 @@ public class EquationData implements SolidContentInterface {
 
     private final DoorObject root;
     private final List<ContentData> elements = new ArrayList<ContentData>();
+    /** The character format of the equation's text (font, size, bold..., style name) the editor applies. */
+    private final javax.swing.text.MutableAttributeSet attributes = new javax.swing.text.SimpleAttributeSet();
 
     public EquationData(ChangeLog log) {
         this.root = new DoorObject(log, 15);
@@ -31,6 +33,17 @@ public class EquationData implements SolidContentInterface {
         for (int i = 0; contents != null && i < contents.length; i++) {
             elements.add(contents[i]);
         }
+    }
+
+    /** Drops the elements after the first count (an edit given up). */
+    public void truncate(int count) {
+        while (elements.size() > Math.max(count, 0)) {
+            elements.remove(elements.size() - 1);
+        }
+    }
+
+    public javax.swing.text.MutableAttributeSet getAttributes() {
+        return attributes;
     }
 
     public ContentData[] getElements() {

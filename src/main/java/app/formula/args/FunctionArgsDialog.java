@@ -893,7 +893,8 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
                 {
                     tb = (DocumentWindow)DialogFactory.create("b.a3.f.f", this.appContext);
                 }
-                final Component canvas = tb.getCanvas();
+                // no extension host window (b.a3.f.f is not in the tree): there is no document view to activate
+                final Component canvas = tb != null ? tb.getCanvas() : null;
                 if (canvas instanceof DocumentView2)
                 {
                     ((DocumentView2)canvas).activate();

@@ -152,6 +152,14 @@ public final class DocumentTools {
 		try (InputStream in = new FileInputStream(file)) {
 			int n = in.read(head);
 			int t = n > 0 ? detectBytesType(head) : TYPE_UNKNOWN;
+			if (t == TYPE_UNKNOWN && n >= 4 && head[0] == 'P' && head[1] == 'K' && head[2] == 3 && head[3] == 4) {
+				// an Office Open XML package: the open's (and DocumentFileManager's) kinds 27 workbook,
+				// 28 text, 29 presentation
+				int office = getFileType(file);
+				if (office == TYPE_EXCEL || office == TYPE_WORD || office == TYPE_POWERPOINT) {
+					return office == TYPE_EXCEL ? 27 : office == TYPE_WORD ? 28 : 29;
+				}
+			}
 			return t != TYPE_UNKNOWN ? t : getFileType(file);
 		} catch (IOException e) {
 			return getFileType(file);

@@ -638,6 +638,11 @@ public class NumberingStore extends app.actions.StyleSet implements app.core.att
         return p != null ? p : new FrameParams();
     }
 
+    /** Keeps the parameters of the text frame with the id (given back by getFrameParams). */
+    public void setFrameParams(int frameId, FrameParams params) {
+        frameParams.put(Integer.valueOf(frameId), params);
+    }
+
     /** Puts the frame parameters into the attribute set (kept with it). */
     public void applyFrameParams(DocumentSettings set, FrameParams params) {
         if (set != null && params != null) {

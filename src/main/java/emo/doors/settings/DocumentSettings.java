@@ -2351,6 +2351,28 @@ public class DocumentSettings {
         return false;
     }
 
+    /**
+     * The name lists a fill continues (Options > custom lists): the UiDefaults.dateNames lists, then the
+     * user's lists of the named-entry table (row base+r+1: item count in column 1, items from column 2).
+     */
+    public String[][] getFillLists() {
+        Object stored = this.store.getOption(getCountBase(), this.schemaVersion(), 1);
+        int count = Math.max(stored instanceof Integer ? (Integer) stored : 0, UiDefaults.dateNames.length);
+        String[][] lists = new String[count][];
+        for (int row = 0; row < count; ++row) {
+            if (row < UiDefaults.dateNames.length) {
+                lists[row] = UiDefaults.dateNames[row].split(",\\s*");
+                continue;
+            }
+            Object size = this.store.getOption(getCountBase(), this.schemaVersion() + row + 1, 1);
+            lists[row] = new String[size instanceof Integer ? (Integer) size : 0];
+            for (int i = 0; i < lists[row].length; ++i) {
+                lists[row][i] = String.valueOf(this.store.getOption(getCountBase(), this.schemaVersion() + row + 1, i + 2));
+            }
+        }
+        return lists;
+    }
+
     public boolean isFlagSlot56a() {
         Object value = this.store.getOption(0, 56, 2);
         return value == null ? true : (Boolean) value;
@@ -4274,10 +4296,6 @@ public class DocumentSettings {
 
     public String getAuthorName() {
         return KeyedValues.asString(values.get(KeyedValues.key("AuthorName")));
-    }
-
-    public int getBaseRow() {
-        return KeyedValues.asInt(values.get(KeyedValues.key("BaseRow")));
     }
 
     public int getBatchInsertDirection() {

@@ -79,8 +79,8 @@ public class IAutoShapeManager {
 	}
 
 	/**
-	 * Records the kinds of the selected objects (object type codes, null for none) and what the
-	 * bars show of them.
+	 * Records the kinds of the selected objects (object type codes, null for none), the selected
+	 * equation among them, and what the bars show of them.
 	 */
 	public void setSelectedObject(int[] kinds, IToolbarInfo info) {
 		// no info: the bars see "nothing selected" (an info without mediator), as before any selection
@@ -88,6 +88,13 @@ public class IAutoShapeManager {
 		this.selectSize = kinds == null ? 0 : kinds.length;
 		this.totleSelect = this.selectSize;
 		this.selectedState = this.selectSize > 0 ? 1 : 0;
+		// the selected equation object (kind 15): its index in the selection
+		this.selectEquation = -1;
+		for (int i = this.selectSize; i-- > 0;) {
+			if (kinds[i] == 15) {
+				this.selectEquation = i;
+			}
+		}
 	}
 
 	/** Nothing selected any more. */

@@ -86,7 +86,8 @@ public class CustomListDialog extends BasePanel implements
 		app.getLayoutHelper();
 		sheetId = DocumentSettings.getCountBase();
 
-		baseRow = app.getLayoutHelper().getBaseRow();
+		// the base row of the named-entry table, as DocumentSettings reads and writes it
+		baseRow = app.getLayoutHelper().schemaVersion();
 		dataSource = app.getDoorManager().getDocument().getWorkbook();
 		builtinCount = UiDefaults.dateNames.length;
 

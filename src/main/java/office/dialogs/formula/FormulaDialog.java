@@ -6,11 +6,12 @@ import java.util.List;
 import javax.swing.JDialog;
 
 /**
- * The formula (equation) dialog: it edits the formula of the help provider or of a text view (getTarget).
- * STAND-IN: the dialog's own page (its controls) is not in this tree; it keeps what it is opened
- * with (getValues) and the listener it answers (getListener).
+ * The symbol dialog of the symbol drop-down (command 110, item 0; its other items insert a punctuation
+ * code): the symbol chooser (SymbolDialog); OK inserts the chosen symbols in their font into the target:
+ * the equation being edited (the help provider), a text view, or a cell's input (TextInputHandler), as
+ * the handlers do with the String[] {text, font} result of query 110.
  */
-public class FormulaDialog extends JDialog {
+public class FormulaDialog extends app.dialog.symbol.SymbolDialog {
 
     private Object values;
     private office.core.doc.editor.DialogListener listener;
@@ -20,6 +21,17 @@ public class FormulaDialog extends JDialog {
     public FormulaDialog(Frame owner, boolean modal, Object target) {
         super(owner, modal);
         this.target = target;
+        String text = getSymbols();
+        if (!isConfirmed() || text.isEmpty()) {
+            return;
+        }
+        if (target instanceof app.core.common.ToolProvider) {
+            ((app.core.common.ToolProvider) target).insert(text, getSymbolFontName());
+        } else if (target instanceof app.editor.toolstate.DocumentView2) {
+            ((app.editor.toolstate.DocumentView2) target).insertText(text, getSymbolFontName());
+        } else if (target instanceof app.actions.TextInputHandler) {
+            ((app.actions.TextInputHandler) target).insertText(text, getSymbolFontName());
+        }
     }
 
     /** The help provider or text view the formula goes to. */

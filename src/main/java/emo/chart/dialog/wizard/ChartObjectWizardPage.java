@@ -1342,6 +1342,11 @@ public class ChartObjectWizardPage {
 		if (target == null) {
 			return false;
 		}
+		if (solidObject != null && target == sheet) {
+			// the chart edited stays the object it is on its sheet: it takes the settings
+			commitEdit();
+			return true;
+		}
 		ChartControl c = resultChart();
 		c.setElementAttribute(ATTR_NAME, sheetName);
 		dataMode = 1;

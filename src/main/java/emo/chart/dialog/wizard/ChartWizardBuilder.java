@@ -207,6 +207,7 @@ public class ChartWizardBuilder {
 			// draw is still null when the chart came from the active cell or the validator.
 			ChartObjectWizardPage model = new ChartObjectWizardPage(5, sheet, chartControl, entryId,
 					solidObject, (EditorView) draw);
+			ChartWizardSupport.attachTo(appSystem);
 			ChartWizardDialog dlg = new ChartWizardDialog(view, 5, model);
 			dlg.show();
 			return true;

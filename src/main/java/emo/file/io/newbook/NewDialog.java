@@ -794,10 +794,10 @@ public class NewDialog extends KeyNavDialog
 			}
 		} else {
 			File file = new File(previewPath);
-			// Files of 1024 bytes or less that are not Office templates are built from the kind -1
-			// template; larger ones are copied over it first and then opened.
+			// Files of 1024 bytes or less that are not Office templates are opened from the kind -1
+			// template with their content (blank where neither has any); larger ones are copied over it first and then opened.
 			if (file.length() <= 1024 && !isMSTemplate(previewPath)) {
-				if (templateFile.length() > 20) {
+				if (templateFile.length() > 20 || file.isFile()) {
 					binder = mainSave.openFromTemplate(templateFile, 0,
 						previewPath);
 				} else

@@ -4,8 +4,8 @@ package emo.interfaces.ss.ma;
 /**
  * The workbook model the macro API's workbook (application.workbooks.Workbook) works through: one
  * open document of the program (Document2). Its name, worksheets, changed and read-only state, the
- * passwords to open and to modify and closing act on that document; the other members are still stand-ins (the original is lost): they
- * keep the values set on them and give them back.
+ * passwords to open and to modify and closing act on that document; the other members are still
+ * stand-ins (the original is lost): they keep the values set on them and give them back.
  */
 public class FileDialogView {
 
