@@ -33,7 +33,7 @@ public class EditorView extends app.dnd.BaseShapeView {
         @Override
         public void mousePressed(java.awt.event.MouseEvent e) {
             app.system.AppSystem system = document.getSystem();
-            boolean drawing = (system.getShapeModeChecked() & app.system.AppSystem.SHAPE_DRAW) != 0;
+            boolean drawing = system != null && (system.getShapeModeChecked() & app.system.AppSystem.SHAPE_DRAW) != 0;
             start = drawing && system.getShapeParams()[0] == 7 ? e.getPoint() : null;
         }
 

@@ -1,9 +1,12 @@
 package app.frame.editor.commands;
 
+import app.core.view.element.ObjectRef;
+import app.document.layout.FrameElement;
+import app.document.layout.LayoutFinder;
+import app.editor.toolstate.DocumentView2;
+
 /**
  * Commands on the text frames of a text document (the text frame dialog's Delete).
- * STAND-IN: the text frame layout engine is not in this tree, so a text document has no text
- * frame object to remove; deleteFrame repaints the document view and reports whether it had one.
  */
 public final class FrameCommands {
 
@@ -12,9 +15,17 @@ public final class FrameCommands {
 
 	/** Removes the selected text frame of the document view (see the class comment); false: none removed. */
 	public static boolean deleteFrame(Object documentView) {
-		if (documentView instanceof java.awt.Component) {
-			((java.awt.Component) documentView).repaint();
+		if (!(documentView instanceof DocumentView2)) {
+			return false;
 		}
-		return false;
+		DocumentView2 view = (DocumentView2) documentView;
+		ObjectRef frame = LayoutFinder.findElement(view, view.getAnchorPosition(), false);
+		if (!(frame instanceof FrameElement) || ((FrameElement) frame).getObject() == null) {
+			return false;
+		}
+		view.getRootView().removeObject(((FrameElement) frame).getObject());
+		view.getSystem().getShapeMediator().deSelectAll();
+		view.repaint();
+		return true;
 	}
 }

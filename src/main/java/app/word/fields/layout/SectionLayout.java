@@ -64,6 +64,11 @@ public class SectionLayout extends EditorView {
         return new ArrayList<InsertedObject>(objects);
     }
 
+    /** Takes the object out of the text (it is no longer one of getObjects). */
+    public void removeObject(ShapeObject object) {
+        objects.removeIf(o -> o.object == object);
+    }
+
     /** (R4G) Text columns whose objects are taken out while their wrapping changes. */
     private final java.util.Set<Integer> detachedColumns = new java.util.HashSet<Integer>();
 

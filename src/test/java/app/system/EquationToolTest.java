@@ -1,0 +1,48 @@
+package app.system;
+
+import static app.system.Program.onEdt;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import app.doors.build.CharDoor;
+import app.equation.model.EquationData;
+import emo.doors.Document2;
+import emo.interfaces.graphics.ISolidObject;
+import office.dialogs.formula.FormulaDialog;
+
+public class EquationToolTest {
+
+    /** The equation object of the text document (the one Insert > Equation made). */
+    private static EquationData equation(AppSystem app) {
+        Object[] objects = app.getShapeMediator().getModel().getCurrentObjects();
+        return (EquationData) ((ISolidObject) objects[0]).getDataByPointer();
+    }
+
+    /** Insert > Equation (103) in a new text document; waits until the window's bars know the equation is edited. */
+    private static Document2 editNewEquation(AppSystem app) throws Exception {
+        Document2 doc = Program.newDocument(app, 2);
+        Program.command(app, 103);
+        for (int i = 0; i < 50 && app.getAutoShapeManager().selectEquation == -1; i++) {
+            Thread.sleep(100);
+        }
+        return doc;
+    }
+
+    /** Job 34: while an equation is edited, the symbol drop-down's dialog (110) puts the chosen symbol into the equation. */
+    @Test
+    public void symbolGoesIntoEquation() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = editNewEquation(app);
+        Program.command(app, 110);
+        FormulaDialog dialog = Program.window(FormulaDialog.class);
+        Program.click(dialog, "+");
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            assertEquals(1, equation(app).getElements().length);
+            assertEquals('+', ((CharDoor) equation(app).getElements()[0]).getChar());
+        });
+        Program.close(app, doc);
+    }
+}

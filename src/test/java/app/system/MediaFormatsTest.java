@@ -1,0 +1,196 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.zip.ZipFile;
+
+import javax.sound.midi.MidiEvent;
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequence;
+import javax.sound.midi.Sequencer;
+import javax.sound.midi.ShortMessage;
+import javax.sound.midi.Track;
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import app.editor.toolstate.AppLookup;
+import app.editor2.SheetView;
+import app.media.CloneableValue;
+import app.media.MediaInserter;
+import app.media.player.AudioPlayerDialog;
+import app.savedialog.SaveAsDialog;
+import emo.ss1.Sheet;
+
+/** The media player (job 42) and the file formats (job 44), through the main window's commands. */
+public class MediaFormatsTest {
+
+    /** The command handlers loaded by name: named here so that the test compile builds them. */
+    static final Class<?>[] HANDLERS = {
+        app.chart.action.SheetActionHandler.class,
+        emo.system.action.DocumentFileHandler.class,
+    };
+
+    /** A MIDI file of one note. */
+    private static File midiFile() throws Exception {
+        Sequence sequence = new Sequence(Sequence.PPQ, 24);
+        Track track = sequence.createTrack();
+        track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 60, 90), 0));
+        track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 60, 0), 480));
+        File file = new File(Files.createTempDirectory("media").toFile(), "tune.mid");
+        MidiSystem.write(sequence, 0, file);
+        return file;
+    }
+
+    /** Whether this machine has a MIDI sequencer with a sound line. */
+    private static boolean midiPlays() {
+        try (Sequencer sequencer = MidiSystem.getSequencer()) {
+            sequencer.open();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The showing file chooser's dialog. */
+    private static JFileChooser chooser() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing() && !Program.all(window, JFileChooser.class).isEmpty()) {
+                    Thread.sleep(300);
+                    return Program.all(window, JFileChooser.class).get(0);
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no file chooser");
+    }
+
+    /**
+     * Job 42 audio player: a MIDI file put into A1 (Insert sound from file, 133), then Play media (559)
+     * opens the player on it; it plays and stops through javax.sound, or, with no sound device (Xvfb),
+     * gives its "cannot play" message and closes.
+     */
+    @Test
+    public void audioPlayerPlaysCellSound() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        File midi = midiFile();
+        // the multimedia plugin, as its installer leaves it in the user's folder
+        Path home = Files.createTempDirectory("eio-home");
+        Files.createDirectories(home.resolve("Jre/lib/ext"));
+        Files.createFile(home.resolve("Jre/lib/ext/xuggle-xuggler.jar"));
+        String userHome = System.getProperty("user.home");
+        System.setProperty("user.home", home.toString());
+        try {
+            Program.command(app, 133);
+            JFileChooser chooser = chooser();
+            onEdt(() -> {
+                chooser.setSelectedFile(midi);
+                chooser.approveSelection();
+            });
+            // the insert runs once the modal chooser has returned
+            for (int i = 0; i < 30 && sheet.getCellAt(0, 0) == null; i++) {
+                Thread.sleep(100);
+            }
+            onEdt(() -> {
+                assertEquals(midi.getPath(), ((CloneableValue) sheet.getCellAt(0, 0)).getPath());
+            });
+            Program.command(app, 559);
+            if (midiPlays()) {
+                AudioPlayerDialog player = Program.window(AudioPlayerDialog.class);
+                assertEquals(1, player.mediaPlayer.getState());
+                onEdt(() -> {
+                    for (AbstractButton button : Program.all(player, AbstractButton.class)) {
+                        if ("\u505c\u6b62".equals(button.getToolTipText())) {
+                            button.doClick();
+                        }
+                    }
+                    assertEquals(0, player.mediaPlayer.getState());
+                });
+            } else {
+                MessageDialog message = Program.window(MessageDialog.class);
+                AudioPlayerDialog player = MediaInserter.getPreviewDialog();
+                assertNotNull(player);
+                assertEquals(midi.getPath(), player.getTitle());
+                Program.click(message, "\u786e\u5b9a");
+                Program.closed(message);
+                for (int i = 0; i < 50 && MediaInserter.getPreviewDialog() != null; i++) {
+                    Thread.sleep(100);
+                }
+                assertNull(MediaInserter.getPreviewDialog());
+            }
+        } finally {
+            System.setProperty("user.home", userHome);
+        }
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Saves the active document with File > Save As under the file's name (its extension picks the type). */
+    private static void saveAs(AppSystem app, File target) throws Exception {
+        Program.command(app, 6);
+        SaveAsDialog save = Program.window(SaveAsDialog.class);
+        onEdt(() -> Program.field(save, "\u6587\u4ef6\u540d").setText(target.getParent()));
+        Program.click(save, save.defaultButton.getText());
+        onEdt(() -> Program.field(save, "\u6587\u4ef6\u540d").setText(target.getName()));
+        SwingUtilities.invokeLater(() -> save.defaultButton.doClick());
+        Program.closed(save);
+        // the save runs on the event thread after the dialog closes: wait for it
+        onEdt(() -> { });
+        for (int i = 0; i < 50 && target.length() == 0; i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    /** Job 44: File > Save As .xlsx writes the sheet's values into the workbook package, and File > Open of it gives them back. */
+    @Test
+    public void xlsxSaveAndOpen() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "hello", "42"));
+        File target = new File(Files.createTempDirectory("xlsx").toFile(), "book.xlsx");
+        saveAs(app, target);
+        try (ZipFile zip = new ZipFile(target)) {
+            String xml = new String(zip.getInputStream(zip.getEntry("xl/worksheets/sheet1.xml")).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(xml, xml.contains(">hello<") && xml.contains("<v>42"));
+        }
+        Program.close(app, app.getDoorManager().getActiveDocument());
+        onEdt(() -> assertTrue(app.fileHandler.open(target.getPath(), 0, 1, null)));
+        emo.doors.Document2 opened = app.getDoorManager().getActiveDocument();
+        onEdt(() -> {
+            Sheet sheet = opened.getWorkbook().getSheet(0);
+            assertEquals("hello", sheet.getCellValue(0, 0));
+            assertEquals(42.0, ((Number) sheet.getCellValue(1, 0)).doubleValue(), 0);
+        });
+        Program.close(app, opened);
+    }
+
+    /** Job 44: File > Save As .docx writes the text document's text as the package's paragraphs, and File > Open of it shows the text. */
+    @Test
+    public void docxSaveAndOpen() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        onEdt(() -> AppLookup.getActiveView(app).insertText("Hello\nWorld", 0, 0, null));
+        File target = new File(Files.createTempDirectory("docx").toFile(), "text.docx");
+        saveAs(app, target);
+        try (ZipFile zip = new ZipFile(target)) {
+            String xml = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(xml, xml.contains(">Hello</w:t>") && xml.contains(">World</w:t>"));
+        }
+        Program.close(app, doc);
+        onEdt(() -> assertTrue(app.fileHandler.open(target.getPath(), 0, 1, null)));
+        onEdt(() -> assertEquals("Hello\nWorld", AppLookup.getActiveView(app).getText()));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+}

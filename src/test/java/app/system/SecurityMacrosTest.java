@@ -1,0 +1,339 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
+
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.JFileChooser;
+
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.Test;
+
+import app.cert.CertChooserDialog;
+import app.cert.CertificateCreateDialog;
+import app.cert.SignDialog;
+import app.cert.SignatureListPanel;
+import app.cert.model.CertEntry;
+import app.dialog.PropertyWindow;
+import app.dialog3.DocumentFile;
+import app.dialog3.PasswordDialog;
+import app.dialog3.PasswordDialog2;
+import app.dnd2.AppContext2;
+import app.editor2.SheetView;
+import app.macro.desktop.AppContext;
+import app.macro.dialog.MacroAssignDialog;
+import app.macro.dialog.MacroChooserDialog;
+import app.savedialog.SaveAsDialog;
+import app.sign.ui.NewSignDialog;
+import app.sign.ui.SignInfoDialog;
+import app.sign.ui.SignSelectDialog;
+import app.shape.impl.ShapeObject;
+import app.ui.SearchableList;
+import application.AppParameters;
+import application.ApplicationFactory;
+import application.workbooks.Workbook;
+import emo.doors.Document2;
+import emo.interfaces.graphics.ISolidObject;
+import emo.macro.model.MacroEntry;
+
+/** Security (passwords, encryption, signatures) and macros, run from the main window's commands. */
+public class SecurityMacrosTest {
+
+    /**
+     * The command handlers of Assign Macro in presentations and of Edit Macro Component (loaded by name by
+     * the toolbar states), named so that the test compile builds them.
+     */
+    static final Class<?>[] HANDLERS = {
+        app.editor.actions.EditorActions.class, emo.system.action.ToolbarCommandHandler.class,
+    };
+
+    /** Types the text into the field as a user does (the dialogs follow the key releases). */
+    private static void typeInto(JTextComponent field, String text) {
+        field.setText(text);
+        field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_O, 'o'));
+    }
+
+    /** Clicks the button later on the event thread (it opens a modal dialog, which blocks its click). */
+    private static void later(javax.swing.AbstractButton button) {
+        SwingUtilities.invokeLater(button::doClick);
+    }
+
+    /** Saves through the Save As dialog into the file (its folder first, then its name), as a user types them. */
+    private static void saveAs(SaveAsDialog save, File file) throws Exception {
+        onEdt(() -> Program.field(save, "文件名").setText(file.getParent()));
+        Program.click(save, save.defaultButton.getText());
+        onEdt(() -> Program.field(save, "文件名").setText(file.getName()));
+        later(save.defaultButton);
+        Program.closed(save);
+    }
+
+    /** The file chooser an open command shows (the program's chooser window holds a JFileChooser). */
+    private static JFileChooser fileChooser() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (java.awt.Window window : java.awt.Window.getWindows()) {
+                if (window.isShowing() && !Program.all(window, JFileChooser.class).isEmpty()) {
+                    return Program.all(window, JFileChooser.class).get(0);
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no file chooser showed");
+    }
+
+    /** Chooses the file in the chooser as a user does (selects it, then Open). */
+    private static void choose(JFileChooser chooser, File file) {
+        chooser.setSelectedFile(file);
+        chooser.approveSelection();
+    }
+
+    /** Job 40: Tools > Macro > Macros creates a macro (opening the macro editor), lists it and deletes it. */
+    @Test
+    public void macrosCreateListDelete() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newDocument(app, 2);
+        Program.command(app, 187);
+        MacroChooserDialog dialog = Program.window(MacroChooserDialog.class);
+        onEdt(() -> typeInto(Program.field(dialog, "宏名称"), "Hello"));
+        Program.click(dialog, "创建");
+        Program.closed(dialog);
+        app.desktop.MainFrame editor = Program.window(app.desktop.MainFrame.class);
+        onEdt(() -> {
+            MacroEntry module = AppContext.getDocumentModel().findMacro(doc, "RecordMacros");
+            assertTrue(module.getParams().contains("Hello"));
+            editor.dispose();
+        });
+        Program.command(app, 187);
+        MacroChooserDialog again = Program.window(MacroChooserDialog.class);
+        onEdt(() -> assertEquals("RecordMacros.Hello", Program.field(again, "宏名称").getText()));
+        later(Program.button(again, "删除"));
+        MessageDialog confirm = Program.window(MessageDialog.class);
+        Program.click(confirm, "确定");
+        onEdt(() -> {
+            assertFalse(AppContext.getDocumentModel().findMacro(doc, "RecordMacros").getParams().contains("Hello"));
+        });
+        Program.click(again, "取消");
+        Program.closed(again);
+        Program.close(app, doc);
+    }
+
+    /** Job 40: Tools > Macro > Macro editor opens the macro editor's window on the active document's project. */
+    @Test
+    public void macroEditorOpens() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newDocument(app, 1);
+        Program.command(app, 189);
+        app.desktop.MainFrame editor = Program.window(app.desktop.MainFrame.class);
+        onEdt(() -> {
+            assertTrue(AppContext.getDocumentModel().getProjectMap().containsKey(doc));
+            editor.dispose();
+        });
+        Program.close(app, doc);
+    }
+
+    /** Job 40: Edit Macro Component (342) with no macro control selected opens the properties window on no object. */
+    @Test
+    public void macroComponentPropertiesOpen() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        Document2 doc = app.getDoorManager().getActiveDocument();
+        Program.command(app, 342);
+        PropertyWindow properties = Program.window(PropertyWindow.class);
+        onEdt(() -> {
+            assertTrue(app.isMacroVisible());
+            assertTrue(Program.all(properties, javax.swing.JLabel.class).stream()
+                    .anyMatch(l -> "当前对象 :  无".equals(l.getText())));
+            properties.dispose();
+            app.setMacroVisible(false);
+        });
+        Program.close(app, doc);
+    }
+
+    /** Job 40: Assign Macro on a selected shape of a slide keeps the macro chosen for that shape. */
+    @Test
+    public void assignMacroToShape() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newDocument(app, 3);
+        int[] key = new int[2];
+        onEdt(() -> {
+            AppContext.getDocumentModel().addMacro(doc, "Module1").addMacro("Go");
+            app.collab.DocumentModel model = ((AppContext2) app.getActionRouterState()).getDocumentModel();
+            ShapeObject rect = new ShapeObject(model.getCurrentSlide().getChangeLog(), 1, 1, null, null);
+            rect.setBounds(100, 100, 200, 100);
+            model.getCurrentSlide().addObject(rect);
+            model.getMediator().setSelectedObjects(new ISolidObject[] {rect});
+            // the dialog keeps the choice under the document, the slide item's type and the object
+            key[0] = model.getIndex() * 1000 + model.getCurrentItem().getType();
+            key[1] = rect.getObjectID();
+        });
+        Program.command(app, 553);
+        MacroAssignDialog dialog = Program.window(MacroAssignDialog.class);
+        onEdt(() -> Program.all(dialog, SearchableList.class).get(0).setSelectedValue("Module1.Go", false));
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> assertEquals("Module1.Go",
+                AppContext.getDocumentModel().getRecordedName(AppContext2.sessionKey(), key[0], key[1])));
+        Program.close(app, doc);
+    }
+
+    /**
+     * Job 39: Digital signature: a new self-made certificate signs the new document; the
+     * signature (its certificate and purpose) is recorded in the document and listed in the signatures pane.
+     */
+    @Test
+    public void signDocument() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newDocument(app, 1);
+        File target = new File(Files.createTempDirectory("sign").toFile(), "signed.eio");
+        // the Digital signature item: command 175 with the argument 4 (OnlineMenuHandler, the shared handlers' kind 4)
+        SwingUtilities.invokeLater(() -> app.getActionRouter().dispatch(4, 175, 0, null, 4, 0));
+        SignDialog sign = Program.window(SignDialog.class);
+        onEdt(() -> Program.field(sign, "签署此文档的目的").setText("Review"));
+        later(Program.button(sign, "添加"));
+        CertChooserDialog chooser = Program.window(CertChooserDialog.class);
+        later(Program.button(chooser, "新建证书"));
+        CertificateCreateDialog create = Program.window(CertificateCreateDialog.class);
+        onEdt(() -> {
+            Program.field(create, "您的证书名称").setText("Tester");
+            Program.field(create, "请输入证书密码").setText("secret1");
+            Program.field(create, "请再次输入证书密码").setText("secret1");
+        });
+        later(Program.button(create, "新建"));
+        // the certificate is made; the offer to keep a copy of it elsewhere is declined
+        MessageDialog keep = Program.window(MessageDialog.class);
+        later(Program.button(keep, "确定"));
+        SaveAsDialog copy = Program.window(SaveAsDialog.class);
+        Program.click(copy, "取消");
+        Program.closed(copy);
+        Program.click(chooser, "确定");
+        Program.closed(chooser);
+        later(Program.button(sign, "签名"));
+        // a new document is saved (signed) first
+        MessageDialog saveFirst = Program.window(MessageDialog.class);
+        later(Program.button(saveFirst, "确定"));
+        saveAs(Program.window(SaveAsDialog.class), target);
+        Program.closed(sign);
+        onEdt(() -> {
+            assertTrue(target.length() > 0);
+            CertEntry signature = (CertEntry) doc.getSignatures().get(0);
+            assertEquals("Tester", signature.getSignerName());
+            assertEquals("Review", signature.getPurpose());
+            // the signatures pane (task pane 数字签名) as its menu item opens it
+            app.getSessionState().showPanel(6, true);
+        });
+        for (int i = 0; i < 50 && !(app.getSessionState().getPanelInfo(6) instanceof SignatureListPanel); i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> {
+            SignatureListPanel pane = (SignatureListPanel) app.getSessionState().getPanelInfo(6);
+            java.util.List<javax.swing.JLabel> labels = Program.all(pane, javax.swing.JLabel.class);
+            assertTrue(labels.stream().anyMatch(l -> "Tester".equals(l.getText())));
+            app.getSessionState().showPanel(6, false);
+        });
+        Program.close(app, doc);
+    }
+
+    /**
+     * Job 39: a workbook given a password to open and one to modify (as a macro sets them) is saved
+     * encrypted; File > Open asks the password to open, then the one to modify (read-only without it).
+     */
+    @Test
+    public void passwordsToOpenAndModify() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "hello"));
+        Document2 made = app.getDoorManager().getActiveDocument();
+        onEdt(() -> {
+            Workbook book = ApplicationFactory.createInstance(AppParameters.getInstance()).getWorkbooks().getActiveWorkbook();
+            book.setOpenPassword("open1");
+            book.setModifyPassword("edit1");
+        });
+        File file = new File(Files.createTempDirectory("secret").toFile(), "secret.eio");
+        Program.command(app, 6);
+        saveAs(Program.window(SaveAsDialog.class), file);
+        onEdt(() -> { });
+        for (int i = 0; i < 50 && file.length() == 0; i++) {
+            Thread.sleep(100);
+        }
+        String saved = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(saved.startsWith(DocumentFile.ENCRYPTED));
+        assertFalse(saved.contains("hello"));
+        Program.close(app, made);
+        Program.command(app, 1);
+        JFileChooser chooser = fileChooser();
+        SwingUtilities.invokeLater(() -> choose(chooser, file));
+        PasswordDialog2 open = Program.window(PasswordDialog2.class);
+        onEdt(() -> Program.field(open, " 密码").setText("open1"));
+        later(Program.button(open, "确定"));
+        PasswordDialog modify = Program.window(PasswordDialog.class);
+        later(Program.button(modify, "只读"));
+        Document2[] opened = new Document2[1];
+        for (int i = 0; i < 100 && (opened[0] == null || opened[0] == made || !opened[0].getTitle().contains("secret")); i++) {
+            Thread.sleep(100);
+            onEdt(() -> opened[0] = app.getDoorManager().getActiveDocument());
+        }
+        onEdt(() -> {
+            assertEquals("hello", opened[0].getWorkbook().getSheet(0).getCellValue(0, 0));
+            assertTrue(opened[0].isReadOnly());
+        });
+        Program.close(app, opened[0]);
+    }
+
+    /**
+     * Job 39: Sign Check (747) in a text document: a new seal is made (its seal and public key files
+     * written), then opened with its password and placed in the document as a signature, which Import
+     * Signature (751) verifies with the public key file.
+     */
+    @Test
+    public void sealMadeAndPlaced() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newDocument(app, 2);
+        File dir = Files.createTempDirectory("seal").toFile();
+        File seal = new File(dir, "mine.esg");
+        File key = new File(dir, "mine.esp");
+        Program.command(app, 747);
+        SignSelectDialog select = Program.window(SignSelectDialog.class);
+        later(Program.button(select, "新建签章"));
+        NewSignDialog create = Program.window(NewSignDialog.class);
+        onEdt(() -> {
+            Program.field(create, "签章所有者").setText("Owner");
+            Program.field(create, "签章名称").setText("Seal");
+            Program.field(create, "签章文字内容").setText("Approved");
+            Program.field(create, "选择一个口令").setText("secret1");
+            Program.field(create, "确认口令").setText("secret1");
+        });
+        later(Program.button(create, "确定"));
+        saveAs(Program.window(SaveAsDialog.class), seal);
+        saveAs(Program.window(SaveAsDialog.class), key);
+        Program.closed(create);
+        assertTrue(seal.length() > 0 && key.length() > 0);
+        later(Program.button(select, "打开"));
+        JFileChooser chooser = fileChooser();
+        onEdt(() -> choose(chooser, seal));
+        onEdt(() -> Program.field(select, "用户口令").setText("secret1"));
+        Program.click(select, "确定");
+        Program.closed(select);
+        onEdt(() -> {
+            assertTrue(doc.isSigned());
+            app.signature.SignatureInfo placed = (app.signature.SignatureInfo) doc.getSignatures().get(0);
+            assertEquals("Approved", placed.getName());
+            assertEquals(1, placed.getState());
+        });
+        // Import Signature (751) on the placed seal: its public key file verifies it, and its details show
+        Program.command(app, 751);
+        JFileChooser keys = fileChooser();
+        SwingUtilities.invokeLater(() -> choose(keys, key));
+        SignInfoDialog info = Program.window(SignInfoDialog.class);
+        onEdt(() -> assertTrue(Program.all(info, javax.swing.JLabel.class).stream().anyMatch(l -> "Owner".equals(l.getText()))));
+        Program.click(info, "关闭");
+        Program.closed(info);
+        Program.close(app, doc);
+    }
+}
