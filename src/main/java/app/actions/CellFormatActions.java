@@ -984,10 +984,9 @@ public class CellFormatActions {
             return null;
         }
         CellStyle style = new CellStyle(wb.getDocument());
-        style.horizontalAlignSet = true;
-        // The style sets only horizontal alignment 1, the value applyCellAlignment leaves the
-        // indent alone for.
-        style.horizontalAlign = 1;
+        // The style sets only wrapping, as the Format Cells alignment page's 自动换行 does.
+        style.wrapTextSet = true;
+        style.wrapText = true;
 
         RangeCodec.notifyChange(wb, String.valueOf('\n'), wb.getSelectedSheetIds(), ranges, null, style);
         return wb.applyCellStyle(sheets, ranges, style, option);

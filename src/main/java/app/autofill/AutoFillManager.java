@@ -31,10 +31,8 @@ import app.sheet.util.StringUtil;
 import app.util.value.ValueWrapper;
 
 import app.paste.CellRange;
-import emo.doors.ChangeLog;
 import emo.doors.DoorsDocument;
 import emo.doors.DoorsObject;
-import emo.doors.settings.DocumentSettings;
 import emo.doors.undo.CompoundEdit;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.macro.MacroComponent;
@@ -2305,15 +2303,13 @@ public class AutoFillManager implements TableModelData {
     }
 
     /**
-     * Entry 0 is fixed, followed by UiDefaults.dateNames and then each further list from the
-     * change log. List items are joined with ", " after every item, including the last. The array
-     * length comes from the count read at (currentSheetId, 1).
+     * Entry 0 is fixed, followed by UiDefaults.dateNames and then each further list of the
+     * custom lists (DocumentSettings.getFillLists). List items are joined with ", " after every
+     * item, including the last.
      */
     public String[] getOptions(AppSystem control) {
-        int currentSheetId = control.getLayoutHelper().schemaVersion();
-        ChangeLog changeLog = control.getDoorManager().getTable(DocumentSettings.getCountBase());
-        Object total = changeLog.getValue(currentSheetId, 1);
-        int totalSheets = total instanceof Integer ? ((Integer) total).intValue() : 0;
+        String[][] lists = control.getLayoutHelper().getFillLists();
+        int totalSheets = lists.length;
         modeLabels = new String[totalSheets + 1];
         int defaultCount = UiDefaults.dateNames.length;
         modeLabels[0] = "(\u6b63\u5e38)";
@@ -2323,11 +2319,9 @@ public class AutoFillManager implements TableModelData {
         if (totalSheets > defaultCount) {
             StringBuffer buffer = new StringBuffer();
             for (int i = defaultCount; i < totalSheets; i++) {
-                Object last = changeLog.getValue(i + 1 + currentSheetId, 1);
-                int column = ((Integer) last).intValue() - 1;
                 buffer.setLength(0);
-                for (int j = 0; j <= column; j++) {
-                    buffer.append((String) changeLog.getValue(i + 1 + currentSheetId, j + 2));
+                for (int j = 0; j < lists[i].length; j++) {
+                    buffer.append(lists[i][j]);
                     buffer.append(", ");
                 }
                 modeLabels[i + 1] = buffer.toString();

@@ -9,7 +9,7 @@ import java.util.Vector;
  * Stand-in: the presentation engine (slide content, drawing, the show itself) is not in this
  * tree; this model keeps and gives back what is set.
  */
-public class DocumentModel implements app.show.view.AbstractLiveSheet, app.editor.preview.PreviewSupport, emo.interfaces.graphics.ShapeModel {
+public class DocumentModel implements app.show.view.AbstractLiveSheet, app.editor.preview.PreviewSupport, emo.interfaces.graphics.ShapeModel, app.editor.gui.EditorPane {
 
     /** The properties of the document as a shared session reads them: its mode (8: no sharing). */
     public static class Properties {
@@ -1552,6 +1552,13 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
     public void fireShapeStateChanged(Object event) {
         for (emo.interfaces.graphics.ShapeChangeListener l : new Vector<emo.interfaces.graphics.ShapeChangeListener>(shapeListeners)) {
             l.stateChanged(event);
+        }
+    }
+
+    /** Repaints the slide pane showing the document (after an object is put on a slide). */
+    public void refresh(Object arg) {
+        if (getMediator().getView() != null) {
+            getMediator().getView().getComponent().repaint();
         }
     }
 

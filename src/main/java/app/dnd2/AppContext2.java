@@ -1023,7 +1023,7 @@ public class AppContext2 implements app.system.CommandTarget {
 		}
 	}
 
-	/** 2 the component to focus and 3 the current page (the view, made on first use), 15 the presentation's log, 17 the window's content, 18 the shape mediator; else null. */
+	/** 2 the component to focus and 3 the current page (the view, made on first use), 15 the presentation's log, 17 the window's content, 18 the shape mediator, 43 the view mode, 46 the document model; else null. */
 	public Object queryValue(int query, Object arg) {
 		switch ((short) query) {
 			case 2:
@@ -1041,6 +1041,10 @@ public class AppContext2 implements app.system.CommandTarget {
 				return splitPane != null ? splitPane : queryValue(3, arg);
 			case 18:
 				return getShapeMediator();
+			case 43:
+				return getViewMode();
+			case 46:
+				return getDocumentModel();
 			case 15:
 				return data instanceof emo.doors.ChangeLog ? data : getDocument() != null ? getDocument().getChangeLog() : null;
 			default:

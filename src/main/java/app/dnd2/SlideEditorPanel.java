@@ -258,6 +258,12 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
         }
     }
 
+    /** A presentation's slide view (application type 2). */
+    @Override
+    public int getAppType() {
+        return 2;
+    }
+
     /** The kind of application the pane belongs to (getAppType); Shift+Alt+A acts for kind 4. */
     public int getSourceType() {
         return getAppType();

@@ -776,6 +776,7 @@ public class SheetView extends JPanel implements Command2 {
         field.setVisible(true);
         editing = true;
         inputState.setEditingCell(true);
+        inputState.setActiveEditor(cellEditor);
         editor.setEditing(true);
         repaintEditor();
         return true;
@@ -821,6 +822,7 @@ public class SheetView extends JPanel implements Command2 {
         editing = false;
         textEditing = false;
         inputState.setEditingCell(false);
+        inputState.setActiveEditor(null);
         editor.stopEdit();
         repaint();
         // nothing refuses to end here, so it always succeeds (it gave the former editing state, and

@@ -8,24 +8,31 @@ import emo.doors.DoorsDocument;
 import emo.ss1.Sheet;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
-import org.dom4j.Element;
-import org.dom4j.io.SAXReader;
+import org.apache.poi.openxml4j.opc.OPCPackage;
+import org.apache.poi.openxml4j.opc.PackageAccess;
+import org.apache.poi.poifs.filesystem.FileMagic;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFCell;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.apache.poi.xwpf.usermodel.IBody;
+import org.apache.poi.xwpf.usermodel.IBodyElement;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+import org.apache.poi.xwpf.usermodel.XWPFTable;
+import org.apache.poi.xwpf.usermodel.XWPFTableCell;
+import org.apache.poi.xwpf.usermodel.XWPFTableRow;
 
 /**
- * Reads an Office Open XML package: a workbook (.xlsx) into a spreadsheet document with its sheets'
- * names and cell values (numbers, text, booleans; the cached value of a formula), and a word
- * processing document (.docx) into a text document with its text (its paragraphs, one a line). Formatting, styles and drawings are
- * not read (no engine for them here).
+ * Reads an Office Open XML package through Apache POI (poi-ooxml): a workbook (.xlsx) into a
+ * spreadsheet document with its sheets' names and cell values (numbers, text, booleans; the cached
+ * value of a formula), and a word processing document (.docx) into a text document with its text (its
+ * paragraphs, one a line). Formatting, styles and drawings are not read (no engine for them here).
  */
 public class OoxmlReader implements DocumentSource {
 
@@ -40,70 +47,35 @@ public class OoxmlReader implements DocumentSource {
 
 	/** Whether the file is a zip package (as OOXML files are). */
 	public static boolean isPackage(File file) {
-		byte[] head = new byte[4];
-		try (InputStream in = new FileInputStream(file)) {
-			return in.read(head) == 4 && head[0] == 'P' && head[1] == 'K' && head[2] == 3 && head[3] == 4;
+		try {
+			return FileMagic.valueOf(file) == FileMagic.OOXML;
 		} catch (IOException e) {
 			return false;
 		}
 	}
 
-	/** The text of a word processing package, a paragraph a line; null where it has no main document part. */
+	/** The text of a word processing package, a paragraph a line (a table's cells' paragraphs in turn). */
 	public static String readText(File file) throws Exception {
-		try (ZipFile zip = new ZipFile(file)) {
-			Element body = read(zip, "word/document.xml");
-			if (body == null) {
-				return null;
-			}
-			StringBuilder text = new StringBuilder();
-			List<Element> paragraphs = new ArrayList<Element>();
-			collect(body, "p", paragraphs);
-			for (Element p : paragraphs) {
-				if (text.length() > 0) {
-					text.append('\n');
+		try (OPCPackage pkg = OPCPackage.open(file, PackageAccess.READ)) {
+			List<String> lines = new ArrayList<String>();
+			collect(new XWPFDocument(pkg), lines);
+			return String.join("\n", lines);
+		}
+	}
+
+	/** The paragraphs' texts of the body (and of the cells of its tables), in document order. */
+	private static void collect(IBody body, List<String> lines) {
+		for (IBodyElement element : body.getBodyElements()) {
+			if (element instanceof XWPFParagraph) {
+				lines.add(((XWPFParagraph) element).getText());
+			} else if (element instanceof XWPFTable) {
+				for (XWPFTableRow row : ((XWPFTable) element).getRows()) {
+					for (XWPFTableCell cell : row.getTableCells()) {
+						collect(cell, lines);
+					}
 				}
-				List<Element> runs = new ArrayList<Element>();
-				collect(p, "t", runs);
-				for (Element t : runs) {
-					text.append(t.getText());
-				}
-			}
-			return text.toString();
-		}
-	}
-
-	/** The elements of the local name under the element, in document order. */
-	private static void collect(Element e, String name, List<Element> found) {
-		for (Element child : e.elements()) {
-			if (child.getName().equals(name)) {
-				found.add(child);
-			} else {
-				collect(child, name, found);
 			}
 		}
-	}
-
-	private static Element read(ZipFile zip, String part) throws Exception {
-		ZipEntry entry = zip.getEntry(part);
-		if (entry == null) {
-			return null;
-		}
-		SAXReader reader = new SAXReader();
-		reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
-		try (InputStream in = zip.getInputStream(entry)) {
-			return reader.read(in).getRootElement();
-		}
-	}
-
-	/** The cell's row and column (0-based) of a reference such as "B3". */
-	private static int[] cellOf(String ref) {
-		int col = 0;
-		int i = 0;
-		for (; i < ref.length() && Character.isLetter(ref.charAt(i)); i++) {
-			col = col * 26 + (Character.toUpperCase(ref.charAt(i)) - 'A' + 1);
-		}
-		return new int[] { Integer.parseInt(ref.substring(i)) - 1, col - 1 };
 	}
 
 	/** DocumentFileManager's kind of the package: 28 text, 27 workbook. */
@@ -122,65 +94,30 @@ public class OoxmlReader implements DocumentSource {
 		system = system != null ? system : this.system;
 		if (file.getName().toLowerCase().endsWith("docx")) {
 			String text = readText(file);
-			if (text != null) {
-				ChangeLog log = system.getDoorManager().createTextDocument(file.getPath());
-				app.editor.toolstate.AppLookup.getInstance().createContext(log).insert(0L, text, new app.formula.shared.DocumentSettings());
-				document = log.getDocument();
-				if (flag == 1) {
-					// opened (not only read for an insert): in its window, as an imported text file
-					system.getDoorManager().registerDocument(document, 1, null, false, 3);
-				}
+			ChangeLog log = system.getDoorManager().createTextDocument(file.getPath());
+			app.editor.toolstate.AppLookup.getInstance().createContext(log).insert(0L, text, new app.formula.shared.DocumentSettings());
+			document = log.getDocument();
+			if (flag == 1) {
+				// opened (not only read for an insert): in its window, as an imported text file
+				system.getDoorManager().registerDocument(document, 1, null, false, 3);
 			}
 			return;
 		}
-		try (ZipFile zip = new ZipFile(file)) {
-			Element book = read(zip, "xl/workbook.xml");
-			if (book == null) {
-				return;
-			}
-			Map<String, String> targets = new HashMap<String, String>();
-			Element rels = read(zip, "xl/_rels/workbook.xml.rels");
-			for (Element r : rels == null ? new ArrayList<Element>() : rels.elements()) {
-				String target = r.attributeValue("Target");
-				targets.put(r.attributeValue("Id"), target.startsWith("/") ? target.substring(1) : "xl/" + target);
-			}
-			List<String> strings = new ArrayList<String>();
-			Element shared = read(zip, "xl/sharedStrings.xml");
-			for (Element si : shared == null ? new ArrayList<Element>() : shared.elements()) {
-				List<Element> runs = new ArrayList<Element>();
-				collect(si, "t", runs);
-				StringBuilder s = new StringBuilder();
-				for (Element t : runs) {
-					s.append(t.getText());
-				}
-				strings.add(s.toString());
-			}
-			List<Element> sheets = new ArrayList<Element>();
-			collect(book, "sheet", sheets);
+		try (OPCPackage pkg = OPCPackage.open(file, PackageAccess.READ)) {
+			XSSFWorkbook book = new XSSFWorkbook(pkg);
 			Document2 doc = new DoorsDocument(system);
 			doc.setViewMode(0);
 			doc.setPath(file.getPath());
-			Sheet workbook = new Sheet(doc, Math.max(sheets.size(), 1));
-			for (int i = 0; i < sheets.size(); i++) {
+			Sheet workbook = new Sheet(doc, Math.max(book.getNumberOfSheets(), 1));
+			for (int i = 0; i < book.getNumberOfSheets(); i++) {
 				Sheet sheet = workbook.getSheet(i);
-				sheet.setName(sheets.get(i).attributeValue("name"));
-				String id = null;
-				for (Object a : sheets.get(i).attributes()) {
-					org.dom4j.Attribute attribute = (org.dom4j.Attribute) a;
-					if (attribute.getName().equals("id")) {
-						id = attribute.getValue();
-					}
-				}
-				Element data = targets.get(id) == null ? null : read(zip, targets.get(id));
-				List<Element> cells = new ArrayList<Element>();
-				if (data != null) {
-					collect(data, "c", cells);
-				}
-				for (Element c : cells) {
-					Object value = value(c, strings);
-					if (value != null && c.attributeValue("r") != null) {
-						int[] at = cellOf(c.attributeValue("r"));
-						sheet.setValueAt(at[0], at[1], value);
+				sheet.setName(book.getSheetName(i));
+				for (Row row : book.getSheetAt(i)) {
+					for (Cell cell : row) {
+						Object value = value(cell, cell.getCellType() == CellType.FORMULA ? cell.getCachedFormulaResultType() : cell.getCellType());
+						if (value != null) {
+							sheet.setValueAt(cell.getRowIndex(), cell.getColumnIndex(), value);
+						}
 					}
 				}
 			}
@@ -188,48 +125,19 @@ public class OoxmlReader implements DocumentSource {
 		}
 	}
 
-	/** The value of a cell element: by its type t (s shared string, inlineStr, str, b boolean, else number). */
-	private static Object value(Element c, List<String> strings) {
-		String type = c.attributeValue("t");
-		Element v = null;
-		Element is = null;
-		for (Element child : c.elements()) {
-			if (child.getName().equals("v")) {
-				v = child;
-			} else if (child.getName().equals("is")) {
-				is = child;
-			}
-		}
-		if ("inlineStr".equals(type)) {
-			if (is == null) {
-				return null;
-			}
-			List<Element> runs = new ArrayList<Element>();
-			collect(is, "t", runs);
-			StringBuilder s = new StringBuilder();
-			for (Element t : runs) {
-				s.append(t.getText());
-			}
-			return s.toString();
-		}
-		if (v == null) {
+	/** The cell's value of the type (a formula's: its cached result's type); null for a blank. */
+	private static Object value(Cell cell, CellType type) {
+		switch (type) {
+		case NUMERIC:
+			return Double.valueOf(cell.getNumericCellValue());
+		case STRING:
+			return cell.getStringCellValue();
+		case BOOLEAN:
+			return Boolean.valueOf(cell.getBooleanCellValue());
+		case ERROR:
+			return ((XSSFCell) cell).getErrorCellString();
+		default:
 			return null;
-		}
-		String text = v.getText();
-		if ("s".equals(type)) {
-			int index = Integer.parseInt(text.trim());
-			return index >= 0 && index < strings.size() ? strings.get(index) : null;
-		}
-		if ("str".equals(type) || "e".equals(type)) {
-			return text;
-		}
-		if ("b".equals(type)) {
-			return Boolean.valueOf("1".equals(text.trim()));
-		}
-		try {
-			return Double.valueOf(text.trim());
-		} catch (NumberFormatException e) {
-			return text;
 		}
 	}
 

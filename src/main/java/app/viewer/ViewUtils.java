@@ -3,6 +3,7 @@ package app.viewer;
 import app.system.AppSystem;
 import app.system.AppTable;
 import app.system.CommandTarget;
+import app.pdf.ui.frame.PdfViewerFrame;
 
 /**
  * Static helpers of the document views: the page shown, the status text, and the mode of the
@@ -36,12 +37,24 @@ public final class ViewUtils {
 	}
 
 	/**
-	 * Binds a PDF opened by DocumentManager.openPdf to the reader: the document keeps the file's
-	 * path. The reader plug-in, which reads and shows the pages, is not in this tree.
+	 * Binds a PDF opened by DocumentManager.openPdf to the viewer: the document keeps the file's
+	 * path, its log the first page (entry (1, 0)), and the pages show in a viewer window. A file
+	 * ICEpdf cannot read gets no first page (the open then closes the document).
 	 */
 	public static void openPdf(AppSystem app, emo.doors.ChangeLog log, String path) {
 		if (log != null && log.getDocument() != null && path != null) {
 			log.getDocument().setPath(path);
+			org.icepdf.core.pobjects.Document pdf = new org.icepdf.core.pobjects.Document();
+			try {
+				pdf.setFile(path);
+			} catch (Exception e) {
+				pdf.dispose();
+				return;
+			}
+			if (pdf.getNumberOfPages() > 0) {
+				log.putEntry(1, 0, pdf.getPageTree().getPage(0));
+				new PdfViewerFrame(app, log.getDocument(), new DocumentView2(pdf, app, log)).setVisible(true);
+			}
 		}
 	}
 

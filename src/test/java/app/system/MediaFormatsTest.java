@@ -163,7 +163,8 @@ public class MediaFormatsTest {
         saveAs(app, target);
         try (ZipFile zip = new ZipFile(target)) {
             String xml = new String(zip.getInputStream(zip.getEntry("xl/worksheets/sheet1.xml")).readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(xml, xml.contains(">hello<") && xml.contains("<v>42"));
+            String strings = new String(zip.getInputStream(zip.getEntry("xl/sharedStrings.xml")).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(xml + strings, strings.contains(">hello<") && xml.contains("<v>42"));
         }
         Program.close(app, app.getDoorManager().getActiveDocument());
         onEdt(() -> assertTrue(app.fileHandler.open(target.getPath(), 0, 1, null)));

@@ -242,8 +242,8 @@ public class EditActions extends FileCommandHandler
         // selected; a single plugin object with content type above 10000 that is being edited,
         // which receives the same action id 20; otherwise a clipboard transfer in mode 1, which
         // also enables actions 22 and 24.
-        if (control.getSelectionState().selectSize == 1
-                && control.getSelectionState().selectEquation != -1 && control.getEquationEditor().isActive()) {
+        if (control.getAutoShapeManager().selectSize == 1
+                && control.getAutoShapeManager().selectEquation != -1 && control.getEquationEditor().isActive()) {
             control.getEquationEditor().cut(control);
         } else {
             AppContext2 context = (AppContext2) control.getContext();
@@ -292,8 +292,8 @@ public class EditActions extends FileCommandHandler
     public void copy() {
         // Same routing as cut, with plugin action 21 and transfer mode 0; copy enables only action
         // 22 and then rebuilds selection state.
-        if (control.getSelectionState().selectSize == 1
-                && control.getSelectionState().selectEquation != -1 && control.getEquationEditor().isActive()) {
+        if (control.getAutoShapeManager().selectSize == 1
+                && control.getAutoShapeManager().selectEquation != -1 && control.getEquationEditor().isActive()) {
             control.getEquationEditor().copy(control);
         } else {
             AppContext2 context = (AppContext2) control.getContext();
@@ -318,8 +318,8 @@ public class EditActions extends FileCommandHandler
     public void paste() {
         // Same routing as cut, with plugin action 22; the general path names the edit on the
         // shared PasteHandler and pastes with index and paste type left at -1.
-        if (control.getSelectionState().selectSize == 1
-                && control.getSelectionState().selectEquation != -1 && control.getEquationEditor().isActive()) {
+        if (control.getAutoShapeManager().selectSize == 1
+                && control.getAutoShapeManager().selectEquation != -1 && control.getEquationEditor().isActive()) {
             control.getEquationEditor().paste(control);
         } else {
             AppContext2 context = (AppContext2) control.getContext();
@@ -412,8 +412,8 @@ public class EditActions extends FileCommandHandler
             if (v != null && v.size() > 0) {
                 dm.deleteSelection();
             }
-        } else if (control.getSelectionState().selectSize == 1
-                && control.getSelectionState().selectEquation != -1 && control.getEquationEditor().isActive()) {
+        } else if (control.getAutoShapeManager().selectSize == 1
+                && control.getAutoShapeManager().selectEquation != -1 && control.getEquationEditor().isActive()) {
             control.getEquationEditor().delete();
         } else {
             // Editing is switched off for the delete and restored at the end; the early returns
@@ -558,8 +558,8 @@ public class EditActions extends FileCommandHandler
                 StatusUpdater.afterSelectAll();
             }
 
-        } else if (control.getSelectionState().selectSize == 1
-                && control.getSelectionState().selectEquation != -1 && control.getEquationEditor().isActive()) {
+        } else if (control.getAutoShapeManager().selectSize == 1
+                && control.getAutoShapeManager().selectEquation != -1 && control.getEquationEditor().isActive()) {
             EquationSelector.selectAll(control);
             return;
 

@@ -1103,7 +1103,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                             else if (lowerCase.endsWith(".pdf")) {
                                 final String pdfPath = DocumentTools.canonicalPath(file);
                                 final int c = ViewUtils.getPdfMode();
-                                if (c != -1) {
+                                // without the reader application (the suite, mode -1) the pages show in the viewer window
+                                if (c != -1 || ViewUtils.getCurrentMode() == -1) {
                                     final ChangeLog pdf = this.context.getDoorManager().openPdf(pdfPath, c);
                                     ViewUtils.openPdf(this.context, pdf, pdf.getDocument().getPath());
                                     if (pdf.getPage(1, 0) == null) {
@@ -1216,7 +1217,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                             else if (lowerCase.endsWith(".pdf")) {
                                 final String pdfPath = DocumentTools.canonicalPath(file);
                                 final int c2 = ViewUtils.getPdfMode();
-                                if (c2 != -1) {
+                                // without the reader application (the suite, mode -1) the pages show in the viewer window
+                                if (c2 != -1 || ViewUtils.getCurrentMode() == -1) {
                                     final ChangeLog pdf = this.context.getDoorManager().openPdf(pdfPath, c2);
                                     ViewUtils.openPdf(this.context, pdf, pdf.getDocument().getPath());
                                     if (pdf.getPage(1, 0) == null) {

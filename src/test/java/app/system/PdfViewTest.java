@@ -1,0 +1,79 @@
+package app.system;
+
+import static app.system.Program.onEdt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.editor.toolstate.AppLookup;
+import app.encoding.ui.PdfExportProgressDialog;
+import app.encoding.ui.PdfOptionsDialog;
+import app.pdf.ui.frame.PdfViewerFrame;
+import app.ui.InputField;
+import app.viewer.ViewUtils;
+
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/** Job 44: PDF viewing, through File > Open of a PDF the program itself exported. */
+public class PdfViewTest {
+
+    /** The command handlers loaded by name: named here so that the test compile builds them. */
+    static final Class<?>[] HANDLERS = {
+        emo.system.action.DocumentFileHandler.class,
+    };
+
+    /** File > Export as PDF (656) of the active document to a new file; gives the file once written. */
+    private static File exportPdf(AppSystem app) throws Exception {
+        File target = new File(Files.createTempDirectory("pdf").toFile(), "hello.pdf");
+        Program.command(app, 656);
+        PdfOptionsDialog options = Program.window(PdfOptionsDialog.class);
+        onEdt(() -> Program.all(options, InputField.class).get(0).setText(target.getPath()));
+        javax.swing.SwingUtilities.invokeLater(() -> Program.button(options, "\u786e\u5b9a").doClick());
+        PdfExportProgressDialog progress = Program.window(PdfExportProgressDialog.class);
+        for (int i = 0; i < 50 && !(target.exists() && new String(Files.readAllBytes(target.toPath()), "ISO-8859-1").endsWith("%%EOF\n")); i++) {
+            Thread.sleep(100);
+        }
+        Program.click(progress, "\u5173\u95ed");
+        return target;
+    }
+
+    /** Opening a .pdf from the main window shows its pages in the viewer window (rendered through ICEpdf). */
+    @Test
+    public void openPdfShowsViewer() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        onEdt(() -> AppLookup.getActiveView(app).insertText("Hello", 0, 0, null));
+        File pdf = exportPdf(app);
+        Program.close(app, doc);
+        onEdt(() -> assertTrue(app.fileHandler.open(pdf.getPath(), 0, 1, null)));
+        PdfViewerFrame viewer = Program.window(PdfViewerFrame.class);
+        onEdt(() -> {
+            assertEquals(1, viewer.getView().getPageCount());
+            assertEquals("\u7b2c 1 \u9875 / \u5171 1 \u9875", ViewUtils.getStatusText(viewer.getView()));
+            assertEquals("hello.pdf", viewer.getTitle());
+        });
+        // the page image ICEpdf renders in the background shows the text's ink on the white page
+        int[] ink = { 0 };
+        for (int i = 0; i < 50 && ink[0] == 0; i++) {
+            Thread.sleep(100);
+            onEdt(() -> {
+                BufferedImage image = new BufferedImage(viewer.getView().getWidth(), viewer.getView().getHeight(), BufferedImage.TYPE_INT_RGB);
+                Graphics g = image.getGraphics();
+                g.setClip(0, 0, image.getWidth(), image.getHeight());
+                viewer.getView().paint(g);
+                g.dispose();
+                for (int x = 100; x < 200; x++) {
+                    for (int y = 40; y < 80; y++) {
+                        ink[0] += (image.getRGB(x, y) & 0xff) < 100 ? 1 : 0;
+                    }
+                }
+            });
+        }
+        assertTrue(ink[0] > 0);
+        onEdt(() -> viewer.dispose());
+    }
+}
