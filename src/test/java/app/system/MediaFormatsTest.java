@@ -36,12 +36,6 @@ import emo.ss1.Sheet;
 /** The media player (job 42) and the file formats (job 44), through the main window's commands. */
 public class MediaFormatsTest {
 
-    /** The command handlers loaded by name: named here so that the test compile builds them. */
-    static final Class<?>[] HANDLERS = {
-        app.chart.action.SheetActionHandler.class,
-        emo.system.action.DocumentFileHandler.class,
-    };
-
     /** A MIDI file of one note. */
     private static File midiFile() throws Exception {
         Sequence sequence = new Sequence(Sequence.PPQ, 24);

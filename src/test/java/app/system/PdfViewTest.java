@@ -21,11 +21,6 @@ import org.junit.Test;
 /** Job 44: PDF viewing, through File > Open of a PDF the program itself exported. */
 public class PdfViewTest {
 
-    /** The command handlers loaded by name: named here so that the test compile builds them. */
-    static final Class<?>[] HANDLERS = {
-        emo.system.action.DocumentFileHandler.class,
-    };
-
     /** File > Export as PDF (656) of the active document to a new file; gives the file once written. */
     private static File exportPdf(AppSystem app) throws Exception {
         File target = new File(Files.createTempDirectory("pdf").toFile(), "hello.pdf");

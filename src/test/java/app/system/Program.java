@@ -44,6 +44,12 @@ final class Program {
         app.chart.action.ViewCommandHandler.class,
         app.sheet.menu.SheetActionMenu.class,
         app.command.FormatActionHandler.class,
+        app.command.ShapeMenuActions.class,
+        app.command.DocumentActions.class,
+        app.chart.action.SheetActionHandler.class,
+        emo.system.action.DocumentFileHandler.class,
+        app.editor.actions.EditorActions.class,
+        emo.system.action.ToolbarCommandHandler.class,
     };
 
     private Program() {

@@ -47,14 +47,6 @@ import emo.macro.model.MacroEntry;
 /** Security (passwords, encryption, signatures) and macros, run from the main window's commands. */
 public class SecurityMacrosTest {
 
-    /**
-     * The command handlers of Assign Macro in presentations and of Edit Macro Component (loaded by name by
-     * the toolbar states), named so that the test compile builds them.
-     */
-    static final Class<?>[] HANDLERS = {
-        app.editor.actions.EditorActions.class, emo.system.action.ToolbarCommandHandler.class,
-    };
-
     /** Types the text into the field as a user does (the dialogs follow the key releases). */
     private static void typeInto(JTextComponent field, String text) {
         field.setText(text);

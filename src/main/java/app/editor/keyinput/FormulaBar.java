@@ -3081,7 +3081,7 @@ public class FormulaBar extends BasePanel
     public FileTypeItem getCellEditorField() {
         // Starts editing the active cell when the view is not editing yet. Returns the editor's
         // text field, or null when there is no view or the editor is not a CellEditorComponent.
-        // The editor is the view's cell editor (the input state's active editor is set by nothing).
+        // The editor is the view's cell editor.
         SheetView view = getCurrentSheet();
         if (view == null) {
             return null;
