@@ -9,7 +9,7 @@ import java.util.Vector;
  * Stand-in: the presentation engine (slide content, drawing, the show itself) is not in this
  * tree; this model keeps and gives back what is set.
  */
-public class DocumentModel implements app.show.view.AbstractLiveSheet, app.editor.preview.PreviewSupport, emo.interfaces.graphics.ShapeModel, app.editor.gui.EditorPane {
+public class DocumentModel implements app.show.view.AbstractLiveSheet, app.editor.preview.PreviewSupport, emo.interfaces.graphics.ShapeModel, app.editor.gui.EditorPane, app.event.SlideDeck {
 
     /** The properties of the document as a shared session reads them: its mode (8: no sharing). */
     public static class Properties {
@@ -88,6 +88,15 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
 
     public void setFirstSlideNumber(int firstSlideNumber) {
         this.firstSlideNumber = firstSlideNumber;
+    }
+
+    public int getFirstNumber() {
+        return getFirstSlideNumber();
+    }
+
+    /** The page set-up of the slides: their size is kept as laid out (getPageSize), never turned. */
+    public PageSetup getPageSetup() {
+        return () -> false;
     }
 
     public CustomShows getCustomShowList() {

@@ -11,8 +11,8 @@ import javax.swing.JSplitPane;
 /**
  * STAND-IN for the window of the macro editor (the macro IDE is not in this tree): a plain Swing
  * window with a desktop for the module and form windows above the output window. It keeps its
- * view mode (1 standard, 2 edit, 3 run, 4 user form; the context menu's view items 31-34) and
- * carries out the commands of its menus that need no macro engine.
+ * view mode (1 standard, 2 edit, 3 run, 4 user form; the context menu's view items 31-34), shows the
+ * editor's menus (MenuItemCache) and hands their commands to the editor's handlers.
  */
 public class MainFrame extends JFrame {
 	/** The macro editor's window, or null while none is open. */
@@ -30,6 +30,11 @@ public class MainFrame extends JFrame {
 		split.setResizeWeight(0.8);
 		getContentPane().add(split, BorderLayout.CENTER);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		javax.swing.JMenuBar bar = new javax.swing.JMenuBar();
+		for (int menu : MENUS) {
+			bar.add(buildItem(MenuItemCache.getItem(menu)));
+		}
+		setJMenuBar(bar);
 		instance = this;
 		// the exit listener is told of the program's exit (binder event 241) while the window lives
 		app.system.AppSystem system = app.dnd2.AppContext2.getAppSystem();
@@ -70,8 +75,8 @@ public class MainFrame extends JFrame {
 
 	/**
 	 * Carries out a command of the macro editor's menus: 31-34 switch the view (run, edit,
-	 * standard, user form), 108 clears and 109 copies the output window. The others need the
-	 * macro engine, which is not in this tree.
+	 * standard, user form), 108 clears and 109 copies the output window; the others go to the
+	 * macro editor's command handlers (app.editor.edit).
 	 */
 	public void execute(int id) {
 		switch (id) {
@@ -81,7 +86,44 @@ public class MainFrame extends JFrame {
 		case 34: setViewMode(4); break;
 		case 108: ComponentEditor.getInstance().clear(); break;
 		case 109: ComponentEditor.getInstance().copyToClipboard(); break;
-		default: break;
+		default:
+			app.system.AppSystem bound = app.macro.desktop.AppContext.getBound();
+			handlers.context = bound != null ? bound : app.system.AppSystem.mainInstance;
+			handlers.dispatch(id, id, 0, null);
+			break;
+		}
+	}
+
+	/** The menus of the menu bar: the top menus of the macro editor's menu table (MenuItemCache). */
+	private static final int[] MENUS = { 0, 8, 27, 41, 46, 84, 90, 94, 99 };
+
+	/** A menu of the table with its items (-1 a separator), or an item that runs its command here. */
+	private static javax.swing.JMenuItem buildItem(emo.ebeans.data.MenuItemData item) {
+		String text = String.valueOf(item.data);
+		if (!(item instanceof emo.ebeans.data.MenuOption)) {
+			javax.swing.JMenuItem menuItem = new javax.swing.JMenuItem(actions.getAction(item.actionId));
+			menuItem.setText(text);
+			return menuItem;
+		}
+		javax.swing.JMenu menu = new javax.swing.JMenu(text);
+		menu.setMnemonic(item.mnemonic);
+		for (short child : (short[]) ((emo.ebeans.data.MenuOption) item).decodeValue()) {
+			if (child == -1) {
+				menu.addSeparator();
+			} else if (child >= 0) {
+				menu.add(buildItem(MenuItemCache.getItem(child)));
+			}
+		}
+		return menu;
+	}
+
+	/** The macro editor's command handlers, asked in turn (HandlerNode parents) for a command of its menus. */
+	private static final emo.ebeans.data.HandlerNode handlers = new app.editor.edit.EditCommands();
+	static {
+		for (emo.ebeans.data.HandlerNode node : new emo.ebeans.data.HandlerNode[] { new app.editor.edit.MacroFormMenu(),
+				new app.editor.edit.MacroClassMenu(), new app.editor.edit.CommandDispatcher(), new app.editor.edit.SelectionMenuHandler(),
+				new app.editor.edit.DialogCommandHandler(), new app.editor.edit.HelpMenuHandler() }) {
+			handlers.appendParent(node);
 		}
 	}
 

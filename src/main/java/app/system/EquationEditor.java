@@ -72,21 +72,39 @@ public class EquationEditor extends javax.swing.JComponent implements app.core.c
     }
 
     /**
-     * Clipboard commands on the equation being edited (the argument is the window). A selection
-     * inside the equation needs its layout, which is not kept, so there is nothing selected to move;
-     * delete ends the editing.
+     * Clipboard commands on the equation being edited (the argument is the window), through the
+     * program's clipboard as text (a clip item, which goes to the system clipboard). A selection inside
+     * the equation needs its layout, which is not kept, so they act on all its elements: copy puts the
+     * text of its characters on the clipboard, cut and delete also take the elements out; paste puts
+     * the clipboard's text in as characters.
      */
     public void copy(Object window) {
+        if (equation != null) {
+            StringBuilder text = new StringBuilder();
+            for (app.core.content.ContentData element : equation.getElements()) {
+                if (element instanceof app.doors.build.CharDoor) {
+                    text.append(((app.doors.build.CharDoor) element).getChar());
+                }
+            }
+            emo.system.link.ClipItem clip = new emo.system.link.ClipItem(system);
+            clip.setData(emo.system.link.ClipItem.TEXT_DATAFLAVOR, text.toString());
+            system.getClipboard().addClip(system, clip, false);
+        }
     }
 
     public void cut(Object window) {
+        copy(window);
+        delete();
     }
 
     public void paste(Object window) {
+        confirmEdit(system, -1);
     }
 
     public void delete() {
-        setActive(false);
+        if (equation != null) {
+            equation.truncate(0);
+        }
     }
     /**
      * Inserts the text a0 into the equation being edited (only while one is), a character element

@@ -193,7 +193,7 @@ public class RecentFilesPanel extends JPanel implements ActionListener, CellProv
 		AppSystem host = this.host;
 		if (obj == this.fileList) {
 			Document2  doc = (Document2)this.items.get(this.fileList.getSelectedIndex());
-			host.documentState.focusFrame(host.documentState.findWindows(doc, -1, null)[0]);
+			host.documentState.findWindows(doc, -1, null)[0].activate(true);
 		}else if (obj instanceof MenuButton) {
 			int index = ((MenuButton)obj).groupIndex;
 			// A low byte of 0 closes the document whose index is in bits 8 and up.

@@ -51,10 +51,8 @@ public class AnalysisTest {
                         KeyEvent.SHIFT_DOWN_MASK, key, KeyEvent.CHAR_UNDEFINED));
             }
         });
-        Program.command(app, 228);
-        SubtotalDialog dialog = Program.window(SubtotalDialog.class);
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        SubtotalDialog dialog = Program.open(app, 228, SubtotalDialog.class);
+        Program.ok(dialog);
         onEdt(() -> {
             // a sum row was inserted under each group (the b row moved down one) and a total at the end
             assertEquals("b", FormulaSupport.plain(sheet.getCellValue(4, 0)));
@@ -70,11 +68,9 @@ public class AnalysisTest {
     public void pageSetup() throws Exception {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
-        Program.command(app, 9);
-        PrintSetupDialog dialog = Program.window(PrintSetupDialog.class);
+        PrintSetupDialog dialog = Program.open(app, 9, PrintSetupDialog.class);
         Program.click(dialog, "横向");
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> assertEquals(true, sheet.getPageSetup().isLandscape()));
         Program.close(app, app.getDoorManager().getActiveDocument());
     }

@@ -15,53 +15,19 @@ import emo.ss1.Sheet;
 /** The spreadsheet's analysis (19) and import (20) jobs not tested elsewhere (each from its menu command). */
 public class AnalysisToolsTest {
 
-    /** Types the rows from A1 (cells of a row across, then the next row) and selects them all. */
-    private static void typeTable(SheetView view, String[][] rows) {
-        for (int c = 0; c < rows[0].length; c++) {
-            String[] column = new String[rows.length];
-            for (int r = 0; r < rows.length; r++) {
-                column[r] = rows[r][c];
-            }
-            for (String text : column) {
-                Program.type(view, text);
-            }
-            for (int r = 0; r < rows.length; r++) {
-                Program.key(view, KeyEvent.VK_UP, 0);
-            }
-            if (c < rows[0].length - 1) {
-                Program.key(view, KeyEvent.VK_RIGHT, 0);
-            }
-        }
-        for (int c = 1; c < rows[0].length; c++) {
-            Program.key(view, KeyEvent.VK_LEFT, 0);
-        }
-        for (int r = 1; r < rows.length; r++) {
-            Program.key(view, KeyEvent.VK_DOWN, java.awt.event.InputEvent.SHIFT_DOWN_MASK);
-        }
-        for (int c = 1; c < rows[0].length; c++) {
-            Program.key(view, KeyEvent.VK_RIGHT, java.awt.event.InputEvent.SHIFT_DOWN_MASK);
-        }
-    }
-
-    /** Clicks the button later on the event thread (it opens a modal dialog, which blocks its click). */
-    private static void clickLater(java.awt.Container window, String text) {
-        javax.swing.SwingUtilities.invokeLater(() -> Program.button(window, text).doClick());
-    }
-
     /** Job 19: Tools > Data Analysis, Correlation on two columns, output at D1: the table holds r = 0.5. */
     @Test
     public void correlationWritesTable() throws Exception {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
-        onEdt(() -> typeTable((SheetView) app.getCurrentPage(), new String[][] {{"1", "3"}, {"2", "1"}, {"3", "5"}}));
-        Program.command(app, 659);
-        VarianceDialog picker = Program.window(VarianceDialog.class);
+        onEdt(() -> Program.typeTable((SheetView) app.getCurrentPage(), new String[][] {{"1", "3"}, {"2", "1"}, {"3", "5"}}));
+        VarianceDialog picker = Program.open(app, 659, VarianceDialog.class);
         onEdt(() -> Program.all(picker, app.ui.SearchableList.class).get(0).setSelectedIndex(3));
-        clickLater(picker, "确定");
+        Program.clickLater(picker, "确定");
         VarianceAnalysisDialog dialog = Program.window(VarianceAnalysisDialog.class);
         Program.click(dialog, "输出区域");
         onEdt(() -> Program.all(dialog, app.ui.FormulaField.class).get(1).setText("D1"));
-        clickLater(dialog, "确定");
+        Program.clickLater(dialog, "确定");
         Program.closed(dialog);
         onEdt(() -> {
             // the correlation matrix from D1: labels, then r of column 1 with column 2 at E3
@@ -84,12 +50,12 @@ public class AnalysisToolsTest {
     public void dataTableFillsResults() throws Exception {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
-        onEdt(() -> typeTable((SheetView) app.getCurrentPage(),
+        onEdt(() -> Program.typeTable((SheetView) app.getCurrentPage(),
                 new String[][] {{"", "=D1*2"}, {"1", ""}, {"2", ""}, {"3", ""}}));
         Program.command(app, 233);
         app.allocation.TableOperationDialog dialog = Program.window(app.allocation.TableOperationDialog.class);
         onEdt(() -> Program.all(dialog, app.ui.FormulaField.class).get(1).setText("D1"));
-        clickLater(dialog, "确定");
+        Program.clickLater(dialog, "确定");
         Program.closed(dialog);
         onEdt(() -> {
             assertEquals(2.0, number(sheet, 1, 1), 0);
@@ -107,14 +73,14 @@ public class AnalysisToolsTest {
         onEdt(() -> Program.key((SheetView) app.getCurrentPage(), KeyEvent.VK_UP, 0));
         Program.command(app, 234);
         app.scheme.SchemeManager manager = Program.window(app.scheme.SchemeManager.class);
-        clickLater(manager, "添加");
+        Program.clickLater(manager, "添加");
         app.scheme.SchemeEditDialog edit = Program.window(app.scheme.SchemeEditDialog.class);
         onEdt(() -> {
             java.util.List<javax.swing.JTextField> fields = Program.all(edit, javax.swing.JTextField.class);
             fields.get(0).setText("High");
             fields.get(1).setText("A1");
         });
-        clickLater(edit, "确定");
+        Program.clickLater(edit, "确定");
         // the values of the changing cells are asked in a message box
         javax.swing.JOptionPane values = null;
         for (int i = 0; i < 50 && values == null; i++) {
@@ -147,7 +113,7 @@ public class AnalysisToolsTest {
         Sheet sheet = Program.newSheet(app);
         onEdt(() -> {
             SheetView view = (SheetView) app.getCurrentPage();
-            typeTable(view, new String[][] {{"1", "10"}, {"2", "20"}});
+            Program.typeTable(view, new String[][] {{"1", "10"}, {"2", "20"}});
             for (int i = 0; i < 3; i++) {
                 Program.key(view, KeyEvent.VK_RIGHT, 0);
             }
@@ -156,10 +122,10 @@ public class AnalysisToolsTest {
         app.consolidate.ConsolidateDialog dialog = Program.window(app.consolidate.ConsolidateDialog.class);
         for (String ref : new String[] {"A1:A2", "B1:B2"}) {
             onEdt(() -> Program.all(dialog, app.ui.FormulaField.class).get(0).setText(ref));
-            clickLater(dialog, "添加");
+            Program.clickLater(dialog, "添加");
             Thread.sleep(300);
         }
-        clickLater(dialog, "确定");
+        Program.clickLater(dialog, "确定");
         Program.closed(dialog);
         onEdt(() -> {
             assertEquals(11.0, number(sheet, 0, 3), 0);
@@ -201,7 +167,7 @@ public class AnalysisToolsTest {
                         System.currentTimeMillis(), 0, 5, 5, 1, false, java.awt.event.MouseEvent.BUTTON1));
             });
             app.dataimport.ui.ImportDataDialog target = Program.window(app.dataimport.ui.ImportDataDialog.class);
-            clickLater(target, "确定");
+            Program.clickLater(target, "确定");
             Program.closed(target);
             Thread.sleep(1500);
             onEdt(() -> {
@@ -241,11 +207,11 @@ public class AnalysisToolsTest {
         Sheet sheet = Program.newSheet(app);
         Program.command(app, 255);
         app.dataimport.ui.DataSourceDialog2 sources = Program.window(app.dataimport.ui.DataSourceDialog2.class);
-        clickLater(sources, "添加");
+        Program.clickLater(sources, "添加");
         java.awt.Window source = named("DataSourceDialog3");
-        clickLater(source, "管理");
+        Program.clickLater(source, "管理");
         app.dataimport.ui.DriverManagerDialog drivers = Program.window(app.dataimport.ui.DriverManagerDialog.class);
-        clickLater(drivers, "添加");
+        Program.clickLater(drivers, "添加");
         java.awt.Window driver = named("DriverConfigDialog");
         onEdt(() -> {
             java.util.List<app.ui.InputField> fields = Program.all(driver, app.ui.InputField.class);
@@ -263,7 +229,7 @@ public class AnalysisToolsTest {
         });
         Program.click(source, "确定");
         onEdt(() -> Program.all(sources, app.ui.SearchableList.class).get(0).setSelectedIndex(0));
-        clickLater(sources, "确定");
+        Program.clickLater(sources, "确定");
         java.awt.Window query = named("QueryColumnDialog");
         onEdt(() -> {
             javax.swing.JList tables = Program.all(query, javax.swing.JList.class).get(0);
@@ -277,9 +243,9 @@ public class AnalysisToolsTest {
             javax.swing.JList columns = Program.all(query, javax.swing.JList.class).get(1);
             columns.setSelectionInterval(0, columns.getModel().getSize() - 1);
         });
-        clickLater(query, "确定");
+        Program.clickLater(query, "确定");
         java.awt.Window target = named("ImportDialog");
-        clickLater(target, "确定");
+        Program.clickLater(target, "确定");
         Program.closed(target);
         onEdt(() -> {
             assertEquals("NAME", Program.valueOf(sheet, 0, 0));

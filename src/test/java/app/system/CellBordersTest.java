@@ -14,7 +14,6 @@ import org.junit.Test;
 
 import app.editor.toolstate.AppLookup;
 import app.format.dialog.AutoFormatDialog;
-import app.paste.CellRange;
 import app.solid.image.CellStyle;
 import emo.ss.dialog.format.FormatCellsDialog;
 import emo.ss1.Sheet;
@@ -30,16 +29,9 @@ public class CellBordersTest {
         app.chart.action.FormatCommandHandler.class,
     };
 
-    /** The style of the active cell (the top left of the selection). */
-    private static CellStyle activeStyle(AppSystem app, Sheet sheet) {
-        CellRange cell = (CellRange) app.getDoorManager().getActiveDocument().getWorkbook().getSelectedRanges().get(0);
-        return sheet.getStyleAt(cell.getTopRow(), cell.getLeftCol());
-    }
-
     /** Format > Cells (command 141) on the page of the title: the dialog. */
     private static FormatCellsDialog openPage(AppSystem app, String title) throws Exception {
-        Program.command(app, 141);
-        FormatCellsDialog dialog = Program.window(FormatCellsDialog.class);
+        FormatCellsDialog dialog = Program.open(app, 141, FormatCellsDialog.class);
         onEdt(() -> {
             JTabbedPane pages = Program.all(dialog, JTabbedPane.class).get(0);
             pages.setSelectedIndex(pages.indexOfTab(title));
@@ -55,10 +47,9 @@ public class CellBordersTest {
         FormatCellsDialog dialog = openPage(app, "边框");
         onEdt(() -> Program.all(dialog, JComboBox.class).stream().filter(c -> "无".equals(c.getItemAt(0)))
                 .findFirst().get().setSelectedItem("双线"));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
-            CellStyle style = activeStyle(app, sheet);
+            CellStyle style = Program.activeStyle(app, sheet);
             assertTrue(style.topBorderSet);
             assertEquals(6, style.topBorderStyle);
         });
@@ -72,25 +63,18 @@ public class CellBordersTest {
         FormatCellsDialog dialog = openPage(app, "图案");
         onEdt(() -> Program.all(dialog, JButton.class).stream().filter(b -> Color.red.equals(b.getBackground()))
                 .findFirst().get().doClick());
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
-        onEdt(() -> assertEquals(Color.red, activeStyle(app, sheet).fillColor));
+        Program.ok(dialog);
+        onEdt(() -> assertEquals(Color.red, Program.activeStyle(app, sheet).fillColor));
     }
 
     /** Format > AutoFormat (command 150) in a text document: the selected text takes the AutoFormat options. */
     @Test
     public void autoFormat() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
-        String text = "say \"hi\" -- 1/2";
-        onEdt(() -> {
-            AppLookup.getActiveView(app).insertText(text, 0, 0, null);
-            AppLookup.getActiveView(app).setSelection(0, text.length());
-        });
-        Program.command(app, 150);
-        AutoFormatDialog dialog = Program.window(AutoFormatDialog.class);
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        emo.doors.Document2 doc = Program.textDocument(app, "say \"hi\" -- 1/2");
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 15));
+        AutoFormatDialog dialog = Program.open(app, 150, AutoFormatDialog.class);
+        Program.ok(dialog);
         onEdt(() -> assertEquals("say \u201chi\u201d \u2014 \u00bd", AppLookup.getActiveView(app).getText()));
         Program.close(app, doc);
     }

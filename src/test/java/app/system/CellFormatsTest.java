@@ -18,8 +18,6 @@ import org.junit.Test;
 import app.actions.CellFormatActions;
 import app.chart.ui.font.CellFontDialog;
 import app.editor2.SheetView;
-import app.paste.CellRange;
-import app.solid.image.CellStyle;
 import emo.ss.dialog.format.FormatCellsDialog;
 import emo.ss1.Sheet;
 
@@ -34,23 +32,15 @@ public class CellFormatsTest {
         app.chart.action.FormatCommandHandler.class,
     };
 
-    /** The style of the active cell (the top left of the selection). */
-    private static CellStyle activeStyle(AppSystem app, Sheet sheet) {
-        CellRange cell = (CellRange) app.getDoorManager().getActiveDocument().getWorkbook().getSelectedRanges().get(0);
-        return sheet.getStyleAt(cell.getTopRow(), cell.getLeftCol());
-    }
-
     /** Format > Font (command 138) with cells selected: the size chosen goes on the cells. */
     @Test
     public void cellFont() throws Exception {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
-        Program.command(app, 138);
-        CellFontDialog dialog = Program.window(CellFontDialog.class);
+        CellFontDialog dialog = Program.open(app, 138, CellFontDialog.class);
         onEdt(() -> Program.field(dialog, "字号").setText("20"));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
-        onEdt(() -> assertEquals(20f, activeStyle(app, sheet).fontSize, 0f));
+        Program.ok(dialog);
+        onEdt(() -> assertEquals(20f, Program.activeStyle(app, sheet).fontSize, 0f));
     }
 
     /** Format painter (command 37): the bold of A1 goes on the cell clicked next. */
@@ -78,12 +68,10 @@ public class CellFormatsTest {
         Sheet sheet = Program.newSheet(app);
         SheetView view = (SheetView) app.getCurrentPage();
         onEdt(() -> Program.typeColumn(view, "5"));
-        Program.command(app, 141);
-        FormatCellsDialog dialog = Program.window(FormatCellsDialog.class);
+        FormatCellsDialog dialog = Program.open(app, 141, FormatCellsDialog.class);
         onEdt(() -> Program.all(dialog, JTextField.class).get(1).setText("0.00%"));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
-        onEdt(() -> assertEquals("0.00%", activeStyle(app, sheet).numberFormat));
+        Program.ok(dialog);
+        onEdt(() -> assertEquals("0.00%", Program.activeStyle(app, sheet).numberFormat));
     }
 
     /** Format > Style (command 142): the cell style chosen goes on the selected cells. */
@@ -91,11 +79,10 @@ public class CellFormatsTest {
     public void cellStyle() throws Exception {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
-        Program.command(app, 142);
-        JDialog dialog = Program.window(JDialog.class);
+        JDialog dialog = Program.open(app, 142, JDialog.class);
         onEdt(() -> Program.all(dialog, JSpinner.class).get(0).setValue(2));
         Program.click(dialog, UIManager.getString("OptionPane.okButtonText", dialog.getLocale()));
         Program.closed(dialog);
-        onEdt(() -> assertEquals(2, activeStyle(app, sheet).fillIndex));
+        onEdt(() -> assertEquals(2, Program.activeStyle(app, sheet).fillIndex));
     }
 }

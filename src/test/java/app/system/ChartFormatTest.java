@@ -54,8 +54,7 @@ public class ChartFormatTest {
         chartCommand(app, 1);
         PlotAreaDialog dialog = Program.window(PlotAreaDialog.class);
         Program.click(dialog, "无(N)");
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> assertEquals(1, new HeaderStyle(chart[0].book, chart[0].chartId).getBorderMode()));
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
@@ -83,8 +82,7 @@ public class ChartFormatTest {
         ChartFormatDialog2 dialog = Program.window(ChartFormatDialog2.class);
         Program.click(dialog, "无(N)");
         Program.click(dialog, "圆角(R)");
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             CellStyle area = new CellStyle(control.book, control.chartId);
             assertEquals(1, area.getBorderMode());
@@ -102,8 +100,7 @@ public class ChartFormatTest {
         chartCommand(app, 4);
         GridFormatDialog dialog = Program.window(GridFormatDialog.class);
         Program.click(dialog, "自定义");
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> assertEquals(2, new CachedStyle(control.book, control.chartId, 0, true).getMode()));
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
@@ -111,8 +108,7 @@ public class ChartFormatTest {
     /** Three numbers typed on the active sheet, Insert > Chart, Next to the wizard's step 4 (where the chart goes). */
     private static ChartWizardDialog locationStep(AppSystem app) throws Exception {
         onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "1", "2", "3"));
-        Program.command(app, 120);
-        ChartWizardDialog wizard = Program.window(ChartWizardDialog.class);
+        ChartWizardDialog wizard = Program.open(app, 120, ChartWizardDialog.class);
         for (int i = 0; i < 3; i++) {
             Program.click(wizard, "下一步");
         }

@@ -24,8 +24,7 @@ public class ChartTest {
         AppSystem app = Program.start();
         emo.ss1.Sheet sheet = Program.newSheet(app);
         onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "1", "2", "3"));
-        Program.command(app, 120);
-        ChartWizardDialog dialog = Program.window(ChartWizardDialog.class);
+        ChartWizardDialog dialog = Program.open(app, 120, ChartWizardDialog.class);
         Program.click(dialog, "完成(F)");
         Program.closed(dialog);
         onEdt(() -> {

@@ -42,10 +42,8 @@ public class ClipboardTest {
             assertEquals("abc", String.valueOf(Program.valueOf(sheet, 0, 0)));
             Program.key((SheetView) app.getCurrentPage(), KeyEvent.VK_RIGHT, 0);
         });
-        Program.command(app, 24);
-        PasteSpecialDialog dialog = Program.window(PasteSpecialDialog.class);
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        PasteSpecialDialog dialog = Program.open(app, 24, PasteSpecialDialog.class);
+        Program.ok(dialog);
         onEdt(() -> assertEquals("abc", String.valueOf(Program.valueOf(sheet, 0, 3))));
         Program.close(app, app.getDoorManager().getActiveDocument());
     }

@@ -28,10 +28,8 @@ public class DocumentsTest {
         Document2 second = Program.newDocument(app, 2);
         // a new window follows the desktop's layout for its first 600 ms (DocumentWindow.resizeTo)
         Thread.sleep(700);
-        Program.command(app, 274);
-        ArrangeWindowsDialog dialog = Program.window(ArrangeWindowsDialog.class);
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        ArrangeWindowsDialog dialog = Program.open(app, 274, ArrangeWindowsDialog.class);
+        Program.ok(dialog);
         onEdt(() -> {
             DocumentWindow a = app.getDocumentState().getFrames(first, -1, null)[0];
             DocumentWindow b = app.getDocumentState().getFrames(second, -1, null)[0];
@@ -52,10 +50,8 @@ public class DocumentsTest {
     @Test
     public void wordCountCountsTypedText() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 2);
-        onEdt(() -> AppLookup.getActiveView(app).insertText("Hello world 你好", 0, 0, null));
-        Program.command(app, 167);
-        StatsDialog dialog = Program.window(StatsDialog.class);
+        Document2 doc = Program.textDocument(app, "Hello world 你好");
+        StatsDialog dialog = Program.open(app, 167, StatsDialog.class);
         String[] words = new String[1];
         onEdt(() -> {
             java.util.List<JLabel> labels = Program.all(dialog, JLabel.class);
@@ -81,14 +77,12 @@ public class DocumentsTest {
     public void propertiesRefusedByLicence() throws Exception {
         AppSystem app = Program.start();
         Document2 doc = Program.newDocument(app, 2);
-        Program.command(app, 16);
-        PropertiesDialog dialog = Program.window(PropertiesDialog.class);
+        PropertiesDialog dialog = Program.open(app, 16, PropertiesDialog.class);
         onEdt(() -> {
             Program.all(dialog, javax.swing.JTabbedPane.class).get(0).setSelectedIndex(1);
             Program.field(dialog, "标题").setText("Report");
         });
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> assertFalse("Report".equals(doc.getProperty(600001, 1, 8))));
         Program.close(app, doc);
     }

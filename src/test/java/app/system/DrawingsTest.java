@@ -54,8 +54,7 @@ public class DrawingsTest {
             JSpinner widthSpinner = Program.all(Program.all(dialog, SizePanel.class).get(0), JSpinner.class).get(1);
             widthSpinner.setValue(((Number) widthSpinner.getValue()).doubleValue() * 2);
         });
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             assertEquals(Color.RED, AttrReader.getColor(shape[0].getShareAttLib(), shape[0].getFillAttRow(),
                     shape[0].getFillAttLib()));

@@ -37,8 +37,7 @@ public class EnvelopeTest {
             Program.typeColumn(view, "姓名", "Ann", "Bob");
         });
         Document2 text = Program.newDocument(app, 2);
-        Program.command(app, 181);
-        NewDialog dialog = Program.window(NewDialog.class);
+        NewDialog dialog = Program.open(app, 181, NewDialog.class);
         onEdt(() -> {
             IconListPanel list = Program.all(dialog, IconListPanel.class).get(0);
             assertEquals("信封", list.getItemName(0));
@@ -54,15 +53,11 @@ public class EnvelopeTest {
             assertEquals("\u0013 MergeField \"地址\" \u0014<地址>\u0015\n\u0013 MergeField \"姓名\" \u0014<姓名>\u0015 收\n寄件人：",
                     text(app));
         });
-        Program.command(app, 471);
-        MailMergeDialog merge = Program.window(MailMergeDialog.class);
+        MailMergeDialog merge = Program.open(app, 471, MailMergeDialog.class);
         onEdt(() -> Program.all(merge, FormulaField.class).get(0).setText(sheet.getName() + "!$A$1:$B$3"));
-        Program.click(merge, "确定");
-        Program.closed(merge);
-        Program.command(app, 473);
-        MergeDialog records = Program.window(MergeDialog.class);
-        Program.click(records, "确定");
-        Program.closed(records);
+        Program.ok(merge);
+        MergeDialog records = Program.open(app, 473, MergeDialog.class);
+        Program.ok(records);
         onEdt(() -> {
             envelope[1] = app.getDoorManager().getActiveDocument();
             String merged = text(app);

@@ -40,8 +40,7 @@ public class EquationTest {
         Program.command(app, 103);
         SwingUtilities.invokeLater(() -> new MatrixSettingsDialog(app, app.getHostFrame(), (byte) 2, (byte) 3));
         MatrixSettingsDialog dialog = Program.window(MatrixSettingsDialog.class);
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             Object[] objects = app.getShapeMediator().getModel().getCurrentObjects();
             assertEquals(1, objects.length);
@@ -62,12 +61,11 @@ public class EquationTest {
         File lexicon = new File(SystemPaths.resolve(7), "Lexicon");
         boolean existed = lexicon.exists();
         Document2 doc = Program.newDocument(app, 1);
-        Program.command(app, 190);
-        OptionsDialog options = Program.window(OptionsDialog.class);
+        OptionsDialog options = Program.open(app, 190, OptionsDialog.class);
         onEdt(() -> Program.all(options, JTabbedPane.class).get(0).setSelectedIndex(13));
-        SwingUtilities.invokeLater(() -> Program.button(options, "自定义词典").doClick());
+        Program.clickLater(options, "自定义词典");
         CustomDictionaryDialog dictionaries = Program.window(CustomDictionaryDialog.class);
-        SwingUtilities.invokeLater(() -> Program.button(dictionaries, "修改").doClick());
+        Program.clickLater(dictionaries, "修改");
         UserWordDialog words = Program.window(UserWordDialog.class);
         onEdt(() -> {
             JTextComponent field = Program.field(words, "单词");
@@ -75,10 +73,8 @@ public class EquationTest {
             field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_P, 'p'));
         });
         Program.click(words, "添加单词");
-        Program.click(words, "确定");
-        Program.closed(words);
-        Program.click(dictionaries, "确定");
-        Program.closed(dictionaries);
+        Program.ok(words);
+        Program.ok(dictionaries);
         Program.click(options, "取消");
         Program.closed(options);
         try {

@@ -34,11 +34,9 @@ public class EquationToolTest {
     public void symbolGoesIntoEquation() throws Exception {
         AppSystem app = Program.start();
         Document2 doc = editNewEquation(app);
-        Program.command(app, 110);
-        FormulaDialog dialog = Program.window(FormulaDialog.class);
+        FormulaDialog dialog = Program.open(app, 110, FormulaDialog.class);
         Program.click(dialog, "+");
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             assertEquals(1, equation(app).getElements().length);
             assertEquals('+', ((CharDoor) equation(app).getElements()[0]).getChar());

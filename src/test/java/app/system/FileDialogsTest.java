@@ -53,8 +53,7 @@ public class FileDialogsTest {
 
     /** File > Save As opens the program's own chooser at the folder typed in it. */
     private static SaveAsDialog saveAsIn(AppSystem app, File folder) throws Exception {
-        Program.command(app, 6);
-        SaveAsDialog save = Program.window(SaveAsDialog.class);
+        SaveAsDialog save = Program.open(app, 6, SaveAsDialog.class);
         onEdt(() -> Program.field(save, "文件名").setText(folder.getPath()));
         Program.click(save, save.defaultButton.getText());
         return save;
@@ -70,8 +69,7 @@ public class FileDialogsTest {
         SwingUtilities.invokeLater(() -> tool(save, "新建文件夹").doClick());
         NewFolderDialog dialog = Program.window(NewFolderDialog.class);
         onEdt(() -> Program.field(dialog, "名字").setText("reports"));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         assertTrue(new File(folder, "reports").isDirectory());
         Program.click(save, "取消");
         Program.closed(save);
@@ -128,8 +126,7 @@ public class FileDialogsTest {
                     KeyEvent.VK_G, 'g'));
         });
         Program.click(sites, "添加");
-        Program.click(sites, "确定");
-        Program.closed(sites);
+        Program.ok(sites);
         Program.click(save, "取消");
         Program.closed(save);
         // the next chooser lists the site among its locations (read from the program's settings)
@@ -191,8 +188,7 @@ public class FileDialogsTest {
             user.dispatchEvent(new KeyEvent(user, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_E, 'e'));
             Program.field(login, "密码").setText("secret");
         });
-        Program.click(login, "确定");
-        Program.closed(login);
+        Program.ok(login);
         onEdt(() -> { });
         assertTrue(server.commands.toString(), server.commands.contains("USER alice") && server.commands.contains("PASS secret"));
         // the site logged in to is one of the chooser's locations now
@@ -219,8 +215,7 @@ public class FileDialogsTest {
         AppSystem app = Program.start();
         Program.newSheet(app);
         onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "hello"));
-        Program.command(app, 764);
-        SaveToWebDialog dialog = Program.window(SaveToWebDialog.class);
+        SaveToWebDialog dialog = Program.open(app, 764, SaveToWebDialog.class);
         onEdt(() -> {
             for (JComboBox<?> combo : Program.all(dialog, JComboBox.class)) {
                 for (int i = 0; i < combo.getItemCount(); i++) {

@@ -44,11 +44,10 @@ public class FileFormatsTest {
         Program.newSheet(app);
         onEdt(() -> typeColumn((SheetView) app.getCurrentPage(), "Fruit", "apple", "pear"));
         File target = new File(Files.createTempDirectory("export").toFile(), "fruit.dbf");
-        Program.command(app, 761);
-        ExportWizardDialog wizard = Program.window(ExportWizardDialog.class);
+        ExportWizardDialog wizard = Program.open(app, 761, ExportWizardDialog.class);
         Program.click(wizard, "下一步");
         // the save dialog the wizard's finish opens is modal: the click waits for nothing
-        SwingUtilities.invokeLater(() -> Program.button(wizard, "完成").doClick());
+        Program.clickLater(wizard, "完成");
         SaveAsDialog save = Program.window(SaveAsDialog.class);
         // the folder first (the dialog opens it), then the name
         onEdt(() -> Program.field(save, "文件名").setText(target.getParent()));
@@ -77,18 +76,7 @@ public class FileFormatsTest {
         Program.newSheet(app);
         onEdt(() -> typeColumn((SheetView) app.getCurrentPage(), "hello", "42"));
         File target = new File(Files.createTempDirectory("uof").toFile(), "book.uof");
-        Program.command(app, 6);
-        SaveAsDialog save = Program.window(SaveAsDialog.class);
-        onEdt(() -> Program.field(save, "文件名").setText(target.getParent()));
-        Program.click(save, save.defaultButton.getText());
-        onEdt(() -> Program.field(save, "文件名").setText(target.getName()));
-        SwingUtilities.invokeLater(() -> save.defaultButton.doClick());
-        Program.closed(save);
-        // the save runs on the event thread after the dialog closes: wait for it
-        onEdt(() -> { });
-        for (int i = 0; i < 50 && target.length() == 0; i++) {
-            Thread.sleep(100);
-        }
+        Program.saveAs(app, target);
         String xml = new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8);
         assertTrue(xml, xml.contains("vnd.uof.spreadsheet") && xml.contains(">hello<"));
         Program.close(app, app.getDoorManager().getActiveDocument());

@@ -51,14 +51,12 @@ public class FiltersTest {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
         onEdt(() -> typeListAndCriteria((SheetView) app.getCurrentPage()));
-        Program.command(app, 226);
-        AdvancedFilterDialog dialog = Program.window(AdvancedFilterDialog.class);
+        AdvancedFilterDialog dialog = Program.open(app, 226, AdvancedFilterDialog.class);
         onEdt(() -> {
             Program.field(dialog, "数据区域").setText("A1:A4");
             Program.field(dialog, "条件区域").setText("C1:C2");
         });
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             assertFalse(sheet.isRowHidden(1));
             assertTrue(sheet.isRowHidden(2));
@@ -109,8 +107,7 @@ public class FiltersTest {
                 }
             }
         });
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             assertFalse(sheet.isRowHidden(1));
             assertTrue(sheet.isRowHidden(2));
@@ -128,14 +125,10 @@ public class FiltersTest {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.documentWithTable(app);
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 2));
-        Program.command(app, 222);
-        FilterDialog cells = Program.window(FilterDialog.class);
-        Program.click(cells, "确定");
-        Program.closed(cells);
-        Program.command(app, 216);
-        CellValueDialog values = Program.window(CellValueDialog.class);
-        Program.click(values, "确定");
-        Program.closed(values);
+        FilterDialog cells = Program.open(app, 222, FilterDialog.class);
+        Program.ok(cells);
+        CellValueDialog values = Program.open(app, 216, CellValueDialog.class);
+        Program.ok(values);
         onEdt(() -> {
             assertEquals(0, AppLookup.getTable(app).getProperty("alignment"));
             assertEquals(Boolean.TRUE, AppLookup.getTable(app).getProperty("sort"));

@@ -17,16 +17,6 @@ import app.text.direction.TextDirectionDialog;
 /** Job 25 in a text document: the font dialog, change case, drop cap and text direction. */
 public class FontDialogTest {
 
-    /** A new text document holding the text, all of it selected. */
-    private static emo.doors.Document2 textDocument(AppSystem app, String text) throws Exception {
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
-        onEdt(() -> {
-            AppLookup.getActiveView(app).insertText(text, 0, 0, null);
-            AppLookup.getActiveView(app).setSelection(0, text.length());
-        });
-        return doc;
-    }
-
     /** The attributes of the run holding the offset. */
     private static FormulaDescriptor format(AppSystem app, long offset) {
         return AppLookup.getActiveView(app).getContext().getItemAt(offset).getDescriptor();
@@ -36,12 +26,11 @@ public class FontDialogTest {
     @Test
     public void fontSizeIsApplied() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = textDocument(app, "Hello");
-        Program.command(app, 138);
-        FormatDialog dialog = Program.window(FormatDialog.class);
+        emo.doors.Document2 doc = Program.textDocument(app, "Hello");
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 5));
+        FormatDialog dialog = Program.open(app, 138, FormatDialog.class);
         onEdt(() -> Program.field(dialog, "字号").setText("20"));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> assertEquals(20f, new StyleSet(null).getFontSize(format(app, 2)), 0f));
         Program.close(app, doc);
     }
@@ -50,12 +39,11 @@ public class FontDialogTest {
     @Test
     public void caseIsChanged() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = textDocument(app, "hello world");
-        Program.command(app, 161);
-        CaseChangeDialog dialog = Program.window(CaseChangeDialog.class);
+        emo.doors.Document2 doc = Program.textDocument(app, "hello world");
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 11));
+        CaseChangeDialog dialog = Program.open(app, 161, CaseChangeDialog.class);
         Program.click(dialog, "全部大写");
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> assertEquals("HELLO WORLD", AppLookup.getActiveView(app).getText()));
         Program.close(app, doc);
     }
@@ -64,13 +52,12 @@ public class FontDialogTest {
     @Test
     public void dropCapIsSet() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = textDocument(app, "Drop");
-        Program.command(app, 158);
-        ElriNorDialog dialog = Program.window(ElriNorDialog.class);
+        emo.doors.Document2 doc = Program.textDocument(app, "Drop");
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 4));
+        ElriNorDialog dialog = Program.open(app, 158, ElriNorDialog.class);
         onEdt(() -> Program.all(dialog, DirectionButton.class).get(1).doClick());
         onEdt(() -> Program.field(dialog, "下沉行数").setText("2"));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             assertEquals(1, format(app, 0).getValue(StyleSet.DROP_CAP, 0));
             assertEquals(2, format(app, 0).getValue(StyleSet.DROP_LINES, 0));
@@ -82,12 +69,12 @@ public class FontDialogTest {
     @Test
     public void textDirectionIsSet() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = textDocument(app, "Text");
+        emo.doors.Document2 doc = Program.textDocument(app, "Text");
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 4));
         javax.swing.SwingUtilities.invokeLater(() -> ((app.ui.CommandAction) app.systemConfig.getAction(159)).perform(-1, -1, null, null, 15, 0));
         TextDirectionDialog dialog = Program.window(TextDirectionDialog.class);
         onEdt(() -> Program.all(dialog, DirectionButton.class).get(1).doClick());
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> assertEquals(1, new StyleSet(null).getDirection(format(app, 1))));
         Program.close(app, doc);
     }

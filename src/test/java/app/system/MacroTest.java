@@ -17,11 +17,9 @@ public class MacroTest {
         AppSystem app = Program.start();
         Document2 doc = Program.newDocument(app, 1);
         onEdt(() -> app.getLayoutHelper().setMacroSecurityLevel(1));
-        Program.command(app, 758);
-        MacroSecurityDialog dialog = Program.window(MacroSecurityDialog.class);
+        MacroSecurityDialog dialog = Program.open(app, 758, MacroSecurityDialog.class);
         Program.click(dialog, "高");
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> assertEquals(2, app.getLayoutHelper().getMacroSecurityLevel()));
         Program.close(app, doc);
     }

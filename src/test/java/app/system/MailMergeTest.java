@@ -18,12 +18,10 @@ public class MailMergeTest {
     public void mergeSettingsAreKept() throws Exception {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 2);
-        Program.command(app, 472);
-        MergeSettingsDialog dialog = Program.window(MergeSettingsDialog.class);
+        MergeSettingsDialog dialog = Program.open(app, 472, MergeSettingsDialog.class);
         Program.click(dialog, "合并时非法数据用给定字符串代替");
         onEdt(() -> Program.all(dialog, InputField.class).get(0).setText("N/A"));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             MailMergeController merge = (MailMergeController) AppLookup.getActiveView(app).getContext().getHandler(7);
             assertEquals("N/A", merge.getFieldName());

@@ -58,8 +58,7 @@ public class MainWindowTest {
                 }
             }
         });
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         Thread.sleep(300);
         onEdt(() -> assertSame(first, app.getDoorManager().getActiveDocument()));
         Program.close(app, second);
@@ -76,10 +75,8 @@ public class MainWindowTest {
         Program.command(app, 275);
         Thread.sleep(500);
         onEdt(() -> assertTrue(frame[0].isIcon()));
-        Program.command(app, 276);
-        UnhideWindowDialog dialog = Program.window(UnhideWindowDialog.class);
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        UnhideWindowDialog dialog = Program.open(app, 276, UnhideWindowDialog.class);
+        Program.ok(dialog);
         onEdt(() -> assertFalse(frame[0].isIcon()));
         Program.close(app, doc);
     }
@@ -91,10 +88,8 @@ public class MainWindowTest {
         Document2 a = Program.newDocument(app, 2);
         Document2 b = Program.newDocument(app, 2);
         Document2 c = Program.newDocument(app, 2);
-        Program.command(app, 686);
-        SideBySideCompareDialog dialog = Program.window(SideBySideCompareDialog.class);
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        SideBySideCompareDialog dialog = Program.open(app, 686, SideBySideCompareDialog.class);
+        Program.ok(dialog);
         onEdt(() -> {
             DocumentWindow[] pair = app.getDocumentState().getGroupFrames(-1);
             assertNotNull(pair);
@@ -111,11 +106,9 @@ public class MainWindowTest {
     public void renameWindow() throws Exception {
         AppSystem app = Program.start();
         Document2 doc = Program.newDocument(app, 2);
-        Program.command(app, 42);
-        RenameDialog dialog = Program.window(RenameDialog.class);
+        RenameDialog dialog = Program.open(app, 42, RenameDialog.class);
         onEdt(() -> Program.field(dialog, "重命名").setText("Plan"));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> assertEquals("Plan", frameOf(app, doc).params[2]));
         Program.close(app, doc);
     }
@@ -164,8 +157,7 @@ public class MainWindowTest {
     public void autoRecoverCopyIsSaved() throws Exception {
         AppSystem app = Program.start();
         emo.ss1.Sheet sheet = Program.newSheet(app);
-        Program.command(app, 190);
-        OptionsDialog dialog = Program.window(OptionsDialog.class);
+        OptionsDialog dialog = Program.open(app, 190, OptionsDialog.class);
         onEdt(() -> {
             Program.all(dialog, javax.swing.JTabbedPane.class).get(0).setSelectedIndex(8);
             SaveOptionsPanel panel = Program.all(dialog, SaveOptionsPanel.class).get(0);
@@ -173,8 +165,7 @@ public class MainWindowTest {
             // the dialog opens next time on the tab it was closed on: back to the first one
             Program.all(dialog, javax.swing.JTabbedPane.class).get(0).setSelectedIndex(0);
         });
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         javax.swing.Timer timer = app.getDoorManager().autoSaveTimer;
         onEdt(() -> {
             assertEquals(1, app.getLayoutHelper().getAutoSaveInterval(app.getDoorManager()));
@@ -205,13 +196,11 @@ public class MainWindowTest {
     public void versionIsSavedWithNote() throws Exception {
         AppSystem app = Program.start();
         Document2 doc = Program.newDocument(app, 2);
-        Program.command(app, 8);
-        AppDialog versions = Program.window(AppDialog.class);
-        javax.swing.SwingUtilities.invokeLater(() -> Program.button(versions, "立即保存").doClick());
+        AppDialog versions = Program.open(app, 8, AppDialog.class);
+        Program.clickLater(versions, "立即保存");
         VersionNoteDialog note = Program.window(VersionNoteDialog.class);
         onEdt(() -> Program.all(note, javax.swing.text.JTextComponent.class).get(0).setText("first draft"));
-        Program.click(note, "确定");
-        Program.closed(note);
+        Program.ok(note);
         onEdt(() -> {
             javax.swing.JList<?> list = Program.all(versions, javax.swing.JList.class).get(0);
             assertEquals(1, list.getModel().getSize());
@@ -259,11 +248,9 @@ public class MainWindowTest {
     public void textZoomReachesView() throws Exception {
         AppSystem app = Program.start();
         Document2 doc = Program.newDocument(app, 2);
-        Program.command(app, 85);
-        ZoomDialog dialog = Program.window(ZoomDialog.class);
+        ZoomDialog dialog = Program.open(app, 85, ZoomDialog.class);
         onEdt(() -> Program.field(dialog, "百分比").setText("150"));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> assertEquals(1.5F, AppLookup.getActiveView(app).getZoom(), 0.001F));
         Program.close(app, doc);
     }
@@ -273,11 +260,9 @@ public class MainWindowTest {
     public void sheetZoomReachesView() throws Exception {
         AppSystem app = Program.start();
         Document2 doc = Program.newSheet(app).getDocument();
-        Program.command(app, 85);
-        ZoomDialog dialog = Program.window(ZoomDialog.class);
+        ZoomDialog dialog = Program.open(app, 85, ZoomDialog.class);
         onEdt(() -> Program.field(dialog, "百分比").setText("150"));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> assertEquals(1.5F, ((SheetView) app.getCurrentPage()).getZoom(), 0.001F));
         Program.close(app, doc);
     }
@@ -286,11 +271,9 @@ public class MainWindowTest {
     @Test
     public void helpNotInstalled() throws Exception {
         AppSystem app = Program.start();
-        Program.command(app, 279);
-        MessageDialog message = Program.window(MessageDialog.class);
+        MessageDialog message = Program.open(app, 279, MessageDialog.class);
         onEdt(() -> assertTrue(Program.all(message, javax.swing.text.JTextComponent.class).stream()
                 .anyMatch(t -> t.getText().contains("没有安装帮助系统"))));
-        Program.click(message, "确定");
-        Program.closed(message);
+        Program.ok(message);
     }
 }

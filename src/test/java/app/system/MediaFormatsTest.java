@@ -21,7 +21,6 @@ import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -30,7 +29,6 @@ import app.editor2.SheetView;
 import app.media.CloneableValue;
 import app.media.MediaInserter;
 import app.media.player.AudioPlayerDialog;
-import app.savedialog.SaveAsDialog;
 import emo.ss1.Sheet;
 
 /** The media player (job 42) and the file formats (job 44), through the main window's commands. */
@@ -118,8 +116,7 @@ public class MediaFormatsTest {
                 AudioPlayerDialog player = MediaInserter.getPreviewDialog();
                 assertNotNull(player);
                 assertEquals(midi.getPath(), player.getTitle());
-                Program.click(message, "\u786e\u5b9a");
-                Program.closed(message);
+                Program.ok(message);
                 for (int i = 0; i < 50 && MediaInserter.getPreviewDialog() != null; i++) {
                     Thread.sleep(100);
                 }
@@ -131,22 +128,6 @@ public class MediaFormatsTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
-    /** Saves the active document with File > Save As under the file's name (its extension picks the type). */
-    private static void saveAs(AppSystem app, File target) throws Exception {
-        Program.command(app, 6);
-        SaveAsDialog save = Program.window(SaveAsDialog.class);
-        onEdt(() -> Program.field(save, "\u6587\u4ef6\u540d").setText(target.getParent()));
-        Program.click(save, save.defaultButton.getText());
-        onEdt(() -> Program.field(save, "\u6587\u4ef6\u540d").setText(target.getName()));
-        SwingUtilities.invokeLater(() -> save.defaultButton.doClick());
-        Program.closed(save);
-        // the save runs on the event thread after the dialog closes: wait for it
-        onEdt(() -> { });
-        for (int i = 0; i < 50 && target.length() == 0; i++) {
-            Thread.sleep(100);
-        }
-    }
-
     /** Job 44: File > Save As .xlsx writes the sheet's values into the workbook package, and File > Open of it gives them back. */
     @Test
     public void xlsxSaveAndOpen() throws Exception {
@@ -154,7 +135,7 @@ public class MediaFormatsTest {
         Program.newSheet(app);
         onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "hello", "42"));
         File target = new File(Files.createTempDirectory("xlsx").toFile(), "book.xlsx");
-        saveAs(app, target);
+        Program.saveAs(app, target);
         try (ZipFile zip = new ZipFile(target)) {
             String xml = new String(zip.getInputStream(zip.getEntry("xl/worksheets/sheet1.xml")).readAllBytes(), StandardCharsets.UTF_8);
             String strings = new String(zip.getInputStream(zip.getEntry("xl/sharedStrings.xml")).readAllBytes(), StandardCharsets.UTF_8);
@@ -175,10 +156,9 @@ public class MediaFormatsTest {
     @Test
     public void docxSaveAndOpen() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
-        onEdt(() -> AppLookup.getActiveView(app).insertText("Hello\nWorld", 0, 0, null));
+        emo.doors.Document2 doc = Program.textDocument(app, "Hello\nWorld");
         File target = new File(Files.createTempDirectory("docx").toFile(), "text.docx");
-        saveAs(app, target);
+        Program.saveAs(app, target);
         try (ZipFile zip = new ZipFile(target)) {
             String xml = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(xml, xml.contains(">Hello</w:t>") && xml.contains(">World</w:t>"));

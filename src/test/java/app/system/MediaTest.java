@@ -40,8 +40,7 @@ public class MediaTest {
             assertEquals("录制的声音", Program.field(dialog, "名称").getText());
             Program.field(dialog, "名称").setText("take1");
         });
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             assertFalse(dialog.recording);
             assertFalse(dialog.cancelPending);

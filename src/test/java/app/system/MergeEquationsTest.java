@@ -41,10 +41,8 @@ public class MergeEquationsTest {
     public void mergeToNewDocument() throws Exception {
         AppSystem app = Program.start();
         Document2[] docs = textWithMergeField(app);
-        Program.command(app, 473);
-        MergeDialog dialog = Program.window(MergeDialog.class);
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        MergeDialog dialog = Program.open(app, 473, MergeDialog.class);
+        Program.ok(dialog);
         Document2[] merged = new Document2[1];
         onEdt(() -> {
             merged[0] = app.getDoorManager().getActiveDocument();
@@ -67,11 +65,9 @@ public class MergeEquationsTest {
         Program.typeColumn((SheetView) app.getCurrentPage(), "name", "Ann", "Bob");
         Document2 source = app.getDoorManager().getActiveDocument();
         Document2 doc = Program.newDocument(app, 2);
-        Program.command(app, 471);
-        MailMergeDialog dialog = Program.window(MailMergeDialog.class);
+        MailMergeDialog dialog = Program.open(app, 471, MailMergeDialog.class);
         onEdt(() -> Program.all(dialog, FormulaField.class).get(0).setText(sheet.getName() + "!$A$1:$A$3"));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             SubMenu menu = new SubMenu();
             app.systemConfig.getAppInfo(1, null, 4165, -1, 8359, menu);

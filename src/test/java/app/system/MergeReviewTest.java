@@ -60,11 +60,9 @@ public class MergeReviewTest {
         Document2 source = app.getDoorManager().getActiveDocument();
         String sheetName = typed.getName();
         Document2 doc = Program.newDocument(app, 2);
-        Program.command(app, 471);
-        MailMergeDialog dialog = Program.window(MailMergeDialog.class);
+        MailMergeDialog dialog = Program.open(app, 471, MailMergeDialog.class);
         onEdt(() -> Program.all(dialog, FormulaField.class).get(0).setText(sheetName + "!$A$1:$A$3"));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             MailMergeController merge = (MailMergeController) AppLookup.getActiveView(app).getContext().getHandler(7);
             assertEquals(file.getPath(), merge.getRange().getFilePath());
@@ -85,11 +83,9 @@ public class MergeReviewTest {
             sheet.setProtectionFlags(3);
             sheet.setProtected(true);
         });
-        Program.command(app, 683);
-        UnprotectDialog dialog = Program.window(UnprotectDialog.class);
+        UnprotectDialog dialog = Program.open(app, 683, UnprotectDialog.class);
         onEdt(() -> Program.all(dialog, JPasswordField.class).get(0).setText("pw"));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> assertFalse(sheet.isProtected()));
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
@@ -99,9 +95,8 @@ public class MergeReviewTest {
     public void allowEditRange() throws Exception {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
-        Program.command(app, 684);
-        RangeEditDialog dialog = Program.window(RangeEditDialog.class);
-        SwingUtilities.invokeLater(() -> Program.button(dialog, "新建").doClick());
+        RangeEditDialog dialog = Program.open(app, 684, RangeEditDialog.class);
+        Program.clickLater(dialog, "新建");
         JDialog range = null;
         for (int i = 0; i < 100 && range == null; i++) {
             Thread.sleep(100);
@@ -113,14 +108,13 @@ public class MergeReviewTest {
         }
         JDialog newRange = range;
         onEdt(() -> Program.all(newRange, JTextComponent.class).get(1).setText("A1:B2"));
-        SwingUtilities.invokeLater(() -> Program.button(newRange, "确定").doClick());
+        Program.clickLater(newRange, "确定");
         Program.closed(newRange);
         Program.window(RangeEditDialog.class);
         // Protect sheet from the dialog (no password): the range is kept and the sheet protected
-        SwingUtilities.invokeLater(() -> Program.button(dialog, "保护工作表").doClick());
+        Program.clickLater(dialog, "保护工作表");
         ProtectSheetDialog protect = Program.window(ProtectSheetDialog.class);
-        Program.click(protect, "确定");
-        Program.closed(protect);
+        Program.ok(protect);
         onEdt(() -> {
             assertTrue(sheet.isProtected());
             assertEquals(1, sheet.getEditRanges().length);

@@ -6,8 +6,6 @@ import static app.system.Program.onEdt;
 
 import java.awt.Window;
 
-import javax.swing.AbstractButton;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -31,27 +29,26 @@ public class OfficeDocsTest {
     public void documentIsProtected() throws Exception {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 2);
-        Program.command(app, 182);
-        ProtectionDialog dialog = Program.window(ProtectionDialog.class);
+        ProtectionDialog dialog = Program.open(app, 182, ProtectionDialog.class);
         onEdt(() -> {
             Program.button(dialog, "锁定整篇文档").doClick();
             Program.field(dialog, "密码").setText("secret");
         });
-        later(Program.button(dialog, "确定"));
+        Program.clickLater(dialog, "确定");
         // a document without a content master password asks for one first (with its confirmation)
         MessageDialog notice = Program.window(MessageDialog.class);
-        later(Program.button(notice, "确定"));
+        Program.clickLater(notice, "确定");
         emo.system.options.FilePasswordDialog master = Program.window(emo.system.options.FilePasswordDialog.class);
         onEdt(() -> Program.field(master, "请输入内容主控密码").setText("master"));
-        later(Program.button(master, "确定"));
+        Program.clickLater(master, "确定");
         emo.system.options.TextInputDialog again = Program.window(emo.system.options.TextInputDialog.class);
         onEdt(() -> Program.field(again, "请再次输入").setText("master"));
-        later(Program.button(again, "确定"));
+        Program.clickLater(again, "确定");
         Program.closed(master);
-        later(Program.button(dialog, "确定"));
+        Program.clickLater(dialog, "确定");
         PasswordDialog confirm = Program.window(PasswordDialog.class);
         onEdt(() -> Program.field(confirm, "请再次输入").setText("secret"));
-        later(Program.button(confirm, "确定"));
+        Program.clickLater(confirm, "确定");
         Program.closed(dialog);
         Thread.sleep(500);
         onEdt(() -> {
@@ -92,10 +89,5 @@ public class OfficeDocsTest {
             assertTrue(sheet.getCellAt(0, 0) instanceof app.solid.image.SolidPictureContent);
         });
         Program.close(app, doc);
-    }
-
-    /** Clicks the button later on the event thread (its click opens a modal dialog). */
-    private static void later(AbstractButton button) {
-        SwingUtilities.invokeLater(button::doClick);
     }
 }

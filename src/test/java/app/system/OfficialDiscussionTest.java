@@ -7,8 +7,6 @@ import static app.system.Program.onEdt;
 import java.awt.Window;
 import java.util.List;
 
-import javax.swing.AbstractButton;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -29,12 +27,10 @@ public class OfficialDiscussionTest {
     public void fieldIsInserted() throws Exception {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 2);
-        Program.command(app, 102);
-        FieldDomainDialog dialog = Program.window(FieldDomainDialog.class);
+        FieldDomainDialog dialog = Program.open(app, 102, FieldDomainDialog.class);
         onEdt(() -> Program.field(dialog, "公文域名").setText("主送机关"));
         Program.click(dialog, "插入");
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             TemplateMatcher fields = (TemplateMatcher) AppLookup.getActiveView(app).getDocument().getComponent(23);
             boolean found = false;
@@ -51,10 +47,9 @@ public class OfficialDiscussionTest {
     public void barcodeInfoIsStored() throws Exception {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 2);
-        Program.command(app, 113);
-        BarCodeDialog dialog = Program.window(BarCodeDialog.class);
+        BarCodeDialog dialog = Program.open(app, 113, BarCodeDialog.class);
         Program.click(dialog, "公文二维条码(G)");
-        later(Program.button(dialog, "公文二维条码信息"));
+        Program.clickLater(dialog, "公文二维条码信息");
         BarcodeInfoDialog info = Program.window(BarcodeInfoDialog.class);
         onEdt(() -> {
             Program.field(info, "条码编号").setText("2026121700");
@@ -62,9 +57,9 @@ public class OfficialDiscussionTest {
             Program.field(info, "文号或期号").setText("市政办〔2026〕8号");
             Program.field(info, "条码制作单位").setText("市机要局");
         });
-        later(Program.button(info, "确定"));
+        Program.clickLater(info, "确定");
         Program.closed(info);
-        later(Program.button(dialog, "确定"));
+        Program.clickLater(dialog, "确定");
         Program.closed(dialog);
         onEdt(() -> {
             List<BarcodeHandler.Barcode> barcodes = AppLookup.getActiveView(app).getBarcodeHandler().getBarcodes();
@@ -89,10 +84,5 @@ public class OfficialDiscussionTest {
             assertEquals("", Program.field(room, " 我的意见").getText());
             room.dispose();
         });
-    }
-
-    /** Clicks the button later on the event thread (its click opens a modal dialog). */
-    private static void later(AbstractButton button) {
-        SwingUtilities.invokeLater(button::doClick);
     }
 }

@@ -27,12 +27,8 @@ public class PageLayoutTest {
     @Test
     public void goToPageMovesCaret() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
-        onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
-            view.insertText("one\ftwo\fthree", 0, 0, null);
-            view.setSelection(0, 0);
-        });
+        emo.doors.Document2 doc = Program.textDocument(app, "one\ftwo\fthree");
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
         // the find dialog's third menu entry (go to), as the menu runs it
         SwingUtilities.invokeLater(() -> ((CommandAction) app.systemConfig.getAction(118)).perform(-1, -1, null, null, 2, 0));
         FindReplaceDialog dialog = Program.window(FindReplaceDialog.class);
@@ -53,15 +49,12 @@ public class PageLayoutTest {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.documentWithTable(app);
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
-        Program.command(app, 218);
-        TablePropertiesDialog properties = Program.window(TablePropertiesDialog.class);
-        SwingUtilities.invokeLater(() -> Program.button(properties, "选项").doClick());
+        TablePropertiesDialog properties = Program.open(app, 218, TablePropertiesDialog.class);
+        Program.clickLater(properties, "选项");
         TableOptionsDialog options = Program.window(TableOptionsDialog.class);
         Program.click(options, "自动重调尺寸");
-        Program.click(options, "确定");
-        Program.closed(options);
-        Program.click(properties, "确定");
-        Program.closed(properties);
+        Program.ok(options);
+        Program.ok(properties);
         onEdt(() -> {
             DocumentView2 view = AppLookup.getActiveView(app);
             assertFalse(UnitConverter.findSheet(0, view.getDocument()).getTableProperties().isAutoFit());
@@ -75,11 +68,9 @@ public class PageLayoutTest {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 2);
         int kind = app.viewMode;
-        Program.command(app, 793);
-        WatermarkDialog dialog = Program.window(WatermarkDialog.class);
+        WatermarkDialog dialog = Program.open(app, 793, WatermarkDialog.class);
         Program.click(dialog, "文字水印");
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             Object[] watermark = DocumentInfo.create(doc, null, kind).getWatermark();
             assertEquals(2, watermark[0]);

@@ -4,45 +4,24 @@ import static app.system.Program.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.editor.toolstate.AppLookup;
-import app.encoding.ui.PdfExportProgressDialog;
-import app.encoding.ui.PdfOptionsDialog;
 import app.pdf.ui.frame.PdfViewerFrame;
-import app.ui.InputField;
 import app.viewer.ViewUtils;
 
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
 /** Job 44: PDF viewing, through File > Open of a PDF the program itself exported. */
 public class PdfViewTest {
 
-    /** File > Export as PDF (656) of the active document to a new file; gives the file once written. */
-    private static File exportPdf(AppSystem app) throws Exception {
-        File target = new File(Files.createTempDirectory("pdf").toFile(), "hello.pdf");
-        Program.command(app, 656);
-        PdfOptionsDialog options = Program.window(PdfOptionsDialog.class);
-        onEdt(() -> Program.all(options, InputField.class).get(0).setText(target.getPath()));
-        javax.swing.SwingUtilities.invokeLater(() -> Program.button(options, "\u786e\u5b9a").doClick());
-        PdfExportProgressDialog progress = Program.window(PdfExportProgressDialog.class);
-        for (int i = 0; i < 50 && !(target.exists() && new String(Files.readAllBytes(target.toPath()), "ISO-8859-1").endsWith("%%EOF\n")); i++) {
-            Thread.sleep(100);
-        }
-        Program.click(progress, "\u5173\u95ed");
-        return target;
-    }
-
     /** Opening a .pdf from the main window shows its pages in the viewer window (rendered through ICEpdf). */
     @Test
     public void openPdfShowsViewer() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
-        onEdt(() -> AppLookup.getActiveView(app).insertText("Hello", 0, 0, null));
-        File pdf = exportPdf(app);
+        emo.doors.Document2 doc = Program.textDocument(app, "Hello");
+        File pdf = Program.exportPdf(app);
         Program.close(app, doc);
         onEdt(() -> assertTrue(app.fileHandler.open(pdf.getPath(), 0, 1, null)));
         PdfViewerFrame viewer = Program.window(PdfViewerFrame.class);

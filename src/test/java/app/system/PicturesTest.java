@@ -41,10 +41,9 @@ public class PicturesTest {
         perform(app, 320, 42);
         emo.dialog.texture.TextureDialog dialog = Program.window(emo.dialog.texture.TextureDialog.class);
         onEdt(() -> Program.all(dialog, javax.swing.JTabbedPane.class).get(0).setSelectedIndex(1));
-        SwingUtilities.invokeLater(() -> Program.button(dialog, "其他纹理").doClick());
+        Program.clickLater(dialog, "其他纹理");
         choose(file);
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         Thread.sleep(500);
         onEdt(() -> assertNotNull(AttrReader.getTextureImage(shape.getShareAttLib(), shape.getFillAttRow(),
                 shape.getFillAttLib())));
@@ -61,8 +60,7 @@ public class PicturesTest {
         perform(app, 367, 64);
         app.barcode.dialog.ShapeFormatDialog dialog = Program.window(app.barcode.dialog.ShapeFormatDialog.class);
         onEdt(() -> Program.field(dialog, "粗细").setText("4.5"));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> assertEquals(4.5f, LineAttrs.getWidth(shape.getShareAttLib(), shape.getLineAttRow(),
                 shape.getLineAttLib()), 0.01f));
         Program.close(app, doc);
@@ -79,8 +77,7 @@ public class PicturesTest {
         onEdt(() -> picture.setSize(100f, 75f));
         Program.command(app, 685);
         app.barcode.dialog.CompressImageDialog dialog = Program.window(app.barcode.dialog.CompressImageDialog.class);
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             String path = ((SolidPictureContent) picture.getDataByPointer()).resolveSourcePath();
             assertEquals(100, javax.imageio.ImageIO.read(new File(path)).getWidth());
@@ -98,8 +95,7 @@ public class PicturesTest {
         Program.command(app, 151);
         app.barcode.dialog.ShapeFormatDialog dialog = Program.window(app.barcode.dialog.ShapeFormatDialog.class);
         onEdt(() -> Program.field(Program.all(dialog, app.barcode.dialog.CropImagePanel.class).get(0), "左").setText("1"));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             // the crop (a percentage of the uncropped picture) is 1 cm (28.35 points) of the picture as shown
             assertTrue(((SolidPictureContent) picture.getDataByPointer()).getCropLeft() > 0);
@@ -124,8 +120,7 @@ public class PicturesTest {
                 JSpinner widthSpinner = Program.all(Program.all(dialog, app.barcode.dialog.SizePanel.class).get(0), JSpinner.class).get(1);
                 widthSpinner.setValue(((Number) widthSpinner.getValue()).doubleValue() * 2);
             });
-            Program.click(dialog, "确定");
-            Program.closed(dialog);
+            Program.ok(dialog);
             onEdt(() -> assertEquals(2 * width[0], shape.getWidth(), width[0] * 0.01f));
         } finally {
             Program.close(app, doc);
@@ -141,8 +136,7 @@ public class PicturesTest {
         Program.command(app, 128);
         emo.graphics.wordart.WordArtTextDialog dialog = Program.window(emo.graphics.wordart.WordArtTextDialog.class);
         onEdt(() -> Program.all(dialog, app.ui.TextLabel.class).get(0).setText("Hello"));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             ISolidObject[] selected = app.getShapeMediator().getSelectedObjects();
             assertEquals(2, selected[0].getObjectType());

@@ -7,7 +7,6 @@ import static app.system.Program.onEdt;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -52,17 +51,16 @@ public class PivotChartTest {
             Program.key(view, KeyEvent.VK_LEFT, InputEvent.SHIFT_DOWN_MASK);
         });
         Program.command(app, 531);
-        later(Program.window(emo.ss.dialog.pivot.PivotGuideOneDialog.class), "下一步");
-        later(Program.window(emo.ss.dialog.pivot.RangeSourceDialog.class), "下一步");
+        Program.clickLater(Program.window(emo.ss.dialog.pivot.PivotGuideOneDialog.class), "下一步");
+        Program.clickLater(Program.window(emo.ss.dialog.pivot.RangeSourceDialog.class), "下一步");
         emo.ss.dialog.pivot.PivotGuideThreeDialog step3 = Program.window(emo.ss.dialog.pivot.PivotGuideThreeDialog.class);
-        later(step3, "布局");
+        Program.clickLater(step3, "布局");
         PivotLayoutDialog layout = Program.window(PivotLayoutDialog.class);
         onEdt(() -> {
             drag(layout, "Name", 1);
             drag(layout, "Qty", 3);
         });
-        Program.click(layout, "确定");
-        Program.closed(layout);
+        Program.ok(layout);
         Program.click(step3, "新建工作表");
         Program.click(step3, "完成");
         Program.closed(step3);
@@ -85,8 +83,7 @@ public class PivotChartTest {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
         onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "1", "2", "3"));
-        Program.command(app, 120);
-        ChartWizardDialog wizard = Program.window(ChartWizardDialog.class);
+        ChartWizardDialog wizard = Program.open(app, 120, ChartWizardDialog.class);
         Program.click(wizard, "完成(F)");
         Program.closed(wizard);
         ISolidObject[] chart = new ISolidObject[1];
@@ -99,8 +96,7 @@ public class PivotChartTest {
         SwingUtilities.invokeLater(() -> ((app.ui.CommandAction) app.systemConfig.getAction(792)).perform(-1, -1, null, null, 1, 0));
         PlotAreaDialog dialog = Program.window(PlotAreaDialog.class);
         Program.click(dialog, "无(N)");
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             ChartControl control = ((ChartContent) chart[0].getDataByPointer()).getChart();
             assertEquals(1, new HeaderStyle(control.book, control.chartId).getBorderMode());
@@ -118,11 +114,6 @@ public class PivotChartTest {
             }
         }
         throw new AssertionError("no " + label + " in the pivot table");
-    }
-
-    /** Clicks the button later on the event thread (it opens a modal dialog). */
-    private static void later(Window window, String text) {
-        SwingUtilities.invokeLater(() -> Program.button(window, text).doClick());
     }
 
     /** Drags the field's button from the field list into the area (0 page, 1 row, 2 column, 3 data) with the mouse. */

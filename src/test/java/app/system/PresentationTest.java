@@ -89,8 +89,7 @@ public class PresentationTest {
             grid.setFocusIndex(1);
             grid.setSelectedIndex(1);
         });
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         clickAway(app);
         onEdt(() -> {
             AnimationEffectList list = effects(app);

@@ -11,7 +11,6 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
 import app.ui.CommandAction;
 import emo.file.print.PrintPreviewWindow;
 
@@ -45,8 +44,7 @@ public class PreviewTest {
     @Test
     public void textPreviewShowsPages() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
-        onEdt(() -> AppLookup.getActiveView(app).insertText("one\ftwo\fthree", 0, 0, null));
+        emo.doors.Document2 doc = Program.textDocument(app, "one\ftwo\fthree");
         preview(app);
         PrintPreviewWindow window = Program.window(PrintPreviewWindow.class);
         onEdt(() -> assertEquals(3, window.getPageCount()));
@@ -60,12 +58,8 @@ public class PreviewTest {
     @Test
     public void goToLastPageMovesCaret() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
-        onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
-            view.insertText("one\ftwo\fthree", 0, 0, null);
-            view.setSelection(0, 0);
-        });
+        emo.doors.Document2 doc = Program.textDocument(app, "one\ftwo\fthree");
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
         Program.command(app, 594);
         Thread.sleep(500);
         onEdt(() -> assertEquals(8L, AppLookup.getActiveView(app).getSelectionStart()));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
 import javax.swing.JTabbedPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -24,11 +23,9 @@ public class PrintTest {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 2);
         int kind = app.viewMode;
-        Program.command(app, 802);
-        PrintSetupDialog dialog = Program.window(PrintSetupDialog.class);
+        PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
         Program.click(dialog, "横向");
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> assertTrue(DocumentInfo.create(doc, null, kind).isLandscape()));
         Program.close(app, doc);
     }
@@ -39,17 +36,14 @@ public class PrintTest {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 2);
         int kind = app.viewMode;
-        Program.command(app, 802);
-        PrintSetupDialog dialog = Program.window(PrintSetupDialog.class);
+        PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
         onEdt(() -> Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(1));
-        SwingUtilities.invokeLater(() -> Program.button(dialog, "行号").doClick());
+        Program.clickLater(dialog, "行号");
         LineNumberDialog numbers = Program.window(LineNumberDialog.class);
         Program.click(numbers, "添加行号");
         onEdt(() -> Program.field(numbers, "起始编号").setText("5"));
-        Program.click(numbers, "确定");
-        Program.closed(numbers);
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(numbers);
+        Program.ok(dialog);
         onEdt(() -> {
             DocumentInfo page = DocumentInfo.create(doc, null, kind);
             assertEquals(2, page.getLineNumbering());
@@ -64,13 +58,11 @@ public class PrintTest {
         AppSystem app = Program.start();
         Program.newSheet(app);
         emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
-        Program.command(app, 802);
-        PrintSetupDialog dialog = Program.window(PrintSetupDialog.class);
+        PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
         onEdt(() -> Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(3));
         onEdt(() -> Program.all(dialog, AutoCompleteComboBox.class).stream().filter(c -> c.getItemCount() == 16)
                 .findFirst().get().setSelectedIndex(1));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             emo.doors.ChangeLog store = doc.findDocument(265537);
             assertTrue(AppLookup.getInstance().createContext(store).getTextRange(0, 100).startsWith("\t第 1 页"));

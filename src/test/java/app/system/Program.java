@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import app.editor.toolstate.AppLookup;
 import app.editor2.SheetView;
 import app.table.dialog.InsertTableDialog;
 
@@ -111,6 +112,13 @@ final class Program {
         return doc;
     }
 
+    /** A new text document holding the text (inserted at its start, the caret after it). */
+    static emo.doors.Document2 textDocument(AppSystem app, String text) throws Exception {
+        emo.doors.Document2 doc = newDocument(app, 2);
+        onEdt(() -> AppLookup.getActiveView(app).insertText(text, 0, 0, null));
+        return doc;
+    }
+
     /** Makes a new spreadsheet as File > New does in the spreadsheet; gives its first sheet. */
     static emo.ss1.Sheet newSheet(AppSystem app) throws Exception {
         emo.ss1.Sheet[] sheet = new emo.ss1.Sheet[1];
@@ -142,6 +150,12 @@ final class Program {
         return value instanceof emo.ss1.attr.ObjectValue ? ((emo.ss1.attr.ObjectValue) value).getRawValue() : value;
     }
 
+    /** The style of the active cell (the top left of the selection). */
+    static app.solid.image.CellStyle activeStyle(AppSystem app, emo.ss1.Sheet sheet) {
+        app.paste.CellRange cell = (app.paste.CellRange) app.getDoorManager().getActiveDocument().getWorkbook().getSelectedRanges().get(0);
+        return sheet.getStyleAt(cell.getTopRow(), cell.getLeftCol());
+    }
+
     /** Presses the key (with the modifiers) in the view, as a user does. */
     static void key(SheetView view, int code, int modifiers) {
         view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code,
@@ -161,12 +175,46 @@ final class Program {
         }
     }
 
+    /** Types the rows from the active cell (cells of a row across, then the next row) and selects them all. */
+    static void typeTable(SheetView view, String[][] rows) {
+        for (int c = 0; c < rows[0].length; c++) {
+            String[] column = new String[rows.length];
+            for (int r = 0; r < rows.length; r++) {
+                column[r] = rows[r][c];
+            }
+            for (String text : column) {
+                type(view, text);
+            }
+            for (int r = 0; r < rows.length; r++) {
+                key(view, KeyEvent.VK_UP, 0);
+            }
+            if (c < rows[0].length - 1) {
+                key(view, KeyEvent.VK_RIGHT, 0);
+            }
+        }
+        for (int c = 1; c < rows[0].length; c++) {
+            key(view, KeyEvent.VK_LEFT, 0);
+        }
+        for (int r = 1; r < rows.length; r++) {
+            key(view, KeyEvent.VK_DOWN, java.awt.event.InputEvent.SHIFT_DOWN_MASK);
+        }
+        for (int c = 1; c < rows[0].length; c++) {
+            key(view, KeyEvent.VK_RIGHT, java.awt.event.InputEvent.SHIFT_DOWN_MASK);
+        }
+    }
+
     /**
      * Runs the command as its menu item does (the action MenuHandler gives for the item's command id),
      * later on the event thread, since a command may open a modal dialog.
      */
     static void command(AppSystem app, int actionId) {
         SwingUtilities.invokeLater(() -> app.systemConfig.getAction(actionId).actionPerformed(null));
+    }
+
+    /** Runs the command as its menu item does and gives the dialog of the class it opens. */
+    static <T extends Window> T open(AppSystem app, int actionId, Class<T> type) throws InterruptedException {
+        command(app, actionId);
+        return window(type);
     }
 
     /**
@@ -250,6 +298,17 @@ final class Program {
         onEdt(() -> button(window, text).doClick());
     }
 
+    /** Clicks the button later on the event thread (it may open a modal dialog, which blocks its click). */
+    static void clickLater(Container window, String text) {
+        SwingUtilities.invokeLater(() -> button(window, text).doClick());
+    }
+
+    /** Clicks OK (确定) and waits until the dialog has closed. */
+    static void ok(Window dialog) throws Exception {
+        click(dialog, "确定");
+        closed(dialog);
+    }
+
     /** Waits until the window has closed. */
     static void closed(Window window) throws InterruptedException {
         for (int i = 0; i < 100 && window.isShowing(); i++) {
@@ -258,5 +317,40 @@ final class Program {
         if (window.isShowing()) {
             throw new AssertionError(window.getClass().getName() + " did not close");
         }
+    }
+
+    /** Saves through the Save As dialog into the file (its folder first, then its name), as a user types them. */
+    static void saveIn(app.savedialog.SaveAsDialog save, java.io.File target) throws Exception {
+        onEdt(() -> field(save, "文件名").setText(target.getParent()));
+        click(save, save.defaultButton.getText());
+        onEdt(() -> field(save, "文件名").setText(target.getName()));
+        SwingUtilities.invokeLater(() -> save.defaultButton.doClick());
+        closed(save);
+    }
+
+    /** Saves the active document with File > Save As under the file's name (its extension picks the type). */
+    static void saveAs(AppSystem app, java.io.File target) throws Exception {
+        saveIn(open(app, 6, app.savedialog.SaveAsDialog.class), target);
+        // the save runs on the event thread after the dialog closes: wait for it
+        onEdt(() -> { });
+        for (int i = 0; i < 50 && target.length() == 0; i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    /** File > Export as PDF (656) of the active document to a new file; gives the file once written (progress closed). */
+    static java.io.File exportPdf(AppSystem app) throws Exception {
+        java.io.File target = new java.io.File(java.nio.file.Files.createTempDirectory("pdf").toFile(), "hello.pdf");
+        app.encoding.ui.PdfOptionsDialog options = open(app, 656, app.encoding.ui.PdfOptionsDialog.class);
+        onEdt(() -> all(options, app.ui.InputField.class).get(0).setText(target.getPath()));
+        clickLater(options, "确定");
+        // the export runs on its own thread; its progress window offers 关闭 when done
+        app.encoding.ui.PdfExportProgressDialog progress = window(app.encoding.ui.PdfExportProgressDialog.class);
+        for (int i = 0; i < 50 && !(target.exists() && new String(java.nio.file.Files.readAllBytes(target.toPath()),
+                "ISO-8859-1").endsWith("%%EOF\n")); i++) {
+            Thread.sleep(100);
+        }
+        click(progress, "关闭");
+        return target;
     }
 }

@@ -36,8 +36,7 @@ public class ProgramTest {
         Program.command(app, 190);
         emo.system.options.OptionsDialog dialog = Program.window(emo.system.options.OptionsDialog.class);
         Program.click(dialog, "在字体列表中预览字体");
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> assertEquals(!before, app.getOptions().isFontPreview()));
         Program.close(app, doc);
     }
@@ -46,12 +45,10 @@ public class ProgramTest {
     @Test
     public void aboutShowsTheProduct() throws Exception {
         AppSystem app = Program.start();
-        Program.command(app, 282);
-        AboutDialog dialog = Program.window(AboutDialog.class);
+        AboutDialog dialog = Program.open(app, 282, AboutDialog.class);
         onEdt(() -> assertTrue(Program.all(dialog, javax.swing.JLabel.class).stream()
                 .anyMatch(l -> InstallConfig.getProperty(9).equals(l.getText()))));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
     }
 
     /** Job 7: Help > Upgrade refuses a key it cannot verify: the install stays the trial edition (code and name). */
@@ -69,7 +66,7 @@ public class ProgramTest {
             }
         });
         // OK checks the key (a refusal is told in a modal message), so it is clicked later on the event thread
-        javax.swing.SwingUtilities.invokeLater(() -> Program.button(dialog, "确定").doClick());
+        Program.clickLater(dialog, "确定");
         MessageDialog refusal = Program.window(MessageDialog.class);
         Program.click(refusal, "确定");
         Program.closed(dialog);

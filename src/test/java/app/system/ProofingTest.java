@@ -4,7 +4,6 @@ import static app.system.Program.onEdt;
 import static org.junit.Assert.assertTrue;
 
 import javax.swing.JTabbedPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -20,14 +19,12 @@ public class ProofingTest {
         AppSystem app = Program.start();
         Document2 doc = Program.newDocument(app, 1);
         onEdt(() -> app.getDoorManager().setFlag(0, 13, 1, false));
-        Program.command(app, 190);
-        OptionsDialog options = Program.window(OptionsDialog.class);
+        OptionsDialog options = Program.open(app, 190, OptionsDialog.class);
         onEdt(() -> Program.all(options, JTabbedPane.class).get(0).setSelectedIndex(13));
-        SwingUtilities.invokeLater(() -> Program.button(options, "语法设置").doClick());
+        Program.clickLater(options, "语法设置");
         GrammarSettingsDialog grammar = Program.window(GrammarSettingsDialog.class);
         Program.click(grammar, "全部重设");
-        Program.click(grammar, "确定");
-        Program.closed(grammar);
+        Program.ok(grammar);
         onEdt(() -> assertTrue(app.getDoorManager().getFlag(0, 13, 1)));
         Program.click(options, "取消");
         Program.closed(options);

@@ -37,10 +37,8 @@ public class ReviewTest {
     public void protectSheet() throws Exception {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
-        Program.command(app, 683);
-        ProtectDialog dialog = Program.window(ProtectDialog.class);
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        ProtectDialog dialog = Program.open(app, 683, ProtectDialog.class);
+        Program.ok(dialog);
         onEdt(() -> assertTrue(sheet.isProtected()));
         SwingUtilities.invokeLater(() -> Program.type((SheetView) app.getCurrentPage(), "x"));
         // the message that the cell is locked
@@ -84,10 +82,9 @@ public class ReviewTest {
             picker.approveSelection();
         });
         TextWizardDialog wizard = Program.window(TextWizardDialog.class);
-        SwingUtilities.invokeLater(() -> Program.button(wizard, "完成").doClick());
+        Program.clickLater(wizard, "完成");
         ImportDialog place = Program.window(ImportDialog.class);
-        Program.click(place, "确定");
-        Program.closed(place);
+        Program.ok(place);
         Program.closed(wizard);
         for (int i = 0; i < 50 && sheet.getCellValue(1, 1) == null; i++) {
             Thread.sleep(100);

@@ -48,18 +48,15 @@ public class RevisionsSlidesTest {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 2);
         type(app, "hello");
-        Program.command(app, 182);
-        ProtectionDialog protect = Program.window(ProtectionDialog.class);
-        Program.click(protect, "确定");
-        Program.closed(protect);
+        ProtectionDialog protect = Program.open(app, 182, ProtectionDialog.class);
+        Program.ok(protect);
         Thread.sleep(300);
         type(app, " world");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 2));
         Program.command(app, 38);
         Thread.sleep(300);
         onEdt(() -> assertEquals("llo world", AppLookup.getActiveView(app).getText()));
-        Program.command(app, 174);
-        RevisionAcceptDialog dialog = Program.window(RevisionAcceptDialog.class);
+        RevisionAcceptDialog dialog = Program.open(app, 174, RevisionAcceptDialog.class);
         Program.click(dialog, "拒绝");
         Program.click(dialog, "接受");
         onEdt(() -> {
@@ -112,11 +109,9 @@ public class RevisionsSlidesTest {
                 view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
             }
         });
-        Program.command(app, 138);
-        FormatDialog dialog = Program.window(FormatDialog.class);
+        FormatDialog dialog = Program.open(app, 138, FormatDialog.class);
         onEdt(() -> Program.field(dialog, "字号").setText("20"));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             assertEquals("Hi", ShapeLookup.findView(shape).getText());
             assertEquals(20f, ShiftCells.getFontStyle(shape, null).getFontSize(), 0f);

@@ -7,7 +7,6 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -39,18 +38,15 @@ public class RevisionsTest {
             Document2 book = app.getDoorManager().getActiveDocument();
             assertEquals(1, app.fileHandler.saveToPath(file.getPath(), book.getPath(), "", 0, 0));
         });
-        Program.command(app, 173);
-        HighlightRevisionDialog highlight = Program.window(HighlightRevisionDialog.class);
+        HighlightRevisionDialog highlight = Program.open(app, 173, HighlightRevisionDialog.class);
         Program.click(highlight, "编辑时跟踪修订信息");
-        Program.click(highlight, "确定");
-        Program.closed(highlight);
+        Program.ok(highlight);
         Program.type(view, "x");
         Program.type(view, "y");
         onEdt(() -> assertEquals("y", sheet.getCellValue(1, 0)));
 
-        Program.command(app, 174);
-        RevisionDialog choose = Program.window(RevisionDialog.class);
-        SwingUtilities.invokeLater(() -> Program.button(choose, "确定").doClick());
+        RevisionDialog choose = Program.open(app, 174, RevisionDialog.class);
+        Program.clickLater(choose, "确定");
         RevisionAcceptDialog review = Program.window(RevisionAcceptDialog.class);
         Program.click(review, "接受");
         Program.click(review, "拒绝");

@@ -39,18 +39,14 @@ public class RuntimeFixesTest {
             Document2 book = app.getDoorManager().getActiveDocument();
             assertEquals(1, app.fileHandler.saveToPath(file.getPath(), book.getPath(), "", 0, 0));
         });
-        Program.command(app, 173);
-        HighlightRevisionDialog track = Program.window(HighlightRevisionDialog.class);
+        HighlightRevisionDialog track = Program.open(app, 173, HighlightRevisionDialog.class);
         Program.click(track, "编辑时跟踪修订信息");
-        Program.click(track, "确定");
-        Program.closed(track);
+        Program.ok(track);
         Program.key(view, KeyEvent.VK_UP, 0);
         Program.type(view, "x");
-        Program.command(app, 173);
-        HighlightRevisionDialog list = Program.window(HighlightRevisionDialog.class);
+        HighlightRevisionDialog list = Program.open(app, 173, HighlightRevisionDialog.class);
         Program.click(list, "在新工作表上列举修订信息(L)");
-        Program.click(list, "确定");
-        Program.closed(list);
+        Program.ok(list);
         onEdt(() -> {
             assertEquals(4, view.getWorkbook().getSheetCount());
             Sheet listed = view.getWorkbook().getSheetAt(3);
@@ -81,8 +77,7 @@ public class RuntimeFixesTest {
             open.approveSelection();
         });
         EncodingDialog encoding = Program.window(EncodingDialog.class);
-        Program.click(encoding, "确定");
-        Program.closed(encoding);
+        Program.ok(encoding);
         Document2[] opened = new Document2[1];
         for (int i = 0; i < 100 && (opened[0] == null || opened[0].getPath() == null || !opened[0].getPath().endsWith("plain.txt")); i++) {
             Thread.sleep(100);

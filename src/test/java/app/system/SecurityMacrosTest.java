@@ -53,20 +53,6 @@ public class SecurityMacrosTest {
         field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_O, 'o'));
     }
 
-    /** Clicks the button later on the event thread (it opens a modal dialog, which blocks its click). */
-    private static void later(javax.swing.AbstractButton button) {
-        SwingUtilities.invokeLater(button::doClick);
-    }
-
-    /** Saves through the Save As dialog into the file (its folder first, then its name), as a user types them. */
-    private static void saveAs(SaveAsDialog save, File file) throws Exception {
-        onEdt(() -> Program.field(save, "文件名").setText(file.getParent()));
-        Program.click(save, save.defaultButton.getText());
-        onEdt(() -> Program.field(save, "文件名").setText(file.getName()));
-        later(save.defaultButton);
-        Program.closed(save);
-    }
-
     /** The file chooser an open command shows (the program's chooser window holds a JFileChooser). */
     private static JFileChooser fileChooser() throws InterruptedException {
         for (int i = 0; i < 100; i++) {
@@ -91,8 +77,7 @@ public class SecurityMacrosTest {
     public void macrosCreateListDelete() throws Exception {
         AppSystem app = Program.start();
         Document2 doc = Program.newDocument(app, 2);
-        Program.command(app, 187);
-        MacroChooserDialog dialog = Program.window(MacroChooserDialog.class);
+        MacroChooserDialog dialog = Program.open(app, 187, MacroChooserDialog.class);
         onEdt(() -> typeInto(Program.field(dialog, "宏名称"), "Hello"));
         Program.click(dialog, "创建");
         Program.closed(dialog);
@@ -102,10 +87,9 @@ public class SecurityMacrosTest {
             assertTrue(module.getParams().contains("Hello"));
             editor.dispose();
         });
-        Program.command(app, 187);
-        MacroChooserDialog again = Program.window(MacroChooserDialog.class);
+        MacroChooserDialog again = Program.open(app, 187, MacroChooserDialog.class);
         onEdt(() -> assertEquals("RecordMacros.Hello", Program.field(again, "宏名称").getText()));
-        later(Program.button(again, "删除"));
+        Program.clickLater(again, "删除");
         MessageDialog confirm = Program.window(MessageDialog.class);
         Program.click(confirm, "确定");
         onEdt(() -> {
@@ -136,8 +120,7 @@ public class SecurityMacrosTest {
         AppSystem app = Program.start();
         Program.newSheet(app);
         Document2 doc = app.getDoorManager().getActiveDocument();
-        Program.command(app, 342);
-        PropertyWindow properties = Program.window(PropertyWindow.class);
+        PropertyWindow properties = Program.open(app, 342, PropertyWindow.class);
         onEdt(() -> {
             assertTrue(app.isMacroVisible());
             assertTrue(Program.all(properties, javax.swing.JLabel.class).stream()
@@ -165,11 +148,9 @@ public class SecurityMacrosTest {
             key[0] = model.getIndex() * 1000 + model.getCurrentItem().getType();
             key[1] = rect.getObjectID();
         });
-        Program.command(app, 553);
-        MacroAssignDialog dialog = Program.window(MacroAssignDialog.class);
+        MacroAssignDialog dialog = Program.open(app, 553, MacroAssignDialog.class);
         onEdt(() -> Program.all(dialog, SearchableList.class).get(0).setSelectedValue("Module1.Go", false));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> assertEquals("Module1.Go",
                 AppContext.getDocumentModel().getRecordedName(AppContext2.sessionKey(), key[0], key[1])));
         Program.close(app, doc);
@@ -188,29 +169,28 @@ public class SecurityMacrosTest {
         SwingUtilities.invokeLater(() -> app.getActionRouter().dispatch(4, 175, 0, null, 4, 0));
         SignDialog sign = Program.window(SignDialog.class);
         onEdt(() -> Program.field(sign, "签署此文档的目的").setText("Review"));
-        later(Program.button(sign, "添加"));
+        Program.clickLater(sign, "添加");
         CertChooserDialog chooser = Program.window(CertChooserDialog.class);
-        later(Program.button(chooser, "新建证书"));
+        Program.clickLater(chooser, "新建证书");
         CertificateCreateDialog create = Program.window(CertificateCreateDialog.class);
         onEdt(() -> {
             Program.field(create, "您的证书名称").setText("Tester");
             Program.field(create, "请输入证书密码").setText("secret1");
             Program.field(create, "请再次输入证书密码").setText("secret1");
         });
-        later(Program.button(create, "新建"));
+        Program.clickLater(create, "新建");
         // the certificate is made; the offer to keep a copy of it elsewhere is declined
         MessageDialog keep = Program.window(MessageDialog.class);
-        later(Program.button(keep, "确定"));
+        Program.clickLater(keep, "确定");
         SaveAsDialog copy = Program.window(SaveAsDialog.class);
         Program.click(copy, "取消");
         Program.closed(copy);
-        Program.click(chooser, "确定");
-        Program.closed(chooser);
-        later(Program.button(sign, "签名"));
+        Program.ok(chooser);
+        Program.clickLater(sign, "签名");
         // a new document is saved (signed) first
         MessageDialog saveFirst = Program.window(MessageDialog.class);
-        later(Program.button(saveFirst, "确定"));
-        saveAs(Program.window(SaveAsDialog.class), target);
+        Program.clickLater(saveFirst, "确定");
+        Program.saveIn(Program.window(SaveAsDialog.class), target);
         Program.closed(sign);
         onEdt(() -> {
             assertTrue(target.length() > 0);
@@ -249,7 +229,7 @@ public class SecurityMacrosTest {
         });
         File file = new File(Files.createTempDirectory("secret").toFile(), "secret.eio");
         Program.command(app, 6);
-        saveAs(Program.window(SaveAsDialog.class), file);
+        Program.saveIn(Program.window(SaveAsDialog.class), file);
         onEdt(() -> { });
         for (int i = 0; i < 50 && file.length() == 0; i++) {
             Thread.sleep(100);
@@ -263,9 +243,9 @@ public class SecurityMacrosTest {
         SwingUtilities.invokeLater(() -> choose(chooser, file));
         PasswordDialog2 open = Program.window(PasswordDialog2.class);
         onEdt(() -> Program.field(open, " 密码").setText("open1"));
-        later(Program.button(open, "确定"));
+        Program.clickLater(open, "确定");
         PasswordDialog modify = Program.window(PasswordDialog.class);
-        later(Program.button(modify, "只读"));
+        Program.clickLater(modify, "只读");
         Document2[] opened = new Document2[1];
         for (int i = 0; i < 100 && (opened[0] == null || opened[0] == made || !opened[0].getTitle().contains("secret")); i++) {
             Thread.sleep(100);
@@ -290,9 +270,8 @@ public class SecurityMacrosTest {
         File dir = Files.createTempDirectory("seal").toFile();
         File seal = new File(dir, "mine.esg");
         File key = new File(dir, "mine.esp");
-        Program.command(app, 747);
-        SignSelectDialog select = Program.window(SignSelectDialog.class);
-        later(Program.button(select, "新建签章"));
+        SignSelectDialog select = Program.open(app, 747, SignSelectDialog.class);
+        Program.clickLater(select, "新建签章");
         NewSignDialog create = Program.window(NewSignDialog.class);
         onEdt(() -> {
             Program.field(create, "签章所有者").setText("Owner");
@@ -301,17 +280,16 @@ public class SecurityMacrosTest {
             Program.field(create, "选择一个口令").setText("secret1");
             Program.field(create, "确认口令").setText("secret1");
         });
-        later(Program.button(create, "确定"));
-        saveAs(Program.window(SaveAsDialog.class), seal);
-        saveAs(Program.window(SaveAsDialog.class), key);
+        Program.clickLater(create, "确定");
+        Program.saveIn(Program.window(SaveAsDialog.class), seal);
+        Program.saveIn(Program.window(SaveAsDialog.class), key);
         Program.closed(create);
         assertTrue(seal.length() > 0 && key.length() > 0);
-        later(Program.button(select, "打开"));
+        Program.clickLater(select, "打开");
         JFileChooser chooser = fileChooser();
         onEdt(() -> choose(chooser, seal));
         onEdt(() -> Program.field(select, "用户口令").setText("secret1"));
-        Program.click(select, "确定");
-        Program.closed(select);
+        Program.ok(select);
         onEdt(() -> {
             assertTrue(doc.isSigned());
             app.signature.SignatureInfo placed = (app.signature.SignatureInfo) doc.getSignatures().get(0);

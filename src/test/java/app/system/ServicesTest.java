@@ -16,15 +16,13 @@ public class ServicesTest {
     public void securityStoresRestrictionAndPassword() throws Exception {
         AppSystem app = Program.start();
         Document2 doc = Program.newDocument(app, 2);
-        Program.command(app, 763);
-        SecurityDialog dialog = Program.window(SecurityDialog.class);
+        SecurityDialog dialog = Program.open(app, 763, SecurityDialog.class);
         onEdt(() -> {
             Program.button(dialog, "禁止打印").doClick();
             Program.field(dialog, "密码").setText("secret");
             Program.field(dialog, "确认密码").setText("secret");
         });
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             // the restrictions are kept for the text the document shows (its active change log)
             int entry = ((emo.doors.ChangeLog) app.queryState(15, null)).getIndex();

@@ -7,7 +7,6 @@ import static app.system.Program.onEdt;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -47,11 +46,9 @@ public class SheetCommandsTest {
         Sheet sheet = Program.newSheet(app);
         SheetView view = (SheetView) app.getCurrentPage();
         onEdt(() -> Program.typeColumn(view, "10", "20"));
-        Program.command(app, 107);
-        NameDialog dialog = Program.window(NameDialog.class);
+        NameDialog dialog = Program.open(app, 107, NameDialog.class);
         onEdt(() -> Program.field(dialog, "电子表格文档中的名称").setText("Prices"));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         DefinedNameManager names = DefinedNameManager.findFor(book(app));
         assertTrue(names.isNameDefined(sheet, "Prices"));
         Vector[] defined = names.getNameVectors(true);
@@ -65,11 +62,9 @@ public class SheetCommandsTest {
         Sheet sheet = Program.newSheet(app);
         SheetView view = (SheetView) app.getCurrentPage();
         onEdt(() -> Program.typeColumn(view, "5"));
-        Program.command(app, 141);
-        FormatCellsDialog dialog = Program.window(FormatCellsDialog.class);
+        FormatCellsDialog dialog = Program.open(app, 141, FormatCellsDialog.class);
         onEdt(() -> Program.all(dialog, JComboBox.class).get(0).setSelectedIndex(2));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             CellRange cell = (CellRange) book(app).getSelectedRanges().get(0);
             assertEquals(2, sheet.getStyleAt(cell.getTopRow(), cell.getLeftCol()).horizontalAlign);
@@ -81,13 +76,11 @@ public class SheetCommandsTest {
     public void addCustomView() throws Exception {
         AppSystem app = Program.start();
         Program.newSheet(app);
-        Program.command(app, 83);
-        ViewManagerDialog manager = Program.window(ViewManagerDialog.class);
-        SwingUtilities.invokeLater(() -> Program.button(manager, "添加").doClick());
+        ViewManagerDialog manager = Program.open(app, 83, ViewManagerDialog.class);
+        Program.clickLater(manager, "添加");
         AddViewDialog add = Program.window(AddViewDialog.class);
         onEdt(() -> Program.field(add, "名称").setText("Summary"));
-        Program.click(add, "确定");
-        Program.closed(add);
+        Program.ok(add);
         onEdt(() -> assertEquals("Summary", book(app).getChangeLog(600009).getValue(1, 1)));
     }
 }

@@ -61,15 +61,13 @@ public class SheetJobsTest {
     public void dataValidation() throws Exception {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
-        Program.command(app, 150);
-        ValidationDialog dialog = Program.window(ValidationDialog.class);
+        ValidationDialog dialog = Program.open(app, 150, ValidationDialog.class);
         onEdt(() -> {
             Program.all(dialog, JComboBox.class).get(0).setSelectedIndex(1);
             Program.all(dialog, FormulaField.class).get(0).setText("1");
             Program.all(dialog, FormulaField.class).get(1).setText("10");
         });
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             ValidationRule rule = FormatPainter.getFormatAt(sheet, 0, 0, false);
             assertNotNull(rule);
@@ -104,8 +102,7 @@ public class SheetJobsTest {
         Sheet sheet = Program.newSheet(app);
         onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "apple", "pear", "apple pie"));
         onEdt(() -> Program.key((SheetView) app.getCurrentPage(), KeyEvent.VK_UP, 0));
-        Program.command(app, 52);
-        FindReplaceDialog dialog = Program.window(FindReplaceDialog.class);
+        FindReplaceDialog dialog = Program.open(app, 52, FindReplaceDialog.class);
         onEdt(() -> {
             Program.field(dialog, "查找内容").replaceSelection("apple");
             Program.field(dialog, "替换内容").replaceSelection("plum");
@@ -169,10 +166,8 @@ public class SheetJobsTest {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
         onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "5", "50"));
-        Program.command(app, 148);
-        FormatRuleDialog dialog = Program.window(FormatRuleDialog.class);
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        FormatRuleDialog dialog = Program.open(app, 148, FormatRuleDialog.class);
+        Program.ok(dialog);
         onEdt(() -> {
             Vector regions = sheet.getConditionalRegions();
             assertNotNull(regions);

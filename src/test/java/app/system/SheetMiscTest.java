@@ -37,22 +37,18 @@ public class SheetMiscTest {
     public void customListFillsSeries() throws Exception {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
-        Program.command(app, 190);
-        OptionsDialog options = Program.window(OptionsDialog.class);
+        OptionsDialog options = Program.open(app, 190, OptionsDialog.class);
         onEdt(() -> {
             JTabbedPane tabs = Program.all(options, JTabbedPane.class).get(0);
             tabs.setSelectedIndex(tabs.indexOfTab("自定义列表"));
         });
         onEdt(() -> Program.field(options, "列表项").setText("甲方\n乙方\n丙方"));
         Program.click(options, "添加");
-        Program.click(options, "确定");
-        Program.closed(options);
+        Program.ok(options);
         onEdt(() -> Program.typeColumn(view(app), "乙方", "", "", ""));
-        Program.command(app, 33);
-        DataSeriesDialog series = Program.window(DataSeriesDialog.class);
+        DataSeriesDialog series = Program.open(app, 33, DataSeriesDialog.class);
         Program.click(series, "自动填充");
-        Program.click(series, "确定");
-        Program.closed(series);
+        Program.ok(series);
         onEdt(() -> {
             assertEquals("丙方", sheet.getCellValue(1, 0));
             assertEquals("甲方", sheet.getCellValue(2, 0));
@@ -81,11 +77,10 @@ public class SheetMiscTest {
         FunctionBrowserDialog browser = Program.window(FunctionBrowserDialog.class);
         onEdt(() -> Program.all(browser, JList.class).get(0).setSelectedValue("SUM", true));
         // the arguments dialog opens modal from the browser's OK
-        SwingUtilities.invokeLater(() -> Program.button(browser, "确定").doClick());
+        Program.clickLater(browser, "确定");
         FunctionArgsDialog arguments = Program.window(FunctionArgsDialog.class);
         onEdt(() -> arguments.argFields[0].setText("A1:A2"));
-        Program.click(arguments, "确定");
-        Program.closed(arguments);
+        Program.ok(arguments);
         onEdt(() -> {
             assertEquals(2, sheet.getActiveRow());
             assertEquals(3L, Program.valueOf(sheet, 2, 0));
@@ -98,17 +93,11 @@ public class SheetMiscTest {
     public void multiColumnMerge() throws Exception {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
-        onEdt(() -> {
-            Program.typeColumn(view(app), "a", "c");
-            Program.key(view(app), java.awt.event.KeyEvent.VK_RIGHT, 0);
-            Program.typeColumn(view(app), "b", "d");
-            view(app).setSelectionRange(0, 0, 1, 1);
-        });
-        Program.command(app, 231);
-        MultiColumnMergeDialog dialog = Program.window(MultiColumnMergeDialog.class);
+        onEdt(() -> Program.typeTable(view(app), new String[][] {{"a", "b"}, {"c", "d"}}));
+        MultiColumnMergeDialog dialog = Program.open(app, 231, MultiColumnMergeDialog.class);
         Program.click(dialog, "逗号");
         // OK asks whether to merge (a modal message)
-        SwingUtilities.invokeLater(() -> Program.button(dialog, "确定").doClick());
+        Program.clickLater(dialog, "确定");
         Program.click(Program.window(MessageDialog.class), "确定");
         Program.closed(dialog);
         onEdt(() -> {

@@ -46,11 +46,9 @@ public class SheetOpsTest {
 
     /** Insert > Name > Define: names the selected cells. */
     private static void defineName(AppSystem app, String name) throws Exception {
-        Program.command(app, 107);
-        NameDialog dialog = Program.window(NameDialog.class);
+        NameDialog dialog = Program.open(app, 107, NameDialog.class);
         onEdt(() -> Program.field(dialog, "电子表格文档中的名称").setText(name));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
     }
 
     /** The first selected range of the sheet. */
@@ -69,11 +67,9 @@ public class SheetOpsTest {
             Program.key(view(app), KeyEvent.VK_RIGHT, 0);
             Program.type(view(app), "=A1*2");
         });
-        Program.command(app, 109);
-        AppNameDialog dialog = Program.window(AppNameDialog.class);
+        AppNameDialog dialog = Program.open(app, 109, AppNameDialog.class);
         onEdt(() -> Program.all(dialog, JList.class).get(0).setSelectedIndex(0));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> assertEquals("=Rate*2", ColumnNames.toText((FormulaValue) sheet.getCellValue(0, 1), sheet, 0, 1)));
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
@@ -86,11 +82,9 @@ public class SheetOpsTest {
         onEdt(() -> Program.typeColumn(view(app), "10"));
         defineName(app, "Rate");
         onEdt(() -> Program.key(view(app), KeyEvent.VK_RIGHT, 0));
-        Program.command(app, 108);
-        PasteNameDialog dialog = Program.window(PasteNameDialog.class);
+        PasteNameDialog dialog = Program.open(app, 108, PasteNameDialog.class);
         onEdt(() -> Program.all(dialog, JList.class).get(0).setSelectedIndex(0));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> Program.key(view(app), KeyEvent.VK_ENTER, 0));
         onEdt(() -> assertEquals(10.0, ((Number) Program.valueOf(sheet, 0, 1)).doubleValue(), 0));
         Program.close(app, app.getDoorManager().getActiveDocument());
@@ -102,11 +96,9 @@ public class SheetOpsTest {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
         onEdt(() -> Program.typeColumn(view(app), "1", "", "", ""));
-        Program.command(app, 33);
-        DataSeriesDialog dialog = Program.window(DataSeriesDialog.class);
+        DataSeriesDialog dialog = Program.open(app, 33, DataSeriesDialog.class);
         onEdt(() -> Program.field(dialog, "步长值").setText("3"));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             assertEquals(4.0, ((Number) sheet.getCellValue(1, 0)).doubleValue(), 0);
             assertEquals(10.0, ((Number) sheet.getCellValue(3, 0)).doubleValue(), 0);
@@ -122,14 +114,12 @@ public class SheetOpsTest {
         onEdt(() -> Program.typeColumn(view(app), "x"));
         int[] count = new int[1];
         onEdt(() -> count[0] = book(app).getSheetCount());
-        Program.command(app, 45);
-        MoveSheetDialog dialog = Program.window(MoveSheetDialog.class);
+        MoveSheetDialog dialog = Program.open(app, 45, MoveSheetDialog.class);
         onEdt(() -> {
             Program.button(dialog, "创建副本").doClick();
             Program.all(dialog, JList.class).get(0).setSelectedIndex(0);
         });
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             assertEquals(count[0] + 1, book(app).getSheetCount());
             Sheet copy = book(app).getSheet(0);
@@ -145,11 +135,9 @@ public class SheetOpsTest {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
         onEdt(() -> Program.typeColumn(view(app), "1", "", "3"));
-        Program.command(app, 822);
-        SpecialCellDialog dialog = Program.window(SpecialCellDialog.class);
+        SpecialCellDialog dialog = Program.open(app, 822, SpecialCellDialog.class);
         onEdt(() -> Program.button(dialog, "空值").doClick());
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             assertEquals(1, sheet.getSelectedRanges().size());
             CellRange range = selection(sheet);
@@ -170,10 +158,8 @@ public class SheetOpsTest {
             // the sheet tabs (SheetTabManager) have no window of their own: the two sheets are grouped on the book
             book(app).setSelectedSheets(new int[] {0, 1});
         });
-        Program.command(app, 32);
-        CrossSheetFillDialog dialog = Program.window(CrossSheetFillDialog.class);
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        CrossSheetFillDialog dialog = Program.open(app, 32, CrossSheetFillDialog.class);
+        Program.ok(dialog);
         onEdt(() -> {
             Sheet other = book(app).getSheet(1);
             assertEquals("x", String.valueOf(other.getCellValue(0, 0)));
@@ -191,11 +177,9 @@ public class SheetOpsTest {
             Program.typeColumn(view(app), "x", "y", "z");
             Program.key(view(app), KeyEvent.VK_DOWN, 0);
         });
-        Program.command(app, 41);
-        DeleteCellDialog dialog = Program.window(DeleteCellDialog.class);
+        DeleteCellDialog dialog = Program.open(app, 41, DeleteCellDialog.class);
         onEdt(() -> Program.button(dialog, "下方单元格上移").doClick());
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             assertEquals("x", String.valueOf(sheet.getCellValue(0, 0)));
             assertEquals("z", String.valueOf(sheet.getCellValue(1, 0)));
@@ -210,8 +194,7 @@ public class SheetOpsTest {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
         onEdt(() -> Program.typeColumn(view(app), "pear", "plum", "apple"));
-        Program.command(app, 51);
-        FindReplaceDialog dialog = Program.window(FindReplaceDialog.class);
+        FindReplaceDialog dialog = Program.open(app, 51, FindReplaceDialog.class);
         onEdt(() -> Program.field(dialog, "查找内容").setText("apple"));
         Program.click(dialog, "查找下一个");
         onEdt(() -> {
@@ -230,11 +213,9 @@ public class SheetOpsTest {
     public void goTo() throws Exception {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
-        Program.command(app, 53);
-        FindReplaceDialog dialog = Program.window(FindReplaceDialog.class);
+        FindReplaceDialog dialog = Program.open(app, 53, FindReplaceDialog.class);
         onEdt(() -> Program.field(dialog, "输入单元格").setText("C5"));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             assertEquals(4, sheet.getActiveRow());
             assertEquals(2, sheet.getActiveColumn());

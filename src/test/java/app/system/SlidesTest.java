@@ -67,12 +67,10 @@ public class SlidesTest {
     public void slideShowSettings() throws Exception {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 3);
-        Program.command(app, 260);
-        SlideShowSettingsDialog dialog = Program.window(SlideShowSettingsDialog.class);
+        SlideShowSettingsDialog dialog = Program.open(app, 260, SlideShowSettingsDialog.class);
         Program.click(dialog, "在展台");
         Program.click(dialog, "放映时不加动画");
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             assertEquals(1, model(app).getShowType());
             assertFalse(model(app).isAnimationOn());
@@ -86,11 +84,9 @@ public class SlidesTest {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 3);
         ISolidObject rect = drawRectangle(app);
-        Program.command(app, 261);
-        ActionEditor dialog = Program.window(ActionEditor.class);
+        ActionEditor dialog = Program.open(app, 261, ActionEditor.class);
         onEdt(() -> dialog.slideBox.setSelectedIndex(0));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             assertNotNull(rect.getActionClickByPointer());
             assertEquals(1, ((ObjectAction) rect.getActionClickByPointer()).getActionType());
@@ -105,15 +101,12 @@ public class SlidesTest {
         emo.doors.Document2 doc = Program.newDocument(app, 3);
         Program.command(app, 477);
         ISolidObject rect = drawRectangle(app);
-        Program.command(app, 261);
-        ActionEditor dialog = Program.window(ActionEditor.class);
+        ActionEditor dialog = Program.open(app, 261, ActionEditor.class);
         javax.swing.SwingUtilities.invokeLater(() -> dialog.slideBox.setSelectedIndex(6));
         SlideLinkDialog link = Program.window(SlideLinkDialog.class);
         onEdt(() -> Program.all(link, SearchableList.class).get(0).setSelectedIndex(1));
-        Program.click(link, "确定");
-        Program.closed(link);
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(link);
+        Program.ok(dialog);
         onEdt(() -> {
             ObjectAction action = (ObjectAction) rect.getActionClickByPointer();
             assertEquals(7, action.getActionType());
@@ -143,8 +136,7 @@ public class SlidesTest {
         onEdt(() -> Program.all(dialog, javax.swing.text.JTextComponent.class).get(0).setText(avi.toString()));
         Program.click(dialog, "高级");
         Program.click(dialog, "自动");
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             AppContext2 context = (AppContext2) app.getActionRouterState();
             assertNotNull(context.getScreen().getRecorder());
@@ -165,11 +157,9 @@ public class SlidesTest {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 3);
         drawRectangle(app);
-        Program.command(app, 138);
-        FormatDialog dialog = Program.window(FormatDialog.class);
+        FormatDialog dialog = Program.open(app, 138, FormatDialog.class);
         onEdt(() -> Program.field(dialog, "字号").setText("20"));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         Program.close(app, doc);
     }
 }

@@ -24,8 +24,7 @@ public class TextDocumentTest {
     public void bookmarkIsAdded() throws Exception {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 2);
-        Program.command(app, 100);
-        BookmarkDialog dialog = Program.window(BookmarkDialog.class);
+        BookmarkDialog dialog = Program.open(app, 100, BookmarkDialog.class);
         onEdt(() -> Program.field(dialog, "书签名").setText("chapter1"));
         Program.click(dialog, "添加");
         Program.closed(dialog);
@@ -48,11 +47,9 @@ public class TextDocumentTest {
             AppLookup.getActiveView(app).insertText("Hello", 0, 0, null);
             before[0] = AppLookup.getActiveView(app).getText();
         });
-        Program.command(app, 105);
-        SectionBreakDialog dialog = Program.window(SectionBreakDialog.class);
+        SectionBreakDialog dialog = Program.open(app, 105, SectionBreakDialog.class);
         Program.click(dialog, "分页符");
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             String text = AppLookup.getActiveView(app).getText();
             assertEquals(before[0] + "\r", text);
@@ -64,16 +61,11 @@ public class TextDocumentTest {
     @Test
     public void charactersAreCombined() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
-        onEdt(() -> {
-            AppLookup.getActiveView(app).insertText("ABCD", 0, 0, null);
-            AppLookup.getActiveView(app).setSelection(0, 4);
-        });
-        Program.command(app, 144);
-        CharMergeDialog dialog = Program.window(CharMergeDialog.class);
+        emo.doors.Document2 doc = Program.textDocument(app, "ABCD");
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 4));
+        CharMergeDialog dialog = Program.open(app, 144, CharMergeDialog.class);
         onEdt(() -> Program.field(dialog, "字号").setText("20"));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             assertEquals("ABCD", AppLookup.getActiveView(app).getText());
             FormulaDescriptor format = AppLookup.getActiveView(app).getContext().getItemAt(1).getDescriptor();

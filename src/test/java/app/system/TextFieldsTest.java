@@ -20,13 +20,10 @@ public class TextFieldsTest {
     @Test
     public void pageNumberFieldIsInserted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
-        onEdt(() -> AppLookup.getActiveView(app).insertText("A\f", 0, 0, null));
-        Program.command(app, 101);
-        RegionDialog dialog = Program.window(RegionDialog.class);
+        emo.doors.Document2 doc = Program.textDocument(app, "A\f");
+        RegionDialog dialog = Program.open(app, 101, RegionDialog.class);
         onEdt(() -> assertEquals("PAGE", Program.field(dialog, "域代码").getText()));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> assertEquals("A\f2", AppLookup.getActiveView(app).getContext().getTextRange(0, 100)));
         Program.close(app, doc);
     }
@@ -37,11 +34,9 @@ public class TextFieldsTest {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.documentWithTable(app);
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
-        Program.command(app, 196);
-        InsertCellDialog dialog = Program.window(InsertCellDialog.class);
+        InsertCellDialog dialog = Program.open(app, 196, InsertCellDialog.class);
         Program.click(dialog, "活动单元格右移");
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             DocumentView2 view = AppLookup.getActiveView(app);
             RowSet table = UnitConverter.findSheet(0, view.getDocument());
@@ -59,10 +54,8 @@ public class TextFieldsTest {
         emo.doors.Document2 doc = Program.documentWithTable(app);
         // (a caret on an empty cell is refused: the handler shows w11022)
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 2));
-        Program.command(app, 200);
-        DeleteCellDialog dialog = Program.window(DeleteCellDialog.class);
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        DeleteCellDialog dialog = Program.open(app, 200, DeleteCellDialog.class);
+        Program.ok(dialog);
         onEdt(() -> {
             DocumentView2 view = AppLookup.getActiveView(app);
             RowSet table = UnitConverter.findSheet(0, view.getDocument());

@@ -33,10 +33,8 @@ public class TextPartsTest {
     @Test
     public void footnoteIsInserted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
-        onEdt(() -> AppLookup.getActiveView(app).insertText("Hello", 0, 0, null));
-        Program.command(app, 116);
-        FootnoteDialog dialog = Program.window(FootnoteDialog.class);
+        emo.doors.Document2 doc = Program.textDocument(app, "Hello");
+        FootnoteDialog dialog = Program.open(app, 116, FootnoteDialog.class);
         Program.click(dialog, "插入");
         Program.closed(dialog);
         onEdt(() -> {
@@ -52,13 +50,10 @@ public class TextPartsTest {
     @Test
     public void sectionBreakIsInserted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
-        onEdt(() -> AppLookup.getActiveView(app).insertText("Hello", 0, 0, null));
-        Program.command(app, 105);
-        SectionBreakDialog dialog = Program.window(SectionBreakDialog.class);
+        emo.doors.Document2 doc = Program.textDocument(app, "Hello");
+        SectionBreakDialog dialog = Program.open(app, 105, SectionBreakDialog.class);
         Program.click(dialog, "连续");
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             DocumentView2 view = AppLookup.getActiveView(app);
             assertEquals("Hello\f", view.getContext().getTextRange(0, 100));
@@ -73,11 +68,9 @@ public class TextPartsTest {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.documentWithTable(app);
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
-        Program.command(app, 206);
-        SplitCellDialog dialog = Program.window(SplitCellDialog.class);
+        SplitCellDialog dialog = Program.open(app, 206, SplitCellDialog.class);
         onEdt(() -> Program.field(dialog, "列数").setText("3"));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             DocumentView2 view = AppLookup.getActiveView(app);
             RowSet table = UnitConverter.findSheet(0, view.getDocument());
@@ -95,15 +88,13 @@ public class TextPartsTest {
     public void typedWordIsCorrected() throws Exception {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 2);
-        Program.command(app, 169);
-        AutoCorrectDialog dialog = Program.window(AutoCorrectDialog.class);
+        AutoCorrectDialog dialog = Program.open(app, 169, AutoCorrectDialog.class);
         onEdt(() -> {
             Program.field(dialog, "替换(R)").setText("teh");
             Program.field(dialog, "替换为(W)").setText("the");
         });
         Program.click(dialog, "添加");
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             DocumentView2 view = AppLookup.getActiveView(app);
             for (char c : "teh cat".toCharArray()) {
@@ -119,19 +110,14 @@ public class TextPartsTest {
     @Test
     public void autoTextEntryIsMade() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
-        onEdt(() -> {
-            AppLookup.getActiveView(app).insertText("Best regards", 0, 0, null);
-            AppLookup.getActiveView(app).setSelection(0, 12);
-        });
-        Program.command(app, 96);
-        AutoTextDialog dialog = Program.window(AutoTextDialog.class);
+        emo.doors.Document2 doc = Program.textDocument(app, "Best regards");
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 12));
+        AutoTextDialog dialog = Program.open(app, 96, AutoTextDialog.class);
         onEdt(() -> {
             assertEquals("Best regards", Program.field(dialog, "请命名").getText());
             Program.field(dialog, "请命名").setText("br");
         });
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> assertEquals("Best regards", AutoCompletePanel.getEntries().get("br")));
         Program.close(app, doc);
     }
@@ -140,19 +126,14 @@ public class TextPartsTest {
     @Test
     public void crossReferenceIsInserted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
-        onEdt(() -> {
-            AppLookup.getActiveView(app).insertText("Chapter one. See ", 0, 0, null);
-            AppLookup.getActiveView(app).setSelection(0, 11);
-        });
-        Program.command(app, 100);
-        BookmarkDialog marks = Program.window(BookmarkDialog.class);
+        emo.doors.Document2 doc = Program.textDocument(app, "Chapter one. See ");
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 11));
+        BookmarkDialog marks = Program.open(app, 100, BookmarkDialog.class);
         onEdt(() -> Program.field(marks, "书签名").setText("chapter1"));
         Program.click(marks, "添加");
         Program.closed(marks);
         onEdt(() -> AppLookup.getActiveView(app).setSelection(17, 17));
-        Program.command(app, 119);
-        CrossReferenceDialog dialog = Program.window(CrossReferenceDialog.class);
+        CrossReferenceDialog dialog = Program.open(app, 119, CrossReferenceDialog.class);
         Program.click(dialog, "插入(I)");
         Program.closed(dialog);
         onEdt(() -> assertEquals("Chapter one. See Chapter one", AppLookup.getActiveView(app).getContext().getTextRange(0, 100)));
@@ -163,11 +144,8 @@ public class TextPartsTest {
     @Test
     public void indexEntryIsMarked() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
-        onEdt(() -> {
-            AppLookup.getActiveView(app).insertText("Apple pie", 0, 0, null);
-            AppLookup.getActiveView(app).setSelection(0, 5);
-        });
+        emo.doors.Document2 doc = Program.textDocument(app, "Apple pie");
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 5));
         // the menu item of the command's third entry, as the menu runs it
         javax.swing.SwingUtilities.invokeLater(() -> ((app.ui.CommandAction) app.systemConfig.getAction(119)).perform(-1, -1, null, null, 3, 0));
         IndexDialog dialog = Program.window(IndexDialog.class);
@@ -186,14 +164,11 @@ public class TextPartsTest {
     @Test
     public void summaryIsInserted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
-        onEdt(() -> AppLookup.getActiveView(app).insertText("One. Two. Three. Four.", 0, 0, null));
-        Program.command(app, 163);
-        AutoSummaryDialog dialog = Program.window(AutoSummaryDialog.class);
+        emo.doors.Document2 doc = Program.textDocument(app, "One. Two. Three. Four.");
+        AutoSummaryDialog dialog = Program.open(app, 163, AutoSummaryDialog.class);
         onEdt(() -> Program.all(dialog, javax.swing.AbstractButton.class).stream()
                 .filter(b -> b.getClass().getSimpleName().equals("DirectionButton")).findFirst().get().doClick());
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> assertEquals("One.\nOne. Two. Three. Four.", AppLookup.getActiveView(app).getContext().getTextRange(0, 100)));
         Program.close(app, doc);
     }
@@ -202,20 +177,15 @@ public class TextPartsTest {
     @Test
     public void captionIsInserted() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
-        onEdt(() -> {
-            AppLookup.getActiveView(app).insertText("Results", 0, 0, null);
-            AppLookup.getActiveView(app).setSelection(0, 7);
-        });
-        Program.command(app, 117);
-        CaptionEditDialog dialog = Program.window(CaptionEditDialog.class);
+        emo.doors.Document2 doc = Program.textDocument(app, "Results");
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 7));
+        CaptionEditDialog dialog = Program.open(app, 117, CaptionEditDialog.class);
         onEdt(() -> {
             javax.swing.text.JTextComponent caption = Program.field(dialog, "题注(C)");
             assertEquals("表 1", caption.getText());
             caption.setText("表 1: sales");
         });
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> assertEquals("Results\n表 1: sales", AppLookup.getActiveView(app).getContext().getTextRange(0, 100)));
         Program.close(app, doc);
     }
@@ -226,11 +196,9 @@ public class TextPartsTest {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.documentWithTable(app);
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
-        Program.command(app, 194);
-        InsertRowDialog dialog = Program.window(InsertRowDialog.class);
+        InsertRowDialog dialog = Program.open(app, 194, InsertRowDialog.class);
         onEdt(() -> Program.field(dialog, "行数").setText("3"));
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             DocumentView2 view = AppLookup.getActiveView(app);
             RowSet table = UnitConverter.findSheet(0, view.getDocument());

@@ -23,14 +23,12 @@ public class TextTablesTest {
     public void tableIsInserted() throws Exception {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 2);
-        Program.command(app, 191);
-        InsertTableDialog dialog = Program.window(InsertTableDialog.class);
+        InsertTableDialog dialog = Program.open(app, 191, InsertTableDialog.class);
         onEdt(() -> {
             Program.field(dialog, "列数").setText("3");
             Program.field(dialog, "行数").setText("4");
         });
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> {
             DocumentView2 view = AppLookup.getActiveView(app);
             RowSet table = UnitConverter.findSheet(0, view.getDocument());
@@ -46,20 +44,15 @@ public class TextTablesTest {
     @Test
     public void numberingIsApplied() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
-        onEdt(() -> {
-            AppLookup.getActiveView(app).insertText("12", 0, 0, null);
-            AppLookup.getActiveView(app).setSelection(0, 2);
-        });
-        Program.command(app, 92);
-        SerialNumberDialog dialog = Program.window(SerialNumberDialog.class);
+        emo.doors.Document2 doc = Program.textDocument(app, "12");
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 2));
+        SerialNumberDialog dialog = Program.open(app, 92, SerialNumberDialog.class);
         onEdt(() -> {
             assertEquals("12", Program.field(dialog, "编号(N)").getText());
             // I, II, III, ...
             Program.all(dialog, JList.class).get(0).setSelectedIndex(5);
         });
-        Program.click(dialog, "确定");
-        Program.closed(dialog);
+        Program.ok(dialog);
         onEdt(() -> assertEquals("XII", AppLookup.getActiveView(app).getText()));
         Program.close(app, doc);
     }

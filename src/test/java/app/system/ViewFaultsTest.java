@@ -44,8 +44,7 @@ public class ViewFaultsTest {
         Files.write(file.toPath(), "first line\nsecond".getBytes(StandardCharsets.UTF_8));
         javax.swing.SwingUtilities.invokeLater(() -> app.fileHandler.importTextFile(file, 0, ""));
         EncodingDialog encoding = Program.window(EncodingDialog.class);
-        Program.click(encoding, "确定");
-        Program.closed(encoding);
+        Program.ok(encoding);
         onEdt(() -> assertEquals("first line\nsecond", AppLookup.getActiveView(app).getText()));
         Program.close(app, app.getDoorManager().getActiveDocument());
     }

@@ -124,6 +124,56 @@ public class ObjectStyle extends AxisSettingsSource {
 		setLineType(mode);
 	}
 
+	/*
+	 * The data labels tab: its flags and separator are the series' label flags and text (31: -134, 125) that
+	 * load() reads and openDataLabelDialog writes to the series when they changed.
+	 */
+
+	@Override
+	public int getLabelFlags() {
+		return this.labelFlags;
+	}
+
+	@Override
+	public void setLabelFlags(int flags) {
+		this.labelFlags = flags;
+	}
+
+	@Override
+	public int getFlagMask() {
+		return this.changeMask;
+	}
+
+	@Override
+	public String getSeparator() {
+		return this.textValue;
+	}
+
+	@Override
+	public void setSeparator(String text) {
+		this.textValue = text;
+	}
+
+	@Override
+	public boolean isSeparatorChanged() {
+		return isTextChanged();
+	}
+
+	/**
+	 * Sets attribute attr (Integer.MAX_VALUE: removes it) of the series' own style entry of the group (72 line,
+	 * 66 area, 30 labels; table the entry's) - the entry load() reads by the series' group attribute - and
+	 * gives the entry's id; the first value makes the entry and names it in the series' group attribute.
+	 */
+	private int setStyleValue(int table, int group, int attr, int value) {
+		int entry = CellAttributeUtil.getAttributeKey(door, styleIndex, 655360, this.sheetIndex, group);
+		if (value == Integer.MAX_VALUE) {
+			return entry < 0 ? entry : propStore.removeValue(table, entry, attr);
+		}
+		entry = propStore.setValue(table, entry, attr, value);
+		CellAttributeUtil.setAttributeKey(door, styleIndex, 655360, this.sheetIndex, group, entry);
+		return entry;
+	}
+
 	/**
 	 * 加载样式数据
 	 */
@@ -163,7 +213,7 @@ public class ObjectStyle extends AxisSettingsSource {
 		// With fill kind 1 the stored width is deleted from the document during load, not only
 		// ignored, and the width is forced to 1.
 		if (this.fillKind == 1) {
-			DataAccess.removeAttribute(door, styleIndex, 655360, this.sheetIndex, 72, -154, true);
+			setStyleValue(268435487, 72, -154, Integer.MAX_VALUE);
 
 			this.penWidth = 1;
 		}
@@ -176,7 +226,7 @@ public class ObjectStyle extends AxisSettingsSource {
 		// Same rule for fill kind 1: the stored value is deleted and the weight forced to 2, the
 		// value setDefaultLineWeight treats as default.
 		if (this.fillKind == 1) {
-			DataAccess.removeAttribute(door, styleIndex, 655360, this.sheetIndex, 72, -153, true);
+			setStyleValue(268435487, 72, -153, Integer.MAX_VALUE);
 
 			this.weight = 2;
 		}
@@ -185,7 +235,7 @@ public class ObjectStyle extends AxisSettingsSource {
 		if (j1 == 2147483647) {
 			color = null;
 		} else if (this.fillKind == 1) {
-			DataAccess.removeAttribute(door, styleIndex, 655360, this.sheetIndex, 72, -151, true);
+			setStyleValue(268435487, 72, -151, Integer.MAX_VALUE);
 			color = null;
 		} else {
 			color = ColorUtil.toColor(j1);
@@ -245,7 +295,7 @@ public class ObjectStyle extends AxisSettingsSource {
 		if (((this.alignValue == 1) && (this.arrowType != Integer.MAX_VALUE)) || (this.alignValue == 0)) {
 			this.arrowType = (2 * (this.weight - 1) + 3);
 			this.lineStyle = this.arrowType;
-			CellAttributeUtil.setAttribute(door, styleIndex, 655360, this.sheetIndex, 30, -161, this.arrowType);
+			setStyleValue(268435490, 30, -161, this.arrowType);
 		} else if (this.arrowType == Integer.MAX_VALUE) {
 			this.arrowType= getArrowType();
 			this.lineStyle = this.arrowType;
@@ -476,9 +526,9 @@ public class ObjectStyle extends AxisSettingsSource {
 		// produce a new style key.
 		this.color = color;
 		if (this.color == null) {
-			DataAccess.removeAttribute(door, styleIndex, 655360, this.sheetIndex, 72, -151, true);
+			setStyleValue(268435487, 72, -151, Integer.MAX_VALUE);
 		} else {
-			CellAttributeUtil.setAttribute(door, styleIndex, 655360, this.sheetIndex, 72, -151, color.getRGB());
+			setStyleValue(268435487, 72, -151, color.getRGB());
 		}
 		this.styleTag = CellAttributeUtil.getAttributeKey(door, styleIndex, 655360, this.sheetIndex, 72);
 
@@ -493,9 +543,9 @@ public class ObjectStyle extends AxisSettingsSource {
 		this.penWidth = paramInt;
 		// Width 1 is the default, so it is removed rather than stored.
 		if (paramInt == 1) {
-			DataAccess.removeAttribute(door, styleIndex, 655360, this.sheetIndex, 72, -154, true);
+			setStyleValue(268435487, 72, -154, Integer.MAX_VALUE);
 		} else {
-			CellAttributeUtil.setAttribute(door, styleIndex, 655360, this.sheetIndex, 72, -154, paramInt);
+			setStyleValue(268435487, 72, -154, paramInt);
 		}
 		this.styleTag = CellAttributeUtil.getAttributeKey(door, styleIndex, 655360, this.sheetIndex, 72);
 
@@ -516,7 +566,7 @@ public class ObjectStyle extends AxisSettingsSource {
 			this.color = getDefaultFillColor();
 			this.penWidth = 1;
 		}
-		CellAttributeUtil.setAttribute(door, styleIndex, 655360, this.sheetIndex, 72, -155, paramInt);
+		setStyleValue(268435487, 72, -155, paramInt);
 		this.styleTag = CellAttributeUtil.getAttributeKey(door, styleIndex, 655360, this.sheetIndex, 72);
 
 		notifyChanged(68);
@@ -529,9 +579,9 @@ public class ObjectStyle extends AxisSettingsSource {
 	public void setDefaultLineWeight(int paramInt) {
 		this.weight = paramInt;
 		if (paramInt == 2) {
-			DataAccess.removeAttribute(door, styleIndex, 655360, this.sheetIndex, 72, -153, true);
+			setStyleValue(268435487, 72, -153, Integer.MAX_VALUE);
 		} else {
-			CellAttributeUtil.setAttribute(door, styleIndex, 655360, this.sheetIndex, 72, -153, paramInt);
+			setStyleValue(268435487, 72, -153, paramInt);
 		}
 		this.styleTag = CellAttributeUtil.getAttributeKey(door, styleIndex, 655360, this.sheetIndex, 72);
 
@@ -545,7 +595,7 @@ public class ObjectStyle extends AxisSettingsSource {
 	public void setLineStyle(int paramInt) {
 		this.colorIndex = paramInt;
 
-		CellAttributeUtil.setAttribute(door, styleIndex, 655360, this.sheetIndex, -1, 66, paramInt);
+		CellAttributeUtil.setAttributeKey(door, styleIndex, 655360, this.sheetIndex, 66, paramInt);
 
 		notifyChanged(68);
 	}
@@ -561,7 +611,7 @@ public class ObjectStyle extends AxisSettingsSource {
 			DataAccess.removeAttribute(door, styleIndex, 655360, this.sheetIndex, -1, 66, true);
 		}
 		if (paramInt != 0) {
-			CellAttributeUtil.setAttribute(door, styleIndex, 655360, this.sheetIndex, 66, -210, paramInt);
+			setStyleValue(268435479, 66, -210, paramInt);
 		}
 		this.colorIndex = CellAttributeUtil.getAttributeKey(door, styleIndex, 655360, this.sheetIndex, 66);
 
@@ -588,7 +638,7 @@ public class ObjectStyle extends AxisSettingsSource {
 		if (paramInt == 0) {
 			DataAccess.removeAttribute(this.door, this.styleIndex, 655360, this.sheetIndex, -1, 30, true);
 		}
-		CellAttributeUtil.setAttribute(this.door, this.styleIndex, 655360, this.sheetIndex, 30, -163, paramInt);
+		setStyleValue(268435490, 30, -163, paramInt);
 		this.arrowKey = CellAttributeUtil.getAttributeKey(this.door, this.styleIndex, 655360, this.sheetIndex, 30);
 
 		notifyChanged(30);
@@ -602,9 +652,9 @@ public class ObjectStyle extends AxisSettingsSource {
 		this.arrowType = paramInt;
 		// Type 5 is the default and is removed rather than stored.
 		if (paramInt == 5) {
-			DataAccess.removeAttribute(this.door, this.styleIndex, 655360, this.sheetIndex, 30, -161, true);
+			setStyleValue(268435490, 30, -161, Integer.MAX_VALUE);
 		} else {
-			CellAttributeUtil.setAttribute(this.door, this.styleIndex, 655360, this.sheetIndex, 30, -161, paramInt);
+			setStyleValue(268435490, 30, -161, paramInt);
 		}
 		this.arrowKey = CellAttributeUtil.getAttributeKey(this.door, this.styleIndex, 655360, this.sheetIndex, 30);
 
@@ -618,9 +668,9 @@ public class ObjectStyle extends AxisSettingsSource {
 	public void setLineColorIndex(int paramInt) {
 		this.anchor = paramInt;
 		if (paramInt == getDefaultLineColorIndex()) {
-			DataAccess.removeAttribute(this.door, this.styleIndex, 655360, this.sheetIndex, 30, -162, true);
+			setStyleValue(268435490, 30, -162, Integer.MAX_VALUE);
 		} else {
-			CellAttributeUtil.setAttribute(this.door, this.styleIndex, 655360, this.sheetIndex, 30, -162, paramInt);
+			setStyleValue(268435490, 30, -162, paramInt);
 		}
 		this.arrowKey = CellAttributeUtil.getAttributeKey(this.door, this.styleIndex, 655360, this.sheetIndex, 30);
 
@@ -634,10 +684,9 @@ public class ObjectStyle extends AxisSettingsSource {
 	public void setShadowColor(Color paramColor) {
 		this.shadowColor = paramColor;
 		if (this.shadowColor == null) {
-			DataAccess.removeAttribute(this.door, this.styleIndex, 655360, this.sheetIndex, 30, -157, true);
+			setStyleValue(268435490, 30, -157, Integer.MAX_VALUE);
 		} else {
-			CellAttributeUtil.setAttribute(this.door, this.styleIndex, 655360, this.sheetIndex, 30, -157,
-					paramColor.getRGB());
+			setStyleValue(268435490, 30, -157, paramColor.getRGB());
 		}
 		this.arrowKey = CellAttributeUtil.getAttributeKey(this.door, this.styleIndex, 655360, this.sheetIndex, 30);
 
@@ -651,10 +700,9 @@ public class ObjectStyle extends AxisSettingsSource {
 	public void setBorderColor(Color paramColor) {
 		this.borderColor = paramColor;
 		if (paramColor == null) {
-			DataAccess.removeAttribute(this.door, this.styleIndex, 655360, this.sheetIndex, 30, -156, true);
+			setStyleValue(268435490, 30, -156, Integer.MAX_VALUE);
 		} else {
-			CellAttributeUtil.setAttribute(this.door, this.styleIndex, 655360, this.sheetIndex, 30, -156,
-					paramColor.getRGB());
+			setStyleValue(268435490, 30, -156, paramColor.getRGB());
 		}
 		this.arrowKey = CellAttributeUtil.getAttributeKey(this.door, this.styleIndex, 655360, this.sheetIndex, 30);
 

@@ -30,14 +30,12 @@ public class DialogCommandHandler extends HandlerNode
             return true;
         case 82:
 				DocumentModel documentModel = AppContext2.getDocumentModel();
-				String documentName = documentModel.getDocumentName();
 				boolean isSharpProtected = documentModel.isLocked();
 				boolean readOnly = documentModel.isReadOnly();
-				// The password dialog opens only for a locked, writable document. Otherwise the
-				// button dialog opens directly.
-				if (isSharpProtected && !readOnly) {
-				    new MacroPasswordDialog( context, AppContext2.getMainWindow( context ), true, documentName );
-				} else {
+				// The password dialog opens only for a locked, writable document; the right password
+				// opens the button dialog after it.
+				if (!isSharpProtected || readOnly || new MacroPasswordDialog(context, AppContext2.getMainWindow(context), true,
+						documentModel.getCurrentDoc() != null ? documentModel.getCurrentDoc() : documentModel.getSelectedDoc()).isOK()) {
 		            new ButtonAction(AppContext2.getMainWindow(context), true);
 				}
 	            return true;

@@ -1,6 +1,8 @@
 package app.macro.desktop;
 
 import app.desktop.MainFrame;
+import app.editor.macro.text.EditorPanel;
+import app.office.editor.ActiveEditor;
 import app.system.AppSystem;
 import emo.macro.model.DocumentModel;
 import emo.macro.model.MacroEntry;
@@ -55,6 +57,16 @@ public final class AppContext {
 			if (node != null) {
 				MODEL.setSelectedNode(node);
 			}
+			// the module's code window on the editor's desktop: the code editor the Edit menu works on
+			EditorPanel code = entry.getHolder();
+			if (code.getParent() != frame.getDesktopPane()) {
+				code.setTitle(entry.getName());
+				code.getPane().setText(entry.getSourceText());
+				frame.getDesktopPane().add(code);
+				code.setBounds(0, 0, 480, 320);
+				code.setVisible(true);
+			}
+			ActiveEditor.getInstance().setEditor(code.getPane());
 		}
 		frame.setVisible(true);
 		frame.toFront();

@@ -99,12 +99,22 @@ public final class DialogFactory {
 			case "b.g.a1.g": return app.media.EmbeddedMediaObject.class; // code 1716480
 			case "b.h.q": return app.solid.image.SolidPictureContent.class; // code 1703936
 			case "b.r.n.c": return shape.arc.ArcShape.class; // code 1839104
+			case "emo.ss1.Cell": return emo.sheet.Cell.class; // code 2818048
+			case "emo.ss1.g": return emo.sheet.AttrCell.class; // code 2822144 (DoorsObjectFactory casts it to ExtendedAttribute, Cell's)
+			case "emo.ss1.f": return emo.sheet.ExtAttrCell.class; // code 2822400
+			case "emo.ss1.e.c": return emo.ss1.attr.ObjectValue.class; // code 2883584; TableRefs and DoorCache make it with (int type) cast FormulaValue, ObjectValue's
+			case "emo.ss1.e.d": return emo.ss1.attr.CellFrame.class; // code 2949120
+			case "emo.commonkit.font.a7": return emo.commonkit.font.FontFamilyInfo.class; // code 4784128
+			case "emo.ss1.t": return emo.ss1.Sheet.class; // (document without a workbook) cast Workbook2, used as its workbook: the one concrete Workbook2 with (Document2), as MacroRunner/FileCopier make a document's workbook
 			case "b.a3.j.m.b": return app.editor.FilterInfo.class; // RevisionTracker casts it to FilterInfo (no subclass) for Sheet.setFilterInfo
 			case "b.b.d.b.b": return app.macro.dialog.MacroAssignDialog.class; // MacroFactory's three show methods, one a constructor of MacroAssignDialog each (app, frame, modal, 2 or 3 ints [, text])
 			case "b.b.d.b.m": return app.macro.dialog.MacroChooserDialog.class; // MacroFactory.showListDialog (app, frame, modal): the macro list dialog of Tools > Macro > Macros, same package as b.b.d.b.b
 			case "b.l.a3": return app.dialog.PropertyWindow.class; // MacroFactory.getMacroSelector (app, frame) cast to MacroHierarchyListener: its only implementer, with that constructor
 			case "b.c.a.i": return app.cert.SignatureListPanel.class; // task pane 6 "数字签名" (SplitPanel), made with its system; SignDialog sends pane 6 the event 16388 SignatureListPanel.checkInfo takes
 			case "b.o.f": return app.export.DocumentFileManager.class; // DocumentFileHandler's file converter: its 13 calls are DocumentFileManager's operations one to one (open, load, save, export, PDF)
+			case "emo.system.at": return app.system.NewDocPanel.class; // task pane 3 "新建" (SplitPanel), made with its system: the panel of new-document buttons, titled "新建"
+			case "emo.system.a4": return app.system.RecentFilesPanel.class; // task pane 7 "文件切换", made with its system: the panel of the open documents with "单击切换文件:" and 切换到
+			case "emo.ss.dialog.format.f": return emo.ss.dialog.format.FormatDialog.class; // FormatDialogHelper: (Dialog, document, PersistenceHandler, page) cast KeyNavDialog: the package's format dialog (FormatCellsDialog only renames it)
 		}
 		try {
 			return Class.forName(className);

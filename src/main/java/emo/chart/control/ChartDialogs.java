@@ -2,7 +2,6 @@ package emo.chart.control;
 
 import app.chart.data.ChartObject;
 import app.sheet.cellvalue.DataAccess;
-import app.chart.format.dialog.AxisModel;
 import app.chart.axis.CachedStyle;
 import app.chart.axis.CellStyle;
 import app.chart.axis.ChartElementProps;
@@ -726,7 +725,7 @@ public class ChartDialogs {
                 return;
             }
         }
-        AxisModel axisModel = new AxisModel(chartControl.book, chartControl.chartId, n10, axisGrid);
+        ChartElementProps axisModel = new ChartElementProps(chartControl.book, chartControl.chartId, n10, axisGrid);
         axisModel.setScale(chartControl.getScale());
         boolean bl = axisGrid.getAxisType() == 1;
         boolean bl2 = axisGrid.isAxisShown() && ChartHelper2.isAxisEditable(chartControl.book, chartControl.chartId) && !DataAccess.isPivot(chartControl.book, chartControl.chartId);

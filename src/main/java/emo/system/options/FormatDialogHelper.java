@@ -42,6 +42,8 @@ public class FormatDialogHelper implements PersistenceHandler {
      * in the fields.
      */
     public FormatAttributes createState(AppSystem as) {
+        // the format dialog asks without a system (it has none): the helper's own
+        as = as == null ? owner : as;
         format = new FormatAttributes(as);
         pointSize = as.getLayoutHelper().getDefaultFontSize();
         fontName = as.getLayoutHelper().getDefaultFontName();
@@ -51,7 +53,7 @@ public class FormatDialogHelper implements PersistenceHandler {
         return format;
     }
 
-    public void restoreState(AppSystem as, FormatAttributes formatObj) { applyFormat(as, formatObj); }
+    public void restoreState(AppSystem as, FormatAttributes formatObj) { applyFormat(as == null ? owner : as, formatObj); }
 
     public void applyFormat(AppSystem as, FormatAttributes formatObj) {
         // A null format is ignored and the default font stays unchanged.
