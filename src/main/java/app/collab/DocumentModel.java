@@ -90,10 +90,6 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
         this.firstSlideNumber = firstSlideNumber;
     }
 
-    public int getFirstNumber() {
-        return getFirstSlideNumber();
-    }
-
     /** The page set-up of the slides: their size is kept as laid out (getPageSize), never turned. */
     public PageSetup getPageSetup() {
         return () -> false;

@@ -27,7 +27,7 @@ public interface SlideDeck {
 	PageSetup getPageSetup();
 
 	/** The number the first slide carries (page set-up's starting number, 1 by default). */
-	int getFirstNumber();
+	int getFirstSlideNumber();
 
 	/** The slide being shown or edited. */
 	SelectableItem getCurrentSlide();

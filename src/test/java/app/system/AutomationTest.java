@@ -19,11 +19,6 @@ import emo.ss1.Sheet;
 /** Job 43: the automation object a macro gets (ApplicationFactory) drives the running program. */
 public class AutomationTest {
 
-    /** The command handler Edit > Fill runs through (loaded by name by the program). */
-    static final Class<?>[] HANDLERS = {
-        app.chart.action.TableEditMenu.class,
-    };
-
     /** The application object runs Fill > Down (command 28) on the program's active sheet. */
     @Test
     public void macroApplicationRunsCommandOnActiveSheet() throws Exception {

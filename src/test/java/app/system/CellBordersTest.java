@@ -21,14 +21,6 @@ import emo.ss1.Sheet;
 /** Job 9: the border and pattern pages of Format > Cells in a spreadsheet, and auto format (a text document's). */
 public class CellBordersTest {
 
-    /** The spreadsheet's command handlers (loaded by name): named here so that the test compile builds them. */
-    static final Class<?>[] HANDLERS = {
-        app.chart.action.TableEditMenu.class,
-        app.chart.action.SheetActionHandler.class,
-        app.chart.action.FormatMenuHandler.class,
-        app.chart.action.FormatCommandHandler.class,
-    };
-
     /** Format > Cells (command 141) on the page of the title: the dialog. */
     private static FormatCellsDialog openPage(AppSystem app, String title) throws Exception {
         FormatCellsDialog dialog = Program.open(app, 141, FormatCellsDialog.class);

@@ -24,14 +24,6 @@ import emo.ss1.Sheet;
 /** Job 9 in a spreadsheet: the cell formats of the format menu, each from its command to the cells' style. */
 public class CellFormatsTest {
 
-    /** The spreadsheet's command handlers (loaded by name): named here so that the test compile builds them. */
-    static final Class<?>[] HANDLERS = {
-        app.chart.action.TableEditMenu.class,
-        app.chart.action.SheetActionHandler.class,
-        app.chart.action.FormatMenuHandler.class,
-        app.chart.action.FormatCommandHandler.class,
-    };
-
     /** Format > Font (command 138) with cells selected: the size chosen goes on the cells. */
     @Test
     public void cellFont() throws Exception {

@@ -25,12 +25,6 @@ import emo.ss1.Sheet;
 /** Job 18: the chart wizard's chart sheet and chart-in-cell finishes, and chart format dialogs. */
 public class ChartFormatTest {
 
-    /** The command handlers of the chart wizard and the chart menu (loaded by name): named so that the test compile builds them. */
-    static final Class<?>[] HANDLERS = {
-        app.chart.action.SheetActionHandler.class,
-        app.chart.action.ChartMenuHandler.class,
-    };
-
     /**
      * Insert > Chart, step 4 "as a new sheet" named 图表1, Finish: the book shows the new chart sheet with
      * the chart; Format plot area (chart command 792, part 1) there: border "none", OK; its chart keeps it.

@@ -20,12 +20,6 @@ import emo.ss1.Sheet;
 /** Job 18: the series / data labels format dialog and the axis format dialog write to the chart. */
 public class ChartSeriesTest {
 
-    /** The command handlers of the chart wizard and the chart menu (loaded by name): named so that the test compile builds them. */
-    static final Class<?>[] HANDLERS = {
-        app.chart.action.SheetActionHandler.class,
-        app.chart.action.ChartMenuHandler.class,
-    };
-
     /**
      * A chart's first series selected, Format data series (chart command 792, part 5): border "none" and
      * the value labels, OK: the series keeps them, and the dialog opened again shows them.

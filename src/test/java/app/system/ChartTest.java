@@ -14,11 +14,6 @@ import emo.interfaces.graphics.ISolidObject;
 /** Job 18: Insert > Chart puts a chart of the selected range on the sheet. */
 public class ChartTest {
 
-    /** The command handler of the chart wizard (loaded by name): named here so that the test compile builds it. */
-    static final Class<?>[] HANDLERS = {
-        app.chart.action.SheetActionHandler.class,
-    };
-
     @Test
     public void chartWizardInsertsChart() throws Exception {
         AppSystem app = Program.start();

@@ -15,11 +15,6 @@ import emo.ss1.Sheet;
 /** The spreadsheet's fill and clipboard jobs (14, 16), each in a new spreadsheet made as File > New makes it. */
 public class ClipboardTest {
 
-    /** The spreadsheet's edit commands (ObjectStateHandler.childKey loads them by name). */
-    static final Class<?>[] HANDLERS = {
-        app.chart.action.TableEditMenu.class,
-    };
-
     /** Job 16: Edit > Copy on A1, then Edit > Paste on C1 and Edit > Paste Special (all) on D1 put A1's text there. */
     @Test
     public void copyAndPaste() throws Exception {

@@ -19,11 +19,6 @@ import emo.doors.Document2;
 /** What every job relies on: menu commands after a mode switch, typing marks a text changed, sheet steps go on the undo list. */
 public class CommandStatesTest {
 
-    /** The command handler Edit > Fill runs through (loaded by name by the program). */
-    static final Class<?>[] HANDLERS = {
-        app.chart.action.TableEditMenu.class,
-    };
-
     /** After a text document was made and closed, back in the spreadsheet File > Open (1) can be chosen again. */
     @Test
     public void commandsEnabledAfterModeSwitch() throws Exception {

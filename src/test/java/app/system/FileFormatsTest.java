@@ -20,16 +20,6 @@ import emo.ss1.Sheet;
 /** The file format jobs (21 export, 44 UOF), each in a new spreadsheet made as File > New makes it. */
 public class FileFormatsTest {
 
-    /**
-     * The command handlers of the data and file menus and the UOF parsers' factory (loaded by name):
-     * named here so that the test compile builds them.
-     */
-    static final Class<?>[] HANDLERS = {
-        app.chart.action.PivotMenuActions.class,
-        emo.system.action.DocumentFileHandler.class,
-        emo.fc.uof.DefaultProcessorFactory.class,
-    };
-
     /** Types the texts down column A from A1 (as a user does). */
     private static void typeColumn(SheetView view, String... texts) {
         for (String text : texts) {

@@ -29,12 +29,6 @@ import emo.ss1.Sheet;
 /** Job 13's filters: advanced filter, custom auto filter, the filter and cell value dialogs. */
 public class FiltersTest {
 
-    /** The command handlers of the data menu (loaded by name): named here so that the test compile builds them. */
-    static final Class<?>[] HANDLERS = {
-        app.chart.action.PivotMenuActions.class,
-        app.sheet.menu.SheetActionMenu.class,
-    };
-
     /** Types the criteria Num / >4 in C1:C2, then the list Num, 5, 1, 9 in A1:A4 (selected). */
     private static void typeListAndCriteria(SheetView view) {
         Program.key(view, KeyEvent.VK_RIGHT, 0);

@@ -32,9 +32,6 @@ import emo.system.options.SaveOptionsPanel;
 /** The main window's own jobs: windows, recent files, auto-recover, versions, zoom, help and Exit. */
 public class MainWindowTest {
 
-    /** The text window's view command handler, loaded by name (not in Program.HANDLERS): named so that it is built. */
-    private static final Class<?> VIEW_HANDLER = app.command.TableCommandHandler.class;
-
     private static DocumentWindow frameOf(AppSystem app, Document2 doc) {
         return app.getDocumentState().getFrames(doc, -1, null)[0];
     }

@@ -20,12 +20,6 @@ import emo.ss1.Sheet;
 /** Jobs 31 (mail merge fields, merge to a new document, envelopes) and 34 (equation dialogs). */
 public class MergeEquationsTest {
 
-    /** The command handlers of the menus (loaded by name): named here so that the test compile builds them. */
-    static final Class<?>[] HANDLERS = {
-        app.command.DocumentCommandHandler.class,
-        app.dragdrop.ToolbarStateController.class,
-    };
-
     /** Job 31: the mail merge bar's Insert Merge Field list names the data source's fields; the one picked goes into the text. */
     @Test
     public void mergeFieldIsInserted() throws Exception {

@@ -37,13 +37,6 @@ import emo.ss1.Sheet;
 /** Jobs 31 (mail merge data source), 22 (unprotect, ranges users may edit) and 24 (comments, revisions). */
 public class MergeReviewTest {
 
-    /** The command handlers of the menus (loaded by name): named here so that the test compile builds them. */
-    static final Class<?>[] HANDLERS = {
-        app.chart.action.DocumentCommandHandler.class,
-        app.chart.action.SheetActionHandler.class,
-        app.command.DocumentCommandHandler.class,
-    };
-
     /** Job 31: a spreadsheet file opened as the data source; its cells picked in the mail merge dialog give the fields and records. */
     @Test
     public void mergeDataSource() throws Exception {

@@ -18,12 +18,6 @@ import app.editor.toolstate.AppLookup;
 /** The official-document jobs of a text document (protection) and pictures, run from the main window's commands. */
 public class OfficeDocsTest {
 
-    /** The command handlers these commands reach (loaded by name): named here so that the test compile builds them. */
-    static final Class<?>[] HANDLERS = {
-        app.command.DocumentCommandHandler.class,
-        app.chart.action.SheetActionHandler.class,
-    };
-
     /** Job 30: Tools > Protect document locks the whole text document with the typed password. */
     @Test
     public void documentIsProtected() throws Exception {

@@ -22,14 +22,6 @@ import emo.interfaces.graphics.ISolidObject;
 /** The drawing and picture jobs (37, 38) run from the main window's commands. */
 public class PicturesTest {
 
-    /** The command handlers these commands reach (loaded by name): named here so that the test compile builds them. */
-    static final Class<?>[] HANDLERS = {
-        emo.system.action.TextFormatHandler.class,
-        emo.system.action.ToolbarCommandHandler.class,
-        emo.system.action.AutoShapeCommands.class,
-        app.chart.action.SheetActionHandler.class,
-    };
-
     /** Job 37: Fill Color > Fill Effects (command 320, palette entry 42) puts a texture from a file on the selected shape. */
     @Test
     public void textureFillsShape() throws Exception {

@@ -29,12 +29,6 @@ import emo.ss1.Sheet;
 /** Jobs 17 (pivot tables) and 18 (chart formatting). */
 public class PivotChartTest {
 
-    /** The command handlers of the chart wizard and the chart menu (loaded by name): named so that the test compile builds them. */
-    static final Class<?>[] HANDLERS = {
-        app.chart.action.SheetActionHandler.class,
-        app.chart.action.ChartMenuHandler.class,
-    };
-
     /**
      * Job 17: Data > Pivot table, Next through the wizard, Layout: Name to the row area and Qty to the
      * data area, Finish: the new sheet shows the sum of Qty per Name and the grand total.

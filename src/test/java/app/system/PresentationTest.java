@@ -18,9 +18,6 @@ import emo.pg.taskpane.AnimationPreviewDialog;
 /** The presentation's custom animation jobs (36), in a new presentation made as File > New makes it. */
 public class PresentationTest {
 
-    /** The command handler of the animation menus (loaded by name by the presentation's toolbar state). */
-    static final Class<?> HANDLER = app.editor.actions.AnimationActionHandler.class;
-
     /** A rectangle put on the first slide of the new presentation and selected, as a user draws one. */
     private static ISolidObject drawRectangle(AppSystem app) throws Exception {
         ISolidObject[] shape = new ISolidObject[1];

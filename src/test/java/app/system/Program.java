@@ -26,7 +26,8 @@ final class Program {
 
     /**
      * The command handlers the program loads by name (StateRefresher.childKey and the applications'
-     * childKey): named here so that the test compile (javac -sourcepath from ControlSystem) builds them.
+     * childKey; the UOF processor factory): named here so that the test compile (javac -sourcepath from
+     * ControlSystem) builds them.
      */
     static final Class<?>[] HANDLERS = {
         emo.system.action.FileCommandHandler.class,
@@ -51,6 +52,25 @@ final class Program {
         emo.system.action.DocumentFileHandler.class,
         app.editor.actions.EditorActions.class,
         emo.system.action.ToolbarCommandHandler.class,
+        app.editor.actions.EditActions.class,
+        app.chart.action.ChartMenuHandler.class,
+        app.chart.action.FormatCommandHandler.class,
+        app.chart.action.FormatMenuHandler.class,
+        app.chart.action.TableEditMenu.class,
+        app.command.SheetCommandHandler.class,
+        app.command.TableCommandHandler.class,
+        app.command.TableFormatHandler.class,
+        app.editor.actions.AnimationActionHandler.class,
+        app.editor.actions.FormatActions.class,
+        app.editor.actions.ShapeActions.class,
+        app.editor.actions.TextToolActions.class,
+        app.editor.actions.ViewActions.class,
+        emo.system.action.AutoShapeCommands.class,
+        emo.system.action.HelpCommands.class,
+        emo.system.action.ShapeMenuHandler2.class,
+        emo.system.action.TextFormatHandler.class,
+        emo.system.action.ToolMenuHandler.class,
+        emo.fc.uof.DefaultProcessorFactory.class,
     };
 
     private Program() {

@@ -25,13 +25,6 @@ import emo.ss1.Sheet;
 /** The spreadsheet's jobs 22, 24 and 20, each in a new spreadsheet made as File > New makes it. */
 public class ReviewTest {
 
-    /** The command handlers of the review menu (loaded by name): named here so that the test compile builds them. */
-    static final Class<?>[] HANDLERS = {
-        app.chart.action.DocumentCommandHandler.class,
-        app.chart.action.SheetActionHandler.class,
-        app.chart.action.PivotMenuActions.class,
-    };
-
     /** Job 22: Review > Protect sheet, OK with no password, protects the sheet; its locked cells refuse typing. */
     @Test
     public void protectSheet() throws Exception {

@@ -25,10 +25,6 @@ import emo.interfaces.graphics.ISolidObject;
 /** Text revisions (job 30), the presentation's master view and a shape's text font (job 36), from the main window's commands. */
 public class RevisionsSlidesTest {
 
-    /** The command handlers these commands reach (loaded by name): named here so that the test compile builds them. */
-    static final Class<?>[] HANDLERS = {app.command.DocumentCommandHandler.class, app.command.EditActionHandler.class,
-        app.editor.actions.EditActions.class, app.editor.actions.ShapeActions.class};
-
     /** Types the text at the caret of the active text view, as a user does. */
     private static void type(AppSystem app, String text) throws Exception {
         onEdt(() -> {

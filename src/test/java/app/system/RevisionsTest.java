@@ -20,11 +20,6 @@ import emo.ss1.Sheet;
 /** Jobs 24 (track changes in a spreadsheet, accept or reject them) and 30 (revisions of a text document). */
 public class RevisionsTest {
 
-    /** The command handlers of the menus (loaded by name): named here so that the test compile builds them. */
-    static final Class<?>[] HANDLERS = {
-        app.chart.action.DocumentCommandHandler.class,
-    };
-
     /** Job 24: Highlight changes with tracking on, two cells retyped, then accept the first change and reject the second. */
     @Test
     public void acceptRejectSheetChanges() throws Exception {

@@ -21,12 +21,6 @@ import emo.ss1.Sheet;
 /** Runtime faults on the paths of jobs 24 (list changes on a new sheet), 1/5 (open a .txt file) and 13 (auto filter). */
 public class RuntimeFixesTest {
 
-    /** The command handlers of the menus (loaded by name): named here so that the test compile builds them. */
-    static final Class<?>[] HANDLERS = {
-        app.chart.action.DocumentCommandHandler.class,
-        app.chart.action.TableEditMenu.class,
-    };
-
     /** Job 24: with tracking on, a typed change is listed on a new sheet (the 173 dialog's list box). */
     @Test
     public void listChangesOnNewSheet() throws Exception {

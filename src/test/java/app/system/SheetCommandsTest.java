@@ -23,17 +23,6 @@ import emo.ss1.Sheet;
 /** The spreadsheet's menu commands (jobs 9-24), each in a new spreadsheet made as File > New makes it. */
 public class SheetCommandsTest {
 
-    /**
-     * The spreadsheet's command handlers (ObjectStateHandler.childKey loads them by name): named here so
-     * that the test compile builds them.
-     */
-    static final Class<?>[] HANDLERS = {
-        app.chart.action.TableEditMenu.class,
-        app.chart.action.SheetActionHandler.class,
-        app.chart.action.FormatMenuHandler.class,
-        app.chart.action.FormatCommandHandler.class,
-    };
-
     /** The book of the active document (the dialogs' host). */
     private static Workbook2 book(AppSystem app) {
         return app.getDoorManager().getActiveDocument().getWorkbook();

@@ -28,13 +28,6 @@ import emo.ss1.Sheet;
 /** The spreadsheet's jobs 10, 11, 13-15 and 17, each in a new spreadsheet made as File > New makes it. */
 public class SheetJobsTest {
 
-    /** The command handlers of the data menu (loaded by name): named here so that the test compile builds them. */
-    static final Class<?>[] HANDLERS = {
-        app.chart.action.FormatMenuHandler.class,
-        app.chart.action.PivotMenuActions.class,
-        app.chart.action.TableEditMenu.class,
-    };
-
     /** Job 13: Data > Filter > AutoFilter puts a filter on the selected list. */
     @Test
     public void autoFilter() throws Exception {

@@ -21,13 +21,6 @@ import emo.system.options.OptionsDialog;
 /** Spreadsheet jobs of the options, formula bar, fill and analysis menus, as a user reaches them. */
 public class SheetMiscTest {
 
-    /** The command handlers of the sheet the program loads by name (for the test compile). */
-    static final Class<?>[] HANDLERS = {
-        app.chart.action.TableEditMenu.class,
-        app.chart.action.SheetActionHandler.class,
-        app.chart.action.FormatCommandHandler.class,
-    };
-
     private static SheetView view(AppSystem app) {
         return (SheetView) app.getCurrentPage();
     }

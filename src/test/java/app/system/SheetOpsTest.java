@@ -30,12 +30,6 @@ import emo.ss1.Sheet;
 /** The spreadsheet's jobs 12-15 beyond those of SheetCommandsTest/SheetJobsTest: names, filters, cell and sheet operations, find. */
 public class SheetOpsTest {
 
-    /** The command handlers (loaded by name): named here so that the test compile builds them. */
-    static final Class<?>[] HANDLERS = {
-        app.chart.action.TableEditMenu.class,
-        app.chart.action.SheetActionHandler.class,
-    };
-
     private static SheetView view(AppSystem app) {
         return (SheetView) app.getCurrentPage();
     }

@@ -17,9 +17,6 @@ import emo.interfaces.graphics.ISolidObject;
 /** The slide view of a new presentation and the commands that act on it and on the current context (36). */
 public class SlideViewTest {
 
-    /** The command handlers of the presentation (loaded by name by its toolbar state). */
-    static final Class<?>[] HANDLERS = {app.editor.actions.EditorActions.class, app.editor.actions.EditActions.class};
-
     /** Slide Show > Blank Screen (white) blanks the shown slide view of the current presentation. */
     @Test
     public void blankScreen() throws Exception {

@@ -26,9 +26,6 @@ import emo.interfaces.graphics.ISolidObject;
 /** The presentation's slide jobs (36) in a new presentation made as File > New makes it. */
 public class SlidesTest {
 
-    /** The command handlers of the slide show and format menus (loaded by name by the presentation's toolbar state). */
-    static final Class<?>[] HANDLERS = {app.editor.actions.AnimationActionHandler.class, app.editor.actions.ShapeActions.class};
-
     private static DocumentModel model(AppSystem app) {
         return ((AppContext2) app.getActionRouterState()).getDocumentModel();
     }

@@ -6,9 +6,12 @@ import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JButton;
 
+import app.ui.CommandAction;
+
 /**
  * A large button of the new-document panel (text, tooltip, icon) that runs a menu action with a
- * command number: the number goes to the action as the event's id, as the menu items pass it.
+ * command number: the number goes to the command as its option, as a menu item's group index does
+ * (NewDocMenu's items of the same values).
  */
 public class MultiButton extends JButton {
 
@@ -23,7 +26,9 @@ public class MultiButton extends JButton {
         }
         setHorizontalAlignment(LEFT);
         addActionListener(e -> {
-            if (boundAction != null && boundAction.isEnabled()) {
+            if (boundAction instanceof CommandAction && boundAction.isEnabled()) {
+                ((CommandAction) boundAction).perform(-1, -1, null, null, command, 0);
+            } else if (boundAction != null && boundAction.isEnabled()) {
                 boundAction.actionPerformed(new ActionEvent(MultiButton.this, command, getText()));
             }
         });

@@ -2653,7 +2653,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                         if (!AppSystem.exiting) {
                             prefix = prefix + "幻灯片";
                         }
-                        final int first = deck.getFirstNumber();
+                        final int first = deck.getFirstSlideNumber();
                         final Vector<String> vector = new Vector<String>();
                         if (array != null && array.length > 0) {
                             for (int i = 0; i < array.length; ++i) {
@@ -3109,7 +3109,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                             }
                             n3 = (byte)n3;
                             if (n3 >= 0) {
-                                app.openRecentItem((byte)n3, null);
+                                this.openDocumentQuietly(false, n3);
                                 return true;
                             }
                         }
