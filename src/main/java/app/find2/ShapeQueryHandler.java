@@ -146,16 +146,4 @@ public final class ShapeQueryHandler {
     private static DocumentSettings copy(DocumentSettings settings) {
         return settings == null ? new DocumentSettings() : (DocumentSettings) settings.clone();
     }
-
-    private static String textOf(CalcContext model) {
-        if (model == null) {
-            return "";
-        }
-        try {
-            long length = model.getCellCount(0);
-            return length <= 0 ? "" : String.valueOf(model.getText(0, length));
-        } catch (RuntimeException e) {
-            return "";
-        }
-    }
 }

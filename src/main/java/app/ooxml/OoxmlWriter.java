@@ -78,8 +78,8 @@ public class OoxmlWriter implements ExportHandler {
 						cell.setCellValue(((Number) value).doubleValue());
 					} else if (value instanceof Boolean) {
 						cell.setCellValue(((Boolean) value).booleanValue());
-					} else {
-						cell.setCellValue(String.valueOf(v));
+					} else if (value != null) {
+						cell.setCellValue(String.valueOf(value));
 					}
 				}
 			}

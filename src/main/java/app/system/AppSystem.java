@@ -1967,14 +1967,6 @@ public class AppSystem implements Runnable, ApplicationContext {
 		return loggingDepth > 0;
 	}
 
-	/** Opens the file at the index of the recent files list. */
-	public void openRecentItem(byte index, Object source) {
-		String[] names = textManager != null ? textManager.getFileNames() : null;
-		if (names != null && index >= 0 && index < names.length && names[index] != null) {
-			textManager.openFile(names[index]);
-		}
-	}
-
 	/** The documents whose changes are tracked; made on first use. */
 	private DocumentTracker documentTracker;
 

@@ -54,6 +54,8 @@ public final class ViewUtils {
 			if (pdf.getNumberOfPages() > 0) {
 				log.putEntry(1, 0, pdf.getPageTree().getPage(0));
 				new PdfViewerFrame(app, log.getDocument(), new DocumentView2(pdf, app, log)).setVisible(true);
+			} else {
+				pdf.dispose();
 			}
 		}
 	}

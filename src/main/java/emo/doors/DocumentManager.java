@@ -54,6 +54,10 @@ public class DocumentManager {
         if (doc != null && !documents.contains(doc)) {
             documents.addElement(doc);
         }
+        // an object edit (the window's equation tool) ends when its document is no longer the active one
+        if (doc != active && app != null && app.getHelpProvider() != null && app.getHelpProvider().isActive()) {
+            app.getHelpProvider().endEdit(app);
+        }
         active = doc;
     }
 
@@ -221,7 +225,7 @@ public class DocumentManager {
     public void closeDocument(Document2 doc) {
         documents.removeElement(doc);
         if (active == doc) {
-            active = documents.isEmpty() ? null : documents.lastElement();
+            activate(documents.isEmpty() ? null : documents.lastElement());
         }
     }
 

@@ -8353,10 +8353,6 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return this.getStoredStyle(row, col);
 	}
 
-	public app.editor.ExtendedAttribute getStoredCell(int row, int col) {
-		return this.getCellObject(row, col);
-	}
-
 	public int getSelRow() {
 		return this.getActiveRow();
 	}

@@ -15,7 +15,7 @@ import java.util.Map;
  * apply to the view's selection.
  * STAND-IN: the text engine that lays formatted text out is not in this tree. Each command keeps
  * the value it applied (by kind) together with the selection it applied to, and gives it back
- * (getApplied); cell styles are kept in the model's store (NumberingStore).
+ * (getApplied); cell styles are kept in the model's store (NumberingStore); autoFormat changes the text.
  */
 public class ViewCommands {
 

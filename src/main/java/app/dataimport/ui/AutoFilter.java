@@ -1254,19 +1254,4 @@ public class AutoFilter {
     public Vector getItems() {
         return items;
     }
-    // (R4R) members callers use that the class lacked (were R4J stand-ins): the bounds of the
-    // sheet's filter range (Sheet.getFilterInfo); -1 where the sheet has none.
-    public int getFirstColumn() {
-        app.editor.FilterInfo info = sheet == null ? null : sheet.getFilterInfo();
-        return info == null ? -1 : info.getFirstColumn();
-    }
-    /** The header row of the filter range: its first row. */
-    public int getHeaderRow() {
-        app.editor.FilterInfo info = sheet == null ? null : sheet.getFilterInfo();
-        return info == null ? -1 : info.getFirstRow();
-    }
-    public int getLastColumn() {
-        app.editor.FilterInfo info = sheet == null ? null : sheet.getFilterInfo();
-        return info == null ? -1 : info.getLastColumn();
-    }
 }

@@ -13,7 +13,8 @@ import java.util.Map;
  * The format commands of a text view (DocumentView2.getActions): character formats, paragraph
  * alignment, lists, borders and the commands on the table the caret is in.
  * STAND-IN: the text and table layout engine is not in this tree. Character formats go to the
- * view's TextFormatEditor; every other command keeps the value it applied by kind (getApplied)
+ * view's TextFormatEditor, merge fields and merging to the mail merge (MailMergeController), line
+ * numbering to the page settings; every other command keeps the value it applied by kind (getApplied)
  * and the view is drawn anew.
  */
 public class FormatActionsHelper {

@@ -130,10 +130,6 @@ public class TableActions extends app.dragdrop.SelectionContext {
         refreshView(t);
     }
 
-    /**
-     * Inserts an empty cell in place of the caret's cell (InsertCellDialog, the active cell moving right): its
-     * paragraph mark goes before the cell's; that cell and the row's later cells move one column right.
-     */
     /** Applies the table options dialog's changed values to the options of the caret's table. */
     public void setTableOptions(TableDoc t, app.table.dialog.LayoutItem changes) {
         app.text.table.RowSet table = app.tools.common.UnitConverter.findSheet(t.getSelectionStart(), t.getCalcContext());
@@ -149,6 +145,10 @@ public class TableActions extends app.dragdrop.SelectionContext {
         if (changes.isAutoFitChanged()) options.setAutoFit(changes.isAutoFit());
     }
 
+    /**
+     * Inserts an empty cell in place of the caret's cell (InsertCellDialog, the active cell moving right): its
+     * paragraph mark goes before the cell's; that cell and the row's later cells move one column right.
+     */
     public void insertCell(TableDoc t) {
         app.base.text.model.CalcContext doc = t.getCalcContext();
         app.text.table.RowSet table = app.tools.common.UnitConverter.findSheet(t.getSelectionStart(), doc);

@@ -54,9 +54,11 @@ public class MediaPlayer {
 
 	/** Plays to the end (the call returns then); false when nothing could be played. */
 	public boolean play() {
-		if (sequencer != null) {
-			sequencer.start();
-			while (sequencer != null && (sequencer.isRunning() || midiPaused)) {
+		Sequencer s = sequencer;
+		if (s != null) {
+			s.start();
+			// close (from another thread) ends the wait: the field no longer holds this sequencer
+			while (sequencer == s && (s.isRunning() || midiPaused)) {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {

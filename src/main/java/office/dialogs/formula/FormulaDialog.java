@@ -1,9 +1,6 @@
 package office.dialogs.formula;
 
 import java.awt.Frame;
-import java.util.List;
-
-import javax.swing.JDialog;
 
 /**
  * The symbol dialog of the symbol drop-down (command 110, item 0; its other items insert a punctuation
@@ -13,14 +10,8 @@ import javax.swing.JDialog;
  */
 public class FormulaDialog extends app.dialog.symbol.SymbolDialog {
 
-    private Object values;
-    private office.core.doc.editor.DialogListener listener;
-
-    private Object target;
-
     public FormulaDialog(Frame owner, boolean modal, Object target) {
         super(owner, modal);
-        this.target = target;
         String text = getSymbols();
         if (!isConfirmed() || text.isEmpty()) {
             return;
@@ -32,21 +23,5 @@ public class FormulaDialog extends app.dialog.symbol.SymbolDialog {
         } else if (target instanceof app.actions.TextInputHandler) {
             ((app.actions.TextInputHandler) target).insertText(text, getSymbolFontName());
         }
-    }
-
-    /** The help provider or text view the formula goes to. */
-    public Object getTarget() {
-        return target;
-    }
-
-
-    /** What the dialog was opened with. */
-    public Object getValues() {
-        return values;
-    }
-
-    /** Who receives what the dialog applies. */
-    public office.core.doc.editor.DialogListener getListener() {
-        return listener;
     }
 }

@@ -1,0 +1,36 @@
+package app.system;
+
+import static app.system.Program.onEdt;
+import static org.junit.Assert.assertEquals;
+
+import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import app.core.dialog.sort.AutoFillDialog;
+import app.editor2.SheetView;
+import app.ui.CommandAction;
+import emo.ss1.Sheet;
+
+/** Job 13: Data > Sort opens the sort dialog; the order chosen there with OK sorts the selected rows. */
+public class SortDialogTest {
+
+    @Test
+    public void sortDialogSortsAsChosen() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "b", "a", "c"));
+        // the sort command 223 as its menu item (item id 298) runs it
+        SwingUtilities.invokeLater(() -> ((CommandAction) app.systemConfig.getAction(223)).perform(-1, 298, null, null, 0, 0));
+        AutoFillDialog dialog = Program.window(AutoFillDialog.class);
+        onEdt(() -> Program.all(dialog, JRadioButton.class).get(1).doClick());
+        Program.ok(dialog);
+        onEdt(() -> {
+            assertEquals("c", String.valueOf(sheet.getCellValue(0, 0)));
+            assertEquals("b", String.valueOf(sheet.getCellValue(1, 0)));
+            assertEquals("a", String.valueOf(sheet.getCellValue(2, 0)));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+}
