@@ -4,9 +4,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.HexFormat;
 import java.util.Iterator;
 
 import javax.crypto.Cipher;
@@ -25,6 +25,7 @@ import org.dom4j.io.SAXReader;
 import org.dom4j.io.XMLWriter;
 
 import app.base.text.model.CalcContext;
+import app.data.security.core.PasswordChecker;
 import app.core.layout.style.CellText;
 import app.docinfo.DocumentProperties;
 import app.editor.FormulaValue;
@@ -123,15 +124,7 @@ public final class DocumentFile {
 	// ---- the password to modify: kept in the file as its SHA-256 digest (attribute "modify" of the root)
 
 	private static String digest(String password) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8))) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return hex.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return HexFormat.of().formatHex(PasswordChecker.hash(password));
 	}
 
 	/** Whether the document of the data has a password to modify. */

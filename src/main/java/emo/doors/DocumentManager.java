@@ -737,10 +737,11 @@ public class DocumentManager {
      * DocNode opens it with), whose id carries that kind (DocNode.getLogFor takes only ids with CellOps.getKind != 0).
      */
     public ChangeLog createTextDocument(String name) {
-        ChangeLog log = newDocumentLog(name);
-        log.getDocument().ensureChangeLog(1 << 24 | 1).setType(1);
-        log.getDocument().setViewMode(1);
-        return log.getDocument().ensureChangeLog(1 << 24 | 1);
+        Document2 doc = newDocumentLog(name).getDocument();
+        ChangeLog content = doc.ensureChangeLog(1 << 24 | 1);
+        content.setType(1);
+        doc.setViewMode(1);
+        return content;
     }
 
     /** A new presentation; its content log has the type 2 (id of kind 2). */

@@ -37,7 +37,8 @@ public class PasswordChecker {
 		return digest != null && password != null && java.security.MessageDigest.isEqual(digest, hash(password));
 	}
 
-	private static byte[] hash(String s) {
+	/** The SHA-256 digest of the text's UTF-8 bytes (what a kept password is). */
+	public static byte[] hash(String s) {
 		try {
 			return java.security.MessageDigest.getInstance("SHA-256").digest(s.getBytes("UTF-8"));
 		} catch (Exception e) {
