@@ -158,14 +158,15 @@ public class SignDialog extends KeyNavDialog implements ActionListener {
 		cert.setSignDate(new Date());
 		existedInfo.addElement(cert);
 		try {
-			doc.setSignatures(null); // 以避免在保存文档时重复保存签名信息
+			doc.setSignatures(existedInfo); // 保存文档时写入签名（新签名的签名值由所存内容算出）
 			// 可直接保存时保存，否则另存为
 			boolean signResult = saveACopy
 					? doc.save()
 					: app.fileHandler.saveAsWithMode(doc, 1);
 			if (signResult) {
-				doc.setSignatures(existedInfo);
 				app.refreshView();
+			} else {
+				existedInfo.remove(cert);
 			}
 		} catch (Exception e) {
 		} finally {

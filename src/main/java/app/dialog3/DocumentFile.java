@@ -4,10 +4,18 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.Key;
 import java.security.SecureRandom;
+import java.security.Signature;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.Date;
 import java.util.HexFormat;
 import java.util.Iterator;
+import java.util.Vector;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -25,6 +33,7 @@ import org.dom4j.io.SAXReader;
 import org.dom4j.io.XMLWriter;
 
 import app.base.text.model.CalcContext;
+import app.cert.model.CertEntry;
 import app.data.security.core.PasswordChecker;
 import app.core.layout.style.CellText;
 import app.docinfo.DocumentProperties;
@@ -67,7 +76,10 @@ import emo.ss1.cells.CellIterator;
  * text of text documents with their merge fields (MergeView: the code; the results are computed again
  * when read); styles, sizes, objects and the content of presentations are not. A document with a
  * password to open is written encrypted (ENCRYPTED);
- * one with a password to modify keeps its digest in the root's attribute "modify".
+ * one with a password to modify keeps its digest in the root's attribute "modify". The digital
+ * signatures (CertEntry) close the root: &lt;signatures&gt;&lt;signature certificate="X.509, base64"
+ * algorithm="SHA256withRSA" purpose="..." date="ms" value="base64"/&gt;&lt;/signatures&gt;, each value
+ * signing the bytes written before "&lt;signatures&gt;" followed by the root's end tag.
  */
 public final class DocumentFile {
 
@@ -117,8 +129,110 @@ public final class DocumentFile {
 		} else if (doc.getViewMode() == 1) {
 			writeText(doc, root.addElement("text"));
 		}
-		byte[] data = toBytes(xml);
+		byte[] data = writeSignatures(doc, toBytes(xml));
 		return data != null && copier != null && copier.hasOpenPassword() ? encrypt(data, copier.getOpenPassword()) : data;
+	}
+
+	// ---- digital signatures over the content
+
+	private static final byte[] SIGNATURES = "<signatures>".getBytes(StandardCharsets.ISO_8859_1);
+	private static final byte[] END = ("</" + ROOT + ">").getBytes(StandardCharsets.ISO_8859_1);
+
+	private static int indexOf(byte[] data, byte[] part) {
+		for (int i = 0; i + part.length <= data.length; i++) {
+			if (Arrays.equals(data, i, i + part.length, part, 0, part.length)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static String algorithm(Key key) {
+		return "SHA256with" + ("EC".equals(key.getAlgorithm()) ? "ECDSA" : key.getAlgorithm());
+	}
+
+	/**
+	 * The content with the document's signatures put before the root's end tag; a signature not made
+	 * yet (signed since the last save) is made now with its certificate's private key.
+	 */
+	private static byte[] writeSignatures(Document2 doc, byte[] content) {
+		int end = content == null || doc.getSignatures() == null ? -1 : content.length - END.length;
+		if (end < 0) {
+			return content;
+		}
+		Element list = DocumentHelper.createElement("signatures");
+		for (Object signature : doc.getSignatures()) {
+			CertEntry entry = signature instanceof CertEntry ? (CertEntry) signature : null;
+			if (entry == null || entry.getCertificate() == null) {
+				continue;
+			}
+			try {
+				if (entry.getSignatureValue() == null && entry.getPrivateKey() != null) {
+					Signature signer = Signature.getInstance(algorithm(entry.getPrivateKey()));
+					signer.initSign(entry.getPrivateKey());
+					signer.update(content);
+					entry.setSignatureValue(signer.sign());
+				}
+				if (entry.getSignatureValue() != null) {
+					list.addElement("signature")
+							.addAttribute("certificate", Base64.getEncoder().encodeToString(entry.getCertificate().getEncoded()))
+							.addAttribute("algorithm", algorithm(entry.getCertificate().getPublicKey()))
+							.addAttribute("purpose", entry.getPurpose() == null ? "" : entry.getPurpose())
+							.addAttribute("date", String.valueOf(entry.getSignDate() == null ? 0 : entry.getSignDate().getTime()))
+							.addAttribute("value", Base64.getEncoder().encodeToString(entry.getSignatureValue()));
+				}
+			} catch (GeneralSecurityException e) {
+				ErrorLog.log(e);
+			}
+		}
+		if (list.elements().isEmpty()) {
+			return content;
+		}
+		byte[] tail = (list.asXML() + new String(END, StandardCharsets.ISO_8859_1)).getBytes(StandardCharsets.UTF_8);
+		byte[] data = Arrays.copyOf(content, end + tail.length);
+		System.arraycopy(tail, 0, data, end, tail.length);
+		return data;
+	}
+
+	/**
+	 * The signatures of the file as the document's (CertEntry); a signature whose value does not verify
+	 * the content with its certificate's key is marked altered, one outside its certificate's dates not valid.
+	 */
+	private static void readSignatures(Element root, byte[] data, Document2 doc) {
+		Element list = root.element("signatures");
+		int at = indexOf(data, SIGNATURES);
+		if (list == null || at < 0) {
+			return;
+		}
+		byte[] content = Arrays.copyOf(data, at + END.length);
+		System.arraycopy(END, 0, content, at, END.length);
+		Vector signatures = new Vector();
+		for (Iterator<?> it = list.elementIterator("signature"); it.hasNext();) {
+			Element element = (Element) it.next();
+			CertEntry entry = new CertEntry();
+			try {
+				X509Certificate certificate = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
+						new ByteArrayInputStream(Base64.getDecoder().decode(element.attributeValue("certificate", ""))));
+				entry.setCertificate(certificate);
+				entry.setPurpose(element.attributeValue("purpose"));
+				entry.setSignDate(new Date(Long.parseLong(element.attributeValue("date", "0"))));
+				entry.setSignatureValue(Base64.getDecoder().decode(element.attributeValue("value", "")));
+				Signature verifier = Signature.getInstance(element.attributeValue("algorithm", "SHA256withRSA"));
+				verifier.initVerify(certificate.getPublicKey());
+				verifier.update(content);
+				entry.setAltered(!verifier.verify(entry.getSignatureValue()));
+				certificate.checkValidity(entry.getSignDate());
+			} catch (java.security.cert.CertificateExpiredException e) {
+				entry.setValidity(1);
+			} catch (java.security.cert.CertificateNotYetValidException e) {
+				entry.setValidity(-1);
+			} catch (GeneralSecurityException | IllegalArgumentException e) {
+				ErrorLog.log(e);
+				continue;
+			}
+			signatures.add(entry);
+		}
+		doc.setSignatures(signatures.isEmpty() ? null : signatures);
 	}
 
 	// ---- the password to modify: kept in the file as its SHA-256 digest (attribute "modify" of the root)
@@ -311,6 +425,7 @@ public final class DocumentFile {
 		Document2 doc = type == 0 ? new emo.doors.DoorsDocument(system) : new Document2(system);
 		doc.setViewMode(type);
 		readProperties(root, doc);
+		readSignatures(root, data, doc);
 		if (type == 0) {
 			readWorkbook(root, doc);
 		} else if (type == 1) {

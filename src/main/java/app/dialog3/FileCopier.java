@@ -260,8 +260,15 @@ public class FileCopier {
 		}
 	}
 
-	/** The template file of the kind (0 spreadsheet, 1 text, 2 presentation) in the templates folder. */
+	/**
+	 * The template file of the kind (0 spreadsheet, 1 text, 2 presentation) in the templates folder; any other
+	 * kind (-1) is the working copy of a chosen template, kept in the user's Temp folder.
+	 */
 	public static File getTemplateFile(AppSystem system, int kind, boolean template) {
+		if (kind < 0 || kind > 2) {
+			return new File(SystemPaths.getPath(6) + File.separator + "Temp" + File.separator + "Template"
+					+ (template ? ".eit" : ".eio"));
+		}
 		String name = kind == 1 ? "Normal" : kind == 2 ? "Blank" : "Book";
 		return new File(SystemPaths.getPath(7) + File.separator + "Templates" + File.separator + name
 				+ (template ? ".eit" : ".eio"));

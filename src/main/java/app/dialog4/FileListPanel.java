@@ -63,7 +63,15 @@ public class FileListPanel extends BasePanel {
 		super(new BorderLayout());
 		this.appContext = appContext;
 		this.dialog = dialog;
-		this.table = new FileTable(this.dataSource);
+		this.table = new FileTable(this.dataSource) {
+			public boolean isCellEditable(int row, int column) {
+				return column == 0 && row == renamingRow;
+			}
+
+			public void setValueAt(Object value, int row, int column) {
+				renameEntry(row, String.valueOf(value));
+			}
+		};
 		this.table.setSelectionMode(dialog != null && dialog.openMode
 				? ListSelectionModel.MULTIPLE_INTERVAL_SELECTION : ListSelectionModel.SINGLE_SELECTION);
 		this.table.setShowGrid(false);
@@ -71,6 +79,10 @@ public class FileListPanel extends BasePanel {
 		this.table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
 				dataSource.setSelection(table.getSelectedRows());
+				// the dialog follows the selection (Save As: OK and the tools' delete/rename by its count)
+				if (dialog != null && !e.getValueIsAdjusting()) {
+					dialog.onDialogClosing();
+				}
 			}
 		});
 		this.table.addMouseListener(new MouseAdapter() {
@@ -347,6 +359,44 @@ public class FileListPanel extends BasePanel {
 			paths[i] = dataSource.getPathAt(rows[i]);
 		}
 		return paths;
+	}
+
+	/** The row whose name is being edited (Tools > 重命名), -1 when none. */
+	protected int renamingRow = -1;
+
+	/** Starts the edit of the selected entry's name in the list (the location bar's rename); a local folder's only. */
+	public void editSelectedName() {
+		int row = table.getSelectedRow();
+		if (row >= 0 && !isFtpView() && dataSource.getPathAt(row) != null) {
+			renamingRow = row;
+			table.editCellAt(row, 0);
+			if (table.getEditorComponent() != null) {
+				table.getEditorComponent().requestFocusInWindow();
+			}
+		}
+	}
+
+	/**
+	 * Renames the row's file or folder to the name typed in the list. A name the folder already has
+	 * is refused (message w10185, as the location bar's checkFileNameAvailable does); the list is
+	 * made again with the renamed entry selected.
+	 */
+	protected void renameEntry(int row, String name) {
+		renamingRow = -1;
+		String path = dataSource.getPathAt(row);
+		name = name.trim();
+		if (path == null || name.length() == 0 || name.equals(new File(path).getName())) {
+			return;
+		}
+		File target = new File(new File(path).getParentFile(), name);
+		if (target.exists()) {
+			app.system.MessageDialog.showTitledMessageIn(dialog, "w10185", name, "");
+			return;
+		}
+		if (new File(path).renameTo(target)) {
+			refresh();
+			selectByName(name);
+		}
 	}
 
 	/** Ends a name edit in the list (the typed name is kept). */

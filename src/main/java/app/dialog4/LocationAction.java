@@ -9,8 +9,8 @@ import javax.swing.AbstractAction;
  * 0 up one level, 1 delete, 2 back, 3 new folder, 4 website, 5 rename, 6 edit the FTP sites,
  * 7 add an FTP site, 8 properties, 9 find, 10 the location list changed, 11 go to history step
  * index, 12 save options, 13 security.
- * NOTE: 5, 12 and 13 have no step in the tree yet (no rename editing in the file list, no save
- * options or security dialog): they only keep their enabled state and do nothing.
+ * NOTE: 12 and 13 have no step in the tree yet (no save options or security dialog): they only
+ * keep their enabled state and do nothing.
  */
 public class LocationAction extends AbstractAction {
 	private final int kind;
@@ -47,6 +47,9 @@ public class LocationAction extends AbstractAction {
 			break;
 		case 4:
 			bar.openFileSystemDialog();
+			break;
+		case 5:
+			bar.dialogContext.fileView.editSelectedName();
 			break;
 		case 6:
 			bar.editFtpSites(bar.dialogContext != null && bar.dialogContext.openMode);

@@ -5,8 +5,8 @@ import app.editor.toolstate.DocumentView2;
 /**
  * The size settings of equations: the default relative sizes of the seven size kinds (100 full,
  * 101 subscript, 102 sub-subscript, 103 symbol, 104 sub-symbol, 105 user 1, 106 user 2; stored in
- * tenths of a percent) and the font sizes of the equation tool (thousandths of a point: symbol,
- * full, subscript, sub-subscript, sub-symbol).
+ * tenths of a percent) and the font sizes of the equation tool (thousandths of a point: full,
+ * symbol, subscript, sub-subscript, sub-symbol).
  */
 public class EquationSettings {
 
@@ -40,7 +40,7 @@ public class EquationSettings {
 
     private int[] fontSizes = { 12000, 18000, 7000, 5000, 12000 };
 
-    /** The font sizes of the tool (symbol, full, subscript, sub-subscript, sub-symbol), a copy. */
+    /** The font sizes of the tool (full, symbol, subscript, sub-subscript, sub-symbol), a copy. */
     public int[] getFontSizes() {
         return fontSizes.clone();
     }

@@ -4,6 +4,7 @@ import app.command.CommandHandler;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.editor.toolstate.DocumentView2;
+import app.region.ui.editor.SectionEditor;
 import app.base.text.model.CalcContext;
 import app.base.text.model.FormulaDescriptor;
 import app.formula.shared.DocumentSettings;
@@ -177,7 +178,7 @@ public class HeaderFooterDialog extends KeyNavDialog implements
 		tempx = 3 + 5;
 		tempy += 28;
 		new MnemonicLabel("左(L):", 'L').layoutIn(contentPanel, tempx, tempy);
-		leftPane = new DocumentView2(18, application);
+		leftPane = new SectionEditor(18, "", application);
 		leftPane.setBackground(Color.white);
 		setupEditor(leftPane, 0);
 		JScrollPane scroller = new JScrollPane(leftPane,
@@ -197,7 +198,7 @@ public class HeaderFooterDialog extends KeyNavDialog implements
 
 		new MnemonicLabel("中(C):", 'C').layoutIn(contentPanel, tempx, tempy);
 
-		centerPane = new DocumentView2(18, application);
+		centerPane = new SectionEditor(18, "", application);
 		setupEditor(centerPane, 1);
 
 		scroller = new JScrollPane(centerPane,
@@ -213,7 +214,7 @@ public class HeaderFooterDialog extends KeyNavDialog implements
 
 		new MnemonicLabel("右(R):", 'R').layoutIn(contentPanel, tempx, tempy);
 
-		rightPane = new DocumentView2(18, application);
+		rightPane = new SectionEditor(18, "", application);
 		setupEditor(rightPane, 2);
 
 		scroller = new JScrollPane(rightPane,

@@ -273,14 +273,15 @@ public class HeaderFooterWriter {
     /**
      * Writes one section paragraph into dv at ps, turning each "&[...]" up to the first following
      * "]" into a field or object, and returns the position after the written text. The length
-     * excludes the paragraph's final position.
+     * excludes the paragraph's closing mark.
      */
     private long renderSegment(DocumentView2 dv, long ps, DocumentView2 dvSec, SectionNode nodeSec,
                                DocumentSettings baseDst, ISolidObject solid) {
         CalcContext ccDV = dv.getContext();
         CalcContext ccSec = dvSec.getContext();
         long aL = nodeSec.getStart();
-        long len = nodeSec.getEnd() - aL - 1;
+        // the last paragraph of the plain-text model has no closing mark to leave out
+        long len = nodeSec.getEnd() - aL - (ccSec.getText(nodeSec.getEnd() - 1, 1).equals("\n") ? 1 : 0);
         String text = ccSec.getText(aL, len);
         long pe;
         long ps2 = aL;
@@ -546,7 +547,8 @@ public class HeaderFooterWriter {
         int addLS = 1, addCS = 1, addRS = 1;
         // part numbers dv paragraphs from 1; addLS, addCS and addRS record the last paragraph in
         // which that section received text.
-        for (int part = 1; nodeHeader != null; part++, nodeHeader = nodeHeader.next()) {
+        // an empty header (no run in the plain-text model) has nothing to split
+        for (int part = 1; nodeHeader != null && node != null; part++, nodeHeader = nodeHeader.next()) {
             long pe = nodeHeader.getEnd();
 
             long psSec = node.getStart();

@@ -2,7 +2,7 @@ package app.style2;
 
 import app.sheet.util.DialogFactory;
 import app.ui.ComboRenderer;
-import app.ui.ButtonAction;
+import app.macro.dialog.RecordDialog;
 import emo.interfaces.macro.CodeEditorView;
 import emo.interfaces.macro.MacroHierarchyListener;
 import emo.interfaces.macro.PrintableMacroPage;
@@ -52,8 +52,8 @@ public final class MacroFactory {
         DialogFactory.createInstance("b.b.d.b.m", appSystem, parentFrame, modal);
     }
 
-    public static ButtonAction getMacroEditor(AppSystem appSystem, Frame parentFrame, boolean modal) {
-        return (ButtonAction) DialogFactory.createInstance("b.b.d.b.u", appSystem, parentFrame, modal);
+    public static RecordDialog getMacroEditor(AppSystem appSystem, Frame parentFrame, boolean modal) {
+        return (RecordDialog) DialogFactory.createInstance("b.b.d.b.u", appSystem, parentFrame, modal);
     }
 
     public static MacroHierarchyListener getMacroSelector(AppSystem appSystem, Frame parentFrame) {

@@ -1071,13 +1071,13 @@ public class AppSystem implements Runnable, ApplicationContext {
 		return hostFrame;
 	}
 
-	/** Whether the macro recorder is on (app.text.style.group.GroupManager keeps the steps). */
+	/** Whether the macro recorder is on: the busy flag (app.text.style.group.GroupManager keeps the steps). */
 	public boolean isRecording() {
-		return app.text.style.group.GroupManager.isRecording();
+		return isBusy();
 	}
 
 	public void setRecording(boolean on) {
-		app.text.style.group.GroupManager.setRecording(on);
+		setBusy(on);
 	}
 
 	/** Whether the macro recorder also records changes of the selected sheets. */
@@ -1576,8 +1576,10 @@ public class AppSystem implements Runnable, ApplicationContext {
 		return activated;
 	}
 
+	/** Busy: a macro is being recorded (the recorder's hooks tell GroupManager their steps while it is set). */
 	public void setBusy(boolean flag) {
 		activated = flag;
+		app.text.style.group.GroupManager.setRecording(flag);
 	}
 	public boolean isEnabled() {
 		return enabledFlag;

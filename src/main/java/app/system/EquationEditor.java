@@ -227,8 +227,9 @@ public class EquationEditor extends javax.swing.JComponent implements app.core.c
         format(javax.swing.text.StyleConstants.NameAttribute, a0);
     }
 
+    /** Kept in the order of the saved sizes (FontSettings.defaultFontSizes): full, symbol, sub, sub-sub, sub-symbol. */
     public void setFontSizes(int symbol, int full, int sub, int subSub, int subSymbol) {
-        settings.setFontSizes(new int[] { symbol, full, sub, subSub, subSymbol });
+        settings.setFontSizes(new int[] { full, symbol, sub, subSub, subSymbol });
     }
 
     public app.equation.EquationSettings getSettings() {

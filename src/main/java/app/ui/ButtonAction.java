@@ -43,10 +43,6 @@ public interface ButtonAction {
         return 0;
     }
     // R4J-BEGIN: members callers use that the class lacked
-    /** Whether the action's dialog was closed with OK; an action without a dialog (this default) was not. */
-    default boolean isAccepted() {
-        return false;
-    }
     /** Marks that a paste-special is being applied (set around PasteSpecialDialog.apply). */
     static void setPasting(boolean a0) {
         PastingState.pasting = a0;

@@ -353,6 +353,7 @@ public class EditorView implements IShapeMediator {
 			return;
 		}
 		app.barcode.dialog.ShapeFormatDialog dialog = new app.barcode.dialog.ShapeFormatDialog(app, app.getHostFrame(), true);
+		dialog.setMediator(this);
 		emo.doors.AttrStore store = objects[0].getShareAttLib();
 		app.barcode.dialog.ShapeAttributeController controller = new app.barcode.dialog.ShapeAttributeController(store, view);
 		// the format kind is the application's: 0 a sheet (property tab), 1 a text document (wrap tab), 2 a presentation

@@ -8,9 +8,10 @@ import java.util.Date;
 /**
  * One certificate of the signature dialogs (CertChooserDialog, SignDialog, SignatureListPanel): the
  * certificate, its file and key, the detail table the dialogs build, and, once used to sign, the
- * signer's purpose and date. A plain holder: every value set is kept and given back.
+ * signer's purpose and date and the signature value over the document's content (DocumentFile
+ * makes it when the signed document is written, and checks it when the document is read).
  */
-public class CertEntry extends app.core.signature.SignatureInfo {
+public class CertEntry extends app.signature.SignatureInfo {
 
 	/** Kind of a certificate read from a file (.cer or .p12). */
 	public static final int FILE_KIND = 1;
@@ -32,6 +33,9 @@ public class CertEntry extends app.core.signature.SignatureInfo {
 	private boolean revoked;
 	private boolean readOnly;
 	private boolean locked;
+	private byte[] signatureValue;
+	/** True where the content read no longer matches the signature value. */
+	private boolean altered;
 
 	public File getFile() {
 		return file;
@@ -172,7 +176,19 @@ public class CertEntry extends app.core.signature.SignatureInfo {
 	}
 
 	public boolean isInvalid() {
-		return revoked || validity != 0;
+		return revoked || altered || validity != 0;
+	}
+
+	public byte[] getSignatureValue() {
+		return signatureValue;
+	}
+
+	public void setSignatureValue(byte[] signatureValue) {
+		this.signatureValue = signatureValue;
+	}
+
+	public void setAltered(boolean altered) {
+		this.altered = altered;
 	}
 
 	public void markRead() {

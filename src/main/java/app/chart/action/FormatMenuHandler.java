@@ -19,7 +19,7 @@ import app.comment.ShapeView2;
 import app.ui.MenuButton;
 import app.sheet.util.ChartFinder;
 import app.sheet.util.SelectionUtil;
-import app.edit.root.DialogHelper;
+import app.text.edit.DialogHelper;
 import app.editor.toolstate.Lookup;
 import app.shape.ComponentHelper;
 import app.editor.handler.ShiftCells;
@@ -256,7 +256,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		if (action == 0) {
 			if (type == 1) {
 				if (editMode == 2) {
-					DialogHelper.applyRootFill(context, (BorderStyle) param);
+					DialogHelper.applyTextBorderStyle(context, (BorderStyle) param);
 				} else {
 					docView.getShapeController().setFill(docView, mediator, param);
 				}
@@ -643,10 +643,10 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 			ISolidObject[] objs = SelectionUtil.toSolidObjects(mediator.getSelectedObjects());
 			if (objs != null) {
 				int editMode = mediator.getView().getEditMode();
-				// Edit mode 2 formats the root object and ignores the selection contents. Other
+				// Edit mode 2 formats the equation being edited and ignores the selection contents. Other
 				// modes need edit mode 1 or a non-null first object.
 				if (editMode == 2) {
-					new app.font.dialog.FormatDialog(context.getFrame(), true, DialogHelper.getRootObject(context), 10,
+					new app.font.dialog.FormatDialog(context.getFrame(), true, DialogHelper.getTextBorderStyle(context), 10,
 							this, mode == 1);
 				} else if (editMode == 1 || objs[0] != null) {
 					DocumentView2 docView = Lookup.findView(objs);

@@ -87,6 +87,8 @@ public class ChartCellSettings extends BaseLabels{
 		super();
 		this.doc = doc;
 		this.sheet = sheetIndex;
+		// the log the pattern tab's fill chooser and line lists read
+		this.host = doc;
 		
 		if (!isChartLevel) {
 			if(isDataPoint){
@@ -1068,6 +1070,17 @@ public class ChartCellSettings extends BaseLabels{
 								doc, 19, true)).buildStyle(null, new ShapeFormula[] {textValue});
 					}
 				}
+			}else{
+				// A title kept as plain text (no linked object) takes its font index as the unlinked
+				// data points do: its own, the sheet default, then the default font.
+				cellIndex = CellAttributeUtil.getAttrValue(doc, sheet, sourceType, packedRef, 10, false);
+				if(cellIndex == Integer.MAX_VALUE){
+					cellIndex = CellAttributeUtil.getDefaultAttrValue(doc, sheet, 196608, 10, false);
+					if(cellIndex == Integer.MAX_VALUE){
+						cellIndex = CellAttributeUtil.getDefaultFont(doc);
+					}
+				}
+				cellValue = StyleConverter.toStyle(cellIndex, attrStore);
 			}
 		}else if(sourceType == 851968){
 			docObject = DataAccess.getLinkedObject(doc, sheet, sourceType, packedRef);
@@ -1605,5 +1618,71 @@ public class ChartCellSettings extends BaseLabels{
 
 	public int getSourceType() {
 		return sourceType;
+	}
+
+	/** The font tab shows the text's attributes at the chart's zoom (buildValue) and gives them back to setValue. */
+	@Override
+	public BorderStyle getFontAttributes() {
+		return buildValue();
+	}
+
+	@Override
+	public void setFontAttributes(BorderStyle style) {
+		setValue(style);
+	}
+
+	/*
+	 * The pattern tab's border line: its mode (-155: 0 automatic, 1 none, 2 custom, setLevel), style
+	 * (-154), weight (-153) and colour (-151) are values of the working line entry preDynValueRef.
+	 */
+
+	@Override
+	public int getBorderMode() {
+		return getLevelA();
+	}
+
+	@Override
+	public void setBorderMode(int mode) {
+		setLevel(mode);
+	}
+
+	@Override
+	public int getLineStyleIndex() {
+		return getLevelB();
+	}
+
+	@Override
+	public void setLineStyleIndex(int index) {
+		curLevelB = index;
+		setLineValue(-154, index);
+	}
+
+	@Override
+	public int getWeightIndex() {
+		return getSpanA();
+	}
+
+	@Override
+	public void setWeightIndex(int index) {
+		curLevelC = index;
+		setLineValue(-153, index);
+	}
+
+	@Override
+	public int getBorderColor() {
+		return curFillColor == null ? -1 : curFillColor.getRGB();
+	}
+
+	@Override
+	public void setBorderColor(Color c) {
+		curFillColor = c;
+		if (c != null) {
+			setLineValue(-151, c.getRGB());
+		}
+	}
+
+	private void setLineValue(int attr, int value) {
+		preDynValueRef = attrStore.changeRef(268435487, -1, doc.getDocId(),
+				268435487, attrStore.setValue(268435487, preDynValueRef, attr, value), doc.getDocId());
 	}
 }

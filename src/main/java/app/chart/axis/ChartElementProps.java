@@ -83,6 +83,10 @@ public class ChartElementProps extends AxisSettingsSource {
         this.sheetId = sheetId;
         this.chartType = chartType;
         this.chartControl = chartControl;
+        // the log the pattern tab's line lists draw their samples with, the chart's log and axis of the scale tab
+        this.sheet = changeLog;
+        this.chart = changeLog;
+        this.axisId = chartType;
         this.loadFromChart(chartControl);
     }
 
@@ -175,6 +179,11 @@ public class ChartElementProps extends AxisSettingsSource {
                 this.chartType, 29);
         this.flagBits = CellAttributeUtil.readFlagBits(this.changeLog, 268435489,
                 this.propsId, -140);
+        // An axis without a scale record (a new chart's) is scaled automatically: minimum, maximum,
+        // units and crossing (bits 0 to 4); the working record below takes these bits.
+        if (this.propsId == -1) {
+            this.flagBits = 31;
+        }
         this.autoMinimum = CellAttributeUtil.testBit(this.flagBits, 0);
         this.autoMaximum = CellAttributeUtil.testBit(this.flagBits, 1);
         this.autoMajor = CellAttributeUtil.testBit(this.flagBits, 2);
@@ -367,6 +376,9 @@ public class ChartElementProps extends AxisSettingsSource {
                 268435487, this.styleRef, this.changeLog.getHandle());
         this.propsRef = this.store.resolveRef(268435489, -1, this.changeLog.getHandle(),
                 268435489, this.propsId, this.changeLog.getHandle());
+        if (this.propsId == -1) {
+            CellAttributeUtil.writeFlagBits(this.changeLog, 268435489, this.propsRef, -140, this.flagBits);
+        }
         this.sheetRefId = this.store.resolveRef(268435486, -1, this.changeLog.getHandle(),
                 268435486, this.sheetRef, this.changeLog.getHandle());
         this.dataRefId = this.store.resolveRef(268435485, -1, this.changeLog.getHandle(),
@@ -954,6 +966,84 @@ public class ChartElementProps extends AxisSettingsSource {
             this.setFlagBits(CellAttributeUtil.setBitAt(this.flagBits, showCategoryName, 7));
         }
 
+    }
+
+    /*
+     * The pattern tab's axis line: its mode (-155: 0 automatic, 1 none, 2 custom), style (-154),
+     * weight (-153) and colour (-151) are values of the working line entry styleRefId.
+     */
+
+    @Override
+    public int getMode() {
+        return this.hasOverride == Integer.MAX_VALUE ? 0 : this.hasOverride;
+    }
+
+    @Override
+    public void setLineType(int mode) {
+        this.hasOverride = mode;
+        this.styleRefId = this.store.setValue(268435487, this.styleRefId, -155, mode);
+    }
+
+    @Override
+    public int getStyleIndex() {
+        return this.valueA == Integer.MAX_VALUE ? 1 : this.valueA;
+    }
+
+    @Override
+    public void setStyleIndex(int index) {
+        this.valueA = index;
+        this.styleRefId = this.store.setValue(268435487, this.styleRefId, -154, index);
+    }
+
+    @Override
+    public int getWidthIndex() {
+        return this.valueB == Integer.MAX_VALUE ? 1 : this.valueB;
+    }
+
+    @Override
+    public void setWidthIndex(int index) {
+        this.valueB = index;
+        this.styleRefId = this.store.setValue(268435487, this.styleRefId, -153, index);
+    }
+
+    @Override
+    public java.awt.Color getColor() {
+        return this.extraRef;
+    }
+
+    @Override
+    public void setLineColor(java.awt.Color c) {
+        this.extraRef = c;
+        if (c != null) {
+            this.styleRefId = this.store.setValue(268435487, this.styleRefId, -151, c.getRGB());
+        }
+    }
+
+    /** The zoom of the chart: the font tab shows sizes at it (unitScale, which applyLayout takes back). */
+    @Override
+    public void setScale(double scale) {
+        this.unitScale = (float) scale;
+    }
+
+    @Override
+    public double getScale() {
+        return this.unitScale;
+    }
+
+    /** The font tab shows the labels' working font entry (categoryRefId), sizes at the zoom outside scale mode 0. */
+    @Override
+    public BorderStyle getFontAttributes() {
+        BorderStyle style = StyleConverter.toStyle(this.categoryRefId, this.store);
+        if (this.scaleMode != 0 && style.getFontSize() != -1) {
+            style.setSize(style.getFontSize() * this.unitScale);
+        }
+        return style;
+    }
+
+    /** The font tab's attributes become the labels' font entry (applyLayout). */
+    @Override
+    public void setFontAttributes(BorderStyle style) {
+        applyLayout(style);
     }
 
     /**

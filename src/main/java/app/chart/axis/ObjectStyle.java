@@ -119,9 +119,102 @@ public class ObjectStyle extends AxisSettingsSource {
 		return this.patternIndex;
 	}
 
+	/*
+	 * The line chart pattern tab (TickLinePanel) names the line mode, style, weight and colour
+	 * getMode/setLineType, get/setStyleIndex, get/setWidthIndex, setLineColor, and the markers (group 30:
+	 * mode -163, style -162, size -161, foreground -157, background -156) get/setMarkMode, get/setMarkIndex,
+	 * get/setSizeValue, get/setForeground, get/setBackground; the border colour of the other pattern tab
+	 * (BorderStylePanel) is the line colour too.
+	 */
+
 	@Override
-	public void setAreaMode(int mode) {
-		setLineType(mode);
+	public int getMode() {
+		return this.fillKind;
+	}
+
+	@Override
+	public void setLineType(int mode) {
+		setFillMode(mode);
+	}
+
+	@Override
+	public int getStyleIndex() {
+		return this.penWidth;
+	}
+
+	@Override
+	public void setStyleIndex(int index) {
+		setLineWeight(index);
+	}
+
+	@Override
+	public int getWidthIndex() {
+		return this.weight;
+	}
+
+	@Override
+	public void setWidthIndex(int index) {
+		setDefaultLineWeight(index);
+	}
+
+	@Override
+	public void setLineColor(Color c) {
+		setFillColor(c);
+	}
+
+	@Override
+	public int getBorderColor() {
+		return this.color == null ? -1 : this.color.getRGB();
+	}
+
+	@Override
+	public void setBorderColor(Color c) {
+		setFillColor(c);
+	}
+
+	@Override
+	public int getMarkMode() {
+		return this.alignValue;
+	}
+
+	@Override
+	public void setMarkMode(int mode) {
+		setAlignment(mode);
+	}
+
+	@Override
+	public int getMarkIndex() {
+		return this.anchor;
+	}
+
+	@Override
+	public void setMarkIndex(int index) {
+		setLineColorIndex(index);
+	}
+
+	@Override
+	public int getSizeValue() {
+		return this.arrowType;
+	}
+
+	@Override
+	public void setSizeValue(int size) {
+		setArrowType(size);
+	}
+
+	@Override
+	public Color getForeground() {
+		return this.shadowColor;
+	}
+
+	@Override
+	public void setForeground(Color c) {
+		setShadowColor(c);
+	}
+
+	@Override
+	public Color getBackground() {
+		return this.borderColor;
 	}
 
 	/*
@@ -604,7 +697,7 @@ public class ObjectStyle extends AxisSettingsSource {
 	 * 设置边框样式
 	 */
 	@Override
-	public void setLineType(int paramInt) {
+	public void setAreaMode(int paramInt) {
 		this.patternIndex = paramInt;
 		// Types 0 and 1 clear group 66. Type 0 is then not stored at all.
 		if ((paramInt == 0) || (paramInt == 1)) {
@@ -694,10 +787,10 @@ public class ObjectStyle extends AxisSettingsSource {
 	}
 
 	/**
-	 * 设置边框颜色
+	 * 设置标记背景颜色
 	 */
 	@Override
-	public void setBorderColor(Color paramColor) {
+	public void setBackground(Color paramColor) {
 		this.borderColor = paramColor;
 		if (paramColor == null) {
 			setStyleValue(268435490, 30, -156, Integer.MAX_VALUE);

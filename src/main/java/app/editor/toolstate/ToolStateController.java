@@ -1,7 +1,7 @@
 package app.editor.toolstate;
 
 import app.action.listener.callback.DropCallback;
-import app.core.signature.SignatureInfo;
+import app.signature.SignatureInfo;
 import app.base.info.SystemInfo;
 import app.ui.ThemeManager;
 import app.sheet.util.SelectionUtil;

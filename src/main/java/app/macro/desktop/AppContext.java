@@ -2,8 +2,11 @@ package app.macro.desktop;
 
 import app.desktop.MainFrame;
 import app.editor.macro.text.EditorPanel;
+import app.macro.dialog.RecordDialog;
 import app.office.editor.ActiveEditor;
 import app.system.AppSystem;
+import app.text.style.group.GroupManager;
+import emo.doors.Document2;
 import emo.macro.model.DocumentModel;
 import emo.macro.model.MacroEntry;
 import emo.macro.model.MacroTreeController;
@@ -48,6 +51,27 @@ public final class AppContext {
 		return MainFrame.instance;
 	}
 
+	/** Recording a macro starts (Record Macro confirmed): 188 is checked and the application is busy (recording); steps told before are dropped. */
+	public static void startRecording(AppSystem app) {
+		GroupManager.takeSteps();
+		app.getToolStates().setSelected(188, true);
+		app.setBusy(true);
+	}
+
+	/**
+	 * Recording stops (when it was on): the steps recorded become the code of the macro named in the
+	 * Record Macro dialog, in the RecordMacros module of the active document's project.
+	 */
+	public static void stopRecording(AppSystem app) {
+		if (!app.getToolStates().isChecked(188)) {
+			return;
+		}
+		app.getToolStates().setSelected(188, false);
+		String[] steps = GroupManager.takeSteps();
+		Document2 doc = app.getDoorManager().getActiveDocument();
+		MODEL.setMacroInfo(MODEL.addMacro(doc, "RecordMacros"), RecordDialog.getRecordName(), String.join("\n", steps));
+	}
+
 	/** Opens the macro editor on the module, at the macro (its code name). */
 	public static void openMacroEditor(AppSystem app, MacroEntry entry, String codeName) {
 		MainFrame frame = getMainFrame(app);
@@ -61,11 +85,11 @@ public final class AppContext {
 			EditorPanel code = entry.getHolder();
 			if (code.getParent() != frame.getDesktopPane()) {
 				code.setTitle(entry.getName());
-				code.getPane().setText(entry.getSourceText());
 				frame.getDesktopPane().add(code);
 				code.setBounds(0, 0, 480, 320);
 				code.setVisible(true);
 			}
+			entry.showSource(codeName);
 			ActiveEditor.getInstance().setEditor(code.getPane());
 		}
 		frame.setVisible(true);

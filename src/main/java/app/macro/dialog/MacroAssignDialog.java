@@ -219,6 +219,7 @@ public class MacroAssignDialog extends KeyNavDialog implements ActionListener, L
                 this.owner.editorManager.setFlag(15, true);
                 try {
                     this.owner.getToolStates().setSelected(188, true);
+                    app.macro.desktop.AppContext.startRecording(this.owner);
                     // The recorded macro is saved under its full name, for example
                     // "RecordMacros.Macro1".
                     AppContext2.documentModel().saveRecordedName(AppContext2.sessionKey(), this.cellRow, this.cellCol, "RecordMacros." + RecordDialog.getRecordName());

@@ -612,6 +612,7 @@ public class MacroChooserDialog extends KeyNavDialog implements ActionListener, 
 				 && (owner == docModel.getCurrentDoc())){
 				app2.getPageManager().setModified(false);
 				app2.setBusy(false);
+				app2.getToolStates().setSelected(188, false); // recording stopped: nothing to keep when 188 is pressed
 			}
 			MacroEntry macro = model.findMacro(owner, docName);
 			removeMacro(macro, deleteName);

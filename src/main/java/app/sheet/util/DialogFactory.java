@@ -109,6 +109,7 @@ public final class DialogFactory {
 			case "b.a3.j.m.b": return app.editor.FilterInfo.class; // RevisionTracker casts it to FilterInfo (no subclass) for Sheet.setFilterInfo
 			case "b.b.d.b.b": return app.macro.dialog.MacroAssignDialog.class; // MacroFactory's three show methods, one a constructor of MacroAssignDialog each (app, frame, modal, 2 or 3 ints [, text])
 			case "b.b.d.b.m": return app.macro.dialog.MacroChooserDialog.class; // MacroFactory.showListDialog (app, frame, modal): the macro list dialog of Tools > Macro > Macros, same package as b.b.d.b.b
+			case "b.b.d.b.u": return app.macro.dialog.RecordDialog.class; // MacroFactory.getMacroEditor (app, frame, modal) for Record Macro (188): MacroAssignDialog's 录制 makes RecordDialog with the same arguments before the same setSelected(188, true)
 			case "b.l.a3": return app.dialog.PropertyWindow.class; // MacroFactory.getMacroSelector (app, frame) cast to MacroHierarchyListener: its only implementer, with that constructor
 			case "b.c.a.i": return app.cert.SignatureListPanel.class; // task pane 6 "数字签名" (SplitPanel), made with its system; SignDialog sends pane 6 the event 16388 SignatureListPanel.checkInfo takes
 			case "b.o.f": return app.export.DocumentFileManager.class; // DocumentFileHandler's file converter: its 13 calls are DocumentFileManager's operations one to one (open, load, save, export, PDF)

@@ -485,6 +485,7 @@ public class ChartControl extends JComponent {
 
     public void setChartType(int chartType) {
         this.chartType = chartType;
+        makeAxes();
     }
 
     // (R4D) the chart painted in a cell (app.render.cell.CellRendererPane2)
@@ -559,9 +560,9 @@ public class ChartControl extends JComponent {
             this.index = index;
         }
 
-        /** True for chart types drawn on axes (not pie or doughnut: types 5, 8). */
+        /** True for chart types drawn on axes (not pie or doughnut: types 3, 6 of the type list). */
         public boolean isAxisBased() {
-            return chartType != 5 && chartType != 8;
+            return chartType != 3 && chartType != 6;
         }
 
         public int getIndex() {
@@ -701,6 +702,32 @@ public class ChartControl extends JComponent {
 
     public void set3D(boolean threeD) {
         this.threeD = threeD;
+        makeAxes();
+    }
+
+    /**
+     * Gives the chart the axes of its type (the list setAxes keeps): a type drawn on axes has the
+     * category and the value axis (modes 0 and 1, whose attributes are the chart's group 131072
+     * entries 0 and 1), a 3-D one also the series axis (mode 4); pie and doughnut have none.
+     * The X axis of XY and bubble charts (types 4, 8) is a value axis. An axis without flags in
+     * the chart's store takes the flags the axis format reads then (98593: value axis where it
+     * is the value axis, ticks outside). Axes made already are kept while their number stays.
+     */
+    private void makeAxes() {
+        int count = chartType < 0 || !getPlot().getModel(0).isAxisBased() ? 0 : threeD ? 3 : 2;
+        if (axes.size() != count) {
+            AxisGrid[] list = new AxisGrid[count];
+            for (int i = 0; i < count; i++) {
+                list[i] = new AxisGrid(this, i == 2 ? 4 : i);
+                if (book != null && app.sheet.util.CellAttributeUtil.readIntAttrOpt(book, chartId, 131072, list[i].displayMode, -189, false) == Integer.MAX_VALUE) {
+                    app.sheet.util.CellAttributeUtil.writeIntAttr(book, chartId, 131072, list[i].displayMode, -189, 98593);
+                }
+            }
+            if (count > 0 && (chartType == 4 || chartType == 8)) {
+                list[0].addFlags(4);
+            }
+            setAxes(list);
+        }
     }
 
     /** The axes of the chart (see setAxes). */

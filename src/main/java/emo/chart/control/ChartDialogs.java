@@ -4,6 +4,7 @@ import app.chart.data.ChartObject;
 import app.sheet.cellvalue.DataAccess;
 import app.chart.axis.CachedStyle;
 import app.chart.axis.CellStyle;
+import app.chart.axis.ChartCellSettings;
 import app.chart.axis.ChartElementProps;
 import app.chart.axis.ChartFormatDialog;
 import app.chart.axis.ChartFormatDialog2;
@@ -450,7 +451,7 @@ public class ChartDialogs {
      * means the whole series. bl2 selects the trendline-label variant.
      */
     public static void openTextFormatDialogFull(ChartControl chartControl, int n10, boolean bl, boolean bl2) {
-        ChartElementProps chartElementProps = new ChartElementProps(chartControl.book, chartControl.chartId, n10, bl, bl2);
+        ChartCellSettings chartElementProps = new ChartCellSettings(chartControl.book, chartControl.chartId, n10, bl, bl2);
         chartElementProps.setScale(chartControl.getScale());
         FillSnapshot fillSnapshot = null;
         ComboRenderer comboRenderer = null;

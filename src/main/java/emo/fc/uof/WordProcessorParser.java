@@ -2,14 +2,26 @@ package emo.fc.uof;
 
 import app.solid.image.IntList;
 
+import app.editor.toolstate.AppLookup;
+import app.formula.shared.DocumentSettings;
+import app.system.AppSystem;
+import emo.doors.ChangeLog;
+
+import java.util.Iterator;
+import java.util.StringJoiner;
 import java.util.Vector;
 
 import org.dom4j.Element;
+import org.dom4j.ElementHandler;
+import org.dom4j.ElementPath;
+import org.dom4j.QName;
+import org.dom4jyz.io.ESAXReader;
 
 /**
- * Parser of UOF word processing documents (file type 21).
- * Stand-in: keeps the sections, lists, tables, shapes and paragraphs handed to it by the handlers
- * (see UofProcessorBase); the UOF text engine itself is not part of this tree.
+ * Parser of UOF word processing documents (file type 21): when the whole file is read it makes a
+ * text document with the text of the body's paragraphs (主体/段落), a paragraph a line. Formats,
+ * styles and objects are not read (the UOF text engine is not part of this tree); the sections,
+ * lists, tables, shapes and paragraphs handed to it by element handlers are kept (see UofProcessorBase).
  */
 public class WordProcessorParser extends UofProcessorBase {
 
@@ -28,6 +40,34 @@ public class WordProcessorParser extends UofProcessorBase {
 	protected final Vector<Element> paragraphs = new Vector<Element>();
 	protected final Vector<Element> tables = new Vector<Element>();
 	protected final Vector<Element> shapes = new Vector<Element>();
+
+	@Override
+	public void prepare(ESAXReader reader, Object system, String path, byte mode, int flag) throws Exception {
+		super.prepare(reader, system, path, mode, flag);
+		reader.setDefaultHandler(new ElementHandler() {
+			public void onStart(ElementPath elementPath) {
+			}
+
+			public void onEnd(ElementPath elementPath) {
+				if (elementPath.size() == 1) {
+					readText(elementPath.getCurrent());
+				}
+			}
+		});
+	}
+
+	/** Makes the text document of the file's root element (as an imported text file is made). */
+	private void readText(Element root) {
+		Element text = root.element(QName.get("文字处理", UofConstants.UOF_NAMESPACE));
+		Element body = text == null ? null : text.element(QName.get("主体", UofConstants.TEXT_NAMESPACE));
+		StringJoiner lines = new StringJoiner("\n");
+		for (Iterator<Element> it = body == null ? null : body.elementIterator(QName.get("段落", UofConstants.TEXT_NAMESPACE)); it != null && it.hasNext();) {
+			lines.add(it.next().getStringValue());
+		}
+		ChangeLog log = ((AppSystem) system).getDoorManager().createTextDocument(path);
+		AppLookup.getInstance().createContext(log).insert(0L, lines.toString(), new DocumentSettings());
+		setDocument(log.getDocument());
+	}
 
 	@Override
 	public int getParsingFileType() {

@@ -1,12 +1,13 @@
 package emo.fc.uof;
 
 import app.system.AppSystem;
+import app.table.selection.DocumentModel;
 import app.word.model.WordDocument;
 
 import org.dom4j.Element;
 import org.dom4j.QName;
 
-/** Writes a text document as UOF (stand-in: the text engine is absent; writes the main log's text). */
+/** Writes a text document as UOF: its text, a paragraph a line (no formats: the text engine is absent). */
 class WordProcessorWriter extends ExportTask {
 
 	private final WordDocument doc;
@@ -23,7 +24,10 @@ class WordProcessorWriter extends ExportTask {
 		root.addAttribute(QName.get("mimetype", UofConstants.UOF_NAMESPACE), "vnd.uof.text");
 		Element text = root.addElement(QName.get("文字处理", UofConstants.UOF_NAMESPACE));
 		Element body = text.addElement(QName.get("主体", UofConstants.TEXT_NAMESPACE));
-		Object log = doc == null ? null : doc.getMainLog();
-		body.addElement(QName.get("段落", UofConstants.TEXT_NAMESPACE)).setText(log == null ? "" : String.valueOf(log));
+		String value = doc instanceof DocumentModel ? ((DocumentModel) doc).getText() : null;
+		for (String line : (value == null ? "" : value).split("\r\n|\r|\n", -1)) {
+			Element sentence = body.addElement(QName.get("段落", UofConstants.TEXT_NAMESPACE)).addElement(QName.get("句", UofConstants.TEXT_NAMESPACE));
+			sentence.addElement(QName.get("文本串", UofConstants.TEXT_NAMESPACE)).setText(line);
+		}
 	}
 }

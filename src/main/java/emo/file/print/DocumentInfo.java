@@ -351,6 +351,20 @@ public final class DocumentInfo {
         state.put("watermark", value);
     }
 
+    /**
+     * The header and footer options of the pages (page setup's layout tab): {first page different, odd and even
+     * pages different (check states: 0 off, 2 on), header and footer distance from the page edge (points)}, or
+     * null when they were never set.
+     */
+    public double[] getHeaderFooter() {
+        Object v = state.get("headerFooter");
+        return v instanceof double[] ? ((double[]) v).clone() : null;
+    }
+
+    public void setHeaderFooter(double[] value) {
+        state.put("headerFooter", value == null ? null : value.clone());
+    }
+
     /** The paper of the document's page settings (kind's slot 0; points, portrait). */
     public static synchronized java.awt.print.Paper createPaper(Document2 document, emo.doors.ChangeLog log, int kind) {
         DocumentInfo info = create(document, log, kind);

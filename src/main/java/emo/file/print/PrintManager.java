@@ -113,9 +113,10 @@ public class PrintManager extends app.print.PrintController {
 	 * them on OK (id 7): the page values (part 1: 285 orientation 1 portrait / 0 landscape as
 	 * PageSetupPanel3 keeps it, 257 paper index, 512/513 paper width and height, 514..517 top,
 	 * bottom, left and right margin, 523/524 slide width and height, in points) and the line numbers
-	 * (part 2: 271 on 2 / off 0, 272 start, 525 distance, 273 interval, 274 restart) are read from
-	 * and written to the page settings of the document (DocumentInfo of the print type); the page
-	 * values become the page the document is printed on.
+	 * (part 2: 271 on 2 / off 0, 272 start, 525 distance, 273 interval, 274 restart) and the header and
+	 * footer options (289 first page different, 290 odd and even pages different, 519/520 header and
+	 * footer distance) are read from and written to the page settings of the document (DocumentInfo
+	 * of the print type); the page values become the page the document is printed on.
 	 */
 	@Override
 	public app.dialog.DocSettings handle(app.dialog.DocSettings settings, int id, int part) {
@@ -139,6 +140,13 @@ public class PrintManager extends app.print.PrintController {
 			settings.setDouble(525, info.getLineDistance());
 			settings.setInt(273, info.getLineInterval());
 			settings.setInt(274, info.getLineRestart());
+			double[] headerFooter = info.getHeaderFooter();
+			if (headerFooter != null) {
+				settings.setInt(289, (int) headerFooter[0]);
+				settings.setInt(290, (int) headerFooter[1]);
+				settings.setDouble(519, headerFooter[2]);
+				settings.setDouble(520, headerFooter[3]);
+			}
 			return settings;
 		}
 		if (id == 7) {
@@ -148,6 +156,9 @@ public class PrintManager extends app.print.PrintController {
 				info.setLineDistance(settings.getDouble(525));
 				info.setLineInterval(settings.getInt(273));
 				info.setLineRestart(settings.getInt(274));
+			}
+			if (settings.hasValue(289)) {
+				info.setHeaderFooter(new double[] { settings.getInt(289), settings.getInt(290), settings.getDouble(519), settings.getDouble(520) });
 			}
 			if (settings.hasValue(512)) {
 				info.setLandscape(settings.getInt(285) == 0);

@@ -95,16 +95,19 @@ public class MacroEntry implements ModelNode {
     public void addMacro(String macro) {
         if (macro != null && !macros.contains(macro)) {
             macros.addElement(macro);
+            showSource(null);
         }
     }
 
     public void removeMacro(String macro) {
         macros.removeElement(macro);
         code.remove(macro);
+        showSource(null);
     }
 
     public void setCode(String macro, String text) {
         code.put(macro, text);
+        showSource(null);
     }
 
     public String getCode(String macro) {
@@ -139,7 +142,7 @@ public class MacroEntry implements ModelNode {
         Object v = values.get("Editor");
         return v instanceof app.editor.toolstate.DocumentView2 ? (app.editor.toolstate.DocumentView2) v : null;
     }
-    /** The code window of the module (made on first use). */
+    /** The code window of the module (made on first use); what is typed in it is kept as the code of its macros. */
     private app.editor.macro.text.EditorPanel holder;
     public app.editor.macro.text.EditorPanel getHolder() {
         if (holder == null) {
@@ -147,19 +150,84 @@ public class MacroEntry implements ModelNode {
         }
         return holder;
     }
-    /** The source of the module: the code of its macros in their order, one after another. */
+    /** The source of the module: the code of its macros in their order, each but the first after a line break. */
     public String getSourceText() {
         StringBuilder sb = new StringBuilder();
-        for (Object m : macros) {
-            String c = code.get(m);
+        for (int i = 0; i < macros.size(); i++) {
+            if (i > 0) {
+                sb.append('\n');
+            }
+            String c = code.get(macros.get(i));
             if (c != null) {
-                if (sb.length() > 0) {
-                    sb.append('\n');
-                }
                 sb.append(c);
             }
         }
         return sb.toString();
+    }
+    /** The line breaks between the macros' code in the code window (the window's document moves them as it is edited). */
+    private final java.util.ArrayList<javax.swing.text.Position> breaks = new java.util.ArrayList<javax.swing.text.Position>();
+    private boolean showing;
+    private final javax.swing.event.DocumentListener edits = new javax.swing.event.DocumentListener() {
+        public void insertUpdate(javax.swing.event.DocumentEvent e) {
+            keepEdits();
+        }
+        public void removeUpdate(javax.swing.event.DocumentEvent e) {
+            keepEdits();
+        }
+        public void changedUpdate(javax.swing.event.DocumentEvent e) {
+        }
+    };
+    /** The code window (when made) shows the module's source, the caret at the macro's code (null: where it was). */
+    public void showSource(String macro) {
+        if (holder == null) {
+            return;
+        }
+        javax.swing.JEditorPane pane = holder.getPane();
+        javax.swing.text.Document d = pane.getDocument();
+        int caret = Math.min(pane.getCaretPosition(), getSourceText().length());
+        showing = true;
+        try {
+            d.remove(0, d.getLength());
+            d.insertString(0, getSourceText(), null);
+            breaks.clear();
+            int offset = 0;
+            for (int i = 0; i < macros.size(); i++) {
+                if (i > 0) {
+                    breaks.add(d.createPosition(offset++));
+                }
+                if (macros.get(i).equals(macro)) {
+                    caret = offset;
+                }
+                String c = code.get(macros.get(i));
+                offset += c == null ? 0 : c.length();
+            }
+            pane.setCaretPosition(caret);
+        } catch (javax.swing.text.BadLocationException e) {
+            // offsets within the text just inserted
+        } finally {
+            showing = false;
+        }
+        d.removeDocumentListener(edits);
+        d.addDocumentListener(edits);
+    }
+    /** The code window was edited: each macro's code is its part of the window's text, between the line breaks. */
+    private void keepEdits() {
+        if (showing) {
+            return;
+        }
+        javax.swing.text.Document d = holder.getPane().getDocument();
+        String text;
+        try {
+            text = d.getText(0, d.getLength());
+        } catch (javax.swing.text.BadLocationException e) {
+            return;
+        }
+        int start = 0;
+        for (int i = 0; i < macros.size(); i++) {
+            int end = i < breaks.size() ? Math.max(start, breaks.get(i).getOffset()) : text.length();
+            code.put((String) macros.get(i), text.substring(start, end));
+            start = end < text.length() && text.charAt(end) == '\n' ? end + 1 : end;
+        }
     }
     // R4J-END
 }

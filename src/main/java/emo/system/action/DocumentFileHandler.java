@@ -2084,7 +2084,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                         }
                         document2.removeSignature();
                     }
-                    else {
+                    else if (signature != null) {
                         signature.setState(2);
                         FileCopier.resign(document2);
                     }

@@ -31,17 +31,17 @@ import java.awt.Frame;
  */
 public class OnlineMenuHandler extends HandlerNode {
     /**
-     * Turns online mode on only when the macro editor check is accepted; turning it off has no
-     * such check.
+     * Record Macro (188) on: recording starts only when the Record Macro dialog is confirmed with a
+     * name; off: recording stops and the recorded steps become that macro's code.
      */
     public void setOnlineMode(boolean open) {
         AppSystem es = context;
         if (open) {
-            // A rejected check disables action 188 (the online toggle) and leaves the page manager
-            // offline.
-            if (!MacroFactory.getMacroEditor(es, es.getHostFrame(), true).isAccepted()) {
-                es.getToolStates().setEnabled(188, false);
+            // A cancelled Record Macro dialog leaves 188 unchecked and nothing recording.
+            if (!MacroFactory.getMacroEditor(es, es.getHostFrame(), true).confirm(true)) {
+                es.getToolStates().setSelected(188, false);
             } else {
+                app.macro.desktop.AppContext.startRecording(es);
                 es.getPageManager().setOnline(true);
                 // The lookup goes online and the file-type item is refreshed only in view mode 1.
                 if (es.getViewMode() == 1) {
@@ -51,15 +51,18 @@ public class OnlineMenuHandler extends HandlerNode {
                         fileTypeItem.refresh();
                     }
                 }
-                // The extension host is updated only when a page is open.
-                if (es.getCurrentPage() != null) {
+                // The extension host (none made: null, as the off branch allows) is updated only when a page is open.
+                if (es.getCurrentPage() != null && es.getExtensionHost() != null) {
                     es.getExtensionHost().update();
                 }
             }
         } else {
-            // Going offline clears the selection and the busy flag before the page manager and
-            // lookup leave online mode.
-            AppContext2.current().select(null);
+            // Stopping keeps the recorded macro, clears the selection and the busy (recording) flag
+            // before the page manager and lookup leave recording.
+            app.macro.desktop.AppContext.stopRecording(es);
+            if (AppContext2.current() != null) { // no context made yet: no selection to clear
+                AppContext2.current().select(null);
+            }
             es.setBusy(false);
             es.getPageManager().setOnline(false);
             AppLookup.getInstance().setOnline(es, false);

@@ -1157,6 +1157,18 @@ public class ChartObjectWizardPage {
 		c.setElementAttribute(ATTR_LABEL_SEPARATOR, labelSeparator);
 		c.setElementAttribute(ATTR_LEADER_LINES, Integer.valueOf(leaderLineState));
 		c.setElementAttribute(ATTR_DATA_RANGE, getFormulaText());
+		// the chart's data: a row of values per series (as text and as numbers), the first series' category labels
+		String[][] rows = new String[series.size()][];
+		for (int i = 0; i < rows.length; i++) {
+			double[] v = series.get(i).getValues();
+			rows[i] = new String[v == null ? 0 : v.length];
+			for (int j = 0; j < rows[i].length; j++) {
+				rows[i][j] = v[j] == (long) v[j] ? String.valueOf((long) v[j]) : String.valueOf(v[j]);
+			}
+			c.setSeriesValues(i, v == null ? new double[0] : v);
+		}
+		String[] labels = series.isEmpty() ? null : series.get(0).getXValues();
+		c.setData(rows.length == 0 ? null : rows, null, labels == null ? null : new String[][] { labels }, null);
 	}
 
 	// ---- style state (option pages) ---------------------------------------------------------

@@ -1,0 +1,48 @@
+package app.system;
+
+import static app.system.Program.onEdt;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import app.equation.model.EquationData;
+import app.font.dialog.FormatDialog;
+import emo.doors.Document2;
+import emo.interfaces.graphics.ISolidObject;
+
+public class EquationDialogsTest {
+
+    /**
+     * Insert > Equation (103) in a new document of the kind, then Format > Font (138) while the equation is
+     * edited with the size 20: the equation's character format takes it.
+     */
+    private static void fontSizeGoesToEquation(int kind) throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newDocument(app, kind);
+        Program.command(app, 103);
+        for (int i = 0; i < 50 && app.getAutoShapeManager().selectEquation == -1; i++) {
+            Thread.sleep(100);
+        }
+        FormatDialog dialog = Program.open(app, 138, FormatDialog.class);
+        onEdt(() -> Program.field(dialog, "字号").setText("20"));
+        Program.ok(dialog);
+        onEdt(() -> {
+            ISolidObject object = app.getShapeMediator().getSelectedObjects()[0];
+            EquationData equation = (EquationData) object.getDataByPointer();
+            assertEquals(20, equation.getAttributes().getAttribute(javax.swing.text.StyleConstants.FontSize));
+        });
+        Program.close(app, doc);
+    }
+
+    /** Job 34, text documents: the font dialog of the equation being edited (SheetCommandHandler). */
+    @Test
+    public void fontDialogFormatsEquationInText() throws Exception {
+        fontSizeGoesToEquation(2);
+    }
+
+    /** Job 34, presentations: the same through the slides' handler (ShapeActions). */
+    @Test
+    public void fontDialogFormatsEquationInSlides() throws Exception {
+        fontSizeGoesToEquation(3);
+    }
+}

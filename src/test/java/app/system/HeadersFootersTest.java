@@ -1,0 +1,72 @@
+package app.system;
+
+import static app.system.Program.onEdt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JTabbedPane;
+
+import org.junit.Test;
+
+import app.editor.toolstate.AppLookup;
+import app.headerfooter.HeaderFooterDialog;
+import app.headerfooter.PrintSetupDialog;
+import app.region.ui.editor.SectionEditor;
+import app.ui.ActionButton2;
+import emo.file.print.DocumentInfo;
+
+/** Page layout (job 29): the header and footer paths PrintTest does not take. */
+public class HeadersFootersTest {
+
+    /** File > Page Setup, Header/Footer, 自定义页眉: text typed in the left section and a page number go to the document's header. */
+    @Test
+    public void customHeaderIsKept() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
+        onEdt(() -> Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(3));
+        Program.clickLater(dialog, "自定义页眉");
+        HeaderFooterDialog header = Program.window(HeaderFooterDialog.class);
+        onEdt(() -> {
+            SectionEditor left = Program.all(header, SectionEditor.class).get(0);
+            for (char c : "Page ".toCharArray()) {
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(left,
+                        new KeyEvent(left, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
+            }
+            // the page number button (after 确定, 取消 and 字体)
+            Program.all(header, ActionButton2.class).get(3).doClick();
+        });
+        Program.ok(header);
+        Program.ok(dialog);
+        onEdt(() -> {
+            emo.doors.ChangeLog store = doc.findDocument(265537);
+            assertTrue(AppLookup.getInstance().createContext(store).getTextRange(0, 100).startsWith("Page 1\t\t"));
+        });
+        Program.close(app, doc);
+    }
+
+    /** File > Page Setup of a text document, Layout: different first page and the header distance are kept in the document's pages. */
+    @Test
+    public void headerFooterOptionsAreKept() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        int kind = app.viewMode;
+        PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
+        onEdt(() -> {
+            Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(1);
+            Program.button(dialog, "首页不同").doClick();
+            Program.field(dialog, "页眉(H)").setText("2");
+        });
+        Program.ok(dialog);
+        onEdt(() -> {
+            double[] options = DocumentInfo.create(doc, null, kind).getHeaderFooter();
+            assertEquals(2, options[0], 0);
+            assertEquals(2 * 72 / 2.54, options[2], 0.01);
+        });
+        Program.close(app, doc);
+    }
+}

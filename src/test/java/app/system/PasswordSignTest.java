@@ -1,0 +1,147 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.JFileChooser;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import app.cert.CertChooserDialog;
+import app.cert.CertificateCreateDialog;
+import app.cert.SignDialog;
+import app.cert.model.CertEntry;
+import app.dialog.PasswordDialog;
+import app.dialog3.DocumentFile;
+import app.editor2.SheetView;
+import app.savedialog.SaveAsDialog;
+import emo.doors.Document2;
+import emo.system.options.OptionsDialog;
+
+/** Job 39: passwords and signatures as the user sets them from the main window. */
+public class PasswordSignTest {
+
+    /**
+     * Tools > Options (190), tab 安全性: the passwords to open and to modify are typed, each typed again
+     * in the confirm dialog; the document is then saved encrypted with its password to modify.
+     */
+    @Test
+    public void passwordsSetInOptions() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "hello"));
+        Document2 doc = app.getDoorManager().getActiveDocument();
+        OptionsDialog options = Program.open(app, 190, OptionsDialog.class);
+        onEdt(() -> {
+            Program.all(options, JTabbedPane.class).get(0).setSelectedIndex(11);
+            Program.field(options, "打开权限密码").setText("open1");
+            Program.field(options, "修改权限密码").setText("edit1");
+        });
+        Program.clickLater(options, "确定");
+        for (String password : new String[] {"open1", "edit1"}) {
+            PasswordDialog confirm = Program.window(PasswordDialog.class);
+            onEdt(() -> Program.all(confirm, javax.swing.JPasswordField.class).get(0).setText(password));
+            Program.click(confirm, "确定");
+            if (password.equals("open1")) {
+                onEdt(() -> assertTrue(confirm.getTitle().endsWith("修改权限密码")));
+            } else {
+                Program.closed(confirm);
+            }
+        }
+        Program.closed(options);
+        onEdt(() -> {
+            assertEquals("open1", doc.getProperties().getOpenPassword());
+            assertEquals("edit1", doc.getProperties().getEditPassword());
+        });
+        File file = new File(Files.createTempDirectory("secret").toFile(), "options.eio");
+        Program.command(app, 6);
+        Program.saveIn(Program.window(SaveAsDialog.class), file);
+        for (int i = 0; i < 50 && file.length() == 0; i++) {
+            Thread.sleep(100);
+        }
+        byte[] saved = Files.readAllBytes(file.toPath());
+        assertTrue(new String(saved, StandardCharsets.ISO_8859_1).startsWith(DocumentFile.ENCRYPTED));
+        assertTrue(DocumentFile.isModifyPassword(DocumentFile.decrypt(saved, "open1"), "edit1"));
+        assertFalse(new String(saved, StandardCharsets.ISO_8859_1).contains("hello"));
+        Program.close(app, doc);
+    }
+
+    /**
+     * Digital signature (175) with a new self-made certificate: the signed document is saved with its
+     * signature; File > Open gives it back verified, and a changed file's signature does not verify.
+     */
+    @Test
+    public void signatureKeptAfterSaveAndOpen() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "hello"));
+        Document2 doc = app.getDoorManager().getActiveDocument();
+        File target = new File(Files.createTempDirectory("sign").toFile(), "signed.eio");
+        SwingUtilities.invokeLater(() -> app.getActionRouter().dispatch(4, 175, 0, null, 4, 0));
+        SignDialog sign = Program.window(SignDialog.class);
+        onEdt(() -> Program.field(sign, "签署此文档的目的").setText("Review"));
+        Program.clickLater(sign, "添加");
+        CertChooserDialog chooser = Program.window(CertChooserDialog.class);
+        Program.clickLater(chooser, "新建证书");
+        CertificateCreateDialog create = Program.window(CertificateCreateDialog.class);
+        onEdt(() -> {
+            Program.field(create, "您的证书名称").setText("Tester");
+            Program.field(create, "请输入证书密码").setText("secret1");
+            Program.field(create, "请再次输入证书密码").setText("secret1");
+        });
+        Program.clickLater(create, "新建");
+        Program.clickLater(Program.window(MessageDialog.class), "确定");
+        SaveAsDialog copy = Program.window(SaveAsDialog.class);
+        Program.click(copy, "取消");
+        Program.closed(copy);
+        Program.ok(chooser);
+        Program.clickLater(sign, "签名");
+        Program.clickLater(Program.window(MessageDialog.class), "确定");
+        Program.saveIn(Program.window(SaveAsDialog.class), target);
+        Program.closed(sign);
+        Program.close(app, doc);
+        Program.command(app, 1);
+        JFileChooser open = fileChooser();
+        SwingUtilities.invokeLater(() -> {
+            open.setSelectedFile(target);
+            open.approveSelection();
+        });
+        Document2[] opened = new Document2[1];
+        for (int i = 0; i < 100 && (opened[0] == null || opened[0] == doc || !opened[0].getTitle().contains("signed")); i++) {
+            Thread.sleep(100);
+            onEdt(() -> opened[0] = app.getDoorManager().getActiveDocument());
+        }
+        byte[] saved = Files.readAllBytes(target.toPath());
+        String text = new String(saved, StandardCharsets.UTF_8);
+        onEdt(() -> {
+            CertEntry signature = (CertEntry) opened[0].getSignatures().get(0);
+            assertEquals("Tester", signature.getSignerName());
+            assertEquals("Review", signature.getPurpose());
+            assertFalse(signature.isInvalid());
+            Document2 changed = DocumentFile.read(app, text.replace("hello", "hellp").getBytes(StandardCharsets.UTF_8));
+            assertTrue(((CertEntry) changed.getSignatures().get(0)).isInvalid());
+        });
+        Program.close(app, opened[0]);
+    }
+
+    /** The file chooser an open command shows (the program's chooser window holds a JFileChooser). */
+    private static JFileChooser fileChooser() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (java.awt.Window window : java.awt.Window.getWindows()) {
+                if (window.isShowing() && !Program.all(window, JFileChooser.class).isEmpty()) {
+                    return Program.all(window, JFileChooser.class).get(0);
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no file chooser showed");
+    }
+}
