@@ -1306,11 +1306,6 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
     public State getState() {
         return r4hState;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
-    public void executeCommand(Object a0, String a1, Object a2, Integer a3, String a4, boolean a5) {
-    }
     /** (R4R) tells the slide listeners (addSlideListener) that objects of the presentation changed. */
     public void fireChange(app.event.model.ObjectChangeEvent a0) {
         for (app.collab.event.AnimationOwner l : new java.util.ArrayList<app.collab.event.AnimationOwner>(slideListeners)) {
@@ -1326,13 +1321,6 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
             l.modelChanged(a0);
         }
     }
-    public Object getActiveModel() {
-        return r4jValues.get("ActiveModel");
-    }
-    public emo.macro.model.ModelNode getActiveNode() {
-        Object v = r4jValues.get("ActiveNode");
-        return v instanceof emo.macro.model.ModelNode ? (emo.macro.model.ModelNode) v : null;
-    }
     /** The slide being worked on (getCurrentSlide), or null. */
     public app.present.collab.slide.SlideRef getActiveSlide() {
         return getCurrentSlide();
@@ -1342,40 +1330,38 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
         emo.interfaces.graphics.IShapeMediator model = getSelectionModel();
         return model == null ? null : model.getSelectedObjects();
     }
+    /** The default text format of the presentation: the model keeps none of its own (the object format dialog starts from its defaults). */
     public Object getDefaultFormat() {
-        return r4jValues.get("DefaultFormat");
+        return null;
     }
+    /** The root of the presentation the show-setting ops (CellOps.buildOps) name: this model, which keeps the show settings (setShowAttributes). */
     public Object getDocumentRoot() {
-        return r4jValues.get("DocumentRoot");
-    }
-    public Object getDocumentStyles() {
-        return r4jValues.get("DocumentStyles");
+        return this;
     }
     /** (R4R) the picture frames of the presentation: none is kept in this model (no picture-frame store), so an empty array. */
     public app.editor.model.frame.ImageFrame[] getImageFrames() {
         return new app.editor.model.frame.ImageFrame[0];
     }
+    /** The key of the presentation: that of its document (null while none is set). */
     public Object getKey() {
-        return r4jValues.get("Key");
-    }
-    public Object getNodeFor(java.awt.Component a0) {
-        return r4jValues.get("NodeFor" + "," + a0);
+        return document == null ? null : document.getKey();
     }
     /** The selected slides (the slide commands of the normal views work on them). */
     public app.present.collab.slide.SlideRef[] getNormalSlides() {
         return getSelectedSlides();
     }
+    /** The picture-frame presets of the presentation (no part of the tree stores one, so the table stays empty). */
+    private final app.collab.PresetTable presetTable = new app.collab.PresetTable();
     public app.collab.PresetTable getPresetTable() {
-        Object v = r4jValues.get("PresetTable");
-        return v instanceof app.collab.PresetTable ? (app.collab.PresetTable) v : null;
+        return presetTable;
     }
     /** The slides of the show: all slides, in order (the slide commands of the master view work on them). */
     public app.present.collab.slide.SlideRef[] getShowSlides() {
         return getSlides();
     }
-    public app.collab.SlideAt getSlideAt(int a0) {
-        Object v = r4jValues.get("SlideAt" + "," + a0);
-        return v instanceof app.collab.SlideAt ? (app.collab.SlideAt) v : null;
+    /** The slide at the index (getSlide). */
+    public Slide getSlideAt(int a0) {
+        return getSlide(a0);
     }
     /** (R4R) the undo steps undone (undo), the last first. */
     private final java.util.List<Object[]> redoSteps = new java.util.ArrayList<Object[]>();
@@ -1387,12 +1373,6 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
             undoSteps.add(step);
             setChanged(true);
         }
-    }
-    public void removeEntry(emo.macro.model.MacroEntry a0) {
-    }
-    public void removeModule(Object a0) {
-    }
-    public void selectComponents(Object a0, java.awt.Component[] a1) {
     }
     /** (R4R) how the slides' background is applied (the background dialog's choice). */
     private int backgroundMode;
@@ -1408,7 +1388,6 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
             setChanged(true);
         }
     }
-    // R4J-END
 
     // ---- the custom animations of the slides and the views of them (the custom animation pane)
 

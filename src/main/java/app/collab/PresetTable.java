@@ -1,18 +1,15 @@
 package app.collab;
 
-/* R4J stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * The picture-frame presets of a presentation (DocumentModel.getPresetTable), by number from 0.
  */
 public class PresetTable {
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+    private final java.util.List<app.show.action.PresetEntry> presets = new java.util.ArrayList<>();
 
+    /** The preset with the number, or null when there is none. */
     public app.show.action.PresetEntry getPreset(int a0) {
-        Object v = values.get("Preset" + "," + a0);
-        return v instanceof app.show.action.PresetEntry ? (app.show.action.PresetEntry) v : null;
+        return a0 >= 0 && a0 < presets.size() ? presets.get(a0) : null;
     }
 
 }

@@ -88,9 +88,6 @@ public class DesktopUtils {
         return out;
     }
 
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public static final int DEFAULT_MODE = 0;
     /** (R4R) brings the frame to the front (selectFrame). */
     public static Object focusFrame(Object a0) {
@@ -125,5 +122,4 @@ public class DesktopUtils {
         selectFrame(a1);
         a1.getLayer().requestFocusInWindow();
     }
-    // R4J-END
 }

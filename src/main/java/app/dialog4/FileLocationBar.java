@@ -1650,6 +1650,18 @@ public class FileLocationBar extends BasePanel implements ActionListener {
                 6);
     }
 
+    /** Tools > 保存选项 (save mode): the options dialog at its file page (the save options). */
+    final void showSaveOptions() {
+        new OptionsDialog(this.appWindow, this.appWindow.getFrame(), true,
+                this.appWindow.getViewMode(), null, OptionsDialog.TAB_INDEX_8);
+    }
+
+    /** Tools > 文件安全管理 (save mode): the options dialog at its security page (passwords, macro security). */
+    final void showSecurityOptions() {
+        new OptionsDialog(this.appWindow, this.appWindow.getFrame(), true,
+                this.appWindow.getViewMode(), null, OptionsDialog.TAB_INDEX_11);
+    }
+
     /**
      * Get the current path from the selected location item.
      */

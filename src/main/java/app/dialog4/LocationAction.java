@@ -9,8 +9,7 @@ import javax.swing.AbstractAction;
  * 0 up one level, 1 delete, 2 back, 3 new folder, 4 website, 5 rename, 6 edit the FTP sites,
  * 7 add an FTP site, 8 properties, 9 find, 10 the location list changed, 11 go to history step
  * index, 12 save options, 13 security.
- * NOTE: 12 and 13 have no step in the tree yet (no save options or security dialog): they only
- * keep their enabled state and do nothing.
+ * 12 and 13 open the options dialog at its file (save) and security pages.
  */
 public class LocationAction extends AbstractAction {
 	private final int kind;
@@ -68,6 +67,12 @@ public class LocationAction extends AbstractAction {
 			break;
 		case 11:
 			bar.navigateToHistoryIndex(index);
+			break;
+		case 12:
+			bar.showSaveOptions();
+			break;
+		case 13:
+			bar.showSecurityOptions();
 			break;
 		default:
 			break;

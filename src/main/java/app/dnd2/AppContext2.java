@@ -630,16 +630,6 @@ public class AppContext2 implements app.system.CommandTarget {
 			dispatchCommand(command, value);
 		}
 
-		/** (R4J) Runs each action of the list in turn. */
-		public void applyOps(short[] ops) {
-			if (ops == null) {
-				return;
-			}
-			for (short op : ops) {
-				dispatchAction(op);
-			}
-		}
-
 		/** (R4J) Gives the target slides the colour scheme (see Formatter.applyColorScheme). */
 		public void applyPalette(app.solid.image.Palette scheme, app.event.model.SelectionModel target) {
 			getFormatter().applyColorScheme(scheme, target);
@@ -2316,7 +2306,10 @@ public class AppContext2 implements app.system.CommandTarget {
 		return new SlideNavigation();
 	}
 
-	/** Opens slides by pointer (SlideHelper.toSlidePointer: index in the high half). */
+	/**
+	 * Opens slides by pointer (SlideHelper.toSlidePointer: index in the high half); also the window's page
+	 * navigator (ShapeCommandHandler 89/90/91/121): the pages of a presentation are its slides.
+	 */
 	public final class SlideNavigation {
 		public void openSlide(long pointer, boolean select, boolean scroll, boolean edit, boolean notify) {
 			app.collab.DocumentModel model = getDocumentModel();
@@ -2325,6 +2318,47 @@ public class AppContext2 implements app.system.CommandTarget {
 				model.setCurrentIndex(index);
 				repaint();
 			}
+		}
+
+		/** Makes the slide (from 0, kept within the slides) the current one. */
+		public void gotoPage(int page) {
+			app.collab.DocumentModel model = getDocumentModel();
+			if (model != null && model.getSlideCount() > 0) {
+				model.setCurrentIndex(Math.max(0, Math.min(model.getSlideCount() - 1, page)));
+				repaint();
+			}
+		}
+
+		/** Steps to the previous slide (direction 0) or the next one (any other); select: the step is the user's. */
+		public void moveTo(int direction, boolean select) {
+			app.collab.DocumentModel model = getDocumentModel();
+			if (model != null) {
+				gotoPage(model.getCurrentIndex() + (direction == 0 ? -1 : 1));
+			}
+		}
+
+		public void resetFirstPage() {
+			gotoPage(0);
+		}
+
+		public void resetLastPage() {
+			gotoPage(Integer.MAX_VALUE);
+		}
+
+		/** Shows the window in the view mode (see AppContext2.setViewMode). */
+		public void setViewMode(int mode) {
+			AppContext2.this.setViewMode(mode);
+		}
+
+		/** The slides tab lists the slides in one column, so the last column is the one shown: it is repainted. */
+		public void showLastColumn() {
+			repaint();
+		}
+
+		/** Shows the slides tab of the side pane (the slides to go to) and gives it the keys. */
+		public void showNavigator() {
+			showSlides();
+			setNavState(0);
 		}
 	}
 	/** The spelling options of the presentation (what the spell check dialog checks), made on first use. */
@@ -2563,10 +2597,6 @@ public class AppContext2 implements app.system.CommandTarget {
     public void endCurrentTool() {
         setToolMode(0);
     }
-    public static emo.macro.model.DocumentHistory getActiveHistory() {
-        Object v = R4J_STATIC_VALUES.get("ActiveHistory");
-        return v instanceof emo.macro.model.DocumentHistory ? (emo.macro.model.DocumentHistory) v : null;
-    }
     /** (R4R) the text item edited in the context: the active text view where it is one, else null. */
     public app.editor.toolstate.FileTypeItem getActiveItem() {
         app.editor.toolstate.DocumentView2 v = getActiveView();
@@ -2580,20 +2610,9 @@ public class AppContext2 implements app.system.CommandTarget {
     public int getAppType() {
         return system != null ? system.getViewMode() : 0;
     }
-    public static app.dnd2.Clipboard getClipboard() {
-        Object v = R4J_STATIC_VALUES.get("Clipboard");
-        return v instanceof app.dnd2.Clipboard ? (app.dnd2.Clipboard) v : null;
-    }
-    public static Object getCurrentPanel() {
-        return R4J_STATIC_VALUES.get("CurrentPanel");
-    }
     /** (R4R) the system's document manager (getDoorManager). */
     public emo.doors.DocumentManager getDocumentManager() {
         return system != null ? system.getDoorManager() : null;
-    }
-    public app.dnd2.EditViewInfo getEditView() {
-        Object v = r4jValues.get("EditView");
-        return v instanceof app.dnd2.EditViewInfo ? (app.dnd2.EditViewInfo) v : null;
     }
     /** The editing pane of the slide: the slide pane's mediator (its view is the slide view), or null. */
     public app.dnd2.PaneMediator getEditorPane() {
@@ -2616,13 +2635,6 @@ public class AppContext2 implements app.system.CommandTarget {
         }
         return (app.dnd2.MasterView) v;
     }
-    public static Object getObjectBrowser() {
-        return R4J_STATIC_VALUES.get("ObjectBrowser");
-    }
-    public b.nav.page.PageNavigator getPageNavigator() {
-        Object v = r4jValues.get("PageNavigator");
-        return v instanceof b.nav.page.PageNavigator ? (b.nav.page.PageNavigator) v : null;
-    }
     /** The pane the edit commands act on: the one that has the keys (see navState). */
     public int getPaneType() {
         return navState;
@@ -2631,9 +2643,13 @@ public class AppContext2 implements app.system.CommandTarget {
         Object v = r4jValues.get("PreviousItem");
         return v instanceof app.editor.toolstate.FileTypeItem ? (app.editor.toolstate.FileTypeItem) v : null;
     }
+    /** The undo steps of the window (made on first use). */
+    private app.dnd2.StepControl stepControl;
     public app.dnd2.StepControl getStepControl() {
-        Object v = r4jValues.get("StepControl");
-        return v instanceof app.dnd2.StepControl ? (app.dnd2.StepControl) v : null;
+        if (stepControl == null) {
+            stepControl = new app.dnd2.StepControl(this);
+        }
+        return stepControl;
     }
     public app.dnd2.TableListener getTableListener() {
         Object v = r4jValues.get("TableListener");
@@ -2642,9 +2658,6 @@ public class AppContext2 implements app.system.CommandTarget {
     public app.dnd2.TextPane getTextPane() {
         Object v = r4jValues.get("TextPane");
         return v instanceof app.dnd2.TextPane ? (app.dnd2.TextPane) v : null;
-    }
-    public static Object getViewer(app.system.AppSystem a0) {
-        return R4J_STATIC_VALUES.get("Viewer" + "," + a0);
     }
     /** (R4R) the window of this context is its application system. */
     public app.system.AppSystem getWindow() {

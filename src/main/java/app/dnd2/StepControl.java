@@ -1,21 +1,33 @@
 package app.dnd2;
 
-/* R4J stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * The undo steps of a presentation window (EditActions 18/19): steps back (undo) and forward (redo)
+ * through the undo steps of the window's presentation.
  */
 public class StepControl {
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+    private final AppContext2 context;
 
-    public Object stepBack(int a0) {
-        return values.get("stepBack");
+    public StepControl(AppContext2 context) {
+        this.context = context;
     }
 
-    public Object stepForward(int a0) {
-        return values.get("stepForward");
+    /** Undoes the last steps (count of them) recorded in the presentation. */
+    public void stepBack(int count) {
+        app.collab.DocumentModel model = context.getDocumentModel();
+        for (int i = 0; model != null && i < count; i++) {
+            model.undo();
+        }
+        context.repaint();
+    }
+
+    /** Redoes the steps (count of them) last undone. */
+    public void stepForward(int count) {
+        app.collab.DocumentModel model = context.getDocumentModel();
+        for (int i = 0; model != null && i < count; i++) {
+            model.redo();
+        }
+        context.repaint();
     }
 
 }

@@ -166,18 +166,20 @@ public class EmbeddedContent extends ContentSource {
 		return tableStyles;
 	}
 
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    /** The form binding of the content: no form control is bound to embedded content in this tree, so none. */
     public app.forms.model.Binding getBinding() {
-        Object v = r4jValues.get("Binding");
-        return v instanceof app.forms.model.Binding ? (app.forms.model.Binding) v : null;
+        return null;
     }
+
+    /** The binding the content's value (index) is set through when it has no form binding (made on first use). */
+    private app.dragdrop.FallbackBinding fallbackBinding;
+
     public app.dragdrop.FallbackBinding getFallbackBinding() {
-        Object v = r4jValues.get("FallbackBinding");
-        return v instanceof app.dragdrop.FallbackBinding ? (app.dragdrop.FallbackBinding) v : null;
+        if (fallbackBinding == null) {
+            fallbackBinding = new app.dragdrop.FallbackBinding();
+        }
+        return fallbackBinding;
     }
-    // R4J-END
 
     /** Where the selection of the content's text starts: its pane's selection, else the content's start. */
     public long getSelectionStart() {

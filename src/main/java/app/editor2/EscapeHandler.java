@@ -1,17 +1,19 @@
 package app.editor2;
 
-/* R4J stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Esc on the drawn objects of a sheet view (DrawingPane): the mediator's Esc (an edit ends, else
+ * the selection goes).
  */
 public class EscapeHandler {
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+    private final shape.ops.EditorView mediator;
 
-    public Object processEscAction() {
-        return values.get("processEscAction");
+    public EscapeHandler(shape.ops.EditorView mediator) {
+        this.mediator = mediator;
+    }
+
+    public void processEscAction() {
+        mediator.escAction();
     }
 
 }

@@ -2871,7 +2871,7 @@ public class SheetView extends JPanel implements Command2 {
     }
     public app.editor2.DrawingPane getDrawingPane() {
         if (drawingPane == null) {
-            drawingPane = new app.editor2.DrawingPane();
+            drawingPane = new app.editor2.DrawingPane(this);
         }
         return drawingPane;
     }

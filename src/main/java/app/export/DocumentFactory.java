@@ -32,10 +32,14 @@ public final class DocumentFactory {
 		return name.toLowerCase().endsWith(".uof") || isUofTemplate(name);
 	}
 
-	/** The reader of the file (format: the caller's format number; the reader is chosen by the name), or null. */
+	/** The reader of the file (format: the caller's format number; the reader is chosen by the name, Office 2003 XML by the format), or null. */
 	public static DocumentSource create(AppSystem context, int format, File file) {
 		if ((file.getName().toLowerCase().endsWith(".xlsx") || file.getName().toLowerCase().endsWith(".docx")) && app.ooxml.OoxmlReader.isPackage(file)) {
 			return new app.ooxml.OoxmlReader(context, file);
+		}
+		if (format == 30 || format == 35) {
+			// Office 2003 XML (the open's kinds: 30 spreadsheet, 35 Word; DocumentTools.detectType)
+			return new app.docx.read.XmlDocumentSource(file, format);
 		}
 		return isUof(file.getName()) ? new UofDocumentReader(context, file, isUofTemplate(file.getName())) : null;
 	}

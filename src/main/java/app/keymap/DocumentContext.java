@@ -1,5 +1,6 @@
 package app.keymap;
 
+import app.docx.read.WordDocumentParser;
 import app.docx.read.XmlDocumentSource;
 import app.formula.shared.DocumentSettings;
 import app.system.AppSystem;
@@ -8,15 +9,17 @@ import app.table.selection.NumberingStore;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
 
+import java.util.Iterator;
+
 import org.dom4j.Element;
 
 /**
  * The context of reading an Office Open XML text document (a flat "package" XML or the parts of a
  * DOCX): the document made, its text model, paragraph and style logs, numbering, colours and the
  * shared colour reader of the drawing readers.
- * Stand-in: the Word text engine that fills the model from the parts is not part of this tree; parse
- * makes the document with its (empty) text model and logs, which the part readers (DocxSettingsParser,
- * drawing readers) fill.
+ * The Word text engine that fills the model from the parts is not part of this tree: parse makes a
+ * text document with the text of the package's main document part (as WordDocumentParser reads a Word
+ * 2003 XML body), without formats.
  */
 public class DocumentContext {
 
@@ -50,11 +53,20 @@ public class DocumentContext {
 		if (root == null) {
 			return null;
 		}
-		document = new Document2(system);
-		document.setPath(path);
-		paragraphLog = new ChangeLog(document, 0);
-		styleLog = new ChangeLog(document, 1);
-		model = new DocumentModel();
+		// the main document part: pkg:part pkg:name="/word/document.xml", its pkg:xmlData's w:document
+		Element main = null;
+		for (Iterator<Element> it = root.elementIterator("part"); it.hasNext() && main == null;) {
+			Element part = it.next();
+			Element data = part.element("xmlData");
+			if (data != null && data.element("document") != null) {
+				main = data.element("document");
+			}
+		}
+		WordDocumentParser text = new WordDocumentParser(colors, path);
+		document = text.parse(system, password, main != null ? main : root);
+		paragraphLog = text.document;
+		styleLog = text.styles;
+		model = text.model;
 		attributePool = state.defaultSettings;
 		return document;
 	}

@@ -609,7 +609,7 @@ public class SyneVikHelper implements StatsSink {
     public void clearFormats(final boolean wholeSheet) {
         if (app == null || app.getDoorManager() == null || app.getDoorManager().getActiveDocument() == null) return;
         final Sheet sheet = app.getDoorManager().getActiveDocument().getWorkbook().getActiveSheet();
-        if (sheet == null) return;
+        if (sheet == null || !wholeSheet && sheet.getConditionalRegions() == null) return;
         if (wholeSheet) {
             sheet.setConditionalRegions(new Vector());
         } else {

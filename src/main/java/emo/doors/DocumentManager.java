@@ -397,8 +397,9 @@ public class DocumentManager {
         return getMainControl() == null ? null : getMainControl().getActionRouter();
     }
 
+    /** The file of the active document (its name while it has none), or null without one. */
     public String getFilePath() {
-        return KeyedValues.asString(values.get(KeyedValues.key("FilePath")));
+        return active == null ? null : active.getFullTitle();
     }
 
     public boolean getFlag(int arg0, int arg1, int arg2) {

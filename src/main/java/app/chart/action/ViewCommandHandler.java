@@ -146,6 +146,10 @@ public class ViewCommandHandler extends ToolMenuHandler {
         int size = items.size();
         for (int i = 0; i < size; i++) {
             Sheet sh = (Sheet) items.elementAt(i);
+            // a sheet not shown yet has no drawing layer: it is made as its view makes it (SheetView.ensureMediator)
+            if (!(sh.getExtension() instanceof CellExtension)) {
+                sh.setExtension(new CellExtension(sh));
+            }
             ((CellExtension) sh.getExtension()).setDesignMode(context.getMediator(), mode == 2);
         }
         context.getSheetActions().setObjectDisplay(mode);

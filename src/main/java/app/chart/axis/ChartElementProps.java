@@ -245,6 +245,12 @@ public class ChartElementProps extends AxisSettingsSource {
         }
 
         this.numberFormatIndex = CellAttributeUtil.readFlagBits(this.changeLog, 268435489, this.propsId, -138);
+        // A new axis keeps no crossing category, tick or label interval: unset (-1), which the getters give as 1.
+        if (this.propsId == -1) {
+            this.fontScale = -1.0F;
+            this.tickMarkType = -1;
+            this.lineStyle = -1;
+        }
         this.showDataLabels = CellAttributeUtil.testBit(this.flagBits, 10);
         this.strikeout = CellAttributeUtil.testBit(this.flagBits, 11);
         this.bold = CellAttributeUtil.testBit(this.flagBits, 12);

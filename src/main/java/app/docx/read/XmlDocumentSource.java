@@ -25,7 +25,7 @@ import org.dom4j.io.SAXReader;
  * Reads an XML spreadsheet or Word document and hands its root element to a parser chosen by file
  * type and root name.
  */
-public class XmlDocumentSource implements DocumentSource {
+public class XmlDocumentSource implements DocumentSource, app.office.filter.DocumentSource {
     /** path to the XML file */
     private String filePath;
     /** file type: 30 for a spreadsheet, 35 for a Word document */
@@ -289,6 +289,19 @@ public class XmlDocumentSource implements DocumentSource {
 
     public int getFormatType() {
         return getFileType();
+    }
+
+    /** The open's (DocumentFactory's) reader steps: clean, parse, finish, getPages. */
+    public void clean() {
+        open();
+    }
+
+    public void finish() {
+        close();
+    }
+
+    public ChangeLog[] getPages() {
+        return getEmbeddedObjects();
     }
 
     public ChangeLog[] getLinks() {

@@ -159,7 +159,7 @@ public class AnimationActionHandler extends HandlerNode
 									16096,
 									arg1,
 									false);
-			appcontext2.getCommands().applyOps(ops);
+			appcontext2.getDocumentModel().setShowAttributes(ops);
 		}
 		else if (type == 2)
 		{
@@ -168,7 +168,7 @@ public class AnimationActionHandler extends HandlerNode
 										   16098,
 										   arg1 - 1,
 									  	   false);
-   		 	appcontext2.getCommands().applyOps(ops);
+   		 	appcontext2.getDocumentModel().setShowAttributes(ops);
 		}
 
 		// The toolbar is refreshed for every type, including values other than 0-2.
@@ -943,7 +943,7 @@ public class AnimationActionHandler extends HandlerNode
             appContext.getCommands().applyToSelection(dialog, mode);
             if (model.getViewMode() == 3)
             {
-                appContext.getEditView().repaint();
+                appContext.getCanvas().repaint();
             }
             update = true;
         }
@@ -1140,7 +1140,7 @@ public class AnimationActionHandler extends HandlerNode
 
         if (appContext.getWorkMode() == 4)
         {
-            appContext.getEditView().refreshView();
+            appContext.getCanvas().refresh();
         }
         int fg = 0;
         // Example: mode 2 ORs 0x200 into the flags.

@@ -75,7 +75,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 	@Override
 	public void setViewMode(int mode) {
 		AppContext2 editor = (AppContext2) system.getActionRouterState();
-		editor.getPageNavigator().setViewMode(mode);
+		editor.getNavigation().setViewMode(mode);
 	}
 
 	public void insertImageFromFile() {
@@ -706,7 +706,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 
 	public void setPageNumber(int result) {
 		AppContext2 editor = (AppContext2) system.getActionRouterState();
-		editor.getPageNavigator().moveTo(result, true);
+		editor.getNavigation().moveTo(result, true);
 	}
 
 	public void refreshDocument() {
@@ -952,7 +952,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 		switch (id) {
 		case 89: {
 			AppContext2 editor = (AppContext2) system.getActionRouterState();
-			editor.getPageNavigator().showNavigator();
+			editor.getNavigation().showNavigator();
 			break;
 		}
 		case 90:
@@ -965,12 +965,12 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 				} else {
 					AppContext2 editor =
 						(AppContext2) system.getActionRouterState();
-					editor.getPageNavigator().gotoPage(jData - 1);
+					editor.getNavigation().gotoPage(jData - 1);
 				}
 				break;
 			case 1: {
 				AppContext2 editor = (AppContext2) system.getActionRouterState();
-				editor.getPageNavigator().resetFirstPage();
+				editor.getNavigation().resetFirstPage();
 				break;
 			}
 			default:
@@ -984,7 +984,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 				break;
 			case 1: {
 				AppContext2 editor = (AppContext2) system.getActionRouterState();
-				editor.getPageNavigator().resetLastPage();
+				editor.getNavigation().resetLastPage();
 				break;
 			}
 			default:
@@ -1025,7 +1025,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 			break;
 		case 121: {
 			AppContext2 editor = (AppContext2) system.getActionRouterState();
-			editor.getPageNavigator().showLastColumn();
+			editor.getNavigation().showLastColumn();
 			break;
 		}
 		case 124:
@@ -1071,7 +1071,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 				view.getController().notifyState(view, 1022);
 			}
 			// Toolbar item 37 is shown selected for any nonzero kData.
-			system.toolBar.setSelected(37, kData != 0);
+			system.getToolStates().setSelected(37, kData != 0);
 			if (kData == 1) {
 				ShapeElement element = (ShapeElement) ShapeLocator.findElement(view.getDocument());
 				// Only a shape element not of kind 9 whose object is a free table switches tool

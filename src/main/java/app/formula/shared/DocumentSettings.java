@@ -117,9 +117,6 @@ public class DocumentSettings extends FormulaDescriptor {
     public static void setComplexScriptFont(DocumentSettings s, String name) {
         s.putName(14, name);
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     /** (R4R) a copy holding only the attributes set (the triples of keys >= 0; markers such as {-9, 0, 0} left out). */
     public app.formula.shared.DocumentSettings compact() {
         short[] a = getAttributes();
@@ -146,8 +143,4 @@ public class DocumentSettings extends FormulaDescriptor {
         }
         return java.util.Arrays.copyOf(ids, n);
     }
-    public Object isDirectEdit() {
-        return r4jValues.get("DirectEdit");
-    }
-    // R4J-END
 }

@@ -160,7 +160,9 @@ public final class DocumentTools {
 					return office == TYPE_EXCEL ? 27 : office == TYPE_WORD ? 28 : 29;
 				}
 			}
-			return t != TYPE_UNKNOWN ? t : getFileType(file);
+			// Office 2003 XML ("<?mso-application progid=...?>"): the open's kinds 30 spreadsheet, 35 Word
+			int xml = t == TYPE_UNKNOWN ? app.docx.read.XmlDocumentSource.detectFileType(file) : -1;
+			return t != TYPE_UNKNOWN ? t : xml != -1 ? xml : getFileType(file);
 		} catch (IOException e) {
 			return getFileType(file);
 		}

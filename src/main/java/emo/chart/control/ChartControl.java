@@ -711,11 +711,12 @@ public class ChartControl extends JComponent {
      * entries 0 and 1), a 3-D one also the series axis (mode 4); pie and doughnut have none.
      * The X axis of XY and bubble charts (types 4, 8) is a value axis. An axis without flags in
      * the chart's store takes the flags the axis format reads then (98593: value axis where it
-     * is the value axis, ticks outside). Axes made already are kept while their number stays.
+     * is the value axis, ticks outside). Axes made already are kept while they stay the same.
      */
     private void makeAxes() {
         int count = chartType < 0 || !getPlot().getModel(0).isAxisBased() ? 0 : threeD ? 3 : 2;
-        if (axes.size() != count) {
+        boolean valueX = chartType == 4 || chartType == 8;
+        if (axes.size() != count || count > 0 && axes.get(0).isForcedValueAxis() != valueX) {
             AxisGrid[] list = new AxisGrid[count];
             for (int i = 0; i < count; i++) {
                 list[i] = new AxisGrid(this, i == 2 ? 4 : i);
@@ -723,7 +724,7 @@ public class ChartControl extends JComponent {
                     app.sheet.util.CellAttributeUtil.writeIntAttr(book, chartId, 131072, list[i].displayMode, -189, 98593);
                 }
             }
-            if (count > 0 && (chartType == 4 || chartType == 8)) {
+            if (count > 0 && valueX) {
                 list[0].addFlags(4);
             }
             setAxes(list);

@@ -214,9 +214,6 @@ public class FindSettings {
 			searchEnded = !matchFound;
 		}
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     /** (R4R) the find history (getFindHistory). */
     public DefaultComboBoxModel getHistory() {
         return getFindHistory();
@@ -259,8 +256,4 @@ public class FindSettings {
     public void setSearching(boolean a0) {
         this.searching = a0;
     }
-    private static boolean r4j_boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
-    }
-    // R4J-END
 }

@@ -76,6 +76,11 @@ public class SlideRef extends app.present.collab.frame.ImageFrame implements app
         return objects.size();
     }
 
+    /** The objects on the slide, the bottom one first. */
+    public ISolidObject[] getShapes() {
+        return objects.toArray(new ISolidObject[objects.size()]);
+    }
+
     public int getStyleIndex() {
         return styleIndex;
     }

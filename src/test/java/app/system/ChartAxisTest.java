@@ -1,0 +1,123 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static app.system.Program.onEdt;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import app.chart.axis.AxisSettingsPanel2;
+import app.chart.axis.BorderStylePanel;
+import app.chart.axis.ChartCellSettings;
+import app.chart.axis.ChartElementProps;
+import app.chart.axis.ChartFormatDialog3;
+import app.chart.axis.ChartFormatDialog4;
+import app.chart.axis.ObjectStyle;
+import app.chart.axis.SeriesFormatDialog;
+import app.editor2.SheetView;
+import app.sheet.cellvalue.ChartContent;
+import app.ui.ColorChooserButton;
+import app.ui.InputField;
+import app.ui.TabbedPane;
+import emo.chart.control.ChartControl;
+import emo.chart.dialog.wizard.ChartWizardDialog;
+import emo.interfaces.graphics.ISolidObject;
+import emo.ss1.Sheet;
+
+/** Job 18: the axis and title format dialogs and the series colours write to the chart. */
+public class ChartAxisTest {
+
+    /** The axis dialog's number tab, which it makes by name (DialogFactory), compiled with the test. */
+    static final Class<?> NUMBER_TAB = emo.ss.dialog.format.l.class;
+
+    /** A chart's value axis selected, Format axis (chart command 792, part 3): no line, maximum 10 (刻度), OK. */
+    @Test
+    public void axisFormatAppliesToAxis() throws Exception {
+        AppSystem app = Program.start();
+        ChartControl control = selectedChart(app);
+        onEdt(() -> control.setSelectedPart(5)); // as a click on the value axis selects it
+        chartCommand(app, 3);
+        ChartFormatDialog3 dialog = Program.window(ChartFormatDialog3.class);
+        Program.click(dialog, "无(N)"); // 图案: no axis line
+        onEdt(() -> {
+            Program.all(dialog, TabbedPane.class).get(0).setSelectedIndex(2); // 刻度
+            Program.button(dialog, "最大值(X):").doClick(); // the automatic maximum off
+            Program.all(Program.all(dialog, AxisSettingsPanel2.class).get(0), InputField.class).get(1).setText("10");
+        });
+        Program.click(dialog, "确定");
+        Program.closed(dialog);
+        onEdt(() -> {
+            ChartElementProps axis = new ChartElementProps(control.book, control.chartId, 1, control.getPlot().getValueAxis(0));
+            assertEquals(1, axis.getMode());
+            assertFalse(axis.isAutoMaximum());
+            assertEquals(10.0, axis.getAxisMax(), 0.0);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** The chart's title selected, Format chart title (chart command 792, part 6): border "none", OK. */
+    @Test
+    public void titleFormatAppliesToTitle() throws Exception {
+        AppSystem app = Program.start();
+        ChartControl control = selectedChart(app);
+        onEdt(() -> control.setSelectedPart(7)); // as a click on the chart title selects it
+        chartCommand(app, 6);
+        ChartFormatDialog4 dialog = Program.window(ChartFormatDialog4.class);
+        Program.click(dialog, "无(N)");
+        Program.ok(dialog);
+        onEdt(() -> assertEquals(1, new ChartCellSettings(control.book, control.chartId, 0, true, false).getBorderMode()));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** A chart's first series selected, Format data series (chart command 792, part 5): border colour red, OK. */
+    @Test
+    public void seriesBorderColourAppliesToSeriesLine() throws Exception {
+        AppSystem app = Program.start();
+        ChartControl control = selectedChart(app);
+        onEdt(() -> control.setSelectedIndex(1 << 16)); // as a click on the first series selects it
+        chartCommand(app, 5);
+        SeriesFormatDialog dialog = Program.window(SeriesFormatDialog.class);
+        onEdt(() -> { // red picked from the border colour's palette
+            ColorChooserButton colour = Program.all(Program.all(dialog, BorderStylePanel.class).get(0), ColorChooserButton.class).get(0);
+            colour.setColor(Color.red);
+            for (ActionListener l : colour.getActionListeners()) {
+                l.actionPerformed(new ActionEvent(colour, ActionEvent.ACTION_PERFORMED, ""));
+            }
+        });
+        Program.ok(dialog);
+        onEdt(() -> {
+            ObjectStyle series = new ObjectStyle(control.book, control.chartId, 0);
+            series.load();
+            assertEquals(Color.red, series.getColor());
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** A new sheet with a chart of three numbers put on it by the chart wizard, the chart selected (as a click selects it). */
+    private static ChartControl selectedChart(AppSystem app) throws Exception {
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "1", "2", "3"));
+        Program.command(app, 120);
+        ChartWizardDialog wizard = Program.window(ChartWizardDialog.class);
+        Program.click(wizard, "完成(F)");
+        Program.closed(wizard);
+        ChartControl[] chart = new ChartControl[1];
+        onEdt(() -> {
+            ISolidObject object = ((app.comment.CellExtension) sheet.getShapeLayer()).getCurrentObjects()[0];
+            ((SheetView) app.getCurrentPage()).getEditorView().select(object, false);
+            chart[0] = ((ChartContent) object.getDataByPointer()).getChart();
+        });
+        return chart[0];
+    }
+
+    /** The chart menu's item of command 792 for the part (its group index), as the menu button passes it. */
+    private static void chartCommand(AppSystem app, int part) {
+        SwingUtilities.invokeLater(() -> ((app.ui.CommandAction) app.systemConfig.getAction(792)).perform(-1, -1, null, null, part, 0));
+    }
+}
