@@ -98,8 +98,7 @@ import java.util.Vector;
  */
 public class TableMenuActions extends ShapeMenuHandler implements DialogListener, app.command.CommandHandler, app.core.control.command.CommandHandler {
     static {
-        // The text document's bookmarks (part 0) and marked spans (part 23), made on first use.
-        app.base.text.model.TextEditState.registerMaker(0, IndexContainer::new);
+        // The text document's marked spans (part 23), made on first use.
         app.base.text.model.TextEditState.registerMaker(23, TemplateMatcher::new);
     }
 

@@ -111,7 +111,7 @@ public class ChartHolder implements app.system.CommandTarget {
         }
     }
 
-    /** The mediator of the drawn objects of the holder's document (made on first use, over its own drawing layer). */
+    /** The mediator of the drawn objects of the holder's document: its page layout (given a view on first use). */
     private shape.ops.EditorView mediator;
 
     /** 2 the component to focus, 3 the current page (the view), 15 the log of the document, 17 the window's content, 18 the drawing mediator; else null. */
@@ -122,7 +122,7 @@ public class ChartHolder implements app.system.CommandTarget {
                 return getEditor();
             case 18:
                 if (mediator == null) {
-                    mediator = new shape.ops.EditorView(system, new app.comment.CellExtension());
+                    mediator = getEditor().getRootView();
                     // the view of the drawn objects over the text, through which the mediator works
                     mediator.addView(new app.shape.view.EditorView(getEditor(), mediator));
                 }

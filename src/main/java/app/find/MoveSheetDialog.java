@@ -43,6 +43,10 @@ public class MoveSheetDialog extends KeyNavDialog implements ActionListener {
         Vector validdoors = new Vector();
         DoorsDocument doc;
         for (int i = 0; i < length; i++) {
+            // only spreadsheet documents (DoorsDocument) are listed: a text or presentation document has no sheets
+            if (!(tempdoors.elementAt(i) instanceof DoorsDocument)) {
+                continue;
+            }
             doc = (DoorsDocument) tempdoors.elementAt(i);
             String name = doc.getName();
             int l = name.lastIndexOf('.');

@@ -584,7 +584,7 @@ public class HeaderFooterDialog extends KeyNavDialog implements
 
 	private ISolidObject buildImageObject(DocumentView2 editor, String imageFile, int align) {
 		// Returns null when the path is null or ImageLoader cannot load it. Otherwise it reuses
-		// object 0 of the editor's root view, creating its picture content or repointing its path.
+		// a new object of type 0 (a picture) of the editor's root view, creating its picture content.
 		if (imageFile == null){
 			return null;
 		}

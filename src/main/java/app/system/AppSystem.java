@@ -2432,7 +2432,6 @@ public class AppSystem implements Runnable, ApplicationContext {
     // R4J-BEGIN: members callers use that the class lacked
     public boolean keysRestricted;
     public boolean toggleMode;
-    public app.system.ToolBar toolBar;
     public app.system.ToolState toolState;
     public app.system.ViewRouter viewRouter;
     public int viewType;

@@ -11,10 +11,7 @@ import java.util.List;
 import java.util.Vector;
 
 import org.dom4j.Element;
-import org.dom4j.ElementHandler;
-import org.dom4j.ElementPath;
 import org.dom4j.QName;
-import org.dom4jyz.io.ESAXReader;
 
 /**
  * Parser of UOF spreadsheet documents (file type 22): when the whole file is read it makes the
@@ -29,23 +26,9 @@ public class SpreadsheetParser extends UofProcessorBase {
 	protected final Vector<Element> cells = new Vector<Element>();
 	protected final Vector<Element> parts = new Vector<Element>();
 
-	@Override
-	public void prepare(ESAXReader reader, Object system, String path, byte mode, int flag) throws Exception {
-		super.prepare(reader, system, path, mode, flag);
-		reader.setDefaultHandler(new ElementHandler() {
-			public void onStart(ElementPath elementPath) {
-			}
-
-			public void onEnd(ElementPath elementPath) {
-				if (elementPath.size() == 1) {
-					readWorkbook(elementPath.getCurrent());
-				}
-			}
-		});
-	}
-
 	/** Makes the document of the file's root element (as DocumentFile.read makes a workbook). */
-	private void readWorkbook(Element root) {
+	@Override
+	protected void readRoot(Element root) {
 		org.dom4j.Namespace s = UofConstants.SPREADSHEET_NAMESPACE;
 		Element book = root.element(QName.get("电子表格", UofConstants.UOF_NAMESPACE));
 		Element main = book == null ? null : book.element(QName.get("主体", s));

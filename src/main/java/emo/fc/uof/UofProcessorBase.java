@@ -6,6 +6,8 @@ import emo.doors.Document2;
 import java.util.Vector;
 
 import org.dom4j.Element;
+import org.dom4j.ElementHandler;
+import org.dom4j.ElementPath;
 import org.dom4jyz.io.ESAXReader;
 import org.html.sax.IProcessor;
 
@@ -41,6 +43,20 @@ public abstract class UofProcessorBase implements IProcessor {
 		this.path = path;
 		this.mode = mode;
 		this.flag = flag;
+		reader.setDefaultHandler(new ElementHandler() {
+			public void onStart(ElementPath elementPath) {
+			}
+
+			public void onEnd(ElementPath elementPath) {
+				if (elementPath.size() == 1) {
+					readRoot(elementPath.getCurrent());
+				}
+			}
+		});
+	}
+
+	/** Makes the document of the file's root element once it is read; a parser that keeps only its elements makes none. */
+	protected void readRoot(Element root) {
 	}
 
 	/** Keeps the progress value reached. */

@@ -12,10 +12,7 @@ import java.util.StringJoiner;
 import java.util.Vector;
 
 import org.dom4j.Element;
-import org.dom4j.ElementHandler;
-import org.dom4j.ElementPath;
 import org.dom4j.QName;
-import org.dom4jyz.io.ESAXReader;
 
 /**
  * Parser of UOF word processing documents (file type 21): when the whole file is read it makes a
@@ -41,23 +38,9 @@ public class WordProcessorParser extends UofProcessorBase {
 	protected final Vector<Element> tables = new Vector<Element>();
 	protected final Vector<Element> shapes = new Vector<Element>();
 
-	@Override
-	public void prepare(ESAXReader reader, Object system, String path, byte mode, int flag) throws Exception {
-		super.prepare(reader, system, path, mode, flag);
-		reader.setDefaultHandler(new ElementHandler() {
-			public void onStart(ElementPath elementPath) {
-			}
-
-			public void onEnd(ElementPath elementPath) {
-				if (elementPath.size() == 1) {
-					readText(elementPath.getCurrent());
-				}
-			}
-		});
-	}
-
 	/** Makes the text document of the file's root element (as an imported text file is made). */
-	private void readText(Element root) {
+	@Override
+	protected void readRoot(Element root) {
 		Element text = root.element(QName.get("文字处理", UofConstants.UOF_NAMESPACE));
 		Element body = text == null ? null : text.element(QName.get("主体", UofConstants.TEXT_NAMESPACE));
 		StringJoiner lines = new StringJoiner("\n");

@@ -178,10 +178,10 @@ public final class TextEditState {
     private int attrIndex;
 
     /**
-     * The part of the document kept under the id: 2 its page layout, 4 its fields (made on first
+     * The part of the document kept under the id: 0 its bookmarks, 2 its page layout, 4 its fields (made on first
      * use); others (7 its mail merge) as set by setHandler.
      */
-    /** Makers of the parts that other code registers (registerMaker): the text document's bookmarks (0), marked spans (23). */
+    /** Makers of the parts that other code registers (registerMaker): the text document's marked spans (23). */
     private static final Map<Integer, java.util.function.Function<CalcContext, Object>> MAKERS =
             new java.util.concurrent.ConcurrentHashMap<Integer, java.util.function.Function<CalcContext, Object>>();
 
@@ -194,6 +194,9 @@ public final class TextEditState {
         Object handler = handlers.get(id);
         if (handler == null) {
             switch (id) {
+            case 0:
+                handler = new app.text.cell.IndexContainer(context);
+                break;
             case 2:
                 handler = new app.word.fields.layout.SectionLayout(context);
                 break;

@@ -38,6 +38,8 @@ public class SectionLayout extends EditorView {
     private final List<InsertedObject> objects = new ArrayList<InsertedObject>();
 
     public SectionLayout(CalcContext document) {
+        super(document == null || document.getDocument() == null ? null : document.getDocument().getSystem(),
+                new app.comment.CellExtension());
         this.document = document;
     }
 
@@ -94,20 +96,6 @@ public class SectionLayout extends EditorView {
 
     /** The width objects may take in the text; none is known to this layout until set. */
     private float availableWidth = Float.MAX_VALUE;
-
-    /**
-     * The index-th object put in the text; when there is none yet, an empty picture object is
-     * put at the start of the text and given.
-     */
-    public emo.interfaces.graphics.ISolidObject getSolidObject(int index) {
-        if (index < objects.size()) {
-            return objects.get(index).object;
-        }
-        ShapeObject object = new ShapeObject(document == null ? null : document.getChangeLog(),
-                (emo.interfaces.graphics.SolidContentInterface) null, 1, null, document);
-        objects.add(new InsertedObject(0L, object, -1f, -1f, 0));
-        return object;
-    }
 
     public void setAvailableWidth(float width) {
         this.availableWidth = width;

@@ -1,0 +1,125 @@
+package app.system;
+
+import static app.system.Program.onEdt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import app.editor.toolstate.AppLookup;
+import app.savedialog.SaveAsDialog;
+
+/** Job 44 (UOF text documents, Office 2003 XML) and job 5 (the Save As dialog's tools), from the main window. */
+public class FormatsSaveToolsTest {
+
+    /** Job 44: File > Save As writes a text document as UOF, and opening the file gives its text back. */
+    @Test
+    public void uofTextSaveAndOpen() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, "Hello\nWorld");
+        File target = new File(Files.createTempDirectory("uoft").toFile(), "text.uof");
+        Program.saveAs(app, target);
+        String xml = new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8);
+        assertTrue(xml, xml.contains("vnd.uof.text") && xml.contains(">Hello<") && xml.contains(">World<"));
+        Program.close(app, doc);
+        onEdt(() -> assertTrue(app.fileHandler.open(target.getPath(), 0, 1, null)));
+        onEdt(() -> assertEquals("Hello\nWorld", AppLookup.getActiveView(app).getText()));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 5: the Save As dialog's Tools > 重命名 edits the selected entry's name in the list and renames it on disk. */
+    @Test
+    public void renameInSaveAs() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        File folder = Files.createTempDirectory("rename").toFile();
+        assertTrue(new File(folder, "old").mkdir());
+        SaveAsDialog save = Program.open(app, 6, SaveAsDialog.class);
+        onEdt(() -> Program.field(save, "文件名").setText(folder.getPath()));
+        Program.click(save, save.defaultButton.getText());
+        onEdt(() -> {
+            save.fileView.selectByName("old");
+            save.toolBar.renameAction.actionPerformed(null);
+            ((javax.swing.text.JTextComponent) save.fileView.getTable().getEditorComponent()).setText("new");
+            save.fileView.getTable().getCellEditor().stopCellEditing();
+        });
+        assertTrue(new File(folder, "new").isDirectory() && !new File(folder, "old").exists());
+        Program.click(save, "取消");
+        Program.closed(save);
+        Program.close(app, doc);
+    }
+
+    /** Job 44: File > Open of a Word 2003 XML document gives a text document with its paragraphs' text. */
+    @Test
+    public void wordXmlOpens() throws Exception {
+        AppSystem app = Program.start();
+        File file = new File(Files.createTempDirectory("wordxml").toFile(), "text.xml");
+        Files.write(file.toPath(), ("<?xml version=\"1.0\"?><?mso-application progid=\"Word.Document\"?>"
+                + "<w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\"><w:body>"
+                + "<w:p><w:r><w:t>Hello</w:t></w:r></w:p><w:p><w:r><w:t>Wor</w:t></w:r><w:r><w:t>ld</w:t></w:r></w:p>"
+                + "</w:body></w:wordDocument>").getBytes(StandardCharsets.UTF_8));
+        onEdt(() -> assertTrue(app.fileHandler.open(file.getPath(), 0, 1, null)));
+        onEdt(() -> assertEquals("Hello\nWorld", AppLookup.getActiveView(app).getText()));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 44: File > Open of an XML Spreadsheet 2003 file gives its sheet's values. */
+    @Test
+    public void spreadsheetXmlOpens() throws Exception {
+        AppSystem app = Program.start();
+        File file = new File(Files.createTempDirectory("sheetxml").toFile(), "book.xml");
+        Files.write(file.toPath(), ("<?xml version=\"1.0\"?><?mso-application progid=\"Excel.Sheet\"?>"
+                + "<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\" xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">"
+                + "<Worksheet ss:Name=\"Data\"><Table><Row><Cell><Data ss:Type=\"String\">hello</Data></Cell></Row>"
+                + "<Row><Cell ss:Index=\"2\"><Data ss:Type=\"Number\">42</Data></Cell></Row></Table></Worksheet></Workbook>").getBytes(StandardCharsets.UTF_8));
+        onEdt(() -> assertTrue(app.fileHandler.open(file.getPath(), 0, 1, null)));
+        emo.doors.Document2 opened = app.getDoorManager().getActiveDocument();
+        onEdt(() -> {
+            emo.ss1.Sheet sheet = opened.getWorkbook().getSheet(0);
+            assertEquals("Data", sheet.getName());
+            assertEquals("hello", sheet.getCellValue(0, 0));
+            assertEquals(42.0, ((Number) sheet.getCellValue(1, 1)).doubleValue(), 0);
+        });
+        Program.close(app, opened);
+    }
+
+    /** Job 44: File > Open of a Word XML package (flat "package" XML) gives its main part's text. */
+    @Test
+    public void wordPackageXmlOpens() throws Exception {
+        AppSystem app = Program.start();
+        File file = new File(Files.createTempDirectory("pkgxml").toFile(), "text.xml");
+        Files.write(file.toPath(), ("<?xml version=\"1.0\"?><?mso-application progid=\"Word.Document\"?>"
+                + "<pkg:package xmlns:pkg=\"http://schemas.microsoft.com/office/2006/xmlPackage\"><pkg:part pkg:name=\"/word/document.xml\"><pkg:xmlData>"
+                + "<w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"><w:body><w:p><w:r><w:t>Hello</w:t></w:r></w:p>"
+                + "</w:body></w:document></pkg:xmlData></pkg:part></pkg:package>").getBytes(StandardCharsets.UTF_8));
+        onEdt(() -> assertTrue(app.fileHandler.open(file.getPath(), 0, 1, null)));
+        onEdt(() -> assertEquals("Hello", AppLookup.getActiveView(app).getText()));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 5: the Save As dialog's Tools > 保存选项 opens the options dialog at its file (save) page. */
+    @Test
+    public void saveOptionsFromSaveAs() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        SaveAsDialog save = Program.open(app, 6, SaveAsDialog.class);
+        javax.swing.SwingUtilities.invokeLater(() -> save.toolBar.saveOptionsAction.actionPerformed(null));
+        emo.system.options.OptionsDialog options = Program.window(emo.system.options.OptionsDialog.class);
+        onEdt(() -> {
+            app.ui.TabbedPane tabs = Program.all(options, app.ui.TabbedPane.class).get(0);
+            assertEquals("文件", tabs.getTitleAt(tabs.getSelectedIndex()));
+            assertTrue(tabs.getSelectedComponent() instanceof emo.system.options.SaveOptionsPanel);
+            // back to the first page (the dialog remembers the page for its next opening)
+            tabs.setSelectedIndex(0);
+        });
+        Program.click(options, "取消");
+        Program.closed(options);
+        Program.click(save, "取消");
+        Program.closed(save);
+        Program.close(app, doc);
+    }
+}
