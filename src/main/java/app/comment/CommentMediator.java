@@ -281,7 +281,7 @@ public class CommentMediator extends EditorView implements Disposable {
                 if (!this.app.getOptions().isEditable(this.app)) {
                     return;
                 }
-                this.app.propertyPanel.refresh(0);
+                refreshPropertyWindow();
             } else {
                 if (!this.app.getOptions().isEditable(this.app) && paramArrayOfISolidObject[0].getObjectType() != 10) {
                     return;
@@ -289,7 +289,7 @@ public class CommentMediator extends EditorView implements Disposable {
                 refreshCommentFor(paramArrayOfISolidObject[0]);
             }
         } else if (paramArrayOfISolidObject == null && this.app.getCommandState().isChecked(360)) {
-            this.app.propertyPanel.refresh(0);
+            refreshPropertyWindow();
         }
     }
 
@@ -308,8 +308,13 @@ public class CommentMediator extends EditorView implements Disposable {
             this.app.getStatusBar().panel.setStatus("\u5c31\u7eea");
         }
 
-        if (this.app.propertyPanel != null) {
-            this.app.propertyPanel.refresh(0);
+        refreshPropertyWindow();
+    }
+
+    /** Refreshes the property window (AppSystem.macroPanel) while it is open. */
+    private void refreshPropertyWindow() {
+        if (this.app.macroPanel instanceof app.dialog.PropertyWindow) {
+            ((app.dialog.PropertyWindow) this.app.macroPanel).refresh(0);
         }
     }
 
@@ -349,7 +354,7 @@ public class CommentMediator extends EditorView implements Disposable {
         }
 
         Change change = super.deleteSelectObjects();
-        this.app.propertyPanel.refresh(0);
+        refreshPropertyWindow();
 
         Sheet sheet1 = ((CellExtension) getModel()).getSheet();
         // The status refreshes only on an ordinary sheet, outside a canvas, with 360 unchecked.
@@ -590,13 +595,13 @@ public class CommentMediator extends EditorView implements Disposable {
     @Override
     public void setGroup() {
         super.setGroup();
-        this.app.propertyPanel.refresh(0);
+        refreshPropertyWindow();
     }
 
     @Override
     public void setUnGroup() {
         super.setUnGroup();
-        this.app.propertyPanel.refresh(0);
+        refreshPropertyWindow();
     }
 
     /**
@@ -2269,7 +2274,7 @@ public class CommentMediator extends EditorView implements Disposable {
             }
         }
 
-        this.app.propertyPanel.refresh(0);
+        refreshPropertyWindow();
         if (this.lastObject != null) {
             ShapeRecorder.record(this.app, this.lastObject, true);
         }
@@ -2845,7 +2850,7 @@ public class CommentMediator extends EditorView implements Disposable {
             this.app.getCommandState().setState(343, 4);
             this.app.getCommandState().setState(342, 4);
 
-            this.app.propertyPanel.refresh(0);
+            refreshPropertyWindow();
         }
     }
 

@@ -793,8 +793,6 @@ public class AppSystem implements Runnable, ApplicationContext {
 		}
 	}
 
-	/** The property window while it is shown, else null. */
-	public app.dialog.PropertyWindow propertyPanel;
 	private app.sheet.layout.ReviewController sheetStatusBar;
 	private final SheetState sheetState = new SheetState();
 	private final UserOptions options = new UserOptions();
@@ -2432,7 +2430,6 @@ public class AppSystem implements Runnable, ApplicationContext {
     // R4J-BEGIN: members callers use that the class lacked
     public boolean keysRestricted;
     public boolean toggleMode;
-    public app.system.ToolState toolState;
     public app.system.ViewRouter viewRouter;
     public int viewType;
     public Object workArea;

@@ -8,7 +8,6 @@ import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -20,15 +19,10 @@ import app.chart.axis.ChartFormatDialog3;
 import app.chart.axis.ChartFormatDialog4;
 import app.chart.axis.ObjectStyle;
 import app.chart.axis.SeriesFormatDialog;
-import app.editor2.SheetView;
-import app.sheet.cellvalue.ChartContent;
 import app.ui.ColorChooserButton;
 import app.ui.InputField;
 import app.ui.TabbedPane;
 import emo.chart.control.ChartControl;
-import emo.chart.dialog.wizard.ChartWizardDialog;
-import emo.interfaces.graphics.ISolidObject;
-import emo.ss1.Sheet;
 
 /** Job 18: the axis and title format dialogs and the series colours write to the chart. */
 public class ChartAxisTest {
@@ -40,9 +34,9 @@ public class ChartAxisTest {
     @Test
     public void axisFormatAppliesToAxis() throws Exception {
         AppSystem app = Program.start();
-        ChartControl control = selectedChart(app);
+        ChartControl control = Program.selectedChart(app);
         onEdt(() -> control.setSelectedPart(5)); // as a click on the value axis selects it
-        chartCommand(app, 3);
+        Program.chartCommand(app, 3);
         ChartFormatDialog3 dialog = Program.window(ChartFormatDialog3.class);
         Program.click(dialog, "无(N)"); // 图案: no axis line
         onEdt(() -> {
@@ -65,9 +59,9 @@ public class ChartAxisTest {
     @Test
     public void titleFormatAppliesToTitle() throws Exception {
         AppSystem app = Program.start();
-        ChartControl control = selectedChart(app);
+        ChartControl control = Program.selectedChart(app);
         onEdt(() -> control.setSelectedPart(7)); // as a click on the chart title selects it
-        chartCommand(app, 6);
+        Program.chartCommand(app, 6);
         ChartFormatDialog4 dialog = Program.window(ChartFormatDialog4.class);
         Program.click(dialog, "无(N)");
         Program.ok(dialog);
@@ -79,9 +73,9 @@ public class ChartAxisTest {
     @Test
     public void seriesBorderColourAppliesToSeriesLine() throws Exception {
         AppSystem app = Program.start();
-        ChartControl control = selectedChart(app);
+        ChartControl control = Program.selectedChart(app);
         onEdt(() -> control.setSelectedIndex(1 << 16)); // as a click on the first series selects it
-        chartCommand(app, 5);
+        Program.chartCommand(app, 5);
         SeriesFormatDialog dialog = Program.window(SeriesFormatDialog.class);
         onEdt(() -> { // red picked from the border colour's palette
             ColorChooserButton colour = Program.all(Program.all(dialog, BorderStylePanel.class).get(0), ColorChooserButton.class).get(0);
@@ -97,27 +91,5 @@ public class ChartAxisTest {
             assertEquals(Color.red, series.getColor());
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
-    }
-
-    /** A new sheet with a chart of three numbers put on it by the chart wizard, the chart selected (as a click selects it). */
-    private static ChartControl selectedChart(AppSystem app) throws Exception {
-        Sheet sheet = Program.newSheet(app);
-        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "1", "2", "3"));
-        Program.command(app, 120);
-        ChartWizardDialog wizard = Program.window(ChartWizardDialog.class);
-        Program.click(wizard, "完成(F)");
-        Program.closed(wizard);
-        ChartControl[] chart = new ChartControl[1];
-        onEdt(() -> {
-            ISolidObject object = ((app.comment.CellExtension) sheet.getShapeLayer()).getCurrentObjects()[0];
-            ((SheetView) app.getCurrentPage()).getEditorView().select(object, false);
-            chart[0] = ((ChartContent) object.getDataByPointer()).getChart();
-        });
-        return chart[0];
-    }
-
-    /** The chart menu's item of command 792 for the part (its group index), as the menu button passes it. */
-    private static void chartCommand(AppSystem app, int part) {
-        SwingUtilities.invokeLater(() -> ((app.ui.CommandAction) app.systemConfig.getAction(792)).perform(-1, -1, null, null, part, 0));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -45,7 +44,7 @@ public class ChartFormatTest {
             assertTrue(chartSheet.isChartSheet());
             chart[0] = ((ChartContent) sheet.getWorkbook().getChartData(chartSheet.getIndex())).getChart();
         });
-        chartCommand(app, 1);
+        Program.chartCommand(app, 1);
         PlotAreaDialog dialog = Program.window(PlotAreaDialog.class);
         Program.click(dialog, "无(N)");
         Program.ok(dialog);
@@ -72,7 +71,7 @@ public class ChartFormatTest {
     public void chartAreaFormatAppliesToChart() throws Exception {
         AppSystem app = Program.start();
         ChartControl control = selectedChart(app);
-        chartCommand(app, 0);
+        Program.chartCommand(app, 0);
         ChartFormatDialog2 dialog = Program.window(ChartFormatDialog2.class);
         Program.click(dialog, "无(N)");
         Program.click(dialog, "圆角(R)");
@@ -91,7 +90,7 @@ public class ChartFormatTest {
         AppSystem app = Program.start();
         ChartControl control = selectedChart(app);
         onEdt(() -> control.setSelectedPart(11)); // as a click on the category gridlines selects them
-        chartCommand(app, 4);
+        Program.chartCommand(app, 4);
         GridFormatDialog dialog = Program.window(GridFormatDialog.class);
         Program.click(dialog, "自定义");
         Program.ok(dialog);
@@ -122,10 +121,5 @@ public class ChartFormatTest {
             chart[0] = ((ChartContent) object.getDataByPointer()).getChart();
         });
         return chart[0];
-    }
-
-    /** The chart menu's item of command 792 for the part (its group index), as the menu button passes it. */
-    private static void chartCommand(AppSystem app, int part) {
-        SwingUtilities.invokeLater(() -> ((app.ui.CommandAction) app.systemConfig.getAction(792)).perform(-1, -1, null, null, part, 0));
     }
 }

@@ -15,9 +15,6 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-import app.cert.CertChooserDialog;
-import app.cert.CertificateCreateDialog;
-import app.cert.SignDialog;
 import app.cert.model.CertEntry;
 import app.dialog.PasswordDialog;
 import app.dialog3.DocumentFile;
@@ -85,31 +82,10 @@ public class PasswordSignTest {
         onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "hello"));
         Document2 doc = app.getDoorManager().getActiveDocument();
         File target = new File(Files.createTempDirectory("sign").toFile(), "signed.eio");
-        SwingUtilities.invokeLater(() -> app.getActionRouter().dispatch(4, 175, 0, null, 4, 0));
-        SignDialog sign = Program.window(SignDialog.class);
-        onEdt(() -> Program.field(sign, "签署此文档的目的").setText("Review"));
-        Program.clickLater(sign, "添加");
-        CertChooserDialog chooser = Program.window(CertChooserDialog.class);
-        Program.clickLater(chooser, "新建证书");
-        CertificateCreateDialog create = Program.window(CertificateCreateDialog.class);
-        onEdt(() -> {
-            Program.field(create, "您的证书名称").setText("Tester");
-            Program.field(create, "请输入证书密码").setText("secret1");
-            Program.field(create, "请再次输入证书密码").setText("secret1");
-        });
-        Program.clickLater(create, "新建");
-        Program.clickLater(Program.window(MessageDialog.class), "确定");
-        SaveAsDialog copy = Program.window(SaveAsDialog.class);
-        Program.click(copy, "取消");
-        Program.closed(copy);
-        Program.ok(chooser);
-        Program.clickLater(sign, "签名");
-        Program.clickLater(Program.window(MessageDialog.class), "确定");
-        Program.saveIn(Program.window(SaveAsDialog.class), target);
-        Program.closed(sign);
+        Program.signWithNewCertificate(app, target);
         Program.close(app, doc);
         Program.command(app, 1);
-        JFileChooser open = fileChooser();
+        JFileChooser open = Program.fileChooser();
         SwingUtilities.invokeLater(() -> {
             open.setSelectedFile(target);
             open.approveSelection();
@@ -130,18 +106,5 @@ public class PasswordSignTest {
             assertTrue(((CertEntry) changed.getSignatures().get(0)).isInvalid());
         });
         Program.close(app, opened[0]);
-    }
-
-    /** The file chooser an open command shows (the program's chooser window holds a JFileChooser). */
-    private static JFileChooser fileChooser() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (java.awt.Window window : java.awt.Window.getWindows()) {
-                if (window.isShowing() && !Program.all(window, JFileChooser.class).isEmpty()) {
-                    return Program.all(window, JFileChooser.class).get(0);
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no file chooser showed");
     }
 }

@@ -12,8 +12,12 @@ import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import app.cert.CertChooserDialog;
+import app.cert.CertificateCreateDialog;
+import app.cert.SignDialog;
 import app.editor.toolstate.AppLookup;
 import app.editor2.SheetView;
+import app.savedialog.SaveAsDialog;
 import app.table.dialog.InsertTableDialog;
 
 /**
@@ -372,5 +376,69 @@ final class Program {
         }
         click(progress, "关闭");
         return target;
+    }
+
+    /** A new sheet with a chart of three numbers put on it by the chart wizard, the chart selected (as a click selects it). */
+    static emo.chart.control.ChartControl selectedChart(AppSystem app) throws Exception {
+        emo.ss1.Sheet sheet = newSheet(app);
+        onEdt(() -> typeColumn((SheetView) app.getCurrentPage(), "1", "2", "3"));
+        command(app, 120);
+        emo.chart.dialog.wizard.ChartWizardDialog wizard = window(emo.chart.dialog.wizard.ChartWizardDialog.class);
+        click(wizard, "完成(F)");
+        closed(wizard);
+        emo.chart.control.ChartControl[] chart = new emo.chart.control.ChartControl[1];
+        onEdt(() -> {
+            emo.interfaces.graphics.ISolidObject object = ((app.comment.CellExtension) sheet.getShapeLayer()).getCurrentObjects()[0];
+            ((SheetView) app.getCurrentPage()).getEditorView().select(object, false);
+            chart[0] = ((app.sheet.cellvalue.ChartContent) object.getDataByPointer()).getChart();
+        });
+        return chart[0];
+    }
+
+    /** The chart menu's item of command 792 for the part (its group index), as the menu button passes it. */
+    static void chartCommand(AppSystem app, int part) {
+        SwingUtilities.invokeLater(() -> ((app.ui.CommandAction) app.systemConfig.getAction(792)).perform(-1, -1, null, null, part, 0));
+    }
+
+    /** The file chooser an open command shows (the program's chooser window holds a JFileChooser). */
+    static javax.swing.JFileChooser fileChooser() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing() && !all(window, javax.swing.JFileChooser.class).isEmpty()) {
+                    return all(window, javax.swing.JFileChooser.class).get(0);
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no file chooser showed");
+    }
+
+    /**
+     * Digital signature (command 175, argument 4) of the active document, purpose "Review", with a new
+     * self-made certificate "Tester" (its copy elsewhere declined); the new document is saved to the file as it is signed.
+     */
+    static void signWithNewCertificate(AppSystem app, java.io.File target) throws Exception {
+        SwingUtilities.invokeLater(() -> app.getActionRouter().dispatch(4, 175, 0, null, 4, 0));
+        SignDialog sign = window(SignDialog.class);
+        onEdt(() -> field(sign, "签署此文档的目的").setText("Review"));
+        clickLater(sign, "添加");
+        CertChooserDialog chooser = window(CertChooserDialog.class);
+        clickLater(chooser, "新建证书");
+        CertificateCreateDialog create = window(CertificateCreateDialog.class);
+        onEdt(() -> {
+            field(create, "您的证书名称").setText("Tester");
+            field(create, "请输入证书密码").setText("secret1");
+            field(create, "请再次输入证书密码").setText("secret1");
+        });
+        clickLater(create, "新建");
+        clickLater(window(MessageDialog.class), "确定");
+        SaveAsDialog copy = window(SaveAsDialog.class);
+        click(copy, "取消");
+        closed(copy);
+        ok(chooser);
+        clickLater(sign, "签名");
+        clickLater(window(MessageDialog.class), "确定");
+        saveIn(window(SaveAsDialog.class), target);
+        closed(sign);
     }
 }

@@ -17,9 +17,6 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
-import app.cert.CertChooserDialog;
-import app.cert.CertificateCreateDialog;
-import app.cert.SignDialog;
 import app.cert.SignatureListPanel;
 import app.cert.model.CertEntry;
 import app.dialog.PropertyWindow;
@@ -51,19 +48,6 @@ public class SecurityMacrosTest {
     private static void typeInto(JTextComponent field, String text) {
         field.setText(text);
         field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_O, 'o'));
-    }
-
-    /** The file chooser an open command shows (the program's chooser window holds a JFileChooser). */
-    private static JFileChooser fileChooser() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (java.awt.Window window : java.awt.Window.getWindows()) {
-                if (window.isShowing() && !Program.all(window, JFileChooser.class).isEmpty()) {
-                    return Program.all(window, JFileChooser.class).get(0);
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no file chooser showed");
     }
 
     /** Chooses the file in the chooser as a user does (selects it, then Open). */
@@ -166,32 +150,7 @@ public class SecurityMacrosTest {
         Document2 doc = Program.newDocument(app, 1);
         File target = new File(Files.createTempDirectory("sign").toFile(), "signed.eio");
         // the Digital signature item: command 175 with the argument 4 (OnlineMenuHandler, the shared handlers' kind 4)
-        SwingUtilities.invokeLater(() -> app.getActionRouter().dispatch(4, 175, 0, null, 4, 0));
-        SignDialog sign = Program.window(SignDialog.class);
-        onEdt(() -> Program.field(sign, "签署此文档的目的").setText("Review"));
-        Program.clickLater(sign, "添加");
-        CertChooserDialog chooser = Program.window(CertChooserDialog.class);
-        Program.clickLater(chooser, "新建证书");
-        CertificateCreateDialog create = Program.window(CertificateCreateDialog.class);
-        onEdt(() -> {
-            Program.field(create, "您的证书名称").setText("Tester");
-            Program.field(create, "请输入证书密码").setText("secret1");
-            Program.field(create, "请再次输入证书密码").setText("secret1");
-        });
-        Program.clickLater(create, "新建");
-        // the certificate is made; the offer to keep a copy of it elsewhere is declined
-        MessageDialog keep = Program.window(MessageDialog.class);
-        Program.clickLater(keep, "确定");
-        SaveAsDialog copy = Program.window(SaveAsDialog.class);
-        Program.click(copy, "取消");
-        Program.closed(copy);
-        Program.ok(chooser);
-        Program.clickLater(sign, "签名");
-        // a new document is saved (signed) first
-        MessageDialog saveFirst = Program.window(MessageDialog.class);
-        Program.clickLater(saveFirst, "确定");
-        Program.saveIn(Program.window(SaveAsDialog.class), target);
-        Program.closed(sign);
+        Program.signWithNewCertificate(app, target);
         onEdt(() -> {
             assertTrue(target.length() > 0);
             CertEntry signature = (CertEntry) doc.getSignatures().get(0);
@@ -239,7 +198,7 @@ public class SecurityMacrosTest {
         assertFalse(saved.contains("hello"));
         Program.close(app, made);
         Program.command(app, 1);
-        JFileChooser chooser = fileChooser();
+        JFileChooser chooser = Program.fileChooser();
         SwingUtilities.invokeLater(() -> choose(chooser, file));
         PasswordDialog2 open = Program.window(PasswordDialog2.class);
         onEdt(() -> Program.field(open, " 密码").setText("open1"));
@@ -286,7 +245,7 @@ public class SecurityMacrosTest {
         Program.closed(create);
         assertTrue(seal.length() > 0 && key.length() > 0);
         Program.clickLater(select, "打开");
-        JFileChooser chooser = fileChooser();
+        JFileChooser chooser = Program.fileChooser();
         onEdt(() -> choose(chooser, seal));
         onEdt(() -> Program.field(select, "用户口令").setText("secret1"));
         Program.ok(select);
@@ -298,7 +257,7 @@ public class SecurityMacrosTest {
         });
         // Import Signature (751) on the placed seal: its public key file verifies it, and its details show
         Program.command(app, 751);
-        JFileChooser keys = fileChooser();
+        JFileChooser keys = Program.fileChooser();
         SwingUtilities.invokeLater(() -> choose(keys, key));
         SignInfoDialog info = Program.window(SignInfoDialog.class);
         onEdt(() -> assertTrue(Program.all(info, javax.swing.JLabel.class).stream().anyMatch(l -> "Owner".equals(l.getText()))));

@@ -704,13 +704,13 @@ public class AnimationActionHandler extends HandlerNode
         }
         // In toggle mode a second press turns tool 516 off; otherwise it is switched on and the
         // animation state re-enabled.
-        if (context.toggleMode && context.toolState.isActive(516))
+        if (context.toggleMode && context.getSessionState().hasPanel(516))
         {
-            context.toolState.deactivate();
+            context.getSessionState().showPanel(-1, false);
         }
         else
         {
-            context.toolState.setActive(516, true);
+            context.getSessionState().showPanel(516, true);
             if (appContext.getActiveItem() != null)
             {
                 appContext.getActiveItem().getAnimationState().setEnabled(true);
@@ -908,12 +908,12 @@ public class AnimationActionHandler extends HandlerNode
         // action returns on an empty document.
         if (action == 0)
         {
-			if (context.toggleMode && context.toolState.isActive(517))
+			if (context.toggleMode && context.getSessionState().hasPanel(517))
 			{
-				context.toolState.deactivate();
+				context.getSessionState().showPanel(-1, false);
 				return;
 			}
-			context.toolState.setActive(517, true);
+			context.getSessionState().showPanel(517, true);
             return;
         }
         if (model.getSlideCount() == 0)
@@ -1271,7 +1271,7 @@ public class AnimationActionHandler extends HandlerNode
                 }
                 else
                 {
-                    context.toolState.setActive(515, true);
+                    context.getSessionState().showPanel(515, true);
                 }
 				break;
 			}
