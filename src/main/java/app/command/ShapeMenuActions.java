@@ -217,7 +217,7 @@ public class ShapeMenuActions extends TextFormatHandler {
         long offset = view.getContext().getPositionOffset(selected[0].getPositionID());
         byte layoutType = (byte) selected[0].getLayoutType();
         // parameters before the change, kept for undo
-        Object oldParams = ((int[])DocumentData.getOption(changeLog, 77, 1)).clone();
+        Object oldParams = DocumentData.getOption(changeLog, 77, 1) == null ? null : ((int[])DocumentData.getOption(changeLog, 77, 1)).clone();
         Integer oldIndex = (Integer)DocumentData.getOption(changeLog, 78, 1);
         // When an object leaves layout 6 and the view reports no layout lock, unlockLayout runs
         // before the switch.
@@ -314,7 +314,7 @@ public class ShapeMenuActions extends TextFormatHandler {
 
         // The parameters are read again after the change, so the edit holds both states. The array
         // is cloned so later writes to the stored array cannot alter what undo restores.
-        Object newParams = ((int[])DocumentData.getOption(changeLog, 77, 1)).clone();
+        Object newParams = DocumentData.getOption(changeLog, 77, 1) == null ? null : ((int[])DocumentData.getOption(changeLog, 77, 1)).clone();
         Integer newIndex = (Integer)DocumentData.getOption(changeLog, 78, 1);
         ParamChangeEdit paramEdit = new ParamChangeEdit(changeLog, oldParams, oldIndex, newParams, newIndex);
         compound.addEdit(paramEdit);

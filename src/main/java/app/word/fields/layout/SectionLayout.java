@@ -62,6 +62,17 @@ public class SectionLayout extends EditorView {
         }
     }
 
+    /** WordArt made in the WordArt text dialog (shooo) is put in the text at the caret of the view and selected. */
+    @Override
+    public void addWordArtObject(emo.interfaces.graphics.ISolidObject object) {
+        app.editor.toolstate.DocumentView2 text = getView() instanceof app.shape.view.EditorView
+                ? ((app.shape.view.EditorView) getView()).getDocumentView() : null;
+        insertObject(null, text == null ? 0L : text.getSelectionStart(), (ShapeObject) object, null, -1f, -1f, 0, true, true);
+        if (text != null) {
+            text.repaint();
+        }
+    }
+
     public List<InsertedObject> getObjects() {
         return new ArrayList<InsertedObject>(objects);
     }
