@@ -189,7 +189,16 @@ public class SheetOpsTest {
         Sheet sheet = Program.newSheet(app);
         onEdt(() -> Program.typeColumn(view(app), "pear", "plum", "apple"));
         FindReplaceDialog dialog = Program.open(app, 51, FindReplaceDialog.class);
-        onEdt(() -> Program.field(dialog, "查找内容").setText("apple"));
+        // the find page's fields may come in after the dialog shows
+        for (int i = 0; ; i++) {
+            try {
+                onEdt(() -> Program.field(dialog, "查找内容").setText("apple"));
+                break;
+            } catch (AssertionError e) {
+                if (i == 50) throw e;
+                Thread.sleep(100);
+            }
+        }
         Program.click(dialog, "查找下一个");
         onEdt(() -> {
             assertEquals(2, sheet.getActiveRow());
