@@ -728,6 +728,12 @@ public class StyleSet extends CellStyle {
     /** The drop cap of a paragraph's first letter: kind (0 none, 1 dropped, 2 in the margin), lines, distance (pt, float bits). */
     public static final int DROP_CAP = 631, DROP_LINES = 632, DROP_DISTANCE = 633;
 
+    /** Combined characters (Format > Combine Characters): 1 on the characters shown in two rows. */
+    public static final int COMBINED = 634;
+
+    /** The list a paragraph is in (its characters'): 0 none, 1 numbered, 2 bullets. */
+    public static final int LIST_KIND = 635;
+
     public int getLeftIndent(app.base.text.model.FormulaDescriptor attrs) {
         return attrs == null ? 0 : attrs.getValue(600, 0);
     }

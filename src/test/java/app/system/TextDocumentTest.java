@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import app.base.text.model.FormulaDescriptor;
 import app.bookmark.ui.BookmarkDialog;
+import app.actions.StyleSet;
 import app.dialog.font.CharMergeDialog;
 import app.ui.breakdialog.SectionBreakDialog;
 import app.editor.toolstate.AppLookup;
@@ -57,7 +58,7 @@ public class TextDocumentTest {
         Program.close(app, doc);
     }
 
-    /** Job 25: Format > Combine characters puts the selected characters in the font size chosen in the dialog. */
+    /** Job 25: Format > Combine characters puts the selected characters in the font size chosen in the dialog, shown combined. */
     @Test
     public void charactersAreCombined() throws Exception {
         AppSystem app = Program.start();
@@ -70,6 +71,9 @@ public class TextDocumentTest {
             assertEquals("ABCD", AppLookup.getActiveView(app).getText());
             FormulaDescriptor format = AppLookup.getActiveView(app).getContext().getItemAt(1).getDescriptor();
             assertEquals(20f, Float.intBitsToFloat(format.getValue(6, 0)), 0f);
+            assertEquals(1, format.getValue(StyleSet.COMBINED, 0));
+            // shown combined: "CD" in a second row under "AB", so the characters after "AB" take no width of their own
+            assertEquals(AppLookup.getActiveView(app).modelToView(2, true).x, AppLookup.getActiveView(app).modelToView(4, true).x);
         });
         Program.close(app, doc);
     }

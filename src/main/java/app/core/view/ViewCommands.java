@@ -99,7 +99,7 @@ public class ViewCommands {
     /**
      * Combines the selected characters (CharMergeDialog's {text, font name, size}): the selection
      * becomes the dialog's text in that font (latin and East Asian) and size (key 6, as
-     * StyleSet.setFontSize).
+     * StyleSet.setFontSize), marked combined (StyleSet.COMBINED: the view shows it in two rows).
      */
     public void applyCharMerge(app.editor.toolstate.DocumentView2 view, Object value) {
         java.util.List values = (java.util.List) value;
@@ -107,6 +107,7 @@ public class ViewCommands {
         app.formula.shared.DocumentSettings.setLatinFont(attributes, (String) values.get(1));
         app.formula.shared.DocumentSettings.setEastAsianFont(attributes, (String) values.get(1));
         attributes.putValue(6, Float.floatToIntBits(((Float) values.get(2)).floatValue()));
+        attributes.putValue(app.actions.StyleSet.COMBINED, 1);
         replaceSelection(view, (String) values.get(0), attributes);
     }
 

@@ -51,6 +51,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     public DocumentView2(int type, AppSystem system) {
         this.type = type;
         this.system = system;
+        enableEvents(java.awt.AWTEvent.MOUSE_EVENT_MASK | java.awt.AWTEvent.MOUSE_MOTION_EVENT_MASK | java.awt.AWTEvent.MOUSE_WHEEL_EVENT_MASK);
     }
 
     /**
@@ -60,6 +61,10 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     @Override
     protected void processKeyEvent(java.awt.event.KeyEvent e) {
         super.processKeyEvent(e);
+        if (e.getID() == java.awt.event.KeyEvent.KEY_PRESSED && !e.isConsumed()) {
+            editKey(e);
+            return;
+        }
         char c = e.getKeyChar();
         if (e.getID() != java.awt.event.KeyEvent.KEY_TYPED || e.isConsumed() || e.isControlDown() || e.isAltDown() || e.isMetaDown()
                 || c < ' ' && c != '\t' && c != '\r' || c == 127) {
@@ -76,6 +81,105 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
             at = start + with.length();
         }
         insertText(String.valueOf(c), at, Math.max(0, getSelectionEnd() - at), null);
+    }
+
+    /**
+     * The editing keys: Enter ends the paragraph (its mark '\r'), Backspace and Delete take out the selection or
+     * the character before or after the caret; the arrows, Home and End move the caret on the page layout
+     * (with Shift the selection grows).
+     */
+    private void editKey(java.awt.event.KeyEvent e) {
+        long start = getSelectionStart();
+        long end = getSelectionEnd();
+        long dot = caret.getDot();
+        long to = -1;
+        switch (e.getKeyCode()) {
+            case java.awt.event.KeyEvent.VK_ENTER:
+                insertText("\r", start, end - start, null);
+                break;
+            case java.awt.event.KeyEvent.VK_BACK_SPACE:
+                if (start < end || start > 0) {
+                    insertText("", start < end ? start : start - 1, start < end ? end - start : 1, null);
+                }
+                break;
+            case java.awt.event.KeyEvent.VK_DELETE:
+                if (start < end || end < text.length()) {
+                    insertText("", start, start < end ? end - start : 1, null);
+                }
+                break;
+            case java.awt.event.KeyEvent.VK_LEFT:
+                to = e.isShiftDown() || start == end ? dot - 1 : start;
+                break;
+            case java.awt.event.KeyEvent.VK_RIGHT:
+                to = e.isShiftDown() || start == end ? dot + 1 : end;
+                break;
+            case java.awt.event.KeyEvent.VK_UP:
+            case java.awt.event.KeyEvent.VK_DOWN: {
+                Rectangle r = modelToView(dot, true);
+                to = findPosition(0, r.x, e.getKeyCode() == java.awt.event.KeyEvent.VK_UP ? r.y - 2 : r.y + r.height + 1);
+                break;
+            }
+            case java.awt.event.KeyEvent.VK_HOME:
+            case java.awt.event.KeyEvent.VK_END: {
+                Line line = layoutPages().lineAt(dot);
+                to = e.getKeyCode() == java.awt.event.KeyEvent.VK_HOME ? line.start : line.end;
+                break;
+            }
+            default:
+                return;
+        }
+        if (to >= 0 || e.getKeyCode() == java.awt.event.KeyEvent.VK_LEFT) {
+            caret.moveTo(clamp(to), e.isShiftDown());
+        }
+        e.consume();
+        showCaret();
+    }
+
+    /** A click puts the caret there (Shift: the selection grows to it) and a drag selects; the wheel scrolls the pages. */
+    @Override
+    protected void processMouseEvent(java.awt.event.MouseEvent e) {
+        super.processMouseEvent(e);
+        if (e.getID() == java.awt.event.MouseEvent.MOUSE_PRESSED && javax.swing.SwingUtilities.isLeftMouseButton(e) && !e.isConsumed()) {
+            requestFocusInWindow();
+            caret.moveTo(findPosition(0, e.getX(), e.getY()), e.isShiftDown());
+            repaint();
+        }
+    }
+
+    @Override
+    protected void processMouseMotionEvent(java.awt.event.MouseEvent e) {
+        super.processMouseMotionEvent(e);
+        if (e.getID() == java.awt.event.MouseEvent.MOUSE_DRAGGED && javax.swing.SwingUtilities.isLeftMouseButton(e)) {
+            caret.moveDot(findPosition(0, e.getX(), e.getY()));
+            repaint();
+        }
+    }
+
+    @Override
+    protected void processMouseWheelEvent(java.awt.event.MouseWheelEvent e) {
+        super.processMouseWheelEvent(e);
+        scrollPages(scrollY + e.getWheelRotation() * 48);
+    }
+
+    /** Scrolls the pages so that y (view pixels at zoom 1) is at the top, as far as the pages go. */
+    private void scrollPages(int y) {
+        java.awt.Dimension page = getPageSize();
+        int all = PAGE_GAP + layoutPages().pages * (page.height + PAGE_GAP);
+        scrollY = Math.max(0, Math.min(y, all - (int) (getHeight() / zoom)));
+        repaint();
+    }
+
+    /** Scrolls so that the caret is in sight. */
+    private void showCaret() {
+        if (getHeight() > 0) {
+            Rectangle r = modelToView(caret.getDot(), true);
+            if (r.y < 0) {
+                scrollPages(scrollY + (int) (r.y / zoom) - PAGE_GAP);
+            } else if (r.y + r.height > getHeight()) {
+                scrollPages(scrollY + (int) ((r.y + r.height - getHeight()) / zoom) + PAGE_GAP);
+            }
+        }
+        repaint();
     }
 
     /** The kind of document the view shows. */
@@ -244,12 +348,47 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         int to = (int) clamp(Math.max(start, end));
         String insert = value == null ? "" : value;
         app.io.track.TrackedChanges.changed(this, from, to, insert);
+        if (!tablesPlaced) {
+            moveTables(from, to, insert.length() - (to - from));
+        }
         text.replace(from, to, insert);
         if (style != null) {
             textStyle = style;
         }
         caret.setDot(from + insert.length());
-        repaint();
+        showCaret();
+    }
+
+    /** Set while a table command changes the text whose tables it has already placed (insertPlaced). */
+    private boolean tablesPlaced;
+
+    /** Replaces length characters at the offset by the text (insertText) where the table command has placed the cells itself. */
+    public void insertPlaced(String value, long offset, long length) {
+        tablesPlaced = true;
+        try {
+            insertText(value, offset, length, null);
+        } finally {
+            tablesPlaced = false;
+        }
+    }
+
+    /**
+     * The cells of the document's tables move with the text replaced from..to (delta: the length it gains):
+     * text typed at a cell's start goes into that cell, not into the one before.
+     */
+    private void moveTables(int from, int to, int delta) {
+        for (app.text.table.RowSet table : tables()) {
+            for (int r = 0; r < table.getRowCount(); r++) {
+                for (int c = 0; c < table.getRow(r).getCellCount(); c++) {
+                    app.text.table.ItemRange cell = table.getRow(r).getCell(c);
+                    cell.setRows(moved(cell.getStartRow(), from, to, delta), moved(cell.getEndRow(), from, to, delta));
+                }
+            }
+        }
+    }
+
+    private static int moved(int offset, int from, int to, int delta) {
+        return offset >= to && offset > from ? offset + delta : offset > from ? from : offset;
     }
 
     /**
@@ -450,16 +589,13 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         return editingNotify;
     }
 
-    /** The place of the character at the offset, in the view's pixels. */
+    /** The place of the character at the offset, in the view's pixels (on its line of the page layout). */
     public Rectangle modelToView(long offset, boolean before) {
-        Font font = getFont();
-        int end = (int) clamp(offset);
-        if (font == null) {
-            return new Rectangle(0, 0, 1, 0);
-        }
-        FontMetrics metrics = getFontMetrics(font);
-        int x = metrics.stringWidth(text.substring(0, end));
-        return new Rectangle(x, 0, 1, metrics.getHeight());
+        PageLayout layout = layoutPages();
+        Line line = layout.lineAt(clamp(offset));
+        java.awt.Point at = pageOrigin(line.page);
+        return new Rectangle(Math.round((at.x + layout.xOf(line, clamp(offset))) * zoom), Math.round((at.y + line.y) * zoom), 1,
+                Math.round(line.height * zoom));
     }
 
     // The document the view edits, and the drawn-object views (sheets) that show it while it is
@@ -1304,18 +1440,35 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         repaint();
     }
 
-    /** The text position under (x, y) of the kind of text (the one-line layout: one kind); -1 when none. */
+    /** The text position under (x, y) of the kind of text (the page layout: one kind); -1 when none. */
     public long findPosition(long kind, int x, int y) {
-        if (kind != 0L || text.length() == 0) {
-            return kind != 0L ? -1L : 0L;
+        if (kind != 0L) {
+            return -1L;
         }
-        for (int i = 0; i < text.length(); i++) {
-            Rectangle r = modelToView(i + 1, true);
-            if (r.x >= x) {
-                return i;
+        PageLayout layout = layoutPages();
+        float ux = x / zoom;
+        float uy = y / zoom;
+        Line best = null;
+        float distance = Float.MAX_VALUE;
+        for (Line line : layout.lines) {
+            java.awt.Point at = pageOrigin(line.page);
+            float top = at.y + line.y;
+            float dy = uy < top ? top - uy : uy >= top + line.height ? uy - top - line.height + 1 : 0;
+            float left = at.x + line.x;
+            float dx = ux < left ? left - ux : Math.max(0, ux - layout.xOf(line, line.end) - at.x);
+            if (dy * 1000 + dx < distance) {
+                distance = dy * 1000 + dx;
+                best = line;
             }
         }
-        return text.length();
+        float left = pageOrigin(best.page).x + best.x;
+        for (int k = best.start; k < best.end; k++) {
+            if (ux < left + layout.xs[k] / 2) {
+                return k;
+            }
+            left += layout.xs[k];
+        }
+        return best.end;
     }
 
     /** R4O: the layer of the page's drawings and seals: the document's page layout (CalcContext part 2). */
@@ -1328,36 +1481,24 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         return new java.awt.Dimension(794, 1123);
     }
 
-    /**
-     * The number of pages of the document: a page break or section mark ('\f') starts a new page, and
-     * a page holds about 3,000 characters (there is no layout engine); at least 1.
-     */
+    /** The number of pages of the document as layoutPages lays it out (a page break or section mark '\f' starts a new page). */
     public int getPageCount() {
-        return getPageOf(text.length()) + 1;
+        return layoutPages().pages;
     }
 
     /** The offset where the page (from 0) starts (see getPageCount); the text's end past the last page. */
     public long getPageStart(int page) {
-        int[] at = walkPages(text.length(), page);
-        return at[0] < page ? text.length() : at[1];
+        for (Line line : layoutPages().lines) {
+            if (line.page >= page) {
+                return line.start;
+            }
+        }
+        return text.length();
     }
 
     /** The page (from 0) the offset is on (see getPageCount). */
     public int getPageOf(long position) {
-        return walkPages(position, Integer.MAX_VALUE)[0];
-    }
-
-    /** Walks the pages (the rule of getPageCount) up to the offset or to the start of the page, whichever comes first: {page, its start}. */
-    private int[] walkPages(long position, int page) {
-        int p = 0;
-        int start = 0;
-        for (int i = 0; i < text.length() && i < position && p < page; i++) {
-            if (text.charAt(i) == '\f' || i + 1 - start >= 3000) {
-                p++;
-                start = i + 1;
-            }
-        }
-        return new int[] {p, start};
+        return layoutPages().lineAt(clamp(position)).page;
     }
 
     private final java.util.Map<Integer, Object> attributes = new java.util.HashMap<>();
@@ -2536,5 +2677,385 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     public void scrollBy(int dx, int dy) {
         Rectangle r = getVisibleRect();
         scrollTo(r.x + dx, r.y + dy);
+    }
+
+    // ---- The page view: the plainest stand-in of the layout engine (see the class comment) ----
+
+    /** The gap around the pages, the page margins and the inner margin of table cells (view pixels at zoom 1). */
+    private static final int PAGE_GAP = 20, MARGIN_X = 96, MARGIN_Y = 96, CELL_PAD = 4;
+
+    /** How far the pages are scrolled down (view pixels at zoom 1). */
+    private int scrollY;
+
+    /** A stretch of a line in one font and colour: the text from start to end, x from the page's left. */
+    static final class Piece {
+        int start, end;
+        float x;
+        Font font;
+        java.awt.Color color;
+        /** Combined characters: drawn in two rows in half the size. */
+        boolean combined;
+    }
+
+    /** A line of the layout: its text from start to end, its page, place (from the page's top left) and pieces. */
+    static final class Line {
+        int start, end, page, x, y, height, ascent;
+        /** A list's bullet or number painted before the line, or null. */
+        String mark;
+        final java.util.List<Piece> pieces = new java.util.ArrayList<>();
+    }
+
+    /** The text laid out on pages: its lines in text order, the table cells (page, x, y, width, height), the x of each character. */
+    final class PageLayout {
+        final java.util.List<Line> lines = new java.util.ArrayList<>();
+        final java.util.List<int[]> cells = new java.util.ArrayList<>();
+        float[] xs;
+        int pages = 1;
+        int y = MARGIN_Y;
+
+        /** Puts the lines one under the other from y on, at x; a line that does not fit on the page starts the next one. */
+        void place(java.util.List<Line> para, int x, int bottom) {
+            for (Line line : para) {
+                if (y + line.height > bottom && y > MARGIN_Y) {
+                    newPage();
+                }
+                line.page = pages - 1;
+                line.x = x;
+                line.y = y;
+                y += line.height;
+                lines.add(line);
+            }
+        }
+
+        void newPage() {
+            pages++;
+            y = MARGIN_Y;
+        }
+
+        /** The line holding the offset (the later one where a line ends and the next starts). */
+        Line lineAt(long offset) {
+            Line at = lines.get(0);
+            for (Line line : lines) {
+                if (line.start <= offset) {
+                    at = line;
+                }
+            }
+            return at;
+        }
+
+        /** The x of the offset on its line (from the page's left). */
+        float xOf(Line line, long offset) {
+            float x = line.x;
+            for (int k = line.start; k < offset && k < line.end; k++) {
+                x += xs[k];
+            }
+            return x;
+        }
+    }
+
+    /** The font of the attributes (StyleSet keys: 1 name, 3 bold/italic bits, 6 size in points), at 96 pixels to the inch. */
+    private Font fontOf(app.base.text.model.FormulaDescriptor style) {
+        app.actions.StyleSet set = new app.actions.StyleSet(null);
+        String name = set.getFontName(style);
+        float size = set.getFontSize(style);
+        int bits = set.getFontStyle(style);
+        return new Font(name == null ? Font.DIALOG : name, bits & (Font.BOLD | Font.ITALIC), 12)
+                .deriveFont((size > 0 ? size : 10.5f) * 4f / 3f);
+    }
+
+    /** The attributes of each character of the text from the model's runs (null where the model and the view differ). */
+    private app.base.text.model.FormulaDescriptor[] runStyles() {
+        app.base.text.model.FormulaDescriptor[] styles = new app.base.text.model.FormulaDescriptor[text.length()];
+        if (document == null || document.getLength(0L) != text.length()) {
+            return styles;
+        }
+        for (int o = 0; o < text.length();) {
+            app.core.layout.style.CellText run = document.getItemAt(o);
+            int end = run == null ? text.length() : (int) Math.min(text.length(), Math.max(o + 1, run.endOf(document)));
+            for (int k = o; k < end; k++) {
+                styles[k] = run == null ? null : run.getDescriptor();
+            }
+            o = end;
+        }
+        return styles;
+    }
+
+    /** The tables of the document (its cells part). */
+    private java.util.List<app.text.table.RowSet> tables() {
+        Object part = document == null ? null : document.getPart(5);
+        return part instanceof app.table.engine.write.CellStorage ? ((app.table.engine.write.CellStorage) part).getTables()
+                : java.util.Collections.<app.text.table.RowSet>emptyList();
+    }
+
+    private static boolean isParagraphEnd(char c) {
+        return c == '\n' || c == '\r' || c == '\f';
+    }
+
+    /**
+     * Lays the text out: paragraphs (ended by a paragraph mark, a page break or section mark '\f' starting a new
+     * page) broken into lines at the page's width, in each run's font; a table as a grid of equal cells, each
+     * holding its text.
+     */
+    PageLayout layoutPages() {
+        PageLayout layout = new PageLayout();
+        String s = text.toString();
+        app.base.text.model.FormulaDescriptor[] styles = runStyles();
+        layout.xs = new float[s.length()];
+        java.awt.Dimension page = getPageSize();
+        int width = page.width - 2 * MARGIN_X;
+        int bottom = page.height - MARGIN_Y;
+        java.util.List<app.text.table.RowSet> tables = tables();
+        int number = 0;
+        for (int i = 0;;) {
+            app.text.table.RowSet table = null;
+            for (app.text.table.RowSet each : tables) {
+                if (each.getRowCount() > 0 && each.getStart() == i && each.getEnd() > i && each.getEnd() <= s.length()) {
+                    table = each;
+                }
+            }
+            if (table != null) {
+                layoutTable(layout, table, s, styles, width, bottom);
+                i = (int) table.getEnd();
+                continue;
+            }
+            int end = i;
+            while (end < s.length() && !isParagraphEnd(s.charAt(end))) {
+                end++;
+            }
+            int list = listKind(styles, i, end);
+            number = list == 0 ? 0 : number + 1;
+            int indent = list == 0 ? 0 : 24;
+            java.util.List<Line> para = breakLines(layout, s, styles, i, end, width - indent);
+            if (list != 0) {
+                para.get(0).mark = list == 2 ? "\u2022" : number + ".";
+            }
+            layout.place(para, MARGIN_X + indent, bottom);
+            if (end >= s.length()) {
+                return layout;
+            }
+            if (s.charAt(end) == '\f') {
+                layout.newPage();
+            }
+            i = end + 1;
+        }
+    }
+
+    /** The list kind of the paragraph from start to end (its first character's, else its mark's): 0 none, 1 numbered, 2 bullets. */
+    private static int listKind(app.base.text.model.FormulaDescriptor[] styles, int start, int end) {
+        int at = start < styles.length ? start : end < styles.length ? end : -1;
+        return at < 0 || styles[at] == null ? 0 : styles[at].getValue(app.actions.StyleSet.LIST_KIND, 0);
+    }
+
+    /** Lays out the table's rows: each row's cells share the width; a row is as high as its fullest cell. */
+    private void layoutTable(PageLayout layout, app.text.table.RowSet table, String s, app.base.text.model.FormulaDescriptor[] styles,
+            int width, int bottom) {
+        for (int r = 0; r < table.getRowCount(); r++) {
+            app.text.table.TableRow row = table.getRow(r);
+            int count = Math.max(1, row.getCellCount());
+            int cellWidth = width / count;
+            java.util.List<java.util.List<Line>> texts = new java.util.ArrayList<>();
+            int height = 0;
+            for (int c = 0; c < row.getCellCount(); c++) {
+                app.text.table.ItemRange cell = row.getCell(c);
+                java.util.List<Line> lines = new java.util.ArrayList<>();
+                int h = 0;
+                for (int k = cell.getStartRow(); k < Math.min(cell.getEndRow(), s.length());) {
+                    int end = k;
+                    while (end < cell.getEndRow() - 1 && !isParagraphEnd(s.charAt(end))) {
+                        end++;
+                    }
+                    for (Line line : breakLines(layout, s, styles, k, end, cellWidth - 2 * CELL_PAD)) {
+                        line.y = h;
+                        h += line.height;
+                        lines.add(line);
+                    }
+                    k = end + 1;
+                }
+                texts.add(lines);
+                height = Math.max(height, h + 2 * CELL_PAD);
+            }
+            if (layout.y + height > bottom && layout.y > MARGIN_Y) {
+                layout.newPage();
+            }
+            for (int c = 0; c < texts.size(); c++) {
+                int x = MARGIN_X + c * cellWidth;
+                layout.cells.add(new int[] {layout.pages - 1, x, layout.y, cellWidth, height});
+                for (Line line : texts.get(c)) {
+                    line.page = layout.pages - 1;
+                    line.x = x + CELL_PAD;
+                    line.y += layout.y + CELL_PAD;
+                    layout.lines.add(line);
+                }
+            }
+            layout.y += height;
+        }
+    }
+
+    /**
+     * Breaks the text from start to end (no paragraph mark in it) into lines of at most the width: at the last
+     * space that fits, else at the character that does not; each line in pieces of one font and colour (x from
+     * the line's start; place adds the line's x).
+     */
+    private java.util.List<Line> breakLines(PageLayout layout, String s, app.base.text.model.FormulaDescriptor[] styles,
+            int start, int end, int width) {
+        java.util.Map<app.base.text.model.FormulaDescriptor, Font> fonts = new java.util.HashMap<>();
+        Font[] font = new Font[end - start];
+        boolean[] combined = new boolean[end - start];
+        for (int k = start; k < end; k++) {
+            app.base.text.model.FormulaDescriptor style = styles[k];
+            font[k - start] = style == null ? fontOf(null) : fonts.computeIfAbsent(style, this::fontOf);
+            combined[k - start] = style != null && style.getValue(app.actions.StyleSet.COMBINED, 0) != 0;
+        }
+        // combined characters: the first half of a combined stretch is the upper row, the rest (no width of its own) the lower
+        for (int k = start; k < end;) {
+            int stretch = k;
+            while (stretch < end && combined[stretch - start] && styles[stretch] == styles[k]) {
+                stretch++;
+            }
+            if (stretch == k) {
+                char c = s.charAt(k);
+                layout.xs[k] = c == '\t' ? 48 : getFontMetrics(font[k - start]).charWidth(c);
+                k++;
+                continue;
+            }
+            FontMetrics half = getFontMetrics(font[k - start].deriveFont(font[k - start].getSize2D() / 2));
+            int upper = (stretch - k + 1) / 2;
+            for (int j = k; j < stretch; j++) {
+                layout.xs[j] = j < k + upper ? half.charWidth(s.charAt(j)) : 0;
+            }
+            k = stretch;
+        }
+        java.util.List<Line> lines = new java.util.ArrayList<>();
+        int from = start;
+        float x = 0;
+        int breakAt = -1;
+        for (int k = start; k < end; k++) {
+            if (x + layout.xs[k] > width && k > from && !(combined[k - start] && k > start && combined[k - start - 1])) {
+                int cut = breakAt > from ? breakAt : k;
+                lines.add(line(layout, s, styles, font, combined, start, from, cut));
+                from = cut;
+                x = 0;
+                for (int j = cut; j < k; j++) {
+                    x += layout.xs[j];
+                }
+                breakAt = -1;
+            }
+            x += layout.xs[k];
+            if (s.charAt(k) == ' ') {
+                breakAt = k + 1;
+            }
+        }
+        lines.add(line(layout, s, styles, font, combined, start, from, end));
+        return lines;
+    }
+
+    /** The line of the text from..to in pieces of one font, colour and combining; its height and ascent are those of its fonts. */
+    private Line line(PageLayout layout, String s, app.base.text.model.FormulaDescriptor[] styles, Font[] font, boolean[] combined,
+            int base, int from, int to) {
+        Line line = new Line();
+        line.start = from;
+        line.end = to;
+        FontMetrics plain = getFontMetrics(fontOf(null));
+        line.height = plain.getHeight();
+        line.ascent = plain.getAscent();
+        float x = 0;
+        Piece piece = null;
+        for (int k = from; k < to; k++) {
+            Font f = font[k - base];
+            java.awt.Color color = styles[k] == null ? null : new app.actions.StyleSet(null).getColor(styles[k]);
+            if (piece == null || piece.font != f || !java.util.Objects.equals(piece.color, color) || piece.combined != combined[k - base]) {
+                piece = new Piece();
+                piece.start = k;
+                piece.x = x;
+                piece.font = f;
+                piece.color = color == null ? java.awt.Color.BLACK : color;
+                piece.combined = combined[k - base];
+                line.pieces.add(piece);
+                FontMetrics m = getFontMetrics(f);
+                line.height = Math.max(line.height, m.getHeight());
+                line.ascent = Math.max(line.ascent, m.getAscent());
+            }
+            piece.end = k + 1;
+            x += layout.xs[k];
+        }
+        return line;
+    }
+
+    /** Where page (from 0) is painted: its top left corner in view pixels at zoom 1. */
+    private java.awt.Point pageOrigin(int page) {
+        java.awt.Dimension size = getPageSize();
+        int x = Math.max(PAGE_GAP, (int) (getWidth() / zoom - size.width) / 2);
+        return new java.awt.Point(x, PAGE_GAP + page * (size.height + PAGE_GAP) - scrollY);
+    }
+
+    /**
+     * Paints the pages of the document and its text as layoutPages lays it out: each run in its font, size,
+     * bold/italic and colour, combined characters in two rows, list bullets and numbers, table cells as a grid,
+     * the selection and the caret.
+     */
+    @Override
+    protected void paintComponent(java.awt.Graphics g) {
+        java.awt.Graphics2D g2 = (java.awt.Graphics2D) g.create();
+        g2.setColor(new java.awt.Color(0xC8, 0xCC, 0xD0));
+        g2.fillRect(0, 0, getWidth(), getHeight());
+        g2.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g2.scale(zoom, zoom);
+        PageLayout layout = layoutPages();
+        java.awt.Dimension size = getPageSize();
+        for (int p = 0; p < layout.pages; p++) {
+            java.awt.Point at = pageOrigin(p);
+            g2.setColor(java.awt.Color.WHITE);
+            g2.fillRect(at.x, at.y, size.width, size.height);
+            g2.setColor(java.awt.Color.GRAY);
+            g2.drawRect(at.x, at.y, size.width, size.height);
+        }
+        long selStart = getSelectionStart();
+        long selEnd = getSelectionEnd();
+        g2.setColor(new java.awt.Color(0xB4, 0xD0, 0xF0));
+        for (Line line : layout.lines) {
+            if (selStart < selEnd && line.start <= selEnd && selStart <= line.end && !(line.start == line.end && selEnd == line.start)) {
+                java.awt.Point at = pageOrigin(line.page);
+                float x0 = layout.xOf(line, Math.max(selStart, line.start));
+                float x1 = selEnd > line.end ? layout.xOf(line, line.end) + 6 : layout.xOf(line, selEnd);
+                g2.fill(new java.awt.geom.Rectangle2D.Float(at.x + x0, at.y + line.y, x1 - x0, line.height));
+            }
+        }
+        g2.setColor(java.awt.Color.DARK_GRAY);
+        for (int[] cell : layout.cells) {
+            java.awt.Point at = pageOrigin(cell[0]);
+            g2.drawRect(at.x + cell[1], at.y + cell[2], cell[3], cell[4]);
+        }
+        String s = text.toString();
+        for (Line line : layout.lines) {
+            java.awt.Point at = pageOrigin(line.page);
+            int baseline = at.y + line.y + line.ascent;
+            if (line.mark != null) {
+                g2.setFont(fontOf(null));
+                g2.setColor(java.awt.Color.BLACK);
+                g2.drawString(line.mark, at.x + line.x - 20, baseline);
+            }
+            for (Piece piece : line.pieces) {
+                g2.setColor(piece.color);
+                String part = s.substring(piece.start, piece.end).replace('\t', ' ');
+                if (piece.combined) {
+                    Font half = piece.font.deriveFont(piece.font.getSize2D() / 2);
+                    int upper = (part.length() + 1) / 2;
+                    g2.setFont(half);
+                    g2.drawString(part.substring(0, upper), at.x + line.x + piece.x, baseline - getFontMetrics(half).getHeight());
+                    g2.drawString(part.substring(upper), at.x + line.x + piece.x, baseline);
+                } else {
+                    g2.setFont(piece.font);
+                    g2.drawString(part, at.x + line.x + piece.x, baseline);
+                }
+            }
+        }
+        // Drawn objects (shapes, pictures, WordArt) are painted here, over the text.
+        if (!Boolean.FALSE.equals(getClientProperty("caretVisible")) && selStart == selEnd) {
+            Line line = layout.lineAt(caret.getDot());
+            java.awt.Point at = pageOrigin(line.page);
+            g2.setColor(java.awt.Color.BLACK);
+            g2.fill(new java.awt.geom.Rectangle2D.Float(at.x + layout.xOf(line, caret.getDot()), at.y + line.y, 1.2f, line.height));
+        }
+        g2.dispose();
     }
 }

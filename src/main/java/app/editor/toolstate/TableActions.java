@@ -229,7 +229,7 @@ public class TableActions extends app.dragdrop.SelectionContext {
     /** Puts text in place of length characters at at: through the view when one shows the document (it writes the model too). */
     private static void replaceText(TableDoc t, int at, int length, String text) {
         if (t.getView() != null) {
-            t.getView().insertText(text, at, length, null);
+            t.getView().insertPlaced(text, at, length);
         } else {
             if (length > 0) {
                 t.getCalcContext().delete(at, length);

@@ -202,10 +202,12 @@ public class UnitConverter
 		return item;
 	}
 
-    // R4N: the cell range of a text table at a position (the text-table engine is lost: the range
-    // is the position itself)
+    /** The cell of a text table at a position: its text with its mark; an empty range at the position outside the tables. */
     public static app.data.cell.range.LayoutItem getRangeAt(long position, app.base.text.model.CalcContext context) {
-        return new app.data.cell.range.LayoutItem(position, position + 1);
+        app.text.table.RowSet table = app.tools.common.UnitConverter.findSheet(position, context);
+        app.text.table.ItemRange cell = table == null ? null : table.getRangeAt(position, context);
+        return cell == null ? new app.data.cell.range.LayoutItem(position, position)
+                : new app.data.cell.range.LayoutItem(cell.getStartRow(), cell.getEndRow());
     }
     /** Whether the offset of the text document lies in one of its tables (see TableManager.findTemplate). */
     public static boolean isInTable(Object textDocument, long offset) {

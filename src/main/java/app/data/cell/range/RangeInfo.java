@@ -23,8 +23,9 @@ public class RangeInfo {
         return text;
     }
 
+    /** Whether there is no cell at the position: not even a cell's mark (an empty cell holds its mark). */
     public boolean isBlank() {
-        return text.trim().length() == 0;
+        return text.isEmpty();
     }
 
     public Format getFormat() {

@@ -1,0 +1,83 @@
+package app.system;
+
+import static app.system.Program.onEdt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+
+import org.junit.Test;
+
+import app.editor.toolstate.AppLookup;
+import app.editor.toolstate.DocumentView2;
+import app.table.cellops.DeleteCellDialog;
+import app.text.table.RowSet;
+import app.tools.common.UnitConverter;
+
+/** The text view of a text document (its page layout stand-in) and the text jobs read from it as it shows them. */
+public class TextViewTest {
+
+    /** Types the text into the view as the keyboard does (Enter as its key). */
+    static void type(DocumentView2 view, String text) {
+        for (char c : text.toCharArray()) {
+            if (c == '\n') {
+                view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, c));
+            } else {
+                view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
+            }
+        }
+    }
+
+    /** The dark pixels the view paints in the area (view pixels). */
+    static int darkPixels(DocumentView2 view, Rectangle area) {
+        BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        view.paint(g);
+        g.dispose();
+        int dark = 0;
+        for (int x = Math.max(0, area.x); x < Math.min(image.getWidth(), area.x + area.width); x++) {
+            for (int y = Math.max(0, area.y); y < Math.min(image.getHeight(), area.y + area.height); y++) {
+                java.awt.Color c = new java.awt.Color(image.getRGB(x, y));
+                dark += c.getRed() + c.getGreen() + c.getBlue() < 200 ? 1 : 0;
+            }
+        }
+        return dark;
+    }
+
+    /** Typed text is painted on the page, line under line (a paragraph mark starts a new line), where the caret goes on. */
+    @Test
+    public void typedTextIsPainted() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            type(view, "Hello page\nSecond");
+            assertEquals("Hello page\rSecond", view.getText());
+            Rectangle first = view.modelToView(0, true).union(view.modelToView(10, false));
+            Rectangle second = view.modelToView(11, true).union(view.modelToView(17, false));
+            assertTrue("the second paragraph is not under the first", second.y >= first.y + first.height);
+            assertTrue("no text painted on the first line", darkPixels(view, first) > 20);
+            assertTrue("no text painted on the second line", darkPixels(view, second) > 10);
+        });
+        Program.close(app, doc);
+    }
+
+    /** Job 28: Table > Delete Cells with the caret in an empty cell takes that cell out. */
+    @Test
+    public void emptyCellIsDeleted() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.documentWithTable(app);
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(1, 1));
+        DeleteCellDialog dialog = Program.open(app, 200, DeleteCellDialog.class);
+        Program.ok(dialog);
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            RowSet table = UnitConverter.findSheet(0, view.getDocument());
+            assertEquals(1, table.getRow(0).getCellCount());
+            assertEquals(3, view.getText().length());
+        });
+        Program.close(app, doc);
+    }
+}
