@@ -157,9 +157,30 @@ public final class DropValidator {
 			view.repaint();
 		}
 	}
-	/** Whether the count characters from start may be edited: the view is not read-only and its document not protected. */
+	/**
+	 * Whether the count characters from start may be edited: the view is not read-only and its document not
+	 * protected, or protected with tracked changes (type 1: the edits become revisions), or the characters lie in
+	 * a range left editable (list 7 of the bookmark part).
+	 */
 	public static boolean isRangeEditable(app.editor.toolstate.DocumentView2 a0, long a1, long a2) {
-		return a0 != null && !a0.isReadOnly() && !isProtected(a0.getContext());
+		if (a0 == null || a0.isReadOnly()) {
+			return false;
+		}
+		int type = getProtectionType(a0.getContext());
+		if (type == 0 || type == 1) {
+			return true;
+		}
+		Object part = a0.getContext().getHandler(0);
+		java.util.ArrayList list = part instanceof app.text.cell.IndexContainer ? ((app.text.cell.IndexContainer) part).getItems(7) : null;
+		for (int i = 0; list != null && i < list.size(); i++) {
+			if (list.get(i) instanceof app.text.cell.TextCell) {
+				app.text.cell.TextCell range = (app.text.cell.TextCell) list.get(i);
+				if (range.getStart(a0.getContext()) <= a1 && a1 + a2 <= range.getEnd(a0.getContext())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	// R4O: dropping into a protected text is allowed only while the document properties dialog runs

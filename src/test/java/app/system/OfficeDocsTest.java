@@ -18,7 +18,7 @@ import app.editor.toolstate.AppLookup;
 /** The official-document jobs of a text document (protection) and pictures, run from the main window's commands. */
 public class OfficeDocsTest {
 
-    /** Job 30: Tools > Protect document locks the whole text document with the typed password. */
+    /** Job 30: Tools > Protect document locks the whole text document with the typed password: typing changes nothing. */
     @Test
     public void documentIsProtected() throws Exception {
         AppSystem app = Program.start();
@@ -49,6 +49,9 @@ public class OfficeDocsTest {
             app.base.text.model.CalcContext text = AppLookup.getActiveView(app).getContext();
             assertEquals(3, DropValidator.getProtectionType(text));
             assertTrue(PasswordChecker.forOwner(text).matches("secret"));
+            // typing no longer changes the text
+            TextViewTest.type(AppLookup.getActiveView(app), "x\n");
+            assertEquals("", AppLookup.getActiveView(app).getText());
         });
         Program.close(app, doc);
     }

@@ -51,7 +51,13 @@ public class RevisionsSlidesTest {
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 2));
         Program.command(app, 38);
         Thread.sleep(300);
-        onEdt(() -> assertEquals("llo world", AppLookup.getActiveView(app).getText()));
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            assertEquals("llo world", view.getText());
+            // the inserted text is marked (underlined in red) on the page
+            java.awt.Rectangle typed = view.modelToView(4, true).union(view.modelToView(9, false));
+            assertTrue(TextViewTest.pixels(view, typed, c -> c.getRed() > 200 && c.getGreen() < 80 && c.getBlue() < 80) > 5);
+        });
         RevisionAcceptDialog dialog = Program.open(app, 174, RevisionAcceptDialog.class);
         Program.click(dialog, "拒绝");
         Program.click(dialog, "接受");

@@ -53,7 +53,8 @@ public class TextDocumentTest {
         Program.ok(dialog);
         onEdt(() -> {
             String text = AppLookup.getActiveView(app).getText();
-            assertEquals(before[0] + "\r", text);
+            assertEquals(before[0] + "\f\r", text);
+            assertEquals(2, AppLookup.getActiveView(app).getPageCount());
         });
         Program.close(app, doc);
     }

@@ -160,7 +160,7 @@ public class TextPartsTest {
         Program.close(app, doc);
     }
 
-    /** Job 32: Tools > AutoSummarize, summary at the top: the first quarter of the sentences goes before the text. */
+    /** Job 32: Tools > AutoSummarize, summary at the top: the first quarter of the sentences goes before the text, in the view too. */
     @Test
     public void summaryIsInserted() throws Exception {
         AppSystem app = Program.start();
@@ -169,7 +169,11 @@ public class TextPartsTest {
         onEdt(() -> Program.all(dialog, javax.swing.AbstractButton.class).stream()
                 .filter(b -> b.getClass().getSimpleName().equals("DirectionButton")).findFirst().get().doClick());
         Program.ok(dialog);
-        onEdt(() -> assertEquals("One.\nOne. Two. Three. Four.", AppLookup.getActiveView(app).getContext().getTextRange(0, 100)));
+        onEdt(() -> {
+            assertEquals("One.\nOne. Two. Three. Four.", AppLookup.getActiveView(app).getContext().getTextRange(0, 100));
+            // the view shows what the model holds
+            assertEquals("One.\nOne. Two. Three. Four.", AppLookup.getActiveView(app).getText());
+        });
         Program.close(app, doc);
     }
 

@@ -12,7 +12,9 @@ import org.junit.Test;
 
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
+import app.actions.StyleSet;
 import app.table.cellops.DeleteCellDialog;
+import app.ui.breakdialog.SectionBreakDialog;
 import app.text.table.RowSet;
 import app.tools.common.UnitConverter;
 
@@ -32,6 +34,11 @@ public class TextViewTest {
 
     /** The dark pixels the view paints in the area (view pixels). */
     static int darkPixels(DocumentView2 view, Rectangle area) {
+        return pixels(view, area, c -> c.getRed() + c.getGreen() + c.getBlue() < 200);
+    }
+
+    /** The pixels of the colour kind the view paints in the area (view pixels). */
+    static int pixels(DocumentView2 view, Rectangle area, java.util.function.Predicate<java.awt.Color> kind) {
         BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = image.createGraphics();
         view.paint(g);
@@ -39,8 +46,7 @@ public class TextViewTest {
         int dark = 0;
         for (int x = Math.max(0, area.x); x < Math.min(image.getWidth(), area.x + area.width); x++) {
             for (int y = Math.max(0, area.y); y < Math.min(image.getHeight(), area.y + area.height); y++) {
-                java.awt.Color c = new java.awt.Color(image.getRGB(x, y));
-                dark += c.getRed() + c.getGreen() + c.getBlue() < 200 ? 1 : 0;
+                dark += kind.test(new java.awt.Color(image.getRGB(x, y))) ? 1 : 0;
             }
         }
         return dark;
@@ -77,6 +83,45 @@ public class TextViewTest {
             RowSet table = UnitConverter.findSheet(0, view.getDocument());
             assertEquals(1, table.getRow(0).getCellCount());
             assertEquals(3, view.getText().length());
+        });
+        Program.close(app, doc);
+    }
+
+    /** Job 29: Insert > Break, a next-page section break: its mark is in the text and the text after it starts the second page. */
+    @Test
+    public void sectionBreakStartsPage() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, "OneTwo");
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(3, 3));
+        SectionBreakDialog dialog = Program.open(app, 105, SectionBreakDialog.class);
+        Program.click(dialog, "下一页(N)");
+        Program.ok(dialog);
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            assertEquals("One\fTwo", view.getContext().getTextRange(0, 100));
+            assertEquals(2, view.getPageCount());
+            assertEquals(1, view.getPageOf(5));
+            assertTrue(view.modelToView(4, true).y > view.modelToView(0, true).y + view.getPageSize().height / 2);
+        });
+        Program.close(app, doc);
+    }
+
+    /** Job 26: the bullets command (310, kind 2, as its toolbar button sends it) puts the selected paragraphs in a list, shown with a bullet each. */
+    @Test
+    public void bulletsAreApplied() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, "Apples\rPears\rPlums");
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            view.setSelection(2, 9);
+            app.getActionRouter().postCommand(10, 310, 2, null, 2, 1);
+            assertEquals(2, view.getContext().getItemAt(1).getDescriptor().getValue(StyleSet.LIST_KIND, 0));
+            assertEquals(2, view.getContext().getItemAt(8).getDescriptor().getValue(StyleSet.LIST_KIND, 0));
+            assertEquals(0, view.getContext().getItemAt(15).getDescriptor().getValue(StyleSet.LIST_KIND, 0));
+            // the bullet before the first paragraph; the third is not moved in
+            Rectangle first = view.modelToView(0, true);
+            assertTrue(darkPixels(view, new Rectangle(first.x - 30, first.y, 28, first.height)) > 0);
+            assertTrue(view.modelToView(13, true).x < first.x);
         });
         Program.close(app, doc);
     }

@@ -494,13 +494,16 @@ public class ViewCommands {
      * Puts the break SectionBreakDialog chose ([1] kind: 0 page, 1 column, 2 text wrapping, 3 section; [2] where
      * the new section starts: 0 next page, 1 continuous, 2 even page, 3 odd page) at the caret: a section break
      * is a section mark (a form feed, as CalcContext.insertBreak writes it) whose attributes give the new
-     * section's start (StyleSet.setSectionIndex; UNSURE key). Page and column breaks get their paragraph mark
-     * from the caller.
+     * section's start (StyleSet.setSectionIndex; UNSURE key); a page break is a form feed too (the new page starts
+     * after it; the view lays it out so). Page and column breaks get their paragraph mark from the caller.
      */
     public void insertBreak(app.editor.toolstate.DocumentView2 view, Object data) {
         keep("insertBreak", view, data);
         java.util.List<?> values = (java.util.List<?>) data;
-        if (((Integer) values.get(1)).intValue() == 3) {
+        if (((Integer) values.get(1)).intValue() == 0) {
+            long at = view.getSelectionStart();
+            view.insertText("\f", at, view.getSelectionEnd() - at, null);
+        } else if (((Integer) values.get(1)).intValue() == 3) {
             long at = view.getSelectionStart();
             app.formula.shared.DocumentSettings set = new app.formula.shared.DocumentSettings();
             view.getContext().getStyleSet().setSectionIndex(set, ((Integer) values.get(2)).intValue());

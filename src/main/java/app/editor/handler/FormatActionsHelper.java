@@ -14,7 +14,7 @@ import java.util.Map;
  * alignment, lists, borders and the commands on the table the caret is in.
  * STAND-IN: the text and table layout engine is not in this tree. Character formats go to the
  * view's TextFormatEditor, merge fields and merging to the mail merge (MailMergeController), line
- * numbering to the page settings; every other command keeps the value it applied by kind (getApplied)
+ * numbering to the page settings, bullets and numbering to the paragraphs (setList); every other command keeps the value it applied by kind (getApplied)
  * and the view is drawn anew.
  */
 public class FormatActionsHelper {
@@ -110,10 +110,38 @@ public class FormatActionsHelper {
 
 	public void applyNumbering(DocumentView2 view) {
 		keep(view, "list", "numbering");
+		setList(view.getContext(), view.getSelectionStart(), view.getSelectionEnd(), 1);
 	}
 
 	public void applyBullets(DocumentView2 view) {
 		keep(view, "list", "bullets");
+		setList(view.getContext(), view.getSelectionStart(), view.getSelectionEnd(), 2);
+	}
+
+	/**
+	 * Puts the paragraphs from start to end (whole paragraphs, with their marks) into the list of the kind
+	 * (StyleSet.LIST_KIND: 1 numbered, 2 bullets; 0 takes them out of their list); the view numbers them or
+	 * puts a bullet before them.
+	 */
+	public static void setList(app.base.text.model.CalcContext context, long start, long end, int kind) {
+		if (context == null) {
+			return;
+		}
+		String text = context.getTextRange(0, context.getLength(0));
+		int from = (int) Math.max(0, Math.min(start, text.length()));
+		int to = (int) Math.max(from, Math.min(end, text.length()));
+		while (from > 0 && "\r\n\f".indexOf(text.charAt(from - 1)) < 0) {
+			from--;
+		}
+		while (to < text.length() && "\r\n\f".indexOf(text.charAt(to)) < 0) {
+			to++;
+		}
+		app.formula.shared.DocumentSettings list = new app.formula.shared.DocumentSettings();
+		list.putValue(app.actions.StyleSet.LIST_KIND, kind);
+		context.setRangeFormat(from, Math.min(text.length(), to + 1) - from, list);
+		if (context.getView() != null) {
+			context.getView().repaint();
+		}
 	}
 
 	/** Sets a border line of the selected cells (0..4: the sides and the inside lines). */

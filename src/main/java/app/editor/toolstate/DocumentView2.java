@@ -14,8 +14,13 @@ import javax.swing.JComponent;
  * The view of a text document: its text, the caret and selection in it, and the style that
  * new text takes.
  * <p>
- * Stand-in for the text view engine: the text is kept as one string and laid out on one
- * line with the component's font; editing and styling keep and give back what is set.
+ * Stand-in for the text layout engine, which is not in the tree: the text is kept as one string
+ * (its document holds the runs and their attributes) and laid out in the plainest way
+ * (layoutPages): paragraphs broken into lines at the page's width in each run's font, size,
+ * bold/italic and colour, tables as a grid of equal cells, a page break or section mark ('\f')
+ * starting a new page; the view paints the pages, the text, the caret and the selection. Drawn
+ * objects are painted over the text where paintComponent says so. Editing and styling keep and
+ * give back what is set.
  */
 public class DocumentView2 extends JComponent implements app.editor.Command2 {
 
@@ -56,7 +61,8 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
 
     /**
      * Typing: the character goes in at the caret, over the selection; a character that ends a word (not a letter
-     * or digit) first replaces the word before the caret (back to the last white space) by its AutoCorrect entry.
+     * or digit) first replaces the word before the caret (back to the last white space) by its AutoCorrect entry;
+     * nothing goes in where the document is protected (DropValidator.isRangeEditable).
      */
     @Override
     protected void processKeyEvent(java.awt.event.KeyEvent e) {
@@ -71,6 +77,9 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
             return;
         }
         long at = getSelectionStart();
+        if (!app.dragdrop.DropValidator.isRangeEditable(this, at, getSelectionEnd() - at)) {
+            return;
+        }
         int start = (int) at;
         while (at == getSelectionEnd() && start > 0 && !Character.isWhitespace(text.charAt(start - 1))) {
             start--;
@@ -85,7 +94,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
 
     /**
      * The editing keys: Enter ends the paragraph (its mark '\r'), Backspace and Delete take out the selection or
-     * the character before or after the caret; the arrows, Home and End move the caret on the page layout
+     * the character before or after the caret (where the document's protection lets them); the arrows, Home and End move the caret on the page layout
      * (with Shift the selection grows).
      */
     private void editKey(java.awt.event.KeyEvent e) {
@@ -93,7 +102,13 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         long end = getSelectionEnd();
         long dot = caret.getDot();
         long to = -1;
-        switch (e.getKeyCode()) {
+        int key = e.getKeyCode();
+        if ((key == java.awt.event.KeyEvent.VK_ENTER || key == java.awt.event.KeyEvent.VK_BACK_SPACE || key == java.awt.event.KeyEvent.VK_DELETE)
+                && !app.dragdrop.DropValidator.isRangeEditable(this, key == java.awt.event.KeyEvent.VK_BACK_SPACE && start == end ? start - 1 : start,
+                        start == end ? key == java.awt.event.KeyEvent.VK_ENTER ? 0 : 1 : end - start)) {
+            return;
+        }
+        switch (key) {
             case java.awt.event.KeyEvent.VK_ENTER:
                 insertText("\r", start, end - start, null);
                 break;
@@ -397,15 +412,34 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
      */
     public void insertText(String value, long offset, long length, app.base.text.model.FormulaDescriptor attributes) {
         if (document != null) {
-            if (length > 0) {
-                document.delete(offset, length);
+            editingModel = true;
+            try {
+                if (length > 0) {
+                    document.delete(offset, length);
+                }
+                document.insert(offset, value == null ? "" : value, attributes);
+            } finally {
+                editingModel = false;
             }
-            document.insert(offset, value == null ? "" : value, attributes);
             if (document.getDocument() != null) {
                 document.getDocument().setChanged(1);
             }
         }
         replaceText(value, offset, offset + Math.max(0, length), null);
+    }
+
+    /** Set while the view writes its own change into its document (insertText). */
+    private boolean editingModel;
+
+    /**
+     * The document's text changed by a command that wrote it directly (removed characters at the offset taken
+     * out, inserted put in): the view's text follows, where it showed the text before the change.
+     */
+    public void modelChanged(long offset, long removed, String inserted) {
+        if (!editingModel && document != null && text.length() - removed + inserted.length() == document.getLength(0L)
+                && offset >= 0 && offset + removed <= text.length()) {
+            replaceText(inserted, offset, offset + removed, null);
+        }
     }
 
     /**
@@ -3046,6 +3080,20 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
                 } else {
                     g2.setFont(piece.font);
                     g2.drawString(part, at.x + line.x + piece.x, baseline);
+                }
+            }
+        }
+        // revisions not reviewed yet: inserted text underlined, a deletion marked where its text was
+        g2.setColor(java.awt.Color.RED);
+        for (int[] mark : app.io.track.TrackedChanges.marks(this)) {
+            for (Line line : layout.lines) {
+                if (mark[1] == 0 ? line.start <= mark[0] && mark[0] <= line.end : line.start < mark[0] + mark[1] && mark[0] < line.end) {
+                    java.awt.Point at = pageOrigin(line.page);
+                    float x0 = layout.xOf(line, Math.max(mark[0], line.start));
+                    float x1 = mark[1] == 0 ? x0 + 2 : layout.xOf(line, Math.min(mark[0] + mark[1], line.end));
+                    g2.fill(new java.awt.geom.Rectangle2D.Float(at.x + x0, at.y + line.y + (mark[1] == 0 ? 0 : line.ascent + 2), x1 - x0,
+                            mark[1] == 0 ? line.height : 1.5f));
+                    break;
                 }
             }
         }

@@ -16,7 +16,9 @@ public class WordUtil {
     public void changeIndent(app.editor.toolstate.DocumentView2 a0, boolean a1) {
     }
 
+    /** Takes the paragraphs from a1 to a2 out of their list (no bullet or number before them). */
     public void clearNumbering(app.base.text.model.CalcContext a0, long a1, long a2) {
+        app.editor.handler.FormatActionsHelper.setList(a0, a1, a2, 0);
     }
 
     public Object getBorderStyle(emo.interfaces.graphics.IShapeMediator a0) {

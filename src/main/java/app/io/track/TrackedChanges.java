@@ -233,6 +233,16 @@ public final class TrackedChanges {
         return Boolean.valueOf(!marks.decided.isEmpty());
     }
 
+    /** The revisions not reviewed yet, as the view marks them: {offset, length of the inserted text (0 for a deletion)}. */
+    public static synchronized List<int[]> marks(DocumentView2 view) {
+        List<int[]> marks = new ArrayList<int[]>();
+        TrackedChanges changes = MARKS.get(view);
+        for (Revision r : changes == null ? new ArrayList<Revision>() : changes.open()) {
+            marks.add(new int[] {r.offset, r.inserted ? r.text.length() : 0});
+        }
+        return marks;
+    }
+
     /** The number of tracked changes of the view's document not reviewed yet. */
     public static synchronized int count(DocumentView2 view) {
         TrackedChanges marks = view == null ? null : MARKS.get(view);

@@ -2024,7 +2024,10 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
             view.getActions().end(view, 1023);
             view.fireChanged();
         } else {
-            // Checking type 1 updates only the tool states.
+            if (type == 1) {
+                view.getActions()
+                        .applyNumbering(view);
+            }
             if (type == 3) {
                 view.getActions()
                         .applyMultilevelList(view);

@@ -91,8 +91,12 @@ public class ToolbarCommandHandler extends HandlerNode {
 	public void setToggleValue(int value, boolean on) {
 	}
 
-	/** 命令 310/311/313/314 的开关 */
+	/**
+	 * 命令 310/311/313/314 的开关: the default list of the kind (value 1 numbering, 2 bullets, 3 multilevel) goes on
+	 * or off the selection through the object format handler (group 11, a query carrying the data, as command 300).
+	 */
 	protected void setPropertyFlag(int value, boolean on) {
+		context.getActionRouter().postCommand(11, 310, value, on ? this : null);
 	}
 
 	/** 命令 317 */

@@ -97,19 +97,28 @@ public interface CalcContext {
         return TextBody.of(this).getItemAt(offset);
     }
 
-    /** Inserts the text at the offset with the attributes. */
+    /** Inserts the text at the offset with the attributes; the view showing the text follows (modelChanged). */
     default void insert(long offset, String text, FormulaDescriptor style) {
         TextBody.of(this).insert(offset, text, style);
+        if (getView() != null && text != null) {
+            getView().modelChanged(offset, 0, text);
+        }
     }
 
-    /** Removes length characters from the offset. */
+    /** Removes length characters from the offset; the view showing the text follows (modelChanged). */
     default void delete(long offset, long length) {
         TextBody.of(this).delete(offset, length);
+        if (getView() != null) {
+            getView().modelChanged(offset, length, "");
+        }
     }
 
-    /** Gives length characters from the offset the attributes. */
+    /** Gives length characters from the offset the attributes (the view showing the text paints them). */
     default void applyStyle(long offset, long length, FormulaDescriptor style) {
         TextBody.of(this).applyStyle(offset, length, style);
+        if (getView() != null) {
+            getView().repaint();
+        }
     }
 
     /** Starts a batch of changes (ended by endUpdate; batches nest). */
