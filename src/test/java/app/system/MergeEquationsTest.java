@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import app.base.text.model.CalcContext;
 import app.editor.toolstate.AppLookup;
+import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
 import app.merge.ui.MailMergeDialog;
 import app.merge.ui.MergeDialog;
@@ -20,12 +21,18 @@ import emo.ss1.Sheet;
 /** Jobs 31 (mail merge fields, merge to a new document, envelopes) and 34 (equation dialogs). */
 public class MergeEquationsTest {
 
-    /** Job 31: the mail merge bar's Insert Merge Field list names the data source's fields; the one picked goes into the text. */
+    /** Job 31: the mail merge bar's Insert Merge Field list names the data source's fields; the one picked goes into the text, shown by its result. */
     @Test
     public void mergeFieldIsInserted() throws Exception {
         AppSystem app = Program.start();
         Document2[] docs = textWithMergeField(app);
-        onEdt(() -> assertTrue(text(app), text(app).contains("MergeField \"name\"") && text(app).contains("<name>")));
+        onEdt(() -> {
+            assertTrue(text(app), text(app).contains("MergeField \"name\"") && text(app).contains("<name>"));
+            // the view shows the field's result, not its code
+            DocumentView2 view = AppLookup.getActiveView(app);
+            int code = view.getText().indexOf("MergeField");
+            assertEquals(view.modelToView(code - 1, true).x, view.modelToView(view.getText().indexOf("<name>"), true).x);
+        });
         Program.close(app, docs[1]);
         Program.close(app, docs[0]);
     }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.actions.StyleSet;
+import app.dialog.autotext.AutoTextDialog;
 import app.table.cellops.DeleteCellDialog;
 import app.ui.breakdialog.SectionBreakDialog;
 import app.text.table.RowSet;
@@ -122,6 +123,26 @@ public class TextViewTest {
             Rectangle first = view.modelToView(0, true);
             assertTrue(darkPixels(view, new Rectangle(first.x - 30, first.y, 28, first.height)) > 0);
             assertTrue(view.modelToView(13, true).x < first.x);
+        });
+        Program.close(app, doc);
+    }
+
+    /** Job 32: an AutoText entry made with Insert > AutoText > New goes into the text when its name is typed and F3 pressed. */
+    @Test
+    public void autoTextIsInserted() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, "Kind regards");
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 12));
+        AutoTextDialog dialog = Program.open(app, 96, AutoTextDialog.class);
+        onEdt(() -> Program.field(dialog, "请命名").setText("kr"));
+        Program.ok(dialog);
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            view.setSelection(12, 12);
+            type(view, "\nkr");
+            view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F3, KeyEvent.CHAR_UNDEFINED));
+            assertEquals("Kind regards\rKind regards", view.getText());
+            assertEquals(view.getText(), view.getContext().getTextRange(0, 100));
         });
         Program.close(app, doc);
     }

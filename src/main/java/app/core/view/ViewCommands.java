@@ -486,8 +486,15 @@ public class ViewCommands {
         keep("gotoBookmark", view, data);
     }
 
+    /** Puts the text of the AutoText entry named by data ([0] of a list, or the name itself) in place of the selection. */
     public void insertAutoText(app.editor.toolstate.DocumentView2 view, Object data) {
         keep("insertAutoText", view, data);
+        Object name = data instanceof java.util.List ? ((java.util.List<?>) data).get(0) : data;
+        Object text = app.autocorrect.AutoCompletePanel.getEntries().get(name);
+        if (text != null) {
+            long start = view.getSelectionStart();
+            view.insertText(text.toString(), start, view.getSelectionEnd() - start, null);
+        }
     }
 
     /**

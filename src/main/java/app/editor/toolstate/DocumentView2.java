@@ -94,7 +94,8 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
 
     /**
      * The editing keys: Enter ends the paragraph (its mark '\r'), Backspace and Delete take out the selection or
-     * the character before or after the caret (where the document's protection lets them); the arrows, Home and End move the caret on the page layout
+     * the character before or after the caret (where the document's protection lets them); F3 puts the AutoText
+     * entry named by the word before the caret in its place; the arrows, Home and End move the caret on the page layout
      * (with Shift the selection grows).
      */
     private void editKey(java.awt.event.KeyEvent e) {
@@ -132,6 +133,20 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
             case java.awt.event.KeyEvent.VK_DOWN: {
                 Rectangle r = modelToView(dot, true);
                 to = findPosition(0, r.x, e.getKeyCode() == java.awt.event.KeyEvent.VK_UP ? r.y - 2 : r.y + r.height + 1);
+                break;
+            }
+            case java.awt.event.KeyEvent.VK_F3: {
+                // the AutoText entry named by the word before the caret takes its place
+                int from = (int) start;
+                while (from > 0 && !Character.isWhitespace(text.charAt(from - 1))) {
+                    from--;
+                }
+                String name = text.substring(from, (int) start);
+                if (start == end && app.autocorrect.AutoCompletePanel.getEntries().containsKey(name)
+                        && app.dragdrop.DropValidator.isRangeEditable(this, from, start - from)) {
+                    setSelection(from, start);
+                    getCommands().insertAutoText(this, java.util.Collections.singletonList(name));
+                }
                 break;
             }
             case java.awt.event.KeyEvent.VK_HOME:
@@ -2744,6 +2759,8 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         final java.util.List<Line> lines = new java.util.ArrayList<>();
         final java.util.List<int[]> cells = new java.util.ArrayList<>();
         float[] xs;
+        /** The characters not shown: a field's marks and code (only its result shows) and hidden text. */
+        boolean[] hidden;
         int pages = 1;
         int y = MARGIN_Y;
 
@@ -2835,6 +2852,14 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         String s = text.toString();
         app.base.text.model.FormulaDescriptor[] styles = runStyles();
         layout.xs = new float[s.length()];
+        layout.hidden = new boolean[s.length()];
+        boolean code = false;
+        for (int k = 0; k < s.length(); k++) {
+            char c = s.charAt(k);
+            code = c == app.word.fields.codes.MergeView.FIELD_BEGIN || code && c != app.word.fields.codes.MergeView.FIELD_SEPARATOR;
+            layout.hidden[k] = code || c == app.word.fields.codes.MergeView.FIELD_SEPARATOR || c == app.word.fields.codes.MergeView.FIELD_END
+                    || styles[k] != null && new app.actions.StyleSet(null).isHidden(styles[k]);
+        }
         java.awt.Dimension page = getPageSize();
         int width = page.width - 2 * MARGIN_X;
         int bottom = page.height - MARGIN_Y;
@@ -2948,7 +2973,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
             }
             if (stretch == k) {
                 char c = s.charAt(k);
-                layout.xs[k] = c == '\t' ? 48 : getFontMetrics(font[k - start]).charWidth(c);
+                layout.xs[k] = layout.hidden[k] ? 0 : c == '\t' ? 48 : getFontMetrics(font[k - start]).charWidth(c);
                 k++;
                 continue;
             }
@@ -2997,6 +3022,10 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         for (int k = from; k < to; k++) {
             Font f = font[k - base];
             java.awt.Color color = styles[k] == null ? null : new app.actions.StyleSet(null).getColor(styles[k]);
+            if (layout.hidden[k]) {
+                piece = null;
+                continue;
+            }
             if (piece == null || piece.font != f || !java.util.Objects.equals(piece.color, color) || piece.combined != combined[k - base]) {
                 piece = new Piece();
                 piece.start = k;
