@@ -14,6 +14,7 @@ import app.actions.StyleSet;
 import app.dialog.font.CharMergeDialog;
 import app.ui.breakdialog.SectionBreakDialog;
 import app.editor.toolstate.AppLookup;
+import app.editor.toolstate.DocumentView2;
 import app.text.cell.IndexContainer;
 import app.text.cell.TextCell;
 
@@ -74,7 +75,12 @@ public class TextDocumentTest {
             assertEquals(20f, Float.intBitsToFloat(format.getValue(6, 0)), 0f);
             assertEquals(1, format.getValue(StyleSet.COMBINED, 0));
             // shown combined: "CD" in a second row under "AB", so the characters after "AB" take no width of their own
-            assertEquals(AppLookup.getActiveView(app).modelToView(2, true).x, AppLookup.getActiveView(app).modelToView(4, true).x);
+            DocumentView2 view = AppLookup.getActiveView(app);
+            java.awt.Rectangle box = view.modelToView(0, true).union(view.modelToView(2, true));
+            assertEquals(box.x + box.width - 1, view.modelToView(4, true).x);
+            int half = box.height / 2;
+            assertTrue(TextViewTest.darkPixels(view, new java.awt.Rectangle(box.x, box.y, box.width, half)) > 0);
+            assertTrue(TextViewTest.darkPixels(view, new java.awt.Rectangle(box.x, box.y + half, box.width, box.height - half)) > 0);
         });
         Program.close(app, doc);
     }

@@ -2962,7 +2962,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         boolean[] combined = new boolean[end - start];
         for (int k = start; k < end; k++) {
             app.base.text.model.FormulaDescriptor style = styles[k];
-            font[k - start] = style == null ? fontOf(null) : fonts.computeIfAbsent(style, this::fontOf);
+            font[k - start] = fonts.computeIfAbsent(style, this::fontOf);
             combined[k - start] = style != null && style.getValue(app.actions.StyleSet.COMBINED, 0) != 0;
         }
         // combined characters: the first half of a combined stretch is the upper row, the rest (no width of its own) the lower
@@ -3022,6 +3022,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         for (int k = from; k < to; k++) {
             Font f = font[k - base];
             java.awt.Color color = styles[k] == null ? null : new app.actions.StyleSet(null).getColor(styles[k]);
+            color = color == null ? java.awt.Color.BLACK : color;
             if (layout.hidden[k]) {
                 piece = null;
                 continue;
@@ -3031,7 +3032,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
                 piece.start = k;
                 piece.x = x;
                 piece.font = f;
-                piece.color = color == null ? java.awt.Color.BLACK : color;
+                piece.color = color;
                 piece.combined = combined[k - base];
                 line.pieces.add(piece);
                 FontMetrics m = getFontMetrics(f);
