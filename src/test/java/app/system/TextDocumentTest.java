@@ -10,9 +10,11 @@ import org.junit.Test;
 
 import app.base.text.model.FormulaDescriptor;
 import app.bookmark.ui.BookmarkDialog;
+import app.actions.StyleSet;
 import app.dialog.font.CharMergeDialog;
 import app.ui.breakdialog.SectionBreakDialog;
 import app.editor.toolstate.AppLookup;
+import app.editor.toolstate.DocumentView2;
 import app.text.cell.IndexContainer;
 import app.text.cell.TextCell;
 
@@ -52,12 +54,13 @@ public class TextDocumentTest {
         Program.ok(dialog);
         onEdt(() -> {
             String text = AppLookup.getActiveView(app).getText();
-            assertEquals(before[0] + "\r", text);
+            assertEquals(before[0] + "\f\r", text);
+            assertEquals(2, AppLookup.getActiveView(app).getPageCount());
         });
         Program.close(app, doc);
     }
 
-    /** Job 25: Format > Combine characters puts the selected characters in the font size chosen in the dialog. */
+    /** Job 25: Format > Combine characters puts the selected characters in the font size chosen in the dialog, shown combined. */
     @Test
     public void charactersAreCombined() throws Exception {
         AppSystem app = Program.start();
@@ -70,6 +73,14 @@ public class TextDocumentTest {
             assertEquals("ABCD", AppLookup.getActiveView(app).getText());
             FormulaDescriptor format = AppLookup.getActiveView(app).getContext().getItemAt(1).getDescriptor();
             assertEquals(20f, Float.intBitsToFloat(format.getValue(6, 0)), 0f);
+            assertEquals(1, format.getValue(StyleSet.COMBINED, 0));
+            // shown combined: "CD" in a second row under "AB", so the characters after "AB" take no width of their own
+            DocumentView2 view = AppLookup.getActiveView(app);
+            java.awt.Rectangle box = view.modelToView(0, true).union(view.modelToView(2, true));
+            assertEquals(box.x + box.width - 1, view.modelToView(4, true).x);
+            int half = box.height / 2;
+            assertTrue(TextViewTest.darkPixels(view, new java.awt.Rectangle(box.x, box.y, box.width, half)) > 0);
+            assertTrue(TextViewTest.darkPixels(view, new java.awt.Rectangle(box.x, box.y + half, box.width, box.height - half)) > 0);
         });
         Program.close(app, doc);
     }

@@ -99,7 +99,7 @@ public class ViewCommands {
     /**
      * Combines the selected characters (CharMergeDialog's {text, font name, size}): the selection
      * becomes the dialog's text in that font (latin and East Asian) and size (key 6, as
-     * StyleSet.setFontSize).
+     * StyleSet.setFontSize), marked combined (StyleSet.COMBINED: the view shows it in two rows).
      */
     public void applyCharMerge(app.editor.toolstate.DocumentView2 view, Object value) {
         java.util.List values = (java.util.List) value;
@@ -107,6 +107,7 @@ public class ViewCommands {
         app.formula.shared.DocumentSettings.setLatinFont(attributes, (String) values.get(1));
         app.formula.shared.DocumentSettings.setEastAsianFont(attributes, (String) values.get(1));
         attributes.putValue(6, Float.floatToIntBits(((Float) values.get(2)).floatValue()));
+        attributes.putValue(app.actions.StyleSet.COMBINED, 1);
         replaceSelection(view, (String) values.get(0), attributes);
     }
 
@@ -485,21 +486,31 @@ public class ViewCommands {
         keep("gotoBookmark", view, data);
     }
 
+    /** Puts the text of the AutoText entry named by data ([0] of a list, or the name itself) in place of the selection. */
     public void insertAutoText(app.editor.toolstate.DocumentView2 view, Object data) {
         keep("insertAutoText", view, data);
+        Object name = data instanceof java.util.List ? ((java.util.List<?>) data).get(0) : data;
+        Object text = app.autocorrect.AutoCompletePanel.getEntries().get(name);
+        if (text != null) {
+            long start = view.getSelectionStart();
+            view.insertText(text.toString(), start, view.getSelectionEnd() - start, null);
+        }
     }
 
     /**
      * Puts the break SectionBreakDialog chose ([1] kind: 0 page, 1 column, 2 text wrapping, 3 section; [2] where
      * the new section starts: 0 next page, 1 continuous, 2 even page, 3 odd page) at the caret: a section break
      * is a section mark (a form feed, as CalcContext.insertBreak writes it) whose attributes give the new
-     * section's start (StyleSet.setSectionIndex; UNSURE key). Page and column breaks get their paragraph mark
-     * from the caller.
+     * section's start (StyleSet.setSectionIndex; UNSURE key); a page break is a form feed too (the new page starts
+     * after it; the view lays it out so). Page and column breaks get their paragraph mark from the caller.
      */
     public void insertBreak(app.editor.toolstate.DocumentView2 view, Object data) {
         keep("insertBreak", view, data);
         java.util.List<?> values = (java.util.List<?>) data;
-        if (((Integer) values.get(1)).intValue() == 3) {
+        if (((Integer) values.get(1)).intValue() == 0) {
+            long at = view.getSelectionStart();
+            view.insertText("\f", at, view.getSelectionEnd() - at, null);
+        } else if (((Integer) values.get(1)).intValue() == 3) {
             long at = view.getSelectionStart();
             app.formula.shared.DocumentSettings set = new app.formula.shared.DocumentSettings();
             view.getContext().getStyleSet().setSectionIndex(set, ((Integer) values.get(2)).intValue());
