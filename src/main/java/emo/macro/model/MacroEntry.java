@@ -1,11 +1,10 @@
 package emo.macro.model;
 
-/* R4C stand-in, extended by R4F (module members below) */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
- * R4F: a macro module of a project (DocumentModel): its name, tree node, macros and code. The macro
- * language runtime is not part of this tree: runMacro only keeps the request.
+ * A macro module of a project (DocumentModel): its name, tree node, macros and their code, and its
+ * code window. The macro language runtime is not part of this tree: a macro's code is the steps the
+ * macro recorder wrote, which runMacro replays. The document, frame, key and line offsets it is
+ * asked for are kept as set.
  */
 public class MacroEntry implements ModelNode {
 
@@ -46,7 +45,6 @@ public class MacroEntry implements ModelNode {
     private final java.util.Vector macros = new java.util.Vector();
     private final java.util.HashMap<String, String> code = new java.util.HashMap<String, String>();
     private String[] libraryPaths = new String[0];
-    private String lastRequested;
 
     public MacroEntry() {
     }
@@ -127,16 +125,26 @@ public class MacroEntry implements ModelNode {
     public void prepare() {
     }
 
-    /** Runs the macro of the module: the runtime is absent, so the request is only kept (getLastRequested). */
+    /**
+     * Runs the macro of the module (its name, or "module.macro"): each step line of its code in turn
+     * through the command the recording captured (MacroRunner.runStep), on the active document.
+     * Refused with a message while the macro security level is high (2, Tools > Macro > Security:
+     * no macro may run).
+     */
     public void runMacro(String macro) {
-        lastRequested = macro;
+        app.system.AppSystem system = ModelElement.hostSystem();
+        if (system.getLayoutHelper().getMacroSecurityLevel() == 2) {
+            app.system.MessageDialog.showPlainMessageInFrame(system.getHostFrame(), "宏的安全级别为高，不能运行宏。",
+                    app.system.MessageDialog.FLAG_OK | app.system.MessageDialog.FLAG_ICON_WARNING, null);
+            return;
+        }
+        String text = code.get(macro.substring(macro.indexOf('.') + 1));
+        if (text != null) {
+            for (String step : text.split("\n")) {
+                MacroRunner.getInstance().runStep(system, step.trim());
+            }
+        }
     }
-
-    /** The macro last asked to run, or null. */
-    public String getLastRequested() {
-        return lastRequested;
-    }
-    // R4J-BEGIN: members callers use that the class lacked
     /** The text view the module is edited in: none is made here (it needs its window), so null until one opens. */
     public app.editor.toolstate.DocumentView2 getEditor() {
         Object v = values.get("Editor");
@@ -229,5 +237,4 @@ public class MacroEntry implements ModelNode {
             start = end < text.length() && text.charAt(end) == '\n' ? end + 1 : end;
         }
     }
-    // R4J-END
 }

@@ -2,8 +2,9 @@ package emo.macro.model;
 
 /**
  * Runs the macros of a macro module, all at once or a statement at a time (the step dialog).
- * Stand-in: the macro language runtime is not part of this tree; the runner keeps its module, class
- * loader and step dialog, and running a macro asks the module (MacroEntry.runMacro), which refuses.
+ * The macro language runtime is not part of this tree: a macro's code is the step lines the macro
+ * recorder wrote (app.text.style.group.GroupManager), and running it (MacroEntry.runMacro) replays
+ * each step through the command the recording captured (runStep).
  */
 public class MacroRunner {
 
@@ -77,5 +78,70 @@ public class MacroRunner {
 	/** The macro last run or stepped, null when stopped. */
 	public String getLastMacro() {
 		return lastMacro;
+	}
+
+	/**
+	 * Runs one step line of a recorded macro (the action, then its arguments in brackets, as the
+	 * recorder writes them) on the active document of the application, through the command the
+	 * recording captured: "input(row, column, text)" puts the text into that cell of the active sheet
+	 * as typing does (Sheet.setCellContent, as the sheet view commits a typed cell), "bold(on)" and
+	 * "italic(on)" set the font style of the selected cells (CellFormatActions). The other steps the
+	 * recorder writes are not replayed. False when the step was not run.
+	 */
+	public boolean runStep(app.system.AppSystem app, String step) {
+		int open = step.indexOf('(');
+		if (open <= 0 || !step.endsWith(")")) {
+			return false;
+		}
+		String action = step.substring(0, open);
+		java.util.List<String> args = arguments(step.substring(open + 1, step.length() - 1));
+		emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+		if (doc == null || !(doc.getWorkbook() instanceof emo.ss1.Sheet)) {
+			return false;
+		}
+		if (action.equals("input") && args.size() == 3) {
+			((emo.ss1.Sheet) doc.getWorkbook()).setCellContent(args.get(2), Integer.parseInt(args.get(0)),
+					Integer.parseInt(args.get(1)), 0, null);
+			return true;
+		}
+		if ((action.equals("bold") || action.equals("italic")) && args.size() == 1
+				&& app.getCurrentPage() instanceof app.editor2.SheetView) {
+			app.actions.CellFormatActions format = new app.actions.CellFormatActions((app.editor2.SheetView) app.getCurrentPage());
+			if (action.equals("bold")) {
+				format.setBold(Boolean.parseBoolean(args.get(0)));
+			} else {
+				format.setItalic(Boolean.parseBoolean(args.get(0)));
+			}
+			return true;
+		}
+		return false;
+	}
+
+	/** The arguments of a step, split at the commas between them; a quoted one loses its quotes and escapes. */
+	private static java.util.List<String> arguments(String text) {
+		java.util.List<String> args = new java.util.ArrayList<String>();
+		StringBuilder arg = new StringBuilder();
+		boolean quoted = false;
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (quoted && c == '\\' && i + 1 < text.length() && text.charAt(i + 1) == '"') {
+				arg.append('"');
+				i++;
+			} else if (c == '"') {
+				quoted = !quoted;
+			} else if (c == ',' && !quoted) {
+				args.add(arg.toString());
+				arg.setLength(0);
+				if (i + 1 < text.length() && text.charAt(i + 1) == ' ') {
+					i++;
+				}
+			} else {
+				arg.append(c);
+			}
+		}
+		if (text.length() > 0) {
+			args.add(arg.toString());
+		}
+		return args;
 	}
 }

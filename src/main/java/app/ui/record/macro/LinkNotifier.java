@@ -4,16 +4,22 @@ import app.system.AppSystem;
 import app.text.style.group.GroupManager;
 
 /**
- * Macro recorder hooks of cell comments: inserted, edited, shown or hidden.
+ * Macro recorder hooks of cell input and cell comments (inserted, edited, shown or hidden).
  */
 public final class LinkNotifier {
 
 	private LinkNotifier() {
 	}
 
-	/** A value was filled into the selected cells (the title names the command). */
+	/**
+	 * Text was typed into the active cell of the active sheet and kept (title: the text as typed,
+	 * value: what it gave the cell): the step names the cell and the text (MacroRunner.runStep replays it).
+	 */
 	public static void record(AppSystem app, String title, Object value) {
-		GroupManager.recordStep(title, value);
+		if (GroupManager.isRecording()) {
+			emo.ss1.Sheet sheet = app.getDoorManager().getActiveDocument().getWorkbook().getActiveSheet();
+			GroupManager.recordStep("input", sheet.getActiveRow(), sheet.getActiveColumn(), title);
+		}
 	}
 
 	public static void notifyInsert(AppSystem app) {
