@@ -248,12 +248,13 @@ public class SoundRecorderDialog extends KeyNavDialog implements ActionListener,
         }
         else if (source == this.cancelButton) {
             this.cancelRecording();
+            this.close();
         }
     }
     
     /**
      * Deletes both the temp file and the recorded file once anything was recorded. It does not
-     * close the dialog.
+     * close the dialog (Cancel closes it after).
      */
     private void cancelRecording() {
         if (this.recorder.isRecording()) {

@@ -87,13 +87,15 @@ public final class SystemPaths {
 		return getPath(4) + File.separator;
 	}
 
+	/** The home of the program's install: the install folder, which holds the program's own Jre (and its plug-ins). */
 	public static String getHome() {
-		return System.getProperty("user.home");
+		return getPath(7);
 	}
 
 	public static String getDesktopPath() {
-		File desktop = new File(getHome(), "Desktop");
-		return desktop.isDirectory() ? desktop.getPath() : getHome();
+		String home = System.getProperty("user.home");
+		File desktop = new File(home, "Desktop");
+		return desktop.isDirectory() ? desktop.getPath() : home;
 	}
 
 	/** True where the program runs from a plain Java install rather than from an installer's layout. */

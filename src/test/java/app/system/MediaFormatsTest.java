@@ -10,7 +10,6 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.zip.ZipFile;
 
 import javax.sound.midi.MidiEvent;
@@ -79,51 +78,41 @@ public class MediaFormatsTest {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
         File midi = midiFile();
-        // the multimedia plugin, as its installer leaves it in the user's folder
-        Path home = Files.createTempDirectory("eio-home");
-        Files.createDirectories(home.resolve("Jre/lib/ext"));
-        Files.createFile(home.resolve("Jre/lib/ext/xuggle-xuggler.jar"));
-        String userHome = System.getProperty("user.home");
-        System.setProperty("user.home", home.toString());
-        try {
-            Program.command(app, 133);
-            JFileChooser chooser = chooser();
+        Program.command(app, 133);
+        JFileChooser chooser = chooser();
+        onEdt(() -> {
+            chooser.setSelectedFile(midi);
+            chooser.approveSelection();
+        });
+        // the insert runs once the modal chooser has returned
+        for (int i = 0; i < 30 && sheet.getCellAt(0, 0) == null; i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> {
+            assertEquals(midi.getPath(), ((CloneableValue) sheet.getCellAt(0, 0)).getPath());
+        });
+        Program.command(app, 559);
+        if (midiPlays()) {
+            AudioPlayerDialog player = Program.window(AudioPlayerDialog.class);
+            assertEquals(1, player.mediaPlayer.getState());
             onEdt(() -> {
-                chooser.setSelectedFile(midi);
-                chooser.approveSelection();
+                for (AbstractButton button : Program.all(player, AbstractButton.class)) {
+                    if ("\u505c\u6b62".equals(button.getToolTipText())) {
+                        button.doClick();
+                    }
+                }
+                assertEquals(0, player.mediaPlayer.getState());
             });
-            // the insert runs once the modal chooser has returned
-            for (int i = 0; i < 30 && sheet.getCellAt(0, 0) == null; i++) {
+        } else {
+            MessageDialog message = Program.window(MessageDialog.class);
+            AudioPlayerDialog player = MediaInserter.getPreviewDialog();
+            assertNotNull(player);
+            assertEquals(midi.getPath(), player.getTitle());
+            Program.ok(message);
+            for (int i = 0; i < 50 && MediaInserter.getPreviewDialog() != null; i++) {
                 Thread.sleep(100);
             }
-            onEdt(() -> {
-                assertEquals(midi.getPath(), ((CloneableValue) sheet.getCellAt(0, 0)).getPath());
-            });
-            Program.command(app, 559);
-            if (midiPlays()) {
-                AudioPlayerDialog player = Program.window(AudioPlayerDialog.class);
-                assertEquals(1, player.mediaPlayer.getState());
-                onEdt(() -> {
-                    for (AbstractButton button : Program.all(player, AbstractButton.class)) {
-                        if ("\u505c\u6b62".equals(button.getToolTipText())) {
-                            button.doClick();
-                        }
-                    }
-                    assertEquals(0, player.mediaPlayer.getState());
-                });
-            } else {
-                MessageDialog message = Program.window(MessageDialog.class);
-                AudioPlayerDialog player = MediaInserter.getPreviewDialog();
-                assertNotNull(player);
-                assertEquals(midi.getPath(), player.getTitle());
-                Program.ok(message);
-                for (int i = 0; i < 50 && MediaInserter.getPreviewDialog() != null; i++) {
-                    Thread.sleep(100);
-                }
-                assertNull(MediaInserter.getPreviewDialog());
-            }
-        } finally {
-            System.setProperty("user.home", userHome);
+            assertNull(MediaInserter.getPreviewDialog());
         }
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
