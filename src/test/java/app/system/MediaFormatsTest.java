@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
 import java.awt.Window;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Vector;
 import java.util.zip.ZipFile;
 
 import javax.sound.midi.MidiEvent;
@@ -18,6 +21,12 @@ import javax.sound.midi.Sequence;
 import javax.sound.midi.Sequencer;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Clip;
+import javax.sound.sampled.Line;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 
@@ -28,6 +37,7 @@ import app.editor2.SheetView;
 import app.media.CloneableValue;
 import app.media.MediaInserter;
 import app.media.player.AudioPlayerDialog;
+import app.sheet.player.NativePlayerPool;
 import emo.ss1.Sheet;
 
 /** The media player (job 42) and the file formats (job 44), through the main window's commands. */
@@ -114,6 +124,67 @@ public class MediaFormatsTest {
             }
             assertNull(MediaInserter.getPreviewDialog());
         }
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** A WAV file of a quarter second of a tone. */
+    private static File wavFile() throws Exception {
+        AudioFormat format = new AudioFormat(8000f, 16, 1, true, false);
+        byte[] data = new byte[4000];
+        for (int i = 0; i < data.length / 2; i++) {
+            short v = (short) (Math.sin(i * 2 * Math.PI * 440 / 8000) * 8000);
+            data[2 * i] = (byte) v;
+            data[2 * i + 1] = (byte) (v >> 8);
+        }
+        File file = new File(Files.createTempDirectory("media").toFile(), "tone.wav");
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(data), format, data.length / 2),
+                AudioFileFormat.Type.WAVE, file);
+        return file;
+    }
+
+    /**
+     * Job 42 audio player with a WAV the user picks: Insert sound from file (133) puts it into A1 and
+     * Play media (559) plays it in the player window; the audio player given the file in its list
+     * plays it too. With no sound line (Xvfb) each gives the program's "cannot play" message.
+     */
+    @Test
+    public void audioPlayerPlaysWav() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        File wav = wavFile();
+        boolean plays = AudioSystem.isLineSupported(new Line.Info(Clip.class));
+        Program.command(app, 133);
+        JFileChooser chooser = chooser();
+        onEdt(() -> {
+            chooser.setSelectedFile(wav);
+            chooser.approveSelection();
+        });
+        for (int i = 0; i < 30 && sheet.getCellAt(0, 0) == null; i++) {
+            Thread.sleep(100);
+        }
+        // Play media is ignored within 2 s of the last one
+        Thread.sleep(2000);
+        Program.command(app, 559);
+        if (plays) {
+            NativePlayerPool window = Program.window(NativePlayerPool.class);
+            onEdt(() -> {
+                assertTrue(window.getPlayer().isOpen());
+                window.dispose();
+            });
+        } else {
+            Program.ok(Program.window(MessageDialog.class));
+        }
+        AudioPlayerDialog[] player = new AudioPlayerDialog[1];
+        onEdt(() -> {
+            player[0] = new AudioPlayerDialog(app.getHostFrame(), new Vector<Object>(Arrays.asList(wav)), 1, 0);
+            player[0].startPlayback();
+        });
+        if (plays) {
+            assertEquals(wav.getPath(), Program.window(AudioPlayerDialog.class).getTitle());
+        } else {
+            Program.ok(Program.window(MessageDialog.class));
+        }
+        onEdt(() -> player[0].close());
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 

@@ -101,7 +101,7 @@ public class AudioPlayerDialog extends KeyNavDialog implements ActionListener, C
         	if(playlist.size()>0) {
         		// Only the title and the audioOnly flag are primed here. Playback itself starts in
         		// run().
-        		currentPath = ((CloneableValue)playlist.get(currentIndex)).getPath();
+        		currentPath = pathOf(playlist.get(currentIndex));
                 audioOnly = this.isSupportedMedia(currentPath);
         	}
         }
@@ -113,6 +113,14 @@ public class AudioPlayerDialog extends KeyNavDialog implements ActionListener, C
             contentPane.add(this.controlPanel, "South");
         }
 
+    }
+
+    /** The file of a playlist entry: a cell's media object (its path), or a file given as a File or a path. */
+    private static String pathOf(Object entry) {
+        if (entry instanceof CloneableValue) {
+            return ((CloneableValue) entry).getPath();
+        }
+        return entry instanceof File ? ((File) entry).getPath() : String.valueOf(entry);
     }
 
     private BasePanel createControlPanel() {
@@ -197,7 +205,7 @@ public class AudioPlayerDialog extends KeyNavDialog implements ActionListener, C
 
             boolean showPlayer = true;
             while (this.currentIndex < size && !stopRequested) {
-                this.currentPath = ((CloneableValue)this.playlist.get(this.currentIndex)).getPath();
+                this.currentPath = pathOf(this.playlist.get(this.currentIndex));
                 // The match is case-sensitive, so only "midi" and "MIDI" endings are copied.
                 // Dropping the last character turns "song.midi" into "song.mid" and "song.MIDI"
                 // into "song.MID".
@@ -314,7 +322,7 @@ public class AudioPlayerDialog extends KeyNavDialog implements ActionListener, C
                 showPlayer = true;
                 // The loop continues only while the next entry's detectRiffFormat result is 1. Any
                 // other result leaves the loop and goes through the reopen path after it.
-                if (MediaInserter.detectRiffFormat(((CloneableValue)this.playlist.get(this.currentIndex + 1)).getPath()) != 1) {
+                if (MediaInserter.detectRiffFormat(pathOf(this.playlist.get(this.currentIndex + 1))) != 1) {
                     break;
                 }
 

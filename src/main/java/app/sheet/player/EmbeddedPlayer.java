@@ -91,9 +91,9 @@ public class EmbeddedPlayer extends JPanel {
 		return shape;
 	}
 
-	/** Whether the file can be played here (a sound format Java reads). */
+	/** Whether the file can be played here: a sound format Java reads, and a sound line to play it on. */
 	public boolean isPlayable() {
-		return isSupported(path);
+		return isSupported(path) && AudioSystem.isLineSupported(new javax.sound.sampled.Line.Info(Clip.class));
 	}
 
 	/** Whether the file is a sound format Java reads. */
