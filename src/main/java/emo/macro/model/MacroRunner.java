@@ -84,9 +84,10 @@ public class MacroRunner {
 	 * Runs one step line of a recorded macro (the action, then its arguments in brackets, as the
 	 * recorder writes them) on the active document of the application, through the command the
 	 * recording captured: "input(row, column, text)" puts the text into that cell of the active sheet
-	 * as typing does (Sheet.setCellContent, as the sheet view commits a typed cell), "bold(on)" and
-	 * "italic(on)" set the font style of the selected cells (CellFormatActions). The other steps the
-	 * recorder writes are not replayed. False when the step was not run.
+	 * as typing does (Sheet.setCellContent, as the sheet view commits a typed cell); the cell format
+	 * steps of the formatting commands (bold, italic, font name, wrap, alignment, borders, number
+	 * formats) format the selected cells through CellFormatActions, as those commands do. The other
+	 * steps the recorder writes are not replayed. False when the step was not run.
 	 */
 	public boolean runStep(app.system.AppSystem app, String step) {
 		int open = step.indexOf('(');
@@ -104,17 +105,66 @@ public class MacroRunner {
 					Integer.parseInt(args.get(1)), 0, null);
 			return true;
 		}
-		if ((action.equals("bold") || action.equals("italic")) && args.size() == 1
-				&& app.getCurrentPage() instanceof app.editor2.SheetView) {
-			app.actions.CellFormatActions format = new app.actions.CellFormatActions((app.editor2.SheetView) app.getCurrentPage());
-			if (action.equals("bold")) {
-				format.setBold(Boolean.parseBoolean(args.get(0)));
-			} else {
-				format.setItalic(Boolean.parseBoolean(args.get(0)));
-			}
-			return true;
+		if (!(app.getCurrentPage() instanceof app.editor2.SheetView)) {
+			return false;
 		}
-		return false;
+		app.actions.CellFormatActions format = new app.actions.CellFormatActions((app.editor2.SheetView) app.getCurrentPage());
+		String arg = args.isEmpty() ? null : args.get(0);
+		switch (action) {
+		case "bold":
+			format.setBold(Boolean.parseBoolean(arg));
+			return true;
+		case "italic":
+			format.setItalic(Boolean.parseBoolean(arg));
+			return true;
+		case "fontName":
+			format.setFontName(arg);
+			return true;
+		case "wrapText":
+			format.setWrapText();
+			return true;
+		case "alignLeft":
+			format.setCellAlignmentLeft();
+			return true;
+		case "alignCenter":
+			format.setCellAlignmentCenter();
+			return true;
+		case "alignRight":
+			format.setCellAlignmentRight();
+			return true;
+		case "borderNone":
+			format.setCellBorderNone();
+			return true;
+		case "borderAll":
+			format.setCellBorderAll();
+			return true;
+		case "borderOutside":
+			format.setCellBorderOutside();
+			return true;
+		case "borderInside":
+			format.setCellBorderInside();
+			return true;
+		case "borderTop":
+			format.setCellBorderTop();
+			return true;
+		case "borderBottom":
+			format.setCellBorderBottom();
+			return true;
+		case "percent":
+			format.setPercentFormat();
+			return true;
+		case "thousands":
+			format.setThousandsSeparator();
+			return true;
+		case "increaseDecimal":
+			format.increaseDecimalPlaces();
+			return true;
+		case "decreaseDecimal":
+			format.decreaseDecimalPlaces();
+			return true;
+		default:
+			return false;
+		}
 	}
 
 	/** The arguments of a step, split at the commas between them; a quoted one loses its quotes and escapes. */
