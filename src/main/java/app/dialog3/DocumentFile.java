@@ -66,6 +66,7 @@ import emo.ss1.cells.CellIterator;
  *     &lt;cell row="0" col="0" type="formula|text|double|integer|long|boolean|error"&gt;content&lt;/cell&gt;
  *   &lt;/sheet&gt;
  *   &lt;text&gt;body text&lt;field code=" MergeField &amp;quot;Name&amp;quot; "/&gt;...&lt;/text&gt;   (type 1)
+ *   &lt;macros&gt;&lt;module name="..."&gt;&lt;macro name="..."&gt;code&lt;/macro&gt;&lt;/module&gt;&lt;/macros&gt;   (DocumentModel.writeMacros)
  * &lt;/eio-document&gt;
  * </pre>
  *
@@ -129,6 +130,7 @@ public final class DocumentFile {
 		} else if (doc.getViewMode() == 1) {
 			writeText(doc, root.addElement("text"));
 		}
+		app.macro.desktop.AppContext.getDocumentModel().writeMacros(doc, root.addElement("macros"));
 		byte[] data = writeSignatures(doc, toBytes(xml));
 		return data != null && copier != null && copier.hasOpenPassword() ? encrypt(data, copier.getOpenPassword()) : data;
 	}
@@ -431,6 +433,7 @@ public final class DocumentFile {
 		} else if (type == 1) {
 			readText(root, doc);
 		}
+		app.macro.desktop.AppContext.getDocumentModel().readMacros(doc, root.element("macros"));
 		return doc;
 	}
 

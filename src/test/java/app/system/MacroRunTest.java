@@ -5,10 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 import app.dialog.macrosecurity.MacroSecurityDialog;
 import app.editor2.SheetView;
+import app.macro.desktop.AppContext;
 import app.macro.dialog.MacroChooserDialog;
 import app.macro.dialog.RecordDialog;
 import app.ui.TextLabel;
@@ -81,5 +87,43 @@ public class MacroRunTest {
             onEdt(() -> app.getLayoutHelper().setMacroSecurityLevel(0));
         }
         Program.close(app, doc);
+    }
+
+    /** Opens the file as File > Open does (later: the open may ask about its macros) and gives the message it shows. */
+    private static MessageDialog openAsking(AppSystem app, File file) throws Exception {
+        SwingUtilities.invokeLater(() -> app.fileHandler.open(file.getPath(), 0, 1, null));
+        return Program.window(MessageDialog.class);
+    }
+
+    /**
+     * A document saved with a recorded macro keeps it; opened at the high level its macros are
+     * disabled (with a message), at the medium level the user is asked and 使用宏 loads them.
+     */
+    @Test
+    public void macrosOfOpenedDocumentFollowSecurity() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        recordTyping(app, sheet, "Kept8");
+        File target = new File(Files.createTempDirectory("macros").toFile(), "kept.eio");
+        Program.saveAs(app, target);
+        Program.close(app, app.getDoorManager().getActiveDocument());
+        try {
+            onEdt(() -> app.getLayoutHelper().setMacroSecurityLevel(2));
+            Program.ok(openAsking(app, target));
+            onEdt(() -> assertNull(AppContext.getDocumentModel().findMacro(app.getDoorManager().getActiveDocument(), "RecordMacros")));
+            Program.close(app, app.getDoorManager().getActiveDocument());
+            onEdt(() -> app.getLayoutHelper().setMacroSecurityLevel(1));
+            MessageDialog ask = openAsking(app, target);
+            Program.click(ask, "使用宏");
+            Program.closed(ask);
+            for (int i = 0; i < 50 && !target.getName().startsWith(app.getDoorManager().getActiveDocument().getName()); i++) {
+                Thread.sleep(100);
+            }
+            onEdt(() -> assertEquals("input(0, 0, \"hello\")\ninput(1, 0, \"42\")",
+                    AppContext.getDocumentModel().findMacro(app.getDoorManager().getActiveDocument(), "RecordMacros").getCode("Kept8")));
+        } finally {
+            onEdt(() -> app.getLayoutHelper().setMacroSecurityLevel(0));
+        }
+        Program.close(app, app.getDoorManager().getActiveDocument());
     }
 }

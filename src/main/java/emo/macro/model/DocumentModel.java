@@ -13,7 +13,8 @@ import javax.swing.tree.DefaultTreeModel;
 /**
  * The macro projects of the open documents (the macro editor's model): one ProjectRecord per document
  * with its macro modules, the project tree, project passwords and the macros recorded for cells.
- * Kept in memory; the macro language runtime is not part of this tree.
+ * Kept in memory; a document's file keeps its modules (writeMacros, readMacros). The macro language
+ * runtime is not part of this tree.
  */
 public class DocumentModel {
 
@@ -182,6 +183,51 @@ public class DocumentModel {
 		if (entry != null) {
 			entry.addMacro(name);
 			entry.setCode(name, text);
+		}
+	}
+
+	// ---- the macros kept in a document's file (app.dialog3.DocumentFile)
+
+	/** Writes the modules of the document's project into the element: module elements (name) of macro elements (name, code). */
+	public void writeMacros(Document2 doc, org.dom4j.Element element) {
+		ProjectRecord p = projects.get(doc);
+		for (Object o : p == null ? new Object[0] : p.getEntries()) {
+			MacroEntry e = (MacroEntry) o;
+			org.dom4j.Element module = element.addElement("module").addAttribute("name", e.getName());
+			for (Object m : e.getParams()) {
+				String code = e.getCode((String) m);
+				module.addElement("macro").addAttribute("name", (String) m).setText(code == null ? "" : code);
+			}
+		}
+	}
+
+	/**
+	 * The macros read with an opened document go into its project as the macro security level
+	 * (Tools > Macro > Security) says: at high (2) they are disabled (not loaded, with a message), at
+	 * medium (1) the user chooses to use or to disable them, at low (0) they are loaded.
+	 */
+	public void readMacros(Document2 doc, org.dom4j.Element element) {
+		if (element == null || element.elements("module").isEmpty()) {
+			return;
+		}
+		app.system.AppSystem system = doc.getSystem();
+		int level = system.getLayoutHelper().getMacroSecurityLevel();
+		if (level == 2) {
+			app.system.MessageDialog.showPlainMessageInFrame(system.getHostFrame(), "宏的安全级别为高，文档中的宏已被禁用。",
+					app.system.MessageDialog.FLAG_OK | app.system.MessageDialog.FLAG_ICON_WARNING, null);
+			return;
+		}
+		if (level == 1 && app.system.MessageDialog.showPlainMessageInFrame(system.getHostFrame(), "文档中含有宏。是否使用这些宏？",
+				app.system.MessageDialog.FLAG_MACRO_TOGGLE | app.system.MessageDialog.FLAG_ICON_WARNING, null)
+				!= app.system.MessageDialog.RESULT_ENABLE_MACRO) {
+			return;
+		}
+		for (Object m : element.elements("module")) {
+			org.dom4j.Element module = (org.dom4j.Element) m;
+			MacroEntry e = addMacro(doc, module.attributeValue("name"));
+			for (Object c : module.elements("macro")) {
+				setMacroInfo(e, ((org.dom4j.Element) c).attributeValue("name"), ((org.dom4j.Element) c).getText());
+			}
 		}
 	}
 
