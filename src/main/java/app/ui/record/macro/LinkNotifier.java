@@ -16,9 +16,9 @@ public final class LinkNotifier {
 	 * value: what it gave the cell): the step names the cell and the text (MacroRunner.runStep replays it).
 	 */
 	public static void record(AppSystem app, String title, Object value) {
-		if (GroupManager.isRecording()) {
-			emo.ss1.Sheet sheet = app.getDoorManager().getActiveDocument().getWorkbook().getActiveSheet();
-			GroupManager.recordStep("input", sheet.getActiveRow(), sheet.getActiveColumn(), title);
+		app.editor.Workbook2 book = GroupManager.isRecording() ? app.getDoorManager().getActiveDocument().getWorkbook() : null;
+		if (book != null) {
+			GroupManager.recordStep("input", book.getActiveSheet().getActiveRow(), book.getActiveSheet().getActiveColumn(), title);
 		}
 	}
 
