@@ -277,6 +277,11 @@ import app.dnd2.AppContext2;
 				}
 			}
 			return ref;
+		case 25:
+			// 输入框的出错提示(FormulaField.showError): {目标, 消息代码}, 在目标对话框之上显示代码的消息
+			Object[] refusal = (Object[]) data;
+			return app.system.MessageDialog.showMessage(refusal[0] instanceof java.awt.Dialog ? refusal[0] : null,
+					(String) refusal[1]);
 		}
 		return null;
 	}

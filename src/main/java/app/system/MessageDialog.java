@@ -660,7 +660,7 @@ public class MessageDialog extends KeyNavDialog
      * FLAG_DEFAULT wins over the LEVEL bits, and LEVEL_2 to LEVEL_4 give initial focus to the
      * second to fourth button. With none of these set, the first button keeps focus. Only the
      * first matching icon bit and the first matching button bit are used, in the order tested.
-     * With no button bit, no buttons are built.
+     * With no button bit, an OK button is built.
      */
     private void layoutButtonsForFlags(MnemonicLabel iconLabel,
             int ww, int hh, int modeFlags) {
@@ -835,6 +835,10 @@ public class MessageDialog extends KeyNavDialog
             if (bc <= 2) {
                 if (bc == 2) setDefaultFocus(altButton);
             }
+        } else {
+            // No button bit: the one OK button that buttonCountForFlags counts for it.
+            defaultButton = new ActionButton2("确定", contentPanel, ww / 2 - 37, hh - 22, this);
+            defaultButton.addActionListener(this);
         }
 
     }
@@ -1722,17 +1726,21 @@ public class MessageDialog extends KeyNavDialog
         return showTitledMessage(code, part1, part2);
     }
 
-    /** beep: false keeps the message quiet where suppressed; the answer as showTitledMessage gives it. */
-    public static int confirm(String code, String part1, String part2, boolean beep) {
-        return showTitledMessage(code, part1, part2);
+    /**
+     * inserted: the two parts stand between the texts "<code>_1", "_2" and "_3", as
+     * showCheckMessage places them; false: they follow each other between "_1" and "_2", as
+     * showTitledMessage places them.
+     */
+    public static int confirm(String code, String part1, String part2, boolean inserted) {
+        return inserted ? showCheckMessage(code, part1, part2, true) : showTitledMessage(code, part1, part2);
     }
 
-    public static int showConfirm(String code, String part1, String part2, boolean beep) {
-        return showTitledMessage(code, part1, part2);
+    public static int showConfirm(String code, String part1, String part2, boolean inserted) {
+        return confirm(code, part1, part2, inserted);
     }
 
-    public static int showFormatted(String code, String part1, String part2, boolean beep) {
-        return showTitledMessage(code, part1, part2);
+    public static int showFormatted(String code, String part1, String part2, boolean inserted) {
+        return confirm(code, part1, part2, inserted);
     }
 
     public static int confirm(Object hostTop, String code, String part1) {
@@ -1744,6 +1752,6 @@ public class MessageDialog extends KeyNavDialog
     }
 
     public static int ask(Object hostTop, String code, String part1, int flags) {
-        return showTitledMessageIn(hostTop, code, part1, "");
+        return showCodedMessageWithFlags(hostTop, code, part1, "", flags);
     }
 }

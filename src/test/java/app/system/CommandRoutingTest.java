@@ -41,7 +41,7 @@ public class CommandRoutingTest {
         Program.saveIn(Program.open(app, 6, app.savedialog.SaveAsDialog.class), target);
         // which slides: every one (the first answer)
         MessageDialog which = Program.window(MessageDialog.class);
-        Program.click(which, "确定");
+        Program.click(which, "是(Y)");
         Program.closed(which);
         // the export tells the folder it wrote
         MessageDialog done = Program.window(MessageDialog.class);

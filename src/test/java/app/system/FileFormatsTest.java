@@ -51,8 +51,8 @@ public class FileFormatsTest {
         for (int i = 0; i < 50 && !target.exists(); i++) {
             Thread.sleep(100);
         }
-        // the notice that the file is written
-        Program.click(Program.window(MessageDialog.class), "确定");
+        // the notice that the file is written, asking whether to keep the export's temporary files
+        Program.click(Program.window(MessageDialog.class), "是(Y)");
         String data = new String(Files.readAllBytes(target.toPath()), StandardCharsets.ISO_8859_1);
         // the first row names the field, the rows below are its records
         assertTrue(data, data.contains("FRUIT") && data.contains(" apple") && data.contains(" pear"));

@@ -225,9 +225,9 @@ public class MainWindowTest {
         // only a changed document stops Exit before it ends the program
         onEdt(() -> assertTrue(doc.getFlag(1) != 0));
         Program.command(app, 17);
-        // "save the changes?" (the messages' texts are not in this tree: it shows OK only, which saves)
+        // "save the changes?": Yes saves
         MessageDialog prompt = Program.window(MessageDialog.class);
-        Program.click(prompt, "确定");
+        Program.click(prompt, "是(Y)");
         SaveAsDialog saveAs = Program.window(SaveAsDialog.class);
         Program.click(saveAs, "取消");
         Program.closed(saveAs);

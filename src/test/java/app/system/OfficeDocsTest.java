@@ -31,7 +31,7 @@ public class OfficeDocsTest {
         Program.clickLater(dialog, "确定");
         // a document without a content master password asks for one first (with its confirmation)
         MessageDialog notice = Program.window(MessageDialog.class);
-        Program.clickLater(notice, "确定");
+        Program.clickLater(notice, "是(Y)");
         emo.system.options.FilePasswordDialog master = Program.window(emo.system.options.FilePasswordDialog.class);
         onEdt(() -> Program.field(master, "请输入内容主控密码").setText("master"));
         Program.clickLater(master, "确定");

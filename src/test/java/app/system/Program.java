@@ -431,13 +431,13 @@ final class Program {
             field(create, "请再次输入证书密码").setText("secret1");
         });
         clickLater(create, "新建");
-        clickLater(window(MessageDialog.class), "确定");
+        clickLater(window(MessageDialog.class), "是(Y)");
         SaveAsDialog copy = window(SaveAsDialog.class);
         click(copy, "取消");
         closed(copy);
         ok(chooser);
         clickLater(sign, "签名");
-        clickLater(window(MessageDialog.class), "确定");
+        clickLater(window(MessageDialog.class), "是(Y)");
         saveIn(window(SaveAsDialog.class), target);
         closed(sign);
     }

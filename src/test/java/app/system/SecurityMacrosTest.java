@@ -75,7 +75,7 @@ public class SecurityMacrosTest {
         onEdt(() -> assertEquals("RecordMacros.Hello", Program.field(again, "宏名称").getText()));
         Program.clickLater(again, "删除");
         MessageDialog confirm = Program.window(MessageDialog.class);
-        Program.click(confirm, "确定");
+        Program.click(confirm, "是(Y)");
         onEdt(() -> {
             assertFalse(AppContext.getDocumentModel().findMacro(doc, "RecordMacros").getParams().contains("Hello"));
         });

@@ -91,7 +91,7 @@ public class SheetMiscTest {
         Program.click(dialog, "逗号");
         // OK asks whether to merge (a modal message)
         Program.clickLater(dialog, "确定");
-        Program.click(Program.window(MessageDialog.class), "确定");
+        Program.click(Program.window(MessageDialog.class), "是(Y)");
         Program.closed(dialog);
         onEdt(() -> {
             assertEquals("a,b", sheet.getCellValue(0, 0));
