@@ -341,6 +341,11 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
         public void addSlide(int slideNumber) {
             slideNumbers.add(slideNumber);
         }
+
+        /** The number of the slide at the place in the show (from 0). */
+        public int getSlideNumber(int index) {
+            return slideNumbers.get(index).intValue();
+        }
     }
 
     /** The custom shows of the document. */

@@ -603,8 +603,11 @@ public class AppContext2 implements app.system.CommandTarget {
 			repaint();
 		}
 
-		/** Runs the action (5: preview the transition; the show engine is not in this tree, the slide is drawn again). */
+		/** Runs the action (3: the slide show from the current slide; 5: preview the transition: the show engine is not in this tree, the slide is drawn again). */
 		public void dispatchAction(int action) {
+			if (action == 3) {
+				startShow(true);
+			}
 			repaint();
 		}
 
@@ -754,9 +757,50 @@ public class AppContext2 implements app.system.CommandTarget {
 		return viewMode;
 	}
 
-	/** Switches the view of this context to the mode (3: slide show); now: at once rather than queued. */
+	/** Switches the view of this context to the mode (3: the slide show runs); now: at once rather than queued. */
 	public void switchMode(int mode, boolean now) {
-		this.viewMode = mode;
+		if (mode != 3) {
+			this.viewMode = mode;
+		} else if (now) {
+			startShow(false);
+		} else {
+			javax.swing.SwingUtilities.invokeLater(() -> startShow(false));
+		}
+	}
+
+	/** The slide show running, or null. */
+	private app.slideshow.SlideShowWindow show;
+
+	/** The view mode the show was started from. */
+	private int modeBeforeShow;
+
+	/** Runs the slide show of the presentation (view mode 3) from the current slide, else from the first of the show. */
+	public void startShow(boolean fromCurrent) {
+		if (show == null) {
+			modeBeforeShow = viewMode;
+			viewMode = 3;
+			show = new app.slideshow.SlideShowWindow(this, fromCurrent);
+			show.start();
+		}
+	}
+
+	/** The show ended: the recording of it stops, the editor shows again in the mode it was left in. */
+	public void endShow(app.slideshow.SlideShowWindow ended) {
+		if (show == ended) {
+			show = null;
+			if (getScreen().getRecorder() != null) {
+				getScreen().getRecorder().stop();
+				getScreen().setRecorder(null);
+			}
+			viewMode = modeBeforeShow;
+			workMode = 0;
+			repaint();
+		}
+	}
+
+	/** The slide show running, or null. */
+	public app.slideshow.SlideShowWindow getShow() {
+		return show;
 	}
 
 	/** The slides of the presentation of this context (made on first use for its log). */
@@ -804,11 +848,24 @@ public class AppContext2 implements app.system.CommandTarget {
 		return mediator == null ? null : mediator.getView();
 	}
 
-	/** Paints the view of the context again. */
+	/** The window's content (the slide strip beside the slide), made on first use (query 17). */
+	private javax.swing.JComponent content;
+
+	/** Keeps the status bar in step with the presentation (made with the window's content). */
+	private SlideStatusUpdater statusUpdater;
+
+	/** Paints the view of the context again, with the slide strip and the status bar. */
 	public void repaint() {
 		Object pane = getShapePane();
 		if (pane instanceof Component) {
 			((Component) pane).repaint();
+		}
+		if (slidePane != null) {
+			slidePane.getRuler().revalidate();
+			slidePane.getRuler().repaint();
+		}
+		if (statusUpdater != null) {
+			statusUpdater.updateStatusText();
 		}
 	}
 
@@ -1013,7 +1070,7 @@ public class AppContext2 implements app.system.CommandTarget {
 		}
 	}
 
-	/** 2 the component to focus and 3 the current page (the view, made on first use), 15 the presentation's log, 17 the window's content, 18 the shape mediator, 43 the view mode, 46 the document model; else null. */
+	/** 1 the status bar, 2 the component to focus and 3 the current page (the view, made on first use), 15 the presentation's log, 17 the window's content (the slide strip beside the view), 18 the shape mediator, 43 the view mode, 46 the document model; else null. */
 	public Object queryValue(int query, Object arg) {
 		switch ((short) query) {
 			case 2:
@@ -1027,8 +1084,27 @@ public class AppContext2 implements app.system.CommandTarget {
 					}
 				}
 				return toolView;
+			case 1:
+				return statusLine;
 			case 17:
-				return splitPane != null ? splitPane : queryValue(3, arg);
+				if (splitPane != null) {
+					return splitPane;
+				}
+				if (content == null) {
+					// the slide strip of the presentation's slides beside the slide being edited
+					app.collab.DocumentModel model = getDocumentModel();
+					slidePane = new Pane();
+					slidePane.setRuler(new RulerModel(model, true));
+					slidePane.getRuler().setZoomFactor(0.2F);
+					javax.swing.JScrollPane strip = new javax.swing.JScrollPane(slidePane.getRuler(),
+							javax.swing.JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+					content = new javax.swing.JSplitPane(javax.swing.JSplitPane.HORIZONTAL_SPLIT, strip, (Component) queryValue(3, arg));
+					((javax.swing.JSplitPane) content).setDividerLocation(190);
+					statusUpdater = new SlideStatusUpdater(model);
+					model.addModelListener(statusUpdater);
+					statusUpdater.updateStatusText();
+				}
+				return content;
 			case 18:
 				return getShapeMediator();
 			case 43:
@@ -1512,13 +1588,21 @@ public class AppContext2 implements app.system.CommandTarget {
 		return tabs;
 	}
 
-	/** The status line texts of the context: a message and its detail. */
-	public static class StatusLine {
+	/** The status bar of the window (query 1): it shows a message and its detail. */
+	public static class StatusLine extends javax.swing.JPanel {
 		private String message = "";
 		private String detail = "";
+		private final javax.swing.JLabel label = new javax.swing.JLabel(" ");
+
+		public StatusLine() {
+			super(new java.awt.BorderLayout());
+			add(label);
+			setPreferredSize(new java.awt.Dimension(0, 20));
+		}
 
 		public void setMessage(String message) {
 			this.message = message == null ? "" : message;
+			label.setText(" " + this.message + "    " + detail);
 		}
 
 		public String getMessage() {
@@ -1527,6 +1611,7 @@ public class AppContext2 implements app.system.CommandTarget {
 
 		public void setDetail(String detail) {
 			this.detail = detail == null ? "" : detail;
+			label.setText(" " + message + "    " + this.detail);
 		}
 
 		public String getDetail() {
@@ -2696,8 +2781,13 @@ public class AppContext2 implements app.system.CommandTarget {
     public void setSelectionTool(app.selection.ObjectSelection a0) {
         this.selectionTool = a0;
     }
+    /** Work mode 1 or 3 runs the slide show (3 from the current slide once the play flag is set; the flag is used up). */
     public void setWorkMode(int a0) {
         this.workMode = a0;
+        if (a0 == 1 || a0 == 3) {
+            startShow(playFlag);
+            playFlag = false;
+        }
     }
     public void showOverlay(int a0) {
     }

@@ -13,8 +13,9 @@ import javax.swing.JComponent;
  * slides of its document as thumbnails one under the other (vertical) or side by side, at a zoom
  * factor, with the selected path of items.
  * <p>
- * Stand-in: the thumbnail rendering is not in this tree; the strip keeps its zoom, position and
- * selection and lays the items out from the document's page size.
+ * The strip keeps its zoom, position and selection, lays the items out from the document's page
+ * size and draws each slide as the slide editor does (SlideEditorPanel.paintSlide), the current
+ * one framed; a click on a slide makes it the one edited.
  */
 public class RulerModel extends JComponent {
 
@@ -33,6 +34,44 @@ public class RulerModel extends JComponent {
     public RulerModel(DocumentModel context, boolean vertical) {
         this.context = context;
         this.vertical = vertical;
+        addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mousePressed(java.awt.event.MouseEvent e) {
+                for (int i = 0; RulerModel.this.context != null && i < RulerModel.this.context.getSlideCount(); i++) {
+                    Rectangle item = getItemBounds(Integer.valueOf(i));
+                    if (e.getY() >= item.y && e.getY() < item.y + item.height + ITEM_GAP && (vertical || e.getX() >= item.x - BUTTON_WIDTH
+                            && e.getX() < item.x + item.width)) {
+                        selectedPath.clear();
+                        selectedPath.add(Integer.valueOf(i));
+                        RulerModel.this.context.setCurrentIndex(i);
+                        if (RulerModel.this.context.getActiveContext() != null) {
+                            RulerModel.this.context.getActiveContext().repaint();
+                        }
+                        repaint();
+                    }
+                }
+            }
+        });
+    }
+
+    /** Draws the slides: each one's number beside it, the current slide framed in blue. */
+    protected void paintComponent(java.awt.Graphics g) {
+        java.awt.Graphics2D g2 = (java.awt.Graphics2D) g;
+        g2.setColor(getBackground() != null ? getBackground() : java.awt.Color.lightGray);
+        g2.fillRect(0, 0, getWidth(), getHeight());
+        for (int i = 0; context != null && i < context.getSlideCount(); i++) {
+            Rectangle item = getItemBounds(Integer.valueOf(i));
+            item.translate(0, ITEM_GAP);
+            g2.setColor(java.awt.Color.black);
+            g2.setFont(getFont() != null ? getFont() : new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
+            g2.drawString(String.valueOf(i + context.getFirstSlideNumber()), item.x - BUTTON_WIDTH + 4, item.y + 14);
+            SlideEditorPanel.paintSlide(g2, context.getSlide(i), item, item.width / (double) context.getPageSize().width, false,
+                    java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptyList(), null);
+            g2.setColor(i == context.getCurrentIndex() ? java.awt.Color.blue : java.awt.Color.darkGray);
+            g2.drawRect(item.x - 1, item.y - 1, item.width + 1, item.height + 1);
+            if (i == context.getCurrentIndex()) {
+                g2.drawRect(item.x - 2, item.y - 2, item.width + 3, item.height + 3);
+            }
+        }
     }
 
     public boolean isVertical() {
@@ -101,7 +140,7 @@ public class RulerModel extends JComponent {
     public Dimension getPreferredSize() {
         int n = context == null ? 0 : context.getSlideCount();
         Rectangle last = getItemBounds(Integer.valueOf(Math.max(0, n - 1)));
-        return new Dimension(last.x + last.width, last.y + last.height);
+        return new Dimension(last.x + last.width + ITEM_GAP, last.y + last.height + 2 * ITEM_GAP);
     }
 
     /** Lets the document go. */

@@ -5,9 +5,10 @@ import javax.swing.JPanel;
 /**
  * The panel a slide is edited in (the view of a slide pane's mediator).
  * <p>
- * Stand-in rendering: the presentation engine's slide painting is not in this tree; the panel
- * paints the current slide's objects (the mediator's model) on a white page, the selected ones
- * framed, or the whole panel in the colour of a blanked screen.
+ * Plain rendering (the presentation engine's slide painting is not in this tree): the panel paints
+ * the current slide's page (its background, the placeholders of its layout, its objects, the
+ * selected ones framed) in the middle of a grey desk, or the whole panel in the colour of a
+ * blanked screen; the slide strip and the show draw slides the same way (paintSlide).
  */
 public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media.PlayerListener {
 
@@ -32,25 +33,109 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
     protected void paintComponent(java.awt.Graphics g) {
         java.awt.Graphics2D g2 = (java.awt.Graphics2D) g;
         java.awt.Color blank = getContext() == null ? null : getContext().getBlankColor();
-        g2.setColor(blank != null ? blank : java.awt.Color.white);
+        g2.setColor(blank != null ? blank : DESK);
         g2.fillRect(0, 0, getWidth(), getHeight());
-        emo.interfaces.graphics.ISolidObject[] objects = blank != null ? null : getObjects();
-        if (objects == null) {
+        Object model = shapeMediator == null ? null : shapeMediator.getModel();
+        if (blank != null || !(model instanceof app.collab.DocumentModel)) {
             return;
         }
+        java.awt.Rectangle page = getLayoutInfo().getContentRect();
+        g2.setColor(java.awt.Color.darkGray);
+        g2.fillRect(page.x + 4, page.y + 4, page.width, page.height);
         java.util.List<emo.interfaces.graphics.ISolidObject> selected = shapeMediator.getSelectedObjects() == null
                 ? java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptyList()
                 : java.util.Arrays.asList(shapeMediator.getSelectedObjects());
-        double scale = getViewScale();
-        for (emo.interfaces.graphics.ISolidObject o : objects) {
-            java.awt.geom.Point2D at = new java.awt.geom.Point2D.Double(o.getX() * scale, o.getY() * scale);
-            g2.setColor(java.awt.Color.black);
-            o.paint(g2, scale, scale, at, selected.contains(o), false, 0, false, paintOptions);
+        paintSlide(g2, ((app.collab.DocumentModel) model).getCurrentSlide(), page, getViewScale(), true, selected, paintOptions);
+    }
+
+    /** The grey around the slide's page. */
+    private static final java.awt.Color DESK = new java.awt.Color(0xA0A0A0);
+
+    /** The blank of the page around the slide (pixels). */
+    private static final int MARGIN = 24;
+
+    /**
+     * Draws the slide on its page (x, y: the page's place; scale: pixels a page unit): the background (the first
+     * colour of its colour scheme, else white), the placeholders of its layout (their frames and prompts only
+     * while edited: the show and the slide strip leave them out) and its objects, bottom first, the selected
+     * ones framed.
+     */
+    public static void paintSlide(java.awt.Graphics2D g2, app.collab.DocumentModel.Slide slide, java.awt.Rectangle page,
+            double scale, boolean editing, java.util.List<emo.interfaces.graphics.ISolidObject> selected, Object options) {
+        app.solid.image.Palette palette = slide == null ? null : slide.getPalette();
+        g2.setColor(palette != null && palette.getColor(0) != null ? palette.getColor(0) : java.awt.Color.white);
+        g2.fillRect(page.x, page.y, page.width, page.height);
+        if (slide == null) {
+            return;
+        }
+        java.awt.Color text = palette != null && palette.getColor(1) != null ? palette.getColor(1) : java.awt.Color.black;
+        if (editing) {
+            java.awt.Stroke stroke = g2.getStroke();
+            g2.setStroke(new java.awt.BasicStroke(1F, java.awt.BasicStroke.CAP_BUTT, java.awt.BasicStroke.JOIN_MITER, 1F, new float[] {3F, 3F}, 0F));
+            for (Object[] placeholder : placeholders(slide.getLayout() == null ? 0 : slide.getLayout().getType())) {
+                int[] r = (int[]) placeholder[0];
+                java.awt.Rectangle box = new java.awt.Rectangle(page.x + (int) (r[0] * scale), page.y + (int) (r[1] * scale),
+                        (int) (r[2] * scale), (int) (r[3] * scale));
+                g2.setColor(java.awt.Color.gray);
+                g2.draw(box);
+                g2.setColor(text);
+                g2.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, Math.max(1, (int) (r[4] * scale))));
+                java.awt.FontMetrics fm = g2.getFontMetrics();
+                String prompt = (String) placeholder[1];
+                boolean centred = r[4] != 32;
+                g2.drawString(prompt, centred ? box.x + (box.width - fm.stringWidth(prompt)) / 2 : box.x + fm.getHeight() / 2,
+                        centred ? box.y + (box.height + fm.getAscent() - fm.getDescent()) / 2 : box.y + fm.getHeight());
+            }
+            g2.setStroke(stroke);
+        }
+        java.awt.Shape clip = g2.getClip();
+        g2.clip(page);
+        for (emo.interfaces.graphics.ISolidObject o : slide.getShapes()) {
+            java.awt.geom.Point2D at = new java.awt.geom.Point2D.Double(page.x + o.getX() * scale, page.y + o.getY() * scale);
+            g2.setColor(text);
+            o.paint(g2, scale, scale, at, selected.contains(o), false, 0, false, options);
             if (selected.contains(o)) {
                 g2.setColor(java.awt.Color.blue);
                 g2.drawRect((int) at.getX() - 2, (int) at.getY() - 2, (int) (o.getWidth() * scale) + 4, (int) (o.getHeight() * scale) + 4);
             }
         }
+        g2.setClip(clip);
+    }
+
+    /**
+     * The placeholders the master gives a slide of the layout type (0 title slide, 7 title only, 8 title and two
+     * contents, 16 blank, other types title and one content): each its box on a 720 x 540 page and the size of its
+     * prompt's font ({x, y, width, height, size}), and the prompt.
+     */
+    static Object[][] placeholders(int type) {
+        Object[] title = {new int[] {36, 22, 648, 90, 44}, "单击此处添加标题"};
+        switch (type) {
+            case 0:
+                return new Object[][] {{new int[] {54, 168, 612, 116, 44}, "单击此处添加标题"},
+                        {new int[] {108, 306, 504, 138, 31}, "单击此处添加副标题"}};
+            case 7:
+                return new Object[][] {title};
+            case 8:
+                return new Object[][] {title, {new int[] {36, 126, 318, 356, 32}, "单击此处添加文本"},
+                        {new int[] {366, 126, 318, 356, 32}, "单击此处添加文本"}};
+            case 16:
+                return new Object[0][];
+            default:
+                return new Object[][] {title, {new int[] {36, 126, 648, 356, 32}, "单击此处添加文本"}};
+        }
+    }
+
+    /** The scale the page is shown at: it fits the panel with a margin around (pixels a page unit). */
+    @Override
+    public double getViewScale() {
+        java.awt.Dimension size = pageSize();
+        return Math.max(0.01, Math.min((getWidth() - 2.0 * MARGIN) / size.width, (getHeight() - 2.0 * MARGIN) / size.height));
+    }
+
+    /** The size of the slides (page units). */
+    private java.awt.Dimension pageSize() {
+        Object model = shapeMediator == null ? null : shapeMediator.getModel();
+        return model instanceof app.collab.DocumentModel ? ((app.collab.DocumentModel) model).getPageSize() : new java.awt.Dimension(720, 540);
     }
 
     /**
@@ -210,9 +295,13 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
         return grown;
     }
 
-    /** The layout of the slide in the panel: the rectangle its content takes (the panel's own area). */
+    /** The layout of the slide in the panel: the rectangle its page takes, in the middle of the panel. */
     public LayoutInfo getLayoutInfo() {
-        return new LayoutInfo(new java.awt.Rectangle(0, 0, getWidth(), getHeight()));
+        double scale = getViewScale();
+        java.awt.Dimension size = pageSize();
+        int w = (int) (size.width * scale);
+        int h = (int) (size.height * scale);
+        return new LayoutInfo(new java.awt.Rectangle((getWidth() - w) / 2, (getHeight() - h) / 2, w, h));
     }
 
     /** The layout of the slide in the panel. */

@@ -4,6 +4,7 @@ import static app.system.Program.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
@@ -112,7 +113,10 @@ public class SlidesTest {
         Program.close(app, doc);
     }
 
-    /** File > Export as video: OK with an .avi path and automatic advance records the show, which runs on its own. */
+    /**
+     * File > Export as video: OK with an .avi path and automatic advance records the show, which runs on its own
+     * to its end, where the recording stops and the editor is back.
+     */
     @Test
     public void videoExport() throws Exception {
         AppSystem app = Program.start();
@@ -134,11 +138,14 @@ public class SlidesTest {
         Program.click(dialog, "高级");
         Program.click(dialog, "自动");
         Program.ok(dialog);
+        AppContext2 context = (AppContext2) app.getActionRouterState();
+        for (int i = 0; i < 50 && context.getShow() != null; i++) {
+            Thread.sleep(100);
+        }
         onEdt(() -> {
-            AppContext2 context = (AppContext2) app.getActionRouterState();
-            assertNotNull(context.getScreen().getRecorder());
-            context.getScreen().getRecorder().stop();
-            assertEquals(3, context.getViewMode());
+            assertNull(context.getShow());
+            assertNull(context.getScreen().getRecorder());
+            assertEquals(0, context.getViewMode());
             assertTrue(model(app).getSlide(0).isAutoAdvance());
             assertTrue(Files.exists(avi));
         });

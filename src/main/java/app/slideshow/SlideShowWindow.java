@@ -1,0 +1,200 @@
+package app.slideshow;
+
+import app.collab.DocumentModel;
+import app.dnd2.AppContext2;
+import app.dnd2.SlideEditorPanel;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JWindow;
+import javax.swing.Timer;
+
+/**
+ * The slide show of a presentation (AppContext2.startShow): a window over the whole screen that draws the
+ * slides the show settings choose (all, the range or the custom show; hidden slides left out), one at a
+ * time on black, as the slide editor draws them (SlideEditorPanel.paintSlide), or the colour the screen is
+ * blanked with. A click, Space, Enter, N, Page Down or the right and down arrows go on to the next slide;
+ * Backspace, P, Page Up or the left and up arrows go back; a slide that advances by itself goes on after
+ * its time unless the settings advance by hand only. After the last slide (the first again when the
+ * settings loop until Esc) and on Esc the window closes and the editor is shown again.
+ * <p>
+ * Plain stand-in of the product's show engine, which is not in this tree: no transitions, animation
+ * effects, pen or show menu.
+ */
+public class SlideShowWindow extends JWindow {
+
+    private final AppContext2 context;
+    private final DocumentModel model;
+    /** The indexes of the slides shown, in show order. */
+    private final int[] slides;
+    /** The place in slides of the slide shown. */
+    private int position;
+    private final Timer timer;
+    private boolean ended;
+
+    public SlideShowWindow(AppContext2 context, boolean fromCurrent) {
+        super(AppContext2.getMainFrame(context));
+        this.context = context;
+        this.model = context.getDocumentModel();
+        this.slides = chosenSlides(model);
+        for (int i = 0; fromCurrent && i < slides.length; i++) {
+            if (slides[i] == model.getCurrentIndex()) {
+                position = i;
+            }
+        }
+        timer = new Timer(0, e -> next());
+        timer.setRepeats(false);
+        JComponent screen = new JComponent() {
+            protected void paintComponent(Graphics g) {
+                paintScreen((Graphics2D) g, getWidth(), getHeight());
+            }
+        };
+        screen.setFocusable(true);
+        screen.addMouseListener(new MouseAdapter() {
+            public void mousePressed(MouseEvent e) {
+                next();
+            }
+        });
+        screen.addKeyListener(new KeyAdapter() {
+            public void keyPressed(KeyEvent e) {
+                switch (e.getKeyCode()) {
+                    case KeyEvent.VK_ESCAPE:
+                        end();
+                        break;
+                    case KeyEvent.VK_SPACE:
+                    case KeyEvent.VK_ENTER:
+                    case KeyEvent.VK_N:
+                    case KeyEvent.VK_PAGE_DOWN:
+                    case KeyEvent.VK_RIGHT:
+                    case KeyEvent.VK_DOWN:
+                        next();
+                        break;
+                    case KeyEvent.VK_BACK_SPACE:
+                    case KeyEvent.VK_P:
+                    case KeyEvent.VK_PAGE_UP:
+                    case KeyEvent.VK_LEFT:
+                    case KeyEvent.VK_UP:
+                        show(Math.max(0, position - 1));
+                        break;
+                    default:
+                }
+            }
+        });
+        setContentPane(screen);
+        setBounds(getGraphicsConfiguration().getBounds());
+    }
+
+    /**
+     * The indexes of the slides the settings choose: all, the range (slide numbers as the settings dialog shows
+     * them) or the slides of the custom show; hidden slides are left out.
+     */
+    static int[] chosenSlides(DocumentModel model) {
+        List<Integer> chosen = new ArrayList<Integer>();
+        int first = model.getFirstSlideNumber();
+        DocumentModel.CustomShow show = model.getRangeType() == 2 ? model.getCustomShows().getEntry(model.getCustomShowIndex()) : null;
+        if (show != null) {
+            for (int i = 0; i < show.getCount(); i++) {
+                chosen.add(Integer.valueOf(show.getSlideNumber(i) - first));
+            }
+        } else if (model.getRangeType() == 1) {
+            for (int n = model.getRangeBegin(); n <= model.getRangeEnd(); n++) {
+                chosen.add(Integer.valueOf(n - first));
+            }
+        } else {
+            for (int i = 0; i < model.getSlideCount(); i++) {
+                chosen.add(Integer.valueOf(i));
+            }
+        }
+        List<Integer> shown = new ArrayList<Integer>();
+        for (Integer index : chosen) {
+            DocumentModel.Slide slide = model.getSlide(index.intValue());
+            if (slide != null && !slide.isHidden()) {
+                shown.add(index);
+            }
+        }
+        int[] indexes = new int[shown.size()];
+        for (int i = 0; i < indexes.length; i++) {
+            indexes[i] = shown.get(i).intValue();
+        }
+        return indexes;
+    }
+
+    /** Shows the window with the first slide (the current one when asked); with no slide to show, the show ends. */
+    public void start() {
+        if (slides.length == 0) {
+            end();
+            return;
+        }
+        setVisible(true);
+        getContentPane().requestFocusInWindow();
+        show(position);
+    }
+
+    /** Shows the slide at the place in the show; one that advances by itself goes on after its time. */
+    public void show(int place) {
+        position = place;
+        timer.stop();
+        DocumentModel.Slide slide = getSlide();
+        if (!model.isManualAdvance() && slide != null && (slide.isAutoAdvance() || slide.isIntervalOn())) {
+            timer.setInitialDelay(slide.isIntervalOn() ? slide.getIntervalMillis() : slide.getAdvanceDelay() * 1000);
+            timer.start();
+        }
+        repaint();
+    }
+
+    /** Goes on to the next slide; after the last one the show ends, or starts again when it loops until Esc. */
+    public void next() {
+        if (position + 1 < slides.length) {
+            show(position + 1);
+        } else if (model.isLoopUntilEsc() && slides.length > 0) {
+            show(0);
+        } else {
+            end();
+        }
+    }
+
+    /** Ends the show: the window closes and the editor is shown again. */
+    public void end() {
+        if (!ended) {
+            ended = true;
+            timer.stop();
+            dispose();
+            context.endShow(this);
+        }
+    }
+
+    /** The slide shown, or null when there is none. */
+    public DocumentModel.Slide getSlide() {
+        return position < slides.length ? model.getSlide(slides[position]) : null;
+    }
+
+    /** The place of the slide shown among the slides of the show (from 0). */
+    public int getPosition() {
+        return position;
+    }
+
+    /** Black around the slide, which fills the screen as far as its proportions let it. */
+    void paintScreen(Graphics2D g2, int width, int height) {
+        Color blank = context.getBlankColor();
+        g2.setColor(blank != null ? blank : Color.black);
+        g2.fillRect(0, 0, width, height);
+        DocumentModel.Slide slide = getSlide();
+        if (blank == null && slide != null) {
+            double scale = Math.min(width / (double) model.getPageSize().width, height / (double) model.getPageSize().height);
+            int w = (int) (model.getPageSize().width * scale);
+            int h = (int) (model.getPageSize().height * scale);
+            SlideEditorPanel.paintSlide(g2, slide, new Rectangle((width - w) / 2, (height - h) / 2, w, h), scale, false,
+                    java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptyList(), null);
+        }
+    }
+}
