@@ -302,6 +302,12 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
             setTitle("");
         }
 
+        /** A slide of the presentation is of type 1 until set up as another kind (the custom animation pane animates no slide of type 0). */
+        @Override
+        public int getType() {
+            return isInitialized() ? super.getType() : 1;
+        }
+
         private int index;
 
         /** The number of the slide in the show (from 0). */

@@ -1070,7 +1070,7 @@ public class AppContext2 implements app.system.CommandTarget {
 		}
 	}
 
-	/** 1 the status bar, 2 the component to focus and 3 the current page (the view, made on first use), 15 the presentation's log, 17 the window's content (the slide strip beside the view), 18 the shape mediator, 43 the view mode, 46 the document model; else null. */
+	/** 1 the status bar, 6 the window's task panes, 2 the component to focus and 3 the current page (the view, made on first use), 15 the presentation's log, 17 the window's content (the slide strip beside the view), 18 the shape mediator, 43 the view mode, 46 the document model; else null. */
 	public Object queryValue(int query, Object arg) {
 		switch ((short) query) {
 			case 2:
@@ -1086,6 +1086,10 @@ public class AppContext2 implements app.system.CommandTarget {
 				return toolView;
 			case 1:
 				return statusLine;
+			case 6:
+				// the window's task panes: the custom animation pane (a new one each time it is shown: the
+				// holder disposes of a pane it takes away)
+				return new Object[] {Integer.valueOf(516), "自定义动画", null, "emo.pg.taskpane.CustomAnimationPane"};
 			case 17:
 				if (splitPane != null) {
 					return splitPane;

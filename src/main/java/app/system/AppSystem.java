@@ -79,7 +79,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 	/** The shown state of the window's toolbars by id (R4H; the pivot dialogs show toolbar 43). */
 	public final ToolBarVisibility toolBars = new ToolBarVisibility();
 	/** The task panes of the window by id (R4H). */
-	public final TaskPanes taskPanes = new TaskPanes();
+	public final TaskPanes taskPanes = new TaskPanes(this);
 	public ActionListener self;
 	public boolean lockedState;
 	public static JFrame mainFrame;

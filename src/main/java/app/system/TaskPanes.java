@@ -6,15 +6,23 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The task panes of the main window by id (516 custom animation, 517 slide show...): the panes
- * made register here, getPane gives the one shown under the id (null: none made yet), and
- * notifyPane passes an event to it (PanelItem.checkInfo).
+ * The task panes of the main window by id (516 custom animation, 517 slide show...): getPane gives
+ * the one the window's pane holder shows under the id, else the one a command made and registered
+ * here (null: none made yet), and notifyPane passes an event to it (PanelItem.checkInfo).
  */
 public class TaskPanes {
     private final Map<Integer, PanelItem> panes = new HashMap<Integer, PanelItem>();
 
+    /** The application whose pane holder (SplitPanel) shows the panes. */
+    private final AppSystem app;
+
+    public TaskPanes(AppSystem app) {
+        this.app = app;
+    }
+
     public synchronized PanelItem getPane(int id) {
-        return panes.get(id);
+        PanelItem shown = app.getSessionState() == null ? null : app.getSessionState().getPanelInfo(id);
+        return shown != null ? shown : panes.get(id);
     }
 
     public synchronized void setPane(int id, PanelItem pane) {

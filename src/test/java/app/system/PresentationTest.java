@@ -2,7 +2,10 @@ package app.system;
 
 import static app.system.Program.onEdt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -12,6 +15,7 @@ import app.present.model.anim.AnimationEffectList;
 import app.presentation.model.effect.AnimationEffect;
 import app.shape.impl.ShapeObject;
 import app.ui.grid.SelectionGrid;
+import app.ui.grid.SelectionList;
 import emo.interfaces.graphics.ISolidObject;
 import emo.pg.taskpane.AnimationPreviewDialog;
 
@@ -65,6 +69,37 @@ public class PresentationTest {
             assertEquals(0, effect.getType());
             assertEquals(3, effect.getSubType());
             assertEquals(rect.getObjectID(), effect.getObjectId());
+        });
+        Program.close(app, doc);
+    }
+
+    /**
+     * Job 36, custom animation pane: Slide Show > Custom Animation (command 263, no effect) shows the pane;
+     * Add Effect > Entrance > Fly In with the second of two rectangles selected puts the effect on that
+     * rectangle (each rectangle put on the slide has its own id) and the pane lists it.
+     */
+    @Test
+    public void effectOnItsShape() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        ISolidObject first = drawRectangle(app);
+        ISolidObject second = drawRectangle(app);
+        animationCommand(app, 0);
+        for (int i = 0; i < 50 && !(app.taskPanes.getPane(516) != null && app.taskPanes.getPane(516).getComponent().isShowing()); i++) {
+            Thread.sleep(100);
+        }
+        animationCommand(app, 103);
+        clickAway(app);
+        onEdt(() -> {
+            assertTrue(app.taskPanes.getPane(516).getComponent().isShowing());
+            assertNotEquals(first.getObjectID(), second.getObjectID());
+            AnimationEffectList list = effects(app);
+            assertEquals(1, list.getEffectCount());
+            assertEquals(second.getObjectID(), list.getEffect(0).getObjectId());
+            assertSame(second, ((AppContext2) app.getActionRouterState()).getDocumentModel().getCurrentSlide().findObject(list.getEffect(0)));
+            SelectionList shown = Program.all((java.awt.Container) app.taskPanes.getPane(516).getComponent(), SelectionList.class).get(0);
+            assertTrue(shown.isEnabled());
+            assertEquals(1, shown.getItemCount(0));
         });
         Program.close(app, doc);
     }

@@ -75,7 +75,8 @@ public abstract class AbstractCellGrid extends JComponent implements Scrollable 
 		this.index = index;
 		this.stateFlags = options;
 		setFocusable(true);
-		setOpaque(true);
+		// a list paints its cells only (SelectionList.paint): what lies behind them shows through
+		setOpaque(false);
 		add(painter);
 		enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK | AWTEvent.KEY_EVENT_MASK
 				| AWTEvent.FOCUS_EVENT_MASK);

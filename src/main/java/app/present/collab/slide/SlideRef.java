@@ -55,7 +55,21 @@ public class SlideRef extends app.present.collab.frame.ImageFrame implements app
     }
 
     public void addObject(ISolidObject object) {
-        objects.add(object);
+        objects.add(identify(object));
+    }
+
+    /** The highest id an object of the slide was given. */
+    private int maxId;
+
+    /** Gives an object that has no id yet (-1) the slide's next one, so that its effects can tell it. */
+    private ISolidObject identify(ISolidObject object) {
+        if (object != null) {
+            if (object.getObjectID() < 0) {
+                object.setObjectID(maxId + 1);
+            }
+            maxId = Math.max(maxId, object.getObjectID());
+        }
+        return object;
     }
 
     public int indexOf(ISolidObject object) {
@@ -64,7 +78,7 @@ public class SlideRef extends app.present.collab.frame.ImageFrame implements app
 
     /** Puts the object at the index (0 the bottom; clamped to the slide's objects). */
     public void insertObject(int index, ISolidObject object) {
-        objects.add(Math.max(0, Math.min(index, objects.size())), object);
+        objects.add(Math.max(0, Math.min(index, objects.size())), identify(object));
     }
 
     /** Takes the object off the slide; gives whether it was on it. */
