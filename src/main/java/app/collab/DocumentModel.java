@@ -1188,9 +1188,20 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
 
     // (R4H) the status bar's view of the presentation (app.dnd2.SlideStatusUpdater)
 
-    /** The current slide as a frame (null when there is none). */
+    /** The current slide as a frame (null when there is none); in the master view (mode 5) the master. */
     public app.present.collab.frame.SlideFrame getCurrentSlideFrame() {
-        return getCurrentSlide();
+        return getViewMode() == 5 ? master : getCurrentSlide();
+    }
+
+    /** The slide master of the presentation (its title is the master's name). */
+    private final Slide master = new Slide();
+    {
+        master.setMaster(true);
+        master.setTitle("\u6bcd\u7248 1");
+    }
+
+    public Slide getMaster() {
+        return master;
     }
 
     /** The indexes of the selected slides (see getSelectedSlideIndexes). */

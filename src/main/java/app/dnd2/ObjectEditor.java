@@ -97,16 +97,16 @@ public class ObjectEditor {
 		lastMasterChange = change;
 	}
 
-	/** A master of the presentation as the master view lists it (its name). */
+	/** A master of the presentation as the master view lists it: its name is the master's title. */
 	public static class MasterItem {
-		private String name;
+		private final app.present.collab.frame.SlideFrame master;
 
-		public MasterItem(String name) {
-			this.name = name;
+		public MasterItem(app.present.collab.frame.SlideFrame master) {
+			this.master = master;
 		}
 
 		public String getName() {
-			return name;
+			return master.getTitle();
 		}
 	}
 
@@ -128,13 +128,13 @@ public class ObjectEditor {
 		}
 	}
 
-	/** The master list of the edited presentation (one master, selected, until others are added). */
+	/** The master list of the edited presentation (its master, selected, until others are added). */
 	private MasterList current;
 
 	public MasterList getCurrent() {
 		if (current == null) {
 			current = new MasterList();
-			MasterItem first = new MasterItem("\u6bcd\u7248 1");
+			MasterItem first = new MasterItem(getModel().getMaster());
 			current.getItems().add(first);
 			current.setSelectedItem(first);
 		}
@@ -143,8 +143,9 @@ public class ObjectEditor {
 
 	/** Gives the master a new name (rename master). */
 	public void renameItem(MasterItem item, String name) {
-		if (item != null && name != null) {
-			item.name = name;
+		if (item != null && name != null && item.master instanceof app.present.collab.slide.SlideRef) {
+			((app.present.collab.slide.SlideRef) item.master).setTitle(name);
+			context.repaint();
 		}
 	}
 

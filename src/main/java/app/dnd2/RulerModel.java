@@ -36,6 +36,12 @@ public class RulerModel extends JComponent {
         this.vertical = vertical;
         addMouseListener(new java.awt.event.MouseAdapter() {
             public void mousePressed(java.awt.event.MouseEvent e) {
+                if (isMasterView()) {
+                    if (javax.swing.SwingUtilities.isRightMouseButton(e)) {
+                        masterMenu().show(RulerModel.this, e.getX(), e.getY());
+                    }
+                    return;
+                }
                 for (int i = 0; RulerModel.this.context != null && i < RulerModel.this.context.getSlideCount(); i++) {
                     Rectangle item = getItemBounds(Integer.valueOf(i));
                     if (e.getY() >= item.y && e.getY() < item.y + item.height + ITEM_GAP && (vertical || e.getX() >= item.x - BUTTON_WIDTH
@@ -53,22 +59,44 @@ public class RulerModel extends JComponent {
         });
     }
 
-    /** Draws the slides: each one's number beside it, the current slide framed in blue. */
+    /** True while the window shows the master view (mode 5): the strip lists the master. */
+    private boolean isMasterView() {
+        return context != null && context.getViewMode() == 5;
+    }
+
+    /** The master's menu: rename the master. */
+    private javax.swing.JPopupMenu masterMenu() {
+        javax.swing.JPopupMenu menu = new javax.swing.JPopupMenu();
+        javax.swing.JMenuItem rename = new javax.swing.JMenuItem("\u91cd\u547d\u540d\u6bcd\u7248(R)...");
+        rename.setMnemonic('R');
+        rename.addActionListener(e -> new app.headerfooter2.RenameMasterDialog(AppContext2.getMainFrame(context.getActiveContext()),
+                context.getActiveContext().getEditor()).show());
+        menu.add(rename);
+        return menu;
+    }
+
+    /**
+     * Draws the slides: each one's number beside it, the current slide framed in blue; in the master view the
+     * master (with its placeholders), named by its tool tip.
+     */
     protected void paintComponent(java.awt.Graphics g) {
         java.awt.Graphics2D g2 = (java.awt.Graphics2D) g;
         g2.setColor(getBackground() != null ? getBackground() : java.awt.Color.lightGray);
         g2.fillRect(0, 0, getWidth(), getHeight());
-        for (int i = 0; context != null && i < context.getSlideCount(); i++) {
+        boolean master = isMasterView();
+        setToolTipText(master ? context.getMaster().getTitle() : null);
+        for (int i = 0; context != null && i < (master ? 1 : context.getSlideCount()); i++) {
             Rectangle item = getItemBounds(Integer.valueOf(i));
             item.translate(0, ITEM_GAP);
             g2.setColor(java.awt.Color.black);
             g2.setFont(getFont() != null ? getFont() : new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
             g2.drawString(String.valueOf(i + context.getFirstSlideNumber()), item.x - BUTTON_WIDTH + 4, item.y + 14);
-            SlideEditorPanel.paintSlide(g2, context.getSlide(i), item, item.width / (double) context.getPageSize().width, false,
+            SlideEditorPanel.paintSlide(g2, master ? context.getMaster() : context.getSlide(i), item,
+                    item.width / (double) context.getPageSize().width, master,
                     java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptyList(), null);
-            g2.setColor(i == context.getCurrentIndex() ? java.awt.Color.blue : java.awt.Color.darkGray);
+            g2.setColor(master || i == context.getCurrentIndex() ? java.awt.Color.blue : java.awt.Color.darkGray);
             g2.drawRect(item.x - 1, item.y - 1, item.width + 1, item.height + 1);
-            if (i == context.getCurrentIndex()) {
+            if (master || i == context.getCurrentIndex()) {
                 g2.drawRect(item.x - 2, item.y - 2, item.width + 3, item.height + 3);
             }
         }

@@ -45,7 +45,9 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
         java.util.List<emo.interfaces.graphics.ISolidObject> selected = shapeMediator.getSelectedObjects() == null
                 ? java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptyList()
                 : java.util.Arrays.asList(shapeMediator.getSelectedObjects());
-        paintSlide(g2, ((app.collab.DocumentModel) model).getCurrentSlide(), page, getViewScale(), true, selected, paintOptions);
+        app.collab.DocumentModel presentation = (app.collab.DocumentModel) model;
+        paintSlide(g2, presentation.getViewMode() == 5 ? presentation.getMaster() : presentation.getCurrentSlide(), page,
+                getViewScale(), true, selected, paintOptions);
     }
 
     /** The grey around the slide's page. */
@@ -72,19 +74,24 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
         if (editing) {
             java.awt.Stroke stroke = g2.getStroke();
             g2.setStroke(new java.awt.BasicStroke(1F, java.awt.BasicStroke.CAP_BUTT, java.awt.BasicStroke.JOIN_MITER, 1F, new float[] {3F, 3F}, 0F));
-            for (Object[] placeholder : placeholders(slide.getLayout() == null ? 0 : slide.getLayout().getType())) {
+            for (Object[] placeholder : placeholders(slide.isMaster() ? -1 : slide.getLayout() == null ? 0 : slide.getLayout().getType())) {
                 int[] r = (int[]) placeholder[0];
                 java.awt.Rectangle box = new java.awt.Rectangle(page.x + (int) (r[0] * scale), page.y + (int) (r[1] * scale),
                         (int) (r[2] * scale), (int) (r[3] * scale));
                 g2.setColor(java.awt.Color.gray);
                 g2.draw(box);
                 g2.setColor(text);
-                g2.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, Math.max(1, (int) (r[4] * scale))));
-                java.awt.FontMetrics fm = g2.getFontMetrics();
-                String prompt = (String) placeholder[1];
+                g2.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 1));
+                String[] lines = ((String) placeholder[1]).split("\n");
                 boolean centred = r[4] != 32;
-                g2.drawString(prompt, centred ? box.x + (box.width - fm.stringWidth(prompt)) / 2 : box.x + fm.getHeight() / 2,
-                        centred ? box.y + (box.height + fm.getAscent() - fm.getDescent()) / 2 : box.y + fm.getHeight());
+                for (int i = 0; i < lines.length; i++) {
+                    // the master's text levels: each further in and smaller
+                    g2.setFont(g2.getFont().deriveFont(Math.max(1F, (float) ((r[4] - 4 * Math.min(i, 3)) * scale))));
+                    java.awt.FontMetrics fm = g2.getFontMetrics();
+                    g2.drawString(lines[i], centred ? box.x + (box.width - fm.stringWidth(lines[i])) / 2
+                            : box.x + (int) (i * 27 * scale) + fm.getHeight() / 2,
+                            centred ? box.y + (box.height + fm.getAscent() - fm.getDescent()) / 2 : box.y + (int) (i * 44 * scale) + fm.getHeight());
+                }
             }
             g2.setStroke(stroke);
         }
@@ -104,12 +111,17 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
 
     /**
      * The placeholders the master gives a slide of the layout type (0 title slide, 7 title only, 8 title and two
-     * contents, 16 blank, other types title and one content): each its box on a 720 x 540 page and the size of its
-     * prompt's font ({x, y, width, height, size}), and the prompt.
+     * contents, 16 blank, other types title and one content; -1 the master itself): each its box on a 720 x 540
+     * page and the size of its prompt's font ({x, y, width, height, size}), and the prompt (a line a text level).
      */
     static Object[][] placeholders(int type) {
         Object[] title = {new int[] {36, 22, 648, 90, 44}, "单击此处添加标题"};
         switch (type) {
+            case -1:
+                return new Object[][] {{new int[] {36, 22, 648, 90, 44}, "单击此处编辑母版标题样式"},
+                        {new int[] {36, 126, 648, 356, 32}, "单击此处编辑母版文本样式\n第二级\n第三级\n第四级\n第五级"},
+                        {new int[] {36, 492, 168, 37, 14}, "日期区"}, {new int[] {246, 492, 228, 37, 14}, "页脚区"},
+                        {new int[] {516, 492, 168, 37, 14}, "数字区"}};
             case 0:
                 return new Object[][] {{new int[] {54, 168, 612, 116, 44}, "单击此处添加标题"},
                         {new int[] {108, 306, 504, 138, 31}, "单击此处添加副标题"}};
