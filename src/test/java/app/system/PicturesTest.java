@@ -105,6 +105,7 @@ public class PicturesTest {
             ISolidObject shape = insertShape(app);
             float[] width = new float[1];
             onEdt(() -> width[0] = shape.getWidth());
+            assertTrue("the inserted shape has a size", width[0] > 0);
             Program.command(app, 151);
             app.barcode.dialog.ShapeFormatDialog dialog = Program.window(app.barcode.dialog.ShapeFormatDialog.class);
             onEdt(() -> {

@@ -372,6 +372,14 @@ public class ShapeFormatDialog extends KeyNavDialog implements ActionListener {
                 return;
             }
         }
+        // A weight typed that is no number (or lies outside its range) is reported on its tab and the
+        // dialog stays open.
+        int weightError = colorTabEnabled && !colorPanel.isWeightTextEmpty() ? colorPanel.getWeightField().getErrorCode() : 0;
+        if (weightError != 0) {
+            tabPane.setSelectedComponent(colorPanel);
+            colorPanel.getWeightField().showError(weightError);
+            return;
+        }
         applyChanges();
     }
 

@@ -420,6 +420,12 @@ public class ShapeStylePanel extends JPanel implements ActionListener, ChangeLis
         }
     }
     
+    /** The weight field (ShapeFormatDialog checks the text typed in it before taking it). */
+    public NumberSpinner getWeightField()
+    {
+        return this.weightSlider;
+    }
+    
     public boolean isWeightTextEmpty()
     {
         String trim = this.weightSlider.getTextField().getText().trim();

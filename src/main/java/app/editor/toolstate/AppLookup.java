@@ -22,11 +22,12 @@ public class AppLookup {
     }
 
     /**
-     * The layout category of a layout type: 0..2 objects that float over the text, whose wrap
-     * may be set (types 0..5); 3 objects held in the text line (type 6, text holders).
+     * The layout category of a layout type: 0..2 objects whose wrap may be set (types 0..5 float
+     * over the text, type 6 lies in the text line, 嵌入型, which the wrap tab turns into another
+     * wrap); 3 any other layout.
      */
     public static int layoutCategory(int layoutType) {
-        return layoutType == 6 ? 3 : layoutType < 0 ? 0 : Math.min(2, layoutType / 2);
+        return layoutType > 6 ? 3 : layoutType < 0 ? 0 : Math.min(2, layoutType / 2);
     }
 
     /** The text view the application shows now (its current page when that is a text view), or null. */

@@ -5,7 +5,8 @@ import app.editor.toolstate.DocumentView2;
 import emo.interfaces.graphics.ISolidObject;
 
 /**
- * Gives an object inserted into a text document its default settings (part 16): its name.
+ * Gives an object inserted into a text document its default settings (part 16): its name and, where
+ * it has none yet, the size an inserted object takes (311.81 x 113.39 points, as in a spreadsheet).
  */
 public class SolidHelper {
 
@@ -23,6 +24,9 @@ public class SolidHelper {
         }
         count++;
         object.setName(name + " " + count);
+        if (object.getWidth() <= 0 || object.getHeight() <= 0) {
+            object.setSize(311.81F, 113.39F);
+        }
     }
 
     /**
