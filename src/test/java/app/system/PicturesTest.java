@@ -77,7 +77,10 @@ public class PicturesTest {
         Program.close(app, doc);
     }
 
-    /** Job 38: Format > Picture (command 151) on a picture: a left crop typed on its picture tab crops it. */
+    /**
+     * Job 38: Format > Picture (command 151) on a picture: a crop typed on its picture tab (left 1 cm, top 0.5 cm)
+     * cuts it: the picture keeps its scale, so it is that much narrower and lower, and no larger.
+     */
     @Test
     public void pictureIsCropped() throws Exception {
         AppSystem app = Program.start();
@@ -86,12 +89,18 @@ public class PicturesTest {
         ISolidObject picture = insertPicture(app, picture(400, 300));
         Program.command(app, 151);
         app.barcode.dialog.ShapeFormatDialog dialog = Program.window(app.barcode.dialog.ShapeFormatDialog.class);
-        onEdt(() -> Program.field(Program.all(dialog, app.barcode.dialog.CropImagePanel.class).get(0), "左").setText("1"));
+        onEdt(() -> {
+            app.barcode.dialog.CropImagePanel crop = Program.all(dialog, app.barcode.dialog.CropImagePanel.class).get(0);
+            Program.field(crop, "左").setText("1");
+            Program.field(crop, "上").setText("0.5");
+        });
         Program.ok(dialog);
         onEdt(() -> {
             // the crop (a percentage of the uncropped picture) is 1 cm (28.35 points) of the picture as shown
             assertTrue(((SolidPictureContent) picture.getDataByPointer()).getCropLeft() > 0);
             assertEquals(28.35f, shape.ops.ShapeReader.getBoundLeft(new ISolidObject[] {picture}, false), 0.1f);
+            assertEquals(400 - 28.35f, picture.getWidth(), 0.1f);
+            assertEquals(300 - 14.17f, picture.getHeight(), 0.1f);
         });
         Program.close(app, doc);
     }

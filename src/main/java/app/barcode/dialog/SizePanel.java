@@ -49,10 +49,12 @@ public class SizePanel extends JPanel implements ChangeListener {
         add(height);
         add(new JLabel("宽度(D):"));
         add(width);
+        // the first commit's names of the scale are crosswise (ShapeAttributeController.readCommonWidth is
+        // a picture's shown height, its scale X resizes the height): the "width" scale is the height's row
         add(new JLabel("高度比例(H) %:"));
-        add(heightPercent);
-        add(new JLabel("宽度比例(W) %:"));
         add(widthPercent);
+        add(new JLabel("宽度比例(W) %:"));
+        add(heightPercent);
         add(new JLabel("尺寸:"));
         add(sizeMode);
         add(lockRatio);
@@ -172,23 +174,32 @@ public class SizePanel extends JPanel implements ChangeListener {
         return heightSet ? StringUtil2.fromDisplayUnit(unit, ((Number) height.getValue()).floatValue()) : -1;
     }
 
-    /** The width scale in percent (-1: no single value). */
-    public void setCommonWidth(float percent) {
+    /**
+     * The height the height's scale is taken of (a picture's own height, in points; below 1: none, 100 %):
+     * the scale of the height shown is shown, which is no change of the user's.
+     */
+    public void setCommonWidth(float base) {
         widthPercentSet = false;
-        set(widthPercent, percent < 1 ? 100 : Math.round(percent));
-        widthPercentSet = percent >= 1;
+        set(widthPercent, scale(height, base));
     }
 
-    public void setCommonHeight(float percent) {
+    /** The width the width's scale is taken of (see setCommonWidth). */
+    public void setCommonHeight(float base) {
         heightPercentSet = false;
-        set(heightPercent, percent < 1 ? 100 : Math.round(percent));
-        heightPercentSet = percent >= 1;
+        set(heightPercent, scale(width, base));
     }
 
+    private Integer scale(JSpinner size, float base) {
+        float points = StringUtil2.fromDisplayUnit(unit, ((Number) size.getValue()).floatValue());
+        return Integer.valueOf(base < 1 ? 100 : Math.max(1, Math.min(1000, Math.round(points * 100 / base))));
+    }
+
+    /** The height's scale in percent as the user set it (-1: left as it was). */
     public int getWidthPercent() {
         return widthPercentSet ? ((Number) widthPercent.getValue()).intValue() : -1;
     }
 
+    /** The width's scale in percent as the user set it (-1: left as it was). */
     public int getHeightPercent() {
         return heightPercentSet ? ((Number) heightPercent.getValue()).intValue() : -1;
     }
@@ -201,14 +212,22 @@ public class SizePanel extends JPanel implements ChangeListener {
 
     /** The highest width scale (percent) the objects may take (values above 0 only). */
     public void setWidthLimit(int percent) {
-        if (percent > 0) {
-            ((SpinnerNumberModel) widthPercent.getModel()).setMaximum(Math.max(percent, 1));
-        }
+        limit(widthPercent, percent);
     }
 
     public void setHeightLimit(int percent) {
+        limit(heightPercent, percent);
+    }
+
+    /** A new maximum is no change of the user's (the model tells its listeners of it). */
+    private void limit(JSpinner spinner, int percent) {
         if (percent > 0) {
-            ((SpinnerNumberModel) heightPercent.getModel()).setMaximum(Math.max(percent, 1));
+            updating = true;
+            try {
+                ((SpinnerNumberModel) spinner.getModel()).setMaximum(Math.max(percent, 1));
+            } finally {
+                updating = false;
+            }
         }
     }
 
