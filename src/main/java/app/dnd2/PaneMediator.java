@@ -52,6 +52,22 @@ public class PaneMediator extends EditorView {
         }
     }
 
+    /** Puts the WordArt (the WordArt text dialog's OK) in the middle of the slide, selected: one undo step. */
+    @Override
+    public void addWordArtObject(ISolidObject object) {
+        java.awt.Dimension page = getModel() instanceof app.collab.DocumentModel ? ((app.collab.DocumentModel) getModel()).getPageSize()
+                : new java.awt.Dimension(720, 540);
+        object.setXY(Math.max(0, (page.width - object.getWidth()) / 2), Math.max(0, (page.height - object.getHeight()) / 2));
+        fireUndoableEditUpdate(getModel().addObject(object), "\u63d2\u5165\u827a\u672f\u5b57");
+        setSelectedObjects(new ISolidObject[] {object});
+        AppContext2 context = getModel() instanceof app.collab.DocumentModel ? ((app.collab.DocumentModel) getModel()).getActiveContext() : null;
+        if (context != null) {
+            context.repaint();
+        } else if (getView() != null) {
+            getView().repaint(new ISolidObject[] {object}, false);
+        }
+    }
+
     public ISolidObject[] getOrder() {
         return order;
     }

@@ -147,6 +147,42 @@ public class PicturesTest {
         Program.close(app, doc);
     }
 
+    /**
+     * Job 38: Insert > WordArt (128) in a presentation puts the WordArt in the middle of the slide, selected; it
+     * keeps the text typed and the slide editor draws that text (dark pixels inside the object, not only its frame).
+     */
+    @Test
+    public void wordArtOnSlide() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        // the slide as drawn before (its placeholders' prompts lie under the middle of the slide)
+        java.awt.image.BufferedImage[] before = new java.awt.image.BufferedImage[1];
+        onEdt(() -> before[0] = slidePicture(app));
+        Program.command(app, 128);
+        emo.graphics.wordart.WordArtTextDialog dialog = Program.window(emo.graphics.wordart.WordArtTextDialog.class);
+        onEdt(() -> Program.all(dialog, app.ui.TextLabel.class).get(0).setText("Hello"));
+        Program.ok(dialog);
+        onEdt(() -> {
+            app.dnd2.AppContext2 context = (app.dnd2.AppContext2) app.getActionRouterState();
+            ISolidObject wordArt = context.getDocumentModel().getCurrentSlide().getObject(0);
+            assertEquals(2, wordArt.getObjectType());
+            assertEquals("Hello", wordArt.getShapeByPointer().getText());
+            assertEquals(wordArt, context.getShapeMediator().getSelectedObjects()[0]);
+            app.dnd2.SlideEditorPanel view = (app.dnd2.SlideEditorPanel) context.getShapePane();
+            java.awt.image.BufferedImage image = slidePicture(app);
+            java.awt.Rectangle page = view.getLayoutInfo().getContentRect();
+            double scale = view.getViewScale();
+            int dark = 0;
+            for (int x = (int) (page.x + wordArt.getX() * scale) + 3; x < page.x + (wordArt.getX() + wordArt.getWidth()) * scale - 3; x++) {
+                for (int y = (int) (page.y + wordArt.getY() * scale) + 3; y < page.y + (wordArt.getY() + wordArt.getHeight()) * scale - 3; y++) {
+                    dark += (image.getRGB(x, y) & 0xFF) < 100 && (before[0].getRGB(x, y) & 0xFF) >= 100 ? 1 : 0;
+                }
+            }
+            assertTrue("the WordArt's text is drawn", dark > 50);
+        });
+        Program.close(app, doc);
+    }
+
     /** Job 38: Insert > Clip Art (command 124) opens the gallery; a clip of a category inserted goes into the sheet. */
     @Test
     public void clipArtIsInserted() throws Exception {
@@ -172,6 +208,15 @@ public class PicturesTest {
             assertTrue(selected[0].getDataByPointer() instanceof SolidPictureContent);
         });
         Program.close(app, doc);
+    }
+
+    /** What the slide editor of the active presentation paints. */
+    private static java.awt.image.BufferedImage slidePicture(AppSystem app) {
+        java.awt.Component view = ((app.dnd2.AppContext2) app.getActionRouterState()).getShapePane().getComponent();
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        view.paint(image.createGraphics());
+        return image;
     }
 
     /** Inserts a shape (command 103) and gives it once it is selected. */

@@ -1160,11 +1160,34 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 				g2.translate(origin.getX(), origin.getY());
 			}
 			g2.scale(scaleX, scaleY);
+			IBaseShape shape = getShapeByPointer();
+			if (shape instanceof emo.graphics.wordart.WordArtShape && ((emo.graphics.wordart.WordArtShape) shape).getText() != null) {
+				paintWordArt(g2, (emo.graphics.wordart.WordArtShape) shape);
+				return;
+			}
 			Shape outline = getFinalShape(new Rectangle2D.Float(0, 0, this.width, this.height));
 			g2.setStroke(new BasicStroke(1.0f));
 			g2.draw(outline);
 		} finally {
 			g2.dispose();
+		}
+	}
+
+	/** Draws a WordArt's text in its font, line under line, stretched over the object's bounds (no warp). */
+	private void paintWordArt(Graphics2D g2, emo.graphics.wordart.WordArtShape wordArt) {
+		java.awt.Font font = wordArt.getTextFont();
+		java.awt.font.FontRenderContext context = g2.getFontRenderContext();
+		String[] lines = wordArt.getText().split("\n", -1);
+		float lineHeight = (float) font.getStringBounds("Ag", context).getHeight();
+		double textWidth = 1;
+		for (String line : lines) {
+			textWidth = Math.max(textWidth, font.getStringBounds(line, context).getWidth());
+		}
+		g2.scale(this.width / textWidth, this.height / Math.max(1, lineHeight * lines.length));
+		g2.setFont(font);
+		java.awt.font.LineMetrics metrics = font.getLineMetrics("Ag", context);
+		for (int i = 0; i < lines.length; i++) {
+			g2.drawString(lines[i], 0f, i * lineHeight + metrics.getAscent());
 		}
 	}
 
