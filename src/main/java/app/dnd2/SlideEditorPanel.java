@@ -53,11 +53,14 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
     /** The grey around the slide's page. */
     private static final java.awt.Color DESK = new java.awt.Color(0xA0A0A0);
 
+    /** The font of the placeholders' prompts (sized to the page). */
+    private static final java.awt.Font PROMPT_FONT = new java.awt.Font("Dialog", java.awt.Font.PLAIN, 1);
+
     /** The blank of the page around the slide (pixels). */
     private static final int MARGIN = 24;
 
     /**
-     * Draws the slide on its page (x, y: the page's place; scale: pixels a page unit): the background (the first
+     * Draws the slide on its page (page: its place and size in pixels; scale: pixels a page unit): the background (the first
      * colour of its colour scheme, else white), the placeholders of its layout (their frames and prompts only
      * while edited: the show and the slide strip leave them out) and its objects, bottom first, the selected
      * ones framed.
@@ -81,12 +84,11 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
                 g2.setColor(java.awt.Color.gray);
                 g2.draw(box);
                 g2.setColor(text);
-                g2.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 1));
                 String[] lines = ((String) placeholder[1]).split("\n");
                 boolean centred = r[4] != 32;
                 for (int i = 0; i < lines.length; i++) {
                     // the master's text levels: each further in and smaller
-                    g2.setFont(g2.getFont().deriveFont(Math.max(1F, (float) ((r[4] - 4 * Math.min(i, 3)) * scale))));
+                    g2.setFont(PROMPT_FONT.deriveFont(Math.max(1F, (float) ((r[4] - 4 * Math.min(i, 3)) * scale))));
                     java.awt.FontMetrics fm = g2.getFontMetrics();
                     g2.drawString(lines[i], centred ? box.x + (box.width - fm.stringWidth(lines[i])) / 2
                             : box.x + (int) (i * 27 * scale) + fm.getHeight() / 2,
