@@ -1118,7 +1118,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
         return pressTarget;
     }
 
-    /** The keys held at the press (0: none). */
+    /** What the last press in the slide pane hit (SlideEditorPanel): 1 an object of the slide, 0 none. */
     public int getPressFlags() {
         return pressFlags;
     }

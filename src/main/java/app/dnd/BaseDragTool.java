@@ -6,6 +6,7 @@ import emo.doors.undo.CompoundEdit;
 import emo.interfaces.graphics.IBaseShape;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.ShapeView;
+import shape.ops.EditorView;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
@@ -21,8 +22,11 @@ import javax.swing.SwingUtilities;
  * The mouse tool of a shape view (slides, drawings): it keeps the view, the hit state of the
  * pointer, the selected object and the drag flags, and turns mouse events into the tool's
  * callbacks. Subclasses (ShapeDragTool) refine each callback and call these for the common part:
- * a press selects the object under the pointer (or clicks the background), a drag runs the drag
- * phases, a release ends them, a move tracks the hovered object.
+ * a press selects the object under the pointer (or clicks the background, which drops the
+ * selection), a drag runs the drag phases and moves the selected objects with the pointer (one
+ * undo step when the button is let go), a release ends them, a move tracks the hovered object.
+ * The object under the pointer is found on the view's objects (app.shape.HitTester) at the view's
+ * scale and location.
  */
 public class BaseDragTool implements MouseListener, MouseMotionListener {
 
@@ -32,7 +36,7 @@ public class BaseDragTool implements MouseListener, MouseMotionListener {
     /** The application of the view. */
     protected AppSystem appSystem;
 
-    /** The component mouse events come from (the view's editor). */
+    /** The component mouse events come from (the view's editor, else the view itself). */
     protected JComponent component;
 
     /** The hit state of the pointer: the object under it, the kind of hit, the point. */
@@ -66,7 +70,8 @@ public class BaseDragTool implements MouseListener, MouseMotionListener {
     public BaseDragTool(ShapeView view) {
         this.view = view;
         this.appSystem = AppSystem.mainInstance;
-        this.component = view == null ? null : view.getEditor();
+        this.component = view == null ? null : view.getEditor() != null ? view.getEditor()
+                : view.getComponent() instanceof JComponent ? (JComponent) view.getComponent() : null;
     }
 
     // ---- MouseListener / MouseMotionListener
@@ -87,25 +92,44 @@ public class BaseDragTool implements MouseListener, MouseMotionListener {
     @Override
     public void mousePressed(MouseEvent event) {
         this.dragActive = false;
-        ISolidObject hit = this.hitTester.getHitObject();
+        this.movedObjects = null;
+        this.pressPoint = null;
+        if (event.isConsumed()) {
+            return;
+        }
+        if (SwingUtilities.isLeftMouseButton(event)) {
+            this.pressPoint = toDocument(event);
+        }
+        ISolidObject hit = hitTest(event).getHitObject();
         if (event.getClickCount() >= 2 && hit != null) {
             onObjectDoubleClick(event, hit);
         } else if (hit != null) {
             this.selectedObject = hit;
+            select(hit, event.isShiftDown());
             onObjectClicked(event, hit);
         } else {
             this.selectedObject = null;
             onBackgroundClick(event, null);
         }
+        if (hit != null) {
+            // the press is the object's: the view under it (a text's caret) does not take it
+            event.consume();
+        }
+        repaintSource(event);
     }
 
     @Override
     public void mouseDragged(MouseEvent event) {
+        if (this.pressPoint == null) {
+            return;
+        }
         if (!this.dragActive) {
             this.dragActive = true;
             handleDragPhase(event, 0);
+            startMove();
         }
         handleDragPhase(event, 1);
+        moveObjects(event);
     }
 
     @Override
@@ -113,15 +137,17 @@ public class BaseDragTool implements MouseListener, MouseMotionListener {
         if (this.dragActive) {
             handleDragPhase(event, 2);
             this.dragActive = false;
+            finishMove(event);
             onMouseFinish(event);
         } else if (!onMouseHandled(event)) {
             onMouseIdle(event);
         }
+        this.pressPoint = null;
     }
 
     @Override
     public void mouseMoved(MouseEvent event) {
-        ISolidObject hit = this.hitTester.getHitObject();
+        ISolidObject hit = hitTest(event).getHitObject();
         if (hit != this.lastObject) {
             this.lastObject = hit;
             onObjectHover(hit);
@@ -130,10 +156,102 @@ public class BaseDragTool implements MouseListener, MouseMotionListener {
 
     // ---- callbacks (the common part; subclasses refine them)
 
-    /** A press on an object: the object becomes the selected one. */
+    /** A press on an object: the object becomes the selected one (the view's selection, its tools told). */
     public void onObjectClicked(MouseEvent event, ISolidObject object) {
         this.selectedObject = object;
         onObjectSelected(object);
+        select(object, false);
+    }
+
+    /** The object becomes the view's selection (add: one more of it), its tools told; a selected object stays as it is. */
+    private void select(ISolidObject object, boolean add) {
+        if (this.view != null && this.view.getMediator() != null && !object.isSelected()) {
+            this.view.getMediator().select(object, add, false, true);
+        }
+    }
+
+    // ---- the hit test and the move of the selected objects with the pointer
+
+    /** The document point of the last press (null: no press of the left button under way). */
+    private Point2D pressPoint;
+
+    /** The objects a drag moves and where each stood when it began (x, y pairs); null when the drag moves none. */
+    private ISolidObject[] movedObjects;
+    private float[] movedFrom;
+
+    /** The event's point in the document of the view (its scale and location). */
+    protected Point2D toDocument(MouseEvent event) {
+        double scale = this.view == null ? 1.0 : this.view.getViewScale();
+        return shape.ops.CoordinateUtil.toModelPoint(event.getPoint(), scale, scale / (this.view == null ? 1.0 : this.view.getWHScale()),
+                this.view == null ? null : this.view.getViewLocation());
+    }
+
+    /** Finds the object of the view under the event's point: the hit state (hitTester) holds it, null for none. */
+    protected CursorFactory hitTest(MouseEvent event) {
+        if (this.view == null || this.view.getMediator() == null) {
+            this.hitTester.setHover(null, -1, event.getPoint());
+            return this.hitTester;
+        }
+        double scale = this.view.getViewScale();
+        return app.shape.HitTester.hitTest(this.view.getMediator(), scale, scale / this.view.getWHScale(), this.view.getViewLocation(), 0,
+                false, false, this.hitTester, event.getPoint());
+    }
+
+    /** A drag that began on a selected object (not on a guide) takes the selected objects along. */
+    private void startMove() {
+        ISolidObject[] selected = this.view == null || this.view.getMediator() == null ? null : this.view.getMediator().getSelectedObjects();
+        if (this.selectedObject == null || selected == null || this.draggingX || this.draggingY) {
+            return;
+        }
+        this.movedObjects = selected.clone();
+        this.movedFrom = new float[2 * selected.length];
+        for (int i = 0; i < selected.length; i++) {
+            this.movedFrom[2 * i] = selected[i].getX();
+            this.movedFrom[2 * i + 1] = selected[i].getY();
+        }
+    }
+
+    /** The moved objects follow the pointer (each where the tool lets it go: onShapeMoved). */
+    private void moveObjects(MouseEvent event) {
+        if (this.movedObjects == null) {
+            return;
+        }
+        Point2D at = toDocument(event);
+        float dx = (float) (at.getX() - this.pressPoint.getX());
+        float dy = (float) (at.getY() - this.pressPoint.getY());
+        for (int i = 0; i < this.movedObjects.length; i++) {
+            Point2D to = new Point2D.Float(this.movedFrom[2 * i] + dx, this.movedFrom[2 * i + 1] + dy);
+            if (onShapeMoved(this.movedObjects[i], this.movedObjects[i].getShapeByPointer(), to, false, false, null)) {
+                this.movedObjects[i].setXY((float) to.getX(), (float) to.getY());
+            }
+        }
+        event.consume();
+        repaintSource(event);
+    }
+
+    /** The move ends where the pointer let go: one undo step (the objects are moved from where they stood by it). */
+    private void finishMove(MouseEvent event) {
+        ISolidObject[] moved = this.movedObjects;
+        this.movedObjects = null;
+        if (moved == null || moved[0].getX() == this.movedFrom[0] && moved[0].getY() == this.movedFrom[1]) {
+            return;
+        }
+        float dx = moved[0].getX() - this.movedFrom[0];
+        float dy = moved[0].getY() - this.movedFrom[1];
+        for (int i = 0; i < moved.length; i++) {
+            moved[i].setXY(this.movedFrom[2 * i], this.movedFrom[2 * i + 1]);
+        }
+        EditorView mediator = this.view.getMediator();
+        mediator.fireUndoableEditUpdate(mediator.nudgeObjectByValue(moved, dx, dy, 0), "\u79fb\u52a8\u5bf9\u8c61");
+        event.consume();
+        repaintSource(event);
+    }
+
+    /** Paints the component the event comes from again (the objects moved or the selection changed). */
+    private static void repaintSource(MouseEvent event) {
+        if (event.getSource() instanceof Component) {
+            ((Component) event.getSource()).repaint();
+        }
     }
 
     /** The object was selected (nothing more for the base tool). */
@@ -213,6 +331,9 @@ public class BaseDragTool implements MouseListener, MouseMotionListener {
     /** A press beside all objects: the selection is dropped. */
     protected void onBackgroundClick(MouseEvent event, ISolidObject hitObject) {
         this.selectedObject = null;
+        if (this.view != null && this.view.getMediator() != null && this.view.getMediator().getSelectedObjects() != null) {
+            this.view.getMediator().deSelectAll();
+        }
     }
 
     /** Whether the object may be moved to the point (the base tool allows every move). */

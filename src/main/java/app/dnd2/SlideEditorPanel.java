@@ -21,6 +21,37 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
         }
         setFocusable(true);
         addKeyListener(new SlideKeyListener(this));
+        // the slide's mouse tool: a press on a shape selects it, a drag moves it
+        ShapeDragTool tool = new ShapeDragTool(this);
+        addMouseListener(tool);
+        addMouseMotionListener(tool);
+    }
+
+    /**
+     * Before the mouse tool takes a press, the press state of the presentation says whether it hit one of the
+     * slide's objects (press flags 1) or the slide's background (0: the selection is dropped).
+     */
+    @Override
+    protected void processMouseEvent(java.awt.event.MouseEvent e) {
+        Object model = shapeMediator == null ? null : shapeMediator.getModel();
+        if (e.getID() == java.awt.event.MouseEvent.MOUSE_PRESSED && model instanceof app.collab.DocumentModel) {
+            boolean hit = app.shape.HitTester.hitTest(shapeMediator, getViewScale(), getViewScale(), getViewLocation(), 0, false, false, null,
+                    e.getPoint()).getObject() != null;
+            ((app.collab.DocumentModel) model).setPressFlags(hit ? 1 : 0);
+            if (!hit && shapeMediator.getSelectedObjects() != null) {
+                shapeMediator.deSelectAll();
+                repaint();
+            }
+        }
+        super.processMouseEvent(e);
+    }
+
+    /** The point of the slide (page units) at the panel's top left corner: the page lies in the middle of the panel. */
+    @Override
+    public java.awt.geom.Point2D getViewLocation() {
+        java.awt.Rectangle page = getLayoutInfo().getContentRect();
+        double scale = getViewScale();
+        return new java.awt.geom.Point2D.Double(-page.x / scale, -page.y / scale);
     }
 
     /** The context of the window the slide is shown in, or null. */

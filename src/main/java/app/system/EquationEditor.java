@@ -5,8 +5,9 @@ package app.system;
  * whose data is its EquationData) and the elements put into its equation (IWorkBean: the equation
  * dialogs insert through it). It is the window's equation tool (AppSystem.getHelpProvider, made by the
  * name "b.n.a.k"; ToolProvider): the component that has the keys while an equation is edited.
- * Stand-in for layout: the editor neither lays out nor draws the equation (that engine is not in the
- * tree); it keeps the elements in their order and the character format of the equation's text.
+ * Stand-in for layout: the editor does not lay the equation out (that engine is not in the tree); it
+ * keeps the elements in their order and the character format of the equation's text (the object
+ * draws its box with the characters, ShapeObject.paint).
  */
 public class EquationEditor extends javax.swing.JComponent implements app.core.common.ToolProvider {
 
@@ -80,14 +81,8 @@ public class EquationEditor extends javax.swing.JComponent implements app.core.c
      */
     public void copy(Object window) {
         if (equation != null) {
-            StringBuilder text = new StringBuilder();
-            for (app.core.content.ContentData element : equation.getElements()) {
-                if (element instanceof app.doors.build.CharDoor) {
-                    text.append(((app.doors.build.CharDoor) element).getChar());
-                }
-            }
             emo.system.link.ClipItem clip = new emo.system.link.ClipItem(system);
-            clip.setData(emo.system.link.ClipItem.TEXT_DATAFLAVOR, text.toString());
+            clip.setData(emo.system.link.ClipItem.TEXT_DATAFLAVOR, equation.getText());
             system.getClipboard().addClip(system, clip, false);
         }
     }

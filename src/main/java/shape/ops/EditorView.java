@@ -158,8 +158,19 @@ public class EditorView implements IShapeMediator {
 		return this.selectedObjects;
 	}
 
+	/** The objects become the selection: they are marked selected, those selected before no longer. */
 	public void setSelectedObjects(ISolidObject[] objects) {
+		for (int i = this.selectedObjects == null ? 0 : this.selectedObjects.length; i-- > 0;) {
+			if (this.selectedObjects[i] != null) {
+				this.selectedObjects[i].setSelected(this.view, false);
+			}
+		}
 		this.selectedObjects = objects == null || objects.length == 0 ? null : objects;
+		for (int i = this.selectedObjects == null ? 0 : this.selectedObjects.length; i-- > 0;) {
+			if (this.selectedObjects[i] != null) {
+				this.selectedObjects[i].setSelected(this.view, true);
+			}
+		}
 	}
 
 	public void dispose() {

@@ -165,7 +165,10 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         showCaret();
     }
 
-    /** A click puts the caret there (Shift: the selection grows to it) and a drag selects; the wheel scrolls the pages. */
+    /**
+     * A click puts the caret there (Shift: the selection grows to it) and a drag selects, where the drawn objects' tool
+     * (the document's shape view) does not take the press or drag; the wheel scrolls the pages.
+     */
     @Override
     protected void processMouseEvent(java.awt.event.MouseEvent e) {
         super.processMouseEvent(e);
@@ -179,7 +182,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     @Override
     protected void processMouseMotionEvent(java.awt.event.MouseEvent e) {
         super.processMouseMotionEvent(e);
-        if (e.getID() == java.awt.event.MouseEvent.MOUSE_DRAGGED && javax.swing.SwingUtilities.isLeftMouseButton(e)) {
+        if (e.getID() == java.awt.event.MouseEvent.MOUSE_DRAGGED && javax.swing.SwingUtilities.isLeftMouseButton(e) && !e.isConsumed()) {
             caret.moveDot(findPosition(0, e.getX(), e.getY()));
             repaint();
         }
@@ -3045,6 +3048,15 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         return line;
     }
 
+    /**
+     * The point of the pages at the view's top left corner: drawn objects stand on the pages in points from the first
+     * page's top left corner.
+     */
+    public java.awt.geom.Point2D getObjectOrigin() {
+        java.awt.Point at = pageOrigin(0);
+        return new java.awt.geom.Point2D.Float(-at.x * app.sheet.util.StringUtil2.UNIT_SCALE, -at.y * app.sheet.util.StringUtil2.UNIT_SCALE);
+    }
+
     /** Where page (from 0) is painted: its top left corner in view pixels at zoom 1. */
     private java.awt.Point pageOrigin(int page) {
         java.awt.Dimension size = getPageSize();
@@ -3127,7 +3139,15 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
                 }
             }
         }
-        // Drawn objects (shapes, pictures, WordArt) are painted here, over the text.
+        // Drawn objects (shapes, pictures, WordArt, text frames, equations) are painted here, over the text: the view of the
+        // document's drawing layer paints each where it stands on the pages, the selected ones framed.
+        if (getRootView().getView() instanceof app.dnd.BaseShapeView && getRootView().getModel() != null) {
+            java.awt.Graphics2D objects = (java.awt.Graphics2D) g.create();
+            objects.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+            ((app.dnd.BaseShapeView) getRootView().getView()).paintObjects(objects, getRootView().getModel().getCurrentObjects(), zoom, zoom,
+                    getObjectOrigin(), this);
+            objects.dispose();
+        }
         if (!Boolean.FALSE.equals(getClientProperty("caretVisible")) && selStart == selEnd) {
             Line line = layout.lineAt(caret.getDot());
             java.awt.Point at = pageOrigin(line.page);

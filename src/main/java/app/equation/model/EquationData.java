@@ -50,6 +50,17 @@ public class EquationData implements SolidContentInterface {
         return elements.toArray(new ContentData[elements.size()]);
     }
 
+    /** The characters of the equation's character elements, in their order (what copy puts on the clipboard and the object shows). */
+    public String getText() {
+        StringBuilder text = new StringBuilder();
+        for (ContentData element : elements) {
+            if (element instanceof app.doors.build.CharDoor) {
+                text.append(((app.doors.build.CharDoor) element).getChar());
+            }
+        }
+        return text.toString();
+    }
+
     /** The kind of the content: an equation (15, as its object). */
     public int getContentType() {
         return 15;

@@ -1168,9 +1168,28 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 			Shape outline = getFinalShape(new Rectangle2D.Float(0, 0, this.width, this.height));
 			g2.setStroke(new BasicStroke(1.0f));
 			g2.draw(outline);
+			if (getDataByPointer() instanceof app.equation.model.EquationData) {
+				paintEquation(g2, (app.equation.model.EquationData) getDataByPointer());
+			}
 		} finally {
 			g2.dispose();
 		}
+	}
+
+	/**
+	 * Draws the characters of an equation in its box, in the equation's character format (font, size, bold, italic,
+	 * colour), one line in the middle of the box: the plainest layout (the equation engine is not in this tree).
+	 */
+	private void paintEquation(Graphics2D g2, app.equation.model.EquationData equation) {
+		javax.swing.text.AttributeSet format = equation.getAttributes();
+		int style = (javax.swing.text.StyleConstants.isBold(format) ? java.awt.Font.BOLD : 0)
+				| (javax.swing.text.StyleConstants.isItalic(format) ? java.awt.Font.ITALIC : 0);
+		g2.setFont(new java.awt.Font(javax.swing.text.StyleConstants.getFontFamily(format), style, javax.swing.text.StyleConstants.getFontSize(format)));
+		g2.setColor(format.isDefined(javax.swing.text.StyleConstants.Foreground) ? javax.swing.text.StyleConstants.getForeground(format) : java.awt.Color.black);
+		java.awt.FontMetrics metrics = g2.getFontMetrics();
+		String text = equation.getText();
+		g2.drawString(text, Math.max(2, (this.width - metrics.stringWidth(text)) / 2),
+				(this.height + metrics.getAscent() - metrics.getDescent()) / 2);
 	}
 
 	/** Draws a WordArt's text in its font, line under line, stretched over the object's bounds (no warp). */

@@ -13,7 +13,8 @@ import java.util.List;
  * objects on its pages.
  * <p>
  * Stand-in: the page layout engine is not in this tree; objects inserted in the text are kept
- * with their offset (getObjects) and the pane is painted again.
+ * with their offset (getObjects) and on the drawing layer (the mediator's model, where the text
+ * view paints them where they stand) and the pane is painted again.
  */
 public class SectionLayout extends EditorView {
 
@@ -41,6 +42,28 @@ public class SectionLayout extends EditorView {
         super(document == null || document.getDocument() == null ? null : document.getDocument().getSystem(),
                 new app.comment.CellExtension());
         this.document = document;
+        setModel(new TextObjects());
+    }
+
+    /** The drawing layer of the text: an object inserted at an offset of the text (an equation) is put in the text there, where the offset stands. */
+    private final class TextObjects extends app.comment.CellExtension {
+        @Override
+        public emo.doors.undo.CellCommand insert(emo.interfaces.graphics.ISolidObject object, long position) {
+            if (object instanceof ShapeObject) {
+                placeAt(object, position);
+                objects.add(new InsertedObject(position, (ShapeObject) object, -1f, -1f, 0));
+            }
+            return super.insert(object, position);
+        }
+    }
+
+    /** The object stands where the offset of the text view's text is shown (nothing without the view). */
+    private void placeAt(emo.interfaces.graphics.ISolidObject object, long offset) {
+        if (getView() instanceof app.shape.view.EditorView) {
+            java.awt.Point at = ((app.shape.view.EditorView) getView()).getDocumentView().modelToView(offset, true).getLocation();
+            java.awt.geom.Point2D point = shape.ops.CoordinateUtil.toModelPoint(at, getView().getViewScale(), getView().getViewScale(), getView().getViewLocation());
+            object.setXY((float) point.getX(), (float) point.getY());
+        }
     }
 
     public CalcContext getDocument() {
@@ -54,6 +77,9 @@ public class SectionLayout extends EditorView {
     public void insertObject(BaseStyledPane pane, long offset, ShapeObject object, Object anchor, float width, float height,
             int option, boolean select, boolean undoable) {
         objects.add(new InsertedObject(offset, object, width, height, option));
+        if (getModel() != null) {
+            getModel().addObject(object);
+        }
         if (select) {
             setSelectedObjects(new emo.interfaces.graphics.ISolidObject[] { object });
         }
@@ -62,11 +88,12 @@ public class SectionLayout extends EditorView {
         }
     }
 
-    /** WordArt made in the WordArt text dialog (shooo) is put in the text at the caret of the view and selected. */
+    /** WordArt made in the WordArt text dialog (shooo) is put in the text at the caret of the view, where the caret stands, and selected. */
     @Override
     public void addWordArtObject(emo.interfaces.graphics.ISolidObject object) {
         app.editor.toolstate.DocumentView2 text = getView() instanceof app.shape.view.EditorView
                 ? ((app.shape.view.EditorView) getView()).getDocumentView() : null;
+        placeAt(object, text == null ? 0L : text.getSelectionStart());
         insertObject(null, text == null ? 0L : text.getSelectionStart(), (ShapeObject) object, null, -1f, -1f, 0, true, true);
         if (text != null) {
             text.repaint();
@@ -80,6 +107,21 @@ public class SectionLayout extends EditorView {
     /** Takes the object out of the text (it is no longer one of getObjects). */
     public void removeObject(ShapeObject object) {
         objects.removeIf(o -> o.object == object);
+        if (getModel() != null) {
+            getModel().removeObject(object, 0);
+        }
+    }
+
+    /** The part of the pages the text view shows, in pixels from the first page's top left corner (new objects go in its middle). */
+    @Override
+    public java.awt.Rectangle getViewPortSize() {
+        if (!(getView() instanceof app.shape.view.EditorView)) {
+            return super.getViewPortSize();
+        }
+        java.awt.geom.Point2D at = getView().getViewLocation();
+        double scale = getView().getViewScale();
+        java.awt.Component text = ((app.shape.view.EditorView) getView()).getDocumentView();
+        return new java.awt.Rectangle((int) (at.getX() * scale), (int) (at.getY() * scale), text.getWidth(), text.getHeight());
     }
 
     /** (R4G) Text columns whose objects are taken out while their wrapping changes. */
