@@ -20,7 +20,9 @@ public class EditorView extends app.dnd.BaseShapeView {
         if (mediator instanceof shape.ops.EditorView) {
             this.shapeMediator = (shape.ops.EditorView) mediator;
         }
-        document.addMouseListener(new FrameTool());
+        FrameTool frames = new FrameTool();
+        document.addMouseListener(frames);
+        document.addMouseMotionListener(frames);
         app.dnd.BaseDragTool tool = new app.dnd.BaseDragTool(this);
         document.addMouseListener(tool);
         document.addMouseMotionListener(tool);
@@ -73,6 +75,13 @@ public class EditorView extends app.dnd.BaseShapeView {
             app.system.AppSystem system = document.getSystem();
             boolean drawing = system != null && (system.getShapeModeChecked() & app.system.AppSystem.SHAPE_DRAW) != 0;
             start = drawing && system.getShapeParams()[0] == 7 ? e.getPoint() : null;
+            if (start != null) {
+                e.consume();
+            }
+        }
+
+        @Override
+        public void mouseDragged(java.awt.event.MouseEvent e) {
             if (start != null) {
                 e.consume();
             }

@@ -1,81 +1,200 @@
 package emo.pg.taskpane;
 
+import app.dnd2.AppContext2;
+import app.present.collab.slide.SlideRef;
+import app.presentation.model.effect.AnimationEffect;
+import app.res.text.pg.StringArrays;
+import app.resource.present.text.AnimationTexts;
 import app.ui.ActionButton2;
+import app.ui.AutoCompleteComboBox;
+import app.ui.InputField;
 import app.ui.KeyNavDialog;
+import app.ui.MnemonicLabel;
+import app.ui.TabbedPane;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JPanel;
+
 /**
- * The effect options dialog of the custom animation pane (one or several effects of the slide):
- * the direction grid (GridPanel) and OK / Cancel. The options chosen are kept (getDirection) and
- * the pane's list is refreshed on OK.
- * STAND-IN: the effect engine's option pages (timing, text animation, sounds) are not in this
- * tree; the dialog offers the direction only.
+ * The effect options dialog of the custom animation pane (效果选项 and 计时 of its list's menu,
+ * command 772): for the effect or effects selected in the pane's list, the effect page (its setting:
+ * the direction grid, GridPanel, for the effects that come in from a side, else the list of its
+ * options; the sound, SoundComboBox) and the timing page (start, delay, speed). OK (or a double click
+ * in the direction grid) puts the options on the effects and the pane shows them again. (What follows
+ * the animation, ShadeMenu, is left out: its colour drop-down opens no palette.)
  */
 class AnimationDialog extends KeyNavDialog implements ActionListener {
 
 	private static final long serialVersionUID = 1L;
 
-	private final Object slide;
-	private final Object[] effects;
+	/** The grid positions (GridPanel's indexes) of the directions an effect comes in from. */
+	private static final String[] GRID_DIRECTIONS = { null, "自左上部", "自顶部", "自右上部", "自左侧", "自右侧", "自左下部", "自底部", "自右下部" };
+
+	private final SlideRef slide;
+	private final AnimationEffect[] effects;
 	private final Object pane;
 	private final String effectName;
+	private final int pageId;
+	/** The options of the (first) effect, null when it has none. */
+	private String[] options;
 	private GridPanel grid;
-	private int direction = -1;
+	private AutoCompleteComboBox optionCombo;
+	private SoundComboBox soundCombo;
+	private AutoCompleteComboBox startCombo;
+	private InputField delayField;
+	private AutoCompleteComboBox speedCombo;
 	private boolean applied;
 
 	/** Options of several effects (the items selected in the pane). */
 	AnimationDialog(Frame owner, boolean modal, Object slide, Object[] effects, Object targets, int pageId,
 			int[] items, Object pane) {
 		super(owner, modal);
-		this.slide = slide;
-		this.effects = effects;
+		this.slide = (SlideRef) slide;
+		this.effects = new AnimationEffect[effects.length];
+		System.arraycopy(effects, 0, this.effects, 0, effects.length);
 		this.pane = pane;
 		this.effectName = null;
+		this.pageId = pageId;
 		build();
 	}
 
-	/** Options of one effect of the shape (animation id). */
+	/** Options of one effect of a trigger list (the trigger's index, the effect's id in it). */
 	AnimationDialog(Object slide, int shapeId, int index, short animationId, Frame owner, boolean modal,
 			String effectName, int subEffect, int pageId, boolean path, boolean smartArt, Object pane) {
 		super(owner, modal);
-		this.slide = slide;
-		this.effects = null;
+		this.slide = (SlideRef) slide;
+		this.effects = new AnimationEffect[] { this.slide.getAnimationList().getTriggerEffect(index, animationId) };
 		this.pane = pane;
 		this.effectName = effectName;
+		this.pageId = pageId;
 		build();
 	}
 
-	/** Options of one effect of a trigger list (index in it). */
+	/** Options of one effect of the slide's main list (its index there). */
 	AnimationDialog(Object slide, int shapeId, int index, Frame owner, boolean modal, String effectName,
 			int subEffect, int pageId, boolean path, boolean smartArt, Object pane) {
-		this(slide, shapeId, index, (short) -1, owner, modal, effectName, subEffect, pageId, path, smartArt, pane);
+		super(owner, modal);
+		this.slide = (SlideRef) slide;
+		this.effects = new AnimationEffect[] { this.slide.getAnimationList().getCurrentList().getEffect(index) };
+		this.pane = pane;
+		this.effectName = effectName;
+		this.pageId = pageId;
+		build();
 	}
 
 	private void build() {
 		setTitle(effectName != null ? effectName : "效果选项");
-		grid = new GridPanel(this);
-		grid.setLocation(0, 0);
-		contentPanel.add(grid);
-		defaultButton = new ActionButton2("确定", contentPanel, 0, 68, this);
-		altButton = new ActionButton2("取消", contentPanel, 82, 68, this);
+		AnimationEffect effect = effects[0];
+		options = effect.getType() == 0 ? StringArrays.compond_attr[Math.max(0, effect.getSubType()) % StringArrays.compond_attr.length]
+				: effect.getType() == 2 ? StringArrays.compond_exit_attr[Math.max(0, effect.getSubType()) % StringArrays.compond_exit_attr.length]
+				: null;
+		TabbedPane tabs = new TabbedPane();
+		tabs.setBounds(0, 0, 330, 200);
+		JPanel effectPage = new JPanel(null);
+		effectPage.setOpaque(false);
+		JPanel timingPage = new JPanel(null);
+		timingPage.setOpaque(false);
+		tabs.add("效果", effectPage);
+		tabs.add("计时", timingPage);
+		contentPanel.add(tabs);
+
+		// the effect page: its setting, the sound and what follows
+		if (options != null && isDirections(options)) {
+			MnemonicLabel label = new MnemonicLabel("方向(D):", 'D');
+			label.setBounds(10, 12, 90, 20);
+			effectPage.add(label);
+			grid = new GridPanel(this);
+			grid.setLocation(110, 10);
+			effectPage.add(grid);
+			grid.setSelectedIndex(java.util.Arrays.asList(GRID_DIRECTIONS).indexOf(options[Math.min(effect.getDirection(), options.length - 1)]));
+		} else if (options != null) {
+			optionCombo = new AutoCompleteComboBox(options, 150);
+			optionCombo.attachWithAction(effectPage, 10, 12, new MnemonicLabel("方向(D):", 'D'), 100, this);
+			optionCombo.setSelectedIndex(Math.min(effect.getDirection(), options.length - 1));
+		}
+		AppContext2 context = AppContext2.current;
+		soundCombo = new SoundComboBox(context, 150, this, null);
+		soundCombo.attachWithAction(effectPage, 10, 90, new MnemonicLabel("声音(S):", 'S'), 100, this);
+		soundCombo.setSelectedIndex(effect.isStopSound() ? 1 : 0);
+		for (int i = SoundComboBox.PRESET_COUNT; effect.getSound() != null && i < soundCombo.getItemCount() - 1; i++) {
+			if (effect.getSound().equals(soundCombo.commandAt(i))) {
+				soundCombo.setSelectedIndex(i);
+			}
+		}
+
+		// the timing page: start, delay and speed
+		startCombo = new AutoCompleteComboBox(AnimationTexts.START_ITEMS, 150);
+		startCombo.attachWithAction(timingPage, 10, 12, new MnemonicLabel("开始(S):", 'S'), 100, this);
+		startCombo.setSelectedIndex(Math.max(0, Math.min(effect.getStartType(), 2)));
+		delayField = new InputField(String.valueOf(effect.getStartTime()), 150);
+		delayField.addWithLabel(timingPage, 10, 44, new MnemonicLabel("延迟(D):", 'D'), 100, this);
+		speedCombo = new AutoCompleteComboBox(StringArrays.TIME, 150);
+		speedCombo.attachWithAction(timingPage, 10, 76, new MnemonicLabel("速度(E):", 'E'), 100, this);
+		speedCombo.setSelectedIndex(Math.max(0, Math.min(effect.getSpeed(), StringArrays.TIME.length - 1)));
+		tabs.setSelectedIndex(Math.max(0, Math.min(pageId, 1)));
+
+		defaultButton = new ActionButton2("确定", contentPanel, 170, 208, this);
+		altButton = new ActionButton2("取消", contentPanel, 252, 208, this);
 		defaultButton.addActionListener(this);
 		altButton.addActionListener(this);
-		init(-1, 160, 90);
+		init(-1, 330, 232);
 	}
 
-	/** The direction chosen in the grid is taken (the grid calls this on a click). */
+	/** Whether every option is a direction of the grid. */
+	private static boolean isDirections(String[] options) {
+		for (String option : options) {
+			if (java.util.Arrays.asList(GRID_DIRECTIONS).indexOf(option) < 1) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Puts the options chosen on the effects (a delay that is no number, or is negative, is refused with the
+	 * dialog left open) and closes the dialog; the pane shows the effects again. The grid calls it on a double click.
+	 */
 	void applyChanges() {
-		direction = grid.getSelectedIndex();
+		float delay;
+		try {
+			delay = Float.parseFloat(delayField.getText().trim());
+		} catch (NumberFormatException e) {
+			delay = -1;
+		}
+		if (delay < 0) {
+			app.system.MessageDialog.showMessage(this, "w10061");
+			delayField.requestFocus();
+			return;
+		}
+		int option = -1;
+		if (grid != null) {
+			String direction = grid.getSelectedIndex() < 0 ? null : GRID_DIRECTIONS[grid.getSelectedIndex()];
+			option = java.util.Arrays.asList(options).indexOf(direction);
+		} else if (optionCombo != null) {
+			option = optionCombo.getSelectedIndex();
+		}
+		int sound = soundCombo.getSelectedIndex();
+		for (AnimationEffect effect : effects) {
+			if (option >= 0) {
+				effect.setAttribute(option);
+			}
+			effect.setStopSound(sound == 1);
+			effect.setSound(sound < SoundComboBox.PRESET_COUNT || sound == soundCombo.getItemCount() - 1 ? null : soundCombo.commandAt(sound));
+			effect.setStartType(startCombo.getSelectedIndex());
+			effect.setTimeRange(delay, delay + effect.getTimeEnd() - effect.getTimeStart());
+			effect.setSpeed(speedCombo.getSelectedIndex());
+		}
 		applied = true;
+		close();
+		if (pane instanceof CustomAnimationPane) {
+			((CustomAnimationPane) pane).updatePane();
+		}
 	}
 
-	public int getDirection() {
-		return direction;
-	}
-
+	/** Whether OK put the options on the effects. */
 	public boolean isApplied() {
 		return applied;
 	}
@@ -83,10 +202,6 @@ class AnimationDialog extends KeyNavDialog implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == defaultButton) {
 			applyChanges();
-			close();
-			if (pane instanceof java.awt.Component) {
-				((java.awt.Component) pane).repaint();
-			}
 		} else if (e.getSource() == altButton) {
 			close();
 		}

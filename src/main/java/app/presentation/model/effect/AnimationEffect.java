@@ -103,6 +103,28 @@ public class AnimationEffect {
 		animateMode = s[12];
 	}
 
+	/** The sound played with the effect (its path as the sound list gives it; null none). */
+	private String sound;
+
+	/** Whether the effect stops the sound played before it. */
+	private boolean stopSound;
+
+	public String getSound() {
+		return sound;
+	}
+
+	public void setSound(String sound) {
+		this.sound = sound;
+	}
+
+	public boolean isStopSound() {
+		return stopSound;
+	}
+
+	public void setStopSound(boolean stopSound) {
+		this.stopSound = stopSound;
+	}
+
 	/** The category: 0 entrance, 1 emphasis, 2 exit, 3 motion path, 4 media. */
 	private int type = -1;
 
