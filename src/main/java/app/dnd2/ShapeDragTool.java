@@ -511,10 +511,10 @@ public class ShapeDragTool
     }
 
     protected void refreshObjectData(ISolidObject obj, boolean onActivated) {
-        EmbeddedMediaObject emo = (EmbeddedMediaObject) obj.getDataByPointer();
-        String s = emo.getMediaName();
+        EmbeddedMediaObject emo = obj.getDataByPointer() instanceof EmbeddedMediaObject ? (EmbeddedMediaObject) obj.getDataByPointer() : null;
+        String s = emo == null ? "" : emo.getMediaName();
         // Activation always passes true; for other callers only media whose name ends in "mid" is
-        // stopped or deselected.
+        // stopped or deselected (an object that holds no media has no name).
         if (onActivated || s.endsWith("mid")) {
             if (obj.getObjectType() == 5 || obj.getObjectType() == 6) {
                 emo = (EmbeddedMediaObject) obj.getDataByPointer();
