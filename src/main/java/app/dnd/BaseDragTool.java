@@ -244,7 +244,11 @@ public class BaseDragTool implements MouseListener, MouseMotionListener {
         EditorView mediator = this.view.getMediator();
         mediator.fireUndoableEditUpdate(mediator.nudgeObjectByValue(moved, dx, dy, 0), "\u79fb\u52a8\u5bf9\u8c61");
         event.consume();
-        repaintSource(event);
+        // the window shows the objects where they now stand (a presentation's slide strip too)
+        java.awt.Window window = event.getSource() instanceof Component ? SwingUtilities.getWindowAncestor((Component) event.getSource()) : null;
+        if (window != null) {
+            window.repaint();
+        }
     }
 
     /** Paints the component the event comes from again (the objects moved or the selection changed). */
