@@ -728,8 +728,12 @@ public class FileCopier {
 		boolean done = writeFile(doc, target.getPath());
 		if (done && record) {
 			afterSave(doc, target);
-			// the document's content is now that of its file
+			// the document's content is now that of its file; the next edit of its book tells the document again
+			// (Sheet.setEditing tells it on the first edit after the book's editing bits are cleared)
 			doc.setModified(false);
+			if (doc.getWorkbook() instanceof emo.ss1.Sheet) {
+				((emo.ss1.Sheet) doc.getWorkbook()).resetFlags(1);
+			}
 		}
 		saveState = done ? 0 : 1;
 		return done;

@@ -1217,8 +1217,10 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		// "D:\work\out\a.eio" as a folder, then whether the folder of "D:\out\a.eio" is writable.
 		if ((fileName.startsWith(File.separator))
 				|| (fileName.startsWith("/"))) {
-			// On systems without drive letters a rooted name is a whole path: a folder is opened.
-			if (new File(fileName).isAbsolute() && new File(fileName).isDirectory()) {
+			// On systems without drive letters a rooted name is a whole path: a folder is opened, a file
+			// goes into its folder.
+			if (new File(fileName).isAbsolute() && (new File(fileName).isDirectory()
+					|| isDirectoryWritable(new File(fileName).getParentFile()))) {
 				return 1;
 			}
 			File file = new File(dirPath.concat(fileName));

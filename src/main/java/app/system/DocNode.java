@@ -2232,9 +2232,14 @@ public class DocNode extends TreeNodeBase
 		return currentNode;
 	}
 
-    /** The document was saved under (or is to take) the path: it keeps the path and its node is told. */
+    /**
+     * The document was saved under (or is to take) the path: it keeps the path, is named after its file
+     * (its windows' titles show the name) and its node is told.
+     */
     public void setDocumentPath(Document2 doc, String path) {
 		doc.setPath(path);
+		doc.setName(doc.getFileName());
+		setItemName(doc, doc.getFileName());
 		markChanged(doc, doc);
 	}
 

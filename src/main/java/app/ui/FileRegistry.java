@@ -8,9 +8,9 @@ import java.util.Map;
 import app.dialog4.ViewState;
 
 /**
- * The files the program opened or saved, with the alias they were saved under (the name shown in
- * the recent files list) and the text encoding they were read or written with, and the view
- * states of the file dialog's lists by index.
+ * The files the program opened or saved, with the name their document had before (the path it was
+ * saved from, as Save As registers it) and the text encoding they were read or written with, and the
+ * view states of the file dialog's lists by index.
  */
 public class FileRegistry {
 	private final Map<String, String[]> aliases = new HashMap<String, String[]>();
@@ -18,20 +18,20 @@ public class FileRegistry {
 	private final List<ViewState> states = new ArrayList<ViewState>();
 	private final Map<String, String[]> remoteSources = new HashMap<String, String[]>();
 
-	/** Records the file with its alias ("" or null: none) and encoding (null: the default). */
+	/** Records the file with its document's earlier name ("" or null: none) and encoding (null: the default). */
 	public synchronized void register(String path, String alias, String encoding) {
 		if (path == null) {
 			return;
 		}
 		if (alias != null && alias.length() > 0 && !alias.equals(path)) {
-			aliases.put(path, new String[] { alias, path });
+			aliases.put(path, new String[] { path, alias });
 		} else {
 			aliases.put(path, new String[] { path });
 		}
 		setEncoding(path, encoding);
 	}
 
-	/** The names of the file, the one to show first; the path itself where none was recorded. */
+	/** The names of the file, the path itself first (the one its document and the recent files take). */
 	public synchronized String[] getAliases(String path) {
 		String[] a = aliases.get(path);
 		return a != null ? a.clone() : new String[] { path };

@@ -2147,12 +2147,13 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     dialog.toolBar.saveLocationState(false);
                 }
                 if (result == 1) {
-                    this.updateDocumentTitle(document2);
                     MouseOpenListener.instance.register(str, s, dialog.getEncoding());
                     final String[] aliases = MouseOpenListener.instance.getAliases(str);
                     final String s2 = (aliases != null && aliases.length > 0) ? aliases[0] : str;
                     this.context.getTextManager().addFile(s2);
                     this.setDocumentPath(document2, s2);
+                    // the window's item takes the file's name (the document has it now)
+                    this.updateDocumentTitle(document2);
                     FileCopier.updateRecentMenu(this.context);
                     if (this.allDocumentsSaved()) {
                         FileCopier.allSaved = false;
