@@ -489,9 +489,9 @@ public class FileCopier {
 		return null;
 	}
 
-	/** True for a UOF document (.uof): it is read and written by the UOF filters (emo.fc.uof). */
+	/** True for a UOF document (.uof, .uos, .uot, .uop): it is read and written by the UOF filters (emo.fc.uof). */
 	private static boolean isUof(String path) {
-		return path.toLowerCase().endsWith(".uof");
+		return endsWith(path, new String[] { ".uof", ".uos", ".uot", ".uop" });
 	}
 
 	/** The document of the UOF file, or null where it cannot be read. */

@@ -69,11 +69,11 @@ public class UofDocumentReader implements DocumentSource {
 	public void parse(AppSystem system, int flag) throws Exception {
 		ESAXReader reader = new ESAXReader();
 		try {
-			if( autoClean ){
-				// Templates are unpacked into a temp directory, and uof.xml inside is read
-				// instead. If it is missing, parse returns quietly and processor stays null.
-				String tmp = BitFieldUtil.createTempDir("uof");
-				ENativeMethods.unCompress(this.path, tmp);
+			String tmp;
+			if( autoClean && ENativeMethods.unCompress(this.path, tmp = BitFieldUtil.createTempDir("uof")) ){
+				// Templates packed as an archive are unpacked into a temp directory, and uof.xml
+				// inside is read instead. If it is missing, parse returns quietly and processor
+				// stays null. One that is not an archive (as UofFileWriter writes them) is read as it is.
 				file = new File(tmp + File.separator+"uof.xml");
 				if( !file.exists() )
 					return;
