@@ -1,5 +1,8 @@
 package app.ooxml;
 
+import app.editor.FormulaValue;
+import app.formula.CellFormulaEngine;
+import app.formula2.FormulaEvaluator;
 import app.office.filter.DocumentSource;
 import app.system.AppSystem;
 import emo.doors.ChangeLog;
@@ -30,8 +33,8 @@ import org.apache.poi.xwpf.usermodel.XWPFTableRow;
 
 /**
  * Reads an Office Open XML package through Apache POI (poi-ooxml): a workbook (.xlsx) into a
- * spreadsheet document with its sheets' names and cell values (numbers, text, booleans; the cached
- * value of a formula), and a word processing document (.docx) into a text document with its text (its
+ * spreadsheet document with its sheets' names and cell values (numbers, text, booleans; a formula,
+ * computed after the values, else its cached value), and a word processing document (.docx) into a text document with its text (its
  * paragraphs, one a line). Formatting, styles and drawings are not read (no engine for them here).
  */
 public class OoxmlReader implements DocumentSource {
@@ -109,6 +112,7 @@ public class OoxmlReader implements DocumentSource {
 			doc.setViewMode(0);
 			doc.setPath(file.getPath());
 			Sheet workbook = new Sheet(doc, Math.max(book.getNumberOfSheets(), 1));
+			List<Cell> formulas = new ArrayList<Cell>();
 			for (int i = 0; i < book.getNumberOfSheets(); i++) {
 				Sheet sheet = workbook.getSheet(i);
 				sheet.setName(book.getSheetName(i));
@@ -118,10 +122,26 @@ public class OoxmlReader implements DocumentSource {
 						if (value != null) {
 							sheet.setValueAt(cell.getRowIndex(), cell.getColumnIndex(), value);
 						}
+						if (cell.getCellType() == CellType.FORMULA) {
+							formulas.add(cell);
+						}
 					}
 				}
 			}
+			// the formulas after the values, so that they compute with the cells they read (as DocumentFile
+			// reads them); one the program cannot compile keeps its cached value
+			for (Cell cell : formulas) {
+				Sheet sheet = workbook.getSheet(book.getSheetIndex(cell.getSheet()));
+				Object value = FormulaEvaluator.computeQuiet("=" + cell.getCellFormula(), sheet, cell.getRowIndex(), cell.getColumnIndex());
+				if (value instanceof FormulaValue) {
+					CellFormulaEngine.applyFormulaValue((FormulaValue) value, sheet, cell.getRowIndex(), cell.getColumnIndex());
+				}
+			}
 			document = doc;
+			if (flag == 1) {
+				// opened (not only read for an insert): in its window, as the text package above
+				system.getDoorManager().registerDocument(document, 0, null, false, 3);
+			}
 		}
 	}
 

@@ -65,7 +65,7 @@ public class OoxmlWriter implements ExportHandler {
 					Object value = v;
 					if (v instanceof FormulaValue) {
 						value = ((FormulaValue) v).getValue();
-						Object formula = ((FormulaValue) v).getFormula();
+						Object formula = app.formula.ColumnNames.toText((FormulaValue) v, sheet, r, c);
 						if (formula instanceof String && ((String) formula).startsWith("=")) {
 							try {
 								cell.setCellFormula(((String) formula).substring(1));

@@ -9,13 +9,15 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
+import app.editor.FormulaValue;
 import app.editor2.SheetView;
+import app.formula.ColumnNames;
 import emo.doors.Document2;
 
 /** Files of the other formats the program writes or reads, opened through File > Open. */
 public class OpenFormatsTest {
 
-    /** Opens the file as File > Open (command 1) does, through its chooser; gives the document opened. */
+    /** Opens the file as File > Open (command 1) does, through its chooser; gives the document opened (in its window). */
     private static Document2 openByChooser(AppSystem app, File file) throws Exception {
         Program.command(app, 1);
         javax.swing.JFileChooser open = Program.fileChooser();
@@ -29,6 +31,8 @@ public class OpenFormatsTest {
             onEdt(() -> opened[0] = app.getDoorManager().getActiveDocument());
         }
         assertEquals(file.getPath(), opened[0].getPath());
+        // shown in its window
+        onEdt(() -> assertTrue(app.getDocumentState().getFrames(opened[0], -1, null).length > 0));
         return opened[0];
     }
 
@@ -47,6 +51,37 @@ public class OpenFormatsTest {
             assertEquals("hello", opened.getWorkbook().getSheet(0).getCellValue(0, 0));
             assertEquals(42.0, ((Number) opened.getWorkbook().getSheet(0).getCellValue(1, 0)).doubleValue(), 0);
         });
+        Program.close(app, opened);
+    }
+
+    /**
+     * Job 44: an .xlsx whose formula cell has no computed value (as a program that does not compute writes it) opens
+     * with the formula computed; Save As .xlsx keeps the formula.
+     */
+    @Test
+    public void xlsxFormulaComputed() throws Exception {
+        AppSystem app = Program.start();
+        File file = new File(Files.createTempDirectory("xlsx").toFile(), "sum.xlsx");
+        try (org.apache.poi.xssf.usermodel.XSSFWorkbook book = new org.apache.poi.xssf.usermodel.XSSFWorkbook();
+                java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            org.apache.poi.ss.usermodel.Row row = book.createSheet("Data").createRow(0);
+            row.createCell(0).setCellValue(5);
+            row.createCell(1).setCellValue(6);
+            row.createCell(2).setCellFormula("A1+B1");
+            book.write(out);
+        }
+        Document2 opened = openByChooser(app, file);
+        onEdt(() -> {
+            emo.ss1.Sheet sheet = (emo.ss1.Sheet) opened.getWorkbook().getSheet(0);
+            assertEquals(11.0, ((Number) Program.valueOf(sheet, 0, 2)).doubleValue(), 0);
+            assertEquals("=A1+B1", ColumnNames.toText((FormulaValue) sheet.getCellValue(0, 2), sheet, 0, 2));
+        });
+        File copy = new File(file.getParentFile(), "copy.xlsx");
+        Program.saveAs(app, copy);
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(copy)) {
+            String xml = new String(zip.getInputStream(zip.getEntry("xl/worksheets/sheet1.xml")).readAllBytes(), "UTF-8");
+            assertTrue(xml, xml.contains("<f>A1+B1</f>"));
+        }
         Program.close(app, opened);
     }
 }

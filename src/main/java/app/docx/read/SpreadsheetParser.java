@@ -55,6 +55,10 @@ class SpreadsheetParser {
 				}
 			}
 		}
+		if (password == 1) {
+			// opened (not only read for an insert): in its window, as WordDocumentParser opens a text
+			system.getDoorManager().registerDocument(doc, 0, null, false, 3);
+		}
 		return doc;
 	}
 
