@@ -264,6 +264,14 @@ public class ControlSystem implements ActionListener, Runnable {
         // limit set outside shared mode, no check is made.
         if (expiryDays < 0 && usageLimit < 0 && !mainControl.sharedMode) return true;
         if (!verify) return true;
+        // A usage limit takes precedence over an expiry period. The result is true on every path.
+        if (usageLimit >= 0) TrialLicense.checkUsageLimit(mainControl, licencePrefix(), usageLimit);
+        else if (expiryDays >= 0) TrialLicense.checkTrialExpiry(mainControl.getHostFrame(), licencePrefix(), expiryDays);
+        return true;
+    }
+
+    /** The prefix of the trial's record files: the version code's digits, each mapped to a letter. */
+    private static String licencePrefix() {
         String digits = InstallConfig.getProperty(7);
         int length = digits.length();
         StringBuilder builder = new StringBuilder(length);
@@ -273,10 +281,26 @@ public class ControlSystem implements ActionListener, Runnable {
             // maps the digits 0-9 to the letters a-j
             if (c >= '0' && c <= '9') builder.append((char) (c + '1'));
         }
-        // A usage limit takes precedence over an expiry period. The result is true on every path.
-        if (usageLimit >= 0) TrialLicense.checkUsageLimit(mainControl, builder.toString(), usageLimit);
-        else if (expiryDays >= 0) TrialLicense.checkTrialExpiry(mainControl.getHostFrame(), builder.toString(), expiryDays);
-        return true;
+        return builder.toString();
+    }
+
+    /**
+     * Whether the licence restricts the program now, as the start's check (isAuthorized, TrialLicense)
+     * decides: when the install is not authorized, or is a trial whose starts or days have run out (the
+     * trial's days counted as checkTrialExpiry counts them). Counts no start and shows nothing.
+     */
+    public boolean isRestricted() {
+        if (!isAuthorized(false)) return true;
+        int expiryDays = -1;
+        int usageLimit = -1;
+        try {
+            expiryDays = Integer.parseInt(InstallConfig.getProperty(4));
+            usageLimit = Integer.parseInt(InstallConfig.getProperty(5));
+        } catch (Throwable e) {}
+        if (usageLimit >= 0) return TrialLicense.isUsageOver(mainControl, licencePrefix(), usageLimit);
+        if (expiryDays < 0) return false;
+        int left = TrialLicense.getRemainingDays(mainControl.getHostFrame(), licencePrefix(), expiryDays);
+        return left <= 0 || left > expiryDays;
     }
 
     public void processAppSwitch(int i) {

@@ -109,6 +109,13 @@ public class TrialLicense {
         }
     }
 
+    /** Whether the starts counted by checkUsageLimit are past the limit (or their record is broken); counts none. */
+    public static boolean isUsageOver(AppSystem app, String prefix, int limit) {
+        Object stored = app.getDoorManager().readInt(0, 3, 1);
+        int count = readUsageCount(prefix, stored instanceof Integer ? (Integer)stored : 0);
+        return count < 0 || count > limit;
+    }
+
     private static int readUsageCount(String prefix, int storedCount) {
         int count = 0;
         File countFile = getUsageFile(prefix, false);

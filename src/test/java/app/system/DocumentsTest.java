@@ -12,12 +12,11 @@ import org.junit.Test;
 import javax.swing.JLabel;
 
 import app.dialog.stats.StatsDialog;
-import app.docinfo.PropertiesDialog;
 import app.dialog2.ArrangeWindowsDialog;
 import app.editor.toolstate.AppLookup;
 import emo.doors.Document2;
 
-/** The documents' other jobs (windows, word count, properties), run from the main window. */
+/** The documents' other jobs (windows, word count), run from the main window. */
 public class DocumentsTest {
 
     /** Job 2: Window > Arrange tiles the open documents' windows side by side. */
@@ -66,24 +65,6 @@ public class DocumentsTest {
         Program.closed(dialog);
         // two English words and two Chinese characters
         assertEquals("4", words[0]);
-        Program.close(app, doc);
-    }
-
-    /**
-     * Job 4: File > Properties. The licence check (AppLookup.isRestricted) refuses to store the properties in this
-     * edition: a title typed in the summary tab and confirmed is not written to the document.
-     */
-    @Test
-    public void propertiesRefusedByLicence() throws Exception {
-        AppSystem app = Program.start();
-        Document2 doc = Program.newDocument(app, 2);
-        PropertiesDialog dialog = Program.open(app, 16, PropertiesDialog.class);
-        onEdt(() -> {
-            Program.all(dialog, javax.swing.JTabbedPane.class).get(0).setSelectedIndex(1);
-            Program.field(dialog, "标题").setText("Report");
-        });
-        Program.ok(dialog);
-        onEdt(() -> assertFalse("Report".equals(doc.getProperty(600001, 1, 8))));
         Program.close(app, doc);
     }
 }

@@ -325,25 +325,26 @@ public class AppLookup {
     }
 
     /**
-     * Licence check: whether the application runs in the restricted (unregistered) edition. The
-     * licence state is not in this program and nothing registers it, so this never grants: always
-     * restricted.
+     * Licence check: whether the application (null: the current one) runs restricted, as the install's
+     * licence decides (ControlSystem.isRestricted: not authorized, or a trial that has ended). Restricted
+     * too while no application or licence state is there.
      */
     public static boolean isRestricted(AppSystem system) {
-        return true;
+        AppSystem app = system != null ? system : AppSystem.getInstance(null);
+        return app == null || app.controlSystem == null || app.controlSystem.isRestricted();
     }
 
     /**
-     * Licence check: whether the application is the view-only edition (documents may not be
-     * edited). Never grants editing rights beyond the licence: always view-only, as isRestricted.
+     * Licence check: whether the application is view-only (documents may not be edited): so it is
+     * while the licence restricts it, as isRestricted.
      */
     public boolean isViewOnly() {
-        return true;
+        return isRestricted(null);
     }
 
-    /** Licence check of the current application, as isRestricted(AppSystem): never grants, always restricted. */
+    /** Licence check of the current application, as isRestricted(AppSystem). */
     public boolean isRestricted() {
-        return true;
+        return isRestricted(null);
     }
 
     /** The page the application shows now (the root its view handlers are registered under), or null. */
