@@ -46,9 +46,14 @@ public class TextLabel extends JTextArea implements ValueHolder {
         this(text, 0, 0, true);
     }
 
-    /** An empty text in a scroll pane of width x height (added in its place by added/addWithLabel). */
+    /**
+     * An empty text in a scroll pane of width x height (added in its place by added/addWithLabel): a field
+     * the user types into (its callers make it read-only where it only shows a text).
+     */
     public TextLabel(int width, int height, boolean wrap) {
         this(null, 0, 0, wrap);
+        setEditable(true);
+        setOpaque(true);
         scrollPane = new JScrollPane(this);
         scrollPane.setPreferredSize(new Dimension(width, height));
     }

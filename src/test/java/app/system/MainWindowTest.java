@@ -196,7 +196,14 @@ public class MainWindowTest {
         AppDialog versions = Program.open(app, 8, AppDialog.class);
         Program.clickLater(versions, "立即保存");
         VersionNoteDialog note = Program.window(VersionNoteDialog.class);
-        onEdt(() -> Program.all(note, javax.swing.text.JTextComponent.class).get(0).setText("first draft"));
+        // the note typed as a user types it
+        onEdt(() -> {
+            javax.swing.text.JTextComponent field = Program.all(note, javax.swing.text.JTextComponent.class).get(0);
+            for (char c : "first draft".toCharArray()) {
+                field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_TYPED,
+                        System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_UNDEFINED, c));
+            }
+        });
         Program.ok(note);
         onEdt(() -> {
             javax.swing.JList<?> list = Program.all(versions, javax.swing.JList.class).get(0);
