@@ -104,14 +104,12 @@ public class BasePanel extends JPanel {
         return mnemonic;
     }
 
-    /** Shows the child named key and hides the others (the panels of a protocol or a page). */
+    /**
+     * Shows the panel as the one of key (a protocol of the save-to-web form, whose titled group holds
+     * the fields of every protocol): its group frame takes key as its title; the fields stay.
+     */
     public void showCard(String key) {
-        for (int i = 0; i < getComponentCount(); i++) {
-            Component c = getComponent(i);
-            c.setVisible(key != null && key.equals(c.getName()));
-        }
-        revalidate();
-        repaint();
+        setTitle(key);
     }
 
     /** Lays the children out again after they changed. */

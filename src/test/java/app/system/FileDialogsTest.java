@@ -225,6 +225,8 @@ public class FileDialogsTest {
                     }
                 }
             }
+            // the form's fields stay shown for WebDAV
+            assertTrue(Program.field(dialog, "服务器地址").isShowing() && Program.field(dialog, "文件名").isShowing());
             Program.field(dialog, "服务器地址").setText("localhost");
             Program.field(dialog, "端口").setText(String.valueOf(server.getAddress().getPort()));
             Program.field(dialog, "上传位置").setText("docs");
