@@ -101,8 +101,8 @@ public class OoxmlReader implements DocumentSource {
 			app.editor.toolstate.AppLookup.getInstance().createContext(log).insert(0L, text, new app.formula.shared.DocumentSettings());
 			document = log.getDocument();
 			if (flag == 1) {
-				// opened (not only read for an insert): in its window, as an imported text file
-				system.getDoorManager().registerDocument(document, 1, null, false, 3);
+				// opened (not only read for an insert): in its window, as an imported text file, named after its file
+				system.getDoorManager().registerDocument(document, 1, file.getName(), false, 3);
 			}
 			return;
 		}

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 import app.editor.FormulaValue;
+import app.editor.toolstate.AppLookup;
 import app.editor2.SheetView;
 import app.formula.ColumnNames;
 import emo.doors.Document2;
@@ -50,6 +51,23 @@ public class OpenFormatsTest {
         onEdt(() -> {
             assertEquals("hello", opened.getWorkbook().getSheet(0).getCellValue(0, 0));
             assertEquals(42.0, ((Number) opened.getWorkbook().getSheet(0).getCellValue(1, 0)).doubleValue(), 0);
+        });
+        Program.close(app, opened);
+    }
+
+    /** Job 44: a .docx written by Save As opens through File > Open in its window, named after its file, with its text. */
+    @Test
+    public void docxOpensNamed() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.textDocument(app, "Hello");
+        File target = new File(Files.createTempDirectory("docx").toFile(), "letter.docx");
+        Program.saveAs(app, target);
+        Program.close(app, doc);
+        Document2 opened = openByChooser(app, target);
+        onEdt(() -> {
+            assertEquals("letter.docx", opened.getName());
+            assertTrue(app.getDocumentState().getFrames(opened, -1, null)[0].getTitleText().startsWith("letter.docx"));
+            assertEquals("Hello", AppLookup.getActiveView(app).getText());
         });
         Program.close(app, opened);
     }

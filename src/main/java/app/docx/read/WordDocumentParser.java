@@ -57,7 +57,8 @@ public class WordDocumentParser {
 		model = (DocumentModel) AppLookup.getInstance().createContext(document);
 		model.insert(0L, lines.toString(), new DocumentSettings());
 		if (flag == 1) {
-			system.getDoorManager().registerDocument(doc, 1, null, false, 3);
+			// named after its file (createTextDocument named it by the whole path)
+			system.getDoorManager().registerDocument(doc, 1, new java.io.File(path).getName(), false, 3);
 		}
 		return doc;
 	}
