@@ -1232,8 +1232,9 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			if (isDirectoryWritable(file)) {
 				return 1;
 			}
+			// the path refused: a whole path as typed, else the one under the drive letter
 			MessageDialog.showTitledMessageIn(this, "w10291",
-					dirPath.substring(0, 2).concat(fileName), "");
+					new File(fileName).isAbsolute() ? fileName : dirPath.substring(0, 2).concat(fileName), "");
 			fileNameCombo.getEditor().getEditorComponent().requestFocus();
 			fileNameCombo.setPopupVisible(false);
 			fileNameCombo.getEditor().selectAll();
