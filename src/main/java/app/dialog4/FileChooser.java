@@ -221,6 +221,13 @@ public class FileChooser {
 		if (r == JFileChooser.APPROVE_OPTION) {
 			File[] files = chooser.isMultiSelectionEnabled() ? chooser.getSelectedFiles() : null;
 			selected = files != null && files.length > 0 ? files : new File[] { chooser.getSelectedFile() };
+			for (int i = 0; i < selected.length; i++) {
+				// a network path typed (\\host\share\... or smb://...): its file, fetched with the user's name and password
+				String url = selected[i] == null || selected[i].exists() ? null : NetPathResolver.toNetworkUrl(selected[i].getPath());
+				if (url != null) {
+					selected[i] = NetPathResolver.fetch(javax.swing.JOptionPane.getFrameForComponent(owner), url);
+				}
+			}
 			selectedFilter = chooser.getFileFilter();
 			lastFolder = chooser.getCurrentDirectory();
 			result = 1 + Math.max(0, filters.indexOf(selectedFilter));
