@@ -489,9 +489,9 @@ public class FileCopier {
 		return null;
 	}
 
-	/** True for a UOF document (.uof): it is read and written by the UOF filters (emo.fc.uof). */
+	/** True for a UOF document (.uof, .uos, .uot, .uop): it is read and written by the UOF filters (emo.fc.uof). */
 	private static boolean isUof(String path) {
-		return path.toLowerCase().endsWith(".uof");
+		return endsWith(path, new String[] { ".uof", ".uos", ".uot", ".uop" });
 	}
 
 	/** The document of the UOF file, or null where it cannot be read. */
@@ -728,8 +728,12 @@ public class FileCopier {
 		boolean done = writeFile(doc, target.getPath());
 		if (done && record) {
 			afterSave(doc, target);
-			// the document's content is now that of its file
+			// the document's content is now that of its file; the next edit of its book tells the document again
+			// (Sheet.setEditing tells it on the first edit after the book's editing bits are cleared)
 			doc.setModified(false);
+			if (doc.getWorkbook() instanceof emo.ss1.Sheet) {
+				((emo.ss1.Sheet) doc.getWorkbook()).resetFlags(1);
+			}
 		}
 		saveState = done ? 0 : 1;
 		return done;

@@ -1,0 +1,105 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import app.editor.FormulaValue;
+import app.editor.toolstate.AppLookup;
+import app.editor2.SheetView;
+import app.formula.ColumnNames;
+import emo.doors.Document2;
+
+/** Files of the other formats the program writes or reads, opened through File > Open. */
+public class OpenFormatsTest {
+
+    /** Opens the file as File > Open (command 1) does, through its chooser; gives the document opened (in its window). */
+    private static Document2 openByChooser(AppSystem app, File file) throws Exception {
+        Program.command(app, 1);
+        javax.swing.JFileChooser open = Program.fileChooser();
+        onEdt(() -> {
+            open.setSelectedFile(file);
+            open.approveSelection();
+        });
+        Document2[] opened = new Document2[1];
+        for (int i = 0; i < 100 && (opened[0] == null || !file.getPath().equals(opened[0].getPath())); i++) {
+            Thread.sleep(100);
+            onEdt(() -> opened[0] = app.getDoorManager().getActiveDocument());
+        }
+        assertEquals(file.getPath(), opened[0].getPath());
+        // shown in its window
+        onEdt(() -> assertTrue(app.getDocumentState().getFrames(opened[0], -1, null).length > 0));
+        return opened[0];
+    }
+
+    /** Job 44: a spreadsheet saved with Save As as .uos (the dialog's UOF 2.0 type) opens with its values. */
+    @Test
+    public void uosRoundTrip() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newSheet(app).getDocument();
+        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "hello", "42"));
+        File target = new File(Files.createTempDirectory("uos").toFile(), "book.uos");
+        Program.saveAs(app, target);
+        assertTrue(new String(Files.readAllBytes(target.toPath()), "UTF-8").contains("vnd.uof.spreadsheet"));
+        Program.close(app, doc);
+        Document2 opened = openByChooser(app, target);
+        onEdt(() -> {
+            assertEquals("hello", opened.getWorkbook().getSheet(0).getCellValue(0, 0));
+            assertEquals(42.0, ((Number) opened.getWorkbook().getSheet(0).getCellValue(1, 0)).doubleValue(), 0);
+        });
+        Program.close(app, opened);
+    }
+
+    /** Job 44: a .docx written by Save As opens through File > Open in its window, named after its file, with its text. */
+    @Test
+    public void docxOpensNamed() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.textDocument(app, "Hello");
+        File target = new File(Files.createTempDirectory("docx").toFile(), "letter.docx");
+        Program.saveAs(app, target);
+        Program.close(app, doc);
+        Document2 opened = openByChooser(app, target);
+        onEdt(() -> {
+            assertEquals("letter.docx", opened.getName());
+            assertTrue(app.getDocumentState().getFrames(opened, -1, null)[0].getTitleText().startsWith("letter.docx"));
+            assertEquals("Hello", AppLookup.getActiveView(app).getText());
+        });
+        Program.close(app, opened);
+    }
+
+    /**
+     * Job 44: an .xlsx whose formula cell has no computed value (as a program that does not compute writes it) opens
+     * with the formula computed; Save As .xlsx keeps the formula.
+     */
+    @Test
+    public void xlsxFormulaComputed() throws Exception {
+        AppSystem app = Program.start();
+        File file = new File(Files.createTempDirectory("xlsx").toFile(), "sum.xlsx");
+        try (org.apache.poi.xssf.usermodel.XSSFWorkbook book = new org.apache.poi.xssf.usermodel.XSSFWorkbook();
+                java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            org.apache.poi.ss.usermodel.Row row = book.createSheet("Data").createRow(0);
+            row.createCell(0).setCellValue(5);
+            row.createCell(1).setCellValue(6);
+            row.createCell(2).setCellFormula("A1+B1");
+            book.write(out);
+        }
+        Document2 opened = openByChooser(app, file);
+        onEdt(() -> {
+            emo.ss1.Sheet sheet = (emo.ss1.Sheet) opened.getWorkbook().getSheet(0);
+            assertEquals(11.0, ((Number) Program.valueOf(sheet, 0, 2)).doubleValue(), 0);
+            assertEquals("=A1+B1", ColumnNames.toText((FormulaValue) sheet.getCellValue(0, 2), sheet, 0, 2));
+        });
+        File copy = new File(file.getParentFile(), "copy.xlsx");
+        Program.saveAs(app, copy);
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(copy)) {
+            String xml = new String(zip.getInputStream(zip.getEntry("xl/worksheets/sheet1.xml")).readAllBytes(), "UTF-8");
+            assertTrue(xml, xml.contains("<f>A1+B1</f>"));
+        }
+        Program.close(app, opened);
+    }
+}
