@@ -41,9 +41,9 @@ public class SaveAsCloseTest {
             assertEquals("budget.eio", app.getDocumentState().getFrames(doc, -1, null)[0].getTitleText());
             Program.type((SheetView) app.getCurrentPage(), "66");
         });
-        // File > Close: "save the changes?" (OK saves), into the file of Save As
+        // File > Close: "save the changes?" (Yes saves), into the file of Save As
         Program.command(app, 2);
-        Program.click(Program.window(MessageDialog.class), "确定");
+        Program.click(Program.window(MessageDialog.class), "是(Y)");
         for (int i = 0; i < 50 && !new String(Files.readAllBytes(target.toPath()), "UTF-8").contains(">66<"); i++) {
             Thread.sleep(100);
         }
