@@ -736,6 +736,20 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         paintComponent(graphics);
     }
 
+    /** The view paints the objects of its layer over the cells: those in the area painted (in sheet pixels). */
+    @Override
+    protected void paintComponent(Graphics graphics) {
+        Rectangle clip = graphics.getClipBounds();
+        if (clip != null) {
+            Point2D at = getViewLocation();
+            double scale = getViewScale() > 0 ? getViewScale() : 1;
+            clip.setBounds((int) ((clip.x - at.getX()) / scale), (int) ((clip.y - at.getY()) / scale),
+                    (int) Math.ceil(clip.width / scale), (int) Math.ceil(clip.height / scale));
+        }
+        clipShape = clip;
+        paintShapes(graphics);
+    }
+
     @Override
     public void stateChanged(Object pChangeEvent) {
         // Only ChangeEventFactory events are handled. The refresh goes to the nearest SheetView
@@ -1037,6 +1051,8 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         }
         IBaseShape aObject = pShape.getShapeByPointer();
         int objectType = pShape.getObjectType();
+        // the object is painted with its corner at the origin given (the pane's origin moved by its place)
+        Point2D corner = new Point2D.Double(pPoint.getX() + pShape.getX() * incX, pPoint.getY() + pShape.getY() * incY);
         boolean pageMode = false;
         if (getParent() instanceof SheetView) {
             pageMode = ((SheetView) getParent()).getMainControl().getViewMode() == 1;
@@ -1066,7 +1082,17 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                                 -pPoint.getY() - showBounds.y * highlightScaleY),
                         false, autoPaint, paintMode, pIsPrint, paintOptions);
             } else {
-                pShape.paint(g, incX, incY, pPoint, false, autoPaint, paintMode, pIsPrint, paintOptions);
+                pShape.paint(g, incX, incY, corner, false, autoPaint, paintMode, pIsPrint, paintOptions);
+                // the chart itself, unless its control is in the view (edited)
+                ChartControl chart = ((ChartContent) pShape.getDataByPointer()).getChartControl();
+                if (chart.getParent() != this) {
+                    Rectangle r = new Rectangle2D.Double(corner.getX(), corner.getY(), pShape.getWidth() * incX,
+                            pShape.getHeight() * incY).getBounds();
+                    chart.setSize(r.width, r.height);
+                    Graphics2D cg = (Graphics2D) g.create(r.x, r.y, r.width, r.height);
+                    chart.paintComponent(cg);
+                    cg.dispose();
+                }
             }
             lastFlag = AwtContext.getPaintMode();
         } else if (objectType != 10 || !fixedPrint && !pIsPrint || aObject.getSheetID() < 100000
@@ -1108,7 +1134,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             } else {
                 paintMode = AwtContext.getPaintMode();
             }
-            pShape.paint(g, incX, incY, pPoint, false, autoPaint, paintMode, pIsPrint, paintOptions);
+            pShape.paint(g, incX, incY, corner, false, autoPaint, paintMode, pIsPrint, paintOptions);
             if (objectType == 8) {
                 ((MacroComponent) pShape.getDataByPointer()).setPaintShape(paintShape);
                 if (listenerRemoved) {

@@ -183,7 +183,7 @@ public class SheetView extends JPanel implements Command2 {
         setFocusable(true);
         // Tab moves the cell cursor (KeyDispatcher), not the focus
         setFocusTraversalKeysEnabled(false);
-        enableEvents(java.awt.AWTEvent.KEY_EVENT_MASK | java.awt.AWTEvent.MOUSE_EVENT_MASK);
+        enableEvents(java.awt.AWTEvent.KEY_EVENT_MASK | java.awt.AWTEvent.MOUSE_EVENT_MASK | java.awt.AWTEvent.MOUSE_MOTION_EVENT_MASK);
         setBackground(java.awt.Color.white);
     }
 
@@ -404,6 +404,9 @@ public class SheetView extends JPanel implements Command2 {
     public void moveCursor(int row, int col) {
         cursorRow = row;
         cursorCol = col;
+        if (getSheet() != null) {
+            getSheet().setActiveCell(row, col);
+        }
         repaint();
     }
 
@@ -463,14 +466,25 @@ public class SheetView extends JPanel implements Command2 {
 
     /** Scrolls the pane so that the cell is its first one, unless it already shows. */
     public void scrollToCell(int pane, int row, int col) {
-        if (row < firstRows[pane] || row > getMaxRow(pane)) {
-            firstRows[pane] = Math.max(0, row);
-        }
-        if (col < firstColumns[pane] || col > getMaxCol(pane)) {
-            firstColumns[pane] = Math.max(0, col);
-        }
+        setFirst(pane, row < firstRows[pane] || row > getMaxRow(pane) ? row : firstRows[pane],
+                col < firstColumns[pane] || col > getMaxCol(pane) ? col : firstColumns[pane]);
         activePane = pane;
-        repaint();
+    }
+
+    /**
+     * Makes (row, col) the first cell of the pane, in the view and in the sheet's scroll layout of
+     * the view (its pane's corner cell and pixel scroll, which the headers and the drawn objects'
+     * view paint from), and lays the view out again (the row header widens for longer numbers).
+     */
+    private void setFirst(int pane, int row, int col) {
+        firstRows[pane] = Math.max(0, row);
+        firstColumns[pane] = Math.max(0, col);
+        ScrollLayout layout = getScrollLayout();
+        if (layout != null && layout.getRange(pane) != null) {
+            layout.setOrigin(pane, firstRows[pane], firstColumns[pane]);
+            layout.setScrollPosition(pane, (int) getViewLeft(pane), (int) getViewTop(pane));
+        }
+        refreshLayout();
     }
 
     /** Left edge of the pane's visible part in sheet pixels (the width of the columns scrolled out to the left). */
@@ -505,12 +519,14 @@ public class SheetView extends JPanel implements Command2 {
         return p == null ? -1 : getColAt(p.x);
     }
 
+    /** The width of the cells' area (right of the row header). */
     public int getPaneWidth(int pane) {
-        return getWidth();
+        return getWidth() - leftMargin;
     }
 
+    /** The height of the cells' area (below the column header, above the sheet tabs). */
     public int getPaneHeight(int pane) {
-        return getHeight();
+        return getHeight() - topMargin - getTabBarHeight();
     }
 
     public int getMaxRowHeight() {
@@ -536,29 +552,29 @@ public class SheetView extends JPanel implements Command2 {
         return sheet == null ? 0 : Math.round(sheet.getColumnWidth(col) * zoom);
     }
 
-    /** The top of the row in the pane; with fromTop the rows above the pane's first one count too. */
+    /** The top of the row from the top of the pane's cells; fromTop: in the view (below the column header). */
     public int getRowY(int pane, int row, boolean fromTop) {
-        int y = 0;
-        for (int r = fromTop ? 0 : firstRows[pane]; r < row; r++) {
+        int y = fromTop ? topMargin : 0;
+        for (int r = firstRows[pane]; r < row; r++) {
             y += rowHeight(r);
         }
         return y;
     }
 
-    /** The top of the row, counted from the first row of the sheet. */
+    /** The top of the row in the view. */
     public int getRowY(int row) {
         return getRowY(activePane, row, true);
     }
 
-    /** The left of the column, counted from the first column of the sheet. */
+    /** The left of the column in the view. */
     public int getColumnX(int col) {
         return getColumnX(activePane, col, true);
     }
 
-    /** The left of the column in the pane; with fromLeft the columns left of the pane count too. */
+    /** The left of the column from the left of the pane's cells; fromLeft: in the view (right of the row header). */
     public int getColumnX(int pane, int col, boolean fromLeft) {
-        int x = 0;
-        for (int c = fromLeft ? 0 : firstColumns[pane]; c < col; c++) {
+        int x = fromLeft ? leftMargin : 0;
+        for (int c = firstColumns[pane]; c < col; c++) {
             x += columnWidth(c);
         }
         return x;
@@ -582,9 +598,9 @@ public class SheetView extends JPanel implements Command2 {
         int lastCol = range == null ? col : range.getEndColumn();
         int firstRow = range == null ? row : range.getStartRow();
         int firstCol = range == null ? col : range.getStartColumn();
-        int x = getColumnX(pane, firstCol, false);
-        int y = getRowY(pane, firstRow, false);
-        return new Rectangle(x, y, getColumnX(pane, lastCol + 1, false) - x, getRowY(pane, lastRow + 1, false) - y);
+        int x = getColumnX(pane, firstCol, true);
+        int y = getRowY(pane, firstRow, true);
+        return new Rectangle(x, y, getColumnX(pane, lastCol + 1, true) - x, getRowY(pane, lastRow + 1, true) - y);
     }
 
     public Rectangle getCellRect(int row, int col) {
@@ -596,14 +612,14 @@ public class SheetView extends JPanel implements Command2 {
         return new Dimension(bounds.width, bounds.height);
     }
 
-    /** The row at the y position of the active pane. */
+    /** The row at the y position (in the view) of the active pane. */
     public int getRowAt(int y) {
-        return getRowAt(firstRows[activePane], y);
+        return getRowAt(firstRows[activePane], y - topMargin);
     }
 
-    /** The column at the x position of the active pane. */
+    /** The column at the x position (in the view) of the active pane. */
     public int getColAt(int x) {
-        return getColAt(firstColumns[activePane], x);
+        return getColAt(firstColumns[activePane], x - leftMargin);
     }
 
     private int getRowAt(int first, int y) {
@@ -674,7 +690,6 @@ public class SheetView extends JPanel implements Command2 {
         }
         cursorRow = row;
         cursorCol = col;
-        selectionController.refreshSelection();
         repaint();
     }
 
@@ -889,6 +904,7 @@ public class SheetView extends JPanel implements Command2 {
             // the view of the drawn objects over the cells, through which the mediator works
             shapeView = new ShapeView2(mediator, true);
             add(shapeView);
+            shapeView.setBounds(leftMargin, topMargin, getPaneWidth(activePane), getPaneHeight(activePane));
         }
         return mediator;
     }
@@ -1106,14 +1122,14 @@ public class SheetView extends JPanel implements Command2 {
         return width;
     }
 
-    /** The row at the y position of the pane; with whole a partly shown row counts. */
+    /** The row at the y position (in the view) of the pane; with whole a partly shown row counts. */
     public int rowAt(int pane, int y, boolean whole) {
-        return getRowAt(firstRows[pane], y);
+        return getRowAt(firstRows[pane], y - topMargin);
     }
 
-    /** The column at the x position of the pane; with whole a partly shown column counts. */
+    /** The column at the x position (in the view) of the pane; with whole a partly shown column counts. */
     public int columnAt(int pane, int x, boolean whole) {
-        return getColAt(firstColumns[pane], x);
+        return getColAt(firstColumns[pane], x - leftMargin);
     }
 
     public int getColumnAt(int pane, int x, boolean whole) {
@@ -1126,12 +1142,12 @@ public class SheetView extends JPanel implements Command2 {
 
     /** The pixel position just after the column (its right edge), counted from the first column; 0 for column -1. */
     public int getColumnOffset(int pane, int col) {
-        return getColumnX(pane, col + 1, true);
+        return getColumnsWidth(0, col);
     }
 
     /** The pixel position just after the row (its bottom edge), counted from the first row; 0 for row -1. */
     public int getRowOffset(int pane, int row) {
-        return getRowY(pane, row + 1, true);
+        return getRowsHeight(0, row);
     }
 
     public int getTopRow(int pane) {
@@ -1215,7 +1231,7 @@ public class SheetView extends JPanel implements Command2 {
 
     /** The top of the cells, below the column header. */
     public int getContentTop() {
-        return 0;
+        return topMargin;
     }
 
     public void setSelectedRanges(Vector ranges) {
@@ -1263,9 +1279,9 @@ public class SheetView extends JPanel implements Command2 {
         return flags;
     }
 
-    /** Keeps only the flags set in the mask. */
+    /** A mask below 0 clears the flags it lacks (-65 clears 64), any other sets its flags. */
     public void setFlag(int mask) {
-        flags &= mask;
+        flags = mask < 0 ? flags & mask : flags | mask;
     }
 
     public void hideHoverTip() {
@@ -1427,12 +1443,12 @@ public class SheetView extends JPanel implements Command2 {
 
     /** The pixel offset of the pane scrolled to the column position. */
     public int getHorizontalOffset(int pane, int position, boolean fromLeft) {
-        return getColumnX(pane, position, true);
+        return getColumnsWidth(0, position - 1);
     }
 
     /** The pixel offset of the pane scrolled to the row position. */
     public int getVerticalOffset(int pane, int position, boolean fromTop) {
-        return getRowY(pane, position, true);
+        return getRowsHeight(0, position - 1);
     }
 
     public int getFrozenWidth() {
@@ -1593,9 +1609,7 @@ public class SheetView extends JPanel implements Command2 {
             left += width;
             col++;
         }
-        firstRows[activePane] = row;
-        firstColumns[activePane] = col;
-        repaint();
+        setFirst(activePane, row, col);
     }
 
     /** What the mouse is doing in the view (a drag kind), -1 when nothing. */
@@ -1660,9 +1674,7 @@ public class SheetView extends JPanel implements Command2 {
 
     /** Scrolls the pane so that its first row and column are the given ones. */
     public void scrollTo(int pane, int row, int col) {
-        firstRows[pane] = Math.max(0, row);
-        firstColumns[pane] = Math.max(0, col);
-        repaint();
+        setFirst(pane, row, col);
     }
 
     /** Scrolls the pane by the given number of rows and columns; true when the pane moved. */
@@ -1716,11 +1728,11 @@ public class SheetView extends JPanel implements Command2 {
     }
 
     public void updateStateMask(int mask) {
-        flags |= mask;
+        setFlag(mask);
     }
 
     public void setPaneFlag(int flag) {
-        flags |= flag;
+        setFlag(flag);
     }
 
     // ---- commands (Command2) ----
@@ -1847,6 +1859,86 @@ public class SheetView extends JPanel implements Command2 {
             dragSelector = new DragSelector(this);
         }
         return dragSelector;
+    }
+
+    /** The row numbers left of the cells and the column letters above them, made with the first layout. */
+    private app.sheet.rowheader.RowHeader rowHeader;
+
+    private app.sheet.rowheader.ColumnHeaderHandler columnHeader;
+
+    /** Which part took the mouse press (1 the corner, 2 the row header, 3 the column header, 0 the cells) until the release. */
+    private int mouseTarget;
+
+    /**
+     * Lays the view out: the row header (as wide as its numbers need) and the column header take the
+     * left and top margins, the corner their crossing; the cells, with the drawn objects' view over
+     * them, take the rest.
+     */
+    @Override
+    public void doLayout() {
+        Sheet sheet = getSheet();
+        if (sheet == null) {
+            return;
+        }
+        if (rowHeader == null) {
+            rowHeader = new app.sheet.rowheader.RowHeader(this);
+            columnHeader = new app.sheet.rowheader.ColumnHeaderHandler(this);
+        }
+        boolean shown = sheet.isHeaderVisible(getIndex());
+        leftMargin = shown ? rowHeader.getHeaderWidth() : 0;
+        topMargin = shown ? columnHeader.getPixelWidth() : 0;
+        int width = getPaneWidth(activePane), height = getPaneHeight(activePane);
+        getDragSelector().setBounds(0, 0, leftMargin, topMargin);
+        rowHeader.setBounds(0, topMargin, leftMargin, height);
+        columnHeader.setBounds(leftMargin, 0, width, topMargin);
+        getScrollLayout().setViewport(leftMargin, topMargin, width, height);
+        if (shapeView != null) {
+            shapeView.setBounds(leftMargin, topMargin, width, height);
+        }
+    }
+
+    /** The height of the sheet tabs' strip under the cells. */
+    private int getTabBarHeight() {
+        return 0;
+    }
+
+    /** Paints the corner, the row and column headers and the lines that part them from the cells. */
+    private void paintHeaders(java.awt.Graphics g) {
+        if (rowHeader == null || leftMargin + topMargin == 0) {
+            return;
+        }
+        Rectangle clip = g.getClipBounds();
+        rowHeader.paint(g, clip);
+        columnHeader.paintColumns(g, clip);
+        g.setClip(clip);
+        getDragSelector().paintSelection(g);
+        selectionController.paintGridLines(g);
+    }
+
+    /**
+     * Hands the mouse event to the corner, the row header or the column header when it falls on one
+     * of them (a press's part keeps the drag and the release); true when that part took it.
+     */
+    private boolean headerMouse(MouseEvent e) {
+        if (rowHeader == null) {
+            return false;
+        }
+        int x = e.getX(), y = e.getY();
+        int target = mouseTarget;
+        if (target == 0 || e.getID() == MouseEvent.MOUSE_MOVED) {
+            target = getDragSelector().contains(x, y) ? 1 : rowHeader.containsPoint(x, y) ? 2 : columnHeader.contains(x, y) ? 3 : 0;
+        }
+        if (e.getID() == MouseEvent.MOUSE_PRESSED) {
+            mouseTarget = target;
+        } else if (e.getID() == MouseEvent.MOUSE_RELEASED) {
+            mouseTarget = 0;
+        }
+        if (target == 0 && e.getID() == MouseEvent.MOUSE_MOVED) {
+            setCursor(null);
+        }
+        return target == 1 ? getDragSelector().handleMouse(e, x, y)
+                : target == 2 ? rowHeader.handleMouse(e, x, y)
+                : target == 3 && columnHeader.onMouseEvent(e, x, y);
     }
 
     public int getSelectedColumn() {
@@ -2279,13 +2371,13 @@ public class SheetView extends JPanel implements Command2 {
         int pane = activePane;
         int width = getWidth(), height = getHeight();
         java.awt.FontMetrics fm = g.getFontMetrics();
-        int y = 0;
+        int y = topMargin;
         for (int r = getFirstRow(pane); y < height && r <= 1048575; r++) {
             int h = rowHeight(r);
             if (h <= 0) {
                 continue;
             }
-            int x = 0;
+            int x = leftMargin;
             for (int c = getFirstColumn(pane); x < width && c <= 16383; c++) {
                 int w = columnWidth(c);
                 if (w <= 0) {
@@ -2318,6 +2410,17 @@ public class SheetView extends JPanel implements Command2 {
             }
             y += h;
         }
+        // the selected ranges show shaded (as far as they show)
+        g.setColor(new java.awt.Color(0, 0, 128, 40));
+        for (Object o : getSelectedRanges()) {
+            if (o instanceof CellRange) {
+                CellRange r = (CellRange) o;
+                Rectangle first = getCellBounds(pane, Math.max(r.getStartRow(), getFirstRow(pane)), Math.max(r.getStartColumn(), getFirstColumn(pane)), false);
+                Rectangle last = getCellBounds(pane, Math.min(r.getEndRow(), getMaxRow(pane)), Math.min(r.getEndColumn(), getMaxCol(pane)), false);
+                Rectangle area = first.union(last);
+                g.fillRect(area.x, area.y, area.width, area.height);
+            }
+        }
         Rectangle active = getCellBounds(pane, getActiveRow(), getActiveColumn(), true);
         g.setColor(java.awt.Color.black);
         g.drawRect(active.x, active.y, active.width, active.height);
@@ -2328,6 +2431,9 @@ public class SheetView extends JPanel implements Command2 {
     @Override
     protected void processMouseEvent(MouseEvent e) {
         super.processMouseEvent(e);
+        if (!e.isConsumed() && headerMouse(e)) {
+            return;
+        }
         if (!e.isConsumed() && e.getID() == MouseEvent.MOUSE_RELEASED && getSheet() != null) {
             // a selection made with the mouse ends
             getSelector().finishSelection();
@@ -2346,6 +2452,15 @@ public class SheetView extends JPanel implements Command2 {
         refreshSelection(getIndex(), row, col);
     }
 
+    /** Moves and drags over the headers go to them. */
+    @Override
+    protected void processMouseMotionEvent(MouseEvent e) {
+        super.processMouseMotionEvent(e);
+        if (!e.isConsumed()) {
+            headerMouse(e);
+        }
+    }
+
     /** Hands a mouse event the pivot overlay did not take to the view's own mouse listeners. */
     public void forwardMouseEvent(MouseEvent e) {
         super.processMouseEvent(e);
@@ -2355,6 +2470,10 @@ public class SheetView extends JPanel implements Command2 {
     @Override
     protected void paintComponent(java.awt.Graphics g) {
         super.paintComponent(g);
+        // the drawn objects' view is that of the sheet shown (another sheet of the book may have been made active)
+        ensureMediator();
+        java.awt.Shape clip = g.getClip();
+        g.clipRect(leftMargin, topMargin, getPaneWidth(activePane), getPaneHeight(activePane));
         paintCells(g);
         if (getBand() != null) {
             getBand().paint(g, this, activePane);
@@ -2362,6 +2481,8 @@ public class SheetView extends JPanel implements Command2 {
         if (dropMarker != null) {
             dropMarker.paint(g);
         }
+        g.setClip(clip);
+        paintHeaders(g);
     }
 
     // (R4H) look-ups of the paste tip (emo.sheet.TipController) and the cell popup controller
@@ -2382,9 +2503,10 @@ public class SheetView extends JPanel implements Command2 {
         return getCellBounds(activePane, row, col, false);
     }
 
-    /** The height of the column header (see getColumnHeaderHeight). */
+    /** The height of the column header at zoom 1: the book's default row height, 0 while the headers are hidden. */
     public int getHeaderHeight() {
-        return getColumnHeaderHeight();
+        Sheet sheet = getSheet();
+        return sheet == null ? 0 : app.sheet.layout.SheetLayoutUtils.getDefaultHeightIfVisible(sheet, getIndex(), 1f);
     }
 
     // (R4D) side-by-side compare (SelectionLinker) and the cell walk (CellCursor)
@@ -2856,7 +2978,7 @@ public class SheetView extends JPanel implements Command2 {
     /** Bounds of a pane area, from the view's pane extents (getPaneWidth/getPaneHeight). */
     public java.awt.Rectangle getAreaBounds(int a0) {
         int pane = a0 >= 0 && a0 < PANES ? a0 : activePane;
-        return new java.awt.Rectangle(0, 0, getPaneWidth(pane), getPaneHeight(pane));
+        return new java.awt.Rectangle(leftMargin, topMargin, getPaneWidth(pane), getPaneHeight(pane));
     }
     public int getAutoScrollDirection() {
         return autoScrollDirection;

@@ -5798,9 +5798,9 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return edit;
 	}
 
-	/** Gives the rows of the ranges the height (all: the whole sheet, so it becomes the default height too). */
+	/** Gives the rows of the ranges the height (all, as a header drag gives it: a range of the whole sheet makes it the default height too). */
 	public CellCommand setRowHeight(Vector ranges, int height, boolean all, int modi) {
-		if (all) {
+		if (all && isWholeSheet(ranges)) {
 			this.setDefaultHeight(height);
 		}
 		return this.applyLineSizes(ranges, height, true);
@@ -5816,12 +5816,21 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return undo;
 	}
 
-	/** Gives the columns of the ranges the width (all: the whole sheet, so it becomes the default width too). */
+	/** Gives the columns of the ranges the width (all, as a header drag gives it: a range of the whole sheet makes it the default width too). */
 	public CellCommand setColumnWidth(Vector ranges, int width, boolean all, int modi) {
-		if (all) {
+		if (all && isWholeSheet(ranges)) {
 			this.setDefaultWidth(width);
 		}
 		return this.applyLineSizes(ranges, width, false);
+	}
+
+	private static boolean isWholeSheet(Vector ranges) {
+		for (Object range : ranges) {
+			if (range instanceof CellRange && ((CellRange) range).isWholeSheet()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Gives the column the width; gives the undo step. */

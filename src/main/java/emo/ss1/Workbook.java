@@ -1500,7 +1500,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
                 // Converts the height from screen units into the sheet's own units, e.g. height 30
                 // at zoom 1.5 with scales 1.0 and 2.0 gives round(30 / (1.5 * 1.0)) = 20. The
                 // smaller of the two scales is used.
-                CellCommand commEdit = item.setRowHeight(list, Math.round(height / (item.getZoom() * Math.min(item.getScaleX(), item.getScaleY()))), isAll, modi);
+                CellCommand commEdit = item.setRowHeight(list, Math.round(height / (item.getZoomFactor() * Math.min(item.getScaleX(), item.getScaleY()))), isAll, modi);
                 if (acts != null) {
                     acts.addEdit(commEdit);
                 }
@@ -1541,7 +1541,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
             for (int i = 0; i < indexes.length; ++i) {
                 Sheet item = this.getItemInCurrentType(indexes[i]);
                 ((CellExtension) item.getExtension()).getCommentManager().beginEdit(null);
-                comp.addEdit(item.setRowHeightFrom(checkInsertRow, Math.round(height / (item.getZoom() * Math.min(item.getScaleX(), item.getScaleY()))), isAll, modi));
+                comp.addEdit(item.setRowHeightFrom(checkInsertRow, Math.round(height / (item.getZoomFactor() * Math.min(item.getScaleX(), item.getScaleY()))), isAll, modi));
                 comp.addEdit(((CellExtension) item.getExtension()).getCommentManager().finishEdit());
             }
             comp.end();
@@ -1748,7 +1748,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
             for (int i = 0; i < indexes.length; ++i) {
                 Sheet item = this.getItemInCurrentType(indexes[i]);
                 ((CellExtension) item.getExtension()).getCommentManager().beginEdit(null);
-                comp.addEdit(item.setColumnWidth(list, Math.round(width / (item.getZoom() * Math.min(item.getScaleX(), item.getScaleY()))), flag, 261));
+                comp.addEdit(item.setColumnWidth(list, Math.round(width / (item.getZoomFactor() * Math.min(item.getScaleX(), item.getScaleY()))), flag, 261));
                 comp.addEdit(((CellExtension) item.getExtension()).getCommentManager().finishRangeEdit(list, false));
             }
             comp.end();
@@ -1774,7 +1774,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
                 Sheet item = this.getItemInCurrentType(indexes[i]);
                 ((CellExtension) item.getExtension()).getCommentManager().beginEdit(null);
                 // 260 is 256 + 4, so each sheet receives bit 4.
-                comp.addEdit(item.setColumnWidthFrom(checkkey, Math.round(width / (item.getZoom() * Math.min(item.getScaleX(), item.getScaleY()))), flag, 260));
+                comp.addEdit(item.setColumnWidthFrom(checkkey, Math.round(width / (item.getZoomFactor() * Math.min(item.getScaleX(), item.getScaleY()))), flag, 260));
                 comp.addEdit(((CellExtension) item.getExtension()).getCommentManager().finishEdit());
             }
             // Editing is restarted before the compound edit is ended here, the reverse of the

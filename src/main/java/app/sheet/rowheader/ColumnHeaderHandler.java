@@ -886,7 +886,7 @@ public class ColumnHeaderHandler implements Disposable {
       }
 
       CellStyle style = this.table.getDefaultStyle();
-      if (style != null) {
+      if (style != null && style.font != null) {
          this.font = style.font;
       } else {
          this.font = DocumentUnits.defaultFont;

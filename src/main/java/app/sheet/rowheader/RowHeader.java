@@ -1002,7 +1002,8 @@ public class RowHeader implements Disposable {
 	public void updateFont() {
 		scale = view.getZoom();
 		CellStyle style = model.getDefaultStyle();
-		if (style != null)
+		// a default style without a font of its own (none was set) takes the default font
+		if (style != null && style.font != null)
 			font = style.font;
 		else
 			font = DocumentUnits.defaultFont;

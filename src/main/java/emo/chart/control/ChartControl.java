@@ -494,9 +494,100 @@ public class ChartControl extends JComponent {
     public Object dataModel;
     public Object viewState;
 
-    /** Paints the chart's own content (the cell renderer paints it without its border). */
+    /**
+     * Paints the chart in the control's bounds: the chart area, the plot area inset in it (getPlot),
+     * the series of the chart's data and, for the types drawn on axes, the value axis with its
+     * scale and the category labels. Stand-in for the chart renderer: the axes' own painting
+     * (AxisGrid) reads the axis entries of the chart's attribute store, which a chart made by the
+     * wizard does not hold, so the plainest form is drawn here: columns (type 0 and the others not
+     * named), bars (1), lines (2) or pie slices (3), one colour a series.
+     */
     public void paintComponent(java.awt.Graphics g) {
         super.paintComponent(g);
+        int width = getWidth(), height = getHeight();
+        g.setColor(java.awt.Color.white);
+        g.fillRect(0, 0, width, height);
+        g.setColor(java.awt.Color.gray);
+        g.drawRect(0, 0, width - 1, height - 1);
+        java.awt.Rectangle plot = getPlot().getPlotArea();
+        int count = Math.max(1, getSeriesCount());
+        double max = 0, min = 0;
+        int points = 0;
+        for (int i = 0; i < count; i++) {
+            double[] values = getSeriesValues(i);
+            points = Math.max(points, values.length);
+            for (double v : values) {
+                max = Math.max(max, v);
+                min = Math.min(min, v);
+            }
+        }
+        if (points == 0 || plot.width <= 0 || plot.height <= 0) {
+            return;
+        }
+        java.awt.Color[] colors = {new java.awt.Color(0x4f81bd), new java.awt.Color(0xc0504d), new java.awt.Color(0x9bbb59),
+                new java.awt.Color(0x8064a2), new java.awt.Color(0x4bacc6), new java.awt.Color(0xf79646)};
+        if (chartType == 3) {
+            double[] values = getSeriesValues(0);
+            double sum = 0;
+            for (double v : values) {
+                sum += Math.abs(v);
+            }
+            int d = Math.min(plot.width, plot.height), angle = 90;
+            for (int j = 0; j < values.length && sum > 0; j++) {
+                int arc = (int) Math.round(Math.abs(values[j]) * 360 / sum);
+                g.setColor(colors[j % colors.length]);
+                g.fillArc(plot.x + (plot.width - d) / 2, plot.y + (plot.height - d) / 2, d, d, angle, -arc);
+                angle -= arc;
+            }
+            return;
+        }
+        // the value axis: a round step, about five of them from min to max
+        double step = Math.pow(10, Math.floor(Math.log10(Math.max(max - min, 1e-9) / 5)));
+        step *= (max - min) / step > 25 ? 5 : (max - min) / step > 10 ? 2 : 1;
+        max = Math.ceil(max / step) * step;
+        min = Math.floor(min / step) * step;
+        boolean bars = chartType == 1;
+        int length = bars ? plot.width : plot.height;
+        java.awt.FontMetrics fm = g.getFontMetrics();
+        g.setColor(java.awt.Color.darkGray);
+        for (double v = min; v <= max + step / 2; v += step) {
+            int at = (int) ((v - min) / (max - min) * length);
+            String label = v == (long) v ? String.valueOf((long) v) : String.valueOf((float) v);
+            if (bars) {
+                g.drawLine(plot.x + at, plot.y, plot.x + at, plot.y + plot.height);
+                g.drawString(label, plot.x + at - fm.stringWidth(label) / 2, plot.y + plot.height + fm.getAscent());
+            } else {
+                g.drawLine(plot.x, plot.y + plot.height - at, plot.x + plot.width, plot.y + plot.height - at);
+                g.drawString(label, plot.x - fm.stringWidth(label) - 3, plot.y + plot.height - at + fm.getAscent() / 2);
+            }
+        }
+        int zero = (int) (-min / (max - min) * length);
+        double slot = (double) (bars ? plot.height : plot.width) / points;
+        for (int i = 0; i < count; i++) {
+            double[] values = getSeriesValues(i);
+            g.setColor(colors[i % colors.length]);
+            int lastX = -1, lastY = -1;
+            for (int j = 0; j < values.length; j++) {
+                int at = (int) ((values[j] - min) / (max - min) * length);
+                int from = (int) (j * slot + slot * (i + 0.5) / (count + 1));
+                int size = Math.max(1, (int) (slot / (count + 1)));
+                if (chartType == 2) {
+                    int x = plot.x + (int) ((j + 0.5) * slot), y = plot.y + plot.height - at;
+                    if (lastX >= 0) {
+                        g.drawLine(lastX, lastY, x, y);
+                    }
+                    g.fillRect(x - 2, y - 2, 5, 5);
+                    lastX = x;
+                    lastY = y;
+                } else if (bars) {
+                    g.fillRect(plot.x + Math.min(zero, at), plot.y + plot.height - from - size, Math.abs(at - zero), size);
+                } else {
+                    g.fillRect(plot.x + from, plot.y + plot.height - Math.max(zero, at), size, Math.abs(at - zero));
+                }
+            }
+        }
+        g.setColor(java.awt.Color.black);
+        g.drawRect(plot.x, plot.y, plot.width, plot.height);
     }
     // R4B-BEGIN: what the chart's axes and format dialogs (AxisGrid, ChartDialogs, ChartTaskPanel) ask of
     // the control. Stand-in for the chart layout engine: the geometry is derived from the control's

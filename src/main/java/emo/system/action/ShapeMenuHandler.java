@@ -79,6 +79,13 @@ public class ShapeMenuHandler extends HandlerNode {
 			// differently from x.
 			float y = (float) ((rect.y + rect.height / 2) / (view
 					.getViewScale() / view.getWHScale()));
+			if (view.getAppType() == 0) {
+				// in a sheet the object goes to the active cell: its corner at the cell's
+				emo.ss1.Sheet sheet = context.getDoorManager().getBookManager().getActiveBook().getActiveSheet();
+				java.awt.geom.Point2D at = app.editor2.SheetLayout.getCellOrigin(sheet, sheet.getActiveRow(), sheet.getActiveColumn(), 0f, 0f);
+				x = (float) at.getX() + width / 2;
+				y = (float) at.getY() + height / 2;
+			}
 			obj.setChangeContent(false);
 			obj.setStartEnd(x - width / 2, y - height / 2, x + width / 2, y
 					+ height / 2, false);

@@ -59,7 +59,7 @@ public class ChartWizardBuilder {
 			// isGroup is set when the single selected shape is a group; then the sheet's ranges
 			// are not used, and vector stays null unless the validator branch fills it.
 			if (!isGroup) {
-				vector = sheet.getRanges();
+				vector = sheet.getSelectedRanges();
 			}
 			CellValidator cellValidator = sheet.getBook().getCellValidator(sheet.getIndex());
 			// With isByNull, the ranges come from the validator's cell, and the sheet holding that
