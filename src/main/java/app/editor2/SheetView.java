@@ -342,11 +342,14 @@ public class SheetView extends JPanel implements Command2 {
     }
 
     /**
-     * The text a cell shows. Stand-in: the value is shown as its plain text, the style's
-     * number format is not applied.
+     * The text a cell shows (display), else the text it is edited as: a formula's text ("=A1*2").
+     * Stand-in: a value is shown as its plain text, the style's number format is not applied.
      */
     public static String formatCellText(Workbook2 workbook, Sheet sheet, int row, int col, Object value,
             CellStyle style, boolean display) {
+        if (!display && value instanceof app.editor.FormulaValue) {
+            return app.formula.ColumnNames.toText((app.editor.FormulaValue) value, sheet, row, col);
+        }
         return value == null ? "" : String.valueOf(value);
     }
 
@@ -407,6 +410,7 @@ public class SheetView extends JPanel implements Command2 {
         if (getSheet() != null) {
             getSheet().setActiveCell(row, col);
         }
+        showActiveCell();
         repaint();
     }
 
@@ -690,7 +694,18 @@ public class SheetView extends JPanel implements Command2 {
         }
         cursorRow = row;
         cursorCol = col;
+        showActiveCell();
         repaint();
+    }
+
+    /**
+     * The formula bar follows the active cell (event 2 of the window's handler updates it), unless
+     * a cell is edited: the bar then shows the edit.
+     */
+    private void showActiveCell() {
+        if (!editing && appSystem != null && appSystem.getActionRouter() != null && isActive()) {
+            appSystem.getActionRouter().dispatchCommand(2, null);
+        }
     }
 
     /** True while cells are picked as a reference (for a formula or a dialog's range field). */

@@ -550,7 +550,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 
 		for (int i = 0; i < len && idx < cnt; ++i) {
 			DocumentWindow fc = list[i];
-			boolean match = key != null ? key == fc.docKey : fc.document == doc
+			boolean match = key != null ? key == fc.docKey : (doc == null || fc.document == doc)
 					&& (mode < 0 || fc.mode == mode);
 			if (match) {
 				result[idx++] = fc;

@@ -64,10 +64,14 @@ public class EditorCombo extends JPanel {
         return isEditing() ? field.getText() : display.getText();
     }
 
+    /** Shows the text (also in the name box's editor, which the bar shows). */
     public void setText(String text) {
         adjusting = true;
         display.setText(text);
         field.setText(text);
+        if (bar.nameBox != null) {
+            bar.nameBox.getEditor().setItem(text);
+        }
         adjusting = false;
     }
 

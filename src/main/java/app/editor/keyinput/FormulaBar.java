@@ -1389,8 +1389,8 @@ public class FormulaBar extends BasePanel
         nameBox.removeAllItems(); // 清除所有项目
         ChangeLog prefs = context.getDoorManager().getTable(0);
         // Entries 2 to 11 of key 17 hold the ten recently used functions, most recent first, as
-        // kept by addRecentFunction.
-        for (int i = 2; i < 12; i++) {
+        // kept by addRecentFunction; the list fills from its first slot, an empty slot ends it.
+        for (int i = 2; i < 12 && prefs.get(17, i) != null; i++) {
             nameBox.addItem(prefs.get(17, i));
         }
 
@@ -3425,7 +3425,8 @@ public class FormulaBar extends BasePanel
                     return;
                 }
                 String text = ((CellEditorComponent) getCurrentSheet().getCellEditor()).getTextField().getText();
-                String s = text.substring(0, text.length() - 1);
+                // the text without the paragraph end that closes it (a cell editor's text may have none)
+                String s = text.endsWith("\r") ? text.substring(0, text.length() - 1) : text;
                 char first = '\0';
                 char prev = '\0';
                 int start = (int) formulaField.getCaret().getDot();

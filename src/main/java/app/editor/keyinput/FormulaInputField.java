@@ -94,6 +94,12 @@ public class FormulaInputField extends FileTypeItem {
         setSelection(start, end);
     }
 
+    /** Text put in where the selection starts replaces it (the bar selects all, then puts the cell's text in). */
+    @Override
+    public void insertText(long offset, String value, app.style2.TextStyle style) {
+        replaceText(value, offset, offset == getSelectionStart() ? Math.max(offset, getSelectionEnd()) : offset, style);
+    }
+
     /** The selected text, "" when nothing is selected. */
     public String getSelectedText() {
         String text = getText();
@@ -124,6 +130,65 @@ public class FormulaInputField extends FileTypeItem {
             lines = Math.max(lines, (metrics.stringWidth(text) + getWidth() - 1) / getWidth());
         }
         return lines * metrics.getHeight();
+    }
+
+    /**
+     * Keys typed here edit the active cell (a click on the field started that edit): the field's
+     * text goes into the cell's editor as typed, and Enter or Escape end the edit in the sheet view
+     * (commit and move on, or cancel).
+     */
+    @Override
+    protected void processKeyEvent(java.awt.event.KeyEvent e) {
+        app.editor2.SheetView view = owner == null ? null : owner.getCurrentSheet();
+        int code = e.getKeyCode();
+        if (view != null && view.isEditing() && e.getID() == java.awt.event.KeyEvent.KEY_PRESSED && e.getModifiers() == 0
+                && (code == java.awt.event.KeyEvent.VK_ENTER || code == java.awt.event.KeyEvent.VK_ESCAPE)) {
+            view.processKeyEvent(e);
+            view.requestFocusInWindow();
+            return;
+        }
+        String before = getText();
+        super.processKeyEvent(e);
+        if (view != null && view.isEditing() && view.getCellEditor() instanceof emo.text.input.CellEditorComponent && !before.equals(getText())) {
+            ((emo.text.input.CellEditorComponent) view.getCellEditor()).setText(getText());
+            owner.onEditChanged(null);
+        }
+    }
+
+    /** A press puts the caret at the character under the pointer (the text lies on one line from x 2). */
+    @Override
+    protected void processMouseEvent(java.awt.event.MouseEvent e) {
+        if (e.getID() == java.awt.event.MouseEvent.MOUSE_PRESSED && getFont() != null) {
+            FontMetrics metrics = getFontMetrics(getFont());
+            String text = getText();
+            int offset = 0;
+            while (offset < text.length() && 2 + metrics.stringWidth(text.substring(0, offset + 1)) - metrics.charWidth(text.charAt(offset)) / 2 < e.getX()) {
+                offset++;
+            }
+            getCaret().setDot(offset);
+            requestFocusInWindow();
+        }
+        super.processMouseEvent(e);
+    }
+
+    /** Paints the text on one line, and the caret while the field has the focus. */
+    @Override
+    protected void paintComponent(java.awt.Graphics g) {
+        g.setColor(getBackground());
+        g.fillRect(0, 0, getWidth(), getHeight());
+        if (getFont() == null) {
+            return;
+        }
+        g.setFont(getFont());
+        FontMetrics metrics = g.getFontMetrics();
+        String text = getText();
+        int baseline = (getHeight() + metrics.getAscent() - metrics.getDescent()) / 2;
+        g.setColor(isEnabled() ? java.awt.Color.black : java.awt.Color.gray);
+        g.drawString(text, 2, baseline);
+        if (isFocusOwner()) {
+            int x = 2 + metrics.stringWidth(text.substring(0, (int) Math.min(text.length(), getCaret().getDot())));
+            g.drawLine(x, baseline - metrics.getAscent(), x, baseline + metrics.getDescent());
+        }
     }
 
     /** Selects the text between the two offsets (see setSelectionRange). */

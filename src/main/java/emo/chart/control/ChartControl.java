@@ -497,7 +497,7 @@ public class ChartControl extends JComponent {
     /**
      * Paints the chart in the control's bounds: the chart area, the plot area inset in it (getPlot),
      * the series of the chart's data and, for the types drawn on axes, the value axis with its
-     * scale and the category labels. Stand-in for the chart renderer: the axes' own painting
+     * scale. Stand-in for the chart renderer: the axes' own painting
      * (AxisGrid) reads the axis entries of the chart's attribute store, which a chart made by the
      * wizard does not hold, so the plainest form is drawn here: columns (type 0 and the others not
      * named), bars (1), lines (2) or pie slices (3), one colour a series.
