@@ -698,6 +698,14 @@ public class SheetView extends JPanel implements Command2 {
         repaint();
     }
 
+    /** The cell's editor and the formula bar show the text of the cell as it is typed. */
+    private void showEdit() {
+        repaintEditor();
+        if (getInputBar() != null && cellEditor instanceof emo.text.input.CellEditorComponent) {
+            getInputBar().setFormulaFieldText(String.valueOf(((emo.text.input.CellEditorComponent) cellEditor).getValue()));
+        }
+    }
+
     /**
      * The formula bar follows the active cell (event 2 of the window's handler updates it), unless
      * a cell is edited: the bar then shows the edit.
@@ -804,6 +812,7 @@ public class SheetView extends JPanel implements Command2 {
         }
         field.setBounds(getCellBounds(activePane, row, col, true));
         field.setVisible(true);
+        field.validate();
         editing = true;
         inputState.setEditingCell(true);
         inputState.setActiveEditor(cellEditor);
@@ -2313,6 +2322,7 @@ public class SheetView extends JPanel implements Command2 {
                 if (cellEditor instanceof emo.text.input.CellEditorComponent) {
                     ((emo.text.input.CellEditorComponent) cellEditor).insertText(String.valueOf(ch));
                 }
+                showEdit();
                 e.consume();
             }
             return;
@@ -2340,6 +2350,7 @@ public class SheetView extends JPanel implements Command2 {
                 emo.text.input.CellEditorComponent field = (emo.text.input.CellEditorComponent) cellEditor;
                 String text = String.valueOf(field.getValue());
                 field.setText(text.length() > 0 ? text.substring(0, text.length() - 1) : text);
+                showEdit();
                 e.consume();
                 return;
             }

@@ -171,22 +171,26 @@ public class FormulaInputField extends FileTypeItem {
         super.processMouseEvent(e);
     }
 
-    /** Paints the text on one line, and the caret while the field has the focus. */
     @Override
     protected void paintComponent(java.awt.Graphics g) {
-        g.setColor(getBackground());
-        g.fillRect(0, 0, getWidth(), getHeight());
-        if (getFont() == null) {
+        paintLine(this, g, isFocusOwner());
+    }
+
+    /** Paints the text of the field on one line from x 2, and the caret where it shows (a field of the bar or of a cell). */
+    public static void paintLine(FileTypeItem field, java.awt.Graphics g, boolean caret) {
+        g.setColor(field.getBackground());
+        g.fillRect(0, 0, field.getWidth(), field.getHeight());
+        if (field.getFont() == null) {
             return;
         }
-        g.setFont(getFont());
+        g.setFont(field.getFont());
         FontMetrics metrics = g.getFontMetrics();
-        String text = getText();
-        int baseline = (getHeight() + metrics.getAscent() - metrics.getDescent()) / 2;
-        g.setColor(isEnabled() ? java.awt.Color.black : java.awt.Color.gray);
+        String text = field.getText();
+        int baseline = (field.getHeight() + metrics.getAscent() - metrics.getDescent()) / 2;
+        g.setColor(field.isEnabled() ? java.awt.Color.black : java.awt.Color.gray);
         g.drawString(text, 2, baseline);
-        if (isFocusOwner()) {
-            int x = 2 + metrics.stringWidth(text.substring(0, (int) Math.min(text.length(), getCaret().getDot())));
+        if (caret) {
+            int x = 2 + metrics.stringWidth(text.substring(0, (int) Math.min(text.length(), field.getCaret().getDot())));
             g.drawLine(x, baseline - metrics.getAscent(), x, baseline + metrics.getDescent());
         }
     }

@@ -53,8 +53,15 @@ public class CellEditorComponent extends JPanel implements CellEditor {
 
     public CellEditorComponent(AppSystem system) {
         super(new BorderLayout());
-        this.textField = new FileTypeItem(0, system);
+        this.textField = new FileTypeItem(0, system) {
+            // the text typed into the cell shows, with the caret at its end
+            @Override
+            protected void paintComponent(java.awt.Graphics g) {
+                app.editor.keyinput.FormulaInputField.paintLine(this, g, true);
+            }
+        };
         add(textField, BorderLayout.CENTER);
+        setBackground(Color.white);
     }
 
     public Component getComponent() {
