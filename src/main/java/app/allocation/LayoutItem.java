@@ -287,6 +287,14 @@ public class LayoutItem {
 			writeRow(column, row + out, parts);
 			out++;
 		}
+		showWritten();
+	}
+
+	/** The book's views (its table listeners) are told of the cells written, so that they show them. */
+	private void showWritten() {
+		if (workbook != null) {
+			workbook.repaintAll();
+		}
 	}
 
 	/** Writes the lines cut at the delimiters from the cell (column, row); rows flagged 3 are left out. */
@@ -305,6 +313,7 @@ public class LayoutItem {
 			writeRow(column, row + out, split(rows[i] == null ? "" : rows[i], f));
 			out++;
 		}
+		showWritten();
 	}
 
 	/** Cuts the line at the delimiters (flags: tab, space, semicolon, comma, other, consecutive as one), keeping quoted text whole. */

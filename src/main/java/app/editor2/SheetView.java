@@ -38,7 +38,7 @@ import javax.swing.JPanel;
  * cursor, selection, edit state, zoom, first visible rows and columns) and gives it back; cell
  * positions are summed from the sheet's row heights and column widths, text is shown plainly.
  */
-public class SheetView extends JPanel implements Command2 {
+public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
 
     /** The largest row height, in pixels (409 points at 96 dpi). */
     private static final int MAX_ROW_HEIGHT = 545;
@@ -185,6 +185,15 @@ public class SheetView extends JPanel implements Command2 {
         setFocusTraversalKeysEnabled(false);
         enableEvents(java.awt.AWTEvent.KEY_EVENT_MASK | java.awt.AWTEvent.MOUSE_EVENT_MASK | java.awt.AWTEvent.MOUSE_MOTION_EVENT_MASK);
         setBackground(java.awt.Color.white);
+        // the book tells its table listeners of each change of its sheets' content
+        if (workbook != null) {
+            workbook.addTableListener(this);
+        }
+    }
+
+    /** The content of the book's sheets changed: the view is laid out (the row header's width) and painted again. */
+    public void tableChanged(app.editor.SheetEvent e) {
+        refreshLayout();
     }
 
     // ---- owners ----
@@ -644,12 +653,13 @@ public class SheetView extends JPanel implements Command2 {
 
     // ---- selection ----
 
+    /** The ranges selected in the sheet shown (each sheet keeps its own selection). */
     public Vector getSelectedRanges() {
-        return selection;
+        return getSheet() != null ? getSheet().getSelectedRanges() : selection;
     }
 
     public Vector getSelection() {
-        return selection;
+        return getSelectedRanges();
     }
 
     public void setSelection(Vector ranges) {
@@ -675,12 +685,12 @@ public class SheetView extends JPanel implements Command2 {
     }
 
     public boolean isMultiSelect() {
-        return selection.size() > 1;
+        return getSelectedRanges().size() > 1;
     }
 
     /** Whether any range is selected. */
     public boolean hasSelection() {
-        return selection != null && !selection.isEmpty();
+        return !getSelectedRanges().isEmpty();
     }
 
     public SelectionController getSelectionController() {
@@ -1076,6 +1086,9 @@ public class SheetView extends JPanel implements Command2 {
     }
 
     public void dispose() {
+        if (workbook != null) {
+            workbook.removeTableListener(this);
+        }
         release(mode);
         cellEditor = null;
         mediator = null;
@@ -1382,7 +1395,7 @@ public class SheetView extends JPanel implements Command2 {
         }
 
         private void stretch(boolean rows) {
-            Vector ranges = new Vector();
+            Vector ranges = new Vector(), selection = getSelectedRanges();
             for (int i = 0; selection != null && i < selection.size(); i++) {
                 CellRange r = (CellRange) selection.get(i);
                 ranges.addElement(rows ? new CellRange(r.getStartRow(), 0, r.getEndRow(), 16383)
@@ -1396,6 +1409,7 @@ public class SheetView extends JPanel implements Command2 {
         /** With move set, makes the first cell of the range dir (-1 / +1) away from the active cell's range active. */
         public void moveFocus(boolean move, int dir) {
             Sheet sheet = getSheet();
+            Vector selection = getSelectedRanges();
             if (!move || dir == 0 || sheet == null || selection == null || selection.size() < 2) {
                 return;
             }
