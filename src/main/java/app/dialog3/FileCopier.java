@@ -383,8 +383,12 @@ public class FileCopier {
 		return doc != null;
 	}
 
+	/**
+	 * Whether a document or sheet of the kind may be made (into doc, or on its own where doc is
+	 * null: Insert Worksheet without a template): this build makes every kind.
+	 */
 	public static boolean checkTypeAllowed(Document2 doc, int type) {
-		return doc != null;
+		return true;
 	}
 
 	/** Asks nothing (merging needs no confirmation in this build); true lets the merge go on. */

@@ -185,6 +185,7 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         setFocusTraversalKeysEnabled(false);
         enableEvents(java.awt.AWTEvent.KEY_EVENT_MASK | java.awt.AWTEvent.MOUSE_EVENT_MASK | java.awt.AWTEvent.MOUSE_MOTION_EVENT_MASK);
         setBackground(java.awt.Color.white);
+        add(tabBar);
         // the book tells its table listeners of each change of its sheets' content
         if (workbook != null) {
             workbook.addTableListener(this);
@@ -266,8 +267,15 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
                 workbook.setActiveSheet(index);
                 tabManager.activate(sheet);
                 selectedSheets = new int[] {index};
+                // what is typed and the commands go to the sheet shown
+                workbook.setSelectedSheets(selectedSheets);
+                // the sheet shows where it was scrolled to in this view
+                CellRange pane = getScrollLayout().getRange(0);
+                firstRows[0] = pane == null ? 0 : pane.getFirstRow();
+                firstColumns[0] = pane == null ? 0 : pane.getFirstColumn();
             }
         }
+        showActiveCell();
         refreshLayout();
     }
 
@@ -282,6 +290,13 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
 
     public SheetTabManager getTabManager() {
         return tabManager;
+    }
+
+    /** The bar of the book's sheet tabs under the cells. */
+    private final app.ui.splitter.SheetTabBar tabBar = new app.ui.splitter.SheetTabBar(this);
+
+    public app.ui.splitter.SheetTabBar getTabBar() {
+        return tabBar;
     }
 
     public int getViewIndex() {
@@ -1792,6 +1807,14 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         if (id == 23) {
             return workbook;
         }
+        // 27 the sheet tabs (app.editor.LayoutHandler); 40 shows the sheet of the id (an Integer)
+        if (id == 27) {
+            return tabBar;
+        }
+        if (id == 40 && arg instanceof Integer && workbook.getSheetById(((Integer) arg).intValue()) != null) {
+            selectSheet(workbook.getSheetById(((Integer) arg).intValue()).getIndex());
+            return null;
+        }
         dispatch(id);
         return null;
     }
@@ -1933,11 +1956,12 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         if (shapeView != null) {
             shapeView.setBounds(leftMargin, topMargin, width, height);
         }
+        tabBar.setBounds(0, getHeight() - getTabBarHeight(), getWidth(), getTabBarHeight());
     }
 
-    /** The height of the sheet tabs' strip under the cells. */
+    /** The height of the sheet tabs' strip under the cells (while the book shows its tabs). */
     private int getTabBarHeight() {
-        return 0;
+        return getSheet() != null && getWorkbook().hasSheetTabs(getIndex()) ? 20 : 0;
     }
 
     /** Paints the corner, the row and column headers and the lines that part them from the cells. */
@@ -2954,7 +2978,8 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
     /** Charts of the sheet may be edited unless locked (setChartsLocked). */
     public boolean canEditCharts() { return !chartsLocked; }
     public void setChartsLocked(boolean locked) { chartsLocked = locked; }
-    public SheetTabManager getSheetTabs() { return getTabManager(); }
+    /** The sheet tabs under the cells. */
+    public app.ui.splitter.SheetTabBar getSheetTabs() { return getTabBar(); }
     public ViewBar getViewBar() { return viewBar; }
 
     /** The view bar (normal / page break preview / zoom items): the item selected and its value. */

@@ -694,7 +694,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
 
     public void insertWorksheet(boolean insertDirect) {
         if (insertDirect) {
-            ((SheetView) context.getCurrentPage()).getTabManager().insertSheet();
+            ((SheetView) context.getCurrentPage()).getTabBar().insertSheet();
         } else {
             new NewDialog(context, context.getFrame(), true, "插入工作表");
         }
@@ -703,7 +703,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
     public void resetEditState() {
         SheetView activeView = (SheetView) context.getCurrentPage();
         activeView.commitObjectEdit();
-        activeView.getTabManager().resetState();
+        activeView.getTabBar().resetState();
     }
 
     public void showSortDialog() {
@@ -719,7 +719,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
     }
 
     public void closeEditor() {
-        ((SheetView) context.getCurrentPage()).getTabManager().close();
+        ((SheetView) context.getCurrentPage()).getTabBar().close();
     }
 
     public void runMenuCommand(String s) {
@@ -728,12 +728,12 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
         if (s.equals("其他工作表(O)...")) {
             new MoveSheetDialog(context.getFrame(), context.getDoorManager().getActiveDocument().getWorkbook());
         } else {
-            ((SheetView) context.getCurrentPage()).getTabManager().runCommand(s);
+            ((SheetView) context.getCurrentPage()).getTabBar().runCommand(s);
         }
     }
 
     public void clearFormat() {
-        ((SheetView) context.getCurrentPage()).getTabManager().clearFormat();
+        ((SheetView) context.getCurrentPage()).getTabBar().clearFormat();
     }
 
     public void showFilterDialog() {
@@ -1048,13 +1048,13 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
                 }
                 return true;
             case 44:
-                sheetView.getTabManager().startRename();
+                sheetView.getTabBar().startRename();
                 return true;
             case 45:
                 new MoveSheetDialog(frame, wb);
                 return true;
             case 46:
-                sheetView.getTabManager().hideSheet();
+                sheetView.getTabBar().hideSheet();
                 return true;
             case 47:
                 handleQuery(47, 0, null);

@@ -17,11 +17,12 @@ import javax.swing.Timer;
  * The bar under a sheet view with the sheet tabs, their scroll buttons (SpinButton) and the
  * divider (SplitterHandle) between the tabs and the horizontal scroll bar.
  * <p>
- * Stand-in for the tab bar: it keeps the state its parts and the sheet layout set and read
- * (the active and first shown tab, the scroll direction, the divider ratio, the name being
- * edited); the tabs themselves are not drawn.
+ * The tabs of the book's shown sheets are drawn from the first shown tab on, the active one
+ * white (the others in their tab colour); a press on a tab shows its sheet, a double click on
+ * the active tab edits its name in place (Enter takes it, Escape leaves it). The sheet commands
+ * of the tabs (insert, rename, hide, the list of sheets) act through it.
  */
-public class SheetTabBar extends JPanel implements ActionListener {
+public class SheetTabBar extends JPanel implements ActionListener, app.editor.LayoutHandler {
 
 	/** The sheet view the tabs belong to. */
 	public SheetView view;
@@ -50,6 +51,242 @@ public class SheetTabBar extends JPanel implements ActionListener {
 		super(null);
 		this.view = view;
 		setName("SheetTab");
+		enableEvents(java.awt.AWTEvent.MOUSE_EVENT_MASK);
+	}
+
+	/** The sheets whose tabs show (those not hidden), in the book's order. */
+	private java.util.List<Sheet> getShownSheets() {
+		java.util.List<Sheet> shown = new java.util.ArrayList<Sheet>();
+		Workbook2 book = getWorkbook();
+		for (int i = 0; book != null && i < book.getSheetCount(); i++) {
+			if (getSheet(i) != null && !getSheet(i).isHidden()) {
+				shown.add(getSheet(i));
+			}
+		}
+		return shown;
+	}
+
+	/** The bounds of the tabs from the first shown one on, by sheet; a tab as wide as its name and a margin. */
+	public java.util.Map<Sheet, java.awt.Rectangle> getTabBounds() {
+		java.util.Map<Sheet, java.awt.Rectangle> tabs = new java.util.LinkedHashMap<Sheet, java.awt.Rectangle>();
+		java.awt.FontMetrics metrics = getFontMetrics(getFont());
+		java.util.List<Sheet> shown = getShownSheets();
+		int x = 2;
+		for (int i = Math.min(firstTab, Math.max(0, shown.size() - 1)); i < shown.size(); i++) {
+			int width = metrics.stringWidth(shown.get(i).getName()) + 16;
+			tabs.put(shown.get(i), new java.awt.Rectangle(x, 0, width, getHeight() - 1));
+			x += width;
+		}
+		return tabs;
+	}
+
+	@Override
+	protected void paintComponent(java.awt.Graphics g) {
+		g.setColor(app.ui.ThemeManager.controlColor);
+		g.fillRect(0, 0, getWidth(), getHeight());
+		if (!tabsVisible) {
+			return;
+		}
+		java.awt.FontMetrics metrics = g.getFontMetrics();
+		Sheet active = view.getSheet();
+		for (java.util.Map.Entry<Sheet, java.awt.Rectangle> tab : getTabBounds().entrySet()) {
+			java.awt.Rectangle r = tab.getValue();
+			java.awt.Color color = tab.getKey().getTabColor();
+			g.setColor(tab.getKey() == active ? java.awt.Color.white : color != null ? color : app.ui.ThemeManager.controlColor);
+			g.fillRect(r.x, r.y, r.width, r.height);
+			g.setColor(java.awt.Color.gray);
+			g.drawRect(r.x, r.y, r.width, r.height);
+			g.setColor(java.awt.Color.black);
+			g.drawString(tab.getKey().getName(), r.x + 8, r.y + (r.height + metrics.getAscent() - metrics.getDescent()) / 2);
+		}
+	}
+
+	/** A press on a tab shows its sheet; a double click on the active tab starts editing its name. */
+	@Override
+	protected void processMouseEvent(MouseEvent e) {
+		super.processMouseEvent(e);
+		if (!SwingUtilities.isLeftMouseButton(e)) {
+			return;
+		}
+		for (java.util.Map.Entry<Sheet, java.awt.Rectangle> tab : getTabBounds().entrySet()) {
+			if (tab.getValue().contains(e.getPoint())) {
+				if (e.getID() == MouseEvent.MOUSE_PRESSED && tab.getKey() != view.getSheet() && stopEditing()) {
+					view.selectSheet(tab.getKey().getIndex());
+				} else if (e.getID() == MouseEvent.MOUSE_CLICKED && e.getClickCount() == 2) {
+					startRename();
+				}
+			}
+		}
+	}
+
+	/** Inserts a new sheet before the active one and shows it. */
+	public void insertSheet() {
+		addItem(null);
+	}
+
+	/** Edits the name of the active sheet in its tab. */
+	public void startRename() {
+		Sheet sheet = view.getSheet();
+		java.awt.Rectangle r = sheet == null ? null : getTabBounds().get(sheet);
+		if (r == null || nameEditor != null) {
+			return;
+		}
+		activeIndex = sheet.getIndex();
+		nameEditor = new JTextField(sheet.getName());
+		nameEditor.setBounds(r);
+		nameEditor.addActionListener(e -> stopEditing());
+		nameEditor.addKeyListener(new java.awt.event.KeyAdapter() {
+			public void keyPressed(java.awt.event.KeyEvent e) {
+				if (e.getKeyCode() == java.awt.event.KeyEvent.VK_ESCAPE) {
+					close();
+				}
+			}
+		});
+		add(nameEditor);
+		nameEditor.selectAll();
+		nameEditor.requestFocusInWindow();
+		repaint();
+	}
+
+	/** Leaves the edit of a sheet name without taking it. */
+	public void close() {
+		if (nameEditor != null) {
+			remove(nameEditor);
+			nameEditor = null;
+			repaint();
+			view.requestFocusInWindow();
+		}
+	}
+
+	/** Ends what the bar edits (a sheet name) without taking it. */
+	public void resetState() {
+		close();
+	}
+
+	/** Hides the active sheet (unless it is the only one shown) and shows the next one. */
+	public void hideSheet() {
+		java.util.List<Sheet> shown = getShownSheets();
+		Sheet sheet = view.getSheet();
+		if (shown.size() < 2 || sheet == null) {
+			return;
+		}
+		int at = shown.indexOf(sheet);
+		view.setVisibility(new int[] {sheet.getIndex()}, 0);
+		view.selectSheet(shown.get(at + 1 < shown.size() ? at + 1 : at - 1).getIndex());
+	}
+
+	/** Shows the sheet of that name (an item of the list of sheets). */
+	public void selectSheet(String name) {
+		Workbook2 book = getWorkbook();
+		Sheet sheet = book == null || name == null ? null : book.getSheet(name);
+		if (sheet != null) {
+			view.selectSheet(sheet.getIndex());
+		}
+	}
+
+	/** A menu item of the tabs' menus, named by its text: the sheet of that name is shown. */
+	public void runCommand(String command) {
+		selectSheet(command);
+	}
+
+	/** The active sheet's tab loses its colour. */
+	public void clearFormat() {
+		if (view.getSheet() != null) {
+			view.getSheet().setTabColor(null);
+			repaint();
+		}
+	}
+
+	// ---- the tabs as the view gives them to the sheet commands (SheetView.invoke(27))
+
+	/** Whether a tab's name is being edited. */
+	public boolean isActive() {
+		return nameEditor != null;
+	}
+
+	/** The selection of the tabs: the book's selected sheets (by position), the first of them shown. */
+	private final app.editor.SelectionHolder tabs = new app.editor.SelectionHolder() {
+		private final javax.swing.event.EventListenerList listeners = new javax.swing.event.EventListenerList();
+
+		public void bind(app.editor.ValueChangeListener binding) {
+			listeners.add(app.editor.ValueChangeListener.class, binding);
+		}
+
+		public void setSelection(int[] indices) {
+			if (indices.length > 0 && getSheet(indices[0]) != null) {
+				int[] old = getSelection();
+				view.selectSheet(indices[0]);
+				getWorkbook().setSelectedSheets(indices);
+				for (app.editor.ValueChangeListener l : listeners.getListeners(app.editor.ValueChangeListener.class)) {
+					l.valueChanged(new app.editor.ValueChangeEvent(this, old.length > 0 ? old[0] : -1, indices[0]));
+				}
+			}
+		}
+
+		public int[] getSelection() {
+			return getWorkbook().getSelectedIndexes();
+		}
+
+		/** The tabs show the book's sheets, whatever their count: they are drawn again. */
+		public void setCount(int all) {
+			repaint();
+		}
+	};
+
+	public app.editor.SelectionHolder getHolder() {
+		return tabs;
+	}
+
+	/** Shows the sheet at the position (the first tab with 0). */
+	public void setPriority(int index) {
+		tabs.setSelected(index);
+	}
+
+	/** Selects the sheets of the ids (the first of them shown). */
+	public void setOrder(int[] order) {
+		int[] indexes = new int[order.length];
+		for (int i = 0; i < order.length; i++) {
+			Sheet sheet = getWorkbook().getSheetById(order[i]);
+			indexes[i] = sheet == null ? -1 : sheet.getIndex();
+		}
+		tabs.setSelection(indexes);
+	}
+
+	/** A blank sheet (Insert Worksheet with no template, NewDialog) goes in before the active one and shows. */
+	public void clear() {
+		addItem(null);
+	}
+
+	/** A new sheet is inserted before the sheet (the active one when null) and shown. */
+	public void addItem(Sheet item) {
+		Workbook2 book = getWorkbook();
+		Sheet sheet = book == null ? null : item == null ? book.insertSheet() : book.insertSheet(item);
+		if (sheet != null) {
+			view.selectSheet(sheet.getIndex());
+		}
+	}
+
+	/** The sheet's tab goes (the sheet was taken out of the book): the tabs are drawn again. */
+	public void removeItem(Sheet item) {
+		repaint();
+	}
+
+	/** Shows or hides the sheet's tab (the sheet itself). */
+	public void setItemVisible(Sheet item, boolean visible) {
+		item.setHidden(!visible);
+		repaint();
+	}
+
+	/** The first tab shows first. */
+	public void scrollToFirst() {
+		firstTab = 0;
+		repaint();
+	}
+
+	/** The last tab shows first. */
+	public void scrollToLast() {
+		firstTab = Math.max(0, getShownSheets().size() - 1);
+		repaint();
 	}
 
 	public Workbook2 getWorkbook() {
@@ -74,12 +311,11 @@ public class SheetTabBar extends JPanel implements ActionListener {
 			return false;
 		}
 		Sheet sheet = getSheet(activeIndex);
-		if (sheet != null) {
-			sheet.setName(name.trim());
+		// a name the book refuses (taken, or not a valid sheet name) keeps the edit open
+		if (sheet != null && !name.trim().equals(sheet.getName()) && !getWorkbook().renameSheet(sheet, name.trim())) {
+			return false;
 		}
-		remove(nameEditor);
-		nameEditor = null;
-		repaint();
+		close();
 		return true;
 	}
 
