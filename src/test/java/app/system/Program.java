@@ -441,4 +441,12 @@ final class Program {
         saveIn(window(SaveAsDialog.class), target);
         closed(sign);
     }
+
+    /** A mouse event of the first button (id: MouseEvent.MOUSE_PRESSED, ...) at x, y of the component, as a user's hand gives it. */
+    static void mouse(java.awt.Component target, int id, int x, int y, int clickCount) {
+        int down = id == java.awt.event.MouseEvent.MOUSE_PRESSED || id == java.awt.event.MouseEvent.MOUSE_DRAGGED
+                ? java.awt.event.InputEvent.BUTTON1_DOWN_MASK : 0;
+        target.dispatchEvent(new java.awt.event.MouseEvent(target, id, System.currentTimeMillis(), down, x, y, clickCount, false,
+                id == java.awt.event.MouseEvent.MOUSE_DRAGGED ? java.awt.event.MouseEvent.NOBUTTON : java.awt.event.MouseEvent.BUTTON1));
+    }
 }

@@ -1,0 +1,52 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static app.system.Program.onEdt;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+
+import org.junit.Test;
+
+import app.editor.keyinput.FormulaBar;
+import app.editor2.SheetView;
+import emo.ss1.Sheet;
+
+/** The formula bar (issue 36): it follows the active cell, shows a formula, edits the cell and commits with Enter. */
+public class FormulaBarTest {
+
+    /**
+     * Back on A1 (=1+2) with the arrow keys the bar shows A1 and its formula; a click at the end of the
+     * formula, "*3" typed there and Enter make A1 =1+2*3, computed 7.
+     */
+    @Test
+    public void editsActiveCellsFormula() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        FormulaBar bar = view.getInputBar();
+        onEdt(() -> {
+            Program.type(view, "=1+2");
+            Program.type(view, "7");
+            Program.key(view, KeyEvent.VK_UP, 0);
+            assertEquals("7", bar.formulaField.getText());
+            Program.key(view, KeyEvent.VK_UP, 0);
+            assertEquals("A1", bar.editorCombo.getText());
+            assertEquals("=1+2", bar.formulaField.getText());
+        });
+        onEdt(() -> {
+            int end = bar.formulaField.getFontMetrics(bar.formulaField.getFont()).stringWidth("=1+2") + 10;
+            Program.mouse(bar.formulaField, MouseEvent.MOUSE_PRESSED, end, 5, 1);
+            Program.mouse(bar.formulaField, MouseEvent.MOUSE_RELEASED, end, 5, 1);
+            for (char c : "*3".toCharArray()) {
+                bar.formulaField.dispatchEvent(new KeyEvent(bar.formulaField, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0,
+                        KeyEvent.VK_UNDEFINED, c));
+            }
+            bar.formulaField.dispatchEvent(new KeyEvent(bar.formulaField, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+                    KeyEvent.VK_ENTER, '\n'));
+            assertEquals(7.0, ((Number) Program.valueOf(sheet, 0, 0)).doubleValue(), 0);
+            assertEquals(1, sheet.getActiveRow());
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+}

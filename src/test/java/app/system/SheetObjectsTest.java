@@ -1,0 +1,73 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
+
+import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+
+import org.junit.Test;
+
+import app.editor2.SheetView;
+import emo.interfaces.graphics.ISolidObject;
+
+/** The drawn objects of a sheet (issue 36): drawn where they stand, a new one put at the active cell. */
+public class SheetObjectsTest {
+
+    /** A chart made by the chart wizard lies inside the view and is painted there (its series' columns show). */
+    @Test
+    public void chartIsDrawnWhereItStands() throws Exception {
+        AppSystem app = Program.start();
+        Program.selectedChart(app);
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            ISolidObject chart = app.getShapeMediator().getModel().getCurrentObjects()[0];
+            Rectangle cells = view.getShapeView().getBounds();
+            Rectangle at = new Rectangle(cells.x + (int) chart.getX(), cells.y + (int) chart.getY(), (int) chart.getWidth(),
+                    (int) chart.getHeight());
+            assertTrue("the chart lies outside the view: " + at, new Rectangle(view.getSize()).contains(at) && cells.contains(at));
+            BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+            view.paint(image.getGraphics());
+            int colored = 0;
+            for (int x = at.x; x < at.x + at.width; x++) {
+                for (int y = at.y; y < at.y + at.height; y++) {
+                    int rgb = image.getRGB(x, y);
+                    // strong blue: the columns of the series (the cells are white, grey and black)
+                    colored += (rgb & 0xff) - (rgb >> 16 & 0xff) > 60 ? 1 : 0;
+                }
+            }
+            assertTrue("the chart's columns are not painted", colored > 100);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Insert > Equation (103) with C3 active puts the new equation object with its corner at C3 (it went to a negative place). */
+    @Test
+    public void insertedObjectLandsAtActiveCell() throws Exception {
+        AppSystem app = Program.start();
+        emo.ss1.Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            Program.key(view, KeyEvent.VK_DOWN, 0);
+            Program.key(view, KeyEvent.VK_DOWN, 0);
+            Program.key(view, KeyEvent.VK_RIGHT, 0);
+            Program.key(view, KeyEvent.VK_RIGHT, 0);
+        });
+        Program.command(app, 103);
+        ISolidObject[] object = new ISolidObject[1];
+        for (int i = 0; i < 50 && object[0] == null; i++) {
+            Thread.sleep(100);
+            onEdt(() -> {
+                ISolidObject[] all = app.getShapeMediator().getModel().getCurrentObjects();
+                object[0] = all == null || all.length == 0 ? null : all[0];
+            });
+        }
+        onEdt(() -> {
+            assertEquals(sheet.getColumnWidth(0) + sheet.getColumnWidth(1), object[0].getX(), 0.01);
+            assertEquals(sheet.getRowHeight(0) + sheet.getRowHeight(1), object[0].getY(), 0.01);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+}

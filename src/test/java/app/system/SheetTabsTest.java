@@ -1,0 +1,57 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
+
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+
+import org.junit.Test;
+
+import app.editor.Workbook2;
+import app.editor2.SheetView;
+import app.ui.splitter.SheetTabBar;
+import emo.file.io.newbook.NewDialog;
+import emo.ss1.Sheet;
+
+/** The sheet tabs under the cells (issue 36): switch to a sheet, insert one, rename one in its tab. */
+public class SheetTabsTest {
+
+    @Test
+    public void switchInsertRename() throws Exception {
+        AppSystem app = Program.start();
+        Sheet first = Program.newSheet(app);
+        Workbook2 book = first.getWorkbook();
+        SheetView view = (SheetView) app.getCurrentPage();
+        SheetTabBar tabs = view.getTabBar();
+        // a click on the second tab shows the second sheet
+        onEdt(() -> {
+            Rectangle second = tabs.getTabBounds().get(book.getSheet(1));
+            Program.mouse(tabs, MouseEvent.MOUSE_PRESSED, second.x + 5, second.y + 5, 1);
+            assertEquals(book.getSheet(1), view.getSheet());
+        });
+        // Insert > Worksheet (43) with a blank sheet: a new sheet with its tab, shown
+        int count = book.getSheetCount();
+        Program.command(app, 43);
+        NewDialog insert = Program.window(NewDialog.class);
+        onEdt(() -> insert.defaultButton.doClick());
+        Program.closed(insert);
+        onEdt(() -> {
+            assertEquals(count + 1, book.getSheetCount());
+            assertNotNull(tabs.getTabBounds().get(view.getSheet()));
+            assertTrue(view.getSheet() != first && view.getSheet() != book.getSheet(count));
+        });
+        // a double click on the active tab edits its name; Enter renames the sheet
+        onEdt(() -> {
+            Rectangle active = tabs.getTabBounds().get(view.getSheet());
+            Program.mouse(tabs, MouseEvent.MOUSE_CLICKED, active.x + 5, active.y + 5, 2);
+            tabs.nameEditor.setText("Data");
+            tabs.nameEditor.postActionEvent();
+            assertEquals("Data", view.getSheet().getName());
+            assertEquals(view.getSheet(), book.getSheet("Data"));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+}
