@@ -1945,7 +1945,8 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
             rowHeader = new app.sheet.rowheader.RowHeader(this);
             columnHeader = new app.sheet.rowheader.ColumnHeaderHandler(this);
         }
-        boolean shown = sheet.isHeaderVisible(getIndex());
+        // a chart sheet shows its chart alone, without headers
+        boolean shown = sheet.isHeaderVisible(getIndex()) && !sheet.isChartSheet();
         leftMargin = shown ? rowHeader.getHeaderWidth() : 0;
         topMargin = shown ? columnHeader.getPixelWidth() : 0;
         int width = getPaneWidth(activePane), height = getPaneHeight(activePane);
@@ -2538,7 +2539,17 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         ensureMediator();
         java.awt.Shape clip = g.getClip();
         g.clipRect(leftMargin, topMargin, getPaneWidth(activePane), getPaneHeight(activePane));
-        paintCells(g);
+        // a chart sheet shows its chart over the whole of the cells' area
+        Object chart = getSheet() != null && getSheet().isChartSheet() ? workbook.getChartData(getIndex()) : null;
+        if (chart instanceof app.sheet.cellvalue.ChartContent) {
+            ChartControl control = ((app.sheet.cellvalue.ChartContent) chart).getChartControl();
+            control.setSize(getPaneWidth(activePane), getPaneHeight(activePane));
+            java.awt.Graphics area = g.create(leftMargin, topMargin, control.getWidth(), control.getHeight());
+            control.paintComponent(area);
+            area.dispose();
+        } else {
+            paintCells(g);
+        }
         if (getBand() != null) {
             getBand().paint(g, this, activePane);
         }
