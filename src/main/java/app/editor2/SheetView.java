@@ -32,7 +32,10 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 /**
- * The view component that shows the sheets of a workbook and the cell editor over them.
+ * The view component that shows the sheets of a workbook and the cell editor over them: the row
+ * numbers (RowHeader) left of the cells, the column letters (ColumnHeaderHandler) above them, the
+ * corner (DragSelector) where they meet, the drawn objects (ShapeView2) over the cells and the
+ * sheet tabs (SheetTabBar) under them.
  * <p>
  * Stand-in for the sheet view engine: it keeps the view state that is set on it (active pane,
  * cursor, selection, edit state, zoom, first visible rows and columns) and gives it back; cell
