@@ -1,6 +1,5 @@
 package application;
 
-/* R4C stand-in */
 /**
  * The open workbooks of the running program as the macro API gives them: one Workbook per open
  * document of the program's document manager, made on first request and kept. New and opened

@@ -2389,7 +2389,7 @@ public class CellFormatActions {
         return sheet.setCellStyle(r1, c1, r2, c2, style, flag);
     }
 
-    // ---- R4A (app/chart/action format handlers): cell format commands applied as one style over the
+    // ---- For the app/chart/action format handlers: cell format commands applied as one style over the
     // selected ranges of the selected sheets (same path as setWrapText). Vertical alignment values:
     // 0 top, 1 center, 2 bottom (the default), 3 justify, 4 distributed.
     private int borderKind = -1;

@@ -1332,7 +1332,7 @@ public class PictureInsertHelper {
       storeRangeInfo.set(newStartRow, newStartCol, newEndRow, newEndCol);
    }
 
-    // ---- R4A (ChartMenuHandler "float over the sheet"): the cell's picture, chart or control is put
+    // ---- For the ChartMenuHandler "float over the sheet": the cell's picture, chart or control is put
     // on the sheet's floating layer. STAND-IN: the shape engine that makes drawing objects of them is
     // not in this tree; the floated contents are kept per sheet (getFloated) with their cell, and the
     // returned undo step takes them off again.
@@ -1375,7 +1375,7 @@ public class PictureInsertHelper {
         return floatContent(view, component, row, col);
     }
 
-    // R4A (TableEditMenu sort command): the sort dialog of the view's selection and the repeat of
+    // For the TableEditMenu sort command: the sort dialog of the view's selection and the repeat of
     // the book's last sort. STAND-IN: the sort dialog is not in this tree; the request is kept on the
     // book ("sortRequest") and the kept sort info is re-applied by DoorHitUtil when present.
     public void openDialog(app.editor2.SheetView view, app.editor.Workbook2 book, java.awt.Frame owner) {

@@ -1167,14 +1167,14 @@ public class StyleSet extends CellStyle {
     public void setUnderlineType(office.word.style.StyleParams a0, int a1) {
         setUnderline(a0, a1);
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // Generated stand-ins for what StylePreview calls on this class and it lacked: they keep what is set and their actions change nothing.
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
-    /** (R4R) the numbering id of the set (key 41, as NumberingStore.setNumberingId keeps it; -1 unset). */
+    /** The numbering id of the set (key 41, as NumberingStore.setNumberingId keeps it; -1 unset). */
     public int getNumberingId(app.formula.shared.DocumentSettings a0) {
         return a0.getValue(41, -1);
     }
-    /** (R4R) the numbering level of the set (key 42, as NumberingStore.setNumberingLevel keeps it; 0 unset). */
+    /** The numbering level of the set (key 42, as NumberingStore.setNumberingLevel keeps it; 0 unset). */
     public byte getNumberingLevel(app.formula.shared.DocumentSettings a0) {
         return (byte) a0.getValue(42, 0);
     }
@@ -1215,5 +1215,5 @@ public class StyleSet extends CellStyle {
     private static boolean r4j_boolOf(Object v) {
         return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

@@ -440,7 +440,7 @@ public class AutoFillManager implements TableModelData {
     }
 
     /**
-     * (R4K) Gives the sort state to the filter item over the block the format names: its first
+     * Gives the sort state to the filter item over the block the format names: its first
      * four numbers are start row, start column, row count and column count (AutoFill's lookup).
      */
     public static void applyFillState(Sheet sheet, CellFormat block) {

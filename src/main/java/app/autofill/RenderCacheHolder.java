@@ -118,7 +118,7 @@ public class RenderCacheHolder {
 		movePrintArea(from, to, start, false);
 	}
 
-	// ---- R4A (SheetActionHandler page orientation): the holder of a sheet at a cell, whether its
+	// ---- For the SheetActionHandler page orientation: the holder of a sheet at a cell, whether its
 	// cached layout is in use (active), and the book-wide flush.
 	private boolean active;
 	private int row, col;
@@ -152,7 +152,7 @@ public class RenderCacheHolder {
 	}
 
 	/**
-	 * (R4K) Sets a row break before each row of breaks (none when null); rows listed in
+	 * Sets a row break before each row of breaks (none when null); rows listed in
 	 * arrayRows (array formula rows, which a break may not split) get none.
 	 */
 	public void applyRowSelection(int[] breaks, int[] arrayRows) {

@@ -329,12 +329,12 @@ public final class AwtContext {
 			((Component) page).repaint();
 		}
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // Generated stand-ins for what ShapeUtils, ShapeActions and EditActions call on this class and it lacked: they keep what is set and their actions change nothing.
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public static boolean canStopEditing(app.system.AppSystem a0) {
         return r4j_boolOf(R4J_STATIC_VALUES.get("canStopEditing"));
     }
-    /** (R4R) the colour scheme the format dialogs offer: the default scheme (Palette.create). */
+    /** The colour scheme the format dialogs offer: the default scheme (Palette.create). */
     public static app.solid.image.Palette getPalette(app.system.AppSystem a0) {
         return app.solid.image.Palette.create(0);
     }
@@ -344,5 +344,5 @@ public final class AwtContext {
     private static boolean r4j_boolOf(Object v) {
         return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

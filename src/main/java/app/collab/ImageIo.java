@@ -111,7 +111,7 @@ public final class ImageIo {
     public static void bindImage(app.system.AppSystem app, emo.interfaces.graphics.ISolidObject object) {
     }
 
-    // (R4H) held paging keys of the slide pane (SlideKeyListener): the count of auto-repeated page
+    // Held paging keys of the slide pane (SlideKeyListener): the count of auto-repeated page
     // steps of the run and whether slide images load while paging.
 
     /** Page steps taken in the current held-key run (0: none; reset when the key is let go). */

@@ -905,7 +905,7 @@ public class CellExtension implements ShapeModel, office.wp.model.shape.ShapeMod
     public boolean isDesignMode() {
         return designMode;
     }
-    // (R4R) members callers use that the class lacked (were R4J stand-ins)
+    // Members callers use that the class lacked (were generated stand-ins)
     /** The target (link address or frame) set for the extension, as text; null until set. */
     private Object target;
     public String getTarget() {

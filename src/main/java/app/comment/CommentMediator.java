@@ -2918,7 +2918,7 @@ public class CommentMediator extends EditorView implements Disposable {
         this.designMode = designMode;
     }
 
-    // ---- R4A (app/chart/action handlers): the hyperlink tip shown over a cell, comment deletion and
+    // ---- For the app/chart/action handlers: the hyperlink tip shown over a cell, comment deletion and
     // moving between comments (in row, then column order from the active cell).
     private HyperlinkTip hyperlinkTip;
 

@@ -1,6 +1,5 @@
 package app.customize;
 
-/* R4C stand-in */
 /**
  * Stand-in (the original is lost): the icon of a menu entry in the customize tree;
  * actions without a model to act on change nothing. Members are those its callers use.

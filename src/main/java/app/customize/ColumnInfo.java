@@ -1,6 +1,5 @@
 package app.customize;
 
-/* R4C stand-in */
 /**
  * Stand-in (the original is lost): the command lists of the customize panels (a SearchableList over ids and names); the selection gives the id;
  * actions without a model to act on change nothing. Members are those its callers use.

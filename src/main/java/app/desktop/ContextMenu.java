@@ -500,7 +500,7 @@ public class ContextMenu extends app.ui.ToolbarButton {
 	private Component lastComponent;
 	//组件全局使用的菜单类型
 	private int menu_type;
-    // (R4R) member callers use that the class lacked (was an R4J stand-in)
+    // Member callers use that the class lacked (was a generated stand-in)
     /** The component the menu stands in for: the one showAt2 placed it over (getOwnerComponent). */
     public java.awt.Component getDelegate() {
         return getOwnerComponent();

@@ -1,9 +1,10 @@
 package app.desktop;
 
-/* R4C stand-in, extended by R4F (updateState below) */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Stand-in for what AppContext2, EditCommands, CommandDispatcher, MacroFormMenu and others ask of
+ * a DesktopUtils (getActiveFrame, getFocusedFrame, isMaximizeMode, needsRelayout,
+ * refreshMacroView, relayout and others); the original is lost.
+ * It keeps the values set on it and gives them back; its actions change nothing.
  */
 public class DesktopUtils {
 
@@ -89,27 +90,27 @@ public class DesktopUtils {
     }
 
     public static final int DEFAULT_MODE = 0;
-    /** (R4R) brings the frame to the front (selectFrame). */
+    /** Brings the frame to the front (selectFrame). */
     public static Object focusFrame(Object a0) {
         selectFrame(a0);
         return null;
     }
-    /** (R4R) the frame of the desktop worked in: the active one. */
+    /** The frame of the desktop worked in: the active one. */
     public static app.desktop.DocumentFrame getFrame() {
         return getActiveFrame();
     }
-    /** (R4R) shows the system's window state anew (AppSystem.refresh). */
+    /** Shows the system's window state anew (AppSystem.refresh). */
     public static void refreshView(app.system.AppSystem a0) {
         if (a0 != null) {
             a0.refresh();
         }
     }
-    /** (R4R) how the desktop shows its frames (DEFAULT_MODE until set). */
+    /** How the desktop shows its frames (DEFAULT_MODE until set). */
     private static int displayMode = DEFAULT_MODE;
     public static void setDisplayMode(int a0) {
         displayMode = a0;
     }
-    /** (R4R) sets or clears the flag bits in the desktop's state (getState). */
+    /** Sets or clears the flag bits in the desktop's state (getState). */
     public static void setStateFlag(int a0, boolean a1) {
         updateState(a1 ? getState() | a0 : getState() & ~a0);
     }

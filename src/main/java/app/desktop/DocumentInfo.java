@@ -1,6 +1,5 @@
 package app.desktop;
 
-/* R4C stand-in */
 /**
  * Stand-in (the original is lost): the document frames of the macro desktop: those created and those opened;
  * actions without a model to act on change nothing. Members are those its callers use.

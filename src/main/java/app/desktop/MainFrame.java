@@ -136,7 +136,7 @@ public class MainFrame extends JFrame {
         return new app.macro.ide.tree.TreeNavigator(app.macro.desktop.AppContext.getDocumentModel().getTree());
     }
 
-	// (R4D) the macro editor's Tools menu (app.editor.edit.DialogCommandHandler)
+	// The macro editor's Tools menu (app.editor.edit.DialogCommandHandler)
 
 	/** The panels of the editor window: the add-in panel shown now. */
 	public static final class PanelManager {

@@ -110,17 +110,17 @@ public class DocSettings implements Cloneable {
 		}
 	}
 
-	/** (R4K) Same store as setInt. */
+	/** Same store as setInt. */
 	public void putInt(int key, int value) {
 		setInt(key, value);
 	}
 
-	/** (R4K) Same store as setDouble. */
+	/** Same store as setDouble. */
 	public void putDouble(int key, double value) {
 		setDouble(key, value);
 	}
 
-	/** (R4K) True when the key holds a flag, number, decimal or other value. */
+	/** True when the key holds a flag, number, decimal or other value. */
 	public boolean hasValue(int key) {
 		return flags.containsKey(key) || ints.containsKey(key) || doubles.containsKey(key) || values.containsKey(key);
 	}

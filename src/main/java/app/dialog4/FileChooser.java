@@ -377,7 +377,7 @@ public class FileChooser {
 	public void selectFileType(app.dialog4.FileFilter a0) {
 		setSelectedFilter(a0);
 	}
-    // (R4R) member callers use that the class lacked (was an R4J stand-in)
+    // Member callers use that the class lacked (was a generated stand-in)
     /** Forgets the last choice: nothing is chosen (as init). */
     public void reset() {
         init();

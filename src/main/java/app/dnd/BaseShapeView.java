@@ -290,7 +290,7 @@ public class BaseShapeView extends JComponent implements ShapeView, app.graphics
 		beginEdit(shape);
 	}
 
-	// (R4H) the mouse tool with the drag-and-drop state of the view's shapes (ShapeTransferHandler)
+	// The mouse tool with the drag-and-drop state of the view's shapes (ShapeTransferHandler)
 	private MouseOpenListener mouseOpenListener;
 
 	public MouseOpenListener getMouseOpenListener() {
@@ -299,7 +299,7 @@ public class BaseShapeView extends JComponent implements ShapeView, app.graphics
 		}
 		return mouseOpenListener;
 	}
-    // (R4R) members callers use that the class lacked (was an R4J stand-in)
+    // Members callers use that the class lacked (was a generated stand-in)
     /** The handler of the text of the view's shapes (made on first use). */
     private app.dnd.ShapeTextHandler textHandler;
     public app.dnd.ShapeTextHandler getTextHandler() {

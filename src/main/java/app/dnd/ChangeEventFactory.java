@@ -72,7 +72,7 @@ public class ChangeEventFactory extends EventObject {
 		return new ChangeEventFactory(view, new ISolidObject[] { object }, 100);
 	}
 
-	/** (R4G) The change of the objects of the view (as create with changed true). */
+	/** The change of the objects of the view (as create with changed true). */
 	public static ChangeEventFactory createEvent(ShapeView view, ISolidObject[] objects) {
 		return create(view, objects, true);
 	}
@@ -81,7 +81,7 @@ public class ChangeEventFactory extends EventObject {
 	public static ChangeEventFactory createRangeEvent(ShapeView view, ISolidObject object) {
 		return create(view, object, true, 0);
 	}
-    // (R4R) member callers use that the class lacked (was an R4J stand-in)
+    // Member callers use that the class lacked (was a generated stand-in)
     /** The event of the one object changed (create with a one-object array). */
     public static Object createChangeEvent(emo.interfaces.graphics.ShapeView a0, emo.interfaces.graphics.ISolidObject a1, boolean a2) {
         return create(a0, new emo.interfaces.graphics.ISolidObject[] {a1}, a2);

@@ -69,7 +69,7 @@ public class CursorFactory {
 	public Object getMenu() {
 		return this;
 	}
-    // (R4R) members callers use that the class lacked (were R4J stand-ins)
+    // Members callers use that the class lacked (were generated stand-ins)
     /** The plain arrow cursor over the drawn objects. */
     public static java.awt.Cursor getArrowCursor() {
         return java.awt.Cursor.getDefaultCursor();

@@ -1,6 +1,5 @@
 package app.dnd2;
 
-/* R4J stand-in */
 /**
  * Stand-in (the original is lost): the dialogs of a presentation window, each made on first use;
  * actions without a model to act on change nothing. Members are those its callers use.

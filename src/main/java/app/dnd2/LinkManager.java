@@ -1,6 +1,5 @@
 package app.dnd2;
 
-/* R4J stand-in */
 /**
  * Stand-in (the original is lost): the links of the objects of a presentation (none are kept here, so removing them changes nothing);
  * actions without a model to act on change nothing. Members are those its callers use.

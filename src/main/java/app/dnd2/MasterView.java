@@ -1,6 +1,5 @@
 package app.dnd2;
 
-/* R4J stand-in */
 /**
  * The master view of a presentation window: toggle takes the window into the master view (view mode
  * 5, where design commands go to the master) and back to the view it came from.

@@ -1,6 +1,5 @@
 package app.dnd2;
 
-/* R4J stand-in */
 /**
  * Stand-in (the original is lost): the paste special request of a presentation (the dialog is lost: the document asked for is kept);
  * actions without a model to act on change nothing. Members are those its callers use.

@@ -1,9 +1,8 @@
 package app.dnd2;
 
-/* R4J stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Stand-in for what PaneMediator asks of a Presentation (getSlideNames); the original is lost.
+ * It keeps the values set on it and gives them back; its actions change nothing.
  */
 public class Presentation {
 

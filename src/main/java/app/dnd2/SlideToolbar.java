@@ -24,7 +24,7 @@ public class SlideToolbar {
     public boolean isVisible() {
         return visible;
     }
-    // (R4R) member callers use that the class lacked (was an R4J stand-in)
+    // Member callers use that the class lacked (was a generated stand-in)
     /** Refreshes the tool bar item a0: the only item kept here is the view mode box, shown anew. */
     public void update(int a0) {
         modeCombo.repaint();

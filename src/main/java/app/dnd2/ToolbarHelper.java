@@ -74,7 +74,7 @@ public class ToolbarHelper {
     public static void refresh(app.editor.model.PresentationModel model) {
         AppContext2.notifyChanged(model);
     }
-    // (R4R) members callers use that the class lacked (were R4J stand-ins)
+    // Members callers use that the class lacked (were generated stand-ins)
     /** The seconds as the transition pane shows a time ("mm:ss", TimeFormat). */
     public static String formatSeconds(int a0) {
         return app.present.base.dialog.TimeFormat.format(a0 * 1000);

@@ -35,7 +35,7 @@ public class ViewController extends JPanel {
         }
     }
 
-    // (R4H) the slide view of the pane as the drag tool and the edit view move it: its place in
+    // The slide view of the pane as the drag tool and the edit view move it: its place in
     // the document, the handle under the pointer, the ink state, the scroll of its viewport.
 
     private java.awt.geom.Point2D viewLocation = new java.awt.geom.Point2D.Double();

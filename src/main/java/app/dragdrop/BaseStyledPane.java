@@ -112,7 +112,7 @@ public class BaseStyledPane extends FileTypeItem {
         this.bubbleSheet = bubbleSheet;
     }
 
-    // (R4H) a pane whose content may not be changed by dropping shapes into it
+    // A pane whose content may not be changed by dropping shapes into it
     private boolean r4hLocked;
 
     public boolean isLocked() {

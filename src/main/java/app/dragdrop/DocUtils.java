@@ -276,17 +276,17 @@ public final class DocUtils {
             view.repaint();
         }
     }
-    // R4N-BEGIN: the text find dialog asks whether replacing may change the view's text
+    // Stand-in members: the text find dialog asks whether replacing may change the view's text
     /** Replacing is allowed in a text document (kind 0, 1 or 4) whose view is not read-only. */
     public static boolean canReplace(app.editor.toolstate.DocumentView2 view, int documentType) {
         return view != null && !view.isReadOnly() && (documentType == 0 || documentType == 1 || documentType == 4);
     }
-    // R4N-END
-    // R4N: the format of an embedded text table's text at a position (kept cell alignment of the table)
+    // (end of the stand-in members)
+    // The format of an embedded text table's text at a position (kept cell alignment of the table)
     public static Object getCellFormat(app.editor.toolstate.TableDoc table, long position) {
         return table == null ? null : table.getProperty("cellAlignment");
     }
-    // R4N-BEGIN: text views of embedded text (app.dragdrop.LayoutCacheManager): a view of the editor's application
+    // Stand-in members: text views of embedded text (app.dragdrop.LayoutCacheManager): a view of the editor's application
     public static app.editor.toolstate.DocumentView2 createDefaultView(emo.doors.ChangeLog editor) {
         return createView(editor, 0);
     }
@@ -295,13 +295,13 @@ public final class DocUtils {
         app.system.AppSystem system = editor == null || editor.getDocument() == null ? null : editor.getDocument().getSystem();
         return new app.editor.toolstate.DocumentView2(opcode, system);
     }
-    // R4N-END
+    // (end of the stand-in members)
     /** The kind of area the text position lies in: its top four bits (0 the main text; see AppLookup.getArea). */
     public static int getSelectionType(long a0) {
         return (int) (app.editor.toolstate.AppLookup.getArea(a0) >>> 60);
     }
 
-    // R4O: members of the text document commands (DocumentCommandHandler)
+    // Members of the text document commands (DocumentCommandHandler)
 
     /** Selects from start to end (a caret when equal) and scrolls the view to it. */
     public static void scrollToPosition(app.editor.toolstate.DocumentView2 view, long start, long end, boolean select) {
@@ -318,7 +318,7 @@ public final class DocUtils {
             view.repaint();
         }
     }
-    // (R4R) members callers use that the class lacked (were R4J stand-ins)
+    // Members callers use that the class lacked (were generated stand-ins)
     /** Puts the caret at the offset (the view scrolls to it when it repaints). */
     public static void moveCaretTo(app.editor.toolstate.DocumentView2 a0, long a1, boolean a2) {
         a0.setSelection(a1, a1);

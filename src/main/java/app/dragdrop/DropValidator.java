@@ -88,7 +88,7 @@ public final class DropValidator {
 		}
 	}
 
-	// ---- (R4G) the editing restriction of a text document (app.lock.ProtectionPanel)
+	// ---- The editing restriction of a text document (app.lock.ProtectionPanel)
 
 	/** Per document: {protection type (0 none, 1 tracked changes, 2 comments, 3 forms/sections, 6 read only)}. */
 	private static final java.util.Map<app.base.text.model.CalcContext, Object[]> PROTECTION = java.util.Collections
@@ -183,7 +183,7 @@ public final class DropValidator {
 		return false;
 	}
 
-	// R4O: dropping into a protected text is allowed only while the document properties dialog runs
+	// Dropping into a protected text is allowed only while the document properties dialog runs
 	// (FormatActionHandler.showProperties).
 	private static volatile boolean allowed;
 
@@ -194,9 +194,9 @@ public final class DropValidator {
 	public static boolean isAllowed() {
 		return allowed;
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // Generated stand-ins for what PageController calls on this class and it lacked: they keep what is set and their actions change nothing.
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
-    /** (R4R) marks the ranges (pairs of start, end) in the view: they become its selection ranges (markRangesLong). */
+    /** Marks the ranges (pairs of start, end) in the view: they become its selection ranges (markRangesLong). */
     public static Object markRanges(app.editor.toolstate.DocumentView2 a0, String a1, int[] a2, String a3) {
         long[] ranges = new long[a2 == null ? 0 : a2.length];
         for (int i = 0; i < ranges.length; i++) {
@@ -204,7 +204,7 @@ public final class DropValidator {
         }
         return markRangesLong(a0, ranges, a3);
     }
-    /** (R4R) the ranges (pairs of start, end) become the view's selection ranges; the colour is not painted (no highlight engine here). */
+    /** The ranges (pairs of start, end) become the view's selection ranges; the colour is not painted (no highlight engine here). */
     public static Object markRangesLong(app.editor.toolstate.DocumentView2 a0, long[] a1, String a2) {
         if (a0 != null && a1 != null) {
             a0.setSelectionRanges(a1, false);
@@ -217,5 +217,5 @@ public final class DropValidator {
     private static int r4j_intOf(Object v) {
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

@@ -137,7 +137,7 @@ public class EmbeddedContent extends ContentSource {
 		return model == null ? new app.core.layout.style.CellText(-1, "", null) : model.getCell(Math.max(0L, getEnd() - 1));
 	}
 
-	// (R4H) the text piece (cell) of the content: the first piece of its text, made on first use
+	// The text piece (cell) of the content: the first piece of its text, made on first use
 	private app.core.layout.style.CellText cell;
 
 	public app.core.layout.style.CellText getCell() {

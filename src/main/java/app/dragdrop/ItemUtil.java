@@ -42,7 +42,7 @@ public class ItemUtil {
         return v instanceof java.util.List ? (java.util.List) v : new java.util.Vector();
     }
 
-	// R4O: the page settings of the text view for the page commands (FormatActionHandler). Keys of
+	// The page settings of the text view for the page commands (FormatActionHandler). Keys of
 	// DocSettings: 257 paper index (0 custom), 285 orientation, 512/513 sizes in points, 514..517
 	// margins, 269 header/footer, 271/274 layout. The settings applied last are those the view's
 	// format commands keep (FormatActionsHelper.applySettings, "pageSettings").

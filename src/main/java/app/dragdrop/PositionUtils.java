@@ -76,7 +76,7 @@ public final class PositionUtils {
     public static app.editor.toolstate.DocumentView2 getLinkedView(app.editor.toolstate.DocumentView2 view) {
         return null;
     }
-    // R4N: the shading of a text table's cells (CellOperations.createBackground) is applied: kept on the table
+    // The shading of a text table's cells (CellOperations.createBackground) is applied: kept on the table
     public static void applyBackground(app.editor.toolstate.TableDoc table, emo.doors.settings.DocumentSettings attr) {
         if (table != null) {
             table.putProperty("backgroundSettings", attr);
@@ -133,7 +133,7 @@ public final class PositionUtils {
             editableAtRoot.put(a0.getContext(), Boolean.valueOf(a1));
         }
     }
-    // (R4R) members callers use that the class lacked (were R4J stand-ins)
+    // Members callers use that the class lacked (were generated stand-ins)
     /** The end of the page holding the position (the view's page rule, DocumentView2.getPageOf), within its text area. */
     public static long endOfPage(app.base.text.model.CalcContext a0, long a1) {
         app.editor.toolstate.DocumentView2 view = a0.getView();

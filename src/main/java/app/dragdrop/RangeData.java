@@ -20,12 +20,12 @@ public interface RangeData {
 
     /** Collapses the selection to the position. */
     void setDot(long position);
-    // R4N: the area to repaint after the selection's look changed; the caret keeps no laid-out
+    // The area to repaint after the selection's look changed; the caret keeps no laid-out
     // bounds (the text layout engine is lost), so it is the whole view
     default java.awt.Rectangle getDirtyBounds() {
         return new java.awt.Rectangle(0, 0, Short.MAX_VALUE, Short.MAX_VALUE);
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // Generated stand-ins for what PageController, SheetCommandHandler, StylePanel and FindReplaceDialog call on this class and it lacked: they keep what is set and their actions change nothing.
     default long getPosition() {
         return 0L;
     }
@@ -35,5 +35,5 @@ public interface RangeData {
     default Object getSelectionEnd() {
         return null;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

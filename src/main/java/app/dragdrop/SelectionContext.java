@@ -155,7 +155,7 @@ public class SelectionContext extends app.core.view.control.EditorManager {
 		keep(view, "level", Integer.valueOf(level));
 	}
 
-	// R4N-BEGIN: results of the text table dialogs (SheetActionMenu.processCommandData casts the
+	// Stand-in members: results of the text table dialogs (SheetActionMenu.processCommandData casts the
 	// table's actions to this class). STAND-IN of the lost text-table engine: kept on the table.
 	public Object lookupItem(app.editor.toolstate.TableDoc table, char key) {
 		return lookupIndexed(table, Integer.valueOf(0), key);
@@ -192,7 +192,7 @@ public class SelectionContext extends app.core.view.control.EditorManager {
 	public void setSizes(app.editor.toolstate.TableDoc table, int[] sizes) {
 		table.putProperty("sizes", sizes);
 	}
-	// R4N-END
+	// (end of the stand-in members)
 	/** Starts tracking the changes of the view's text (revision marks); a2: the marks are shown. */
 	public void beginTrackRevision(app.editor.toolstate.DocumentView2 a0, boolean a1, boolean a2) {
 		if (a0 != null) {
@@ -200,7 +200,7 @@ public class SelectionContext extends app.core.view.control.EditorManager {
 		}
 		keep(a0, "trackRevision", new boolean[] {a1, a2});
 	}
-    // (R4R) members callers use that the class lacked (were R4J stand-ins). The text view keeps no
+    // Members callers use that the class lacked (were generated stand-ins). The text view keeps no
     // objects anchored on its pages in this program (no page-object store), so none is found.
     public app.model.page.PageObject getPageObjectAt(app.editor.toolstate.DocumentView2 a0, long a1, int a2, int a3) {
         return getPageObjectByOffset(a0, a1);

@@ -20,7 +20,7 @@ public final class ZoomAnimator {
         }
     }
 
-    // zoom steps (R4H): the timer of the pending step (ZoomStepListener ignores other timers) and
+    // zoom steps: the timer of the pending step (ZoomStepListener ignores other timers) and
     // the size of a step in tens of percent.
     public static javax.swing.Timer timer;
 

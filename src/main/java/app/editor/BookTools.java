@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * R4A: small per-book helpers the sheet command handlers (app/chart/action) reach through
+ * Small per-book helpers the sheet command handlers (app/chart/action) reach through
  * Workbook2's default members; each is kept in the book's named attributes (BookAttributes).
  */
 public final class BookTools {
@@ -61,14 +61,14 @@ public final class BookTools {
             app.editor2.SheetView[] views = book.getViews();
             if (views != null) for (app.editor2.SheetView v : views) if (v != null) v.repaint();
         }
-        /** (R4K) Shows the book's document in a window of the application. */
+        /** Shows the book's document in a window of the application. */
         public void addView(BookView view) {
             emo.doors.Document2 doc = view.book.getDocument();
             app.dialog3.FileCopier.showDocument(doc == null ? null : doc.getSystem(), doc);
         }
     }
 
-    /** (R4K) The window view a book gets (Workbook2.getBookView); ViewManager.addView shows it. */
+    /** The window view a book gets (Workbook2.getBookView); ViewManager.addView shows it. */
     public static final class BookView {
         private final Workbook2 book;
         BookView(Workbook2 book) { this.book = book; }

@@ -77,7 +77,7 @@ public interface CellContent {
         return 0;
     }
 
-    // (R4H) the display format of the object (ObjectFormatter, ObjectFormatDialog); kept per
+    // The display format of the object (ObjectFormatter, ObjectFormatDialog); kept per
     // object in CellContentFormat unless the object keeps it itself.
 
     default String getFontName() {

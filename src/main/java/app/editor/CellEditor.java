@@ -28,12 +28,12 @@ public interface CellEditor {
     default app.editor.toolstate.DocumentView2 getDocumentView() {
         return null;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // Generated stand-ins for what KeyDispatcher, FormulaBar, ReviewController, CellFormatActions and others call on this class and it lacked: they keep what is set and their actions change nothing.
     default emo.doors.Document2 getDocument() {
         return null;
     }
     default java.awt.Component getEditorComponent() {
         return null;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

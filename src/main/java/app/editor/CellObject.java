@@ -20,7 +20,7 @@ public interface CellObject {
         return texts == null ? new Object[0] : texts;
     }
 
-    /** (R4A) Flag bits of the cell object (2: holds a link, 16: link followed), kept per object. */
+    /** Flag bits of the cell object (2: holds a link, 16: link followed), kept per object. */
     java.util.Map<CellObject, Integer> R4A_FLAGS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
     default boolean hasFlag(int flag) {

@@ -99,7 +99,7 @@ public interface Command2 {
         return invoke(a0, a1);
     }
 
-    // (R4H) a display option of the window (37: the sheet is shown right to left) or def when it has none set
+    // A display option of the window (37: the sheet is shown right to left) or def when it has none set
     default Object getOption(int id, Object def) {
         if (id == 37 && this instanceof java.awt.Component) {
             return ((java.awt.Component) this).getComponentOrientation().isLeftToRight() ? Boolean.FALSE : Boolean.TRUE;

@@ -36,7 +36,7 @@ public class Element2 {
     public boolean isReadOnly() {
         return locked;
     }
-    // (R4R) member callers use that the class lacked (was an R4J stand-in)
+    // Member callers use that the class lacked (was a generated stand-in)
     /**
      * Puts the changed font choices of the dialog's style (fonts, style 0 regular .. 3 bold italic,
      * colour, size) into the attribute set a1 and gives it.

@@ -137,7 +137,7 @@ public interface LinkValue {
         return isResolved() ? K() : Integer.MAX_VALUE;
     }
 
-    /** R4A: opens the linked area (ChartMenuHandler, link at the cell). STAND-IN: opening the linked
+    /** Opens the linked area (ChartMenuHandler, link at the cell). STAND-IN: opening the linked
      *  book needs the document loader, absent here; a resolved link shows its own sheet's active cell. */
     default void open() {
         emo.ss1.Sheet s = k();

@@ -897,7 +897,7 @@ public interface Workbook2 {
 
     void setRecalcSuspended(boolean suspended);
 
-    /** (R4K) Whether recalculation is suspended (setRecalcSuspended); a book that keeps no such state: false. */
+    /** Whether recalculation is suspended (setRecalcSuspended); a book that keeps no such state: false. */
     default boolean isRecalcSuspended() {
         return false;
     }
@@ -1663,7 +1663,7 @@ public interface Workbook2 {
         return shapes;
     }
 
-    // (R4D) cell links of form controls (app.ui.splitter.CellValueModel) and the view state (ViewStateSync)
+    // Cell links of form controls (app.ui.splitter.CellValueModel) and the view state (ViewStateSync)
 
     /** What the book keeps for the cell links of its form controls. */
     final class CellLinks {
@@ -1967,7 +1967,7 @@ public interface Workbook2 {
         return null;
     }
 
-    // R4B: what the chart location dialog (ChartPositionDialog) asks of a book.
+    // What the chart location dialog (ChartPositionDialog) asks of a book.
 
     /** True while another sheet may be added (fewer than 255). */
     default boolean canAddSheet() {
@@ -2086,7 +2086,7 @@ public interface Workbook2 {
         }
     }
 
-    // ---- R4A (app/chart/action handlers): book commands of the sheet menus. Per-book state is kept in
+    // ---- For the app/chart/action handlers: book commands of the sheet menus. Per-book state is kept in
     // the book's named attributes (BookTools / BookAttributes).
 
     default BookTools.EditHistory getEditHistory() {
@@ -2105,7 +2105,7 @@ public interface Workbook2 {
         return BookTools.kept(this, "r4a.macros", BookTools.MacroContainer::new);
     }
 
-    /** (R4K) The window view of the book (see BookTools.BookView). */
+    /** The window view of the book (see BookTools.BookView). */
     default BookTools.BookView getBookView() {
         return new BookTools.BookView(this);
     }
@@ -2245,7 +2245,7 @@ public interface Workbook2 {
         return getActiveColumn();
     }
 
-    // (R4H) the window session of the book and its embedded range (app.dnd.ShapeTransferHandler)
+    // The window session of the book and its embedded range (app.dnd.ShapeTransferHandler)
     final class Session {
         private final app.system.AppSystem system;
 

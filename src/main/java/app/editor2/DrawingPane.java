@@ -1,6 +1,5 @@
 package app.editor2;
 
-/* R4J stand-in (cyclePage) */
 /**
  * The drawn objects over the cells of a sheet view, as the view's key handling reaches them in
  * object (design) mode: their selection, keys and Esc go to the view's shape mediator.

@@ -265,7 +265,7 @@ public class SheetInputState extends office.sheet.app.select.EditorState {
         }
     }
 
-    // (R4D) the formula name completion (app.editor.replace.WordReplacer)
+    // The formula name completion (app.editor.replace.WordReplacer)
 
     /** Whether the caret counts as on a word even after a non-letter (the editor's word mode). */
     private boolean wordMode;
@@ -288,7 +288,7 @@ public class SheetInputState extends office.sheet.app.select.EditorState {
         this.selectMode = selectMode;
     }
 
-    // (R4H) whether an edit started by the program is committed when the focus leaves the cell
+    // Whether an edit started by the program is committed when the focus leaves the cell
     private boolean autoCommit;
 
     public boolean isAutoCommit() {

@@ -210,7 +210,7 @@ public class SheetLayout implements LayoutManager2 {
             sheetPane.sendCommand(33);
 
             // Only a CellEditorComponent editor is committed here. The copying flag is turned off
-            // for the commit and then set back to its earlier value. The content source stays
+            // For the commit and then set back to its earlier value. The content source stays
             // locked while the view is refreshed and the edit committed.
             if (sheetPane.hasActiveEditor()) {
                 CellEditor editor = sheetPane.getCellEditor();
@@ -976,7 +976,7 @@ public class SheetLayout implements LayoutManager2 {
         return last + 1;
     }
 
-    // (R4D) the formula name completion of the cell editor (app.editor.replace.WordReplacer)
+    // The formula name completion of the cell editor (app.editor.replace.WordReplacer)
 
     /** Whether a cell text starting with c is a formula ('=', '+' or '-'). */
     public static boolean isFormulaStart(char c) {
@@ -989,7 +989,7 @@ public class SheetLayout implements LayoutManager2 {
     }
 
     /**
-     * (R4K) The point (in sheet units, from the top left of the sheet) at the fractions horScale of
+     * The point (in sheet units, from the top left of the sheet) at the fractions horScale of
      * the width and verScale of the height into the cell row, col.
      */
     public static java.awt.geom.Point2D getCellOrigin(Sheet sheet, int row, int col, float horScale, float verScale) {
@@ -1005,7 +1005,7 @@ public class SheetLayout implements LayoutManager2 {
         y += verScale * sheet.getRowHeight(row);
         return new java.awt.geom.Point2D.Float(x, y);
     }
-    // (R4J/R4R) members callers use that the class lacked: the cursor images callers set and read
+    // Members callers use that the class lacked: the cursor images callers set and read
     public static java.awt.Image colResizeImage;
     public static java.awt.Image copyImage;
     public static java.awt.Image fillImage;
@@ -1047,15 +1047,15 @@ public class SheetLayout implements LayoutManager2 {
         g.dispose();
         return image;
     }
-    /** (R4R) the merged range holding the cell, or null (Sheet.getMergedRange). */
+    /** The merged range holding the cell, or null (Sheet.getMergedRange). */
     public static app.paste.CellRange findMergedRange(emo.ss1.Sheet a0, int a1, int a2) {
         return a0 == null ? null : a0.getMergedRange(a1, a2);
     }
-    /** (R4R) whether a text starting with the character is typed as a formula ('=', '+', '-'). */
+    /** Whether a text starting with the character is typed as a formula ('=', '+', '-'). */
     public static boolean isFormulaPrefix(char a0) {
         return a0 == '=' || a0 == '+' || a0 == '-';
     }
-    /** (R4R) keys that type nothing into a cell: function keys and the lock/print/pause keys. */
+    /** Keys that type nothing into a cell: function keys and the lock/print/pause keys. */
     public static boolean isIgnoredKey(java.awt.event.KeyEvent a0) {
         int k = a0.getKeyCode();
         return (k >= java.awt.event.KeyEvent.VK_F1 && k <= java.awt.event.KeyEvent.VK_F12)

@@ -263,7 +263,7 @@ public class ObjectIconPanel implements ActionListener, ItemListener, ListSelect
 		data = null;
 	}
 
-	// --- R4F: what the owning insert-object dialog gave (its class is not in the tree) ---
+	// --- What the owning insert-object dialog gave (its class is not in the tree) ---
 
 	/** The temporary file the system icon is drawn into before it is loaded (null: none). */
 	private static String getSystemIconPath() {

@@ -19,9 +19,9 @@ public interface InsertHandler {
 	void insertDataAsDocument(DocumentView2 view, byte[] buf, String fileName);
 
 	void insertFromDialog();
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // Generated stand-ins for members its callers use and it lacked: they keep what is set and their actions change nothing.
     default Object replace(app.editor.toolstate.DocumentView2 a0, String a1, String a2, int a3) {
         return null;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

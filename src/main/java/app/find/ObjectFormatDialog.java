@@ -22,7 +22,7 @@ import javax.swing.SpinnerNumberModel;
  * italic, underline, horizontal and vertical alignment, wrap, indent, rotation and shrink to fit.
  * OK writes the choices into the object (CellContent's setters) and isConfirmed then answers true;
  * Cancel leaves the object as it was. The product's own layout of this dialog is lost; this one
- * is plain. (R4H: replaces R4C's stand-in of the same name, whose callers are ShapeDataProxy and
+ * is plain. (replaces the generated stand-in of the same name, whose callers are ShapeDataProxy and
  * app.autofill.ObjectFormatter; both pass a CellContent.)
  */
 public class ObjectFormatDialog {

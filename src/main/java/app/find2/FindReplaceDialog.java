@@ -3164,7 +3164,7 @@ public class FindReplaceDialog extends KeyNavDialog
     public void windowDeactivated(WindowEvent e) {
     }
 
-    // R4N: the special-character menu's listener (ProtectSettingsDialog) puts its code into the field in use
+    // The special-character menu's listener (ProtectSettingsDialog) puts its code into the field in use
     void insertSpecial(String code) {
         InputField field = fieldIsFind ? findField : replaceField;
         if (field != null) {

@@ -707,11 +707,11 @@ public final class CellFormulaEngine
 		Object v = sheet.getCellValue(row, col);
 		return v instanceof app.editor.FormulaValue ? ((app.editor.FormulaValue) v).getValue() : v;
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // Generated stand-ins for what CellEventHandler calls on this class and it lacked: they keep what is set and their actions change nothing.
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public static String getLinkAddress(office.base.cell.FormulaCellValue a0, emo.ss1.Sheet a1, int a2, int a3) {
         Object v = R4J_STATIC_VALUES.get("LinkAddress" + "," + a0 + "," + a1 + "," + a2 + "," + a3);
         return v == null ? null : String.valueOf(v);
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

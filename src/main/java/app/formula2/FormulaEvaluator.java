@@ -1199,7 +1199,7 @@ public final class FormulaEvaluator{
     }
 
 
-    // (R4D) completing a function name typed in a cell (app.editor.replace.WordReplacer)
+    // Completing a function name typed in a cell (app.editor.replace.WordReplacer)
 
     /** The function names (FormulaInterpreter's table) that start with the word, ignoring case, sorted. */
     private static java.util.List<String> namesStartingWith(String word) {

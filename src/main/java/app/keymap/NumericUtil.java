@@ -98,7 +98,7 @@ public final class NumericUtil {
 		return ((a[i] & 0xFFFF) << 16) | (a[i + 1] & 0xFFFF);
 	}
 
-	// (R4H) forms spreadsheet.pivot.PivotTableWriter uses
+	// Forms spreadsheet.pivot.PivotTableWriter uses
 	/** Text of the error code, such as "#N/A" (ErrorValue.getText). */
 	public static String errorText(int code) {
 		return emo.doors.value.ErrorValue.getText(code);

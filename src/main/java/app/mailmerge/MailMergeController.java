@@ -154,7 +154,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
     }
 
     /**
-     * R4O: the merge sources of the view's text for the mail merge dialog: element 0 the bound
+     * The merge sources of the view's text for the mail merge dialog: element 0 the bound
      * data range (null: none bound).
      */
     public static List getMergeSources(app.editor.toolstate.DocumentView2 view) {

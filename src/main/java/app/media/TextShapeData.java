@@ -33,7 +33,7 @@ public class TextShapeData {
         this.address = address;
     }
 
-    // (R4H) whether the text shape is the selected object (ShapeDragTool)
+    // Whether the text shape is the selected object (ShapeDragTool)
     private boolean selected;
 
     public void onSelect() {

@@ -2319,7 +2319,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		return this.pasteFormat;
 	}
 
-	// (R4H) range comparisons and the store type of a range (app.link.area.CellRegion)
+	// Range comparisons and the store type of a range (app.link.area.CellRegion)
 
 	/** True when the range has exactly these first and last rows and columns. */
 	public boolean equalsRange(int startRow, int startColumn, int endRow, int endColumn) {
@@ -2351,16 +2351,16 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	public int getSubKind() {
 		return 0;
 	}
-    // R4K-BEGIN: column edges under the names SubtotalAction uses
+    // Stand-in members: column edges under the names SubtotalAction uses
     public void setFirstCol(int col) {
         setStartCol(col);
     }
     public void setLastCol(int col) {
         setEndCol(col);
     }
-    // R4K-END
+    // (end of the stand-in members)
 
-	// R4N: grows the range to cover the rectangle firstRow..lastRow x firstCol..lastCol (an unset range becomes it)
+	// Grows the range to cover the rectangle firstRow..lastRow x firstCol..lastCol (an unset range becomes it)
 	public void include(int firstRow, int firstCol, int lastRow, int lastCol) {
 		if (startRow < 0 || startCol < 0 || rowCount <= 0 || colCount <= 0) {
 			startRow = firstRow;

@@ -7276,7 +7276,7 @@ public class ClipPasteHelper {
 					String selectText = clipItem.toString();
 					// In mode 1 the previous edit is undone before pasting again, and a stored row
 					// narrows the target to that one cell. Otherwise the active cell is recorded
-					// for the next call.
+					// For the next call.
 					if (pasteState != null) {
 						if (pasteState.getMode() == 1) {
 							if (pasteState.getEdit() != null) {
@@ -8721,7 +8721,7 @@ public class ClipPasteHelper {
         }
     }
 
-    // ---- R4A (FormatCommandHandler): format painter start and the table commands of the selection.
+    // ---- For the FormatCommandHandler: format painter start and the table commands of the selection.
     // STAND-IN for the table engine (list objects): the request is kept (getTableRequest) and the
     // format painter source is the book's selection (Workbook2.startFormatPaint).
     private static Object[] tableRequest;

@@ -79,7 +79,7 @@ public class ObjectSelection {
         this.locked = locked;
     }
 
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what ShapeActions, EditActions, ShapeCommandHandler, AnimationActionHandler and others call on this class and it lacked: they keep what is set and their actions change nothing.
     /** The indices of the picture states the selection tool works with (kept as set). */
     private int[] indices;
     /** Ends the in-place editing of the selected objects; gives nothing. */
@@ -117,5 +117,5 @@ public class ObjectSelection {
     public void update() {
         refresh();
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

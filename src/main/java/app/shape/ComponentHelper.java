@@ -91,7 +91,7 @@ public final class ComponentHelper {
 		ShiftCells.setTextDirection(objects, direction, vertical);
 	}
 
-	// R4A: grid lines of the shapes' tables (FormatMenuHandler): the kind/flags last applied per window.
+	// Grid lines of the shapes' tables (FormatMenuHandler): the kind/flags last applied per window.
 	private static final java.util.Map<AppSystem, int[]> GRIDLINES = new java.util.WeakHashMap<>();
 
 	public static synchronized void applyGridlines(AppSystem system, int kind, int flags) {
@@ -201,7 +201,7 @@ public final class ComponentHelper {
 	public static void setUnderlineType(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, emo.interfaces.graphics.IShapeMediator a2, int a3) {
 		applyChar(a0, a1, s -> styles().setUnderline(s, a3), "underline");
 	}
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what ShapeActions, FormatActions, TextToolActions, SheetFormatAction and others call on this class and it lacked: they keep what is set and their actions change nothing.
     /** Applies the character settings to the shapes' text as one step named by a5 (as applyFormat; a4 is not needed). */
     public static void applyAttributes(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, app.formula.shared.DocumentSettings a2, int a3, app.editor.toolstate.AppLookup a4, String a5) {
         applyFormat(a0, a1, a2, a3, null, a5);
@@ -242,5 +242,5 @@ public final class ComponentHelper {
         }
         return true;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

@@ -1,9 +1,8 @@
 package app.shapes;
 
-/* R4J stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Stand-in for the ShapeProxy (a BaseShapeView and TextView and SelectionView and MarkObject) that
+ * PageController names; it has no members of its own and the original is lost.
  */
 public class ShapeProxy extends app.dnd.BaseShapeView
         implements app.model.view.TextView, app.model.view.SelectionView, app.model.view.MarkObject {

@@ -66,7 +66,7 @@ public class SignatureInfo {
         this.date = date;
     }
 
-    // R4O: a seal read or made by the text document's signature commands (name, type, password),
+    // A seal read or made by the text document's signature commands (name, type, password),
     // with the image and key files it came from: kept as set.
     private String imagePath;
     private String keyPath;

@@ -4,7 +4,7 @@ import app.autofill.DefinedNameManager;
 import app.dialog.DocSettings;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.ui.record.macro.Highlighter; // (R4A) app.style2.print is not in this tree: the macro recorder's Highlighter records the step
+import app.ui.record.macro.Highlighter; // App.style2.print is not in this tree: the macro recorder's Highlighter records the step
 import app.table.layout.CellPrintLayout;
 
 import emo.doors.event.DoorEvent;
@@ -768,7 +768,7 @@ public class PageStyleDialog extends PrintManager {
 	}
 
 	/**
-	 * R4A (PrintCommandHandler zoom/paper commands): the sheet's page setup was changed in place;
+	 * For the PrintCommandHandler zoom/paper commands: the sheet's page setup was changed in place;
 	 * puts it on the sheet when it is another object and draws the book's views again.
 	 */
 	public void applyDocumentInfo(Sheet sheet, emo.file.print.PageSetup setup) {
@@ -780,7 +780,7 @@ public class PageStyleDialog extends PrintManager {
 		}
 	}
 
-	/** (R4O) Puts back the print settings captured before a page command changed them (FormatActionHandler). */
+	/** Puts back the print settings captured before a page command changed them (FormatActionHandler). */
 	public void restore(Sheet sheet, emo.file.print.PrintSettings settings) {
 		if (sheet != null && settings != null) {
 			sheet.setPrintSettings(settings);

@@ -153,7 +153,7 @@ public class RowColumnSizeDialog implements PrintController {
     return false;
   }
 
-  // R4A: "default size" of the selected columns (true) or rows (false), menu 145/146 item 1. The
+  // "default size" of the selected columns (true) or rows (false), menu 145/146 item 1. The
   // sheet's standard sizes are taken again: rows go back to automatic height; column widths have no
   // kept standard value here (STAND-IN: the standard width page is showStandardColumnWidthDialog).
   public void applyDefaultSize(boolean columns)

@@ -526,7 +526,7 @@ public class SyneVikHelper implements StatsSink {
         return false;
     }
 
-    // --- R4F: the sheet-side conditional format calls (ESheet in the original), over the
+    // --- The sheet-side conditional format calls (ESheet in the original), over the
     // sheet's region list (Sheet.getConditionalRegions, app.door.check.Region) ---
 
     /** Widens bounds (an empty CellRange, start -1, takes the area as it is) and returns it. */
@@ -605,7 +605,7 @@ public class SyneVikHelper implements StatsSink {
         sheet.markDirty(16777216L);
     }
 
-    /** R4A: clears the conditional formats of the selection's ranges (whole sheet: all regions). */
+    /** Clears the conditional formats of the selection's ranges (whole sheet: all regions). */
     public void clearFormats(final boolean wholeSheet) {
         if (app == null || app.getDoorManager() == null || app.getDoorManager().getActiveDocument() == null) return;
         final Sheet sheet = app.getDoorManager().getActiveDocument().getWorkbook().getActiveSheet();
@@ -629,7 +629,7 @@ public class SyneVikHelper implements StatsSink {
         sheet.markDirty(16777216L);
     }
 
-    // R4N: the format API (app.sheet.api.DrawObjectFactory) lists the records of its ranges
+    // The format API (app.sheet.api.DrawObjectFactory) lists the records of its ranges
     public Vector findRecords(final Sheet sheet, final Vector ranges, final boolean cloneRules) {
         return collectRuleCellsFor(sheet, ranges, cloneRules);
     }

@@ -117,7 +117,7 @@ public class ActionDispatcher {
 		menu.getPopup().showAt(anchor, x, y);
 	}
 
-	// (R4H) the popup menu id at (x, y) of the component (the drop menu of a shape drag: 66)
+	// The popup menu id at (x, y) of the component (the drop menu of a shape drag: 66)
 	public void dispatch(int id, javax.swing.JComponent anchor, int x, int y) {
 		show(id, anchor, x, y);
 	}

@@ -1,9 +1,9 @@
 package app.system;
 
-/* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Stand-in for what AppSystem asks of an ActionManager (getAction, isEnabled, performAction,
+ * performActionWith, dispatch, getHandler and others); the original is lost.
+ * It keeps the values set on it and gives them back; its actions change nothing.
  */
 public class ActionManager {
 
@@ -42,7 +42,7 @@ public class ActionManager {
         return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
 
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what AppSystem calls on this class and it lacked: they keep what is set and their actions change nothing.
     /** The window whose listeners dispatched commands reach (set by AppSystem.getActionManager). */
     private app.system.AppSystem owner;
     public ActionManager() {
@@ -66,5 +66,5 @@ public class ActionManager {
         // kept where isEnabled reads it
         values.put("Enabled" + "," + a0, a1);
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

@@ -406,7 +406,7 @@ public class ActionTable {
 
 	private final java.util.Map<Integer, Float> floatValues = new java.util.HashMap<Integer, Float>();
 
-    /** (R4G) The state of the menu (1: a context menu is open). */
+    /** The state of the menu (1: a context menu is open). */
     public int status;
 
     private Object menu;

@@ -2403,13 +2403,13 @@ public class BarManager extends DockLayout implements ActionListener
         reset();
     }
 
-    /** (R4G) Enables or disables the bar item of the index (kept with the item options). */
+    /** Enables or disables the bar item of the index (kept with the item options). */
     public void setItemEnabled(int index, boolean enabled)
     {
         setFlag(index, enabled);
         repaint();
     }
-    // R4C-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what ElementFactory, WindowFramePanel, AppSystem, ItemStripView and others call on this class and it lacked: they keep what is set and their actions change nothing.
     /** The macro runtime of the bars (its owner: the document whose macros the bar entries run; none until set). */
     public app.system.MacroRuntime runtime = new app.system.MacroRuntime();
     /** Shows the bar of the index (Application2: a bar made visible in run mode 1). */
@@ -2453,5 +2453,5 @@ public class BarManager extends DockLayout implements ActionListener
     public int testFlags(int a0, int a1) {
         return getFlags(a0, a1);
     }
-    // R4C-END
+    // (end of the stand-in members)
 }

@@ -272,7 +272,7 @@ public class CharFormat {
         return online;
     }
 
-    /** (R4A) True while the page view (page layout) is active. */
+    /** True while the page view (page layout) is active. */
     public boolean pageActive;
     /** The new-page request last given (ToolMenuHandler 55..59, 660: application in bits 4+, page kind in bits 0-2). */
     public int openedPage = -1;

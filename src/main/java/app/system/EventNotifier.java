@@ -1,6 +1,5 @@
 package app.system;
 
-/* R4J stand-in */
 /**
  * Stand-in (the original is lost): the notices the presentation commands post (event id, value): the last value of each id is kept;
  * actions without a model to act on change nothing. Members are those its callers use.

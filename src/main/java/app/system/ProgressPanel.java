@@ -100,7 +100,7 @@ public class ProgressPanel extends BasePanel implements Runnable {
 
 	}
 
-	// (R4H) the name the slide pane's drop target uses for configure
+	// The name the slide pane's drop target uses for configure
 	public void showProgress(int value, int max, Color fgColor, Color bgColor, String labelText,
 			boolean indeterminate, String statusText) {
 		configure(value, max, fgColor, bgColor, labelText, indeterminate, statusText);

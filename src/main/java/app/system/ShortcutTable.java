@@ -1,6 +1,5 @@
 package app.system;
 
-/* R4C stand-in */
 /**
  * Stand-in (the original is lost): the shortcut keys of the commands by command code and view mode (kept in memory);
  * actions without a model to act on change nothing. Members are those its callers use.

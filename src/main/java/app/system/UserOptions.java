@@ -700,7 +700,7 @@ public class UserOptions {
         return getPictureInsertMode();
     }
 
-    /** (R4G) Flag options by index and bit (the character scale's "set" flag 576/8): the value set, or null. */
+    /** Flag options by index and bit (the character scale's "set" flag 576/8): the value set, or null. */
     private final java.util.Map<Long, Boolean> flagOptions = new java.util.HashMap<Long, Boolean>();
 
     public Object getOption(int index, int bit) {
@@ -717,7 +717,7 @@ public class UserOptions {
         }
     }
 
-    /** (R4G) A numbered option's value (as setOption). */
+    /** A numbered option's value (as setOption). */
     public void setOptionValue(int index, int value) {
         setOption(index, value);
     }

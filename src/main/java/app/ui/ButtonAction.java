@@ -31,7 +31,7 @@ public interface ButtonAction {
     int VALUE_40_ALT = 40;
     int VALUE_20_ALT3 = 20;
 
-    // (R4G) a laid-out shape of a text document (app.paste.layout.ShapeItem)
+    // A laid-out shape of a text document (app.paste.layout.ShapeItem)
 
     /** The kind of the shape (66: a list box). */
     default int getType() {
@@ -42,7 +42,7 @@ public interface ButtonAction {
     default short getAlignment() {
         return 0;
     }
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what EditActions calls on this class and it lacked: they keep what is set and their actions change nothing.
     /** Marks that a paste-special is being applied (set around PasteSpecialDialog.apply). */
     static void setPasting(boolean a0) {
         PastingState.pasting = a0;
@@ -53,5 +53,5 @@ public interface ButtonAction {
         private PastingState() {
         }
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

@@ -844,7 +844,7 @@ public class ComboBox extends ToolbarButton implements ActionListener
 			repeatDirection = -1;
 	}
 
-	// ---- R4A (format handlers): shows a value as the selected item; showHint keeps the hint asked for.
+	// ---- For the format handlers: shows a value as the selected item; showHint keeps the hint asked for.
 	private int hintId = -1;
 	private Object hintArg;
 

@@ -717,11 +717,11 @@ public class CommandAction implements Action {
             }
         }
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // Generated stand-ins for what ToolbarStateController, WindowActionListener, BaseMenuItem, AttrEditor and others call on this class and it lacked: they keep what is set and their actions change nothing.
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public Object setState(int a0, int a1) {
         return r4cValues.get("setState");
     }
-    // R4C-END
+    // (end of the stand-in members)
 }

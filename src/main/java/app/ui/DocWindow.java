@@ -76,7 +76,7 @@ public interface DocWindow {
     int VALUE_50_ALT = 50;
     int VALUE_49 = 49;
 
-    // ---- the print settings of a document window as the print preview reads them (R4E). An
+    // ---- the print settings of a document window as the print preview reads them. An
     // interface keeps no fields: the values set are kept per window in PRINT_STATE and given back.
 
     /** The print values set on each window (weak keys: a closed window's values go). */
@@ -183,7 +183,7 @@ public interface DocWindow {
     default void setFitToPage(boolean fit) {
         putPrintValue("fitToPage", fit);
     }
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // Generated stand-ins for what AbstractFill, ClipLinkFactory, PasteCommand and ObjectLinkManager call on this class and it lacked: they keep what is set and their actions change nothing.
     default int getSheetId() {
         return 0;
     }
@@ -193,8 +193,8 @@ public interface DocWindow {
     default Object getSourceObjectId() {
         return null;
     }
-    // R4C-END
-    // R4J-BEGIN: members callers use that the class lacked
+    // (end of the stand-in members)
+    // Generated stand-ins for what AbstractFill, ShapeUtils, ShapeCommandHandler, DrawingReader and others call on this class and it lacked: they keep what is set and their actions change nothing.
     // The window list of an implementer; one that keeps no child windows (these defaults) has none.
     default int getCount() {
         return 0;
@@ -205,5 +205,5 @@ public interface DocWindow {
     default app.view.window.ChildWindow getWindow(int a0) {
         return null;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

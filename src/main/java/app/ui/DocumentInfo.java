@@ -27,7 +27,7 @@ public interface DocumentInfo {
      */
     double[][] slideSizes = { { 960, 720 }, { 960, 540 }, { 960, 600 }, { 1040.3, 720 }, { 960, 720 },
             { 907.1, 680.3 }, { 1080, 720 }, { 960, 720 }, { 768, 96 } };
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // Generated stand-ins for what ShapeLinkDispatcher, AutoFillHandler, Workbook, EDialogs and others call on this class and it lacked: they keep what is set and their actions change nothing.
     default Object getContentHeight() {
         return null;
     }
@@ -39,5 +39,5 @@ public interface DocumentInfo {
     }
     default void layout(int a0, int a1) {
     }
-    // R4C-END
+    // (end of the stand-in members)
 }

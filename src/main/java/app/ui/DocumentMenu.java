@@ -43,11 +43,11 @@ public interface DocumentMenu {
         return i;
     }
 
-    /** (R4A) Before a paste into a chart text editor's document (TableEditMenu): nothing to prepare in the in-memory document. */
+    /** Before a paste into a chart text editor's document (TableEditMenu): nothing to prepare in the in-memory document. */
     static void prepareDocument(app.base.text.model.CalcContext document) {
     }
 
-    /** (R4A) After the paste: the editor view draws the document again itself. */
+    /** After the paste: the editor view draws the document again itself. */
     static void refreshDocument(app.base.text.model.CalcContext document) {
     }
 }

@@ -495,7 +495,7 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
             Object l = ls[i];
             java.lang.reflect.Method handler = l instanceof app.event.Dismissible ? inputHandler(l) : null;
             if (handler != null) {
-                // (R4I, R4L) the dialogs that enable their buttons by the typed text take it in their own
+                // The dialogs that enable their buttons by the typed text take it in their own
                 // handler of a DocumentChange: onInputChanged (BookmarkDialog, as TextLabel/AppInfoResolver
                 // call it) or documentChanged (FindReplaceDialog)
                 try {
@@ -512,13 +512,13 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
             } else if (l instanceof app.core.api.event.ValueListener) {
                 ((app.core.api.event.ValueListener) l).onTextChanged(new app.editor.toolstate.DocumentChange(this, 0, getDocument().getLength()));
             } else if (l instanceof java.awt.event.ActionListener) {
-                // (R4L) dialogs that listen as ActionListener take the change as an action of the field
+                // Dialogs that listen as ActionListener take the change as an action of the field
                 ((java.awt.event.ActionListener) l).actionPerformed(new java.awt.event.ActionEvent(this, java.awt.event.ActionEvent.ACTION_PERFORMED, null));
             }
         }
     }
 
-    /** (R4L) the listener's own handler of a DocumentChange (onInputChanged or documentChanged), or null. */
+    /** The listener's own handler of a DocumentChange (onInputChanged or documentChanged), or null. */
     private static java.lang.reflect.Method inputHandler(Object l) {
         for (String name : new String[] {"onInputChanged", "documentChanged"}) {
             try {

@@ -97,15 +97,15 @@ public interface LayoutItem {
         return this;
     }
 
-    /** R4O: lays the item out anew for the text (the text layout engine is not in this tree: nothing to recompute). */
+    /** Lays the item out anew for the text (the text layout engine is not in this tree: nothing to recompute). */
     default void relayout(app.base.text.model.CalcContext context) {
     }
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what ShapeCommandHandler, RevisionDialog, CompletionPopup, DrawingXmlWriter and others call on this class and it lacked: they keep what is set and their actions change nothing.
     // An item that holds nothing to release and no door entries (these defaults): close has nothing to do.
     default void close() {
     }
     default app.base.doors.DoorEntry[] getEntries() {
         return null;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

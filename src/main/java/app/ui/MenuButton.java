@@ -1181,7 +1181,7 @@ public class MenuButton extends AbstractButton implements Accessible, emo.ebeans
     protected class AccessibleMenuButton extends AccessibleAbstractButton {
     }
 
-	// (R4A) the hint (message id) last shown under the button; -1 none.
+	// The hint (message id) last shown under the button; -1 none.
 	private int r4aHintId = -1;
 
 	public void showHint(int id, Object arg) {
@@ -1198,8 +1198,8 @@ public class MenuButton extends AbstractButton implements Accessible, emo.ebeans
 	public void putValue(int key, Object value) {
 		putClientProperty(Integer.valueOf(key), value);
 	}
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for members its callers use and it lacked: they keep what is set and their actions change nothing.
     /** The menu item last chosen (read by the handlers for its action command); null until one is set. */
     public static app.ui.Current current;
-    // R4J-END
+    // (end of the stand-in members)
 }

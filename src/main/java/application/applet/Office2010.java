@@ -1,9 +1,9 @@
 package application.applet;
 
-/* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Stand-in for what BaseApplet asks of an Office2010 (closePrintPreview and printPreview); the
+ * original is lost.
+ * It keeps the values set on it and gives them back; its actions change nothing.
  */
 public class Office2010 {
 

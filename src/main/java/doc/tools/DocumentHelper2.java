@@ -16,7 +16,7 @@ import app.system.CommandTarget;
 import java.io.File;
 
 /**
- * PARTLY STAND-IN (R4F): the page image exporters of the views (BaseStyledPane.getExporter) and of
+ * PARTLY STAND-IN: the page image exporters of the views (BaseStyledPane.getExporter) and of
  * the presentation pages are not in the tree, so extractContent finds no images (null); opening
  * and saving a copy go through the application's file handler.
  *

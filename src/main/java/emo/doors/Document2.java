@@ -351,7 +351,7 @@ public class Document2 {
     }
 
     /**
-     * R4O: a seal placed in the text (DocumentCommandHandler): kept under its object name
+     * A seal placed in the text (DocumentCommandHandler): kept under its object name
      * "DemoSign" + id (getSignature(name) gives it back) and with the document's signatures.
      */
     public boolean addSignature(app.signature.SignatureInfo info) {
@@ -366,7 +366,7 @@ public class Document2 {
         return true;
     }
 
-    /** R4O: the seal certificate check; the seal engine is a stand-in that accepts none (SignatureUtil). */
+    /** The seal certificate check; the seal engine is a stand-in that accepts none (SignatureUtil). */
     public boolean verifyCertificate() {
         return false;
     }
@@ -738,7 +738,7 @@ public class Document2 {
         return parts != null ? parts : new Vector();
     }
 
-    // (R4H) the permission password state of the open document (b.l.security.SecurityDialog)
+    // The permission password state of the open document (b.l.security.SecurityDialog)
     private DocumentSecurity security;
 
     public synchronized DocumentSecurity getSecurity() {
@@ -1515,7 +1515,7 @@ public class Document2 {
     public void refreshIndex() {
     }
 
-    /** The component of the window that has the keyboard focus now (R4H, PasteNameDialog). */
+    /** The component of the window that has the keyboard focus now (PasteNameDialog). */
     public java.awt.Component getFocusComponent() {
         return java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
     }
@@ -1525,7 +1525,7 @@ public class Document2 {
         setModified(true);
     }
 
-    // (R4H) the selection state of the window and the option that keeps chart tips from showing
+    // The selection state of the window and the option that keeps chart tips from showing
     private final SelectionState selectionState = new SelectionState();
     private boolean popupDisabled;
 
@@ -1559,7 +1559,7 @@ public class Document2 {
         }
     }
 
-    // (R4H) the edit state as the slide pane's drop target reads it: mode is the kind of document
+    // The edit state as the slide pane's drop target reads it: mode is the kind of document
     // (getViewMode: 2 a presentation) while its editor is a presentation context (app.dnd2.AppContext2),
     // else 0; the handler is that editor.
     public EditState getEditState() {
@@ -1583,7 +1583,7 @@ public class Document2 {
 
     private office.model.graphics.Theme theme;
 
-    /** (R4E) The document's theme (its colour palette); made empty on first use. */
+    /** The document's theme (its colour palette); made empty on first use. */
     public office.model.graphics.Theme getTheme() {
         if (theme == null) {
             theme = new office.model.graphics.Theme();
@@ -1591,7 +1591,7 @@ public class Document2 {
         return theme;
     }
 
-    // (R4A) settings dialog of an object of the document (FormatCommandHandler: object type 14).
+    // Settings dialog of an object of the document (FormatCommandHandler: object type 14).
     // STAND-IN: the settings pages are not in this tree; the object asked for is kept.
     private final ObjectSettings r4aObjectSettings = new ObjectSettings();
 

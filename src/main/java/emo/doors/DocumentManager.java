@@ -315,7 +315,7 @@ public class DocumentManager {
     }
 
     /**
-     * (R4K) A new blank workbook named name, not yet shown (the data analysis output "new
+     * A new blank workbook named name, not yet shown (the data analysis output "new
      * workbook"). The template names the default template; a blank workbook is what it gives.
      */
     public Document2 createDocument(String name, String template) {
@@ -829,7 +829,7 @@ public class DocumentManager {
     public Document2 findBook(String name) {
         return getDocument(name);
     }
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what EditActions, RangeArea, AutoFiller, DoorHitUtil and others call on this class and it lacked: they keep what is set and their actions change nothing.
     /** The documents selected in the manager's list (pane type 4). */
     private final Vector<Document2> selection = new Vector<Document2>();
     public void deleteSelection() {
@@ -849,5 +849,5 @@ public class DocumentManager {
         selection.removeAllElements();
         selection.addAll(documents);
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

@@ -16,7 +16,7 @@ public interface DoorsObject extends Cloneable {
     DoorsObject clone(ChangeLog source, int sourceIndex, ChangeLog target, int targetIndex, int flags);
 
     /**
-     * Drops what the object keeps in the log for entry (table, index) of the sheet (R4H; objects
+     * Drops what the object keeps in the log for entry (table, index) of the sheet (objects
      * that keep nothing of their own there have nothing to drop: shapes and pictures override it).
      */
     default void clear(ChangeLog log, int table, int index) {

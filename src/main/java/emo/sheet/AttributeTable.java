@@ -330,7 +330,7 @@ public class AttributeTable extends StyleTable {
 	}
 
 	/**
-	 * (R4K) A cell value as copied into another cell (a new record of the data form takes the row
+	 * A cell value as copied into another cell (a new record of the data form takes the row
 	 * above): formulas and other document objects are copied, plain values are shared.
 	 */
 	public Object convert(Object value) {

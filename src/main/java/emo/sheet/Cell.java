@@ -501,7 +501,7 @@ public class Cell implements DoorsObject, DoorsAdjustable, Disposable, ExtendedA
 	public int getSharedAttrIndex() {
 		return 0;
 	}
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what StylePanel and PageLayoutUtil call on this class and it lacked: they keep what is set and their actions change nothing.
     /** The text range of the cell in the text model: a cell's text starts at 0 and runs the length of its value's text. */
     public long getEnd(app.base.text.model.CalcContext a0) {
         return getStart(a0) + (value == null ? 0 : String.valueOf(value).length());
@@ -509,5 +509,5 @@ public class Cell implements DoorsObject, DoorsAdjustable, Disposable, ExtendedA
     public long getStart(app.base.text.model.CalcContext a0) {
         return 0L;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

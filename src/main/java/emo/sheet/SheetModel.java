@@ -1486,7 +1486,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
         }
     }
 
-    // (R4H) whether shapes dragged into the sheet may be dropped there (none of them locked in place)
+    // Whether shapes dragged into the sheet may be dropped there (none of them locked in place)
     public boolean canAccept(emo.interfaces.graphics.ISolidObject[] objects) {
         if (objects == null) {
             return false;

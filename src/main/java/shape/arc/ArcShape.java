@@ -947,7 +947,7 @@ public class ArcShape extends BaseShape implements app.dnd.connector.ArcShapeBas
 		sweepAngle = sa;
 	}
 
-	// (R4H) a connector following the shapes it joins while they are dragged (app.dnd.ShapeTransferHandler).
+	// A connector following the shapes it joins while they are dragged (app.dnd.ShapeTransferHandler).
 	// The connector keeps its ends where they are set (setStartPoint / setEndPoint); an end joined to a
 	// moved shape moves with it by the drag offset.
 	private boolean adjusting;

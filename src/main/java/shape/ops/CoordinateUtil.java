@@ -22,7 +22,7 @@ public final class CoordinateUtil {
 	/** True while objects are moved by the program; views then send no change events. */
 	public static boolean suppressEvents;
 
-	/** (R4G) The object a right-drag is pending on (set while the drag runs), or null. */
+	/** The object a right-drag is pending on (set while the drag runs), or null. */
 	public static Object pendingTarget;
 
 	private CoordinateUtil() {
@@ -241,19 +241,19 @@ public final class CoordinateUtil {
 		return new Point2D.Double(point.getX() / sx + ox, point.getY() / sy + oy);
 	}
 
-	// (R4H) toViewPoint in place: point becomes its view position (SlideKeyListener's menu anchor)
+	// ToViewPoint in place: point becomes its view position (SlideKeyListener's menu anchor)
 	public static void transform(Point2D point, double scaleX, double scaleY, Point2D origin) {
 		point.setLocation(toViewPoint(point, scaleX, scaleY, origin));
 	}
 
-	// (R4H) view pixels to a document point (the inverse of toViewPoint)
+	// View pixels to a document point (the inverse of toViewPoint)
 	public static Point2D toModelPoint(java.awt.Point point, double scaleX, double scaleY, Point2D origin) {
 		double ox = origin == null ? 0 : origin.getX();
 		double oy = origin == null ? 0 : origin.getY();
 		return new Point2D.Double(point.getX() / scaleX + ox, point.getY() / scaleY + oy);
 	}
 
-	// (R4H) shape drag and drop (app.dnd.ShapeTransferHandler)
+	// Shape drag and drop (app.dnd.ShapeTransferHandler)
 	/** The view a pending drop (modifier 0x1000: the drop menu) was made in. */
 	public static emo.interfaces.graphics.ShapeView activeView;
 

@@ -763,12 +763,12 @@ public class EditorView implements IShapeMediator {
 		stopEditingView();
 	}
 
-	// (R4H) the context menu of a hit result at a point (the key-opened menu of the slide pane)
+	// The context menu of a hit result at a point (the key-opened menu of the slide pane)
 	public void popupMenu(Object source, Point point, Point screenPoint, boolean keyboard, boolean edit, Component invoker) {
 		popupMenu(source, 14, screenPoint != null ? screenPoint : point, keyboard, edit, invoker);
 	}
 
-	/** (R4G) The text editor of the object being edited: the object it edits (its target), kept. */
+	/** The text editor of the object being edited: the object it edits (its target), kept. */
 	public static final class ObjectTextEditor {
 		private Object target;
 
@@ -787,11 +787,11 @@ public class EditorView implements IShapeMediator {
 		return objectTextEditor;
 	}
 
-	// (R4H) adds the object and selects it (the slide pane's drop target)
+	// Adds the object and selects it (the slide pane's drop target)
 	public emo.doors.undo.Change addObject(ISolidObject object) {
 		return addObject(object, true);
 	}
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what ShapeCommandHandler and AnimationActionHandler call on this class and it lacked: they keep what is set and their actions change nothing.
     /** The view's selection manager: a part it owns, made on first use. */
     private shape.ops.SelectionManager selectionManager;
     public shape.ops.SelectionManager getSelectionManager() {
@@ -810,5 +810,5 @@ public class EditorView implements IShapeMediator {
     public Object getShapeHelper() {
         return null;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

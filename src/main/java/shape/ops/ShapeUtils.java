@@ -2006,7 +2006,7 @@ public class ShapeUtils {
     * False for format-locked shapes, for object types 3, 8, 11 and 24, and for line or connector
     * shape types.
     */
-   /** (R4J) True when there are objects and each of them can be formatted. */
+   /** True when there are objects and each of them can be formatted. */
    public static boolean canFormat(ISolidObject[] shapes) {
       if (shapes == null || shapes.length == 0) {
          return false;

@@ -38,7 +38,7 @@ public class UndoableEdit extends emo.doors.undo.UndoableEdit {
       }
    }
 
-   /** (R4H) Like UndoableEdit(mediator, objects, kind, withBounds); notify: whether views are told on undo (they always are here). */
+   /** Like UndoableEdit(mediator, objects, kind, withBounds); notify: whether views are told on undo (they always are here). */
    public UndoableEdit(IShapeMediator mediator, ISolidObject[] objects, int kind, boolean withBounds, boolean notify) {
       this(mediator, objects, kind, withBounds);
    }

@@ -326,7 +326,7 @@ public class OutlineGroup {
 		}
 	}
 
-	/** (R4K) Sets where the summary rows of the outline stand: below their detail or above it. */
+	/** Sets where the summary rows of the outline stand: below their detail or above it. */
 	public void apply(boolean below) {
 		setSummaryBelow(below);
 	}

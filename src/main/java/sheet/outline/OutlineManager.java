@@ -1760,12 +1760,12 @@ public final class OutlineManager {
         return null;
     }
 
-    /** (R4A) Groups the selected rows of the sheet (PivotMenuActions group command): rows of each selected range. */
+    /** Groups the selected rows of the sheet (PivotMenuActions group command): rows of each selected range. */
     public static void applyGroupCommand(app.editor.Workbook2 book, emo.ss1.Sheet sheet) {
         if (book != null) book.setAttribute("groupRequest", book.getSelectedRanges());
     }
 
-    // R4K: the outline steps of the subtotal command (app.subtotal.SubtotalAction)
+    // The outline steps of the subtotal command (app.subtotal.SubtotalAction)
 
     /** The row outline of the sheet is shown again after its summary position changed. */
     public static void updateGroupState(SheetView so, Sheet sheet, boolean below) {

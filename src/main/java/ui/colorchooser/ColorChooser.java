@@ -74,7 +74,7 @@ public class ColorChooser extends JPanel {
 		return panel;
 	}
 
-	// R4N: the text table's fill colour command passes the last colour as an Object (CharFormat.colorState)
+	// The text table's fill colour command passes the last colour as an Object (CharFormat.colorState)
 	public static Color chooseColor(int kind, Frame owner, String title, Object initial) {
 		return choose(kind, owner, title, initial instanceof Color ? (Color) initial : null);
 	}

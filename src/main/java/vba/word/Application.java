@@ -1199,10 +1199,10 @@ public class Application implements IOfficeBase {
 	public void setShowVisualBasicEditor(boolean showVisualBasicEditor) {}
 	public void setShowWindowsInTaskbar(boolean showWindowsInTaskbar) {}
 	
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // Generated stand-ins for what BaseApplet calls on this class and it lacked: they keep what is set and their actions change nothing.
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public static Object getWorkbooks() {
         return R4C_STATIC_VALUES.get("Workbooks");
     }
-    // R4C-END
+    // (end of the stand-in members)
 }

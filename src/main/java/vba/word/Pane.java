@@ -15,10 +15,10 @@ public class Pane extends OfficeBaseImpl {
 	public Object getView() {
 		return view;
 	}
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what EditActions calls on this class and it lacked: they keep what is set and their actions change nothing.
     /** The ruler of the pane: the view of this automation pane exposes no ruler object (null). */
     public Object getRuler() {
         return null;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

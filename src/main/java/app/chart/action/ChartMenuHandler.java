@@ -433,7 +433,7 @@ public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandle
         if (!chart) {
             EmbedHelper.postEdit(compoundEdit, Value, "浮于工作表上方");
         } else {
-            // (R4A) the book-level post is the same edit posting on the book
+            // The book-level post is the same edit posting on the book
             EmbedHelper.postEdit(compoundEdit, Value, "浮于工作表上方");
         }
 

@@ -213,7 +213,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 
     private void convertTextObject(ISolidObject object) {
         ContentSource data = (ContentSource) object.getDataByPointer();
-        // (R4A) the object's text is its whole ContentSource text: range 0..length
+        // The object's text is its whole ContentSource text: range 0..length
         String textData = data.getText();
         // Layout: index 0 is 1, index 1 stays 0, and indexes 2 and 3 hold the start and end of the
         // object's text. For text from 5 to 17 the array is {1, 0, 5, 17}.
@@ -269,7 +269,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
      */
     private void convertTextObjectBack(ISolidObject object) {
         ContentSource data = (ContentSource) object.getDataByPointer();
-        // (R4A) the object's text is its whole ContentSource text: range 0..length
+        // The object's text is its whole ContentSource text: range 0..length
         String textData = data.getText();
         long[] args = new long[4];
         args[0] = 1;

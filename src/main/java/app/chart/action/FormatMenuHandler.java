@@ -473,7 +473,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		DocumentView2 docView = Lookup.findView(obj);
 		// Edit mode 1 needs a document view and otherwise does nothing. All other modes open the
 		// cell style dialog whatever the selection is.
-		if (mediator.getView() != null && mediator.getView().getEditMode() == 1) { // (R4L) no shape view: the cells
+		if (mediator.getView() != null && mediator.getView().getEditMode() == 1) { // No shape view: the cells
 			if (docView == null) {
 				return;
 			}
@@ -707,7 +707,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 	}
 
 
-	/** R4A: the font dialog of the text being edited (the format dialog on its character format, text page). */
+	/** The font dialog of the text being edited (the format dialog on its character format, text page). */
 	protected void showTextFontDialog() {
 		DocumentView2 view = app.editor.toolstate.AppLookup.current(context);
 		if (view != null) {

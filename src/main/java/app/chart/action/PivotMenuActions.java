@@ -765,7 +765,7 @@ public class PivotMenuActions extends HandlerNode {
             case 542:
                 Sheet sheet13 = ((SheetView) this.context.getCurrentPage()).getActiveSheet();
                 EditorContext table13 = DoorHitUtil.findTableAt(sheet13, sheet13.getActiveRow(), sheet13.getActiveColumn());
-                // (R4A) the options dialog edits a copy of the pivot's model (as the layout dialog above)
+                // The options dialog edits a copy of the pivot's model (as the layout dialog above)
                 if (table13 instanceof BorderPainter) {
                     new PivotOptionsDialog(this.context.getFrame(), ((BorderPainter) table13).getModel(), table13).setVisible(true);
                 }

@@ -362,7 +362,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
             Document2 doc = this.context.getDoorManager().getCurrentDocument();
             DialogUtil.showDialog(this.context.getHostFrame(), this.context.getCurrentPage(), doc, 0, 0, false);
         } else {
-            this.insertSolidObject(); // (R4A) the base's insert-object command
+            this.insertSolidObject(); // The base's insert-object command
         }
     }
 
@@ -909,7 +909,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                 consumed = true;
                 this.showInsertDialog();
         }
-        // (R4A) ids this handler does not take go to the shape menu handler's own commands
+        // Ids this handler does not take go to the shape menu handler's own commands
         return consumed || super.handleEvent(cmd, prop, sender, item, mask);
     }
 

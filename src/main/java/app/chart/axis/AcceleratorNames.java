@@ -8,7 +8,7 @@ public interface AcceleratorNames {
 
     String[] names = {"", "\u767e", "\u5343", "\u4e07", "\u5341\u4e07", "\u767e\u4e07", "\u5343\u4e07", "\u4ebf",
         "\u5341\u4ebf", "\u5343\u4ebf", "\u5146"};
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // Generated stand-ins for what PageController calls on this class and it lacked: they keep what is set and their actions change nothing.
     default app.model.page.PageCursorView getCursorSpan(app.editor.toolstate.DocumentView2 a0) {
         return null;
     }
@@ -21,5 +21,5 @@ public interface AcceleratorNames {
     default long getSecond() {
         return 0L;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

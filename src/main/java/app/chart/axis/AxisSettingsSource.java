@@ -2019,7 +2019,7 @@ public class AxisSettingsSource {
         return isModified();
     }
 
-    // R4B-BEGIN: what the chart format dialogs' controller (emo.chart.control.ChartDialogs) calls on
+    // Stand-in members: what the chart format dialogs' controller (emo.chart.control.ChartDialogs) calls on
     // the models (same value store; names as called).
 
     /** Writes the changes (true) or drops them (false): persist, which the element editors write with. */
@@ -2122,5 +2122,5 @@ public class AxisSettingsSource {
         return new app.chart.undo.ChartEdit(pane, doc, new int[] { chartId }, -1, chart.getSelectedPart(),
                 chart.getSelectedItem(), object, false);
     }
-    // R4B-END
+    // (end of the stand-in members)
 }

@@ -834,7 +834,7 @@ public class CurveSeriesControl extends AxisGrid {
 		int top = 0;// 上边界
 		int cx = chart.getX() + chart.getPlotArea().getPlotWidth();// 图表区域的右边界
 		int cy = chart.getY() + chart.getPlotArea().getPlotHeight();// 图表区域的下边界
-		int labelWidth = chart.getPlotArea().getAxisArea().width - chart.getPlotArea().getPlotArea().width; // (R4A) axis band = axis area minus plot area// 坐标轴所占的宽度
+		int labelWidth = chart.getPlotArea().getAxisArea().width - chart.getPlotArea().getPlotArea().width; // Axis band = axis area minus plot area// 坐标轴所占的宽度
 		int labelHeight = chart.getPlotArea().getAxisArea().height - chart.getPlotArea().getPlotArea().height;// 坐标轴所占的高度
 		boolean isPrint = false;
 		float scale = 1.0f;
@@ -956,7 +956,7 @@ public class CurveSeriesControl extends AxisGrid {
 		boolean isMultiLine = ((tmp >= 0 && tmp < 45)
 				|| (tmp >= 135 && tmp < 224) || (tmp >= 315 && tmp <= 360)) ? true : false;
 
-		boolean isInclined = !usesHorizontalLabels(); // (R4A) inclined = the axis does not draw upright labels
+		boolean isInclined = !usesHorizontalLabels(); // Inclined = the axis does not draw upright labels
 		if (super.isMultiLine() && isInclined && isMultiLine)
 			return true;
 		else

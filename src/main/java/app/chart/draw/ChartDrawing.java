@@ -256,7 +256,7 @@ public final class ChartDrawing {
         return java.time.temporal.ChronoUnit.DAYS.between(base, java.time.LocalDate.of(year, month, day));
     }
 
-    // R4B: helpers of the chart's axes (emo.chart.control.AxisGrid). Number rounding and date units
+    // Helpers of the chart's axes (emo.chart.control.AxisGrid). Number rounding and date units
     // of the scale; lines of ticks and spokes drawn with their width, colour and dash; the fonts of
     // chart text by font index (stand-in: the default chart font at the size the index's style keeps).
 

@@ -29,7 +29,7 @@ public final class FeatureFlags {
 		templateNames = names;
 	}
 
-	/** (R4G) Whether the transition pane previews a transition when it is chosen (auto preview). */
+	/** Whether the transition pane previews a transition when it is chosen (auto preview). */
 	private static boolean enabled = true;
 
 	public static boolean isEnabled() {

@@ -68,7 +68,7 @@ public interface ExtensionHost {
 
 	void update();
 
-    /** (R4A) Applies the extensions (first/second option) to the window; a host without extensions ignores it. */
+    /** Applies the extensions (first/second option) to the window; a host without extensions ignores it. */
     default void apply(boolean first, boolean second, app.system.AppSystem system) {
     }
 }

@@ -45,7 +45,7 @@ public interface SelectionCache {
         setEditState(0);
     }
 
-    // R4N: the text table command 220 resets the bar's state for the selection (event 16)
+    // The text table command 220 resets the bar's state for the selection (event 16)
     default void reset(int event) {
         updateForSelection(event);
     }
@@ -58,8 +58,8 @@ public interface SelectionCache {
     default void setText(String a0) {
         setFormulaText(a0);
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // Generated stand-ins for members its callers use and it lacked: they keep what is set and their actions change nothing.
     default void selectText(int a0, int a1) {
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

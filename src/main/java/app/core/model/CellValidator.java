@@ -68,7 +68,7 @@ public interface CellValidator extends app.api.style.IShape {
 
     boolean isSizeWithWindow(ChangeLog store);
 
-    // (R4H) the editor of a chart/cell object embedded in text while shapes are dropped on it
+    // The editor of a chart/cell object embedded in text while shapes are dropped on it
     // (app.dnd.ShapeTransferHandler). STAND-IN: the embedded editor is not in this tree; its state is
     // a fresh holder each time (what is set is not kept) and there is no text context (null).
     final class EditorState {
@@ -108,9 +108,9 @@ public interface CellValidator extends app.api.style.IShape {
     default app.base.text.model.CalcContext getContext() {
         return null;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // Generated stand-ins for what AnimationActionHandler calls on this class and it lacked: they keep what is set and their actions change nothing.
     default app.core.model.Settings getSettings() {
         return null;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

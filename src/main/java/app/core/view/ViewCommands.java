@@ -247,7 +247,7 @@ public class ViewCommands {
 
     public void addBookmark(app.editor.toolstate.DocumentView2 view, Object data) {
         keep("addBookmark", view, data);
-        // (R4I) the bookmark (BookmarkDialog's PlatformInfo: name, start, end) goes into the
+        // The bookmark (BookmarkDialog's PlatformInfo: name, start, end) goes into the
         // document's bookmarks (part 0), where the bookmark dialog and the commands read them
         app.text.cell.IndexContainer marks = bookmarksOf(view);
         if (marks != null && data instanceof app.solid.image.PlatformInfo) {
@@ -258,7 +258,7 @@ public class ViewCommands {
         }
     }
 
-    /** (R4I) The bookmarks of the view's document (its part 0), or null. */
+    /** The bookmarks of the view's document (its part 0), or null. */
     private static app.text.cell.IndexContainer bookmarksOf(app.editor.toolstate.DocumentView2 view) {
         Object part = view == null || view.getDocument() == null ? null : view.getDocument().getComponent(0);
         return part instanceof app.text.cell.IndexContainer ? (app.text.cell.IndexContainer) part : null;
@@ -469,7 +469,7 @@ public class ViewCommands {
 
     public void deleteBookmark(app.editor.toolstate.DocumentView2 view, Object data) {
         keep("deleteBookmark", view, data);
-        // (R4I) takes the bookmark of that name out of the document's bookmarks
+        // Takes the bookmark of that name out of the document's bookmarks
         app.text.cell.IndexContainer marks = bookmarksOf(view);
         if (marks != null && data instanceof app.solid.image.PlatformInfo) {
             marks.removeCell(((app.solid.image.PlatformInfo) data).getName());

@@ -57,7 +57,7 @@ public class FormatSpec {
         copy.r4jValues.putAll(r4jValues);
         return copy;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // Generated stand-ins for what StylePreview, ColumnInfo, SettingsUtil, SheetCommandHandler and others call on this class and it lacked: they keep what is set and their actions change nothing.
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public Object getEffects() {
@@ -81,7 +81,7 @@ public class FormatSpec {
         Object v = r4jValues.get("Shading");
         return v instanceof app.gallalia.view.FormatRange ? (app.gallalia.view.FormatRange) v : null;
     }
-    /** (R4R) the style's id in its store: its index (getId). */
+    /** The style's id in its store: its index (getId). */
     public int getStyleId() {
         return getId();
     }
@@ -104,5 +104,5 @@ public class FormatSpec {
     private static int r4j_intOf(Object v) {
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

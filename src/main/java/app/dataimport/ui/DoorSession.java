@@ -385,7 +385,7 @@ public class DoorSession {
         out.writeInt(refreshInterval);
     }
 
-    // (R4A) the filter item's edit dialog / editor (PivotMenuActions auto filter commands). STAND-IN:
+    // The filter item's edit dialog / editor (PivotMenuActions auto filter commands). STAND-IN:
     // the dialogs are not in this tree; the request is kept (getRequest).
     private String r4aRequest;
 

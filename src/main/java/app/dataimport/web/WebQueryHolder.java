@@ -156,7 +156,7 @@ public class WebQueryHolder {
 		return tables;
 	}
 
-	// ---- R4A (PivotMenuActions web query commands 256..259).
+	// ---- For the PivotMenuActions web query commands 256..259.
 	private app.spreadsheet.model.external.ExternalDataSettings r4aQueryData;
 	private boolean r4aReleased;
 

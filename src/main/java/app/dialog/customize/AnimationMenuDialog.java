@@ -1,6 +1,5 @@
 package app.dialog.customize;
 
-/* R4C stand-in */
 /**
  * Stand-in (the original is lost): the customize dialog of the tool menu (its panels, app.customize, are not wired in: the original dialog is lost);
  * actions without a model to act on change nothing. Members are those its callers use.

@@ -70,7 +70,7 @@ public class CharMergeDialog extends KeyNavDialog implements ActionListener, Doc
 	private boolean suppressEvents;
 	private boolean sizeEdited;
 
-	/** (R4J) Opened by a host of another handler kind: the host gets the result when it is a CommandHandler. */
+	/** Opened by a host of another handler kind: the host gets the result when it is a CommandHandler. */
 	public CharMergeDialog(Frame frame, boolean modal, List list, Object host) {
 		this(frame, modal, list, host instanceof CommandHandler ? (CommandHandler) host : null);
 	}

@@ -16,20 +16,20 @@ public final class TextLayout2 {
         return Character.isLetterOrDigit(c) || Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN;
     }
     /**
-     * R4O: whether the character needs no phonetic guide (DocumentCommandHandler opens the guide
+     * Whether the character needs no phonetic guide (DocumentCommandHandler opens the guide
      * dialog at the first character that does: a CJK ideograph).
      */
     public static boolean isSupported(CalcContext context, char c, CellText paragraph, CellText run,
             app.doors.shape.ChangeList changes) {
         return Character.UnicodeScript.of(c) != Character.UnicodeScript.HAN;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // Generated stand-ins for what PageController calls on this class and it lacked: they keep what is set and their actions change nothing.
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public static byte[] getBytesAt(app.base.text.model.CalcContext a0, int a1) {
         Object v = R4J_STATIC_VALUES.get("BytesAt" + "," + a0 + "," + a1);
         return v instanceof byte[] ? (byte[]) v : null;
     }
-    // R4J-END
+    // (end of the stand-in members)
 
     /** Opens a batch of changes to the text (a clip copy or paste): the text is laid out again when it closes. */
     public static void beginBatch(CalcContext context) {

@@ -1,6 +1,5 @@
 package app.door.check;
 
-/* R4C stand-in */
 /**
  * Stand-in (the original is lost): the reference-update command the undo records of app.door.check belong to (its flags, sheets, workbook and target);
  * actions without a model to act on change nothing. Members are those its callers use.

@@ -1066,7 +1066,7 @@ public class DoorCheck {
 			conflicts.addElement(new CellStyleSnapshot(sys, filename, sheetCode, locationCode, key));
 	}
 
-	/** (R4K) True when the block r1..r2 x c1..c2 holds a blocked (locked array) cell (isBlockedRect). */
+	/** True when the block r1..r2 x c1..c2 holds a blocked (locked array) cell (isBlockedRect). */
 	public static boolean isArrayLocked(Sheet sheet, int r1, int c1, int r2, int c2) {
 		return isBlockedRect(sheet, c1, r1, c2, r2);
 	}

@@ -231,10 +231,10 @@ public class CharDoor extends DoorObject {
       return writer.toByteArray();
    }
 
-   // R4C-BEGIN: members callers use that the class lacked
+   // Generated stand-ins for what FunctionNameMatcher calls on this class and it lacked: they keep what is set and their actions change nothing.
    /** Whether the character ends a name (FunctionNameMatcher): anything but a letter, a digit, '_' or '.'. */
    public boolean isDelimiter() {
       return !(Character.isLetterOrDigit(ch) || ch == '_' || ch == '.');
    }
-   // R4C-END
+   // (end of the stand-in members)
 }

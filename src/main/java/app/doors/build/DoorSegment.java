@@ -58,7 +58,7 @@ public class DoorSegment {
     public int toLocalIndex(int index) {
         return index - start;
     }
-    // R4C-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what FunctionNameMatcher calls on this class and it lacked: they keep what is set and their actions change nothing.
     /** The elements of the segment by position (from start on), as the builder adds them. */
     private final java.util.ArrayList<app.core.content.ContentData> elements = new java.util.ArrayList<>();
 
@@ -71,5 +71,5 @@ public class DoorSegment {
         int i = a0 >= start && a0 - start < elements.size() ? a0 - start : a0;
         return i >= 0 && i < elements.size() ? elements.get(i) : null;
     }
-    // R4C-END
+    // (end of the stand-in members)
 }

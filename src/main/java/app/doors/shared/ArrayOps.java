@@ -1,6 +1,5 @@
 package app.doors.shared;
 
-/* R4C stand-in */
 /**
  * Stand-in (the original is lost): writes attribute values into (key, high, low) short triples;
  * actions without a model to act on change nothing. Members are those its callers use.

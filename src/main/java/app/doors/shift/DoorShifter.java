@@ -944,7 +944,7 @@ public class DoorShifter
         return edit;
     }
 
-    // R4A: the hyperlink dialog of a cell (ChartMenuHandler). STAND-IN: the dialog is not in this
+    // The hyperlink dialog of a cell (ChartMenuHandler). STAND-IN: the dialog is not in this
     // tree; the cell asked for is kept (getHyperlinkRequest).
     private static int[] hyperlinkRequest;
 

@@ -619,7 +619,7 @@ public class ClickContext {
 		filtered = false;
 	}
 
-    // ---- R4A (PivotMenuActions toolbar items 698..702): the outline settings of the clicked object.
+    // ---- For the PivotMenuActions toolbar items 698..702: the outline settings of the clicked object.
     private boolean r4aExpanded = true;
     private int r4aOutlineRefreshes;
 
@@ -649,7 +649,7 @@ public class ClickContext {
         return r4aExpanded;
     }
 
-	// R4K: rows of the list removed or added by the data form (app.stats.focus.AutoEntryDialog)
+	// Rows of the list removed or added by the data form (app.stats.focus.AutoEntryDialog)
 
 	/**
 	 * Removes the rows r1..r2 (columns c1..c2) of the list: the cells below in the list move up

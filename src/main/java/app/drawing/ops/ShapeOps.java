@@ -143,10 +143,10 @@ public final class ShapeOps {
 			}
 		}
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // Generated stand-ins for what PageController calls on this class and it lacked: they keep what is set and their actions change nothing.
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public static void setFlags(Object a0, int a1, int a2) {
         R4J_STATIC_VALUES.put("Flags" + "," + a0 + "," + a1, a2);
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

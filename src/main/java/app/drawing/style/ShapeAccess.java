@@ -575,7 +575,7 @@ public class ShapeAccess implements IShapeAccess {
 		return result;
 	}
 
-	// --- R4F: what the chart engine gave (not in the tree) ---
+	// --- What the chart engine gave (not in the tree) ---
 
 	/** The sheet each shape was last looked up on (the binding the original kept on the shape). */
 	private final java.util.Map<CellValidator, Sheet> bindings = new java.util.WeakHashMap<CellValidator, Sheet>();

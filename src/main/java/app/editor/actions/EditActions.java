@@ -664,7 +664,7 @@ public class EditActions extends FileCommandHandler
         }
     }
 
-    // (R4J) the dialogs' host (app.core.command.handler.CommandHandler): the window, its text view, results
+    // The dialogs' host (app.core.command.handler.CommandHandler): the window, its text view, results
 
     public app.system.AppSystem getDocument() {
         return control != null ? control : context;

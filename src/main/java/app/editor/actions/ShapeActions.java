@@ -819,7 +819,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
         return null;
     }
 
-    // (R4J) the dialogs' host (app.core.command.handler.CommandHandler): the window, its text view, results
+    // The dialogs' host (app.core.command.handler.CommandHandler): the window, its text view, results
 
     public app.system.AppSystem getDocument() {
         return context;
@@ -832,7 +832,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
     public Object execute(Object value, int id, int modId) {
         return handleCommand(value, id, modId);
     }
-    // (R4R) members callers use that the class lacked (were R4J stand-ins)
+    // Members callers use that the class lacked (were generated stand-ins)
     /** Opens the shape format dialog (onAutoShapeType) on the tab a1; a0 as onAutoShapeType's type 1. */
     public void showShapeDialog(boolean a0, int a1) {
         FormatDialog.setInitialTab(a1);

@@ -1255,7 +1255,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 	private void ignoreFormatChange(Object oData) {
 	}
 
-	// (R4J) the dialogs' host (app.core.command.handler.CommandHandler): the window, its text view, results
+	// The dialogs' host (app.core.command.handler.CommandHandler): the window, its text view, results
 
 	public app.system.AppSystem getDocument() {
 		return system != null ? system : context;

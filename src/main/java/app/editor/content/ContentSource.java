@@ -356,7 +356,7 @@ public class ContentSource implements SolidContentInterface {
         }
     }
 
-    // ---- R4A (app/chart/action handlers): the text document of the object, its caret position and mediator.
+    // ---- For the app/chart/action handlers: the text document of the object, its caret position and mediator.
     private app.richtext.attr.TextDocument textDocument;
     private long position;
     private emo.interfaces.graphics.IShapeMediator mediator;

@@ -1,9 +1,9 @@
 package app.editor.edit;
 
-/* R4J stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Stand-in for what CommandDispatcher asks of an AnimationMenuDialog (openDialog); the original is
+ * lost.
+ * It keeps the values set on it and gives them back; its actions change nothing.
  */
 public class AnimationMenuDialog {
 

@@ -1,9 +1,10 @@
 package app.editor.format;
 
-/* R4J stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Stand-in for what ShapeActions and DocumentView2 ask of a FormatHandler (applyAlignMode,
+ * applyArrange, applyEffect, applyFill, applyFont, applyNumbering and others); the original is
+ * lost.
+ * It keeps the values set on it and gives them back; its actions change nothing.
  */
 public class FormatHandler {
 

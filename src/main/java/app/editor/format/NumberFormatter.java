@@ -30,14 +30,14 @@ public final class NumberFormatter {
         return f.format(new java.util.Date(millis));
     }
 
-    /** (R4G) The shape formatting of the application: its shape mediator (fill colour, editor background). */
+    /** The shape formatting of the application: its shape mediator (fill colour, editor background). */
     public static emo.interfaces.graphics.IShapeMediator forContext(app.system.AppSystem system) {
         emo.interfaces.graphics.IShapeMediator m = system == null ? null : system.getShapeMediator();
         return m != null ? m : new shape.ops.EditorView();
     }
 
     /**
-     * R4O: the protection password of the text (DocumentCommandHandler.showInfoDialog): null when
+     * The protection password of the text (DocumentCommandHandler.showInfoDialog): null when
      * none is set. Only a digest is kept (PasswordChecker), so a set password gives a marker that no
      * typed entry equals; the password dialog then checks the digest.
      */

@@ -258,7 +258,7 @@ public class FormatActionsHelper {
 		keep(view, "commentEdited", Boolean.FALSE);
 	}
 
-	// ---- R4A (app/chart/action handlers): editing commands of the view's selection; values kept by kind as above.
+	// ---- For the app/chart/action handlers: editing commands of the view's selection; values kept by kind as above.
 
 	/** Deletes the selected text of the view. */
 	public void deleteSelection(DocumentView2 view) {
@@ -328,7 +328,7 @@ public class FormatActionsHelper {
 		keep(view, "range", item);
 	}
 
-	// R4O: the text document commands (app.command.DocumentCommandHandler). STAND-IN like the rest of
+	// The text document commands (app.command.DocumentCommandHandler). STAND-IN like the rest of
 	// this class: each keeps what it applied by kind (getApplied) and the view is drawn anew.
 	public void runDefaultAction(DocumentView2 view) { keep(view, "defaultAction", Boolean.TRUE); }
 	public void dispatchAction(DocumentView2 view, int actionId) { keep(view, "action", Integer.valueOf(actionId)); }
@@ -471,7 +471,7 @@ public class FormatActionsHelper {
 		setUnderlineStyle(a0, a1, a2, a3);
 	}
 
-	// R4O: the page and print commands of the text view (app.command.FormatActionHandler); stand-ins
+	// The page and print commands of the text view (app.command.FormatActionHandler); stand-ins
 	// like the rest: kept by kind. "pageSettings" is the DocSettings applied last (ItemUtil reads it).
 	public void setSelecting(DocumentView2 view, boolean on) { view.setSelecting(on); }
 	public void applySettings(DocumentView2 view, java.util.Vector operations) {

@@ -98,7 +98,7 @@ public final class ShiftCells {
 		}
 	}
 
-	/** R4A: applies auto-format style (index) to the shapes' text (kept as their "autoFormat" setting). */
+	/** Applies auto-format style (index) to the shapes' text (kept as their "autoFormat" setting). */
 	public static void applyStyle(emo.interfaces.graphics.IShapeMediator mediator, ISolidObject[] objects, int style) {
 		putAll(objects, "autoFormat", Integer.valueOf(style));
 	}

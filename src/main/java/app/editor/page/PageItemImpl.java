@@ -1,9 +1,8 @@
 package app.editor.page;
 
-/* R4J stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Stand-in for the PageItemImpl (a PageItem) that PageController names; it has no members of its
+ * own and the original is lost.
  */
 public class PageItemImpl implements app.model.page.PageItem {
 

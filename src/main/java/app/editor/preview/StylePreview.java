@@ -392,7 +392,7 @@ public class StylePreview extends BaseStyledPane {
     public void setSampleText(String sampleText) {
         this.sampleText = sampleText;
     }
-    // (R4R) members callers use that the class lacked (were R4J stand-ins): the preview's display options
+    // Members callers use that the class lacked (were generated stand-ins): the preview's display options
     private boolean lineWrap;
     private boolean scrollable;
     private boolean selectable;

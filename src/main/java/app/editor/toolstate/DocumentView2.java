@@ -458,7 +458,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     }
 
     /**
-     * (R4E) Replaces the text from start to end (a selection) by the value with the attributes;
+     * Replaces the text from start to end (a selection) by the value with the attributes;
      * undoable is not used (the view keeps no undo record of its own).
      */
     public void insertText(String value, long start, long end, app.base.text.model.FormulaDescriptor attributes,
@@ -468,7 +468,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     }
 
     /**
-     * (R4E) The attribute set new input takes (the same set as getSettingsObject, a
+     * The attribute set new input takes (the same set as getSettingsObject, a
      * DocumentSettings, so callers may cast it and write a style into it).
      */
     public app.base.text.model.FormulaDescriptor getInputAttributes() {
@@ -820,7 +820,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
 
     /** What holds the document view for sharing: its meeting channel. */
     public class ShareContainer {
-        /** (R4J) The helpers (text frame editor...) registered with the view by kind. */
+        /** The helpers (text frame editor...) registered with the view by kind. */
         public boolean hasHandler(int kind) {
             return getClientProperty("shareHandler" + kind) != null;
         }
@@ -1350,7 +1350,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
             }
         }
 
-        /** R4O: the status line is drawn anew for the view (signature/protection state). */
+        /** The status line is drawn anew for the view (signature/protection state). */
         public void update(DocumentView2 view) {
             if (view != null) {
                 view.repaint();
@@ -1419,7 +1419,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         this.actionTarget = target;
     }
 
-    // (R4H) the document of the view under the name ZoomStepListener uses, and its edit controller.
+    // The document of the view under the name ZoomStepListener uses, and its edit controller.
     public app.base.text.model.CalcContext getWorkbook() {
         return getDocument();
     }
@@ -1462,7 +1462,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         scrollRectToVisible(new java.awt.Rectangle(Math.max(0, x), Math.max(0, y), Math.max(1, r.width), Math.max(1, r.height)));
     }
 
-    // (R4D) the zoom dialog (app.zoom) and the word replacer (app.editor.replace)
+    // The zoom dialog (app.zoom) and the word replacer (app.editor.replace)
 
     private static int nextViewId = 1;
     /** A number that tells this view from the others (pairs of views are kept by it). */
@@ -1472,7 +1472,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         return viewId;
     }
 
-    // R4O: drag selection state, the caret's visibility and the position under a point (the
+    // Drag selection state, the caret's visibility and the position under a point (the
     // one-line layout of modelToView) for the page commands (FormatActionHandler).
     private boolean selecting;
 
@@ -1520,7 +1520,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         return best.end;
     }
 
-    /** R4O: the layer of the page's drawings and seals: the document's page layout (CalcContext part 2). */
+    /** The layer of the page's drawings and seals: the document's page layout (CalcContext part 2). */
     public Object getDrawingLayer() {
         return getContext() == null ? null : getContext().getHandler(2);
     }
@@ -1578,7 +1578,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         setSelection(start, end);
     }
 
-    // (R4H) forms of app.cell.naming.PasteNameDialog
+    // Forms of app.cell.naming.PasteNameDialog
 
     /** The length characters of the text from the offset (clamped to the text). */
     public String getTextRange(long offset, int length) {
@@ -1642,7 +1642,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         return system == null ? null : system.getLayoutHelper();
     }
 
-    // (R4D) the presentation's editing commands (app.editor.actions.EditorActions)
+    // The presentation's editing commands (app.editor.actions.EditorActions)
 
     /** The table commands of the view. */
     private final TableOps tableOps = new TableOps();
@@ -1818,7 +1818,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         return new EditorContext();
     }
 
-    // (R4D) page navigation of the text view (app.editor.page.PageSlot, PageSlotSource)
+    // Page navigation of the text view (app.editor.page.PageSlot, PageSlotSource)
 
     private b.nav.page.PageNavigator pageNavigator;
 
@@ -1876,7 +1876,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         Object m = getEditorManager();
         return m instanceof app.dragdrop.SelectionContext ? (app.dragdrop.SelectionContext) m : new app.dragdrop.SelectionContext(system);
     }
-    // (R4D) the presentation's Tools menu (app.editor.actions.TextToolActions)
+    // The presentation's Tools menu (app.editor.actions.TextToolActions)
 
     /** The text model of the view (getCalcContext). */
     public app.base.text.model.CalcContext getCalc() {
@@ -1935,7 +1935,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     public void refreshLayout() {
         relayout();
     }
-    // (R4H) whether the view holds back repaints of document changes (ChangeTracker)
+    // Whether the view holds back repaints of document changes (ChangeTracker)
     private boolean r4hUpdateSuspended;
     public boolean isUpdateSuspended() {
         return r4hUpdateSuspended;
@@ -1944,7 +1944,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         r4hUpdateSuspended = suspended;
     }
 
-    // ---- R4A (app/chart/action handlers). STAND-IN where the engine is absent (dialogs, shape
+    // ---- For the app/chart/action handlers. STAND-IN where the engine is absent (dialogs, shape
     // formatting, text handler): each request is kept by name (getRequest) and the view is redrawn.
     private final java.util.HashMap<String, Object> requests = new java.util.HashMap<String, Object>();
     private Object format;
@@ -2050,7 +2050,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         public void commit() { DocumentView2.this.commit(); }
     }
 
-    // (R4H) the input method attachment, key bindings and caret of the view (slide pane key handling)
+    // The input method attachment, key bindings and caret of the view (slide pane key handling)
     public final class InputManager {
         /** Attaches the input method to the view being edited (it takes the focus). */
         public void attach(DocumentView2 view) {
@@ -2091,12 +2091,12 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         return r4hTextSelection;
     }
 
-    /** The caret position (R4H: SelectionHitTester). */
+    /** The caret position (SelectionHitTester). */
     public long getCaretOffset() {
         return getCaret() == null ? 0L : getCaret().getPosition();
     }
 
-    // (R4H) the layout of the view as app.dragdrop.LayoutUpdateListener drives it. The views here lay
+    // The layout of the view as app.dragdrop.LayoutUpdateListener drives it. The views here lay
     // their text out when painted, so the layout is ready at once and a change is a revalidate/repaint.
     public boolean isLayoutReady() {
         return true;
@@ -2201,7 +2201,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         return getContext() != null && app.dragdrop.DropValidator.isProtected(getContext());
     }
 
-    // (R4H) the undo step the view's text edits go into while an insert from outside runs (drop target)
+    // The undo step the view's text edits go into while an insert from outside runs (drop target)
     private emo.doors.undo.CompoundEdit r4hEdit;
 
     public void setEdit(emo.doors.undo.CompoundEdit edit) {
@@ -2239,7 +2239,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         setSelection(Math.min(start, end), end);
     }
 
-    // (R4H) the style new text of the view gets (the style of a diagram node dropped into it)
+    // The style new text of the view gets (the style of a diagram node dropped into it)
     public static final class StyleManager {
         private long styleId;
 
@@ -2257,7 +2257,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     public StyleManager getStyleManager() {
         return r4hStyleManager;
     }
-    // R4N-BEGIN: what the text find/replace/go-to dialog (app.find2) reads of the view
+    // Stand-in members: what the text find/replace/go-to dialog (app.find2) reads of the view
     private final EditorModel r4nEditorModel = new EditorModel();
     private boolean autoScroll = true;
     private java.awt.Point mousePoint;
@@ -2352,9 +2352,9 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
             return system == null ? 0 : system.getViewMode();
         }
     }
-    // R4N-END
+    // (end of the stand-in members)
 
-    // R4K: the root view and the action handler the header/footer dialog (app.headerfooter) uses
+    // The root view and the action handler the header/footer dialog (app.headerfooter) uses
 
     private app.word.fields.layout.SectionLayout rootView;
 
@@ -2389,7 +2389,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         view.putClientProperty("format", format);
         view.repaint();
     }
-    // R4N-BEGIN: the view's selection monitor and its document model; area repaints
+    // Stand-in members: the view's selection monitor and its document model; area repaints
     private SelectionMonitor selectionMonitor;
 
     public void setSelectionMonitor(SelectionMonitor monitor) {
@@ -2409,8 +2409,8 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
             repaint(area);
         }
     }
-    // R4N-END
-    // R4N-BEGIN: the handlers the editor kit installs (app.dragdrop.BaseStatusHandler): kept and given back
+    // (end of the stand-in members)
+    // Stand-in members: the handlers the editor kit installs (app.dragdrop.BaseStatusHandler): kept and given back
     private final java.util.Hashtable<Object, Object> userData = new java.util.Hashtable<Object, Object>();
     private app.dragdrop.LayoutHandler layoutHandler;
     private app.view.SelectionHandler selectionHandler;
@@ -2481,8 +2481,8 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     public Object getControlHandler() {
         return controlHandler;
     }
-    // R4N-END
-    // R4N-BEGIN: edit id, modified and repaint flags (app.dragdrop.LayoutCacheManager)
+    // (end of the stand-in members)
+    // Stand-in members: edit id, modified and repaint flags (app.dragdrop.LayoutCacheManager)
     private int editId;
     private boolean modified;
 
@@ -2508,8 +2508,8 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
             repaint();
         }
     }
-    // R4N-END
-    // R4C-BEGIN: members callers use that the class lacked
+    // (end of the stand-in members)
+    // Generated stand-ins for what SearchDialog, PageNavigator, EditorView, PageUtil and others call on this class and it lacked: they keep what is set and their actions change nothing.
     /** Listeners told when the view's status changes (fireChanged); ChangeListeners get a ChangeEvent. */
     private final java.util.List<Object> statusListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     public void addStatusListener(Object a0) {
@@ -2582,12 +2582,12 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         }
         return toolState;
     }
-    // R4C-END
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // (end of the stand-in members)
+    // Generated stand-ins for what SearchDialog, PageNavigator, PageUtil, SelectionContext and others call on this class and it lacked: they keep what is set and their actions change nothing.
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public app.editor.toolstate.FrameContext frameContext;
-    /** (R4R) the chosen font becomes the font of the style new text takes (the style name a1 is not kept: no font-style engine here). */
+    /** The chosen font becomes the font of the style new text takes (the style name a1 is not kept: no font-style engine here). */
     public void applyFont(String a0, String a1) {
         if (textStyle == null) {
             textStyle = new TextStyle();
@@ -2595,7 +2595,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         textStyle.setFontName(a0);
         repaint();
     }
-    /** (R4R) the view's parts below are made on first use and kept (one per view). */
+    /** The view's parts below are made on first use and kept (one per view). */
     private app.editor.toolstate.CommandHandler commandHandler;
     private app.editor.toolstate.EditorKit editorKit;
     private app.editor.toolstate.SolidModel solidModel;
@@ -2621,7 +2621,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     public Object getFontList() {
         return r4jValues.get("FontList");
     }
-    /** (R4R) the font of the style new text takes, else the component's font. */
+    /** The font of the style new text takes, else the component's font. */
     public String getFontName() {
         if (textStyle != null && textStyle.fontName != null) {
             return textStyle.fontName;
@@ -2632,7 +2632,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         Object v = r4jValues.get("Handler");
         return v instanceof app.editor.format.FormatHandler ? (app.editor.format.FormatHandler) v : null;
     }
-    /** (R4R) the height of a laid-out page in view pixels (getPageSize). */
+    /** The height of a laid-out page in view pixels (getPageSize). */
     public Integer getLayoutHeight() {
         return Integer.valueOf(getPageSize().height);
     }
@@ -2656,7 +2656,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     public void setPageLockedState(boolean a0) {
         this.pageLocked = a0;
     }
-    // R4J-END
+    // (end of the stand-in members)
 
     // (drop) the state of a drag and drop over the view (app.dragdrop.SheetDropTarget)
 

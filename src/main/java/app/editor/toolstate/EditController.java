@@ -95,7 +95,7 @@ public class EditController {
 		}
 	}
 
-	// ---- R4A (app/chart/action handlers): text commands of a view.
+	// ---- For the app/chart/action handlers: text commands of a view.
 
 	/** Inserts an object (a picture, a field...) at the caret: its text form replaces the selection. */
 	public void insert(DocumentView2 view, Object style, Object object) {
@@ -117,7 +117,7 @@ public class EditController {
 		view.getActions().deleteSelection(view);
 	}
 
-    // R4K: the editing options of the controller (the header/footer panes edit in fixed mode)
+    // The editing options of the controller (the header/footer panes edit in fixed mode)
     private boolean fixedMode;
 
     /** The controller's editing options (kept on the controller itself). */
@@ -133,7 +133,7 @@ public class EditController {
     public boolean isFixedMode() {
         return fixedMode;
     }
-    // (R4R) text commands callers use that the class lacked (were R4J stand-ins). Settings without an
+    // Text commands callers use that the class lacked (were generated stand-ins). Settings without an
     // engine here are kept on the view (DocumentView2.setAttribute) under these keys and read back there.
     private static final int TITLE_KEY = -7002;
     private static final int BACKGROUND_KEY = -7003;

@@ -99,7 +99,7 @@ public class FileTypeItem extends DocumentView2 {
             endEdit();
         }
     }
-    // R4C-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what FormulaBar, AppListButton, AutoCorrectDialog and ShapeMenuHandler2 call on this class and it lacked: they keep what is set and their actions change nothing.
     public int kind;
     /** The parts shown inside the item (its child components). */
     public Object getChildAt(int a0) {
@@ -123,8 +123,8 @@ public class FileTypeItem extends DocumentView2 {
         }
         return editorManager;
     }
-    // R4C-END
-    // (R4R) members callers use that the class lacked (were R4J stand-ins)
+    // (end of the stand-in members)
+    // Members callers use that the class lacked (were generated stand-ins)
     /** The animation state of the item (made on first use; callers switch it on and off). */
     private app.editor.toolstate.AnimationState animationState;
     /** The host that commits the item's edits (ToolHost, made on first use). */

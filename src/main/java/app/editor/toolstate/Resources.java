@@ -34,7 +34,7 @@ public final class Resources {
     }
 
     /**
-     * (R4K) String tables by kind. Kind 1: the number format that shows a truth value (1 as
+     * String tables by kind. Kind 1: the number format that shows a truth value (1 as
      * TRUE, 0 as FALSE), first entry. Other kinds: none.
      */
     public static String[] getStrings(int kind) {

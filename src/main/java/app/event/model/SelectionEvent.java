@@ -63,7 +63,7 @@ public final class SelectionEvent extends EventObject {
 
     public List getItems() { return items; }
     public void setItemList(List list) { this.items = list; }
-    // (R4R) members callers use that the class lacked (were R4J stand-ins)
+    // Members callers use that the class lacked (were generated stand-ins)
     /** How the selection is made (the event's model: setModel). */
     public void setMode(app.event.model.SelectionModel a0) {
         setModel(a0);

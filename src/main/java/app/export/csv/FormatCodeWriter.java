@@ -699,7 +699,7 @@ public class FormatCodeWriter {
         kf = null;
     }
 
-    // --- R4F: the field helpers the text model gave (app.field.code.text.TextUtil and the
+    // --- The field helpers the text model gave (app.field.code.text.TextUtil and the
     // style set's field test are not in the tree) ---
 
     /** A run is a field when its text opens a brace group ("{KEYWORD ..."). */

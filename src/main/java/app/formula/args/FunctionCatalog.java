@@ -10,7 +10,7 @@ public class FunctionCatalog {
     /** Names of all built-in functions (upper case, alphabetical). */
     public static final String[] names = FormulaInterpreter.functionNames();
 
-    /** (R4A) The functions of the "recently used" list of the document: the first ten names of the catalog. */
+    /** The functions of the "recently used" list of the document: the first ten names of the catalog. */
     public static java.util.Vector getFunctionsFor(emo.doors.Document2 document) {
         java.util.Vector out = new java.util.Vector();
         for (int i = 0; names != null && i < names.length && i < 10; i++) out.add(names[i]);

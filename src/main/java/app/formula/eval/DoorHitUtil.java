@@ -3454,7 +3454,7 @@ public class DoorHitUtil {
         }
     }
 
-    // (R4A) pivot commands of PivotMenuActions. STAND-IN: the sort dialog and the field list panel
+    // Pivot commands of PivotMenuActions. STAND-IN: the sort dialog and the field list panel
     // are not in this tree; the request is kept (getLastRequest).
     private static Object[] lastRequest;
 
@@ -3470,7 +3470,7 @@ public class DoorHitUtil {
         return lastRequest;
     }
 
-    /** (R4K) True when the block cuts a table of the sheet (validateRange, no message). */
+    /** True when the block cuts a table of the sheet (validateRange, no message). */
     public static boolean cutsArray(Sheet sheet, int startRow, int startCol, int endRow, int endCol) {
         return sheet instanceof Cell2 && !validateRange(sheet, startRow, startCol, endRow, endCol, false);
     }

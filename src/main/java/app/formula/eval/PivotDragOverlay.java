@@ -773,7 +773,7 @@ public class PivotDragOverlay {
 	public static emo.ss.dialog.pivot.PivotDialog getFieldPane(SheetView view) {
 		return findDialog(view);
 	}
-    // (R4R) member callers use that the class lacked (was an R4J stand-in)
+    // Member callers use that the class lacked (was a generated stand-in)
     /** The mouse hovers at (a1, a2): the overlay sets its cursor where it is over a pivot field (updateCursor). */
     public static boolean handleHover(app.editor2.SheetView a0, int a1, int a2) {
         return updateCursor(a0, a1, a2);

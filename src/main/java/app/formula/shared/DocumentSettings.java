@@ -117,7 +117,7 @@ public class DocumentSettings extends FormulaDescriptor {
     public static void setComplexScriptFont(DocumentSettings s, String name) {
         s.putName(14, name);
     }
-    /** (R4R) a copy holding only the attributes set (the triples of keys >= 0; markers such as {-9, 0, 0} left out). */
+    /** A copy holding only the attributes set (the triples of keys >= 0; markers such as {-9, 0, 0} left out). */
     public app.formula.shared.DocumentSettings compact() {
         short[] a = getAttributes();
         short[] kept = new short[a.length];
@@ -131,7 +131,7 @@ public class DocumentSettings extends FormulaDescriptor {
         }
         return new DocumentSettings(java.util.Arrays.copyOf(kept, n));
     }
-    /** (R4R) the keys of the attributes set (keys >= 0), in the order kept. */
+    /** The keys of the attributes set (keys >= 0), in the order kept. */
     public int[] getPropertyIds() {
         short[] a = getAttributes();
         int[] ids = new int[a.length / 3];

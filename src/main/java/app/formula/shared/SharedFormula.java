@@ -198,7 +198,7 @@ public class SharedFormula extends app.core.layout.style.CellText implements Clo
 		return getStyle() != null;
 	}
 
-	// R4N-BEGIN: the group as app.dragdrop.LayoutCacheManager reads it
+	// Stand-in members: the group as app.dragdrop.LayoutCacheManager reads it
 	/** A group anchored to no text position (floating): none here. */
 	public boolean isFloating() {
 		return false;
@@ -220,5 +220,5 @@ public class SharedFormula extends app.core.layout.style.CellText implements Clo
 	public FormulaTable getTable(app.base.text.model.CalcContext context) {
 		return new FormulaTable(this);
 	}
-	// R4N-END
+	// (end of the stand-in members)
 }

@@ -12,7 +12,7 @@ public final class TableOps {
     private TableOps() {
     }
 
-    // (R4H) the text model a text run is made for (PasteNameDialog): the attributes a run takes
+    // The text model a text run is made for (PasteNameDialog): the attributes a run takes
     private app.base.text.model.CalcContext model;
 
     /** The helper for runs of the text model. */

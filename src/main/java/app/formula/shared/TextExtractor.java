@@ -104,7 +104,7 @@ public final class TextExtractor {
     public static long kindOf(long position) {
         return position & 0xF000000000000000L;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // Generated stand-ins for what PageController and RangeItem call on this class and it lacked: they keep what is set and their actions change nothing.
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public static long offsetOf(app.table.selection.DocumentModel a0, long a1) {
         return r4j_longOf(R4J_STATIC_VALUES.get("offsetOf"));
@@ -113,12 +113,12 @@ public final class TextExtractor {
     public static long startOf(app.base.text.model.CalcContext a0, long a1) {
         return kindOf(a1);
     }
-    /** (R4R) the text from the start to the end offset (CalcContext.getTextRange, clipped to the text). */
+    /** The text from the start to the end offset (CalcContext.getTextRange, clipped to the text). */
     public static String textOf(app.base.text.model.CalcContext a0, long a1, long a2) {
         return a0 == null ? null : a0.getTextRange(a1, a2);
     }
     private static long r4j_longOf(Object v) {
         return v instanceof Number ? ((Number) v).longValue() : 0L;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

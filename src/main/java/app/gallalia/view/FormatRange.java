@@ -20,7 +20,7 @@ public class FormatRange implements Copyable {
    private CellFormatRule format;
    private int state;
 
-   /** (R4J) A range of no cells yet, started from the given default text format (kept as its data). */
+   /** A range of no cells yet, started from the given default text format (kept as its data). */
    public FormatRange(Object defaults) {
       this(new Vector(), null, 0);
    }
@@ -159,7 +159,7 @@ public class FormatRange implements Copyable {
       FormatRange clone = new FormatRange(newRanges, newFormat, this.state);
       return clone;
    }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // Generated stand-ins for what ShapeActions, StylePreview, RuleRowPanel, SheetCommandHandler and others call on this class and it lacked: they keep what is set and their actions change nothing.
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public Object getBackground() {
@@ -180,5 +180,5 @@ public class FormatRange implements Copyable {
     private static boolean r4j_boolOf(Object v) {
         return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

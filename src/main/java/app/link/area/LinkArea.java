@@ -2364,7 +2364,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
         CellRenderer.attachTo( system, container );
     }
 
-    // (R4H) the rotation of the area as a linked value (LinkValue's) and as a cell object
+    // The rotation of the area as a linked value (LinkValue's) and as a cell object
     // (CellContent's) is the same setting: the link value's.
     @Override
     public float getRotation() {

@@ -27,7 +27,7 @@ public class DocumentNode implements emo.macro.model.ModelNode {
         }
         return holder;
     }
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what CommandDispatcher and MacroFormMenu call on this class and it lacked: they keep what is set and their actions change nothing.
     /** The node's body (its text view holder): a part it owns, made on first use. */
     private app.macro.runtime.Body body;
     public app.macro.runtime.Body getBody() {
@@ -43,5 +43,5 @@ public class DocumentNode implements emo.macro.model.ModelNode {
             document.save();
         }
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

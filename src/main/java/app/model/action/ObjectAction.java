@@ -73,7 +73,7 @@ public class ObjectAction implements ISolidObject.ClickAction {
 		this.showIndex = showIndex;
 	}
 
-	// (R4H) the hyperlink of the action: its target text, and the pointer the object keeps the
+	// The hyperlink of the action: its target text, and the pointer the object keeps the
 	// stored link under (-1 until it is stored)
 	private int hyperLinkPointer = -1;
 
@@ -90,7 +90,7 @@ public class ObjectAction implements ISolidObject.ClickAction {
 	public void setHyperLinkPointer(int pointer) {
 		this.hyperLinkPointer = pointer;
 	}
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what ShapeCommandHandler, AnimationActionHandler, ActionEditor, DrawingXmlWriter and others call on this class and it lacked: they keep what is set and their actions change nothing.
     // The action's link object and kind, sound (on, looping, volume), trigger mode, and the
     // animation/loop/stop/macro settings: plain kept state (false / 0 until set).
     private Object linkObject;
@@ -159,7 +159,7 @@ public class ObjectAction implements ISolidObject.ClickAction {
     public void setTriggerMode(int a0) {
         this.triggerMode = a0;
     }
-    // R4J-END
+    // (end of the stand-in members)
 
 	// The highlight on click and the sound the action plays (type 1 stops the sound playing, others
 	// play the file at the path).

@@ -40,7 +40,7 @@ public class CellObjectData {
         return mode;
     }
 
-    // (R4H) the attributes of the object: pairs of attribute key and value id (CellOps.findAttribute)
+    // The attributes of the object: pairs of attribute key and value id (CellOps.findAttribute)
     private short[] attributes = new short[0];
 
     public short[] getAttributes() {

@@ -1,9 +1,8 @@
 package app.model.format;
 
-/* R4J stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Stand-in for what PageController and PageOps ask of a LineStyle (detach); the original is lost.
+ * It keeps the values set on it and gives them back; its actions change nothing.
  */
 public class LineStyle extends app.style.attr.StyleAttributes {
 

@@ -29,7 +29,7 @@ public class ActiveEditor {
 	public Caret getCaret() {
 		return editor != null ? editor.getCaret() : noCaret;
 	}
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what AppContext2, EditCommands, CommandDispatcher and Clipboard call on this class and it lacked: they keep what is set and their actions change nothing.
     /** The text component being edited (see setEditor). */
     public static javax.swing.text.JTextComponent getComponent() {
         return INSTANCE.getEditor();
@@ -37,5 +37,5 @@ public class ActiveEditor {
     public static javax.swing.text.JTextComponent getTextComponent() {
         return INSTANCE.getEditor();
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

@@ -66,7 +66,7 @@ public class PasteHandler {
         paste(system, position, other, style,
                 system == null || system.getClipboard() == null ? null : system.getClipboard().getClipItem(system, 0));
     }
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what EditActions calls on this class and it lacked: they keep what is set and their actions change nothing.
     /** The name of the paste's undo step ("选择性粘贴"...) and whether it pastes as a hyperlink: kept as set. */
     private String editName;
     private boolean hyperlink;
@@ -76,5 +76,5 @@ public class PasteHandler {
     public void setHyperlink(boolean a0) {
         this.hyperlink = a0;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

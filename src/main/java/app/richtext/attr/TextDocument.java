@@ -94,7 +94,7 @@ public class TextDocument implements CellContent {
 		return index >= 0 && index < this.styles.size() ? this.styles.get(index).clone() : null;
 	}
 
-	// ---- R4A (app/chart/action DocumentCommandHandler): text commands of the document. The text
+	// ---- For the app/chart/action DocumentCommandHandler: text commands of the document. The text
 	// is this document's own; the undo group only keeps the text before beginUndo (getUndoText).
 	private app.editor.content.ContentSource source;
 	private final Caret caret = new Caret();

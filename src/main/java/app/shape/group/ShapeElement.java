@@ -56,10 +56,10 @@ public class ShapeElement {
 	public boolean isGroup() {
 		return isGroup;
 	}
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what ShapeCommandHandler and ShapeUtil call on this class and it lacked: they keep what is set and their actions change nothing.
     /** The kind of the shape (its shape type). */
     public int getKind() {
         return getShapeType();
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

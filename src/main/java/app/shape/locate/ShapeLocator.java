@@ -17,7 +17,7 @@ public class ShapeLocator {
 		ISolidObject[] selected = view.getSystem().getShapeMediator().getSelectedObjects();
 		return selected == null || selected.length == 0 ? null : selected[0];
 	}
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what ShapeCommandHandler calls on this class and it lacked: they keep what is set and their actions change nothing.
     /**
      * The shape element anchored in the text model at its caret. The plain-text model keeps no
      * anchored objects (CalcContext.getFloatingElements gives none), so there is none: null.
@@ -29,5 +29,5 @@ public class ShapeLocator {
     public static emo.interfaces.graphics.ISolidObject getSolidObject(Object a0) {
         return a0 instanceof emo.interfaces.graphics.ISolidObject ? (emo.interfaces.graphics.ISolidObject) a0 : null;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

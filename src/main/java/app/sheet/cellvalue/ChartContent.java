@@ -206,7 +206,7 @@ public class ChartContent implements emo.interfaces.graphics.SolidContentInterfa
 		this.dataOnly = dataOnly;
 	}
 
-	// R4B: the chart's place as the chart location dialog (ChartPositionDialog) moves it.
+	// The chart's place as the chart location dialog (ChartPositionDialog) moves it.
 
 	/** The index of the chart's cell in its store (getCellIndex). */
 	public int getPosition() {
@@ -248,7 +248,7 @@ public class ChartContent implements emo.interfaces.graphics.SolidContentInterfa
 		}
 	}
 
-	/** R4A: the chart of the content as drawn at a scale (the one ChartControl; the scale is set on it). */
+	/** The chart of the content as drawn at a scale (the one ChartControl; the scale is set on it). */
 	public ChartControl getChartAt(float scale) {
 		return getChartControl();
 	}

@@ -673,7 +673,7 @@ public final class DataAccess {
         return type != 4 && type != 8;
     }
 
-    // R4B: the chart axis' (AxisGrid) reads.
+    // The chart axis' (AxisGrid) reads.
 
     /** The ids of the points of series (index among the chart's series), or null when there is none. */
     public static int[] getSeriesIndexes(Object log, int objectHandle, int series, boolean visibleOnly) {

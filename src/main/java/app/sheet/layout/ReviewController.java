@@ -711,7 +711,7 @@ public class ReviewController implements DocumentWindow {
     public void reset(){
         this.panel.setStatus("\u5c31\u7eea");
     }
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what CellEventHandler calls on this class and it lacked: they keep what is set and their actions change nothing.
     /** The view whose cell is being edited (as getCurrentCell). */
     public app.editor2.SheetView getEditingView() {
         return getCurrentCell();
@@ -729,5 +729,5 @@ public class ReviewController implements DocumentWindow {
             setSelectionItems(a0.getSelectedRanges(), a0.getSheet());
         }
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

@@ -142,7 +142,7 @@ public class SelectionHelper {
 
 
     /**
-     * (R4A) Whether a locked cell of a protected sheet may be edited (SheetActionHandler hyperlink):
+     * Whether a locked cell of a protected sheet may be edited (SheetActionHandler hyperlink):
      * the result's first element is the allowed edit range index, -1 to stop silently; null when the
      * cell lies in no range users may edit (the caller shows w11392). The sheet keeps no edit ranges
      * for single cells here, so a locked cell gives null.

@@ -882,7 +882,7 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
         return false;
     }
 
-    // R4N: the table dialogs' result receiver (DataSource) names the application and its text view
+    // The table dialogs' result receiver (DataSource) names the application and its text view
     public AppSystem getDocument() {
         return this.context;
     }

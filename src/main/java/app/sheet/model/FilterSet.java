@@ -446,7 +446,7 @@ public class FilterSet {
         return dataSource;
     }
 
-    // Calculated fields (R4H, CalcFieldDialog). STAND-IN: they are kept by name with their
+    // Calculated fields (CalcFieldDialog). STAND-IN: they are kept by name with their
     // formula text and listed with the source fields; this set does not compute them into the
     // pivot table (getFormulaValue gives no formula for them).
     private final java.util.LinkedHashMap<String, String> calcFields = new java.util.LinkedHashMap<String, String>();
@@ -523,7 +523,7 @@ public class FilterSet {
         }
     }
 
-    /** (R4A) Opens the pivot table's source (show details of a pivot cell). STAND-IN: kept as the last opened. */
+    /** Opens the pivot table's source (show details of a pivot cell). STAND-IN: kept as the last opened. */
     private app.editor.EditorContext r4aOpened;
 
     public void openPivotTable(app.editor.EditorContext table) {

@@ -453,7 +453,7 @@ public class Series implements CellObject, app.sheet.model.pivot.data.FilterGrou
 		return false;
 	}
 
-    // (R4A) display names of the group's items (pivot group rename), by item index.
+    // Display names of the group's items (pivot group rename), by item index.
     private final java.util.Map<Integer, String> r4aItemNames = new java.util.HashMap<>();
 
     public void setItemName(int index, String name) {

@@ -49,7 +49,7 @@ public class CalcSettings {
     public int getHeaderHighlight() {
         return view.hasSelection() ? 3 : 0;
     }
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what ColumnHeaderHandler, RowHeader, SheetView and CellEventHandler call on this class and it lacked: they keep what is set and their actions change nothing.
     /** Whether the last key given to processKey was used (consumed) by the view. */
     private boolean keyHandled;
     /** Adds the cell (row a1, column a2) to the view's selection (a0: the pane, one selection for all). */
@@ -100,5 +100,5 @@ public class CalcSettings {
     public void select(app.paste.CellRange a0, int a1) {
         view.selectRange(a0);
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

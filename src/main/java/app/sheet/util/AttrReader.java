@@ -760,7 +760,7 @@ public final class AttrReader {
     }
 
     /**
-     * (R4E) The colour of a table-style fill read from DrawingML: the colour read (color), else
+     * The colour of a table-style fill read from DrawingML: the colour read (color), else
      * the palette colour of a plain palette index (the default, which is a scheme reference such
      * as 268435479, gives null). Stand-in: the colour transform (tint, shade ...) is not applied.
      */
@@ -786,7 +786,7 @@ public final class AttrReader {
 
     /**
      * The paint of the set over bounds (part 1 fill, 2 line): null when it draws nothing. Stand-in
-     * for the fill renderer: a solid colour, a two-colour gradient, the texture image or the
+     * For the fill renderer: a solid colour, a two-colour gradient, the texture image or the
      * pattern's fore colour; pictures are drawn by the callers.
      */
     public static java.awt.Paint createPaint(AttrStore store, int type, int lib, java.awt.Rectangle bounds,
@@ -1306,7 +1306,7 @@ public final class AttrReader {
 		putText(settings, "textContourColor", color);
 	}
 
-    // ---- R4A (FormatCommandHandler fill colour commands): named forms of the members above.
+    // ---- For the FormatCommandHandler fill colour commands: named forms of the members above.
 
     /** A new set like (type, lib) with the solid colour (as setSolidColor). */
     public static int addColor(AttrStore store, int type, int lib, Color color) {

@@ -907,7 +907,7 @@ public final class CellAttributeUtil {
     public static void applyTo(Object dataModel, Object viewState, boolean force) {
     }
 
-    // R4B: reads and writes of the chart's axis (AxisGrid) under its names.
+    // Reads and writes of the chart's axis (AxisGrid) under its names.
 
     /** A float sub attribute of the part's group (kept as written by setGroupInt / the float writers; 0 when none). */
     public static float getSubFloat(Object owner, Object part, int group, int mode, int key, int subKey) {

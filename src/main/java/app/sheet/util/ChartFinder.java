@@ -173,7 +173,7 @@ public final class ChartFinder {
         return false;
     }
 
-    /** (R4A) Brings the chart's selection state in line after a change (the chart is drawn anew). */
+    /** Brings the chart's selection state in line after a change (the chart is drawn anew). */
     public static void update(ChartControl chart) {
         if (chart != null) chart.refresh();
     }

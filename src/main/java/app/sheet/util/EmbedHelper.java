@@ -468,7 +468,7 @@ public class EmbedHelper
         }
     }
 
-    // R4A: the cell format painter mode (0 off, 1 once, 2 kept on) and the reference style of the name box.
+    // The cell format painter mode (0 off, 1 once, 2 kept on) and the reference style of the name box.
     private static byte painterMode;
     private static boolean r1c1Style;
 

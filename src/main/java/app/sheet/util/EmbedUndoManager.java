@@ -365,7 +365,7 @@ public class EmbedUndoManager {
 		refreshSheet(bookId, -1);
 	}
 
-	// ---- R4A (TableEditMenu commands 18/19 with a step count: the undo/redo drop-downs). Read as
+	// ---- For the TableEditMenu commands 18/19 with a step count (the undo/redo drop-downs). Read as
 	// multi-step undo (insertBefore) and redo (insertAfter); prepare ends the step in progress.
 	public void prepareInsertBefore() {
 		commit();
@@ -386,7 +386,7 @@ public class EmbedUndoManager {
 	}
 
 	/**
-	 * (R4K) The book's steps can no longer be undone (a command changed the sheet without undo,
+	 * The book's steps can no longer be undone (a command changed the sheet without undo,
 	 * e.g. subtotals): drops them, done or undone, and notes the sheet as changed.
 	 */
 	public void invalidate(int bookId, int sheetIndex) {

@@ -194,7 +194,7 @@ public final class SelectionUtil {
         return filter(objects);
     }
 
-    /** (R4G) The selected objects as an array without empty slots (null when none). */
+    /** The selected objects as an array without empty slots (null when none). */
     public static ISolidObject[] toObjects(ISolidObject[] objects) {
         if (objects == null) {
             return null;

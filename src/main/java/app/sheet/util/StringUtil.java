@@ -202,7 +202,7 @@ public class StringUtil {
 	public static int getValueKind(Object value, Workbook2 book, Sheet sheet, int row, int col) {
 		return classifyCell(value, book, sheet, row, col);
 	}
-	// R4N: sorts names in the order of the program's text comparison (the find dialog's field list)
+	// Sorts names in the order of the program's text comparison (the find dialog's field list)
 	public static void sort(String[] names) {
 		if (names != null) {
 			java.util.Arrays.sort(names, java.text.Collator.getInstance());

@@ -681,12 +681,12 @@ public final class StringUtil2 {
 	public static int pointsToUnits(float points) {
 		return Math.round(points / UNIT_SCALE);
 	}
-	// R4N: kinds of embedded objects as (class name, display name) pairs: the go-to list of the find dialog
+	// Kinds of embedded objects as (class name, display name) pairs: the go-to list of the find dialog
 	public static String[] getObjectNames() {
 		return new String[] {"Equation", "公式", "Picture", "图片", "Chart", "图表", "Sheet", "工作表",
 				"Document", "文档", "Presentation", "演示文稿", "Package", "包", "Media", "媒体剪辑"};
 	}
-	// R4N: the size command's number (in the application's length unit) as points, rounded
+	// The size command's number (in the application's length unit) as points, rounded
 	public static float convertToPoints(app.system.AppSystem system, float value) {
 		return toAbsoluteWidth(system, value);
 	}
@@ -697,7 +697,7 @@ public final class StringUtil2 {
     /** The factor scalable values are held with in memory (ScalableObject); 1 until the program sets another. */
     public static float scaleFactor = 1f;
 
-	// R4O: page units of the text page setup (FormatActionHandler)
+	// Page units of the text page setup (FormatActionHandler)
 
 	/** Centimetres to points (the page setup's unit). */
 	public static double toPageUnits(float centimetres) {

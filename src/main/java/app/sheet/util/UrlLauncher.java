@@ -68,13 +68,13 @@ public final class UrlLauncher {
 		return running;
 	}
 
-	/** (R4A) Opens the hyperlink's target (its link id: an address or a URL). */
+	/** Opens the hyperlink's target (its link id: an address or a URL). */
 	public static boolean openLink(app.util.link.Hyperlink2 link) {
 		if (link == null || link.getLinkId() == null) return false;
 		link.setVisited(true);
 		return open(link.getLinkId());
 	}
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what AboutDialog, FileLocationBar, CellEventHandler, ActivationDialog and others call on this class and it lacked: they keep what is set and their actions change nothing.
     /**
      * Follows a hyperlink to a place in the program's own document (its target, "Sheet1!A1:B2"):
      * shows that sheet in the current sheet view and selects the range. A link without a target
@@ -112,5 +112,5 @@ public final class UrlLauncher {
             view.scrollToCell(0, area[0], area[1]);
         }
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

@@ -1,6 +1,5 @@
 package app.slides.dialog;
 
-/* R4J stand-in */
 /**
  * Stand-in (the original is lost): opens the text format dialogs (line spacing, paragraph, font) of a presentation window; the dialogs themselves are lost, so the request is only kept;
  * actions without a model to act on change nothing. Members are those its callers use.

@@ -172,7 +172,7 @@ public class FormatAttributes extends CellStyle {
 		fontNameSet = true;
 	}
 
-	// the alignment and protection pages of the cell format dialog (R4H; emo.ss.dialog.format
+	// the alignment and protection pages of the cell format dialog (emo.ss.dialog.format
 	// AlignmentPanel, VerticalTextButton, ProtectionPanel). Check states there are 0 off,
 	// 1 mixed (no common value) and 2 on.
 

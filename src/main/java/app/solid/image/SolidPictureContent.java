@@ -2838,7 +2838,7 @@ public class SolidPictureContent extends SharedAttrObject implements
 			setLinkTarget(sheet, link);
 		}
 	}
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what CellEventHandler calls on this class and it lacked: they keep what is set and their actions change nothing.
     /** The tool tip of a picture cell: its descriptive text, else the name of its file. */
     public static String getTipText(app.solid.image.SolidPictureContent a0) {
         if (a0 == null) {
@@ -2850,5 +2850,5 @@ public class SolidPictureContent extends SharedAttrObject implements
         String p = a0.filePath;
         return p == null ? null : new java.io.File(p).getName();
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

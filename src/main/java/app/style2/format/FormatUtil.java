@@ -278,23 +278,23 @@ public final class FormatUtil {
 		}
 	}
 
-	/** (R4A) The status bar statistics (sum/range) were switched: recorded as one step. */
+	/** The status bar statistics (sum/range) were switched: recorded as one step. */
 	public static void refreshSummary() {
 		GroupManager.recordStep("statusSummary");
 	}
 
-	/** (R4A) The cell styles list changed (styles applied/merged): recorded as one step. */
+	/** The cell styles list changed (styles applied/merged): recorded as one step. */
 	public static void refreshStyles() {
 		GroupManager.recordStep("refreshStyles");
 	}
 
-	/** (R4K) Subtotals were inserted with the options (resultRef: the written result grid, or null). */
+	/** Subtotals were inserted with the options (resultRef: the written result grid, or null). */
 	public static void applyFormat(AppSystem system, app.subtotal.SubtotalOptions options, String resultRef) {
 		GroupManager.recordStep("subtotal", Integer.valueOf(options.getOffset()), Integer.valueOf(options.getFunction()),
 				options.getColumns(), Boolean.valueOf(options.isPageBreaks()), Boolean.valueOf(options.isSummaryAbove()), resultRef);
 	}
 
-	/** (R4K) The array rows of a subtotal range were committed again: recorded as one step. */
+	/** The array rows of a subtotal range were committed again: recorded as one step. */
 	public static void clearReadOnly(AppSystem system) {
 		GroupManager.recordStep("commitArrayRows");
 	}

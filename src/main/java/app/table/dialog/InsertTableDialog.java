@@ -96,7 +96,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
         this.initDialog();
     }
 
-    /** (R4J) The presentation's insert table: the dialog with the given title over the main system (the grid size keeps its rows/columns). */
+    /** The presentation's insert table: the dialog with the given title over the main system (the grid size keeps its rows/columns). */
     public InsertTableDialog(Frame owner, boolean modal, String title, app.model.GridSize size) {
         this(app.dnd2.AppContext2.getAppSystem(), owner, modal);
         this.setTitle(title);
@@ -752,9 +752,9 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
     public void run() {
         this.delimiterField.requestFocus();
     }
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what ShapeCommandHandler calls on this class and it lacked: they keep what is set and their actions change nothing.
     public boolean isConfirmed() {
         return confirmed || okPressed;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

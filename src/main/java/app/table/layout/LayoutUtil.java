@@ -17,7 +17,7 @@ public final class LayoutUtil {
         return null;
     }
 
-    // (R4H) point to text position of a view (app.dragdrop.SelectionHitTester)
+    // Point to text position of a view (app.dragdrop.SelectionHitTester)
     /**
      * The text position at view point (x, y). STAND-IN: the views here keep no laid-out lines to
      * map points through, so the position is the caret's (the callers test the caret's own point).

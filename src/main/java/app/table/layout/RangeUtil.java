@@ -352,7 +352,7 @@ public class RangeUtil {
    }
 
    /**
-    * (R4K) Adds the range to the list of ranges: a range already covered is not added, one that
+    * Adds the range to the list of ranges: a range already covered is not added, one that
     * continues an entry (same columns, next rows; or same rows, next columns) widens it.
     * Gives the list.
     */
@@ -383,7 +383,7 @@ public class RangeUtil {
       return ranges;
    }
 
-    // R4N: the cell range of a text table holding the positions {start, end ...}
+    // The cell range of a text table holding the positions {start, end ...}
     public static app.data.cell.range.LayoutItem findRange(app.base.text.model.CalcContext context, long[] positions) {
         long start = positions == null || positions.length == 0 ? 0 : positions[0];
         long end = positions == null || positions.length == 0 ? 0 : positions[positions.length - 1];

@@ -226,7 +226,7 @@ public final class BitFlags {
             target.setAttributes(merge(target.getAttributes(), over.getAttributes()));
         }
     }
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what StylePreview and MailMergeController call on this class and it lacked: they keep what is set and their actions change nothing.
     /**
      * Merges the attribute triples a3 (key, high, low) into the set a0: keys the set lacks are
      * added; keys it has are replaced only when a2 (overwrite). Gives the set.
@@ -247,5 +247,5 @@ public final class BitFlags {
     public static void setProperty(app.formula.shared.DocumentSettings a0, int a1, int a2) {
         a0.putValue(a1, a2);
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

@@ -10,7 +10,7 @@ public final class DocumentData {
     private DocumentData() {
     }
 
-    // (R4H) the attribute look-up of a text model (FormulaEditButton): the model a run is made for
+    // The attribute look-up of a text model (FormulaEditButton): the model a run is made for
     private app.base.text.model.CalcContext model;
 
     public static DocumentData forContext(app.base.text.model.CalcContext model) {
@@ -89,7 +89,7 @@ public final class DocumentData {
 		}
 	}
 
-    /** (R4G) The value of the option table (table, index) of the log, or null. */
+    /** The value of the option table (table, index) of the log, or null. */
     public static Object getOption(ChangeLog log, int table, int index) {
         return log == null ? null : log.getEntryValue(table, index);
     }
@@ -99,7 +99,7 @@ public final class DocumentData {
             log.putEntry(table, index, value);
         }
     }
-    // R4N-BEGIN: records of attribute changes and the cells of a group's rows (app.dragdrop.LayoutCacheManager)
+    // Stand-in members: records of attribute changes and the cells of a group's rows (app.dragdrop.LayoutCacheManager)
     private final java.util.List<int[]> r4nRecords = new java.util.ArrayList<int[]>();
 
     public static DocumentData of(app.base.text.model.CalcContext model) {
@@ -118,7 +118,7 @@ public final class DocumentData {
     public static app.core.layout.style.CellText getCell(app.formula.shared.FormulaTable table, int row, int column) {
         return table == null ? null : table.getCell(row, column);
     }
-    // R4N-END
+    // (end of the stand-in members)
     /** The first index of the table of the log that holds no entry (where the next object goes). */
     public static int nextColumnNumber(emo.doors.ChangeLog log, int table) {
         int index = 0;
@@ -127,7 +127,7 @@ public final class DocumentData {
         }
         return index;
     }
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what ToolbarStateController, StylePreview, ParamChangeEdit, MailMergeController and others call on this class and it lacked: they keep what is set and their actions change nothing.
     /** The entry kept at (table, index) of the log, or null (as getOption; setEntry puts it). */
     public static Object getEntry(emo.doors.ChangeLog a0, int a1, int a2) {
         return getOption(a0, a1, a2);
@@ -136,5 +136,5 @@ public final class DocumentData {
     public static void setEntry(app.base.text.model.CalcContext a0, emo.doors.ChangeLog a1, int a2, int a3, Object a4) {
         setOption(a1, a2, a3, a4);
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

@@ -318,7 +318,7 @@ public class DocumentModel implements CalcContext, office.core.doc.model.Documen
         this.columnSelection = columnSelection;
     }
 
-    // ---- (R4G) the parts of the document as the region selector (app.lock.EditSelector) sees them.
+    // ---- The parts of the document as the region selector (app.lock.EditSelector) sees them.
     // The plain-text model has one part, the body: no table cells, formats, headers (coordinates) or notes (files).
 
     private final app.solid.image.marks.PositionMarkers markers = new app.solid.image.marks.PositionMarkers();
@@ -393,7 +393,7 @@ public class DocumentModel implements CalcContext, office.core.doc.model.Documen
         return this;
     }
 
-    /** (R4G) The table the caret is in (position kept; the plain-text model has no tables). */
+    /** The table the caret is in (position kept; the plain-text model has no tables). */
     public static final class TableModel {
         private long position = -1;
 
@@ -417,7 +417,7 @@ public class DocumentModel implements CalcContext, office.core.doc.model.Documen
         return tableModel;
     }
 
-    // R4N: whether the selection tracker follows this document's cells (set by its tracker; off by default)
+    // Whether the selection tracker follows this document's cells (set by its tracker; off by default)
     private boolean r4nSelectionTracked;
 
     public boolean isSelectionTracked() {

@@ -560,7 +560,7 @@ public class NumberingStore extends app.actions.StyleSet implements app.core.att
         return 0;
     }
 
-    // Documents whose view zooms to fit the window (R4H; ZoomStepListener / EditController).
+    // Documents whose view zooms to fit the window (ZoomStepListener / EditController).
     private static final java.util.Set<CalcContext> FIT_TO_WINDOW =
             java.util.Collections.newSetFromMap(new WeakHashMap<CalcContext, Boolean>());
 
@@ -625,12 +625,12 @@ public class NumberingStore extends app.actions.StyleSet implements app.core.att
         }
     }
 
-    /** (R4G) The numbering of the text element (a paragraph's attributes), or null when it has none. */
+    /** The numbering of the text element (a paragraph's attributes), or null when it has none. */
     public Object getNumbering(Object element) {
         return element instanceof DocumentSettings && getNumberingId((DocumentSettings) element) >= 0 ? element : null;
     }
 
-    /** (R4G) The parameters of the text frame, kept by id (new ones for an unknown id). */
+    /** The parameters of the text frame, kept by id (new ones for an unknown id). */
     private final java.util.Map<Integer, FrameParams> frameParams = new java.util.HashMap<Integer, FrameParams>();
 
     public FrameParams getFrameParams(int frameId) {
@@ -651,7 +651,7 @@ public class NumberingStore extends app.actions.StyleSet implements app.core.att
     }
 
     private final java.util.Map<DocumentSettings, FrameParams> frameParamsOfSet = new java.util.WeakHashMap<DocumentSettings, FrameParams>();
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what ToolbarStateController, StylePreview, DocxSettingsParser, DocxReader and others call on this class and it lacked: they keep what is set and their actions change nothing.
     /** Attribute keys of the style settings the style dialog puts into a set: style mode, next style. */
     public static final int STYLE_MODE = 48;
     public static final int STYLE_REF = 49;
@@ -719,5 +719,5 @@ public class NumberingStore extends app.actions.StyleSet implements app.core.att
             style.setAttributes(a1);
         }
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

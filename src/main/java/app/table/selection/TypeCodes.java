@@ -103,14 +103,14 @@ public final class TypeCodes {
         return (app.formula.shared.SharedFormula) createFormula(kind, context);
     }
 
-	/** (R4K) The text of the model from start to end (null when the stretch is empty). */
+	/** The text of the model from start to end (null when the stretch is empty). */
 	public static app.formula.shared.TextSnippet extractText(app.base.text.model.CalcContext calc, long start, long end) {
 		if (calc == null || end <= start) {
 			return null;
 		}
 		return new app.formula.shared.TextSnippet(calc.getTextRange(start, end), start);
 	}
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what PageController and FindReplaceDialog call on this class and it lacked: they keep what is set and their actions change nothing.
     /**
      * The body (story) of the text model holding the offset. The plain-text model has no separate
      * bodies (getType gives BODY for every position), so there is no Body object: null.
@@ -122,7 +122,7 @@ public final class TypeCodes {
     public static long typeOf(long a0) {
         return app.editor.toolstate.AppLookup.getArea(a0);
     }
-    // R4J-END
+    // (end of the stand-in members)
 
     /** The text of the model from start to end (end included), null when the span is empty. */
     public static app.formula.shared.TextSnippet textAt(CalcContext model, long start, long end) {

@@ -57,7 +57,7 @@ public class StyleChooserDialog extends JDialog {
 	}
 
 	/**
-	 * R4N: the text table command (SheetActionMenu, command 208) opens it over the main frame; on OK
+	 * The text table command (SheetActionMenu, command 208) opens it over the main frame; on OK
 	 * the chosen style goes to the callback as type 4: a vector whose element 3 is the style index.
 	 */
 	public StyleChooserDialog(AppSystem app, java.awt.Frame owner, boolean modal, int[] styleIds,

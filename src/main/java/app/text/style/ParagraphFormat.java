@@ -37,7 +37,7 @@ public class ParagraphFormat {
 	public boolean isDefault() {
 		return listText == null;
 	}
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what FormatActions and StylePreview call on this class and it lacked: they keep what is set and their actions change nothing.
     /** The list level of the paragraph's numbering (-1: none chosen). */
     private int level = -1;
     public byte getLevel() {
@@ -55,7 +55,7 @@ public class ParagraphFormat {
     public boolean hasNumbering() {
         return listText != null && listText.isActive();
     }
-    // R4J-END
+    // (end of the stand-in members)
 
     // ---- the choice of the bullets and numbering dialog (SheetFormatAction applies it)
 

@@ -60,7 +60,7 @@ public class AppFrame extends JDialog implements app.ui.SelectionHandler {
 		buildForm(owner);
 	}
 
-	/** (R4J) The form the presentation's format commands open (page 0); a host that is no command handler gets no callback. */
+	/** The form the presentation's format commands open (page 0); a host that is no command handler gets no callback. */
 	public AppFrame(java.awt.Frame owner, boolean modal, int openMode, Object attributes, Object host) {
 		this(owner, modal, openMode, attributes, host instanceof CommandHandler ? (CommandHandler) host : null, 0);
 	}
@@ -211,7 +211,7 @@ public class AppFrame extends JDialog implements app.ui.SelectionHandler {
 		styles = items == null ? new app.text.style.StyleItem[0] : items;
 	}
 
-	// (R4D) what the page border page (BorderStylePanel) asks of its dialog
+	// What the page border page (BorderStylePanel) asks of its dialog
 
 	/** The width of the dialog's pages. */
 	public static final int CONTENT_WIDTH = 560;
@@ -286,7 +286,7 @@ public class AppFrame extends JDialog implements app.ui.SelectionHandler {
 		return null;
 	}
 
-    // R4N: the line styles of the table style drop-down (StylePalette): index, colour, width in points
+    // The line styles of the table style drop-down (StylePalette): index, colour, width in points
     private static final float[] R4N_STYLE_WIDTHS = {0.25f, 0.5f, 0.75f, 1f, 1.5f, 2.25f, 3f, 4.5f, 6f};
 
     public static app.text.style.StyleItem[] getStyleItems() {

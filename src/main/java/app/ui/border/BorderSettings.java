@@ -27,7 +27,7 @@ public class BorderSettings {
         this.shading = shading;
     }
 
-    // (R4D) the page border panel (BorderStylePanel): per side on/off, style, width, colour; the
+    // The page border panel (BorderStylePanel): per side on/off, style, width, colour; the
     // distances from the text (-1 not set), what the border applies to and the border mode
 
     private int topOffset = -1;

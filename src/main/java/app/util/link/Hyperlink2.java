@@ -172,7 +172,7 @@ public class Hyperlink2 implements DoorsObject, Cloneable {
         return -1;
     }
 
-    // (R4A) whether the link was followed (drawn in the visited colour).
+    // Whether the link was followed (drawn in the visited colour).
     private boolean r4aVisited;
 
     public void setVisited(boolean visited) {
@@ -182,7 +182,7 @@ public class Hyperlink2 implements DoorsObject, Cloneable {
     public boolean isVisited() {
         return r4aVisited;
     }
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what AnimationActionHandler, UrlLauncher, HyperlinkWriter, ShapeRecordWriter and others call on this class and it lacked: they keep what is set and their actions change nothing.
     public static final int DEFAULT_TIP = 0;
     /** The presentation action settings (action type, link subtype, slide index and its mode): plain kept state, 0 until set. */
     private int actionType;
@@ -237,7 +237,7 @@ public class Hyperlink2 implements DoorsObject, Cloneable {
     public void setRow(int a0) {
         this.row = a0;
     }
-    // R4J-END
+    // (end of the stand-in members)
 
     /**
      * The target as a path: an address with a scheme (http:, mailto:, ...), an absolute path or a

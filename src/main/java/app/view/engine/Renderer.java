@@ -6,7 +6,7 @@ package app.view.engine;
 public interface Renderer {
     /** The bit mask of the view modes the tools apply to (1 << view mode, or 7 for all). */
     int getMask();
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // Generated stand-ins for what DocumentView2 and AppSystem call on this class and it lacked: they keep what is set and their actions change nothing.
     default void applyToAll(boolean a0) {
     }
     default app.api.automation.ClipboardService getClipboardService() {
@@ -37,5 +37,5 @@ public interface Renderer {
     }
     default void setEnabled(int a0, boolean a1) {
     }
-    // R4C-END
+    // (end of the stand-in members)
 }

@@ -1,6 +1,5 @@
 package application.workbooks.workbook;
 
-/* R4C stand-in */
 /**
  * The worksheets of a workbook as the macro API gives them, over the workbook's sheets model
  * (SheetManager): one Worksheet per sheet, made on first request and kept. getNames and the

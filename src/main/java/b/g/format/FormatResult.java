@@ -92,7 +92,7 @@ public class FormatResult implements Cloneable
 		return getDisplayText();
 	}
 
-	/** (R4K) The text the value shows as (getDisplayText). */
+	/** The text the value shows as (getDisplayText). */
 	public String toText()
 	{
 		return getDisplayText();

@@ -44,7 +44,7 @@ public final class Formatter {
 	}
 
 	/**
-	 * (R4K) Any cell value formatted with the cell's format: numbers through format(int, double, ...),
+	 * Any cell value formatted with the cell's format: numbers through format(int, double, ...),
 	 * truth values as TRUE/FALSE, other values as their text. formatId is the format list's index.
 	 */
 	public static FormatResult format(int formatType, Object value, int formatId, String formatCode, EmoFont font,

@@ -25,7 +25,7 @@ public class PageNavigator {
         view.scrollTo(0, Math.round(page * b.editor.layout.LayoutUtil.PAGE_STEP * view.getZoom()));
         view.repaint();
     }
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what DocumentView2 and AppLookup call on this class and it lacked: they keep what is set and their actions change nothing.
     /** The view mode set by the window's command (kept as set). */
     private int viewMode;
     /** Whether the navigator panel was asked for (stand-in: the panel itself is not in the tree). */
@@ -56,5 +56,5 @@ public class PageNavigator {
     public void showNavigator() {
         navigatorShown = true;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

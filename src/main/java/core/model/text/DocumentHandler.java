@@ -1,9 +1,10 @@
 package core.model.text;
 
-/* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Stand-in for what MDocument asks of a DocumentHandler (acceptAllRevisions,
+ * acceptAllRevisionsShown, activate, addDocumentField, applyRangeProtection, checkSpelling and
+ * others); the original is lost.
+ * It keeps the values set on it and gives them back; its actions change nothing.
  */
 public class DocumentHandler {
 

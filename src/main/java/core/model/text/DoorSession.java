@@ -1,9 +1,8 @@
 package core.model.text;
 
-/* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Stand-in for the DoorSession that Document, TableOfContent and SectionModel name; it has no
+ * members of its own and the original is lost.
  */
 public class DoorSession {
 

@@ -1,9 +1,9 @@
 package core.model.text;
 
-/* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Stand-in for what Document and MSection ask of a SectionModel (getEnd, getStart and
+ * getTableOfContent); the original is lost.
+ * It keeps the values set on it and gives them back; its actions change nothing.
  */
 public class SectionModel {
 

@@ -8403,7 +8403,7 @@ public class AxisGrid implements AxisSource, AxisMetrics, ChartElement, ChartLis
         return v;
     }
 
-    // R4B: members the axis' code calls that the class lacked. Where an existing member means the
+    // Members the axis' code calls that the class lacked. Where an existing member means the
     // same they lead to it; the rest answer from the axis' own state and attributes.
 
     /** The room (pixels) kept beside a radar axis for its labels. */
@@ -8632,7 +8632,7 @@ public class AxisGrid implements AxisSource, AxisMetrics, ChartElement, ChartLis
         return toPixel(value);
     }
 
-    // R4B: the axis' formats as the format dialogs record them (kept as set).
+    // The axis' formats as the format dialogs record them (kept as set).
     private final app.chart.style.PartFormat axisFormat = new app.chart.style.PartFormat();
 
     private final app.drawing.style.LineFormat majorGridLine = new app.drawing.style.LineFormat();

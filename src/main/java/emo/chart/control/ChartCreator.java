@@ -4,7 +4,7 @@ import app.system.AppSystem;
 import emo.chart.dialog.wizard.ChartWizardBuilder;
 
 /**
- * Insert-chart command (R4A, for app.chart.action.ChartMenuHandler command 816 "Create"): the
+ * Insert-chart command (for app.chart.action.ChartMenuHandler command 816 "Create"): the
  * new-chart wizard over the active sheet's selection, as the Chart Wizard command (120) opens it.
  */
 public class ChartCreator {

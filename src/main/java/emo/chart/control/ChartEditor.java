@@ -141,7 +141,7 @@ public class ChartEditor extends JPanel implements CellEditor, emo.interfaces.gr
         }
     }
 
-    // (R4H) an element (a drawn object of the chart, entry row of table 49 of the chart's log)
+    // An element (a drawn object of the chart, entry row of table 49 of the chart's log)
     // leaves or joins the chart; the caller moves the entry, the editor lays the chart out anew.
 
     public void removeElement(int row) {

@@ -286,7 +286,7 @@ public class ChartHelper {
             refreshChart(mainControl, view.getActiveSheet(), active);
         }
     }
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what CellObjectEditAction and CellEventHandler call on this class and it lacked: they keep what is set and their actions change nothing.
     /**
      * Selects the chart element of the name in the chart and draws the selection: "图表区" (the
      * chart area) is element -2; the other names are not told apart here, so the chart keeps its
@@ -302,5 +302,5 @@ public class ChartHelper {
             a1.selectElement(a1.getSelectedElement(), true);
         }
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

@@ -268,7 +268,7 @@ public final class ChartHelper2 {
         }
     }
 
-    /** R4A: the legend entry of a packed selected index (its low word). */
+    /** The legend entry of a packed selected index (its low word). */
     public static int toLabelIndex(int selectedIndex) {
         return selectedIndex & 0xFFFF;
     }

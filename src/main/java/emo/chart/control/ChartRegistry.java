@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-/** The charts made in a window (R4A, for SheetActionHandler's quick chart command): registered in order. */
+/** The charts made in a window (for SheetActionHandler's quick chart command): registered in order. */
 public class ChartRegistry {
     private static final Map<AppSystem, ChartRegistry> REGISTRIES = new WeakHashMap<>();
     private final List<ChartControl> charts = new ArrayList<>();

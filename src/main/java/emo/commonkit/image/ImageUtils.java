@@ -1246,7 +1246,7 @@ public class ImageUtils {
         return view == null || !view.isShowing();
     }
 
-    // (R4H) shape drag and drop (app.dnd.ShapeTransferHandler)
+    // Shape drag and drop (app.dnd.ShapeTransferHandler)
     /**
      * Whether the shape type is that of a group (diagrams too when withDiagrams). STAND-IN: the
      * shape type codes of groups are not known in this tree (groups are told by ISolidObject.isGroup),
@@ -1261,7 +1261,7 @@ public class ImageUtils {
         return isExcludedObject(object);
     }
 
-    /** (R4A) The undo title of inserting the object (picture, chart or shape). */
+    /** The undo title of inserting the object (picture, chart or shape). */
     public static String describe(emo.interfaces.graphics.ISolidObject object) {
         if (object == null) return "\u63d2\u5165\u5bf9\u8c61";
         if (isChart(object)) return "\u63d2\u5165\u56fe\u8868";

@@ -11,7 +11,7 @@ public interface PropertyReader {
     /** Records the finished edit step with this data. */
     void apply(CellCommand command);
 
-    // R4A: the text-level multi-step undo/redo of TableEditMenu (service 2 while text is edited).
+    // The text-level multi-step undo/redo of TableEditMenu (service 2 while text is edited).
     // STAND-IN defaults: data without its own text undo history does nothing.
     default void begin() {
     }

@@ -3935,7 +3935,7 @@ public class DocumentSettings {
         this.storeFlagValue(doc, key, flags);
     }
 
-    // Permission settings of a document (R4H, b.l.security.SecurityDialog): the flags of an entry
+    // Permission settings of a document (b.l.security.SecurityDialog): the flags of an entry
     // are the (key, flags) pairs above; the passwords are kept per entry in attribute 14.
 
     public int getSecurityFlags(Document2 doc, int index) {
@@ -5069,7 +5069,7 @@ public class DocumentSettings {
         return resolveFormat(model);
     }
 
-    /** (R4G) Which bars are hidden (bits of the kind: 1 the scroll bars), as the View menu sets them. */
+    /** Which bars are hidden (bits of the kind: 1 the scroll bars), as the View menu sets them. */
     private int hiddenBars;
 
     public void setBarVisible(app.system.AppSystem system, boolean visible, int kind) {
@@ -5083,7 +5083,7 @@ public class DocumentSettings {
         return (hiddenBars & kind) == 0;
     }
 
-    // (R4D) menu flags and states by number (the presentation's View and slide show menus)
+    // Menu flags and states by number (the presentation's View and slide show menus)
 
     /** Sets the menu flag of the command (its check state). */
     public void setFlag(int id, boolean on) {
@@ -5119,7 +5119,7 @@ public class DocumentSettings {
         this.insertMode = insertMode;
     }
 
-    // ---- R4A (app/chart/action handlers): view settings the format handlers read and set directly.
+    // ---- For the app/chart/action handlers: view settings the format handlers read and set directly.
     /** Zoom of the view (1 = 100%). */
     public float zoom = 1f;
     public boolean gridVisible = true;

@@ -2,7 +2,7 @@ package emo.file.print;
 
 /**
  * A print job of a document (kind: 2 sheet, 4 text...) on a printer, and a running export (print
- * to PDF) task, as its progress dialog stops it. (R4K: was an interface with setStopped only and
+ * to PDF) task, as its progress dialog stops it. (was an interface with setStopped only and
  * no implementer; the print code constructs it as a class.)
  */
 public class ComboRenderer {
@@ -28,11 +28,11 @@ public class ComboRenderer {
 		return kind;
 	}
 
-	/** (R4I) The mode the job last ran in (MouseHandler.primaryMode / secondaryMode), -1 before it ran. */
+	/** The mode the job last ran in (MouseHandler.primaryMode / secondaryMode), -1 before it ran. */
 	private int runMode = -1;
 
 	/**
-	 * (R4I) Runs the job in the mode (MouseHandler.primaryMode or secondaryMode; OnlineMenuHandler
+	 * Runs the job in the mode (MouseHandler.primaryMode or secondaryMode; OnlineMenuHandler
 	 * command 168). STAND-IN: the print engine is not in this tree; the job keeps the mode it ran in.
 	 */
 	public void run(int mode) {

@@ -1141,7 +1141,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 	}
 
 
-	/** (R4O) Shows the dialog over the frame (packed first when asked), as PageStyleDialog.showDialog. */
+	/** Shows the dialog over the frame (packed first when asked), as PageStyleDialog.showDialog. */
 	public void show(Frame parent, boolean pack) {
 		if (pack) {
 			pack();

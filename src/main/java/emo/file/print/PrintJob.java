@@ -32,7 +32,7 @@ public class PrintJob extends PrintTarget implements app.model.print.PrintOption
 	public void start(java.awt.Frame owner, boolean prompt) {
 		execute();
 	}
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what PageController calls on this class and it lacked: they keep what is set and their actions change nothing.
     /** The sheet name printed with the pages and whether it is printed (set by the page layout print). */
     private String sheetName;
     private boolean hasName;
@@ -46,5 +46,5 @@ public class PrintJob extends PrintTarget implements app.model.print.PrintOption
     public void setSheetName(String a0) {
         this.sheetName = a0;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

@@ -115,8 +115,8 @@ public class PrintSettingsHandler extends LayoutItem
         }
         return settings1;
     }
-    // (R4K: showPrintDialog is LayoutItem's)
-    // R4J-BEGIN: members callers use that the class lacked
+    // (showPrintDialog is LayoutItem's)
+    // Generated stand-ins for what MacroFormMenu calls on this class and it lacked: they keep what is set and their actions change nothing.
     /**
      * Shows the print dialog (the platform's, through java.awt.print) over the frame a0. STAND-IN:
      * the macro page layout engine is not in the tree, so an accepted dialog prints nothing more.
@@ -128,5 +128,5 @@ public class PrintSettingsHandler extends LayoutItem
         java.awt.print.PrinterJob job = java.awt.print.PrinterJob.getPrinterJob();
         job.printDialog();
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

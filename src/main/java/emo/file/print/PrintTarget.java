@@ -44,11 +44,11 @@ public class PrintTarget implements MergeTarget {
     public int getPrintCount() {
         return printCount;
     }
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what MailMergeController calls on this class and it lacked: they keep what is set and their actions change nothing.
     /** Prints (as print()) with the parameters a1 for the view a0; gives the editor printed. */
     public Object print(Object a0, emo.file.print.PrintParams a1) {
         print();
         return printed;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

@@ -213,7 +213,7 @@ public class UnitConverter
     public static boolean isInTable(Object textDocument, long offset) {
         return textDocument != null && app.core.view.TableManager.of(textDocument).findTemplate(offset) != null;
     }
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what ShapeActions calls on this class and it lacked: they keep what is set and their actions change nothing.
     /**
      * The layout item (laid-out paragraph) of the text holding the position. The plain-text model
      * is not laid out into items (no layout engine in the tree), so there is none: null.
@@ -221,5 +221,5 @@ public class UnitConverter
     public static app.ui.LayoutItem findItem(long a0, app.base.text.model.CalcContext a1) {
         return null;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

@@ -281,7 +281,7 @@ public interface IShapeMediator extends app.drawing.edit.ShapeSelection {
 	default void insertPicture(String path) {
 	}
 
-	// (R4H) shape drag and drop (app.dnd.ShapeTransferHandler)
+	// Shape drag and drop (app.dnd.ShapeTransferHandler)
 	/** Prepares objects of a clip before they are cloned into this mediator (mode 1 move, 0 copy); nothing to prepare here. */
 	default void processContentBeforeClone(emo.system.link.ClipItem clip, ISolidObject[] objects, int mode) {
 	}
@@ -311,7 +311,7 @@ public interface IShapeMediator extends app.drawing.edit.ShapeSelection {
 	}
 
 
-	/** (R4A) Format painter on shapes (0 off, 1 once, 2 kept on): kept per mediator. */
+	/** Format painter on shapes (0 off, 1 once, 2 kept on): kept per mediator. */
 	java.util.Map<IShapeMediator, Integer> R4A_PAINTER = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
 	default void setFormatPainterInfo(int mode) {
@@ -323,7 +323,7 @@ public interface IShapeMediator extends app.drawing.edit.ShapeSelection {
 		return v == null ? 0 : v;
 	}
 
-	/** (R4A) Selects every object of the model (TableEditMenu select all in a chart/shape view). */
+	/** Selects every object of the model (TableEditMenu select all in a chart/shape view). */
 	default void selectAll() {
 		ShapeModel model = getModel();
 		ISolidObject[] all = model == null ? null : model.getCurrentObjects();
@@ -336,7 +336,7 @@ public interface IShapeMediator extends app.drawing.edit.ShapeSelection {
 	}
 
 	/**
-	 * (R4A) Inserts the template objects at the point (SheetActionHandler paste of a template document).
+	 * Inserts the template objects at the point (SheetActionHandler paste of a template document).
 	 * STAND-IN default: a mediator without its own insertion keeps the request (getTemplateRequest).
 	 */
 	java.util.Map<IShapeMediator, Object[]> R4A_TEMPLATES = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
@@ -348,7 +348,7 @@ public interface IShapeMediator extends app.drawing.edit.ShapeSelection {
 	default Object[] getTemplateRequest() {
 		return R4A_TEMPLATES.get(this);
 	}
-    // R4C-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // Generated stand-ins for what UndoableEdit, SolidObjectEdit, EditorView, ShapeUtils and others call on this class and it lacked: they keep what is set and their actions change nothing.
     default void addCanvas(boolean a0) {
     }
     default void addNodeForToolbarMethods(int a0, int a1, int a2) {
@@ -513,5 +513,5 @@ public interface IShapeMediator extends app.drawing.edit.ShapeSelection {
     }
     /** Opens the compress pictures dialog on the selected objects. */
     void showZipPictureDlg();
-    // R4C-END
+    // (end of the stand-in members)
 }

@@ -82,7 +82,7 @@ public interface ISolidObject {
 		}
 	}
 
-	/** Saves the object (again) as entry (table, id) of the log given (R4H; see the form with the sheet id). */
+	/** Saves the object (again) as entry (table, id) of the log given (see the form with the sheet id). */
 	default void justSave(Object store, ChangeLog log, int table, int id, boolean shared, int mode) {
 		if (log != null) {
 			log.put(table, id, this);
@@ -406,7 +406,7 @@ public interface ISolidObject {
 
 	/**
 	 * Finishes a drag of the object: it takes the position of dragged (its copy moved by the drag);
-	 * snap (not 0) puts it on whole points. (R4H: app.dnd.ShapeTransferHandler)
+	 * snap (not 0) puts it on whole points. (app.dnd.ShapeTransferHandler)
 	 */
 	default void dragFinish(ISolidObject dragged, int snap, boolean resize, boolean copy) {
 		if (dragged == null || dragged == this) {
@@ -613,7 +613,7 @@ public interface ISolidObject {
 	}
 
 	/**
-	 * The click action of the object, or null (R4H: the actions are kept in OBJECT_VALUES, their
+	 * The click action of the object, or null (the actions are kept in OBJECT_VALUES, their
 	 * pointers index ACTIONS; see setActionClickByPointer).
 	 */
 	default app.model.action.ObjectAction getActionClickByPointer() {

@@ -44,7 +44,7 @@ public interface ShapeView {
 	/** The mediator of the view. */
 	shape.ops.EditorView getMediator();
 
-	/** The top left of the view in the document (R4H; views that do not scroll: the origin). */
+	/** The top left of the view in the document (views that do not scroll: the origin). */
 	default java.awt.geom.Point2D getViewLocation() {
 		return new java.awt.geom.Point2D.Double();
 	}

@@ -50,7 +50,7 @@ public interface MacroHierarchyListener
 
 	public void show();
 
-    /** (R4A) Binds the panel to a view (FormatCommandHandler: the sheet's comment view). Default: nothing bound. */
+    /** Binds the panel to a view (FormatCommandHandler: the sheet's comment view). Default: nothing bound. */
     default void bind(Object view, Object arg) {
     }
     /** Shows the macro component (of the sheet's drawn object) in the panel. */

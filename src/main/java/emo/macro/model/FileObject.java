@@ -31,7 +31,7 @@ public class FileObject {
 	public String toString() {
 		return name;
 	}
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what CommandDispatcher, MacroFormMenu and NewClassNameDialog call on this class and it lacked: they keep what is set and their actions change nothing.
     public String getFilePath() {
         return getFullPath();
     }
@@ -43,5 +43,5 @@ public class FileObject {
             return null;
         }
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

@@ -1,9 +1,10 @@
 package emo.macro.model;
 
-/* R4J stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Stand-in for what MacroFormMenu and ModelElement ask of a MacroContext (getActionTable,
+ * getFieldTable, setActionTable, setFieldTable, setSourceText and getSourceText); the original is
+ * lost.
+ * It keeps the values set on it and gives them back; its actions change nothing.
  */
 public class MacroContext extends MacroEntry {
 

@@ -62,7 +62,7 @@ public class MacroModel {
         }
         forms.add("UserForm" + index);
     }
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what MacroFormMenu and MacroClassMenu call on this class and it lacked: they keep what is set and their actions change nothing.
     /** The source and target of a copy, the view size: kept as set. */
     private Object sourceObject;
     private Object targetObject;
@@ -160,5 +160,5 @@ public class MacroModel {
     public void setViewSize(Object a0) {
         this.viewSize = a0;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

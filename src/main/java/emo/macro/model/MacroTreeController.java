@@ -1,9 +1,10 @@
 package emo.macro.model;
 
-/* R4C stand-in, extended by R4F (a DocumentModel with the tree selection, below) */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Stand-in for what CommandDispatcher, BinderExitListener, MainWindowListener, AppContext and
+ * others ask of a MacroTreeController (getChangeLog, getClassNodes, getNodeMap,
+ * getSelectionModel2, getSelectionPathsList, selectNode and others); the original is lost.
+ * It keeps the values set on it and gives them back; its actions change nothing.
  */
 public class MacroTreeController extends DocumentModel {
 

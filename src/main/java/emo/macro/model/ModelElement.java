@@ -23,7 +23,7 @@ public class ModelElement implements ModelNode {
 	public String toString() {
 		return name;
 	}
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what EditCommands, CommandDispatcher, MacroFormMenu, MacroEntry and others call on this class and it lacked: they keep what is set and their actions change nothing.
     // The element's maps (beans, events, fields, methods, properties), class name and context: plain kept state.
     private java.util.HashMap beanMap;
     private java.util.HashMap eventMap;
@@ -102,5 +102,5 @@ public class ModelElement implements ModelNode {
     public void setProperties(java.util.HashMap a0) {
         this.properties = a0;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

@@ -50,7 +50,7 @@ public class ObjectNode extends DefaultMutableTreeNode {
 		}
 		return null;
 	}
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what CommandDispatcher and MacroFormMenu call on this class and it lacked: they keep what is set and their actions change nothing.
     /**
      * The kind of the node, from its user object: 260 a jar (ArchiveNode), 261 a document
      * (DocumentNode), 262 a class file, 263 another file (FileObject); 0 anything else.
@@ -72,5 +72,5 @@ public class ObjectNode extends DefaultMutableTreeNode {
     public int getType() {
         return getNodeType();
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

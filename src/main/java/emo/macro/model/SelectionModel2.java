@@ -1,9 +1,9 @@
 package emo.macro.model;
 
-/* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Stand-in for what MacroTreeController and LeadSelectionPath ask of a SelectionModel2
+ * (setSelectionPath and getLeadSelectionPath); the original is lost.
+ * It keeps the values set on it and gives them back; its actions change nothing.
  */
 public class SelectionModel2 {
 
@@ -14,11 +14,11 @@ public class SelectionModel2 {
         values.put("SelectionPath", a0);
     }
 
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for members its callers use and it lacked: they keep what is set and their actions change nothing.
     /** The lead selection: the path last set by setSelectionPath; null while none is set. */
     public emo.macro.model.LeadSelectionPath getLeadSelectionPath() {
         Object v = values.get("SelectionPath");
         return v instanceof javax.swing.tree.TreePath ? new emo.macro.model.LeadSelectionPath((javax.swing.tree.TreePath) v) : null;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

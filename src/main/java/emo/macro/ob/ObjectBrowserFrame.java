@@ -1,9 +1,9 @@
 package emo.macro.ob;
 
-/* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Stand-in for what AppContext2, CommandDispatcher and FrameDesktopPane ask of an
+ * ObjectBrowserFrame (setSearchComboxFocus); the original is lost.
+ * It keeps the values set on it and gives them back; its actions change nothing.
  */
 public class ObjectBrowserFrame extends app.desktop.DocumentFrame {
 
@@ -15,10 +15,10 @@ public class ObjectBrowserFrame extends app.desktop.DocumentFrame {
         values.put("arg0", a0);
     }
 
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what CommandDispatcher calls on this class and it lacked: they keep what is set and their actions change nothing.
     /** Puts the focus on the search box; this stand-in frame has none, so the frame itself takes the focus. */
     public void setSearchComboxFocus() {
         requestFocusInWindow();
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

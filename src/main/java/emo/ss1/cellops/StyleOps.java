@@ -230,7 +230,7 @@ public class StyleOps {
         // caller's newStyle object has its hasFormat and hasFontFormat flags switched off for some
         // lookups and switched back on before the next cell is handled.
         StyleTable st = book.getStyleTable();
-        // R4F: the new style gets an index (added to the table when it has no equal one).
+        // The new style gets an index (added to the table when it has no equal one).
         int xfIndex = st.getStyleIndex(newStyle);
         int lastXf = -1;
         int clearedXf = -1;
@@ -294,7 +294,7 @@ public class StyleOps {
                     skipValue = nv;
                     if (cell == null) {
                         dataModel.putCell(row + 1, col + 1, defaultCell, viewFlag);
-                        // R4F: the sheet reads a cell's style index from its own attribute table
+                        // The sheet reads a cell's style index from its own attribute table
                         // (getCellAttrId / getStyleAt), so the index is kept there too.
                         sheet.setCellAttrId(row, col, xfIndex, viewFlag);
                         if (newStyle.affectsRowHeight())

@@ -69,12 +69,12 @@ public class FileCommandHandler extends HandlerNode implements CommandHandler {
 		return false;
 	}
 
-	/** (R4J) A dialog's result handed back to the handler (action and link kinds); the base applies none. */
+	/** A dialog's result handed back to the handler (action and link kinds); the base applies none. */
 	public Object handleResult(Object data, int actionType, int linkType) {
 		return null;
 	}
 
-	/** (R4J) The handler's window stops being the active one; the base keeps nothing to hand over. */
+	/** The handler's window stops being the active one; the base keeps nothing to hand over. */
 	protected void deactivate() {
 	}
 

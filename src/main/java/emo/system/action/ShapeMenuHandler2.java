@@ -723,7 +723,7 @@ public class ShapeMenuHandler2 extends HandlerNode
   {
   }
 
-  // (R4D) the object commands the presentation's editor actions (EditorActions) and the chart
+  // The object commands the presentation's editor actions (EditorActions) and the chart
   // handler give: move the object (-6), its dialog (-31), its properties (-32, -16), move its text (-33)
 
   public void startObjectDrag()
@@ -748,11 +748,11 @@ public class ShapeMenuHandler2 extends HandlerNode
     showObjectProperties();
   }
 
-  /** (R4G) The handler's window closes: nothing of its own to let go. */
+  /** The handler's window closes: nothing of its own to let go. */
   public void onClose() {
   }
 
-  /** (R4G) The print preview of the handler's document; the drawing handler has none of its own. */
+  /** The print preview of the handler's document; the drawing handler has none of its own. */
   public void printPreview() {
   }
 }

@@ -309,7 +309,7 @@ public class Caret2 implements app.dragdrop.RangeData, app.view.Caret2, app.base
         }
     }
 
-    /** (R4G) The offset of the pane the caret is in (a table cell's pane) from the view; the plain text has none. */
+    /** The offset of the pane the caret is in (a table cell's pane) from the view; the plain text has none. */
     public java.awt.geom.Point2D.Float getPaneOffset() {
         return new java.awt.geom.Point2D.Float(0, 0);
     }
@@ -326,7 +326,7 @@ public class Caret2 implements app.dragdrop.RangeData, app.view.Caret2, app.base
         return r;
     }
 
-    /** (R4G) Lets go of the object anchored at the offset (an in-line object whose wrapping changes). */
+    /** Lets go of the object anchored at the offset (an in-line object whose wrapping changes). */
     public void clearAnchor(long offset) {
         if (getDot() == offset) {
             setDot(offset);
@@ -338,7 +338,7 @@ public class Caret2 implements app.dragdrop.RangeData, app.view.Caret2, app.base
      */
     public void insertMacroComponent() {
     }
-    // (R4R) member callers use that the class lacked (was an R4J stand-in)
+    // Member callers use that the class lacked (was a generated stand-in)
     /** The selected ranges (getRanges) as a Vector of long[] {start, end} pairs. */
     public java.util.Vector getSelectionRanges() {
         java.util.Vector v = new java.util.Vector();

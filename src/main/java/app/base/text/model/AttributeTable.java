@@ -56,7 +56,7 @@ public class AttributeTable {
         return committed;
     }
 
-    // R4O: STAND-IN parts for the text document commands: the encryption type and the user settings
+    // STAND-IN parts for the text document commands: the encryption type and the user settings
     // are kept and given back; widths come from no layout (the default border width).
     private int encryptionType;
     private app.editor.layout.UserSettings userSettings;

@@ -798,7 +798,7 @@ public interface CalcContext {
         return row;
     }
 
-    // (R4H) paragraph bounds and embedded objects around an offset (app.dragdrop.SelectionHitTester)
+    // Paragraph bounds and embedded objects around an offset (app.dragdrop.SelectionHitTester)
 
     /** Where the paragraph holding offset starts. */
     default long getParagraphStart(long offset) {
@@ -828,7 +828,7 @@ public interface CalcContext {
         return new app.core.layout.style.CellText[0];
     }
 
-    // (R4H) locking and view settings of the text for its layout (app.dragdrop.LayoutUpdateListener)
+    // Locking and view settings of the text for its layout (app.dragdrop.LayoutUpdateListener)
 
     /**
      * Takes the read lock of the text. STAND-IN: the text models here are changed on the event
@@ -850,7 +850,7 @@ public interface CalcContext {
         return new Viewport();
     }
 
-    // (R4H) forms the slide pane's drop target uses
+    // Forms the slide pane's drop target uses
     /** Puts the text in at the offset with the attributes (insert). */
     default void insertString(long offset, String text, FormulaDescriptor style) {
         insert(offset, text, style);
@@ -860,11 +860,11 @@ public interface CalcContext {
     default void setFlag(int flag, boolean on) {
     }
 
-    /** (R4K) Puts the text of the span {start, end} into the clip item (copyRange). */
+    /** Puts the text of the span {start, end} into the clip item (copyRange). */
     default void setClipItem(long[] span, emo.system.link.ClipItem item) {
         copyRange(span[0], span[1], item);
     }
-    // R4N-BEGIN: the text table commands read a flag of the sheet a position lies in; a text
+    // Stand-in members: the text table commands read a flag of the sheet a position lies in; a text
     // document is its own book of one sheet, whose flags it keeps none of (0)
     default CalcContext getWorkbook() {
         return this;
@@ -875,8 +875,8 @@ public interface CalcContext {
     default int getFlag(int sheet) {
         return 0;
     }
-    // R4N-END
-    // R4N-BEGIN: pieces at a text position (app.dragdrop.ShapeQueryHandler): the plain-text model
+    // (end of the stand-in members)
+    // Stand-in members: pieces at a text position (app.dragdrop.ShapeQueryHandler): the plain-text model
     // is one run over its text; its kind; the start of the area a position lies in
     default Object getTextRun(long position) {
         return position >= 0 ? this : null;
@@ -887,8 +887,8 @@ public interface CalcContext {
     default long getAreaStart(long position) {
         return 0L;
     }
-    // R4N-END
-    // R4N-BEGIN: the view editing the document (registered by DocumentView2.setDocument) and its attribute table
+    // (end of the stand-in members)
+    // Stand-in members: the view editing the document (registered by DocumentView2.setDocument) and its attribute table
     default app.editor.toolstate.DocumentView2 getView() {
         return TextEditState.of(this).getView();
     }
@@ -902,9 +902,9 @@ public interface CalcContext {
     default boolean hasRowStyles() {
         return false;
     }
-    // R4N-END
+    // (end of the stand-in members)
 
-    // R4O: members of the text document commands (app.command.DocumentCommandHandler)
+    // Members of the text document commands (app.command.DocumentCommandHandler)
 
     /** Switches the recording of undo steps on or off (isRecording). */
     default void setRecording(boolean on) {
@@ -925,7 +925,7 @@ public interface CalcContext {
     default void applySettings(app.editor.layout.UserSettings settings, boolean relayout) {
         getAttributes().setUserSettings(settings);
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // Generated stand-ins for what EditorInfoProvider, ShapeQueryHandler, DropValidator, SheetDropTarget and others call on this class and it lacked: they keep what is set and their actions change nothing.
     default void addStyle(app.formula.shared.DocumentSettings a0, String a1, int a2) {
     }
     default app.core.layout.style.CellText cellAt(int a0) {
@@ -949,29 +949,29 @@ public interface CalcContext {
     default app.text.style.ParagraphFormat getNumbering() {
         return null;
     }
-    /** (R4R) the part of the document kept under the index (getHandler). */
+    /** The part of the document kept under the index (getHandler). */
     default Object getObject(int a0) {
         return getHandler(a0);
     }
-    /** (R4R) the part of the document serving the id (getHandler: made on first use where a maker is known). */
+    /** The part of the document serving the id (getHandler: made on first use where a maker is known). */
     default Object getService(int a0) {
         return getHandler(a0);
     }
     default int getSheetIndex() {
         return 0;
     }
-    /** (R4R) the kind of view the document is shown in: its view mode. */
+    /** The kind of view the document is shown in: its view mode. */
     default int getViewType() {
         return getViewMode();
     }
     default int indexOf(long a0) {
         return 0;
     }
-    /** (R4R) whether the text changed since it was last saved (isModified). */
+    /** Whether the text changed since it was last saved (isModified). */
     default boolean isDirty() {
         return isModified();
     }
-    // R4J-END
+    // (end of the stand-in members)
 
     /** Where the part of the text taken as span index starts (HeaderFooterWriter: the whole story, startOf). */
     default long getSelectionStart(int index) {

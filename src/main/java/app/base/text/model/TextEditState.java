@@ -301,7 +301,7 @@ public final class TextEditState {
         this.viewMode = mode;
     }
 
-    // R4N: the text view that edits the document (DocumentView2.setDocument registers it) and its attribute table
+    // The text view that edits the document (DocumentView2.setDocument registers it) and its attribute table
     private app.editor.toolstate.DocumentView2 view;
     private final AttributeTable attributeTable = new AttributeTable();
 

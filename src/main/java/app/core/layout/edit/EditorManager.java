@@ -1,9 +1,9 @@
 package app.core.layout.edit;
 
-/* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Stand-in for what FileTypeItem and ShapeMenuHandler2 ask of an EditorManager (applyAlign,
+ * applyFlip, applyStyle, closeLink and openLink); the original is lost.
+ * It keeps the values set on it and gives them back; its actions change nothing.
  */
 public class EditorManager {
 

@@ -108,7 +108,7 @@ public class CellText extends CellSource {
         return getDescriptor().getAttributes(null);
     }
 
-    // (R4H) names the slide pane's key handling uses for the piece's bounds (getRowIndex / getColIndex)
+    // Names the slide pane's key handling uses for the piece's bounds (getRowIndex / getColIndex)
     public long getRowValue(app.base.text.model.CalcContext context) {
         return getRowIndex(context);
     }
@@ -117,7 +117,7 @@ public class CellText extends CellSource {
         return getColIndex(context);
     }
 
-    // R4A: the range of this text in its document (the whole text: 0 to its length).
+    // The range of this text in its document (the whole text: 0 to its length).
     public long getStart(app.base.text.model.CalcContext context) {
         return 0;
     }
@@ -127,7 +127,7 @@ public class CellText extends CellSource {
         return t == null ? 0 : t.length();
     }
 
-	// R4N: the attribute set (index in the document's AttributeTable) the piece takes
+	// The attribute set (index in the document's AttributeTable) the piece takes
 	private int r4nAttributes = -1;
 
 	public void applyAttributes(int attributes, app.base.text.model.CalcContext context) {

@@ -1,6 +1,5 @@
 package app.core.macro.state;
 
-/* R4C stand-in */
 /**
  * Stand-in (the original is lost): whether the program is exiting (set before the shutdown hook);
  * actions without a model to act on change nothing. Members are those its callers use.

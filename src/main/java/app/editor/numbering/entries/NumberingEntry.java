@@ -1,9 +1,9 @@
 package app.editor.numbering.entries;
 
-/* R4J stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Stand-in for what PageController and NumberingHelper ask of a NumberingEntry (getAttributes and
+ * setAttributes); the original is lost.
+ * It keeps the values set on it and gives them back; its actions change nothing.
  */
 public class NumberingEntry extends app.model.page.ActivatableComponent {
 

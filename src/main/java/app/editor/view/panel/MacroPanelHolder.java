@@ -13,7 +13,7 @@ public class MacroPanelHolder extends JPanel {
     public MacroPanelHolder() {
         super(new BorderLayout());
     }
-    // (R4R) members callers use that the class lacked (were R4J stand-ins)
+    // Members callers use that the class lacked (were generated stand-ins)
     /**
      * The macro panel's menu asks for another panel beside the one held: no second panel kind is
      * in this program, so the holder only lays itself out anew.

@@ -1,9 +1,9 @@
 package app.file.chooser.open;
 
-/* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Stand-in for what OpenFileDialog, SaveFileDialog and Dialogs ask of a FileTypeFilter (accept and
+ * getDescription); the original is lost.
+ * It keeps the values set on it and gives them back; its actions change nothing.
  */
 public class FileTypeFilter extends javax.swing.filechooser.FileFilter {
 

@@ -1,9 +1,10 @@
 package app.file.chooser.open;
 
-/* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Stand-in for what Dialogs asks of an OpenFileDialog (addFilter, getSelectedFile,
+ * getSelectedFiles, getSelectedPaths, setMultiSelection, setSelectedFilter and others); the
+ * original is lost.
+ * It keeps the values set on it and gives them back; its actions change nothing.
  */
 public class OpenFileDialog {
 

@@ -214,11 +214,11 @@ public class FindSettings {
 			searchEnded = !matchFound;
 		}
 	}
-    /** (R4R) the find history (getFindHistory). */
+    /** The find history (getFindHistory). */
     public DefaultComboBoxModel getHistory() {
         return getFindHistory();
     }
-    /** (R4R) the text last searched for (getLastFindText). */
+    /** The text last searched for (getLastFindText). */
     public String getLastSearch() {
         return getLastFindText();
     }
@@ -226,11 +226,11 @@ public class FindSettings {
     public Searcher getTarget() {
         return searcher;
     }
-    /** (R4R) whether the last search ended without a match (isSearchEnded): the repeat loop stops then. */
+    /** Whether the last search ended without a match (isSearchEnded): the repeat loop stops then. */
     public boolean hasError() {
         return isSearchEnded();
     }
-    /** (R4R) whether the last search found a match (isMatchFound). */
+    /** Whether the last search found a match (isMatchFound). */
     public boolean hasMatch() {
         return isMatchFound();
     }
@@ -247,11 +247,11 @@ public class FindSettings {
         matchFound = false;
         searchEnded = false;
     }
-    /** (R4R) the text to search for (kept as the last find text). */
+    /** The text to search for (kept as the last find text). */
     public void setFindText(String a0) {
         setLastFindText(a0);
     }
-    /** (R4R) whether a search runs now. */
+    /** Whether a search runs now. */
     private boolean searching;
     public void setSearching(boolean a0) {
         this.searching = a0;

@@ -30,10 +30,10 @@ public final class TimeFormat {
 			return 0;
 		}
 	}
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what AnimationActionHandler and SlideShowTaskPane call on this class and it lacked: they keep what is set and their actions change nothing.
     /** The milliseconds of the time text (as parse). */
     public static int parseMillis(String a0) {
         return parse(a0);
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

@@ -81,7 +81,7 @@ public class ImageFrame extends SlideRef {
         return initialized;
     }
 
-    /** (R4G) The kind of the slide is the one it was initialised with. */
+    /** The kind of the slide is the one it was initialised with. */
     @Override
     public int getType() {
         return getKind();

@@ -1,6 +1,5 @@
 package app.resources.text.shape;
 
-/* R4C stand-in */
 /**
  * Stand-in (the original is lost): the undo names of the line property commands (the product's own names are lost; ours);
  * actions without a model to act on change nothing. Members are those its callers use.

@@ -43,7 +43,7 @@ public final class BorderShadow {
     public static int toShadowType(int type) {
         return toShadowStyle(type);
     }
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what ShapeActions calls on this class and it lacked: they keep what is set and their actions change nothing.
     /**
      * Fills the border settings a0 with the paragraph border at position a2 of the text a1 and gives
      * them back. The text model keeps no paragraph borders, so the settings stay as given (no border).
@@ -51,5 +51,5 @@ public final class BorderShadow {
     public static app.ui.border.BorderSettings fill(app.ui.border.BorderSettings a0, app.richtext.attr.TextDocument a1, long a2) {
         return a0;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

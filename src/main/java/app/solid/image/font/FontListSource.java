@@ -92,7 +92,7 @@ public final class FontListSource {
         return Math.round(points);
     }
 
-    /** (R4A) The font size list with the typed size added (sorted by value) when it is a number not in it. */
+    /** The font size list with the typed size added (sorted by value) when it is a number not in it. */
     public static synchronized String[] buildSizeList(String typed) {
         java.util.TreeMap<Float, String> sizes = new java.util.TreeMap<>();
         for (String s : new String[]{"5", "5.5", "6.5", "7.5", "8", "9", "10", "10.5", "11", "12", "14", "16", "18", "20", "22", "24", "26", "28", "36", "48", "72"}) {

@@ -15,7 +15,7 @@ import java.awt.Color;
  * given.
  */
 public class BorderStyle implements Cloneable, app.engine.style.TextFormat {
-    /** (R4A) The font sizes offered by the font size box (FontListSource.buildSizeList); null until first set. */
+    /** The font sizes offered by the font size box (FontListSource.buildSizeList); null until first set. */
     public static String[] fontSizes;
 
 

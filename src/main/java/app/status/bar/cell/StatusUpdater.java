@@ -36,7 +36,7 @@ public class StatusUpdater {
     public static synchronized boolean isCircleInvalid(AppSystem system) {
         return Boolean.TRUE.equals(circleInvalid.get(system));
     }
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what EditActions calls on this class and it lacked: they keep what is set and their actions change nothing.
     // Hooks after a delete / select-all: the items kept here (validation tip, circle state) do not
     // depend on the selection, so there is nothing to update; they give no result (null).
     public static Object afterDelete() {
@@ -45,5 +45,5 @@ public class StatusUpdater {
     public static Object afterSelectAll() {
         return null;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

@@ -86,7 +86,7 @@ public class EscapedText implements Cloneable {
 	public void setIndent(float indent) {
 		this.indent = indent;
 	}
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what StylePreview calls on this class and it lacked: they keep what is set and their actions change nothing.
     /** The font attributes (triples) of the level's number text, and whether the numbering restarts at it: kept as set. */
     private short[] fontAttributes;
     private boolean restart;
@@ -99,7 +99,7 @@ public class EscapedText implements Cloneable {
     public void setRestart(boolean a0) {
         this.restart = a0;
     }
-    // R4J-END
+    // (end of the stand-in members)
 
     /** Whether the text is locked against changes (a shared list's text while it is in use elsewhere). */
     private boolean locked;

@@ -1,6 +1,5 @@
 package app.tools.data.attr;
 
-/* R4C stand-in */
 /**
  * Stand-in (the original is lost): reads attribute values from (key, high, low) short triples (over app.tools.bits.BitOps);
  * actions without a model to act on change nothing. Members are those its callers use.

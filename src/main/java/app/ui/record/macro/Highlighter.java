@@ -78,17 +78,17 @@ public final class Highlighter {
 		GroupManager.recordStep("designMode", Boolean.valueOf(designMode));
 	}
 
-	/** (R4A) The page setup of a sheet was applied (PageStyleDialog): recorded as one step. */
+	/** The page setup of a sheet was applied (PageStyleDialog): recorded as one step. */
 	public static void applyPrintInfo(Object system, Object sheet, Object pageInfo) {
 		GroupManager.recordStep("pageSetup", pageInfo);
 	}
 
-	/** (R4K) A scenario was shown on the sheet. */
+	/** A scenario was shown on the sheet. */
 	public static void schemeShown(Object document, String name) {
 		GroupManager.recordStep("showScenario", name);
 	}
 
-	/** (R4K) A scenario was deleted. */
+	/** A scenario was deleted. */
 	public static void schemeRemoved(Object document, String name) {
 		GroupManager.recordStep("deleteScenario", name);
 	}

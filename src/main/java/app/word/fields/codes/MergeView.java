@@ -140,7 +140,7 @@ public class MergeView implements app.word.print.labels.RecordLabels, app.docume
         return new ArrayList<RecordRange>(fields);
     }
 
-    /** (R4G) The text of the merge fields in the range: the document's text there (the fields show their text). */
+    /** The text of the merge fields in the range: the document's text there (the fields show their text). */
     public String getFieldText(long offset, long length) {
         return length <= 0 ? null : document.getText(offset, length);
     }

@@ -82,7 +82,7 @@ public class SectionLayout extends EditorView {
         objects.removeIf(o -> o.object == object);
     }
 
-    /** (R4G) Text columns whose objects are taken out while their wrapping changes. */
+    /** Text columns whose objects are taken out while their wrapping changes. */
     private final java.util.Set<Integer> detachedColumns = new java.util.HashSet<Integer>();
 
     public void detachColumn(int column) {
@@ -103,7 +103,7 @@ public class SectionLayout extends EditorView {
         fireChangeEvent(event == null ? null : event.getObjects(), event == null ? 0 : event.getType());
     }
 
-    // R4K: the objects of a header/footer pane (app.headerfooter.HeaderFooterDialog)
+    // The objects of a header/footer pane (app.headerfooter.HeaderFooterDialog)
 
     /** The width objects may take in the text; none is known to this layout until set. */
     private float availableWidth = Float.MAX_VALUE;
@@ -125,7 +125,7 @@ public class SectionLayout extends EditorView {
         setSelectedObjects(selected);
     }
 
-    // R4O: seals placed in the text (DocumentCommandHandler): a named drawing object at the point,
+    // Seals placed in the text (DocumentCommandHandler): a named drawing object at the point,
     // with its text and type kept; the new seal is selected.
     private final java.util.Map<String, Object[]> seals = new java.util.HashMap<String, Object[]>();
 

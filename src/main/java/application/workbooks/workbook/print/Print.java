@@ -1,9 +1,10 @@
 package application.workbooks.workbook.print;
 
-/* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Stand-in for what EDialogs, Application2, Dialogs, BaseApplet and others ask of a Print
+ * (getErrorType, getMPrintInformation, getProductType, hideErrorDialog, hideWaitingDialog,
+ * isNormalFinished and others); the original is lost.
+ * It keeps the values set on it and gives them back; its actions change nothing.
  */
 public class Print {
 

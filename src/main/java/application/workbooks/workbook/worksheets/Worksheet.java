@@ -1,6 +1,5 @@
 package application.workbooks.workbook.worksheets;
 
-/* R4C stand-in */
 /**
  * One worksheet of a workbook as the macro API gives it, over the sheet's model handle
  * (app.sheet.api.BaseButton): its name and its ranges act on the sheet. The other members are still

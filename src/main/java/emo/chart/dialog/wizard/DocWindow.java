@@ -77,7 +77,7 @@ class DocWindow
 		return out.toArray(new String[out.size()]);
 	}
 
-	// R4B: the chart location dialog's (ChartPositionDialog) helpers.
+	// The chart location dialog's (ChartPositionDialog) helpers.
 
 	/** The names of the book's sheets a chart may be placed on (not chart sheets; mode 2: without the chart's own sheet). */
 	static String[] getSheetNames(int from, int kind, int mode, emo.ss1.Sheet sheet)

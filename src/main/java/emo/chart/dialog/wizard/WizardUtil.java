@@ -60,13 +60,13 @@ public final class WizardUtil {
         CellAttributeUtil.writeKeyed(log, Integer.valueOf(chartType), index, 196608, 16209);
     }
 
-    /** (R4A) Gives the chart the type (index) and subtype chosen from the chart type menu. */
+    /** Gives the chart the type (index) and subtype chosen from the chart type menu. */
     public static void applyChartType(emo.chart.control.ChartControl chart, int type, int subType) {
         if (chart == null) return;
         chart.setChartType(type); // the subtype lives in the chart's series attributes (not set here)
     }
 
-    /** (R4A) Opens the chart wizard on a new chart of the sheet, its type preset. */
+    /** Opens the chart wizard on a new chart of the sheet, its type preset. */
     public static void showWizard(emo.ss1.Sheet sheet, int type, int subType) {
         if (sheet == null) return;
         ChartObjectWizardPage page = new ChartObjectWizardPage(sheet, false);

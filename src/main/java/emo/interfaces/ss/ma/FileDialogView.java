@@ -1,6 +1,5 @@
 package emo.interfaces.ss.ma;
 
-/* R4C stand-in */
 /**
  * The workbook model the macro API's workbook (application.workbooks.Workbook) works through: one
  * open document of the program (Document2). Its name, worksheets, changed and read-only state, the

@@ -17,7 +17,7 @@ public class FormItem {
     public Component getComponent() {
         return component;
     }
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what EditCommands, FormYComparator, FormXComparator and FormLayoutHelper call on this class and it lacked: they keep what is set and their actions change nothing.
     /** The group the item belongs to (none until grouped: null; nothing groups items in this program). */
     private emo.macro.modules.form.FormGroup group;
     public java.awt.Rectangle getBounds() {
@@ -26,5 +26,5 @@ public class FormItem {
     public emo.macro.modules.form.FormGroup getGroup() {
         return group;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

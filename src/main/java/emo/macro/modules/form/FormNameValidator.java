@@ -26,10 +26,10 @@ public final class FormNameValidator {
 	public static boolean isValidName(String name) {
 		return isValid(name);
 	}
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what EditCommands calls on this class and it lacked: they keep what is set and their actions change nothing.
     /** Whether a form component can be selected on its own: shown, enabled and a container (which Swing components are). */
     public static boolean isSelectable(java.awt.Component a0) {
         return a0 instanceof java.awt.Container && a0.isVisible() && a0.isEnabled();
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

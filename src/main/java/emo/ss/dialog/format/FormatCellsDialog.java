@@ -7,7 +7,7 @@ import java.awt.Dialog;
 /** The format cells dialog opened on a number format (pivot field settings): the FormatDialog stand-in. */
 public class FormatCellsDialog extends FormatDialog {
 
-    /** (R4A) Owned by the main window's frame (FormatCommandHandler command 572). */
+    /** Owned by the main window's frame (FormatCommandHandler command 572). */
     public FormatCellsDialog(java.awt.Frame owner, Object numberFormat, PersistenceHandler handler, int page) {
         super(owner, numberFormat, handler, page);
     }

@@ -35,7 +35,7 @@ public class FormatDialog extends KeyNavDialog {
     private final JTextField textField = new JTextField(20);
     private boolean accepted;
 
-    /** (R4A) The same dialog owned by a frame (the format cells command of the main window). */
+    /** The same dialog owned by a frame (the format cells command of the main window). */
     public FormatDialog(java.awt.Frame owner, Object format, PersistenceHandler handler, int page) {
         this((Dialog) null, format, handler, page);
     }

@@ -1,6 +1,5 @@
 package emo.system.link.object;
 
-/* R4C stand-in */
 /**
  * Stand-in (the original is lost): the links dialog of a document: keeps the linked objects and the default link type it was given;
  * actions without a model to act on change nothing. Members are those its callers use.

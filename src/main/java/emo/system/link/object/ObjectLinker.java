@@ -449,7 +449,7 @@ public final class ObjectLinker {
         }
     }
 
-    // ---- R4A (app/chart/action handlers): the linked object selected in a window and its link commands.
+    // ---- For the app/chart/action handlers: the linked object selected in a window and its link commands.
     private static final java.util.Map<AppSystem, Object> COPIED_LINKS = new java.util.WeakHashMap<>();
     private static final java.util.Map<Object, Integer> EDIT_STYLES = new java.util.WeakHashMap<>();
 
@@ -485,7 +485,7 @@ public final class ObjectLinker {
         copyLink(app);
     }
 
-    /** (R4G) The object insert last asked for (kind 41 a file, 42 a linked file, 43 as an icon) with its source. */
+    /** The object insert last asked for (kind 41 a file, 42 a linked file, 43 as an icon) with its source. */
     private static Object[] lastInsert;
 
     /** Inserts an object of the kind from the source into the active document: kept for the document's object engine. */
@@ -500,7 +500,7 @@ public final class ObjectLinker {
         return lastInsert;
     }
 
-    // (R4H) links between dragged shapes and their copies (app.dnd.ShapeTransferHandler)
+    // Links between dragged shapes and their copies (app.dnd.ShapeTransferHandler)
     /**
      * Links the copies in the sheet to what their originals were linked to; the undo step, or null.
      * STAND-IN: drawn objects of this tree keep no object links, so there is nothing to link.
@@ -509,7 +509,7 @@ public final class ObjectLinker {
             emo.interfaces.graphics.ISolidObject[] copies) {
         return null;
     }
-    // R4J-BEGIN: members callers use that the class lacked
+    // Generated stand-ins for what EditActions and ClipPasteHelper call on this class and it lacked: they keep what is set and their actions change nothing.
     /**
      * Links the objects selected in the window to the data the link dialog gave (a2: the link
      * kind, 41 a sheet range, 42 a shape, 43 a document); the last of them becomes the window's
@@ -536,5 +536,5 @@ public final class ObjectLinker {
     public static void updateEditBar(app.system.AppSystem a0, boolean a1) {
         setPasteLinkEnabled(a0, a1);
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

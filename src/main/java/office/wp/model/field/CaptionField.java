@@ -18,7 +18,7 @@ public class CaptionField extends SpanEntries implements app.document.model.form
         return namesIn(start, end);
     }
 
-    /** (R4G) Character formats are not kept by the caption fields of this model: none. */
+    /** Character formats are not kept by the caption fields of this model: none. */
     public app.system.CharFormat findAt(long start, long end) {
         return null;
     }

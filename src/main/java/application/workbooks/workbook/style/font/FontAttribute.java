@@ -1,9 +1,10 @@
 package application.workbooks.workbook.style.font;
 
-/* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Stand-in for what EDialogs, Dialogs, ActiveRange, Document and others ask of a FontAttribute
+ * (getFontFamily, getMFontAttribute, setAllCaps, setAsianFontFamily, setBold, setCharacterPosition
+ * and others); the original is lost.
+ * It keeps the values set on it and gives them back; its actions change nothing.
  */
 public class FontAttribute {
 

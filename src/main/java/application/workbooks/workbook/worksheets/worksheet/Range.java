@@ -1,6 +1,5 @@
 package application.workbooks.workbook.worksheets.worksheet;
 
-/* R4C stand-in */
 /**
  * A block of cells of a worksheet as the macro API gives it (Worksheet.getRange): its value is read
  * from and written into the sheet's cells. getActiveText and getAddress are still stand-ins (the

@@ -1,9 +1,9 @@
 package application.workbooks.workbook.documents.document.section;
 
-/* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Stand-in for what Document, TableOfContent and Section ask of a BaseText (getMAbstractText and
+ * getParagraph); the original is lost.
+ * It keeps the values set on it and gives them back; its actions change nothing.
  */
 public class BaseText {
 
