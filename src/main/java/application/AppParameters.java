@@ -1,9 +1,9 @@
 package application;
 
 /**
- * Stand-in for what ApplicationFactory and BaseApplet ask of an AppParameters (getInstance and
- * setContainer); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * Partly a stand-in for what ApplicationFactory and BaseApplet ask of an AppParameters
+ * (getInstance and setContainer); the original is lost. getInstance do their work; the other
+ * members keep the values set on them and give them back, and their actions change nothing.
  */
 public class AppParameters {
 

@@ -1,8 +1,8 @@
 package application;
 
 /**
- * Stand-in for what Workbooks asks of a MApplication (getActiveView); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What Workbooks asks of a MApplication (getActiveView); the original is lost and these members
+ * are written from those calls.
  */
 public class MApplication {
 

@@ -1167,7 +1167,7 @@ public class StyleSet extends CellStyle {
     public void setUnderlineType(office.word.style.StyleParams a0, int a1) {
         setUnderline(a0, a1);
     }
-    // Generated stand-ins for what StylePreview calls on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that StylePreview calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     /** The numbering id of the set (key 41, as NumberingStore.setNumberingId keeps it; -1 unset). */

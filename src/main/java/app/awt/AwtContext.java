@@ -329,7 +329,7 @@ public final class AwtContext {
 			((Component) page).repaint();
 		}
 	}
-    // Generated stand-ins for what ShapeUtils, ShapeActions and EditActions call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that ShapeUtils, ShapeActions and EditActions call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public static boolean canStopEditing(app.system.AppSystem a0) {
         return r4j_boolOf(R4J_STATIC_VALUES.get("canStopEditing"));

@@ -1,10 +1,12 @@
 package app.desktop;
 
 /**
- * Stand-in for what AppContext2, EditCommands, CommandDispatcher, MacroFormMenu and others ask of
- * a DesktopUtils (getActiveFrame, getFocusedFrame, isMaximizeMode, needsRelayout,
- * refreshMacroView, relayout and others); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * Partly a stand-in for what AppContext2, EditCommands, CommandDispatcher, MacroFormMenu and
+ * others ask of a DesktopUtils (getActiveFrame, getFocusedFrame, isMaximizeMode, needsRelayout,
+ * refreshMacroView, relayout and others); the original is lost. updateState, getState,
+ * appendFrame, focusFrame, getFrame, refreshView, setDisplayMode, setStateFlag and others do their
+ * work; the other members keep the values set on them and give them back, and their actions change
+ * nothing.
  */
 public class DesktopUtils {
 

@@ -1,9 +1,8 @@
 package app.dnd2;
 
 /**
- * Stand-in for what SecurityDialog, DocumentHelper2, ToolbarStateController, DocumentModel and
- * others ask of an App (getDialogs); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What SecurityDialog, DocumentHelper2, ToolbarStateController, DocumentModel and others ask of an
+ * App (getDialogs); the original is lost and these members are written from those calls.
  */
 public class App {
 

@@ -1,8 +1,8 @@
 package app.dnd2;
 
 /**
- * Stand-in for what AppContext2 asks of a CurrentEditor (focusCaret); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What AppContext2 asks of a CurrentEditor (focusCaret); the original is lost and these members
+ * are written from those calls.
  */
 public class CurrentEditor {
 

@@ -194,7 +194,7 @@ public final class DropValidator {
 	public static boolean isAllowed() {
 		return allowed;
 	}
-    // Generated stand-ins for what PageController calls on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that PageController calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     /** Marks the ranges (pairs of start, end) in the view: they become its selection ranges (markRangesLong). */
     public static Object markRanges(app.editor.toolstate.DocumentView2 a0, String a1, int[] a2, String a3) {

@@ -25,7 +25,7 @@ public interface RangeData {
     default java.awt.Rectangle getDirtyBounds() {
         return new java.awt.Rectangle(0, 0, Short.MAX_VALUE, Short.MAX_VALUE);
     }
-    // Generated stand-ins for what PageController, SheetCommandHandler, StylePanel and FindReplaceDialog call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that PageController, SheetCommandHandler, StylePanel and FindReplaceDialog call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     default long getPosition() {
         return 0L;
     }

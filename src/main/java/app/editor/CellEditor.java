@@ -28,7 +28,7 @@ public interface CellEditor {
     default app.editor.toolstate.DocumentView2 getDocumentView() {
         return null;
     }
-    // Generated stand-ins for what KeyDispatcher, FormulaBar, ReviewController, CellFormatActions and others call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that KeyDispatcher, FormulaBar, ReviewController, CellFormatActions and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     default emo.doors.Document2 getDocument() {
         return null;
     }

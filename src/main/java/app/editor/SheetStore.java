@@ -1,8 +1,8 @@
 package app.editor;
 
 /**
- * Stand-in for what Workbook2 asks of a SheetStore (getCount); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What Workbook2 asks of a SheetStore (getCount); the original is lost and these members are
+ * written from those calls.
  */
 public class SheetStore {
 

@@ -19,7 +19,7 @@ public interface InsertHandler {
 	void insertDataAsDocument(DocumentView2 view, byte[] buf, String fileName);
 
 	void insertFromDialog();
-    // Generated stand-ins for members its callers use and it lacked: they keep what is set and their actions change nothing.
+    // Members its callers use that the class lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     default Object replace(app.editor.toolstate.DocumentView2 a0, String a1, String a2, int a3) {
         return null;
     }

@@ -707,7 +707,7 @@ public final class CellFormulaEngine
 		Object v = sheet.getCellValue(row, col);
 		return v instanceof app.editor.FormulaValue ? ((app.editor.FormulaValue) v).getValue() : v;
 	}
-    // Generated stand-ins for what CellEventHandler calls on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that CellEventHandler calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public static String getLinkAddress(office.base.cell.FormulaCellValue a0, emo.ss1.Sheet a1, int a2, int a3) {
         Object v = R4J_STATIC_VALUES.get("LinkAddress" + "," + a0 + "," + a1 + "," + a2 + "," + a3);

@@ -1,9 +1,10 @@
 package app.layout;
 
 /**
- * Stand-in for what PageController, LayoutInfo, PageInfo and PageSetupPanel2 ask of a LayoutUtil
- * (boundsOf, boundsOfRange, getPageInfoAt, pageAt and toRect); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * Partly a stand-in for what PageController, LayoutInfo, PageInfo and PageSetupPanel2 ask of a
+ * LayoutUtil (boundsOf, boundsOfRange, getPageInfoAt, pageAt and toRect); the original is lost.
+ * pageAt do their work; the other members keep the values set on them and give them back, and
+ * their actions change nothing.
  */
 public class LayoutUtil {
 

@@ -1,9 +1,8 @@
 package app.layout;
 
 /**
- * Stand-in for what PageController, LayoutUtil and PageSetupPanel2 ask of a LayoutUtilPageInfo
- * (getNumber); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What PageController, LayoutUtil and PageSetupPanel2 ask of a LayoutUtilPageInfo (getNumber); the
+ * original is lost and these members are written from those calls.
  */
 public class LayoutUtilPageInfo {
 

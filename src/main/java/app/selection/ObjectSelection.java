@@ -79,7 +79,7 @@ public class ObjectSelection {
         this.locked = locked;
     }
 
-    // Generated stand-ins for what ShapeActions, EditActions, ShapeCommandHandler, AnimationActionHandler and others call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that ShapeActions, EditActions, ShapeCommandHandler, AnimationActionHandler and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The indices of the picture states the selection tool works with (kept as set). */
     private int[] indices;
     /** Ends the in-place editing of the selected objects; gives nothing. */

@@ -201,7 +201,7 @@ public final class ComponentHelper {
 	public static void setUnderlineType(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, emo.interfaces.graphics.IShapeMediator a2, int a3) {
 		applyChar(a0, a1, s -> styles().setUnderline(s, a3), "underline");
 	}
-    // Generated stand-ins for what ShapeActions, FormatActions, TextToolActions, SheetFormatAction and others call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that ShapeActions, FormatActions, TextToolActions, SheetFormatAction and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** Applies the character settings to the shapes' text as one step named by a5 (as applyFormat; a4 is not needed). */
     public static void applyAttributes(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, app.formula.shared.DocumentSettings a2, int a3, app.editor.toolstate.AppLookup a4, String a5) {
         applyFormat(a0, a1, a2, a3, null, a5);

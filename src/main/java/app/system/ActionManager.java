@@ -1,9 +1,10 @@
 package app.system;
 
 /**
- * Stand-in for what AppSystem asks of an ActionManager (getAction, isEnabled, performAction,
- * performActionWith, dispatch, getHandler and others); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * Partly a stand-in for what AppSystem asks of an ActionManager (getAction, isEnabled,
+ * performAction, performActionWith, dispatch, getHandler and others); the original is lost.
+ * getAction, isEnabled, performAction, dispatch and getHandler do their work; the other members
+ * keep the values set on them and give them back, and their actions change nothing.
  */
 public class ActionManager {
 
@@ -42,7 +43,7 @@ public class ActionManager {
         return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
 
-    // Generated stand-ins for what AppSystem calls on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that AppSystem calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The window whose listeners dispatched commands reach (set by AppSystem.getActionManager). */
     private app.system.AppSystem owner;
     public ActionManager() {

@@ -2409,7 +2409,7 @@ public class BarManager extends DockLayout implements ActionListener
         setFlag(index, enabled);
         repaint();
     }
-    // Generated stand-ins for what ElementFactory, WindowFramePanel, AppSystem, ItemStripView and others call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that ElementFactory, WindowFramePanel, AppSystem, ItemStripView and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The macro runtime of the bars (its owner: the document whose macros the bar entries run; none until set). */
     public app.system.MacroRuntime runtime = new app.system.MacroRuntime();
     /** Shows the bar of the index (Application2: a bar made visible in run mode 1). */

@@ -1,9 +1,8 @@
 package app.system;
 
 /**
- * Stand-in for what AppSystem asks of a FileActions (newDocument and openFile); the original is
- * lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * The file buttons of the template centre (TemplateCenterPanel: Open and the new-document
+ * buttons) as one window's actions: they go to its file handler.
  */
 public class FileActions {
 

@@ -1,8 +1,9 @@
 package app.system;
 
 /**
- * Stand-in (the original is lost): the shortcut keys of the commands by command code and view mode (kept in memory);
- * actions without a model to act on change nothing. Members are those its callers use.
+ * The shortcut keys of the commands by command code and view mode, as the keyboard page of the
+ * customize dialog (ShortcutKeyPanel) would edit them and NameResolver.getShortcutText reads them;
+ * kept in memory for the session (the original's store is lost).
  */
 public class ShortcutTable {
 

@@ -42,7 +42,7 @@ public interface ButtonAction {
     default short getAlignment() {
         return 0;
     }
-    // Generated stand-ins for what EditActions calls on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that EditActions calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** Marks that a paste-special is being applied (set around PasteSpecialDialog.apply). */
     static void setPasting(boolean a0) {
         PastingState.pasting = a0;

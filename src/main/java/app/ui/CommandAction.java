@@ -717,7 +717,7 @@ public class CommandAction implements Action {
             }
         }
     }
-    // Generated stand-ins for what ToolbarStateController, WindowActionListener, BaseMenuItem, AttrEditor and others call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that ToolbarStateController, WindowActionListener, BaseMenuItem, AttrEditor and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public Object setState(int a0, int a1) {

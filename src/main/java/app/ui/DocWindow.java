@@ -183,7 +183,7 @@ public interface DocWindow {
     default void setFitToPage(boolean fit) {
         putPrintValue("fitToPage", fit);
     }
-    // Generated stand-ins for what AbstractFill, ClipLinkFactory, PasteCommand and ObjectLinkManager call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that AbstractFill, ClipLinkFactory, PasteCommand and ObjectLinkManager call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     default int getSheetId() {
         return 0;
     }
@@ -194,7 +194,7 @@ public interface DocWindow {
         return null;
     }
     // (end of the stand-in members)
-    // Generated stand-ins for what AbstractFill, ShapeUtils, ShapeCommandHandler, DrawingReader and others call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that AbstractFill, ShapeUtils, ShapeCommandHandler, DrawingReader and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     // The window list of an implementer; one that keeps no child windows (these defaults) has none.
     default int getCount() {
         return 0;

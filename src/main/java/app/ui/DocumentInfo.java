@@ -27,7 +27,7 @@ public interface DocumentInfo {
      */
     double[][] slideSizes = { { 960, 720 }, { 960, 540 }, { 960, 600 }, { 1040.3, 720 }, { 960, 720 },
             { 907.1, 680.3 }, { 1080, 720 }, { 960, 720 }, { 768, 96 } };
-    // Generated stand-ins for what ShapeLinkDispatcher, AutoFillHandler, Workbook, EDialogs and others call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that ShapeLinkDispatcher, AutoFillHandler, Workbook, EDialogs and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     default Object getContentHeight() {
         return null;
     }

@@ -100,7 +100,7 @@ public interface LayoutItem {
     /** Lays the item out anew for the text (the text layout engine is not in this tree: nothing to recompute). */
     default void relayout(app.base.text.model.CalcContext context) {
     }
-    // Generated stand-ins for what ShapeCommandHandler, RevisionDialog, CompletionPopup, DrawingXmlWriter and others call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that ShapeCommandHandler, RevisionDialog, CompletionPopup, DrawingXmlWriter and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     // An item that holds nothing to release and no door entries (these defaults): close has nothing to do.
     default void close() {
     }

@@ -1198,7 +1198,7 @@ public class MenuButton extends AbstractButton implements Accessible, emo.ebeans
 	public void putValue(int key, Object value) {
 		putClientProperty(Integer.valueOf(key), value);
 	}
-    // Generated stand-ins for members its callers use and it lacked: they keep what is set and their actions change nothing.
+    // Members its callers use that the class lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The menu item last chosen (read by the handlers for its action command); null until one is set. */
     public static app.ui.Current current;
     // (end of the stand-in members)

@@ -1,9 +1,9 @@
 package application.util;
 
 /**
- * Stand-in for what IApplication, Application2, Workbook, Shape and others ask of an Utilities
- * (checkFileSuitable, isNameValid and otherToPoint); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What IApplication, Application2, Workbook, Shape and others ask of an Utilities
+ * (checkFileSuitable, isNameValid and otherToPoint); the original is lost and these members are
+ * written from those calls.
  */
 public class Utilities {
 

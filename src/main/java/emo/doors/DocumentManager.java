@@ -829,7 +829,7 @@ public class DocumentManager {
     public Document2 findBook(String name) {
         return getDocument(name);
     }
-    // Generated stand-ins for what EditActions, RangeArea, AutoFiller, DoorHitUtil and others call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that EditActions, RangeArea, AutoFiller, DoorHitUtil and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The documents selected in the manager's list (pane type 4). */
     private final Vector<Document2> selection = new Vector<Document2>();
     public void deleteSelection() {

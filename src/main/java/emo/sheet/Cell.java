@@ -501,7 +501,7 @@ public class Cell implements DoorsObject, DoorsAdjustable, Disposable, ExtendedA
 	public int getSharedAttrIndex() {
 		return 0;
 	}
-    // Generated stand-ins for what StylePanel and PageLayoutUtil call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that StylePanel and PageLayoutUtil call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The text range of the cell in the text model: a cell's text starts at 0 and runs the length of its value's text. */
     public long getEnd(app.base.text.model.CalcContext a0) {
         return getStart(a0) + (value == null ? 0 : String.valueOf(value).length());

@@ -791,7 +791,7 @@ public class EditorView implements IShapeMediator {
 	public emo.doors.undo.Change addObject(ISolidObject object) {
 		return addObject(object, true);
 	}
-    // Generated stand-ins for what ShapeCommandHandler and AnimationActionHandler call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that ShapeCommandHandler and AnimationActionHandler call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The view's selection manager: a part it owns, made on first use. */
     private shape.ops.SelectionManager selectionManager;
     public shape.ops.SelectionManager getSelectionManager() {

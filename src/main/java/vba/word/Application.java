@@ -1199,7 +1199,7 @@ public class Application implements IOfficeBase {
 	public void setShowVisualBasicEditor(boolean showVisualBasicEditor) {}
 	public void setShowWindowsInTaskbar(boolean showWindowsInTaskbar) {}
 	
-    // Generated stand-ins for what BaseApplet calls on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that BaseApplet calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
     public static Object getWorkbooks() {
         return R4C_STATIC_VALUES.get("Workbooks");

@@ -15,7 +15,7 @@ public class Pane extends OfficeBaseImpl {
 	public Object getView() {
 		return view;
 	}
-    // Generated stand-ins for what EditActions calls on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that EditActions calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The ruler of the pane: the view of this automation pane exposes no ruler object (null). */
     public Object getRuler() {
         return null;

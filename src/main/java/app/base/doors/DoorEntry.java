@@ -1,9 +1,8 @@
 package app.base.doors;
 
 /**
- * Stand-in for what ShapeCommandHandler, ObjectSelection and LayoutItem ask of a DoorEntry
- * (getHeader); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What ShapeCommandHandler, ObjectSelection and LayoutItem ask of a DoorEntry (getHeader); the
+ * original is lost and these members are written from those calls.
  */
 public class DoorEntry {
 

@@ -1,18 +1,20 @@
 package app.core.dialog;
 
 /**
- * Stand-in for what MainWindowListener asks of a DialogManager (getKeyNavDialog); the original is
- * lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * The dialogs of the program as the macro editor's main window sees them (MainWindowListener): the
+ * key navigation dialog open over a window's frame, which follows that window's enabled state.
  */
 public class DialogManager {
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
-
+    /** The dialog (a KeyNavDialog) shown now over the system's frame, or null when none is open. */
     public static app.ui.KeyNavDialog getKeyNavDialog(app.system.AppSystem a0) {
-        Object v = STATIC_VALUES.get("KeyNavDialog" + "," + a0);
-        return v instanceof app.ui.KeyNavDialog ? (app.ui.KeyNavDialog) v : null;
+        java.awt.Frame frame = a0 == null ? null : a0.getFrame();
+        for (java.awt.Window w : java.awt.Window.getWindows()) {
+            if (w instanceof app.ui.KeyNavDialog && w.isShowing() && (frame == null || w.getOwner() == frame)) {
+                return (app.ui.KeyNavDialog) w;
+            }
+        }
+        return null;
     }
 
 }

@@ -58,7 +58,7 @@ public interface SelectionCache {
     default void setText(String a0) {
         setFormulaText(a0);
     }
-    // Generated stand-ins for members its callers use and it lacked: they keep what is set and their actions change nothing.
+    // Members its callers use that the class lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     default void selectText(int a0, int a1) {
     }
     // (end of the stand-in members)

@@ -1,9 +1,10 @@
 package app.core.files;
 
 /**
- * Stand-in for what MainFrame, ComponentEditor and JarManager ask of an Instance (getRecentFiles,
- * getTreeView, onActivated, onDeactivated and stopEditing); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * Partly a stand-in for what MainFrame, ComponentEditor and JarManager ask of an Instance
+ * (getRecentFiles, getTreeView, onActivated, onDeactivated and stopEditing); the original is lost.
+ * getRecentFiles and getTreeView do their work; the other members keep the values set on them and
+ * give them back, and their actions change nothing.
  */
 public class Instance {
 

@@ -1,9 +1,8 @@
 package app.core.files;
 
 /**
- * Stand-in for what BinderExitListener and MainWindowListener ask of a JarManager (getInstance);
- * the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What BinderExitListener and MainWindowListener ask of a JarManager (getInstance); the original
+ * is lost and these members are written from those calls.
  */
 public class JarManager {
 

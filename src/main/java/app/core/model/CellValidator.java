@@ -108,7 +108,7 @@ public interface CellValidator extends app.api.style.IShape {
     default app.base.text.model.CalcContext getContext() {
         return null;
     }
-    // Generated stand-ins for what AnimationActionHandler calls on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that AnimationActionHandler calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     default app.core.model.Settings getSettings() {
         return null;
     }

@@ -23,7 +23,7 @@ public final class TextLayout2 {
             app.doors.shape.ChangeList changes) {
         return Character.UnicodeScript.of(c) != Character.UnicodeScript.HAN;
     }
-    // Generated stand-ins for what PageController calls on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that PageController calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public static byte[] getBytesAt(app.base.text.model.CalcContext a0, int a1) {
         Object v = R4J_STATIC_VALUES.get("BytesAt" + "," + a0 + "," + a1);

@@ -231,7 +231,7 @@ public class CharDoor extends DoorObject {
       return writer.toByteArray();
    }
 
-   // Generated stand-ins for what FunctionNameMatcher calls on this class and it lacked: they keep what is set and their actions change nothing.
+   // Members that FunctionNameMatcher calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
    /** Whether the character ends a name (FunctionNameMatcher): anything but a letter, a digit, '_' or '.'. */
    public boolean isDelimiter() {
       return !(Character.isLetterOrDigit(ch) || ch == '_' || ch == '.');

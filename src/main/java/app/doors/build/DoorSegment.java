@@ -58,7 +58,7 @@ public class DoorSegment {
     public int toLocalIndex(int index) {
         return index - start;
     }
-    // Generated stand-ins for what FunctionNameMatcher calls on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that FunctionNameMatcher calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The elements of the segment by position (from start on), as the builder adds them. */
     private final java.util.ArrayList<app.core.content.ContentData> elements = new java.util.ArrayList<>();
 

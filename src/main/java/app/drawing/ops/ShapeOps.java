@@ -143,7 +143,7 @@ public final class ShapeOps {
 			}
 		}
 	}
-    // Generated stand-ins for what PageController calls on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that PageController calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public static void setFlags(Object a0, int a1, int a2) {
         R4J_STATIC_VALUES.put("Flags" + "," + a0 + "," + a1, a2);

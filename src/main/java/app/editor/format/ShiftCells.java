@@ -1,9 +1,10 @@
 package app.editor.format;
 
 /**
- * Stand-in for what ShapeActions asks of a ShiftCells (applyAlignMode, applyArrange, applyFill,
- * applyPreset, applyToggle, getFontStyle and others); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * Partly a stand-in for what ShapeActions asks of a ShiftCells (applyAlignMode, applyArrange,
+ * applyFill, applyPreset, applyToggle, getFontStyle and others); the original is lost.
+ * getFontStyle do their work; the other members keep the values set on them and give them back,
+ * and their actions change nothing.
  */
 public class ShiftCells {
 

@@ -1,9 +1,9 @@
 package app.editor.toolstate;
 
 /**
- * Stand-in for what FileTypeItem and MainFrame ask of a CommandRouter (getHandler and
- * getKeyHandler); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * Partly a stand-in for what FileTypeItem and MainFrame ask of a CommandRouter (getHandler and
+ * getKeyHandler); the original is lost. getHandler do their work; the other members keep the
+ * values set on them and give them back, and their actions change nothing.
  */
 public class CommandRouter {
 

@@ -2509,7 +2509,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         }
     }
     // (end of the stand-in members)
-    // Generated stand-ins for what SearchDialog, PageNavigator, EditorView, PageUtil and others call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that SearchDialog, PageNavigator, EditorView, PageUtil and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** Listeners told when the view's status changes (fireChanged); ChangeListeners get a ChangeEvent. */
     private final java.util.List<Object> statusListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     public void addStatusListener(Object a0) {
@@ -2583,7 +2583,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         return toolState;
     }
     // (end of the stand-in members)
-    // Generated stand-ins for what SearchDialog, PageNavigator, PageUtil, SelectionContext and others call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that SearchDialog, PageNavigator, PageUtil, SelectionContext and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public app.editor.toolstate.FrameContext frameContext;

@@ -99,7 +99,7 @@ public class FileTypeItem extends DocumentView2 {
             endEdit();
         }
     }
-    // Generated stand-ins for what FormulaBar, AppListButton, AutoCorrectDialog and ShapeMenuHandler2 call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that FormulaBar, AppListButton, AutoCorrectDialog and ShapeMenuHandler2 call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     public int kind;
     /** The parts shown inside the item (its child components). */
     public Object getChildAt(int a0) {

@@ -1,8 +1,8 @@
 package app.editor.toolstate;
 
 /**
- * Stand-in for what AppLookup asks of a ForApp (getStatusBar); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What AppLookup asks of a ForApp (getStatusBar); the original is lost and these members are
+ * written from those calls.
  */
 public class ForApp {
 

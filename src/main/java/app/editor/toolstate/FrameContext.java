@@ -1,9 +1,10 @@
 package app.editor.toolstate;
 
 /**
- * Stand-in for what DocumentView2 asks of a FrameContext (getEventBus, getModelManager,
- * getPrinterContext and getViewManager); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * Partly a stand-in for what DocumentView2 asks of a FrameContext (getEventBus, getModelManager,
+ * getPrinterContext and getViewManager); the original is lost. getEventBus, getModelManager and
+ * getViewManager do their work; the other members keep the values set on them and give them back,
+ * and their actions change nothing.
  */
 public class FrameContext {
 

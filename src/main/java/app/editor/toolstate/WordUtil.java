@@ -1,9 +1,9 @@
 package app.editor.toolstate;
 
 /**
- * Stand-in for what AppLookup asks of a WordUtil (applyNumbering, changeIndent, clearNumbering and
- * getBorderStyle); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * Partly a stand-in for what AppLookup asks of a WordUtil (applyNumbering, changeIndent,
+ * clearNumbering and getBorderStyle); the original is lost. clearNumbering do their work; the
+ * other members keep the values set on them and give them back, and their actions change nothing.
  */
 public class WordUtil {
 

@@ -104,7 +104,7 @@ public final class TextExtractor {
     public static long kindOf(long position) {
         return position & 0xF000000000000000L;
     }
-    // Generated stand-ins for what PageController and RangeItem call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that PageController and RangeItem call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public static long offsetOf(app.table.selection.DocumentModel a0, long a1) {
         return r4j_longOf(R4J_STATIC_VALUES.get("offsetOf"));

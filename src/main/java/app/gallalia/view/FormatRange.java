@@ -159,7 +159,7 @@ public class FormatRange implements Copyable {
       FormatRange clone = new FormatRange(newRanges, newFormat, this.state);
       return clone;
    }
-    // Generated stand-ins for what ShapeActions, StylePreview, RuleRowPanel, SheetCommandHandler and others call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that ShapeActions, StylePreview, RuleRowPanel, SheetCommandHandler and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     public Object getBackground() {

@@ -27,7 +27,7 @@ public class DocumentNode implements emo.macro.model.ModelNode {
         }
         return holder;
     }
-    // Generated stand-ins for what CommandDispatcher and MacroFormMenu call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that CommandDispatcher and MacroFormMenu call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The node's body (its text view holder): a part it owns, made on first use. */
     private app.macro.runtime.Body body;
     public app.macro.runtime.Body getBody() {

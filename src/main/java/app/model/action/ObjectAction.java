@@ -90,7 +90,7 @@ public class ObjectAction implements ISolidObject.ClickAction {
 	public void setHyperLinkPointer(int pointer) {
 		this.hyperLinkPointer = pointer;
 	}
-    // Generated stand-ins for what ShapeCommandHandler, AnimationActionHandler, ActionEditor, DrawingXmlWriter and others call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that ShapeCommandHandler, AnimationActionHandler, ActionEditor, DrawingXmlWriter and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     // The action's link object and kind, sound (on, looping, volume), trigger mode, and the
     // animation/loop/stop/macro settings: plain kept state (false / 0 until set).
     private Object linkObject;

@@ -1,9 +1,9 @@
 package app.office.hyperlink;
 
 /**
- * Stand-in for what ShapeCommandHandler asks of a HyperLinkDialog (getHyperLink, isCanceled and
- * isRemoved); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * Partly a stand-in for what ShapeCommandHandler asks of a HyperLinkDialog (getHyperLink,
+ * isCanceled and isRemoved); the original is lost. getHyperLink do their work; the other members
+ * keep the values set on them and give them back, and their actions change nothing.
  */
 public class HyperLinkDialog {
 

@@ -66,7 +66,7 @@ public class PasteHandler {
         paste(system, position, other, style,
                 system == null || system.getClipboard() == null ? null : system.getClipboard().getClipItem(system, 0));
     }
-    // Generated stand-ins for what EditActions calls on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that EditActions calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The name of the paste's undo step ("选择性粘贴"...) and whether it pastes as a hyperlink: kept as set. */
     private String editName;
     private boolean hyperlink;

@@ -56,7 +56,7 @@ public class ShapeElement {
 	public boolean isGroup() {
 		return isGroup;
 	}
-    // Generated stand-ins for what ShapeCommandHandler and ShapeUtil call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that ShapeCommandHandler and ShapeUtil call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The kind of the shape (its shape type). */
     public int getKind() {
         return getShapeType();

@@ -17,7 +17,7 @@ public class ShapeLocator {
 		ISolidObject[] selected = view.getSystem().getShapeMediator().getSelectedObjects();
 		return selected == null || selected.length == 0 ? null : selected[0];
 	}
-    // Generated stand-ins for what ShapeCommandHandler calls on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that ShapeCommandHandler calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /**
      * The shape element anchored in the text model at its caret. The plain-text model keeps no
      * anchored objects (CalcContext.getFloatingElements gives none), so there is none: null.

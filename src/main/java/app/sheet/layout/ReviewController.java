@@ -711,7 +711,7 @@ public class ReviewController implements DocumentWindow {
     public void reset(){
         this.panel.setStatus("\u5c31\u7eea");
     }
-    // Generated stand-ins for what CellEventHandler calls on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that CellEventHandler calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The view whose cell is being edited (as getCurrentCell). */
     public app.editor2.SheetView getEditingView() {
         return getCurrentCell();

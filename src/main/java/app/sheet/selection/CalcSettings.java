@@ -49,7 +49,7 @@ public class CalcSettings {
     public int getHeaderHighlight() {
         return view.hasSelection() ? 3 : 0;
     }
-    // Generated stand-ins for what ColumnHeaderHandler, RowHeader, SheetView and CellEventHandler call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that ColumnHeaderHandler, RowHeader, SheetView and CellEventHandler call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** Whether the last key given to processKey was used (consumed) by the view. */
     private boolean keyHandled;
     /** Adds the cell (row a1, column a2) to the view's selection (a0: the pane, one selection for all). */

@@ -212,7 +212,7 @@ public class ColorUtil {
 	public static final Double EMPTY_CELL = Double.valueOf(0);
 	/** The number 0 a non-numeric argument counts as. */
 	public static final Double ZERO = Double.valueOf(0);
-    // Generated stand-ins for what ShapeActions, FormulaFunctions and CellFormulaEngine call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that ShapeActions, FormulaFunctions and CellFormulaEngine call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The value as the object a dialog's data list holds (a boxed Integer). */
     public static Object toValue(int a0) {
         return Integer.valueOf(a0);

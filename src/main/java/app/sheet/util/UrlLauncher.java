@@ -74,7 +74,7 @@ public final class UrlLauncher {
 		link.setVisited(true);
 		return open(link.getLinkId());
 	}
-    // Generated stand-ins for what AboutDialog, FileLocationBar, CellEventHandler, ActivationDialog and others call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that AboutDialog, FileLocationBar, CellEventHandler, ActivationDialog and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /**
      * Follows a hyperlink to a place in the program's own document (its target, "Sheet1!A1:B2"):
      * shows that sheet in the current sheet view and selects the range. A link without a target

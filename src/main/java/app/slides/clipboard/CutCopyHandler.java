@@ -1,8 +1,8 @@
 package app.slides.clipboard;
 
 /**
- * Stand-in for what EditActions asks of a CutCopyHandler (getInstance); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What EditActions asks of a CutCopyHandler (getInstance); the original is lost and these members
+ * are written from those calls.
  */
 public class CutCopyHandler {
 

@@ -2838,7 +2838,7 @@ public class SolidPictureContent extends SharedAttrObject implements
 			setLinkTarget(sheet, link);
 		}
 	}
-    // Generated stand-ins for what CellEventHandler calls on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that CellEventHandler calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The tool tip of a picture cell: its descriptive text, else the name of its file. */
     public static String getTipText(app.solid.image.SolidPictureContent a0) {
         if (a0 == null) {

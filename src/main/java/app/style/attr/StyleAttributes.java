@@ -1,9 +1,8 @@
 package app.style.attr;
 
 /**
- * Stand-in for what PageController, NumberingEntry, LineStyle and NumberingHelper ask of a
- * StyleAttributes (clone); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What PageController, NumberingEntry, LineStyle and NumberingHelper ask of a StyleAttributes
+ * (clone); the original is lost and these members are written from those calls.
  */
 public class StyleAttributes implements Cloneable {
 

@@ -752,7 +752,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
     public void run() {
         this.delimiterField.requestFocus();
     }
-    // Generated stand-ins for what ShapeCommandHandler calls on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that ShapeCommandHandler calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     public boolean isConfirmed() {
         return confirmed || okPressed;
     }

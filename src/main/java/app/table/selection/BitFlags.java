@@ -226,7 +226,7 @@ public final class BitFlags {
             target.setAttributes(merge(target.getAttributes(), over.getAttributes()));
         }
     }
-    // Generated stand-ins for what StylePreview and MailMergeController call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that StylePreview and MailMergeController call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /**
      * Merges the attribute triples a3 (key, high, low) into the set a0: keys the set lacks are
      * added; keys it has are replaced only when a2 (overwrite). Gives the set.

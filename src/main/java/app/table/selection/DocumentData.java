@@ -127,7 +127,7 @@ public final class DocumentData {
         }
         return index;
     }
-    // Generated stand-ins for what ToolbarStateController, StylePreview, ParamChangeEdit, MailMergeController and others call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that ToolbarStateController, StylePreview, ParamChangeEdit, MailMergeController and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The entry kept at (table, index) of the log, or null (as getOption; setEntry puts it). */
     public static Object getEntry(emo.doors.ChangeLog a0, int a1, int a2) {
         return getOption(a0, a1, a2);

@@ -651,7 +651,7 @@ public class NumberingStore extends app.actions.StyleSet implements app.core.att
     }
 
     private final java.util.Map<DocumentSettings, FrameParams> frameParamsOfSet = new java.util.WeakHashMap<DocumentSettings, FrameParams>();
-    // Generated stand-ins for what ToolbarStateController, StylePreview, DocxSettingsParser, DocxReader and others call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that ToolbarStateController, StylePreview, DocxSettingsParser, DocxReader and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** Attribute keys of the style settings the style dialog puts into a set: style mode, next style. */
     public static final int STYLE_MODE = 48;
     public static final int STYLE_REF = 49;

@@ -110,7 +110,7 @@ public final class TypeCodes {
 		}
 		return new app.formula.shared.TextSnippet(calc.getTextRange(start, end), start);
 	}
-    // Generated stand-ins for what PageController and FindReplaceDialog call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that PageController and FindReplaceDialog call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /**
      * The body (story) of the text model holding the offset. The plain-text model has no separate
      * bodies (getType gives BODY for every position), so there is no Body object: null.

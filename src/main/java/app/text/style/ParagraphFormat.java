@@ -37,7 +37,7 @@ public class ParagraphFormat {
 	public boolean isDefault() {
 		return listText == null;
 	}
-    // Generated stand-ins for what FormatActions and StylePreview call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that FormatActions and StylePreview call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The list level of the paragraph's numbering (-1: none chosen). */
     private int level = -1;
     public byte getLevel() {

@@ -182,7 +182,7 @@ public class Hyperlink2 implements DoorsObject, Cloneable {
     public boolean isVisited() {
         return r4aVisited;
     }
-    // Generated stand-ins for what AnimationActionHandler, UrlLauncher, HyperlinkWriter, ShapeRecordWriter and others call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that AnimationActionHandler, UrlLauncher, HyperlinkWriter, ShapeRecordWriter and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     public static final int DEFAULT_TIP = 0;
     /** The presentation action settings (action type, link subtype, slide index and its mode): plain kept state, 0 until set. */
     private int actionType;

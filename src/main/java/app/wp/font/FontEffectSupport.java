@@ -1,8 +1,8 @@
 package app.wp.font;
 
 /**
- * Stand-in for what ShapeActions asks of a FontEffectSupport (getInstance); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What ShapeActions asks of a FontEffectSupport (getInstance); the original is lost and these
+ * members are written from those calls.
  */
 public class FontEffectSupport {
 

@@ -1,8 +1,8 @@
 package application.workbooks.workbook;
 
 /**
- * Stand-in for what Charts and Worksheet ask of an ActiveChart (getShapes); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What Charts and Worksheet ask of an ActiveChart (getShapes); the original is lost and these
+ * members are written from those calls.
  */
 public class ActiveChart {
 

@@ -1,9 +1,8 @@
 package application.workbooks.workbook;
 
 /**
- * Stand-in for what Workbook, ActiveChart, Worksheet, ActiveSlide and others ask of a Shapes
- * (getRange); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What Workbook, ActiveChart, Worksheet, ActiveSlide and others ask of a Shapes (getRange); the
+ * original is lost and these members are written from those calls.
  */
 public class Shapes {
 

@@ -25,7 +25,7 @@ public class PageNavigator {
         view.scrollTo(0, Math.round(page * b.editor.layout.LayoutUtil.PAGE_STEP * view.getZoom()));
         view.repaint();
     }
-    // Generated stand-ins for what DocumentView2 and AppLookup call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that DocumentView2 and AppLookup call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The view mode set by the window's command (kept as set). */
     private int viewMode;
     /** Whether the navigator panel was asked for (stand-in: the panel itself is not in the tree). */

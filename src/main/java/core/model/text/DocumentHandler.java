@@ -1,10 +1,12 @@
 package core.model.text;
 
 /**
- * Stand-in for what MDocument asks of a DocumentHandler (acceptAllRevisions,
+ * Partly a stand-in for what MDocument asks of a DocumentHandler (acceptAllRevisions,
  * acceptAllRevisionsShown, activate, addDocumentField, applyRangeProtection, checkSpelling and
- * others); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * others); the original is lost. getAutoCaptions, getBorderAttribute, getFields, getFillAttribute,
+ * getInlineShapes, getMailMerge, getPageBorderAttribute, getPageSetup and others do their work;
+ * the other members keep the values set on them and give them back, and their actions change
+ * nothing.
  */
 public class DocumentHandler {
 

@@ -1,9 +1,10 @@
 package core.model.text;
 
 /**
- * Stand-in for what Workbook, Print, Document, MailMerge and others ask of a MDocument
- * (getHandler, getTextDocument and getView); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * Partly a stand-in for what Workbook, Print, Document, MailMerge and others ask of a MDocument
+ * (getHandler, getTextDocument and getView); the original is lost. getHandler and getTextDocument
+ * do their work; the other members keep the values set on them and give them back, and their
+ * actions change nothing.
  */
 public class MDocument {
 

@@ -1,9 +1,9 @@
 package core.model.text;
 
 /**
- * Stand-in for what Document, Section and DocumentHandler ask of a MSection (getSectionModel and
- * setPageSetup); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * Partly a stand-in for what Document, Section and DocumentHandler ask of a MSection
+ * (getSectionModel and setPageSetup); the original is lost. getSectionModel do their work; the
+ * other members keep the values set on them and give them back, and their actions change nothing.
  */
 public class MSection {
 

@@ -286,7 +286,7 @@ public class ChartHelper {
             refreshChart(mainControl, view.getActiveSheet(), active);
         }
     }
-    // Generated stand-ins for what CellObjectEditAction and CellEventHandler call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that CellObjectEditAction and CellEventHandler call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /**
      * Selects the chart element of the name in the chart and draws the selection: "图表区" (the
      * chart area) is element -2; the other names are not told apart here, so the chart keeps its

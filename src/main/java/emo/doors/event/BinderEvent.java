@@ -1,9 +1,9 @@
 package emo.doors.event;
 
 /**
- * Stand-in for what Workbook asks of a BinderEvent (getBinder, getObject, getSheetView and
- * getType); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * Partly a stand-in for what Workbook asks of a BinderEvent (getBinder, getObject, getSheetView
+ * and getType); the original is lost. getBinder do their work; the other members keep the values
+ * set on them and give them back, and their actions change nothing.
  */
 public class BinderEvent {
 

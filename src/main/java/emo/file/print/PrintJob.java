@@ -32,7 +32,7 @@ public class PrintJob extends PrintTarget implements app.model.print.PrintOption
 	public void start(java.awt.Frame owner, boolean prompt) {
 		execute();
 	}
-    // Generated stand-ins for what PageController calls on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that PageController calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The sheet name printed with the pages and whether it is printed (set by the page layout print). */
     private String sheetName;
     private boolean hasName;

@@ -116,7 +116,7 @@ public class PrintSettingsHandler extends LayoutItem
         return settings1;
     }
     // (showPrintDialog is LayoutItem's)
-    // Generated stand-ins for what MacroFormMenu calls on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that MacroFormMenu calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /**
      * Shows the print dialog (the platform's, through java.awt.print) over the frame a0. STAND-IN:
      * the macro page layout engine is not in the tree, so an accepted dialog prints nothing more.

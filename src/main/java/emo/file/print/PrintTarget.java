@@ -44,7 +44,7 @@ public class PrintTarget implements MergeTarget {
     public int getPrintCount() {
         return printCount;
     }
-    // Generated stand-ins for what MailMergeController calls on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that MailMergeController calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** Prints (as print()) with the parameters a1 for the view a0; gives the editor printed. */
     public Object print(Object a0, emo.file.print.PrintParams a1) {
         print();

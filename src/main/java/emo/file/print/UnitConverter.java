@@ -213,7 +213,7 @@ public class UnitConverter
     public static boolean isInTable(Object textDocument, long offset) {
         return textDocument != null && app.core.view.TableManager.of(textDocument).findTemplate(offset) != null;
     }
-    // Generated stand-ins for what ShapeActions calls on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that ShapeActions calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /**
      * The layout item (laid-out paragraph) of the text holding the position. The plain-text model
      * is not laid out into items (no layout engine in the tree), so there is none: null.

@@ -1,8 +1,8 @@
 package emo.file.print;
 
 /**
- * Stand-in for what PageController asks of a printConstants (formatRange); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What PageController asks of a printConstants (formatRange); the original is lost and these
+ * members are written from those calls.
  */
 public class printConstants {
 

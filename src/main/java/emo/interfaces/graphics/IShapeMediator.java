@@ -348,7 +348,7 @@ public interface IShapeMediator extends app.drawing.edit.ShapeSelection {
 	default Object[] getTemplateRequest() {
 		return R4A_TEMPLATES.get(this);
 	}
-    // Generated stand-ins for what UndoableEdit, SolidObjectEdit, EditorView, ShapeUtils and others call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that UndoableEdit, SolidObjectEdit, EditorView, ShapeUtils and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     default void addCanvas(boolean a0) {
     }
     default void addNodeForToolbarMethods(int a0, int a1, int a2) {

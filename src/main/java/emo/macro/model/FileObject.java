@@ -31,7 +31,7 @@ public class FileObject {
 	public String toString() {
 		return name;
 	}
-    // Generated stand-ins for what CommandDispatcher, MacroFormMenu and NewClassNameDialog call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that CommandDispatcher, MacroFormMenu and NewClassNameDialog call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     public String getFilePath() {
         return getFullPath();
     }

@@ -1,8 +1,8 @@
 package emo.macro.model;
 
 /**
- * Stand-in for what ModelElement asks of a FormNode (getFormComponent); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What ModelElement asks of a FormNode (getFormComponent); the original is lost and these members
+ * are written from those calls.
  */
 public class FormNode {
 

@@ -62,7 +62,7 @@ public class MacroModel {
         }
         forms.add("UserForm" + index);
     }
-    // Generated stand-ins for what MacroFormMenu and MacroClassMenu call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that MacroFormMenu and MacroClassMenu call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The source and target of a copy, the view size: kept as set. */
     private Object sourceObject;
     private Object targetObject;

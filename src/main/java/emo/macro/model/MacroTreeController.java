@@ -1,10 +1,12 @@
 package emo.macro.model;
 
 /**
- * Stand-in for what CommandDispatcher, BinderExitListener, MainWindowListener, AppContext and
- * others ask of a MacroTreeController (getChangeLog, getClassNodes, getNodeMap,
+ * Partly a stand-in for what CommandDispatcher, BinderExitListener, MainWindowListener, AppContext
+ * and others ask of a MacroTreeController (getChangeLog, getClassNodes, getNodeMap,
  * getSelectionModel2, getSelectionPathsList, selectNode and others); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * getChangeLog, getNodeMap, getSelectionModel2, getSelectedNode, setSelectedNode, addClass,
+ * refreshDocument, refreshNode and others do their work; the other members keep the values set on
+ * them and give them back, and their actions change nothing.
  */
 public class MacroTreeController extends DocumentModel {
 

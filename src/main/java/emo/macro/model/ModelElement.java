@@ -23,7 +23,7 @@ public class ModelElement implements ModelNode {
 	public String toString() {
 		return name;
 	}
-    // Generated stand-ins for what EditCommands, CommandDispatcher, MacroFormMenu, MacroEntry and others call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that EditCommands, CommandDispatcher, MacroFormMenu, MacroEntry and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     // The element's maps (beans, events, fields, methods, properties), class name and context: plain kept state.
     private java.util.HashMap beanMap;
     private java.util.HashMap eventMap;

@@ -50,7 +50,7 @@ public class ObjectNode extends DefaultMutableTreeNode {
 		}
 		return null;
 	}
-    // Generated stand-ins for what CommandDispatcher and MacroFormMenu call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that CommandDispatcher and MacroFormMenu call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /**
      * The kind of the node, from its user object: 260 a jar (ArchiveNode), 261 a document
      * (DocumentNode), 262 a class file, 263 another file (FileObject); 0 anything else.

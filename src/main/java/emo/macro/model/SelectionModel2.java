@@ -14,7 +14,7 @@ public class SelectionModel2 {
         values.put("SelectionPath", a0);
     }
 
-    // Generated stand-ins for members its callers use and it lacked: they keep what is set and their actions change nothing.
+    // Members its callers use that the class lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The lead selection: the path last set by setSelectionPath; null while none is set. */
     public emo.macro.model.LeadSelectionPath getLeadSelectionPath() {
         Object v = values.get("SelectionPath");

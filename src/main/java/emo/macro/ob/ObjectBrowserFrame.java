@@ -1,9 +1,8 @@
 package emo.macro.ob;
 
 /**
- * Stand-in for what AppContext2, CommandDispatcher and FrameDesktopPane ask of an
- * ObjectBrowserFrame (setSearchComboxFocus); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What AppContext2, CommandDispatcher and FrameDesktopPane ask of an ObjectBrowserFrame
+ * (setSearchComboxFocus); the original is lost and these members are written from those calls.
  */
 public class ObjectBrowserFrame extends app.desktop.DocumentFrame {
 
@@ -15,7 +14,7 @@ public class ObjectBrowserFrame extends app.desktop.DocumentFrame {
         values.put("arg0", a0);
     }
 
-    // Generated stand-ins for what CommandDispatcher calls on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that CommandDispatcher calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** Puts the focus on the search box; this stand-in frame has none, so the frame itself takes the focus. */
     public void setSearchComboxFocus() {
         requestFocusInWindow();

@@ -925,7 +925,7 @@ public interface CalcContext {
     default void applySettings(app.editor.layout.UserSettings settings, boolean relayout) {
         getAttributes().setUserSettings(settings);
     }
-    // Generated stand-ins for what EditorInfoProvider, ShapeQueryHandler, DropValidator, SheetDropTarget and others call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that EditorInfoProvider, ShapeQueryHandler, DropValidator, SheetDropTarget and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     default void addStyle(app.formula.shared.DocumentSettings a0, String a1, int a2) {
     }
     default app.core.layout.style.CellText cellAt(int a0) {

@@ -1,9 +1,10 @@
 package app.core.macro.editor;
 
 /**
- * Stand-in for what FrameDesktopPane, MainWindowListener and MacroEntry ask of a MacroCodeFrame
- * (getIndicator, getMacroEntry, getTextComponent and setPending); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * Partly a stand-in for what FrameDesktopPane, MainWindowListener and MacroEntry ask of a
+ * MacroCodeFrame (getIndicator, getMacroEntry, getTextComponent and setPending); the original is
+ * lost. getIndicator do their work; the other members keep the values set on them and give them
+ * back, and their actions change nothing.
  */
 public class MacroCodeFrame extends app.desktop.DocumentFrame {
 

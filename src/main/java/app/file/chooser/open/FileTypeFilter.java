@@ -1,9 +1,9 @@
 package app.file.chooser.open;
 
 /**
- * Stand-in for what OpenFileDialog, SaveFileDialog and Dialogs ask of a FileTypeFilter (accept and
- * getDescription); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * Partly a stand-in for what OpenFileDialog, SaveFileDialog and Dialogs ask of a FileTypeFilter
+ * (accept and getDescription); the original is lost. accept do their work; the other members keep
+ * the values set on them and give them back, and their actions change nothing.
  */
 public class FileTypeFilter extends javax.swing.filechooser.FileFilter {
 

@@ -7,7 +7,7 @@ import emo.doors.undo.CellCommand;
  * steps) that its subclasses give undo, redo and dispose.
  */
 public abstract class UndoAction extends CellCommand {
-    // Generated stand-ins for what EditCommands calls on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that EditCommands calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** Runs the action for the event (the "undo" action of the registry): takes the step back; gives whether it was undone. */
     public Object perform(java.awt.event.ActionEvent a0, javax.swing.text.JTextComponent a1) {
         return Boolean.valueOf(undo());

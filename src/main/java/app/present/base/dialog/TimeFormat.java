@@ -30,7 +30,7 @@ public final class TimeFormat {
 			return 0;
 		}
 	}
-    // Generated stand-ins for what AnimationActionHandler and SlideShowTaskPane call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that AnimationActionHandler and SlideShowTaskPane call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The milliseconds of the time text (as parse). */
     public static int parseMillis(String a0) {
         return parse(a0);

@@ -43,7 +43,7 @@ public final class BorderShadow {
     public static int toShadowType(int type) {
         return toShadowStyle(type);
     }
-    // Generated stand-ins for what ShapeActions calls on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that ShapeActions calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /**
      * Fills the border settings a0 with the paragraph border at position a2 of the text a1 and gives
      * them back. The text model keeps no paragraph borders, so the settings stay as given (no border).

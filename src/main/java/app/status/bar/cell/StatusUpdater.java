@@ -36,7 +36,7 @@ public class StatusUpdater {
     public static synchronized boolean isCircleInvalid(AppSystem system) {
         return Boolean.TRUE.equals(circleInvalid.get(system));
     }
-    // Generated stand-ins for what EditActions calls on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that EditActions calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     // Hooks after a delete / select-all: the items kept here (validation tip, circle state) do not
     // depend on the selection, so there is nothing to update; they give no result (null).
     public static Object afterDelete() {

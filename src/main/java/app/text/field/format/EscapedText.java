@@ -86,7 +86,7 @@ public class EscapedText implements Cloneable {
 	public void setIndent(float indent) {
 		this.indent = indent;
 	}
-    // Generated stand-ins for what StylePreview calls on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that StylePreview calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The font attributes (triples) of the level's number text, and whether the numbering restarts at it: kept as set. */
     private short[] fontAttributes;
     private boolean restart;

@@ -1,10 +1,11 @@
 package app.wp.util.settings;
 
 /**
- * Stand-in for what ShapeActions, ShiftCells, SettingsUtil and SheetCommandHandler ask of a
- * SettingsUtil (applyParagraph, getCaseType, getFontStyle, getProperties, getRangeCaseType,
- * getStyleList and others); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * Partly a stand-in for what ShapeActions, ShiftCells, SettingsUtil and SheetCommandHandler ask of
+ * a SettingsUtil (applyParagraph, getCaseType, getFontStyle, getProperties, getRangeCaseType,
+ * getStyleList and others); the original is lost. getCaseType, getFontStyle and getRangeCaseType
+ * do their work; the other members keep the values set on them and give them back, and their
+ * actions change nothing.
  */
 public class SettingsUtil {
 

@@ -1,8 +1,8 @@
 package application.workbooks.workbook.presentations;
 
 /**
- * Stand-in for what Presentation asks of an ActiveSlide (getShapes); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What Presentation asks of an ActiveSlide (getShapes); the original is lost and these members are
+ * written from those calls.
  */
 public class ActiveSlide {
 

@@ -1,9 +1,9 @@
 package application.workbooks.workbook.presentations;
 
 /**
- * Stand-in for what Workbook and Presentations ask of a Presentation (getActiveSlide and
- * getPrint); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * Partly a stand-in for what Workbook and Presentations ask of a Presentation (getActiveSlide and
+ * getPrint); the original is lost. getActiveSlide do their work; the other members keep the values
+ * set on them and give them back, and their actions change nothing.
  */
 public class Presentation {
 

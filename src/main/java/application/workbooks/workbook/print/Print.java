@@ -1,10 +1,10 @@
 package application.workbooks.workbook.print;
 
 /**
- * Stand-in for what EDialogs, Application2, Dialogs, BaseApplet and others ask of a Print
+ * Partly a stand-in for what EDialogs, Application2, Dialogs, BaseApplet and others ask of a Print
  * (getErrorType, getMPrintInformation, getProductType, hideErrorDialog, hideWaitingDialog,
- * isNormalFinished and others); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * isNormalFinished and others); the original is lost. getMPrintInformation do their work; the
+ * other members keep the values set on them and give them back, and their actions change nothing.
  */
 public class Print {
 

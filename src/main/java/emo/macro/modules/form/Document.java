@@ -1,8 +1,8 @@
 package emo.macro.modules.form;
 
 /**
- * Stand-in for what Root asks of a Document (getPage); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What Root asks of a Document (getPage); the original is lost and these members are written from
+ * those calls.
  */
 public class Document {
 

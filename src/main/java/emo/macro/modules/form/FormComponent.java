@@ -1,9 +1,8 @@
 package emo.macro.modules.form;
 
 /**
- * Stand-in for what CommandDispatcher, MacroFormMenu and FormNode ask of a FormComponent
- * (getLayoutHelper and clone); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What CommandDispatcher, MacroFormMenu and FormNode ask of a FormComponent (getLayoutHelper and
+ * clone); the original is lost and these members are written from those calls.
  */
 public class FormComponent extends javax.swing.JPanel {
 

@@ -17,7 +17,7 @@ public class FormItem {
     public Component getComponent() {
         return component;
     }
-    // Generated stand-ins for what EditCommands, FormYComparator, FormXComparator and FormLayoutHelper call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that EditCommands, FormYComparator, FormXComparator and FormLayoutHelper call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The group the item belongs to (none until grouped: null; nothing groups items in this program). */
     private emo.macro.modules.form.FormGroup group;
     public java.awt.Rectangle getBounds() {

@@ -26,7 +26,7 @@ public final class FormNameValidator {
 	public static boolean isValidName(String name) {
 		return isValid(name);
 	}
-    // Generated stand-ins for what EditCommands calls on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that EditCommands calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** Whether a form component can be selected on its own: shown, enabled and a container (which Swing components are). */
     public static boolean isSelectable(java.awt.Component a0) {
         return a0 instanceof java.awt.Container && a0.isVisible() && a0.isEnabled();

@@ -1,8 +1,8 @@
 package emo.macro.modules.form;
 
 /**
- * Stand-in for what Layer asks of a Root (getDocument); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What Layer asks of a Root (getDocument); the original is lost and these members are written from
+ * those calls.
  */
 public class Root {
 

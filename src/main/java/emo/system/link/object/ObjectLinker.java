@@ -509,7 +509,7 @@ public final class ObjectLinker {
             emo.interfaces.graphics.ISolidObject[] copies) {
         return null;
     }
-    // Generated stand-ins for what EditActions and ClipPasteHelper call on this class and it lacked: they keep what is set and their actions change nothing.
+    // Members that EditActions and ClipPasteHelper call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /**
      * Links the objects selected in the window to the data the link dialog gave (a2: the link
      * kind, 41 a sheet range, 42 a shape, 43 a document); the last of them becomes the window's

@@ -1,9 +1,9 @@
 package office.sheet.app.select;
 
 /**
- * Stand-in for what SheetInputState and CellEventHandler ask of an EditorState (fillTo and
- * getSelectedObjects); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * Partly a stand-in for what SheetInputState and CellEventHandler ask of an EditorState (fillTo
+ * and getSelectedObjects); the original is lost. getSelectedObjects do their work; the other
+ * members keep the values set on them and give them back, and their actions change nothing.
  */
 public class EditorState {
 

@@ -1,8 +1,8 @@
 package application.workbooks.workbook.documents.document;
 
 /**
- * Stand-in for what Document and Section ask of a Column (getMColumn); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What Document and Section ask of a Column (getMColumn); the original is lost and these members
+ * are written from those calls.
  */
 public class Column {
 

@@ -1,9 +1,8 @@
 package application.workbooks.workbook.documents.document;
 
 /**
- * Stand-in for what Tables, InlineShapes, Document, TrackChanges and others ask of a TextRange
- * (getMTextRange and getParagraphs); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What Tables, InlineShapes, Document, TrackChanges and others ask of a TextRange (getMTextRange
+ * and getParagraphs); the original is lost and these members are written from those calls.
  */
 public class TextRange {
 

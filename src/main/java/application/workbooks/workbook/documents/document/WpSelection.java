@@ -1,9 +1,10 @@
 package application.workbooks.workbook.documents.document;
 
 /**
- * Stand-in for what EDialogs, Dialogs and Document ask of a WpSelection (getFontAttribute,
- * insertSymbol and setFontAttribute); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * Partly a stand-in for what EDialogs, Dialogs and Document ask of a WpSelection
+ * (getFontAttribute, insertSymbol and setFontAttribute); the original is lost. getFontAttribute do
+ * their work; the other members keep the values set on them and give them back, and their actions
+ * change nothing.
  */
 public class WpSelection {
 

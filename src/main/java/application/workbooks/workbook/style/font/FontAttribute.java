@@ -1,10 +1,10 @@
 package application.workbooks.workbook.style.font;
 
 /**
- * Stand-in for what EDialogs, Dialogs, ActiveRange, Document and others ask of a FontAttribute
- * (getFontFamily, getMFontAttribute, setAllCaps, setAsianFontFamily, setBold, setCharacterPosition
- * and others); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * Partly a stand-in for what EDialogs, Dialogs, ActiveRange, Document and others ask of a
+ * FontAttribute (getFontFamily, getMFontAttribute, setAllCaps, setAsianFontFamily, setBold,
+ * setCharacterPosition and others); the original is lost. getMFontAttribute do their work; the
+ * other members keep the values set on them and give them back, and their actions change nothing.
  */
 public class FontAttribute {
 

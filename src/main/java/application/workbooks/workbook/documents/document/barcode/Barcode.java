@@ -1,9 +1,10 @@
 package application.workbooks.workbook.documents.document.barcode;
 
 /**
- * Stand-in for what Document asks of a Barcode (getBackground, getBarcodeInfo, getCodeColumns,
- * getCodeRows, getContent, getErrorLevel and others); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * Partly a stand-in for what Document asks of a Barcode (getBackground, getBarcodeInfo,
+ * getCodeColumns, getCodeRows, getContent, getErrorLevel and others); the original is lost.
+ * getBarcodeInfo do their work; the other members keep the values set on them and give them back,
+ * and their actions change nothing.
  */
 public class Barcode {
 

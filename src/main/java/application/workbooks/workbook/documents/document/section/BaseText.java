@@ -1,9 +1,9 @@
 package application.workbooks.workbook.documents.document.section;
 
 /**
- * Stand-in for what Document, TableOfContent and Section ask of a BaseText (getMAbstractText and
- * getParagraph); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * Partly a stand-in for what Document, TableOfContent and Section ask of a BaseText
+ * (getMAbstractText and getParagraph); the original is lost. getMAbstractText do their work; the
+ * other members keep the values set on them and give them back, and their actions change nothing.
  */
 public class BaseText {
 
