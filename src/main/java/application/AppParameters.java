@@ -2,7 +2,7 @@ package application;
 
 /**
  * Partly a stand-in for what ApplicationFactory and BaseApplet ask of an AppParameters
- * (getInstance and setContainer); the original is lost. getInstance do their work; the other
+ * (getInstance and setContainer); the original is lost. getInstance does its work; the other
  * members keep the values set on them and give them back, and their actions change nothing.
  */
 public class AppParameters {

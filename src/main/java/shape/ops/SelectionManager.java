@@ -1,9 +1,8 @@
 package shape.ops;
 
 /**
- * Stand-in for what EditorView asks of a SelectionManager (getEditableGroup); the original is
- * lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What EditorView asks of a SelectionManager (getEditableGroup); the original is lost and these
+ * members are written from those calls.
  */
 public class SelectionManager {
 

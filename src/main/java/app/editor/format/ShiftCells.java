@@ -3,7 +3,7 @@ package app.editor.format;
 /**
  * Partly a stand-in for what ShapeActions asks of a ShiftCells (applyAlignMode, applyArrange,
  * applyFill, applyPreset, applyToggle, getFontStyle and others); the original is lost.
- * getFontStyle do their work; the other members keep the values set on them and give them back,
+ * getFontStyle does its work; the other members keep the values set on them and give them back,
  * and their actions change nothing.
  */
 public class ShiftCells {

@@ -1,10 +1,10 @@
 package app.editor.jar;
 
 /**
- * Stand-in for what CommandDispatcher, FontEffectSupport and CutCopyHandler ask of a JarManager
- * (addDirectory, addJar, clearAll, exportJarFile, getEffects, getInstance and others); the
- * original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * Partly a stand-in for what CommandDispatcher, FontEffectSupport and CutCopyHandler ask of a
+ * JarManager (addDirectory, addJar, clearAll, exportJarFile, getEffects, getInstance and others);
+ * the original is lost. getInstance does its work; the other members keep the values set on them
+ * and give them back, and their actions change nothing.
  */
 public class JarManager {
 

@@ -2,7 +2,7 @@ package app.editor.toolstate;
 
 /**
  * Partly a stand-in for what FileTypeItem and MainFrame ask of a CommandRouter (getHandler and
- * getKeyHandler); the original is lost. getHandler do their work; the other members keep the
+ * getKeyHandler); the original is lost. getHandler does its work; the other members keep the
  * values set on them and give them back, and their actions change nothing.
  */
 public class CommandRouter {

@@ -1,9 +1,8 @@
 package app.editor.toolstate;
 
 /**
- * Stand-in for what DocumentView2 asks of a HintBar (clearHint and showHint); the original is
- * lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * The hint line of a text view (DocumentView2.getHintBar): the hints of the drawing tools (click
+ * and drag to insert a text box, a shape, a field...) go to the status bar of the view's window.
  */
 public class HintBar {
 

@@ -1,9 +1,8 @@
 package app.editor.toolstate;
 
 /**
- * Stand-in for what FrameContext asks of a ViewManager (getLayerOf and setVisibleState); the
- * original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What FrameContext asks of a ViewManager (getLayerOf and setVisibleState); the original is lost
+ * and these members are written from those calls.
  */
 public class ViewManager {
 

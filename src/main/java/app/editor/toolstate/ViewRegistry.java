@@ -1,9 +1,8 @@
 package app.editor.toolstate;
 
 /**
- * Stand-in for what AppLookup asks of a ViewRegistry (findView, findObject and refresh); the
- * original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What AppLookup asks of a ViewRegistry (findView, findObject and refresh); the original is lost
+ * and these members are written from those calls.
  */
 public class ViewRegistry {
 

@@ -2,7 +2,7 @@ package app.editor.toolstate;
 
 /**
  * Partly a stand-in for what AppLookup asks of a WordUtil (applyNumbering, changeIndent,
- * clearNumbering and getBorderStyle); the original is lost. clearNumbering do their work; the
+ * clearNumbering and getBorderStyle); the original is lost. clearNumbering does its work; the
  * other members keep the values set on them and give them back, and their actions change nothing.
  */
 public class WordUtil {

@@ -2,7 +2,7 @@ package app.office.hyperlink;
 
 /**
  * Partly a stand-in for what ShapeCommandHandler asks of a HyperLinkDialog (getHyperLink,
- * isCanceled and isRemoved); the original is lost. getHyperLink do their work; the other members
+ * isCanceled and isRemoved); the original is lost. getHyperLink does its work; the other members
  * keep the values set on them and give them back, and their actions change nothing.
  */
 public class HyperLinkDialog {

@@ -1,9 +1,9 @@
 package application.workbooks.workbook;
 
 /**
- * Stand-in for what Workbook asks of a Charts (getActiveChart and getMCharts); the original is
- * lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * Partly a stand-in for what Workbook asks of a Charts (getActiveChart and getMCharts); the
+ * original is lost. getActiveChart does its work; the other members keep the values set on them
+ * and give them back, and their actions change nothing.
  */
 public class Charts {
 

@@ -2,7 +2,7 @@ package application.workbooks.workbook;
 
 /**
  * Partly a stand-in for what Workbook asks of a Presentations (getActivePresentation and
- * getPresentation); the original is lost. getActivePresentation do their work; the other members
+ * getPresentation); the original is lost. getActivePresentation does its work; the other members
  * keep the values set on them and give them back, and their actions change nothing.
  */
 public class Presentations {

@@ -1,10 +1,10 @@
 package core.model.shape;
 
 /**
- * Stand-in for what Shape, TextFrame, Document and WpShape ask of a MShape (addMouseListener,
- * beginEdit, changeConnector, changeOrder, changePicture, changeType and others); the original is
- * lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * Partly a stand-in for what Shape, TextFrame, Document and WpShape ask of a MShape
+ * (addMouseListener, beginEdit, changeConnector, changeOrder, changePicture, changeType and
+ * others); the original is lost. getDataObject and getHyperlink do their work; the other members
+ * keep the values set on them and give them back, and their actions change nothing.
  */
 public class MShape {
 

@@ -2,7 +2,7 @@ package core.model.text;
 
 /**
  * Partly a stand-in for what Document, Section and DocumentHandler ask of a MSection
- * (getSectionModel and setPageSetup); the original is lost. getSectionModel do their work; the
+ * (getSectionModel and setPageSetup); the original is lost. getSectionModel does its work; the
  * other members keep the values set on them and give them back, and their actions change nothing.
  */
 public class MSection {

@@ -1,9 +1,8 @@
 package emo.doors.event;
 
 /**
- * Stand-in for what BinderEvent and Workbook ask of a Binder (getWorksheetsModel); the original is
- * lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What BinderEvent and Workbook ask of a Binder (getWorksheetsModel); the original is lost and
+ * these members are written from those calls.
  */
 public class Binder {
 

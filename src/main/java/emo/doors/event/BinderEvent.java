@@ -2,7 +2,7 @@ package emo.doors.event;
 
 /**
  * Partly a stand-in for what Workbook asks of a BinderEvent (getBinder, getObject, getSheetView
- * and getType); the original is lost. getBinder do their work; the other members keep the values
+ * and getType); the original is lost. getBinder does its work; the other members keep the values
  * set on them and give them back, and their actions change nothing.
  */
 public class BinderEvent {

@@ -1,9 +1,8 @@
 package office.model.graphics;
 
 /**
- * Stand-in for what ComponentHelper and TextFormatHandler ask of a ModelDocument (getTheme); the
- * original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What ComponentHelper and TextFormatHandler ask of a ModelDocument (getTheme); the original is
+ * lost and these members are written from those calls.
  */
 public class ModelDocument {
 

@@ -1,9 +1,8 @@
 package app.core.macro.editor;
 
 /**
- * Stand-in for what MainWindowListener asks of a ComponentEditor (getInstance); the original is
- * lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * What MainWindowListener asks of a ComponentEditor (getInstance); the original is lost and these
+ * members are written from those calls.
  */
 public class ComponentEditor {
 

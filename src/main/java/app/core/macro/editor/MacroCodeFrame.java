@@ -3,7 +3,7 @@ package app.core.macro.editor;
 /**
  * Partly a stand-in for what FrameDesktopPane, MainWindowListener and MacroEntry ask of a
  * MacroCodeFrame (getIndicator, getMacroEntry, getTextComponent and setPending); the original is
- * lost. getIndicator do their work; the other members keep the values set on them and give them
+ * lost. getIndicator does its work; the other members keep the values set on them and give them
  * back, and their actions change nothing.
  */
 public class MacroCodeFrame extends app.desktop.DocumentFrame {

@@ -2,7 +2,7 @@ package app.file.chooser.open;
 
 /**
  * Partly a stand-in for what OpenFileDialog, SaveFileDialog and Dialogs ask of a FileTypeFilter
- * (accept and getDescription); the original is lost. accept do their work; the other members keep
+ * (accept and getDescription); the original is lost. accept does its work; the other members keep
  * the values set on them and give them back, and their actions change nothing.
  */
 public class FileTypeFilter extends javax.swing.filechooser.FileFilter {

@@ -2,7 +2,7 @@ package application.workbooks.workbook.presentations;
 
 /**
  * Partly a stand-in for what Workbook and Presentations ask of a Presentation (getActiveSlide and
- * getPrint); the original is lost. getActiveSlide do their work; the other members keep the values
+ * getPrint); the original is lost. getActiveSlide does its work; the other members keep the values
  * set on them and give them back, and their actions change nothing.
  */
 public class Presentation {

@@ -2,7 +2,7 @@ package office.sheet.app.select;
 
 /**
  * Partly a stand-in for what SheetInputState and CellEventHandler ask of an EditorState (fillTo
- * and getSelectedObjects); the original is lost. getSelectedObjects do their work; the other
+ * and getSelectedObjects); the original is lost. getSelectedObjects does its work; the other
  * members keep the values set on them and give them back, and their actions change nothing.
  */
 public class EditorState {

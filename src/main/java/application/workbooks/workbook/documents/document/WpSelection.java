@@ -2,9 +2,9 @@ package application.workbooks.workbook.documents.document;
 
 /**
  * Partly a stand-in for what EDialogs, Dialogs and Document ask of a WpSelection
- * (getFontAttribute, insertSymbol and setFontAttribute); the original is lost. getFontAttribute do
- * their work; the other members keep the values set on them and give them back, and their actions
- * change nothing.
+ * (getFontAttribute, insertSymbol and setFontAttribute); the original is lost. getFontAttribute
+ * does its work; the other members keep the values set on them and give them back, and their
+ * actions change nothing.
  */
 public class WpSelection {
 

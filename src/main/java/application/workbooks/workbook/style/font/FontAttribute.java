@@ -3,7 +3,7 @@ package application.workbooks.workbook.style.font;
 /**
  * Partly a stand-in for what EDialogs, Dialogs, ActiveRange, Document and others ask of a
  * FontAttribute (getFontFamily, getMFontAttribute, setAllCaps, setAsianFontFamily, setBold,
- * setCharacterPosition and others); the original is lost. getMFontAttribute do their work; the
+ * setCharacterPosition and others); the original is lost. getMFontAttribute does its work; the
  * other members keep the values set on them and give them back, and their actions change nothing.
  */
 public class FontAttribute {

@@ -3,7 +3,7 @@ package application.workbooks.workbook.documents.document.barcode;
 /**
  * Partly a stand-in for what Document asks of a Barcode (getBackground, getBarcodeInfo,
  * getCodeColumns, getCodeRows, getContent, getErrorLevel and others); the original is lost.
- * getBarcodeInfo do their work; the other members keep the values set on them and give them back,
+ * getBarcodeInfo does its work; the other members keep the values set on them and give them back,
  * and their actions change nothing.
  */
 public class Barcode {

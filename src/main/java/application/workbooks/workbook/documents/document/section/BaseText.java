@@ -2,7 +2,7 @@ package application.workbooks.workbook.documents.document.section;
 
 /**
  * Partly a stand-in for what Document, TableOfContent and Section ask of a BaseText
- * (getMAbstractText and getParagraph); the original is lost. getMAbstractText do their work; the
+ * (getMAbstractText and getParagraph); the original is lost. getMAbstractText does its work; the
  * other members keep the values set on them and give them back, and their actions change nothing.
  */
 public class BaseText {
