@@ -99,7 +99,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
         return customShows;
     }
 
-    // ---- (R4G) how the show runs, as the slide show settings dialog sets it (setShowAttributes)
+    // ---- How the show runs, as the slide show settings dialog sets it (setShowAttributes)
 
     private boolean loopUntilEsc;
 
@@ -286,7 +286,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
             this.advanceDelay = advanceDelay;
         }
 
-        /** (R4G) the slide's layout (a title slide until set). */
+        /** The slide's layout (a title slide until set). */
         private app.solid.image.layout.LayoutSpec layout = new app.solid.image.layout.LayoutSpec(0);
 
         public app.solid.image.layout.LayoutSpec getLayout() {
@@ -731,7 +731,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
         }
     }
 
-    // ---- (R4G) the slide finder (app.norromex.NorroMexDialog)
+    // ---- The slide finder (app.norromex.NorroMexDialog)
 
     /** The slides as frames (each slide is one). */
     public app.present.collab.slide.ImageFrame[] getSlideFrames() {
@@ -836,7 +836,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
         return new ViewContext();
     }
 
-    // ---- (R4G) the task panes (layout, animation, slide show panes)
+    // ---- The task panes (layout, animation, slide show panes)
 
     /** The slide being worked on (getCurrentIndex), or null. */
     public Slide getCurrentSlide() {
@@ -955,7 +955,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
         this.masterCount = masterCount;
     }
 
-    // ---- (R4G) the slide transition pane
+    // ---- The slide transition pane
 
     /** The view mode of the presentation (3 slide view, 5 master view...): its window's. */
     public int getMode() {
@@ -1010,10 +1010,10 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
         return undoSteps;
     }
 
-    // (R4D) the item shown and the selection (the presentation's View > properties, ViewActions)
+    // The item shown and the selection (the presentation's View > properties, ViewActions)
 
     /** The item shown now: the page of the current slide with its layout type. */
-    /** (R4J) The element being edited now: the current item of the presentation. */
+    /** The element being edited now: the current item of the presentation. */
     public Object getCurrentElement() {
         return getCurrentItem();
     }
@@ -1090,7 +1090,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
         this.documentIndex = index;
     }
 
-    // (R4H) the press state of the slide pane and the size of the table tool's shape
+    // The press state of the slide pane and the size of the table tool's shape
     private Object pressTarget;
     private int pressFlags;
     private int pressMode;
@@ -1238,7 +1238,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
         return getCurrentSlide() == null ? -1 : getCurrentIndex();
     }
 
-    // (R4H) the master strip's current master and the slide with the keyboard focus (SlideKeyListener)
+    // The master strip's current master and the slide with the keyboard focus (SlideKeyListener)
     private int r4hCurrentMasterIndex;
 
     /** The master being worked on in the master view (from 0). */
@@ -1260,7 +1260,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
         return frame == null ? -1 : slides.indexOf(frame);
     }
 
-    // (R4H) the system parts of the presentation the slide pane's drop target uses: its window and
+    // The system parts of the presentation the slide pane's drop target uses: its window and
     // the undo step being gathered.
     public final class SysKit {
         public app.system.AppSystem getAppSystem() {
@@ -1281,7 +1281,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
         return r4hSysKit;
     }
 
-    // (R4H) the shared-editing state of the presentation (app.dnd.ShapeTransferHandler)
+    // The shared-editing state of the presentation (app.dnd.ShapeTransferHandler)
     public final class State {
         /** Whether the presentation is edited in a shared session (its properties' mode is a sharing one: not 0, not 8). */
         public boolean isCollab() {
@@ -1306,7 +1306,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
     public State getState() {
         return r4hState;
     }
-    /** (R4R) tells the slide listeners (addSlideListener) that objects of the presentation changed. */
+    /** Tells the slide listeners (addSlideListener) that objects of the presentation changed. */
     public void fireChange(app.event.model.ObjectChangeEvent a0) {
         for (app.collab.event.AnimationOwner l : new java.util.ArrayList<app.collab.event.AnimationOwner>(slideListeners)) {
             l.objectChanged(a0);
@@ -1315,7 +1315,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
             o.objectChanged(a0);
         }
     }
-    /** (R4R) tells the model listeners (addModelListener) of the change. */
+    /** Tells the model listeners (addModelListener) of the change. */
     public void fireSelectionEvent(app.event.model.SelectionEvent a0) {
         for (app.event.model.SelectionListener l : new java.util.ArrayList<app.event.model.SelectionListener>(modelListeners)) {
             l.modelChanged(a0);
@@ -1325,7 +1325,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
     public app.present.collab.slide.SlideRef getActiveSlide() {
         return getCurrentSlide();
     }
-    /** (R4R) the drawing objects selected now (getSelectionModel), or null without a selection model. */
+    /** The drawing objects selected now (getSelectionModel), or null without a selection model. */
     public Object getCurrentSelection() {
         emo.interfaces.graphics.IShapeMediator model = getSelectionModel();
         return model == null ? null : model.getSelectedObjects();
@@ -1338,7 +1338,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
     public Object getDocumentRoot() {
         return this;
     }
-    /** (R4R) the picture frames of the presentation: none is kept in this model (no picture-frame store), so an empty array. */
+    /** The picture frames of the presentation: none is kept in this model (no picture-frame store), so an empty array. */
     public app.editor.model.frame.ImageFrame[] getImageFrames() {
         return new app.editor.model.frame.ImageFrame[0];
     }
@@ -1363,9 +1363,9 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
     public Slide getSlideAt(int a0) {
         return getSlide(a0);
     }
-    /** (R4R) the undo steps undone (undo), the last first. */
+    /** The undo steps undone (undo), the last first. */
     private final java.util.List<Object[]> redoSteps = new java.util.ArrayList<Object[]>();
-    /** (R4R) redoes the step last undone and offers it for undo again. */
+    /** Redoes the step last undone and offers it for undo again. */
     public void redo() {
         if (!redoSteps.isEmpty()) {
             Object[] step = redoSteps.remove(redoSteps.size() - 1);
@@ -1374,12 +1374,12 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
             setChanged(true);
         }
     }
-    /** (R4R) how the slides' background is applied (the background dialog's choice). */
+    /** How the slides' background is applied (the background dialog's choice). */
     private int backgroundMode;
     public void setBackgroundMode(int a0) {
         this.backgroundMode = a0;
     }
-    /** (R4R) undoes the last step recorded (fireUndoableEditUpdate) and offers it for redo. */
+    /** Undoes the last step recorded (fireUndoableEditUpdate) and offers it for redo. */
     public void undo() {
         if (!undoSteps.isEmpty()) {
             Object[] step = undoSteps.remove(undoSteps.size() - 1);

@@ -3364,7 +3364,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         Container parent = getParent();
         return parent instanceof SheetView ? (SheetView) parent : null;
     }
-    // (R4R) member callers use that the class lacked (was an R4J stand-in)
+    // Member callers use that the class lacked (was a generated stand-in)
     /** The hover state of the view (what the mouse is over; made on first use). */
     private app.comment.HoverState hoverState;
     public app.comment.HoverState getHoverState() {

@@ -46,7 +46,7 @@ public class FileCopier {
 	public static boolean allSaved = true;
 	public static boolean enabled = true;
 
-	/** R4O: whether documents of the mode (2: spreadsheet) can be opened now (copying is enabled). */
+	/** Whether documents of the mode (2: spreadsheet) can be opened now (copying is enabled). */
 	public static boolean isAvailable(AppSystem app, int mode) {
 		return app != null && enabled;
 	}
@@ -563,12 +563,12 @@ public class FileCopier {
 	 * sheets), named as an untitled document; not yet shown. Its path is its name (as the save
 	 * handler expects of a new document: it finds it by getPath and proposes getFileName).
 	 */
-	/** (R4K) A new blank document of the kind (see createBlank), not yet shown. */
+	/** A new blank document of the kind (see createBlank), not yet shown. */
 	public static Document2 newBlank(AppSystem system, int kind) {
 		return createBlank(system, kind);
 	}
 
-	/** (R4K) Shows the document in a window of the application (as a new or opened one). */
+	/** Shows the document in a window of the application (as a new or opened one). */
 	public static void showDocument(AppSystem system, Document2 doc) {
 		if (doc != null) {
 			show(system, doc);

@@ -382,7 +382,7 @@ public class AppContext2 implements app.system.CommandTarget {
 		return getData() instanceof app.collab.DocumentModel ? (app.collab.DocumentModel) getData() : null;
 	}
 
-	/** (R4G) the model kept when the context's data is no presentation document, made on first use. */
+	/** The model kept when the context's data is no presentation document, made on first use. */
 	private app.collab.DocumentModel keptModel;
 
 	/** The presentation document of this context (getDocument), else one kept by the context. */
@@ -468,7 +468,7 @@ public class AppContext2 implements app.system.CommandTarget {
 
 		private RulerModel ruler;
 
-		/** (R4J) The slide list of the pane (made on first use over the current presentation). */
+		/** The slide list of the pane (made on first use over the current presentation). */
 		public RulerModel getRuler() {
 			if (ruler == null) {
 				AppContext2 c = current();
@@ -620,27 +620,27 @@ public class AppContext2 implements app.system.CommandTarget {
 			repaint();
 		}
 
-		/** (R4J) Runs the action (see dispatchAction). */
+		/** Runs the action (see dispatchAction). */
 		public void runAction(int action) {
 			dispatchAction(action);
 		}
 
-		/** (R4J) Sends the command with its value to the selected slides (see dispatchCommand). */
+		/** Sends the command with its value to the selected slides (see dispatchCommand). */
 		public void sendCommand(int command, int value) {
 			dispatchCommand(command, value);
 		}
 
-		/** (R4J) Gives the target slides the colour scheme (see Formatter.applyColorScheme). */
+		/** Gives the target slides the colour scheme (see Formatter.applyColorScheme). */
 		public void applyPalette(app.solid.image.Palette scheme, app.event.model.SelectionModel target) {
 			getFormatter().applyColorScheme(scheme, target);
 		}
 
-		/** (R4J) Gives the target slides the settings of the source (see selectWith). */
+		/** Gives the target slides the settings of the source (see selectWith). */
 		public void applyToSelection(Object source, app.event.model.SelectionModel target) {
 			selectWith(source, target);
 		}
 
-		/** (R4J) Draws the window again. */
+		/** Draws the window again. */
 		public void refreshAll() {
 			refresh();
 		}
@@ -1533,12 +1533,12 @@ public class AppContext2 implements app.system.CommandTarget {
 			return detail;
 		}
 
-		/** (R4J) The hint shown in the status line: its second part (see setDetail). */
+		/** The hint shown in the status line: its second part (see setDetail). */
 		public void setHint(String hint) {
 			setDetail(hint);
 		}
 
-		/** (R4J) The status label: the status text (see setMessage). */
+		/** The status label: the status text (see setMessage). */
 		public void setLabel(String label) {
 			setMessage(label);
 		}
@@ -1846,7 +1846,7 @@ public class AppContext2 implements app.system.CommandTarget {
 			}
 		}
 	}
-	// (R4D) the presentation's View menu (app.editor.actions.ViewActions)
+	// The presentation's View menu (app.editor.actions.ViewActions)
 
 	/** Whether the presentation changed since it was last shown as it is (View options applied). */
 	private boolean contextDirty;
@@ -1900,7 +1900,7 @@ public class AppContext2 implements app.system.CommandTarget {
 		return sidebarMode;
 	}
 
-	// (R4D) the slide show and view commands of the presentation (app.editor.actions.EditorActions)
+	// The slide show and view commands of the presentation (app.editor.actions.EditorActions)
 
 	/** The colour the slide show screen is blanked with (white or black), null while it shows the slide. */
 	private java.awt.Color blankColor;
@@ -2106,7 +2106,7 @@ public class AppContext2 implements app.system.CommandTarget {
 		return loadMacroDefs(node);
 	}
 
-	// (R4H) state the slide drag tool (ShapeDragTool) reads and sets
+	// State the slide drag tool (ShapeDragTool) reads and sets
 	private final CommandStates commandStates = new CommandStates();
 	private ViewController viewController;
 	private int defaultMode;
@@ -2174,7 +2174,7 @@ public class AppContext2 implements app.system.CommandTarget {
 		}
 	}
 
-	// (R4H) the slide status (app.dnd2.SlideStatusUpdater)
+	// The slide status (app.dnd2.SlideStatusUpdater)
 
 	/** The view mode of the window (0 slides, 3 sorter, 5 master, 9 notes...; see getViewMode). */
 	public int getMode() {
@@ -2228,7 +2228,7 @@ public class AppContext2 implements app.system.CommandTarget {
 		return modeFlags.contains(mode);
 	}
 
-	// (R4H) the pane navigation of the window (app.dnd2.SlideNavAction: F6 steps slides, outline,
+	// The pane navigation of the window (app.dnd2.SlideNavAction: F6 steps slides, outline,
 	// notes): the pane that has the keys (0 slides tab, 1 outline tab, 2 slide, 3 notes); a window opens on its slide
 	int navState = 2;
 	private int pendingPos;
@@ -2371,9 +2371,9 @@ public class AppContext2 implements app.system.CommandTarget {
 		return spellOptions;
 	}
 
-	// (R4D) the text tools' refresh of the pane's selection (TextToolActions command 37)
+	// The text tools' refresh of the pane's selection (TextToolActions command 37)
 
-	// (R4H) what the slide pane's key handling (SlideKeyListener) asks of the window: snapping, the
+	// What the slide pane's key handling (SlideKeyListener) asks of the window: snapping, the
 	// slide list / outline / master strip selections, the object opener and read-only state.
 
 	/** Whether moved objects snap to the presentation's grid. */
@@ -2502,7 +2502,7 @@ public class AppContext2 implements app.system.CommandTarget {
 		this.readOnly = readOnly;
 	}
 
-	// (R4H) the pointer operation of the slide pane (0 none, 1 and 3 drags, 2 edit, 5 and 6 text drags)
+	// The pointer operation of the slide pane (0 none, 1 and 3 drags, 2 edit, 5 and 6 text drags)
 	private int operation;
 
 	public int getOperation() {
@@ -2513,11 +2513,11 @@ public class AppContext2 implements app.system.CommandTarget {
 		this.operation = operation;
 	}
 
-	/** (R4A) Assign-macro for an object of the book (-1: none found): the object macro dialog. */
+	/** Assign-macro for an object of the book (-1: none found): the object macro dialog. */
 	public static void assignMacro(AppSystem system, app.editor.BookTools.MacroContainer macros, int objectId) {
 		app.objects.ObjectMacroDialog.open(system, system == null ? null : system.getFrame(), true, -1, objectId, null);
 	}
-    // R4C-BEGIN: members callers use that the class lacked
+    // Members that ToolbarStateController, AppContext2, MacroFormMenu, ShapeActions and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** Binds this context to the system and makes it the current one. */
     public void attach(app.system.AppSystem a0) {
         this.system = a0;
@@ -2576,11 +2576,11 @@ public class AppContext2 implements app.system.CommandTarget {
         java.util.BitSet states = viewStates.get(a0);
         return states != null && states.get(a1);
     }
-    // R4C-END
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // (end of the stand-in members)
+    // Members that ToolbarStateController, DocumentModel, ShapeSyncListener, ShapeActions and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
-    /** (R4R) adds a blank slide at the end of the presentation and makes it the current one. */
+    /** Adds a blank slide at the end of the presentation and makes it the current one. */
     public void addDefaultPage() {
         app.collab.DocumentModel m = getDocumentModel();
         if (m == null) {
@@ -2593,11 +2593,11 @@ public class AppContext2 implements app.system.CommandTarget {
         m.setChanged(true);
         repaint();
     }
-    /** (R4R) ends the tool in use: the pointer goes back to the arrow (tool mode 0). */
+    /** Ends the tool in use: the pointer goes back to the arrow (tool mode 0). */
     public void endCurrentTool() {
         setToolMode(0);
     }
-    /** (R4R) the text item edited in the context: the active text view where it is one, else null. */
+    /** The text item edited in the context: the active text view where it is one, else null. */
     public app.editor.toolstate.FileTypeItem getActiveItem() {
         app.editor.toolstate.DocumentView2 v = getActiveView();
         return v instanceof app.editor.toolstate.FileTypeItem ? (app.editor.toolstate.FileTypeItem) v : null;
@@ -2606,11 +2606,11 @@ public class AppContext2 implements app.system.CommandTarget {
         Object v = r4jValues.get("App");
         return v instanceof app.dnd2.App ? (app.dnd2.App) v : null;
     }
-    /** (R4R) the application type is the system's view mode (as AppSystem.getAppType callers were mended). */
+    /** The application type is the system's view mode (as AppSystem.getAppType callers were mended). */
     public int getAppType() {
         return system != null ? system.getViewMode() : 0;
     }
-    /** (R4R) the system's document manager (getDoorManager). */
+    /** The system's document manager (getDoorManager). */
     public emo.doors.DocumentManager getDocumentManager() {
         return system != null ? system.getDoorManager() : null;
     }
@@ -2659,7 +2659,7 @@ public class AppContext2 implements app.system.CommandTarget {
         Object v = r4jValues.get("TextPane");
         return v instanceof app.dnd2.TextPane ? (app.dnd2.TextPane) v : null;
     }
-    /** (R4R) the window of this context is its application system. */
+    /** The window of this context is its application system. */
     public app.system.AppSystem getWindow() {
         return system;
     }
@@ -2711,7 +2711,7 @@ public class AppContext2 implements app.system.CommandTarget {
     private static boolean r4j_boolOf(Object v) {
         return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
-    // R4J-END
+    // (end of the stand-in members)
 
     /** Whether a print can go straight to a printer (PrintDialog2): there is a default printer. */
     public static boolean supportsDirectPrint() {

@@ -230,7 +230,7 @@ public class ObjectEditor {
 		return editedObject;
 	}
 
-	// (R4H) the placeholder and in-place editing of the slide (ShapeDragTool)
+	// The placeholder and in-place editing of the slide (ShapeDragTool)
 
 	/** The part of the selected object edited in place (0: its text), and whether it is active. */
 	private int activePart = -1;
@@ -264,7 +264,7 @@ public class ObjectEditor {
 			model.setProportional(proportional);
 		}
 	}
-    // (R4R) members callers use that the class lacked (were R4J stand-ins)
+    // Members callers use that the class lacked (were generated stand-ins)
     /** Source type 0 of the background flag: the slides take their layout's default again (reapply). */
     public void applyDefault() {
         reapply();

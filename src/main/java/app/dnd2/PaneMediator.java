@@ -60,7 +60,7 @@ public class PaneMediator extends EditorView {
         return toBack;
     }
 
-    /** (R4G) the indexes of the selected objects of the slide, as last set. */
+    /** The indexes of the selected objects of the slide, as last set. */
     private int[] selectedIndices = new int[0];
 
     public int[] getSelectedIndices() {
@@ -105,7 +105,7 @@ public class PaneMediator extends EditorView {
     }
 
     /** Inserts the sound or movie file at view point (x, y); STAND-IN as insertImage (insertMedia of the mediator). */
-    /** (R4J) Inserts the picture or media file of the slide commands (linked or not: STAND-IN, inserted alike). */
+    /** Inserts the picture or media file of the slide commands (linked or not: STAND-IN, inserted alike). */
     public void insertMedia(String file, boolean link) {
         insertMedia(file, "插入");
     }
@@ -124,10 +124,10 @@ public class PaneMediator extends EditorView {
         insertMedia(file, "插入");
         return null;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // Members that ShapeCommandHandler, AnimationActionHandler and CustomAnimationPane call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
-    /** (R4R) ends the text edit under way in the pane's window (its current text view). */
+    /** Ends the text edit under way in the pane's window (its current text view). */
     public Object exitTextEdit() {
         DocumentView2 view = pane.getSession().getCurrent();
         if (view != null) {
@@ -150,7 +150,7 @@ public class PaneMediator extends EditorView {
     public void setPaneState(Object a0) {
         this.paneState = a0;
     }
-    // R4J-END
+    // (end of the stand-in members)
 
     // ---- the custom animations of the slide as the custom animation pane shows them
 

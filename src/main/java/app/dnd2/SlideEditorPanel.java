@@ -70,7 +70,7 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
         }
     }
 
-    // (R4H) the guide lines of the slide (ShapeDragTool drags them): the guides' places in
+    // The guide lines of the slide (ShapeDragTool drags them): the guides' places in
     // pixels, the guide being dragged (its index and the place the drag is at), the keys held.
 
     private double[] xGuides;
@@ -233,7 +233,7 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
         requestFocusInWindow();
     }
 
-    // (R4H) the media player shown on the slide (PlayerListener): its component is laid over the
+    // The media player shown on the slide (PlayerListener): its component is laid over the
     // panel while it plays
     @Override
     public void onFinished() {
@@ -268,7 +268,7 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
     public int getSourceType() {
         return getAppType();
     }
-    // (R4R) member callers use that the class lacked (was an R4J stand-in)
+    // Member callers use that the class lacked (was a generated stand-in)
     /** The text of the slide's shapes changed: the panel lays itself out and repaints. */
     public void updateTextLayout() {
         revalidate();

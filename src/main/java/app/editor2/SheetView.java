@@ -634,7 +634,7 @@ public class SheetView extends JPanel implements Command2 {
 
     public void setSelection(Vector ranges) {
         this.selection = ranges == null ? new Vector() : ranges;
-        // (R4L) the sheet keeps the selection the commands act on (Sheet.getSelectedRanges)
+        // The sheet keeps the selection the commands act on (Sheet.getSelectedRanges)
         if (getSheet() != null) getSheet().setSelectedRanges(this.selection);
         repaint();
     }
@@ -2452,7 +2452,7 @@ public class SheetView extends JPanel implements Command2 {
         return getEditState() != null && getEditState().isFormulaMode();
     }
 
-    // (R4H) forms of app.cell.naming.PasteNameDialog
+    // Forms of app.cell.naming.PasteNameDialog
 
     /** Redraws the view after the ranges changed. */
     public void refreshRanges(Vector ranges) {
@@ -2514,7 +2514,7 @@ public class SheetView extends JPanel implements Command2 {
         return getActiveColumn();
     }
 
-    // (R4H) forms of the pivot table dialogs (emo.ss.dialog.pivot)
+    // Forms of the pivot table dialogs (emo.ss.dialog.pivot)
 
     /** Shows the sheet (a sheet of the book this view shows). */
     public void activateSheet(Sheet sheet) {
@@ -2580,7 +2580,7 @@ public class SheetView extends JPanel implements Command2 {
         repaint();
     }
 
-    // (R4H) forms of app.sheet.validation.FormulaEditButton
+    // Forms of app.sheet.validation.FormulaEditButton
 
     /** The input state of the view (the cell edit under way; see getEditState). */
     public SheetInputState getInputManager() {
@@ -2603,7 +2603,7 @@ public class SheetView extends JPanel implements Command2 {
         return v instanceof app.comment.ShapeView2 ? (app.comment.ShapeView2) v : null;
     }
 
-    // (R4H) the drop-down of a pivot field shown over the view (PivotFilterPopup)
+    // The drop-down of a pivot field shown over the view (PivotFilterPopup)
     private java.awt.Window popup;
 
     /** The font lists of the view are drawn in. */
@@ -2737,7 +2737,7 @@ public class SheetView extends JPanel implements Command2 {
     public void relayout() {
         refreshLayout();
     }
-    // (R4H) members app.dragdrop.ChangeTracker uses: the view component, the text document the view
+    // Members app.dragdrop.ChangeTracker uses: the view component, the text document the view
     // shows (STAND-IN: kept as set; the sheet views here show none), and the change reports.
     private Object r4hDocument;
     public java.awt.Component getComponent() {
@@ -2760,7 +2760,7 @@ public class SheetView extends JPanel implements Command2 {
         repaint();
     }
 
-    // ---- R4A (app/chart/action handlers): view commands of the sheet window. Plain kept state; the
+    // ---- For the app/chart/action handlers: view commands of the sheet window. Plain kept state; the
     // painting engine reads it (STAND-IN where the painter is absent: rulers, tab colours).
     private final java.util.BitSet disabledOptions = new java.util.BitSet();
     private java.awt.Color tabFillColor, tabFontColor;
@@ -2805,10 +2805,10 @@ public class SheetView extends JPanel implements Command2 {
         public Object getValue() { return value; }
     }
 
-    /** R4A: zooms so the selected cells fill the view (STAND-IN: without the painter's cell sizes the zoom is reset to 100%). */
+    /** Zooms so the selected cells fill the view (STAND-IN: without the painter's cell sizes the zoom is reset to 100%). */
     public void zoomToSelection() { setZoom(1f); repaint(); }
 
-    /** R4A: the view the sheet's comments are drawn in (the comment mediator's view; null when none). */
+    /** The view the sheet's comments are drawn in (the comment mediator's view; null when none). */
     public Object getCommentView() {
         return getShapeMediator() == null ? null : getShapeMediator().getView();
     }
@@ -2831,7 +2831,7 @@ public class SheetView extends JPanel implements Command2 {
         Sheet sheet = getSheet();
         return sheet == null ? null : sheet.getName();
     }
-    // (R4R) members callers use that the class lacked (were R4J stand-ins; now on the view's own state)
+    // Members callers use that the class lacked (were generated stand-ins; now on the view's own state)
     public app.editor2.PopupEditor popupEditor;
     public app.editor2.ValidationPopup validationPopup;
     /** The pane area the last selection was made in (CellEventHandler's hit area). */

@@ -804,7 +804,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 		public boolean refreshPending;
 		/** Comments are shown (the comment toggles 389/410 are on). */
 		public boolean commentsVisible;
-		/** (R4A) state bits set by commands (8388608 protection options...). */
+		/** State bits set by commands (8388608 protection options...). */
 		private int flags;
 		public void setFlag(int flag) { flags |= flag; }
 		public void clearFlag(int flag) { flags &= ~flag; }
@@ -817,7 +817,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 	public static final class SelectionInfo {
 		public int selectSize;
 		public int selectEquation = -1;
-		/** (R4G) The selected chart (-1: none). */
+		/** The selected chart (-1: none). */
 		public int selectChart = -1;
 
 		public int getSelectSize() {
@@ -1640,7 +1640,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 			return new java.awt.geom.Rectangle2D.Float();
 		}
 
-		// (R4A) the pivot table view mode of the window (PivotMenuActions).
+		// The pivot table view mode of the window (PivotMenuActions).
 		private boolean pivotMode;
 
 		public void setPivotMode(AppSystem system, boolean on) {
@@ -1663,13 +1663,13 @@ public class AppSystem implements Runnable, ApplicationContext {
 	public static class SelectionState {
 		public final ObjectInfo objectInfo = new ObjectInfo();
 
-		/** (R4J) How many objects are selected, and the index of the selected equation (-1: none). */
+		/** How many objects are selected, and the index of the selected equation (-1: none). */
 		public int selectSize;
 		public int selectEquation = -1;
 		private int[] selectedTypes;
 		private Object selectionCommands;
 
-		/** (R4J) The kinds of the selected objects (null: none) and the commands that act on them. */
+		/** The kinds of the selected objects (null: none) and the commands that act on them. */
 		public void setSelectedObject(int[] types, Object commands) {
 			selectedTypes = types;
 			selectionCommands = commands;
@@ -2023,7 +2023,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 	public DocumentSettings getSettings() {
 		return getLayoutHelper();
 	}
-	// (R4D) the presentation's View menu (app.editor.actions.ViewActions)
+	// The presentation's View menu (app.editor.actions.ViewActions)
 
 
 	private app.view.SidePane sidebar;
@@ -2060,7 +2060,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 		return getCurrentPage();
 	}
 
-	// ---- (R4G) the character scale command (ShapeMenuActions)
+	// ---- The character scale command (ShapeMenuActions)
 
 	/** The character scale last chosen (mode), reused by a plain click of the command. */
 	public static final class ScaleState {
@@ -2083,7 +2083,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 	public Dispatcher getDispatcher() {
 		return new Dispatcher();
 	}
-	// (R4D) the presentation's Tools menu (app.editor.actions.TextToolActions)
+	// The presentation's Tools menu (app.editor.actions.TextToolActions)
 
 	/** The document state the tools read: the active window (current) and the document flags (1: text may be copied). */
 	public static final class DocState {
@@ -2163,7 +2163,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 		return getSelectionInfo() != null && getSelectionInfo().selectSize > 0;
 	}
 
-	// ---- R4A (app/chart/action handlers): window state the menu handlers read and set. Plain kept state;
+	// ---- For the app/chart/action handlers: window state the menu handlers read and set. Plain kept state;
 	// where the engine is absent (statistics panel, message view, OLE clipboard) a stand-in keeps what is set.
 	/** Status bits set by commands (65 chart selected from the menu, 64 ...). */
 	public final java.util.BitSet statusFlags = new java.util.BitSet();
@@ -2265,7 +2265,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 		return getDoorManager();
 	}
 
-	/** (R4G) The equation commands of the application (the selected equation). */
+	/** The equation commands of the application (the selected equation). */
 	public final class EquationManager {
 		/** Whether an equation is being worked on (one is selected). */
 		public boolean isActive() {
@@ -2292,7 +2292,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 		return m instanceof shape.ops.EditorView ? m : null;
 	}
 
-    // (R4H) shape drag and drop (app.dnd.ShapeTransferHandler): the drag flag, and the enabled
+    // Shape drag and drop (app.dnd.ShapeTransferHandler): the drag flag, and the enabled
     // state of menu items the drop menu shows (STAND-IN: kept as set; an item not set is enabled).
     public boolean dragging;
 
@@ -2338,7 +2338,7 @@ public class AppSystem implements Runnable, ApplicationContext {
         return r4hCommandManager;
     }
 
-	// R4N: view states kept by key (the text table size command stores the size under 260 in view mode 2)
+	// View states kept by key (the text table size command stores the size under 260 in view mode 2)
 	private final ViewStates r4nViewStates = new ViewStates();
 
 	public ViewStates getViewStates() {
@@ -2356,7 +2356,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 			return states.get(Integer.valueOf(key));
 		}
 	}
-    // R4C-BEGIN: members callers use that the class lacked
+    // Members that SecurityDialog, OutlineManager, EditorView, ShapeUtils and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     private app.system.ActionManager r4cActionManager;
     private app.system.EditorConfig r4cEditorConfig;
     private app.system.FileManager r4cFileManager;
@@ -2426,8 +2426,8 @@ public class AppSystem implements Runnable, ApplicationContext {
     public void refreshState(int a0) {
         getActionRouter().refresh(a0);
     }
-    // R4C-END
-    // R4J-BEGIN: members callers use that the class lacked
+    // (end of the stand-in members)
+    // Members that SecurityDialog, AbstractFill, OutlineManager, EditorView and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     public boolean keysRestricted;
     public boolean toggleMode;
     public app.system.ViewRouter viewRouter;
@@ -2507,5 +2507,5 @@ public class AppSystem implements Runnable, ApplicationContext {
     public void updateSelection() {
         refreshSelection();
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

@@ -387,14 +387,14 @@ public class DocNode extends TreeNodeBase
 	}
 	
     /**
-     * R4O: the document's window in the view mode (DocumentCommandHandler sends a text to the
+     * The document's window in the view mode (DocumentCommandHandler sends a text to the
      * spreadsheet mode): the open one, or null (opening a document in another mode is not in this tree).
      */
     public DocumentWindow openItem(Document2 doc, ChangeLog log, int mode, int index, boolean active) {
         return system.getWindowManager().findWindow(doc, mode);
     }
 
-    /** R4O: makes the target (or the target of a document reference) the active view of the window. */
+    /** Makes the target (or the target of a document reference) the active view of the window. */
     public void setTarget(Document2 doc, Object target) {
         if (target instanceof emo.doors.ObjectRef) {
             target = ((emo.doors.ObjectRef) target).getTarget();
@@ -2833,7 +2833,7 @@ public class DocNode extends TreeNodeBase
 		}
 	}
 
-    // (R4D) document entries moved between cells (app.editor2.RangeMove)
+    // Document entries moved between cells (app.editor2.RangeMove)
 
     /** The node last made active for each document. */
     private final java.util.Map<Document2, DocNode> activeNodes = new java.util.WeakHashMap<>();
@@ -2887,7 +2887,7 @@ public class DocNode extends TreeNodeBase
         refreshNode(doc, 0, entry != null ? entry : container);
     }
 
-    // (R4H) the content (change log) made current in each document after a drop on a slide
+    // The content (change log) made current in each document after a drop on a slide
     private final java.util.Map<Document2, emo.doors.ChangeLog> r4hActiveLogs = new java.util.WeakHashMap<>();
 
     /** Makes the log the current content of the document. STAND-IN: kept (getActiveLog); no view is switched. */

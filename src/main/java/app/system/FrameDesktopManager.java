@@ -2412,7 +2412,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 		return getProtectionInfo(app, doc) != null;
 	}
 	/**
-	 * (R4I) The frames of the document (null: any) in the group (-1: any) whose key is a2 (null: any);
+	 * The frames of the document (null: any) in the group (-1: any) whose key is a2 (null: any);
 	 * a3: only the iconified (hidden) ones, a4: iconified ones too (WindowMenuHandler: unhide lists
 	 * (true, true), restore (false, true), the visible windows of a group (false, false)).
 	 */

@@ -1815,7 +1815,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
         resetCaches(appId, bits);
     }
 
-    /** (R4G) A menu item for the command: its text and icon from the menu data, running the command's action. */
+    /** A menu item for the command: its text and icon from the menu data, running the command's action. */
     public Object createItem(int id, int flags) {
         app.ui.MenuButton item = new app.ui.MenuButton(getMenuText(id, 0), getIcon(id));
         javax.swing.Action action = getAction(id);

@@ -1331,7 +1331,7 @@ public class StateRefresher
         fire(event, null);
     }
 
-    /** (R4G) Sets the flag hasFlag reads (e.g. -1: full screen). */
+    /** Sets the flag hasFlag reads (e.g. -1: full screen). */
     public void setFlag(int index, boolean on) {
         if (on) {
             routerFlags.add(Integer.valueOf(index));
@@ -1350,7 +1350,7 @@ public class StateRefresher
         return notifyChange(group, command, arg, text);
     }
 
-    // (R4H) the slide the commands act on in a presentation (-1: none)
+    // The slide the commands act on in a presentation (-1: none)
     private int slideIndex = -1;
 
     public void setSlideIndex(int index) {
@@ -1361,12 +1361,12 @@ public class StateRefresher
         return slideIndex;
     }
 
-    /** (R4A) Sets state bits of the command table (SheetActionHandler: 8388608 after a protection change). */
+    /** Sets state bits of the command table (SheetActionHandler: 8388608 after a protection change). */
     public void setCommandFlags(int flags) {
         stateFlags |= flags;
     }
 
-    // R4N: a table command unlocks the router before it changes the mode; kept and given back
+    // A table command unlocks the router before it changes the mode; kept and given back
     private boolean r4nLocked;
 
     public void setLocked(boolean locked) {

@@ -5083,7 +5083,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 
 	private final java.util.BitSet hiddenColumns = new java.util.BitSet();
 
-	// (R4L) a new sheet has its first cell selected (the active cell)
+	// A new sheet has its first cell selected (the active cell)
 	private Vector selectedRanges = new Vector(java.util.List.of(new CellRange(0, 0, 0, 0)));
 
 	private Vector mergedRanges = new Vector();
@@ -8440,7 +8440,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 			}
 		}
 		java.util.Collections.sort(keys);
-		// (R4L) hasNext moves to the next cell (callers read getRow/getColumn after it, some without
+		// HasNext moves to the next cell (callers read getRow/getColumn after it, some without
 		// calling next: ClipPaster); next gives that cell as a cell record (ExtendedAttribute)
 		return new emo.ss1.cells.CellIterator() {
 			private int next;
@@ -11409,7 +11409,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return this.getValueAt(row, col) != null ? 3 : 0;
 	}
 
-	// (R4H) forms the cell popup (emo.ss1.cellops.CellPopupController) calls
+	// Forms the cell popup (emo.ss1.cellops.CellPopupController) calls
 
 	/** Whether a cell of the range (first and last row and column) is locked on this protected sheet. */
 	public boolean isRangeLocked(int startRow, int startCol, int endRow, int endCol, boolean whole) {
@@ -11534,7 +11534,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return null;
 	}
 
-	// (R4D) the cell walk (CellCursor) and the view state (ViewStateSync)
+	// The cell walk (CellCursor) and the view state (ViewStateSync)
 
 	/** The end of the used columns of the row, counted from 1 (0: the row is empty). */
 	public int getLastCol(int row) {
@@ -11581,7 +11581,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 			return book == null ? null : book.getExtension(key);
 		}
 
-		/** R4A: the display name of the sheet object with the id (its kind and number, as the object list shows it). */
+		/** The display name of the sheet object with the id (its kind and number, as the object list shows it). */
 		public String getName(int objectId) {
 			return "\u5bf9\u8c61 " + objectId;
 		}
@@ -11591,7 +11591,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return new ObjectTable(this);
 	}
 
-	// (R4H) forms of sheet.dedupe.DuplicateRemover
+	// Forms of sheet.dedupe.DuplicateRemover
 
 	/** Sets the selected ranges; repaint redraws the sheet's views at once. */
 	public void setSelectedRanges(Vector ranges, boolean repaint) {
@@ -11680,7 +11680,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return object == null ? null : object.getDataByPointer();
 	}
 
-	// (R4D) the cell border painter (app.render.cell.BorderPainter)
+	// The cell border painter (app.render.cell.BorderPainter)
 
 	/** Whether the column takes no room (it is hidden). */
 	public boolean isColumnEmpty(int col) {
@@ -11727,7 +11727,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return true;
 	}
 
-	// R4B: what the chart format dialogs' controller asks of a sheet.
+	// What the chart format dialogs' controller asks of a sheet.
 	private app.sheet.view.SheetPane pane;
 
 	/** The pane the sheet is shown in (made on first use). */
@@ -11766,7 +11766,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		this.setCell(row, col, cell, flag);
 	}
 
-	// R4B: what the chart location dialog (ChartPositionDialog) asks of a sheet.
+	// What the chart location dialog (ChartPositionDialog) asks of a sheet.
 	private app.core.model.CellValidator embeddedChart;
 
 	private Sheet sourceSheet;
@@ -11814,7 +11814,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		refresh();
 	}
 
-	// (R4H) forms of app.sheet.action.CellObjectEditAction
+	// Forms of app.sheet.action.CellObjectEditAction
 
 	/** The sheet view showing this book (see getView). */
 	public app.editor2.SheetView getSheetView() {
@@ -11854,7 +11854,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		this.setDirtyFlags(flags);
 	}
 
-	// (R4D) document entries placed in cells (app.editor2.RangeMove)
+	// Document entries placed in cells (app.editor2.RangeMove)
 
 	/** Puts the entry's value in the cell (flag: how the cell is changed, kept by setCellValue). */
 	public void setFormulaValue(int row, int col, app.solid.image.FormulaValue value, int flag) {
@@ -11959,7 +11959,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		this.setSelection(ranges, Math.min(r1, r2), Math.min(c1, c2), true);
 	}
 
-	// ---- R4A (app/chart/action handlers): sheet queries/commands of the menus, from the sheet's kept state.
+	// ---- For the app/chart/action handlers: sheet queries/commands of the menus, from the sheet's kept state.
 	private String protectionPassword;
 	private int defaultPasteIndex;
 	private final Vector tables = new Vector();
@@ -12029,7 +12029,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return this.getFilterItems();
 	}
 
-	// R4K-BEGIN: members the subtotal command (app.subtotal.SubtotalAction) calls
+	// Stand-in members: members the subtotal command (app.subtotal.SubtotalAction) calls
 	/** True when the cell lies inside the sheet's grid. */
 	public boolean isValidCell(int row, int col) {
 		return row >= 0 && col >= 0 && row < emo.doors.DocumentUnits.MAX_ROWS && col < emo.doors.DocumentUnits.MAX_COLUMNS;
@@ -12126,9 +12126,9 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	public CellCommand getRowEdit(int r1, int r2) {
 		return new CellCommand();
 	}
-	// R4K-END
+	// (end of the stand-in members)
 
-	// R4N-BEGIN: conditional formats of a rectangle (the format API, app.sheet.api.DrawObjectFactory):
+	// Stand-in members: conditional formats of a rectangle (the format API, app.sheet.api.DrawObjectFactory):
 	// kept as the sheet's conditional regions (app.door.check.Region: rectangle + rules; what
 	// app.synevik.SyneVikHelper reads)
 	public void applyConditions(int row, int col, int rows, int cols, app.link.area.ElementList rules, boolean merge) {
@@ -12151,7 +12151,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		}
 		setConditionalRegions(regions);
 	}
-	// R4N-END
+	// (end of the stand-in members)
 	// ---- print margins, page lists and the sheet's element table (used by PageSettingsAction,
 	// RangeStyleUndo and DoorPlanner)
 

@@ -142,12 +142,12 @@ public class EditorCombo extends JPanel {
         setBackground(UIManager.getColor("TextField.background"));
     }
 
-    /** (R4A) The text view the formula is edited in (the edit field). */
+    /** The text view the formula is edited in (the edit field). */
     public app.editor.toolstate.DocumentView2 getTextView() {
         return field;
     }
 
-    /** (R4A) Whether the box shows more than one line. */
+    /** Whether the box shows more than one line. */
     public boolean isExpanded() {
         return getRows() > 1;
     }

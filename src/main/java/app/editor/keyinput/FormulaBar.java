@@ -4577,7 +4577,7 @@ public class FormulaBar extends BasePanel
         borderLine = null;
     }
 
-    // (R4H) forms of app.cell.naming.PasteNameDialog
+    // Forms of app.cell.naming.PasteNameDialog
 
     /** Puts the text into the formula field and into the cell editor open on the active cell. */
     public void setFieldText(String text) {
@@ -4600,7 +4600,7 @@ public class FormulaBar extends BasePanel
         }
     }
 
-    // (R4D) the formula name completion (app.editor.replace.WordReplacer)
+    // The formula name completion (app.editor.replace.WordReplacer)
 
     /** While set, the bar does not take the text of the cell editor (the completion writes both itself). */
     private boolean syncLocked;
@@ -4621,7 +4621,7 @@ public class FormulaBar extends BasePanel
         repaint();
     }
 
-    // (R4H) the editor the bar's field mirrors (null: the cell editor of the active view)
+    // The editor the bar's field mirrors (null: the cell editor of the active view)
     private Object mirroredEditor;
 
     public void setEditor(Object editor) {
@@ -4631,7 +4631,7 @@ public class FormulaBar extends BasePanel
     public Object getMirroredEditor() {
         return mirroredEditor;
     }
-    // (R4R) members callers use that the class lacked (was an R4J stand-in)
+    // Members callers use that the class lacked (was a generated stand-in)
     /**
      * Whether the sheet view may go on handling the key: not while the name box is edited or the
      * suggestion list shows (the key is the bar's then).

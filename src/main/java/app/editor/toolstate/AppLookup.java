@@ -708,7 +708,7 @@ public class AppLookup {
         return state instanceof app.dragdrop.ChartHolder ? ((app.dragdrop.ChartHolder) state).getRangeInfo() : null;
     }
 
-    // (R4D) the zoom dialog of the text view (app.zoom.ZoomDialog, PageZoomModel)
+    // The zoom dialog of the text view (app.zoom.ZoomDialog, PageZoomModel)
 
     /** What the application keeps about a text view's document: its lock state (1, 2: read only). */
     public static final class DocumentInfo {
@@ -887,7 +887,7 @@ public class AppLookup {
         }
     }
 
-    // (R4H) the text model of a document store, as the slide pane's key handling asks it
+    // The text model of a document store, as the slide pane's key handling asks it
     /** The text model registered for the store (kind: the kind of model asked for, 10 a slide's text). */
     public ModelRef find(Object document, int kind) {
         app.base.text.model.CalcContext model = null;
@@ -911,7 +911,7 @@ public class AppLookup {
         }
     }
 
-    // (R4H) queued layout updates of views (app.dragdrop.LayoutUpdateListener)
+    // Queued layout updates of views (app.dragdrop.LayoutUpdateListener)
     /** Ends the handling of a removal in the view (it is repainted). */
     public void finishRemoval(DocumentView2 view) {
         if (view != null) {
@@ -940,7 +940,7 @@ public class AppLookup {
         return false;
     }
 
-    // ---- R4A (app/chart/action handlers): the text view being edited in a window and its commands.
+    // ---- For the app/chart/action handlers: the text view being edited in a window and its commands.
 
     /** The text view being edited: the selected shapes' text view, else the active text view. */
     public static DocumentView2 current(AppSystem system) {
@@ -974,7 +974,7 @@ public class AppLookup {
         if (view != null) view.getActions().applyStyle(view, parentName == null ? styleName : parentName + "/" + styleName);
     }
 
-    // R4A: font size step of a text range (FormatCommandHandler grow/shrink font of a shape's text).
+    // Font size step of a text range (FormatCommandHandler grow/shrink font of a shape's text).
     // STAND-IN: the text layout engine is absent; the net step per document is kept (getFontSizeStep).
     private static final java.util.Map<Object, Integer> FONT_STEPS = new java.util.WeakHashMap<>();
 
@@ -1000,7 +1000,7 @@ public class AppLookup {
         double oy = offset == null ? 0 : offset.getY();
         return new java.awt.geom.Point2D.Double(p.getX() + ox, p.getY() + oy);
     }
-    // R4N-BEGIN: the table of the active text view (text table commands, SheetActionMenu) and the
+    // Stand-in members: the table of the active text view (text table commands, SheetActionMenu) and the
     // table the last opened table dialog works on
     private static TableDoc rememberedTable;
 
@@ -1015,13 +1015,13 @@ public class AppLookup {
     public static synchronized TableDoc getRememberedTable() {
         return rememberedTable;
     }
-    // R4N-END
-    // R4N: document kinds laid out in pages with areas (headers, notes): none in the plain-text model
+    // (end of the stand-in members)
+    // Document kinds laid out in pages with areas (headers, notes): none in the plain-text model
     public static boolean isLayoutType(int docType) {
         return false;
     }
 
-    // R4O: page moves of the text view (DocumentCommandHandler.handleZoom), over the view's page size.
+    // Page moves of the text view (DocumentCommandHandler.handleZoom), over the view's page size.
     private static final PageNavigator PAGE_NAVIGATOR = new PageNavigator();
     private static final ScrollHelper SCROLL_HELPER = new ScrollHelper();
 
@@ -1076,7 +1076,7 @@ public class AppLookup {
             return (view.getVisibleRect().y % h) / (float) h;
         }
     }
-    // R4C-BEGIN: members callers use that the class lacked
+    // Members that SearchDialog, EditorView, ShapeUtils, EditorInfoProvider and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** Applies the paragraph attributes to the text of the objects (same as applyStyle). */
     public static void applyParagraphStyle(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, office.word.style.StyleParams a2, int a3, Object a4, Object a5, boolean a6, boolean a7) {
         applyToText(a1, a2);
@@ -1171,9 +1171,9 @@ public class AppLookup {
             a0.getPageManager().setOnline(a1);
         }
     }
-    // R4C-END
+    // (end of the stand-in members)
 
-    // R4O: the print preview controller of a text view (set by the preview; none: null) and whether
+    // The print preview controller of a text view (set by the preview; none: null) and whether
     // drawn objects are selected in it (FormatActionHandler).
     private static final java.util.Map<DocumentView2, b.core.model.action.ViewController> VIEW_CONTROLLERS =
             java.util.Collections.synchronizedMap(new java.util.WeakHashMap<DocumentView2, b.core.model.action.ViewController>());
@@ -1197,9 +1197,9 @@ public class AppLookup {
         }
         return false;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // Members that PageController, StylePreview and ToolbarCommandHandler call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
-    /** (R4R) the page mode of the document: its view mode (CalcContext.getViewMode), 0 without one. */
+    /** The page mode of the document: its view mode (CalcContext.getViewMode), 0 without one. */
     public static int getToolState(app.base.text.model.CalcContext a0) {
         return a0 == null ? 0 : a0.getViewMode();
     }
@@ -1209,7 +1209,7 @@ public class AppLookup {
     private static int r4j_intOf(Object v) {
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
-    // R4J-END
+    // (end of the stand-in members)
 
     // (drop) questions of the text drop target (app.dragdrop.SheetDropTarget)
 

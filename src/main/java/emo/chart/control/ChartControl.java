@@ -488,7 +488,7 @@ public class ChartControl extends JComponent {
         makeAxes();
     }
 
-    // (R4D) the chart painted in a cell (app.render.cell.CellRendererPane2)
+    // The chart painted in a cell (app.render.cell.CellRendererPane2)
 
     /** The chart's data and its view state as the cell renderer hands them on (set by the chart's owner). */
     public Object dataModel;
@@ -1022,8 +1022,8 @@ public class ChartControl extends JComponent {
     public void updateChart() {
         rebuild();
     }
-    // R4B-END
-    // R4B-BEGIN (2): the chart style panel (ChartTaskPanel) and the part names (ColorCombo).
+    // (end of the stand-in members)
+    // Stand-in members: (2): the chart style panel (ChartTaskPanel) and the part names (ColorCombo).
 
     /** The index of the chart's cell in its sheet store under the name the style panel uses (setSource). */
     public int pageIndex = -1;
@@ -1128,7 +1128,7 @@ public class ChartControl extends JComponent {
         };
     }
     // R4B-END (2)
-    // R4B-BEGIN (3): the chart's formats as the format dialogs' controller (ChartDialogs) reads and
+    // Stand-in members: (3): the chart's formats as the format dialogs' controller (ChartDialogs) reads and
     // changes them. Stand-in for the chart model: the formats are kept as they are set.
 
     private final ViewSettings legend = new ViewSettings();
@@ -1301,7 +1301,7 @@ public class ChartControl extends JComponent {
     }
     // R4B-END (3)
 
-    // R4B (4): the drawing layer of the chart and the preview of a format dialog.
+    // the drawing layer of the chart and the preview of a format dialog.
 
     /** The mediator of the drawn objects inside the chart (getEditMediator). */
     public emo.interfaces.graphics.IShapeMediator getShapeMediator() {
@@ -1345,7 +1345,7 @@ public class ChartControl extends JComponent {
     public boolean isDisabled() {
         return isDisposed() || isProtected();
     }
-    // R4B (5): the chart's place as the chart location dialog (ChartPositionDialog) moves it.
+    // the chart's place as the chart location dialog (ChartPositionDialog) moves it.
 
     /** The index of the chart's cell in its store (cellIndex; setSource sets it). */
     public int position = -1;
@@ -1481,7 +1481,7 @@ public class ChartControl extends JComponent {
         updateLayout();
     }
 
-    // (R4H) the state the cell-object edit step (app.sheet.action.CellObjectEditAction) sets
+    // The state the cell-object edit step (app.sheet.action.CellObjectEditAction) sets
     private boolean layoutDirty;
     private boolean dataDirty;
     private boolean dragging;
@@ -1553,7 +1553,7 @@ public class ChartControl extends JComponent {
 
     private java.awt.Container editingComponent;
 
-    // (R4A) quick chart from the type menu (SheetActionHandler): modal / auto refresh flags.
+    // Quick chart from the type menu (SheetActionHandler): modal / auto refresh flags.
     private boolean r4aModal, r4aAutoRefresh;
 
     public void setModal(boolean modal) { r4aModal = modal; }

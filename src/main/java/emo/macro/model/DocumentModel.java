@@ -275,7 +275,7 @@ public class DocumentModel {
 		return f != null ? f : parent.addItem(name);
 	}
 
-	// (R4D) the macro editor's windows and Tools menu (app.editor.edit)
+	// The macro editor's windows and Tools menu (app.editor.edit)
 
 	/** The node selected in the project tree, or null. */
 	public ObjectNode getSelectedNode() {

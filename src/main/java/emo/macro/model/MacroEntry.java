@@ -22,7 +22,7 @@ public class MacroEntry implements ModelNode {
     }
 
     public app.core.macro.editor.MacroCodeFrame getFrame() {
-        // R4F: the code window needs its AppSystem, so none is made here: null until one is set.
+        // The code window needs its AppSystem, so none is made here: null until one is set.
         Object v = values.get("Frame");
         return v instanceof app.core.macro.editor.MacroCodeFrame ? (app.core.macro.editor.MacroCodeFrame) v : null;
     }

@@ -270,7 +270,7 @@ public class CellEditorComponent extends JPanel implements CellEditor {
         return underlineType;
     }
 
-    /** (R4S) Whether the editor's text is bold / italic (as setBold / setItalic keep it). */
+    /** Whether the editor's text is bold / italic (as setBold / setItalic keep it). */
     public boolean isBold() {
         return bold;
     }
@@ -356,7 +356,7 @@ public class CellEditorComponent extends JPanel implements CellEditor {
         insertText(text);
     }
 
-    // (R4H) forms of app.cell.naming.PasteNameDialog
+    // Forms of app.cell.naming.PasteNameDialog
 
     /** The caret's place in the edited text. */
     public long getCaretPosition() {

@@ -111,7 +111,7 @@ public class SlideRef extends app.present.collab.frame.ImageFrame implements app
         return getFrame();
     }
 
-    /** (R4G) The built-in colour schemes a slide may take (8 colours each: background, text, shadow, title, fill, accents). */
+    /** The built-in colour schemes a slide may take (8 colours each: background, text, shadow, title, fill, accents). */
     private static final app.solid.image.Palette[] SCHEMES = {
         scheme(0xFFFFFF, 0x000000, 0x808080, 0x000000, 0x00CC99, 0x3333CC, 0xCCCCFF, 0xB2B2B2),
         scheme(0xFFFFFF, 0x000000, 0x808080, 0x000000, 0xFFFFCC, 0xFF9933, 0x0099CC, 0x99CC00),
@@ -138,7 +138,7 @@ public class SlideRef extends app.present.collab.frame.ImageFrame implements app
         return getPalette();
     }
 
-    // ---- (R4G) the slide's transition (the slide transition pane): kept as set
+    // ---- The slide's transition (the slide transition pane): kept as set
 
     /** The transition effect (index of TransitionStrings.EFFECT_NAMES; 0 none). */
     private int transitionEffect;
@@ -243,7 +243,7 @@ public class SlideRef extends app.present.collab.frame.ImageFrame implements app
         return 0;
     }
 
-    // (R4H) the text content of the slide (its change log is activated after a drop). STAND-IN: kept as set.
+    // The text content of the slide (its change log is activated after a drop). STAND-IN: kept as set.
     private app.base.text.model.CalcContext r4hContent;
 
     public app.base.text.model.CalcContext getContent() {
