@@ -63,7 +63,7 @@ public class SheetTabManager {
         changed = false;
     }
 
-    // ---- For the app/chart/action handlers: tab bar commands. The tab bar is not drawn by this class;
+    // ---- R4A (app/chart/action handlers): tab bar commands. The tab bar is not drawn by this class;
     // the commands change the kept tab list/state and mark it changed.
     private int firstVisible;
     private String lastCommand;
@@ -86,7 +86,7 @@ public class SheetTabManager {
         }
     }
 
-    // The tab bar's rename / hide / reset commands (TableEditMenu).
+    // R4A: the tab bar's rename / hide / reset commands (TableEditMenu).
     private boolean renaming;
 
     public void startRename() { renaming = true; changed = true; }
