@@ -1,8 +1,8 @@
 package application;
 
 /**
- * What Workbooks asks of a MApplication (getActiveView); the original is lost and these members
- * are written from those calls.
+ * Stand-in for what Workbooks asks of a MApplication (getActiveView); the original is lost and
+ * these members are written from those calls.
  */
 public class MApplication {
 

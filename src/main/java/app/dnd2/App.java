@@ -1,8 +1,9 @@
 package app.dnd2;
 
 /**
- * What SecurityDialog, DocumentHelper2, ToolbarStateController, DocumentModel and others ask of an
- * App (getDialogs); the original is lost and these members are written from those calls.
+ * Stand-in for what SecurityDialog, DocumentHelper2, ToolbarStateController, DocumentModel and
+ * others ask of an App (getDialogs); the original is lost and these members are written from those
+ * calls.
  */
 public class App {
 

@@ -1,8 +1,8 @@
 package app.dnd2;
 
 /**
- * What AppContext2 asks of a TextPane (getPaneView); the original is lost and these members are
- * written from those calls.
+ * Stand-in for what AppContext2 asks of a TextPane (getPaneView); the original is lost and these
+ * members are written from those calls.
  */
 public class TextPane {
 

@@ -1,8 +1,8 @@
 package app.editor;
 
 /**
- * What Workbook2 asks of a SheetStore (getCount); the original is lost and these members are
- * written from those calls.
+ * Stand-in for what Workbook2 asks of a SheetStore (getCount); the original is lost and these
+ * members are written from those calls.
  */
 public class SheetStore {
 

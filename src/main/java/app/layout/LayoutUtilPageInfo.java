@@ -1,8 +1,8 @@
 package app.layout;
 
 /**
- * What PageController, LayoutUtil and PageSetupPanel2 ask of a LayoutUtilPageInfo (getNumber); the
- * original is lost and these members are written from those calls.
+ * Stand-in for what PageController, LayoutUtil and PageSetupPanel2 ask of a LayoutUtilPageInfo
+ * (getNumber); the original is lost and these members are written from those calls.
  */
 public class LayoutUtilPageInfo {
 

@@ -1,9 +1,9 @@
 package app.system;
 
 /**
- * The shortcut keys of the commands by command code and view mode, as the keyboard page of the
- * customize dialog (ShortcutKeyPanel) would edit them and NameResolver.getShortcutText reads them;
- * kept in memory for the session (the original's store is lost).
+ * Stand-in for the shortcut keys of the commands by command code and view mode, as the keyboard
+ * page of the customize dialog (ShortcutKeyPanel) would edit them and NameResolver.getShortcutText
+ * reads them; kept in memory for the session (the original's store is lost).
  */
 public class ShortcutTable {
 

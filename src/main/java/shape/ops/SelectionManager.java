@@ -1,8 +1,8 @@
 package shape.ops;
 
 /**
- * What EditorView asks of a SelectionManager (getEditableGroup); the original is lost and these
- * members are written from those calls.
+ * Stand-in for what EditorView asks of a SelectionManager (getEditableGroup); the original is lost
+ * and these members are written from those calls.
  */
 public class SelectionManager {
 

@@ -1,8 +1,8 @@
 package app.base.doors;
 
 /**
- * What ShapeCommandHandler, ObjectSelection and LayoutItem ask of a DoorEntry (getHeader); the
- * original is lost and these members are written from those calls.
+ * Stand-in for what ShapeCommandHandler, ObjectSelection and LayoutItem ask of a DoorEntry
+ * (getHeader); the original is lost and these members are written from those calls.
  */
 public class DoorEntry {
 

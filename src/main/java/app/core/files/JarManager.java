@@ -1,8 +1,8 @@
 package app.core.files;
 
 /**
- * What BinderExitListener and MainWindowListener ask of a JarManager (getInstance); the original
- * is lost and these members are written from those calls.
+ * Stand-in for what BinderExitListener and MainWindowListener ask of a JarManager (getInstance);
+ * the original is lost and these members are written from those calls.
  */
 public class JarManager {
 

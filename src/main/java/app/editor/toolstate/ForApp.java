@@ -1,8 +1,8 @@
 package app.editor.toolstate;
 
 /**
- * What AppLookup asks of a ForApp (getStatusBar); the original is lost and these members are
- * written from those calls.
+ * Stand-in for what AppLookup asks of a ForApp (getStatusBar); the original is lost and these
+ * members are written from those calls.
  */
 public class ForApp {
 

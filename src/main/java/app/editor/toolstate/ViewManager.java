@@ -1,8 +1,8 @@
 package app.editor.toolstate;
 
 /**
- * What FrameContext asks of a ViewManager (getLayerOf and setVisibleState); the original is lost
- * and these members are written from those calls.
+ * Stand-in for what FrameContext asks of a ViewManager (getLayerOf and setVisibleState); the
+ * original is lost and these members are written from those calls.
  */
 public class ViewManager {
 

@@ -1,8 +1,8 @@
 package app.slides.clipboard;
 
 /**
- * What EditActions asks of a CutCopyHandler (getInstance); the original is lost and these members
- * are written from those calls.
+ * Stand-in for what EditActions asks of a CutCopyHandler (getInstance); the original is lost and
+ * these members are written from those calls.
  */
 public class CutCopyHandler {
 

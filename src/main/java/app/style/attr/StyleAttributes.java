@@ -1,8 +1,8 @@
 package app.style.attr;
 
 /**
- * What PageController, NumberingEntry, LineStyle and NumberingHelper ask of a StyleAttributes
- * (clone); the original is lost and these members are written from those calls.
+ * Stand-in for what PageController, NumberingEntry, LineStyle and NumberingHelper ask of a
+ * StyleAttributes (clone); the original is lost and these members are written from those calls.
  */
 public class StyleAttributes implements Cloneable {
 

@@ -1,8 +1,8 @@
 package app.wp.font;
 
 /**
- * What ShapeActions asks of a FontEffectSupport (getInstance); the original is lost and these
- * members are written from those calls.
+ * Stand-in for what ShapeActions asks of a FontEffectSupport (getInstance); the original is lost
+ * and these members are written from those calls.
  */
 public class FontEffectSupport {
 

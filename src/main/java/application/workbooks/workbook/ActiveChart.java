@@ -1,8 +1,8 @@
 package application.workbooks.workbook;
 
 /**
- * What Charts and Worksheet ask of an ActiveChart (getShapes); the original is lost and these
- * members are written from those calls.
+ * Stand-in for what Charts and Worksheet ask of an ActiveChart (getShapes); the original is lost
+ * and these members are written from those calls.
  */
 public class ActiveChart {
 

@@ -1,8 +1,8 @@
 package application.workbooks.workbook;
 
 /**
- * What Workbook, ActiveChart, Worksheet, ActiveSlide and others ask of a Shapes (getRange); the
- * original is lost and these members are written from those calls.
+ * Stand-in for what Workbook, ActiveChart, Worksheet, ActiveSlide and others ask of a Shapes
+ * (getRange); the original is lost and these members are written from those calls.
  */
 public class Shapes {
 

@@ -1,8 +1,8 @@
 package emo.doors.event;
 
 /**
- * What BinderEvent and Workbook ask of a Binder (getWorksheetsModel); the original is lost and
- * these members are written from those calls.
+ * Stand-in for what BinderEvent and Workbook ask of a Binder (getWorksheetsModel); the original is
+ * lost and these members are written from those calls.
  */
 public class Binder {
 

@@ -1,8 +1,8 @@
 package emo.file.print;
 
 /**
- * What PageController asks of a printConstants (formatRange); the original is lost and these
- * members are written from those calls.
+ * Stand-in for what PageController asks of a printConstants (formatRange); the original is lost
+ * and these members are written from those calls.
  */
 public class printConstants {
 

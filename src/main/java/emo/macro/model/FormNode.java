@@ -1,8 +1,8 @@
 package emo.macro.model;
 
 /**
- * What ModelElement asks of a FormNode (getFormComponent); the original is lost and these members
- * are written from those calls.
+ * Stand-in for what ModelElement asks of a FormNode (getFormComponent); the original is lost and
+ * these members are written from those calls.
  */
 public class FormNode {
 

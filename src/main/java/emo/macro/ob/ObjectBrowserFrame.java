@@ -1,8 +1,9 @@
 package emo.macro.ob;
 
 /**
- * What AppContext2, CommandDispatcher and FrameDesktopPane ask of an ObjectBrowserFrame
- * (setSearchComboxFocus); the original is lost and these members are written from those calls.
+ * Stand-in for what AppContext2, CommandDispatcher and FrameDesktopPane ask of an
+ * ObjectBrowserFrame (setSearchComboxFocus); the original is lost and these members are written
+ * from those calls.
  */
 public class ObjectBrowserFrame extends app.desktop.DocumentFrame {
 

@@ -1,8 +1,8 @@
 package office.model.graphics;
 
 /**
- * What ComponentHelper and TextFormatHandler ask of a ModelDocument (getTheme); the original is
- * lost and these members are written from those calls.
+ * Stand-in for what ComponentHelper and TextFormatHandler ask of a ModelDocument (getTheme); the
+ * original is lost and these members are written from those calls.
  */
 public class ModelDocument {
 

@@ -1,8 +1,8 @@
 package app.core.macro.editor;
 
 /**
- * What MainWindowListener asks of a ComponentEditor (getInstance); the original is lost and these
- * members are written from those calls.
+ * Stand-in for what MainWindowListener asks of a ComponentEditor (getInstance); the original is
+ * lost and these members are written from those calls.
  */
 public class ComponentEditor {
 

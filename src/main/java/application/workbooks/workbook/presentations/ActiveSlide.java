@@ -1,8 +1,8 @@
 package application.workbooks.workbook.presentations;
 
 /**
- * What Presentation asks of an ActiveSlide (getShapes); the original is lost and these members are
- * written from those calls.
+ * Stand-in for what Presentation asks of an ActiveSlide (getShapes); the original is lost and
+ * these members are written from those calls.
  */
 public class ActiveSlide {
 

@@ -1,8 +1,9 @@
 package emo.macro.modules.form;
 
 /**
- * What CommandDispatcher, MacroFormMenu and FormNode ask of a FormComponent (getLayoutHelper and
- * clone); the original is lost and these members are written from those calls.
+ * Stand-in for what CommandDispatcher, MacroFormMenu and FormNode ask of a FormComponent
+ * (getLayoutHelper and clone); the original is lost and these members are written from those
+ * calls.
  */
 public class FormComponent extends javax.swing.JPanel {
 

@@ -1,8 +1,8 @@
 package application.workbooks.workbook.documents.document;
 
 /**
- * What Document and Section ask of a Column (getMColumn); the original is lost and these members
- * are written from those calls.
+ * Stand-in for what Document and Section ask of a Column (getMColumn); the original is lost and
+ * these members are written from those calls.
  */
 public class Column {
 

@@ -1,8 +1,9 @@
 package application.workbooks.workbook.documents.document;
 
 /**
- * What Tables, InlineShapes, Document, TrackChanges and others ask of a TextRange (getMTextRange
- * and getParagraphs); the original is lost and these members are written from those calls.
+ * Stand-in for what Tables, InlineShapes, Document, TrackChanges and others ask of a TextRange
+ * (getMTextRange and getParagraphs); the original is lost and these members are written from those
+ * calls.
  */
 public class TextRange {
 
