@@ -1168,8 +1168,8 @@ public class StyleSet extends CellStyle {
         setUnderline(a0, a1);
     }
     // Members that StylePreview calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    private final java.util.HashMap<Object, Object> keptValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> KEPT_STATIC_VALUES = new java.util.HashMap<>();
     /** The numbering id of the set (key 41, as NumberingStore.setNumberingId keeps it; -1 unset). */
     public int getNumberingId(app.formula.shared.DocumentSettings a0) {
         return a0.getValue(41, -1);
@@ -1179,40 +1179,40 @@ public class StyleSet extends CellStyle {
         return (byte) a0.getValue(42, 0);
     }
     public short[] getStyleAttributes(int a0) {
-        Object v = r4jValues.get("StyleAttributes" + "," + a0);
+        Object v = keptValues.get("StyleAttributes" + "," + a0);
         return v instanceof short[] ? (short[]) v : null;
     }
     public int getStyleType(int a0) {
-        return r4j_intOf(r4jValues.get("StyleType" + "," + a0));
+        return keptIntOf(keptValues.get("StyleType" + "," + a0));
     }
     public boolean isLineSpacingMultiple(app.formula.shared.DocumentSettings a0) {
-        return r4j_boolOf(r4jValues.get("LineSpacingMultiple" + "," + a0));
+        return keptBoolOf(keptValues.get("LineSpacingMultiple" + "," + a0));
     }
     public int newStyleId() {
-        return r4j_intOf(r4jValues.get("newStyleId"));
+        return keptIntOf(keptValues.get("newStyleId"));
     }
     public void setCharacterShading(app.formula.shared.DocumentSettings a0, short[] a1) {
-        r4jValues.put("CharacterShading" + "," + a0, a1);
+        keptValues.put("CharacterShading" + "," + a0, a1);
     }
     public void setLinkedStyle(app.formula.shared.DocumentSettings a0, int a1) {
-        r4jValues.put("LinkedStyle" + "," + a0, a1);
+        keptValues.put("LinkedStyle" + "," + a0, a1);
     }
     public void setParagraphShading(app.formula.shared.DocumentSettings a0, short[] a1) {
-        r4jValues.put("ParagraphShading" + "," + a0, a1);
+        keptValues.put("ParagraphShading" + "," + a0, a1);
     }
     public void setRunMode(app.formula.shared.DocumentSettings a0, int a1) {
-        r4jValues.put("RunMode" + "," + a0, a1);
+        keptValues.put("RunMode" + "," + a0, a1);
     }
     public void setStyleRef(app.formula.shared.DocumentSettings a0, int a1) {
-        r4jValues.put("StyleRef" + "," + a0, a1);
+        keptValues.put("StyleRef" + "," + a0, a1);
     }
-    private static int r4j_intOf(Object v) {
+    private static int keptIntOf(Object v) {
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
-    private static byte r4j_byteOf(Object v) {
+    private static byte keptByteOf(Object v) {
         return v instanceof Number ? ((Number) v).byteValue() : 0;
     }
-    private static boolean r4j_boolOf(Object v) {
+    private static boolean keptBoolOf(Object v) {
         return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
     // (end of the stand-in members)

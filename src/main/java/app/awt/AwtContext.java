@@ -330,18 +330,18 @@ public final class AwtContext {
 		}
 	}
     // Members that ShapeUtils, ShapeActions and EditActions call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> KEPT_STATIC_VALUES = new java.util.HashMap<>();
     public static boolean canStopEditing(app.system.AppSystem a0) {
-        return r4j_boolOf(R4J_STATIC_VALUES.get("canStopEditing"));
+        return keptBoolOf(KEPT_STATIC_VALUES.get("canStopEditing"));
     }
     /** The colour scheme the format dialogs offer: the default scheme (Palette.create). */
     public static app.solid.image.Palette getPalette(app.system.AppSystem a0) {
         return app.solid.image.Palette.create(0);
     }
     public static boolean isEditingInline() {
-        return r4j_boolOf(R4J_STATIC_VALUES.get("EditingInline"));
+        return keptBoolOf(KEPT_STATIC_VALUES.get("EditingInline"));
     }
-    private static boolean r4j_boolOf(Object v) {
+    private static boolean keptBoolOf(Object v) {
         return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
     // (end of the stand-in members)

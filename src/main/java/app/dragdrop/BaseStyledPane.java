@@ -113,13 +113,13 @@ public class BaseStyledPane extends FileTypeItem {
     }
 
     // A pane whose content may not be changed by dropping shapes into it
-    private boolean r4hLocked;
+    private boolean keptLocked;
 
     public boolean isLocked() {
-        return r4hLocked;
+        return keptLocked;
     }
 
     public void setLocked(boolean locked) {
-        r4hLocked = locked;
+        keptLocked = locked;
     }
 }

@@ -195,7 +195,7 @@ public final class DropValidator {
 		return allowed;
 	}
     // Members that PageController calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> KEPT_STATIC_VALUES = new java.util.HashMap<>();
     /** Marks the ranges (pairs of start, end) in the view: they become its selection ranges (markRangesLong). */
     public static Object markRanges(app.editor.toolstate.DocumentView2 a0, String a1, int[] a2, String a3) {
         long[] ranges = new long[a2 == null ? 0 : a2.length];
@@ -212,9 +212,9 @@ public final class DropValidator {
         return null;
     }
     public static int matchName(String a0, int a1) {
-        return r4j_intOf(R4J_STATIC_VALUES.get("matchName"));
+        return keptIntOf(KEPT_STATIC_VALUES.get("matchName"));
     }
-    private static int r4j_intOf(Object v) {
+    private static int keptIntOf(Object v) {
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
     // (end of the stand-in members)

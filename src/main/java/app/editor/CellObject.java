@@ -21,15 +21,15 @@ public interface CellObject {
     }
 
     /** Flag bits of the cell object (2: holds a link, 16: link followed), kept per object. */
-    java.util.Map<CellObject, Integer> R4A_FLAGS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+    java.util.Map<CellObject, Integer> KEPT_FLAGS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
     default boolean hasFlag(int flag) {
-        Integer v = R4A_FLAGS.get(this);
+        Integer v = KEPT_FLAGS.get(this);
         return v != null && (v & flag) == flag;
     }
 
     default void setFlag(boolean on, int flag) {
-        int v = R4A_FLAGS.getOrDefault(this, 0);
-        R4A_FLAGS.put(this, on ? v | flag : v & ~flag);
+        int v = KEPT_FLAGS.getOrDefault(this, 0);
+        KEPT_FLAGS.put(this, on ? v | flag : v & ~flag);
     }
 }

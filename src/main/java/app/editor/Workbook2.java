@@ -2090,19 +2090,19 @@ public interface Workbook2 {
     // the book's named attributes (BookTools / BookAttributes).
 
     default BookTools.EditHistory getEditHistory() {
-        return BookTools.kept(this, "r4a.editHistory", BookTools.EditHistory::new);
+        return BookTools.kept(this, "kept.editHistory", BookTools.EditHistory::new);
     }
 
     default BookTools.CopyMarker getCopyMarker() {
-        return BookTools.kept(this, "r4a.copyMarker", BookTools.CopyMarker::new);
+        return BookTools.kept(this, "kept.copyMarker", BookTools.CopyMarker::new);
     }
 
     default BookTools.CommandLog getCommandLog() {
-        return BookTools.kept(this, "r4a.commandLog", BookTools.CommandLog::new);
+        return BookTools.kept(this, "kept.commandLog", BookTools.CommandLog::new);
     }
 
     default BookTools.MacroContainer getMacroContainer() {
-        return BookTools.kept(this, "r4a.macros", BookTools.MacroContainer::new);
+        return BookTools.kept(this, "kept.macros", BookTools.MacroContainer::new);
     }
 
     /** The window view of the book (see BookTools.BookView). */

@@ -708,9 +708,9 @@ public final class CellFormulaEngine
 		return v instanceof app.editor.FormulaValue ? ((app.editor.FormulaValue) v).getValue() : v;
 	}
     // Members that CellEventHandler calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> KEPT_STATIC_VALUES = new java.util.HashMap<>();
     public static String getLinkAddress(office.base.cell.FormulaCellValue a0, emo.ss1.Sheet a1, int a2, int a3) {
-        Object v = R4J_STATIC_VALUES.get("LinkAddress" + "," + a0 + "," + a1 + "," + a2 + "," + a3);
+        Object v = KEPT_STATIC_VALUES.get("LinkAddress" + "," + a0 + "," + a1 + "," + a2 + "," + a3);
         return v == null ? null : String.valueOf(v);
     }
     // (end of the stand-in members)

@@ -718,10 +718,10 @@ public class CommandAction implements Action {
         }
     }
     // Members that ToolbarStateController, WindowActionListener, BaseMenuItem, AttrEditor and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
-    private final java.util.HashMap<Object, Object> r4cValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    private final java.util.HashMap<Object, Object> keptValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> KEPT_STATIC_VALUES = new java.util.HashMap<>();
     public Object setState(int a0, int a1) {
-        return r4cValues.get("setState");
+        return keptValues.get("setState");
     }
     // (end of the stand-in members)
 }

@@ -1182,14 +1182,14 @@ public class MenuButton extends AbstractButton implements Accessible, emo.ebeans
     }
 
 	// The hint (message id) last shown under the button; -1 none.
-	private int r4aHintId = -1;
+	private int keptHintId = -1;
 
 	public void showHint(int id, Object arg) {
-		r4aHintId = id;
+		keptHintId = id;
 	}
 
 	public int getHintId() {
-		return r4aHintId;
+		return keptHintId;
 	}
 	/** Layout bits set by the panel holding the button (ToolbarMenuItem: 0x2000000 outside its own panel). */
 	public int layoutFlags;

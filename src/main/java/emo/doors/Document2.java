@@ -1593,10 +1593,10 @@ public class Document2 {
 
     // Settings dialog of an object of the document (FormatCommandHandler: object type 14).
     // STAND-IN: the settings pages are not in this tree; the object asked for is kept.
-    private final ObjectSettings r4aObjectSettings = new ObjectSettings();
+    private final ObjectSettings keptObjectSettings = new ObjectSettings();
 
     public ObjectSettings getObjectSettings() {
-        return r4aObjectSettings;
+        return keptObjectSettings;
     }
 
     public static final class ObjectSettings {

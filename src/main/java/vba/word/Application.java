@@ -1200,9 +1200,9 @@ public class Application implements IOfficeBase {
 	public void setShowWindowsInTaskbar(boolean showWindowsInTaskbar) {}
 	
     // Members that BaseApplet calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
-    private static final java.util.HashMap<Object, Object> R4C_STATIC_VALUES = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> KEPT_STATIC_VALUES = new java.util.HashMap<>();
     public static Object getWorkbooks() {
-        return R4C_STATIC_VALUES.get("Workbooks");
+        return KEPT_STATIC_VALUES.get("Workbooks");
     }
     // (end of the stand-in members)
 }

@@ -54,31 +54,31 @@ public class FormatSpec {
     public FormatSpec clone() {
         FormatSpec copy = new FormatSpec(name, attributes);
         copy.index = index;
-        copy.r4jValues.putAll(r4jValues);
+        copy.keptValues.putAll(keptValues);
         return copy;
     }
     // Members that StylePreview, ColumnInfo, SettingsUtil, SheetCommandHandler and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    private final java.util.HashMap<Object, Object> keptValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> KEPT_STATIC_VALUES = new java.util.HashMap<>();
     public Object getEffects() {
-        return r4jValues.get("Effects");
+        return keptValues.get("Effects");
     }
     public Object getFontFormat() {
-        return r4jValues.get("FontFormat");
+        return keptValues.get("FontFormat");
     }
     public Object getLayout() {
-        return r4jValues.get("Layout");
+        return keptValues.get("Layout");
     }
     public String getLinkedStyleName() {
-        Object v = r4jValues.get("LinkedStyleName");
+        Object v = keptValues.get("LinkedStyleName");
         return v == null ? null : String.valueOf(v);
     }
     public app.text.style.ParagraphFormat getNumbering() {
-        Object v = r4jValues.get("Numbering");
+        Object v = keptValues.get("Numbering");
         return v instanceof app.text.style.ParagraphFormat ? (app.text.style.ParagraphFormat) v : null;
     }
     public app.gallalia.view.FormatRange getShading() {
-        Object v = r4jValues.get("Shading");
+        Object v = keptValues.get("Shading");
         return v instanceof app.gallalia.view.FormatRange ? (app.gallalia.view.FormatRange) v : null;
     }
     /** The style's id in its store: its index (getId). */
@@ -86,22 +86,22 @@ public class FormatSpec {
         return getId();
     }
     public int getStyleKind() {
-        return r4j_intOf(r4jValues.get("StyleKind"));
+        return keptIntOf(keptValues.get("StyleKind"));
     }
     public String getStyleRefName() {
-        Object v = r4jValues.get("StyleRefName");
+        Object v = keptValues.get("StyleRefName");
         return v == null ? null : String.valueOf(v);
     }
     public Object getUpdateMode() {
-        return r4jValues.get("UpdateMode");
+        return keptValues.get("UpdateMode");
     }
     public byte getVariant() {
-        return (byte) r4j_intOf(r4jValues.get("Variant"));
+        return (byte) keptIntOf(keptValues.get("Variant"));
     }
     public void setStyleId(int a0) {
         setIndex(a0);
     }
-    private static int r4j_intOf(Object v) {
+    private static int keptIntOf(Object v) {
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
     // (end of the stand-in members)

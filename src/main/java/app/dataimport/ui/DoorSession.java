@@ -387,17 +387,17 @@ public class DoorSession {
 
     // The filter item's edit dialog / editor (PivotMenuActions auto filter commands). STAND-IN:
     // the dialogs are not in this tree; the request is kept (getRequest).
-    private String r4aRequest;
+    private String keptRequest;
 
     public void showEditDialog(app.editor.Workbook2 book, java.awt.Frame owner) {
-        r4aRequest = "editDialog";
+        keptRequest = "editDialog";
     }
 
     public void showEditor(java.awt.Frame owner) {
-        r4aRequest = "editor";
+        keptRequest = "editor";
     }
 
     public String getRequest() {
-        return r4aRequest;
+        return keptRequest;
     }
 }

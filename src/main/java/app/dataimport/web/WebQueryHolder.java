@@ -157,8 +157,8 @@ public class WebQueryHolder {
 	}
 
 	// ---- For the PivotMenuActions web query commands 256..259.
-	private app.spreadsheet.model.external.ExternalDataSettings r4aQueryData;
-	private boolean r4aReleased;
+	private app.spreadsheet.model.external.ExternalDataSettings keptQueryData;
+	private boolean keptReleased;
 
 	/** Makes this query the window's current one (kept on the sheet's book as "currentWebQuery"). */
 	public void applyToContext(app.system.AppSystem system) {
@@ -167,16 +167,16 @@ public class WebQueryHolder {
 
 	/** The external data settings of the query (made on first use). */
 	public app.spreadsheet.model.external.ExternalDataSettings getQueryData() {
-		if (r4aQueryData == null) r4aQueryData = new app.spreadsheet.model.external.ExternalDataSettings();
-		return r4aQueryData;
+		if (keptQueryData == null) keptQueryData = new app.spreadsheet.model.external.ExternalDataSettings();
+		return keptQueryData;
 	}
 
 	public void releaseSession() {
-		r4aReleased = true;
+		keptReleased = true;
 	}
 
 	public boolean refreshData(boolean now, Object listener) {
-		r4aReleased = false;
+		keptReleased = false;
 		return refresh(now, listener);
 	}
 }

@@ -24,9 +24,9 @@ public final class TextLayout2 {
         return Character.UnicodeScript.of(c) != Character.UnicodeScript.HAN;
     }
     // Members that PageController calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> KEPT_STATIC_VALUES = new java.util.HashMap<>();
     public static byte[] getBytesAt(app.base.text.model.CalcContext a0, int a1) {
-        Object v = R4J_STATIC_VALUES.get("BytesAt" + "," + a0 + "," + a1);
+        Object v = KEPT_STATIC_VALUES.get("BytesAt" + "," + a0 + "," + a1);
         return v instanceof byte[] ? (byte[]) v : null;
     }
     // (end of the stand-in members)

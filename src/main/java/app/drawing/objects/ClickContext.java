@@ -620,8 +620,8 @@ public class ClickContext {
 	}
 
     // ---- For the PivotMenuActions toolbar items 698..702: the outline settings of the clicked object.
-    private boolean r4aExpanded = true;
-    private int r4aOutlineRefreshes;
+    private boolean keptExpanded = true;
+    private int keptOutlineRefreshes;
 
     /** The settings value shown in the toolbar item (the expanded flag and the kind of settings). */
     public Object buildSettings(boolean expanded) {
@@ -633,7 +633,7 @@ public class ClickContext {
     }
 
     public void refreshOutline() {
-        r4aOutlineRefreshes++;
+        keptOutlineRefreshes++;
     }
 
     /** A name is valid when it is not empty and has no spaces or brackets. */
@@ -642,11 +642,11 @@ public class ClickContext {
     }
 
     public void setExpanded(boolean expanded) {
-        r4aExpanded = expanded;
+        keptExpanded = expanded;
     }
 
     public boolean isExpanded() {
-        return r4aExpanded;
+        return keptExpanded;
     }
 
 	// Rows of the list removed or added by the data form (app.stats.focus.AutoEntryDialog)

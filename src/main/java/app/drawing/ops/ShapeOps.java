@@ -144,9 +144,9 @@ public final class ShapeOps {
 		}
 	}
     // Members that PageController calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> KEPT_STATIC_VALUES = new java.util.HashMap<>();
     public static void setFlags(Object a0, int a1, int a2) {
-        R4J_STATIC_VALUES.put("Flags" + "," + a0 + "," + a1, a2);
+        KEPT_STATIC_VALUES.put("Flags" + "," + a0 + "," + a1, a2);
     }
     // (end of the stand-in members)
 }

@@ -674,7 +674,7 @@ public class AppLookup {
         return view != null && view.isTableDrawing();
     }
 
-    // zoom look-ups (R4H, ZoomStepListener)
+    // zoom look-ups (ZoomStepListener)
 
     /**
      * True when the view zooms through its controller's steps rather than by percent. The

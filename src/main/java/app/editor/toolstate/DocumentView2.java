@@ -1936,12 +1936,12 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         relayout();
     }
     // Whether the view holds back repaints of document changes (ChangeTracker)
-    private boolean r4hUpdateSuspended;
+    private boolean keptUpdateSuspended;
     public boolean isUpdateSuspended() {
-        return r4hUpdateSuspended;
+        return keptUpdateSuspended;
     }
     public void setUpdateSuspended(boolean suspended) {
-        r4hUpdateSuspended = suspended;
+        keptUpdateSuspended = suspended;
     }
 
     // ---- For the app/chart/action handlers. STAND-IN where the engine is absent (dialogs, shape
@@ -2075,20 +2075,20 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         }
     }
 
-    private final InputManager r4hInputManager = new InputManager();
-    private final KeyBindings r4hKeyBindings = new KeyBindings();
-    private final TextSelection r4hTextSelection = new TextSelection();
+    private final InputManager keptInputManager = new InputManager();
+    private final KeyBindings keptKeyBindings = new KeyBindings();
+    private final TextSelection keptTextSelection = new TextSelection();
 
     public InputManager getInputManager() {
-        return r4hInputManager;
+        return keptInputManager;
     }
 
     public KeyBindings getKeyBindings() {
-        return r4hKeyBindings;
+        return keptKeyBindings;
     }
 
     public TextSelection getTextSelection() {
-        return r4hTextSelection;
+        return keptTextSelection;
     }
 
     /** The caret position (SelectionHitTester). */
@@ -2135,10 +2135,10 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         }
     }
 
-    private final LayoutManager r4hLayoutManager = new LayoutManager();
+    private final LayoutManager keptLayoutManager = new LayoutManager();
 
     public LayoutManager getLayoutManager() {
-        return r4hLayoutManager;
+        return keptLayoutManager;
     }
 
     /** What the view's layout was made from; marked changed when the text changed. */
@@ -2154,21 +2154,21 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         }
     }
 
-    private final LayoutSource r4hLayoutSource = new LayoutSource();
+    private final LayoutSource keptLayoutSource = new LayoutSource();
 
     public LayoutSource getLayoutSource() {
-        return r4hLayoutSource;
+        return keptLayoutSource;
     }
 
     /** The layout observer of the view (set for views shown through a proxy), or null. */
-    private app.base.text.layout.LayoutObserver r4hLayoutObserver;
+    private app.base.text.layout.LayoutObserver keptLayoutObserver;
 
     public app.base.text.layout.LayoutObserver getLayoutObserver() {
-        return r4hLayoutObserver;
+        return keptLayoutObserver;
     }
 
     public void setLayoutObserver(app.base.text.layout.LayoutObserver observer) {
-        r4hLayoutObserver = observer;
+        keptLayoutObserver = observer;
     }
 
     /** The editing pane of the view: the shape view that edits an object in the text (getView). */
@@ -2202,21 +2202,21 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     }
 
     // The undo step the view's text edits go into while an insert from outside runs (drop target)
-    private emo.doors.undo.CompoundEdit r4hEdit;
+    private emo.doors.undo.CompoundEdit keptEdit;
 
     public void setEdit(emo.doors.undo.CompoundEdit edit) {
-        r4hEdit = edit;
+        keptEdit = edit;
     }
 
     public emo.doors.undo.CompoundEdit getEdit() {
-        return r4hEdit;
+        return keptEdit;
     }
 
     /** Ends the step set with setEdit. */
     public void finishEdit() {
-        if (r4hEdit != null) {
-            r4hEdit.end();
-            r4hEdit = null;
+        if (keptEdit != null) {
+            keptEdit.end();
+            keptEdit = null;
         }
     }
 
@@ -2252,19 +2252,19 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         }
     }
 
-    private final StyleManager r4hStyleManager = new StyleManager();
+    private final StyleManager keptStyleManager = new StyleManager();
 
     public StyleManager getStyleManager() {
-        return r4hStyleManager;
+        return keptStyleManager;
     }
     // Stand-in members: what the text find/replace/go-to dialog (app.find2) reads of the view
-    private final EditorModel r4nEditorModel = new EditorModel();
+    private final EditorModel keptEditorModel = new EditorModel();
     private boolean autoScroll = true;
     private java.awt.Point mousePoint;
 
     /** Repaint control of the view while the find dialog changes many places at once. */
     public EditorModel getEditorModel() {
-        return r4nEditorModel;
+        return keptEditorModel;
     }
 
     public final class EditorModel {
@@ -2584,8 +2584,8 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     }
     // (end of the stand-in members)
     // Members that SearchDialog, PageNavigator, PageUtil, SelectionContext and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    private final java.util.HashMap<Object, Object> keptValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> KEPT_STATIC_VALUES = new java.util.HashMap<>();
     public app.editor.toolstate.FrameContext frameContext;
     /** The chosen font becomes the font of the style new text takes (the style name a1 is not kept: no font-style engine here). */
     public void applyFont(String a0, String a1) {
@@ -2606,7 +2606,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         return commandHandler;
     }
     public Object getCurrentItem() {
-        return r4jValues.get("CurrentItem");
+        return keptValues.get("CurrentItem");
     }
     /** The view's text editing support (delete of the selection...): its edit controller. */
     public EditController getEditSupport() {
@@ -2619,7 +2619,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         return editorKit;
     }
     public Object getFontList() {
-        return r4jValues.get("FontList");
+        return keptValues.get("FontList");
     }
     /** The font of the style new text takes, else the component's font. */
     public String getFontName() {
@@ -2629,7 +2629,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         return getFont() != null ? getFont().getName() : null;
     }
     public app.editor.format.FormatHandler getHandler() {
-        Object v = r4jValues.get("Handler");
+        Object v = keptValues.get("Handler");
         return v instanceof app.editor.format.FormatHandler ? (app.editor.format.FormatHandler) v : null;
     }
     /** The height of a laid-out page in view pixels (getPageSize). */

@@ -105,9 +105,9 @@ public final class TextExtractor {
         return position & 0xF000000000000000L;
     }
     // Members that PageController and RangeItem call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> KEPT_STATIC_VALUES = new java.util.HashMap<>();
     public static long offsetOf(app.table.selection.DocumentModel a0, long a1) {
-        return r4j_longOf(R4J_STATIC_VALUES.get("offsetOf"));
+        return keptLongOf(KEPT_STATIC_VALUES.get("offsetOf"));
     }
     /** The start of the text area (story) holding the position: its kind bits with offset 0. */
     public static long startOf(app.base.text.model.CalcContext a0, long a1) {
@@ -117,7 +117,7 @@ public final class TextExtractor {
     public static String textOf(app.base.text.model.CalcContext a0, long a1, long a2) {
         return a0 == null ? null : a0.getTextRange(a1, a2);
     }
-    private static long r4j_longOf(Object v) {
+    private static long keptLongOf(Object v) {
         return v instanceof Number ? ((Number) v).longValue() : 0L;
     }
     // (end of the stand-in members)

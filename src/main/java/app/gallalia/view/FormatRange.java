@@ -160,24 +160,24 @@ public class FormatRange implements Copyable {
       return clone;
    }
     // Members that ShapeActions, StylePreview, RuleRowPanel, SheetCommandHandler and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    private final java.util.HashMap<Object, Object> keptValues = new java.util.HashMap<>();
+    private static final java.util.HashMap<Object, Object> KEPT_STATIC_VALUES = new java.util.HashMap<>();
     public Object getBackground() {
-        return r4jValues.get("Background");
+        return keptValues.get("Background");
     }
     public Object getForeground() {
-        return r4jValues.get("Foreground");
+        return keptValues.get("Foreground");
     }
     public Object getPattern() {
-        return r4jValues.get("Pattern");
+        return keptValues.get("Pattern");
     }
     public boolean isSet() {
-        return r4j_boolOf(r4jValues.get("Set"));
+        return keptBoolOf(keptValues.get("Set"));
     }
     public void setLevel(int a0) {
-        r4jValues.put("Level", a0);
+        keptValues.put("Level", a0);
     }
-    private static boolean r4j_boolOf(Object v) {
+    private static boolean keptBoolOf(Object v) {
         return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
     // (end of the stand-in members)

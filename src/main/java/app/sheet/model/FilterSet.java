@@ -524,13 +524,13 @@ public class FilterSet {
     }
 
     /** Opens the pivot table's source (show details of a pivot cell). STAND-IN: kept as the last opened. */
-    private app.editor.EditorContext r4aOpened;
+    private app.editor.EditorContext keptOpened;
 
     public void openPivotTable(app.editor.EditorContext table) {
-        r4aOpened = table;
+        keptOpened = table;
     }
 
     public app.editor.EditorContext getOpenedPivotTable() {
-        return r4aOpened;
+        return keptOpened;
     }
 }

@@ -454,13 +454,13 @@ public class Series implements CellObject, app.sheet.model.pivot.data.FilterGrou
 	}
 
     // Display names of the group's items (pivot group rename), by item index.
-    private final java.util.Map<Integer, String> r4aItemNames = new java.util.HashMap<>();
+    private final java.util.Map<Integer, String> keptItemNames = new java.util.HashMap<>();
 
     public void setItemName(int index, String name) {
-        if (name == null) r4aItemNames.remove(index); else r4aItemNames.put(index, name);
+        if (name == null) keptItemNames.remove(index); else keptItemNames.put(index, name);
     }
 
     public String getItemName(int index) {
-        return r4aItemNames.get(index);
+        return keptItemNames.get(index);
     }
 }

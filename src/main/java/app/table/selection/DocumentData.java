@@ -100,7 +100,7 @@ public final class DocumentData {
         }
     }
     // Stand-in members: records of attribute changes and the cells of a group's rows (app.dragdrop.LayoutCacheManager)
-    private final java.util.List<int[]> r4nRecords = new java.util.ArrayList<int[]>();
+    private final java.util.List<int[]> keptRecords = new java.util.ArrayList<int[]>();
 
     public static DocumentData of(app.base.text.model.CalcContext model) {
         return forContext(model);
@@ -108,11 +108,11 @@ public final class DocumentData {
 
     /** Records a change (row, column, index, kind, attribute set, edit id). */
     public synchronized void record(int row, int column, int index, int kind, int attributes, int editId) {
-        r4nRecords.add(new int[] {row, column, index, kind, attributes, editId});
+        keptRecords.add(new int[] {row, column, index, kind, attributes, editId});
     }
 
     public synchronized java.util.List<int[]> getRecords() {
-        return new java.util.ArrayList<int[]>(r4nRecords);
+        return new java.util.ArrayList<int[]>(keptRecords);
     }
 
     public static app.core.layout.style.CellText getCell(app.formula.shared.FormulaTable table, int row, int column) {

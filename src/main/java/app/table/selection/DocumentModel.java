@@ -418,13 +418,13 @@ public class DocumentModel implements CalcContext, office.core.doc.model.Documen
     }
 
     // Whether the selection tracker follows this document's cells (set by its tracker; off by default)
-    private boolean r4nSelectionTracked;
+    private boolean keptSelectionTracked;
 
     public boolean isSelectionTracked() {
-        return r4nSelectionTracked;
+        return keptSelectionTracked;
     }
 
     public void setSelectionTracked(boolean tracked) {
-        r4nSelectionTracked = tracked;
+        keptSelectionTracked = tracked;
     }
 }

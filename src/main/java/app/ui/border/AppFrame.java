@@ -287,12 +287,12 @@ public class AppFrame extends JDialog implements app.ui.SelectionHandler {
 	}
 
     // The line styles of the table style drop-down (StylePalette): index, colour, width in points
-    private static final float[] R4N_STYLE_WIDTHS = {0.25f, 0.5f, 0.75f, 1f, 1.5f, 2.25f, 3f, 4.5f, 6f};
+    private static final float[] KEPT_STYLE_WIDTHS = {0.25f, 0.5f, 0.75f, 1f, 1.5f, 2.25f, 3f, 4.5f, 6f};
 
     public static app.text.style.StyleItem[] getStyleItems() {
-        app.text.style.StyleItem[] items = new app.text.style.StyleItem[R4N_STYLE_WIDTHS.length];
+        app.text.style.StyleItem[] items = new app.text.style.StyleItem[KEPT_STYLE_WIDTHS.length];
         for (int i = 0; i < items.length; i++) {
-            items[i] = new app.text.style.StyleItem(i, java.awt.Color.black, R4N_STYLE_WIDTHS[i]);
+            items[i] = new app.text.style.StyleItem(i, java.awt.Color.black, KEPT_STYLE_WIDTHS[i]);
         }
         return items;
     }

@@ -173,14 +173,14 @@ public class Hyperlink2 implements DoorsObject, Cloneable {
     }
 
     // Whether the link was followed (drawn in the visited colour).
-    private boolean r4aVisited;
+    private boolean keptVisited;
 
     public void setVisited(boolean visited) {
-        r4aVisited = visited;
+        keptVisited = visited;
     }
 
     public boolean isVisited() {
-        return r4aVisited;
+        return keptVisited;
     }
     // Members that AnimationActionHandler, UrlLauncher, HyperlinkWriter, ShapeRecordWriter and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     public static final int DEFAULT_TIP = 0;

@@ -312,14 +312,14 @@ public interface IShapeMediator extends app.drawing.edit.ShapeSelection {
 
 
 	/** Format painter on shapes (0 off, 1 once, 2 kept on): kept per mediator. */
-	java.util.Map<IShapeMediator, Integer> R4A_PAINTER = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+	java.util.Map<IShapeMediator, Integer> KEPT_PAINTER = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
 	default void setFormatPainterInfo(int mode) {
-		R4A_PAINTER.put(this, mode);
+		KEPT_PAINTER.put(this, mode);
 	}
 
 	default int getFormatPainterInfo() {
-		Integer v = R4A_PAINTER.get(this);
+		Integer v = KEPT_PAINTER.get(this);
 		return v == null ? 0 : v;
 	}
 
@@ -339,14 +339,14 @@ public interface IShapeMediator extends app.drawing.edit.ShapeSelection {
 	 * Inserts the template objects at the point (SheetActionHandler paste of a template document).
 	 * STAND-IN default: a mediator without its own insertion keeps the request (getTemplateRequest).
 	 */
-	java.util.Map<IShapeMediator, Object[]> R4A_TEMPLATES = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+	java.util.Map<IShapeMediator, Object[]> KEPT_TEMPLATES = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
 	default void insertTemplate(ISolidObject base, java.awt.geom.Point2D at, boolean keepSize, ISolidObject[] objects) {
-		R4A_TEMPLATES.put(this, new Object[]{base, at, keepSize, objects});
+		KEPT_TEMPLATES.put(this, new Object[]{base, at, keepSize, objects});
 	}
 
 	default Object[] getTemplateRequest() {
-		return R4A_TEMPLATES.get(this);
+		return KEPT_TEMPLATES.get(this);
 	}
     // Members that UndoableEdit, SolidObjectEdit, EditorView, ShapeUtils and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     default void addCanvas(boolean a0) {

@@ -128,14 +128,14 @@ public class CellText extends CellSource {
     }
 
 	// The attribute set (index in the document's AttributeTable) the piece takes
-	private int r4nAttributes = -1;
+	private int keptAttributes = -1;
 
 	public void applyAttributes(int attributes, app.base.text.model.CalcContext context) {
-		r4nAttributes = attributes;
+		keptAttributes = attributes;
 	}
 
 	public int getAppliedAttributes() {
-		return r4nAttributes;
+		return keptAttributes;
 	}
     /** The text attributes of the piece (getStyle). */
     public app.base.text.model.FormulaDescriptor getFormat() {
