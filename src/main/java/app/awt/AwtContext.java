@@ -329,20 +329,20 @@ public final class AwtContext {
 			((Component) page).repaint();
 		}
 	}
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
-    private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
+    // Members that ShapeUtils, ShapeActions and EditActions call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
+    private static final java.util.HashMap<Object, Object> KEPT_STATIC_VALUES = new java.util.HashMap<>();
     public static boolean canStopEditing(app.system.AppSystem a0) {
-        return r4j_boolOf(R4J_STATIC_VALUES.get("canStopEditing"));
+        return keptBoolOf(KEPT_STATIC_VALUES.get("canStopEditing"));
     }
-    /** (R4R) the colour scheme the format dialogs offer: the default scheme (Palette.create). */
+    /** The colour scheme the format dialogs offer: the default scheme (Palette.create). */
     public static app.solid.image.Palette getPalette(app.system.AppSystem a0) {
         return app.solid.image.Palette.create(0);
     }
     public static boolean isEditingInline() {
-        return r4j_boolOf(R4J_STATIC_VALUES.get("EditingInline"));
+        return keptBoolOf(KEPT_STATIC_VALUES.get("EditingInline"));
     }
-    private static boolean r4j_boolOf(Object v) {
+    private static boolean keptBoolOf(Object v) {
         return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

@@ -1,9 +1,10 @@
 package app.system;
 
-/* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Partly a stand-in for what AppSystem asks of an ActionManager (getAction, isEnabled,
+ * performAction, performActionWith, dispatch, getHandler and others); the original is lost.
+ * getAction, isEnabled, performAction, dispatch and getHandler do their work; the other members
+ * keep the values set on them and give them back, and their actions change nothing.
  */
 public class ActionManager {
 
@@ -42,7 +43,7 @@ public class ActionManager {
         return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
 
-    // R4J-BEGIN: members callers use that the class lacked
+    // Members that AppSystem calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The window whose listeners dispatched commands reach (set by AppSystem.getActionManager). */
     private app.system.AppSystem owner;
     public ActionManager() {
@@ -66,5 +67,5 @@ public class ActionManager {
         // kept where isEnabled reads it
         values.put("Enabled" + "," + a0, a1);
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

@@ -1,9 +1,8 @@
 package app.system;
 
-/* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * The file buttons of the template centre (TemplateCenterPanel: Open and the new-document
+ * buttons) as one window's actions: they go to its file handler.
  */
 public class FileActions {
 

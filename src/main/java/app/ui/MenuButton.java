@@ -1181,15 +1181,15 @@ public class MenuButton extends AbstractButton implements Accessible, emo.ebeans
     protected class AccessibleMenuButton extends AccessibleAbstractButton {
     }
 
-	// (R4A) the hint (message id) last shown under the button; -1 none.
-	private int r4aHintId = -1;
+	// The hint (message id) last shown under the button; -1 none.
+	private int keptHintId = -1;
 
 	public void showHint(int id, Object arg) {
-		r4aHintId = id;
+		keptHintId = id;
 	}
 
 	public int getHintId() {
-		return r4aHintId;
+		return keptHintId;
 	}
 	/** Layout bits set by the panel holding the button (ToolbarMenuItem: 0x2000000 outside its own panel). */
 	public int layoutFlags;
@@ -1198,8 +1198,8 @@ public class MenuButton extends AbstractButton implements Accessible, emo.ebeans
 	public void putValue(int key, Object value) {
 		putClientProperty(Integer.valueOf(key), value);
 	}
-    // R4J-BEGIN: members callers use that the class lacked
+    // Members its callers use that the class lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The menu item last chosen (read by the handlers for its action command); null until one is set. */
     public static app.ui.Current current;
-    // R4J-END
+    // (end of the stand-in members)
 }

@@ -15,10 +15,10 @@ public class Pane extends OfficeBaseImpl {
 	public Object getView() {
 		return view;
 	}
-    // R4J-BEGIN: members callers use that the class lacked
+    // Members that EditActions calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** The ruler of the pane: the view of this automation pane exposes no ruler object (null). */
     public Object getRuler() {
         return null;
     }
-    // R4J-END
+    // (end of the stand-in members)
 }

@@ -619,9 +619,9 @@ public class ClickContext {
 		filtered = false;
 	}
 
-    // ---- R4A (PivotMenuActions toolbar items 698..702): the outline settings of the clicked object.
-    private boolean r4aExpanded = true;
-    private int r4aOutlineRefreshes;
+    // ---- For the PivotMenuActions toolbar items 698..702: the outline settings of the clicked object.
+    private boolean keptExpanded = true;
+    private int keptOutlineRefreshes;
 
     /** The settings value shown in the toolbar item (the expanded flag and the kind of settings). */
     public Object buildSettings(boolean expanded) {
@@ -633,7 +633,7 @@ public class ClickContext {
     }
 
     public void refreshOutline() {
-        r4aOutlineRefreshes++;
+        keptOutlineRefreshes++;
     }
 
     /** A name is valid when it is not empty and has no spaces or brackets. */
@@ -642,14 +642,14 @@ public class ClickContext {
     }
 
     public void setExpanded(boolean expanded) {
-        r4aExpanded = expanded;
+        keptExpanded = expanded;
     }
 
     public boolean isExpanded() {
-        return r4aExpanded;
+        return keptExpanded;
     }
 
-	// R4K: rows of the list removed or added by the data form (app.stats.focus.AutoEntryDialog)
+	// Rows of the list removed or added by the data form (app.stats.focus.AutoEntryDialog)
 
 	/**
 	 * Removes the rows r1..r2 (columns c1..c2) of the list: the cells below in the list move up

@@ -172,17 +172,17 @@ public class Hyperlink2 implements DoorsObject, Cloneable {
         return -1;
     }
 
-    // (R4A) whether the link was followed (drawn in the visited colour).
-    private boolean r4aVisited;
+    // Whether the link was followed (drawn in the visited colour).
+    private boolean keptVisited;
 
     public void setVisited(boolean visited) {
-        r4aVisited = visited;
+        keptVisited = visited;
     }
 
     public boolean isVisited() {
-        return r4aVisited;
+        return keptVisited;
     }
-    // R4J-BEGIN: members callers use that the class lacked
+    // Members that AnimationActionHandler, UrlLauncher, HyperlinkWriter, ShapeRecordWriter and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     public static final int DEFAULT_TIP = 0;
     /** The presentation action settings (action type, link subtype, slide index and its mode): plain kept state, 0 until set. */
     private int actionType;
@@ -237,7 +237,7 @@ public class Hyperlink2 implements DoorsObject, Cloneable {
     public void setRow(int a0) {
         this.row = a0;
     }
-    // R4J-END
+    // (end of the stand-in members)
 
     /**
      * The target as a path: an address with a scheme (http:, mailto:, ...), an absolute path or a

@@ -1,9 +1,9 @@
 package application.workbooks.workbook;
 
-/* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Partly a stand-in for what Workbook asks of a Charts (getActiveChart and getMCharts); the
+ * original is lost. getActiveChart does its work; the other members keep the values set on them
+ * and give them back, and their actions change nothing.
  */
 public class Charts {
 

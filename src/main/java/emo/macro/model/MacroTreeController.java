@@ -1,9 +1,12 @@
 package emo.macro.model;
 
-/* R4C stand-in, extended by R4F (a DocumentModel with the tree selection, below) */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Partly a stand-in for what CommandDispatcher, BinderExitListener, MainWindowListener, AppContext
+ * and others ask of a MacroTreeController (getChangeLog, getClassNodes, getNodeMap,
+ * getSelectionModel2, getSelectionPathsList, selectNode and others); the original is lost.
+ * getChangeLog, getNodeMap, getSelectionModel2, getSelectedNode, setSelectedNode, addClass,
+ * refreshDocument, refreshNode and others do their work; the other members keep the values set on
+ * them and give them back, and their actions change nothing.
  */
 public class MacroTreeController extends DocumentModel {
 

@@ -1,9 +1,11 @@
 package app.wp.util.settings;
 
-/* R4J stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Partly a stand-in for what ShapeActions, ShiftCells, SettingsUtil and SheetCommandHandler ask of
+ * a SettingsUtil (applyParagraph, getCaseType, getFontStyle, getProperties, getRangeCaseType,
+ * getStyleList and others); the original is lost. getCaseType, getFontStyle and getRangeCaseType
+ * do their work; the other members keep the values set on them and give them back, and their
+ * actions change nothing.
  */
 public class SettingsUtil {
 

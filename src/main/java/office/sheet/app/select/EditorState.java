@@ -1,9 +1,9 @@
 package office.sheet.app.select;
 
-/* R4J stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Partly a stand-in for what SheetInputState and CellEventHandler ask of an EditorState (fillTo
+ * and getSelectedObjects); the original is lost. getSelectedObjects does its work; the other
+ * members keep the values set on them and give them back, and their actions change nothing.
  */
 public class EditorState {
 
