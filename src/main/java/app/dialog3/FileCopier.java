@@ -46,7 +46,7 @@ public class FileCopier {
 	public static boolean allSaved = true;
 	public static boolean enabled = true;
 
-	/** R4O: whether documents of the mode (2: spreadsheet) can be opened now (copying is enabled). */
+	/** Whether documents of the mode (2: spreadsheet) can be opened now (copying is enabled). */
 	public static boolean isAvailable(AppSystem app, int mode) {
 		return app != null && enabled;
 	}
@@ -383,8 +383,12 @@ public class FileCopier {
 		return doc != null;
 	}
 
+	/**
+	 * Whether a document or sheet of the kind may be made (into doc, or on its own where doc is
+	 * null: Insert Worksheet without a template): this build makes every kind.
+	 */
 	public static boolean checkTypeAllowed(Document2 doc, int type) {
-		return doc != null;
+		return true;
 	}
 
 	/** Asks nothing (merging needs no confirmation in this build); true lets the merge go on. */
@@ -489,9 +493,9 @@ public class FileCopier {
 		return null;
 	}
 
-	/** True for a UOF document (.uof): it is read and written by the UOF filters (emo.fc.uof). */
+	/** True for a UOF document (.uof, .uos, .uot, .uop): it is read and written by the UOF filters (emo.fc.uof). */
 	private static boolean isUof(String path) {
-		return path.toLowerCase().endsWith(".uof");
+		return endsWith(path, new String[] { ".uof", ".uos", ".uot", ".uop" });
 	}
 
 	/** The document of the UOF file, or null where it cannot be read. */
@@ -563,12 +567,12 @@ public class FileCopier {
 	 * sheets), named as an untitled document; not yet shown. Its path is its name (as the save
 	 * handler expects of a new document: it finds it by getPath and proposes getFileName).
 	 */
-	/** (R4K) A new blank document of the kind (see createBlank), not yet shown. */
+	/** A new blank document of the kind (see createBlank), not yet shown. */
 	public static Document2 newBlank(AppSystem system, int kind) {
 		return createBlank(system, kind);
 	}
 
-	/** (R4K) Shows the document in a window of the application (as a new or opened one). */
+	/** Shows the document in a window of the application (as a new or opened one). */
 	public static void showDocument(AppSystem system, Document2 doc) {
 		if (doc != null) {
 			show(system, doc);
@@ -728,8 +732,12 @@ public class FileCopier {
 		boolean done = writeFile(doc, target.getPath());
 		if (done && record) {
 			afterSave(doc, target);
-			// the document's content is now that of its file
+			// the document's content is now that of its file; the next edit of its book tells the document again
+			// (Sheet.setEditing tells it on the first edit after the book's editing bits are cleared)
 			doc.setModified(false);
+			if (doc.getWorkbook() instanceof emo.ss1.Sheet) {
+				((emo.ss1.Sheet) doc.getWorkbook()).resetFlags(1);
+			}
 		}
 		saveState = done ? 0 : 1;
 		return done;

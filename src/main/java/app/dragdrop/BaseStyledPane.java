@@ -112,14 +112,14 @@ public class BaseStyledPane extends FileTypeItem {
         this.bubbleSheet = bubbleSheet;
     }
 
-    // (R4H) a pane whose content may not be changed by dropping shapes into it
-    private boolean r4hLocked;
+    // A pane whose content may not be changed by dropping shapes into it
+    private boolean keptLocked;
 
     public boolean isLocked() {
-        return r4hLocked;
+        return keptLocked;
     }
 
     public void setLocked(boolean locked) {
-        r4hLocked = locked;
+        keptLocked = locked;
     }
 }

@@ -550,7 +550,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 
 		for (int i = 0; i < len && idx < cnt; ++i) {
 			DocumentWindow fc = list[i];
-			boolean match = key != null ? key == fc.docKey : fc.document == doc
+			boolean match = key != null ? key == fc.docKey : (doc == null || fc.document == doc)
 					&& (mode < 0 || fc.mode == mode);
 			if (match) {
 				result[idx++] = fc;
@@ -2412,7 +2412,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 		return getProtectionInfo(app, doc) != null;
 	}
 	/**
-	 * (R4I) The frames of the document (null: any) in the group (-1: any) whose key is a2 (null: any);
+	 * The frames of the document (null: any) in the group (-1: any) whose key is a2 (null: any);
 	 * a3: only the iconified (hidden) ones, a4: iconified ones too (WindowMenuHandler: unhide lists
 	 * (true, true), restore (false, true), the visible windows of a group (false, false)).
 	 */

@@ -1,9 +1,10 @@
 package app.core.files;
 
-/* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Partly a stand-in for what MainFrame, ComponentEditor and JarManager ask of an Instance
+ * (getRecentFiles, getTreeView, onActivated, onDeactivated and stopEditing); the original is lost.
+ * getRecentFiles and getTreeView do their work; the other members keep the values set on them and
+ * give them back, and their actions change nothing.
  */
 public class Instance {
 

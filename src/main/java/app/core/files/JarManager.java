@@ -1,9 +1,8 @@
 package app.core.files;
 
-/* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Stand-in for what BinderExitListener and MainWindowListener ask of a JarManager (getInstance);
+ * the original is lost and these members are written from those calls.
  */
 public class JarManager {
 

@@ -64,10 +64,14 @@ public class EditorCombo extends JPanel {
         return isEditing() ? field.getText() : display.getText();
     }
 
+    /** Shows the text (also in the name box's editor, which the bar shows). */
     public void setText(String text) {
         adjusting = true;
         display.setText(text);
         field.setText(text);
+        if (bar.nameBox != null) {
+            bar.nameBox.getEditor().setItem(text);
+        }
         adjusting = false;
     }
 
@@ -142,12 +146,12 @@ public class EditorCombo extends JPanel {
         setBackground(UIManager.getColor("TextField.background"));
     }
 
-    /** (R4A) The text view the formula is edited in (the edit field). */
+    /** The text view the formula is edited in (the edit field). */
     public app.editor.toolstate.DocumentView2 getTextView() {
         return field;
     }
 
-    /** (R4A) Whether the box shows more than one line. */
+    /** Whether the box shows more than one line. */
     public boolean isExpanded() {
         return getRows() > 1;
     }

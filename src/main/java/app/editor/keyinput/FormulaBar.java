@@ -1389,8 +1389,8 @@ public class FormulaBar extends BasePanel
         nameBox.removeAllItems(); // 清除所有项目
         ChangeLog prefs = context.getDoorManager().getTable(0);
         // Entries 2 to 11 of key 17 hold the ten recently used functions, most recent first, as
-        // kept by addRecentFunction.
-        for (int i = 2; i < 12; i++) {
+        // kept by addRecentFunction; the list fills from its first slot, an empty slot ends it.
+        for (int i = 2; i < 12 && prefs.get(17, i) != null; i++) {
             nameBox.addItem(prefs.get(17, i));
         }
 
@@ -3425,7 +3425,8 @@ public class FormulaBar extends BasePanel
                     return;
                 }
                 String text = ((CellEditorComponent) getCurrentSheet().getCellEditor()).getTextField().getText();
-                String s = text.substring(0, text.length() - 1);
+                // the text without the paragraph end that closes it (a cell editor's text may have none)
+                String s = text.endsWith("\r") ? text.substring(0, text.length() - 1) : text;
                 char first = '\0';
                 char prev = '\0';
                 int start = (int) formulaField.getCaret().getDot();
@@ -4577,7 +4578,7 @@ public class FormulaBar extends BasePanel
         borderLine = null;
     }
 
-    // (R4H) forms of app.cell.naming.PasteNameDialog
+    // Forms of app.cell.naming.PasteNameDialog
 
     /** Puts the text into the formula field and into the cell editor open on the active cell. */
     public void setFieldText(String text) {
@@ -4600,7 +4601,7 @@ public class FormulaBar extends BasePanel
         }
     }
 
-    // (R4D) the formula name completion (app.editor.replace.WordReplacer)
+    // The formula name completion (app.editor.replace.WordReplacer)
 
     /** While set, the bar does not take the text of the cell editor (the completion writes both itself). */
     private boolean syncLocked;
@@ -4621,7 +4622,7 @@ public class FormulaBar extends BasePanel
         repaint();
     }
 
-    // (R4H) the editor the bar's field mirrors (null: the cell editor of the active view)
+    // The editor the bar's field mirrors (null: the cell editor of the active view)
     private Object mirroredEditor;
 
     public void setEditor(Object editor) {
@@ -4631,7 +4632,7 @@ public class FormulaBar extends BasePanel
     public Object getMirroredEditor() {
         return mirroredEditor;
     }
-    // (R4R) members callers use that the class lacked (was an R4J stand-in)
+    // Members callers use that the class lacked (was a generated stand-in)
     /**
      * Whether the sheet view may go on handling the key: not while the name box is edited or the
      * suggestion list shows (the key is the bar's then).

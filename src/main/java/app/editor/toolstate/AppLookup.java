@@ -326,25 +326,26 @@ public class AppLookup {
     }
 
     /**
-     * Licence check: whether the application runs in the restricted (unregistered) edition. The
-     * licence state is not in this program and nothing registers it, so this never grants: always
-     * restricted.
+     * Licence check: whether the application (null: the current one) runs restricted, as the install's
+     * licence decides (ControlSystem.isRestricted: not authorized, or a trial that has ended). Restricted
+     * too while no application or licence state is there.
      */
     public static boolean isRestricted(AppSystem system) {
-        return true;
+        AppSystem app = system != null ? system : AppSystem.getInstance(null);
+        return app == null || app.controlSystem == null || app.controlSystem.isRestricted();
     }
 
     /**
-     * Licence check: whether the application is the view-only edition (documents may not be
-     * edited). Never grants editing rights beyond the licence: always view-only, as isRestricted.
+     * Licence check: whether the application is view-only (documents may not be edited): so it is
+     * while the licence restricts it, as isRestricted.
      */
     public boolean isViewOnly() {
-        return true;
+        return isRestricted(null);
     }
 
-    /** Licence check of the current application, as isRestricted(AppSystem): never grants, always restricted. */
+    /** Licence check of the current application, as isRestricted(AppSystem). */
     public boolean isRestricted() {
-        return true;
+        return isRestricted(null);
     }
 
     /** The page the application shows now (the root its view handlers are registered under), or null. */
@@ -675,7 +676,7 @@ public class AppLookup {
         return view != null && view.isTableDrawing();
     }
 
-    // zoom look-ups (R4H, ZoomStepListener)
+    // zoom look-ups (ZoomStepListener)
 
     /**
      * True when the view zooms through its controller's steps rather than by percent. The
@@ -709,7 +710,7 @@ public class AppLookup {
         return state instanceof app.dragdrop.ChartHolder ? ((app.dragdrop.ChartHolder) state).getRangeInfo() : null;
     }
 
-    // (R4D) the zoom dialog of the text view (app.zoom.ZoomDialog, PageZoomModel)
+    // The zoom dialog of the text view (app.zoom.ZoomDialog, PageZoomModel)
 
     /** What the application keeps about a text view's document: its lock state (1, 2: read only). */
     public static final class DocumentInfo {
@@ -888,7 +889,7 @@ public class AppLookup {
         }
     }
 
-    // (R4H) the text model of a document store, as the slide pane's key handling asks it
+    // The text model of a document store, as the slide pane's key handling asks it
     /** The text model registered for the store (kind: the kind of model asked for, 10 a slide's text). */
     public ModelRef find(Object document, int kind) {
         app.base.text.model.CalcContext model = null;
@@ -912,7 +913,7 @@ public class AppLookup {
         }
     }
 
-    // (R4H) queued layout updates of views (app.dragdrop.LayoutUpdateListener)
+    // Queued layout updates of views (app.dragdrop.LayoutUpdateListener)
     /** Ends the handling of a removal in the view (it is repainted). */
     public void finishRemoval(DocumentView2 view) {
         if (view != null) {
@@ -941,7 +942,7 @@ public class AppLookup {
         return false;
     }
 
-    // ---- R4A (app/chart/action handlers): the text view being edited in a window and its commands.
+    // ---- For the app/chart/action handlers: the text view being edited in a window and its commands.
 
     /** The text view being edited: the selected shapes' text view, else the active text view. */
     public static DocumentView2 current(AppSystem system) {
@@ -975,7 +976,7 @@ public class AppLookup {
         if (view != null) view.getActions().applyStyle(view, parentName == null ? styleName : parentName + "/" + styleName);
     }
 
-    // R4A: font size step of a text range (FormatCommandHandler grow/shrink font of a shape's text).
+    // Font size step of a text range (FormatCommandHandler grow/shrink font of a shape's text).
     // STAND-IN: the text layout engine is absent; the net step per document is kept (getFontSizeStep).
     private static final java.util.Map<Object, Integer> FONT_STEPS = new java.util.WeakHashMap<>();
 
@@ -1001,7 +1002,7 @@ public class AppLookup {
         double oy = offset == null ? 0 : offset.getY();
         return new java.awt.geom.Point2D.Double(p.getX() + ox, p.getY() + oy);
     }
-    // R4N-BEGIN: the table of the active text view (text table commands, SheetActionMenu) and the
+    // Stand-in members: the table of the active text view (text table commands, SheetActionMenu) and the
     // table the last opened table dialog works on
     private static TableDoc rememberedTable;
 
@@ -1016,13 +1017,13 @@ public class AppLookup {
     public static synchronized TableDoc getRememberedTable() {
         return rememberedTable;
     }
-    // R4N-END
-    // R4N: document kinds laid out in pages with areas (headers, notes): none in the plain-text model
+    // (end of the stand-in members)
+    // Document kinds laid out in pages with areas (headers, notes): none in the plain-text model
     public static boolean isLayoutType(int docType) {
         return false;
     }
 
-    // R4O: page moves of the text view (DocumentCommandHandler.handleZoom), over the view's page size.
+    // Page moves of the text view (DocumentCommandHandler.handleZoom), over the view's page size.
     private static final PageNavigator PAGE_NAVIGATOR = new PageNavigator();
     private static final ScrollHelper SCROLL_HELPER = new ScrollHelper();
 
@@ -1077,7 +1078,7 @@ public class AppLookup {
             return (view.getVisibleRect().y % h) / (float) h;
         }
     }
-    // R4C-BEGIN: members callers use that the class lacked
+    // Members that SearchDialog, EditorView, ShapeUtils, EditorInfoProvider and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     /** Applies the paragraph attributes to the text of the objects (same as applyStyle). */
     public static void applyParagraphStyle(java.awt.Component a0, emo.interfaces.graphics.ISolidObject[] a1, office.word.style.StyleParams a2, int a3, Object a4, Object a5, boolean a6, boolean a7) {
         applyToText(a1, a2);
@@ -1172,9 +1173,9 @@ public class AppLookup {
             a0.getPageManager().setOnline(a1);
         }
     }
-    // R4C-END
+    // (end of the stand-in members)
 
-    // R4O: the print preview controller of a text view (set by the preview; none: null) and whether
+    // The print preview controller of a text view (set by the preview; none: null) and whether
     // drawn objects are selected in it (FormatActionHandler).
     private static final java.util.Map<DocumentView2, b.core.model.action.ViewController> VIEW_CONTROLLERS =
             java.util.Collections.synchronizedMap(new java.util.WeakHashMap<DocumentView2, b.core.model.action.ViewController>());
@@ -1198,9 +1199,9 @@ public class AppLookup {
         }
         return false;
     }
-    // R4J-BEGIN: members callers use that the class lacked (stand-ins: keep what is set)
+    // Members that PageController, StylePreview and ToolbarCommandHandler call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
-    /** (R4R) the page mode of the document: its view mode (CalcContext.getViewMode), 0 without one. */
+    /** The page mode of the document: its view mode (CalcContext.getViewMode), 0 without one. */
     public static int getToolState(app.base.text.model.CalcContext a0) {
         return a0 == null ? 0 : a0.getViewMode();
     }
@@ -1210,7 +1211,7 @@ public class AppLookup {
     private static int r4j_intOf(Object v) {
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
-    // R4J-END
+    // (end of the stand-in members)
 
     // (drop) questions of the text drop target (app.dragdrop.SheetDropTarget)
 

@@ -1,9 +1,10 @@
 package app.editor.toolstate;
 
-/* R4J stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Partly a stand-in for what DocumentView2 asks of a FrameContext (getEventBus, getModelManager,
+ * getPrinterContext and getViewManager); the original is lost. getEventBus, getModelManager and
+ * getViewManager do their work; the other members keep the values set on them and give them back,
+ * and their actions change nothing.
  */
 public class FrameContext {
 

@@ -1,9 +1,8 @@
 package app.editor.toolstate;
 
-/* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * The hint line of a text view (DocumentView2.getHintBar): the hints of the drawing tools (click
+ * and drag to insert a text box, a shape, a field...) go to the status bar of the view's window.
  */
 public class HintBar {
 

@@ -53,8 +53,15 @@ public class CellEditorComponent extends JPanel implements CellEditor {
 
     public CellEditorComponent(AppSystem system) {
         super(new BorderLayout());
-        this.textField = new FileTypeItem(0, system);
+        this.textField = new FileTypeItem(0, system) {
+            // the text typed into the cell shows, with the caret at its end
+            @Override
+            protected void paintComponent(java.awt.Graphics g) {
+                app.editor.keyinput.FormulaInputField.paintLine(this, g, true);
+            }
+        };
         add(textField, BorderLayout.CENTER);
+        setBackground(Color.white);
     }
 
     public Component getComponent() {
@@ -270,7 +277,7 @@ public class CellEditorComponent extends JPanel implements CellEditor {
         return underlineType;
     }
 
-    /** (R4S) Whether the editor's text is bold / italic (as setBold / setItalic keep it). */
+    /** Whether the editor's text is bold / italic (as setBold / setItalic keep it). */
     public boolean isBold() {
         return bold;
     }
@@ -356,7 +363,7 @@ public class CellEditorComponent extends JPanel implements CellEditor {
         insertText(text);
     }
 
-    // (R4H) forms of app.cell.naming.PasteNameDialog
+    // Forms of app.cell.naming.PasteNameDialog
 
     /** The caret's place in the edited text. */
     public long getCaretPosition() {

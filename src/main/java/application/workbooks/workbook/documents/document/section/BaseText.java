@@ -1,9 +1,9 @@
 package application.workbooks.workbook.documents.document.section;
 
-/* R4C stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * Partly a stand-in for what Document, TableOfContent and Section ask of a BaseText
+ * (getMAbstractText and getParagraph); the original is lost. getMAbstractText does its work; the
+ * other members keep the values set on them and give them back, and their actions change nothing.
  */
 public class BaseText {
 
