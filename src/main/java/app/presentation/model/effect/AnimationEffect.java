@@ -5,7 +5,7 @@ import emo.doors.ChangeLog;
 /**
  * One custom animation effect of a slide: its category (type: 0 entrance, 1 emphasis, 2 exit,
  * 3 motion path, 4 media) and effect (subtype), the object and paragraph it animates, how it
- * starts, its speed and timing, and its options (direction, amounts, colour, font, path).
+ * starts, its speed and timing, and its options (direction, amounts, colour, font, path, sound).
  * <p>
  * Stand-in: the animation engine that plays the effects and writes them to the document is not in
  * this tree; the effect keeps what is set and gives it back.
