@@ -5,7 +5,7 @@ import emo.doors.ChangeLog;
 /**
  * One custom animation effect of a slide: its category (type: 0 entrance, 1 emphasis, 2 exit,
  * 3 motion path, 4 media) and effect (subtype), the object and paragraph it animates, how it
- * starts, its speed and timing, and its options (direction, amounts, colour, font, path).
+ * starts, its speed and timing, and its options (direction, amounts, colour, font, path, sound).
  * <p>
  * Stand-in: the animation engine that plays the effects and writes them to the document is not in
  * this tree; the effect keeps what is set and gives it back.
@@ -101,6 +101,28 @@ public class AnimationEffect {
 		textBuild = s[10];
 		paragraphIndex = s[11];
 		animateMode = s[12];
+	}
+
+	/** The sound played with the effect (its path as the sound list gives it; null none). */
+	private String sound;
+
+	/** Whether the effect stops the sound played before it. */
+	private boolean stopSound;
+
+	public String getSound() {
+		return sound;
+	}
+
+	public void setSound(String sound) {
+		this.sound = sound;
+	}
+
+	public boolean isStopSound() {
+		return stopSound;
+	}
+
+	public void setStopSound(boolean stopSound) {
+		this.stopSound = stopSound;
 	}
 
 	/** The category: 0 entrance, 1 emphasis, 2 exit, 3 motion path, 4 media. */
