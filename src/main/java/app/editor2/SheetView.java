@@ -806,9 +806,18 @@ public class SheetView extends JPanel implements Command2 {
         // The typed text is in the view's cell editor, or else in the input state's active editor.
         CellEditor typed = cellEditor != null ? cellEditor : inputState.getActiveEditor();
         if (editing && typed instanceof emo.text.input.CellEditorComponent && getSheet() != null) {
+            Object value = ((emo.text.input.CellEditorComponent) typed).getValue();
+            // the cell's data validation rule checks the value first (its message shows): a refused
+            // value is not written; retry (-1) leaves the edit open with the typed text, cancel (1) ends it
+            int checked = app.sheet.validation.DataValidator.commitInput(this, getSheet(), value, getEditRow(), getEditColumn());
+            if (checked == -1) {
+                return false;
+            }
             // setCellContent is the book's: it writes into the book's selected worksheets
             Sheet book = workbook instanceof Sheet ? (Sheet) workbook : getSheet();
-            book.setCellContent(((emo.text.input.CellEditorComponent) typed).getValue(), getEditRow(), getEditColumn(), 0, null);
+            if (checked == 0) {
+                book.setCellContent(value, getEditRow(), getEditColumn(), 0, null);
+            }
         }
         return stopEditing();
     }
@@ -2237,8 +2246,10 @@ public class SheetView extends JPanel implements Command2 {
                 return;
             }
             // Enter and Tab keep what was typed; the sheet's key command then moves the cursor.
-            if (code == java.awt.event.KeyEvent.VK_ENTER || code == java.awt.event.KeyEvent.VK_TAB) {
-                commitEdit();
+            if ((code == java.awt.event.KeyEvent.VK_ENTER || code == java.awt.event.KeyEvent.VK_TAB) && !commitEdit()) {
+                // the edit goes on (a refused value the user retries): the cursor stays
+                e.consume();
+                return;
             }
         }
         // the sheet's key commands (moves, F2, Delete...)

@@ -6618,8 +6618,9 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		this.newRanges = newRanges;
 	}
 
+	/** The selected ranges of the sheet (the dialogs that act on the selection read them by this name). */
 	public Vector getRanges() {
-		return this.rangeList;
+		return this.getSelectedRanges();
 	}
 
 	public Vector getConditionalRegions() {

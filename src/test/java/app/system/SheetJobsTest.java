@@ -10,6 +10,7 @@ import java.awt.event.KeyEvent;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -49,7 +50,10 @@ public class SheetJobsTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
-    /** Job 11: Data > Validity sets a whole-number rule between 1 and 10 on the selected cell. */
+    /**
+     * Job 11: Data > Validity sets a whole-number rule between 1 and 10 on the selected cell; 50 typed
+     * there is refused with the rule's message, and the dialog opened again shows the rule.
+     */
     @Test
     public void dataValidation() throws Exception {
         AppSystem app = Program.start();
@@ -68,6 +72,16 @@ public class SheetJobsTest {
             assertEquals(1.0, ((Number) rule.getMinimum()).doubleValue(), 0);
             assertEquals(10.0, ((Number) rule.getMaximum()).doubleValue(), 0);
         });
+        SwingUtilities.invokeLater(() -> Program.type((SheetView) app.getCurrentPage(), "50"));
+        MessageDialog refused = Program.window(MessageDialog.class);
+        Program.click(refused, "取消");
+        Program.closed(refused);
+        onEdt(() -> assertEquals(null, sheet.getCellValue(0, 0)));
+        onEdt(() -> Program.key((SheetView) app.getCurrentPage(), KeyEvent.VK_UP, 0));
+        ValidationDialog again = Program.open(app, 150, ValidationDialog.class);
+        onEdt(() -> assertEquals(1, Program.all(again, JComboBox.class).get(0).getSelectedIndex()));
+        Program.click(again, "取消");
+        Program.closed(again);
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 

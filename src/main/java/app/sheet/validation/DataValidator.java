@@ -82,9 +82,9 @@ public class DataValidator extends FormatPainter {
    }
 
    /**
-    * Returns 0 when the input stands or there is nothing to check, 1 when the user chose to retry
-    * (editing is reopened with the typed text), and -1 for the cancelling choices (see
-    * handleAlertResult).
+    * Returns 0 when the input stands or there is nothing to check, -1 when the user chose to retry
+    * (or No: the caller keeps the edit open with the typed text), and 1 for Cancel, which drops the
+    * value (see handleAlertResult).
     */
    public static int commitInput(SheetView view, Sheet sheet, Object value, int row, int column) {
       if(view != null && sheet != null) {
