@@ -1133,7 +1133,7 @@ public class ConditionalFormats
         if (midColor != null && rule.getDisplayType() == 1)
         {
             type = rule.getMidType();
-            midObj = rule.getValue2();
+            midObj = rule.getMidValue();
 
             Object temp;
             switch (type)

@@ -2290,6 +2290,9 @@ public class SheetView extends JPanel implements Command2 {
         int pane = activePane;
         int width = getWidth(), height = getHeight();
         java.awt.FontMetrics fm = g.getFontMetrics();
+        // cells under conditional formats show the style their rules give (the book merges it)
+        Vector conditions = sheet.getConditionalRegions();
+        Sheet book = workbook instanceof Sheet ? (Sheet) workbook : sheet;
         int y = 0;
         for (int r = getFirstRow(pane); y < height && r <= 1048575; r++) {
             int h = rowHeight(r);
@@ -2304,7 +2307,8 @@ public class SheetView extends JPanel implements Command2 {
                 }
                 g.setColor(java.awt.Color.lightGray);
                 g.drawRect(x, y, w, h);
-                app.solid.image.CellStyle style = sheet.getStyleAt(r, c);
+                app.solid.image.CellStyle style = conditions == null || conditions.isEmpty() ? sheet.getStyleAt(r, c)
+                        : book.createStyleForCell(sheet, r, c, false);
                 if (style != null && style.fillColor != null) {
                     g.setColor(style.fillColor);
                     g.fillRect(x + 1, y + 1, w - 1, h - 1);

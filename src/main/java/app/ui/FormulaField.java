@@ -218,6 +218,11 @@ public class FormulaField extends JComponent
     public String getText(){
 		return editor.getText();
 	 }
+
+    /** The accessible context of the field is that of its text editor (the dialogs name it). */
+    public javax.accessibility.AccessibleContext getAccessibleContext() {
+        return editor.getAccessibleContext();
+    }
      
     public void setText(String s) 
     {

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
@@ -14,6 +18,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import app.actions.ConditionalFormats;
 import app.autofill.FormatPainter;
 import app.door.check.Region;
 import app.door.check.ValidationRule;
@@ -151,6 +156,27 @@ public class SheetJobsTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /** Job 10: a rule of the kind "cell value between 1 and 10" on the selected cells holds for the cells it names. */
+    @Test
+    public void conditionalFormatCellValue() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "5", "50"));
+        FormatRuleDialog dialog = Program.open(app, 148, FormatRuleDialog.class);
+        onEdt(() -> {
+            Program.all(dialog, app.ui.SearchableList.class).get(0).setSelectedIndex(1);
+            Program.all(dialog, FormulaField.class).get(0).setText("1");
+            Program.all(dialog, FormulaField.class).get(1).setText("10");
+        });
+        Program.ok(dialog);
+        onEdt(() -> {
+            // 5 meets the rule, 50 does not
+            assertEquals(1, ConditionalFormats.findMatchingRules(sheet, 0, 0, 0).size());
+            assertEquals(0, ConditionalFormats.findMatchingRules(sheet, 1, 0, 0).size());
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
     /** Job 13: the sort command (223; value 0: descending by the cursor column) puts the selected rows in order. */
     @Test
     public void sortSortsSelectedRows() throws Exception {
@@ -167,7 +193,11 @@ public class SheetJobsTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
-    /** Job 10: Format > Conditional formatting > New rule (colour by value) puts a rule on the selected cells. */
+    /**
+     * Job 10: Format > Conditional formatting > New rule (colour by value: the two-colour scale from the
+     * lowest to the highest value) puts a rule on the selected cells, and the view paints them in the
+     * scale's colours (5 in the lowest colour, 50 in the highest).
+     */
     @Test
     public void conditionalFormat() throws Exception {
         AppSystem app = Program.start();
@@ -180,6 +210,14 @@ public class SheetJobsTest {
             assertNotNull(regions);
             assertEquals(1, regions.size());
             assertTrue(((Region) regions.get(0)).containsCell(1, 0));
+            SheetView view = (SheetView) app.getCurrentPage();
+            BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            view.paint(g);
+            g.dispose();
+            Rectangle low = view.getCellRect(0, 0), high = view.getCellRect(1, 0);
+            assertEquals(new Color(255, 113, 40), new Color(image.getRGB(low.x + 4, low.y + 4)));
+            assertEquals(new Color(255, 239, 156), new Color(image.getRGB(high.x + 4, high.y + 4)));
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }

@@ -331,7 +331,10 @@ public class FormatPanel extends FormatPanelBase
     @Override
     public void release() {
         super.release();
-        previewField.releaseResources();
+        // the dialog releases its editor as it ends, and the closing dialog's panel tree again
+        if (previewField != null) {
+            previewField.releaseResources();
+        }
         previewField = null;
         format = null;
         borderStyle = null;

@@ -6,8 +6,9 @@ import emo.doors.KeyedValues;
 /**
  * A conditional format rule of a range of cells: its type, operator, formulas or values, the
  * format it applies, its priority and whether later rules are skipped when it holds.
- * Stand-in: the properties are kept in memory (KeyedValues); a getter gives back what the
- * matching setter stored.
+ * The properties are kept in memory (KeyedValues); a getter gives back what the matching setter
+ * stored. The rule's two operands are kept once each, under the names their callers use: value 1,
+ * formula 1 and the first value; value 2, formula 2 and the second value.
  */
 public class CellFormatRule implements Cloneable {
 
@@ -35,12 +36,13 @@ public class CellFormatRule implements Cloneable {
         return KeyedValues.asInt(values.get(KeyedValues.key("ConditionType")));
     }
 
+    /** How the rule shows: its type (0, 1 colour scales, 2 data bars, 3 icon sets, 4 a cell format). */
     public int getDisplayType() {
-        return KeyedValues.asInt(values.get(KeyedValues.key("DisplayType")));
+        return getType();
     }
 
     public Object getFirstValue() {
-        return values.get(KeyedValues.key("FirstValue"));
+        return getValue1();
     }
 
     public int getFormatIndex() {
@@ -52,11 +54,11 @@ public class CellFormatRule implements Cloneable {
     }
 
     public Object getFormula1() {
-        return values.get(KeyedValues.key("Formula1"));
+        return getValue1();
     }
 
     public Object getFormula2() {
-        return values.get(KeyedValues.key("Formula2"));
+        return getValue2();
     }
 
     public int getKind() {
@@ -84,7 +86,7 @@ public class CellFormatRule implements Cloneable {
     }
 
     public Object getSecondValue() {
-        return values.get(KeyedValues.key("SecondValue"));
+        return getValue2();
     }
 
     public int getStyleId() {
@@ -143,7 +145,7 @@ public class CellFormatRule implements Cloneable {
     }
 
     public void setFirstValue(String arg0) {
-        values.put(KeyedValues.key("FirstValue"), arg0);
+        setValue1(arg0);
     }
 
     public void setFormatIndex(int arg0) {
@@ -155,19 +157,19 @@ public class CellFormatRule implements Cloneable {
     }
 
     public void setFormula1(Object arg0) {
-        values.put(KeyedValues.key("Formula1"), arg0);
+        setValue1(arg0);
     }
 
     public void setFormula1(String arg0) {
-        values.put(KeyedValues.key("Formula1"), arg0);
+        setValue1(arg0);
     }
 
     public void setFormula2(Object arg0) {
-        values.put(KeyedValues.key("Formula2"), arg0);
+        setValue2(arg0);
     }
 
     public void setFormula2(String arg0) {
-        values.put(KeyedValues.key("Formula2"), arg0);
+        setValue2(arg0);
     }
 
     public void setMode(int arg0) {

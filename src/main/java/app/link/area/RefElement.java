@@ -4,13 +4,19 @@ import emo.doors.KeyedValues;
 import java.awt.Color;
 
 /**
- * A rule element of a sheet region that refers to cells: a conditional format rule with a colour
- * scale (min / mid / max types, values and colours); the condition, operator and values are the
- * rule's (CellFormatRule).
- * Stand-in: the properties are kept in memory (KeyedValues); a getter gives back what the
- * matching setter stored.
+ * A colour scale rule of a conditional format: its lowest, middle and highest points, each with a
+ * type (0 the lowest or highest value of the range, or a number by its code; 1 a formula; 8 a
+ * percent; 9 a percentile), a value and a colour. The lowest point is the rule's condition
+ * (condition type, operator, first value, lower colour), the highest its upper bound (second
+ * value), the middle its ref value; rule type 1 shows three colours, 0 two.
  */
 public class RefElement extends CellFormatRule implements Cloneable {
+
+    /** The types of the entries of the scale editor's min and max lists: lowest (highest), number, percent, formula, percentile. */
+    private static final int[] TYPES = {0, 0, 8, 1, 9};
+
+    /** The types of the entries of the scale editor's mid list: number, percent, formula, percentile. */
+    private static final int[] MID_TYPES = {0, 8, 1, 9};
 
     private KeyedValues values = new KeyedValues();
 
@@ -25,23 +31,38 @@ public class RefElement extends CellFormatRule implements Cloneable {
     }
 
     public Color getColorEnd() {
-        return KeyedValues.as(values.get(KeyedValues.key("ColorEnd")), Color.class);
+        return getMaxColor();
     }
 
     public Color getColorMid() {
-        return KeyedValues.as(values.get(KeyedValues.key("ColorMid")), Color.class);
+        return getMidColor();
     }
 
     public Color getColorStart() {
-        return KeyedValues.as(values.get(KeyedValues.key("ColorStart")), Color.class);
+        return getMinColor();
     }
 
+    /** Three colours (rule type 1) or two. */
+    @Override
+    public int getDisplayType() {
+        return getRuleType();
+    }
 
+    @Override
+    public int getConditionType() {
+        return getMinType();
+    }
+
+    @Override
+    public int getOperator() {
+        return getMinCode();
+    }
 
     public Color getLowerColor() {
-        return KeyedValues.as(values.get(KeyedValues.key("LowerColor")), Color.class);
+        return getMinColor();
     }
 
+    /** 39: the highest value of the range; 6: a number. */
     public int getMaxCode() {
         return KeyedValues.asInt(values.get(KeyedValues.key("MaxCode")));
     }
@@ -55,7 +76,7 @@ public class RefElement extends CellFormatRule implements Cloneable {
     }
 
     public Object getMaxValue() {
-        return values.get(KeyedValues.key("MaxValue"));
+        return getValue2();
     }
 
     public Color getMidColor() {
@@ -67,9 +88,10 @@ public class RefElement extends CellFormatRule implements Cloneable {
     }
 
     public Object getMidValue() {
-        return values.get(KeyedValues.key("MidValue"));
+        return getRefValue();
     }
 
+    /** 38: the lowest value of the range; 7: a number. */
     public int getMinCode() {
         return KeyedValues.asInt(values.get(KeyedValues.key("MinCode")));
     }
@@ -83,7 +105,7 @@ public class RefElement extends CellFormatRule implements Cloneable {
     }
 
     public Object getMinValue() {
-        return values.get(KeyedValues.key("MinValue"));
+        return getValue1();
     }
 
 
@@ -97,19 +119,19 @@ public class RefElement extends CellFormatRule implements Cloneable {
 
 
     public Color getUpperColor() {
-        return KeyedValues.as(values.get(KeyedValues.key("UpperColor")), Color.class);
+        return getMaxColor();
     }
 
     public int getUpperOperator() {
-        return KeyedValues.asInt(values.get(KeyedValues.key("UpperOperator")));
+        return getMaxCode();
     }
 
     public int getUpperType() {
-        return KeyedValues.asInt(values.get(KeyedValues.key("UpperType")));
+        return getMaxType();
     }
 
     public Object getUpperValue() {
-        return values.get(KeyedValues.key("UpperValue"));
+        return getMaxValue();
     }
 
 
@@ -118,27 +140,35 @@ public class RefElement extends CellFormatRule implements Cloneable {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("Midpoint")));
     }
 
-    public void setMax(int arg0, String arg1, Color arg2) {
-        values.put(KeyedValues.key("Max", arg0, arg1), arg2);
+    /** The highest point from the editor's max list entry (index), its value text and colour. */
+    public void setMax(int index, String text, Color color) {
+        values.put(KeyedValues.key("MaxType"), TYPES[index]);
+        values.put(KeyedValues.key("MaxCode"), index == 0 ? 39 : index == 1 ? 6 : 0);
+        setValue2(index == 0 ? null : text);
+        values.put(KeyedValues.key("MaxColor"), color);
     }
 
-    public void setMid(int arg0, String arg1, Color arg2) {
-        values.put(KeyedValues.key("Mid", arg0, arg1), arg2);
+    /** The middle point from the editor's mid list entry (index), its value text and colour. */
+    public void setMid(int index, String text, Color color) {
+        values.put(KeyedValues.key("MidType"), MID_TYPES[index]);
+        setRefValue(text);
+        values.put(KeyedValues.key("MidColor"), color);
+        values.put(KeyedValues.key("Midpoint"), Boolean.TRUE);
     }
 
-    public void setMin(int arg0, String arg1, Color arg2) {
-        values.put(KeyedValues.key("Min", arg0, arg1), arg2);
+    /** The lowest point from the editor's min list entry (index), its value text and colour. */
+    public void setMin(int index, String text, Color color) {
+        values.put(KeyedValues.key("MinType"), TYPES[index]);
+        values.put(KeyedValues.key("MinCode"), index == 0 ? 38 : index == 1 ? 7 : 0);
+        setValue1(index == 0 ? null : text);
+        values.put(KeyedValues.key("MinColor"), color);
     }
 
     public void setMidValue(Object arg0) {
-        values.put(KeyedValues.key("MidValue"), arg0);
+        setRefValue(arg0);
     }
 
     public void setRefValue(Object arg0) {
         values.put(KeyedValues.key("RefValue"), arg0);
-    }
-
-    public void setRuleType(int arg0) {
-        values.put(KeyedValues.key("RuleType"), arg0);
     }
 }
