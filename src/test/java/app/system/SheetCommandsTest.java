@@ -72,4 +72,27 @@ public class SheetCommandsTest {
         Program.ok(add);
         onEdt(() -> assertEquals("Summary", book(app).getChangeLog(600009).getValue(1, 1)));
     }
+
+    /** Job 23: View > Custom views, Show of a view added on the first sheet makes that sheet active again. */
+    @Test
+    public void showCustomView() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        ViewManagerDialog manager = Program.open(app, 83, ViewManagerDialog.class);
+        Program.clickLater(manager, "添加");
+        AddViewDialog add = Program.window(AddViewDialog.class);
+        onEdt(() -> Program.field(add, "名称").setText("First"));
+        Program.ok(add);
+        // the second sheet's tab
+        onEdt(() -> ((SheetView) app.getCurrentPage()).switchSheet(1));
+        onEdt(() -> assertEquals(1, book(app).getActiveSheet().getIndex()));
+        ViewManagerDialog shown = Program.open(app, 83, ViewManagerDialog.class);
+        Program.click(shown, "显示");
+        Program.closed(shown);
+        onEdt(() -> {
+            assertEquals(0, book(app).getActiveSheet().getIndex());
+            assertEquals(book(app).getActiveSheet(), ((SheetView) app.getCurrentPage()).getSheet());
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
 }

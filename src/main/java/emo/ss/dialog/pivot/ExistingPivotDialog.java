@@ -99,8 +99,8 @@ public class ExistingPivotDialog extends KeyNavDialog implements ActionListener 
      * 创建对话框按钮
      */
     private void createButtons() {
-        defaultButton = new ActionButton2("\u53d6\u6d88");
-        altButton = new ActionButton2("\u4e0b\u4e00\u6b65(N) >", 'N');
+        altButton = new ActionButton2("\u53d6\u6d88");
+        defaultButton = new ActionButton2("\u4e0b\u4e00\u6b65(N) >", 'N');
     }
 
     /**
@@ -112,13 +112,13 @@ public class ExistingPivotDialog extends KeyNavDialog implements ActionListener 
         buttonY = 243;
         finishButton = new ActionButton2("\u5b8c\u6210(F)", 'F', contentPanel, buttonY, finishX += 96, this);
         buttonY -= 81;
-        altButton.added(contentPanel, buttonY, finishX, 74, this);
+        defaultButton.added(contentPanel, buttonY, finishX, 74, this);
         buttonY -= 81;
         prevButton = new ActionButton2("< \u4e0a\u4e00\u6b65(B)", 'B', contentPanel, buttonY, finishX, 74, this);
         buttonY -= 81;
-        defaultButton.added(contentPanel, buttonY, finishX, this);
+        altButton.added(contentPanel, buttonY, finishX, this);
 
-        altButton.addActionListener(this);
+        defaultButton.addActionListener(this);
         finishButton.addActionListener(this);
         prevButton.addActionListener(this);
     }
@@ -130,7 +130,7 @@ public class ExistingPivotDialog extends KeyNavDialog implements ActionListener 
         if (ev.getSource() == prevButton) {
             close();
             new PivotGuideOneDialog(context.getApp().getHostFrame(), context, 2, pivotInfo).setVisible(true);
-        } else if (ev.getSource() == altButton) {
+        } else if (ev.getSource() == defaultButton) {
             close();
             // The selected model is wrapped in a new ControlBlock and given a unique name on the
             // current sheet before step three opens.

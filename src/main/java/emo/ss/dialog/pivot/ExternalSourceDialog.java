@@ -73,25 +73,25 @@ public class ExternalSourceDialog extends KeyNavDialog implements ActionListener
     }
 
     private void createNavButtons() {
-        defaultButton = new ActionButton2("\u53d6\u6d88");
-        altButton = new ActionButton2("\u4e0b\u4e00\u6b65(N) >", 'N');
+        altButton = new ActionButton2("\u53d6\u6d88");
+        defaultButton = new ActionButton2("\u4e0b\u4e00\u6b65(N) >", 'N');
     }
 
     private void layoutControls() {
         fetchButton = new ActionButton2("\u83b7\u53d6\u6570\u636e(G)...", 'G',
                                        contentPanel, x, y, 111, this);
         // The navigation row is 28 lower, with buttons 74 wide and 81 apart.
-        defaultButton.added(contentPanel, x, y += 28, 74, this);
+        altButton.added(contentPanel, x, y += 28, 74, this);
         x += 81;
         prevButton = new ActionButton2("< \u4e0a\u4e00\u6b65(B)", 'B', contentPanel, x, y, 74, this);
         x += 81;
-        altButton.added(contentPanel, x, y, 74, this);
+        defaultButton.added(contentPanel, x, y, 74, this);
         x += 81;
         finishButton = new ActionButton2("\u5b8c\u6210(F)", 'F', contentPanel, x, y, this);
 
-        altButton.setEnabled(foundField != null);
+        defaultButton.setEnabled(foundField != null);
         finishButton.setEnabled(foundField != null);
-        altButton.addActionListener(this);
+        defaultButton.addActionListener(this);
         finishButton.addActionListener(this);
         fetchButton.addActionListener(this);
         prevButton.addActionListener(this);
@@ -114,7 +114,7 @@ public class ExternalSourceDialog extends KeyNavDialog implements ActionListener
             QueryColumnDialog.queryListener = this;
             DataSourceDialog2.showDialog(context.getWorkbook(), owner, true);
             QueryColumnDialog.queryListener = null;
-        } else if (cause == altButton) {
+        } else if (cause == defaultButton) {
             // close runs before loading, so a null model ends the wizard with nothing shown.
             close();
 
@@ -173,7 +173,7 @@ public class ExternalSourceDialog extends KeyNavDialog implements ActionListener
             statusLabel.setText(
                     "\u5df2\u7ecf\u68c0\u7d22\u5230\u6570\u636e\u5b57\u6bb5\u3002");
             // Next and finish become usable once a column selection exists.
-            altButton.setEnabled(true);
+            defaultButton.setEnabled(true);
             finishButton.setEnabled(true);
             return null;
         }

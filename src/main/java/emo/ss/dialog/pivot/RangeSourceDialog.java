@@ -301,8 +301,8 @@ public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
      * 创建对话框按钮
      */
     private void createButtons() {
-        defaultButton = new ActionButton2("\u53d6\u6d88");
-        altButton = new ActionButton2("\u4e0b\u4e00\u6b65(N) >", 'N');
+        altButton = new ActionButton2("\u53d6\u6d88");
+        defaultButton = new ActionButton2("\u4e0b\u4e00\u6b65(N) >", 'N');
         prevButton = new ActionButton2("< \u4e0a\u4e00\u6b65(B)", 'B');
         finishButton = new ActionButton2("\u5b8c\u6210(F)", 'F');
     }
@@ -317,19 +317,19 @@ public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
         x = 317 - buttonWidth;
         finishButton.added(contentPanel, x, y += 28, buttonWidth, this);
         x -= buttonWidth + 7;
-        altButton.added(contentPanel, x, y, buttonWidth, this);
+        defaultButton.added(contentPanel, x, y, buttonWidth, this);
         x -= buttonWidth + 7;
         prevButton.added(contentPanel, x, y, buttonWidth, this);
         x -= buttonWidth + 7;
-        defaultButton.added(contentPanel, x, y, buttonWidth, this);
+        altButton.added(contentPanel, x, y, buttonWidth, this);
 
-        altButton.addActionListener(this);
+        defaultButton.addActionListener(this);
         finishButton.addActionListener(this);
         prevButton.addActionListener(this);
     }
 
     public void actionPerformed(ActionEvent ev) {
-        if (ev.getSource() == altButton) {
+        if (ev.getSource() == defaultButton) {
             saveBounds();
 
             // The field text is parsed again here, so edits made after the dialog opened take
