@@ -196,12 +196,12 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 								if (cell instanceof ExtAttrCell && LayoutUtils.hasValueAt(sheet, m, k))
 									hasSpanCells = true;
 
-								// A ChartContent cell sets hasFormulaCells and a FormulaValue cell
-								// sets hasSpecialValue. One matching cell anywhere in any block is
-								// enough.
+								// A ChartContent cell sets hasFormulaCells and an array formula's
+								// cell (part of an array, which no paste may split) sets
+								// hasSpecialValue. One matching cell anywhere in any block is enough.
 								if (cell.getCellValue() instanceof ChartContent)
 									hasFormulaCells = true;
-								else if (cell.getCellValue() instanceof FormulaValue) {
+								else if (isArrayPart(cell.getCellValue())) {
 									hasSpecialValue = true;
 								}
 							}
@@ -228,6 +228,10 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		for (int r = 0; r < rowCount; r++) {
 			for (int c = 0; c < colCount; c++) {
 				ExtendedAttribute cell = sheet.getCell(startRow + r, startCol + c);
+				// a cell that holds only a value is kept as a cell of that value (as getCellFrom gives it)
+				if (cell == null && sheet.getCellValue(startRow + r, startCol + c) != null) {
+					cell = CellPool.getCachedCell(sheet.getCellValue(startRow + r, startCol + c));
+				}
 				if (cell instanceof ExtAttrCell && !CellPool.isPooled(cell)) {
 					cellGrid[r][c] = (ExtendedAttribute) cell.clone(log, -1, log, -1, 0, false);
 				} else
@@ -571,7 +575,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 					for (int j = rt.height; j >= 0; j--) {
 
 						val = sheet.getValue(sr + i, sc + j);
-						if (val instanceof FormulaValue) {
+						if (isArrayPart(val)) {
 							return "w10505";
 						}
 					}
@@ -627,6 +631,11 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 				return false;
 			}
 		}
+	}
+
+	/** True for a cell value of an array formula (kind 2): a move or paste may not change a part of an array. */
+	private static boolean isArrayPart(Object value) {
+		return value instanceof FormulaValue && ((FormulaValue) value).getKind() == 2;
 	}
 
 	/*
@@ -1465,7 +1474,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 				}
 				if (cell.getCellValue() instanceof ChartContent)
 					hasFormulaCells = true;
-				else if (cell.getCellValue() instanceof FormulaValue)
+				else if (isArrayPart(cell.getCellValue()))
 					hasSpecialValue = true;
 			}
 		}

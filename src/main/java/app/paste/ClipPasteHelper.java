@@ -6391,6 +6391,8 @@ public class ClipPasteHelper {
         // The workbook lock is lifted for the whole paste and restored in finally, including on
         // every early return.
         wb.setLocked(false);
+        // a clip made by Cut is moved (its source cleared), any other copied
+        cutMode = sourceClip.isCut();
         try {
             app.editor.ClipAssistant region = (app.editor.ClipAssistant) sourceClip.getAssistant();
             CompoundEdit edit = new CompoundEdit();

@@ -381,12 +381,22 @@ public final class SheetRangeUtil {
         return findDocument(app, name) == null;
     }
 
+    /** True when the block is exactly one merged area of the sheet (sheetIndex) of the named document. */
     public static boolean isExactDoorMatch(AppSystem app, String name, int sheetIndex, int row, int col, int rows, int cols) {
-        return findDocument(app, name) != null;
+        Sheet sheet = findSheet(app, name, sheetIndex);
+        Vector merged = sheet == null ? null : sheet.getMergedRanges();
+        for (int i = 0; merged != null && i < merged.size(); i++) {
+            Object o = merged.elementAt(i);
+            if (o instanceof CellRange && ((CellRange) o).startRow == row && ((CellRange) o).startCol == col
+                    && ((CellRange) o).rowCount == rows && ((CellRange) o).colCount == cols) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static boolean isMergedSource(AppSystem app, String name, int sheetIndex, int row, int col, int rows, int cols) {
-        return findDocument(app, name) != null;
+        return isExactDoorMatch(app, name, sheetIndex, row, col, rows, cols);
     }
 
     public static boolean isMergedTarget(AppSystem app, String name, int sheetIndex, CellRange range) {

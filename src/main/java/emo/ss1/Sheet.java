@@ -8591,6 +8591,16 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		this.markChanged(1L);
 	}
 
+	/** Clears rows x cols cells from (row, col): a sheet of a book its own cells, the book those of its selected sheets. */
+	@Override
+	public void clearRange(int row, int col, int rows, int cols) {
+		if (this.ownerBook != null) {
+			this.clearRect(row, col, rows, cols);
+		} else {
+			super.clearRange(row, col, rows, cols);
+		}
+	}
+
 	/** Removes the values and cell objects of rows x cols cells from (row, col). */
 	public void clearRect(int row, int col, int rows, int cols) {
 		int r2 = row + rows - 1;
@@ -9577,8 +9587,12 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return sheet != null ? sheet.getName() : null;
 	}
 
+	/**
+	 * The name the book is known by (its document's name), as the ranges of its cells keep it
+	 * (CellRange.sheetName) and the paste and link code compare it; a sheet gives its own name.
+	 */
 	public String getSheetName() {
-		return this.getActiveSheetName();
+		return this.getName();
 	}
 
 	public void setActiveSheet(int index) {

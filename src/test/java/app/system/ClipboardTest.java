@@ -8,8 +8,10 @@ import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
+import app.editor.FormulaValue;
 import app.editor2.SheetView;
 import app.find.PasteSpecialDialog;
+import app.formula.ColumnNames;
 import emo.ss1.Sheet;
 
 /** The spreadsheet's fill and clipboard jobs (14, 16), each in a new spreadsheet made as File > New makes it. */
@@ -59,6 +61,56 @@ public class ClipboardTest {
         onEdt(() -> {
             assertEquals("7", String.valueOf(Program.valueOf(sheet, 1, 0)));
             assertEquals("7", String.valueOf(Program.valueOf(sheet, 2, 0)));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** A new sheet with 2 in A1 and =A1*3 in B1, both selected. */
+    private static Sheet sheetWithFormula(AppSystem app) throws Exception {
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> Program.typeTable((SheetView) app.getCurrentPage(), new String[][] {{"2", "=A1*3"}}));
+        return sheet;
+    }
+
+    /** Moves the active cell by the key, the times given, as the arrow keys do. */
+    private static void move(AppSystem app, int key, int times) throws Exception {
+        onEdt(() -> {
+            for (int i = 0; i < times; i++) {
+                Program.key((SheetView) app.getCurrentPage(), key, 0);
+            }
+        });
+    }
+
+    /** Job 16: Edit > Copy of A1:B1 (a number and a formula), Edit > Paste on A3: the formula refers to A3. */
+    @Test
+    public void copyFormulaRange() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = sheetWithFormula(app);
+        Program.command(app, 20);
+        move(app, KeyEvent.VK_DOWN, 2);
+        Program.command(app, 22);
+        onEdt(() -> {
+            assertEquals(2.0, ((Number) Program.valueOf(sheet, 2, 0)).doubleValue(), 0);
+            assertEquals("=A3*3", ColumnNames.toText((FormulaValue) sheet.getCellValue(2, 1), sheet, 2, 1));
+            assertEquals(6.0, ((Number) Program.valueOf(sheet, 2, 1)).doubleValue(), 0);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 16: Edit > Cut of A1:B1, Edit > Paste on D1: the cells move there and A1:B1 are empty. */
+    @Test
+    public void cutAndPaste() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> Program.typeTable((SheetView) app.getCurrentPage(), new String[][] {{"2", "pear"}}));
+        Program.command(app, 21);
+        move(app, KeyEvent.VK_RIGHT, 3);
+        Program.command(app, 22);
+        onEdt(() -> {
+            assertEquals(null, sheet.getCellValue(0, 0));
+            assertEquals(null, sheet.getCellValue(0, 1));
+            assertEquals(2.0, ((Number) Program.valueOf(sheet, 0, 3)).doubleValue(), 0);
+            assertEquals("pear", Program.valueOf(sheet, 0, 4));
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
