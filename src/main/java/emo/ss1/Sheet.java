@@ -8493,10 +8493,10 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return this.getChangeLog();
 	}
 
-	/** The drawn object of the sheet with the id, or null. */
+	/** The drawn object with the number the cells keep for it (its column number: a comment's cell attribute 32716), or null. */
 	public ISolidObject getObjectById(int id) {
 		Object layer = this.getCellExtension();
-		return layer instanceof app.comment.CellExtension ? ((app.comment.CellExtension) layer).getObject(id) : null;
+		return layer instanceof app.comment.CellExtension ? ((app.comment.CellExtension) layer).getObjectByColumn(id) : null;
 	}
 
 	public ISolidObject getObject(int id) {

@@ -114,4 +114,22 @@ public class ClipboardTest {
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
+
+    /** Job 16: Edit > Clear > Contents (38) and the Delete key empty the selected typed cells. */
+    @Test
+    public void clearContents() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "x", "y"));
+        Program.command(app, 38);
+        onEdt(() -> {
+            assertEquals(null, sheet.getCellValue(0, 0));
+            assertEquals(null, sheet.getCellValue(1, 0));
+            Program.type((SheetView) app.getCurrentPage(), "z");
+            Program.key((SheetView) app.getCurrentPage(), KeyEvent.VK_UP, 0);
+            Program.key((SheetView) app.getCurrentPage(), KeyEvent.VK_DELETE, 0);
+        });
+        onEdt(() -> assertEquals(null, sheet.getCellValue(0, 0)));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
 }

@@ -830,9 +830,11 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
                 break;
             case 114:
                 consumed = true;
-                // An active page edits the comment at the cursor; otherwise comment mode is
-                // switched on first.
-                if (this.context.getPageManager().pageActive) {
+                // An active page, or a comment on the active cell, edits the comment at the cursor;
+                // otherwise comment mode is switched on first (a comment is made there).
+                if (this.context.getPageManager().pageActive || app.spreadsheet.tools.CommentUtil.hasComment(
+                        ((SheetView) this.context.getCurrentPage()).getSheet(), ((SheetView) this.context.getCurrentPage()).getActiveRow(),
+                        ((SheetView) this.context.getCurrentPage()).getActiveColumn())) {
                     ((SheetView)this.context.getCurrentPage()).getCommentMediator().editCommentAtCursor();
                 } else {
                     this.enableCommentMode();

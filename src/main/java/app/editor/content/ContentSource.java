@@ -154,12 +154,17 @@ public class ContentSource implements SolidContentInterface {
                 ? ((app.richtext.attr.TextDocument) document).getText() : getText());
     }
 
+    /** The text: once a text document holds it (its object was edited, a comment typed into), that document's text. */
     public String getText() {
-        return text;
+        return textDocument != null || editor != null && editor.getDocument() instanceof app.richtext.attr.TextDocument
+                ? getTextDocument().getText() : text;
     }
 
     public void setText(String text) {
         this.text = text == null ? "" : text;
+        if (textDocument != null) {
+            textDocument.setText(this.text);
+        }
     }
 
     public char[] toCharArray() {

@@ -255,9 +255,12 @@ public final class CellCommands {
         new CellFormatActions(view).setSuperSubScript(4, style == null || style.strike == 0);
     }
 
-    /** Gives the selected cells the general number format. */
+    /**
+     * The Delete key on the sheet (4223, with Ctrl 4735): the contents of the selected cells are
+     * cleared, as Edit > Clear > Contents does (the cells keep their formats).
+     */
     public static void applyNumberFormat(SheetView view, int code) {
-        new CellFormatActions(view).applyCellFormatIndex(0);
+        view.getWorkbook().clearContents();
     }
 
     /** Asks the owner of the view's actions to open the format dialog for the selection. */

@@ -1454,13 +1454,14 @@ public class SheetOps {
 	}
 
 	/**
-	 * Rows past the model's row count, and columns past each row's last column, are skipped.
-	 * getLastColumn takes a 1-based row, unlike getValue.
+	 * Rows past the sheet's last row that holds a value, and columns past its last such column,
+	 * are skipped.
 	 */
 	public static boolean areRangesEmpty(Sheet[] sheetList, Vector range) {
 		for (int i = sheetList.length; i-- > 0;) {
-			final SheetModel sheetModel = sheetList[i].getModel();
-			final int end = sheetModel.getRowCount() - 1;
+			// the values are the sheet's own (its cell model holds none of them)
+			final Sheet sheetModel = sheetList[i];
+			final int end = sheetModel.getLastRow();
 			for (int j = range.size(); j-- > 0;) {
 				final CellRange r = (CellRange) range.get(j);
 				final int startRow = r.getStartRow();
@@ -1469,7 +1470,7 @@ public class SheetOps {
 				final int endCol = r.getEndColumn();
 				final int endR = (end < endRow) ? end : endRow;
 				for (int r2 = startRow; r2 <= endR; ++r2) {
-					final int start2 = Math.min(sheetModel.getLastColumn(r2 + 1), endCol);
+					final int start2 = Math.min(sheetModel.getLastColumn(), endCol);
 					for (int c2 = startCol; c2 <= start2; ++c2) {
 						if (sheetModel.getValue(r2, c2) != null) {
 							return false;
