@@ -509,8 +509,9 @@ public class Document2 {
         return values.get(KeyedValues.key("Attribute", arg0));
     }
 
+    /** The same entry as getProperty gives (one table of the document's settings, read under both names). */
     public Object getAttribute(int arg0, int arg1, int arg2) {
-        return values.get(KeyedValues.key("Attribute", arg0, arg1, arg2));
+        return values.get(KeyedValues.key("Property", arg0, arg1, arg2));
     }
 
     public ChangeLog getAttributeSheet(int arg0) {
@@ -1063,19 +1064,19 @@ public class Document2 {
     }
 
     public void setAttribute(int arg0, int arg1, int arg2, Object arg3) {
-        values.put(KeyedValues.key("Attribute", arg0, arg1, arg2), arg3);
+        values.put(KeyedValues.key("Property", arg0, arg1, arg2), arg3);
     }
 
     public void setAttribute(int arg0, int arg1, int arg2, boolean arg3) {
-        values.put(KeyedValues.key("Attribute", arg0, arg1, arg2), arg3);
+        values.put(KeyedValues.key("Property", arg0, arg1, arg2), arg3);
     }
 
     public void setAttribute(int arg0, int arg1, int arg2, double arg3) {
-        values.put(KeyedValues.key("Attribute", arg0, arg1, arg2), arg3);
+        values.put(KeyedValues.key("Property", arg0, arg1, arg2), arg3);
     }
 
     public void setAttribute(int arg0, int arg1, int arg2, int arg3) {
-        values.put(KeyedValues.key("Attribute", arg0, arg1, arg2), arg3);
+        values.put(KeyedValues.key("Property", arg0, arg1, arg2), arg3);
     }
 
     /** 1 marks the document changed (getFlag(1), so closing it asks to save), 0 as saved. */

@@ -1,6 +1,7 @@
 package app.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
 import java.awt.event.KeyEvent;
@@ -20,7 +21,10 @@ import emo.ss1.Sheet;
 /** Jobs 24 (track changes in a spreadsheet, accept or reject them) and 30 (revisions of a text document). */
 public class RevisionsTest {
 
-    /** Job 24: Highlight changes with tracking on, two cells retyped, then accept the first change and reject the second. */
+    /**
+     * Job 24: Highlight changes with tracking on, two cells retyped: Accept or Reject is offered; accept
+     * the first change and reject the second.
+     */
     @Test
     public void acceptRejectSheetChanges() throws Exception {
         AppSystem app = Program.start();
@@ -39,6 +43,11 @@ public class RevisionsTest {
         Program.type(view, "x");
         Program.type(view, "y");
         onEdt(() -> assertEquals("y", sheet.getCellValue(1, 0)));
+        // Accept or Reject (174) is offered once changes are tracked
+        for (int i = 0; i < 30 && !app.systemConfig.getAction(174).isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(app.systemConfig.getAction(174).isEnabled());
 
         RevisionDialog choose = Program.open(app, 174, RevisionDialog.class);
         Program.clickLater(choose, "确定");
