@@ -59,6 +59,35 @@ public class FileFormatsTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /** Job 21: the export wizard's type list offers the dBase file and the web page; the web page holds the list as a table. */
+    @Test
+    public void exportWizardWritesWebPage() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        onEdt(() -> typeColumn((SheetView) app.getCurrentPage(), "Fruit", "apple"));
+        File target = new File(Files.createTempDirectory("export").toFile(), "fruit.html");
+        ExportWizardDialog wizard = Program.open(app, 761, ExportWizardDialog.class);
+        onEdt(() -> {
+            javax.swing.JComboBox types = Program.all(wizard, javax.swing.JComboBox.class).get(0);
+            assertEquals("DBF 4（dBase IV）", types.getItemAt(0));
+            types.setSelectedItem("网页文件");
+        });
+        Program.click(wizard, "下一步");
+        Program.clickLater(wizard, "完成");
+        SaveAsDialog save = Program.window(SaveAsDialog.class);
+        onEdt(() -> Program.field(save, "文件名").setText(target.getParent()));
+        Program.click(save, save.defaultButton.getText());
+        onEdt(() -> Program.field(save, "文件名").setText(target.getName()));
+        SwingUtilities.invokeLater(() -> save.defaultButton.doClick());
+        Program.closed(save);
+        for (int i = 0; i < 50 && !target.exists(); i++) {
+            Thread.sleep(100);
+        }
+        String page = new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("<td>Fruit</td>") && page.contains("<td>apple</td>"));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
     /** Job 44: File > Save As writes the spreadsheet as a UOF file, and opening the file gives its values back. */
     @Test
     public void uofSaveAndOpen() throws Exception {

@@ -21,8 +21,8 @@ import java.sql.Connection;
 /**
  * The model of the export wizard (ExportWizardDialog): the active sheet's used range of a workbook, the
  * export type chosen, the data source, the new table's name and fields. Writes dBase files through
- * DbfExporter; the Access (mdb/accdb) and web page writers are not part of this tree (exportToFile
- * gives false for them).
+ * DbfExporter and web pages as a table of the used cells; the Access (mdb/accdb) writers are not part
+ * of this tree (exportToFile gives false for them).
  */
 public class ExportController implements SyncContext, TableSyncModel, TableContext {
 
@@ -102,6 +102,17 @@ public class ExportController implements SyncContext, TableSyncModel, TableConte
 
 	/** Writes the range to the file in the chosen file format; false where it failed or the format has no writer. */
 	public boolean exportToFile(File file, FileFilter filter) {
+		if (exportType == TYPE_HTML) {
+			// the web page: a table of the sheet's used cells, as the clipboard's HTML gives it
+			try {
+				java.nio.file.Files.write(file.toPath(), app.convert.DocumentIo.formatMessage(0, sheet)
+						.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+				return true;
+			} catch (java.io.IOException e) {
+				app.system.ErrorLog.log(e);
+				return false;
+			}
+		}
 		if (exportType != TYPE_DBF) {
 			return false;
 		}

@@ -72,10 +72,10 @@ public class ExportTypePanel extends JPanel implements ActionListener {
 		timesY += dheight + 6;
 
 		formatCombo = new AutoCompleteComboBox();
-		// The file formats DBF, MDB and ACCDB are listed only when ThemeManager.osType is 0.
-		// Otherwise the web page entry is the only item.
+		// DBF and the web page are listed everywhere; the Access formats MDB and ACCDB only when
+		// ThemeManager.osType is 0.
+		formatCombo.addItem("DBF 4（dBase IV）");
 		if (ThemeManager.osType == 0) {
-			formatCombo.addItem("DBF 4（dBase IV）");
 			formatCombo.addItem("mdb Access 数据库");
 			formatCombo.addItem("accdb Access 数据库");
 		}
