@@ -122,6 +122,8 @@ public class DoorSession {
                 }
                 setColumnNames(names);
                 this.range = new int[] {row, col, r, cols};
+                // the book's views show the rows (as the web query's import tells them)
+                book.repaintAll();
                 return true;
             }
         } catch (Exception e) {
