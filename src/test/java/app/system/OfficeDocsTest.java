@@ -18,7 +18,7 @@ import app.editor.toolstate.AppLookup;
 /** The official-document jobs of a text document (protection) and pictures, run from the main window's commands. */
 public class OfficeDocsTest {
 
-    /** Job 30: Tools > Protect document locks the whole text document with the typed password. */
+    /** Job 30: Tools > Protect document locks the whole text document with the typed password: typing changes nothing. */
     @Test
     public void documentIsProtected() throws Exception {
         AppSystem app = Program.start();
@@ -31,7 +31,7 @@ public class OfficeDocsTest {
         Program.clickLater(dialog, "确定");
         // a document without a content master password asks for one first (with its confirmation)
         MessageDialog notice = Program.window(MessageDialog.class);
-        Program.clickLater(notice, "确定");
+        Program.clickLater(notice, "是(Y)");
         emo.system.options.FilePasswordDialog master = Program.window(emo.system.options.FilePasswordDialog.class);
         onEdt(() -> Program.field(master, "请输入内容主控密码").setText("master"));
         Program.clickLater(master, "确定");
@@ -49,6 +49,9 @@ public class OfficeDocsTest {
             app.base.text.model.CalcContext text = AppLookup.getActiveView(app).getContext();
             assertEquals(3, DropValidator.getProtectionType(text));
             assertTrue(PasswordChecker.forOwner(text).matches("secret"));
+            // typing no longer changes the text
+            TextViewTest.type(AppLookup.getActiveView(app), "x\n");
+            assertEquals("", AppLookup.getActiveView(app).getText());
         });
         Program.close(app, doc);
     }

@@ -431,14 +431,22 @@ final class Program {
             field(create, "请再次输入证书密码").setText("secret1");
         });
         clickLater(create, "新建");
-        clickLater(window(MessageDialog.class), "确定");
+        clickLater(window(MessageDialog.class), "是(Y)");
         SaveAsDialog copy = window(SaveAsDialog.class);
         click(copy, "取消");
         closed(copy);
         ok(chooser);
         clickLater(sign, "签名");
-        clickLater(window(MessageDialog.class), "确定");
+        clickLater(window(MessageDialog.class), "是(Y)");
         saveIn(window(SaveAsDialog.class), target);
         closed(sign);
+    }
+
+    /** A mouse event of the first button (id: MouseEvent.MOUSE_PRESSED, ...) at x, y of the component, as a user's hand gives it. */
+    static void mouse(java.awt.Component target, int id, int x, int y, int clickCount) {
+        int down = id == java.awt.event.MouseEvent.MOUSE_PRESSED || id == java.awt.event.MouseEvent.MOUSE_DRAGGED
+                ? java.awt.event.InputEvent.BUTTON1_DOWN_MASK : 0;
+        target.dispatchEvent(new java.awt.event.MouseEvent(target, id, System.currentTimeMillis(), down, x, y, clickCount, false,
+                id == java.awt.event.MouseEvent.MOUSE_DRAGGED ? java.awt.event.MouseEvent.NOBUTTON : java.awt.event.MouseEvent.BUTTON1));
     }
 }

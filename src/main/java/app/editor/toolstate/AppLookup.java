@@ -22,11 +22,12 @@ public class AppLookup {
     }
 
     /**
-     * The layout category of a layout type: 0..2 objects that float over the text, whose wrap
-     * may be set (types 0..5); 3 objects held in the text line (type 6, text holders).
+     * The layout category of a layout type: 0..2 objects whose wrap may be set (types 0..5 float
+     * over the text, type 6 lies in the text line, 嵌入型, which the wrap tab turns into another
+     * wrap); 3 any other layout.
      */
     public static int layoutCategory(int layoutType) {
-        return layoutType == 6 ? 3 : layoutType < 0 ? 0 : Math.min(2, layoutType / 2);
+        return layoutType > 6 ? 3 : layoutType < 0 ? 0 : Math.min(2, layoutType / 2);
     }
 
     /** The text view the application shows now (its current page when that is a text view), or null. */
@@ -325,25 +326,26 @@ public class AppLookup {
     }
 
     /**
-     * Licence check: whether the application runs in the restricted (unregistered) edition. The
-     * licence state is not in this program and nothing registers it, so this never grants: always
-     * restricted.
+     * Licence check: whether the application (null: the current one) runs restricted, as the install's
+     * licence decides (ControlSystem.isRestricted: not authorized, or a trial that has ended). Restricted
+     * too while no application or licence state is there.
      */
     public static boolean isRestricted(AppSystem system) {
-        return true;
+        AppSystem app = system != null ? system : AppSystem.getInstance(null);
+        return app == null || app.controlSystem == null || app.controlSystem.isRestricted();
     }
 
     /**
-     * Licence check: whether the application is the view-only edition (documents may not be
-     * edited). Never grants editing rights beyond the licence: always view-only, as isRestricted.
+     * Licence check: whether the application is view-only (documents may not be edited): so it is
+     * while the licence restricts it, as isRestricted.
      */
     public boolean isViewOnly() {
-        return true;
+        return isRestricted(null);
     }
 
-    /** Licence check of the current application, as isRestricted(AppSystem): never grants, always restricted. */
+    /** Licence check of the current application, as isRestricted(AppSystem). */
     public boolean isRestricted() {
-        return true;
+        return isRestricted(null);
     }
 
     /** The page the application shows now (the root its view handlers are registered under), or null. */
