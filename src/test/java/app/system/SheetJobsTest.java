@@ -211,6 +211,9 @@ public class SheetJobsTest {
             assertEquals(1, regions.size());
             assertTrue(((Region) regions.get(0)).containsCell(1, 0));
             SheetView view = (SheetView) app.getCurrentPage();
+            // the cursor off the two cells, so that no selection shades them
+            Program.key(view, KeyEvent.VK_DOWN, 0);
+            Program.key(view, KeyEvent.VK_DOWN, 0);
             BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
             Graphics2D g = image.createGraphics();
             view.paint(g);
