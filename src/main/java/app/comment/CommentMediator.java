@@ -1697,6 +1697,8 @@ public class CommentMediator extends EditorView implements Disposable {
         content.getTextDocument().insertString(at, String.valueOf(event.getKeyChar()), null);
         caret.setPosition(caret.getPosition() + 1L);
         changeTextAction(edited);
+        // the comment shows its new text
+        ((ShapeView2) this.view).repaint();
     }
 
     public void editCommentAtCursor() {

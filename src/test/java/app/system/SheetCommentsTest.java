@@ -25,16 +25,38 @@ public class SheetCommentsTest {
         });
     }
 
+    /** The view as it paints itself (its drawn objects over the cells included). */
+    private static java.awt.image.BufferedImage paint(SheetView view) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        view.paint(g);
+        g.dispose();
+        return image;
+    }
+
     /**
-     * Edit Comment At Cursor (114) on A1 makes a comment there and the typed text is what the cell's
-     * comment text gives back (as its tip shows it); the command again on A1 edits that comment.
+     * Edit Comment At Cursor (114) on A1 makes a comment there that shows the typed text, and that text
+     * is what the cell's comment text gives back (as its tip shows it); the command again on A1 edits
+     * that comment.
      */
     @Test
     public void editCommentAtCursor() throws Exception {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
         Program.command(app, 114);
+        java.awt.image.BufferedImage[] shown = new java.awt.image.BufferedImage[2];
+        onEdt(() -> shown[0] = paint((SheetView) app.getCurrentPage()));
         typeInComment(app, "ok");
+        // the comment shows the typed text (the view drawn before and after differs)
+        onEdt(() -> shown[1] = paint((SheetView) app.getCurrentPage()));
+        boolean same = true;
+        for (int x = 0; x < shown[0].getWidth() && same; x++) {
+            for (int y = 0; y < shown[0].getHeight() && same; y++) {
+                same = shown[0].getRGB(x, y) == shown[1].getRGB(x, y);
+            }
+        }
+        assertTrue(!same);
         onEdt(() -> Program.key((SheetView) app.getCurrentPage(), KeyEvent.VK_ESCAPE, 0));
         onEdt(() -> assertTrue(CommentText.getText(sheet, 0, 0), CommentText.getText(sheet, 0, 0).endsWith("ok\n")));
         Program.command(app, 114);

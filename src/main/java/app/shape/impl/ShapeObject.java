@@ -1168,6 +1168,15 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 			Shape outline = getFinalShape(new Rectangle2D.Float(0, 0, this.width, this.height));
 			g2.setStroke(new BasicStroke(1.0f));
 			g2.draw(outline);
+			// the object's text (a comment's, a text box's), line under line inside its bounds
+			if (getDataByPointer() instanceof app.editor.content.ContentSource) {
+				String[] lines = ((app.editor.content.ContentSource) getDataByPointer()).getText().split("\r\n|\r|\n");
+				java.awt.FontMetrics metrics = g2.getFontMetrics();
+				g2.clip(outline);
+				for (int i = 0; i < lines.length; i++) {
+					g2.drawString(lines[i], 3f, 2f + metrics.getAscent() + i * metrics.getHeight());
+				}
+			}
 		} finally {
 			g2.dispose();
 		}
