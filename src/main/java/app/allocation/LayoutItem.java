@@ -475,7 +475,7 @@ public class LayoutItem {
 				evaluate(sheet, r, c0);
 			}
 		}
-		sheet.repaintAll();
+		showWritten();
 	}
 
 	/** The value of a cell as a plain value (a formula's result). */
@@ -644,7 +644,7 @@ public class LayoutItem {
 				}
 			}
 		}
-		sheet.repaintAll();
+		showWritten();
 	}
 
 	/** The lines of the last merge, null before any. */

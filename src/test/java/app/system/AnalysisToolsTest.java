@@ -1,6 +1,7 @@
 package app.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
 import java.awt.event.KeyEvent;
@@ -44,7 +45,7 @@ public class AnalysisToolsTest {
 
     /**
      * Job 19: Data > Table (data table) with a column input cell: the formula =D1*2 in B1 is computed for
-     * the values 1, 2, 3 put in D1, and the results land beside the values.
+     * the values 1, 2, 3 put in D1, and the results land beside the values, on the screen too.
      */
     @Test
     public void dataTableFillsResults() throws Exception {
@@ -61,6 +62,9 @@ public class AnalysisToolsTest {
             assertEquals(2.0, number(sheet, 1, 1), 0);
             assertEquals(6.0, number(sheet, 3, 1), 0);
         });
+        // the screen shows the results
+        Thread.sleep(500);
+        assertTrue("B4 shows no result on the screen", Program.darkPixelsOnScreen(app, 3, 1) > 5);
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
@@ -196,7 +200,7 @@ public class AnalysisToolsTest {
 
     /**
      * Job 20: Data > Import External Data > New Database Query over JDBC (an H2 database in memory, its
-     * driver added in the driver manager): the table's columns and row land in the sheet at A1.
+     * driver added in the driver manager): the table's columns and row land in the sheet at A1 and show.
      */
     @Test
     public void databaseQueryImportsRows() throws Exception {
@@ -252,6 +256,9 @@ public class AnalysisToolsTest {
             assertEquals("apple", Program.valueOf(sheet, 1, 0));
             assertEquals(7.0, number(sheet, 1, 1), 0);
         });
+        // the screen shows the rows
+        Thread.sleep(500);
+        assertTrue("A2 shows no row on the screen", Program.darkPixelsOnScreen(app, 1, 0) > 5);
         Program.close(app, app.getDoorManager().getActiveDocument());
         db.close();
     }

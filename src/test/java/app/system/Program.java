@@ -449,4 +449,23 @@ final class Program {
         target.dispatchEvent(new java.awt.event.MouseEvent(target, id, System.currentTimeMillis(), down, x, y, clickCount, false,
                 id == java.awt.event.MouseEvent.MOUSE_DRAGGED ? java.awt.event.MouseEvent.NOBUTTON : java.awt.event.MouseEvent.BUTTON1));
     }
+
+    /** The dark pixels of the cell (row, col) of the active view as the screen shows it (text drawn in it gives some). */
+    static int darkPixelsOnScreen(AppSystem app, int row, int col) throws Exception {
+        java.awt.Rectangle[] cell = new java.awt.Rectangle[1];
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            java.awt.Point at = view.getLocationOnScreen();
+            cell[0] = view.getCellRect(row, col);
+            cell[0].translate(at.x, at.y);
+        });
+        java.awt.image.BufferedImage screen = new java.awt.Robot().createScreenCapture(cell[0]);
+        int dark = 0;
+        for (int x = 3; x < screen.getWidth() - 3; x++) {
+            for (int y = 3; y < screen.getHeight() - 3; y++) {
+                dark += (screen.getRGB(x, y) & 0xff) < 100 ? 1 : 0;
+            }
+        }
+        return dark;
+    }
 }

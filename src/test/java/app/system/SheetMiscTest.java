@@ -1,6 +1,7 @@
 package app.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
 import javax.swing.JList;
@@ -81,7 +82,7 @@ public class SheetMiscTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
-    /** Job 19: Data > multi-column merge, comma: each row's columns are joined into its first column. */
+    /** Job 19: Data > multi-column merge, comma: each row's columns are joined into its first column (the screen shows it). */
     @Test
     public void multiColumnMerge() throws Exception {
         AppSystem app = Program.start();
@@ -97,6 +98,9 @@ public class SheetMiscTest {
             assertEquals("a,b", sheet.getCellValue(0, 0));
             assertEquals("c,d", sheet.getCellValue(1, 0));
         });
+        // the screen shows the merged texts (B1 is emptied: only A1 keeps text)
+        Thread.sleep(500);
+        assertTrue("B1 still shows text on the screen", Program.darkPixelsOnScreen(app, 0, 1) == 0);
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
