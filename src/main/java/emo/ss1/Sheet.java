@@ -6627,8 +6627,9 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		this.newRanges = newRanges;
 	}
 
+	/** The selected ranges of the sheet (the dialogs that act on the selection read them by this name). */
 	public Vector getRanges() {
-		return this.rangeList;
+		return this.getSelectedRanges();
 	}
 
 	public Vector getConditionalRegions() {
@@ -8501,10 +8502,10 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return this.getChangeLog();
 	}
 
-	/** The drawn object of the sheet with the id, or null. */
+	/** The drawn object with the number the cells keep for it (its column number: a comment's cell attribute 32716), or null. */
 	public ISolidObject getObjectById(int id) {
 		Object layer = this.getCellExtension();
-		return layer instanceof app.comment.CellExtension ? ((app.comment.CellExtension) layer).getObject(id) : null;
+		return layer instanceof app.comment.CellExtension ? ((app.comment.CellExtension) layer).getObjectByColumn(id) : null;
 	}
 
 	public ISolidObject getObject(int id) {
@@ -8597,6 +8598,16 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	/** Marks the cell's content changed. */
 	public void touchCell(int row, int col) {
 		this.markChanged(1L);
+	}
+
+	/** Clears rows x cols cells from (row, col): a sheet of a book its own cells, the book those of its selected sheets. */
+	@Override
+	public void clearRange(int row, int col, int rows, int cols) {
+		if (this.ownerBook != null) {
+			this.clearRect(row, col, rows, cols);
+		} else {
+			super.clearRange(row, col, rows, cols);
+		}
 	}
 
 	/** Removes the values and cell objects of rows x cols cells from (row, col). */
@@ -9585,8 +9596,12 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return sheet != null ? sheet.getName() : null;
 	}
 
+	/**
+	 * The name the book is known by (its document's name), as the ranges of its cells keep it
+	 * (CellRange.sheetName) and the paste and link code compare it; a sheet gives its own name.
+	 */
 	public String getSheetName() {
-		return this.getActiveSheetName();
+		return this.getName();
 	}
 
 	public void setActiveSheet(int index) {

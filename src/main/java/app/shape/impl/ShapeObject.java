@@ -1170,6 +1170,14 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 			g2.draw(outline);
 			if (getDataByPointer() instanceof app.equation.model.EquationData) {
 				paintEquation(g2, (app.equation.model.EquationData) getDataByPointer());
+			} else if (getDataByPointer() instanceof app.editor.content.ContentSource) {
+				// the object's text (a comment's, a text box's), line under line inside its bounds
+				String[] lines = ((app.editor.content.ContentSource) getDataByPointer()).getText().split("\r\n|\r|\n");
+				java.awt.FontMetrics metrics = g2.getFontMetrics();
+				g2.clip(outline);
+				for (int i = 0; i < lines.length; i++) {
+					g2.drawString(lines[i], 3f, 2f + metrics.getAscent() + i * metrics.getHeight());
+				}
 			}
 		} finally {
 			g2.dispose();
