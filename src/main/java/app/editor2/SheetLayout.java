@@ -1006,13 +1006,14 @@ public class SheetLayout implements LayoutManager2 {
         return new java.awt.geom.Point2D.Float(x, y);
     }
     // (R4J/R4R) members callers use that the class lacked: the cursor images callers set and read
-    public static java.awt.Image colResizeImage;
-    public static java.awt.Image copyImage;
-    public static java.awt.Image fillImage;
+    /** The middle button's scroll (CellEventHandler): arrows left, right, down and up, and the resting cursor (up and down). */
+    public static java.awt.Image colResizeImage = cursorImage(false, false, Math.PI / 2);
+    public static java.awt.Image copyImage = cursorImage(true, false, 0);
+    public static java.awt.Image fillImage = cursorImage(false, false, -Math.PI / 2);
     /** The hot spot of the cursor images: the middle of their 32 x 32 pixels. */
     public static java.awt.Point hotSpot = new java.awt.Point(15, 15);
-    public static java.awt.Image moveDisabledImage;
-    public static java.awt.Image moveImage;
+    public static java.awt.Image moveDisabledImage = cursorImage(false, false, 0);
+    public static java.awt.Image moveImage = cursorImage(false, false, Math.PI);
     public static java.awt.Cursor pictureClipCursor;
     /** The row header's cursors: unhide a row, resize a row, select a row (left to right, right to left). */
     public static final java.awt.Image rightBorderImage = cursorImage(true, true, 0);

@@ -186,9 +186,21 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         setFocusable(true);
         // Tab moves the cell cursor (KeyDispatcher), not the focus
         setFocusTraversalKeysEnabled(false);
-        enableEvents(java.awt.AWTEvent.KEY_EVENT_MASK | java.awt.AWTEvent.MOUSE_EVENT_MASK | java.awt.AWTEvent.MOUSE_MOTION_EVENT_MASK);
+        enableEvents(java.awt.AWTEvent.KEY_EVENT_MASK | java.awt.AWTEvent.MOUSE_EVENT_MASK | java.awt.AWTEvent.MOUSE_MOTION_EVENT_MASK
+                | java.awt.AWTEvent.MOUSE_WHEEL_EVENT_MASK);
         setBackground(java.awt.Color.white);
         add(tabBar);
+        // the rows' scroll bar right of the cells, the columns' one in the tab bar beside the tabs
+        setScrollBars(new ScrollBar(ScrollBar.HORIZONTAL), new ScrollBar(ScrollBar.VERTICAL));
+        add(verticalScrollBar);
+        tabBar.add(horizontalScrollBar);
+        java.awt.event.AdjustmentListener scroll = e -> {
+            if (!barsFollowing) {
+                scrollTo(activePane, verticalScrollBar.getValue(), horizontalScrollBar.getValue());
+            }
+        };
+        verticalScrollBar.addAdjustmentListener(scroll);
+        horizontalScrollBar.addAdjustmentListener(scroll);
         // the book tells its table listeners of each change of its sheets' content
         if (workbook != null) {
             workbook.addTableListener(this);
@@ -550,9 +562,9 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         return p == null ? -1 : getColAt(p.x);
     }
 
-    /** The width of the cells' area (right of the row header). */
+    /** The width of the cells' area (right of the row header, left of the rows' scroll bar). */
     public int getPaneWidth(int pane) {
-        return getWidth() - leftMargin;
+        return getWidth() - leftMargin - getScrollbarWidth(pane);
     }
 
     /** The height of the cells' area (below the column header, above the sheet tabs). */
@@ -1107,6 +1119,10 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         if (workbook != null) {
             workbook.removeTableListener(this);
         }
+        if (cellHandler != null) {
+            cellHandler.dispose();
+            cellHandler = null;
+        }
         release(mode);
         cellEditor = null;
         mediator = null;
@@ -1629,12 +1645,12 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
 
     /** The height of the pane's horizontal scroll bar, 0 when it shows none. */
     public int getScrollbarHeight(int pane) {
-        return horizontalScrollBar == null || !horizontalScrollBar.isVisible() ? 0 : horizontalScrollBar.getHeight();
+        return horizontalScrollBar == null || !horizontalScrollBar.isVisible() ? 0 : getTabBarHeight();
     }
 
     /** The width of the pane's vertical scroll bar, 0 when it shows none. */
     public int getScrollbarWidth(int pane) {
-        return verticalScrollBar == null || !verticalScrollBar.isVisible() ? 0 : verticalScrollBar.getWidth();
+        return verticalScrollBar == null || !verticalScrollBar.isVisible() ? 0 : verticalScrollBar.getPreferredSize().width;
     }
 
     /**
@@ -1705,9 +1721,12 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         return zoom;
     }
 
-    /** Starts editing the cell; false when the view cannot edit now. */
+    /**
+     * Starts editing the cell on a double click (a typed key's event carries two clicks too); a
+     * single click only selects: false, as when the view cannot edit now.
+     */
     public boolean startEdit(int row, int col, MouseEvent event) {
-        return startEditing(row, col, event);
+        return (event == null || event.getClickCount() >= 2) && startEditing(row, col, event);
     }
 
     public void finishEdit() {
@@ -1947,6 +1966,9 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         if (rowHeader == null) {
             rowHeader = new app.sheet.rowheader.RowHeader(this);
             columnHeader = new app.sheet.rowheader.ColumnHeaderHandler(this);
+            // the headers mark the rows and columns of the selection
+            rowHeader.setHighlightEnabled(true);
+            columnHeader.setHighlightEnabled(true);
         }
         // a chart sheet shows its chart alone, without headers
         boolean shown = sheet.isHeaderVisible(getIndex()) && !sheet.isChartSheet();
@@ -1960,12 +1982,49 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         if (shapeView != null) {
             shapeView.setBounds(leftMargin, topMargin, width, height);
         }
-        tabBar.setBounds(0, getHeight() - getTabBarHeight(), getWidth(), getTabBarHeight());
+        verticalScrollBar.setVisible(getWorkbook().hasVerticalScrollBar(getIndex()));
+        int barWidth = getScrollbarWidth(activePane);
+        verticalScrollBar.setBounds(getWidth() - barWidth, 0, barWidth, getHeight() - getTabBarHeight());
+        tabBar.setBounds(0, getHeight() - getTabBarHeight(), getWidth() - barWidth, getTabBarHeight());
+        tabBar.setTabsVisible(getWorkbook().hasSheetTabs(getIndex()));
+        tabBar.setScrollVisible(getWorkbook().hasHorizontalScrollBar(getIndex()));
+        updateScrollBars();
     }
 
-    /** The height of the sheet tabs' strip under the cells (while the book shows its tabs). */
+    /** True while the scroll bars are set to the rows and columns shown (their changes then scroll nothing). */
+    private boolean barsFollowing;
+
+    /**
+     * The scroll bars show the first row and column of the pane, the rows and columns it shows as
+     * their extent, and reach a screen beyond the last filled cell or the pane's end.
+     */
+    private void updateScrollBars() {
+        Sheet sheet = getSheet();
+        int rows = Math.max(1, getMaxRow(activePane) - firstRows[activePane]);
+        int cols = Math.max(1, getMaxCol(activePane) - firstColumns[activePane]);
+        barsFollowing = true;
+        verticalScrollBar.setValues(firstRows[activePane], rows, 0,
+                Math.min(1048576, Math.max(sheet.getLastRow() + 1, firstRows[activePane] + rows) + rows));
+        verticalScrollBar.setBlockIncrement(rows);
+        horizontalScrollBar.setValues(firstColumns[activePane], cols, 0,
+                Math.min(16384, Math.max(sheet.getLastColumn() + 1, firstColumns[activePane] + cols) + cols));
+        horizontalScrollBar.setBlockIncrement(cols);
+        barsFollowing = false;
+    }
+
+    /** The mouse wheel scrolls the rows (with Shift the columns), by the steps the system gives a notch. */
+    @Override
+    protected void processMouseWheelEvent(java.awt.event.MouseWheelEvent e) {
+        super.processMouseWheelEvent(e);
+        if (!e.isConsumed() && getSheet() != null) {
+            scrollBy(activePane, e.isShiftDown() ? 0 : e.getUnitsToScroll(), e.isShiftDown() ? e.getUnitsToScroll() : 0);
+            e.consume();
+        }
+    }
+
+    /** The height of the strip under the cells with the sheet tabs and the columns' scroll bar (while the book shows either). */
     private int getTabBarHeight() {
-        return getSheet() != null && getWorkbook().hasSheetTabs(getIndex()) ? 20 : 0;
+        return getSheet() != null && (getWorkbook().hasSheetTabs(getIndex()) || getWorkbook().hasHorizontalScrollBar(getIndex())) ? 20 : 0;
     }
 
     /** Paints the corner, the row and column headers and the lines that part them from the cells. */
@@ -1992,7 +2051,9 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         int x = e.getX(), y = e.getY();
         int target = mouseTarget;
         if (target == 0 || e.getID() == MouseEvent.MOUSE_MOVED) {
-            target = getDragSelector().contains(x, y) ? 1 : rowHeader.containsPoint(x, y) ? 2 : columnHeader.contains(x, y) ? 3 : 0;
+            // (the row header takes every point while the view's flag 0x100 is set, which the cells'
+            // handler also sets for a Shift-click: here the row header is only where it lies)
+            target = getDragSelector().contains(x, y) ? 1 : rowHeader.containsPoint(x, y) && x < leftMargin ? 2 : columnHeader.contains(x, y) ? 3 : 0;
         }
         if (e.getID() == MouseEvent.MOUSE_PRESSED) {
             mouseTarget = target;
@@ -2481,7 +2542,7 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         // the selected ranges show shaded (as far as they show)
         g.setColor(new java.awt.Color(0, 0, 128, 40));
         for (Object o : getSelectedRanges()) {
-            if (o instanceof CellRange) {
+            if (o instanceof CellRange && isShown((CellRange) o)) {
                 CellRange r = (CellRange) o;
                 Rectangle first = getCellBounds(pane, Math.max(r.getStartRow(), getFirstRow(pane)), Math.max(r.getStartColumn(), getFirstColumn(pane)), false);
                 Rectangle last = getCellBounds(pane, Math.min(r.getEndRow(), getMaxRow(pane)), Math.min(r.getEndColumn(), getMaxCol(pane)), false);
@@ -2491,41 +2552,139 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         }
         Rectangle active = getCellBounds(pane, getActiveRow(), getActiveColumn(), true);
         g.setColor(java.awt.Color.black);
-        g.drawRect(active.x, active.y, active.width, active.height);
-        g.drawRect(active.x + 1, active.y + 1, active.width - 2, active.height - 2);
+        if (isShown(new CellRange(getActiveRow(), getActiveColumn(), getActiveRow(), getActiveColumn()))) {
+            g.drawRect(active.x, active.y, active.width, active.height);
+            g.drawRect(active.x + 1, active.y + 1, active.width - 2, active.height - 2);
+        }
+        // the fill handle, and while it is dragged the cells the fill reaches
+        Rectangle handle = getFillHandle();
+        if (handle != null) {
+            g.fillRect(handle.x + 1, handle.y + 1, handle.width - 2, handle.height - 2);
+        }
+        if (fillTarget != null) {
+            Rectangle reach = getCellBounds(pane, fillTarget.getStartRow(), fillTarget.getStartColumn(), false)
+                    .union(getCellBounds(pane, fillTarget.getEndRow(), fillTarget.getEndColumn(), false));
+            g.setColor(java.awt.Color.gray);
+            g.drawRect(reach.x, reach.y, reach.width, reach.height);
+            g.drawRect(reach.x + 1, reach.y + 1, reach.width - 2, reach.height - 2);
+        }
     }
 
-    /** A press of the first button takes the focus and makes the cell under it the active cell (an edit under way is kept). */
+    /** While the fill handle is dragged: the range filled from (the selection) and the range it grows to; else null. */
+    private CellRange fillSource, fillTarget;
+
+    /** Whether any cell of the range shows in the active pane (the cells scrolled out above or left are not drawn). */
+    private boolean isShown(CellRange r) {
+        return r.getEndRow() >= firstRows[activePane] && r.getStartRow() <= getMaxRow(activePane)
+                && r.getEndColumn() >= firstColumns[activePane] && r.getStartColumn() <= getMaxCol(activePane);
+    }
+
+    /** The fill handle: the small square on the bottom right corner of a single selected range, null when none shows. */
+    public Rectangle getFillHandle() {
+        Vector ranges = getSelectedRanges();
+        if (editing || ranges.size() != 1 || !(ranges.get(0) instanceof CellRange) || getSheet().isObjectMode()) {
+            return null;
+        }
+        CellRange r = (CellRange) ranges.get(0);
+        if (!isShown(new CellRange(r.getEndRow(), r.getEndColumn(), r.getEndRow(), r.getEndColumn()))) {
+            return null;
+        }
+        Rectangle last = getCellBounds(activePane, r.getEndRow(), r.getEndColumn(), false);
+        return new Rectangle(last.x + last.width - 3, last.y + last.height - 3, 7, 7);
+    }
+
+    /**
+     * The fill handle's drag: a press on it starts the drag, the drag grows the selection down, up,
+     * right or left to the cell under the mouse (the way it leaves the selection most), the release
+     * fills the new cells from the selected ones as the series fill does (numbers stepping evenly,
+     * text ending in a number, named lists go on; anything else repeats) and selects them all; true
+     * when the event was the handle's.
+     */
+    private boolean fillMouse(MouseEvent e) {
+        int id = e.getID();
+        if (fillSource == null) {
+            Rectangle handle = getFillHandle();
+            boolean over = handle != null && handle.contains(e.getPoint());
+            if (over && id == MouseEvent.MOUSE_MOVED) {
+                setCursor(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.CROSSHAIR_CURSOR));
+            } else if (over && id == MouseEvent.MOUSE_PRESSED && javax.swing.SwingUtilities.isLeftMouseButton(e)
+                    && e.getModifiersEx() == MouseEvent.BUTTON1_DOWN_MASK) {
+                requestFocusInWindow();
+                fillSource = fillTarget = (CellRange) getSelectedRanges().get(0);
+            }
+            return over && (id == MouseEvent.MOUSE_MOVED || id == MouseEvent.MOUSE_PRESSED);
+        }
+        CellRange s = fillSource;
+        if (id == MouseEvent.MOUSE_DRAGGED) {
+            int row = getRowAt(e.getY()), col = getColAt(e.getX());
+            int down = row - s.getEndRow(), up = s.getStartRow() - row, right = col - s.getEndColumn(), left = s.getStartColumn() - col;
+            int most = Math.max(Math.max(down, up), Math.max(right, left));
+            fillTarget = most <= 0 ? s : most == down ? new CellRange(s.getStartRow(), s.getStartColumn(), row, s.getEndColumn())
+                    : most == up ? new CellRange(row, s.getStartColumn(), s.getEndRow(), s.getEndColumn())
+                    : most == right ? new CellRange(s.getStartRow(), s.getStartColumn(), s.getEndRow(), col)
+                    : new CellRange(s.getStartRow(), col, s.getEndRow(), s.getEndColumn());
+            if (!getAreaBounds(activePane).contains(e.getPoint())) {
+                scrollToCell(activePane, Math.max(0, row), Math.max(0, col));
+            }
+            repaint();
+        } else if (id == MouseEvent.MOUSE_RELEASED) {
+            CellRange t = fillTarget;
+            fillSource = fillTarget = null;
+            if (!t.sameAs(s)) {
+                int direction = t.getEndRow() > s.getEndRow() ? sheet.fill.SimpleFill.DOWN : t.getStartRow() < s.getStartRow() ? sheet.fill.SimpleFill.UP
+                        : t.getEndColumn() > s.getEndColumn() ? sheet.fill.SimpleFill.RIGHT : sheet.fill.SimpleFill.LEFT;
+                boolean rows = direction == sheet.fill.SimpleFill.DOWN || direction == sheet.fill.SimpleFill.UP;
+                selectRange(t);
+                sheet.fill.ColumnFill.fill(workbook, false, direction, 0, rows ? s.getRowCount() : s.getColCount(), 0, false);
+                refreshSelection(getIndex(), getActiveRow(), getActiveColumn());
+            }
+            repaint();
+        }
+        return true;
+    }
+
+    /** The mouse handler of the cells (selection by click and drag, the right button's menu, links, the middle button's scroll). */
+    private CellEventHandler cellHandler;
+
+    public CellEventHandler getCellHandler() {
+        if (cellHandler == null) {
+            cellHandler = new CellEventHandler(this);
+        }
+        return cellHandler;
+    }
+
+    /**
+     * Mouse events over the headers go to them, the fill handle's drag fills, the others go to the
+     * cells' handler; a press takes the focus and first keeps what is typed in a cell.
+     */
     @Override
     protected void processMouseEvent(MouseEvent e) {
         super.processMouseEvent(e);
-        if (!e.isConsumed() && headerMouse(e)) {
+        if (e.isConsumed() || headerMouse(e) || getSheet() == null || fillMouse(e)) {
             return;
         }
-        if (!e.isConsumed() && e.getID() == MouseEvent.MOUSE_RELEASED && getSheet() != null) {
-            // a selection made with the mouse ends
-            getSelector().finishSelection();
+        if (e.getID() == MouseEvent.MOUSE_PRESSED) {
+            requestFocusInWindow();
+            if (editing && !commitEdit()) {
+                return;
+            }
         }
-        if (e.isConsumed() || e.getID() != MouseEvent.MOUSE_PRESSED || !javax.swing.SwingUtilities.isLeftMouseButton(e) || getSheet() == null) {
-            return;
-        }
-        requestFocusInWindow();
-        if (editing) {
-            commitEdit();
-        }
-        int row = getRowAt(e.getY());
-        int col = getColAt(e.getX());
-        getSheet().setActiveCell(row, col);
-        setSelectionRange(row, col, row, col);
-        refreshSelection(getIndex(), row, col);
+        ensureMediator();
+        getCellHandler().handleMouseEvent(e, e.getX(), e.getY());
     }
 
-    /** Moves and drags over the headers go to them. */
+    /** Moves and drags over the headers go to them; over the cells a drag extends the selection. */
     @Override
     protected void processMouseMotionEvent(MouseEvent e) {
         super.processMouseMotionEvent(e);
-        if (!e.isConsumed()) {
-            headerMouse(e);
+        if (e.isConsumed() || headerMouse(e) || getSheet() == null || fillMouse(e)) {
+            return;
+        }
+        ensureMediator();
+        if (e.getID() == MouseEvent.MOUSE_DRAGGED) {
+            getCellHandler().handleDrag(e, e.getX(), e.getY());
+        } else {
+            getCellHandler().handleMouseEvent(e, e.getX(), e.getY());
         }
     }
 
@@ -3066,10 +3225,59 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
     public java.awt.Point getAutoScrollOrigin() {
         return autoScrollOrigin;
     }
-    /** A sheet view standing alone in its window sits in no shape container: null. */
+    /** The drawn objects' layer over the cells, as the cells' mouse handler asks it (tips, format painter, objects). */
     public app.editor2.Container getContainer() {
-        return null;
+        return container;
     }
+
+    private final app.editor2.Container container = new app.editor2.Container() {
+
+        public CommentMediator.HyperlinkTip getHyperlinkTip() {
+            if (ensureMediator().getHyperlinkTip() == null) {
+                mediator.setHyperlinkTip(new CommentMediator.HyperlinkTip());
+            }
+            return mediator.getHyperlinkTip();
+        }
+
+        public void hideChartToolTip() {
+            if (shapeView != null) {
+                shapeView.setToolTipText(null);
+            }
+        }
+
+        /** Alt goes to the menu bar: nothing to do over the objects. */
+        public void handleAltKey() {
+        }
+
+        public ShapeView2 getView() {
+            ensureMediator();
+            return shapeView;
+        }
+
+        /** 1 while the format painter waits for the cells it paints (Workbook2.startFormatPaint), else 0. */
+        public int getFormatPainterMode() {
+            return workbook != null && workbook.getAttribute("formatPaint") != null ? 1 : 0;
+        }
+
+        /** The cell under the mouse while a menu is open ({row, column}), null when none. */
+        private int[] hovered;
+
+        public void clearHover() {
+            hovered = null;
+        }
+
+        public void hoverCell(int row, int col) {
+            hovered = new int[] {row, col};
+        }
+
+        public void removeBean() {
+            ensureMediator().removeBean();
+        }
+
+        public void deselectView() {
+            ensureMediator().deSelectAll(true);
+        }
+    };
     public app.editor2.DrawingPane getDrawingPane() {
         if (drawingPane == null) {
             drawingPane = new app.editor2.DrawingPane(this);
@@ -3106,10 +3314,25 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
     public int getInputMode() {
         return getMode();
     }
-    /** A sheet view has no page controller (that is the page views'): null. */
+    /** The page layout of the view: this view shows no pages, so it is always ready for a click and pages nothing. */
     public SheetPageController getPageController() {
-        return null;
+        return pageController;
     }
+
+    private final SheetPageController pageController = new SheetPageController() {
+
+        public Object getActivePage() {
+            return null;
+        }
+
+        public boolean scrollPage(int keyCode, boolean shift) {
+            return false;
+        }
+
+        public boolean isReady() {
+            return true;
+        }
+    };
     public app.sheet.selection.CalcSettings getSelector() {
         return getCalcSettings();
     }

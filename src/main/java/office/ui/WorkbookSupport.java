@@ -1,21 +1,13 @@
 package office.ui;
 
-/* R4J stand-in */
 /**
- * Stand-in (the original is lost): keeps the values set on it and gives them back;
- * actions without a model to act on change nothing. Members are those its callers use.
+ * The mouse test the sheet's cell handler (app.editor2.CellEventHandler) asks: whether the event is
+ * the secondary (right) button's, as app.ui.ComponentUtil2.isPrimaryPress answers it.
  */
 public class WorkbookSupport {
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
-
     public static boolean isPrimaryPress(java.awt.event.MouseEvent a0) {
-        return boolOf(STATIC_VALUES.get("PrimaryPress" + "," + a0));
-    }
-
-    private static boolean boolOf(Object v) {
-        return v instanceof Boolean && ((Boolean) v).booleanValue();
+        return app.ui.ComponentUtil2.isPrimaryPress(a0);
     }
 
 }

@@ -52,20 +52,23 @@ public class CalcSettings {
     // R4J-BEGIN: members callers use that the class lacked
     /** Whether the last key given to processKey was used (consumed) by the view. */
     private boolean keyHandled;
-    /** Adds the cell (row a1, column a2) to the view's selection (a0: the pane, one selection for all). */
+    /** Adds the cell (row a0, column a1) to the view's selection and makes it the active cell (a2: the pane, one selection for all). */
     public void addCell(int a0, int a1, int a2) {
         java.util.Vector ranges = new java.util.Vector(view.getSelection());
-        ranges.addElement(new app.paste.CellRange(a1, a2, a1, a2));
+        ranges.addElement(new app.paste.CellRange(a0, a1, a0, a1));
         view.setSelection(ranges);
+        moveTo(a0, a1);
     }
     public app.paste.CellRange createRange(int a0, int a1, int a2, int a3) {
         return new app.paste.CellRange(a0, a1, a2, a3);
     }
-    /** Extends the selection from the active cell to (row a1, column a2) (a0: the pane); gives the range. */
+    /** Extends the selection from the active cell to (row a0, column a1) (a2: the pane); gives the range. */
     public Object extendTo(int a0, int a1, int a2) {
-        app.paste.CellRange r = new app.paste.CellRange(Math.min(getRow(), a1), Math.min(getColumn(), a2),
-                Math.max(getRow(), a1), Math.max(getColumn(), a2));
+        app.paste.CellRange r = new app.paste.CellRange(Math.min(getRow(), a0), Math.min(getColumn(), a1),
+                Math.max(getRow(), a0), Math.max(getColumn(), a1));
         view.selectRange(r);
+        // the formula bar's name box and the headers follow the selection
+        moveTo(getRow(), getColumn());
         return r;
     }
     /** Ends a selection gesture: the selection made stays (the format painter's formats go on it); gives the selected ranges. */
@@ -96,9 +99,16 @@ public class CalcSettings {
         keyHandled = a0 != null && a0.isConsumed();
         return Boolean.valueOf(keyHandled);
     }
-    /** Selects the range (a1: the pane, one selection for all). */
+    /** Selects the range, its first cell the active one (a1: the pane, one selection for all). */
     public void select(app.paste.CellRange a0, int a1) {
         view.selectRange(a0);
+        moveTo(a0.getStartRow(), a0.getStartColumn());
+    }
+
+    /** The cell becomes the active one; the formula bar follows it. */
+    private void moveTo(int row, int col) {
+        view.getSheet().setActiveCell(row, col);
+        view.refreshSelection(view.getIndex(), row, col);
     }
     // R4J-END
 }
