@@ -47,11 +47,55 @@ public class SheetTabBar extends JPanel implements ActionListener, app.editor.La
 
 	private boolean scrollVisible = true;
 
+	/** The scroll buttons left of the tabs: to the first tab, back, forward, to the last tab. */
+	private final SpinButton[] spinButtons;
+
+	/** The divider between the tabs and the columns' scroll bar. */
+	private final SplitterHandle splitter = new SplitterHandle();
+
 	public SheetTabBar(SheetView view) {
 		super(null);
 		this.view = view;
 		setName("SheetTab");
 		enableEvents(java.awt.AWTEvent.MOUSE_EVENT_MASK);
+		// their styles draw the arrows: 11 |<, 3 <, 2 >, 10 >| (2 and 3 scroll while held, 10 and 11 send actions)
+		spinButtons = new SpinButton[] {new SpinButton(this, 11), new SpinButton(this, 3), new SpinButton(this, 2), new SpinButton(this, 10)};
+		for (SpinButton button : spinButtons) {
+			add(button);
+		}
+		add(splitter);
+	}
+
+	/** The width the scroll buttons take at the left. */
+	private int getButtonsWidth() {
+		return spinButtons.length * getHeight();
+	}
+
+	/** The x where the tabs end and the divider starts (the tabs' share of the width). */
+	private int getDividerX() {
+		if (!scrollVisible) {
+			return getWidth();
+		}
+		return tabsVisible ? getButtonsWidth() + (int) ((getWidth() - getButtonsWidth()) * dividerRatio) : 0;
+	}
+
+	/** The scroll buttons at the left, the tabs, the divider and the columns' scroll bar (the view adds it) at the right. */
+	@Override
+	public void doLayout() {
+		int h = getHeight();
+		for (int i = 0; i < spinButtons.length; i++) {
+			spinButtons[i].setVisible(tabsVisible);
+			spinButtons[i].setBounds(i * h, 0, h, h);
+		}
+		int divider = getDividerX();
+		splitter.setVisible(tabsVisible && scrollVisible);
+		splitter.setBounds(divider, 0, 5, h);
+		for (java.awt.Component c : getComponents()) {
+			if (c instanceof javax.swing.JScrollBar) {
+				c.setVisible(scrollVisible);
+				c.setBounds(divider + (tabsVisible ? 5 : 0), 0, Math.max(0, getWidth() - divider - (tabsVisible ? 5 : 0)), h);
+			}
+		}
 	}
 
 	/** The sheets whose tabs show (those not hidden), in the book's order. */
@@ -71,7 +115,7 @@ public class SheetTabBar extends JPanel implements ActionListener, app.editor.La
 		java.util.Map<Sheet, java.awt.Rectangle> tabs = new java.util.LinkedHashMap<Sheet, java.awt.Rectangle>();
 		java.awt.FontMetrics metrics = getFontMetrics(getFont());
 		java.util.List<Sheet> shown = getShownSheets();
-		int x = 2;
+		int x = getButtonsWidth() + 2;
 		for (int i = Math.min(firstTab, Math.max(0, shown.size() - 1)); i < shown.size(); i++) {
 			int width = metrics.stringWidth(shown.get(i).getName()) + 16;
 			tabs.put(shown.get(i), new java.awt.Rectangle(x, 0, width, getHeight() - 1));
@@ -89,6 +133,9 @@ public class SheetTabBar extends JPanel implements ActionListener, app.editor.La
 		}
 		java.awt.FontMetrics metrics = g.getFontMetrics();
 		Sheet active = view.getSheet();
+		// the tabs show between the scroll buttons and the divider
+		java.awt.Shape clip = g.getClip();
+		g.clipRect(getButtonsWidth(), 0, getDividerX() - getButtonsWidth(), getHeight());
 		for (java.util.Map.Entry<Sheet, java.awt.Rectangle> tab : getTabBounds().entrySet()) {
 			java.awt.Rectangle r = tab.getValue();
 			java.awt.Color color = tab.getKey().getTabColor();
@@ -99,6 +146,7 @@ public class SheetTabBar extends JPanel implements ActionListener, app.editor.La
 			g.setColor(java.awt.Color.black);
 			g.drawString(tab.getKey().getName(), r.x + 8, r.y + (r.height + metrics.getAscent() - metrics.getDescent()) / 2);
 		}
+		g.setClip(clip);
 	}
 
 	/** A press on a tab shows its sheet; a double click on the active tab starts editing its name. */
@@ -109,7 +157,7 @@ public class SheetTabBar extends JPanel implements ActionListener, app.editor.La
 			return;
 		}
 		for (java.util.Map.Entry<Sheet, java.awt.Rectangle> tab : getTabBounds().entrySet()) {
-			if (tab.getValue().contains(e.getPoint())) {
+			if (tab.getValue().contains(e.getPoint()) && e.getX() < getDividerX()) {
 				if (e.getID() == MouseEvent.MOUSE_PRESSED && tab.getKey() != view.getSheet() && stopEditing()) {
 					view.selectSheet(tab.getKey().getIndex());
 				} else if (e.getID() == MouseEvent.MOUSE_CLICKED && e.getClickCount() == 2) {
@@ -319,16 +367,12 @@ public class SheetTabBar extends JPanel implements ActionListener, app.editor.La
 		return true;
 	}
 
-	/** Moves the first shown tab one step in the scroll direction. */
+	/** Moves the first shown tab one step in the scroll direction (1 forward: the > button, 2 back: the < button). */
 	public void scrollTabs() {
-		if (scrollDirection == 1 && firstTab > 0) {
+		if (scrollDirection == 2 && firstTab > 0) {
 			firstTab--;
-		} else if (scrollDirection == 2) {
-			Workbook2 book = getWorkbook();
-			int count = book != null ? book.getSheetCount() : 0;
-			if (firstTab < count - 1) {
-				firstTab++;
-			}
+		} else if (scrollDirection == 1 && firstTab < getShownSheets().size() - 1) {
+			firstTab++;
 		}
 		repaint();
 	}
@@ -363,7 +407,10 @@ public class SheetTabBar extends JPanel implements ActionListener, app.editor.La
 	}
 
 	public void setTabsVisible(boolean visible) {
-		tabsVisible = visible;
+		if (tabsVisible != visible) {
+			tabsVisible = visible;
+			revalidate();
+		}
 		repaint();
 	}
 
@@ -372,12 +419,21 @@ public class SheetTabBar extends JPanel implements ActionListener, app.editor.La
 	}
 
 	public void setScrollVisible(boolean visible) {
-		scrollVisible = visible;
+		if (scrollVisible != visible) {
+			scrollVisible = visible;
+			revalidate();
+		}
 		repaint();
 	}
 
-	/** A tick of the scroll timer (or a scroll button's action) scrolls the tabs. */
+	/** The |< and >| buttons show the first or the last tab first; a tick of the scroll timer scrolls the tabs. */
 	public void actionPerformed(ActionEvent e) {
-		scrollTabs();
+		if (e.getSource() == spinButtons[0]) {
+			scrollToFirst();
+		} else if (e.getSource() == spinButtons[3]) {
+			scrollToLast();
+		} else {
+			scrollTabs();
+		}
 	}
 }
