@@ -696,6 +696,8 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         this.selection = ranges == null ? new Vector() : ranges;
         // (R4L) the sheet keeps the selection the commands act on (Sheet.getSelectedRanges)
         if (getSheet() != null) getSheet().setSelectedRanges(this.selection);
+        // and the window's scroll layout the selection of its pane (a right click in it keeps it)
+        if (getScrollLayout() != null) getScrollLayout().setSelections(activePane, this.selection);
         repaint();
     }
 

@@ -101,9 +101,57 @@ public class ActionDispatcher {
 		}
 	}
 
-	/** Shows the popup menu of the menu id at x, y over the anchor. */
+	/**
+	 * The sheet's popup menus by menu id, as command ids (-1 a separator): 0 the cells' (the corner
+	 * shows it too), 1 the row numbers', 2 the column letters', -2 the sheet tabs' (their scroll
+	 * buttons show it too).
+	 */
+	private static int[] getSheetMenu(int id) {
+		switch (id) {
+			case 0:
+				return new int[] {21, 20, 22, 24, -1, 86, 41, 340, -1, 114, -1, 141, -1, 136};
+			case 1:
+				return new int[] {21, 20, 22, 24, -1, 706, 41, 340, -1, 141, 146};
+			case 2:
+				return new int[] {21, 20, 22, 24, -1, 707, 41, 340, -1, 141, 145};
+			case -2:
+				return new int[] {43, 42, 45};
+			default:
+				return null;
+		}
+	}
+
+	/**
+	 * The menu bar's item of the command (its text, action and state, built as the menu bar builds
+	 * its items), "" when the menu bar holds none for this application.
+	 */
+	private Object getMenuBarItem(int command) {
+		for (int entry = 0; entry < 4096; entry++) {
+			Object data = app.systemConfig.getMenuData(entry, 16386);
+			if (data instanceof MenuItemData && ((MenuItemData) data).actionId == command && (((MenuItemData) data).flags & 8) == 0) {
+				return MenuItemData.resolveValue(Integer.valueOf(entry), app.systemConfig, 0, 16386, 0);
+			}
+		}
+		return "";
+	}
+
+	/**
+	 * Shows the popup menu of the menu id at x, y over the anchor: a sheet's menu holds the menu
+	 * bar's items of its commands (a command the menu bar lacks is left out), another menu the items
+	 * of the menu data's entry of the id.
+	 */
 	public void showPopup(int id, Component anchor, int x, int y) {
-		Object items = MenuItemData.resolveValue(Integer.valueOf(id), app.systemConfig, 0, 16386, 0);
+		int[] commands = getSheetMenu(id);
+		Object items = null;
+		if (commands != null) {
+			Object[] list = new Object[commands.length];
+			for (int i = 0; i < commands.length; i++) {
+				list[i] = commands[i] < 0 ? null : getMenuBarItem(commands[i]);
+			}
+			items = list;
+		} else {
+			items = MenuItemData.resolveValue(Integer.valueOf(id), app.systemConfig, 0, 16386, 0);
+		}
 		SubMenu menu = new SubMenu("", 1024, 0, 4);
 		if (items instanceof Component) {
 			menu.add((Component) items);

@@ -149,10 +149,24 @@ public class SheetTabBar extends JPanel implements ActionListener, app.editor.La
 		g.setClip(clip);
 	}
 
-	/** A press on a tab shows its sheet; a double click on the active tab starts editing its name. */
+	/**
+	 * A press on a tab shows its sheet; a double click on the active tab starts editing its name; a
+	 * right press on a tab shows its sheet and the tabs' menu.
+	 */
 	@Override
 	protected void processMouseEvent(MouseEvent e) {
 		super.processMouseEvent(e);
+		if (e.getID() == MouseEvent.MOUSE_PRESSED && app.ui.ComponentUtil2.isPrimaryPress(e) && stopEditing()) {
+			for (java.util.Map.Entry<Sheet, java.awt.Rectangle> tab : getTabBounds().entrySet()) {
+				if (tab.getValue().contains(e.getPoint()) && e.getX() < getDividerX()) {
+					if (tab.getKey() != view.getSheet()) {
+						view.selectSheet(tab.getKey().getIndex());
+					}
+					activeIndex = tab.getKey().getIndex();
+					new app.system.ActionDispatcher(view.getMainControl(), getWorkbook(), tab.getKey()).show(-2, this, e.getX(), e.getY());
+				}
+			}
+		}
 		if (!SwingUtilities.isLeftMouseButton(e)) {
 			return;
 		}
