@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
 import java.awt.Rectangle;
+import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
+
+import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
 import app.editor2.SheetView;
+import emo.chart.dialog.wizard.ChartWizardDialog;
+import emo.chart.dialog.wizard.WizardStepTabs;
 import emo.interfaces.graphics.ISolidObject;
 
 /** The drawn objects of a sheet (issue 36): drawn where they stand, a new one put at the active cell. */
@@ -39,6 +44,61 @@ public class SheetObjectsTest {
                 }
             }
             assertTrue("the chart's columns are not painted", colored > 100);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
+     * A chart given a title in the chart wizard's titles page shows the title above its plot area
+     * and a legend with its series' key (a small square of the series' colour, apart from the columns).
+     */
+    @Test
+    public void chartShowsTitleAndLegend() throws Exception {
+        AppSystem app = Program.start();
+        emo.ss1.Sheet sheet = Program.newSheet(app);
+        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "1", "2", "3"));
+        ChartWizardDialog wizard = Program.open(app, 120, ChartWizardDialog.class);
+        Program.click(wizard, "下一步");
+        Program.click(wizard, "下一步");
+        onEdt(() -> Program.all(wizard, WizardStepTabs.class).get(0).selectTab(0));
+        Thread.sleep(200);
+        onEdt(() -> {
+            // the titles page's first field: the chart's title (the page's labels are not JLabels)
+            JTextComponent title = null;
+            for (JTextComponent field : Program.all(wizard, JTextComponent.class)) {
+                title = title == null && field.isShowing() ? field : title;
+            }
+            title.setText("Quarter");
+            title.dispatchEvent(new FocusEvent(title, FocusEvent.FOCUS_LOST));
+        });
+        Program.click(wizard, "完成(F)");
+        Program.closed(wizard);
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            ISolidObject chart = ((app.comment.CellExtension) sheet.getShapeLayer()).getCurrentObjects()[0];
+            Rectangle cells = view.getShapeView().getBounds();
+            Rectangle at = new Rectangle(cells.x + (int) chart.getX(), cells.y + (int) chart.getY(), (int) chart.getWidth(),
+                    (int) chart.getHeight());
+            BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+            view.paint(image.getGraphics());
+            int text = 0;
+            for (int x = at.x + at.width / 3; x < at.x + at.width * 2 / 3; x++) {
+                for (int y = at.y + 2; y < at.y + 16; y++) {
+                    text += (image.getRGB(x, y) & 0xffffff) < 0x404040 ? 1 : 0;
+                }
+            }
+            assertTrue("no title above the plot area", text > 10);
+            boolean key = false;
+            for (int y = at.y; y < at.y + at.height && !key; y++) {
+                int run = 0;
+                for (int x = at.x; x < at.x + at.width; x++) {
+                    int rgb = image.getRGB(x, y);
+                    boolean blue = (rgb & 0xff) - (rgb >> 16 & 0xff) > 60;
+                    key |= !blue && run >= 6 && run <= 10;
+                    run = blue ? run + 1 : 0;
+                }
+            }
+            assertTrue("no legend key", key);
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }

@@ -495,12 +495,14 @@ public class ChartControl extends JComponent {
     public Object viewState;
 
     /**
-     * Paints the chart in the control's bounds: the chart area, the plot area inset in it (getPlot),
-     * the series of the chart's data and, for the types drawn on axes, the value axis with its
-     * scale. Stand-in for the chart renderer: the axes' own painting
-     * (AxisGrid) reads the axis entries of the chart's attribute store, which a chart made by the
-     * wizard does not hold, so the plainest form is drawn here: columns (type 0 and the others not
-     * named), bars (1), lines (2) or pie slices (3), one colour a series.
+     * Paints the chart in the control's bounds: the chart area, its title, the legend, the plot area
+     * inset in it (getPlot), the series of the chart's data and, for the types drawn on axes, the
+     * value axis with its scale, the category labels and the axis titles. Stand-in for the chart
+     * renderer: the axes' own painting (AxisGrid) needs the chart layout engine that gives it its data
+     * range, labels and settings, and nothing in this tree paints legends or titles, so the plainest
+     * form is drawn here from the settings the wizard gives the chart (ChartObjectWizardPage.applyTo):
+     * columns (type 0 and the others not named), bars (1), lines (2) or pie slices (3), one colour a
+     * series (a slice for a pie), gridlines as set (the value axis' by default).
      */
     public void paintComponent(java.awt.Graphics g) {
         super.paintComponent(g);
@@ -510,6 +512,82 @@ public class ChartControl extends JComponent {
         g.setColor(java.awt.Color.gray);
         g.drawRect(0, 0, width - 1, height - 1);
         java.awt.Rectangle plot = getPlot().getPlotArea();
+        java.awt.FontMetrics fm = g.getFontMetrics();
+        java.awt.Color[] colors = {new java.awt.Color(0x4f81bd), new java.awt.Color(0xc0504d), new java.awt.Color(0x9bbb59),
+                new java.awt.Color(0x8064a2), new java.awt.Color(0x4bacc6), new java.awt.Color(0xf79646)};
+        // the titles: the chart's above the plot area, the category and value axes' beside their axes
+        Object setting = getChartSetting(emo.chart.dialog.wizard.ChartObjectWizardPage.ATTR_TITLES);
+        String[] titles = setting instanceof String[] ? (String[]) setting : new String[0];
+        g.setColor(java.awt.Color.black);
+        if (isTitled(titles, 0)) {
+            g.drawString(titles[0], (width - fm.stringWidth(titles[0])) / 2, 3 + fm.getAscent());
+            plot.height -= Math.max(0, fm.getHeight() + 8 - plot.y);
+            plot.y = Math.max(plot.y, fm.getHeight() + 8);
+        }
+        // the legend: a key and a name for each series (each slice of a pie), right of the plot area
+        // (or where the wizard put it: 1 below, 2 at the top right corner, 3 above, 5 left)
+        setting = getChartSetting(emo.chart.dialog.wizard.ChartObjectWizardPage.ATTR_LEGEND);
+        if (Boolean.TRUE.equals(setting)) {
+            Object names = getChartSetting(emo.chart.dialog.wizard.ChartObjectWizardPage.ATTR_SERIES_NAMES);
+            String[] entries = chartType == 3 ? getCategoryLabelTexts(getSeriesValues(0).length)
+                    : names instanceof String[] ? (String[]) names : new String[0];
+            setting = getChartSetting(emo.chart.dialog.wizard.ChartObjectWizardPage.ATTR_LEGEND_POSITION);
+            int place = setting instanceof Integer ? ((Integer) setting).intValue() : 4;
+            boolean row = place == 1 || place == 3;
+            int item = fm.getHeight(), wide = 0, across = 0;
+            for (String entry : entries) {
+                wide = Math.max(wide, fm.stringWidth(entry) + item + 6);
+                across += fm.stringWidth(entry) + item + 12;
+            }
+            int boxWidth = row ? across : wide + 6, boxHeight = row ? item + 4 : entries.length * item + 4;
+            int x = place == 5 ? 4 : row ? (width - boxWidth) / 2 : width - boxWidth - 4;
+            int y = place == 1 ? height - boxHeight - 4 : place == 2 || place == 3 ? plot.y : (height - boxHeight) / 2;
+            if (entries.length > 0) {
+                if (row && place == 1) {
+                    plot.height = Math.min(plot.height, y - fm.getHeight() - 4 - plot.y);
+                } else if (row) {
+                    plot.height -= boxHeight + 4;
+                    plot.y += boxHeight + 4;
+                } else if (place == 5) {
+                    plot.width -= Math.max(0, x + boxWidth + 30 - plot.x);
+                    plot.x = Math.max(plot.x, x + boxWidth + 30);
+                } else {
+                    plot.width = Math.min(plot.width, x - 8 - plot.x);
+                }
+                g.setColor(java.awt.Color.gray);
+                g.drawRect(x, y, boxWidth, boxHeight);
+                for (int i = 0; i < entries.length; i++) {
+                    g.setColor(colors[i % colors.length]);
+                    g.fillRect(x + 4, y + 2 + (item - 8) / 2, 8, 8);
+                    g.setColor(java.awt.Color.black);
+                    g.drawString(entries[i], x + item + 4, y + 2 + fm.getAscent());
+                    if (row) {
+                        x += fm.stringWidth(entries[i]) + item + 12;
+                    } else {
+                        y += item;
+                    }
+                }
+            }
+        }
+        boolean bars = chartType == 1;
+        // the axis titles: the category axis' under its labels, the value axis' left of its scale
+        for (int t = 1; t <= 2 && chartType != 3; t++) {
+            if (isTitled(titles, t)) {
+                if ((t == 1) == !bars) {
+                    plot.height -= fm.getHeight();
+                    g.setColor(java.awt.Color.black);
+                    g.drawString(titles[t], plot.x + (plot.width - fm.stringWidth(titles[t])) / 2, plot.y + plot.height + 2 * fm.getHeight());
+                } else {
+                    java.awt.Graphics2D turned = (java.awt.Graphics2D) g.create();
+                    turned.setColor(java.awt.Color.black);
+                    turned.rotate(-Math.PI / 2);
+                    turned.drawString(titles[t], -(plot.y + (plot.height + fm.stringWidth(titles[t])) / 2), 3 + fm.getAscent());
+                    turned.dispose();
+                    plot.width -= Math.max(0, fm.getHeight() + 30 - plot.x);
+                    plot.x = Math.max(plot.x, fm.getHeight() + 30);
+                }
+            }
+        }
         int count = Math.max(1, getSeriesCount());
         double max = 0, min = 0;
         int points = 0;
@@ -524,8 +602,6 @@ public class ChartControl extends JComponent {
         if (points == 0 || plot.width <= 0 || plot.height <= 0) {
             return;
         }
-        java.awt.Color[] colors = {new java.awt.Color(0x4f81bd), new java.awt.Color(0xc0504d), new java.awt.Color(0x9bbb59),
-                new java.awt.Color(0x8064a2), new java.awt.Color(0x4bacc6), new java.awt.Color(0xf79646)};
         if (chartType == 3) {
             double[] values = getSeriesValues(0);
             double sum = 0;
@@ -541,28 +617,51 @@ public class ChartControl extends JComponent {
             }
             return;
         }
+        // the gridlines the wizard set: 0 the category axis' (major), 2 the value axis' (major); the
+        // value axis' alone when none were set
+        setting = getChartSetting(emo.chart.dialog.wizard.ChartObjectWizardPage.ATTR_GRIDLINES);
+        boolean[] grid = setting instanceof boolean[] && ((boolean[]) setting).length > 2 ? (boolean[]) setting
+                : new boolean[] {false, false, true};
         // the value axis: a round step, about five of them from min to max
         double step = Math.pow(10, Math.floor(Math.log10(Math.max(max - min, 1e-9) / 5)));
         step *= (max - min) / step > 25 ? 5 : (max - min) / step > 10 ? 2 : 1;
         max = Math.ceil(max / step) * step;
         min = Math.floor(min / step) * step;
-        boolean bars = chartType == 1;
         int length = bars ? plot.width : plot.height;
-        java.awt.FontMetrics fm = g.getFontMetrics();
         g.setColor(java.awt.Color.darkGray);
         for (double v = min; v <= max + step / 2; v += step) {
             int at = (int) ((v - min) / (max - min) * length);
             String label = v == (long) v ? String.valueOf((long) v) : String.valueOf((float) v);
             if (bars) {
-                g.drawLine(plot.x + at, plot.y, plot.x + at, plot.y + plot.height);
+                if (grid[2]) {
+                    g.drawLine(plot.x + at, plot.y, plot.x + at, plot.y + plot.height);
+                }
                 g.drawString(label, plot.x + at - fm.stringWidth(label) / 2, plot.y + plot.height + fm.getAscent());
             } else {
-                g.drawLine(plot.x, plot.y + plot.height - at, plot.x + plot.width, plot.y + plot.height - at);
+                if (grid[2]) {
+                    g.drawLine(plot.x, plot.y + plot.height - at, plot.x + plot.width, plot.y + plot.height - at);
+                }
                 g.drawString(label, plot.x - fm.stringWidth(label) - 3, plot.y + plot.height - at + fm.getAscent() / 2);
             }
         }
         int zero = (int) (-min / (max - min) * length);
         double slot = (double) (bars ? plot.height : plot.width) / points;
+        // the category labels (the first series' X values, else 1, 2, ...) in the middle of their slots
+        String[] categories = getCategoryLabelTexts(points);
+        for (int j = 0; j < points; j++) {
+            int middle = (int) ((j + 0.5) * slot);
+            if (bars) {
+                if (grid[0]) {
+                    g.drawLine(plot.x, plot.y + plot.height - (int) (j * slot), plot.x + plot.width, plot.y + plot.height - (int) (j * slot));
+                }
+                g.drawString(categories[j], plot.x - fm.stringWidth(categories[j]) - 3, plot.y + plot.height - middle + fm.getAscent() / 2);
+            } else {
+                if (grid[0]) {
+                    g.drawLine(plot.x + (int) (j * slot), plot.y, plot.x + (int) (j * slot), plot.y + plot.height);
+                }
+                g.drawString(categories[j], plot.x + middle - fm.stringWidth(categories[j]) / 2, plot.y + plot.height + fm.getAscent());
+            }
+        }
         for (int i = 0; i < count; i++) {
             double[] values = getSeriesValues(i);
             g.setColor(colors[i % colors.length]);
@@ -589,6 +688,26 @@ public class ChartControl extends JComponent {
         g.setColor(java.awt.Color.black);
         g.drawRect(plot.x, plot.y, plot.width, plot.height);
     }
+
+    /** A setting of the whole chart (no element selected), as the chart wizard sets it. */
+    private Object getChartSetting(int key) {
+        return elementAttributes.get((-1L << 32) | (key & 0xffffffffL));
+    }
+
+    private static boolean isTitled(String[] titles, int index) {
+        return titles.length > index && titles[index] != null && titles[index].length() > 0;
+    }
+
+    /** The labels of the categories: the first series' X values as the chart keeps them, else 1, 2, .... */
+    private String[] getCategoryLabelTexts(int points) {
+        String[] labels = new String[points];
+        String[] texts = categoryTexts.length > 0 ? categoryTexts[0] : new String[0];
+        for (int j = 0; j < points; j++) {
+            labels[j] = j < texts.length && texts[j] != null ? texts[j] : String.valueOf(j + 1);
+        }
+        return labels;
+    }
+
     // R4B-BEGIN: what the chart's axes and format dialogs (AxisGrid, ChartDialogs, ChartTaskPanel) ask of
     // the control. Stand-in for the chart layout engine: the geometry is derived from the control's
     // size (plot area inset in it), the chart's data and settings are kept as they are set.

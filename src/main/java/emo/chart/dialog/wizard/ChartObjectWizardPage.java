@@ -48,6 +48,8 @@ public class ChartObjectWizardPage {
 	public static final int ATTR_LEADER_LINES = 11;
 	public static final int ATTR_DATA_RANGE = 12;
 	public static final int ATTR_NAME = 13;
+	/** The series' names (the legend's entries). */
+	public static final int ATTR_SERIES_NAMES = 14;
 
 	/** Default chart type and sub type saved with "save as default chart" (saveSize). */
 	private static int defaultType = 0;
@@ -1157,6 +1159,7 @@ public class ChartObjectWizardPage {
 		c.setElementAttribute(ATTR_LABEL_SEPARATOR, labelSeparator);
 		c.setElementAttribute(ATTR_LEADER_LINES, Integer.valueOf(leaderLineState));
 		c.setElementAttribute(ATTR_DATA_RANGE, getFormulaText());
+		c.setElementAttribute(ATTR_SERIES_NAMES, getSeriesNames());
 		// the chart's data: a row of values per series (as text and as numbers), the first series' category labels
 		String[][] rows = new String[series.size()][];
 		for (int i = 0; i < rows.length; i++) {
