@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
 import java.awt.Rectangle;
-import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JDialog;
@@ -46,8 +45,7 @@ public class CellFormatsTest {
         onEdt(() -> {
             Rectangle cell = view.getCellRect(0, 1);
             for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
-                view.dispatchEvent(new MouseEvent(view, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
-                        cell.x + 3, cell.y + 3, 1, false, MouseEvent.BUTTON1));
+                Program.mouse(view, id, cell.x + cell.width / 2, cell.y + cell.height / 2, 1);
             }
         });
         onEdt(() -> assertTrue(sheet.getStyleAt(0, 1).bold));

@@ -155,13 +155,18 @@ public class FormulaInputField extends FileTypeItem {
         }
     }
 
-    /** A press puts the caret at the character under the pointer (the text lies on one line from x 2). */
+    /**
+     * A press puts the caret at the character under the pointer (the text lies on one line from x 2),
+     * before the bar's listeners see the press and again after the text view's own press, which
+     * places the caret by its page layout.
+     */
     @Override
     protected void processMouseEvent(java.awt.event.MouseEvent e) {
+        int offset = -1;
         if (e.getID() == java.awt.event.MouseEvent.MOUSE_PRESSED && getFont() != null) {
             FontMetrics metrics = getFontMetrics(getFont());
             String text = getText();
-            int offset = 0;
+            offset = 0;
             while (offset < text.length() && 2 + metrics.stringWidth(text.substring(0, offset + 1)) - metrics.charWidth(text.charAt(offset)) / 2 < e.getX()) {
                 offset++;
             }
@@ -169,6 +174,9 @@ public class FormulaInputField extends FileTypeItem {
             requestFocusInWindow();
         }
         super.processMouseEvent(e);
+        if (offset >= 0 && offset <= getText().length()) {
+            getCaret().setDot(offset);
+        }
     }
 
     @Override
