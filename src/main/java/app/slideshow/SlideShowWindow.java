@@ -3,6 +3,10 @@ package app.slideshow;
 import app.collab.DocumentModel;
 import app.dnd2.AppContext2;
 import app.dnd2.SlideEditorPanel;
+import app.model.action.ObjectAction;
+import app.sheet.util.UrlLauncher;
+import emo.interfaces.graphics.ISolidObject;
+import emo.macro.model.MacroEntry;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -23,7 +27,8 @@ import javax.swing.Timer;
  * The slide show of a presentation (AppContext2.startShow): a window over the whole screen that draws the
  * slides the show settings choose (all, the range or the custom show; hidden slides left out), one at a
  * time on black, as the slide editor draws them (SlideEditorPanel.paintSlide), or the colour the screen is
- * blanked with. A click, Space, Enter, N, Page Down or the right and down arrows go on to the next slide;
+ * blanked with. A click on a shape with an action does that action (clickShape); another click, Space,
+ * Enter, N, Page Down or the right and down arrows go on to the next slide;
  * Backspace, P, Page Up or the left and up arrows go back; a slide that advances by itself goes on after
  * its time unless the settings advance by hand only. After the last slide (the first again when the
  * settings loop until Esc) and on Esc the window closes and the editor is shown again.
@@ -37,8 +42,9 @@ public class SlideShowWindow extends JWindow {
     private final DocumentModel model;
     /** The indexes of the slides shown, in show order. */
     private final int[] slides;
-    /** The place in slides of the slide shown. */
+    /** The place in slides of the slide shown, and of the one shown before it. */
     private int position;
+    private int previous;
     private final Timer timer;
     private boolean ended;
 
@@ -62,7 +68,9 @@ public class SlideShowWindow extends JWindow {
         screen.setFocusable(true);
         screen.addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
-                next();
+                if (!clickShape(e.getX(), e.getY())) {
+                    next();
+                }
             }
         });
         screen.addKeyListener(new KeyAdapter() {
@@ -142,6 +150,7 @@ public class SlideShowWindow extends JWindow {
 
     /** Shows the slide at the place in the show; one that advances by itself goes on after its time. */
     public void show(int place) {
+        previous = position;
         position = place;
         timer.stop();
         DocumentModel.Slide slide = getSlide();
@@ -183,6 +192,65 @@ public class SlideShowWindow extends JWindow {
         return position;
     }
 
+    /**
+     * A click at the point of the screen on a shape of the slide shown (the front one there) that has an action:
+     * the macro assigned to the shape (Assign Macro, kept as MacroAssignDialog keeps it: the document and the item
+     * type, the shape's id) runs; else its click action (Action Settings, ObjectAction's types) goes to the next,
+     * previous, first, last, last seen or chosen slide, ends the show or opens its URL or file. False when no shape
+     * with an action is there.
+     */
+    boolean clickShape(int x, int y) {
+        DocumentModel.Slide slide = getSlide();
+        if (slide == null || context.getBlankColor() != null) {
+            return false;
+        }
+        double scale = scale(getContentPane().getWidth(), getContentPane().getHeight());
+        double px = (x - (getContentPane().getWidth() - model.getPageSize().width * scale) / 2) / scale;
+        double py = (y - (getContentPane().getHeight() - model.getPageSize().height * scale) / 2) / scale;
+        ISolidObject[] shapes = slide.getShapes();
+        for (int i = shapes.length - 1; i >= 0; i--) {
+            if (!shapes[i].getRectBounds().contains(px, py)) {
+                continue;
+            }
+            emo.macro.model.DocumentModel macros = AppContext2.documentModel();
+            String macro = macros.getRecordedName(AppContext2.sessionKey(), model.getIndex() * 1000 + model.getCurrentItem().getType(),
+                    shapes[i].getObjectID());
+            MacroEntry entry = macro == null ? null : macros.findMacro(AppContext2.sessionKey(), macro);
+            if (entry != null) {
+                entry.runMacro(macro);
+                return true;
+            }
+            ObjectAction action = shapes[i].getActionClickByPointer();
+            int type = action == null ? 0 : action.getActionType();
+            if (type == 1) {
+                next();
+            } else if (type == 2 || type == 3) {
+                show(type == 2 ? Math.max(0, position - 1) : 0);
+            } else if (type == 4 || type == 5) {
+                show(type == 4 ? slides.length - 1 : previous);
+            } else if (type == 7) {
+                for (int place = 0; place < slides.length; place++) {
+                    if (slides[place] == action.getSlideIndex()) {
+                        show(place);
+                    }
+                }
+            } else if (type == 8 || type == 10 || type == 11) {
+                UrlLauncher.open(action.getTarget());
+            } else if (type == 9) {
+                end();
+            } else {
+                continue;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /** The scale at which the slide fills the screen of the size as far as its proportions let it. */
+    private double scale(int width, int height) {
+        return Math.min(width / (double) model.getPageSize().width, height / (double) model.getPageSize().height);
+    }
+
     /** Black around the slide, which fills the screen as far as its proportions let it. */
     void paintScreen(Graphics2D g2, int width, int height) {
         Color blank = context.getBlankColor();
@@ -190,7 +258,7 @@ public class SlideShowWindow extends JWindow {
         g2.fillRect(0, 0, width, height);
         DocumentModel.Slide slide = getSlide();
         if (blank == null && slide != null) {
-            double scale = Math.min(width / (double) model.getPageSize().width, height / (double) model.getPageSize().height);
+            double scale = scale(width, height);
             int w = (int) (model.getPageSize().width * scale);
             int h = (int) (model.getPageSize().height * scale);
             SlideEditorPanel.paintSlide(g2, slide, new Rectangle((width - w) / 2, (height - h) / 2, w, h), scale, false,

@@ -444,7 +444,8 @@ public class AnimationActionHandler extends HandlerNode
         else
         {
             // Outside the dialog path the pending edit is committed: the active item in work mode
-            // 1, the previous item in work mode 3, otherwise the view's editor.
+            // 1, the previous item in work mode 3, otherwise the view's editor (with nothing
+            // selected and no edit under way there is nothing to do).
             if (appContext != null && appContext.getWorkMode() == 1)
             {
                 FileTypeItem edit = appContext.getActiveItem();
@@ -466,8 +467,11 @@ public class AnimationActionHandler extends HandlerNode
             else
             {
                 FileTypeItem edit = (FileTypeItem)context.getEditor().getView().getEditor();
-                ToolHost host = (ToolHost)edit.getHost();
-                host.commitEdit(edit);
+                if (edit != null)
+                {
+                    ToolHost host = (ToolHost)edit.getHost();
+                    host.commitEdit(edit);
+                }
             }
         }
     }
