@@ -105,19 +105,79 @@ def category(cls):
         cls = os.path.relpath(p, ROOT)[:-5].replace('/', '.')
     return cls.split('.')[-1]
 
+# the node that StateRefresher.childFor asks for each application (getApplicationInfo 4097), and
+# StateRefresher itself, whose childKey names the shared handler of each kind
+APP_NODES = {0: 'app.editor2.ObjectStateHandler', 1: 'app.dragdrop.ToolbarStateController', 2: 'app.dnd2.ToolbarState'}
+SHARED_NODE = 'app.system.StateRefresher'
+
+def source(cls):
+    try:
+        return open(os.path.join(ROOT, cls.replace('.', '/') + '.java'), encoding='utf-8', errors='replace').read()
+    except OSError:
+        return ''
+
+def child_keys(cls):
+    """kind -> handler class named by the node's childKey switch (fall-through cases included)."""
+    s = ec.strip(source(cls))
+    raw = source(cls)
+    m = re.search(r'Object\s+childKey\s*\(\s*int\s+\w+\s*\)\s*\{', s)
+    if not m:
+        return {}
+    body = raw[m.end() - 1:ec.block(s, m.end() - 1) + 1]
+    out, pending = {}, []
+    for t in re.finditer(r'case\s+(\d+)\s*:|return\s+"([\w.]*)"\s*;|return\s+\w+\s*;', body):
+        if t.group(1) is not None:
+            pending.append(int(t.group(1)))
+        else:
+            for k in pending:
+                if t.group(2):
+                    out[k] = t.group(2)
+            pending = []
+    return out
+
+def kinds():
+    """Action id -> handler kind, from ActionTable.KINDS (one char per id from -75 on)."""
+    s = source('app.system.ActionTable')
+    m = re.search(r'KINDS\s*=\s*((?:""|"[0-9a-e]*"|\s|\+)+);', s)
+    text = ''.join(re.findall(r'"([0-9a-e]*)"', m.group(1)))
+    return {i - 75: int(ch, 16) for i, ch in enumerate(text)}
+
+def parent(cls):
+    s = source(cls)
+    m = re.search(r'\bclass\s+\w+\s+extends\s+([\w.]+)', s)
+    if not m or m.group(1).split('.')[-1] == 'HandlerNode':
+        return None
+    p = resolve(m.group(1).split('.')[-1], os.path.join(ROOT, cls.replace('.', '/') + '.java'), s)
+    return os.path.relpath(p, ROOT)[:-5].replace('/', '.') if p else None
+
+def owner(cls, meth):
+    """The class of cls's chain whose method meth (the handler shape) runs for cls."""
+    while cls:
+        if re.search(r'boolean\s+' + meth + r'\s*\(\s*(?:final\s+)?int\b', ec.strip(source(cls))):
+            return cls
+        cls = parent(cls)
+    return None
+
 def main():
-    rows = {}
-    src_cache = {}
+    cases = {}
     for line in open(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'cases.tsv'), encoding='utf-8'):
         cls, meth, lab, cons, calls = (line.rstrip('\n').split('\t') + [''] * 5)[:5]
         try:
             cid = int(lab, 0)
         except ValueError:
             continue
-        fam = family(cls)
+        cases.setdefault((cls, meth), {}).setdefault(cid, (cons, calls))
+    kind_of = kinds()
+    shared = child_keys(SHARED_NODE)
+    app_keys = {a: child_keys(c) for a, c in APP_NODES.items()}
+    src_cache = {}
+
+    def describe(cls, meth, cid):
+        """handler, dialogs and label of the case of cid in cls.meth"""
+        cons, calls = cases[(cls, meth)][cid]
         path = os.path.join(ROOT, cls.replace('.', '/') + '.java')
         if path not in src_cache:
-            src_cache[path] = open(path, encoding='utf-8', errors='replace').read()
+            src_cache[path] = source(cls)
         dialogs = []
         for c in cons.split():
             simple = c.split('.')[-1]
@@ -128,48 +188,44 @@ def main():
                 continue
             t = title_of(p)
             if t or DIALOGISH.search(simple):
-                fq = os.path.relpath(p, ROOT)[:-5].replace('/', '.')
-                dialogs.append({'class': fq, 'title': t})
-        key = (cid, fam)
-        r = rows.setdefault(key, {'id': cid, 'app': fam, 'handlers': [], 'dialogs': [], 'calls': [], 'categories': []})
-        cat = category(cls)
-        if cat not in r['categories']:
-            r['categories'].append(cat)
-        h = cls + '.' + meth
-        if h not in r['handlers']:
-            r['handlers'].append(h)
-        for d in dialogs:
-            if d not in r['dialogs']:
-                r['dialogs'].append(d)
-        for c in calls.split():
-            if c not in r['calls']:
-                r['calls'].append(c)
-    out = sorted(rows.values(), key=lambda r: (r['id'], str(r['app'])))
-    for r in out:
-        label = None
-        for d in r['dialogs']:
-            if d['title']:
-                label = d['title']; break
-        if label is None and r['dialogs']:
-            label = words(r['dialogs'][0]['class'].split('.')[-1]) + '...'
+                d = {'class': os.path.relpath(p, ROOT)[:-5].replace('/', '.'), 'title': t}
+                if d not in dialogs:
+                    dialogs.append(d)
+        label = next((d['title'] for d in dialogs if d['title']), None)
+        if label is None and dialogs:
+            label = words(dialogs[0]['class'].split('.')[-1]) + '...'
         if label is None:
-            for c in r['calls']:
-                if c[:1].isupper() or c in ('super', 'get', 'set', 'equals', 'valueOf', 'intValue', 'booleanValue', 'getContext',
-                         'getToolStates', 'getActionRouter', 'getDocumentState', 'getHostFrame', 'getMediator',
-                         'getView', 'getSettings', 'query', 'queryValue', 'getProperty', 'getOwner', 'size',
-                         'length', 'isEnabled', 'getDoorManager', 'getMainControl', 'getSheetView'):
+            label = next((words(c) for c in calls.split() if len(c) >= 3 and not c[:1].isupper()), 'Command %d' % cid)
+        return {'handler': cls + '.' + meth, 'dialogs': dialogs, 'calls': calls.split(), 'label': label}
+
+    out = []
+    for cid in sorted(kind_of):
+        k = kind_of[cid]
+        routes = {}
+        for a in APP_NODES:
+            for node in (app_keys[a].get(k), shared.get(k)):
+                if not node:
                     continue
-                if len(c) < 3:
-                    continue
-                label = words(c); break
-        r['label'] = label or ('Command %d' % r['id'])
-    json.dump(out, open(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'commands.json'), 'w', encoding='utf-8'),
-              ensure_ascii=False, indent=1)
-    with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'commands.tsv'), 'w', encoding='utf-8') as f:
-        f.write('id\tapp\tlabel\thandlers\tdialogs\n')
+                hit = None
+                for meth in ('handleMouse', 'handleEvent'):
+                    o = owner(node, meth)
+                    if o and cid in cases.get((o, meth), {}):
+                        hit = describe(o, meth, cid)
+                        break
+                if hit:
+                    routes[str(a)] = hit
+                    break
+        if routes:
+            out.append({'id': cid, 'kind': k, 'routes': routes})
+    here = os.path.dirname(os.path.abspath(__file__))
+    json.dump(out, open(os.path.join(here, 'commands.json'), 'w', encoding='utf-8'), ensure_ascii=False, indent=1)
+    with open(os.path.join(here, 'commands.tsv'), 'w', encoding='utf-8') as f:
+        f.write('id\tkind\tapp\tlabel\thandler\tdialogs\tcalls\n')
         for r in out:
-            f.write('%d\t%s\t%s\t%s\t%s\n' % (r['id'], r['app'], r['label'], ' '.join(r['handlers']),
-                                             ' '.join(d['class'] + ('("%s")' % d['title'] if d['title'] else '') for d in r['dialogs'])))
+            for a, h in sorted(r['routes'].items()):
+                f.write('%d\t%d\t%s\t%s\t%s\t%s\t%s\n' % (r['id'], r['kind'], a, h['label'], h['handler'],
+                        ' '.join(d['class'] + ('("%s")' % d['title'] if d['title'] else '') for d in h['dialogs']),
+                        ' '.join(h['calls'])))
 
 if __name__ == '__main__':
     main()

@@ -56,7 +56,7 @@ def methods(s):
     return res
 
 NEW = re.compile(r'\bnew\s+([A-Z]\w*(?:\.\w+)*)\s*\(')
-CALL = re.compile(r'(?<![\w.])(\w+)\s*\(')
+CALL = re.compile(r'(?<![\w.])(?:this\.)?(\w+)\s*\(')
 CALLANY = re.compile(r'(\w+)\s*\(')
 KW = {'if','for','while','switch','return','catch','new','super','this','synchronized'}
 

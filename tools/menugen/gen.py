@@ -1,10 +1,14 @@
 #!/usr/bin/env python3
-"""Writes the menu resources of the main window (spec: the comments below).
+"""Writes the menu resources of the main window (spec: FORMAT.md and the comments below).
 
   /b/a0/menuData    bytes  ResourceTable of MenuItemData entries (menus, submenus, commands)
   /b/a0/barCompose  chars  BlockData of the bars (bar 0 = the menu bar), stored as UTF-8 text
 
-Input: commands.json (made by extract_cases.py + commands.py from the handler classes).
+Input: items.tsv (the menu items: menu, label, command id, applications, arguments) and
+commands.json (made by extract_cases.py + commands.py: the applications whose handlers' switch
+cases take each command id). An item shows in the applications that its row names and whose
+handlers take its command; a row whose command no handler of those applications takes is left
+out (and reported).
 Run:   python3 extract_cases.py > cases.tsv && python3 commands.py && python3 gen.py [OUTDIR]
 """
 import os, re, sys, json, struct
@@ -13,68 +17,44 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 OUT = sys.argv[1] if len(sys.argv) > 1 else os.path.join(os.path.dirname(os.path.abspath(__file__)), '../../src/main/resources/b/a0')
 
 APPS = (0, 1, 2)                      # 0 spreadsheet, 1 text document, 2 presentation
-APP_NAME = {0: 'Spreadsheet', 1: 'Text Document', 2: 'Presentation'}
 
-# ---------------------------------------------------------------- command list
-def load_commands():
+# the menus of the bar in their order, with their mnemonics (shown as "文件(F)")
+MENUS = [('文件', 'F'), ('编辑', 'E'), ('视图', 'V'), ('插入', 'I'), ('格式', 'O'), ('工具', 'T'), ('数据', 'D'),
+         ('表格', 'A'), ('幻灯片放映', 'S'), ('窗口', 'W'), ('帮助', 'H')]
+
+# items whose children are made at run time (MenuHandler.getMenuData): the recent files and
+# the list of open windows
+SPECIAL = {'@recent': -2, '@windows': -3}
+
+# texts the code reads by entry id: the start page's (app.system.NewDocPanel: getMenuText(1091..1096))
+# and the document tree's hide and unhide (DocumentTreePanel: getMenuText(354), (355))
+TEXTS = {1091: '文字处理文档', 1092: '电子表格', 1093: '演示文稿', 1094: '根据现有文档...',
+         1095: '本机上的模板...', 1096: '网上模板...', 354: '隐藏(H)', 355: '取消隐藏(U)'}
+
+def load_routes():
+    """command id -> set of the applications whose handlers take it"""
     rows = json.load(open(os.path.join(HERE, 'commands.json'), encoding='utf-8'))
-    cmds = {}
-    prio = {'all': 0, 0: 1, 1: 2, 2: 3}
-    for r in rows:
-        a = r['app']
-        if a not in prio:                 # macro editor, viewer, template plug-in: not on this bar
+    return {r['id']: {int(a) for a in r['routes']} for r in rows}
+
+def load_items():
+    """rows of items.tsv: (menu path, label, command, apps, selector, entry); '-' label = separator"""
+    items = []
+    for n, line in enumerate(open(os.path.join(HERE, 'items.tsv'), encoding='utf-8'), 1):
+        line = line.rstrip('\n')
+        if not line.strip() or line.startswith('#'):
             continue
-        cid = r['id']
-        if cid == -1 or cid < -32768 or cid >= 823:
+        f = line.split('\t') + [''] * 6
+        path, label = f[0].strip(), f[1].strip()
+        if label == '-':
+            items.append({'path': path, 'sep': True, 'apps': set(int(a) for a in f[3].strip() or '012')})
             continue
-        c = cmds.setdefault(cid, {'id': cid, 'apps': set(), 'label': None, 'lprio': 9, 'text': [],
-                                  'handlers': [], 'dialogs': []})
-        c['apps'] |= set(APPS) if a == 'all' else {a}
-        titled = any(d['title'] for d in r['dialogs'])
-        p = prio[a] - (10 if titled else 0) - (5 if r['dialogs'] else 0)
-        if r['label'] and not r['label'].startswith('Command ') and p < c['lprio']:
-            c['label'], c['lprio'] = r['label'], p
-        c['handlers'] += r['handlers']
-        c['dialogs'] += r['dialogs']
-        c['text'] += [r['label'] or ''] + r['handlers'] + [d['class'] + ' ' + (d['title'] or '') for d in r['dialogs']] + r['calls']
-    for c in cmds.values():
-        if not c['label']:
-            c['label'] = 'Command %d' % c['id']
-    return cmds
-
-# ---------------------------------------------------------------- menu placement
-def rx(s):
-    return re.compile(s, re.I)
-
-RULES = [
-    ('Help',   None, rx(r'\bhelp\b|help ?(topic|path|for)|about|activat|upgrade|regist|licen|tutorial|帮助|关于')),
-    ('Window', None, rx(r'window|arrange|sidebyside|side ?by ?side|compare|freeze|unhide|窗口|重排')),
-    ('Tools',  None, rx(r'option|customi[sz]|macro|spell|protect|track|revision|autocorrect|thesaurus|security|signature|\bsign|plug-?in|add-?in|word ?count|选项|宏|保护|修订|自动更正|拼写|签名')),
-    ('File',   None, rx(r'\bsave|\bopen|close|print|page ?setup|pagesetup|properties|newdialog|newbook|新建|export|pdf|encrypt|exit|recent|version|send|e-?mail|workspace|file|preview|另存|打印|保存|属性')),
-    ('Edit',   None, rx(r'undo|redo|\bcut|copy|paste|clear|delete|find|replace|goto|go ?to|select|\bfill|link|rename|move|查找|替换|粘贴|删除|定位|重命名|填充')),
-    ('Slide Show', 2, rx(r'slide|show|animat|transition|rehears|playback|present|放映|动画|幻灯')),
-    ('Table',  1, rx(r'table|\brow|column|cell|merge|split|表格|单元格|拆分')),
-    ('Data',   0, rx(r'sort|filter|pivot|subtotal|validat|consolidat|scenario|solver|allocation|import|group|outline|refresh|database|\bdata|query|name|external|数据|排序|筛选|名称|分配')),
-    ('Insert', None, rx(r'insert|picture|image|chart|symbol|bookmark|footnote|endnote|caption|index|field|hyperlink|comment|object|break|text ?box|wordart|equation|\bdate|page ?number|movie|video|sound|audio|record|shape|clip|barcode|插入|图片|批注|录音|符号|书签')),
-    ('Format', None, rx(r'format|font|paragraph|border|style|column|cell|case|direction|\blist|number|bullet|background|theme|align|indent|spacing|colou?r|shadow|bold|italic|underline|layout|格式|字体|样式|边框|对齐|字符|首字|背景')),
-    ('View',   None, rx(r'zoom|view|toolbar|ruler|grid|show|display|full ?screen|header|footer|status|task ?pane|sidebar|master|缩放|视图|显示|网格')),
-    ('Tools',  None, rx(r'.')),
-]
-MENUS = ['File', 'Edit', 'View', 'Insert', 'Format', 'Tools', 'Data', 'Table', 'Slide Show', 'Window', 'Help']
-MNEMONIC = {'File': 'F', 'Edit': 'E', 'View': 'V', 'Insert': 'I', 'Format': 'O', 'Tools': 'T', 'Data': 'D',
-            'Table': 'A', 'Slide Show': 'S', 'Window': 'W', 'Help': 'H'}
-
-def place(c):
-    # first the command's own name and dialogs, then the handler classes and the calls it makes
-    primary = ' '.join([c['label']] + [d['class'].split('.')[-1] + ' ' + (d['title'] or '') for d in c['dialogs']])
-    secondary = ' '.join(c['text'])
-    for text in (primary, secondary):
-        for menu, app, r in RULES[:-1]:
-            if app is not None and c['apps'] != {app}:
-                continue
-            if r.search(text):
-                return menu
-    return 'Tools'
+        cmd = f[2].strip()
+        items.append({'path': path, 'label': label, 'line': n,
+                      'cmd': SPECIAL[cmd] if cmd in SPECIAL else int(cmd), 'special': cmd in SPECIAL,
+                      'apps': set(int(a) for a in f[3].strip()),
+                      'selector': int(f[4]) & 0xFFFF if f[4].strip() else 0,
+                      'entry': int(f[5]) if f[5].strip() else None})
+    return items
 
 # ---------------------------------------------------------------- menuData writer
 class MenuData:
@@ -156,78 +136,88 @@ def block_data(bars):
 
 # ---------------------------------------------------------------- build
 def main():
-    cmds = load_commands()
+    routes = load_routes()
+    items = load_items()
     md = MenuData()
-
-    def entry_of(cid):                    # entry id of a command: action + 1 (RecentFilesPanel:
-        return cid + 1 if cid >= 0 else 900 - cid   # entry 4 <-> action 3, 6 <-> 5, 3 <-> 2)
 
     def hidden(apps):
         return sum(1 << a for a in APPS if a not in apps)
 
-    menus = {m: [] for m in MENUS}
-    for cid in sorted(cmds, key=lambda i: (i < 0, abs(i))):   # key-only (negative) ids last
-        c = cmds[cid]
-        c['menu'] = place(c)
-        menus[c['menu']].append(c)
+    # entry ids: the row's own, else command + 1 (negative commands 900 - command) where free,
+    # else one of 1500..; RecentFilesPanel reads the texts of entries 3, 4 and 6 (commands 2, 3, 5)
+    taken = {i['entry'] for i in items if not i.get('sep') and i['entry'] is not None} | set(TEXTS)
+    pool = iter(range(1500, 4096))
+    skipped = []
+    for i in items:
+        if i.get('sep'):
+            continue
+        if not i['special']:
+            i['apps'] &= routes.get(i['cmd'], set())
+        if not i['apps']:
+            skipped.append(i)
+            continue
+        if i['entry'] is None:
+            e = i['cmd'] + 1 if i['cmd'] >= 0 else 900 - i['cmd']
+            if i['special'] or e in taken:
+                e = next(e for e in pool if e not in taken)
+            i['entry'] = e
+            taken.add(e)
+    for i in skipped:
+        print('items.tsv line %d: no handler of applications %s takes command %d (%s): left out'
+              % (i['line'], ''.join(sorted(str(a) for a in i['apps'])) or '-', i['cmd'], i['label']), file=sys.stderr)
 
-    # label clashes inside a menu get the id appended
-    for m, items in menus.items():
-        seen = {}
-        for c in items:
-            seen.setdefault(c['label'], []).append(c)
-        for lab, cs in seen.items():
-            if len(cs) > 1:
-                for c in cs:
-                    c['label'] = '%s [%d]' % (lab, c['id'])
-
-    for c in cmds.values():
-        # File > New (command 0) with selector 0xFFFF (-1) opens the New dialog
-        # (DocumentFileHandler.handleEvent: newOrOpen(true)); selector 0 would open the New task pane
-        md.add(entry_of(c['id']), c['label'], action=c['id'], hidden_mask=hidden(c['apps']),
-               selector=0xFFFF if c['id'] == 0 else 0)
+    # the tree of menus and submenus (path "文件/导入" = submenu 导入 of 文件), children in row order
+    tree = {}
+    order = []
+    for i in items:
+        if not i.get('sep') and not i['apps']:
+            continue
+        parts = i['path'].split('/')
+        for k in range(1, len(parts) + 1):
+            p = '/'.join(parts[:k])
+            if p not in tree:
+                tree[p] = []
+                order.append(p)
+                if k > 1:
+                    tree['/'.join(parts[:k - 1])].append(('menu', p))
+        tree[i['path']].append(('sep', None) if i.get('sep') else ('item', i))
 
     next_box = [1100]
     def box():
         e = next_box[0]; next_box[0] += 1
-        assert e < 1409
+        assert e < 1300
         return e
 
-    CHUNK = 30
-    bar = []
-    for m in MENUS:
-        items = menus[m]
-        if not items:
-            continue
-        groups = [('common', [c for c in items if c['apps'] == set(APPS)])]
-        for a in APPS:
-            groups.append((APP_NAME[a], [c for c in items if c['apps'] != set(APPS) and min(c['apps']) == a]))
-        kids, apps_union = [], set()
-        for gname, g in groups:
-            if not g:
-                continue
-            if kids:
-                kids.append(-1)           # separator
-            if len(g) <= CHUNK:
-                kids += [entry_of(c['id']) for c in g]
+    def build(p):
+        """entry of the (sub)menu p and the applications it shows in"""
+        kids, apps = [], set()
+        for kind, v in tree[p]:
+            if kind == 'sep':
+                kids.append(-1)
+            elif kind == 'menu':
+                e, a = build(v)
+                if a:
+                    kids.append(e); apps |= a
             else:
-                for k in range(0, len(g), CHUNK):
-                    part = g[k:k + CHUNK]
-                    e = box()
-                    ga = set().union(*(c['apps'] for c in part))
-                    title = '%s %d' % (m + ' Commands' if gname == 'common' else gname + ' ' + m, k // CHUNK + 1)
-                    md.add(e, title, flags=8, hidden_mask=hidden(ga),
-                           children=[entry_of(c['id']) for c in part])
-                    kids.append(e)
-            apps_union |= set().union(*(c['apps'] for c in g))
+                if v['special']:
+                    kids.append(v['cmd'])
+                else:
+                    md.add(v['entry'], v['label'], action=v['cmd'], hidden_mask=hidden(v['apps']), selector=v['selector'])
+                    kids.append(v['entry'])
+                apps |= v['apps']
         e = box()
-        md.add(e, m, flags=8, hidden_mask=hidden(apps_union), children=kids, mnemonic=ord(MNEMONIC[m]))
-        bar.append(e)
+        name = p.split('/')[-1]
+        mnemonic = dict(MENUS).get(name) if '/' not in p else None
+        md.add(e, '%s(%s)' % (name, mnemonic) if mnemonic else name, flags=8, hidden_mask=hidden(apps),
+               children=kids, mnemonic=ord(mnemonic) if mnemonic else 0)
+        return e, apps
 
-    # texts the start page reads by entry id (app.system.NewDocPanel: getMenuText(1091..1096))
-    for eid, text in ((1091, 'Text Document'), (1092, 'Spreadsheet'), (1093, 'Presentation'),
-                      (1094, 'From Existing Document...'), (1095, 'Templates on My Computer...'),
-                      (1096, 'Online Templates...')):
+    names = [m for m, _ in MENUS]
+    unknown = [p for p in order if '/' not in p and p not in names]
+    assert not unknown, 'menus not in MENUS: %s' % unknown
+    bar = [build(m)[0] for m in names if m in tree]
+
+    for eid, text in TEXTS.items():
         md.add(eid, text)
 
     # bar 1, the standard tool bar (BarManager.onStateReset shows bars 1 and 2 in the top edge):
@@ -241,7 +231,7 @@ def main():
         if cid < 0:
             tools.append(-1)          # separator
             continue
-        md.add(1300 + k, label, action=cid, flags=0x800000, hidden_mask=hidden(cmds[cid]['apps']))
+        md.add(1300 + k, label, action=cid, flags=0x800000, hidden_mask=hidden(routes[cid]))
         tools.append(1300 + k)
 
     os.makedirs(OUT, exist_ok=True)
@@ -254,14 +244,15 @@ def main():
 
     # a readable listing next to the generator
     with open(os.path.join(HERE, 'menus.txt'), 'w', encoding='utf-8') as f:
-        for m in MENUS:
-            if menus[m]:
-                f.write('%s\n' % m)
-                for c in menus[m]:
-                    f.write('  entry %4d  action %4d  apps %-7s %s\n' % (
-                        entry_of(c['id']), c['id'], ''.join(str(a) for a in sorted(c['apps'])), c['label']))
-    print('entries %d, menus %d, commands %d, menuData %d bytes' % (
-        len(md.entries), len(bar), len(cmds), len(md.bytes())))
+        for p in order:
+            f.write('%s\n' % p)
+            for kind, v in tree[p]:
+                if kind == 'item':
+                    f.write('  entry %4d  action %4d  selector %5d  apps %-4s %s\n' % (
+                        v['entry'] if v['entry'] is not None else v['cmd'], v['cmd'], v['selector'],
+                        ''.join(str(a) for a in sorted(v['apps'])), v['label']))
+    print('entries %d, menus %d, items %d, menuData %d bytes' % (
+        len(md.entries), len(bar), sum(1 for i in items if not i.get('sep') and i['apps']), len(md.bytes())))
 
 if __name__ == '__main__':
     main()

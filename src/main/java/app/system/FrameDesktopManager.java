@@ -2291,10 +2291,6 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 		return canActivateWindow(mode);
 	}
 
-	/** The menu entry (title) of the frame at the index of the window list, or null. */
-	public String getMenuEntry(int index) {
-		return index >= 0 && index < windows.length ? windows[index].getTitle() : null;
-	}
 
 	/** The title of the active frame's document, or "". */
 	public String getDocumentTitle() {

@@ -616,9 +616,9 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                         case -4:
                             return InsertMenuListener.buildInsertItems(this.context, s, mode);
                         case -3:
-                            return this.context.documentState.getMenuEntry(mode);
+                            return this.context.documentState.buildWindowMenu(mode);
                         case -2:
-                            return this.context.getTextManager().getTextAt(mode);
+                            return this.context.getTextManager().createItemComponents(mode);
                         case -1:
                             return null;
                         default: {

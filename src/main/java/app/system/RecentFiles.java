@@ -359,9 +359,4 @@ public class RecentFiles implements ActionListener
 		return doc_;
 	}
 
-	/** The name of the recent file at the index, or "" where there is none. */
-	public String getTextAt(int index) {
-		String[] names = getFileNames();
-		return names != null && index >= 0 && index < names.length && names[index] != null ? names[index] : "";
-	}
 }

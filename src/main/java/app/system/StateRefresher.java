@@ -697,9 +697,10 @@ public class StateRefresher
                     }
                 }
             }
+            // setEnabled keeps its own flag bit: it is cleared again once two windows can be compared
+            toolStates.setEnabled(686, canpaste > 1);
+            toolStates.setEnabled(687, canpaste > 1);
             if (canpaste <= 1) {
-                toolStates.setEnabled(686, false);
-                toolStates.setEnabled(687, false);
 
                 toolStates.removeFlags(687, 16);
                 toolStates.removeFlags(688, 16);

@@ -1022,7 +1022,9 @@ public class FlatMenuItemUI extends MenuItemUI implements MouseListener, MouseMo
     else
     {
       ComponentUtil2.startHelpTimer(null, 0);
-      mo.navigateTo(-1);
+      // a menu whose popup is open stays selected while the pointer moves into the popup
+      if (!(mo instanceof SubMenu && ((SubMenu)mo).isPopupVisible()))
+        mo.navigateTo(-1);
     }
   }
 

@@ -58,12 +58,12 @@ public class StartTest {
      */
     private static void assertMenuBar(Frame frame) throws Exception {
         List<String> menus = new ArrayList<>();
-        for (int i = 0; i < 100 && !(menus.contains("File") && menus.contains("Help")); i++) {
+        for (int i = 0; i < 100 && !(menus.contains("文件(F)") && menus.contains("帮助(H)")); i++) {
             Thread.sleep(100);
             menus.clear();
             onEdt(() -> collectMenus(frame, menus));
         }
-        assertTrue(String.valueOf(menus), menus.size() >= 5 && menus.contains("File") && menus.contains("Help"));
+        assertTrue(String.valueOf(menus), menus.size() >= 5 && menus.contains("文件(F)") && menus.contains("帮助(H)"));
     }
 
     private static void collectMenus(Component component, List<String> menus) {

@@ -2,7 +2,6 @@ package app.chart.action;
 
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.printer.dialog.options.OptionDialog;
 import app.autofill.DefinedNameManager;
 import emo.doors.undo.Measurable;
 import app.editor.keyinput.FormulaBar;
@@ -118,12 +117,6 @@ public class PrintCommandHandler extends DocumentFileHandler {
 		switch (aActionId) {
 		case 6:
 			saveDocumentFlagged(context.getDocumentState().activeDocument);
-			return true;
-
-		case 8:// 打印
-			if (context.getCurrentPage() != null && ((SheetView) context.getCurrentPage()).canPrint()) {
-				new OptionDialog(context, true);
-			}
 			return true;
 
 		// These ids route to printDocument, with aExtra as the view id and aKeyCode as the query
