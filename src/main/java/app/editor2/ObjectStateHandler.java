@@ -645,8 +645,10 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
             lastBoolB = optRevisions;
             au.applyFlagsWhere(4194304, lastBoolB ? 268435456 : -268435457);
             app.getDocumentState().setTrackRevisions(cmd, 0, optRevisions);
-            au.setEnabled(32, optRevisions);
         }
+        // filling across sheets needs two sheets or more grouped
+        int[] grouped = wbook.getSelectedSheetIndexes();
+        au.setEnabled(32, grouped != null && grouped.length > 1);
 
         if ((osMsgItem != currentMode) || forceRefresh) {
             currentMode = osMsgItem;
@@ -1168,8 +1170,8 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         }
 
         hasListObject = hitInfo != null;
-        au.setEnabled(224, hitInfo != null
-                ? hitInfo.isEditable() : sheet.getListObject() != null);
+        // the auto filter works on the cells' own list, or on a list object that may be edited
+        au.setEnabled(224, hitInfo == null || hitInfo.isEditable());
         au.setEnabled(225, OutlineManager.isGroupable(sheet.getChangeLog()));
         updateFlags(sheet);
 

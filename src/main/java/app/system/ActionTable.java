@@ -266,8 +266,9 @@ public class ActionTable {
 
 	// ---- keyed data
 
+	/** The level (state value) the action's handler reads with getState (41: 2 master view, 3 its title). */
 	public void setMaxLevel(int id, int level) {
-		put(id, "maxLevel", Integer.valueOf(level));
+		state(id, level);
 	}
 
 	public void setSize(int id, int size) {

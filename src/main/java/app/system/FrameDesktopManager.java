@@ -2231,6 +2231,8 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 		}
 		try {
 			frame.setIcon(iconified);
+			// the window commands' states (Unhide...) follow
+			app.actionRouter.scheduleUpdate(2);
 			return true;
 		} catch (java.beans.PropertyVetoException e) {
 			return false;

@@ -68,8 +68,9 @@ public class RecentFiles implements ActionListener
 				String path = ComponentUtil2.abbreviatePath(name, null, 0f, c);
 				// The stored position i travels in the upper 16 bits of the item id.
 				item = MenuItemData.createComponent(path, this, i << 16, flags, c);
+				// a path: the item's text is shortened as a path (FlatMenuItemUI, style bit 0x10000000)
 				if(item instanceof MenuButton)
-					((MenuButton)item).optionFlags |= 0x10000000;
+					((MenuButton)item).styleFlags |= 0x10000000;
 				item.setEnabled(hasWindow);
 				list.add(item);
 			}

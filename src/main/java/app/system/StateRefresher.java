@@ -568,6 +568,10 @@ public class StateRefresher
                     app.viewManager.setDocument(newDoc, dw.params);
                 }
                 app.viewManager.notifyDocState(newDoc, 2);
+                if (mode == 2) {
+                    // View > Master (41) of a presentation switches to the master view (level 2; 3 is a master's title)
+                    toolStates.setMaxLevel(41, 2);
+                }
                 if (headerFlag == 0) {
                     app.sessionState.post(-1, 16393, handler);
                 }
@@ -592,7 +596,8 @@ public class StateRefresher
             DocumentWindow[] deskframes = desktop.frames;
             for (int tout = deskframes.length; tout-- > 0; ) {
 
-                if (deskframes[tout].locked) {
+                // hidden windows: locked, or iconified by Window > Hide (FrameDesktopManager.setFrameIconified)
+                if (deskframes[tout].locked || deskframes[tout].isIcon()) {
                     if (deskframes[tout].getActivationState() != 0) {
                         _sign = -3;
                         break;

@@ -411,9 +411,10 @@ public class Document2 {
     public void beginUpdate() {
     }
 
+    /** True while the document is locked against this (StateRefresher disables its commands then); false unless set. */
     public boolean canDesign() {
         Object v = values.get(KeyedValues.key("canDesign"));
-        return v == null || KeyedValues.asBoolean(v);
+        return v != null && KeyedValues.asBoolean(v);
     }
 
     public boolean canHandle(int arg0, Object arg1) {
@@ -421,14 +422,16 @@ public class Document2 {
         return v == null || KeyedValues.asBoolean(v);
     }
 
+    /** True while the document is locked against this (StateRefresher disables its commands then); false unless set. */
     public boolean canInsert() {
         Object v = values.get(KeyedValues.key("canInsert"));
-        return v == null || KeyedValues.asBoolean(v);
+        return v != null && KeyedValues.asBoolean(v);
     }
 
+    /** True while the document is locked against this (StateRefresher disables its commands then); false unless set. */
     public boolean canModify() {
         Object v = values.get(KeyedValues.key("canModify"));
-        return v == null || KeyedValues.asBoolean(v);
+        return v != null && KeyedValues.asBoolean(v);
     }
 
     public boolean canReplace() {
