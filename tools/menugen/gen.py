@@ -156,9 +156,11 @@ def main():
         if not i['apps']:
             skipped.append(i)
             continue
+        if i['special']:
+            continue
         if i['entry'] is None:
             e = i['cmd'] + 1 if i['cmd'] >= 0 else 900 - i['cmd']
-            if i['special'] or e in taken:
+            if e in taken:
                 e = next(e for e in pool if e not in taken)
             i['entry'] = e
             taken.add(e)
@@ -249,7 +251,7 @@ def main():
             for kind, v in tree[p]:
                 if kind == 'item':
                     f.write('  entry %4d  action %4d  selector %5d  apps %-4s %s\n' % (
-                        v['entry'] if v['entry'] is not None else v['cmd'], v['cmd'], v['selector'],
+                        v['entry'] if not v['special'] else v['cmd'], v['cmd'], v['selector'],
                         ''.join(str(a) for a in sorted(v['apps'])), v['label']))
     print('entries %d, menus %d, items %d, menuData %d bytes' % (
         len(md.entries), len(bar), sum(1 for i in items if not i.get('sep') and i['apps']), len(md.bytes())))

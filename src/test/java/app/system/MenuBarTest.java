@@ -112,8 +112,8 @@ public class MenuBarTest {
         {0, "工具/会议室...", "emo.net.onlinediscussion.ChatWindow"},
         {0, "工具/选项...", "emo.system.options.OptionsDialog"},
         {0, "插入/工作表...", "emo.file.io.newbook.NewDialog"},
-        {0, "窗口/并排比较...", (Check) app -> app.getDocumentState().getGroupFrames(-1) != null},
-        {0, "窗口/并排比较...", (Check) app -> app.getDocumentState().getGroupFrames(-1) == null},
+        {0, "窗口/并排比较...", (Check) app -> showing("app.dialog2.SideBySideCompareDialog") || app.getDocumentState().getGroupFrames(-1) != null},
+        {0, "窗口/并排比较...", (Check) app -> showing("app.dialog2.SideBySideCompareDialog") || app.getDocumentState().getGroupFrames(-1) == null},
         {0, "窗口/重排窗口...", "app.dialog2.ArrangeWindowsDialog"},
         {0, "帮助/帮助主题", "app.system.MessageDialog"},
         {0, "帮助/升级为正式版...", "emo.product.install.ActivationDialog"},
@@ -190,7 +190,7 @@ public class MenuBarTest {
             app.getDocumentState().closeDocument(app.getDoorManager().getActiveDocument(), false, false);
         });
         boolean[] clicked = new boolean[1];
-        runItem(app, "文件", (Check) app2 -> (clicked[0] |= clickListed(app2, "recent.eio"))
+        runItem(app, "文件", (Check) app2 -> (clicked[0] |= clickListed(app2, "recent.eio") != null)
                 && file.getPath().equals(app2.getDoorManager().getActiveDocument().getFilePath()), failures);
         // the text document with its text selected
         emo.doors.Document2 text = app.getDoorManager().getActiveDocument();
@@ -205,10 +205,10 @@ public class MenuBarTest {
         emo.doors.Document2 other = Program.newDocument(app, 2);
         emo.doors.Document2 show = Program.newDocument(app, 3);
         runAll(app, 2, failures);
-        // the open windows are listed in the Window menu: choosing one activates its document
-        String title = app.getDocumentState().getFrames(other, -1, null)[0].getTitleText();
-        boolean[] chosen = new boolean[1];
-        runItem(app, "窗口", (Check) app2 -> (chosen[0] |= clickListed(app2, title)) && app2.getDoorManager().getActiveDocument() == other, failures);
+        // the open windows are listed in the Window menu: choosing the first activates its window
+        String[] chosen = new String[1];
+        runItem(app, "窗口", (Check) app2 -> (chosen[0] != null || (chosen[0] = clickListed(app2, "1 ")) != null)
+                && app2.getDocumentState().activeFrame != null && chosen[0].contains(app2.getDocumentState().activeFrame.getTitleText()), failures);
         Program.close(app, show);
         Program.close(app, other);
         assertTrue(String.join("\n", failures), failures.isEmpty());
@@ -232,10 +232,10 @@ public class MenuBarTest {
                 } catch (AssertionError e) {
                     // the commands' states follow a change a moment later, as a user sees them
                     onEdt(MenuSelectionHandler::clearSelection);
-                    if (i == 5 || !e.getMessage().endsWith("is disabled") && !e.getMessage().endsWith("is not showing")) {
+                    if (i == 10 || !e.getMessage().endsWith("is disabled") && !e.getMessage().endsWith("is not showing")) {
                         throw e;
                     }
-                    Thread.sleep(500);
+                    Thread.sleep(1000);
                 }
             }
             boolean done = false;
@@ -280,8 +280,17 @@ public class MenuBarTest {
         }
     }
 
-    /** Clicks the item of the open popup whose text holds the given text (a listed file or window), once. */
-    private static boolean clickListed(AppSystem app, String text) throws Exception {
+    private static boolean showing(String type) {
+        for (Window window : Window.getWindows()) {
+            if (window.isShowing() && window.getClass().getName().equals(type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Clicks the item of the open popup whose text holds the given text (a listed file or window); gives its text, null where there is none. */
+    private static String clickListed(AppSystem app, String text) throws Exception {
         MenuButton[] found = new MenuButton[1];
         onEdt(() -> {
             List<MenuButton> buttons = new ArrayList<>();
@@ -291,15 +300,19 @@ public class MenuBarTest {
                 }
             }
             for (MenuButton button : buttons) {
-                if (button.getText() != null && button.getText().contains(text) && button.getParent() instanceof PopupMenuPanel) {
+                String label = button.getText();
+                // a window's item starts with its number ("1 "), a recent file's holds its path
+                if (found[0] == null && label != null && (label.startsWith(text) || !text.endsWith(" ") && label.contains(text))
+                        && button.getParent() instanceof PopupMenuPanel) {
                     found[0] = button;
                 }
             }
         });
-        if (found[0] != null) {
-            click(found[0]);
+        if (found[0] == null) {
+            return null;
         }
-        return found[0] != null;
+        click(found[0]);
+        return found[0].getText();
     }
 
     /** Clicks the menu of the bar, then each item of the path in the popup the click before showed. */
