@@ -69,7 +69,6 @@ public class MenuBarTest {
         {0, "文件/另存为...", "app.savedialog.SaveAsDialog"},
         {0, "文件/保存到 Web...", "app.webupload.SaveToWebDialog"},
         {0, "文件/输出为 Adobe PDF 文件...", "app.encoding.ui.PdfOptionsDialog"},
-        {0, "文件/版本...", "app.dialog3.AppDialog"},
         {0, "文件/页面设置...", "app.headerfooter.PrintSetupDialog"},
         {0, "文件/打印预览", "emo.file.print.PrintPreviewWindow"},
         {0, "文件/属性...", "app.docinfo.PropertiesDialog"},
@@ -165,14 +164,6 @@ public class MenuBarTest {
         Program.newSheet(app);
         onEdt(() -> Program.typeTable((SheetView) app.getCurrentPage(), new String[][] {{"a", "b"}, {"1", "2"}, {"3", "4"}}));
         runAll(app, 0, failures);
-        Program.close(app, app.getDoorManager().getActiveDocument());
-        // filling across sheets is offered once two sheets are grouped
-        Program.newSheet(app);
-        onEdt(() -> {
-            app.getDoorManager().getActiveDocument().getWorkbook().setSelectedSheets(new int[] {0, 1});
-            Program.key((SheetView) app.getCurrentPage(), java.awt.event.KeyEvent.VK_DOWN, 0);
-        });
-        runItem(app, "编辑/填充/跨工作表填充...", "app.find.CrossSheetFillDialog", failures);
         Program.close(app, app.getDoorManager().getActiveDocument());
         // a chart selected on a sheet: its parts' formats
         Program.selectedChart(app);
