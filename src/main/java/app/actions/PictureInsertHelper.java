@@ -442,7 +442,7 @@ public class PictureInsertHelper {
       }
       Sheet sheet = sheetMed.getSheet();
       ChangeLog sourceChangeLog = sheet.getChangeLog();
-      sheetMed.selectSheet(sheet.getId());
+      sheetMed.selectSheet(sheet.getIndex());
       if (sheetMed.getAppSystem().getOptions().isEditable(sheetMed.getAppSystem())) {
          sheetMed.setTextEditing(false);
       }

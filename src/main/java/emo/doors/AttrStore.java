@@ -336,7 +336,7 @@ public class AttrStore {
     }
 
     public int setFloatAttr(int arg0, int arg1, int arg2, float arg3) {
-        values.put(KeyedValues.key("Attr", arg0, arg1), arg3);
+        values.put(KeyedValues.key("Attr", arg0, arg1, arg2), arg3);
         return arg1;
     }
 
@@ -407,8 +407,10 @@ public class AttrStore {
         return set;
     }
 
+    /** The float attribute key of the set (type, set), as setFloatAttr stored it; NaN when none is set. */
     public float getFloat(int type, int set, int key) {
-        return KeyedValues.asFloat(values.get(KeyedValues.key("Attr", type, set)));
+        Object v = values.get(KeyedValues.key("Attr", type, set, key));
+        return v == null ? Float.NaN : KeyedValues.asFloat(v);
     }
 
     /** The bytes of the attribute set, as kept by setBytes, or null. */

@@ -36,7 +36,7 @@ import shape.arc.BaseShape;
  * {@link #getShapePointer()}; without a change log they are kept in the object. The attribute
  * rows are fixed: fill, line, shadow and 3-D sets in row 268435479 (the drawing attribute row
  * most callers read), text sets in row 268435470 (the font attribute row). Painting draws the
- * outline simply (no fill/line attributes are resolved).
+ * outline simply (no fill/line attributes are resolved); a picture draws its pixels.
  */
 public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.ChangeLogEntry, Cloneable {
 
@@ -1163,6 +1163,12 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 			IBaseShape shape = getShapeByPointer();
 			if (shape instanceof emo.graphics.wordart.WordArtShape && ((emo.graphics.wordart.WordArtShape) shape).getText() != null) {
 				paintWordArt(g2, (emo.graphics.wordart.WordArtShape) shape);
+				return;
+			}
+			if (getDataByPointer() instanceof app.solid.image.SolidPictureContent) {
+				// a picture: its pixels (cropped, in its contrast, brightness and colour) fill its box, turned and flipped
+				((app.solid.image.SolidPictureContent) getDataByPointer()).paint(g2, 0, 0, this.width, this.height, this.rotateAngle,
+						this.horizontalFlip ? (this.verticalFlip ? 2 : 0) : (this.verticalFlip ? 1 : -1), 1, 1, print, 0, false);
 				return;
 			}
 			Shape outline = getFinalShape(new Rectangle2D.Float(0, 0, this.width, this.height));

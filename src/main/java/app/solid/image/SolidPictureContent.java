@@ -1941,8 +1941,8 @@ public class SolidPictureContent extends SharedAttrObject implements
 	public Color getFillColor() {
 		int c = CellOps.getInt(attributes, 16187);
 		// Pictures that do not allow effects (type 11) never report a fill color or transparent
-		// fill, whatever is stored.
-		if (c == Integer.MAX_VALUE || isEffectAllowed() == false) {
+		// fill, whatever is stored. A colour not stored is none (the list gives -1, white, for it).
+		if (CellOps.indexOf(attributes, 16187) < 0 || isEffectAllowed() == false) {
 			return null;
 		}
 		return ColorUtil.toColor(c);

@@ -49,6 +49,11 @@ public class ImageLoaderBase {
         }
         if (width > 0 && height > 0 && (width != img.getWidth() || height != img.getHeight())) {
             img = PixelAccessor.scale(img, width, height);
+        } else if (img.getType() != BufferedImage.TYPE_INT_RGB && img.getType() != BufferedImage.TYPE_INT_ARGB
+                && img.getType() != BufferedImage.TYPE_3BYTE_BGR && img.getType() != BufferedImage.TYPE_4BYTE_ABGR) {
+            // the picture effects (ImageUtils.adjustImage) read int (RGB, ARGB) and byte (BGR, ABGR) pixels only:
+            // a palette, grey or 16-bit picture is copied into an int raster of its size
+            img = PixelAccessor.scale(img, img.getWidth(), img.getHeight());
         }
         if (replaceColors != null && replaceColors.length >= 2) {
             img = replace(img, replaceColors);

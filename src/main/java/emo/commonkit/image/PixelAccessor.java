@@ -28,9 +28,9 @@ public class PixelAccessor {
         return out;
     }
 
-    /** Reads pixel (x, y) of a byte raster into data [R, G, B, A]; gives data. */
+    /** Reads pixel (x, y) of a byte raster into data [R, G, B, A] (a new array when data has no room for A); gives data. */
     public static int[] readBytePixel(byte[] src, int[] data, int x, int y, int width, int height, boolean alpha) {
-        if (data == null) {
+        if (data == null || data.length < 4) {
             data = new int[4];
         }
         int size = alpha ? 4 : 3;
@@ -46,9 +46,9 @@ public class PixelAccessor {
         return data;
     }
 
-    /** Reads pixel (x, y) of an int raster into data [R, G, B, A]; gives data. */
+    /** Reads pixel (x, y) of an int raster into data [R, G, B, A] (a new array when data has no room for A); gives data. */
     public static int[] readIntPixel(int[] src, int[] data, int x, int y, int width, int height, boolean alpha) {
-        if (data == null) {
+        if (data == null || data.length < 4) {
             data = new int[4];
         }
         int p = src[y * width + x];
