@@ -2434,9 +2434,15 @@ public class AppContext2 implements app.system.CommandTarget {
 			gotoPage(Integer.MAX_VALUE);
 		}
 
-		/** Shows the window in the view mode (see AppContext2.setViewMode). */
+		/**
+		 * Inserts the pictures chosen in the file dialog on the current slide (ShapeCommandHandler.setViewMode: Insert >
+		 * Picture > From File, the handler method that inserts pictures in sheets and text documents too).
+		 */
 		public void setViewMode(int mode) {
-			AppContext2.this.setViewMode(mode);
+			String[] files = emo.commonkit.image.ImageUtils.chooseImages(system, system.getHostFrame());
+			for (int i = 0; files != null && i < files.length; i++) {
+				getShapeMediator().insertPicture(files[i]);
+			}
 		}
 
 		/** The slides tab lists the slides in one column, so the last column is the one shown: it is repainted. */

@@ -55,10 +55,25 @@ public class PaneMediator extends EditorView {
     /** Puts the WordArt (the WordArt text dialog's OK) in the middle of the slide, selected: one undo step. */
     @Override
     public void addWordArtObject(ISolidObject object) {
+        addInMiddle(object, "\u63d2\u5165\u827a\u672f\u5b57");
+    }
+
+    /** Puts the picture file (Insert > Picture > From File) in the middle of the slide at its own size, selected: one undo step. */
+    @Override
+    public void insertPicture(String path) {
+        app.solid.image.SolidPictureContent picture = new app.solid.image.SolidPictureContent(getMainControl(), path);
+        ISolidObject object = getSolidObject(picture);
+        picture.setSheet(getActiveCellSheet());
+        object.setSize((float) picture.getDisplayWidth(), (float) picture.getDisplayHeight());
+        addInMiddle(object, "\u63d2\u5165\u56fe\u7247");
+    }
+
+    /** Puts the new object in the middle of the slide, selected: one undo step of the name. */
+    private void addInMiddle(ISolidObject object, String undoName) {
         java.awt.Dimension page = getModel() instanceof app.collab.DocumentModel ? ((app.collab.DocumentModel) getModel()).getPageSize()
                 : new java.awt.Dimension(720, 540);
         object.setXY(Math.max(0, (page.width - object.getWidth()) / 2), Math.max(0, (page.height - object.getHeight()) / 2));
-        fireUndoableEditUpdate(getModel().addObject(object), "\u63d2\u5165\u827a\u672f\u5b57");
+        fireUndoableEditUpdate(getModel().addObject(object), undoName);
         setSelectedObjects(new ISolidObject[] {object});
         AppContext2 context = getModel() instanceof app.collab.DocumentModel ? ((app.collab.DocumentModel) getModel()).getActiveContext() : null;
         if (context != null) {

@@ -20,7 +20,7 @@ import emo.interfaces.graphics.ShapeView;
 public class TextObjectsTest {
 
     /** Where the text view shows the object (view pixels). */
-    private static Rectangle bounds(DocumentView2 view, ISolidObject object) {
+    static Rectangle bounds(DocumentView2 view, ISolidObject object) {
         ShapeView shapes = view.getRootView().getView();
         double scale = shapes.getViewScale();
         java.awt.geom.Point2D at = shapes.getViewLocation();

@@ -613,9 +613,13 @@ public class ViewCommands {
         keep("inlineMode", view, Boolean.valueOf(inline));
     }
 
+    /** Inserts the pictures chosen (null: none) at the caret: each a picture object of the view's drawn objects (its mediator's insertPicture). */
     public void insertImages(app.editor.toolstate.DocumentView2 view, String[] files, int mode) {
         keep("insertImages", view, files);
         keep("insertImagesMode", view, Integer.valueOf(mode));
+        for (int i = 0; files != null && view != null && view.getShapeMediator() != null && i < files.length; i++) {
+            view.getShapeMediator().insertPicture(files[i]);
+        }
     }
 
     public void insertMedia(app.editor.toolstate.DocumentView2 view, String path) {

@@ -1095,6 +1095,9 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 		case 692:
 			insertImageFromNet();
 			break;
+		case 125:
+			// Insert > Picture > From File: the shared handler's case, which runs this handler's setViewMode (the pictures go on the slide)
+			return super.handleEvent(id, iData, item, jData, kData);
 		default:
 			// Unknown ids return false so the event can be handled elsewhere.
 			return false;

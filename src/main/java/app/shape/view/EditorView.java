@@ -53,6 +53,12 @@ public class EditorView extends app.dnd.BaseShapeView {
         }
     }
 
+    /** The text view paints the objects: it is painted again (after a format, a crop...). */
+    @Override
+    public void repaint(emo.interfaces.graphics.ISolidObject[] objects, boolean all) {
+        document.repaint();
+    }
+
     /** The frame of a selected object (point: its corner in view pixels). */
     @Override
     public void paintSelection(java.awt.Graphics2D g, emo.interfaces.graphics.ISolidObject shape, double widthScale, double heightScale,

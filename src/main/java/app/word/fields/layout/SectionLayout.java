@@ -100,6 +100,25 @@ public class SectionLayout extends EditorView {
         }
     }
 
+    /**
+     * Inserts the picture file (Insert > Picture > From File, clip art) in the text at the caret of the view: a
+     * picture object of the picture's own size, put where the caret stands and selected.
+     */
+    @Override
+    public void insertPicture(String path) {
+        app.solid.image.SolidPictureContent picture = new app.solid.image.SolidPictureContent(getMainControl(), path);
+        ShapeObject object = (ShapeObject) getSolidObject(picture);
+        picture.setSheet(getActiveCellSheet());
+        object.setSize((float) picture.getDisplayWidth(), (float) picture.getDisplayHeight());
+        app.editor.toolstate.DocumentView2 text = getView() instanceof app.shape.view.EditorView
+                ? ((app.shape.view.EditorView) getView()).getDocumentView() : null;
+        placeAt(object, text == null ? 0L : text.getSelectionStart());
+        insertObject(null, text == null ? 0L : text.getSelectionStart(), object, null, -1f, -1f, 0, true, true);
+        if (text != null) {
+            text.repaint();
+        }
+    }
+
     public List<InsertedObject> getObjects() {
         return new ArrayList<InsertedObject>(objects);
     }
