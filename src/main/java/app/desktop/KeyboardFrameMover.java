@@ -277,11 +277,21 @@ import app.dnd2.AppContext2;
 				}
 			}
 			return ref;
+		case 26:
+			// 其他颜色 of a colour palette (ColorPalette, ColorChooserButton): {owner window, colour shown}; the colour chosen, null when cancelled
+			Object[] chooser = (Object[]) data;
+			return chooser[0] instanceof java.awt.Dialog
+					? ui.colorchooser.ColorChooser.showDialog(0, (java.awt.Dialog) chooser[0], "\u989c\u8272", (java.awt.Color) chooser[1])
+					: ui.colorchooser.ColorChooser.choose(0, chooser[0] instanceof java.awt.Frame ? (java.awt.Frame) chooser[0] : MainFrame.instance, "\u989c\u8272", (java.awt.Color) chooser[1]);
 		case 25:
 			// 输入框的出错提示(FormulaField.showError): {目标, 消息代码}, 在目标对话框之上显示代码的消息
 			Object[] refusal = (Object[]) data;
 			return app.system.MessageDialog.showMessage(refusal[0] instanceof java.awt.Dialog ? refusal[0] : null,
 					(String) refusal[1]);
+		}
+		// 256 to 295: the colours of the palettes (ColorPalette.addColorItems), by index
+		if (cmd >= 256 && cmd < 256 + app.ui.fill.StandardColors.colorTable.length) {
+			return app.ui.fill.StandardColors.colorTable[cmd - 256];
 		}
 		return null;
 	}

@@ -2472,7 +2472,8 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
                 Object value = sheet.getCellValue(r, c);
                 if (value != null) {
                     String text = value.toString();
-                    g.setColor(java.awt.Color.black);
+                    // the text in the cell's font colour (Format > Font), else black
+                    g.setColor(style != null && style.fontColor != null ? style.fontColor : java.awt.Color.black);
                     // numbers (also a formula's number result) are right-aligned
                     Object shown = value instanceof emo.ss1.attr.ObjectValue ? ((emo.ss1.attr.ObjectValue) value).getResult() : value;
                     int tx = shown instanceof Number ? x + w - 2 - fm.stringWidth(text) : x + 2;

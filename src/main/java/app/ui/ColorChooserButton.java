@@ -35,7 +35,8 @@ public class ColorChooserButton extends ToolbarButton implements ActionListener,
         // 4 is AWTEvent.FOCUS_EVENT_MASK, so processFocusEvent runs and repaints the focus
         // rectangle even with no focus listeners.
         this.enableEvents(4L);
-        this.optionFlags = flags | 1310720;
+        // the argument is the button's width (as every caller passes it); 1310720 is a height of 20 in the high half
+        this.cachedSize = flags | 1310720;
         this.attachOwner(this);
     }
 
@@ -326,6 +327,21 @@ public class ColorChooserButton extends ToolbarButton implements ActionListener,
         popupStateChanged(state);
 
         super.setArmedState(state != 0);
+        // armed, the button's palette opens as its menu (actionPerformed fills it as it shows); disarmed, it closes
+        setClickListener(this);
+        if (state != 0) {
+            MenuSelectionHandler.startSubmenu(this);
+        } else {
+            MenuSelectionHandler.clearSelection();
+        }
+    }
+
+    /** The palette closed (a colour chosen, a press elsewhere): the button is no longer armed, a press opens it again. */
+    @Override
+    protected void onPopupChanged(boolean created) {
+        if (!created) {
+            super.setArmedState(false);
+        }
     }
 
     /** Hook: the palette popup was opened (1) or closed (0); subclasses refresh their menus. */

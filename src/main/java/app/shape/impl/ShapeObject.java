@@ -36,7 +36,7 @@ import shape.arc.BaseShape;
  * {@link #getShapePointer()}; without a change log they are kept in the object. The attribute
  * rows are fixed: fill, line, shadow and 3-D sets in row 268435479 (the drawing attribute row
  * most callers read), text sets in row 268435470 (the font attribute row). Painting draws the
- * outline simply (no fill/line attributes are resolved); a picture draws its pixels.
+ * outline in the object's fill and line (colour and weight); a picture draws its pixels.
  */
 public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.ChangeLogEntry, Cloneable {
 
@@ -1172,8 +1172,24 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 				return;
 			}
 			Shape outline = getFinalShape(new Rectangle2D.Float(0, 0, this.width, this.height));
-			g2.setStroke(new BasicStroke(1.0f));
-			g2.draw(outline);
+			// the fill and the line set on the object (Format > Object: colour, no colour, weight); without them a plain outline
+			AttrStore store = getShareAttLib();
+			java.awt.Rectangle box = outline.getBounds();
+			if (app.sheet.util.AttrReader.hasAttr(store, DRAW_ROW, this.fillAttLib)) {
+				java.awt.Paint fill = app.sheet.util.AttrReader.createPaint(store, DRAW_ROW, this.fillAttLib, box, print, null, 0, false, 1);
+				if (fill != null) {
+					g2.setPaint(fill);
+					g2.fill(outline);
+				}
+			}
+			boolean line = app.sheet.util.AttrReader.hasAttr(store, DRAW_ROW, this.lineAttLib);
+			java.awt.Paint linePaint = line ? app.sheet.util.AttrReader.createPaint(store, DRAW_ROW, this.lineAttLib, box, print, null, 0, false, 2)
+					: g.getPaint();
+			if (linePaint != null) {
+				g2.setPaint(linePaint);
+				g2.setStroke(new BasicStroke(line ? app.shape.attr.LineAttrs.getWidth(store, DRAW_ROW, this.lineAttLib) : 1.0f));
+				g2.draw(outline);
+			}
 			if (getDataByPointer() instanceof app.equation.model.EquationData) {
 				paintEquation(g2, (app.equation.model.EquationData) getDataByPointer());
 			}
