@@ -24,7 +24,8 @@ class ColorCombo extends DefaultListCellRenderer {
 
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
             boolean cellHasFocus) {
-        super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+        // an entry is {name, style code}: its name is shown
+        super.getListCellRendererComponent(list, value instanceof Object[] ? ((Object[]) value)[0] : value, index, isSelected, cellHasFocus);
         this.index = index < 0 ? box.getSelectedIndex() : index;
         return this;
     }
