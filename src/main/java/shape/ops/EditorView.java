@@ -4,6 +4,7 @@ import app.barcode.dialog.BarCodeDialog;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.system.AppSystem;
+import app.text.lines.LineStyleNames;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.ShapeModel;
@@ -351,6 +352,45 @@ public class EditorView implements IShapeMediator {
 	}
 
 	public void showSelectComment() {
+	}
+
+	/** The widths in points of the line width entries (Line Style, 367, entries 0 to 8): this project's list, as the border pages give. */
+	private static final float[] LINE_WIDTHS = {0.25f, 0.5f, 0.75f, 1f, 1.5f, 2.25f, 3f, 4.5f, 6f};
+
+	/** The line width entry (Line Style, 367) on the selected objects: one undo step. */
+	public void method_formatLineWidth(int entry) {
+		if (entry >= 0 && entry < LINE_WIDTHS.length) {
+			formatLine(-200, objects -> ShapeUtils.applyLineWidth(app, objects, LINE_WIDTHS[entry]));
+		}
+	}
+
+	/** The dash entry (Dash Style, 368: a dash kind of app.text.lines.LineStyleNames) on the selected objects: one undo step. */
+	public void method_formatLineDash(int entry) {
+		if (entry >= 0 && entry < LineStyleNames.VALUES.length) {
+			formatLine(-202, objects -> ShapeUtils.applyLineAttribute(app, objects, entry));
+		}
+	}
+
+	/** The arrow entry (Arrow Style, 369: 0 none, 1 at the end, 2 at the start, 3 at both ends) on the selected lines: one undo step. */
+	public void method_formatLineArrow(int entry) {
+		if (entry >= 0 && entry <= 3) {
+			formatLine(-202, objects -> {
+				ShapeUtils.applyBeginArrowStyle(app, objects, (entry & 2) != 0 ? 1 : 0);
+				ShapeUtils.applyEndArrowStyle(app, objects, (entry & 1) != 0 ? 1 : 0);
+			});
+		}
+	}
+
+	/** Changes the line of the selected objects as one undo step (key: the attribute, as AttributeEdit names it); they are painted again. */
+	private void formatLine(int key, java.util.function.Consumer<ISolidObject[]> change) {
+		ISolidObject[] objects = getSelectedObjects();
+		if (objects == null || objects.length == 0 || objects[0] == null || app == null) {
+			return;
+		}
+		AttributeEdit step = new AttributeEdit(objects[0].getShareAttLib(), ShapeUtils.filterEditableObjects(objects), key);
+		change.accept(objects);
+		fireUndoableEditUpdate(step, "\u8bbe\u7f6e\u5bf9\u8c61\u683c\u5f0f");
+		updateHolder(objects, 0);
 	}
 
 	/**

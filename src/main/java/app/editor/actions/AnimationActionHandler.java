@@ -466,8 +466,12 @@ public class AnimationActionHandler extends HandlerNode
             else
             {
                 FileTypeItem edit = (FileTypeItem)context.getEditor().getView().getEditor();
-                ToolHost host = (ToolHost)edit.getHost();
-                host.commitEdit(edit);
+                // nothing selected and no text edited: there is no edit to commit
+                if (edit != null)
+                {
+                    ToolHost host = (ToolHost)edit.getHost();
+                    host.commitEdit(edit);
+                }
             }
         }
     }

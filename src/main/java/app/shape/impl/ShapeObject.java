@@ -36,7 +36,7 @@ import shape.arc.BaseShape;
  * {@link #getShapePointer()}; without a change log they are kept in the object. The attribute
  * rows are fixed: fill, line, shadow and 3-D sets in row 268435479 (the drawing attribute row
  * most callers read), text sets in row 268435470 (the font attribute row). Painting draws the
- * outline in the object's fill and line (colour and weight); a picture draws its pixels.
+ * outline in the object's fill and line (colour, weight, dashes, arrowheads); a picture draws its pixels.
  */
 public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.ChangeLogEntry, Cloneable {
 
@@ -1187,14 +1187,54 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 					: g.getPaint();
 			if (linePaint != null) {
 				g2.setPaint(linePaint);
-				g2.setStroke(new BasicStroke(line ? app.shape.attr.LineAttrs.getWidth(store, DRAW_ROW, this.lineAttLib) : 1.0f));
+				float weight = line || this.lineAttLib >= 0 ? app.shape.attr.LineAttrs.getWidth(store, DRAW_ROW, this.lineAttLib) : 1.0f;
+				g2.setStroke(lineStroke(weight, app.shape.attr.LineAttrs.getDashStyle(store, DRAW_ROW, this.lineAttLib)));
 				g2.draw(outline);
+				IBaseShape shape2 = getShapeByPointer();
+				if (shape2 != null && shape2.isArrowOK()) {
+					paintArrows(g2, outline, shape2.getBeginArrowStyle() != 0, shape2.getEndArrowStyle() != 0, weight);
+				}
 			}
 			if (getDataByPointer() instanceof app.equation.model.EquationData) {
 				paintEquation(g2, (app.equation.model.EquationData) getDataByPointer());
 			}
 		} finally {
 			g2.dispose();
+		}
+	}
+
+	/** The stroke of a line of the weight (points) and dash kind (app.text.lines.LineStyleNames: 0 solid, 1 round dots ... 7 long dash dot dot). */
+	private static BasicStroke lineStroke(float weight, int dash) {
+		float u = Math.max(1f, weight);
+		float[][] dashes = {null, {u, u}, {u, u}, {4 * u, 3 * u}, {4 * u, 3 * u, u, 3 * u}, {8 * u, 3 * u}, {8 * u, 3 * u, u, 3 * u},
+				{8 * u, 3 * u, u, 3 * u, u, 3 * u}};
+		float[] pattern = dash > 0 && dash < dashes.length ? dashes[dash] : null;
+		return pattern == null ? new BasicStroke(weight) : new BasicStroke(weight, dash == 1 ? BasicStroke.CAP_ROUND : BasicStroke.CAP_BUTT,
+				BasicStroke.JOIN_MITER, 10f, pattern, 0f);
+	}
+
+	/** Filled arrowheads at the start and the end of the line's path, as large as the line's weight asks. */
+	private static void paintArrows(Graphics2D g2, Shape path, boolean begin, boolean end, float weight) {
+		java.util.List<Point2D> points = new java.util.ArrayList<>();
+		double[] c = new double[6];
+		for (java.awt.geom.PathIterator it = path.getPathIterator(null, 1); !it.isDone(); it.next()) {
+			it.currentSegment(c);
+			points.add(new Point2D.Double(c[0], c[1]));
+		}
+		double size = 3 * Math.max(2, weight);
+		for (int side = 0; side < 2 && points.size() > 1; side++) {
+			if (side == 0 ? !begin : !end) {
+				continue;
+			}
+			Point2D tip = side == 0 ? points.get(0) : points.get(points.size() - 1);
+			Point2D from = side == 0 ? points.get(1) : points.get(points.size() - 2);
+			double angle = Math.atan2(tip.getY() - from.getY(), tip.getX() - from.getX());
+			GeneralPath head = new GeneralPath();
+			head.moveTo(tip.getX(), tip.getY());
+			head.lineTo(tip.getX() - size * Math.cos(angle - 0.4), tip.getY() - size * Math.sin(angle - 0.4));
+			head.lineTo(tip.getX() - size * Math.cos(angle + 0.4), tip.getY() - size * Math.sin(angle + 0.4));
+			head.closePath();
+			g2.fill(head);
 		}
 	}
 
