@@ -2465,8 +2465,10 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
                     if (style.leftBorderSet && style.leftBorderStyle >= 0) g.drawLine(x, y, x, y + h);
                     if (style.rightBorderSet && style.rightBorderStyle >= 0) g.drawLine(x + w, y, x + w, y + h);
                 }
-                if (sheet.getCellAt(r, c) instanceof app.solid.image.SolidPictureContent) {
-                    // a picture put in the cell (Insert > Picture with the insert mode below 2) fills the cell
+                if (sheet.getCellAt(r, c) instanceof app.solid.image.SolidPictureContent
+                        && ((app.solid.image.SolidPictureContent) sheet.getCellAt(r, c)).getSheetModel() != null) {
+                    // a picture put in the cell (Insert > Picture with the insert mode below 2) fills the cell (a sound put in
+                    // a cell belongs to no document's pictures and is not painted)
                     ((app.solid.image.SolidPictureContent) sheet.getCellAt(r, c)).paint(g, x + 1, y + 1, w - 1, h - 1, 0, -1, 1, 1, false, 0, false);
                 }
                 Object value = sheet.getCellValue(r, c);
