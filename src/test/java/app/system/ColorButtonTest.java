@@ -30,7 +30,7 @@ public class ColorButtonTest {
     @Test
     public void fillColorChosenFromPalette() throws Exception {
         AppSystem app = Program.start();
-        Program.newSheet(app);
+        Program.newDocument(app, 1);
         Program.command(app, 103);
         ISolidObject[] shape = new ISolidObject[1];
         for (int i = 0; i < 50 && shape[0] == null; i++) {
@@ -70,7 +70,7 @@ public class ColorButtonTest {
     @Test
     public void fontColorChosenFromPalette() throws Exception {
         AppSystem app = Program.start();
-        emo.ss1.Sheet sheet = Program.newSheet(app);
+        emo.ss1.Sheet sheet = (emo.ss1.Sheet) Program.newDocument(app, 1).getWorkbook().getSheet(0);
         app.editor2.SheetView view = (app.editor2.SheetView) app.getCurrentPage();
         onEdt(() -> {
             Program.type(view, "WWWW");

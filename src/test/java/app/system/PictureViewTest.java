@@ -30,7 +30,7 @@ public class PictureViewTest {
     @Test
     public void pictureInSheetShowsItsPixels() throws Exception {
         AppSystem app = Program.start();
-        emo.ss1.Sheet sheet = Program.newSheet(app);
+        emo.ss1.Sheet sheet = (emo.ss1.Sheet) Program.newDocument(app, 1).getWorkbook().getSheet(0);
         File file = picture();
         int mode = app.getOptions().getPictureInsertMode();
         try {
@@ -113,7 +113,7 @@ public class PictureViewTest {
     }
 
     /** Insert > Picture > From File (125) with the file picked in its file dialog. */
-    private static void insert(AppSystem app, File file) throws Exception {
+    static void insert(AppSystem app, File file) throws Exception {
         Program.command(app, 125);
         javax.swing.JFileChooser chooser = Program.fileChooser();
         onEdt(() -> {
@@ -124,7 +124,7 @@ public class PictureViewTest {
     }
 
     /** A PNG picture of 200 x 150: red above, blue below on the left, white below on the right. */
-    private static File picture() throws Exception {
+    static File picture() throws Exception {
         BufferedImage image = new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics g = image.getGraphics();
         g.setColor(Color.red);

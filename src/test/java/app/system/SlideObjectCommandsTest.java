@@ -31,15 +31,7 @@ public class SlideObjectCommandsTest {
     public void lineWidthAndDashOnSlide() throws Exception {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 3);
-        Program.command(app, 103);
-        ISolidObject[] object = new ISolidObject[1];
-        for (int i = 0; i < 50 && object[0] == null; i++) {
-            Thread.sleep(100);
-            onEdt(() -> {
-                ISolidObject[] selected = app.getShapeMediator().getSelectedObjects();
-                object[0] = selected == null || selected.length == 0 ? null : selected[0];
-            });
-        }
+        ISolidObject[] object = {insertObject(app, 103)};
         perform(app, 367, 7);
         perform(app, 368, 3);
         onEdt(() -> {
@@ -70,6 +62,54 @@ public class SlideObjectCommandsTest {
             assertTrue("the line has no gaps: " + light, light > 20);
         });
         Program.close(app, doc);
+    }
+
+    /**
+     * Edit > Copy (21) and Paste (22) on the picture selected on the slide put a copy of it on the slide, selected; Cut
+     * (20) takes the copy off the slide and a Paste puts it back.
+     */
+    @Test
+    public void copyCutPasteOnSlide() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        PictureViewTest.insert(app, PictureViewTest.picture());
+        ISolidObject original = insertObject(app, 0);
+        app.dnd2.AppContext2 context = (app.dnd2.AppContext2) app.getActionRouterState();
+        onEdt(() -> app.systemConfig.getAction(21).actionPerformed(null));
+        onEdt(() -> app.systemConfig.getAction(22).actionPerformed(null));
+        ISolidObject[] copy = new ISolidObject[1];
+        onEdt(() -> {
+            app.collab.DocumentModel.Slide slide = context.getDocumentModel().getCurrentSlide();
+            assertEquals(2, slide.getObjectCount());
+            copy[0] = context.getShapeMediator().getSelectedObjects()[0];
+            assertTrue(copy[0] != original && copy[0] == slide.getObject(1));
+            assertEquals(original.getX(), copy[0].getX(), 0.01f);
+            assertEquals(original.getWidth(), copy[0].getWidth(), 0.01f);
+            app.systemConfig.getAction(20).actionPerformed(null);
+        });
+        onEdt(() -> {
+            assertEquals(1, context.getDocumentModel().getCurrentSlide().getObjectCount());
+            assertEquals(original, context.getDocumentModel().getCurrentSlide().getObject(0));
+            app.systemConfig.getAction(22).actionPerformed(null);
+        });
+        onEdt(() -> assertEquals(2, context.getDocumentModel().getCurrentSlide().getObjectCount()));
+        Program.close(app, doc);
+    }
+
+    /** Inserts an object (command 103; 0: none, the one inserted already) on the slide and gives it once it is selected. */
+    private static ISolidObject insertObject(AppSystem app, int command) throws Exception {
+        if (command != 0) {
+            Program.command(app, command);
+        }
+        ISolidObject[] object = new ISolidObject[1];
+        for (int i = 0; i < 50 && object[0] == null; i++) {
+            Thread.sleep(100);
+            onEdt(() -> {
+                ISolidObject[] selected = app.getShapeMediator().getSelectedObjects();
+                object[0] = selected == null || selected.length == 0 ? null : selected[0];
+            });
+        }
+        return object[0];
     }
 
     /** Runs the command with the entry of its drop-down, as the entry's menu button passes it. */

@@ -1,7 +1,7 @@
 package app.editor.jar;
 
 /**
- * Partly a stand-in for what CommandDispatcher, FontEffectSupport and CutCopyHandler ask of a
+ * Partly a stand-in for what CommandDispatcher and FontEffectSupport ask of a
  * JarManager (addDirectory, addJar, clearAll, exportJarFile, getEffects, getInstance and others);
  * the original is lost. getInstance does its work; the other members keep the values set on them
  * and give them back, and their actions change nothing.
@@ -64,10 +64,6 @@ public class JarManager {
     }
 
     public void removeNodes(emo.macro.model.ObjectNode[] a0) {
-    }
-
-    public Object transfer(int a0, app.dnd2.AppContext2 a1) {
-        return values.get("transfer");
     }
 
     private static boolean boolOf(Object v) {

@@ -1,6 +1,7 @@
 package app.present.clipboard;
 
 import app.system.AppSystem;
+import emo.interfaces.graphics.ISolidObject;
 import emo.system.link.ClipItem;
 
 /**
@@ -8,7 +9,7 @@ import emo.system.link.ClipItem;
  * the source.
  * <p>
  * Stand-in: the slide paste engine is not in this tree; the paste is kept (getLastClip and its
- * place) for the slide model to take.
+ * place), and slide objects the clip holds are put on the current slide.
  */
 public class PasteHandler {
 
@@ -31,11 +32,30 @@ public class PasteHandler {
         this.keepRange = keepRange;
     }
 
-    /** Pastes the clip at the position with the style (other: -1 for none). */
+    /**
+     * Pastes the clip at the position with the style (other: -1 for none). Slide objects cut or copied
+     * (app.slides.clipboard.CutCopyHandler) are put on the current slide of the window, where they stood, as one
+     * undo step, and selected.
+     */
     public void paste(AppSystem system, int position, int other, int style, ClipItem clip) {
         this.lastClip = clip;
         this.lastPosition = position;
         this.lastStyle = style;
+        Object objects = clip == null ? null : clip.getData(app.slides.clipboard.CutCopyHandler.SLIDE_OBJECTS);
+        if (objects instanceof ISolidObject[] && system.getActionRouterState() instanceof app.dnd2.AppContext2) {
+            app.dnd2.AppContext2 context = (app.dnd2.AppContext2) system.getActionRouterState();
+            shape.ops.EditorView slide = context.getEditorPane();
+            ISolidObject[] pasted = new ISolidObject[((ISolidObject[]) objects).length];
+            emo.doors.undo.ChangeLog step = new emo.doors.undo.ChangeLog();
+            for (int i = 0; i < pasted.length; i++) {
+                pasted[i] = (ISolidObject) ((ISolidObject[]) objects)[i].clone(null, slide.getActiveCellSheet(), -1, false);
+                step.add(slide.getModel().addObject(pasted[i]));
+            }
+            step.end();
+            context.getDocumentModel().fireUndoableEditUpdate(step, editName != null ? editName : "\u7c98\u8d34");
+            slide.setSelectedObjects(pasted);
+            context.repaint();
+        }
     }
 
     public ClipItem getLastClip() {

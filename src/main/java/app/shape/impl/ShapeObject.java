@@ -1124,7 +1124,7 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 
 	/**
 	 * A copy of the object for the sheet data to: a copy of its outline and its content (the same
-	 * content object) are put in new slots of to, under id (or this object's id with keepId).
+	 * content object, but a copy of a picture) are put in new slots of to, under id (or this object's id with keepId).
 	 */
 	public Object clone(ChangeLog from, ChangeLog to, int id, boolean keepId) {
 		ShapeObject copy;
@@ -1144,7 +1144,9 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 		copy.dataPointer = to != null ? to.nextId() : this.dataPointer;
 		copy.shapePointer = to != null ? to.nextId() : this.shapePointer;
 		copy.setShape(outline == null ? null : outline.clone(false));
-		copy.setDataByPointer(data);
+		// a picture is copied (its copy belongs to the copy of the object); other contents are shared
+		copy.setDataByPointer(data instanceof app.solid.image.SolidPictureContent
+				? (SolidContentInterface) ((app.solid.image.SolidPictureContent) data).clone() : data);
 		return copy;
 	}
 

@@ -1,21 +1,44 @@
 package app.slides.clipboard;
 
+import java.awt.datatransfer.DataFlavor;
+
+import emo.interfaces.graphics.ISolidObject;
+import emo.system.link.ClipItem;
+
 /**
- * Stand-in for what EditActions asks of a CutCopyHandler (getInstance); the original is lost and
- * these members are written from those calls.
+ * Cuts and copies the objects selected on the slide of a presentation's window (Edit > Cut, Copy): copies of them go on
+ * the program's clipboard in a clip item (under SLIDE_OBJECTS), which the slide paste (app.present.clipboard.PasteHandler)
+ * puts on the current slide; a cut takes the objects off the slide as one undo step.
  */
 public class CutCopyHandler {
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+    /** The flavor of a clip item's slide objects: copies of the objects cut or copied, on no slide. */
+    public static final DataFlavor SLIDE_OBJECTS = new DataFlavor(ISolidObject[].class, "Slide objects");
 
-    public static app.editor.jar.JarManager getInstance() {
-        Object v = STATIC_VALUES.get("Instance");
-        if (!(v instanceof app.editor.jar.JarManager)) {
-            v = new app.editor.jar.JarManager();
-            STATIC_VALUES.put("Instance", v);
-        }
-        return (app.editor.jar.JarManager) v;
+    private static final CutCopyHandler instance = new CutCopyHandler();
+
+    public static CutCopyHandler getInstance() {
+        return instance;
     }
 
+    /** Cuts (mode 1) or copies (mode 0) the objects selected on the window's slide; nothing happens without a selection. */
+    public void transfer(int mode, app.dnd2.AppContext2 context) {
+        ISolidObject[] objects = context.getEditorPane().getSelectedObjects();
+        app.system.AppSystem system = context.getSystem();
+        if (objects == null || objects.length == 0 || system == null) {
+            return;
+        }
+        ISolidObject[] copies = new ISolidObject[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            copies[i] = (ISolidObject) objects[i].clone(null, null, -1, false);
+        }
+        ClipItem clip = system.getClipboard().createClipItem(system);
+        clip.setData(SLIDE_OBJECTS, copies);
+        system.getClipboard().setCopyObjectType(clip, objects);
+        system.getClipboard().addClip(system, clip);
+        if (mode == 1) {
+            context.getDocumentModel().fireUndoableEditUpdate(context.getEditorPane().deleteSelectObjects(), "\u526a\u5207");
+            context.repaint();
+        }
+    }
 }

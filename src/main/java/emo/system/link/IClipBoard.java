@@ -1005,7 +1005,8 @@ public IClipBoard() {
 		int state1;
 		int state2;
 		if (item != null) {
-			SheetView sheetView = (SheetView)control.getCurrentPage();
+			// the copied area's highlight is a sheet's (a text or presentation window shows none)
+			SheetView sheetView = control.getCurrentPage() instanceof SheetView ? (SheetView)control.getCurrentPage() : null;
 			if(sheetView != null){
 				sheetView.getBook().clearHighlight();
 			}
