@@ -2543,10 +2543,17 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
                     if (style.leftBorderSet && style.leftBorderStyle >= 0) g.drawLine(x, y, x, y + h);
                     if (style.rightBorderSet && style.rightBorderStyle >= 0) g.drawLine(x + w, y, x + w, y + h);
                 }
+                if (sheet.getCellAt(r, c) instanceof app.solid.image.SolidPictureContent
+                        && ((app.solid.image.SolidPictureContent) sheet.getCellAt(r, c)).getSheetModel() != null) {
+                    // a picture put in the cell (Insert > Picture with the insert mode below 2) fills the cell (a sound put in
+                    // a cell belongs to no document's pictures and is not painted)
+                    ((app.solid.image.SolidPictureContent) sheet.getCellAt(r, c)).paint(g, x + 1, y + 1, w - 1, h - 1, 0, -1, 1, 1, false, 0, false);
+                }
                 Object value = sheet.getCellValue(r, c);
                 if (value != null) {
                     String text = value.toString();
-                    g.setColor(java.awt.Color.black);
+                    // the text in the cell's font colour (Format > Font), else black
+                    g.setColor(style != null && style.fontColor != null ? style.fontColor : java.awt.Color.black);
                     // numbers (also a formula's number result) are right-aligned
                     Object shown = value instanceof emo.ss1.attr.ObjectValue ? ((emo.ss1.attr.ObjectValue) value).getResult() : value;
                     int tx = shown instanceof Number ? x + w - 2 - fm.stringWidth(text) : x + 2;
