@@ -18,15 +18,20 @@ public final class SheetControl {
         return sheet;
     }
 
+    /** The book of the sheet: its size commands work on the selection of its selected sheets. */
+    private Sheet book() {
+        return sheet.getWorkbook() instanceof Sheet ? (Sheet) sheet.getWorkbook() : sheet;
+    }
+
     /** Fits the selected columns to their content (fit true) or gives them the standard width. */
     public void adjustColumnWidth(Object range, boolean fit) {
         if (sheet == null) {
             return;
         }
         if (fit) {
-            sheet.applyColumnWidths();
+            book().applyColumnWidths();
         } else {
-            sheet.applyColumnWidth(sheet.getDefaultColumnWidth());
+            book().applyColumnWidth(sheet.getDefaultColumnWidth());
         }
     }
 
@@ -36,23 +41,23 @@ public final class SheetControl {
             return;
         }
         if (fit) {
-            sheet.applyRowHeights();
+            book().applyRowHeights();
         } else {
-            sheet.applyRowHeight(sheet.getDefaultRowHeight());
+            book().applyRowHeight(sheet.getDefaultRowHeight());
         }
     }
 
     /** Hides the selected columns (width 0). */
     public void hideColumns() {
         if (sheet != null) {
-            sheet.applyColumnWidth(0);
+            book().applyColumnWidth(0);
         }
     }
 
     /** Hides the selected rows (height 0). */
     public void hideRows() {
         if (sheet != null) {
-            sheet.applyRowHeight(0);
+            book().applyRowHeight(0);
         }
     }
 }

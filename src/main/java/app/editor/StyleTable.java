@@ -85,9 +85,12 @@ public class StyleTable {
         return index >= 0 && index < names.size() ? (String) names.elementAt(index) : null;
     }
 
-    /** The index of a style equal to the given one, or -1 when the table has none. */
+    /**
+     * The index of a style equal to the given one, adding it when the table has none (the format
+     * commands give cells the index of a style they have just made or merged); -1 for null.
+     */
     public int getIndex(CellStyle style) {
-        return styles.indexOf(style);
+        return style == null ? -1 : addStyle(style);
     }
 
     public int indexOf(CellStyle style) {

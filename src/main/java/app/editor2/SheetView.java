@@ -381,15 +381,17 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
     }
 
     /**
-     * The text a cell shows (display), else the text it is edited as: a formula's text ("=A1*2").
-     * Stand-in: a value is shown as its plain text, the style's number format is not applied.
+     * The text a cell shows (display: its value in the style's number format, 5.0 as "5" in General),
+     * else the text it is edited as: a formula's text ("=A1*2"), a date or time as it shows (typing
+     * it gives the number again), another number in General.
      */
     public static String formatCellText(Workbook2 workbook, Sheet sheet, int row, int col, Object value,
             CellStyle style, boolean display) {
         if (!display && value instanceof app.editor.FormulaValue) {
             return app.formula.ColumnNames.toText((app.editor.FormulaValue) value, sheet, row, col);
         }
-        return value == null ? "" : String.valueOf(value);
+        int type = style != null && style.numberFormatSet ? b.g.format.FormatTypeDetector.detectType(style.numberFormat) : 0;
+        return app.sheet.util.SheetUtil.valueToString(workbook, value, display || type == 4 || type == 5 ? style : null);
     }
 
     /** A reference to the range in A1 form, e.g. A1 or A1:C4. */
@@ -846,9 +848,8 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         }
         emo.text.input.CellEditorComponent field = (emo.text.input.CellEditorComponent) cellEditor;
         Object content = getSheet().getCellValue(row, col);
-        // a formula shows its text ("=A1*2"), as the file keeps it
-        field.setText(content == null ? "" : content instanceof app.editor.FormulaValue
-                ? app.formula.ColumnNames.toText((app.editor.FormulaValue) content, getSheet(), row, col) : content.toString());
+        // a formula shows its text ("=A1*2"), as the file keeps it; a value as the formula bar shows it
+        field.setText(formatCellText(workbook, getSheet(), row, col, content, getSheet().getCellStyle(row, col), false));
         if (field.getParent() != this) {
             add(field);
         }
@@ -2545,7 +2546,7 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
                 }
                 Object value = sheet.getCellValue(r, c);
                 if (value != null) {
-                    String text = value.toString();
+                    String text = formatCellText(workbook, sheet, r, c, value, style, true);
                     g.setColor(java.awt.Color.black);
                     // numbers (also a formula's number result) are right-aligned
                     Object shown = value instanceof emo.ss1.attr.ObjectValue ? ((emo.ss1.attr.ObjectValue) value).getResult() : value;

@@ -136,14 +136,17 @@ public class RowColumnSizeDialog implements PrintController {
       sheet.setRowHeight(v);
       break;
     case 5: 
-      sheet.setStandardRowHeight(v);
+      // the standard sizes are the active sheet's, as the dialog shows them
+      sheet.getActiveSheet().setStandardRowHeight(v);
       break;
     case 4: 
       sheet.setColumnWidth(v);
       break;
     case 6: 
-      sheet.setStandardColumnWidth(v);
+      sheet.getActiveSheet().setStandardColumnWidth(v);
     }
+    // the book's views show the new sizes
+    sheet.repaintAll();
     
     return setting;
   }

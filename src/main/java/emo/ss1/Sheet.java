@@ -5843,9 +5843,9 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return undo;
 	}
 
-	/** Fits the heights of the rows of the ranges (stand-in, as fitRowHeights: no text is measured, heights stay). */
+	/** Fits the heights of the rows of the ranges to their content (RowHeightUtil); gives the undo step. */
 	public CellCommand setRowHeights(Vector ranges) {
-		return this.applyLineSizes(ranges, -1, true);
+		return emo.ss1.cellops.RowHeightUtil.fitRowHeightsToContent(this, ranges, false, 4);
 	}
 
 	/** Fits the widths of the columns of the ranges (stand-in: no text is measured, widths stay). */

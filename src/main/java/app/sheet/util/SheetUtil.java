@@ -1004,7 +1004,7 @@ public class SheetUtil {
          return ((FormattedValue)value).format(book.getDocument());
       } else if (value instanceof MacroComponent) {
          return ((MacroComponent)value).getComponentTitle();
-      } else if (style != null && style.hasNumberFormat) {
+      } else if (style != null && style.numberFormatSet) {
          int formatIndex = style.formatIndex;
          int kind;
          if (!(value instanceof Double) && !(value instanceof FloatValue)) {
@@ -1017,7 +1017,7 @@ public class SheetUtil {
             kind = 0;
          }
 
-         return formatValue(book, value, kind, formatIndex, style.formatPattern);
+         return formatValue(book, value, kind, formatIndex, style.numberFormat);
       } else if (!(value instanceof Double) && !(value instanceof FloatValue)) {
          if (!(value instanceof Long) && !(value instanceof LongValue)) {
             return "";

@@ -1057,6 +1057,16 @@ public class CellStyle implements Cloneable {
 
 	private static final Field[] FIELDS = attributeFields();
 
+	/** The "...Set" flags by the name of the attribute they mark (boldSet under "bold"). */
+	private static final java.util.HashMap<String, Field> SET_FLAGS = new java.util.HashMap<String, Field>();
+	static {
+		for (Field f : FIELDS) {
+			if (f.getName().endsWith("Set") && f.getType() == boolean.class) {
+				SET_FLAGS.put(f.getName().substring(0, f.getName().length() - 3), f);
+			}
+		}
+	}
+
 	private static boolean isDefault(Object value) {
 		if (value == null) {
 			return true;
@@ -1149,7 +1159,10 @@ public class CellStyle implements Cloneable {
 		this.rightBorderStyle = style;
 	}
 
-	/** Takes over every attribute the other style sets (non-default values); the rest stays. */
+	/**
+	 * Takes over every attribute the other style sets (non-default values, and the values whose
+	 * "...Set" flag it has on, such as bold off with boldSet); the rest stays.
+	 */
 	public void mergeFrom(CellStyle other) {
 		if (other == null) {
 			return;
@@ -1157,7 +1170,8 @@ public class CellStyle implements Cloneable {
 		try {
 			for (Field f : FIELDS) {
 				Object v = f.get(other);
-				if (!isDefault(v)) {
+				Field flag = SET_FLAGS.get(f.getName());
+				if (!isDefault(v) || flag != null && flag.getBoolean(other)) {
 					f.set(this, v);
 				}
 			}

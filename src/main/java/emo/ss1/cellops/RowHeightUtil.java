@@ -868,7 +868,7 @@ public class RowHeightUtil {
 				if (hs == null) {
 					if (i < 16383) {
 						hs = new int[i+2];
-						hs[i + 1] = getCellFontHeight(((emo.ss1.Sheet)((Cell2)sheet).sheet).model.getStyle(((Cell2)sheet).defaultAttr));
+						hs[i + 1] = getDefaultStyleHeight(sheet);
 					} else {
 						hs = new int[i+1];
 					}
@@ -879,10 +879,19 @@ public class RowHeightUtil {
 
 		if (hs == null) {
 			hs = new int[1];
-			hs[0] = getCellFontHeight(((emo.ss1.Sheet)((Cell2)sheet).sheet).model.getStyle(((Cell2)sheet).defaultAttr));
+			hs[0] = getDefaultStyleHeight(sheet);
 		}
 
 		return hs;
+	}
+
+	/**
+	 * The font height of the sheet's default style; a book with no default style gives the sheet's
+	 * default row height, as measureCellHeight takes it for a cell without a style.
+	 */
+	private static int getDefaultStyleHeight(Sheet sheet) {
+		CellStyle cs = ((emo.ss1.Sheet)((Cell2)sheet).sheet).model.getStyle(((Cell2)sheet).defaultAttr);
+		return cs == null ? sheet.getDefaultRowHeight() : getCellFontHeight(cs);
 	}
 
 	/**

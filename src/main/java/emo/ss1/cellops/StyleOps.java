@@ -272,6 +272,8 @@ public class StyleOps {
                 // -1 triggers a fallback, and -1 at the end means no level holds an attribute.
                 if (cell != null) xfAttrIndex = cell.getAttrIndex();
                 else xfAttrIndex = -1;
+                // the sheet keeps the cell's own index in its attribute table (getCellAttrId)
+                if (xfAttrIndex == -1) xfAttrIndex = sheet.getCellAttrId(row, col);
                 if (xfAttrIndex == -1) xfAttrIndex = defaultAttr;
                 if (xfAttrIndex == -1) xfAttrIndex = sheet.getCellAttrId(-1, col);
                 if (xfAttrIndex == -1) xfAttrIndex = sheet.getSheetAttrId();
