@@ -2234,7 +2234,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                         }
                     }
                 }
-                if (dChart.getMediator().getSelectedObjects() != null) {
+                if (dChart.getMediator() != null && dChart.getMediator().getSelectedObjects() != null) {
                     cView.requestFocus();
                     return;
                 }
@@ -2285,7 +2285,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                         }
                     }
                 }
-                if (dChart.getMediator().getSelectedObjects() != null) {
+                if (dChart.getMediator() != null && dChart.getMediator().getSelectedObjects() != null) {
                     beginChartEdit();
                     return cView.requestFocusInWindow();
                 }

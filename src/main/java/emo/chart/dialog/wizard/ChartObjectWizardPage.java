@@ -250,8 +250,13 @@ public class ChartObjectWizardPage {
 		return series.isEmpty();
 	}
 
+	/**
+	 * Whether the pages work on several chart objects at once (objectCount): the options step then
+	 * offers only what they share, the legend (WizardStepTabs), and the series page needs no data
+	 * range (ChartSettingsTabs). A chart of several series is one object.
+	 */
 	public boolean isMultiSeries() {
-		return series.size() > 1;
+		return objectCount > 1;
 	}
 
 	public String[] getSeriesNames() {
@@ -1378,6 +1383,11 @@ public class ChartObjectWizardPage {
 		java.awt.geom.Point2D.Float end = (java.awt.geom.Point2D.Float) app.editor2.SheetLayout.getCellOrigin(target, row + 9, col + 5, 0f, 0f);
 		object.setStartEnd(start.x, start.y, end.x, end.y, true);
 		((app.comment.CellExtension) target.getShapeLayer()).addObject(object);
+		// the new chart is selected where the view shows its sheet (as a click selects it), so it shows at once
+		Object mediator = ChartWizardSupport.getSystem().getShapeMediator();
+		if (mediator instanceof EditorView && ((EditorView) mediator).getModel() == target.getShapeLayer()) {
+			((EditorView) mediator).select(object, false);
+		}
 		return true;
 	}
 

@@ -10,10 +10,6 @@ import java.util.List;
  */
 class DocWindow
 {
-	/**
-	 * The chart type of the primary axis group (the first series' type, else the type given);
-	 * 0 for the secondary group, which this chart model does not use.
-	 */
 	/** True where the text (with or without "=") is a cell or area reference. */
 	static boolean isValidSource(emo.ss1.Sheet sheet, String text)
 	{
@@ -25,14 +21,20 @@ class DocWindow
 		return ChartObjectWizardPage.parseArea(body) != null;
 	}
 
+	/**
+	 * The chart type of the primary axis group (the first series' type, else the type given);
+	 * 0 for the secondary group, which this chart model does not use. The caller (ChartDataPanel)
+	 * reads 0 as "no axis group", so a group of column charts (type 0) is given as the bar type
+	 * (1), whose axes take the same titles.
+	 */
 	static int getAxisType(emo.doors.ChangeLog log, int objectHandle, boolean primary, int chartType, int subType)
 	{
 		if (!primary)
 			return 0;
 		int[] ids = app.sheet.cellvalue.DataAccess.getSeriesIndexes(log, objectHandle, true, false, false);
 		if (ids != null && ids.length > 0)
-			return app.sheet.cellvalue.DataAccess.getSeriesType(log, objectHandle, ids[0]) >> 16;
-		return chartType;
+			chartType = app.sheet.cellvalue.DataAccess.getSeriesType(log, objectHandle, ids[0]) >> 16;
+		return chartType == 0 ? 1 : chartType;
 	}
 
 	/**
