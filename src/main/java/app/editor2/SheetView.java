@@ -700,6 +700,8 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         if (getSheet() != null) getSheet().setSelectedRanges(this.selection);
         // and the window's scroll layout the selection of its pane (a right click in it keeps it)
         if (getScrollLayout() != null) getScrollLayout().setSelections(activePane, this.selection);
+        // and the status bar the figures of the selection (sum, average...: its menu picks them)
+        if (getSheet() != null && isActive() && getWindow() != null) getWindow().setSelectionItems(this.selection, getSheet());
         repaint();
     }
 

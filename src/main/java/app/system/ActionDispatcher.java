@@ -1,5 +1,9 @@
 package app.system;
 
+import app.editor.DocumentWindow;
+import app.editor2.SheetView;
+import app.text.fonts.labels.FormatNames;
+import app.ui.MenuButton;
 import app.ui.SubMenu;
 import emo.ebeans.data.MenuItemData;
 
@@ -7,10 +11,10 @@ import java.awt.Color;
 import java.awt.Component;
 
 /**
- * Shows the popup menus of the main window by menu id (the window bar's popups 19/20, a frame's
- * popup 6): the items come from the menu data like those of the menu bar
- * (MenuItemData.resolveValue over the application's MenuHandler). Also keeps the slide show's
- * shared pointer state (blank screen, pen colour, tool mode) that EditorActions sets.
+ * Shows the popup menus of the main window by menu id (the sheet's, the formula field's and the
+ * status bar's): their items are the menu bar's items of their commands (MenuItemData.resolveValue
+ * over the application's MenuHandler). Also keeps the slide show's shared pointer state (blank
+ * screen, pen colour, tool mode) that EditorActions sets.
  */
 public class ActionDispatcher {
 
@@ -104,10 +108,13 @@ public class ActionDispatcher {
 	/**
 	 * The sheet's popup menus by menu id, as command ids (-1 a separator): 0 the cells' (the corner
 	 * shows it too), 1 the row numbers', 2 the column letters', -2 the sheet tabs' (their scroll
-	 * buttons show it too).
+	 * buttons show it too), 14 the formula field's (the clipboard commands take the field's text
+	 * while it has the focus: ClipPasteHelper).
 	 */
 	private static int[] getSheetMenu(int id) {
 		switch (id) {
+			case 14:
+				return new int[] {21, 20, 22};
 			case 0:
 				return new int[] {21, 20, 22, 24, -1, 86, 41, 340, -1, 114, -1, 141, -1, 136};
 			case 1:
@@ -136,9 +143,33 @@ public class ActionDispatcher {
 	}
 
 	/**
+	 * The status bar's menu (13): the quick statistics it shows for a selection (the slots of
+	 * FormatNames.labels), each checked while it is shown (the window's getMenuIndex mask); a click
+	 * switches it (setCommandState). None where the current page is no sheet.
+	 */
+	private Object[] getStatisticsItems() {
+		if (!(app.getCurrentPage() instanceof SheetView)) {
+			return null;
+		}
+		SheetView view = (SheetView) app.getCurrentPage();
+		DocumentWindow window = view.getWindow();
+		int shown = window.getMenuIndex(app);
+		String[] labels = FormatNames.labels;
+		Object[] items = new Object[labels.length];
+		for (int i = 0; i < labels.length; i++) {
+			final int slot = i;
+			MenuButton item = MenuButton.createWithOptions(labels[i], null, '\0', (shown & 1 << i) != 0);
+			item.addActionListener(e -> window.setCommandState(view, slot));
+			items[i] = item;
+		}
+		return items;
+	}
+
+	/**
 	 * Shows the popup menu of the menu id at x, y over the anchor: a sheet's menu holds the menu
-	 * bar's items of its commands (a command the menu bar lacks is left out), another menu the items
-	 * of the menu data's entry of the id.
+	 * bar's items of its commands (a command the menu bar lacks is left out), the status bar's its
+	 * statistics. Other ids (a frame's 6, the window bar's 19 and 20, the drop menus 66 and 68) have
+	 * no menu of their own: the menu data's entries of those numbers are menu bar items, so none shows.
 	 */
 	public void showPopup(int id, Component anchor, int x, int y) {
 		int[] commands = getSheetMenu(id);
@@ -149,8 +180,8 @@ public class ActionDispatcher {
 				list[i] = commands[i] < 0 ? null : getMenuBarItem(commands[i]);
 			}
 			items = list;
-		} else {
-			items = MenuItemData.resolveValue(Integer.valueOf(id), app.systemConfig, 0, 16386, 0);
+		} else if (id == 13) {
+			items = getStatisticsItems();
 		}
 		SubMenu menu = new SubMenu("", 1024, 0, 4);
 		if (items instanceof Component) {

@@ -1,13 +1,19 @@
 package app.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
 import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.util.List;
+
+import javax.swing.JLabel;
 
 import org.junit.Test;
 
@@ -17,7 +23,7 @@ import app.ui.MenuButton;
 import app.ui.SubMenu;
 import emo.ss1.Sheet;
 
-/** The right button's menus of a sheet (issue 36): the cells' menu and the sheet tabs' menu. */
+/** The right button's menus of a sheet (issue 36): the cells', the sheet tabs', the formula field's and the status bar's. */
 public class SheetContextMenuTest {
 
     /** A right click on A1 shows the cells' menu; its copy item copies A1, which then pastes into B1. */
@@ -55,6 +61,60 @@ public class SheetContextMenuTest {
             ActionDispatcher.getPendingMenu().getPopup().setVisible(false);
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** A left click in the formula field shows no menu; the right button's shows cut, copy and paste. */
+    @Test
+    public void formulaFieldMenu() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        onEdt(() -> {
+            Component field = ((SheetView) app.getCurrentPage()).getInputBar().formulaField;
+            Program.mouse(field, MouseEvent.MOUSE_PRESSED, 20, 5, 1);
+            Program.mouse(field, MouseEvent.MOUSE_RELEASED, 20, 5, 1);
+            assertNull("a left click opened a menu", ActionDispatcher.getPendingMenu());
+            field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 20, 5, 1, true,
+                    MouseEvent.BUTTON3));
+            assertEquals(3, ActionDispatcher.getPendingMenu().getItemCount());
+            for (int command : new int[] {21, 20, 22}) {
+                item(app, command);
+            }
+            ActionDispatcher.getPendingMenu().getPopup().setVisible(false);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
+     * With 12 and 30 selected the status bar shows their figures; its right button's menu has the
+     * figures shown checked, and its 计数 item adds the count of numbers.
+     */
+    @Test
+    public void statusBarMenu() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "12", "30"));
+        onEdt(() -> {
+            JLabel figures = figures(app);
+            assertTrue(figures.getText(), figures.getText().contains("求和=42"));
+            rightPress(figures, 5, 5);
+            List<MenuButton> items = Program.all(ActionDispatcher.getPendingMenu().getPopup(), MenuButton.class);
+            assertEquals(6, items.size());
+            assertTrue(items.get(0).isSelected()); // 平均值
+            assertFalse(items.get(2).isSelected()); // 计数
+            items.get(2).doClick();
+            assertTrue(figures(app).getText(), figures(app).getText().contains("计数=2"));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** The status bar's label of the selection's figures (sum, average...). */
+    private static JLabel figures(AppSystem app) {
+        for (JLabel label : Program.all(app.getStatusBar().panel, JLabel.class)) {
+            if (label.getText() != null && label.getText().contains("=")) {
+                return label;
+            }
+        }
+        throw new AssertionError("the status bar shows no figures");
     }
 
     private static void rightPress(Component target, int x, int y) {

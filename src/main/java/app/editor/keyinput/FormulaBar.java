@@ -3326,7 +3326,8 @@ public class FormulaBar extends BasePanel
 
     public void mouseReleased(MouseEvent event) {
         Object source = event.getSource();
-        if (ComponentUtil2.isPopupTrigger(event) && source == formulaField && formulaField.isEnabled() && ComponentUtil2.isPopupTrigger(event) && source == formulaField) {
+        // the right button's release (as the other popups' callers read it: isPopupTrigger is the left one)
+        if (ComponentUtil2.isPrimaryPress(event) && source == formulaField && formulaField.isEnabled()) {
             new ActionDispatcher(context).showPopup(14, formulaField, event.getX(), event.getY());
             return;
         }

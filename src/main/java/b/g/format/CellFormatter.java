@@ -21,9 +21,10 @@ public class CellFormatter
 	/** 获得单元格的字体 */
 	public static EmoFont getCellFont(Sheet sheet, CellStyle styleInfo)
 	{
-		// Without a sheet or style, the shared default font is returned, loaded on first need.
+		// Without a sheet or style (or a style that sets no font), the shared default font is
+		// returned, loaded on first need.
 		EmoFont font = Formatter.defaultFont;
-		if(sheet == null || styleInfo == null)
+		if(sheet == null || styleInfo == null || styleInfo.font == null || styleInfo.secondaryFont == null)
 		{
 			if(Formatter.defaultFont == null)
 				font = Formatter.getDefaultFont();
