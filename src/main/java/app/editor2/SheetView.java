@@ -383,7 +383,7 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
     /**
      * The text a cell shows (display: its value in the style's number format, 5.0 as "5" in General),
      * else the text it is edited as: a formula's text ("=A1*2"), a date or time as it shows (typing
-     * it gives the number again), another number in General.
+     * it gives the number again), another number with its 15 significant digits (5.0 as "5").
      */
     public static String formatCellText(Workbook2 workbook, Sheet sheet, int row, int col, Object value,
             CellStyle style, boolean display) {
@@ -391,6 +391,9 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
             return app.formula.ColumnNames.toText((app.editor.FormulaValue) value, sheet, row, col);
         }
         int type = style != null && style.numberFormatSet ? b.g.format.FormatTypeDetector.detectType(style.numberFormat) : 0;
+        if (!display && type != 4 && type != 5 && value instanceof Number) {
+            return app.formula.ColumnNames.formatValue(value);
+        }
         return app.sheet.util.SheetUtil.valueToString(workbook, value, display || type == 4 || type == 5 ? style : null);
     }
 
