@@ -590,8 +590,8 @@ public final class FormulaTokens {
         int col2 = col1 + krange.colCount - 1;
         String kSheetName = other.sheetName;
         String sheetName = krange.sheetName;
-        int kSheetID = other.sheetIndex;
-        int sheetID = krange.sheetIndex;
+        int kSheetID = other.getSheet().getId();
+        int sheetID = krange.getSheet().getId();
         int rowAdjust = krow1 - row1;
         int colAdjust = kcol1 - col1;
         Workbook fBook = (Workbook) other.getBook();
@@ -832,9 +832,9 @@ public final class FormulaTokens {
         int cdelt = other.startCol - col1;
         String sheetName = other.getBookName();
         Workbook book2 = (Workbook) other.getBook();
-        int sheetID = other.getSheetId();
+        int sheetID = other.getSheet().getId();
         String kSheetName = krange.getBookName();
-        int kSheetID = krange.getSheetId();
+        int kSheetID = krange.getSheet().getId();
         Workbook fBook = (Workbook) krange.getBook();
         int[] sheets = fBook.getColumnIds();
         Arrays.sort(sheets);
@@ -863,7 +863,7 @@ public final class FormulaTokens {
                 int last = clID2 == -1 ? kSheetID : clID2;
                 int low = first > last ? last : first;
                 int high = low < last ? last : low;
-                if (kSheetID != high && low != high || !kSheetName.equals(bName) || !kSheetName.equals(bName) || krange.getSheetId() < low || krange.getSheetId() > high) {
+                if (kSheetID != high && low != high || !kSheetName.equals(bName) || !kSheetName.equals(bName) || kSheetID < low || kSheetID > high) {
                     continue;
                 }
                 int startRow = RefAccessor.getFirstRow();

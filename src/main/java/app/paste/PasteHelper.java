@@ -1326,7 +1326,7 @@ public class PasteHelper {
         String bookName = scr.getBookName();
         int sheetIndex = scr.getSheetIndex();
         int sbv = ((CellRange) dcm).sheetIndex;
-        Vector cells = CellReferenceFinder.findReferencesInArea(system, bookName, sheetIndex, srcRow, srcCol, srcRow2, srcCol2);
+        Vector cells = CellReferenceFinder.findReferencesInArea(system, bookName, scr.getSheet().getId(), srcRow, srcCol, srcRow2, srcCol2);
         int size = cells.size();
         for (int s = 0; s < size; s++) {
             CellRef cell = (CellRef) cells.get(s);
@@ -1335,7 +1335,7 @@ public class PasteHelper {
             int refSheetIndex = cell.sheetId;
             String refBookName = cell.bookName;
             Workbook2 sbook = system.getDoorManager().getDocument(refBookName).getWorkbook();
-            Sheet refSheet = sbook.getSheet(refSheetIndex);
+            Sheet refSheet = sbook.getSheetById(refSheetIndex);
             Object value = refSheet.getCellValue(row, column);
             if (value instanceof FormulaValue) {
                 DrawObjectList lists = (DrawObjectList) sbook.getExtension("LIST");
@@ -1401,7 +1401,7 @@ public class PasteHelper {
         int srcRow = ((CellRange) scr).startRow;
         int srcCol = ((CellRange) scr).startCol;
         String bookName = ((CellRange) dcm).sheetName;
-        int sbv = ((CellRange) dcm).sheetIndex;
+        int sbv = dcm.getSheet().getId();
         Vector appendFormulaRecords = new Vector<>();
         // only the part of the target that the source does not cover
         Rectangle[] rectangles = SwingUtilities.computeDifference(

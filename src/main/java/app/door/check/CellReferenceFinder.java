@@ -289,7 +289,7 @@ public final class CellReferenceFinder {
         // data is scratch storage shared by every collectMatchingRefs call.
         Vector data = new Vector();
         Workbook2 wb = dm.getDoorManager().getDocument(sheetName).getWorkbook();
-        Sheet sd = wb.getSheet(rowIndex);
+        Sheet sd = wb.getSheetById(rowIndex);
         CellRange range = new CellRange(rowIndex_, colIndex, m, m_);
         // sheet ids from 100000 on are searched on that sheet only
         if (rowIndex < 100000) {
