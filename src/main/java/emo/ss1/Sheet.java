@@ -10520,6 +10520,74 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 			}
 			map.putAll(moved);
 		}
+		// as a move of the cells that stay does (PasteHelper.moveContents): the formulas that refer to
+		// them follow them, those that referred to deleted cells read #REF!
+		int firstRow = vertical ? r1 + (insert ? 0 : count) : whole ? 0 : r1;
+		int lastRow = vertical ? 1048575 - (insert ? count : 0) : whole ? 1048575 : r2;
+		int firstCol = vertical ? whole ? 0 : c1 : c1 + (insert ? 0 : count);
+		int lastCol = vertical ? whole ? 16383 : c2 : 16383 - (insert ? count : 0);
+		int shift = insert ? count : -count;
+		if (!insert) {
+			this.trimDeletedAreas(vertical ? r1 : c1, vertical ? r1 + count - 1 : c1 + count - 1,
+					vertical ? firstCol : firstRow, vertical ? lastCol : lastRow, vertical);
+		}
+		CellRange from = new CellRange(this.getWorkbook(), this, firstRow, firstCol, lastRow, lastCol);
+		CellRange to = vertical ? new CellRange(this.getWorkbook(), this, firstRow + shift, firstCol, lastRow + shift, lastCol)
+				: new CellRange(this.getWorkbook(), this, firstRow, firstCol + shift, lastRow, lastCol + shift);
+		app.paste.PasteHelper.updateMovedFormulas(this.getDocument().getSystem(), from, to);
+		app.paste.PasteHelper.updateReferencingFormulas(this.getDocument().getSystem(), from, to);
+		Recalc.recalcNatural(this.getWorkbook());
+	}
+
+	/**
+	 * Before the rows (vertical) or columns first..last of the lane (the columns or rows laneFirst..laneLast)
+	 * are deleted: an area a formula of this sheet refers to that holds cells beside them loses the deleted
+	 * ones (its start goes after them, its end before them), so that only references that lie wholly in
+	 * the deleted cells read #REF!.
+	 */
+	private void trimDeletedAreas(int first, int last, int laneFirst, int laneLast, boolean vertical) {
+		Vector refs = app.door.check.CellReferenceFinder.findReferencesInArea(this.getDocument().getSystem(),
+				this.getWorkbook().getName(), this.getId(), vertical ? first : laneFirst, vertical ? laneFirst : first,
+				vertical ? last : laneLast, vertical ? laneLast : last);
+		for (int i = 0; i < refs.size(); i++) {
+			app.formula2.CellRef ref = (app.formula2.CellRef) refs.get(i);
+			Object value = ref.sheetId == this.getId() ? this.getCellValue(ref.row, ref.column) : null;
+			if (!(value instanceof FormulaValue) || ((FormulaValue) value).getType() == 1) {
+				continue;
+			}
+			app.formula2.operand.Operand[] tokens = ((FormulaValue) value).getTokens();
+			for (int t = 0; t < tokens.length; t++) {
+				if (tokens[t].getCode() != 4) {
+					continue;
+				}
+				app.sheet.formula.token.kind.AreaToken area = (app.sheet.formula.token.kind.AreaToken) tokens[t];
+				int start = vertical ? area.firstRow : area.firstCol;
+				int end = vertical ? area.lastRow : area.lastCol;
+				int crossStart = vertical ? area.firstCol : area.firstRow;
+				int crossEnd = vertical ? area.lastCol : area.lastRow;
+				if (crossStart < laneFirst || crossEnd > laneLast || end < first || start > last || start >= first && end <= last) {
+					continue;
+				}
+				if (area.interned) {
+					area = (app.sheet.formula.token.kind.AreaToken) area.clone();
+					area.interned = false;
+					tokens[t] = area;
+				}
+				if (start >= first) {
+					start = last + 1;
+				}
+				if (end <= last) {
+					end = first - 1;
+				}
+				if (vertical) {
+					area.firstRow = start;
+					area.lastRow = end;
+				} else {
+					area.firstCol = (short) start;
+					area.lastCol = (short) end;
+				}
+			}
+		}
 	}
 
 	/** Set while the sheet is in Recalc's list of sheets touched by the running calculation. */
