@@ -38,6 +38,8 @@ public class Recalc {
 	private Bucket secondary;
 	private Bucket dirtyList;
 	private Bucket snapshot;
+	/** The sheet and region of the calculation the snapshot's order was made for. */
+	private final Bucket snapshotPrimary = new Bucket();
 	private CellFormulaEngine evaluator;
 	private ArrayList changedSheets;
 	private ArrayList prevChanged;
@@ -898,13 +900,18 @@ public class Recalc {
 	private boolean calcDirtyChain(AppSystem vector, boolean bl) {
 		this.applyPendingRegions(this.primary, bl);
 		// When valid is false the snapshot is stale: the lists count as different and the snapshot
-		// is rebuilt from the current dirty list.
-		boolean bl2 = this.valid;
-		if (this.valid) {
+		// is rebuilt from the current dirty list. The previous order holds the cells of the region it
+		// was made for, so it is reused only for that region (a filled region has no dependents, as
+		// the one before it may have had none).
+		boolean bl2 = this.valid && this.primary.key == this.snapshotPrimary.key
+				&& this.primary.region.sameAs(this.snapshotPrimary.region);
+		if (bl2) {
 			bl2 = this.dirtyListMatches();
 		}
 		if (!bl2) {
 			this.copyDirtyList(this.dirtyList);
+			this.snapshotPrimary.key = this.primary.key;
+			this.snapshotPrimary.region = (CellRange) this.primary.region.clone();
 		}
 		// same dirty regions as the last run: reuse the previous evaluation order
 		if (!this.forced && this.calcPending && !this.iterative && bl2) {

@@ -231,6 +231,11 @@ public final class CellFormulaEngine
 		try {
 			//设强制重算标志
 			interpreter.evaluate(sheet, row, col, token, true);//强制重算
+			if (interpreter.circular) {
+				// the outcome Recalc takes for a cell in a circular reference (it then warns, or iterates)
+				status = 2048;
+				state.spare = token;
+			}
 		}
 		catch (Exception e) {
 			ErrorLog.log("CellFormula:" + ColumnNames.toColumnName(col) + (row + 1), e);

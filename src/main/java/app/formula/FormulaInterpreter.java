@@ -118,6 +118,12 @@ public class FormulaInterpreter {
 	private final IdentityHashMap<FormulaValue, Boolean> running = new IdentityHashMap<FormulaValue, Boolean>();
 	private final IdentityHashMap<FormulaValue, Boolean> done = new IdentityHashMap<FormulaValue, Boolean>();
 	private int depth;
+	/**
+	 * Set when the formula evaluate computes was met again while it was computed (a circular
+	 * reference: Recalc warns of it); outer is that formula.
+	 */
+	boolean circular;
+	private FormulaValue outer;
 	/** True while the arguments of a SUBTOTAL are read (cells holding a SUBTOTAL are skipped). */
 	private boolean subtotalArgs;
 
@@ -166,8 +172,18 @@ public class FormulaInterpreter {
 		begin();
 		try {
 			if (force || !running.containsKey(token)) {
+				FormulaValue was = outer;
+				outer = token;
 				result = run(sheet, row, col, token);
+				// read while it still counts as running: a result that refers back to the cell is circular
+				running.put(token, Boolean.TRUE);
 				store(token, result);
+				running.remove(token);
+				if (circular) {
+					// a formula in a circular reference is not computed (0)
+					token.setValue(Long.valueOf(0));
+				}
+				outer = was;
 				done.put(token, Boolean.TRUE);
 			}
 			support.resultText = toText(token, sheet, row, col);
@@ -194,6 +210,7 @@ public class FormulaInterpreter {
 		if (depth++ == 0) {
 			done.clear();
 			running.clear();
+			circular = false;
 		}
 	}
 
@@ -203,6 +220,7 @@ public class FormulaInterpreter {
 
 	/** Computes a formula met in a referenced cell, once per run; a circular one keeps its value. */
 	void computeReferenced(Sheet sheet, int row, int col, FormulaValue formula) {
+		circular |= formula == outer && running.containsKey(formula);
 		if (running.containsKey(formula) || done.containsKey(formula) || depth > 200) {
 			return;
 		}
@@ -214,7 +232,9 @@ public class FormulaInterpreter {
 		subtotalArgs = false;
 		Operand value = run(sheet, row, col, formula);
 		subtotalArgs = subtotal;
+		running.put(formula, Boolean.TRUE);
 		store(formula, value);
+		running.remove(formula);
 		done.put(formula, Boolean.TRUE);
 		support.sheet = s;
 		support.row = r;

@@ -1,0 +1,103 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import app.editor.FormulaValue;
+import app.editor2.SheetView;
+import app.formula.ColumnNames;
+import app.ui.TextLabel;
+import emo.ss1.Sheet;
+
+/** Formulas typed into cells (job 8): filled, copied and circular ones, each in a new spreadsheet. */
+public class FormulaEngineTest {
+
+    /** The formula of the cell as the formula bar shows it. */
+    private static String formula(Sheet sheet, int row, int col) {
+        return ColumnNames.toText((FormulaValue) sheet.getCellValue(row, col), sheet, row, col);
+    }
+
+    private static double number(Sheet sheet, int row, int col) {
+        return ((Number) Program.valueOf(sheet, row, col)).doubleValue();
+    }
+
+    /**
+     * 1, 2, 3 down A, =A1*2 in B1 and =A1+$A$1 in C1; B1:C3 selected, Edit > Fill > Down: the relative
+     * references follow each row (B3 =A3*2, 6), the absolute one stays (C3 =A3+$A$1, 4).
+     */
+    @Test
+    public void fillDownMovesRelativeReferences() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            Program.typeTable(view, new String[][] {{"1", "=A1*2", "=A1+$A$1"}, {"2", "", ""}, {"3", "", ""}});
+            Program.key(view, KeyEvent.VK_RIGHT, 0);
+            for (int i = 0; i < 2; i++) {
+                Program.key(view, KeyEvent.VK_DOWN, InputEvent.SHIFT_DOWN_MASK);
+            }
+            Program.key(view, KeyEvent.VK_RIGHT, InputEvent.SHIFT_DOWN_MASK);
+        });
+        Program.command(app, 28);
+        onEdt(() -> {
+            assertEquals("=A3*2", formula(sheet, 2, 1));
+            assertEquals(6.0, number(sheet, 2, 1), 0);
+            assertEquals("=A3+$A$1", formula(sheet, 2, 2));
+            assertEquals(4.0, number(sheet, 2, 2), 0);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** 1 and 2 down A, =A1*2 in B1; Edit > Copy of B1, Edit > Paste on B2: B2 =A2*2 is computed, 4. */
+    @Test
+    public void pastedFormulaIsComputed() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            Program.typeTable(view, new String[][] {{"1", "=A1*2"}, {"2", ""}});
+            Program.key(view, KeyEvent.VK_RIGHT, 0);
+        });
+        Program.command(app, 20);
+        onEdt(() -> Program.key((SheetView) app.getCurrentPage(), KeyEvent.VK_DOWN, 0));
+        Program.command(app, 22);
+        onEdt(() -> {
+            assertEquals("=A2*2", formula(sheet, 1, 1));
+            assertEquals(4.0, number(sheet, 1, 1), 0);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
+     * =B1 in A1, then =A1 in B1: the circular reference is refused with its warning (no endless
+     * computing) and both cells read 0.
+     */
+    @Test
+    public void circularReferenceWarns() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            Program.type(view, "=B1");
+            Program.key(view, KeyEvent.VK_UP, 0);
+            Program.key(view, KeyEvent.VK_RIGHT, 0);
+        });
+        SwingUtilities.invokeLater(() -> Program.type((SheetView) app.getCurrentPage(), "=A1"));
+        MessageDialog warning = Program.window(MessageDialog.class);
+        onEdt(() -> assertTrue(Program.all(warning, TextLabel.class).get(0).getText().contains("循环引用")));
+        Program.ok(warning);
+        onEdt(() -> {
+            assertEquals(0.0, number(sheet, 0, 0), 0);
+            assertEquals(0.0, number(sheet, 0, 1), 0);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+}
