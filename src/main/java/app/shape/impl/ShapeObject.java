@@ -36,7 +36,7 @@ import shape.arc.BaseShape;
  * {@link #getShapePointer()}; without a change log they are kept in the object. The attribute
  * rows are fixed: fill, line, shadow and 3-D sets in row 268435479 (the drawing attribute row
  * most callers read), text sets in row 268435470 (the font attribute row). Painting draws the
- * outline simply (no fill/line attributes are resolved).
+ * outline in the object's fill and line (colour, weight, dashes, arrowheads); a picture draws its pixels.
  */
 public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.ChangeLogEntry, Cloneable {
 
@@ -1124,7 +1124,7 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 
 	/**
 	 * A copy of the object for the sheet data to: a copy of its outline and its content (the same
-	 * content object) are put in new slots of to, under id (or this object's id with keepId).
+	 * content object, but a copy of a picture) are put in new slots of to, under id (or this object's id with keepId).
 	 */
 	public Object clone(ChangeLog from, ChangeLog to, int id, boolean keepId) {
 		ShapeObject copy;
@@ -1144,7 +1144,9 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 		copy.dataPointer = to != null ? to.nextId() : this.dataPointer;
 		copy.shapePointer = to != null ? to.nextId() : this.shapePointer;
 		copy.setShape(outline == null ? null : outline.clone(false));
-		copy.setDataByPointer(data);
+		// a picture is copied (its copy belongs to the copy of the object); other contents are shared
+		copy.setDataByPointer(data instanceof app.solid.image.SolidPictureContent
+				? (SolidContentInterface) ((app.solid.image.SolidPictureContent) data).clone() : data);
 		return copy;
 	}
 
@@ -1165,9 +1167,36 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 				paintWordArt(g2, (emo.graphics.wordart.WordArtShape) shape);
 				return;
 			}
+			if (getDataByPointer() instanceof app.solid.image.SolidPictureContent) {
+				// a picture: its pixels (cropped, in its contrast, brightness and colour) fill its box, turned and flipped
+				((app.solid.image.SolidPictureContent) getDataByPointer()).paint(g2, 0, 0, this.width, this.height, this.rotateAngle,
+						this.horizontalFlip ? (this.verticalFlip ? 2 : 0) : (this.verticalFlip ? 1 : -1), 1, 1, print, 0, false);
+				return;
+			}
 			Shape outline = getFinalShape(new Rectangle2D.Float(0, 0, this.width, this.height));
-			g2.setStroke(new BasicStroke(1.0f));
-			g2.draw(outline);
+			// the fill and the line set on the object (Format > Object: colour, no colour, weight); without them a plain outline
+			AttrStore store = getShareAttLib();
+			java.awt.Rectangle box = outline.getBounds();
+			if (app.sheet.util.AttrReader.hasAttr(store, DRAW_ROW, this.fillAttLib)) {
+				java.awt.Paint fill = app.sheet.util.AttrReader.createPaint(store, DRAW_ROW, this.fillAttLib, box, print, null, 0, false, 1);
+				if (fill != null) {
+					g2.setPaint(fill);
+					g2.fill(outline);
+				}
+			}
+			boolean line = app.sheet.util.AttrReader.hasAttr(store, DRAW_ROW, this.lineAttLib);
+			java.awt.Paint linePaint = line ? app.sheet.util.AttrReader.createPaint(store, DRAW_ROW, this.lineAttLib, box, print, null, 0, false, 2)
+					: g.getPaint();
+			if (linePaint != null) {
+				g2.setPaint(linePaint);
+				float weight = line || this.lineAttLib >= 0 ? app.shape.attr.LineAttrs.getWidth(store, DRAW_ROW, this.lineAttLib) : 1.0f;
+				g2.setStroke(lineStroke(weight, app.shape.attr.LineAttrs.getDashStyle(store, DRAW_ROW, this.lineAttLib)));
+				g2.draw(outline);
+				IBaseShape shape2 = getShapeByPointer();
+				if (shape2 != null && shape2.isArrowOK()) {
+					paintArrows(g2, outline, shape2.getBeginArrowStyle() != 0, shape2.getEndArrowStyle() != 0, weight);
+				}
+			}
 			if (getDataByPointer() instanceof app.equation.model.EquationData) {
 				paintEquation(g2, (app.equation.model.EquationData) getDataByPointer());
 			} else if (getDataByPointer() instanceof app.editor.content.ContentSource) {
@@ -1181,6 +1210,41 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 			}
 		} finally {
 			g2.dispose();
+		}
+	}
+
+	/** The stroke of a line of the weight (points) and dash kind (app.text.lines.LineStyleNames: 0 solid, 1 round dots ... 7 long dash dot dot). */
+	private static BasicStroke lineStroke(float weight, int dash) {
+		float u = Math.max(1f, weight);
+		float[][] dashes = {null, {u, u}, {u, u}, {4 * u, 3 * u}, {4 * u, 3 * u, u, 3 * u}, {8 * u, 3 * u}, {8 * u, 3 * u, u, 3 * u},
+				{8 * u, 3 * u, u, 3 * u, u, 3 * u}};
+		float[] pattern = dash > 0 && dash < dashes.length ? dashes[dash] : null;
+		return pattern == null ? new BasicStroke(weight) : new BasicStroke(weight, dash == 1 ? BasicStroke.CAP_ROUND : BasicStroke.CAP_BUTT,
+				BasicStroke.JOIN_MITER, 10f, pattern, 0f);
+	}
+
+	/** Filled arrowheads at the start and the end of the line's path, as large as the line's weight asks. */
+	private static void paintArrows(Graphics2D g2, Shape path, boolean begin, boolean end, float weight) {
+		java.util.List<Point2D> points = new java.util.ArrayList<>();
+		double[] c = new double[6];
+		for (java.awt.geom.PathIterator it = path.getPathIterator(null, 1); !it.isDone(); it.next()) {
+			it.currentSegment(c);
+			points.add(new Point2D.Double(c[0], c[1]));
+		}
+		double size = 3 * Math.max(2, weight);
+		for (int side = 0; side < 2 && points.size() > 1; side++) {
+			if (side == 0 ? !begin : !end) {
+				continue;
+			}
+			Point2D tip = side == 0 ? points.get(0) : points.get(points.size() - 1);
+			Point2D from = side == 0 ? points.get(1) : points.get(points.size() - 2);
+			double angle = Math.atan2(tip.getY() - from.getY(), tip.getX() - from.getX());
+			GeneralPath head = new GeneralPath();
+			head.moveTo(tip.getX(), tip.getY());
+			head.lineTo(tip.getX() - size * Math.cos(angle - 0.4), tip.getY() - size * Math.sin(angle - 0.4));
+			head.lineTo(tip.getX() - size * Math.cos(angle + 0.4), tip.getY() - size * Math.sin(angle + 0.4));
+			head.closePath();
+			g2.fill(head);
 		}
 	}
 
