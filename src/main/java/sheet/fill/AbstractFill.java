@@ -15,6 +15,8 @@ import app.editor.MacroRegistry;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.editor2.SheetView;
+import app.editor.FormulaValue;
+import app.formula.FormulaTokens;
 import app.formula.eval.DoorHitUtil;
 import app.formula2.CellLock;
 import app.paste.ClipPasteHelper;
@@ -1043,6 +1045,18 @@ public abstract class AbstractFill {
    // (the column of a fill down/up, the row of a fill right/left), start..end run along it.
    protected Object lineValueAt(int line, int pos) {
       return this.reversed?this.currentItem.getValueAt(pos, line):this.currentItem.getValueAt(line, pos);
+   }
+
+   /**
+    * The value of the cell at pos of the line as copied to the cell distance further along it: a
+    * formula with its relative references moved by the distance, as a copy moves them.
+    */
+   protected Object movedValue(Object value, int line, int pos, int distance) {
+      if(!(value instanceof FormulaValue)) {
+         return value;
+      }
+      return this.reversed?FormulaTokens.shiftFormula((FormulaValue)value, distance, 0, this.currentItem, pos, line, true, false)
+         :FormulaTokens.shiftFormula((FormulaValue)value, 0, distance, this.currentItem, line, pos, true, false);
    }
 
    protected void putLineValue(int line, int pos, Object value) {

@@ -7,7 +7,8 @@ import app.editor.Workbook2;
  * or, with 0, the leading non-empty cells) are extended over the rest of the line. Numbers that step
  * evenly (two or more) continue as a linear series; text ending in a number counts up from the last
  * source text; texts of a name list (UiDefaults' and the user's custom lists) go on through the list;
- * anything else repeats the source cells in turn. With copyOnly the source repeats.
+ * anything else repeats the source cells in turn (a formula with its relative references moved by
+ * the distance). With copyOnly the source repeats.
  * direction as SimpleFill (0 down, 1 right, 2 up, 3 left); mode is kept (getMode).
  */
 public class ColumnFill extends AbstractFill {
@@ -81,7 +82,8 @@ public class ColumnFill extends AbstractFill {
         }
         for (int k = n; k < length; k++) {
             Object listed = copyOnly ? null : fromList(source, k, lists);
-            putLineValue(line, from + k * step, listed != null ? listed : copyOnly ? source[k % n] : extend(source, k, singleStep));
+            putLineValue(line, from + k * step, movedValue(listed != null ? listed : copyOnly ? source[k % n] : extend(source, k, singleStep),
+                    line, from + k % n * step, (k - k % n) * step));
         }
         this.changed |= changed;
     }

@@ -1,8 +1,6 @@
 package sheet.fill;
 
-import app.editor.FormulaValue;
 import app.editor.Workbook2;
-import app.formula.FormulaTokens;
 
 /**
  * Fill down (0), right (1), up (2) or left (3): each line of the selection gets the value of its
@@ -46,13 +44,9 @@ public class SimpleFill extends AbstractFill {
         int end = range[2];
         int source = this.descending ? end : start;
         Object value = lineValueAt(line, source);
-        boolean vertical = this.direction == DOWN || this.direction == UP;
         for (int pos = start; pos <= end; pos++) {
             if (pos != source) {
-                // a formula's relative references move with the cell it is copied to
-                putLineValue(line, pos, !(value instanceof FormulaValue) ? value
-                        : FormulaTokens.shiftFormula((FormulaValue) value, vertical ? pos - source : 0, vertical ? 0 : pos - source,
-                                this.currentItem, vertical ? source : line, vertical ? line : source, true, false));
+                putLineValue(line, pos, movedValue(value, line, source, pos - source));
             }
         }
         this.changed |= changed;

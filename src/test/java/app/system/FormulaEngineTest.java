@@ -56,6 +56,23 @@ public class FormulaEngineTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /** 1, 2, 3 down A, =A1*2 in B1, selected; its fill handle dragged down to B3: B3 reads =A3*2, 6. */
+    @Test
+    public void fillHandleMovesRelativeReferences() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            Program.typeTable(view, new String[][] {{"1", "=A1*2"}, {"2", ""}, {"3", ""}});
+            Program.key(view, KeyEvent.VK_RIGHT, 0);
+            java.awt.Rectangle b1 = view.getCellBounds(0, 1);
+            SheetMouseTest.drag(view, new int[] {b1.x + b1.width, b1.y + b1.height}, SheetMouseTest.middle(view, 2, 1));
+            assertEquals("=A3*2", formula(sheet, 2, 1));
+            assertEquals(6.0, number(sheet, 2, 1), 0);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
     /** 1 and 2 down A, =A1*2 in B1; Edit > Copy of B1, Edit > Paste on B2: B2 =A2*2 is computed, 4. */
     @Test
     public void pastedFormulaIsComputed() throws Exception {
