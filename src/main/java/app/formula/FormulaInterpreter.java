@@ -118,12 +118,12 @@ public class FormulaInterpreter {
 	private final IdentityHashMap<FormulaValue, Boolean> running = new IdentityHashMap<FormulaValue, Boolean>();
 	private final IdentityHashMap<FormulaValue, Boolean> done = new IdentityHashMap<FormulaValue, Boolean>();
 	private int depth;
-	/**
-	 * Set when the formula evaluate computes was met again while it was computed (a circular
-	 * reference: Recalc warns of it); outer is that formula.
-	 */
+	/** The formulas being computed, in the order they were begun (the keys of running). */
+	private final ArrayList<FormulaValue> stack = new ArrayList<FormulaValue>();
+	/** The formulas of the circular references met in this run: they are not computed (0). */
+	private final IdentityHashMap<FormulaValue, Boolean> cycle = new IdentityHashMap<FormulaValue, Boolean>();
+	/** Set when the last formula evaluate computed is in a circular reference (Recalc warns of it). */
 	boolean circular;
-	private FormulaValue outer;
 	/** True while the arguments of a SUBTOTAL are read (cells holding a SUBTOTAL are skipped). */
 	private boolean subtotalArgs;
 
@@ -172,18 +172,9 @@ public class FormulaInterpreter {
 		begin();
 		try {
 			if (force || !running.containsKey(token)) {
-				FormulaValue was = outer;
-				outer = token;
 				result = run(sheet, row, col, token);
-				// read while it still counts as running: a result that refers back to the cell is circular
-				running.put(token, Boolean.TRUE);
-				store(token, result);
-				running.remove(token);
-				if (circular) {
-					// a formula in a circular reference is not computed (0)
-					token.setValue(Long.valueOf(0));
-				}
-				outer = was;
+				storeRunning(token, result);
+				circular = cycle.containsKey(token);
 				done.put(token, Boolean.TRUE);
 			}
 			support.resultText = toText(token, sheet, row, col);
@@ -210,7 +201,7 @@ public class FormulaInterpreter {
 		if (depth++ == 0) {
 			done.clear();
 			running.clear();
-			circular = false;
+			cycle.clear();
 		}
 	}
 
@@ -220,7 +211,15 @@ public class FormulaInterpreter {
 
 	/** Computes a formula met in a referenced cell, once per run; a circular one keeps its value. */
 	void computeReferenced(Sheet sheet, int row, int col, FormulaValue formula) {
-		circular |= formula == outer && running.containsKey(formula);
+		if (running.containsKey(formula)) {
+			// a circular reference: this formula and those begun after it
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				cycle.put(stack.get(i), Boolean.TRUE);
+				if (stack.get(i) == formula) {
+					break;
+				}
+			}
+		}
 		if (running.containsKey(formula) || done.containsKey(formula) || depth > 200) {
 			return;
 		}
@@ -232,9 +231,7 @@ public class FormulaInterpreter {
 		subtotalArgs = false;
 		Operand value = run(sheet, row, col, formula);
 		subtotalArgs = subtotal;
-		running.put(formula, Boolean.TRUE);
-		store(formula, value);
-		running.remove(formula);
+		storeRunning(formula, value);
 		done.put(formula, Boolean.TRUE);
 		support.sheet = s;
 		support.row = r;
@@ -255,6 +252,7 @@ public class FormulaInterpreter {
 			return Operand.ERRORS[10 - 7];
 		}
 		running.put(token, Boolean.TRUE);
+		stack.add(token);
 		depth++;
 		try {
 			return compute(tokensOf(token, sheet, row, col), 0);
@@ -263,6 +261,7 @@ public class FormulaInterpreter {
 		} finally {
 			depth--;
 			running.remove(token);
+			stack.remove(stack.size() - 1);
 			if (nested) {
 				support.sheet = s;
 				support.row = r;
@@ -278,6 +277,21 @@ public class FormulaInterpreter {
 			return expanded == null ? null : expanded.getTokens();
 		}
 		return formula.getTokens();
+	}
+
+	/**
+	 * Stores the value while the formula still counts as being computed (a value that refers back to
+	 * its cell is a circular reference); a formula of a circular reference gets 0.
+	 */
+	private void storeRunning(FormulaValue token, Operand value) {
+		running.put(token, Boolean.TRUE);
+		stack.add(token);
+		store(token, value);
+		running.remove(token);
+		stack.remove(stack.size() - 1);
+		if (cycle.containsKey(token)) {
+			token.setValue(Long.valueOf(0));
+		}
 	}
 
 	private void store(FormulaValue token, Operand value) {

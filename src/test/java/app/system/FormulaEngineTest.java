@@ -94,8 +94,8 @@ public class FormulaEngineTest {
     }
 
     /**
-     * =B1 in A1, then =A1 in B1: the circular reference is refused with its warning (no endless
-     * computing) and both cells read 0.
+     * =B1 in A1, =A1+1 in C1, then =A1 in B1: the circular reference is refused with its warning (no
+     * endless computing), its cells read 0 and C1, which reads one of them, 1.
      */
     @Test
     public void circularReferenceWarns() throws Exception {
@@ -106,6 +106,10 @@ public class FormulaEngineTest {
             Program.type(view, "=B1");
             Program.key(view, KeyEvent.VK_UP, 0);
             Program.key(view, KeyEvent.VK_RIGHT, 0);
+            Program.key(view, KeyEvent.VK_RIGHT, 0);
+            Program.type(view, "=A1+1");
+            Program.key(view, KeyEvent.VK_UP, 0);
+            Program.key(view, KeyEvent.VK_LEFT, 0);
         });
         SwingUtilities.invokeLater(() -> Program.type((SheetView) app.getCurrentPage(), "=A1"));
         MessageDialog warning = Program.window(MessageDialog.class);
@@ -114,6 +118,7 @@ public class FormulaEngineTest {
         onEdt(() -> {
             assertEquals(0.0, number(sheet, 0, 0), 0);
             assertEquals(0.0, number(sheet, 0, 1), 0);
+            assertEquals(1.0, number(sheet, 0, 2), 0);
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
