@@ -118,6 +118,12 @@ public class FormulaInterpreter {
 	private final IdentityHashMap<FormulaValue, Boolean> running = new IdentityHashMap<FormulaValue, Boolean>();
 	private final IdentityHashMap<FormulaValue, Boolean> done = new IdentityHashMap<FormulaValue, Boolean>();
 	private int depth;
+	/** The formulas being computed, in the order they were begun (the keys of running). */
+	private final ArrayList<FormulaValue> stack = new ArrayList<FormulaValue>();
+	/** The formulas of the circular references met in this run: they are not computed (0). */
+	private final IdentityHashMap<FormulaValue, Boolean> cycle = new IdentityHashMap<FormulaValue, Boolean>();
+	/** Set when the last formula evaluate computed is in a circular reference (Recalc warns of it). */
+	boolean circular;
 	/** True while the arguments of a SUBTOTAL are read (cells holding a SUBTOTAL are skipped). */
 	private boolean subtotalArgs;
 
@@ -167,7 +173,8 @@ public class FormulaInterpreter {
 		try {
 			if (force || !running.containsKey(token)) {
 				result = run(sheet, row, col, token);
-				store(token, result);
+				storeRunning(token, result);
+				circular = cycle.containsKey(token);
 				done.put(token, Boolean.TRUE);
 			}
 			support.resultText = toText(token, sheet, row, col);
@@ -194,6 +201,7 @@ public class FormulaInterpreter {
 		if (depth++ == 0) {
 			done.clear();
 			running.clear();
+			cycle.clear();
 		}
 	}
 
@@ -203,6 +211,15 @@ public class FormulaInterpreter {
 
 	/** Computes a formula met in a referenced cell, once per run; a circular one keeps its value. */
 	void computeReferenced(Sheet sheet, int row, int col, FormulaValue formula) {
+		if (running.containsKey(formula)) {
+			// a circular reference: this formula and those begun after it
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				cycle.put(stack.get(i), Boolean.TRUE);
+				if (stack.get(i) == formula) {
+					break;
+				}
+			}
+		}
 		if (running.containsKey(formula) || done.containsKey(formula) || depth > 200) {
 			return;
 		}
@@ -214,7 +231,7 @@ public class FormulaInterpreter {
 		subtotalArgs = false;
 		Operand value = run(sheet, row, col, formula);
 		subtotalArgs = subtotal;
-		store(formula, value);
+		storeRunning(formula, value);
 		done.put(formula, Boolean.TRUE);
 		support.sheet = s;
 		support.row = r;
@@ -235,6 +252,7 @@ public class FormulaInterpreter {
 			return Operand.ERRORS[10 - 7];
 		}
 		running.put(token, Boolean.TRUE);
+		stack.add(token);
 		depth++;
 		try {
 			return compute(tokensOf(token, sheet, row, col), 0);
@@ -243,6 +261,7 @@ public class FormulaInterpreter {
 		} finally {
 			depth--;
 			running.remove(token);
+			stack.remove(stack.size() - 1);
 			if (nested) {
 				support.sheet = s;
 				support.row = r;
@@ -258,6 +277,21 @@ public class FormulaInterpreter {
 			return expanded == null ? null : expanded.getTokens();
 		}
 		return formula.getTokens();
+	}
+
+	/**
+	 * Stores the value while the formula still counts as being computed (a value that refers back to
+	 * its cell is a circular reference); a formula of a circular reference gets 0.
+	 */
+	private void storeRunning(FormulaValue token, Operand value) {
+		running.put(token, Boolean.TRUE);
+		stack.add(token);
+		store(token, value);
+		running.remove(token);
+		stack.remove(stack.size() - 1);
+		if (cycle.containsKey(token)) {
+			token.setValue(Long.valueOf(0));
+		}
 	}
 
 	private void store(FormulaValue token, Operand value) {

@@ -4,7 +4,8 @@ import app.editor.Workbook2;
 
 /**
  * Fill down (0), right (1), up (2) or left (3): each line of the selection gets the value of its
- * first cell (down/right) or of its last cell (up/left, see ButtonAction) copied into the others.
+ * first cell (down/right) or of its last cell (up/left, see ButtonAction) copied into the others (a
+ * formula with its relative references moved by the distance, as a copy does).
  */
 public class SimpleFill extends AbstractFill {
 
@@ -45,7 +46,7 @@ public class SimpleFill extends AbstractFill {
         Object value = lineValueAt(line, source);
         for (int pos = start; pos <= end; pos++) {
             if (pos != source) {
-                putLineValue(line, pos, value);
+                putLineValue(line, pos, movedValue(value, line, source, pos - source));
             }
         }
         this.changed |= changed;
