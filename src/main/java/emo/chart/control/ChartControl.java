@@ -10,8 +10,8 @@ import java.awt.Rectangle;
  * A chart shown on a sheet: which part of it is selected, and the text view while a title or
  * label of it is edited.
  * <p>
- * Stand-in for the chart engine: it keeps the selection and editing state set on it; drawing
- * and the chart model are not part of it.
+ * Stand-in for the chart engine: it keeps the selection and editing state set on it, and paints
+ * the plainest form of the chart (paintComponent); the chart layout engine is not part of it.
  */
 public class ChartControl extends JComponent {
 
