@@ -54,6 +54,16 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
         return new java.awt.geom.Point2D.Double(-page.x / scale, -page.y / scale);
     }
 
+    /** Paints the objects again, in the slide strip too (after a format, a crop...). */
+    @Override
+    public void repaint(emo.interfaces.graphics.ISolidObject[] objects, boolean all) {
+        if (getContext() != null) {
+            getContext().repaint();
+        } else {
+            repaint();
+        }
+    }
+
     /** The context of the window the slide is shown in, or null. */
     private AppContext2 getContext() {
         Object model = shapeMediator == null ? null : shapeMediator.getModel();

@@ -3,14 +3,13 @@ package shape.ops;
 import app.system.AppSystem;
 import emo.doors.AttrStore;
 import emo.doors.undo.CompoundEdit;
-import emo.interfaces.graphics.IBaseShape;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.ShapeView;
 
 /**
- * Changes of the shape format dialog's options that come with their own undo steps: the crop
- * of the pictures, the arrows and the shadow of the objects. Each gives a compound edit whose
- * steps were made before the change.
+ * Changes of the shape format dialog's options that come with their own undo steps: the crop,
+ * colour mode, brightness and contrast of the pictures. Each gives a compound edit whose steps
+ * were made before the change.
  */
 public final class BoundsUtil {
 
@@ -81,37 +80,77 @@ public final class BoundsUtil {
       }
    }
 
-   /** The undo step of a change of the objects' arrows (their begin and end arrow styles and sizes). */
-   private static final class ArrowEdit extends emo.doors.undo.UndoableEdit {
-      private final ISolidObject[] objects;
-      private int[][] before;
-      private int[][] after;
+   /**
+    * Gives the pictures among the targets the colour mode of the picture tab (0 automatic, 1 grey, 2 black and
+    * white, 3 washout: SolidPictureContent.setRotationMode).
+    */
+   public static CompoundEdit applyArrowStart(final AppSystem ctrl, AttrStore store, final ISolidObject[] targets,
+         final int style) {
+      return pictures(targets, p -> p.setRotationMode(style));
+   }
 
-      ArrowEdit(ISolidObject[] objects) {
+   /** Gives the pictures among the targets the contrast of the picture tab (0 to 100, 50 unchanged). */
+   public static CompoundEdit applyArrowEnd(final AppSystem ctrl, final ISolidObject[] targets, final int style) {
+      return pictures(targets, p -> p.setContrastLevel(style));
+   }
+
+   /** Gives the pictures among the targets the brightness of the picture tab (0 to 100, 50 unchanged). */
+   public static CompoundEdit applyShadow(AppSystem ctrl, ISolidObject[] targets, int shadow) {
+      return pictures(targets, p -> p.setBrightnessLevel(shadow));
+   }
+
+   /** Changes the pictures among the targets, one undo step (their colour mode, brightness and contrast before and after). */
+   private static CompoundEdit pictures(ISolidObject[] targets, java.util.function.Consumer<app.solid.image.SolidPictureContent> change) {
+      if (targets == null) {
+         return null;
+      }
+      CompoundEdit edit = new CompoundEdit();
+      PictureEdit step = new PictureEdit(targets);
+      for (ISolidObject object : targets) {
+         if (PictureEdit.picture(object) != null) {
+            change.accept(PictureEdit.picture(object));
+            object.setShapeChanged(1);
+         }
+      }
+      step.after = step.capture();
+      edit.addEdit(step);
+      edit.end();
+      return edit;
+   }
+
+   /** The undo step of a change of the pictures' colour mode, brightness and contrast. */
+   private static final class PictureEdit extends emo.doors.undo.UndoableEdit {
+      private final ISolidObject[] objects;
+      private final float[][] before;
+      float[][] after;
+
+      PictureEdit(ISolidObject[] objects) {
          this.objects = objects.clone();
          this.before = capture();
       }
 
-      private int[][] capture() {
-         int[][] state = new int[objects.length][];
+      static app.solid.image.SolidPictureContent picture(ISolidObject object) {
+         return object != null && object.getDataByPointer() instanceof app.solid.image.SolidPictureContent
+               ? (app.solid.image.SolidPictureContent) object.getDataByPointer() : null;
+      }
+
+      float[][] capture() {
+         float[][] state = new float[objects.length][];
          for (int i = 0; i < objects.length; i++) {
-            IBaseShape shape = objects[i] == null ? null : objects[i].getShapeByPointer();
-            if (shape != null) {
-               state[i] = new int[] {shape.getBeginArrowStyle(), shape.getBeginArrowSize(),
-                  shape.getEndArrowStyle(), shape.getEndArrowSize()};
-            }
+            app.solid.image.SolidPictureContent p = picture(objects[i]);
+            state[i] = p == null ? null : new float[] {p.getRotationMode(), p.getBrightness(), p.getContrast()};
          }
          return state;
       }
 
-      private void restore(int[][] state) {
+      private void restore(float[][] state) {
          for (int i = 0; i < objects.length; i++) {
-            IBaseShape shape = objects[i] == null ? null : objects[i].getShapeByPointer();
-            if (shape != null && state != null && state[i] != null) {
-               shape.setBeginArrowStyle(state[i][0]);
-               shape.setBeginArrowSize(state[i][1]);
-               shape.setEndArrowStyle(state[i][2]);
-               shape.setEndArrowSize(state[i][3]);
+            app.solid.image.SolidPictureContent p = picture(objects[i]);
+            if (p != null && state[i] != null) {
+               // the mode first: it sets brightness and contrast of its own
+               p.setRotationMode((int) state[i][0]);
+               p.setBrightness(state[i][1]);
+               p.setContrast(state[i][2]);
                objects[i].setShapeChanged(1);
             }
          }
@@ -122,7 +161,6 @@ public final class BoundsUtil {
          if (!super.undo()) {
             return false;
          }
-         after = capture();
          restore(before);
          return true;
       }
@@ -135,44 +173,5 @@ public final class BoundsUtil {
          restore(after);
          return true;
       }
-   }
-
-   private static CompoundEdit arrows(ISolidObject[] targets, Runnable change) {
-      if (targets == null) {
-         return null;
-      }
-      CompoundEdit edit = new CompoundEdit();
-      edit.addEdit(new ArrowEdit(targets));
-      change.run();
-      edit.end();
-      return edit;
-   }
-
-   /** Gives the objects with arrows the begin arrow style (ShapeUtils.applyBeginArrowStyle). */
-   public static CompoundEdit applyArrowStart(final AppSystem ctrl, AttrStore store, final ISolidObject[] targets,
-         final int style) {
-      return arrows(targets, () -> ShapeUtils.applyBeginArrowStyle(ctrl, targets, style));
-   }
-
-   /** Gives the objects with arrows the end arrow style (ShapeUtils.applyEndArrowStyle). */
-   public static CompoundEdit applyArrowEnd(final AppSystem ctrl, final ISolidObject[] targets, final int style) {
-      return arrows(targets, () -> ShapeUtils.applyEndArrowStyle(ctrl, targets, style));
-   }
-
-   /** Gives the objects the shadow set (ShapeReader.getShadowMode reads it back). */
-   public static CompoundEdit applyShadow(AppSystem ctrl, ISolidObject[] targets, int shadow) {
-      if (targets == null) {
-         return null;
-      }
-      CompoundEdit edit = new CompoundEdit();
-      edit.addEdit(new UndoableEdit(null, targets, 10));
-      for (ISolidObject object : targets) {
-         if (object != null && object.isCanFormat()) {
-            object.setShadowAttLib(shadow);
-            object.setShapeChanged(1);
-         }
-      }
-      edit.end();
-      return edit;
    }
 }

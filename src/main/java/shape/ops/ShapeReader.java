@@ -82,19 +82,23 @@ public final class ShapeReader {
         return common(objects, o -> arrowShape(o) == null ? Integer.MIN_VALUE : arrowShape(o).getEndArrowSize());
     }
 
-    /** The begin arrow style (the options dialog's arrow start; see getOpacityIndex). */
+    /** The colour mode the pictures share (the picture tab's colour: 0 automatic, 1 grey, 2 black and white, 3 washout). */
     public static int getArrowStart(ISolidObject[] objects) {
-        return getOpacityIndex(objects);
+        return common(objects, o -> picture(o) == null ? Integer.MIN_VALUE : picture(o).getRotationMode());
     }
 
-    /** The end arrow style (the options dialog's arrow end; see getScaleIndex). */
+    /** The contrast the pictures share (the picture tab's 0 to 100, 50 unchanged). */
     public static int getArrowEnd(ISolidObject[] objects) {
-        return getScaleIndex(objects);
+        return common(objects, o -> picture(o) == null ? Integer.MIN_VALUE : picture(o).getContrastLevel());
     }
 
-    /** The shadow attribute set the objects share (-1: none or different ones). */
+    /** The brightness the pictures share (the picture tab's 0 to 100, 50 unchanged). */
     public static int getShadowMode(ISolidObject[] objects) {
-        return common(objects, o -> o.getShadowAttLib());
+        return common(objects, o -> picture(o) == null ? Integer.MIN_VALUE : picture(o).getBrightnessLevel());
+    }
+
+    private static app.solid.image.SolidPictureContent picture(ISolidObject o) {
+        return o.getDataByPointer() instanceof app.solid.image.SolidPictureContent ? (app.solid.image.SolidPictureContent) o.getDataByPointer() : null;
     }
 
     /** The size mode the objects share, as ShapeUtils.applySize kept it (-1: none or different ones). */

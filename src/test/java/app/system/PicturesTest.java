@@ -105,6 +105,54 @@ public class PicturesTest {
         Program.close(app, doc);
     }
 
+    /**
+     * Job 38: Format > Object in a presentation (command 151, its item's selector 1) on a picture: its picture tab shows the
+     * picture's brightness; grey, a brightness of 70 and a contrast of 30 typed there go on the picture, and the slide strip
+     * is painted again to show it.
+     */
+    @Test
+    public void pictureColourOnSlide() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        ISolidObject picture = insertPicture(app, picture(40, 30));
+        perform(app, 151, 1);
+        app.barcode.dialog.ShapeFormatDialog dialog = Program.window(app.barcode.dialog.ShapeFormatDialog.class);
+        onEdt(() -> {
+            app.barcode.dialog.CropImagePanel panel = Program.all(dialog, app.barcode.dialog.CropImagePanel.class).get(0);
+            assertEquals("50%", Program.field(panel, "亮度").getText());
+            Program.all(panel, javax.swing.JComboBox.class).get(0).setSelectedIndex(1);
+            Program.field(panel, "亮度").setText("70");
+            Program.field(panel, "对比度").setText("30");
+        });
+        // the slide strip asks to be painted again
+        boolean[] stripPainted = new boolean[1];
+        javax.swing.RepaintManager[] manager = new javax.swing.RepaintManager[1];
+        onEdt(() -> {
+            java.awt.Component strip = ((app.dnd2.AppContext2) app.getActionRouterState()).getSlidePane().getRuler();
+            manager[0] = javax.swing.RepaintManager.currentManager(strip);
+            javax.swing.RepaintManager.setCurrentManager(new javax.swing.RepaintManager() {
+                @Override
+                public void addDirtyRegion(javax.swing.JComponent c, int x, int y, int w, int h) {
+                    stripPainted[0] |= c == strip;
+                    super.addDirtyRegion(c, x, y, w, h);
+                }
+            });
+        });
+        try {
+            Program.ok(dialog);
+        } finally {
+            onEdt(() -> javax.swing.RepaintManager.setCurrentManager(manager[0]));
+        }
+        onEdt(() -> {
+            SolidPictureContent content = (SolidPictureContent) picture.getDataByPointer();
+            assertEquals("grey", 1, content.getRotationMode());
+            assertEquals(70, content.getBrightnessLevel());
+            assertEquals(30, content.getContrastLevel());
+            assertTrue("the slide strip is painted again", stripPainted[0]);
+        });
+        Program.close(app, doc);
+    }
+
     /** Job 37: in a text document, Format > Object (command 151) gives a shape the size typed on the size tab. */
     @Test
     public void shapeSizeInText() throws Exception {
