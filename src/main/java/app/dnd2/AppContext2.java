@@ -613,12 +613,15 @@ public class AppContext2 implements app.system.CommandTarget {
 
 		/**
 		 * A step of the custom animation pane (3 the show is started, 4 the effects are played, 6
-		 * the slide's effects were changed): a change marks the presentation changed; the window is
-		 * drawn again (the show engine is not in this tree).
+		 * the slide's effects were changed): 3 starts the show from the current slide; a change marks
+		 * the presentation changed; the window is drawn again.
 		 */
 		public void notifyStep(int step) {
 			if (step == 6) {
 				getDocumentModel().setChanged(true);
+			}
+			if (step == 3) {
+				startShow(true);
 			}
 			repaint();
 		}
@@ -1894,6 +1897,7 @@ public class AppContext2 implements app.system.CommandTarget {
 			int index = Math.min(sheet.getActiveIndex() + 1, sheet.getSlideCount());
 			sheet.insertSlide(index, new app.collab.DocumentModel.Slide());
 			sheet.setActiveIndex(index);
+			repaint();
 		}
 
 		/** Sets the layout of the active slide. */
@@ -1924,6 +1928,7 @@ public class AppContext2 implements app.system.CommandTarget {
 			layouts.put(copy, Integer.valueOf(getLayout(slide)));
 			sheet.insertSlide(active + 1, copy);
 			sheet.setActiveIndex(active + 1);
+			repaint();
 		}
 
 		/** Deletes the active slide; the slide before it (or the first) becomes active. */
@@ -1932,6 +1937,7 @@ public class AppContext2 implements app.system.CommandTarget {
 			int active = sheet.getActiveIndex();
 			if (sheet.removeSlide(active) != null) {
 				sheet.setActiveIndex(Math.max(0, Math.min(active, sheet.getSlideCount() - 1)));
+				repaint();
 			}
 		}
 	}

@@ -45,7 +45,7 @@ public class SlidesTest {
         return shape[0];
     }
 
-    /** A new presentation has one slide; Insert > New Slide adds a second, which the show's model has. */
+    /** A new presentation has one slide; Insert > New Slide adds a second, which the show's model has and the status bar tells. */
     @Test
     public void newSlide() throws Exception {
         AppSystem app = Program.start();
@@ -56,6 +56,7 @@ public class SlidesTest {
             assertEquals(2, model(app).getSlideCount());
             assertEquals(1, model(app).getCurrentIndex());
             assertEquals(2, ((AppContext2) app.getActionRouterState()).getSheet().getSlideCount());
+            assertEquals("幻灯片 2 / 2", ((AppContext2) app.getActionRouterState()).getStatusBar().getMessage());
         });
         Program.close(app, doc);
     }
