@@ -51,7 +51,12 @@ public final class IconLoader {
 
 	public static ImageIcon loadIcon(int id) {
 		ImageIcon icon = find(id);
-		return icon != null ? icon : blank();
+		if (icon == null) {
+			// one blank a id, as for a found image: callers tell icons apart by the object
+			icon = blank();
+			cache.put(id, icon);
+		}
+		return icon;
 	}
 
 	/** keep: false gives a fresh copy the caller may change. */
