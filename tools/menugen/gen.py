@@ -23,8 +23,9 @@ MENUS = [('文件', 'F'), ('编辑', 'E'), ('视图', 'V'), ('插入', 'I'), ('�
          ('表格', 'A'), ('幻灯片放映', 'S'), ('窗口', 'W'), ('帮助', 'H')]
 
 # items whose children are made at run time (MenuHandler.getMenuData): the recent files and
-# the list of open windows
-SPECIAL = {'@recent': -2, '@windows': -3}
+# the list of open windows; '@fields' is the submenu (entry 711) whose items the application gives
+# when it opens (MenuHandler.process -> info 4165: a text document's merge fields)
+SPECIAL = {'@recent': -2, '@windows': -3, '@fields': 711}
 
 # texts the code reads by entry id: the start page's (app.system.NewDocPanel: getMenuText(1091..1096))
 # and the document tree's hide and unhide (DocumentTreePanel: getMenuText(354), (355))
@@ -43,7 +44,7 @@ def load_items():
         line = line.rstrip('\n')
         if not line.strip() or line.startswith('#'):
             continue
-        f = line.split('\t') + [''] * 6
+        f = line.split('\t') + [''] * 7
         path, label = f[0].strip(), f[1].strip()
         if label == '-':
             items.append({'path': path, 'sep': True, 'apps': set(int(a) for a in f[3].strip() or '012')})
@@ -53,7 +54,8 @@ def load_items():
                       'cmd': SPECIAL[cmd] if cmd in SPECIAL else int(cmd), 'special': cmd in SPECIAL,
                       'apps': set(int(a) for a in f[3].strip()),
                       'selector': int(f[4]) & 0xFFFF if f[4].strip() else 0,
-                      'entry': int(f[5]) if f[5].strip() else None})
+                      'entry': int(f[5]) if f[5].strip() else None,
+                      'type': int(f[6]) if f[6].strip() else 0})
     return items
 
 # ---------------------------------------------------------------- menuData writer
@@ -82,8 +84,8 @@ class MenuData:
         rec = self.text_record(label, mnemonic) if label is not None else b''
         b = struct.pack('<IhhHHH', flags & 0xFFFFFFFF, action, icon, selector, hidden_mask, len(rec)) + rec
         if flags & 8:                     # MenuOption: child list after the records
-            kids = children or []
-            b += struct.pack('<h', len(kids)) + b''.join(struct.pack('<h', k) for k in kids)
+            kids = children or []         # None: no list (-1), the host fills the menu as it opens
+            b += struct.pack('<h', -1 if children is None else len(kids)) + b''.join(struct.pack('<h', k) for k in kids)
         self.entries[eid] = b
 
     def bytes(self):
@@ -202,9 +204,11 @@ def main():
                     kids.append(e); apps |= a
             else:
                 if v['special']:
+                    if v['cmd'] >= 0:
+                        md.add(v['cmd'], v['label'], flags=8, hidden_mask=hidden(v['apps']))
                     kids.append(v['cmd'])
                 else:
-                    md.add(v['entry'], v['label'], action=v['cmd'], hidden_mask=hidden(v['apps']), selector=v['selector'])
+                    md.add(v['entry'], v['label'], action=v['cmd'], flags=v['type'], hidden_mask=hidden(v['apps']), selector=v['selector'])
                     kids.append(v['entry'])
                 apps |= v['apps']
         e = box()

@@ -249,7 +249,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 		
 		String workBookName = this.context.getDocuments().getActiveDocument().getTitle();
 		String password = NumberFormatter.getPassword(view.getContext());
-		int encryption = view.getContext().getAttributes().getEncryptionType((FormulaDescriptor) view.getContext());
+		int encryption = view.getContext().getAttributes().getEncryptionType(view.getContext());
 		// With no encryption and no password, action 33 runs directly with Boolean true instead of
 		// opening the dialog.
 		if (encryption == 0 && (password == null || "".equals(password))) {
@@ -433,10 +433,11 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
     public void showFormDialog() {
         DocumentView2 view = AppLookup.getActiveView(this.context);
         AppLookup.prepareDialog(view);
-        // Editing is begun before the options dialog opens, with no tab preselected (-1).
+        // Editing is begun before the options dialog opens, with no tab preselected (-1); the
+        // dialog's type is the application's kind (1: a text document), whose tabs it enables.
         view.beginEdit();
         int selectedTab = -1;
-        new OptionsDialog(this.context, this.context.getFrame(), true, -1, this, selectedTab);
+        new OptionsDialog(this.context, this.context.getFrame(), true, this.context.viewMode, this, selectedTab);
     }
     
     public void updateViewFromCurrent() {

@@ -1234,6 +1234,10 @@ public class MailMergeController implements ActionTarget, TaskListener {
         if (calcContext == null) return false;
         if (calcContext == this.document) return false;
         calcContext.setPageSetup(this.document.getPageSetup());
+        // the records go in before the new document's last paragraph mark (its text holds none yet)
+        if (calcContext.getLength(0L) == 0) {
+            calcContext.insert(0L, "\r", null);
+        }
         if (this.copyShape) {
             this.copyShapeAttributes(calcContext, editor, targetEditor);
         }

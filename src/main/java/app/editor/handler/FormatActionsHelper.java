@@ -335,7 +335,13 @@ public class FormatActionsHelper {
 	public void applyFormat(DocumentView2 view, long start, long end, Object style) { keep(view, "format", new Object[] { Long.valueOf(start), Long.valueOf(end), style }); }
 	public void applyAction37(DocumentView2 view, Object value, int flags) { keep(view, "action37", value); }
 	public void applyProtection(DocumentView2 view, Object value) { keep(view, "protection", value); }
-	public void applyPassword(DocumentView2 view, Object value) { keep(view, "password", value); }
+	/** The password asked for before the protection is lifted was given (element 0 true; true too where none is set): the protection goes. */
+	public void applyPassword(DocumentView2 view, Object value) {
+		keep(view, "password", value);
+		if (value instanceof java.util.List && Boolean.TRUE.equals(((java.util.List) value).get(0))) {
+			app.dragdrop.DropValidator.applyProtection(view, 0, null, null, null);
+		}
+	}
 	/** The data source range picked in MailMergeDialog (element 0) becomes the document's mail merge source. */
 	public void applyAction56(DocumentView2 view, Object value) { merge(view).setRange((emo.doors.event.DoorEvent) ((java.util.List) value).get(0)); }
 	public void applyAction62(DocumentView2 view, Object value) { keep(view, "action62", value); }

@@ -451,9 +451,11 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
 
     /**
      * The document's text changed by a command that wrote it directly (removed characters at the offset taken
-     * out, inserted put in): the view's text follows, where it showed the text before the change.
+     * out, inserted put in): the view's text follows, where it showed the text before the change (an
+     * offset before the start is the start, as the text body takes it: the merge pastes at its end less one).
      */
     public void modelChanged(long offset, long removed, String inserted) {
+        offset = Math.max(0, offset);
         if (!editingModel && document != null && text.length() - removed + inserted.length() == document.getLength(0L)
                 && offset >= 0 && offset + removed <= text.length()) {
             replaceText(inserted, offset, offset + removed, null);

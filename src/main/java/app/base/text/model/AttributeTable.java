@@ -61,8 +61,8 @@ public class AttributeTable {
     private int encryptionType;
     private app.editor.layout.UserSettings userSettings;
 
-    /** The encryption type of the document (0: not encrypted). */
-    public int getEncryptionType(FormulaDescriptor document) {
+    /** The encryption type of the document (0: not encrypted); the document is its model. */
+    public int getEncryptionType(Object document) {
         return encryptionType;
     }
 
