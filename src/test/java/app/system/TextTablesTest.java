@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static app.system.Program.onEdt;
 
+import java.awt.event.KeyEvent;
+
 import javax.swing.JList;
 
 import org.junit.Test;
@@ -36,6 +38,30 @@ public class TextTablesTest {
             assertEquals(4, table.getRowCount());
             assertEquals(3, table.getRow(0).getCellCount());
             assertEquals(12, view.getText().length());
+        });
+        Program.close(app, doc);
+    }
+
+    /** Job 28: in a table, typing, Tab and typing again fill the first two cells (Tab does not leave the view). */
+    @Test
+    public void tabGoesToTheNextCell() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.documentWithTable(app);
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            view.setSelection(0, 0);
+            // each key as the keyboard gives it: pressed, typed, released (a focus traversal key is taken when pressed)
+            for (char c : "cr\tkg".toCharArray()) {
+                int code = c == '\t' ? KeyEvent.VK_TAB : KeyEvent.getExtendedKeyCodeForChar(c);
+                for (int id : new int[] {KeyEvent.KEY_PRESSED, KeyEvent.KEY_TYPED, KeyEvent.KEY_RELEASED}) {
+                    view.dispatchEvent(new KeyEvent(view, id, System.currentTimeMillis(), 0, id == KeyEvent.KEY_TYPED ? KeyEvent.VK_UNDEFINED : code, c));
+                }
+            }
+        });
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            RowSet table = UnitConverter.findSheet(0, view.getDocument());
+            assertEquals("cr\nkg\n", view.getText().substring(0, (int) table.getRow(0).getCell(1).getEndRow()));
         });
         Program.close(app, doc);
     }

@@ -57,12 +57,15 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         this.type = type;
         this.system = system;
         enableEvents(java.awt.AWTEvent.MOUSE_EVENT_MASK | java.awt.AWTEvent.MOUSE_MOTION_EVENT_MASK | java.awt.AWTEvent.MOUSE_WHEEL_EVENT_MASK);
+        // a text document's Tab is typed (or goes to the next table cell), not a move to another component
+        setFocusTraversalKeysEnabled(type != 1);
     }
 
     /**
      * Typing: the character goes in at the caret, over the selection; a character that ends a word (not a letter
      * or digit) first replaces the word before the caret (back to the last white space) by its AutoCorrect entry;
-     * nothing goes in where the document is protected (DropValidator.isRangeEditable).
+     * nothing goes in where the document is protected (DropValidator.isRangeEditable); Tab in a table cell goes
+     * to the next cell instead.
      */
     @Override
     protected void processKeyEvent(java.awt.event.KeyEvent e) {
@@ -77,7 +80,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
             return;
         }
         long at = getSelectionStart();
-        if (!app.dragdrop.DropValidator.isRangeEditable(this, at, getSelectionEnd() - at)) {
+        if (c == '\t' && toNextCell() || !app.dragdrop.DropValidator.isRangeEditable(this, at, getSelectionEnd() - at)) {
             return;
         }
         int start = (int) at;
@@ -2834,6 +2837,28 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
             o = end;
         }
         return styles;
+    }
+
+    /** Tab in a table cell: the next cell's text (of the row, then of the next row) is selected; false outside the tables. */
+    private boolean toNextCell() {
+        long dot = caret.getDot();
+        boolean in = false;
+        for (app.text.table.RowSet table : tables()) {
+            for (int r = 0; r < table.getRowCount(); r++) {
+                for (int c = 0; c < table.getRow(r).getCellCount(); c++) {
+                    app.text.table.ItemRange cell = table.getRow(r).getCell(c);
+                    if (in) {
+                        setSelection(cell.getStartRow(), cell.getEndRow() - 1);
+                        return true;
+                    }
+                    in = cell.getStartRow() <= dot && dot < cell.getEndRow();
+                }
+            }
+            if (in) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The tables of the document (its cells part). */
