@@ -79,6 +79,8 @@ public class TextPartsTest {
             assertEquals(6, view.getContext().getTextRange(0, 100).length());
             // the second row's first cell moved on by the two marks put in
             assertEquals(4, table.getRow(1).getCell(0).getStartRow());
+            // the table ends after its last cell in the text, though the new cells came last
+            assertEquals(6, table.getEnd());
         });
         Program.close(app, doc);
     }

@@ -96,14 +96,22 @@ public class RowSet extends FillHandler implements RangeBounds {
         return this.borderSet;
     }
 
-    /** The first text row of the table (its first cell's); 0 for a table without cells. */
+    /** The first text row of the table (its first cell's in the text: cells split or inserted later are added last); 0 for a table without cells. */
     public long getStart() {
-        return this.cells.isEmpty() ? 0L : ((ItemRange) this.cells.get(0)).getStartRow();
+        long start = this.cells.isEmpty() ? 0L : Long.MAX_VALUE;
+        for (Object cell : this.cells) {
+            start = Math.min(start, ((ItemRange) cell).getStartRow());
+        }
+        return start;
     }
 
-    /** The text row after the table (after its last cell); 0 for a table without cells. */
+    /** The text row after the table (after its last cell in the text); 0 for a table without cells. */
     public long getEnd() {
-        return this.cells.isEmpty() ? 0L : ((ItemRange) this.cells.get(this.cells.size() - 1)).getEndRow();
+        long end = 0L;
+        for (Object cell : this.cells) {
+            end = Math.max(end, ((ItemRange) cell).getEndRow());
+        }
+        return end;
     }
 
     public LayoutFormat getFormat() {
