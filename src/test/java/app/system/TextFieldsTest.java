@@ -47,6 +47,36 @@ public class TextFieldsTest {
         Program.close(app, doc);
     }
 
+    /** Job 28: Table > Insert Cells, whole column, then whole row: each row gets an empty cell, then a row of empty cells is added. */
+    @Test
+    public void columnAndRowAreInserted() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.documentWithTable(app);
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
+        InsertCellDialog column = Program.open(app, 196, InsertCellDialog.class);
+        Program.click(column, "整列插入");
+        Program.ok(column);
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            RowSet table = UnitConverter.findSheet(0, view.getDocument());
+            assertEquals(3, table.getRow(0).getCellCount());
+            assertEquals(3, table.getRow(1).getCellCount());
+            assertEquals(6, view.getContext().getTextRange(0, 100).length());
+            view.setSelection(0, 0);
+        });
+        InsertCellDialog row = Program.open(app, 196, InsertCellDialog.class);
+        Program.click(row, "整行插入");
+        Program.ok(row);
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            RowSet table = UnitConverter.findSheet(0, view.getDocument());
+            assertEquals(3, table.getRowCount());
+            assertEquals(3, table.getRow(1).getCellCount());
+            assertEquals(9, view.getContext().getTextRange(0, 100).length());
+        });
+        Program.close(app, doc);
+    }
+
     /** Job 28: Table > Delete Cells, the cells on the right moving left, takes the caret's cell and its mark out. */
     @Test
     public void cellIsDeleted() throws Exception {

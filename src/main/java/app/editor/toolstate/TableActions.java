@@ -57,12 +57,32 @@ public class TableActions extends app.dragdrop.SelectionContext {
         t.putProperty("cellSize", size);
     }
 
-    public void setBorderVisible(TableDoc t, boolean visible) {
-        t.putProperty("borderVisible", Boolean.valueOf(visible));
+    /**
+     * Inserts a column of empty cells left (left true) or right of the caret's cell: InsertCellDialog's whole column,
+     * commands 192 and 193. Each row gets an empty cell (its paragraph mark) at that column; its later cells move right.
+     */
+    public void setBorderVisible(TableDoc t, boolean left) {
+        app.base.text.model.CalcContext doc = t.getCalcContext();
+        app.text.table.RowSet table = app.tools.common.UnitConverter.findSheet(t.getSelectionStart(), doc);
+        if (table == null) {
+            return;
+        }
+        int column = table.getRangeAt(t.getSelectionStart(), doc).getRange().getStartCol() + (left ? 0 : 1);
+        for (int r = table.getRowCount() - 1; r >= 0; r--) {
+            app.text.table.TableRow row = table.getRow(r);
+            int c = Math.min(column, row.getCellCount());
+            int at = c < row.getCellCount() ? row.getCell(c).getStartRow() : row.getCell(c - 1).getEndRow();
+            moveCells(doc, table, at, 1, r, 0, c - 1, 1);
+            app.text.table.ItemRange added = new app.text.table.ItemRange(new app.paste.CellRange(r, c, r, c), at, at + 1);
+            row.insertCell(c, added);
+            table.addRange(added);
+            replaceText(t, at, 0, "\n");
+        }
     }
 
-    public void setFrameVisible(TableDoc t, boolean visible) {
-        t.putProperty("frameVisible", Boolean.valueOf(visible));
+    /** Inserts a row of empty cells above (above true) or below the row of the caret's cell: InsertCellDialog's whole row, command 195. */
+    public void setFrameVisible(TableDoc t, boolean above) {
+        insertRows(t, 1, above);
     }
 
     public void setWrapText(TableDoc t) {
@@ -271,14 +291,20 @@ public class TableActions extends app.dragdrop.SelectionContext {
      * their paragraph marks go after the row's last cell; the rows below move down.
      */
     public void insertRows(TableDoc t, int count) {
+        insertRows(t, count, false);
+    }
+
+    /** Inserts count rows above (above true) or below the row of the caret's cell, each with as many cells as that row. */
+    private void insertRows(TableDoc t, int count, boolean above) {
         app.base.text.model.CalcContext doc = t.getCalcContext();
         app.text.table.RowSet table = app.tools.common.UnitConverter.findSheet(t.getSelectionStart(), doc);
         if (table == null || count <= 0) {
             return;
         }
-        int row = table.getRangeAt(t.getSelectionStart(), doc).getRange().getStartRow();
-        int cells = table.getRow(row).getCellCount();
-        int at = table.getRow(row).getCell(cells - 1).getEndRow();
+        int own = table.getRangeAt(t.getSelectionStart(), doc).getRange().getStartRow();
+        int row = own - (above ? 1 : 0);
+        int cells = table.getRow(own).getCellCount();
+        int at = row < 0 ? table.getRow(0).getCell(0).getStartRow() : table.getRow(row).getCell(table.getRow(row).getCellCount() - 1).getEndRow();
         moveCells(doc, table, at, count * cells, row, count, Integer.MAX_VALUE, 0);
         StringBuilder marks = new StringBuilder();
         for (int r = 1; r <= count; r++) {

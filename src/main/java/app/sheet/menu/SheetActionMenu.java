@@ -199,9 +199,9 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
                 } else {
                     // no size picked: the insert table dialog asks for it (as query 191 does)
                     this.openFormatDialog(table);
-                    // Tool state -24 records the last item picked: 0 insert table, 1 borders on, 2
-                    // borders off, 3 insert rows, 4 frame off, 5 lock, 6 border style 0, 7 border
-                    // style 2.
+                    // Tool state -24 records the last item picked: 0 insert table, 1 insert column
+                    // left, 2 insert column right, 3 insert rows, 4 insert row below, 5 lock, 6 border
+                    // style 0, 7 border style 2.
                     context.getToolStates().setState(-24, 0);
                 }
             }
@@ -630,14 +630,13 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
                 }
             }
         } else if (type == 222 && action == 0) {
-            // the cell choice of command 222 (FilterDialog): left, centre, outer frame, borders
+            // the cell choice of command 222 (FilterDialog): left, centre, outer frame, borders (kept as the table's
+            // properties: setFrameVisible and setBorderVisible insert a whole row and column, as the insert cells dialog's 46 shows)
             int choice = ((Integer) ((Vector<?>) cmd).elementAt(0)).intValue();
             if (choice <= 1) {
                 table.getActions().setAlignment(table, choice == 0);
-            } else if (choice == 2) {
-                table.getActions().setFrameVisible(table, true);
             } else {
-                table.getActions().setBorderVisible(table, true);
+                table.putProperty(choice == 2 ? "frameVisible" : "borderVisible", Boolean.TRUE);
             }
         } else if (type == 216 && action == 0) {
             // the value choice of command 216 (CellValueDialog): ascending, descending, italic, right
