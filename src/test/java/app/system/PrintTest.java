@@ -17,7 +17,7 @@ import emo.file.print.DocumentInfo;
 /** Printing and page layout (jobs 6 and 29), through File > Page Setup. */
 public class PrintTest {
 
-    /** Job 6: File > Page Setup, landscape on the page tab and OK give the document landscape pages. */
+    /** Job 6: File > Page Setup, landscape on the page tab and OK give the document (and its view) landscape pages. */
     @Test
     public void pageSetupSetsLandscape() throws Exception {
         AppSystem app = Program.start();
@@ -26,7 +26,12 @@ public class PrintTest {
         PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
         Program.click(dialog, "横向");
         Program.ok(dialog);
-        onEdt(() -> assertTrue(DocumentInfo.create(doc, null, kind).isLandscape()));
+        onEdt(() -> {
+            assertTrue(DocumentInfo.create(doc, null, kind).isLandscape());
+            // the view lays its pages out on the turned paper
+            java.awt.Dimension page = AppLookup.getActiveView(app).getPageSize();
+            assertTrue(page.toString(), page.width > page.height);
+        });
         Program.close(app, doc);
     }
 

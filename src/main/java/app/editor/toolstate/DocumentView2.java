@@ -1533,9 +1533,30 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         return getContext() == null ? null : getContext().getHandler(2);
     }
 
-    /** The size of a page of the document in view pixels (A4 at 96 dpi; the page layout is not kept). */
+    /** The size of a page of the document in view pixels at 96 dpi: its paper (File > Page Setup; A4 when none), turned for landscape. */
     public java.awt.Dimension getPageSize() {
-        return new java.awt.Dimension(794, 1123);
+        emo.file.print.DocumentInfo page = pageSettings();
+        if (page == null) {
+            return new java.awt.Dimension(794, 1123);
+        }
+        double w = page.getPaperWidth(), h = page.getPaperHeight();
+        return page.isLandscape() && w < h ? new java.awt.Dimension(px(h), px(w)) : new java.awt.Dimension(px(w), px(h));
+    }
+
+    /** The page settings of a text document's own view (File > Page Setup writes them, in points), else null. */
+    private emo.file.print.DocumentInfo pageSettings() {
+        return type == 1 && getDocument() != null ? emo.file.print.DocumentInfo.create(getDocument().getDocument(), null, 1) : null;
+    }
+
+    private static int px(double points) {
+        return (int) Math.round(points * 96 / 72);
+    }
+
+    /** The page margins in view pixels: top, left, bottom, right (File > Page Setup; an inch each when none). */
+    private int[] margins() {
+        emo.file.print.DocumentInfo page = pageSettings();
+        return page == null ? new int[] {MARGIN_Y, MARGIN_X, MARGIN_Y, MARGIN_X}
+                : new int[] {px(page.getMarginTop()), px(page.getMarginLeft()), px(page.getMarginBottom()), px(page.getMarginRight())};
     }
 
     /** The number of pages of the document as layoutPages lays it out (a page break or section mark '\f' starts a new page). */
@@ -2770,12 +2791,14 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         /** The characters not shown: a field's marks and code (only its result shows) and hidden text. */
         boolean[] hidden;
         int pages = 1;
+        /** The top margin, where the text of each page starts, and the left one. */
+        int top = MARGIN_Y, left = MARGIN_X;
         int y = MARGIN_Y;
 
         /** Puts the lines one under the other from y on, at x; a line that does not fit on the page starts the next one. */
         void place(java.util.List<Line> para, int x, int bottom) {
             for (Line line : para) {
-                if (y + line.height > bottom && y > MARGIN_Y) {
+                if (y + line.height > bottom && y > top) {
                     newPage();
                 }
                 line.page = pages - 1;
@@ -2788,7 +2811,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
 
         void newPage() {
             pages++;
-            y = MARGIN_Y;
+            y = top;
         }
 
         /** The line holding the offset (the later one where a line ends and the next starts). */
@@ -2891,8 +2914,11 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
                     || styles[k] != null && new app.actions.StyleSet(null).isHidden(styles[k]);
         }
         java.awt.Dimension page = getPageSize();
-        int width = page.width - 2 * MARGIN_X;
-        int bottom = page.height - MARGIN_Y;
+        int[] margin = margins();
+        layout.top = layout.y = margin[0];
+        layout.left = margin[1];
+        int width = page.width - margin[1] - margin[3];
+        int bottom = page.height - margin[2];
         java.util.List<app.text.table.RowSet> tables = tables();
         int number = 0;
         for (int i = 0;;) {
@@ -2918,7 +2944,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
             if (list != 0) {
                 para.get(0).mark = list == 2 ? "\u2022" : number + ".";
             }
-            layout.place(para, MARGIN_X + indent, bottom);
+            layout.place(para, layout.left + indent, bottom);
             if (end >= s.length()) {
                 return layout;
             }
@@ -2963,11 +2989,11 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
                 texts.add(lines);
                 height = Math.max(height, h + 2 * CELL_PAD);
             }
-            if (layout.y + height > bottom && layout.y > MARGIN_Y) {
+            if (layout.y + height > bottom && layout.y > layout.top) {
                 layout.newPage();
             }
             for (int c = 0; c < texts.size(); c++) {
-                int x = MARGIN_X + c * cellWidth;
+                int x = layout.left + c * cellWidth;
                 layout.cells.add(new int[] {layout.pages - 1, x, layout.y, cellWidth, height});
                 for (Line line : texts.get(c)) {
                     line.page = layout.pages - 1;

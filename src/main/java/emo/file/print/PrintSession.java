@@ -145,6 +145,11 @@ public class PrintSession {
 		settings.setObject(771, new double[][] {{720, 540}, {720, 405}, {780, 540}, {720, 540}});
 		settings.setObject(777, new String[] {"\u6574\u7bc7\u6587\u6863", "\u63d2\u5165\u70b9\u4e4b\u540e"});
 		new app.headerfooter.PrintSetupDialog(owner, settings, manager).show();
+		// a text document's view lays its pages out anew on the paper and margins chosen
+		app.editor.toolstate.DocumentView2 view = app.editor.toolstate.AppLookup.getActiveView(appSystem);
+		if (view != null) {
+			view.relayout();
+		}
 	}
 
 	/**
