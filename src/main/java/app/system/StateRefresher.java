@@ -3,7 +3,10 @@ package app.system;
 import app.ui.MenuButton;
 import app.dialog3.FileCopier;
 import app.editor.keyinput.FormulaBar;
+import app.editor2.SheetTabManager;
 import app.sheet.util.DialogFactory;
+import app.sheet.util.EmbedHelper;
+import app.sheet.util.EmbedUndoManager;
 import app.ui.CommandAction;
 import app.ui.KeyNavDialog;
 import app.ui.MenuSelectionHandler;
@@ -626,17 +629,20 @@ public class StateRefresher
         }
         if ((flags & 0x840) != 0) {
             CellCommand model;
+            EmbedUndoManager sheetSteps = null;
             if (handler == null) {
                 model = null;
             } else {
                 // queryValue(2) gives the part that has the focus; it answers for Undo/Redo where it
-                // is an undo model (the sheet's tab control, SheetTabManager, is none in this tree)
+                // is an undo model; for the sheet's tab control (SheetTabManager: no cell is edited)
+                // the book's steps answer, as Undo (18) and Redo (19) undo them (TableEditMenu)
                 Object focused = handler.queryValue(2, null);
                 model = focused instanceof CellCommand ? (CellCommand) focused : null;
+                sheetSteps = focused instanceof SheetTabManager ? EmbedHelper.resolveUndoManager(app) : null;
             }
 
-            toolStates.removeFlags(18, model != null && model.canUndo() ? -17 : 16);
-            toolStates.removeFlags(19, model != null && model.canRedo() ? -17 : 16);
+            toolStates.removeFlags(18, sheetSteps != null ? (sheetSteps.canUndo() ? -17 : 16) : model != null && model.canUndo() ? -17 : 16);
+            toolStates.removeFlags(19, sheetSteps != null ? (sheetSteps.canRedo() ? -17 : 16) : model != null && model.canRedo() ? -17 : 16);
         }
         if (headerFlag <= 0) {
             app.pageManager.underline = false;
@@ -1166,8 +1172,9 @@ public class StateRefresher
 
     // ---- updates
 
+    /** Brings the tool states up to date; Undo and Redo too (0x800: a step was recorded, EmbedHelper). */
     public void refresh() {
-        scheduleUpdate(1);
+        scheduleUpdate(1 | 0x800);
     }
 
     // The on/off state of commands set by the view options (DocumentSettings.applyIntSlot82: the
