@@ -2518,6 +2518,7 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         }
         int pane = activePane;
         int width = getWidth(), height = getHeight();
+        java.awt.Font base = g.getFont();
         java.awt.FontMetrics fm = g.getFontMetrics();
         // cells under conditional formats show the style their rules give (the book merges it)
         Vector conditions = sheet.getConditionalRegions();
@@ -2558,8 +2559,11 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
                 Object value = sheet.getCellValue(r, c);
                 if (value != null) {
                     String text = formatCellText(workbook, sheet, r, c, value, style, true);
-                    // the text in the cell's font colour (Format > Font), else black
+                    // the text in the cell's font colour (Format > Font), else black, and in its size, bold and italic
                     g.setColor(style != null && style.fontColor != null ? style.fontColor : java.awt.Color.black);
+                    g.setFont(style == null ? base : base.deriveFont((style.bold ? java.awt.Font.BOLD : 0) | (style.italic ? java.awt.Font.ITALIC : 0),
+                            style.fontSize > 0 ? style.fontSize : base.getSize2D()));
+                    fm = g.getFontMetrics();
                     // numbers (also a formula's number result) are right-aligned
                     Object shown = value instanceof emo.ss1.attr.ObjectValue ? ((emo.ss1.attr.ObjectValue) value).getResult() : value;
                     int tx = shown instanceof Number ? x + w - 2 - fm.stringWidth(text) : x + 2;
@@ -2569,6 +2573,7 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
             }
             y += h;
         }
+        g.setFont(base);
         // the selected ranges show shaded (as far as they show)
         g.setColor(new java.awt.Color(0, 0, 128, 40));
         for (Object o : getSelectedRanges()) {

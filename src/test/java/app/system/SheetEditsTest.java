@@ -5,11 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+
 import org.junit.Test;
 
+import app.chart.ui.font.CellFontDialog;
 import app.editor2.SheetView;
+import app.ui.SearchableList;
 
-/** Edits in a new spreadsheet as the screen shows them (issue 36, jobs 8, 9): undo of typed cells. */
+/** Edits in a new spreadsheet as the screen shows them (issue 36, jobs 8, 9): undo of typed cells, cell fonts. */
 public class SheetEditsTest {
 
     /** A typed cell enables Edit > Undo; Undo empties the cell on the screen, Redo puts the value back. */
@@ -29,6 +35,45 @@ public class SheetEditsTest {
         onEdt(() -> assertEquals(42.0, ((Number) Program.valueOf(sheet, 0, 0)).doubleValue(), 0));
         assertTrue(Program.darkPixelsOnScreen(app, 0, 0) > 0);
         Program.close(app, sheet.getDocument());
+    }
+
+    /** Format > Font, bold italic in size 20: the cell's text is painted in that font (more ink than the plain text). */
+    @Test
+    public void cellFontPainted() throws Exception {
+        AppSystem app = Program.start();
+        emo.ss1.Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> Program.typeColumn(view, "Wide"));
+        int[] plain = new int[1];
+        onEdt(() -> plain[0] = ink(view, 0, 0));
+        CellFontDialog font = Program.open(app, 138, CellFontDialog.class);
+        onEdt(() -> {
+            java.util.List<SearchableList> lists = Program.all(font, SearchableList.class);
+            lists.get(0).setSelectedIndex(3);
+            lists.get(1).setSelectedValue("20", true);
+        });
+        Program.ok(font);
+        onEdt(() -> {
+            assertEquals(20f, sheet.getStyleAt(0, 0).fontSize, 0);
+            assertTrue(ink(view, 0, 0) + " after " + plain[0], ink(view, 0, 0) > plain[0] * 3 / 2);
+        });
+        Program.close(app, sheet.getDocument());
+    }
+
+    /** The dark pixels inside the cell as the view paints it. */
+    private static int ink(SheetView view, int row, int col) {
+        BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        view.paint(g);
+        g.dispose();
+        Rectangle cell = view.getCellRect(row, col);
+        int dark = 0;
+        for (int x = cell.x + 3; x < cell.x + cell.width - 3; x++) {
+            for (int y = cell.y + 3; y < cell.y + cell.height - 3; y++) {
+                dark += (image.getRGB(x, y) & 0xff) < 100 ? 1 : 0;
+            }
+        }
+        return dark;
     }
 
     /** Whether the command's menu item comes to the state within three seconds (the states follow on a timer). */
