@@ -5848,9 +5848,15 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return emo.ss1.cellops.RowHeightUtil.fitRowHeightsToContent(this, ranges, false, 4);
 	}
 
-	/** Fits the widths of the columns of the ranges (stand-in: no text is measured, widths stay). */
+	/** Fits the widths of the columns of the ranges to the values in the ranges' rows (autoFitColumn); gives the undo step. */
 	public CellCommand setColumnWidths(Vector ranges, int modi) {
-		return this.applyLineSizes(ranges, -1, false);
+		CompoundEdit edit = new CompoundEdit();
+		for (int i = 0; ranges != null && i < ranges.size(); i++) {
+			CellRange range = (CellRange) ranges.get(i);
+			edit.add(this.autoFitColumn(range.getStartColumn(), range.getStartRow(), range.getEndColumn(), range.getEndRow(), modi));
+		}
+		edit.end();
+		return edit;
 	}
 
 	/** Fits the widths of the columns c1..c2 (as setColumnWidths); gives the undo step. */

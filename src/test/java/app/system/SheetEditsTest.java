@@ -9,13 +9,16 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 import app.chart.ui.font.CellFontDialog;
 import app.editor2.SheetView;
+import app.ui.CommandAction;
 import app.ui.SearchableList;
 
-/** Edits in a new spreadsheet as the screen shows them (issue 36, jobs 8, 9): undo of typed cells, cell fonts. */
+/** Edits in a new spreadsheet as the screen shows them (issue 36, jobs 8, 9): undo of typed cells, cell fonts, column AutoFit. */
 public class SheetEditsTest {
 
     /** A typed cell enables Edit > Undo; Undo empties the cell on the screen, Redo puts the value back. */
@@ -57,6 +60,20 @@ public class SheetEditsTest {
             assertEquals(20f, sheet.getStyleAt(0, 0).fontSize, 0);
             assertTrue(ink(view, 0, 0) + " after " + plain[0], ink(view, 0, 0) > plain[0] * 3 / 2);
         });
+        Program.close(app, sheet.getDocument());
+    }
+
+    /** Format > Column > AutoFit (145 with 2) widens column A to its long text, which then shows whole in the cell. */
+    @Test
+    public void columnAutoFit() throws Exception {
+        AppSystem app = Program.start();
+        emo.ss1.Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        String text = "a text longer than the column";
+        onEdt(() -> Program.typeColumn(view, text));
+        SwingUtilities.invokeLater(() -> ((CommandAction) app.systemConfig.getAction(145)).perform(-1, -1, null, null, 2, 0));
+        Thread.sleep(500);
+        onEdt(() -> assertTrue(view.getCellRect(0, 0).width > view.getFontMetrics(view.getFont()).stringWidth(text)));
         Program.close(app, sheet.getDocument());
     }
 
