@@ -1028,6 +1028,14 @@ public class PopupMenuPanel extends JComponent implements Accessible, MenuElemen
             x = x + invokerOrigin.x;
             y = y + invokerOrigin.y;
         }
+        // a menu that the screen's bottom edge would cut off opens upward from the point
+        java.awt.GraphicsConfiguration config = comp != null ? comp.getGraphicsConfiguration() : null;
+        java.awt.Rectangle screen = (config != null ? config
+                : java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration()).getBounds();
+        int height = getPreferredSize().height;
+        if (y + height > screen.y + screen.height && y - height >= screen.y) {
+            y -= height;
+        }
         popupX = x;
         popupY = y;
         setVisible(true);

@@ -7,6 +7,7 @@ import static app.system.Program.onEdt;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.SwingUtilities;
@@ -16,9 +17,10 @@ import org.junit.Test;
 import app.chart.ui.font.CellFontDialog;
 import app.editor2.SheetView;
 import app.ui.CommandAction;
+import app.ui.PopupMenuPanel;
 import app.ui.SearchableList;
 
-/** Edits in a new spreadsheet as the screen shows them (issue 36, jobs 8, 9): undo of typed cells, cell fonts, column AutoFit. */
+/** Edits in a new spreadsheet as the screen shows them (issue 36, jobs 8, 9): undo of typed cells, cell fonts, column AutoFit, a popup menu at the screen's bottom. */
 public class SheetEditsTest {
 
     /** A typed cell enables Edit > Undo; Undo empties the cell on the screen, Redo puts the value back. */
@@ -74,6 +76,26 @@ public class SheetEditsTest {
         SwingUtilities.invokeLater(() -> ((CommandAction) app.systemConfig.getAction(145)).perform(-1, -1, null, null, 2, 0));
         Thread.sleep(500);
         onEdt(() -> assertTrue(view.getCellRect(0, 0).width > view.getFontMetrics(view.getFont()).stringWidth(text)));
+        Program.close(app, sheet.getDocument());
+    }
+
+    /** The cells' menu shown near the screen's bottom edge opens upward: it is wholly on the screen. */
+    @Test
+    public void popupMenuOpensUpward() throws Exception {
+        AppSystem app = Program.start();
+        emo.ss1.Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            Rectangle a1 = view.getCellBounds(0, 0);
+            view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON3_DOWN_MASK,
+                    a1.x + 5, a1.y + 5, 1, true, MouseEvent.BUTTON3));
+            PopupMenuPanel popup = ActionDispatcher.getPendingMenu().getPopup();
+            popup.setVisible(false);
+            Rectangle screen = view.getGraphicsConfiguration().getBounds();
+            popup.showAt(view, 5, screen.y + screen.height - 10 - view.getLocationOnScreen().y);
+            assertTrue(popup.getLocationOnScreen().y + popup.getHeight() <= screen.y + screen.height);
+            popup.setVisible(false);
+        });
         Program.close(app, sheet.getDocument());
     }
 
