@@ -297,7 +297,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
             this.layout = layout;
         }
 
-        // (R4G) the slide's number; its title (empty until set) and hidden flag are the SlideRef's
+        // the slide's number; its title (empty until set) and hidden flag are the SlideRef's
         {
             setTitle("");
         }
@@ -1186,7 +1186,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
         return getSlideCount();
     }
 
-    // (R4H) the status bar's view of the presentation (app.dnd2.SlideStatusUpdater)
+    // the status bar's view of the presentation (app.dnd2.SlideStatusUpdater)
 
     /** The current slide as a frame (null when there is none); in the master view (mode 5) the master. */
     public app.present.collab.frame.SlideFrame getCurrentSlideFrame() {
@@ -1261,15 +1261,15 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
     }
 
     // The master strip's current master and the slide with the keyboard focus (SlideKeyListener)
-    private int r4hCurrentMasterIndex;
+    private int currentMasterIndex;
 
     /** The master being worked on in the master view (from 0). */
     public int getCurrentMasterIndex() {
-        return r4hCurrentMasterIndex;
+        return currentMasterIndex;
     }
 
     public void setCurrentMasterIndex(int index) {
-        r4hCurrentMasterIndex = Math.max(0, index);
+        currentMasterIndex = Math.max(0, index);
     }
 
     /** The slide that has the keyboard focus in the slide pane (the current slide). */
@@ -1292,15 +1292,15 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
         }
 
         public app.slide.action.EditRecorder getEditRecorder() {
-            return r4hEditRecorder;
+            return editRecorder;
         }
     }
 
-    private final app.slide.action.EditRecorder r4hEditRecorder = new app.slide.action.EditRecorder();
-    private final SysKit r4hSysKit = new SysKit();
+    private final app.slide.action.EditRecorder editRecorder = new app.slide.action.EditRecorder();
+    private final SysKit sysKit = new SysKit();
 
     public SysKit getSysKit() {
-        return r4hSysKit;
+        return sysKit;
     }
 
     // The shared-editing state of the presentation (app.dnd.ShapeTransferHandler)
@@ -1312,7 +1312,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
         }
 
         public CollabHandler getHandler() {
-            return r4hCollabHandler;
+            return collabHandler;
         }
     }
 
@@ -1322,11 +1322,11 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
         }
     }
 
-    private final CollabHandler r4hCollabHandler = new CollabHandler();
-    private final State r4hState = new State();
+    private final CollabHandler collabHandler = new CollabHandler();
+    private final State storedState = new State();
 
     public State getState() {
-        return r4hState;
+        return storedState;
     }
     /** Tells the slide listeners (addSlideListener) that objects of the presentation changed. */
     public void fireChange(app.event.model.ObjectChangeEvent a0) {

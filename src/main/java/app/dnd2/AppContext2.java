@@ -2679,7 +2679,7 @@ public class AppContext2 implements app.system.CommandTarget {
     }
     // (end of the stand-in members)
     // Members that ToolbarStateController, DocumentModel, ShapeSyncListener, ShapeActions and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private final java.util.HashMap<Object, Object> storedValues = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     /** Adds a blank slide at the end of the presentation and makes it the current one. */
     public void addDefaultPage() {
@@ -2704,7 +2704,7 @@ public class AppContext2 implements app.system.CommandTarget {
         return v instanceof app.editor.toolstate.FileTypeItem ? (app.editor.toolstate.FileTypeItem) v : null;
     }
     public app.dnd2.App getApp() {
-        Object v = r4jValues.get("App");
+        Object v = storedValues.get("App");
         return v instanceof app.dnd2.App ? (app.dnd2.App) v : null;
     }
     /** The application type is the system's view mode (as AppSystem.getAppType callers were mended). */
@@ -2720,19 +2720,19 @@ public class AppContext2 implements app.system.CommandTarget {
         return getShapeMediator() instanceof app.dnd2.PaneMediator ? (app.dnd2.PaneMediator) getShapeMediator() : null;
     }
     public app.dnd2.LinkManager getLinkManager() {
-        Object v = r4jValues.get("LinkManager");
+        Object v = storedValues.get("LinkManager");
         if (!(v instanceof app.dnd2.LinkManager)) {
             v = new app.dnd2.LinkManager();
-            r4jValues.put("LinkManager", v);
+            storedValues.put("LinkManager", v);
         }
         return (app.dnd2.LinkManager) v;
     }
     /** The master view of the window (made on first use). */
     public app.dnd2.MasterView getMasterView() {
-        Object v = r4jValues.get("MasterView");
+        Object v = storedValues.get("MasterView");
         if (!(v instanceof app.dnd2.MasterView)) {
             v = new app.dnd2.MasterView(this);
-            r4jValues.put("MasterView", v);
+            storedValues.put("MasterView", v);
         }
         return (app.dnd2.MasterView) v;
     }
@@ -2741,7 +2741,7 @@ public class AppContext2 implements app.system.CommandTarget {
         return navState;
     }
     public app.editor.toolstate.FileTypeItem getPreviousItem() {
-        Object v = r4jValues.get("PreviousItem");
+        Object v = storedValues.get("PreviousItem");
         return v instanceof app.editor.toolstate.FileTypeItem ? (app.editor.toolstate.FileTypeItem) v : null;
     }
     /** The undo steps of the window (made on first use). */
@@ -2753,11 +2753,11 @@ public class AppContext2 implements app.system.CommandTarget {
         return stepControl;
     }
     public app.dnd2.TableListener getTableListener() {
-        Object v = r4jValues.get("TableListener");
+        Object v = storedValues.get("TableListener");
         return v instanceof app.dnd2.TableListener ? (app.dnd2.TableListener) v : null;
     }
     public app.dnd2.TextPane getTextPane() {
-        Object v = r4jValues.get("TextPane");
+        Object v = storedValues.get("TextPane");
         return v instanceof app.dnd2.TextPane ? (app.dnd2.TextPane) v : null;
     }
     /** The window of this context is its application system. */
@@ -2773,19 +2773,19 @@ public class AppContext2 implements app.system.CommandTarget {
         return workMode;
     }
     public boolean hasLinks() {
-        return r4j_boolOf(r4jValues.get("Links"));
+        return boolOf(storedValues.get("Links"));
     }
     public boolean hasTableListener() {
         return getTableListener() != null;
     }
     public boolean isTableLocked() {
-        return r4j_boolOf(r4jValues.get("TableLocked"));
+        return boolOf(storedValues.get("TableLocked"));
     }
     public Object postEvent(int a0, Object a1) {
-        return r4jValues.get("postEvent");
+        return storedValues.get("postEvent");
     }
     public Object restoreState(Object a0) {
-        return r4jValues.get("restoreState");
+        return storedValues.get("restoreState");
     }
     /** Whether a slide show plays in this context. */
     private boolean playFlag;
@@ -2807,14 +2807,14 @@ public class AppContext2 implements app.system.CommandTarget {
     }
     public void showOverlay(int a0) {
     }
-    /** (R4R) takes up the pointer tool a0 (tool mode: 0 arrow, 3 pen ...). */
+    /** takes up the pointer tool a0 (tool mode: 0 arrow, 3 pen ...). */
     public void startTool(int a0) {
         setToolMode(a0);
     }
-    private static int r4j_intOf(Object v) {
+    private static int intOf(Object v) {
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
-    private static boolean r4j_boolOf(Object v) {
+    private static boolean boolOf(Object v) {
         return v instanceof Boolean && ((Boolean) v).booleanValue();
     }
     // (end of the stand-in members)

@@ -149,7 +149,7 @@ public class ObjectEditor {
 		}
 	}
 
-	// ---- (R4G) slide layouts (the layout pane)
+	// ---- slide layouts (the layout pane)
 
 	/** The presentation's model of the selection (its selected slides). */
 	public app.collab.DocumentModel getModel() {

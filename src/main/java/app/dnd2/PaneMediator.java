@@ -156,7 +156,7 @@ public class PaneMediator extends EditorView {
         return null;
     }
     // Members that ShapeCommandHandler, AnimationActionHandler and CustomAnimationPane call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
-    private final java.util.HashMap<Object, Object> r4jValues = new java.util.HashMap<>();
+    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> R4J_STATIC_VALUES = new java.util.HashMap<>();
     /** Ends the text edit under way in the pane's window (its current text view). */
     public Object exitTextEdit() {
@@ -172,7 +172,7 @@ public class PaneMediator extends EditorView {
         return paneState;
     }
     public app.dnd2.Presentation getPresentation() {
-        Object v = r4jValues.get("Presentation");
+        Object v = values.get("Presentation");
         return v instanceof app.dnd2.Presentation ? (app.dnd2.Presentation) v : null;
     }
     public void setPaneMode(int a0) {

@@ -199,7 +199,7 @@ public class RulerModel extends JComponent {
         }
         return items;
     }
-    // (R4J/R4R) members callers use that the class lacked
+    // members callers use that the class lacked
     public void deleteSelection() {
         // STAND-IN: the strip forgets the selection; the slides stay (the slide removal engine is not here)
         resetRange();

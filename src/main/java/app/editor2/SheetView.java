@@ -2757,7 +2757,7 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         paintHeaders(g);
     }
 
-    // (R4H) look-ups of the paste tip (emo.sheet.TipController) and the cell popup controller
+    // look-ups of the paste tip (emo.sheet.TipController) and the cell popup controller
 
     /** True when this view is the page the application shows now. */
     public boolean isActive() {
@@ -2781,7 +2781,7 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         return sheet == null ? 0 : app.sheet.layout.SheetLayoutUtils.getDefaultHeightIfVisible(sheet, getIndex(), 1f);
     }
 
-    // (R4D) side-by-side compare (SelectionLinker) and the cell walk (CellCursor)
+    // side-by-side compare (SelectionLinker) and the cell walk (CellCursor)
 
     /** The linker that scrolls this view together with its pair, null when not linked. */
     private SelectionLinker linker;
@@ -3133,15 +3133,15 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
     }
     // Members app.dragdrop.ChangeTracker uses: the view component, the text document the view
     // shows (STAND-IN: kept as set; the sheet views here show none), and the change reports.
-    private Object r4hDocument;
+    private Object storedDocument;
     public java.awt.Component getComponent() {
         return this;
     }
     public Object getDocument() {
-        return r4hDocument;
+        return storedDocument;
     }
     public void setDocument(Object document) {
-        r4hDocument = document;
+        storedDocument = document;
     }
     public long getBaseOffset(Object document) {
         return 0L;

@@ -76,9 +76,9 @@ public class AppSystem implements Runnable, ApplicationContext {
 	public boolean cursorHidden;
 	public boolean sharedMode;
 	public boolean toolbarShown;
-	/** The shown state of the window's toolbars by id (R4H; the pivot dialogs show toolbar 43). */
+	/** The shown state of the window's toolbars by id (the pivot dialogs show toolbar 43). */
 	public final ToolBarVisibility toolBars = new ToolBarVisibility();
-	/** The task panes of the window by id (R4H). */
+	/** The task panes of the window by id. */
 	public final TaskPanes taskPanes = new TaskPanes(this);
 	public ActionListener self;
 	public boolean lockedState;
@@ -2332,17 +2332,17 @@ public class AppSystem implements Runnable, ApplicationContext {
         }
     }
 
-    private final CommandManager r4hCommandManager = new CommandManager();
+    private final CommandManager commandManager = new CommandManager();
 
     public CommandManager getCommandManager() {
-        return r4hCommandManager;
+        return commandManager;
     }
 
 	// View states kept by key (the text table size command stores the size under 260 in view mode 2)
-	private final ViewStates r4nViewStates = new ViewStates();
+	private final ViewStates viewStates = new ViewStates();
 
 	public ViewStates getViewStates() {
-		return r4nViewStates;
+		return viewStates;
 	}
 
 	public static final class ViewStates {
@@ -2357,12 +2357,12 @@ public class AppSystem implements Runnable, ApplicationContext {
 		}
 	}
     // Members that SecurityDialog, OutlineManager, EditorView, ShapeUtils and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
-    private app.system.ActionManager r4cActionManager;
-    private app.system.EditorConfig r4cEditorConfig;
-    private app.system.FileManager r4cFileManager;
-    private app.system.TemplateManager r4cTemplateManager;
-    private app.system.ToolStateInfo r4cToolState;
-    private app.system.Workbooks r4cWorkbooks;
+    private app.system.ActionManager actionManager;
+    private app.system.EditorConfig editorConfig;
+    private app.system.FileManager fileManager;
+    private app.system.TemplateManager templateManager;
+    private app.system.ToolStateInfo toolState;
+    private app.system.Workbooks workbooks;
     public static Object activeMainFrame;
     public app.system.AppletWriter appletWriter = new app.system.AppletWriter();
     public Object dialog3;
@@ -2372,8 +2372,8 @@ public class AppSystem implements Runnable, ApplicationContext {
     public app.system.UtilityWindowManager utilityWindowManager = new app.system.UtilityWindowManager();
     public app.system.ActionManager getActionManager() {
         // a part the window owns, made on first use
-        if (r4cActionManager == null) r4cActionManager = new app.system.ActionManager(this);
-        return r4cActionManager;
+        if (actionManager == null) actionManager = new app.system.ActionManager(this);
+        return actionManager;
     }
     public emo.doors.ChangeLog getActiveCellSheet() {
         // the change log (cell sheet) of the active document
@@ -2386,13 +2386,13 @@ public class AppSystem implements Runnable, ApplicationContext {
     }
     public app.system.EditorConfig getEditorConfig() {
         // a part the window owns, made on first use
-        if (r4cEditorConfig == null) r4cEditorConfig = new app.system.EditorConfig();
-        return r4cEditorConfig;
+        if (editorConfig == null) editorConfig = new app.system.EditorConfig();
+        return editorConfig;
     }
     public app.system.FileManager getFileManager() {
         // a part the window owns, made on first use
-        if (r4cFileManager == null) r4cFileManager = new app.system.FileManager();
-        return r4cFileManager;
+        if (fileManager == null) fileManager = new app.system.FileManager();
+        return fileManager;
     }
     public app.system.AppSystem getMainControl() {
         // the window's AppSystem is its main control
@@ -2404,21 +2404,21 @@ public class AppSystem implements Runnable, ApplicationContext {
     }
     public app.system.TemplateManager getTemplateManager() {
         // a part the window owns, made on first use
-        if (r4cTemplateManager == null) r4cTemplateManager = new app.system.TemplateManager();
-        return r4cTemplateManager;
+        if (templateManager == null) templateManager = new app.system.TemplateManager();
+        return templateManager;
     }
     public app.system.ToolStateInfo getToolState() {
         // a part the window owns, made on first use
-        if (r4cToolState == null) r4cToolState = new app.system.ToolStateInfo();
-        return r4cToolState;
+        if (toolState == null) toolState = new app.system.ToolStateInfo();
+        return toolState;
     }
     public app.tracking.usage.UsageTracker getUsageTracker() {
         return app.tracking.usage.UsageTracker.instance;
     }
     public app.system.Workbooks getWorkbooks() {
         // a part the window owns, made on first use
-        if (r4cWorkbooks == null) r4cWorkbooks = new app.system.Workbooks(this);
-        return r4cWorkbooks;
+        if (workbooks == null) workbooks = new app.system.Workbooks(this);
+        return workbooks;
     }
     public void refreshState() {
         getActionRouter().refresh();
@@ -2465,10 +2465,10 @@ public class AppSystem implements Runnable, ApplicationContext {
     }
     public app.system.EventNotifier getNotifier() {
         // a part the window owns, made on first use
-        if (r4jNotifier == null) r4jNotifier = new app.system.EventNotifier();
-        return r4jNotifier;
+        if (notifier == null) notifier = new app.system.EventNotifier();
+        return notifier;
     }
-    private app.system.EventNotifier r4jNotifier;
+    private app.system.EventNotifier notifier;
     public app.dnd2.PaneMediator getPane() {
         // the editor mediator of the page on view (a presentation's slide pane), where it is one
         Object mediator = getShapeMediator();
@@ -2476,16 +2476,16 @@ public class AppSystem implements Runnable, ApplicationContext {
     }
     public app.system.Panels getPanels() {
         // a part the window owns, made on first use
-        if (r4jPanels == null) r4jPanels = new app.system.Panels();
-        return r4jPanels;
+        if (storedPanels == null) storedPanels = new app.system.Panels();
+        return storedPanels;
     }
-    private app.system.Panels r4jPanels;
+    private app.system.Panels storedPanels;
     public app.system.Toolbar getToolbar() {
         // a part the window owns, made on first use
-        if (r4jToolbar == null) r4jToolbar = new app.system.Toolbar();
-        return r4jToolbar;
+        if (storedToolbar == null) storedToolbar = new app.system.Toolbar();
+        return storedToolbar;
     }
-    private app.system.Toolbar r4jToolbar;
+    private app.system.Toolbar storedToolbar;
     public app.system.AppSystem getWindow() {
         // the window's AppSystem is the window itself
         return this;

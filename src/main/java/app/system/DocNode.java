@@ -2893,17 +2893,17 @@ public class DocNode extends TreeNodeBase
     }
 
     // The content (change log) made current in each document after a drop on a slide
-    private final java.util.Map<Document2, emo.doors.ChangeLog> r4hActiveLogs = new java.util.WeakHashMap<>();
+    private final java.util.Map<Document2, emo.doors.ChangeLog> activeLogs = new java.util.WeakHashMap<>();
 
     /** Makes the log the current content of the document. STAND-IN: kept (getActiveLog); no view is switched. */
     public void activate(Document2 doc, emo.doors.ChangeLog log) {
         if (doc != null) {
-            r4hActiveLogs.put(doc, log);
+            activeLogs.put(doc, log);
         }
     }
 
     public emo.doors.ChangeLog getActiveLog(Document2 doc) {
-        return r4hActiveLogs.get(doc);
+        return activeLogs.get(doc);
     }
 	/** The part opened when the node itself is chosen: its first child, or null. */
 	public Object getDefaultChild() {

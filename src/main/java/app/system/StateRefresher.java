@@ -1380,14 +1380,14 @@ public class StateRefresher
     }
 
     // A table command unlocks the router before it changes the mode; kept and given back
-    private boolean r4nLocked;
+    private boolean storedLocked;
 
     public void setLocked(boolean locked) {
-        r4nLocked = locked;
+        storedLocked = locked;
     }
 
     public boolean isLocked() {
-        return r4nLocked;
+        return storedLocked;
     }
     /** The flags setFlag sets (e.g. -1: full screen; 65536). */
     private final java.util.Set<Integer> routerFlags = new java.util.HashSet<>();
@@ -1404,7 +1404,7 @@ public class StateRefresher
 
     /** Non-zero while the router runs a long task (activeTask) or is locked. */
     public int getRouterStatus() {
-        return activeTask != null || r4nLocked ? 1 : 0;
+        return activeTask != null || storedLocked ? 1 : 0;
     }
 
     public int getStatus() {

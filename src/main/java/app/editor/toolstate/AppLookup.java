@@ -1208,7 +1208,7 @@ public class AppLookup {
     public static Object mergeFont(app.table.selection.NumberingStore a0, app.formula.shared.DocumentSettings a1, Object a2) {
         return R4J_STATIC_VALUES.get("mergeFont");
     }
-    private static int r4j_intOf(Object v) {
+    private static int intOf(Object v) {
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
     // (end of the stand-in members)

@@ -708,7 +708,7 @@ public class ChartControl extends JComponent {
         return labels;
     }
 
-    // R4B-BEGIN: what the chart's axes and format dialogs (AxisGrid, ChartDialogs, ChartTaskPanel) ask of
+    // Stand-in members: what the chart's axes and format dialogs (AxisGrid, ChartDialogs, ChartTaskPanel) ask of
     // the control. Stand-in for the chart layout engine: the geometry is derived from the control's
     // size (plot area inset in it), the chart's data and settings are kept as they are set.
 
@@ -1337,7 +1337,7 @@ public class ChartControl extends JComponent {
             }
         };
     }
-    // R4B-END (2)
+    // (end of the stand-in members)
     // Stand-in members: (3): the chart's formats as the format dialogs' controller (ChartDialogs) reads and
     // changes them. Stand-in for the chart model: the formats are kept as they are set.
 
@@ -1509,7 +1509,7 @@ public class ChartControl extends JComponent {
     public Object getUndoTarget() {
         return book;
     }
-    // R4B-END (3)
+    // (end of the stand-in members)
 
     // the drawing layer of the chart and the preview of a format dialog.
 
@@ -1764,12 +1764,12 @@ public class ChartControl extends JComponent {
     private java.awt.Container editingComponent;
 
     // Quick chart from the type menu (SheetActionHandler): modal / auto refresh flags.
-    private boolean r4aModal, r4aAutoRefresh;
+    private boolean storedModal, storedAutoRefresh;
 
-    public void setModal(boolean modal) { r4aModal = modal; }
-    public boolean isModal() { return r4aModal; }
-    public void setAutoRefresh(boolean autoRefresh) { r4aAutoRefresh = autoRefresh; }
-    public boolean isAutoRefresh() { return r4aAutoRefresh; }
+    public void setModal(boolean modal) { storedModal = modal; }
+    public boolean isModal() { return storedModal; }
+    public void setAutoRefresh(boolean autoRefresh) { storedAutoRefresh = autoRefresh; }
+    public boolean isAutoRefresh() { return storedAutoRefresh; }
     /** The attribute key the fill colour of the selected element is kept under (besides ChartHelper2's 1..). */
     private static final int ATTR_FILL_COLOR = 0x100;
 

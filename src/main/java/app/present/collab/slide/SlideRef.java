@@ -258,14 +258,14 @@ public class SlideRef extends app.present.collab.frame.ImageFrame implements app
     }
 
     // The text content of the slide (its change log is activated after a drop). STAND-IN: kept as set.
-    private app.base.text.model.CalcContext r4hContent;
+    private app.base.text.model.CalcContext storedContent;
 
     public app.base.text.model.CalcContext getContent() {
-        return r4hContent;
+        return storedContent;
     }
 
     public void setContent(app.base.text.model.CalcContext content) {
-        r4hContent = content;
+        storedContent = content;
     }
 
     // ---- the slide's custom animations (the custom animation pane)
