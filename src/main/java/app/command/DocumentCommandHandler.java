@@ -436,7 +436,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
         // Editing is begun before the options dialog opens, with no tab preselected (-1).
         view.beginEdit();
         int selectedTab = -1;
-        new OptionsDialog(this.context, this.context.getFrame(), true, -1, this, selectedTab);
+        new OptionsDialog(this.context, this.context.getFrame(), true, 1, this, selectedTab);
     }
     
     public void updateViewFromCurrent() {

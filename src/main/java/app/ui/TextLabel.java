@@ -69,7 +69,12 @@ public class TextLabel extends JTextArea implements ValueHolder {
             setFont(ThemeManager.defaultFont);
         }
         if (width > 0 && height > 0) {
-            setPreferredSize(new Dimension(width, height));
+            // a text box of that size the user types into, in a scroll pane (as the three-value form;
+            // its callers reach the pane as the text's parent's parent, and make it read-only where it only shows a text)
+            setEditable(true);
+            setOpaque(true);
+            scrollPane = new JScrollPane(this);
+            scrollPane.setPreferredSize(new Dimension(width, height));
         } else if (width > 0) {
             setSize(width, Short.MAX_VALUE);
         }
@@ -90,7 +95,10 @@ public class TextLabel extends JTextArea implements ValueHolder {
 
     /** The text, wrapped, at (x, y) in parent, width x height. */
     public TextLabel(String text, Container parent, int x, int y, int width, int height) {
-        this(text, width, height, true);
+        this(text, width, 0, true);
+        if (width > 0 && height > 0) {
+            setPreferredSize(new Dimension(width, height));
+        }
         if (parent != null) {
             ComponentUtil2.addPreferred(this, parent, x, y, width, height);
         }

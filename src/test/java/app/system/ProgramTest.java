@@ -35,6 +35,14 @@ public class ProgramTest {
         boolean before = app.getOptions().isFontPreview();
         Program.command(app, 190);
         emo.system.options.OptionsDialog dialog = Program.window(emo.system.options.OptionsDialog.class);
+        onEdt(() -> {
+            // a text document's tabs (revisions, security) are enabled, and its Chinese layout tab opens
+            javax.swing.JTabbedPane tabs = Program.all(dialog, javax.swing.JTabbedPane.class).get(0);
+            assertTrue(tabs.isEnabledAt(tabs.indexOfTab("修订")) && tabs.isEnabledAt(tabs.indexOfTab("安全性")));
+            tabs.setSelectedIndex(tabs.indexOfTab("中文版式"));
+            assertTrue(((java.awt.Container) tabs.getSelectedComponent()).getComponentCount() > 0);
+            tabs.setSelectedIndex(0);
+        });
         Program.click(dialog, "在字体列表中预览字体");
         Program.ok(dialog);
         onEdt(() -> assertEquals(!before, app.getOptions().isFontPreview()));

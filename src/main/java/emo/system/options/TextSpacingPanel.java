@@ -3,7 +3,6 @@ package emo.system.options;
 import app.base.text.model.CalcContext;
 import app.text.event.DocumentChangeListener;
 import app.base.text.model.DocumentEvent2;
-import app.base.text.model.FormulaDescriptor;
 import app.formula.shared.DocumentSettings;
 import app.actions.StyleSet;
 import app.formula.shared.TableOps;
@@ -103,16 +102,16 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
 		if (docView != null) {
 			targetDoc = docView.getDocument();
 			docSettings = targetDoc.getStyles();
-			westernOnly = docSettings.getKerningWithPunct((FormulaDescriptor) targetDoc);
-			compressOn = docSettings.getCompressPunct((FormulaDescriptor) targetDoc);
-			customFirstLast = docSettings.isCustomLineBreak((FormulaDescriptor) targetDoc);
+			westernOnly = docSettings.getKerningWithPunct(targetDoc);
+			compressOn = docSettings.getCompressPunct(targetDoc);
+			customFirstLast = docSettings.isCustomLineBreak(targetDoc);
 			// A document that already has custom characters starts dirty, so switching to standard
 			// asks before overwriting its text.
 			if (customFirstLast) {
 				dirty = true;
 			}
-			savedPostPunct = docSettings.getLineStartChars((FormulaDescriptor) targetDoc);
-			savedPrePunct = docSettings.getLineEndChars((FormulaDescriptor) targetDoc);
+			savedPostPunct = docSettings.getLineStartChars(targetDoc);
+			savedPrePunct = docSettings.getLineEndChars(targetDoc);
 		} else if (mode != 1) {
 			savedPostPunct = FontMapper.DEFAULT_FOLLOWING_PUNCT;
 			savedPrePunct = FontMapper.DEFAULT_LEADING_PUNCT;
