@@ -423,8 +423,9 @@ public final class DocumentFile {
 			return null;
 		}
 		int type = toInt(root.attributeValue("type"), 0);
-		// a workbook's document is a DoorsDocument (the sheet code reads its notes and records tables)
-		Document2 doc = type == 0 ? new emo.doors.DoorsDocument(system) : new Document2(system);
+		// every document is a DoorsDocument (the sheet code reads its notes and records tables, the
+		// properties dialog its custom properties)
+		Document2 doc = new emo.doors.DoorsDocument(system);
 		doc.setViewMode(type);
 		readProperties(root, doc);
 		readSignatures(root, data, doc);

@@ -43,8 +43,8 @@ public class MoveSheetDialog extends KeyNavDialog implements ActionListener {
         Vector validdoors = new Vector();
         DoorsDocument doc;
         for (int i = 0; i < length; i++) {
-            // only spreadsheet documents (DoorsDocument) are listed: a text or presentation document has no sheets
-            if (!(tempdoors.elementAt(i) instanceof DoorsDocument)) {
+            // only spreadsheet documents (with a workbook) are listed: a text or presentation document has no sheets
+            if (!(tempdoors.elementAt(i) instanceof DoorsDocument) || ((DoorsDocument) tempdoors.elementAt(i)).getWorkbook() == null) {
                 continue;
             }
             doc = (DoorsDocument) tempdoors.elementAt(i);

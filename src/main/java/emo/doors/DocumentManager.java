@@ -761,7 +761,8 @@ public class DocumentManager {
     }
 
     private ChangeLog newDocumentLog(String name) {
-        Document2 doc = new Document2(app);
+        // a DoorsDocument, as every document (the properties dialog keeps its custom properties there)
+        Document2 doc = new DoorsDocument(app);
         doc.setName(name);
         doc.setPath(name);
         importDocument(doc);

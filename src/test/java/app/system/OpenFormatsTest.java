@@ -19,7 +19,7 @@ import emo.doors.Document2;
 public class OpenFormatsTest {
 
     /** Opens the file as File > Open (command 1) does, through its chooser; gives the document opened (in its window). */
-    private static Document2 openByChooser(AppSystem app, File file) throws Exception {
+    static Document2 openByChooser(AppSystem app, File file) throws Exception {
         Program.command(app, 1);
         javax.swing.JFileChooser open = Program.fileChooser();
         onEdt(() -> {

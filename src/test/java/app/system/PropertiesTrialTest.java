@@ -45,6 +45,36 @@ public class PropertiesTrialTest {
         Program.close(app, doc);
     }
 
+    /** Adds the property in the custom tab of File > Properties (16) and confirms; gives the property's value in the document. */
+    private static Object addCustom(AppSystem app, Document2 doc, String name, String value) throws Exception {
+        PropertiesDialog dialog = Program.open(app, 16, PropertiesDialog.class);
+        onEdt(() -> {
+            javax.swing.JTabbedPane tabs = Program.all(dialog, javax.swing.JTabbedPane.class).get(0);
+            tabs.setSelectedIndex(tabs.indexOfTab("自定义"));
+            Program.field(dialog, "名称").setText(name);
+            Program.field(dialog, "取值").setText(value);
+        });
+        Program.click(dialog, "添加");
+        Program.ok(dialog);
+        Object[] kept = new Object[1];
+        onEdt(() -> kept[0] = ((emo.doors.DoorsDocument) doc).getCustomProperty(name + ".value"));
+        return kept[0];
+    }
+
+    /** The custom tab of a new text document's properties, and of one saved (.eio) and opened again, keeps a property added there. */
+    @Test
+    public void customPropertyOfTextDocument() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newDocument(app, 2);
+        assertEquals("Walker", addCustom(app, doc, "Owner", "Walker"));
+        File target = new File(Files.createTempDirectory("custom").toFile(), "custom.eio");
+        Program.saveAs(app, target);
+        Program.close(app, doc);
+        Document2 opened = OpenFormatsTest.openByChooser(app, target);
+        assertEquals("Reader", addCustom(app, opened, "Owner", "Reader"));
+        Program.close(app, opened);
+    }
+
     /** Once the trial's days have passed (its first start 40 days ago), the fields are read-only and OK saves nothing. */
     @Test
     public void readOnlyAfterTrial() throws Exception {
