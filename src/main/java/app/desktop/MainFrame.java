@@ -30,6 +30,7 @@ public class MainFrame extends JFrame {
 		split.setResizeWeight(0.8);
 		getContentPane().add(split, BorderLayout.CENTER);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		setSize(800, 600);
 		javax.swing.JMenuBar bar = new javax.swing.JMenuBar();
 		for (int menu : MENUS) {
 			bar.add(buildItem(MenuItemCache.getItem(menu)));

@@ -52,6 +52,7 @@ public class MacroEditorTest {
         Document2 doc = Program.newDocument(app, 1);
         Program.command(app, 189);
         MainFrame editor = Program.window(MainFrame.class);
+        onEdt(() -> assertTrue("the editor's window is " + editor.getSize(), editor.getWidth() > 300 && editor.getHeight() > 200));
         DocumentModel model = AppContext.getDocumentModel();
         menu(editor, "工具", "工程属性");
         ButtonAction properties = Program.window(ButtonAction.class);

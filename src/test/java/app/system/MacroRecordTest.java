@@ -35,7 +35,12 @@ public class MacroRecordTest {
         Document2 doc = app.getDoorManager().getActiveDocument();
         SheetView view = (SheetView) app.getCurrentPage();
         RecordDialog record = Program.open(app, 188, RecordDialog.class);
-        onEdt(() -> Program.field(record, "宏名").setText("Bold8"));
+        onEdt(() -> {
+            javax.swing.text.JTextComponent name = Program.field(record, "宏名");
+            assertTrue("the name field is " + name.getWidth() + " wide",
+                    name.getWidth() > name.getFontMetrics(name.getFont()).stringWidth(name.getText()));
+            name.setText("Bold8");
+        });
         Program.ok(record);
         onEdt(() -> new CellFormatActions(view).setBold(true));
         Program.command(app, 188);

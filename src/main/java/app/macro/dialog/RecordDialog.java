@@ -29,7 +29,7 @@ public class RecordDialog extends KeyNavDialog implements ActionListener {
 		super(owner, modal);
 		this.app = app;
 		setTitle("录制新宏");
-		nameField = new InputField(recordName, 20);
+		nameField = new InputField(recordName, 200);
 		nameField.addWithLabel(contentPanel, 0, 0, new MnemonicLabel("宏名(M):", 'M'), 60, this);
 		defaultButton = new ActionButton2("确定", contentPanel, 120, 30, this);
 		defaultButton.addActionListener(this);
