@@ -509,6 +509,7 @@ public class MessageDialog extends KeyNavDialog
         msgLabel.setBorder(null);
         msgLabel.setLineWrap(true);
         msgLabel.setText(msg);
+        msgLabel.relayout();
         int textIndent = 56;
         int textWidth = (int) (styleInfo.getContentWidth() + 0.5);
         if (textWidth < ww) textWidth = ww;

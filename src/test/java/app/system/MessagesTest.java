@@ -106,4 +106,17 @@ public class MessagesTest {
         Program.newSheet(app);
         Program.close(app, doc);
     }
+
+    /** Job 7: Help > Help Topics (279) without the help system installed: its message is laid out to show its whole text. */
+    @Test
+    public void helpNotInstalledShowsWholeText() throws Exception {
+        AppSystem app = Program.start();
+        MessageDialog message = Program.open(app, 279, MessageDialog.class);
+        onEdt(() -> {
+            app.ui.TextLabel text = Program.all(message, app.ui.TextLabel.class).get(0);
+            assertTrue(text.getText().contains("帮助系统"));
+            assertTrue("the text is cut: " + text.getSize(), text.getWidth() > 0 && text.getPreferredSize().height <= text.getHeight());
+        });
+        Program.ok(message);
+    }
 }
