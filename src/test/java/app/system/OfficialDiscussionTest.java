@@ -77,7 +77,10 @@ public class OfficialDiscussionTest {
         AppSystem app = Program.start();
         Program.command(app, 177);
         Window room = Program.window(Class.forName("emo.net.onlinediscussion.ChatWindow").asSubclass(Window.class));
-        onEdt(() -> Program.field(room, " 我的意见").setText("会议九点开始"));
+        onEdt(() -> {
+            assertTrue("the user's box takes typing", Program.field(room, " 我的意见").isEditable());
+            Program.field(room, " 我的意见").setText("会议九点开始");
+        });
         Program.click(room, "发送");
         onEdt(() -> {
             assertTrue(Program.field(room, " 谈话内容").getText().contains("会议九点开始"));

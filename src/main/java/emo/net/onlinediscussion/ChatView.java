@@ -191,6 +191,7 @@ class ChatView extends BasePanel implements ActionListener
         myOpinionLbl.setFont(ThemeManager.defaultFont);
 
         myOpinionArea = new TextLabel();
+        myOpinionArea.setEditable(true);
         myOpinionArea.setMargin(new Insets(0,1,0,0));
         myOpinionArea.putClientProperty("help", "我的意见");
         myOpinionScrollPane = new JScrollPane(myOpinionArea,
