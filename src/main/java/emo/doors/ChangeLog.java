@@ -482,8 +482,10 @@ public class ChangeLog {
         return KeyedValues.as(values.get(KeyedValues.key("Content")), ChangeLog.class);
     }
 
-    public int getDocName() {
-        return KeyedValues.asInt(values.get(KeyedValues.key("DocName")));
+    /** The name of the log's document without its extension (the PDF export offers it as the file's name). */
+    public String getDocName() {
+        String name = document == null || document.getName() == null ? "" : document.getName();
+        return name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name;
     }
 
     public int getDocumentLength() {

@@ -366,7 +366,13 @@ final class Program {
     static java.io.File exportPdf(AppSystem app) throws Exception {
         java.io.File target = new java.io.File(java.nio.file.Files.createTempDirectory("pdf").toFile(), "hello.pdf");
         app.encoding.ui.PdfOptionsDialog options = open(app, 656, app.encoding.ui.PdfOptionsDialog.class);
-        onEdt(() -> all(options, app.ui.InputField.class).get(0).setText(target.getPath()));
+        onEdt(() -> {
+            // the file offered is named after the document
+            String name = app.getDoorManager().getActiveDocument().getName();
+            org.junit.Assert.assertEquals(name.replaceFirst("(.)\\.[^.]*$", "$1") + ".pdf",
+                    new java.io.File(all(options, app.ui.InputField.class).get(0).getText()).getName());
+            all(options, app.ui.InputField.class).get(0).setText(target.getPath());
+        });
         clickLater(options, "确定");
         // the export runs on its own thread; its progress window offers 关闭 when done
         app.encoding.ui.PdfExportProgressDialog progress = window(app.encoding.ui.PdfExportProgressDialog.class);
