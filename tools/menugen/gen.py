@@ -3,6 +3,7 @@
 
   /b/a0/menuData    bytes  ResourceTable of MenuItemData entries (menus, submenus, commands)
   /b/a0/barCompose  chars  BlockData of the bars (bar 0 = the menu bar), stored as UTF-8 text
+  /b/a0/accelerator, /b/a0/menuAccelerator  the keys of keys.tsv (AcceleratorTable's layout)
 
 Input: items.tsv (the menu items: menu, label, command id, applications, arguments) and
 commands.json (made by extract_cases.py + commands.py: the applications whose handlers' switch
@@ -136,6 +137,48 @@ def block_data(bars):
         assert not (0xD800 <= c <= 0xDFFF), 'surrogate value cannot pass the UTF-8 resource'
     return ''.join(chr(c) for c in chars)
 
+# ---------------------------------------------------------------- accelerator writer
+def key_char(key):
+    """"Ctrl+Shift+S" -> accelerator char: key code in the low byte, modifiers 1 Shift, 2 Ctrl,
+    4 Alt in the high byte (AcceleratorTable.toShortcutCode)"""
+    *mods, name = key.split('+')
+    bits = sum({'Shift': 1, 'Ctrl': 2, 'Alt': 4}[m] for m in mods)
+    code = 111 + int(name[1:]) if re.fullmatch(r'F([1-9]|1[0-2])', name) else ord(name.upper())
+    assert len(name) == 1 and name.isalnum() or code > 111, key
+    return bits << 8 | code
+
+def accelerators(items):
+    """accelerator bytes and menuAccelerator chars of keys.tsv (layout: emo.ebeans.data.AcceleratorTable)"""
+    keys = {}                                     # accelerator char -> [record of app 0, 1, 2]
+    pairs = []
+    for n, line in enumerate(open(os.path.join(HERE, 'keys.tsv'), encoding='utf-8'), 1):
+        if not line.strip() or line.startswith('#'):
+            continue
+        f = line.rstrip('\n').split('\t') + ['']
+        accel, cmd = key_char(f[0].strip()), int(f[1])
+        sel = int(f[2]) & 0xFFFF if f[2].strip() else 0
+        found = [i for i in items if not i.get('sep') and not i['special'] and i['apps'] and i['cmd'] == cmd and i['selector'] == sel]
+        assert found, 'keys.tsv line %d: no menu item runs command %d with selector %d' % (n, cmd, sel)
+        recs = keys.setdefault(accel, [None] * len(APPS))
+        for i in found:
+            for a in i['apps']:
+                assert recs[a] is None, 'keys.tsv line %d: %s twice in application %d' % (n, f[0], a)
+                # kind 0 (a command), value 1 the command, value 2 the menu entry, no text
+                recs[a] = struct.pack('<BhhB', 0, cmd, i['entry'], 0)
+        if (cmd, accel) not in pairs:
+            pairs.append((cmd, accel))
+    slots = len(keys)
+    out = bytearray([0, len(APPS)]) + bytearray(2 * slots)
+    for s, (accel, recs) in enumerate(sorted(keys.items()), 1):
+        at = len(out)
+        out[2 * s:2 * s + 2] = struct.pack('<H', at)
+        out += struct.pack('<H', accel) + bytes(2 * len(APPS))
+        for a, r in enumerate(recs):
+            if r is not None:
+                out[at + 2 + 2 * a:at + 4 + 2 * a] = struct.pack('<H', len(out))
+                out += r
+    return bytes(out), ''.join(chr(c) + chr(k) for c, k in pairs)
+
 # ---------------------------------------------------------------- build
 def main():
     routes = load_routes()
@@ -247,6 +290,12 @@ def main():
             {'name': 'Standard', 'key': 'Standard', 'flags': 0x00120000, 'items': tools}]
     with open(os.path.join(OUT, 'barCompose'), 'w', encoding='utf-8', newline='') as f:
         f.write(block_data(bars))
+
+    data, chars = accelerators(items)
+    with open(os.path.join(OUT, 'accelerator'), 'wb') as f:
+        f.write(data)
+    with open(os.path.join(OUT, 'menuAccelerator'), 'w', encoding='utf-8', newline='') as f:
+        f.write(chars)
 
     # a readable listing next to the generator
     with open(os.path.join(HERE, 'menus.txt'), 'w', encoding='utf-8') as f:

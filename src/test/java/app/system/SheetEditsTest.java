@@ -7,6 +7,8 @@ import static app.system.Program.onEdt;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
@@ -20,7 +22,7 @@ import app.ui.CommandAction;
 import app.ui.PopupMenuPanel;
 import app.ui.SearchableList;
 
-/** Edits in a new spreadsheet as the screen shows them (issue 36, jobs 8, 9): undo of typed cells, cell fonts, column AutoFit, a popup menu at the screen's bottom. */
+/** Edits in a new spreadsheet as the screen shows them (issue 36, jobs 8, 9): undo of typed cells (also by Ctrl+Z), cell fonts, column AutoFit, a popup menu at the screen's bottom. */
 public class SheetEditsTest {
 
     /** A typed cell enables Edit > Undo; Undo empties the cell on the screen, Redo puts the value back. */
@@ -39,6 +41,30 @@ public class SheetEditsTest {
         assertTrue(enabled(app, 19, false));
         onEdt(() -> assertEquals(42.0, ((Number) Program.valueOf(sheet, 0, 0)).doubleValue(), 0));
         assertTrue(Program.darkPixelsOnScreen(app, 0, 0) > 0);
+        Program.close(app, sheet.getDocument());
+    }
+
+    /** Ctrl+Z pressed in the sheet view undoes the typed cell; Ctrl+C, then Ctrl+V one cell right copies a cell (the menu items' keys). */
+    @Test
+    public void typedCellUndoneByKeys() throws Exception {
+        AppSystem app = Program.start();
+        emo.ss1.Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> Program.type(view, "42"));
+        assertTrue(enabled(app, 18, true));
+        onEdt(() -> Program.key(view, KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK));
+        assertTrue(enabled(app, 19, true));
+        onEdt(() -> assertNull(Program.valueOf(sheet, 0, 0)));
+        assertEquals(0, Program.darkPixelsOnScreen(app, 0, 0));
+        onEdt(() -> {
+            Program.type(view, "7");
+            Program.key(view, KeyEvent.VK_UP, 0);
+            Program.key(view, KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK);
+            Program.key(view, KeyEvent.VK_RIGHT, 0);
+        });
+        assertTrue(enabled(app, 22, true));
+        onEdt(() -> Program.key(view, KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK));
+        onEdt(() -> assertEquals(7.0, ((Number) Program.valueOf(sheet, 1, 1)).doubleValue(), 0));
         Program.close(app, sheet.getDocument());
     }
 

@@ -14,7 +14,10 @@ import java.awt.event.KeyEvent;
  * such file, so only this class defines it; little endian like menuData): byte 0 unused, byte 1
  * & 127 the version (0..3). From byte 2 a slot table of u16 offsets, slot s at byte 2 * s
  * (s >= 1), 0 = empty slot; the table ends at the first offset (or at the end of the data). At an
- * offset: u16 the accelerator char of the slot, then the record: [kind byte][u16 value 1]
+ * offset: u16 the accelerator char of the slot, then with version 0 the record, with version v
+ * v u16 offsets of the records of view modes 0..v-1 (0 = the key has none in that mode; a higher
+ * mode takes record 1 where v > 1, else 0, as MenuHandler.setAccelerators picks accelMode). A
+ * record: [kind byte][u16 value 1]
  * [u16 value 2][u8 length n][n Latin-1 bytes of text]. Kinds as MenuHandler.handleCommand and
  * NameResolver.getDescriptionText read them (0 command: value 1 command id, value 2 menu id; 1, 2
  * description id in value 2; 5, 6, 8, 17 value 1 an id, 17 with the action name as text). The
@@ -145,16 +148,20 @@ public abstract class AcceleratorTable {
 		return -1;
 	}
 
-	/** The byte offset of the record of slot s (its kind byte); 0 for none. */
+	/** The byte offset of the record of slot s (its kind byte) in the view mode; 0 for none. */
 	public int locateEntry(int s, int mode) {
 		int o = slotOffset(s);
-		return o == 0 ? 0 : o + 2;
+		int v = accelVersion;
+		if (o == 0 || v == 0) {
+			return o == 0 ? 0 : o + 2;
+		}
+		int j = readValue(o + 2 + 2 * (mode >= 0 && mode < v ? mode : v > 1 ? 1 : 0));
+		return j + 5 < Math.min(accelByteCount, accelBytes.length) ? j : 0;
 	}
 
 	/**
 	 * The state of accelerator slot s (a slot number findEntry gives) in the view mode: 1 where
-	 * the slot holds a record, 0 where it is empty or there is no such slot. The table holds the
-	 * current application's accelerators only, so mode does not pick another one.
+	 * the slot holds a record for the mode, 0 where it has none or there is no such slot.
 	 */
 	public int getKeyState(int s, int mode) {
 		return locateEntry(s, mode) != 0 ? 1 : 0;
@@ -208,8 +215,25 @@ public abstract class AcceleratorTable {
 	 * current one), or null where it has none.
 	 */
 	protected Object lookupAccelerator(int mode, int commandId, int appIndex, String name, int currentApp, int flags) {
-		int i = getKeyEntry(commandId);
-		return i >= 0 ? formatAccelerator(accelChars[i + 1], mode) : null;
+		// appIndex is the menu entry asking: where the key's command record of the current mode
+		// runs another entry (commands that several items run with other selectors), not this one
+		for (int accel : findAccelerators(commandId)) {
+			int j = locateEntry(findEntry(accel), currentApp);
+			if (j != 0 && (accelBytes[j] != 0 || readValue(j + 3) == (char) appIndex)) {
+				return formatAccelerator((char) accel, mode);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A key pressed in the view mode: its slot's record there goes to handleCommand; true where it
+	 * was handled.
+	 */
+	public boolean processKey(Component comp, KeyEvent e, int mode) {
+		int slot = e.getKeyCode() > 0 && e.getKeyCode() < 256 ? findEntry(toShortcutCode(e.getKeyCode(), e.getModifiers())) : -1;
+		int j = slot > 0 ? locateEntry(slot, mode) : 0;
+		return j != 0 && handleCommand(comp, e.getKeyCode(), mode, j, accelBytes[j], 0, 0) == 1;
 	}
 
 	/**
