@@ -10,8 +10,8 @@ import java.awt.event.KeyEvent;
  * modifiers in its high byte (1 Shift, 2 Ctrl, 4 Alt). A key typed is looked up and handed to
  * handleCommand.
  * <p>
- * The accelerator bytes (my layout; the product's is not in the tree and tools/menugen writes no
- * such file, so only this class defines it; little endian like menuData): byte 0 unused, byte 1
+ * The accelerator bytes (my layout; the product's is not in the tree: this class defines it and
+ * tools/menugen writes it from keys.tsv; little endian like menuData): byte 0 unused, byte 1
  * & 127 the version (0..3). From byte 2 a slot table of u16 offsets, slot s at byte 2 * s
  * (s >= 1), 0 = empty slot; the table ends at the first offset (or at the end of the data). At an
  * offset: u16 the accelerator char of the slot, then with version 0 the record, with version v
