@@ -149,9 +149,17 @@ public class SheetOpsTest {
         Program.newSheet(app);
         onEdt(() -> {
             Program.typeColumn(view(app), "x", "y");
-            // the sheet tabs (SheetTabManager) have no window of their own: the two sheets are grouped on the book
-            book(app).setSelectedSheets(new int[] {0, 1});
+            // Ctrl+press on the second sheet's tab groups it with the first
+            java.awt.Rectangle second = view(app).getTabBar().getTabBounds().get(book(app).getSheet(1));
+            view(app).getTabBar().dispatchEvent(new java.awt.event.MouseEvent(view(app).getTabBar(), java.awt.event.MouseEvent.MOUSE_PRESSED,
+                    System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON1_DOWN_MASK | java.awt.event.InputEvent.CTRL_DOWN_MASK,
+                    second.x + 5, second.y + 5, 1, false, java.awt.event.MouseEvent.BUTTON1));
         });
+        // the menu's item follows the grouping
+        for (int i = 0; i < 30 && !app.systemConfig.getAction(32).isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(app.systemConfig.getAction(32).isEnabled());
         CrossSheetFillDialog dialog = Program.open(app, 32, CrossSheetFillDialog.class);
         Program.ok(dialog);
         onEdt(() -> {

@@ -139,7 +139,8 @@ public class SheetTabBar extends JPanel implements ActionListener, app.editor.La
 		for (java.util.Map.Entry<Sheet, java.awt.Rectangle> tab : getTabBounds().entrySet()) {
 			java.awt.Rectangle r = tab.getValue();
 			java.awt.Color color = tab.getKey().getTabColor();
-			g.setColor(tab.getKey() == active ? java.awt.Color.white : color != null ? color : app.ui.ThemeManager.controlColor);
+			boolean grouped = java.util.Arrays.stream(getWorkbook().getSelectedIndexes()).anyMatch(i -> i == tab.getKey().getIndex());
+			g.setColor(tab.getKey() == active || grouped ? java.awt.Color.white : color != null ? color : app.ui.ThemeManager.controlColor);
 			g.fillRect(r.x, r.y, r.width, r.height);
 			g.setColor(java.awt.Color.gray);
 			g.drawRect(r.x, r.y, r.width, r.height);
@@ -172,7 +173,17 @@ public class SheetTabBar extends JPanel implements ActionListener, app.editor.La
 		}
 		for (java.util.Map.Entry<Sheet, java.awt.Rectangle> tab : getTabBounds().entrySet()) {
 			if (tab.getValue().contains(e.getPoint()) && e.getX() < getDividerX()) {
-				if (e.getID() == MouseEvent.MOUSE_PRESSED && tab.getKey() != view.getSheet() && stopEditing()) {
+				if (e.getID() == MouseEvent.MOUSE_PRESSED && e.isControlDown() && tab.getKey() != view.getSheet() && stopEditing()) {
+					// Ctrl+press groups the tab's sheet with the selected ones (Fill > Across Worksheets needs two)
+					int[] grouped = getWorkbook().getSelectedIndexes();
+					if (!java.util.Arrays.stream(grouped).anyMatch(i -> i == tab.getKey().getIndex())) {
+						grouped = java.util.Arrays.copyOf(grouped, grouped.length + 1);
+						grouped[grouped.length - 1] = tab.getKey().getIndex();
+						getWorkbook().setSelectedSheets(grouped);
+					}
+					repaint();
+					view.getMainControl().refreshState();
+				} else if (e.getID() == MouseEvent.MOUSE_PRESSED && tab.getKey() != view.getSheet() && stopEditing()) {
 					view.selectSheet(tab.getKey().getIndex());
 				} else if (e.getID() == MouseEvent.MOUSE_CLICKED && e.getClickCount() == 2) {
 					startRename();
