@@ -26,6 +26,39 @@ public class PaneMediator extends EditorView {
         super(app, model);
     }
 
+    /** Set while the presentation's listeners are told of a selection change (one telling at a time). */
+    private boolean telling;
+
+    /** Tells the presentation's model listeners (the custom animation pane) that the selection changed (kind 115). */
+    private void selectionChanged() {
+        if (!telling && getModel() instanceof app.collab.DocumentModel) {
+            telling = true;
+            try {
+                ((app.collab.DocumentModel) getModel()).fireEvent(new app.event.model.SelectionEvent(getModel(), 115));
+            } finally {
+                telling = false;
+            }
+        }
+    }
+
+    @Override
+    public void setSelectedObjects(ISolidObject[] objects) {
+        super.setSelectedObjects(objects);
+        selectionChanged();
+    }
+
+    @Override
+    public void select(ISolidObject object, boolean add, boolean toggle, boolean notify) {
+        super.select(object, add, toggle, notify);
+        selectionChanged();
+    }
+
+    @Override
+    public void deSelectAll(boolean repaint) {
+        super.deSelectAll(repaint);
+        selectionChanged();
+    }
+
     /** Puts the objects in the order given (toBack: behind the others). */
     public void reorder(ISolidObject[] objects, boolean toBack) {
         this.order = objects;

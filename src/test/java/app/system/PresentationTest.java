@@ -134,4 +134,40 @@ public class PresentationTest {
         });
         Program.close(app, doc);
     }
+
+    /**
+     * The custom animation pane follows the presentation: open in one presentation that is then closed, it serves the
+     * next one File > New makes; a WordArt there (Insert > WordArt, 128) clicked with the mouse enables Add Effect.
+     */
+    @Test
+    public void paneServesNextPresentation() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 first = Program.newDocument(app, 3);
+        animationCommand(app, 0);
+        for (int i = 0; i < 50 && !(app.taskPanes.getPane(516) != null && app.taskPanes.getPane(516).getComponent().isShowing()); i++) {
+            Thread.sleep(100);
+        }
+        Program.close(app, first);
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        Program.command(app, 128);
+        emo.graphics.wordart.WordArtTextDialog wordArt = Program.window(emo.graphics.wordart.WordArtTextDialog.class);
+        onEdt(() -> Program.all(wordArt, app.ui.TextLabel.class).get(0).setText("Hello"));
+        Program.ok(wordArt);
+        onEdt(() -> {
+            AppContext2 context = (AppContext2) app.getActionRouterState();
+            ISolidObject shape = context.getDocumentModel().getCurrentSlide().getObject(0);
+            app.dnd2.SlideEditorPanel view = (app.dnd2.SlideEditorPanel) context.getShapePane();
+            java.awt.Rectangle page = view.getLayoutInfo().getContentRect();
+            int x = (int) (page.x + (shape.getX() + shape.getWidth() / 2) * view.getViewScale());
+            int y = (int) (page.y + (shape.getY() + shape.getHeight() / 2) * view.getViewScale());
+            Program.mouse(view, java.awt.event.MouseEvent.MOUSE_PRESSED, page.x + 5, page.y + 5, 1);
+            Program.mouse(view, java.awt.event.MouseEvent.MOUSE_RELEASED, page.x + 5, page.y + 5, 1);
+            Program.mouse(view, java.awt.event.MouseEvent.MOUSE_PRESSED, x, y, 1);
+            Program.mouse(view, java.awt.event.MouseEvent.MOUSE_RELEASED, x, y, 1);
+            java.awt.Container pane = (java.awt.Container) app.taskPanes.getPane(516).getComponent();
+            assertTrue(pane.isShowing());
+            assertTrue(Program.button(pane, "添加效果").isEnabled());
+        });
+        Program.close(app, doc);
+    }
 }

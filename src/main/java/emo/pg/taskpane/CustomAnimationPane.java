@@ -344,6 +344,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 		if (view != null) {
 			model = view.getDocumentModel();
 			model.addAnimationOwner(this);
+			model.addModelListener(this);
 			model.addStateChangeListener(this);
 			model.addShapeChangeListener(this);
 			mediator = model.getMediator();
@@ -1866,6 +1867,11 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
         // move from the old model to the new one, so the pane never listens to two models. node
         // must not be null, because getModel is called on it.
         switch (flag) {
+            case 16394:
+                // another document became active: followed as flag 0 when it is a presentation
+                if (!(this.mainControl.getActionRouterState() instanceof AppContext2)) {
+                    break;
+                }
             case 0:
                 AppContext2 node = (AppContext2) this.mainControl.getActionRouterState();
                 if (this.view != node) {
