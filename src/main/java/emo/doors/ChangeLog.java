@@ -492,8 +492,10 @@ public class ChangeLog {
         return KeyedValues.asInt(values.get(KeyedValues.key("DocumentLength")));
     }
 
+    /** The document's name as set, else the name of the log's document without its extension (getDocName). */
     public String getDocumentName() {
-        return KeyedValues.asString(values.get(KeyedValues.key("DocumentName")));
+        String name = KeyedValues.asString(values.get(KeyedValues.key("DocumentName")));
+        return name != null ? name : getDocName();
     }
 
     public int getDocumentType() {

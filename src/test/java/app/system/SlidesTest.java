@@ -135,6 +135,8 @@ public class SlidesTest {
             System.setProperty("user.home", userHome);
         }
         Path avi = home.resolve("show.avi");
+        onEdt(() -> assertTrue(Program.all(dialog, javax.swing.text.JTextComponent.class).get(0).getText()
+                .endsWith(java.io.File.separator + doc.getName() + ".avi")));
         onEdt(() -> Program.all(dialog, javax.swing.text.JTextComponent.class).get(0).setText(avi.toString()));
         Program.click(dialog, "高级");
         Program.click(dialog, "自动");
