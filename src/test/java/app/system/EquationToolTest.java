@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 import app.doors.build.CharDoor;
+import app.editor.toolstate.AppLookup;
 import app.equation.model.EquationData;
 import emo.doors.Document2;
 import emo.interfaces.graphics.ISolidObject;
@@ -40,6 +41,19 @@ public class EquationToolTest {
         onEdt(() -> {
             assertEquals(1, equation(app).getElements().length);
             assertEquals('+', ((CharDoor) equation(app).getElements()[0]).getChar());
+        });
+        Program.close(app, doc);
+    }
+
+    /** Job 34: the characters typed while the new equation is edited (and selected) go into it, not into the text. */
+    @Test
+    public void typedCharactersGoIntoEquation() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = editNewEquation(app);
+        onEdt(() -> {
+            TextViewTest.type(AppLookup.getActiveView(app), "x+1");
+            assertEquals("x+1", equation(app).getText());
+            assertEquals("", AppLookup.getActiveView(app).getText());
         });
         Program.close(app, doc);
     }

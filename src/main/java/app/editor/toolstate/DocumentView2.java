@@ -65,7 +65,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
      * Typing: the character goes in at the caret, over the selection; a character that ends a word (not a letter
      * or digit) first replaces the word before the caret (back to the last white space) by its AutoCorrect entry;
      * nothing goes in where the document is protected (DropValidator.isRangeEditable); Tab in a table cell goes
-     * to the next cell instead.
+     * to the next cell instead. While an equation object is edited and selected, its equation takes the characters.
      */
     @Override
     protected void processKeyEvent(java.awt.event.KeyEvent e) {
@@ -77,6 +77,13 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         char c = e.getKeyChar();
         if (e.getID() != java.awt.event.KeyEvent.KEY_TYPED || e.isConsumed() || e.isControlDown() || e.isAltDown() || e.isMetaDown()
                 || c < ' ' && c != '\t' && c != '\r' || c == 127) {
+            return;
+        }
+        app.system.EquationEditor equation = getSystem() == null ? null : getSystem().getEquationEditor();
+        if (equation != null && equation.isEditing() && equation.getObject().isSelected()) {
+            // the equation object being edited (Insert > Equation) takes the characters typed
+            equation.insertText(String.valueOf(c), null);
+            repaint();
             return;
         }
         long at = getSelectionStart();
