@@ -219,6 +219,10 @@ public class PrintSetupDialog extends KeyNavDialog implements ChangeListener, Ac
 	@Override
 	public void actionPerformed(ActionEvent actionEvent) {
 		Object source = actionEvent.getSource();
+		if (source == cancelButton) {
+			close();
+			return;
+		}
 		// In mode 0, panels the user never opened are built before saving, so their values still
 		// reach the settings.
 		if(settings.getInt(281) == 0) {

@@ -2,6 +2,7 @@ package app.system;
 
 import static app.system.Program.onEdt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.KeyboardFocusManager;
@@ -67,6 +68,25 @@ public class HeadersFootersTest {
             assertEquals(2, options[0], 0);
             assertEquals(2 * 72 / 2.54, options[2], 0.01);
         });
+        Program.close(app, doc);
+    }
+
+    /** File > Page Setup, 取消: the dialog closes and what was typed in it is not kept. */
+    @Test
+    public void pageSetupIsCancelled() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        int kind = app.viewMode;
+        PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
+        onEdt(() -> {
+            Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(1);
+            Program.field(dialog, "页眉(H)").setText("3");
+        });
+        // the button 取消 (the 版式 tab has a box 取消尾注)
+        onEdt(() -> Program.all(dialog, ActionButton2.class).stream().filter(b -> "取消".equals(b.getText())).findFirst().get().doClick());
+        Program.closed(dialog);
+        // nothing was kept in the document's pages
+        onEdt(() -> assertNull(DocumentInfo.create(doc, null, kind).getHeaderFooter()));
         Program.close(app, doc);
     }
 }
