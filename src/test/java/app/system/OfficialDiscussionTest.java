@@ -42,7 +42,7 @@ public class OfficialDiscussionTest {
         Program.close(app, doc);
     }
 
-    /** Job 35: the bar code command (113) puts in an official-document barcode with the information typed. */
+    /** Job 35: the bar code command (113) puts in an official-document barcode with the information typed, shown on the page. */
     @Test
     public void barcodeInfoIsStored() throws Exception {
         AppSystem app = Program.start();
@@ -67,6 +67,9 @@ public class OfficialDiscussionTest {
             BarcodeDataSource data = (BarcodeDataSource) barcodes.get(0).values.get(2);
             assertEquals("市政府办公室", data.getIssuer());
             assertEquals("2026121700", data.getBarcodeNumber());
+            // and it shows on the page where it was put in (its box with its number, right of the caret)
+            java.awt.Rectangle at = AppLookup.getActiveView(app).modelToView(0, true);
+            assertTrue(TextViewTest.darkPixels(AppLookup.getActiveView(app), new java.awt.Rectangle(at.x + 3, at.y, 60, at.height)) > 20);
         });
         Program.close(app, doc);
     }

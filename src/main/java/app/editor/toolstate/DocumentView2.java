@@ -3199,6 +3199,19 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
                 }
             }
         }
+        // bar codes (Insert > 条码): the engine that encodes them is not in the tree, so each shows where it stands as a framed
+        // box with what it encodes (the text, or the official barcode's number)
+        g2.setFont(fontOf(null));
+        for (app.editor.toolstate.BarcodeHandler.Barcode code : getBarcodeHandler().getBarcodes()) {
+            Line line = layout.lineAt(clamp(code.offset));
+            java.awt.Point at = pageOrigin(line.page);
+            Object what = code.values.get(2);
+            String label = what instanceof app.dialog.field.BarcodeDataSource ? ((app.dialog.field.BarcodeDataSource) what).getBarcodeNumber() : String.valueOf(what);
+            int x = at.x + (int) layout.xOf(line, clamp(code.offset)), width = g2.getFontMetrics().stringWidth(label) + 8;
+            g2.setColor(java.awt.Color.BLACK);
+            g2.drawRect(x, at.y + line.y, width, line.height);
+            g2.drawString(label, x + 4, at.y + line.y + line.ascent);
+        }
         // Drawn objects (shapes, pictures, WordArt, text frames, equations) are painted here, over the text: the view of the
         // document's drawing layer paints each where it stands on the pages, the selected ones framed.
         if (getRootView().getView() instanceof app.dnd.BaseShapeView && getRootView().getModel() != null) {
