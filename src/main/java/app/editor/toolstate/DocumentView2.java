@@ -65,7 +65,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
      * Typing: the character goes in at the caret, over the selection; a character that ends a word (not a letter
      * or digit) first replaces the word before the caret (back to the last white space) by its AutoCorrect entry;
      * nothing goes in where the document is protected (DropValidator.isRangeEditable); Tab in a table cell goes
-     * to the next cell instead.
+     * to the next cell instead. While an equation object is edited and selected, its equation takes the characters.
      */
     @Override
     protected void processKeyEvent(java.awt.event.KeyEvent e) {
@@ -77,6 +77,13 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         char c = e.getKeyChar();
         if (e.getID() != java.awt.event.KeyEvent.KEY_TYPED || e.isConsumed() || e.isControlDown() || e.isAltDown() || e.isMetaDown()
                 || c < ' ' && c != '\t' && c != '\r' || c == 127) {
+            return;
+        }
+        app.system.EquationEditor equation = getSystem() == null ? null : getSystem().getEquationEditor();
+        if (equation != null && equation.isEditing() && equation.getObject().isSelected()) {
+            // the equation object being edited (Insert > Equation) takes the characters typed
+            equation.insertText(String.valueOf(c), null);
+            repaint();
             return;
         }
         long at = getSelectionStart();
@@ -3191,6 +3198,19 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
                     break;
                 }
             }
+        }
+        // bar codes (Insert > 条码): the engine that encodes them is not in the tree, so each shows where it stands as a framed
+        // box with what it encodes (the text, or the official barcode's number)
+        g2.setFont(fontOf(null));
+        for (app.editor.toolstate.BarcodeHandler.Barcode code : getBarcodeHandler().getBarcodes()) {
+            Line line = layout.lineAt(clamp(code.offset));
+            java.awt.Point at = pageOrigin(line.page);
+            Object what = code.values.get(2);
+            String label = what instanceof app.dialog.field.BarcodeDataSource ? ((app.dialog.field.BarcodeDataSource) what).getBarcodeNumber() : String.valueOf(what);
+            int x = at.x + (int) layout.xOf(line, clamp(code.offset)), width = g2.getFontMetrics().stringWidth(label) + 8;
+            g2.setColor(java.awt.Color.BLACK);
+            g2.drawRect(x, at.y + line.y, width, line.height);
+            g2.drawString(label, x + 4, at.y + line.y + line.ascent);
         }
         // Drawn objects (shapes, pictures, WordArt, text frames, equations) are painted here, over the text: the view of the
         // document's drawing layer paints each where it stands on the pages, the selected ones framed.
