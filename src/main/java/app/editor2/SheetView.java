@@ -926,9 +926,10 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         return true;
     }
 
-    /** Ends editing and drops what was typed. */
+    /** Ends editing and drops what was typed; the formula bar shows the active cell again. */
     public void cancelEdit() {
         stopEditing();
+        showActiveCell();
     }
 
     public void setTextEditing(boolean textEditing) {

@@ -49,4 +49,20 @@ public class FormulaBarTest {
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
+
+    /** Escape drops what is typed in a cell: the bar shows the cell's own content again (it kept the dropped text). */
+    @Test
+    public void escapeShowsCellAgain() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        FormulaBar bar = view.getInputBar();
+        onEdt(() -> {
+            view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, 'x'));
+            assertEquals("x", bar.formulaField.getText());
+            Program.key(view, KeyEvent.VK_ESCAPE, 0);
+            assertEquals("", bar.formulaField.getText());
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
 }
