@@ -1359,6 +1359,11 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
             }
             boolean newSelection = cePane.getActiveArea() != hitArea;
             cePane.stopEditing();
+            // a click on the cells ends the drawn objects' selection, as the right button's does
+            if (((ShapeView2) view.getContainer().getView()).isSelected()) {
+                view.getContainer().deselectView();
+                app.updateSelection();
+            }
             cePane.setActiveArea(hitArea);
 
             if (mode) {

@@ -1,5 +1,6 @@
 package app.system;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
@@ -62,6 +63,31 @@ public class SheetCommentsTest {
         Program.command(app, 114);
         typeInComment(app, "!");
         onEdt(() -> assertTrue(CommentText.getText(sheet, 0, 0), CommentText.getText(sheet, 0, 0).contains("ok!")));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
+     * A click on a cell after a comment is typed ends the comment's selection: the formula bar follows
+     * the clicked cell again (it stayed greyed with an empty name box) and the comment keeps its text.
+     */
+    @Test
+    public void cellClickLeavesComment() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        Program.command(app, 114);
+        typeInComment(app, "ok");
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            java.awt.Rectangle cell = view.getCellRect(9, 2);
+            Program.mouse(view, java.awt.event.MouseEvent.MOUSE_PRESSED, cell.x + 5, cell.y + 5, 1);
+            Program.mouse(view, java.awt.event.MouseEvent.MOUSE_RELEASED, cell.x + 5, cell.y + 5, 1);
+        });
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            assertEquals("C10", view.getInputBar().editorCombo.getText());
+            assertTrue(view.getInputBar().formulaField.isEnabled());
+            assertTrue(CommentText.getText(sheet, 0, 0), CommentText.getText(sheet, 0, 0).endsWith("ok\n"));
+        });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 }
