@@ -662,7 +662,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 		appSystem.setEnabled(false);
 		int sheetID = getCurrentItem().getId();
 		startEditing();
-		if (commandLog != null) {
+		if (getStyleSheet() != null) {
 			int[] ids = getSelectedIndexes();
 			formatPosition(sheetID, index, ids);
 			String record = "" + CellOps.encodeIndex(sheetID) + (char) index;

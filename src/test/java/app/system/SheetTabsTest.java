@@ -54,4 +54,24 @@ public class SheetTabsTest {
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
+
+    /** Edit > Move or Copy Sheet (45), moved to the end (no copy): the book's order and the tabs follow (nothing moved). */
+    @Test
+    public void moveSheetToEnd() throws Exception {
+        AppSystem app = Program.start();
+        Sheet first = Program.newSheet(app);
+        Workbook2 book = first.getWorkbook();
+        app.find.MoveSheetDialog dialog = Program.open(app, 45, app.find.MoveSheetDialog.class);
+        onEdt(() -> {
+            javax.swing.JList targets = Program.all(dialog, javax.swing.JList.class).get(0);
+            targets.setSelectedIndex(targets.getModel().getSize() - 1);
+        });
+        Program.ok(dialog);
+        onEdt(() -> {
+            assertEquals(first, book.getSheet(book.getSheetCount() - 1));
+            SheetTabBar tabs = ((SheetView) app.getCurrentPage()).getTabBar();
+            assertTrue(tabs.getTabBounds().get(first).x > tabs.getTabBounds().get(book.getSheet(0)).x);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
 }
