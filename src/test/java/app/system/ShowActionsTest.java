@@ -108,12 +108,13 @@ public class ShowActionsTest {
         Program.close(app, doc);
     }
 
-    /** Action Settings (261) with nothing selected changes nothing and throws nothing. */
+    /** Action Settings (261) and Assign Macro (553) with nothing selected change nothing and throw nothing. */
     @Test
     public void actionSettingsWithoutSelection() throws Exception {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 3);
         onEdt(() -> app.systemConfig.getAction(261).actionPerformed(null));
+        onEdt(() -> app.systemConfig.getAction(553).actionPerformed(null));
         Program.close(app, doc);
     }
 }

@@ -442,7 +442,12 @@ public class EditorActions extends ShapeMenuHandler2 {
         // document index, the current item's type, the object ID and a label built from the
         // object's name, a space and its ID.
         AppContext2 app = (AppContext2) context.getActionRouterState();
-        ISolidObject object = context.getMediator().getSelectedObjects()[0];
+        ISolidObject[] objects = context.getMediator().getSelectedObjects();
+        if (objects == null) {
+            // nothing selected: nothing to assign to (as the other documents' 553 does)
+            return;
+        }
+        ISolidObject object = objects[0];
         int type = ((DocumentModel) context.getMediator().getModel()).getCurrentItem().getType();
 
         MacroFactory.showEditDialog(context, context.getFrame(), true, app.getDocumentModel().getIndex(), type,
