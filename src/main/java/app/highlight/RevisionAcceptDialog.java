@@ -7,7 +7,6 @@ import app.editor.Workbook2;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.PopupMode;
 import app.ui.TextLabel;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.EmbedHelper;
@@ -99,26 +98,30 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
 
     private void buildControls() {
         int m1w, m2w, m3w, m4w, m5w, m6w, m7w;
-        FontMetrics fm = getFontMetrics(PopupMode.DIALOG_FONT);
+        // The labels are measured in the buttons' font; the padding is a button's insets (its 8-pixel
+        // margins and its border).
+        ActionButton2 sample = new ActionButton2("");
+        FontMetrics fm = getFontMetrics(sample.getFont());
+        int pad = sample.getInsets().left + sample.getInsets().right;
         m1w = fm.stringWidth("向上查找(P)");
         m2w = fm.stringWidth("向下查找(N)");
-        // Buttons get 8 pixels of padding on each side. Prev and next share the width of the wider
+        // Buttons get the padding around their labels. Prev and next share the width of the wider
         // of their two labels. All other widths start from that value, and m1w..m5w are then
         // overwritten, so only m7w keeps it as the right column width.
-        m1w = 8 + 8 + Math.max(m1w, m2w);
+        m1w = pad + Math.max(m1w, m2w);
         m2w = m3w = m4w = m5w = m6w = m7w = m1w;
         m1w = fm.stringWidth("接受(C)");
         m2w = fm.stringWidth("拒绝(R)");
         m3w = fm.stringWidth("全部接受(A)");
         m4w = fm.stringWidth("全部拒绝(J)");
         m5w = fm.stringWidth("撤消(U)");
-        m1w = 8 + 8 + m1w;
-        m2w = 8 + 8 + m2w;
-        m3w = 8 + 8 + m3w;
-        m4w = 8 + 8 + m4w;
-        m5w = 8 + 8 + m5w;
+        m1w = pad + m1w;
+        m2w = pad + m2w;
+        m3w = pad + m3w;
+        m4w = pad + m4w;
+        m5w = pad + m5w;
         // The bottom row is five buttons with four 8-pixel gaps. For example, text widths 40, 40,
-        // 60, 60 and 40 give 56+8+56+8+76+8+76+8+56 = 352.
+        // 60, 60 and 40 with a padding of 16 give 56+8+56+8+76+8+76+8+56 = 352.
         m6w = m1w + 8 + m2w + 8 + m3w + 8 + m4w + 8 + m5w;
 
         // The bottom row plus the right column plus an 8-pixel gap. The right column buttons start

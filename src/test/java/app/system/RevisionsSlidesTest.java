@@ -37,7 +37,8 @@ public class RevisionsSlidesTest {
 
     /**
      * Job 30: Protect document "record changes as revisions" (182) tracks what is typed and deleted; Accept or
-     * reject revisions (174) then rejects the deletion (its text comes back) and accepts the insertion.
+     * reject revisions (174), its buttons' labels whole, then rejects the deletion (its text comes back) and
+     * accepts the insertion.
      */
     @Test
     public void textRevisions() throws Exception {
@@ -59,6 +60,14 @@ public class RevisionsSlidesTest {
             assertTrue(TextViewTest.pixels(view, typed, c -> c.getRed() > 200 && c.getGreen() < 80 && c.getBlue() < 80) > 5);
         });
         RevisionAcceptDialog dialog = Program.open(app, 174, RevisionAcceptDialog.class);
+        onEdt(() -> {
+            // each button's label shows whole (not cut to 接...)
+            for (javax.swing.AbstractButton button : Program.all(dialog, javax.swing.AbstractButton.class)) {
+                java.awt.Insets insets = button.getInsets();
+                assertTrue(button.getText(), button.getWidth() - insets.left - insets.right
+                        >= button.getFontMetrics(button.getFont()).stringWidth(button.getText()));
+            }
+        });
         Program.click(dialog, "拒绝");
         Program.click(dialog, "接受");
         onEdt(() -> {
