@@ -45,13 +45,15 @@ public class EquationToolTest {
         Program.close(app, doc);
     }
 
-    /** Job 34: the characters typed while the new equation is edited (and selected) go into it, not into the text. */
+    /** Job 34: the characters typed while the new equation is edited (and selected) go into it, not into the text; so does Backspace. */
     @Test
     public void typedCharactersGoIntoEquation() throws Exception {
         AppSystem app = Program.start();
         Document2 doc = editNewEquation(app);
         onEdt(() -> {
-            TextViewTest.type(AppLookup.getActiveView(app), "x+1");
+            TextViewTest.type(AppLookup.getActiveView(app), "x+12");
+            AppLookup.getActiveView(app).dispatchEvent(new java.awt.event.KeyEvent(AppLookup.getActiveView(app),
+                    java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_BACK_SPACE, '\b'));
             assertEquals("x+1", equation(app).getText());
             assertEquals("", AppLookup.getActiveView(app).getText());
         });

@@ -104,7 +104,8 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
 
     /**
      * The editing keys: Enter ends the paragraph (its mark '\r'), Backspace and Delete take out the selection or
-     * the character before or after the caret (where the document's protection lets them); F3 puts the AutoText
+     * the character before or after the caret (where the document's protection lets them; while an equation object
+     * is edited and selected they edit its equation instead); F3 puts the AutoText
      * entry named by the word before the caret in its place; the arrows, Home and End move the caret on the page layout
      * (with Shift the selection grows).
      */
@@ -114,6 +115,17 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         long dot = caret.getDot();
         long to = -1;
         int key = e.getKeyCode();
+        app.system.EquationEditor equation = getSystem() == null ? null : getSystem().getEquationEditor();
+        if ((key == java.awt.event.KeyEvent.VK_ENTER || key == java.awt.event.KeyEvent.VK_BACK_SPACE || key == java.awt.event.KeyEvent.VK_DELETE)
+                && equation != null && equation.isEditing() && equation.getObject().isSelected()) {
+            // the equation object being edited takes the editing keys: Backspace takes its last character
+            if (key == java.awt.event.KeyEvent.VK_BACK_SPACE) {
+                app.equation.model.EquationData data = (app.equation.model.EquationData) equation.getObject().getDataByPointer();
+                data.truncate(data.getElements().length - 1);
+                repaint();
+            }
+            return;
+        }
         if ((key == java.awt.event.KeyEvent.VK_ENTER || key == java.awt.event.KeyEvent.VK_BACK_SPACE || key == java.awt.event.KeyEvent.VK_DELETE)
                 && !app.dragdrop.DropValidator.isRangeEditable(this, key == java.awt.event.KeyEvent.VK_BACK_SPACE && start == end ? start - 1 : start,
                         start == end ? key == java.awt.event.KeyEvent.VK_ENTER ? 0 : 1 : end - start)) {
