@@ -1686,14 +1686,15 @@ public class CommentMediator extends EditorView implements Disposable {
     @Override
     public void inputAction(java.awt.event.KeyEvent event) {
         ISolidObject edited = this.view != null && this.view.isEditing() ? ((ShapeView2) this.view).getEditObject() : null;
-        if (edited == null || edited.getObjectType() != 10 || event.getKeyChar() < ' '
+        if (edited == null || edited.getObjectType() != 10 && !ImageUtils.isTextBox(edited) || event.getKeyChar() < ' '
                 || event.getKeyChar() == java.awt.event.KeyEvent.CHAR_UNDEFINED) {
             super.inputAction(event);
             return;
         }
         ContentSource content = (ContentSource) edited.getDataByPointer();
         app.base.text.caret.Caret2 caret = content.getView().getCaret();
-        long at = Math.max(0L, Math.min(caret.getPosition() - content.getRange().getStartOffset(null), content.getTextDocument().length()));
+        long start = content.getRange() == null ? 0L : content.getRange().getStartOffset(null);
+        long at = Math.max(0L, Math.min(caret.getPosition() - start, content.getTextDocument().length()));
         content.getTextDocument().insertString(at, String.valueOf(event.getKeyChar()), null);
         caret.setPosition(caret.getPosition() + 1L);
         changeTextAction(edited);

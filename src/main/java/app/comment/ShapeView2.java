@@ -940,9 +940,37 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 requestFocus();
             }
         }
+        boolean drawing = (system.getShapeModeChecked() & AppSystem.SHAPE_DRAW) != 0 && ImageUtils.isDrawMode(system);
+        drawStart = drawing && system.getShapeParams()[0] == 7 ? pEvent.getPoint() : null;
     }
 
+    /** Where a drag of the text box tool (Insert > 文本框: drawing mode, shape type 7) began, or null. */
+    private Point drawStart;
+
+    /**
+     * The end of a drag of the text box tool: a text box of the dragged rectangle is added to the
+     * sheet's objects (one undo step), selected and edited (typed text goes into it); the tool ends.
+     */
     public void mouseReleased(MouseEvent pEvent) {
+        if (drawStart == null) {
+            return;
+        }
+        Rectangle r = new Rectangle(drawStart);
+        r.add(pEvent.getPoint());
+        drawStart = null;
+        double scale = getViewScale();
+        Point2D corner = CoordinateUtil.toModelPoint(r.getLocation(), scale, scale / getWHScale(), getViewLocation());
+        ISolidObject box = shapeMediator.getSolidObject(7);
+        ContentSource text = new ContentSource();
+        text.setContentType(7);
+        box.setDataByPointer(text);
+        box.setBounds((float) corner.getX(), (float) corner.getY(), (float) (r.width / scale), (float) (r.height * getWHScale() / scale));
+        system.resetShape();
+        system.getAutoShapeManager().setSelectObjectMode();
+        shapeMediator.fireUndoableEditUpdate(shapeMediator.addObject(box, true), "\u63d2\u5165\u6587\u672c\u6846");
+        app.editor.toolstate.Lookup.startCellEdit(box, null);
+        beginEdit(box);
+        repaint();
     }
 
     public void mouseClicked(MouseEvent pEvent) {

@@ -7,6 +7,7 @@ import static app.system.Program.onEdt;
 import java.awt.Rectangle;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.text.JTextComponent;
@@ -127,6 +128,40 @@ public class SheetObjectsTest {
         onEdt(() -> {
             assertEquals(sheet.getColumnWidth(0) + sheet.getColumnWidth(1), object[0].getX(), 0.01);
             assertEquals(sheet.getRowHeight(0) + sheet.getRowHeight(1), object[0].getY(), 0.01);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
+     * Insert > 文本框 (364, kind 128, on) and a drag from B2 to D5 over the cells: a text box of the dragged
+     * rectangle stands there, selected and edited, and the typed text goes into it; the tool is off again.
+     */
+    @Test
+    public void textBoxIsDrawnByDrag() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        MenuBarTest.clickPath(app, "\u63d2\u5165/\u6587\u672c\u6846");
+        for (int i = 0; i < 50 && !emo.commonkit.image.ImageUtils.isDrawMode(app); i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            app.comment.ShapeView2 shapes = view.getShapeView();
+            int[] from = SheetMouseTest.middle(view, 1, 1);
+            int[] to = SheetMouseTest.middle(view, 4, 3);
+            Program.mouse(shapes, MouseEvent.MOUSE_PRESSED, from[0] - shapes.getX(), from[1] - shapes.getY(), 1);
+            Program.mouse(shapes, MouseEvent.MOUSE_DRAGGED, to[0] - shapes.getX(), to[1] - shapes.getY(), 0);
+            Program.mouse(shapes, MouseEvent.MOUSE_RELEASED, to[0] - shapes.getX(), to[1] - shapes.getY(), 1);
+            ISolidObject[] all = app.getShapeMediator().getModel().getCurrentObjects();
+            assertEquals(1, all == null ? 0 : all.length);
+            assertEquals(from[0] - shapes.getX(), all[0].getX(), 1);
+            assertEquals(to[1] - from[1], all[0].getHeight(), 1);
+            assertTrue(all[0].isSelected() && shapes.getEditObject() == all[0]);
+            for (char c : "ok".toCharArray()) {
+                shapes.dispatchEvent(new KeyEvent(shapes, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+            }
+            assertEquals("ok", ((app.editor.content.ContentSource) all[0].getDataByPointer()).getText());
+            assertTrue(!emo.commonkit.image.ImageUtils.isDrawMode(app));
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
