@@ -207,9 +207,13 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         }
     }
 
-    /** The content of the book's sheets changed: the view is laid out (the row header's width) and painted again. */
+    /**
+     * The content of the book's sheets changed: the view is laid out (the row header's width) and painted again, and the
+     * formula bar shows the active cell as it now is (a cleared cell: empty).
+     */
     public void tableChanged(app.editor.SheetEvent e) {
         refreshLayout();
+        showActiveCell();
     }
 
     // ---- owners ----

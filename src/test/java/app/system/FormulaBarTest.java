@@ -65,4 +65,22 @@ public class FormulaBarTest {
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
+
+    /** Delete clears the active cell: the bar shows its (empty) content at once (it kept the old text until the cursor moved). */
+    @Test
+    public void deleteEmptiesBar() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        FormulaBar bar = view.getInputBar();
+        onEdt(() -> {
+            Program.type(view, "abc");
+            Program.key(view, KeyEvent.VK_UP, 0);
+            assertEquals("abc", bar.formulaField.getText());
+            Program.key(view, KeyEvent.VK_DELETE, 0);
+            assertEquals(null, Program.valueOf(sheet, 0, 0));
+            assertEquals("", bar.formulaField.getText());
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
 }
