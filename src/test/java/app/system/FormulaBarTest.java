@@ -66,7 +66,10 @@ public class FormulaBarTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
-    /** Delete clears the active cell: the bar shows its (empty) content at once (it kept the old text until the cursor moved). */
+    /**
+     * Delete clears the active cell: the bar shows its (empty) content at once (it kept the old text until the cursor
+     * moved), and the name box still shows the cell.
+     */
     @Test
     public void deleteEmptiesBar() throws Exception {
         AppSystem app = Program.start();
@@ -80,6 +83,8 @@ public class FormulaBarTest {
             Program.key(view, KeyEvent.VK_DELETE, 0);
             assertEquals(null, Program.valueOf(sheet, 0, 0));
             assertEquals("", bar.formulaField.getText());
+            // the name box still shows the cell (its list, loaded again, had blanked what it showed)
+            assertEquals("A1", Program.all(bar, app.editor.keyinput.NameBox.class).get(0).getEditor().getItem());
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }

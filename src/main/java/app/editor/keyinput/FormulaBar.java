@@ -543,12 +543,12 @@ public class FormulaBar extends BasePanel
     } // end of public void applyEditStateFlags(int editStates)
 
     /**
-     * Display the given text in the name box
+     * Display the given text in the name box (again where the box's list, loaded again, blanked what it showed)
      *
      * @param text - the text to show
      */
     public void showText(String text) {
-        if ((text == null) || (text.equals(editorCombo.getText()))) {
+        if ((text == null) || (text.equals(editorCombo.getText()) && text.equals(nameBox.getEditor().getItem()))) {
             return;
         }
         editorCombo.cancelEditing();
