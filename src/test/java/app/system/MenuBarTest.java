@@ -339,7 +339,10 @@ public class MenuBarTest {
         robot.delay(40);
         robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
         robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-        robot.waitForIdle();
+        // the click has reached the window once the queue has run past it (Robot.waitForIdle waits up
+        // to 10 s while the program's timers keep posting events)
+        robot.delay(100);
+        onEdt(() -> { });
     }
 
     /** The showing menu button of the bar (a menu) or of an open popup whose text is the name (the menu's without its "(X)"). */
