@@ -4,7 +4,10 @@ import app.editor.Workbook2;
 import java.awt.Frame;
 import javax.swing.JDialog;
 
-/** Share workbook dialog (DocumentCommandHandler). STAND-IN: its page is not in this tree. */
+/**
+ * Share workbook dialog (DocumentCommandHandler). STAND-IN: its page is not in this tree; it shows
+ * an empty window of its size with a close button, so that the modal window can be seen and closed.
+ */
 public class ShareWorkbookDialog extends JDialog {
     private final Workbook2 book;
     private final Object page;
@@ -13,6 +16,11 @@ public class ShareWorkbookDialog extends JDialog {
         super(owner, "共享工作簿", true);
         this.book = book;
         this.page = page;
+        javax.swing.JButton close = new javax.swing.JButton("关闭");
+        close.addActionListener(e -> dispose());
+        getContentPane().add(close, java.awt.BorderLayout.SOUTH);
+        setSize(360, 200);
+        setLocationRelativeTo(owner);
     }
 
     public Workbook2 getBook() {
