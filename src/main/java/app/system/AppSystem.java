@@ -420,6 +420,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 		ThemeManager.refreshCount = tem;
 
 		systemConfig = new MenuHandler(this, resource);
+		java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventPostProcessor(keyProcessor);
 		if (container != null) {
 			hostContainer = container;
 			hostFrame = (Frame) SwingUtilities.getWindowAncestor(container);
@@ -453,6 +454,17 @@ public class AppSystem implements Runnable, ApplicationContext {
 
 		actionRouter.dispatchCommand(26, target);
 	}
+
+	/** A key pressed in the main window that its component left unhandled runs its accelerator (the menu handler's keys). */
+	private final java.awt.KeyEventPostProcessor keyProcessor = e -> {
+		if (e.getID() != java.awt.event.KeyEvent.KEY_PRESSED || e.isConsumed() || systemConfig == null || hostFrame == null
+				|| SwingUtilities.getWindowAncestor(e.getComponent()) != hostFrame
+				|| !systemConfig.processKey(e.getComponent(), e, viewMode)) {
+			return false;
+		}
+		e.consume();
+		return true;
+	};
 
 	public void dispose() {
 		ControlSystem sysConfig = controlSystem;
@@ -521,6 +533,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 		if (hostFrame == sharedFrame)
 			sharedFrame = null;
 		hostFrame = null;
+		java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventPostProcessor(keyProcessor);
 		systemConfig = null;
 		viewManager = null;
 		primaryPanel = null;

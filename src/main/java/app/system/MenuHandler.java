@@ -64,16 +64,6 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
     public MenuHandler(AppSystem appContext, MenuDataProvider delegate) {
         this.context = appContext;
         this.delegate = delegate;
-        // a key pressed in the main window that its component left unhandled runs its accelerator
-        java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventPostProcessor(e -> {
-            if (e.getID() != KeyEvent.KEY_PRESSED || e.isConsumed() || appContext.systemConfig != this
-                    || appContext.getHostFrame() == null || javax.swing.SwingUtilities.getWindowAncestor(e.getComponent()) != appContext.getHostFrame()
-                    || !processKey(e.getComponent(), e, appContext.viewMode)) {
-                return false;
-            }
-            e.consume();
-            return true;
-        });
     }
 
     public void putOverride(int idLow, int idHigh, Object value) {
