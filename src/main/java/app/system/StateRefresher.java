@@ -641,8 +641,10 @@ public class StateRefresher
                 sheetSteps = focused instanceof SheetTabManager ? EmbedHelper.resolveUndoManager(app) : null;
             }
 
-            toolStates.removeFlags(18, sheetSteps != null ? (sheetSteps.canUndo() ? -17 : 16) : model != null && model.canUndo() ? -17 : 16);
-            toolStates.removeFlags(19, sheetSteps != null ? (sheetSteps.canRedo() ? -17 : 16) : model != null && model.canRedo() ? -17 : 16);
+            boolean canUndo = sheetSteps != null ? sheetSteps.canUndo() : model != null && model.canUndo();
+            boolean canRedo = sheetSteps != null ? sheetSteps.canRedo() : model != null && model.canRedo();
+            toolStates.removeFlags(18, canUndo ? -17 : 16);
+            toolStates.removeFlags(19, canRedo ? -17 : 16);
         }
         if (headerFlag <= 0) {
             app.pageManager.underline = false;

@@ -479,7 +479,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     public void modelChanged(long offset, long removed, String inserted) {
         offset = Math.max(0, offset);
         if (!editingModel && document != null && text.length() - removed + inserted.length() == document.getLength(0L)
-                && offset >= 0 && offset + removed <= text.length()) {
+                && offset + removed <= text.length()) {
             replaceText(inserted, offset, offset + removed, null);
         }
     }
