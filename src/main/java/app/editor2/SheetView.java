@@ -394,11 +394,14 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         if (!display && value instanceof app.editor.FormulaValue) {
             return app.formula.ColumnNames.toText((app.editor.FormulaValue) value, sheet, row, col);
         }
+        if (display) {
+            return app.sheet.util.SheetUtil.valueToString(workbook, value, style);
+        }
         int type = style != null && style.numberFormatSet ? b.g.format.FormatTypeDetector.detectType(style.numberFormat) : 0;
-        if (!display && type != 4 && type != 5 && value instanceof Number) {
+        if (type != 4 && type != 5 && value instanceof Number) {
             return app.formula.ColumnNames.formatValue(value);
         }
-        return app.sheet.util.SheetUtil.valueToString(workbook, value, display || type == 4 || type == 5 ? style : null);
+        return app.sheet.util.SheetUtil.valueToString(workbook, value, type == 4 || type == 5 ? style : null);
     }
 
     /** A reference to the range in A1 form, e.g. A1 or A1:C4. */
@@ -2555,11 +2558,12 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
                     if (style.leftBorderSet && style.leftBorderStyle >= 0) g.drawLine(x, y, x, y + h);
                     if (style.rightBorderSet && style.rightBorderStyle >= 0) g.drawLine(x + w, y, x + w, y + h);
                 }
-                if (sheet.getCellAt(r, c) instanceof app.solid.image.SolidPictureContent
-                        && ((app.solid.image.SolidPictureContent) sheet.getCellAt(r, c)).getSheetModel() != null) {
+                Object inCell = sheet.getCellAt(r, c);
+                if (inCell instanceof app.solid.image.SolidPictureContent
+                        && ((app.solid.image.SolidPictureContent) inCell).getSheetModel() != null) {
                     // a picture put in the cell (Insert > Picture with the insert mode below 2) fills the cell (a sound put in
                     // a cell belongs to no document's pictures and is not painted)
-                    ((app.solid.image.SolidPictureContent) sheet.getCellAt(r, c)).paint(g, x + 1, y + 1, w - 1, h - 1, 0, -1, 1, 1, false, 0, false);
+                    ((app.solid.image.SolidPictureContent) inCell).paint(g, x + 1, y + 1, w - 1, h - 1, 0, -1, 1, 1, false, 0, false);
                 }
                 Object value = sheet.getCellValue(r, c);
                 if (value != null) {
