@@ -7,31 +7,12 @@ a label: the dialog's title where the dialog's source sets a plain literal title
 class name, else the name of the method the case calls.  Output: commands.json (and commands.tsv).
 No hidden/encoded string is decoded: only plain literals are used.
 """
-import os, re, sys, json
+import functools, os, re, sys, json
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
 import extract_cases as ec
 
 ROOT = os.path.join(os.path.dirname(os.path.abspath(__file__)), '../../src/main/java')
 ACTIONS = 823          # new ActionTable(this, 823, 74) in app.system.AppSystem
-
-# application of each handler family (package prefix -> app index, or 'all')
-#   0 spreadsheet, 1 text document, 2 presentation
-FAMILY = [
-    ('emo.system.action.', 'all'),        # shared base handlers, every application
-    ('app.chart.action.', 0),             # spreadsheet (SheetInfoProvider "/b/a0/ssRbData", emo.ss1)
-    ('app.command.', 1),                  # text document (EditorInfoProvider "/b/a0/wpRbData")
-    ('app.sheet.menu.', 1),               # text document tables (InsertTableDialog, SplitCellDialog)
-    ('app.editor.actions.', 2),           # presentation (app.dnd2, slide show)
-    ('app.editor.edit.', 'macro'),        # macro editor window (own command numbers)
-    ('app.viewer.command.', 'viewer'),    # document viewer (plug-in application)
-    ('emo.system.template.', 'plugin'),   # template plug-in (ids 0x7000..)
-]
-
-def family(cls):
-    for p, a in FAMILY:
-        if cls.startswith(p):
-            return a
-    return None
 
 _index = None
 def find_class(simple):
@@ -84,27 +65,6 @@ def words(name):
     w = re.sub(r'(?<=[a-z0-9])(?=[A-Z])|(?<=[A-Z])(?=[A-Z][a-z])', ' ', name).strip()
     return w[:1].upper() + w[1:] if w else w
 
-def category(cls):
-    """The emo.system.action base class a handler class descends from (its handler category), or
-    the class itself when it extends HandlerNode directly."""
-    seen = cls
-    for _ in range(8):
-        if cls.startswith('emo.system.action.'):
-            return cls.split('.')[-1]
-        path = os.path.join(ROOT, cls.replace('.', '/') + '.java')
-        try:
-            src = open(path, encoding='utf-8', errors='replace').read()
-        except OSError:
-            return seen.split('.')[-1]
-        m = re.search(r'\bclass\s+\w+\s+extends\s+([\w.]+)', src)
-        if not m or m.group(1).split('.')[-1] == 'HandlerNode':
-            return cls.split('.')[-1]
-        p = resolve(m.group(1).split('.')[-1], path, src)
-        if p is None:
-            return cls.split('.')[-1]
-        cls = os.path.relpath(p, ROOT)[:-5].replace('/', '.')
-    return cls.split('.')[-1]
-
 # the node that StateRefresher.childFor asks for each application (getApplicationInfo 4097), and
 # StateRefresher itself, whose childKey names the shared handler of each kind
 APP_NODES = {0: 'app.editor2.ObjectStateHandler', 1: 'app.dragdrop.ToolbarStateController', 2: 'app.dnd2.ToolbarState'}
@@ -118,8 +78,8 @@ def source(cls):
 
 def child_keys(cls):
     """kind -> handler class named by the node's childKey switch (fall-through cases included)."""
-    s = ec.strip(source(cls))
     raw = source(cls)
+    s = ec.strip(raw)
     m = re.search(r'Object\s+childKey\s*\(\s*int\s+\w+\s*\)\s*\{', s)
     if not m:
         return {}
@@ -150,6 +110,7 @@ def parent(cls):
     p = resolve(m.group(1).split('.')[-1], os.path.join(ROOT, cls.replace('.', '/') + '.java'), s)
     return os.path.relpath(p, ROOT)[:-5].replace('/', '.') if p else None
 
+@functools.lru_cache(maxsize=None)
 def owner(cls, meth):
     """The class of cls's chain whose method meth (the handler shape) runs for cls."""
     while cls:
