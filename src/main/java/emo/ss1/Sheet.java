@@ -5859,17 +5859,17 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return edit;
 	}
 
-	/** Fits the widths of the columns c1..c2 (as setColumnWidths); gives the undo step. */
+	/** Fits the widths of the columns c1..c2 to their used rows (as setColumnWidths); gives the undo step. */
 	public CellCommand fitColumnWidths(int c1, int c2) {
 		Vector ranges = new Vector();
-		ranges.add(new CellRange(0, Math.min(c1, c2), 0, Math.max(c1, c2)));
+		ranges.add(new CellRange(0, Math.min(c1, c2), Math.max(0, this.getMaxRowInColumns(Math.min(c1, c2), Math.max(c1, c2)) - 1), Math.max(c1, c2)));
 		return this.setColumnWidths(ranges, 0);
 	}
 
 	/** Fits the widths of the columns c1..c2 without keeping an undo step. */
 	public void applyColumnWidths(int c1, int c2, int modi) {
 		Vector ranges = new Vector();
-		ranges.add(new CellRange(0, Math.min(c1, c2), 0, Math.max(c1, c2)));
+		ranges.add(new CellRange(0, Math.min(c1, c2), Math.max(0, this.getMaxRowInColumns(Math.min(c1, c2), Math.max(c1, c2)) - 1), Math.max(c1, c2)));
 		this.setColumnWidths(ranges, modi);
 	}
 
