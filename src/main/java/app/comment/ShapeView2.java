@@ -966,6 +966,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         box.setDataByPointer(text);
         box.setBounds((float) corner.getX(), (float) corner.getY(), (float) (r.width / scale), (float) (r.height * getWHScale() / scale));
         system.resetShape();
+        system.getToolStates().setSelected(364, false);
         system.getAutoShapeManager().setSelectObjectMode();
         shapeMediator.fireUndoableEditUpdate(shapeMediator.addObject(box, true), "\u63d2\u5165\u6587\u672c\u6846");
         app.editor.toolstate.Lookup.startCellEdit(box, null);

@@ -159,22 +159,28 @@ public class PicturesTest {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 2);
         try {
-            ISolidObject shape = insertShape(app);
-            float[] width = new float[1];
-            onEdt(() -> width[0] = shape.getWidth());
-            assertTrue("the inserted shape has a size", width[0] > 0);
-            Program.command(app, 151);
-            app.barcode.dialog.ShapeFormatDialog dialog = Program.window(app.barcode.dialog.ShapeFormatDialog.class);
-            onEdt(() -> {
-                // the size tab's width (its second spinner) twice as large
-                JSpinner widthSpinner = Program.all(Program.all(dialog, app.barcode.dialog.SizePanel.class).get(0), JSpinner.class).get(1);
-                widthSpinner.setValue(((Number) widthSpinner.getValue()).doubleValue() * 2);
-            });
-            Program.ok(dialog);
-            onEdt(() -> assertEquals(2 * width[0], shape.getWidth(), width[0] * 0.01f));
+            doubleWidth(app, insertShape(app));
         } finally {
             Program.close(app, doc);
         }
+    }
+
+    /**
+     * Format > Object (151) on the selected object, its size tab's width (the second spinner, showing the
+     * object's width) twice as large and OK: the object is twice as wide.
+     */
+    static void doubleWidth(AppSystem app, ISolidObject shape) throws Exception {
+        float[] width = new float[1];
+        onEdt(() -> width[0] = shape.getWidth());
+        assertTrue("the object has a size", width[0] > 0);
+        Program.command(app, 151);
+        app.barcode.dialog.ShapeFormatDialog dialog = Program.window(app.barcode.dialog.ShapeFormatDialog.class);
+        onEdt(() -> {
+            JSpinner widthSpinner = Program.all(Program.all(dialog, app.barcode.dialog.SizePanel.class).get(0), JSpinner.class).get(1);
+            widthSpinner.setValue(((Number) widthSpinner.getValue()).doubleValue() * 2);
+        });
+        Program.ok(dialog);
+        onEdt(() -> assertEquals(2 * width[0], shape.getWidth(), width[0] * 0.01f));
     }
 
     /** Job 38: Insert > WordArt (command 128) opens the WordArt text dialog; OK puts a WordArt shape with the text. */

@@ -140,10 +140,34 @@ public class SheetObjectsTest {
     public void textBoxIsDrawnByDrag() throws Exception {
         AppSystem app = Program.start();
         Program.newSheet(app);
+        ISolidObject box = drawTextBox(app);
+        onEdt(() -> {
+            app.comment.ShapeView2 shapes = ((SheetView) app.getCurrentPage()).getShapeView();
+            for (char c : "ok".toCharArray()) {
+                shapes.dispatchEvent(new KeyEvent(shapes, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+            }
+            assertEquals("ok", ((app.editor.content.ContentSource) box.getDataByPointer()).getText());
+            assertTrue(!emo.commonkit.image.ImageUtils.isDrawMode(app));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Format > Object's size tab (151) on a text box drawn on a sheet: its width doubled there, it is twice as wide. */
+    @Test
+    public void textBoxIsResized() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        PicturesTest.doubleWidth(app, drawTextBox(app));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Insert > 文本框 and a drag from B2 to D5: the text box stands there, selected and edited. */
+    private static ISolidObject drawTextBox(AppSystem app) throws Exception {
         MenuBarTest.clickPath(app, "\u63d2\u5165/\u6587\u672c\u6846");
         for (int i = 0; i < 50 && !emo.commonkit.image.ImageUtils.isDrawMode(app); i++) {
             Thread.sleep(100);
         }
+        ISolidObject[] box = new ISolidObject[1];
         onEdt(() -> {
             SheetView view = (SheetView) app.getCurrentPage();
             app.comment.ShapeView2 shapes = view.getShapeView();
@@ -157,12 +181,8 @@ public class SheetObjectsTest {
             assertEquals(from[0] - shapes.getX(), all[0].getX(), 1);
             assertEquals(to[1] - from[1], all[0].getHeight(), 1);
             assertTrue(all[0].isSelected() && shapes.getEditObject() == all[0]);
-            for (char c : "ok".toCharArray()) {
-                shapes.dispatchEvent(new KeyEvent(shapes, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
-            }
-            assertEquals("ok", ((app.editor.content.ContentSource) all[0].getDataByPointer()).getText());
-            assertTrue(!emo.commonkit.image.ImageUtils.isDrawMode(app));
+            box[0] = all[0];
         });
-        Program.close(app, app.getDoorManager().getActiveDocument());
+        return box[0];
     }
 }

@@ -73,6 +73,15 @@ public class TextFramesTest {
         Program.close(app, doc);
     }
 
+    /** Format > Object's size tab (151) on a text frame: its width doubled there, the frame is twice as wide. */
+    @Test
+    public void frameIsResized() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        PicturesTest.doubleWidth(app, drawFrame(app).object);
+        Program.close(app, doc);
+    }
+
     /** The text frame dialog's Delete (删除图文框) takes the selected frame out of the document's objects. */
     @Test
     public void frameIsDeleted() throws Exception {

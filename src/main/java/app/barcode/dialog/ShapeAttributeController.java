@@ -503,8 +503,8 @@ public class ShapeAttributeController{
 	public float readPosX(ISolidObject[] shapes, boolean isOptionsDialog, boolean ignore){
 		if(ignore) return posX;
 		// From the options dialog, the position is re-read only when auto fit is 0. Otherwise the
-		// stored value is returned.
-		if(shapes != null && (autoFitMode==0 || !isOptionsDialog))
+		// stored value is returned, once there is one (the first read of a text box takes its size).
+		if(shapes != null && (autoFitMode==0 || !isOptionsDialog || posX == -1))
 			this.posX = ShapeReader.getPosX(shapes, false);
 		return posX;
 	}
@@ -529,7 +529,7 @@ public class ShapeAttributeController{
 	 */
 	public float readPosY(ISolidObject[] shapes, boolean isOptionsDialog, boolean ignore){
 		if(ignore) return posY;
-		if(shapes != null && (autoFitMode==0 || !isOptionsDialog))
+		if(shapes != null && (autoFitMode==0 || !isOptionsDialog || posY == -1))
 			this.posY = ShapeReader.getPosY(shapes, false);
 		return posY;
 	}
