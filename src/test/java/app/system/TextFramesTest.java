@@ -3,6 +3,7 @@ package app.system;
 import static app.system.Program.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.event.MouseEvent;
 import java.util.List;
@@ -79,6 +80,30 @@ public class TextFramesTest {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 2);
         PicturesTest.doubleWidth(app, drawFrame(app).object);
+        Program.close(app, doc);
+    }
+
+    /**
+     * Format > Object's 版式 tab (151) on a frame drawn over the text's first line: the text goes on under the frame
+     * (四周型, a frame's wrap), and with 衬于文字下方 chosen there it runs over the frame again.
+     */
+    @Test
+    public void wrapStyleIsChosen() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, "Text that the frame is drawn over.");
+        int[] top = new int[1];
+        onEdt(() -> top[0] = AppLookup.getActiveView(app).modelToView(0, true).y);
+        assertTrue("the first line lies where the frame is drawn", top[0] > 50 && top[0] < 150);
+        ShapeObject frame = drawFrame(app).object;
+        onEdt(() -> assertTrue(AppLookup.getActiveView(app).modelToView(0, true).y >= 149));
+        Program.command(app, 151);
+        app.barcode.dialog.ShapeFormatDialog dialog = Program.window(app.barcode.dialog.ShapeFormatDialog.class);
+        onEdt(() -> Program.all(Program.all(dialog, app.barcode.dialog.WrapAlignPanel.class).get(0), DirectionButton.class).get(3).doClick());
+        Program.ok(dialog);
+        onEdt(() -> {
+            assertEquals(4, frame.getWrapTextType());
+            assertEquals(top[0], AppLookup.getActiveView(app).modelToView(0, true).y);
+        });
         Program.close(app, doc);
     }
 

@@ -88,6 +88,7 @@ public class WrapAlignPanel extends BasePanel
             char key = IconTable.wrapMnemonics[i];
             directionButtons[i] = new DirectionButton(key, false, IconTable.wrapTypes[i]);
             directionButtons[i].setUI(renderer);
+            directionButtons[i].setIconImage(IconTable.wrapIcon(IconTable.wrapTypes[i]));
 
             // Buttons sit on a 3-column grid, 110 px apart. i=0..2 gives x 53, 163, 273. For i=3
             // and 4 the column is 2*(i%3), so 0 and 2, giving x 53 and 273. The middle of the

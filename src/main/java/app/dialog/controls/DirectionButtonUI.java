@@ -11,8 +11,8 @@ import javax.swing.plaf.basic.BasicToggleButtonUI;
 /**
  * The look of the picture buttons of a group (DirectionButton), shared by all buttons of a
  * dialog. STAND-IN: the product's own drawings per style (text direction samples...) are not in
- * the tree; it draws the button's text lines (vertical when the button is taller than wide) in a
- * frame that is sunken while selected. The style is kept (getStyle).
+ * the tree; it draws the button's picture (its icon, where it has one) and its text lines
+ * (vertical when the button is taller than wide) in a frame that is sunken while selected. The style is kept (getStyle).
  */
 public class DirectionButtonUI extends BasicToggleButtonUI {
 
@@ -50,6 +50,9 @@ public class DirectionButtonUI extends BasicToggleButtonUI {
 		g.setColor(selected ? Color.white : Color.gray);
 		g.drawLine(w - 1, 0, w - 1, h - 1);
 		g.drawLine(0, h - 1, w - 1, h - 1);
+		if (b.getIcon() != null) {
+			b.getIcon().paintIcon(c, g, (w - b.getIcon().getIconWidth()) / 2, (h - b.getIcon().getIconHeight()) / 2);
+		}
 		String text = b.getText();
 		if (text == null || text.length() == 0) {
 			return;

@@ -2814,11 +2814,19 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         int top = MARGIN_Y, left = MARGIN_X;
         int y = MARGIN_Y;
 
-        /** Puts the lines one under the other from y on, at x; a line that does not fit on the page starts the next one. */
+        /** The drawn objects the text keeps clear of (wrappedObjects), read once a layout. */
+        final java.util.List<java.awt.geom.Rectangle2D> wrapped = wrappedObjects();
+
+        /**
+         * Puts the lines one under the other from y on, at x; a line that does not fit on the page starts the next one.
+         * A line that would meet a drawn object the text wraps around goes under it.
+         */
         void place(java.util.List<Line> para, int x, int bottom) {
             for (Line line : para) {
+                y = clearOf(y, line.height);
                 if (y + line.height > bottom && y > top) {
                     newPage();
+                    y = clearOf(y, line.height);
                 }
                 line.page = pages - 1;
                 line.x = x;
@@ -2831,6 +2839,19 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         void newPage() {
             pages++;
             y = top;
+        }
+
+        /** The first y from y on (on the last page) where a line of the height meets none of the wrapped objects. */
+        private int clearOf(int y, int height) {
+            int pageTop = (pages - 1) * (getPageSize().height + PAGE_GAP);
+            for (int i = 0; i < wrapped.size(); i++) {
+                java.awt.geom.Rectangle2D box = wrapped.get(i);
+                if (box.intersects(left, pageTop + y, getPageSize().width - left, height)) {
+                    y = (int) Math.ceil(box.getMaxY()) - pageTop;
+                    i = -1;
+                }
+            }
+            return y;
         }
 
         /** The line holding the offset (the later one where a line ends and the next starts). */
@@ -2852,6 +2873,50 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
             }
             return x;
         }
+    }
+
+    /**
+     * Paints the drawn objects (shapes, pictures, WordArt, text frames, equations) behind the text (wrap type 4: before
+     * the text is painted) or the others, over it: the view of the document's drawing layer paints each where it stands
+     * on the pages, the selected ones framed.
+     */
+    private void paintObjects(java.awt.Graphics g, boolean behind) {
+        if (getRootView().getView() instanceof app.dnd.BaseShapeView) {
+            java.util.List<emo.interfaces.graphics.ISolidObject> shown = new java.util.ArrayList<>();
+            for (emo.interfaces.graphics.ISolidObject o : drawnObjects()) {
+                if (behind == (o instanceof app.shape.impl.ShapeObject && ((app.shape.impl.ShapeObject) o).getWrapTextType() == 4)) {
+                    shown.add(o);
+                }
+            }
+            java.awt.Graphics2D objects = (java.awt.Graphics2D) g.create();
+            objects.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+            ((app.dnd.BaseShapeView) getRootView().getView()).paintObjects(objects, shown.toArray(new emo.interfaces.graphics.ISolidObject[0]),
+                    zoom, zoom, getObjectOrigin(), this);
+            objects.dispose();
+        }
+    }
+
+    /**
+     * The drawn objects the text wraps around (wrap types 1 and 2 of the 版式 tab: square, tight; the plainest wrap:
+     * the text goes on under them), in pixels from the first page's top left corner; an object set in the line (0)
+     * stands at its place in the text, and the text runs under objects in front of it (3) and over those behind it (4).
+     */
+    private java.util.List<java.awt.geom.Rectangle2D> wrappedObjects() {
+        java.util.List<java.awt.geom.Rectangle2D> boxes = new java.util.ArrayList<>();
+        for (emo.interfaces.graphics.ISolidObject o : drawnObjects()) {
+            if (o instanceof app.shape.impl.ShapeObject && ((app.shape.impl.ShapeObject) o).getWrapTextType() >= 1
+                    && ((app.shape.impl.ShapeObject) o).getWrapTextType() <= 2) {
+                float unit = app.sheet.util.StringUtil2.UNIT_SCALE;
+                boxes.add(new java.awt.geom.Rectangle2D.Float(o.getX() / unit, o.getY() / unit, o.getWidth() / unit, o.getHeight() / unit));
+            }
+        }
+        return boxes;
+    }
+
+    /** The objects of the document's drawing layer (none without one). */
+    private emo.interfaces.graphics.ISolidObject[] drawnObjects() {
+        emo.interfaces.graphics.ISolidObject[] objects = getRootView().getModel() == null ? null : getRootView().getModel().getCurrentObjects();
+        return objects == null ? new emo.interfaces.graphics.ISolidObject[0] : objects;
     }
 
     /** The font of the attributes (StyleSet keys: 1 name, 3 bold/italic bits, 6 size in points), at 96 pixels to the inch. */
@@ -3157,6 +3222,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
             g2.setColor(java.awt.Color.GRAY);
             g2.drawRect(at.x, at.y, size.width, size.height);
         }
+        paintObjects(g, true);
         long selStart = getSelectionStart();
         long selEnd = getSelectionEnd();
         g2.setColor(new java.awt.Color(0xB4, 0xD0, 0xF0));
@@ -3224,15 +3290,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
             g2.drawRect(x, at.y + line.y, width, line.height);
             g2.drawString(label, x + 4, at.y + line.y + line.ascent);
         }
-        // Drawn objects (shapes, pictures, WordArt, text frames, equations) are painted here, over the text: the view of the
-        // document's drawing layer paints each where it stands on the pages, the selected ones framed.
-        if (getRootView().getView() instanceof app.dnd.BaseShapeView && getRootView().getModel() != null) {
-            java.awt.Graphics2D objects = (java.awt.Graphics2D) g.create();
-            objects.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-            ((app.dnd.BaseShapeView) getRootView().getView()).paintObjects(objects, getRootView().getModel().getCurrentObjects(), zoom, zoom,
-                    getObjectOrigin(), this);
-            objects.dispose();
-        }
+        paintObjects(g, false);
         if (!Boolean.FALSE.equals(getClientProperty("caretVisible")) && selStart == selEnd) {
             Line line = layout.lineAt(caret.getDot());
             java.awt.Point at = pageOrigin(line.page);

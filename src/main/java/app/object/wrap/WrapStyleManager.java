@@ -44,7 +44,10 @@ public class WrapStyleManager {
         return style;
     }
 
-    /** Gives the objects what the style changed (document: the document they belong to). */
+    /**
+     * Gives the objects what the style changed (document: the document they belong to; an object set in the line
+     * of a text document's text goes to its place in the text).
+     */
     public void applyStyle(Object document, WrapStyle style) {
         if (style == null) {
             return;
@@ -56,6 +59,10 @@ public class WrapStyleManager {
             ShapeObject object = (ShapeObject) shape;
             if (style.isWrapTypeChanged() && style.getWrapType() >= 0) {
                 object.setWrapTextType((byte) style.getWrapType());
+                if (style.getWrapType() == 0 && document instanceof app.base.text.model.CalcContext
+                        && ((app.base.text.model.CalcContext) document).getHandler(2) instanceof app.word.fields.layout.SectionLayout) {
+                    ((app.word.fields.layout.SectionLayout) ((app.base.text.model.CalcContext) document).getHandler(2)).placeInline(object);
+                }
             }
             if (style.isAlignmentChanged() && style.getAlignment() >= 0) {
                 object.setHorAlignType((byte) style.getAlignment());

@@ -66,6 +66,15 @@ public class SectionLayout extends EditorView {
         }
     }
 
+    /** An object set in the line of the text (wrap type 0, 嵌入型) stands where its offset of the text is shown. */
+    public void placeInline(ShapeObject object) {
+        for (InsertedObject o : objects) {
+            if (o.object == object) {
+                placeAt(object, o.offset);
+            }
+        }
+    }
+
     public CalcContext getDocument() {
         return document;
     }
