@@ -66,6 +66,7 @@ import emo.ss1.cells.CellIterator;
  *     &lt;cell row="0" col="0" type="formula|text|double|integer|long|boolean|error"&gt;content&lt;/cell&gt;
  *   &lt;/sheet&gt;
  *   &lt;text&gt;body text&lt;field code=" MergeField &amp;quot;Name&amp;quot; "/&gt;...&lt;/text&gt;   (type 1)
+ *   &lt;presentation name="..."&gt;&lt;slide title="..." hidden="false"/&gt;...&lt;/presentation&gt;   (type 2)
  *   &lt;macros&gt;&lt;module name="..."&gt;&lt;macro name="..."&gt;code&lt;/macro&gt;&lt;/module&gt;&lt;/macros&gt;   (DocumentModel.writeMacros)
  * &lt;/eio-document&gt;
  * </pre>
@@ -75,7 +76,8 @@ import emo.ss1.cells.CellIterator;
  * 15 comments: texts; 16 the preview flag: "true"/"false"). Cells: the formula text ("=A1+B1") for
  * formulas, else the value with its type. Kept are the sheets' names and cell contents and the body
  * text of text documents with their merge fields (MergeView: the code; the results are computed again
- * when read); styles, sizes, objects and the content of presentations are not. A document with a
+ * when read), and the slides of presentations (title and hidden flag); styles, sizes, objects and the
+ * content of slides are not. A document with a
  * password to open is written encrypted (ENCRYPTED);
  * one with a password to modify keeps its digest in the root's attribute "modify". The digital
  * signatures (CertEntry) close the root: &lt;signatures&gt;&lt;signature certificate="X.509, base64"
@@ -129,6 +131,8 @@ public final class DocumentFile {
 			}
 		} else if (doc.getViewMode() == 1) {
 			writeText(doc, root.addElement("text"));
+		} else if (doc.getViewMode() == 2) {
+			writeSlides(doc, root);
 		}
 		app.macro.desktop.AppContext.getDocumentModel().writeMacros(doc, root.addElement("macros"));
 		byte[] data = writeSignatures(doc, toBytes(xml));
@@ -433,9 +437,49 @@ public final class DocumentFile {
 			readWorkbook(root, doc);
 		} else if (type == 1) {
 			readText(root, doc);
+		} else if (type == 2) {
+			readSlides(root, doc);
 		}
 		app.macro.desktop.AppContext.getDocumentModel().readMacros(doc, root.element("macros"));
 		return doc;
+	}
+
+	/**
+	 * The presentations of the document (its parts of type 2), each as
+	 * &lt;presentation name="..."&gt;&lt;slide title="..." hidden="true|false"/&gt;...&lt;/presentation&gt;: the slides of its
+	 * model (the presentation engine that would keep their content is not in this tree).
+	 */
+	private static void writeSlides(Document2 doc, Element root) {
+		for (Object part : doc.getParts()) {
+			if (((ChangeLog) part).getType() == 2) {
+				Element presentation = root.addElement("presentation");
+				presentation.addAttribute("name", ((ChangeLog) part).getName());
+				for (app.collab.DocumentModel.Slide slide : app.awt.AwtContext.getModel((ChangeLog) part).getSlides()) {
+					presentation.addElement("slide").addAttribute("title", slide.getTitle())
+							.addAttribute("hidden", String.valueOf(slide.isHidden()));
+				}
+			}
+		}
+	}
+
+	/** Makes the presentations read (as DocumentManager.createPresentation does: content logs of type 2) with their slides. */
+	private static void readSlides(Element root, Document2 doc) {
+		int k = 1;
+		for (Iterator<Element> it = root.elementIterator("presentation"); it.hasNext(); k++) {
+			Element presentation = it.next();
+			ChangeLog log = doc.ensureChangeLog(2 << 24 | k);
+			log.setType(2);
+			log.setName(presentation.attributeValue("name"));
+			app.collab.DocumentModel model = app.awt.AwtContext.getModel(log);
+			model.setDocument(doc);
+			for (Iterator<Element> slides = presentation.elementIterator("slide"); slides.hasNext();) {
+				Element element = slides.next();
+				app.collab.DocumentModel.Slide slide = new app.collab.DocumentModel.Slide();
+				slide.setTitle(element.attributeValue("title", ""));
+				slide.setHidden(Boolean.parseBoolean(element.attributeValue("hidden")));
+				model.insertSlide(model.getSlideCount(), slide);
+			}
+		}
 	}
 
 	/** Makes the body of the text document (as DocumentManager.createTextDocument does) with the text and fields read. */

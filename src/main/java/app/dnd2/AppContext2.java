@@ -392,9 +392,13 @@ public class AppContext2 implements app.system.CommandTarget {
 			return d;
 		}
 		if (keptModel == null) {
-			keptModel = new app.collab.DocumentModel();
+			// the model of the presentation part shown (its slides read from a file), as the slide finder finds it
+			keptModel = getData() instanceof emo.doors.ChangeLog ? app.awt.AwtContext.getModel((emo.doors.ChangeLog) getData())
+					: new app.collab.DocumentModel();
 			keptModel.setActiveContext(this);
-			getSheet().insertSlide(0, new app.collab.DocumentModel.Slide()); // a new presentation starts with one slide
+			if (keptModel.getSlideCount() == 0) {
+				getSheet().insertSlide(0, new app.collab.DocumentModel.Slide()); // a new presentation starts with one slide
+			}
 		}
 		return keptModel;
 	}
@@ -423,10 +427,10 @@ public class AppContext2 implements app.system.CommandTarget {
 				app.collab.DocumentModel.Slide copy = new app.collab.DocumentModel.Slide();
 				copy.setTitle(ref.getTitle() == null ? "" : ref.getTitle());
 				copy.setHidden(ref.isHidden());
-				copy.setIndex(target.getSlideCount());
-				target.addSlide(copy);
+				getSheet().insertSlide(target.getSlideCount(), copy);
 			}
 			target.setChanged(true);
+			AppContext2.this.repaint();
 		}
 	}
 

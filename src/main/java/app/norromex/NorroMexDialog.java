@@ -967,8 +967,8 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
                 }
                 return null;
 
-            } else if (type == 2) {
-
+            } else if (type == 2 || type == DocumentTools.TYPE_EIO) {
+                // the program's own files (.eio, .eit) are read as they are
                 doc = FileCopier.loadDocument(app.getMainControl(),file,false);
                 if (doc == null) return null;
                 return doc;
@@ -1073,7 +1073,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
                  return true;
               } else return false;
 
-          } else if (t == 2) {
+          } else if (t == 2 || t == DocumentTools.TYPE_EIO) {
               return true;
           } else if (t == 29) {
               return true;

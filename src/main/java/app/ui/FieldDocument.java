@@ -105,6 +105,20 @@ public class FieldDocument implements CalcContext {
 		return field.getDocument().getLength();
 	}
 
+	/** The length of the document from the offset on: the field's text and the end mark every text ends with. */
+	@Override
+	public long getLength(long from) {
+		return getLength() + 1 - from;
+	}
+
+	/** The field's text from start to end (the end mark has no character). */
+	@Override
+	public String getTextRange(long start, long end) {
+		String text = field.getText();
+		int from = (int) Math.max(0L, Math.min(start, text.length()));
+		return text.substring(from, (int) Math.max(from, Math.min(end, text.length())));
+	}
+
 	/** The end of the field's text (one segment). */
 	public long getEndOffset(long position) {
 		return getLength();

@@ -464,8 +464,14 @@ public class Document2 {
         return values.get(KeyedValues.key("Data", arg0, arg1, arg2));
     }
 
+    /** The part of the name and type (see getParts), or null. */
     public ChangeLog findEntry(String arg0, int arg1) {
-        return KeyedValues.as(values.get(KeyedValues.key("Entry", arg0, arg1)), ChangeLog.class);
+        for (Object part : getParts()) {
+            if (((ChangeLog) part).getType() == arg1 && java.util.Objects.equals(((ChangeLog) part).getName(), arg0)) {
+                return (ChangeLog) part;
+            }
+        }
+        return null;
     }
 
     public ChangeLog findLog(String arg0, int arg1) {
@@ -736,10 +742,19 @@ public class Document2 {
         return values.get(KeyedValues.key("Owner"));
     }
 
-    /** The parts (embedded sub-documents) of the document; empty when it has none. */
+    /**
+     * The parts (embedded sub-documents) of the document: the content logs of its text documents (type 1) and
+     * presentations (type 2), in the order of their ids; empty when it has none.
+     */
     public Vector getParts() {
-        Vector parts = KeyedValues.as(values.get(KeyedValues.key("Parts")), Vector.class);
-        return parts != null ? parts : new Vector();
+        Vector<ChangeLog> parts = new Vector<ChangeLog>();
+        for (ChangeLog log : logs.values()) {
+            if (log.getType() == 1 || log.getType() == 2) {
+                parts.add(log);
+            }
+        }
+        parts.sort(java.util.Comparator.comparingInt(ChangeLog::getId));
+        return parts;
     }
 
     // The permission password state of the open document (b.l.security.SecurityDialog)

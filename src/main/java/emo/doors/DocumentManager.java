@@ -745,10 +745,12 @@ public class DocumentManager {
         return content;
     }
 
-    /** A new presentation; its content log has the type 2 (id of kind 2). */
+    /** A new presentation; its content log has the type 2 (id of kind 2) and the name (the document's part of that name). */
     public ChangeLog createPresentation(String name) {
         ChangeLog log = newDocumentLog(name);
-        log.getDocument().ensureChangeLog(2 << 24 | 1).setType(2);
+        ChangeLog content = log.getDocument().ensureChangeLog(2 << 24 | 1);
+        content.setType(2);
+        content.setName(name);
         log.getDocument().setViewMode(2);
         return log;
     }

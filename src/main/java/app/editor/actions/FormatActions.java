@@ -1299,6 +1299,10 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		case 479:
 			((AppContext2) system.getActionRouterState()).getSlideManager().duplicateSlide();
 			return true;
+		case 236:
+			// Insert > 幻灯片搜索器: slides of another presentation file inserted into this one
+			new app.norromex.NorroMexDialog(system.getHostFrame(), true, (AppContext2) system.getActionRouterState()).setVisible(true);
+			return true;
 		case 480:
 			((AppContext2) system.getActionRouterState()).getSlideManager().deleteSlide();
 			return true;
