@@ -1094,9 +1094,10 @@ public class AppContext2 implements app.system.CommandTarget {
 			case 1:
 				return statusLine;
 			case 6:
-				// the window's task panes: the custom animation pane (a new one each time it is shown: the
-				// holder disposes of a pane it takes away)
-				return new Object[] {Integer.valueOf(516), "自定义动画", null, "emo.pg.taskpane.CustomAnimationPane"};
+				// the window's task panes: the colour schemes and the custom animation pane (a new one each time it is
+				// shown: the holder disposes of a pane it takes away)
+				return new Object[] {Integer.valueOf(514), "配色方案", null, "emo.pg.taskpane.SchemePanel",
+						Integer.valueOf(516), "自定义动画", null, "emo.pg.taskpane.CustomAnimationPane"};
 			case 17:
 				if (splitPane != null) {
 					return splitPane;

@@ -73,6 +73,32 @@ public class PresentationTest {
         Program.close(app, doc);
     }
 
+    /** The pane's start list (开始) of an effect added there opens with its three start modes, each in a row of its own. */
+    @Test
+    public void startModesListed() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        drawRectangle(app);
+        animationCommand(app, 0);
+        animationCommand(app, 103);
+        for (int i = 0; i < 50 && !(app.taskPanes.getPane(516) != null && app.taskPanes.getPane(516).getComponent().isShowing()); i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> Program.all((java.awt.Container) app.taskPanes.getPane(516).getComponent(), app.ui.grid.CollapsibleList.class).get(0)
+                .setPopupVisible(true));
+        onEdt(() -> {
+            javax.swing.JList<?> list = null;
+            for (java.awt.Window window : java.awt.Window.getWindows()) {
+                for (app.ui.SearchableList shown : Program.all(window, app.ui.SearchableList.class)) {
+                    list = shown.isShowing() && shown.getModel().getSize() == 3 ? shown : list;
+                }
+            }
+            assertEquals("之后", list.getModel().getElementAt(2));
+            assertEquals(18, list.getCellBounds(2, 2).height);
+        });
+        Program.close(app, doc);
+    }
+
     /**
      * Job 36, custom animation pane: Slide Show > Custom Animation (command 263, no effect) shows the pane;
      * Add Effect > Entrance > Fly In with the second of two rectangles selected puts the effect on that

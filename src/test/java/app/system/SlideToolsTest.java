@@ -3,6 +3,7 @@ package app.system;
 import static app.system.Program.onEdt;
 import static org.junit.Assert.assertEquals;
 
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -11,9 +12,12 @@ import org.junit.Test;
 import app.collab.DocumentModel;
 import app.dnd2.AppContext2;
 import app.norromex.NorroMexDialog;
+import app.present.collab.slide.SlideRef;
 import app.ui.InputField;
+import app.ui.grid.SelectionGrid;
+import emo.pg.taskpane.SchemePanel;
 
-/** The tools of the presentation window: the slide finder. */
+/** The tools of the presentation window: the slide finder, the colour schemes pane. */
 public class SlideToolsTest {
 
     /**
@@ -45,6 +49,41 @@ public class SlideToolsTest {
             assertEquals("Third", slides.getSlide(3).getTitle());
         });
         Program.click(finder, "关闭");
+        Program.close(app, doc);
+    }
+
+    /**
+     * Format > 配色方案 (235) shows the colour schemes pane; a click on its third scheme gives the slide that scheme,
+     * whose first colour the slide is painted with.
+     */
+    @Test
+    public void colourSchemeApplied() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        Program.command(app, 235);
+        for (int i = 0; i < 50 && !(app.taskPanes.getPane(514) instanceof SchemePanel && ((SchemePanel) app.taskPanes.getPane(514)).isShowing()); i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> {
+            SelectionGrid grid = Program.all((SchemePanel) app.taskPanes.getPane(514), SelectionGrid.class).get(0);
+            // the third cell (cells 70 wide, a pixel apart, 59 high, as many in a row as the pane's width takes)
+            int columns = Math.max(1, grid.getWidth() / 71);
+            int x = 2 % columns * 71 + 35;
+            int y = 2 / columns * 59 + 30;
+            Program.mouse(grid, MouseEvent.MOUSE_PRESSED, x, y, 1);
+            // a release of the left button, as the system sends it (its button among the modifiers)
+            grid.dispatchEvent(new MouseEvent(grid, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
+                    java.awt.event.InputEvent.BUTTON1_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+            AppContext2 context = (AppContext2) app.getActionRouterState();
+            java.awt.Color background = SlideRef.getColorSchemes()[2].getColor(0);
+            assertEquals(background, context.getDocumentModel().getSlide(0).getColorScheme().getColor(0));
+            app.dnd2.SlideEditorPanel view = (app.dnd2.SlideEditorPanel) context.getShapePane();
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            view.paint(image.getGraphics());
+            java.awt.Rectangle page = view.getLayoutInfo().getContentRect();
+            assertEquals(background.getRGB(), image.getRGB(page.x + 5, page.y + 5));
+        });
         Program.close(app, doc);
     }
 }

@@ -1299,6 +1299,10 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		case 479:
 			((AppContext2) system.getActionRouterState()).getSlideManager().duplicateSlide();
 			return true;
+		case 235:
+			// Format > 配色方案: the slide colour schemes of the task pane (SchemePanel, pane 514)
+			system.getSessionState().showPanel(514, true);
+			return true;
 		case 236:
 			// Insert > 幻灯片搜索器: slides of another presentation file inserted into this one
 			new app.norromex.NorroMexDialog(system.getHostFrame(), true, (AppContext2) system.getActionRouterState()).setVisible(true);

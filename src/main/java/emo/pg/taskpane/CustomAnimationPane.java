@@ -143,7 +143,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 	private TextLabel2 title;				// 动画修改标题
 	private MnemonicLabel start;				// 动画开始Label
 	private CollapsibleList startCombo;		// 开始的下拉框
-	private ComboRenderer comboRenderer;
+	private ItemCellRenderer comboRenderer;
 	private MnemonicLabel attribute;			// 动画属性Label
 	private CollapsibleList attributeCombo;	// 动画属性下拉框
 	private MnemonicLabel speed;				// 动画速度Label
@@ -264,7 +264,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 				tabPane.setSelectedIndex(1);
 		}		
 		// These three calls must come before any component is built. addMenu reads enterMenu
-		// through pathMenu, and ComboRenderer reads mouseIcon and timeIcon, from their fields as
+		// through pathMenu, and the start list's renderer reads mouseIcon and timeIcon, from their fields as
 		// they stand at that point.
 		initAttrData();
 		initIcon();
@@ -289,7 +289,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 		add(this.start);
 		this.startCombo = new CollapsibleList(AnimationTexts.START_ITEMS);
 		add(this.startCombo);
-		this.comboRenderer = new ComboRenderer(this.startCombo.getWidth(), 18, this.mouseIcon, this.timeIcon);
+		this.comboRenderer = new ItemCellRenderer(this.startCombo.getWidth(), 18, this.mouseIcon, this.timeIcon);
 		this.startCombo.setCellRenderer(this.comboRenderer);
 
 		this.startCombo.setClickListener(this);
@@ -2856,17 +2856,17 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 
             }
 
-            // The renderer is sized 20 pixels narrower than the combo and 18 high; the arrow is
-            // hidden only for events with ID 1.
+            // The renderer is sized 20 pixels narrower than the combo and 18 high; the cells of the
+            // open list (event ID 1) fill their background.
             if (id == 1)
             {
                 comboRenderer
-                        .resize(startCombo.getWidth() - 20,
+                        .setCellSize(startCombo.getWidth() - 20,
                                 18);
             }
             if (comboRenderer != null)
             {
-                comboRenderer.setShowArrow(1 != id);
+                comboRenderer.setFillBackground(1 != id);
             }
         }
         //设置属性框

@@ -35,7 +35,7 @@ public final class ItemCellRenderer extends JComponent  implements ListCellRende
     public ItemCellRenderer(int cellWidth, int cellHeight, ImageIcon icon0, ImageIcon icon1) {
         firstIcon = icon0;
         secondIcon = icon1;
-        setSize(cellWidth, cellHeight);
+        setCellSize(cellWidth, cellHeight);
     }
 
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
@@ -90,8 +90,10 @@ public final class ItemCellRenderer extends JComponent  implements ListCellRende
         TextDrawer.drawChars((s).toCharArray(), 23, gap, fg, fd, null, (byte)0, false, 0, (byte)startPos, targetFont.getStyle(), 1f, true);
     }
 
+    /** The size of a cell: also its preferred size, by which a list lays its cells out (painting one resets the size). */
     public void setCellSize(int width, int height) {
         setSize(width, height);
+        setPreferredSize(new java.awt.Dimension(width, height));
         this.repaint();
     }
 
