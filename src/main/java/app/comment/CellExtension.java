@@ -218,9 +218,12 @@ public class CellExtension implements ShapeModel, office.wp.model.shape.ShapeMod
 		this.maxId = id;
 	}
 
-	/** Adds the object on the top layer; gives the undo step (null when nothing was added). */
+	/** Adds the object on the top layer (one with no id yet, -1, gets the next one); gives the undo step (null when nothing was added). */
 	public emo.doors.undo.Change addObject(ISolidObject object) {
 		if (object != null && !this.objects.contains(object)) {
+			if (object.getObjectID() < 0) {
+				object.setObjectID(nextObjectId());
+			}
 			this.objects.add(object);
 			this.maxId = Math.max(this.maxId, object.getObjectID());
 			return new LayerChange(object, this.objects.size() - 1, true);

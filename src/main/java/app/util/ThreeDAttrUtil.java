@@ -13,6 +13,11 @@ public final class ThreeDAttrUtil {
 	private ThreeDAttrUtil() {
 	}
 
+	/** A new set like (row, lib) with the 3-D on and the extrusion depth (points) that ShapeAttrUtil.getExtrusionDepth gives. */
+	public static int withDepth(AttrStore store, int row, int lib, float depth) {
+		return AttrReader.with(store, row, AttrReader.with(store, row, lib, "hasThreeD", Boolean.TRUE), "extrusionDepth", depth);
+	}
+
 	/** A new set like (row, lib) whose scheme colour indexes are replaced by the palette's colours. */
 	public static int applyPalette(AttrStore store, int row, int lib, Palette palette) {
 		return AttrReader.applyPalette(store, row, lib, palette, 4);

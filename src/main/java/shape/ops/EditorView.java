@@ -1,10 +1,15 @@
 package shape.ops;
 
+import app.attr.ThreeDReader;
 import app.barcode.dialog.BarCodeDialog;
+import app.barcode.dialog.CustomDepthDialog;
+import app.barcode.dialog.MultiSelectDialog;
+import app.common.ShapeAttrUtil;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.system.AppSystem;
 import app.text.lines.LineStyleNames;
+import app.util.ThreeDAttrUtil;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.ShapeModel;
@@ -379,6 +384,56 @@ public class EditorView implements IShapeMediator {
 				ShapeUtils.applyEndArrowStyle(app, objects, (entry & 1) != 0 ? 1 : 0);
 			});
 		}
+	}
+
+	/**
+	 * Select Multiple Objects (589): the dialog 选择多个对象 lists the objects of the view (those that lie over one
+	 * another too), each checked while it is selected; its OK makes the checked ones the selection, painted anew.
+	 */
+	public void showObjectSelectedDialog() {
+		ISolidObject[] objects = getModel() == null ? null : getModel().getCurrentObjects();
+		if (objects == null || objects.length == 0 || app == null) {
+			return;
+		}
+		if (new MultiSelectDialog(app.getHostFrame(), true, objects, false, view).isChanged()) {
+			Vector<ISolidObject> chosen = new Vector<ISolidObject>();
+			for (ISolidObject object : objects) {
+				if (object.isSelected()) {
+					chosen.add(object);
+				}
+			}
+			setSelectedObjects(chosen.toArray(new ISolidObject[chosen.size()]));
+			synchronizeState(getSelectedObjects());
+			updateHolder(objects, 0);
+		}
+	}
+
+	/**
+	 * 3-D Settings > Depth > Custom (437): the custom depth dialog (自定义深度) on the first selected object's depth
+	 * (36 points for an object without 3-D); its OK gives the selected objects the depth typed, one undo step.
+	 */
+	public void method_3d_depth_custom() {
+		ISolidObject[] objects = getSelectedObjects();
+		if (objects == null || objects.length == 0 || objects[0] == null || app == null) {
+			return;
+		}
+		emo.doors.AttrStore store = objects[0].getShareAttLib();
+		int row = objects[0].getThreeDAttRow();
+		int lib = objects[0].getThreeDAttLib();
+		CustomDepthDialog dialog = new CustomDepthDialog(app.getHostFrame(), true);
+		float depth = dialog.showDepth(ThreeDReader.hasThreeD(store, row, lib) ? ShapeAttrUtil.getExtrusionDepth(store, row, lib) : Float.MIN_VALUE);
+		if (!dialog.isConfirmed() || depth == Float.MAX_VALUE) {
+			return;
+		}
+		UndoableEdit step = new UndoableEdit(this, objects, 10);
+		for (ISolidObject object : objects) {
+			if (object != null) {
+				object.setThreeDAttLib(ThreeDAttrUtil.withDepth(object.getShareAttLib(), object.getThreeDAttRow(),
+						object.getThreeDAttLib(), depth));
+			}
+		}
+		fireUndoableEditUpdate(step, "\u8bbe\u7f6e\u5bf9\u8c61\u683c\u5f0f");
+		updateHolder(objects, 0);
 	}
 
 	/** Changes the line of the selected objects as one undo step (key: the attribute, as AttributeEdit names it); they are painted again. */

@@ -1,5 +1,6 @@
 package app.system;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,10 @@ import org.junit.Test;
 import java.awt.Color;
 
 import app.barcode.dialog.ColorFillButton;
+import app.barcode.dialog.CustomDepthDialog;
+import app.barcode.dialog.MultiSelectDialog;
+import app.dialog.checklist.CheckListBox;
+import app.common.ShapeAttrUtil;
 import app.barcode.dialog.ShapeFormatDialog;
 import app.barcode.dialog.SizePanel;
 import app.dialog.controls.DirectionButton;
@@ -67,6 +72,13 @@ public class DrawingsTest {
         Program.close(app, doc);
     }
 
+    /** A new sheet (the active document) with a shape put on it by Insert Solid Object (103), selected. */
+    private static ISolidObject shapeOnNewSheet(AppSystem app) throws Exception {
+        Program.newSheet(app);
+        Program.command(app, 103);
+        return selected(app);
+    }
+
     /** The shape selected once there is one. */
     private static ISolidObject selected(AppSystem app) throws Exception {
         ISolidObject[] shape = new ISolidObject[1];
@@ -104,14 +116,61 @@ public class DrawingsTest {
         Program.close(app, doc);
     }
 
+    /**
+     * Format > 自定义深度 (437) on a shape of the sheet: the depth typed there (48 points) is the shape's 3-D depth, which
+     * the dialog shows when it opens again.
+     */
+    @Test
+    public void customDepthKept() throws Exception {
+        AppSystem app = Program.start();
+        ISolidObject shape = shapeOnNewSheet(app);
+        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        CustomDepthDialog dialog = Program.open(app, 437, CustomDepthDialog.class);
+        onEdt(() -> Program.all(dialog, javax.swing.text.JTextComponent.class).get(0).setText("48"));
+        Program.ok(dialog);
+        onEdt(() -> assertEquals(48f, ShapeAttrUtil.getExtrusionDepth(shape.getShareAttLib(), shape.getThreeDAttRow(),
+                shape.getThreeDAttLib()), 0.01f));
+        CustomDepthDialog again = Program.open(app, 437, CustomDepthDialog.class);
+        onEdt(() -> assertTrue(Program.all(again, javax.swing.text.JTextComponent.class).get(0).getText().startsWith("48")));
+        Program.click(again, "取消");
+        Program.closed(again);
+        Program.close(app, doc);
+    }
+
+    /**
+     * Edit > 选择多个对象 (589) with two shapes on the sheet, the second selected: the dialog lists both, by their
+     * names; a click on each one's check box there and OK select the first alone.
+     */
+    @Test
+    public void multipleObjectsChosen() throws Exception {
+        AppSystem app = Program.start();
+        ISolidObject first = shapeOnNewSheet(app);
+        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        Program.command(app, 103);
+        for (int i = 0; i < 50 && selected(app) == first; i++) {
+            Thread.sleep(100);
+        }
+        MultiSelectDialog dialog = Program.open(app, 589, MultiSelectDialog.class);
+        onEdt(() -> {
+            CheckListBox list = Program.all(dialog, CheckListBox.class).get(0);
+            assertEquals(first.getName(), list.getModel().getElementAt(0).toString());
+            for (int row = 0; row < 2; row++) {
+                java.awt.Rectangle cell = list.getCellBounds(row, row);
+                list.dispatchEvent(new java.awt.event.MouseEvent(list, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 4,
+                        cell.y + cell.height / 2, 1, false, java.awt.event.MouseEvent.BUTTON1));
+            }
+        });
+        Program.ok(dialog);
+        onEdt(() -> assertArrayEquals(new ISolidObject[] {first}, app.getShapeMediator().getSelectedObjects()));
+        Program.close(app, doc);
+    }
+
     /** Job 37: a line weight of "abc" on the format dialog is refused with a message; the dialog stays open. */
     @Test
     public void lineWeightNotNumber() throws Exception {
         AppSystem app = Program.start();
-        Program.newSheet(app);
+        ISolidObject shape = shapeOnNewSheet(app);
         emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
-        Program.command(app, 103);
-        ISolidObject shape = selected(app);
         float[] weight = new float[1];
         onEdt(() -> weight[0] = LineAttrs.getWidth(shape.getShareAttLib(), shape.getLineAttRow(), shape.getLineAttLib()));
         SwingUtilities.invokeLater(() -> app.getShapeMediator().formatAutoShape());

@@ -6,9 +6,6 @@ import app.dialog.checklist.CheckListBox;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.ThemeManager;
-import emo.commonkit.font.ChartFont;
-import emo.commonkit.font.FontUtil;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.ShapeView;
 
@@ -71,16 +68,19 @@ public class MultiSelectDialog extends KeyNavDialog implements ActionListener {
         listPanel.ensureIndexIsVisible(selectedIndex);
 
         int buttonY = 224;
-        ChartFont buttonFont = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
-        // Each button is its label's width plus 8 px, but at least 74 px. With a 74 px "select
-        // all" button, the "deselect all" button starts at x = 82.
-        int selectAllWidth = Math.max(buttonFont.stringWidth("\u5168\u9009(S)") + 8, 74);
+        // Each button is its label's width in the buttons' font plus a button's insets (its margins
+        // and border), but at least 74 px. With a 74 px "select all" button, the "deselect all"
+        // button starts at x = 82.
+        ActionButton2 sample = new ActionButton2("");
+        java.awt.FontMetrics buttonFont = getFontMetrics(sample.getFont());
+        int pad = sample.getInsets().left + sample.getInsets().right;
+        int selectAllWidth = Math.max(buttonFont.stringWidth("\u5168\u9009(S)") + pad, 74);
         selectAllButton = new ActionButton2("\u5168\u9009(S)", 'S', contentPanel, panelX, buttonY,
                 selectAllWidth, this);
         selectAllButton.addActionListener(this);
 
         int clearAllX = panelX + selectAllWidth + 8;
-        int clearAllWidth = Math.max(buttonFont.stringWidth("\u5168\u90e8\u4e0d\u9009(U)") + 8, 74);
+        int clearAllWidth = Math.max(buttonFont.stringWidth("\u5168\u90e8\u4e0d\u9009(U)") + pad, 74);
         deselectAllButton = new ActionButton2("\u5168\u90e8\u4e0d\u9009(U)", 'U', contentPanel,
                 clearAllX, buttonY, clearAllWidth, this);
         deselectAllButton.addActionListener(this);

@@ -215,6 +215,11 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 		return this.name;
 	}
 
+	/** The name the object is listed under: its name (a default name holds the object's id already). */
+	public String getShowText() {
+		return getName();
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}
@@ -1177,6 +1182,17 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 			// the fill and the line set on the object (Format > Object: colour, no colour, weight); without them a plain outline
 			AttrStore store = getShareAttLib();
 			java.awt.Rectangle box = outline.getBounds();
+			// a 3-D depth (自定义深度): the plainest extrusion, the outline swept back up and to the right by half the
+			// depth (at most 200), its sides in a dark grey around the face
+			float depth = app.attr.ThreeDReader.hasThreeD(store, DRAW_ROW, this.threeDAttLib)
+					? Math.min(app.common.ShapeAttrUtil.getExtrusionDepth(store, DRAW_ROW, this.threeDAttLib) / 2, 200) : 0;
+			java.awt.geom.Area sides = new java.awt.geom.Area();
+			for (float step = depth; step > 0; step -= 1f) {
+				sides.add(new java.awt.geom.Area(java.awt.geom.AffineTransform.getTranslateInstance(step, -step).createTransformedShape(outline)));
+			}
+			sides.subtract(new java.awt.geom.Area(outline));
+			g2.setColor(java.awt.Color.darkGray);
+			g2.fill(sides);
 			if (app.sheet.util.AttrReader.hasAttr(store, DRAW_ROW, this.fillAttLib)) {
 				java.awt.Paint fill = app.sheet.util.AttrReader.createPaint(store, DRAW_ROW, this.fillAttLib, box, print, null, 0, false, 1);
 				if (fill != null) {

@@ -37,7 +37,7 @@ public final class AttrReader {
     }
 
     /** Writes a copy of the set (type, lib) with key set to value as a new set; returns its lib. */
-    private static synchronized int with(AttrStore store, int type, int lib, String key, Object value) {
+    public static synchronized int with(AttrStore store, int type, int lib, String key, Object value) {
         Map<String, Object> copy = new HashMap<>(set(store, type, lib));
         copy.put(key, value);
         return store(store, type, copy);
