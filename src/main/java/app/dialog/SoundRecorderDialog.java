@@ -294,9 +294,9 @@ public class SoundRecorderDialog extends KeyNavDialog implements ActionListener,
     
     public void propertyChange(final PropertyChangeEvent propertyChangeEvent) {
         if (propertyChangeEvent.getSource() == this.player && !this.player.isActive()) {
-            // Playback ending goes through the stop button, so the buttons reset the same way as a
-            // manual stop.
-            this.stopButton.doClick();
+            // Playback ending goes through the stop button (on the event thread), so the buttons
+            // reset the same way as a manual stop.
+            javax.swing.SwingUtilities.invokeLater(this.stopButton::doClick);
         }
     }
     

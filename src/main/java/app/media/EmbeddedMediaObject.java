@@ -617,7 +617,7 @@ public final class EmbeddedMediaObject extends CloneableValue implements MouseLi
 
 	/**
 	 * Sets stopped so that resume() and isActive() go through the player rather than the native
-	 * device handle, then starts the player.
+	 * device handle, then starts the player (one made for the file when there is none yet).
 	 */
 	public void halt() {
 		playing = true;
@@ -625,9 +625,10 @@ public final class EmbeddedMediaObject extends CloneableValue implements MouseLi
 		paused = false;
 		finished = false;
 		idle = false;
-		if (this.player != null) {
-			this.player.play();
+		if (this.player == null) {
+			this.player = new EmbeddedPlayer(shape, this, getPath(), getDisplayMode(), false);
 		}
+		this.player.play();
 	}
 
 	public void toggleFullScreen() {
@@ -757,6 +758,9 @@ public final class EmbeddedMediaObject extends CloneableValue implements MouseLi
 			 host.onFinished();
 		 }
 		 host = null;
+		 if (changeSupport != null) {
+			 changeSupport.firePropertyChange(FINISH, false, true);
+		 }
 	}
 
 	public void stop() {

@@ -1,6 +1,7 @@
 package app.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,8 +26,6 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
-import javax.sound.sampled.Clip;
-import javax.sound.sampled.Line;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 
@@ -37,6 +36,7 @@ import app.editor2.SheetView;
 import app.media.CloneableValue;
 import app.media.MediaInserter;
 import app.media.player.AudioPlayerDialog;
+import app.sheet.player.EmbeddedPlayer;
 import app.sheet.player.NativePlayerPool;
 import emo.ss1.Sheet;
 
@@ -144,15 +144,14 @@ public class MediaFormatsTest {
 
     /**
      * Job 42 audio player with a WAV the user picks: Insert sound from file (133) puts it into A1 and
-     * Play media (559) plays it in the player window; the audio player given the file in its list
-     * plays it too. With no sound line (Xvfb) each gives the program's "cannot play" message.
+     * Play media (559) plays it to its end in the player window (on this machine's sound device or, with
+     * none, on the stand-in device); the audio player given the file in its list plays it too.
      */
     @Test
     public void audioPlayerPlaysWav() throws Exception {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
         File wav = wavFile();
-        boolean plays = AudioSystem.isLineSupported(new Line.Info(Clip.class));
         Program.command(app, 133);
         JFileChooser chooser = chooser();
         onEdt(() -> {
@@ -165,25 +164,23 @@ public class MediaFormatsTest {
         // Play media is ignored within 2 s of the last one
         Thread.sleep(2000);
         Program.command(app, 559);
-        if (plays) {
-            NativePlayerPool window = Program.window(NativePlayerPool.class);
-            onEdt(() -> {
-                assertTrue(window.getPlayer().isOpen());
-                window.dispose();
-            });
-        } else {
-            Program.ok(Program.window(MessageDialog.class));
+        NativePlayerPool window = Program.window(NativePlayerPool.class);
+        EmbeddedPlayer played = window.getPlayer();
+        for (int i = 0; i < 30 && played.isPlayingNow(); i++) {
+            Thread.sleep(100);
         }
+        onEdt(() -> {
+            assertFalse(played.isPlayingNow());
+            assertEquals(250, played.getDuration());
+            assertEquals(played.getDuration(), played.getPosition());
+            window.dispose();
+        });
         AudioPlayerDialog[] player = new AudioPlayerDialog[1];
         onEdt(() -> {
             player[0] = new AudioPlayerDialog(app.getHostFrame(), new Vector<Object>(Arrays.asList(wav)), 1, 0);
             player[0].startPlayback();
         });
-        if (plays) {
-            assertEquals(wav.getPath(), Program.window(AudioPlayerDialog.class).getTitle());
-        } else {
-            Program.ok(Program.window(MessageDialog.class));
-        }
+        assertEquals(wav.getPath(), Program.window(AudioPlayerDialog.class).getTitle());
         onEdt(() -> player[0].close());
         Program.close(app, app.getDoorManager().getActiveDocument());
     }

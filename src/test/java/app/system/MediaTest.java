@@ -2,18 +2,15 @@ package app.system;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
 import java.io.File;
 
-import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
-import javax.sound.sampled.DataLine;
-import javax.sound.sampled.TargetDataLine;
 import javax.swing.AbstractButton;
-import javax.swing.SwingUtilities;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 import app.dialog.SoundRecorderDialog;
@@ -45,37 +42,46 @@ public class MediaTest {
     }
 
     /**
-     * Job 42: Record (录音) in the sound recorder on a machine with no sound capture device gives the
-     * recorder's own message (w10627); nothing is recorded and the slide gets no sound.
+     * Job 42: Record (录音) in the sound recorder (on this machine's sound device or, with none, on the stand-in
+     * device) takes a take of the length recorded; Play (播放) plays it to its end, and OK keeps it.
      */
     @Test
-    public void recordWithoutSoundDevice() throws Exception {
-        Assume.assumeFalse(AudioSystem.isLineSupported(new DataLine.Info(TargetDataLine.class,
-                new AudioFormat(16000f, 16, 1, true, false))) && AudioSystem.getMixerInfo().length > 0);
+    public void recordTakePlayAndKeep() throws Exception {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 3);
-        int objects = slideObjects(app);
         SoundRecorderDialog dialog = Program.open(app, 133, SoundRecorderDialog.class);
-        onEdt(() -> {
-            for (AbstractButton button : Program.all(dialog, AbstractButton.class)) {
-                if ("录音".equals(button.getToolTipText())) {
-                    SwingUtilities.invokeLater(button::doClick);
-                }
-            }
-        });
-        Program.ok(Program.window(MessageDialog.class));
-        onEdt(() -> assertFalse(dialog.recording));
-        Program.click(dialog, "取消");
-        Program.closed(dialog);
-        onEdt(() -> {
-            assertFalse(new File(dialog.getFilePath()).exists());
-            assertEquals(objects, slideObjects(app));
-        });
+        onEdt(() -> Program.field(dialog, "名称").setText("take" + System.nanoTime()));
+        long start = System.nanoTime();
+        onEdt(() -> tip(dialog, "录音").doClick());
+        Thread.sleep(2000);
+        onEdt(() -> tip(dialog, "停止").doClick());
+        double recorded = (System.nanoTime() - start) / 1e9;
+        File take = new File(dialog.getFilePath());
+        AudioInputStream in = AudioSystem.getAudioInputStream(take);
+        double seconds = in.getFrameLength() / in.getFormat().getFrameRate();
+        in.close();
+        assertTrue(seconds + " s of " + recorded, seconds >= 1.9 && seconds <= recorded);
+        onEdt(() -> tip(dialog, "播放").doClick());
+        long played = System.nanoTime();
+        onEdt(() -> assertFalse(tip(dialog, "播放").isEnabled()));
+        for (int i = 0; i < 100 && !tip(dialog, "播放").isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(tip(dialog, "播放").isEnabled());
+        assertTrue((System.nanoTime() - played) / 1e9 >= seconds - 0.2);
+        Program.ok(dialog);
+        assertTrue(take.exists());
+        take.delete();
         Program.close(app, doc);
     }
 
-    /** The number of drawn objects on the current slide. */
-    private static int slideObjects(AppSystem app) {
-        return ((app.dnd2.AppContext2) app.getActionRouterState()).getDocumentModel().getCurrentSlide().getObjectCount();
+    /** The button of the dialog with the tool tip. */
+    private static AbstractButton tip(SoundRecorderDialog dialog, String text) {
+        for (AbstractButton button : Program.all(dialog, AbstractButton.class)) {
+            if (text.equals(button.getToolTipText())) {
+                return button;
+            }
+        }
+        throw new AssertionError("no button " + text);
     }
 }
