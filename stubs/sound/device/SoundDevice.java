@@ -14,7 +14,6 @@ import java.util.List;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
-import javax.sound.sampled.Control;
 import javax.sound.sampled.DataLine;
 import javax.sound.sampled.Line;
 import javax.sound.sampled.LineListener;
@@ -22,7 +21,7 @@ import javax.sound.sampled.Mixer;
 import javax.sound.sampled.SourceDataLine;
 import javax.sound.sampled.TargetDataLine;
 
-final class SoundDevice implements Mixer {
+final class SoundDevice implements Mixer, NoControls {
 
 	static final Mixer.Info INFO = new Mixer.Info("Stand-in sound device", "office suite",
 			"plays into nothing and records silence (no sound device on this machine)", "1.0") {
@@ -173,18 +172,6 @@ final class SoundDevice implements Mixer {
 
 	public synchronized boolean isOpen() {
 		return open;
-	}
-
-	public Control[] getControls() {
-		return new Control[0];
-	}
-
-	public boolean isControlSupported(Control.Type control) {
-		return false;
-	}
-
-	public Control getControl(Control.Type control) {
-		throw new IllegalArgumentException("Unsupported control type: " + control);
 	}
 
 	/** The mixer itself tells no events. */

@@ -1,8 +1,7 @@
 /*
  * Part of the stand-in sound device (see SoundDevice): what its lines share. A line keeps the
  * format it is opened at and moves its frame position on by the clock, at the format's frame
- * rate, while it runs; it tells its listeners when it opens, starts, stops and closes. It has no
- * controls.
+ * rate, while it runs; it tells its listeners when it opens, starts, stops and closes.
  */
 package sound.device;
 
@@ -11,13 +10,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
-import javax.sound.sampled.Control;
 import javax.sound.sampled.DataLine;
 import javax.sound.sampled.LineEvent;
 import javax.sound.sampled.LineListener;
 import javax.sound.sampled.LineUnavailableException;
 
-abstract class TimedLine implements DataLine {
+abstract class TimedLine implements DataLine, NoControls {
 
 	private final SoundDevice device;
 	private final DataLine.Info info;
@@ -169,18 +167,6 @@ abstract class TimedLine implements DataLine {
 
 	public javax.sound.sampled.Line.Info getLineInfo() {
 		return info;
-	}
-
-	public Control[] getControls() {
-		return new Control[0];
-	}
-
-	public boolean isControlSupported(Control.Type control) {
-		return false;
-	}
-
-	public Control getControl(Control.Type control) {
-		throw new IllegalArgumentException("Unsupported control type: " + control);
 	}
 
 	public void addLineListener(LineListener listener) {
