@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.xuggle.xuggler.IContainer of the Xuggler video library the program was built
  * with: the output file of a media writer. Plain stand-in: it keeps the file and format it is
- * opened on and closes the file again; no container data is written.
+ * opened on, gives the file to the writer of ToolFactory, which writes the movie into it, and
+ * closes the file again.
  */
 package com.xuggle.xuggler;
 
@@ -18,6 +19,11 @@ public class IContainer {
 		this.file = file;
 		this.format = format;
 		return 0;
+	}
+
+	/** The file the container is open on (null when it is not open). */
+	public RandomAccessFile getFile() {
+		return file;
 	}
 
 	public int close() {

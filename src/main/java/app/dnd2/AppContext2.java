@@ -787,17 +787,21 @@ public class AppContext2 implements app.system.CommandTarget {
 		}
 	}
 
-	/** The show ended: the recording of it stops, the editor shows again in the mode it was left in. */
+	/** The show ended: the recording of it stops, the editor shows again in the mode it was left in, and a recording tells where its file is. */
 	public void endShow(app.slideshow.SlideShowWindow ended) {
 		if (show == ended) {
 			show = null;
-			if (getScreen().getRecorder() != null) {
-				getScreen().getRecorder().stop();
+			b.g.capture.ScreenRecorder recorder = getScreen().getRecorder();
+			if (recorder != null) {
+				recorder.stop();
 				getScreen().setRecorder(null);
 			}
 			viewMode = modeBeforeShow;
 			workMode = 0;
 			repaint();
+			if (recorder != null) {
+				new b.g.capture.RecordingDoneDialog(getSystem(), getMainFrame(this), "录制完成", true, recorder.getOutputPath());
+			}
 		}
 	}
 

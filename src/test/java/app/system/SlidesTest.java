@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.Test;
+import org.monte.media.av.Buffer;
+import org.monte.media.avi.AVIReader;
 
 import app.collab.DocumentModel;
 import app.dnd2.AppContext2;
@@ -22,6 +24,7 @@ import app.norromex.SlideLinkDialog;
 import app.shape.impl.ShapeObject;
 import app.slideshow.dialog.SlideShowSettingsDialog;
 import app.ui.SearchableList;
+import b.g.capture.RecordingDoneDialog;
 import emo.interfaces.graphics.ISolidObject;
 
 /** The presentation's slide jobs (36) in a new presentation made as File > New makes it. */
@@ -115,13 +118,23 @@ public class SlidesTest {
     }
 
     /**
-     * File > Export as video: OK with an .avi path and automatic advance records the show, which runs on its own
-     * to its end, where the recording stops and the editor is back.
+     * File > Export as video: OK with an .avi path and automatic advance records the show of two slides of a
+     * second each, which runs on its own to its end, where the recording stops, the editor is back and
+     * "录制完成" tells the file. The file is a Motion-JPEG movie with a frame for each 15th of a second the
+     * slides were shown: the blank first slide half a second in, the second with its rectangle at the end.
      */
     @Test
     public void videoExport() throws Exception {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 3);
+        Program.command(app, 477);
+        ISolidObject rect = drawRectangle(app);
+        onEdt(() -> {
+            for (int i = 0; i < 2; i++) {
+                model(app).getSlide(i).setAutoAdvance(true);
+                model(app).getSlide(i).setAdvanceDelay(1);
+            }
+        });
         Path home = Files.createTempDirectory("eio-home");
         Files.createDirectories(home.resolve("Jre/lib/ext"));
         Files.createFile(home.resolve("Jre/lib/ext/xuggle-xuggler.jar"));
@@ -140,19 +153,53 @@ public class SlidesTest {
         onEdt(() -> Program.all(dialog, javax.swing.text.JTextComponent.class).get(0).setText(avi.toString()));
         Program.click(dialog, "高级");
         Program.click(dialog, "自动");
+        long start = System.nanoTime();
         Program.ok(dialog);
         AppContext2 context = (AppContext2) app.getActionRouterState();
-        for (int i = 0; i < 50 && context.getShow() != null; i++) {
-            Thread.sleep(100);
+        for (int i = 0; i < 100 && context.getShow() != null; i++) {
+            Thread.sleep(20);
         }
+        double shown = (System.nanoTime() - start) / 1e9;
+        RecordingDoneDialog done = Program.window(RecordingDoneDialog.class);
+        Program.click(done, "关闭");
+        Program.closed(done);
         onEdt(() -> {
             assertNull(context.getShow());
             assertNull(context.getScreen().getRecorder());
             assertEquals(0, context.getViewMode());
-            assertTrue(model(app).getSlide(0).isAutoAdvance());
-            assertTrue(Files.exists(avi));
         });
+        AVIReader movie = new AVIReader(avi.toFile());
+        long frames = movie.getChunkCount(0);
+        assertTrue(frames + " frames in " + shown + " s", frames >= 2 * 15 * 0.8 && frames <= shown * 15 + 1);
+        java.awt.image.BufferedImage first = null;
+        java.awt.image.BufferedImage last = null;
+        Buffer frame = new Buffer();
+        for (int i = 0; i < frames; i++) {
+            movie.read(0, frame);
+            if (i == 7 || i == frames - 1) {
+                last = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream((byte[]) frame.data, frame.offset, frame.length));
+                first = first == null ? last : first;
+            }
+        }
+        movie.close();
+        java.awt.Dimension page = model(app).getPageSize();
+        double scale = Math.min(last.getWidth() / page.getWidth(), last.getHeight() / page.getHeight());
+        java.awt.Rectangle bounds = rect.getRectBounds().getBounds();
+        int x = (int) ((last.getWidth() - page.width * scale) / 2 + bounds.getX() * scale);
+        int y = (int) ((last.getHeight() - page.height * scale) / 2 + bounds.getCenterY() * scale);
+        assertFalse(lineAt(first, x, y));
+        assertTrue(lineAt(last, x, y));
         Program.close(app, doc);
+    }
+
+    /** Whether a dark line crosses the row of the picture within 3 pixels of x. */
+    private static boolean lineAt(java.awt.image.BufferedImage picture, int x, int y) {
+        for (int i = x - 3; i <= x + 3; i++) {
+            if ((picture.getRGB(i, y) & 0xff) < 0x80) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
