@@ -66,7 +66,10 @@ public class ChartFormatTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
-    /** A chart on the sheet selected, Format chart area (chart command 792, part 0): border "none" and round corners, OK. */
+    /**
+     * A chart on the sheet selected, Format chart area (chart command 792, part 0): border "none", round
+     * corners and the yellow of the area's colours, OK: the chart keeps them and is painted yellow.
+     */
     @Test
     public void chartAreaFormatAppliesToChart() throws Exception {
         AppSystem app = Program.start();
@@ -75,13 +78,66 @@ public class ChartFormatTest {
         ChartFormatDialog2 dialog = Program.window(ChartFormatDialog2.class);
         Program.click(dialog, "无(N)");
         Program.click(dialog, "圆角(R)");
+        onEdt(() -> {
+            for (javax.swing.JButton swatch : Program.all(dialog, javax.swing.JButton.class)) {
+                if (java.awt.Color.yellow.equals(swatch.getBackground())) {
+                    swatch.doClick();
+                    break;
+                }
+            }
+        });
         Program.ok(dialog);
         onEdt(() -> {
             CellStyle area = new CellStyle(control.book, control.chartId);
             assertEquals(1, area.getBorderMode());
             assertTrue(area.isRoundCorners());
+            assertEquals(java.awt.Color.yellow.getRGB(), painted(control).getRGB(1, 1));
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
+     * A chart of columns selected, Format > Chart > Chart type (chart command 797, item 1), 折线图, OK: the
+     * chart is a line chart and is painted as one (a line's few pixels of the series colour, not bars).
+     */
+    @Test
+    public void chartTypeDialogMakesLineChart() throws Exception {
+        AppSystem app = Program.start();
+        ChartControl control = selectedChart(app);
+        int[] columns = new int[1];
+        onEdt(() -> columns[0] = seriesPixels(painted(control)));
+        javax.swing.SwingUtilities.invokeLater(() -> ((app.ui.CommandAction) app.systemConfig.getAction(797)).perform(-1, -1, null, null, 1, 0));
+        ChartWizardDialog dialog = Program.window(ChartWizardDialog.class);
+        onEdt(() -> {
+            javax.swing.JList<?> types = Program.all(dialog, javax.swing.JList.class).get(0);
+            assertEquals("折线图", String.valueOf(types.getModel().getElementAt(2)));
+            types.setSelectedIndex(2);
+        });
+        Program.ok(dialog);
+        onEdt(() -> {
+            assertEquals(2, control.getChartType());
+            int line = seriesPixels(painted(control));
+            assertTrue(columns[0] + " pixels of columns, " + line + " of the line", line > 0 && line * 5 < columns[0]);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** The chart as its painter draws it. */
+    private static java.awt.image.BufferedImage painted(ChartControl control) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(control.getWidth(), control.getHeight(), 1);
+        control.paint(image.getGraphics());
+        return image;
+    }
+
+    /** The pixels of the first series' colour. */
+    private static int seriesPixels(java.awt.image.BufferedImage image) {
+        int count = 0;
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                count += (image.getRGB(x, y) & 0xffffff) == 0x4f81bd ? 1 : 0;
+            }
+        }
+        return count;
     }
 
     /** The chart's category gridlines selected, Format gridlines (chart command 792, part 4): a custom line, OK. */

@@ -182,6 +182,54 @@ public abstract class BaseLabels extends AxisSettingsSource {
         fgWork = attrs.swapReference(268435487, -1, changeLog.getBookId(), 268435487, attrs.setValue(268435487, fgWork, -155, i), changeLog.getBookId());
     }
 
+    /*
+     * Area editors (those that load the style entries, attrs): the pattern tab's fill (0 automatic,
+     * 1 none, 2 the colour chosen) and its colour are kept in the working fill entry bgWork (-210,
+     * -229), the border colour in the working line entry fgWork (-151), which persist writes; the
+     * chart's painter reads them there.
+     */
+    @Override
+    public int getAreaMode() {
+        return attrs == null ? super.getAreaMode() : fontFlag == Integer.MAX_VALUE ? 0 : fontFlag;
+    }
+
+    @Override
+    public void setAreaMode(int mode) {
+        super.setAreaMode(mode);
+        if (attrs != null) {
+            fontFlag = mode;
+            bgWork = attrs.setValue(268435479, bgWork, -210, mode);
+        }
+    }
+
+    @Override
+    public java.awt.Paint getFillPaint() {
+        return attrs == null ? super.getFillPaint() : fillColor;
+    }
+
+    @Override
+    public void setFillColor(Color c) {
+        super.setFillColor(c);
+        if (attrs != null) {
+            fillColor = c;
+            bgWork = c == null ? attrs.removeValue(268435479, bgWork, -229) : attrs.setValue(268435479, bgWork, -229, c.getRGB());
+        }
+    }
+
+    @Override
+    public int getBorderColor() {
+        return attrs == null ? super.getBorderColor() : lineColor == null ? -1 : lineColor.getRGB();
+    }
+
+    @Override
+    public void setBorderColor(Color c) {
+        super.setBorderColor(c);
+        if (attrs != null) {
+            lineColor = c;
+            fgWork = c == null ? attrs.removeValue(268435487, fgWork, -151) : attrs.setValue(268435487, fgWork, -151, c.getRGB());
+        }
+    }
+
     /**
      * Line entry editors (ShapeAttributes, FillAttributes): sets the level (-155: 0 automatic, 1 none,
      * 2 custom) of the working line entry styleId, which their apply writes where it is not the loaded one.

@@ -264,6 +264,7 @@ public class BorderStylePanel extends BasePanel implements ActionListener, Selec
 			// as the auto color then reselects the radio from the model.
 			model.setAreaMode(2);
 			if (selected instanceof Color) {
+				model.setFillColor((Color) selected);
 				fillGroup.selectIndex(-1);
 				// 如果点的是自动选项
 				if (((Color)selected).getRGB() == model.getAutoColor().getRGB() ) {

@@ -507,11 +507,10 @@ public class ChartControl extends JComponent {
     public void paintComponent(java.awt.Graphics g) {
         super.paintComponent(g);
         int width = getWidth(), height = getHeight();
-        g.setColor(java.awt.Color.white);
-        g.fillRect(0, 0, width, height);
-        g.setColor(java.awt.Color.gray);
-        g.drawRect(0, 0, width - 1, height - 1);
-        java.awt.Rectangle plot = getPlot().getPlotArea();
+        java.awt.Rectangle plot = new java.awt.Rectangle(0, 0, width, height);
+        paintArea(g, plot, 0x30000, 19, java.awt.Color.white);
+        paintArea(g, plot, 0x30000, 27, java.awt.Color.gray);
+        plot = getPlot().getPlotArea();
         java.awt.FontMetrics fm = g.getFontMetrics();
         java.awt.Color[] colors = {new java.awt.Color(0x4f81bd), new java.awt.Color(0xc0504d), new java.awt.Color(0x9bbb59),
                 new java.awt.Color(0x8064a2), new java.awt.Color(0x4bacc6), new java.awt.Color(0xf79646)};
@@ -588,6 +587,7 @@ public class ChartControl extends JComponent {
                 }
             }
         }
+        paintArea(g, plot, 0x40000, 19, null);
         int count = Math.max(1, getSeriesCount());
         double max = 0, min = 0;
         int points = 0;
@@ -685,8 +685,33 @@ public class ChartControl extends JComponent {
                 }
             }
         }
-        g.setColor(java.awt.Color.black);
-        g.drawRect(plot.x, plot.y, plot.width, plot.height);
+        paintArea(g, new java.awt.Rectangle(plot.x, plot.y, plot.width + 1, plot.height + 1), 0x40000, 27, java.awt.Color.black);
+    }
+
+    /**
+     * Paints the fill (code 19) or the border (code 27) of the chart area (group 0x30000) or the plot
+     * area (0x40000) as its format dialog's model (CellStyle, HeaderStyle) keeps it in the chart's
+     * store (the fill entry's -210 and -229, the line entry's -155 and -151): none for mode 1, the
+     * colour chosen for mode 2, else the automatic colour given (null: none).
+     */
+    private void paintArea(java.awt.Graphics g, java.awt.Rectangle area, int group, int code, java.awt.Color auto) {
+        int entry = book == null || chartId < 0 ? -1 : app.sheet.util.CellAttributeUtil.getAttributeId(book, chartId, group, code);
+        java.awt.Color color = auto;
+        if (entry >= 0) {
+            emo.doors.StyleEntries entries = book.getBook().getStyleStore().getEntries();
+            int table = code == 19 ? 268435479 : 268435487;
+            int mode = entries.getAttribute(table, entry, code == 19 ? -210 : -155);
+            int rgb = entries.getAttribute(table, entry, code == 19 ? -229 : -151);
+            color = mode == 1 ? null : mode == 2 && rgb != Integer.MAX_VALUE ? new java.awt.Color(rgb, true) : auto;
+        }
+        if (color != null) {
+            g.setColor(color);
+            if (code == 19) {
+                g.fillRect(area.x, area.y, area.width, area.height);
+            } else {
+                g.drawRect(area.x, area.y, area.width - 1, area.height - 1);
+            }
+        }
     }
 
     /** A setting of the whole chart (no element selected), as the chart wizard sets it. */

@@ -253,6 +253,8 @@ public class ChartHelper {
         if (sheet != null) {
             sheet.refresh();
         }
+        // the charts on a sheet are painted by the sheet view
+        app.sheet.util.ChartFinder.refresh(system, null, true, true);
     }
 
     /** Posts the edit under the name to the undo history of the chart edited in place (target: its book). */

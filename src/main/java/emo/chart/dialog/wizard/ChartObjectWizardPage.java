@@ -1255,6 +1255,7 @@ public class ChartObjectWizardPage {
 			c.setFormatChanged(true);
 			c.setDirty(true);
 			c.repaint();
+			emo.chart.control.ChartHelper.updateView(c.getSystem(), sheet, false);
 		}
 	}
 

@@ -312,6 +312,7 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 					if (firstWizardPane.getSourcePanel().isInvalid()) {
 						return;
 					}
+					takeChosenType();
 					changeDialog(2);
 					break;
 				case 2:
@@ -337,6 +338,9 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 		}
 
 		if (obj == finish) {
+			if (dialogType == 0 || currentIndex == 1) {
+				takeChosenType();
+			}
 			if (dialogType < 4) {
 				if (dialogType == 1) {
 					if (checkSeriesError())
@@ -462,6 +466,14 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 			}
 			wizardModel.saveSize(firstWizardPane.getSourcePanel().getChartType(), firstWizardPane.getSourcePanel()
 					.getSubType());
+		}
+	}
+
+	/** The model takes the type and sub type chosen on the type page (step 1, or the chart type dialog). */
+	private void takeChosenType() {
+		ChartTypePanel types = firstWizardPane.getSourcePanel();
+		if (types.getTypeList().getSelectedIndex() >= 0) {
+			wizardModel.getPosition(types.getChartType(), types.getSubType());
 		}
 	}
 
