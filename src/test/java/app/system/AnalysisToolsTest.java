@@ -176,7 +176,7 @@ public class AnalysisToolsTest {
             Thread.sleep(1500);
             onEdt(() -> {
                 assertEquals("apple", Program.valueOf(sheet, 1, 0));
-                assertEquals(7.0, number(sheet, 1, 1), 0);
+                assertEquals(7.0, Program.valueOf(sheet, 1, 1));
             });
             Program.close(app, app.getDoorManager().getActiveDocument());
         } finally {
@@ -199,12 +199,13 @@ public class AnalysisToolsTest {
     }
 
     /**
-     * Job 20: Data > Import External Data > New Database Query over JDBC (an H2 database in memory, its
-     * driver added in the driver manager): the table's columns and row land in the sheet at A1 and show.
+     * Job 20: Data > Import External Data > New Database Query over JDBC (an H2 database in memory with
+     * the user sa, its driver added in the driver manager): a wrong password typed is refused, the
+     * right one opens it; the table's columns and row land in the sheet at A1, its INT as a number, and show.
      */
     @Test
     public void databaseQueryImportsRows() throws Exception {
-        java.sql.Connection db = java.sql.DriverManager.getConnection("jdbc:h2:mem:fruits;DB_CLOSE_DELAY=-1");
+        java.sql.Connection db = java.sql.DriverManager.getConnection("jdbc:h2:mem:fruits;DB_CLOSE_DELAY=-1", "sa", "pw");
         db.createStatement().execute("CREATE TABLE FRUIT(NAME VARCHAR(20), CNT INT)");
         db.createStatement().execute("INSERT INTO FRUIT VALUES('apple', 7)");
         AppSystem app = Program.start();
@@ -233,7 +234,21 @@ public class AnalysisToolsTest {
         });
         Program.click(source, "确定");
         onEdt(() -> Program.all(sources, app.ui.SearchableList.class).get(0).setSelectedIndex(0));
-        Program.clickLater(sources, "确定");
+        app.export.wizard.LoginPanel login = Program.all(sources, app.export.wizard.LoginPanel.class).get(0);
+        for (String password : new String[] {"wrong", "pw"}) {
+            onEdt(() -> {
+                Program.field(login, "用户名").setText("sa");
+                Program.field(login, "密码").setText(password);
+            });
+            Program.clickLater(sources, "确定");
+            if (password.equals("wrong")) {
+                // refused: its message shows, then the dialog is there again for another login
+                java.awt.Window refused = named("JDialog");
+                onEdt(() -> assertEquals("错误", ((javax.swing.JDialog) refused).getTitle()));
+                Program.clickLater(refused, Program.all(refused, javax.swing.JButton.class).get(0).getText());
+                Program.window(app.dataimport.ui.DataSourceDialog2.class);
+            }
+        }
         java.awt.Window query = named("QueryColumnDialog");
         onEdt(() -> {
             javax.swing.JList tables = Program.all(query, javax.swing.JList.class).get(0);
@@ -254,11 +269,12 @@ public class AnalysisToolsTest {
         onEdt(() -> {
             assertEquals("NAME", Program.valueOf(sheet, 0, 0));
             assertEquals("apple", Program.valueOf(sheet, 1, 0));
-            assertEquals(7.0, number(sheet, 1, 1), 0);
+            assertEquals(7.0, Program.valueOf(sheet, 1, 1));
         });
         // the screen shows the rows
         Thread.sleep(500);
         assertTrue("A2 shows no row on the screen", Program.darkPixelsOnScreen(app, 1, 0) > 5);
+        assertTrue("B2 shows no number on the screen", Program.darkPixelsOnScreen(app, 1, 1) > 5);
         Program.close(app, app.getDoorManager().getActiveDocument());
         db.close();
     }

@@ -506,17 +506,17 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
       this.openButton.setEnabled(false);
       this.deleteQueryButton.setEnabled(false);
 
-      // Tab indices follow the order built when osType is 0: user ODBC 0, system ODBC 1, JDBC 2,
-      // query 3. Selecting index 0 of the chosen list fires valueChanged, which turns the buttons
-      // back on when that list has items.
-      switch (this.tabs.getSelectedIndex()) {
-      case 2:
-        this.jdbcList.setSelectedIndex(0); break;
-      case 0:
-        this.userList.setSelectedIndex(0); break;
-      case 1:
-        this.systemList.setSelectedIndex(0); break;
-      case 3:
+      // The tab is known by its panel (the ODBC tabs are there only when osType is 0). Selecting
+      // index 0 of the chosen list fires valueChanged, which turns the buttons back on when that
+      // list has items.
+      Object tab = this.tabs.getSelectedComponent();
+      if (tab == this.jdbcPanel) {
+        this.jdbcList.setSelectedIndex(0);
+      } else if (tab == this.userPanel) {
+        this.userList.setSelectedIndex(0);
+      } else if (tab == this.systemPanel) {
+        this.systemList.setSelectedIndex(0);
+      } else if (tab == this.queryPanel) {
         this.queryList.setSelectedIndex(0);
       }
     }
@@ -623,14 +623,16 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
         else if (this.systemPanel.isVisible()) {
           ds = (DataSource)this.systemList.getSelectedValue();
         }
-        // The active tab's user name and password are copied onto the source before it connects.
-        if (this.tabs.getSelectedIndex() == 0) {
+        // The active tab's user name and password are copied onto the source before it connects
+        // (the tab known by its panel: the ODBC panels, visible, are not in the tabs where osType is not 0).
+        Object tab = this.tabs.getSelectedComponent();
+        if (tab == this.userPanel) {
           ds.setUser(this.userDescription.getUserName());
           ds.setPassword(this.userDescription.getPassword());
-        } else if (this.tabs.getSelectedIndex() == 1) {
+        } else if (tab == this.systemPanel) {
           ds.setUser(this.systemDescription.getUserName());
           ds.setPassword(this.systemDescription.getPassword());
-        } else if (this.tabs.getSelectedIndex() == 2) {
+        } else if (tab == this.jdbcPanel) {
           ds.setUser(this.jdbcDescription.getUserName());
           ds.setPassword(this.jdbcDescription.getPassword());
         }

@@ -116,7 +116,9 @@ public class DoorSession {
                 int r = 1;
                 while (rs.next()) {
                     for (int c = 0; c < cols; c++) {
-                        sheet.setCellValue(row + r, col + c, rs.getObject(c + 1));
+                        // a number of any column type (INT, DECIMAL...) is a cell's number, a double
+                        Object value = rs.getObject(c + 1);
+                        sheet.setCellValue(row + r, col + c, value instanceof Number ? (Object) Double.valueOf(((Number) value).doubleValue()) : value);
                     }
                     r++;
                 }
