@@ -40,7 +40,6 @@ import java.io.FileOutputStream;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
 
-import sun.awt.image.ToolkitImage;
 
 public class WebImportDialog extends KeyNavDialog implements ActionListener,
         WebBrowserListener {
@@ -118,7 +117,8 @@ public class WebImportDialog extends KeyNavDialog implements ActionListener,
 
     private String imageSuffix = ".jpeg"; // 图标保存格式
 
-    private String imageDir = SystemPaths.getPath(5)
+    // the install's picture folder, made where it is not there yet (the icons are written into it)
+    private String imageDir = SystemPaths.getTempDir(5)
             .replace("\\", "/") + pathSeparator;
 
     /**
@@ -768,8 +768,7 @@ public class WebImportDialog extends KeyNavDialog implements ActionListener,
 
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(path);
-            BufferedImage bufImage = ((ToolkitImage) IconLoader.getIcon(imageId).getImage())
-                    .getBufferedImage();
+            BufferedImage bufImage = IconLoader.getImage(imageId);
             BufferedImage rgbImage = new BufferedImage(bufImage.getWidth(), bufImage.getHeight(), BufferedImage.TYPE_INT_RGB);
             rgbImage.createGraphics().drawImage(bufImage, 0, 0, Color.WHITE, null); // JPEG has no alpha
             javax.imageio.ImageIO.write(rgbImage, "jpeg", fileOutputStream);
