@@ -6,6 +6,7 @@ import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.TextLabel2;
+import app.system.MessageDialog;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -72,14 +73,16 @@ public class AddViewDialog extends KeyNavDialog implements ActionListener,
 
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == defaultButton) {
-			close();
-			// OK counts as confirmed even with a blank name; viewName then stays "" and the caller
-			// reports the error.
-			confirmed = true;
 			String name = nameField.getText().trim();
-			if (name.length() > 0) {
-				viewName = name;
+			// a blank name is refused and the dialog stays open for another
+			if (name.length() == 0) {
+				MessageDialog.showErrorCode("w10118");
+				nameField.requestFocus();
+				return;
 			}
+			close();
+			confirmed = true;
+			viewName = name;
 		}
 	}
 }
