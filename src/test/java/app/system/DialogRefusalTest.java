@@ -1,6 +1,5 @@
 package app.system;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
@@ -11,8 +10,6 @@ import org.junit.Test;
 
 import app.editor2.SheetView;
 import app.ui.FormulaField;
-import app.view.dialog.AddViewDialog;
-import app.view.dialog.ViewManagerDialog;
 import emo.ss.dialog.pivot.PivotGuideOneDialog;
 import emo.ss.dialog.pivot.PivotGuideThreeDialog;
 import emo.ss.dialog.pivot.RangeSourceDialog;
@@ -50,30 +47,6 @@ public class DialogRefusalTest {
         PivotGuideThreeDialog layout = Program.window(PivotGuideThreeDialog.class);
         Program.clickLater(layout, "取消");
         Program.closed(layout);
-        Program.close(app, app.getDoorManager().getActiveDocument());
-    }
-
-    /**
-     * Job 23: View > Custom views > Add refuses an empty name ("输入的名称无效。"), stays open, and then
-     * takes a good name: the view is kept in the book and listed.
-     */
-    @Test
-    public void customViewAddStaysAfterRefusal() throws Exception {
-        AppSystem app = Program.start();
-        Program.newSheet(app);
-        ViewManagerDialog manager = Program.open(app, 83, ViewManagerDialog.class);
-        Program.clickLater(manager, "添加");
-        AddViewDialog add = Program.window(AddViewDialog.class);
-        Program.clickLater(add, "确定");
-        MessageDialog refused = Program.window(MessageDialog.class);
-        Program.click(refused, "确定");
-        Program.closed(refused);
-        Thread.sleep(500);
-        assertTrue(add.isShowing());
-        onEdt(() -> Program.field(add, "名称").setText("Summary"));
-        Program.clickLater(add, "确定");
-        Program.closed(add);
-        onEdt(() -> assertEquals("Summary", app.getDoorManager().getActiveDocument().getWorkbook().getChangeLog(600009).getValue(1, 1)));
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 }

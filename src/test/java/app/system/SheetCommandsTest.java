@@ -60,7 +60,10 @@ public class SheetCommandsTest {
         });
     }
 
-    /** Job 23: View > Custom views > Add keeps the named view in the book. */
+    /**
+     * Job 23: View > Custom views > Add refuses an empty name ("输入的名称无效。") and stays open; the name
+     * then typed is kept as a view in the book.
+     */
     @Test
     public void addCustomView() throws Exception {
         AppSystem app = Program.start();
@@ -68,6 +71,12 @@ public class SheetCommandsTest {
         ViewManagerDialog manager = Program.open(app, 83, ViewManagerDialog.class);
         Program.clickLater(manager, "添加");
         AddViewDialog add = Program.window(AddViewDialog.class);
+        Program.clickLater(add, "确定");
+        MessageDialog refused = Program.window(MessageDialog.class);
+        Program.click(refused, "确定");
+        Program.closed(refused);
+        Thread.sleep(500);
+        org.junit.Assert.assertTrue(add.isShowing());
         onEdt(() -> Program.field(add, "名称").setText("Summary"));
         Program.ok(add);
         onEdt(() -> assertEquals("Summary", book(app).getChangeLog(600009).getValue(1, 1)));
