@@ -127,7 +127,7 @@ public class BorderStylePanel extends BasePanel implements ActionListener, Selec
 
 		new MnemonicLabel("颜色:").layoutIn(areaPanel, 10, 68);
 
-		patternChooser = new FillColorPanel(model.host.getSettings().getThemeColor(), model.host.getSettings().getDefaultPaint(), model.getFillPaint(), new Rectangle(13, 20, 163, 24));
+		patternChooser = new FillColorPanel(model.host.getSettings().getThemeColor(), model.host.getSettings().getDefaultPaint(), model.getFillPaint(), new Rectangle(13, 88, 163, 24)); // under its label (颜色:), not over the radios
 		// buildPanel returns the panel that is actually added, so areaPanel is replaced by that
 		// result.
 		areaPanel = (BasePanel) patternChooser.buildPanel(owner, areaPanel, 3, this);
