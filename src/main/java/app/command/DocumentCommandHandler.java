@@ -41,7 +41,7 @@ import app.merge.ui.MergeDialog;
 import app.merge.ui.MergeSettingsDialog;
 import app.word.dialog.page.GoToPageHelper;
 import app.protect.dialog.PasswordDialog;
-import app.dialog.protect2.ProtectionDialog;
+import app.protect.dialog.DocumentProtectDialog;
 import app.format.dialog.ReviewDialog;
 import app.ui.labelmerge.ScriptDialog;
 import app.dialog.stats.StatsDialog;
@@ -856,12 +856,12 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 							return true;
 						}
 						Vector<Object> param = new Vector<Object>();
-						new ProtectionDialog(this.context, this.context.getFrame(), true, param, this);
+						new DocumentProtectDialog(this.context, this.context.getFrame(), true, param, this);
 					}
 					
 				} else {
 					Vector<Object> param = new Vector<Object>();
-					new ProtectionDialog(this.context, this.context.getFrame(), true, param, this);
+					new DocumentProtectDialog(this.context, this.context.getFrame(), true, param, this);
 				}
 				return true;
 			}
@@ -1207,7 +1207,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 		// Protection level 5 is left untouched.
 		if (grade == 5)
 			return;
-		if (view.getActions().confirmUnprotect(view) == false) {
+		if (view.getActions().confirmUnprotect(view, this) == false) {
 			return;
 		}
 		Document2 doc = view.getContext().getDocument();

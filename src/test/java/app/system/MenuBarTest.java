@@ -141,7 +141,7 @@ public class MenuBarTest {
         {1, "工具/创建“自动文集”...", "app.dialog.autotext.AutoTextDialog"},
         {1, "工具/字数统计...", "app.dialog.stats.StatsDialog"},
         {1, "工具/修订/接受或拒绝修订...", "app.highlight.RevisionAcceptDialog"},
-        {1, "工具/保护/版式保护...", "app.dialog.protect2.ProtectionDialog"},
+        {1, "工具/保护/版式保护...", "app.protect.dialog.DocumentProtectDialog"},
         {1, "工具/邮件合并/邮件合并...", "app.merge.ui.MailMergeDialog"},
         {1, "工具/邮件合并/合并设置...", "app.merge.ui.MergeSettingsDialog"},
         {1, "工具/邮件合并/合并到新文档...", "app.merge.ui.MergeDialog"},

@@ -11,34 +11,23 @@ import org.junit.Test;
 
 import app.data.security.core.PasswordChecker;
 import app.dialog.PasswordDialog;
-import app.dialog.protect2.ProtectionDialog;
+import app.protect.dialog.DocumentProtectDialog;
 import app.dragdrop.DropValidator;
 import app.editor.toolstate.AppLookup;
 
 /** The official-document jobs of a text document (protection) and pictures, run from the main window's commands. */
 public class OfficeDocsTest {
 
-    /** Job 30: Tools > Protect document locks the whole text document with the typed password: typing changes nothing. */
+    /** Job 30: Tools > Protect (DocumentProtectDialog) locks the whole text document with the typed password: typing changes nothing. */
     @Test
     public void documentIsProtected() throws Exception {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 2);
-        ProtectionDialog dialog = Program.open(app, 182, ProtectionDialog.class);
+        DocumentProtectDialog dialog = Program.open(app, 182, DocumentProtectDialog.class);
         onEdt(() -> {
-            Program.button(dialog, "锁定整篇文档").doClick();
+            Program.button(dialog, "锁定文档").doClick();
             Program.field(dialog, "密码").setText("secret");
         });
-        Program.clickLater(dialog, "确定");
-        // a document without a content master password asks for one first (with its confirmation)
-        MessageDialog notice = Program.window(MessageDialog.class);
-        Program.clickLater(notice, "是(Y)");
-        emo.system.options.FilePasswordDialog master = Program.window(emo.system.options.FilePasswordDialog.class);
-        onEdt(() -> Program.field(master, "请输入内容主控密码").setText("master"));
-        Program.clickLater(master, "确定");
-        emo.system.options.TextInputDialog again = Program.window(emo.system.options.TextInputDialog.class);
-        onEdt(() -> Program.field(again, "请再次输入").setText("master"));
-        Program.clickLater(again, "确定");
-        Program.closed(master);
         Program.clickLater(dialog, "确定");
         PasswordDialog confirm = Program.window(PasswordDialog.class);
         onEdt(() -> Program.field(confirm, "请再次输入").setText("secret"));
@@ -53,6 +42,29 @@ public class OfficeDocsTest {
             TextViewTest.type(AppLookup.getActiveView(app), "x\n");
             assertEquals("", AppLookup.getActiveView(app).getText());
         });
+        Program.close(app, doc);
+    }
+
+    /** Issue 47: 是 to "文档受保护，是否直接保存？" (Tools > Protect again) asks the password: a wrong one keeps the protection, the right one lifts it. */
+    @Test
+    public void unprotectingAsksThePassword() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        onEdt(() -> DropValidator.applyProtection(AppLookup.getActiveView(app), 3, "pw1", null, null));
+        for (String password : new String[] {"bad", "pw1"}) {
+            Program.command(app, 182);
+            Program.click(Program.window(MessageDialog.class), "是(Y)");
+            app.protect.dialog.PasswordDialog ask = Program.window(app.protect.dialog.PasswordDialog.class);
+            onEdt(() -> Program.field(ask, "密码").setText(password));
+            Program.clickLater(ask, "确定");
+            if (password.equals("bad")) {
+                Program.click(Program.window(MessageDialog.class), "确定");
+                Program.click(ask, "取消");
+            }
+            Program.closed(ask);
+            int type = password.equals("bad") ? 3 : 0;
+            onEdt(() -> assertEquals(type, DropValidator.getProtectionType(AppLookup.getActiveView(app).getContext())));
+        }
         Program.close(app, doc);
     }
 

@@ -10,7 +10,7 @@ import java.awt.event.KeyEvent;
 import org.junit.Test;
 
 import app.actions.StyleSet;
-import app.dialog.protect2.ProtectionDialog;
+import app.protect.dialog.DocumentProtectDialog;
 import app.dragdrop.DropValidator;
 import app.ui.FormulaField;
 import app.editor.toolstate.AppLookup;
@@ -129,11 +129,11 @@ public class TextWalkTest {
         AppSystem app = Program.start();
         Document2 doc = Program.textDocument(app, "Minutes");
         clickPath(app, "工具/保护/版式保护...");
-        Program.ok(Program.window(ProtectionDialog.class));
+        Program.ok(Program.window(DocumentProtectDialog.class));
         onEdt(() -> assertTrue(DropValidator.getProtectionType(AppLookup.getActiveView(app).getContext()) != 0));
         clickPath(app, "工具/保护/版式保护...");
         Program.click(Program.window(MessageDialog.class), "否(N)");
-        ProtectionDialog again = Program.window(ProtectionDialog.class);
+        DocumentProtectDialog again = Program.window(DocumentProtectDialog.class);
         onEdt(() -> assertEquals(0, DropValidator.getProtectionType(AppLookup.getActiveView(app).getContext())));
         Program.click(again, "取消");
         Program.closed(again);

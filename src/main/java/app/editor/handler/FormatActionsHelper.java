@@ -334,7 +334,11 @@ public class FormatActionsHelper {
 	public void dispatchAction(DocumentView2 view, int actionId) { keep(view, "action", Integer.valueOf(actionId)); }
 	public void applyFormat(DocumentView2 view, long start, long end, Object style) { keep(view, "format", new Object[] { Long.valueOf(start), Long.valueOf(end), style }); }
 	public void applyAction37(DocumentView2 view, Object value, int flags) { keep(view, "action37", value); }
-	public void applyProtection(DocumentView2 view, Object value) { keep(view, "protection", value); }
+	/** The protection chosen (Tools > Protect's DocumentProtectDialog: 0 the mode, 1 the protected sections, 2 the password): the document takes it. */
+	public void applyProtection(DocumentView2 view, Object value) {
+		java.util.List options = (java.util.List) value;
+		app.dragdrop.DropValidator.applyProtection(view, ((Integer) options.get(0)).intValue(), (String) options.get(2), (boolean[]) options.get(1), null);
+	}
 	/** The password asked for before the protection is lifted was given (element 0 true; true too where none is set): the protection goes. */
 	public void applyPassword(DocumentView2 view, Object value) {
 		keep(view, "password", value);
@@ -373,8 +377,13 @@ public class FormatActionsHelper {
 	public void clearMarkup(DocumentView2 view) { keep(view, "markup", null); }
 	public void toggleMarkup(DocumentView2 view) { keep(view, "markup", Boolean.valueOf(!Boolean.TRUE.equals(applied.get("markup")))); }
 	public void resetSelection(DocumentView2 view) { keep(view, "revisionSelection", null); }
-	/** Asks nothing in this stand-in: unprotecting goes on. */
-	public boolean confirmUnprotect(DocumentView2 view) { return true; }
+	/** A protected document asks its password first (the owner's unprotect dialog, as Tools > Protect's 否 does): true once the protection is off. */
+	public boolean confirmUnprotect(DocumentView2 view, app.command.DocumentCommandHandler owner) {
+		if (app.dragdrop.DropValidator.isProtected(view.getContext())) {
+			owner.showInfoDialog(1);
+		}
+		return !app.dragdrop.DropValidator.isProtected(view.getContext());
+	}
 	/**
 	 * Puts the caret at the start of the page (from 0) and scrolls the view to it, keeping the offset
 	 * within the page (0 to 1).

@@ -127,8 +127,9 @@ public class PasswordDialog extends KeyNavDialog implements ActionListener {
 			}
 
 			String pass = String.valueOf(passwordField.getPasswordChars());
-			// callback is dereferenced here, so it must be non-null when OK is pressed.
-			PasswordChecker checker = PasswordChecker.forOwner(callback);
+			// The checker of the callback's active text (DropValidator keeps the password there), so
+			// callback must be non-null when OK is pressed.
+			PasswordChecker checker = PasswordChecker.forOwner(((app.core.command.handler.CommandHandler) callback).getView().getContext());
 			// An empty entry is always refused. Otherwise any one of the three checks is enough.
 			if (pass.length() > 0x0 && (checker.matches(pass)
 					|| DropValidator.checkPassword(pass, flag) == 0x0 || pass.equals(temp))) {

@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * The protection password of a text document, kept per owner (the document's command handler):
+ * The protection password of a text document, kept per owner (the text document's context):
  * set when the protection is set, asked by the unprotect dialog (app.protect.dialog.PasswordDialog).
  * Only a digest of the password is kept.
  */
