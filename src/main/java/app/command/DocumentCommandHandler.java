@@ -67,7 +67,6 @@ import emo.doors.Document2;
 import emo.doors.DocumentUnits;
 import emo.doors.event.DoorEvent;
 import emo.file.io.newbook.NewDialog;
-import app.ui.ComboRenderer;
 import emo.interfaces.graphics.ISolidObject;
 import app.system.AppSystem;
 import app.system.CommandTarget;
@@ -628,7 +627,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
         }
         else if (action == 71) {
           if (flags == 0) {
-            view.getActions().applyPrintSettings(view, (ComboRenderer)object);
+            view.getActions().applyPrintSettings(view, object);
           }
         }
         else if (action == 117) {
@@ -903,7 +902,9 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 				new MergeDialog(context, context.getFrame(), true, 1, this);
 				return true;
 			case 475:
-				emo.file.print.PrintSettings paintParam = new emo.file.print.PrintSettings();
+				// the envelope options last given in this view (action 71), else new ones
+				Object kept = view.getActions().getApplied("printSettings");
+				emo.file.print.PrintSettings paintParam = kept != null ? (emo.file.print.PrintSettings) kept : new emo.file.print.PrintSettings();
 				new EnvelopeDialog(context.getFrame(), true, paintParam, true, this);
 				return true;	
 			case 476:

@@ -70,6 +70,29 @@ public class EnvelopeTest {
         Program.close(app, source);
     }
 
+    /** Tools > Mail merge > 信封选项... (475): the feed chosen (face down, not rotated, fourth way) is there when the dialog opens again. */
+    @Test
+    public void envelopeOptionsAreKept() throws Exception {
+        AppSystem app = Program.start();
+        Document2 text = Program.newDocument(app, 2);
+        app.merge.ui.EnvelopeDialog options = Program.open(app, 475, app.merge.ui.EnvelopeDialog.class);
+        onEdt(() -> {
+            Program.button(options, "正面向下").doClick();
+            Program.button(options, "顺时针旋转").doClick();
+            Program.all(options, app.dialog.controls.DirectionButton.class).get(3).doClick();
+        });
+        Program.ok(options);
+        app.merge.ui.EnvelopeDialog again = Program.open(app, 475, app.merge.ui.EnvelopeDialog.class);
+        onEdt(() -> {
+            assertTrue(Program.button(again, "正面向下").isSelected());
+            assertTrue(!Program.button(again, "顺时针旋转").isSelected());
+            assertTrue(Program.all(again, app.dialog.controls.DirectionButton.class).get(3).isSelected());
+        });
+        Program.click(again, "取消");
+        Program.closed(again);
+        Program.close(app, text);
+    }
+
     /** The text of the active text document. */
     private static String text(AppSystem app) {
         CalcContext context = AppLookup.getActiveView(app).getContext();

@@ -356,6 +356,7 @@ public class FormatActionsHelper {
 	/** The merge settings (MergeSettingsDialog) go to the document's mail merge. */
 	public void applyAction57(DocumentView2 view, Object value) { merge(view).applySettings((java.util.List) value); }
 	public void cancelAction57(DocumentView2 view) { keep(view, "action57", null); }
+	/** The envelope options (EnvelopeDialog's PrintSettings): kept, the dialog opens on them again (475). */
 	public void applyPrintSettings(DocumentView2 view, Object settings) { keep(view, "printSettings", settings); }
 	public void runMergeCommand(DocumentView2 view) { keep(view, "merge", Boolean.TRUE); }
 	public void runCommand285(DocumentView2 view, int subType) { keep(view, "command285", Integer.valueOf(subType)); }
