@@ -59,15 +59,15 @@ public class CellBordersTest {
         onEdt(() -> assertEquals(Color.red, Program.activeStyle(app, sheet).fillColor));
     }
 
-    /** Format > AutoFormat (command 150) in a text document: the selected text takes the AutoFormat options. */
+    /** Format > AutoFormat (command 150) on text typed key by key (held in short runs): it takes the AutoFormat options. */
     @Test
     public void autoFormat() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "say \"hi\" -- 1/2");
-        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 15));
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        onEdt(() -> TextViewTest.type(AppLookup.getActiveView(app), "\"hi\" -- 1/2 and 3/4"));
         AutoFormatDialog dialog = Program.open(app, 150, AutoFormatDialog.class);
         Program.ok(dialog);
-        onEdt(() -> assertEquals("say \u201chi\u201d \u2014 \u00bd", AppLookup.getActiveView(app).getText()));
+        onEdt(() -> assertEquals("\u201chi\u201d \u2014 \u00bd and \u00be", AppLookup.getActiveView(app).getText()));
         Program.close(app, doc);
     }
 }

@@ -821,7 +821,8 @@ public class ViewCommands {
      * AutoFormat now (the text AutoFormatDialog, result id 38): the AutoFormat options of the
      * AutoCorrect dialog are applied to the selected text, or to the whole text when nothing is
      * selected: straight quotes become curly ones, "--" a dash, 1/2 1/4 3/4 fraction characters.
-     * Written back run by run from the end, so that each run keeps its attributes.
+     * Each replacement is made from the end in the attributes of the run it starts in, also where
+     * it spans runs (typed text is held in short runs).
      */
     public void autoFormat(app.editor.toolstate.DocumentView2 view) {
         app.base.text.model.CalcContext model = view.getContext();
@@ -833,49 +834,40 @@ public class ViewCommands {
         }
         String text = model.getTextRange(start, end);
         char before = start > 0 ? model.getTextRange(start - 1, start).charAt(0) : ' ';
-        java.util.List<long[]> runs = new java.util.ArrayList<>();
-        for (long at = start; at < end; ) {
-            long runEnd = Math.min(end, Math.max(at + 1, model.rangeEnd(at)));
-            runs.add(new long[] {at, runEnd});
-            at = runEnd;
-        }
+        java.util.List<int[]> found = autoFormatMatches(text, before);
         int length = text.length();
-        for (int r = runs.size() - 1; r >= 0; r--) {
-            long at = runs.get(r)[0];
-            long runEnd = runs.get(r)[1];
-            String changed = autoFormatText(text, (int) (at - start), (int) (runEnd - start), before);
-            length += changed.length() - (int) (runEnd - at);
-            app.core.layout.style.CellText run = model.getItemAt(at);
-            view.insertText(changed, at, runEnd - at, run == null ? null : run.getDescriptor());
+        for (int k = found.size() - 1; k >= 0; k--) {
+            int[] f = found.get(k);
+            app.core.layout.style.CellText run = model.getItemAt(start + f[0]);
+            view.insertText(String.valueOf((char) f[2]), start + f[0], f[1] - f[0], run == null ? null : run.getDescriptor());
+            length -= f[1] - f[0] - 1;
         }
         view.setSelection(start, start + length);
         view.updateView();
     }
 
-    /** The text from..to of the text with the AutoFormat options applied (before: the character ahead of the text). */
-    private static String autoFormatText(String text, int from, int to, char before) {
-        StringBuilder b = new StringBuilder();
-        for (int i = from; i < to; i++) {
+    /** The AutoFormat replacements of the text, in order: {from, to, the character put in} (before: the character ahead of the text). */
+    private static java.util.List<int[]> autoFormatMatches(String text, char before) {
+        java.util.List<int[]> found = new java.util.ArrayList<>();
+        for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
             char prev = i > 0 ? text.charAt(i - 1) : before;
-            String fraction = i + 3 <= to ? text.substring(i, i + 3) : "";
+            String fraction = i + 3 <= text.length() ? text.substring(i, i + 3) : "";
             boolean alone = !Character.isDigit(prev) && (i + 3 >= text.length() || !Character.isDigit(text.charAt(i + 3)));
             if ((c == '"' || c == '\'') && app.editor.settings.autocorrect.AutoCorrectOptions.isQuoteReplace()) {
                 // a quote opens after white space or an opening bracket, else it closes
                 boolean open = Character.isWhitespace(prev) || "([{\u201c\u2018".indexOf(prev) >= 0;
-                b.append(c == '"' ? (open ? '\u201c' : '\u201d') : (open ? '\u2018' : '\u2019'));
-            } else if (c == '-' && i + 1 < to && text.charAt(i + 1) == '-'
+                found.add(new int[] {i, i + 1, c == '"' ? (open ? '\u201c' : '\u201d') : (open ? '\u2018' : '\u2019')});
+            } else if (c == '-' && i + 1 < text.length() && text.charAt(i + 1) == '-'
                     && app.editor.settings.autocorrect.AutoCorrectOptions.isDashReplace()) {
-                b.append('\u2014');
+                found.add(new int[] {i, i + 2, '\u2014'});
                 i++;
             } else if (alone && (fraction.equals("1/2") || fraction.equals("1/4") || fraction.equals("3/4"))
                     && app.editor.settings.autocorrect.AutoCorrectOptions.isFraction()) {
-                b.append(fraction.equals("1/2") ? '\u00bd' : fraction.equals("1/4") ? '\u00bc' : '\u00be');
+                found.add(new int[] {i, i + 3, fraction.equals("1/2") ? '\u00bd' : fraction.equals("1/4") ? '\u00bc' : '\u00be'});
                 i += 2;
-            } else {
-                b.append(c);
             }
         }
-        return b.toString();
+        return found;
     }
 }
