@@ -156,6 +156,9 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
             }
         } else if (type == 53 && action == 0) {
             view.getViewHandler().applyValue(view, value);
+        } else if (type == -1) {
+            // FootnoteViewDialog's choice: 0 the footnote area, 1 the endnote area
+            view.getCommands().showNotes(view, ((app.ui.RadioGroup) value).getSelectedIndex());
         }
         return null;
     }
@@ -241,8 +244,15 @@ public class TableCommandHandler extends ToolMenuHandler implements CommandHandl
                 }
                 return true;
             }
-            // Consumed with no action, so later handlers never act on it.
+            // View > 查看脚注: with both footnotes and endnotes the user picks which to view
+            // (FootnoteViewDialog, its choice comes back as id -1), else the kind there is.
             case 487: {
+                int kinds = view.getCommands().getNoteKinds();
+                if (kinds == 3) {
+                    new app.dialog.footnote.FootnoteViewDialog(this.context.getHostFrame(), true, true, this);
+                } else if (kinds != 0) {
+                    view.getCommands().showNotes(view, kinds - 1);
+                }
                 return true;
             }
             case 488: {

@@ -46,6 +46,30 @@ public class TextPartsTest {
         Program.close(app, doc);
     }
 
+    /** View > 查看脚注 (487) in a text with a footnote and an endnote: FootnoteViewDialog's choice of the endnotes selects the endnote's mark. */
+    @Test
+    public void endnotesAreViewed() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, "Hello");
+        for (String kind : new String[] {"脚注", "尾注"}) {
+            FootnoteDialog dialog = Program.open(app, 116, FootnoteDialog.class);
+            Program.click(dialog, kind);
+            Program.click(dialog, "插入");
+            Program.closed(dialog);
+        }
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
+        app.dialog.footnote.FootnoteViewDialog choice = Program.open(app, 487, app.dialog.footnote.FootnoteViewDialog.class);
+        Program.click(choice, "查看尾注区");
+        Program.ok(choice);
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            assertEquals("Hello1i", view.getText());
+            assertEquals(6, view.getSelectionStart());
+            assertEquals(7, view.getSelectionEnd());
+        });
+        Program.close(app, doc);
+    }
+
     /** Job 29: Insert > Break, a continuous section break puts a section mark that starts the new section on the same page. */
     @Test
     public void sectionBreakIsInserted() throws Exception {

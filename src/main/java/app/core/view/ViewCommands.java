@@ -662,6 +662,25 @@ public class ViewCommands {
         return applied.get("applyFootnote");
     }
 
+    /** The kinds of note the text holds (applyFootnote): 1 footnotes, 2 endnotes, 3 both, 0 none. */
+    public int getNoteKinds() {
+        int kinds = 0;
+        for (long[] note : (java.util.List<long[]>) applied.getOrDefault("notes", java.util.Collections.emptyList())) {
+            kinds |= 1 << note[0];
+        }
+        return kinds;
+    }
+
+    /**
+     * View > 查看脚注 (FootnoteViewDialog's choice: 0 the footnotes, 1 the endnotes): the first note of the
+     * kind in the text is selected, its reference mark (the text keeps no note area of its own).
+     */
+    public void showNotes(app.editor.toolstate.DocumentView2 view, int kind) {
+        ((java.util.List<long[]>) applied.getOrDefault("notes", java.util.Collections.emptyList())).stream()
+                .filter(note -> note[0] == kind).mapToLong(note -> note[1]).min()
+                .ifPresent(at -> view.setSelection(at, view.getContext().rangeEnd(at)));
+    }
+
     public Object queryField(app.editor.toolstate.DocumentView2 view, Object data) {
         return applied.get("applyField");
     }
