@@ -194,8 +194,11 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     @Override
     protected void processMouseEvent(java.awt.event.MouseEvent e) {
         super.processMouseEvent(e);
-        if (e.getID() == java.awt.event.MouseEvent.MOUSE_PRESSED && javax.swing.SwingUtilities.isLeftMouseButton(e) && !e.isConsumed()) {
+        if (e.getID() == java.awt.event.MouseEvent.MOUSE_PRESSED && javax.swing.SwingUtilities.isLeftMouseButton(e)) {
+            // the view takes the keys also where an object in it took the press (an equation edited takes the characters typed)
             requestFocusInWindow();
+        }
+        if (e.getID() == java.awt.event.MouseEvent.MOUSE_PRESSED && javax.swing.SwingUtilities.isLeftMouseButton(e) && !e.isConsumed()) {
             caret.moveTo(findPosition(0, e.getX(), e.getY()), e.isShiftDown());
             repaint();
         }
