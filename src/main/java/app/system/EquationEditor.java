@@ -222,9 +222,16 @@ public class EquationEditor extends javax.swing.JComponent implements app.core.c
         format(javax.swing.text.StyleConstants.NameAttribute, a0);
     }
 
-    /** Kept in the order of the saved sizes (FontSettings.defaultFontSizes): full, symbol, sub, sub-sub, sub-symbol. */
+    /**
+     * Kept in the order of the saved sizes (FontSettings.defaultFontSizes): full, symbol, sub, sub-sub, sub-symbol;
+     * the equation being edited takes the full size (thousandths of a point) for its characters.
+     */
     public void setFontSizes(int symbol, int full, int sub, int subSub, int subSymbol) {
         settings.setFontSizes(new int[] { full, symbol, sub, subSub, subSymbol });
+        if (isActive()) {
+            setFontSize(system, full / 1000f);
+            system.getShapeMediator().updateHolder(new emo.interfaces.graphics.ISolidObject[] { object }, 0);
+        }
     }
 
     public app.equation.EquationSettings getSettings() {
@@ -233,10 +240,15 @@ public class EquationEditor extends javax.swing.JComponent implements app.core.c
 
     /**
      * The equation editor's own bar (its template commands 545/546 with the template kind, 547) and its help
-     * topics: their items are in the encoded menu resources and the template engine is not in this tree, so
-     * which template a kind makes is not known; the editor ignores them.
+     * topics: 546 with kind 0 is its size settings (Format > 公式 > 大小设置...: FontSizeDialog on the sizes
+     * the editor makes equations with). The templates' items are in the encoded menu resources and the
+     * template engine is not in this tree, so which template another kind makes is not known; the editor
+     * ignores them.
      */
     public Object dispatchHelp(emo.interfaces.graphics.IShapeMediator a0, int a1, int a2, boolean a3) {
+        if (a1 == 546 && a2 == 0) {
+            new app.bond.ui.FontSizeDialog(system, system.getHostFrame(), true, settings.getFontSizes()).setVisible(true);
+        }
         return null;
     }
 

@@ -34,6 +34,26 @@ public class EquationDialogsTest {
         Program.close(app, doc);
     }
 
+    /** Format > 公式 > 大小设置... (546) while a new equation is edited: FontSizeDialog's full size goes to its characters. */
+    @Test
+    public void sizeSettingsGoToEquation() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newDocument(app, 2);
+        Program.command(app, 103);
+        for (int i = 0; i < 50 && app.getAutoShapeManager().selectEquation == -1; i++) {
+            Thread.sleep(100);
+        }
+        app.bond.ui.FontSizeDialog dialog = Program.open(app, 546, app.bond.ui.FontSizeDialog.class);
+        onEdt(() -> Program.field(dialog, "全长").setText("20"));
+        Program.ok(dialog);
+        onEdt(() -> {
+            EquationData equation = (EquationData) app.getShapeMediator().getSelectedObjects()[0].getDataByPointer();
+            assertEquals(20, equation.getAttributes().getAttribute(javax.swing.text.StyleConstants.FontSize));
+            assertEquals(20000, app.getEquationEditor().getSettings().getFontSizes()[0]);
+        });
+        Program.close(app, doc);
+    }
+
     /** Job 34, text documents: the font dialog of the equation being edited (SheetCommandHandler). */
     @Test
     public void fontDialogFormatsEquationInText() throws Exception {
