@@ -41,7 +41,7 @@ import app.merge.ui.MergeDialog;
 import app.merge.ui.MergeSettingsDialog;
 import app.word.dialog.page.GoToPageHelper;
 import app.protect.dialog.PasswordDialog;
-import app.dialog.protect2.ProtectionDialog;
+import app.protect.dialog.DocumentProtectDialog;
 import app.format.dialog.ReviewDialog;
 import app.ui.labelmerge.ScriptDialog;
 import app.dialog.stats.StatsDialog;
@@ -67,7 +67,6 @@ import emo.doors.Document2;
 import emo.doors.DocumentUnits;
 import emo.doors.event.DoorEvent;
 import emo.file.io.newbook.NewDialog;
-import app.ui.ComboRenderer;
 import emo.interfaces.graphics.ISolidObject;
 import app.system.AppSystem;
 import app.system.CommandTarget;
@@ -628,7 +627,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
         }
         else if (action == 71) {
           if (flags == 0) {
-            view.getActions().applyPrintSettings(view, (ComboRenderer)object);
+            view.getActions().applyPrintSettings(view, object);
           }
         }
         else if (action == 117) {
@@ -856,12 +855,12 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 							return true;
 						}
 						Vector<Object> param = new Vector<Object>();
-						new ProtectionDialog(this.context, this.context.getFrame(), true, param, this);
+						new DocumentProtectDialog(this.context, this.context.getFrame(), true, param, this);
 					}
 					
 				} else {
 					Vector<Object> param = new Vector<Object>();
-					new ProtectionDialog(this.context, this.context.getFrame(), true, param, this);
+					new DocumentProtectDialog(this.context, this.context.getFrame(), true, param, this);
 				}
 				return true;
 			}
@@ -903,7 +902,9 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 				new MergeDialog(context, context.getFrame(), true, 1, this);
 				return true;
 			case 475:
-				emo.file.print.PrintSettings paintParam = new emo.file.print.PrintSettings();
+				// the envelope options last given in this view (action 71), else new ones
+				Object kept = view.getActions().getApplied("printSettings");
+				emo.file.print.PrintSettings paintParam = kept != null ? (emo.file.print.PrintSettings) kept : new emo.file.print.PrintSettings();
 				new EnvelopeDialog(context.getFrame(), true, paintParam, true, this);
 				return true;	
 			case 476:
@@ -1207,7 +1208,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 		// Protection level 5 is left untouched.
 		if (grade == 5)
 			return;
-		if (view.getActions().confirmUnprotect(view) == false) {
+		if (view.getActions().confirmUnprotect(view, this) == false) {
 			return;
 		}
 		Document2 doc = view.getContext().getDocument();
