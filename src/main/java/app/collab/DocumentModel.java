@@ -32,7 +32,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
 
     private final Vector<Slide> slides = new Vector<Slide>();
 
-    /** How the show is presented (0 by a speaker, 1 by an individual, 2 at a kiosk). */
+    /** How the show is presented (0 by a speaker, 1 at a kiosk: the slide show settings' choices). */
     private int showType;
 
     private boolean manualAdvance;
@@ -766,6 +766,88 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
 
     public void setDocument(emo.doors.Document2 document) {
         this.document = document;
+        if (document != null) {
+            PRESENTATIONS.put(document, this);
+        }
+    }
+
+    // ---- the slides in the document's file (app.dialog3.DocumentFile, type 2)
+
+    /** The presentation of each document it was set for (setDocument), so that the document's file holds its slides. */
+    private static final java.util.Map<emo.doors.Document2, DocumentModel> PRESENTATIONS = new java.util.WeakHashMap<emo.doors.Document2, DocumentModel>();
+
+    /** The presentation of the document (its window's, or the one read from its file), or null. */
+    public static DocumentModel forDocument(emo.doors.Document2 document) {
+        return document == null ? null : PRESENTATIONS.get(document);
+    }
+
+    /**
+     * Makes the object a text object (the text box tool's content type 7) of the placeholder type (0: a text box) that
+     * holds the text; gives the object.
+     */
+    public static emo.interfaces.graphics.ISolidObject holdText(emo.interfaces.graphics.ISolidObject object, int placeholder, String text) {
+        app.editor.content.ContentSource content = new app.editor.content.ContentSource();
+        content.setContentType(7);
+        content.setText(text);
+        object.setDataByPointer(content);
+        ((app.shape.impl.ShapeObject) object).setPlaceHolderType(placeholder);
+        return object;
+    }
+
+    /**
+     * Writes the slides of the document's presentation: &lt;slide layout="type" title="..."&gt; with its text objects
+     * (placeholders' and text boxes') &lt;text placeholder="type" x y width height&gt;text&lt;/text&gt;.
+     */
+    public static void writeSlides(emo.doors.Document2 document, org.dom4j.Element slides) {
+        DocumentModel model = forDocument(document);
+        for (int i = 0; model != null && i < model.getSlideCount(); i++) {
+            Slide slide = model.getSlide(i);
+            org.dom4j.Element e = slides.addElement("slide").addAttribute("layout", String.valueOf(slide.getLayout() == null ? 0
+                    : slide.getLayout().getType())).addAttribute("title", slide.getTitle() == null ? "" : slide.getTitle());
+            for (emo.interfaces.graphics.ISolidObject o : slide.getShapes()) {
+                if (o.getDataByPointer() instanceof app.editor.content.ContentSource) {
+                    e.addElement("text").addAttribute("placeholder", String.valueOf(o.getPlaceHolderType()))
+                            .addAttribute("x", String.valueOf(o.getX())).addAttribute("y", String.valueOf(o.getY()))
+                            .addAttribute("width", String.valueOf(o.getWidth())).addAttribute("height", String.valueOf(o.getHeight()))
+                            .setText(((app.editor.content.ContentSource) o.getDataByPointer()).getText());
+                }
+            }
+        }
+    }
+
+    /**
+     * Makes the content log of the presentation document (as DocumentManager.createPresentation does: the window opens
+     * through it) and the document's presentation of the slides writeSlides wrote (the window shown for the document takes it).
+     */
+    public static void readSlides(emo.doors.Document2 document, org.dom4j.Element slides) {
+        emo.doors.ChangeLog log = document.ensureChangeLog(2 << 24 | 1);
+        log.setType(2);
+        if (slides == null) {
+            return;
+        }
+        DocumentModel model = new DocumentModel();
+        for (org.dom4j.Element e : slides.elements("slide")) {
+            Slide slide = new Slide();
+            slide.setLayout(new app.solid.image.layout.LayoutSpec(Integer.parseInt(e.attributeValue("layout", "0"))));
+            slide.setTitle(e.attributeValue("title", ""));
+            slide.setIndex(model.getSlideCount());
+            for (org.dom4j.Element t : e.elements("text")) {
+                emo.interfaces.graphics.ISolidObject text = holdText(new app.shape.impl.ShapeObject(log, 7, 1, null, null),
+                        Integer.parseInt(t.attributeValue("placeholder", "0")), t.getText());
+                text.setBounds(Float.parseFloat(t.attributeValue("x")), Float.parseFloat(t.attributeValue("y")),
+                        Float.parseFloat(t.attributeValue("width")), Float.parseFloat(t.attributeValue("height")));
+                slide.addObject(text);
+            }
+            model.addSlide(slide);
+        }
+        model.setDocument(document);
+    }
+
+    /** The preview of the slide's effects ended: the views of the animations show their play button again. */
+    public void fireEffectsPlayed() {
+        for (app.present.model.event.AnimationOwner o : new Vector<app.present.model.event.AnimationOwner>(animationOwners)) {
+            o.setPlayButton();
+        }
     }
 
     private boolean loaded;

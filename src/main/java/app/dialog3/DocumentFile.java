@@ -66,6 +66,7 @@ import emo.ss1.cells.CellIterator;
  *     &lt;cell row="0" col="0" type="formula|text|double|integer|long|boolean|error"&gt;content&lt;/cell&gt;
  *   &lt;/sheet&gt;
  *   &lt;text&gt;body text&lt;field code=" MergeField &amp;quot;Name&amp;quot; "/&gt;...&lt;/text&gt;   (type 1)
+ *   &lt;slides&gt;&lt;slide layout="n" title="..."&gt;&lt;text placeholder="n" x y width height&gt;...&lt;/text&gt;&lt;/slide&gt;&lt;/slides&gt;   (type 2, DocumentModel.writeSlides)
  *   &lt;macros&gt;&lt;module name="..."&gt;&lt;macro name="..."&gt;code&lt;/macro&gt;&lt;/module&gt;&lt;/macros&gt;   (DocumentModel.writeMacros)
  * &lt;/eio-document&gt;
  * </pre>
@@ -75,7 +76,8 @@ import emo.ss1.cells.CellIterator;
  * 15 comments: texts; 16 the preview flag: "true"/"false"). Cells: the formula text ("=A1+B1") for
  * formulas, else the value with its type. Kept are the sheets' names and cell contents and the body
  * text of text documents with their merge fields (MergeView: the code; the results are computed again
- * when read); styles, sizes, objects and the content of presentations are not. A document with a
+ * when read), the slides of presentations with their texts (titles, placeholders' and text boxes' text);
+ * styles, sizes and other objects are not. A document with a
  * password to open is written encrypted (ENCRYPTED);
  * one with a password to modify keeps its digest in the root's attribute "modify". The digital
  * signatures (CertEntry) close the root: &lt;signatures&gt;&lt;signature certificate="X.509, base64"
@@ -129,6 +131,8 @@ public final class DocumentFile {
 			}
 		} else if (doc.getViewMode() == 1) {
 			writeText(doc, root.addElement("text"));
+		} else if (doc.getViewMode() == 2) {
+			app.collab.DocumentModel.writeSlides(doc, root.addElement("slides"));
 		}
 		app.macro.desktop.AppContext.getDocumentModel().writeMacros(doc, root.addElement("macros"));
 		byte[] data = writeSignatures(doc, toBytes(xml));
@@ -433,6 +437,8 @@ public final class DocumentFile {
 			readWorkbook(root, doc);
 		} else if (type == 1) {
 			readText(root, doc);
+		} else if (type == 2) {
+			app.collab.DocumentModel.readSlides(doc, root.element("slides"));
 		}
 		app.macro.desktop.AppContext.getDocumentModel().readMacros(doc, root.element("macros"));
 		return doc;

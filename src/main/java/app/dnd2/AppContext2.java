@@ -385,15 +385,25 @@ public class AppContext2 implements app.system.CommandTarget {
 	/** The model kept when the context's data is no presentation document, made on first use. */
 	private app.collab.DocumentModel keptModel;
 
-	/** The presentation document of this context (getDocument), else one kept by the context. */
+	/**
+	 * The presentation document of this context (getDocument), else one kept by the context: the presentation of the
+	 * document its data belongs to (read from the document's file), else a new one for that document.
+	 */
 	public app.collab.DocumentModel getDocumentModel() {
 		app.collab.DocumentModel d = getDocument();
 		if (d != null) {
 			return d;
 		}
 		if (keptModel == null) {
+			Document2 doc = data instanceof emo.doors.ChangeLog ? ((emo.doors.ChangeLog) data).getDocument() : data instanceof Document2 ? (Document2) data : null;
+			keptModel = app.collab.DocumentModel.forDocument(doc);
+			if (keptModel != null) {
+				keptModel.setActiveContext(this);
+				return keptModel;
+			}
 			keptModel = new app.collab.DocumentModel();
 			keptModel.setActiveContext(this);
+			keptModel.setDocument(doc);
 			getSheet().insertSlide(0, new app.collab.DocumentModel.Slide()); // a new presentation starts with one slide
 		}
 		return keptModel;
@@ -613,8 +623,9 @@ public class AppContext2 implements app.system.CommandTarget {
 
 		/**
 		 * A step of the custom animation pane (3 the show is started, 4 the effects are played, 6
-		 * the slide's effects were changed): 3 starts the show from the current slide; a change marks
-		 * the presentation changed; the window is drawn again.
+		 * the slide's effects were changed): 3 starts the show from the current slide; 4 plays the
+		 * current slide's effects on the slide, after which the pane's button is 播放 again; a change
+		 * marks the presentation changed; the window is drawn again.
 		 */
 		public void notifyStep(int step) {
 			if (step == 6) {
@@ -622,6 +633,10 @@ public class AppContext2 implements app.system.CommandTarget {
 			}
 			if (step == 3) {
 				startShow(true);
+			}
+			if (step == 4 && getShapePane() instanceof SlideEditorPanel) {
+				app.collab.DocumentModel m = getDocumentModel();
+				((SlideEditorPanel) getShapePane()).playEffects(m.getCurrentSlide(), m::fireEffectsPlayed);
 			}
 			repaint();
 		}

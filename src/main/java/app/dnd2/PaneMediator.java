@@ -402,6 +402,23 @@ public class PaneMediator extends EditorView {
         }
     }
 
+    /**
+     * The object's text changed: the text its view edits becomes the object's own (what the slide, its strip and the show
+     * draw and the file keeps); the first line of the slide's title placeholder is the slide's title.
+     */
+    @Override
+    public void changeTextAction(ISolidObject object) {
+        DocumentView2 text = ShapeLookup.findView(new ISolidObject[] {object});
+        if (text != null) {
+            ((app.editor.content.ContentSource) object.getDataByPointer()).setText(text.getText());
+            app.collab.DocumentModel.Slide slide = getModel() instanceof app.collab.DocumentModel ? ((app.collab.DocumentModel) getModel()).getCurrentSlide() : null;
+            if (slide != null && slide.getTitleObject() == object) {
+                slide.setTitle(text.getText().split("\r\n|\r|\n")[0]);
+            }
+        }
+        super.changeTextAction(object);
+    }
+
     /** A character typed on the selected shape goes into its text at the text's caret (the first key starts the edit). */
     @Override
     public void inputAction(java.awt.event.KeyEvent event) {

@@ -93,7 +93,8 @@ public class RulerModel extends JComponent {
             g2.drawString(String.valueOf(i + context.getFirstSlideNumber()), item.x - BUTTON_WIDTH + 4, item.y + 14);
             SlideEditorPanel.paintSlide(g2, master ? context.getMaster() : context.getSlide(i), item,
                     item.width / (double) context.getPageSize().width, master,
-                    java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptyList(), null);
+                    java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptyList(),
+                    java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptySet(), null);
             g2.setColor(master || i == context.getCurrentIndex() ? java.awt.Color.blue : java.awt.Color.darkGray);
             g2.drawRect(item.x - 1, item.y - 1, item.width + 1, item.height + 1);
             if (master || i == context.getCurrentIndex()) {

@@ -28,14 +28,21 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
     }
 
     /**
-     * Before the mouse tool takes a press, the press state of the presentation says whether it hit one of the
-     * slide's objects (press flags 1) or the slide's background (0: the selection is dropped).
+     * Before the mouse tool takes a press, the slide takes the keys and the press state of the presentation says whether
+     * it hit one of the slide's objects (press flags 1) or the slide's background (0: the selection is dropped); then a
+     * press on an empty placeholder's prompt puts a text there (fillPlaceholder). The text box tool takes its own press
+     * and release (drawTextBox).
      */
     @Override
     protected void processMouseEvent(java.awt.event.MouseEvent e) {
         Object model = shapeMediator == null ? null : shapeMediator.getModel();
+        if (drawTextBox(e)) {
+            return;
+        }
+        boolean hit = true;
         if (e.getID() == java.awt.event.MouseEvent.MOUSE_PRESSED && model instanceof app.collab.DocumentModel) {
-            boolean hit = app.shape.HitTester.hitTest(shapeMediator, getViewScale(), getViewScale(), getViewLocation(), 0, false, false, null,
+            requestFocusInWindow();
+            hit = app.shape.HitTester.hitTest(shapeMediator, getViewScale(), getViewScale(), getViewLocation(), 0, false, false, null,
                     e.getPoint()).getObject() != null;
             ((app.collab.DocumentModel) model).setPressFlags(hit ? 1 : 0);
             if (!hit && shapeMediator.getSelectedObjects() != null) {
@@ -44,6 +51,86 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
             }
         }
         super.processMouseEvent(e);
+        if (!hit && javax.swing.SwingUtilities.isLeftMouseButton(e) && !e.isPopupTrigger()) {
+            fillPlaceholder((app.collab.DocumentModel) model, e.getPoint());
+        }
+    }
+
+    /**
+     * A press on a prompt of the slide's layout ("单击此处添加标题") whose placeholder the slide holds no text for yet: a text
+     * object of that placeholder is put where the prompt stands (one undo step), selected and edited, so that the keys typed
+     * go into it (the slide's title, subtitle or text). The master view's prompts stay prompts.
+     */
+    private void fillPlaceholder(app.collab.DocumentModel model, java.awt.Point point) {
+        app.collab.DocumentModel.Slide slide = model.getViewMode() == 5 ? null : model.getCurrentSlide();
+        if (slide == null) {
+            return;
+        }
+        java.awt.Rectangle page = getLayoutInfo().getContentRect();
+        double scale = getViewScale();
+        for (Object[] placeholder : placeholders(slide.getLayout() == null ? 0 : slide.getLayout().getType())) {
+            int[] r = (int[]) placeholder[0];
+            if (slide.findPlaceholder(r[5]) == null && new java.awt.Rectangle(page.x + (int) (r[0] * scale), page.y + (int) (r[1] * scale),
+                    (int) (r[2] * scale), (int) (r[3] * scale)).contains(point)) {
+                emo.interfaces.graphics.ISolidObject text = app.collab.DocumentModel.holdText(shapeMediator.getSolidObject(7), r[5], "");
+                text.setBounds(r[0], r[1], r[2], r[3]);
+                addText(text, "\u952e\u5165\u6587\u672c");
+                return;
+            }
+        }
+    }
+
+    /** Puts the text object on the slide (one undo step of the name), selected and edited: the keys typed go into it. */
+    private void addText(emo.interfaces.graphics.ISolidObject text, String undoName) {
+        shapeMediator.fireUndoableEditUpdate(shapeMediator.addObject(text, true), undoName);
+        beginEdit(text);
+        requestFocusInWindow();
+        repaint(null, true);
+    }
+
+    /** Where a drag of the text box tool began (Insert > 文本框: drawing mode, shape type 7), or null; and where it is now. */
+    private java.awt.Point drawStart;
+    private java.awt.Point drawEnd;
+
+    /**
+     * The text box tool's press and release (Insert > 文本框, 364 kind 128): the drag between them gives the text box's
+     * rectangle (a click a box of 200 x 40 there); the tool ends and the box is put on the slide, selected and edited.
+     * False for other events (and when the tool is not chosen).
+     */
+    private boolean drawTextBox(java.awt.event.MouseEvent e) {
+        app.system.AppSystem system = shapeMediator == null ? null : shapeMediator.getMainControl();
+        if (e.getID() == java.awt.event.MouseEvent.MOUSE_PRESSED && system != null && (system.getShapeModeChecked() & app.system.AppSystem.SHAPE_DRAW) != 0
+                && emo.commonkit.image.ImageUtils.isDrawMode(system) && system.getShapeParams() != null && system.getShapeParams()[0] == 7) {
+            drawStart = e.getPoint();
+            drawEnd = drawStart;
+            return true;
+        }
+        if (drawStart == null || e.getID() != java.awt.event.MouseEvent.MOUSE_RELEASED) {
+            return drawStart != null;
+        }
+        java.awt.Rectangle r = new java.awt.Rectangle(drawStart);
+        r.add(e.getPoint());
+        drawStart = null;
+        java.awt.Rectangle page = getLayoutInfo().getContentRect();
+        double scale = getViewScale();
+        emo.interfaces.graphics.ISolidObject box = app.collab.DocumentModel.holdText(shapeMediator.getSolidObject(7), 0, "");
+        box.setBounds((float) ((r.x - page.x) / scale), (float) ((r.y - page.y) / scale), r.width < 4 ? 200F : (float) (r.width / scale),
+                r.height < 4 ? 40F : (float) (r.height / scale));
+        system.resetShape();
+        system.getAutoShapeManager().setSelectObjectMode();
+        addText(box, "\u63d2\u5165\u6587\u672c\u6846");
+        return true;
+    }
+
+    /** A drag of the text box tool shows the rectangle it spans; other drags go to the mouse tool. */
+    @Override
+    protected void processMouseMotionEvent(java.awt.event.MouseEvent e) {
+        if (drawStart != null) {
+            drawEnd = e.getPoint();
+            repaint();
+            return;
+        }
+        super.processMouseMotionEvent(e);
     }
 
     /** The point of the slide (page units) at the panel's top left corner: the page lies in the middle of the panel. */
@@ -62,6 +149,12 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
         } else {
             repaint();
         }
+    }
+
+    /** A change of the slide's objects (a text typed into one) is shown in the slide strip too. */
+    @Override
+    public void stateChanged(Object event) {
+        repaint(null, true);
     }
 
     /** The context of the window the slide is shown in, or null. */
@@ -88,7 +181,59 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
                 : java.util.Arrays.asList(shapeMediator.getSelectedObjects());
         app.collab.DocumentModel presentation = (app.collab.DocumentModel) model;
         paintSlide(g2, presentation.getViewMode() == 5 ? presentation.getMaster() : presentation.getCurrentSlide(), page,
-                getViewScale(), true, selected, paintOptions);
+                getViewScale(), true, selected, unshown, paintOptions);
+        if (drawStart != null) {
+            java.awt.Rectangle r = new java.awt.Rectangle(drawStart);
+            r.add(drawEnd);
+            g2.setColor(java.awt.Color.gray);
+            g2.draw(r);
+        }
+    }
+
+    /** The objects not drawn while the custom animation pane's preview plays (their entrance has not come, or they went out). */
+    private final java.util.Set<emo.interfaces.graphics.ISolidObject> unshown = new java.util.HashSet<emo.interfaces.graphics.ISolidObject>();
+
+    /** The preview's steps (playEffects), or null. */
+    private javax.swing.Timer preview;
+
+    /**
+     * Plays the slide's effects (its main sequence) in their order on the slide, the plainest way: the objects an entrance
+     * brings in are left out at first; then, half a second apart, each effect brings its object in (an entrance) or takes it
+     * out (an exit); at the end every object is drawn again and done runs.
+     */
+    public void playEffects(app.collab.DocumentModel.Slide slide, Runnable done) {
+        if (preview != null) {
+            preview.stop();
+        }
+        unshown.clear();
+        app.present.model.anim.AnimationEffectList effects = slide == null ? null : slide.getAnimationList().getEffectList();
+        int count = effects == null ? 0 : effects.getEffectCount();
+        java.util.Set<Integer> animated = new java.util.HashSet<Integer>();
+        for (int i = 0; i < count; i++) {
+            app.presentation.model.effect.AnimationEffect effect = effects.getEffect(i);
+            if (animated.add(effect.getObjectId()) && effect.getType() == 0 && slide.getShapeById(effect.getObjectId()) != null) {
+                unshown.add(slide.getShapeById(effect.getObjectId()));
+            }
+        }
+        int[] step = {0};
+        preview = new javax.swing.Timer(500, e -> {
+            if (step[0] < count) {
+                app.presentation.model.effect.AnimationEffect effect = effects.getEffect(step[0]++);
+                emo.interfaces.graphics.ISolidObject object = slide.getShapeById(effect.getObjectId());
+                if (effect.getType() == 0) {
+                    unshown.remove(object);
+                } else if (effect.getType() == 2 && object != null) {
+                    unshown.add(object);
+                }
+            } else {
+                ((javax.swing.Timer) e.getSource()).stop();
+                unshown.clear();
+                done.run();
+            }
+            repaint();
+        });
+        repaint();
+        preview.start();
     }
 
     /** The grey around the slide's page. */
@@ -102,12 +247,14 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
 
     /**
      * Draws the slide on its page (page: its place and size in pixels; scale: pixels a page unit): the background (the first
-     * colour of its colour scheme, else white), the placeholders of its layout (their frames and prompts only
-     * while edited: the show and the slide strip leave them out) and its objects, bottom first, the selected
-     * ones framed.
+     * colour of its colour scheme, else white), the placeholders of its layout the slide holds no text for (their frames and
+     * prompts only while edited: the show and the slide strip leave them out) and its objects, bottom first, but for the
+     * unshown ones, the selected ones framed; a placeholder's text is drawn as its prompt is, other objects draw themselves
+     * (a text box in a font of 18 points).
      */
     public static void paintSlide(java.awt.Graphics2D g2, app.collab.DocumentModel.Slide slide, java.awt.Rectangle page,
-            double scale, boolean editing, java.util.List<emo.interfaces.graphics.ISolidObject> selected, Object options) {
+            double scale, boolean editing, java.util.List<emo.interfaces.graphics.ISolidObject> selected,
+            java.util.Collection<emo.interfaces.graphics.ISolidObject> unshown, Object options) {
         app.solid.image.Palette palette = slide == null ? null : slide.getPalette();
         g2.setColor(palette != null && palette.getColor(0) != null ? palette.getColor(0) : java.awt.Color.white);
         g2.fillRect(page.x, page.y, page.width, page.height);
@@ -115,35 +262,39 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
             return;
         }
         java.awt.Color text = palette != null && palette.getColor(1) != null ? palette.getColor(1) : java.awt.Color.black;
-        if (editing) {
-            java.awt.Stroke stroke = g2.getStroke();
-            g2.setStroke(new java.awt.BasicStroke(1F, java.awt.BasicStroke.CAP_BUTT, java.awt.BasicStroke.JOIN_MITER, 1F, new float[] {3F, 3F}, 0F));
-            for (Object[] placeholder : placeholders(slide.isMaster() ? -1 : slide.getLayout() == null ? 0 : slide.getLayout().getType())) {
-                int[] r = (int[]) placeholder[0];
-                java.awt.Rectangle box = new java.awt.Rectangle(page.x + (int) (r[0] * scale), page.y + (int) (r[1] * scale),
-                        (int) (r[2] * scale), (int) (r[3] * scale));
-                g2.setColor(java.awt.Color.gray);
-                g2.draw(box);
-                g2.setColor(text);
-                String[] lines = ((String) placeholder[1]).split("\n");
-                boolean centred = r[4] != 32;
-                for (int i = 0; i < lines.length; i++) {
-                    // the master's text levels: each further in and smaller
-                    g2.setFont(PROMPT_FONT.deriveFont(Math.max(1F, (float) ((r[4] - 4 * Math.min(i, 3)) * scale))));
-                    java.awt.FontMetrics fm = g2.getFontMetrics();
-                    g2.drawString(lines[i], centred ? box.x + (box.width - fm.stringWidth(lines[i])) / 2
-                            : box.x + (int) (i * 27 * scale) + fm.getHeight() / 2,
-                            centred ? box.y + (box.height + fm.getAscent() - fm.getDescent()) / 2 : box.y + (int) (i * 44 * scale) + fm.getHeight());
-                }
+        Object[][] placeholders = placeholders(slide.isMaster() ? -1 : slide.getLayout() == null ? 0 : slide.getLayout().getType());
+        java.awt.Stroke stroke = g2.getStroke();
+        java.awt.Stroke dashes = new java.awt.BasicStroke(1F, java.awt.BasicStroke.CAP_BUTT, java.awt.BasicStroke.JOIN_MITER, 1F, new float[] {3F, 3F}, 0F);
+        for (int i = 0; editing && i < placeholders.length; i++) {
+            int[] r = (int[]) placeholders[i][0];
+            emo.interfaces.graphics.ISolidObject held = r[5] == 0 ? null : slide.findPlaceholder(r[5]);
+            if (held == null || !selected.contains(held) && !(held.getDataByPointer() instanceof app.editor.content.ContentSource
+                    && ((app.editor.content.ContentSource) held.getDataByPointer()).hasContent())) {
+                drawText(g2, (String) placeholders[i][1], new java.awt.Rectangle(page.x + (int) (r[0] * scale), page.y + (int) (r[1] * scale),
+                        (int) (r[2] * scale), (int) (r[3] * scale)), r[4], scale, text, dashes, true);
             }
-            g2.setStroke(stroke);
         }
+        g2.setStroke(stroke);
         java.awt.Shape clip = g2.getClip();
         g2.clip(page);
         for (emo.interfaces.graphics.ISolidObject o : slide.getShapes()) {
+            if (unshown.contains(o)) {
+                continue;
+            }
             java.awt.geom.Point2D at = new java.awt.geom.Point2D.Double(page.x + o.getX() * scale, page.y + o.getY() * scale);
-            g2.setColor(text);
-            o.paint(g2, scale, scale, at, selected.contains(o), false, 0, false, options);
+            int[] place = null;
+            for (int i = 0; o.getPlaceHolderType() != 0 && i < placeholders.length; i++) {
+                place = ((int[]) placeholders[i][0])[5] == o.getPlaceHolderType() ? (int[]) placeholders[i][0] : place;
+            }
+            if (place != null && o.getDataByPointer() instanceof app.editor.content.ContentSource) {
+                drawText(g2, ((app.editor.content.ContentSource) o.getDataByPointer()).getText(), new java.awt.Rectangle((int) at.getX(),
+                        (int) at.getY(), (int) (o.getWidth() * scale), (int) (o.getHeight() * scale)), place[4], scale, text, editing ? dashes : null, false);
+                g2.setStroke(stroke);
+            } else {
+                g2.setColor(text);
+                g2.setFont(PROMPT_FONT.deriveFont(18F));
+                o.paint(g2, scale, scale, at, selected.contains(o), false, 0, false, options);
+            }
             if (selected.contains(o)) {
                 g2.setColor(java.awt.Color.blue);
                 g2.drawRect((int) at.getX() - 2, (int) at.getY() - 2, (int) (o.getWidth() * scale) + 4, (int) (o.getHeight() * scale) + 4);
@@ -153,30 +304,59 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
     }
 
     /**
+     * Draws the text of a placeholder (its prompt, or the text typed into it) in the box: a line a paragraph (a prompt's
+     * lines each further in and smaller, as the master's text levels are), size: the font size in points; a title or
+     * subtitle (any size but the body's 32) in the middle of its box, a body's lines from its top left. With a frame
+     * stroke the box is framed in grey first.
+     */
+    private static void drawText(java.awt.Graphics2D g2, String text, java.awt.Rectangle box, int size, double scale, java.awt.Color color,
+            java.awt.Stroke frame, boolean prompt) {
+        if (frame != null) {
+            g2.setStroke(frame);
+            g2.setColor(java.awt.Color.gray);
+            g2.draw(box);
+        }
+        g2.setColor(color);
+        String[] lines = text.split("\r\n|\r|\n");
+        boolean centred = size != 32;
+        for (int i = 0; i < lines.length; i++) {
+            int level = prompt ? Math.min(i, 3) : 0;
+            g2.setFont(PROMPT_FONT.deriveFont(Math.max(1F, (float) ((size - 4 * level) * scale))));
+            java.awt.FontMetrics fm = g2.getFontMetrics();
+            g2.drawString(lines[i], centred ? box.x + (box.width - fm.stringWidth(lines[i])) / 2
+                    : box.x + (int) (level * 27 * scale) + fm.getHeight() / 2,
+                    centred ? box.y + (box.height + fm.getAscent() - fm.getDescent()) / 2 + (int) ((i - (lines.length - 1) / 2.0) * fm.getHeight())
+                            : box.y + (int) (i * 44 * scale) + fm.getHeight());
+        }
+    }
+
+    /**
      * The placeholders the master gives a slide of the layout type (0 title slide, 7 title only, 8 title and two
      * contents, 16 blank, other types title and one content; -1 the master itself): each its box on a 720 x 540
-     * page and the size of its prompt's font ({x, y, width, height, size}), and the prompt (a line a text level).
+     * page, the size of its prompt's font and the placeholder type of the text put there ({x, y, width, height, size,
+     * type}: 15 the title slide's title, 16 its subtitle, 1 a title, 2 and 14 bodies; 0 the master's, which take none),
+     * and the prompt (a line a text level).
      */
     static Object[][] placeholders(int type) {
-        Object[] title = {new int[] {36, 22, 648, 90, 44}, "单击此处添加标题"};
+        Object[] title = {new int[] {36, 22, 648, 90, 44, 1}, "单击此处添加标题"};
         switch (type) {
             case -1:
-                return new Object[][] {{new int[] {36, 22, 648, 90, 44}, "单击此处编辑母版标题样式"},
-                        {new int[] {36, 126, 648, 356, 32}, "单击此处编辑母版文本样式\n第二级\n第三级\n第四级\n第五级"},
-                        {new int[] {36, 492, 168, 37, 14}, "日期区"}, {new int[] {246, 492, 228, 37, 14}, "页脚区"},
-                        {new int[] {516, 492, 168, 37, 14}, "数字区"}};
+                return new Object[][] {{new int[] {36, 22, 648, 90, 44, 0}, "单击此处编辑母版标题样式"},
+                        {new int[] {36, 126, 648, 356, 32, 0}, "单击此处编辑母版文本样式\n第二级\n第三级\n第四级\n第五级"},
+                        {new int[] {36, 492, 168, 37, 14, 0}, "日期区"}, {new int[] {246, 492, 228, 37, 14, 0}, "页脚区"},
+                        {new int[] {516, 492, 168, 37, 14, 0}, "数字区"}};
             case 0:
-                return new Object[][] {{new int[] {54, 168, 612, 116, 44}, "单击此处添加标题"},
-                        {new int[] {108, 306, 504, 138, 31}, "单击此处添加副标题"}};
+                return new Object[][] {{new int[] {54, 168, 612, 116, 44, 15}, "单击此处添加标题"},
+                        {new int[] {108, 306, 504, 138, 31, 16}, "单击此处添加副标题"}};
             case 7:
                 return new Object[][] {title};
             case 8:
-                return new Object[][] {title, {new int[] {36, 126, 318, 356, 32}, "单击此处添加文本"},
-                        {new int[] {366, 126, 318, 356, 32}, "单击此处添加文本"}};
+                return new Object[][] {title, {new int[] {36, 126, 318, 356, 32, 2}, "单击此处添加文本"},
+                        {new int[] {366, 126, 318, 356, 32, 14}, "单击此处添加文本"}};
             case 16:
                 return new Object[0][];
             default:
-                return new Object[][] {title, {new int[] {36, 126, 648, 356, 32}, "单击此处添加文本"}};
+                return new Object[][] {title, {new int[] {36, 126, 648, 356, 32, 2}, "单击此处添加文本"}};
         }
     }
 
@@ -195,7 +375,8 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
 
     /**
      * Starts editing the shape's text: a shape without content gets an empty text (as Add Text does); the text
-     * gets its editing view (as a comment's does) over a text model of its own.
+     * gets its editing view (as a comment's does) over a text model of its own, which starts with the text the
+     * shape holds (a placeholder's or a text box's read from the file).
      */
     @Override
     public void beginEdit(emo.interfaces.graphics.ISolidObject shape) {
@@ -206,7 +387,10 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
         app.editor.toolstate.Lookup.startCellEdit(shape, null);
         app.editor.toolstate.DocumentView2 text = app.shapes.ShapeLookup.findView(new emo.interfaces.graphics.ISolidObject[] {shape});
         if (text != null && text.getDocument() == null) {
-            text.setDocument(new app.table.selection.DocumentModel());
+            app.table.selection.DocumentModel document = new app.table.selection.DocumentModel();
+            document.setText(((app.editor.content.ContentSource) shape.getDataByPointer()).getText());
+            text.setDocument(document);
+            text.getCaret().setDot(document.getText().length());
         }
     }
 

@@ -69,6 +69,16 @@ public class SlideKeyListener implements KeyListener {
             }
         }
 
+        // While a text is edited, its editing keys (Enter, Backspace, Delete, the arrows, Home, End) go to its view
+        if (owner.getEditor() instanceof DocumentView2 && (keyCode == 10 && event.getModifiers() == 0 || keyCode == 8 || keyCode == 127
+                || keyCode >= 35 && keyCode <= 40)) {
+            java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(owner.getEditor(), new KeyEvent(owner.getEditor(),
+                    KeyEvent.KEY_PRESSED, event.getWhen(), event.getModifiers(), keyCode, KeyEvent.CHAR_UNDEFINED));
+            owner.getMediator().changeTextAction(owner.getEditObject());
+            owner.repaint(null, true);
+            event.consume();
+            return;
+        }
         // Focus moves backward only when Shift is the sole modifier. In mode 0, Tab does nothing
         // here.
         if (keyCode == 9) {  // VK_TAB
@@ -452,7 +462,8 @@ public class SlideKeyListener implements KeyListener {
                     // With nothing selected, typing starts editing the title only when its cell's
                     // row value is 1. The cursor is set to the column value and the character is
                     // inserted.
-                    if (owner.getMediator().getSelectedObjects() == null && targetObj != null) {
+                    if (owner.getMediator().getSelectedObjects() == null && targetObj != null
+                            && targetObj.getDataByPointer() instanceof EmbeddedContent) {
                         final CellText cell = ((EmbeddedContent)targetObj.getDataByPointer()).getCell();
                         final CalcContext ctx = AppLookup.getInstance().find(frame.getDocument(), 10).getCalcContext();
                         final long row = cell.getRowValue(ctx);

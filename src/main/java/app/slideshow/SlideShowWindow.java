@@ -262,7 +262,8 @@ public class SlideShowWindow extends JWindow {
             int w = (int) (model.getPageSize().width * scale);
             int h = (int) (model.getPageSize().height * scale);
             SlideEditorPanel.paintSlide(g2, slide, new Rectangle((width - w) / 2, (height - h) / 2, w, h), scale, false,
-                    java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptyList(), null);
+                    java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptyList(),
+                    java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptySet(), null);
         }
     }
 }

@@ -2,6 +2,7 @@ package app.system;
 
 import static app.system.Program.onEdt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -133,6 +134,57 @@ public class PresentationTest {
             assertEquals(rect.getObjectID(), effect.getObjectId());
         });
         Program.close(app, doc);
+    }
+
+    /**
+     * Custom animation pane > 播放 with a Fly In on the rectangle: the button turns to 停止 and the rectangle is left out
+     * of the slide until its effect comes; then it is drawn again and the button is 播放 again.
+     */
+    @Test
+    public void effectsArePlayed() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        drawRectangle(app);
+        animationCommand(app, 0);
+        for (int i = 0; i < 50 && !(app.taskPanes.getPane(516) != null && app.taskPanes.getPane(516).getComponent().isShowing()); i++) {
+            Thread.sleep(100);
+        }
+        animationCommand(app, 103);
+        clickAway(app);
+        javax.swing.AbstractButton[] play = new javax.swing.AbstractButton[1];
+        onEdt(() -> {
+            for (javax.swing.AbstractButton b : Program.all((java.awt.Container) app.taskPanes.getPane(516).getComponent(),
+                    javax.swing.AbstractButton.class)) {
+                play[0] = "\u64ad\u653e".equals(b.getText()) ? b : play[0];
+            }
+            play[0].doClick();
+            assertEquals("\u505c\u6b62", play[0].getText());
+            assertFalse("the rectangle waits for its effect", rectangleDrawn(app));
+        });
+        for (int i = 0; i < 50 && !"\u64ad\u653e".equals(play[0].getText()); i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> {
+            assertEquals("\u64ad\u653e", play[0].getText());
+            assertTrue(rectangleDrawn(app));
+        });
+        Program.close(app, doc);
+    }
+
+    /** Whether the slide editor paints the left edge of the rectangle drawRectangle puts on the slide (dark pixels about its middle). */
+    private static boolean rectangleDrawn(AppSystem app) {
+        app.dnd2.SlideEditorPanel view = (app.dnd2.SlideEditorPanel) ((AppContext2) app.getActionRouterState()).getShapePane();
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        view.paint(image.createGraphics());
+        java.awt.Rectangle page = view.getLayoutInfo().getContentRect();
+        int x = (int) (page.x + 100 * view.getViewScale());
+        int y = (int) (page.y + 150 * view.getViewScale());
+        boolean dark = false;
+        for (int dx = -2; dx <= 2; dx++) {
+            dark |= (image.getRGB(x + dx, y) & 0xFF) < 100;
+        }
+        return dark;
     }
 
     /**

@@ -160,11 +160,10 @@ public class ContentSource implements SolidContentInterface {
                 ? getTextDocument().getText() : text;
     }
 
+    /** Sets the text: also into the text document that holds it (the editor's, as getText reads it). */
     public void setText(String text) {
         this.text = text == null ? "" : text;
-        if (textDocument != null) {
-            textDocument.setText(this.text);
-        }
+        getTextDocument().setText(this.text);
     }
 
     public char[] toCharArray() {

@@ -661,6 +661,11 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 		return this.placeHolderType;
 	}
 
+	/** The kind of slide placeholder the object is (0: none; see app.present.collab.frame.ImageFrame.findPlaceholder). */
+	public void setPlaceHolderType(int type) {
+		this.placeHolderType = type;
+	}
+
 	public int getLayoutType() {
 		return this.layoutType;
 	}
