@@ -231,6 +231,50 @@ public class PicturesTest {
         Program.close(app, doc);
     }
 
+    /**
+     * Format > Object in a presentation (151, selector 1) on a WordArt: the fill colour chosen there (red) fills its letters
+     * on the slide (they were drawn black); Insert > WordArt is enabled again once its WordArt is in.
+     */
+    @Test
+    public void wordArtFillOnSlide() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        Program.command(app, 128);
+        emo.graphics.wordart.WordArtTextDialog dialog = Program.window(emo.graphics.wordart.WordArtTextDialog.class);
+        onEdt(() -> Program.all(dialog, app.ui.TextLabel.class).get(0).setText("Hello"));
+        Program.ok(dialog);
+        onEdt(() -> assertTrue("Insert > WordArt is enabled", app.systemConfig.getAction(128).isEnabled()));
+        perform(app, 151, 1);
+        app.barcode.dialog.ShapeFormatDialog format = Program.window(app.barcode.dialog.ShapeFormatDialog.class);
+        onEdt(() -> Program.all(format, app.barcode.dialog.ColorFillButton.class).get(0).onColorSelected(java.awt.Color.red, -1));
+        Program.ok(format);
+        onEdt(() -> {
+            ISolidObject wordArt = ((app.dnd2.AppContext2) app.getActionRouterState()).getDocumentModel().getCurrentSlide().getObject(0);
+            app.dnd2.SlideEditorPanel view = (app.dnd2.SlideEditorPanel) ((app.dnd2.AppContext2) app.getActionRouterState()).getShapePane();
+            java.awt.image.BufferedImage image = slidePicture(app);
+            java.awt.Rectangle page = view.getLayoutInfo().getContentRect();
+            double scale = view.getViewScale();
+            int red = 0;
+            for (int x = (int) (page.x + wordArt.getX() * scale); x < page.x + (wordArt.getX() + wordArt.getWidth()) * scale; x++) {
+                for (int y = (int) (page.y + wordArt.getY() * scale); y < page.y + (wordArt.getY() + wordArt.getHeight()) * scale; y++) {
+                    red += (image.getRGB(x, y) & 0xFFFFFF) == 0xFF0000 ? 1 : 0;
+                }
+            }
+            assertTrue("the letters are red", red > 50);
+        });
+        Program.close(app, doc);
+    }
+
+    /** Insert > Picture > From File (125) on a slide: once the picture is in, the item is enabled again for the next one. */
+    @Test
+    public void pictureItemEnabledAfterInsert() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        insertPicture(app, picture(40, 30));
+        onEdt(() -> assertTrue(app.systemConfig.getAction(125).isEnabled()));
+        Program.close(app, doc);
+    }
+
     /** Job 38: Insert > Clip Art (command 124) opens the gallery; a clip of a category inserted goes into the sheet. */
     @Test
     public void clipArtIsInserted() throws Exception {

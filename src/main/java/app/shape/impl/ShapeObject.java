@@ -1169,7 +1169,7 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 			g2.scale(scaleX, scaleY);
 			IBaseShape shape = getShapeByPointer();
 			if (shape instanceof emo.graphics.wordart.WordArtShape && ((emo.graphics.wordart.WordArtShape) shape).getText() != null) {
-				paintWordArt(g2, (emo.graphics.wordart.WordArtShape) shape);
+				paintWordArt(g2, (emo.graphics.wordart.WordArtShape) shape, print);
 				return;
 			}
 			if (getDataByPointer() instanceof app.solid.image.SolidPictureContent) {
@@ -1269,8 +1269,12 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 				(this.height + metrics.getAscent() - metrics.getDescent()) / 2);
 	}
 
-	/** Draws a WordArt's text in its font, line under line, stretched over the object's bounds (no warp). */
-	private void paintWordArt(Graphics2D g2, emo.graphics.wordart.WordArtShape wordArt) {
+	/**
+	 * Draws a WordArt's text in its font, line under line, stretched over the object's bounds (no warp): the letters are
+	 * filled with the object's fill (colour, texture, picture) and outlined with its line, as a shape's outline is; without
+	 * a fill set, in the colour painted with.
+	 */
+	private void paintWordArt(Graphics2D g2, emo.graphics.wordart.WordArtShape wordArt, boolean print) {
 		java.awt.Font font = wordArt.getTextFont();
 		java.awt.font.FontRenderContext context = g2.getFontRenderContext();
 		String[] lines = wordArt.getText().split("\n", -1);
@@ -1280,10 +1284,26 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 			textWidth = Math.max(textWidth, font.getStringBounds(line, context).getWidth());
 		}
 		g2.scale(this.width / textWidth, this.height / Math.max(1, lineHeight * lines.length));
-		g2.setFont(font);
 		java.awt.font.LineMetrics metrics = font.getLineMetrics("Ag", context);
+		GeneralPath letters = new GeneralPath();
 		for (int i = 0; i < lines.length; i++) {
-			g2.drawString(lines[i], 0f, i * lineHeight + metrics.getAscent());
+			letters.append(font.createGlyphVector(context, lines[i]).getOutline(0f, i * lineHeight + metrics.getAscent()), false);
+		}
+		AttrStore store = getShareAttLib();
+		java.awt.Rectangle box = letters.getBounds();
+		if (app.sheet.util.AttrReader.hasAttr(store, DRAW_ROW, this.fillAttLib)) {
+			java.awt.Paint fill = app.sheet.util.AttrReader.createPaint(store, DRAW_ROW, this.fillAttLib, box, print, null, 0, false, 1);
+			g2.setPaint(fill != null ? fill : new java.awt.Color(0, true));
+		}
+		g2.fill(letters);
+		if (app.sheet.util.AttrReader.hasAttr(store, DRAW_ROW, this.lineAttLib)) {
+			java.awt.Paint line = app.sheet.util.AttrReader.createPaint(store, DRAW_ROW, this.lineAttLib, box, print, null, 0, false, 2);
+			if (line != null) {
+				g2.setPaint(line);
+				g2.setStroke(lineStroke(app.shape.attr.LineAttrs.getWidth(store, DRAW_ROW, this.lineAttLib) * (float) (textWidth / this.width),
+						app.shape.attr.LineAttrs.getDashStyle(store, DRAW_ROW, this.lineAttLib)));
+				g2.draw(letters);
+			}
 		}
 	}
 

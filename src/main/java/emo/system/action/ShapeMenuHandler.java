@@ -241,13 +241,16 @@ public class ShapeMenuHandler extends HandlerNode {
 			} else if(param == 1) {
 				context.getActionRouter().dispatch(13, -34, -1, null, 0,0);
 			} else if (param == 0) {
-				setViewMode(param);
+				// the item is off while its pictures are chosen and inserted
 				context.getToolStates().setEnabled(125, false);
+				setViewMode(param);
+				context.getToolStates().setEnabled(125, true);
 			}
 			break;
 		case 128: {
-			context.getActionRouter().execute(11, 128, -1, null);
 			context.getToolStates().setEnabled(128, false);
+			context.getActionRouter().execute(11, 128, -1, null);
+			context.getToolStates().setEnabled(128, true);
 			break;
 		}
 		case 129:
