@@ -31,7 +31,7 @@ import javax.swing.Timer;
  * Enter, N, Page Down or the right and down arrows go on to the next slide;
  * Backspace, P, Page Up or the left and up arrows go back; a slide that advances by itself goes on after
  * its time unless the settings advance by hand only. After the last slide (the first again when the
- * settings loop until Esc) and on Esc the window closes and the editor is shown again.
+ * settings loop until Esc or the show runs at a kiosk) and on Esc the window closes and the editor is shown again.
  * <p>
  * Plain stand-in of the product's show engine, which is not in this tree: no transitions, animation
  * effects, pen or show menu.
@@ -161,11 +161,11 @@ public class SlideShowWindow extends JWindow {
         repaint();
     }
 
-    /** Goes on to the next slide; after the last one the show ends, or starts again when it loops until Esc. */
+    /** Goes on to the next slide; after the last one the show ends, or starts again when it loops until Esc (always at a kiosk). */
     public void next() {
         if (position + 1 < slides.length) {
             show(position + 1);
-        } else if (model.isLoopUntilEsc() && slides.length > 0) {
+        } else if ((model.isLoopUntilEsc() || model.getShowType() == 1) && slides.length > 0) {
             show(0);
         } else {
             end();

@@ -129,6 +129,29 @@ public class SlideShowTest {
         Program.close(app, doc);
     }
 
+    /** Set up to run at a kiosk (在展台), the show goes on after its last slide with the first one again; Esc ends it. */
+    @Test
+    public void kioskShowLoops() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        Program.command(app, 477);
+        SlideShowSettingsDialog dialog = Program.open(app, 260, SlideShowSettingsDialog.class);
+        Program.click(dialog, "在展台");
+        Program.ok(dialog);
+        onEdt(() -> context(app).getDocumentModel().setCurrentIndex(0));
+        Program.command(app, 60);
+        SlideShowWindow show = Program.window(SlideShowWindow.class);
+        onEdt(() -> {
+            key(show, KeyEvent.VK_RIGHT);
+            key(show, KeyEvent.VK_RIGHT);
+            assertTrue(show.isShowing());
+            assertSame(context(app).getDocumentModel().getSlide(0), show.getSlide());
+            key(show, KeyEvent.VK_ESCAPE);
+            assertNull(context(app).getShow());
+        });
+        Program.close(app, doc);
+    }
+
     /** With the settings' range "from 2 to 2" the show runs the second slide only; a click after it ends the show. */
     @Test
     public void showRunsSettingsRange() throws Exception {
