@@ -316,6 +316,8 @@ public class FileCopier {
 	public static synchronized void recordSave(Document2 doc, File file) {
 		if (doc != null && file != null) {
 			files.put(doc, file);
+			// the document's copier (made when it was read, before it had a file) saves to it from now on
+			doc.getFileCopier().file = file;
 		}
 	}
 
