@@ -160,6 +160,10 @@ public final class DocumentTools {
 					return office == TYPE_EXCEL ? 27 : office == TYPE_WORD ? 28 : 29;
 				}
 			}
+			if (t == TYPE_UNKNOWN && (ext(file).equals("xlsx") || ext(file).equals("docx"))) {
+				// named as a package the program reads but none (damaged, or another file renamed): the open's "cannot open" (-2)
+				return -2;
+			}
 			// Office 2003 XML ("<?mso-application progid=...?>"): the open's kinds 30 spreadsheet, 35 Word
 			int xml = t == TYPE_UNKNOWN ? app.docx.read.XmlDocumentSource.detectFileType(file) : -1;
 			return t != TYPE_UNKNOWN ? t : xml != -1 ? xml : getFileType(file);
