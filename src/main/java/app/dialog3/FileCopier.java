@@ -731,18 +731,33 @@ public class FileCopier {
 	public boolean saveAs(File target, Document2 doc, String suffix, int type, int mode, boolean record) {
 		this.file = target;
 		this.document = doc;
-		boolean done = writeFile(doc, target.getPath());
+		boolean done = isNativeFormat(target.getName()) ? writeFile(doc, target.getPath()) : writeOther(doc, target.getPath(), suffix);
 		if (done && record) {
-			afterSave(doc, target);
-			// the document's content is now that of its file; the next edit of its book tells the document again
-			// (Sheet.setEditing tells it on the first edit after the book's editing bits are cleared)
-			doc.setModified(false);
-			if (doc.getWorkbook() instanceof emo.ss1.Sheet) {
-				((emo.ss1.Sheet) doc.getWorkbook()).resetFlags(1);
-			}
+			markSaved(doc, target);
 		}
 		saveState = done ? 0 : 1;
 		return done;
+	}
+
+	/** Records the file the document was saved to; the document's content is now that of its file. */
+	public static void markSaved(Document2 doc, File target) {
+		afterSave(doc, target);
+		// the next edit of its book tells the document again
+		// (Sheet.setEditing tells it on the first edit after the book's editing bits are cleared)
+		doc.setModified(false);
+		if (doc.getWorkbook() instanceof emo.ss1.Sheet) {
+			((emo.ss1.Sheet) doc.getWorkbook()).resetFlags(1);
+		}
+	}
+
+	/** A file of another format (.xlsx, .docx...), written by the converter the file commands export with. */
+	private boolean writeOther(Document2 doc, String path, String suffix) {
+		try {
+			return system.fileHandler.exportOther(doc, path, suffix == null ? "" : suffix);
+		} catch (java.io.IOException e) {
+			ErrorLog.log(e);
+			return false;
+		}
 	}
 
 	public boolean save(File target, Document2 doc) {

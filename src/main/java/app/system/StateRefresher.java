@@ -296,7 +296,8 @@ public class StateRefresher
         toolStates.removeFlags(555, locked);
         toolStates.removeFlags(556, locked);
         toolStates.removeFlags(45, locked);
-        locked = newDoc != null && newDoc.canDesign() ? 2 : -3;
+        // versions are kept by the program's own format only
+        locked = newDoc != null && (newDoc.canDesign() || !FileCopier.isNativeDocument(newDoc)) ? 2 : -3;
         toolStates.removeFlags(8, locked);
     }
 

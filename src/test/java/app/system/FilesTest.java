@@ -1,6 +1,8 @@
 package app.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
 import java.io.File;
@@ -14,24 +16,53 @@ import emo.doors.Document2;
 /** The files area's jobs: Save of an opened file, Save As in other formats, Go To's references, the file converter. */
 public class FilesTest {
 
-    /** File > Save (4) of a document opened from disk writes its own file, which reads back with the change. */
+    /**
+     * File > Save (4) of a document opened from disk (an .xlsx) writes its own file in its format, which reads back with
+     * the change; versions (File > 版本..., 8) are for the own format only.
+     */
     @Test
     public void openedFileSaved() throws Exception {
         AppSystem app = Program.start();
-        Document2 doc = Program.newSheet(app).getDocument();
-        onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "11"));
-        File target = new File(Files.createTempDirectory("save").toFile(), "opened.eio");
-        Program.saveAs(app, target);
+        Document2 doc = savedSheet(app, "11", "opened.xlsx");
+        File target = new File(doc.getPath());
+        onEdt(() -> assertFalse(app.systemConfig.getAction(8).isEnabled()));
         Program.close(app, doc);
         Document2 opened = OpenFormatsTest.openByChooser(app, target);
+        long written = target.lastModified();
+        Thread.sleep(1000);
         onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "22"));
         Program.command(app, 4);
-        for (int i = 0; i < 50 && !new String(Files.readAllBytes(target.toPath()), "UTF-8").contains(">22<"); i++) {
+        for (int i = 0; i < 50 && target.lastModified() == written; i++) {
             Thread.sleep(100);
         }
         Program.close(app, opened);
+        assertTrue(new String(Files.readAllBytes(target.toPath()), "ISO-8859-1").startsWith("PK"));
         Document2 again = OpenFormatsTest.openByChooser(app, target);
-        assertEquals(22L, Program.valueOf((emo.ss1.Sheet) again.getWorkbook().getSheet(0), 0, 0));
+        assertEquals(22.0, ((Number) Program.valueOf((emo.ss1.Sheet) again.getWorkbook().getSheet(0), 0, 0)).doubleValue(), 0);
         Program.close(app, again);
+    }
+
+    /**
+     * File > Save As (6) in another format than the own (.uos): the document takes the file's name, its window's title
+     * shows it and nothing is left to save.
+     */
+    @Test
+    public void saveAsUosRenames() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = savedSheet(app, "7", "plan.uos");
+        onEdt(() -> {
+            assertEquals("plan.uos", doc.getName());
+            assertEquals("plan.uos", app.getDocumentState().getFrames(doc, -1, null)[0].getTitleText());
+            assertFalse(doc.isModified());
+        });
+        Program.close(app, doc);
+    }
+
+    /** A new spreadsheet holding the text in A1, saved with File > Save As under the name in a new folder. */
+    private static Document2 savedSheet(AppSystem app, String text, String name) throws Exception {
+        Document2 doc = Program.newSheet(app).getDocument();
+        onEdt(() -> Program.type((SheetView) app.getCurrentPage(), text));
+        Program.saveAs(app, new File(Files.createTempDirectory("files").toFile(), name));
+        return doc;
     }
 }

@@ -1256,6 +1256,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                                 }
                             }
                             if (!AppSystem.exiting && document2 != null) {
+                                // its file, which Save writes (the own format's reader records it; the others' did not)
+                                FileCopier.recordSave(document2, file);
                                 if (backup != null) {
                                     document2.getFileCopier().setBackupFile(backup);
                                 }
@@ -2146,7 +2148,9 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 if (!document2.getFileCopier().isEmbedded()) {
                     dialog.toolBar.saveLocationState(false);
                 }
-                if (result == 1) {
+                // the document takes the file's name whatever its format; not a PDF (an export the program only reads in its
+                // reader) or the several files of "all Office formats"
+                if (result == 1 || !allOffice && !lowerCase.endsWith(".pdf")) {
                     MouseOpenListener.instance.register(str, s, dialog.getEncoding());
                     final String[] aliases = MouseOpenListener.instance.getAliases(str);
                     final String s2 = (aliases != null && aliases.length > 0) ? aliases[0] : str;
@@ -2261,12 +2265,6 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 if (document.isReadOnly()) {
                     document.setReadOnly(false);
                 }
-                if (!FileCopier.isNativeFormat(s) && FileCopier.isNativeFormat(document.getFileName())) {
-                    this.context.getToolStates().removeFlags(8, -3);
-                }
-                else if (FileCopier.isNativeFormat(s) && !FileCopier.isNativeFormat(document.getFileName())) {
-                    this.context.getToolStates().removeFlags(8, 2);
-                }
                 document.markState(1);
                 n3 = 1;
             }
@@ -2282,8 +2280,11 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 }
                 n3 = 2;
             }
-            if (!b) {
-                FileCopier.recordSave(document, file);
+            // a PDF is an export, not the document's file (it keeps its name, and Close still asks to save it)
+            if (!b && !s4.endsWith(".pdf")) {
+                FileCopier.markSaved(document, file);
+                // versions (8) are kept by the program's own format: on for a document saved in it, off for another
+                this.context.getToolStates().removeFlags(8, FileCopier.isNativeFormat(s) ? -3 : 2);
             }
             DocumentFileHandler.lastFiles = new String[] { s };
             refreshDirectory(file);
@@ -2479,10 +2480,10 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     document.setReadOnly(false);
                 }
                 if (!FileCopier.isNativeFormat(s) && FileCopier.isNativeFormat(document.getFileName())) {
-                    this.context.getToolStates().removeFlags(8, -3);
+                    this.context.getToolStates().removeFlags(8, 2);
                 }
                 else if (FileCopier.isNativeFormat(s) && !FileCopier.isNativeFormat(document.getFileName())) {
-                    this.context.getToolStates().removeFlags(8, 2);
+                    this.context.getToolStates().removeFlags(8, -3);
                 }
                 document.markState(1);
                 result = 1;
@@ -2548,10 +2549,10 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     document2.setReadOnly(false);
                 }
                 if (!FileCopier.isNativeFormat(s) && FileCopier.isNativeFormat(document2.getFileName())) {
-                    this.context.getToolStates().removeFlags(8, -3);
+                    this.context.getToolStates().removeFlags(8, 2);
                 }
                 else if (FileCopier.isNativeFormat(s) && !FileCopier.isNativeFormat(document2.getFileName())) {
-                    this.context.getToolStates().removeFlags(8, 2);
+                    this.context.getToolStates().removeFlags(8, -3);
                 }
                 document2.markState(1);
                 result = 1;
