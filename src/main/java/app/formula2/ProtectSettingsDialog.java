@@ -151,7 +151,8 @@ public class ProtectSettingsDialog {
                     i = end;
                     continue;
                 }
-                if (c == '\'') {
+                // a quote or '$' that starts no reference starts no name either
+                if (c == '\'' || c == '$') {
                     add(0x7fff, text, start, n);
                     throw new FormulaException("w50015");
                 }

@@ -58,6 +58,31 @@ public class FilesTest {
         Program.close(app, doc);
     }
 
+    /**
+     * Edit > 定位... (53) with the reference Q$$9 (a '$' that starts no reference; the formula tokenizer added empty
+     * names for it until the memory ran out) is refused with the message of the dialog's other bad references.
+     */
+    @Test
+    public void goToBadReferenceRefused() throws Exception {
+        AppSystem app = Program.start();
+        emo.ss1.Sheet sheet = Program.newSheet(app);
+        app.find.FindReplaceDialog dialog = Program.open(app, 53, app.find.FindReplaceDialog.class);
+        onEdt(() -> Program.field(dialog, "输入单元格").setText("Q$$9"));
+        Program.clickLater(dialog, "确定");
+        MessageDialog refused = Program.window(MessageDialog.class);
+        StringBuilder said = new StringBuilder();
+        onEdt(() -> Program.all(refused, javax.swing.text.JTextComponent.class).forEach(t -> said.append(t.getText())));
+        Program.ok(refused);
+        assertEquals("引用无效，请输入有效的单元格引用。", said.toString());
+        onEdt(() -> {
+            assertTrue(dialog.isShowing());
+            assertEquals(0, sheet.getActiveRow());
+        });
+        Program.click(dialog, "取消");
+        Program.closed(dialog);
+        Program.close(app, sheet.getDocument());
+    }
+
     /** A new spreadsheet holding the text in A1, saved with File > Save As under the name in a new folder. */
     private static Document2 savedSheet(AppSystem app, String text, String name) throws Exception {
         Document2 doc = Program.newSheet(app).getDocument();
