@@ -906,6 +906,25 @@ public class FileLocationBar extends BasePanel implements ActionListener {
     }
 
     /**
+     * Logs in to the site as the user (kept in lastUserInfo); where the server refuses the login (530), the FTP login
+     * dialog asks for the user and password (the site's user filled in) and logs in with them. The session's last
+     * error tells the outcome (not 0: refused, or the dialog was cancelled).
+     */
+    private void login(String ftpSite, String username, String password) {
+        this.lastUserInfo[0] = username;
+        this.lastUserInfo[1] = password;
+        this.dialogContext.ftpSession.connect(ftpSite, username, password);
+        if (this.dialogContext.ftpSession.getLastError() == 530) {
+            FtpLoginDialog loginDialog = new FtpLoginDialog(this.dialogContext,
+                    new FtpSite(ftpSite, "anonymous".equals(username) ? null : username, null));
+            loginDialog.show();
+            if (!loginDialog.isCancelled()) {
+                this.login(ftpSite, loginDialog.getUser(), loginDialog.getPassword());
+            }
+        }
+    }
+
+    /**
      * Show an FTP folder path in the address bar.
      */
     public void showFolderPath(String folderPath) {
@@ -2124,10 +2143,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
     				if (username == null) {
     					username = "anonymous";
     				}
-    				lastUserInfo[0] = username;
-    				lastUserInfo[1] = password;
-
-    				this.dialogContext.ftpSession.connect(ftpSite, username, password);
+    				this.login(ftpSite, username, password);
     				if (this.dialogContext.ftpSession.getLastError() != 0) {
     					MessageDialog.showTitledMessageIn(this.dialogContext,
     							"w10056", ftpSite, "");
@@ -2272,9 +2288,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
                     if (username == null) {
                         username = "anonymous";
                     }
-                    this.lastUserInfo[0] = username;
-                    this.lastUserInfo[1] = password;
-                    this.dialogContext.ftpSession.connect(ftpSite, username, password);
+                    this.login(ftpSite, username, password);
                     if (this.dialogContext.ftpSession.getLastError() != 0) {
                         MessageDialog.showTitledMessageIn(this.dialogContext, "w10056", ftpSite, "");
                         this.locationCombo.setSelectedIndex(this.lastSelectedIndex);

@@ -60,8 +60,10 @@ public class FtpLoginDialog extends KeyNavDialog
 		MnemonicLabel intro = new MnemonicLabel("登录到 FTP 服务器".concat(site.getHost()));
 
 		BasePanel loginCategory = new BasePanel("登录为", width, 80);
-		userCheck = new RadioIconButton("用户(U)", false, 'U');
-		anonymousCheck = new RadioIconButton("匿名(Y)", true, 'Y');
+		// a site's user is preselected (the dialog asks for the password), else anonymous
+		boolean named = site.getUserName() != null;
+		userCheck = new RadioIconButton("用户(U)", named, 'U');
+		anonymousCheck = new RadioIconButton("匿名(Y)", !named, 'Y');
 
 		RadioGroup group = new RadioGroup();
 		group.addButton(userCheck);
@@ -96,8 +98,8 @@ public class FtpLoginDialog extends KeyNavDialog
 						- gap, passwordField.getLocation().y
 						+ passwordField.getHeight() + spacing, this);
 
-		// Anonymous is preselected, so the user field starts disabled.
-		userField.setEnabled(false);
+		// With anonymous preselected the user field starts disabled.
+		userField.setEnabled(named);
 
 		defaultButton.addActionListener(this);
 

@@ -137,7 +137,7 @@ public class FileDialogsTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
-    /** An FTP server of the test on a free port of this computer: it takes any login and keeps the commands. */
+    /** An FTP server of the test on a free port of this computer: it takes any login with a password and keeps the commands. */
     private static final class FtpServer extends Thread {
         final ServerSocket socket;
         final List<String> commands = Collections.synchronizedList(new ArrayList<>());
@@ -159,7 +159,8 @@ public class FileDialogsTest {
                     for (String line; (line = in.readLine()) != null; ) {
                         commands.add(line);
                         String verb = line.split(" ")[0].toUpperCase();
-                        out.write(verb.equals("USER") ? "331 password\r\n" : verb.equals("PASS") ? "230 in\r\n"
+                        out.write(verb.equals("USER") ? "331 password\r\n" : line.trim().equals("PASS") ? "530 refused\r\n"
+                                : verb.equals("PASS") ? "230 in\r\n"
                                 : verb.equals("PWD") ? "257 \"/\"\r\n" : verb.equals("QUIT") ? "221 bye\r\n" : "200 ok\r\n");
                         out.flush();
                     }
@@ -193,6 +194,46 @@ public class FileDialogsTest {
         assertTrue(server.commands.toString(), server.commands.contains("USER alice") && server.commands.contains("PASS secret"));
         // the site logged in to is one of the chooser's locations now
         onEdt(() -> assertTrue(indexOf(locations(save), site) >= 0));
+        Program.click(save, "取消");
+        Program.closed(save);
+        server.socket.close();
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
+     * FTP 位置 with a site added for a user without a password: the program logs in as the site's user, and where the
+     * server refuses, the FTP login dialog (the user filled in) asks for the password and logs in with it.
+     */
+    @Test
+    public void ftpSiteLoginRefused() throws Exception {
+        FtpServer server = new FtpServer();
+        String site = "localhost:" + server.socket.getLocalPort();
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        SaveAsDialog save = saveAsIn(app, Files.createTempDirectory("ftp").toFile());
+        onEdt(() -> locations(save).setSelectedIndex(indexOf(locations(save), "FTP 位置")));
+        open(save, "添加/更改 FTP 位置");
+        FtpSiteDialog sites = Program.window(FtpSiteDialog.class);
+        onEdt(() -> {
+            JTextComponent address = Program.field(sites, "FTP 站点名");
+            address.setText(site);
+            Program.button(sites, "用户").doClick();
+            JTextComponent user = Program.all(sites, JTextComponent.class).get(1);
+            user.setText("job5");
+            user.dispatchEvent(new KeyEvent(user, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_5, '5'));
+        });
+        Program.click(sites, "添加");
+        Program.ok(sites);
+        SwingUtilities.invokeLater(() -> locations(save).setSelectedIndex(indexOf(locations(save), site)));
+        FtpLoginDialog login = Program.window(FtpLoginDialog.class);
+        onEdt(() -> {
+            assertEquals("job5", Program.all(login, JTextComponent.class).get(0).getText());
+            Program.field(login, "密码").setText("pw5");
+        });
+        Program.ok(login);
+        onEdt(() -> { });
+        assertTrue(server.commands.toString(), server.commands.contains("USER job5") && server.commands.contains("PASS pw5"));
+        assertEquals(0, save.getFtpClient().getLastError());
         Program.click(save, "取消");
         Program.closed(save);
         server.socket.close();

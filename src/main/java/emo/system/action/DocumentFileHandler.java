@@ -2148,6 +2148,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 if (!document2.getFileCopier().isEmbedded()) {
                     dialog.toolBar.saveLocationState(false);
                 }
+                // saved in an FTP site's folder (the local temp folder): the file goes up to the site
+                dialog.deleteSelectedFiles();
                 // the document takes the file's name whatever its format; not a PDF (an export the program only reads in its
                 // reader) or the several files of "all Office formats"
                 if (result == 1 || !allOffice && !lowerCase.endsWith(".pdf")) {
