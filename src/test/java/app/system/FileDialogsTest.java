@@ -110,23 +110,36 @@ public class FileDialogsTest {
                 System.currentTimeMillis(), 0, 5, 5, 2, false)));
     }
 
-    /** FTP 位置 > 添加/更改 FTP 位置: a site added in the site dialog is kept for the next chooser. */
-    @Test
-    public void ftpSites() throws Exception {
-        AppSystem app = Program.start();
+    /**
+     * File > Save As of a new sheet, FTP 位置 > 添加/更改 FTP 位置: the site added in the site dialog (for the user, else
+     * anonymous); gives the Save As dialog.
+     */
+    private static SaveAsDialog withFtpSite(AppSystem app, String site, String user) throws Exception {
         Program.newSheet(app);
         SaveAsDialog save = saveAsIn(app, Files.createTempDirectory("ftp").toFile());
         onEdt(() -> locations(save).setSelectedIndex(indexOf(locations(save), "FTP 位置")));
         open(save, "添加/更改 FTP 位置");
         FtpSiteDialog sites = Program.window(FtpSiteDialog.class);
         onEdt(() -> {
-            JTextComponent address = Program.field(sites, "FTP 站点名");
-            address.setText("ftp.example.org");
-            address.dispatchEvent(new KeyEvent(address, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
-                    KeyEvent.VK_G, 'g'));
+            Program.field(sites, "FTP 站点名").setText(site);
+            if (user != null) {
+                Program.button(sites, "用户").doClick();
+                Program.all(sites, JTextComponent.class).get(1).setText(user);
+            }
+            // the key that enables 添加 (the address's, or the user's where there is one)
+            JTextComponent typed = Program.all(sites, JTextComponent.class).get(user == null ? 0 : 1);
+            typed.dispatchEvent(new KeyEvent(typed, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_G, 'g'));
         });
         Program.click(sites, "添加");
         Program.ok(sites);
+        return save;
+    }
+
+    /** FTP 位置 > 添加/更改 FTP 位置: a site added in the site dialog is kept for the next chooser. */
+    @Test
+    public void ftpSites() throws Exception {
+        AppSystem app = Program.start();
+        SaveAsDialog save = withFtpSite(app, "ftp.example.org", null);
         Program.click(save, "取消");
         Program.closed(save);
         // the next chooser lists the site among its locations (read from the program's settings)
@@ -209,21 +222,7 @@ public class FileDialogsTest {
         FtpServer server = new FtpServer();
         String site = "localhost:" + server.socket.getLocalPort();
         AppSystem app = Program.start();
-        Program.newSheet(app);
-        SaveAsDialog save = saveAsIn(app, Files.createTempDirectory("ftp").toFile());
-        onEdt(() -> locations(save).setSelectedIndex(indexOf(locations(save), "FTP 位置")));
-        open(save, "添加/更改 FTP 位置");
-        FtpSiteDialog sites = Program.window(FtpSiteDialog.class);
-        onEdt(() -> {
-            JTextComponent address = Program.field(sites, "FTP 站点名");
-            address.setText(site);
-            Program.button(sites, "用户").doClick();
-            JTextComponent user = Program.all(sites, JTextComponent.class).get(1);
-            user.setText("job5");
-            user.dispatchEvent(new KeyEvent(user, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_5, '5'));
-        });
-        Program.click(sites, "添加");
-        Program.ok(sites);
+        SaveAsDialog save = withFtpSite(app, site, "job5");
         SwingUtilities.invokeLater(() -> locations(save).setSelectedIndex(indexOf(locations(save), site)));
         FtpLoginDialog login = Program.window(FtpLoginDialog.class);
         onEdt(() -> {
