@@ -881,15 +881,16 @@ public class ControlSystem implements ActionListener, Runnable {
             if (!AppSystem.exiting && mode == 0 && ThemeManager.osType != 1) initFlags |= 4;
             // initFlags sits above the run mode, from bit 8 on.
             instance.initialize(null, null, mode | (initFlags << 8), 0);
+            // No document window is open yet, so nothing has chosen a view mode: the start takes the
+            // spreadsheet's (mode 0, the document defaultApp makes below). changeSheet also sets
+            // app.fileHandler, which the restore, the files and defaultApp open documents with, and
+            // the file converter (FileConvertFrame) under a hidden start.
+            if (instance.fileHandler == null) instance.actionRouter.changeSheet(0, false);
             if (command == -2 || command == -3) {
                 GcMonitorThread.setBusy(false);
                 return;
             }
             showFrame();
-            // No document window is open yet, so nothing has chosen a view mode: the start takes the
-            // spreadsheet's (mode 0, the document defaultApp makes below). changeSheet also sets
-            // app.fileHandler, which the restore, the files and defaultApp open documents with.
-            if (instance.fileHandler == null) instance.actionRouter.changeSheet(0, false);
             if (mode == 0 && RecoveryCache.getMissingNames(instance).length > 0) {
                 KeyNavDialog restoreDialog = new AutoRestoreDialog(instance, true, RecoveryCache.getMissingNames(instance));
                 ShellMethods.closeSplash();

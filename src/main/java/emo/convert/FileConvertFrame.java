@@ -127,6 +127,11 @@ public class FileConvertFrame extends JFrame implements ActionListener, WindowLi
     */
    private byte keySequenceState;
 
+   /** Starts the converter on its own, the office hidden under it (the constructor starts it where none runs). */
+   public static void main(String[] args) {
+      new FileConvertFrame();
+   }
+
    public FileConvertFrame() {
       this.setTitle("晨星办公 文件转换器");
       this.screenSize = Toolkit.getDefaultToolkit().getScreenSize();

@@ -83,6 +83,42 @@ public class FilesTest {
         Program.close(app, sheet.getDocument());
     }
 
+    /**
+     * The file converter (emo.convert.FileConvertFrame, started by its main; here over the running office): the .xlsx of
+     * the source folder goes into the target folder as .eio, which opens with its values; a file of neither side is
+     * skipped.
+     */
+    @Test
+    public void converterConvertsFolder() throws Exception {
+        AppSystem app = Program.start();
+        File source = Files.createTempDirectory("convert").toFile();
+        File target = new File(source.getParentFile(), source.getName() + "-out");
+        try (org.apache.poi.xssf.usermodel.XSSFWorkbook book = new org.apache.poi.xssf.usermodel.XSSFWorkbook();
+                java.io.OutputStream out = new java.io.FileOutputStream(new File(source, "sales.xlsx"))) {
+            book.createSheet("Data").createRow(0).createCell(0).setCellValue(42);
+            book.write(out);
+        }
+        Files.write(new File(source, "notes.txt").toPath(), "notes".getBytes("UTF-8"));
+        emo.convert.FileConvertFrame[] frame = new emo.convert.FileConvertFrame[1];
+        try {
+            onEdt(() -> {
+                frame[0] = new emo.convert.FileConvertFrame();
+                java.util.List<app.ui.AutoCompleteComboBox> paths = Program.all(frame[0], app.ui.AutoCompleteComboBox.class);
+                paths.get(0).getEditor().setItem(source.getPath());
+                paths.get(1).getEditor().setItem(target.getPath());
+            });
+            Program.clickLater(frame[0], "转换");
+            javax.swing.JDialog summary = Program.window(javax.swing.JDialog.class);
+            onEdt(() -> assertTrue(Program.all(summary, javax.swing.JLabel.class).get(0).getText().contains("已转换: 1<br>失败: 0<br>跳过: 1")));
+        } finally {
+            AppSystem.exiting = false;
+            onEdt(() -> frame[0].dispose());
+        }
+        Document2 opened = OpenFormatsTest.openByChooser(app, new File(target, "sales.eio"));
+        assertEquals(42.0, ((Number) Program.valueOf((emo.ss1.Sheet) opened.getWorkbook().getSheet(0), 0, 0)).doubleValue(), 0);
+        Program.close(app, opened);
+    }
+
     /** A new spreadsheet holding the text in A1, saved with File > Save As under the name in a new folder. */
     private static Document2 savedSheet(AppSystem app, String text, String name) throws Exception {
         Document2 doc = Program.newSheet(app).getDocument();
