@@ -8,8 +8,8 @@ class AnimationMenuDialog extends AnimationTask {
 	private final TextExtractionJob job;
 
 	AnimationMenuDialog(TextExtractionJob job) {
+		// not a daemon: PdfTextExtractor's main returns while the job writes the text
 		this.job = job;
-		setDaemon(true);
 	}
 
 	@Override

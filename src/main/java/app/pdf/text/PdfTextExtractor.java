@@ -15,7 +15,8 @@ public class PdfTextExtractor
 {
     public static void main(String args[])
     {
-        PdfTextExtractor.extractToFile("d:/000073.pdf", "d:/ff.txt", true, true);
+        // the PDF and the text file given (README), else the paths the extractor was first tried on
+        PdfTextExtractor.extractToFile(args.length > 0 ? args[0] : "d:/000073.pdf", args.length > 1 ? args[1] : "d:/ff.txt", true, true);
     }
    
     /**
