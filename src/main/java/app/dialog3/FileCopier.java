@@ -885,12 +885,13 @@ public class FileCopier {
 	}
 
 	/**
-	 * The document's file is in another program's format (.xls, .doc...): on closing the program
-	 * offers a copy in its own format (FrameDesktopManager.saveBeforeClose asks with the name ending
-	 * in ".eio"). A file in the program's own format needs none (it asked again after every save).
+	 * The document's file is in another program's format (.xls, .doc...) and the document has changes
+	 * that are in no file (declined at the close): on closing the program offers a copy in its own
+	 * format (FrameDesktopManager.saveBeforeClose asks with the name ending in ".eio"). A file in the
+	 * program's own format needs none, nor a document saved into its file (Save As .docx, then Close).
 	 */
 	public boolean needsBackup() {
-		return file != null && file.exists() && !isNativeFormat(file.getName());
+		return file != null && file.exists() && !isNativeFormat(file.getName()) && document != null && document.isModified();
 	}
 
 	public File getFile() {

@@ -35,7 +35,12 @@ public class FilesTest {
         for (int i = 0; i < 50 && target.lastModified() == written; i++) {
             Thread.sleep(100);
         }
-        Program.close(app, opened);
+        // File > Close (2) asks nothing: the changes are in the file
+        Program.command(app, 2);
+        for (int i = 0; i < 50 && app.getDoorManager().getAllDocs().contains(opened); i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> assertFalse(app.getDoorManager().getAllDocs().contains(opened)));
         assertTrue(new String(Files.readAllBytes(target.toPath()), "ISO-8859-1").startsWith("PK"));
         Document2 again = OpenFormatsTest.openByChooser(app, target);
         assertEquals(22.0, ((Number) Program.valueOf((emo.ss1.Sheet) again.getWorkbook().getSheet(0), 0, 0)).doubleValue(), 0);
