@@ -731,7 +731,9 @@ public class FileCopier {
 	public boolean saveAs(File target, Document2 doc, String suffix, int type, int mode, boolean record) {
 		this.file = target;
 		this.document = doc;
-		boolean done = isNativeFormat(target.getName()) ? writeFile(doc, target.getPath()) : writeOther(doc, target.getPath(), suffix);
+		// writeFile writes the own format and a workbook's UOF; the UOF of a text or presentation goes through the converter
+		boolean own = isNativeFormat(target.getName()) && (doc.getWorkbook() != null || !isUof(target.getPath()));
+		boolean done = own ? writeFile(doc, target.getPath()) : writeOther(doc, target.getPath(), suffix);
 		if (done && record) {
 			markSaved(doc, target);
 		}
