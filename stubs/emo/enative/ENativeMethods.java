@@ -241,9 +241,9 @@ public final class ENativeMethods {
 	public static void setDefaultLoadKeyboardLayouts() {
 	}
 
-	/** The state of the key (bit 0x80: down); not available, so never down. */
+	/** The state of the key (bit 0x80: down); -1: not available (callers then go by the key events). */
 	public static int getKeyState(int key) {
-		return 0;
+		return -1;
 	}
 
 	// ---- windows, shell and links

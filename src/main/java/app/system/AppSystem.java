@@ -421,6 +421,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 
 		systemConfig = new MenuHandler(this, resource);
 		java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventPostProcessor(keyProcessor);
+		java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(windowPicker);
 		if (container != null) {
 			hostContainer = container;
 			hostFrame = (Frame) SwingUtilities.getWindowAncestor(container);
@@ -463,6 +464,16 @@ public class AppSystem implements Runnable, ApplicationContext {
 			return false;
 		}
 		e.consume();
+		return true;
+	};
+
+	/** Ctrl+F6 (with Shift: backwards) in the main window steps through its open windows; letting Ctrl go activates the one shown. */
+	private final java.awt.KeyEventDispatcher windowPicker = e -> {
+		if (e.getID() != java.awt.event.KeyEvent.KEY_PRESSED || e.getKeyCode() != java.awt.event.KeyEvent.VK_F6 || !e.isControlDown()
+				|| hostFrame == null || SwingUtilities.getWindowAncestor(e.getComponent()) != hostFrame) {
+			return false;
+		}
+		QuickSheetPicker.show(this, !e.isShiftDown());
 		return true;
 	};
 
@@ -534,6 +545,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 			sharedFrame = null;
 		hostFrame = null;
 		java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventPostProcessor(keyProcessor);
+		java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(windowPicker);
 		systemConfig = null;
 		viewManager = null;
 		primaryPanel = null;

@@ -78,6 +78,8 @@ public class QuickSheetPicker extends BasePanel implements AWTEventListener, Act
 				sheets = null;
 				return;
 			}
+			// the list starts at the active window (slot 0), so the first step shows the next one
+			java.util.Collections.rotate(sheets, -Math.max(0, sheets.indexOf(system.documentState.activeFrame)));
 		}
 		if (instance == null) {
 			instance = new QuickSheetPicker(system);
