@@ -45,7 +45,7 @@ def load_items():
         line = line.rstrip('\n')
         if not line.strip() or line.startswith('#'):
             continue
-        f = line.split('\t') + [''] * 7
+        f = line.split('\t') + [''] * 8
         path, label = f[0].strip(), f[1].strip()
         if label == '-':
             items.append({'path': path, 'sep': True, 'apps': set(int(a) for a in f[3].strip() or '012')})
@@ -56,7 +56,8 @@ def load_items():
                       'apps': set(int(a) for a in f[3].strip()),
                       'selector': int(f[4]) & 0xFFFF if f[4].strip() else 0,
                       'entry': int(f[5]) if f[5].strip() else None,
-                      'type': int(f[6]) if f[6].strip() else 0})
+                      'type': int(f[6]) if f[6].strip() else 0,
+                      'values': [tuple(int(x) for x in kv.split('=')) for kv in f[7].split(',') if kv.strip()]})
     return items
 
 # ---------------------------------------------------------------- menuData writer
@@ -80,9 +81,11 @@ class MenuData:
             label = label[:127]
             return bytes([kinds, max_state, mnemonic & 0xFF, len(label)]) + label.encode('utf-16-le')
 
-    def add(self, eid, label, action=-1, flags=0, hidden_mask=0, children=None, mnemonic=0, icon=-1, selector=0):
+    def add(self, eid, label, action=-1, flags=0, hidden_mask=0, children=None, mnemonic=0, icon=-1, selector=0, values=()):
         assert 0 <= eid < 4096 and eid not in self.entries, eid
         rec = self.text_record(label, mnemonic) if label is not None else b''
+        for key, value in values:         # value records (MenuItemData.findValue(key)): kind 64, key, value < 128
+            rec += bytes([0x40, key, value & 0x7F, 0])
         b = struct.pack('<IhhHHH', flags & 0xFFFFFFFF, action, icon, selector, hidden_mask, len(rec)) + rec
         if flags & 8:                     # MenuOption: child list after the records
             kids = children or []         # None: no list (-1), the host fills the menu as it opens
@@ -251,7 +254,7 @@ def main():
                         md.add(v['cmd'], v['label'], flags=8, hidden_mask=hidden(v['apps']))
                     kids.append(v['cmd'])
                 else:
-                    md.add(v['entry'], v['label'], action=v['cmd'], flags=v['type'], hidden_mask=hidden(v['apps']), selector=v['selector'])
+                    md.add(v['entry'], v['label'], action=v['cmd'], flags=v['type'], hidden_mask=hidden(v['apps']), selector=v['selector'], values=v['values'])
                     kids.append(v['entry'])
                 apps |= v['apps']
         e = box()

@@ -1181,6 +1181,10 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                         }
                     }
                 }
+                if ((((MenuItemData) obj).flags & 31) == 23) {
+                    // an item of kind 23 is a component of its own (Table > Insert Table's table-size grid)
+                    return (Component) emo.system.toolbar.AppToolBar.createItem((MenuItemData) obj);
+                }
                 Object data = getAppInfoOrDefault((MenuItemData) obj, (char) 11, 4166, -1, type, new Object[]{obj, name, icon, action});
                 if (data instanceof Component) {
                     return (Component) data;

@@ -1,7 +1,13 @@
 package app.system;
 
 import static app.system.Program.onEdt;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import app.editor.toolstate.AppLookup;
+import app.editor.toolstate.DocumentView2;
+import app.text.table.RowSet;
+import app.tools.common.UnitConverter;
 
 import java.awt.Component;
 import java.awt.event.InputEvent;
@@ -34,5 +40,39 @@ public class OpenedPartsTest {
         });
         Program.close(app, text);
         Program.close(app, sheet);
+    }
+
+    /** Table > 插入表格 is the table-size grid: the cell clicked (3 columns, 2 rows) gives a table of that size. */
+    @Test
+    public void tableSizeGrid() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        MenuBarTest.clickPath(app, "\u8868\u683c");
+        emo.system.toolbar.TableSizePicker[] grid = new emo.system.toolbar.TableSizePicker[1];
+        java.awt.Point[] at = new java.awt.Point[1];
+        onEdt(() -> {
+            for (java.awt.Window window : java.awt.Window.getWindows()) {
+                if (window.isShowing()) {
+                    Program.all(window, emo.system.toolbar.TableSizePicker.class).forEach(g -> grid[0] = g);
+                }
+            }
+            at[0] = grid[0].getLocationOnScreen();
+            at[0].translate(2 + 2 * 19 + 9, 22 + 19 + 9);
+        });
+        java.awt.Robot robot = new java.awt.Robot();
+        robot.mouseMove(at[0].x - 5, at[0].y);
+        robot.delay(60);
+        robot.mouseMove(at[0].x, at[0].y);
+        robot.delay(60);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        robot.delay(300);
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            RowSet table = UnitConverter.findSheet(0, view.getDocument());
+            assertEquals(2, table.getRowCount());
+            assertEquals(3, table.getRow(0).getCellCount());
+        });
+        Program.close(app, doc);
     }
 }

@@ -178,11 +178,12 @@ public class SheetActionMenu extends HandlerNode implements DataSource {
             if (value == 0) {
                 // Nonzero data carries the size of the table to insert; zero data asks for it.
                 if (data != 0) {
-                    // packed size: low byte is the width, the remaining bits the height
-                    int width = data & 255;
-                    // Example: data 1283 (5 * 256 + 3) gives width 3 and height 5. The shift is
-                    // signed, so a negative data gives a negative height.
-                    int height = data >> 8;
+                    // packed size as the table-size grid (TableSizePicker) sends it: low byte the
+                    // rows (height), the remaining bits the columns (width)
+                    int height = data & 255;
+                    // Example: data 1283 (5 * 256 + 3) gives 3 rows and 5 columns. The shift is
+                    // signed, so a negative data gives a negative width.
+                    int width = data >> 8;
                     // In view mode 2 the size is only stored under view state 260, before any
                     // table check. It then returns false, unlike the other paths.
                     if (context.viewMode == 2) {

@@ -7,6 +7,8 @@ import app.ui.ComponentUtil2;
 import app.ui.ThemeColors;
 import app.ui.ToolbarButton;
 
+import app.sheet.util.DialogFactory;
+
 import emo.ebeans.data.BeanStore;
 import emo.ebeans.data.MenuItemData;
 import emo.ebeans.data.MenuOption;
@@ -126,6 +128,35 @@ public class AppToolBar extends BasePanel implements ActionListener, ComponentHo
 		}
 	}
 
+	/** The component of a menu item of kind 23 (value 4 picks it: 1 the table-size grid); null for other items. */
+	public static Object createItem(MenuItemData item) {
+		// Only items whose low five flag bits equal 23 are handled; others return
+		// null.
+		if ((item.flags & 31) != 23) {
+			return null;
+		}
+
+		String className = null;
+		switch (item.findValue((char) 4)) {
+			case 1:
+				className = "emo.system.b5.j";
+			default:
+				break;
+		}
+
+		if (className != null) {
+			// the grid's label is drawn in the bar's colours, also where no bar made them
+			ThemeColors.initColors(true);
+			// Any failure while instantiating yields null instead of propagating.
+			try {
+				return BeanStore.newInstanceOf(DialogFactory.classFor(className), MenuItemData.class, item, null, true);
+			} catch (Throwable e) {
+				return null;
+			}
+		}
+		return null;
+	}
+
 	public Object queryValue(int key, int first, int second) {
 		return this.controller.readResource(key, first, second);
 	}
@@ -204,33 +235,7 @@ public class AppToolBar extends BasePanel implements ActionListener, ComponentHo
 				ComponentUtil2.disposeTree(this);
 				return null;
 			case 6:
-				if (arg instanceof MenuItemData) {
-					MenuItemData item = (MenuItemData) arg;
-					// Only items whose low five flag bits equal 23 are handled; others return
-					// null.
-					if ((item.flags & 31) != 23) {
-						break;
-					}
-
-					String className = null;
-					switch (item.findValue((char) 4)) {
-						case 1:
-							className = "emo.system.b5.j";
-						default:
-							break;
-					}
-
-					if (className != null) {
-						// Any failure while instantiating yields null instead of propagating.
-						try {
-							return BeanStore.newInstanceOf(className, MenuItemData.class, item, null, true);
-						} catch (Throwable e) {
-							break;
-						}
-					}
-				}
-
-				return null;
+				return arg instanceof MenuItemData ? createItem((MenuItemData) arg) : null;
 			case 7:
 				return this.document;
 			case 8:
