@@ -1698,6 +1698,11 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                 toggleDisplayMode();
                 return true;
             case 153: {
+                if (ahor == 4) {
+                    // the style list task pane (ChartHolder's pane 257, StyleListPanel): a click applies a style
+                    system.getSessionState().showPanel(257, true);
+                    return true;
+                }
                 StyleSelection key = SettingsUtil.getStyleSelection(docApp);
                 String alias = AddressActionListener.getInstance().getCurrentStyleName(system);
                 if (alias == null) {

@@ -114,9 +114,12 @@ public class ChartHolder implements app.system.CommandTarget {
     /** The mediator of the drawn objects of the holder's document: its page layout (given a view on first use). */
     private shape.ops.EditorView mediator;
 
-    /** 2 the component to focus, 3 the current page (the view), 15 the log of the document, 17 the window's content, 18 the drawing mediator; else null. */
+    /** 2 the component to focus, 3 the current page (the view), 6 the window's task panes, 15 the log of the document, 17 the window's content, 18 the drawing mediator; else null. */
     public Object queryValue(int query, Object arg) {
         switch ((short) query) {
+            case 6:
+                // the style list pane (Format > 样式, command 153 with 4)
+                return new Object[] {Integer.valueOf(257), "\u6837\u5f0f", null, "app.style.StyleListPanel"};
             case 2:
             case 3:
                 return getEditor();

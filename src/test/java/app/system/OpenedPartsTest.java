@@ -75,4 +75,27 @@ public class OpenedPartsTest {
         });
         Program.close(app, doc);
     }
+
+    /** Format > 样式 shows the style list pane; a click on 标题 1 gives the caret's paragraph that style's font. */
+    @Test
+    public void styleListPane() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, "Hello\nWorld");
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(2, 2));
+        MenuBarTest.clickPath(app, "\u683c\u5f0f/\u6837\u5f0f");
+        onEdt(() -> {
+            app.style.StyleListPanel pane = (app.style.StyleListPanel) app.getSessionState().getPanelInfo(257);
+            assertTrue(pane.isShowing());
+            app.ui.TextLabel heading = Program.all(pane, app.ui.TextLabel.class).get(1);
+            assertTrue(heading.getText().startsWith("\u6807\u9898 1"));
+            heading.dispatchEvent(new java.awt.event.MouseEvent(heading, java.awt.event.MouseEvent.MOUSE_RELEASED,
+                    System.currentTimeMillis(), 0, 5, 5, 1, false, java.awt.event.MouseEvent.BUTTON1));
+            app.actions.StyleSet keys = new app.actions.StyleSet(null);
+            assertEquals(22f, keys.getFontSize(AppLookup.getActiveView(app).getContext().getItemAt(0).getDescriptor()), 0f);
+            assertEquals(1, keys.getFontStyle(AppLookup.getActiveView(app).getContext().getItemAt(4).getDescriptor()));
+            assertTrue(keys.getFontSize(AppLookup.getActiveView(app).getContext().getItemAt(7).getDescriptor()) != 22f);
+            app.getSessionState().showPanel(-1, false);
+        });
+        Program.close(app, doc);
+    }
 }

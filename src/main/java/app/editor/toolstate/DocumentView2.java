@@ -1885,12 +1885,29 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
 
     /** Applies the styles of the style list pane to the view. */
     public class StyleController {
-        /** Gives the selection the style with the id (the view keeps the style's name). */
+        /**
+         * Gives the selection the style with the id (the view keeps the style's name): a paragraph
+         * style's font goes to the paragraphs of the selection, a character style's to the selection.
+         */
         public void applyStyle(Long styleId) {
             String name = styleId == null ? null : app.schemes.SchemeHandler.nameOf(styleId.longValue());
             if (name != null) {
                 getStyleOwner().setStyleByName(DocumentView2.this, name);
-                repaint();
+                long start = getSelectionStart();
+                long end = getSelectionEnd();
+                if (!app.schemes.SchemeHandler.isCharacterStyle(styleId.longValue())) {
+                    String text = getText();
+                    start = Math.max(text.lastIndexOf('\n', (int) start - 1), text.lastIndexOf('\r', (int) start - 1)) + 1;
+                    end = text.length();
+                    for (int i = (int) getSelectionEnd(); i < text.length(); i++) {
+                        if (text.charAt(i) == '\n' || text.charAt(i) == '\r') {
+                            end = i;
+                            break;
+                        }
+                    }
+                }
+                getContext().setRangeFormat(start, end - start, app.schemes.SchemeHandler.formatOf(styleId.longValue(), getContext().getStyleSet()));
+                updateView();
             }
         }
     }
