@@ -595,6 +595,10 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
     public void setZoom(float zoom) {
         this.zoom = zoom;
         refreshLayout();
+        if (getAppSystem() != null && getAppSystem().getToolStates() != null) {
+            // the zoom box and the status bar's zoom (ItemButton) show the zoom in percent
+            getAppSystem().getToolStates().setItemState(294, 7, -1, Math.round(zoom * 100) + "%");
+        }
     }
 
     private int rowHeight(int row) {

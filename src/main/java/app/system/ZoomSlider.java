@@ -7,7 +7,7 @@ import javax.swing.JSlider;
 
 /**
  * The zoom slider of a status bar: a slider over a range of zoom percentages that moves in
- * steps.
+ * steps, and beside it the zoom in percent (ItemButton, following the zoom box's value).
  */
 public class ZoomSlider extends JPanel {
 
@@ -17,11 +17,18 @@ public class ZoomSlider extends JPanel {
 
     private int step = 1;
 
+    /** The zoom in percent beside the slider (null without a system). */
+    private ItemButton percent;
+
     public ZoomSlider(AppSystem system) {
         super(new BorderLayout());
         this.system = system;
         slider.setOpaque(false);
         add(slider, BorderLayout.CENTER);
+        if (system != null && system.getToolStates() != null) {
+            // the zoom in percent beside the slider, as the zoom box (action 294) shows it
+            add(percent = new ItemButton(this, system.getToolStates().getAction(294), "\u663e\u793a\u6bd4\u4f8b", 44, 20), BorderLayout.WEST);
+        }
     }
 
     public AppSystem getSystem() {
@@ -35,6 +42,9 @@ public class ZoomSlider extends JPanel {
         slider.setMaximum(max);
         slider.setValue(Math.max(min, Math.min(max, value)));
         slider.setMinorTickSpacing(this.step);
+        if (percent != null && (percent.getText() == null || percent.getText().isEmpty())) {
+            percent.setText(slider.getValue() + "%");
+        }
     }
 
     public int getStep() {

@@ -98,4 +98,20 @@ public class OpenedPartsTest {
         });
         Program.close(app, doc);
     }
+
+    /** View > 视图缩放 at 150%: the status bar's zoom button beside the slider shows 150% and the slider moves there. */
+    @Test
+    public void statusBarZoom() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newSheet(app).getDocument();
+        app.zoom.ZoomDialog dialog = Program.open(app, 85, app.zoom.ZoomDialog.class);
+        onEdt(() -> Program.field(dialog, "\u767e\u5206\u6bd4").setText("150"));
+        Program.ok(dialog);
+        onEdt(() -> {
+            ItemButton percent = Program.all(app.getHostFrame(), ItemButton.class).stream().filter(b -> b.isShowing()).findFirst().get();
+            assertEquals("150%", percent.getText());
+            assertEquals(150, ((ZoomSlider) percent.getParent()).getValue());
+        });
+        Program.close(app, doc);
+    }
 }
