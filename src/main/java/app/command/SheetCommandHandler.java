@@ -40,6 +40,7 @@ import app.sheet.dialog.data.DataDialog;
 import app.elrinor.ui.ElriNorDialog;
 import app.options.DocumentSettings;
 import app.dialog.font.CharMergeDialog;
+import app.paste.dialog.ColumnWidthDialog;
 import app.sheet.dialog.merge.ClearDialog;
 import app.sheet.dialog.merge.SplitDialog;
 import app.sheet.dialog.pivot.PivotDialog;
@@ -713,6 +714,23 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         docApp.setEditState(false);
     }
 
+    /**
+     * Format > 调整宽度: the width dialog (ColumnWidthDialog) on the selected text, given its start and end,
+     * its width and natural width in points, the percent base and whether a fit can be taken off; its answer
+     * is id 78 (dispatchValue).
+     */
+    public void showWidthDialog() {
+        DocumentView2 view = AppLookup.getActiveView(system);
+        if (view == null || !view.hasTextSelection()) {
+            return;
+        }
+        long start = view.getSelectionStart(), end = view.getSelectionEnd();
+        long natural = Math.round(view.getTextWidth(start, end, true));
+        long width = Math.round(view.getTextWidth(start, end, false));
+        new ColumnWidthDialog(system, system.getHostFrame(), new Vector(java.util.Arrays.asList(Long.valueOf(start), Long.valueOf(end),
+                Long.valueOf(width), Long.valueOf(natural), Long.valueOf(Math.max(1, natural / 100)), Long.valueOf(width != natural ? 1 : 0))), this);
+    }
+
     public void showDeleteDialog() {
         // the text view of the window: a text document's (DocumentEditor) as well as an in-cell editor
         DocumentView2 docApp = AppLookup.getActiveView(system);
@@ -889,6 +907,14 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             }
             if (modId == 4) {
                 view.getCommands().removeCharMerge(view, bv);
+            }
+        } else if (id == 78) {
+            // ColumnWidthDialog (调整宽度): {range count, width, start, end...}; modId 0 fits each range's text to
+            // the width, 4 (Delete) takes the fit off
+            long[] args = (long[]) bv;
+            DocumentView2 view = AppLookup.getActiveView(system);
+            for (int i = 0; i < args[0]; i++) {
+                view.getCommands().fitWidth(view, args[2 + 2 * i], args[3 + 2 * i], modId == 0 ? args[1] : 0);
             }
         } else if (id == 79) {
             if (modId == 0) {
@@ -1662,6 +1688,9 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                     return true;
                 }
                 showDeleteDialog();
+                return true;
+            case 145:
+                showWidthDialog();
                 return true;
             case 150:
                 showCreateDialog();

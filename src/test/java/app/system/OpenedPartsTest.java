@@ -114,4 +114,18 @@ public class OpenedPartsTest {
         });
         Program.close(app, doc);
     }
+
+    /** Format > 调整宽度 with "Hello World" selected: 4 (cm) typed and OK draws the text 4 cm wide. */
+    @Test
+    public void fitTextWidth() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, "Hello World");
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 11));
+        MenuBarTest.clickPath(app, "\u683c\u5f0f/\u8c03\u6574\u5bbd\u5ea6...");
+        app.paste.dialog.ColumnWidthDialog dialog = Program.window(app.paste.dialog.ColumnWidthDialog.class);
+        onEdt(() -> Program.all(dialog, javax.swing.JTextField.class).get(0).setText("4"));
+        Program.ok(dialog);
+        onEdt(() -> assertEquals(4 / 2.54f * 72, AppLookup.getActiveView(app).getTextWidth(0, 11, false), 3f));
+        Program.close(app, doc);
+    }
 }

@@ -111,6 +111,18 @@ public class ViewCommands {
         replaceSelection(view, (String) values.get(0), attributes);
     }
 
+    /**
+     * Fits the text between the offsets to the width in points (ColumnWidthDialog, 调整宽度): its characters
+     * are drawn wider or narrower by the scale that gives that width; width 0 takes the fit off.
+     */
+    public void fitWidth(app.editor.toolstate.DocumentView2 view, long start, long end, float width) {
+        float natural = view.getTextWidth(start, end, true);
+        app.formula.shared.DocumentSettings set = new app.formula.shared.DocumentSettings();
+        view.getContext().getStyleSet().setCharScale(set, width > 0 && natural > 0 ? width / natural : 1f);
+        view.getContext().setRangeFormat(start, end - start, set);
+        view.updateView();
+    }
+
     /** Removes the combination (CharMergeDialog's Delete): the dialog's text stays, in the default format. */
     public void removeCharMerge(app.editor.toolstate.DocumentView2 view, Object value) {
         replaceSelection(view, (String) ((java.util.List) value).get(0), null);

@@ -2871,14 +2871,27 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         }
     }
 
-    /** The font of the attributes (StyleSet keys: 1 name, 3 bold/italic bits, 6 size in points), at 96 pixels to the inch. */
+    /** The font of the attributes (StyleSet keys: 1 name, 3 bold/italic bits, 6 size in points, 14 width scale), at 96 pixels to the inch. */
     private Font fontOf(app.base.text.model.FormulaDescriptor style) {
         app.actions.StyleSet set = new app.actions.StyleSet(null);
         String name = set.getFontName(style);
         float size = set.getFontSize(style);
         int bits = set.getFontStyle(style);
-        return new Font(name == null ? Font.DIALOG : name, bits & (Font.BOLD | Font.ITALIC), 12)
+        Font font = new Font(name == null ? Font.DIALOG : name, bits & (Font.BOLD | Font.ITALIC), 12)
                 .deriveFont((size > 0 ? size : 10.5f) * 4f / 3f);
+        float scale = style != null && style.hasValue(14) ? set.getCharScale(style) : 1f;
+        return scale > 0 && scale != 1f ? font.deriveFont(java.awt.geom.AffineTransform.getScaleInstance(scale, 1)) : font;
+    }
+
+    /** The width in points of the text between the offsets as shown (natural: in its fonts without their width scale). */
+    public float getTextWidth(long start, long end, boolean natural) {
+        app.base.text.model.FormulaDescriptor[] styles = runStyles();
+        float width = 0;
+        for (int i = (int) Math.max(0, start); i < end && i < text.length(); i++) {
+            Font font = fontOf(styles[i]);
+            width += getFontMetrics(natural ? font.deriveFont(new java.awt.geom.AffineTransform()) : font).charWidth(text.charAt(i));
+        }
+        return width * 3f / 4f;
     }
 
     /** The attributes of each character of the text from the model's runs (null where the model and the view differ). */
