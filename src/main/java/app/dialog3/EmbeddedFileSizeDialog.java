@@ -96,7 +96,7 @@ public class EmbeddedFileSizeDialog extends KeyNavDialog implements ActionListen
         ComponentUtil2.addPreferred(iconLabel, this.contentPanel, 8, this.centerOffset(labelHeight), 32, 32);
 
         int y = 6 + labelHeight + 3;
-        this.sizeSpinner = new NumberSpinner(this.system.getLayoutHelper().getMaxMediaSize(), 1, 60);
+        this.sizeSpinner = new NumberSpinner(this.system.getOptions().getMaxMediaSize(), 1, 60);
         // Kept at 0 to 50000 so it agrees with the check in actionPerformed.
         this.sizeSpinner.setLimit(0.0D, 50000.0D, true, false, 100.0D);
         String label1 = "保存多媒体文件最大为(K):";
@@ -212,11 +212,11 @@ public class EmbeddedFileSizeDialog extends KeyNavDialog implements ActionListen
             this.close();
             this.result = 0;
 
-            int size = this.system.getLayoutHelper().getMaxMediaSize();
+            int size = this.system.getOptions().getMaxMediaSize();
             int newSize = (int) this.sizeSpinner.getValue();
             // The layout helper is written only when the value has changed.
             if (size != newSize) {
-                this.system.getLayoutHelper().setMaxMediaSize(newSize);
+                this.system.getOptions().setMaxMediaSize(newSize);
             }
         } else if (source == this.altButton) {
             this.close();

@@ -290,6 +290,16 @@ public class MediaInserter implements ActionListener {
       cmo.setMediaType((byte) fmt);  //设置媒体类型
       cmo.setSheetId(smo.getSheetId());   //工作表标识
       cmo.setPath(filename);
+      // a file over the size media are kept up to (Tools > Options, in K) asks for a larger size; kept
+      // with the document (its bytes in memory) within it, else as a link to the file
+      app.system.AppSystem system = smo.getDocument().getAppSystem();
+      long size = new File(filename).length();
+      if (size > system.getOptions().getMaxMediaSize() * 1024L) {
+         new app.dialog3.EmbeddedFileSizeDialog(system, true, filename, size);
+      }
+      if (size <= system.getOptions().getMaxMediaSize() * 1024L) {
+         cmo.reload();
+      }
       // The display name is the text between the last separator and the last '.'. For example,
       // "clip.avi" under any folder gives "clip".
       int last = filename.lastIndexOf(File.separator);

@@ -196,6 +196,13 @@ public class TextLabel extends JTextArea implements ValueHolder {
         }
     }
 
+    /** Sets the text; with a layout style, its content size follows the text (the dialogs size themselves by it). */
+    @Override
+    public void setText(String text) {
+        super.setText(text);
+        measureContent();
+    }
+
     /** Sizes the component for its text at its current width. */
     public void relayout() {
         int w = getWidth() > 0 ? getWidth() : getPreferredSize().width;

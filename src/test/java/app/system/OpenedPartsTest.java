@@ -128,4 +128,35 @@ public class OpenedPartsTest {
         onEdt(() -> assertEquals(4 / 2.54f * 72, AppLookup.getActiveView(app).getTextWidth(0, 11, false), 3f));
         Program.close(app, doc);
     }
+
+    /**
+     * Insert > 声音 with a 40 KB sound over the 10 K media are kept up to: the default size dialog asks; 100
+     * typed and OK sets that size (Tools > Options shows it) and the sound is kept with the document.
+     */
+    @Test
+    public void mediaSizeAsked() throws Exception {
+        AppSystem app = Program.start();
+        emo.ss1.Sheet sheet = Program.newSheet(app);
+        java.io.File sound = java.io.File.createTempFile("tone", ".wav");
+        java.nio.file.Files.write(sound.toPath(), new byte[40000]);
+        onEdt(() -> app.getOptions().setMaxMediaSize(10));
+        Program.command(app, 133);
+        javax.swing.JFileChooser chooser = Program.fileChooser();
+        Thread.sleep(300);
+        onEdt(() -> {
+            chooser.setSelectedFile(sound);
+            chooser.approveSelection();
+        });
+        app.dialog3.EmbeddedFileSizeDialog dialog = Program.window(app.dialog3.EmbeddedFileSizeDialog.class);
+        onEdt(() -> Program.all(dialog, javax.swing.JTextField.class).get(0).setText("100"));
+        Program.ok(dialog);
+        for (int i = 0; i < 30 && sheet.getCellAt(0, 0) == null; i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> {
+            assertEquals(100, app.getOptions().getMaxMediaSize());
+            assertEquals(40000, ((app.media.CloneableValue) sheet.getCellAt(0, 0)).getCachedData().length);
+        });
+        Program.close(app, sheet.getDocument());
+    }
 }
