@@ -159,4 +159,22 @@ public class OpenedPartsTest {
         });
         Program.close(app, sheet.getDocument());
     }
+
+    /** File > 发送 asks the format to send in; PDF with 不用再提示我 is kept, and the next 发送 asks no more. */
+    @Test
+    public void sendFormatKept() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newSheet(app).getDocument();
+        MenuBarTest.clickPath(app, "\u6587\u4ef6/\u53d1\u9001...");
+        app.dialog.ExportFormatDialog dialog = Program.window(app.dialog.ExportFormatDialog.class);
+        Program.click(dialog, "Adobe PDF");
+        Program.click(dialog, "\u4e0d\u7528\u518d\u63d0\u793a\u6211");
+        Program.ok(dialog);
+        onEdt(() -> assertEquals(3, app.getLayoutHelper().getSendFormat()));
+        MenuBarTest.clickPath(app, "\u6587\u4ef6/\u53d1\u9001...");
+        Thread.sleep(1000);
+        onEdt(() -> assertTrue(java.util.Arrays.stream(java.awt.Window.getWindows())
+                .noneMatch(w -> w instanceof app.dialog.ExportFormatDialog && w.isShowing())));
+        Program.close(app, doc);
+    }
 }

@@ -4724,6 +4724,12 @@ public class DocumentSettings {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("Restricted", arg0, arg1)));
     }
 
+    /** The format documents are sent in (ExportFormatDialog's choice; 5, also where none was kept: asked each time). */
+    public int getSendFormat() {
+        Object format = values.get(KeyedValues.key("SendFormat"));
+        return format == null ? 5 : KeyedValues.asInt(format);
+    }
+
     public boolean isSendCurrentOnly() {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("SendCurrentOnly")));
     }

@@ -21,10 +21,17 @@ public class EmailSender {
 		this.app = app;
 	}
 
-	/** Sends the active document as it is. */
+	/**
+	 * Sends the active document as it is, once the format to send it in is chosen: ExportFormatDialog
+	 * asks for it until its 不用再提示我 keeps the choice (the layout helper's send format); cancelled,
+	 * nothing is sent.
+	 */
 	public boolean send() {
 		Document2 doc = app == null || app.getDoorManager() == null ? null : app.getDoorManager().getActiveDocument();
 		if (doc == null) {
+			return false;
+		}
+		if (app.getLayoutHelper().getSendFormat() == 5 && !new app.dialog.ExportFormatDialog(app.getHostFrame(), true).isConfirmed()) {
 			return false;
 		}
 		String name = doc.getDisplayName();
