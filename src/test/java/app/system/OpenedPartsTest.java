@@ -177,4 +177,20 @@ public class OpenedPartsTest {
                 .noneMatch(w -> w instanceof app.dialog.ExportFormatDialog && w.isShowing())));
         Program.close(app, doc);
     }
+
+    /** In a saved text document, 文件名称 typed and F3 (the AutoText key) is the built-in header and footer entry: the file's name. */
+    @Test
+    public void headerFooterAutoText() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, "\u6587\u4ef6\u540d\u79f0");
+        java.io.File file = new java.io.File(java.nio.file.Files.createTempDirectory("hf").toFile(), "report.eio");
+        Program.saveAs(app, file);
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            view.setSelection(4, 4);
+            view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F3, KeyEvent.CHAR_UNDEFINED));
+            assertEquals("report.eio", view.getText());
+        });
+        Program.close(app, doc);
+    }
 }

@@ -498,11 +498,30 @@ public class ViewCommands {
         keep("gotoBookmark", view, data);
     }
 
-    /** Puts the text of the AutoText entry named by data ([0] of a list, or the name itself) in place of the selection. */
+    /**
+     * The text of the AutoText entry of the name, null where there is none: the user's entries, else the built-in
+     * entries of headers and footers (作者, 文件名称, 第 X 页 共 Y 页...), made from the saved document (HeaderFooterText
+     * gives another name back as it is).
+     */
+    public Object autoTextOf(app.editor.toolstate.DocumentView2 view, Object name) {
+        Object text = app.autocorrect.AutoCompletePanel.getEntries().get(name);
+        app.system.AppSystem system = view.getApp();
+        if (text == null && name instanceof String && system != null && system.getDoorManager().getDocument() != null
+                && system.getDoorManager().getDocument().getFilePath() != null) {
+            text = new app.autocorrect.HeaderFooterText(system, (String) name).getText();
+            text = name.equals(text) ? null : text;
+        }
+        return text;
+    }
+
+    /**
+     * Puts the text of the AutoText entry named by data ([0] of a list, or the name itself) in place of the
+     * selection; a name no entry has may be a built-in header and footer entry (HeaderFooterText).
+     */
     public void insertAutoText(app.editor.toolstate.DocumentView2 view, Object data) {
         keep("insertAutoText", view, data);
         Object name = data instanceof java.util.List ? ((java.util.List<?>) data).get(0) : data;
-        Object text = app.autocorrect.AutoCompletePanel.getEntries().get(name);
+        Object text = autoTextOf(view, name);
         if (text != null) {
             long start = view.getSelectionStart();
             view.insertText(text.toString(), start, view.getSelectionEnd() - start, null);

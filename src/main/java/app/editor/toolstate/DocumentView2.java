@@ -164,7 +164,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
                     from--;
                 }
                 String name = text.substring(from, (int) start);
-                if (start == end && app.autocorrect.AutoCompletePanel.getEntries().containsKey(name)
+                if (start == end && getCommands().autoTextOf(this, name) != null
                         && app.dragdrop.DropValidator.isRangeEditable(this, from, start - from)) {
                     setSelection(from, start);
                     getCommands().insertAutoText(this, java.util.Collections.singletonList(name));
