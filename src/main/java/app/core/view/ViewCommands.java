@@ -111,6 +111,18 @@ public class ViewCommands {
         replaceSelection(view, (String) values.get(0), attributes);
     }
 
+    /**
+     * Fits the text between the offsets to the width in points (ColumnWidthDialog, 调整宽度): its characters
+     * are drawn wider or narrower by the scale that gives that width; width 0 takes the fit off.
+     */
+    public void fitWidth(app.editor.toolstate.DocumentView2 view, long start, long end, float width) {
+        float natural = view.getTextWidth(start, end, true);
+        app.formula.shared.DocumentSettings set = new app.formula.shared.DocumentSettings();
+        view.getContext().getStyleSet().setCharScale(set, width > 0 && natural > 0 ? width / natural : 1f);
+        view.getContext().setRangeFormat(start, end - start, set);
+        view.updateView();
+    }
+
     /** Removes the combination (CharMergeDialog's Delete): the dialog's text stays, in the default format. */
     public void removeCharMerge(app.editor.toolstate.DocumentView2 view, Object value) {
         replaceSelection(view, (String) ((java.util.List) value).get(0), null);
@@ -486,11 +498,30 @@ public class ViewCommands {
         keep("gotoBookmark", view, data);
     }
 
-    /** Puts the text of the AutoText entry named by data ([0] of a list, or the name itself) in place of the selection. */
+    /**
+     * The text of the AutoText entry of the name, null where there is none: the user's entries, else the built-in
+     * entries of headers and footers (作者, 文件名称, 第 X 页 共 Y 页...), made from the saved document (HeaderFooterText
+     * gives another name back as it is).
+     */
+    public Object autoTextOf(app.editor.toolstate.DocumentView2 view, Object name) {
+        Object text = app.autocorrect.AutoCompletePanel.getEntries().get(name);
+        app.system.AppSystem system = view.getApp();
+        if (text == null && name instanceof String && system != null && system.getDoorManager().getDocument() != null
+                && system.getDoorManager().getDocument().getFilePath() != null) {
+            text = new app.autocorrect.HeaderFooterText(system, (String) name).getText();
+            text = name.equals(text) ? null : text;
+        }
+        return text;
+    }
+
+    /**
+     * Puts the text of the AutoText entry named by data ([0] of a list, or the name itself) in place of the
+     * selection; a name no entry has may be a built-in header and footer entry (HeaderFooterText).
+     */
     public void insertAutoText(app.editor.toolstate.DocumentView2 view, Object data) {
         keep("insertAutoText", view, data);
         Object name = data instanceof java.util.List ? ((java.util.List<?>) data).get(0) : data;
-        Object text = app.autocorrect.AutoCompletePanel.getEntries().get(name);
+        Object text = autoTextOf(view, name);
         if (text != null) {
             long start = view.getSelectionStart();
             view.insertText(text.toString(), start, view.getSelectionEnd() - start, null);
