@@ -909,8 +909,10 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
             }
             // setCellContent is the book's: it writes into the book's selected worksheets
             Sheet book = workbook instanceof Sheet ? (Sheet) workbook : getSheet();
-            if (checked == 0) {
-                book.setCellContent(value, getEditRow(), getEditColumn(), 0, null);
+            // false: the entry was not taken (a bad formula the user chose not to keep as text): the edit goes on
+            if (checked == 0 && !book.setCellContent(value, getEditRow(), getEditColumn(), 0, null)) {
+                requestFocus();
+                return false;
             }
         }
         return stopEditing();

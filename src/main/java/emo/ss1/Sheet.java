@@ -2835,7 +2835,8 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 
 
 
-				CellEditor index = getDocumentInfo().getChangeEvent();
+				// a sheet view's frame is no DocumentWindow: its edit stays open through the false answer
+				CellEditor index = getDocumentInfo() != null ? getDocumentInfo().getChangeEvent() : null;
 
 				if ( index != null && index.getComponent() instanceof DocumentView2 ) {
 

@@ -125,6 +125,36 @@ public class SheetEditsTest {
         Program.close(app, sheet.getDocument());
     }
 
+    /** =SUM(A1:A3 then Enter and 否 to keeping it as text: the cell is still edited with the typed text and has the keys; ")" and Enter enter the sum. */
+    @Test
+    public void badFormulaNoKeepsEditing() throws Exception {
+        AppSystem app = Program.start();
+        emo.ss1.Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> {
+            Program.type(view, "2");
+            Program.type(view, "3");
+            Program.key(view, KeyEvent.VK_UP, 0);
+            Program.key(view, KeyEvent.VK_UP, 0);
+            Program.key(view, KeyEvent.VK_RIGHT, 0);
+        });
+        SwingUtilities.invokeLater(() -> Program.type(view, "=SUM(A1:A3"));
+        MessageDialog ask = Program.window(MessageDialog.class);
+        Program.click(ask, "否(N)");
+        Program.closed(ask);
+        Thread.sleep(500);
+        onEdt(() -> {
+            // the keys go to the view, which hands them to the cell's editor
+            assertTrue(view.isFocusOwner());
+            assertTrue(view.isEditing());
+            assertEquals("=SUM(A1:A3", String.valueOf(((emo.text.input.CellEditorComponent) view.getCellEditorComponent()).getValue()));
+            assertNull(Program.valueOf(sheet, 0, 1));
+            Program.type(view, ")");
+            assertEquals(5.0, ((Number) Program.valueOf(sheet, 0, 1)).doubleValue(), 0);
+        });
+        Program.close(app, sheet.getDocument());
+    }
+
     /** The dark pixels inside the cell as the view paints it. */
     private static int ink(SheetView view, int row, int col) {
         BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
