@@ -177,6 +177,83 @@ public class SheetJobsTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /**
+     * Job 10: the rule "cell value greater than 20" with the format of its 格式 button (背景: yellow shading;
+     * 字体: bold, red) on 5, 50, 15, 80, 20, 21: the view paints 50, 80 and 21 yellow with red text, and 5,
+     * 15 and 20 as before.
+     */
+    @Test
+    public void conditionalFormatRuleFormatShows() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> Program.typeColumn(view, "5", "50", "15", "80", "20", "21"));
+        FormatRuleDialog dialog = Program.open(app, 148, FormatRuleDialog.class);
+        onEdt(() -> {
+            Program.all(dialog, app.ui.SearchableList.class).get(0).setSelectedIndex(1);
+            for (JComboBox box : Program.all(dialog, JComboBox.class)) {
+                if (((javax.swing.DefaultComboBoxModel) box.getModel()).getIndexOf("大于") >= 0) {
+                    box.setSelectedItem("大于");
+                }
+            }
+            Program.all(dialog, FormulaField.class).get(0).setText("20");
+        });
+        menuItem(dialog, "背景");
+        app.ui.fill.FormatDialog fill = Program.window(app.ui.fill.FormatDialog.class);
+        onEdt(() -> {
+            for (javax.swing.JButton swatch : Program.all(fill, javax.swing.JButton.class)) {
+                if (Color.yellow.equals(swatch.getBackground())) {
+                    swatch.doClick();
+                }
+            }
+        });
+        Program.ok(fill);
+        menuItem(dialog, "字体");
+        app.ui.font.FontDialog font = Program.window(app.ui.font.FontDialog.class);
+        onEdt(() -> {
+            Program.all(font, JComboBox.class).get(1).setSelectedItem("加粗");
+            Program.all(font, JComboBox.class).get(3).setSelectedItem("红色");
+        });
+        Program.ok(font);
+        Program.ok(dialog);
+        onEdt(() -> {
+            Program.key(view, KeyEvent.VK_RIGHT, 0);
+            BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            view.paint(g);
+            g.dispose();
+            for (int row = 0; row < 6; row++) {
+                Rectangle cell = view.getCellRect(row, 0);
+                int red = 0;
+                for (int x = cell.x + 2; x < cell.x + cell.width - 2; x++) {
+                    for (int y = cell.y + 2; y < cell.y + cell.height - 2; y++) {
+                        Color c = new Color(image.getRGB(x, y));
+                        red += c.getRed() > 150 && c.getGreen() < 100 && c.getBlue() < 100 ? 1 : 0;
+                    }
+                }
+                boolean meets = row == 1 || row == 3 || row == 5;
+                assertEquals("row " + (row + 1), meets ? Color.yellow : Color.white, new Color(image.getRGB(cell.x + 3, cell.y + 3)));
+                assertEquals("row " + (row + 1) + " red text", meets, red > 10);
+            }
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Clicks the item of the rule dialog's 格式(F) menu (its pop-up shows in a window of its own); the item opens a modal dialog. */
+    private static void menuItem(FormatRuleDialog dialog, String item) throws Exception {
+        Program.click(dialog, "格式(F)");
+        onEdt(() -> { });
+        for (java.awt.Window window : java.awt.Window.getWindows()) {
+            for (javax.swing.AbstractButton button : Program.all(window, javax.swing.AbstractButton.class)) {
+                if (window.isShowing() && button.isShowing() && button.getText() != null && button.getText().startsWith(item)) {
+                    SwingUtilities.invokeLater(button::doClick);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+
     /** Job 13: the sort command (223; value 0: descending by the cursor column) puts the selected rows in order. */
     @Test
     public void sortSortsSelectedRows() throws Exception {

@@ -130,6 +130,10 @@ public class ChartPanel extends TextPanel {
 			if (chartModel != null) {
 				if (chartModel.fillIndex > 0) {
 					paintBackground(g, sx2, sy2);
+				} else if (chartModel.fillColor != null) {
+					// the shading colour of the style (the pattern dialog's colour)
+					g.setColor(chartModel.fillColor);
+					g.fillRect(inset, inset, sx2 - 2 * inset, sy2 - 2 * inset);
 				}
 			}
 			super.paint(g);
@@ -270,6 +274,7 @@ public class ChartPanel extends TextPanel {
 		chartModel = model == null ? new CellStyle(book) : (CellStyle) model.clone();
 		chartModel.fontSize = 12;
 		setDisplayFont(FindReplacePanel.applyFontStyle(null, chartModel));
+		setForeground(chartModel.fontColor != null ? chartModel.fontColor : Color.black);
 		if (chartModel.hasBorders()) {
 			initShapeBuilder();
 			BorderLine tb, lb, rb, bb;

@@ -144,8 +144,9 @@ public class FormatPanel extends FormatPanelBase
         previewField.setChartModel(format);
     }
 
+    /** The preview shows sample text once the rule has a format (a null format means the rule has no style). */
     private void updatePreview() {
-        previewField.setText(format != null && format.linked ? "Aa Bb Cc Yy Zz" : "  未设定格式");
+        previewField.setText(format != null ? "Aa Bb Cc Yy Zz" : "  未设定格式");
     }
 
     @Override
@@ -235,9 +236,11 @@ public class FormatPanel extends FormatPanelBase
         return dispatch(value, type, index);
     }
 
-    /** The fill pattern of the format (for the pattern dialog): none where no format is set. */
+    /** The fill pattern and shading colour of the format (for the pattern dialog): none where no format is set. */
     public app.solid.image.FormatResult getPattern() {
-        return new app.solid.image.FormatResult(format != null && format.patternSet ? format.pattern : 0);
+        app.solid.image.FormatResult pattern = new app.solid.image.FormatResult(format != null && format.patternSet ? format.pattern : 0);
+        pattern.setColor(format != null ? format.fillColor : null);
+        return pattern;
     }
 
     /** Takes the fill pattern chosen in the pattern dialog into the format. */
@@ -261,6 +264,11 @@ public class FormatPanel extends FormatPanelBase
         }
         FindReplacePanel.resetFontFlags(format);
         FindReplacePanel.copyFormatFromFont(format, style);
+        // the cells show the font style (1 bold, 2 italic, 3 both) as the style's bold and italic
+        if (format.fontStyleSet) {
+            format.setBold((format.fontStyle & 1) != 0);
+            format.setItalic((format.fontStyle & 2) != 0);
+        }
         // A linked flag with linkId -1 is dropped, so no link is kept without a target.
         if (format.linked && format.linkId == -1) {
             format.linked = false;

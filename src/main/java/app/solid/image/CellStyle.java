@@ -1089,13 +1089,16 @@ public class CellStyle implements Cloneable {
 		return this.fillColor;
 	}
 
-	/** Takes the fill pattern chosen in a format dialog. */
+	/** Takes the fill pattern chosen in a format dialog, and its shading colour where one was chosen. */
 	public void applyPattern(FormatResult fill) {
 		if (fill == null) {
 			return;
 		}
 		this.pattern = fill.getPatternIndex();
 		this.patternSet = true;
+		if (fill.getColor() != null) {
+			this.setFillColor(null, fill.getColor());
+		}
 	}
 
 	/**

@@ -2,7 +2,7 @@ package app.solid.image;
 
 /**
  * The fill pattern chosen in the fill (pattern) page of the format dialogs: the pattern index of
- * a cell style (CellStyle.pattern). Not b.g.format.FormatResult, the result of a number format.
+ * a cell style (CellStyle.pattern) and its shading colour. Not b.g.format.FormatResult, the result of a number format.
  */
 public class FormatResult implements Cloneable {
 
@@ -21,6 +21,17 @@ public class FormatResult implements Cloneable {
 
 	public void setPatternIndex(int patternIndex) {
 		this.patternIndex = patternIndex;
+	}
+
+	/** The cells' shading colour chosen with the pattern; null for none. */
+	private java.awt.Color color;
+
+	public java.awt.Color getColor() {
+		return this.color;
+	}
+
+	public void setColor(java.awt.Color color) {
+		this.color = color;
 	}
 
 	/** A value the dialog starts from (the number format page: the decimal count). */

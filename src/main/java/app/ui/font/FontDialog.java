@@ -3,6 +3,7 @@ package app.ui.font;
 import app.ui.DialogButtons;
 import app.command.CommandHandler;
 import app.solid.image.style.BorderStyle;
+import app.ui.fill.StandardColors;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -15,7 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * 字体对话框 of the find/replace and conditional format panels: font name, style and size of a BorderStyle (the
+ * 字体对话框 of the find/replace and conditional format panels: font name, style, size and colour of a BorderStyle (the
  * program's font attributes). Entries left at "(不限)" stay unset. On OK the font goes to the
  * handler as property type 1 (applyProperty(font, 1, 0)); Cancel changes nothing.
  */
@@ -33,6 +34,8 @@ public class FontDialog extends JDialog {
 	private final JComboBox nameCombo;
 	private final JComboBox styleCombo = new JComboBox(STYLES);
 	private final JComboBox sizeCombo = new JComboBox(SIZES);
+	/** The font colour: "(不限)", then the standard colours by name (StandardColors). */
+	private final JComboBox colorCombo = new JComboBox();
 
 	public FontDialog(Dialog owner, boolean modal, BorderStyle font, int page, CommandHandler handler,
 			boolean findMode) {
@@ -58,13 +61,22 @@ public class FontDialog extends JDialog {
 			sizeCombo.setEditable(true);
 			sizeCombo.setSelectedItem(size == (int) size ? Integer.toString((int) size) : Float.toString(size));
 		}
-		JPanel fields = new JPanel(new GridLayout(3, 2, 4, 4));
+		colorCombo.addItem(ANY);
+		for (String colorName : StandardColors.colorNames) {
+			colorCombo.addItem(colorName);
+		}
+		if (font != null && !font.isColorUnset() && font.getFontColor() != null) {
+			colorCombo.setSelectedIndex(java.util.Arrays.asList(StandardColors.colorTable).indexOf(font.getFontColor()) + 1);
+		}
+		JPanel fields = new JPanel(new GridLayout(4, 2, 4, 4));
 		fields.add(new JLabel("字体"));
 		fields.add(nameCombo);
 		fields.add(new JLabel("字形"));
 		fields.add(styleCombo);
 		fields.add(new JLabel("字号"));
 		fields.add(sizeCombo);
+		fields.add(new JLabel("颜色"));
+		fields.add(colorCombo);
 		JPanel buttons = DialogButtons.okCancel(this, this::accept);
 		getContentPane().add(fields, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
@@ -123,6 +135,10 @@ public class FontDialog extends JDialog {
 			} catch (NumberFormatException ex) {
 				// a size that is no number stays as it was
 			}
+		}
+		if (colorCombo.getSelectedIndex() > 0) {
+			font.setFontColor(StandardColors.colorTable[colorCombo.getSelectedIndex() - 1]);
+			font.setFontColorChanged(true);
 		}
 		if (handler != null) {
 			handler.applyProperty(font, 1, 0);
