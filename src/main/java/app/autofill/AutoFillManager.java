@@ -211,9 +211,9 @@ public class AutoFillManager implements TableModelData {
     }
 
     /**
-     * Runs the sort described by template. If it ran, it updates a matching AutoFilter item and
-     * stores pendingData in the sheet attribute at (210, 8), as a one-element int array holding
-     * the data reference. loadFillState reads the same slot, so the next dialog starts from these
+     * Runs the sort described by template. If it ran, it updates a matching AutoFilter item and,
+     * after the dialog (pendingData set), stores the template's record in the sheet attribute at
+     * (210, 8), as a one-element int array holding the data reference. loadFillState reads the same slot, so the next dialog starts from these
      * values.
      */
     public void applyStateOn(Sheet sheet, CellFormat template, boolean recordUndo) {
@@ -241,10 +241,11 @@ public class AutoFillManager implements TableModelData {
                 Workbook2 workbook = sheet.getWorkbook();
                 int sheetId = sheet.getSheetId();
                 Object existing = workbook.getAttribute(sheetId, 210, 8);
+                // the sort's record (keys, custom order, flags) in the form loadFillState reads back
                 if (existing != null) {
-                    workbook.setPropertyArray(sheetId, ((int[]) existing)[0], pendingData);
+                    workbook.setPropertyArray(sheetId, ((int[]) existing)[0], template.toRecord());
                 } else {
-                    int attrRef = workbook.allocateProperty(sheetId, pendingData);
+                    int attrRef = workbook.allocateProperty(sheetId, template.toRecord());
                     workbook.setAttribute(sheetId, 210, 8, new int[]{attrRef});
                 }
                 pendingData = null;

@@ -179,15 +179,17 @@ public class CellFormat implements FormatSource, Releasable {
 			flags &= ~(1 << bit);
 	}
 
+	/** The record of a sort the next sort dialog starts from: the three keys (fields 0 to 2), the custom order and the flags. */
+	public Object[] toRecord() {
+		return new Object[] {topLine, bottomLine, leftLine, rightLine, flags};
+	}
+
 	// 保存到缓存对象中
 	public int store(Workbook2 bookView, int sheetId) {
-		// A cacheId of 0 means nothing has been stored yet. Only rightLine and flags are
-		// persisted, in fields 3 and 4; the other fields stay out of the record.
+		// A cacheId of 0 means nothing has been stored yet: the whole record is written (toRecord);
+		// later stores update rightLine and flags, in fields 3 and 4.
 		if (cacheId == 0) {
-			Object[] data = new Object[5];
-			data[3] = rightLine;
-			data[4] = flags;
-			cacheId = bookView.allocateProperty(sheetId, data);
+			cacheId = bookView.allocateProperty(sheetId, toRecord());
 		} else {
 			bookView.setAttributeField(sheetId, cacheId, 3, rightLine);
 			bookView.setAttributeField(sheetId, cacheId, 4, flags);
@@ -216,7 +218,10 @@ public class CellFormat implements FormatSource, Releasable {
 		return new CellFormat(pool, id);
 	}
 
-	/** Reads back the record that store(bookView, sheetId) wrote (fields 3 and 4), or null when there is none. */
+	/**
+	 * Reads back the record that toRecord gave (fields 3 and 4, and the keys of fields 0 to 2 unless a
+	 * sort without the dialog cleared them), or null when there is none.
+	 */
 	public static CellFormat load(Workbook2 bookView, int sheetId, int id) {
 		Object[] data = bookView.getStoredRow(sheetId, id);
 		if (data == null || data.length < 5 || !(data[3] instanceof Integer) || !(data[4] instanceof Byte)) {
@@ -224,6 +229,9 @@ public class CellFormat implements FormatSource, Releasable {
 		}
 		CellFormat format = new CellFormat();
 		format.cacheId = id;
+		format.topLine = data[0] instanceof Integer ? (Integer) data[0] : 0;
+		format.bottomLine = data[1] instanceof Integer ? (Integer) data[1] : 0;
+		format.leftLine = data[2] instanceof Integer ? (Integer) data[2] : 0;
 		format.rightLine = (Integer) data[3];
 		format.flags = (Byte) data[4];
 		return format;

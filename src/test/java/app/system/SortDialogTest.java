@@ -33,4 +33,26 @@ public class SortDialogTest {
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
+
+    /** Data > 降序排序 and 升序排序 after a sort through the dialog sort the rows (the dialog's record no longer stops them). */
+    @Test
+    public void quickSortsAfterDialog() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "b", "a", "c"));
+        SwingUtilities.invokeLater(() -> ((CommandAction) app.systemConfig.getAction(223)).perform(-1, 298, null, null, 0, 0));
+        Program.ok(Program.window(AutoFillDialog.class));
+        onEdt(() -> assertEquals("a", String.valueOf(sheet.getCellValue(0, 0))));
+        // 降序排序 (selector 0), then 升序排序 (selector 1)
+        onEdt(() -> ((CommandAction) app.systemConfig.getAction(223)).perform(-1, -1, null, null, 0, 0));
+        onEdt(() -> {
+            assertEquals("c", String.valueOf(sheet.getCellValue(0, 0)));
+            assertEquals("a", String.valueOf(sheet.getCellValue(2, 0)));
+            ((CommandAction) app.systemConfig.getAction(223)).perform(-1, -1, null, null, 1, 0);
+            assertEquals("a", String.valueOf(sheet.getCellValue(0, 0)));
+            assertEquals("b", String.valueOf(sheet.getCellValue(1, 0)));
+            assertEquals("c", String.valueOf(sheet.getCellValue(2, 0)));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
 }
