@@ -19,13 +19,7 @@ public class SortDialogTest {
     @Test
     public void sortDialogSortsAsChosen() throws Exception {
         AppSystem app = Program.start();
-        Sheet sheet = Program.newSheet(app);
-        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "b", "a", "c"));
-        // the sort command 223 as its menu item (item id 298) runs it
-        SwingUtilities.invokeLater(() -> ((CommandAction) app.systemConfig.getAction(223)).perform(-1, 298, null, null, 0, 0));
-        AutoFillDialog dialog = Program.window(AutoFillDialog.class);
-        onEdt(() -> Program.all(dialog, JRadioButton.class).get(1).doClick());
-        Program.ok(dialog);
+        Sheet sheet = sortedByDialog(app, true);
         onEdt(() -> {
             assertEquals("c", String.valueOf(sheet.getCellValue(0, 0)));
             assertEquals("b", String.valueOf(sheet.getCellValue(1, 0)));
@@ -38,10 +32,7 @@ public class SortDialogTest {
     @Test
     public void quickSortsAfterDialog() throws Exception {
         AppSystem app = Program.start();
-        Sheet sheet = Program.newSheet(app);
-        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "b", "a", "c"));
-        SwingUtilities.invokeLater(() -> ((CommandAction) app.systemConfig.getAction(223)).perform(-1, 298, null, null, 0, 0));
-        Program.ok(Program.window(AutoFillDialog.class));
+        Sheet sheet = sortedByDialog(app, false);
         onEdt(() -> assertEquals("a", String.valueOf(sheet.getCellValue(0, 0))));
         // 降序排序 (selector 0), then 升序排序 (selector 1)
         onEdt(() -> ((CommandAction) app.systemConfig.getAction(223)).perform(-1, -1, null, null, 0, 0));
@@ -54,5 +45,19 @@ public class SortDialogTest {
             assertEquals("c", String.valueOf(sheet.getCellValue(2, 0)));
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** A new sheet with b, a, c in A1:A3 sorted by Data > Sort... (ascending, or descending as the dialog's second order button). */
+    private static Sheet sortedByDialog(AppSystem app, boolean descending) throws Exception {
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "b", "a", "c"));
+        // the sort command 223 as its menu item (item id 298) runs it
+        SwingUtilities.invokeLater(() -> ((CommandAction) app.systemConfig.getAction(223)).perform(-1, 298, null, null, 0, 0));
+        AutoFillDialog dialog = Program.window(AutoFillDialog.class);
+        if (descending) {
+            onEdt(() -> Program.all(dialog, JRadioButton.class).get(1).doClick());
+        }
+        Program.ok(dialog);
+        return sheet;
     }
 }
