@@ -876,10 +876,11 @@ public class SheetLayout implements LayoutManager2 {
 
     /**
      * The point (view pixels) in the coordinates of the pane under it, those of
-     * getColumnX/getRowY(pane, ..., false): the panes cover the view, so it is the point itself.
+     * getColumnX/getRowY(pane, ..., false): from the first cell's corner, right of the row header and
+     * below the column header.
      */
     public static java.awt.Point getCellOffsetPoint(SheetView view, int x, int y) {
-        return new java.awt.Point(x, y);
+        return new java.awt.Point(x - view.getOriginX(), y - view.getOriginY());
     }
 
     public static app.system.DocumentWindow[] getWindows(app.editor.Workbook2 book) {

@@ -2465,8 +2465,7 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         app.sheet.validation.CellBand band = getBand();
         if (code == java.awt.event.KeyEvent.VK_DOWN && mods == java.awt.event.InputEvent.ALT_MASK && band != null
                 && band.contains(getActiveRow(), getActiveColumn())) {
-            band.getStyle().drawAt(band, getActiveRow(), getActiveColumn());
-            band.setCellShown(true, getActiveColumn() - getSheet().getFilterInfo().getFirstColumn());
+            openFilterList(getActiveRow(), getActiveColumn());
             e.consume();
             return;
         }
@@ -2493,6 +2492,12 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         }
         // the sheet's key commands (moves, F2, Delete...)
         app.editor.replace.KeyDispatcher.handleKeyEvent(appSystem, e, this);
+    }
+
+    /** Opens the drop-down list of the auto filter's header cell (its items from the filter, FilterController.drawAt). */
+    private void openFilterList(int row, int col) {
+        getBand().getStyle().drawAt(getBand(), row, col);
+        getBand().setCellShown(true, col - getSheet().getFilterInfo().getFirstColumn());
     }
 
     // ---- pivot tables: drop marker, pivot state, mouse events the pivot overlay does not take
@@ -2709,6 +2714,15 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         if (e.isConsumed() || headerMouse(e) || getSheet() == null || fillMouse(e)) {
             return;
         }
+        // a press on an auto filter's drop-down arrow opens the column's list as Alt+Down does on the
+        // header cell (the arrow's own handle waits for its window's setBusy(false), which nothing
+        // calls); the arrow takes the mouse events over it
+        if (getBand() != null && getBand().findCell(e.getX(), e.getY()) != null) {
+            if (e.getID() == MouseEvent.MOUSE_PRESSED && javax.swing.SwingUtilities.isLeftMouseButton(e)) {
+                openFilterList(getSheet().getFilterInfo().getFirstRow(), getColAt(e.getX()));
+            }
+            return;
+        }
         if (e.getID() == MouseEvent.MOUSE_PRESSED) {
             requestFocusInWindow();
             if (editing && !commitEdit()) {
@@ -2759,7 +2773,10 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
             paintCells(g);
         }
         if (getBand() != null) {
+            // the filter's drop-down arrows are laid out from the first cell's corner (getColumnX/getRowY without the headers)
+            g.translate(leftMargin, topMargin);
             getBand().paint(g, this, activePane);
+            g.translate(-leftMargin, -topMargin);
         }
         if (dropMarker != null) {
             dropMarker.paint(g);

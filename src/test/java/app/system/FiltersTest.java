@@ -111,6 +111,67 @@ public class FiltersTest {
     }
 
     /**
+     * Data > Filter > AutoFilter with the header cell alone selected takes the list under it; the header shows
+     * the drop-down arrow, a click on it opens the column's list, and its item "a" shows only that row.
+     */
+    @Test
+    public void autoFilterArrowClick() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> {
+            Program.typeColumn(view, "Name", "b", "a", "c");
+            Program.key(view, KeyEvent.VK_DOWN, 0);
+            Program.key(view, KeyEvent.VK_UP, 0);
+        });
+        Program.command(app, 224);
+        for (int i = 0; i < 50 && sheet.getFilterInfo() == null; i++) {
+            Thread.sleep(100);
+        }
+        java.awt.Rectangle a1 = view.getCellRect(0, 0);
+        onEdt(() -> {
+            assertEquals(3, sheet.getFilterInfo().getLastRow());
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = image.createGraphics();
+            view.paint(g);
+            g.dispose();
+            int dark = 0;
+            for (int x = a1.x + a1.width - 12; x < a1.x + a1.width - 2; x++) {
+                for (int y = a1.y + 3; y < a1.y + a1.height - 3; y++) {
+                    dark += (image.getRGB(x, y) & 0xff) < 100 ? 1 : 0;
+                }
+            }
+            assertTrue("no arrow drawn on A1", dark > 4);
+            Program.mouse(view, MouseEvent.MOUSE_PRESSED, a1.x + a1.width - 6, a1.y + a1.height - 6, 1);
+            Program.mouse(view, MouseEvent.MOUSE_RELEASED, a1.x + a1.width - 6, a1.y + a1.height - 6, 1);
+        });
+        JList<?>[] menu = new JList<?>[1];
+        for (int i = 0; i < 50 && menu[0] == null; i++) {
+            Thread.sleep(100);
+            onEdt(() -> {
+                for (Window window : Window.getWindows()) {
+                    for (JList<?> list : Program.all(window, JList.class)) {
+                        if (list.isShowing() && list.getModel().getSize() == 8 && "a".equals(String.valueOf(list.getModel().getElementAt(5)))) {
+                            menu[0] = list;
+                        }
+                    }
+                }
+            });
+        }
+        onEdt(() -> {
+            menu[0].setSelectedIndex(5);
+            menu[0].dispatchEvent(new MouseEvent(menu[0], MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+        });
+        onEdt(() -> {
+            assertTrue(sheet.isRowHidden(1));
+            assertFalse(sheet.isRowHidden(2));
+            assertTrue(sheet.isRowHidden(3));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
      * In a text table, the first item of command 222's cell choice (align left) and of command 216's value choice
      * (ascending) reach their own table actions, not insert or delete cells (whose dialogs send 46 and 47).
      */

@@ -846,11 +846,33 @@ public class CellArrayUtil {
         return merged != null ? merged : new CellRange(row, col, row, col);
     }
 
-    /** The cells r1..r2 x c1..c2 grown until no merged range sticks out of them. */
+    /**
+     * The data block round the cells r1..r2 x c1..c2 (the callers' "surrounding region"): grown by each
+     * row and column next to it that holds a value beside it (corners too), and until no merged range
+     * sticks out of it.
+     */
     public static CellRange computeMergeRegion(Sheet sheet, int r1, int c1, int r2, int c2) {
         boolean grown = true;
         while (grown) {
             grown = false;
+            int top = Math.max(0, r1 - 1), bottom = Math.min(1048575, r2 + 1);
+            int left = Math.max(0, c1 - 1), right = Math.min(16383, c2 + 1);
+            if (r1 > 0 && holdsValue(sheet, r1 - 1, left, r1 - 1, right)) {
+                r1--;
+                grown = true;
+            }
+            if (r2 < 1048575 && holdsValue(sheet, r2 + 1, left, r2 + 1, right)) {
+                r2++;
+                grown = true;
+            }
+            if (c1 > 0 && holdsValue(sheet, top, c1 - 1, bottom, c1 - 1)) {
+                c1--;
+                grown = true;
+            }
+            if (c2 < 16383 && holdsValue(sheet, top, c2 + 1, bottom, c2 + 1)) {
+                c2++;
+                grown = true;
+            }
             java.util.Vector merged = sheet.getMergedRanges();
             for (int i = 0; i < merged.size(); i++) {
                 if (!(merged.get(i) instanceof CellRange)) {
@@ -868,5 +890,18 @@ public class CellArrayUtil {
             }
         }
         return new CellRange(r1, c1, r2, c2);
+    }
+
+    /** Whether a cell of r1..r2 x c1..c2 holds a value (an empty text counts as none). */
+    private static boolean holdsValue(Sheet sheet, int r1, int c1, int r2, int c2) {
+        for (int r = r1; r <= r2; r++) {
+            for (int c = c1; c <= c2; c++) {
+                Object value = sheet.getCellValue(r, c);
+                if (value != null && !"".equals(value)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
