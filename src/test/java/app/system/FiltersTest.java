@@ -39,6 +39,24 @@ public class FiltersTest {
         Program.typeColumn(view, "Num", "5", "1", "9");
     }
 
+    /** The auto filter's drop-down list once it shows, known by its item at the index. */
+    private static JList<?> filterList(int index, String item) throws Exception {
+        JList<?>[] menu = new JList<?>[1];
+        for (int i = 0; i < 50 && menu[0] == null; i++) {
+            Thread.sleep(100);
+            onEdt(() -> {
+                for (Window window : Window.getWindows()) {
+                    for (JList<?> list : Program.all(window, JList.class)) {
+                        if (list.isShowing() && list.getModel().getSize() > index && item.equals(String.valueOf(list.getModel().getElementAt(index)))) {
+                            menu[0] = list;
+                        }
+                    }
+                }
+            });
+        }
+        return menu[0];
+    }
+
     /** Data > Filter > Advanced Filter with the criteria range hides the rows that do not match. */
     @Test
     public void advancedFilterInPlace() throws Exception {
@@ -74,22 +92,10 @@ public class FiltersTest {
             Thread.sleep(100);
         }
         onEdt(() -> Program.key(view, KeyEvent.VK_DOWN, InputEvent.ALT_DOWN_MASK));
-        JList<?>[] menu = new JList<?>[1];
-        for (int i = 0; i < 50 && menu[0] == null; i++) {
-            Thread.sleep(100);
-            onEdt(() -> {
-                for (Window window : Window.getWindows()) {
-                    for (JList<?> list : Program.all(window, JList.class)) {
-                        if (list.isShowing() && list.getModel().getSize() > 4 && "(自定义...)".equals(list.getModel().getElementAt(4))) {
-                            menu[0] = list;
-                        }
-                    }
-                }
-            });
-        }
+        JList<?> menu = filterList(4, "(自定义...)");
         SwingUtilities.invokeLater(() -> {
-            menu[0].setSelectedIndex(4);
-            menu[0].dispatchEvent(new MouseEvent(menu[0], MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+            menu.setSelectedIndex(4);
+            menu.dispatchEvent(new MouseEvent(menu, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false));
         });
         CustomAutoFilterDialog dialog = Program.window(CustomAutoFilterDialog.class);
         onEdt(() -> {
@@ -146,22 +152,10 @@ public class FiltersTest {
             Program.mouse(view, MouseEvent.MOUSE_PRESSED, a1.x + a1.width - 6, a1.y + a1.height - 6, 1);
             Program.mouse(view, MouseEvent.MOUSE_RELEASED, a1.x + a1.width - 6, a1.y + a1.height - 6, 1);
         });
-        JList<?>[] menu = new JList<?>[1];
-        for (int i = 0; i < 50 && menu[0] == null; i++) {
-            Thread.sleep(100);
-            onEdt(() -> {
-                for (Window window : Window.getWindows()) {
-                    for (JList<?> list : Program.all(window, JList.class)) {
-                        if (list.isShowing() && list.getModel().getSize() == 8 && "a".equals(String.valueOf(list.getModel().getElementAt(5)))) {
-                            menu[0] = list;
-                        }
-                    }
-                }
-            });
-        }
+        JList<?> menu = filterList(5, "a");
         onEdt(() -> {
-            menu[0].setSelectedIndex(5);
-            menu[0].dispatchEvent(new MouseEvent(menu[0], MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+            menu.setSelectedIndex(5);
+            menu.dispatchEvent(new MouseEvent(menu, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false));
         });
         onEdt(() -> {
             assertTrue(sheet.isRowHidden(1));
