@@ -43,7 +43,7 @@ public class RangeChecker {
             for (int r = Math.max(range.startRow, 0); r <= r2; r++) {
                 for (int c = Math.max(range.startCol, 0); c <= c2; c++) {
                     app.solid.image.CellStyle style = s.getCellStyle(r, c);
-                    boolean locked = style == null || style.locked;
+                    boolean locked = app.sheet.layout.SelectionHelper.isLocked(style);
                     if (locked ? !lockedOk : !unlockedOk) {
                         return false;
                     }

@@ -2953,7 +2953,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 
 			for ( int dest_cells_idx = dest_cells.length - 1; dest_cells_idx >= 0; dest_cells_idx-- ) {
 				if ( !dest_cells[ dest_cells_idx ].isExempt() &&
-						emo.ss1.cellops.SheetOps.checkLocked( dest_cells[ dest_cells_idx ], row, col, row, col, 0, true, false ) ) {
+						emo.ss1.cellops.SheetOps.checkLocked( dest_cells[ dest_cells_idx ], row, col, row, col, 0, true, true ) ) {
 
 					return true;
 				}
@@ -8400,8 +8400,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		if (this.getProtectionFlags() == 0) {
 			return false;
 		}
-		CellStyle style = this.getStoredStyle(row, col);
-		return style == null || style.locked;
+		return app.sheet.layout.SelectionHelper.isLocked(this.getStoredStyle(row, col));
 	}
 
 	/** Whether the row may not be changed: the sheet is protected and the row's style locks it. */
@@ -12381,8 +12380,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
     public emo.ss1.Protection getProtection(int a0, int a1) {
         // the protection of cell (row a0, column a1): locked where its style locks it (or it has none)
         emo.ss1.Protection p = new emo.ss1.Protection();
-        CellStyle style = this.getStoredStyle(a0, a1);
-        p.locked = style == null || style.locked;
+        p.locked = app.sheet.layout.SelectionHelper.isLocked(this.getStoredStyle(a0, a1));
         return p;
     }
     public Object markState(int a0) {

@@ -89,17 +89,7 @@ public class MergeReviewTest {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
         RangeEditDialog dialog = Program.open(app, 684, RangeEditDialog.class);
-        Program.clickLater(dialog, "新建");
-        JDialog range = null;
-        for (int i = 0; i < 100 && range == null; i++) {
-            Thread.sleep(100);
-            for (Window window : Window.getWindows()) {
-                if (window.isShowing() && window instanceof JDialog && "新区域".equals(((JDialog) window).getTitle())) {
-                    range = (JDialog) window;
-                }
-            }
-        }
-        JDialog newRange = range;
+        JDialog newRange = newRange(dialog);
         onEdt(() -> Program.all(newRange, JTextComponent.class).get(1).setText("A1:B2"));
         Program.clickLater(newRange, "确定");
         Program.closed(newRange);
@@ -121,6 +111,71 @@ public class MergeReviewTest {
         }
         onEdt(() -> assertEquals("x", sheet.getCellValue(0, 0)));
         Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
+     * Job 22: a range made in Allow users to edit ranges > New with a password, then Protect sheet with its own
+     * password: typing into the range asks for the range's password (the cell takes the text once it is given);
+     * a locked cell outside, which held a value, still refuses typing.
+     */
+    @Test
+    public void allowEditRangePassword() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> {
+            Program.key(view, KeyEvent.VK_DOWN, 0);
+            Program.key(view, KeyEvent.VK_DOWN, 0);
+            Program.key(view, KeyEvent.VK_DOWN, 0);
+            Program.type(view, "5");
+            Program.key(view, KeyEvent.VK_UP, 0);
+        });
+        RangeEditDialog dialog = Program.open(app, 684, RangeEditDialog.class);
+        JDialog newRange = newRange(dialog);
+        onEdt(() -> {
+            Program.all(newRange, JTextComponent.class).get(1).setText("A1:B2");
+            Program.all(newRange, JPasswordField.class).get(0).setText("rp");
+        });
+        Program.clickLater(newRange, "确定");
+        Program.closed(newRange);
+        Program.window(RangeEditDialog.class);
+        Program.clickLater(dialog, "保护工作表");
+        ProtectSheetDialog protect = Program.window(ProtectSheetDialog.class);
+        onEdt(() -> Program.all(protect, JPasswordField.class).forEach(field -> field.setText("pw")));
+        Program.ok(protect);
+        // the locked cell A4 (holding 5) refuses typing; Enter then moves down to A5
+        SwingUtilities.invokeLater(() -> Program.type(view, "x"));
+        Program.click(Program.window(app.system.MessageDialog.class), "确定");
+        onEdt(() -> {
+            assertEquals(5.0, ((Number) Program.valueOf(sheet, 3, 0)).doubleValue(), 0);
+            for (int i = 0; i < 4; i++) {
+                Program.key(view, KeyEvent.VK_UP, 0);
+            }
+        });
+        // A1 of the range asks for its password
+        SwingUtilities.invokeLater(() -> Program.type(view, "x"));
+        app.dialog.protect.CellUnlockDialog unlock = Program.window(app.dialog.protect.CellUnlockDialog.class);
+        onEdt(() -> Program.all(unlock, JPasswordField.class).get(0).setText("rp"));
+        Program.ok(unlock);
+        for (int i = 0; i < 30 && sheet.getCellValue(0, 0) == null; i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> assertEquals("x", sheet.getCellValue(0, 0)));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Clicks 新建 of the ranges dialog and gives the new range dialog (新区域) once it shows. */
+    private static JDialog newRange(RangeEditDialog dialog) throws Exception {
+        Program.clickLater(dialog, "新建");
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(100);
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing() && window instanceof JDialog && "新区域".equals(((JDialog) window).getTitle())) {
+                    return (JDialog) window;
+                }
+            }
+        }
+        throw new AssertionError("新区域 did not show");
     }
 
     /** Job 24: Insert > Comment on the active cell, then typing: the characters go into the comment's text. */

@@ -14,9 +14,10 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
- * The New / Modify range dialog of the allow-users-to-edit-ranges dialog: the range's title and
- * the cells it refers to ("A1:B5"). OK puts them into the owner's table (a new row, or the
- * selected one), then the owner shows again with Apply enabled; Cancel only shows the owner again.
+ * The New / Modify range dialog of the allow-users-to-edit-ranges dialog: the range's title, the
+ * cells it refers to ("A1:B5") and its password (empty: none), which unlocks the range while the
+ * sheet is protected. OK puts them into the owner's table (a new row, or the selected one) and its
+ * passwords, then the owner shows again with Apply enabled; Cancel only shows the owner again.
  */
 class Measurable extends JDialog {
 
@@ -24,6 +25,7 @@ class Measurable extends JDialog {
 	private final boolean adding;
 	private final JTextField titleField = new JTextField(20);
 	private final JTextField refField = new JTextField(20);
+	private final javax.swing.JPasswordField passwordField = new javax.swing.JPasswordField(20);
 
 	Measurable(Frame frame, Workbook2 book, RangeEditDialog owner, boolean adding) {
 		super(frame, adding ? "\u65b0\u533a\u57df" : "\u4fee\u6539\u533a\u57df", true);
@@ -42,12 +44,16 @@ class Measurable extends JDialog {
 		} else if (row >= 0) {
 			titleField.setText(String.valueOf(model.getValueAt(row, 0)));
 			refField.setText(String.valueOf(model.getValueAt(row, 1)));
+			Object password = owner.getPasswords().get(titleField.getText());
+			passwordField.setText(password == null ? "" : password.toString());
 		}
-		JPanel fields = new JPanel(new GridLayout(2, 2, 6, 6));
+		JPanel fields = new JPanel(new GridLayout(3, 2, 6, 6));
 		fields.add(new JLabel("\u6807\u9898(T):"));
 		fields.add(titleField);
 		fields.add(new JLabel("\u5f15\u7528\u5355\u5143\u683c(R):"));
 		fields.add(refField);
+		fields.add(new JLabel("\u533a\u57df\u5bc6\u7801(P):"));
+		fields.add(passwordField);
 		JButton ok = new JButton("\u786e\u5b9a");
 		JButton cancel = new JButton("\u53d6\u6d88");
 		ok.addActionListener(e -> accept());
@@ -83,8 +89,14 @@ class Measurable extends JDialog {
 			if (id != null) {
 				owner.getEntryIds().put(title, id);
 			}
+			owner.getPasswords().remove(oldTitle);
 			model.setValueAt(title, row, 0);
 			model.setValueAt(ref, row, 1);
+		}
+		String password = new String(passwordField.getPassword());
+		owner.getPasswords().remove(title);
+		if (password.length() > 0) {
+			owner.getPasswords().put(title, password);
 		}
 		if (!owner.getEntryIds().containsKey(title)) {
 			owner.getEntryIds().put(title, Integer.valueOf(owner.getEntryIds().size() + 1));

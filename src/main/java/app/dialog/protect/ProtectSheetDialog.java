@@ -16,7 +16,7 @@ import javax.swing.JPasswordField;
 /**
  * Protect sheet dialog (DocumentCommandHandler 683 for a sheet that keeps protection options,
  * RangeEditDialog): the password typed twice (empty for none) protects the book's active sheet with
- * the options it keeps. Modal, shown by the constructor.
+ * the options it keeps (those of the protect dialog where it keeps none). Modal, shown by the constructor.
  */
 public class ProtectSheetDialog extends JDialog {
     private final Workbook2 book;
@@ -52,6 +52,11 @@ public class ProtectSheetDialog extends JDialog {
         }
         Sheet sheet = book.getActiveSheet();
         sheet.setProtectionPassword(password);
+        // a sheet that keeps no options of an earlier protection gets the protect dialog's (locked
+        // and unlocked cells may be selected); with none (0) the sheet is exempt from the cells' locks
+        if (!sheet.hasProtectionOptions()) {
+            sheet.setProtectionFlags(3);
+        }
         sheet.setProtected(true);
         dispose();
     }

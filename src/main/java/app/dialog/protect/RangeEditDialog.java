@@ -47,6 +47,8 @@ public class RangeEditDialog extends KeyNavDialog implements ActionListener {
     * and saving needs an id for every title.
     */
    private HashMap entryIds = new HashMap();
+   /** The password of each range by its title (the ranges are unlocked by it while the sheet is protected); none: no entry. */
+   private HashMap passwords = new HashMap();
    ActionButton2 newButton;
    private ActionButton2 modifyButton;
    private ActionButton2 deleteButton;
@@ -87,6 +89,9 @@ public class RangeEditDialog extends KeyNavDialog implements ActionListener {
                row[1] = this.formatRanges(items[i].getRanges(this.document));
                this.tableModel.addRow(row);
                this.entryIds.put(items[i].getTitle(), items[i].getId());
+               if (this.document.getEditRangePassword(items[i]) != null) {
+                  this.passwords.put(items[i].getTitle(), this.document.getEditRangePassword(items[i]));
+               }
             }
          }
       }
@@ -229,6 +234,7 @@ public class RangeEditDialog extends KeyNavDialog implements ActionListener {
          // The id is dropped by title before the row is removed, while the title can still be
          // read.
          this.entryIds.remove(title);
+         this.passwords.remove(title);
          this.tableModel.removeRow(selectedRow);
          int rowCount = this.tableModel.getRowCount();
          if (rowCount > 0) {
@@ -261,6 +267,7 @@ public class RangeEditDialog extends KeyNavDialog implements ActionListener {
             item.setFormula(this.workbook, formula);
             // Unboxing fails if the title has no id in entryIds.
             item.setId((Integer)this.entryIds.get(title));
+            this.document.setEditRangePassword(item, (String)this.passwords.get(title));
             items[i] = item;
          }
 
@@ -319,11 +326,17 @@ public class RangeEditDialog extends KeyNavDialog implements ActionListener {
       return this.entryIds;
    }
 
+   /** The passwords of the ranges by title (Measurable sets a range's). */
+   public HashMap getPasswords() {
+      return this.passwords;
+   }
+
    @Override
    protected void extraAction() {
       this.descriptionLabel = null;
       this.scrollPane = null;
       this.table = null;
       this.entryIds = null;
+      this.passwords = null;
    }
 }

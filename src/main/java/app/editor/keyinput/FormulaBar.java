@@ -845,7 +845,7 @@ public class FormulaBar extends BasePanel
      */
     private void computeDisplayForRange(SheetView view, Workbook2 views, Sheet cel, Object data, int xRow, int yColumn, int event) {
         // 受保护且隐藏公式的单元格不显示公式
-        if (cel.isProtected() && cel.getCellStyle(xRow, yColumn).formulaHidden && (data instanceof FormulaValue)) {
+        if (cel.isProtected() && cel.getCellStyle(xRow, yColumn) != null && cel.getCellStyle(xRow, yColumn).formulaHidden && (data instanceof FormulaValue)) {
             inputText = "";
         } else {
             inputText = SheetView.formatCellText(views, cel, xRow, yColumn, data, cel.getCellStyle(xRow, yColumn), false);
@@ -3288,7 +3288,7 @@ public class FormulaBar extends BasePanel
                     || data instanceof MacroComponent || data instanceof ControlContent) {
                 // The message only appears for a locked cell on a protected sheet with no editable
                 // range. Other blocked cells just return focus.
-                if (sheet.isProtected() && sheet.getCellStyle(row, column).locked && SelectionHelper.findItemContainingRect(sheet, row, column, row, column) == null) {
+                if (sheet.isProtected() && SelectionHelper.isLocked(sheet.getCellStyle(row, column)) && SelectionHelper.findItemContainingRect(sheet, row, column, row, column) == null) {
                     MessageDialog.show("w11392");
                 }
                 view.grabFocus();

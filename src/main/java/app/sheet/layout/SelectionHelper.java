@@ -103,11 +103,19 @@ public class SelectionHelper {
     public static boolean hasLockedCellInRect(Sheet sheet, int r1, int c1, int r2, int c2) {
         for (int r = r1; r <= r2; r++) {
             for (int c = c1; c <= c2; c++) {
-                // a cell with no style of its own has the default one, which is locked
-                if (sheet.getCellStyle(r, c) == null || sheet.getCellStyle(r, c).locked) return true;
+                if (isLocked(sheet.getCellStyle(r, c))) return true;
             }
         }
         return false;
+    }
+
+    /**
+     * Whether a cell of the style is locked on a protected sheet: a cell with no style of its own, or
+     * whose style does not set the lock (lockedSet: Format > Cells' protection page, the lock command),
+     * has the default one, which locks. A typed value's style sets no lock.
+     */
+    public static boolean isLocked(app.solid.image.CellStyle style) {
+        return style == null || style.locked || !style.lockedSet;
     }
 
     /** Whether a cell of the block has the hidden (formula hidden) protection attribute. */
@@ -115,7 +123,7 @@ public class SelectionHelper {
         for (int r = r1; r <= r2; r++) {
             for (int c = c1; c <= c2; c++) {
                 app.solid.image.CellStyle style = sheet.getCellStyle(r, c);
-                if (style.hidden || style.formulaHidden) return true;
+                if (style != null && (style.hidden || style.formulaHidden)) return true;
             }
         }
         return false;

@@ -364,7 +364,7 @@ public class CellDropDown {
                 int row = sheet.getActiveRow();
                 int col = sheet.getActiveColumn();
                 CellStyle style = sheet.getCellFormat(row, col);
-                if (style != null && style.locked) {
+                if (SelectionHelper.isLocked(style)) {
                     Vector ranges = SelectionHelper.collectHitItems(sheet, row, col, false);
                     if (ranges == null) {
                         return true;
@@ -402,7 +402,7 @@ public class CellDropDown {
         }
         if (sheet.isProtected()) {
             CellStyle style = sheet.getCellFormat(row, col);
-            if (style != null && style.locked) {
+            if (SelectionHelper.isLocked(style)) {
                 Vector ranges = SelectionHelper.collectHitItems(sheet, row, col, true);
                 if (ranges == null) {
                     MessageDialog.showErrorCode("w11392");
