@@ -2590,6 +2590,7 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
             y += h;
         }
         g.setFont(base);
+        paintRevisionMarks(g, sheet, pane);
         // the selected ranges show shaded (as far as they show)
         g.setColor(new java.awt.Color(0, 0, 128, 40));
         for (Object o : getSelectedRanges()) {
@@ -2618,6 +2619,33 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
             g.setColor(java.awt.Color.gray);
             g.drawRect(reach.x, reach.y, reach.width, reach.height);
             g.drawRect(reach.x + 1, reach.y + 1, reach.width - 2, reach.height - 2);
+        }
+    }
+
+    /**
+     * The tracked changes the highlight dialog chooses (Tools > Revisions > Highlight changes with
+     * 在屏幕上高亮显示修订信息, and its time, author and position: RevisionTracker.isEffective) are framed
+     * in their author's colour with a triangle in the top left corner, on the sheet of their cells.
+     */
+    private void paintRevisionMarks(java.awt.Graphics g, Sheet sheet, int pane) {
+        emo.doors.ChangeLog log = workbook.getLog(0);
+        for (int i = 1; log != null && log.get(20, i) instanceof app.editor.ActionContext; i++) {
+            app.editor.ActionContext change = (app.editor.ActionContext) log.get(20, i);
+            if (!app.door.check.RevisionTracker.isEffective(change, workbook)) {
+                continue;
+            }
+            int target = change.getTargetSheetIndex() == -1 ? change.getSheetIndex() : change.getTargetSheetIndex();
+            CellRange[] ranges = {change.getSheetIndex() == sheet.getSheetIndex() ? change.getRange() : null,
+                    target == sheet.getSheetIndex() ? change.getTargetRange() : null};
+            for (CellRange r : ranges) {
+                if (r != null && isShown(r)) {
+                    Rectangle area = getCellBounds(pane, Math.max(r.getStartRow(), getFirstRow(pane)), Math.max(r.getStartColumn(), getFirstColumn(pane)), false)
+                            .union(getCellBounds(pane, Math.min(r.getEndRow(), getMaxRow(pane)), Math.min(r.getEndColumn(), getMaxCol(pane)), false));
+                    g.setColor(app.door.check.RevisionTracker.pickColor(workbook, change));
+                    g.drawRect(area.x, area.y, area.width, area.height);
+                    g.fillPolygon(new int[] {area.x, area.x + 7, area.x}, new int[] {area.y, area.y, area.y + 7}, 3);
+                }
+            }
         }
     }
 

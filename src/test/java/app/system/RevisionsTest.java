@@ -61,4 +61,40 @@ public class RevisionsTest {
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
+
+    /**
+     * Job 24: with the user name "Tester" of Options, Highlight changes with tracking and 在屏幕上高亮显示修订信息:
+     * the retyped cell is framed in the current author's colour with a corner triangle, an unchanged cell
+     * is not, and the change's author is Tester.
+     */
+    @Test
+    public void highlightMarksChangedCells() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> {
+            app.getOptions().setUserName(app, "Tester");
+            Program.typeColumn(view, "a", "b");
+            Program.key(view, KeyEvent.VK_UP, 0);
+        });
+        File file = new File(Files.createTempDirectory("revisions").toFile(), "marked.eio");
+        onEdt(() -> assertEquals(1, app.fileHandler.saveToPath(file.getPath(), app.getDoorManager().getActiveDocument().getPath(), "", 0, 0)));
+        HighlightRevisionDialog highlight = Program.open(app, 173, HighlightRevisionDialog.class);
+        Program.click(highlight, "编辑时跟踪修订信息");
+        Program.ok(highlight);
+        onEdt(() -> {
+            Program.type(view, "x");
+            Program.key(view, KeyEvent.VK_DOWN, 0);
+            assertEquals("Tester", ((app.editor.ActionContext) sheet.getWorkbook().getLog(0).get(20, 1)).getAuthor());
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = image.createGraphics();
+            view.paint(g);
+            g.dispose();
+            java.awt.Rectangle changed = view.getCellRect(0, 0), unchanged = view.getCellRect(1, 0);
+            assertEquals(new java.awt.Color(5, 5, 150), new java.awt.Color(image.getRGB(changed.x + 2, changed.y + 2)));
+            assertEquals(java.awt.Color.white, new java.awt.Color(image.getRGB(unchanged.x + 2, unchanged.y + 2)));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
 }

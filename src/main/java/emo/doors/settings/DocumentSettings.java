@@ -645,6 +645,11 @@ public class DocumentSettings {
     public String getDefaultUserName() {
         Object value = this.store.getOption(0, 5, 15);
         if (value == null) {
+            // while slot 5/15 is unset: the user name of Options (Tools > Options, 用户信息), which
+            // is the system's user name until one is typed there
+            if (this.editor != null) {
+                return this.editor.getOptions().getUserName();
+            }
             String name = "";
             // The system property is the fallback only while slot 5/15 is unset. Missing both
             // gives "".
@@ -4318,8 +4323,9 @@ public class DocumentSettings {
         return KeyedValues.asInt(values.get(KeyedValues.key("DefaultFontSize")));
     }
 
+    /** The author RangeEdit writes into a tracked change of a sheet: the user name of Options (getDefaultUserName). */
     public String getDefaultFormat() {
-        return KeyedValues.asString(values.get(KeyedValues.key("DefaultFormat")));
+        return getDefaultUserName();
     }
 
     /** The folder of the general templates (New dialog); the install's Templates folder unless one was set. */
