@@ -36,6 +36,37 @@ public class PivotChartTest {
     @Test
     public void pivotTableSumsDataFieldByRowField() throws Exception {
         AppSystem app = Program.start();
+        Sheet sheet = pivotOfQtyByName(app);
+        onEdt(() -> {
+            Sheet pivot = sheet.getWorkbook().getActiveSheet();
+            assertTrue(pivot != sheet);
+            assertEquals(2.0, sumBeside(pivot, "a"), 0);
+            assertEquals(4.0, sumBeside(pivot, "b"), 0);
+            assertEquals(6.0, sumBeside(pivot, "总计"), 0);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 17: every row of the pivot laid out by the wizard shows, its header row "Name / 汇总" (row 4) too, with its text on the screen. */
+    @Test
+    public void pivotHeaderRowShows() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = pivotOfQtyByName(app);
+        int[] header = new int[1];
+        onEdt(() -> {
+            Sheet pivot = sheet.getWorkbook().getActiveSheet();
+            for (int row = 0; row < 8; row++) {
+                assertTrue("row " + (row + 1) + " hidden", ((SheetView) app.getCurrentPage()).getRowHeight(row) > 0);
+                header[0] = "汇总".equals(String.valueOf(pivot.getCellValue(row, 1))) ? row : header[0];
+            }
+            assertEquals(3, header[0]);
+        });
+        assertTrue(Program.darkPixelsOnScreen(app, 3, 1) > 10);
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Qty 1, 2, 3 and Name b, a, b; Data > Pivot table, Next through the wizard, Layout: Name to the row area, Qty to the data area, new sheet, Finish. */
+    private static Sheet pivotOfQtyByName(AppSystem app) throws Exception {
         Sheet sheet = Program.newSheet(app);
         onEdt(() -> {
             SheetView view = (SheetView) app.getCurrentPage();
@@ -58,14 +89,7 @@ public class PivotChartTest {
         Program.click(step3, "新建工作表");
         Program.click(step3, "完成");
         Program.closed(step3);
-        onEdt(() -> {
-            Sheet pivot = sheet.getWorkbook().getActiveSheet();
-            assertTrue(pivot != sheet);
-            assertEquals(2.0, sumBeside(pivot, "a"), 0);
-            assertEquals(4.0, sumBeside(pivot, "b"), 0);
-            assertEquals(6.0, sumBeside(pivot, "总计"), 0);
-        });
-        Program.close(app, app.getDoorManager().getActiveDocument());
+        return sheet;
     }
 
     /**

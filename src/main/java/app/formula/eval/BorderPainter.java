@@ -1687,7 +1687,7 @@ public class BorderPainter implements Disposable, EditorContext {
                             if (sx[size] == null || sx[size].isSelectable())
                                 continue;
                             int col = offsetCol + size;
-                            i = Math.max(i, RowHeightUtil.getMaxColumnWidth(sheet, col, col, row));
+                            i = Math.max(i, RowHeightUtil.getSpanHeight(sheet, col, col, row));
                         }
                         // As in the checks below, a row is only raised here, never lowered.
                         if (sheet.getRowHeight(row) < i) {
@@ -1709,7 +1709,7 @@ public class BorderPainter implements Disposable, EditorContext {
             while (ns-- > 0) {
                 int offsetCol = col0 + cachedValues[ns][1];
                 int offsetRow1 = cachedValues[ns][2] + row0;
-                int newWidth = RowHeightUtil.getMaxColumnWidth(sheet, offsetCol, offsetCol, offsetRow1);
+                int newWidth = RowHeightUtil.getSpanHeight(sheet, offsetCol, offsetCol, offsetRow1);
                 if (newWidth > sheet.getRowHeight(offsetRow1)) {
                     // With an undo unit, the edit returned by setRowHeight is recorded; without
                     // one, the height is applied directly.
@@ -1719,7 +1719,7 @@ public class BorderPainter implements Disposable, EditorContext {
                         sheet.applyRowHeight(offsetRow1, newWidth, false, 1);
                 }
                 int offsetRow2 = cachedValues[ns][2] + row0 + 1;
-                int newWidth1 = RowHeightUtil.getMaxColumnWidth(sheet, offsetCol, offsetCol, offsetRow2);
+                int newWidth1 = RowHeightUtil.getSpanHeight(sheet, offsetCol, offsetCol, offsetRow2);
                 newWidth1 += PADDING;
                 if (newWidth1 > sheet.getRowHeight(offsetRow2)) {
                     if (compoundEdit != null)
@@ -1733,7 +1733,7 @@ public class BorderPainter implements Disposable, EditorContext {
         // using its first column only.
         int colID = col0;
         int rowID = row0 + cellRange.getEndRow();
-        int newWidth = RowHeightUtil.getMaxColumnWidth(sheet, colID, colID + bodyArea.getEndColumn(), rowID);
+        int newWidth = RowHeightUtil.getSpanHeight(sheet, colID, colID + bodyArea.getEndColumn(), rowID);
         if (newWidth > sheet.getRowHeight(rowID)) {
             if (compoundEdit != null)
                 compoundEdit.addEdit(sheet.setRowHeightCmd(rowID, newWidth, false, 1));
@@ -1742,7 +1742,7 @@ public class BorderPainter implements Disposable, EditorContext {
         }
         colID = col0;
         rowID = row0;
-        newWidth = RowHeightUtil.getMaxColumnWidth(sheet, colID, colID, rowID);
+        newWidth = RowHeightUtil.getSpanHeight(sheet, colID, colID, rowID);
         if (newWidth > sheet.getRowHeight(rowID)) {
             if (compoundEdit != null)
                 compoundEdit.addEdit(sheet.setRowHeightCmd(rowID, newWidth, false, 1));
@@ -1772,15 +1772,16 @@ public class BorderPainter implements Disposable, EditorContext {
         // gives 56.
         int allMaxWidth = 0;
         for (int i = startRow; i <= endRow; ++i) {
-            if (sheet.getCell(startCol, i) != null) {
-                allMaxWidth = Math.max(RowHeightUtil.getMaxColumnWidth(sheet, startCol, startCol, i) + PADDING, allMaxWidth);
+            if (sheet.getCell(i, startCol) != null) {
+                allMaxWidth = Math.max(RowHeightUtil.getSpanHeight(sheet, startCol, startCol, i) + PADDING, allMaxWidth);
             }
             if (endCol >= startCol + 1)
-                allMaxWidth = Math.max(RowHeightUtil.getMaxColumnWidth(sheet, startCol + 1, endCol, i), allMaxWidth);
+                allMaxWidth = Math.max(RowHeightUtil.getSpanHeight(sheet, startCol + 1, endCol, i), allMaxWidth);
         }
         // Every row in the range gets the same value, even if it is lower than the row's current
-        // height. An empty range (startRow > endRow) changes nothing.
-        for (int i = startRow; i <= endRow; ++i) {
+        // height. An empty range (startRow > endRow) changes nothing, nor does a range where
+        // nothing was measured (0: the rows would be hidden).
+        for (int i = startRow; i <= endRow && allMaxWidth > 0; ++i) {
             if (compoundEdit != null)
                 compoundEdit.addEdit(sheet.setRowHeightCmd(i, allMaxWidth, false, 1));
             else

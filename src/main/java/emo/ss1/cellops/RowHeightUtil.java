@@ -1426,6 +1426,15 @@ public class RowHeightUtil {
 	 * Consecutive rows holding the same cell object are measured once. With no width found, the
 	 * column's default width is returned.
 	 */
+	/**
+	 * The height the row needs for its cells of the columns startCol..endCol (the pivot table's row
+	 * fits); the default row height where none of them needs one.
+	 */
+	public static int getSpanHeight(Sheet sheet, int startCol, int endCol, int row) {
+		int height = measureRowHeight(sheet, row, startCol, endCol);
+		return height > 0 ? height : sheet.getDefaultRowHeight();
+	}
+
 	public static int getMaxColumnWidth(Sheet sheet, int startLine, int endLine, int column) {
 		int max = -1;
 		int lm_w = -1;
