@@ -39,6 +39,24 @@ public class FiltersTest {
         Program.typeColumn(view, "Num", "5", "1", "9");
     }
 
+    /** The auto filter's drop-down list once it shows, known by its item at the index. */
+    private static JList<?> filterList(int index, String item) throws Exception {
+        JList<?>[] menu = new JList<?>[1];
+        for (int i = 0; i < 50 && menu[0] == null; i++) {
+            Thread.sleep(100);
+            onEdt(() -> {
+                for (Window window : Window.getWindows()) {
+                    for (JList<?> list : Program.all(window, JList.class)) {
+                        if (list.isShowing() && list.getModel().getSize() > index && item.equals(String.valueOf(list.getModel().getElementAt(index)))) {
+                            menu[0] = list;
+                        }
+                    }
+                }
+            });
+        }
+        return menu[0];
+    }
+
     /** Data > Filter > Advanced Filter with the criteria range hides the rows that do not match. */
     @Test
     public void advancedFilterInPlace() throws Exception {
@@ -74,22 +92,10 @@ public class FiltersTest {
             Thread.sleep(100);
         }
         onEdt(() -> Program.key(view, KeyEvent.VK_DOWN, InputEvent.ALT_DOWN_MASK));
-        JList<?>[] menu = new JList<?>[1];
-        for (int i = 0; i < 50 && menu[0] == null; i++) {
-            Thread.sleep(100);
-            onEdt(() -> {
-                for (Window window : Window.getWindows()) {
-                    for (JList<?> list : Program.all(window, JList.class)) {
-                        if (list.isShowing() && list.getModel().getSize() > 4 && "(自定义...)".equals(list.getModel().getElementAt(4))) {
-                            menu[0] = list;
-                        }
-                    }
-                }
-            });
-        }
+        JList<?> menu = filterList(4, "(自定义...)");
         SwingUtilities.invokeLater(() -> {
-            menu[0].setSelectedIndex(4);
-            menu[0].dispatchEvent(new MouseEvent(menu[0], MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+            menu.setSelectedIndex(4);
+            menu.dispatchEvent(new MouseEvent(menu, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false));
         });
         CustomAutoFilterDialog dialog = Program.window(CustomAutoFilterDialog.class);
         onEdt(() -> {
@@ -106,6 +112,55 @@ public class FiltersTest {
             assertFalse(sheet.isRowHidden(1));
             assertTrue(sheet.isRowHidden(2));
             assertFalse(sheet.isRowHidden(3));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
+     * Data > Filter > AutoFilter with the header cell alone selected takes the list under it; the header shows
+     * the drop-down arrow, a click on it opens the column's list, and its item "a" shows only that row.
+     */
+    @Test
+    public void autoFilterArrowClick() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> {
+            Program.typeColumn(view, "Name", "b", "a", "c");
+            Program.key(view, KeyEvent.VK_DOWN, 0);
+            Program.key(view, KeyEvent.VK_UP, 0);
+        });
+        Program.command(app, 224);
+        for (int i = 0; i < 50 && sheet.getFilterInfo() == null; i++) {
+            Thread.sleep(100);
+        }
+        java.awt.Rectangle a1 = view.getCellRect(0, 0);
+        onEdt(() -> {
+            assertEquals(3, sheet.getFilterInfo().getLastRow());
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = image.createGraphics();
+            view.paint(g);
+            g.dispose();
+            int dark = 0;
+            for (int x = a1.x + a1.width - 12; x < a1.x + a1.width - 2; x++) {
+                for (int y = a1.y + 3; y < a1.y + a1.height - 3; y++) {
+                    dark += (image.getRGB(x, y) & 0xff) < 100 ? 1 : 0;
+                }
+            }
+            assertTrue("no arrow drawn on A1", dark > 4);
+            Program.mouse(view, MouseEvent.MOUSE_PRESSED, a1.x + a1.width - 6, a1.y + a1.height - 6, 1);
+            Program.mouse(view, MouseEvent.MOUSE_RELEASED, a1.x + a1.width - 6, a1.y + a1.height - 6, 1);
+        });
+        JList<?> menu = filterList(5, "a");
+        onEdt(() -> {
+            menu.setSelectedIndex(5);
+            menu.dispatchEvent(new MouseEvent(menu, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+        });
+        onEdt(() -> {
+            assertTrue(sheet.isRowHidden(1));
+            assertFalse(sheet.isRowHidden(2));
+            assertTrue(sheet.isRowHidden(3));
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
