@@ -10,7 +10,7 @@ import java.awt.event.KeyEvent;
 import org.junit.Test;
 
 import app.collab.DocumentModel;
-import app.dialog.protect2.ProtectionDialog;
+import app.protect.dialog.DocumentProtectDialog;
 import app.dnd2.AppContext2;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
@@ -45,7 +45,7 @@ public class RevisionsSlidesTest {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 2);
         type(app, "hello");
-        ProtectionDialog protect = Program.open(app, 182, ProtectionDialog.class);
+        DocumentProtectDialog protect = Program.open(app, 182, DocumentProtectDialog.class);
         Program.ok(protect);
         Thread.sleep(300);
         type(app, " world");
