@@ -16,10 +16,11 @@ public final class ViewUtils {
 	private ViewUtils() {
 	}
 
-	/** The document view active in the application, or null. */
+	/** The document view active in the application, else the view of the viewer window last given a command, or null. */
 	public static DocumentView2 getActiveView(AppSystem app) {
 		CommandTarget target = app != null ? app.getActionRouterState() : null;
-		return target instanceof DocumentView2 ? (DocumentView2) target : null;
+		Object viewer = app != null ? app.getProperty(DocumentView2.class) : null;
+		return target instanceof DocumentView2 ? (DocumentView2) target : viewer instanceof DocumentView2 ? (DocumentView2) viewer : null;
 	}
 
 	/** The application mode now in force. */
@@ -65,8 +66,9 @@ public final class ViewUtils {
 		return mode >= 0 && mode == getPdfMode();
 	}
 
+	/** The page the view's commands last went to (the view's own current page is the page its loader is at). */
 	public static int getCurrentPageIndex(DocumentView2 view) {
-		return view != null ? view.getCurrentPage() : 0;
+		return view != null ? view.getState().getPage() : 0;
 	}
 
 	public static int getPageIndex(DocumentView2 view) {
@@ -78,7 +80,7 @@ public final class ViewUtils {
 		if (view == null) {
 			return "";
 		}
-		return "第 " + (view.getCurrentPage() + 1) + " 页 / 共 " + view.getPageCount() + " 页";
+		return "第 " + (getCurrentPageIndex(view) + 1) + " 页 / 共 " + view.getPageCount() + " 页";
 	}
 
 	/** Same as getActiveView. */

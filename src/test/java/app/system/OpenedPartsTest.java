@@ -193,4 +193,25 @@ public class OpenedPartsTest {
         });
         Program.close(app, doc);
     }
+
+    /** The PDF viewer's 下一页 goes to page 2 and 适合页面 fits the page (its handlers, which nothing registered). */
+    @Test
+    public void pdfViewerPagesAndZoom() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, String.join("\n", java.util.Collections.nCopies(80, "line")));
+        java.io.File pdf = Program.exportPdf(app);
+        Program.close(app, doc);
+        onEdt(() -> assertTrue(app.fileHandler.open(pdf.getPath(), 0, 1, null)));
+        app.pdf.ui.frame.PdfViewerFrame viewer = Program.window(app.pdf.ui.frame.PdfViewerFrame.class);
+        Program.click(viewer, "\u4e0b\u4e00\u9875");
+        onEdt(() -> {
+            assertEquals("\u7b2c 2 \u9875 / \u5171 2 \u9875", viewer.getView().getStatusText());
+            assertEquals(viewer.getView().getViewUI().getRenderer().getPage(1).getPageY(), viewer.getView().getVisibleRect().y, 1f);
+        });
+        Program.click(viewer, "\u9002\u5408\u9875\u9762");
+        onEdt(() -> {
+            assertEquals(0, viewer.getView().getZoomController().getPageSet().getZoomState().getFitMode());
+            viewer.dispose();
+        });
+    }
 }

@@ -5,29 +5,50 @@ import app.pdf.ui.scroll.ScrollPosition;
 import app.system.AppSystem;
 import app.viewer.DocumentView2;
 import app.viewer.SideBar;
+import app.viewer.command.NavigationCommandHandler;
+import app.viewer.command.ViewCommandHandler;
+import app.viewer.command.ZoomCommandHandler;
 
 import emo.doors.Document2;
 
+import java.awt.BorderLayout;
 import java.awt.Point;
+import java.awt.event.ActionEvent;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
+import javax.swing.AbstractAction;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.JToolBar;
 import javax.swing.JViewport;
+import javax.swing.KeyStroke;
 
 /**
  * The window of the PDF viewer (ViewUtils.openPdf makes it for a PDF opened with File > Open): the
- * page view in its scrolling area and, beside it, the side bar with the document's outline.
- * Closing it disposes the view and closes the document.
+ * page view in its scrolling area and, beside it, the side bar with the document's outline; above
+ * them the tool bar of the viewer's commands, run by its handlers (app.viewer.command), which also
+ * take the page keys. Closing it disposes the view and closes the document.
  */
 public class PdfViewerFrame extends JFrame implements ViewContainer {
 
 	private final PageViewport viewport = new PageViewport();
 	private final DocumentView2 view;
+
+	/** The viewer's command handlers, asked in turn for a command of the tool bar or a key. */
+	private final app.base.view.api.CommandHandler[] handlers = { new NavigationCommandHandler(),
+			new ZoomCommandHandler(), new ViewCommandHandler() };
+
+	/** The tool bar's commands: label, command id and key (null: none). */
+	private static final Object[][] COMMANDS = { { "首页", 28673, "HOME" }, { "上一页", 28674, "PAGE_UP" },
+			{ "下一页", 28675, "PAGE_DOWN" }, { "末页", 28676, "END" }, { "跳至页面...", 28677, "ctrl G" },
+			{ "后退", 28683, "alt LEFT" }, { "前进", 28684, "alt RIGHT" }, { "缩放到...", 28678, null },
+			{ "1:1", 28679, null }, { "适合页面", 28680, null }, { "适合宽度", 28681, null },
+			{ "适合高度", 28682, null }, { "打印...", 14, "ctrl P" } };
 
 	public PdfViewerFrame(final AppSystem app, final Document2 doc, final DocumentView2 view) {
 		super(doc.getName());
@@ -40,6 +61,27 @@ public class PdfViewerFrame extends JFrame implements ViewContainer {
 		pages.setViewport(viewport);
 		viewport.setView(view);
 		getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, bar.getPanel(), pages));
+		JToolBar tools = new JToolBar();
+		for (final Object[] command : COMMANDS) {
+			AbstractAction action = new AbstractAction((String) command[0]) {
+				public void actionPerformed(ActionEvent e) {
+					// the handlers find this window's view as the application's viewer view (ViewUtils.getView)
+					app.putProperty(DocumentView2.class, view);
+					for (app.base.view.api.CommandHandler handler : handlers) {
+						((emo.ebeans.data.HandlerNode) handler).context = app;
+						if (handler.execute((Integer) command[1], 0, null, 0, 1)) {
+							break;
+						}
+					}
+				}
+			};
+			tools.add(action).setFocusable(false);
+			if (command[2] != null) {
+				getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke((String) command[2]), command[0]);
+				getRootPane().getActionMap().put(command[0], action);
+			}
+		}
+		getContentPane().add(tools, BorderLayout.NORTH);
 		// the pages are laid out to the width shown
 		viewport.addComponentListener(new ComponentAdapter() {
 			public void componentResized(ComponentEvent e) {
@@ -50,6 +92,9 @@ public class PdfViewerFrame extends JFrame implements ViewContainer {
 		addWindowListener(new WindowAdapter() {
 			public void windowClosed(WindowEvent e) {
 				app.putProperty(SideBar.class, null);
+				if (app.getProperty(DocumentView2.class) == view) {
+					app.putProperty(DocumentView2.class, null);
+				}
 				view.getDocument().dispose();
 				view.dispose();
 				app.getDoorManager().closeDocument(doc);
