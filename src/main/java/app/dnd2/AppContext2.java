@@ -1124,6 +1124,17 @@ public class AppContext2 implements app.system.CommandTarget {
 					slidePane.getRuler().setZoomFactor(0.2F);
 					javax.swing.JScrollPane strip = new javax.swing.JScrollPane(slidePane.getRuler(),
 							javax.swing.JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+					// its bar's thumb, dragged, tips the slide at the strip's top: 幻灯片 n / m and the slide's title (the
+					// target is of no pane handler's kind: the arrow buttons cast those of 3, 11 and 12 to their handlers)
+					app.ui.scroll.DocumentScrollBarUI.Bar bar = new app.ui.scroll.DocumentScrollBarUI.Bar(javax.swing.JScrollBar.VERTICAL);
+					app.ui.scroll.DocumentScrollBarUI barUI = new app.ui.scroll.DocumentScrollBarUI(() -> 0);
+					barUI.setThumbTip(value -> {
+						int i = slidePane.getRuler().indexAt(value);
+						return new String[] { "幻灯片 " + (i + model.getFirstSlideNumber()) + " / " + model.getSlideCount(),
+								model.getSlide(i) != null ? model.getSlide(i).getTitle() : "" };
+					});
+					bar.setUI(barUI);
+					strip.setVerticalScrollBar(bar);
 					content = new javax.swing.JSplitPane(javax.swing.JSplitPane.HORIZONTAL_SPLIT, strip, (Component) queryValue(3, arg));
 					((javax.swing.JSplitPane) content).setDividerLocation(190);
 					statusUpdater = new SlideStatusUpdater(model);

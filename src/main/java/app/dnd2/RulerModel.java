@@ -156,6 +156,12 @@ public class RulerModel extends JComponent {
                 : new Rectangle(i * (w + ITEM_GAP) + BUTTON_WIDTH, 0, w, h);
     }
 
+    /** The index of the slide whose item (with the gap below it) is at y in a vertical strip, kept within the slides. */
+    public int indexAt(int y) {
+        int n = context == null ? 0 : context.getSlideCount();
+        return Math.max(0, Math.min(n - 1, y / (getItemBounds(Integer.valueOf(0)).height + ITEM_GAP)));
+    }
+
     public void scrollToRect(Rectangle rect) {
         if (rect != null) {
             scrollRectToVisible(rect);

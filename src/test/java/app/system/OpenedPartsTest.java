@@ -214,4 +214,41 @@ public class OpenedPartsTest {
             viewer.dispose();
         });
     }
+
+    /** In a presentation of 8 slides, the slide strip's thumb dragged tips the slide at the strip's top and its title, until let go. */
+    @Test
+    public void slideStripThumbTip() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        onEdt(() -> ((app.dnd2.AppContext2) app.getActionRouterState()).getDocumentModel().getSlide(0).setTitle("Plan"));
+        for (int i = 0; i < 7; i++) {
+            Program.command(app, 477);
+        }
+        Thread.sleep(500);
+        String[][] shown = new String[2][];
+        onEdt(() -> {
+            app.ui.scroll.DocumentScrollBarUI.Bar bar = Program.all(app.getHostFrame(), app.ui.scroll.DocumentScrollBarUI.Bar.class)
+                    .stream().filter(b -> b.isShowing()).findFirst().get();
+            Program.mouse(bar, java.awt.event.MouseEvent.MOUSE_PRESSED, 5, bar.getWidth() + 4, 1);
+            Program.mouse(bar, java.awt.event.MouseEvent.MOUSE_DRAGGED, 5, bar.getWidth() + 4, 1);
+            shown[0] = tipTexts();
+            Program.mouse(bar, java.awt.event.MouseEvent.MOUSE_DRAGGED, 5, bar.getHeight(), 1);
+            shown[1] = tipTexts();
+            Program.mouse(bar, java.awt.event.MouseEvent.MOUSE_RELEASED, 5, bar.getHeight(), 1);
+            assertEquals(0, tipTexts().length);
+        });
+        assertEquals("\u5e7b\u706f\u7247 1 / 8 Plan", String.join(" ", shown[0]));
+        assertTrue(shown[1][0], shown[1][0].matches("\u5e7b\u706f\u7247 [2-8] / 8"));
+        Program.close(app, doc);
+    }
+
+    /** The title and detail line of the scroll bar tip window showing, or none. */
+    private static String[] tipTexts() {
+        for (java.awt.Window window : java.awt.Window.getWindows()) {
+            if (window.isShowing() && window.getClass().getName().equals("app.ui.scroll.TooltipWindow")) {
+                return Program.all(window, app.ui.MnemonicLabel.class).stream().map(l -> l.getText()).toArray(String[]::new);
+            }
+        }
+        return new String[0];
+    }
 }

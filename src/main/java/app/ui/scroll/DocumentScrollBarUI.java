@@ -1,25 +1,28 @@
 package app.ui.scroll;
 
 import java.awt.Font;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.function.IntFunction;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JScrollBar;
 import javax.swing.Timer;
 import javax.swing.event.ChangeListener;
-import javax.swing.plaf.basic.BasicScrollBarUI;
+import javax.swing.plaf.metal.MetalScrollBarUI;
 
 /**
  * The look of the presentation panes' scroll bars (outline, notes, slide strip).
- * STAND-IN: the program's own painting of these bars is lost; this keeps Swing's basic scroll bar
+ * STAND-IN: the program's own painting of these bars is lost; this keeps Swing's (Metal) scroll bar
  * and adds what the panes' listeners use: the arrow buttons with press-and-hold scrolling
  * (ScrollTimerListener, ThumbMouseAdapter), the last mouse position on the track, the pane the bar
- * scrolls for (target) and a view that snaps to an index when the button is let go (linkedView).
+ * scrolls for (target), a view that snaps to an index when the button is let go (linkedView) and the
+ * tip window beside the thumb while it is dragged (TooltipWindow, with the lines thumbTip gives).
  */
-public class DocumentScrollBarUI extends BasicScrollBarUI {
+public class DocumentScrollBarUI extends MetalScrollBarUI {
 
     /** Font of the tip window shown while the thumb is dragged. */
     static final Font tipFont = new Font("Dialog", Font.PLAIN, 12);
@@ -49,8 +52,8 @@ public class DocumentScrollBarUI extends BasicScrollBarUI {
         void scrollToIndex(int index);
     }
 
-    /** The last mouse position on the track. */
-    static class TrackPosition extends MouseAdapter {
+    /** The last mouse position on the track; a dragged thumb shows the tip until it is let go. */
+    class TrackPosition extends MouseAdapter {
         int currentMouseX;
         int currentMouseY;
 
@@ -62,6 +65,22 @@ public class DocumentScrollBarUI extends BasicScrollBarUI {
         public void mouseDragged(MouseEvent e) {
             currentMouseX = e.getX();
             currentMouseY = e.getY();
+            if (isDragging && thumbTip != null) {
+                if (tip == null) {
+                    tip = new TooltipWindow(DocumentScrollBarUI.this);
+                }
+                String[] texts = thumbTip.apply(scrollbar.getValue());
+                tip.setTexts(texts[0], texts[1]);
+                Point at = scrollbar.getLocationOnScreen();
+                tip.setPosition(at.x, at.y + getThumbBounds().y);
+                tip.setVisible(true);
+            }
+        }
+
+        public void mouseReleased(MouseEvent e) {
+            if (tip != null) {
+                tip.setVisible(false);
+            }
         }
     }
 
@@ -74,6 +93,9 @@ public class DocumentScrollBarUI extends BasicScrollBarUI {
     TrackPosition trackListener;
     DragTarget target;
     LinkedView linkedView;
+    /** The title and detail line of the tip for a value of the bar (null: no tip). */
+    IntFunction<String[]> thumbTip;
+    TooltipWindow tip;
 
     public DocumentScrollBarUI(DragTarget target) {
         this.target = target;
@@ -109,6 +131,10 @@ public class DocumentScrollBarUI extends BasicScrollBarUI {
 
     public void setLinkedView(LinkedView view) {
         linkedView = view;
+    }
+
+    public void setThumbTip(IntFunction<String[]> thumbTip) {
+        this.thumbTip = thumbTip;
     }
 
     protected Rectangle getThumbBounds() {
