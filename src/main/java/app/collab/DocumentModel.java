@@ -32,7 +32,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
 
     private final Vector<Slide> slides = new Vector<Slide>();
 
-    /** How the show is presented (0 by a speaker, 1 by an individual, 2 at a kiosk). */
+    /** How the show is presented (0 by a speaker, 1 at a kiosk: the slide show settings' choices). */
     private int showType;
 
     private boolean manualAdvance;
@@ -766,6 +766,124 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
 
     public void setDocument(emo.doors.Document2 document) {
         this.document = document;
+    }
+
+    // ---- the slides in the document's file (app.dialog3.DocumentFile, type 2)
+
+    /** The content log of the document's presentation (its part of type 2: Document2.getParts), or null. */
+    private static emo.doors.ChangeLog presentationPart(emo.doors.Document2 document) {
+        for (Object part : document == null ? new Vector<Object>() : document.getParts()) {
+            if (((emo.doors.ChangeLog) part).getType() == 2) {
+                return (emo.doors.ChangeLog) part;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The presentation of the document: the model of its presentation part (AwtContext.getModel: its window's, or the one
+     * read from its file), or null where the document has no such part.
+     */
+    public static DocumentModel forDocument(emo.doors.Document2 document) {
+        return app.awt.AwtContext.getModel(presentationPart(document));
+    }
+
+    /**
+     * Makes the object a text object (the text box tool's content type 7) of the placeholder type (0: a text box) that
+     * holds the text; gives the object.
+     */
+    public static emo.interfaces.graphics.ISolidObject holdText(emo.interfaces.graphics.ISolidObject object, int placeholder, String text) {
+        app.editor.content.ContentSource content = new app.editor.content.ContentSource();
+        content.setContentType(7);
+        content.setText(text);
+        object.setDataByPointer(content);
+        ((app.shape.impl.ShapeObject) object).setPlaceHolderType(placeholder);
+        return object;
+    }
+
+    /**
+     * Writes the slides of the document's presentation into &lt;slides name="the part's name"&gt; (see writeSlide).
+     */
+    public static void writeSlides(emo.doors.Document2 document, org.dom4j.Element slides) {
+        emo.doors.ChangeLog part = presentationPart(document);
+        DocumentModel model = app.awt.AwtContext.getModel(part);
+        for (int i = 0; model != null && i < model.getSlideCount(); i++) {
+            writeSlide(model.getSlide(i), slides);
+        }
+        if (part != null && part.getName() != null) {
+            slides.addAttribute("name", part.getName());
+        }
+    }
+
+    /**
+     * Writes the slide: &lt;slide layout="type" title="..." hidden="true|false"&gt; with its text objects (placeholders' and
+     * text boxes') &lt;text placeholder="type" x y width height&gt;text&lt;/text&gt;; gives the slide's element.
+     */
+    private static org.dom4j.Element writeSlide(app.present.collab.slide.SlideRef slide, org.dom4j.Element slides) {
+        app.solid.image.layout.LayoutSpec layout = slide instanceof Slide ? ((Slide) slide).getLayout() : null;
+        org.dom4j.Element e = slides.addElement("slide").addAttribute("layout", String.valueOf(layout == null ? 0 : layout.getType()))
+                .addAttribute("title", slide.getTitle() == null ? "" : slide.getTitle()).addAttribute("hidden", String.valueOf(slide.isHidden()));
+        for (emo.interfaces.graphics.ISolidObject o : slide.getShapes()) {
+            if (o.getDataByPointer() instanceof app.editor.content.ContentSource) {
+                e.addElement("text").addAttribute("placeholder", String.valueOf(o.getPlaceHolderType()))
+                        .addAttribute("x", String.valueOf(o.getX())).addAttribute("y", String.valueOf(o.getY()))
+                        .addAttribute("width", String.valueOf(o.getWidth())).addAttribute("height", String.valueOf(o.getHeight()))
+                        .setText(((app.editor.content.ContentSource) o.getDataByPointer()).getText());
+            }
+        }
+        return e;
+    }
+
+    /** The slide writeSlide wrote, its text objects made in the log. */
+    private static Slide readSlide(org.dom4j.Element e, emo.doors.ChangeLog log) {
+        Slide slide = new Slide();
+        slide.setLayout(new app.solid.image.layout.LayoutSpec(Integer.parseInt(e.attributeValue("layout", "0"))));
+        slide.setTitle(e.attributeValue("title", ""));
+        slide.setHidden(Boolean.parseBoolean(e.attributeValue("hidden")));
+        for (org.dom4j.Element t : e.elements("text")) {
+            emo.interfaces.graphics.ISolidObject text = holdText(new app.shape.impl.ShapeObject(log, 7, 1, null, null),
+                    Integer.parseInt(t.attributeValue("placeholder", "0")), t.getText());
+            text.setBounds(Float.parseFloat(t.attributeValue("x")), Float.parseFloat(t.attributeValue("y")),
+                    Float.parseFloat(t.attributeValue("width")), Float.parseFloat(t.attributeValue("height")));
+            slide.addObject(text);
+        }
+        return slide;
+    }
+
+    /**
+     * A copy of the slide for this presentation (the slide finder's insert): what the file keeps of it (layout, title,
+     * hidden flag, text objects), as writeSlide writes it and readSlide reads it.
+     */
+    public Slide copySlide(app.present.collab.slide.SlideRef slide) {
+        return readSlide(writeSlide(slide, org.dom4j.DocumentHelper.createElement("slides")), presentationPart(document));
+    }
+
+    /**
+     * Makes the content log of the presentation document (as DocumentManager.createPresentation does: the window opens
+     * through it, the slide finder finds it among the document's parts by its name) and its presentation
+     * (AwtContext.getModel of the log, which the window shown for the document takes) of the slides writeSlides wrote.
+     */
+    public static void readSlides(emo.doors.Document2 document, org.dom4j.Element slides) {
+        emo.doors.ChangeLog log = document.ensureChangeLog(2 << 24 | 1);
+        log.setType(2);
+        if (slides == null) {
+            return;
+        }
+        log.setName(slides.attributeValue("name"));
+        DocumentModel model = app.awt.AwtContext.getModel(log);
+        for (org.dom4j.Element e : slides.elements("slide")) {
+            Slide slide = readSlide(e, log);
+            slide.setIndex(model.getSlideCount());
+            model.addSlide(slide);
+        }
+        model.setDocument(document);
+    }
+
+    /** The preview of the slide's effects ended: the views of the animations show their play button again. */
+    public void fireEffectsPlayed() {
+        for (app.present.model.event.AnimationOwner o : new Vector<app.present.model.event.AnimationOwner>(animationOwners)) {
+            o.setPlayButton();
+        }
     }
 
     private boolean loaded;

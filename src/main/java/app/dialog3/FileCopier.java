@@ -316,6 +316,8 @@ public class FileCopier {
 	public static synchronized void recordSave(Document2 doc, File file) {
 		if (doc != null && file != null) {
 			files.put(doc, file);
+			// the document's copier (made when it was read, before it had a file) saves to it from now on
+			doc.getFileCopier().file = file;
 		}
 	}
 
@@ -729,18 +731,35 @@ public class FileCopier {
 	public boolean saveAs(File target, Document2 doc, String suffix, int type, int mode, boolean record) {
 		this.file = target;
 		this.document = doc;
-		boolean done = writeFile(doc, target.getPath());
+		// writeFile writes the own format and a workbook's UOF; the UOF of a text or presentation goes through the converter
+		boolean own = isNativeFormat(target.getName()) && (doc.getWorkbook() != null || !isUof(target.getPath()));
+		boolean done = own ? writeFile(doc, target.getPath()) : writeOther(doc, target.getPath(), suffix);
 		if (done && record) {
-			afterSave(doc, target);
-			// the document's content is now that of its file; the next edit of its book tells the document again
-			// (Sheet.setEditing tells it on the first edit after the book's editing bits are cleared)
-			doc.setModified(false);
-			if (doc.getWorkbook() instanceof emo.ss1.Sheet) {
-				((emo.ss1.Sheet) doc.getWorkbook()).resetFlags(1);
-			}
+			markSaved(doc, target);
 		}
 		saveState = done ? 0 : 1;
 		return done;
+	}
+
+	/** Records the file the document was saved to; the document's content is now that of its file. */
+	public static void markSaved(Document2 doc, File target) {
+		afterSave(doc, target);
+		// the next edit of its book tells the document again
+		// (Sheet.setEditing tells it on the first edit after the book's editing bits are cleared)
+		doc.setModified(false);
+		if (doc.getWorkbook() instanceof emo.ss1.Sheet) {
+			((emo.ss1.Sheet) doc.getWorkbook()).resetFlags(1);
+		}
+	}
+
+	/** A file of another format (.xlsx, .docx...), written by the converter the file commands export with. */
+	private boolean writeOther(Document2 doc, String path, String suffix) {
+		try {
+			return system.fileHandler.exportOther(doc, path, suffix == null ? "" : suffix);
+		} catch (java.io.IOException e) {
+			ErrorLog.log(e);
+			return false;
+		}
 	}
 
 	public boolean save(File target, Document2 doc) {
@@ -868,12 +887,13 @@ public class FileCopier {
 	}
 
 	/**
-	 * The document's file is in another program's format (.xls, .doc...): on closing the program
-	 * offers a copy in its own format (FrameDesktopManager.saveBeforeClose asks with the name ending
-	 * in ".eio"). A file in the program's own format needs none (it asked again after every save).
+	 * The document's file is in another program's format (.xls, .doc...) and the document has changes
+	 * that are in no file (declined at the close): on closing the program offers a copy in its own
+	 * format (FrameDesktopManager.saveBeforeClose asks with the name ending in ".eio"). A file in the
+	 * program's own format needs none, nor a document saved into its file (Save As .docx, then Close).
 	 */
 	public boolean needsBackup() {
-		return file != null && file.exists() && !isNativeFormat(file.getName());
+		return file != null && file.exists() && !isNativeFormat(file.getName()) && document != null && document.isModified();
 	}
 
 	public File getFile() {

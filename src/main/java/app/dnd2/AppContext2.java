@@ -385,17 +385,24 @@ public class AppContext2 implements app.system.CommandTarget {
 	/** The model kept when the context's data is no presentation document, made on first use. */
 	private app.collab.DocumentModel keptModel;
 
-	/** The presentation document of this context (getDocument), else one kept by the context. */
+	/**
+	 * The presentation document of this context (getDocument), else one kept by the context: the presentation of the
+	 * document its data belongs to (read from the document's file), else a new one for that document.
+	 */
 	public app.collab.DocumentModel getDocumentModel() {
 		app.collab.DocumentModel d = getDocument();
 		if (d != null) {
 			return d;
 		}
 		if (keptModel == null) {
-			// the model of the presentation part shown (its slides read from a file), as the slide finder finds it
-			keptModel = getData() instanceof emo.doors.ChangeLog ? app.awt.AwtContext.getModel((emo.doors.ChangeLog) getData())
-					: new app.collab.DocumentModel();
+			// the presentation of the document's presentation part (its slides read from its file), as the slide finder finds it
+			Document2 doc = data instanceof emo.doors.ChangeLog ? ((emo.doors.ChangeLog) data).getDocument() : data instanceof Document2 ? (Document2) data : null;
+			keptModel = app.collab.DocumentModel.forDocument(doc);
+			if (keptModel == null) {
+				keptModel = new app.collab.DocumentModel();
+			}
 			keptModel.setActiveContext(this);
+			keptModel.setDocument(doc);
 			if (keptModel.getSlideCount() == 0) {
 				getSheet().insertSlide(0, new app.collab.DocumentModel.Slide()); // a new presentation starts with one slide
 			}
@@ -412,8 +419,8 @@ public class AppContext2 implements app.system.CommandTarget {
 	public final class SlideEditor {
 
 		/**
-		 * Appends the slides (copies of their title and hidden state; the presentation engine that
-		 * would copy their content is not in this tree); keep: keep the source formatting.
+		 * Appends the slides (copies of what the file keeps of them: layout, title, hidden state and texts,
+		 * DocumentModel.copySlide); keep: keep the source formatting.
 		 */
 		public void insertSlides(app.present.collab.slide.SlideRef[] slides, app.collab.DocumentModel source, boolean keep) {
 			app.collab.DocumentModel target = getDocumentModel();
@@ -424,10 +431,7 @@ public class AppContext2 implements app.system.CommandTarget {
 				if (ref == null) {
 					continue;
 				}
-				app.collab.DocumentModel.Slide copy = new app.collab.DocumentModel.Slide();
-				copy.setTitle(ref.getTitle() == null ? "" : ref.getTitle());
-				copy.setHidden(ref.isHidden());
-				getSheet().insertSlide(target.getSlideCount(), copy);
+				getSheet().insertSlide(target.getSlideCount(), target.copySlide(ref));
 			}
 			target.setChanged(true);
 			AppContext2.this.repaint();
@@ -617,8 +621,9 @@ public class AppContext2 implements app.system.CommandTarget {
 
 		/**
 		 * A step of the custom animation pane (3 the show is started, 4 the effects are played, 6
-		 * the slide's effects were changed): 3 starts the show from the current slide; a change marks
-		 * the presentation changed; the window is drawn again.
+		 * the slide's effects were changed): 3 starts the show from the current slide; 4 plays the
+		 * current slide's effects on the slide, after which the pane's button is 播放 again; a change
+		 * marks the presentation changed; the window is drawn again.
 		 */
 		public void notifyStep(int step) {
 			if (step == 6) {
@@ -626,6 +631,10 @@ public class AppContext2 implements app.system.CommandTarget {
 			}
 			if (step == 3) {
 				startShow(true);
+			}
+			if (step == 4 && getShapePane() instanceof SlideEditorPanel) {
+				app.collab.DocumentModel m = getDocumentModel();
+				((SlideEditorPanel) getShapePane()).playEffects(m.getCurrentSlide(), m::fireEffectsPlayed);
 			}
 			repaint();
 		}
@@ -791,17 +800,21 @@ public class AppContext2 implements app.system.CommandTarget {
 		}
 	}
 
-	/** The show ended: the recording of it stops, the editor shows again in the mode it was left in. */
+	/** The show ended: the recording of it stops, the editor shows again in the mode it was left in, and a recording tells where its file is. */
 	public void endShow(app.slideshow.SlideShowWindow ended) {
 		if (show == ended) {
 			show = null;
-			if (getScreen().getRecorder() != null) {
-				getScreen().getRecorder().stop();
+			b.g.capture.ScreenRecorder recorder = getScreen().getRecorder();
+			if (recorder != null) {
+				recorder.stop();
 				getScreen().setRecorder(null);
 			}
 			viewMode = modeBeforeShow;
 			workMode = 0;
 			repaint();
+			if (recorder != null) {
+				new b.g.capture.RecordingDoneDialog(getSystem(), getMainFrame(this), "录制完成", true, recorder.getOutputPath());
+			}
 		}
 	}
 
@@ -1110,6 +1123,17 @@ public class AppContext2 implements app.system.CommandTarget {
 					slidePane.getRuler().setZoomFactor(0.2F);
 					javax.swing.JScrollPane strip = new javax.swing.JScrollPane(slidePane.getRuler(),
 							javax.swing.JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+					// its bar's thumb, dragged, tips the slide at the strip's top: 幻灯片 n / m and the slide's title (the
+					// target is of no pane handler's kind: the arrow buttons cast those of 3, 11 and 12 to their handlers)
+					app.ui.scroll.DocumentScrollBarUI.Bar bar = new app.ui.scroll.DocumentScrollBarUI.Bar(javax.swing.JScrollBar.VERTICAL);
+					app.ui.scroll.DocumentScrollBarUI barUI = new app.ui.scroll.DocumentScrollBarUI(() -> 0);
+					barUI.setThumbTip(value -> {
+						int i = slidePane.getRuler().indexAt(value);
+						return new String[] { "幻灯片 " + (i + model.getFirstSlideNumber()) + " / " + model.getSlideCount(),
+								model.getSlide(i) != null ? model.getSlide(i).getTitle() : "" };
+					});
+					bar.setUI(barUI);
+					strip.setVerticalScrollBar(bar);
 					content = new javax.swing.JSplitPane(javax.swing.JSplitPane.HORIZONTAL_SPLIT, strip, (Component) queryValue(3, arg));
 					((javax.swing.JSplitPane) content).setDividerLocation(190);
 					statusUpdater = new SlideStatusUpdater(model);

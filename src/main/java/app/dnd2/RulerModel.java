@@ -93,7 +93,8 @@ public class RulerModel extends JComponent {
             g2.drawString(String.valueOf(i + context.getFirstSlideNumber()), item.x - BUTTON_WIDTH + 4, item.y + 14);
             SlideEditorPanel.paintSlide(g2, master ? context.getMaster() : context.getSlide(i), item,
                     item.width / (double) context.getPageSize().width, master,
-                    java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptyList(), null);
+                    java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptyList(),
+                    java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptySet(), null);
             g2.setColor(master || i == context.getCurrentIndex() ? java.awt.Color.blue : java.awt.Color.darkGray);
             g2.drawRect(item.x - 1, item.y - 1, item.width + 1, item.height + 1);
             if (master || i == context.getCurrentIndex()) {
@@ -153,6 +154,12 @@ public class RulerModel extends JComponent {
         int i = index == null ? 0 : index.intValue();
         return vertical ? new Rectangle(BUTTON_WIDTH, i * (h + ITEM_GAP), w, h)
                 : new Rectangle(i * (w + ITEM_GAP) + BUTTON_WIDTH, 0, w, h);
+    }
+
+    /** The index of the slide whose item (with the gap below it) is at y in a vertical strip, kept within the slides. */
+    public int indexAt(int y) {
+        int n = context == null ? 0 : context.getSlideCount();
+        return Math.max(0, Math.min(n - 1, y / (getItemBounds(Integer.valueOf(0)).height + ITEM_GAP)));
     }
 
     public void scrollToRect(Rectangle rect) {

@@ -595,6 +595,10 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
     public void setZoom(float zoom) {
         this.zoom = zoom;
         refreshLayout();
+        if (getAppSystem() != null && getAppSystem().getToolStates() != null) {
+            // the zoom box and the status bar's zoom (ItemButton) show the zoom in percent
+            getAppSystem().getToolStates().setItemState(294, 7, -1, Math.round(zoom * 100) + "%");
+        }
     }
 
     private int rowHeight(int row) {
@@ -909,8 +913,10 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
             }
             // setCellContent is the book's: it writes into the book's selected worksheets
             Sheet book = workbook instanceof Sheet ? (Sheet) workbook : getSheet();
-            if (checked == 0) {
-                book.setCellContent(value, getEditRow(), getEditColumn(), 0, null);
+            // false: the entry was not taken (a bad formula the user chose not to keep as text): the edit goes on
+            if (checked == 0 && !book.setCellContent(value, getEditRow(), getEditColumn(), 0, null)) {
+                requestFocus();
+                return false;
             }
         }
         return stopEditing();
@@ -2463,8 +2469,7 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         app.sheet.validation.CellBand band = getBand();
         if (code == java.awt.event.KeyEvent.VK_DOWN && mods == java.awt.event.InputEvent.ALT_MASK && band != null
                 && band.contains(getActiveRow(), getActiveColumn())) {
-            band.getStyle().drawAt(band, getActiveRow(), getActiveColumn());
-            band.setCellShown(true, getActiveColumn() - getSheet().getFilterInfo().getFirstColumn());
+            openFilterList(getActiveRow(), getActiveColumn());
             e.consume();
             return;
         }
@@ -2491,6 +2496,12 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         }
         // the sheet's key commands (moves, F2, Delete...)
         app.editor.replace.KeyDispatcher.handleKeyEvent(appSystem, e, this);
+    }
+
+    /** Opens the drop-down list of the auto filter's header cell (its items from the filter, FilterController.drawAt). */
+    private void openFilterList(int row, int col) {
+        getBand().getStyle().drawAt(getBand(), row, col);
+        getBand().setCellShown(true, col - getSheet().getFilterInfo().getFirstColumn());
     }
 
     // ---- pivot tables: drop marker, pivot state, mouse events the pivot overlay does not take
@@ -2583,6 +2594,7 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
             y += h;
         }
         g.setFont(base);
+        paintRevisionMarks(g, sheet, pane);
         // the selected ranges show shaded (as far as they show)
         g.setColor(new java.awt.Color(0, 0, 128, 40));
         for (Object o : getSelectedRanges()) {
@@ -2611,6 +2623,33 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
             g.setColor(java.awt.Color.gray);
             g.drawRect(reach.x, reach.y, reach.width, reach.height);
             g.drawRect(reach.x + 1, reach.y + 1, reach.width - 2, reach.height - 2);
+        }
+    }
+
+    /**
+     * The tracked changes the highlight dialog chooses (Tools > Revisions > Highlight changes with
+     * 在屏幕上高亮显示修订信息, and its time, author and position: RevisionTracker.isEffective) are framed
+     * in their author's colour with a triangle in the top left corner, on the sheet of their cells.
+     */
+    private void paintRevisionMarks(java.awt.Graphics g, Sheet sheet, int pane) {
+        emo.doors.ChangeLog log = workbook.getLog(0);
+        for (int i = 1; log != null && log.get(20, i) instanceof app.editor.ActionContext; i++) {
+            app.editor.ActionContext change = (app.editor.ActionContext) log.get(20, i);
+            if (!app.door.check.RevisionTracker.isEffective(change, workbook)) {
+                continue;
+            }
+            int target = change.getTargetSheetIndex() == -1 ? change.getSheetIndex() : change.getTargetSheetIndex();
+            CellRange[] ranges = {change.getSheetIndex() == sheet.getSheetIndex() ? change.getRange() : null,
+                    target == sheet.getSheetIndex() ? change.getTargetRange() : null};
+            for (CellRange r : ranges) {
+                if (r != null && isShown(r)) {
+                    Rectangle area = getCellBounds(pane, Math.max(r.getStartRow(), getFirstRow(pane)), Math.max(r.getStartColumn(), getFirstColumn(pane)), false)
+                            .union(getCellBounds(pane, Math.min(r.getEndRow(), getMaxRow(pane)), Math.min(r.getEndColumn(), getMaxCol(pane)), false));
+                    g.setColor(app.door.check.RevisionTracker.pickColor(workbook, change));
+                    g.drawRect(area.x, area.y, area.width, area.height);
+                    g.fillPolygon(new int[] {area.x, area.x + 7, area.x}, new int[] {area.y, area.y, area.y + 7}, 3);
+                }
+            }
         }
     }
 
@@ -2707,6 +2746,15 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         if (e.isConsumed() || headerMouse(e) || getSheet() == null || fillMouse(e)) {
             return;
         }
+        // a press on an auto filter's drop-down arrow opens the column's list as Alt+Down does on the
+        // header cell (the arrow's own handle waits for its window's setBusy(false), which nothing
+        // calls); the arrow takes the mouse events over it
+        if (getBand() != null && getBand().findCell(e.getX(), e.getY()) != null) {
+            if (e.getID() == MouseEvent.MOUSE_PRESSED && javax.swing.SwingUtilities.isLeftMouseButton(e)) {
+                openFilterList(getSheet().getFilterInfo().getFirstRow(), getColAt(e.getX()));
+            }
+            return;
+        }
         if (e.getID() == MouseEvent.MOUSE_PRESSED) {
             requestFocusInWindow();
             if (editing && !commitEdit()) {
@@ -2757,7 +2805,10 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
             paintCells(g);
         }
         if (getBand() != null) {
+            // the filter's drop-down arrows are laid out from the first cell's corner (getColumnX/getRowY without the headers)
+            g.translate(leftMargin, topMargin);
             getBand().paint(g, this, activePane);
+            g.translate(-leftMargin, -topMargin);
         }
         if (dropMarker != null) {
             dropMarker.paint(g);

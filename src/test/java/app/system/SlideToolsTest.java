@@ -15,6 +15,7 @@ import app.norromex.NorroMexDialog;
 import app.present.collab.slide.SlideRef;
 import app.ui.InputField;
 import app.ui.grid.SelectionGrid;
+import emo.interfaces.graphics.ISolidObject;
 import emo.pg.taskpane.SchemePanel;
 
 /** The tools of the presentation window: the slide finder, the colour schemes pane. */
@@ -22,7 +23,7 @@ public class SlideToolsTest {
 
     /**
      * Insert > 幻灯片搜索器 (236): a presentation of three slides saved in a file is shown there by its path, and
-     * 全部插入 puts its slides after the one slide of a new presentation.
+     * 全部插入 puts its slides, with their titles and texts, after the one slide of a new presentation.
      */
     @Test
     public void slidesInsertedFromFile() throws Exception {
@@ -31,7 +32,13 @@ public class SlideToolsTest {
         for (int i = 0; i < 2; i++) {
             Program.command(app, 477);
         }
-        onEdt(() -> ((AppContext2) app.getActionRouterState()).getDocumentModel().getSlide(2).setTitle("Third"));
+        onEdt(() -> {
+            DocumentModel.Slide third = ((AppContext2) app.getActionRouterState()).getDocumentModel().getSlide(2);
+            third.setTitle("Third");
+            ISolidObject box = DocumentModel.holdText(new app.shape.impl.ShapeObject(null, 7, 1, null, null), 0, "Notes");
+            box.setBounds(100, 400, 200, 60);
+            third.addObject(box);
+        });
         File file = new File(Files.createTempDirectory("finder").toFile(), "slides.eio");
         Program.saveAs(app, file);
         Program.close(app, source);
@@ -47,6 +54,10 @@ public class SlideToolsTest {
             DocumentModel slides = ((AppContext2) app.getActionRouterState()).getDocumentModel();
             assertEquals(4, slides.getSlideCount());
             assertEquals("Third", slides.getSlide(3).getTitle());
+            ISolidObject[] texts = slides.getSlide(3).getShapes();
+            assertEquals(1, texts.length);
+            assertEquals("Notes", ((app.editor.content.ContentSource) texts[0].getDataByPointer()).getText());
+            assertEquals(400, texts[0].getY(), 1);
         });
         Program.click(finder, "关闭");
         Program.close(app, doc);

@@ -164,7 +164,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
                     from--;
                 }
                 String name = text.substring(from, (int) start);
-                if (start == end && app.autocorrect.AutoCompletePanel.getEntries().containsKey(name)
+                if (start == end && getCommands().autoTextOf(this, name) != null
                         && app.dragdrop.DropValidator.isRangeEditable(this, from, start - from)) {
                     setSelection(from, start);
                     getCommands().insertAutoText(this, java.util.Collections.singletonList(name));
@@ -194,8 +194,11 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     @Override
     protected void processMouseEvent(java.awt.event.MouseEvent e) {
         super.processMouseEvent(e);
-        if (e.getID() == java.awt.event.MouseEvent.MOUSE_PRESSED && javax.swing.SwingUtilities.isLeftMouseButton(e) && !e.isConsumed()) {
+        if (e.getID() == java.awt.event.MouseEvent.MOUSE_PRESSED && javax.swing.SwingUtilities.isLeftMouseButton(e)) {
+            // the view takes the keys also where an object in it took the press (an equation edited takes the characters typed)
             requestFocusInWindow();
+        }
+        if (e.getID() == java.awt.event.MouseEvent.MOUSE_PRESSED && javax.swing.SwingUtilities.isLeftMouseButton(e) && !e.isConsumed()) {
             caret.moveTo(findPosition(0, e.getX(), e.getY()), e.isShiftDown());
             repaint();
         }
@@ -1885,12 +1888,29 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
 
     /** Applies the styles of the style list pane to the view. */
     public class StyleController {
-        /** Gives the selection the style with the id (the view keeps the style's name). */
+        /**
+         * Gives the selection the style with the id (the view keeps the style's name): a paragraph
+         * style's font goes to the paragraphs of the selection, a character style's to the selection.
+         */
         public void applyStyle(Long styleId) {
             String name = styleId == null ? null : app.schemes.SchemeHandler.nameOf(styleId.longValue());
             if (name != null) {
                 getStyleOwner().setStyleByName(DocumentView2.this, name);
-                repaint();
+                long start = getSelectionStart();
+                long end = getSelectionEnd();
+                if (!app.schemes.SchemeHandler.isCharacterStyle(styleId.longValue())) {
+                    String text = getText();
+                    start = Math.max(text.lastIndexOf('\n', (int) start - 1), text.lastIndexOf('\r', (int) start - 1)) + 1;
+                    end = text.length();
+                    for (int i = (int) getSelectionEnd(); i < text.length(); i++) {
+                        if (text.charAt(i) == '\n' || text.charAt(i) == '\r') {
+                            end = i;
+                            break;
+                        }
+                    }
+                }
+                getContext().setRangeFormat(start, end - start, app.schemes.SchemeHandler.formatOf(styleId.longValue(), getContext().getStyleSet()));
+                updateView();
             }
         }
     }
@@ -2919,14 +2939,27 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         return objects == null ? new emo.interfaces.graphics.ISolidObject[0] : objects;
     }
 
-    /** The font of the attributes (StyleSet keys: 1 name, 3 bold/italic bits, 6 size in points), at 96 pixels to the inch. */
+    /** The font of the attributes (StyleSet keys: 1 name, 3 bold/italic bits, 6 size in points, 14 width scale), at 96 pixels to the inch. */
     private Font fontOf(app.base.text.model.FormulaDescriptor style) {
         app.actions.StyleSet set = new app.actions.StyleSet(null);
         String name = set.getFontName(style);
         float size = set.getFontSize(style);
         int bits = set.getFontStyle(style);
-        return new Font(name == null ? Font.DIALOG : name, bits & (Font.BOLD | Font.ITALIC), 12)
+        Font font = new Font(name == null ? Font.DIALOG : name, bits & (Font.BOLD | Font.ITALIC), 12)
                 .deriveFont((size > 0 ? size : 10.5f) * 4f / 3f);
+        float scale = style != null && style.hasValue(14) ? set.getCharScale(style) : 1f;
+        return scale > 0 && scale != 1f ? font.deriveFont(java.awt.geom.AffineTransform.getScaleInstance(scale, 1)) : font;
+    }
+
+    /** The width in points of the text between the offsets as shown (natural: in its fonts without their width scale). */
+    public float getTextWidth(long start, long end, boolean natural) {
+        app.base.text.model.FormulaDescriptor[] styles = runStyles();
+        float width = 0;
+        for (int i = (int) Math.max(0, start); i < end && i < text.length(); i++) {
+            Font font = fontOf(styles[i]);
+            width += getFontMetrics(natural ? font.deriveFont(new java.awt.geom.AffineTransform()) : font).charWidth(text.charAt(i));
+        }
+        return width * 3f / 4f;
     }
 
     /** The attributes of each character of the text from the model's runs (null where the model and the view differ). */

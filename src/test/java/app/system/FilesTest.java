@@ -1,0 +1,134 @@
+package app.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import app.editor2.SheetView;
+import emo.doors.Document2;
+
+/** The files area's jobs: Save of an opened file, Save As in other formats, Go To's references, the file converter. */
+public class FilesTest {
+
+    /**
+     * File > Save (4) of a document opened from disk (an .xlsx) writes its own file in its format, which reads back with
+     * the change; versions (File > 版本..., 8) are for the own format only.
+     */
+    @Test
+    public void openedFileSaved() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = savedSheet(app, "11", "opened.xlsx");
+        File target = new File(doc.getPath());
+        onEdt(() -> assertFalse(app.systemConfig.getAction(8).isEnabled()));
+        Program.close(app, doc);
+        Document2 opened = OpenFormatsTest.openByChooser(app, target);
+        long written = target.lastModified();
+        Thread.sleep(1000);
+        onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "22"));
+        Program.command(app, 4);
+        for (int i = 0; i < 50 && target.lastModified() == written; i++) {
+            Thread.sleep(100);
+        }
+        // File > Close (2) asks nothing: the changes are in the file
+        Program.command(app, 2);
+        for (int i = 0; i < 50 && app.getDoorManager().getAllDocs().contains(opened); i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> assertFalse(app.getDoorManager().getAllDocs().contains(opened)));
+        assertTrue(new String(Files.readAllBytes(target.toPath()), "ISO-8859-1").startsWith("PK"));
+        Document2 again = OpenFormatsTest.openByChooser(app, target);
+        assertEquals(22.0, ((Number) Program.valueOf((emo.ss1.Sheet) again.getWorkbook().getSheet(0), 0, 0)).doubleValue(), 0);
+        Program.close(app, again);
+    }
+
+    /**
+     * File > Save As (6) in another format than the own (.uos): the document takes the file's name, its window's title
+     * shows it and nothing is left to save.
+     */
+    @Test
+    public void saveAsUosRenames() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = savedSheet(app, "7", "plan.uos");
+        onEdt(() -> {
+            assertEquals("plan.uos", doc.getName());
+            assertEquals("plan.uos", app.getDocumentState().getFrames(doc, -1, null)[0].getTitleText());
+            assertFalse(doc.isModified());
+        });
+        Program.close(app, doc);
+    }
+
+    /**
+     * Edit > 定位... (53) with the reference Q$$9 (a '$' that starts no reference; the formula tokenizer added empty
+     * names for it until the memory ran out) is refused with the message of the dialog's other bad references.
+     */
+    @Test
+    public void goToBadReferenceRefused() throws Exception {
+        AppSystem app = Program.start();
+        emo.ss1.Sheet sheet = Program.newSheet(app);
+        app.find.FindReplaceDialog dialog = Program.open(app, 53, app.find.FindReplaceDialog.class);
+        onEdt(() -> Program.field(dialog, "输入单元格").setText("Q$$9"));
+        Program.clickLater(dialog, "确定");
+        MessageDialog refused = Program.window(MessageDialog.class);
+        StringBuilder said = new StringBuilder();
+        onEdt(() -> Program.all(refused, javax.swing.text.JTextComponent.class).forEach(t -> said.append(t.getText())));
+        Program.ok(refused);
+        assertEquals("引用无效，请输入有效的单元格引用。", said.toString());
+        onEdt(() -> {
+            assertTrue(dialog.isShowing());
+            assertEquals(0, sheet.getActiveRow());
+        });
+        Program.click(dialog, "取消");
+        Program.closed(dialog);
+        Program.close(app, sheet.getDocument());
+    }
+
+    /**
+     * The file converter (emo.convert.FileConvertFrame, started by its main; here over the running office): the .xlsx of
+     * the source folder goes into the target folder as .eio, which opens with its values; a file of neither side is
+     * skipped.
+     */
+    @Test
+    public void converterConvertsFolder() throws Exception {
+        AppSystem app = Program.start();
+        File source = Files.createTempDirectory("convert").toFile();
+        File target = new File(source.getParentFile(), source.getName() + "-out");
+        try (org.apache.poi.xssf.usermodel.XSSFWorkbook book = new org.apache.poi.xssf.usermodel.XSSFWorkbook();
+                java.io.OutputStream out = new java.io.FileOutputStream(new File(source, "sales.xlsx"))) {
+            book.createSheet("Data").createRow(0).createCell(0).setCellValue(42);
+            book.write(out);
+        }
+        Files.write(new File(source, "notes.txt").toPath(), "notes".getBytes("UTF-8"));
+        emo.convert.FileConvertFrame[] frame = new emo.convert.FileConvertFrame[1];
+        try {
+            onEdt(() -> {
+                frame[0] = new emo.convert.FileConvertFrame();
+                java.util.List<app.ui.AutoCompleteComboBox> paths = Program.all(frame[0], app.ui.AutoCompleteComboBox.class);
+                paths.get(0).getEditor().setItem(source.getPath());
+                paths.get(1).getEditor().setItem(target.getPath());
+            });
+            Program.clickLater(frame[0], "转换");
+            javax.swing.JDialog summary = Program.window(javax.swing.JDialog.class);
+            onEdt(() -> assertTrue(Program.all(summary, javax.swing.JLabel.class).get(0).getText().contains("已转换: 1<br>失败: 0<br>跳过: 1")));
+        } finally {
+            AppSystem.exiting = false;
+            onEdt(() -> frame[0].dispose());
+        }
+        Document2 opened = OpenFormatsTest.openByChooser(app, new File(target, "sales.eio"));
+        assertEquals(42.0, ((Number) Program.valueOf((emo.ss1.Sheet) opened.getWorkbook().getSheet(0), 0, 0)).doubleValue(), 0);
+        Program.close(app, opened);
+    }
+
+    /** A new spreadsheet holding the text in A1, saved with File > Save As under the name in a new folder. */
+    private static Document2 savedSheet(AppSystem app, String text, String name) throws Exception {
+        Document2 doc = Program.newSheet(app).getDocument();
+        onEdt(() -> Program.type((SheetView) app.getCurrentPage(), text));
+        Program.saveAs(app, new File(Files.createTempDirectory("files").toFile(), name));
+        return doc;
+    }
+}
