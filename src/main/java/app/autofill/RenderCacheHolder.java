@@ -97,12 +97,12 @@ public class RenderCacheHolder {
 			return;
 		}
 		int i = rows ? (start ? 0 : 2) : (start ? 1 : 3);
-		// a moved end edge is the position after the last printed row or column
-		r[i] = start ? to : to - 1;
+		// the edges are positions: the first printed row or column, the one after the last
+		r[i] = to;
 		int r1 = Math.min(r[0], r[2]);
-		int r2 = Math.max(r[0], r[2]);
+		int r2 = Math.max(r1, Math.max(r[0], r[2]) - 1);
 		int c1 = Math.min(r[1], r[3]);
-		int c2 = Math.max(r[1], r[3]);
+		int c2 = Math.max(c1, Math.max(r[1], r[3]) - 1);
 		sheet.getPageSetup().setPrintArea("$" + app.formula.ColumnNames.toColumnName(c1) + "$" + (r1 + 1) + ":$"
 				+ app.formula.ColumnNames.toColumnName(c2) + "$" + (r2 + 1));
 		sheet.setDirty(true);

@@ -2743,7 +2743,7 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
     @Override
     protected void processMouseEvent(MouseEvent e) {
         super.processMouseEvent(e);
-        if (e.isConsumed() || headerMouse(e) || getSheet() == null || fillMouse(e)) {
+        if (e.isConsumed() || headerMouse(e) || getSheet() == null || pageBreakMouse(e) || fillMouse(e)) {
             return;
         }
         // a press on an auto filter's drop-down arrow opens the column's list as Alt+Down does on the
@@ -2769,7 +2769,7 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
     @Override
     protected void processMouseMotionEvent(MouseEvent e) {
         super.processMouseMotionEvent(e);
-        if (e.isConsumed() || headerMouse(e) || getSheet() == null || fillMouse(e)) {
+        if (e.isConsumed() || headerMouse(e) || getSheet() == null || pageBreakMouse(e) || fillMouse(e)) {
             return;
         }
         ensureMediator();
@@ -2778,6 +2778,28 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         } else {
             getCellHandler().handleMouseEvent(e, e.getX(), e.getY());
         }
+    }
+
+    private app.print.pagenum.PageBreakEditor pageBreakEditor;
+
+    /** The page break preview's editor of the view, which moves the breaks and print edges dragged. */
+    public app.print.pagenum.PageBreakEditor getPageBreakEditor() {
+        if (pageBreakEditor == null) {
+            pageBreakEditor = new app.print.pagenum.PageBreakEditor(this);
+        }
+        return pageBreakEditor;
+    }
+
+    /** In the page break preview the mouse over a break or print edge (and its drag) goes to the editor; a move elsewhere resets its cursor. */
+    private boolean pageBreakMouse(MouseEvent e) {
+        if (!isPageBreakPreview()) {
+            return false;
+        }
+        boolean hit = getPageBreakEditor().hitTest(e.getX(), e.getY());
+        if (hit || e.getID() == MouseEvent.MOUSE_MOVED) {
+            getPageBreakEditor().handleMouse(e, e.getX(), e.getY());
+        }
+        return hit;
     }
 
     /** Hands a mouse event the pivot overlay did not take to the view's own mouse listeners. */
@@ -2808,6 +2830,14 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
             // the filter's drop-down arrows are laid out from the first cell's corner (getColumnX/getRowY without the headers)
             g.translate(leftMargin, topMargin);
             getBand().paint(g, this, activePane);
+            g.translate(-leftMargin, -topMargin);
+        }
+        if (isPageBreakPreview() && !(chart instanceof app.sheet.cellvalue.ChartContent)) {
+            // the page break preview: the print area's edges, its manual breaks and the automatic ones of the page setup
+            app.print.pagenum.PageNumberRenderer.updateAutoBreaks(getSheet());
+            g.translate(leftMargin, topMargin);
+            getPageBreakEditor().paintBreaks(g, this, new int[] {getFirstRow(activePane), getLastVisibleRow(activePane),
+                    getFirstColumn(activePane), getLastVisibleColumn(activePane)}, activePane);
             g.translate(-leftMargin, -topMargin);
         }
         if (dropMarker != null) {
@@ -3022,15 +3052,15 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         return new InputPanel(getInputBar());
     }
 
-    private boolean pageBreakPreview;
-
-    /** True while the view shows the page break preview (else the normal view). */
+    /** True while the view shows the page break preview (the sheet shown is in view mode 2; else the normal view). */
     public boolean isPageBreakPreview() {
-        return pageBreakPreview;
+        return getSheet() != null && getSheet().isPageBreakPreview();
     }
 
     public void setPageBreakPreview(boolean preview) {
-        this.pageBreakPreview = preview;
+        if (getSheet() != null) {
+            getSheet().setViewMode(preview ? 2 : 0);
+        }
         repaint();
     }
 
@@ -3267,8 +3297,13 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
     public Object getCommentView() {
         return getShapeMediator() == null ? null : getShapeMediator().getView();
     }
-    /** Applies the view state to the sheets (ToggleStateAction: 0 normal view, 1 page break preview); gives the sheets. */
+    /** Applies the view state to the sheets (ToggleStateAction: 0 normal view, 1 page break preview) and the one shown; gives the sheets. */
     public int[] applyState(int[] a0, int a1) {
+        for (int i = 0; a0 != null && i < a0.length; i++) {
+            if (workbook.getSheet(a0[i]) != null) {
+                workbook.getSheet(a0[i]).setViewMode(a1 == 1 ? 2 : 0);
+            }
+        }
         setPageBreakPreview(a1 == 1);
         return a0;
     }

@@ -1312,7 +1312,15 @@ public class StateRefresher
         return execute(group, command, arg, data);
     }
 
+    /**
+     * Tells the handlers of the change. Group 2, a view change of ToolMenuHandler (55..59, 75, 660),
+     * is a query the application's view handler (kind 5: ViewCommandHandler, TableCommandHandler,
+     * ViewActions) takes in its handleQuery.
+     */
     public boolean notifyChange(int group, int command, int arg, Object data) {
+        if (group == 2) {
+            return query(5, command, arg, data) != null;
+        }
         return execute(group, command, arg, data);
     }
 

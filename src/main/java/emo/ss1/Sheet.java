@@ -5998,14 +5998,15 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	}
 
 	/**
-	 * {first row, first column, last row, last column} printed: the print area where one is set
-	 * (an A1 reference such as "$A$1:$D$20"), else the used area; all -1 on an empty sheet.
+	 * {first row, first column, row after the last, column after the last} printed (the edges of
+	 * its pages, as the page break preview and the page bands take them): the print area where one
+	 * is set (an A1 reference such as "$A$1:$D$20"), else the used area; all -1 on an empty sheet.
 	 */
 	private int[] getPrintRange() {
 		if (this.isPrintAreaSet()) {
 			int[] r = parseArea(this.getPageSetup().getPrintArea());
 			if (r != null) {
-				return r;
+				return new int[] {r[0], r[1], r[2] + 1, r[3] + 1};
 			}
 		}
 		int lastRow = this.getLastRow();
@@ -6014,7 +6015,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 			return new int[] {-1, -1, -1, -1};
 		}
 		int[] first = this.getFirstPosition();
-		return new int[] {first[0], first[1], lastRow, lastCol};
+		return new int[] {first[0], first[1], lastRow + 1, lastCol + 1};
 	}
 
 	/** An A1 reference "A1:D20" (with or without '$', sheet name before '!') as 0-based indexes, or null. */

@@ -49,9 +49,12 @@ public class PageSettingsAction extends BaseAction {
             // applySettings writes into this held object and does not fetch the settings again.
             printSettings = sheet.getPrintSettings();
             // Scale is kept as a fraction: 150 is saved as 1.5 and written back as (int)(1.5 *
-            // 100.0f) = 150. The cast truncates.
-            savedScale = printSettings.getScale() / 100.0f;
-            savedName = printSettings.getName();
+            // 100.0f) = 150. The cast truncates. A sheet with no print settings of its own (none
+            // set in the page style) has none to swap, as applySettings takes it.
+            if (printSettings != null) {
+                savedScale = printSettings.getScale() / 100.0f;
+                savedName = printSettings.getName();
+            }
         }
     }
 

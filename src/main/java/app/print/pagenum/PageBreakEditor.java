@@ -377,7 +377,7 @@ public class PageBreakEditor implements Disposable {
         }
         // With fit to page and a set page height, manual row breaks cannot be dragged; the print
         // edges still can.
-        if (sheet.getPrintSettings().isFitToPage() && sheet.getPrintSettings().getFitPagesTall() != -1) {
+        if (sheet.getPageSetup().isFitToPage() && sheet.getPageSetup().getFitPagesTall() != -1) {
             return -1;
         }
         Vector breaks = sheet.getManualRowBreaks();
@@ -454,7 +454,7 @@ public class PageBreakEditor implements Disposable {
         }
         // With fit to page and a set page width, manual column breaks cannot be dragged; the print
         // edges still can.
-        if (sheet.getPrintSettings().isFitToPage() && sheet.getPrintSettings().getFitPagesWide() != -1) {
+        if (sheet.getPageSetup().isFitToPage() && sheet.getPageSetup().getFitPagesWide() != -1) {
             return -1;
         }
         Vector breaks = sheet.getManualColumnBreaks();
@@ -525,7 +525,7 @@ public class PageBreakEditor implements Disposable {
             // breaks.
             Vector rowAuto = sheet.getManualColumnBreaks();
             Vector rowUser = sheet.getManualRowBreaks();
-            emo.file.print.PrintSettings docInfo = sheetView.getActiveSheet().getPrintSettings();
+            emo.file.print.PageSetup docInfo = sheetView.getActiveSheet().getPageSetup();
             boolean autofit = docInfo.isFitToPage();
             // Fit to page hides manual breaks in the fitted direction, matching the hit tests.
             if (autofit && docInfo.getFitPagesTall() != -1) {

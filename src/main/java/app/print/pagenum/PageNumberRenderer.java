@@ -84,6 +84,38 @@ public class PageNumberRenderer {
     }
 
     /**
+     * 按页面设置计算自动分页线: the automatic breaks, kept as the sheet's extra breaks, where the
+     * rows (columns) of the print range at the page setup's zoom overflow its printable height
+     * (width), counted anew after each manual break, as CellPrintLayout cuts the pages by size.
+     */
+    public static void updateAutoBreaks(Sheet sheet) {
+        emo.file.print.PageSetup setup = sheet.getPageSetup();
+        sheet.setRowPages(autoBreaks(sheet, true, setup.getPrintableHeight(), setup.getZoom() / 100F));
+        sheet.setColumnPages(autoBreaks(sheet, false, setup.getPrintableWidth(), setup.getZoom() / 100F));
+    }
+
+    private static Vector autoBreaks(Sheet sheet, boolean rows, int page, float scale) {
+        int first = rows ? sheet.getPrintFirstRow() : sheet.getPrintFirstColumn();
+        int end = rows ? sheet.getPrintLastRow() : sheet.getPrintLastColumn();
+        Vector manual = rows ? sheet.getRowBreaks() : sheet.getColumnBreaks();
+        Vector breaks = new Vector();
+        float filled = 0;
+        for (int i = Math.max(first, 0); i < end; i++) {
+            boolean hidden = rows ? sheet.isRowHidden(i) : sheet.isColumnHidden(i);
+            // a row or column larger than the page fills a page of its own
+            float size = hidden ? 0 : Math.min(page, (rows ? sheet.getRowHeight(i) : sheet.getColumnWidth(i)) * scale);
+            if (manual.contains(Integer.valueOf(i))) {
+                filled = 0;
+            } else if (filled + size > page && i > first) {
+                breaks.add(Integer.valueOf(i));
+                filled = 0;
+            }
+            filled += size;
+        }
+        return breaks;
+    }
+
+    /**
      * 根据页的高度来确定页码字体大小
      */
     private static int scaleByLargeRef(int refHeight) {

@@ -38,8 +38,6 @@ public class PrintPreviewWindow extends JDialog {
 
 	/** Zoom choices of the zoom box (percent). */
 	static final int[] ZOOMS = {50, 75, 100, 150, 200};
-	/** Stand-in cell size on paper (points) for cutting a sheet into pages. */
-	private static final double ROW_HEIGHT = 15, COLUMN_WIDTH = 54;
 
 	private final AppSystem system;
 	private final Frame owner;
@@ -142,20 +140,21 @@ public class PrintPreviewWindow extends JDialog {
 			}
 		} else if (current instanceof app.editor2.SheetView) {
 			emo.ss1.Sheet sheet = ((app.editor2.SheetView) current).getSheet();
-			int rows = Math.max(1, (int) (page.getImageableHeight() / ROW_HEIGHT));
-			int cols = Math.max(1, (int) (page.getImageableWidth() / COLUMN_WIDTH));
-			int lastRow = Math.max(0, sheet.getLastRow());
-			int lastCol = Math.max(0, sheet.getLastColumn());
-			for (int c0 = 0; c0 <= lastCol; c0 += cols) {
-				for (int r0 = 0; r0 <= lastRow; r0 += rows) {
+			// the pages are the sheet's page bands: the print range cut at its manual page breaks and
+			// at the automatic ones of its page setup (those the page break preview shows)
+			app.print.pagenum.PageNumberRenderer.updateAutoBreaks(sheet);
+			int[] rowEdges = app.print.pagenum.PageNumberRenderer.getRowBreaks(sheet);
+			int[] colEdges = app.print.pagenum.PageNumberRenderer.getColumnBreaks(sheet);
+			for (int ci = 0; ci + 1 < colEdges.length; ci++) {
+				for (int ri = 0; ri + 1 < rowEdges.length; ri++) {
 					StringBuilder sb = new StringBuilder();
-					for (int r = r0; r < r0 + rows && r <= lastRow; r++) {
-						for (int c = c0; c < c0 + cols && c <= lastCol; c++) {
+					for (int r = rowEdges[ri]; r < rowEdges[ri + 1]; r++) {
+						for (int c = colEdges[ci]; c < colEdges[ci + 1]; c++) {
 							Object v = sheet.getCellValue(r, c);
 							if (v instanceof emo.ss1.attr.ObjectValue) {
 								v = ((emo.ss1.attr.ObjectValue) v).getRawValue();
 							}
-							sb.append(c > c0 ? "\t" : "").append(v == null ? "" : v);
+							sb.append(c > colEdges[ci] ? "\t" : "").append(v == null ? "" : v);
 						}
 						sb.append('\n');
 					}
