@@ -59,9 +59,21 @@ public final class AwtContext {
 		return getMainComponent();
 	}
 
-	/** The picture shown in place of an object that has none yet (blank). */
+	/**
+	 * The picture shown in place of a media clip that has none of its own (a sound's icon): a
+	 * loudspeaker in its plainest drawn form.
+	 */
 	public static BufferedImage getPlaceholderImage() {
-		return new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB);
+		BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		g.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
+		g.setColor(java.awt.Color.darkGray);
+		g.fillPolygon(new int[] {4, 10, 18, 18, 10, 4}, new int[] {12, 12, 4, 28, 20, 20}, 6);
+		g.setStroke(new java.awt.BasicStroke(2f));
+		g.drawArc(14, 10, 8, 12, -60, 120);
+		g.drawArc(14, 5, 14, 22, -60, 120);
+		g.dispose();
+		return image;
 	}
 
 	/** True where blank pictures are shown in place of missing ones (always). */

@@ -808,7 +808,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
         if (this.context.checkMultimediaPlugin()) {
             DocumentView2 view = AppLookup.getActiveView(this.context);
             String path = ImageUtils.insertMedia(this.context, 1);
-            view.getCommands().insertPicture(view, path);
+            view.getCommands().insertMedia(view, path);
         }
     }
 

@@ -262,9 +262,13 @@ public class BaseDragTool implements MouseListener, MouseMotionListener {
     public void onObjectSelected(ISolidObject obj) {
     }
 
-    /** The object was activated (double click): it is edited. */
+    /** The object was activated (double click): a sound or movie plays, another object is edited. */
     protected void onObjectActivated(ISolidObject obj) {
-        editObjectAction(obj);
+        if (obj.getDataByPointer() instanceof app.media.EmbeddedMediaObject) {
+            ((app.media.EmbeddedMediaObject) obj.getDataByPointer()).halt();
+        } else {
+            editObjectAction(obj);
+        }
     }
 
     /** The event with its point in the coordinates of the view's editor. */

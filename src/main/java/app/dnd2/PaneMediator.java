@@ -101,6 +101,15 @@ public class PaneMediator extends EditorView {
         addInMiddle(object, "\u63d2\u5165\u56fe\u7247");
     }
 
+    /** Puts the sound or movie file (Insert > Sound, the recorder's take) in the middle of the slide: a media object that plays when clicked, selected, one undo step. */
+    @Override
+    public void insertMedia(String path, String undoName) {
+        ISolidObject object = getMediaObject(path);
+        if (object != null) {
+            addInMiddle(object, undoName);
+        }
+    }
+
     /** Puts the new object in the middle of the slide, selected: one undo step of the name. */
     private void addInMiddle(ISolidObject object, String undoName) {
         java.awt.Dimension page = getModel() instanceof app.collab.DocumentModel ? ((app.collab.DocumentModel) getModel()).getPageSize()

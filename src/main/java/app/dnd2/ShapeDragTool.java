@@ -488,6 +488,10 @@ public class ShapeDragTool
             EmbeddedMediaObject emo = (EmbeddedMediaObject) obj.getDataByPointer();
             SlideEditorPanel view = (SlideEditorPanel)this.view;
             boolean onceMode = false;
+            // a clip that is not playing (it played to its end) lets its player go: the click plays it again
+            if (!emo.isActive()) {
+                emo.stop();
+            }
             // The player is set up with the cached scale values last refreshed by the event
             // mapping.
             emo.setupPlayer(onceMode,

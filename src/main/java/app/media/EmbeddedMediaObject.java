@@ -314,6 +314,12 @@ public final class EmbeddedMediaObject extends CloneableValue implements MouseLi
 		return video == 1;
 	}
 
+	/** The kind of the drawn object that shows the clip: 5 a sound, 6 a movie (as run() and the slide writers read it). */
+	@Override
+	public int getContentType() {
+		return isVideo() ? 6 : 5;
+	}
+
 	public void setVideo(boolean video) {
 		this.video = video ? (byte) 1 : (byte) 0;
 	}

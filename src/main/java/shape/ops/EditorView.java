@@ -3,7 +3,10 @@ package shape.ops;
 import app.barcode.dialog.BarCodeDialog;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
+import app.media.EmbeddedMediaObject;
+import app.media.MediaInserter;
 import app.system.AppSystem;
+import app.system.MessageDialog;
 import app.text.lines.LineStyleNames;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
@@ -346,6 +349,25 @@ public class EditorView implements IShapeMediator {
 	 * base mediator edits no text, so it inserts nothing; text mediators override it.
 	 */
 	public void insertPicture(String path) {
+	}
+
+	/**
+	 * A new media object of the sound or movie file (kind 5 or 6: its icon at its own size), which
+	 * plays when it is clicked or activated; null, with the message that the file can't be inserted,
+	 * where it can't be read. The mediators place it as they place their WordArt.
+	 */
+	protected ISolidObject getMediaObject(String path) {
+		try {
+			EmbeddedMediaObject media = new EmbeddedMediaObject(path, true,
+					MediaInserter.detectMediaType(path) == MediaInserter.TYPE_VIDEO);
+			ISolidObject object = getSolidObject(media);
+			media.setSheet(getActiveCellSheet());
+			object.setSize((float) media.getDisplayWidth(), (float) media.getDisplayHeight());
+			return object;
+		} catch (Exception e) {
+			MessageDialog.showErrorCode("w10406");
+			return null;
+		}
 	}
 
 	public void clearContent() {

@@ -5,15 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 import app.dialog.SoundRecorderDialog;
+import app.dnd2.AppContext2;
+import app.dnd2.SlideEditorPanel;
+import app.media.EmbeddedMediaObject;
+import emo.interfaces.graphics.ISolidObject;
 
 /** The media jobs, in a new presentation made as File > New makes it. */
 public class MediaTest {
@@ -72,6 +83,52 @@ public class MediaTest {
         Program.ok(dialog);
         assertTrue(take.exists());
         take.delete();
+        Program.close(app, doc);
+    }
+
+    /**
+     * Insert > 声音... in a presentation (130, selector 3) with a WAV of a second picked in its chooser puts a sound
+     * object (kind 5) of the file on the slide, selected; a click on it plays it to its end (on this machine's sound
+     * device or, with none, on the stand-in device).
+     */
+    @Test
+    public void soundOnSlidePlays() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        File wav = File.createTempFile("sound", ".wav");
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[16000]), new AudioFormat(8000f, 16, 1, true, false), 8000),
+                AudioFileFormat.Type.WAVE, wav);
+        SwingUtilities.invokeLater(() -> ((app.ui.CommandAction) app.systemConfig.getAction(130)).perform(-1, -1, null, null, 3, 0));
+        JFileChooser chooser = Program.fileChooser();
+        onEdt(() -> {
+            chooser.setSelectedFile(wav);
+            chooser.approveSelection();
+        });
+        AppContext2 context = (AppContext2) app.getActionRouterState();
+        for (int i = 0; i < 50 && context.getDocumentModel().getCurrentSlide().getObjectCount() == 0; i++) {
+            Thread.sleep(100);
+        }
+        ISolidObject sound = context.getDocumentModel().getCurrentSlide().getObject(0);
+        EmbeddedMediaObject media = (EmbeddedMediaObject) sound.getDataByPointer();
+        onEdt(() -> {
+            assertEquals(5, sound.getObjectType());
+            assertEquals(wav.getPath(), media.getPath());
+            assertEquals(sound, context.getShapeMediator().getSelectedObjects()[0]);
+            SlideEditorPanel view = (SlideEditorPanel) context.getShapePane();
+            Rectangle page = view.getLayoutInfo().getContentRect();
+            int x = (int) (page.x + (sound.getX() + sound.getWidth() / 2) * view.getViewScale());
+            int y = (int) (page.y + (sound.getY() + sound.getHeight() / 2) * view.getViewScale());
+            Program.mouse(view, MouseEvent.MOUSE_PRESSED, x, y, 1);
+            Program.mouse(view, MouseEvent.MOUSE_RELEASED, x, y, 1);
+        });
+        long played = System.nanoTime();
+        assertTrue(media.isActive());
+        for (int i = 0; i < 50 && media.isActive(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(media.isActive());
+        assertTrue((System.nanoTime() - played) / 1e9 >= 0.8);
+        wav.delete();
         Program.close(app, doc);
     }
 

@@ -622,16 +622,17 @@ public class ViewCommands {
         }
     }
 
+    /** Inserts the sound or movie chosen (null: none) at the caret: a media object of the view's drawn objects (its mediator's insertMedia). */
     public void insertMedia(app.editor.toolstate.DocumentView2 view, String path) {
         keep("insertMedia", view, path);
+        if (path != null && view != null && view.getShapeMediator() != null) {
+            view.getShapeMediator().insertMedia(path, "\u63d2\u5165\u58f0\u97f3");
+        }
     }
 
-    public void insertPicture(app.editor.toolstate.DocumentView2 view, String path) {
-        keep("insertPicture", view, path);
-    }
-
+    /** Inserts the sound recorder's take at the caret, as insertMedia. */
     public void insertRecording(app.editor.toolstate.DocumentView2 view, String path) {
-        keep("insertRecording", view, path);
+        insertMedia(view, path);
     }
 
     public void insertPunctuation(app.editor.toolstate.DocumentView2 view, int code) {

@@ -163,6 +163,14 @@ public class EmbeddedPlayer extends JPanel {
 		clip.start();
 	}
 
+	/** Shows the player of the shape's clip (EmbeddedMediaObject.setupPlayer opens it, then shows it): the clip plays. */
+	@Override
+	@SuppressWarnings("deprecation")
+	public void show() {
+		super.show();
+		play();
+	}
+
 	public void pause() {
 		if (clip != null && clip.isRunning()) {
 			paused = true;

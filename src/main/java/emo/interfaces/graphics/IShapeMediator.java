@@ -306,7 +306,7 @@ public interface IShapeMediator extends app.drawing.edit.ShapeSelection {
 		return null;
 	}
 
-	/** Inserts the media file (with the undo name) through the mediator's view; mediators of text override it. */
+	/** Inserts the media file (with the undo name) through the mediator's view; the mediators of slides and of text override it. */
 	default void insertMedia(String path, String undoName) {
 	}
 

@@ -119,6 +119,15 @@ public class SectionLayout extends EditorView {
         }
     }
 
+    /** Puts the sound or movie file (Insert > Sound, the recorder's take) in the text at the caret as WordArt is put there: a media object that plays when activated, selected. */
+    @Override
+    public void insertMedia(String path, String undoName) {
+        emo.interfaces.graphics.ISolidObject object = getMediaObject(path);
+        if (object != null) {
+            addWordArtObject(object);
+        }
+    }
+
     public List<InsertedObject> getObjects() {
         return new ArrayList<InsertedObject>(objects);
     }
