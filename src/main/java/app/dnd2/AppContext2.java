@@ -395,16 +395,17 @@ public class AppContext2 implements app.system.CommandTarget {
 			return d;
 		}
 		if (keptModel == null) {
+			// the presentation of the document's presentation part (its slides read from its file), as the slide finder finds it
 			Document2 doc = data instanceof emo.doors.ChangeLog ? ((emo.doors.ChangeLog) data).getDocument() : data instanceof Document2 ? (Document2) data : null;
 			keptModel = app.collab.DocumentModel.forDocument(doc);
-			if (keptModel != null) {
-				keptModel.setActiveContext(this);
-				return keptModel;
+			if (keptModel == null) {
+				keptModel = new app.collab.DocumentModel();
 			}
-			keptModel = new app.collab.DocumentModel();
 			keptModel.setActiveContext(this);
 			keptModel.setDocument(doc);
-			getSheet().insertSlide(0, new app.collab.DocumentModel.Slide()); // a new presentation starts with one slide
+			if (keptModel.getSlideCount() == 0) {
+				getSheet().insertSlide(0, new app.collab.DocumentModel.Slide()); // a new presentation starts with one slide
+			}
 		}
 		return keptModel;
 	}
@@ -418,8 +419,8 @@ public class AppContext2 implements app.system.CommandTarget {
 	public final class SlideEditor {
 
 		/**
-		 * Appends the slides (copies of their title and hidden state; the presentation engine that
-		 * would copy their content is not in this tree); keep: keep the source formatting.
+		 * Appends the slides (copies of what the file keeps of them: layout, title, hidden state and texts,
+		 * DocumentModel.copySlide); keep: keep the source formatting.
 		 */
 		public void insertSlides(app.present.collab.slide.SlideRef[] slides, app.collab.DocumentModel source, boolean keep) {
 			app.collab.DocumentModel target = getDocumentModel();
@@ -430,13 +431,10 @@ public class AppContext2 implements app.system.CommandTarget {
 				if (ref == null) {
 					continue;
 				}
-				app.collab.DocumentModel.Slide copy = new app.collab.DocumentModel.Slide();
-				copy.setTitle(ref.getTitle() == null ? "" : ref.getTitle());
-				copy.setHidden(ref.isHidden());
-				copy.setIndex(target.getSlideCount());
-				target.addSlide(copy);
+				getSheet().insertSlide(target.getSlideCount(), target.copySlide(ref));
 			}
 			target.setChanged(true);
+			AppContext2.this.repaint();
 		}
 	}
 
@@ -1109,9 +1107,10 @@ public class AppContext2 implements app.system.CommandTarget {
 			case 1:
 				return statusLine;
 			case 6:
-				// the window's task panes: the custom animation pane (a new one each time it is shown: the
-				// holder disposes of a pane it takes away)
-				return new Object[] {Integer.valueOf(516), "自定义动画", null, "emo.pg.taskpane.CustomAnimationPane"};
+				// the window's task panes: the colour schemes and the custom animation pane (a new one each time it is
+				// shown: the holder disposes of a pane it takes away)
+				return new Object[] {Integer.valueOf(514), "配色方案", null, "emo.pg.taskpane.SchemePanel",
+						Integer.valueOf(516), "自定义动画", null, "emo.pg.taskpane.CustomAnimationPane"};
 			case 17:
 				if (splitPane != null) {
 					return splitPane;
