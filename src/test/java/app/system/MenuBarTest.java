@@ -304,7 +304,7 @@ public class MenuBarTest {
         if (found[0] == null) {
             return null;
         }
-        click(found[0]);
+        assertTrue(found[0] + " is not showing", click(found[0]));
         return found[0].getText();
     }
 
@@ -314,26 +314,35 @@ public class MenuBarTest {
         for (int k = 0; k < names.length; k++) {
             String name = names[k];
             MenuButton[] found = new MenuButton[1];
-            for (int i = 0; i < 50 && found[0] == null; i++) {
-                onEdt(() -> found[0] = find(app, name, found[0]));
-                if (found[0] == null) {
+            boolean clicked = false;
+            // the bar is built again after a window switch: a button found may be gone at the click
+            for (int i = 0; i < 50 && !clicked; i++) {
+                found[0] = null;
+                onEdt(() -> found[0] = find(app, name, null));
+                if (found[0] != null) {
+                    assertTrue(path + " is disabled", found[0].isEnabled());
+                    clicked = click(found[0]);
+                }
+                if (!clicked) {
                     Thread.sleep(100);
                 }
             }
-            assertTrue("no item " + name + " of " + path, found[0] != null);
-            assertTrue(path + " is disabled", found[0].isEnabled());
-            click(found[0]);
+            assertTrue("no item " + name + " of " + path, clicked);
         }
     }
 
-    /** Clicks the middle of the button with the mouse, as a user does. */
-    private static void click(Component button) throws Exception {
+    /** Clicks the middle of the button with the mouse, as a user does; false where it no longer shows. */
+    private static boolean click(Component button) throws Exception {
         java.awt.Point[] at = new java.awt.Point[1];
         onEdt(() -> {
-            assertTrue(button + " is not showing", button.isShowing());
-            at[0] = button.getLocationOnScreen();
-            at[0].translate(button.getWidth() / 2, button.getHeight() / 2);
+            if (button.isShowing()) {
+                at[0] = button.getLocationOnScreen();
+                at[0].translate(button.getWidth() / 2, button.getHeight() / 2);
+            }
         });
+        if (at[0] == null) {
+            return false;
+        }
         java.awt.Robot robot = new java.awt.Robot();
         robot.mouseMove(at[0].x - 1, at[0].y);
         robot.delay(40);
@@ -345,6 +354,7 @@ public class MenuBarTest {
         // to 10 s while the program's timers keep posting events)
         robot.delay(100);
         onEdt(() -> { });
+        return true;
     }
 
     /** The showing menu button of the bar (a menu) or of an open popup whose text is the name (the menu's without its "(X)"). */
