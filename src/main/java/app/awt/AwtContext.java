@@ -317,6 +317,11 @@ public final class AwtContext {
 		return m;
 	}
 
+	/** Forgets the presentation models of the document's logs (it was closed): each model holds its log, so the weak map alone would keep them. */
+	public static synchronized void forgetModels(emo.doors.Document2 document) {
+		MODELS.keySet().removeIf(log -> log.getDocument() == document);
+	}
+
 	/** The paint lightened for a transparent look (a colour faded half way to white; other paints as they are). */
 	public static java.awt.Paint adjust(java.awt.Paint paint) {
 		return paint instanceof java.awt.Color ? app.sheet.util.ColorUtil.fade((java.awt.Color) paint) : paint;

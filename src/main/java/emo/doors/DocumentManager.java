@@ -4,6 +4,7 @@ import app.editor.Workbook2;
 import app.system.AppSystem;
 import app.dialog3.FileCopier;
 import app.dialog3.RecoveryCache;
+import app.awt.AwtContext;
 import app.system.SystemPaths;
 import app.resource.bundle.names.TemplateNames;
 
@@ -224,6 +225,7 @@ public class DocumentManager {
     /** Takes the document out of the open documents; the last one left becomes active. */
     public void closeDocument(Document2 doc) {
         documents.removeElement(doc);
+        AwtContext.forgetModels(doc);
         if (active == doc) {
             activate(documents.isEmpty() ? null : documents.lastElement());
         }
