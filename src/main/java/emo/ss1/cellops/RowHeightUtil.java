@@ -1423,10 +1423,6 @@ public class RowHeightUtil {
 	}
 
 	/**
-	 * Consecutive rows holding the same cell object are measured once. With no width found, the
-	 * column's default width is returned.
-	 */
-	/**
 	 * The height the row needs for its cells of the columns startCol..endCol (the pivot table's row
 	 * fits); the default row height where none of them needs one.
 	 */
@@ -1435,6 +1431,10 @@ public class RowHeightUtil {
 		return height > 0 ? height : sheet.getDefaultRowHeight();
 	}
 
+	/**
+	 * Consecutive rows holding the same cell object are measured once. With no width found, the
+	 * column's default width is returned.
+	 */
 	public static int getMaxColumnWidth(Sheet sheet, int startLine, int endLine, int column) {
 		int max = -1;
 		int lm_w = -1;
