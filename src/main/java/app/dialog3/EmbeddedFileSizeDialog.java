@@ -214,7 +214,7 @@ public class EmbeddedFileSizeDialog extends KeyNavDialog implements ActionListen
 
             int size = this.system.getOptions().getMaxMediaSize();
             int newSize = (int) this.sizeSpinner.getValue();
-            // The layout helper is written only when the value has changed.
+            // The options are written only when the value has changed.
             if (size != newSize) {
                 this.system.getOptions().setMaxMediaSize(newSize);
             }
