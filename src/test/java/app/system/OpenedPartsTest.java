@@ -66,7 +66,9 @@ public class OpenedPartsTest {
         robot.delay(60);
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        robot.delay(300);
+        for (int i = 0; i < 50 && UnitConverter.findSheet(0, AppLookup.getActiveView(app).getDocument()) == null; i++) {
+            Thread.sleep(100);
+        }
         onEdt(() -> {
             DocumentView2 view = AppLookup.getActiveView(app);
             RowSet table = UnitConverter.findSheet(0, view.getDocument());

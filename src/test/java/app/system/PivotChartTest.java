@@ -61,6 +61,9 @@ public class PivotChartTest {
             }
             assertEquals(3, header[0]);
         });
+        for (int i = 0; i < 50 && Program.darkPixelsOnScreen(app, 3, 1) <= 10; i++) {
+            Thread.sleep(100);
+        }
         assertTrue(Program.darkPixelsOnScreen(app, 3, 1) > 10);
         Program.close(app, app.getDoorManager().getActiveDocument());
     }

@@ -82,9 +82,7 @@ public class PresentationTest {
         drawRectangle(app);
         animationCommand(app, 0);
         animationCommand(app, 103);
-        for (int i = 0; i < 50 && !(app.taskPanes.getPane(516) != null && app.taskPanes.getPane(516).getComponent().isShowing()); i++) {
-            Thread.sleep(100);
-        }
+        waitForAnimationPane(app);
         onEdt(() -> Program.all((java.awt.Container) app.taskPanes.getPane(516).getComponent(), app.ui.grid.CollapsibleList.class).get(0)
                 .setPopupVisible(true));
         onEdt(() -> {
@@ -112,9 +110,7 @@ public class PresentationTest {
         ISolidObject first = drawRectangle(app);
         ISolidObject second = drawRectangle(app);
         animationCommand(app, 0);
-        for (int i = 0; i < 50 && !(app.taskPanes.getPane(516) != null && app.taskPanes.getPane(516).getComponent().isShowing()); i++) {
-            Thread.sleep(100);
-        }
+        waitForAnimationPane(app);
         animationCommand(app, 103);
         clickAway(app);
         onEdt(() -> {
@@ -172,9 +168,7 @@ public class PresentationTest {
         emo.doors.Document2 doc = Program.newDocument(app, 3);
         drawRectangle(app);
         animationCommand(app, 0);
-        for (int i = 0; i < 50 && !(app.taskPanes.getPane(516) != null && app.taskPanes.getPane(516).getComponent().isShowing()); i++) {
-            Thread.sleep(100);
-        }
+        waitForAnimationPane(app);
         animationCommand(app, 103);
         clickAway(app);
         javax.swing.AbstractButton[] play = new javax.swing.AbstractButton[1];
@@ -195,6 +189,13 @@ public class PresentationTest {
             assertTrue(rectangleDrawn(app));
         });
         Program.close(app, doc);
+    }
+
+    /** Waits until the custom animation pane (516) shows. */
+    private static void waitForAnimationPane(AppSystem app) throws InterruptedException {
+        for (int i = 0; i < 50 && !(app.taskPanes.getPane(516) != null && app.taskPanes.getPane(516).getComponent().isShowing()); i++) {
+            Thread.sleep(100);
+        }
     }
 
     /** Whether the slide editor paints the left edge of the rectangle drawRectangle puts on the slide (dark pixels about its middle). */
@@ -222,9 +223,7 @@ public class PresentationTest {
         AppSystem app = Program.start();
         emo.doors.Document2 first = Program.newDocument(app, 3);
         animationCommand(app, 0);
-        for (int i = 0; i < 50 && !(app.taskPanes.getPane(516) != null && app.taskPanes.getPane(516).getComponent().isShowing()); i++) {
-            Thread.sleep(100);
-        }
+        waitForAnimationPane(app);
         Program.close(app, first);
         emo.doors.Document2 doc = Program.newDocument(app, 3);
         Program.command(app, 128);

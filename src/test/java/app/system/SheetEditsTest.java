@@ -142,7 +142,9 @@ public class SheetEditsTest {
         MessageDialog ask = Program.window(MessageDialog.class);
         Program.click(ask, "否(N)");
         Program.closed(ask);
-        Thread.sleep(500);
+        for (int i = 0; i < 50 && !view.isFocusOwner(); i++) {
+            Thread.sleep(100);
+        }
         onEdt(() -> {
             // the keys go to the view, which hands them to the cell's editor
             assertTrue(view.isFocusOwner());

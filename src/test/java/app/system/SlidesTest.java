@@ -156,7 +156,7 @@ public class SlidesTest {
         long start = System.nanoTime();
         Program.ok(dialog);
         AppContext2 context = (AppContext2) app.getActionRouterState();
-        for (int i = 0; i < 100 && context.getShow() != null; i++) {
+        for (int i = 0; i < 500 && context.getShow() != null; i++) {
             Thread.sleep(20);
         }
         double shown = (System.nanoTime() - start) / 1e9;
