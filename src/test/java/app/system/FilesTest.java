@@ -64,8 +64,8 @@ public class FilesTest {
     }
 
     /**
-     * Edit > 定位... (53) with the reference Q$$9 (a '$' that starts no reference; the formula tokenizer added empty
-     * names for it until the memory ran out) is refused with the message of the dialog's other bad references.
+     * Edit > 定位... (53) with the reference Q$$9 (a '$' that starts no reference) is refused with the message of the
+     * dialog's other bad references.
      */
     @Test
     public void goToBadReferenceRefused() throws Exception {

@@ -196,7 +196,7 @@ public class OpenedPartsTest {
         Program.close(app, doc);
     }
 
-    /** The PDF viewer's 下一页 goes to page 2 and 适合页面 fits the page (its handlers, which nothing registered). */
+    /** The PDF viewer's 下一页 goes to page 2 and 适合页面 fits the page (the viewer's command handlers). */
     @Test
     public void pdfViewerPagesAndZoom() throws Exception {
         AppSystem app = Program.start();

@@ -239,7 +239,7 @@ public class PicturesTest {
 
     /**
      * Format > Object in a presentation (151, selector 1) on a WordArt: the fill colour chosen there (red) fills its letters
-     * on the slide (they were drawn black); Insert > WordArt is enabled again once its WordArt is in.
+     * on the slide; Insert > WordArt is enabled again once its WordArt is in.
      */
     @Test
     public void wordArtFillOnSlide() throws Exception {

@@ -28,7 +28,7 @@ public class SortDialogTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
-    /** Data > 降序排序 and 升序排序 after a sort through the dialog sort the rows (the dialog's record no longer stops them). */
+    /** Data > 降序排序 and 升序排序 after a sort through the dialog sort the rows. */
     @Test
     public void quickSortsAfterDialog() throws Exception {
         AppSystem app = Program.start();

@@ -1256,7 +1256,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                                 }
                             }
                             if (!AppSystem.exiting && document2 != null) {
-                                // its file, which Save writes (the own format's reader records it; the others' did not)
+                                // its file, which Save writes (the own format's reader records it, the other formats' readers do not)
                                 FileCopier.recordSave(document2, file);
                                 if (backup != null) {
                                     document2.getFileCopier().setBackupFile(backup);
