@@ -79,7 +79,9 @@ public class DocumentScrollBarUI extends MetalScrollBarUI {
 
         public void mouseReleased(MouseEvent e) {
             if (tip != null) {
-                tip.setVisible(false);
+                // disposed, not hidden: a hidden window keeps its native window and, through its owner, the strip
+                tip.dispose();
+                tip = null;
             }
         }
     }
