@@ -66,7 +66,9 @@ public class OpenedPartsTest {
         robot.delay(60);
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        robot.delay(300);
+        for (int i = 0; i < 50 && UnitConverter.findSheet(0, AppLookup.getActiveView(app).getDocument()) == null; i++) {
+            Thread.sleep(100);
+        }
         onEdt(() -> {
             DocumentView2 view = AppLookup.getActiveView(app);
             RowSet table = UnitConverter.findSheet(0, view.getDocument());
@@ -194,7 +196,7 @@ public class OpenedPartsTest {
         Program.close(app, doc);
     }
 
-    /** The PDF viewer's 下一页 goes to page 2 and 适合页面 fits the page (its handlers, which nothing registered). */
+    /** The PDF viewer's 下一页 goes to page 2 and 适合页面 fits the page (the viewer's command handlers). */
     @Test
     public void pdfViewerPagesAndZoom() throws Exception {
         AppSystem app = Program.start();
