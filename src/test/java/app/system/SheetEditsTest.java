@@ -131,6 +131,11 @@ public class SheetEditsTest {
         AppSystem app = Program.start();
         emo.ss1.Sheet sheet = Program.newSheet(app);
         SheetView view = (SheetView) app.getCurrentPage();
+        // the user types into the view that has the keys: after the question the frame gives them back to it
+        onEdt(view::requestFocus);
+        for (int i = 0; i < 50 && !view.isFocusOwner(); i++) {
+            Thread.sleep(100);
+        }
         onEdt(() -> {
             Program.type(view, "2");
             Program.type(view, "3");
