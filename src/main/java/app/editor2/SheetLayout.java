@@ -729,7 +729,7 @@ public class SheetLayout implements LayoutManager2 {
         for (int i = 0; i < ranges.size(); i++) {
             if (ranges.get(i) instanceof CellRange) {
                 CellRange r = (CellRange) ranges.get(i);
-                CellRange m = emo.ss1.cellops.CellArrayUtil.computeMergeRegion(sheet, r.getStartRow(), r.getStartCol(),
+                CellRange m = emo.ss1.cellops.CellArrayUtil.coverMergedCells(sheet, r.getStartRow(), r.getStartCol(),
                         r.getEndRow(), r.getEndCol());
                 if (m != null) {
                     ranges.set(i, m);

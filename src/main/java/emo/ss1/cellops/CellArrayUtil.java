@@ -852,24 +852,34 @@ public class CellArrayUtil {
      * sticks out of it.
      */
     public static CellRange computeMergeRegion(Sheet sheet, int r1, int c1, int r2, int c2) {
+        return growRegion(sheet, r1, c1, r2, c2, true);
+    }
+
+    /** The cells r1..r2 x c1..c2 grown until no merged range sticks out of them (no data beside them taken in). */
+    public static CellRange coverMergedCells(Sheet sheet, int r1, int c1, int r2, int c2) {
+        return growRegion(sheet, r1, c1, r2, c2, false);
+    }
+
+    /** The cells grown by the merged ranges that stick out of them and, with data, by the data beside them. */
+    private static CellRange growRegion(Sheet sheet, int r1, int c1, int r2, int c2, boolean data) {
         boolean grown = true;
         while (grown) {
             grown = false;
             int top = Math.max(0, r1 - 1), bottom = Math.min(1048575, r2 + 1);
             int left = Math.max(0, c1 - 1), right = Math.min(16383, c2 + 1);
-            if (r1 > 0 && holdsValue(sheet, r1 - 1, left, r1 - 1, right)) {
+            if (data && r1 > 0 && holdsValue(sheet, r1 - 1, left, r1 - 1, right)) {
                 r1--;
                 grown = true;
             }
-            if (r2 < 1048575 && holdsValue(sheet, r2 + 1, left, r2 + 1, right)) {
+            if (data && r2 < 1048575 && holdsValue(sheet, r2 + 1, left, r2 + 1, right)) {
                 r2++;
                 grown = true;
             }
-            if (c1 > 0 && holdsValue(sheet, top, c1 - 1, bottom, c1 - 1)) {
+            if (data && c1 > 0 && holdsValue(sheet, top, c1 - 1, bottom, c1 - 1)) {
                 c1--;
                 grown = true;
             }
-            if (c2 < 16383 && holdsValue(sheet, top, c2 + 1, bottom, c2 + 1)) {
+            if (data && c2 < 16383 && holdsValue(sheet, top, c2 + 1, bottom, c2 + 1)) {
                 c2++;
                 grown = true;
             }
