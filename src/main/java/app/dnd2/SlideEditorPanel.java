@@ -70,8 +70,7 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
         double scale = getViewScale();
         for (Object[] placeholder : placeholders(slide.getLayout() == null ? 0 : slide.getLayout().getType())) {
             int[] r = (int[]) placeholder[0];
-            if (slide.findPlaceholder(r[5]) == null && new java.awt.Rectangle(page.x + (int) (r[0] * scale), page.y + (int) (r[1] * scale),
-                    (int) (r[2] * scale), (int) (r[3] * scale)).contains(point)) {
+            if (slide.findPlaceholder(r[5]) == null && placeBox(r, page, scale).contains(point)) {
                 emo.interfaces.graphics.ISolidObject text = app.collab.DocumentModel.holdText(shapeMediator.getSolidObject(7), r[5], "");
                 text.setBounds(r[0], r[1], r[2], r[3]);
                 addText(text, "\u952e\u5165\u6587\u672c");
@@ -270,8 +269,7 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
             emo.interfaces.graphics.ISolidObject held = r[5] == 0 ? null : slide.findPlaceholder(r[5]);
             if (held == null || !selected.contains(held) && !(held.getDataByPointer() instanceof app.editor.content.ContentSource
                     && ((app.editor.content.ContentSource) held.getDataByPointer()).hasContent())) {
-                drawText(g2, (String) placeholders[i][1], new java.awt.Rectangle(page.x + (int) (r[0] * scale), page.y + (int) (r[1] * scale),
-                        (int) (r[2] * scale), (int) (r[3] * scale)), r[4], scale, text, dashes, true);
+                drawText(g2, (String) placeholders[i][1], placeBox(r, page, scale), r[4], scale, text, dashes, true);
             }
         }
         g2.setStroke(stroke);
@@ -301,6 +299,11 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
             }
         }
         g2.setClip(clip);
+    }
+
+    /** The box of a placeholder ({x, y, width, height...} on the page) in pixels, on the page drawn at the scale. */
+    private static java.awt.Rectangle placeBox(int[] r, java.awt.Rectangle page, double scale) {
+        return new java.awt.Rectangle(page.x + (int) (r[0] * scale), page.y + (int) (r[1] * scale), (int) (r[2] * scale), (int) (r[3] * scale));
     }
 
     /**
