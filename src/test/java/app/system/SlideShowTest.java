@@ -72,6 +72,11 @@ public class SlideShowTest {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 3);
         drawRectangle(app);
+        // the window's panels (its status line among them) are put in place once the new window's refresh has run
+        Component status = (Component) context(app).queryValue(1, null);
+        for (int i = 0; i < 100 && !status.isShowing(); i++) {
+            Thread.sleep(100);
+        }
         onEdt(() -> {
             SlideEditorPanel view = (SlideEditorPanel) context(app).getShapePane();
             assertTrue(view.isShowing());
@@ -87,7 +92,7 @@ public class SlideShowTest {
             BufferedImage thumbnails = picture(strip);
             assertEquals(0x0000FF, thumbnails.getRGB(item.x - 2, item.y + 8 + item.height / 2) & 0xFFFFFF);
             assertEquals(0xFFFFFF, thumbnails.getRGB(item.x + item.width - 3, item.y + 8 + item.height - 3) & 0xFFFFFF);
-            assertTrue(((Component) context(app).queryValue(1, null)).isShowing());
+            assertTrue(status.isShowing());
             assertEquals("幻灯片 1 / 1", context(app).getStatusBar().getMessage().trim());
         });
         Program.close(app, doc);
