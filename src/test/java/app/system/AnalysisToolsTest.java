@@ -163,17 +163,25 @@ public class AnalysisToolsTest {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/table.html";
             onEdt(() -> Program.all(dialog, app.ui.AutoCompleteComboBox.class).get(0).editorField.setText(url));
             Program.click(dialog, "转到");
-            Thread.sleep(1500);
+            // the page is read in the background: the import waits until it is shown and 导入 is enabled
+            javax.swing.JEditorPane shown = Program.all(dialog, javax.swing.JEditorPane.class).get(0);
+            javax.swing.AbstractButton importButton = Program.button(dialog, "导入");
+            for (int i = 0; i < 100 && !(shown.getText().contains("apple") && importButton.isEnabled()); i++) {
+                Thread.sleep(100);
+            }
             // the import button acts on a mouse click (as a user clicks it)
             javax.swing.SwingUtilities.invokeLater(() -> {
-                javax.swing.AbstractButton button = Program.button(dialog, "导入");
-                button.dispatchEvent(new java.awt.event.MouseEvent(button, java.awt.event.MouseEvent.MOUSE_CLICKED,
+                importButton.dispatchEvent(new java.awt.event.MouseEvent(importButton, java.awt.event.MouseEvent.MOUSE_CLICKED,
                         System.currentTimeMillis(), 0, 5, 5, 1, false, java.awt.event.MouseEvent.BUTTON1));
             });
             app.dataimport.ui.ImportDataDialog target = Program.window(app.dataimport.ui.ImportDataDialog.class);
             Program.clickLater(target, "确定");
             Program.closed(target);
-            Thread.sleep(1500);
+            Object[] imported = new Object[1];
+            for (int i = 0; i < 100 && imported[0] == null; i++) {
+                Thread.sleep(100);
+                onEdt(() -> imported[0] = Program.valueOf(sheet, 1, 0));
+            }
             onEdt(() -> {
                 assertEquals("apple", Program.valueOf(sheet, 1, 0));
                 assertEquals(7.0, Program.valueOf(sheet, 1, 1));
