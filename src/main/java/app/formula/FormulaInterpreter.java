@@ -1548,7 +1548,8 @@ public class FormulaInterpreter {
 				Workbook2 book = sheet == null ? null : sheet.getWorkbook();
 				String[] parts = book instanceof Workbook ? ((Workbook) book).getRefParts(area.refIndex) : null;
 				if (parts != null && parts[2] != null) {
-					area.sheetName = quoteSheet(parts[2]);
+					// a sheet of another book: 'dir/[file]sheet'
+					area.sheetName = quoteSheet(parts[1] != null && parts[1].length() > 0 ? (parts[0] == null ? "" : parts[0]) + "[" + parts[1] + "]" + parts[2] : parts[2]);
 				}
 			}
 			String prefix = area.sheetName != null && area.sheetName.length() > 0 ? area.sheetName + "!" : "";

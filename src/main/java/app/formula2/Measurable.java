@@ -462,11 +462,17 @@ public class Measurable {
                     !area.firstColAbsolute, !area.lastRowAbsolute, !area.lastColAbsolute);
         }
         Workbook2 book = sheet.getWorkbook();
-        if (!(book instanceof Workbook) || book.getSheetByName(area.sheetName) == null) {
+        // a sheet of another book ('dir/[file]sheet'): an entry with the book's directory and file
+        int open = area.sheetName.indexOf('[');
+        int close = area.sheetName.indexOf(']', open + 1);
+        boolean other = book instanceof Workbook && open >= 0 && close > open;
+        if (!other && (!(book instanceof Workbook) || book.getSheetByName(area.sheetName) == null)) {
             return Operand.ERRORS[13 - 7];
         }
         // a sheet of this book: an entry of the book's reference table without directory and file
-        int refIndex = ((Workbook) book).addRef("", "", area.sheetName, area.sheetName);
+        int refIndex = other ? ((Workbook) book).addRef(area.sheetName.substring(0, open), area.sheetName.substring(open + 1, close),
+                area.sheetName.substring(close + 1), area.sheetName.substring(close + 1))
+                : ((Workbook) book).addRef("", "", area.sheetName, area.sheetName);
         if (code == 17) {
             Cell3DToken cell = new Cell3DToken(area.firstRow, area.firstCol, !area.firstRowAbsolute, !area.firstColAbsolute);
             cell.setRefIndex(refIndex);

@@ -2812,6 +2812,11 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
         if (refTable == null) {
             refTable = new Vector();
         }
+        if (java.util.Objects.equals(directory, getDirectory()) && java.util.Objects.equals(fileName, getFileName())) {
+            // this book's own file: kept as its own sheets are, so that a new name of the book does not make it another book
+            directory = "";
+            fileName = "";
+        }
         for (int i = 0; i < refTable.size(); i++) {
             Object[] entry = (Object[]) refTable.get(i);
             if (java.util.Objects.equals(entry[0], directory) && java.util.Objects.equals(entry[1], fileName)
@@ -2821,6 +2826,18 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
         }
         refTable.add(new Object[] {directory, fileName, firstSheet, lastSheet, null});
         return refTable.size() - 1;
+    }
+
+    /** Whether an entry names another book's file that is neither open nor on disk (its links cannot be updated). */
+    public boolean hasLostRefs() {
+        for (int i = 0; refTable != null && i < refTable.size(); i++) {
+            Object[] entry = (Object[]) refTable.get(i);
+            if (entry[1] != null && !"".equals(entry[1]) && getRefInfo(i)[0] == null
+                    && !new java.io.File((entry[0] == null ? "" : (String) entry[0]) + entry[1]).isFile()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The entry of the reference table, or null for an index that has none. */
@@ -2896,9 +2913,8 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 
     /** Directory of the book's file; empty when the book has no file. */
     public String getDirectory() {
-        String fileName = getFileName();
-        String parent = fileName == null ? null : new java.io.File(fileName).getParent();
-        return parent == null ? "" : parent + java.io.File.separator;
+        // (getFileName is the file's name alone)
+        return getFolderPath();
     }
 
     /** The formula the defined name stands for on the sheet (or the book), or null. */

@@ -10,8 +10,13 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
+import app.editor.FormulaValue;
 import app.editor2.SheetView;
+import app.find.MoveSheetDialog;
+import app.formula.ColumnNames;
+import app.ui.AutoCompleteComboBox;
 import emo.doors.Document2;
+import emo.ss.dialog.format.LinkWarningDialog;
 
 /** The files area's jobs: Save of an opened file, Save As in other formats, Go To's references, the file converter. */
 public class FilesTest {
@@ -122,6 +127,48 @@ public class FilesTest {
         Document2 opened = OpenFormatsTest.openByChooser(app, new File(target, "sales.eio"));
         assertEquals(42.0, ((Number) Program.valueOf((emo.ss1.Sheet) opened.getWorkbook().getSheet(0), 0, 0)).doubleValue(), 0);
         Program.close(app, opened);
+    }
+
+    /**
+     * A sheet copied (Edit > 移动或复制工作表, 45) from book B into book A keeps its formula's reference to B's sheet in
+     * A's own format and in .xlsx; A opened when B's file is gone warns that its links cannot be updated, and 继续 opens it.
+     */
+    @Test
+    public void lostLinkWarned() throws Exception {
+        AppSystem app = Program.start();
+        Document2 a = Program.newSheet(app).getDocument();
+        Document2 b = savedSheet(app, "=工作表2!A1", "B.eio");
+        MoveSheetDialog dialog = Program.open(app, 45, MoveSheetDialog.class);
+        onEdt(() -> {
+            Program.button(dialog, "创建副本").doClick();
+            Program.all(dialog, AutoCompleteComboBox.class).get(0).setSelectedItem(a.getName());
+        });
+        Program.ok(dialog);
+        String formula = "='" + new File(b.getPath()).getParent() + File.separator + "[B.eio]工作表2'!A1";
+        Program.close(app, b);
+        assertTrue(new File(b.getPath()).delete());
+        File dir = Files.createTempDirectory("links").toFile();
+        onEdt(() -> app.getDocumentState().getFrames(a, -1, null)[0].setSelected(true));
+        Program.saveAs(app, new File(dir, "A.eio"));
+        Program.saveAs(app, new File(dir, "A.xlsx"));
+        Program.close(app, a);
+        for (String name : new String[] {"A.eio", "A.xlsx"}) {
+            File file = new File(dir, name);
+            javax.swing.SwingUtilities.invokeLater(() -> app.fileHandler.open(file.getPath(), 0, 1, null));
+            LinkWarningDialog warning = Program.window(LinkWarningDialog.class);
+            Program.click(warning, "继续");
+            Program.closed(warning);
+            Document2[] opened = new Document2[1];
+            for (int i = 0; i < 50 && (opened[0] == null || !file.getPath().equals(opened[0].getPath())); i++) {
+                Thread.sleep(100);
+                onEdt(() -> opened[0] = app.getDoorManager().getActiveDocument());
+            }
+            onEdt(() -> {
+                emo.ss1.Sheet copy = (emo.ss1.Sheet) opened[0].getWorkbook().getSheet(0);
+                assertEquals(formula, ColumnNames.toText((FormulaValue) copy.getCellValue(0, 0), copy, 0, 0));
+            });
+            Program.close(app, opened[0]);
+        }
     }
 
     /** A new spreadsheet holding the text in A1, saved with File > Save As under the name in a new folder. */

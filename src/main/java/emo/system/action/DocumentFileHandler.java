@@ -74,6 +74,7 @@ import app.system.CommandTarget;
 import app.system.DocumentWindow;
 import app.system.ErrorLog;
 import app.system.MessageDialog;
+import emo.ss.dialog.format.LinkWarningDialog;
 import app.system.SystemPaths;
 
 import java.awt.Color;
@@ -1262,6 +1263,10 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                                     document2.getFileCopier().setBackupFile(backup);
                                 }
                                 this.context.dispatchBindings(245, document2, this.context.getDocumentState().activeFrame);
+                                if (document2.getWorkbook() instanceof emo.ss1.Workbook && ((emo.ss1.Workbook) document2.getWorkbook()).hasLostRefs()) {
+                                    // 继续 and 编辑链接 both leave the book as it opened: no dialog of this tree edits the link sources of a book
+                                    new LinkWarningDialog(this.context.getHostFrame(), true).show();
+                                }
                             }
                         }
                     }
