@@ -177,6 +177,10 @@ public class SlideShowWindow extends JWindow {
         if (!ended) {
             ended = true;
             timer.stop();
+            // a recording of the show ends on its last picture: it stops before the window goes and the editor shows
+            if (context.getScreen().getRecorder() != null) {
+                context.getScreen().getRecorder().stop();
+            }
             dispose();
             context.endShow(this);
         }
