@@ -163,11 +163,14 @@ public class AnalysisToolsTest {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/table.html";
             onEdt(() -> Program.all(dialog, app.ui.AutoCompleteComboBox.class).get(0).editorField.setText(url));
             Program.click(dialog, "转到");
-            // the page is read in the background: the import waits until it is shown and 导入 is enabled
+            // the page is read in the background: the import waits until 导入 is enabled (the page read) and it is shown;
+            // the page's text is read on the event thread, once the reading has ended
             javax.swing.JEditorPane shown = Program.all(dialog, javax.swing.JEditorPane.class).get(0);
             javax.swing.AbstractButton importButton = Program.button(dialog, "导入");
-            for (int i = 0; i < 100 && !(shown.getText().contains("apple") && importButton.isEnabled()); i++) {
+            boolean[] loaded = new boolean[1];
+            for (int i = 0; i < 100 && !loaded[0]; i++) {
                 Thread.sleep(100);
+                onEdt(() -> loaded[0] = importButton.isEnabled() && shown.getText().contains("apple"));
             }
             // the import button acts on a mouse click (as a user clicks it)
             javax.swing.SwingUtilities.invokeLater(() -> {
