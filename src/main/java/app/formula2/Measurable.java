@@ -469,10 +469,10 @@ public class Measurable {
         if (!other && (!(book instanceof Workbook) || book.getSheetByName(area.sheetName) == null)) {
             return Operand.ERRORS[13 - 7];
         }
-        // a sheet of this book: an entry of the book's reference table without directory and file
-        int refIndex = other ? ((Workbook) book).addRef(area.sheetName.substring(0, open), area.sheetName.substring(open + 1, close),
-                area.sheetName.substring(close + 1), area.sheetName.substring(close + 1))
-                : ((Workbook) book).addRef("", "", area.sheetName, area.sheetName);
+        // an entry of the book's reference table (a sheet of this book: without directory and file)
+        String sheetName = other ? area.sheetName.substring(close + 1) : area.sheetName;
+        int refIndex = ((Workbook) book).addRef(other ? area.sheetName.substring(0, open) : "", other ? area.sheetName.substring(open + 1, close) : "",
+                sheetName, sheetName);
         if (code == 17) {
             Cell3DToken cell = new Cell3DToken(area.firstRow, area.firstCol, !area.firstRowAbsolute, !area.firstColAbsolute);
             cell.setRefIndex(refIndex);
