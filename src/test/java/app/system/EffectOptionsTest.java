@@ -2,7 +2,10 @@ package app.system;
 
 import static app.system.Program.onEdt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -12,6 +15,8 @@ import org.junit.Test;
 
 import app.dnd2.AppContext2;
 import app.presentation.model.effect.AnimationEffect;
+import app.ui.ColorChooserButton;
+import app.ui.MenuButton;
 import app.ui.RadioIconButton;
 import app.ui.grid.SelectionList;
 
@@ -28,20 +33,7 @@ public class EffectOptionsTest {
     public void optionsAreKept() throws Exception {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 3);
-        Program.command(app, 128);
-        emo.graphics.wordart.WordArtTextDialog wordArt = Program.window(emo.graphics.wordart.WordArtTextDialog.class);
-        onEdt(() -> Program.all(wordArt, app.ui.TextLabel.class).get(0).setText("Hello"));
-        Program.ok(wordArt);
-        javax.swing.SwingUtilities.invokeLater(() -> app.getActionRouter().dispatch(6, 263, 0, null, 0, 0));
-        for (int i = 0; i < 50 && !(app.taskPanes.getPane(516) != null && app.taskPanes.getPane(516).getComponent().isShowing()); i++) {
-            Thread.sleep(100);
-        }
-        javax.swing.SwingUtilities.invokeLater(() -> app.getActionRouter().dispatch(6, 263, 0, null, 103, 0));
-        Thread.sleep(500);
-        onEdt(() -> Program.all((java.awt.Container) app.taskPanes.getPane(516).getComponent(), SelectionList.class).get(0)
-                .setSelectedIndices(new int[] {0}, false));
-        javax.swing.SwingUtilities.invokeLater(() -> app.getActionRouter().dispatch(6, 772, 0, null, 1, 0));
-        java.awt.Window dialog = Program.window(Class.forName("emo.pg.taskpane.AnimationDialog").asSubclass(java.awt.Window.class));
+        java.awt.Window dialog = effectOptions(app, 103);
         onEdt(() -> {
             // the grid's buttons from the top left, line by line: the fourth is the middle of the left side
             Program.all(dialog, RadioIconButton.class).get(3).doClick();
@@ -63,5 +55,76 @@ public class EffectOptionsTest {
             assertEquals("slow", 1, effect.getSpeed());
         });
         Program.close(app, doc);
+    }
+
+    /**
+     * 放大/缩小 (Add Effect > Emphasis, 263 key 118) on a WordArt: Effect Options (772) shows its setting as a drop-down of two
+     * groups; 较大 then 垂直 chosen from it (each press opens the list once, not again beside the last one's items), OK gives the
+     * effect size 2 (scale 1.5) in the vertical direction.
+     */
+    @Test
+    public void emphasisSettingIsKept() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        java.awt.Window dialog = effectOptions(app, 118);
+        ColorChooserButton setting = Program.all(dialog, ColorChooserButton.class).get(0);
+        choose(setting, "较大");
+        choose(setting, "垂直");
+        Program.ok(dialog);
+        onEdt(() -> {
+            AnimationEffect effect = ((AppContext2) app.getActionRouterState()).getDocumentModel().getCurrentSlide().getAnimationList()
+                    .getEffectList().getEffect(0);
+            assertEquals("较大", 2, effect.getStartValue());
+            assertEquals(1.5f, effect.getScale(), 0.001f);
+            assertEquals("垂直", 1, effect.getSubValue());
+        });
+        Program.close(app, doc);
+    }
+
+    /**
+     * A WordArt on the slide (Insert > WordArt, 128) gets the effect of the key in the custom animation pane (263 key 0, then
+     * Add Effect, 263 with the key); with the effect selected in the pane's list, Effect Options (772) opens.
+     */
+    private static java.awt.Window effectOptions(AppSystem app, int key) throws Exception {
+        Program.insertWordArt(app);
+        javax.swing.SwingUtilities.invokeLater(() -> app.getActionRouter().dispatch(6, 263, 0, null, 0, 0));
+        for (int i = 0; i < 50 && !(app.taskPanes.getPane(516) != null && app.taskPanes.getPane(516).getComponent().isShowing()); i++) {
+            Thread.sleep(100);
+        }
+        javax.swing.SwingUtilities.invokeLater(() -> app.getActionRouter().dispatch(6, 263, 0, null, key, 0));
+        Thread.sleep(500);
+        onEdt(() -> Program.all((java.awt.Container) app.taskPanes.getPane(516).getComponent(), SelectionList.class).get(0)
+                .setSelectedIndices(new int[] {0}, false));
+        javax.swing.SwingUtilities.invokeLater(() -> app.getActionRouter().dispatch(6, 772, 0, null, 1, 0));
+        java.awt.Window dialog = Program.window(Class.forName("emo.pg.taskpane.AnimationDialog").asSubclass(java.awt.Window.class));
+        return dialog;
+    }
+
+    /** A press on the drop-down opens its list; the item is clicked and the list closes. */
+    private static void choose(ColorChooserButton button, String text) throws Exception {
+        onEdt(() -> button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                InputEvent.BUTTON1_MASK, button.getWidth() - 5, 5, 1, false, MouseEvent.BUTTON1)));
+        List<MenuButton> items = new java.util.ArrayList<>();
+        for (int i = 0; i < 50 && items.isEmpty(); i++) {
+            Thread.sleep(100);
+            onEdt(() -> {
+                for (java.awt.Window window : java.awt.Window.getWindows()) {
+                    for (MenuButton item : Program.all(window, MenuButton.class)) {
+                        if (item.isShowing() && text.equals(item.getText())) {
+                            items.add(item);
+                        }
+                    }
+                }
+            });
+        }
+        assertEquals("the list shows " + text + " once", 1, items.size());
+        MenuButton item = items.get(0);
+        onEdt(() -> {
+            item.dispatchEvent(new MouseEvent(item, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+            item.dispatchEvent(new MouseEvent(item, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false,
+                    MouseEvent.BUTTON1));
+        });
+        onEdt(() -> assertTrue("the list stays open", !item.isShowing()));
     }
 }

@@ -189,10 +189,7 @@ public class PicturesTest {
         AppSystem app = Program.start();
         Program.newSheet(app);
         emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
-        Program.command(app, 128);
-        emo.graphics.wordart.WordArtTextDialog dialog = Program.window(emo.graphics.wordart.WordArtTextDialog.class);
-        onEdt(() -> Program.all(dialog, app.ui.TextLabel.class).get(0).setText("Hello"));
-        Program.ok(dialog);
+        Program.insertWordArt(app);
         onEdt(() -> {
             ISolidObject[] selected = app.getShapeMediator().getSelectedObjects();
             assertEquals(2, selected[0].getObjectType());
@@ -212,10 +209,7 @@ public class PicturesTest {
         // the slide as drawn before (its placeholders' prompts lie under the middle of the slide)
         java.awt.image.BufferedImage[] before = new java.awt.image.BufferedImage[1];
         onEdt(() -> before[0] = slidePicture(app));
-        Program.command(app, 128);
-        emo.graphics.wordart.WordArtTextDialog dialog = Program.window(emo.graphics.wordart.WordArtTextDialog.class);
-        onEdt(() -> Program.all(dialog, app.ui.TextLabel.class).get(0).setText("Hello"));
-        Program.ok(dialog);
+        Program.insertWordArt(app);
         onEdt(() -> {
             app.dnd2.AppContext2 context = (app.dnd2.AppContext2) app.getActionRouterState();
             ISolidObject wordArt = context.getDocumentModel().getCurrentSlide().getObject(0);
@@ -245,10 +239,7 @@ public class PicturesTest {
     public void wordArtFillOnSlide() throws Exception {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 3);
-        Program.command(app, 128);
-        emo.graphics.wordart.WordArtTextDialog dialog = Program.window(emo.graphics.wordart.WordArtTextDialog.class);
-        onEdt(() -> Program.all(dialog, app.ui.TextLabel.class).get(0).setText("Hello"));
-        Program.ok(dialog);
+        Program.insertWordArt(app);
         onEdt(() -> assertTrue("Insert > WordArt is enabled", app.systemConfig.getAction(128).isEnabled()));
         perform(app, 151, 1);
         app.barcode.dialog.ShapeFormatDialog format = Program.window(app.barcode.dialog.ShapeFormatDialog.class);

@@ -226,10 +226,7 @@ public class PresentationTest {
         waitForAnimationPane(app);
         Program.close(app, first);
         emo.doors.Document2 doc = Program.newDocument(app, 3);
-        Program.command(app, 128);
-        emo.graphics.wordart.WordArtTextDialog wordArt = Program.window(emo.graphics.wordart.WordArtTextDialog.class);
-        onEdt(() -> Program.all(wordArt, app.ui.TextLabel.class).get(0).setText("Hello"));
-        Program.ok(wordArt);
+        Program.insertWordArt(app);
         onEdt(() -> {
             AppContext2 context = (AppContext2) app.getActionRouterState();
             ISolidObject shape = context.getDocumentModel().getCurrentSlide().getObject(0);

@@ -122,6 +122,14 @@ final class Program {
         return app.getDoorManager().getActiveDocument();
     }
 
+    /** Insert > WordArt (128) with the text Hello, OK. */
+    static void insertWordArt(AppSystem app) throws Exception {
+        command(app, 128);
+        emo.graphics.wordart.WordArtTextDialog dialog = window(emo.graphics.wordart.WordArtTextDialog.class);
+        onEdt(() -> all(dialog, app.ui.TextLabel.class).get(0).setText("Hello"));
+        ok(dialog);
+    }
+
     /** A new text document with a table of two rows of two cells (Table > Insert Table). */
     static emo.doors.Document2 documentWithTable(AppSystem app) throws Exception {
         emo.doors.Document2 doc = newDocument(app, 2);

@@ -29,10 +29,7 @@ public class SlideMouseTest {
     public void shapeIsSelectedAndMoved() throws Exception {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 3);
-        Program.command(app, 128);
-        emo.graphics.wordart.WordArtTextDialog dialog = Program.window(emo.graphics.wordart.WordArtTextDialog.class);
-        onEdt(() -> Program.all(dialog, app.ui.TextLabel.class).get(0).setText("Hello"));
-        Program.ok(dialog);
+        Program.insertWordArt(app);
         onEdt(() -> {
             AppContext2 context = (AppContext2) app.getActionRouterState();
             ISolidObject shape = context.getDocumentModel().getCurrentSlide().getObject(0);

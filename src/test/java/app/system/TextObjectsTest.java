@@ -44,10 +44,7 @@ public class TextObjectsTest {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.textDocument(app, "\r\r\r\r\r\r\r\rText");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
-        Program.command(app, 128);
-        emo.graphics.wordart.WordArtTextDialog wordArt = Program.window(emo.graphics.wordart.WordArtTextDialog.class);
-        onEdt(() -> Program.all(wordArt, app.ui.TextLabel.class).get(0).setText("Hello"));
-        Program.ok(wordArt);
+        Program.insertWordArt(app);
         onEdt(() -> AppLookup.getActiveView(app).setSelection(8, 8));
         Program.command(app, 103);
         for (int i = 0; i < 50 && app.getAutoShapeManager().selectEquation == -1; i++) {

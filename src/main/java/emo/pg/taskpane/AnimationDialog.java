@@ -22,7 +22,7 @@ import javax.swing.JPanel;
  * The effect options dialog of the custom animation pane (效果选项 and 计时 of its list's menu,
  * command 772): for the effect or effects selected in the pane's list, the effect page (its setting:
  * the direction grid, GridPanel, for the effects that come in from a side, else the list of its
- * options; the sound, SoundComboBox) and the timing page (start, delay, speed). OK (or a double click
+ * options, or an emphasis effect's drop-down, ToggleTextPanel; the sound, SoundComboBox) and the timing page (start, delay, speed). OK (or a double click
  * in the direction grid) puts the options on the effects and the pane shows them again. (What follows
  * the animation, ShadeMenu, is left out: its colour drop-down opens no palette.)
  */
@@ -42,6 +42,8 @@ class AnimationDialog extends KeyNavDialog implements ActionListener {
 	private String[] options;
 	private GridPanel grid;
 	private AutoCompleteComboBox optionCombo;
+	/** The setting of an emphasis effect (null for the other effects). */
+	private ToggleTextPanel setting;
 	private SoundComboBox soundCombo;
 	private AutoCompleteComboBox startCombo;
 	private InputField delayField;
@@ -114,6 +116,23 @@ class AnimationDialog extends KeyNavDialog implements ActionListener {
 			optionCombo = new AutoCompleteComboBox(options, 150);
 			optionCombo.attachWithAction(effectPage, 10, 12, new MnemonicLabel("方向(D):", 'D'), 100, this);
 			optionCombo.setSelectedIndex(Math.min(effect.getDirection(), options.length - 1));
+		} else if (effect.getType() == 1 && pane instanceof CustomAnimationPane
+				&& CustomAnimationPane.stressState[effect.getSubType()][0] == 0) {
+			// an emphasis effect's setting: the font style toggles, a size or amount and its direction (two groups), or one size
+			int index = effect.getSubType();
+			int[] state = CustomAnimationPane.stressState[index];
+			String[] items = StringArrays.POSITIONS[index];
+			setting = new ToggleTextPanel(150);
+			setting.setItems(items, items, CustomAnimationPane.mnemonic[state[2]], state[1] == -1 ? null : CustomAnimationPane.menuIcon[state[1]]);
+			if (index == 6) {
+				setting.setFlags(true, effect.getFontStyle());
+			} else if (state[3] != -1) {
+				setting.setSingleIndex(state[3]);
+				setting.setSelection(effect.getStartValue(), (index == 0 ? effect.getSubValue() : effect.getSubValueB()) + 4);
+			} else {
+				setting.selectItem(effect.getStartValue());
+			}
+			setting.layoutWithLabel(effectPage, 10, 12, new MnemonicLabel(((CustomAnimationPane) pane).stressAttrTitle[index]), 100, this);
 		}
 		AppContext2 context = AppContext2.current;
 		soundCombo = new SoundComboBox(context, 150, this, null);
@@ -181,6 +200,9 @@ class AnimationDialog extends KeyNavDialog implements ActionListener {
 			if (option >= 0) {
 				effect.setAttribute(option);
 			}
+			if (setting != null && effect.getType() == 1 && effect.getSubType() == effects[0].getSubType()) {
+				applySetting(effect);
+			}
 			effect.setStopSound(sound == 1);
 			effect.setSound(sound < SoundComboBox.PRESET_COUNT || sound == soundCombo.getItemCount() - 1 ? null : soundCombo.commandAt(sound));
 			effect.setStartType(startCombo.getSelectedIndex());
@@ -191,6 +213,25 @@ class AnimationDialog extends KeyNavDialog implements ActionListener {
 		close();
 		if (pane instanceof CustomAnimationPane) {
 			((CustomAnimationPane) pane).updatePane();
+		}
+	}
+
+	/** Puts the emphasis setting on the effect, as the pane's property box does (a size's scale from the pane's table). */
+	private void applySetting(AnimationEffect effect) {
+		int index = effect.getSubType();
+		if (index == 6) {
+			effect.setFontStyle((setting.isFirstFlag() ? 1 : 0) | (setting.isSecondFlag() ? 2 : 0) | (setting.isThirdFlag() ? 4 : 0));
+			return;
+		}
+		int size = CustomAnimationPane.stressState[index][3] != -1 ? setting.getFirstSelection() : setting.getSelectedIndex3();
+		if (size >= 0) {
+			effect.setStartValue(size);
+			effect.setScale(((CustomAnimationPane) pane).getSize(size, index));
+		}
+		if (index == 0) {
+			effect.setSubValue(setting.getSecondSelection() - 4);
+		} else if (index == 8) {
+			effect.setSubValueB(setting.getSecondSelection() - 4);
 		}
 	}
 

@@ -306,8 +306,8 @@ public final class ToggleTextPanel extends ColorChooserButton {
 	private Font font;
 	private AttributedString atext;
 
-	/** The click on the button's own part: its listeners hear it (the choice made stays). */
+	/** The popup closes (event id 0): its items go, as the colour button's do; the choice made stays. */
 	private void performAction(ToggleTextPanel source) {
-		fireActionSuper(new ActionEvent(source, ActionEvent.ACTION_PERFORMED, ""));
+		disposeTree(source);
 	}
 }
