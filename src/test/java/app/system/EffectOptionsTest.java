@@ -58,25 +58,26 @@ public class EffectOptionsTest {
     }
 
     /**
-     * 放大/缩小 (Add Effect > Emphasis, 263 key 118) on a WordArt: Effect Options (772) shows its setting as a drop-down of two
-     * groups; 较大 then 垂直 chosen from it (each press opens the list once, not again beside the last one's items), OK gives the
-     * effect size 2 (scale 1.5) in the vertical direction.
+     * 陀螺旋 (Add Effect > Emphasis, 263 key 117) on a WordArt: Effect Options (772), titled with its name, shows its setting as
+     * a drop-down of two groups; 完全旋转 then 逆时针 chosen from it (each press opens the list once, not again beside the last
+     * one's items), OK gives the effect a full turn (360 degrees) counter-clockwise.
      */
     @Test
     public void emphasisSettingIsKept() throws Exception {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 3);
-        java.awt.Window dialog = effectOptions(app, 118);
+        java.awt.Window dialog = effectOptions(app, 117);
+        assertEquals("陀螺旋", ((java.awt.Dialog) dialog).getTitle());
         ColorChooserButton setting = Program.all(dialog, ColorChooserButton.class).get(0);
-        choose(setting, "较大");
-        choose(setting, "垂直");
+        choose(setting, "完全旋转");
+        choose(setting, "逆时针");
         Program.ok(dialog);
         onEdt(() -> {
             AnimationEffect effect = ((AppContext2) app.getActionRouterState()).getDocumentModel().getCurrentSlide().getAnimationList()
                     .getEffectList().getEffect(0);
-            assertEquals("较大", 2, effect.getStartValue());
-            assertEquals(1.5f, effect.getScale(), 0.001f);
-            assertEquals("垂直", 1, effect.getSubValue());
+            assertEquals("完全旋转", 2, effect.getStartValue());
+            assertEquals(360f, effect.getScale(), 0.001f);
+            assertEquals("逆时针", 1, effect.getSubValueB());
         });
         Program.close(app, doc);
     }
