@@ -22,7 +22,8 @@ import javax.swing.JPanel;
  * The effect options dialog of the custom animation pane (效果选项 and 计时 of its list's menu,
  * command 772): for the effect or effects selected in the pane's list, the effect page (its setting:
  * the direction grid, GridPanel, for the effects that come in from a side, else the list of its
- * options, or an emphasis effect's drop-down, ToggleTextPanel; the sound, SoundComboBox) and the timing page (start, delay, speed). OK (or a double click
+ * options, or an emphasis effect's drop-down, ToggleTextPanel; the sound, SoundComboBox) and the
+ * timing page (start, delay, speed). OK (or a double click
  * in the direction grid) puts the options on the effects and the pane shows them again. (What follows
  * the animation, ShadeMenu, is left out: its colour drop-down opens no palette.)
  */
