@@ -4,7 +4,6 @@ import static app.system.Program.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
@@ -97,14 +96,12 @@ public class EffectOptionsTest {
         onEdt(() -> Program.all((java.awt.Container) app.taskPanes.getPane(516).getComponent(), SelectionList.class).get(0)
                 .setSelectedIndices(new int[] {0}, false));
         javax.swing.SwingUtilities.invokeLater(() -> app.getActionRouter().dispatch(6, 772, 0, null, 1, 0));
-        java.awt.Window dialog = Program.window(Class.forName("emo.pg.taskpane.AnimationDialog").asSubclass(java.awt.Window.class));
-        return dialog;
+        return Program.window(Class.forName("emo.pg.taskpane.AnimationDialog").asSubclass(java.awt.Window.class));
     }
 
     /** A press on the drop-down opens its list; the item is clicked and the list closes. */
     private static void choose(ColorChooserButton button, String text) throws Exception {
-        onEdt(() -> button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                InputEvent.BUTTON1_MASK, button.getWidth() - 5, 5, 1, false, MouseEvent.BUTTON1)));
+        onEdt(() -> Program.mouse(button, MouseEvent.MOUSE_PRESSED, button.getWidth() - 5, 5, 1));
         List<MenuButton> items = new java.util.ArrayList<>();
         for (int i = 0; i < 50 && items.isEmpty(); i++) {
             Thread.sleep(100);
@@ -121,10 +118,8 @@ public class EffectOptionsTest {
         assertEquals("the list shows " + text + " once", 1, items.size());
         MenuButton item = items.get(0);
         onEdt(() -> {
-            item.dispatchEvent(new MouseEvent(item, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                    InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
-            item.dispatchEvent(new MouseEvent(item, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false,
-                    MouseEvent.BUTTON1));
+            Program.mouse(item, MouseEvent.MOUSE_PRESSED, 5, 5, 1);
+            Program.mouse(item, MouseEvent.MOUSE_RELEASED, 5, 5, 1);
         });
         onEdt(() -> assertTrue("the list stays open", !item.isShowing()));
     }
