@@ -328,8 +328,14 @@ public class DocumentManager {
         return doc;
     }
 
-    public Document2 createDocument(String arg0, int arg1) {
-        return KeyedValues.as(values.get(KeyedValues.key("createDocument", arg0, arg1)), Document2.class);
+    /**
+     * A new document named name, not yet shown: of kind 1 a text document, 2 a presentation, else
+     * a workbook's document without a book (the caller binds the book, as moving sheets to a new book does).
+     */
+    public Document2 createDocument(String name, int kind) {
+        Document2 doc = kind == 1 || kind == 2 ? FileCopier.newBlank(this.app, kind) : new DoorsDocument(this.app);
+        doc.setPath(name);
+        return doc;
     }
 
     public void exportDocument(Document2 arg0, int arg1, int arg2) {

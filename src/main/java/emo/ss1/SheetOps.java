@@ -199,6 +199,8 @@ public class SheetOps {
          if (doc == null) {
             newDoc.initDefaults();
             destWb.getStyleSheet().register(newDoc);
+            // the new book shows in its own window, as a new book does
+            FileCopier.show(system, newDoc);
          }
 
          system.getSessionState().notifyDocumentChanged(newDoc, null);
@@ -242,6 +244,8 @@ public class SheetOps {
          if (doc == null) {
             newDoc.initDefaults();
             destWb.getStyleSheet().register(newDoc);
+            // the new book shows in its own window, as a new book does
+            FileCopier.show(system, newDoc);
          }
 
          system.getSessionState().notifyDocumentChanged(newDoc, null);

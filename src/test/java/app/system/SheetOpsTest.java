@@ -123,6 +123,34 @@ public class SheetOpsTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /** Edit > Move or copy sheet to (new book), Create a copy: a new book shows, holding the copy. */
+    @Test
+    public void copySheetToNewBook() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        onEdt(() -> Program.typeColumn(view(app), "x"));
+        emo.doors.Document2 source = app.getDoorManager().getActiveDocument();
+        MoveSheetDialog dialog = Program.open(app, 45, MoveSheetDialog.class);
+        onEdt(() -> {
+            Program.button(dialog, "创建副本").doClick();
+            Program.all(dialog, app.ui.AutoCompleteComboBox.class).get(0).setSelectedIndex(0);
+        });
+        Program.ok(dialog);
+        for (int i = 0; i < 50 && app.getDoorManager().getActiveDocument() == source; i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> {
+            emo.doors.Document2 made = app.getDoorManager().getActiveDocument();
+            assertTrue(made != source);
+            assertEquals(1, made.getWorkbook().getSheetCount());
+            assertEquals("x", String.valueOf(made.getWorkbook().getSheet(0).getCellValue(0, 0)));
+            assertTrue(view(app).getSheet().getBook() == made.getWorkbook());
+            assertEquals(3, source.getWorkbook().getSheetCount());
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
     /** Job 14: Edit > Go to > Special, blanks: the blank cells of the selection become the selection. */
     @Test
     public void specialCellsBlanks() throws Exception {
