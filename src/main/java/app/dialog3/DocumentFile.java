@@ -63,7 +63,7 @@ import emo.ss1.cells.CellIterator;
  * &lt;eio-document version="1" type="0|1|2" activeSheet="n"&gt;   (type: 0 workbook, 1 text, 2 presentation)
  *   &lt;properties&gt;&lt;property key="8"&gt;title&lt;/property&gt; ... &lt;/properties&gt;
  *   &lt;sheet name="..."&gt;
- *     &lt;cell row="0" col="0" type="formula|text|double|integer|long|boolean|error"&gt;content&lt;/cell&gt;
+ *     &lt;cell row="0" col="0" type="formula|text|double|integer|long|boolean|error"&gt;content&lt;/cell&gt;   (a formula's value: attributes value and valueType)
  *   &lt;/sheet&gt;
  *   &lt;text&gt;body text&lt;field code=" MergeField &amp;quot;Name&amp;quot; "/&gt;...&lt;/text&gt;   (type 1)
  *   &lt;slides name="..."&gt;&lt;slide layout="n" title="..." hidden="true|false"&gt;&lt;text placeholder="n" x y width height&gt;...&lt;/text&gt;&lt;/slide&gt;&lt;/slides&gt;   (type 2, DocumentModel.writeSlides)
@@ -329,9 +329,11 @@ public final class DocumentFile {
 			int col = it.getColumn();
 			String type;
 			String content;
+			Object result = null;
 			if (value instanceof FormulaValue) {
 				type = "formula";
 				content = ColumnNames.toText((FormulaValue) value, sheet, row, col);
+				result = ((FormulaValue) value).getResult();
 			} else if (value instanceof Double || value instanceof Float) {
 				type = "double";
 				content = value.toString();
@@ -359,8 +361,15 @@ public final class DocumentFile {
 			} else {
 				continue;
 			}
-			element.addElement("cell").addAttribute("row", String.valueOf(row)).addAttribute("col", String.valueOf(col))
-					.addAttribute("type", type).setText(content == null ? "" : content);
+			Element cell = element.addElement("cell").addAttribute("row", String.valueOf(row)).addAttribute("col", String.valueOf(col))
+					.addAttribute("type", type);
+			cell.setText(content == null ? "" : content);
+			if (result != null) {
+				// the formula's value, kept for links that cannot be updated when read
+				cell.addAttribute("valueType", result instanceof ErrorValue ? "error" : result instanceof Boolean ? "boolean"
+						: result instanceof Long || result instanceof Integer ? "long" : result instanceof Number ? "double" : "text");
+				cell.addAttribute("value", result instanceof ErrorValue ? String.valueOf(((ErrorValue) result).getCode()) : result.toString());
+			}
 		}
 	}
 
@@ -513,6 +522,11 @@ public final class DocumentFile {
 				Object value = FormulaEvaluator.computeQuiet(text, sheet, row, col);
 				if (value instanceof FormulaValue) {
 					CellFormulaEngine.applyFormulaValue((FormulaValue) value, sheet, row, col);
+					// a formula reading a book whose file is gone shows the value saved with it
+					if (cell.attributeValue("value") != null && sheet.getWorkbook() instanceof emo.ss1.Workbook
+							&& ((emo.ss1.Workbook) sheet.getWorkbook()).readsLostRefs((FormulaValue) value)) {
+						((FormulaValue) value).setValue(toValue(cell.attributeValue("valueType"), cell.attributeValue("value")));
+					}
 				} else {
 					// a formula text that no longer compiles is kept as text
 					sheet.setValueAt(row, col, text);

@@ -135,6 +135,11 @@ public class OoxmlReader implements DocumentSource {
 				Object value = FormulaEvaluator.computeQuiet("=" + cell.getCellFormula(), sheet, cell.getRowIndex(), cell.getColumnIndex());
 				if (value instanceof FormulaValue) {
 					CellFormulaEngine.applyFormulaValue((FormulaValue) value, sheet, cell.getRowIndex(), cell.getColumnIndex());
+					// a formula reading a book whose file is gone shows its cached value
+					Object cached = value(cell, cell.getCachedFormulaResultType());
+					if (cached != null && workbook.readsLostRefs((FormulaValue) value)) {
+						((FormulaValue) value).setValue(cached);
+					}
 				}
 			}
 			document = doc;

@@ -2831,9 +2831,27 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
     /** Whether an entry names another book's file that is neither open nor on disk (its links cannot be updated). */
     public boolean hasLostRefs() {
         for (int i = 0; refTable != null && i < refTable.size(); i++) {
-            Object[] entry = (Object[]) refTable.get(i);
-            if (entry[1] != null && !"".equals(entry[1]) && getRefInfo(i)[0] == null
-                    && !new java.io.File((entry[0] == null ? "" : (String) entry[0]) + entry[1]).isFile()) {
+            if (isLostRef(i)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the entry names another book's file that is neither open nor on disk. */
+    private boolean isLostRef(int index) {
+        Object[] entry = refEntry(index);
+        return entry != null && entry[1] != null && !"".equals(entry[1]) && getRefInfo(index)[0] == null
+                && !new java.io.File((entry[0] == null ? "" : (String) entry[0]) + entry[1]).isFile();
+    }
+
+    /** Whether the formula reads cells of a book whose links cannot be updated (see hasLostRefs). */
+    public boolean readsLostRefs(FormulaValue formula) {
+        app.formula2.operand.Operand[] tokens = formula.getTokens();
+        for (int i = 0; tokens != null && i < tokens.length; i++) {
+            int ref = tokens[i] instanceof app.sheet.formula.token.kind.Cell3DToken ? ((app.sheet.formula.token.kind.Cell3DToken) tokens[i]).refIndex
+                    : tokens[i] instanceof app.sheet.formula.token.kind.Area3DToken ? ((app.sheet.formula.token.kind.Area3DToken) tokens[i]).refIndex : -1;
+            if (isLostRef(ref)) {
                 return true;
             }
         }

@@ -131,20 +131,21 @@ public class FilesTest {
 
     /**
      * A sheet copied (Edit > 移动或复制工作表, 45) from book B into book A keeps its formula's reference to B's sheet in
-     * A's own format and in .xlsx; A opened when B's file is gone warns that its links cannot be updated, and 继续 opens it.
+     * A's own format and in .xlsx; A opened when B's file is gone warns that its links cannot be updated, and 继续 opens it
+     * with the value saved with the link.
      */
     @Test
     public void lostLinkWarned() throws Exception {
         AppSystem app = Program.start();
         Document2 a = Program.newSheet(app).getDocument();
-        Document2 b = savedSheet(app, "=工作表2!A1", "B.eio");
+        Document2 b = savedSheet(app, "=工作表2!A1+5", "B.eio");
         MoveSheetDialog dialog = Program.open(app, 45, MoveSheetDialog.class);
         onEdt(() -> {
             Program.button(dialog, "创建副本").doClick();
             Program.all(dialog, AutoCompleteComboBox.class).get(0).setSelectedItem(a.getName());
         });
         Program.ok(dialog);
-        String formula = "='" + new File(b.getPath()).getParent() + File.separator + "[B.eio]工作表2'!A1";
+        String formula = "='" + new File(b.getPath()).getParent() + File.separator + "[B.eio]工作表2'!A1+5";
         Program.close(app, b);
         assertTrue(new File(b.getPath()).delete());
         File dir = Files.createTempDirectory("links").toFile();
@@ -166,6 +167,8 @@ public class FilesTest {
             onEdt(() -> {
                 emo.ss1.Sheet copy = (emo.ss1.Sheet) opened[0].getWorkbook().getSheet(0);
                 assertEquals(formula, ColumnNames.toText((FormulaValue) copy.getCellValue(0, 0), copy, 0, 0));
+                // the value saved with the link, not #REF!
+                assertEquals(5.0, ((Number) Program.valueOf(copy, 0, 0)).doubleValue(), 0);
             });
             Program.close(app, opened[0]);
         }
