@@ -12,18 +12,22 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 import javax.swing.DefaultListModel;
 
+import org.dom4j.Element;
+
 /**
  * The versions of the active document (File menu's command 8, DocumentFileHandler.handleEvent): the
  * versions saved so far (time, saver, note), "save now" with a note (VersionNoteDialog), opening a
- * version as a document of its own, viewing its note and deleting it. The versions are kept for the
- * document while the program runs (a version is the document as DocumentFile writes it).
+ * version as a document of its own, viewing its note and deleting it. The versions are written into
+ * the document's file with it and read back on open (a version is the document as DocumentFile writes it).
  */
 public class AppDialog extends KeyNavDialog implements ActionListener {
 
@@ -80,6 +84,30 @@ public class AppDialog extends KeyNavDialog implements ActionListener {
         show();
     }
 
+    /** Writes the document's versions into the element of its file (DocumentFile.write). */
+    static void writeVersions(Document2 doc, Element element) {
+        List<Version> versions = VERSIONS.get(doc);
+        for (int i = 0; versions != null && i < versions.size(); i++) {
+            Version version = versions.get(i);
+            Element written = element.addElement("version").addAttribute("time", version.time).addAttribute("saver", version.saver);
+            written.addElement("note").setText(version.note == null ? "" : version.note);
+            written.addElement("content").setText(Base64.getEncoder().encodeToString(version.content));
+        }
+    }
+
+    /** Reads the versions written with the document (DocumentFile.read); the element may be null. */
+    static void readVersions(Document2 doc, Element element) {
+        List<Version> versions = new ArrayList<Version>();
+        for (Iterator<Element> it = element == null ? null : element.elementIterator("version"); it != null && it.hasNext();) {
+            Element read = it.next();
+            versions.add(new Version(read.attributeValue("time", ""), read.attributeValue("saver", ""), read.elementText("note"),
+                    Base64.getDecoder().decode(read.elementTextTrim("content"))));
+        }
+        if (!versions.isEmpty()) {
+            VERSIONS.put(doc, versions);
+        }
+    }
+
     /** Lists the versions, newest first. */
     private void refresh() {
         model.clear();
@@ -104,7 +132,7 @@ public class AppDialog extends KeyNavDialog implements ActionListener {
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
             String saver = owner.getOptions().getUserName();
             VersionNoteDialog note = new VersionNoteDialog(this, true, time, saver, "", true);
-            byte[] content = note.confirmed ? DocumentFile.write(document) : null;
+            byte[] content = note.confirmed ? DocumentFile.write(document, false) : null;
             if (content != null) {
                 List<Version> versions = VERSIONS.get(document);
                 if (versions == null) {

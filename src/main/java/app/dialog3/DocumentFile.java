@@ -68,6 +68,7 @@ import emo.ss1.cells.CellIterator;
  *   &lt;text&gt;body text&lt;field code=" MergeField &amp;quot;Name&amp;quot; "/&gt;...&lt;/text&gt;   (type 1)
  *   &lt;slides name="..."&gt;&lt;slide layout="n" title="..." hidden="true|false"&gt;&lt;text placeholder="n" x y width height&gt;...&lt;/text&gt;&lt;/slide&gt;&lt;/slides&gt;   (type 2, DocumentModel.writeSlides)
  *   &lt;macros&gt;&lt;module name="..."&gt;&lt;macro name="..."&gt;code&lt;/macro&gt;&lt;/module&gt;&lt;/macros&gt;   (DocumentModel.writeMacros)
+ *   &lt;versions&gt;&lt;version time="..." saver="..."&gt;&lt;note&gt;...&lt;/note&gt;&lt;content&gt;the version's document, base64&lt;/content&gt;&lt;/version&gt;&lt;/versions&gt;   (AppDialog.writeVersions)
  * &lt;/eio-document&gt;
  * </pre>
  *
@@ -108,6 +109,11 @@ public final class DocumentFile {
 
 	/** The document in this format; null where it cannot be written. */
 	public static byte[] write(Document2 doc) {
+		return write(doc, true);
+	}
+
+	/** The document in this format, with its versions (AppDialog) or without (a version's own content). */
+	static byte[] write(Document2 doc, boolean versions) {
 		if (doc == null) {
 			return null;
 		}
@@ -135,6 +141,9 @@ public final class DocumentFile {
 			app.collab.DocumentModel.writeSlides(doc, root.addElement("slides"));
 		}
 		app.macro.desktop.AppContext.getDocumentModel().writeMacros(doc, root.addElement("macros"));
+		if (versions) {
+			AppDialog.writeVersions(doc, root.addElement("versions"));
+		}
 		byte[] data = writeSignatures(doc, toBytes(xml));
 		return data != null && copier != null && copier.hasOpenPassword() ? encrypt(data, copier.getOpenPassword()) : data;
 	}
@@ -450,6 +459,7 @@ public final class DocumentFile {
 			app.collab.DocumentModel.readSlides(doc, root.element("slides"));
 		}
 		app.macro.desktop.AppContext.getDocumentModel().readMacros(doc, root.element("macros"));
+		AppDialog.readVersions(doc, root.element("versions"));
 		return doc;
 	}
 

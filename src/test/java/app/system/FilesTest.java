@@ -174,6 +174,51 @@ public class FilesTest {
         }
     }
 
+    /** File > 版本... (8) of an .eio: the versions saved with notes are written with the document by Save and listed again after reopen. */
+    @Test
+    public void versionsReadBackAfterReopen() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = savedSheet(app, "1", "versions.eio");
+        File target = new File(doc.getPath());
+        app.dialog3.AppDialog versions = Program.open(app, 8, app.dialog3.AppDialog.class);
+        saveVersion(versions, "first");
+        saveVersion(versions, "second");
+        Program.click(versions, "关闭");
+        Program.closed(versions);
+        long written = target.lastModified();
+        Thread.sleep(1000);
+        Program.command(app, 4);
+        for (int i = 0; i < 50 && target.lastModified() == written; i++) {
+            Thread.sleep(100);
+        }
+        Program.close(app, doc);
+        Document2 opened = OpenFormatsTest.openByChooser(app, target);
+        app.dialog3.AppDialog again = Program.open(app, 8, app.dialog3.AppDialog.class);
+        onEdt(() -> {
+            javax.swing.JList<?> list = Program.all(again, javax.swing.JList.class).get(0);
+            assertEquals(2, list.getModel().getSize());
+            assertTrue(String.valueOf(list.getModel().getElementAt(0)).endsWith("second"));
+            assertTrue(String.valueOf(list.getModel().getElementAt(1)).endsWith("first"));
+        });
+        Program.click(again, "关闭");
+        Program.closed(again);
+        Program.close(app, opened);
+    }
+
+    /** 立即保存 of the versions dialog with the note typed. */
+    private static void saveVersion(app.dialog3.AppDialog versions, String text) throws Exception {
+        Program.clickLater(versions, "立即保存");
+        app.dialog3.VersionNoteDialog note = Program.window(app.dialog3.VersionNoteDialog.class);
+        onEdt(() -> {
+            javax.swing.text.JTextComponent field = Program.all(note, javax.swing.text.JTextComponent.class).get(0);
+            for (char c : text.toCharArray()) {
+                field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_TYPED,
+                        System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_UNDEFINED, c));
+            }
+        });
+        Program.ok(note);
+    }
+
     /** A new spreadsheet holding the text in A1, saved with File > Save As under the name in a new folder. */
     private static Document2 savedSheet(AppSystem app, String text, String name) throws Exception {
         Document2 doc = Program.newSheet(app).getDocument();
