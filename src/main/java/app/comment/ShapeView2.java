@@ -931,7 +931,8 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
 
     /**
      * Only a press on this view itself requests focus, and only when the workbook is writable and
-     * the frame is not locked.
+     * the frame is not locked. Outside the drawing tools the press goes to the view's mouse tool,
+     * which selects the object under it, as on a slide.
      */
     public void mousePressed(MouseEvent pEvent) {
         if (!SheetOps.isReadOnly(((SheetView) getParent()).getWorkbook())
@@ -942,6 +943,9 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         }
         boolean drawing = (system.getShapeModeChecked() & AppSystem.SHAPE_DRAW) != 0 && ImageUtils.isDrawMode(system);
         drawStart = drawing && system.getShapeParams()[0] == 7 ? pEvent.getPoint() : null;
+        if (!drawing) {
+            getMouseOpenListener().mousePressed(pEvent);
+        }
     }
 
     /** Where a drag of the text box tool (Insert > 文本框: drawing mode, shape type 7) began, or null. */
@@ -950,9 +954,11 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
     /**
      * The end of a drag of the text box tool: a text box of the dragged rectangle is added to the
      * sheet's objects (one undo step), selected and edited (typed text goes into it); the tool ends.
+     * Other releases go to the view's mouse tool.
      */
     public void mouseReleased(MouseEvent pEvent) {
         if (drawStart == null) {
+            getMouseOpenListener().mouseReleased(pEvent);
             return;
         }
         Rectangle r = new Rectangle(drawStart);

@@ -161,6 +161,37 @@ public class SheetObjectsTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /** A text box drawn on a sheet, a click in the cells, then a click on the box: it is selected again, and 设置对象格式 (151) with it. */
+    @Test
+    public void clickSelectsDrawnObject() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        ISolidObject box = drawTextBox(app);
+        click(app, 7, 5);
+        onEdt(() -> assertTrue(!box.isSelected()));
+        click(app, 2, 2);
+        for (int i = 0; i < 50 && !app.systemConfig.getAction(151).isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> {
+            assertTrue(box.isSelected());
+            assertTrue(app.systemConfig.getAction(151).isEnabled());
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** A click in the middle of the cell (row, col), on the component the point falls on (the drawn objects' view over an object, else the sheet). */
+    private static void click(AppSystem app, int row, int col) throws Exception {
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            int[] at = SheetMouseTest.middle(view, row, col);
+            java.awt.Component target = javax.swing.SwingUtilities.getDeepestComponentAt(view, at[0], at[1]);
+            java.awt.Point p = javax.swing.SwingUtilities.convertPoint(view, at[0], at[1], target);
+            Program.mouse(target, MouseEvent.MOUSE_PRESSED, p.x, p.y, 1);
+            Program.mouse(target, MouseEvent.MOUSE_RELEASED, p.x, p.y, 1);
+        });
+    }
+
     /** Insert > 文本框 and a drag from B2 to D5: the text box stands there, selected and edited. */
     private static ISolidObject drawTextBox(AppSystem app) throws Exception {
         MenuBarTest.clickPath(app, "\u63d2\u5165/\u6587\u672c\u6846");
