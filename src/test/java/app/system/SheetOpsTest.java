@@ -139,16 +139,16 @@ public class SheetOpsTest {
         for (int i = 0; i < 50 && app.getDoorManager().getActiveDocument() == source; i++) {
             Thread.sleep(100);
         }
+        emo.doors.Document2 made = app.getDoorManager().getActiveDocument();
         onEdt(() -> {
-            emo.doors.Document2 made = app.getDoorManager().getActiveDocument();
             assertTrue(made != source);
             assertEquals(1, made.getWorkbook().getSheetCount());
             assertEquals("x", String.valueOf(made.getWorkbook().getSheet(0).getCellValue(0, 0)));
             assertTrue(view(app).getSheet().getBook() == made.getWorkbook());
             assertEquals(3, source.getWorkbook().getSheetCount());
         });
-        Program.close(app, app.getDoorManager().getActiveDocument());
-        Program.close(app, app.getDoorManager().getActiveDocument());
+        Program.close(app, made);
+        Program.close(app, source);
     }
 
     /** Job 14: Edit > Go to > Special, blanks: the blank cells of the selection become the selection. */
