@@ -45,6 +45,10 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
             hit = app.shape.HitTester.hitTest(shapeMediator, getViewScale(), getViewScale(), getViewLocation(), 0, false, false, null,
                     e.getPoint()).getObject() != null;
             ((app.collab.DocumentModel) model).setPressFlags(hit ? 1 : 0);
+            if (!hit && isEditing()) {
+                // a press beside the text being edited ends its edit, as Esc does
+                shapeMediator.escAction();
+            }
             if (!hit && shapeMediator.getSelectedObjects() != null) {
                 shapeMediator.deSelectAll();
                 repaint();

@@ -3,6 +3,7 @@ package app.system;
 import static app.system.Program.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -74,6 +75,38 @@ public class SlideTextTest {
             assertTrue("the title is drawn", dark(view(app), title) > 50);
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
+     * A click on the title prompt and "Plan" typed, then a click on an empty part of the slide: the title's edit ends, so
+     * the keys typed after it, and after Insert > 新幻灯片 (477), go into no text; the title stays "Plan".
+     */
+    @Test
+    public void clickOutsideEndsTitleEdit() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        onEdt(() -> {
+            SlideEditorPanel view = view(app);
+            Point prompt = at(view, 360, 226);
+            Program.mouse(view, MouseEvent.MOUSE_PRESSED, prompt.x, prompt.y, 1);
+            Program.mouse(view, MouseEvent.MOUSE_RELEASED, prompt.x, prompt.y, 1);
+            type(view, "Plan");
+            Point empty = at(view, 20, 500);
+            Program.mouse(view, MouseEvent.MOUSE_PRESSED, empty.x, empty.y, 1);
+            Program.mouse(view, MouseEvent.MOUSE_RELEASED, empty.x, empty.y, 1);
+            assertNull(view.getEditObject());
+            type(view, "x");
+            assertEquals("Plan", slide(app).getTitle());
+        });
+        Program.command(app, 477);
+        onEdt(() -> {
+            type(view(app), "y");
+            DocumentModel slides = ((AppContext2) app.getActionRouterState()).getDocumentModel();
+            assertEquals(2, slides.getSlideCount());
+            assertEquals("Plan", slides.getSlide(0).getTitle());
+            assertNull(view(app).getEditObject());
+        });
+        Program.close(app, doc);
     }
 
     /**
