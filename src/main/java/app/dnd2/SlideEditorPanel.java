@@ -120,6 +120,7 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
         box.setBounds((float) ((r.x - page.x) / scale), (float) ((r.y - page.y) / scale), r.width < 4 ? 200F : (float) (r.width / scale),
                 r.height < 4 ? 40F : (float) (r.height / scale));
         system.resetShape();
+        system.getToolStates().setSelected(364, false);
         system.getAutoShapeManager().setSelectObjectMode();
         addText(box, "\u63d2\u5165\u6587\u672c\u6846");
         return true;

@@ -111,23 +111,17 @@ public class SlideTextTest {
 
     /**
      * Insert > 文本框 (364, kind 128) and a drag from (100, 400) to (300, 460) of the slide: a text box of that rectangle
-     * stands on the slide, selected and edited; the typed text goes into it and the tool is off again.
+     * stands on the slide, selected and edited; the typed text goes into it and the tool is off again. Insert > 文本框 once
+     * more and a drag over the subtitle's prompt draw a second box there (the item was unchecked by the first box), the
+     * subtitle placeholder staying empty.
      */
     @Test
     public void textBoxIsDrawnByDrag() throws Exception {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 3);
-        MenuBarTest.clickPath(app, "\u63d2\u5165/\u6587\u672c\u6846");
-        for (int i = 0; i < 50 && !emo.commonkit.image.ImageUtils.isDrawMode(app); i++) {
-            Thread.sleep(100);
-        }
+        drawTextBox(app, 100, 400, 300, 460);
         onEdt(() -> {
             SlideEditorPanel view = view(app);
-            Point from = at(view, 100, 400);
-            Point to = at(view, 300, 460);
-            Program.mouse(view, MouseEvent.MOUSE_PRESSED, from.x, from.y, 1);
-            Program.mouse(view, MouseEvent.MOUSE_DRAGGED, to.x, to.y, 0);
-            Program.mouse(view, MouseEvent.MOUSE_RELEASED, to.x, to.y, 1);
             ISolidObject[] all = slide(app).getShapes();
             assertEquals(1, all.length);
             assertTrue(emo.commonkit.image.ImageUtils.isTextBox(all[0]));
@@ -140,7 +134,32 @@ public class SlideTextTest {
             assertEquals("ok", ((ContentSource) all[0].getDataByPointer()).getText());
             assertFalse(emo.commonkit.image.ImageUtils.isDrawMode(app));
         });
+        drawTextBox(app, 200, 330, 400, 380);
+        onEdt(() -> {
+            ISolidObject[] all = slide(app).getShapes();
+            assertEquals(2, all.length);
+            assertTrue(emo.commonkit.image.ImageUtils.isTextBox(all[1]));
+            assertEquals(200, all[1].getX(), 1);
+            assertSame(all[1], view(app).getEditObject());
+            assertNull(slide(app).findPlaceholder(16));
+        });
         Program.close(app, doc);
+    }
+
+    /** Insert > 文本框 from the menu bar and a drag from (x1, y1) to (x2, y2) of the slide. */
+    private static void drawTextBox(AppSystem app, double x1, double y1, double x2, double y2) throws Exception {
+        MenuBarTest.clickPath(app, "\u63d2\u5165/\u6587\u672c\u6846");
+        for (int i = 0; i < 50 && !emo.commonkit.image.ImageUtils.isDrawMode(app); i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> {
+            SlideEditorPanel view = view(app);
+            Point from = at(view, x1, y1);
+            Point to = at(view, x2, y2);
+            Program.mouse(view, MouseEvent.MOUSE_PRESSED, from.x, from.y, 1);
+            Program.mouse(view, MouseEvent.MOUSE_DRAGGED, to.x, to.y, 0);
+            Program.mouse(view, MouseEvent.MOUSE_RELEASED, to.x, to.y, 1);
+        });
     }
 
     /** The dark pixels the editor paints inside the object. */
