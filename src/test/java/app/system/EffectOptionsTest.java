@@ -2,6 +2,7 @@ package app.system;
 
 import static app.system.Program.onEdt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.MouseEvent;
@@ -82,10 +83,42 @@ public class EffectOptionsTest {
     }
 
     /**
+     * With 自动预览 on (as a new pane has it), two WordArts put on the slide one after the other each get an effect in the
+     * custom animation pane (飞入, then 陀螺旋): the slide keeps both, each on its own WordArt, in that order.
+     */
+    @Test
+    public void effectsOfTwoObjectsAreKept() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        addEffect(app, 103);
+        addEffect(app, 117);
+        onEdt(() -> {
+            app.collab.DocumentModel.Slide slide = ((AppContext2) app.getActionRouterState()).getDocumentModel().getCurrentSlide();
+            app.present.model.anim.AnimationEffectList effects = slide.getAnimationList().getEffectList();
+            assertEquals(2, effects.getEffectCount());
+            assertEquals(slide.getObject(0).getObjectID(), effects.getEffect(0).getShapeId());
+            assertEquals(slide.getObject(1).getObjectID(), effects.getEffect(1).getShapeId());
+        });
+        Program.close(app, doc);
+    }
+
+    /**
      * A WordArt on the slide (Insert > WordArt, 128) gets the effect of the key in the custom animation pane (263 key 0, then
      * Add Effect, 263 with the key); with the effect selected in the pane's list, Effect Options (772) opens.
      */
     private static java.awt.Window effectOptions(AppSystem app, int key) throws Exception {
+        addEffect(app, key);
+        onEdt(() -> Program.all((java.awt.Container) app.taskPanes.getPane(516).getComponent(), SelectionList.class).get(0)
+                .setSelectedIndices(new int[] {0}, false));
+        javax.swing.SwingUtilities.invokeLater(() -> app.getActionRouter().dispatch(6, 772, 0, null, 1, 0));
+        return Program.window(Class.forName("emo.pg.taskpane.AnimationDialog").asSubclass(java.awt.Window.class));
+    }
+
+    /**
+     * A WordArt put on the slide (Insert > WordArt, 128) gets the effect of the key in the custom animation pane (263 key 0,
+     * then Add Effect, 263 with the key); its preview ends.
+     */
+    private static void addEffect(AppSystem app, int key) throws Exception {
         Program.insertWordArt(app);
         javax.swing.SwingUtilities.invokeLater(() -> app.getActionRouter().dispatch(6, 263, 0, null, 0, 0));
         for (int i = 0; i < 50 && !(app.taskPanes.getPane(516) != null && app.taskPanes.getPane(516).getComponent().isShowing()); i++) {
@@ -93,10 +126,13 @@ public class EffectOptionsTest {
         }
         javax.swing.SwingUtilities.invokeLater(() -> app.getActionRouter().dispatch(6, 263, 0, null, key, 0));
         Thread.sleep(500);
-        onEdt(() -> Program.all((java.awt.Container) app.taskPanes.getPane(516).getComponent(), SelectionList.class).get(0)
-                .setSelectedIndices(new int[] {0}, false));
-        javax.swing.SwingUtilities.invokeLater(() -> app.getActionRouter().dispatch(6, 772, 0, null, 1, 0));
-        return Program.window(Class.forName("emo.pg.taskpane.AnimationDialog").asSubclass(java.awt.Window.class));
+        onEdt(() -> { });
+        // with 自动预览 on, the new effect is played on the slide; then the slide has its own effects again
+        emo.pg.taskpane.CustomAnimationPane pane = (emo.pg.taskpane.CustomAnimationPane) app.taskPanes.getPane(516);
+        for (int i = 0; i < 50 && pane.isPreviewing(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(pane.isPreviewing());
     }
 
     /** A press on the drop-down opens its list; the item is clicked and the list closes. */

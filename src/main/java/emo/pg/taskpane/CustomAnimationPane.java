@@ -5254,6 +5254,13 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
         // With no selection to own, the preview is ended at once.
         if (newObject != null) {
             newObject.setOwner(this);
+            // the copy is played on the slide; then the slide gets its own effects back
+            if (view.getShapePane() instanceof app.dnd2.SlideEditorPanel) {
+                ((app.dnd2.SlideEditorPanel) view.getShapePane()).playEffects((DocumentModel.Slide) slide, () -> {
+                    newObject.setOwner(null);
+                    resumeAnimationSet(slide);
+                });
+            }
         } else {
             // 无效图形直接终结预览动画
             resumeAnimationSet();
