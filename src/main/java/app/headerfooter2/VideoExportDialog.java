@@ -468,8 +468,9 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
                     }
                 }
             }
-            // Auto mode sets delay 0 only on slides that do not already auto-advance. Slides that
-            // do keep their own delay.
+            // Auto mode gives the slides that do not already auto-advance an advance after one
+            // second (the least delay, in whole seconds), so that each is shown and recorded. Slides
+            // that do keep their own delay.
             if (this.recordMode == 0) {
                 document.setManualAdvance(false);
                 int slideCount = document.getSlideCount();
@@ -477,7 +478,7 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
                     DocumentModel.Slide slide = document.getSlide(i);
                     if (!slide.isAutoAdvance()) {
                         slide.setAutoAdvance(true);
-                        slide.setAdvanceDelay(0);
+                        slide.setAdvanceDelay(1);
                     }
                 }
             } else if (this.recordMode == 1) {

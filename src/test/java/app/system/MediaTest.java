@@ -2,6 +2,7 @@ package app.system;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
@@ -129,6 +130,70 @@ public class MediaTest {
         assertFalse(media.isActive());
         assertTrue((System.nanoTime() - played) / 1e9 >= 0.8);
         wav.delete();
+        Program.close(app, doc);
+    }
+
+    /**
+     * File > 输出为视频文件 (744) of a new presentation of two slides (the second with a WordArt), 高级 > 自动 and OK: the show
+     * runs on its own, each slide shown a second, to its end, where "录制完成" tells the file; the .avi has a frame of each
+     * slide: the first without the WordArt, then the second with it.
+     */
+    @Test
+    public void automaticVideoShowsEachSlide() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        Program.command(app, 477);
+        Program.insertWordArt(app);
+        // the multimedia plug-in the command checks for, in a home of the test's own
+        java.nio.file.Path home = java.nio.file.Files.createTempDirectory("eio-home");
+        java.nio.file.Files.createDirectories(home.resolve("Jre/lib/ext"));
+        java.nio.file.Files.createFile(home.resolve("Jre/lib/ext/xuggle-xuggler.jar"));
+        String userHome = System.getProperty("user.home");
+        System.setProperty("user.home", home.toString());
+        app.headerfooter2.VideoExportDialog dialog;
+        try {
+            dialog = Program.open(app, 744, app.headerfooter2.VideoExportDialog.class);
+        } finally {
+            System.setProperty("user.home", userHome);
+        }
+        File avi = home.resolve("show.avi").toFile();
+        onEdt(() -> Program.all(dialog, javax.swing.text.JTextComponent.class).get(0).setText(avi.getPath()));
+        Program.click(dialog, "高级");
+        Program.click(dialog, "自动");
+        Program.ok(dialog);
+        b.g.capture.RecordingDoneDialog done = Program.window(b.g.capture.RecordingDoneDialog.class);
+        Program.click(done, "关闭");
+        Program.closed(done);
+        AppContext2 context = (AppContext2) app.getActionRouterState();
+        onEdt(() -> assertNull(context.getShow()));
+        ISolidObject wordArt = context.getDocumentModel().getSlide(1).getObject(0);
+        java.awt.Dimension page = context.getDocumentModel().getPageSize();
+        org.monte.media.avi.AVIReader movie = new org.monte.media.avi.AVIReader(avi);
+        long frames = movie.getChunkCount(0);
+        assertTrue(frames + " frames", frames >= 2 * 15 * 0.8);
+        org.monte.media.av.Buffer frame = new org.monte.media.av.Buffer();
+        int firstSlide = -1;
+        int secondSlide = -1;
+        for (int i = 0; i < frames; i++) {
+            movie.read(0, frame);
+            java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(new ByteArrayInputStream((byte[]) frame.data, frame.offset, frame.length));
+            double scale = Math.min(picture.getWidth() / page.getWidth(), picture.getHeight() / page.getHeight());
+            int x = (int) ((picture.getWidth() - page.width * scale) / 2 + (wordArt.getX() + wordArt.getWidth() / 2) * scale);
+            int y = (int) ((picture.getHeight() - page.height * scale) / 2 + (wordArt.getY() + wordArt.getHeight() / 2) * scale);
+            int r = (int) (wordArt.getHeight() * scale / 2);
+            int dark = 0;
+            for (int dx = -2 * r; dx <= 2 * r; dx++) {
+                for (int dy = -r; dy <= r; dy++) {
+                    dark += (picture.getRGB(x + dx, y + dy) & 0xff) < 0x80 ? 1 : 0;
+                }
+            }
+            boolean white = (picture.getRGB(x, picture.getHeight() / 4) & 0xffffff) == 0xffffff;
+            firstSlide = firstSlide == -1 && white && dark == 0 ? i : firstSlide;
+            secondSlide = secondSlide == -1 && firstSlide != -1 && white && dark > 20 ? i : secondSlide;
+        }
+        movie.close();
+        assertTrue("a frame of the first slide", firstSlide >= 0);
+        assertTrue("a frame of the second slide after it", secondSlide > firstSlide);
         Program.close(app, doc);
     }
 
