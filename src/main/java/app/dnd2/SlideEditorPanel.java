@@ -45,6 +45,10 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
             hit = app.shape.HitTester.hitTest(shapeMediator, getViewScale(), getViewScale(), getViewLocation(), 0, false, false, null,
                     e.getPoint()).getObject() != null;
             ((app.collab.DocumentModel) model).setPressFlags(hit ? 1 : 0);
+            if (!hit && isEditing()) {
+                // a press beside the text being edited ends its edit, as Esc does
+                shapeMediator.escAction();
+            }
             if (!hit && shapeMediator.getSelectedObjects() != null) {
                 shapeMediator.deSelectAll();
                 repaint();
@@ -116,6 +120,7 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
         box.setBounds((float) ((r.x - page.x) / scale), (float) ((r.y - page.y) / scale), r.width < 4 ? 200F : (float) (r.width / scale),
                 r.height < 4 ? 40F : (float) (r.height / scale));
         system.resetShape();
+        system.getToolStates().setSelected(364, false);
         system.getAutoShapeManager().setSelectObjectMode();
         addText(box, "\u63d2\u5165\u6587\u672c\u6846");
         return true;
