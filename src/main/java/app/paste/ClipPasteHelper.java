@@ -1526,8 +1526,9 @@ public class ClipPasteHelper {
 
         PasteState pasteInfo = workbook.getPasteState();
         // Paste-context bookkeeping applies only outside append mode and only to clips that are
-        // not autoshape copies. With row -1 the context takes the whole sheet extents. Otherwise
-        // the target shrinks to one cell, so row 4, col 2 gives CellRange(4, 2, 4, 2).
+        // not autoshape copies. With row -1 the context takes the whole sheet extents. A repeated
+        // paste (mode 1) shrinks the target to the recorded cell, so row 4, col 2 gives
+        // CellRange(4, 2, 4, 2).
         if (pasteInfo != null && !appendMode && !clip.isCopyAutoShape()) {
             if (pasteInfo.getMode() == 1 && pasteInfo.getSource() != null) {
                 EmbedHelper.resolveUndoManager(system).anchor(workbook, 1);
@@ -1537,7 +1538,7 @@ public class ClipPasteHelper {
                 Sheet sheet = workbook.getActiveSheet();
                 pasteInfo.setRowCount(sheet.getMaxRow());
                 pasteInfo.setColCount(sheet.getMaxCol());
-            } else {
+            } else if (pasteInfo.getMode() == 1) {
                 int col = pasteInfo.getColumn();
                 areas = new Vector();
                 areas.add(new app.paste.CellRange(row, col, row, col));

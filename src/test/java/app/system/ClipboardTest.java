@@ -45,6 +45,28 @@ public class ClipboardTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /** Edit > Paste Special (all) of a copied A1 on B1, then Edit > Paste on C1: C1 gets A1's text too. */
+    @Test
+    public void pasteAfterPasteSpecial() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            Program.type(view, "abc");
+            Program.key(view, KeyEvent.VK_UP, 0);
+        });
+        Program.command(app, 20);
+        move(app, KeyEvent.VK_RIGHT, 1);
+        Program.ok(Program.open(app, 24, PasteSpecialDialog.class));
+        move(app, KeyEvent.VK_RIGHT, 1);
+        Program.command(app, 22);
+        onEdt(() -> {
+            assertEquals("abc", String.valueOf(Program.valueOf(sheet, 0, 1)));
+            assertEquals("abc", String.valueOf(Program.valueOf(sheet, 0, 2)));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
     /** Job 14: Edit > Fill > Down copies A1 into the cells selected below it. */
     @Test
     public void fillDown() throws Exception {
