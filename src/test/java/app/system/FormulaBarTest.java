@@ -6,7 +6,14 @@ import static app.system.Program.onEdt;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
+
+import app.formula.args.FunctionArgsDialog;
+import app.ss.dialog.function.FunctionBrowserDialog;
+import app.ui.MenuButton;
 
 import app.editor.keyinput.FormulaBar;
 import app.editor2.SheetView;
@@ -86,6 +93,34 @@ public class FormulaBarTest {
             // the name box still shows the cell (its list, loaded again, had blanked what it showed)
             assertEquals("A1", Program.all(bar, app.editor.keyinput.NameBox.class).get(0).getEditor().getItem());
         });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** The bar's fx button on A3 under 1 and 2, SUM: its arguments dialog fills the first argument with A1:A2, in A1 style. */
+    @Test
+    public void functionArgumentInA1Style() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> {
+            Program.typeColumn(view, "1", "2");
+            Program.key(view, KeyEvent.VK_DOWN, 0);
+            Program.key(view, KeyEvent.VK_DOWN, 0);
+        });
+        SwingUtilities.invokeLater(() -> {
+            for (MenuButton button : Program.all(app.getHostFrame(), MenuButton.class)) {
+                if ("插入函数".equals(button.getToolTipText())) {
+                    button.doClick();
+                }
+            }
+        });
+        FunctionBrowserDialog browser = Program.window(FunctionBrowserDialog.class);
+        onEdt(() -> Program.all(browser, JList.class).get(0).setSelectedValue("SUM", true));
+        Program.clickLater(browser, "确定");
+        FunctionArgsDialog arguments = Program.window(FunctionArgsDialog.class);
+        onEdt(() -> assertEquals("A1:A2", arguments.argFields[0].getText()));
+        Program.click(arguments, "取消");
+        Program.closed(arguments);
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 }

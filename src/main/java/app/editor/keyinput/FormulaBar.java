@@ -2662,8 +2662,9 @@ public class FormulaBar extends BasePanel
      * @return - the range text and the array constant of the values
      */
     public String[] collectAdjacentNumbers() {
-        // Returns the range relative to the active cell at index 0 and an array constant of its
-        // values at index 1; both stay empty when no number is found. A current view is required.
+        // Returns the range at index 0 (A1 style, or R1C1 relative to the active cell in R1C1
+        // style) and an array constant of its values at index 1; both stay empty when no number
+        // is found. A current view is required.
         SheetView view = getCurrentSheet();
         StringBuilder builder = new StringBuilder();
         String[] ss = {"", ""};
@@ -2746,7 +2747,8 @@ public class FormulaBar extends BasePanel
                         }
                     }
                 }
-                ss[0] = view.formatRangeRelative(cmpRow + 1, ls2, curRow - 1, le2, curRow, curCol);
+                ss[0] = context.getLayoutHelper().isR1C1Style() ? view.formatRangeRelative(cmpRow + 1, ls2, curRow - 1, le2, curRow, curCol)
+                        : view.formatRange(cmpRow + 1, ls2, curRow - 1, le2);
                 view.getSelectionController().highlightRange(cmpRow + 1, ls2, curRow - 1, le2, true);
                 return ss;
             }
@@ -2801,7 +2803,8 @@ public class FormulaBar extends BasePanel
                         }
                     }
                 }
-                ss[0] = view.formatRangeRelative(ts2, cmpCol + 1, te2, curCol - 1, curRow, curCol);
+                ss[0] = context.getLayoutHelper().isR1C1Style() ? view.formatRangeRelative(ts2, cmpCol + 1, te2, curCol - 1, curRow, curCol)
+                        : view.formatRange(ts2, cmpCol + 1, te2, curCol - 1);
                 view.getSelectionController().highlightRange(ts2, cmpCol + 1, te2, curCol - 1, true);
                 return ss;
             }
