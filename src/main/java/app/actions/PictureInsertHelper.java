@@ -492,18 +492,15 @@ public class PictureInsertHelper {
       pic.setSheet(sourceChangeLog);
       // Display size is scaled by zoom to compare with screen space, then divided back to unzoomed
       // units for setBounds. Example: 300x200 at zoom 1.5 gives 450x300. With 400 visible width
-      // the stored size is 266.67x200. Each axis is clamped on its own, so the aspect ratio is not
-      // kept.
+      // the stored size is 266.67x177.78: both axes shrink by the same factor, so the aspect ratio
+      // is kept.
       float zoom = sheetMed.getZoom();
       float width = pic.getDisplayWidth() * zoom;
       float height = pic.getDisplayHeight() * zoom;
       if (cellWidth >= 0 && cellHeight >= 0 && fullCell && (width > cellWidth || height > cellHeight)) {
-         if (width > cellWidth) {
-            width = cellWidth;
-         }
-         if (height > cellHeight) {
-            height = cellHeight;
-         }
+         float scale = Math.min(cellWidth / width, cellHeight / height);
+         width *= scale;
+         height *= scale;
       }
       // Right-to-left mirrors x from the sheet's total width. Example: total 1000, columns before
       // 200 and width 100 give x = 700.

@@ -78,6 +78,28 @@ public class PicturesTest {
     }
 
     /**
+     * Insert > Picture > From File (125) of a 400x300 picture at J1, too wide for the sheet's space right of the cell:
+     * the picture is made smaller and keeps its proportions (it was cut to that width at its full height).
+     */
+    @Test
+    public void pictureKeepsProportions() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        onEdt(() -> {
+            for (int i = 0; i < 9; i++) {
+                Program.key((app.editor2.SheetView) app.getCurrentPage(), java.awt.event.KeyEvent.VK_RIGHT, 0);
+            }
+        });
+        ISolidObject picture = insertPicture(app, picture(400, 300));
+        onEdt(() -> {
+            assertTrue("the picture is made smaller", picture.getWidth() < 400);
+            assertEquals(4 / 3f, picture.getWidth() / picture.getHeight(), 0.01f);
+        });
+        Program.close(app, doc);
+    }
+
+    /**
      * Job 38: Format > Picture (command 151) on a picture: a crop typed on its picture tab (left 1 cm, top 0.5 cm)
      * cuts it: the picture keeps its scale, so it is that much narrower and lower, and no larger.
      */
