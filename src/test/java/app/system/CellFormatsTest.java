@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JDialog;
@@ -74,5 +76,28 @@ public class CellFormatsTest {
         Program.click(dialog, UIManager.getString("OptionPane.okButtonText", dialog.getLocale()));
         Program.closed(dialog);
         onEdt(() -> assertEquals(2, Program.activeStyle(app, sheet).fillIndex));
+    }
+
+    /** Format > Cells, alignment page: 合并单元格 ticked over A1:B2 merges them. */
+    @Test
+    public void mergeFromDialog() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> {
+            Program.key(view, KeyEvent.VK_DOWN, InputEvent.SHIFT_DOWN_MASK);
+            Program.key(view, KeyEvent.VK_RIGHT, InputEvent.SHIFT_DOWN_MASK);
+        });
+        FormatCellsDialog dialog = Program.open(app, 141, FormatCellsDialog.class);
+        Program.click(dialog, "合并单元格");
+        Program.ok(dialog);
+        onEdt(() -> {
+            app.paste.CellRange merged = sheet.getMergedRange(1, 1);
+            assertEquals(0, merged.getStartRow());
+            assertEquals(0, merged.getStartCol());
+            assertEquals(1, merged.getEndRow());
+            assertEquals(1, merged.getEndCol());
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
     }
 }

@@ -213,11 +213,13 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
         }
 
         shrinkCheck.setState(settings.getShrink());
-        if (settings.getMerge() == 1) {
+        // The merge state is 1 merged, 0 not and -1 mixed; the box shows it as 2, 0 and 1.
+        int merge = settings.getMerge() == 1 ? 2 : settings.getMerge() == 0 ? 0 : 1;
+        if (merge == 1) {
             mergeCheck.setTriState(true);
         }
 
-        mergeCheck.setState(settings.getMerge());
+        mergeCheck.setState(merge);
         // An out-of-range indent is shown blank rather than clamped.
         if (settings.getIndent() >= 0 && settings.getIndent() <= 15) {
             indentSpinner.setValue(settings.getIndent());
@@ -343,7 +345,7 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
         } else if (source == shrinkCheck) {
             settings.setShrink(shrinkCheck.getState());
         } else if (source == mergeCheck) {
-            settings.setMerge(mergeCheck.getState());
+            settings.setMerge(mergeCheck.getState() == 2 ? 1 : mergeCheck.getState() == 0 ? 0 : -1);
         } else if (source == clearButton) {
             // Clear puts every field into its no-common-value state: alignment -1, tri-state 1,
             // indent -1 and degree 100, which buildUi would show as blank.
@@ -352,7 +354,7 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
             settings.setVerticalAlign(-1);
             settings.setDistribute(1);
             settings.setWrap(1);
-            settings.setMerge(1);
+            settings.setMerge(-1);
             settings.setShrink(1);
             settings.setTextDirection(0);
             horizontalAlignCombo.setSelectedIndex(-1);
