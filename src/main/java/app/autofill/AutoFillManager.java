@@ -1715,7 +1715,7 @@ public class AutoFillManager implements TableModelData {
         if (listTarget != null) {
             range = listTarget.getDataRange();
         } else {
-            range = CellArrayUtil.expandRegion(sheet, row, column);
+            range = CellArrayUtil.computeMergeRegion(sheet, row, column, row, column);
             Object value;
             // A lone empty cell shows a message and stops.
             if (range.getRowCount() == 1 && range.getColCount() == 1

@@ -3,6 +3,9 @@ package app.system;
 import static app.system.Program.onEdt;
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
@@ -43,6 +46,30 @@ public class SortDialogTest {
             assertEquals("a", String.valueOf(sheet.getCellValue(0, 0)));
             assertEquals("b", String.valueOf(sheet.getCellValue(1, 0)));
             assertEquals("c", String.valueOf(sheet.getCellValue(2, 0)));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** A click on A2 of a Name/Qty list, then Data > 升序排序 sorts the list round the cell under its header. */
+    @Test
+    public void quickSortFromOneCell() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> {
+            Program.typeTable(view, new String[][] {{"Name", "Qty"}, {"b", "2"}, {"d", "4"}, {"a", "1"}, {"c", "3"}});
+            Rectangle a2 = view.getCellRect(1, 0);
+            Program.mouse(view, MouseEvent.MOUSE_PRESSED, a2.x + a2.width / 2, a2.y + a2.height / 2, 1);
+            Program.mouse(view, MouseEvent.MOUSE_RELEASED, a2.x + a2.width / 2, a2.y + a2.height / 2, 1);
+        });
+        onEdt(() -> ((CommandAction) app.systemConfig.getAction(223)).perform(-1, -1, null, null, 1, 0));
+        onEdt(() -> {
+            assertEquals("Name", String.valueOf(sheet.getCellValue(0, 0)));
+            String[] names = {"a", "b", "c", "d"};
+            for (int row = 1; row <= 4; row++) {
+                assertEquals(names[row - 1], String.valueOf(sheet.getCellValue(row, 0)));
+                assertEquals(row, ((Number) Program.valueOf(sheet, row, 1)).intValue());
+            }
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
