@@ -1430,7 +1430,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
                 int len = filterRows.length;
                 if (len > 0) {
                     for (int i = len; i-- > 0;) {
-                        sheet.setRowHidden(filterRows[i], false);
+                        sheet.setRowFilterHidden(filterRows[i], false, 1);
                         LinkOps.refreshLinkRange(
                             filterRows[i], filterRows[i], sheet);
                     }

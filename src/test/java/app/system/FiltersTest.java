@@ -165,6 +165,34 @@ public class FiltersTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /** AutoFilter: "a" chosen in the column's list hides the other rows; (全部) in that list shows them again. */
+    @Test
+    public void autoFilterAllShowsRows() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> Program.typeColumn(view, "Name", "b", "a", "c"));
+        Program.command(app, 224);
+        for (int i = 0; i < 50 && sheet.getFilterInfo() == null; i++) {
+            Thread.sleep(100);
+        }
+        for (String item : new String[] {"a", "(全部)"}) {
+            onEdt(() -> Program.key(view, KeyEvent.VK_DOWN, InputEvent.ALT_DOWN_MASK));
+            int index = "a".equals(item) ? 5 : 2;
+            JList<?> menu = filterList(index, item);
+            onEdt(() -> {
+                menu.setSelectedIndex(index);
+                menu.dispatchEvent(new MouseEvent(menu, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+            });
+            onEdt(() -> {
+                assertEquals("a".equals(item), sheet.isRowHidden(1));
+                assertFalse(sheet.isRowHidden(2));
+                assertEquals("a".equals(item), sheet.isRowHidden(3));
+            });
+        }
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
     /**
      * In a text table, the first item of command 222's cell choice (align left) and of command 216's value choice
      * (ascending) reach their own table actions, not insert or delete cells (whose dialogs send 46 and 47).
