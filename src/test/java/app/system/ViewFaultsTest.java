@@ -1,6 +1,7 @@
 package app.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static app.system.Program.onEdt;
 
 import java.awt.Component;
@@ -14,6 +15,8 @@ import org.junit.Test;
 import app.editor.toolstate.AppLookup;
 import app.editor2.SheetView;
 import app.encoding.EncodingDialog;
+import app.view.dialog.AddViewDialog;
+import app.view.dialog.ViewManagerDialog;
 import emo.doors.Document2;
 
 /** Runtime faults of the text view: the status bar after a sheet, and the text of an opened .txt file. */
@@ -47,5 +50,36 @@ public class ViewFaultsTest {
         Program.ok(encoding);
         onEdt(() -> assertEquals("first line\nsecond", AppLookup.getActiveView(app).getText()));
         Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** View > Custom Views: a view added with C3 active, then 显示 with A1 active puts C3 back in the same document. */
+    @Test
+    public void customViewShownInItsDocument() throws Exception {
+        AppSystem app = Program.start();
+        emo.ss1.Sheet sheet = Program.newSheet(app);
+        Document2 doc = app.getDoorManager().getActiveDocument();
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> {
+            for (int code : new int[] {KeyEvent.VK_RIGHT, KeyEvent.VK_RIGHT, KeyEvent.VK_DOWN, KeyEvent.VK_DOWN}) {
+                Program.key(view, code, 0);
+            }
+        });
+        ViewManagerDialog views = Program.open(app, 83, ViewManagerDialog.class);
+        Program.clickLater(views, "添加");
+        AddViewDialog add = Program.window(AddViewDialog.class);
+        onEdt(() -> Program.field(add, "名称").setText("C3"));
+        Program.ok(add);
+        Program.closed(views);
+        onEdt(() -> Program.key(view, KeyEvent.VK_HOME, java.awt.event.InputEvent.CTRL_DOWN_MASK));
+        onEdt(() -> assertEquals(0, sheet.getActiveRow()));
+        ViewManagerDialog shown = Program.open(app, 83, ViewManagerDialog.class);
+        Program.clickLater(shown, "显示");
+        Program.closed(shown);
+        onEdt(() -> {
+            assertSame(doc, app.getDoorManager().getActiveDocument());
+            assertEquals(2, sheet.getActiveRow());
+            assertEquals(2, sheet.getActiveColumn());
+        });
+        Program.close(app, doc);
     }
 }

@@ -203,7 +203,7 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 		log.removeCells(257, 1, 1, 250);
 		log.removeColumns(258, view, 3072, 1);
 		for (int i = 1; i <= 256; i++) {
-			Sheet book = host.getSheet(i);
+			Sheet book = host.getSheetById(i);
 			if (book != null) {
 				// per-sheet rows of a view start at 3728, 256 rows per view
 				int ix = 3728 + (view - 1) * 256 + i - 1;
@@ -248,12 +248,15 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 		// with the length in column 0 and the values after it.
 		int i0 = 3728 + 256 * (view - 1) - 1;
 		for (int i = 1; i <= maxId; i++) {
-			Sheet book = host.getSheet(i);
+			Sheet book = host.getSheetById(i);
 			if (book != null) {
 				ScrollLayout layout = (ScrollLayout) book.getScrollLayout(messageId);
 				// The state is taken from a clone so the stored values are separate from the live
 				// layout.
 				ScrollLayout layoutx = (ScrollLayout) layout.clone();
+				// The sheet's active cell and selection are kept with the view setting.
+				layoutx.setCursor(layoutx.getPaneIndex(), book.getActiveRow(), book.getActiveColumn());
+				layoutx.setSelections(layoutx.getPaneIndex(), new Vector(book.getSelectedRanges()));
 				Object[] disp = layoutx.getState();
 				log.setInt(i0 + i, 0, disp.length);
 				for (int k = 0; k < disp.length; k++) {
@@ -321,8 +324,9 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 		ChangeLog log = host.getChangeLog(600009);
 		boolean normal = ((Boolean) log.getValue(view, 6)).booleanValue();
 		AppSystem app = host.getControl().getSystem();
+		// A cell edit in progress ends before the view is restored in this document.
 		if (!app.isReadOnly()) {
-			app.getActionRouter().execute(0);
+			app.getActionRouter().stopEditing();
 		}
 		boolean tswitch = ((Boolean) log.getValue(view, 7))
 				.booleanValue();
@@ -331,7 +335,7 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 		int index = ((Integer) log.getValue(view, 5)).intValue();
 		// The active sheet is -1 after clearViewData, or may since have been deleted; either way
 		// the current active sheet is used.
-		if (index == -1 || host.getSheet(index) == null) {
+		if (index == -1 || host.getSheetById(index) == null) {
 			index = host.getActiveSheetId();
 		}
 		int id = host.getViewId();
@@ -362,7 +366,7 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 			int i0 = 3728 + 256 * (view - 1) - 1;
 			boolean ui = false;
 			for (int i = 1; i <= maxId; i++) {
-				Sheet book = host.getSheet(i);
+				Sheet book = host.getSheetById(i);
 				if (book != null) {
 					Object obj2 = log.getValue(2305 + i, view);
 					if (obj2 != null && ((Integer) obj2).intValue() == i) {
@@ -478,8 +482,12 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 			edit.end();
 			UndoUtil.postEdit(edit, host, "自定义视图");
 			SheetView sv = (SheetView) app.getCurrentPage();
-			sv.setActiveSheet(host.getSheet(index));
-			sv.setScrollLayout(host.getSheet(index).getScrollLayout(id));
+			sv.setActiveSheet(host.getSheetById(index));
+			ScrollLayout restored = host.getSheetById(index).getScrollLayout(id);
+			sv.setScrollLayout(restored);
+			// the active cell and selection the view was saved with
+			sv.setSelection(restored.getSelections(restored.getPaneIndex()));
+			sv.moveCursor(restored.getCursorRow(restored.getPaneIndex()), restored.getCursorColumn(restored.getPaneIndex()));
 			sv.refresh();
 			sv.revalidate();
 			long fixed = 0x1000000;
@@ -487,7 +495,7 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 			if (ui) {
 				fixed |= 0x800000000L;
 			}
-			host.getSheet(index).refreshRange(0, 0, 1048575, 16383, fixed);
+			host.getSheetById(index).refreshRange(0, 0, 1048575, 16383, fixed);
 		} finally {
 			host.setUndoEnabled(mode);
 		}
