@@ -2554,8 +2554,15 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
                 if (w <= 0) {
                     continue;
                 }
+                // a merged range shows as one cell: its first cell's grid line goes round the range, the others draw nothing
+                CellRange merged = sheet.getMergedRange(r, c);
+                if (merged != null && (merged.getStartRow() != r || merged.getStartColumn() != c)) {
+                    x += w;
+                    continue;
+                }
+                Rectangle grid = merged == null ? new Rectangle(x, y, w, h) : getCellBounds(pane, r, c, true);
                 g.setColor(java.awt.Color.lightGray);
-                g.drawRect(x, y, w, h);
+                g.drawRect(grid.x, grid.y, grid.width, grid.height);
                 app.solid.image.CellStyle style = conditions == null || conditions.isEmpty() ? sheet.getStyleAt(r, c)
                         : book.createStyleForCell(sheet, r, c, false);
                 if (style != null && style.fillColor != null) {
