@@ -45,7 +45,8 @@ public class HeaderFooterText {
 		File file = new File(this.documentPath);
 		this.fileName = file.getName();
 		this.filePath = file.getPath();
-		this.author = DocumentProperties.getAuthor(document.getDoorManager().getDocument());
+		String author = DocumentProperties.getAuthor(document.getDoorManager().getDocument());
+		this.author = author == null ? "" : author;
 		this.createTime = formatTime(DocumentProperties.getCreateTime(document.getDoorManager().getDocument()));
 		this.lastPrintTime = formatTime(DocumentProperties.getLastPrintTime(document.getDoorManager().getDocument()));
 		this.printDate = currentDateText();

@@ -5,6 +5,8 @@ import static app.system.Program.onEdt;
 
 import org.junit.Test;
 
+import java.awt.event.KeyEvent;
+
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.table.cellops.DeleteCellDialog;
@@ -94,6 +96,20 @@ public class TextFieldsTest {
             assertEquals(3, view.getContext().getTextRange(0, 100).length());
             // the second row's first cell moved back by the deleted cell's mark
             assertEquals(1, table.getRow(1).getCell(0).getStartRow());
+        });
+        Program.close(app, doc);
+    }
+
+    /** Job 29: in a new text document, which has no author, 作者 typed and F3 (the AutoText key) gives the author's entry with no "null". */
+    @Test
+    public void authorAutoTextWithoutAuthor() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, "\u4f5c\u8005");
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            view.setSelection(2, 2);
+            view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F3, KeyEvent.CHAR_UNDEFINED));
+            assertEquals("\u4f5c\u8005:   ", view.getText());
         });
         Program.close(app, doc);
     }
