@@ -8,6 +8,7 @@ import app.pdf.ui.frame.PdfViewerFrame;
 import app.viewer.ViewUtils;
 
 import java.awt.Graphics;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -48,6 +49,25 @@ public class PdfViewTest {
             });
         }
         assertTrue(ink[0] > 0);
+        onEdt(() -> viewer.dispose());
+    }
+
+    /** In the viewer, Page Down pressed on the page view (inside the scroll and split panes) goes to page 2 and the status follows. */
+    @Test
+    public void pageDownKeyTurnsPage() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, String.join("\n", java.util.Collections.nCopies(80, "line")));
+        File pdf = Program.exportPdf(app);
+        Program.close(app, doc);
+        onEdt(() -> assertTrue(app.fileHandler.open(pdf.getPath(), 0, 1, null)));
+        PdfViewerFrame viewer = Program.window(PdfViewerFrame.class);
+        onEdt(() -> {
+            viewer.getView().requestFocusInWindow();
+            viewer.getView().dispatchEvent(new KeyEvent(viewer.getView(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+                    KeyEvent.VK_PAGE_DOWN, KeyEvent.CHAR_UNDEFINED));
+            assertEquals("\u7b2c 2 \u9875 / \u5171 2 \u9875", viewer.getView().getStatusText());
+            assertEquals(viewer.getView().getViewUI().getRenderer().getPage(1).getPageY(), viewer.getView().getVisibleRect().y, 1f);
+        });
         onEdt(() -> viewer.dispose());
     }
 }

@@ -60,7 +60,8 @@ public class PdfViewerFrame extends JFrame implements ViewContainer {
 		JScrollPane pages = new JScrollPane();
 		pages.setViewport(viewport);
 		viewport.setView(view);
-		getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, bar.getPanel(), pages));
+		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, bar.getPanel(), pages);
+		getContentPane().add(split);
 		JToolBar tools = new JToolBar();
 		for (final Object[] command : COMMANDS) {
 			AbstractAction action = new AbstractAction((String) command[0]) {
@@ -79,6 +80,9 @@ public class PdfViewerFrame extends JFrame implements ViewContainer {
 			if (command[2] != null) {
 				getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke((String) command[2]), command[0]);
 				getRootPane().getActionMap().put(command[0], action);
+				// the split and scroll panes would take the page keys first (to scroll or move the divider)
+				split.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke((String) command[2]), "none");
+				pages.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke((String) command[2]), "none");
 			}
 		}
 		getContentPane().add(tools, BorderLayout.NORTH);
