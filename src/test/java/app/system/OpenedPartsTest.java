@@ -172,9 +172,11 @@ public class OpenedPartsTest {
         Program.click(dialog, "Adobe PDF");
         Program.click(dialog, "\u4e0d\u7528\u518d\u63d0\u793a\u6211");
         Program.ok(dialog);
+        // the copy is sent to no mail program (the machine has none): the message says so
+        Program.ok(Program.window(MessageDialog.class));
         onEdt(() -> assertEquals(3, app.getLayoutHelper().getSendFormat()));
         MenuBarTest.clickPath(app, "\u6587\u4ef6/\u53d1\u9001...");
-        Thread.sleep(1000);
+        Program.ok(Program.window(MessageDialog.class));
         onEdt(() -> assertTrue(java.util.Arrays.stream(java.awt.Window.getWindows())
                 .noneMatch(w -> w instanceof app.dialog.ExportFormatDialog && w.isShowing())));
         Program.close(app, doc);
