@@ -23,12 +23,12 @@ import app.table.selection.BitFlags;
 import app.table.selection.DocumentData;
 
 import emo.doors.ChangeLog;
+import emo.doors.Document2;
 import emo.interfaces.graphics.ISolidObject;
 import app.system.AppSystem;
 import emo.system.link.ClipItem;
 
 import java.util.Arrays;
-import java.util.Vector;
 
 /**
  * Moves header or footer text between one document, where each line holds left, center and right
@@ -38,9 +38,12 @@ import java.util.Vector;
 public class HeaderFooterWriter {
     private Workbook2 sheet;
     private AppSystem context;
+    private Document2 document;
 
-    public HeaderFooterWriter(Workbook2 sw, AppSystem ctx) {
-        sheet = sw;
+    /** The writer of the document's header and footer (a text document has no book: sheet is null). */
+    public HeaderFooterWriter(Document2 doc, AppSystem ctx) {
+        document = doc;
+        sheet = doc.getWorkbook();
         context = ctx;
     }
 
@@ -49,12 +52,11 @@ public class HeaderFooterWriter {
      * nothing is inserted and it returns false. The caller ignores the result.
      */
     private boolean prepareRows(CalcContext cc, Workbook2 ks) {
-        Vector ae = ks.getSheetList();
         int i = 0;
         if (cc.getViewMode() != 1) {
             return false;
         }
-        int aeSize = ae.size();
+        int aeSize = slotCount(ks);
         for (int n = 0; n < aeSize; n++) {
             cc.insertParagraph(i++, new DocumentSettings(), 3, 0);
         }
@@ -81,11 +83,11 @@ public class HeaderFooterWriter {
      */
     public void applyHeaderFooter(CalcContext cc, CalcContext ls, FieldBuilder lb, FieldBuilder rb) {
         int i;
-        ChangeLog se = sheet.getDocument().findDocument(265537);
+        ChangeLog se = document.findDocument(265537);
         CalcContext sg;
         if (se == null) {
             // the store is the document's log 265537 (PrintPreview2 keeps its rows per sheet)
-            se = sheet.getDocument().createChangeLog(265537);
+            se = document.createChangeLog(265537);
             sg = AppLookup.getInstance().createContext(se);
             prepareRows(sg, sheet);
         } else {
@@ -93,9 +95,9 @@ public class HeaderFooterWriter {
         }
         ensureSlots(se, sheet);
         sg.setProtected(0, true);
-        int[] selIdx = sheet.getSelectedIndexes();
+        int[] selIdx = sheet == null ? new int[] {0} : sheet.getSelectedIndexes();
         Arrays.sort(selIdx);
-        AppSystem as = sheet.getBook().getAppSystem();
+        AppSystem as = document.getAppSystem();
         long lat1 = cc.getSelectionStart(0);
         long lat2 = cc.getSelectionEnd(0);
         long rat1 = ls.getSelectionStart(0);
@@ -162,13 +164,13 @@ public class HeaderFooterWriter {
     }
 
     /**
-     * Gives each sheet of the book its slots in the store, where missing (the text engine that
+     * Gives each sheet of the book (a text document: its one page style) its slots in the store, where missing (the text engine that
      * made them is not in this tree): the header (table 102) and footer (table 103) of sheet i, at
      * entry i * 3 + 1, are paragraphs 2i and 2i + 1 of the store's text.
      */
     public static void ensureSlots(ChangeLog se, Workbook2 book) {
         CalcContext sg = AppLookup.getInstance().createContext(se);
-        int count = book.getSheetList().size();
+        int count = slotCount(book);
         String text = sg.getTextRange(0, Long.MAX_VALUE);
         int marks = text.length() - text.replace("\n", "").length();
         for (; marks < 2 * count; marks++) {
@@ -182,6 +184,11 @@ public class HeaderFooterWriter {
                 se.putEntry(103, i * 3 + 1, new Slot(se, 2 * i + 1));
             }
         }
+    }
+
+    /** The slots of the store: one a sheet of the book, one for a text document (no book). */
+    private static int slotCount(Workbook2 book) {
+        return book == null ? 1 : book.getSheetList().size();
     }
 
     /** A slot of the store: paragraph k of its text (mark included), wherever edits moved it. */
@@ -516,6 +523,7 @@ public class HeaderFooterWriter {
     public void release() {
         sheet = null;
         context = null;
+        document = null;
     }
 
     /**
@@ -729,7 +737,7 @@ public class HeaderFooterWriter {
                     case 90:
                         TextUtil.update(TextUtil.getFieldContext(cc, fis[i]), 90);
 
-                        String fn = SheetUtil.getFileName(sheet.getFilePath());
+                        String fn = SheetUtil.getFileName(sheet == null ? document.getFilePath() : sheet.getFilePath());
                         replaceInAll(ccLS, ccCS, ccRS, token, fn);
                         break;
                 }

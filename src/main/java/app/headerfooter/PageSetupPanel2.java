@@ -137,13 +137,13 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
         // 获取当前文档。
         document = application.getDoorManager().getDocument();
 
-        // 工作簿。
+        // 工作簿 (none in a text document: its header and footer are the store's first slot).
         docConfig = document.getWorkbook();
 
         // 这张表格
         Object obj = dialogParams.getValue(780);
         // When the settings have no sheet entry, the workbook's default sheet is used.
-        pageState = (obj == null) ? docConfig.getActiveSheet() : (Sheet) obj;
+        pageState = (obj == null) ? (docConfig == null ? null : docConfig.getActiveSheet()) : (Sheet) obj;
 
         this.dialogParams = dialogParams;
 
@@ -196,7 +196,7 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
         customFooterButton.addActionListener(this);
 
         // 创建页标和页脚的工具类。
-        paintHelper = new HeaderFooterWriter(docConfig, application);
+        paintHelper = new HeaderFooterWriter(document, application);
     }
 
     /**
@@ -240,7 +240,7 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
         // 上下文绘制。
         StyleSet styles = headerCalc.getStyles();
         DocumentSettings template = new DocumentSettings(); // 需要绘制的样式写的临时缓冲区。
-        ChangeLog cache = docConfig.getDocument().findDocument(265537); // 变化日志。
+        ChangeLog cache = document.findDocument(265537); // 变化日志。
         // With no change log, the previews stay empty, no existing item is appended, and
         // headerClip and footerClip stay null. Font size, tab stops and alignment are still
         // applied below.
@@ -254,7 +254,7 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
 
             headerCalc.setSpan(0, headerCalc.startOf(0));
 
-            int statement = docConfig.sectionsOf(pageState);
+            int statement = docConfig == null ? 0 : docConfig.sectionsOf(pageState);
             // The header is read from part 102 and the footer from part 103, at the same index,
             // which is three times the sectionsOf value plus one. A value of 2 gives index 7.
             SharedFormula formula = (SharedFormula) cache.getPart(102, statement * 3 + 1);
@@ -287,7 +287,7 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
             footerCalc.setSpan(0, footerCalc.startOf(0));
 
             clipboard = application.getClipboard().createClipItem(application);
-            formula = (SharedFormula) cache.getPart(103, docConfig.sectionsOf(pageState) * 3 + 1);
+            formula = (SharedFormula) cache.getPart(103, statement * 3 + 1);
 
             renderer.setClipItem(new long[]{formula.getStartRow(renderer), formula.getEndRow(renderer) - 1}, clipboard);
             footerCalc.setClip(0, clipboard);
@@ -376,7 +376,7 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
             if (null != pageInfo) page = pageInfo.getNumber();
         }
         String pageNo = TextUtil.formatPage(0, page);
-        String path = docConfig.getFilePath();
+        String path = docConfig == null ? document.getFilePath() : docConfig.getFilePath();
 
         // 获得日期的表达式。
         String cond = Resources.getDateFormats(SettingsUtil.getLocale(headerPanel))[7];
@@ -404,7 +404,7 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
         String pageTotal = expression.append(pageText).append(", ").append(" 共 ").append("?").append(" 页 ").toString();
         expression.delete(0, expression.length());
 
-        String sheetName = TextUtil.wrap(TextUtil.keyFor("WorksheetName"), pageState.getName()); // 表格名称。
+        String sheetName = TextUtil.wrap(TextUtil.keyFor("WorksheetName"), pageState == null ? "" : pageState.getName()); // 表格名称。
 
         String confident = (String) document.getProperty(600001, 1, 12);
         String confidential = expression.append(confident).append(" ").append("机密  ").append(", ").append(date).append(", ").append(pageText).toString();

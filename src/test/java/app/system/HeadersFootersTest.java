@@ -14,9 +14,11 @@ import org.junit.Test;
 
 import app.editor.toolstate.AppLookup;
 import app.headerfooter.HeaderFooterDialog;
+import app.headerfooter.PageSetupPanel2;
 import app.headerfooter.PrintSetupDialog;
 import app.region.ui.editor.SectionEditor;
 import app.ui.ActionButton2;
+import app.ui.AutoCompleteComboBox;
 import emo.file.print.DocumentInfo;
 
 /** Page layout (job 29): the header and footer paths PrintTest does not take. */
@@ -87,6 +89,27 @@ public class HeadersFootersTest {
         Program.closed(dialog);
         // nothing was kept in the document's pages
         onEdt(() -> assertNull(DocumentInfo.create(doc, null, kind).getHeaderFooter()));
+        Program.close(app, doc);
+    }
+
+    /** File > Page Setup of a text document, 页眉/页脚: the header chosen is kept with the document and shown when the tab opens again. */
+    @Test
+    public void headerTabOfTextDocument() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
+        onEdt(() -> {
+            Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(3);
+            // the header drop-down: 第 1 页
+            Program.all(Program.all(dialog, PageSetupPanel2.class).get(0), AutoCompleteComboBox.class).get(0).setSelectedIndex(1);
+        });
+        Program.ok(dialog);
+        PrintSetupDialog again = Program.open(app, 802, PrintSetupDialog.class);
+        onEdt(() -> {
+            Program.all(again, JTabbedPane.class).get(0).setSelectedIndex(3);
+            assertEquals("第 1 页", Program.all(Program.all(again, PageSetupPanel2.class).get(0), AutoCompleteComboBox.class).get(0).getSelectedItem());
+        });
+        Program.ok(again);
         Program.close(app, doc);
     }
 }

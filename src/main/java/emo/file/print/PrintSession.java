@@ -133,8 +133,7 @@ public class PrintSession {
 		settings.setInt(283, 80);
 		settings.setBoolean(7, mode == 1);
 		settings.setBoolean(8, mode == 1);
-		// the header/footer tab is the sheets' (a text document has no sheet to keep its header lines)
-		settings.setBoolean(20, mode != 1);
+		settings.setBoolean(20, true);
 		settings.setBoolean(9, mode == 0);
 		settings.setBoolean(24, true);
 		settings.setObject(768, DocumentInfo.paperNames);
