@@ -46,7 +46,10 @@ public class TextPartsTest {
         Program.close(app, doc);
     }
 
-    /** View > 查看脚注 (487) in a text with a footnote and an endnote: FootnoteViewDialog's choice of the endnotes selects the endnote's mark. */
+    /**
+     * View > 查看脚注 (487) in a text with a footnote and an endnote, then text typed before them: FootnoteViewDialog's
+     * choice of the endnotes selects the endnote's mark where it is now.
+     */
     @Test
     public void endnotesAreViewed() throws Exception {
         AppSystem app = Program.start();
@@ -57,15 +60,22 @@ public class TextPartsTest {
             Program.click(dialog, "插入");
             Program.closed(dialog);
         }
-        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            view.setSelection(0, 0);
+            for (char c : "Hi ".toCharArray()) {
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(view,
+                        new KeyEvent(view, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
+            }
+        });
         app.dialog.footnote.FootnoteViewDialog choice = Program.open(app, 487, app.dialog.footnote.FootnoteViewDialog.class);
         Program.click(choice, "查看尾注区");
         Program.ok(choice);
         onEdt(() -> {
             DocumentView2 view = AppLookup.getActiveView(app);
-            assertEquals("Hello1i", view.getText());
-            assertEquals(6, view.getSelectionStart());
-            assertEquals(7, view.getSelectionEnd());
+            assertEquals("Hi Hello1i", view.getText());
+            assertEquals(9, view.getSelectionStart());
+            assertEquals(10, view.getSelectionEnd());
         });
         Program.close(app, doc);
     }

@@ -391,8 +391,8 @@ public class ViewCommands {
     /**
      * Inserts a footnote (FootnoteDialog's list: [0] 0 footnote, 1 endnote; [3]/[4] the footnote/endnote
      * settings {format code (NumberFormatter), start number, numbering}; [5] a mark of one's own or null):
-     * its reference mark goes into the text at the caret, raised, and the note into the document's notes
-     * (getApplied("notes"), each {kind, offset}).
+     * its reference mark goes into the text at the caret, raised, its run naming the kind (NOTE_KEY: it moves
+     * with the text), and the note into the document's notes (getApplied("notes"), each {kind, offset}).
      */
     public void applyFootnote(app.editor.toolstate.DocumentView2 view, Object data) {
         keep("applyFootnote", view, data);
@@ -414,10 +414,14 @@ public class ViewCommands {
         view.insertText(mark, at, view.getSelectionEnd() - at, null);
         app.formula.shared.DocumentSettings set = new app.formula.shared.DocumentSettings();
         view.getContext().getStyleSet().setScript(set, 1);
+        set.putValue(NOTE_KEY, kind);
         view.getContext().setRangeFormat(at, mark.length(), set);
         notes.add(new long[]{kind, at});
         view.updateView();
     }
+
+    /** The key of the run attribute of a note's reference mark: the note's kind (0 footnote, 1 endnote). */
+    private static final int NOTE_KEY = -310;
 
     public void applyFootnoteOptions(app.editor.toolstate.DocumentView2 view, Object data) {
         keep("applyFootnoteOptions", view, data);
@@ -705,12 +709,17 @@ public class ViewCommands {
 
     /**
      * View > 查看脚注 (FootnoteViewDialog's choice: 0 the footnotes, 1 the endnotes): the first note of the
-     * kind in the text is selected, its reference mark (the text keeps no note area of its own).
+     * kind in the text is selected, its reference mark where the text has it now (the run naming the kind,
+     * NOTE_KEY; the text keeps no note area of its own).
      */
     public void showNotes(app.editor.toolstate.DocumentView2 view, int kind) {
-        ((java.util.List<long[]>) applied.getOrDefault("notes", java.util.Collections.emptyList())).stream()
-                .filter(note -> note[0] == kind).mapToLong(note -> note[1]).min()
-                .ifPresent(at -> view.setSelection(at, view.getContext().rangeEnd(at)));
+        app.base.text.model.CalcContext model = view.getContext();
+        for (long at = 0, end = model.getLength(0); at < end; at = model.rangeEnd(at)) {
+            if (model.getRunAt(at).getStyle().getValue(NOTE_KEY, -1) == kind) {
+                view.setSelection(at, model.rangeEnd(at));
+                return;
+            }
+        }
     }
 
     public Object queryField(app.editor.toolstate.DocumentView2 view, Object data) {
