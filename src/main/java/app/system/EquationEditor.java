@@ -32,14 +32,20 @@ public class EquationEditor extends javax.swing.JComponent implements app.core.c
         return equation != null;
     }
 
-    /** Starts editing the equation object (a new one gets an empty equation made in the log). */
+    /** Starts editing the equation object (a new one gets an empty equation made in the log, at the sizes set for new equations). */
     public void begin(emo.interfaces.graphics.ISolidObject object, emo.doors.ChangeLog log) {
-        if (!(object.getDataByPointer() instanceof app.equation.model.EquationData)) {
+        boolean made = !(object.getDataByPointer() instanceof app.equation.model.EquationData);
+        if (made) {
             object.setDataByPointer(new app.equation.model.EquationData(log));
         }
         this.object = object;
         this.equation = (app.equation.model.EquationData) object.getDataByPointer();
         this.elementsAtBegin = equation.getElements().length;
+        if (made) {
+            // a new equation takes the sizes kept for new equations (FontSizeDialog's 应用到新公式)
+            settings.setFontSizes(app.doors.build.FontSettings.loadFontSizes(system));
+            setFontSize(system, settings.getFontSizes()[0] / 1000f);
+        }
     }
 
     /** false ends the editing (the equation stays with its object); true is meaningful only through begin. */

@@ -2,6 +2,7 @@ package app.system;
 
 import static app.system.Program.onEdt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -50,6 +51,38 @@ public class EquationDialogsTest {
             EquationData equation = (EquationData) app.getShapeMediator().getSelectedObjects()[0].getDataByPointer();
             assertEquals(20, equation.getAttributes().getAttribute(javax.swing.text.StyleConstants.FontSize));
             assertEquals(20000, app.getEquationEditor().getSettings().getFontSizes()[0]);
+        });
+        Program.close(app, doc);
+    }
+
+    /**
+     * Format > 公式 > 大小设置... (546) with 应用到新公式 while an equation is edited, then Insert > Equation again:
+     * the new equation is drawn at the full size set.
+     */
+    @Test
+    public void sizeSettingsGoToNewEquation() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newDocument(app, 2);
+        Program.command(app, 103);
+        for (int i = 0; i < 50 && app.getAutoShapeManager().selectEquation == -1; i++) {
+            Thread.sleep(100);
+        }
+        app.bond.ui.FontSizeDialog dialog = Program.open(app, 546, app.bond.ui.FontSizeDialog.class);
+        onEdt(() -> {
+            Program.field(dialog, "全长").setText("20");
+            assertEquals(true, Program.button(dialog, "应用到新公式").isSelected());
+        });
+        Program.ok(dialog);
+        ISolidObject[] first = new ISolidObject[1];
+        onEdt(() -> first[0] = app.getShapeMediator().getSelectedObjects()[0]);
+        Program.command(app, 103);
+        for (int i = 0; i < 50 && app.getShapeMediator().getModel().getCurrentObjects().length < 2; i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> {
+            ISolidObject second = app.getEquationEditor().getObject();
+            assertTrue(second != first[0]);
+            assertEquals(20, ((EquationData) second.getDataByPointer()).getAttributes().getAttribute(javax.swing.text.StyleConstants.FontSize));
         });
         Program.close(app, doc);
     }
