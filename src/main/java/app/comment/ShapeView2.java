@@ -945,6 +945,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         drawStart = drawing && system.getShapeParams()[0] == 7 ? pEvent.getPoint() : null;
         if (!drawing) {
             getMouseOpenListener().mousePressed(pEvent);
+            repaint();
         }
     }
 
@@ -1829,6 +1830,10 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                         } else {
                             paintObject(pG, pShapes[i], pWidthScale, pHeightScale, pPoint, isPrint);
                         }
+                        // a selected object is framed on screen, as on a slide
+                        if (pShapes[i].isSelected() && !isPrint) {
+                            paintSelection(pG, pShapes[i], pWidthScale, pHeightScale, pPoint);
+                        }
                     }
                 }
             }
@@ -1856,6 +1861,9 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                             sheetView.getLastColumn(paneIndex) - cRange.getStartColumn() + 1,
                             sheetView.getLastRow(paneIndex) - cRange.getStartRow() + 1, currentChart)) {
                 paintObject(pG, currentChart, pWidthScale, pHeightScale, pPoint, isPrint);
+                if (!isPrint) {
+                    paintSelection(pG, currentChart, pWidthScale, pHeightScale, pPoint);
+                }
             }
             if (sheetView.getRenderSettings() != null) {
                 AwtContext.setPaintMode(sheetView.getRenderSettings().getMode());

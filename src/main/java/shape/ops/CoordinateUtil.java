@@ -169,11 +169,12 @@ public final class CoordinateUtil {
 		return insertMode;
 	}
 
-	/** Paints the selection frame of the object in the view. */
+	/** Paints the selection frame of the object in the view (origin: where the view's point 0, 0 is painted, as for the object). */
 	public static void paintSelection(ShapeView view, Graphics g, ISolidObject object, double scaleX, double scaleY,
 			Point2D origin, boolean active) {
-		Rectangle2D r = getTextBounds(object, scaleX, scaleY, origin);
-		((Graphics2D) g).draw(r);
+		g.setColor(java.awt.Color.blue);
+		g.drawRect((int) (origin.getX() + object.getX() * scaleX) - 2, (int) (origin.getY() + object.getY() * scaleY) - 2,
+				(int) (object.getWidth() * scaleX) + 4, (int) (object.getHeight() * scaleY) + 4);
 	}
 
 	/**

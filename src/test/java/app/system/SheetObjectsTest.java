@@ -177,6 +177,27 @@ public class SheetObjectsTest {
             assertTrue(box.isSelected());
             assertTrue(app.systemConfig.getAction(151).isEnabled());
         });
+        // on screen, the box is framed as selected (blue)
+        java.awt.Rectangle[] area = new java.awt.Rectangle[1];
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            area[0] = view.getCellRect(1, 1).union(view.getCellRect(4, 3));
+            area[0].grow(4, 4);
+            java.awt.Point at = view.getLocationOnScreen();
+            area[0].translate(at.x, at.y);
+        });
+        int blue = 0;
+        for (int i = 0; i < 30 && blue == 0; i++) {
+            Thread.sleep(100);
+            java.awt.image.BufferedImage screen = new java.awt.Robot().createScreenCapture(area[0]);
+            for (int x = 0; x < screen.getWidth(); x++) {
+                for (int y = 0; y < screen.getHeight(); y++) {
+                    int rgb = screen.getRGB(x, y);
+                    blue += (rgb & 0xff) > 150 && (rgb >> 8 & 0xff) < 100 && (rgb >> 16 & 0xff) < 100 ? 1 : 0;
+                }
+            }
+        }
+        assertTrue(blue > 0);
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
