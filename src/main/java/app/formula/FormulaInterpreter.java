@@ -313,8 +313,7 @@ public class FormulaInterpreter {
 		if (sheet == null) {
 			return null;
 		}
-		int refIndex = token instanceof Cell3DToken ? ((Cell3DToken) token).refIndex
-				: token instanceof Area3DToken ? ((Area3DToken) token).refIndex : -1;
+		int refIndex = Workbook.refIndexOf(token);
 		Workbook2 book = sheet.getWorkbook();
 		if (!(book instanceof Workbook)) {
 			return null;

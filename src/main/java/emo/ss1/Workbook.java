@@ -2849,13 +2849,17 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
     public boolean readsLostRefs(FormulaValue formula) {
         app.formula2.operand.Operand[] tokens = formula.getTokens();
         for (int i = 0; tokens != null && i < tokens.length; i++) {
-            int ref = tokens[i] instanceof app.sheet.formula.token.kind.Cell3DToken ? ((app.sheet.formula.token.kind.Cell3DToken) tokens[i]).refIndex
-                    : tokens[i] instanceof app.sheet.formula.token.kind.Area3DToken ? ((app.sheet.formula.token.kind.Area3DToken) tokens[i]).refIndex : -1;
-            if (isLostRef(ref)) {
+            if (isLostRef(refIndexOf(tokens[i]))) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** The entry of the reference table a reference of another sheet or book names; -1 for other tokens. */
+    public static int refIndexOf(app.formula2.operand.Operand token) {
+        return token instanceof app.sheet.formula.token.kind.Cell3DToken ? ((app.sheet.formula.token.kind.Cell3DToken) token).refIndex
+                : token instanceof app.sheet.formula.token.kind.Area3DToken ? ((app.sheet.formula.token.kind.Area3DToken) token).refIndex : -1;
     }
 
     /** The entry of the reference table, or null for an index that has none. */
