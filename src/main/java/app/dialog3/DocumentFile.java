@@ -336,50 +336,45 @@ public final class DocumentFile {
 			Object value = it.next();
 			int row = it.getRow();
 			int col = it.getColumn();
-			String type;
-			String content;
+			String[] typed;
 			Object result = null;
 			if (value instanceof FormulaValue) {
-				type = "formula";
-				content = ColumnNames.toText((FormulaValue) value, sheet, row, col);
+				typed = new String[] { "formula", ColumnNames.toText((FormulaValue) value, sheet, row, col) };
 				result = ((FormulaValue) value).getResult();
-			} else if (value instanceof Double || value instanceof Float) {
-				type = "double";
-				content = value.toString();
-			} else if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
-				type = "integer";
-				content = value.toString();
-			} else if (value instanceof Long) {
-				type = "long";
-				content = value.toString();
-			} else if (value instanceof Number) {
-				type = "double";
-				content = String.valueOf(((Number) value).doubleValue());
-			} else if (value instanceof Boolean) {
-				type = "boolean";
-				content = value.toString();
-			} else if (value instanceof ErrorValue) {
-				type = "error";
-				content = String.valueOf(((ErrorValue) value).getCode());
-			} else if (value instanceof CellText) {
-				type = "text";
-				content = SheetUtil.getCellText((CellText) value);
-			} else if (value != null) {
-				type = "text";
-				content = value.toString();
-			} else {
+			} else if ((typed = typed(value)) == null) {
 				continue;
 			}
 			Element cell = element.addElement("cell").addAttribute("row", String.valueOf(row)).addAttribute("col", String.valueOf(col))
-					.addAttribute("type", type);
-			cell.setText(content == null ? "" : content);
-			if (result != null) {
+					.addAttribute("type", typed[0]);
+			cell.setText(typed[1] == null ? "" : typed[1]);
+			String[] kept = typed(result);
+			if (kept != null) {
 				// the formula's value, kept for links that cannot be updated when read
-				cell.addAttribute("valueType", result instanceof ErrorValue ? "error" : result instanceof Boolean ? "boolean"
-						: result instanceof Long || result instanceof Integer ? "long" : result instanceof Number ? "double" : "text");
-				cell.addAttribute("value", result instanceof ErrorValue ? String.valueOf(((ErrorValue) result).getCode()) : result.toString());
+				cell.addAttribute("valueType", kept[0]).addAttribute("value", kept[1] == null ? "" : kept[1]);
 			}
 		}
+	}
+
+	/** A cell's value as its type and content in this format (see the class comment); null for none. */
+	private static String[] typed(Object value) {
+		if (value instanceof Double || value instanceof Float) {
+			return new String[] { "double", value.toString() };
+		} else if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
+			return new String[] { "integer", value.toString() };
+		} else if (value instanceof Long) {
+			return new String[] { "long", value.toString() };
+		} else if (value instanceof Number) {
+			return new String[] { "double", String.valueOf(((Number) value).doubleValue()) };
+		} else if (value instanceof Boolean) {
+			return new String[] { "boolean", value.toString() };
+		} else if (value instanceof ErrorValue) {
+			return new String[] { "error", String.valueOf(((ErrorValue) value).getCode()) };
+		} else if (value instanceof CellText) {
+			return new String[] { "text", SheetUtil.getCellText((CellText) value) };
+		} else if (value != null) {
+			return new String[] { "text", value.toString() };
+		}
+		return null;
 	}
 
 	/**
