@@ -737,7 +737,7 @@ public class HeaderFooterWriter {
                     case 90:
                         TextUtil.update(TextUtil.getFieldContext(cc, fis[i]), 90);
 
-                        String fn = SheetUtil.getFileName(sheet == null ? document.getFilePath() : sheet.getFilePath());
+                        String fn = SheetUtil.getFileName(document.getFilePath());
                         replaceInAll(ccLS, ccCS, ccRS, token, fn);
                         break;
                 }

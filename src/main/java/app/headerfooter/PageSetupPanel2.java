@@ -376,7 +376,7 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
             if (null != pageInfo) page = pageInfo.getNumber();
         }
         String pageNo = TextUtil.formatPage(0, page);
-        String path = docConfig == null ? document.getFilePath() : docConfig.getFilePath();
+        String path = document.getFilePath();
 
         // 获得日期的表达式。
         String cond = Resources.getDateFormats(SettingsUtil.getLocale(headerPanel))[7];
