@@ -205,8 +205,8 @@ public class FilesTest {
         Program.close(app, opened);
     }
 
-    /** 立即保存 of the versions dialog with the note typed. */
-    private static void saveVersion(app.dialog3.AppDialog versions, String text) throws Exception {
+    /** 立即保存 of the versions dialog with the note typed as a user types it. */
+    static void saveVersion(app.dialog3.AppDialog versions, String text) throws Exception {
         Program.clickLater(versions, "立即保存");
         app.dialog3.VersionNoteDialog note = Program.window(app.dialog3.VersionNoteDialog.class);
         onEdt(() -> {

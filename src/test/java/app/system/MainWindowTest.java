@@ -16,7 +16,6 @@ import app.dialog2.SideBySideCompareDialog;
 import app.dialog2.UnhideWindowDialog;
 import app.dialog3.AppDialog;
 import app.dialog3.RecoveryCache;
-import app.dialog3.VersionNoteDialog;
 import app.docinfo.RecentFilesDialog;
 import app.editor.toolstate.AppLookup;
 import app.editor2.SheetView;
@@ -194,17 +193,7 @@ public class MainWindowTest {
         AppSystem app = Program.start();
         Document2 doc = Program.newDocument(app, 2);
         AppDialog versions = Program.open(app, 8, AppDialog.class);
-        Program.clickLater(versions, "立即保存");
-        VersionNoteDialog note = Program.window(VersionNoteDialog.class);
-        // the note typed as a user types it
-        onEdt(() -> {
-            javax.swing.text.JTextComponent field = Program.all(note, javax.swing.text.JTextComponent.class).get(0);
-            for (char c : "first draft".toCharArray()) {
-                field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_TYPED,
-                        System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_UNDEFINED, c));
-            }
-        });
-        Program.ok(note);
+        FilesTest.saveVersion(versions, "first draft");
         onEdt(() -> {
             javax.swing.JList<?> list = Program.all(versions, javax.swing.JList.class).get(0);
             assertEquals(1, list.getModel().getSize());
