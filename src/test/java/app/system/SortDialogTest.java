@@ -74,6 +74,21 @@ public class SortDialogTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /** Data > 升序排序 of Chinese names puts them in the order of their reading (li, wang, zhang), not of their codes. */
+    @Test
+    public void chineseNamesSortByReading() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "王", "张", "李"));
+        onEdt(() -> ((CommandAction) app.systemConfig.getAction(223)).perform(-1, -1, null, null, 1, 0));
+        onEdt(() -> {
+            assertEquals("李", String.valueOf(sheet.getCellValue(0, 0)));
+            assertEquals("王", String.valueOf(sheet.getCellValue(1, 0)));
+            assertEquals("张", String.valueOf(sheet.getCellValue(2, 0)));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
     /** A new sheet with b, a, c in A1:A3 sorted by Data > Sort... (ascending, or descending as the dialog's second order button). */
     private static Sheet sortedByDialog(AppSystem app, boolean descending) throws Exception {
         Sheet sheet = Program.newSheet(app);

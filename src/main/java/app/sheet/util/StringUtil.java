@@ -110,12 +110,23 @@ public class StringUtil {
 		return 4;
 	}
 
-	/** Compares two texts; null sorts first. */
+	/**
+	 * Compares two texts; null sorts first. Ideographs sort after the other characters, among
+	 * themselves by their sort weights (CjkCharComparator); characters of equal weight by code.
+	 */
 	public static int compare(String a, String b, boolean withCase) {
 		if (a == null || b == null) {
 			return a == b ? 0 : (a == null ? -1 : 1);
 		}
-		return withCase ? a.compareTo(b) : a.compareToIgnoreCase(b);
+		for (int i = 0, n = Math.min(a.length(), b.length()); i < n; i++) {
+			char x = withCase ? a.charAt(i) : Character.toLowerCase(Character.toUpperCase(a.charAt(i)));
+			char y = withCase ? b.charAt(i) : Character.toLowerCase(Character.toUpperCase(b.charAt(i)));
+			if (x != y) {
+				int r = CjkCharComparator.compareChars(x, y);
+				return r == 1 || r == -1 ? r : x - y;
+			}
+		}
+		return a.length() - b.length();
 	}
 
 	/**
