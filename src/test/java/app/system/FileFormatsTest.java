@@ -108,4 +108,28 @@ public class FileFormatsTest {
         });
         Program.close(app, opened);
     }
+
+    /** Job 44: a UOF workbook of two named sheets (as another program writes it) opens by File > Open with each sheet's cells on it. */
+    @Test
+    public void uofSheetsOpenWithTheirCells() throws Exception {
+        AppSystem app = Program.start();
+        String s = "<表:工作表 表:名称=\"%s\"><表:工作表内容><表:行 表:行号=\"%d\"><表:单元格 表:列号=\"2\">"
+                + "<表:数据 表:类型=\"%s\"><表:文本串>%s</表:文本串></表:数据></表:单元格></表:行></表:工作表内容></表:工作表>";
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><uof:UOF xmlns:uof=\"http://schemas.uof.org/cn/2003/uof\""
+                + " xmlns:表=\"http://schemas.uof.org/cn/2003/uof-spreadsheet\" uof:mimetype=\"vnd.uof.spreadsheet\"><uof:电子表格><表:主体>"
+                + String.format(s, "收入", 1, "text", "工资") + String.format(s, "支出", 3, "number", "12.5") + "</表:主体></uof:电子表格></uof:UOF>";
+        File file = new File(Files.createTempDirectory("uof").toFile(), "two.uof");
+        Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+        emo.doors.Document2 opened = OpenFormatsTest.openByChooser(app, file);
+        onEdt(() -> {
+            Sheet first = opened.getWorkbook().getSheet(0);
+            Sheet second = opened.getWorkbook().getSheet(1);
+            assertEquals("收入", first.getName());
+            assertEquals("工资", first.getCellValue(0, 1));
+            assertEquals("支出", second.getName());
+            assertEquals(null, second.getCellValue(0, 1));
+            assertEquals(12.5, ((Number) second.getCellValue(2, 1)).doubleValue(), 0);
+        });
+        Program.close(app, opened);
+    }
 }

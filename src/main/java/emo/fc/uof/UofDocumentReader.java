@@ -68,6 +68,7 @@ public class UofDocumentReader implements DocumentSource {
 	@Override
 	public void parse(AppSystem system, int flag) throws Exception {
 		ESAXReader reader = new ESAXReader();
+		reader.setProcessorFactory(new DefaultProcessorFactory());
 		try {
 			String tmp;
 			if( autoClean && ENativeMethods.unCompress(this.path, tmp = BitFieldUtil.createTempDir("uof")) ){
