@@ -367,20 +367,23 @@ public class EditTaskController implements CommandTarget {
             return;
         case 43: {
             this.context.getToolStates().setChecked( 687, (Boolean)arg);
-            ShapeQueryHandler handler = ShapeQueryHandler.getInstance();
+            // the windows compared side by side scroll together (687, 同步滚动)
+            SelectionLinker linker = SelectionLinker.getInstance();
             SheetView activeView = (SheetView)this.context.getCurrentPage();
-            if (handler.isAttached(activeView == null ? this.view : activeView)) {
-                handler.reset();
-                handler.repaint();
-                handler.setEnabled(true);
+            if (linker.attach(activeView == null ? this.view : activeView)) {
+                linker.setLinked(true);
             }
             return;
         }
         case 46:
-            ShapeQueryHandler.getInstance().clear();
+            if (this.view.getLinker() != null) {
+                this.view.getLinker().detach();
+            }
             return;
         case 48:
-            ShapeQueryHandler.getInstance().setEnabled((Boolean)arg);
+            if (this.view.getLinker() != null) {
+                this.view.getLinker().setLinked((Boolean)arg);
+            }
             return;
         case 54:
             this.view.getTabManager().add((Element2)arg);

@@ -532,6 +532,11 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
      * view paint from), and lays the view out again (the row header widens for longer numbers).
      */
     private void setFirst(int pane, int row, int col) {
+        if (linker != null && appSystem != null && appSystem.getCurrentPage() == this) {
+            // the active view of a side-by-side pair leads, the other scrolls as far
+            linker.swap(this);
+            linker.moveBy(Math.max(0, row) - firstRows[pane], Math.max(0, col) - firstColumns[pane]);
+        }
         firstRows[pane] = Math.max(0, row);
         firstColumns[pane] = Math.max(0, col);
         ScrollLayout layout = getScrollLayout();

@@ -97,6 +97,47 @@ public class MainWindowTest {
         Program.close(app, a);
     }
 
+    /** Job 2: two spreadsheets compared side by side scroll together: the wheel in the active one scrolls the other as far. */
+    @Test
+    public void sideBySideSheetsScrollTogether() throws Exception {
+        AppSystem app = Program.start();
+        Document2 a = Program.newSheet(app).getDocument();
+        SheetView first = (SheetView) app.getCurrentPage();
+        Document2 b = Program.newSheet(app).getDocument();
+        SheetView second = (SheetView) app.getCurrentPage();
+        Program.command(app, 686);
+        // with more sheet windows open, the dialog asks for the other one: the first sheet's
+        for (int i = 0; i < 30 && app.getDocumentState().getGroupFrames(-1) == null; i++) {
+            for (java.awt.Window window : java.awt.Window.getWindows()) {
+                if (window instanceof SideBySideCompareDialog && window.isShowing()) {
+                    Thread.sleep(300);
+                    onEdt(() -> {
+                        SearchableList list = Program.all(window, SearchableList.class).get(0);
+                        for (int k = 0; k < list.getModel().getSize(); k++) {
+                            if (frameOf(app, a).getTitleText().equals(list.getModel().getElementAt(k))) {
+                                list.setSelectedIndex(k);
+                            }
+                        }
+                    });
+                    Program.ok((SideBySideCompareDialog) window);
+                }
+            }
+            Thread.sleep(100);
+        }
+        onEdt(() -> {
+            assertNotNull(app.getDocumentState().getGroupFrames(-1));
+            SheetView active = (SheetView) app.getCurrentPage();
+            SheetView other = active == first ? second : first;
+            active.dispatchEvent(new java.awt.event.MouseWheelEvent(active, java.awt.event.MouseEvent.MOUSE_WHEEL,
+                    System.currentTimeMillis(), 0, 100, 100, 0, false, java.awt.event.MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 5));
+            assertEquals(15, active.getFirstRow(0));
+            assertEquals(15, other.getFirstRow(0));
+        });
+        Program.command(app, 686);
+        Program.close(app, b);
+        Program.close(app, a);
+    }
+
     /** Job 2: Rename gives the active window's document item a new name, shown in the window's title. */
     @Test
     public void renameWindow() throws Exception {
