@@ -9,10 +9,13 @@ import javax.swing.JTabbedPane;
 import org.junit.Test;
 
 import app.editor.toolstate.AppLookup;
+import app.editor2.SheetView;
 import app.headerfooter.LineNumberDialog;
 import app.headerfooter.PrintSetupDialog;
 import app.ui.AutoCompleteComboBox;
 import emo.file.print.DocumentInfo;
+import emo.file.print.PrintDialog4;
+import emo.file.print.PrintSession;
 
 /** Printing and page layout (jobs 6 and 29), through File > Page Setup. */
 public class PrintTest {
@@ -72,6 +75,36 @@ public class PrintTest {
             emo.doors.ChangeLog store = doc.findDocument(265537);
             assertTrue(AppLookup.getInstance().createContext(store).getTextRange(0, 100).startsWith("\t第 1 页"));
         });
+        Program.close(app, doc);
+    }
+
+    /**
+     * Job 6: File > Print in a sheet opens the sheet's print dialog; 2 copies and OK print the sheet on
+     * the printer (CUPS's PDF printer where the machine has no other: the PDF comes out in ~/PDF).
+     */
+    @Test
+    public void sheetPrintedFromItsDialog() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "Hello"));
+        java.io.File folder = new java.io.File(System.getProperty("user.home"), "PDF");
+        java.io.FileFilter printed = f -> f.getName().startsWith(doc.getDisplayName()) && f.length() > 0;
+        java.io.File[] before = folder.listFiles(printed);
+        for (int i = 0; before != null && i < before.length; i++) {
+            before[i].delete();
+        }
+        MenuBarTest.clickPath(app, "文件/打印...");
+        PrintDialog4 dialog = Program.window(PrintDialog4.class);
+        onEdt(() -> Program.field(dialog, "副本份数").setText("2"));
+        Program.ok(dialog);
+        assertEquals(2, PrintSession.getDocumentSettings(doc).getCopies());
+        java.io.File[] out = null;
+        for (int i = 0; i < 300 && (out == null || out.length == 0); i++) {
+            Thread.sleep(100);
+            out = folder.listFiles(printed);
+        }
+        assertTrue("nothing printed in " + folder, out != null && out.length == 1);
         Program.close(app, doc);
     }
 }

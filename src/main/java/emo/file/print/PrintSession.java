@@ -5,8 +5,9 @@ import app.system.AppSystem;
 /**
  * One print or print-preview run of a program (DocumentWindow.createPrintJob,
  * PrintPreview2.createPreview): the program it prints for and the kind of job.
- * showDialog opens the page setup dialog (PrintSetupDialog) or prints with the system print dialog
- * (PrintRunner); showPreview opens the print preview (PrintPreviewWindow).
+ * showDialog opens the page setup dialog (PrintSetupDialog) or the print dialog of the kind of
+ * document (PrintDialog text, PrintDialog4 sheet, PrintDialog3 presentation; the system print dialog
+ * of PrintRunner for the others); showPreview opens the print preview (PrintPreviewWindow).
  */
 public class PrintSession {
 
@@ -33,6 +34,9 @@ public class PrintSession {
 	private boolean pageSetup;
 
 	private boolean cancelled;
+
+	/** The print style the print dialog of a sheet or a presentation starts with (print), or null. */
+	private String styleName;
 
 	/** The print run is cancelled (PrintProgressDialog's cancel, or any close of it). */
 	public void onCancel(boolean cancel) {
@@ -76,6 +80,14 @@ public class PrintSession {
 			ComboRenderer job = new ComboRenderer(appSystem, mode);
 			job.storeSettings(mode, getDocumentSettings(doc));
 			new PrintDialog(owner, job, mode).show(owner, false);
+		} else if (doc != null && mode == 0) {
+			// a sheet's print dialog, on the document's print settings and the print style asked for
+			ComboRenderer job = new ComboRenderer(appSystem, mode);
+			job.storeSettings(mode, getDocumentSettings(doc));
+			new PrintDialog4(appSystem, owner, job, mode, styleName).show();
+		} else if (doc != null && mode == 2) {
+			// a presentation's print dialog (its print style list is the one of kind 2)
+			new PrintDialog3(owner, createManager(doc, mode), mode, styleName).show();
 		} else if (doc != null) {
 			new PrintRunner(doc).run(owner);
 		}
@@ -108,23 +120,7 @@ public class PrintSession {
 		if (doc == null) {
 			return;
 		}
-		PrintManager manager = new PrintManager(null, new PrintManager.View() {
-			public AppSystem getAppSystem() {
-				return appSystem;
-			}
-
-			public app.editor.Workbook2 getWorkbook() {
-				return doc.getWorkbook();
-			}
-
-			public void prepareApply() {
-				app.editor.toolstate.DocumentView2 view = app.editor.toolstate.AppLookup.getActiveView(appSystem);
-				if (view != null) {
-					view.commitInput();
-				}
-			}
-		});
-		manager.setPrintType(mode);
+		PrintManager manager = createManager(doc, mode);
 		app.dialog.DocSettings settings = new app.dialog.DocSettings(8, 12, 4);
 		settings.setObject(775, "\u9875\u9762\u8bbe\u7f6e");
 		settings.setInt(281, mode == 2 ? 2 : (mode == 1 ? 1 : 0));
@@ -151,12 +147,35 @@ public class PrintSession {
 		}
 	}
 
+	/** The print controller of the active document's window for documents of the kind. */
+	private PrintManager createManager(final emo.doors.Document2 doc, int mode) {
+		PrintManager manager = new PrintManager(null, new PrintManager.View() {
+			public AppSystem getAppSystem() {
+				return appSystem;
+			}
+
+			public app.editor.Workbook2 getWorkbook() {
+				return doc.getWorkbook();
+			}
+
+			public void prepareApply() {
+				app.editor.toolstate.DocumentView2 view = app.editor.toolstate.AppLookup.getActiveView(appSystem);
+				if (view != null) {
+					view.commitInput();
+				}
+			}
+		});
+		manager.setPrintType(mode);
+		return manager;
+	}
+
 	/**
-	 * Prints with the header/footer style named (StyleManageDialog's print button). Stand-in: the
-	 * page layout that would apply the style is not in this tree, so the print runs as showDialog's.
+	 * Prints with the header/footer style named (StyleManageDialog's print button): the print dialog
+	 * of a sheet or a presentation starts with that style chosen, and applies it on OK.
 	 */
 	public void print(java.awt.Frame owner, int mode, String styleName) {
 		setPageSetup(false);
+		this.styleName = styleName;
 		showDialog(owner, mode);
 	}
 
