@@ -3,13 +3,12 @@ package ui.colorchooser;
 import java.awt.Color;
 import java.awt.Frame;
 
-import javax.swing.JColorChooser;
 import javax.swing.JPanel;
 
 /**
- * The colour chooser of the program. choose shows it as a modal dialog over the frame and gives
- * the colour picked, or null when the dialog was cancelled.
- * Stand-in for the program's own chooser panel: the dialog is Swing's JColorChooser.
+ * The colour chooser of the program. choose shows it in its modal dialog (ColorChooserDialog: the
+ * swatches, the 16 custom colours kept by the program, 添加 and 重新设置) over the window and gives
+ * the colour picked when OK closes it, or null when the dialog was cancelled.
  */
 public class ColorChooser extends JPanel {
 
@@ -17,7 +16,29 @@ public class ColorChooser extends JPanel {
 
 	/** Shows the chooser (kind: the application asking) starting at the colour; null when cancelled. */
 	public static Color choose(int kind, Frame owner, String title, Color initial) {
-		return JColorChooser.showDialog(owner, title, initial != null ? initial : Color.black);
+		return showDialog(kind, (java.awt.Window) owner, title, initial);
+	}
+
+	/** Shows the chooser in its dialog over the window (over a program dialog: a dialog of that dialog). */
+	private static Color showDialog(int kind, java.awt.Window owner, String title, Color initial) {
+		ColorChooser chooser = new ColorChooser(kind);
+		chooser.setColor(initial != null ? initial : Color.black);
+		// the custom colours kept by the dialog's OK (ColorChooserDialog.applyColors), empty ones left grey
+		CustomSwatchPanel custom = ((SwatchChooserPanel) chooser.getChooserPanels()[0]).customPanel;
+		for (int i = 0; i < 16; i++) {
+			Object rgb = app.system.AppSystem.getInstance(owner).getDoorManager().getValue(0, 16, i + 1);
+			if (rgb instanceof Integer) {
+				custom.getSwatch(i).setPaint(new Color(((Integer) rgb).intValue()));
+			}
+		}
+		ColorChooserDialog dialog = owner instanceof app.ui.KeyNavDialog
+				? new ColorChooserDialog((app.ui.KeyNavDialog) owner, title, true, chooser)
+				: new ColorChooserDialog(owner, title, true, chooser);
+		// the colour of the chooser when OK is pressed (its listener runs before the dialog's own, which closes it)
+		ColorCaptureListener ok = new ColorCaptureListener(chooser);
+		dialog.defaultButton.addActionListener(ok);
+		dialog.show();
+		return ok.getColor();
 	}
 
 	private ColorSelectionModel selectionModel = new DefaultColorSelectionModel();
@@ -80,7 +101,7 @@ public class ColorChooser extends JPanel {
 	}
 	/** Shows the chooser over a dialog, starting at the colour; null when cancelled. */
 	public static java.awt.Color showDialog(int kind, java.awt.Dialog owner, String title, java.awt.Color initial) {
-		return JColorChooser.showDialog(owner, title, initial != null ? initial : Color.black);
+		return showDialog(kind, (java.awt.Window) owner, title, initial);
 	}
 	/** Shows the chooser starting at the colour (see choose); null when cancelled. */
 	public static java.awt.Color showDialog(int kind, java.awt.Frame owner, String title, java.awt.Color initial) {

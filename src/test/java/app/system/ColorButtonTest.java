@@ -20,7 +20,7 @@ import app.ui.ColorSwatchIcon;
 import app.ui.MenuButton;
 import emo.interfaces.graphics.ISolidObject;
 
-/** The colour drop-down buttons of the dialogs (app.ui.ColorChooserButton): a press opens their palette, a colour chosen is applied. */
+/** The colour drop-down buttons of the dialogs (app.ui.ColorChooserButton): a press opens their palette, a colour chosen (there or in its colour chooser) is applied. */
 public class ColorButtonTest {
 
     /**
@@ -93,6 +93,73 @@ public class ColorButtonTest {
                 }
             }
             assertTrue("the text is not painted red", reddish > 10);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
+     * Job 9: Format > Font (138) on a cell: the font colour palette's 其他颜色... opens the colour chooser; blue picked
+     * there and its OK give the button blue, and the dialog's OK puts it on the cell, whose text the sheet paints blue.
+     */
+    @Test
+    public void fontColorFromColorChooser() throws Exception {
+        AppSystem app = Program.start();
+        emo.ss1.Sheet sheet = (emo.ss1.Sheet) Program.newDocument(app, 1).getWorkbook().getSheet(0);
+        app.editor2.SheetView view = (app.editor2.SheetView) app.getCurrentPage();
+        onEdt(() -> {
+            Program.type(view, "WWWW");
+            Program.key(view, java.awt.event.KeyEvent.VK_UP, 0);
+        });
+        app.chart.ui.font.CellFontDialog dialog = Program.open(app, 138, app.chart.ui.font.CellFontDialog.class);
+        ColorChooserButton button = Program.all(dialog, ColorChooserButton.class).get(0);
+        onEdt(() -> button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                InputEvent.BUTTON1_MASK, button.getWidth() - 5, 5, 1, false, MouseEvent.BUTTON1)));
+        MenuButton[] more = new MenuButton[1];
+        for (int i = 0; i < 50 && more[0] == null; i++) {
+            Thread.sleep(100);
+            onEdt(() -> {
+                for (java.awt.Window window : java.awt.Window.getWindows()) {
+                    for (MenuButton item : Program.all(window, MenuButton.class)) {
+                        if (item.isShowing() && item.getText() != null && item.getText().startsWith("\u5176\u4ed6\u989c\u8272")) {
+                            more[0] = item;
+                        }
+                    }
+                }
+            });
+        }
+        assertNotNull("no 其他颜色 in the palette", more[0]);
+        // its click opens the modal chooser: sent later, so the test goes on while the chooser shows
+        javax.swing.SwingUtilities.invokeLater(() -> {
+            more[0].dispatchEvent(new MouseEvent(more[0], MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+            more[0].dispatchEvent(new MouseEvent(more[0], MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false,
+                    MouseEvent.BUTTON1));
+        });
+        ui.colorchooser.ColorChooserDialog chooser = Program.window(ui.colorchooser.ColorChooserDialog.class);
+        onEdt(() -> {
+            for (emo.dialog.texture.TexturePreview swatch : Program.all(chooser, emo.dialog.texture.TexturePreview.class)) {
+                if (Color.blue.equals(swatch.getPaint()) && swatch.getParent() instanceof ui.colorchooser.SwatchPalette) {
+                    Program.mouse(swatch, MouseEvent.MOUSE_PRESSED, 5, 5, 1);
+                }
+            }
+        });
+        Program.ok(chooser);
+        onEdt(() -> assertEquals(Color.blue, button.getDisplayColor()));
+        Program.ok(dialog);
+        onEdt(() -> {
+            assertEquals(Color.blue, Program.activeStyle(app, sheet).fontColor);
+            java.awt.Rectangle cell = view.getCellBounds(0, 0, 0, false);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            view.paint(image.getGraphics());
+            int bluish = 0;
+            for (int x = cell.x + 2; x < cell.x + cell.width - 2; x++) {
+                for (int y = cell.y + 2; y < cell.y + cell.height - 2; y++) {
+                    Color c = new Color(image.getRGB(x, y));
+                    bluish += c.getBlue() - c.getRed() > 100 && c.getBlue() - c.getGreen() > 100 ? 1 : 0;
+                }
+            }
+            assertTrue("the text is not painted blue", bluish > 10);
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }

@@ -3,11 +3,9 @@ package app.dialogs.color;
 import java.awt.Color;
 import java.awt.Component;
 
-import javax.swing.JColorChooser;
-
 /**
- * The colour dialog the automation API's Dialogs shows: a javax.swing.JColorChooser over the
- * given owner window, giving the chosen colour (or null when cancelled).
+ * The colour dialog the automation API's Dialogs shows: the program's colour chooser
+ * (ui.colorchooser.ColorChooser) over the given owner window, giving the chosen colour (or null when cancelled).
  */
 public class ColorDialog {
 
@@ -23,10 +21,11 @@ public class ColorDialog {
 	}
 
 	public static Color showInFrame(Object context, Component owner, String title, Color initial) {
-		return JColorChooser.showDialog(owner, title, initial);
+		return ui.colorchooser.ColorChooser.choose(0, javax.swing.JOptionPane.getFrameForComponent(owner), title, initial);
 	}
 
 	public static Color showInDialog(Object context, Component owner, String title, Color initial) {
-		return JColorChooser.showDialog(owner, title, initial);
+		return owner instanceof java.awt.Dialog ? ui.colorchooser.ColorChooser.showDialog(0, (java.awt.Dialog) owner, title, initial)
+				: showInFrame(context, owner, title, initial);
 	}
 }

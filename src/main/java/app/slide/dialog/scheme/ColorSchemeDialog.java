@@ -11,7 +11,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
-import javax.swing.JColorChooser;
 
 /**
  * Edits the colour scheme of the current slide: one button per scheme colour (a click picks
@@ -60,7 +59,7 @@ public class ColorSchemeDialog extends KeyNavDialog implements ActionListener {
 		Object src = e.getSource();
 		for (int i = 0; i < buttons.length; i++) {
 			if (src == buttons[i]) {
-				Color c = JColorChooser.showDialog(this, NAMES[i], colors[i]);
+				Color c = ui.colorchooser.ColorChooser.showDialog(0, this, NAMES[i], colors[i]);
 				if (c != null) {
 					colors[i] = c;
 					buttons[i].setBackground(c);
