@@ -1107,9 +1107,10 @@ public class AppContext2 implements app.system.CommandTarget {
 			case 1:
 				return statusLine;
 			case 6:
-				// the window's task panes: the colour schemes and the custom animation pane (a new one each time it is
-				// shown: the holder disposes of a pane it takes away)
-				return new Object[] {Integer.valueOf(514), "配色方案", null, "emo.pg.taskpane.SchemePanel",
+				// the window's task panes: the slide layouts, the colour schemes and the custom animation pane (a new one
+				// each time it is shown: the holder disposes of a pane it takes away)
+				return new Object[] {Integer.valueOf(512), "幻灯片版式", null, "emo.pg.taskpane.SlideLayoutPanel",
+						Integer.valueOf(514), "配色方案", null, "emo.pg.taskpane.SchemePanel",
 						Integer.valueOf(516), "自定义动画", null, "emo.pg.taskpane.CustomAnimationPane"};
 			case 17:
 				if (splitPane != null) {
@@ -1835,7 +1836,7 @@ public class AppContext2 implements app.system.CommandTarget {
 		setViewZoom(percent);
 	}
 
-	/** Resets the layout of the active slide to its default (layout 0). */
+	/** Gives the selected slides their default layout again (the title slide, code 0). */
 	public void resetSlide() {
 		getSlideManager().setLayout(0);
 	}
@@ -1853,10 +1854,9 @@ public class AppContext2 implements app.system.CommandTarget {
 	 * The slide commands of the context on its slides (the sheet): new, duplicate, delete, layout,
 	 * hide, and the designs applied.
 	 * STAND-IN: the design engine is not in this tree; an applied design (file or template index,
-	 * and where it went) is kept, and layouts are kept per slide.
+	 * and where it went) is kept. A layout goes to the slides as the slide layout pane gives it.
 	 */
 	public class SlideManager {
-		private final Map<Object, Integer> layouts = new java.util.WeakHashMap<Object, Integer>();
 		private boolean designsShown;
 		private Object appliedDesign;
 		private Object appliedTarget;
@@ -1929,19 +1929,9 @@ public class AppContext2 implements app.system.CommandTarget {
 			repaint();
 		}
 
-		/** Sets the layout of the active slide. */
+		/** Gives the selected slides the layout of the pane's cell code (SlideLayoutPanel.layoutTypeCode), as the pane does. */
 		public void setLayout(int layout) {
-			app.collab.ProtectSettingsDialog sheet = slides();
-			app.present.collab.slide.ImageFrame slide = sheet.getSlide(sheet.getActiveIndex());
-			if (slide != null) {
-				layouts.put(slide, Integer.valueOf(layout));
-			}
-		}
-
-		/** The layout kept for the slide (0 when none was set). */
-		public int getLayout(Object slide) {
-			Integer layout = layouts.get(slide);
-			return layout == null ? 0 : layout.intValue();
+			getEditor().selectItem(layout, app.event.model.SelectionModel.Select);
 		}
 
 		/** Adds a copy of the active slide (its layout and hidden state) after it. */
@@ -1952,9 +1942,11 @@ public class AppContext2 implements app.system.CommandTarget {
 			if (slide == null) {
 				return;
 			}
-			app.present.collab.slide.ImageFrame copy = new app.collab.DocumentModel.Slide();
+			app.collab.DocumentModel.Slide copy = new app.collab.DocumentModel.Slide();
 			copy.setHidden(slide.isHidden());
-			layouts.put(copy, Integer.valueOf(getLayout(slide)));
+			if (slide instanceof app.collab.DocumentModel.Slide) {
+				copy.setLayout(((app.collab.DocumentModel.Slide) slide).getLayout());
+			}
 			sheet.insertSlide(active + 1, copy);
 			sheet.setActiveIndex(active + 1);
 			repaint();

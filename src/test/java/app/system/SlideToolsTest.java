@@ -2,6 +2,7 @@ package app.system;
 
 import static app.system.Program.onEdt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -17,8 +18,9 @@ import app.ui.InputField;
 import app.ui.grid.SelectionGrid;
 import emo.interfaces.graphics.ISolidObject;
 import emo.pg.taskpane.SchemePanel;
+import emo.pg.taskpane.SlideLayoutPanel;
 
-/** The tools of the presentation window: the slide finder, the colour schemes pane. */
+/** The tools of the presentation window: the slide finder, the colour schemes pane, the slide layout pane. */
 public class SlideToolsTest {
 
     /**
@@ -96,5 +98,52 @@ public class SlideToolsTest {
             assertEquals(background.getRGB(), image.getRGB(page.x + 5, page.y + 5));
         });
         Program.close(app, doc);
+    }
+
+    /**
+     * Job 36: Format > 幻灯片版式... shows the slide layout pane; a click on its third cell (项目清单: title and text)
+     * gives the slide that layout, whose text placeholder's prompt the slide view then paints below the title.
+     */
+    @Test
+    public void slideLayoutApplied() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        MenuBarTest.clickPath(app, "\u683c\u5f0f/\u5e7b\u706f\u7247\u7248\u5f0f...");
+        for (int i = 0; i < 50 && !(app.taskPanes.getPane(512) instanceof SlideLayoutPanel && ((SlideLayoutPanel) app.taskPanes.getPane(512)).isShowing()); i++) {
+            Thread.sleep(100);
+        }
+        AppContext2 context = (AppContext2) app.getActionRouterState();
+        app.dnd2.SlideEditorPanel view = (app.dnd2.SlideEditorPanel) context.getShapePane();
+        assertEquals(0, bodyPromptPixels(view));
+        onEdt(() -> {
+            SelectionGrid grid = Program.all((SlideLayoutPanel) app.taskPanes.getPane(512), SelectionGrid.class).get(0);
+            // the third cell of the first group (cells 16 wide, a pixel apart, below the group's 20 pixel header), left of
+            // its menu arrow
+            Program.mouse(grid, MouseEvent.MOUSE_PRESSED, 35, 33, 1);
+            grid.dispatchEvent(new MouseEvent(grid, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
+                    java.awt.event.InputEvent.BUTTON1_MASK, 35, 33, 1, false, MouseEvent.BUTTON1));
+            assertEquals(new app.solid.image.layout.LayoutSpec(1, 14), context.getDocumentModel().getSlide(0).getLayout());
+        });
+        assertTrue("the text placeholder is not painted", bodyPromptPixels(view) > 20);
+        Program.close(app, doc);
+    }
+
+    /** The dark pixels the view paints at the top of a title and text layout's body (empty on a title slide). */
+    private static int bodyPromptPixels(app.dnd2.SlideEditorPanel view) throws Exception {
+        int[] dark = new int[1];
+        onEdt(() -> {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            view.paint(image.getGraphics());
+            java.awt.Rectangle page = view.getLayoutInfo().getContentRect();
+            double scale = view.getViewScale();
+            // page units 50..300 across, 132..160 down: the first line of the body's prompt (on a 720 x 540 page)
+            for (int x = page.x + (int) (50 * scale); x < page.x + 300 * scale; x++) {
+                for (int y = page.y + (int) (132 * scale); y < page.y + 160 * scale; y++) {
+                    dark[0] += (image.getRGB(x, y) & 0xFF) < 100 ? 1 : 0;
+                }
+            }
+        });
+        return dark[0];
     }
 }

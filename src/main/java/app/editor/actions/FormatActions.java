@@ -1292,6 +1292,10 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 			return true;
 		case 477:
 			((AppContext2) system.getActionRouterState()).getSlideManager().newSlide();
+			// the slide layout pane's 插入新幻灯片时显示此面板
+			if (system.getLayoutHelper().isPanelOnInsert()) {
+				system.getSessionState().showPanel(512, true);
+			}
 			return true;
 		case 478:
 			((AppContext2) system.getActionRouterState()).getSlideManager().setLayout(tag);
@@ -1300,8 +1304,9 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 			((AppContext2) system.getActionRouterState()).getSlideManager().duplicateSlide();
 			return true;
 		case 235:
-			// Format > 配色方案: the slide colour schemes of the task pane (SchemePanel, pane 514)
-			system.getSessionState().showPanel(514, true);
+			// Format > 配色方案: the slide colour schemes of the task pane (SchemePanel, pane 514); with 1, Format > 幻灯片版式:
+			// the slide layouts (SlideLayoutPanel, pane 512)
+			system.getSessionState().showPanel(intParam == 1 ? 512 : 514, true);
 			return true;
 		case 236:
 			// Insert > 幻灯片搜索器: slides of another presentation file inserted into this one

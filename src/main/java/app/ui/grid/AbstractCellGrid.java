@@ -14,7 +14,6 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.CellRendererPane;
 import javax.swing.JComponent;
-import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.Scrollable;
 import javax.swing.SwingConstants;
@@ -429,13 +428,10 @@ public abstract class AbstractCellGrid extends JComponent implements Scrollable 
 		if (menus == null || menus.length == 0 || r == null || !isShowing()) {
 			return;
 		}
-		JPopupMenu popup = new JPopupMenu();
-		for (Component menu : menus) {
-			if (menu != null) {
-				popup.add(menu);
-			}
-		}
-		popup.show(this, r.x, r.y + r.height);
+		// the program's own popup (its menu items act on a click there; an empty slot is a separator)
+		app.ui.SubMenu popup = new app.ui.SubMenu("", 1024, 0, 4);
+		popup.addItems(menus);
+		popup.getPopup().showAt(this, r.x, r.y + r.height);
 	}
 
 	/** Activates the cell: the listeners (and an ActionListener provider) get an ActionEvent with the command. */

@@ -4922,7 +4922,7 @@ public class DocumentSettings {
     }
 
     public void setPanelOnInsert(AppSystem arg0, boolean arg1) {
-        values.put(KeyedValues.key("PanelOnInsert", arg0), arg1);
+        values.put(KeyedValues.key("PanelOnInsert"), arg1);
     }
 
     public void setPanelShown(boolean arg0) {
