@@ -111,7 +111,8 @@ public class MainWindowTest {
 
     /**
      * Job 1: a document opened from its file is listed in the recent files (the File menu's list and the
-     * recent files dialog); choosing it in the menu's list opens it again.
+     * recent files dialog, File > 最近使用文件记录管理...); choosing it in the menu's list opens it again, and the
+     * dialog's 全选 and 删除记录 take it off the list.
      */
     @Test
     public void recentFileListedAndOpened() throws Exception {
@@ -125,8 +126,7 @@ public class MainWindowTest {
             app.fileHandler.open(file.getPath(), 0, 1, null);
             assertEquals(0, app.getDocumentState().closeDocument(app.getDoorManager().getActiveDocument(), false, false));
         });
-        // nothing in the program opens the recent files dialog (see notes): it is made as its owner would
-        javax.swing.SwingUtilities.invokeLater(() -> new RecentFilesDialog(app.getHostFrame(), true, app));
+        MenuBarTest.clickPath(app, "\u6587\u4ef6/\u6700\u8fd1\u4f7f\u7528\u6587\u4ef6\u8bb0\u5f55\u7ba1\u7406...");
         RecentFilesDialog dialog = Program.window(RecentFilesDialog.class);
         onEdt(() -> {
             javax.swing.JTable table = Program.all(dialog, javax.swing.JTable.class).get(0);
@@ -143,6 +143,18 @@ public class MainWindowTest {
         onEdt(() -> opened[0] = app.getDoorManager().getActiveDocument());
         assertEquals(file.getPath(), opened[0].getFilePath());
         Program.close(app, opened[0]);
+        // 全选 and 删除记录 take the file off the list
+        MenuBarTest.clickPath(app, "\u6587\u4ef6/\u6700\u8fd1\u4f7f\u7528\u6587\u4ef6\u8bb0\u5f55\u7ba1\u7406...");
+        RecentFilesDialog again = Program.window(RecentFilesDialog.class);
+        Program.click(again, "全选");
+        Program.click(again, "删除记录");
+        onEdt(() -> assertEquals(0, Program.all(again, javax.swing.JTable.class).get(0).getRowCount()));
+        Program.click(again, "取消");
+        Program.closed(again);
+        onEdt(() -> {
+            String[] names = app.getTextManager().collectFileNames(true);
+            assertFalse(names != null && java.util.Arrays.asList(names).contains(file.getPath()));
+        });
     }
 
     /**

@@ -11,6 +11,7 @@ import app.dialog4.FileUtils;
 import app.dialog4.ftp.FtpClient;
 import app.docinfo.ConnectDialog;
 import app.docinfo.PropertiesDialog;
+import app.docinfo.RecentFilesDialog;
 import app.editor.Command2;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
@@ -3223,6 +3224,11 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 this.showProperties();
                 return true;
             case 1:
+                if (n3 == 1) {
+                    // File > 最近使用文件记录管理...: the recent files listed, checked ones deleted from the list
+                    new RecentFilesDialog(app.getHostFrame(), true, app);
+                    return true;
+                }
                 if (n2 == -1 && n3 != 0) {
                     if (n3 == 7936) {
                         app.getToolStates().setSelected(n, true);
