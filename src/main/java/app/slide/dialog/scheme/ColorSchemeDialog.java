@@ -72,6 +72,8 @@ public class ColorSchemeDialog extends KeyNavDialog implements ActionListener {
 			if (slide != null) {
 				slide.applyPalette(new Palette(colors));
 				model.setChanged(true);
+				// the slide and its strip are drawn in the new colours
+				model.getAppContext().repaint();
 			}
 			close();
 			if (owner != null) {
