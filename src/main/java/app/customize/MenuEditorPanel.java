@@ -71,7 +71,7 @@ public class MenuEditorPanel extends BasePanel implements ActionListener, ListSe
      * Creates a new MenuEditorPanel with the specified app system
      * @param app The main application system
      */
-    MenuEditorPanel(AppSystem app) {
+    public MenuEditorPanel(AppSystem app) {
         this.app = app;
     }
 
@@ -296,7 +296,7 @@ public class MenuEditorPanel extends BasePanel implements ActionListener, ListSe
             this.tree.setSourceNode(root, reload);
     }
 
-    protected void handleAction(int eventid) {
+    public void onEvent(int eventid) {
         if (this.tree != null) {
             // Event 0 rebuilds from the current toolbar items and reloads the function list.
             if (eventid == 0) {

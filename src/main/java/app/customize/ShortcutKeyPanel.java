@@ -424,7 +424,7 @@ public class ShortcutKeyPanel extends BasePanel implements ActionListener, Focus
 	 * Id 0 reloads the commands. Any other id detaches the listeners and drops the components,
 	 * after which the null categoryList makes later calls return at once.
 	 */
-	protected void onEvent(int id) {
+	public void onEvent(int id) {
 		if(categoryList==null)
 			return;
 		if(id==0) {

@@ -37,7 +37,7 @@ public class ToolbarCustomizePanel extends BasePanel implements ActionListener, 
 	private MenuDataProvider dataProvider;
 	AppSystem app;
 	
-	ToolbarCustomizePanel(AppSystem app) {
+	public ToolbarCustomizePanel(AppSystem app) {
 		this.app = app;
 	}
 	
@@ -115,7 +115,7 @@ public class ToolbarCustomizePanel extends BasePanel implements ActionListener, 
 	}
 	
 	public void valueChanged(ListSelectionEvent ev) {
-		// A null event, from initComponents or applyChanges, refills the functions. Selections in
+		// A null event, from initComponents or onEvent, refills the functions. Selections in
 		// any other list only update the tree buttons.
 		if(ev!=null && ev.getValueIsAdjusting())
 			return;
@@ -399,7 +399,7 @@ public class ToolbarCustomizePanel extends BasePanel implements ActionListener, 
 	/*
 	 * 对当前的修改进行处理并使其生效或还原.
 	 */
-	protected void applyChanges(int condition) {
+	public void onEvent(int condition) {
 		// Condition 0 rebuilds the tree and keeps the panel live. Condition 3 with a changed tree
 		// writes it back. Any non-zero condition then drops the components, and the null tree
 		// makes later calls return at once.

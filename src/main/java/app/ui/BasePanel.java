@@ -94,6 +94,13 @@ public class BasePanel extends JPanel {
     protected void initComponents(KeyNavDialog dialog) {
     }
 
+    /**
+     * An event of the dialog for its page (the customize dialog's pages): 3 the dialog's OK, the
+     * page stores its changes; any other id but 0 the dialog closes, the page drops its components.
+     */
+    public void onEvent(int id) {
+    }
+
     /** The key (Alt+key) that moves the focus into the panel; shown in the title. */
     public void setMnemonic(char key) {
         this.mnemonic = key;

@@ -1,19 +1,58 @@
 package app.dialog.customize;
 
+import app.customize.MenuEditorPanel;
+import app.customize.ShortcutKeyPanel;
+import app.customize.ToolbarCustomizePanel;
+import app.system.AppSystem;
+import app.ui.ActionButton2;
+import app.ui.BasePanel;
+import app.ui.ComponentUtil2;
+import app.ui.KeyNavDialog;
+import app.ui.TabbedPane;
+
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
 /**
- * Stand-in (the original is lost): the customize dialog of the tool menu (its panels, app.customize, are not wired in: the original dialog is lost);
- * actions without a model to act on change nothing. Members are those its callers use.
+ * The customize dialog of the tool menu (工具 > 自定义...): the pages of app.customize (menus, tool
+ * bars, keyboard) edit one session of the tool bar store (AppSystem.getToolBar(), NameResolver):
+ * 确定 has each page store its changes and commits the session, so the main window's menu bar, tool
+ * bars and keys take them; 取消 reverts them.
  */
-public class AnimationMenuDialog extends javax.swing.JDialog {
+public class AnimationMenuDialog extends KeyNavDialog implements ActionListener {
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+    private final AppSystem app;
+    private final BasePanel[] pages;
 
-    public AnimationMenuDialog(app.system.AppSystem a0, java.awt.Frame a1, int a2) {
-        super(a1, "自定义", true);
-        values.put("arg0", a0);
-        values.put("arg1", a1);
-        values.put("arg2", a2);
+    /** page: the index of the page shown first (-1: the first). */
+    public AnimationMenuDialog(AppSystem app, Frame owner, int page) {
+        super(owner, true);
+        this.app = app;
+        setTitle("自定义");
+        app.getToolBar().setState(0);
+        pages = new BasePanel[] { new MenuEditorPanel(app), new ToolbarCustomizePanel(app), new ShortcutKeyPanel(app, -1, -1) };
+        TabbedPane tabs = new TabbedPane();
+        tabs.addTab("菜单", pages[0]);
+        tabs.addTab("工具栏", pages[1]);
+        tabs.addTab("键盘", pages[2]);
+        tabs.setSelectedIndex(Math.max(page, 0));
+        ComponentUtil2.addPreferred(tabs, contentPanel, 0, 0, 590, 370);
+        defaultButton = new ActionButton2("确定", contentPanel, 435, 378, this);
+        defaultButton.addActionListener(this);
+        altButton = new ActionButton2("取消", contentPanel, 516, defaultButton.getY(), this);
+        altButton.addActionListener(this);
+        init(-1, 590, defaultButton.getY() + 22);
     }
 
+    /** 确定 stores the pages' changes and commits them; 取消 (or closing) reverts them. */
+    public void actionPerformed(ActionEvent e) {
+        boolean ok = e.getSource() == defaultButton;
+        for (BasePanel page : pages) {
+            page.onEvent(ok ? 3 : 1);
+        }
+        app.getToolBar().setState(ok ? 3 : 2);
+        app.getToolBar().setState(1);
+        close();
+    }
 }
