@@ -786,8 +786,9 @@ public class MenuOption extends MenuItemData implements ActionListener{
 		return getIntAt(-1);
 	}
 
+	/** The option's item list, decoded (see decodeValue). */
 	public Object getData2(){
-		return data2;
+		return decodeValue();
 	}
 
 	/** The value of the key (see findValue). */
