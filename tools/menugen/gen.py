@@ -300,6 +300,34 @@ def main():
     with open(os.path.join(OUT, 'menuAccelerator'), 'w', encoding='utf-8', newline='') as f:
         f.write(chars)
 
+    # the command lists of the customize dialog's pages (NameResolver.getIdList, ResourceLoader.lookup
+    # lines "hexid=chars"): 6000 the groups, one a menu of the bar (id 2000 + its place from 0, mask: the
+    # applications it is hidden in); 4000 + place its commands (entry id, mask), its submenus'
+    # included; 2000 + place its title. menuSource for the 菜单 page, barSource for 工具栏,
+    # accelerator0..2 (by view mode) for 键盘. A line ends at CR or LF: entries 10 and 13 stay out.
+    def commands(p):
+        out = []
+        for kind, v in tree[p]:
+            if kind == 'menu':
+                out += commands(v)
+            elif kind == 'item' and not v['special'] and v['entry'] not in (10, 13):
+                out.append(v)
+        return out
+    lines, groups = [], ''
+    for m in names:
+        cmds = commands(m) if m in tree else []
+        apps = set().union(*(v['apps'] for v in cmds)) if cmds else set()
+        if not apps:
+            continue
+        k = len(groups) // 2          # getIdList caches a group's list at its low byte: 0, 1, ...
+        groups += chr(0x2000 + k) + chr(hidden(apps))
+        lines.append('%x=%s' % (0x2000 + k, m))
+        lines.append('%x=%s' % (0x4000 + k, ''.join(chr(v['entry']) + chr(hidden(v['apps'])) for v in cmds)))
+    text = '\n'.join(['6000=' + groups] + lines) + '\n'
+    for name in ('menuSource', 'barSource', 'accelerator0', 'accelerator1', 'accelerator2'):
+        with open(os.path.join(OUT, name), 'w', encoding='utf-8', newline='') as f:
+            f.write(text)
+
     # a readable listing next to the generator
     with open(os.path.join(HERE, 'menus.txt'), 'w', encoding='utf-8') as f:
         for p in order:

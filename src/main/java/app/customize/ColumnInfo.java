@@ -1,56 +1,127 @@
 package app.customize;
 
-/**
- * Stand-in (the original is lost): the command lists of the customize panels (a SearchableList over ids and names); the selection gives the id;
- * actions without a model to act on change nothing. Members are those its callers use.
- */
-public class ColumnInfo extends app.ui.SearchableList {
+import app.system.AppSystem;
+import app.ui.KeyNavDialog;
+import app.ui.MnemonicLabel;
+import app.ui.SearchableList;
+import app.ui.ThemeManager;
+import app.ui.ComponentUtil2;
 
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+import java.awt.Container;
+import java.awt.Dimension;
+import java.lang.reflect.Array;
+
+import javax.swing.JComponent;
+import javax.swing.JList;
+
+/**
+ * A list of the customize pages: the categories (the command groups of NameResolver.getIdList) or
+ * the functions of the category chosen. Each row shows a name and keeps its data: a group id, a
+ * menu entry id, or the key of a named item. getValue and getSelectedData give the data of the
+ * selected row; getSelectedValue its name in a list of functions, its id in a list of categories
+ * (whose rows are their ids, shown by name); kind and type tell what the functions are (0:
+ * commands, menu entries).
+ */
+public class ColumnInfo extends JList {
 
     public int kind;
     public int type;
 
-    public ColumnInfo(Object a0, Object a1, int a2, int a3) {
-        super(a1 instanceof Object[] ? (Object[]) a1 : new Object[0], a2, a3, false);
-        values.put("arg0", a0);
-        values.put("arg1", a1);
-        values.put("arg2", a2);
-        values.put("arg3", a3);
+    private Object[] data = new Object[0];
+    private final JComponent scrollPane;
+
+    /** A list of the names, with the ids (an int[] or Object[], or null) as their data. */
+    public ColumnInfo(Object ids, Object names, int width, int height) {
+        this(width, height);
+        final Object[] shown = names instanceof Object[] ? (Object[]) names : new Object[0];
+        setRows(ids, shown);
+        if (ids != null) {
+            setListData(data);
+            setCellRenderer(new javax.swing.DefaultListCellRenderer() {
+                public java.awt.Component getListCellRendererComponent(JList list, Object value, int index, boolean selected, boolean focus) {
+                    return super.getListCellRendererComponent(list, index >= 0 && index < shown.length ? shown[index] : value, index, selected, focus);
+                }
+            });
+        }
+        if (getModel().getSize() > 0) {
+            setSelectedIndex(0);
+        }
     }
 
-    public ColumnInfo(int a0, int a1) {
-        super(a0, a1);
-        values.put("arg0", a0);
-        values.put("arg1", a1);
+    /** An empty list (the functions, filled by fill). */
+    public ColumnInfo(int width, int height) {
+        setFont(ThemeManager.defaultFont);
+        setFixedCellHeight(13);
+        setSelectionMode(0);
+        SearchableList.applyColors(this);
+        scrollPane = ComponentUtil2.createScrollPane(this, 22);
+        scrollPane.setPreferredSize(new Dimension(width, height));
     }
 
-    public ColumnInfo(int[] a0, Object[] a1, int a2, int a3) {
-        super(a1 instanceof Object[] ? (Object[]) a1 : new Object[0], a2, a3, false);
-        values.put("arg0", a0);
-        values.put("arg1", a1);
-        values.put("arg2", a2);
-        values.put("arg3", a3);
+    private void setRows(Object ids, Object[] names) {
+        int n = names.length;
+        data = new Object[n];
+        for (int i = 0; ids != null && i < n && i < Array.getLength(ids); i++) {
+            data[i] = Array.get(ids, i);
+        }
+        setListData(names);
     }
 
-    public int fill(app.system.AppSystem a0, Integer a1, String[] a2, int a3) {
-        return intOf(values.get("fill"));
+    /**
+     * Fills the list with the functions of the category: its group's items, named as the table of
+     * the flags (0 keys, 1 menus, 2 tool bars) names them; with names given (category -1), those.
+     * Gives the kind of the functions (0: commands).
+     */
+    public int fill(AppSystem app, Integer category, String[] names, int flags) {
+        int group = category.intValue();
+        if (names != null) {
+            setRows(null, names);
+        } else {
+            // a negative category is a group of the key table (ShortcutKeyPanel's menu mode)
+            Object ids = app.getToolBar().getCodes(group < 0 ? -group : group, group < 0 ? 0 : flags);
+            setRows(ids, app.getToolBar().getNames(ids, flags));
+        }
+        if (getModel().getSize() > 0) {
+            setSelectedIndex(0);
+            ensureIndexIsVisible(0);
+        }
+        kind = type = 0;
+        return type;
     }
 
+    /** fill, for the menu page. */
+    public void loadFunctions(AppSystem app, Integer category, Object names, int flags) {
+        fill(app, category, (String[]) names, flags);
+    }
+
+    /** The data of the selected row (an Integer id or a String key), or null. */
     public Object getSelectedData() {
-        return values.get("SelectedData");
+        int i = getSelectedIndex();
+        return i >= 0 && i < data.length ? data[i] : null;
     }
 
-    public void loadFunctions(app.system.AppSystem a0, Integer a1, Object a2, int a3) {
+    public Object getValue() {
+        return getSelectedData();
     }
 
-    public Object placeIn(Object a0, int a1, int a2, app.ui.MnemonicLabel a3, int a4, app.ui.KeyNavDialog a5) {
-        return values.get("placeIn");
+    /** Places the list (in its scroll pane) at (x, y) in the parent, under its label, whose key moves the focus to it. */
+    public void addWithMenu(Container parent, int x, int y, MnemonicLabel label, int layout, KeyNavDialog owner) {
+        Dimension size = scrollPane.getPreferredSize();
+        if (label != null) {
+            Dimension labelSize = label.getPreferredSize();
+            label.setBounds(x, y, Math.max(size.width, labelSize.width), labelSize.height);
+            label.setLabelFor(this);
+            parent.add(label);
+            y += labelSize.height;
+            if (owner != null) {
+                owner.onItemAdded(this, label.getDisplayedMnemonic());
+            }
+        }
+        scrollPane.setBounds(x, y, size.width, size.height);
+        parent.add(scrollPane);
     }
 
-    private static int intOf(Object v) {
-        return v instanceof Number ? ((Number) v).intValue() : 0;
+    public void placeIn(Container parent, int x, int y, MnemonicLabel label, int layout, KeyNavDialog owner) {
+        addWithMenu(parent, x, y, label, layout, owner);
     }
-
 }

@@ -192,7 +192,7 @@ public class ShortcutKeyPanel extends BasePanel implements ActionListener, Focus
 					
 					// A result of 0x3 leaves the pending key, the field and the buttons as they
 					// are.
-					if(app.getToolBar().shortcutTable.update((byte)type, 
+					if(app.getToolBar().buffer.update((byte)type, 
 							code, shortcutFlag, text, app.viewMode, 
 							pendingKeyCode)==0x3)
 						return;
@@ -213,7 +213,7 @@ public class ShortcutKeyPanel extends BasePanel implements ActionListener, Focus
 			// key code to remove.
 			if(commandIds!=null && index>=0) {
 				int code = commandIds[index];
-				if(app.getToolBar().shortcutTable.remove(code, 
+				if(app.getToolBar().buffer.remove(code, 
 						app.viewMode, 0x1)==0x3)
 					return;
 				updateShortcutInfo();
@@ -323,7 +323,7 @@ public class ShortcutKeyPanel extends BasePanel implements ActionListener, Focus
 				flag = -type;
 				text = null;
 			}
-			ids = (int[])app.getToolBar().shortcutTable
+			ids = (int[])app.getToolBar().buffer
 					.find((byte)type, code, flag, text, app.viewMode, 0);
 		}
 		// A match lists the command's keys with the first one selected. No match empties the list

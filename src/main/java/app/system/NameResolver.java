@@ -1115,9 +1115,6 @@ public class NameResolver
 
         return i - j;
     }
-    /** The shortcut keys the shortcut page edits. */
-    public final ShortcutTable shortcutTable = new ShortcutTable();
-
     /** The store the customize pages edit: the session target, else the current node. */
     public ProtectSettingsDialog getEntryStore()
     {
@@ -1179,11 +1176,10 @@ public class NameResolver
         return findOrAdd( s, i, flag );
     }
 
-    /** The name of the command the key is assigned to in the view mode, "" when it is free. */
+    /** What the key runs in the view mode, as getDescriptionText names it ("" when it is free, null when it cannot be bound). */
     public String getShortcutText( int key, int viewMode )
     {
-        int cmd = shortcutTable.commandOf( key, viewMode );
-        return cmd < 0 ? "" : getSymbolName( cmd, 0 );
+        return getDescriptionText( key, viewMode );
     }
 
     /** Queues the entry's change for the commit (setState(3)), as recordChange does. */

@@ -129,7 +129,10 @@ public abstract class AcceleratorTable {
 		return o != 0 && 2 * s < o && o + 7 < n ? o : 0;
 	}
 
-	/** The slot whose accelerator char is key: its number (>= 1), or -1 where none has it. */
+	/**
+	 * The slot whose accelerator char is key: its number (>= 1); 0 where none has it and the key
+	 * can be bound (Ctrl or Alt, or a function key), -1 where it cannot.
+	 */
 	public int findEntry(int key) {
 		byte[] b = accelBytes;
 		int n = b == null ? 0 : Math.min(accelByteCount, b.length);
@@ -145,7 +148,7 @@ public abstract class AcceleratorTable {
 				return s;
 			}
 		}
-		return -1;
+		return canBind(key) ? 0 : -1;
 	}
 
 	/** The byte offset of the record of slot s (its kind byte) in the view mode; 0 for none. */
@@ -349,15 +352,167 @@ public abstract class AcceleratorTable {
 	public static String toText(int accel) {
 		return formatShortcut(accel);
 	}
-    public static String formatKey(int a0) {
-        // the text of a shortcut packed by fromKeyEvent, e.g. "Ctrl+Shift+A"
-        int mods = a0 >>> 16;
-        String key = java.awt.event.KeyEvent.getKeyText(a0 & 0xffff);
-        String m = mods == 0 ? "" : java.awt.event.InputEvent.getModifiersExText(mods);
-        return m.length() == 0 ? key : m + "+" + key;
-    }
-    public static int fromKeyEvent(int a0, int a1) {
-        // a shortcut as one int: the key code in the low 16 bits, the modifier mask (InputEvent) above
-        return (a1 << 16) | (a0 & 0xffff);
-    }
+	/** The text of a key of the keyboard page (an accelerator char, see fromKeyEvent), e.g. "Ctrl+Shift+A". */
+	public static String formatKey(int code) {
+		return formatShortcut(code);
+	}
+
+	/** A key pressed on the keyboard page as the accelerator char it would be bound to (toShortcutCode). */
+	public static int fromKeyEvent(int keyCode, int modifiers) {
+		return toShortcutCode(keyCode, modifiers);
+	}
+
+	// ---- editing the keys (the keyboard page of the customize dialog edits a copy, NameResolver's
+	// buffer, which the commit stores on the settings node and hands to the main window's table)
+
+	/** Whether the key may be bound: it has Ctrl or Alt, or it is a function key. */
+	private static boolean canBind(int accel) {
+		int code = accel & 0xff;
+		return (accel & 0x600) != 0 || code >= KeyEvent.VK_F1 && code <= KeyEvent.VK_F12;
+	}
+
+	/**
+	 * The keys of the table (accelerator char -> the records of view modes 0..2, each
+	 * [kind][u16 value 1][u16 value 2][u8 n][n bytes of text], null for none), in slot order.
+	 */
+	private java.util.LinkedHashMap<Integer, byte[][]> decodeKeys() {
+		java.util.LinkedHashMap<Integer, byte[][]> keys = new java.util.LinkedHashMap<Integer, byte[][]>();
+		int n = accelBytes == null ? 0 : Math.min(accelByteCount, accelBytes.length);
+		for (int s = 1; 2 * s + 1 < n; s++) {
+			int o = readValue(2 * s);
+			if (o == 0) {
+				continue;
+			}
+			if (2 * s >= o) {
+				break;
+			}
+			byte[][] recs = new byte[3][];
+			for (int mode = 0; mode < 3; mode++) {
+				int j = locateEntry(s, mode);
+				if (j != 0) {
+					recs[mode] = java.util.Arrays.copyOfRange(accelBytes, j, Math.min(n, j + 6 + (accelBytes[j + 5] & 0xff)));
+				}
+			}
+			keys.put(Integer.valueOf(readValue(o)), recs);
+		}
+		return keys;
+	}
+
+	/**
+	 * Writes the keys in the table's layout (version 3: a record per view mode) and the index
+	 * chars from their command records; marks the session changed.
+	 */
+	private void encodeKeys(java.util.LinkedHashMap<Integer, byte[][]> keys) {
+		int size = 2 + 2 * keys.size();
+		for (byte[][] recs : keys.values()) {
+			size += 8;
+			for (byte[] rec : recs) {
+				size += rec == null ? 0 : rec.length;
+			}
+		}
+		byte[] b = new byte[size];
+		b[1] = 3;
+		java.util.LinkedHashSet<String> pairs = new java.util.LinkedHashSet<String>();
+		int s = 1;
+		int at = 2 + 2 * keys.size();
+		for (java.util.Map.Entry<Integer, byte[][]> e : keys.entrySet()) {
+			int accel = e.getKey().intValue();
+			put16(b, 2 * s++, at);
+			put16(b, at, accel);
+			int j = at + 8;
+			for (int mode = 0; mode < 3; mode++) {
+				byte[] rec = e.getValue()[mode];
+				if (rec != null) {
+					put16(b, at + 2 + 2 * mode, j);
+					System.arraycopy(rec, 0, b, j, rec.length);
+					j += rec.length;
+					// a command record: its pair (command id, key) in the index chars
+					if (rec[0] == 0) {
+						pairs.add(new String(new char[] { (char) ((rec[1] & 0xff) | (rec[2] & 0xff) << 8), (char) accel }));
+					}
+				}
+			}
+			at = j;
+		}
+		StringBuilder index = new StringBuilder();
+		for (String pair : pairs) {
+			index.append(pair);
+		}
+		accelBytes = b;
+		accelByteCount = b.length;
+		accelChars = index.toString().toCharArray();
+		accelCharCount = accelChars.length;
+		accelVersion = 3;
+		state |= 1;
+	}
+
+	private static void put16(byte[] b, int i, int v) {
+		b[i] = (byte) v;
+		b[i + 1] = (byte) (v >> 8);
+	}
+
+	/** Whether the record is of the kind, its value 1 and (where flag >= 0) value 2, and its text (where given). */
+	private static boolean matches(byte[] rec, byte kind, int code, int flag, String text) {
+		return rec != null && rec[0] == kind && (char) ((rec[1] & 0xff) | (rec[2] & 0xff) << 8) == (char) code
+				&& (flag < 0 || (char) ((rec[3] & 0xff) | (rec[4] & 0xff) << 8) == (char) flag)
+				&& (text == null || text.equals(new String(rec, 0, 6, rec[5] & 0xff)));
+	}
+
+	/**
+	 * The keys bound in the view mode to the record (kind, value 1 code, value 2 flag, text; a
+	 * command: its id and its menu entry), as an int[] of accelerator chars; null where none is.
+	 */
+	public Object find(byte kind, int code, int flag, String text, int mode, int form) {
+		int[] found = new int[0];
+		for (java.util.Map.Entry<Integer, byte[][]> e : decodeKeys().entrySet()) {
+			if (mode >= 0 && mode < 3 && matches(e.getValue()[mode], kind, code, flag, text)) {
+				found = java.util.Arrays.copyOf(found, found.length + 1);
+				found[found.length - 1] = e.getKey().intValue();
+			}
+		}
+		return found.length == 0 ? null : found;
+	}
+
+	/**
+	 * Binds the key in the view mode to the record (kind, value 1 code, value 2 flag, text), in place
+	 * of what it ran there. 0: done; 3: the key cannot be bound (see findEntry).
+	 */
+	public int update(byte kind, int code, int flag, String text, int mode, int key) {
+		if (!canBind(key) || mode < 0 || mode > 2) {
+			return 3;
+		}
+		byte[] t = text == null ? new byte[0] : text.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+		int n = Math.min(t.length, 255);
+		byte[] rec = new byte[6 + n];
+		rec[0] = kind;
+		rec[1] = (byte) code;
+		rec[2] = (byte) (code >> 8);
+		rec[3] = (byte) (flag < 0 ? 0 : flag);
+		rec[4] = (byte) (flag < 0 ? 0 : flag >> 8);
+		rec[5] = (byte) n;
+		System.arraycopy(t, 0, rec, 6, n);
+		java.util.LinkedHashMap<Integer, byte[][]> keys = decodeKeys();
+		byte[][] recs = keys.get(Integer.valueOf(key));
+		if (recs == null) {
+			keys.put(Integer.valueOf(key), recs = new byte[3][]);
+		}
+		recs[mode] = rec;
+		encodeKeys(keys);
+		return 0;
+	}
+
+	/** Unbinds the key in the view mode. 0: done; 3: it ran nothing there. */
+	public int remove(int key, int mode, int form) {
+		java.util.LinkedHashMap<Integer, byte[][]> keys = decodeKeys();
+		byte[][] recs = keys.get(Integer.valueOf(key));
+		if (recs == null || mode < 0 || mode > 2 || recs[mode] == null) {
+			return 3;
+		}
+		recs[mode] = null;
+		if (recs[0] == null && recs[1] == null && recs[2] == null) {
+			keys.remove(Integer.valueOf(key));
+		}
+		encodeKeys(keys);
+		return 0;
+	}
 }
