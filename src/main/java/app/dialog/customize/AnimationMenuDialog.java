@@ -13,6 +13,7 @@ import app.ui.TabbedPane;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
 
 /**
  * The customize dialog of the tool menu (工具 > 自定义...): the pages of app.customize (menus, tool
@@ -24,6 +25,7 @@ public class AnimationMenuDialog extends KeyNavDialog implements ActionListener 
 
     private final AppSystem app;
     private final BasePanel[] pages;
+    private boolean ended;
 
     /** page: the index of the page shown first (-1: the first). */
     public AnimationMenuDialog(AppSystem app, Frame owner, int page) {
@@ -45,14 +47,36 @@ public class AnimationMenuDialog extends KeyNavDialog implements ActionListener 
         init(-1, 590, defaultButton.getY() + 22);
     }
 
-    /** 确定 stores the pages' changes and commits them; 取消 (or closing) reverts them. */
+    /** 确定 stores the pages' changes and commits them; 取消 reverts them. */
     public void actionPerformed(ActionEvent e) {
-        boolean ok = e.getSource() == defaultButton;
+        end(e.getSource() == defaultButton);
+        close();
+    }
+
+    /** Escape, as 取消, reverts the changes. */
+    public void close() {
+        end(false);
+        super.close();
+    }
+
+    /** Closing the window, as 取消, reverts the changes. */
+    protected void processWindowEvent(WindowEvent e) {
+        if (e.getID() == WindowEvent.WINDOW_CLOSING) {
+            end(false);
+        }
+        super.processWindowEvent(e);
+    }
+
+    /** Ends the editing session once: the pages store (ok) or drop their changes, which are committed or reverted. */
+    private void end(boolean ok) {
+        if (ended) {
+            return;
+        }
+        ended = true;
         for (BasePanel page : pages) {
             page.onEvent(ok ? 3 : 1);
         }
         app.getToolBar().setState(ok ? 3 : 2);
         app.getToolBar().setState(1);
-        close();
     }
 }
