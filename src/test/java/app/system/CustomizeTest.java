@@ -1,0 +1,180 @@
+package app.system;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static app.system.Program.onEdt;
+
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JTabbedPane;
+
+import org.junit.Test;
+
+import app.customize.ColumnInfo;
+import app.customize.MenuTreeView;
+import app.dialog.customize.AnimationMenuDialog;
+import app.ui.InlineEditor;
+import app.ui.MenuButton;
+import app.ui.TreeNodeBase;
+import emo.ebeans.data.MenuItemData;
+
+/** Job 45: 工具 > 自定义... changes the main window's menus, tool bars and keys. */
+public class CustomizeTest {
+
+    /** 菜单: an item renamed in the tree shows under its new name in the main window's menu. */
+    @Test
+    public void renamedMenuItemShowsInMenu() throws Exception {
+        AppSystem app = Program.start();
+        AnimationMenuDialog dialog = openPage(app, 0);
+        MenuTreeView tree = Program.all(page(dialog), MenuTreeView.class).get(0);
+        TreeNodeBase file = (TreeNodeBase) tree.getRoot().getChildAt(0);
+        clickNode(tree, file);
+        press(KeyEvent.VK_RIGHT);
+        clickNode(tree, child(file, 4));
+        Program.click(page(dialog), "重命名");
+        onEdt(() -> {
+            InlineEditor editor = Program.all(tree, InlineEditor.class).get(0);
+            editor.setText("存盘");
+            editor.postActionEvent();
+        });
+        Program.ok(dialog);
+        MenuBarTest.clickPath(app, "文件");
+        boolean[] shown = new boolean[2];
+        onEdt(() -> {
+            shown[0] = showing("存盘");
+            shown[1] = showing("保存");
+        });
+        press(KeyEvent.VK_ESCAPE);
+        assertTrue(shown[0]);
+        assertFalse(shown[1]);
+    }
+
+    /** 工具栏: a button deleted from a bar stays after 取消 and is gone from the bar after 确定. */
+    @Test
+    public void deletedToolBarButtonLeavesBar() throws Exception {
+        AppSystem app = Program.start();
+        for (String button : new String[] { "取消", "确定" }) {
+            AnimationMenuDialog dialog = openPage(app, 1);
+            MenuTreeView tree = Program.all(page(dialog), MenuTreeView.class).get(0);
+            TreeNodeBase standard = (TreeNodeBase) tree.getRoot().getChildAt(0);
+            clickNode(tree, standard);
+            press(KeyEvent.VK_RIGHT);
+            clickNode(tree, child(standard, 14));
+            Program.click(page(dialog), "删除");
+            Program.click(dialog, button);
+            Program.closed(dialog);
+            // the bars are laid out again by a timer after the commit
+            boolean[] shown = new boolean[1];
+            for (int i = 0; i < 30 && (i == 0 || shown[0] != button.equals("取消")); i++) {
+                Thread.sleep(100);
+                onEdt(() -> shown[0] = showing("Print"));
+            }
+            assertTrue(button, shown[0] == button.equals("取消"));
+        }
+    }
+
+    /** 键盘: a key assigned to 另存为 is shown beside it and runs it in the main window. */
+    @Test
+    public void assignedKeyRunsCommand() throws Exception {
+        AppSystem app = Program.start();
+        AnimationMenuDialog dialog = openPage(app, 2);
+        onEdt(() -> {
+            // the 文件 category is chosen; its command 另存为 (command 6)
+            ColumnInfo commands = Program.all(page(dialog), ColumnInfo.class).get(1);
+            for (int i = 0; i < commands.getModel().getSize(); i++) {
+                if ("另存为".equals(commands.getModel().getElementAt(i))) {
+                    commands.setSelectedIndex(i);
+                }
+            }
+            Program.field(page(dialog), "请按新快捷键").requestFocusInWindow();
+        });
+        Thread.sleep(300);
+        press(KeyEvent.VK_CONTROL, KeyEvent.VK_SHIFT, KeyEvent.VK_S);
+        Program.click(page(dialog), "指定");
+        Program.ok(dialog);
+        MenuBarTest.clickPath(app, "文件");
+        boolean[] shown = new boolean[1];
+        onEdt(() -> shown[0] = showing("Ctrl+Shift+S"));
+        press(KeyEvent.VK_ESCAPE);
+        assertTrue(shown[0]);
+        press(KeyEvent.VK_CONTROL, KeyEvent.VK_SHIFT, KeyEvent.VK_S);
+        app.savedialog.SaveAsDialog save = Program.window(app.savedialog.SaveAsDialog.class);
+        Program.click(save, "取消");
+        Program.closed(save);
+    }
+
+    /** Opens 工具 > 自定义... from the menu and shows its page (0 菜单, 1 工具栏, 2 键盘) as a click on its tab does. */
+    private static AnimationMenuDialog openPage(AppSystem app, int page) throws Exception {
+        MenuBarTest.clickPath(app, "工具/自定义...");
+        AnimationMenuDialog dialog = Program.window(AnimationMenuDialog.class);
+        onEdt(() -> Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(page));
+        return dialog;
+    }
+
+    /** The page the dialog shows. */
+    private static java.awt.Container page(AnimationMenuDialog dialog) {
+        return (java.awt.Container) Program.all(dialog, JTabbedPane.class).get(0).getSelectedComponent();
+    }
+
+    /** The child of the node whose item runs the command. */
+    private static TreeNodeBase child(TreeNodeBase node, int command) throws Exception {
+        TreeNodeBase[] found = new TreeNodeBase[1];
+        onEdt(() -> {
+            for (int i = 0; i < node.getChildCount(); i++) {
+                Object item = ((TreeNodeBase) node.getChildAt(i)).getUserObject();
+                if (item instanceof MenuItemData && ((MenuItemData) item).actionId == command && found[0] == null) {
+                    found[0] = (TreeNodeBase) node.getChildAt(i);
+                }
+            }
+        });
+        assertTrue("no item of command " + command, found[0] != null);
+        return found[0];
+    }
+
+    /** Clicks the node's text in the tree with the mouse. */
+    private static void clickNode(MenuTreeView tree, TreeNodeBase node) throws Exception {
+        java.awt.Point[] at = new java.awt.Point[1];
+        onEdt(() -> {
+            long bounds = tree.getNodeBounds(node);
+            at[0] = tree.getLocationOnScreen();
+            at[0].translate((char) bounds + 5, (char) (bounds >> 16) + (char) (bounds >> 48) / 2);
+        });
+        Robot robot = new Robot();
+        robot.mouseMove(at[0].x, at[0].y);
+        robot.delay(40);
+        robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        robot.delay(300);
+        onEdt(() -> { });
+    }
+
+    /** Presses the keys together (as a user holds Ctrl and Shift and presses a letter) and lets them go. */
+    private static void press(int... keys) throws Exception {
+        Robot robot = new Robot();
+        for (int key : keys) {
+            robot.keyPress(key);
+        }
+        for (int i = keys.length; i-- > 0;) {
+            robot.keyRelease(keys[i]);
+        }
+        robot.delay(300);
+        onEdt(() -> { });
+    }
+
+    /** Whether a showing menu button (a menu item or a tool bar button) has the text or shows it as its key. */
+    private static boolean showing(String text) {
+        for (Window window : Window.getWindows()) {
+            if (window.isShowing()) {
+                for (MenuButton button : Program.all(window, MenuButton.class)) {
+                    // a menu item shows its key (its user data) beside its text
+                    if (button.isShowing() && (text.equals(button.getText()) || text.equals(button.getUserData()))) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+}
