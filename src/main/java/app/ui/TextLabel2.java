@@ -17,11 +17,18 @@ public class TextLabel2 extends MnemonicLabel {
         super(text);
     }
 
+    /** Width 0: a plain label of the text's own size, with no line (ShortcutKeyPanel's 目前指定到:). */
     public TextLabel2(String text, int width) {
         super(text);
         Dimension d = getPreferredSize();
-        setPreferredSize(new Dimension(width, Math.max(d.height, 16)));
+        if (width > 0) {
+            setPreferredSize(new Dimension(width, Math.max(d.height, 16)));
+        } else {
+            plain = true;
+        }
     }
+
+    private boolean plain;
 
     /** Adds the label to parent at (x, y) in its preferred size. */
     public void added(Container parent, int x, int y) {
@@ -36,7 +43,7 @@ public class TextLabel2 extends MnemonicLabel {
         if (text != null && text.length() > 0) {
             start = g.getFontMetrics(getFont()).stringWidth(text) + 4;
         }
-        if (start < getWidth()) {
+        if (start < getWidth() && !plain) {
             int y = getHeight() / 2;
             Color old = g.getColor();
             g.setColor(Color.gray);
