@@ -202,7 +202,7 @@ public class FormatSession implements PersistenceHandler {
             int colEnd = range.getRightCol();
             if (this.alignFlag) {
                 // All ranges must hold the same count of exactly matching merged regions, and no
-                // more than one in total, or alignFlag is cleared. A single exact match sets
+                // more than one in total, or alignFlag is cleared. A single match sets
                 // mergeCells, which selects mode 2 below.
                 int mergeCount = countMatchingCells(objectList, rowStart, colStart, rowEnd, colEnd);
                 if (firstMergeCount == -1) {
@@ -212,11 +212,6 @@ public class FormatSession implements PersistenceHandler {
                 }
                 if (mergeCount == 1) {
                     this.mergeCells = true;
-                }
-                if (mergeCount > 0) {
-                    if (!appliedStyle.applied) {
-                        this.alignFlag = false;
-                    }
                 }
                 cellCount += mergeCount;
                 if (cellCount > 1) {
@@ -594,7 +589,7 @@ public class FormatSession implements PersistenceHandler {
 
     }
 
-    // 1 when a range matches the given bounds exactly; clears alignFlag when one lies inside or overlaps them
+    // 1 when a range matches the given bounds or holds them; clears alignFlag when one lies inside or overlaps them
     private int countMatchingCells(Vector mergedRanges, int row, int col, int selRow, int selCol) {
         if (mergedRanges == null) {
             return 0;
@@ -608,7 +603,8 @@ public class FormatSession implements PersistenceHandler {
             if (objRange == null) {
                 continue;
             }
-            if (objRange.getStartRow() == row && objRange.getEndRow() == selRow && objRange.getStartCol() == col && objRange.getEndCol() == selCol) {
+            // the range itself, or a cell of it (a click on a merged cell selects its first cell)
+            if (objRange.getStartRow() <= row && objRange.getEndRow() >= selRow && objRange.getStartCol() <= col && objRange.getEndCol() >= selCol) {
                 return 1;
             }
             // A range inside the bounds or overlapping them clears alignFlag.
@@ -843,6 +839,9 @@ public class FormatSession implements PersistenceHandler {
             Sheet sheet = workbook.getActiveSheet();
             for (Object o : this.cells) {
                 CellRange range = (CellRange) o;
+                if (mode == 2) { // a merge takes in the merged ranges it meets: no second range over them
+                    edit.addEdit(sheet.unmerge(range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol(), false));
+                }
                 CellCommand command = mode == 2
                         ? sheet.merge(range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol(), false, true, 0)
                         : sheet.unmerge(range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol(), false);

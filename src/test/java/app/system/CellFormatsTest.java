@@ -100,4 +100,49 @@ public class CellFormatsTest {
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
+
+    /**
+     * Format > Cells, alignment page, on merged cells: ticked over A1:C1, which holds the merge A1:B1, one merge
+     * A1:C1; a click on B1 opens the box ticked; the range dragged opens it ticked, and unticked it splits the
+     * range; a double click on a cell after that edits it.
+     */
+    @Test
+    public void unmergeFromDialog() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> Program.key(view, KeyEvent.VK_RIGHT, InputEvent.SHIFT_DOWN_MASK));
+        FormatCellsDialog dialog = Program.open(app, 141, FormatCellsDialog.class);
+        Program.click(dialog, "合并单元格");
+        Program.ok(dialog);
+        onEdt(() -> SheetMouseTest.drag(view, SheetMouseTest.middle(view, 0, 0), SheetMouseTest.middle(view, 0, 2)));
+        FormatCellsDialog over = Program.open(app, 141, FormatCellsDialog.class);
+        Program.click(over, "合并单元格");
+        Program.ok(over);
+        onEdt(() -> {
+            assertEquals(1, sheet.getMergedRanges().size());
+            assertEquals(2, sheet.getMergedRange(0, 0).getEndCol());
+            int[] b1 = SheetMouseTest.middle(view, 0, 1);
+            Program.mouse(view, MouseEvent.MOUSE_PRESSED, b1[0], b1[1], 1);
+            Program.mouse(view, MouseEvent.MOUSE_RELEASED, b1[0], b1[1], 1);
+        });
+        FormatCellsDialog clicked = Program.open(app, 141, FormatCellsDialog.class);
+        onEdt(() -> assertEquals(2, ((app.ui.IconCheckBox) Program.button(clicked, "合并单元格")).getState()));
+        Program.click(clicked, "取消");
+        Program.closed(clicked);
+        onEdt(() -> SheetMouseTest.drag(view, SheetMouseTest.middle(view, 0, 0), SheetMouseTest.middle(view, 0, 2)));
+        FormatCellsDialog dragged = Program.open(app, 141, FormatCellsDialog.class);
+        onEdt(() -> assertEquals(2, ((app.ui.IconCheckBox) Program.button(dragged, "合并单元格")).getState()));
+        Program.click(dragged, "合并单元格");
+        Program.ok(dragged);
+        onEdt(() -> {
+            assertEquals(0, sheet.getMergedRanges().size());
+            int[] d5 = SheetMouseTest.middle(view, 4, 3);
+            Program.mouse(view, MouseEvent.MOUSE_PRESSED, d5[0], d5[1], 1);
+            Program.mouse(view, MouseEvent.MOUSE_RELEASED, d5[0], d5[1], 1);
+            Program.mouse(view, MouseEvent.MOUSE_PRESSED, d5[0], d5[1], 2);
+            assertTrue(view.isEditing());
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
 }

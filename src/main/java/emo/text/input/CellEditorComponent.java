@@ -68,6 +68,11 @@ public class CellEditorComponent extends JPanel implements CellEditor {
         return textField;
     }
 
+    /** The panel placed over the cell: a press in it goes to the text field inside. */
+    public Component getEditorComponent() {
+        return this;
+    }
+
     /** The edit context of the editor's text (the one its text field keeps). */
     public Object getEditContext() {
         return textField.getEditContext();
