@@ -151,6 +151,60 @@ public class SheetOpsTest {
         Program.close(app, source);
     }
 
+    /**
+     * Edit > Move or copy sheet to (new book) from a book of one sheet (made by moving a sheet into a new book): the
+     * copy makes a new book holding it; the move is refused in the program's words, and the book keeps its sheet.
+     */
+    @Test
+    public void onlySheetToNewBook() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        onEdt(() -> Program.typeColumn(view(app), "x"));
+        emo.doors.Document2 first = app.getDoorManager().getActiveDocument();
+        emo.doors.Document2 single = toNewBook(app, false);
+        emo.doors.Document2 copy = toNewBook(app, true);
+        onEdt(() -> {
+            assertEquals(2, first.getWorkbook().getSheetCount());
+            assertEquals(1, single.getWorkbook().getSheetCount());
+            assertTrue(copy != single);
+            assertEquals("x", String.valueOf(copy.getWorkbook().getSheet(0).getCellValue(0, 0)));
+        });
+        int documents = app.getDoorManager().getDocuments().size();
+        MoveSheetDialog dialog = Program.open(app, 45, MoveSheetDialog.class);
+        onEdt(() -> Program.all(dialog, app.ui.AutoCompleteComboBox.class).get(0).setSelectedIndex(0));
+        Program.clickLater(dialog, "确定");
+        MessageDialog refusal = Program.window(MessageDialog.class);
+        StringBuilder said = new StringBuilder();
+        onEdt(() -> Program.all(refusal, javax.swing.text.JTextComponent.class).forEach(t -> said.append(t.getText())));
+        Program.ok(refusal);
+        Program.closed(dialog);
+        onEdt(() -> {
+            assertEquals("工作簿中至少要保留一张可见的工作表。", said.toString());
+            assertEquals(1, copy.getWorkbook().getSheetCount());
+            assertEquals(documents, app.getDoorManager().getDocuments().size());
+        });
+        for (emo.doors.Document2 doc : new emo.doors.Document2[] {copy, single, first}) {
+            Program.close(app, doc);
+        }
+    }
+
+    /** Edit > Move or copy sheet (45) of the active sheet to a new book, copied or moved; gives the new book once it shows. */
+    private static emo.doors.Document2 toNewBook(AppSystem app, boolean copy) throws Exception {
+        emo.doors.Document2 source = app.getDoorManager().getActiveDocument();
+        MoveSheetDialog dialog = Program.open(app, 45, MoveSheetDialog.class);
+        onEdt(() -> {
+            if (copy) {
+                Program.button(dialog, "创建副本").doClick();
+            }
+            Program.all(dialog, app.ui.AutoCompleteComboBox.class).get(0).setSelectedIndex(0);
+        });
+        Program.ok(dialog);
+        for (int i = 0; i < 50 && app.getDoorManager().getActiveDocument() == source; i++) {
+            Thread.sleep(100);
+        }
+        return app.getDoorManager().getActiveDocument();
+    }
+
     /** Job 14: Edit > Go to > Special, blanks: the blank cells of the selection become the selection. */
     @Test
     public void specialCellsBlanks() throws Exception {

@@ -35,12 +35,21 @@ public final class SheetChecks {
 		return !refuseProtected(to);
 	}
 
-	/** Whether the sheets can be copied out of the book into a new one. */
-	public static boolean canDeleteSheets(Workbook2 book, Sheet[] sheets) {
-		return book != null && sheets != null && sheets.length > 0;
+	/** One sheet must stay in the book that the sheets leave (message w10149, as SheetOps.canMoveSheets gives). */
+	private static boolean leavesOneSheet(Workbook2 book, Sheet[] sheets) {
+		if (sheets.length < book.getSheetCount()) {
+			return true;
+		}
+		MessageDialog.showErrorCode("w10149");
+		return false;
 	}
 
-	/** Whether the selected sheets can be moved out of the book (one sheet must stay). */
+	/** Whether the sheets can be moved out of the book into a new one (one sheet must stay). */
+	public static boolean canDeleteSheets(Workbook2 book, Sheet[] sheets) {
+		return book != null && sheets != null && sheets.length > 0 && !refuseProtected(book) && leavesOneSheet(book, sheets);
+	}
+
+	/** Whether the selected sheets can be copied out of the book into a new one (the only sheet too). */
 	public static boolean canDeleteAllSheets(Workbook2 book) {
 		if (book == null) {
 			return false;
@@ -52,7 +61,7 @@ public final class SheetChecks {
 		if (refuseProtected(book)) {
 			return false;
 		}
-		return selected.length < book.getSheetCount();
+		return true;
 	}
 
 	/** Whether the sheets can be copied into the target book. */
@@ -65,7 +74,7 @@ public final class SheetChecks {
 		if (sheets == null || sheets.length == 0 || refuseProtected(source) || refuseProtected(target)) {
 			return false;
 		}
-		return sheets.length < source.getSheetCount();
+		return leavesOneSheet(source, sheets);
 	}
 
 	/** Whether the sheets may be moved to the other book: 0 yes, 2 no. */
