@@ -104,6 +104,29 @@ public class RowColumnSizeTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /** Format > 列 > 列宽... on B1 opens the column width dialog, whose width goes on B only; 格式 > 列 > 隐藏 hides C. */
+    @Test
+    public void columnMenu() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> Program.key(view, KeyEvent.VK_RIGHT, 0));
+        MenuBarTest.clickPath(app, "格式/列/列宽...");
+        ValueInputDialog dialog = Program.window(ValueInputDialog.class);
+        onEdt(() -> Program.field(dialog, "列宽(C)").setText("5.00"));
+        Program.ok(dialog);
+        onEdt(() -> {
+            assertTrue(view.getCellRect(0, 1).width > 2 * view.getCellRect(0, 2).width);
+            Program.key(view, KeyEvent.VK_RIGHT, 0);
+        });
+        MenuBarTest.clickPath(app, "格式/列/隐藏");
+        for (int i = 0; i < 30 && view.getCellRect(0, 2).width > 0; i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> assertEquals(0, view.getCellRect(0, 2).width));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
     /** Runs the command as its menu item with the value does. */
     private static void perform(AppSystem app, int id, int value) throws Exception {
         SwingUtilities.invokeLater(() -> ((CommandAction) app.systemConfig.getAction(id)).perform(-1, -1, null, null, value, 0));
