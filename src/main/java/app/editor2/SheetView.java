@@ -683,7 +683,7 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
 
     private int getRowAt(int first, int y) {
         int row = first;
-        for (int h = rowHeight(row); y >= h && h > 0; h += rowHeight(row)) {
+        for (int h = rowHeight(row); y >= h && h > 0 && row < 1048575; h += rowHeight(row)) {
             row++;
         }
         return row;
@@ -691,7 +691,7 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
 
     private int getColAt(int first, int x) {
         int col = first;
-        for (int w = columnWidth(col); x >= w && w > 0; w += columnWidth(col)) {
+        for (int w = columnWidth(col); x >= w && w > 0 && col < 16383; w += columnWidth(col)) {
             col++;
         }
         return col;

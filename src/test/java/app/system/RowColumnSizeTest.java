@@ -127,6 +127,34 @@ public class RowColumnSizeTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /**
+     * A fitted to its text (格式 > 列 > 最适合的列宽), then 格式 > 列 > 标准列宽... of 0: the other columns show no
+     * width, and the cursor moves on (the view's search for the column at a place came to no end).
+     */
+    @Test(timeout = 60000)
+    public void zeroStandardWidth() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> {
+            Program.type(view, "a text wider than its cell");
+            Program.key(view, KeyEvent.VK_UP, 0);
+        });
+        MenuBarTest.clickPath(app, "格式/列/最适合的列宽");
+        MenuBarTest.clickPath(app, "格式/列/标准列宽...");
+        ValueInputDialog dialog = Program.window(ValueInputDialog.class);
+        onEdt(() -> Program.field(dialog, "标准列宽").setText("0"));
+        Program.ok(dialog);
+        onEdt(() -> {
+            Program.key(view, KeyEvent.VK_RIGHT, 0);
+            Program.key(view, KeyEvent.VK_RIGHT, 0);
+            assertEquals(2, sheet.getActiveColumn());
+            assertTrue(view.getCellRect(0, 0).width > 0);
+            assertEquals(0, view.getCellRect(0, 2).width);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
     /** Runs the command as its menu item with the value does. */
     private static void perform(AppSystem app, int id, int value) throws Exception {
         SwingUtilities.invokeLater(() -> ((CommandAction) app.systemConfig.getAction(id)).perform(-1, -1, null, null, value, 0));
