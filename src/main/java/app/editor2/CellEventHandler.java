@@ -1359,7 +1359,10 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
             }
             boolean newSelection = cePane.getActiveArea() != hitArea;
             cePane.stopEditing();
-            // a click on the cells ends the drawn objects' selection, as the right button's does
+            // a click on the cells ends the drawn objects' text edit (as Esc does) and their selection, as the right button's does
+            if (view.getContainer().getView().isEditing()) {
+                view.getContainer().getView().processEscAction();
+            }
             if (((ShapeView2) view.getContainer().getView()).isSelected()) {
                 view.getContainer().deselectView();
                 app.updateSelection();

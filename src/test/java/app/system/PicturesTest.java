@@ -100,6 +100,30 @@ public class PicturesTest {
     }
 
     /**
+     * Insert > 文本框 drawn by a drag and typed in, a click on a cell (which ends the box's edit), then Insert > 图片 >
+     * 来自文件...: the picture goes into the clicked cell.
+     */
+    @Test
+    public void pictureAfterTextBoxEdit() throws Exception {
+        AppSystem app = Program.start();
+        emo.ss1.Sheet sheet = Program.newSheet(app);
+        SheetObjectsTest.drawTextBox(app);
+        onEdt(() -> {
+            app.comment.ShapeView2 shapes = ((app.editor2.SheetView) app.getCurrentPage()).getShapeView();
+            shapes.dispatchEvent(new java.awt.event.KeyEvent(shapes, java.awt.event.KeyEvent.KEY_TYPED, 0, 0,
+                    java.awt.event.KeyEvent.VK_UNDEFINED, 'x'));
+        });
+        SheetObjectsTest.click(app, 7, 5);
+        MenuBarTest.clickPath(app, "插入/图片/来自文件...");
+        choose(picture(40, 30));
+        for (int i = 0; i < 50 && !(sheet.getCellAt(7, 5) instanceof SolidPictureContent); i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> assertTrue(sheet.getCellAt(7, 5) instanceof SolidPictureContent));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
      * Job 38: Format > Picture (command 151) on a picture: a crop typed on its picture tab (left 1 cm, top 0.5 cm)
      * cuts it: the picture keeps its scale, so it is that much narrower and lower, and no larger.
      */

@@ -202,7 +202,7 @@ public class SheetObjectsTest {
     }
 
     /** A click in the middle of the cell (row, col), on the component the point falls on (the drawn objects' view over an object, else the sheet). */
-    private static void click(AppSystem app, int row, int col) throws Exception {
+    static void click(AppSystem app, int row, int col) throws Exception {
         onEdt(() -> {
             SheetView view = (SheetView) app.getCurrentPage();
             int[] at = SheetMouseTest.middle(view, row, col);
@@ -214,7 +214,7 @@ public class SheetObjectsTest {
     }
 
     /** Insert > 文本框 and a drag from B2 to D5: the text box stands there, selected and edited. */
-    private static ISolidObject drawTextBox(AppSystem app) throws Exception {
+    static ISolidObject drawTextBox(AppSystem app) throws Exception {
         MenuBarTest.clickPath(app, "\u63d2\u5165/\u6587\u672c\u6846");
         for (int i = 0; i < 50 && !emo.commonkit.image.ImageUtils.isDrawMode(app); i++) {
             Thread.sleep(100);
