@@ -617,7 +617,10 @@ public class FileCopier {
 		return loadDocument(system, path, true);
 	}
 
-	/** Reads the document of the data (DocumentFile's format) under the name; null where it cannot be read. */
+	/**
+	 * Reads the document of the data (DocumentFile's format) under the name; null where it cannot be read. Like a new
+	 * document, its path is its name (its windows are named from its file name).
+	 */
 	public static Document2 loadFromBytes(AppSystem system, byte[] data, String name, boolean visible) {
 		Document2 doc = DocumentFile.read(system, data);
 		if (doc == null) {
@@ -625,7 +628,7 @@ public class FileCopier {
 			return null;
 		}
 		if (name != null) {
-			doc.setName(getShortName(name));
+			doc.setPath(getShortName(name));
 		}
 		doc.setModified(false);
 		if (visible) {

@@ -174,7 +174,10 @@ public class FilesTest {
         }
     }
 
-    /** File > 版本... (8) of an .eio: the versions saved with notes are written with the document by Save and listed again after reopen. */
+    /**
+     * File > 版本... (8) of an .eio: the versions saved with notes are written with the document by Save and listed again
+     * after reopen; 打开 on the older one opens it in a window of its own with its own content.
+     */
     @Test
     public void versionsReadBackAfterReopen() throws Exception {
         AppSystem app = Program.start();
@@ -182,6 +185,10 @@ public class FilesTest {
         File target = new File(doc.getPath());
         app.dialog3.AppDialog versions = Program.open(app, 8, app.dialog3.AppDialog.class);
         saveVersion(versions, "first");
+        Program.click(versions, "关闭");
+        Program.closed(versions);
+        onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "2"));
+        versions = Program.open(app, 8, app.dialog3.AppDialog.class);
         saveVersion(versions, "second");
         Program.click(versions, "关闭");
         Program.closed(versions);
@@ -199,9 +206,19 @@ public class FilesTest {
             assertEquals(2, list.getModel().getSize());
             assertTrue(String.valueOf(list.getModel().getElementAt(0)).endsWith("second"));
             assertTrue(String.valueOf(list.getModel().getElementAt(1)).endsWith("first"));
+            list.setSelectedIndex(1);
         });
-        Program.click(again, "关闭");
+        Program.click(again, "打开");
         Program.closed(again);
+        Document2 first = app.getDoorManager().getActiveDocument();
+        onEdt(() -> {
+            assertTrue(first != opened && app.getDocumentState().countFrames(first, -1, null) > 0);
+            // the "2" typed after the first version went into A2 (Enter had moved down from A1)
+            assertEquals(1.0, ((Number) Program.valueOf((emo.ss1.Sheet) first.getWorkbook().getSheet(0), 0, 0)).doubleValue(), 0);
+            assertEquals(null, Program.valueOf((emo.ss1.Sheet) first.getWorkbook().getSheet(0), 1, 0));
+            assertEquals(2.0, ((Number) Program.valueOf((emo.ss1.Sheet) opened.getWorkbook().getSheet(0), 1, 0)).doubleValue(), 0);
+        });
+        Program.close(app, first);
         Program.close(app, opened);
     }
 
