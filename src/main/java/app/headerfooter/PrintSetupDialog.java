@@ -223,6 +223,10 @@ public class PrintSetupDialog extends KeyNavDialog implements ChangeListener, Ac
 			close();
 			return;
 		}
+		// OK with a field whose text is no number (or out of its range): the field tells it and the dialog stays
+		if (source == okButton && !super.checkListeners(null)) {
+			return;
+		}
 		// In mode 0, panels the user never opened are built before saving, so their values still
 		// reach the settings.
 		if(settings.getInt(281) == 0) {

@@ -2,7 +2,6 @@ package app.ui;
 
 import java.awt.Container;
 import java.awt.Dimension;
-import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -20,7 +19,7 @@ import javax.swing.event.ChangeListener;
  * stateChanged, an ActionListener actionPerformed). SpinnerFieldUI lays it out and handles the
  * keys and the mouse.
  */
-public class NumberSpinner extends JComponent implements ActionListener, ValueHolder {
+public class NumberSpinner extends JComponent implements ActionListener, ValueHolder, FormulaValidator {
     /** The text part. */
     public InputField input;
     /** Same field as input, under the name the subclasses use. */
@@ -45,8 +44,6 @@ public class NumberSpinner extends JComponent implements ActionListener, ValueHo
     protected String suffix;
     protected Object listener;
     private ArrayList changeListeners;
-    /** The direction of the arrow being held: true up. */
-    private boolean repeatUp;
     /** The text last seen by the key handling (SpinnerFieldUI). */
     public String lastText = "";
     /** Whether the value is checked against the range (enableCheck). */
@@ -73,14 +70,8 @@ public class NumberSpinner extends JComponent implements ActionListener, ValueHo
         input = textField = new InputField();
         upButton = ToggleIconButton.createIconButton(1);
         downButton = ToggleIconButton.createIconButton(5);
-        upButton.addActionListener(this);
-        downButton.addActionListener(this);
-        setLayout(null);
-        add(input);
-        add(upButton);
-        add(downButton);
-        repeatTimer = new Timer(60, this);
-        repeatTimer.setInitialDelay(500);
+        // lays the parts out, steps on an arrow's press and repeats while it is held, commits typed text
+        setUI(new SpinnerFieldUI());
         setPreferredSize(new Dimension(width > 0 ? width : 60, 20));
         setValue(value);
     }
@@ -259,6 +250,23 @@ public class NumberSpinner extends JComponent implements ActionListener, ValueHo
         if (handler != null) {
             targetRef = ComponentUtil2.registerRef(handler, this, label != null ? label.getDisplayedMnemonic() : 0);
         }
+        // the dialog's check of its fields (checkListeners) checks the number, as a formula field's
+        if (ComponentUtil2.deref(targetRef) instanceof KeyNavDialog) {
+            ((KeyNavDialog) ComponentUtil2.deref(targetRef)).addListener(this);
+        }
+    }
+
+    /** The dialog's check (kind 0): a text that is no number or out of the range is told (showError) and refused. */
+    public boolean canLeave(Object environment, int kind) {
+        int code = kind == 0 ? getErrorCode() : 0;
+        if (code != 0) {
+            showError(code);
+        }
+        return code == 0;
+    }
+
+    public int getErrorKind() {
+        return getErrorCode();
     }
 
     public void setItem(MnemonicLabel item) {
@@ -389,15 +397,15 @@ public class NumberSpinner extends JComponent implements ActionListener, ValueHo
         commit();
     }
 
-    /** Takes a typed value: reads it, keeps it in range, shows it and tells the listener. */
+    /**
+     * Takes a typed value (SpinnerFieldUI commits each key): reads it, leaving the text as typed, and tells the listener
+     * of a change; the range is checked where the dialog checks its values (getErrorCode).
+     */
     public void commit() {
         dirty = false;
         armed = false;
         double old = value;
         parseText();
-        if (!invalid) {
-            setValue(value);
-        }
         if (old != value) {
             fireChanged();
         }
@@ -471,7 +479,7 @@ public class NumberSpinner extends JComponent implements ActionListener, ValueHo
 
     /** Starts or stops repeating the step while an arrow button is held. */
     public void setRepeat(boolean on, boolean up) {
-        repeatUp = up;
+        lastStepUp = up;
         if (repeatTimer != null) {
             if (on) {
                 repeatTimer.restart();
@@ -481,14 +489,10 @@ public class NumberSpinner extends JComponent implements ActionListener, ValueHo
         }
     }
 
+    /** The repeat timer (SpinnerFieldUI's, while an arrow is held): one more step the same way. */
     public void actionPerformed(ActionEvent e) {
-        Object src = e.getSource();
-        if (src == upButton) {
-            step(true);
-        } else if (src == downButton) {
-            step(false);
-        } else if (src == repeatTimer) {
-            step(repeatUp);
+        if (e.getSource() == repeatTimer) {
+            step(lastStepUp);
         }
     }
 
@@ -568,25 +572,6 @@ public class NumberSpinner extends JComponent implements ActionListener, ValueHo
     /** Adds the spinner to parent at (x, y) in its preferred size. */
     public void added(Container parent, int x, int y) {
         ComponentUtil2.addPreferred(this, parent, x, y, 0, 0);
-    }
-
-    @Override
-    public void doLayout() {
-        int w = getWidth(), h = getHeight();
-        int bw = 16;
-        if (input != null) {
-            input.setBounds(0, 0, Math.max(0, w - bw), h);
-        }
-        if (upButton != null) {
-            upButton.setBounds(w - bw, 0, bw, h / 2);
-            downButton.setBounds(w - bw, h / 2, bw, h - h / 2);
-        }
-    }
-
-    @Override
-    protected void paintComponent(Graphics g) {
-        doLayout();
-        super.paintComponent(g);
     }
 
     /** Same as addWithLabel. */

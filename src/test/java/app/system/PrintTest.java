@@ -57,6 +57,56 @@ public class PrintTest {
         Program.close(app, doc);
     }
 
+    /**
+     * Page Setup of a sheet: a top margin typed into its spin field (no arrow pressed) is kept in the document; "abc"
+     * typed first gives the field's message at OK and the dialog stays.
+     */
+    @Test
+    public void typedMarginIsKept() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        int kind = app.viewMode;
+        PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
+        javax.swing.text.JTextComponent top = Program.field(dialog, "上");
+        onEdt(() -> typeKeys(top, "abc"));
+        Program.clickLater(dialog, "确定");
+        javax.swing.JOptionPane message = null;
+        for (int i = 0; i < 50 && message == null; i++) {
+            Thread.sleep(100);
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w.isShowing() && !Program.all(w, javax.swing.JOptionPane.class).isEmpty()) {
+                    message = Program.all(w, javax.swing.JOptionPane.class).get(0);
+                }
+            }
+        }
+        javax.swing.JOptionPane shown = message;
+        onEdt(() -> {
+            assertEquals("请输入一个数值。", shown.getMessage());
+            Program.all(shown, javax.swing.JButton.class).get(0).doClick();
+        });
+        Thread.sleep(300);
+        onEdt(() -> {
+            assertTrue(dialog.isShowing());
+            typeKeys(top, "5");
+        });
+        Program.ok(dialog);
+        // 5 cm in points
+        onEdt(() -> assertEquals(141.7, DocumentInfo.create(doc, null, kind).getMarginTop(), 0.5));
+        Program.close(app, doc);
+    }
+
+    /** Types the text into the field over its selected text, key by key as a user types. */
+    private static void typeKeys(javax.swing.text.JTextComponent field, String text) {
+        field.selectAll();
+        for (char c : text.toCharArray()) {
+            field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0,
+                    java.awt.event.KeyEvent.VK_UNDEFINED, c));
+            field.dispatchEvent(new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
+                    java.awt.event.KeyEvent.getExtendedKeyCodeForChar(c), c));
+        }
+    }
+
     /** Job 29: Page Setup of a sheet, Header/Footer tab: the header chosen is kept in the document. */
     @Test
     public void headerIsKept() throws Exception {
