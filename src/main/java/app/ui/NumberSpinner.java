@@ -99,14 +99,14 @@ public class NumberSpinner extends JComponent implements ActionListener, ValueHo
     }
 
     /**
-     * The range min..max; check turns the range check on, allowEmpty lets the text be empty,
-     * defaultValue is the value of an empty or invalid text.
+     * The range min..max; check turns the range check on, allowEmpty lets the text be empty (false
+     * leaves an earlier allowEmpty() in force), defaultValue is the value of an empty or invalid text.
      */
     public void setLimit(double min, double max, boolean check, boolean allowEmpty, double defaultValue) {
         this.minValue = min;
         this.maxValue = max;
         this.checkRange = check;
-        this.emptyAllowed = allowEmpty;
+        this.emptyAllowed |= allowEmpty;
         this.defaultValue = defaultValue;
     }
 
