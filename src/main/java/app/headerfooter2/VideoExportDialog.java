@@ -470,13 +470,18 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
             }
             // Auto mode gives the slides that do not already auto-advance an advance after one
             // second (the least delay, in whole seconds), so that each is shown and recorded. Slides
-            // that do keep their own delay.
+            // that do keep their own delay. The slides' timings and the document's way of advancing
+            // are put back when the show (and its recording) ends.
+            boolean manual = document.isManualAdvance();
+            java.util.List<Runnable> restore = new java.util.ArrayList<Runnable>();
             if (this.recordMode == 0) {
                 document.setManualAdvance(false);
                 int slideCount = document.getSlideCount();
                 for (int i = 0; i < slideCount; i++) {
                     DocumentModel.Slide slide = document.getSlide(i);
                     if (!slide.isAutoAdvance()) {
+                        int delay = slide.getAdvanceDelay();
+                        restore.add(() -> { slide.setAutoAdvance(false); slide.setAdvanceDelay(delay); });
                         slide.setAutoAdvance(true);
                         slide.setAdvanceDelay(1);
                     }
@@ -490,6 +495,16 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
             // to its screen, then start.
             ToolbarHelper.prepare(document);
             appContext.switchMode(3, true);
+            restore.add(() -> document.setManualAdvance(manual));
+            if (appContext.getShow() != null) {
+                appContext.getShow().addWindowListener(new java.awt.event.WindowAdapter() {
+                    public void windowClosed(java.awt.event.WindowEvent e) {
+                        restore.forEach(Runnable::run);
+                    }
+                });
+            } else {
+                restore.forEach(Runnable::run);
+            }
             ScreenRecorder screenRecorder = new ScreenRecorder(outputPath, this.outputFps);
             appContext.getScreen().setRecorder(screenRecorder);
             screenRecorder.startFullScreen();

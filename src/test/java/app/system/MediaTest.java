@@ -136,7 +136,8 @@ public class MediaTest {
     /**
      * File > 输出为视频文件 (744) of a new presentation of two slides (the second with a WordArt), 高级 > 自动 and OK: the show
      * runs on its own, each slide shown a second, to its end, where "录制完成" tells the file; the .avi has a frame of each
-     * slide: the first without the WordArt, then the second with it.
+     * slide: the first without the WordArt, then the second with it. Afterwards the slides' own timings are as they were
+     * (none: the show advances on a key again).
      */
     @Test
     public void automaticVideoShowsEachSlide() throws Exception {
@@ -165,7 +166,11 @@ public class MediaTest {
         Program.click(done, "关闭");
         Program.closed(done);
         AppContext2 context = (AppContext2) app.getActionRouterState();
-        onEdt(() -> assertNull(context.getShow()));
+        onEdt(() -> {
+            assertNull(context.getShow());
+            assertFalse(context.getDocumentModel().getSlide(0).isAutoAdvance());
+            assertFalse(context.getDocumentModel().getSlide(1).isAutoAdvance());
+        });
         ISolidObject wordArt = context.getDocumentModel().getSlide(1).getObject(0);
         java.awt.Dimension page = context.getDocumentModel().getPageSize();
         org.monte.media.avi.AVIReader movie = new org.monte.media.avi.AVIReader(avi);
