@@ -15,7 +15,6 @@ import app.autocorrect.AutoCorrectDialog;
 import app.domain.DomainSettings;
 import app.domain.FieldDomainDialog;
 import office.dialogs.formula.FormulaDialog;
-import office.dialogs.paragraph.ParagraphDialog;
 import app.sheet.util.ColorUtil;
 import office.graphics.DialogUtil;
 import app.sheet.util.SelectionUtil;
@@ -188,7 +187,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
     public void showSettingsDialog() {
         DocumentView2 view = AppLookup.getActiveView(this.context);
         AppLookup.prepareDialog(view);
-        new ParagraphDialog(this.context.getHostFrame(), true, SettingsUtil.getParagraphSettings(view), this);
+        new app.options.DocumentSettings(this.context.getHostFrame(), true, SettingsUtil.getParagraphSettings(view), this::handleCommand);
     }
 
     @Override
@@ -1144,6 +1143,10 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
         } else if (dialogId == 67) {
             if (action == 0) {
                 view.getCommands().applyFormat(view, data);
+            }
+        } else if (dialogId == 2) {
+            if (action == 0) {
+                view.getCommands().applyParagraph(view, data);
             }
         } else if (dialogId == 75) {
             if (action == 3) {

@@ -78,4 +78,19 @@ public class FontDialogTest {
         onEdt(() -> assertEquals(1, new StyleSet(null).getDirection(format(app, 1))));
         Program.close(app, doc);
     }
+
+    /** Format > Paragraph: 段前分页 ticked on 换行和分页 is kept for the paragraph and shows ticked when the dialog opens again. */
+    @Test
+    public void paragraphBreakIsKept() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, "Text");
+        app.options.DocumentSettings dialog = Program.open(app, 94, app.options.DocumentSettings.class);
+        Program.click(dialog, "段前分页");
+        Program.ok(dialog);
+        app.options.DocumentSettings again = Program.open(app, 94, app.options.DocumentSettings.class);
+        onEdt(() -> assertEquals(true, Program.button(again, "段前分页").isSelected()));
+        onEdt(() -> again.altButton.doClick());
+        Program.closed(again);
+        Program.close(app, doc);
+    }
 }

@@ -6,7 +6,7 @@ package app.solid.image.state;
  * TypographyPanel). Each option is a state: 0 off, 2 on, 1 mixed (the paragraphs differ); each
  * has a flag telling that the dialog changed it.
  */
-public class DoorState {
+public class DoorState implements Cloneable {
 
     /** The names of the text alignment choices (TypographyPanel's alignment box). */
     public static final String[] alignmentItems = {"\u9876\u7aef\u5bf9\u9f50", "\u5c45\u4e2d", "\u57fa\u7ebf\u5bf9\u9f50", "\u5e95\u7aef\u5bf9\u9f50", "\u81ea\u52a8"};
@@ -43,6 +43,15 @@ public class DoorState {
     private boolean spacingModeChanged;
 
     public DoorState() {
+    }
+
+    /** A copy with the same states and flags (the paragraph dialog's pages edit a copy). */
+    public DoorState copy() {
+        try {
+            return (DoorState) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public byte isWrapChineseCharacters() {
