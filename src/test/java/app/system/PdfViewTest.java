@@ -52,7 +52,7 @@ public class PdfViewTest {
         onEdt(() -> viewer.dispose());
     }
 
-    /** In the viewer, Page Down pressed on the page view (inside the scroll and split panes) goes to page 2 and the status follows. */
+    /** In the viewer, Page Down pressed on the page view (inside the scroll and split panes) goes to page 2 and the status (and the window's status bar) follows. */
     @Test
     public void pageDownKeyTurnsPage() throws Exception {
         AppSystem app = Program.start();
@@ -67,6 +67,12 @@ public class PdfViewTest {
                     KeyEvent.VK_PAGE_DOWN, KeyEvent.CHAR_UNDEFINED));
             assertEquals("\u7b2c 2 \u9875 / \u5171 2 \u9875", viewer.getView().getStatusText());
             assertEquals(viewer.getView().getViewUI().getRenderer().getPage(1).getPageY(), viewer.getView().getVisibleRect().y, 1f);
+        });
+        // the window's status bar shows the page
+        onEdt(() -> {
+            java.lang.reflect.Field text = app.page.PageStatusBar.class.getDeclaredField("pageText");
+            text.setAccessible(true);
+            assertEquals("\u7b2c 2 \u9875       \u5171 2 \u9875 ", text.get(Program.all(viewer, app.page.PageStatusBar.class).get(0)));
         });
         onEdt(() -> viewer.dispose());
     }

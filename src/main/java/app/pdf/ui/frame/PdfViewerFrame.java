@@ -1,10 +1,12 @@
 package app.pdf.ui.frame;
 
 import app.outline.OutlinePanel;
+import app.page.PageStatusBar;
 import app.pdf.ui.scroll.ScrollPosition;
 import app.system.AppSystem;
 import app.viewer.DocumentView2;
 import app.viewer.SideBar;
+import app.viewer.ViewUtils;
 import app.viewer.command.NavigationCommandHandler;
 import app.viewer.command.ViewCommandHandler;
 import app.viewer.command.ZoomCommandHandler;
@@ -32,7 +34,8 @@ import javax.swing.KeyStroke;
  * The window of the PDF viewer (ViewUtils.openPdf makes it for a PDF opened with File > Open): the
  * page view in its scrolling area and, beside it, the side bar with the document's outline; above
  * them the tool bar of the viewer's commands, run by its handlers (app.viewer.command), which also
- * take the page keys. Closing it disposes the view and closes the document.
+ * take the page keys; below them the status bar (PageStatusBar: the page shown and the zoom slider).
+ * Closing it disposes the view and closes the document.
  */
 public class PdfViewerFrame extends JFrame implements ViewContainer {
 
@@ -86,6 +89,14 @@ public class PdfViewerFrame extends JFrame implements ViewContainer {
 			}
 		}
 		getContentPane().add(tools, BorderLayout.NORTH);
+		// the status bar: the page shown of the pages (the page the commands went to) and the zoom slider
+		final PageStatusBar status = new PageStatusBar(view);
+		status.setPageText(0);
+		getContentPane().add(status, BorderLayout.SOUTH);
+		viewport.addChangeListener(e -> javax.swing.SwingUtilities.invokeLater(() -> {
+			status.setPageText(ViewUtils.getPageIndex(view));
+			status.repaint();
+		}));
 		// the pages are laid out to the width shown
 		viewport.addComponentListener(new ComponentAdapter() {
 			public void componentResized(ComponentEvent e) {
