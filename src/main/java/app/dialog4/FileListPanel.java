@@ -83,6 +83,9 @@ public class FileListPanel extends BasePanel {
 				if (dialog != null && !e.getValueIsAdjusting()) {
 					dialog.onDialogClosing();
 				}
+				if (preview != null && !e.getValueIsAdjusting()) {
+					showPreview();
+				}
 			}
 		});
 		this.table.addMouseListener(new MouseAdapter() {
@@ -119,6 +122,37 @@ public class FileListPanel extends BasePanel {
 
 	public void setViewType(int viewType) {
 		this.viewMode = viewType;
+		// view type 2 (查看 > 预览) shows the preview of the selected file beside the list
+		if (viewType == 2 && preview == null) {
+			add(preview = new FilePreviewPanel(appContext), BorderLayout.EAST);
+			showPreview();
+		} else if (viewType != 2 && preview != null) {
+			remove(preview);
+			preview.dispose();
+			preview = null;
+		}
+		revalidate();
+		repaint();
+	}
+
+	/** The preview of view type 2, null in the other views. */
+	protected FilePreviewPanel preview;
+
+	/** Shows the selected file in the preview: a picture (or a document's picture) as its thumbnail, a text file as its text. */
+	protected void showPreview() {
+		int row = table.getSelectedRow();
+		File file = row < 0 ? null : new File(dataSource.getPathAt(row));
+		String name = file == null ? "" : file.getName().toLowerCase();
+		if (file == null || file.isDirectory()) {
+			preview.clear();
+		} else if (isPreviewFile(name) || appContext.getViewManager().isDocFile(name, 1)
+				|| Arrays.asList(javax.imageio.ImageIO.getReaderFileSuffixes()).contains(name.substring(name.lastIndexOf('.') + 1))) {
+			preview.showImage(file);
+		} else if (name.matches(".*\\.(txt|csv|prn|htm|html|xml|java|log)")) {
+			preview.showText(file);
+		} else {
+			preview.showFailure();
+		}
 	}
 
 	/** 0 lists folders only, any other value folders and files; the list is made again. */

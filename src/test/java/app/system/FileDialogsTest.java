@@ -313,4 +313,32 @@ public class FileDialogsTest {
         onEdt(() -> assertEquals("hello", opened[0].getWorkbook().getSheet(0).getCellValue(0, 0)));
         Program.close(app, opened[0]);
     }
+
+    /** The chooser's 查看 button cycled to 预览: the text of the text file selected in the list shows beside it. */
+    @Test
+    public void previewOfTextFile() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        File folder = Files.createTempDirectory("preview").toFile();
+        Files.write(new File(folder, "notes.txt").toPath(), "Hello preview".getBytes(StandardCharsets.UTF_8));
+        SaveAsDialog save = saveAsIn(app, folder);
+        onEdt(() -> {
+            for (JComboBox<?> combo : Program.all(save, JComboBox.class)) {
+                for (int i = 0; i < combo.getItemCount(); i++) {
+                    if (String.valueOf(combo.getItemAt(i)).startsWith("文本文件")) {
+                        combo.setSelectedIndex(i);
+                    }
+                }
+            }
+        });
+        for (int i = 0; i < 4 && save.fileList.getViewMode() != 2; i++) {
+            onEdt(() -> tool(save, "查看").doClick());
+        }
+        JTable list = Program.all(save, JTable.class).get(0);
+        onEdt(() -> list.setRowSelectionInterval(0, 0));
+        onEdt(() -> assertTrue(Program.all(save, JTextComponent.class).stream().anyMatch(t -> t.getText().startsWith("Hello preview"))));
+        Program.click(save, "取消");
+        Program.closed(save);
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
 }
