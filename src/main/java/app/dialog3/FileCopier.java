@@ -561,6 +561,10 @@ public class FileCopier {
 			system.getViewManager().rebuild(doc, null);
 			return;
 		}
+		if (mode == 0 && doc.getRows() == null) {
+			system.getViewManager().rebuild(doc, null);
+			return;
+		}
 		system.getViewManager().openWindow(doc, null, mode, 0, false);
 	}
 

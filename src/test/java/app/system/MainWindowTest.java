@@ -269,4 +269,24 @@ public class MainWindowTest {
                 .anyMatch(t -> t.getText().contains("没有安装帮助系统"))));
         Program.ok(message);
     }
+
+    /** The task pane's 导航面板 (pane 0, chosen in the pane's title menu) lists the open documents in its tree. */
+    @Test
+    public void navigationPaneListsDocuments() throws Exception {
+        AppSystem app = Program.start();
+        Document2 sheet = Program.newDocument(app, 1);
+        Document2 slides = Program.newDocument(app, 3);
+        onEdt(() -> app.getSessionState().showPanel(0, true));
+        onEdt(() -> {
+            DocumentTreePanel pane = (DocumentTreePanel) app.getSessionState().getPanelInfo(0);
+            java.util.List<Object> listed = new java.util.ArrayList<>();
+            for (int i = 0; i < pane.getRoot().getChildCount(); i++) {
+                listed.add(((app.ui.TreeNodeBase) pane.getRoot().getChildAt(i)).getUserObject());
+            }
+            assertTrue(listed.contains(sheet) && listed.contains(slides) && pane.getComponent().isShowing());
+            app.getSessionState().showPanel(-1, false);
+        });
+        Program.close(app, slides);
+        Program.close(app, sheet);
+    }
 }

@@ -115,6 +115,7 @@ public final class DialogFactory {
 			case "b.o.f": return app.export.DocumentFileManager.class; // DocumentFileHandler's file converter: its 13 calls are DocumentFileManager's operations one to one (open, load, save, export, PDF)
 			case "emo.system.at": return app.system.NewDocPanel.class; // task pane 3 "新建" (SplitPanel), made with its system: the panel of new-document buttons, titled "新建"
 			case "emo.system.b5.j": return emo.system.toolbar.TableSizePicker.class; // AppToolBar.createItem: the table-size grid of a menu item of kind 23 (value 4 = 1), made with its MenuItemData (rows value 2, columns value 0)
+			case "emo.system.bf": return app.system.DocumentTreePanel.class; // task pane 0 "导航面板" (SplitPanel), made with its system: the tree of the open documents (DocNode.treePanel, CellOptionsPanel's 在导航面板中通过单击打开文档)
 			case "emo.system.a4": return app.system.RecentFilesPanel.class; // task pane 7 "文件切换", made with its system: the panel of the open documents with "单击切换文件:" and 切换到
 			case "emo.ss.dialog.format.f": return emo.ss.dialog.format.FormatDialog.class; // FormatDialogHelper: (Dialog, document, PersistenceHandler, page) cast KeyNavDialog: the package's format dialog (FormatCellsDialog only renames it)
 		}
