@@ -246,6 +246,26 @@ public class OpenedPartsTest {
         Program.close(app, doc);
     }
 
+    /** A press on the slide strip's down arrow (an ArrowButton2) scrolls the strip down. */
+    @Test
+    public void slideStripArrowScrolls() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        for (int i = 0; i < 7; i++) {
+            Program.command(app, 477);
+        }
+        Thread.sleep(500);
+        onEdt(() -> {
+            app.ui.scroll.DocumentScrollBarUI.Bar bar = Program.all(app.getHostFrame(), app.ui.scroll.DocumentScrollBarUI.Bar.class)
+                    .stream().filter(b -> b.isShowing()).findFirst().get();
+            app.ui.ArrowButton2 down = Program.all(bar, app.ui.ArrowButton2.class).get(0);
+            Program.mouse(down, java.awt.event.MouseEvent.MOUSE_PRESSED, 5, 5, 1);
+            Program.mouse(down, java.awt.event.MouseEvent.MOUSE_RELEASED, 5, 5, 1);
+            assertTrue(bar.getValue() > 0);
+        });
+        Program.close(app, doc);
+    }
+
     /** The title and detail line of the scroll bar tip window showing, or none. */
     private static String[] tipTexts() {
         for (java.awt.Window window : java.awt.Window.getWindows()) {

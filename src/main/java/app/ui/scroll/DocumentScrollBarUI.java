@@ -119,14 +119,17 @@ public class DocumentScrollBarUI extends MetalScrollBarUI {
         c.addMouseMotionListener(trackListener);
     }
 
+    /** The bar's arrow buttons are ArrowButton2s (ScrollPropertyListener turns their arrows with the bar). */
     protected JButton createIncreaseButton(int orientation) {
-        incrButton = super.createIncreaseButton(orientation);
+        incrButton = new app.ui.ArrowButton2();
+        ((app.ui.ArrowButton2) incrButton).setDirection(orientation);
         incrButton.addMouseListener(new ThumbMouseAdapter(this));
         return incrButton;
     }
 
     protected JButton createDecreaseButton(int orientation) {
-        decrButton = super.createDecreaseButton(orientation);
+        decrButton = new app.ui.ArrowButton2();
+        ((app.ui.ArrowButton2) decrButton).setDirection(orientation);
         decrButton.addMouseListener(new ThumbMouseAdapter(this));
         return decrButton;
     }
