@@ -21,7 +21,7 @@ public class MainFrame extends JFrame {
 	/** The commands of the macro editor's menus. */
 	public static final MenuActions actions = new MenuActions();
 
-	private final JDesktopPane desktop = new JDesktopPane();
+	private final JDesktopPane desktop = new FrameDesktopPane(app.dnd2.AppContext2.getAppSystem());
 	private int viewMode = 1;
 
 	public MainFrame(String title) {

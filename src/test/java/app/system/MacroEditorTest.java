@@ -131,4 +131,36 @@ public class MacroEditorTest {
         });
         Program.close(app, doc);
     }
+
+    /** Tools > 宏 > 宏..., 创建 in the document: the module's code window shows on the macro editor's desktop. */
+    private static app.editor.macro.text.EditorPanel createMacro(AppSystem app, Document2 doc, String name) throws Exception {
+        Program.command(app, 187);
+        MacroChooserDialog macros = Program.window(MacroChooserDialog.class);
+        onEdt(() -> {
+            javax.swing.text.JTextComponent field = Program.field(macros, "宏名称");
+            field.setText(name);
+            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_O, 'o'));
+        });
+        Program.click(macros, "创建");
+        Program.closed(macros);
+        Program.window(MainFrame.class);
+        return AppContext.getDocumentModel().findMacro(doc, "RecordMacros").getHolder();
+    }
+
+    /** The code windows of two documents' macros are laid on the editor's desktop one below the other (cascaded). */
+    @Test
+    public void codeWindowsCascade() throws Exception {
+        AppSystem app = Program.start();
+        Document2 first = Program.newDocument(app, 1);
+        app.editor.macro.text.EditorPanel one = createMacro(app, first, "One7");
+        Document2 second = Program.newDocument(app, 1);
+        app.editor.macro.text.EditorPanel two = createMacro(app, second, "Two7");
+        onEdt(() -> {
+            assertEquals(one.getX() + 20, two.getX());
+            assertEquals(one.getY() + 20, two.getY());
+            MainFrame.instance.dispose();
+        });
+        Program.close(app, second);
+        Program.close(app, first);
+    }
 }

@@ -85,8 +85,7 @@ public final class AppContext {
 			EditorPanel code = entry.getHolder();
 			if (code.getParent() != frame.getDesktopPane()) {
 				code.setTitle(entry.getName());
-				frame.getDesktopPane().add(code);
-				code.setBounds(0, 0, 480, 320);
+				((app.desktop.FrameDesktopPane) frame.getDesktopPane()).addInternalFrame(code, true);
 				code.setVisible(true);
 			}
 			entry.showSource(codeName);
