@@ -22,6 +22,8 @@ public class DocumentFrame extends DocumentWindow {
     protected DocumentFrame(AppSystem host, CommandTarget handler, Document2 doc, Object docKey, int mode,
             int layer) {
         super(host, handler, doc, docKey, mode, layer);
+        // the frame lays out its title bar and its content itself (DocumentWindow.doLayout, flag 4)
+        setFlag(2, true);
     }
 
     public void setLocked(boolean locked) {
