@@ -147,6 +147,30 @@ public class MacroEditorTest {
         return AppContext.getDocumentModel().findMacro(doc, "RecordMacros").getHolder();
     }
 
+    /** File > 打印(P)... in the macro editor opens the macro print dialog; OK prints the module's code (CUPS's PDF printer: ~/PDF). */
+    @Test
+    public void printModule() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newDocument(app, 1);
+        app.editor.macro.text.EditorPanel code = createMacro(app, doc, "Print7");
+        onEdt(() -> code.getPane().setText("Sub Print7()\n  MsgBox 7\nEnd Sub"));
+        java.io.File folder = new java.io.File(System.getProperty("user.home"), "PDF");
+        java.io.FileFilter printed = f -> f.getName().startsWith("RecordMacros") && f.length() > 0;
+        for (java.io.File f : folder.listFiles(printed) == null ? new java.io.File[0] : folder.listFiles(printed)) {
+            f.delete();
+        }
+        menu(MainFrame.instance, "文件", "打印");
+        Program.ok(Program.window(emo.file.print.PrintDialog2.class));
+        java.io.File[] out = null;
+        for (int i = 0; i < 300 && (out == null || out.length == 0); i++) {
+            Thread.sleep(100);
+            out = folder.listFiles(printed);
+        }
+        assertTrue("nothing printed in " + folder, out != null && out.length == 1);
+        onEdt(() -> MainFrame.instance.dispose());
+        Program.close(app, doc);
+    }
+
     /** The code windows of two documents' macros are laid on the editor's desktop one below the other (cascaded). */
     @Test
     public void codeWindowsCascade() throws Exception {

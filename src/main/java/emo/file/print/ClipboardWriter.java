@@ -1,20 +1,45 @@
 package emo.file.print;
 
 /**
- * Stand-in for what MacroFormMenu asks of a ClipboardWriter (copyTo); the original is lost.
- * It keeps the values set on it and gives them back; its actions change nothing.
+ * The print job of the macro editor (print type 4, its 文件 > 打印(P)..., MacroFormMenu): copyTo
+ * opens the macro print dialog (PrintDialog2), whose OK prints the code the editor handed the macro
+ * model (its target object: a copy of the code window's text and selection), the whole module or,
+ * with 选定区域, the selected text, on the printer and with the copies chosen.
  */
-public class ClipboardWriter {
-
-    private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
-    private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
+public class ClipboardWriter extends ComboRenderer {
 
     public ClipboardWriter(app.system.AppSystem a0, int a1) {
-        values.put("arg0", a0);
-        values.put("arg1", a1);
+        super(a0, a1);
     }
 
     public void copyTo(java.awt.Frame a0, int a1) {
+        new PrintDialog2(a0, this, a1).show();
     }
 
+    public boolean print(java.awt.Frame frame, PrintSettings printSettings) {
+        emo.macro.model.MacroModel model = app.editor.desktop.AppContext2.getModel();
+        Object code = model.getTargetObject();
+        if (!(code instanceof javax.swing.text.Document)) {
+            return false;
+        }
+        Object selected = ((app.editor.view.text.SelectionInfo) code).getSelectedText();
+        try {
+            javax.swing.text.Document doc = (javax.swing.text.Document) code;
+            javax.swing.JTextArea text = new javax.swing.JTextArea(printSettings.isSelectedSlides() && selected != null
+                    ? (String) selected : doc.getText(0, doc.getLength()));
+            java.awt.print.PrinterJob job = java.awt.print.PrinterJob.getPrinterJob();
+            job.setJobName(model.getCurrentItem() == null ? "" : model.getCurrentItem().getName());
+            job.setPrintable(text.getPrintable(null, null));
+            javax.print.PrintService service = PrinterUtil.findPrintService(printSettings.getPrinterName(), false);
+            if (service != null) {
+                job.setPrintService(service);
+            }
+            job.setCopies(Math.max(1, printSettings.getCopies()));
+            job.print();
+            return true;
+        } catch (Exception e) {
+            app.system.ErrorLog.log(e);
+            return false;
+        }
+    }
 }

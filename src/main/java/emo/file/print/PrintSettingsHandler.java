@@ -116,17 +116,4 @@ public class PrintSettingsHandler extends LayoutItem
         return settings1;
     }
     // (showPrintDialog is LayoutItem's)
-    // Members that MacroFormMenu calls on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).
-    /**
-     * Shows the print dialog (the platform's, through java.awt.print) over the frame a0. STAND-IN:
-     * the macro page layout engine is not in the tree, so an accepted dialog prints nothing more.
-     */
-    public void showPrintDialog(java.awt.Frame a0) {
-        if (java.awt.GraphicsEnvironment.isHeadless()) {
-            return;
-        }
-        java.awt.print.PrinterJob job = java.awt.print.PrinterJob.getPrinterJob();
-        job.printDialog();
-    }
-    // (end of the stand-in members)
 }

@@ -6,7 +6,7 @@ package emo.macro.model;
  * macro recorder wrote, which runMacro replays. The document, frame, key and line offsets it is
  * asked for are kept as set.
  */
-public class MacroEntry implements ModelNode {
+public class MacroEntry implements ModelNode, MacroItem {
 
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
@@ -80,6 +80,79 @@ public class MacroEntry implements ModelNode {
         return project;
     }
 
+    /** The document whose project holds the module. */
+    public emo.doors.Document2 getOwnerDocument() {
+        return project == null ? null : project.getDocument();
+    }
+
+    /** The module's title and states as an item of its project (MacroItem): each kept as set. */
+    private String title;
+    private final java.util.BitSet states = new java.util.BitSet();
+
+    public String getTitle() {
+        return title != null ? title : name;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public boolean isEnabled() {
+        return !states.get(0);
+    }
+
+    public void setEnabled(boolean on) {
+        states.set(0, !on);
+    }
+
+    public boolean isMarked() {
+        return states.get(1);
+    }
+
+    public void setMarked(boolean on) {
+        states.set(1, on);
+    }
+
+    public boolean isSelected() {
+        return states.get(2);
+    }
+
+    public void setSelected(boolean on) {
+        states.set(2, on);
+    }
+
+    public boolean isVisible() {
+        return !states.get(3);
+    }
+
+    public void setVisible(boolean on) {
+        states.set(3, !on);
+    }
+
+    public boolean isLocked() {
+        return states.get(4);
+    }
+
+    public void setLocked(boolean on) {
+        states.set(4, on);
+    }
+
+    public boolean isReadOnly() {
+        return states.get(5);
+    }
+
+    public void setReadOnly(boolean on) {
+        states.set(5, on);
+    }
+
+    public boolean isModified() {
+        return states.get(6);
+    }
+
+    public void setModified(boolean on) {
+        states.set(6, on);
+    }
+
     /** The path of the module in its project ("project/module"). */
     public String getPath() {
         return (project == null || project.getInfo() == null ? "" : project.getInfo().getName() + "/") + name;
@@ -145,10 +218,9 @@ public class MacroEntry implements ModelNode {
             }
         }
     }
-    /** The text view the module is edited in: none is made here (it needs its window), so null until one opens. */
-    public app.editor.toolstate.DocumentView2 getEditor() {
-        Object v = values.get("Editor");
-        return v instanceof app.editor.toolstate.DocumentView2 ? (app.editor.toolstate.DocumentView2) v : null;
+    /** The text view the module is edited in: the pane of its code window. */
+    public javax.swing.JEditorPane getEditor() {
+        return getHolder().getPane();
     }
     /** The code window of the module (made on first use); what is typed in it is kept as the code of its macros. */
     private app.editor.macro.text.EditorPanel holder;

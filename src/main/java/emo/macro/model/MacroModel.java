@@ -113,10 +113,9 @@ public class MacroModel {
             }
         }
     }
-    /** The item of the selected tree node (its user object), or null. */
+    /** The item the selected tree node stands for (a module node: its module), or null. */
     public emo.macro.model.MacroItem getCurrentItem() {
-        emo.macro.model.ObjectNode node = getSelectedNode();
-        Object item = node == null ? null : node.getUserObject();
+        Object item = documents == null ? null : documents.getActiveNode();
         return item instanceof emo.macro.model.MacroItem ? (emo.macro.model.MacroItem) item : null;
     }
     public emo.doors.Document2 getFocusedDocument() {
@@ -156,6 +155,10 @@ public class MacroModel {
     }
     public void setTargetObject(Object a0) {
         this.targetObject = a0;
+    }
+    /** What the print of the macro editor prints (MacroFormMenu.copyToClipboard sets it). */
+    public Object getTargetObject() {
+        return targetObject;
     }
     public void setViewSize(Object a0) {
         this.viewSize = a0;
