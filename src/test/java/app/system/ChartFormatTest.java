@@ -12,7 +12,9 @@ import app.chart.axis.CellStyle;
 import app.chart.axis.ChartFormatDialog2;
 import app.chart.axis.GridFormatDialog;
 import app.chart.axis.HeaderStyle;
+import app.chart.axis.LegendFormatDialog;
 import app.chart.format.dialog.PlotAreaDialog;
+import app.chart.wizard.text.ChartWizardText;
 import app.editor2.SheetView;
 import app.sheet.cellvalue.ChartContent;
 import emo.chart.control.ChartControl;
@@ -118,6 +120,27 @@ public class ChartFormatTest {
             assertEquals(2, control.getChartType());
             int line = seriesPixels(painted(control));
             assertTrue(columns[0] + " pixels of columns, " + line + " of the line", line > 0 && line * 5 < columns[0]);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
+     * Format > 图表 > 图例格式... (chart command 792, part 2) on a chart whose legend is at the right: its
+     * 图例显示位置 tab, 底部, OK: the chart's legend is painted below the plot area, not at its right.
+     */
+    @Test
+    public void legendFormatMovesLegend() throws Exception {
+        AppSystem app = Program.start();
+        ChartControl control = selectedChart(app);
+        onEdt(() -> assertTrue(seriesPixels(painted(control).getSubimage(control.getWidth() - 60, 0, 60, control.getHeight())) > 0));
+        Program.chartCommand(app, 2);
+        LegendFormatDialog dialog = Program.window(LegendFormatDialog.class);
+        Program.click(dialog, ChartWizardText.legendLabels[3].trim());
+        Program.ok(dialog);
+        onEdt(() -> {
+            java.awt.image.BufferedImage image = painted(control);
+            assertEquals(0, seriesPixels(image.getSubimage(image.getWidth() - 60, 0, 60, image.getHeight())));
+            assertTrue(seriesPixels(image.getSubimage(0, image.getHeight() - 20, image.getWidth(), 20)) > 0);
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }

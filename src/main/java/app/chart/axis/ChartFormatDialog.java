@@ -23,11 +23,6 @@ public class ChartFormatDialog extends KeyNavDialog implements ActionListener {
 	private boolean confirmed;
 	private AxisSettingsSource model;
 
-	/** The dialog of the application (the chart area format: type 0). */
-	public ChartFormatDialog(app.system.AppSystem app, Frame parent, AxisSettingsSource model) {
-		this(parent, model, 0);
-	}
-
 	public ChartFormatDialog(Frame parent, AxisSettingsSource model, int type){
 		super(parent, true);
 		this.model = model;

@@ -715,8 +715,13 @@ public class ChartControl extends JComponent {
     }
 
     /** A setting of the whole chart (no element selected), as the chart wizard sets it. */
-    private Object getChartSetting(int key) {
+    Object getChartSetting(int key) {
         return elementAttributes.get((-1L << 32) | (key & 0xffffffffL));
+    }
+
+    void setChartSetting(int key, Object value) {
+        elementAttributes.put((-1L << 32) | (key & 0xffffffffL), value);
+        this.dirty = true;
     }
 
     private static boolean isTitled(String[] titles, int index) {
@@ -1366,7 +1371,7 @@ public class ChartControl extends JComponent {
     // Stand-in members: (3): the chart's formats as the format dialogs' controller (ChartDialogs) reads and
     // changes them. Stand-in for the chart model: the formats are kept as they are set.
 
-    private final ViewSettings legend = new ViewSettings();
+    private final ViewSettings legend = new ViewSettings(this);
 
     private final app.chart.style.PartFormat area = new app.chart.style.PartFormat();
 

@@ -15,6 +15,7 @@ import app.chart.format.dialog.DataPointStyle;
 import app.chart.axis.FillAttributes;
 import app.chart.axis.GridFormatDialog;
 import app.chart.axis.HeaderStyle;
+import app.chart.axis.LegendFormatDialog;
 import app.chart.axis.LegendItemFontDialog;
 import app.chart.axis.LegendItemMarkerDialog;
 import app.chart.axis.ObjectStyle;
@@ -195,7 +196,8 @@ public class ChartDialogs {
         ShapeAttributes shapeAttributes = new ShapeAttributes(chartControl.book, chartControl.chartId, chartControl.getLegend().getEntries());
         shapeAttributes.setScale(chartControl.getScale());
         boolean bl = false;
-        ChartFormatDialog chartFormatDialog = new ChartFormatDialog(chartControl.getSystem(), chartControl.getSystem().getFrame(), shapeAttributes);
+        shapeAttributes.setPosition(n10);
+        LegendFormatDialog chartFormatDialog = new LegendFormatDialog(chartControl.getSystem(), chartControl.getSystem().getFrame(), shapeAttributes);
         chartFormatDialog.show();
         if (chartFormatDialog.isConfirmed() && shapeAttributes.isDirty()) {
             bl = true;
@@ -206,6 +208,7 @@ public class ChartDialogs {
         }
         shapeAttributes.commit(chartFormatDialog.isConfirmed());
         if (bl) {
+            chartControl.getLegend().setPosition(shapeAttributes.getPosition());
             if (chartControl.getLegend() != null && chartControl.getLegend().getPosition() != n10) {
                 chartControl.setLayoutChanged(true);
             }

@@ -6,16 +6,23 @@ package emo.chart.control;
  */
 public class ViewSettings extends app.chart.style.PartFormat {
 
-    private int position = 3;
+    /** The chart whose legend this is: the position is the chart's setting that its painter reads. */
+    private final ChartControl chart;
 
     private final java.util.Map<Integer, CellFormat> entries = new java.util.HashMap<Integer, CellFormat>();
 
+    ViewSettings(ChartControl chart) {
+        this.chart = chart;
+    }
+
+    /** The position as the chart wizard keeps it (ATTR_LEGEND_POSITION, 1 bottom ... 5 left; 0 none chosen: right), less one. */
     public int getPosition() {
-        return position;
+        Object place = chart.getChartSetting(emo.chart.dialog.wizard.ChartObjectWizardPage.ATTR_LEGEND_POSITION);
+        return place instanceof Integer && ((Integer) place).intValue() > 0 ? ((Integer) place).intValue() - 1 : 3;
     }
 
     public void setPosition(int position) {
-        this.position = position;
+        chart.setChartSetting(emo.chart.dialog.wizard.ChartObjectWizardPage.ATTR_LEGEND_POSITION, Integer.valueOf(position + 1));
     }
 
     /** True when the legend has entries formatted on their own. */
