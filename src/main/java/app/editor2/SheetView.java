@@ -2762,6 +2762,10 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
             }
             return;
         }
+        // a press on a pivot field's drop-down button opens the field's item list
+        if (app.formula.eval.PivotRefresher.dispatchButtons(this, e)) {
+            return;
+        }
         if (e.getID() == MouseEvent.MOUSE_PRESSED) {
             requestFocusInWindow();
             if (editing && !commitEdit()) {
@@ -2832,6 +2836,7 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
             area.dispose();
         } else {
             paintCells(g);
+            app.formula.eval.PivotRefresher.paintButtons(g, this, activePane);
         }
         if (getBand() != null) {
             // the filter's drop-down arrows are laid out from the first cell's corner (getColumnX/getRowY without the headers)

@@ -23,6 +23,7 @@ import emo.chart.control.ChartControl;
 import emo.chart.dialog.wizard.ChartWizardDialog;
 import emo.interfaces.graphics.ISolidObject;
 import emo.ss.dialog.pivot.PivotFieldButton;
+import emo.ss.dialog.pivot.PivotFilterPopup;
 import emo.ss.dialog.pivot.PivotLayoutDialog;
 import emo.ss1.Sheet;
 
@@ -65,6 +66,34 @@ public class PivotChartTest {
             Thread.sleep(100);
         }
         assertTrue(Program.darkPixelsOnScreen(app, 3, 1) > 10);
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
+     * The row field's header (Name) shows a drop-down button; a press on it opens the field's item list,
+     * a unticked, OK: the table leaves a out, its total is b's 4, and the row it no longer takes is empty.
+     */
+    @Test
+    public void pivotItemHiddenFromFieldDropDown() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = pivotOfQtyByName(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        java.awt.Rectangle[] cell = new java.awt.Rectangle[1];
+        onEdt(() -> cell[0] = view.getCellBounds(3, 0));
+        onEdt(() -> Program.mouse(view, MouseEvent.MOUSE_PRESSED, cell[0].x + cell[0].width - 5, cell[0].y + cell[0].height - 5, 1));
+        PivotFilterPopup popup = Program.window(PivotFilterPopup.class);
+        onEdt(() -> {
+            javax.swing.JTree items = Program.all(popup, javax.swing.JTree.class).get(0);
+            java.awt.Rectangle a = items.getRowBounds(1);
+            Program.mouse(items, MouseEvent.MOUSE_PRESSED, a.x + 5, a.y + a.height / 2, 1);
+        });
+        Program.click(popup, "确定");
+        Program.closed(popup);
+        onEdt(() -> {
+            Sheet pivot = sheet.getWorkbook().getActiveSheet();
+            assertEquals(4.0, sumBeside(pivot, "总计"), 0);
+            assertEquals(null, pivot.getCellValue(6, 0)); // the last row of the larger table is cleared
+        });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 

@@ -741,11 +741,11 @@ public class BorderPainter implements Disposable, EditorContext {
 			int bottom = prevBound.getBottom();
 			int x1 = left;
 			int y1 = top;
-			// prevBound's right and bottom are used as extents from (left, top), not as absolute
-			// cells. For example, right 3 and bottom 5 at left 10, top 2 clear columns 10..13 and
-			// rows 2..7.
-			int x2 = left + right;
-			int y2 = top + bottom;
+			// prevBound's bottom and right are used as extents from (left, top) (the first row and
+			// column), not as absolute cells. For example, bottom 5 and right 3 at left 10, top 2
+			// clear rows 10..15 and columns 2..5.
+			int x2 = left + bottom;
+			int y2 = top + right;
 			// The clear and the change record go into undo before clearCell changes the cells, so
 			// undo can restore them.
 			undo.add(RangeEditor.clearRange(sheet, x1, y1, x2, y2, false));
@@ -2397,7 +2397,8 @@ public class BorderPainter implements Disposable, EditorContext {
 						filtered = model.isFlagThree() ? false : filterItems[j].isExcluded();
 					}
 				} else {
-					filtered = filterItems[j].isExcluded();
+					// an item hidden from the field's list (checked, PivotFilterPopup, PivotFieldDialog) is left out too
+					filtered = filterItems[j].isExcluded() || filterItems[j].isChecked();
 				}
 				if(filtered) {
 					int key = filterItems[j].getKey();
