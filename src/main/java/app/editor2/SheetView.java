@@ -2583,6 +2583,11 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
                     // a cell belongs to no document's pictures and is not painted)
                     ((app.solid.image.SolidPictureContent) inCell).paint(g, x + 1, y + 1, w - 1, h - 1, 0, -1, 1, 1, false, 0, false);
                 }
+                inCell = sheet.getPane().getCellObject(r, c);
+                if (inCell instanceof app.sheet.cellvalue.ChartContent) {
+                    // a chart put in the cell (the chart wizard's 作为工作表单元格中的对象) is drawn in it
+                    chartCells.paintChartCell(g, ((app.sheet.cellvalue.ChartContent) inCell).getChartControl(), x + 1, y + 1, w - 1, h - 1, false);
+                }
                 Object value = sheet.getCellValue(r, c);
                 if (value != null) {
                     String text = formatCellText(workbook, sheet, r, c, value, style, true);
@@ -2817,6 +2822,9 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
     public void forwardMouseEvent(MouseEvent e) {
         super.processMouseEvent(e);
     }
+
+    /** The renderer of the charts put in cells. */
+    private final app.render.cell.CellRendererPane2 chartCells = new app.render.cell.CellRendererPane2();
 
     /** Paints the view, the auto filter arrows, then the pivot drop marker when one is shown. */
     @Override

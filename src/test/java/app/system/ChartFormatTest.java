@@ -54,7 +54,10 @@ public class ChartFormatTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
-    /** Insert > Chart, step 4 "in a cell of the sheet" (the active cell offered), Finish: the chart is the cell's object. */
+    /**
+     * Insert > Chart, step 4 "in a cell of the sheet" (the active cell offered), Finish: the chart is the cell's object,
+     * and the cell shows it on screen (its plot area's frame and axis labels).
+     */
     @Test
     public void chartWizardPutsChartInCell() throws Exception {
         AppSystem app = Program.start();
@@ -65,6 +68,8 @@ public class ChartFormatTest {
         Program.closed(wizard);
         onEdt(() -> assertTrue(sheet.getWorkbook().getCellObject(sheet.getId(), sheet.getActiveRow(), sheet.getActiveColumn())
                 instanceof ChartContent));
+        onEdt(() -> ((SheetView) app.getCurrentPage()).paintImmediately(((SheetView) app.getCurrentPage()).getVisibleRect()));
+        assertTrue(Program.darkPixelsOnScreen(app, sheet.getActiveRow(), sheet.getActiveColumn()) > 100);
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
