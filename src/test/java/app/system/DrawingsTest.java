@@ -117,6 +117,30 @@ public class DrawingsTest {
     }
 
     /**
+     * The 版式 tab's 高级(A)... opens the advanced layout dialog (高级版式) on its 文字环绕 page (the object is in line):
+     * 衬于文字下方 there, OK, and OK in the format dialog give the object that wrap.
+     */
+    @Test
+    public void wrapStyleChosenInAdvancedLayout() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        Program.command(app, 103);
+        ISolidObject shape = selected(app);
+        ShapeFormatDialog dialog = Program.open(app, 151, ShapeFormatDialog.class);
+        onEdt(() -> {
+            javax.swing.JTabbedPane tabs = Program.all(dialog, javax.swing.JTabbedPane.class).get(0);
+            tabs.setSelectedIndex(tabs.indexOfTab("版式"));
+        });
+        Program.clickLater(dialog, "高级");
+        app.barcode.dialog.AdvancedFormatDialog advanced = Program.window(app.barcode.dialog.AdvancedFormatDialog.class);
+        onEdt(() -> Program.all(advanced, DirectionButton.class).get(4).doClick());
+        Program.ok(advanced);
+        Program.ok(dialog);
+        onEdt(() -> assertEquals(4, ((app.shape.impl.ShapeObject) shape).getWrapTextType()));
+        Program.close(app, doc);
+    }
+
+    /**
      * Format > 自定义深度 (437) on a shape of the sheet: the depth typed there (48 points) is the shape's 3-D depth, which
      * the dialog shows when it opens again.
      */

@@ -37,11 +37,14 @@ public final class LayoutLabels {
 
     // --- wrap page ---
 
-    /** The seven wrap styles, in button order. */
+    /**
+     * The seven wrap styles, in button order as the wrap page takes them (WrapSettingsPanel.updateEnabledState:
+     * 0 every distance, 1 and 2 left and right, 3 top and bottom; 6, in line, has no position).
+     */
     public static final String[] wrapNames = {
-        "嵌入型(I)", "四周型(Q)", "紧密型(T)", "穿越型(H)", "上下型(O)", "衬于文字下方(B)", "浮于文字上方(F)"
+        "四周型(Q)", "紧密型(T)", "穿越型(H)", "上下型(O)", "衬于文字下方(B)", "浮于文字上方(F)", "嵌入型(I)"
     };
-    public static final char[] wrapMnemonics = {'I', 'Q', 'T', 'H', 'O', 'B', 'F'};
+    public static final char[] wrapMnemonics = {'Q', 'T', 'H', 'O', 'B', 'F', 'I'};
     /** Which sides the text wraps on. */
     public static final String[] wrapTextNames = {"两边(S)", "只在左侧(L)", "只在右侧(R)", "只在最宽一侧(A)"};
     public static final char[] wrapTextMnemonics = {'S', 'L', 'R', 'A'};
