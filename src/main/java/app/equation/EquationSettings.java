@@ -8,7 +8,7 @@ import app.editor.toolstate.DocumentView2;
  * tenths of a percent) and the font sizes of the equation tool (thousandths of a point: full,
  * symbol, subscript, sub-subscript, sub-symbol).
  */
-public class EquationSettings {
+public class EquationSettings implements app.core.content.StyleSource {
 
     /** Relative sizes in tenths of a percent, by size kind 100..106. */
     private static final int[] BUILT_IN = { 1000, 580, 420, 1500, 1000, 750, 1500 };
@@ -49,5 +49,34 @@ public class EquationSettings {
         if (sizes != null && sizes.length >= 5) {
             this.fontSizes = sizes.clone();
         }
+    }
+
+    /*
+     * The default styles of new equations (FormulaStyleDialog, 默认公式样式): they are the saved font settings
+     * (FontSettings.loadFontSettings / saveFontSettings), so these settings hold none of their own.
+     */
+
+    public short[] styleAt(int index) {
+        return null;
+    }
+
+    public void setAttrs(int index, short[] attrs) {
+    }
+
+    public boolean isReadOnly() {
+        return false;
+    }
+
+    public void beginEdit(String name) {
+    }
+
+    public void endEdit() {
+    }
+
+    public emo.doors.ChangeLog getDocument() {
+        return null;
+    }
+
+    public void addContents(app.core.content.ContentData[] contents) {
     }
 }

@@ -45,6 +45,12 @@ public class EquationEditor extends javax.swing.JComponent implements app.core.c
             // a new equation takes the sizes kept for new equations (FontSizeDialog's 应用到新公式)
             settings.setFontSizes(app.doors.build.FontSettings.loadFontSizes(system));
             setFontSize(system, settings.getFontSizes()[0] / 1000f);
+            // and its characters the default 文字 style (FormulaStyleDialog's 默认公式样式: font, bold, italic)
+            app.solid.image.style.BorderStyle text = app.bond.util.DialogHelper.createStyle(system,
+                    app.doors.build.FontSettings.loadFontSettings(system, 0, app.bond.util.AttrHelper.attrsFor(system, null)), null);
+            setFontName(system, text.getLatinFontName());
+            setBold(system, (text.getFontStyle() & 1) != 0);
+            setItalic(system, (text.getFontStyle() & 2) != 0);
         }
     }
 
@@ -247,13 +253,17 @@ public class EquationEditor extends javax.swing.JComponent implements app.core.c
     /**
      * The equation editor's own bar (its template commands 545/546 with the template kind, 547) and its help
      * topics: 546 with kind 0 is its size settings (Format > 公式 > 大小设置...: FontSizeDialog on the sizes
-     * the editor makes equations with). The templates' items are in the encoded menu resources and the
+     * the editor makes equations with), with kind 1 its styles (Format > 公式 > 样式...: FormulaStyleDialog on
+     * the default styles). The templates' items are in the encoded menu resources and the
      * template engine is not in this tree, so which template another kind makes is not known; the editor
      * ignores them.
      */
     public Object dispatchHelp(emo.interfaces.graphics.IShapeMediator a0, int a1, int a2, boolean a3) {
         if (a1 == 546 && a2 == 0) {
             new app.bond.ui.FontSizeDialog(system, system.getHostFrame(), true, settings.getFontSizes()).setVisible(true);
+        } else if (a1 == 546 && a2 == 1) {
+            // Format > 公式 > 样式...: the default styles of new equations
+            new app.bond.ui.FormulaStyleDialog(system, system.getHostFrame(), true, settings);
         }
         return null;
     }

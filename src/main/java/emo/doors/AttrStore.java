@@ -180,8 +180,23 @@ public class AttrStore {
         return values.get(KeyedValues.key("Attr", arg0, arg1));
     }
 
+    /** Font names (kind 536870972) by the index getIndex gave them (index i is entry i - 1). */
+    private final java.util.List<String> fontNames = new java.util.ArrayList<String>();
+
     public int getIndex(String arg0, int arg1) {
-        return KeyedValues.asInt(values.get(KeyedValues.key("Index", arg0, arg1)));
+        Object index = values.get(KeyedValues.key("Index", arg0, arg1));
+        if (index == null && arg1 == 536870972 && arg0 != null) {
+            // a font name gets an index of its own the first time it is asked for (getFontName gives it back)
+            fontNames.add(arg0);
+            index = Integer.valueOf(fontNames.size());
+            values.put(KeyedValues.key("Index", arg0, arg1), index);
+        }
+        return KeyedValues.asInt(index);
+    }
+
+    /** The font name of the index getIndex gave it, or null. */
+    public String getFontName(int index) {
+        return index > 0 && index <= fontNames.size() ? fontNames.get(index - 1) : null;
     }
 
     public int getInt(int arg0, int arg1, int arg2) {

@@ -56,6 +56,27 @@ public class EquationDialogsTest {
     }
 
     /**
+     * Format > 公式 > 样式... (546, item 1) opens the default styles (默认公式样式): 文字 made bold there, OK, and
+     * Insert > Equation: the new equation's characters are drawn bold.
+     */
+    @Test
+    public void defaultStyleGoesToNewEquation() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newDocument(app, 2);
+        javax.swing.SwingUtilities.invokeLater(() -> ((app.ui.CommandAction) app.systemConfig.getAction(546)).perform(-1, -1, null, null, 1, 0));
+        app.bond.ui.FormulaStyleDialog dialog = Program.window(app.bond.ui.FormulaStyleDialog.class);
+        onEdt(() -> Program.all(dialog, app.ui.IconCheckBox.class).get(0).doClick());
+        Program.ok(dialog);
+        Program.command(app, 103);
+        for (int i = 0; i < 50 && app.getEquationEditor().getObject() == null; i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> assertTrue(javax.swing.text.StyleConstants.isBold(
+                ((EquationData) app.getEquationEditor().getObject().getDataByPointer()).getAttributes())));
+        Program.close(app, doc);
+    }
+
+    /**
      * Format > 公式 > 大小设置... (546) with 应用到新公式 while an equation is edited, then Insert > Equation again:
      * the new equation is drawn at the full size set.
      */

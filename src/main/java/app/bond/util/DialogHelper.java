@@ -35,7 +35,23 @@ public final class DialogHelper {
     public static BorderStyle createStyle(AppSystem app, short[] settings, short[] attrs) {
         BorderStyle style = new BorderStyle();
         apply(style, attrs);
-        apply(style, settings);
+        if (emo.doors.CellOps.indexOf(settings, -306) == 0) {
+            // the saved settings (FontSettings) are attribute triples: -306 bold, -305 italic, 106 and 107 the
+            // latin and east Asian fonts (indexes in the document's attribute store)
+            emo.doors.AttrStore store = AttrHelper.attrsFor(app, null);
+            String latin = store.getFontName(emo.doors.CellOps.findAttribute(settings, 106));
+            String asian = emo.doors.CellOps.indexOf(settings, 107) < 0 ? latin : store.getFontName(emo.doors.CellOps.findAttribute(settings, 107));
+            if (latin != null) {
+                style.setLatinFontName(latin);
+            }
+            if (asian != null) {
+                style.setAsianFontName(asian);
+            }
+            style.setFontStyle((emo.doors.CellOps.findAttribute(settings, -306) == 1 ? 1 : 0)
+                    | (emo.doors.CellOps.findAttribute(settings, -305) == 1 ? 2 : 0));
+        } else {
+            apply(style, settings);
+        }
         return style;
     }
 
