@@ -36,6 +36,25 @@ public class CellFormatsTest {
         onEdt(() -> assertEquals(20f, Program.activeStyle(app, sheet).fontSize, 0f));
     }
 
+    /**
+     * Format > 自动套用格式... (command 149) on a 3 x 2 list: 彩色 1 and OK shade and embolden its first row, first
+     * column and last row (the preview's parts), and leave the other cells unshaded.
+     */
+    @Test
+    public void autoFormatOfRange() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> Program.typeTable((SheetView) app.getCurrentPage(), new String[][] {{"Name", "Qty"}, {"a", "1"}, {"b", "2"}}));
+        emo.ss.dialog.format.SheetFormatDialog dialog = Program.open(app, 149, emo.ss.dialog.format.SheetFormatDialog.class);
+        onEdt(() -> Program.all(dialog, javax.swing.JList.class).get(0).setSelectedIndex(9));
+        Program.ok(dialog);
+        onEdt(() -> {
+            assertTrue(sheet.getStyleAt(0, 1).bold && sheet.getStyleAt(0, 1).fillColor != null);
+            assertTrue(sheet.getStyleAt(2, 0).bold && sheet.getStyleAt(2, 1).fillColor != null);
+            assertEquals(null, sheet.getStyleAt(1, 1) == null ? null : sheet.getStyleAt(1, 1).fillColor);
+        });
+    }
+
     /** Format painter (command 37): the bold of A1 goes on the cell clicked next. */
     @Test
     public void formatPainter() throws Exception {

@@ -62,6 +62,11 @@ public class BaseLabels extends BasePanel {
         return copy(options);
     }
 
+    /** The shading of a preset's first and last rows and first column (none for 无). */
+    static Color headColor(int level) {
+        return level <= 0 ? null : new Color(Math.max(0, 200 - level * 9), Math.max(0, 210 - level * 5), 235);
+    }
+
     @Override
     protected void paintComponent(Graphics g) {
         super.paintComponent(g);
@@ -70,7 +75,7 @@ public class BaseLabels extends BasePanel {
         int w = (getWidth() - 10) / cols;
         int h = (getHeight() - 10) / rows;
         int level = options.getLevel();
-        Color head = level <= 0 ? null : new Color(Math.max(0, 200 - level * 9), Math.max(0, 210 - level * 5), 235);
+        Color head = headColor(level);
         Font base = getFont() == null ? new Font("Dialog", Font.PLAIN, 12) : getFont();
         for (int r = 0; r < rows; r++) {
             for (int c = 0; c < cols; c++) {
