@@ -42,6 +42,27 @@ public class PicturesTest {
         Program.close(app, doc);
     }
 
+    /**
+     * Job 37: Fill Effects (command 320, entry 42), 渐进色 of two colours shaded 垂直, OK: the shape is painted from the
+     * first colour (white) at its left to the second (black) at its right, as the dialog's sample shows it.
+     */
+    @Test
+    public void gradientFillsShapeAcross() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        insertShape(app);
+        perform(app, 320, 42);
+        emo.dialog.texture.TextureDialog dialog = Program.window(emo.dialog.texture.TextureDialog.class);
+        Program.click(dialog, "两种颜色");
+        Program.click(dialog, "垂直");
+        Program.ok(dialog);
+        Thread.sleep(500);
+        int left = Program.darkPixelsOnScreen(app, 2, 0), right = Program.darkPixelsOnScreen(app, 2, 3);
+        assertTrue(left + " dark pixels at the left, " + right + " at the right", right > 10 * Math.max(1, left));
+        Program.close(app, doc);
+    }
+
     /** Job 37: Line Style > More Lines (command 367, entry 64) opens the format dialog; its weight goes on the shape's line. */
     @Test
     public void lineSettingsFromMoreLines() throws Exception {

@@ -807,7 +807,22 @@ public final class AttrReader {
             if (c2 == null) {
                 c2 = getGradientKind(store, type, lib) == 0 ? c1.darker() : Color.black;
             }
-            return new java.awt.GradientPaint(bounds.x, bounds.y, c1, bounds.x, bounds.y + bounds.height, c2);
+            // the colours (a preset's, with its step lengths) at stops from 0 to 1, run as the fill dialog's shading style
+            // (0 水平, 1 垂直, 2 斜上, 3 斜下, 4 角部辐射, 5 中心辐射) and variant (linear: backwards, repeated; 角部: the corner) say
+            Color[] stops = colors != null && colors.length >= 2 ? colors : new Color[] {c1, c2};
+            float[] steps = getPresetFractions(store, type, lib), at = new float[stops.length];
+            for (int i = 1; i < at.length; i++) {
+                at[i] = at[i - 1] + (steps != null && steps.length == at.length - 1 ? steps[i - 1] : 1);
+            }
+            for (int i = 1; i < at.length; i++) {
+                at[i] /= at[at.length - 1];
+            }
+            int style = Math.min(5, Math.max(0, getGradientStyle(store, type, lib))), variant = Math.max(0, getGradientVariant(store, type, lib));
+            boolean radial = style >= 4;
+            return new emo.dialog.texture.MultiColorPaint(new int[] {1, 0, 2, 3, 4, 4}[style], new java.awt.Rectangle(bounds), at, stops,
+                    null, !radial && variant >= 2, style == 4 ? false : (variant & 1) == 1,
+                    style == 5 ? bounds.width / 2 : style == 4 ? (variant & 1) * bounds.width : 0,
+                    style == 5 ? bounds.height / 2 : style == 4 ? (variant >> 1) * bounds.height : 0);
         }
         case 1: {
             java.awt.image.BufferedImage image = getTextureImage(store, type, lib);
