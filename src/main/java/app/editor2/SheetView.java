@@ -2588,6 +2588,11 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
                     // a cell belongs to no document's pictures and is not painted)
                     ((app.solid.image.SolidPictureContent) inCell).paint(g, x + 1, y + 1, w - 1, h - 1, 0, -1, 1, 1, false, 0, false);
                 }
+                inCell = sheet.getPane().getCellObject(r, c);
+                if (inCell instanceof app.sheet.cellvalue.ChartContent) {
+                    // a chart put in the cell (the chart wizard's 作为工作表单元格中的对象) is drawn in it
+                    chartCells.paintChartCell(g, ((app.sheet.cellvalue.ChartContent) inCell).getChartControl(), x + 1, y + 1, w - 1, h - 1, false);
+                }
                 Object value = sheet.getCellValue(r, c);
                 if (value != null) {
                     String text = formatCellText(workbook, sheet, r, c, value, style, true);
@@ -2767,6 +2772,10 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
             }
             return;
         }
+        // a press on a pivot field's drop-down button opens the field's item list
+        if (app.formula.eval.PivotRefresher.dispatchButtons(this, e)) {
+            return;
+        }
         if (e.getID() == MouseEvent.MOUSE_PRESSED) {
             requestFocusInWindow();
             if (editing && !commitEdit()) {
@@ -2819,6 +2828,9 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         super.processMouseEvent(e);
     }
 
+    /** The renderer of the charts put in cells. */
+    private final app.render.cell.CellRendererPane2 chartCells = new app.render.cell.CellRendererPane2();
+
     /** Paints the view, the auto filter arrows, then the pivot drop marker when one is shown. */
     @Override
     protected void paintComponent(java.awt.Graphics g) {
@@ -2837,6 +2849,7 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
             area.dispose();
         } else {
             paintCells(g);
+            app.formula.eval.PivotRefresher.paintButtons(g, this, activePane);
         }
         if (getBand() != null) {
             // the filter's drop-down arrows are laid out from the first cell's corner (getColumnX/getRowY without the headers)
