@@ -65,8 +65,8 @@ import emo.ss1.cells.CellIterator;
  *   &lt;sheet name="..."&gt;
  *     &lt;cell row="0" col="0" type="formula|text|double|integer|long|boolean|error"&gt;content&lt;/cell&gt;   (a formula's value: attributes value and valueType)
  *   &lt;/sheet&gt;
- *   &lt;text&gt;body text&lt;field code=" MergeField &amp;quot;Name&amp;quot; "/&gt;...&lt;/text&gt;   (type 1)
- *   &lt;slides name="..."&gt;&lt;slide layout="n" title="..." hidden="true|false"&gt;&lt;text placeholder="n" x y width height&gt;...&lt;/text&gt;&lt;/slide&gt;&lt;/slides&gt;   (type 2, DocumentModel.writeSlides)
+ *   &lt;text&gt;body text&lt;field code=" MergeField &amp;quot;Name&amp;quot; "/&gt;...&lt;/text&gt;   (type 1; in a document of another type, its text part)
+ *   &lt;slides name="..."&gt;&lt;slide layout="n" title="..." hidden="true|false"&gt;&lt;text placeholder="n" x y width height&gt;...&lt;/text&gt;&lt;/slide&gt;&lt;/slides&gt;   (type 2, or a part as text is; DocumentModel.writeSlides)
  *   &lt;macros&gt;&lt;module name="..."&gt;&lt;macro name="..."&gt;code&lt;/macro&gt;&lt;/module&gt;&lt;/macros&gt;   (DocumentModel.writeMacros)
  *   &lt;versions&gt;&lt;version time="..." saver="..."&gt;&lt;note&gt;...&lt;/note&gt;&lt;content&gt;the version's document, base64&lt;/content&gt;&lt;/version&gt;&lt;/versions&gt;   (AppDialog.writeVersions)
  * &lt;/eio-document&gt;
@@ -135,9 +135,12 @@ public final class DocumentFile {
 					writeSheet(sheet, root.addElement("sheet"));
 				}
 			}
-		} else if (doc.getViewMode() == 1) {
+		}
+		// each part the document holds (a workbook converted to a text document keeps both: DocNode.convert)
+		if (doc.findLogByType(1) != null) {
 			writeText(doc, root.addElement("text"));
-		} else if (doc.getViewMode() == 2) {
+		}
+		if (doc.findLogByType(2) != null) {
 			app.collab.DocumentModel.writeSlides(doc, root.addElement("slides"));
 		}
 		app.macro.desktop.AppContext.getDocumentModel().writeMacros(doc, root.addElement("macros"));
@@ -448,9 +451,11 @@ public final class DocumentFile {
 		readSignatures(root, data, doc);
 		if (type == 0) {
 			readWorkbook(root, doc);
-		} else if (type == 1) {
+		}
+		if (type == 1 || root.element("text") != null) {
 			readText(root, doc);
-		} else if (type == 2) {
+		}
+		if (type == 2 || root.element("slides") != null) {
 			app.collab.DocumentModel.readSlides(doc, root.element("slides"));
 		}
 		app.macro.desktop.AppContext.getDocumentModel().readMacros(doc, root.element("macros"));

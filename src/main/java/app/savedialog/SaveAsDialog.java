@@ -363,10 +363,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 								.endsWith("eio") || fileName.endsWith("eit")))) {
 					if (appContext.getViewMode() == 1) {
 						String titleText = TextExtractor
-								.extractText(((ProxyEditorContext) appContext
-										.getActionRouterState())
-
-										.getDocument().getName());
+								.extractText(activeDoc.getName());
 						if ((titleText != null) && (titleText.length() > 0))
 							fileName = fileName.endsWith(".eio") ? titleText
 									.concat(".eio") : titleText
@@ -2049,9 +2046,8 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 						String currentTabName = ((ChangeLog) tabs).getName();
 						if (currentTabName != null) {
 							String docPath = currentDocument.getPath();
-							String subDocFn = docPath.substring(
-									docPath.lastIndexOf(File.separator) + 1,
-									docPath.lastIndexOf('.'));
+							// the file's name without its extension (a new document's path is its name, with none)
+							String subDocFn = TextExtractor.extractText(docPath);
 							if ((filterDesc.indexOf("全部 Microsoft Office 格式") != -1)
 									|| (filterDesc
 											.indexOf("全部 Microsoft Office 模板格式") != -1)) {
@@ -2122,9 +2118,8 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 						String currentTabName = ((ChangeLog) tabs).getName();
 						if (currentTabName != null) {
 							String docPath = currentDocument.getPath();
-							String subDocFn = docPath.substring(
-									docPath.lastIndexOf(File.separator) + 1,
-									docPath.lastIndexOf('.'));
+							// the file's name without its extension (a new document's path is its name, with none)
+							String subDocFn = TextExtractor.extractText(docPath);
 							String subFileName = onlyFn;
 							if ((subFileName.equalsIgnoreCase(subDocFn))
 									&& (!subFileName

@@ -2243,8 +2243,20 @@ public class DocNode extends TreeNodeBase
 		markChanged(doc, doc);
 	}
 
-    /** Converts the document in place to the application type: its window of that type is shown. */
+    /**
+     * Converts the document in place to the application type: where the document has no part of that kind, it
+     * gains one as a new document of the kind has it (a workbook of three sheets, or the content log of a text
+     * document or presentation), and its window of that type is shown.
+     */
     public void convert(Document2 doc, int type) {
+		if (type == 0 && doc.getWorkbook() == null) {
+			emo.ss1.Sheet book = new emo.ss1.Sheet(doc, 3);
+			for (int i = 0; i < 3; i++) {
+				book.getSheet(i).setName("\u5de5\u4f5c\u8868" + (i + 1));
+			}
+		} else if ((type == 1 || type == 2) && doc.findLogByType(type) == null) {
+			doc.ensureChangeLog(type << 24 | 1).setType(type);
+		}
 		showWindowFor(doc, type);
 	}
 

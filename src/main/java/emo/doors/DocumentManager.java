@@ -211,9 +211,12 @@ public class DocumentManager {
         return doc != null && documents.contains(doc);
     }
 
-    /** True when the document is the only one open. */
+    /**
+     * True when the document's text already shows in a window (DocNode.openWindow then gives that window and
+     * opens no second one).
+     */
     public boolean isSingleView(Document2 doc) {
-        return documents.size() == 1 && documents.contains(doc);
+        return app.getDocumentState().countFrames(doc, 1, null) != 0;
     }
 
     public void importDocument(Document2 doc) {

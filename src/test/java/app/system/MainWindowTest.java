@@ -342,4 +342,43 @@ public class MainWindowTest {
         Program.close(app, slides);
         Program.close(app, sheet);
     }
+
+    /** Whether the menu bar shows the menu of the title (the bar is built again after a switch: waits for it). */
+    private static boolean menuShows(AppSystem app, String title) throws Exception {
+        boolean[] shows = new boolean[1];
+        for (int i = 0; i < 30 && !shows[0]; i++) {
+            Thread.sleep(100);
+            onEdt(() -> {
+                for (app.ui.ToolbarButton button : Program.all(app.getHostFrame(), app.ui.ToolbarButton.class)) {
+                    shows[0] |= button.isShowing() && button.getParent() instanceof emo.ebeans.data.ComponentGroupPanel
+                            && title.equals(button.getText());
+                }
+            });
+        }
+        return shows[0];
+    }
+
+    /**
+     * The floating switcher of the applications: 文字处理 with a spreadsheet active shows that document as a text
+     * document (its text window, the text menus: 表格 for 数据), and 电子表格 activates its sheet window again.
+     */
+    @Test
+    public void switcherShowsDocumentAsText() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newSheet(app).getDocument();
+        DocumentWindow[] sheetWindow = new DocumentWindow[1];
+        onEdt(() -> {
+            sheetWindow[0] = app.getDocumentState().getActiveFrame();
+            Program.all(app.sheetManager, app.ui.IconCheckBox.class).get(1).doClick();
+        });
+        onEdt(() -> {
+            DocumentWindow text = app.getDocumentState().getActiveFrame();
+            assertTrue(text.document == doc && text.mode == 1 && text.isShowing());
+        });
+        assertTrue(menuShows(app, "表格(A)") && !menuShows(app, "数据(D)"));
+        onEdt(() -> Program.all(app.sheetManager, app.ui.IconCheckBox.class).get(0).doClick());
+        onEdt(() -> assertSame(sheetWindow[0], app.getDocumentState().getActiveFrame()));
+        assertTrue(menuShows(app, "数据(D)"));
+        Program.close(app, doc);
+    }
 }
