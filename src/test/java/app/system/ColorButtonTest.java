@@ -72,27 +72,13 @@ public class ColorButtonTest {
         AppSystem app = Program.start();
         emo.ss1.Sheet sheet = (emo.ss1.Sheet) Program.newDocument(app, 1).getWorkbook().getSheet(0);
         app.editor2.SheetView view = (app.editor2.SheetView) app.getCurrentPage();
-        onEdt(() -> {
-            Program.type(view, "WWWW");
-            Program.key(view, java.awt.event.KeyEvent.VK_UP, 0);
-        });
-        app.chart.ui.font.CellFontDialog dialog = Program.open(app, 138, app.chart.ui.font.CellFontDialog.class);
+        app.chart.ui.font.CellFontDialog dialog = fontDialogOnTypedCell(app, view);
         choose(Program.all(dialog, ColorChooserButton.class).get(0), Color.red);
         Program.ok(dialog);
         onEdt(() -> {
             assertEquals(Color.red, Program.activeStyle(app, sheet).fontColor);
-            java.awt.Rectangle cell = view.getCellBounds(0, 0, 0, false);
-            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
-                    java.awt.image.BufferedImage.TYPE_INT_RGB);
-            view.paint(image.getGraphics());
-            int reddish = 0;
-            for (int x = cell.x + 2; x < cell.x + cell.width - 2; x++) {
-                for (int y = cell.y + 2; y < cell.y + cell.height - 2; y++) {
-                    Color c = new Color(image.getRGB(x, y));
-                    reddish += c.getRed() - c.getGreen() > 100 && c.getRed() - c.getBlue() > 60 ? 1 : 0;
-                }
-            }
-            assertTrue("the text is not painted red", reddish > 10);
+            assertTrue("the text is not painted red",
+                    cellPixels(view, c -> c.getRed() - c.getGreen() > 100 && c.getRed() - c.getBlue() > 60) > 10);
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
@@ -106,35 +92,11 @@ public class ColorButtonTest {
         AppSystem app = Program.start();
         emo.ss1.Sheet sheet = (emo.ss1.Sheet) Program.newDocument(app, 1).getWorkbook().getSheet(0);
         app.editor2.SheetView view = (app.editor2.SheetView) app.getCurrentPage();
-        onEdt(() -> {
-            Program.type(view, "WWWW");
-            Program.key(view, java.awt.event.KeyEvent.VK_UP, 0);
-        });
-        app.chart.ui.font.CellFontDialog dialog = Program.open(app, 138, app.chart.ui.font.CellFontDialog.class);
+        app.chart.ui.font.CellFontDialog dialog = fontDialogOnTypedCell(app, view);
         ColorChooserButton button = Program.all(dialog, ColorChooserButton.class).get(0);
-        onEdt(() -> button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                InputEvent.BUTTON1_MASK, button.getWidth() - 5, 5, 1, false, MouseEvent.BUTTON1)));
-        MenuButton[] more = new MenuButton[1];
-        for (int i = 0; i < 50 && more[0] == null; i++) {
-            Thread.sleep(100);
-            onEdt(() -> {
-                for (java.awt.Window window : java.awt.Window.getWindows()) {
-                    for (MenuButton item : Program.all(window, MenuButton.class)) {
-                        if (item.isShowing() && item.getText() != null && item.getText().startsWith("\u5176\u4ed6\u989c\u8272")) {
-                            more[0] = item;
-                        }
-                    }
-                }
-            });
-        }
-        assertNotNull("no 其他颜色 in the palette", more[0]);
+        MenuButton more = paletteItem(button, item -> item.getText() != null && item.getText().startsWith("\u5176\u4ed6\u989c\u8272"));
         // its click opens the modal chooser: sent later, so the test goes on while the chooser shows
-        javax.swing.SwingUtilities.invokeLater(() -> {
-            more[0].dispatchEvent(new MouseEvent(more[0], MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                    InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
-            more[0].dispatchEvent(new MouseEvent(more[0], MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false,
-                    MouseEvent.BUTTON1));
-        });
+        javax.swing.SwingUtilities.invokeLater(() -> click(more));
         ui.colorchooser.ColorChooserDialog chooser = Program.window(ui.colorchooser.ColorChooserDialog.class);
         onEdt(() -> {
             for (emo.dialog.texture.TexturePreview swatch : Program.all(chooser, emo.dialog.texture.TexturePreview.class)) {
@@ -148,52 +110,73 @@ public class ColorButtonTest {
         Program.ok(dialog);
         onEdt(() -> {
             assertEquals(Color.blue, Program.activeStyle(app, sheet).fontColor);
-            java.awt.Rectangle cell = view.getCellBounds(0, 0, 0, false);
-            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
-                    java.awt.image.BufferedImage.TYPE_INT_RGB);
-            view.paint(image.getGraphics());
-            int bluish = 0;
-            for (int x = cell.x + 2; x < cell.x + cell.width - 2; x++) {
-                for (int y = cell.y + 2; y < cell.y + cell.height - 2; y++) {
-                    Color c = new Color(image.getRGB(x, y));
-                    bluish += c.getBlue() - c.getRed() > 100 && c.getBlue() - c.getGreen() > 100 ? 1 : 0;
-                }
-            }
-            assertTrue("the text is not painted blue", bluish > 10);
+            assertTrue("the text is not painted blue",
+                    cellPixels(view, c -> c.getBlue() - c.getRed() > 100 && c.getBlue() - c.getGreen() > 100) > 10);
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /** WWWW typed into A1 of the new sheet, A1 selected again, and Format > Font (138) opened on it. */
+    private static app.chart.ui.font.CellFontDialog fontDialogOnTypedCell(AppSystem app, app.editor2.SheetView view) throws Exception {
+        onEdt(() -> {
+            Program.type(view, "WWWW");
+            Program.key(view, java.awt.event.KeyEvent.VK_UP, 0);
+        });
+        return Program.open(app, 138, app.chart.ui.font.CellFontDialog.class);
+    }
+
+    /** The pixels of cell A1, as the sheet view paints it, that the test accepts. */
+    private static int cellPixels(app.editor2.SheetView view, java.util.function.Predicate<Color> accept) {
+        java.awt.Rectangle cell = view.getCellBounds(0, 0, 0, false);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        view.paint(image.getGraphics());
+        int count = 0;
+        for (int x = cell.x + 2; x < cell.x + cell.width - 2; x++) {
+            for (int y = cell.y + 2; y < cell.y + cell.height - 2; y++) {
+                count += accept.test(new Color(image.getRGB(x, y))) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
     /** A press on the button's arrow opens its palette; a click on the colour's cell chooses it and closes the palette. */
     private static void choose(ColorChooserButton button, Color color) throws Exception {
+        MenuButton cell = paletteItem(button, item -> javax.swing.SwingUtilities.getAncestorOfClass(ColorPalette.class, item) != null
+                && item.getIcon() instanceof ColorSwatchIcon && color.equals(((ColorSwatchIcon) item.getIcon()).color));
+        onEdt(() -> click(cell));
+        onEdt(() -> {
+            assertEquals(color, button.getDisplayColor());
+            assertTrue("the palette stays open", !cell.isShowing());
+        });
+    }
+
+    /** A press on the button's arrow opens its palette; the showing item (of the palette's menu) that matches. */
+    private static MenuButton paletteItem(ColorChooserButton button, java.util.function.Predicate<MenuButton> match) throws Exception {
         onEdt(() -> button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
                 InputEvent.BUTTON1_MASK, button.getWidth() - 5, 5, 1, false, MouseEvent.BUTTON1)));
-        MenuButton[] cell = new MenuButton[1];
-        for (int i = 0; i < 50 && cell[0] == null; i++) {
+        MenuButton[] found = new MenuButton[1];
+        for (int i = 0; i < 50 && found[0] == null; i++) {
             Thread.sleep(100);
             onEdt(() -> {
                 for (java.awt.Window window : java.awt.Window.getWindows()) {
-                    for (ColorPalette palette : Program.all(window, ColorPalette.class)) {
-                        for (MenuButton item : Program.all(palette, MenuButton.class)) {
-                            if (palette.isShowing() && item.getIcon() instanceof ColorSwatchIcon
-                                    && color.equals(((ColorSwatchIcon) item.getIcon()).color)) {
-                                cell[0] = item;
-                            }
+                    for (MenuButton item : Program.all(window, MenuButton.class)) {
+                        if (item.isShowing() && match.test(item)) {
+                            found[0] = item;
                         }
                     }
                 }
             });
         }
-        assertNotNull("no palette with the colour showed", cell[0]);
-        onEdt(() -> {
-            cell[0].dispatchEvent(new MouseEvent(cell[0], MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                    InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
-            cell[0].dispatchEvent(new MouseEvent(cell[0], MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false,
-                    MouseEvent.BUTTON1));
-        });
-        onEdt(() -> {
-            assertEquals(color, button.getDisplayColor());
-            assertTrue("the palette stays open", !cell[0].isShowing());
-        });
+        assertNotNull("no palette with the item showed", found[0]);
+        return found[0];
+    }
+
+    /** A press and release of the left button on the item. */
+    private static void click(MenuButton item) {
+        item.dispatchEvent(new MouseEvent(item, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+        item.dispatchEvent(new MouseEvent(item, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false,
+                MouseEvent.BUTTON1));
     }
 }

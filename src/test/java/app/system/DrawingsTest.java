@@ -93,6 +93,16 @@ public class DrawingsTest {
         return shape[0];
     }
 
+    /** Format > Object (151) on the selected object, on its 版式 tab. */
+    private static ShapeFormatDialog layoutTab(AppSystem app) throws Exception {
+        ShapeFormatDialog dialog = Program.open(app, 151, ShapeFormatDialog.class);
+        onEdt(() -> {
+            javax.swing.JTabbedPane tabs = Program.all(dialog, javax.swing.JTabbedPane.class).get(0);
+            tabs.setSelectedIndex(tabs.indexOfTab("版式"));
+        });
+        return dialog;
+    }
+
     /**
      * Job 37: in a text document, the 版式 tab of Format > Object (151) offers the wrap styles as buttons: a click
      * on 四周型 (square) and OK give the object that wrap.
@@ -103,10 +113,8 @@ public class DrawingsTest {
         emo.doors.Document2 doc = Program.newDocument(app, 2);
         Program.command(app, 103);
         ISolidObject shape = selected(app);
-        ShapeFormatDialog dialog = Program.open(app, 151, ShapeFormatDialog.class);
+        ShapeFormatDialog dialog = layoutTab(app);
         onEdt(() -> {
-            javax.swing.JTabbedPane tabs = Program.all(dialog, javax.swing.JTabbedPane.class).get(0);
-            tabs.setSelectedIndex(tabs.indexOfTab("版式"));
             DirectionButton square = Program.all(dialog, DirectionButton.class).get(1);
             assertTrue(square.isEnabled());
             square.doClick();
@@ -126,11 +134,7 @@ public class DrawingsTest {
         emo.doors.Document2 doc = Program.newDocument(app, 2);
         Program.command(app, 103);
         ISolidObject shape = selected(app);
-        ShapeFormatDialog dialog = Program.open(app, 151, ShapeFormatDialog.class);
-        onEdt(() -> {
-            javax.swing.JTabbedPane tabs = Program.all(dialog, javax.swing.JTabbedPane.class).get(0);
-            tabs.setSelectedIndex(tabs.indexOfTab("版式"));
-        });
+        ShapeFormatDialog dialog = layoutTab(app);
         Program.clickLater(dialog, "高级");
         app.barcode.dialog.AdvancedFormatDialog advanced = Program.window(app.barcode.dialog.AdvancedFormatDialog.class);
         onEdt(() -> Program.all(advanced, DirectionButton.class).get(4).doClick());

@@ -132,18 +132,9 @@ public class MacroEditorTest {
         Program.close(app, doc);
     }
 
-    /** Tools > 宏 > 宏..., 创建 in the document: the module's code window shows on the macro editor's desktop. */
+    /** Tools > 宏 > 宏..., 创建 in the document (the active one): the module's code window shows on the macro editor's desktop. */
     private static app.editor.macro.text.EditorPanel createMacro(AppSystem app, Document2 doc, String name) throws Exception {
-        Program.command(app, 187);
-        MacroChooserDialog macros = Program.window(MacroChooserDialog.class);
-        onEdt(() -> {
-            javax.swing.text.JTextComponent field = Program.field(macros, "宏名称");
-            field.setText(name);
-            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_O, 'o'));
-        });
-        Program.click(macros, "创建");
-        Program.closed(macros);
-        Program.window(MainFrame.class);
+        MacroRecordTest.create(app, name);
         return AppContext.getDocumentModel().findMacro(doc, "RecordMacros").getHolder();
     }
 

@@ -103,7 +103,7 @@ public class MacroRecordTest {
     }
 
     /** Tools > Macros, a new name, Create: the macro editor's code window of the module, at the new macro. */
-    private static JEditorPane create(AppSystem app, String name) throws Exception {
+    static JEditorPane create(AppSystem app, String name) throws Exception {
         MacroChooserDialog macros = Program.open(app, 187, MacroChooserDialog.class);
         onEdt(() -> {
             javax.swing.text.JTextComponent field = Program.field(macros, "宏名称");
