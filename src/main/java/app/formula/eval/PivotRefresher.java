@@ -76,8 +76,11 @@ public class PivotRefresher {
 
     /** The button's bounds in the view when the cell holds one, else null. */
     private java.awt.Rectangle buttonAt(SheetView view, int row, int col, boolean[] page) {
+        if (fieldAt(row, col, page) == null) {
+            return null;
+        }
         java.awt.Rectangle cell = view.getCellBounds(row, col);
-        return fieldAt(row, col, page) == null || cell.width < BUTTON || cell.height < BUTTON ? null
+        return cell.width < BUTTON || cell.height < BUTTON ? null
                 : new java.awt.Rectangle(cell.x + cell.width - BUTTON, cell.y + cell.height - BUTTON, BUTTON - 1, BUTTON - 1);
     }
 
@@ -124,8 +127,9 @@ public class PivotRefresher {
     public static void paintButtons(java.awt.Graphics g, SheetView view, int pane) {
         for (EditorContext table : tablesOf(view)) {
             PivotRefresher buttons = ((BorderPainter) table).getObserver();
-            for (int row = view.getFirstRow(pane); row <= view.getLastVisibleRow(pane); row++) {
-                for (int col = view.getFirstColumn(pane); buttons != null && col <= view.getLastVisibleColumn(pane); col++) {
+            int lastRow = view.getLastVisibleRow(pane), lastCol = view.getLastVisibleColumn(pane);
+            for (int row = view.getFirstRow(pane); buttons != null && row <= lastRow; row++) {
+                for (int col = view.getFirstColumn(pane); col <= lastCol; col++) {
                     java.awt.Rectangle b = buttons.buttonAt(view, row, col, new boolean[1]);
                     if (b != null) {
                         g.setColor(java.awt.SystemColor.control);
