@@ -599,14 +599,19 @@ public class FileCopier {
 		if (kind == 1 || kind == 2) {
 			doc.setViewMode(kind);
 		} else {
-			emo.ss1.Sheet book = new emo.ss1.Sheet(doc, 3);
-			for (int i = 0; i < book.getSheetCount(); i++) {
-				book.getSheet(i).setName("\u5de5\u4f5c\u8868" + (i + 1));
-			}
-			book.setActiveSheet(0);
+			createWorkbook(doc);
 		}
 		doc.setModified(false);
 		return doc;
+	}
+
+	/** Gives the document the workbook of a new one: three sheets, 工作表1 to 工作表3, the first active. */
+	public static void createWorkbook(Document2 doc) {
+		emo.ss1.Sheet book = new emo.ss1.Sheet(doc, 3);
+		for (int i = 0; i < book.getSheetCount(); i++) {
+			book.getSheet(i).setName("\u5de5\u4f5c\u8868" + (i + 1));
+		}
+		book.setActiveSheet(0);
 	}
 
 	public static Document2 loadDocument(AppSystem system, String path) {

@@ -2250,10 +2250,7 @@ public class DocNode extends TreeNodeBase
      */
     public void convert(Document2 doc, int type) {
 		if (type == 0 && doc.getWorkbook() == null) {
-			emo.ss1.Sheet book = new emo.ss1.Sheet(doc, 3);
-			for (int i = 0; i < 3; i++) {
-				book.getSheet(i).setName("\u5de5\u4f5c\u8868" + (i + 1));
-			}
+			FileCopier.createWorkbook(doc);
 		} else if ((type == 1 || type == 2) && doc.findLogByType(type) == null) {
 			doc.ensureChangeLog(type << 24 | 1).setType(type);
 		}
