@@ -30,13 +30,7 @@ public class ClipboardWriter extends ComboRenderer {
             java.awt.print.PrinterJob job = java.awt.print.PrinterJob.getPrinterJob();
             job.setJobName(model.getCurrentItem() == null ? "" : model.getCurrentItem().getName());
             job.setPrintable(text.getPrintable(null, null));
-            javax.print.PrintService service = PrinterUtil.findPrintService(printSettings.getPrinterName(), false);
-            if (service != null) {
-                job.setPrintService(service);
-            }
-            job.setCopies(Math.max(1, printSettings.getCopies()));
-            job.print();
-            return true;
+            return PrintRunner.print(job, printSettings);
         } catch (Exception e) {
             app.system.ErrorLog.log(e);
             return false;

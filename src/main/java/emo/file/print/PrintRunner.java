@@ -61,6 +61,11 @@ public class PrintRunner implements Printable {
 		PrinterJob job = PrinterJob.getPrinterJob();
 		job.setJobName(document.getDisplayName() == null ? "" : document.getDisplayName());
 		job.setPrintable(this, PrintSession.pageFormat != null ? PrintSession.pageFormat : job.defaultPage());
+		return print(job, settings);
+	}
+
+	/** Prints the job on the settings' printer with their copies, without asking; false when it fails. */
+	static boolean print(PrinterJob job, PrintSettings settings) {
 		try {
 			javax.print.PrintService service = PrinterUtil.findPrintService(settings.getPrinterName(), false);
 			if (service != null) {
