@@ -20,12 +20,14 @@ public class InlineEditor extends JTextField implements FocusListener {
         addActionListener(e -> stop(0));
     }
 
-    /** Ends the edit of the tree the field is open on, if it is still the tree's editor. */
-    private void stop(int mode) {
+    /** Ends the edit of the tree the field is open on, if it is still the tree's editor; false where it is not. */
+    private boolean stop(int mode) {
         TreeListBase tree = (TreeListBase) SwingUtilities.getAncestorOfClass(TreeListBase.class, this);
-        if (tree != null && tree.editor == this) {
-            tree.stopEdit(mode);
+        if (tree == null || tree.editor != this) {
+            return false;
         }
+        tree.stopEdit(mode);
+        return true;
     }
 
     @Override
@@ -45,10 +47,7 @@ public class InlineEditor extends JTextField implements FocusListener {
 
     /** Leaving the field commits the name; a field the tree no longer edits is taken off. */
     public void focusLost(FocusEvent e) {
-        TreeListBase tree = (TreeListBase) SwingUtilities.getAncestorOfClass(TreeListBase.class, this);
-        if (tree != null && tree.editor == this) {
-            tree.stopEdit(0);
-        } else {
+        if (!stop(0)) {
             close();
         }
     }
