@@ -55,6 +55,28 @@ public class CellFormatsTest {
         });
     }
 
+    /** 自动套用格式 on whole columns A:B (their letters dragged over) formats the table in them, not a million rows. */
+    @Test(timeout = 60000)
+    public void autoFormatOfWholeColumns() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> {
+            Program.typeTable(view, new String[][] {{"Name", "Qty"}, {"a", "1"}, {"b", "2"}});
+            int y = view.getColumnHeaderHeight() / 2;
+            Program.mouse(view, MouseEvent.MOUSE_PRESSED, view.getColumnX(0) + 5, y, 1);
+            Program.mouse(view, MouseEvent.MOUSE_DRAGGED, view.getColumnX(1) + 5, y, 0);
+            Program.mouse(view, MouseEvent.MOUSE_RELEASED, view.getColumnX(1) + 5, y, 1);
+        });
+        emo.ss.dialog.format.SheetFormatDialog dialog = Program.open(app, 149, emo.ss.dialog.format.SheetFormatDialog.class);
+        onEdt(() -> Program.all(dialog, javax.swing.JList.class).get(0).setSelectedIndex(9));
+        Program.ok(dialog);
+        onEdt(() -> {
+            assertTrue(sheet.getStyleAt(2, 0).bold && sheet.getStyleAt(2, 1).fillColor != null);
+            assertEquals(null, sheet.getStyleAt(1, 1) == null ? null : sheet.getStyleAt(1, 1).fillColor);
+        });
+    }
+
     /** Format painter (command 37): the bold of A1 goes on the cell clicked next. */
     @Test
     public void formatPainter() throws Exception {

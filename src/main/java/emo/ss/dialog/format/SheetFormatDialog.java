@@ -61,10 +61,13 @@ public class SheetFormatDialog extends KeyNavDialog implements OptionsProvider, 
         Sheet sheet = control.getSheet();
         CellRange range = (CellRange) sheet.getSelectedRanges().lastElement();
         int level = chosen.getLevel();
+        // whole rows or columns are formatted as far as the sheet holds values
+        int endRow = Math.min(range.getEndRow(), Math.max(range.getStartRow(), sheet.getLastRow()));
+        int endCol = Math.min(range.getEndCol(), Math.max(range.getStartCol(), sheet.getLastColumn()));
         CompoundEdit edit = new CompoundEdit();
-        for (int r = range.getStartRow(); r <= range.getEndRow(); r++) {
-            for (int c = range.getStartCol(); c <= range.getEndCol(); c++) {
-                boolean edge = r == range.getStartRow() || r == range.getEndRow() || c == range.getStartCol();
+        for (int r = range.getStartRow(); r <= endRow; r++) {
+            for (int c = range.getStartCol(); c <= endCol; c++) {
+                boolean edge = r == range.getStartRow() || r == endRow || c == range.getStartCol();
                 CellStyle style = new CellStyle(sheet.getDocument());
                 style.fillSet = chosen.isVisibleE();
                 style.fillColor = edge ? BaseLabels.headColor(level) : null;
