@@ -2772,6 +2772,9 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
             }
             return;
         }
+        if (listFeature != null && listFeature.mouse(e)) {
+            return;
+        }
         // a press on a pivot field's drop-down button opens the field's item list
         if (app.formula.eval.PivotRefresher.dispatchButtons(this, e)) {
             return;
@@ -2855,6 +2858,12 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
             // the filter's drop-down arrows are laid out from the first cell's corner (getColumnX/getRowY without the headers)
             g.translate(leftMargin, topMargin);
             getBand().paint(g, this, activePane);
+            g.translate(-leftMargin, -topMargin);
+        }
+        if (listFeature != null) {
+            // the lists of the sheet: their borders and filter arrows, laid out as the sheet's
+            g.translate(leftMargin, topMargin);
+            listFeature.paint(g, activePane);
             g.translate(-leftMargin, -topMargin);
         }
         if (isPageBreakPreview() && !(chart instanceof app.sheet.cellvalue.ChartContent)) {

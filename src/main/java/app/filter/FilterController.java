@@ -236,7 +236,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
             int last = fileter.getLastRow();
             // 取消隐藏此过滤器中之前隐藏的所有行
             for (int i = first; i <= last; i++) {
-                sheet.setRowHidden(i, false);
+                sheet.setRowFilterHidden(i, false, 1);
                 LinkOps.refreshLinkRange(i, i, sheet);
             }
             lastRow = last;
@@ -924,6 +924,8 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
      */
     private void commitRowSelection(Sheet sheet, IntList hidden, IntList unhidden,
         FilterInfo filter, ClickContext listObj) {
+        // the formulas over the list's rows and the view follow the rows hidden, as the sheet's (showFilterResult)
+        Recalc.applyFilter(sheet.getWorkbook(), sheet, filter.getFirstRow(), 0, filter.getLastRow(), sheet.getFullRange().getEndCol());
         // The visible list is replaced outright, while the hidden list is merged with the earlier
         // one. Rows hidden by earlier passes therefore stay recorded until they are restored.
         filter.setVisibleRows(unhidden.toArray());

@@ -193,6 +193,124 @@ public class FiltersTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /** Types Name/Num, b/5, a/1, c/9 from A1 (selected A1:B4) and makes it a list: 数据 > 列表 > 创建列表..., 确定. */
+    private static app.drawing.objects.ClickContext createList(AppSystem app, SheetView view) throws Exception {
+        onEdt(() -> Program.typeTable(view, new String[][] {{"Name", "Num"}, {"b", "5"}, {"a", "1"}, {"c", "9"}}));
+        Program.ok(Program.open(app, 695, app.dialog.list.CreateListDialog.class));
+        app.drawing.objects.ClickContext[] list = new app.drawing.objects.ClickContext[1];
+        onEdt(() -> list[0] = ((app.drawing.objects.DrawObjectList) view.getWorkbook().getProperty("LIST")).findObjectAt(view.getSheet(), 0, 0, 0, 0));
+        return list[0];
+    }
+
+    /** The view painted into an image. */
+    private static java.awt.image.BufferedImage painted(SheetView view) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        view.paint(g);
+        g.dispose();
+        return image;
+    }
+
+    /**
+     * 数据 > 列表 > 创建列表... on a selected table with a header: the list (表1, A1:B4) is in the book's lists, drawn
+     * with a dark blue border and a filter arrow on each header cell; a click on the Name arrow and its item "a" shows
+     * only that row of the list.
+     */
+    @Test
+    public void createListFromMenu() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        app.drawing.objects.ClickContext list = createList(app, view);
+        java.awt.Rectangle a1 = view.getCellRect(0, 0);
+        java.awt.Rectangle b4 = view.getCellRect(3, 1);
+        onEdt(() -> {
+            assertEquals("表1", list.getName());
+            assertEquals(3, list.getRange().getEndRow());
+            assertEquals(1, list.getRange().getEndColumn());
+            java.awt.image.BufferedImage image = painted(view);
+            assertEquals(0x000080, image.getRGB(b4.x + b4.width - 1, b4.y + b4.height / 2) & 0xffffff);
+            int dark = 0;
+            for (int x = a1.x + a1.width - 12; x < a1.x + a1.width - 2; x++) {
+                for (int y = a1.y + 3; y < a1.y + a1.height - 3; y++) {
+                    dark += (image.getRGB(x, y) & 0xff) < 100 ? 1 : 0;
+                }
+            }
+            assertTrue("no arrow drawn on A1", dark > 4);
+        });
+        chooseInArrow(view, a1, "a");
+        onEdt(() -> {
+            assertTrue(sheet.isRowHidden(1));
+            assertFalse(sheet.isRowHidden(2));
+            assertTrue(sheet.isRowHidden(3));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Presses the filter arrow of the cell and chooses the item of its drop-down (the sixth, the first value). */
+    private static void chooseInArrow(SheetView view, java.awt.Rectangle cell, String item) throws Exception {
+        onEdt(() -> {
+            Program.mouse(view, MouseEvent.MOUSE_PRESSED, cell.x + cell.width - 6, cell.y + cell.height - 6, 1);
+            Program.mouse(view, MouseEvent.MOUSE_RELEASED, cell.x + cell.width - 6, cell.y + cell.height - 6, 1);
+        });
+        JList<?> menu = filterList(5, item);
+        onEdt(() -> {
+            menu.setSelectedIndex(5);
+            menu.dispatchEvent(new MouseEvent(menu, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+        });
+    }
+
+    /** 数据 > 筛选 > 自动筛选 in a list filtered to "a" takes the list's filter off: its rows show again, no arrows. */
+    @Test
+    public void autoFilterOffInList() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        app.drawing.objects.ClickContext list = createList(app, view);
+        chooseInArrow(view, view.getCellRect(0, 0), "a");
+        Program.command(app, 224);
+        for (int i = 0; i < 50 && list.getFilterInfo() != null; i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> {
+            assertEquals(null, list.getFilterInfo());
+            assertFalse(sheet.isRowHidden(1));
+            assertFalse(sheet.isRowHidden(3));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
+     * 数据 > 列表 > 调整列表大小... with the cursor in the list, A1:C6 typed: the list covers A1:C6, its border
+     * reaches C6 and its new column C gets a filter arrow too.
+     */
+    @Test
+    public void resizeList() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        app.drawing.objects.ClickContext list = createList(app, view);
+        app.dialog.list.ListResizeDialog dialog = Program.open(app, 697, app.dialog.list.ListResizeDialog.class);
+        onEdt(() -> Program.field(dialog, "为表选择新的数据区域").setText("A1:C6"));
+        Program.ok(dialog);
+        java.awt.Rectangle c1 = view.getCellRect(0, 2);
+        java.awt.Rectangle c6 = view.getCellRect(5, 2);
+        onEdt(() -> {
+            assertEquals(5, list.getRange().getEndRow());
+            assertEquals(2, list.getRange().getEndColumn());
+            java.awt.image.BufferedImage image = painted(view);
+            assertEquals(0x000080, image.getRGB(c6.x + c6.width / 2, c6.y + c6.height - 1) & 0xffffff);
+            int dark = 0;
+            for (int x = c1.x + c1.width - 12; x < c1.x + c1.width - 2; x++) {
+                for (int y = c1.y + 3; y < c1.y + c1.height - 3; y++) {
+                    dark += (image.getRGB(x, y) & 0xff) < 100 ? 1 : 0;
+                }
+            }
+            assertTrue("no arrow drawn on C1", dark > 4);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
     /**
      * In a text table, the first item of command 222's cell choice (align left) and of command 216's value choice
      * (ascending) reach their own table actions, not insert or delete cells (whose dialogs send 46 and 47).

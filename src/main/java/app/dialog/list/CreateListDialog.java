@@ -74,9 +74,9 @@ public class CreateListDialog extends KeyNavDialog implements ActionListener{
 		int row = range.getStartRow();
 		int col = range.getStartColumn();
 		if(range.getEndRow()==row&&range.getEndColumn()==col){
-			range=CellArrayUtil.getMergeRegion(sheet, col,row);
+			range=CellArrayUtil.getMergeRegion(sheet, row, col);
 		}
-		return SheetUtil.formatRange(range.getStartRow(), range.getStartColumn(), range.getLastRow(), range.getLastColumn());
+		return SheetUtil.formatRange(range.getStartColumn(), range.getStartRow(), range.getColumnCount(), range.getRowCount());
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class CreateListDialog extends KeyNavDialog implements ActionListener{
 		int startRow = range.getStartRow();
 		int endRow = range.getEndRow();
 		for (int i = startRow; i <= endRow; i++) {
-			if (sheet.getCellValue(col, i) instanceof String)
+			if (sheet.getCellValue(i, col) instanceof String)
 				return true;
 		}
 		return false;
@@ -122,10 +122,11 @@ public class CreateListDialog extends KeyNavDialog implements ActionListener{
 			int endRow = range.getEndRow();
 			if (endRow == -1)
 				endRow = startRow;
-			// The sheet is found by book name plus sheet name and compared by identity. A
-			// reference to any other sheet is refused, because the list must be on the sheet the
-			// dialog was opened for.
-			Sheet sheet = app.getDoorManager().getDocument(range.getBookName()+""+range.getSheetName()).getBook().getSheet(range.getSheetIndex(app));
+			// The sheet is found in the book the reference names (the active one when it names
+			// none) and compared by identity. A reference to any other sheet is refused, because
+			// the list must be on the sheet the dialog was opened for.
+			Sheet sheet = (range.getDocumentId() == null ? app.getDoorManager().getActiveDocument()
+					: app.getDoorManager().getDocument(range.getDocumentId())).getBook().getSheet(range.getSheetIndex(app));
 			if (sheet != this.sheet) {
 				MessageDialog.showErrorCode("w11502");
 				panel.editor.requestFocus();
@@ -136,7 +137,7 @@ public class CreateListDialog extends KeyNavDialog implements ActionListener{
 
 			// The created object is not kept here. Success is judged only by whether the sheet's
 			// object table now has a LIST entry; if it does not, the dialog stays open.
-			new ClickContext(sheet, new CellRange(startCol, startRow, endCol, endRow), headerCheckBox.isSelected(), 4);
+			new ClickContext(sheet, new CellRange(startRow, startCol, endRow, endCol), headerCheckBox.isSelected(), 4);
 			if (sheet.getObjectTable().findObject("LIST") == null)
 				return;
 
@@ -160,7 +161,7 @@ public class CreateListDialog extends KeyNavDialog implements ActionListener{
 	private boolean hasUnsupportedCells(Sheet sheet, int startCol, int startRow, int endCol, int endRow) {
 		for (int col = startCol; col <= endCol; col++) {
 			for (int row = startRow; row <= endRow; row++) {
-				Object obj = sheet.getCellValue(col, row);
+				Object obj = sheet.getCellValue(row, col);
 				if (obj == null || 
 					(obj instanceof Number || obj instanceof SharedFormula || obj instanceof FormulaValue || obj instanceof String))
 					continue;

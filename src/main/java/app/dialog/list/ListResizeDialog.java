@@ -43,7 +43,7 @@ public class ListResizeDialog extends KeyNavDialog implements ActionListener{
 		
 		panel=new FormulaField("",118,48);
 		panel.bindTo(contentPanel, 0, 0, new MnemonicLabel("\u4e3a\u8868\u9009\u62e9\u65b0\u7684\u6570\u636e\u533a\u57df(S):",'S'), -1, this);
-		panel.setText(SheetUtil.formatRange(range.getStartRow(), range.getStartColumn(), range.getLastRow(), range.getLastColumn()));
+		panel.setText(SheetUtil.formatRange(range.getStartColumn(), range.getStartRow(), range.getColumnCount(), range.getRowCount()));
 		
 		int yy = 43;
 		new TextLabel("\u6ce8\u91ca\uff1a\u6807\u9898\u5fc5\u987b\u4fdd\u6301\u5728\u540c\u4e00\u884c\u4e0a\uff0c\u7ed3\u679c\u8868\u533a\u57df\u5fc5\u987b\u91cd\u53e0\u539f\u59cb\u8868\u533a\u57df\u3002", contentPanel, 0, yy, 0xfc, 36);

@@ -21,11 +21,30 @@ public class ClickContext {
 
 	private DrawObjectList owner;
 
+	/**
+	 * A list made on the sheet (数据 > 列表 > 创建列表): it joins the lists of its book (made on the
+	 * first list) under a new name (表1, 表2...), with the auto filter on its header row, as one
+	 * undo step.
+	 */
 	public ClickContext(Sheet sheet, CellRange range, boolean header, int kind) {
+		this(sheet, range, header, kind, null);
+		app.editor.Workbook2 book = sheet.getWorkbook();
+		DrawObjectList lists = (DrawObjectList) book.getProperty("LIST");
+		this.owner = lists != null ? lists : new DrawObjectList(book);
+		this.name = this.owner.nextUniqueName(book);
+		if (header) {
+			this.toggleAutoFilter();
+		}
+		app.sheet.util.EmbedHelper.embedInto(new ClickRecord(this.owner, this, true), book, "\u521b\u5efa\u5217\u8868");
+	}
+
+	/** A list object kept by the owner given, not added to any lists (a copy, placed by finishPaste). */
+	private ClickContext(Sheet sheet, CellRange range, boolean header, int kind, DrawObjectList owner) {
 		this.sheet = sheet;
 		this.range = range;
 		this.header = header;
 		this.kind = kind;
+		this.owner = owner;
 	}
 
 	public ClickContext(Sheet sheet, int id, DrawObjectList owner) {
@@ -112,6 +131,8 @@ public class ClickContext {
 			Object page = this.sheet.getDocument().getAppSystem().getCurrentPage();
 			if (page instanceof app.editor2.SheetView) {
 				this.band = new app.sheet.validation.CellBand((app.editor2.SheetView) page, this.filterInfo);
+				// its drop-downs ask the filter for their items and hand it the item chosen (as the sheet's)
+				this.band.setStyle(new app.filter.FilterController());
 			}
 		}
 		return this.band;
@@ -122,11 +143,23 @@ public class ClickContext {
 	 * (its first row holds the filter buttons).
 	 */
 	public void toggleAutoFilter() {
+		this.repaintViews();
 		if (this.filterInfo != null) {
 			this.filterInfo = null;
 		} else if (this.range != null) {
 			this.filterInfo = new app.editor.FilterInfo(this.range.getStartRow(), this.range.getStartCol(),
 					this.range.getEndRow(), this.range.getEndCol());
+			// each column starts with an empty criterion, as the sheet's auto filter (FilterController.applyFilterRange)
+			for (int i = this.filterInfo.getCriteria().length - 1; i >= 0; i--) {
+				this.filterInfo.setCriterion(i, new emo.sheet.Cell2());
+			}
+		}
+	}
+
+	/** Redraws the views of the list's book (the list changed its size or filter). */
+	private void repaintViews() {
+		for (app.editor2.SheetView view : this.sheet == null ? new app.editor2.SheetView[0] : this.sheet.getWorkbook().getViews()) {
+			view.repaint();
 		}
 	}
 
@@ -303,8 +336,7 @@ public class ClickContext {
 	 */
 	public ClickContext copyFor(Sheet sheet) {
 		ClickContext copy = new ClickContext(sheet, this.range == null ? null : (CellRange) this.range.clone(),
-				this.header, this.kind);
-		copy.owner = this.owner;
+				this.header, this.kind, this.owner);
 		copy.name = this.name;
 		copy.autoExpand = this.autoExpand;
 		copy.keepsLastRow = this.keepsLastRow;
@@ -401,8 +433,20 @@ public class ClickContext {
 		}
 		this.changeRange(new CellRange(r1, c1, r2, c2), null);
 		this.band = null;
+		if (this.filterInfo != null) {
+			// the auto filter covers the new range: its columns keep their criteria, a new one starts empty
+			this.filterInfo.setFirstRow(r1);
+			this.filterInfo.setLastRow(r2);
+			this.filterInfo.setLastCol(c2);
+			this.filterInfo.setFilterTypes(java.util.Arrays.copyOf(this.filterInfo.getFilterTypes(), c2 - c1 + 1));
+			this.filterInfo.setCells(java.util.Arrays.copyOf(this.filterInfo.getCriteria(), c2 - c1 + 1));
+			for (int i = c2 - c1; i >= 0 && this.filterInfo.getCriterion(i) == null; i--) {
+				this.filterInfo.setCriterion(i, new emo.sheet.Cell2());
+			}
+		}
 		if (this.sheet != null) {
 			this.sheet.markDirty(65536L);
+			this.repaintViews();
 		}
 		return true;
 	}
@@ -617,6 +661,10 @@ public class ClickContext {
 	/** Shows all rows of the list again (its filter is taken off). */
 	public void resetFilter() {
 		filtered = false;
+		if (this.filterInfo != null && this.sheet != null) {
+			new app.filter.FilterController().showRows(this.sheet, this.filterInfo, this);
+			this.toggleAutoFilter();
+		}
 	}
 
     // ---- For the PivotMenuActions toolbar items 698..702: the outline settings of the clicked object.
