@@ -243,10 +243,11 @@ public class ControlSystem implements ActionListener, Runnable {
             Object chatEnabled = mainControl.doorManager.getOption(0, 35, 9);
             if (chatEnabled != null && (Boolean) chatEnabled && !mainControl.sharedMode && !AppSystem.exiting) ChatServer.instance(mainControl);
             mainControl.toolStates.start(0);
-            // the floating switcher of the applications, where exitSystem last left it (option 3/8)
+            // the floating switcher of the applications, where exitSystem last left it (option 3/8); the keys stay with the document
             if (mode == 0 && hostFrame.isShowing()) {
                 Object at = mainControl.doorManager.getOption(0, 3, 8);
-                (mainControl.sheetManager = new FloatingToolBar(mainControl, hostFrame, mainControl.getViewMode(), at instanceof Integer ? (Integer) at : 0)).setVisible(true);
+                (mainControl.sheetManager = new FloatingToolBar(mainControl, hostFrame, mainControl.getViewMode(), at instanceof Integer ? (Integer) at : 0)).setAutoRequestFocus(false);
+                mainControl.sheetManager.setVisible(true);
             }
             mainControl.opened = true;
             mainControl.getLayoutHelper().checkUpgradeDue();
