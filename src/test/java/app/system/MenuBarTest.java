@@ -252,7 +252,8 @@ public class MenuBarTest {
         }
         onEdt(MenuSelectionHandler::clearSelection);
         for (Window window : Window.getWindows()) {
-            if (window.isShowing() && window != app.getHostFrame()) {
+            // the applications' switcher (FloatingToolBar) shows from the start: no item opened it
+            if (window.isShowing() && window != app.getHostFrame() && window != app.sheetManager) {
                 AbstractButton cancel = null;
                 for (AbstractButton button : Program.all(window, AbstractButton.class)) {
                     String text = button.getText();

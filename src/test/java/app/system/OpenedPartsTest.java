@@ -27,7 +27,9 @@ public class OpenedPartsTest {
         Component view = (Component) app.getCurrentPage();
         onEdt(() -> view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
                 InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_F6, KeyEvent.CHAR_UNDEFINED)));
-        javax.swing.JWindow picker = Program.window(javax.swing.JWindow.class);
+        // the window holding the picker: the applications' switcher (FloatingToolBar) is a showing JWindow too
+        java.awt.Window picker = java.util.Arrays.stream(java.awt.Window.getWindows())
+                .filter(w -> w.isShowing() && !Program.all(w, QuickSheetPicker.class).isEmpty()).findFirst().get();
         String[] shown = new String[1];
         onEdt(() -> shown[0] = Program.all(picker, app.ui.MnemonicLabel.class).stream().map(l -> l.getText())
                 .filter(t -> t != null && t.trim().length() > 0).findFirst().get().trim());
