@@ -149,8 +149,14 @@ public class ClickContext {
 		} else if (this.range != null) {
 			this.filterInfo = new app.editor.FilterInfo(this.range.getStartRow(), this.range.getStartCol(),
 					this.range.getEndRow(), this.range.getEndCol());
-			// each column starts with an empty criterion, as the sheet's auto filter (FilterController.applyFilterRange)
-			for (int i = this.filterInfo.getCriteria().length - 1; i >= 0; i--) {
+			this.emptyCriteria();
+		}
+	}
+
+	/** Each column of the filter with no criterion gets an empty one, as the sheet's auto filter (FilterController.applyFilterRange). */
+	private void emptyCriteria() {
+		for (int i = this.filterInfo.getCriteria().length - 1; i >= 0; i--) {
+			if (this.filterInfo.getCriterion(i) == null) {
 				this.filterInfo.setCriterion(i, new emo.sheet.Cell2());
 			}
 		}
@@ -440,9 +446,7 @@ public class ClickContext {
 			this.filterInfo.setLastCol(c2);
 			this.filterInfo.setFilterTypes(java.util.Arrays.copyOf(this.filterInfo.getFilterTypes(), c2 - c1 + 1));
 			this.filterInfo.setCells(java.util.Arrays.copyOf(this.filterInfo.getCriteria(), c2 - c1 + 1));
-			for (int i = c2 - c1; i >= 0 && this.filterInfo.getCriterion(i) == null; i--) {
-				this.filterInfo.setCriterion(i, new emo.sheet.Cell2());
-			}
+			this.emptyCriteria();
 		}
 		if (this.sheet != null) {
 			this.sheet.markDirty(65536L);
