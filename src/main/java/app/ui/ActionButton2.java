@@ -39,13 +39,14 @@ public class ActionButton2 extends JButton implements ActionButton {
     }
 
     public ActionButton2(String text) {
-        super(text);
-        setMargin(Borders.buttonMargin);
+        this(text, (Icon) null);
     }
 
+    /** The dialogs size a button as its text's width in ThemeManager.defaultFont plus 10 (margin and border). */
     public ActionButton2(String text, Icon icon) {
         super(text, icon);
         setMargin(Borders.buttonMargin);
+        setFont(ThemeManager.defaultFont);
     }
 
     public ActionButton2(Icon icon) {

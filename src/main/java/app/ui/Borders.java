@@ -39,7 +39,7 @@ public interface Borders {
     int VALUE_135 = 135;
     int VALUE_17 = 17;
     /** Empty margins and borders. */
-    Insets buttonMargin = new Insets(2, 8, 2, 8);
+    Insets buttonMargin = new Insets(2, 2, 2, 2);
     Insets toolbarMargin = new Insets(1, 1, 1, 1);
     Insets margin = new Insets(0, 0, 0, 0);
     Border emptyBorder = new EmptyBorder(0, 0, 0, 0);
