@@ -25,7 +25,7 @@ import javax.swing.JPanel;
  * options, or an emphasis effect's drop-down, ToggleTextPanel; the sound, SoundComboBox) and the
  * timing page (start, delay, speed). OK (or a double click
  * in the direction grid) puts the options on the effects and the pane shows them again. (What follows
- * the animation, ShadeMenu, is left out: its colour drop-down opens no palette.)
+ * the animation, ShadeMenu, is left out: the effects keep no such state and the show plays no effects.)
  */
 class AnimationDialog extends KeyNavDialog implements ActionListener {
 
@@ -104,7 +104,7 @@ class AnimationDialog extends KeyNavDialog implements ActionListener {
 		tabs.add("计时", timingPage);
 		contentPanel.add(tabs);
 
-		// the effect page: its setting, the sound and what follows
+		// the effect page: its setting and the sound
 		if (options != null && isDirections(options)) {
 			MnemonicLabel label = new MnemonicLabel("方向(D):", 'D');
 			label.setBounds(10, 12, 90, 20);
