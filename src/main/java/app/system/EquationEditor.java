@@ -13,8 +13,20 @@ public class EquationEditor extends javax.swing.JComponent implements app.core.c
 
     private final AppSystem system;
 
-    /** The font sizes the equations are made with (the size dialog sets them). */
-    private final app.equation.EquationSettings settings = new app.equation.EquationSettings();
+    /**
+     * The font sizes the equations are made with (the size dialog sets them); while an equation is edited, they are
+     * the window's style source (AppSystem.getStyleSource: the mark templates put their elements into the equation
+     * through it).
+     */
+    private final app.equation.EquationSettings settings = new app.equation.EquationSettings() {
+        public emo.doors.ChangeLog getDocument() {
+            return isActive() ? getModel().getChangeLog() : null;
+        }
+
+        public void addContents(app.core.content.ContentData[] contents) {
+            addContent(contents);
+        }
+    };
 
     /** How many elements the equation held when its edit began (abortEdit goes back to them). */
     private int elementsAtBegin;
@@ -41,6 +53,7 @@ public class EquationEditor extends javax.swing.JComponent implements app.core.c
         this.object = object;
         this.equation = (app.equation.model.EquationData) object.getDataByPointer();
         this.elementsAtBegin = equation.getElements().length;
+        system.setStyleSource(settings);
         if (made) {
             // a new equation takes the sizes kept for new equations (FontSizeDialog's 应用到新公式)
             settings.setFontSizes(app.doors.build.FontSettings.loadFontSizes(system));
@@ -57,6 +70,7 @@ public class EquationEditor extends javax.swing.JComponent implements app.core.c
     /** false ends the editing (the equation stays with its object); true is meaningful only through begin. */
     public void setActive(boolean active) {
         if (!active) {
+            system.setStyleSource(null);
             object = null;
             equation = null;
         }
@@ -254,9 +268,10 @@ public class EquationEditor extends javax.swing.JComponent implements app.core.c
      * The equation editor's own bar (its template commands 545/546 with the template kind, 547) and its help
      * topics: 546 with kind 0 is its size settings (Format > 公式 > 大小设置...: FontSizeDialog on the sizes
      * the editor makes equations with), with kind 1 its styles (Format > 公式 > 样式...: FormulaStyleDialog on
-     * the default styles). The templates' items are in the encoded menu resources and the
-     * template engine is not in this tree, so which template another kind makes is not known; the editor
-     * ignores them.
+     * the default styles). 545 puts a template into the equation being edited (插入 > 公式模板, kinds of this
+     * program's menu): 0 a bracket pair (BracketTypeDialog; the editor keeps characters, so the pair's two
+     * characters go in at its end, where it puts what is typed), 1 a matrix (MatrixSettingsDialog), 2 and 3 a top
+     * and a bottom mark (MarkTypeDialog); the equation's object then shows them (ShapeObject.paintEquation).
      */
     public Object dispatchHelp(emo.interfaces.graphics.IShapeMediator a0, int a1, int a2, boolean a3) {
         if (a1 == 546 && a2 == 0) {
@@ -264,6 +279,23 @@ public class EquationEditor extends javax.swing.JComponent implements app.core.c
         } else if (a1 == 546 && a2 == 1) {
             // Format > 公式 > 样式...: the default styles of new equations
             new app.bond.ui.FormulaStyleDialog(system, system.getHostFrame(), true, settings);
+        } else if (a1 == 545 && isActive()) {
+            emo.interfaces.graphics.ISolidObject edited = object;
+            if (a2 == 0) {
+                // its own 确定 writes into a text's model (CalcContext): here the chosen kinds go into the equation
+                new app.dialog5.BracketTypeDialog(system.getHostFrame(), null, -1, null) {
+                    protected void applyChanges() {
+                        int[] sides = getSelectedSides();
+                        insertText((sides[0] < 0 ? "" : "([{|\u2016\u27e8\u230a\u2308\u27e6".substring(sides[0], sides[0] + 1))
+                                + (sides[1] < 0 ? "" : ")]}|\u2016\u27e9\u230b\u2309\u27e7".substring(sides[1], sides[1] + 1)), null);
+                    }
+                };
+            } else if (a2 == 1) {
+                new app.bond.ui.MatrixSettingsDialog(system, system.getHostFrame(), (byte) 2, (byte) 2);
+            } else if (a2 == 2 || a2 == 3) {
+                new app.bond.ui.MarkTypeDialog(system, system.getHostFrame(), a2 == 2);
+            }
+            system.getShapeMediator().updateHolder(new emo.interfaces.graphics.ISolidObject[] { edited }, 0);
         }
         return null;
     }

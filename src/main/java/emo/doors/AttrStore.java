@@ -15,6 +15,9 @@ public class AttrStore {
     private Document2 document;
     private int lastIndex;
 
+    /** The type of the shared attribute records of equation elements. */
+    private static final int SHARED = 268435504;
+
     public AttrStore() {
     }
 
@@ -70,7 +73,14 @@ public class AttrStore {
         return KeyedValues.asInt(values.get(KeyedValues.key("Attr", arg0, arg1)));
     }
 
+    /**
+     * Type 268435504 (SHARED) with the element's old record (arg2, -1 for none): the set arg0 kept as the shared
+     * record of an equation element; in this stand-in a set is its own record, so its index is given back.
+     */
     public int commit(int arg0, int arg1, int arg2) {
+        if (arg1 == SHARED) {
+            return arg0;
+        }
         return KeyedValues.asInt(values.get(KeyedValues.key("Attr", arg0, arg1)));
     }
 
@@ -139,8 +149,9 @@ public class AttrStore {
         return KeyedValues.asInt(values.get(KeyedValues.key("encodeShorts", arg0, arg1)));
     }
 
+    /** As commit. */
     public int findAttr(int arg0, int arg1, int arg2) {
-        return KeyedValues.asInt(values.get(KeyedValues.key("Attr", arg0, arg1)));
+        return arg1 == SHARED ? arg0 : KeyedValues.asInt(values.get(KeyedValues.key("Attr", arg0, arg1)));
     }
 
     public Object get(int arg0, int arg1) {
@@ -199,8 +210,9 @@ public class AttrStore {
         return index > 0 && index <= fontNames.size() ? fontNames.get(index - 1) : null;
     }
 
+    /** The int attribute arg1 of set arg0; with type SHARED, as commit. */
     public int getInt(int arg0, int arg1, int arg2) {
-        return KeyedValues.asInt(values.get(KeyedValues.key("Attr", arg0, arg1)));
+        return arg1 == SHARED ? arg0 : KeyedValues.asInt(values.get(KeyedValues.key("Attr", arg0, arg1)));
     }
 
     public Document2 getOwner() {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import app.bond.util.AttrHelper;
+import app.doors.build.DoorCommand;
 import app.equation.model.EquationData;
 import app.font.dialog.FormatDialog;
 import emo.doors.Document2;
@@ -104,6 +106,44 @@ public class EquationDialogsTest {
             ISolidObject second = app.getEquationEditor().getObject();
             assertTrue(second != first[0]);
             assertEquals(20, ((EquationData) second.getDataByPointer()).getAttributes().getAttribute(javax.swing.text.StyleConstants.FontSize));
+        });
+        Program.close(app, doc);
+    }
+
+    /**
+     * 插入 > 公式模板 (545, kinds 0, 1, 2) while a new equation is edited: 括号类型 with the square pair, 矩阵设置 with
+     * 3 columns and a top mark go into the equation, as the pair's characters, a 2 x 3 matrix and a top mark element.
+     */
+    @Test
+    public void templatesGoIntoEquation() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newDocument(app, 2);
+        Program.command(app, 103);
+        for (int i = 0; i < 50 && app.getEquationEditor().getObject() == null; i++) {
+            Thread.sleep(100);
+        }
+        app.ui.CommandAction template = (app.ui.CommandAction) app.systemConfig.getAction(545);
+        javax.swing.SwingUtilities.invokeLater(() -> template.perform(-1, -1, null, null, 0, 0));
+        app.dialog5.BracketTypeDialog brackets = Program.window(app.dialog5.BracketTypeDialog.class);
+        onEdt(() -> Program.all(brackets, app.ui.RadioIconButton.class).get(1).doClick());
+        Program.ok(brackets);
+        javax.swing.SwingUtilities.invokeLater(() -> template.perform(-1, -1, null, null, 1, 0));
+        app.bond.ui.MatrixSettingsDialog matrix = Program.window(app.bond.ui.MatrixSettingsDialog.class);
+        onEdt(() -> Program.field(matrix, "列数").setText("3"));
+        Program.ok(matrix);
+        javax.swing.SwingUtilities.invokeLater(() -> template.perform(-1, -1, null, null, 2, 0));
+        Program.ok(Program.window(app.bond.ui.MarkTypeDialog.class));
+        onEdt(() -> {
+            EquationData equation = (EquationData) app.getEquationEditor().getObject().getDataByPointer();
+            assertEquals("[]", equation.getText());
+            DoorCommand[] made = { (DoorCommand) equation.getElements()[2],
+                    (DoorCommand) equation.getElements()[3] };
+            assertEquals(14, made[0].getType());
+            assertEquals(2, AttrHelper.getInt(made[0], -88));
+            assertEquals(3, AttrHelper.getInt(made[0], -87));
+            assertEquals(6, made[0].getSegments().length);
+            assertEquals(12, made[1].getType());
+            assertEquals(11, AttrHelper.getAttr(made[1], -94));
         });
         Program.close(app, doc);
     }

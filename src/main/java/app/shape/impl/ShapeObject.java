@@ -1270,8 +1270,12 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 	}
 
 	/**
-	 * Draws the characters of an equation in its box, in the equation's character format (font, size, bold, italic,
-	 * colour), one line in the middle of the box: the plainest layout (the equation engine is not in this tree).
+	 * Draws an equation in its box, in the equation's character format (font, size, bold, italic, colour), one line in
+	 * the middle of the box: the plainest layout (the equation engine is not in this tree). Its characters are drawn as
+	 * they are; a matrix (element 14) as its rows of empty slots stacked about the line, between the brackets of its
+	 * border kind (-82, as the matrix dialog shows them; -1 none), a top or bottom mark (element 12
+	 * with kind -94 11 or 12) as an empty slot with the mark's line (-93, drawn as the mark dialog shows it) over or
+	 * under it. An empty slot is a dashed box.
 	 */
 	private void paintEquation(Graphics2D g2, app.equation.model.EquationData equation) {
 		javax.swing.text.AttributeSet format = equation.getAttributes();
@@ -1280,9 +1284,65 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 		g2.setFont(new java.awt.Font(javax.swing.text.StyleConstants.getFontFamily(format), style, javax.swing.text.StyleConstants.getFontSize(format)));
 		g2.setColor(format.isDefined(javax.swing.text.StyleConstants.Foreground) ? javax.swing.text.StyleConstants.getForeground(format) : java.awt.Color.black);
 		java.awt.FontMetrics metrics = g2.getFontMetrics();
-		String text = equation.getText();
-		g2.drawString(text, Math.max(2, (this.width - metrics.stringWidth(text)) / 2),
-				(this.height + metrics.getAscent() - metrics.getDescent()) / 2);
+		int slot = Math.max(4, metrics.getAscent() * 3 / 4);
+		int gap = Math.max(2, slot / 3);
+		app.core.content.ContentData[] elements = equation.getElements();
+		int x = (int) this.width;
+		for (app.core.content.ContentData element : elements) {
+			x -= equationWidth(element, metrics, slot, gap);
+		}
+		x = Math.max(2, x / 2);
+		int base = ((int) this.height + metrics.getAscent() - metrics.getDescent()) / 2;
+		int mid = base - metrics.getAscent() / 3;
+		for (app.core.content.ContentData element : elements) {
+			if (element instanceof app.doors.build.CharDoor) {
+				g2.drawString(String.valueOf(((app.doors.build.CharDoor) element).getChar()), x, base);
+			} else if (element instanceof app.doors.build.DoorCommand && ((app.doors.build.DoorCommand) element).getType() == 14) {
+				app.doors.build.DoorCommand matrix = (app.doors.build.DoorCommand) element;
+				int rows = Math.max(1, app.bond.util.AttrHelper.getInt(matrix, -88));
+				int columns = Math.max(1, app.bond.util.AttrHelper.getInt(matrix, -87));
+				int top = mid - (rows * (slot + gap) - gap) / 2;
+				for (int i = 0; i < rows * columns; i++) {
+					paintSlot(g2, x + 2 * gap + i % columns * (slot + gap), top + i / columns * (slot + gap), slot);
+				}
+				int border = app.bond.util.AttrHelper.getInt(matrix, -82);
+				if (border >= 0) {
+					int right = x + equationWidth(element, metrics, slot, gap);
+					app.bond.render.BondSymbols.drawLeftBracket(g2, x + 1, top - gap, x + gap, top + rows * (slot + gap), 1f, border);
+					app.bond.render.BondSymbols.drawRightBracket(g2, right - gap, top - gap, right - 1, top + rows * (slot + gap), 1f, border);
+				}
+			} else if (element instanceof app.doors.build.DoorCommand && ((app.doors.build.DoorCommand) element).getType() == 12) {
+				app.doors.build.DoorCommand mark = (app.doors.build.DoorCommand) element;
+				paintSlot(g2, x + gap, mid - slot / 2, slot);
+				int kind = app.bond.util.AttrHelper.getAttr(mark, -94);
+				int y = kind == 11 ? mid - slot / 2 - gap - 5 : mid + slot / 2 + gap;
+				if (kind == 11 || kind == 12) {
+					app.bond.render.BondSymbols.drawSymbol(g2, x + gap, y, x + gap + slot, y + 5, 1f, app.bond.util.AttrHelper.getAttr(mark, -93));
+				}
+			}
+			x += equationWidth(element, metrics, slot, gap);
+		}
+	}
+
+	/** The width of an element of an equation drawn by paintEquation. */
+	private static int equationWidth(app.core.content.ContentData element, java.awt.FontMetrics metrics, int slot, int gap) {
+		if (element instanceof app.doors.build.CharDoor) {
+			return metrics.charWidth(((app.doors.build.CharDoor) element).getChar());
+		}
+		if (!(element instanceof app.doors.build.DoorCommand)) {
+			return 0;
+		}
+		app.doors.build.DoorCommand command = (app.doors.build.DoorCommand) element;
+		return command.getType() == 14 ? Math.max(1, app.bond.util.AttrHelper.getInt(command, -87)) * (slot + gap) + 3 * gap
+				: command.getType() == 12 ? slot + 2 * gap : 0;
+	}
+
+	/** An empty slot of an equation's template at x, y. */
+	private static void paintSlot(Graphics2D g2, int x, int y, int size) {
+		java.awt.Stroke stroke = g2.getStroke();
+		g2.setStroke(app.bond.render.BondSymbols.hintStroke);
+		g2.drawRect(x, y, size, size);
+		g2.setStroke(stroke);
 	}
 
 	/**
