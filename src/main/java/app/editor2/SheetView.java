@@ -824,7 +824,7 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
 
     /** The cell editor as a component, or null when it is none. */
     public Component getCellEditorComponent() {
-        return cellEditor instanceof Component ? (Component) cellEditor : null;
+        return cellEditor instanceof Component ? (Component) cellEditor : cellEditor != null ? cellEditor.getComponent() : null;
     }
 
     public Object getTextEditor() {
@@ -863,8 +863,29 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         }
         cursorRow = row;
         cursorCol = col;
+        Object picture = getSheet().getCellAt(row, col);
+        if (event != null && picture instanceof app.solid.image.SolidPictureContent) {
+            // a picture held as the cell's value opens in its editor: the picture at its size over the cell
+            app.macro.cell.ImageCellRenderer image = new app.macro.cell.ImageCellRenderer();
+            Component label = image.getEditorComponent(this, picture, true, row, col, 0, getCellBounds(activePane, row, col, true));
+            if (label == null) {
+                return false;
+            }
+            if (getCellEditorComponent() != null) {
+                remove(getCellEditorComponent());
+            }
+            setCellEditor(image);
+            add(label, 0);
+            editing = true;
+            inputState.setEditingCell(true);
+            inputState.setActiveEditor(image);
+            return true;
+        }
         // the cell's text editor, placed over the cell, holding the cell's text (typing replaces it)
         if (!(cellEditor instanceof emo.text.input.CellEditorComponent)) {
+            if (getCellEditorComponent() != null) {
+                remove(getCellEditorComponent());
+            }
             setCellEditor(new emo.text.input.CellEditorComponent(appSystem));
         }
         emo.text.input.CellEditorComponent field = (emo.text.input.CellEditorComponent) cellEditor;

@@ -145,6 +145,40 @@ public class PicturesTest {
     }
 
     /**
+     * Insert > 图片 > 来自文件... puts a 120x80 picture into the active cell, shrunk to it; a double click on the cell
+     * opens its editor (ImageCellRenderer): the picture at its own size over the cell, not a text editor; Escape ends it.
+     */
+    @Test
+    public void pictureCellOpensAtItsSize() throws Exception {
+        AppSystem app = Program.start();
+        emo.ss1.Sheet sheet = Program.newSheet(app);
+        SheetObjectsTest.click(app, 2, 2);
+        MenuBarTest.clickPath(app, "插入/图片/来自文件...");
+        choose(picture(120, 80));
+        for (int i = 0; i < 50 && !(sheet.getCellAt(2, 2) instanceof SolidPictureContent); i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> {
+            app.editor2.SheetView view = (app.editor2.SheetView) app.getCurrentPage();
+            int[] at = SheetMouseTest.middle(view, 2, 2);
+            java.awt.Component target = SwingUtilities.getDeepestComponentAt(view, at[0], at[1]);
+            java.awt.Point p = SwingUtilities.convertPoint(view, at[0], at[1], target);
+            Program.mouse(target, java.awt.event.MouseEvent.MOUSE_PRESSED, p.x, p.y, 2);
+            Program.mouse(target, java.awt.event.MouseEvent.MOUSE_RELEASED, p.x, p.y, 2);
+        });
+        onEdt(() -> {
+            app.editor2.SheetView view = (app.editor2.SheetView) app.getCurrentPage();
+            assertTrue(view.getCellEditor() instanceof app.macro.cell.ImageCellRenderer);
+            java.awt.Component shown = view.getCellEditorComponent();
+            assertTrue(shown.isShowing() && shown.getWidth() >= 120 && shown.getHeight() >= 80);
+            view.dispatchEvent(new java.awt.event.KeyEvent(view, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0,
+                    java.awt.event.KeyEvent.VK_ESCAPE, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+            assertTrue(!shown.isShowing() && sheet.getCellAt(2, 2) instanceof SolidPictureContent);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
      * Job 38: Format > Picture (command 151) on a picture: a crop typed on its picture tab (left 1 cm, top 0.5 cm)
      * cuts it: the picture keeps its scale, so it is that much narrower and lower, and no larger.
      */

@@ -132,6 +132,12 @@ public class ImageCellRenderer extends ListenerHost implements CellEditor{
         return this.label;
     }
 
+    /** The component shown over the cell (the sheet's mouse handling looks into it). */
+    @Override
+    public Component getEditorComponent() {
+        return this.label;
+    }
+
     @Override
     public void dispose() {
         this.value = null;
