@@ -4,7 +4,7 @@ package emo.file.print;
  * The print job of the macro editor (print type 4, its 文件 > 打印(P)..., MacroFormMenu): copyTo
  * opens the macro print dialog (PrintDialog2), whose OK prints the code the editor handed the macro
  * model (its target object: a copy of the code window's text and selection), the whole module or,
- * with 选定区域, the selected text, on the printer and with the copies chosen.
+ * with 选定区域, the selected text, its pages that 页码 names, on the printer and with the copies chosen.
  */
 public class ClipboardWriter extends ComboRenderer {
 
@@ -29,7 +29,7 @@ public class ClipboardWriter extends ComboRenderer {
                     ? (String) selected : doc.getText(0, doc.getLength()));
             java.awt.print.PrinterJob job = java.awt.print.PrinterJob.getPrinterJob();
             job.setJobName(model.getCurrentItem() == null ? "" : model.getCurrentItem().getName());
-            job.setPrintable(text.getPrintable(null, null));
+            job.setPrintable(PrintRunner.inRange(text.getPrintable(null, null), printSettings));
             return PrintRunner.print(job, printSettings);
         } catch (Exception e) {
             app.system.ErrorLog.log(e);

@@ -14,14 +14,21 @@ import java.awt.print.Printable;
 import java.awt.print.PrinterJob;
 
 /**
- * Stand-in for the product's print engine (its page layout of documents is not in this tree):
- * asks for the printer with the system print dialog and prints the view of the document as it is
- * shown in its window, scaled to fit one page.
+ * Stand-in for the product's print engine (its page layout of documents is not in this tree).
+ * Without a dialog of its own (run(Frame)) it asks for the printer with the system print dialog and
+ * prints the view of the document as it is shown in its window, scaled to fit one page. From a print
+ * dialog (run(Frame, PrintSettings)) a sheet prints on the pages the page break preview shows (its
+ * print area, or the selection, cut at its manual page breaks and at the automatic ones of its page
+ * setup: PageNumberRenderer), a presentation a slide a page (as the slide show paints it), each as the
+ * dialog's choices say (what to print, the page range, copies). STAND-IN rendering of a sheet's page:
+ * its cells' fill, borders, gridlines and text (no drawn objects, pictures or charts).
  */
 public class PrintRunner implements Printable {
 
 	private final Document2 document;
 	private Component view;
+	/** The pages chosen: a sheet's {Sheet, {first row, row after, first column, column after}}, or {Slide, its size}; null: the view. */
+	private java.util.List<Object[]> pages;
 
 	public PrintRunner(Document2 document) {
 		this.document = document;
@@ -60,8 +67,78 @@ public class PrintRunner implements Printable {
 		}
 		PrinterJob job = PrinterJob.getPrinterJob();
 		job.setJobName(document.getDisplayName() == null ? "" : document.getDisplayName());
-		job.setPrintable(this, PrintSession.pageFormat != null ? PrintSession.pageFormat : job.defaultPage());
+		PageFormat format = PrintSession.pageFormat != null ? PrintSession.pageFormat : job.defaultPage();
+		pages = collectPages(settings);
+		if (pages != null && pages.size() > 0 && pages.get(0)[1] instanceof java.awt.Dimension && PrintSession.pageFormat == null) {
+			format.setOrientation(PageFormat.LANDSCAPE);
+		}
+		job.setPrintable(pages == null ? this : inRange(this, settings), format);
 		return print(job, settings);
+	}
+
+	/** The printable's pages that the settings' page range names (from 1, in its order), else all of them. */
+	static Printable inRange(final Printable printable, PrintSettings settings) {
+		final java.util.Vector range = settings.isSlideRange() ? settings.getPageRanges() : null;
+		return range == null ? printable : (g, pf, page) -> page < range.size()
+				? printable.print(g, pf, ((Integer) range.get(page)).intValue() - 1) : NO_SUCH_PAGE;
+	}
+
+	/**
+	 * The pages of a sheet (shown in the document's window) or of a presentation as the print dialog
+	 * chose them: the selection, the whole book or the selected sheets; the current slide, the
+	 * selected slides or all. Null for other documents (their view is printed).
+	 */
+	private java.util.List<Object[]> collectPages(PrintSettings settings) {
+		AppSystem system = document.getAppSystem();
+		java.util.List<Object[]> list = new java.util.ArrayList<Object[]>();
+		app.collab.DocumentModel slides = system.viewMode == 2 ? app.collab.DocumentModel.forDocument(document) : null;
+		if (system.getCurrentPage() instanceof app.editor2.SheetView) {
+			app.editor.Workbook2 book = document.getWorkbook();
+			emo.ss1.Sheet[] sheets = book.getSelectedSheets();
+			if (settings.isWholeWorkbook()) {
+				sheets = new emo.ss1.Sheet[book.getSheetCount()];
+				for (int i = 0; i < sheets.length; i++) {
+					sheets[i] = book.getSheetAt(i);
+				}
+			} else if (settings.isSelectedSlides() || sheets == null || sheets.length == 0) {
+				sheets = new emo.ss1.Sheet[] {book.getActiveSheet()};
+			}
+			for (emo.ss1.Sheet sheet : sheets) {
+				PageSetup setup = sheet.getPageSetup();
+				String area = setup.getPrintArea();
+				java.util.Vector selected = sheet.getSelectedRanges();
+				if (settings.isSelectedSlides() && selected != null && !selected.isEmpty()) {
+					// the selection is printed as a print area is: the used part of its first range
+					app.paste.CellRange r = (app.paste.CellRange) selected.get(0);
+					int lastRow = Math.max(r.getStartRow(), Math.min(r.getEndRow(), sheet.getPrintLastRow() - 1));
+					int lastCol = Math.max(r.getStartColumn(), Math.min(r.getEndColumn(), sheet.getPrintLastColumn() - 1));
+					setup.setPrintArea(app.sheet.util.SheetUtil.toColumnLetters(r.getStartColumn()) + (r.getStartRow() + 1) + ":"
+							+ app.sheet.util.SheetUtil.toColumnLetters(lastCol) + (lastRow + 1));
+				}
+				app.print.pagenum.PageNumberRenderer.updateAutoBreaks(sheet);
+				int[] rows = app.print.pagenum.PageNumberRenderer.getRowBreaks(sheet);
+				int[] cols = app.print.pagenum.PageNumberRenderer.getColumnBreaks(sheet);
+				setup.setPrintArea(area);
+				app.print.pagenum.PageNumberRenderer.updateAutoBreaks(sheet);
+				// pages down, then over (or over, then down, as the page setup orders them)
+				boolean across = setup.isOverThenDown();
+				for (int i = 0; rows[0] >= 0 && i + 1 < (across ? rows.length : cols.length); i++) {
+					for (int j = 0; j + 1 < (across ? cols.length : rows.length); j++) {
+						int ri = across ? i : j, ci = across ? j : i;
+						list.add(new Object[] {sheet, new int[] {rows[ri], rows[ri + 1], cols[ci], cols[ci + 1]}});
+					}
+				}
+			}
+		} else if (slides != null) {
+			int[] chosen = settings.isCurrentSlide() ? new int[] {slides.getCurrentIndex()}
+					: settings.isSelectedSlides() ? slides.getSelectedSlideIndexes() : null;
+			for (int i = 0; i < (chosen == null ? slides.getSlideCount() : chosen.length); i++) {
+				list.add(new Object[] {slides.getSlide(chosen == null ? i : chosen[i]), slides.getPageSize()});
+			}
+		} else {
+			return null;
+		}
+		return list;
 	}
 
 	/** Prints the job on the settings' printer with their copies, without asking; false when it fails. */
@@ -101,6 +178,26 @@ public class PrintRunner implements Printable {
 	}
 
 	public int print(Graphics g, PageFormat pf, int page) {
+		if (pages != null) {
+			if (page < 0 || page >= pages.size()) {
+				return NO_SUCH_PAGE;
+			}
+			Graphics2D g2 = (Graphics2D) g.create();
+			Object[] chosen = pages.get(page);
+			if (chosen[0] instanceof emo.ss1.Sheet) {
+				paintCells(g2, pf, (emo.ss1.Sheet) chosen[0], (int[]) chosen[1]);
+			} else if (chosen[0] != null) {
+				// the slide fills the printable area as far as its proportions let it
+				java.awt.Dimension size = (java.awt.Dimension) chosen[1];
+				double scale = Math.min(pf.getImageableWidth() / size.width, pf.getImageableHeight() / size.height);
+				app.dnd2.SlideEditorPanel.paintSlide(g2, (app.collab.DocumentModel.Slide) chosen[0], new java.awt.Rectangle(
+						(int) pf.getImageableX(), (int) pf.getImageableY(), (int) (size.width * scale), (int) (size.height * scale)),
+						scale, false, java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptyList(),
+						java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptySet(), null);
+			}
+			g2.dispose();
+			return PAGE_EXISTS;
+		}
 		if (page > 0 || view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
 			return NO_SUCH_PAGE;
 		}
@@ -111,5 +208,61 @@ public class PrintRunner implements Printable {
 		view.printAll(g2);
 		g2.dispose();
 		return PAGE_EXISTS;
+	}
+
+	/**
+	 * Paints the cells of the page (rows and columns from the first to before the last) in the printable
+	 * area: a pixel of the sheet three quarters of a point (96 to the inch) at the page setup's zoom,
+	 * smaller where the page would not fit the area; fill, borders, the gridlines where the page setup prints them, and
+	 * the text each cell shows, in its font.
+	 */
+	private void paintCells(Graphics2D g2, PageFormat pf, emo.ss1.Sheet sheet, int[] band) {
+		int width = 0, height = 0;
+		for (int c = band[2]; c < band[3]; c++) {
+			width += sheet.getColumnWidth(c);
+		}
+		for (int r = band[0]; r < band[1]; r++) {
+			height += sheet.getRowHeight(r);
+		}
+		double scale = Math.min(0.75 * sheet.getPageSetup().getZoom() / 100,
+				Math.min(pf.getImageableWidth() / Math.max(1, width), pf.getImageableHeight() / Math.max(1, height)));
+		g2.translate(pf.getImageableX(), pf.getImageableY());
+		g2.scale(scale, scale);
+		java.awt.Font base = new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12);
+		for (int r = band[0], y = 0; r < band[1]; y += sheet.getRowHeight(r++)) {
+			int h = sheet.getRowHeight(r);
+			for (int c = band[2], x = 0; h > 0 && c < band[3]; x += sheet.getColumnWidth(c++)) {
+				int w = sheet.getColumnWidth(c);
+				app.solid.image.CellStyle style = sheet.getStyleAt(r, c);
+				if (style != null && style.fillColor != null) {
+					g2.setColor(style.fillColor);
+					g2.fillRect(x, y, w, h);
+				}
+				g2.setColor(java.awt.Color.gray);
+				if (!sheet.getPageSetup().isNoGridlines() && w > 0) {
+					g2.drawRect(x, y, w, h);
+				}
+				g2.setColor(java.awt.Color.black);
+				if (style != null) {
+					if (style.topBorderSet && style.topBorderStyle >= 0) g2.drawLine(x, y, x + w, y);
+					if (style.bottomBorderSet && style.bottomBorderStyle >= 0) g2.drawLine(x, y + h, x + w, y + h);
+					if (style.leftBorderSet && style.leftBorderStyle >= 0) g2.drawLine(x, y, x, y + h);
+					if (style.rightBorderSet && style.rightBorderStyle >= 0) g2.drawLine(x + w, y, x + w, y + h);
+				}
+				Object value = sheet.getCellValue(r, c);
+				if (value != null && w > 0) {
+					String text = app.editor2.SheetView.formatCellText(document.getWorkbook(), sheet, r, c, value, style, true);
+					g2.setColor(style != null && style.fontColor != null ? style.fontColor : java.awt.Color.black);
+					g2.setFont(style == null ? base : base.deriveFont((style.bold ? java.awt.Font.BOLD : 0) | (style.italic ? java.awt.Font.ITALIC : 0),
+							style.fontSize > 0 ? style.fontSize : base.getSize2D()));
+					java.awt.FontMetrics fm = g2.getFontMetrics();
+					Object shown = value instanceof emo.ss1.attr.ObjectValue ? ((emo.ss1.attr.ObjectValue) value).getResult() : value;
+					java.awt.Shape clip = g2.getClip();
+					g2.clipRect(x, y, w, h);
+					g2.drawString(text, shown instanceof Number ? x + w - 2 - fm.stringWidth(text) : x + 2, y + h - Math.max(2, (h - fm.getAscent()) / 2));
+					g2.setClip(clip);
+				}
+			}
+		}
 	}
 }
