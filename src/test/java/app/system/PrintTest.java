@@ -8,10 +8,12 @@ import javax.swing.JTabbedPane;
 
 import org.junit.Test;
 
+import app.collab.DocumentModel;
 import app.editor.toolstate.AppLookup;
 import app.editor2.SheetView;
 import app.headerfooter.LineNumberDialog;
 import app.headerfooter.PrintSetupDialog;
+import app.print.pagenum.PageNumberRenderer;
 import app.ui.AutoCompleteComboBox;
 import emo.file.print.DocumentInfo;
 import emo.file.print.PrintDialog4;
@@ -138,6 +140,56 @@ public class PrintTest {
         Program.newSheet(app);
         emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
         onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "Hello"));
+        assertTrue(printedPages(app, doc, PrintDialog4.class, dialog -> Program.field(dialog, "副本份数").setText("2")) > 0);
+        assertEquals(2, PrintSession.getDocumentSettings(doc).getCopies());
+        Program.close(app, doc);
+    }
+
+    /** A sheet of three pages (rows 1 to 120, cut by its page setup as the page break preview shows) printed with 页码 2-3 gives two pages. */
+    @Test
+    public void sheetPagesInRangePrinted() throws Exception {
+        AppSystem app = Program.start();
+        emo.ss1.Sheet sheet = Program.newSheet(app);
+        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> {
+            Program.type(view, "Hello");
+            for (int i = 0; i < 118; i++) {
+                Program.key(view, java.awt.event.KeyEvent.VK_DOWN, 0);
+            }
+            Program.type(view, "120");
+            PageNumberRenderer.updateAutoBreaks(sheet);
+            assertEquals(3, PageNumberRenderer.countPages(sheet));
+        });
+        assertEquals(2, printedPages(app, doc, PrintDialog4.class, dialog -> range(dialog, "页码", "2-3")));
+        Program.close(app, doc);
+    }
+
+    /** A presentation of three slides printed with 幻灯片 2-3 gives two pages, a slide a page. */
+    @Test
+    public void slidesInRangePrinted() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        MenuBarTest.clickPath(app, "插入/新幻灯片");
+        MenuBarTest.clickPath(app, "插入/新幻灯片");
+        onEdt(() -> assertEquals(3, DocumentModel.forDocument(doc).getSlideCount()));
+        assertEquals(2, printedPages(app, doc, emo.file.print.PrintDialog3.class, dialog -> range(dialog, "幻灯片(I)", "2-3")));
+        Program.close(app, doc);
+    }
+
+    /** Chooses the range option of the print dialog and types the range into its field (the one beside it). */
+    private static void range(java.awt.Window dialog, String option, String range) {
+        javax.swing.AbstractButton radio = Program.button(dialog, option);
+        radio.doClick();
+        Program.all(radio.getParent(), app.ui.InputField.class).stream().filter(f -> f.getY() == radio.getY()).findFirst().get().setText(range);
+    }
+
+    /**
+     * Opens File > 打印... for the document, makes the choices in its print dialog of the type and OK; gives the pages of
+     * the PDF printed (CUPS's PDF printer where the machine has no other: the PDF comes out in ~/PDF).
+     */
+    private static <T extends java.awt.Window> int printedPages(AppSystem app, emo.doors.Document2 doc, Class<T> type,
+            java.util.function.Consumer<T> choices) throws Exception {
         java.io.File folder = new java.io.File(System.getProperty("user.home"), "PDF");
         java.io.FileFilter printed = f -> f.getName().startsWith(doc.getDisplayName()) && f.length() > 0;
         java.io.File[] before = folder.listFiles(printed);
@@ -145,16 +197,22 @@ public class PrintTest {
             before[i].delete();
         }
         MenuBarTest.clickPath(app, "文件/打印...");
-        PrintDialog4 dialog = Program.window(PrintDialog4.class);
-        onEdt(() -> Program.field(dialog, "副本份数").setText("2"));
+        T dialog = Program.window(type);
+        onEdt(() -> choices.accept(dialog));
         Program.ok(dialog);
-        assertEquals(2, PrintSession.getDocumentSettings(doc).getCopies());
         java.io.File[] out = null;
-        for (int i = 0; i < 300 && (out == null || out.length == 0); i++) {
+        String pdf = "";
+        for (int i = 0; i < 300 && !pdf.contains("%%EOF"); i++) {
             Thread.sleep(100);
             out = folder.listFiles(printed);
+            pdf = out == null || out.length != 1 ? "" : new String(java.nio.file.Files.readAllBytes(out[0].toPath()), "ISO-8859-1");
         }
         assertTrue("nothing printed in " + folder, out != null && out.length == 1);
-        Program.close(app, doc);
+        java.util.regex.Matcher page = java.util.regex.Pattern.compile("/Type\\s*/Page[^s]").matcher(pdf);
+        int pages = 0;
+        while (page.find()) {
+            pages++;
+        }
+        return pages;
     }
 }
