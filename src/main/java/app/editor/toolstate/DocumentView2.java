@@ -3227,6 +3227,23 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         return new java.awt.geom.Point2D.Float(-at.x * app.sheet.util.StringUtil2.UNIT_SCALE, -at.y * app.sheet.util.StringUtil2.UNIT_SCALE);
     }
 
+    /** True while a page is painted for the printer (paintPage): no selection, no caret. */
+    private boolean printing;
+
+    /** Paints the page (from 0) as the view shows it, without the selection and the caret, its top left corner at 0, 0 in view pixels (the printer's pages). */
+    public void paintPage(java.awt.Graphics2D g, int page) {
+        java.awt.Point at = pageOrigin(page);
+        g.clipRect(0, 0, getPageSize().width, getPageSize().height);
+        g.scale(1 / zoom, 1 / zoom);
+        g.translate(-at.x * zoom, -at.y * zoom);
+        printing = true;
+        try {
+            paintComponent(g);
+        } finally {
+            printing = false;
+        }
+    }
+
     /** Where page (from 0) is painted: its top left corner in view pixels at zoom 1. */
     private java.awt.Point pageOrigin(int page) {
         java.awt.Dimension size = getPageSize();
@@ -3252,12 +3269,12 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
             java.awt.Point at = pageOrigin(p);
             g2.setColor(java.awt.Color.WHITE);
             g2.fillRect(at.x, at.y, size.width, size.height);
-            g2.setColor(java.awt.Color.GRAY);
+            g2.setColor(printing ? java.awt.Color.WHITE : java.awt.Color.GRAY);
             g2.drawRect(at.x, at.y, size.width, size.height);
         }
         paintObjects(g, true);
         long selStart = getSelectionStart();
-        long selEnd = getSelectionEnd();
+        long selEnd = printing ? selStart : getSelectionEnd();
         g2.setColor(new java.awt.Color(0xB4, 0xD0, 0xF0));
         for (Line line : layout.lines) {
             if (selStart < selEnd && line.start <= selEnd && selStart <= line.end && !(line.start == line.end && selEnd == line.start)) {
@@ -3324,7 +3341,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
             g2.drawString(label, x + 4, at.y + line.y + line.ascent);
         }
         paintObjects(g, false);
-        if (!Boolean.FALSE.equals(getClientProperty("caretVisible")) && selStart == selEnd) {
+        if (!printing && !Boolean.FALSE.equals(getClientProperty("caretVisible")) && selStart == selEnd) {
             Line line = layout.lineAt(caret.getDot());
             java.awt.Point at = pageOrigin(line.page);
             g2.setColor(java.awt.Color.BLACK);

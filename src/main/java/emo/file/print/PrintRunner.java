@@ -19,15 +19,16 @@ import java.awt.print.PrinterJob;
  * prints the view of the document as it is shown in its window, scaled to fit one page. From a print
  * dialog (run(Frame, PrintSettings)) a sheet prints on the pages the page break preview shows (its
  * print area, or the selection, cut at its manual page breaks and at the automatic ones of its page
- * setup: PageNumberRenderer), a presentation a slide a page (as the slide show paints it), each as the
- * dialog's choices say (what to print, the page range, copies). STAND-IN rendering of a sheet's page:
+ * setup: PageNumberRenderer), a presentation a slide a page (as the slide show paints it), a text
+ * document its view's pages (DocumentView2.paintPage), each as the dialog's choices say (what to
+ * print, the page range, copies). STAND-IN rendering of a sheet's page:
  * its cells' fill, borders, gridlines and text (no drawn objects, pictures or charts).
  */
 public class PrintRunner implements Printable {
 
 	private final Document2 document;
 	private Component view;
-	/** The pages chosen: a sheet's {Sheet, {first row, row after, first column, column after}}, or {Slide, its size}; null: the view. */
+	/** The pages chosen: a sheet's {Sheet, {first row, row after, first column, column after}}, {Slide, its size} or {text view, page}; null: the view. */
 	private java.util.List<Object[]> pages;
 
 	public PrintRunner(Document2 document) {
@@ -84,9 +85,10 @@ public class PrintRunner implements Printable {
 	}
 
 	/**
-	 * The pages of a sheet (shown in the document's window) or of a presentation as the print dialog
-	 * chose them: the selection, the whole book or the selected sheets; the current slide, the
-	 * selected slides or all. Null for other documents (their view is printed).
+	 * The pages of a sheet (shown in the document's window), a presentation or a text document as the
+	 * print dialog chose them: the selection, the whole book or the selected sheets; the current slide,
+	 * the selected slides or all; the current page, the selection's pages or all. Null for other
+	 * documents (their window's view is printed).
 	 */
 	private java.util.List<Object[]> collectPages(PrintSettings settings) {
 		AppSystem system = document.getAppSystem();
@@ -134,6 +136,14 @@ public class PrintRunner implements Printable {
 					: settings.isSelectedSlides() ? slides.getSelectedSlideIndexes() : null;
 			for (int i = 0; i < (chosen == null ? slides.getSlideCount() : chosen.length); i++) {
 				list.add(new Object[] {slides.getSlide(chosen == null ? i : chosen[i]), slides.getPageSize()});
+			}
+		} else if (app.editor.toolstate.AppLookup.getActiveView(system) != null) {
+			// a text document's pages as its view lays them out; the current page or the selection: the pages it is on
+			app.editor.toolstate.DocumentView2 text = app.editor.toolstate.AppLookup.getActiveView(system);
+			boolean part = settings.isCurrentSlide() || settings.isSelectedSlides();
+			for (int i = part ? text.getPageOf(text.getSelectionStart()) : 0; i <= (part ? text.getPageOf(text.getSelectionEnd())
+					: text.getPageCount() - 1); i++) {
+				list.add(new Object[] {text, Integer.valueOf(i)});
 			}
 		} else {
 			return null;
@@ -186,6 +196,12 @@ public class PrintRunner implements Printable {
 			Object[] chosen = pages.get(page);
 			if (chosen[0] instanceof emo.ss1.Sheet) {
 				paintCells(g2, pf, (emo.ss1.Sheet) chosen[0], (int[]) chosen[1]);
+			} else if (chosen[0] instanceof app.editor.toolstate.DocumentView2) {
+				// the view's page (the paper with its margins) on the paper, smaller where the paper is smaller
+				app.editor.toolstate.DocumentView2 text = (app.editor.toolstate.DocumentView2) chosen[0];
+				double scale = Math.min(pf.getWidth() / text.getPageSize().width, pf.getHeight() / text.getPageSize().height);
+				g2.scale(scale, scale);
+				text.paintPage(g2, ((Integer) chosen[1]).intValue());
 			} else if (chosen[0] != null) {
 				// the slide fills the printable area as far as its proportions let it
 				java.awt.Dimension size = (java.awt.Dimension) chosen[1];
