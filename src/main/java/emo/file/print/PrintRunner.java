@@ -70,6 +70,7 @@ public class PrintRunner implements Printable {
 		job.setJobName(document.getDisplayName() == null ? "" : document.getDisplayName());
 		PageFormat format = PrintSession.pageFormat != null ? PrintSession.pageFormat : job.defaultPage();
 		pages = collectPages(settings);
+		// slides lie across the paper where no page setup chose it
 		if (pages != null && pages.size() > 0 && pages.get(0)[1] instanceof java.awt.Dimension && PrintSession.pageFormat == null) {
 			format.setOrientation(PageFormat.LANDSCAPE);
 		}
