@@ -1,7 +1,10 @@
 package ui.colorchooser;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
@@ -66,6 +69,17 @@ public class ColorChooserUI extends ChooserUI {
 
         panels = createChooserPanels(panelSet);
         chooser.setChooserPanels(panels);
+        // The new colour, below the custom colour field (PreviewColorListener paints it in)
+        preview = new JComponent() {
+            protected void paintComponent(Graphics g) {
+                g.setColor(getForeground());
+                g.fillRect(0, 0, getWidth(), getHeight());
+            }
+        };
+        preview.setForeground(chooser.getColor());
+        preview.setBorder(BorderFactory.createLineBorder(Color.gray));
+        preview.setBounds(224, 176, 80, 46);
+        chooser.add(preview, 0);
 
     }
 

@@ -5,13 +5,15 @@ import java.awt.Color;
 import javax.swing.JLabel;
 
 /**
- * The chooser's swatch panel: the fixed palette above the 16 custom swatches. A swatch picked in
- * either grid becomes the model's colour.
+ * The chooser's swatch panel: the fixed palette above the 16 custom swatches, and on the right the
+ * panel where a colour of one's own is made (CustomColorPanel). A swatch picked in either grid
+ * becomes the model's colour.
  */
 public class SwatchChooserPanel extends ChooserPanel {
 
     SwatchPalette palette;
     CustomSwatchPanel customPanel;
+    CustomColorPanel colorPanel;
 
     public SwatchChooserPanel() {
         super();
@@ -28,12 +30,15 @@ public class SwatchChooserPanel extends ChooserPanel {
         customPanel = new CustomSwatchPanel(this);
         customPanel.setBounds(10, 10 + 6 * 23 + 28, 8 * 23, 2 * 23);
         add(customPanel);
+        colorPanel = new CustomColorPanel(this);
+        colorPanel.setBounds(224, 10, CustomColorPanel.FIELD_WIDTH + 28, CustomColorPanel.FIELD_HEIGHT);
+        add(colorPanel);
         setBounds(0, 0, 428, 245);
     }
 
     /** Takes a swatch newly picked in either grid into the model. */
     public void refreshPanel() {
-        if (palette == null || customPanel == null) {
+        if (palette == null || customPanel == null || colorPanel == null) {
             return;
         }
         Color picked = null;
@@ -47,6 +52,7 @@ public class SwatchChooserPanel extends ChooserPanel {
         if (picked != null) {
             getModel().setColor(picked);
         }
+        colorPanel.follow(getModelColor());
     }
 
     public String getDisplayName() {

@@ -85,7 +85,9 @@ public class ColorButtonTest {
 
     /**
      * Job 9: Format > Font (138) on a cell: the font colour palette's 其他颜色... opens the colour chooser; blue picked
-     * there and its OK give the button blue, and the dialog's OK puts it on the cell, whose text the sheet paints blue.
+     * there, its brightness slider moved to the middle (navy), a press at the top of the colour field's middle (cyan
+     * at that brightness: teal), 添加 (the first custom swatch takes it) and OK give the button teal, and the dialog's
+     * OK puts it on the cell, whose text the sheet paints teal.
      */
     @Test
     public void fontColorFromColorChooser() throws Exception {
@@ -98,20 +100,31 @@ public class ColorButtonTest {
         // its click opens the modal chooser: sent later, so the test goes on while the chooser shows
         javax.swing.SwingUtilities.invokeLater(() -> click(more));
         ui.colorchooser.ColorChooserDialog chooser = Program.window(ui.colorchooser.ColorChooserDialog.class);
+        Color teal = new Color(0, 128, 128);
         onEdt(() -> {
             for (emo.dialog.texture.TexturePreview swatch : Program.all(chooser, emo.dialog.texture.TexturePreview.class)) {
                 if (Color.blue.equals(swatch.getPaint()) && swatch.getParent() instanceof ui.colorchooser.SwatchPalette) {
                     Program.mouse(swatch, MouseEvent.MOUSE_PRESSED, 5, 5, 1);
                 }
             }
+            javax.swing.JSlider brightness = Program.all(chooser, javax.swing.JSlider.class).get(0);
+            brightness.setValue(128);
+            ui.colorchooser.ColorChooser colors = Program.all(chooser, ui.colorchooser.ColorChooser.class).get(0);
+            assertEquals(new Color(0, 0, 128), colors.getColor());
+            Program.mouse(Program.all(chooser, ui.colorchooser.CustomColorPanel.class).get(0), MouseEvent.MOUSE_PRESSED, 80, 0, 1);
+            assertEquals(teal, colors.getColor());
+            // the preview below the field
+            assertEquals(teal, colors.getComponent(0).getForeground());
         });
+        Program.click(chooser, "\u6dfb\u52a0");
+        onEdt(() -> assertEquals(teal, Program.all(chooser, ui.colorchooser.CustomSwatchPanel.class).get(0).getSwatch(0).getPaint()));
         Program.ok(chooser);
-        onEdt(() -> assertEquals(Color.blue, button.getDisplayColor()));
+        onEdt(() -> assertEquals(teal, button.getDisplayColor()));
         Program.ok(dialog);
         onEdt(() -> {
-            assertEquals(Color.blue, Program.activeStyle(app, sheet).fontColor);
-            assertTrue("the text is not painted blue",
-                    cellPixels(view, c -> c.getBlue() - c.getRed() > 100 && c.getBlue() - c.getGreen() > 100) > 10);
+            assertEquals(teal, Program.activeStyle(app, sheet).fontColor);
+            assertTrue("the text is not painted teal",
+                    cellPixels(view, c -> c.getGreen() - c.getRed() > 60 && c.getBlue() - c.getRed() > 60) > 10);
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
