@@ -150,6 +150,46 @@ public class ChartFormatTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /**
+     * Format > 图表 > 图例格式..., its 字体 tab, 加粗 chosen in 字形, OK: the legend's name is painted in the bold
+     * font (more dark pixels at the right, where the legend is).
+     */
+    @Test
+    public void legendFontIsDrawn() throws Exception {
+        AppSystem app = Program.start();
+        ChartControl control = selectedChart(app);
+        int[] plain = new int[1];
+        onEdt(() -> plain[0] = darkPixels(painted(control)));
+        Program.chartCommand(app, 2);
+        LegendFormatDialog dialog = Program.window(LegendFormatDialog.class);
+        onEdt(() -> {
+            javax.swing.JTabbedPane tabs = Program.all(dialog, javax.swing.JTabbedPane.class).get(0);
+            tabs.setSelectedIndex(tabs.indexOfTab("字体"));
+            for (javax.swing.JList list : Program.all(dialog, javax.swing.JList.class)) {
+                if ("加粗".equals(list.getModel().getSize() > 1 ? String.valueOf(list.getModel().getElementAt(1)) : null)) {
+                    list.setSelectedIndex(1); // as a click on 加粗 does
+                }
+            }
+        });
+        Program.ok(dialog);
+        onEdt(() -> {
+            int bold = darkPixels(painted(control));
+            assertTrue(plain[0] + " dark pixels of the plain legend, " + bold + " of the bold one", bold > plain[0]);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** The black pixels at the right of the chart, where its legend's text is. */
+    private static int darkPixels(java.awt.image.BufferedImage image) {
+        int count = 0;
+        for (int x = image.getWidth() - 60; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                count += (image.getRGB(x, y) & 0xffffff) == 0 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
     /** The chart as its painter draws it. */
     private static java.awt.image.BufferedImage painted(ChartControl control) {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(control.getWidth(), control.getHeight(), 1);

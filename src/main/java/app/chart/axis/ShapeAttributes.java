@@ -349,7 +349,7 @@ public class ShapeAttributes extends MouseHandler {
                 // Without use-base, the scale value of the combined reference is put back before
                 // saving.
                 if(!useBase){
-                    current.setScaleValue(combinedColor.getScale());
+                    current.setScaleValue(combinedColor.getScaleValue());
                 } else {
                     CellAttributeUtil.setAttribute(changeLog, objectIndex, 0x30000,
                             -198, ChartHelper2.getInstance(changeLog.getDocument()).getCurrentValue());

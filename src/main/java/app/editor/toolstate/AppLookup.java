@@ -782,8 +782,18 @@ public class AppLookup {
         return app.solid.image.style.BorderStyleUtil.merge(styles);
     }
 
+    /** A partial style completed from a base one (ShapeAttributes): the base with the values b gives (names, size, style, colour). */
     public static app.solid.image.style.BorderStyle merge(app.solid.image.style.BorderStyle a, app.solid.image.style.BorderStyle b) {
-        return app.solid.image.style.BorderStyleUtil.merge(new app.solid.image.style.BorderStyle[] {a, b});
+        if (a == null || b == null) {
+            return a == null ? b : a;
+        }
+        app.solid.image.style.BorderStyle s = (app.solid.image.style.BorderStyle) a.clone();
+        s.setLatinFontName(b.getLatinFontName() != null ? b.getLatinFontName() : a.getLatinFontName());
+        s.setAsianFontName(b.getAsianFontName() != null ? b.getAsianFontName() : a.getAsianFontName());
+        s.setFontSize(b.getFontSize() >= 0 ? b.getFontSize() : a.getFontSize());
+        s.setFontStyle(b.getFontStyle() >= 0 ? b.getFontStyle() : a.getFontStyle());
+        s.setFontColor(b.getFontColor() != null ? b.getFontColor() : a.getFontColor());
+        return s;
     }
 
     public static app.solid.image.style.BorderStyle combine(app.solid.image.style.BorderStyle[] styles) {

@@ -533,6 +533,16 @@ public class ChartControl extends JComponent {
             setting = getChartSetting(emo.chart.dialog.wizard.ChartObjectWizardPage.ATTR_LEGEND_POSITION);
             int place = setting instanceof Integer ? ((Integer) setting).intValue() : 4;
             boolean row = place == 1 || place == 3;
+            // the legend's text in the font its format dialog keeps (the legend's font entry, 10 of 458752)
+            java.awt.FontMetrics axes = fm;
+            int font = book == null || chartId < 0 ? Integer.MAX_VALUE : app.sheet.util.CellAttributeUtil.getChartAttr(book, chartId, 458752, 10, false);
+            if (font != Integer.MAX_VALUE) {
+                app.solid.image.style.BorderStyle style = app.formula.shared.StyleConverter.toStyle(font, book.getDocument().getStylePool());
+                String name = style.getAsianFontName() != null ? style.getAsianFontName() : style.getLatinFontName();
+                g.setFont(new java.awt.Font(name != null ? name : g.getFont().getName(), style.getFontStyle() & 3,
+                        style.getFontSize() > 0 ? Math.round(style.getFontSize()) : g.getFont().getSize()));
+                fm = g.getFontMetrics();
+            }
             int item = fm.getHeight(), wide = 0, across = 0;
             for (String entry : entries) {
                 wide = Math.max(wide, fm.stringWidth(entry) + item + 6);
@@ -567,6 +577,8 @@ public class ChartControl extends JComponent {
                     }
                 }
             }
+            g.setFont(axes.getFont());
+            fm = axes;
         }
         boolean bars = chartType == 1;
         // the axis titles: the category axis' under its labels, the value axis' left of its scale
