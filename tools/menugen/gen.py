@@ -33,6 +33,11 @@ SPECIAL = {'@recent': -2, '@windows': -3, '@fields': 711}
 TEXTS = {1091: '文字处理文档', 1092: '电子表格', 1093: '演示文稿', 1094: '根据现有文档...',
          1095: '本机上的模板...', 1096: '网上模板...', 354: '隐藏(H)', 355: '取消隐藏(U)'}
 
+# items of pop-ups off the bar, by entry id: (label, command). The smart tag's convert item
+# (FormulaEditButton: getMenuDisplayData(1397)) is done by the button's own listener; an item without
+# a command is drawn as a plain label that takes no click, so it carries 715, which no handler takes.
+POPUP_ITEMS = {1397: ('转换为数字(C)', 715)}
+
 def load_routes():
     """command id -> set of the applications whose handlers take it"""
     rows = json.load(open(os.path.join(HERE, 'commands.json'), encoding='utf-8'))
@@ -193,7 +198,7 @@ def main():
 
     # entry ids: the row's own, else command + 1 (negative commands 900 - command) where free,
     # else one of 1500..; RecentFilesPanel reads the texts of entries 3, 4 and 6 (commands 2, 3, 5)
-    taken = {i['entry'] for i in items if not i.get('sep') and i['entry'] is not None} | set(TEXTS)
+    taken = {i['entry'] for i in items if not i.get('sep') and i['entry'] is not None} | set(TEXTS) | set(POPUP_ITEMS)
     pool = iter(range(1500, 4096))
     skipped = []
     for i in items:
@@ -271,6 +276,8 @@ def main():
 
     for eid, text in TEXTS.items():
         md.add(eid, text)
+    for eid, (text, cmd) in POPUP_ITEMS.items():
+        md.add(eid, text, action=cmd)
 
     # bar 1, the standard tool bar (BarManager.onStateReset shows bars 1 and 2 in the top edge):
     # entries of their own (1300..) with the commands the shared handlers take for the file and

@@ -724,6 +724,9 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         repaint();
     }
 
+    /** The smart tag of a flagged cell (emo.ss1.cellops.CellPopupController). */
+    private final emo.ss1.cellops.CellPopupController cellPopup = new emo.ss1.cellops.CellPopupController();
+
     public void setSelection(CellRange range) {
         selectRange(range);
     }
@@ -778,6 +781,10 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
     private void showActiveCell() {
         if (!editing && appSystem != null && appSystem.getActionRouter() != null && isActive()) {
             appSystem.getActionRouter().dispatchCommand(2, null);
+        }
+        // and the smart tag of a flagged active cell (a number stored as text) shows beside it
+        if (getSheet() != null) {
+            cellPopup.onCellHover(this, getActiveRow(), getActiveColumn());
         }
     }
 

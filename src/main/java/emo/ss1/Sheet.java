@@ -2744,7 +2744,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 
 						style.merge( FormulaEvaluator.getStateOfSheet( getDocument().getSystem() ) );
 						style.autoFormat = true;
-						style.numberKind = 0;
+						style.flagType = 0;
 					} else {
 
 						if ( style == null ) {
@@ -2773,9 +2773,10 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 								1 );
 						// NaN means the text is not a number
 						if ( ds == ds ) {
-							style.numberKind = 4;
+							style.flagType = 4;
+							style.flagged = true;
 						} else {
-							style.numberKind = 0;
+							style.flagType = 0;
 						}
 					}
 
@@ -2814,7 +2815,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 						style = new CellStyle( this );
 					}
 					style.autoFormat = true;
-					style.numberKind = 0;
+					style.flagType = 0;
 				}
 
 			} catch ( FormulaException err ) {

@@ -44,6 +44,48 @@ public class CellTextTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /**
+     * '123 typed in A1 is a number stored as text: back on A1 its smart tag shows beside it; the tag's
+     * button, then 转换为数字 in its menu: A1 holds the number 123 and the tag is gone.
+     */
+    @Test
+    public void numberAsTextConverted() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> Program.typeColumn(view, "'123"));
+        onEdt(() -> {
+            assertEquals("123", String.valueOf(Program.valueOf(sheet, 0, 0)));
+            javax.swing.AbstractButton button = Program.button(tag(), ""); // the tag's button (an icon, no text)
+            Program.mouse(button, java.awt.event.MouseEvent.MOUSE_ENTERED, 2, 2, 0); // the pointer on it shows its tip
+            button.doClick();
+        });
+        onEdt(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                for (javax.swing.AbstractButton item : Program.all(w, javax.swing.AbstractButton.class)) {
+                    if (item.isShowing() && String.valueOf(item.getText()).startsWith("转换为数字")) {
+                        item.doClick();
+                    }
+                }
+            }
+        });
+        onEdt(() -> {
+            assertEquals(123.0, ((Number) Program.valueOf(sheet, 0, 0)).doubleValue(), 0);
+            assertTrue(tag() == null);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** The window of the smart tag (FormulaEditButton) that shows, null when none. */
+    private static java.awt.Window tag() {
+        for (java.awt.Window w : java.awt.Window.getWindows()) {
+            if (w.isShowing() && !Program.all(w, app.sheet.validation.FormulaEditButton.class).isEmpty()) {
+                return w;
+            }
+        }
+        return null;
+    }
+
     /** A format command after Format > Cells keeps the number format: 5 in 0.00, then bold (Format > Font), shows 5.00. */
     @Test
     public void numberFormatStaysAfterBold() throws Exception {

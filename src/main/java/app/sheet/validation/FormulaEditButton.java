@@ -92,10 +92,12 @@ public class FormulaEditButton
     if (source == this.button) {
       showMenu();
     } else {
-      // Any source other than the button closes the popup through the owner. Only the formula item
-      // commits text first.
+      // Any source other than the button closes the popup through the owner. The formula item
+      // commits text first, the convert item (entry 1397) turns the flagged cells into numbers.
       if (source == this.formulaItem)
         commitText();
+      else if (source == this.editItem)
+        this.owner.convertTextToNumber(this.view.getSheet(), this.view.getSheet().getActiveRow(), this.view.getSheet().getActiveColumn());
       this.owner.disposePopup();
     }
   }
@@ -109,6 +111,7 @@ public class FormulaEditButton
     this.popupMenu = new ToolbarButton(3853);
     this.editItem = ((MenuButton)this.view.getMainControl().systemConfig.getMenuDisplayData(1397, this.view
       .getMainControl().systemConfig.getFlag() << 16 | 0x3));
+    this.editItem.addActionListener(this);
     this.popupMenu.add(this.editItem);
     this.formulaItem = MenuButton.createWithOptions("在公式编辑栏中编辑(F)", null, 'F', false);
     this.formulaItem.addActionListener(this);

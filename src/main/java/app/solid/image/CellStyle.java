@@ -300,8 +300,6 @@ public class CellStyle implements Cloneable {
 
 	public boolean quoted;
 
-	public int numberKind;
-
 	public Font secondaryFont;
 
 	public int flags;
@@ -370,6 +368,7 @@ public class CellStyle implements Cloneable {
 
 	public float borderWidth;
 
+	/** The cell shows its smart tag (CellPopupController) while flagged with a kind (4: a number stored as text). */
 	public boolean flagged;
 
 	public int flagType;
