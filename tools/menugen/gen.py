@@ -33,10 +33,17 @@ SPECIAL = {'@recent': -2, '@windows': -3, '@fields': 711}
 TEXTS = {1091: '文字处理文档', 1092: '电子表格', 1093: '演示文稿', 1094: '根据现有文档...',
          1095: '本机上的模板...', 1096: '网上模板...', 354: '隐藏(H)', 355: '取消隐藏(U)'}
 
-# items of pop-ups off the bar, by entry id: (label, command). The smart tag's convert item
+# items of pop-ups off the bar, by entry id: (label, command, selector). The smart tag's convert item
 # (FormulaEditButton: getMenuDisplayData(1397)) is done by the button's own listener; an item without
 # a command is drawn as a plain label that takes no click, so it carries 715, which no handler takes.
-POPUP_ITEMS = {1397: ('转换为数字(C)', 715)}
+# The paste tip's menu (app.find.PastePopup: 1413..1417, a separator, 1409, 1410): command 575
+# (FormatCommandHandler) pastes again in the kind of 选择性粘贴 that the entry gives (1413 formulas,
+# 1414 values, 1415 formats, 1416 values and number formats, 1417 all transposed) or, for the others,
+# the selector + 1 (-1: all, 5: all but borders); the labels are the words of 选择性粘贴.
+POPUP_ITEMS = {1397: ('转换为数字(C)', 715, 0),
+               1413: ('公式(F)', 575, 0), 1414: ('数值(V)', 575, 0), 1415: ('格式(T)', 575, 0),
+               1416: ('数值和格式(R)', 575, 0), 1417: ('转置(E)', 575, 0),
+               1409: ('保留源格式(K)', 575, 0xFFFF), 1410: ('边框除外(X)', 575, 5)}
 
 def load_routes():
     """command id -> set of the applications whose handlers take it"""
@@ -276,8 +283,8 @@ def main():
 
     for eid, text in TEXTS.items():
         md.add(eid, text)
-    for eid, (text, cmd) in POPUP_ITEMS.items():
-        md.add(eid, text, action=cmd)
+    for eid, (text, cmd, selector) in POPUP_ITEMS.items():
+        md.add(eid, text, action=cmd, selector=selector)
 
     # bar 1, the standard tool bar (BarManager.onStateReset shows bars 1 and 2 in the top edge):
     # entries of their own (1300..) with the commands the shared handlers take for the file and

@@ -724,6 +724,13 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         repaint();
     }
 
+    /** The paste options tip of the view (emo.sheet.TipController), handed each paste of cells. */
+    private final emo.sheet.TipController pasteTip = new emo.sheet.TipController();
+
+    public emo.sheet.TipController getPasteTip() {
+        return pasteTip;
+    }
+
     /** The smart tag of a flagged cell (emo.ss1.cellops.CellPopupController). */
     private final emo.ss1.cellops.CellPopupController cellPopup = new emo.ss1.cellops.CellPopupController();
 
@@ -889,6 +896,8 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         inputState.setActiveEditor(cellEditor);
         editor.setEditing(true);
         repaintEditor();
+        // an edit takes the paste tip away
+        pasteTip.updatePosition(this);
         return true;
     }
 
@@ -1172,6 +1181,14 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         activeChart = null;
         window = null;
         removeAll();
+    }
+
+    /** The pop-ups of the view (the paste tip, a cell's smart tag) go when the view leaves the window. */
+    @Override
+    public void removeNotify() {
+        pasteTip.reset();
+        cellPopup.disposePopup();
+        super.removeNotify();
     }
 
     // ---- more views of the same state ----
@@ -2886,6 +2903,8 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         }
         g.setClip(clip);
         paintHeaders(g);
+        // the paste tip follows the pasted cells as the view scrolls, and goes when an edit starts
+        pasteTip.updatePosition(this);
     }
 
     // look-ups of the paste tip (emo.sheet.TipController) and the cell popup controller

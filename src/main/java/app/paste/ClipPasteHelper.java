@@ -1683,6 +1683,16 @@ public class ClipPasteHelper {
             pasteInfo.setActive(false);
             pasteInfo.setView((app.editor2.SheetView) workbook.getSystem().getCurrentPage());
         }
+        // The paste options tip stands beside the pasted cells, for this paste's step.
+        if (clipData instanceof emo.doors.Document2 && lastEdit != null && workbook.getActiveSheet() != null) {
+            emo.sheet.TipController tip = view.getPasteTip();
+            tip.reset();
+            tip.setSheet(workbook.getActiveSheet());
+            tip.setHints((Vector) workbook.getActiveSheet().getSelectedRanges().clone());
+            tip.setCursor(lastEdit);
+            tip.setPaused(false);
+            tip.updatePosition(view);
+        }
     }
     /**
      * This is public static state. dispatchPaste sets it to false when it refuses a paste, and it
@@ -8743,8 +8753,27 @@ public class ClipPasteHelper {
         tableRequest = new Object[]{"clear", sheet, area};
     }
 
-    public static void reorderCells(Workbook2 book, Sheet sheet, int[] area, Vector tables, int order, int key, boolean byColumns, boolean custom) {
-        tableRequest = new Object[]{"reorder", sheet, area, order, key, byColumns, custom};
+    /**
+     * A choice of the paste tip's menu (FormatCommandHandler case 575, entries 1409 to 1417): the paste
+     * the tip stands for is undone and the clip pasted again over the same cells as 选择性粘贴 pastes it
+     * (the paste kind, the operation, skip blanks, transpose); the tip then stands for the new paste.
+     * The area and tables the handler passes are not needed: the cells are those the tip stands beside.
+     */
+    public static void reorderCells(Workbook2 book, Sheet sheet, int[] area, Vector tables, int formatType, int operation, boolean skipBlanks, boolean transpose) {
+        SheetView view = (SheetView) book.getSystem().getCurrentPage();
+        emo.sheet.TipController tip = view == null ? null : view.getPasteTip();
+        if (tip == null || tip.getCursor() == null || tip.getHints() == null) {
+            return;
+        }
+        app.sheet.util.EmbedUndoManager undo = EmbedHelper.resolveUndoManager(book.getSystem());
+        if (undo.peekEdit() == tip.getCursor()) {
+            undo.undo();
+        }
+        pasteFromClipboard(book, sheet, book.getSelectedSheetIndexes(), tip.getHints(), formatType, operation, skipBlanks, transpose);
+        if (undo.peekEdit() instanceof CompoundEdit) {
+            tip.setCursor((CompoundEdit) undo.peekEdit());
+        }
+        view.repaint();
     }
 
     public static Object[] getTableRequest() {

@@ -40,7 +40,7 @@ public class TipController implements PasteTipHandler {
         if (view != system.getCurrentPage() || !system.getLayoutHelper().isReady()) {
             return;
         }
-        if (!(system.getToolStates().isChecked(24))) {
+        if (!(system.getToolStates().isEnabled(24))) {
             return;
         }
         // A hidden or inactive view only hides the popup and keeps row, column and cursor. Editing
@@ -291,6 +291,11 @@ public class TipController implements PasteTipHandler {
     public void setHints(Vector v) {
         // 记录提示范围集合，显示浮窗时使用
         this.hints = v;
+    }
+
+    /** The pasted ranges the tip stands beside. */
+    public Vector getHints() {
+        return this.hints;
     }
 
     @Override

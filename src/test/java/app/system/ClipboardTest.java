@@ -1,6 +1,7 @@
 package app.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
 import java.awt.event.InputEvent;
@@ -92,6 +93,51 @@ public class ClipboardTest {
         Sheet sheet = Program.newSheet(app);
         onEdt(() -> Program.typeTable((SheetView) app.getCurrentPage(), new String[][] {{"2", "=A1*3"}}));
         return sheet;
+    }
+
+    /**
+     * A1:B1 (2 and =A1*3), Edit > Copy, Edit > Paste on D1: the paste options tip shows beside D1:E1;
+     * its 数值 pastes again over D1:E1 as values (the first paste undone): E1 holds 6, no formula; a
+     * typed cell then takes the tip away.
+     */
+    @Test
+    public void pasteTipValuesOnly() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = sheetWithFormula(app);
+        Program.command(app, 20);
+        move(app, KeyEvent.VK_RIGHT, 3);
+        Program.command(app, 22);
+        onEdt(() -> {
+            assertTrue(sheet.getCellValue(0, 4) instanceof FormulaValue);
+            Program.button(tip(), "").doClick(); // the tip's button (an icon)
+        });
+        onEdt(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                for (javax.swing.AbstractButton item : Program.all(w, javax.swing.AbstractButton.class)) {
+                    if (item.isShowing() && String.valueOf(item.getText()).startsWith("数值(")) {
+                        item.doClick();
+                    }
+                }
+            }
+        });
+        onEdt(() -> {
+            assertTrue(!(sheet.getCellValue(0, 4) instanceof FormulaValue));
+            assertEquals(6.0, ((Number) Program.valueOf(sheet, 0, 4)).doubleValue(), 0);
+            assertTrue(tip() != null);
+            Program.type((SheetView) app.getCurrentPage(), "9");
+        });
+        onEdt(() -> assertTrue(tip() == null));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** The window of the paste options tip (app.find.PastePopup) that shows, null when none. */
+    private static java.awt.Window tip() {
+        for (java.awt.Window w : java.awt.Window.getWindows()) {
+            if (w.isShowing() && !Program.all(w, app.find.PastePopup.class).isEmpty()) {
+                return w;
+            }
+        }
+        return null;
     }
 
     /** Moves the active cell by the key, the times given, as the arrow keys do. */

@@ -4718,8 +4718,10 @@ public class DocumentSettings {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("R1C1Style")));
     }
 
+    /** The application answers requests (its window is up): true unless set otherwise. */
     public boolean isReady() {
-        return KeyedValues.asBoolean(values.get(KeyedValues.key("Ready")));
+        Object value = values.get(KeyedValues.key("Ready"));
+        return value == null || KeyedValues.asBoolean(value);
     }
 
     public boolean isRecentListShown() {
