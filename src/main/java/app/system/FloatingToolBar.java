@@ -18,8 +18,9 @@ import javax.swing.JWindow;
 import javax.swing.Timer;
 
 /**
- * Toolbar window laid out in 23-pixel button cells after a 14-pixel left margin. Three buttons end
- * at x = 3*23+14 = 83, and the optional extras area starts 4 pixels later, at 87.
+ * Toolbar window laid out in button cells after a 14-pixel left margin, each cell as wide as the
+ * widest of the three applications' boxes (at least 23 pixels): their pictures are not in the tree,
+ * so each box shows its label. The optional extras area starts 4 pixels after the last cell.
  */
 public class FloatingToolBar extends JWindow implements ActionListener {
 	protected AppSystem app;
@@ -31,6 +32,8 @@ public class FloatingToolBar extends JWindow implements ActionListener {
 	 * instance.
 	 */
 	static int buttonCount;
+	/** The width of a button cell (static as buttonCount). */
+	static int cellWidth = 23;
 	protected DraggablePanel contentPanel;
 	protected AdvertScrollPanel expandedPanel;
 	protected AdvertModel menuHelper;
@@ -64,6 +67,10 @@ public class FloatingToolBar extends JWindow implements ActionListener {
 				(short) 4590, (short) 4588, (short) 4589 }, "\u7b80\u62a5\u5236\u4f5c", 0,
 				0);
 		int buttonIndex = 0;
+		cellWidth = 23;
+		for (int i = 0; i < 3; i++) {
+			cellWidth = Math.max(cellWidth, builtinBoxes[i].getPreferredSize().width);
+		}
 
 		for (int i = 0; i < pageOffset; ++i) {
 			IconCheckBox extraCheckBox = builtinBoxes[i];
@@ -87,7 +94,7 @@ public class FloatingToolBar extends JWindow implements ActionListener {
 			// Only non-null boxes advance buttonIndex, so the visible buttons are packed left with
 			// no gaps.
 			if (extraCheckBox != null) {
-				extraCheckBox.setBounds(buttonIndex * 23 + 14, 1, 23, 23);
+				extraCheckBox.setBounds(buttonIndex * cellWidth + 14, 1, cellWidth, 23);
 				extraCheckBox.addMouseListener(this.contentPanel);
 				extraCheckBox.addMouseMotionListener(this.contentPanel);
 				this.contentPanel.add(extraCheckBox);
@@ -105,7 +112,7 @@ public class FloatingToolBar extends JWindow implements ActionListener {
 					this.menuHelper);
 			this.expandedPanel
 					.setBounds(
-							buttonIndex * 23 + 14
+							buttonIndex * cellWidth + 14
 									+ 4,
 							0, this.menuHelper.getBaseX(), 25);
 			this.contentPanel.add(this.expandedPanel);
@@ -114,7 +121,7 @@ public class FloatingToolBar extends JWindow implements ActionListener {
 			toggleButton = new VisibilityToggleButton(this, true);
 			this.menuHelper.setEnabled(true);
 			toggleButton.setBounds(buttonIndex
-					* 23
+					* cellWidth
 					+ 14
 					+ 4
 					+ (this.menuHelper.isEnabled() ? this.menuHelper
@@ -138,7 +145,7 @@ public class FloatingToolBar extends JWindow implements ActionListener {
 			// margin of 95 when osType is 1, otherwise 90.
 			int posY = 40 + (framePosition == null ? screenInsets.top
 					: framePosition.y);
-			int toolBarX = 23 * buttonIndex
+			int toolBarX = cellWidth * buttonIndex
 					+ 18
 					+ (this.menuHelper != null ? 8 + (this.menuHelper
 							.isEnabled() ? this.menuHelper.getBaseX() : 0)
@@ -174,7 +181,7 @@ public class FloatingToolBar extends JWindow implements ActionListener {
 	 * the screen is picked from the window's horizontal center.
 	 */
 	void placeWindow(int x, int y, int screenIndex) {
-		int windowWidth = 23 * buttonCount
+		int windowWidth = cellWidth * buttonCount
 				+ 14
 				+ 4
 				+ (this.menuHelper != null ? 8 + (this.menuHelper.isEnabled() ? this.menuHelper
@@ -228,7 +235,7 @@ public class FloatingToolBar extends JWindow implements ActionListener {
 			if (toggleButton.isHidden()) {
 				toggleButton
 						.setHidden(!toggleButton.isHidden()); // toggle
-				toggleButton.setBounds(buttonCount * 23 + 14 + 4, 0, 8, 25);
+				toggleButton.setBounds(buttonCount * cellWidth + 14 + 4, 0, 8, 25);
 				// The panel is removed from the container before it is disposed.
 				this.contentPanel.remove(this.expandedPanel);
 				this.menuHelper.setEnabled(false);
@@ -241,13 +248,13 @@ public class FloatingToolBar extends JWindow implements ActionListener {
 				this.expandedPanel = new AdvertScrollPanel(this,
 						this.menuHelper);
 				this.contentPanel.add(this.expandedPanel);
-				this.expandedPanel.setBounds(buttonCount * 23 + 14 + 4, 1,
+				this.expandedPanel.setBounds(buttonCount * cellWidth + 14 + 4, 1,
 						this.menuHelper.getBaseX(), 23);
 				this.expandedPanel.setMinimumSize(new Dimension(this.menuHelper
 						.getBaseX(), 23));
 				this.menuHelper.setEnabled(true);
 				toggleButton.setBounds(buttonCount
-								* 23
+								* cellWidth
 								+ 14
 								+ 4
 								+ this.menuHelper.getBaseX(), 0,

@@ -53,11 +53,19 @@ public class IconCheckBox extends JCheckBox implements ActionButton, Icon
         this(label, icon, selected, label == null);
     }
 
-    /** A place button (the file dialogs' places bar): the picture (an Icon, else none) with the label, width x height. */
+    /**
+     * A button of the applications' switcher (FloatingToolBar): the picture (an Icon; the ids of icons
+     * per state or an application's id have no image in the tree, so the box is drawn) with the
+     * label, width x height (0 x 0: the size of box and label). As a bar's buttons, a click on it
+     * leaves the keys where they are.
+     */
     public IconCheckBox(Object icon, String label, int width, int height)
     {
         this(icon instanceof Icon ? (Icon) icon : null, label);
-        setPreferredSize(new java.awt.Dimension(width, height));
+        setRequestFocusEnabled(false);
+        if (width > 0 || height > 0) {
+            setPreferredSize(new java.awt.Dimension(width, height));
+        }
     }
 
     /**

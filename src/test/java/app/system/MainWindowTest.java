@@ -359,26 +359,47 @@ public class MainWindowTest {
     }
 
     /**
-     * The floating switcher of the applications: 文字处理 with a spreadsheet active shows that document as a text
-     * document (its text window, the text menus: 表格 for 数据), and 电子表格 activates its sheet window again.
+     * The floating switcher of the applications: 文字处理 clicked with the mouse, a spreadsheet active, shows that
+     * document as a text document (its text window, the text menus: 表格 for 数据) and leaves the keys with it;
+     * 电子表格 activates its sheet window again, the keys with the sheet. Each button shows its whole label.
      */
     @Test
     public void switcherShowsDocumentAsText() throws Exception {
         AppSystem app = Program.start();
         Document2 doc = Program.newSheet(app).getDocument();
         DocumentWindow[] sheetWindow = new DocumentWindow[1];
-        onEdt(() -> {
-            sheetWindow[0] = app.getDocumentState().getActiveFrame();
-            Program.all(app.sheetManager, app.ui.IconCheckBox.class).get(1).doClick();
-        });
+        onEdt(() -> sheetWindow[0] = app.getDocumentState().getActiveFrame());
+        clickSwitcher(app, 1);
         onEdt(() -> {
             DocumentWindow text = app.getDocumentState().getActiveFrame();
             assertTrue(text.document == doc && text.mode == 1 && text.isShowing());
+            assertSame(text.getHandler().queryValue(2, null), java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
         });
         assertTrue(menuShows(app, "表格(A)") && !menuShows(app, "数据(D)"));
-        onEdt(() -> Program.all(app.sheetManager, app.ui.IconCheckBox.class).get(0).doClick());
-        onEdt(() -> assertSame(sheetWindow[0], app.getDocumentState().getActiveFrame()));
+        clickSwitcher(app, 0);
+        onEdt(() -> {
+            assertSame(sheetWindow[0], app.getDocumentState().getActiveFrame());
+            assertTrue(javax.swing.SwingUtilities.isDescendingFrom(java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner(), sheetWindow[0]));
+        });
         assertTrue(menuShows(app, "数据(D)"));
         Program.close(app, doc);
+    }
+
+    /** Clicks the switcher's button of the index with the mouse, its label whole on screen, and waits for the keys to settle. */
+    private static void clickSwitcher(AppSystem app, int index) throws Exception {
+        java.awt.Point[] at = new java.awt.Point[1];
+        onEdt(() -> {
+            app.ui.IconCheckBox button = Program.all(app.sheetManager, app.ui.IconCheckBox.class).get(index);
+            assertTrue(button.getWidth() >= button.getPreferredSize().width);
+            at[0] = button.getLocationOnScreen();
+            at[0].translate(button.getWidth() / 2, button.getHeight() / 2);
+        });
+        java.awt.Robot robot = new java.awt.Robot();
+        robot.mouseMove(at[0].x, at[0].y);
+        robot.delay(40);
+        robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        robot.delay(1000);
+        onEdt(() -> { });
     }
 }
