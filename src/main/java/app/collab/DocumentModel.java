@@ -817,24 +817,38 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
 
     /**
      * Writes the slide: &lt;slide layout="type" title="..." hidden="true|false"&gt; with its text objects (placeholders' and
-     * text boxes') &lt;text placeholder="type" x y width height&gt;text&lt;/text&gt;; gives the slide's element.
+     * text boxes') &lt;text placeholder="type" x y width height&gt;text&lt;/text&gt;, then the effects of its custom animation
+     * (main sequence) on them &lt;effect text="the object's place among the texts" states="AnimationEffect.getStates" start end
+     * sound/&gt;; gives the slide's element.
      */
     private static org.dom4j.Element writeSlide(app.present.collab.slide.SlideRef slide, org.dom4j.Element slides) {
         app.solid.image.layout.LayoutSpec layout = slide instanceof Slide ? ((Slide) slide).getLayout() : null;
         org.dom4j.Element e = slides.addElement("slide").addAttribute("layout", String.valueOf(layout == null ? 0 : layout.getType()))
                 .addAttribute("title", slide.getTitle() == null ? "" : slide.getTitle()).addAttribute("hidden", String.valueOf(slide.isHidden()));
+        java.util.List<emo.interfaces.graphics.ISolidObject> texts = new java.util.ArrayList<emo.interfaces.graphics.ISolidObject>();
         for (emo.interfaces.graphics.ISolidObject o : slide.getShapes()) {
             if (o.getDataByPointer() instanceof app.editor.content.ContentSource) {
                 e.addElement("text").addAttribute("placeholder", String.valueOf(o.getPlaceHolderType()))
                         .addAttribute("x", String.valueOf(o.getX())).addAttribute("y", String.valueOf(o.getY()))
                         .addAttribute("width", String.valueOf(o.getWidth())).addAttribute("height", String.valueOf(o.getHeight()))
                         .setText(((app.editor.content.ContentSource) o.getDataByPointer()).getText());
+                texts.add(o);
+            }
+        }
+        app.present.model.anim.AnimationEffectList effects = slide.getAnimationList().getEffectList();
+        for (int i = 0; i < effects.getEffectCount(); i++) {
+            app.presentation.model.effect.AnimationEffect effect = effects.getEffect(i);
+            if (texts.contains(slide.getShapeById(effect.getObjectId()))) {
+                e.addElement("effect").addAttribute("text", String.valueOf(texts.indexOf(slide.getShapeById(effect.getObjectId()))))
+                        .addAttribute("states", java.util.Arrays.toString(effect.getStates()).replaceAll("[\\[\\] ]", ""))
+                        .addAttribute("start", String.valueOf(effect.getStartTime())).addAttribute("end", String.valueOf(effect.getEndTime()))
+                        .addAttribute("sound", effect.getSound());
             }
         }
         return e;
     }
 
-    /** The slide writeSlide wrote, its text objects made in the log. */
+    /** The slide writeSlide wrote, its text objects made in the log, its effects on them. */
     private static Slide readSlide(org.dom4j.Element e, emo.doors.ChangeLog log) {
         Slide slide = new Slide();
         slide.setLayout(new app.solid.image.layout.LayoutSpec(Integer.parseInt(e.attributeValue("layout", "0"))));
@@ -846,6 +860,18 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
             text.setBounds(Float.parseFloat(t.attributeValue("x")), Float.parseFloat(t.attributeValue("y")),
                     Float.parseFloat(t.attributeValue("width")), Float.parseFloat(t.attributeValue("height")));
             slide.addObject(text);
+        }
+        for (org.dom4j.Element a : e.elements("effect")) {
+            String[] values = a.attributeValue("states").split(",");
+            short[] states = new short[values.length];
+            for (int i = 0; i < values.length; i++) {
+                states[i] = Short.parseShort(values[i]);
+            }
+            app.presentation.model.effect.AnimationEffect effect = new app.presentation.model.effect.AnimationEffect(log);
+            effect.setStates(states);
+            effect.setTimeRange(Float.parseFloat(a.attributeValue("start")), Float.parseFloat(a.attributeValue("end")));
+            effect.setSound(a.attributeValue("sound"));
+            slide.getAnimationList().getEffectList().addEffect(slide.getObject(Integer.parseInt(a.attributeValue("text"))).getObjectID(), effect);
         }
         return slide;
     }

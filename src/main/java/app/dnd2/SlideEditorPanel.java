@@ -202,8 +202,8 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
 
     /**
      * Plays the slide's effects (its main sequence) in their order on the slide, the plainest way: the objects an entrance
-     * brings in are left out at first; then, half a second apart, each effect brings its object in (an entrance) or takes it
-     * out (an exit); at the end every object is drawn again and done runs.
+     * brings in are left out at first (enteringObjects); then, half a second apart, each effect brings its object in (an
+     * entrance) or takes it out (an exit; playEffect); at the end every object is drawn again and done runs.
      */
     public void playEffects(app.collab.DocumentModel.Slide slide, Runnable done) {
         if (preview != null) {
@@ -212,23 +212,13 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
         unshown.clear();
         app.present.model.anim.AnimationEffectList effects = slide == null ? null : slide.getAnimationList().getEffectList();
         int count = effects == null ? 0 : effects.getEffectCount();
-        java.util.Set<Integer> animated = new java.util.HashSet<Integer>();
-        for (int i = 0; i < count; i++) {
-            app.presentation.model.effect.AnimationEffect effect = effects.getEffect(i);
-            if (animated.add(effect.getObjectId()) && effect.getType() == 0 && slide.getShapeById(effect.getObjectId()) != null) {
-                unshown.add(slide.getShapeById(effect.getObjectId()));
-            }
+        if (slide != null) {
+            unshown.addAll(enteringObjects(slide));
         }
         int[] step = {0};
         preview = new javax.swing.Timer(500, e -> {
             if (step[0] < count) {
-                app.presentation.model.effect.AnimationEffect effect = effects.getEffect(step[0]++);
-                emo.interfaces.graphics.ISolidObject object = slide.getShapeById(effect.getObjectId());
-                if (effect.getType() == 0) {
-                    unshown.remove(object);
-                } else if (effect.getType() == 2 && object != null) {
-                    unshown.add(object);
-                }
+                playEffect(slide, effects.getEffect(step[0]++), unshown);
             } else {
                 ((javax.swing.Timer) e.getSource()).stop();
                 unshown.clear();
@@ -238,6 +228,32 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
         });
         repaint();
         preview.start();
+    }
+
+    /** The objects of the slide whose first effect of the main sequence is an entrance: they are not shown before it plays. */
+    public static java.util.Set<emo.interfaces.graphics.ISolidObject> enteringObjects(app.collab.DocumentModel.Slide slide) {
+        java.util.Set<emo.interfaces.graphics.ISolidObject> entering = new java.util.HashSet<emo.interfaces.graphics.ISolidObject>();
+        app.present.model.anim.AnimationEffectList effects = slide.getAnimationList().getEffectList();
+        java.util.Set<Integer> animated = new java.util.HashSet<Integer>();
+        for (int i = 0; i < effects.getEffectCount(); i++) {
+            app.presentation.model.effect.AnimationEffect effect = effects.getEffect(i);
+            if (animated.add(effect.getObjectId()) && effect.getType() == 0 && slide.getShapeById(effect.getObjectId()) != null) {
+                entering.add(slide.getShapeById(effect.getObjectId()));
+            }
+        }
+        return entering;
+    }
+
+    /** Plays the effect of the slide: an entrance brings its object in (out of unshown), an exit takes it out; gives its object (null: none). */
+    public static emo.interfaces.graphics.ISolidObject playEffect(app.collab.DocumentModel.Slide slide,
+            app.presentation.model.effect.AnimationEffect effect, java.util.Collection<emo.interfaces.graphics.ISolidObject> unshown) {
+        emo.interfaces.graphics.ISolidObject object = slide.getShapeById(effect.getObjectId());
+        if (effect.getType() == 0) {
+            unshown.remove(object);
+        } else if (effect.getType() == 2 && object != null) {
+            unshown.add(object);
+        }
+        return object;
     }
 
     /** The grey around the slide's page. */
@@ -259,6 +275,14 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
     public static void paintSlide(java.awt.Graphics2D g2, app.collab.DocumentModel.Slide slide, java.awt.Rectangle page,
             double scale, boolean editing, java.util.List<emo.interfaces.graphics.ISolidObject> selected,
             java.util.Collection<emo.interfaces.graphics.ISolidObject> unshown, Object options) {
+        paintSlide(g2, slide, page, scale, editing, selected, unshown, java.util.Collections.emptyMap(), options);
+    }
+
+    /** Draws the slide as paintSlide above does, the text (and plain lines) of the dimmed objects in their colours (the show's dim after an effect). */
+    public static void paintSlide(java.awt.Graphics2D g2, app.collab.DocumentModel.Slide slide, java.awt.Rectangle page,
+            double scale, boolean editing, java.util.List<emo.interfaces.graphics.ISolidObject> selected,
+            java.util.Collection<emo.interfaces.graphics.ISolidObject> unshown,
+            java.util.Map<emo.interfaces.graphics.ISolidObject, java.awt.Color> dimmed, Object options) {
         app.solid.image.Palette palette = slide == null ? null : slide.getPalette();
         g2.setColor(palette != null && palette.getColor(0) != null ? palette.getColor(0) : java.awt.Color.white);
         g2.fillRect(page.x, page.y, page.width, page.height);
@@ -291,10 +315,11 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
             }
             if (place != null && o.getDataByPointer() instanceof app.editor.content.ContentSource) {
                 drawText(g2, ((app.editor.content.ContentSource) o.getDataByPointer()).getText(), new java.awt.Rectangle((int) at.getX(),
-                        (int) at.getY(), (int) (o.getWidth() * scale), (int) (o.getHeight() * scale)), place[4], scale, text, editing ? dashes : null, false);
+                        (int) at.getY(), (int) (o.getWidth() * scale), (int) (o.getHeight() * scale)), place[4], scale,
+                        dimmed.getOrDefault(o, text), editing ? dashes : null, false);
                 g2.setStroke(stroke);
             } else {
-                g2.setColor(text);
+                g2.setColor(dimmed.getOrDefault(o, text));
                 g2.setFont(PROMPT_FONT.deriveFont(18F));
                 o.paint(g2, scale, scale, at, selected.contains(o), false, 0, false, options);
             }

@@ -4,6 +4,7 @@ import app.collab.DocumentModel;
 import app.dnd2.AppContext2;
 import app.dnd2.SlideEditorPanel;
 import app.model.action.ObjectAction;
+import app.presentation.model.effect.AnimationEffect;
 import app.sheet.util.UrlLauncher;
 import emo.interfaces.graphics.ISolidObject;
 import emo.macro.model.MacroEntry;
@@ -17,7 +18,11 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import javax.swing.JComponent;
 import javax.swing.JWindow;
@@ -28,13 +33,22 @@ import javax.swing.Timer;
  * slides the show settings choose (all, the range or the custom show; hidden slides left out), one at a
  * time on black, as the slide editor draws them (SlideEditorPanel.paintSlide), or the colour the screen is
  * blanked with. A click on a shape with an action does that action (clickShape); another click, Space,
- * Enter, N, Page Down or the right and down arrows go on to the next slide;
+ * Enter, N, Page Down or the right and down arrows play the slide's next custom animation effects (click), or,
+ * with none left, go on to the next slide;
  * Backspace, P, Page Up or the left and up arrows go back; a slide that advances by itself goes on after
  * its time unless the settings advance by hand only. After the last slide (the first again when the
  * settings loop until Esc or the show runs at a kiosk) and on Esc the window closes and the editor is shown again.
  * <p>
- * Plain stand-in of the product's show engine, which is not in this tree: no transitions, animation
- * effects, pen or show menu.
+ * The slide's custom animation (its main sequence, as the custom animation pane lists it) is played the plainest
+ * way, as the pane's preview plays it (SlideEditorPanel.enteringObjects, playEffect): an object whose first effect
+ * is an entrance is not shown until that effect plays; each click plays the next effect that starts on a click
+ * with those after it that start with or after the previous one (the effects before the first click's play
+ * when the slide shows); an entrance shows its object at once, an exit hides it, other effects change nothing on
+ * the screen. What follows an effect (动画播放后) comes half a second after it plays: its object dimmed (its
+ * text and plain lines drawn in the colour) or hidden; one to hide at the next click is hidden by that click.
+ * <p>
+ * Plain stand-in of the product's show engine, which is not in this tree: no transitions, effect motion or
+ * timings, pen or show menu.
  */
 public class SlideShowWindow extends JWindow {
 
@@ -47,6 +61,17 @@ public class SlideShowWindow extends JWindow {
     private int previous;
     private final Timer timer;
     private boolean ended;
+    /** The objects of the slide shown that are not drawn: their entrance has not played, or they went out or were hidden. */
+    private final Set<ISolidObject> unshown = new HashSet<ISolidObject>();
+    /** The objects dimmed after their effect, with their colours. */
+    private final Map<ISolidObject, Color> dimmed = new HashMap<ISolidObject, Color>();
+    /** The objects hidden at the next click (下次单击后隐藏). */
+    private final List<ISolidObject> hiddenAtClick = new ArrayList<ISolidObject>();
+    /** The effects played whose dim or hide once played (finishEffects) is still to come. */
+    private final List<AnimationEffect> played = new ArrayList<AnimationEffect>();
+    private final Timer afterTimer;
+    /** The index of the next effect to play in the main sequence of the slide shown. */
+    private int nextEffect;
 
     public SlideShowWindow(AppContext2 context, boolean fromCurrent) {
         super(AppContext2.getMainFrame(context));
@@ -60,6 +85,8 @@ public class SlideShowWindow extends JWindow {
         }
         timer = new Timer(0, e -> next());
         timer.setRepeats(false);
+        afterTimer = new Timer(500, e -> finishEffects());
+        afterTimer.setRepeats(false);
         JComponent screen = new JComponent() {
             protected void paintComponent(Graphics g) {
                 paintScreen((Graphics2D) g, getWidth(), getHeight());
@@ -69,7 +96,7 @@ public class SlideShowWindow extends JWindow {
         screen.addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
                 if (!clickShape(e.getX(), e.getY())) {
-                    next();
+                    click();
                 }
             }
         });
@@ -85,7 +112,7 @@ public class SlideShowWindow extends JWindow {
                     case KeyEvent.VK_PAGE_DOWN:
                     case KeyEvent.VK_RIGHT:
                     case KeyEvent.VK_DOWN:
-                        next();
+                        click();
                         break;
                     case KeyEvent.VK_BACK_SPACE:
                     case KeyEvent.VK_P:
@@ -148,16 +175,84 @@ public class SlideShowWindow extends JWindow {
         show(position);
     }
 
-    /** Shows the slide at the place in the show; one that advances by itself goes on after its time. */
+    /**
+     * Shows the slide at the place in the show, the objects its entrances bring in left out, the effects before its first
+     * click played; one that advances by itself goes on after its time.
+     */
     public void show(int place) {
         previous = position;
         position = place;
         timer.stop();
+        afterTimer.stop();
+        unshown.clear();
+        dimmed.clear();
+        hiddenAtClick.clear();
+        played.clear();
+        nextEffect = 0;
         DocumentModel.Slide slide = getSlide();
+        if (slide != null) {
+            unshown.addAll(SlideEditorPanel.enteringObjects(slide));
+            playEffects(false);
+        }
         if (!model.isManualAdvance() && slide != null && (slide.isAutoAdvance() || slide.isIntervalOn())) {
             timer.setInitialDelay(slide.isIntervalOn() ? slide.getIntervalMillis() : slide.getAdvanceDelay() * 1000);
             timer.start();
         }
+        repaint();
+    }
+
+    /**
+     * A click (or Space, Enter, N, Page Down, the right or down arrow): what is to follow the effects played comes now, the
+     * objects to hide at the next click are hidden and the slide's next effects play; with no effect left and nothing to
+     * hide, the show goes on to the next slide.
+     */
+    public void click() {
+        DocumentModel.Slide slide = getSlide();
+        if (hiddenAtClick.isEmpty() && (slide == null || nextEffect >= slide.getAnimationList().getEffectList().getEffectCount())) {
+            next();
+            return;
+        }
+        finishEffects();
+        unshown.addAll(hiddenAtClick);
+        hiddenAtClick.clear();
+        playEffects(true);
+    }
+
+    /**
+     * Plays the next effects of the slide shown: on a click the next one (it starts on a click) and those after it that
+     * start with or after the previous one, else those only (at the slide's start). An object to hide at the next click
+     * waits for it; a dim or a hide once played comes half a second later (finishEffects).
+     */
+    private void playEffects(boolean clicked) {
+        DocumentModel.Slide slide = getSlide();
+        app.present.model.anim.AnimationEffectList effects = slide.getAnimationList().getEffectList();
+        for (boolean first = clicked; nextEffect < effects.getEffectCount() && (first || effects.getEffect(nextEffect).getStartType() != 0); first = false) {
+            AnimationEffect effect = effects.getEffect(nextEffect++);
+            ISolidObject object = SlideEditorPanel.playEffect(slide, effect, unshown);
+            if (object != null && effect.getAfterMode() == 4) {
+                hiddenAtClick.add(object);
+            } else if (object != null && effect.getAfterMode() != 2) {
+                played.add(effect);
+            }
+        }
+        if (!played.isEmpty()) {
+            afterTimer.restart();
+        }
+        repaint();
+    }
+
+    /** What follows the effects played: each one's object is hidden (播放动画后隐藏) or dimmed to its colour. */
+    private void finishEffects() {
+        afterTimer.stop();
+        for (AnimationEffect effect : played) {
+            ISolidObject object = getSlide().getShapeById(effect.getObjectId());
+            if (effect.getAfterMode() == 3) {
+                unshown.add(object);
+            } else {
+                dimmed.put(object, new Color(effect.getDimColor()));
+            }
+        }
+        played.clear();
         repaint();
     }
 
@@ -177,6 +272,7 @@ public class SlideShowWindow extends JWindow {
         if (!ended) {
             ended = true;
             timer.stop();
+            afterTimer.stop();
             // a recording of the show ends on its last picture: it stops before the window goes and the editor shows
             if (context.getScreen().getRecorder() != null) {
                 context.getScreen().getRecorder().stop();
@@ -213,7 +309,7 @@ public class SlideShowWindow extends JWindow {
         double py = (y - (getContentPane().getHeight() - model.getPageSize().height * scale) / 2) / scale;
         ISolidObject[] shapes = slide.getShapes();
         for (int i = shapes.length - 1; i >= 0; i--) {
-            if (!shapes[i].getRectBounds().contains(px, py)) {
+            if (unshown.contains(shapes[i]) || !shapes[i].getRectBounds().contains(px, py)) {
                 continue;
             }
             emo.macro.model.DocumentModel macros = AppContext2.documentModel();
@@ -266,8 +362,7 @@ public class SlideShowWindow extends JWindow {
             int w = (int) (model.getPageSize().width * scale);
             int h = (int) (model.getPageSize().height * scale);
             SlideEditorPanel.paintSlide(g2, slide, new Rectangle((width - w) / 2, (height - h) / 2, w, h), scale, false,
-                    java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptyList(),
-                    java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptySet(), null);
+                    java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptyList(), unshown, dimmed, null);
         }
     }
 }

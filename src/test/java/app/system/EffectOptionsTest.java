@@ -103,6 +103,43 @@ public class EffectOptionsTest {
     }
 
     /**
+     * Job 36: a WordArt with 飞入 (an entrance starting on a click, 263 key 103), its 动画播放后 set to 下次单击后隐藏 in Effect
+     * Options (772): in the show (60) the slide starts without it, the first click shows it, the second hides it again and
+     * the third ends the show.
+     */
+    @Test
+    public void showPlaysEntranceAndHidesAtNextClick() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        java.awt.Window dialog = effectOptions(app, 103);
+        choose(Program.all(dialog, emo.pg.taskpane.ShadeMenu.class).get(0), "下次单击后隐藏(H)");
+        Program.ok(dialog);
+        Program.command(app, 60);
+        app.slideshow.SlideShowWindow show = Program.window(app.slideshow.SlideShowWindow.class);
+        java.awt.image.BufferedImage[] pictures = new java.awt.image.BufferedImage[3];
+        for (int i = 0; i < 3; i++) {
+            int step = i;
+            onEdt(() -> {
+                java.awt.Component screen = show.getContentPane();
+                pictures[step] = new java.awt.image.BufferedImage(screen.getWidth(), screen.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics2D g = pictures[step].createGraphics();
+                screen.paint(g);
+                g.dispose();
+                screen.dispatchEvent(new MouseEvent(screen, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 10, 10, 1, false));
+            });
+        }
+        onEdt(() -> {
+            int[] blank = pictures[0].getRGB(0, 0, pictures[0].getWidth(), pictures[0].getHeight(), null, 0, pictures[0].getWidth());
+            assertFalse("shown on the first click", java.util.Arrays.equals(blank,
+                    pictures[1].getRGB(0, 0, pictures[1].getWidth(), pictures[1].getHeight(), null, 0, pictures[1].getWidth())));
+            assertTrue("hidden on the second", java.util.Arrays.equals(blank,
+                    pictures[2].getRGB(0, 0, pictures[2].getWidth(), pictures[2].getHeight(), null, 0, pictures[2].getWidth())));
+            assertFalse(show.isDisplayable());
+        });
+        Program.close(app, doc);
+    }
+
+    /**
      * A WordArt on the slide (Insert > WordArt, 128) gets the effect of the key in the custom animation pane (263 key 0, then
      * Add Effect, 263 with the key); with the effect selected in the pane's list, Effect Options (772) opens.
      */

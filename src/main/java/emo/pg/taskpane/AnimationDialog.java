@@ -22,10 +22,10 @@ import javax.swing.JPanel;
  * The effect options dialog of the custom animation pane (效果选项 and 计时 of its list's menu,
  * command 772): for the effect or effects selected in the pane's list, the effect page (its setting:
  * the direction grid, GridPanel, for the effects that come in from a side, else the list of its
- * options, or an emphasis effect's drop-down, ToggleTextPanel; the sound, SoundComboBox) and the
+ * options, or an emphasis effect's drop-down, ToggleTextPanel; the sound, SoundComboBox; what follows
+ * the animation, ShadeMenu: dim to a colour, no dim, hide once played or at the next click) and the
  * timing page (start, delay, speed). OK (or a double click
- * in the direction grid) puts the options on the effects and the pane shows them again. (What follows
- * the animation, ShadeMenu, is left out: the effects keep no such state and the show plays no effects.)
+ * in the direction grid) puts the options on the effects and the pane shows them again.
  */
 class AnimationDialog extends KeyNavDialog implements ActionListener {
 
@@ -46,6 +46,7 @@ class AnimationDialog extends KeyNavDialog implements ActionListener {
 	/** The setting of an emphasis effect (null for the other effects). */
 	private ToggleTextPanel setting;
 	private SoundComboBox soundCombo;
+	private ShadeMenu afterMenu;
 	private AutoCompleteComboBox startCombo;
 	private InputField delayField;
 	private AutoCompleteComboBox speedCombo;
@@ -144,6 +145,12 @@ class AnimationDialog extends KeyNavDialog implements ActionListener {
 				soundCombo.setSelectedIndex(i);
 			}
 		}
+		// what follows the animation: the slide's scheme colours (the first scheme's where it has none), 其他颜色... and the three modes
+		afterMenu = new ShadeMenu(150, false);
+		afterMenu.showMenu(slide.getColorScheme() != null ? slide.getColorScheme() : SlideRef.getColorSchemes()[0]);
+		afterMenu.setHideMode(effect.getAfterMode());
+		afterMenu.setShade(new java.awt.Color(effect.getDimColor()), -1);
+		afterMenu.layoutWithLabel(effectPage, 10, 122, new MnemonicLabel("动画播放后(A):", 'A'), 100, this);
 
 		// the timing page: start, delay and speed
 		startCombo = new AutoCompleteComboBox(AnimationTexts.START_ITEMS, 150);
@@ -206,6 +213,7 @@ class AnimationDialog extends KeyNavDialog implements ActionListener {
 			}
 			effect.setStopSound(sound == 1);
 			effect.setSound(sound < SoundComboBox.PRESET_COUNT || sound == soundCombo.getItemCount() - 1 ? null : soundCombo.commandAt(sound));
+			effect.setAfterAnimation(afterMenu.getSelectedIndex(), afterMenu.getDisplayColor().getRGB() & 0xFFFFFF);
 			effect.setStartType(startCombo.getSelectedIndex());
 			effect.setTimeRange(delay, delay + effect.getTimeEnd() - effect.getTimeStart());
 			effect.setSpeed(speedCombo.getSelectedIndex());

@@ -125,6 +125,7 @@ public final class ShadeMenu extends ColorChooserButton
                         hideMode = -1;
                         selectedColor = tmp;
                         selectedIndex = -1;
+                        repaint();
                     }
                     return;
                 }

@@ -5,10 +5,12 @@ import emo.doors.ChangeLog;
 /**
  * One custom animation effect of a slide: its category (type: 0 entrance, 1 emphasis, 2 exit,
  * 3 motion path, 4 media) and effect (subtype), the object and paragraph it animates, how it
- * starts, its speed and timing, and its options (direction, amounts, colour, font, path, sound).
+ * starts, its speed and timing, its options (direction, amounts, colour, font, path, sound) and what
+ * follows it (dim or hide).
  * <p>
- * Stand-in: the animation engine that plays the effects and writes them to the document is not in
- * this tree; the effect keeps what is set and gives it back.
+ * Stand-in: the animation engine of the product is not in this tree; the effect keeps what is set and
+ * gives it back (the slide show plays entrances, exits and what follows them the plainest way, and the
+ * .eio file keeps the effects of text objects, DocumentModel.writeSlide).
  */
 public class AnimationEffect {
 
@@ -73,11 +75,15 @@ public class AnimationEffect {
 		return type == 3 && subType >= 64;
 	}
 
-	/** The numeric state of the effect (category, effect, start, speed and options), as setStates takes it back. */
+	/**
+	 * The numeric state of the effect (category, effect, start, speed and options, then what follows it: the mode and the
+	 * dim colour's high and low halves), as setStates takes it back.
+	 */
 	public short[] getStates() {
 		return new short[] { (short) type, (short) subType, (short) startMode, (short) speedIndex, (short) direction,
 				(short) startValue, (short) subValueB, (short) colorIndex, (short) fontStyle, (short) sourceKey,
-				(short) textBuild, (short) paragraphIndex, (short) animateMode };
+				(short) textBuild, (short) paragraphIndex, (short) animateMode, (short) afterMode, (short) (dimColor >> 16),
+				(short) dimColor };
 	}
 
 	public short[] getAttributes() {
@@ -101,6 +107,29 @@ public class AnimationEffect {
 		textBuild = s[10];
 		paragraphIndex = s[11];
 		animateMode = s[12];
+		if (s.length >= 16) {
+			setAfterAnimation(s[13], (s[14] & 0xFFFF) << 16 | s[15] & 0xFFFF);
+		}
+	}
+
+	/** What follows the animation (动画播放后): -1 dimmed to dimColor, 2 not dimmed, 3 hidden once played, 4 hidden at the next click. */
+	private int afterMode = 2;
+
+	/** The colour (RGB) the object is dimmed to after the animation. */
+	private int dimColor = 0;
+
+	public int getAfterMode() {
+		return afterMode;
+	}
+
+	public int getDimColor() {
+		return dimColor;
+	}
+
+	/** Sets what follows the animation (the mode as getAfterMode gives it) and the colour it dims to. */
+	public void setAfterAnimation(int mode, int color) {
+		afterMode = mode;
+		dimColor = color;
 	}
 
 	/** The sound played with the effect (its path as the sound list gives it; null none). */
