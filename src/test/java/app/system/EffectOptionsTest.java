@@ -13,6 +13,7 @@ import javax.swing.JTabbedPane;
 
 import org.junit.Test;
 
+import app.collab.DocumentModel;
 import app.dnd2.AppContext2;
 import app.presentation.model.effect.AnimationEffect;
 import app.ui.ColorChooserButton;
@@ -103,15 +104,24 @@ public class EffectOptionsTest {
     }
 
     /**
-     * Job 36: a WordArt with 飞入 (an entrance starting on a click, 263 key 103), its 动画播放后 set to 下次单击后隐藏 in Effect
-     * Options (772): in the show (60) the slide starts without it, the first click shows it, the second hides it again and
-     * the third ends the show.
+     * Job 36: a text box "Hello" with 飞入 (an entrance starting on a click, 263 key 103), its 动画播放后 set to 下次单击后隐藏
+     * in Effect Options (772): in the show (60) the slide starts without it, the first click shows it, the second hides it
+     * again and the third ends the show. Saved as .eio and opened again, the effect is on the text box with its choice.
      */
     @Test
     public void showPlaysEntranceAndHidesAtNextClick() throws Exception {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 3);
-        java.awt.Window dialog = effectOptions(app, 103);
+        onEdt(() -> {
+            app.collab.DocumentModel model = ((AppContext2) app.getActionRouterState()).getDocumentModel();
+            emo.interfaces.graphics.ISolidObject box = DocumentModel.holdText(
+                    new app.shape.impl.ShapeObject(model.getCurrentSlide().getChangeLog(), 7, 1, null, null), 0, "Hello");
+            box.setBounds(50, 30, 190, 60);
+            model.getMediator().getModel().addObject(box);
+            model.getMediator().setSelectedObjects(new emo.interfaces.graphics.ISolidObject[] {box});
+        });
+        animate(app, 103);
+        java.awt.Window dialog = effectOptions(app);
         choose(Program.all(dialog, emo.pg.taskpane.ShadeMenu.class).get(0), "下次单击后隐藏(H)");
         Program.ok(dialog);
         Program.command(app, 60);
@@ -136,7 +146,17 @@ public class EffectOptionsTest {
                     pictures[2].getRGB(0, 0, pictures[2].getWidth(), pictures[2].getHeight(), null, 0, pictures[2].getWidth())));
             assertFalse(show.isDisplayable());
         });
+        java.io.File file = new java.io.File(java.nio.file.Files.createTempDirectory("show").toFile(), "hello.eio");
+        Program.saveAs(app, file);
         Program.close(app, doc);
+        onEdt(() -> app.fileHandler.open(file.getPath(), 0, 1, null));
+        onEdt(() -> {
+            app.collab.DocumentModel.Slide slide = ((AppContext2) app.getActionRouterState()).getDocumentModel().getCurrentSlide();
+            AnimationEffect effect = slide.getAnimationList().getEffectList().getEffect(0);
+            assertEquals(slide.getObject(0).getObjectID(), effect.getObjectId());
+            assertEquals("下次单击后隐藏", 4, effect.getAfterMode());
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
     /**
@@ -145,6 +165,11 @@ public class EffectOptionsTest {
      */
     private static java.awt.Window effectOptions(AppSystem app, int key) throws Exception {
         addEffect(app, key);
+        return effectOptions(app);
+    }
+
+    /** With the first effect selected in the custom animation pane's list, Effect Options (772) opens. */
+    private static java.awt.Window effectOptions(AppSystem app) throws Exception {
         onEdt(() -> Program.all((java.awt.Container) app.taskPanes.getPane(516).getComponent(), SelectionList.class).get(0)
                 .setSelectedIndices(new int[] {0}, false));
         javax.swing.SwingUtilities.invokeLater(() -> app.getActionRouter().dispatch(6, 772, 0, null, 1, 0));
@@ -157,6 +182,11 @@ public class EffectOptionsTest {
      */
     private static void addEffect(AppSystem app, int key) throws Exception {
         Program.insertWordArt(app);
+        animate(app, key);
+    }
+
+    /** The object selected on the slide gets the effect of the key in the custom animation pane; its preview ends. */
+    private static void animate(AppSystem app, int key) throws Exception {
         javax.swing.SwingUtilities.invokeLater(() -> app.getActionRouter().dispatch(6, 263, 0, null, 0, 0));
         for (int i = 0; i < 50 && !(app.taskPanes.getPane(516) != null && app.taskPanes.getPane(516).getComponent().isShowing()); i++) {
             Thread.sleep(100);
