@@ -13,6 +13,7 @@ import javax.swing.JTabbedPane;
 
 import org.junit.Test;
 
+import app.collab.DocumentModel;
 import app.dnd2.AppContext2;
 import app.presentation.model.effect.AnimationEffect;
 import app.ui.ColorChooserButton;
@@ -103,11 +104,72 @@ public class EffectOptionsTest {
     }
 
     /**
+     * Job 36: a text box "Hello" with 飞入 (an entrance starting on a click, 263 key 103), its 动画播放后 set to 下次单击后隐藏
+     * in Effect Options (772): in the show (60) the slide starts without it, the first click shows it, the second hides it
+     * again and the third ends the show. Saved as .eio and opened again, the effect is on the text box with its choice.
+     */
+    @Test
+    public void showPlaysEntranceAndHidesAtNextClick() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        onEdt(() -> {
+            app.collab.DocumentModel model = ((AppContext2) app.getActionRouterState()).getDocumentModel();
+            emo.interfaces.graphics.ISolidObject box = DocumentModel.holdText(
+                    new app.shape.impl.ShapeObject(model.getCurrentSlide().getChangeLog(), 7, 1, null, null), 0, "Hello");
+            box.setBounds(50, 30, 190, 60);
+            model.getMediator().getModel().addObject(box);
+            model.getMediator().setSelectedObjects(new emo.interfaces.graphics.ISolidObject[] {box});
+        });
+        animate(app, 103);
+        java.awt.Window dialog = effectOptions(app);
+        choose(Program.all(dialog, emo.pg.taskpane.ShadeMenu.class).get(0), "下次单击后隐藏(H)");
+        Program.ok(dialog);
+        Program.command(app, 60);
+        app.slideshow.SlideShowWindow show = Program.window(app.slideshow.SlideShowWindow.class);
+        java.awt.image.BufferedImage[] pictures = new java.awt.image.BufferedImage[3];
+        for (int i = 0; i < 3; i++) {
+            int step = i;
+            onEdt(() -> {
+                java.awt.Component screen = show.getContentPane();
+                pictures[step] = new java.awt.image.BufferedImage(screen.getWidth(), screen.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics2D g = pictures[step].createGraphics();
+                screen.paint(g);
+                g.dispose();
+                screen.dispatchEvent(new MouseEvent(screen, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 10, 10, 1, false));
+            });
+        }
+        onEdt(() -> {
+            int[] blank = pictures[0].getRGB(0, 0, pictures[0].getWidth(), pictures[0].getHeight(), null, 0, pictures[0].getWidth());
+            assertFalse("shown on the first click", java.util.Arrays.equals(blank,
+                    pictures[1].getRGB(0, 0, pictures[1].getWidth(), pictures[1].getHeight(), null, 0, pictures[1].getWidth())));
+            assertTrue("hidden on the second", java.util.Arrays.equals(blank,
+                    pictures[2].getRGB(0, 0, pictures[2].getWidth(), pictures[2].getHeight(), null, 0, pictures[2].getWidth())));
+            assertFalse(show.isDisplayable());
+        });
+        java.io.File file = new java.io.File(java.nio.file.Files.createTempDirectory("show").toFile(), "hello.eio");
+        Program.saveAs(app, file);
+        Program.close(app, doc);
+        onEdt(() -> app.fileHandler.open(file.getPath(), 0, 1, null));
+        onEdt(() -> {
+            app.collab.DocumentModel.Slide slide = ((AppContext2) app.getActionRouterState()).getDocumentModel().getCurrentSlide();
+            AnimationEffect effect = slide.getAnimationList().getEffectList().getEffect(0);
+            assertEquals(slide.getObject(0).getObjectID(), effect.getObjectId());
+            assertEquals("下次单击后隐藏", 4, effect.getAfterMode());
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
      * A WordArt on the slide (Insert > WordArt, 128) gets the effect of the key in the custom animation pane (263 key 0, then
      * Add Effect, 263 with the key); with the effect selected in the pane's list, Effect Options (772) opens.
      */
     private static java.awt.Window effectOptions(AppSystem app, int key) throws Exception {
         addEffect(app, key);
+        return effectOptions(app);
+    }
+
+    /** With the first effect selected in the custom animation pane's list, Effect Options (772) opens. */
+    private static java.awt.Window effectOptions(AppSystem app) throws Exception {
         onEdt(() -> Program.all((java.awt.Container) app.taskPanes.getPane(516).getComponent(), SelectionList.class).get(0)
                 .setSelectedIndices(new int[] {0}, false));
         javax.swing.SwingUtilities.invokeLater(() -> app.getActionRouter().dispatch(6, 772, 0, null, 1, 0));
@@ -120,6 +182,11 @@ public class EffectOptionsTest {
      */
     private static void addEffect(AppSystem app, int key) throws Exception {
         Program.insertWordArt(app);
+        animate(app, key);
+    }
+
+    /** The object selected on the slide gets the effect of the key in the custom animation pane; its preview ends. */
+    private static void animate(AppSystem app, int key) throws Exception {
         javax.swing.SwingUtilities.invokeLater(() -> app.getActionRouter().dispatch(6, 263, 0, null, 0, 0));
         for (int i = 0; i < 50 && !(app.taskPanes.getPane(516) != null && app.taskPanes.getPane(516).getComponent().isShowing()); i++) {
             Thread.sleep(100);
