@@ -9804,7 +9804,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		if (sheet == null) {
 			return this.getDefaultStyle();
 		}
-		CellStyle style = sheet.getCellStyle(Math.max(this.getActiveRow(), 0), Math.max(this.getActiveColumn(), 0));
+		CellStyle style = sheet.getCellStyle(Math.max(sheet.getActiveRow(), 0), Math.max(sheet.getActiveColumn(), 0));
 		return style != null ? style : sheet.getDefaultStyle();
 	}
 

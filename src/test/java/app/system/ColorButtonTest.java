@@ -84,6 +84,34 @@ public class ColorButtonTest {
     }
 
     /**
+     * Job 9: Format > Font (138) opens on the active cell's font (B1 here): on a plain cell the sheet's default font
+     * and size; red and 加粗 applied through it show when it is opened on the cell again.
+     */
+    @Test
+    public void cellFontShownAgain() throws Exception {
+        AppSystem app = Program.start();
+        Program.newDocument(app, 1);
+        app.editor2.SheetView view = (app.editor2.SheetView) app.getCurrentPage();
+        onEdt(() -> Program.key(view, java.awt.event.KeyEvent.VK_RIGHT, 0));
+        app.chart.ui.font.CellFontDialog dialog = fontDialogOnTypedCell(app, view);
+        onEdt(() -> {
+            assertEquals(emo.doors.DocumentUnits.defaultFontName, Program.field(dialog, "\u4e2d\u6587\u5b57\u4f53").getText());
+            assertEquals("12", Program.field(dialog, "\u5b57\u53f7").getText());
+        });
+        choose(Program.all(dialog, ColorChooserButton.class).get(0), Color.red);
+        onEdt(() -> Program.field(dialog, "\u5b57\u5f62").setText("\u52a0\u7c97"));
+        Program.ok(dialog);
+        app.chart.ui.font.CellFontDialog again = Program.open(app, 138, app.chart.ui.font.CellFontDialog.class);
+        onEdt(() -> {
+            assertEquals(Color.red, Program.all(again, ColorChooserButton.class).get(0).getDisplayColor());
+            assertEquals("\u52a0\u7c97", Program.field(again, "\u5b57\u5f62").getText());
+            again.altButton.doClick();
+        });
+        Program.closed(again);
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
      * Job 9: Format > Font (138) on a cell: the font colour palette's 其他颜色... opens the colour chooser; blue picked
      * there, its brightness slider moved to the middle (navy), a press at the top of the colour field's middle (cyan
      * at that brightness: teal), 添加 (the first custom swatch takes it) and OK give the button teal, and the dialog's

@@ -22,14 +22,15 @@ public class CellFontDialog extends app.font.dialog.FormatDialog {
         this.sheetControl = sheetControl;
     }
 
-    /** The font of the sheet's active cell. */
+    /** The font of the book's active cell; where its style gives no name or size, the defaults (the sheet's font for Chinese). */
     private static BorderStyle cellFont(Object sheetControl) {
         BorderStyle font = new BorderStyle(true);
         emo.ss1.Sheet sheet = ((SheetControl) sheetControl).getSheet();
-        CellStyle cell = sheet == null ? null : sheet.getCurrentStyle();
+        CellStyle cell = sheet == null ? null : sheet.getWorkbook().getCurrentStyle();
         if (cell != null) {
-            font.setLatinFontName(cell.fontName);
-            font.setFontSize(cell.fontSize);
+            font.setAsianFontName(sheet.getDefaultFontName());
+            font.setLatinFontName(cell.fontName != null ? cell.fontName : BorderStyle.defaultLatinName);
+            font.setFontSize(cell.fontSize > 0 ? cell.fontSize : sheet.getDefaultFont().getSize2D());
             font.setFontStyle((cell.bold ? 1 : 0) | (cell.italic ? 2 : 0));
             font.setFontColor(cell.fontColor);
             font.setUnderlineStyle(cell.underline);
