@@ -12,6 +12,7 @@ import app.dialog.controls.DirectionButton;
 import app.editor.toolstate.AppLookup;
 import app.elrinor.ui.ElriNorDialog;
 import app.font.dialog.FormatDialog;
+import app.solid.image.style.BorderStyle;
 import app.text.direction.TextDirectionDialog;
 
 /** Job 25 in a text document: the font dialog, change case, drop cap and text direction. */
@@ -22,13 +23,14 @@ public class FontDialogTest {
         return AppLookup.getActiveView(app).getContext().getItemAt(offset).getDescriptor();
     }
 
-    /** Format > Font: the size typed in the dialog goes to the selected text. */
+    /** Format > Font opens on the plain text's default fonts; the size typed in the dialog goes to the selected text. */
     @Test
     public void fontSizeIsApplied() throws Exception {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.textDocument(app, "Hello");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 5));
         FormatDialog dialog = Program.open(app, 138, FormatDialog.class);
+        onEdt(() -> assertEquals(BorderStyle.defaultAsianName, Program.field(dialog, "\u4e2d\u6587\u5b57\u4f53").getText()));
         onEdt(() -> Program.field(dialog, "字号").setText("20"));
         Program.ok(dialog);
         onEdt(() -> assertEquals(20f, new StyleSet(null).getFontSize(format(app, 2)), 0f));

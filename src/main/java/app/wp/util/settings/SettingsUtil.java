@@ -35,9 +35,10 @@ public class SettingsUtil {
         app.core.layout.style.CellText run = model == null ? null : model.getItemAt(a0.getSelectionStart());
         app.base.text.model.FormulaDescriptor attrs = run == null ? null : run.getDescriptor();
         app.solid.image.style.BorderStyle style = new app.solid.image.style.BorderStyle(true);
-        style.setLatinFontName(keys.getFontName(attrs));
-        style.setAsianFontName(keys.getAsianFontName(attrs));
-        style.setFontSize(keys.getFontSize(attrs));
+        // where the run gives no font: the session's default fonts (BorderStyle) and the 10.5 points the view draws it at
+        style.setLatinFontName(keys.getFontName(attrs) != null ? keys.getFontName(attrs) : app.solid.image.style.BorderStyle.defaultLatinName);
+        style.setAsianFontName(keys.getAsianFontName(attrs) != null ? keys.getAsianFontName(attrs) : app.solid.image.style.BorderStyle.defaultAsianName);
+        style.setFontSize(keys.getFontSize(attrs) > 0 ? keys.getFontSize(attrs) : 10.5f);
         style.setFontStyle(keys.getFontStyle(attrs));
         style.setFontColor(keys.getColor(attrs));
         style.setUnderlineStyle(keys.getUnderline(attrs));
