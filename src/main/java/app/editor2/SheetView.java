@@ -2617,9 +2617,12 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
                 Object value = sheet.getCellValue(r, c);
                 if (value != null) {
                     String text = formatCellText(workbook, sheet, r, c, value, style, true);
-                    // the text in the cell's font colour (Format > Font), else black, and in its size, bold and italic
+                    // the text in the cell's font colour (Format > Font), else black, and in its size, bold and italic, in its
+                    // font where that draws all the text (a Latin font no Chinese), else in the view's
                     g.setColor(style != null && style.fontColor != null ? style.fontColor : java.awt.Color.black);
-                    g.setFont(style == null ? base : base.deriveFont((style.bold ? java.awt.Font.BOLD : 0) | (style.italic ? java.awt.Font.ITALIC : 0),
+                    java.awt.Font named = style == null || style.fontName == null ? null : new java.awt.Font(style.fontName, 0, 1);
+                    g.setFont(style == null ? base : (named != null && named.canDisplayUpTo(text) < 0 ? named : base).deriveFont(
+                            (style.bold ? java.awt.Font.BOLD : 0) | (style.italic ? java.awt.Font.ITALIC : 0),
                             style.fontSize > 0 ? style.fontSize : base.getSize2D()));
                     fm = g.getFontMetrics();
                     // numbers (also a formula's number result) are right-aligned
