@@ -4,7 +4,7 @@ import emo.ss1.Sheet;
 
 /**
  * The row and column commands of the format menu on the active sheet of a book (the selected rows
- * or columns of its selected sheets): fit or standard widths and heights, hide.
+ * or columns of its selected sheets): fit widths and heights, hide and show again.
  */
 public final class SheetControl {
 
@@ -23,7 +23,7 @@ public final class SheetControl {
         return sheet.getWorkbook() instanceof Sheet ? (Sheet) sheet.getWorkbook() : sheet;
     }
 
-    /** Fits the selected columns to their content (fit true) or gives them the standard width. */
+    /** Fits the selected columns to their content (fit true) or shows the hidden ones among them again (取消隐藏). */
     public void adjustColumnWidth(Object range, boolean fit) {
         if (sheet == null) {
             return;
@@ -31,11 +31,11 @@ public final class SheetControl {
         if (fit) {
             book().applyColumnWidths();
         } else {
-            book().applyColumnWidth(sheet.getDefaultColumnWidth());
+            book().setColumnHidden(null, false);
         }
     }
 
-    /** Fits the selected rows to their content (fit true) or gives them the standard height. */
+    /** Fits the selected rows to their content (fit true) or shows the hidden ones among them again (取消隐藏). */
     public void adjustRowHeight(Object range, boolean fit) {
         if (sheet == null) {
             return;
@@ -43,21 +43,21 @@ public final class SheetControl {
         if (fit) {
             book().applyRowHeights();
         } else {
-            book().applyRowHeight(sheet.getDefaultRowHeight());
+            book().setRowHidden(null, false);
         }
     }
 
-    /** Hides the selected columns (width 0). */
+    /** Hides the selected columns; they keep their width for 取消隐藏. */
     public void hideColumns() {
         if (sheet != null) {
-            book().applyColumnWidth(0);
+            book().setColumnHidden(null, true);
         }
     }
 
-    /** Hides the selected rows (height 0). */
+    /** Hides the selected rows; they keep their height for 取消隐藏. */
     public void hideRows() {
         if (sheet != null) {
-            book().applyRowHeight(0);
+            book().setRowHidden(null, true);
         }
     }
 }

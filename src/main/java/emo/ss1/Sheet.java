@@ -5759,7 +5759,10 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 
 	// ---- row and column commands over lists of ranges (emo.ss1.Workbook applies them to each selected sheet)
 
-	/** Sets the size of the rows (rows) or columns of the ranges; a size below 0 keeps their sizes (fit: see fitRowHeights). */
+	/**
+	 * Sets the size of the rows (rows) or columns of the ranges, showing the hidden ones at it; a size below 0 keeps
+	 * their sizes (fit: see fitRowHeights).
+	 */
 	private CellCommand applyLineSizes(Vector ranges, int size, boolean rows) {
 		CompoundEdit edit = new CompoundEdit();
 		for (int i = 0; ranges != null && i < ranges.size(); i++) {
@@ -5770,8 +5773,10 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 			for (int line = first; size >= 0 && line <= last; line++) {
 				if (rows) {
 					this.setRowHeight(line, size);
+					this.setRowHidden(line, false);
 				} else {
 					this.setColumnWidth(line, size);
+					this.setColumnHidden(line, false);
 				}
 			}
 		}

@@ -104,7 +104,10 @@ public class RowColumnSizeTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
-    /** Format > 列 > 列宽... on B1 opens the column width dialog, whose width goes on B only; 格式 > 列 > 隐藏 hides C. */
+    /**
+     * Format > 列 > 列宽... on B1 opens the column width dialog, whose width goes on B only; 格式 > 列 > 隐藏 hides C;
+     * 取消隐藏 over B:C shows C again and leaves B its width (it gave both the standard width).
+     */
     @Test
     public void columnMenu() throws Exception {
         AppSystem app = Program.start();
@@ -123,7 +126,12 @@ public class RowColumnSizeTest {
         for (int i = 0; i < 30 && view.getCellRect(0, 2).width > 0; i++) {
             Thread.sleep(100);
         }
-        onEdt(() -> assertEquals(0, view.getCellRect(0, 2).width));
+        onEdt(() -> {
+            assertEquals(0, view.getCellRect(0, 2).width);
+            Program.key(view, KeyEvent.VK_LEFT, InputEvent.SHIFT_DOWN_MASK);
+        });
+        MenuBarTest.clickPath(app, "格式/列/取消隐藏");
+        onEdt(() -> assertTrue(view.getCellRect(0, 2).width > 0 && view.getCellRect(0, 1).width > 2 * view.getCellRect(0, 2).width));
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
