@@ -94,10 +94,14 @@ public class PrintTest {
         onEdt(() -> {
             assertTrue(dialog.isShowing());
             typeKeys(top, "5");
+            typeKeys(Program.field(dialog, "页眉"), "1");
         });
         Program.ok(dialog);
-        // 5 cm in points
+        // 5 cm in points; the header distance of the sheet's page tab too (it was lost: only the text's 版式 tab gave it)
         onEdt(() -> assertEquals(141.7, DocumentInfo.create(doc, null, kind).getMarginTop(), 0.5));
+        PrintSetupDialog again = Program.open(app, 802, PrintSetupDialog.class);
+        onEdt(() -> assertEquals("1厘米", Program.field(again, "页眉").getText()));
+        Program.click(again, "取消");
         Program.close(app, doc);
     }
 

@@ -132,6 +132,12 @@ public class PrintManager extends app.print.PrintController {
 			settings.setDouble(517, info.getMarginRight());
 			settings.setDouble(523, info.getWidth());
 			settings.setDouble(524, info.getHeight());
+			// a sheet's page tab shows the header and footer distances too (PageSetupPanel3.buildHeaderFooter), spin
+			// fields with no change listener: the tab's values are saved on OK once its flag 2 is set (as PageStyleDialog does)
+			fillHeaderFooter(settings, info);
+			if (settings.getInt(281) == 0) {
+				settings.setFlag(2, true);
+			}
 			return settings;
 		}
 		if (id == -1 && part == 2 && !settings.hasValue(271)) {
@@ -140,13 +146,7 @@ public class PrintManager extends app.print.PrintController {
 			settings.setDouble(525, info.getLineDistance());
 			settings.setInt(273, info.getLineInterval());
 			settings.setInt(274, info.getLineRestart());
-			double[] headerFooter = info.getHeaderFooter();
-			if (headerFooter != null) {
-				settings.setInt(289, (int) headerFooter[0]);
-				settings.setInt(290, (int) headerFooter[1]);
-				settings.setDouble(519, headerFooter[2]);
-				settings.setDouble(520, headerFooter[3]);
-			}
+			fillHeaderFooter(settings, info);
 			return settings;
 		}
 		if (id == 7) {
@@ -157,7 +157,7 @@ public class PrintManager extends app.print.PrintController {
 				info.setLineInterval(settings.getInt(273));
 				info.setLineRestart(settings.getInt(274));
 			}
-			if (settings.hasValue(289)) {
+			if (settings.hasValue(289) || settings.hasValue(519)) {
 				info.setHeaderFooter(new double[] { settings.getInt(289), settings.getInt(290), settings.getDouble(519), settings.getDouble(520) });
 			}
 			if (settings.hasValue(512)) {
@@ -186,5 +186,16 @@ public class PrintManager extends app.print.PrintController {
 			return super.handle(settings, id, part);
 		}
 		return super.handle(settings, id, part);
+	}
+
+	/** The header and footer options and distances of the document's page settings, where it has them. */
+	private static void fillHeaderFooter(app.dialog.DocSettings settings, DocumentInfo info) {
+		double[] headerFooter = info.getHeaderFooter();
+		if (headerFooter != null) {
+			settings.setInt(289, (int) headerFooter[0]);
+			settings.setInt(290, (int) headerFooter[1]);
+			settings.setDouble(519, headerFooter[2]);
+			settings.setDouble(520, headerFooter[3]);
+		}
 	}
 }
