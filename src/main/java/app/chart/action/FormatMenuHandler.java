@@ -101,8 +101,8 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 			applyFillStyle();
 			return true;
 		case 145:
-			// For both columns (145) and rows (146), p1 means: 1 applies the default size, 2 and 3
-			// auto-adjust with true or false, 4 opens the size dialog, 5 hides, and any other
+			// For both columns (145) and rows (146), p1 means: 1 applies the default size, 2 fits,
+			// 3 shows the hidden ones again, 4 opens the size dialog, 5 hides, and any other
 			// value opens the standard-size dialog. Only case 2 refreshes the view afterwards.
 			switch (p1) {
 			case 1:
