@@ -228,9 +228,9 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		for (int r = 0; r < rowCount; r++) {
 			for (int c = 0; c < colCount; c++) {
 				ExtendedAttribute cell = sheet.getCell(startRow + r, startCol + c);
-				// a cell that holds only a value is kept as a cell of that value (as getCellFrom gives it)
-				if (cell == null && sheet.getCellValue(startRow + r, startCol + c) != null) {
-					cell = CellPool.getCachedCell(sheet.getCellValue(startRow + r, startCol + c));
+				// a cell that holds only a value or a style is kept as a cell of them (as getCellFrom gives it)
+				if (cell == null && (sheet.getCellValue(startRow + r, startCol + c) != null || sheet.getCellAttrId(startRow + r, startCol + c) != -1)) {
+					cell = CellPool.getCachedAttrCell(sheet.getCellValue(startRow + r, startCol + c), sheet.getCellAttrId(startRow + r, startCol + c));
 				}
 				if (cell instanceof ExtAttrCell && !CellPool.isPooled(cell)) {
 					cellGrid[r][c] = (ExtendedAttribute) cell.clone(log, -1, log, -1, 0, false);
@@ -857,9 +857,9 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	 */
 	private ExtendedAttribute getCellFrom(Sheet curSheet, int row, int col) {
 		ExtendedAttribute cell = (curSheet == null) ? null : curSheet.getCell(row + startRow, col + startCol);
-		// a cell that holds only a value is given as a cell of that value
-		if (cell == null && curSheet != null && curSheet.getCellValue(row + startRow, col + startCol) != null) {
-			cell = CellPool.getCachedCell(curSheet.getCellValue(row + startRow, col + startCol));
+		// a cell that holds only a value or a style (the sheet keeps a cell's style index beside it) is given as a cell of them
+		if (cell == null && curSheet != null && (curSheet.getCellValue(row + startRow, col + startCol) != null || curSheet.getCellAttrId(row + startRow, col + startCol) != -1)) {
+			cell = CellPool.getCachedAttrCell(curSheet.getCellValue(row + startRow, col + startCol), curSheet.getCellAttrId(row + startRow, col + startCol));
 		}
 		if (cell instanceof ExtAttrCell && !CellPool.isPooled(cell)) {
 			ChangeLog log = curSheet.getChangeLog();

@@ -8769,7 +8769,14 @@ public class ClipPasteHelper {
         if (undo.peekEdit() == tip.getCursor()) {
             undo.undo();
         }
-        pasteFromClipboard(book, sheet, book.getSelectedSheetIndexes(), tip.getHints(), formatType, operation, skipBlanks, transpose);
+        // transposed, the clip goes to the first pasted cell in its turned size (the pasted cells have the other shape)
+        Vector target = tip.getHints();
+        if (transpose) {
+            CellRange first = (CellRange) target.get(0);
+            target = new Vector();
+            target.add(new CellRange(first.startRow, first.startCol, first.startRow, first.startCol));
+        }
+        pasteFromClipboard(book, sheet, book.getSelectedSheetIndexes(), target, formatType, operation, skipBlanks, transpose);
         if (undo.peekEdit() instanceof CompoundEdit) {
             tip.setCursor((CompoundEdit) undo.peekEdit());
         }

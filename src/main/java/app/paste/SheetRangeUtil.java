@@ -371,9 +371,16 @@ public final class SheetRangeUtil {
         return app == null || app.getDoorManager() == null ? null : app.getDoorManager().findDocument(name);
     }
 
-    /** True when the range lies in the document with the given name. */
+    /**
+     * True when the range is the copied area itself (the clip's source) in the sheet of the document with the
+     * given name: a paste there keeps the range's size; any other target takes the clip's size and repeats.
+     */
     public static boolean isInSameDocument(AppSystem app, String name, int sheetIndex, CellRange range) {
-        return range != null && name != null && name.equals(range.sheetName) && range.sheetIndex == sheetIndex;
+        ClipItem clip = app == null ? null : app.getClipboard().getClip(app);
+        CellRange source = clip != null && clip.getAssistant() instanceof CellRange ? (CellRange) clip.getAssistant() : null;
+        return range != null && source != null && name != null && name.equals(source.sheetName) && source.sheetIndex == sheetIndex
+                && source.startRow == range.startRow && source.startCol == range.startCol
+                && source.rowCount == range.rowCount && source.colCount == range.colCount;
     }
 
     /** True when the source document of a cut is no longer open. */

@@ -8965,7 +8965,12 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		this.setRowAttrId(row, style == null || table == null ? -1 : table.addStyle(style), 0);
 	}
 
+	/** A cell (ExtendedAttribute: a value with its style) is put as setCell puts it; other objects are kept beside the values. */
 	public void setCellObject(int row, int col, Object object) {
+		if (object instanceof app.editor.ExtendedAttribute) {
+			this.setCell(row, col, object, 0);
+			return;
+		}
 		this.setCellObject(row, col, object, 0);
 	}
 
@@ -8978,11 +8983,17 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		this.setCell(row, col, cell, 0);
 	}
 
-	/** Sets a cell object (ExtendedAttribute) or a plain value; null clears the cell. */
+	/**
+	 * Sets a cell (ExtendedAttribute) or a plain value; null clears the cell. A cell's value and style index go
+	 * into the value and style tables; it is kept as a cell object only where it holds more (extended attributes).
+	 */
 	public void setCell(int row, int col, Object value, int flag) {
 		if (value instanceof app.editor.ExtendedAttribute) {
-			this.setCellObject(row, col, value, flag);
+			this.setCellObject(row, col, value instanceof emo.sheet.ExtAttrCell ? value : null, flag);
 			this.setCellValue(row, col, ((app.editor.ExtendedAttribute) value).getCellValue());
+			if (((app.editor.ExtendedAttribute) value).getAttrIndex() != -1) {
+				this.setCellAttrId(row, col, ((app.editor.ExtendedAttribute) value).getAttrIndex(), flag);
+			}
 		} else {
 			if (value == null) {
 				this.setCellObject(row, col, null, flag);
