@@ -2371,9 +2371,44 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
 
     public void setPasteRange(app.paste.CellRange[] ranges, boolean repaintNow) {
         this.pasteRanges = ranges;
+        // the copied ranges of the sheet shown show the marquee until the copy mode ends (setMarqueeIndex(-1))
+        this.marqueeIndex = ranges == null ? -1 : 0;
+        this.marqueeSheet = getSheet();
+        if (ranges != null) {
+            marqueeTimer.start();
+        }
         if (repaintNow) {
             repaint();
         }
+    }
+
+    private Sheet marqueeSheet;
+
+    private float marqueePhase;
+
+    /** Moves the marquee's dashes along while the copy mode lasts. */
+    private final javax.swing.Timer marqueeTimer = new javax.swing.Timer(250, e -> {
+        if (marqueeIndex == -1) {
+            ((javax.swing.Timer) e.getSource()).stop();
+        }
+        marqueePhase = (marqueePhase + 2) % 8;
+        repaint();
+    });
+
+    /** The copy marquee: a dashed frame round each copied range. */
+    private void paintMarquee(java.awt.Graphics g) {
+        if (marqueeIndex == -1 || pasteRanges == null || marqueeSheet != getSheet()) {
+            return;
+        }
+        java.awt.Graphics2D g2 = (java.awt.Graphics2D) g.create();
+        g2.setColor(java.awt.Color.black);
+        g2.setStroke(new java.awt.BasicStroke(2f, java.awt.BasicStroke.CAP_BUTT, java.awt.BasicStroke.JOIN_MITER, 10f, new float[] {4f, 4f}, marqueePhase));
+        for (app.paste.CellRange r : pasteRanges) {
+            Rectangle a = getCellRect(r.getStartRow(), r.getStartCol());
+            Rectangle b = getCellRect(r.getEndRow(), r.getEndCol());
+            g2.drawRect(a.x, a.y, b.x + b.width - a.x - 1, b.y + b.height - a.y - 1);
+        }
+        g2.dispose();
     }
 
     /** The ranges cut from this view (waiting for the paste that moves them), or null. */
@@ -2922,6 +2957,7 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         if (dropMarker != null) {
             dropMarker.paint(g);
         }
+        paintMarquee(g);
         g.setClip(clip);
         paintHeaders(g);
         // the paste tip follows the pasted cells as the view scrolls, and goes when an edit starts

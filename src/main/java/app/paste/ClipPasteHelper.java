@@ -3573,7 +3573,7 @@ public class ClipPasteHelper {
          finishPasteAll(AppSystem.instances);
       }
 
-      view.getSelection().add((CellRange)range.clone());
+      view.setPasteRange(new CellRange[]{(CellRange)range.clone()}, true);
       view.setSheetIndex(sheet.getIndex());
       pasteMode = book.getDocument().getSystem().getViewManager().viewType;
    }

@@ -130,6 +130,41 @@ public class ClipboardTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /**
+     * A1:B1 (abc, 5) bold, Edit > Copy: the copy marquee shows; Edit > Paste on D1 gives bold cells; 选择性粘贴 with
+     * 转置 two rows down gives abc over 5, bold; Esc ends the copy mode: the marquee and the paste tip go.
+     */
+    @Test
+    public void pasteKeepsStyleAndTransposes() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> {
+            Program.typeTable(view, new String[][] {{"abc", "5"}});
+            new app.actions.CellFormatActions(view).setBold(true);
+        });
+        Program.command(app, 20);
+        onEdt(() -> assertTrue(view.getMarqueeIndex() != -1));
+        move(app, KeyEvent.VK_RIGHT, 3);
+        Program.command(app, 22);
+        move(app, KeyEvent.VK_DOWN, 2);
+        int[] at = new int[2];
+        onEdt(() -> at[0] = sheet.getActiveRow());
+        PasteSpecialDialog dialog = Program.open(app, 24, PasteSpecialDialog.class);
+        onEdt(() -> Program.button(dialog, "转置").doClick());
+        Program.ok(dialog);
+        onEdt(() -> {
+            assertTrue(sheet.getStyleAt(0, 4).bold && sheet.getStyleAt(at[0] + 1, 3).bold);
+            assertEquals(5.0, ((Number) Program.valueOf(sheet, 0, 4)).doubleValue(), 0);
+            assertEquals("abc", Program.valueOf(sheet, at[0], 3));
+            assertEquals(5.0, ((Number) Program.valueOf(sheet, at[0] + 1, 3)).doubleValue(), 0);
+            assertTrue(tip() != null);
+            Program.key(view, KeyEvent.VK_ESCAPE, 0);
+        });
+        onEdt(() -> assertTrue(view.getMarqueeIndex() == -1 && tip() == null));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
     /** The window of the paste options tip (app.find.PastePopup) that shows, null when none. */
     private static java.awt.Window tip() {
         for (java.awt.Window w : java.awt.Window.getWindows()) {

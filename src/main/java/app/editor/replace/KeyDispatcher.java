@@ -351,6 +351,8 @@ public class KeyDispatcher {
                             window.canExecute(sheetView, 1);
                         }
 
+                        // Esc leaves the copy mode as the formula bar's cancel does: the clip, the marquee and the paste tip go
+                        ((FormulaBar) system.selectionCache).confirmCancel();
                         sheetView.resetCursor();
                         if (window.getZoom() != 0) {
                             window.openFile("");
