@@ -351,8 +351,9 @@ public class KeyDispatcher {
                             window.canExecute(sheetView, 1);
                         }
 
-                        // Esc leaves the copy mode as the formula bar's cancel does: the clip, the marquee and the paste tip go
+                        // Esc leaves the copy mode as the formula bar's cancel does (the clip and the marquee go); the paste tip goes for good
                         ((FormulaBar) system.selectionCache).confirmCancel();
+                        sheetView.getPasteTip().reset();
                         sheetView.resetCursor();
                         if (window.getZoom() != 0) {
                             window.openFile("");
