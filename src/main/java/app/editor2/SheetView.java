@@ -2376,6 +2376,8 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         this.marqueeSheet = getSheet();
         if (ranges != null) {
             marqueeTimer.start();
+            // a new copy: the paste tip of an earlier paste goes
+            pasteTip.reset();
         }
         if (repaintNow) {
             repaint();
@@ -2647,7 +2649,10 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
                 }
                 Rectangle grid = merged == null ? new Rectangle(x, y, w, h) : getCellBounds(pane, r, c, true);
                 g.setColor(java.awt.Color.lightGray);
-                g.drawRect(grid.x, grid.y, grid.width, grid.height);
+                // each cell draws its bottom and right grid lines (its top and left are those of the cells before, not drawn
+                // over the borders those have)
+                g.drawLine(grid.x, grid.y + grid.height, grid.x + grid.width, grid.y + grid.height);
+                g.drawLine(grid.x + grid.width, grid.y, grid.x + grid.width, grid.y + grid.height);
                 app.solid.image.CellStyle style = conditions == null || conditions.isEmpty() ? sheet.getStyleAt(r, c)
                         : book.createStyleForCell(sheet, r, c, false);
                 if (style != null && style.fillColor != null) {

@@ -575,7 +575,7 @@ public class PasteOperations {
 							Object newValue = _tempCell == null ? null
 									: _tempCell.getCellValue();
 
-							// op 6 puts a reset clone of the destination's current style, or of a
+							// op 6 (all but borders) puts the pasted style without its borders, or a
 							// new style when it has none, at the old index.
 							if(op == 6){ // 重置样式
 								StyleTable styleTable = destSheet.getWorkbook().getStyleTable();
@@ -584,8 +584,7 @@ public class PasteOperations {
 								if(styleCurrent == null){
 									styleCurrent = new CellStyle(destSheet);
 								}
-								CellStyle style = (CellStyle)styleCurrent.clone();
-								style.reset();
+								CellStyle style = styleCurrent.withoutBorders();
 								styleTable.addStyle(style);
 
 								int extInfo = 525312;
@@ -812,8 +811,7 @@ public class PasteOperations {
 										style = new CellStyle(destSheet);
 									}
 														
-									style = (CellStyle)style.clone();
-									style.reset();
+									style = style.withoutBorders();
 									
 									styleTable.addStyle(style);
 
@@ -1102,8 +1100,7 @@ public class PasteOperations {
 								if(style == null) {
 									style = new CellStyle(destSheet);
 								}
-								style = (CellStyle)style.clone();
-								style.reset();
+								style = style.withoutBorders();
 								
 								styleTable.addStyle(style);
 								int extInfo = 525312;
