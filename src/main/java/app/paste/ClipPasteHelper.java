@@ -8760,6 +8760,8 @@ public class ClipPasteHelper {
      * The area and tables the handler passes are not needed: the cells are those the tip stands beside.
      */
     public static void reorderCells(Workbook2 book, Sheet sheet, int[] area, Vector tables, int formatType, int operation, boolean skipBlanks, boolean transpose) {
+        // the kind is the entry's selector + 1, the selector an unsigned 16 bits: 0xFFFF (保留源格式) gives 0, all
+        formatType &= 0xFFFF;
         SheetView view = (SheetView) book.getSystem().getCurrentPage();
         emo.sheet.TipController tip = view == null ? null : view.getPasteTip();
         if (tip == null || tip.getCursor() == null || tip.getHints() == null) {
