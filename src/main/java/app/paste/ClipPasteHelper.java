@@ -3573,7 +3573,7 @@ public class ClipPasteHelper {
          finishPasteAll(AppSystem.instances);
       }
 
-      view.getSelection().add((CellRange)range.clone());
+      view.setPasteRange(new CellRange[]{(CellRange)range.clone()}, true);
       view.setSheetIndex(sheet.getIndex());
       pasteMode = book.getDocument().getSystem().getViewManager().viewType;
    }
@@ -8760,6 +8760,8 @@ public class ClipPasteHelper {
      * The area and tables the handler passes are not needed: the cells are those the tip stands beside.
      */
     public static void reorderCells(Workbook2 book, Sheet sheet, int[] area, Vector tables, int formatType, int operation, boolean skipBlanks, boolean transpose) {
+        // the kind is the entry's selector + 1, the selector an unsigned 16 bits: 0xFFFF (保留源格式) gives 0, all
+        formatType &= 0xFFFF;
         SheetView view = (SheetView) book.getSystem().getCurrentPage();
         emo.sheet.TipController tip = view == null ? null : view.getPasteTip();
         if (tip == null || tip.getCursor() == null || tip.getHints() == null) {
@@ -8769,7 +8771,14 @@ public class ClipPasteHelper {
         if (undo.peekEdit() == tip.getCursor()) {
             undo.undo();
         }
-        pasteFromClipboard(book, sheet, book.getSelectedSheetIndexes(), tip.getHints(), formatType, operation, skipBlanks, transpose);
+        // transposed, the clip goes to the first pasted cell in its turned size (the pasted cells have the other shape)
+        Vector target = tip.getHints();
+        if (transpose) {
+            CellRange first = (CellRange) target.get(0);
+            target = new Vector();
+            target.add(new CellRange(first.startRow, first.startCol, first.startRow, first.startCol));
+        }
+        pasteFromClipboard(book, sheet, book.getSelectedSheetIndexes(), target, formatType, operation, skipBlanks, transpose);
         if (undo.peekEdit() instanceof CompoundEdit) {
             tip.setCursor((CompoundEdit) undo.peekEdit());
         }
