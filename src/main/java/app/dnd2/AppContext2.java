@@ -1090,10 +1090,14 @@ public class AppContext2 implements app.system.CommandTarget {
 		}
 	}
 
-	/** 1 the status bar, 6 the window's task panes, 2 the component to focus and 3 the current page (the view, made on first use), 15 the presentation's log, 17 the window's content (the slide strip beside the view), 18 the shape mediator, 43 the view mode, 46 the document model; else null. */
+	/** 1 the status bar, 6 the window's task panes, 2 the component to focus (the slide pane's view, once the page is made) and 3 the current page (the view, made on first use), 15 the presentation's log, 17 the window's content (the slide strip beside the view), 18 the shape mediator, 43 the view mode, 46 the document model; else null. */
 	public Object queryValue(int query, Object arg) {
 		switch ((short) query) {
 			case 2:
+				// the component to focus: the slide pane's view over the page, which takes the keys (its objects' selection)
+				if (toolView != null && getShapePane() != null) {
+					return getShapePane().getComponent();
+				}
 			case 3:
 				if (toolView == null) {
 					toolView = new app.editor.toolstate.DocumentView2(2, system);

@@ -816,11 +816,17 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
                     if (hostFrame == null) {
                         return;
                     }
+                    // The keys are placed while the main frame is active, or while no showing window has
+                    // them (a dialog that closed, with no window manager to hand them back)
+                    Window activeWindow = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager()
+                            .getActiveWindow();
                     if ((ThemeManager.refreshCount & 0x8000) != 0
-                            || hostFrame.isActive()) {
+                            || hostFrame.isActive() || activeWindow == null || !activeWindow.isShowing()) {
                         Component focusOwner = hostFrame.getFocusOwner();
                         if (focusOwner == null) {
-                            hostFrame.requestFocus();
+                            if (isIcon || !focusView()) {
+                                hostFrame.requestFocus();
+                            }
                         } else {
                             Component focusComp = getFocusComponent();
                             // Walks up from the focus owner. If it reaches this frame, nothing
@@ -846,7 +852,8 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
                             }
 
                             // The desktop icon takes focus directly; for the frame itself, the
-                            // delegate, or else the handler, receives event 30.
+                            // delegate, or else the handler, receives event 30, and the document's
+                            // view takes the keys.
                             if (focusComp != this) {
                                 focusComp.requestFocus();
                             } else {
@@ -856,6 +863,7 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
                                 } catch (Exception ex) {
                                     ErrorLog.log(ex);
                                 }
+                                focusView();
                             }
                         }
                     }
@@ -864,6 +872,23 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
         } else {
             tryActivate();
         }
+    }
+
+    /**
+     * Gives the keys to the part of the document that the delegate, or else the handler, names to
+     * focus (query 2), else to its view (query 3); false when neither is showing.
+     */
+    boolean focusView() {
+        CommandTarget target = delegate != null ? delegate : handler;
+        Object view = target != null ? target.queryValue(2, null) : null;
+        if (!(view instanceof Component) && target != null) {
+            view = target.queryValue(3, null);
+        }
+        if (view instanceof Component && ((Component) view).isShowing()) {
+            ((Component) view).requestFocus();
+            return true;
+        }
+        return false;
     }
 
     public boolean tryActivate() {

@@ -3,7 +3,6 @@ package app.system;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
 
-import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
@@ -36,17 +35,12 @@ public class DraggablePanel extends JPanel implements MouseListener, MouseMotion
 	public void selected(RadioGroup group, int index) {
 		if (controlSystem != null && index >= 0) {
 			controlSystem.actionPerformed(new ActionEvent(owner, index, null));
-			// the keys go to the document now shown, once the click's focus has reached the switcher: to the
-			// part its handler names to focus (query 2), else to its view (query 3)
+			// the keys go to the document now shown (its window's focusView), once the click's focus has
+			// reached the switcher
 			SwingUtilities.invokeLater(() -> {
 				DocumentWindow window = owner.app.getDocumentState().getActiveFrame();
-				CommandTarget handler = window != null ? window.getHandler() : null;
-				Object view = handler != null ? handler.queryValue(2, null) : null;
-				if (!(view instanceof Component) && handler != null) {
-					view = handler.queryValue(3, null);
-				}
-				if (view instanceof Component) {
-					((Component) view).requestFocus();
+				if (window != null) {
+					window.focusView();
 				}
 			});
 		}

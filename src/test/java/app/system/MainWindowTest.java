@@ -385,6 +385,44 @@ public class MainWindowTest {
         Program.close(app, doc);
     }
 
+    /**
+     * Job 1: a cell of the sheet clicked, 文件 > 新建... a text document: the keys go to the new document's text view
+     * without a click, and typed keys show in its text.
+     */
+    @Test
+    public void newTextDocumentTakesKeys() throws Exception {
+        AppSystem app = Program.start();
+        java.awt.Point[] at = new java.awt.Point[1];
+        onEdt(() -> {
+            at[0] = ((SheetView) app.getCurrentPage()).getLocationOnScreen();
+            at[0].translate(150, 60);
+        });
+        java.awt.Robot robot = new java.awt.Robot();
+        robot.mouseMove(at[0].x, at[0].y);
+        robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        MenuBarTest.clickPath(app, "文件/新建...");
+        emo.file.io.newbook.NewDialog dialog = Program.window(emo.file.io.newbook.NewDialog.class);
+        onEdt(() -> {
+            Program.all(dialog, emo.file.io.newbook.IconListPanel.class).get(0).selectItem(2);
+            dialog.defaultButton.doClick();
+        });
+        Program.closed(dialog);
+        Object[] owner = new Object[1];
+        for (int i = 0; i < 50 && (owner[0] == null || owner[0] != AppLookup.getActiveView(app)); i++) {
+            Thread.sleep(100);
+            onEdt(() -> owner[0] = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+        }
+        assertSame(AppLookup.getActiveView(app), owner[0]);
+        for (int key : new int[] {java.awt.event.KeyEvent.VK_A, java.awt.event.KeyEvent.VK_B}) {
+            robot.keyPress(key);
+            robot.keyRelease(key);
+        }
+        robot.delay(500);
+        onEdt(() -> assertTrue(AppLookup.getActiveView(app).getText().startsWith("ab")));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
     /** Clicks the switcher's button of the index with the mouse, its label whole on screen, and waits for the keys to settle. */
     private static void clickSwitcher(AppSystem app, int index) throws Exception {
         java.awt.Point[] at = new java.awt.Point[1];
