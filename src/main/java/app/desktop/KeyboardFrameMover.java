@@ -232,6 +232,25 @@ import app.dnd2.AppContext2;
 	 * null.
 	 */
 	public Object handleCommand(int cmd, Object data) {
+		if ((short) cmd == 51) {
+			// a dialog closed (KeyNavDialog.close, its mode above): where no showing window has the keys then (no
+			// window manager handed them back) and no modal dialog of the main window stays, they go back to the part
+			// of the main window that had them last
+			javax.swing.SwingUtilities.invokeLater(() -> {
+				java.awt.Window active = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+				java.awt.Frame frame = AppContext2.getAppSystem() == null ? null : AppContext2.getAppSystem().getHostFrame();
+				Component last = frame == null ? null : frame.getMostRecentFocusOwner();
+				for (java.awt.Window owned : frame == null ? new java.awt.Window[0] : frame.getOwnedWindows()) {
+					if (owned.isShowing() && owned instanceof java.awt.Dialog && ((java.awt.Dialog) owned).isModal()) {
+						return;
+					}
+				}
+				if ((active == null || !active.isShowing()) && last != null && last.isShowing()) {
+					last.requestFocus();
+				}
+			});
+			return null;
+		}
 		switch(cmd) {
 		case 45:
 			KeyEvent e = (KeyEvent)data;

@@ -387,7 +387,7 @@ public class MainWindowTest {
 
     /**
      * Job 1: a cell of the sheet clicked, 文件 > 新建... a text document: the keys go to the new document's text view
-     * without a click, and typed keys show in its text.
+     * without a click, and typed keys show in its text; a dialog closed (格式 > 字体..., 取消) gives them back to it.
      */
     @Test
     public void newTextDocumentTakesKeys() throws Exception {
@@ -420,6 +420,16 @@ public class MainWindowTest {
         }
         robot.delay(500);
         onEdt(() -> assertTrue(AppLookup.getActiveView(app).getText().startsWith("ab")));
+        // a dialog closed gives them back: 格式 > 字体... and 取消, then c
+        MenuBarTest.clickPath(app, "格式/字体...");
+        app.font.dialog.FormatDialog font = Program.window(app.font.dialog.FormatDialog.class);
+        Program.click(font, "取消");
+        Program.closed(font);
+        robot.delay(500);
+        robot.keyPress(java.awt.event.KeyEvent.VK_C);
+        robot.keyRelease(java.awt.event.KeyEvent.VK_C);
+        robot.delay(500);
+        onEdt(() -> assertTrue(AppLookup.getActiveView(app).getText().startsWith("abc")));
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
