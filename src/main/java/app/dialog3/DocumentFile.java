@@ -1,8 +1,12 @@
 package app.dialog3;
 
+import java.awt.Color;
+import java.awt.Font;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.Key;
@@ -39,11 +43,14 @@ import app.core.layout.style.CellText;
 import app.docinfo.DocumentProperties;
 import app.editor.FormulaValue;
 import app.editor.toolstate.AppLookup;
+import app.editor.StyleTable;
 import app.editor.Workbook2;
 import app.formula.CellFormulaEngine;
 import app.formula.ColumnNames;
 import app.formula2.FormulaEvaluator;
+import app.paste.CellRange;
 import app.sheet.util.SheetUtil;
+import app.solid.image.CellStyle;
 import app.system.AppSystem;
 import app.system.ErrorLog;
 import app.word.fields.codes.MergeView;
@@ -62,8 +69,12 @@ import emo.ss1.cells.CellIterator;
  * <pre>
  * &lt;eio-document version="1" type="0|1|2" activeSheet="n"&gt;   (type: 0 workbook, 1 text, 2 presentation)
  *   &lt;properties&gt;&lt;property key="8"&gt;title&lt;/property&gt; ... &lt;/properties&gt;
- *   &lt;sheet name="..."&gt;
- *     &lt;cell row="0" col="0" type="formula|text|double|integer|long|boolean|error"&gt;content&lt;/cell&gt;   (a formula's value: attributes value and valueType)
+ *   &lt;styles&gt;&lt;style bold="true" fillColor="ffff0000" .../&gt; ...&lt;/styles&gt;   (type 0: the book's style table in its order)
+ *   &lt;sheet name="..." style="n" columnWidth="72" rowHeight="19"&gt;   (its style index, standard width and height)
+ *     &lt;column index="2" width="100" hidden="true" style="n"/&gt;   (columns of another width, hidden, or with a style)
+ *     &lt;row index="0" height="30" hidden="true" style="n"/&gt;   (rows likewise)
+ *     &lt;merge row="0" col="0" endRow="0" endCol="2"/&gt;   (the merged ranges)
+ *     &lt;cell row="0" col="0" type="formula|text|double|integer|long|boolean|error" style="n"&gt;content&lt;/cell&gt;   (a formula's value: attributes value and valueType; a styled cell with no value has no type)
  *   &lt;/sheet&gt;
  *   &lt;text&gt;body text&lt;field code=" MergeField &amp;quot;Name&amp;quot; "/&gt;...&lt;/text&gt;   (type 1; in a document of another type, its text part)
  *   &lt;slides name="..."&gt;&lt;slide layout="n" title="..." hidden="true|false"&gt;&lt;text placeholder="n" x y width height&gt;...&lt;/text&gt;&lt;/slide&gt;&lt;/slides&gt;   (type 2, or a part as text is; DocumentModel.writeSlides)
@@ -78,7 +89,12 @@ import emo.ss1.cells.CellIterator;
  * formulas, else the value with its type. Kept are the sheets' names and cell contents and the body
  * text of text documents with their merge fields (MergeView: the code; the results are computed again
  * when read), the slides of presentations with their texts (titles, placeholders' and text boxes' text) and hidden flags;
- * styles, sizes and other objects are not. A document with a
+ * the sheets' cell styles, sizes, hidden columns and rows and merged ranges. A style is a CellStyle record of the book's
+ * StyleTable, written as its attributes that are set (public fields not null, false or 0) by their field names (colours
+ * as ARGB hex, a font as "name,style,size"), read back into the table as the format commands put styles there; cells,
+ * rows, columns and sheets refer to a style by its place in &lt;styles&gt;. Absent elements and attributes leave the
+ * defaults (files written before keep reading). The sheets' other objects (pictures, charts, comments) and the text's
+ * and slides' formats are not kept. A document with a
  * password to open is written encrypted (ENCRYPTED);
  * one with a password to modify keeps its digest in the root's attribute "modify". The digital
  * signatures (CertEntry) close the root: &lt;signatures&gt;&lt;signature certificate="X.509, base64"
@@ -93,6 +109,12 @@ public final class DocumentFile {
 	private static final int PROPERTY_LOG = 600001;
 	private static final int FIRST_PROPERTY = 8;
 	private static final int LAST_PROPERTY = 16;
+	private static final int LAST_ROW = 1048575;
+	private static final int LAST_COLUMN = 16383;
+
+	/** The attributes of a cell style (its public fields), written by their names. */
+	private static final Field[] STYLE_FIELDS = java.util.Arrays.stream(CellStyle.class.getFields())
+			.filter(field -> !Modifier.isStatic(field.getModifiers())).toArray(Field[]::new);
 
 	private DocumentFile() {
 	}
@@ -129,6 +151,7 @@ public final class DocumentFile {
 		writeProperties(doc, root.addElement("properties"));
 		if (book != null) {
 			root.addAttribute("activeSheet", String.valueOf(book.getActiveSheetIndex()));
+			writeStyles(book.getStyleTable(), root.addElement("styles"));
 			for (int i = 0; i < book.getSheetCount(); i++) {
 				Sheet sheet = book.getSheet(i);
 				if (sheet != null) {
@@ -335,6 +358,20 @@ public final class DocumentFile {
 
 	private static void writeSheet(Sheet sheet, Element element) {
 		element.addAttribute("name", sheet.getName() == null ? "" : sheet.getName());
+		element.addAttribute("style", String.valueOf(sheet.getSheetAttrId()))
+				.addAttribute("columnWidth", String.valueOf(sheet.getDefaultWidth()))
+				.addAttribute("rowHeight", String.valueOf(sheet.getDefaultHeight()));
+		writeLines(sheet, element, false);
+		writeLines(sheet, element, true);
+		for (Object range : sheet.getMergedRanges()) {
+			if (range instanceof CellRange) {
+				CellRange merged = (CellRange) range;
+				element.addElement("merge").addAttribute("row", String.valueOf(merged.getStartRow()))
+						.addAttribute("col", String.valueOf(merged.getStartCol())).addAttribute("endRow", String.valueOf(merged.getEndRow()))
+						.addAttribute("endCol", String.valueOf(merged.getEndCol()));
+			}
+		}
+		java.util.Set<Long> written = new java.util.HashSet<Long>();
 		for (CellIterator it = sheet.cells(); it.hasNext();) {
 			Object value = it.next();
 			int row = it.getRow();
@@ -354,6 +391,84 @@ public final class DocumentFile {
 			if (kept != null) {
 				// the formula's value, kept for links that cannot be updated when read
 				cell.addAttribute("valueType", kept[0]).addAttribute("value", kept[1] == null ? "" : kept[1]);
+			}
+			if (sheet.getCellAttrId(row, col) >= 0) {
+				cell.addAttribute("style", String.valueOf(sheet.getCellAttrId(row, col)));
+			}
+			written.add(((long) row << 32) | col);
+		}
+		// the styled cells with no value
+		for (int[] styled : sheet.getStyledCells()) {
+			if (!written.contains(((long) styled[0] << 32) | styled[1])) {
+				element.addElement("cell").addAttribute("row", String.valueOf(styled[0])).addAttribute("col", String.valueOf(styled[1]))
+						.addAttribute("style", String.valueOf(styled[2]));
+			}
+		}
+	}
+
+	/**
+	 * The columns (or rows) that have a size other than the sheet's standard one, are hidden or have a style of
+	 * their own: &lt;column index width hidden style/&gt;.
+	 */
+	private static void writeLines(Sheet sheet, Element element, boolean rows) {
+		int last = rows ? LAST_ROW : LAST_COLUMN;
+		int standard = rows ? sheet.getDefaultHeight() : sheet.getDefaultWidth();
+		Object[] lines = sheet.captureLines(0, last, rows);
+		java.util.Map<?, ?> styles = (java.util.Map<?, ?>) lines[0];
+		java.util.Map<?, ?> sizes = (java.util.Map<?, ?>) lines[1];
+		boolean[] hidden = (boolean[]) lines[2];
+		java.util.TreeSet<Integer> indexes = new java.util.TreeSet<Integer>();
+		for (Object index : styles.keySet()) {
+			indexes.add((Integer) index);
+		}
+		for (java.util.Map.Entry<?, ?> size : sizes.entrySet()) {
+			if (((Integer) size.getValue()).intValue() != standard) {
+				indexes.add((Integer) size.getKey());
+			}
+		}
+		for (int i = 0; i <= last; i++) {
+			if (hidden[i]) {
+				indexes.add(i);
+			}
+		}
+		for (int index : indexes) {
+			Element line = element.addElement(rows ? "row" : "column").addAttribute("index", String.valueOf(index));
+			if (sizes.get(index) != null) {
+				line.addAttribute(rows ? "height" : "width", String.valueOf(sizes.get(index)));
+			}
+			if (hidden[index]) {
+				line.addAttribute("hidden", "true");
+			}
+			if (styles.get(index) != null) {
+				line.addAttribute("style", String.valueOf(styles.get(index)));
+			}
+		}
+	}
+
+	/** The style records of the book's table, in its order (their index is the one cells, lines and sheets refer to). */
+	private static void writeStyles(StyleTable table, Element element) {
+		for (int i = 0; table != null && i < table.size(); i++) {
+			Element written = element.addElement("style");
+			CellStyle style = table.getStyle(i);
+			for (Field field : style == null ? new Field[0] : STYLE_FIELDS) {
+				Object value;
+				try {
+					value = field.get(style);
+				} catch (IllegalAccessException e) {
+					continue;
+				}
+				String text = null;
+				if (value instanceof Color) {
+					text = Integer.toHexString(((Color) value).getRGB());
+				} else if (value instanceof Font) {
+					text = ((Font) value).getName() + "," + ((Font) value).getStyle() + "," + ((Font) value).getSize();
+				} else if (value instanceof String || Boolean.TRUE.equals(value)
+						|| value instanceof Number && ((Number) value).doubleValue() != 0) {
+					text = value.toString();
+				}
+				if (text != null) {
+					written.addAttribute(field.getName(), text);
+				}
 			}
 		}
 	}
@@ -512,9 +627,100 @@ public final class DocumentFile {
 		for (int i = 0; i < sheets.size(); i++) {
 			readCells(sheets.get(i), book.getSheet(i), true);
 		}
+		int[] styles = readStyles(root.element("styles"), book.getStyleTable(), doc);
+		for (int i = 0; i < sheets.size(); i++) {
+			readFormats(sheets.get(i), book.getSheet(i), styles);
+		}
 		int active = toInt(root.attributeValue("activeSheet"), 0);
 		if (active >= 0 && active < book.getSheetCount()) {
 			book.setActiveSheet(active);
+		}
+	}
+
+	/** Puts the style records read into the book's table (as the format commands do); gives the table's index of each. */
+	private static int[] readStyles(Element element, StyleTable table, Document2 doc) {
+		java.util.List<Element> read = element == null ? java.util.List.of() : element.elements("style");
+		int[] indexes = new int[read.size()];
+		for (int i = 0; i < indexes.length; i++) {
+			CellStyle style = new CellStyle(doc);
+			for (Iterator<org.dom4j.Attribute> it = read.get(i).attributeIterator(); it.hasNext();) {
+				org.dom4j.Attribute attribute = it.next();
+				String text = attribute.getValue();
+				try {
+					Field field = CellStyle.class.getField(attribute.getName());
+					Class<?> type = field.getType();
+					if (type == Font.class) {
+						int at = text.lastIndexOf(',', text.lastIndexOf(',') - 1);
+						String[] parts = text.substring(at + 1).split(",");
+						field.set(style, new Font(text.substring(0, at), Integer.parseInt(parts[0]), Integer.parseInt(parts[1])));
+					} else {
+						field.set(style, type == boolean.class ? Boolean.valueOf(text) : type == int.class ? Integer.valueOf(text)
+								: type == float.class ? Float.valueOf(text) : type == byte.class ? Byte.valueOf(text)
+								: type == Color.class ? new Color((int) Long.parseLong(text, 16), true) : type == String.class ? text : null);
+					}
+				} catch (ReflectiveOperationException | RuntimeException e) {
+					// an attribute this version has no field for (or of another type) is left out
+				}
+			}
+			indexes[i] = table == null ? -1 : table.getIndex(style);
+		}
+		return indexes;
+	}
+
+	private static int styleOf(Element element, int[] styles) {
+		int index = toInt(element.attributeValue("style"), -1);
+		return index >= 0 && index < styles.length ? styles[index] : -1;
+	}
+
+	/**
+	 * The sheet's standard sizes and style, its columns' and rows' sizes, hidden flags and styles, its merged ranges and
+	 * its cells' styles, set as the format commands set them (列宽, 行高, 隐藏, 合并单元格, Format Cells).
+	 */
+	private static void readFormats(Element element, Sheet sheet, int[] styles) {
+		if (element.attributeValue("style") != null) {
+			sheet.setSheetAttrId(styleOf(element, styles));
+		}
+		sheet.setDefaultWidth(toInt(element.attributeValue("columnWidth"), sheet.getDefaultWidth()));
+		sheet.setDefaultHeight(toInt(element.attributeValue("rowHeight"), sheet.getDefaultHeight()));
+		for (Iterator<Element> it = element.elementIterator("column"); it.hasNext();) {
+			Element column = it.next();
+			int index = toInt(column.attributeValue("index"), -1);
+			if (index < 0) {
+				continue;
+			}
+			if (column.attributeValue("width") != null) {
+				sheet.setColumnWidth(index, toInt(column.attributeValue("width"), sheet.getDefaultWidth()));
+			}
+			sheet.setColumnHidden(index, Boolean.parseBoolean(column.attributeValue("hidden")));
+			sheet.setColumnAttrId(index, styleOf(column, styles), 0);
+		}
+		for (Iterator<Element> it = element.elementIterator("row"); it.hasNext();) {
+			Element row = it.next();
+			int index = toInt(row.attributeValue("index"), -1);
+			if (index < 0) {
+				continue;
+			}
+			if (row.attributeValue("height") != null) {
+				sheet.setRowHeight(index, toInt(row.attributeValue("height"), sheet.getDefaultHeight()));
+			}
+			sheet.setRowHidden(index, Boolean.parseBoolean(row.attributeValue("hidden")));
+			sheet.setRowAttrId(index, styleOf(row, styles), 0);
+		}
+		for (Iterator<Element> it = element.elementIterator("merge"); it.hasNext();) {
+			Element merge = it.next();
+			int row = toInt(merge.attributeValue("row"), -1);
+			int col = toInt(merge.attributeValue("col"), -1);
+			if (row >= 0 && col >= 0) {
+				sheet.merge(row, col, toInt(merge.attributeValue("endRow"), row), toInt(merge.attributeValue("endCol"), col), false, false, 0);
+			}
+		}
+		for (Iterator<Element> it = element.elementIterator("cell"); it.hasNext();) {
+			Element cell = it.next();
+			int row = toInt(cell.attributeValue("row"), -1);
+			int col = toInt(cell.attributeValue("col"), -1);
+			if (row >= 0 && col >= 0 && styleOf(cell, styles) >= 0) {
+				sheet.setCellAttrId(row, col, styleOf(cell, styles), 0);
+			}
 		}
 	}
 
@@ -523,9 +729,9 @@ public final class DocumentFile {
 			Element cell = it.next();
 			int row = toInt(cell.attributeValue("row"), -1);
 			int col = toInt(cell.attributeValue("col"), -1);
-			String type = cell.attributeValue("type", "text");
+			String type = cell.attributeValue("type");
 			String text = cell.getText();
-			if (row < 0 || col < 0 || formulas != "formula".equals(type)) {
+			if (row < 0 || col < 0 || type == null || formulas != "formula".equals(type)) {
 				continue;
 			}
 			if (formulas) {

@@ -7137,6 +7137,15 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		this.markChanged(2L);
 	}
 
+	/** The cells that have a style index of their own, as {row, column, index}, in row order (DocumentFile writes them). */
+	public java.util.List<int[]> getStyledCells() {
+		java.util.List<int[]> cells = new java.util.ArrayList<int[]>();
+		for (Long key : new java.util.TreeSet<Long>(this.cellAttrIds.keySet())) {
+			cells.add(new int[] { rowOf(key), colOf(key), this.cellAttrIds.get(key) });
+		}
+		return cells;
+	}
+
 	/** The style indexes, sizes and hidden flags of the rows (or columns) first..last. */
 	public Object[] captureLines(int first, int last, boolean rows) {
 		java.util.HashMap<Integer, Integer> attrs = new java.util.HashMap<Integer, Integer>();

@@ -5,17 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
+import java.awt.Color;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JButton;
+import javax.swing.JTabbedPane;
+
 import org.junit.Test;
 
+import app.actions.CellFormatActions;
 import app.editor.FormulaValue;
 import app.editor2.SheetView;
 import app.find.MoveSheetDialog;
 import app.formula.ColumnNames;
 import app.ui.AutoCompleteComboBox;
 import emo.doors.Document2;
+import emo.ss.dialog.format.FormatCellsDialog;
 import emo.ss.dialog.format.LinkWarningDialog;
 
 /** The files area's jobs: Save of an opened file, Save As in other formats, Go To's references, the file converter. */
@@ -219,6 +227,53 @@ public class FilesTest {
             assertEquals(2.0, ((Number) Program.valueOf((emo.ss1.Sheet) opened.getWorkbook().getSheet(0), 1, 0)).doubleValue(), 0);
         });
         Program.close(app, first);
+        Program.close(app, opened);
+    }
+
+    /**
+     * A sheet formatted from its menus (column B widened by 格式 > 列 > 列宽..., A1:C1 merged with a red fill in Format
+     * Cells, bold), saved as .eio, closed and opened again: the merge, fill, bold and width are there and shown.
+     */
+    @Test
+    public void formatsKeptInOwnFormat() throws Exception {
+        AppSystem app = Program.start();
+        emo.ss1.Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> Program.key(view, KeyEvent.VK_RIGHT, 0));
+        MenuBarTest.clickPath(app, "格式/列/列宽...");
+        emo.ss.dialog.format.ValueInputDialog width = Program.window(emo.ss.dialog.format.ValueInputDialog.class);
+        onEdt(() -> Program.field(width, "列宽(C)").setText("5.00"));
+        Program.ok(width);
+        onEdt(() -> {
+            Program.key(view, KeyEvent.VK_LEFT, 0);
+            Program.type(view, "Title");
+            Program.key(view, KeyEvent.VK_UP, 0);
+            Program.key(view, KeyEvent.VK_RIGHT, InputEvent.SHIFT_DOWN_MASK);
+            Program.key(view, KeyEvent.VK_RIGHT, InputEvent.SHIFT_DOWN_MASK);
+        });
+        FormatCellsDialog dialog = Program.open(app, 141, FormatCellsDialog.class);
+        Program.click(dialog, "合并单元格");
+        onEdt(() -> {
+            JTabbedPane pages = Program.all(dialog, JTabbedPane.class).get(0);
+            pages.setSelectedIndex(pages.indexOfTab("图案"));
+            Program.all(dialog, JButton.class).stream().filter(b -> Color.red.equals(b.getBackground())).findFirst().get().doClick();
+        });
+        Program.ok(dialog);
+        onEdt(() -> new CellFormatActions(view).setBold(true));
+        int wide = sheet.getColumnWidth(1);
+        File target = new File(Files.createTempDirectory("formats").toFile(), "formats.eio");
+        Program.saveAs(app, target);
+        Program.close(app, sheet.getDocument());
+        Document2 opened = OpenFormatsTest.openByChooser(app, target);
+        onEdt(() -> {
+            emo.ss1.Sheet read = (emo.ss1.Sheet) opened.getWorkbook().getSheet(0);
+            assertEquals(2, read.getMergedRange(0, 1).getEndCol());
+            assertTrue(read.getStyleAt(0, 0).bold);
+            assertEquals(Color.red, read.getStyleAt(0, 0).fillColor);
+            assertEquals(wide, read.getColumnWidth(1));
+            SheetView shown = (SheetView) app.getCurrentPage();
+            assertTrue(wide > 72 && shown.getCellRect(1, 1).width > 2 * shown.getCellRect(1, 2).width);
+        });
         Program.close(app, opened);
     }
 
