@@ -16,6 +16,14 @@ public class ListPopup extends BasicComboPopup {
     public ListPopup(JComboBox combo) {
         super(combo);
         this.scrollPane = scroller;
+        // A press on an item marks the choice as the mouse's (AutoCompleteComboBox bit 2): closing the list keeps it.
+        list.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mousePressed(java.awt.event.MouseEvent e) {
+                if (comboBox instanceof AutoCompleteComboBox) {
+                    ((AutoCompleteComboBox) comboBox).setFlags(2);
+                }
+            }
+        });
     }
 
     /** The component that takes the focus and the keys while the popup is open. */

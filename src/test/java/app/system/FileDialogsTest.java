@@ -322,11 +322,17 @@ public class FileDialogsTest {
         File folder = Files.createTempDirectory("preview").toFile();
         Files.write(new File(folder, "notes.txt").toPath(), "Hello preview".getBytes(StandardCharsets.UTF_8));
         SaveAsDialog save = saveAsIn(app, folder);
+        // the type chosen with the mouse in the type box's list: the box shows it and the list takes its files
         onEdt(() -> {
             for (JComboBox<?> combo : Program.all(save, JComboBox.class)) {
                 for (int i = 0; i < combo.getItemCount(); i++) {
                     if (String.valueOf(combo.getItemAt(i)).startsWith("文本文件")) {
-                        combo.setSelectedIndex(i);
+                        combo.showPopup();
+                        javax.swing.JList<?> items = ((javax.swing.plaf.basic.ComboPopup) combo.getUI().getAccessibleChild(combo, 0)).getList();
+                        java.awt.Rectangle item = items.getCellBounds(i, i);
+                        Program.mouse(items, MouseEvent.MOUSE_PRESSED, item.x + 5, item.y + item.height / 2, 1);
+                        Program.mouse(items, MouseEvent.MOUSE_RELEASED, item.x + 5, item.y + item.height / 2, 1);
+                        assertTrue(String.valueOf(combo.getSelectedItem()).startsWith("文本文件"));
                     }
                 }
             }
