@@ -39,13 +39,15 @@ public class StylePool {
 
     /**
      * Copies the entry srcEntry of srcTable into the entry target of table and gives the id of
-     * the copy: a target of -1 makes a new entry. A srcEntry below 0 copies nothing: the target
-     * entry is dropped and -1 is given back.
+     * the copy: a target of -1 makes a new entry. Taking a copy is a use of the source entry (an
+     * editor's working copy; the editor gives that use up by naming the source in the call below).
+     * A srcEntry below 0 copies nothing: one use of the target entry is given up (releaseEntry)
+     * and -1 is given back.
      */
     public synchronized int copyEntry(int table, int target, int targetDoc, int srcTable, int srcEntry, int srcDoc) {
         if (srcEntry < 0) {
             if (target >= 0) {
-                entries.remove(key(table, target));
+                releaseEntry(table, target, false);
             }
             return -1;
         }
@@ -53,6 +55,7 @@ public class StylePool {
         Entry src = entries.get(key(srcTable, srcEntry));
         if (src != null) {
             copy.values.putAll(src.values);
+            src.uses++;
         }
         int id = target >= 0 ? target : ++lastId;
         entries.put(key(table, id), copy);
