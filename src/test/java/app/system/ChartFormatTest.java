@@ -130,8 +130,9 @@ public class ChartFormatTest {
     }
 
     /**
-     * Format > 图表 > 图例格式... (chart command 792, part 2) on a chart whose legend is at the right: its
-     * 图例显示位置 tab, 底部, OK: the chart's legend is painted below the plot area, not at its right.
+     * Format > 图表 > 图例格式... (chart command 792, part 2) on a chart whose legend is at the right: the yellow
+     * of its 图案 tab's area colours, its 图例显示位置 tab, 底部, OK: the chart's legend is painted yellow below the
+     * plot area, not at its right; opened again and 取消, it stays yellow.
      */
     @Test
     public void legendFormatMovesLegend() throws Exception {
@@ -140,13 +141,21 @@ public class ChartFormatTest {
         onEdt(() -> assertTrue(seriesPixels(painted(control).getSubimage(control.getWidth() - 60, 0, 60, control.getHeight())) > 0));
         Program.chartCommand(app, 2);
         LegendFormatDialog dialog = Program.window(LegendFormatDialog.class);
+        onEdt(() -> Program.all(dialog, javax.swing.JButton.class).stream()
+                .filter(swatch -> java.awt.Color.yellow.equals(swatch.getBackground())).findFirst().get().doClick());
         Program.click(dialog, ChartWizardText.legendLabels[3].trim());
         Program.ok(dialog);
         onEdt(() -> {
             java.awt.image.BufferedImage image = painted(control);
             assertEquals(0, seriesPixels(image.getSubimage(image.getWidth() - 60, 0, 60, image.getHeight())));
             assertTrue(seriesPixels(image.getSubimage(0, image.getHeight() - 20, image.getWidth(), 20)) > 0);
+            assertTrue(pixels(image.getSubimage(0, image.getHeight() - 20, image.getWidth(), 20), 0xffff00) > 0);
         });
+        Program.chartCommand(app, 2);
+        LegendFormatDialog again = Program.window(LegendFormatDialog.class);
+        onEdt(() -> again.altButton.doClick());
+        Program.closed(again);
+        onEdt(() -> assertTrue(pixels(painted(control), 0xffff00) > 0));
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
@@ -159,10 +168,15 @@ public class ChartFormatTest {
 
     /** The pixels of the first series' colour. */
     private static int seriesPixels(java.awt.image.BufferedImage image) {
+        return pixels(image, 0x4f81bd);
+    }
+
+    /** The pixels of the colour. */
+    private static int pixels(java.awt.image.BufferedImage image, int rgb) {
         int count = 0;
         for (int x = 0; x < image.getWidth(); x++) {
             for (int y = 0; y < image.getHeight(); y++) {
-                count += (image.getRGB(x, y) & 0xffffff) == 0x4f81bd ? 1 : 0;
+                count += (image.getRGB(x, y) & 0xffffff) == rgb ? 1 : 0;
             }
         }
         return count;

@@ -207,6 +207,12 @@ public abstract class BaseLabels extends AxisSettingsSource {
         return attrs == null ? super.getFillPaint() : fillColor;
     }
 
+    /** The 示例 preview's fill: the area's kept colour while the area is custom (2). */
+    @Override
+    public int getFillColor() {
+        return getAreaMode() == 2 && getFillPaint() instanceof Color ? ((Color) getFillPaint()).getRGB() : super.getFillColor();
+    }
+
     @Override
     public void setFillColor(Color c) {
         super.setFillColor(c);

@@ -278,6 +278,35 @@ public class ShapeAttributes extends MouseHandler {
         setPrimaryLevel(mode);
     }
 
+    /** The pattern tab's area (0 automatic, 1 none, 2 the colour) and its colour are kept in the working fill entry styleKey (-210, -229). */
+    @Override
+    public int getAreaMode()
+    {
+        return keyIndex == Integer.MAX_VALUE ? 0 : keyIndex;
+    }
+
+    @Override
+    public void setAreaMode(int mode)
+    {
+        super.setAreaMode(mode);
+        keyIndex = mode;
+        styleSource.setAttribute(268435479, styleKey, -210, mode);
+    }
+
+    @Override
+    public java.awt.Paint getFillPaint()
+    {
+        return keyColor;
+    }
+
+    @Override
+    public void setFillColor(java.awt.Color c)
+    {
+        super.setFillColor(c);
+        keyColor = c;
+        styleSource.setAttribute(268435479, styleKey, -229, c == null ? Integer.MAX_VALUE : c.getRGB());
+    }
+
     /** The dialogs' commit (persist) writes through apply. */
     @Override
     public void persist(boolean flag)

@@ -553,8 +553,10 @@ public class ChartControl extends JComponent {
                 } else {
                     plot.width = Math.min(plot.width, x - 8 - plot.x);
                 }
-                g.setColor(java.awt.Color.gray);
-                g.drawRect(x, y, boxWidth, boxHeight);
+                // its fill and border as 图例格式's 图案 sets them (none and grey when automatic)
+                java.awt.Rectangle box = new java.awt.Rectangle(x, y, boxWidth + 1, boxHeight + 1);
+                paintArea(g, box, 0x70000, 19, null);
+                paintArea(g, box, 0x70000, 27, java.awt.Color.gray);
                 for (int i = 0; i < entries.length; i++) {
                     g.setColor(colors[i % colors.length]);
                     g.fillRect(x + 4, y + 2 + (item - 8) / 2, 8, 8);
