@@ -328,10 +328,10 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 		g1.captureBounds(flag, boundsArray, 1);
 		g2.captureBounds(flag, boundsArray, 5);
 		app.doorManager.saveBindings(0, 3, 16, mode, boundsArray);
-		// If the active frame is one of the pair, that frame's ready state decides between restore
-		// (0) and maximize (2) instead of boundsValid.
+		// If the active frame is one of the pair, the state the frames had when paired (saveBounds)
+		// decides between restore (0) and maximize (2) instead of boundsValid.
 		if (activeFrame == cache[0] || activeFrame == cache[1]) {
-			flag = g1.ready;
+			flag = g1.boundsSaved;
 		}
 
 		applyLayoutMode(flag ? 0 : 2);

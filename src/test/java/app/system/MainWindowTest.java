@@ -77,7 +77,7 @@ public class MainWindowTest {
         Program.close(app, doc);
     }
 
-    /** Job 2: Window > Compare side by side with three windows asks for the other window and pairs the two. */
+    /** Job 2: Window > Compare side by side with three windows asks for the other window and pairs the two; again, it unpairs them. */
     @Test
     public void compareSideBySide() throws Exception {
         AppSystem app = Program.start();
@@ -92,6 +92,8 @@ public class MainWindowTest {
             assertSame(frameOf(app, c), pair[0]);
         });
         Program.command(app, 686);
+        // compared no more, the windows are maximized again as they were
+        onEdt(() -> assertTrue(frameOf(app, c).isMaximum()));
         Program.close(app, c);
         Program.close(app, b);
         Program.close(app, a);
