@@ -97,8 +97,34 @@ public class PivotChartTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /** The column field's header (Name, B3) shows its drop-down button too: a unticked there, OK: the table's first column is b's, its total 4. */
+    @Test
+    public void pivotItemHiddenFromColumnFieldDropDown() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = pivotOfQtyByName(app, 2);
+        SheetView view = (SheetView) app.getCurrentPage();
+        java.awt.Rectangle[] cell = new java.awt.Rectangle[1];
+        onEdt(() -> cell[0] = view.getCellBounds(2, 1));
+        onEdt(() -> Program.mouse(view, MouseEvent.MOUSE_PRESSED, cell[0].x + cell[0].width - 5, cell[0].y + cell[0].height - 5, 1));
+        PivotFilterPopup popup = Program.window(PivotFilterPopup.class);
+        onEdt(() -> {
+            javax.swing.JTree items = Program.all(popup, javax.swing.JTree.class).get(0);
+            java.awt.Rectangle a = items.getRowBounds(1);
+            Program.mouse(items, MouseEvent.MOUSE_PRESSED, a.x + 5, a.y + a.height / 2, 1);
+        });
+        Program.click(popup, "确定");
+        Program.closed(popup);
+        onEdt(() -> assertEquals(4.0, ((Number) Program.valueOf(sheet.getWorkbook().getActiveSheet(), 4, 1)).doubleValue(), 0));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
     /** Qty 1, 2, 3 and Name b, a, b; Data > Pivot table, Next through the wizard, Layout: Name to the row area, Qty to the data area, new sheet, Finish. */
     private static Sheet pivotOfQtyByName(AppSystem app) throws Exception {
+        return pivotOfQtyByName(app, 1);
+    }
+
+    /** As pivotOfQtyByName, with Name in the area (1 row, 2 column). */
+    private static Sheet pivotOfQtyByName(AppSystem app, int nameArea) throws Exception {
         Sheet sheet = Program.newSheet(app);
         onEdt(() -> {
             SheetView view = (SheetView) app.getCurrentPage();
@@ -114,7 +140,7 @@ public class PivotChartTest {
         Program.clickLater(step3, "布局");
         PivotLayoutDialog layout = Program.window(PivotLayoutDialog.class);
         onEdt(() -> {
-            drag(layout, "Name", 1);
+            drag(layout, "Name", nameArea);
             drag(layout, "Qty", 3);
         });
         Program.ok(layout);

@@ -567,9 +567,9 @@ public class BorderPainter implements Disposable, EditorContext {
 
 	public Object getLayer(int rowIndex, int selectionIndex, int columnIndex) {
 		Object result;
-		if (rowIndex ==colHeader.getLeft()) {
+		if (rowIndex ==colHeader.getStartRow()) {
 			//单独处理第一行标题
-			int k = selectionIndex -colHeader.getTop();
+			int k = selectionIndex -colHeader.getStartCol();
 			Vector items = model.getTertiaryItems();
 			int counter = items.size();
 			// In compact mode the header column falls back to the full item list in two cases:
