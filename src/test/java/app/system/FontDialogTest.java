@@ -79,14 +79,19 @@ public class FontDialogTest {
         Program.close(app, doc);
     }
 
-    /** Format > Paragraph: 段前分页 ticked on 换行和分页 is kept for the paragraph and shows ticked when the dialog opens again. */
+    /**
+     * Format > Paragraph: 段前分页 ticked on 换行和分页 for the second paragraph puts it on a page of its own, and shows
+     * ticked when the dialog opens again.
+     */
     @Test
     public void paragraphBreakIsKept() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Text");
+        emo.doors.Document2 doc = Program.textDocument(app, "Text\nMore");
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(6, 6));
         app.options.DocumentSettings dialog = Program.open(app, 94, app.options.DocumentSettings.class);
         Program.click(dialog, "段前分页");
         Program.ok(dialog);
+        onEdt(() -> assertEquals(1, AppLookup.getActiveView(app).getPageOf(6)));
         app.options.DocumentSettings again = Program.open(app, 94, app.options.DocumentSettings.class);
         onEdt(() -> assertEquals(true, Program.button(again, "段前分页").isSelected()));
         onEdt(() -> again.altButton.doClick());

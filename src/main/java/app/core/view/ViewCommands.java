@@ -453,6 +453,11 @@ public class ViewCommands {
 
     public void applyParagraph(app.editor.toolstate.DocumentView2 view, Object data) {
         keep("applyParagraph", view, data);
+        // 段前分页 (on or off, not mixed) goes to the selected paragraphs, where the view's layout starts a page
+        byte breakBefore = data instanceof app.solid.image.state.DoorState ? ((app.solid.image.state.DoorState) data).isPageBreakBefore() : 1;
+        if (breakBefore != 1) {
+            app.editor.handler.FormatActionsHelper.setParagraphs(view.getContext(), view.getSelectionStart(), view.getSelectionEnd(), 608, breakBefore == 2 ? 1 : 0);
+        }
     }
 
     public void applyShading(app.editor.toolstate.DocumentView2 view, Object data) {

@@ -124,6 +124,11 @@ public class FormatActionsHelper {
 	 * puts a bullet before them.
 	 */
 	public static void setList(app.base.text.model.CalcContext context, long start, long end, int kind) {
+		setParagraphs(context, start, end, app.actions.StyleSet.LIST_KIND, kind);
+	}
+
+	/** Gives the paragraphs from start to end (whole paragraphs, with their marks) the value of the paragraph attribute key. */
+	public static void setParagraphs(app.base.text.model.CalcContext context, long start, long end, int key, int value) {
 		if (context == null) {
 			return;
 		}
@@ -137,7 +142,7 @@ public class FormatActionsHelper {
 			to++;
 		}
 		app.formula.shared.DocumentSettings list = new app.formula.shared.DocumentSettings();
-		list.putValue(app.actions.StyleSet.LIST_KIND, kind);
+		list.putValue(key, value);
 		context.setRangeFormat(from, Math.min(text.length(), to + 1) - from, list);
 		if (context.getView() != null) {
 			context.getView().repaint();

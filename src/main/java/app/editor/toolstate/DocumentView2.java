@@ -3061,6 +3061,9 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
             if (list != 0) {
                 para.get(0).mark = list == 2 ? "\u2022" : number + ".";
             }
+            if (i < styles.length && new app.actions.StyleSet(null).getPageBreakBefore(styles[i]) == 1 && layout.y > layout.top) {
+                layout.newPage(); // 段前分页 (格式 > 段落...)
+            }
             layout.place(para, layout.left + indent, bottom);
             if (end >= s.length()) {
                 return layout;
