@@ -32,6 +32,12 @@ public class PageStatusBar extends BasePanel {
         progressBar = new ZoomSlider(model.getApp());
         // Range bounds are the zoom limits scaled to percent.
         progressBar.setRange((int) (ZoomController.minZoom * 100.0F), (int) ZoomController.maxZoom * 100, 100, 10);
+        // the slider zooms the pages shown
+        progressBar.addChangeListener(e -> {
+            if (this.model != null) {
+                this.model.setZoomFactor(progressBar.getValue() / 100.0F);
+            }
+        });
         add(progressBar);
         setPreferredSize(new Dimension(0, 20));
         // The total is read once here, so later page-count changes do not reach the text.

@@ -55,6 +55,11 @@ public class ZoomSlider extends JPanel {
         return slider.getValue();
     }
 
+    /** The listener hears of each change of the slider's value (a drag, a click on its track, setValue). */
+    public void addChangeListener(javax.swing.event.ChangeListener listener) {
+        slider.addChangeListener(listener);
+    }
+
     /**
      * Shows the value when it lies in the range; gives false and keeps the old value when it
      * does not. The slider's own listeners hear of the change either way; notify is kept for

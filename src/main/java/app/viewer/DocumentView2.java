@@ -539,7 +539,7 @@ public class DocumentView2 extends JComponent implements ViewHost {
      * 
      * @param zoomFactor 缩放因子
      */
-    final void setZoomFactor(float zoomFactor) {
+    public final void setZoomFactor(float zoomFactor) {
         getZoomController().getPageSet().applyZoomMode(-1, zoomFactor);
     }
 

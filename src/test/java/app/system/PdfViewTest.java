@@ -52,7 +52,7 @@ public class PdfViewTest {
         onEdt(() -> viewer.dispose());
     }
 
-    /** In the viewer, Page Down pressed on the page view (inside the scroll and split panes) goes to page 2 and the status (and the window's status bar) follows. */
+    /** In the viewer, Page Down pressed on the page view (inside the scroll and split panes) goes to page 2 and the status (and the window's status bar) follows; the status bar's slider zooms. */
     @Test
     public void pageDownKeyTurnsPage() throws Exception {
         AppSystem app = Program.start();
@@ -74,6 +74,9 @@ public class PdfViewTest {
             text.setAccessible(true);
             assertEquals("\u7b2c 2 \u9875       \u5171 2 \u9875 ", text.get(Program.all(viewer, app.page.PageStatusBar.class).get(0)));
         });
+        // the status bar's slider zooms the pages: at 50 the view is at half size
+        onEdt(() -> Program.all(viewer, app.system.ZoomSlider.class).get(0).setValue(50, true));
+        onEdt(() -> assertEquals(0.5f, viewer.getView().getZoom(), 0.01f));
         onEdt(() -> viewer.dispose());
     }
 }
