@@ -32,9 +32,9 @@ public class PageStatusBar extends BasePanel {
         progressBar = new ZoomSlider(model.getApp());
         // Range bounds are the zoom limits scaled to percent.
         progressBar.setRange((int) (ZoomController.minZoom * 100.0F), (int) ZoomController.maxZoom * 100, 100, 10);
-        // the slider zooms the pages shown
+        // the slider zooms the pages shown (a closed viewer's slider still follows the main window's zoom box)
         progressBar.addChangeListener(e -> {
-            if (this.model != null) {
+            if (this.model != null && isShowing()) {
                 this.model.setZoomFactor(progressBar.getValue() / 100.0F);
             }
         });
