@@ -2614,8 +2614,9 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
 
     /**
      * Stand-in cell painter: the grid lines of the active pane, the cells' shading colour and border
-     * lines (each set side with a line style, as a plain line), the values of the cells that show
-     * (their text as the sheet gives it) and a frame round the active cell.
+     * lines (each set side in its line style, width and colour), the values of the cells that show
+     * (their text as the sheet gives it, aligned, wrapped, underlined or struck through as their style
+     * says) and a frame round the active cell.
      */
     private void paintCells(java.awt.Graphics g) {
         Sheet sheet = getSheet();
@@ -2655,16 +2656,17 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
                 g.drawLine(grid.x + grid.width, grid.y, grid.x + grid.width, grid.y + grid.height);
                 app.solid.image.CellStyle style = conditions == null || conditions.isEmpty() ? sheet.getStyleAt(r, c)
                         : book.createStyleForCell(sheet, r, c, false);
+                // the fill, borders and text of a merged range take its whole rectangle
+                int gx = grid.x, gy = grid.y, gw = grid.width, gh = grid.height;
                 if (style != null && style.fillColor != null) {
                     g.setColor(style.fillColor);
-                    g.fillRect(x + 1, y + 1, w - 1, h - 1);
+                    g.fillRect(gx + 1, gy + 1, gw - 1, gh - 1);
                 }
                 if (style != null) {
-                    g.setColor(java.awt.Color.black);
-                    if (style.topBorderSet && style.topBorderStyle >= 0) g.drawLine(x, y, x + w, y);
-                    if (style.bottomBorderSet && style.bottomBorderStyle >= 0) g.drawLine(x, y + h, x + w, y + h);
-                    if (style.leftBorderSet && style.leftBorderStyle >= 0) g.drawLine(x, y, x, y + h);
-                    if (style.rightBorderSet && style.rightBorderStyle >= 0) g.drawLine(x + w, y, x + w, y + h);
+                    if (style.topBorderSet && style.topBorderStyle >= 0) paintBorder(g, style.topBorderStyle, style.topBorderWidth, style.topBorderColor, gx, gy, gx + gw, gy, 0, 1);
+                    if (style.bottomBorderSet && style.bottomBorderStyle >= 0) paintBorder(g, style.bottomBorderStyle, style.bottomBorderWidth, style.bottomBorderColor, gx, gy + gh, gx + gw, gy + gh, 0, -1);
+                    if (style.leftBorderSet && style.leftBorderStyle >= 0) paintBorder(g, style.leftBorderStyle, style.leftBorderWidth, style.leftBorderColor, gx, gy, gx, gy + gh, 1, 0);
+                    if (style.rightBorderSet && style.rightBorderStyle >= 0) paintBorder(g, style.rightBorderStyle, style.rightBorderWidth, style.rightBorderColor, gx + gw, gy, gx + gw, gy + gh, -1, 0);
                 }
                 Object inCell = sheet.getCellAt(r, c);
                 if (inCell instanceof app.solid.image.SolidPictureContent
@@ -2689,10 +2691,34 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
                             (style.bold ? java.awt.Font.BOLD : 0) | (style.italic ? java.awt.Font.ITALIC : 0),
                             style.fontSize > 0 ? style.fontSize : base.getSize2D()));
                     fm = g.getFontMetrics();
-                    // numbers (also a formula's number result) are right-aligned
                     Object shown = value instanceof emo.ss1.attr.ObjectValue ? ((emo.ss1.attr.ObjectValue) value).getResult() : value;
-                    int tx = shown instanceof Number ? x + w - 2 - fm.stringWidth(text) : x + 2;
-                    g.drawString(text, tx, y + h - Math.max(2, (h - fm.getAscent()) / 2));
+                    // the horizontal alignment (1 left, 2 centre, 3 right, 6 centred across, the rest left; 0 general:
+                    // numbers, also a formula's number result, right), the vertical (0 top, 1 centre, 2 bottom), and with
+                    // 自动换行 the text in lines that fit the cell's width, kept inside the cell
+                    int align = style == null ? 0 : style.horizontalAlign, valign = style == null ? 0 : style.verticalAlign;
+                    java.util.List<String> lines = style != null && style.wrapText ? wrapLines(text, fm, gw - 4) : java.util.List.of(text);
+                    java.awt.Graphics tg = g.create();
+                    if (style != null && style.wrapText) {
+                        tg.clipRect(gx, gy, gw, gh);
+                    }
+                    int lh = fm.getHeight();
+                    int ty = (valign == 1 ? gy + (gh - lh * lines.size()) / 2 : valign == 2 ? gy + gh - 1 - lh * lines.size() : gy + 1) + fm.getAscent();
+                    for (String line : lines) {
+                        int lw = fm.stringWidth(line);
+                        int tx = align == 2 || align == 6 ? gx + (gw - lw) / 2
+                                : align == 3 || align == 0 && shown instanceof Number ? gx + gw - 2 - lw : gx + 2;
+                        tg.drawString(line, tx, ty);
+                        // the font's underline (3 double) and strikethrough, in the underline's colour where it has one
+                        if (style != null && style.underline > 0) {
+                            tg.setColor(style.underlineColor != null ? style.underlineColor : g.getColor());
+                            tg.drawLine(tx, ty + 2, tx + lw, ty + 2);
+                            if (style.underline == 3) tg.drawLine(tx, ty + 4, tx + lw, ty + 4);
+                            tg.setColor(g.getColor());
+                        }
+                        if (style != null && (style.strike > 0 || style.strikethrough > 0)) tg.drawLine(tx, ty - fm.getAscent() / 3, tx + lw, ty - fm.getAscent() / 3);
+                        ty += lh;
+                    }
+                    tg.dispose();
                 }
                 x += w;
             }
@@ -2729,6 +2755,46 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
             g.drawRect(reach.x, reach.y, reach.width, reach.height);
             g.drawRect(reach.x + 1, reach.y + 1, reach.width - 2, reach.height - 2);
         }
+    }
+
+    /**
+     * A border line of a cell from (x1, y1) to (x2, y2) in its line style (app.border.LineStyles: 2 to 5 dashed and
+     * dotted, 6 double, 7 triple, 8 and up a thick line beside a thin one), width in points (1.5 thick) and colour;
+     * the further lines lie 2 pixels on into the cell (dx, dy).
+     */
+    private static void paintBorder(java.awt.Graphics g, int style, float width, java.awt.Color color, int x1, int y1, int x2, int y2, int dx, int dy) {
+        java.awt.Graphics2D g2 = (java.awt.Graphics2D) g.create();
+        g2.setColor(color != null ? color : java.awt.Color.black);
+        float[][] dashes = {{4, 2}, {2, 2}, {4, 2, 1, 2}, {4, 2, 1, 2, 1, 2}};
+        if (style >= 2 && style <= 5) {
+            g2.setStroke(new java.awt.BasicStroke(1, java.awt.BasicStroke.CAP_BUTT, java.awt.BasicStroke.JOIN_MITER, 10, dashes[style - 2], 0));
+        }
+        int thick = Math.max(1, Math.round(width * 4 / 3));
+        int[] offsets = style == 6 ? new int[] {0, 2} : style == 7 ? new int[] {0, 2, 4} : style >= 8 ? new int[] {0, 1, 3}
+                : thick == 1 ? new int[] {0} : thick == 2 ? new int[] {0, 1} : new int[] {0, 1, 2};
+        for (int o : offsets) {
+            g2.drawLine(x1 + o * dx, y1 + o * dy, x2 + o * dx, y2 + o * dy);
+        }
+        g2.dispose();
+    }
+
+    /** The text in lines no wider than width, broken after a space where a line has one (at a line break too). */
+    private static java.util.List<String> wrapLines(String text, java.awt.FontMetrics fm, int width) {
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        for (String part : text.split("\n", -1)) {
+            while (part.length() > 1 && fm.stringWidth(part) > width) {
+                int end = 1;
+                while (end < part.length() && fm.stringWidth(part.substring(0, end + 1)) <= width) {
+                    end++;
+                }
+                int space = part.lastIndexOf(' ', end);
+                end = space > 0 ? space + 1 : end;
+                lines.add(part.substring(0, end).trim());
+                part = part.substring(end);
+            }
+            lines.add(part);
+        }
+        return lines;
     }
 
     /**

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -13,6 +17,7 @@ import javax.swing.JTabbedPane;
 import org.junit.Test;
 
 import app.editor.toolstate.AppLookup;
+import app.editor2.SheetView;
 import app.format.dialog.AutoFormatDialog;
 import app.solid.image.CellStyle;
 import emo.ss.dialog.format.FormatCellsDialog;
@@ -44,6 +49,47 @@ public class CellBordersTest {
             CellStyle style = Program.activeStyle(app, sheet);
             assertTrue(style.topBorderSet);
             assertEquals(6, style.topBorderStyle);
+        });
+    }
+
+    /** 居中 on the alignment page and a 双线 bottom border: the text is painted in the middle of its cell, the border as two lines. */
+    @Test
+    public void centredTextAndDoubleBorderPainted() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> {
+            Program.type(view, "abc");
+            Program.key(view, KeyEvent.VK_UP, 0);
+        });
+        FormatCellsDialog dialog = openPage(app, "\u5bf9\u9f50");
+        onEdt(() -> {
+            Program.all(dialog, JComboBox.class).stream().filter(c -> "\u5e38\u89c4".equals(c.getItemAt(0))).findFirst().get().setSelectedIndex(2);
+            JTabbedPane pages = Program.all(dialog, JTabbedPane.class).get(0);
+            pages.setSelectedIndex(pages.indexOfTab("\u8fb9\u6846"));
+            Program.all(dialog, JComboBox.class).stream().filter(c -> "\u65e0".equals(c.getItemAt(0))).skip(1).findFirst().get().setSelectedItem("\u53cc\u7ebf");
+        });
+        Program.ok(dialog);
+        onEdt(() -> {
+            Program.key(view, KeyEvent.VK_RIGHT, 0);
+            BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            view.paint(g);
+            g.dispose();
+            Rectangle cell = view.getCellRect(0, 0);
+            int left = cell.x + cell.width, right = cell.x;
+            for (int x = cell.x + 1; x < cell.x + cell.width; x++) {
+                for (int y = cell.y + 1; y < cell.y + cell.height - 3; y++) {
+                    if ((image.getRGB(x, y) & 0xff) < 100) {
+                        left = Math.min(left, x);
+                        right = Math.max(right, x);
+                    }
+                }
+            }
+            assertTrue(left + ".." + right + " in " + cell, left > cell.x + 10 && Math.abs(left - cell.x - (cell.x + cell.width - right)) <= 3);
+            int mid = cell.x + cell.width / 2, bottom = cell.y + cell.height;
+            assertTrue((image.getRGB(mid, bottom) & 0xff) < 100 && (image.getRGB(mid, bottom - 2) & 0xff) < 100
+                    && (image.getRGB(mid, bottom - 1) & 0xff) > 150);
         });
     }
 
