@@ -269,11 +269,13 @@ public class ProtectSettingsDialog extends DockLayout {
 
         ProtectSettingsDialog tempDialog = rnd != null ? rnd : new ProtectSettingsDialog(owner, doc, tempState);
 
-        if (doc != null) {
+        // The application's own node (no document) reads what the user's customizations left in the settings.
+        Object[] user = doc == null ? userData() : null;
+        if (doc != null || user != null) {
             // 先获取 byte 数据
-            Object o = doc.fetchData(600001, 9, 1);
+            Object o = doc != null ? doc.fetchData(600001, 9, 1) : user[0];
             if (o instanceof byte[]) {
-                Object o1 = doc.fetchData(600001, 9, 2);
+                Object o1 = doc != null ? doc.fetchData(600001, 9, 2) : user[1];
                 // 第二项数据是 char[] 类型时才继续处理
                 if (o1 instanceof char[]) {
                     data = (byte[]) o;
@@ -287,7 +289,7 @@ public class ProtectSettingsDialog extends DockLayout {
                 }
             }
             // 再次获取 short[] 数据
-            o = doc.fetchData(600001, 9, 3);
+            o = doc != null ? doc.fetchData(600001, 9, 3) : user[2];
             // The reads must stay in the exact order that save writes them: ids, labels, bind
             // values, one skipped entry, cos data, misc data, flags, ten state arrays, then lists
             // one to three and the share list.
@@ -351,7 +353,7 @@ public class ProtectSettingsDialog extends DockLayout {
         }
 
 
-        // A null doc leaves every list null, so the doc use below only runs with a non-null doc.
+        // A null doc (the application's own node) comes with a null rnd, so the doc use below only runs with a non-null doc.
         // With no data, a caller without rnd gets a fresh empty instance and a caller with rnd
         // gets null.
         if (data == null && list1 == null && ids == null && shareList == null && bindValues == null && list2 == null && list3 == null) {
@@ -453,10 +455,10 @@ public class ProtectSettingsDialog extends DockLayout {
         // 0x80 covers only items 1 and 2 (the mode < 3 accelerators); afterwards 0x20 follows
         // whether data is present.
         if ((fb & 0x80) != 0) {
-            if (modified && host != null) {
+            if (modified) {
                 mark = true;
-                host.storeData(600001, 9, 1, this.data);
-                host.storeData(600001, 9, 2, this.chars);
+                store(host, 1, this.data);
+                store(host, 2, this.chars);
             }
             fb = fb & ~0x20 | (this.data != null ? 0x20 : 0);
         }
@@ -496,16 +498,19 @@ public class ProtectSettingsDialog extends DockLayout {
                 }
                 o = takeBuffer(true);
             }
-            if (modified && host != null) {
+            if (modified) {
                 mark = true;
-                host.storeData(600001, 9, 3, o);
+                store(host, 3, o);
             }
         }
         // Without modified the dirty bits are kept, so a later call still writes. Flushing happens
         // only if something was stored.
         if (modified) {
-            if (mark) {
+            if (mark && host != null) {
                 host.flushData();
+            }
+            else if (mark) {
+                writeUserData();
             }
             fb &= ~0x207c0;
         }
@@ -513,6 +518,61 @@ public class ProtectSettingsDialog extends DockLayout {
         // 1 means content remains (any of 0x20, 0x800, 0x1000, 0x2000, 0x10000) and -1 means none;
         // 0 came from the early return.
         return (fb & 0x13820) == 0 ? -1 : 1;
+    }
+
+    /** The three data items of the application's own node (no host) being stored: the user's menus, bars and keys. */
+    private static Object[] userItems;
+
+    private static java.io.File userFile() {
+        return new java.io.File(app.dialog3.RecoveryCache.getConfigDir(), "CustomData");
+    }
+
+    /** The data items the file in the user's settings folder holds, or null when it holds none. */
+    private static Object[] userData() {
+        Object[] items = new Object[3];
+        byte[] b = emo.ebeans.data.ResourceLoader.readFile(userFile(), 0);
+        if (b != null) {
+            emo.ebeans.data.PackedBuffer in = new emo.ebeans.data.PackedBuffer(b);
+            try {
+                for (int k = 0; k < 3; k++) {
+                    items[k] = in.readObject();
+                }
+            } catch (Throwable ignore) {
+            }
+        }
+        return items[0] != null || items[2] != null ? items : null;
+    }
+
+    /** Stores data item k in the host, or, for the application's own node, among the user's items. */
+    private static void store(Document2 host, int k, Object value) {
+        if (host != null) {
+            host.storeData(600001, 9, k, value);
+        }
+        else {
+            if (userItems == null) {
+                userItems = userData();
+                userItems = userItems != null ? userItems : new Object[3];
+            }
+            userItems[k - 1] = value;
+        }
+    }
+
+    /** Writes the user's items to the settings file (removed when none is left). */
+    private static void writeUserData() {
+        Object[] items = userItems;
+        userItems = null;
+        if (items[0] == null && items[2] == null) {
+            userFile().delete();
+            return;
+        }
+        emo.ebeans.data.PackedBuffer out = new emo.ebeans.data.PackedBuffer(new byte[1024]);
+        try {
+            for (Object item : items) {
+                out.writeObject(item);
+            }
+        } catch (Throwable ignore) {
+        }
+        out.saveToFile(userFile().getPath());
     }
 
     /**

@@ -7,9 +7,13 @@ import static app.system.Program.onEdt;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JTabbedPane;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.customize.ColumnInfo;
@@ -80,8 +84,72 @@ public class CustomizeTest {
     public void assignedKeyRunsCommand() throws Exception {
         AppSystem app = Program.start();
         AnimationMenuDialog dialog = openPage(app, 2);
+        assignSaveAsKey(dialog);
+        Program.ok(dialog);
+        MenuBarTest.clickPath(app, "文件");
+        boolean[] shown = new boolean[1];
+        onEdt(() -> shown[0] = showing("Ctrl+Shift+S"));
+        press(KeyEvent.VK_ESCAPE);
+        assertTrue(shown[0]);
+        press(KeyEvent.VK_CONTROL, KeyEvent.VK_SHIFT, KeyEvent.VK_S);
+        app.savedialog.SaveAsDialog save = Program.window(app.savedialog.SaveAsDialog.class);
+        Program.click(save, "取消");
+        Program.closed(save);
+    }
+
+    /** 键盘: 确定 keeps the key in the user's settings, where the store reads it at start; 重新设置 and 确定 take it out. */
+    @Test
+    public void assignedKeyReadAtStart() throws Exception {
+        AppSystem app = Program.start();
+        for (boolean reset : new boolean[] { false, true }) {
+            AnimationMenuDialog dialog = openPage(app, 2);
+            if (reset) {
+                Program.clickLater(page(dialog), "重新设置");
+                MessageDialog done = Program.window(MessageDialog.class);
+                Program.click(done, "确定");
+                Program.closed(done);
+            } else {
+                assignSaveAsKey(dialog);
+            }
+            Program.ok(dialog);
+            boolean[] bound = new boolean[1];
+            onEdt(() -> {
+                // the application's own store as the start reads it (BarManager.selectNode), its keys in a table of their own
+                MenuHandler keys = new MenuHandler(null, null);
+                emo.system.ProtectSettingsDialog.load(app.editorManager, null, null).drawTo(keys, app.viewMode, true);
+                int[] found = (int[]) keys.find((byte) 0, 6, -1, null, app.viewMode, 0);
+                bound[0] = found != null && java.util.Arrays.stream(found).anyMatch(k -> k == ('S' | 3 << 8));
+            });
+            assertTrue("read back after " + (reset ? "重新设置" : "指定"), bound[0] != reset);
+        }
+    }
+
+    /** The user's settings file of the customizations as the tests found it (null: none). */
+    private static byte[] settings;
+
+    @BeforeClass
+    public static void keepSettings() throws Exception {
+        File file = settingsFile();
+        settings = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+    }
+
+    /** Puts the user's settings back as the tests found them. */
+    @AfterClass
+    public static void restoreSettings() throws Exception {
+        if (settings != null) {
+            Files.write(settingsFile().toPath(), settings);
+        } else {
+            settingsFile().delete();
+        }
+    }
+
+    private static File settingsFile() {
+        return new File(app.dialog3.RecoveryCache.getConfigDir(), "CustomData");
+    }
+
+    /** In the 键盘 page: chooses 另存为 (command 6) of the 文件 category and assigns it Ctrl+Shift+S (指定). */
+    private static void assignSaveAsKey(AnimationMenuDialog dialog) throws Exception {
         onEdt(() -> {
-            // the 文件 category is chosen; its command 另存为 (command 6)
             ColumnInfo commands = Program.all(page(dialog), ColumnInfo.class).get(1);
             for (int i = 0; i < commands.getModel().getSize(); i++) {
                 if ("另存为".equals(commands.getModel().getElementAt(i))) {
@@ -93,16 +161,6 @@ public class CustomizeTest {
         Thread.sleep(300);
         press(KeyEvent.VK_CONTROL, KeyEvent.VK_SHIFT, KeyEvent.VK_S);
         Program.click(page(dialog), "指定");
-        Program.ok(dialog);
-        MenuBarTest.clickPath(app, "文件");
-        boolean[] shown = new boolean[1];
-        onEdt(() -> shown[0] = showing("Ctrl+Shift+S"));
-        press(KeyEvent.VK_ESCAPE);
-        assertTrue(shown[0]);
-        press(KeyEvent.VK_CONTROL, KeyEvent.VK_SHIFT, KeyEvent.VK_S);
-        app.savedialog.SaveAsDialog save = Program.window(app.savedialog.SaveAsDialog.class);
-        Program.click(save, "取消");
-        Program.closed(save);
     }
 
     /** Opens 工具 > 自定义... from the menu and shows its page (0 菜单, 1 工具栏, 2 键盘) as a click on its tab does. */
