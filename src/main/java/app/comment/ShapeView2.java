@@ -2362,6 +2362,10 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             ((SheetView) getParent()).dispatchEvent(pEvent);
             return;
         }
+        // An equation object being edited takes the characters typed, Backspace and Enter (EquationEditor.takeKey).
+        if (shapeMediator.getMainControl().getEquationEditor().takeKey(pEvent)) {
+            return;
+        }
         if (getParent() instanceof SheetView) {
             ChartControl helper = ((SheetView) getParent()).getActiveChart();
             // With an active chart, keys go to the chart, except Tab and

@@ -49,6 +49,10 @@ public class SlideKeyListener implements KeyListener {
 
         int keyCode = event.getKeyCode();
         AppSystem system = controller.getAppSystem();
+        // an equation object being edited takes Backspace and Enter (EquationEditor.takeKey)
+        if (system.getEquationEditor().takeKey(event)) {
+            return;
+        }
 
         // While the system is dirty, these keys return without being consumed, so other listeners
         // still receive them.
@@ -433,7 +437,11 @@ public class SlideKeyListener implements KeyListener {
             event.consume();
             return;
         }
-        // Every typed key goes to inputAction before the panel-only handling below.
+        // An equation object being edited takes the character (EquationEditor.takeKey); Escape's (its press ended the
+        // edit) starts none; else every typed key goes to inputAction before the panel-only handling below.
+        if (owner.getMediator().getMainControl().getEquationEditor().takeKey(event) || event.getKeyChar() == 27) {
+            return;
+        }
         owner.getMediator().inputAction(event);
 
         // Printable characters with no modifier, or Shift alone, qualify. Characters 0x00 to 0x1F

@@ -138,6 +138,29 @@ public class EquationEditor extends javax.swing.JComponent implements app.core.c
         addContent(app.doors.build.DoorFactory.newCharDoors(getModel().getChangeLog(), a0.toCharArray(), 0));
     }
 
+    /**
+     * A key reaching the drawn objects' view (a sheet's or a slide's) while the equation object is edited and
+     * selected goes to the equation, as a text document's view hands its keys on (DocumentView2): a character typed
+     * goes in (the characters of the keys below are taken), Backspace takes the last element, Enter and Delete are
+     * taken; true where the equation took the key.
+     */
+    public boolean takeKey(java.awt.event.KeyEvent e) {
+        char c = e.getKeyChar();
+        int key = e.getKeyCode();
+        if (!isActive() || !object.isSelected() || e.isControlDown() || e.isAltDown() || e.isMetaDown()) {
+            return false;
+        } else if (e.getID() == java.awt.event.KeyEvent.KEY_TYPED) {
+            insertText(c >= ' ' && c != 127 && c != java.awt.event.KeyEvent.CHAR_UNDEFINED ? String.valueOf(c) : "", null);
+        } else if (e.getID() == java.awt.event.KeyEvent.KEY_PRESSED && key == java.awt.event.KeyEvent.VK_BACK_SPACE) {
+            equation.truncate(equation.getElements().length - 1);
+        } else if (e.getID() != java.awt.event.KeyEvent.KEY_PRESSED || key != java.awt.event.KeyEvent.VK_ENTER && key != java.awt.event.KeyEvent.VK_DELETE) {
+            return false;
+        }
+        system.getShapeMediator().updateHolder(new emo.interfaces.graphics.ISolidObject[] { object }, 0);
+        e.consume();
+        return true;
+    }
+
     public void insert(String text, String fontName) {
         insertText(text, fontName);
     }

@@ -59,4 +59,24 @@ public class EquationToolTest {
         });
         Program.close(app, doc);
     }
+
+    /** Job 34, sheets: Insert > Equation in a new spreadsheet, then x+12 and Backspace typed where the keys are go into the equation. */
+    @Test
+    public void typedCharactersGoIntoEquationInSheet() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newDocument(app, 1);
+        Program.command(app, 103);
+        for (int i = 0; i < 50 && app.getAutoShapeManager().selectEquation == -1; i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> {
+            java.awt.Component keys = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+            for (char c : "x+12".toCharArray()) {
+                keys.dispatchEvent(new java.awt.event.KeyEvent(keys, java.awt.event.KeyEvent.KEY_TYPED, 0, 0, java.awt.event.KeyEvent.VK_UNDEFINED, c));
+            }
+            keys.dispatchEvent(new java.awt.event.KeyEvent(keys, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_BACK_SPACE, '\b'));
+            assertEquals("x+1", ((EquationData) app.getEquationEditor().getObject().getDataByPointer()).getText());
+        });
+        Program.close(app, doc);
+    }
 }
