@@ -5774,6 +5774,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 			for (int line = first; size >= 0 && line <= last; line++) {
 				if (rows) {
 					this.setRowHeight(line, size);
+					this.setRowFlag(line, true, 0);
 					this.setRowHidden(line, false);
 				} else {
 					this.setColumnWidth(line, size);
@@ -6432,6 +6433,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 			if (o instanceof CellRange) {
 				for (int r = ((CellRange) o).getStartRow(); r <= ((CellRange) o).getEndRow(); r++) {
 					this.rowHeights.remove(r);
+					this.setRowFlag(r, false, 0);
 				}
 			}
 		}
@@ -6940,7 +6942,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	}
 
 	public boolean isCustomRowHeight(int row) {
-		return this.rowHeights.containsKey(row);
+		return this.getRowFlag(row) == 1;
 	}
 
 	/** Whether the column has a width of its own (set by hand), which autofit leaves alone. */
@@ -7439,6 +7441,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	public CellCommand setRowHeightCmd(int row, int height, boolean keepCustom, int flag) {
 		CellCommand undo = new emo.ss1.records.IndexRangeRecord(this, row, row, true);
 		this.setRowHeight(row, height);
+		this.setRowFlag(row, keepCustom, flag);
 		return undo;
 	}
 

@@ -7,6 +7,8 @@ import static app.system.Program.onEdt;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
+import javax.swing.JCheckBox;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -15,6 +17,7 @@ import app.chart.ui.font.CellFontDialog;
 import app.editor2.SheetView;
 import app.ui.CommandAction;
 import app.ui.InputField;
+import emo.ss.dialog.format.FormatCellsDialog;
 import emo.ss.dialog.format.ValueInputDialog;
 import emo.ss1.Sheet;
 
@@ -159,6 +162,49 @@ public class RowColumnSizeTest {
             assertEquals(2, sheet.getActiveColumn());
             assertTrue(view.getCellRect(0, 0).width > 0);
             assertEquals(0, view.getCellRect(0, 2).width);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
+     * A long text in A2 wrapped in 格式 > 单元格... (自动换行) makes row 2 taller (the refit found no cell); row 1 set to
+     * 2 cm (格式 > 行 > 行高...) keeps it when 加粗 is applied (格式 > 字体...; Format Cells has no font page): the refit
+     * gave it the default height.
+     */
+    @Test
+    public void formatKeepsSetHeightAndWrapGrowsRow() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        int[] h = new int[2];
+        onEdt(() -> {
+            Program.type(view, "text");
+            Program.type(view, "a long text that is wrapped over several lines of its cell");
+            Program.key(view, KeyEvent.VK_UP, 0);
+            h[0] = view.getCellRect(1, 0).height;
+        });
+        FormatCellsDialog wrap = Program.open(app, 141, FormatCellsDialog.class);
+        onEdt(() -> {
+            JTabbedPane pages = Program.all(wrap, JTabbedPane.class).get(0);
+            pages.setSelectedIndex(pages.indexOfTab("对齐"));
+            Program.all(wrap, JCheckBox.class).stream().filter(c -> c.getText().startsWith("自动换行")).findFirst().get().doClick();
+        });
+        Program.ok(wrap);
+        onEdt(() -> {
+            assertTrue(view.getCellRect(1, 0).height > 2 * h[0]);
+            Program.key(view, KeyEvent.VK_UP, 0);
+        });
+        MenuBarTest.clickPath(app, "格式/行/行高...");
+        ValueInputDialog sizes = Program.window(ValueInputDialog.class);
+        onEdt(() -> Program.field(sizes, "行高(R)").setText("2.00"));
+        Program.ok(sizes);
+        onEdt(() -> h[1] = view.getCellRect(0, 0).height);
+        CellFontDialog dialog = Program.open(app, 138, CellFontDialog.class);
+        onEdt(() -> Program.all(dialog, app.ui.SearchableList.class).get(0).setSelectedIndex(1));
+        Program.ok(dialog);
+        onEdt(() -> {
+            assertTrue(h[1] > 2 * h[0]);
+            assertEquals(h[1], view.getCellRect(0, 0).height);
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }

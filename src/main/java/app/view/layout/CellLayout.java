@@ -18,6 +18,8 @@ import emo.ss1.Sheet;
 public final class CellLayout {
 
 	private static final FontRenderContext FRC = new FontRenderContext(null, true, true);
+	/** Lines are measured as the view's graphics lay them (whole pixels a line). */
+	private static final java.awt.Graphics2D METRICS = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics();
 
 	private CellLayout() {
 	}
@@ -33,7 +35,8 @@ public final class CellLayout {
 		if (rotated) {
 			return (int) Math.ceil(widest(lines, font));
 		}
-		return (int) Math.ceil(lineHeight(font) * Math.max(1, lines.length));
+		// the view draws each line a font-metrics height apart, from 1 pixel below the cell's top
+		return (int) Math.ceil(lineHeight(font) * Math.max(1, lines.length)) + 2;
 	}
 
 	/**
@@ -63,7 +66,7 @@ public final class CellLayout {
 	}
 
 	private static float lineHeight(Font font) {
-		return font.getLineMetrics("Ag", FRC).getHeight();
+		return METRICS.getFontMetrics(font).getHeight();
 	}
 
 	private static double widthOf(String text, Font font) {
@@ -85,7 +88,7 @@ public final class CellLayout {
 		if (style == null || !style.wrapText) {
 			return lines;
 		}
-		int width = sheet.getColumnWidth(col, true);
+		int width = sheet.getColumnWidth(col, true) - 4; // the view keeps 2 pixels each side
 		java.util.List<String> out = new java.util.ArrayList<>();
 		for (String line : lines) {
 			StringBuilder current = new StringBuilder();

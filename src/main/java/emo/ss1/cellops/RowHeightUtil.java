@@ -757,7 +757,8 @@ public class RowHeightUtil {
 			list = (Vector)list.clone();
 
 		for (int i=row1; i<=col1; i++) {
-			if (auto || !sheet.isRowHidden(i)) {
+			// A row given a height of its own (行高..., a header drag) keeps it.
+			if ((auto || !sheet.isRowHidden(i)) && !sheet.isCustomRowHeight(i)) {
 				CellCommand c = sheet.applyRowHeight(i,
 						computeRowHeightOfRow(sheet, i, hs, h0, list, i, col1), false, modifyMode);
 
@@ -821,7 +822,7 @@ public class RowHeightUtil {
 		ExtendedAttribute oldCell = null;
 
 		for(int i = 0; i <= maxCol; i++){
-			ExtendedAttribute cell = sheet.getCell(offset, i);
+			ExtendedAttribute cell = cellAt(sheet, offset, i);
 			if (cell == null) {
 				if (rowAttr == -1 && i < hLen && defaultHeight < hs[i])
 					defaultHeight = hs[i];
@@ -1026,7 +1027,7 @@ public class RowHeightUtil {
 		int attr2 = sheet.getRowAttr(row0); 
 
 		for (int i = col0; i <= col1; i++) {
-			cell = sheet.getCell(row0, i);
+			cell = cellAt(sheet, row0, i);
 			int attr = cell != null ? cell.getAttrIndex() : -1;
 
 			if (attr == -1) {
@@ -1082,8 +1083,15 @@ public class RowHeightUtil {
 		return null;
 	}
 
-	static int measureCellHeight(Workbook2 book, Sheet sheet, int row, int col, CellRange range) {
+	/** The cell with its value and style: the sheet's cell object, else the plain value of its cell store. */
+	private static ExtendedAttribute cellAt(Sheet sheet, int row, int col) {
 		ExtendedAttribute cell = sheet.getCell(row, col);
+		Object value = sheet.getCellValue(row, col);
+		return cell != null || value == null ? cell : CellPool.getCachedAttrCell(value, sheet.getCellAttrId(row, col));
+	}
+
+	static int measureCellHeight(Workbook2 book, Sheet sheet, int row, int col, CellRange range) {
+		ExtendedAttribute cell = cellAt(sheet, row, col);
 
 		// A range covering more than one row does not size a single row, so the default height is
 		// used.
