@@ -2626,10 +2626,6 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         int pane = activePane;
         int width = getWidth(), height = getHeight();
         java.awt.Font base = g.getFont();
-        java.awt.FontMetrics fm = g.getFontMetrics();
-        // cells under conditional formats show the style their rules give (the book merges it)
-        Vector conditions = sheet.getConditionalRegions();
-        Sheet book = workbook instanceof Sheet ? (Sheet) workbook : sheet;
         int y = topMargin;
         for (int r = getFirstRow(pane); y < height && r <= 1048575; r++) {
             int h = rowHeight(r);
@@ -2654,72 +2650,22 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
                 // over the borders those have)
                 g.drawLine(grid.x, grid.y + grid.height, grid.x + grid.width, grid.y + grid.height);
                 g.drawLine(grid.x + grid.width, grid.y, grid.x + grid.width, grid.y + grid.height);
-                app.solid.image.CellStyle style = conditions == null || conditions.isEmpty() ? sheet.getStyleAt(r, c)
-                        : book.createStyleForCell(sheet, r, c, false);
-                // the fill, borders and text of a merged range take its whole rectangle
-                int gx = grid.x, gy = grid.y, gw = grid.width, gh = grid.height;
-                if (style != null && style.fillColor != null) {
-                    g.setColor(style.fillColor);
-                    g.fillRect(gx + 1, gy + 1, gw - 1, gh - 1);
-                }
-                if (style != null) {
-                    if (style.topBorderSet && style.topBorderStyle >= 0) paintBorder(g, style.topBorderStyle, style.topBorderWidth, style.topBorderColor, gx, gy, gx + gw, gy, 0, 1);
-                    if (style.bottomBorderSet && style.bottomBorderStyle >= 0) paintBorder(g, style.bottomBorderStyle, style.bottomBorderWidth, style.bottomBorderColor, gx, gy + gh, gx + gw, gy + gh, 0, -1);
-                    if (style.leftBorderSet && style.leftBorderStyle >= 0) paintBorder(g, style.leftBorderStyle, style.leftBorderWidth, style.leftBorderColor, gx, gy, gx, gy + gh, 1, 0);
-                    if (style.rightBorderSet && style.rightBorderStyle >= 0) paintBorder(g, style.rightBorderStyle, style.rightBorderWidth, style.rightBorderColor, gx + gw, gy, gx + gw, gy + gh, -1, 0);
-                }
-                Object inCell = sheet.getCellAt(r, c);
-                if (inCell instanceof app.solid.image.SolidPictureContent
-                        && ((app.solid.image.SolidPictureContent) inCell).getSheetModel() != null) {
-                    // a picture put in the cell (Insert > Picture with the insert mode below 2) fills the cell (a sound put in
-                    // a cell belongs to no document's pictures and is not painted)
-                    ((app.solid.image.SolidPictureContent) inCell).paint(g, x + 1, y + 1, w - 1, h - 1, 0, -1, 1, 1, false, 0, false);
-                }
-                inCell = sheet.getPane().getCellObject(r, c);
-                if (inCell instanceof app.sheet.cellvalue.ChartContent) {
-                    // a chart put in the cell (the chart wizard's 作为工作表单元格中的对象) is drawn in it
-                    chartCells.paintChartCell(g, ((app.sheet.cellvalue.ChartContent) inCell).getChartControl(), x + 1, y + 1, w - 1, h - 1, false);
-                }
-                Object value = sheet.getCellValue(r, c);
-                if (value != null) {
-                    String text = formatCellText(workbook, sheet, r, c, value, style, true);
-                    // the text in the cell's font colour (Format > Font), else black, and in its size, bold and italic, in its
-                    // font where that draws all the text (a Latin font no Chinese), else in the view's
-                    g.setColor(style != null && style.fontColor != null ? style.fontColor : java.awt.Color.black);
-                    java.awt.Font named = style == null || style.fontName == null ? null : new java.awt.Font(style.fontName, 0, 1);
-                    g.setFont(style == null ? base : (named != null && named.canDisplayUpTo(text) < 0 ? named : base).deriveFont(
-                            (style.bold ? java.awt.Font.BOLD : 0) | (style.italic ? java.awt.Font.ITALIC : 0),
-                            style.fontSize > 0 ? style.fontSize : base.getSize2D()));
-                    fm = g.getFontMetrics();
-                    Object shown = value instanceof emo.ss1.attr.ObjectValue ? ((emo.ss1.attr.ObjectValue) value).getResult() : value;
-                    // the horizontal alignment (1 left, 2 centre, 3 right, 6 centred across, the rest left; 0 general:
-                    // numbers, also a formula's number result, right), the vertical (0 top, 1 centre, 2 bottom), and with
-                    // 自动换行 the text in lines that fit the cell's width, kept inside the cell
-                    int align = style == null ? 0 : style.horizontalAlign, valign = style == null ? 0 : style.verticalAlign;
-                    java.util.List<String> lines = style != null && style.wrapText ? wrapLines(text, fm, gw - 4) : java.util.List.of(text);
-                    java.awt.Graphics tg = g.create();
-                    if (style != null && style.wrapText) {
-                        tg.clipRect(gx, gy, gw, gh);
+                // a picture or chart put in the cell lies over its fill and borders, under its text
+                final int cx = x, cy = y, cw = w, ch = h, row = r, col = c;
+                paintCell(g, workbook, sheet, r, c, grid, base, () -> {
+                    Object inCell = sheet.getCellAt(row, col);
+                    if (inCell instanceof app.solid.image.SolidPictureContent
+                            && ((app.solid.image.SolidPictureContent) inCell).getSheetModel() != null) {
+                        // a picture put in the cell (Insert > Picture with the insert mode below 2) fills the cell (a sound put in
+                        // a cell belongs to no document's pictures and is not painted)
+                        ((app.solid.image.SolidPictureContent) inCell).paint(g, cx + 1, cy + 1, cw - 1, ch - 1, 0, -1, 1, 1, false, 0, false);
                     }
-                    int lh = fm.getHeight();
-                    int ty = (valign == 1 ? gy + (gh - lh * lines.size()) / 2 : valign == 2 ? gy + gh - 1 - lh * lines.size() : gy + 1) + fm.getAscent();
-                    for (String line : lines) {
-                        int lw = fm.stringWidth(line);
-                        int tx = align == 2 || align == 6 ? gx + (gw - lw) / 2
-                                : align == 3 || align == 0 && shown instanceof Number ? gx + gw - 2 - lw : gx + 2;
-                        tg.drawString(line, tx, ty);
-                        // the font's underline (3 double) and strikethrough, in the underline's colour where it has one
-                        if (style != null && style.underline > 0) {
-                            tg.setColor(style.underlineColor != null ? style.underlineColor : g.getColor());
-                            tg.drawLine(tx, ty + 2, tx + lw, ty + 2);
-                            if (style.underline == 3) tg.drawLine(tx, ty + 4, tx + lw, ty + 4);
-                            tg.setColor(g.getColor());
-                        }
-                        if (style != null && (style.strike > 0 || style.strikethrough > 0)) tg.drawLine(tx, ty - fm.getAscent() / 3, tx + lw, ty - fm.getAscent() / 3);
-                        ty += lh;
+                    inCell = sheet.getPane().getCellObject(row, col);
+                    if (inCell instanceof app.sheet.cellvalue.ChartContent) {
+                        // a chart put in the cell (the chart wizard's 作为工作表单元格中的对象) is drawn in it
+                        chartCells.paintChartCell(g, ((app.sheet.cellvalue.ChartContent) inCell).getChartControl(), cx + 1, cy + 1, cw - 1, ch - 1, false);
                     }
-                    tg.dispose();
-                }
+                });
                 x += w;
             }
             y += h;
@@ -2754,6 +2700,72 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
             g.setColor(java.awt.Color.gray);
             g.drawRect(reach.x, reach.y, reach.width, reach.height);
             g.drawRect(reach.x + 1, reach.y + 1, reach.width - 2, reach.height - 2);
+        }
+    }
+
+    /**
+     * Paints a cell, or the merged range it starts, in its rectangle: its shading and border lines, what lies in it (inside,
+     * may be null), and its value's text as the sheet gives it in its font, aligned, wrapped, underlined or struck through
+     * as its style (under conditional formats the style their rules give) says. The view and the printed page paint with it.
+     */
+    public static void paintCell(java.awt.Graphics g, Workbook2 workbook, Sheet sheet, int r, int c, Rectangle grid, java.awt.Font base, Runnable inside) {
+        // cells under conditional formats show the style their rules give (the book merges it)
+        app.solid.image.CellStyle style = sheet.getConditionalRegions() == null || sheet.getConditionalRegions().isEmpty() ? sheet.getStyleAt(r, c)
+                : (workbook instanceof Sheet ? (Sheet) workbook : sheet).createStyleForCell(sheet, r, c, false);
+        // the fill, borders and text of a merged range take its whole rectangle
+        int gx = grid.x, gy = grid.y, gw = grid.width, gh = grid.height;
+        if (style != null && style.fillColor != null) {
+            g.setColor(style.fillColor);
+            g.fillRect(gx + 1, gy + 1, gw - 1, gh - 1);
+        }
+        if (style != null) {
+            if (style.topBorderSet && style.topBorderStyle >= 0) paintBorder(g, style.topBorderStyle, style.topBorderWidth, style.topBorderColor, gx, gy, gx + gw, gy, 0, 1);
+            if (style.bottomBorderSet && style.bottomBorderStyle >= 0) paintBorder(g, style.bottomBorderStyle, style.bottomBorderWidth, style.bottomBorderColor, gx, gy + gh, gx + gw, gy + gh, 0, -1);
+            if (style.leftBorderSet && style.leftBorderStyle >= 0) paintBorder(g, style.leftBorderStyle, style.leftBorderWidth, style.leftBorderColor, gx, gy, gx, gy + gh, 1, 0);
+            if (style.rightBorderSet && style.rightBorderStyle >= 0) paintBorder(g, style.rightBorderStyle, style.rightBorderWidth, style.rightBorderColor, gx + gw, gy, gx + gw, gy + gh, -1, 0);
+        }
+        if (inside != null) {
+            inside.run();
+        }
+        Object value = sheet.getCellValue(r, c);
+        if (value != null) {
+            String text = formatCellText(workbook, sheet, r, c, value, style, true);
+            // the text in the cell's font colour (Format > Font), else black, and in its size, bold and italic, in its
+            // font where that draws all the text (a Latin font no Chinese), else in the view's
+            g.setColor(style != null && style.fontColor != null ? style.fontColor : java.awt.Color.black);
+            java.awt.Font named = style == null || style.fontName == null ? null : new java.awt.Font(style.fontName, 0, 1);
+            g.setFont(style == null ? base : (named != null && named.canDisplayUpTo(text) < 0 ? named : base).deriveFont(
+                    (style.bold ? java.awt.Font.BOLD : 0) | (style.italic ? java.awt.Font.ITALIC : 0),
+                    style.fontSize > 0 ? style.fontSize : base.getSize2D()));
+            java.awt.FontMetrics fm = g.getFontMetrics();
+            Object shown = value instanceof emo.ss1.attr.ObjectValue ? ((emo.ss1.attr.ObjectValue) value).getResult() : value;
+            // the horizontal alignment (1 left, 2 centre, 3 right, 6 centred across, the rest left; 0 general:
+            // numbers, also a formula's number result, right), the vertical (0 top, 1 centre, 2 bottom), and with
+            // 自动换行 the text in lines that fit the cell's width, kept inside the cell
+            int align = style == null ? 0 : style.horizontalAlign, valign = style == null ? 0 : style.verticalAlign;
+            java.util.List<String> lines = style != null && style.wrapText ? wrapLines(text, fm, gw - 4) : java.util.List.of(text);
+            java.awt.Graphics tg = g.create();
+            if (style != null && style.wrapText) {
+                tg.clipRect(gx, gy, gw, gh);
+            }
+            int lh = fm.getHeight();
+            int ty = (valign == 1 ? gy + (gh - lh * lines.size()) / 2 : valign == 2 ? gy + gh - 1 - lh * lines.size() : gy + 1) + fm.getAscent();
+            for (String line : lines) {
+                int lw = fm.stringWidth(line);
+                int tx = align == 2 || align == 6 ? gx + (gw - lw) / 2
+                        : align == 3 || align == 0 && shown instanceof Number ? gx + gw - 2 - lw : gx + 2;
+                tg.drawString(line, tx, ty);
+                // the font's underline (3 double) and strikethrough, in the underline's colour where it has one
+                if (style != null && style.underline > 0) {
+                    tg.setColor(style.underlineColor != null ? style.underlineColor : g.getColor());
+                    tg.drawLine(tx, ty + 2, tx + lw, ty + 2);
+                    if (style.underline == 3) tg.drawLine(tx, ty + 4, tx + lw, ty + 4);
+                    tg.setColor(g.getColor());
+                }
+                if (style != null && (style.strike > 0 || style.strikethrough > 0)) tg.drawLine(tx, ty - fm.getAscent() / 3, tx + lw, ty - fm.getAscent() / 3);
+                ty += lh;
+            }
+            tg.dispose();
         }
     }
 

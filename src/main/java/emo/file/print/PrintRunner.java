@@ -21,8 +21,8 @@ import java.awt.print.PrinterJob;
  * print area, or the selection, cut at its manual page breaks and at the automatic ones of its page
  * setup: PageNumberRenderer), a presentation a slide a page (as the slide show paints it), a text
  * document its view's pages (DocumentView2.paintPage), each as the dialog's choices say (what to
- * print, the page range, copies). STAND-IN rendering of a sheet's page:
- * its cells' fill, borders, gridlines and text (no drawn objects, pictures or charts).
+ * print, the page range, copies). STAND-IN rendering of a sheet's page: its cells as the sheet view paints them
+ * (SheetView.paintCell) and the gridlines (no drawn objects, pictures or charts).
  */
 public class PrintRunner implements Printable {
 
@@ -230,8 +230,8 @@ public class PrintRunner implements Printable {
 	/**
 	 * Paints the cells of the page (rows and columns from the first to before the last) in the printable
 	 * area: a pixel of the sheet three quarters of a point (96 to the inch) at the page setup's zoom,
-	 * smaller where the page would not fit the area; fill, borders, the gridlines where the page setup prints them, and
-	 * the text each cell shows, in its font.
+	 * smaller where the page would not fit the area; the gridlines where the page setup prints them, and each cell (a
+	 * merged range as one) as the sheet view paints it.
 	 */
 	private void paintCells(Graphics2D g2, PageFormat pf, emo.ss1.Sheet sheet, int[] band) {
 		int width = 0, height = 0;
@@ -245,40 +245,33 @@ public class PrintRunner implements Printable {
 				Math.min(pf.getImageableWidth() / Math.max(1, width), pf.getImageableHeight() / Math.max(1, height)));
 		g2.translate(pf.getImageableX(), pf.getImageableY());
 		g2.scale(scale, scale);
+		// what lies before the page's first row and column (a merged range begun on the page before) is cut off; a cell's
+		// text and a merged range go on to the right and down as far as the printable area, as the view shows them
+		g2.clipRect(0, 0, (int) Math.ceil(pf.getImageableWidth() / scale), (int) Math.ceil(pf.getImageableHeight() / scale));
 		java.awt.Font base = new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12);
 		for (int r = band[0], y = 0; r < band[1]; y += sheet.getRowHeight(r++)) {
 			int h = sheet.getRowHeight(r);
 			for (int c = band[2], x = 0; h > 0 && c < band[3]; x += sheet.getColumnWidth(c++)) {
 				int w = sheet.getColumnWidth(c);
-				app.solid.image.CellStyle style = sheet.getStyleAt(r, c);
-				if (style != null && style.fillColor != null) {
-					g2.setColor(style.fillColor);
-					g2.fillRect(x, y, w, h);
+				// a merged range is one cell, painted at its first cell on the page over its whole rectangle
+				app.paste.CellRange merged = sheet.getMergedRange(r, c);
+				java.awt.Rectangle grid = new java.awt.Rectangle(x, y, w, h);
+				if (w <= 0 || merged != null && (Math.max(merged.getStartRow(), band[0]) != r || Math.max(merged.getStartColumn(), band[2]) != c)) {
+					continue;
+				}
+				for (int i = merged == null ? c : merged.getStartColumn(); i <= (merged == null ? c : merged.getEndColumn()); i++) {
+					grid.width += i == c ? 0 : sheet.getColumnWidth(i);
+					grid.x -= i < c ? sheet.getColumnWidth(i) : 0;
+				}
+				for (int i = merged == null ? r : merged.getStartRow(); i <= (merged == null ? r : merged.getEndRow()); i++) {
+					grid.height += i == r ? 0 : sheet.getRowHeight(i);
+					grid.y -= i < r ? sheet.getRowHeight(i) : 0;
 				}
 				g2.setColor(java.awt.Color.gray);
-				if (!sheet.getPageSetup().isNoGridlines() && w > 0) {
-					g2.drawRect(x, y, w, h);
+				if (!sheet.getPageSetup().isNoGridlines()) {
+					g2.draw(grid);
 				}
-				g2.setColor(java.awt.Color.black);
-				if (style != null) {
-					if (style.topBorderSet && style.topBorderStyle >= 0) g2.drawLine(x, y, x + w, y);
-					if (style.bottomBorderSet && style.bottomBorderStyle >= 0) g2.drawLine(x, y + h, x + w, y + h);
-					if (style.leftBorderSet && style.leftBorderStyle >= 0) g2.drawLine(x, y, x, y + h);
-					if (style.rightBorderSet && style.rightBorderStyle >= 0) g2.drawLine(x + w, y, x + w, y + h);
-				}
-				Object value = sheet.getCellValue(r, c);
-				if (value != null && w > 0) {
-					String text = app.editor2.SheetView.formatCellText(document.getWorkbook(), sheet, r, c, value, style, true);
-					g2.setColor(style != null && style.fontColor != null ? style.fontColor : java.awt.Color.black);
-					g2.setFont(style == null ? base : base.deriveFont((style.bold ? java.awt.Font.BOLD : 0) | (style.italic ? java.awt.Font.ITALIC : 0),
-							style.fontSize > 0 ? style.fontSize : base.getSize2D()));
-					java.awt.FontMetrics fm = g2.getFontMetrics();
-					Object shown = value instanceof emo.ss1.attr.ObjectValue ? ((emo.ss1.attr.ObjectValue) value).getResult() : value;
-					java.awt.Shape clip = g2.getClip();
-					g2.clipRect(x, y, w, h);
-					g2.drawString(text, shown instanceof Number ? x + w - 2 - fm.stringWidth(text) : x + 2, y + h - Math.max(2, (h - fm.getAscent()) / 2));
-					g2.setClip(clip);
-				}
+				app.editor2.SheetView.paintCell(g2, document.getWorkbook(), sheet, r, c, grid, base, null);
 			}
 		}
 	}
