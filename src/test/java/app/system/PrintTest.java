@@ -136,16 +136,33 @@ public class PrintTest {
 
     /**
      * Job 6: File > Print in a sheet opens the sheet's print dialog; 2 copies and OK print the sheet on
-     * the printer (CUPS's PDF printer where the machine has no other: the PDF comes out in ~/PDF).
+     * the printer (CUPS's PDF printer where the machine has no other: the PDF comes out in ~/PDF), a double bottom border
+     * (Format > Cells, 边框) as the view draws it: two lines.
      */
     @Test
     public void sheetPrintedFromItsDialog() throws Exception {
         AppSystem app = Program.start();
         Program.newSheet(app);
         emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
-        onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "Hello"));
+        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "Hello"));
+        emo.ss.dialog.format.FormatCellsDialog format = Program.open(app, 141, emo.ss.dialog.format.FormatCellsDialog.class);
+        onEdt(() -> Program.all(format, javax.swing.JComboBox.class).get(3).setSelectedIndex(7));
+        Program.ok(format);
         assertTrue(printedPages(app, doc, PrintDialog4.class, dialog -> Program.field(dialog, "副本份数").setText("2")) > 0);
         assertEquals(2, PrintSession.getDocumentSettings(doc).getCopies());
+        // the printed page at 288 dots an inch (below the frame the renderer draws round it): rows dark across most of
+        // the cell begin twice
+        org.icepdf.core.pobjects.Document pdf = new org.icepdf.core.pobjects.Document();
+        pdf.setFile(new java.io.File(System.getProperty("user.home"), "PDF").listFiles(f -> f.getName().startsWith(doc.getDisplayName()))[0].getPath());
+        java.awt.image.BufferedImage page = (java.awt.image.BufferedImage) pdf.getPageImage(0, org.icepdf.core.util.GraphicsRenderingHints.PRINT, org.icepdf.core.pobjects.Page.BOUNDARY_CROPBOX, 0f, 4f);
+        int lines = 0;
+        for (int y = 8, was = 0, dark = 0; y < page.getHeight(); y++, was = dark, dark = 0) {
+            for (int x = 0; x < page.getWidth(); x++) {
+                dark += (page.getRGB(x, y) & 0xff) < 128 ? 1 : 0;
+            }
+            lines += dark > 150 && was <= 150 ? 1 : 0;
+        }
+        assertEquals(2, lines);
         Program.close(app, doc);
     }
 
