@@ -109,8 +109,6 @@ public final class DocumentFile {
 	private static final int PROPERTY_LOG = 600001;
 	private static final int FIRST_PROPERTY = 8;
 	private static final int LAST_PROPERTY = 16;
-	private static final int LAST_ROW = 1048575;
-	private static final int LAST_COLUMN = 16383;
 
 	/** The attributes of a cell style (its public fields), written by their names. */
 	private static final Field[] STYLE_FIELDS = java.util.Arrays.stream(CellStyle.class.getFields())
@@ -411,7 +409,7 @@ public final class DocumentFile {
 	 * their own: &lt;column index width hidden style/&gt;.
 	 */
 	private static void writeLines(Sheet sheet, Element element, boolean rows) {
-		int last = rows ? LAST_ROW : LAST_COLUMN;
+		int last = rows ? app.door.check.CellRangeOps.MAX_ROW : app.door.check.CellRangeOps.MAX_COL;
 		int standard = rows ? sheet.getDefaultHeight() : sheet.getDefaultWidth();
 		Object[] lines = sheet.captureLines(0, last, rows);
 		java.util.Map<?, ?> styles = (java.util.Map<?, ?>) lines[0];
