@@ -227,11 +227,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		this.cellGrid = new ExtendedAttribute[rowCount][colCount];
 		for (int r = 0; r < rowCount; r++) {
 			for (int c = 0; c < colCount; c++) {
-				ExtendedAttribute cell = sheet.getCell(startRow + r, startCol + c);
-				// a cell that holds only a value or a style is kept as a cell of them (as getCellFrom gives it)
-				if (cell == null && (sheet.getCellValue(startRow + r, startCol + c) != null || sheet.getCellAttrId(startRow + r, startCol + c) != -1)) {
-					cell = CellPool.getCachedAttrCell(sheet.getCellValue(startRow + r, startCol + c), sheet.getCellAttrId(startRow + r, startCol + c));
-				}
+				ExtendedAttribute cell = storedCell(sheet, startRow + r, startCol + c);
 				if (cell instanceof ExtAttrCell && !CellPool.isPooled(cell)) {
 					cellGrid[r][c] = (ExtendedAttribute) cell.clone(log, -1, log, -1, 0, false);
 				} else
@@ -856,11 +852,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	 * hold the sheet's own object.
 	 */
 	private ExtendedAttribute getCellFrom(Sheet curSheet, int row, int col) {
-		ExtendedAttribute cell = (curSheet == null) ? null : curSheet.getCell(row + startRow, col + startCol);
-		// a cell that holds only a value or a style (the sheet keeps a cell's style index beside it) is given as a cell of them
-		if (cell == null && curSheet != null && (curSheet.getCellValue(row + startRow, col + startCol) != null || curSheet.getCellAttrId(row + startRow, col + startCol) != -1)) {
-			cell = CellPool.getCachedAttrCell(curSheet.getCellValue(row + startRow, col + startCol), curSheet.getCellAttrId(row + startRow, col + startCol));
-		}
+		ExtendedAttribute cell = (curSheet == null) ? null : storedCell(curSheet, row + startRow, col + startCol);
 		if (cell instanceof ExtAttrCell && !CellPool.isPooled(cell)) {
 			ChangeLog log = curSheet.getChangeLog();
 			cell = (ExtendedAttribute) cell.clone(log, -1, log, -1, 0, false);
@@ -868,6 +860,18 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 				cell = cell.setCellValue(((FormulaValue) cell.getCellValue()).withDocument(curSheet.getDocument()));
 		}
 
+		return cell;
+	}
+
+	/**
+	 * The sheet's cell object at row, col; a cell that holds only a value or a style (the sheet keeps a cell's
+	 * style index beside it) is given as a pooled cell of them.
+	 */
+	private static ExtendedAttribute storedCell(Sheet sheet, int row, int col) {
+		ExtendedAttribute cell = sheet.getCell(row, col);
+		if (cell == null && (sheet.getCellValue(row, col) != null || sheet.getCellAttrId(row, col) != -1)) {
+			cell = CellPool.getCachedAttrCell(sheet.getCellValue(row, col), sheet.getCellAttrId(row, col));
+		}
 		return cell;
 	}
 
