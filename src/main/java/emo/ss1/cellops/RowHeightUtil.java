@@ -1083,13 +1083,6 @@ public class RowHeightUtil {
 		return null;
 	}
 
-	/** The cell with its value and style: the sheet's cell object, else the plain value of its cell store. */
-	private static ExtendedAttribute cellAt(Sheet sheet, int row, int col) {
-		ExtendedAttribute cell = sheet.getCell(row, col);
-		Object value = sheet.getCellValue(row, col);
-		return cell != null || value == null ? cell : CellPool.getCachedAttrCell(value, sheet.getCellAttrId(row, col));
-	}
-
 	static int measureCellHeight(Workbook2 book, Sheet sheet, int row, int col, CellRange range) {
 		ExtendedAttribute cell = cellAt(sheet, row, col);
 
@@ -1170,6 +1163,13 @@ public class RowHeightUtil {
 				}
 				return h0;
 			}
+	}
+
+	/** The cell with its value and style: the sheet's cell object, else the plain value of its cell store. */
+	private static ExtendedAttribute cellAt(Sheet sheet, int row, int col) {
+		ExtendedAttribute cell = sheet.getCell(row, col);
+		Object value = sheet.getCellValue(row, col);
+		return cell != null || value == null ? cell : CellPool.getCachedAttrCell(value, sheet.getCellAttrId(row, col));
 	}
 
 	/**
