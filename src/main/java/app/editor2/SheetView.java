@@ -2696,7 +2696,8 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
                     // numbers, also a formula's number result, right), the vertical (0 top, 1 centre, 2 bottom), and with
                     // 自动换行 the text in lines that fit the cell's width, kept inside the cell
                     int align = style == null ? 0 : style.horizontalAlign, valign = style == null ? 0 : style.verticalAlign;
-                    java.util.List<String> lines = style != null && style.wrapText ? wrapLines(text, fm, gw - 4) : java.util.List.of(text);
+                    java.util.List<String> lines = style != null && style.wrapText
+                            ? java.util.Arrays.asList(app.view.layout.CellLayout.wrap(text, g.getFont(), gw - 4)) : java.util.List.of(text);
                     java.awt.Graphics tg = g.create();
                     if (style != null && style.wrapText) {
                         tg.clipRect(gx, gy, gw, gh);
@@ -2776,25 +2777,6 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
             g2.drawLine(x1 + o * dx, y1 + o * dy, x2 + o * dx, y2 + o * dy);
         }
         g2.dispose();
-    }
-
-    /** The text in lines no wider than width, broken after a space where a line has one (at a line break too). */
-    private static java.util.List<String> wrapLines(String text, java.awt.FontMetrics fm, int width) {
-        java.util.List<String> lines = new java.util.ArrayList<>();
-        for (String part : text.split("\n", -1)) {
-            while (part.length() > 1 && fm.stringWidth(part) > width) {
-                int end = 1;
-                while (end < part.length() && fm.stringWidth(part.substring(0, end + 1)) <= width) {
-                    end++;
-                }
-                int space = part.lastIndexOf(' ', end);
-                end = space > 0 ? space + 1 : end;
-                lines.add(part.substring(0, end).trim());
-                part = part.substring(end);
-            }
-            lines.add(part);
-        }
-        return lines;
     }
 
     /**

@@ -84,13 +84,16 @@ public final class CellLayout {
 
 	/** The lines of the cell's text; with wrapping on, broken at spaces to the column width. */
 	private static String[] linesOf(Sheet sheet, int row, int col, CellStyle style, Font font) {
-		String[] lines = textOf(sheet, row, col).split("\n", -1);
 		if (style == null || !style.wrapText) {
-			return lines;
+			return textOf(sheet, row, col).split("\n", -1);
 		}
-		int width = sheet.getColumnWidth(col, true) - 4; // the view keeps 2 pixels each side
+		return wrap(textOf(sheet, row, col), font, sheet.getColumnWidth(col, true) - 4); // the view keeps 2 pixels each side
+	}
+
+	/** The text in lines broken at spaces to width (a wrapped cell's lines, as the sheet view draws them too). */
+	public static String[] wrap(String text, Font font, int width) {
 		java.util.List<String> out = new java.util.ArrayList<>();
-		for (String line : lines) {
+		for (String line : text.split("\n", -1)) {
 			StringBuilder current = new StringBuilder();
 			for (String word : line.split(" ", -1)) {
 				String next = current.length() == 0 ? word : current + " " + word;
