@@ -838,8 +838,9 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
         app.present.model.anim.AnimationEffectList effects = slide.getAnimationList().getEffectList();
         for (int i = 0; i < effects.getEffectCount(); i++) {
             app.presentation.model.effect.AnimationEffect effect = effects.getEffect(i);
-            if (texts.contains(slide.getShapeById(effect.getObjectId()))) {
-                e.addElement("effect").addAttribute("text", String.valueOf(texts.indexOf(slide.getShapeById(effect.getObjectId()))))
+            int text = texts.indexOf(slide.getShapeById(effect.getObjectId()));
+            if (text >= 0) {
+                e.addElement("effect").addAttribute("text", String.valueOf(text))
                         .addAttribute("states", java.util.Arrays.toString(effect.getStates()).replaceAll("[\\[\\] ]", ""))
                         .addAttribute("start", String.valueOf(effect.getStartTime())).addAttribute("end", String.valueOf(effect.getEndTime()))
                         .addAttribute("sound", effect.getSound());
