@@ -1,6 +1,7 @@
 package app.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
@@ -93,6 +94,8 @@ public class PivotChartTest {
             Sheet pivot = sheet.getWorkbook().getActiveSheet();
             assertEquals(4.0, sumBeside(pivot, "总计"), 0);
             assertEquals(null, pivot.getCellValue(6, 0)); // the last row of the larger table is cleared
+            app.solid.image.CellStyle style = pivot.getStyleAt(6, 0); // its borders too
+            assertFalse(style.leftBorderSet || style.rightBorderSet || style.bottomBorderSet);
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }

@@ -749,6 +749,11 @@ public class BorderPainter implements Disposable, EditorContext {
 			// The clear and the change record go into undo before clearCell changes the cells, so
 			// undo can restore them.
 			undo.add(RangeEditor.clearRange(sheet, x1, y1, x2, y2, false));
+			// the old area's formats (borders, fills) go as its values do; the table formats its new area again
+			CellStyle plain = new CellStyle(sheet);
+			plain.valid = true;
+			plain.dirty = false;
+			undo.add(StyleOps.applyStyleToRange(workbook, sheet, x1, y1, x2, y2, plain, 4 | 0x400 | 0x800 | 0x80000));
 			undo.add(new CellChangeRecord(sheet, x1, y1, x2, y2));
 			sheet.refreshRange(x1, y1, x2, y2, 1L);
             for (int col = x2; col >= x1; --col) {
