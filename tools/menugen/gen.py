@@ -267,7 +267,8 @@ def main():
                         md.add(v['cmd'], v['label'], flags=8, hidden_mask=hidden(v['apps']))
                     kids.append(v['cmd'])
                 else:
-                    md.add(v['entry'], v['label'], action=v['cmd'], flags=v['type'], hidden_mask=hidden(v['apps']), selector=v['selector'], values=v['values'])
+                    # 0x800000: on a bar (工具 > 自定义...) the text shows as on the standard bar's
+                    md.add(v['entry'], v['label'], action=v['cmd'], flags=v['type'] | 0x800000, hidden_mask=hidden(v['apps']), selector=v['selector'], values=v['values'])
                     kids.append(v['entry'])
                 apps |= v['apps']
         e = box()
