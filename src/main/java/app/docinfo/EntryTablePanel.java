@@ -99,7 +99,7 @@ class EntryTablePanel extends BasePanel implements MouseListener{
 
     /**
      * Toggles a row's check box on left-button release in column 0; checking a box enables delete,
-     * and unchecking one lets the owner recompute it.
+     * and the owner recomputes delete and 全选 after each (updateDeleteButton).
      */
     public void mouseReleased(MouseEvent e){
     	if(SwingUtilities.isLeftMouseButton(e)){
@@ -114,8 +114,8 @@ class EntryTablePanel extends BasePanel implements MouseListener{
                 			if(owner.checkBoxes[si].isSelected()){
                 				if(!owner.deleteButton.isEnabled())
                 					owner.deleteButton.setEnabled(true);
-                			}else
-                				owner.refreshDeleteButton();
+                			}
+                			owner.refreshDeleteButton();
                 		}
             		}
             		}

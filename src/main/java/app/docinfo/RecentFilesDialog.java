@@ -139,15 +139,19 @@ public class RecentFilesDialog extends KeyNavDialog implements ActionListener {
     public void updateDeleteButton() {
         // A null array, or entries that are all null or unselected, leave the button disabled.
         // setEnabled is called only when the state actually changes.
+        // 全选 shows whether every record is checked.
         boolean flag = false;
+        boolean all = true;
         if (checkBoxes != null) {
             for (int i = 0; i < checkBoxes.length; i++) {
                 if (checkBoxes[i] != null && checkBoxes[i].isSelected()) {
                     flag = true;
-                    break;
+                } else if (checkBoxes[i] != null) {
+                    all = false;
                 }
             }
         }
+        selectAllBox.setSelected(flag && all);
         if (flag) {
             if (!deleteButton.isEnabled()) {
                 deleteButton.setEnabled(true);

@@ -155,7 +155,7 @@ public class MainWindowTest {
     /**
      * Job 1: a document opened from its file is listed in the recent files (the File menu's list and the
      * recent files dialog, File > 最近使用文件记录管理...); choosing it in the menu's list opens it again, and the
-     * dialog's 全选 and 删除记录 take it off the list.
+     * dialog's 全选 and 删除记录 take it off the list (反选 between unticks 全选 too).
      */
     @Test
     public void recentFileListedAndOpened() throws Exception {
@@ -189,6 +189,9 @@ public class MainWindowTest {
         // 全选 and 删除记录 take the file off the list
         MenuBarTest.clickPath(app, "\u6587\u4ef6/\u6700\u8fd1\u4f7f\u7528\u6587\u4ef6\u8bb0\u5f55\u7ba1\u7406...");
         RecentFilesDialog again = Program.window(RecentFilesDialog.class);
+        Program.click(again, "全选");
+        Program.click(again, "反选"); // none is ticked now, nor is 全选
+        onEdt(() -> assertFalse(Program.button(again, "全选").isSelected()));
         Program.click(again, "全选");
         Program.click(again, "删除记录");
         onEdt(() -> assertEquals(0, Program.all(again, javax.swing.JTable.class).get(0).getRowCount()));
