@@ -79,6 +79,35 @@ public class CustomizeTest {
         }
     }
 
+    /** 工具栏: 另存为 added to Standard (创建) shows its label as the bar's own buttons do (under the icon place); 重新设置 takes it off. */
+    @Test
+    public void addedToolBarButtonLabelAsOthers() throws Exception {
+        AppSystem app = Program.start();
+        AnimationMenuDialog dialog = openPage(app, 1);
+        MenuTreeView tree = Program.all(page(dialog), MenuTreeView.class).get(0);
+        clickNode(tree, (TreeNodeBase) tree.getRoot().getChildAt(0));
+        onEdt(() -> Program.all(page(dialog), ColumnInfo.class).get(1).setSelectedValue("另存为", false));
+        Program.click(page(dialog), "创建");
+        Program.ok(dialog);
+        MenuButton[] found = new MenuButton[2];
+        for (int i = 0; i < 30 && found[0] == null; i++) {
+            Thread.sleep(100);
+            onEdt(() -> {
+                for (MenuButton button : Program.all(app.getHostFrame(), MenuButton.class)) {
+                    if (button.isShowing() && "另存为...".equals(button.getText())) found[0] = button;
+                    if (button.isShowing() && "Open".equals(button.getText())) found[1] = button;
+                }
+            });
+        }
+        // FlatMenuItemUI's layout of a label under the icon place
+        assertTrue(found[0] != null && (found[0].optionFlags & 0x20000000) == (found[1].optionFlags & 0x20000000));
+        AnimationMenuDialog reset = openPage(app, 1);
+        Program.clickLater(page(reset), "重新设置");
+        MessageDialog done = Program.window(MessageDialog.class);
+        Program.click(done, "确定");
+        Program.ok(reset);
+    }
+
     /** 键盘: a key assigned to 另存为 is shown beside it and runs it in the main window. */
     @Test
     public void assignedKeyRunsCommand() throws Exception {
