@@ -18,7 +18,7 @@ import app.ui.TextLabel2;
 import app.system.AppSystem;
 import app.system.IconLoader;
 
-import app.paste.CellRange;
+import emo.doors.event.DoorEvent;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -406,8 +406,8 @@ public class PrintSheetPanel extends BasePanel implements ChangeListener, Select
 		docSettings.setBoolean(6, true);
 		if (printArea.isEnabled()) {
 			Object area = printArea.evaluate();
-			if (area instanceof CellRange) {
-				CellRange range = (CellRange) area;
+			if (area instanceof DoorEvent) {
+				DoorEvent range = (DoorEvent) area;
 				// A range spanning 1048576 rows by 16384 columns (end minus start is 1048575 and
 				// 16383) covers the whole sheet and is stored as an empty print area.
 				if (range.getEndRow() - range.getStartRow() == 1048575 && range.getEndColumn() - range.getStartColumn() == 16383) {

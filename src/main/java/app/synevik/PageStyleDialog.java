@@ -107,12 +107,17 @@ public class PageStyleDialog extends PrintManager {
 
 	public void showDialog(Frame parent, boolean pack) {
 		// Rebuilt on every show so the dialog starts from the sheets' current print info.
+		readTargets();
+		open(parent);
+	}
+
+	/** Takes the sheets' print info as the values to show and apply (PrintManager asks this for a sheet's 工作表 tab). */
+	public void readTargets() {
 		targets = new PageSetup[this.indices.length];
 		for (int i = this.indices.length; i-- > 0;) {
 			targets[i] = document.getSheet(this.indices[i])
 					.getPageSetup();
 		}
-		open(parent);
 	}
 
 	/**
@@ -584,7 +589,8 @@ public class PageStyleDialog extends PrintManager {
 		PageSetup target = this.targets[0];
 
 		if (!window.getFlag(0xe)) {
-			headerText = target.getPrintArea();
+			// no print area (the used range) shows as an empty field, as a null would disable the print area's fields
+			headerText = target.getPrintArea() == null ? "" : target.getPrintArea();
 			headerTextLeft = target.getPrintTitleRows();
 			headerTextRight = target.getPrintTitleColumns();
 		}

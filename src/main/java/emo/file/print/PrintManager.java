@@ -121,6 +121,20 @@ public class PrintManager extends app.print.PrintController {
 	@Override
 	public app.dialog.DocSettings handle(app.dialog.DocSettings settings, int id, int part) {
 		DocumentInfo info = DocumentInfo.create(document(), null, printType);
+		// a sheet's 工作表 tab (its values: part 4, their check: part 10, kept on OK under flag 6) shows and sets the active
+		// sheet's page setup (gridlines, print order, print area, scale), as the sheets' own controller PageStyleDialog does
+		Workbook2 book = view == null ? null : view.getWorkbook();
+		if (printType == 0 && book != null && book.getActiveSheet() != null && (id == -1 && (part == 4 || part == 10) || id == 7 && settings.getBoolean(6))) {
+			app.synevik.PageStyleDialog sheets = new app.synevik.PageStyleDialog(book, new int[] {book.getActiveSheet().getSheetIndex()});
+			sheets.readTargets();
+			if (id == -1) {
+				return sheets.handle(settings, id, part);
+			}
+			// the page tab's values stay with the document's page settings below (flag 2 would set them too)
+			app.dialog.DocSettings sheetTab = (app.dialog.DocSettings) settings.clone();
+			sheetTab.setFlag(2, false);
+			sheets.handle(sheetTab, 7, 0);
+		}
 		if (id == -1 && part == 1 && !settings.hasValue(512)) {
 			settings.setInt(285, info.isLandscape() ? 0 : 1);
 			settings.setInt(257, info.getPaperIndex());
