@@ -135,6 +135,35 @@ public class PrintTest {
     }
 
     /**
+     * Job 6: Page Setup of a sheet, 工作表 tab: 网格线, 先行后列 and a typed print area go into the sheet's page setup (what
+     * printing reads) and show again when the dialog is reopened.
+     */
+    @Test
+    public void sheetTabSetsSheetsPageSetup() throws Exception {
+        AppSystem app = Program.start();
+        emo.ss1.Sheet sheet = Program.newSheet(app);
+        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
+        onEdt(() -> Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(4));
+        Program.click(dialog, "网格线");
+        Program.click(dialog, "先行后列");
+        onEdt(() -> typeKeys(Program.field(dialog, "打印区域"), "A1:B3"));
+        Program.ok(dialog);
+        onEdt(() -> {
+            assertTrue(!sheet.getPageSetup().isNoGridlines() && sheet.getPageSetup().isOverThenDown());
+            assertEquals("A1:B3", sheet.getPageSetup().getPrintArea());
+        });
+        PrintSetupDialog again = Program.open(app, 802, PrintSetupDialog.class);
+        onEdt(() -> {
+            Program.all(again, JTabbedPane.class).get(0).setSelectedIndex(4);
+            assertTrue(Program.button(again, "网格线").isSelected() && Program.button(again, "先行后列").isSelected());
+            assertEquals("A1:B3", Program.field(again, "打印区域").getText());
+        });
+        Program.click(again, "取消");
+        Program.close(app, doc);
+    }
+
+    /**
      * Job 6: File > Print in a sheet opens the sheet's print dialog; 2 copies and OK print the sheet on
      * the printer (CUPS's PDF printer where the machine has no other: the PDF comes out in ~/PDF), a double bottom border
      * (Format > Cells, 边框) as the view draws it: two lines.
