@@ -135,7 +135,7 @@ public class PrintTest {
     }
 
     /**
-     * Job 6: Page Setup of a sheet, 工作表 tab: 网格线, 先行后列 and a typed print area go into the sheet's page setup (what
+     * Job 6: Page Setup of a sheet, 工作表 tab: 网格线, 先行后列, a typed print area and scale go into the sheet's page setup (what
      * printing reads) and show again when the dialog is reopened.
      */
     @Test
@@ -148,6 +148,7 @@ public class PrintTest {
         Program.click(dialog, "网格线");
         Program.click(dialog, "先行后列");
         onEdt(() -> typeKeys(Program.field(dialog, "打印区域"), "A1:B3"));
+        onEdt(() -> typeKeys(Program.all(dialog.getSheetPanel(), javax.swing.text.JTextComponent.class).get(3), "50"));
         Program.ok(dialog);
         onEdt(() -> {
             assertTrue(!sheet.getPageSetup().isNoGridlines() && sheet.getPageSetup().isOverThenDown());
@@ -158,6 +159,7 @@ public class PrintTest {
             Program.all(again, JTabbedPane.class).get(0).setSelectedIndex(4);
             assertTrue(Program.button(again, "网格线").isSelected() && Program.button(again, "先行后列").isSelected());
             assertEquals("A1:B3", Program.field(again, "打印区域").getText());
+            assertEquals("50", Program.all(again.getSheetPanel(), javax.swing.text.JTextComponent.class).get(3).getText());
         });
         Program.click(again, "取消");
         Program.close(app, doc);

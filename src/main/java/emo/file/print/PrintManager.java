@@ -121,10 +121,10 @@ public class PrintManager extends app.print.PrintController {
 	@Override
 	public app.dialog.DocSettings handle(app.dialog.DocSettings settings, int id, int part) {
 		DocumentInfo info = DocumentInfo.create(document(), null, printType);
-		// a sheet's 工作表 tab (its values: part 4, their check: part 10, kept on OK under flag 6) shows and sets the active
-		// sheet's page setup (gridlines, print order, print area, scale), as the sheets' own controller PageStyleDialog does
+		// a sheet's 工作表 tab (its values: part 4, their check: part 10, kept on OK, part 0, under flag 6) shows and sets the
+		// active sheet's page setup (gridlines, print order, print area, scale), as the sheets' own controller PageStyleDialog does
 		Workbook2 book = view == null ? null : view.getWorkbook();
-		if (printType == 0 && book != null && book.getActiveSheet() != null && (id == -1 && (part == 4 || part == 10) || id == 7 && settings.getBoolean(6))) {
+		if (printType == 0 && book != null && book.getActiveSheet() != null && (id == -1 && (part == 4 || part == 10) || id == 7 && part == 0 && settings.getBoolean(6))) {
 			app.synevik.PageStyleDialog sheets = new app.synevik.PageStyleDialog(book, new int[] {book.getActiveSheet().getSheetIndex()});
 			sheets.readTargets();
 			if (id == -1) {
