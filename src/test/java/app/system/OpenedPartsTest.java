@@ -25,20 +25,25 @@ public class OpenedPartsTest {
         emo.doors.Document2 sheet = Program.newSheet(app).getDocument();
         emo.doors.Document2 text = Program.textDocument(app, "Hello");
         Component view = (Component) app.getCurrentPage();
-        onEdt(() -> view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
-                InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_F6, KeyEvent.CHAR_UNDEFINED)));
-        // the window holding the picker: the applications' switcher (FloatingToolBar) is a showing JWindow too
-        java.awt.Window picker = java.util.Arrays.stream(java.awt.Window.getWindows())
-                .filter(w -> w.isShowing() && !Program.all(w, QuickSheetPicker.class).isEmpty()).findFirst().get();
+        // the picker is read in the same event as the key that shows it: a focus change (the new document's focus
+        // placement, half a second after it is activated) closes it as letting Ctrl go does
+        java.awt.Window[] picker = new java.awt.Window[1];
         String[] shown = new String[1];
-        onEdt(() -> shown[0] = Program.all(picker, app.ui.MnemonicLabel.class).stream().map(l -> l.getText())
-                .filter(t -> t != null && t.trim().length() > 0).findFirst().get().trim());
+        onEdt(() -> {
+            view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+                    InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_F6, KeyEvent.CHAR_UNDEFINED));
+            // the window holding the picker: the applications' switcher (FloatingToolBar) is a showing JWindow too
+            picker[0] = java.util.Arrays.stream(java.awt.Window.getWindows())
+                    .filter(w -> w.isShowing() && !Program.all(w, QuickSheetPicker.class).isEmpty()).findFirst().get();
+            shown[0] = Program.all(picker[0], app.ui.MnemonicLabel.class).stream().map(l -> l.getText())
+                    .filter(t -> t != null && t.trim().length() > 0).findFirst().get().trim();
+        });
         onEdt(() -> view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
                 KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED)));
         onEdt(() -> {
             assertTrue(app.getDoorManager().getActiveDocument() != text);
             assertTrue(shown[0].startsWith(app.getDocumentState().activeFrame.getTitleText()));
-            assertTrue(!picker.isShowing());
+            assertTrue(!picker[0].isShowing());
         });
         Program.close(app, text);
         Program.close(app, sheet);
