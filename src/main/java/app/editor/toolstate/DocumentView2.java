@@ -80,9 +80,8 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
             return;
         }
         app.system.EquationEditor equation = getSystem() == null ? null : getSystem().getEquationEditor();
-        if (equation != null && equation.isEditing() && equation.getObject().isSelected()) {
+        if (equation != null && equation.takeKey(e)) {
             // the equation object being edited (Insert > Equation) takes the characters typed
-            equation.insertText(String.valueOf(c), null);
             repaint();
             return;
         }
@@ -117,13 +116,9 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         int key = e.getKeyCode();
         app.system.EquationEditor equation = getSystem() == null ? null : getSystem().getEquationEditor();
         if ((key == java.awt.event.KeyEvent.VK_ENTER || key == java.awt.event.KeyEvent.VK_BACK_SPACE || key == java.awt.event.KeyEvent.VK_DELETE)
-                && equation != null && equation.isEditing() && equation.getObject().isSelected()) {
+                && equation != null && equation.takeKey(e)) {
             // the equation object being edited takes the editing keys: Backspace takes its last character
-            if (key == java.awt.event.KeyEvent.VK_BACK_SPACE) {
-                app.equation.model.EquationData data = (app.equation.model.EquationData) equation.getObject().getDataByPointer();
-                data.truncate(data.getElements().length - 1);
-                repaint();
-            }
+            repaint();
             return;
         }
         if ((key == java.awt.event.KeyEvent.VK_ENTER || key == java.awt.event.KeyEvent.VK_BACK_SPACE || key == java.awt.event.KeyEvent.VK_DELETE)
