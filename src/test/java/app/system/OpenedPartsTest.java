@@ -25,11 +25,7 @@ public class OpenedPartsTest {
         emo.doors.Document2 sheet = Program.newSheet(app).getDocument();
         emo.doors.Document2 text = Program.textDocument(app, "Hello");
         Component view = (Component) app.getCurrentPage();
-        // Ctrl+F6 once the new document has taken the keys (its focus placement, half a second after it is
-        // activated): a focus change closes the picker as a click does; the picker is read in the event that shows it
-        for (int i = 0; i < 40 && !view.isFocusOwner(); i++) {
-            Thread.sleep(100);
-        }
+        // a focus change closes the picker as a click does; the picker is read in the event that shows it
         java.awt.Window[] picker = new java.awt.Window[1];
         String[] shown = new String[1];
         onEdt(() -> {

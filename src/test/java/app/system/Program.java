@@ -119,7 +119,18 @@ final class Program {
             Thread.sleep(100);
         }
         closed(dialog);
+        keysPlaced();
         return app.getDoorManager().getActiveDocument();
+    }
+
+    /**
+     * Waits for the new document's focus tick (half a second after its activation), which places the keys, as a
+     * user sees before going on: a dialog opened before it would lose them to the document, an edit its keys.
+     */
+    static void keysPlaced() throws InterruptedException {
+        for (int i = 0; i < 40 && DocumentWindow.focusTimer != null; i++) {
+            Thread.sleep(100);
+        }
     }
 
     /** Insert > WordArt (128) with the text Hello, OK. */
@@ -158,6 +169,7 @@ final class Program {
             app.fileHandler.newOrOpen(false);
             sheet[0] = (emo.ss1.Sheet) app.getDoorManager().getActiveDocument().getWorkbook().getSheet(0);
         });
+        keysPlaced();
         return sheet[0];
     }
 
@@ -251,13 +263,17 @@ final class Program {
 
     /**
      * Waits for a showing window of the given class and gives it once it has settled, as a user acts on
-     * it (a dialog takes over the key handling 180 ms after it is built; one opened from it before that
-     * does not show).
+     * it (activated, if it can be; a dialog takes over the key handling 180 ms after it is built; one opened
+     * from it before that does not show).
      */
     static <T extends Window> T window(Class<T> type) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             for (Window window : Window.getWindows()) {
                 if (type.isInstance(window) && window.isShowing()) {
+                    // a dialog fills its fields when it is activated
+                    for (int j = 0; j < 20 && window.isFocusableWindow() && !window.isActive(); j++) {
+                        Thread.sleep(100);
+                    }
                     Thread.sleep(300);
                     return type.cast(window);
                 }
