@@ -182,7 +182,7 @@ public class ColorButtonTest {
     }
 
     /** A press on the button's arrow opens its palette; a click on the colour's cell chooses it and closes the palette. */
-    private static void choose(ColorChooserButton button, Color color) throws Exception {
+    static void choose(ColorChooserButton button, Color color) throws Exception {
         MenuButton cell = paletteItem(button, item -> javax.swing.SwingUtilities.getAncestorOfClass(ColorPalette.class, item) != null
                 && item.getIcon() instanceof ColorSwatchIcon && color.equals(((ColorSwatchIcon) item.getIcon()).color));
         onEdt(() -> click(cell));

@@ -49,18 +49,50 @@ public class PicturesTest {
     @Test
     public void gradientFillsShapeAcross() throws Exception {
         AppSystem app = Program.start();
-        Program.newSheet(app);
+        emo.dialog.texture.TextureDialog dialog = verticalGradient(app);
         emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
-        insertShape(app);
-        perform(app, 320, 42);
-        emo.dialog.texture.TextureDialog dialog = Program.window(emo.dialog.texture.TextureDialog.class);
-        Program.click(dialog, "两种颜色");
-        Program.click(dialog, "垂直");
         Program.ok(dialog);
         Thread.sleep(500);
         int left = Program.darkPixelsOnScreen(app, 2, 0), right = Program.darkPixelsOnScreen(app, 2, 3);
         assertTrue(left + " dark pixels at the left, " + right + " at the right", right > 10 * Math.max(1, left));
         Program.close(app, doc);
+    }
+
+    /**
+     * Fill Effects (320, entry 42), 渐进色 of two colours shaded 垂直: 颜色 2 shows in the 颜色 group (a click at its arrow
+     * reaches it; it lay below the group, under 阴影样式), its palette gives red, OK: the shape ends in red at its right.
+     */
+    @Test
+    public void gradientEndsInSecondColour() throws Exception {
+        AppSystem app = Program.start();
+        emo.dialog.texture.TextureDialog dialog = verticalGradient(app);
+        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        app.ui.ColorChooserButton second = Program.all(Program.all(dialog, emo.dialog.texture.TwoColorPanel.class).get(0),
+                app.ui.ColorChooserButton.class).get(1);
+        onEdt(() -> {
+            java.awt.Point arrow = SwingUtilities.convertPoint(second, second.getWidth() - 5, second.getHeight() / 2, dialog);
+            assertTrue("颜色 2 is hidden", SwingUtilities.getDeepestComponentAt(dialog, arrow.x, arrow.y) == second);
+        });
+        ColorButtonTest.choose(second, java.awt.Color.red);
+        Program.ok(dialog);
+        int red = 0;
+        for (int i = 0; i < 50 && red < 100; i++) {
+            Thread.sleep(100);
+            red = redPixelsOnScreen(app, 2, 3);
+        }
+        assertTrue(red + " red pixels at the right", red >= 100);
+        Program.close(app, doc);
+    }
+
+    /** A new sheet's shape (command 103) given Fill Effects (320, entry 42), whose 渐进色 of two colours shaded 垂直 is chosen. */
+    private static emo.dialog.texture.TextureDialog verticalGradient(AppSystem app) throws Exception {
+        Program.newSheet(app);
+        insertShape(app);
+        perform(app, 320, 42);
+        emo.dialog.texture.TextureDialog dialog = Program.window(emo.dialog.texture.TextureDialog.class);
+        Program.click(dialog, "两种颜色");
+        Program.click(dialog, "垂直");
+        return dialog;
     }
 
     /** Job 37: Line Style > More Lines (command 367, entry 64) opens the format dialog; its weight goes on the shape's line. */
@@ -449,6 +481,25 @@ public class PicturesTest {
     private static void perform(AppSystem app, int id, int option) {
         SwingUtilities.invokeLater(() -> ((app.ui.CommandAction) app.systemConfig.getAction(id)).perform(-1, -1, null, null,
                 option, 0));
+    }
+
+    /** The pixels of the cell (row, col) of the active sheet as the screen shows it that are red (not grey: red high, green low). */
+    private static int redPixelsOnScreen(AppSystem app, int row, int col) throws Exception {
+        java.awt.Rectangle[] cell = new java.awt.Rectangle[1];
+        onEdt(() -> {
+            app.editor2.SheetView view = (app.editor2.SheetView) app.getCurrentPage();
+            cell[0] = view.getCellRect(row, col);
+            cell[0].setLocation(cell[0].x + view.getLocationOnScreen().x, cell[0].y + view.getLocationOnScreen().y);
+        });
+        java.awt.image.BufferedImage screen = new java.awt.Robot().createScreenCapture(cell[0]);
+        int red = 0;
+        for (int x = 0; x < screen.getWidth(); x++) {
+            for (int y = 0; y < screen.getHeight(); y++) {
+                java.awt.Color c = new java.awt.Color(screen.getRGB(x, y));
+                red += c.getRed() > 200 && c.getGreen() < 128 ? 1 : 0;
+            }
+        }
+        return red;
     }
 
     /** A new PNG picture of the size. */

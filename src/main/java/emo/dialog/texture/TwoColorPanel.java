@@ -43,7 +43,8 @@ public class TwoColorPanel extends JPanel implements ActionListener {
         firstColorChooser.setTextAndMnemonic("其他颜色(M)...", "其他颜色", 'M');
         secondColorChooser.setTextAndMnemonic("其他颜色(O)...", "其他颜色", 'O');
         firstColorChooser.attach(this, 0, 0, firstLabel, -1, keyNavDialog);
-        secondColorChooser.attach(this, 0, firstColorChooser.getHeight() + 45, secondLabel, -1, keyNavDialog);
+        // 5 px under the first label and chooser (20 px each), as the one-colour card's shade bar: the card is 90 px high
+        secondColorChooser.attach(this, 0, firstColorChooser.getHeight() + 25, secondLabel, -1, keyNavDialog);
         firstColorChooser.addActionListener(this);
         secondColorChooser.addActionListener(this);
     }
