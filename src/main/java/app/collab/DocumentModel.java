@@ -293,8 +293,28 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
             return layout;
         }
 
+        /**
+         * Gives the slide the layout: its title and its body texts (a subtitle's too, in their order) go into the title's and
+         * the bodies' places the layout's placeholders give (SlideEditorPanel.placeholders: box and placeholder type), as a
+         * text typed on the prompt there is; a text the layout has no place for stays as it is.
+         */
         public void setLayout(app.solid.image.layout.LayoutSpec layout) {
             this.layout = layout;
+            emo.interfaces.graphics.ISolidObject title = getTitleObject();
+            java.util.List<emo.interfaces.graphics.ISolidObject> bodies = new java.util.ArrayList<emo.interfaces.graphics.ISolidObject>();
+            for (emo.interfaces.graphics.ISolidObject o : getShapes()) {
+                if (o != title && o.getPlaceHolderType() != 0 && o.getDataByPointer() instanceof app.editor.content.ContentSource) {
+                    bodies.add(o);
+                }
+            }
+            for (Object[] place : app.dnd2.SlideEditorPanel.placeholders(layout.getType())) {
+                int[] r = (int[]) place[0];
+                emo.interfaces.graphics.ISolidObject text = r[5] == 1 || r[5] == 15 ? title : bodies.isEmpty() ? null : bodies.remove(0);
+                if (text != null) {
+                    ((app.shape.impl.ShapeObject) text).setPlaceHolderType(r[5]);
+                    text.setBounds(r[0], r[1], r[2], r[3]);
+                }
+            }
         }
 
         // the slide's number; its title (empty until set) and hidden flag are the SlideRef's

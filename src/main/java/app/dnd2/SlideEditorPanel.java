@@ -370,7 +370,7 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
      * type}: 15 the title slide's title, 16 its subtitle, 1 a title, 2 and 14 bodies; 0 the master's, which take none),
      * and the prompt (a line a text level).
      */
-    static Object[][] placeholders(int type) {
+    public static Object[][] placeholders(int type) {
         Object[] title = {new int[] {36, 22, 648, 90, 44, 1}, "单击此处添加标题"};
         switch (type) {
             case -1:

@@ -24,22 +24,22 @@ import emo.interfaces.graphics.ISolidObject;
 /** Text on a slide (issue 48): the title typed on a layout's prompt, kept in the file; a text box drawn by Insert > 文本框. */
 public class SlideTextTest {
 
-    private static SlideEditorPanel view(AppSystem app) {
+    static SlideEditorPanel view(AppSystem app) {
         return (SlideEditorPanel) ((AppContext2) app.getActionRouterState()).getShapePane();
     }
 
-    private static DocumentModel.Slide slide(AppSystem app) {
+    static DocumentModel.Slide slide(AppSystem app) {
         return ((AppContext2) app.getActionRouterState()).getDocumentModel().getCurrentSlide();
     }
 
     /** The point of the editor at the point of the slide (page units). */
-    private static Point at(SlideEditorPanel view, double x, double y) {
+    static Point at(SlideEditorPanel view, double x, double y) {
         java.awt.Rectangle page = view.getLayoutInfo().getContentRect();
         return new Point((int) (page.x + x * view.getViewScale()), (int) (page.y + y * view.getViewScale()));
     }
 
     /** The characters typed on the slide, as the keyboard gives them. */
-    private static void type(SlideEditorPanel view, String text) {
+    static void type(SlideEditorPanel view, String text) {
         text.chars().forEach(c -> view.dispatchEvent(new KeyEvent(view, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, (char) c)));
     }
 

@@ -108,28 +108,76 @@ public class SlideToolsTest {
     public void slideLayoutApplied() throws Exception {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 3);
-        MenuBarTest.clickPath(app, "\u683c\u5f0f/\u5e7b\u706f\u7247\u7248\u5f0f...");
-        for (int i = 0; i < 50 && !(app.taskPanes.getPane(512) instanceof SlideLayoutPanel && ((SlideLayoutPanel) app.taskPanes.getPane(512)).isShowing()); i++) {
-            Thread.sleep(100);
-        }
         AppContext2 context = (AppContext2) app.getActionRouterState();
         app.dnd2.SlideEditorPanel view = (app.dnd2.SlideEditorPanel) context.getShapePane();
         assertEquals(0, bodyPromptPixels(view));
-        onEdt(() -> {
-            SelectionGrid grid = Program.all((SlideLayoutPanel) app.taskPanes.getPane(512), SelectionGrid.class).get(0);
-            // the third cell of the first group (cells 16 wide, a pixel apart, below the group's 20 pixel header), left of
-            // its menu arrow
-            Program.mouse(grid, MouseEvent.MOUSE_PRESSED, 35, 33, 1);
-            grid.dispatchEvent(new MouseEvent(grid, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
-                    java.awt.event.InputEvent.BUTTON1_MASK, 35, 33, 1, false, MouseEvent.BUTTON1));
-            assertEquals(new app.solid.image.layout.LayoutSpec(1, 14), context.getDocumentModel().getSlide(0).getLayout());
-        });
+        // the third cell of the first group
+        applyLayout(app, 35);
+        onEdt(() -> assertEquals(new app.solid.image.layout.LayoutSpec(1, 14), context.getDocumentModel().getSlide(0).getLayout()));
         assertTrue("the text placeholder is not painted", bodyPromptPixels(view) > 20);
         Program.close(app, doc);
     }
 
+    /**
+     * A title and a subtitle typed on the prompts of a new presentation's title slide, then Format > 幻灯片版式... and
+     * 只有标题: the typed title goes into the layout's title place (its placeholder there), drawn in place of the layout's
+     * prompt "单击此处添加标题" (which was drawn over it); the subtitle, which the layout has no place for, stays where it was.
+     */
+    @Test
+    public void layoutTakesTypedTitle() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        app.dnd2.SlideEditorPanel view = SlideTextTest.view(app);
+        onEdt(() -> {
+            for (Object[] prompt : new Object[][] {{226, "Plan"}, {375, "Sub"}}) {
+                java.awt.Point at = SlideTextTest.at(view, 360, (Integer) prompt[0]);
+                Program.mouse(view, MouseEvent.MOUSE_PRESSED, at.x, at.y, 1);
+                Program.mouse(view, MouseEvent.MOUSE_RELEASED, at.x, at.y, 1);
+                SlideTextTest.type(view, (String) prompt[1]);
+            }
+        });
+        // the second cell of the first group
+        applyLayout(app, 18);
+        onEdt(() -> {
+            DocumentModel.Slide slide = SlideTextTest.slide(app);
+            assertEquals(new app.solid.image.layout.LayoutSpec(7), slide.getLayout());
+            ISolidObject title = slide.getTitleObject();
+            assertEquals(1, title.getPlaceHolderType());
+            assertEquals(new java.awt.Rectangle(36, 22, 648, 90), new java.awt.Rectangle((int) title.getX(), (int) title.getY(),
+                    (int) title.getWidth(), (int) title.getHeight()));
+            assertEquals(306, (int) slide.findPlaceholder(16).getY());
+        });
+        // the prompt's first characters (left of the narrower title, both in the middle of the title's box) and the title
+        assertEquals(0, darkPixels(view, 190, 30, 290, 104));
+        assertTrue("the title is not drawn in its place", darkPixels(view, 310, 30, 410, 104) > 20);
+        Program.close(app, doc);
+    }
+
+    /**
+     * Format > 幻灯片版式... shows the slide layout pane; a click at x of its grid's first row (cells 16 wide, a pixel apart,
+     * below the group's 20 pixel header; left of a cell's menu arrow) gives the slide that cell's layout.
+     */
+    private static void applyLayout(AppSystem app, int x) throws Exception {
+        MenuBarTest.clickPath(app, "\u683c\u5f0f/\u5e7b\u706f\u7247\u7248\u5f0f...");
+        for (int i = 0; i < 50 && !(app.taskPanes.getPane(512) instanceof SlideLayoutPanel && ((SlideLayoutPanel) app.taskPanes.getPane(512)).isShowing()); i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> {
+            SelectionGrid grid = Program.all((SlideLayoutPanel) app.taskPanes.getPane(512), SelectionGrid.class).get(0);
+            Program.mouse(grid, MouseEvent.MOUSE_PRESSED, x, 33, 1);
+            grid.dispatchEvent(new MouseEvent(grid, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
+                    java.awt.event.InputEvent.BUTTON1_MASK, x, 33, 1, false, MouseEvent.BUTTON1));
+        });
+    }
+
     /** The dark pixels the view paints at the top of a title and text layout's body (empty on a title slide). */
     private static int bodyPromptPixels(app.dnd2.SlideEditorPanel view) throws Exception {
+        // page units 50..300 across, 132..160 down: the first line of the body's prompt (on a 720 x 540 page)
+        return darkPixels(view, 50, 132, 300, 160);
+    }
+
+    /** The dark pixels the view paints in the part of the page (page units) from x1, y1 to x2, y2. */
+    private static int darkPixels(app.dnd2.SlideEditorPanel view, int x1, int y1, int x2, int y2) throws Exception {
         int[] dark = new int[1];
         onEdt(() -> {
             java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
@@ -137,9 +185,8 @@ public class SlideToolsTest {
             view.paint(image.getGraphics());
             java.awt.Rectangle page = view.getLayoutInfo().getContentRect();
             double scale = view.getViewScale();
-            // page units 50..300 across, 132..160 down: the first line of the body's prompt (on a 720 x 540 page)
-            for (int x = page.x + (int) (50 * scale); x < page.x + 300 * scale; x++) {
-                for (int y = page.y + (int) (132 * scale); y < page.y + 160 * scale; y++) {
+            for (int x = page.x + (int) (x1 * scale); x < page.x + x2 * scale; x++) {
+                for (int y = page.y + (int) (y1 * scale); y < page.y + y2 * scale; y++) {
                     dark[0] += (image.getRGB(x, y) & 0xFF) < 100 ? 1 : 0;
                 }
             }
