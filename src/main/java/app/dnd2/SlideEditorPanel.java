@@ -304,14 +304,18 @@ public class SlideEditorPanel extends app.dnd.BaseShapeView implements app.media
         g2.setStroke(stroke);
         java.awt.Shape clip = g2.getClip();
         g2.clip(page);
+        // a text's place: its type's in the slide's layout, else (a text the layout has no place for stays as it was) in a
+        // layout that has it
+        Object[][] places = java.util.stream.Stream.of(placeholders(1), placeholders(8), placeholders(0), placeholders)
+                .flatMap(java.util.Arrays::stream).toArray(Object[][]::new);
         for (emo.interfaces.graphics.ISolidObject o : slide.getShapes()) {
             if (unshown.contains(o)) {
                 continue;
             }
             java.awt.geom.Point2D at = new java.awt.geom.Point2D.Double(page.x + o.getX() * scale, page.y + o.getY() * scale);
             int[] place = null;
-            for (int i = 0; o.getPlaceHolderType() != 0 && i < placeholders.length; i++) {
-                place = ((int[]) placeholders[i][0])[5] == o.getPlaceHolderType() ? (int[]) placeholders[i][0] : place;
+            for (int i = 0; o.getPlaceHolderType() != 0 && i < places.length; i++) {
+                place = ((int[]) places[i][0])[5] == o.getPlaceHolderType() ? (int[]) places[i][0] : place;
             }
             if (place != null && o.getDataByPointer() instanceof app.editor.content.ContentSource) {
                 drawText(g2, ((app.editor.content.ContentSource) o.getDataByPointer()).getText(), new java.awt.Rectangle((int) at.getX(),

@@ -121,7 +121,8 @@ public class SlideToolsTest {
     /**
      * A title and a subtitle typed on the prompts of a new presentation's title slide, then Format > 幻灯片版式... and
      * 只有标题: the typed title goes into the layout's title place (its placeholder there), drawn in place of the layout's
-     * prompt "单击此处添加标题" (which was drawn over it); the subtitle, which the layout has no place for, stays where it was.
+     * prompt "单击此处添加标题" (which was drawn over it); the subtitle, which the layout has no place for, stays as it was
+     * (drawn in the middle of its box).
      */
     @Test
     public void layoutTakesTypedTitle() throws Exception {
@@ -150,6 +151,7 @@ public class SlideToolsTest {
         // the prompt's first characters (left of the narrower title, both in the middle of the title's box) and the title
         assertEquals(0, darkPixels(view, 190, 30, 290, 104));
         assertTrue("the title is not drawn in its place", darkPixels(view, 310, 30, 410, 104) > 20);
+        assertTrue("the subtitle is not drawn as it was", darkPixels(view, 330, 355, 390, 395) > 20);
         Program.close(app, doc);
     }
 
