@@ -32,9 +32,10 @@ public class PageStatusBar extends BasePanel {
         progressBar = new ZoomSlider(model.getApp());
         // Range bounds are the zoom limits scaled to percent.
         progressBar.setRange((int) (ZoomController.minZoom * 100.0F), (int) ZoomController.maxZoom * 100, 100, 10);
-        // the slider zooms the pages shown (a closed viewer's slider still follows the main window's zoom box)
+        // the slider zooms the pages shown (a closed viewer's slider still follows the main window's zoom box); a
+        // value that shows the pages' zoom (setZoom) leaves it as it is
         progressBar.addChangeListener(e -> {
-            if (this.model != null && isShowing()) {
+            if (this.model != null && isShowing() && progressBar.getValue() != Math.round(this.model.getZoom() * 100)) {
                 this.model.setZoomFactor(progressBar.getValue() / 100.0F);
             }
         });
@@ -52,6 +53,11 @@ public class PageStatusBar extends BasePanel {
         // The argument is zero-based and the text one-based, e.g. 0 shows 第 1 页.
         page++;
         pageText = "第 " + page + " 页       共 " + totalPages + " 页 ";
+    }
+
+    /** Shows the zoom of the pages (1 for 100 %) on the slider and in percent beside it. */
+    public void setZoom(float zoom) {
+        progressBar.setValue(Math.round(zoom * 100), false);
     }
 
     @Override

@@ -61,8 +61,8 @@ public class ZoomSlider extends JPanel {
     }
 
     /**
-     * Shows the value when it lies in the range; gives false and keeps the old value when it
-     * does not. The slider's own listeners hear of the change either way; notify is kept for
+     * Shows the value (on the slider and in percent beside it) when it lies in the range; gives false and keeps the old
+     * value when it does not. The slider's own listeners hear of the change either way; notify is kept for
      * callers that tell the owner of the zoom themselves.
      */
     public boolean setValue(int value, boolean notify) {
@@ -70,6 +70,9 @@ public class ZoomSlider extends JPanel {
             return false;
         }
         slider.setValue(value);
+        if (percent != null) {
+            percent.setText(value + "%");
+        }
         return true;
     }
 

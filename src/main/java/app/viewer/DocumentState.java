@@ -26,12 +26,13 @@ public class DocumentState {
 		goToPage(view, 0);
 	}
 
+	/** The page before the page in view (ViewUtils.getCurrentPageIndex: the pages may have been scrolled). */
 	public void previousPage(DocumentView2 view) {
-		goToPage(view, page - 1);
+		goToPage(view, ViewUtils.getCurrentPageIndex(view) - 1);
 	}
 
 	public void nextPage(DocumentView2 view) {
-		goToPage(view, page + 1);
+		goToPage(view, ViewUtils.getCurrentPageIndex(view) + 1);
 	}
 
 	public void lastPage(DocumentView2 view) {

@@ -34,6 +34,8 @@ public class ViewMouseHandler extends MouseAdapter {
 		// screen coordinates, because the view itself moves while it is dragged
 		lastPoint = e.getLocationOnScreen();
 		if (view != null) {
+			// a click on the page gives it the keys (the page keys turn its pages)
+			view.requestFocusInWindow();
 			view.getSelection().setActive(true);
 			view.repaint();
 		}

@@ -66,9 +66,24 @@ public final class ViewUtils {
 		return mode >= 0 && mode == getPdfMode();
 	}
 
-	/** The page the view's commands last went to (the view's own current page is the page its loader is at). */
+	/**
+	 * The page in view: the page at the top of the view's visible area; at the end of the pages, the page the view's
+	 * commands last went to while it shows (the last pages cannot scroll to the top). The view's own current page is the
+	 * page its loader is at.
+	 */
 	public static int getCurrentPageIndex(DocumentView2 view) {
-		return view != null ? view.getState().getPage() : 0;
+		if (view == null) {
+			return 0;
+		}
+		java.awt.Rectangle shown = view.getVisibleRect();
+		app.pages.PageManager pages = view.getViewUI().getRenderer();
+		app.pages.PageView gone = pages.getPage(view.getState().getPage());
+		if (gone != null && shown.y + shown.height >= view.getHeight() && gone.getPageY() < shown.y + shown.height
+				&& gone.getPageY() + gone.getScaledHeight() > shown.y) {
+			return view.getState().getPage();
+		}
+		// a page's span takes in the gap below it: the page whose top is at the view's top (or in the gap above it) is the one shown
+		return view.getPageIndex(0, shown.y + pages.getGap());
 	}
 
 	public static int getPageIndex(DocumentView2 view) {

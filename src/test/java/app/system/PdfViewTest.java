@@ -52,31 +52,114 @@ public class PdfViewTest {
         onEdt(() -> viewer.dispose());
     }
 
-    /** In the viewer, Page Down pressed on the page view (inside the scroll and split panes) goes to page 2 and the status (and the window's status bar) follows; the status bar's slider zooms. */
+    /**
+     * In the viewer, the keys turn pages (through the focus owner, as a user presses them): Page Down as the viewer opens
+     * goes to page 2 and the status (and the window's status bar) follows; after the keys went to the status bar's slider, a
+     * click on the page gives them back (Page Down to page 3). Pages scrolled with the scroll bar show the page in view in the
+     * status bar.
+     */
     @Test
     public void pageDownKeyTurnsPage() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, String.join("\n", java.util.Collections.nCopies(80, "line")));
+        emo.doors.Document2 doc = Program.textDocument(app, String.join("\n", java.util.Collections.nCopies(110, "line")));
         File pdf = Program.exportPdf(app);
         Program.close(app, doc);
         onEdt(() -> assertTrue(app.fileHandler.open(pdf.getPath(), 0, 1, null)));
         PdfViewerFrame viewer = Program.window(PdfViewerFrame.class);
+        java.awt.Robot robot = new java.awt.Robot();
+        press(robot, viewer, KeyEvent.VK_PAGE_DOWN);
+        shows(viewer, "\u7b2c 2 \u9875 / \u5171 3 \u9875");
         onEdt(() -> {
-            viewer.getView().requestFocusInWindow();
-            viewer.getView().dispatchEvent(new KeyEvent(viewer.getView(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
-                    KeyEvent.VK_PAGE_DOWN, KeyEvent.CHAR_UNDEFINED));
-            assertEquals("\u7b2c 2 \u9875 / \u5171 2 \u9875", viewer.getView().getStatusText());
+            assertEquals("\u7b2c 2 \u9875 / \u5171 3 \u9875", viewer.getView().getStatusText());
             assertEquals(viewer.getView().getViewUI().getRenderer().getPage(1).getPageY(), viewer.getView().getVisibleRect().y, 1f);
+            // the window's status bar shows the page
+            assertEquals("\u7b2c 2 \u9875       \u5171 3 \u9875 ", pageShown(viewer));
         });
-        // the window's status bar shows the page
+        // the keys on the slider (as Tab gives them), then a click on the page
+        onEdt(() -> Program.all(viewer, javax.swing.JSlider.class).get(0).requestFocusInWindow());
+        java.awt.Point[] at = new java.awt.Point[1];
         onEdt(() -> {
-            java.lang.reflect.Field text = app.page.PageStatusBar.class.getDeclaredField("pageText");
-            text.setAccessible(true);
-            assertEquals("\u7b2c 2 \u9875       \u5171 2 \u9875 ", text.get(Program.all(viewer, app.page.PageStatusBar.class).get(0)));
+            at[0] = viewer.getView().getLocationOnScreen();
+            java.awt.Rectangle shown = viewer.getView().getVisibleRect();
+            at[0].translate(shown.x + shown.width / 2, shown.y + shown.height / 2);
         });
-        // the status bar's slider zooms the pages: at 50 the view is at half size
-        onEdt(() -> Program.all(viewer, app.system.ZoomSlider.class).get(0).setValue(50, true));
-        onEdt(() -> assertEquals(0.5f, viewer.getView().getZoom(), 0.01f));
+        robot.mouseMove(at[0].x, at[0].y);
+        robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        press(robot, viewer, KeyEvent.VK_PAGE_DOWN);
+        shows(viewer, "\u7b2c 3 \u9875 / \u5171 3 \u9875");
+        // the scroll bar dragged to the middle of page 1: the status bar shows page 1, and Page Down goes on to page 2
+        onEdt(() -> ((javax.swing.JScrollPane) javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JScrollPane.class, viewer.getView()))
+                .getVerticalScrollBar().setValue((int) viewer.getView().getViewUI().getRenderer().getPage(0).getPageY() + 100));
+        for (int i = 0; i < 50 && !pageShown(viewer).startsWith("\u7b2c 1 "); i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> assertEquals("\u7b2c 1 \u9875       \u5171 3 \u9875 ", pageShown(viewer)));
+        press(robot, viewer, KeyEvent.VK_PAGE_DOWN);
+        shows(viewer, "\u7b2c 2 \u9875 / \u5171 3 \u9875");
         onEdt(() -> viewer.dispose());
+    }
+
+    /**
+     * The status bar's slider and the percent beside it show the zoom of the pages: after the viewer's 适合页面, after the
+     * slider zooms (at 50 the view is at half size) and after the viewer's 1:1.
+     */
+    @Test
+    public void zoomShownFollowsZoom() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, "Hello");
+        File pdf = Program.exportPdf(app);
+        Program.close(app, doc);
+        onEdt(() -> assertTrue(app.fileHandler.open(pdf.getPath(), 0, 1, null)));
+        PdfViewerFrame viewer = Program.window(PdfViewerFrame.class);
+        ZoomSlider slider = Program.all(viewer, ZoomSlider.class).get(0);
+        ItemButton percent = Program.all(viewer, ItemButton.class).get(0);
+        Program.click(viewer, "\u9002\u5408\u9875\u9762");
+        onEdt(() -> { });
+        onEdt(() -> {
+            int zoom = Math.round(viewer.getView().getZoom() * 100);
+            assertTrue(zoom != 100);
+            assertEquals(zoom, slider.getValue());
+            assertEquals(zoom + "%", percent.getText());
+        });
+        onEdt(() -> slider.setValue(50, true));
+        onEdt(() -> {
+            assertEquals(0.5f, viewer.getView().getZoom(), 0.01f);
+            assertEquals("50%", percent.getText());
+        });
+        Program.click(viewer, "1:1");
+        onEdt(() -> { });
+        onEdt(() -> {
+            assertEquals(1f, viewer.getView().getZoom(), 0.01f);
+            assertEquals(100, slider.getValue());
+            assertEquals("100%", percent.getText());
+            viewer.dispose();
+        });
+    }
+
+    /** Presses the key as a user does, once the viewer window has the keys: it goes to the focus owner, wherever that is. */
+    private static void press(java.awt.Robot robot, PdfViewerFrame viewer, int key) throws Exception {
+        for (int i = 0; i < 50 && !viewer.isFocused(); i++) {
+            Thread.sleep(100);
+        }
+        robot.keyPress(key);
+        robot.keyRelease(key);
+        robot.waitForIdle();
+        onEdt(() -> { });
+    }
+
+    /** Waits until the viewer's status text is the text (the key has come through), then checks it. */
+    private static void shows(PdfViewerFrame viewer, String status) throws Exception {
+        for (int i = 0; i < 50 && !status.equals(viewer.getView().getStatusText()); i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> assertEquals(status, viewer.getView().getStatusText()));
+    }
+
+    /** The page the window's status bar shows. */
+    private static String pageShown(PdfViewerFrame viewer) throws Exception {
+        java.lang.reflect.Field text = app.page.PageStatusBar.class.getDeclaredField("pageText");
+        text.setAccessible(true);
+        return (String) text.get(Program.all(viewer, app.page.PageStatusBar.class).get(0));
     }
 }

@@ -89,12 +89,13 @@ public class PdfViewerFrame extends JFrame implements ViewContainer {
 			}
 		}
 		getContentPane().add(tools, BorderLayout.NORTH);
-		// the status bar: the page shown of the pages (the page the commands went to) and the zoom slider
+		// the status bar: the page in view of the pages and the zoom slider, following the pages scrolled and zoomed
 		final PageStatusBar status = new PageStatusBar(view);
 		status.setPageText(0);
 		getContentPane().add(status, BorderLayout.SOUTH);
 		viewport.addChangeListener(e -> javax.swing.SwingUtilities.invokeLater(() -> {
 			status.setPageText(ViewUtils.getPageIndex(view));
+			status.setZoom(view.getZoom());
 			status.repaint();
 		}));
 		// the pages are laid out to the width shown
@@ -105,6 +106,11 @@ public class PdfViewerFrame extends JFrame implements ViewContainer {
 		});
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
+			// the page takes the keys (else the status bar's slider would, turning the page keys to zoom)
+			public void windowOpened(WindowEvent e) {
+				view.requestFocusInWindow();
+			}
+
 			public void windowClosed(WindowEvent e) {
 				app.putProperty(SideBar.class, null);
 				if (app.getProperty(DocumentView2.class) == view) {
