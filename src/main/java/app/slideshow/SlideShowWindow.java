@@ -72,6 +72,16 @@ public class SlideShowWindow extends JWindow {
     private final Timer afterTimer;
     /** The index of the next effect to play in the main sequence of the slide shown. */
     private int nextEffect;
+    /**
+     * Gives the show the keys when the main window (its owner) gets them while it shows: the main window takes them back
+     * (to the slide editor) after the show has asked for them, as the show opens from 观看放映 and as the dialog that
+     * started it (输出为视频文件) closes.
+     */
+    private final java.awt.event.WindowFocusListener keys = new java.awt.event.WindowAdapter() {
+        public void windowGainedFocus(java.awt.event.WindowEvent e) {
+            getContentPane().requestFocus();
+        }
+    };
 
     public SlideShowWindow(AppContext2 context, boolean fromCurrent) {
         super(AppContext2.getMainFrame(context));
@@ -170,6 +180,7 @@ public class SlideShowWindow extends JWindow {
             end();
             return;
         }
+        getOwner().addWindowFocusListener(keys);
         setVisible(true);
         getContentPane().requestFocusInWindow();
         show(position);
@@ -277,6 +288,7 @@ public class SlideShowWindow extends JWindow {
             if (context.getScreen().getRecorder() != null) {
                 context.getScreen().getRecorder().stop();
             }
+            getOwner().removeWindowFocusListener(keys);
             dispose();
             context.endShow(this);
         }

@@ -134,6 +134,27 @@ public class SlideShowTest {
         Program.close(app, doc);
     }
 
+    /** 幻灯片放映 > 观看放映 from the menu: the show's window takes the keys, and Esc, pressed as a user does, ends the show. */
+    @Test
+    public void showTakesKeys() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        MenuBarTest.clickPath(app, "幻灯片放映/观看放映");
+        SlideShowWindow show = Program.window(SlideShowWindow.class);
+        Program.keysPlaced();
+        java.awt.Robot robot = new java.awt.Robot();
+        robot.keyPress(KeyEvent.VK_ESCAPE);
+        robot.keyRelease(KeyEvent.VK_ESCAPE);
+        for (int i = 0; i < 50 && context(app).getShow() != null; i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> {
+            assertNull(context(app).getShow());
+            assertFalse(show.isShowing());
+        });
+        Program.close(app, doc);
+    }
+
     /** Set up to run at a kiosk (在展台), the show goes on after its last slide with the first one again; Esc ends it. */
     @Test
     public void kioskShowLoops() throws Exception {

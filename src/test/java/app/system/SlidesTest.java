@@ -192,6 +192,53 @@ public class SlidesTest {
         Program.close(app, doc);
     }
 
+    /**
+     * File > Export as video with automatic timing (the first slide shown 20 seconds): the show's window takes the keys
+     * (once the presentation's focus tick is past), and Esc, pressed as a user does, ends the show and its recording.
+     */
+    @Test
+    public void escEndsVideoShow() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        Program.command(app, 477);
+        onEdt(() -> {
+            model(app).getSlide(0).setAutoAdvance(true);
+            model(app).getSlide(0).setAdvanceDelay(20);
+        });
+        Path home = Files.createTempDirectory("eio-home");
+        Files.createDirectories(home.resolve("Jre/lib/ext"));
+        Files.createFile(home.resolve("Jre/lib/ext/xuggle-xuggler.jar"));
+        String userHome = System.getProperty("user.home");
+        System.setProperty("user.home", home.toString());
+        VideoExportDialog dialog;
+        try {
+            dialog = Program.open(app, 744, VideoExportDialog.class);
+        } finally {
+            System.setProperty("user.home", userHome);
+        }
+        onEdt(() -> Program.all(dialog, javax.swing.text.JTextComponent.class).get(0).setText(home.resolve("show.avi").toString()));
+        Program.click(dialog, "高级");
+        Program.click(dialog, "自动");
+        Program.ok(dialog);
+        app.slideshow.SlideShowWindow show = Program.window(app.slideshow.SlideShowWindow.class);
+        Program.keysPlaced();
+        java.awt.Robot robot = new java.awt.Robot();
+        robot.keyPress(java.awt.event.KeyEvent.VK_ESCAPE);
+        robot.keyRelease(java.awt.event.KeyEvent.VK_ESCAPE);
+        AppContext2 context = (AppContext2) app.getActionRouterState();
+        for (int i = 0; i < 50 && context.getShow() != null; i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> {
+            assertNull(context.getShow());
+            assertFalse(show.isShowing());
+        });
+        RecordingDoneDialog done = Program.window(RecordingDoneDialog.class);
+        Program.click(done, "关闭");
+        Program.closed(done);
+        Program.close(app, doc);
+    }
+
     /** Whether a dark line crosses the row of the picture within 3 pixels of x. */
     private static boolean lineAt(java.awt.image.BufferedImage picture, int x, int y) {
         for (int i = x - 3; i <= x + 3; i++) {
