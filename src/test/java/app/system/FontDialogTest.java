@@ -100,4 +100,24 @@ public class FontDialogTest {
         Program.closed(again);
         Program.close(app, doc);
     }
+
+    /**
+     * Issue 66: Format > Paragraph opened on a paragraph without 段前分页 (after the second one got it) shows it unticked,
+     * and 确定 with nothing changed gives it none: the 2 pages stay 2.
+     */
+    @Test
+    public void paragraphDialogShowsParagraphsOwn() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, "Text\nMore\nLast");
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(6, 6));
+        app.options.DocumentSettings dialog = Program.open(app, 94, app.options.DocumentSettings.class);
+        Program.click(dialog, "段前分页");
+        Program.ok(dialog);
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(12, 12));
+        app.options.DocumentSettings other = Program.open(app, 94, app.options.DocumentSettings.class);
+        onEdt(() -> assertEquals(false, Program.button(other, "段前分页").isSelected()));
+        Program.ok(other);
+        onEdt(() -> assertEquals(2, AppLookup.getActiveView(app).getPageCount()));
+        Program.close(app, doc);
+    }
 }

@@ -453,10 +453,25 @@ public class ViewCommands {
 
     public void applyParagraph(app.editor.toolstate.DocumentView2 view, Object data) {
         keep("applyParagraph", view, data);
-        // 段前分页 (on or off, not mixed) goes to the selected paragraphs, where the view's layout starts a page
-        byte breakBefore = data instanceof app.solid.image.state.DoorState ? ((app.solid.image.state.DoorState) data).isPageBreakBefore() : 1;
-        if (breakBefore != 1) {
-            app.editor.handler.FormatActionsHelper.setParagraphs(view.getContext(), view.getSelectionStart(), view.getSelectionEnd(), 608, breakBefore == 2 ? 1 : 0);
+        if (!(data instanceof app.solid.image.state.DoorState)) {
+            return;
+        }
+        // the options the dialog changed (on or off, not mixed) go to the selected paragraphs as their attributes
+        // (SettingsUtil.PARAGRAPH_KEYS, in its order), where the dialog reads them again; the view's layout starts a
+        // page before a paragraph with 段前分页
+        app.solid.image.state.DoorState d = (app.solid.image.state.DoorState) data;
+        boolean[] changed = {d.isWidowControlChanged(), d.isNoBreakInParagraphChanged(), d.isKeepWithNextParagraphChanged(),
+                d.isPageBreakBeforeChanged(), d.isSuppressLineNumberChanged(), d.isChineseWrapChanged(), d.isWesternWordWrapChanged(),
+                d.isPunctuationOverflowChanged(), d.isCompressLeadingPunctuationChanged(), d.isChineseWesternSpacingChanged(),
+                d.isChineseDigitSpacingChanged(), d.isAlignIndexChanged()};
+        int[] values = {d.isWidowControl(), d.isNoBreakInParagraph(), d.isKeepWithNextParagraph(), d.isPageBreakBefore(),
+                d.isSuppressLineNumber(), d.isWrapChineseCharacters(), d.isWesternWordWrap(), d.isAllowPunctuationOverflow(),
+                d.getCompressLeadingPunctuation(), d.getChineseWesternSpacing(), d.getChineseDigitSpacing(), d.getAlignIndex()};
+        for (int i = 0; i < changed.length; i++) {
+            if (changed[i]) {
+                app.editor.handler.FormatActionsHelper.setParagraphs(view.getContext(), view.getSelectionStart(), view.getSelectionEnd(),
+                        office.wp.settings.util.SettingsUtil.PARAGRAPH_KEYS[i], i == changed.length - 1 ? values[i] : values[i] == 2 ? 1 : 0);
+            }
         }
     }
 

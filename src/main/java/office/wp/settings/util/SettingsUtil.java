@@ -8,7 +8,7 @@ import app.editor.toolstate.DocumentView2;
 
 /**
  * The settings of a text view that the text dialogs open with. Each is what the view's commands
- * last applied of that kind (ViewCommands.getApplied), or an empty list.
+ * last applied of that kind (ViewCommands.getApplied), or an empty list; the paragraph dialog's are the paragraphs' own.
  */
 public final class SettingsUtil {
 
@@ -31,8 +31,62 @@ public final class SettingsUtil {
         return applied(view, "applyTabs");
     }
 
+    /**
+     * The paragraph attribute keys of the paragraph dialog's options (DoorState's): 孤行控制, 段中不分页, 与下段同页, 段前分页
+     * (StyleSet's 609, 607, 606, 608), 取消行号 (636), 按中文习惯控制首尾字符 (621, the line break rule), 允许西文在单词中间换行 (637),
+     * 允许标点溢出边界 (622, hanging punctuation), 允许行首标点压缩 (638), 自动调整中文与西文的间距 (613, auto spacing),
+     * 自动调整中文与数字的间距 (639) and 文本对齐方式 (615, the text alignment: its index); the keys StyleSet has none for are the
+     * dialog's own. An option is 1 where it is on, its index for the alignment.
+     */
+    public static final int[] PARAGRAPH_KEYS = {609, 607, 606, 608, 636, 621, 637, 622, 638, 613, 639, 615};
+
+    /**
+     * What the paragraph dialog opens with: the settings of the paragraphs from the selection's start to its end, read from
+     * their attributes (those of each paragraph's first character, PARAGRAPH_KEYS; an empty last paragraph holds none); an option the paragraphs differ in
+     * is mixed (1; the alignment none, -1), none is marked changed.
+     */
     public static List getParagraphSettings(DocumentView2 view) {
-        return applied(view, "applyParagraph");
+        app.base.text.model.CalcContext model = view.getContext();
+        String text = model.getTextRange(0, model.getLength(0));
+        int[] values = null;
+        int at = (int) Math.min(view.getSelectionStart(), text.length());
+        while (at > 0 && "\r\n\f".indexOf(text.charAt(at - 1)) < 0) {
+            at--;
+        }
+        do {
+            app.core.layout.style.CellText run = at < text.length() ? model.getItemAt(at) : null;
+            app.base.text.model.FormulaDescriptor attrs = run == null ? null : run.getDescriptor();
+            int[] these = new int[PARAGRAPH_KEYS.length];
+            for (int i = 0; i < these.length; i++) {
+                these[i] = attrs == null ? 0 : attrs.getValue(PARAGRAPH_KEYS[i], 0);
+                these[i] = values != null && values[i] != these[i] ? Integer.MIN_VALUE : these[i];
+            }
+            values = these;
+            while (at < text.length() && "\r\n\f".indexOf(text.charAt(at)) < 0) {
+                at++;
+            }
+            at++;
+        } while (at < Math.min(view.getSelectionEnd(), text.length()));
+        byte[] b = new byte[values.length];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) (values[i] == Integer.MIN_VALUE ? 1 : values[i] != 0 ? 2 : 0);
+        }
+        app.solid.image.state.DoorState state = new app.solid.image.state.DoorState();
+        state.setWidowControl(b[0]);
+        state.setNoBreakInParagraph(b[1]);
+        state.setKeepWithNextParagraph(b[2]);
+        state.setPageBreakBefore(b[3]);
+        state.setSuppressLineNumber(b[4]);
+        state.setWrapChineseCharacters(b[5]);
+        state.setWesternWordWrap(b[6]);
+        state.setAllowPunctuationOverflow(b[7]);
+        state.setCompressLeadingPunctuation(b[8]);
+        state.setChineseWesternSpacing(b[9]);
+        state.setChineseDigitSpacing(b[10]);
+        state.setAlignIndex(values[11] == Integer.MIN_VALUE ? -1 : values[11]);
+        Vector list = new Vector();
+        list.add(state);
+        return list;
     }
 
     /** What AutoTextDialog opens with: [0] the text of the new entry (the view's selected text). */
