@@ -18,6 +18,8 @@ import org.junit.Test;
 import app.bond.ui.MatrixSettingsDialog;
 import app.core.content.ContentData;
 import app.doors.build.DoorCommand;
+import app.editor.toolstate.AppLookup;
+import app.editor.toolstate.DocumentView2;
 import app.equation.model.EquationData;
 import app.util.spell.lexicon.core.SpellDictionary;
 import emo.commonkit.spell.spelling.CustomDictionaryDialog;
@@ -85,6 +87,42 @@ public class EquationTest {
                 Files.walk(lexicon.toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
             }
         }
+        Program.close(app, doc);
+    }
+
+    /**
+     * Issue 66: 插入 > 公式 twice in a text document, the first equation typed, its edit ended by a click beside it and
+     * the caret moved on by typing: the second stands at its caret after the first (its line makes room), not over it.
+     */
+    @Test
+    public void secondEquationIsNotDrawnOverFirst() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.textDocument(app, "abc");
+        ISolidObject[] first = new ISolidObject[1];
+        Program.command(app, 103);
+        for (int i = 0; i < 50 && (first[0] = app.getEquationEditor().getObject()) == null; i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            TextViewTest.type(view, "x+1");
+            java.awt.Rectangle below = view.modelToView(3, true);
+            Program.mouse(view, java.awt.event.MouseEvent.MOUSE_PRESSED, below.x + 600, below.y + 500, 1);
+            Program.mouse(view, java.awt.event.MouseEvent.MOUSE_RELEASED, below.x + 600, below.y + 500, 1);
+            TextViewTest.type(view, "def");
+        });
+        Program.command(app, 103);
+        for (int i = 0; i < 50 && app.getEquationEditor().getObject() == first[0]; i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            assertEquals("abcdef", view.getText());
+            view.getPageCount(); // lays the text out, as its painting does
+            ISolidObject second = app.getEquationEditor().getObject();
+            assertTrue(!new java.awt.geom.Rectangle2D.Float(first[0].getX(), first[0].getY(), first[0].getWidth(), first[0].getHeight())
+                    .intersects(second.getX(), second.getY(), second.getWidth(), second.getHeight()));
+        });
         Program.close(app, doc);
     }
 }

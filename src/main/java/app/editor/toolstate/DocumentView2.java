@@ -2815,6 +2815,8 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         /** A list's bullet or number painted before the line, or null. */
         String mark;
         final java.util.List<Piece> pieces = new java.util.ArrayList<>();
+        /** The equations set in the line, each with its x from the line's start. */
+        final java.util.Map<emo.interfaces.graphics.ISolidObject, Float> objects = new java.util.LinkedHashMap<>();
     }
 
     /** The text laid out on pages: its lines in text order, the table cells (page, x, y, width, height), the x of each character. */
@@ -2832,6 +2834,18 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         /** The drawn objects the text keeps clear of (wrappedObjects), read once a layout. */
         final java.util.List<java.awt.geom.Rectangle2D> wrapped = wrappedObjects();
 
+        /** The equations set in the line by the offset they stand before (inlineEquations), read once a layout. */
+        final java.util.Map<Integer, java.util.List<emo.interfaces.graphics.ISolidObject>> inline = inlineEquations();
+
+        /** The width in pixels of the equations standing before the offset. */
+        float inlineWidth(int offset) {
+            float width = 0;
+            for (emo.interfaces.graphics.ISolidObject o : inline.getOrDefault(offset, java.util.Collections.emptyList())) {
+                width += o.getWidth() / app.sheet.util.StringUtil2.UNIT_SCALE;
+            }
+            return width;
+        }
+
         /**
          * Puts the lines one under the other from y on, at x; a line that does not fit on the page starts the next one.
          * A line that would meet a drawn object the text wraps around goes under it.
@@ -2846,6 +2860,10 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
                 line.page = pages - 1;
                 line.x = x;
                 line.y = y;
+                float unit = app.sheet.util.StringUtil2.UNIT_SCALE;
+                for (java.util.Map.Entry<emo.interfaces.graphics.ISolidObject, Float> o : line.objects.entrySet()) {
+                    o.getKey().setXY((x + o.getValue()) * unit, (line.page * (getPageSize().height + PAGE_GAP) + y) * unit);
+                }
                 y += line.height;
                 lines.add(line);
             }
@@ -2926,6 +2944,23 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
             }
         }
         return boxes;
+    }
+
+    /**
+     * The equations of the drawing layer set in the line (wrap type 0, as 插入 > 公式 puts them at the caret) by the offset of
+     * the text they stand before (SectionLayout keeps it): their line makes room for them, as the text's characters.
+     */
+    private java.util.Map<Integer, java.util.List<emo.interfaces.graphics.ISolidObject>> inlineEquations() {
+        java.util.Map<Integer, java.util.List<emo.interfaces.graphics.ISolidObject>> at = new java.util.HashMap<>();
+        if (document != null && document.getHandler(2) instanceof app.word.fields.layout.SectionLayout) {
+            java.util.List<emo.interfaces.graphics.ISolidObject> drawn = java.util.Arrays.asList(drawnObjects());
+            for (app.word.fields.layout.SectionLayout.InsertedObject o : ((app.word.fields.layout.SectionLayout) document.getHandler(2)).getObjects()) {
+                if (o.object.getObjectType() == 15 && o.object.getWrapTextType() == 0 && drawn.contains(o.object)) {
+                    at.computeIfAbsent((int) o.offset, k -> new java.util.ArrayList<>()).add(o.object);
+                }
+            }
+        }
+        return at;
     }
 
     /** The objects of the document's drawing layer (none without one). */
@@ -3155,13 +3190,18 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
             }
             k = stretch;
         }
+        for (int k = start; k < end; k++) {
+            layout.xs[k] += layout.inlineWidth(k); // the equations before the character
+        }
         java.util.List<Line> lines = new java.util.ArrayList<>();
         int from = start;
         float x = 0;
         int breakAt = -1;
-        for (int k = start; k < end; k++) {
-            if (x + layout.xs[k] > width && k > from && !(combined[k - start] && k > start && combined[k - start - 1])) {
-                int cut = breakAt > from ? breakAt : k;
+        for (int k = start; k <= end; k++) {
+            // the equations after the paragraph's last character go on its last line: where they do not fit, with its last word
+            float w = k < end ? layout.xs[k] : layout.inlineWidth(end);
+            if (x + w > width && k > (k < end ? from : from + 1) && !(k < end && combined[k - start] && k > start && combined[k - start - 1])) {
+                int cut = breakAt > from && breakAt < k ? breakAt : k < end ? k : k - 1;
                 lines.add(line(layout, s, styles, font, combined, start, from, cut));
                 from = cut;
                 x = 0;
@@ -3169,6 +3209,9 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
                     x += layout.xs[j];
                 }
                 breakAt = -1;
+            }
+            if (k == end) {
+                break;
             }
             x += layout.xs[k];
             if (s.charAt(k) == ' ') {
@@ -3179,7 +3222,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         return lines;
     }
 
-    /** The line of the text from..to in pieces of one font, colour and combining; its height and ascent are those of its fonts. */
+    /** The line of the text from..to in pieces of one font, colour and combining; its height and ascent are those of its fonts and its equations (PageLayout.inline, set in it where they stand). */
     private Line line(PageLayout layout, String s, app.base.text.model.FormulaDescriptor[] styles, Font[] font, boolean[] combined,
             int base, int from, int to) {
         Line line = new Line();
@@ -3190,7 +3233,19 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         line.ascent = plain.getAscent();
         float x = 0;
         Piece piece = null;
-        for (int k = from; k < to; k++) {
+        for (int k = from; k <= to; k++) {
+            // the equations before the character (at the paragraph's end: after its last one) stand in the line, which is as tall as they are
+            float before = 0;
+            for (emo.interfaces.graphics.ISolidObject o : layout.inline.getOrDefault(k < to || to == base + font.length ? k : -1, java.util.Collections.emptyList())) {
+                line.objects.put(o, x + before);
+                before += o.getWidth() / app.sheet.util.StringUtil2.UNIT_SCALE;
+                int height = (int) Math.ceil(o.getHeight() / app.sheet.util.StringUtil2.UNIT_SCALE);
+                line.ascent += Math.max(0, height - line.height);
+                line.height = Math.max(line.height, height);
+            }
+            if (k == to) {
+                break;
+            }
             Font f = font[k - base];
             java.awt.Color color = styles[k] == null ? null : new app.actions.StyleSet(null).getColor(styles[k]);
             color = color == null ? java.awt.Color.BLACK : color;
@@ -3198,10 +3253,10 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
                 piece = null;
                 continue;
             }
-            if (piece == null || piece.font != f || !java.util.Objects.equals(piece.color, color) || piece.combined != combined[k - base]) {
+            if (piece == null || piece.font != f || !java.util.Objects.equals(piece.color, color) || piece.combined != combined[k - base] || before > 0) {
                 piece = new Piece();
                 piece.start = k;
-                piece.x = x;
+                piece.x = x + before;
                 piece.font = f;
                 piece.color = color;
                 piece.combined = combined[k - base];
