@@ -90,6 +90,16 @@ public class EquationTest {
         Program.close(app, doc);
     }
 
+    /** Insert > Equation (103) in the text document; gives the new equation object once its edit has begun. */
+    private static ISolidObject newEquation(AppSystem app) throws Exception {
+        ISolidObject before = app.getEquationEditor().getObject();
+        Program.command(app, 103);
+        for (int i = 0; i < 50 && (app.getEquationEditor().getObject() == null || app.getEquationEditor().getObject() == before); i++) {
+            Thread.sleep(100);
+        }
+        return app.getEquationEditor().getObject();
+    }
+
     /**
      * Issue 66: 插入 > 公式 twice in a text document, the first equation typed, its edit ended by a click beside it and
      * the caret moved on by typing: the second stands at its caret after the first (its line makes room), not over it.
@@ -98,11 +108,7 @@ public class EquationTest {
     public void secondEquationIsNotDrawnOverFirst() throws Exception {
         AppSystem app = Program.start();
         Document2 doc = Program.textDocument(app, "abc");
-        ISolidObject[] first = new ISolidObject[1];
-        Program.command(app, 103);
-        for (int i = 0; i < 50 && (first[0] = app.getEquationEditor().getObject()) == null; i++) {
-            Thread.sleep(100);
-        }
+        ISolidObject first = newEquation(app);
         onEdt(() -> {
             DocumentView2 view = AppLookup.getActiveView(app);
             TextViewTest.type(view, "x+1");
@@ -111,16 +117,11 @@ public class EquationTest {
             Program.mouse(view, java.awt.event.MouseEvent.MOUSE_RELEASED, below.x + 600, below.y + 500, 1);
             TextViewTest.type(view, "def");
         });
-        Program.command(app, 103);
-        for (int i = 0; i < 50 && app.getEquationEditor().getObject() == first[0]; i++) {
-            Thread.sleep(100);
-        }
+        ISolidObject second = newEquation(app);
         onEdt(() -> {
-            DocumentView2 view = AppLookup.getActiveView(app);
-            assertEquals("abcdef", view.getText());
-            view.getPageCount(); // lays the text out, as its painting does
-            ISolidObject second = app.getEquationEditor().getObject();
-            assertTrue(!new java.awt.geom.Rectangle2D.Float(first[0].getX(), first[0].getY(), first[0].getWidth(), first[0].getHeight())
+            assertEquals("abcdef", AppLookup.getActiveView(app).getText());
+            AppLookup.getActiveView(app).getPageCount(); // lays the text out, as its painting does
+            assertTrue(!new java.awt.geom.Rectangle2D.Float(first.getX(), first.getY(), first.getWidth(), first.getHeight())
                     .intersects(second.getX(), second.getY(), second.getWidth(), second.getHeight()));
         });
         Program.close(app, doc);
