@@ -18,6 +18,8 @@ import org.junit.Test;
 import app.bond.ui.MatrixSettingsDialog;
 import app.core.content.ContentData;
 import app.doors.build.DoorCommand;
+import app.editor.toolstate.AppLookup;
+import app.editor.toolstate.DocumentView2;
 import app.equation.model.EquationData;
 import app.util.spell.lexicon.core.SpellDictionary;
 import emo.commonkit.spell.spelling.CustomDictionaryDialog;
@@ -85,6 +87,43 @@ public class EquationTest {
                 Files.walk(lexicon.toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
             }
         }
+        Program.close(app, doc);
+    }
+
+    /** Insert > Equation (103) in the text document; gives the new equation object once its edit has begun. */
+    private static ISolidObject newEquation(AppSystem app) throws Exception {
+        ISolidObject before = app.getEquationEditor().getObject();
+        Program.command(app, 103);
+        for (int i = 0; i < 50 && (app.getEquationEditor().getObject() == null || app.getEquationEditor().getObject() == before); i++) {
+            Thread.sleep(100);
+        }
+        return app.getEquationEditor().getObject();
+    }
+
+    /**
+     * Issue 66: 插入 > 公式 twice in a text document, the first equation typed, its edit ended by a click beside it and
+     * the caret moved on by typing: the second stands at its caret after the first (its line makes room), not over it.
+     */
+    @Test
+    public void secondEquationIsNotDrawnOverFirst() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.textDocument(app, "abc");
+        ISolidObject first = newEquation(app);
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            TextViewTest.type(view, "x+1");
+            java.awt.Rectangle below = view.modelToView(3, true);
+            Program.mouse(view, java.awt.event.MouseEvent.MOUSE_PRESSED, below.x + 600, below.y + 500, 1);
+            Program.mouse(view, java.awt.event.MouseEvent.MOUSE_RELEASED, below.x + 600, below.y + 500, 1);
+            TextViewTest.type(view, "def");
+        });
+        ISolidObject second = newEquation(app);
+        onEdt(() -> {
+            assertEquals("abcdef", AppLookup.getActiveView(app).getText());
+            AppLookup.getActiveView(app).getPageCount(); // lays the text out, as its painting does
+            assertTrue(!new java.awt.geom.Rectangle2D.Float(first.getX(), first.getY(), first.getWidth(), first.getHeight())
+                    .intersects(second.getX(), second.getY(), second.getWidth(), second.getHeight()));
+        });
         Program.close(app, doc);
     }
 }
