@@ -136,6 +136,7 @@ public class HeaderFooterWriter {
                 sg_ss.setTabStops(dfs, s_margins);
                 sg.setAttributes(po1, dL, dfs);
             }
+            ((Slot) sff).codes = dL > 1 ? toCodes(cc, lb, lat1, lat2) : null;
             ClipItem ci2 = as.getClipboard().createClipItem(as);
             long po2 = sfr.getStart(sg);
             long pe2 = sfr.getEnd(sg) - po2 - 1;
@@ -159,6 +160,124 @@ public class HeaderFooterWriter {
                     sg_ss.setTabStops(dfs, s_margins);
                 }
                 sg.setAttributes(po2, dR, dfs);
+            }
+            ((Slot) sfr).codes = dR > 1 ? toCodes(ls, rb, rat1, rat2) : null;
+        }
+    }
+
+    /**
+     * The pane's text from start to end as the store keeps it for the pages: its page number, page count, date, time, file
+     * path, file name and sheet name fields as the codes renderField reads ("&[页码]"...), other fields as their text, '&'
+     * of the text doubled (stripEscapes).
+     */
+    private static String toCodes(CalcContext cc, FieldBuilder fb, long start, long end) {
+        StringBuilder codes = new StringBuilder();
+        FieldInfo[] fields = fb.getFields(start, end - start);
+        long at = start;
+        for (int i = 0; fields != null && i < fields.length; i++) {
+            int type = fields[i].getType();
+            String code = type == 55 ? "&[\u9875\u7801]" : type == 58 || type == 98 ? "&[\u603b\u9875\u6570]"
+                    : type == 75 || type == 76 ? "&[\u65e5\u671f]" : type == 80 ? "&[\u65f6\u95f4]" : type == 46 ? "&[\u8def\u5f84]"
+                    : type == 90 || type == 91 ? "&[\u6587\u4ef6]" : type == 49 ? "&[\u6807\u7b7e\u540d]" : null;
+            if (code != null) {
+                codes.append(cc.getText(at, fields[i].getStart(cc) - at).replace("&", "&&")).append(code);
+                at = fields[i].getEnd(cc);
+            }
+        }
+        return codes.append(cc.getText(at, end - at).replace("&", "&&")).toString();
+    }
+
+    /**
+     * Walks text kept in codes (toCodes): hands each piece of text ('&' escapes dropped) to the sink with a null code,
+     * and each code with a null text.
+     */
+    private static void walkCodes(String codes, java.util.function.BiConsumer<String, String> sink) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < codes.length(); i++) {
+            int close = codes.indexOf(fieldEnd, i);
+            String code = close < 0 ? null : codes.substring(i, close + 1);
+            if (code != null && code.matches("&\\[(\u9875\u7801|\u603b\u9875\u6570|\u65e5\u671f|\u65f6\u95f4|\u8def\u5f84|\u6587\u4ef6|\u6807\u7b7e\u540d)]")) {
+                sink.accept(text.length() > 0 ? text.toString() : null, null);
+                sink.accept(null, code);
+                text.setLength(0);
+                i = close;
+            } else if (codes.charAt(i) != '&') {
+                text.append(codes.charAt(i));
+            } else if (i + 1 < codes.length()) {
+                text.append(codes.charAt(++i));
+            }
+        }
+        sink.accept(text.toString(), null);
+    }
+
+    /**
+     * The text of a header or footer kept in codes (toCodes) on a page: page number and count, date, time, file path and
+     * name as the fields renderField makes show them (TextUtil.fieldText, TextUtil.formatPage), the sheet's name.
+     */
+    public static String fillCodes(String codes, AppSystem system, String sheetName, int page, int pages) {
+        StringBuilder text = new StringBuilder();
+        walkCodes(codes, (piece, code) -> text.append(piece != null ? piece : code == null ? ""
+                : code.equals("&[\u9875\u7801]") ? TextUtil.formatPage(0, page)
+                : code.equals("&[\u603b\u9875\u6570]") ? TextUtil.formatPage(0, pages)
+                : code.equals("&[\u65e5\u671f]") ? TextUtil.fieldText(system, 76, "CREATEDATE \\@ " + Resources.getDateFormats(SettingsUtil.getLocale(null))[7])
+                : code.equals("&[\u65f6\u95f4]") ? TextUtil.fieldText(system, 80, "TIME \\@ \"h:mm\"")
+                : code.equals("&[\u8def\u5f84]") ? TextUtil.fieldText(system, 46, "FilePath")
+                : code.equals("&[\u6587\u4ef6]") ? TextUtil.fieldText(system, 91, FormatNames.NAMES[41])
+                : sheetName == null ? "" : sheetName));
+        return text.toString();
+    }
+
+    /** Writes text kept in codes (toCodes) into the emptied view, each code as the field renderField makes of it. */
+    void writeCodes(DocumentView2 dv, String codes) {
+        long[] ps = {0};
+        walkCodes(codes, (piece, code) -> {
+            if (piece != null) {
+                dv.getContext().insert(ps[0], piece, null);
+                ps[0] += piece.length();
+            } else if (code != null) {
+                ps[0] = renderField(dv, ps[0], code, new DocumentSettings(), null);
+            }
+        });
+    }
+
+    /** The codes (toCodes) of the header (part 102) or footer (part 103) of the slot (a sheet's index, 0 for a text) kept in the store, null when it has none. */
+    static String codesOf(ChangeLog se, int part, int slot) {
+        Object kept = se == null ? null : se.getItem(part, slot * 3 + 1);
+        return kept instanceof Slot ? ((Slot) kept).codes : null;
+    }
+
+    /**
+     * Draws the page's header and footer as File > Page Setup keeps them for the document (the slot of the sheet, or of a
+     * text without one): the header's lines from its distance below the paper's top edge, the footer's lines up to its
+     * distance above the bottom edge (DocumentInfo of the kind, 0 sheets and 1 texts; half an inch where none was set, as
+     * PageSetup's), each line's parts split at its tabs at the left margin, the middle and the right margin, with the fields
+     * filled for the page (fillCodes). The graphics draw in points of the paper the page format gives.
+     */
+    public static void paintHeaderFooter(java.awt.Graphics2D g, Document2 doc, int kind, emo.ss1.Sheet sheet, int page, int pages,
+            java.awt.print.PageFormat pf) {
+        ChangeLog se = doc.findDocument(265537);
+        int slot = sheet == null ? 0 : doc.getWorkbook().sectionsOf(sheet);
+        double[] distances = emo.file.print.DocumentInfo.create(doc, null, kind).getHeaderFooter();
+        g.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 9));
+        g.setColor(java.awt.Color.BLACK);
+        java.awt.FontMetrics m = g.getFontMetrics();
+        for (int part = 102; part <= 103; part++) {
+            String codes = codesOf(se, part, slot);
+            if (codes == null) {
+                continue;
+            }
+            String[] lines = fillCodes(codes, doc.getAppSystem(), sheet == null ? null : sheet.getName(), page, pages).split("\n");
+            double distance = distances == null ? 36 : distances[part == 102 ? 2 : 3];
+            double y = part == 102 ? distance + m.getAscent() : pf.getHeight() - distance - m.getDescent() - (lines.length - 1) * m.getHeight();
+            for (String line : lines) {
+                String[] parts = line.split("\t", 3);
+                for (int i = 0; i < parts.length; i++) {
+                    double width = m.stringWidth(parts[i]);
+                    double x = i == 0 ? pf.getImageableX() : i == 1 ? pf.getImageableX() + (pf.getImageableWidth() - width) / 2
+                            : pf.getImageableX() + pf.getImageableWidth() - width;
+                    g.drawString(parts[i], (float) x, (float) y);
+                }
+                y += m.getHeight();
             }
         }
     }
@@ -194,6 +313,8 @@ public class HeaderFooterWriter {
     /** A slot of the store: paragraph k of its text (mark included), wherever edits moved it. */
     private static final class Slot extends SharedFormula {
         private final int paragraph;
+        /** The slot's text with its fields as codes (toCodes), filled for each page where pages are drawn; null: empty. */
+        private String codes;
 
         Slot(ChangeLog store, int paragraph) {
             super(store, paragraph, paragraph);
@@ -243,6 +364,8 @@ public class HeaderFooterWriter {
         long ps = 0;
         long len3 = ccDV.getLength(ps);
         ccDV.delete(ps, len3);
+        // the fields of the text deleted go with it
+        new FieldBuilder(context, dv).refresh();
         dv.getCaret().moveTo(ps);
         DocumentSettings dst = new DocumentSettings();
         ccDV.setAttributes(ps, 1L, dst);

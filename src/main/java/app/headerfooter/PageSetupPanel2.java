@@ -262,6 +262,7 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
             renderer.setClipItem(new long[]{formula.getStartRow(renderer), formula.getEndRow(renderer) - 1}, clipboard);
             headerCalc.setClip(0, clipboard);
             headerEditor.refresh();
+            restoreFields(headerPanel, headerEditor, HeaderFooterWriter.codesOf(cache, 102, statement));
 
             // 把现有内容加入下拉框。
             TextSnippet text = TypeCodes.textAt(headerCalc, 0, headerCalc.endOf(0) - 1);
@@ -292,6 +293,7 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
             renderer.setClipItem(new long[]{formula.getStartRow(renderer), formula.getEndRow(renderer) - 1}, clipboard);
             footerCalc.setClip(0, clipboard);
             footerEditor.refresh();
+            restoreFields(footerPanel, footerEditor, HeaderFooterWriter.codesOf(cache, 103, statement));
 
             // 把现有内容加入下拉框。
             text = TypeCodes.textAt(footerCalc, 0, footerCalc.endOf(0) - 1);
@@ -326,8 +328,18 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
         headerCalc.setAttributes(0, headerCalc.endOf(0), template);
         footerCalc.setAttributes(0, footerCalc.endOf(0), template);
 
-        headerPanel.reset();
-        footerPanel.reset();
+        // the previews show the header and footer kept
+        headerPanel.refresh();
+        footerPanel.refresh();
+    }
+
+    /** Writes the kept header or footer into its preview again with its fields (page number...), as OK keeps them. */
+    private void restoreFields(BaseStyledPane pane, FieldBuilder editor, String codes) {
+        if (codes != null) {
+            pane.getCalc().setClip(0, null);
+            editor.refresh();
+            new HeaderFooterWriter(document, application).writeCodes(pane, codes);
+        }
     }
 
     /**

@@ -54,6 +54,44 @@ public class PreviewTest {
         Program.close(app, doc);
     }
 
+    /**
+     * Text document of two paragraphs with the header 第 1 页 (File > Page Setup, 页眉/页脚): its preview page shows the header above
+     * the margin and each paragraph on a line of its own (rows of text on the page: three).
+     */
+    @Test
+    public void textPreviewShowsLinesAndHeader() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, "one\rtwo");
+        app.headerfooter.PrintSetupDialog setup = Program.open(app, 802, app.headerfooter.PrintSetupDialog.class);
+        onEdt(() -> {
+            Program.all(setup, javax.swing.JTabbedPane.class).get(0).setSelectedIndex(3);
+            Program.all(Program.all(setup, app.headerfooter.PageSetupPanel2.class).get(0), app.ui.AutoCompleteComboBox.class).get(0).setSelectedIndex(1);
+        });
+        Program.ok(setup);
+        preview(app);
+        PrintPreviewWindow window = Program.window(PrintPreviewWindow.class);
+        onEdt(() -> {
+            javax.swing.JPanel page = Program.all(window, javax.swing.JPanel.class).stream()
+                    .filter(p -> p.getClass().getSimpleName().equals("PagePane")).findFirst().get();
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(page.getWidth(), page.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = image.createGraphics();
+            page.paint(g);
+            g.dispose();
+            int rows = 0;
+            for (int y = 0, was = 0, dark = 0; y < image.getHeight(); y++, was = dark, dark = 0) {
+                for (int x = 0; x < image.getWidth(); x++) {
+                    dark += (image.getRGB(x, y) & 0xff) < 128 ? 1 : 0;
+                }
+                rows += dark > 0 && was == 0 ? 1 : 0;
+            }
+            assertEquals(3, rows);
+        });
+        Program.click(window, "关闭(C)");
+        Program.closed(window);
+        Program.close(app, doc);
+    }
+
     /** Last page (command 594) in a text document puts the caret at the start of the last page. */
     @Test
     public void goToLastPageMovesCaret() throws Exception {

@@ -203,6 +203,66 @@ public class PrintTest {
         AppSystem app = Program.start();
         emo.ss1.Sheet sheet = Program.newSheet(app);
         emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        threePages(app, sheet);
+        assertEquals(2, printedPages(app, doc, PrintDialog4.class, dialog -> range(dialog, "页码", "2-3")));
+        Program.close(app, doc);
+    }
+
+    /**
+     * Page Setup, 页眉/页脚, the header "路径, Page 1" (a page number field): a sheet of three pages printed with 页码 2-3 and a
+     * text of two pages (the dialog opened again and confirmed) carry it on each printed page with the page's number.
+     */
+    @Test
+    public void headerPrintedWithPageNumber() throws Exception {
+        AppSystem app = Program.start();
+        emo.ss1.Sheet sheet = Program.newSheet(app);
+        emo.doors.Document2 book = app.getDoorManager().getActiveDocument();
+        threePages(app, sheet);
+        choosePageHeader(app);
+        assertEquals(2, printedPages(app, book, PrintDialog4.class, dialog -> range(dialog, "页码", "2-3")));
+        assertTrue(printedText(book, 0), printedText(book, 0).contains("Page 2"));
+        assertTrue(printedText(book, 1), printedText(book, 1).contains("Page 3"));
+        Program.close(app, book);
+        emo.doors.Document2 doc = Program.textDocument(app, "one\ftwo");
+        choosePageHeader(app);
+        // opened again and confirmed, the header keeps its page number field
+        PrintSetupDialog again = Program.open(app, 802, PrintSetupDialog.class);
+        onEdt(() -> Program.all(again, JTabbedPane.class).get(0).setSelectedIndex(3));
+        Program.ok(again);
+        assertEquals(2, printedPages(app, doc, emo.file.print.PrintDialog.class, dialog -> { }));
+        assertTrue(printedText(doc, 1), printedText(doc, 1).contains("Page 2"));
+        Program.close(app, doc);
+    }
+
+    /** File > 打印... with 页码 9-9 of a sheet of three pages prints nothing and says so. */
+    @Test
+    public void emptyRangePrintsNothing() throws Exception {
+        AppSystem app = Program.start();
+        emo.ss1.Sheet sheet = Program.newSheet(app);
+        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        threePages(app, sheet);
+        java.io.File folder = new java.io.File(System.getProperty("user.home"), "PDF");
+        java.io.FileFilter printed = f -> f.getName().startsWith(doc.getDisplayName());
+        for (java.io.File old : folder.listFiles(printed) == null ? new java.io.File[0] : folder.listFiles(printed)) {
+            old.delete();
+        }
+        MenuBarTest.clickPath(app, "文件/打印...");
+        PrintDialog4 dialog = Program.window(PrintDialog4.class);
+        onEdt(() -> range(dialog, "页码", "9-9"));
+        Program.clickLater(dialog, "确定");
+        app.system.MessageDialog message = Program.window(app.system.MessageDialog.class);
+        StringBuilder said = new StringBuilder();
+        onEdt(() -> Program.all(message, javax.swing.text.JTextComponent.class).forEach(t -> said.append(t.getText())));
+        Program.ok(message);
+        assertEquals("没有可以打印或预览的内容。", said.toString());
+        Thread.sleep(3000);
+        java.io.File[] out = folder.listFiles(printed);
+        assertTrue("printed", out == null || out.length == 0);
+        Program.close(app, doc);
+    }
+
+    /** Fills the sheet's rows 1 to 120: three pages, cut by its page setup as the page break preview shows. */
+    private static void threePages(AppSystem app, emo.ss1.Sheet sheet) throws Exception {
         SheetView view = (SheetView) app.getCurrentPage();
         onEdt(() -> {
             Program.type(view, "Hello");
@@ -213,8 +273,23 @@ public class PrintTest {
             PageNumberRenderer.updateAutoBreaks(sheet);
             assertEquals(3, PageNumberRenderer.countPages(sheet));
         });
-        assertEquals(2, printedPages(app, doc, PrintDialog4.class, dialog -> range(dialog, "页码", "2-3")));
-        Program.close(app, doc);
+    }
+
+    /** File > Page Setup, 页眉/页脚: the header "路径, Page 1" of the drop-down, OK. */
+    private static void choosePageHeader(AppSystem app) throws Exception {
+        PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
+        onEdt(() -> {
+            Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(3);
+            Program.all(dialog, AutoCompleteComboBox.class).stream().filter(c -> c.getItemCount() >= 16).findFirst().get().setSelectedIndex(10);
+        });
+        Program.ok(dialog);
+    }
+
+    /** The text of the page (from 0) of the document's PDF printed last (~/PDF). */
+    private static String printedText(emo.doors.Document2 doc, int page) throws Exception {
+        org.icepdf.core.pobjects.Document pdf = new org.icepdf.core.pobjects.Document();
+        pdf.setFile(new java.io.File(System.getProperty("user.home"), "PDF").listFiles(f -> f.getName().startsWith(doc.getDisplayName()))[0].getPath());
+        return pdf.getPageText(page).toString();
     }
 
     /** A presentation of three slides printed with 幻灯片 2-3 gives two pages, a slide a page. */

@@ -3242,6 +3242,30 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         }
     }
 
+    /** Draws the header and footer that File > Page Setup keeps on the page (from 0) of pages whose top left corner is at (view pixels at zoom 1). */
+    private void paintHeaderFooter(java.awt.Graphics2D g, int page, java.awt.Point at, int pages) {
+        if (pageSettings() == null || getDocument().getDocument() == null) {
+            return;
+        }
+        java.awt.Graphics2D header = (java.awt.Graphics2D) g.create();
+        header.translate(at.x, at.y);
+        header.scale(96 / 72.0, 96 / 72.0);
+        app.headerfooter.HeaderFooterWriter.paintHeaderFooter(header, getDocument().getDocument(), 1, null, page + 1, pages, pageFormat());
+        header.dispose();
+    }
+
+    /** The paper and margins of the view's pages (File > Page Setup; A4 with inch margins when none), in points. */
+    private java.awt.print.PageFormat pageFormat() {
+        java.awt.print.PageFormat format = new java.awt.print.PageFormat();
+        java.awt.print.Paper paper = new java.awt.print.Paper();
+        paper.setSize(getPageSize().width * 72 / 96.0, getPageSize().height * 72 / 96.0);
+        int[] margins = margins();
+        paper.setImageableArea(margins[1] * 72 / 96.0, margins[0] * 72 / 96.0, paper.getWidth() - (margins[1] + margins[3]) * 72 / 96.0,
+                paper.getHeight() - (margins[0] + margins[2]) * 72 / 96.0);
+        format.setPaper(paper);
+        return format;
+    }
+
     /** Where page (from 0) is painted: its top left corner in view pixels at zoom 1. */
     private java.awt.Point pageOrigin(int page) {
         java.awt.Dimension size = getPageSize();
@@ -3269,6 +3293,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
             g2.fillRect(at.x, at.y, size.width, size.height);
             g2.setColor(printing ? java.awt.Color.WHITE : java.awt.Color.GRAY);
             g2.drawRect(at.x, at.y, size.width, size.height);
+            paintHeaderFooter(g2, p, at, layout.pages);
         }
         paintObjects(g, true);
         long selStart = getSelectionStart();

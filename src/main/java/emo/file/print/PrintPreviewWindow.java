@@ -43,6 +43,9 @@ public class PrintPreviewWindow extends JDialog {
 	private final Frame owner;
 	private final PageFormat page;
 	private final List<String> pages;
+	/** The document previewed and its sheet (null: a text), whose header and footer the pages carry. */
+	private final emo.doors.Document2 document;
+	private final emo.ss1.Sheet sheet;
 	private final JComboBox<String> zoomBox = new JComboBox<String>();
 	private final JPanel pagePanel = new JPanel();
 	private final javax.swing.event.ChangeListener closeListener;
@@ -55,6 +58,8 @@ public class PrintPreviewWindow extends JDialog {
 		this.page = page;
 		this.closeListener = closeListener;
 		this.pages = collectPages(system, page);
+		this.document = system.getDoorManager().getActiveDocument();
+		this.sheet = system.getCurrentPage() instanceof app.editor2.SheetView ? ((app.editor2.SheetView) system.getCurrentPage()).getSheet() : null;
 		JPanel bar = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		bar.add(new JLabel("\u663e\u793a\u6bd4\u4f8b(Z):"));
 		for (int z : ZOOMS) {
@@ -71,7 +76,7 @@ public class PrintPreviewWindow extends JDialog {
 		pagePanel.setBackground(Color.GRAY);
 		for (int i = 0; i < pages.size(); i++) {
 			pagePanel.add(Box.createVerticalStrut(10));
-			pagePanel.add(new PagePane(pages.get(i)));
+			pagePanel.add(new PagePane(pages.get(i), i));
 		}
 		getContentPane().add(bar, BorderLayout.NORTH);
 		getContentPane().add(new JScrollPane(pagePanel), BorderLayout.CENTER);
@@ -168,14 +173,16 @@ public class PrintPreviewWindow extends JDialog {
 		return list;
 	}
 
-	/** One page: the paper at the zoom, its text inside the margins (stand-in rendering). */
+	/** One page: the paper at the zoom, its text inside the margins (stand-in rendering), its header and footer. */
 	private class PagePane extends JPanel {
 
 		private static final long serialVersionUID = 1L;
 		private final String text;
+		private final int index;
 
-		PagePane(String text) {
+		PagePane(String text, int index) {
 			this.text = text;
+			this.index = index;
 			setBackground(Color.WHITE);
 			setAlignmentX(CENTER_ALIGNMENT);
 		}
@@ -194,10 +201,15 @@ public class PrintPreviewWindow extends JDialog {
 			int x = (int) (page.getImageableX() * zoom);
 			int y = (int) (page.getImageableY() * zoom);
 			int step = Math.max(1, (int) (14 * zoom));
-			for (String line : text.split("\n")) {
+			// a text's paragraphs end in '\r', a sheet's rows in '\n'
+			for (String line : text.split("\r|\n")) {
 				y += step;
 				g.drawString(line.replace('\t', ' '), x, y);
 			}
+			java.awt.Graphics2D g2 = (java.awt.Graphics2D) g.create();
+			g2.scale(zoom, zoom);
+			app.headerfooter.HeaderFooterWriter.paintHeaderFooter(g2, document, sheet == null ? 1 : 0, sheet, index + 1, pages.size(), page);
+			g2.dispose();
 		}
 	}
 }

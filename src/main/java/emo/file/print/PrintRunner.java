@@ -21,7 +21,7 @@ import java.awt.print.PrinterJob;
  * print area, or the selection, cut at its manual page breaks and at the automatic ones of its page
  * setup: PageNumberRenderer), a presentation a slide a page (as the slide show paints it), a text
  * document its view's pages (DocumentView2.paintPage), each as the dialog's choices say (what to
- * print, the page range, copies). STAND-IN rendering of a sheet's page: its cells as the sheet view paints them
+ * print, the page range, copies), sheets' and texts' pages with their headers and footers (HeaderFooterWriter.paintHeaderFooter). STAND-IN rendering of a sheet's page: its cells as the sheet view paints them
  * (SheetView.paintCell) and the gridlines (no drawn objects, pictures or charts).
  */
 public class PrintRunner implements Printable {
@@ -70,6 +70,12 @@ public class PrintRunner implements Printable {
 		job.setJobName(document.getDisplayName() == null ? "" : document.getDisplayName());
 		PageFormat format = PrintSession.pageFormat != null ? PrintSession.pageFormat : job.defaultPage();
 		pages = collectPages(settings);
+		// a page range holding none of the pages prints nothing
+		if (pages != null && settings.isSlideRange() && settings.getPageRanges() != null
+				&& ((java.util.Vector<?>) settings.getPageRanges()).stream().noneMatch(p -> ((Integer) p).intValue() <= pages.size())) {
+			app.system.MessageDialog.showMessage(owner, "w10134");
+			return false;
+		}
 		// slides lie across the paper where no page setup chose it
 		if (pages != null && pages.size() > 0 && pages.get(0)[1] instanceof java.awt.Dimension && PrintSession.pageFormat == null) {
 			format.setOrientation(PageFormat.LANDSCAPE);
@@ -194,8 +200,11 @@ public class PrintRunner implements Printable {
 				return NO_SUCH_PAGE;
 			}
 			Graphics2D g2 = (Graphics2D) g.create();
+			// the page's header and footer stand in its margins, outside the printable area the printer's page is clipped to
+			g2.setClip(0, 0, (int) pf.getWidth(), (int) pf.getHeight());
 			Object[] chosen = pages.get(page);
 			if (chosen[0] instanceof emo.ss1.Sheet) {
+				app.headerfooter.HeaderFooterWriter.paintHeaderFooter(g2, document, 0, (emo.ss1.Sheet) chosen[0], page + 1, pages.size(), pf);
 				paintCells(g2, pf, (emo.ss1.Sheet) chosen[0], (int[]) chosen[1]);
 			} else if (chosen[0] instanceof app.editor.toolstate.DocumentView2) {
 				// the view's page (the paper with its margins) on the paper, smaller where the paper is smaller

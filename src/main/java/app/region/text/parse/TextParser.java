@@ -95,6 +95,8 @@ public final class TextParser {
     private static void write(BaseStyledPane pane, FieldBuilder editor, int span, Object... sections) {
         CalcContext text = pane.getCalc();
         text.setClip(span, null);
+        // the fields of the text emptied go with it
+        editor.refresh();
         long ps = text.startOf(span);
         for (int i = sections.length < 3 ? -1 : 0; i < sections.length; i++) {
             if (i < 0) {
