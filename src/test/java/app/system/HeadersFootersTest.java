@@ -92,7 +92,10 @@ public class HeadersFootersTest {
         Program.close(app, doc);
     }
 
-    /** File > Page Setup of a text document, 页眉/页脚: the header chosen is kept with the document and shown when the tab opens again. */
+    /**
+     * File > Page Setup of a text document, 页眉/页脚: the header and footer chosen are kept with the document and shown when the
+     * tab opens again, the header in its drop-down, both in the tab's preview boxes.
+     */
     @Test
     public void headerTabOfTextDocument() throws Exception {
         AppSystem app = Program.start();
@@ -100,37 +103,15 @@ public class HeadersFootersTest {
         PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
         onEdt(() -> {
             Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(3);
-            // the header drop-down: 第 1 页
+            // the header drop-down: 第 1 页; the footer's: 第 1 页 , 共 ? 页
             Program.all(Program.all(dialog, PageSetupPanel2.class).get(0), AutoCompleteComboBox.class).get(0).setSelectedIndex(1);
+            Program.all(Program.all(dialog, PageSetupPanel2.class).get(0), AutoCompleteComboBox.class).get(1).setSelectedIndex(2);
         });
         Program.ok(dialog);
         PrintSetupDialog again = Program.open(app, 802, PrintSetupDialog.class);
         onEdt(() -> {
             Program.all(again, JTabbedPane.class).get(0).setSelectedIndex(3);
             assertEquals("第 1 页", Program.all(Program.all(again, PageSetupPanel2.class).get(0), AutoCompleteComboBox.class).get(0).getSelectedItem());
-        });
-        Program.ok(again);
-        Program.close(app, doc);
-    }
-
-    /** File > Page Setup of a sheet, 页眉/页脚: the header and footer chosen show in the tab's preview boxes when the dialog opens again. */
-    @Test
-    public void previewsShowKeptHeaderAndFooter() throws Exception {
-        AppSystem app = Program.start();
-        Program.newSheet(app);
-        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
-        PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
-        onEdt(() -> {
-            Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(3);
-            PageSetupPanel2 tab = Program.all(dialog, PageSetupPanel2.class).get(0);
-            // 第 1 页 over the page, 第 1 页 , 共 1 页 under it
-            Program.all(tab, AutoCompleteComboBox.class).get(0).setSelectedIndex(1);
-            Program.all(tab, AutoCompleteComboBox.class).get(1).setSelectedIndex(2);
-        });
-        Program.ok(dialog);
-        PrintSetupDialog again = Program.open(app, 802, PrintSetupDialog.class);
-        onEdt(() -> {
-            Program.all(again, JTabbedPane.class).get(0).setSelectedIndex(3);
             java.util.List<SectionEditor> previews = Program.all(Program.all(again, PageSetupPanel2.class).get(0), SectionEditor.class);
             assertEquals("\t第 1 页", previews.get(0).getText());
             assertEquals("\t第 1 页\t共 1 页", previews.get(1).getText());
@@ -138,4 +119,5 @@ public class HeadersFootersTest {
         Program.ok(again);
         Program.close(app, doc);
     }
+
 }

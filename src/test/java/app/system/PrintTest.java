@@ -197,23 +197,13 @@ public class PrintTest {
         Program.close(app, doc);
     }
 
-    /** A sheet of three pages (rows 1 to 120, cut by its page setup as the page break preview shows) printed with 页码 2-3 gives two pages. */
-    @Test
-    public void sheetPagesInRangePrinted() throws Exception {
-        AppSystem app = Program.start();
-        emo.ss1.Sheet sheet = Program.newSheet(app);
-        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
-        threePages(app, sheet);
-        assertEquals(2, printedPages(app, doc, PrintDialog4.class, dialog -> range(dialog, "页码", "2-3")));
-        Program.close(app, doc);
-    }
-
     /**
-     * Page Setup, 页眉/页脚, the header "路径, Page 1" (a page number field): a sheet of three pages printed with 页码 2-3 and a
-     * text of two pages (the dialog opened again and confirmed) carry it on each printed page with the page's number.
+     * A sheet of three pages (rows 1 to 120, cut by its page setup as the page break preview shows) printed with 页码 2-3 gives
+     * two pages. With the header "路径, Page 1" (a page number field) of Page Setup, 页眉/页脚, they and the pages of a text of
+     * two pages (the dialog opened again and confirmed) carry it with the page's number.
      */
     @Test
-    public void headerPrintedWithPageNumber() throws Exception {
+    public void sheetPagesInRangePrintedWithHeader() throws Exception {
         AppSystem app = Program.start();
         emo.ss1.Sheet sheet = Program.newSheet(app);
         emo.doors.Document2 book = app.getDoorManager().getActiveDocument();
