@@ -11276,13 +11276,17 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	 * A copy of this worksheet for the book under the new id: its name, cells (values, objects,
 	 * style ids, extended attributes), row and column formats, sizes, hidden rows and columns and
 	 * merged ranges. STAND-IN: what the worksheet store keeps; cell values are shared with the
-	 * source, the drawing layer's objects are not copied.
+	 * source but formulas, which the copy gets of its own (as copied cells do), reading its cells;
+	 * the drawing layer's objects are not copied.
 	 */
 	public Sheet copyTo(Sheet book, int id) {
 		Sheet copy = new emo.sheet.Cell2(book, id);
 		copy.sheetName = this.sheetName;
 		copy.sheetAttrId = this.sheetAttrId;
-		copy.cellValues.putAll(this.cellValues);
+		for (java.util.Map.Entry<Long, Object> e : this.cellValues.entrySet()) {
+			Object value = e.getValue();
+			copy.cellValues.put(e.getKey(), value instanceof FormulaValue ? ((FormulaValue) value).withDocument(book.getDocument()) : value);
+		}
 		copy.cellObjects.putAll(this.cellObjects);
 		copy.cellAttrIds.putAll(this.cellAttrIds);
 		copy.extAttrs.putAll(this.extAttrs);

@@ -152,6 +152,46 @@ public class SheetOpsTest {
     }
 
     /**
+     * Edit > Move or copy sheet to (new book), Create a copy, with A1 = 7 and B1 = =A1+1: each sheet's formula reads
+     * its own cells (A1 typed 20 in the copy gives 21 there, the original keeps 8; 100 in the original gives 101, the copy keeps 21).
+     */
+    @Test
+    public void copiedSheetHasOwnFormulas() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            Program.type(view(app), "7");
+            Program.key(view(app), KeyEvent.VK_UP, 0);
+            Program.key(view(app), KeyEvent.VK_RIGHT, 0);
+            Program.type(view(app), "=A1+1");
+        });
+        emo.doors.Document2 source = app.getDoorManager().getActiveDocument();
+        emo.doors.Document2 made = toNewBook(app, true);
+        Sheet copy = made.getWorkbook().getSheet(0);
+        onEdt(() -> {
+            assertTrue(view(app).getSheet() == copy);
+            Program.key(view(app), KeyEvent.VK_HOME, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+            Program.type(view(app), "20");
+            assertEquals(21.0, ((Number) Program.valueOf(copy, 0, 1)).doubleValue(), 0);
+            assertEquals(8.0, ((Number) Program.valueOf(sheet, 0, 1)).doubleValue(), 0);
+            // a click on the original's window
+            app.getDocumentState().getFrames(source, -1, null)[0].setSelected(true);
+        });
+        for (int i = 0; i < 50 && app.getDoorManager().getActiveDocument() != source; i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> {
+            assertTrue(view(app).getSheet() == sheet);
+            Program.key(view(app), KeyEvent.VK_HOME, java.awt.event.InputEvent.CTRL_DOWN_MASK);
+            Program.type(view(app), "100");
+            assertEquals(101.0, ((Number) Program.valueOf(sheet, 0, 1)).doubleValue(), 0);
+            assertEquals(21.0, ((Number) Program.valueOf(copy, 0, 1)).doubleValue(), 0);
+        });
+        Program.close(app, made);
+        Program.close(app, source);
+    }
+
+    /**
      * Edit > Move or copy sheet to (new book) from a book of one sheet (made by moving a sheet into a new book): the
      * copy makes a new book holding it; the move is refused in the program's words, and the book keeps its sheet.
      */
