@@ -15,8 +15,10 @@ import app.chart.axis.HeaderStyle;
 import app.chart.axis.LegendFormatDialog;
 import app.chart.format.dialog.PlotAreaDialog;
 import app.chart.wizard.text.ChartWizardText;
+import app.font.dialog.FontFormatPanel;
 import app.editor2.SheetView;
 import app.sheet.cellvalue.ChartContent;
+import app.ui.ColorChooserButton;
 import emo.chart.control.ChartControl;
 import emo.chart.dialog.wizard.ChartWizardDialog;
 import emo.chart.dialog.wizard.LimitedTextField;
@@ -186,6 +188,55 @@ public class ChartFormatTest {
             assertTrue(plain[0] + " dark pixels of the plain legend, " + bold + " of the bold one", bold > plain[0]);
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
+     * Format > 图表 > 图例格式..., its 字体 tab, 字号 20 and 字体颜色 red, OK: the legend's name is painted red and
+     * taller than the plain one; opened again, the tab shows 20 and red, and 取消 leaves the legend as it is.
+     */
+    @Test
+    public void legendFontSizeAndColourAreDrawn() throws Exception {
+        AppSystem app = Program.start();
+        ChartControl control = selectedChart(app);
+        int[] plain = new int[1];
+        onEdt(() -> plain[0] = legendRows(painted(control), 0x000000));
+        Program.chartCommand(app, 2);
+        LegendFormatDialog dialog = Program.window(LegendFormatDialog.class);
+        onEdt(() -> {
+            javax.swing.JTabbedPane tabs = Program.all(dialog, javax.swing.JTabbedPane.class).get(0);
+            tabs.setSelectedIndex(tabs.indexOfTab("字体"));
+            FontFormatPanel font = Program.all(dialog, FontFormatPanel.class).get(0);
+            Program.field(font, "字号").setText("20");
+            ColorChooserButton colour = Program.all(font, ColorChooserButton.class).get(0);
+            colour.setColor(java.awt.Color.red); // as a click on red in its palette
+            for (java.awt.event.ActionListener l : colour.getActionListeners()) {
+                l.actionPerformed(new java.awt.event.ActionEvent(colour, java.awt.event.ActionEvent.ACTION_PERFORMED, ""));
+            }
+        });
+        Program.ok(dialog);
+        int[] red = new int[1];
+        onEdt(() -> {
+            red[0] = legendRows(painted(control), 0xff0000);
+            assertTrue(plain[0] + " rows of the plain legend's text, " + red[0] + " of the red one", red[0] > plain[0] + 3);
+        });
+        Program.chartCommand(app, 2);
+        LegendFormatDialog again = Program.window(LegendFormatDialog.class);
+        onEdt(() -> {
+            FontFormatPanel font = Program.all(again, FontFormatPanel.class).get(0);
+            assertEquals("20", Program.field(font, "字号").getText());
+            assertEquals(java.awt.Color.red, Program.all(font, ColorChooserButton.class).get(0).getDisplayColor());
+            again.altButton.doClick();
+        });
+        Program.closed(again);
+        onEdt(() -> assertEquals(red[0], legendRows(painted(control), 0xff0000)));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** The rows of the legend's area (the chart's right 60 pixels) that hold pixels of the colour: the height its text takes. */
+    private static int legendRows(java.awt.image.BufferedImage image, int rgb) {
+        return pixels(image.getSubimage(image.getWidth() - 60, 0, 60, image.getHeight()), rgb) == 0 ? 0
+                : (int) java.util.stream.IntStream.range(0, image.getHeight())
+                        .filter(y -> pixels(image.getSubimage(image.getWidth() - 60, y, 60, 1), rgb) > 0).count();
     }
 
     /** The black pixels at the right of the chart, where its legend's text is. */

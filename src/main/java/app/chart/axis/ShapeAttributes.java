@@ -251,16 +251,14 @@ public class ShapeAttributes extends MouseHandler {
     }
 
     /**
-     * The new style takes over current's scale value. Outside mode 0 it is divided by scale, the
-     * inverse of getColor; for example, 50 with scale 2 becomes 25.
+     * The new style keeps the scale value chosen. In color mode 2 it is divided by scale, the
+     * inverse of getFontAttributes; for example, 50 with scale 2 becomes 25.
      */
     @Override
     public void setColor(BorderStyle bordercolor)
     {
-        if(colorMode == 0){
-            bordercolor.setScaleValue(current.getScaleValue());
-        } else {
-            bordercolor.setScaleValue(current.getScaleValue() / scale);
+        if(bordercolor.getScaleValue() != -1F && colorMode == 2){
+            bordercolor.setScaleValue(bordercolor.getScaleValue() / scale);
         }
         current = bordercolor;
     }
@@ -375,11 +373,8 @@ public class ShapeAttributes extends MouseHandler {
             // This is written when the color was edited or the color mode changed.
             if(!combinedColor.equals(current) || colorMode != lineStyle){
                 useBase = current.isUseBase();
-                // Without use-base, the scale value of the combined reference is put back before
-                // saving.
-                if(!useBase){
-                    current.setScaleValue(combinedColor.getScaleValue());
-                } else {
+                // With use-base, the chart's current base value is stored with the style.
+                if(useBase){
                     CellAttributeUtil.setAttribute(changeLog, objectIndex, 0x30000,
                             -198, ChartHelper2.getInstance(changeLog.getDocument()).getCurrentValue());
                 }

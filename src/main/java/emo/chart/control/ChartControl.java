@@ -533,8 +533,9 @@ public class ChartControl extends JComponent {
             setting = getChartSetting(emo.chart.dialog.wizard.ChartObjectWizardPage.ATTR_LEGEND_POSITION);
             int place = setting instanceof Integer ? ((Integer) setting).intValue() : 4;
             boolean row = place == 1 || place == 3;
-            // the legend's text in the font its format dialog keeps (the legend's font entry, 10 of 458752)
+            // the legend's text in the font and colour its format dialog keeps (the legend's font entry, 10 of 458752)
             java.awt.FontMetrics axes = fm;
+            java.awt.Color text = java.awt.Color.black;
             int font = book == null || chartId < 0 ? Integer.MAX_VALUE : app.sheet.util.CellAttributeUtil.getChartAttr(book, chartId, 458752, 10, false);
             if (font != Integer.MAX_VALUE) {
                 app.solid.image.style.BorderStyle style = app.formula.shared.StyleConverter.toStyle(font, book.getDocument().getStylePool());
@@ -542,6 +543,7 @@ public class ChartControl extends JComponent {
                 g.setFont(new java.awt.Font(name != null ? name : g.getFont().getName(), style.getFontStyle() & 3,
                         style.getFontSize() > 0 ? Math.round(style.getFontSize()) : g.getFont().getSize()));
                 fm = g.getFontMetrics();
+                text = style.getFontColor() != null && !style.isFontColorAuto() ? style.getFontColor() : text;
             }
             int item = fm.getHeight(), wide = 0, across = 0;
             for (String entry : entries) {
@@ -570,7 +572,7 @@ public class ChartControl extends JComponent {
                 for (int i = 0; i < entries.length; i++) {
                     g.setColor(colors[i % colors.length]);
                     g.fillRect(x + 4, y + 2 + (item - 8) / 2, 8, 8);
-                    g.setColor(java.awt.Color.black);
+                    g.setColor(text);
                     g.drawString(entries[i], x + item + 4, y + 2 + fm.getAscent());
                     if (row) {
                         x += fm.stringWidth(entries[i]) + item + 12;
