@@ -466,6 +466,8 @@ public class SheetOps {
                if (sourceWb == destWb) {
                   String opInfo = "" + CellOps.encodeFlags(targetLevel) + (char)insertPos + (char)linkTypeReq;
                   RangeCodec.writeRangeOp(sourceWb, String.valueOf('8'), sourceWb.toIdArray(sheets), null, opInfo, destWb.getEditSequence());
+                  // the pasted sheet is shown (and typed into), as a click on its tab shows it
+                  system.getViewManager().showSheet(destWb.getDocument(), sheet);
                } else {
                   if (system.getLayoutHelper().isMultiView() && MessageDialog.showErrorCode("q51107") == 0) {
                      sourceWb.refreshView();
@@ -629,10 +631,12 @@ public class SheetOps {
 
    public static void renameSheetLinks(Workbook2 sourceWb, Workbook2 destWb, String destSheet) {
       if (destWb == sourceWb) {
-         // Within one book, only the tab is selected. A null destSheet selects the position one
-         // past the last sheet.
+         // Within one book, the selected sheets move before that tab (selectTab). A null destSheet
+         // selects the position one past the last sheet.
          int selectTo = destSheet == null ? destWb.getSheets().size() : destWb.getSheetIndex(destSheet);
          destWb.selectTab(selectTo);
+         // the moved sheet stays the one shown, and typing goes to it, as a click on its tab makes it
+         destWb.getDocument().getSystem().getViewManager().showSheet(destWb.getDocument(), destWb.getActiveSheet());
       } else {
          Sheet[] sourceRange = sourceWb.getSelectedCells();
          int pasteResult = SheetChecks.reorderSheets(sourceWb, sourceRange, destWb);

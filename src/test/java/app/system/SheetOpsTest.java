@@ -100,7 +100,7 @@ public class SheetOpsTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
-    /** Job 14: Edit > Move or copy sheet, Create a copy: the copy is a new sheet of the book. */
+    /** Job 14: Edit > Move or copy sheet, Create a copy: the copy is a new sheet of the book, shown; what is typed then goes into it. */
     @Test
     public void copySheet() throws Exception {
         AppSystem app = Program.start();
@@ -119,6 +119,10 @@ public class SheetOpsTest {
             Sheet copy = book(app).getSheet(0);
             assertTrue(copy != sheet);
             assertEquals("x", String.valueOf(copy.getCellValue(0, 0)));
+            assertTrue(view(app).getSheet() == copy);
+            Program.type(view(app), "y");
+            assertEquals("y", String.valueOf(copy.getCellValue(0, 0)));
+            assertEquals("x", String.valueOf(sheet.getCellValue(0, 0)));
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }

@@ -55,7 +55,7 @@ public class SheetTabsTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
-    /** Edit > Move or Copy Sheet (45), moved to the end (no copy): the book's order and the tabs follow (nothing moved). */
+    /** Edit > Move or Copy Sheet (45), moved to the end (no copy): the book's order and the tabs follow; the moved sheet stays shown and typed into. */
     @Test
     public void moveSheetToEnd() throws Exception {
         AppSystem app = Program.start();
@@ -71,6 +71,8 @@ public class SheetTabsTest {
             assertEquals(first, book.getSheet(book.getSheetCount() - 1));
             SheetTabBar tabs = ((SheetView) app.getCurrentPage()).getTabBar();
             assertTrue(tabs.getTabBounds().get(first).x > tabs.getTabBounds().get(book.getSheet(0)).x);
+            Program.type((SheetView) app.getCurrentPage(), "y");
+            assertEquals("y", String.valueOf(first.getCellValue(0, 0)));
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
