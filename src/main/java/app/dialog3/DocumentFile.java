@@ -69,6 +69,7 @@ import emo.ss1.cells.CellIterator;
  * <pre>
  * &lt;eio-document version="1" type="0|1|2" activeSheet="n"&gt;   (type: 0 workbook, 1 text, 2 presentation)
  *   &lt;properties&gt;&lt;property key="8"&gt;title&lt;/property&gt; ... &lt;/properties&gt;
+ *   &lt;preview&gt;the picture of the document's window, PNG, base64&lt;/preview&gt;   (where 保存预览图片 (key 16) is ticked; the file dialog's preview shows it)
  *   &lt;styles&gt;&lt;style bold="true" fillColor="ffff0000" .../&gt; ...&lt;/styles&gt;   (type 0: the book's style table in its order)
  *   &lt;sheet name="..." style="n" columnWidth="72" rowHeight="19"&gt;   (its style index, standard width and height)
  *     &lt;column index="2" width="100" hidden="true" style="n"/&gt;   (columns of another width, hidden, or with a style)
@@ -147,6 +148,9 @@ public final class DocumentFile {
 		Workbook2 book = doc.getWorkbook();
 		root.addAttribute("type", String.valueOf(book != null ? 0 : doc.getViewMode()));
 		writeProperties(doc, root.addElement("properties"));
+		if (Boolean.TRUE.equals(doc.getProperty(PROPERTY_LOG, 1, LAST_PROPERTY))) {
+			writePreview(doc, root);
+		}
 		if (book != null) {
 			root.addAttribute("activeSheet", String.valueOf(book.getActiveSheetIndex()));
 			writeStyles(book.getStyleTable(), root.addElement("styles"));
@@ -352,6 +356,35 @@ public final class DocumentFile {
 				properties.addElement("property").addAttribute("key", String.valueOf(key)).setText(value.toString());
 			}
 		}
+	}
+
+	/** The picture of the document's first window as it shows (PNG, base64), where it has a window shown. */
+	private static void writePreview(Document2 doc, Element root) {
+		app.system.DocumentWindow[] windows = doc.getSystem().getDocumentState().getFrames(doc, -1, null);
+		java.awt.Container view = windows.length > 0 ? windows[0].getContentPane() : null;
+		if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
+			return;
+		}
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		view.printAll(g);
+		g.dispose();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		try {
+			javax.imageio.ImageIO.write(image, "png", png);
+		} catch (IOException e) {
+			ErrorLog.log(e);
+			return;
+		}
+		root.addElement("preview").setText(Base64.getEncoder().encodeToString(png.toByteArray()));
+	}
+
+	/** The preview picture (PNG) the data of this format holds, null where it holds none. */
+	public static byte[] readPreview(byte[] data) {
+		Element root = readRoot(data);
+		String text = root == null ? null : root.elementText("preview");
+		return text == null ? null : Base64.getDecoder().decode(text.trim());
 	}
 
 	private static void writeSheet(Sheet sheet, Element element) {

@@ -236,8 +236,18 @@ public class FileCopier {
 		return copyFile(source, target, offset, length);
 	}
 
-	/** Copies the file into the temporary folder; gives the copy, or the file itself where that fails. */
+	/**
+	 * Copies the file into the temporary folder for the file dialog's preview (ImagePreview); gives the
+	 * copy, or the file itself where that fails. Of a file of the program's own format the copy is the
+	 * preview picture it holds (DocumentFile.readPreview; a .png), null where it holds none.
+	 */
 	public static File copyFile(AppSystem system, File file) {
+		byte[] data = readBytes(file);
+		if (DocumentFile.isDocumentData(data)) {
+			byte[] preview = DocumentFile.readPreview(data);
+			File target = new File(tempDir, file.getName() + ".png");
+			return preview != null && writeFile(preview, target, 0, -1L) ? target : null;
+		}
 		File target = new File(tempDir, file.getName());
 		return copyFile(file, target, 0, -1L) ? target : file;
 	}

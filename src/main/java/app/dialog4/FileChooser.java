@@ -5,16 +5,24 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JFileChooser;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 
 import app.system.AppSystem;
 import app.system.SystemPaths;
 
 /**
- * The program's file chooser for opening and saving. Stand-in over javax.swing.JFileChooser: the
- * filters, title, approve text and the files chosen are kept and given back. The mode tells the
- * kind of files (odd: open, even: save; 3 audio, 4 video, 7 add-ins, 11 import...). The last folder
- * is remembered between choosers where setRemember(true) was called.
+ * The program's file chooser for opening: shows the program's file dialog (FileChooserDialog) in
+ * its open mode; the filters, title, approve text and the files chosen are kept and given back.
+ * Every caller opens (or inserts, imports, adds) files; Save As has its own dialog (SaveAsDialog,
+ * the same dialog in its save mode). The mode tells the kind of files (2 pictures, 3 audio, 4
+ * video, 7 add-ins, 11 import...). The last folder is remembered between choosers where
+ * setRemember(true) was called.
  */
 public class FileChooser {
 	private static boolean remember;
@@ -35,7 +43,6 @@ public class FileChooser {
 	protected char approveMnemonic;
 	protected File[] selected = new File[0];
 	protected int result;
-	private JFileChooser chooser;
 
 	public FileChooser(AppSystem system, Component owner) {
 		this(system, owner, 1);
@@ -112,7 +119,8 @@ public class FileChooser {
 
 	/** Whether the chooser's window may be resized, the file selection mode (2: files and folders)
 	 * with its option, whether it shows itself busy, and the options it offers after the files
-	 * (labels with mnemonics). STAND-IN: the plain Swing chooser shown does not use them; they are kept. */
+	 * (labels with mnemonics). The dialog shown offers files (a folder named is shown) and no options
+	 * after them: all but resizable are only kept. */
 	protected boolean resizable = true;
 	protected int selectionMode;
 	protected int selectionOption;
@@ -176,7 +184,7 @@ public class FileChooser {
 		selectedFilter = null;
 	}
 
-	/** Makes the chooser an open (true) or a save (false) chooser: bit 1 of its mode. */
+	/** Sets bit 1 of the mode (an open chooser); the dialog shown opens either way. */
 	public void setOpenMode(boolean open) {
 		this.mode = open ? (this.mode | 1) : (this.mode & ~1);
 	}
@@ -190,52 +198,176 @@ public class FileChooser {
 		this.approveMnemonic = mnemonic;
 	}
 
-	private boolean isOpen() {
-		return (mode & 1) != 0 || mode == 0 || mode == 4;
-	}
-
-	/** Shows the chooser (modal); gives getResult(). */
+	/** Shows the chooser (modal): the program's file dialog in open mode; gives getResult(). */
 	public int show() {
-		chooser = new JFileChooser(remember && lastFolder != null ? lastFolder : new File(SystemPaths.getPath(0)));
-		chooser.setMultiSelectionEnabled(multiSelection);
-		if (directory != null)
-			chooser.setCurrentDirectory(new File(directory));
-		if (title != null) {
-			chooser.setDialogTitle(title);
-		}
-		if (proposedName != null && proposedName.length() > 0) {
-			chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), proposedName));
-		}
-		if (!filters.isEmpty()) {
-			chooser.setAcceptAllFileFilterUsed(true);
-			for (javax.swing.filechooser.FileFilter f : filters) {
-				chooser.addChoosableFileFilter(f);
-			}
-			chooser.setFileFilter(selectedFilter != null ? selectedFilter : filters.get(0));
-		}
-		if (approveMnemonic != 0) {
-			chooser.setApproveButtonMnemonic(approveMnemonic);
-		}
-		int r = approveText != null ? chooser.showDialog(owner, approveText)
-				: isOpen() ? chooser.showOpenDialog(owner) : chooser.showSaveDialog(owner);
-		if (r == JFileChooser.APPROVE_OPTION) {
-			File[] files = chooser.isMultiSelectionEnabled() ? chooser.getSelectedFiles() : null;
-			selected = files != null && files.length > 0 ? files : new File[] { chooser.getSelectedFile() };
+		java.awt.Window window = owner instanceof java.awt.Window ? (java.awt.Window) owner
+				: owner == null ? null : SwingUtilities.getWindowAncestor(owner);
+		OpenDialog dialog = window instanceof JDialog ? new OpenDialog((JDialog) window)
+				: new OpenDialog(JOptionPane.getFrameForComponent(window));
+		dialog.show();
+		url = dialog.url;
+		if (dialog.chosen != null) {
+			selected = dialog.chosen;
 			for (int i = 0; i < selected.length; i++) {
 				// a network path typed (\\host\share\... or smb://...): its file, fetched with the user's name and password
 				String url = selected[i] == null || selected[i].exists() ? null : NetPathResolver.toNetworkUrl(selected[i].getPath());
 				if (url != null) {
-					selected[i] = NetPathResolver.fetch(javax.swing.JOptionPane.getFrameForComponent(owner), url);
+					selected[i] = NetPathResolver.fetch(JOptionPane.getFrameForComponent(owner), url);
 				}
 			}
-			selectedFilter = chooser.getFileFilter();
-			lastFolder = chooser.getCurrentDirectory();
+			Object type = dialog.getSelectedFilter();
+			selectedFilter = filters.contains(type) ? (javax.swing.filechooser.FileFilter) type : null;
+			lastFolder = folder;
 			result = 1 + Math.max(0, filters.indexOf(selectedFilter));
 		} else {
 			selected = new File[0];
-			result = 0;
+			result = url != null ? 1 : 0;
 		}
 		return result;
+	}
+
+	/** The web or FTP address chosen in place of a file (getUrl), null where a file was. */
+	private String url;
+
+	/** The folder the dialog showed last (null before it was shown). */
+	private File folder;
+
+	/**
+	 * FileChooserDialog in its open mode (places bar, location bar with its FTP sites and network
+	 * places, 查看 with the preview) over this chooser's filters, title, approve text and folder. 打开
+	 * (or a double click on a file, or Enter in the name field) takes the files named in the name
+	 * field, else those selected in the list; a folder named or selected is shown instead; in an FTP
+	 * folder, or where an address is typed, the address is taken (getUrl).
+	 */
+	private class OpenDialog extends FileChooserDialog {
+		File[] chosen;
+		String url;
+
+		OpenDialog(Frame frame) {
+			super(system, frame, true, true);
+			build();
+		}
+
+		OpenDialog(JDialog dialog) {
+			super(system, dialog, true, true);
+			build();
+		}
+
+		private void build() {
+			// the list 12 pixels shorter than FileChooserDialog's open mode makes it, so that the name
+			// and type rows with 打开 and 取消 below it fit the dialog's smallest height
+			dialogHeight -= 2 * GAP;
+			multiSelect = multiSelection;
+			buildDialog(false);
+			setResizable(resizable);
+			fileList.getTable().setSelectionMode(multiSelection ? ListSelectionModel.MULTIPLE_INTERVAL_SELECTION
+					: ListSelectionModel.SINGLE_SELECTION);
+			if (title != null) {
+				setTitle(title);
+			}
+			if (approveText != null) {
+				defaultButton.setText(approveText);
+				defaultButton.setMnemonic(approveMnemonic);
+			}
+			for (javax.swing.filechooser.FileFilter f : filters) {
+				fileTypeCombo.addItem(f);
+			}
+			if (!filters.isEmpty()) {
+				fileTypeCombo.setSelectedItem(selectedFilter != null ? selectedFilter : filters.get(0));
+			}
+			fileList.setFileFilter((javax.swing.filechooser.FileFilter) getSelectedFilter());
+			File start = directory != null ? new File(directory)
+					: remember && lastFolder != null ? lastFolder : new File(SystemPaths.getPath(0));
+			toolBar.showPath(start.getPath());
+			folder = start;
+			if (proposedName != null) {
+				fileNameCombo.getEditor().setItem(proposedName);
+			}
+			fileList.getTable().addMouseListener(new java.awt.event.MouseAdapter() {
+				public void mouseClicked(java.awt.event.MouseEvent e) {
+					String path = fileList.getSelectedPath();
+					if (e.getClickCount() == 2 && path != null && new File(path).isFile()) {
+						accept();
+					}
+				}
+			});
+		}
+
+		/** The name field and the type list below the file list, beside 打开 and 取消. */
+		protected void layoutControls(int x, int y, int width) {
+			fileNameLabel.layoutIn(contentPanel6, x, y);
+			fileTypeLabel.layoutIn(contentPanel6, x, y + BUTTON_HEIGHT);
+			fileNameCombo.attachAt(contentPanel6, x + MARGIN + FIELD_WIDTH, y);
+			fileTypeCombo.attachAt(contentPanel6, x + MARGIN + FIELD_WIDTH, y + BUTTON_HEIGHT);
+		}
+
+		/** The list's selection changed: the files selected are named in the name field. */
+		public void onDialogClosing() {
+			StringBuilder names = new StringBuilder();
+			String[] paths = fileList.getSelectedPaths();
+			for (String path : paths) {
+				if (path != null && new File(path).isFile()) {
+					String name = new File(path).getName();
+					names.append(names.length() > 0 ? " " : "").append(paths.length > 1 ? "\"" + name + "\"" : name);
+				}
+			}
+			if (names.length() > 0) {
+				fileNameCombo.getEditor().setItem(names.toString());
+			}
+		}
+
+		public void actionPerformed(ActionEvent e) {
+			Object source = e.getSource();
+			if (source == fileTypeCombo) {
+				fileList.setFileFilter((javax.swing.filechooser.FileFilter) getSelectedFilter());
+			} else if (source == defaultButton || source == fileNameCombo && "comboBoxEdited".equals(e.getActionCommand())) {
+				accept();
+			} else if (source == altButton) {
+				close();
+			}
+		}
+
+		/** Takes the files (or the address) named, or shows the folder named; closes where it took them. */
+		void accept() {
+			String typed = String.valueOf(fileNameCombo.getEditor().getItem()).trim();
+			String dir = toolBar.getCurrentPath();
+			int type = toolBar.getCurrentType();
+			if (typed.length() == 0) {
+				fileList.openSelected();
+				return;
+			}
+			String lower = typed.toLowerCase();
+			if (lower.startsWith("ftp://") || lower.startsWith("http://") || lower.startsWith("https://")) {
+				url = typed;
+			} else if (type == 11 || type == 7) {
+				// a file of the FTP folder shown
+				String path = dir.indexOf("/") < 0 ? dir : ftpSession.getRemoteRoot().concat(dir);
+				url = (path.toLowerCase().startsWith("ftp://") ? path : "ftp://".concat(path)).concat("/").concat(typed);
+			} else {
+				List<File> files = new ArrayList<File>();
+				java.util.regex.Matcher quoted = java.util.regex.Pattern.compile("\"([^\"]+)\"").matcher(typed);
+				while (quoted.find()) {
+					files.add(fileIn(dir, quoted.group(1)));
+				}
+				if (files.isEmpty()) {
+					files.add(fileIn(dir, typed));
+				}
+				if (files.size() == 1 && files.get(0).isDirectory()) {
+					toolBar.showPath(files.get(0).getPath());
+					fileNameCombo.getEditor().setItem("");
+					return;
+				}
+				chosen = files.toArray(new File[0]);
+			}
+			folder = dir != null && new File(dir).isDirectory() ? new File(dir) : folder;
+			close();
+		}
+
+		/** The file of the name: a full path (or a network path) as it is, else in the folder. */
+		private File fileIn(String dir, String name) {
+			File file = new File(name);
+			return file.isAbsolute() || name.startsWith("\\\\") || name.contains("://") || dir == null ? file : new File(dir, name);
+		}
 	}
 
 	/** 0 where cancelled, else 1 + the index of the filter chosen. */
@@ -257,7 +389,7 @@ public class FileChooser {
 	}
 
 	public void closeChooser() {
-		chooser = null;
+		folder = null;
 	}
 
 	public void close() {
@@ -293,7 +425,7 @@ public class FileChooser {
 
 	/** The folder the chooser showed last. */
 	public File getCurrentDirectory() {
-		return chooser != null ? chooser.getCurrentDirectory() : lastFolder != null ? lastFolder : new File(SystemPaths.getPath(0));
+		return folder != null ? folder : lastFolder != null ? lastFolder : new File(SystemPaths.getPath(0));
 	}
 
 	/** How the files chosen are opened: 0 normally, 1 read-only, 2 as a copy. */
@@ -321,9 +453,9 @@ public class FileChooser {
 		this.importMode = mode;
 	}
 
-	/** The web address typed in place of a file, or null. */
+	/** The web or FTP address chosen in place of a file, or null. */
 	public String getUrl() {
-		return null;
+		return url;
 	}
 
 	/** True where text encodings were chosen for the files (see getEncoding). */

@@ -291,20 +291,53 @@ public class FileDialogsTest {
         onEdt(() -> assertTrue(FileCopier.writeFile(made, file.getPath())));
         Program.close(app, made);
         Program.command(app, 1);
-        javax.swing.JFileChooser chooser = null;
-        for (int i = 0; i < 100 && chooser == null; i++) {
-            Thread.sleep(100);
-            for (java.awt.Window window : java.awt.Window.getWindows()) {
-                if (window.isShowing() && !Program.all(window, javax.swing.JFileChooser.class).isEmpty()) {
-                    chooser = Program.all(window, javax.swing.JFileChooser.class).get(0);
-                }
-            }
-        }
-        javax.swing.JFileChooser open = chooser;
+        javax.swing.JFileChooser open = Program.fileChooser();
         onEdt(() -> {
             open.setSelectedFile(file);
             open.approveSelection();
         });
+        emo.doors.Document2[] opened = new emo.doors.Document2[1];
+        for (int i = 0; i < 100 && (opened[0] == null || !opened[0].getTitle().contains("book")); i++) {
+            Thread.sleep(100);
+            onEdt(() -> opened[0] = app.getDoorManager().getActiveDocument());
+        }
+        onEdt(() -> assertEquals("hello", opened[0].getWorkbook().getSheet(0).getCellValue(0, 0)));
+        Program.close(app, opened[0]);
+    }
+
+    /**
+     * File > Open (command 1) shows the program's file dialog: with 查看 cycled to 预览, an .eio file saved with
+     * 保存预览图片 (File > 属性) shows its picture beside the list, not 无法预览; selected, 打开 opens it.
+     */
+    @Test
+    public void openDialogPreviewsEioFile() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "hello"));
+        app.docinfo.PropertiesDialog properties = Program.open(app, 16, app.docinfo.PropertiesDialog.class);
+        onEdt(() -> Program.all(properties, javax.swing.JTabbedPane.class).get(0).setSelectedIndex(1));
+        Program.click(properties, "保存预览图片");
+        Program.ok(properties);
+        File folder = Files.createTempDirectory("preview").toFile();
+        File file = new File(folder, "book.eio");
+        emo.doors.Document2 made = app.getDoorManager().getActiveDocument();
+        onEdt(() -> assertTrue(FileCopier.writeFile(made, file.getPath())));
+        Program.close(app, made);
+        Program.command(app, 1);
+        app.dialog4.FileChooserDialog open = Program.openDialog();
+        onEdt(() -> Program.field(open, "文件名").setText(folder.getPath()));
+        Program.click(open, "打开");
+        for (int i = 0; i < 4 && open.fileList.getViewMode() != 2; i++) {
+            onEdt(() -> tool(open, "查看").doClick());
+        }
+        JTable list = Program.all(open, JTable.class).get(0);
+        onEdt(() -> list.setRowSelectionInterval(0, 0));
+        onEdt(() -> {
+            app.dialog4.FilePreviewPanel preview = Program.all(open, app.dialog4.FilePreviewPanel.class).get(0);
+            assertTrue(Program.all(preview, javax.swing.JLabel.class).stream().anyMatch(l -> l.getIcon() != null));
+            assertTrue(Program.all(preview, javax.swing.JLabel.class).stream().noneMatch(l -> String.valueOf(l.getText()).contains("无法预览")));
+        });
+        Program.click(open, "打开");
         emo.doors.Document2[] opened = new emo.doors.Document2[1];
         for (int i = 0; i < 100 && (opened[0] == null || !opened[0].getTitle().contains("book")); i++) {
             Thread.sleep(100);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
-import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -64,20 +63,6 @@ public class MediaFormatsTest {
         }
     }
 
-    /** The showing file chooser's dialog. */
-    private static JFileChooser chooser() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (Window window : Window.getWindows()) {
-                if (window.isShowing() && !Program.all(window, JFileChooser.class).isEmpty()) {
-                    Thread.sleep(300);
-                    return Program.all(window, JFileChooser.class).get(0);
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no file chooser");
-    }
-
     /**
      * Job 42 audio player: a MIDI file put into A1 (Insert sound from file, 133), then Play media (559)
      * opens the player on it; it plays and stops through javax.sound, or, with no sound device (Xvfb),
@@ -89,7 +74,7 @@ public class MediaFormatsTest {
         Sheet sheet = Program.newSheet(app);
         File midi = midiFile();
         Program.command(app, 133);
-        JFileChooser chooser = chooser();
+        JFileChooser chooser = Program.fileChooser();
         onEdt(() -> {
             chooser.setSelectedFile(midi);
             chooser.approveSelection();
@@ -153,7 +138,7 @@ public class MediaFormatsTest {
         Sheet sheet = Program.newSheet(app);
         File wav = wavFile();
         Program.command(app, 133);
-        JFileChooser chooser = chooser();
+        JFileChooser chooser = Program.fileChooser();
         onEdt(() -> {
             chooser.setSelectedFile(wav);
             chooser.approveSelection();

@@ -72,10 +72,9 @@ public class NetworkPathTest {
                 }
             }
             Program.command(app, 1);
-            javax.swing.JFileChooser chooser = Program.fileChooser();
-            onEdt(() -> Program.all(chooser, javax.swing.JTextField.class).get(0)
-                    .setText("smb://127.0.0.1:" + port + "/share/book.eio"));
-            Program.clickLater(chooser, chooser.getUI().getApproveButtonText(chooser));
+            app.dialog4.FileChooserDialog chooser = Program.openDialog();
+            onEdt(() -> Program.field(chooser, "文件名").setText("smb://127.0.0.1:" + port + "/share/book.eio"));
+            Program.clickLater(chooser, "打开");
             UserCredentialsDialog login = Program.window(UserCredentialsDialog.class);
             onEdt(() -> {
                 Program.field(login, "用户名").setText("root");

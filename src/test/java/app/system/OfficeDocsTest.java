@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
-import java.awt.Window;
 
 
 import org.junit.Test;
@@ -76,17 +75,7 @@ public class OfficeDocsTest {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 1);
         Program.command(app, 125);
-        javax.swing.JFileChooser chooser = null;
-        for (int i = 0; i < 100 && chooser == null; i++) {
-            Thread.sleep(100);
-            for (Window window : Window.getWindows()) {
-                if (window.isShowing() && !Program.all(window, javax.swing.JFileChooser.class).isEmpty()) {
-                    chooser = Program.all(window, javax.swing.JFileChooser.class).get(0);
-                }
-            }
-        }
-        assertTrue("no file dialog", chooser != null);
-        javax.swing.JFileChooser picker = chooser;
+        javax.swing.JFileChooser picker = Program.fileChooser();
         onEdt(() -> {
             picker.setSelectedFile(file);
             picker.approveSelection();

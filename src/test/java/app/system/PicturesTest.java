@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
-import java.awt.Window;
 import java.io.File;
 
 import javax.swing.JFileChooser;
@@ -461,17 +460,7 @@ public class PicturesTest {
 
     /** Picks the file in the file dialog that shows. */
     private static void choose(File file) throws Exception {
-        JFileChooser chooser = null;
-        for (int i = 0; i < 100 && chooser == null; i++) {
-            Thread.sleep(100);
-            for (Window window : Window.getWindows()) {
-                if (window.isShowing() && !Program.all(window, JFileChooser.class).isEmpty()) {
-                    chooser = Program.all(window, JFileChooser.class).get(0);
-                }
-            }
-        }
-        assertTrue("no file dialog", chooser != null);
-        JFileChooser picker = chooser;
+        JFileChooser picker = Program.fileChooser();
         onEdt(() -> {
             picker.setSelectedFile(file);
             picker.approveSelection();

@@ -430,17 +430,39 @@ final class Program {
         SwingUtilities.invokeLater(() -> ((app.ui.CommandAction) app.systemConfig.getAction(792)).perform(-1, -1, null, null, part, 0));
     }
 
-    /** The file chooser an open command shows (the program's chooser window holds a JFileChooser). */
-    static javax.swing.JFileChooser fileChooser() throws InterruptedException {
+    /** The program's file dialog an open command shows (FileChooser's: FileChooserDialog in its open mode), once settled. */
+    static app.dialog4.FileChooserDialog openDialog() throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             for (Window window : Window.getWindows()) {
-                if (window.isShowing() && !all(window, javax.swing.JFileChooser.class).isEmpty()) {
-                    return all(window, javax.swing.JFileChooser.class).get(0);
+                if (window instanceof app.dialog4.FileChooserDialog && !(window instanceof app.savedialog.SaveAsDialog) && window.isShowing()) {
+                    return window(app.dialog4.FileChooserDialog.class);
                 }
             }
             Thread.sleep(100);
         }
-        throw new AssertionError("no file chooser showed");
+        throw new AssertionError("no file dialog showed");
+    }
+
+    /**
+     * The file dialog an open command shows, chosen through as a JFileChooser: setSelectedFile types the
+     * file's path into its name field (文件名), approveSelection clicks its approve button (打开).
+     */
+    static javax.swing.JFileChooser fileChooser() throws InterruptedException {
+        app.dialog4.FileChooserDialog dialog = openDialog();
+        return new javax.swing.JFileChooser() {
+            @Override
+            public void setSelectedFile(java.io.File file) {
+                super.setSelectedFile(file);
+                if (file != null) {
+                    dialog.getFileNameField().getEditor().setItem(file.getPath());
+                }
+            }
+
+            @Override
+            public void approveSelection() {
+                dialog.defaultButton.doClick();
+            }
+        };
     }
 
     /**

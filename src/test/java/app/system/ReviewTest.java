@@ -1,11 +1,9 @@
 package app.system;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -59,17 +57,7 @@ public class ReviewTest {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
         Program.command(app, 757);
-        JFileChooser chooser = null;
-        for (int i = 0; i < 100 && chooser == null; i++) {
-            Thread.sleep(100);
-            for (Window window : Window.getWindows()) {
-                if (window.isShowing() && !Program.all(window, JFileChooser.class).isEmpty()) {
-                    chooser = Program.all(window, JFileChooser.class).get(0);
-                }
-            }
-        }
-        assertNotNull(chooser);
-        JFileChooser picker = chooser;
+        JFileChooser picker = Program.fileChooser();
         onEdt(() -> {
             picker.setSelectedFile(file);
             picker.approveSelection();

@@ -56,16 +56,7 @@ public class RuntimeFixesTest {
         File file = new File(Files.createTempDirectory("fixes").toFile(), "plain.txt");
         Files.write(file.toPath(), "hello text".getBytes(StandardCharsets.UTF_8));
         Program.command(app, 1);
-        javax.swing.JFileChooser chooser = null;
-        for (int i = 0; i < 100 && chooser == null; i++) {
-            Thread.sleep(100);
-            for (java.awt.Window window : java.awt.Window.getWindows()) {
-                if (window.isShowing() && !Program.all(window, javax.swing.JFileChooser.class).isEmpty()) {
-                    chooser = Program.all(window, javax.swing.JFileChooser.class).get(0);
-                }
-            }
-        }
-        javax.swing.JFileChooser open = chooser;
+        javax.swing.JFileChooser open = Program.fileChooser();
         javax.swing.SwingUtilities.invokeLater(() -> {
             open.setSelectedFile(file);
             open.approveSelection();
