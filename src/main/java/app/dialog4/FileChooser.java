@@ -279,6 +279,7 @@ public class FileChooser {
 			File start = directory != null ? new File(directory)
 					: remember && lastFolder != null ? lastFolder : new File(SystemPaths.getPath(0));
 			toolBar.showPath(start.getPath());
+			fileList.getListing().setCurrentPath(start.getPath());
 			folder = start;
 			if (proposedName != null) {
 				fileNameCombo.getEditor().setItem(proposedName);
@@ -327,6 +328,16 @@ public class FileChooser {
 			}
 		}
 
+		/** Esc closes the dialog (as in 另存为), Alt+1 to Alt+7 act the location bar's tools. */
+		public void keyPressed(java.awt.event.KeyEvent e) {
+			if (handleAltShortcut(e) || e.getKeyCode() == java.awt.event.KeyEvent.VK_ESCAPE && !fileNameCombo.isPopupVisible()) {
+				e.consume();
+				if (e.getKeyCode() == java.awt.event.KeyEvent.VK_ESCAPE) {
+					close();
+				}
+			}
+		}
+
 		/** Takes the files (or the address) named, or shows the folder named; closes where it took them. */
 		void accept() {
 			String typed = String.valueOf(fileNameCombo.getEditor().getItem()).trim();
@@ -337,7 +348,12 @@ public class FileChooser {
 				return;
 			}
 			String lower = typed.toLowerCase();
-			if (lower.startsWith("ftp://") || lower.startsWith("http://") || lower.startsWith("https://")) {
+			if (lower.startsWith("ftp://") && typed.indexOf('/', 6) < 0) {
+				// an FTP site: shown (logged in to) in the list, as 另存为 shows it
+				toolBar.showFtpSite(typed.substring(6));
+				fileNameCombo.getEditor().setItem("");
+				return;
+			} else if (lower.startsWith("ftp://") || lower.startsWith("http://") || lower.startsWith("https://")) {
 				url = typed;
 			} else if (type == 11 || type == 7) {
 				// a file of the FTP folder shown
@@ -358,6 +374,7 @@ public class FileChooser {
 					return;
 				}
 				chosen = files.toArray(new File[0]);
+				dir = files.get(0).getParent();
 			}
 			folder = dir != null && new File(dir).isDirectory() ? new File(dir) : folder;
 			close();

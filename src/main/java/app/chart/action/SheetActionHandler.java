@@ -429,7 +429,7 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
         Workbook2 wb = this.context.getDoorManager().getCurrentDocument().getActiveWorkbook();
         int row = wb.getSelectedRow();
         int col = wb.getSelectedCol();
-        FileOpenDialog dialog = new FileOpenDialog(this.context.getHostFrame(), true);
+        FileOpenDialog dialog = new FileOpenDialog(this.context, this.context.getHostFrame(), true);
         if (!dialog.cancelled && dialog.approved) {
             String path = dialog.getSelectedPath();
             if (path != null) {

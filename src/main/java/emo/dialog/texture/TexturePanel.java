@@ -14,7 +14,6 @@ import java.io.File;
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 
 /**
@@ -92,11 +91,12 @@ public class TexturePanel extends JPanel implements ActionListener {
         if (e.getSource() != selectButton) {
             return;
         }
-        JFileChooser fileChooser = new JFileChooser();
-        if (fileChooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
+        app.dialog4.FileChooser fileChooser = new app.dialog4.FileChooser(mainControl, this, 2);
+        fileChooser.show();
+        File file = fileChooser.getSelectedFile();
+        if (file == null) {
             return;
         }
-        File file = fileChooser.getSelectedFile();
         try {
             BufferedImage read = ImageIO.read(file);
             if (read != null) {

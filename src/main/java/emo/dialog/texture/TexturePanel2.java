@@ -15,7 +15,6 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
-import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 
 /**
@@ -110,11 +109,12 @@ public class TexturePanel2 extends JPanel implements ActionListener {
         if (e.getSource() != otherButton) {
             return;
         }
-        JFileChooser fileChooser = new JFileChooser();
-        if (fileChooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
+        app.dialog4.FileChooser fileChooser = new app.dialog4.FileChooser(mainControl, this, 2);
+        fileChooser.show();
+        File file = fileChooser.getSelectedFile();
+        if (file == null) {
             return;
         }
-        File file = fileChooser.getSelectedFile();
         try {
             BufferedImage image = ImageIO.read(file);
             if (image != null) {
