@@ -69,7 +69,7 @@ import emo.ss1.cells.CellIterator;
  * <pre>
  * &lt;eio-document version="1" type="0|1|2" activeSheet="n"&gt;   (type: 0 workbook, 1 text, 2 presentation)
  *   &lt;properties&gt;&lt;property key="8"&gt;title&lt;/property&gt; ... &lt;/properties&gt;
- *   &lt;preview&gt;the picture of the document's window, PNG, base64&lt;/preview&gt;   (where 保存预览图片 (key 16) is ticked; the file dialog's preview shows it)
+ *   &lt;preview&gt;the picture of the document's window, PNG, base64&lt;/preview&gt;   (where 保存预览图片 (key 16) is ticked, not in a version's content; the file dialog's preview shows it)
  *   &lt;styles&gt;&lt;style bold="true" fillColor="ffff0000" .../&gt; ...&lt;/styles&gt;   (type 0: the book's style table in its order)
  *   &lt;sheet name="..." style="n" columnWidth="72" rowHeight="19"&gt;   (its style index, standard width and height)
  *     &lt;column index="2" width="100" hidden="true" style="n"/&gt;   (columns of another width, hidden, or with a style)
@@ -148,7 +148,7 @@ public final class DocumentFile {
 		Workbook2 book = doc.getWorkbook();
 		root.addAttribute("type", String.valueOf(book != null ? 0 : doc.getViewMode()));
 		writeProperties(doc, root.addElement("properties"));
-		if (Boolean.TRUE.equals(doc.getProperty(PROPERTY_LOG, 1, LAST_PROPERTY))) {
+		if (versions && Boolean.TRUE.equals(doc.getProperty(PROPERTY_LOG, 1, LAST_PROPERTY))) {
 			writePreview(doc, root);
 		}
 		if (book != null) {
