@@ -511,6 +511,9 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
 
         switch (index) {
             case 0: {// 不选中任何页标或者页脚。
+                // the text kept (what OK stores) is emptied with its fields, not only the view
+                region.setClip(0, null);
+                editor.refresh();
                 pane.reset();
             }
             break;

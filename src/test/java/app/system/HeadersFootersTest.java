@@ -120,4 +120,24 @@ public class HeadersFootersTest {
         Program.close(app, doc);
     }
 
+    /** File > Page Setup of a text document, 页眉/页脚: a header chosen, then (无) chosen on reopening and 确定: the document keeps no header. */
+    @Test
+    public void noHeaderChosenClearsHeader() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        for (int choice : new int[] {1, 0}) {
+            PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
+            onEdt(() -> {
+                Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(3);
+                Program.all(Program.all(dialog, PageSetupPanel2.class).get(0), AutoCompleteComboBox.class).get(0).setSelectedIndex(choice);
+            });
+            Program.ok(dialog);
+        }
+        onEdt(() -> {
+            String kept = AppLookup.getInstance().createContext(doc.findDocument(265537)).getTextRange(0, 100);
+            assertTrue(kept, !kept.contains("页"));
+        });
+        Program.close(app, doc);
+    }
+
 }

@@ -56,7 +56,7 @@ public class PreviewTest {
 
     /**
      * Text document of two paragraphs with the header 第 1 页 (File > Page Setup, 页眉/页脚): its preview page shows the header above
-     * the margin and each paragraph on a line of its own (rows of text on the page: three).
+     * the margin and each paragraph on a line of its own (rows of text on the page: three), at 50 % too.
      */
     @Test
     public void textPreviewShowsLinesAndHeader() throws Exception {
@@ -70,6 +70,8 @@ public class PreviewTest {
         Program.ok(setup);
         preview(app);
         PrintPreviewWindow window = Program.window(PrintPreviewWindow.class);
+        // at 50 % the lines' font is halved as their step is: they stay apart
+        onEdt(() -> Program.all(window, javax.swing.JComboBox.class).get(0).setSelectedItem("50%"));
         onEdt(() -> {
             javax.swing.JPanel page = Program.all(window, javax.swing.JPanel.class).stream()
                     .filter(p -> p.getClass().getSimpleName().equals("PagePane")).findFirst().get();

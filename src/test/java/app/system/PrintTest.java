@@ -99,6 +99,8 @@ public class PrintTest {
         Program.ok(dialog);
         // 5 cm in points; the header distance of the sheet's page tab too (it was lost: only the text's 版式 tab gave it)
         onEdt(() -> assertEquals(141.7, DocumentInfo.create(doc, null, kind).getMarginTop(), 0.5));
+        // the footer distance left alone is the sheet's default (half an inch), not the paper's edge
+        onEdt(() -> assertEquals(36, DocumentInfo.create(doc, null, kind).getHeaderFooter()[3], 0.5));
         PrintSetupDialog again = Program.open(app, 802, PrintSetupDialog.class);
         onEdt(() -> assertEquals("1厘米", Program.field(again, "页眉").getText()));
         Program.click(again, "取消");

@@ -202,14 +202,21 @@ public class PrintManager extends app.print.PrintController {
 		return super.handle(settings, id, part);
 	}
 
-	/** The header and footer options and distances of the document's page settings, where it has them. */
-	private static void fillHeaderFooter(app.dialog.DocSettings settings, DocumentInfo info) {
+	/**
+	 * The header and footer options and distances of the document's page settings, where it has them; else a sheet's
+	 * distances are those of its page setup (PageSetup's defaults), not 0.
+	 */
+	private void fillHeaderFooter(app.dialog.DocSettings settings, DocumentInfo info) {
 		double[] headerFooter = info.getHeaderFooter();
+		Workbook2 book = view == null ? null : view.getWorkbook();
 		if (headerFooter != null) {
 			settings.setInt(289, (int) headerFooter[0]);
 			settings.setInt(290, (int) headerFooter[1]);
 			settings.setDouble(519, headerFooter[2]);
 			settings.setDouble(520, headerFooter[3]);
+		} else if (printType == 0 && book != null && book.getActiveSheet() != null) {
+			settings.setDouble(519, book.getActiveSheet().getPageSetup().getHeaderMargin());
+			settings.setDouble(520, book.getActiveSheet().getPageSetup().getFooterMargin());
 		}
 	}
 }

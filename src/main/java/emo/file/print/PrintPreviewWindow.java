@@ -201,6 +201,8 @@ public class PrintPreviewWindow extends JDialog {
 			int x = (int) (page.getImageableX() * zoom);
 			int y = (int) (page.getImageableY() * zoom);
 			int step = Math.max(1, (int) (14 * zoom));
+			// the lines' font scales with the zoom as their step does
+			g.setFont(getFont().deriveFont(getFont().getSize2D() * zoom));
 			// a text's paragraphs end in '\r', a sheet's rows in '\n'
 			for (String line : text.split("\r|\n")) {
 				y += step;
