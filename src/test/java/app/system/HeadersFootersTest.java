@@ -69,6 +69,8 @@ public class HeadersFootersTest {
             double[] options = DocumentInfo.create(doc, null, kind).getHeaderFooter();
             assertEquals(2, options[0], 0);
             assertEquals(2 * 72 / 2.54, options[2], 0.01);
+            // the footer distance left alone is the default half an inch the pages draw it at, not the paper's edge
+            assertEquals(36, options[3], 0.5);
         });
         Program.close(app, doc);
     }

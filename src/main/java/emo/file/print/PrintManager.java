@@ -110,7 +110,8 @@ public class PrintManager extends app.print.PrintController {
 
 	/**
 	 * The page setup dialog (PrintSetupDialog) asks for the settings of a part (id -1) and applies
-	 * them on OK (id 7): the page values (part 1: 285 orientation 1 portrait / 0 landscape as
+	 * them on OK (id 7, part 0; its window's closing, 取消 too, tells id 7 with part 13 and keeps
+	 * nothing): the page values (part 1: 285 orientation 1 portrait / 0 landscape as
 	 * PageSetupPanel3 keeps it, 257 paper index, 512/513 paper width and height, 514..517 top,
 	 * bottom, left and right margin, 523/524 slide width and height, in points) and the line numbers
 	 * (part 2: 271 on 2 / off 0, 272 start, 525 distance, 273 interval, 274 restart) and the header and
@@ -163,7 +164,7 @@ public class PrintManager extends app.print.PrintController {
 			fillHeaderFooter(settings, info);
 			return settings;
 		}
-		if (id == 7) {
+		if (id == 7 && part == 0) {
 			if (settings.hasValue(271)) {
 				info.setLineNumbering(settings.getInt(271));
 				info.setLineStart(settings.getInt(272));
@@ -204,7 +205,7 @@ public class PrintManager extends app.print.PrintController {
 
 	/**
 	 * The header and footer options and distances of the document's page settings, where it has them; else a sheet's
-	 * distances are those of its page setup (PageSetup's defaults), not 0.
+	 * distances are those of its page setup, a text's PageSetup's defaults (half an inch, where its pages draw them), not 0.
 	 */
 	private void fillHeaderFooter(app.dialog.DocSettings settings, DocumentInfo info) {
 		double[] headerFooter = info.getHeaderFooter();
@@ -214,9 +215,10 @@ public class PrintManager extends app.print.PrintController {
 			settings.setInt(290, (int) headerFooter[1]);
 			settings.setDouble(519, headerFooter[2]);
 			settings.setDouble(520, headerFooter[3]);
-		} else if (printType == 0 && book != null && book.getActiveSheet() != null) {
-			settings.setDouble(519, book.getActiveSheet().getPageSetup().getHeaderMargin());
-			settings.setDouble(520, book.getActiveSheet().getPageSetup().getFooterMargin());
+		} else {
+			PageSetup setup = printType == 0 && book != null && book.getActiveSheet() != null ? book.getActiveSheet().getPageSetup() : new PageSetup();
+			settings.setDouble(519, setup.getHeaderMargin());
+			settings.setDouble(520, setup.getFooterMargin());
 		}
 	}
 }
