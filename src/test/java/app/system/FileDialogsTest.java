@@ -280,31 +280,6 @@ public class FileDialogsTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
-    /** File > Open (command 1): the file chosen in the chooser opens as a document. */
-    @Test
-    public void openChooser() throws Exception {
-        AppSystem app = Program.start();
-        Program.newSheet(app);
-        onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "hello"));
-        File file = new File(Files.createTempDirectory("open").toFile(), "book.eio");
-        emo.doors.Document2 made = app.getDoorManager().getActiveDocument();
-        onEdt(() -> assertTrue(FileCopier.writeFile(made, file.getPath())));
-        Program.close(app, made);
-        Program.command(app, 1);
-        javax.swing.JFileChooser open = Program.fileChooser();
-        onEdt(() -> {
-            open.setSelectedFile(file);
-            open.approveSelection();
-        });
-        emo.doors.Document2[] opened = new emo.doors.Document2[1];
-        for (int i = 0; i < 100 && (opened[0] == null || !opened[0].getTitle().contains("book")); i++) {
-            Thread.sleep(100);
-            onEdt(() -> opened[0] = app.getDoorManager().getActiveDocument());
-        }
-        onEdt(() -> assertEquals("hello", opened[0].getWorkbook().getSheet(0).getCellValue(0, 0)));
-        Program.close(app, opened[0]);
-    }
-
     /**
      * File > Open (command 1) shows the program's file dialog: with 查看 cycled to 预览, an .eio file saved with
      * 保存预览图片 (File > 属性) shows its picture beside the list, not 无法预览; selected, 打开 opens it.

@@ -21,11 +21,7 @@ public class PdfViewTest {
     @Test
     public void openPdfShowsViewer() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Hello");
-        File pdf = Program.exportPdf(app);
-        Program.close(app, doc);
-        onEdt(() -> assertTrue(app.fileHandler.open(pdf.getPath(), 0, 1, null)));
-        PdfViewerFrame viewer = Program.window(PdfViewerFrame.class);
+        PdfViewerFrame viewer = openExported(app, "Hello");
         onEdt(() -> {
             assertEquals(1, viewer.getView().getPageCount());
             assertEquals("\u7b2c 1 \u9875 / \u5171 1 \u9875", ViewUtils.getStatusText(viewer.getView()));
@@ -61,11 +57,7 @@ public class PdfViewTest {
     @Test
     public void pageDownKeyTurnsPage() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, String.join("\n", java.util.Collections.nCopies(110, "line")));
-        File pdf = Program.exportPdf(app);
-        Program.close(app, doc);
-        onEdt(() -> assertTrue(app.fileHandler.open(pdf.getPath(), 0, 1, null)));
-        PdfViewerFrame viewer = Program.window(PdfViewerFrame.class);
+        PdfViewerFrame viewer = openExported(app, String.join("\n", java.util.Collections.nCopies(110, "line")));
         java.awt.Robot robot = new java.awt.Robot();
         press(robot, viewer, KeyEvent.VK_PAGE_DOWN);
         shows(viewer, "\u7b2c 2 \u9875 / \u5171 3 \u9875");
@@ -107,11 +99,7 @@ public class PdfViewTest {
     @Test
     public void zoomShownFollowsZoom() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.textDocument(app, "Hello");
-        File pdf = Program.exportPdf(app);
-        Program.close(app, doc);
-        onEdt(() -> assertTrue(app.fileHandler.open(pdf.getPath(), 0, 1, null)));
-        PdfViewerFrame viewer = Program.window(PdfViewerFrame.class);
+        PdfViewerFrame viewer = openExported(app, "Hello");
         ZoomSlider slider = Program.all(viewer, ZoomSlider.class).get(0);
         ItemButton percent = Program.all(viewer, ItemButton.class).get(0);
         Program.click(viewer, "\u9002\u5408\u9875\u9762");
@@ -138,6 +126,15 @@ public class PdfViewTest {
     }
 
     /** Presses the key as a user does, once the viewer window has the keys: it goes to the focus owner, wherever that is. */
+    /** The viewer of the PDF exported from a text document of the text, opened through the File commands' handler. */
+    private static PdfViewerFrame openExported(AppSystem app, String text) throws Exception {
+        emo.doors.Document2 doc = Program.textDocument(app, text);
+        File pdf = Program.exportPdf(app);
+        Program.close(app, doc);
+        onEdt(() -> assertTrue(app.fileHandler.open(pdf.getPath(), 0, 1, null)));
+        return Program.window(PdfViewerFrame.class);
+    }
+
     private static void press(java.awt.Robot robot, PdfViewerFrame viewer, int key) throws Exception {
         for (int i = 0; i < 50 && !viewer.isFocused(); i++) {
             Thread.sleep(100);

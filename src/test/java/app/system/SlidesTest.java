@@ -34,6 +34,19 @@ public class SlidesTest {
         return ((AppContext2) app.getActionRouterState()).getDocumentModel();
     }
 
+    /** File > 输出为视频文件... (744) with the video library found in home (the user's folder while it opens). */
+    private static VideoExportDialog videoExport(AppSystem app, Path home) throws Exception {
+        Files.createDirectories(home.resolve("Jre/lib/ext"));
+        Files.createFile(home.resolve("Jre/lib/ext/xuggle-xuggler.jar"));
+        String userHome = System.getProperty("user.home");
+        System.setProperty("user.home", home.toString());
+        try {
+            return Program.open(app, 744, VideoExportDialog.class);
+        } finally {
+            System.setProperty("user.home", userHome);
+        }
+    }
+
     /** A rectangle put on the current slide and selected, as a user draws one. */
     private static ISolidObject drawRectangle(AppSystem app) throws Exception {
         ISolidObject[] shape = new ISolidObject[1];
@@ -136,17 +149,7 @@ public class SlidesTest {
             }
         });
         Path home = Files.createTempDirectory("eio-home");
-        Files.createDirectories(home.resolve("Jre/lib/ext"));
-        Files.createFile(home.resolve("Jre/lib/ext/xuggle-xuggler.jar"));
-        String userHome = System.getProperty("user.home");
-        System.setProperty("user.home", home.toString());
-        VideoExportDialog dialog;
-        try {
-            Program.command(app, 744);
-            dialog = Program.window(VideoExportDialog.class);
-        } finally {
-            System.setProperty("user.home", userHome);
-        }
+        VideoExportDialog dialog = videoExport(app, home);
         Path avi = home.resolve("show.avi");
         onEdt(() -> assertTrue(Program.all(dialog, javax.swing.text.JTextComponent.class).get(0).getText()
                 .endsWith(java.io.File.separator + doc.getName() + ".avi")));
@@ -206,16 +209,7 @@ public class SlidesTest {
             model(app).getSlide(0).setAdvanceDelay(20);
         });
         Path home = Files.createTempDirectory("eio-home");
-        Files.createDirectories(home.resolve("Jre/lib/ext"));
-        Files.createFile(home.resolve("Jre/lib/ext/xuggle-xuggler.jar"));
-        String userHome = System.getProperty("user.home");
-        System.setProperty("user.home", home.toString());
-        VideoExportDialog dialog;
-        try {
-            dialog = Program.open(app, 744, VideoExportDialog.class);
-        } finally {
-            System.setProperty("user.home", userHome);
-        }
+        VideoExportDialog dialog = videoExport(app, home);
         onEdt(() -> Program.all(dialog, javax.swing.text.JTextComponent.class).get(0).setText(home.resolve("show.avi").toString()));
         Program.click(dialog, "高级");
         Program.click(dialog, "自动");
