@@ -242,9 +242,15 @@ public class FileCopier {
 	 * preview picture it holds (DocumentFile.readPreview; a .png), null where it holds none.
 	 */
 	public static File copyFile(AppSystem system, File file) {
-		byte[] data = readBytes(file);
-		if (DocumentFile.isDocumentData(data)) {
-			byte[] preview = DocumentFile.readPreview(data);
+		// the file's first bytes tell its format; only a file of the program's own is read whole
+		byte[] head = new byte[DocumentFile.SIGNATURE.length()];
+		try (InputStream in = new FileInputStream(file)) {
+			in.readNBytes(head, 0, head.length);
+		} catch (IOException e) {
+			head = null;
+		}
+		if (DocumentFile.isDocumentData(head)) {
+			byte[] preview = DocumentFile.readPreview(readBytes(file));
 			File target = new File(tempDir, file.getName() + ".png");
 			return preview != null && writeFile(preview, target, 0, -1L) ? target : null;
 		}

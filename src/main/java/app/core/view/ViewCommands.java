@@ -467,11 +467,14 @@ public class ViewCommands {
         int[] values = {d.isWidowControl(), d.isNoBreakInParagraph(), d.isKeepWithNextParagraph(), d.isPageBreakBefore(),
                 d.isSuppressLineNumber(), d.isWrapChineseCharacters(), d.isWesternWordWrap(), d.isAllowPunctuationOverflow(),
                 d.getCompressLeadingPunctuation(), d.getChineseWesternSpacing(), d.getChineseDigitSpacing(), d.getAlignIndex()};
+        app.formula.shared.DocumentSettings list = new app.formula.shared.DocumentSettings();
         for (int i = 0; i < changed.length; i++) {
             if (changed[i]) {
-                app.editor.handler.FormatActionsHelper.setParagraphs(view.getContext(), view.getSelectionStart(), view.getSelectionEnd(),
-                        office.wp.settings.util.SettingsUtil.PARAGRAPH_KEYS[i], i == changed.length - 1 ? values[i] : values[i] == 2 ? 1 : 0);
+                list.putValue(office.wp.settings.util.SettingsUtil.PARAGRAPH_KEYS[i], i == changed.length - 1 ? values[i] : values[i] == 2 ? 1 : 0);
             }
+        }
+        if (list.getPropertyIds().length > 0) {
+            app.editor.handler.FormatActionsHelper.setParagraphs(view.getContext(), view.getSelectionStart(), view.getSelectionEnd(), list);
         }
     }
 

@@ -129,6 +129,13 @@ public class FormatActionsHelper {
 
 	/** Gives the paragraphs from start to end (whole paragraphs, with their marks) the value of the paragraph attribute key. */
 	public static void setParagraphs(app.base.text.model.CalcContext context, long start, long end, int key, int value) {
+		app.formula.shared.DocumentSettings list = new app.formula.shared.DocumentSettings();
+		list.putValue(key, value);
+		setParagraphs(context, start, end, list);
+	}
+
+	/** Gives the paragraphs from start to end (whole paragraphs, with their marks) the paragraph attributes of the list. */
+	public static void setParagraphs(app.base.text.model.CalcContext context, long start, long end, app.formula.shared.DocumentSettings list) {
 		if (context == null) {
 			return;
 		}
@@ -141,8 +148,6 @@ public class FormatActionsHelper {
 		while (to < text.length() && "\r\n\f".indexOf(text.charAt(to)) < 0) {
 			to++;
 		}
-		app.formula.shared.DocumentSettings list = new app.formula.shared.DocumentSettings();
-		list.putValue(key, value);
 		context.setRangeFormat(from, Math.min(text.length(), to + 1) - from, list);
 		if (context.getView() != null) {
 			context.getView().repaint();
