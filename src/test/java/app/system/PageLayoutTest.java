@@ -2,6 +2,7 @@ package app.system;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
 import javax.swing.JList;
@@ -40,6 +41,28 @@ public class PageLayoutTest {
         onEdt(() -> assertEquals(4L, AppLookup.getActiveView(app).getSelectionStart()));
         Program.click(dialog, "取消");
         Program.closed(dialog);
+        Program.close(app, doc);
+    }
+
+    /** Issue 70: View > Go To > Next Page (593), then Previous Page (591): the view shows the page the caret went to. */
+    @Test
+    public void nextPageScrollsView() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, "one\ftwo\fthree");
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
+        Program.command(app, 593);
+        // the first line of page 2 in sight, the text of page 1 above the view's top
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            int y = view.modelToView(4, true).y;
+            assertTrue(y + " in " + view.getHeight(), y >= 0 && y < view.getHeight() && view.modelToView(3, true).y < 0);
+        });
+        Program.command(app, 591);
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            assertEquals(0L, view.getSelectionStart());
+            assertTrue(view.modelToView(0, true).y >= 0 && view.modelToView(4, true).y >= view.getHeight());
+        });
         Program.close(app, doc);
     }
 

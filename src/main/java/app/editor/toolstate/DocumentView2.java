@@ -1481,10 +1481,14 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         return recordedEdits;
     }
 
-    /** Scrolls the view so that (x, y) is its visible top-left corner, as far as it can. */
+    /**
+     * Scrolls the view so that (x, y) is its visible top-left corner, as far as it can, as the mouse wheel scrolls
+     * it (scrollPages): y counts the pages one under the other without the gaps between them (page p starts at
+     * p * getPageSize().height, as the callers count), x is left as it is (the pages are centred).
+     */
     public void scrollTo(int x, int y) {
-        java.awt.Rectangle r = getVisibleRect();
-        scrollRectToVisible(new java.awt.Rectangle(Math.max(0, x), Math.max(0, y), Math.max(1, r.width), Math.max(1, r.height)));
+        int h = Math.max(1, getPageSize().height);
+        scrollPages(PAGE_GAP + Math.max(0, y) / h * (h + PAGE_GAP) + Math.max(0, y) % h);
     }
 
     // The zoom dialog (app.zoom) and the word replacer (app.editor.replace)
