@@ -441,13 +441,19 @@ public class CellFinder extends RangeReferenceHelper {
 			skipLocked = SheetUtil.hasActiveFilter(book, activeSheet);
 
 			if (!overColumns) {
-				int maxCol0 = endCol;
+				// The start row is scanned again up to the start cell, which is kept within that row's
+				// used columns (as the start cell of a column scan is kept within its column's used rows).
+				int maxCol0 = activeSheet.getLastColumnInRow(saveRow);
+				if (maxCol0 < saveCol) {
+					saveCol = maxCol0;
+					if (saveCol < 0)
+						saveCol = 0;
+				}
+				maxCol0 = endCol;
 				// isFirstCheck keeps the loop from stopping on its first pass. The search ends
 				// with no match only after it has come back to the start cell on the starting
 				// sheet.
 				while (!matchCell(activeSheet, searchType, entireWord, wrapAround, col, row, text, style)) {
-					// col > maxCol0 also counts as back at the start, because the last used column
-					// of that row can lie left of saveCol.
 					if ((col == saveCol || col > maxCol0)
 						&& row == saveRow && sheetIds[index] == sheetId
 						&& isFirstCheck != 0) {
@@ -480,14 +486,14 @@ public class CellFinder extends RangeReferenceHelper {
 									index = 0;
 								if (sheetIds[index] == sheetId) {
 									wrapShit = false;
-									activeSheet = book.getSheet(sheetId);
+									activeSheet = book.getSheetById(sheetId);
 									activeSheet.prepare();
 									endRow = activeSheet.getLastRow();
 									col = 0;
 									row = 0;
 								}
 								else {
-									activeSheet = book.getSheet(sheetIds[index]);
+									activeSheet = book.getSheetById(sheetIds[index]);
 									skipLocked = SheetUtil.hasActiveFilter(book, activeSheet);
 									activeSheet.prepare();
 									endRow = activeSheet.getLastRow();
@@ -495,6 +501,8 @@ public class CellFinder extends RangeReferenceHelper {
 									row = 0;
 								}
 							}
+							// The scan goes on in row 0 (column 0 below) of the sheet now scanned, up to its own extent.
+							maxCol0 = activeSheet.getLastColumnInRow(0);
 						}
 					}
 				}
@@ -533,14 +541,14 @@ public class CellFinder extends RangeReferenceHelper {
 									index = 0;
 								if (sheetIds[index] == sheetId) {
 									wrapShit = false;
-									activeSheet = book.getSheet(sheetId);
+									activeSheet = book.getSheetById(sheetId);
 									endCol = activeSheet.getMaxColumn();
 									activeSheet.getMaxRow();
 									col = 0;
 									row = 0;
 								}
 								else {
-									activeSheet = book.getSheet(sheetIds[index]);
+									activeSheet = book.getSheetById(sheetIds[index]);
 									skipLocked = SheetUtil.hasActiveFilter(book, activeSheet);
 									endCol = activeSheet.getMaxColumn();
 									activeSheet.getMaxRow();
@@ -548,6 +556,7 @@ public class CellFinder extends RangeReferenceHelper {
 									row = 0;
 								}
 							}
+							maxRow0 = activeSheet.getLastRowInColumn(0);
 						}
 					}
 				}
@@ -648,7 +657,7 @@ public class CellFinder extends RangeReferenceHelper {
 		book.fireSheetChanged(activeSheet, book.getViewState(), 262144L);
 		FormulaBar editor = (FormulaBar) app.selectionCache;
 		editor.showCellText(row, col, "");
-		app.selectionCache.setNameText(cellAddress(col, row));
+		app.selectionCache.setNameText(cellAddress(row, col));
 		if (isBusy) {
 			app.setBusy(true);
 		}
@@ -695,9 +704,8 @@ public class CellFinder extends RangeReferenceHelper {
 				return;
 			}
 		}
-		book.activateSheet(sheetId);
-		book.setSelectedSheets(
-				new int[] {book.getSheetIndex(sheetId)});
+		// shown as a click on its tab shows it
+		book.getDocument().getSystem().getViewManager().showSheet(book.getDocument(), book.getSheetById(sheetId));
 	}
 	
 	//按多种选项在指定的单元格范围进行查找

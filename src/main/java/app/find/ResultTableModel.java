@@ -81,7 +81,7 @@ public class ResultTableModel extends DefaultTableModel {
             for (int i = cellRefs.size() - 3; i >= 0; i -= 3) {
                 sheet = null;
                 if (workbook != null) {
-                    sheet = workbook.getSheet(cellRefs.get(i));
+                    sheet = workbook.getSheetById(cellRefs.get(i));
                 }
                 if (sheet == null) {
                     cellRefs.remove(i);
@@ -109,13 +109,13 @@ public class ResultTableModel extends DefaultTableModel {
         if (j >= cellRefs.size()) {
             return "";
         }
-        sheet = workbook.getSheet(cellRefs.get(j));
+        sheet = workbook.getSheetById(cellRefs.get(j));
         // Reading a cell also purges entries whose sheet is gone. The row then shows the next live
         // entry, and the row count shrinks during the read.
         if (sheet == null) {
             // drop entries whose sheet is gone until a live one moves into place
             while (j < cellRefs.size()) {
-                sheet = workbook.getSheet(cellRefs.get(j));
+                sheet = workbook.getSheetById(cellRefs.get(j));
                 if (sheet != null) {
                     break;
                 }
@@ -133,8 +133,10 @@ public class ResultTableModel extends DefaultTableModel {
         int cellCol = cellRefs.get(j + 2);
         switch (col) {
         case 0:
+            // The book's name without its extension; a book not yet saved has none.
             String name = workbook.getFileName();
-            return name.subSequence(0, name.lastIndexOf('.')).toString();
+            int dot = name.lastIndexOf('.');
+            return dot < 0 ? name : name.substring(0, dot);
         case 1:
             return sheet.getName();
         case 2:

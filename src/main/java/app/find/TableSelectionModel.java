@@ -145,7 +145,7 @@ public class TableSelectionModel extends DefaultListSelectionModel {
         if (model.cellRefs.size() <= rows[0] * 3)
             return;
         Workbook2 book = this.sheet.getWorkbook();
-        Sheet el = book.getSheet(model.cellRefs.get(rows[0] * 3));
+        Sheet el = book.getSheetById(model.cellRefs.get(rows[0] * 3));
         if (el.isProtected()) {
             return;
         }
@@ -161,7 +161,7 @@ public class TableSelectionModel extends DefaultListSelectionModel {
             int r = model.cellRefs.get(end + 2);
             RangeUtil.addRange(ranges, new CellRange(c, r, c, r));
         }
-        this.sheet.selectSheet(model.cellRefs.get(rows[0] * 3));
+        this.sheet.selectSheet(el.getIndex());
         // bits 1 and 2: the sheet lets its cells be selected (all but a protected sheet)
         int flags = el.isProtected() ? 0 : 3;
         // The active cell is always moved, but the cell ranges are applied only when both low bits

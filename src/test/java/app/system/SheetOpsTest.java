@@ -7,7 +7,9 @@ import static app.system.Program.onEdt;
 
 import java.awt.event.KeyEvent;
 
+import javax.swing.JComboBox;
 import javax.swing.JList;
+import javax.swing.JTable;
 
 import org.junit.Test;
 
@@ -322,27 +324,109 @@ public class SheetOpsTest {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
         onEdt(() -> Program.typeColumn(view(app), "pear", "plum", "apple"));
+        FindReplaceDialog dialog = find(app, "apple");
+        Program.click(dialog, "查找下一个");
+        onEdt(() -> {
+            assertEquals(2, sheet.getActiveRow());
+            assertEquals(0, sheet.getActiveColumn());
+        });
+        cancelFind(dialog);
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Edit > Find (51) with the text to find typed in. */
+    private static FindReplaceDialog find(AppSystem app, String text) throws Exception {
         FindReplaceDialog dialog = Program.open(app, 51, FindReplaceDialog.class);
         // the find page's fields may come in after the dialog shows
         for (int i = 0; ; i++) {
             try {
-                onEdt(() -> Program.field(dialog, "查找内容").setText("apple"));
-                break;
+                onEdt(() -> Program.field(dialog, "查找内容").setText(text));
+                return dialog;
             } catch (AssertionError e) {
                 if (i == 50) throw e;
                 Thread.sleep(100);
             }
         }
-        Program.click(dialog, "查找下一个");
-        onEdt(() -> {
-            assertEquals(2, sheet.getActiveRow());
-            assertEquals(0, sheet.getActiveColumn());
-            // the next find dialog starts with the text this one ends with: leave it empty, as found
-            Program.field(dialog, "查找内容").setText("");
-        });
+    }
+
+    /** The find dialog's text emptied (the next find dialog starts with the text this one ends with), then 取消. */
+    private static void cancelFind(FindReplaceDialog dialog) throws Exception {
+        onEdt(() -> Program.field(dialog, "查找内容").setText(""));
         Program.click(dialog, "取消");
         Program.closed(dialog);
+    }
+
+    /** Job 15: Edit > Find, Find all on a book not saved yet lists each cell found (book, sheet, name, cell, value, formula). */
+    @Test
+    public void findAllUnsaved() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> Program.typeColumn(view(app), "apple", "pear", "apple"));
+        FindReplaceDialog dialog = find(app, "apple");
+        Program.click(dialog, "查找全部");
+        onEdt(() -> {
+            JTable table = Program.all(dialog, JTable.class).get(0);
+            assertEquals(2, table.getRowCount());
+            // found from the cell after the active one (A1) on, A1 last
+            String[] cells = {"$A$3", "$A$1"};
+            for (int row = 0; row < 2; row++) {
+                assertEquals(app.getDoorManager().getActiveDocument().getName(), table.getValueAt(row, 0));
+                assertEquals(sheet.getName(), table.getValueAt(row, 1));
+                assertNull(table.getValueAt(row, 2));
+                assertEquals(cells[row], table.getValueAt(row, 3));
+                assertEquals("apple", table.getValueAt(row, 4));
+                assertEquals("", table.getValueAt(row, 5));
+            }
+        });
+        cancelFind(dialog);
         Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 15: Edit > Find, range 电子表格文档: Find next goes on to the next sheet, shows it and selects the cell found there (in the name box too). */
+    @Test
+    public void findNextInBook() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        Sheet[] second = new Sheet[1];
+        onEdt(() -> {
+            Program.typeColumn(view(app), "apple", "pear", "apple");
+            // a click on the second sheet's tab shows it
+            view(app).selectSheet(1);
+            second[0] = book(app).getSheet(1);
+            // A5, below the first sheet's last row
+            for (int i = 0; i < 4; i++) {
+                Program.key(view(app), KeyEvent.VK_DOWN, 0);
+            }
+            Program.type(view(app), "apple");
+            view(app).selectSheet(0);
+            Program.key(view(app), KeyEvent.VK_UP, 0);
+        });
+        FindReplaceDialog dialog = find(app, "apple");
+        Program.click(dialog, "高级");
+        onEdt(() -> rangeCombo(dialog).setSelectedIndex(1));
+        Program.click(dialog, "查找下一个");
+        Program.click(dialog, "查找下一个");
+        onEdt(() -> {
+            assertTrue(view(app).getSheet() == second[0]);
+            assertEquals(4, second[0].getActiveRow());
+            assertEquals(0, second[0].getActiveColumn());
+            assertEquals("A5", view(app).getInputBar().editorCombo.getText());
+            // the next find dialog starts with this one's options: the range and page as they were
+            rangeCombo(dialog).setSelectedIndex(0);
+        });
+        Program.click(dialog, "常规");
+        cancelFind(dialog);
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** The find dialog's 范围 (the combo offering 电子表格文档). */
+    private static JComboBox<?> rangeCombo(FindReplaceDialog dialog) {
+        for (JComboBox<?> combo : Program.all(dialog, JComboBox.class)) {
+            if (combo.getItemCount() == 2 && "电子表格文档".equals(combo.getItemAt(1))) {
+                return combo;
+            }
+        }
+        throw new AssertionError("no 范围");
     }
 
     /** Job 15: Edit > Go to: the cell of the typed reference becomes the active cell. */
