@@ -283,6 +283,73 @@ public class HeaderFooterWriter {
     }
 
     /**
+     * Draws the page's watermark and line numbers as 格式 > 水印... and 格式 > 行号 keep them for the document (DocumentInfo
+     * of the kind), before its text is drawn: the watermark's text in its font, size and colour (half transparent where
+     * so chosen) across the paper's middle, slanting up where 斜式, or its picture at its scale (fitting the printable area
+     * where automatic, washed out where so chosen) in the middle; each line's number (every interval-th) ending at the
+     * distance before the left margin (a quarter inch where automatic) on the line's baseline, counted from the start
+     * number on from the document's first line (continuous), its section's (each section) or the page's (each page).
+     * lines: the baselines of the page's lines; before: the lines before the page in the document and in its section.
+     * The graphics draw in points of the paper the page format gives.
+     */
+    public static void paintPageMarks(java.awt.Graphics2D g, Document2 doc, int kind, java.awt.print.PageFormat pf, float[] lines,
+            int[] before) {
+        emo.file.print.DocumentInfo info = emo.file.print.DocumentInfo.create(doc, null, kind);
+        Object[] watermark = info.getWatermark();
+        java.util.List values = watermark == null ? null : (java.util.List) watermark[1];
+        java.awt.Graphics2D w = (java.awt.Graphics2D) g.create();
+        w.translate(pf.getWidth() / 2, pf.getHeight() / 2);
+        if (values != null && values.get(0).equals(2)) {
+            w.setFont(new java.awt.Font((String) values.get(2), java.awt.Font.PLAIN, (Integer) values.get(3)));
+            // half transparent on the paper: half its colour, half white (with an alpha the printer would print the page as a
+            // picture of its printable area, without what stands in the margins)
+            java.awt.Color c = (java.awt.Color) values.get(4);
+            w.setColor((Boolean) values.get(5) ? new java.awt.Color((c.getRed() + 255) / 2, (c.getGreen() + 255) / 2, (c.getBlue() + 255) / 2) : c);
+            if ((Boolean) values.get(6)) {
+                w.rotate(-Math.PI / 4);
+            }
+            java.awt.FontMetrics m = w.getFontMetrics();
+            w.drawString((String) values.get(1), -m.stringWidth((String) values.get(1)) / 2f, (m.getAscent() - m.getDescent()) / 2f);
+        } else if (values != null && values.get(0).equals(1)) {
+            java.awt.image.BufferedImage picture = emo.commonkit.image.ImageLoader.getInstance().loadImage((String) values.get(1));
+            if (picture != null) {
+                // the picture's pixels at 96 to the inch, in points
+                double scale = (Boolean) values.get(4) ? Math.min(pf.getImageableWidth() / picture.getWidth(), pf.getImageableHeight() / picture.getHeight())
+                        : 0.75 * (Integer) values.get(2) / 100;
+                if ((Boolean) values.get(3)) {
+                    // washed out: the picture a third as strong on white, mixed apart (no alpha on the paper, as for the text)
+                    java.awt.image.BufferedImage light = new java.awt.image.BufferedImage(picture.getWidth(), picture.getHeight(),
+                            java.awt.image.BufferedImage.TYPE_INT_RGB);
+                    java.awt.Graphics2D l = light.createGraphics();
+                    l.setColor(java.awt.Color.WHITE);
+                    l.fillRect(0, 0, picture.getWidth(), picture.getHeight());
+                    l.setComposite(java.awt.AlphaComposite.getInstance(java.awt.AlphaComposite.SRC_OVER, 0.3f));
+                    l.drawImage(picture, 0, 0, null);
+                    l.dispose();
+                    picture = light;
+                }
+                w.scale(scale, scale);
+                w.drawImage(picture, -picture.getWidth() / 2, -picture.getHeight() / 2, null);
+            }
+        }
+        w.dispose();
+        if (info.getLineNumbering() == 0) {
+            return;
+        }
+        g.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 9));
+        g.setColor(java.awt.Color.BLACK);
+        java.awt.FontMetrics m = g.getFontMetrics();
+        int first = info.getLineStart() + (info.getLineRestart() == 2 ? before[0] : info.getLineRestart() == 1 ? before[1] : 0);
+        double right = pf.getImageableX() - (info.getLineDistance() > 0 ? info.getLineDistance() : 18);
+        for (int i = 0; i < lines.length; i++) {
+            if ((first + i) % Math.max(1, info.getLineInterval()) == 0) {
+                String number = String.valueOf(first + i);
+                g.drawString(number, (float) (right - m.stringWidth(number)), lines[i]);
+            }
+        }
+    }
+
+    /**
      * Gives each sheet of the book (a text document: its one page style) its slots in the store, where missing (the text engine that
      * made them is not in this tree): the header (table 102) and footer (table 103) of sheet i, at
      * entry i * 3 + 1, are paragraphs 2i and 2i + 1 of the store's text.

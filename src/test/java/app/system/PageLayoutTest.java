@@ -2,6 +2,7 @@ package app.system;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
 import javax.swing.JList;
@@ -62,7 +63,11 @@ public class PageLayoutTest {
         Program.close(app, doc);
     }
 
-    /** Job 29: the watermark (command 793), a text watermark: the document's pages take it. */
+    /**
+     * Job 29: the watermark (command 793), a text watermark: the document's pages take it, and its page as the view and the
+     * printer paint it (DocumentView2.paintPage), the print preview's page and the printed page (File > 打印...) show it in
+     * their middle; 无水印 takes it away.
+     */
     @Test
     public void textWatermarkIsApplied() throws Exception {
         AppSystem app = Program.start();
@@ -75,24 +80,100 @@ public class PageLayoutTest {
             Object[] watermark = DocumentInfo.create(doc, null, kind).getWatermark();
             assertEquals(2, watermark[0]);
             assertEquals(MenuDataFactory.watermarkTexts[0], ((java.util.List) watermark[1]).get(1));
+            assertTrue(marked(page(app, 0), 0, Integer.MAX_VALUE) > 1000);
         });
+        // the preview option of command 14, as the preview button gives it
+        SwingUtilities.invokeLater(() -> ((CommandAction) app.systemConfig.getAction(14)).perform(-1, -1, null, null, 1, 0));
+        emo.file.print.PrintPreviewWindow preview = Program.window(emo.file.print.PrintPreviewWindow.class);
+        onEdt(() -> {
+            javax.swing.JPanel pane = Program.all(preview, javax.swing.JPanel.class).stream()
+                    .filter(p -> p.getClass().getSimpleName().equals("PagePane")).findFirst().get();
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(pane.getWidth(), pane.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = image.createGraphics();
+            pane.paint(g);
+            g.dispose();
+            assertTrue(marked(image, 0, Integer.MAX_VALUE) > 1000);
+        });
+        Program.click(preview, "关闭(C)");
+        Program.closed(preview);
+        assertEquals(1, PrintTest.printedPages(app, doc, emo.file.print.PrintDialog.class, d -> { }));
+        int printed = marked(printedPage(doc, 0), 150, 450);
+        assertTrue(printed + " pixels printed", printed > 1000);
+        WatermarkDialog again = Program.open(app, 793, WatermarkDialog.class);
+        Program.click(again, "无水印");
+        Program.ok(again);
+        onEdt(() -> assertEquals(0, marked(page(app, 0), 0, Integer.MAX_VALUE)));
         Program.close(app, doc);
     }
 
-    /** Job 29: Layout > Line Numbers > Restart Each Section: the document's pages get lines numbered by section. */
+    /**
+     * Job 29: Layout > Line Numbers > Restart Each Section: the document's pages get lines numbered by section, drawn in the
+     * left margin of the page as the view and the printer paint it and on the printed page: the line after a page break (no
+     * new section) is 11 of a text of ten lines before it, 1 by page; 无 takes the numbers away.
+     */
     @Test
     public void lineNumbersBySection() throws Exception {
         AppSystem app = Program.start();
-        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        emo.doors.Document2 doc = Program.textDocument(app, "1\r2\r3\r4\r5\r6\r7\r8\r9\r10\fnext");
         int kind = app.viewMode;
-        // the submenu's entry 18, as the menu runs it
+        // the submenu's entry 18, as the menu runs it (15 无, 17 each page)
         SwingUtilities.invokeLater(() -> ((CommandAction) app.systemConfig.getAction(775)).perform(-1, -1, null, null, 18, 0));
         Thread.sleep(500);
+        int[] wide = new int[1];
         onEdt(() -> {
             DocumentInfo page = DocumentInfo.create(doc, null, kind);
             assertEquals(2, page.getLineNumbering());
             assertEquals(1, page.getLineRestart());
+            wide[0] = columns(page(app, 1));
         });
+        assertEquals(2, PrintTest.printedPages(app, doc, emo.file.print.PrintDialog.class, d -> { }));
+        assertTrue(PrintTest.printedText(doc, 1), PrintTest.printedText(doc, 1).contains("11"));
+        SwingUtilities.invokeLater(() -> ((CommandAction) app.systemConfig.getAction(775)).perform(-1, -1, null, null, 17, 0));
+        Thread.sleep(500);
+        onEdt(() -> assertTrue(wide[0] + " columns of 11, " + columns(page(app, 1)) + " of 1", columns(page(app, 1)) > 0 && wide[0] > columns(page(app, 1))));
+        SwingUtilities.invokeLater(() -> ((CommandAction) app.systemConfig.getAction(775)).perform(-1, -1, null, null, 15, 0));
+        Thread.sleep(500);
+        onEdt(() -> assertEquals(0, columns(page(app, 1))));
         Program.close(app, doc);
+    }
+
+    /** The page (from 0) of the active text as the view paints it for the printer (DocumentView2.paintPage). */
+    private static java.awt.image.BufferedImage page(AppSystem app, int page) {
+        DocumentView2 view = AppLookup.getActiveView(app);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getPageSize().width, view.getPageSize().height,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        view.paintPage(g, page);
+        g.dispose();
+        return image;
+    }
+
+    /** The page (from 0) of the document's PDF printed last (~/PDF, PrintTest.printedPages) at 72 dots an inch. */
+    private static java.awt.image.BufferedImage printedPage(emo.doors.Document2 doc, int page) throws Exception {
+        org.icepdf.core.pobjects.Document pdf = new org.icepdf.core.pobjects.Document();
+        pdf.setFile(new java.io.File(System.getProperty("user.home"), "PDF").listFiles(f -> f.getName().startsWith(doc.getDisplayName()))[0].getPath());
+        return (java.awt.image.BufferedImage) pdf.getPageImage(page, org.icepdf.core.util.GraphicsRenderingHints.PRINT,
+                org.icepdf.core.pobjects.Page.BOUNDARY_CROPBOX, 0f, 1f);
+    }
+
+    /** The pixels not white of the image from x0 to before x1. */
+    private static int marked(java.awt.image.BufferedImage image, int x0, int x1) {
+        int count = 0;
+        for (int x = x0; x < Math.min(x1, image.getWidth()); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                count += (image.getRGB(x, y) & 0xffffff) == 0xffffff ? 0 : 1;
+            }
+        }
+        return count;
+    }
+
+    /** The columns of the page's left margin (its first 110 pixels) where something is drawn: the width of the numbers there. */
+    private static int columns(java.awt.image.BufferedImage image) {
+        int count = 0;
+        for (int x = 0; x < 110; x++) {
+            count += marked(image, x, x + 1) > 0 ? 1 : 0;
+        }
+        return count;
     }
 }

@@ -278,7 +278,7 @@ public class PrintTest {
     }
 
     /** The text of the page (from 0) of the document's PDF printed last (~/PDF). */
-    private static String printedText(emo.doors.Document2 doc, int page) throws Exception {
+    static String printedText(emo.doors.Document2 doc, int page) throws Exception {
         org.icepdf.core.pobjects.Document pdf = new org.icepdf.core.pobjects.Document();
         pdf.setFile(new java.io.File(System.getProperty("user.home"), "PDF").listFiles(f -> f.getName().startsWith(doc.getDisplayName()))[0].getPath());
         return pdf.getPageText(page).toString();
@@ -307,7 +307,7 @@ public class PrintTest {
      * Opens File > 打印... for the document, makes the choices in its print dialog of the type and OK; gives the pages of
      * the PDF printed (CUPS's PDF printer where the machine has no other: the PDF comes out in ~/PDF).
      */
-    private static <T extends java.awt.Window> int printedPages(AppSystem app, emo.doors.Document2 doc, Class<T> type,
+    static <T extends java.awt.Window> int printedPages(AppSystem app, emo.doors.Document2 doc, Class<T> type,
             java.util.function.Consumer<T> choices) throws Exception {
         java.io.File folder = new java.io.File(System.getProperty("user.home"), "PDF");
         java.io.FileFilter printed = f -> f.getName().startsWith(doc.getDisplayName()) && f.length() > 0;

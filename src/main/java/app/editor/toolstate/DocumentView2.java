@@ -3297,16 +3297,45 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         }
     }
 
-    /** Draws the header and footer that File > Page Setup keeps on the page (from 0) of pages whose top left corner is at (view pixels at zoom 1). */
-    private void paintHeaderFooter(java.awt.Graphics2D g, int page, java.awt.Point at, int pages) {
+    /**
+     * Draws the watermark and line numbers that 格式 > 水印... and 格式 > 行号 keep (HeaderFooterWriter.paintPageMarks: the lines
+     * of the layout's page, not a table's) and the header and footer that File > Page Setup keeps on the page (from 0) of pages
+     * whose top left corner is at (view pixels at zoom 1).
+     */
+    private void paintHeaderFooter(java.awt.Graphics2D g, int page, java.awt.Point at, PageLayout layout) {
         if (pageSettings() == null || getDocument().getDocument() == null) {
             return;
         }
         java.awt.Graphics2D header = (java.awt.Graphics2D) g.create();
         header.translate(at.x, at.y);
         header.scale(96 / 72.0, 96 / 72.0);
-        app.headerfooter.HeaderFooterWriter.paintHeaderFooter(header, getDocument().getDocument(), 1, null, page + 1, pages, pageFormat());
+        java.util.List<Float> baselines = new java.util.ArrayList<>();
+        int[] before = new int[2];
+        for (Line line : layout.lines) {
+            if (line.page > page || layout.cells.stream().anyMatch(c -> c[0] == line.page && c[2] <= line.y && line.y < c[2] + c[4])) {
+                continue;
+            }
+            before[1] = isSectionStart(line.start) ? 0 : before[1];
+            if (line.page < page) {
+                before[0]++;
+                before[1]++;
+            } else {
+                baselines.add((line.y + line.ascent) * 72 / 96f);
+            }
+        }
+        float[] lines = new float[baselines.size()];
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = baselines.get(i);
+        }
+        app.headerfooter.HeaderFooterWriter.paintPageMarks(header, getDocument().getDocument(), 1, pageFormat(), lines, before);
+        app.headerfooter.HeaderFooterWriter.paintHeaderFooter(header, getDocument().getDocument(), 1, null, page + 1, layout.pages, pageFormat());
         header.dispose();
+    }
+
+    /** True when a section starts at the offset: after a section mark ('\f' keeping where its section starts, ViewCommands.insertBreak). */
+    public boolean isSectionStart(long offset) {
+        return offset > 0 && offset <= text.length() && text.charAt((int) offset - 1) == '\f'
+                && new app.actions.StyleSet(null).getSectionIndex(runStyles()[(int) offset - 1]) >= 0;
     }
 
     /** The paper and margins of the view's pages (File > Page Setup; A4 with inch margins when none), in points. */
@@ -3348,7 +3377,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
             g2.fillRect(at.x, at.y, size.width, size.height);
             g2.setColor(printing ? java.awt.Color.WHITE : java.awt.Color.GRAY);
             g2.drawRect(at.x, at.y, size.width, size.height);
-            paintHeaderFooter(g2, p, at, layout.pages);
+            paintHeaderFooter(g2, p, at, layout);
         }
         paintObjects(g, true);
         long selStart = getSelectionStart();

@@ -74,9 +74,15 @@ public class PrintPreviewWindow extends JDialog {
 		bar.add(close);
 		pagePanel.setLayout(new javax.swing.BoxLayout(pagePanel, javax.swing.BoxLayout.Y_AXIS));
 		pagePanel.setBackground(Color.GRAY);
+		// the lines before each page in the document and in its section (a page after a section mark starts one), which their numbers count
+		DocumentView2 view = AppLookup.getActiveView(system);
+		int[] before = new int[2];
 		for (int i = 0; i < pages.size(); i++) {
 			pagePanel.add(Box.createVerticalStrut(10));
-			pagePanel.add(new PagePane(pages.get(i), i));
+			pagePanel.add(new PagePane(pages.get(i), i, before.clone()));
+			int count = pages.get(i).split("\r|\n").length;
+			before[0] += count;
+			before[1] = view != null && view.isSectionStart(view.getPageStart(i + 1)) ? 0 : before[1] + count;
 		}
 		getContentPane().add(bar, BorderLayout.NORTH);
 		getContentPane().add(new JScrollPane(pagePanel), BorderLayout.CENTER);
@@ -173,16 +179,22 @@ public class PrintPreviewWindow extends JDialog {
 		return list;
 	}
 
-	/** One page: the paper at the zoom, its text inside the margins (stand-in rendering), its header and footer. */
+	/**
+	 * One page: the paper at the zoom, a text's watermark and its lines' numbers (HeaderFooterWriter.paintPageMarks), its text
+	 * inside the margins (stand-in rendering), its header and footer.
+	 */
 	private class PagePane extends JPanel {
 
 		private static final long serialVersionUID = 1L;
 		private final String text;
 		private final int index;
+		/** The lines before the page in the document and in its section. */
+		private final int[] before;
 
-		PagePane(String text, int index) {
+		PagePane(String text, int index, int[] before) {
 			this.text = text;
 			this.index = index;
+			this.before = before;
 			setBackground(Color.WHITE);
 			setAlignmentX(CENTER_ALIGNMENT);
 		}
@@ -197,6 +209,17 @@ public class PrintPreviewWindow extends JDialog {
 
 		protected void paintComponent(Graphics g) {
 			super.paintComponent(g);
+			if (sheet == null) {
+				// the baselines of the lines drawn below, in points
+				float[] lines = new float[text.split("\r|\n").length];
+				for (int i = 0; i < lines.length; i++) {
+					lines[i] = (float) page.getImageableY() + 14 * (i + 1);
+				}
+				java.awt.Graphics2D marks = (java.awt.Graphics2D) g.create();
+				marks.scale(zoom, zoom);
+				app.headerfooter.HeaderFooterWriter.paintPageMarks(marks, document, 1, page, lines, before);
+				marks.dispose();
+			}
 			g.setColor(Color.BLACK);
 			int x = (int) (page.getImageableX() * zoom);
 			int y = (int) (page.getImageableY() * zoom);

@@ -21,7 +21,8 @@ import java.awt.print.PrinterJob;
  * print area, or the selection, cut at its manual page breaks and at the automatic ones of its page
  * setup: PageNumberRenderer), a presentation a slide a page (as the slide show paints it), a text
  * document its view's pages (DocumentView2.paintPage), each as the dialog's choices say (what to
- * print, the page range, copies), sheets' and texts' pages with their headers and footers (HeaderFooterWriter.paintHeaderFooter). STAND-IN rendering of a sheet's page: its cells as the sheet view paints them
+ * print, the page range, copies), sheets' and texts' pages with their headers and footers (HeaderFooterWriter.paintHeaderFooter), texts'
+ * with their watermark and line numbers too (HeaderFooterWriter.paintPageMarks, which the view's page draws). STAND-IN rendering of a sheet's page: its cells as the sheet view paints them
  * (SheetView.paintCell) and the gridlines (no drawn objects, pictures or charts).
  */
 public class PrintRunner implements Printable {
