@@ -322,6 +322,28 @@ public class FileDialogsTest {
         Program.close(app, opened[0]);
     }
 
+    /** 文件 > 打开... opens on the type 常用文件, which lists a book just saved as .uos (one of the program's own UOF types). */
+    @Test
+    public void openDialogListsSavedUos() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        File folder = Files.createTempDirectory("uos").toFile();
+        Program.saveAs(app, new File(folder, "book.uos"));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+        Program.command(app, 1);
+        app.dialog4.FileChooserDialog open = Program.openDialog();
+        onEdt(() -> Program.field(open, "文件名").setText(folder.getPath()));
+        Program.click(open, "打开");
+        JTable list = Program.all(open, JTable.class).get(0);
+        onEdt(() -> {
+            assertTrue(String.valueOf(open.getSelectedFilter()).startsWith("常用文件"));
+            assertEquals(1, list.getRowCount());
+            assertTrue(String.valueOf(list.getValueAt(0, 0)).startsWith("book"));
+        });
+        Program.click(open, "取消");
+        Program.closed(open);
+    }
+
     /** The chooser's 查看 button cycled to 预览: the text of the text file selected in the list shows beside it. */
     @Test
     public void previewOfTextFile() throws Exception {

@@ -28,7 +28,7 @@ public final class DocumentTools {
 	/** File types detectType gives. */
 	public static final int TYPE_UNKNOWN = -1, TYPE_EIO = 0, TYPE_EXCEL = 1, TYPE_WORD = 2, TYPE_POWERPOINT = 3,
 			TYPE_TEXT = 4, TYPE_HTML = 5, TYPE_PDF = 6, TYPE_UOF = 7, TYPE_RTF = 8;
-	private static final String[] COMMON = { "eio", "eit", "xls", "xlsx", "doc", "docx", "ppt", "pptx", "uof", "txt" };
+	private static final String[] COMMON = { "eio", "eit", "xls", "xlsx", "doc", "docx", "ppt", "pptx", "uof", "uos", "uot", "uop", "txt" };
 
 	private static final Map<String, Integer> locks = new HashMap<String, Integer>();
 	private static final Map<String, Integer> attributes = new HashMap<String, Integer>();
