@@ -234,14 +234,21 @@ import app.dnd2.AppContext2;
 	public Object handleCommand(int cmd, Object data) {
 		if ((short) cmd == 51) {
 			// a dialog closed (KeyNavDialog.close, its mode above): where no showing window has the keys then (no
-			// window manager handed them back) and no modal dialog of the main window stays, they go back to the part
-			// of the main window that had them last
+			// window manager handed them back), no modal dialog of the main window stays and no window opened since
+			// (as the PDF viewer 打开 opens, still to be activated) takes them, they go back to the part of the main
+			// window that had them last
+			final java.util.List<java.awt.Window> before = java.util.Arrays.asList(java.awt.Window.getWindows());
 			javax.swing.SwingUtilities.invokeLater(() -> {
 				java.awt.Window active = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
 				java.awt.Frame frame = AppContext2.getAppSystem() == null ? null : AppContext2.getAppSystem().getHostFrame();
 				Component last = frame == null ? null : frame.getMostRecentFocusOwner();
 				for (java.awt.Window owned : frame == null ? new java.awt.Window[0] : frame.getOwnedWindows()) {
 					if (owned.isShowing() && owned instanceof java.awt.Dialog && ((java.awt.Dialog) owned).isModal()) {
+						return;
+					}
+				}
+				for (java.awt.Window opened : java.awt.Window.getWindows()) {
+					if (opened.isShowing() && opened.isFocusableWindow() && !before.contains(opened)) {
 						return;
 					}
 				}

@@ -93,6 +93,31 @@ public class PdfViewTest {
     }
 
     /**
+     * 文件 > 打开... of a PDF, a few times: once the open dialog has closed (and given the keys back where no window had
+     * them), the viewer has the keys, and Page Down turns its page.
+     */
+    @Test
+    public void openDialogLeavesKeysWithViewer() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, String.join("\n", java.util.Collections.nCopies(110, "line")));
+        File pdf = Program.exportPdf(app);
+        Program.close(app, doc);
+        java.awt.Robot robot = new java.awt.Robot();
+        for (int i = 0; i < 4; i++) {
+            Program.command(app, 1);
+            app.dialog4.FileChooserDialog open = Program.openDialog();
+            onEdt(() -> Program.field(open, "文件名").setText(pdf.getPath()));
+            Program.click(open, "打开");
+            PdfViewerFrame viewer = Program.window(PdfViewerFrame.class);
+            robot.waitForIdle();
+            onEdt(() -> assertTrue(viewer.isFocused()));
+            press(robot, viewer, KeyEvent.VK_PAGE_DOWN);
+            shows(viewer, "\u7b2c 2 \u9875 / \u5171 3 \u9875");
+            onEdt(() -> viewer.dispose());
+        }
+    }
+
+    /**
      * The status bar's slider and the percent beside it show the zoom of the pages: after the viewer's 适合页面, after the
      * slider zooms (at 50 the view is at half size) and after the viewer's 1:1.
      */
