@@ -104,19 +104,9 @@ public class PageLayoutTest {
             assertEquals(MenuDataFactory.watermarkTexts[0], ((java.util.List) watermark[1]).get(1));
             assertTrue(marked(page(app, 0), 0, Integer.MAX_VALUE) > 1000);
         });
-        // the preview option of command 14, as the preview button gives it
-        SwingUtilities.invokeLater(() -> ((CommandAction) app.systemConfig.getAction(14)).perform(-1, -1, null, null, 1, 0));
+        PreviewTest.preview(app);
         emo.file.print.PrintPreviewWindow preview = Program.window(emo.file.print.PrintPreviewWindow.class);
-        onEdt(() -> {
-            javax.swing.JPanel pane = Program.all(preview, javax.swing.JPanel.class).stream()
-                    .filter(p -> p.getClass().getSimpleName().equals("PagePane")).findFirst().get();
-            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(pane.getWidth(), pane.getHeight(),
-                    java.awt.image.BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics2D g = image.createGraphics();
-            pane.paint(g);
-            g.dispose();
-            assertTrue(marked(image, 0, Integer.MAX_VALUE) > 1000);
-        });
+        onEdt(() -> assertTrue(marked(PreviewTest.firstPage(preview), 0, Integer.MAX_VALUE) > 1000));
         Program.click(preview, "关闭(C)");
         Program.closed(preview);
         assertEquals(1, PrintTest.printedPages(app, doc, emo.file.print.PrintDialog.class, d -> { }));

@@ -73,13 +73,7 @@ public class PreviewTest {
         // at 50 % the lines' font is halved as their step is: they stay apart
         onEdt(() -> Program.all(window, javax.swing.JComboBox.class).get(0).setSelectedItem("50%"));
         onEdt(() -> {
-            javax.swing.JPanel page = Program.all(window, javax.swing.JPanel.class).stream()
-                    .filter(p -> p.getClass().getSimpleName().equals("PagePane")).findFirst().get();
-            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(page.getWidth(), page.getHeight(),
-                    java.awt.image.BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics2D g = image.createGraphics();
-            page.paint(g);
-            g.dispose();
+            java.awt.image.BufferedImage image = firstPage(window);
             int rows = 0;
             for (int y = 0, was = 0, dark = 0; y < image.getHeight(); y++, was = dark, dark = 0) {
                 for (int x = 0; x < image.getWidth(); x++) {
@@ -106,8 +100,20 @@ public class PreviewTest {
         Program.close(app, doc);
     }
 
+    /** The first page of the preview window as it paints it (on the event thread). */
+    static java.awt.image.BufferedImage firstPage(PrintPreviewWindow window) {
+        javax.swing.JPanel page = Program.all(window, javax.swing.JPanel.class).stream()
+                .filter(p -> p.getClass().getSimpleName().equals("PagePane")).findFirst().get();
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(page.getWidth(), page.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        page.paint(g);
+        g.dispose();
+        return image;
+    }
+
     /** The preview option of command 14, as the preview button gives it. */
-    private static void preview(AppSystem app) {
+    static void preview(AppSystem app) {
         SwingUtilities.invokeLater(() -> ((CommandAction) app.systemConfig.getAction(14)).perform(-1, -1, null, null, 1, 0));
     }
 }
