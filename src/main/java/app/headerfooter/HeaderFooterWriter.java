@@ -311,23 +311,11 @@ public class HeaderFooterWriter {
             java.awt.FontMetrics m = w.getFontMetrics();
             w.drawString((String) values.get(1), -m.stringWidth((String) values.get(1)) / 2f, (m.getAscent() - m.getDescent()) / 2f);
         } else if (values != null && values.get(0).equals(1)) {
-            java.awt.image.BufferedImage picture = emo.commonkit.image.ImageLoader.getInstance().loadImage((String) values.get(1));
+            java.awt.image.BufferedImage picture = watermarkPicture((String) values.get(1), (Boolean) values.get(3));
             if (picture != null) {
                 // the picture's pixels at 96 to the inch, in points
                 double scale = (Boolean) values.get(4) ? Math.min(pf.getImageableWidth() / picture.getWidth(), pf.getImageableHeight() / picture.getHeight())
                         : 0.75 * (Integer) values.get(2) / 100;
-                if ((Boolean) values.get(3)) {
-                    // washed out: the picture a third as strong on white, mixed apart (no alpha on the paper, as for the text)
-                    java.awt.image.BufferedImage light = new java.awt.image.BufferedImage(picture.getWidth(), picture.getHeight(),
-                            java.awt.image.BufferedImage.TYPE_INT_RGB);
-                    java.awt.Graphics2D l = light.createGraphics();
-                    l.setColor(java.awt.Color.WHITE);
-                    l.fillRect(0, 0, picture.getWidth(), picture.getHeight());
-                    l.setComposite(java.awt.AlphaComposite.getInstance(java.awt.AlphaComposite.SRC_OVER, 0.3f));
-                    l.drawImage(picture, 0, 0, null);
-                    l.dispose();
-                    picture = light;
-                }
                 w.scale(scale, scale);
                 w.drawImage(picture, -picture.getWidth() / 2, -picture.getHeight() / 2, null);
             }
@@ -347,6 +335,34 @@ public class HeaderFooterWriter {
                 g.drawString(number, (float) (right - m.stringWidth(number)), lines[i]);
             }
         }
+    }
+
+    /** The picture watermark read last (its file and whether washed out) and the picture as drawn, read once for all pages. */
+    private static String watermarkKey;
+    private static java.awt.image.BufferedImage watermarkPicture;
+
+    /**
+     * The picture of the file as the watermark draws it, null where it can't be read; washed out: the picture a third as strong
+     * on white, mixed apart (no alpha on the paper, as for the text). Read again only for another file or choice.
+     */
+    private static synchronized java.awt.image.BufferedImage watermarkPicture(String path, boolean washed) {
+        if (!(path + washed).equals(watermarkKey)) {
+            java.awt.image.BufferedImage picture = emo.commonkit.image.ImageLoader.getInstance().loadImage(path);
+            if (picture != null && washed) {
+                java.awt.image.BufferedImage light = new java.awt.image.BufferedImage(picture.getWidth(), picture.getHeight(),
+                        java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics2D l = light.createGraphics();
+                l.setColor(java.awt.Color.WHITE);
+                l.fillRect(0, 0, picture.getWidth(), picture.getHeight());
+                l.setComposite(java.awt.AlphaComposite.getInstance(java.awt.AlphaComposite.SRC_OVER, 0.3f));
+                l.drawImage(picture, 0, 0, null);
+                l.dispose();
+                picture = light;
+            }
+            watermarkKey = path + washed;
+            watermarkPicture = picture;
+        }
+        return watermarkPicture;
     }
 
     /**

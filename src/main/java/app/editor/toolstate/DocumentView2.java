@@ -3307,7 +3307,8 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
      * whose top left corner is at (view pixels at zoom 1).
      */
     private void paintHeaderFooter(java.awt.Graphics2D g, int page, java.awt.Point at, PageLayout layout) {
-        if (pageSettings() == null || getDocument().getDocument() == null) {
+        emo.file.print.DocumentInfo settings = pageSettings();
+        if (settings == null || getDocument().getDocument() == null) {
             return;
         }
         java.awt.Graphics2D header = (java.awt.Graphics2D) g.create();
@@ -3315,8 +3316,12 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         header.scale(96 / 72.0, 96 / 72.0);
         java.util.List<Float> baselines = new java.util.ArrayList<>();
         int[] before = new int[2];
-        for (Line line : layout.lines) {
-            if (line.page > page || layout.cells.stream().anyMatch(c -> c[0] == line.page && c[2] <= line.y && line.y < c[2] + c[4])) {
+        // the lines are counted only where they are numbered; they come in text order, page after page
+        for (Line line : settings.getLineNumbering() == 0 ? java.util.Collections.<Line>emptyList() : layout.lines) {
+            if (line.page > page) {
+                break;
+            }
+            if (layout.cells.stream().anyMatch(c -> c[0] == line.page && c[2] <= line.y && line.y < c[2] + c[4])) {
                 continue;
             }
             before[1] = isSectionStart(line.start) ? 0 : before[1];
@@ -3331,8 +3336,9 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         for (int i = 0; i < lines.length; i++) {
             lines[i] = baselines.get(i);
         }
-        app.headerfooter.HeaderFooterWriter.paintPageMarks(header, getDocument().getDocument(), 1, pageFormat(), lines, before);
-        app.headerfooter.HeaderFooterWriter.paintHeaderFooter(header, getDocument().getDocument(), 1, null, page + 1, layout.pages, pageFormat());
+        java.awt.print.PageFormat format = pageFormat();
+        app.headerfooter.HeaderFooterWriter.paintPageMarks(header, getDocument().getDocument(), 1, format, lines, before);
+        app.headerfooter.HeaderFooterWriter.paintHeaderFooter(header, getDocument().getDocument(), 1, null, page + 1, layout.pages, format);
         header.dispose();
     }
 

@@ -79,8 +79,9 @@ public class PrintPreviewWindow extends JDialog {
 		int[] before = new int[2];
 		for (int i = 0; i < pages.size(); i++) {
 			pagePanel.add(Box.createVerticalStrut(10));
-			pagePanel.add(new PagePane(pages.get(i), i, before.clone()));
-			int count = pages.get(i).split("\r|\n").length;
+			PagePane pane = new PagePane(pages.get(i), i, before.clone());
+			pagePanel.add(pane);
+			int count = pane.lines.length;
 			before[0] += count;
 			before[1] = view != null && view.isSectionStart(view.getPageStart(i + 1)) ? 0 : before[1] + count;
 		}
@@ -186,13 +187,14 @@ public class PrintPreviewWindow extends JDialog {
 	private class PagePane extends JPanel {
 
 		private static final long serialVersionUID = 1L;
-		private final String text;
+		/** The page's lines: a text's paragraphs end in '\r', a sheet's rows in '\n'. */
+		private final String[] lines;
 		private final int index;
 		/** The lines before the page in the document and in its section. */
 		private final int[] before;
 
 		PagePane(String text, int index, int[] before) {
-			this.text = text;
+			this.lines = text.split("\r|\n");
 			this.index = index;
 			this.before = before;
 			setBackground(Color.WHITE);
@@ -211,13 +213,13 @@ public class PrintPreviewWindow extends JDialog {
 			super.paintComponent(g);
 			if (sheet == null) {
 				// the baselines of the lines drawn below, in points
-				float[] lines = new float[text.split("\r|\n").length];
-				for (int i = 0; i < lines.length; i++) {
-					lines[i] = (float) page.getImageableY() + 14 * (i + 1);
+				float[] baselines = new float[lines.length];
+				for (int i = 0; i < baselines.length; i++) {
+					baselines[i] = (float) page.getImageableY() + 14 * (i + 1);
 				}
 				java.awt.Graphics2D marks = (java.awt.Graphics2D) g.create();
 				marks.scale(zoom, zoom);
-				app.headerfooter.HeaderFooterWriter.paintPageMarks(marks, document, 1, page, lines, before);
+				app.headerfooter.HeaderFooterWriter.paintPageMarks(marks, document, 1, page, baselines, before);
 				marks.dispose();
 			}
 			g.setColor(Color.BLACK);
@@ -226,8 +228,7 @@ public class PrintPreviewWindow extends JDialog {
 			int step = Math.max(1, (int) (14 * zoom));
 			// the lines' font scales with the zoom as their step does
 			g.setFont(getFont().deriveFont(getFont().getSize2D() * zoom));
-			// a text's paragraphs end in '\r', a sheet's rows in '\n'
-			for (String line : text.split("\r|\n")) {
+			for (String line : lines) {
 				y += step;
 				g.drawString(line.replace('\t', ' '), x, y);
 			}
