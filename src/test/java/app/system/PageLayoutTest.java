@@ -163,9 +163,7 @@ public class PageLayoutTest {
 
     /** The page (from 0) of the document's PDF printed last (~/PDF, PrintTest.printedPages) at 72 dots an inch. */
     private static java.awt.image.BufferedImage printedPage(emo.doors.Document2 doc, int page) throws Exception {
-        org.icepdf.core.pobjects.Document pdf = new org.icepdf.core.pobjects.Document();
-        pdf.setFile(new java.io.File(System.getProperty("user.home"), "PDF").listFiles(f -> f.getName().startsWith(doc.getDisplayName()))[0].getPath());
-        return (java.awt.image.BufferedImage) pdf.getPageImage(page, org.icepdf.core.util.GraphicsRenderingHints.PRINT,
+        return (java.awt.image.BufferedImage) PrintTest.printedPdf(doc).getPageImage(page, org.icepdf.core.util.GraphicsRenderingHints.PRINT,
                 org.icepdf.core.pobjects.Page.BOUNDARY_CROPBOX, 0f, 1f);
     }
 

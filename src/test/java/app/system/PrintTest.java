@@ -185,9 +185,7 @@ public class PrintTest {
         assertEquals(2, PrintSession.getDocumentSettings(doc).getCopies());
         // the printed page at 288 dots an inch (below the frame the renderer draws round it): rows dark across most of
         // the cell begin twice
-        org.icepdf.core.pobjects.Document pdf = new org.icepdf.core.pobjects.Document();
-        pdf.setFile(new java.io.File(System.getProperty("user.home"), "PDF").listFiles(f -> f.getName().startsWith(doc.getDisplayName()))[0].getPath());
-        java.awt.image.BufferedImage page = (java.awt.image.BufferedImage) pdf.getPageImage(0, org.icepdf.core.util.GraphicsRenderingHints.PRINT, org.icepdf.core.pobjects.Page.BOUNDARY_CROPBOX, 0f, 4f);
+        java.awt.image.BufferedImage page = (java.awt.image.BufferedImage) printedPdf(doc).getPageImage(0, org.icepdf.core.util.GraphicsRenderingHints.PRINT, org.icepdf.core.pobjects.Page.BOUNDARY_CROPBOX, 0f, 4f);
         int lines = 0;
         for (int y = 8, was = 0, dark = 0; y < page.getHeight(); y++, was = dark, dark = 0) {
             for (int x = 0; x < page.getWidth(); x++) {
@@ -279,9 +277,14 @@ public class PrintTest {
 
     /** The text of the page (from 0) of the document's PDF printed last (~/PDF). */
     static String printedText(emo.doors.Document2 doc, int page) throws Exception {
+        return printedPdf(doc).getPageText(page).toString();
+    }
+
+    /** The document's PDF printed last (~/PDF). */
+    static org.icepdf.core.pobjects.Document printedPdf(emo.doors.Document2 doc) throws Exception {
         org.icepdf.core.pobjects.Document pdf = new org.icepdf.core.pobjects.Document();
         pdf.setFile(new java.io.File(System.getProperty("user.home"), "PDF").listFiles(f -> f.getName().startsWith(doc.getDisplayName()))[0].getPath());
-        return pdf.getPageText(page).toString();
+        return pdf;
     }
 
     /** A presentation of three slides printed with 幻灯片 2-3 gives two pages, a slide a page. */
