@@ -150,6 +150,48 @@ public class PageLayoutTest {
         Program.close(app, doc);
     }
 
+    /**
+     * Issue 74: 格式 > 段落... 取消行号 on the nine paragraphs of the first page: 格式 > 行号 neither numbers their lines nor counts
+     * them, the line after the page break is 1 (one digit, where 10 is two).
+     */
+    @Test
+    public void unnumberedParagraphs() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, "1\r2\r3\r4\r5\r6\r7\r8\r9\fnext");
+        SwingUtilities.invokeLater(() -> ((CommandAction) app.systemConfig.getAction(775)).perform(-1, -1, null, null, 18, 0));
+        Thread.sleep(500);
+        int[] wide = new int[1];
+        onEdt(() -> {
+            wide[0] = columns(page(app, 1));
+            AppLookup.getActiveView(app).setSelection(0, 16);
+        });
+        app.options.DocumentSettings dialog = Program.open(app, 94, app.options.DocumentSettings.class);
+        Program.click(dialog, "取消行号");
+        Program.ok(dialog);
+        onEdt(() -> {
+            assertEquals(0, columns(page(app, 0)));
+            assertTrue(wide[0] + " columns of 10, " + columns(page(app, 1)) + " of 1", columns(page(app, 1)) > 0 && wide[0] > columns(page(app, 1)));
+        });
+        Program.close(app, doc);
+    }
+
+    /** Issue 74: 文件 > 打印预览 of a long paragraph: its page wraps it as the printed page does, nothing runs into the right margin. */
+    @Test
+    public void previewWrapsParagraph() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, String.join("", java.util.Collections.nCopies(30, "the layout has to wrap ")));
+        PreviewTest.preview(app);
+        emo.file.print.PrintPreviewWindow preview = Program.window(emo.file.print.PrintPreviewWindow.class);
+        onEdt(() -> {
+            java.awt.image.BufferedImage page = PreviewTest.firstPage(preview);
+            assertTrue(marked(page, 0, page.getWidth()) > 0);
+            assertEquals(0, marked(page, page.getWidth() - 40, page.getWidth()));
+        });
+        Program.click(preview, "关闭(C)");
+        Program.closed(preview);
+        Program.close(app, doc);
+    }
+
     /** The page (from 0) of the active text as the view paints it for the printer (DocumentView2.paintPage). */
     private static java.awt.image.BufferedImage page(AppSystem app, int page) {
         DocumentView2 view = AppLookup.getActiveView(app);

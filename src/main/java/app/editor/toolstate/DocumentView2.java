@@ -2818,6 +2818,8 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         int start, end, page, x, y, height, ascent;
         /** A list's bullet or number painted before the line, or null. */
         String mark;
+        /** 取消行号 (格式 > 段落...) on the line's paragraph: 格式 > 行号 neither numbers nor counts it. */
+        boolean unnumbered;
         final java.util.List<Piece> pieces = new java.util.ArrayList<>();
         /** The equations set in the line, each with its x from the line's start. */
         final java.util.Map<emo.interfaces.graphics.ISolidObject, Float> objects = new java.util.LinkedHashMap<>();
@@ -3095,6 +3097,9 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
             if (list != 0) {
                 para.get(0).mark = list == 2 ? "\u2022" : number + ".";
             }
+            for (Line line : para) {
+                line.unnumbered = i < styles.length && styles[i] != null && styles[i].getValue(636, 0) != 0;
+            }
             if (i < styles.length && new app.actions.StyleSet(null).getPageBreakBefore(styles[i]) == 1 && layout.y > layout.top) {
                 layout.newPage(); // 段前分页 (格式 > 段落...)
             }
@@ -3303,7 +3308,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
 
     /**
      * Draws the watermark and line numbers that 格式 > 水印... and 格式 > 行号 keep (HeaderFooterWriter.paintPageMarks: the lines
-     * of the layout's page, not a table's) and the header and footer that File > Page Setup keeps on the page (from 0) of pages
+     * of the layout's page, not a table's nor a paragraph's with 取消行号) and the header and footer that File > Page Setup keeps on the page (from 0) of pages
      * whose top left corner is at (view pixels at zoom 1).
      */
     private void paintHeaderFooter(java.awt.Graphics2D g, int page, java.awt.Point at, PageLayout layout) {
@@ -3321,10 +3326,10 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
             if (line.page > page) {
                 break;
             }
-            if (layout.cells.stream().anyMatch(c -> c[0] == line.page && c[2] <= line.y && line.y < c[2] + c[4])) {
+            before[1] = isSectionStart(line.start) ? 0 : before[1];
+            if (line.unnumbered || layout.cells.stream().anyMatch(c -> c[0] == line.page && c[2] <= line.y && line.y < c[2] + c[4])) {
                 continue;
             }
-            before[1] = isSectionStart(line.start) ? 0 : before[1];
             if (line.page < page) {
                 before[0]++;
                 before[1]++;

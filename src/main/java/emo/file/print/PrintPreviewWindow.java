@@ -28,9 +28,9 @@ import javax.swing.JScrollPane;
  * The print preview of the active document (PrintSession.showPreview): its pages on the paper of the
  * page setup (PrintSession.pageFormat, else the printer's default page), one under the other, a zoom
  * box and a close button. While it shows, the main window is disabled; closing it enables it again.
- * Pages of a text document come from its page breaks (DocumentView2.getPageStart); a sheet's used
+ * A text document's pages are its view's pages as the printer prints them (PrintRunner.paintPage); a sheet's used
  * cells are cut into pages of the rows and columns that fit the printable area.
- * STAND-IN rendering (there is no layout engine in this tree): a page shows its plain text, line by line.
+ * STAND-IN rendering of a sheet's page (there is no layout engine in this tree): its plain text, line by line.
  */
 public class PrintPreviewWindow extends JDialog {
 
@@ -46,6 +46,8 @@ public class PrintPreviewWindow extends JDialog {
 	/** The document previewed and its sheet (null: a text), whose header and footer the pages carry. */
 	private final emo.doors.Document2 document;
 	private final emo.ss1.Sheet sheet;
+	/** The text's view, whose pages are previewed (null: a sheet). */
+	private final DocumentView2 view;
 	private final JComboBox<String> zoomBox = new JComboBox<String>();
 	private final JPanel pagePanel = new JPanel();
 	private final javax.swing.event.ChangeListener closeListener;
@@ -60,6 +62,7 @@ public class PrintPreviewWindow extends JDialog {
 		this.pages = collectPages(system, page);
 		this.document = system.getDoorManager().getActiveDocument();
 		this.sheet = system.getCurrentPage() instanceof app.editor2.SheetView ? ((app.editor2.SheetView) system.getCurrentPage()).getSheet() : null;
+		this.view = AppLookup.getActiveView(system);
 		JPanel bar = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		bar.add(new JLabel("\u663e\u793a\u6bd4\u4f8b(Z):"));
 		for (int z : ZOOMS) {
@@ -74,16 +77,9 @@ public class PrintPreviewWindow extends JDialog {
 		bar.add(close);
 		pagePanel.setLayout(new javax.swing.BoxLayout(pagePanel, javax.swing.BoxLayout.Y_AXIS));
 		pagePanel.setBackground(Color.GRAY);
-		// the lines before each page in the document and in its section (a page after a section mark starts one), which their numbers count
-		DocumentView2 view = AppLookup.getActiveView(system);
-		int[] before = new int[2];
 		for (int i = 0; i < pages.size(); i++) {
 			pagePanel.add(Box.createVerticalStrut(10));
-			PagePane pane = new PagePane(pages.get(i), i, before.clone());
-			pagePanel.add(pane);
-			int count = pane.lines.length;
-			before[0] += count;
-			before[1] = view != null && view.isSectionStart(view.getPageStart(i + 1)) ? 0 : before[1] + count;
+			pagePanel.add(new PagePane(pages.get(i), i));
 		}
 		getContentPane().add(bar, BorderLayout.NORTH);
 		getContentPane().add(new JScrollPane(pagePanel), BorderLayout.CENTER);
@@ -181,8 +177,8 @@ public class PrintPreviewWindow extends JDialog {
 	}
 
 	/**
-	 * One page: the paper at the zoom, a text's watermark and its lines' numbers (HeaderFooterWriter.paintPageMarks), its text
-	 * inside the margins (stand-in rendering), its header and footer.
+	 * One page: the paper at the zoom; a text's page as the printer prints it (PrintRunner.paintPage), else its text inside the
+	 * margins (stand-in rendering), its header and footer.
 	 */
 	private class PagePane extends JPanel {
 
@@ -190,13 +186,10 @@ public class PrintPreviewWindow extends JDialog {
 		/** The page's lines: a text's paragraphs end in '\r', a sheet's rows in '\n'. */
 		private final String[] lines;
 		private final int index;
-		/** The lines before the page in the document and in its section. */
-		private final int[] before;
 
-		PagePane(String text, int index, int[] before) {
+		PagePane(String text, int index) {
 			this.lines = text.split("\r|\n");
 			this.index = index;
-			this.before = before;
 			setBackground(Color.WHITE);
 			setAlignmentX(CENTER_ALIGNMENT);
 		}
@@ -211,16 +204,12 @@ public class PrintPreviewWindow extends JDialog {
 
 		protected void paintComponent(Graphics g) {
 			super.paintComponent(g);
-			if (sheet == null) {
-				// the baselines of the lines drawn below, in points
-				float[] baselines = new float[lines.length];
-				for (int i = 0; i < baselines.length; i++) {
-					baselines[i] = (float) page.getImageableY() + 14 * (i + 1);
-				}
-				java.awt.Graphics2D marks = (java.awt.Graphics2D) g.create();
-				marks.scale(zoom, zoom);
-				app.headerfooter.HeaderFooterWriter.paintPageMarks(marks, document, 1, page, baselines, before);
-				marks.dispose();
+			if (view != null) {
+				java.awt.Graphics2D text = (java.awt.Graphics2D) g.create();
+				text.scale(zoom, zoom);
+				PrintRunner.paintPage(text, page, view, index);
+				text.dispose();
+				return;
 			}
 			g.setColor(Color.BLACK);
 			int x = (int) (page.getImageableX() * zoom);

@@ -208,11 +208,7 @@ public class PrintRunner implements Printable {
 				app.headerfooter.HeaderFooterWriter.paintHeaderFooter(g2, document, 0, (emo.ss1.Sheet) chosen[0], page + 1, pages.size(), pf);
 				paintCells(g2, pf, (emo.ss1.Sheet) chosen[0], (int[]) chosen[1]);
 			} else if (chosen[0] instanceof app.editor.toolstate.DocumentView2) {
-				// the view's page (the paper with its margins) on the paper, smaller where the paper is smaller
-				app.editor.toolstate.DocumentView2 text = (app.editor.toolstate.DocumentView2) chosen[0];
-				double scale = Math.min(pf.getWidth() / text.getPageSize().width, pf.getHeight() / text.getPageSize().height);
-				g2.scale(scale, scale);
-				text.paintPage(g2, ((Integer) chosen[1]).intValue());
+				paintPage(g2, pf, (app.editor.toolstate.DocumentView2) chosen[0], ((Integer) chosen[1]).intValue());
 			} else if (chosen[0] != null) {
 				// the slide fills the printable area as far as its proportions let it
 				java.awt.Dimension size = (java.awt.Dimension) chosen[1];
@@ -235,6 +231,13 @@ public class PrintRunner implements Printable {
 		view.printAll(g2);
 		g2.dispose();
 		return PAGE_EXISTS;
+	}
+
+	/** Paints the text view's page (from 0; the paper with its margins) on the paper, smaller where the paper is smaller. */
+	static void paintPage(Graphics2D g2, PageFormat pf, app.editor.toolstate.DocumentView2 text, int page) {
+		double scale = Math.min(pf.getWidth() / text.getPageSize().width, pf.getHeight() / text.getPageSize().height);
+		g2.scale(scale, scale);
+		text.paintPage(g2, page);
 	}
 
 	/**
