@@ -7,7 +7,7 @@ import emo.ss1.Sheet;
 
 /**
  * The cell searcher of the find and replace panel: finds as CellFinder does and replaces the text
- * found. Options are CellFinder's (0 whole cell, 1 wrap, 8 search type, 9 match case).
+ * found. Options are CellFinder's (0 whole cell, 1 wrap, 8 search type, 9 match case, 10 the whole book).
  * The replacement format is not applied (format replacing is left to the cell format engine,
  * which is not in the tree); text is replaced in text cells only.
  */
@@ -42,19 +42,22 @@ class AnimationMediator extends CellFinder {
 		return searchCurrent(options, text, style);
 	}
 
-	/** Replaces every match of the active sheet's used area; false when nothing matched. */
+	/** Replaces every match of the used area of each sheet of the book (option 10) or else of the grouped sheets; false when nothing matched. */
 	boolean replaceAll(int[] options, String text, CellStyle style, String replaceText, CellStyle replaceStyle, Object panel) {
 		Sheet sheet = book == null ? null : book.getActiveSheet();
 		if (sheet == null) {
 			return false;
 		}
 		boolean replaced = false;
-		int lastRow = sheet.getLastRow();
-		int lastCol = sheet.getLastColumn();
-		for (int row = 0; row <= lastRow; row++) {
-			for (int col = 0; col <= lastCol; col++) {
-				if (matchCell(sheet, options[8], options[0] == 1, options[1] == 1, col, row, text, style)) {
-					replaced |= replaceIn(sheet, row, col, options, text, replaceText);
+		for (int id : options[10] != 0 ? collectSheetIds(book) : book.getSelectedSheetIds()) {
+			sheet = book.getSheetById(id);
+			int lastRow = sheet.getLastRow();
+			int lastCol = sheet.getLastColumn();
+			for (int row = 0; row <= lastRow; row++) {
+				for (int col = 0; col <= lastCol; col++) {
+					if (matchCell(sheet, options[8], options[0] == 1, options[1] == 1, col, row, text, style)) {
+						replaced |= replaceIn(sheet, row, col, options, text, replaceText);
+					}
 				}
 			}
 		}

@@ -416,8 +416,12 @@ public class CellFinder extends RangeReferenceHelper {
 			int endCol = maxCol;
 			int endRow = maxRow;
 			
-			if (endCol < 0 || endRow < 0)
-				return false;
+			// An empty sheet has nothing to find; a search of more sheets goes on from its first cell to the others.
+			if (endCol < 0 || endRow < 0) {
+				if (sheetIds.length == 1)
+					return false;
+				endCol = endRow = 0;
+			}
 			
 			// The start cell is clamped to the used extent so the stop test below can still be
 			// reached.

@@ -1047,7 +1047,8 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         flags[0] = caseSensitive ? 1 : 0;
         flags[1] = cellMatch ? 1 : 0;
         flags[2] = wholeWord ? 1 : 0;
-        flags[7] = savedOrderIndex;
+        // CellFinder reads 0 as down the columns (按列, the list's second)
+        flags[7] = savedOrderIndex == 0 ? 1 : 0;
         flags[8] = commentTab ? 0 : savedScopeIndex;
         flags[9] = fullHalfWidth ? 1 : 0;
         flags[10] = savedRangeIndex;

@@ -403,7 +403,7 @@ public class SheetOpsTest {
         });
         FindReplaceDialog dialog = find(app, "apple");
         Program.click(dialog, "高级");
-        onEdt(() -> rangeCombo(dialog).setSelectedIndex(1));
+        onEdt(() -> combo(dialog, "电子表格文档").setSelectedIndex(1));
         Program.click(dialog, "查找下一个");
         Program.click(dialog, "查找下一个");
         onEdt(() -> {
@@ -412,21 +412,103 @@ public class SheetOpsTest {
             assertEquals(0, second[0].getActiveColumn());
             assertEquals("A5", view(app).getInputBar().editorCombo.getText());
             // the next find dialog starts with this one's options: the range and page as they were
-            rangeCombo(dialog).setSelectedIndex(0);
+            combo(dialog, "电子表格文档").setSelectedIndex(0);
         });
         Program.click(dialog, "常规");
         cancelFind(dialog);
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
-    /** The find dialog's 范围 (the combo offering 电子表格文档). */
-    private static JComboBox<?> rangeCombo(FindReplaceDialog dialog) {
+    /** Job 15: Edit > Find, range 电子表格文档, from an empty sheet: Find next goes on to the other sheets. */
+    @Test
+    public void findInBookFromEmptySheet() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            Program.type(view(app), "apple");
+            view(app).selectSheet(1);
+        });
+        FindReplaceDialog dialog = find(app, "apple");
+        Program.click(dialog, "高级");
+        onEdt(() -> combo(dialog, "电子表格文档").setSelectedIndex(1));
+        // later: a 找不到 message would hold the click
+        Program.clickLater(dialog, "查找下一个");
+        onEdt(() -> {
+            assertTrue(view(app).getSheet() == sheet);
+            assertEquals(0, sheet.getActiveRow());
+            combo(dialog, "电子表格文档").setSelectedIndex(0);
+        });
+        Program.click(dialog, "常规");
+        cancelFind(dialog);
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 15: Edit > Find, 搜索 按行 goes along the active cell's row first, 按列 down its column. */
+    @Test
+    public void findByRowsAndColumns() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            Program.typeTable(view(app), new String[][] {{"x", "x"}, {"x", ""}});
+            // A1 alone
+            Program.key(view(app), KeyEvent.VK_RIGHT, 0);
+            Program.key(view(app), KeyEvent.VK_LEFT, 0);
+        });
+        FindReplaceDialog dialog = find(app, "x");
+        Program.click(dialog, "高级");
+        Program.click(dialog, "查找下一个");
+        onEdt(() -> {
+            assertEquals("B1", view(app).getInputBar().editorCombo.getText());
+            Program.key(view(app), KeyEvent.VK_LEFT, 0);
+            combo(dialog, "按列").setSelectedIndex(1);
+        });
+        Program.click(dialog, "查找下一个");
+        onEdt(() -> {
+            assertEquals("A2", view(app).getInputBar().editorCombo.getText());
+            combo(dialog, "按列").setSelectedIndex(0);
+        });
+        Program.click(dialog, "常规");
+        cancelFind(dialog);
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 15: Edit > Replace, range 电子表格文档: Replace all replaces on every sheet of the book. */
+    @Test
+    public void replaceAllInBook() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            Program.type(view(app), "apple");
+            view(app).selectSheet(1);
+            Program.type(view(app), "apple jam");
+            view(app).selectSheet(0);
+        });
+        FindReplaceDialog dialog = Program.open(app, 52, FindReplaceDialog.class);
+        onEdt(() -> {
+            Program.field(dialog, "查找内容").setText("apple");
+            Program.field(dialog, "替换内容").setText("grape");
+        });
+        Program.click(dialog, "高级");
+        onEdt(() -> combo(dialog, "电子表格文档").setSelectedIndex(1));
+        Program.click(dialog, "全部替换");
+        onEdt(() -> {
+            assertEquals("grape", sheet.getCellValue(0, 0));
+            assertEquals("grape jam", book(app).getSheet(1).getCellValue(0, 0));
+            combo(dialog, "电子表格文档").setSelectedIndex(0);
+        });
+        Program.click(dialog, "常规");
+        cancelFind(dialog);
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** The find dialog's combo whose second item is the given one (范围's 电子表格文档, 搜索's 按列). */
+    private static JComboBox<?> combo(FindReplaceDialog dialog, String second) {
         for (JComboBox<?> combo : Program.all(dialog, JComboBox.class)) {
-            if (combo.getItemCount() == 2 && "电子表格文档".equals(combo.getItemAt(1))) {
+            if (combo.getItemCount() == 2 && second.equals(combo.getItemAt(1))) {
                 return combo;
             }
         }
-        throw new AssertionError("no 范围");
+        throw new AssertionError("no " + second);
     }
 
     /** Job 15: Edit > Go to: the cell of the typed reference becomes the active cell. */
