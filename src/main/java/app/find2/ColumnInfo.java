@@ -16,7 +16,7 @@ import javax.swing.JOptionPane;
  * The find/replace/go-to engine of a text document's find dialog. It searches the text of the
  * document view (DocumentView2.getText) and selects, replaces or goes to what it finds.
  * Option bits (the dialog's searchOptions): 1 match case, 4 whole words, 8 wildcards,
- * 0x10 search down, 0x20 search up (neither: all, wrapping around).
+ * 0x10 search up, 0x20 all, wrapping around (neither: search down).
  * Format conditions (font, paragraph, colours, styles) are not matched: the plain-text view
  * keeps no runs of formats (stand-in of the lost text engine).
  */
@@ -96,6 +96,7 @@ public class ColumnInfo {
         if (hit != null) {
             matchCount = 1;
             view.setSelection(hit[0], hit[1]);
+            view.showCaret();
         } else {
             notFound();
         }
@@ -121,6 +122,7 @@ public class ColumnInfo {
         }
         if (first >= 0) {
             view.setSelection(first, firstEnd);
+            view.showCaret();
         }
     }
 
@@ -218,8 +220,8 @@ public class ColumnInfo {
         }
         wanted = Math.max(1, wanted);
         if (target == 3) {
-            long start = view.getPageStart(Math.min(wanted, view.getPageCount()) - 1);
-            view.setSelection(start, start);
+            // the caret to the page's start and the page in view, as 视图 > 转到 shows a page
+            view.getActions().goToPage(view, wanted - 1, 0f);
             return;
         }
         int pos = 0;
@@ -254,8 +256,8 @@ public class ColumnInfo {
         String text = view.getText();
         int start = (int) Math.min(view.getSelectionStart(), text.length());
         int end = (int) Math.min(view.getSelectionEnd(), text.length());
-        boolean up = (options & 0x20) != 0;
-        boolean wrap = (options & 0x30) == 0;
+        boolean up = (options & 0x10) != 0;
+        boolean wrap = (options & 0x20) != 0;
         Matcher m = p.matcher(text);
         if (!up) {
             int[] hit = firstFrom(m, end, text.length());

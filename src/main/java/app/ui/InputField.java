@@ -497,9 +497,12 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
             if (handler != null) {
                 // The dialogs that enable their buttons by the typed text take it in their own
                 // handler of a DocumentChange: onInputChanged (BookmarkDialog, as TextLabel/AppInfoResolver
-                // call it) or documentChanged (FindReplaceDialog)
+                // call it) or documentChanged (app.find's FindReplaceDialog), or of a TextChangeEvent:
+                // onTextChanged (app.find2's FindReplaceDialog)
                 try {
-                    handler.invoke(l, new app.editor.toolstate.DocumentChange(this, 0, getDocument().getLength()));
+                    handler.invoke(l, handler.getParameterTypes()[0] == app.editor.toolstate.TextChangeEvent.class
+                            ? new app.editor.toolstate.TextChangeEvent(this, app.editor.toolstate.TextChangeEvent.CHANGE, 0, getDocument().getLength())
+                            : new app.editor.toolstate.DocumentChange(this, 0, getDocument().getLength()));
                 } catch (ReflectiveOperationException e) {
                     app.system.ErrorLog.log(e);
                 }
@@ -518,11 +521,15 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
         }
     }
 
-    /** The listener's own handler of a DocumentChange (onInputChanged or documentChanged), or null. */
+    /**
+     * The listener's own handler of a DocumentChange (onInputChanged or documentChanged) or of a
+     * TextChangeEvent (onTextChanged), or null.
+     */
     private static java.lang.reflect.Method inputHandler(Object l) {
-        for (String name : new String[] {"onInputChanged", "documentChanged"}) {
+        for (String name : new String[] {"onInputChanged", "documentChanged", "onTextChanged"}) {
             try {
-                return l.getClass().getMethod(name, app.editor.toolstate.DocumentChange.class);
+                return l.getClass().getMethod(name, name.equals("onTextChanged")
+                        ? app.editor.toolstate.TextChangeEvent.class : app.editor.toolstate.DocumentChange.class);
             } catch (NoSuchMethodException e) {
                 // try the other name
             }

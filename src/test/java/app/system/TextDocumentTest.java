@@ -15,6 +15,7 @@ import app.dialog.font.CharMergeDialog;
 import app.ui.breakdialog.SectionBreakDialog;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
+import app.find2.FindReplaceDialog;
 import app.text.cell.IndexContainer;
 import app.text.cell.TextCell;
 
@@ -81,6 +82,87 @@ public class TextDocumentTest {
             int half = box.height / 2;
             assertTrue(TextViewTest.darkPixels(view, new java.awt.Rectangle(box.x, box.y, box.width, half)) > 0);
             assertTrue(TextViewTest.darkPixels(view, new java.awt.Rectangle(box.x, box.y + half, box.width, box.height - half)) > 0);
+        });
+        Program.close(app, doc);
+    }
+
+    /** Edit > Find (118, its 查找 tab) with the text typed into 查找内容; gives the dialog. */
+    private static FindReplaceDialog find(AppSystem app, String text) throws Exception {
+        javax.swing.SwingUtilities.invokeLater(() -> ((app.ui.CommandAction) app.systemConfig.getAction(118)).perform(-1, -1, null, null, 0, 0));
+        FindReplaceDialog dialog = Program.window(FindReplaceDialog.class);
+        onEdt(() -> Program.field(dialog, " 查找内容").setText(text));
+        return dialog;
+    }
+
+    /** Issue 74: the text typed into 查找内容 enables 查找下一个, which selects the word. */
+    @Test
+    public void typedFindTextRunsFindNext() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, "one zebra two");
+        FindReplaceDialog dialog = find(app, "zebra");
+        onEdt(() -> assertTrue(Program.button(dialog, "查找下一个").isEnabled()));
+        Program.click(dialog, "查找下一个");
+        onEdt(() -> assertEquals("zebra", AppLookup.getActiveView(app).getSelectedText()));
+        Program.click(dialog, "取消");
+        Program.close(app, doc);
+    }
+
+    /** Issue 74: with nothing selected 查找下一个 looks through the whole document: a word after the caret is found. */
+    @Test
+    public void defaultSearchFindsWordAfterCaret() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, "one zebra two");
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
+        FindReplaceDialog dialog = find(app, "zebra");
+        Program.clickLater(dialog, "查找下一个");
+        Thread.sleep(500);
+        onEdt(() -> assertEquals(4L, AppLookup.getActiveView(app).getSelectionStart()));
+        Program.click(dialog, "取消");
+        Program.close(app, doc);
+    }
+
+    /** Issue 74: the view shows the page of the text found (on page 4), then the page 定位 goes to (page 2), at its top. */
+    @Test
+    public void foundAndLocatedPagesShown() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, "one\ftwo\fthree\fzebra\ffive");
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
+        FindReplaceDialog dialog = find(app, "zebra");
+        Program.click(dialog, "查找下一个");
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            int y = view.modelToView(14, true).y;
+            assertTrue(y + " in " + view.getHeight(), y >= 0 && y < view.getHeight());
+        });
+        onEdt(() -> {
+            dialog.tabs.setSelectedIndex(2);
+            Program.all(dialog, javax.swing.JList.class).get(0).setSelectedIndex(3);
+            Program.field(dialog, "输入页号").setText("2");
+        });
+        Program.click(dialog, "定位(T)");
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            assertEquals(4L, view.getSelectionStart());
+            int y = view.modelToView(4, true).y;
+            assertTrue(y + " in " + view.getHeight(), y >= 0 && y < view.getHeight() / 2 && view.modelToView(3, true).y < 0);
+        });
+        Program.click(dialog, "取消");
+        Program.close(app, doc);
+    }
+
+    /** Issue 74: from the first page (590), the status bar's page box stepping forward (592) three times shows page 4. */
+    @Test
+    public void pageStepsCountFromPageInView() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, "one\ftwo\fthree\ffour\ffive");
+        Program.command(app, 590);
+        for (int i = 0; i < 3; i++) {
+            onEdt(() -> app.getActionRouter().dispatch(4, 592, 0, null, 0, 1));
+        }
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            int y = view.modelToView(view.getPageStart(3), true).y;
+            assertTrue(y + " in " + view.getHeight(), y >= 0 && y < view.getHeight() / 2);
         });
         Program.close(app, doc);
     }

@@ -1071,7 +1071,7 @@ public class AppLookup {
                 return;
             }
             int h = Math.max(1, view.getPageSize().height);
-            int page = view.getVisibleRect().y / h + (forward ? step : -step);
+            int page = view.getScrollTop() / h + (forward ? step : -step);
             page = Math.max(0, Math.min(view.getPageCount() - 1, page));
             view.scrollTo(view.getVisibleRect().x, page * h);
         }
@@ -1085,7 +1085,7 @@ public class AppLookup {
                 return 0f;
             }
             int h = Math.max(1, view.getPageSize().height);
-            return (view.getVisibleRect().y % h) / (float) h;
+            return (view.getScrollTop() % h) / (float) h;
         }
     }
     // Members that SearchDialog, EditorView, ShapeUtils, EditorInfoProvider and others call on this class and that it lacked, written from those calls (where no model stands behind them they keep what is set and change nothing).

@@ -223,7 +223,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     }
 
     /** Scrolls so that the caret is in sight. */
-    private void showCaret() {
+    public void showCaret() {
         if (getHeight() > 0) {
             Rectangle r = modelToView(caret.getDot(), true);
             if (r.y < 0) {
@@ -1489,6 +1489,13 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     public void scrollTo(int x, int y) {
         int h = Math.max(1, getPageSize().height);
         scrollPages(PAGE_GAP + Math.max(0, y) / h * (h + PAGE_GAP) + Math.max(0, y) % h);
+    }
+
+    /** Where the view is scrolled to, as scrollTo counts y: the pages one under the other without the gaps between them. */
+    public int getScrollTop() {
+        int h = Math.max(1, getPageSize().height);
+        int y = Math.max(0, scrollY - PAGE_GAP);
+        return y / (h + PAGE_GAP) * h + Math.min(h - 1, y % (h + PAGE_GAP));
     }
 
     // The zoom dialog (app.zoom) and the word replacer (app.editor.replace)

@@ -16,10 +16,10 @@ public final class TabSizeDialog {
             "审阅者(E):", "输入脚注编号(E):", "输入尾注编号(E):", "域名(E):", "输入表格编号(E):", "输入图形编号(E):",
             "输入公式编号(E):", "对象名(E):", "输入标题编号(E):"};
 
-    /** Search directions (caseIndex: 0 all, 1 down, 2 up). */
-    public static final String[] caseList = {"全部", "向下", "向上"};
+    /** Search directions (caseIndex: 0 down, 1 up, 2 all). */
+    public static final String[] caseList = {"向下", "向上", "全部"};
 
-    public static final String[] caseType = {"搜索: 全部", "搜索: 向下", "搜索: 向上"};
+    public static final String[] caseType = {"搜索: 向下", "搜索: 向上", "搜索: 全部"};
 
     /** Special characters of the find field with wildcards (commands: SpecialCharCommands.wildcardCommands). */
     public static final String[] wildcardMenuItems = {"任意单个字符(C)", "C", "任意字符串(S)", "S", "单词开头(B)", "B",
