@@ -397,7 +397,7 @@ public class FormatActionsHelper {
 	}
 	/**
 	 * Puts the caret at the start of the page (from 0) and scrolls the view to it, keeping the offset
-	 * within the page (0 to 1).
+	 * within the page (0 to 1) as far as the caret stays in sight.
 	 */
 	public void goToPage(DocumentView2 view, int page, float offset) {
 		int h = Math.max(1, view.getPageSize().height);
@@ -405,6 +405,7 @@ public class FormatActionsHelper {
 		long start = view.getPageStart(p);
 		view.setSelection(start, start);
 		view.scrollTo(view.getVisibleRect().x, (int) ((p + offset) * h));
+		view.showCaret();
 	}
 	// ---- more forms the callers use (the kind of each is kept like the formats above; see keep)
 
