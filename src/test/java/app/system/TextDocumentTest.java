@@ -114,8 +114,8 @@ public class TextDocumentTest {
         emo.doors.Document2 doc = Program.textDocument(app, "one zebra two");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
         FindReplaceDialog dialog = find(app, "zebra");
+        // later: before the fix its "not found" message is modal (this check then runs under it)
         Program.clickLater(dialog, "查找下一个");
-        Thread.sleep(500);
         onEdt(() -> assertEquals(4L, AppLookup.getActiveView(app).getSelectionStart()));
         Program.click(dialog, "取消");
         Program.close(app, doc);
