@@ -37,6 +37,12 @@ public final class DocumentFactory {
 		if ((file.getName().toLowerCase().endsWith(".xlsx") || file.getName().toLowerCase().endsWith(".docx")) && app.ooxml.OoxmlReader.isPackage(file)) {
 			return new app.ooxml.OoxmlReader(context, file);
 		}
+		if (format == ColumnInfo.FORMAT_CSV) {
+			return new app.export.csv.CsvExporter(context, file);
+		}
+		if (format == ColumnInfo.FORMAT_DBF) {
+			return new app.export.dbf.DbfReader(context, file);
+		}
 		if (format == 30 || format == 35) {
 			// Office 2003 XML (the open's kinds: 30 spreadsheet, 35 Word; DocumentTools.detectType)
 			return new app.docx.read.XmlDocumentSource(file, format);

@@ -102,4 +102,49 @@ public class OpenFormatsTest {
         }
         Program.close(app, opened);
     }
+
+    /** A sheet saved as CSV holds its cells' texts (a formula's value); File > Open of the .csv opens a sheet, a cell a value. */
+    @Test
+    public void csvRoundTrip() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newSheet(app).getDocument();
+        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "Alpha", "12", "=A2*2"));
+        File target = new File(Files.createTempDirectory("csv").toFile(), "book.csv");
+        Program.saveIn(Program.open(app, 6, app.savedialog.SaveAsDialog.class), target);
+        // the file takes one sheet: the question whether to save only the active one
+        Program.click(Program.window(MessageDialog.class), "是(Y)");
+        onEdt(() -> { });
+        assertEquals("Alpha\r\n12\r\n24\r\n\r\n", new String(Files.readAllBytes(target.toPath()), "UTF-8"));
+        Program.close(app, doc);
+        Document2 opened = openByChooser(app, target);
+        onEdt(() -> {
+            emo.ss1.Sheet sheet = (emo.ss1.Sheet) opened.getWorkbook().getSheet(0);
+            assertEquals("Alpha", sheet.getCellValue(0, 0));
+            assertEquals(24.0, ((Number) sheet.getCellValue(2, 0)).doubleValue(), 0);
+        });
+        Program.close(app, opened);
+    }
+
+    /** A sheet saved as DBF 4 reopens through File > Open as a sheet: its field names in row 1, its records below. */
+    @Test
+    public void dbfReopens() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newSheet(app).getDocument();
+        onEdt(() -> Program.typeTable((SheetView) app.getCurrentPage(), new String[][] {{"Name", "Qty"}, {"alpha", "11"}, {"beta", "22"}}));
+        File target = new File(Files.createTempDirectory("dbf").toFile(), "list.dbf");
+        Program.saveIn(Program.open(app, 6, app.savedialog.SaveAsDialog.class), target);
+        // the notice that only the active sheet is written, then the one that the file is written
+        Program.click(Program.window(MessageDialog.class), "确定");
+        Program.click(Program.window(MessageDialog.class), "否(N)");
+        onEdt(() -> { });
+        Program.close(app, doc);
+        Document2 opened = openByChooser(app, target);
+        onEdt(() -> {
+            emo.ss1.Sheet sheet = (emo.ss1.Sheet) opened.getWorkbook().getSheet(0);
+            assertEquals("QTY", sheet.getCellValue(0, 1));
+            assertEquals("beta", sheet.getCellValue(2, 0));
+            assertEquals(22.0, ((Number) sheet.getCellValue(2, 1)).doubleValue(), 0);
+        });
+        Program.close(app, opened);
+    }
 }

@@ -20,6 +20,7 @@ import app.formula.ColumnNames;
 import b.g.format.CellFormatter;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
+import emo.doors.DoorsDocument;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 import app.system.ProgressPanel;
@@ -29,7 +30,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Hashtable;
 
-public class CsvExporter implements DocumentSource, ExportHandler {
+public class CsvExporter implements DocumentSource, ExportHandler, app.office.filter.DocumentSource {
    private AppSystem host;
    private final char comma = ',';
    private final char carriageReturn = '\r';
@@ -42,7 +43,6 @@ public class CsvExporter implements DocumentSource, ExportHandler {
    private StyleTable styleTable;
    private Hashtable indexCache;
    private Hashtable stringCells;
-   private Hashtable cellTextCache;
    private long totalSize;
    private byte[] sourceBytes;
    private boolean done;
@@ -105,7 +105,6 @@ public class CsvExporter implements DocumentSource, ExportHandler {
             out.setLength(0L);
             showFormulas = sheet.isShowFormulas();
             StringBuffer line = new StringBuffer();
-            this.cellTextCache = new Hashtable();
             int rowCount = sheet.getRowCount();
             int columnCount = sheet.getColumnCount();
 
@@ -171,22 +170,17 @@ public class CsvExporter implements DocumentSource, ExportHandler {
    }
 
    void appendCell(int row, int col, Sheet sheet, StringBuffer line, boolean showFormulas) {
-      ExtendedAttribute cell = sheet.getCell(row, col);
+      // the sheet keeps the cells' values apart from the cells' objects (getCell gives only those
+      // with extended attributes)
+      Object value = sheet.getCellValue(row, col);
       // An empty cell still writes its separator, so the columns stay aligned.
-      if(cell == null) {
+      if(value == null) {
          line.append(',');
       } else {
-         // Cached text is already escaped and is keyed by the cell object.
-         String cached = (String)this.cellTextCache.get(cell);
-         if(cached != null) {
-            line.append(cached);
-            line.append(',');
-         } else {
-            Object value = cell.getCellValue();
             if(value instanceof FormulaValue) {
                FormulaValue formula = (FormulaValue)value;
                if(showFormulas) {
-                  this.appendEscaped(cell, line, ColumnNames.toText(formula, sheet, row, col));
+                  this.appendEscaped(line, ColumnNames.toText(formula, sheet, row, col));
                   line.append(',');
                   return;
                }
@@ -214,15 +208,14 @@ public class CsvExporter implements DocumentSource, ExportHandler {
                   }
                }
 
-               this.appendEscaped(cell, line, text);
+               this.appendEscaped(line, text);
             }
 
             line.append(',');
-         }
       }
    }
 
-   private void appendEscaped(ExtendedAttribute cell, StringBuffer line, String text) {
+   private void appendEscaped(StringBuffer line, String text) {
       boolean needsQuotes = false;
       // Fields holding a quote, comma or line feed are wrapped in quotes and their quotes doubled.
       // For example, 5"x becomes "5""x".
@@ -232,10 +225,8 @@ public class CsvExporter implements DocumentSource, ExportHandler {
 
       if(!needsQuotes) {
          line.append(text);
-         this.cellTextCache.put(cell, text);
       } else {
          int length = text.length();
-         int start = line.length();
          line.append('\"');
 
          for(int i = 0; i < length; ++i) {
@@ -248,9 +239,6 @@ public class CsvExporter implements DocumentSource, ExportHandler {
          }
 
          line.append('\"');
-         // Caches the escaped form, taken from where this field starts in the line, so a cached
-         // hit can be appended as is.
-         this.cellTextCache.put(cell, line.toString().substring(start));
       }
    }
 
@@ -316,13 +304,11 @@ public class CsvExporter implements DocumentSource, ExportHandler {
    }
 
    public void load(AppSystem app, int mode) throws Exception {
-      if (mode == 2) {
-         this.document = app.getDoorManager().openImportDocument(this.filePath, 1);
-      } else {
-         this.document = app.getDoorManager().openDocument(this.filePath, 1);
-      }
-
-      Workbook2 workbook = this.document.getWorkbook();
+      // a new spreadsheet of the file, as the other formats' readers make it (app.ooxml.OoxmlReader)
+      this.document = new DoorsDocument(app);
+      this.document.setViewMode(0);
+      this.document.setPath(this.filePath);
+      Workbook2 workbook = new Sheet(this.document, 1);
       // The sheet name is the file name between the last separator and the last dot. For example,
       // /data/report.csv gives "report". With no dot, the name runs to the end of the path.
       int nameStart = this.filePath.lastIndexOf(File.separatorChar) + 1;
@@ -366,7 +352,7 @@ public class CsvExporter implements DocumentSource, ExportHandler {
          // The first pass counts only '\r' bytes to size the sheet, capped at 1048575 rows. The
          // stream is then rewound for parsing.
          sheet.prepare();
-         stream.seek(0L);
+         stream.seekTo(0L);
 
          // a leading 0xFFFE mark means UTF-16 text; otherwise rewind
          boolean unicode;
@@ -375,7 +361,7 @@ public class CsvExporter implements DocumentSource, ExportHandler {
          } else {
             unicode = false;
             // Without the mark, the first two bytes are data, so they are read again.
-            stream.seek(0L);
+            stream.seekTo(0L);
          }
 
          long size = stream.getSize();
@@ -585,6 +571,22 @@ public class CsvExporter implements DocumentSource, ExportHandler {
       return 12;
    }
 
+   /** The format read, for File > Open (DocumentFileManager.loadDocument). */
+   public int getFileType() {
+      return 12;
+   }
+
+   public void clean() {
+   }
+
+   /** Reads the file into a new spreadsheet; flag 1 (opened, not only read) shows it in its window. */
+   public void parse(AppSystem system, int flag) throws Exception {
+      this.load(system, 0);
+      if(flag == 1 && this.document != null) {
+         system.getDoorManager().registerDocument(this.document, 0, null, false, 3);
+      }
+   }
+
    public void onBegin() {
    }
 
@@ -596,6 +598,10 @@ public class CsvExporter implements DocumentSource, ExportHandler {
    }
 
    public ChangeLog[] getLinks() {
+      return null;
+   }
+
+   public ChangeLog[] getPages() {
       return null;
    }
 
@@ -616,11 +622,6 @@ public class CsvExporter implements DocumentSource, ExportHandler {
       if(this.stringCells != null) {
          this.stringCells.clear();
          this.stringCells = null;
-      }
-
-      if(this.cellTextCache != null) {
-         this.cellTextCache.clear();
-         this.cellTextCache = null;
       }
 
       this.sourceBytes = null;

@@ -1213,6 +1213,12 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                                     return false;
                                 }
                             }
+                            else if (lowerCase.endsWith(".dbf")) {
+                                document2 = this.loadFileWithMode(file, 11, mode);
+                                if (document2 == null) {
+                                    return false;
+                                }
+                            }
                             else if (lowerCase.endsWith(".eiw")) {
                                 new Binding().openWorkspace(this.context, file);
                             }
