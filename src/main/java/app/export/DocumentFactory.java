@@ -15,7 +15,8 @@ import java.io.File;
  * Makes the readers and writers of the file formats of DocumentFileManager by the file's name:
  * UOF documents (.uof) and templates (.uot text, .uos spreadsheet, .uop presentation) are read by
  * UofDocumentReader and written by UofFileWriter; Office Open XML workbooks and text (.xlsx, .docx) are
- * read by app.ooxml.OoxmlReader, and .xlsx/.docx written by app.ooxml.OoxmlWriter. The maker's binary,
+ * read by app.ooxml.OoxmlReader, and .xlsx/.docx written by app.ooxml.OoxmlWriter; comma-separated text
+ * (format 12) is read by CsvExporter and dBase tables (format 11) by DbfReader. The maker's binary,
  * other Office, RTF, HTML and PDF filters are not in this tree: for those there is no reader or writer (null).
  */
 public final class DocumentFactory {
@@ -32,7 +33,7 @@ public final class DocumentFactory {
 		return name.toLowerCase().endsWith(".uof") || isUofTemplate(name);
 	}
 
-	/** The reader of the file (format: the caller's format number; the reader is chosen by the name, Office 2003 XML by the format), or null. */
+	/** The reader of the file (format: the caller's format number; the reader is chosen by the name, CSV, dBase and Office 2003 XML by the format), or null. */
 	public static DocumentSource create(AppSystem context, int format, File file) {
 		if ((file.getName().toLowerCase().endsWith(".xlsx") || file.getName().toLowerCase().endsWith(".docx")) && app.ooxml.OoxmlReader.isPackage(file)) {
 			return new app.ooxml.OoxmlReader(context, file);

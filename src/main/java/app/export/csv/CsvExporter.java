@@ -330,7 +330,8 @@ public class CsvExporter implements DocumentSource, ExportHandler, app.office.fi
       }
 
       Sheet sheet = workbook.getActiveSheet();
-      workbook.setSheetName(sheet, sheetName);
+      // named as a new sheet is (a rename, setSheetName, marks the book changed by its user)
+      sheet.setName(sheetName);
       this.styleTable = workbook.getStyleTable();
       CellStyle style = (CellStyle)workbook.getDefaultStyle().clone();
       // The default style gets the general number format and is registered as style 1 of model 0.
