@@ -20,12 +20,19 @@ public class OpenFormatsTest {
 
     /** Opens the file as File > Open (command 1) does, through its chooser; gives the document opened (in its window). */
     static Document2 openByChooser(AppSystem app, File file) throws Exception {
+        return openByChooser(app, file, () -> { });
+    }
+
+    /** Opens the file through File > Open's chooser, answering the dialogs the open shows with the step. */
+    static Document2 openByChooser(AppSystem app, File file, Program.Step dialogs) throws Exception {
         Program.command(app, 1);
         javax.swing.JFileChooser open = Program.fileChooser();
-        onEdt(() -> {
+        // later: the open may show a modal dialog
+        javax.swing.SwingUtilities.invokeLater(() -> {
             open.setSelectedFile(file);
             open.approveSelection();
         });
+        dialogs.run();
         Document2[] opened = new Document2[1];
         for (int i = 0; i < 100 && (opened[0] == null || !file.getPath().equals(opened[0].getPath())); i++) {
             Thread.sleep(100);
@@ -144,6 +151,25 @@ public class OpenFormatsTest {
             assertEquals("QTY", sheet.getCellValue(0, 1));
             assertEquals("beta", sheet.getCellValue(2, 0));
             assertEquals(22.0, ((Number) sheet.getCellValue(2, 1)).doubleValue(), 0);
+        });
+        Program.close(app, opened);
+    }
+
+    /** A .txt opened with 打开到 电子表格 in its encoding dialog opens as a sheet, a line a row, a tab-separated field a cell. */
+    @Test
+    public void textOpensAsSheet() throws Exception {
+        AppSystem app = Program.start();
+        File file = new File(Files.createTempDirectory("txt").toFile(), "table.txt");
+        Files.write(file.toPath(), "Own\tValue\r\nalpha\t11\r\n".getBytes("UTF-8"));
+        Document2 opened = openByChooser(app, file, () -> {
+            app.encoding.EncodingDialog encoding = Program.window(app.encoding.EncodingDialog.class);
+            Program.click(encoding, "电子表格");
+            Program.ok(encoding);
+        });
+        onEdt(() -> {
+            emo.ss1.Sheet sheet = (emo.ss1.Sheet) opened.getWorkbook().getSheet(0);
+            assertEquals("Value", sheet.getCellValue(0, 1));
+            assertEquals(11.0, ((Number) sheet.getCellValue(1, 1)).doubleValue(), 0);
         });
         Program.close(app, opened);
     }

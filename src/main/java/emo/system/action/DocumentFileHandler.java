@@ -1813,11 +1813,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             final int target = encodingDialog.getTargetIndex();
             Document2 document2;
             if (target == 1) {
-                DialogFactory.create("b.a3.d.f.s", this.context, this.context.getHostFrame(), true, h, encodingDialog.convertQuiet(false));
-                document2 = this.context.getDoorManager().findDocument(h);
-                if (document2 == null) {
-                    return null;
-                }
+                document2 = this.openTextAsSheet(h, encodingDialog.convertQuiet(false), n);
             }
             else if (target == 0) {
                 final ChangeLog textLog = this.context.getDoorManager().createTextDocument(h);
@@ -1856,6 +1852,34 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             return document2;
         }
         return null;
+    }
+
+    /**
+     * A new spreadsheet of the text (打开到 电子表格): a line a row, its tab-separated fields a cell each (as a
+     * sheet is written as 文本文件（制表符分隔）), named after its file; mode 2 opens it read-only.
+     */
+    private Document2 openTextAsSheet(final String path, final String text, final int mode) {
+        final app.spreadsheet.dataimport.text.TextImportInfo lines = new app.spreadsheet.dataimport.text.TextImportInfo(0);
+        lines.prepare(null, text);
+        final Document2 document = new emo.doors.DoorsDocument(this.context);
+        document.setViewMode(0);
+        document.setPath(path);
+        final Sheet sheet = new Sheet(document, 1).getSheet(0);
+        sheet.setName(new File(path).getName().replaceFirst("\\.[^.]*$", ""));
+        final String[] rows = lines.getRows();
+        for (int r = 0; r < rows.length; r++) {
+            final String[] fields = rows[r].split("\t", -1);
+            for (int c = 0; c < fields.length; c++) {
+                if (fields[c].length() > 0) {
+                    sheet.setValueAt(r, c, sheet.parseValue(fields[c], r, c));
+                }
+            }
+        }
+        if (mode == 2) {
+            document.setReadOnly(true);
+        }
+        this.context.getDoorManager().registerDocument(document, 0, null, false, 3);
+        return document;
     }
 
     public Document2 importTextBytes(final byte[] array, final String s, final int n, final String s2) {
