@@ -59,7 +59,7 @@ public class CsvExporter implements DocumentSource, ExportHandler, app.office.fi
       this(context.getSystem(), file);
    }
 
-   /** Opens the file's document (load mode 0: through the document manager) before it is read. */
+   /** Reads the file into a new document (load) before it is read. */
    public void prepare() throws Exception {
       this.load(this.host, 0);
    }
