@@ -20,12 +20,19 @@ public class OpenFormatsTest {
 
     /** Opens the file as File > Open (command 1) does, through its chooser; gives the document opened (in its window). */
     static Document2 openByChooser(AppSystem app, File file) throws Exception {
+        return openByChooser(app, file, () -> { });
+    }
+
+    /** Opens the file through File > Open's chooser, answering the dialogs the open shows with the step. */
+    static Document2 openByChooser(AppSystem app, File file, Program.Step dialogs) throws Exception {
         Program.command(app, 1);
         javax.swing.JFileChooser open = Program.fileChooser();
-        onEdt(() -> {
+        // later: the open may show a modal dialog
+        javax.swing.SwingUtilities.invokeLater(() -> {
             open.setSelectedFile(file);
             open.approveSelection();
         });
+        dialogs.run();
         Document2[] opened = new Document2[1];
         for (int i = 0; i < 100 && (opened[0] == null || !file.getPath().equals(opened[0].getPath())); i++) {
             Thread.sleep(100);
@@ -100,6 +107,70 @@ public class OpenFormatsTest {
             String xml = new String(zip.getInputStream(zip.getEntry("xl/worksheets/sheet1.xml")).readAllBytes(), "UTF-8");
             assertTrue(xml, xml.contains("<f>A1+B1</f>"));
         }
+        Program.close(app, opened);
+    }
+
+    /** A sheet saved as CSV holds its cells' texts (a formula's value); File > Open of the .csv opens a sheet, a cell a value. */
+    @Test
+    public void csvRoundTrip() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newSheet(app).getDocument();
+        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "Alpha", "12", "=A2*2"));
+        File target = new File(Files.createTempDirectory("csv").toFile(), "book.csv");
+        Program.saveIn(Program.open(app, 6, app.savedialog.SaveAsDialog.class), target);
+        // the file takes one sheet: the question whether to save only the active one
+        Program.click(Program.window(MessageDialog.class), "是(Y)");
+        onEdt(() -> { });
+        assertEquals("Alpha\r\n12\r\n24\r\n\r\n", new String(Files.readAllBytes(target.toPath()), "UTF-8"));
+        Program.close(app, doc);
+        Document2 opened = openByChooser(app, target);
+        onEdt(() -> {
+            emo.ss1.Sheet sheet = (emo.ss1.Sheet) opened.getWorkbook().getSheet(0);
+            assertEquals("Alpha", sheet.getCellValue(0, 0));
+            assertEquals(24.0, ((Number) sheet.getCellValue(2, 0)).doubleValue(), 0);
+        });
+        Program.close(app, opened);
+    }
+
+    /** A sheet saved as DBF 4 reopens through File > Open as a sheet: its field names in row 1, its records below. */
+    @Test
+    public void dbfReopens() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newSheet(app).getDocument();
+        onEdt(() -> Program.typeTable((SheetView) app.getCurrentPage(), new String[][] {{"Name", "Qty"}, {"alpha", "11"}, {"beta", "22"}}));
+        File target = new File(Files.createTempDirectory("dbf").toFile(), "list.dbf");
+        Program.saveIn(Program.open(app, 6, app.savedialog.SaveAsDialog.class), target);
+        // the notice that only the active sheet is written, then the one that the file is written
+        Program.click(Program.window(MessageDialog.class), "确定");
+        Program.click(Program.window(MessageDialog.class), "否(N)");
+        onEdt(() -> { });
+        Program.close(app, doc);
+        Document2 opened = openByChooser(app, target);
+        onEdt(() -> {
+            emo.ss1.Sheet sheet = (emo.ss1.Sheet) opened.getWorkbook().getSheet(0);
+            assertEquals("QTY", sheet.getCellValue(0, 1));
+            assertEquals("beta", sheet.getCellValue(2, 0));
+            assertEquals(22.0, ((Number) sheet.getCellValue(2, 1)).doubleValue(), 0);
+        });
+        Program.close(app, opened);
+    }
+
+    /** A .txt opened with 打开到 电子表格 in its encoding dialog opens as a sheet, a line a row, a tab-separated field a cell. */
+    @Test
+    public void textOpensAsSheet() throws Exception {
+        AppSystem app = Program.start();
+        File file = new File(Files.createTempDirectory("txt").toFile(), "table.txt");
+        Files.write(file.toPath(), "Own\tValue\r\nalpha\t11\r\n".getBytes("UTF-8"));
+        Document2 opened = openByChooser(app, file, () -> {
+            app.encoding.EncodingDialog encoding = Program.window(app.encoding.EncodingDialog.class);
+            Program.click(encoding, "电子表格");
+            Program.ok(encoding);
+        });
+        onEdt(() -> {
+            emo.ss1.Sheet sheet = (emo.ss1.Sheet) opened.getWorkbook().getSheet(0);
+            assertEquals("Value", sheet.getCellValue(0, 1));
+            assertEquals(11.0, ((Number) sheet.getCellValue(1, 1)).doubleValue(), 0);
+        });
         Program.close(app, opened);
     }
 }
