@@ -790,6 +790,30 @@ public class FileCopier {
 		}
 	}
 
+	/**
+	 * The sheets of the book as an Adobe PDF file or, for another name, a web page: what 文件 > 输出为 Adobe PDF
+	 * 文件... (its export task; its progress window, not shown, is only told the pages) and the export wizard's 网页文件 write.
+	 */
+	public static boolean writeSheetExport(AppSystem system, app.editor.Workbook2 book, File file) throws IOException {
+		if (!file.getName().toLowerCase().endsWith(".pdf")) {
+			app.database.sync.ExportController web = new app.database.sync.ExportController(book);
+			web.setExportType(app.database.sync.ExportController.TYPE_HTML);
+			return web.exportToFile(file, null);
+		}
+		app.export.pdf.ExportTask task = new app.export.pdf.ExportTask(system, 0);
+		app.encoding.ui.PdfExportProgressDialog progress = new app.encoding.ui.PdfExportProgressDialog(system.getFrame(), true, 0, 0, file);
+		try {
+			task.beginWrite();
+			task.export(book, new Object[] { file.getPath() }, progress);
+			task.endWrite();
+			return true;
+		} finally {
+			task.dispose();
+			// closed as its 关闭 closes it (a dialog left open keeps later ones from showing)
+			progress.close();
+		}
+	}
+
 	public boolean save(File target, Document2 doc) {
 		this.file = target;
 		return false;

@@ -15,8 +15,9 @@ import java.io.File;
  * Makes the readers and writers of the file formats of DocumentFileManager by the file's name:
  * UOF documents (.uof) and templates (.uot text, .uos spreadsheet, .uop presentation) are read by
  * UofDocumentReader and written by UofFileWriter; Office Open XML workbooks and text (.xlsx, .docx) are
- * read by app.ooxml.OoxmlReader, and .xlsx/.docx written by app.ooxml.OoxmlWriter. The maker's binary,
- * other Office, RTF, HTML and PDF filters are not in this tree: for those there is no reader or writer (null).
+ * read by app.ooxml.OoxmlReader, and .xlsx/.docx written by app.ooxml.OoxmlWriter, which also read and write
+ * Excel 97-2003 workbooks (.xls, .xlt). The maker's binary, other Office, RTF, HTML and PDF filters are not in
+ * this tree: for those there is no reader or writer (null).
  */
 public final class DocumentFactory {
 
@@ -37,6 +38,9 @@ public final class DocumentFactory {
 		if ((file.getName().toLowerCase().endsWith(".xlsx") || file.getName().toLowerCase().endsWith(".docx")) && app.ooxml.OoxmlReader.isPackage(file)) {
 			return new app.ooxml.OoxmlReader(context, file);
 		}
+		if (file.getName().toLowerCase().endsWith(".xls") || file.getName().toLowerCase().endsWith(".xlt")) {
+			return new app.ooxml.OoxmlReader(context, file);
+		}
 		if (format == 30 || format == 35) {
 			// Office 2003 XML (the open's kinds: 30 spreadsheet, 35 Word; DocumentTools.detectType)
 			return new app.docx.read.XmlDocumentSource(file, format);
@@ -54,7 +58,8 @@ public final class DocumentFactory {
 	 * (0 spreadsheet, 1 and 3 text, 2 presentation; -1: unknown), or null when there is none.
 	 */
 	public static ExportHandler createExporter(AppSystem context, int appType, String name) {
-		if (name.toLowerCase().endsWith("xlsx") || name.toLowerCase().endsWith("docx")) {
+		if (name.toLowerCase().endsWith("xlsx") || name.toLowerCase().endsWith("docx") || name.toLowerCase().endsWith("xls")
+				|| name.toLowerCase().endsWith("xlt")) {
 			return new app.ooxml.OoxmlWriter();
 		}
 		if (!isUof(name.indexOf('.') < 0 ? "." + name : name)) {

@@ -1662,6 +1662,10 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                 if ((lowerName.endsWith(".htm"))
                         || (lowerName.endsWith(".html"))
                         || (lowerName.endsWith(".pdf"))) {
+                    if (filterType == 0) {
+                        // a sheet: as 文件 > 输出为 Adobe PDF 文件... and the export wizard's 网页文件 write it
+                        return FileCopier.writeSheetExport(context, document.getWorkbook(), tempFile);
+                    }
                     Object model;
 
                     switch (filterType) {

@@ -20,9 +20,10 @@ import org.apache.poi.openxml4j.opc.PackageAccess;
 import org.apache.poi.poifs.filesystem.FileMagic;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.FormulaError;
 import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.xssf.usermodel.XSSFCell;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.xwpf.usermodel.IBody;
 import org.apache.poi.xwpf.usermodel.IBodyElement;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
@@ -35,7 +36,8 @@ import org.apache.poi.xwpf.usermodel.XWPFTableRow;
  * Reads an Office Open XML package through Apache POI (poi-ooxml): a workbook (.xlsx) into a
  * spreadsheet document with its sheets' names and cell values (numbers, text, booleans; a formula,
  * computed after the values, else its cached value), and a word processing document (.docx) into a text document with its text (its
- * paragraphs, one a line). Formatting, styles and drawings are not read (no engine for them here).
+ * paragraphs, one a line). A binary Excel 97-2003 workbook (.xls, .xlt) is read the same way through
+ * POI's HSSF. Formatting, styles and drawings are not read (no engine for them here).
  */
 public class OoxmlReader implements DocumentSource {
 
@@ -106,8 +108,8 @@ public class OoxmlReader implements DocumentSource {
 			}
 			return;
 		}
-		try (OPCPackage pkg = OPCPackage.open(file, PackageAccess.READ)) {
-			XSSFWorkbook book = new XSSFWorkbook(pkg);
+		// WorkbookFactory gives the XSSF or the HSSF book of the file, read only
+		try (Workbook book = WorkbookFactory.create(file, null, true)) {
 			Document2 doc = new DoorsDocument(system);
 			doc.setViewMode(0);
 			doc.setPath(file.getPath());
@@ -160,7 +162,7 @@ public class OoxmlReader implements DocumentSource {
 		case BOOLEAN:
 			return Boolean.valueOf(cell.getBooleanCellValue());
 		case ERROR:
-			return ((XSSFCell) cell).getErrorCellString();
+			return FormulaError.forInt(cell.getErrorCellValue()).getString();
 		default:
 			return null;
 		}

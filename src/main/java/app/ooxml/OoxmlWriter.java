@@ -10,11 +10,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.formula.FormulaParseException;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.util.WorkbookUtil;
-import org.apache.poi.xssf.usermodel.XSSFCell;
-import org.apache.poi.xssf.usermodel.XSSFRow;
-import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 
@@ -22,13 +23,17 @@ import org.apache.poi.xwpf.usermodel.XWPFDocument;
  * Writes an Office Open XML package through Apache POI (poi-ooxml): a workbook (.xlsx) with its
  * sheets' names and cell values (numbers, booleans and text; a formula's value, and its formula where
  * the cell keeps the formula's text), or a text document (.docx) with its text, a paragraph a line.
+ * A workbook named .xls or .xlt is written the same way through POI's HSSF (the Excel 97-2003 format).
  * Formatting, styles and drawings are not written (no engine for them here).
  */
 public class OoxmlWriter implements ExportHandler {
 
 	public boolean write(Object document, File file, String headInfo) throws Exception {
 		if (document instanceof Workbook2) {
-			try (XSSFWorkbook book = workbook((Workbook2) document); OutputStream out = new FileOutputStream(file)) {
+			String name = file.getName().toLowerCase();
+			boolean binary = name.endsWith(".xls") || name.endsWith(".xlt");
+			try (Workbook book = workbook((Workbook2) document, binary ? new HSSFWorkbook() : new XSSFWorkbook());
+					OutputStream out = new FileOutputStream(file)) {
 				book.write(out);
 			}
 			return true;
@@ -48,20 +53,20 @@ public class OoxmlWriter implements ExportHandler {
 		return false;
 	}
 
-	private static XSSFWorkbook workbook(Workbook2 source) {
-		XSSFWorkbook book = new XSSFWorkbook();
+	/** Fills the new book (an XSSF or an HSSF one) with the sheets of the source. */
+	private static Workbook workbook(Workbook2 source, Workbook book) {
 		for (int i = 0; i < source.getSheetCount(); i++) {
 			Sheet sheet = source.getSheet(i);
-			XSSFSheet out = book.createSheet(WorkbookUtil.createSafeSheetName(sheet.getName()));
+			org.apache.poi.ss.usermodel.Sheet out = book.createSheet(WorkbookUtil.createSafeSheetName(sheet.getName()));
 			for (int r = 0; r <= sheet.getLastRow(); r++) {
-				XSSFRow row = null;
+				Row row = null;
 				for (int c = 0; c <= sheet.getLastColumn(); c++) {
 					Object v = sheet.getCellValue(r, c);
 					if (v == null) {
 						continue;
 					}
 					row = row != null ? row : out.createRow(r);
-					XSSFCell cell = row.createCell(c);
+					Cell cell = row.createCell(c);
 					Object value = v;
 					if (v instanceof FormulaValue) {
 						value = ((FormulaValue) v).getValue();

@@ -49,6 +49,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -2042,7 +2043,8 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 				} else {
 					Object tabs = appContext
 							.queryState(15, null);
-					if (tabs != null) {
+					// a part without a name of its own (a text document's) takes the type's extension as below
+					if ((tabs != null) && (((ChangeLog) tabs).getName() != null)) {
 						String currentTabName = ((ChangeLog) tabs).getName();
 						if (currentTabName != null) {
 							String docPath = currentDocument.getPath();
@@ -2114,7 +2116,8 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 				} else if (!selectedFilter.getExtension().equals("*")) {
 					Object tabs = appContext
 							.queryState(15, null);
-					if (tabs != null) {
+					// a part without a name of its own (a text document's) takes the type's extension as below
+					if ((tabs != null) && (((ChangeLog) tabs).getName() != null)) {
 						String currentTabName = ((ChangeLog) tabs).getName();
 						if (currentTabName != null) {
 							String docPath = currentDocument.getPath();
@@ -2742,33 +2745,21 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	}
 
 	/**
-	 * Appends the extension of the first known extension found in the selected filter's
-	 * description, unless the name already ends with it. On osType 0, a name starting with a
-	 * single separator or "/" is then rooted at the drive of dirPath.
+	 * Appends the selected filter's extension to a name typed without an extension: one that
+	 * ends in none of the filter's extensions (for 网页文件 ".htm" or ".html") nor in another
+	 * known extension. On osType 0, a name starting with a single separator or "/" is then
+	 * rooted at the drive of dirPath.
 	 */
 	private String appendExtension(String dirPath, String fileName) {
-		String fileExtension = ((FileFilter) getSelectedFilter())
-				.getDescription();
-		String lowerName = fileName.toLowerCase();
-		int len = knownExtensions.length;
-		for (int i = 0; i < len; i++) {
-			// Array order decides the match: "xlsx" precedes "xls", so a description containing
-			// "xlsx" yields ".xlsx", not ".xls".
-			if (fileExtension.indexOf(knownExtensions[i]) >= 0) {
-				// Index 1 is "htm", and a name already ending in ".html" (index 2) is left as it
-				// is.
-				if (i == 1) {
-					if ((!lowerName.endsWith(".".concat(knownExtensions[i])))
-							&& (!lowerName
-									.endsWith(".".concat(knownExtensions[i + 1]))))
-						fileName = fileName
-								+ (".".concat(knownExtensions[i]));
-				} else if (!lowerName.endsWith(".".concat(knownExtensions[i])))
-					fileName = fileName
-							+ (".".concat(knownExtensions[i]));
-				break;
-			}
-		}
+		FileFilter filter = (FileFilter) getSelectedFilter();
+		String lowerName = new File(fileName).getName().toLowerCase();
+		int dotIndex = lowerName.lastIndexOf('.');
+		// Example: "plainbook" with Microsoft Excel 97/2000/XP/2003 文件 becomes "plainbook.xls";
+		// "book.xlsx" keeps its extension whatever the type.
+		if ((!filter.accept(fileName))
+				&& ((dotIndex < 0) || (!Arrays.asList(knownExtensions).contains(
+						lowerName.substring(dotIndex + 1)))))
+			fileName = fileName + (".".concat(filter.getExtension()));
 
 		if ((ThemeManager.osType == 0)
 				&& (((fileName.startsWith(File.separator)) && (!fileName

@@ -10,7 +10,10 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
+import app.editor.FormulaValue;
 import app.editor2.SheetView;
+import app.formula.ColumnNames;
+import app.savedialog.SaveAsDialog;
 import emo.doors.Document2;
 
 /** File > Save As of a new document, then what the document is after it: its name, path, title, Close and recent files. */
@@ -60,5 +63,82 @@ public class SaveAsCloseTest {
         assertEquals(target.getPath(), opened[0].getFilePath());
         assertEquals(66L, Program.valueOf((emo.ss1.Sheet) opened[0].getWorkbook().getSheet(0), 1, 0));
         Program.close(app, opened[0]);
+    }
+
+    /** Waits for the save (on the event thread after the dialog closes) to write the file; gives it. */
+    private static File written(File file) throws Exception {
+        onEdt(() -> { });
+        for (int i = 0; i < 50 && file.length() == 0; i++) {
+            Thread.sleep(100);
+        }
+        return file;
+    }
+
+    /**
+     * Issue 76: a name typed without an extension is saved with the chosen type's (the type list as it opens on the
+     * own type, in a sheet); in a text document choosing a type gives the name its extension, and a bare name too.
+     */
+    @Test
+    public void bareNameTakesTypeExtension() throws Exception {
+        AppSystem app = Program.start();
+        Document2 sheet = Program.newSheet(app).getDocument();
+        onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "55"));
+        File folder = Files.createTempDirectory("bare").toFile();
+        Program.saveIn(Program.open(app, 6, SaveAsDialog.class), new File(folder, "plainbook"));
+        assertTrue(written(new File(folder, "plainbook.eio")).length() > 0);
+        Document2 text = Program.textDocument(app, "Hello");
+        SaveAsDialog save = Program.open(app, 6, SaveAsDialog.class);
+        onEdt(() -> {
+            // the type list (保存类型): its item, as a user picks it
+            for (javax.swing.JComboBox<?> types : Program.all(save, javax.swing.JComboBox.class)) {
+                for (int i = 0; i < types.getItemCount(); i++) {
+                    if (String.valueOf(types.getItemAt(i)).equals("Microsoft Word 2007/2010 文件")) {
+                        types.setSelectedIndex(i);
+                    }
+                }
+            }
+            assertTrue(Program.field(save, "文件名").getText().endsWith(".docx"));
+        });
+        Program.saveIn(save, new File(folder, "plaintext"));
+        assertTrue(written(new File(folder, "plaintext.docx")).length() > 0);
+        Program.close(app, text);
+        Program.close(app, sheet);
+    }
+
+    /** Issue 76: a sheet saved as .xls (Excel 97-2003, through POI's HSSF) opens through File > Open with its values and formula. */
+    @Test
+    public void xlsWrittenAndOpened() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newSheet(app).getDocument();
+        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "41", "xls text", "=A1*2"));
+        File target = new File(Files.createTempDirectory("xls").toFile(), "book.xls");
+        Program.saveAs(app, target);
+        assertEquals(org.apache.poi.poifs.filesystem.FileMagic.OLE2, org.apache.poi.poifs.filesystem.FileMagic.valueOf(target));
+        Program.close(app, doc);
+        Document2 opened = OpenFormatsTest.openByChooser(app, target);
+        onEdt(() -> {
+            emo.ss1.Sheet sheet = (emo.ss1.Sheet) opened.getWorkbook().getSheet(0);
+            assertEquals(41.0, ((Number) Program.valueOf(sheet, 0, 0)).doubleValue(), 0);
+            assertEquals("xls text", Program.valueOf(sheet, 1, 0));
+            assertEquals(82.0, ((Number) Program.valueOf(sheet, 2, 0)).doubleValue(), 0);
+            assertEquals("=A1*2", ColumnNames.toText((FormulaValue) sheet.getCellValue(2, 0), sheet, 2, 0));
+        });
+        Program.close(app, opened);
+    }
+
+    /** Issue 76: Save As Adobe PDF and 网页 of a sheet write files holding its cells (the PDF's text as UCS-2 hex). */
+    @Test
+    public void sheetSavedAsPdfAndWebPage() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newSheet(app).getDocument();
+        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "Alpha", "12"));
+        File folder = Files.createTempDirectory("pages").toFile();
+        Program.saveAs(app, new File(folder, "book.pdf"));
+        String pdf = new String(Files.readAllBytes(new File(folder, "book.pdf").toPath()), "ISO-8859-1");
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("<0041006C007000680061>") && pdf.contains("<00310032>"));
+        Program.saveAs(app, new File(folder, "book.htm"));
+        String page = new String(Files.readAllBytes(new File(folder, "book.htm").toPath()), "UTF-8");
+        assertTrue(page, page.contains("Alpha") && page.contains("12"));
+        Program.close(app, doc);
     }
 }
