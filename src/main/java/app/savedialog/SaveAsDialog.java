@@ -2747,16 +2747,19 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	/**
 	 * Appends the selected filter's extension to a name typed without an extension: one that
 	 * ends in none of the filter's extensions (for 网页文件 ".htm" or ".html") nor in another
-	 * known extension. On osType 0, a name starting with a single separator or "/" is then
-	 * rooted at the drive of dirPath.
+	 * known extension; the 全部 Microsoft Office types add none. On osType 0, a name starting
+	 * with a single separator or "/" is then rooted at the drive of dirPath.
 	 */
 	private String appendExtension(String dirPath, String fileName) {
 		FileFilter filter = (FileFilter) getSelectedFilter();
 		String lowerName = new File(fileName).getName().toLowerCase();
 		int dotIndex = lowerName.lastIndexOf('.');
 		// Example: "plainbook" with Microsoft Excel 97/2000/XP/2003 文件 becomes "plainbook.xls";
-		// "book.xlsx" keeps its extension whatever the type.
-		if ((!filter.accept(fileName))
+		// "book.xlsx" keeps its extension whatever the type. The 全部 Microsoft Office types write
+		// each part with its own extension beside the name, so their names keep none (as choosing
+		// them leaves the name).
+		if ((filter.getDescription().indexOf("全部 Microsoft Office") == -1)
+				&& (!filter.accept(fileName))
 				&& ((dotIndex < 0) || (!Arrays.asList(knownExtensions).contains(
 						lowerName.substring(dotIndex + 1)))))
 			fileName = fileName + (".".concat(filter.getExtension()));
