@@ -1159,6 +1159,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             if (!this.cellSearcher.replaceAll(flags, findText, findFormatLabel.getText().length() > 0 ? findFormat : null, replaceText, replaceFormatLabel.getText().length() > 0 ? replaceFormat : null, mpanel)) {
                 MessageDialog.showMessage(mpanel, "w10066");
             }
+            ((SheetView) this.document.getCurrentPage()).refreshView(); // the replaced cells shown while the dialog stays open
         }
     }
 

@@ -718,9 +718,14 @@ public class AutoCompleteComboBox extends JComboBox implements KeyListener, Valu
     }
 
     /**
-     * While the popup is visible, selects the item matching the editor text.
+     * While the popup is visible, selects the item matching the editor text. The release of the Enter
+     * that the dialog took on its press (KeyNavDialog.onIndexChanged, stateFlags bit 8) clicks its default button.
      */
     public void keyReleased(KeyEvent e) {
+        if (e.getKeyCode() == KeyEvent.VK_ENTER && (FocusManager2.stateFlags & 8) != 0 && getRootPane() != null) {
+            FocusManager2.stateFlags &= ~8;
+            ActionButton2.fireClick(getRootPane().getDefaultButton());
+        }
         if (e.getSource() == editorField) {
             if (isPopupVisible()) {
                 // Runs only when the text differs from the last lookup, so keys that leave the
