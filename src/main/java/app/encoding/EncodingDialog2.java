@@ -208,8 +208,9 @@ public class EncodingDialog2 extends KeyNavDialog implements ActionListener, Lis
 		}
 		bufferedWriter = new BufferedWriter(outputStreamWriter);
 		try {
-			// close() flushes the buffer, so the text is fully written only once it returns.
-			bufferedWriter.write(text);
+			// close() flushes the buffer, so the text is fully written only once it returns. Each
+			// paragraph ends with a line end (CR LF), as other programs read text files.
+			bufferedWriter.write(text.replaceAll("\r\n|\r|\n", "\r\n"));
 			bufferedWriter.close();
 		} catch (IOException e) {
 			ErrorLog.log("WP026006", e);

@@ -15,8 +15,10 @@ import java.io.File;
  * Makes the readers and writers of the file formats of DocumentFileManager by the file's name:
  * UOF documents (.uof) and templates (.uot text, .uos spreadsheet, .uop presentation) are read by
  * UofDocumentReader and written by UofFileWriter; Office Open XML workbooks and text (.xlsx, .docx) are
- * read by app.ooxml.OoxmlReader, and .xlsx/.docx written by app.ooxml.OoxmlWriter. The maker's binary,
- * other Office, RTF, HTML and PDF filters are not in this tree: for those there is no reader or writer (null).
+ * read by app.ooxml.OoxmlReader, and .xlsx/.docx written by app.ooxml.OoxmlWriter. A text document's PDF, RTF
+ * and web page are written by TextFormatWriter, and Word 97-2003 (.doc, .dot), RTF and web pages read into text
+ * documents by TextFormatReader. The maker's other binary, Office, RTF, HTML and PDF filters are not in this tree:
+ * for those there is no reader or writer (null).
  */
 public final class DocumentFactory {
 
@@ -34,6 +36,9 @@ public final class DocumentFactory {
 
 	/** The reader of the file (format: the caller's format number; the reader is chosen by the name, Office 2003 XML by the format), or null. */
 	public static DocumentSource create(AppSystem context, int format, File file) {
+		if (TextFormatReader.reads(file)) {
+			return new TextFormatReader(context, file);
+		}
 		if ((file.getName().toLowerCase().endsWith(".xlsx") || file.getName().toLowerCase().endsWith(".docx")) && app.ooxml.OoxmlReader.isPackage(file)) {
 			return new app.ooxml.OoxmlReader(context, file);
 		}
@@ -56,6 +61,10 @@ public final class DocumentFactory {
 	public static ExportHandler createExporter(AppSystem context, int appType, String name) {
 		if (name.toLowerCase().endsWith("xlsx") || name.toLowerCase().endsWith("docx")) {
 			return new app.ooxml.OoxmlWriter();
+		}
+		// a text document's PDF and web page; RTF (DocumentFileManager asks for it by "rtf" alone) is a text's
+		if ((appType == 1 || appType == 3 || name.toLowerCase().endsWith("rtf")) && TextFormatWriter.writes(name)) {
+			return new TextFormatWriter(context);
 		}
 		if (!isUof(name.indexOf('.') < 0 ? "." + name : name)) {
 			return null;

@@ -13,7 +13,10 @@ import org.junit.Test;
 import app.editor.toolstate.AppLookup;
 import app.savedialog.SaveAsDialog;
 
-/** Job 44 (UOF text documents, Office 2003 XML) and job 5 (the Save As dialog's tools), from the main window. */
+/**
+ * Job 44 (UOF text documents, Office 2003 XML), job 5 (the Save As dialog's tools) and issue 77 (a text saved and opened
+ * in the other types of the dialogs' lists), from the main window.
+ */
 public class FormatsSaveToolsTest {
 
     /** Job 44: File > Save As writes a text document as UOF, and opening the file gives its text back. */
@@ -121,5 +124,89 @@ public class FormatsSaveToolsTest {
         Program.click(save, "取消");
         Program.closed(save);
         Program.close(app, doc);
+    }
+
+    /** Issue 77: the three paragraphs of a text, typed as a user types them. */
+    private static final String PARAGRAPHS = "First paragraph Gamma 31\nSecond paragraph Delta 42\n第三段 中文 Epsilon";
+
+    /** Issue 77: Save As of a text as Adobe PDF, RTF, web page and PNG writes its paragraphs (the PNG: a picture a page, as it prints). */
+    @Test
+    public void textSavedInOtherTypes() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, PARAGRAPHS);
+        File folder = Files.createTempDirectory("textas").toFile();
+        for (String name : new String[] {"text.pdf", "text.rtf", "text.htm", "text.png"}) {
+            Program.saveAs(app, new File(folder, name));
+        }
+        // the PDF as 输出为 Adobe PDF 文件 writes it: the third paragraph as a UCS-2 string
+        String pdf = new String(Files.readAllBytes(new File(folder, "text.pdf").toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(pdf, pdf.startsWith("%PDF-") && pdf.contains("<7B2C4E096BB50020"));
+        javax.swing.text.Document rtf = new javax.swing.text.DefaultStyledDocument();
+        try (java.io.InputStream in = new java.io.FileInputStream(new File(folder, "text.rtf"))) {
+            new javax.swing.text.rtf.RTFEditorKit().read(in, rtf, 0);
+        }
+        assertEquals(PARAGRAPHS, rtf.getText(0, rtf.getLength()).trim());
+        String html = new String(Files.readAllBytes(new File(folder, "text.htm").toPath()), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("<p>Second paragraph Delta 42</p>") && html.contains("<p>第三段 中文 Epsilon</p>"));
+        java.awt.image.BufferedImage page = javax.imageio.ImageIO.read(new File(folder, "text/1.png"));
+        int dark = 0;
+        for (int y = 0; y < page.getHeight(); y++) {
+            for (int x = 0; x < page.getWidth(); x++) {
+                dark += (page.getRGB(x, y) & 0xff) < 128 ? 1 : 0;
+            }
+        }
+        assertTrue(page.getWidth() + "x" + page.getHeight() + " " + dark, page.getHeight() > page.getWidth() && dark > 100);
+        Program.close(app, doc);
+    }
+
+    /** Issue 77: 文件 > 打开... of an .rtf and of an .htm gives their paragraphs as text. */
+    @Test
+    public void rtfAndWebPageOpen() throws Exception {
+        AppSystem app = Program.start();
+        File folder = Files.createTempDirectory("textopen").toFile();
+        Files.write(new File(folder, "text.rtf").toPath(), "{\\rtf1\\ansi First paragraph Gamma 31\\par Second\\par}".getBytes(StandardCharsets.US_ASCII));
+        Files.write(new File(folder, "text.htm").toPath(), "<html><body><p>First paragraph Gamma 31</p><p>Second</p></body></html>".getBytes(StandardCharsets.UTF_8));
+        for (String name : new String[] {"text.rtf", "text.htm"}) {
+            openThroughMenu(app, new File(folder, name));
+            onEdt(() -> assertEquals("First paragraph Gamma 31\nSecond", AppLookup.getActiveView(app).getText()));
+            Program.close(app, app.getDoorManager().getActiveDocument());
+        }
+    }
+
+    /** Issue 77: 纯文本 ends each paragraph with CR LF; 文件 > 打开... of the file gives the paragraphs back, titled with the file's name. */
+    @Test
+    public void plainTextSavedAndOpened() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, PARAGRAPHS);
+        File target = new File(Files.createTempDirectory("plain").toFile(), "plain.txt");
+        SaveAsDialog save = Program.open(app, 6, SaveAsDialog.class);
+        onEdt(() -> {
+            for (javax.swing.JComboBox<?> box : Program.all(save, javax.swing.JComboBox.class)) {
+                for (int i = 0; i < box.getItemCount(); i++) {
+                    if ("纯文本".equals(String.valueOf(box.getItemAt(i)))) {
+                        box.setSelectedIndex(i);
+                    }
+                }
+            }
+        });
+        Program.saveIn(save, target);
+        Program.close(app, doc);
+        assertTrue(new String(Files.readAllBytes(target.toPath()), StandardCharsets.ISO_8859_1).startsWith("First paragraph Gamma 31\r\nSecond paragraph Delta 42\r\n"));
+        openThroughMenu(app, target);
+        Program.ok(Program.window(app.encoding.EncodingDialog.class));
+        onEdt(() -> {
+            assertEquals(PARAGRAPHS, AppLookup.getActiveView(app).getText());
+            assertTrue(app.getDocumentState().activeFrame.getTitle(), app.getDocumentState().activeFrame.getTitle().startsWith("plain.txt - "));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** 文件 > 打开... (1) of the file, its path typed into 文件名. */
+    private static void openThroughMenu(AppSystem app, File file) throws Exception {
+        Program.command(app, 1);
+        app.dialog4.FileChooserDialog open = Program.openDialog();
+        onEdt(() -> Program.field(open, "文件名").setText(file.getPath()));
+        Program.clickLater(open, "打开");
+        Program.closed(open);
     }
 }

@@ -48,6 +48,8 @@ public class WordProcessorParser extends UofProcessorBase {
 			lines.add(it.next().getStringValue());
 		}
 		ChangeLog log = ((AppSystem) system).getDoorManager().createTextDocument(path);
+		// named after its file, as an opened document of the own format
+		log.getDocument().setName(new java.io.File(path).getName());
 		AppLookup.getInstance().createContext(log).insert(0L, lines.toString(), new DocumentSettings());
 		setDocument(log.getDocument());
 	}

@@ -20,6 +20,8 @@ import app.core.editor.ExtensionHost;
 import app.editor.command.CommandHandler;
 import app.pageview.control.ProxyEditorContext;
 import app.export.DocumentFileManager;
+import app.export.TextFormatReader;
+import app.export.TextFormatWriter;
 import app.event.SelectableItem;
 import app.event.SlideDeck;
 import app.editor.toolstate.AppLookup;
@@ -1116,6 +1118,13 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                                     this.context.getDoorManager().showDocument(pdf.getDocument());
                                 }
                             }
+                            else if (TextFormatReader.reads(file)) {
+                                // a Word 97-2003 document, RTF or web page: its paragraphs in a text document
+                                document2 = this.loadFileWithMode(file, f, mode);
+                                if (document2 == null) {
+                                    return false;
+                                }
+                            }
                             else if (f == 1) {
                                 final Object[] parsed = this.parseFileWithMode(file, action, mode);
                                 if (((Integer)parsed[0]) == -1 || parsed[1] == null) {
@@ -1795,7 +1804,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             if (n == 2) {
                 document.setReadOnly(true);
             }
-            this.context.getDoorManager().registerDocument(textLog.getDocument(), n, s, false, 3);
+            this.context.getDoorManager().registerDocument(textLog.getDocument(), n, file.getName(), false, 3);
             return document;
         }
         final EncodingDialog encodingDialog = new EncodingDialog(this.context, this.context.getHostFrame(), h, file.getName(), true);
@@ -1820,7 +1829,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 if (n == 2) {
                     document2.setReadOnly(true);
                 }
-                this.context.getDoorManager().registerDocument(textLog.getDocument(), n, s, false, 3);
+                this.context.getDoorManager().registerDocument(textLog.getDocument(), n, file.getName(), false, 3);
             }
             else {
                 final ChangeLog presentation = this.context.getDoorManager().createPresentation(h);
@@ -1828,7 +1837,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 if (n == 2) {
                     document2.setReadOnly(true);
                 }
-                this.context.getDoorManager().registerDocument(presentation.getDocument(), n, s, false, 2);
+                this.context.getDoorManager().registerDocument(presentation.getDocument(), n, file.getName(), false, 2);
                 final CalcContext textContext = ((DocumentView2)this.context.getActionRouterState().queryValue(42, null)).getDocument();
                 String s2 = encodingDialog.convertQuiet(true);
                 final long length = s2.length();
@@ -2738,6 +2747,11 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 final String folderPath = folderFile.getCanonicalPath();
                 ((ProxyEditorContext)commandTarget).getDocumentView().getPresenter().exportImages(document2, folderFile, folderPath, ftpClient, b, extension, array, n * StringUtil2.scale, b2);
                 DocumentFileHandler.lastFiles = this.listPaths(folderFile);
+            }
+            else if (AppLookup.getActiveView(this.context) != null) {
+                // a text document: its pages as they print, a picture a page, in a folder named after the file
+                DocumentFileHandler.lastFiles = TextFormatWriter.writePages(AppLookup.getActiveView(this.context),
+                        new File(canonicalPath.substring(0, canonicalPath.lastIndexOf(46))), extension, n);
             }
             else if (commandTarget != null && this.context.getViewMode() == 0) {
                 final Workbook2 workbook = document2.getWorkbook();

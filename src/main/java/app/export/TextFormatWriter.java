@@ -1,0 +1,143 @@
+package app.export;
+
+import app.encoding.ui.PdfExportProgressDialog;
+import app.export.pdf.ExportTask;
+import app.office.filter.ExportHandler;
+import app.system.AppSystem;
+import app.table.selection.DocumentModel;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.text.DefaultStyledDocument;
+import javax.swing.text.rtf.RTFEditorKit;
+
+/**
+ * Writes a text document (its model, DocumentModel) to a file of another type by the file's name:
+ * Adobe PDF as 文件 > 输出为 Adobe PDF 文件... writes it (ExportTask), RTF through the JDK's RTF kit
+ * (javax.swing.text.rtf), a web page (.htm, .html) as HTML, a paragraph a p element. The text's pages
+ * as pictures: writePages.
+ */
+public class TextFormatWriter implements ExportHandler {
+
+	private final AppSystem context;
+
+	public TextFormatWriter(AppSystem context) {
+		this.context = context;
+	}
+
+	/** Whether the name (a file name or an extension) is of a type this writer writes. */
+	public static boolean writes(String name) {
+		String n = name.toLowerCase();
+		return n.endsWith("pdf") || n.endsWith("rtf") || n.endsWith("htm") || n.endsWith("html");
+	}
+
+	public boolean write(Object document, File file, String headInfo) throws Exception {
+		DocumentModel model = (DocumentModel) document;
+		String name = file.getName().toLowerCase();
+		if (name.endsWith(".pdf")) {
+			// as DocumentFileManager.runExport: the export's progress is told to a dialog, here not shown
+			ExportTask task = new ExportTask(context, context.getViewMode());
+			PdfExportProgressDialog progress = new PdfExportProgressDialog(context.getFrame(), false, 0, 0, file);
+			try {
+				task.beginWrite();
+				task.export(model, new Object[] { file.getPath() }, progress);
+				task.endWrite();
+			} finally {
+				task.dispose();
+				progress.close();
+			}
+			return true;
+		}
+		List<String> paragraphs = paragraphs(model);
+		if (name.endsWith(".rtf")) {
+			DefaultStyledDocument rtf = new DefaultStyledDocument();
+			rtf.insertString(0, String.join("\n", paragraphs), null);
+			try (OutputStream out = new FileOutputStream(file)) {
+				new RTFEditorKit().write(out, rtf, 0, rtf.getLength());
+			}
+			return true;
+		}
+		StringBuilder html = new StringBuilder("<!DOCTYPE html>\n<html>\n<head>\n<meta charset=\"UTF-8\">\n<title>")
+				.append(escape(file.getName())).append("</title>\n</head>\n<body>\n");
+		for (String paragraph : paragraphs) {
+			html.append("<p>").append(escape(paragraph)).append("</p>\n");
+		}
+		html.append("</body>\n</html>\n");
+		Files.write(file.toPath(), html.toString().getBytes(StandardCharsets.UTF_8));
+		return true;
+	}
+
+	/** The paragraphs of the text. */
+	private static List<String> paragraphs(DocumentModel model) {
+		List<String> list = new ArrayList<String>();
+		String text = model.getText() == null ? "" : model.getText();
+		for (String paragraph : text.split("\r\n|\r|\n", -1)) {
+			list.add(paragraph);
+		}
+		return list;
+	}
+
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	/**
+	 * Writes the pages of the text view as they print (DocumentView2.paintPage), scaled by scale, a
+	 * picture a page of the type of the extension (".png" ...) named 1, 2 ... into the folder (made
+	 * where missing); gives the pictures' paths.
+	 */
+	public static String[] writePages(app.editor.toolstate.DocumentView2 view, File folder, String extension, float scale)
+			throws IOException {
+		String format = extension.substring(1).toLowerCase();
+		if (format.equals("jpg")) {
+			format = "jpeg";
+		}
+		if (!folder.exists()) {
+			folder.mkdirs();
+		}
+		Dimension size = view.getPageSize();
+		int count = view.getPageCount();
+		String[] paths = new String[count];
+		for (int i = 0; i < count; i++) {
+			BufferedImage image = new BufferedImage(Math.round(size.width * scale), Math.round(size.height * scale), BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = image.createGraphics();
+			try {
+				g.setColor(Color.WHITE);
+				g.fillRect(0, 0, image.getWidth(), image.getHeight());
+				g.scale(scale, scale);
+				view.paintPage(g, i);
+			} finally {
+				g.dispose();
+			}
+			File picture = new File(folder, (i + 1) + extension);
+			ImageIO.write(image, format, picture);
+			paths[i] = picture.getPath();
+		}
+		return paths;
+	}
+
+	public void close() {
+	}
+
+	public void flush() {
+	}
+
+	public void release() {
+	}
+
+	public byte[] getBytes() {
+		return null;
+	}
+}
