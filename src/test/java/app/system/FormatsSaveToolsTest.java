@@ -159,16 +159,33 @@ public class FormatsSaveToolsTest {
         Program.close(app, doc);
     }
 
-    /** Issue 77: 文件 > 打开... of an .rtf and of an .htm gives their paragraphs as text. */
+    /** Issue 77: 文件 > 打开... of a Word 97-2003 document, an .rtf and an .htm gives their paragraphs as text. */
     @Test
-    public void rtfAndWebPageOpen() throws Exception {
+    public void wordRtfAndWebPageOpen() throws Exception {
         AppSystem app = Program.start();
         File folder = Files.createTempDirectory("textopen").toFile();
+        // the least Word 97 document: its FIB (its table stream 1Table, the text's length, the places of the
+        // document properties and of the piece table in 1Table) and its text, one piece of 8-bit characters at 1024
+        String text = "First paragraph Gamma 31\rSecond\r";
+        java.nio.ByteBuffer word = java.nio.ByteBuffer.allocate(1024 + text.length()).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        word.putShort(0, (short) 0xA5EC).putShort(2, (short) 0xC1).putShort(10, (short) 0x0200).putShort(32, (short) 14)
+                .putShort(62, (short) 22).putShort(152, (short) 93).putInt(76, text.length())
+                .putInt(158 + 8 * 31, 500).putInt(154 + 8 * 33, 500).putInt(158 + 8 * 33, 21).position(1024);
+        word.put(text.getBytes(StandardCharsets.ISO_8859_1));
+        java.nio.ByteBuffer table = java.nio.ByteBuffer.allocate(521).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        table.position(500);
+        table.put((byte) 2).putInt(16).putInt(0).putInt(text.length()).putShort((short) 0).putInt(0x40000000 | 2048).putShort((short) 0);
+        try (org.apache.poi.poifs.filesystem.POIFSFileSystem fs = new org.apache.poi.poifs.filesystem.POIFSFileSystem();
+                java.io.OutputStream out = new java.io.FileOutputStream(new File(folder, "text.doc"))) {
+            fs.createDocument(new java.io.ByteArrayInputStream(word.array()), "WordDocument");
+            fs.createDocument(new java.io.ByteArrayInputStream(table.array()), "1Table");
+            fs.writeFilesystem(out);
+        }
         Files.write(new File(folder, "text.rtf").toPath(), "{\\rtf1\\ansi First paragraph Gamma 31\\par Second\\par}".getBytes(StandardCharsets.US_ASCII));
         Files.write(new File(folder, "text.htm").toPath(), "<html><body><p>First paragraph Gamma 31</p><p>Second</p></body></html>".getBytes(StandardCharsets.UTF_8));
-        for (String name : new String[] {"text.rtf", "text.htm"}) {
+        for (String name : new String[] {"text.doc", "text.rtf", "text.htm"}) {
             openThroughMenu(app, new File(folder, name));
-            onEdt(() -> assertEquals("First paragraph Gamma 31\nSecond", AppLookup.getActiveView(app).getText()));
+            onEdt(() -> assertEquals(name, "First paragraph Gamma 31\nSecond", AppLookup.getActiveView(app).getText()));
             Program.close(app, app.getDoorManager().getActiveDocument());
         }
     }
