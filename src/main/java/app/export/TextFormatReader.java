@@ -78,8 +78,8 @@ public class TextFormatReader implements DocumentSource {
 			text.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
 			kit.read(new StringReader(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)), text, 0);
 		}
-		// the kits end the text with a line end, and the HTML kit starts it with one
-		return text.getText(0, text.getLength()).replaceAll("^\n+|\n+$", "");
+		// the kits end the text with a line end; the HTML kit starts it with a line of the head's white space
+		return text.getText(0, text.getLength()).replaceAll("^\\s*\n|\n+$", "");
 	}
 
 	/** DocumentFileManager's kind of the file: 8, the kind of RTF the open gives. */

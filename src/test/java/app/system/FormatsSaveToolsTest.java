@@ -182,7 +182,7 @@ public class FormatsSaveToolsTest {
             fs.writeFilesystem(out);
         }
         Files.write(new File(folder, "text.rtf").toPath(), "{\\rtf1\\ansi First paragraph Gamma 31\\par Second\\par}".getBytes(StandardCharsets.US_ASCII));
-        Files.write(new File(folder, "text.htm").toPath(), "<html><body><p>First paragraph Gamma 31</p><p>Second</p></body></html>".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(folder, "text.htm").toPath(), "<html>\n<head>\n<title>text</title>\n</head>\n<body>\n<p>First paragraph Gamma 31</p>\n<p>Second</p>\n</body>\n</html>\n".getBytes(StandardCharsets.UTF_8));
         for (String name : new String[] {"text.doc", "text.rtf", "text.htm"}) {
             openThroughMenu(app, new File(folder, name));
             onEdt(() -> assertEquals(name, "First paragraph Gamma 31\nSecond", AppLookup.getActiveView(app).getText()));
