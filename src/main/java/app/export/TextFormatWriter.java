@@ -1,6 +1,7 @@
 package app.export;
 
 import app.encoding.ui.PdfExportProgressDialog;
+import app.export.html.HtmlHandler;
 import app.export.pdf.ExportTask;
 import app.office.filter.ExportHandler;
 import app.system.AppSystem;
@@ -14,10 +15,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.text.DefaultStyledDocument;
@@ -26,8 +23,8 @@ import javax.swing.text.rtf.RTFEditorKit;
 /**
  * Writes a text document (its model, DocumentModel) to a file of another type by the file's name:
  * Adobe PDF as 文件 > 输出为 Adobe PDF 文件... writes it (ExportTask), RTF through the JDK's RTF kit
- * (javax.swing.text.rtf), a web page (.htm, .html) as HTML, a paragraph a p element. The text's pages
- * as pictures: writePages.
+ * (javax.swing.text.rtf), a web page (.htm, .html) as HtmlHandler writes it, a paragraph a p element.
+ * The text's pages as pictures: writePages.
  */
 public class TextFormatWriter implements ExportHandler {
 
@@ -60,37 +57,15 @@ public class TextFormatWriter implements ExportHandler {
 			}
 			return true;
 		}
-		List<String> paragraphs = paragraphs(model);
 		if (name.endsWith(".rtf")) {
 			DefaultStyledDocument rtf = new DefaultStyledDocument();
-			rtf.insertString(0, String.join("\n", paragraphs), null);
+			rtf.insertString(0, model.getText() == null ? "" : model.getText().replaceAll("\r\n|\r", "\n"), null);
 			try (OutputStream out = new FileOutputStream(file)) {
 				new RTFEditorKit().write(out, rtf, 0, rtf.getLength());
 			}
 			return true;
 		}
-		StringBuilder html = new StringBuilder("<!DOCTYPE html>\n<html>\n<head>\n<meta charset=\"UTF-8\">\n<title>")
-				.append(escape(file.getName())).append("</title>\n</head>\n<body>\n");
-		for (String paragraph : paragraphs) {
-			html.append("<p>").append(escape(paragraph)).append("</p>\n");
-		}
-		html.append("</body>\n</html>\n");
-		Files.write(file.toPath(), html.toString().getBytes(StandardCharsets.UTF_8));
-		return true;
-	}
-
-	/** The paragraphs of the text. */
-	private static List<String> paragraphs(DocumentModel model) {
-		List<String> list = new ArrayList<String>();
-		String text = model.getText() == null ? "" : model.getText();
-		for (String paragraph : text.split("\r\n|\r|\n", -1)) {
-			list.add(paragraph);
-		}
-		return list;
-	}
-
-	private static String escape(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		return new HtmlHandler().write(model, file);
 	}
 
 	/**
