@@ -17,8 +17,9 @@ import java.io.File;
  * UofDocumentReader and written by UofFileWriter; Office Open XML workbooks and text (.xlsx, .docx) are
  * read by app.ooxml.OoxmlReader, and .xlsx/.docx written by app.ooxml.OoxmlWriter, which also read and write
  * Excel 97-2003 workbooks (.xls, .xlt); comma-separated text (format 12) is read by CsvExporter and dBase
- * tables (format 11) by DbfReader. The maker's binary, other Office, RTF, HTML and PDF filters are not in
- * this tree: for those there is no reader or writer (null).
+ * tables (format 11) by DbfReader. A text document's PDF, RTF and web page are written by TextFormatWriter, and
+ * Word 97-2003 (.doc, .dot), RTF and web pages read into text documents by TextFormatReader. The maker's other
+ * binary, Office, RTF, HTML and PDF filters are not in this tree: for those there is no reader or writer (null).
  */
 public final class DocumentFactory {
 
@@ -36,6 +37,9 @@ public final class DocumentFactory {
 
 	/** The reader of the file (format: the caller's format number; the reader is chosen by the name, CSV, dBase and Office 2003 XML by the format), or null. */
 	public static DocumentSource create(AppSystem context, int format, File file) {
+		if (TextFormatReader.reads(file)) {
+			return new TextFormatReader(context, file);
+		}
 		if ((file.getName().toLowerCase().endsWith(".xlsx") || file.getName().toLowerCase().endsWith(".docx")) && app.ooxml.OoxmlReader.isPackage(file)) {
 			return new app.ooxml.OoxmlReader(context, file);
 		}
@@ -68,6 +72,10 @@ public final class DocumentFactory {
 		if (name.toLowerCase().endsWith("xlsx") || name.toLowerCase().endsWith("docx") || name.toLowerCase().endsWith("xls")
 				|| name.toLowerCase().endsWith("xlt")) {
 			return new app.ooxml.OoxmlWriter();
+		}
+		// a text document's PDF and web page; RTF (DocumentFileManager asks for it by "rtf" alone) is a text's
+		if ((appType == 1 || appType == 3 || name.toLowerCase().endsWith("rtf")) && TextFormatWriter.writes(name)) {
+			return new TextFormatWriter(context);
 		}
 		if (!isUof(name.indexOf('.') < 0 ? "." + name : name)) {
 			return null;
