@@ -718,13 +718,13 @@ public class AutoCompleteComboBox extends JComboBox implements KeyListener, Valu
     }
 
     /**
-     * While the popup is visible, selects the item matching the editor text. The release of the Enter
-     * that the dialog took on its press (KeyNavDialog.onIndexChanged, stateFlags bit 8) clicks its default button.
+     * While the popup is visible, selects the item matching the editor text. The release of Enter goes to the
+     * dialog (KeyNavDialog.releaseEnter).
      */
     public void keyReleased(KeyEvent e) {
-        if (e.getKeyCode() == KeyEvent.VK_ENTER && (FocusManager2.stateFlags & 8) != 0 && getRootPane() != null) {
-            FocusManager2.stateFlags &= ~8;
-            ActionButton2.fireClick(getRootPane().getDefaultButton());
+        Window window = javax.swing.SwingUtilities.getWindowAncestor(this);
+        if (e.getKeyCode() == KeyEvent.VK_ENTER && window instanceof KeyNavDialog) {
+            ((KeyNavDialog) window).releaseEnter();
         }
         if (e.getSource() == editorField) {
             if (isPopupVisible()) {

@@ -565,6 +565,14 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 		}
 	}
 
+	/** The release of the Enter that onIndexChanged took on its press (stateFlags bit 8): clicks the default button. */
+	void releaseEnter() {
+		if ((FocusManager2.stateFlags & 8) != 0) {
+			FocusManager2.stateFlags &= ~8;
+			ActionButton2.fireClick(currentDefault);
+		}
+	}
+
 	public boolean hasFlag(final int flagBit) {
 		if ((modeFlags & flagBit) != 0) {
 			return true;

@@ -94,14 +94,19 @@ public class TextDocumentTest {
         return dialog;
     }
 
-    /** Issue 74: the text typed into 查找内容 enables 查找下一个, which selects the word. */
+    /** Issue 74: the text typed into 查找内容 enables 查找下一个, which Enter in the field runs: it selects the word. */
     @Test
     public void typedFindTextRunsFindNext() throws Exception {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.textDocument(app, "one zebra two");
         FindReplaceDialog dialog = find(app, "zebra");
-        onEdt(() -> assertTrue(Program.button(dialog, "查找下一个").isEnabled()));
-        Program.click(dialog, "查找下一个");
+        onEdt(() -> {
+            assertTrue(Program.button(dialog, "查找下一个").isEnabled());
+            javax.swing.text.JTextComponent field = Program.field(dialog, " 查找内容");
+            for (int id : new int[] {java.awt.event.KeyEvent.KEY_PRESSED, java.awt.event.KeyEvent.KEY_RELEASED}) {
+                field.dispatchEvent(new java.awt.event.KeyEvent(field, id, System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_ENTER, '\n'));
+            }
+        });
         onEdt(() -> assertEquals("zebra", AppLookup.getActiveView(app).getSelectedText()));
         Program.click(dialog, "取消");
         Program.close(app, doc);
