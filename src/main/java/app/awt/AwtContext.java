@@ -163,8 +163,8 @@ public final class AwtContext {
 
 	/**
 	 * Writes a slide as a picture of width x height into path (format from its extension), drawn
-	 * through image when it has that size. STAND-IN: the slide renderer is not in this tree, so the
-	 * picture is the white page with the slide's title.
+	 * through image when it has that size: the slide as the show draws it (SlideEditorPanel.paintSlide),
+	 * its page (720 x 540, as the layouts' places are) filling the picture.
 	 */
 	public static void renderSlide(app.event.SelectableItem slide, int width, int height, BufferedImage image, String path)
 			throws java.io.IOException {
@@ -174,11 +174,10 @@ public final class AwtContext {
 		try {
 			g.setColor(java.awt.Color.WHITE);
 			g.fillRect(0, 0, target.getWidth(), target.getHeight());
-			String title = slide == null ? null : slide.getTitle();
-			if (title != null) {
-				g.setColor(java.awt.Color.BLACK);
-				g.drawString(title, 20, 40);
-			}
+			app.dnd2.SlideEditorPanel.paintSlide(g, (app.collab.DocumentModel.Slide) slide, new java.awt.Rectangle(0, 0, target.getWidth(),
+					target.getHeight()), Math.min(target.getWidth() / 720.0, target.getHeight() / 540.0), false,
+					java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptyList(),
+					java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptySet(), null);
 		} finally {
 			g.dispose();
 		}

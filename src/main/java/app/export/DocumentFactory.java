@@ -15,7 +15,8 @@ import java.io.File;
  * Makes the readers and writers of the file formats of DocumentFileManager by the file's name:
  * UOF documents (.uof) and templates (.uot text, .uos spreadsheet, .uop presentation) are read by
  * UofDocumentReader and written by UofFileWriter; Office Open XML workbooks and text (.xlsx, .docx) are
- * read by app.ooxml.OoxmlReader, and .xlsx/.docx written by app.ooxml.OoxmlWriter. The maker's binary,
+ * read by app.ooxml.OoxmlReader, and .xlsx/.docx written by app.ooxml.OoxmlWriter. PowerPoint files (.ppt, .pot,
+ * .pptx) are read and written, and a presentation's PDF and web page written, by PresentationFile. The maker's binary,
  * other Office, RTF, HTML and PDF filters are not in this tree: for those there is no reader or writer (null).
  */
 public final class DocumentFactory {
@@ -34,6 +35,9 @@ public final class DocumentFactory {
 
 	/** The reader of the file (format: the caller's format number; the reader is chosen by the name, Office 2003 XML by the format), or null. */
 	public static DocumentSource create(AppSystem context, int format, File file) {
+		if (file.getName().toLowerCase().matches(".*\\.(ppt|pot|pptx)")) {
+			return new PresentationFile(context, file);
+		}
 		if ((file.getName().toLowerCase().endsWith(".xlsx") || file.getName().toLowerCase().endsWith(".docx")) && app.ooxml.OoxmlReader.isPackage(file)) {
 			return new app.ooxml.OoxmlReader(context, file);
 		}
@@ -57,6 +61,9 @@ public final class DocumentFactory {
 		if (name.toLowerCase().endsWith("xlsx") || name.toLowerCase().endsWith("docx")) {
 			return new app.ooxml.OoxmlWriter();
 		}
+		if (name.toLowerCase().matches("(.*\\.)?(ppt|pot|pptx)") || appType == 2 && name.toLowerCase().matches(".*\\.(pdf|htm|html)")) {
+			return new PresentationFile(context);
+		}
 		if (!isUof(name.indexOf('.') < 0 ? "." + name : name)) {
 			return null;
 		}
@@ -77,7 +84,8 @@ public final class DocumentFactory {
 		case 6:
 		case 23:
 		case 29:
-			return ProtectSettingsDialog.find(document.getChangeLog());
+			// the slides are those of the presentation's content log (type 2), which its window shows
+			return ProtectSettingsDialog.find(document.findLogByType(2));
 		default:
 			// the text model is kept for the log of the text, which need not be the first log
 			for (Object log : document.getChangeLogs()) {

@@ -1372,9 +1372,8 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             return saveByExtension(document, name, suffix);
         }
 
-        // 演示文件先写入临时目录，再复制到目标位置
-        File f = new File(FileCopier.tempDir
-                + File.separatorChar + System.currentTimeMillis() + tempName);
+        // 演示文件先写入临时目录（没有时建立），再复制到目标位置
+        File f = new File(DocumentTools.getTempDir() + System.currentTimeMillis() + tempName);
 
         // The temp name is the current time in milliseconds followed by the target name. Example:
         // "deck.ppt" at 1234567890123 becomes tempDir/1234567890123deck.ppt. The temp copy is

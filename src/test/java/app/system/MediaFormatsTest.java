@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,8 +29,14 @@ import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 
+import org.apache.poi.sl.usermodel.SlideShow;
+import org.apache.poi.sl.usermodel.SlideShowFactory;
+import org.apache.poi.sl.usermodel.TextShape;
 import org.junit.Test;
 
+import app.collab.DocumentModel;
+import app.dnd2.AppContext2;
+import app.dnd2.SlideEditorPanel;
 import app.editor.toolstate.AppLookup;
 import app.editor2.SheetView;
 import app.media.CloneableValue;
@@ -208,6 +215,113 @@ public class MediaFormatsTest {
         Program.close(app, doc);
         onEdt(() -> assertTrue(app.fileHandler.open(target.getPath(), 0, 1, null)));
         onEdt(() -> assertEquals("Hello\nWorld", AppLookup.getActiveView(app).getText()));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** A new presentation of two title slides, "Deck Title Nine" and "Second Slide Beta" typed on their title prompts. */
+    private static emo.doors.Document2 deck(AppSystem app) throws Exception {
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        typeTitle(app, 226, "Deck Title Nine");
+        Program.command(app, 477);
+        typeTitle(app, 226, "Second Slide Beta");
+        return doc;
+    }
+
+    /** A click on the slide's title prompt at (360, y), the title typed, and a click on an empty part of the slide (which ends the edit). */
+    private static void typeTitle(AppSystem app, int y, String title) throws Exception {
+        onEdt(() -> {
+            SlideEditorPanel view = SlideTextTest.view(app);
+            java.awt.Point prompt = SlideTextTest.at(view, 360, y), empty = SlideTextTest.at(view, 20, 500);
+            Program.mouse(view, MouseEvent.MOUSE_PRESSED, prompt.x, prompt.y, 1);
+            Program.mouse(view, MouseEvent.MOUSE_RELEASED, prompt.x, prompt.y, 1);
+            SlideTextTest.type(view, title);
+            Program.mouse(view, MouseEvent.MOUSE_PRESSED, empty.x, empty.y, 1);
+            Program.mouse(view, MouseEvent.MOUSE_RELEASED, empty.x, empty.y, 1);
+        });
+    }
+
+    /** The titles of the active presentation's slides. */
+    private static String titles(AppSystem app) throws Exception {
+        StringBuilder titles = new StringBuilder();
+        onEdt(() -> {
+            for (DocumentModel.Slide slide : ((AppContext2) app.getActionRouterState()).getDocumentModel().getSlides()) {
+                titles.append(slide.getTitle()).append('|');
+            }
+        });
+        return titles.toString();
+    }
+
+    /**
+     * Issue 77: File > Save As of a presentation of two titled slides as .pptx and as .ppt writes a PowerPoint file (read by
+     * POI) of the two slides with their titles; File > Open of each gives the slides back with their titles.
+     */
+    @Test
+    public void pptxAndPptSaveAndOpen() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = deck(app);
+        File folder = Files.createTempDirectory("slides").toFile();
+        File[] targets = { new File(folder, "deck.pptx"), new File(folder, "deck.ppt") };
+        Program.saveAs(app, targets[0]);
+        Program.saveAs(app, targets[1]);
+        Program.close(app, doc);
+        for (File target : targets) {
+            try (SlideShow<?, ?> show = SlideShowFactory.create(target)) {
+                assertEquals(2, show.getSlides().size());
+                assertEquals("Deck Title Nine", ((TextShape<?, ?>) show.getSlides().get(0).getShapes().get(0)).getText());
+                assertEquals("Second Slide Beta", ((TextShape<?, ?>) show.getSlides().get(1).getShapes().get(0)).getText());
+            }
+            onEdt(() -> assertTrue(app.fileHandler.open(target.getPath(), 0, 1, null)));
+            assertEquals("Deck Title Nine|Second Slide Beta|", titles(app));
+            Program.close(app, app.getDoorManager().getActiveDocument());
+        }
+    }
+
+    /**
+     * Issue 77: File > Save As of a presentation as .png, the current slide: the picture is the slide as the show draws it,
+     * its title large and in the middle of the title's place (its box on the page: 54, 168, 612 x 116).
+     */
+    @Test
+    public void slidePictureDrawsTitleInPlace() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        typeTitle(app, 226, "Deck Title Nine");
+        File target = new File(Files.createTempDirectory("slides").toFile(), "deck.png");
+        Program.saveIn(Program.open(app, 6, app.savedialog.SaveAsDialog.class), target);
+        // which slides: the current one (the second answer)
+        MessageDialog which = Program.window(MessageDialog.class);
+        Program.click(which, "否(N)");
+        Program.closed(which);
+        for (int i = 0; i < 50 && target.length() == 0; i++) {
+            Thread.sleep(100);
+        }
+        java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(target);
+        java.awt.Rectangle dark = null;
+        for (int y = 0; y < picture.getHeight(); y++) {
+            for (int x = 0; x < picture.getWidth(); x++) {
+                if ((picture.getRGB(x, y) & 0xff) < 128) {
+                    dark = dark == null ? new java.awt.Rectangle(x, y, 1, 1) : dark.union(new java.awt.Rectangle(x, y, 1, 1));
+                }
+            }
+        }
+        assertNotNull(dark);
+        assertEquals(dark.toString(), 360, dark.getCenterX(), 10);
+        assertEquals(dark.toString(), 226, dark.getCenterY(), 10);
+        assertTrue(dark.toString(), dark.height > 25 && dark.width > 250);
+        Program.close(app, doc);
+    }
+
+    /** Issue 77: File > Save As of a presentation as .uop writes its slides' titles, and File > Open of it gives the slides back. */
+    @Test
+    public void uopSaveAndOpen() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = deck(app);
+        File target = new File(Files.createTempDirectory("slides").toFile(), "deck.uop");
+        Program.saveAs(app, target);
+        String xml = new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8);
+        assertTrue(xml, xml.contains("Deck Title Nine") && xml.contains("Second Slide Beta"));
+        Program.close(app, doc);
+        onEdt(() -> assertTrue(app.fileHandler.open(target.getPath(), 0, 1, null)));
+        assertEquals("Deck Title Nine|Second Slide Beta|", titles(app));
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 }

@@ -160,6 +160,10 @@ public final class DocumentTools {
 					return office == TYPE_EXCEL ? 27 : office == TYPE_WORD ? 28 : 29;
 				}
 			}
+			if (t == TYPE_UNKNOWN && n >= 4 && (head[0] & 0xff) == 0xd0 && (head[1] & 0xff) == 0xcf && getFileType(file) == TYPE_POWERPOINT) {
+				// a PowerPoint 97-2003 file (.ppt, .pot; an OLE2 file): opened as a presentation package is (29)
+				return 29;
+			}
 			if (t == TYPE_UNKNOWN && (ext(file).equals("xlsx") || ext(file).equals("docx"))) {
 				// named as a package the program reads but none (damaged, or another file renamed): the open's "cannot open" (-2)
 				return -2;

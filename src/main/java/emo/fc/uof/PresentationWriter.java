@@ -1,19 +1,19 @@
 package emo.fc.uof;
 
+import app.collab.ProtectSettingsDialog;
 import app.system.AppSystem;
-import app.table.selection.DocumentModel;
 
 import org.dom4j.Element;
 import org.dom4j.QName;
 
-/** Writes a presentation as UOF (stand-in: the presentation engine is absent; writes the model's text). */
+/** Writes a presentation as UOF: its slides with their texts, as the program's own file keeps them (DocumentModel.writeSlides). */
 class PresentationWriter extends ExportTask {
 
-	private final DocumentModel model;
+	private final ProtectSettingsDialog presentation;
 	private final AppSystem system;
 
-	PresentationWriter(DocumentModel model, String headInfo, AppSystem system) {
-		this.model = model;
+	PresentationWriter(ProtectSettingsDialog presentation, String headInfo, AppSystem system) {
+		this.presentation = presentation;
 		this.system = system;
 		this.outputName = headInfo;
 	}
@@ -23,6 +23,6 @@ class PresentationWriter extends ExportTask {
 		// the kind of the document, by which a reader picks its parser (ESAXReader)
 		root.addAttribute(QName.get("mimetype", UofConstants.UOF_NAMESPACE), "vnd.uof.presentation");
 		Element show = root.addElement(QName.get("演示文稿", UofConstants.UOF_NAMESPACE));
-		show.addElement(QName.get("主体", UofConstants.PRESENTATION_NAMESPACE)).setText(String.valueOf(model.getText()));
+		app.collab.DocumentModel.writeSlides(presentation.getDocument().getDocument(), show.addElement(QName.get("主体", UofConstants.PRESENTATION_NAMESPACE)));
 	}
 }

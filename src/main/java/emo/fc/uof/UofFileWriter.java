@@ -3,7 +3,7 @@ package emo.fc.uof;
 import app.common.ResourceCleaner;
 import app.office.filter.ExportHandler;
 import emo.ss1.Workbook;
-import app.table.selection.DocumentModel;
+import app.collab.ProtectSettingsDialog;
 import app.word.model.WordDocument;
 import app.shape.export.SheetShapeConverter;
 
@@ -58,16 +58,11 @@ public class UofFileWriter implements ExportHandler {
 		boolean result = true;
 		ExportTask adapter = null;
         try{
-            // formatType picks the writer. 1 needs a DocumentModel with both row and column
-            // selections, or returns false; 0 needs a Workbook and 2 a WordDocument. Any other
-            // value throws an Error, which escapes the Exception catch below.
+            // formatType picks the writer. 1 needs the presentation's slides (ProtectSettingsDialog),
+            // 0 a Workbook and 2 a WordDocument. Any other value throws an Error, which escapes the
+            // Exception catch below.
             if(formatType == 1){
-            	DocumentModel model = (DocumentModel)document;
-            	if(model != null && model.getRowSelection() != null && model.getColumnSelection() != null){
-                adapter = new PresentationWriter(model, headInfo, system);
-            	}else{
-            		return false;
-            	}
+                adapter = new PresentationWriter((ProtectSettingsDialog)document, headInfo, system);
             }else if(formatType == 0){
                 Workbook workbook = (Workbook)document;
                 adapter = new SpreadsheetWriter(

@@ -214,13 +214,7 @@ public class PrintRunner implements Printable {
 				g2.scale(scale, scale);
 				text.paintPage(g2, ((Integer) chosen[1]).intValue());
 			} else if (chosen[0] != null) {
-				// the slide fills the printable area as far as its proportions let it
-				java.awt.Dimension size = (java.awt.Dimension) chosen[1];
-				double scale = Math.min(pf.getImageableWidth() / size.width, pf.getImageableHeight() / size.height);
-				app.dnd2.SlideEditorPanel.paintSlide(g2, (app.collab.DocumentModel.Slide) chosen[0], new java.awt.Rectangle(
-						(int) pf.getImageableX(), (int) pf.getImageableY(), (int) (size.width * scale), (int) (size.height * scale)),
-						scale, false, java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptyList(),
-						java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptySet(), null);
+				paintSlide(g2, pf, (app.collab.DocumentModel.Slide) chosen[0], (java.awt.Dimension) chosen[1]);
 			}
 			g2.dispose();
 			return PAGE_EXISTS;
@@ -235,6 +229,24 @@ public class PrintRunner implements Printable {
 		view.printAll(g2);
 		g2.dispose();
 		return PAGE_EXISTS;
+	}
+
+	/** Paints the slide (of the page size) on the paper: it fills the printable area as far as its proportions let it. */
+	public static void paintSlide(Graphics2D g2, PageFormat pf, app.collab.DocumentModel.Slide slide, java.awt.Dimension size) {
+		double scale = Math.min(pf.getImageableWidth() / size.width, pf.getImageableHeight() / size.height);
+		app.dnd2.SlideEditorPanel.paintSlide(g2, slide, new java.awt.Rectangle(
+				(int) pf.getImageableX(), (int) pf.getImageableY(), (int) (size.width * scale), (int) (size.height * scale)),
+				scale, false, java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptyList(),
+				java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptySet(), null);
+	}
+
+	/** The paper slides print on: the page setup's, else the printer's default page lying across (as run prints them). */
+	public static PageFormat slidePaper() {
+		PageFormat format = PrintSession.pageFormat != null ? PrintSession.pageFormat : PrinterJob.getPrinterJob().defaultPage();
+		if (PrintSession.pageFormat == null) {
+			format.setOrientation(PageFormat.LANDSCAPE);
+		}
+		return format;
 	}
 
 	/**
