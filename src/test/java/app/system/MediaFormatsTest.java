@@ -291,9 +291,8 @@ public class MediaFormatsTest {
         MessageDialog which = Program.window(MessageDialog.class);
         Program.click(which, "否(N)");
         Program.closed(which);
-        for (int i = 0; i < 50 && target.length() == 0; i++) {
-            Thread.sleep(100);
-        }
+        // the picture is written on the event thread after the question closes: wait for it
+        onEdt(() -> { });
         java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(target);
         java.awt.Rectangle dark = null;
         for (int y = 0; y < picture.getHeight(); y++) {
