@@ -759,8 +759,10 @@ public class FileCopier {
 	public boolean saveAs(File target, Document2 doc, String suffix, int type, int mode, boolean record) {
 		this.file = target;
 		this.document = doc;
-		// writeFile writes the own format and a workbook's UOF; the UOF of a text or presentation goes through the converter
-		boolean own = isNativeFormat(target.getName()) && (doc.getWorkbook() != null || !isUof(target.getPath()));
+		// writeFile writes the own format and a workbook's UOF; the UOF of a text or presentation (a .uop: the presentation
+		// of a document that has a workbook too) goes through the converter
+		boolean own = isNativeFormat(target.getName()) && (doc.getWorkbook() != null && !endsWith(target.getPath(), new String[] { ".uop" })
+				|| !isUof(target.getPath()));
 		boolean done = own ? writeFile(doc, target.getPath()) : writeOther(doc, target.getPath(), suffix);
 		if (done && record) {
 			markSaved(doc, target);

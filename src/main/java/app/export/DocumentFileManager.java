@@ -775,6 +775,18 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             }
         }
 
+        if ((activeChildren == null) && (context.getViewMode() == 2)) {
+            // A presentation (no child entry names its slides) is written as .ppt, or .pot for the
+            // template formats, as a copy.
+            File presentationFile = new File(baseName + (saveAsTemplate ? ".pot" : ".ppt"));
+
+            if (saveObjectToFile(DocumentFactory.getSource(document, 6), presentationFile, 1)) {
+                fileList.add(presentationFile.getPath());
+            } else {
+                boolStatus = false;
+            }
+        }
+
         return new Object[] { Boolean.valueOf(boolStatus), fileList };
     }
 

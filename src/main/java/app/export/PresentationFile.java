@@ -218,7 +218,7 @@ public class PresentationFile implements ExportHandler, DocumentSource {
 	 */
 	public void parse(AppSystem system, int flag) throws Exception {
 		system = system != null ? system : this.system;
-		Element slides = DocumentHelper.createElement("slides").addAttribute("name", file.getPath());
+		Element slides = DocumentHelper.createElement("slides");
 		try (SlideShow<?, ?> show = SlideShowFactory.create(file, null, true)) {
 			for (Slide<?, ?> page : show.getSlides()) {
 				Element slide = slides.addElement("slide").addAttribute("title", "");
