@@ -221,17 +221,17 @@ public class MediaFormatsTest {
     /** A new presentation of two title slides, "Deck Title Nine" and "Second Slide Beta" typed on their title prompts. */
     private static emo.doors.Document2 deck(AppSystem app) throws Exception {
         emo.doors.Document2 doc = Program.newDocument(app, 3);
-        typeTitle(app, 226, "Deck Title Nine");
+        typeTitle(app, "Deck Title Nine");
         Program.command(app, 477);
-        typeTitle(app, 226, "Second Slide Beta");
+        typeTitle(app, "Second Slide Beta");
         return doc;
     }
 
-    /** A click on the slide's title prompt at (360, y), the title typed, and a click on an empty part of the slide (which ends the edit). */
-    private static void typeTitle(AppSystem app, int y, String title) throws Exception {
+    /** A click on the title slide's title prompt, the title typed, and a click on an empty part of the slide (which ends the edit). */
+    private static void typeTitle(AppSystem app, String title) throws Exception {
         onEdt(() -> {
             SlideEditorPanel view = SlideTextTest.view(app);
-            java.awt.Point prompt = SlideTextTest.at(view, 360, y), empty = SlideTextTest.at(view, 20, 500);
+            java.awt.Point prompt = SlideTextTest.at(view, 360, 226), empty = SlideTextTest.at(view, 20, 500);
             Program.mouse(view, MouseEvent.MOUSE_PRESSED, prompt.x, prompt.y, 1);
             Program.mouse(view, MouseEvent.MOUSE_RELEASED, prompt.x, prompt.y, 1);
             SlideTextTest.type(view, title);
@@ -284,7 +284,7 @@ public class MediaFormatsTest {
     public void slidePictureDrawsTitleInPlace() throws Exception {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.newDocument(app, 3);
-        typeTitle(app, 226, "Deck Title Nine");
+        typeTitle(app, "Deck Title Nine");
         File target = new File(Files.createTempDirectory("slides").toFile(), "deck.png");
         Program.saveIn(Program.open(app, 6, app.savedialog.SaveAsDialog.class), target);
         // which slides: the current one (the second answer)
