@@ -18,8 +18,9 @@ import java.io.File;
  * read by app.ooxml.OoxmlReader, and .xlsx/.docx written by app.ooxml.OoxmlWriter, which also read and write
  * Excel 97-2003 workbooks (.xls, .xlt); comma-separated text (format 12) is read by CsvExporter and dBase
  * tables (format 11) by DbfReader. A text document's PDF, RTF and web page are written by TextFormatWriter, and
- * Word 97-2003 (.doc, .dot), RTF and web pages read into text documents by TextFormatReader. The maker's other
- * binary, Office, RTF, HTML and PDF filters are not in this tree: for those there is no reader or writer (null).
+ * Word 97-2003 (.doc, .dot), RTF and web pages read into text documents by TextFormatReader. PowerPoint files (.ppt,
+ * .pot, .pptx) are read and written, and a presentation's PDF and web page written, by PresentationFile. The maker's
+ * other binary, Office, RTF, HTML and PDF filters are not in this tree: for those there is no reader or writer (null).
  */
 public final class DocumentFactory {
 
@@ -39,6 +40,9 @@ public final class DocumentFactory {
 	public static DocumentSource create(AppSystem context, int format, File file) {
 		if (TextFormatReader.reads(file)) {
 			return new TextFormatReader(context, file);
+		}
+		if (file.getName().toLowerCase().matches(".*\\.(ppt|pot|pptx)")) {
+			return new PresentationFile(context, file);
 		}
 		if ((file.getName().toLowerCase().endsWith(".xlsx") || file.getName().toLowerCase().endsWith(".docx")) && app.ooxml.OoxmlReader.isPackage(file)) {
 			return new app.ooxml.OoxmlReader(context, file);
@@ -77,6 +81,9 @@ public final class DocumentFactory {
 		if ((appType == 1 || appType == 3 || name.toLowerCase().endsWith("rtf")) && TextFormatWriter.writes(name)) {
 			return new TextFormatWriter(context);
 		}
+		if (name.toLowerCase().matches("(.*\\.)?(ppt|pot|pptx)") || appType == 2 && name.toLowerCase().matches(".*\\.(pdf|htm|html)")) {
+			return new PresentationFile(context);
+		}
 		if (!isUof(name.indexOf('.') < 0 ? "." + name : name)) {
 			return null;
 		}
@@ -97,7 +104,8 @@ public final class DocumentFactory {
 		case 6:
 		case 23:
 		case 29:
-			return ProtectSettingsDialog.find(document.getChangeLog());
+			// the slides are those of the presentation's content log (type 2), which its window shows
+			return ProtectSettingsDialog.find(document.findLogByType(2));
 		default:
 			// the text model is kept for the log of the text, which need not be the first log
 			for (Object log : document.getChangeLogs()) {

@@ -775,6 +775,18 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             }
         }
 
+        if ((activeChildren == null) && (context.getViewMode() == 2)) {
+            // A presentation (no child entry names its slides) is written as .ppt, or .pot for the
+            // template formats, as a copy.
+            File presentationFile = new File(baseName + (saveAsTemplate ? ".pot" : ".ppt"));
+
+            if (saveObjectToFile(DocumentFactory.getSource(document, 6), presentationFile, 1)) {
+                fileList.add(presentationFile.getPath());
+            } else {
+                boolStatus = false;
+            }
+        }
+
         return new Object[] { Boolean.valueOf(boolStatus), fileList };
     }
 
@@ -1372,9 +1384,8 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             return saveByExtension(document, name, suffix);
         }
 
-        // 演示文件先写入临时目录，再复制到目标位置
-        File f = new File(FileCopier.tempDir
-                + File.separatorChar + System.currentTimeMillis() + tempName);
+        // 演示文件先写入临时目录（没有时建立），再复制到目标位置
+        File f = new File(DocumentTools.getTempDir() + System.currentTimeMillis() + tempName);
 
         // The temp name is the current time in milliseconds followed by the target name. Example:
         // "deck.ppt" at 1234567890123 becomes tempDir/1234567890123deck.ppt. The temp copy is
