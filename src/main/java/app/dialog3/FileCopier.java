@@ -802,18 +802,7 @@ public class FileCopier {
 			web.setExportType(app.database.sync.ExportController.TYPE_HTML);
 			return web.exportToFile(file, null);
 		}
-		app.export.pdf.ExportTask task = new app.export.pdf.ExportTask(system, 0);
-		app.encoding.ui.PdfExportProgressDialog progress = new app.encoding.ui.PdfExportProgressDialog(system.getFrame(), true, 0, 0, file);
-		try {
-			task.beginWrite();
-			task.export(book, new Object[] { file.getPath() }, progress);
-			task.endWrite();
-			return true;
-		} finally {
-			task.dispose();
-			// closed as its 关闭 closes it (a dialog left open keeps later ones from showing)
-			progress.close();
-		}
+		return app.export.TextFormatWriter.writePdf(system, 0, book, file);
 	}
 
 	public boolean save(File target, Document2 doc) {

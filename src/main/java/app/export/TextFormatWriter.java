@@ -44,18 +44,7 @@ public class TextFormatWriter implements ExportHandler {
 		DocumentModel model = (DocumentModel) document;
 		String name = file.getName().toLowerCase();
 		if (name.endsWith(".pdf")) {
-			// as DocumentFileManager.runExport: the export's progress is told to a dialog, here not shown
-			ExportTask task = new ExportTask(context, context.getViewMode());
-			PdfExportProgressDialog progress = new PdfExportProgressDialog(context.getFrame(), false, 0, 0, file);
-			try {
-				task.beginWrite();
-				task.export(model, new Object[] { file.getPath() }, progress);
-				task.endWrite();
-			} finally {
-				task.dispose();
-				progress.close();
-			}
-			return true;
+			return writePdf(context, context.getViewMode(), model, file);
 		}
 		if (name.endsWith(".rtf")) {
 			DefaultStyledDocument rtf = new DefaultStyledDocument();
@@ -66,6 +55,25 @@ public class TextFormatWriter implements ExportHandler {
 			return true;
 		}
 		return new HtmlHandler().write(model, file);
+	}
+
+	/**
+	 * Writes the document's model (a workbook, a text's DocumentModel) of the view mode to the PDF file as 文件 > 输出为
+	 * Adobe PDF 文件... writes it (DocumentFileManager.runExport), its progress told to a dialog not shown.
+	 */
+	public static boolean writePdf(AppSystem context, int mode, Object model, File file) throws IOException {
+		ExportTask task = new ExportTask(context, mode);
+		PdfExportProgressDialog progress = new PdfExportProgressDialog(context.getFrame(), false, 0, 0, file);
+		try {
+			task.beginWrite();
+			task.export(model, new Object[] { file.getPath() }, progress);
+			task.endWrite();
+		} finally {
+			task.dispose();
+			// closed as its 关闭 closes it (a dialog left open keeps later ones from showing)
+			progress.close();
+		}
+		return true;
 	}
 
 	/**
