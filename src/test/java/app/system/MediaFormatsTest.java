@@ -321,6 +321,7 @@ public class MediaFormatsTest {
         Program.close(app, doc);
         onEdt(() -> assertTrue(app.fileHandler.open(target.getPath(), 0, 1, null)));
         assertEquals("Deck Title Nine|Second Slide Beta|", titles(app));
+        onEdt(() -> assertTrue(app.getDocumentState().activeFrame.getTitle(), app.getDocumentState().activeFrame.getTitle().startsWith("deck.uop - ")));
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 }

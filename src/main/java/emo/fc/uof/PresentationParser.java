@@ -24,6 +24,7 @@ public class PresentationParser extends UofProcessorBase {
 	protected void readRoot(Element root) {
 		Element show = root.element(QName.get("演示文稿", UofConstants.UOF_NAMESPACE));
 		ChangeLog log = ((AppSystem) system).getDoorManager().createPresentation(path);
+		log.getDocument().setName(new java.io.File(path).getName()); // named after its file, as WordProcessorParser names a text
 		app.collab.DocumentModel.readSlides(log.getDocument(), show == null ? null : show.element(QName.get("主体", UofConstants.PRESENTATION_NAMESPACE)));
 		setDocument(log.getDocument());
 	}
