@@ -69,7 +69,6 @@ public class PrintRunner implements Printable {
 		}
 		PrinterJob job = PrinterJob.getPrinterJob();
 		job.setJobName(document.getDisplayName() == null ? "" : document.getDisplayName());
-		PageFormat format = PrintSession.pageFormat != null ? PrintSession.pageFormat : job.defaultPage();
 		pages = collectPages(settings);
 		// a page range holding none of the pages prints nothing
 		if (pages != null && settings.isSlideRange() && settings.getPageRanges() != null
@@ -78,9 +77,8 @@ public class PrintRunner implements Printable {
 			return false;
 		}
 		// slides lie across the paper where no page setup chose it
-		if (pages != null && pages.size() > 0 && pages.get(0)[1] instanceof java.awt.Dimension && PrintSession.pageFormat == null) {
-			format.setOrientation(PageFormat.LANDSCAPE);
-		}
+		PageFormat format = pages != null && pages.size() > 0 && pages.get(0)[1] instanceof java.awt.Dimension ? slidePaper()
+				: PrintSession.pageFormat != null ? PrintSession.pageFormat : job.defaultPage();
 		job.setPrintable(pages == null ? this : inRange(this, settings), format);
 		return print(job, settings);
 	}
@@ -243,7 +241,7 @@ public class PrintRunner implements Printable {
 				java.util.Collections.<emo.interfaces.graphics.ISolidObject>emptySet(), null);
 	}
 
-	/** The paper slides print on: the page setup's, else the printer's default page lying across (as run prints them). */
+	/** The paper slides print on (run): the page setup's, else the printer's default page lying across. */
 	public static PageFormat slidePaper() {
 		PageFormat format = PrintSession.pageFormat != null ? PrintSession.pageFormat : PrinterJob.getPrinterJob().defaultPage();
 		if (PrintSession.pageFormat == null) {
