@@ -379,11 +379,16 @@ final class Program {
     /** Saves the active document with File > Save As under the file's name (its extension picks the type). */
     static void saveAs(AppSystem app, java.io.File target) throws Exception {
         saveIn(open(app, 6, app.savedialog.SaveAsDialog.class), target);
-        // the save runs on the event thread after the dialog closes: wait for it
+        written(target);
+    }
+
+    /** Waits for the save (on the event thread after the dialog closes) to write the file; gives it. */
+    static java.io.File written(java.io.File file) throws Exception {
         onEdt(() -> { });
-        for (int i = 0; i < 50 && target.length() == 0; i++) {
+        for (int i = 0; i < 50 && file.length() == 0; i++) {
             Thread.sleep(100);
         }
+        return file;
     }
 
     /** File > Export as PDF (656) of the active document to a new file; gives the file once written (progress closed). */

@@ -34,10 +34,7 @@ public class SaveAsCloseTest {
         onEdt(() -> Program.field(save, "文件名").setText(target.getPath()));
         javax.swing.SwingUtilities.invokeLater(() -> save.defaultButton.doClick());
         Program.closed(save);
-        // the save runs on the event thread after the dialog closes: wait for it
-        for (int i = 0; i < 50 && target.length() == 0; i++) {
-            Thread.sleep(100);
-        }
+        Program.written(target);
         onEdt(() -> {
             assertEquals(target.getPath(), doc.getPath());
             assertEquals("budget.eio", doc.getName());
@@ -65,15 +62,6 @@ public class SaveAsCloseTest {
         Program.close(app, opened[0]);
     }
 
-    /** Waits for the save (on the event thread after the dialog closes) to write the file; gives it. */
-    private static File written(File file) throws Exception {
-        onEdt(() -> { });
-        for (int i = 0; i < 50 && file.length() == 0; i++) {
-            Thread.sleep(100);
-        }
-        return file;
-    }
-
     /**
      * Issue 76: a name typed without an extension is saved with the chosen type's (the type list as it opens on the
      * own type, in a sheet); in a text document choosing a type gives the name its extension, and a bare name too.
@@ -85,7 +73,7 @@ public class SaveAsCloseTest {
         onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "55"));
         File folder = Files.createTempDirectory("bare").toFile();
         Program.saveIn(Program.open(app, 6, SaveAsDialog.class), new File(folder, "plainbook"));
-        assertTrue(written(new File(folder, "plainbook.eio")).length() > 0);
+        assertTrue(Program.written(new File(folder, "plainbook.eio")).length() > 0);
         Document2 text = Program.textDocument(app, "Hello");
         SaveAsDialog save = Program.open(app, 6, SaveAsDialog.class);
         onEdt(() -> {
@@ -100,7 +88,7 @@ public class SaveAsCloseTest {
             assertTrue(Program.field(save, "文件名").getText().endsWith(".docx"));
         });
         Program.saveIn(save, new File(folder, "plaintext"));
-        assertTrue(written(new File(folder, "plaintext.docx")).length() > 0);
+        assertTrue(Program.written(new File(folder, "plaintext.docx")).length() > 0);
         Program.close(app, text);
         Program.close(app, sheet);
     }
