@@ -136,7 +136,7 @@ public class ColumnInfo {
         String selected = getSelectedText();
         Matcher m = p.matcher(selected);
         if (selected.length() > 0 && m.matches()) {
-            view.replaceText(replacement(replace, selected), getSelectionStart(), getSelectionEnd(), null);
+            view.insertText(replacement(replace, selected), getSelectionStart(), getSelectionEnd() - getSelectionStart(), null);
         }
         findNext(options, find, settings, alt);
     }
@@ -148,24 +148,20 @@ public class ColumnInfo {
         if (view == null || p == null) {
             return;
         }
-        String text = view.getText();
-        Matcher m = p.matcher(text);
-        StringBuilder out = new StringBuilder();
-        int last = 0;
+        Matcher m = p.matcher(view.getText());
+        // each hit replaced in the document as typing replaces (insertText); shift: the length the text gained before it
+        int shift = 0;
+        view.beginEdit();
         while (m.find()) {
             if (m.end() == m.start()) {
                 continue;
             }
-            out.append(text, last, m.start()).append(replacement(replace, m.group()));
-            last = m.end();
+            String with = replacement(replace, m.group());
+            view.insertText(with, m.start() + shift, m.end() - m.start(), null);
+            shift += with.length() - (m.end() - m.start());
             matchCount++;
         }
-        if (matchCount > 0) {
-            out.append(text.substring(last));
-            view.beginEdit();
-            view.replaceText(out.toString(), 0, text.length(), null);
-            view.endEdit("替换");
-        }
+        view.endEdit(matchCount > 0 ? "替换" : null);
         if (!silent) {
             JOptionPane.showMessageDialog(dialog, "Nimbus Suite 已完成对文档的搜索并已完成 " + matchCount + " 处替换。");
         }

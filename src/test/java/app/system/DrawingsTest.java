@@ -205,18 +205,8 @@ public class DrawingsTest {
         ShapeFormatDialog dialog = Program.window(ShapeFormatDialog.class);
         onEdt(() -> Program.field(dialog, "粗细").setText("abc"));
         Program.clickLater(dialog, "确定");
-        javax.swing.JOptionPane message = null;
-        for (int i = 0; i < 100 && message == null; i++) {
-            Thread.sleep(100);
-            for (java.awt.Window window : java.awt.Window.getWindows()) {
-                if (window.isShowing() && !Program.all(window, javax.swing.JOptionPane.class).isEmpty()) {
-                    message = Program.all(window, javax.swing.JOptionPane.class).get(0);
-                }
-            }
-        }
-        assertNotNull("no message", message);
-        assertEquals("请输入一个数值。", message.getMessage());
-        javax.swing.JOptionPane shown = message;
+        javax.swing.JOptionPane shown = Program.message();
+        assertEquals("请输入一个数值。", shown.getMessage());
         onEdt(() -> SwingUtilities.getWindowAncestor(shown).dispose());
         onEdt(() -> {
             assertTrue(dialog.isShowing());

@@ -76,16 +76,7 @@ public class PrintTest {
         javax.swing.text.JTextComponent top = Program.field(dialog, "上");
         onEdt(() -> typeKeys(top, "abc"));
         Program.clickLater(dialog, "确定");
-        javax.swing.JOptionPane message = null;
-        for (int i = 0; i < 50 && message == null; i++) {
-            Thread.sleep(100);
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w.isShowing() && !Program.all(w, javax.swing.JOptionPane.class).isEmpty()) {
-                    message = Program.all(w, javax.swing.JOptionPane.class).get(0);
-                }
-            }
-        }
-        javax.swing.JOptionPane shown = message;
+        javax.swing.JOptionPane shown = Program.message();
         onEdt(() -> {
             assertEquals("请输入一个数值。", shown.getMessage());
             Program.all(shown, javax.swing.JButton.class).get(0).doClick();

@@ -351,6 +351,19 @@ final class Program {
         SwingUtilities.invokeLater(() -> button(window, text).doClick());
     }
 
+    /** Waits for a message box (a showing window holding a JOptionPane, as a click run later opens it) and gives its option pane. */
+    static javax.swing.JOptionPane message() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing() && !all(window, javax.swing.JOptionPane.class).isEmpty()) {
+                    return all(window, javax.swing.JOptionPane.class).get(0);
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no message showed");
+    }
+
     /** Clicks OK (确定) and waits until the dialog has closed. */
     static void ok(Window dialog) throws Exception {
         click(dialog, "确定");

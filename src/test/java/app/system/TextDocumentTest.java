@@ -171,4 +171,27 @@ public class TextDocumentTest {
         });
         Program.close(app, doc);
     }
+
+    /** Issue 80: 替换 > 全部替换 of "cat" by "horse" changes the document itself: 文件 > 另存为... RTF writes the new words. */
+    @Test
+    public void replaceAllChangesDocument() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, "cat one\rcat two\ra cat three and a cat four END");
+        FindReplaceDialog dialog = find(app, "");
+        onEdt(() -> {
+            dialog.tabs.setSelectedIndex(1);
+            Program.field(dialog, " 查找内容").setText("cat");
+            Program.field(dialog, " 替换内容").setText("horse");
+        });
+        // later: its message (4 replacements) is modal
+        Program.clickLater(dialog, "全部替换");
+        javax.swing.JOptionPane shown = Program.message();
+        onEdt(() -> javax.swing.SwingUtilities.getWindowAncestor(shown).dispose());
+        Program.click(dialog, "关闭");
+        java.io.File saved = new java.io.File(java.nio.file.Files.createTempDirectory("replace").toFile(), "replaced.rtf");
+        Program.saveAs(app, saved);
+        Program.close(app, doc);
+        String rtf = new String(java.nio.file.Files.readAllBytes(saved.toPath()), "ISO-8859-1");
+        assertTrue(rtf, rtf.contains("a horse three and a horse four END") && !rtf.contains("cat"));
+    }
 }
