@@ -180,9 +180,7 @@ public class ColumnInfo {
         if (view == null) {
             return;
         }
-        String text = view.getText();
         String number = target == 3 ? locateText : findText;
-        char separator = '\n';
         if (target != 3 && target != 1) {
             // sections: the plain-text model has one; other targets (bookmarks, notes, fields,
             // objects...) are not kept by it: the caret stays
@@ -192,13 +190,8 @@ public class ColumnInfo {
             return;
         }
         long caret = view.getSelectionStart();
-        // pages as the view counts them (breaks and full pages), lines by line ends
-        int current = target == 3 ? view.getPageOf(caret) + 1 : 1;
-        for (int i = 0; i < caret && i < text.length() && target != 3; i++) {
-            if (text.charAt(i) == separator) {
-                current++;
-            }
-        }
+        // pages as the view counts them (breaks and full pages), lines as it lays them out
+        int current = (target == 3 ? view.getPageOf(caret) : view.getLineOf(caret)) + 1;
         int wanted;
         number = number == null ? "" : number.trim();
         try {
@@ -220,17 +213,9 @@ public class ColumnInfo {
             view.getActions().goToPage(view, wanted - 1, 0f);
             return;
         }
-        int pos = 0;
-        int n = 1;
-        while (n < wanted) {
-            int next = text.indexOf(separator, pos);
-            if (next < 0) {
-                break;
-            }
-            pos = next + 1;
-            n++;
-        }
+        long pos = view.getLineStart(wanted - 1);
         view.setSelection(pos, pos);
+        view.showCaret();
     }
 
     public void dispose() {

@@ -94,6 +94,16 @@ public class TextDocumentTest {
         return dialog;
     }
 
+    /** 定位 (the dialog's third tab): the target at the index of its list, the number typed into the field after the label, 定位(T). */
+    private static void locate(FindReplaceDialog dialog, int target, String label, String number) throws Exception {
+        onEdt(() -> {
+            dialog.tabs.setSelectedIndex(2);
+            Program.all(dialog, javax.swing.JList.class).get(0).setSelectedIndex(target);
+            Program.field(dialog, label).setText(number);
+        });
+        Program.click(dialog, "定位(T)");
+    }
+
     /** Issue 74: the text typed into 查找内容 enables 查找下一个, which Enter in the field runs: it selects the word. */
     @Test
     public void typedFindTextRunsFindNext() throws Exception {
@@ -139,12 +149,7 @@ public class TextDocumentTest {
             int y = view.modelToView(14, true).y;
             assertTrue(y + " in " + view.getHeight(), y >= 0 && y < view.getHeight());
         });
-        onEdt(() -> {
-            dialog.tabs.setSelectedIndex(2);
-            Program.all(dialog, javax.swing.JList.class).get(0).setSelectedIndex(3);
-            Program.field(dialog, "输入页号").setText("2");
-        });
-        Program.click(dialog, "定位(T)");
+        locate(dialog, 3, "输入页号", "2");
         onEdt(() -> {
             DocumentView2 view = AppLookup.getActiveView(app);
             assertEquals(4L, view.getSelectionStart());
@@ -193,5 +198,23 @@ public class TextDocumentTest {
         Program.close(app, doc);
         String rtf = new String(java.nio.file.Files.readAllBytes(saved.toPath()), "ISO-8859-1");
         assertTrue(rtf, rtf.contains("a horse three and a horse four END") && !rtf.contains("cat"));
+    }
+
+    /** Issue 80: 定位 > 行 with 11 typed puts the caret at the start of line 11 (on page 4) and shows it in the view. */
+    @Test
+    public void locatedLineShown() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, "p1a\rp1b\rp1c\fp2a\rp2b\rp2c\fp3a\rp3b\rp3c\fp4a\rp4b\rp4c\fp5a\fp6a");
+        FindReplaceDialog dialog = find(app, "");
+        locate(dialog, 1, "输入行号", "11");
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            long at = view.getText().indexOf("p4b");
+            assertEquals(at, view.getSelectionStart());
+            int y = view.modelToView(at, true).y;
+            assertTrue(y + " in " + view.getHeight(), y >= 0 && y < view.getHeight());
+        });
+        Program.click(dialog, "取消");
+        Program.close(app, doc);
     }
 }

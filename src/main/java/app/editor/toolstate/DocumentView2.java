@@ -1607,6 +1607,18 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         return layoutPages().lineAt(clamp(position)).page;
     }
 
+    /** The offset where the line (from 0, as layoutPages lays the text out) starts; the last line's start past the last line. */
+    public long getLineStart(int line) {
+        java.util.List<Line> lines = layoutPages().lines;
+        return lines.get(Math.min(line, lines.size() - 1)).start;
+    }
+
+    /** The line (from 0, see getLineStart) the offset is on. */
+    public int getLineOf(long position) {
+        PageLayout layout = layoutPages();
+        return layout.lines.indexOf(layout.lineAt(clamp(position)));
+    }
+
     private final java.util.Map<Integer, Object> attributes = new java.util.HashMap<>();
 
     /** A value kept on the view under a key (10: its page layout), null when none was set. */
