@@ -163,14 +163,15 @@ public class EncodingDialog extends KeyNavDialog implements ActionListener, Sele
     /**
      * Byte-order marks are checked first. Java bytes are signed, so -1/-2 are 0xFF/0xFE and
      * -17/-69/-65 are 0xEF/0xBB/0xBF. Each returned name must end with an entry of encodings for
-     * indexOfEncoding to find it.
+     * indexOfEncoding to find it. UTF-16 takes the byte order from either mark and leaves the mark
+     * out of the text.
      */
     public static String detectEncoding(byte sample[]) {
         if(sample.length >= 2) {
             if(sample[0] == -1 && sample[1] == -2)
                 return "UTF-16";
             if(sample[0] == -2 && sample[1] == -1)
-                return "UnicodeBigUnmarked";
+                return "UTF-16";
         }
         if(sample.length >= 3 && sample[0] == -17 && sample[1] == -69 && sample[2] == -65)
             return "UTF8";

@@ -196,17 +196,7 @@ public class FormatsSaveToolsTest {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.textDocument(app, PARAGRAPHS);
         File target = new File(Files.createTempDirectory("plain").toFile(), "plain.txt");
-        SaveAsDialog save = Program.open(app, 6, SaveAsDialog.class);
-        onEdt(() -> {
-            for (javax.swing.JComboBox<?> box : Program.all(save, javax.swing.JComboBox.class)) {
-                for (int i = 0; i < box.getItemCount(); i++) {
-                    if ("纯文本".equals(String.valueOf(box.getItemAt(i)))) {
-                        box.setSelectedIndex(i);
-                    }
-                }
-            }
-        });
-        Program.saveIn(save, target);
+        saveAsType(app, "纯文本", target);
         Program.close(app, doc);
         assertTrue(new String(Files.readAllBytes(target.toPath()), StandardCharsets.ISO_8859_1).startsWith("First paragraph Gamma 31\r\nSecond paragraph Delta 42\r\n"));
         openThroughMenu(app, target);
@@ -216,6 +206,40 @@ public class FormatsSaveToolsTest {
             assertTrue(app.getDocumentState().activeFrame.getTitle(), app.getDocumentState().activeFrame.getTitle().startsWith("plain.txt - "));
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Issue 82: a sheet saved as Unicode 文本 (UTF-16, its byte-order mark first), 文件 > 打开... as text: the mark is not in the text. */
+    @Test
+    public void unicodeTextOpensWithoutMark() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        onEdt(() -> Program.typeColumn((app.editor2.SheetView) app.getCurrentPage(), "Alpha", "12"));
+        File target = new File(Files.createTempDirectory("unicode").toFile(), "unicode.txt");
+        saveAsType(app, "Unicode 文本", target);
+        Program.written(target);
+        Program.close(app, doc);
+        byte[] bytes = Files.readAllBytes(target.toPath());
+        assertTrue(bytes.length > 2 && (bytes[0] & 0xff) == 0xfe && (bytes[1] & 0xff) == 0xff);
+        openThroughMenu(app, target);
+        Program.ok(Program.window(app.encoding.EncodingDialog.class));
+        onEdt(() -> assertEquals("Alpha\n12", AppLookup.getActiveView(app).getText()));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** 文件 > 另存为... (6) of the active document into the file, the type (保存类型) chosen by its label. */
+    private static void saveAsType(AppSystem app, String type, File target) throws Exception {
+        SaveAsDialog save = Program.open(app, 6, SaveAsDialog.class);
+        onEdt(() -> {
+            for (javax.swing.JComboBox<?> box : Program.all(save, javax.swing.JComboBox.class)) {
+                for (int i = 0; i < box.getItemCount(); i++) {
+                    if (type.equals(String.valueOf(box.getItemAt(i)))) {
+                        box.setSelectedIndex(i);
+                    }
+                }
+            }
+        });
+        Program.saveIn(save, target);
     }
 
     /** 文件 > 打开... (1) of the file, its path typed into 文件名. */
