@@ -168,7 +168,7 @@ public class HeaderFooterWriter {
     /**
      * The pane's text from start to end as the store keeps it for the pages: its page number, page count, date, time, file
      * path, file name and sheet name fields as the codes renderField reads ("&[页码]"...), other fields as their text, '&'
-     * of the text doubled (stripEscapes).
+     * of the text doubled (walkCodes reads them back).
      */
     private static String toCodes(CalcContext cc, FieldBuilder fb, long start, long end) {
         StringBuilder codes = new StringBuilder();
@@ -525,7 +525,7 @@ public class HeaderFooterWriter {
             ps2 = aL + fe + 1;
         }
         // unterminated field marker: the rest is written as plain text
-        String rm = stripEscapes(text.substring((int) (ps2 - aL)));
+        String rm = text.substring((int) (ps2 - aL));
         if (rm != null) {
             ccDV.insert(pe, rm, dstField);
             pe += rm.length();
@@ -534,8 +534,8 @@ public class HeaderFooterWriter {
     }
 
     /**
-     * Copies the source from ps2 to pe into the target at ps, one run per piece with escapes
-     * stripped, and returns the target position after the last insert.
+     * Copies the source from ps2 to pe into the target at ps, one run per piece as typed, and
+     * returns the target position after the last insert.
      */
     private long copyTextRange(CalcContext ccTar, CalcContext ccSrc, long ps, long ps2, long pe, DocumentSettings baseDst) {
         // copies run by run so that each piece keeps its own attributes
@@ -553,7 +553,6 @@ public class HeaderFooterWriter {
             if (c >= pe) {
                 String rm = ccSrc.getText(ps0, pe - psLeft);
                 if (rm != null && rm.length() > 0) {
-                    rm = stripEscapes(rm);
                     if (rm != null) {
                         ccTar.insert(ps, rm, dstField);
                         ps += rm.length();
@@ -563,7 +562,6 @@ public class HeaderFooterWriter {
             }
             String rm = ccSrc.getText(ps0, c - psLeft);
             if (rm != null && rm.length() > 0) {
-                rm = stripEscapes(rm);
                 if (rm != null) {
                     ccTar.insert(ps, rm, dstField);
                     ps += rm.length();
@@ -576,7 +574,7 @@ public class HeaderFooterWriter {
 
     /**
      * Tokens are tried in a fixed order and the first one found wins. Text before it is written
-     * with escapes stripped; for example "&[a" followed by a token writes "a".
+     * as typed; for example "&[a" followed by a token writes "&[a".
      */
     private long renderField(DocumentView2 dv, long ps, String content, DocumentSettings dst, ISolidObject solid) {
         CalcContext ccDV = dv.getContext();
@@ -587,7 +585,6 @@ public class HeaderFooterWriter {
         if (index >= 0) {
             if (index > 0) {
                 rm = content.substring(0, index);
-                rm = stripEscapes(rm);
                 if (rm != null) {
                     ccDV.insert(ps, rm, dst);
                     ps += rm.length();
@@ -606,7 +603,6 @@ public class HeaderFooterWriter {
         if (index >= 0) {
             if (index > 0) {
                 rm = content.substring(0, index);
-                rm = stripEscapes(rm);
                 if (rm != null) {
                     ccDV.insert(ps, rm, dst);
                     ps += rm.length();
@@ -618,7 +614,6 @@ public class HeaderFooterWriter {
         if (index >= 0) {
             if (index > 0) {
                 rm = content.substring(0, index);
-                rm = stripEscapes(rm);
                 if (rm != null) {
                     ccDV.insert(ps, rm, dst);
                     ps += rm.length();
@@ -630,7 +625,6 @@ public class HeaderFooterWriter {
         if (index >= 0) {
             if (index > 0) {
                 rm = content.substring(0, index);
-                rm = stripEscapes(rm);
                 if (rm != null) {
                     ccDV.insert(ps, rm, dst);
                     ps += rm.length();
@@ -643,7 +637,6 @@ public class HeaderFooterWriter {
         if (index >= 0) {
             if (index > 0) {
                 rm = content.substring(0, index);
-                rm = stripEscapes(rm);
                 if (rm != null) {
                     ccDV.insert(ps, rm, dst);
                     ps += rm.length();
@@ -655,7 +648,6 @@ public class HeaderFooterWriter {
         if (index >= 0) {
             if (index > 0) {
                 rm = content.substring(0, index);
-                rm = stripEscapes(rm);
                 if (rm != null) {
                     ccDV.insert(ps, rm, dst);
                     ps += rm.length();
@@ -667,7 +659,6 @@ public class HeaderFooterWriter {
         if (index >= 0) {
             if (index > 0) {
                 rm = content.substring(0, index);
-                rm = stripEscapes(rm);
                 if (rm != null) {
                     ccDV.insert(ps, rm, dst);
                     ps += rm.length();
@@ -679,7 +670,6 @@ public class HeaderFooterWriter {
         if (index >= 0) {
             if (index > 0) {
                 rm = content.substring(0, index);
-                rm = stripEscapes(rm);
                 if (rm != null) {
                     ccDV.insert(ps, rm, dst);
                     ps += rm.length();
@@ -687,40 +677,13 @@ public class HeaderFooterWriter {
             }
             return fb.insertField(ps, 49, "WorksheetName", dst).getEnd(ccDV); // 标签名
         }
-        // Unknown tokens are written as text; "&[abc]" becomes "abc]" because '&' also drops the
-        // character after it.
-        rm = stripEscapes(content);
+        // Unknown tokens are written as typed text.
+        rm = content;
         if (rm != null) {
             ccDV.insert(ps, rm, dst);
             ps += rm.length();
         }
         return ps;
-    }
-
-    // drops '&' escape markers; "&&" becomes a single '&'
-    private String stripEscapes(String text) {
-        // A lone '&' drops the next character too: "a&bc" gives "ac", "&&x" gives "&x", and a
-        // trailing '&' is dropped. A null text throws.
-        char[] cs = text.toCharArray();
-        char[] ncs = new char[cs.length];
-        int j = 0;
-        for (int i = 0; i < cs.length; i++) {
-            if (cs[i] != '&') {
-                ncs[j++] = cs[i];
-            } else if (i + 1 < cs.length) {
-                if (cs[i + 1] == '&') {
-                    ncs[j++] = cs[i];
-                }
-                i++;
-            }
-        }
-        // An empty result is returned as null, so every caller checks for null before inserting.
-        if (j > 0) {
-            char[] trucs = new char[j];
-            System.arraycopy(ncs, 0, trucs, 0, j);
-            return new String(trucs);
-        }
-        return null;
     }
 
     /**

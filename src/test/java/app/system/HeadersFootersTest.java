@@ -31,18 +31,9 @@ public class HeadersFootersTest {
         Program.newSheet(app);
         emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
         PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
-        onEdt(() -> Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(3));
-        Program.clickLater(dialog, "自定义页眉");
-        HeaderFooterDialog header = Program.window(HeaderFooterDialog.class);
-        onEdt(() -> {
-            SectionEditor left = Program.all(header, SectionEditor.class).get(0);
-            for (char c : "Page ".toCharArray()) {
-                KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(left,
-                        new KeyEvent(left, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
-            }
-            // the page number button (after 确定, 取消 and 字体)
-            Program.all(header, ActionButton2.class).get(3).doClick();
-        });
+        HeaderFooterDialog header = typeInCustomHeader(dialog, 0, "Page ");
+        // the page number button (after 确定, 取消 and 字体)
+        onEdt(() -> Program.all(header, ActionButton2.class).get(3).doClick());
         Program.ok(header);
         Program.ok(dialog);
         onEdt(() -> {
@@ -142,4 +133,45 @@ public class HeadersFootersTest {
         Program.close(app, doc);
     }
 
+    /**
+     * Issue 82: "R&D" typed in 自定义页眉's 中 is kept as typed: after 确定 in the tab's preview, on reopening in the tab's
+     * preview (written from the codes the pages draw from) and in 中 of 自定义页眉.
+     */
+    @Test
+    public void ampersandInHeaderIsKept() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        PrintSetupDialog dialog = Program.open(app, 802, PrintSetupDialog.class);
+        Program.ok(typeInCustomHeader(dialog, 1, "R&D"));
+        onEdt(() -> assertEquals("\tR&D\t", Program.all(Program.all(dialog, PageSetupPanel2.class).get(0), SectionEditor.class).get(0).getText()));
+        Program.ok(dialog);
+        PrintSetupDialog again = Program.open(app, 802, PrintSetupDialog.class);
+        onEdt(() -> {
+            Program.all(again, JTabbedPane.class).get(0).setSelectedIndex(3);
+            assertEquals("\tR&D\t", Program.all(Program.all(again, PageSetupPanel2.class).get(0), SectionEditor.class).get(0).getText());
+        });
+        Program.clickLater(again, "自定义页眉");
+        HeaderFooterDialog reopened = Program.window(HeaderFooterDialog.class);
+        onEdt(() -> assertEquals("R&D", Program.all(reopened, SectionEditor.class).get(1).getText()));
+        Program.click(reopened, "取消");
+        Program.closed(reopened);
+        Program.ok(again);
+        Program.close(app, doc);
+    }
+
+    /** Page Setup's 页眉/页脚 tab, 自定义页眉: the text typed as keys into the pane (0 左, 1 中, 2 右); gives the open 自定义页眉. */
+    private static HeaderFooterDialog typeInCustomHeader(PrintSetupDialog dialog, int pane, String text) throws Exception {
+        onEdt(() -> Program.all(dialog, JTabbedPane.class).get(0).setSelectedIndex(3));
+        Program.clickLater(dialog, "自定义页眉");
+        HeaderFooterDialog header = Program.window(HeaderFooterDialog.class);
+        onEdt(() -> {
+            SectionEditor section = Program.all(header, SectionEditor.class).get(pane);
+            for (char c : text.toCharArray()) {
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(section,
+                        new KeyEvent(section, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
+            }
+        });
+        return header;
+    }
 }
