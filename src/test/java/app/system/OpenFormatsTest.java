@@ -155,6 +155,28 @@ public class OpenFormatsTest {
         Program.close(app, opened);
     }
 
+    /** Issue 82: a sheet whose field name is Chinese, saved as DBF 4, reopens with that name (written in GBK) in row 1 and every record. */
+    @Test
+    public void dbfChineseFieldName() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newSheet(app).getDocument();
+        onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "名称Alpha", "12", "30", "72", "Total Beta"));
+        File target = new File(Files.createTempDirectory("dbf").toFile(), "names.dbf");
+        Program.saveIn(Program.open(app, 6, app.savedialog.SaveAsDialog.class), target);
+        Program.click(Program.window(MessageDialog.class), "确定");
+        Program.click(Program.window(MessageDialog.class), "否(N)");
+        onEdt(() -> { });
+        Program.close(app, doc);
+        Document2 opened = openByChooser(app, target);
+        onEdt(() -> {
+            emo.ss1.Sheet sheet = (emo.ss1.Sheet) opened.getWorkbook().getSheet(0);
+            assertEquals("名称ALPHA", sheet.getCellValue(0, 0));
+            assertEquals("12", sheet.getCellValue(1, 0));
+            assertEquals("Total Beta", sheet.getCellValue(4, 0));
+        });
+        Program.close(app, opened);
+    }
+
     /** A .txt opened with 打开到 电子表格 in its encoding dialog opens as a sheet, a line a row, a tab-separated field a cell. */
     @Test
     public void textOpensAsSheet() throws Exception {

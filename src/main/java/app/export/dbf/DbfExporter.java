@@ -55,6 +55,9 @@ public class DbfExporter implements ExportHandler {
 
     private boolean dateOrder;
 
+    /** The charset of the names and texts written: a Chinese character 2 bytes, as truncate and byteWidth count it. */
+    static final String CHARSET = "GBK";
+
     public DbfExporter(){
     }
 
@@ -501,7 +504,7 @@ public class DbfExporter implements ExportHandler {
         // shift every later descriptor, so writeHeader limits them to 10 with truncate.
         for (int i = 0; i < fieldName.length; i++) {
 
-            byte[] name = fieldName[i].getBytes();
+            byte[] name = fieldName[i].getBytes(CHARSET);
             out.write(name);
             if (name.length < 10){
                 out.pad(10 - name.length);
@@ -576,7 +579,7 @@ public class DbfExporter implements ExportHandler {
                     if(s != null && s.length() !=0) {
                         // Text is cut to the field length in byte units and right-padded with
                         // spaces. Empty or null text gives an all-space field.
-                        byte buf[] = truncate(s, length).getBytes();
+                        byte buf[] = truncate(s, length).getBytes(CHARSET);
                         out.write(buf);
                         int end;
                         for(end = length - buf.length; --end >= 0;) {

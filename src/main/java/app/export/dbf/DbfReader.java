@@ -61,7 +61,7 @@ public class DbfReader implements DocumentSource {
             while (end < 11 && name[end] != 0) {
                 end++;
             }
-            sheet.setValueAt(0, i, new String(name, 0, end).trim());
+            sheet.setValueAt(0, i, new String(name, 0, end, DbfExporter.CHARSET).trim());
             types[i] = (char) in.readByte();
             in.skip(4);
             lengths[i] = in.readByte() & 0xFF;
@@ -77,7 +77,7 @@ public class DbfReader implements DocumentSource {
                 byte[] data = new byte[lengths[i]];
                 in.read(data, 0, data.length);
                 // text fields are padded with spaces after their text, numbers before theirs
-                String text = new String(data).stripTrailing();
+                String text = new String(data, DbfExporter.CHARSET).stripTrailing();
                 if (text.trim().length() == 0) {
                     continue;
                 }
