@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.zip.DeflaterOutputStream;
 
+import org.apache.poi.hslf.usermodel.HSLFTextShape;
 import org.apache.poi.sl.usermodel.Placeholder;
 import org.apache.poi.sl.usermodel.Shape;
 import org.apache.poi.sl.usermodel.Slide;
@@ -34,6 +35,7 @@ import org.apache.poi.sl.usermodel.SlideShow;
 import org.apache.poi.sl.usermodel.SlideShowFactory;
 import org.apache.poi.sl.usermodel.TextBox;
 import org.apache.poi.sl.usermodel.TextShape;
+import org.apache.poi.sl.usermodel.TextShape.TextPlaceholder;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 
@@ -214,7 +216,7 @@ public class PresentationFile implements ExportHandler, DocumentSource {
 
 	/**
 	 * Reads the PowerPoint file into a new presentation: a slide a slide, each text where it stands, a title placeholder's
-	 * text the slide's title (as DocumentModel.readSlides reads the slides of the program's own file).
+	 * (or a .ppt's title-type) text the slide's title (as DocumentModel.readSlides reads the slides of the program's own file).
 	 */
 	public void parse(AppSystem system, int flag) throws Exception {
 		system = system != null ? system : this.system;
@@ -226,7 +228,10 @@ public class PresentationFile implements ExportHandler, DocumentSource {
 					if (shape instanceof TextShape) {
 						TextShape<?, ?> text = (TextShape<?, ?>) shape;
 						Placeholder placeholder = text.getPlaceholder();
-						int type = PLACEHOLDERS.contains(placeholder) ? TYPES.get(PLACEHOLDERS.indexOf(placeholder))
+						// a .ppt's text of the title's run type (as HSLFSlide.addTitle writes it) is the title too
+						int run = text instanceof HSLFTextShape ? ((HSLFTextShape) text).getTextParagraphs().get(0).getRunType() : -1;
+						int type = run == TextPlaceholder.TITLE.nativeId ? 1 : run == TextPlaceholder.CENTER_TITLE.nativeId ? 15
+								: PLACEHOLDERS.contains(placeholder) ? TYPES.get(PLACEHOLDERS.indexOf(placeholder))
 								: placeholder == null || placeholder == Placeholder.NONE ? 0 : 2;
 						Rectangle2D r = text.getAnchor();
 						slide.addElement("text").addAttribute("placeholder", String.valueOf(type)).addAttribute("x", String.valueOf((float) r.getX()))

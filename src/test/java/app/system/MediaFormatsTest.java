@@ -277,6 +277,31 @@ public class MediaFormatsTest {
     }
 
     /**
+     * Issue 82: a .ppt made outside the program, its slides' titles marked as title text (as POI's HSLFSlide.addTitle writes
+     * them, in a body placeholder): File > Open gives the slides with those titles, each held by the title's place (no empty
+     * title prompt drawn over it).
+     */
+    @Test
+    public void pptTitleTextIsTitle() throws Exception {
+        AppSystem app = Program.start();
+        File file = new File(Files.createTempDirectory("slides").toFile(), "outside.ppt");
+        try (org.apache.poi.hslf.usermodel.HSLFSlideShow show = new org.apache.poi.hslf.usermodel.HSLFSlideShow();
+                java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            for (String title : new String[] { "First Gamma", "Second Delta" }) {
+                show.createSlide().addTitle().setText(title);
+            }
+            show.write(out);
+        }
+        OpenFormatsTest.openByChooser(app, file);
+        assertEquals("First Gamma|Second Delta|", titles(app));
+        onEdt(() -> {
+            DocumentModel.Slide slide = ((AppContext2) app.getActionRouterState()).getDocumentModel().getSlide(0);
+            assertEquals("First Gamma", ((app.editor.content.ContentSource) slide.findPlaceholder(1).getDataByPointer()).getText());
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
      * Issue 77: File > Save As of a presentation as .png, the current slide: the picture is the slide as the show draws it,
      * its title large and in the middle of the title's place (its box on the page: 54, 168, 612 x 116).
      */
