@@ -132,20 +132,25 @@ public class OpenFormatsTest {
         Program.close(app, opened);
     }
 
-    /** A sheet saved as DBF 4 reopens through File > Open as a sheet: its field names in row 1, its records below. */
-    @Test
-    public void dbfReopens() throws Exception {
-        AppSystem app = Program.start();
-        Document2 doc = Program.newSheet(app).getDocument();
-        onEdt(() -> Program.typeTable((SheetView) app.getCurrentPage(), new String[][] {{"Name", "Qty"}, {"alpha", "11"}, {"beta", "22"}}));
-        File target = new File(Files.createTempDirectory("dbf").toFile(), "list.dbf");
+    /** Saves the sheet with Save As as a .dbf of the name (DBF 4), closes it, and opens the file through File > Open; gives the document opened. */
+    private static Document2 dbfReopened(AppSystem app, Document2 doc, String name) throws Exception {
+        File target = new File(Files.createTempDirectory("dbf").toFile(), name);
         Program.saveIn(Program.open(app, 6, app.savedialog.SaveAsDialog.class), target);
         // the notice that only the active sheet is written, then the one that the file is written
         Program.click(Program.window(MessageDialog.class), "确定");
         Program.click(Program.window(MessageDialog.class), "否(N)");
         onEdt(() -> { });
         Program.close(app, doc);
-        Document2 opened = openByChooser(app, target);
+        return openByChooser(app, target);
+    }
+
+    /** A sheet saved as DBF 4 reopens through File > Open as a sheet: its field names in row 1, its records below. */
+    @Test
+    public void dbfReopens() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newSheet(app).getDocument();
+        onEdt(() -> Program.typeTable((SheetView) app.getCurrentPage(), new String[][] {{"Name", "Qty"}, {"alpha", "11"}, {"beta", "22"}}));
+        Document2 opened = dbfReopened(app, doc, "list.dbf");
         onEdt(() -> {
             emo.ss1.Sheet sheet = (emo.ss1.Sheet) opened.getWorkbook().getSheet(0);
             assertEquals("QTY", sheet.getCellValue(0, 1));
@@ -161,13 +166,7 @@ public class OpenFormatsTest {
         AppSystem app = Program.start();
         Document2 doc = Program.newSheet(app).getDocument();
         onEdt(() -> Program.typeColumn((SheetView) app.getCurrentPage(), "名称Alpha", "12", "30", "72", "Total Beta"));
-        File target = new File(Files.createTempDirectory("dbf").toFile(), "names.dbf");
-        Program.saveIn(Program.open(app, 6, app.savedialog.SaveAsDialog.class), target);
-        Program.click(Program.window(MessageDialog.class), "确定");
-        Program.click(Program.window(MessageDialog.class), "否(N)");
-        onEdt(() -> { });
-        Program.close(app, doc);
-        Document2 opened = openByChooser(app, target);
+        Document2 opened = dbfReopened(app, doc, "names.dbf");
         onEdt(() -> {
             emo.ss1.Sheet sheet = (emo.ss1.Sheet) opened.getWorkbook().getSheet(0);
             assertEquals("名称ALPHA", sheet.getCellValue(0, 0));
