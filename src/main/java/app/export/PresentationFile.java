@@ -8,6 +8,7 @@ import app.office.filter.ExportHandler;
 import app.system.AppSystem;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
+import emo.doors.DoorsDocument;
 import emo.file.print.PrintRunner;
 import emo.interfaces.graphics.ISolidObject;
 
@@ -220,7 +221,8 @@ public class PresentationFile implements ExportHandler, DocumentSource {
 	 */
 	public void parse(AppSystem system, int flag) throws Exception {
 		system = system != null ? system : this.system;
-		Element slides = DocumentHelper.createElement("slides");
+		// named after its file: the slide finder lists the presentation by its name
+		Element slides = DocumentHelper.createElement("slides").addAttribute("name", file.getName());
 		try (SlideShow<?, ?> show = SlideShowFactory.create(file, null, true)) {
 			for (Slide<?, ?> page : show.getSlides()) {
 				Element slide = slides.addElement("slide").addAttribute("title", "");
@@ -252,8 +254,10 @@ public class PresentationFile implements ExportHandler, DocumentSource {
 				}
 			}
 		}
-		ChangeLog log = system.getDoorManager().createPresentation(file.getPath());
-		document = log.getDocument();
+		// a presentation document (as DocumentManager.createPresentation makes one), among the open documents only where opened
+		document = new DoorsDocument(system);
+		document.setViewMode(2);
+		document.setPath(file.getPath());
 		DocumentModel.readSlides(document, slides);
 		if (flag == 1) {
 			// opened (not only read for an insert): in its window, named after its file

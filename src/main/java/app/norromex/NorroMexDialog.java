@@ -954,7 +954,8 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
          }
 
         Document2 doc = null;
-        int type = DocumentTools.getFileType(sf);
+        // the file's type as File > Open reads it (29 a PowerPoint file)
+        int type = DocumentTools.detectType(sf);
         try {
             if (type == 1) {
 
@@ -975,7 +976,8 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
 
             } else if (type == 29) {
 
-                doc = FileCopier.loadDocument(app.getMainControl(), file, false);
+                // read as File > Open reads it, not shown
+                doc = app.getMainControl().fileHandler.convertFile(sf, type, 1, 2);
                 return doc;
 
             } else return null;
@@ -1066,7 +1068,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
           if (!sf.isFile())
          return false;
 
-          int t = DocumentTools.getFileType(sf);
+          int t = DocumentTools.detectType(sf);
           if (t == 1) {
 
              if (DocumentIo.countPages(app.getMainControl(), sf, false) == 6) {

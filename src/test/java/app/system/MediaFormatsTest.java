@@ -302,6 +302,46 @@ public class MediaFormatsTest {
     }
 
     /**
+     * Issue 82: Insert > 幻灯片搜索器 (236), 浏览... of a .pptx (written by Save As) lists its slides by their titles, and 插入
+     * of both puts them, with their titles, after the one slide of a new presentation.
+     */
+    @Test
+    public void slideFinderListsPptx() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 source = deck(app);
+        File file = new File(Files.createTempDirectory("finder").toFile(), "deck.pptx");
+        Program.saveAs(app, file);
+        Program.close(app, source);
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        app.norromex.NorroMexDialog finder = Program.open(app, 236, app.norromex.NorroMexDialog.class);
+        Program.clickLater(finder, "浏览");
+        JFileChooser chooser = Program.fileChooser();
+        onEdt(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        app.ui.SearchableList[] slides = new app.ui.SearchableList[1];
+        for (int i = 0; i < 50 && slides[0] == null; i++) {
+            Thread.sleep(100);
+            onEdt(() -> {
+                for (app.ui.SearchableList list : Program.all(finder, app.ui.SearchableList.class)) {
+                    slides[0] = list.getModel().getSize() == 2 ? list : slides[0];
+                }
+            });
+        }
+        assertNotNull(slides[0]);
+        onEdt(() -> {
+            assertEquals("1. Deck Title Nine", slides[0].getModel().getElementAt(0));
+            assertEquals("2. Second Slide Beta", slides[0].getModel().getElementAt(1));
+            slides[0].setSelectedIndices(new int[] { 0, 1 });
+        });
+        Program.click(finder, "插入");
+        assertEquals("|Deck Title Nine|Second Slide Beta|", titles(app));
+        Program.click(finder, "关闭");
+        Program.close(app, doc);
+    }
+
+    /**
      * Issue 77: File > Save As of a presentation as .png, the current slide: the picture is the slide as the show draws it,
      * its title large and in the middle of the title's place (its box on the page: 54, 168, 612 x 116).
      */
