@@ -7,7 +7,8 @@ import emo.ss1.Sheet;
 
 /**
  * The cell searcher of the find and replace panel: finds as CellFinder does and replaces the text
- * found. Options are CellFinder's (0 whole cell, 1 wrap, 8 search type, 9 match case, 10 the whole book).
+ * found. Options are FindReplacePanel's (0 match case, 1 whole cell, 8 search type, 9 full and half width
+ * apart, 10 the whole book).
  * The replacement format is not applied (format replacing is left to the cell format engine,
  * which is not in the tree); text is replaced in text cells only.
  */
@@ -35,6 +36,7 @@ class AnimationMediator extends CellFinder {
 		if (sheet != null) {
 			int row = sheet.getActiveRow();
 			int col = sheet.getActiveColumn();
+			matchCase = options[9] == 1;
 			if (matchCell(sheet, options[8], options[0] == 1, options[1] == 1, col, row, text, style)) {
 				replaceIn(sheet, row, col, options, text, replaceText);
 			}
@@ -49,6 +51,7 @@ class AnimationMediator extends CellFinder {
 			return false;
 		}
 		boolean replaced = false;
+		matchCase = options[9] == 1;
 		for (int id : options[10] != 0 ? collectSheetIds(book) : book.getSelectedSheetIds()) {
 			sheet = book.getSheetById(id);
 			int lastRow = sheet.getLastRow();
@@ -72,18 +75,15 @@ class AnimationMediator extends CellFinder {
 		String old = (String) value;
 		String with = replaceText == null ? "" : replaceText;
 		String result;
-		if (options[0] == 1) {
+		if (options[1] == 1) {
 			result = with;
 		} else {
-			boolean matchCase = options[9] == 1;
 			StringBuilder out = new StringBuilder();
-			String hay = matchCase ? old : old.toLowerCase();
-			String needle = matchCase ? text : text.toLowerCase();
 			int from = 0;
-			int at;
-			while ((at = hay.indexOf(needle, from)) >= 0) {
-				out.append(old, from, at).append(with);
-				from = at + needle.length();
+			int[] hit;
+			while (from < old.length() && (hit = DataSource.find(text, old, options[0] == 1, options[9] == 1, true, false, from)) != null) {
+				out.append(old, from, hit[0]).append(with);
+				from = hit[1];
 			}
 			out.append(old.substring(from));
 			result = out.toString();

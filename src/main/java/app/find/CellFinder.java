@@ -36,8 +36,8 @@ public class CellFinder extends RangeReferenceHelper {
 	private static String searchText;
     /**上次查找的格式信息*/
 	private static CellStyle searchStyle;
-    /**上次查找的匹配大小写选项*/
-	private static boolean matchCase;
+    /**上次查找的区分全/半角选项 (option 9; AnimationMediator sets it for replacing)*/
+	static boolean matchCase;
 	
 	/**
 	 * When this is not null, matchCell runs in find-all mode.
@@ -149,8 +149,9 @@ public class CellFinder extends RangeReferenceHelper {
 		
 		setOptions(options, text, style);
 		refreshRanges(sheet);
-		// Option slots: 0 is wholeWord, 1 is wrapAround, 7 is 0 for column order, 8 is the search
-		// type, 9 is match case, and 10 is the entire workbook.
+		// Option slots: 0 is match case (wholeWord), 1 is the whole cell (wrapAround), 7 is 0 for
+		// column order, 8 is the search type, 9 is full and half width apart (matchCase), and 10 is
+		// the entire workbook.
 		matchCase = options[9] == 1;
 		boolean wholeWord = options[0] == 1;
 		boolean wrapAround = options[1] == 1;

@@ -1160,6 +1160,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
                 MessageDialog.showMessage(mpanel, "w10066");
             }
             ((SheetView) this.document.getCurrentPage()).refreshView(); // the replaced cells shown while the dialog stays open
+            this.document.selectionCache.updateForSelection(0); // and the active cell's new text in the formula bar
         }
     }
 

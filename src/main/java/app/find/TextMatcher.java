@@ -1,5 +1,7 @@
 package app.find;
 
+import app.sheet.util.StringUtil2;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -14,13 +16,17 @@ public class TextMatcher {
 	 * or null when there is none. With whole only a hit covering the whole text counts.
 	 *
 	 * @param caseSensitive whether letters must match in case
-	 * @param fullWidth whether full-width and half-width forms differ (they always do here)
+	 * @param fullWidth whether full-width and half-width forms differ
 	 * @param wildcards whether * ? and ~ have their wildcard meaning
 	 */
 	public static int[] match(String pattern, String text, boolean caseSensitive, boolean fullWidth, boolean wildcards,
 			boolean whole, int from) {
 		if (pattern == null || text == null || from < 0 || from > text.length()) {
 			return null;
+		}
+		if (!fullWidth) {
+			pattern = StringUtil2.normalize(pattern);
+			text = StringUtil2.normalize(text);
 		}
 		StringBuilder regex = new StringBuilder();
 		for (int i = 0; i < pattern.length(); i++) {

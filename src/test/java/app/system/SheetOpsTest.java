@@ -501,6 +501,88 @@ public class SheetOpsTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /**
+     * Edit > Replace "apple" with "grape", 全部替换: with 区分大小写 only the cells with "apple" in that case change, and
+     * only the part found ("apple pie" becomes "grape pie"); then "grape" with "melon" and 单元格匹配: only the whole-cell match.
+     */
+    @Test
+    public void replaceWithCaseAndCellMatch() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> Program.typeColumn(view(app), "Apple", "apple", "apple pie"));
+        FindReplaceDialog dialog = replace(app, "apple", "grape");
+        Program.click(dialog, "区分大小写");
+        Program.click(dialog, "全部替换");
+        onEdt(() -> {
+            assertEquals("Apple", sheet.getCellValue(0, 0));
+            assertEquals("grape", sheet.getCellValue(1, 0));
+            assertEquals("grape pie", sheet.getCellValue(2, 0));
+            Program.field(dialog, "查找内容").setText("grape");
+            Program.field(dialog, "替换内容").setText("melon");
+            Program.button(dialog, "区分大小写").doClick();
+            Program.button(dialog, "单元格匹配").doClick();
+        });
+        Program.click(dialog, "全部替换");
+        onEdt(() -> {
+            assertEquals("melon", sheet.getCellValue(1, 0));
+            assertEquals("grape pie", sheet.getCellValue(2, 0));
+        });
+        // the next find dialog starts with this one's options
+        Program.click(dialog, "单元格匹配");
+        Program.click(dialog, "常规");
+        cancelFind(dialog);
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Edit > Replace "apple" with "grape", 区分全/半角 unticked: 查找下一个 finds "ａｐｐｌｅ pie" (full-width letters), 替换 makes it "grape pie". */
+    @Test
+    public void replaceFullWidth() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> Program.typeColumn(view(app), "pear", "\uff41\uff50\uff50\uff4c\uff45 pie"));
+        FindReplaceDialog dialog = replace(app, "apple", "grape");
+        // later: a 找不到 message would hold the click
+        Program.clickLater(dialog, "查找下一个");
+        for (int i = 0; i < 50 && sheet.getActiveRow() != 1; i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> assertEquals(1, sheet.getActiveRow()));
+        Program.clickLater(dialog, "替换");
+        for (int i = 0; i < 50 && !"grape pie".equals(sheet.getCellValue(1, 0)); i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> assertEquals("grape pie", sheet.getCellValue(1, 0)));
+        Program.click(dialog, "常规");
+        cancelFind(dialog);
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Edit > Replace "apple" with "grape" on the active cell A1 "apple", 全部替换: the formula bar shows "grape" at once. */
+    @Test
+    public void replaceAllShowsInFormulaBar() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        onEdt(() -> Program.typeColumn(view(app), "apple"));
+        onEdt(() -> assertEquals("apple", view(app).getInputBar().formulaField.getText()));
+        FindReplaceDialog dialog = replace(app, "apple", "grape");
+        Program.click(dialog, "全部替换");
+        onEdt(() -> assertEquals("grape", view(app).getInputBar().formulaField.getText()));
+        Program.click(dialog, "常规");
+        cancelFind(dialog);
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Edit > Replace (52) with the texts typed in and the advanced options shown. */
+    private static FindReplaceDialog replace(AppSystem app, String text, String with) throws Exception {
+        FindReplaceDialog dialog = Program.open(app, 52, FindReplaceDialog.class);
+        onEdt(() -> {
+            Program.field(dialog, "查找内容").setText(text);
+            Program.field(dialog, "替换内容").setText(with);
+        });
+        Program.click(dialog, "高级");
+        return dialog;
+    }
+
     /** The find dialog's combo whose second item is the given one (范围's 电子表格文档, 搜索's 按列). */
     private static JComboBox<?> combo(FindReplaceDialog dialog, String second) {
         for (JComboBox<?> combo : Program.all(dialog, JComboBox.class)) {
