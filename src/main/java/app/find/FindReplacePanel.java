@@ -1132,6 +1132,8 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
                 cellSearcher.activeRange = SelectionCollector.getActiveRange(((SheetView) document.getCurrentPage()).getSheet());
             }
             cellSearcher.replace(flags, findText, findFormatLabel.getText().length() > 0 ? findFormat : null, replaceText, replaceFormatLabel.getText().length() > 0 ? replaceFormat : null, owner);
+            ((SheetView) this.document.getCurrentPage()).refreshView(); // the replaced cell shown, also where no next match moves the selection
+            this.document.selectionCache.updateForSelection(0);
         }
     }
 

@@ -557,7 +557,7 @@ public class SheetOpsTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
-    /** Edit > Replace "apple" with "grape" on the active cell A1 "apple", 全部替换: the formula bar shows "grape" at once. */
+    /** Edit > Replace "apple" with "grape" on the active cell A1 "apple", 全部替换: the formula bar shows "grape" at once; 替换 too. */
     @Test
     public void replaceAllShowsInFormulaBar() throws Exception {
         AppSystem app = Program.start();
@@ -567,6 +567,13 @@ public class SheetOpsTest {
         FindReplaceDialog dialog = replace(app, "apple", "grape");
         Program.click(dialog, "全部替换");
         onEdt(() -> assertEquals("grape", view(app).getInputBar().formulaField.getText()));
+        // 替换 of the active cell with no next match to move the selection: its new text shown too
+        onEdt(() -> {
+            Program.field(dialog, "查找内容").setText("grape");
+            Program.field(dialog, "替换内容").setText("melon");
+        });
+        Program.click(dialog, "替换");
+        onEdt(() -> assertEquals("melon", view(app).getInputBar().formulaField.getText()));
         Program.click(dialog, "常规");
         cancelFind(dialog);
         Program.close(app, app.getDoorManager().getActiveDocument());
