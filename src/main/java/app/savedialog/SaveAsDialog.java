@@ -814,7 +814,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		previousLength = formattedName.length();
 		editor.setText(formattedName);
 		editor.moveCaretTo(formattedName.length());
-		editor.setSelectionEnd(currentText.length());
+		editor.setSelectionStart(currentText.length());
 	}
 
 	@Override

@@ -806,9 +806,12 @@ public class AutoCompleteComboBox extends JComboBox implements KeyListener, Valu
                         editorField.setText(item);
                     }
                 }
-                // After a prefix match the whole text is selected.
+                // After a prefix match the completed tail is selected, so the next key replaces it;
+                // the completed text counts as looked up, so that keyReleased (the release of the key
+                // that opened the popup) does not select it again and lose the selection.
                 if ((selected & 1) != 0) {
-                    editorField.selectAll();
+                    editorField.select(typedText.length(), editorField.getText().length());
+                    typedText = editorField.getText();
                 }
             }
             ignoreEvents = false;

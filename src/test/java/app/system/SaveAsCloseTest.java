@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -128,5 +129,73 @@ public class SaveAsCloseTest {
         String page = new String(Files.readAllBytes(new File(folder, "book.htm").toPath()), "UTF-8");
         assertTrue(page, page.contains("Alpha") && page.contains("12"));
         Program.close(app, doc);
+    }
+
+    /**
+     * Issue 81: what is typed into a field with completions stays typed. Save As 文件名, after sheet-01.xls and
+     * sheet-02.xlsx: "s" is completed from the folder's files with the tail selected, and "sheet-03" typed on is saved
+     * as sheet-03.xlsx; 查找内容: "5" and Down complete it from the history ("55") with the tail selected, "6" replaces it.
+     */
+    @Test
+    public void typedTextStaysTyped() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newSheet(app).getDocument();
+        onEdt(() -> Program.type((SheetView) app.getCurrentPage(), "55"));
+        File folder = Files.createTempDirectory("typed").toFile();
+        Program.saveAs(app, new File(folder, "sheet-01.xls"));
+        Program.saveAs(app, new File(folder, "sheet-02.xlsx"));
+        SaveAsDialog save = Program.open(app, 6, SaveAsDialog.class);
+        onEdt(() -> Program.field(save, "文件名").setText(folder.getPath()));
+        Program.click(save, save.defaultButton.getText());
+        onEdt(() -> {
+            javax.swing.text.JTextComponent field = Program.field(save, "文件名");
+            keys(field, "s");
+            assertTrue(field.getText(), field.getText().startsWith("sheet-0") && field.getSelectionStart() == 1
+                    && field.getSelectionEnd() == field.getText().length());
+            keys(field, "heet-03");
+        });
+        javax.swing.SwingUtilities.invokeLater(() -> save.defaultButton.doClick());
+        Program.closed(save);
+        assertTrue(Program.written(new File(folder, "sheet-03.xlsx")).length() > 0);
+        onEdt(() -> assertEquals(new File(folder, "sheet-03.xlsx").getPath(), doc.getPath()));
+        app.find.FindReplaceDialog find = Program.open(app, 51, app.find.FindReplaceDialog.class);
+        // the find page's fields come in after the dialog shows
+        for (int i = 0; i < 50 && Program.all(find, javax.swing.text.JTextComponent.class).isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        javax.swing.text.JTextComponent field = Program.field(find, "查找内容");
+        onEdt(() -> field.setText("55"));
+        Program.click(find, "查找下一个");
+        // the user goes back into the field (the find left the focus in the sheet) and types
+        onEdt(() -> field.requestFocus());
+        for (int i = 0; i < 50 && !field.hasFocus(); i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> {
+            field.setText("");
+            keys(field, "5\u2193");
+            assertEquals("55", field.getText());
+            assertEquals("5", field.getSelectedText());
+            keys(field, "6");
+            assertEquals("56", field.getText());
+            field.setText("");
+        });
+        Program.click(find, "取消");
+        Program.closed(find);
+        Program.close(app, doc);
+    }
+
+    /** Types the keys into the field as a keyboard gives them (press, character, release); \u2193 is the Down arrow. */
+    private static void keys(javax.swing.text.JTextComponent field, String keys) {
+        for (char c : keys.toCharArray()) {
+            boolean down = c == '\u2193';
+            int code = down ? KeyEvent.VK_DOWN : KeyEvent.getExtendedKeyCodeForChar(c);
+            long time = System.currentTimeMillis();
+            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, time, 0, code, down ? KeyEvent.CHAR_UNDEFINED : c));
+            if (!down) {
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, time, 0, KeyEvent.VK_UNDEFINED, c));
+            }
+            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, time, 0, code, down ? KeyEvent.CHAR_UNDEFINED : c));
+        }
     }
 }
