@@ -483,12 +483,7 @@ public class SheetOpsTest {
             Program.type(view(app), "apple jam");
             view(app).selectSheet(0);
         });
-        FindReplaceDialog dialog = Program.open(app, 52, FindReplaceDialog.class);
-        onEdt(() -> {
-            Program.field(dialog, "查找内容").setText("apple");
-            Program.field(dialog, "替换内容").setText("grape");
-        });
-        Program.click(dialog, "高级");
+        FindReplaceDialog dialog = replace(app, "apple", "grape");
         onEdt(() -> combo(dialog, "电子表格文档").setSelectedIndex(1));
         Program.click(dialog, "全部替换");
         onEdt(() -> {
