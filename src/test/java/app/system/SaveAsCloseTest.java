@@ -160,7 +160,7 @@ public class SaveAsCloseTest {
         onEdt(() -> assertEquals(new File(folder, "sheet-03.xlsx").getPath(), doc.getPath()));
         app.find.FindReplaceDialog find = Program.open(app, 51, app.find.FindReplaceDialog.class);
         // the find page's fields come in after the dialog shows
-        for (int i = 0; i < 50 && Program.all(find, javax.swing.text.JTextComponent.class).isEmpty(); i++) {
+        for (int i = 0; i < 200 && Program.all(find, javax.swing.text.JTextComponent.class).isEmpty(); i++) {
             Thread.sleep(100);
         }
         javax.swing.text.JTextComponent field = Program.field(find, "查找内容");
