@@ -1643,7 +1643,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                         // A text editor exports the whole text, from offset 0 to the end offset. A
                         // suffix of one character or less becomes the plain-text label. An
                         // encoded-text label opens the encoding dialog, and cancelling it returns
-                        // false.
+                        // false; any other label (the program's own type's too) writes plain text.
                         DocumentModel wd = (DocumentModel) AppLookup.getInstance().findModel(((ChartHolder) textArea).getLog());
 
                         String content = wd.getText();
@@ -1660,7 +1660,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                             if (!d.isConfirmed()) {
                                 return false;
                             }
-                        } else if (suffix.indexOf("纯文本") >= 0) {
+                        } else {
                             EncodingDialog2.saveText(tempFile.getPath(), content);
                         }
 

@@ -185,6 +185,21 @@ public class SaveAsCloseTest {
         Program.close(app, doc);
     }
 
+    /**
+     * Issue 86: a text saved through Save As with the type left at the program's own and the name typed "notes.txt"
+     * is written as plain text (as File > Save then writes it); its tab is titled notes.txt.
+     */
+    @Test
+    public void ownTypeTxtNameWritten() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.textDocument(app, "First line\nSecond line");
+        File target = new File(Files.createTempDirectory("notes").toFile(), "notes.txt");
+        Program.saveAs(app, target);
+        assertEquals("First line\r\nSecond line", new String(Files.readAllBytes(target.toPath()), "UTF-8").trim());
+        onEdt(() -> assertTrue(app.getDocumentState().activeFrame.getTitle(), app.getDocumentState().activeFrame.getTitle().startsWith("notes.txt - ")));
+        Program.close(app, doc);
+    }
+
     /** Types the keys into the field as a keyboard gives them (press, character, release); \u2193 is the Down arrow. */
     private static void keys(javax.swing.text.JTextComponent field, String keys) {
         for (char c : keys.toCharArray()) {
