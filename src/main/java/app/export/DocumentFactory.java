@@ -18,7 +18,8 @@ import java.io.File;
  * read by app.ooxml.OoxmlReader, and .xlsx/.docx written by app.ooxml.OoxmlWriter, which also read and write
  * Excel 97-2003 workbooks (.xls, .xlt); comma-separated text (format 12) is read by CsvExporter and dBase
  * tables (format 11) by DbfReader. A text document's PDF, RTF and web page are written by TextFormatWriter, and
- * Word 97-2003 (.doc, .dot), RTF and web pages read into text documents by TextFormatReader. PowerPoint files (.ppt,
+ * Word 97-2003 (.doc, .dot), RTF and web pages read into text documents by TextFormatReader; a text's .doc and .dot
+ * are written as RTF by the stand-in WordRtfWriter. PowerPoint files (.ppt,
  * .pot, .pptx) are read and written, and a presentation's PDF and web page written, by PresentationFile. The maker's
  * other binary, Office, RTF, HTML and PDF filters are not in this tree: for those there is no reader or writer (null).
  */
@@ -80,6 +81,9 @@ public final class DocumentFactory {
 		// a text document's PDF and web page; RTF (DocumentFileManager asks for it by "rtf" alone) is a text's
 		if ((appType == 1 || appType == 3 || name.toLowerCase().endsWith("rtf")) && TextFormatWriter.writes(name)) {
 			return new TextFormatWriter(context);
+		}
+		if (name.toLowerCase().matches("(.*\\.)?(doc|dot)")) {
+			return new WordRtfWriter(context);
 		}
 		if (name.toLowerCase().matches("(.*\\.)?(ppt|pot|pptx)") || appType == 2 && name.toLowerCase().matches(".*\\.(pdf|htm|html)")) {
 			return new PresentationFile(context);

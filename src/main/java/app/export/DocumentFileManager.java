@@ -775,12 +775,14 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             }
         }
 
-        if ((activeChildren == null) && (context.getViewMode() == 2)) {
+        if ((activeChildren == null) && (context.getViewMode() >= 1) && (context.getViewMode() <= 3)) {
             // A presentation (no child entry names its slides) is written as .ppt, or .pot for the
-            // template formats, as a copy.
-            File presentationFile = new File(baseName + (saveAsTemplate ? ".pot" : ".ppt"));
+            // template formats, as a copy; a text (no child entry names it either) as .doc, or .dot.
+            boolean text = context.getViewMode() != 2;
 
-            if (saveObjectToFile(DocumentFactory.getSource(document, 6), presentationFile, 1)) {
+            File presentationFile = new File(baseName + (text ? (saveAsTemplate ? ".dot" : ".doc") : (saveAsTemplate ? ".pot" : ".ppt")));
+
+            if (saveObjectToFile(DocumentFactory.getSource(document, text ? 4 : 6), presentationFile, 1)) {
                 fileList.add(presentationFile.getPath());
             } else {
                 boolStatus = false;

@@ -40,24 +40,28 @@ public class TextFormatReader implements DocumentSource {
 		this.file = file;
 	}
 
-	/** Whether the file is one this reader reads: .rtf, .htm, .html, and .doc or .dot holding a Word binary (OLE 2) document. */
+	/**
+	 * Whether the file is one this reader reads: .rtf, .htm, .html, and .doc or .dot holding a Word binary (OLE 2)
+	 * document or RTF (as WordRtfWriter writes them).
+	 */
 	public static boolean reads(File file) {
 		String name = file.getName().toLowerCase();
 		if (name.endsWith(".rtf") || name.endsWith(".htm") || name.endsWith(".html")) {
 			return true;
 		}
 		try {
-			return (name.endsWith(".doc") || name.endsWith(".dot")) && FileMagic.valueOf(file) == FileMagic.OLE2;
+			return (name.endsWith(".doc") || name.endsWith(".dot")) && (FileMagic.valueOf(file) == FileMagic.OLE2 || FileMagic.valueOf(file) == FileMagic.RTF);
 		} catch (IOException e) {
 			return false;
 		}
 	}
 
-	/** The paragraphs of the file, one a line. */
+	/** The paragraphs of the file, one a line (RTF by its first bytes, whatever its name). */
 	public static String readText(File file) throws Exception {
 		String name = file.getName().toLowerCase();
 		List<String> lines = new ArrayList<String>();
-		if (name.endsWith(".doc") || name.endsWith(".dot")) {
+		boolean rtf = name.endsWith(".rtf") || FileMagic.valueOf(file) == FileMagic.RTF;
+		if (!rtf && (name.endsWith(".doc") || name.endsWith(".dot"))) {
 			try (InputStream in = new FileInputStream(file); WordExtractor word = new WordExtractor(new HWPFDocument(in))) {
 				for (String paragraph : word.getParagraphText()) {
 					lines.add(paragraph.replaceAll("[\r\n]+$", ""));
@@ -66,7 +70,7 @@ public class TextFormatReader implements DocumentSource {
 			return String.join("\n", lines);
 		}
 		Document text;
-		if (name.endsWith(".rtf")) {
+		if (rtf) {
 			text = new javax.swing.text.DefaultStyledDocument();
 			try (InputStream in = new FileInputStream(file)) {
 				new RTFEditorKit().read(in, text, 0);

@@ -47,14 +47,19 @@ public class TextFormatWriter implements ExportHandler {
 			return writePdf(context, context.getViewMode(), model, file);
 		}
 		if (name.endsWith(".rtf")) {
-			DefaultStyledDocument rtf = new DefaultStyledDocument();
-			rtf.insertString(0, model.getText() == null ? "" : model.getText().replaceAll("\r\n|\r", "\n"), null);
-			try (OutputStream out = new FileOutputStream(file)) {
-				new RTFEditorKit().write(out, rtf, 0, rtf.getLength());
-			}
-			return true;
+			return writeRtf(model, file);
 		}
 		return new HtmlHandler().write(model, file);
+	}
+
+	/** Writes the text of the model as RTF into the file (WordRtfWriter writes a .doc or .dot so). */
+	static boolean writeRtf(DocumentModel model, File file) throws Exception {
+		DefaultStyledDocument rtf = new DefaultStyledDocument();
+		rtf.insertString(0, model.getText() == null ? "" : model.getText().replaceAll("\r\n|\r", "\n"), null);
+		try (OutputStream out = new FileOutputStream(file)) {
+			new RTFEditorKit().write(out, rtf, 0, rtf.getLength());
+		}
+		return true;
 	}
 
 	/**

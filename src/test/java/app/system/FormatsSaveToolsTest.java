@@ -227,6 +227,26 @@ public class FormatsSaveToolsTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /**
+     * Issue 86: Save As of a text as Word 97-2003 (.doc, RTF within: the stand-in's) and through the 全部 Microsoft Office
+     * 格式 entry writes it; 文件 > 打开... of each file gives its paragraphs back.
+     */
+    @Test
+    public void wordSavedAndOpened() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, PARAGRAPHS);
+        File folder = Files.createTempDirectory("word").toFile();
+        Program.saveAs(app, new File(folder, "text.doc"));
+        saveAsType(app, "全部 Microsoft Office 格式", new File(folder, "all"));
+        Program.written(new File(folder, "all.doc"));
+        Program.close(app, doc);
+        for (String name : new String[] {"text.doc", "all.doc"}) {
+            openThroughMenu(app, new File(folder, name));
+            onEdt(() -> assertEquals(name, PARAGRAPHS, AppLookup.getActiveView(app).getText()));
+            Program.close(app, app.getDoorManager().getActiveDocument());
+        }
+    }
+
     /** 文件 > 另存为... (6) of the active document into the file, the type (保存类型) chosen by its label. */
     private static void saveAsType(AppSystem app, String type, File target) throws Exception {
         SaveAsDialog save = Program.open(app, 6, SaveAsDialog.class);
