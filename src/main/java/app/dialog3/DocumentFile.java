@@ -36,7 +36,9 @@ import org.dom4j.io.OutputFormat;
 import org.dom4j.io.SAXReader;
 import org.dom4j.io.XMLWriter;
 
+import app.actions.StyleSet;
 import app.base.text.model.CalcContext;
+import app.base.text.model.FormulaDescriptor;
 import app.cert.model.CertEntry;
 import app.data.security.core.PasswordChecker;
 import app.core.layout.style.CellText;
@@ -77,7 +79,7 @@ import emo.ss1.cells.CellIterator;
  *     &lt;merge row="0" col="0" endRow="0" endCol="2"/&gt;   (the merged ranges)
  *     &lt;cell row="0" col="0" type="formula|text|double|integer|long|boolean|error" style="n"&gt;content&lt;/cell&gt;   (a formula's value: attributes value and valueType; a styled cell with no value has no type)
  *   &lt;/sheet&gt;
- *   &lt;text&gt;body text&lt;field code=" MergeField &amp;quot;Name&amp;quot; "/&gt;...&lt;/text&gt;   (type 1; in a document of another type, its text part)
+ *   &lt;text&gt;body text&lt;run font="..." asianFont="..." style="1" size="20.0" color="ffff0000" underline="1"&gt;formatted text&lt;/run&gt;&lt;field code=" MergeField &amp;quot;Name&amp;quot; "/&gt;...&lt;/text&gt;   (type 1; in a document of another type, its text part; a run's formats of 格式 &gt; 字体... as StyleSet gives them, writeRuns; a paragraph's end '\r' as &amp;#13;)
  *   &lt;slides name="..."&gt;&lt;slide layout="n" title="..." hidden="true|false"&gt;&lt;text placeholder="n" x y width height&gt;...&lt;/text&gt;&lt;/slide&gt;&lt;/slides&gt;   (type 2, or a part as text is; DocumentModel.writeSlides)
  *   &lt;macros&gt;&lt;module name="..."&gt;&lt;macro name="..."&gt;code&lt;/macro&gt;&lt;/module&gt;&lt;/macros&gt;   (DocumentModel.writeMacros)
  *   &lt;versions&gt;&lt;version time="..." saver="..."&gt;&lt;note&gt;...&lt;/note&gt;&lt;content&gt;the version's document, base64&lt;/content&gt;&lt;/version&gt;&lt;/versions&gt;   (AppDialog.writeVersions)
@@ -94,8 +96,8 @@ import emo.ss1.cells.CellIterator;
  * StyleTable, written as its attributes that are set (public fields not null, false or 0) by their field names (colours
  * as ARGB hex, a font as "name,style,size"), read back into the table as the format commands put styles there; cells,
  * rows, columns and sheets refer to a style by its place in &lt;styles&gt;. Absent elements and attributes leave the
- * defaults (files written before keep reading). The sheets' other objects (pictures, charts, comments) and the text's
- * and slides' formats are not kept. A document with a
+ * defaults (files written before keep reading). The sheets' other objects (pictures, charts, comments), the text's
+ * other formats and the slides' formats are not kept. A document with a
  * password to open is written encrypted (ENCRYPTED);
  * one with a password to modify keeps its digest in the root's attribute "modify". The digital
  * signatures (CertEntry) close the root: &lt;signatures&gt;&lt;signature certificate="X.509, base64"
@@ -540,11 +542,11 @@ public final class DocumentFile {
 			if (end < 0) {
 				break;
 			}
-			element.addText(text.substring(at, begin));
+			writeRuns(context, at, begin, element);
 			element.addElement("field").addAttribute("code", text.substring(begin + 1, separator));
 			at = end + 1;
 		}
-		element.addText(text.substring(at));
+		writeRuns(context, at, text.length(), element);
 	}
 
 	private static byte[] toBytes(Document xml) {
@@ -554,7 +556,13 @@ public final class DocumentFile {
 		format.setSuppressDeclaration(true);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			XMLWriter writer = new XMLWriter(out, format);
+			XMLWriter writer = new XMLWriter(out, format) {
+				@Override
+				protected String escapeElementEntities(String text) {
+					// a carriage return (a paragraph's end) as its reference: XML reading turns a plain one into a line feed
+					return super.escapeElementEntities(text).replace("\r", "&#13;");
+				}
+			};
 			writer.write(xml);
 			writer.close();
 		} catch (IOException e) {
@@ -617,12 +625,76 @@ public final class DocumentFile {
 		Element text = root.element("text");
 		for (int i = 0; text != null && i < text.nodeCount(); i++) {
 			Node node = text.node(i);
-			if (node instanceof Element) {
+			if (node instanceof Element && "run".equals(node.getName())) {
+				context.insert(context.getLength(0L), node.getText(), readRun((Element) node, context.getStyleSet()));
+			} else if (node instanceof Element) {
 				((MergeView) context.getHandler(4)).insertField(context.getLength(0L), 117, ((Element) node).attributeValue("code"));
 			} else {
 				context.insert(context.getLength(0L), node.getText(), null);
 			}
 		}
+	}
+
+	/**
+	 * The text between the offsets, run by run: a run with formats of 格式 &gt; 字体... (StyleSet's font, Asian font,
+	 * style bits of bold and italic, size, colour, underline) as a run element with them as attributes, one without as text.
+	 */
+	private static void writeRuns(CalcContext context, long start, long end, Element element) {
+		StyleSet keys = context.getStyleSet();
+		for (long at = start; at < end;) {
+			CellText item = context.getItemAt(at);
+			long stop = Math.min(end, Math.max(at + 1, item.endOf(context)));
+			FormulaDescriptor style = item.getStyle();
+			Element run = DocumentHelper.createElement("run");
+			if (style.hasValue(1)) {
+				run.addAttribute("font", keys.getFontName(style));
+			}
+			if (style.hasValue(2)) {
+				run.addAttribute("asianFont", keys.getAsianFontName(style));
+			}
+			if (style.hasValue(3)) {
+				run.addAttribute("style", String.valueOf(keys.getFontStyle(style)));
+			}
+			if (style.hasValue(6)) {
+				run.addAttribute("size", String.valueOf(keys.getFontSize(style)));
+			}
+			if (style.hasValue(7)) {
+				run.addAttribute("color", Integer.toHexString(keys.getColor(style).getRGB()));
+			}
+			if (style.hasValue(8)) {
+				run.addAttribute("underline", String.valueOf(keys.getUnderline(style)));
+			}
+			if (run.attributeCount() > 0) {
+				element.add(run.addText(context.getText(at, stop - at)));
+			} else {
+				element.addText(context.getText(at, stop - at));
+			}
+			at = stop;
+		}
+	}
+
+	/** The formats of a run element (writeRuns) as the run's attributes. */
+	private static FormulaDescriptor readRun(Element run, StyleSet keys) {
+		FormulaDescriptor style = new FormulaDescriptor();
+		if (run.attributeValue("font") != null) {
+			keys.setFontName(style, run.attributeValue("font"));
+		}
+		if (run.attributeValue("asianFont") != null) {
+			keys.setAsianFontName(style, run.attributeValue("asianFont"));
+		}
+		if (run.attributeValue("style") != null) {
+			keys.setFontStyle(style, toInt(run.attributeValue("style"), 0));
+		}
+		if (run.attributeValue("size") != null) {
+			keys.setFontSize(style, Float.parseFloat(run.attributeValue("size")));
+		}
+		if (run.attributeValue("color") != null) {
+			keys.setColor(style, new Color((int) Long.parseLong(run.attributeValue("color"), 16), true));
+		}
+		if (run.attributeValue("underline") != null) {
+			keys.setUnderline(style, toInt(run.attributeValue("underline"), 0));
+		}
+		return style;
 	}
 
 	private static void readProperties(Element root, Document2 doc) {

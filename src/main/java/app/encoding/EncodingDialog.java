@@ -164,7 +164,7 @@ public class EncodingDialog extends KeyNavDialog implements ActionListener, Sele
      * Byte-order marks are checked first. Java bytes are signed, so -1/-2 are 0xFF/0xFE and
      * -17/-69/-65 are 0xEF/0xBB/0xBF. Each returned name must end with an entry of encodings for
      * indexOfEncoding to find it. UTF-16 takes the byte order from either mark and leaves the mark
-     * out of the text.
+     * out of the text; UTF8's decoder keeps its mark, which textReader and the preview leave out.
      */
     public static String detectEncoding(byte sample[]) {
         if(sample.length >= 2) {
@@ -176,6 +176,18 @@ public class EncodingDialog extends KeyNavDialog implements ActionListener, Sele
         if(sample.length >= 3 && sample[0] == -17 && sample[1] == -69 && sample[2] == -65)
             return "UTF8";
         return CharsetDetector.detect(sample);
+    }
+
+    /** The reader of the decoded text, past the byte-order mark at its start where there is one (it is not part of the text). */
+    private static BufferedReader textReader(InputStreamReader isr) {
+        BufferedReader reader = new BufferedReader(isr);
+        try {
+            reader.mark(1);
+            if(reader.read() != '\uFEFF')
+                reader.reset();
+        }
+        catch(IOException e) { }
+        return reader;
     }
 
     private static String detectSource(Object source) {
@@ -513,7 +525,7 @@ public class EncodingDialog extends KeyNavDialog implements ActionListener, Sele
             return " ";
         }
         charsPerPage = (int)length / 117;
-        BufferedReader reader = new BufferedReader(isr);
+        BufferedReader reader = textReader(isr);
         StringBuffer buff = new StringBuffer();
         try
         {
@@ -569,7 +581,7 @@ public class EncodingDialog extends KeyNavDialog implements ActionListener, Sele
             return;
         }
         charsPerPage = (int)(length / 117L);
-        BufferedReader reader = new BufferedReader(isr);
+        BufferedReader reader = textReader(isr);
         StringBuffer buff;
         if(length > 10000L)
             buff = new StringBuffer(10000);
@@ -639,6 +651,9 @@ public class EncodingDialog extends KeyNavDialog implements ActionListener, Sele
                     return false;
                 }
                 previewText.setLength(0);
+                // the byte-order mark is not part of the text (textReader)
+                if(converted.hasRemaining() && converted.get(converted.position()) == '\uFEFF')
+                    converted.position(converted.position() + 1);
                 int i = converted.limit();
                 char[] arr = converted.array();
                 for(int j = converted.position(); j < i; j++) {

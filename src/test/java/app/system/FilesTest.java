@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -17,11 +18,16 @@ import javax.swing.JTabbedPane;
 import org.junit.Test;
 
 import app.actions.CellFormatActions;
+import app.actions.StyleSet;
 import app.editor.FormulaValue;
+import app.editor.toolstate.AppLookup;
+import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
 import app.find.MoveSheetDialog;
+import app.font.dialog.FormatDialog;
 import app.formula.ColumnNames;
 import app.ui.AutoCompleteComboBox;
+import app.ui.SearchableList;
 import emo.doors.Document2;
 import emo.ss.dialog.format.FormatCellsDialog;
 import emo.ss.dialog.format.LinkWarningDialog;
@@ -273,6 +279,47 @@ public class FilesTest {
             assertEquals(wide, read.getColumnWidth(1));
             SheetView shown = (SheetView) app.getCurrentPage();
             assertTrue(wide > 72 && shown.getCellRect(1, 1).width > 2 * shown.getCellRect(1, 2).width);
+        });
+        Program.close(app, opened);
+    }
+
+    /**
+     * Issue 85: "Plain start and BOLDWORD here" ⏎ "Second para", BOLDWORD made bold and 20 pt with 格式 > 字体... (138),
+     * saved as .eio, closed and opened again: BOLDWORD is bold and 20 pt (and as wide as shown before), the paragraph
+     * end is kept.
+     */
+    @Test
+    public void textFormatsKeptInOwnFormat() throws Exception {
+        AppSystem app = Program.start();
+        String text = "Plain start and BOLDWORD here\rSecond para";
+        Document2 doc = Program.textDocument(app, text);
+        float[] widths = new float[2];
+        onEdt(() -> {
+            widths[0] = AppLookup.getActiveView(app).getTextWidth(16, 24, false);
+            AppLookup.getActiveView(app).setSelection(16, 24);
+        });
+        FormatDialog dialog = Program.open(app, 138, FormatDialog.class);
+        onEdt(() -> {
+            Program.field(dialog, "字号").setText("20");
+            Program.all(dialog, SearchableList.class).stream().filter(list -> "加粗".equals(list.getModel().getElementAt(1)))
+                    .findFirst().get().setSelectedIndex(1);
+        });
+        Program.ok(dialog);
+        onEdt(() -> widths[1] = AppLookup.getActiveView(app).getTextWidth(16, 24, false));
+        File target = new File(Files.createTempDirectory("text").toFile(), "formats.eio");
+        Program.saveAs(app, target);
+        Program.close(app, doc);
+        Document2 opened = OpenFormatsTest.openByChooser(app, target);
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            StyleSet keys = new StyleSet(null);
+            assertEquals(text, view.getContext().getText(0, view.getContext().getLength(0)));
+            assertEquals(text, view.getText());
+            assertEquals(Font.BOLD, keys.getFontStyle(view.getContext().getItemAt(20).getStyle()));
+            assertEquals(20f, keys.getFontSize(view.getContext().getItemAt(20).getStyle()), 0f);
+            assertFalse(view.getContext().getItemAt(2).getStyle().hasValue(3));
+            assertTrue(widths[1] > 1.5f * widths[0]);
+            assertEquals(widths[1], view.getTextWidth(16, 24, false), 0.01f);
         });
         Program.close(app, opened);
     }

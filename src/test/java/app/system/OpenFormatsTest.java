@@ -176,6 +176,25 @@ public class OpenFormatsTest {
         Program.close(app, opened);
     }
 
+    /** Issue 85: a UTF-8 .txt with its byte-order mark opens through File > Open without the mark, in the preview and the text. */
+    @Test
+    public void utf8MarkLeftOut() throws Exception {
+        AppSystem app = Program.start();
+        File file = new File(Files.createTempDirectory("txt").toFile(), "marked.txt");
+        Files.write(file.toPath(), "\uFEFFHello\r\nWorld".getBytes("UTF-8"));
+        Document2 opened = openByChooser(app, file, () -> {
+            app.encoding.EncodingDialog encoding = Program.window(app.encoding.EncodingDialog.class);
+            onEdt(() -> assertTrue(Program.all(encoding, app.ui.TextLabel.class).stream().filter(area -> !area.isEditable())
+                    .findFirst().get().getText().startsWith("Hello")));
+            Program.ok(encoding);
+        });
+        onEdt(() -> {
+            assertEquals("Hello\nWorld", AppLookup.getActiveView(app).getContext().getText(0, 11));
+            assertEquals("Hello\nWorld", AppLookup.getActiveView(app).getText());
+        });
+        Program.close(app, opened);
+    }
+
     /** A .txt opened with 打开到 电子表格 in its encoding dialog opens as a sheet, a line a row, a tab-separated field a cell. */
     @Test
     public void textOpensAsSheet() throws Exception {
