@@ -642,9 +642,12 @@ public final class DocumentFile {
 	private static void writeRuns(CalcContext context, long start, long end, Element element) {
 		StyleSet keys = context.getStyleSet();
 		for (long at = start; at < end;) {
-			CellText item = context.getItemAt(at);
-			long stop = Math.min(end, Math.max(at + 1, item.endOf(context)));
-			FormulaDescriptor style = item.getStyle();
+			FormulaDescriptor style = context.getItemAt(at).getStyle();
+			long stop = at;
+			// the runs of the same formats that follow go with it (a character typed is a run of its own)
+			do {
+				stop = Math.min(end, Math.max(stop + 1, context.getItemAt(stop).endOf(context)));
+			} while (stop < end && Arrays.equals(style.getAttributes(), context.getItemAt(stop).getStyle().getAttributes()));
 			Element run = DocumentHelper.createElement("run");
 			if (style.hasValue(1)) {
 				run.addAttribute("font", keys.getFontName(style));
