@@ -180,14 +180,8 @@ public class OpenFormatsTest {
     @Test
     public void utf8MarkLeftOut() throws Exception {
         AppSystem app = Program.start();
-        File file = new File(Files.createTempDirectory("txt").toFile(), "marked.txt");
-        Files.write(file.toPath(), "\uFEFFHello\r\nWorld".getBytes("UTF-8"));
-        Document2 opened = openByChooser(app, file, () -> {
-            app.encoding.EncodingDialog encoding = Program.window(app.encoding.EncodingDialog.class);
-            onEdt(() -> assertTrue(Program.all(encoding, app.ui.TextLabel.class).stream().filter(area -> !area.isEditable())
-                    .findFirst().get().getText().startsWith("Hello")));
-            Program.ok(encoding);
-        });
+        Document2 opened = openText(app, "marked.txt", "\uFEFFHello\r\nWorld", encoding -> onEdt(() -> assertTrue(Program.all(encoding,
+                app.ui.TextLabel.class).stream().filter(area -> !area.isEditable()).findFirst().get().getText().startsWith("Hello"))));
         onEdt(() -> {
             assertEquals("Hello\nWorld", AppLookup.getActiveView(app).getContext().getText(0, 11));
             assertEquals("Hello\nWorld", AppLookup.getActiveView(app).getText());
@@ -195,17 +189,26 @@ public class OpenFormatsTest {
         Program.close(app, opened);
     }
 
+    interface EncodingStep {
+        void run(app.encoding.EncodingDialog encoding) throws Exception;
+    }
+
+    /** A new .txt of the name holding the text (UTF-8) opened through File > Open: the step on its encoding dialog, then OK. */
+    private static Document2 openText(AppSystem app, String name, String text, EncodingStep step) throws Exception {
+        File file = new File(Files.createTempDirectory("txt").toFile(), name);
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
+        return openByChooser(app, file, () -> {
+            app.encoding.EncodingDialog encoding = Program.window(app.encoding.EncodingDialog.class);
+            step.run(encoding);
+            Program.ok(encoding);
+        });
+    }
+
     /** A .txt opened with 打开到 电子表格 in its encoding dialog opens as a sheet, a line a row, a tab-separated field a cell. */
     @Test
     public void textOpensAsSheet() throws Exception {
         AppSystem app = Program.start();
-        File file = new File(Files.createTempDirectory("txt").toFile(), "table.txt");
-        Files.write(file.toPath(), "Own\tValue\r\nalpha\t11\r\n".getBytes("UTF-8"));
-        Document2 opened = openByChooser(app, file, () -> {
-            app.encoding.EncodingDialog encoding = Program.window(app.encoding.EncodingDialog.class);
-            Program.click(encoding, "电子表格");
-            Program.ok(encoding);
-        });
+        Document2 opened = openText(app, "table.txt", "Own\tValue\r\nalpha\t11\r\n", encoding -> Program.click(encoding, "电子表格"));
         onEdt(() -> {
             emo.ss1.Sheet sheet = (emo.ss1.Sheet) opened.getWorkbook().getSheet(0);
             assertEquals("Value", sheet.getCellValue(0, 1));
