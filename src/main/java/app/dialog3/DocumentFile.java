@@ -36,11 +36,18 @@ import org.dom4j.io.OutputFormat;
 import org.dom4j.io.SAXReader;
 import org.dom4j.io.XMLWriter;
 
+import app.autofill.DefinedNameManager;
 import app.base.text.model.CalcContext;
 import app.cert.model.CertEntry;
+import app.comment.CellExtension;
 import app.data.security.core.PasswordChecker;
 import app.core.layout.style.CellText;
 import app.docinfo.DocumentProperties;
+import app.door.check.Region;
+import app.door.check.ValidationRange;
+import app.door.check.ValidationRule;
+import app.editor.content.ContentSource;
+import app.editor.FilterItem;
 import app.editor.FormulaValue;
 import app.editor.toolstate.AppLookup;
 import app.editor.StyleTable;
@@ -48,15 +55,24 @@ import app.editor.Workbook2;
 import app.formula.CellFormulaEngine;
 import app.formula.ColumnNames;
 import app.formula2.FormulaEvaluator;
+import app.link.area.CellFormatRule;
+import app.link.area.ElementList;
+import app.link.area.EmbeddedObject;
+import app.link.area.RuleFactory;
 import app.paste.CellRange;
+import app.shape.impl.ShapeObject;
 import app.sheet.util.SheetUtil;
+import app.spreadsheet.tools.CommentText;
+import app.spreadsheet.tools.CommentUtil;
 import app.solid.image.CellStyle;
 import app.system.AppSystem;
 import app.system.ErrorLog;
 import app.word.fields.codes.MergeView;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
+import emo.doors.KeyedValues;
 import emo.doors.value.ErrorValue;
+import emo.interfaces.graphics.ISolidObject;
 import emo.ss1.Sheet;
 import emo.ss1.cells.CellIterator;
 
@@ -76,7 +92,9 @@ import emo.ss1.cells.CellIterator;
  *     &lt;row index="0" height="30" hidden="true" style="n"/&gt;   (rows likewise)
  *     &lt;merge row="0" col="0" endRow="0" endCol="2"/&gt;   (the merged ranges)
  *     &lt;cell row="0" col="0" type="formula|text|double|integer|long|boolean|error" style="n"&gt;content&lt;/cell&gt;   (a formula's value: attributes value and valueType; a styled cell with no value has no type)
+ *     &lt;comment .../&gt;&lt;validation .../&gt;&lt;format .../&gt;   (its comments, data validations and conditional formats: writeSheetItems)
  *   &lt;/sheet&gt;
+ *   &lt;name name="Total" sheet="-1"&gt;=工作表1!$A$1:$A$3&lt;/name&gt;   (type 0: the book's defined names; sheet: the index of the sheet a name is local to)
  *   &lt;text&gt;body text&lt;field code=" MergeField &amp;quot;Name&amp;quot; "/&gt;...&lt;/text&gt;   (type 1; in a document of another type, its text part)
  *   &lt;slides name="..."&gt;&lt;slide layout="n" title="..." hidden="true|false"&gt;&lt;text placeholder="n" x y width height&gt;...&lt;/text&gt;&lt;/slide&gt;&lt;/slides&gt;   (type 2, or a part as text is; DocumentModel.writeSlides)
  *   &lt;macros&gt;&lt;module name="..."&gt;&lt;macro name="..."&gt;code&lt;/macro&gt;&lt;/module&gt;&lt;/macros&gt;   (DocumentModel.writeMacros)
@@ -90,11 +108,12 @@ import emo.ss1.cells.CellIterator;
  * formulas, else the value with its type. Kept are the sheets' names and cell contents and the body
  * text of text documents with their merge fields (MergeView: the code; the results are computed again
  * when read), the slides of presentations with their texts (titles, placeholders' and text boxes' text) and hidden flags;
- * the sheets' cell styles, sizes, hidden columns and rows and merged ranges. A style is a CellStyle record of the book's
+ * the sheets' cell styles, sizes, hidden columns and rows, merged ranges, comments, data validations and conditional
+ * formats and the book's defined names. A style is a CellStyle record of the book's
  * StyleTable, written as its attributes that are set (public fields not null, false or 0) by their field names (colours
  * as ARGB hex, a font as "name,style,size"), read back into the table as the format commands put styles there; cells,
  * rows, columns and sheets refer to a style by its place in &lt;styles&gt;. Absent elements and attributes leave the
- * defaults (files written before keep reading). The sheets' other objects (pictures, charts, comments) and the text's
+ * defaults (files written before keep reading). The sheets' other objects (pictures, charts) and the text's
  * and slides' formats are not kept. A document with a
  * password to open is written encrypted (ENCRYPTED);
  * one with a password to modify keeps its digest in the root's attribute "modify". The digital
@@ -160,6 +179,7 @@ public final class DocumentFile {
 					writeSheet(sheet, root.addElement("sheet"));
 				}
 			}
+			writeNames(book, root);
 		}
 		// each part the document holds (a workbook converted to a text document keeps both: DocNode.convert)
 		if (doc.findLogByType(1) != null) {
@@ -435,6 +455,7 @@ public final class DocumentFile {
 						.addAttribute("style", String.valueOf(styled[2]));
 			}
 		}
+		writeSheetItems(sheet, element);
 	}
 
 	/**
@@ -654,6 +675,8 @@ public final class DocumentFile {
 			}
 			readCells(element, sheet, false);
 		}
+		// the names before the formulas that use them
+		readNames(root, book);
 		// formulas after the values, so that they compute with the cells they read
 		for (int i = 0; i < sheets.size(); i++) {
 			readCells(sheets.get(i), book.getSheet(i), true);
@@ -661,6 +684,7 @@ public final class DocumentFile {
 		int[] styles = readStyles(root.element("styles"), book.getStyleTable(), doc);
 		for (int i = 0; i < sheets.size(); i++) {
 			readFormats(sheets.get(i), book.getSheet(i), styles);
+			readSheetItems(sheets.get(i), book.getSheet(i), styles);
 		}
 		int active = toInt(root.attributeValue("activeSheet"), 0);
 		if (active >= 0 && active < book.getSheetCount()) {
@@ -782,6 +806,185 @@ public final class DocumentFile {
 				sheet.setValueAt(row, col, toValue(type, text));
 			}
 		}
+	}
+
+	/** The book's defined names (插入 > 名称 > 定义...: DefinedNameManager): &lt;name name sheet="index, -1 the book's"&gt;refers to&lt;/name&gt;. */
+	private static void writeNames(Workbook2 book, Element root) {
+		DefinedNameManager names = DefinedNameManager.findFor(book);
+		for (Object name : names == null ? new Vector() : names.getNames()) {
+			FilterItem item = (FilterItem) name;
+			if (item.getContext() != null) {
+				root.addElement("name").addAttribute("name", item.getName()).addAttribute("sheet", String.valueOf(item.getIndex()))
+						.setText(ColumnNames.toText(item.getContext(), book.getSheet(0), 0, 0));
+			}
+		}
+	}
+
+	/** Defines the names read in the book as the name dialog does (DefinedNameManager.setName). */
+	private static void readNames(Element root, Sheet book) {
+		for (Element name : root.elements("name")) {
+			DefinedNameManager.getOrCreate(book, true).addName(new EmbeddedObject(name.attributeValue("name"),
+					toInt(name.attributeValue("sheet"), -1), DefinedNameManager.buildRefRange(book.getSheet(0), name.getText())));
+		}
+	}
+
+	/**
+	 * The sheet's comments (插入 > 批注: &lt;comment row col&gt;text&lt;/comment&gt;), data validations (数据 > 有效性...:
+	 * &lt;validation row col rows cols allow ...&gt;&lt;minimum type&gt;..&lt;/minimum&gt;&lt;maximum/&gt;&lt;/validation&gt;) and conditional
+	 * formats (格式 > 条件格式...: &lt;format row col rows cols&gt;&lt;rule type&gt;&lt;value part key type&gt;..&lt;/value&gt;&lt;/rule&gt;&lt;/format&gt;,
+	 * each value the rule keeps by its key; formulas written for the range's first cell).
+	 */
+	private static void writeSheetItems(Sheet sheet, Element element) {
+		Object layer = sheet.getExtension();
+		for (Object comment : layer instanceof CellExtension ? ((CellExtension) layer).getComments() : new Vector()) {
+			int row = ((ISolidObject) comment).getCommentRow();
+			int col = ((ISolidObject) comment).getCommentColumn();
+			element.addElement("comment").addAttribute("row", String.valueOf(row)).addAttribute("col", String.valueOf(col))
+					.addAttribute("x", String.valueOf((int) ((ISolidObject) comment).getX()))
+					.addAttribute("y", String.valueOf((int) ((ISolidObject) comment).getY()))
+					.addAttribute("width", String.valueOf((int) ((ISolidObject) comment).getWidth()))
+					.addAttribute("height", String.valueOf((int) ((ISolidObject) comment).getHeight()))
+					.setText(CommentText.getText(sheet, row, col));
+		}
+		for (Object range : sheet.getValidationRanges() == null ? new Vector() : sheet.getValidationRanges()) {
+			ValidationRange at = (ValidationRange) range;
+			ValidationRule rule = at.getValidation();
+			Element written = element.addElement("validation").addAttribute("row", String.valueOf(at.getTop()))
+					.addAttribute("col", String.valueOf(at.getLeft())).addAttribute("rows", String.valueOf(at.getHeight()))
+					.addAttribute("cols", String.valueOf(at.getWidth())).addAttribute("allow", String.valueOf(rule.getAllow()))
+					.addAttribute("dataType", String.valueOf(rule.getDataType())).addAttribute("alertStyle", String.valueOf(rule.getAlertStyle()))
+					.addAttribute("ignoreBlank", String.valueOf(rule.isIgnoreBlank())).addAttribute("dropDown", String.valueOf(rule.isDropDown()))
+					.addAttribute("showMessage", String.valueOf(rule.isShowMessage())).addAttribute("showErrorAlert", String.valueOf(rule.isShowErrorAlert()))
+					.addAttribute("title", rule.getTitle()).addAttribute("message", rule.getMessage())
+					.addAttribute("alertTitle", rule.getAlertTitle()).addAttribute("alertMessage", rule.getAlertMessage());
+			writeValue(written, "minimum", rule.getMinimum(), sheet, at.getTop(), at.getLeft());
+			writeValue(written, "maximum", rule.getMaximum(), sheet, at.getTop(), at.getLeft());
+		}
+		for (Object region : sheet.getConditionalRegions() == null ? new Vector() : sheet.getConditionalRegions()) {
+			Region at = (Region) region;
+			Element written = element.addElement("format").addAttribute("row", String.valueOf(at.getRow()))
+					.addAttribute("col", String.valueOf(at.getCol())).addAttribute("rows", String.valueOf(at.getRows()))
+					.addAttribute("cols", String.valueOf(at.getCols()));
+			for (CellFormatRule rule : at.getElements().getRules()) {
+				Element kept = written.addElement("rule").addAttribute("type", String.valueOf(rule.getType()));
+				for (Field field : keyedFields(rule)) {
+					KeyedValues values = keyed(field, rule);
+					for (String key : values.keys()) {
+						Element value = writeValue(kept, "value", values.get(key), sheet, at.getRow(), at.getCol());
+						if (value != null) {
+							value.addAttribute("part", field.getDeclaringClass().getSimpleName()).addAttribute("key", key);
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/** The comments, validations and conditional formats of the sheet read, put on it as their dialogs put them. */
+	private static void readSheetItems(Element element, Sheet sheet, int[] styles) {
+		for (Element comment : element.elements("comment")) {
+			if (!(sheet.getExtension() instanceof CellExtension)) {
+				sheet.setExtension(new CellExtension(sheet));
+			}
+			// the comment object (type 10 with its text) in the sheet's layer and the cell's id of it, as 插入 > 批注 puts them
+			int row = toInt(comment.attributeValue("row"), 0);
+			int col = toInt(comment.attributeValue("col"), 0);
+			ISolidObject made = new ShapeObject(sheet.getChangeLog(), 10, 1, null, null);
+			made.setDataByPointer(new ContentSource());
+			((ContentSource) made.getDataByPointer()).setText(comment.getText());
+			made.setCommentRow(row);
+			made.setCommentColumn(col);
+			made.setBounds(toInt(comment.attributeValue("x"), 0), toInt(comment.attributeValue("y"), 0),
+					toInt(comment.attributeValue("width"), 130), toInt(comment.attributeValue("height"), 80));
+			((CellExtension) sheet.getExtension()).addObject(made);
+			CommentUtil.addComment(sheet.getWorkbook(), sheet.getIndex(), row, col, made.getColumnNumber());
+		}
+		for (Element validation : element.elements("validation")) {
+			int row = toInt(validation.attributeValue("row"), 0);
+			int col = toInt(validation.attributeValue("col"), 0);
+			sheet.setValidation(row, col, toInt(validation.attributeValue("rows"), 1), toInt(validation.attributeValue("cols"), 1),
+					new ValidationRule(sheet.getWorkbook(), toInt(validation.attributeValue("allow"), 0),
+							toInt(validation.attributeValue("dataType"), 0), toInt(validation.attributeValue("alertStyle"), 0),
+							Boolean.parseBoolean(validation.attributeValue("ignoreBlank")), Boolean.parseBoolean(validation.attributeValue("dropDown")),
+							Boolean.parseBoolean(validation.attributeValue("showMessage")),
+							Boolean.parseBoolean(validation.attributeValue("showErrorAlert")), validation.attributeValue("title", ""),
+							validation.attributeValue("message", ""), validation.attributeValue("alertTitle", ""),
+							validation.attributeValue("alertMessage", ""), readValue(validation.element("minimum"), sheet, row, col),
+							readValue(validation.element("maximum"), sheet, row, col)),
+					false);
+		}
+		Vector regions = new Vector();
+		for (Element format : element.elements("format")) {
+			int row = toInt(format.attributeValue("row"), 0);
+			int col = toInt(format.attributeValue("col"), 0);
+			java.util.List<CellFormatRule> rules = new java.util.ArrayList<CellFormatRule>();
+			for (Element kept : format.elements("rule")) {
+				CellFormatRule rule = RuleFactory.create(sheet, toInt(kept.attributeValue("type"), 4));
+				for (Element value : kept.elements("value")) {
+					Object read = readValue(value, sheet, row, col);
+					// a rule's format is a style of the book's table, by its place in <styles>
+					if ("StyleIndex".equals(value.attributeValue("key")) && read instanceof Integer && (Integer) read >= 0) {
+						read = (Integer) read < styles.length ? styles[(Integer) read] : -1;
+					}
+					for (Field field : keyedFields(rule)) {
+						if (field.getDeclaringClass().getSimpleName().equals(value.attributeValue("part"))) {
+							keyed(field, rule).put(value.attributeValue("key"), read);
+						}
+					}
+				}
+				rules.add(rule);
+			}
+			regions.add(new Region(row, col, toInt(format.attributeValue("rows"), 1), toInt(format.attributeValue("cols"), 1),
+					new ElementList(rules.toArray(new CellFormatRule[0]))));
+		}
+		if (!regions.isEmpty()) {
+			sheet.setConditionalRegions(regions);
+		}
+	}
+
+	/** The fields of the rule's classes that keep its values (KeyedValues; a subclass keeps its own besides the rule's). */
+	private static java.util.List<Field> keyedFields(CellFormatRule rule) {
+		java.util.List<Field> fields = new java.util.ArrayList<Field>();
+		for (Class<?> type = rule.getClass(); type != Object.class; type = type.getSuperclass()) {
+			for (Field field : type.getDeclaredFields()) {
+				if (field.getType() == KeyedValues.class) {
+					field.setAccessible(true);
+					fields.add(field);
+				}
+			}
+		}
+		return fields;
+	}
+
+	private static KeyedValues keyed(Field field, CellFormatRule rule) {
+		try {
+			return (KeyedValues) field.get(rule);
+		} catch (IllegalAccessException e) {
+			return new KeyedValues();
+		}
+	}
+
+	/**
+	 * A value of a validation or rule as an element of the parent: its type as a cell's (see the class comment), a formula
+	 * written for the cell (row, col), a colour as ARGB hex; none (null) for no value or one of another kind.
+	 */
+	private static Element writeValue(Element parent, String name, Object value, Sheet sheet, int row, int col) {
+		String[] typed = value instanceof FormulaValue ? new String[] { "formula", ColumnNames.toText((FormulaValue) value, sheet, row, col) }
+				: value instanceof Color ? new String[] { "color", Integer.toHexString(((Color) value).getRGB()) }
+				: value instanceof Number || value instanceof Boolean || value instanceof String ? typed(value) : null;
+		return typed == null ? null : parent.addElement(name).addAttribute("type", typed[0]).addText(typed[1]);
+	}
+
+	/** The value written by writeValue (a formula computed for the cell (row, col) as the dialogs compute it); null for none. */
+	private static Object readValue(Element element, Sheet sheet, int row, int col) {
+		if (element == null) {
+			return null;
+		}
+		String type = element.attributeValue("type");
+		if ("formula".equals(type)) {
+			return FormulaEvaluator.computeRecalc(element.getText(), sheet, row, col);
+		}
+		return "color".equals(type) ? new Color((int) Long.parseLong(element.getText(), 16), true) : toValue(type, element.getText());
 	}
 
 	private static Object toValue(String type, String text) {

@@ -17,7 +17,7 @@ import emo.ss1.Sheet;
 public class SheetCommentsTest {
 
     /** Types the text into the comment being edited (the keys go to the drawing view over the cells). */
-    private static void typeInComment(AppSystem app, String text) throws Exception {
+    static void typeInComment(AppSystem app, String text) throws Exception {
         onEdt(() -> {
             ShapeView2 shapes = ((SheetView) app.getCurrentPage()).getShapeView();
             for (char c : text.toCharArray()) {

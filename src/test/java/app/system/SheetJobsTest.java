@@ -20,6 +20,7 @@ import org.junit.Test;
 
 import app.actions.ConditionalFormats;
 import app.autofill.FormatPainter;
+import app.cell.naming.NameDialog;
 import app.door.check.Region;
 import app.door.check.ValidationRule;
 import app.editor.FilterInfo;
@@ -27,6 +28,7 @@ import app.editor2.SheetView;
 import app.sheet.validation.ValidationDialog;
 import app.find.FindReplaceDialog;
 import app.format.condition.FormatRuleDialog;
+import app.spreadsheet.tools.CommentText;
 import app.ui.FormulaField;
 import emo.sheet.Cell2;
 import emo.ss1.Sheet;
@@ -252,6 +254,83 @@ public class SheetJobsTest {
             }
         }
         throw new AssertionError("no menu item " + item);
+    }
+
+    /**
+     * A comment on A1 (插入 > 批注, 114), the name Total for A1:A3 (插入 > 名称 > 定义..., 107), a validation on B1 (数据 >
+     * 有效性..., 150: 整数 1 to 10) and a conditional format on A1:A3 (格式 > 条件格式..., 148: 大于 1, a yellow fill),
+     * saved in the own type (.eio), closed and opened again: all four are back (=SUM(Total) computes, B1 refuses 11, the
+     * comment's text, the rule holds for 2 and 3 only and paints A2 yellow).
+     */
+    @Test
+    public void sheetItemsKeptInOwnFormat() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> Program.typeColumn(view, "1", "2", "3"));
+        NameDialog name = Program.open(app, 107, NameDialog.class);
+        onEdt(() -> Program.field(name, "电子表格文档中的名称").setText("Total"));
+        Program.ok(name);
+        FormatRuleDialog rule = Program.open(app, 148, FormatRuleDialog.class);
+        onEdt(() -> {
+            Program.all(rule, app.ui.SearchableList.class).get(0).setSelectedIndex(1);
+            for (JComboBox box : Program.all(rule, JComboBox.class)) {
+                if (((javax.swing.DefaultComboBoxModel) box.getModel()).getIndexOf("大于") >= 0) {
+                    box.setSelectedItem("大于");
+                }
+            }
+            Program.all(rule, FormulaField.class).get(0).setText("1");
+        });
+        menuItem(rule, "背景");
+        app.ui.fill.FormatDialog fill = Program.window(app.ui.fill.FormatDialog.class);
+        onEdt(() -> Program.all(fill, javax.swing.JButton.class).stream().filter(b -> Color.yellow.equals(b.getBackground()))
+                .findFirst().get().doClick());
+        Program.ok(fill);
+        Program.ok(rule);
+        onEdt(() -> Program.key(view, KeyEvent.VK_UP, 0));
+        Program.command(app, 114);
+        SheetCommentsTest.typeInComment(app, "note");
+        onEdt(() -> {
+            Program.key(view, KeyEvent.VK_ESCAPE, 0);
+            Program.key(view, KeyEvent.VK_RIGHT, 0);
+        });
+        ValidationDialog validation = Program.open(app, 150, ValidationDialog.class);
+        onEdt(() -> {
+            Program.all(validation, JComboBox.class).get(0).setSelectedIndex(1);
+            Program.all(validation, FormulaField.class).get(0).setText("1");
+            Program.all(validation, FormulaField.class).get(1).setText("10");
+        });
+        Program.ok(validation);
+        java.io.File target = new java.io.File(java.nio.file.Files.createTempDirectory("items").toFile(), "items.eio");
+        Program.saveAs(app, target);
+        Program.close(app, sheet.getDocument());
+        emo.doors.Document2 opened = OpenFormatsTest.openByChooser(app, target);
+        Sheet read = (Sheet) opened.getWorkbook().getSheet(0);
+        SheetView shown = (SheetView) app.getCurrentPage();
+        onEdt(() -> {
+            assertTrue(String.valueOf(CommentText.getText(read, 0, 0)).contains("note"));
+            assertEquals(0, ConditionalFormats.findMatchingRules(read, 0, 0, 0).size());
+            assertEquals(1, ConditionalFormats.findMatchingRules(read, 1, 0, 0).size());
+            assertEquals(1, ConditionalFormats.findMatchingRules(read, 2, 0, 0).size());
+            Program.key(shown, KeyEvent.VK_RIGHT, 0);
+            Program.key(shown, KeyEvent.VK_RIGHT, 0);
+            Program.type(shown, "=SUM(Total)");
+            assertEquals(6.0, ((Number) Program.valueOf(read, 0, 2)).doubleValue(), 0);
+            BufferedImage image = new BufferedImage(shown.getWidth(), shown.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            shown.paint(g);
+            g.dispose();
+            Rectangle a2 = shown.getCellRect(1, 0);
+            assertEquals(Color.yellow, new Color(image.getRGB(a2.x + 3, a2.y + 3)));
+            Program.key(shown, KeyEvent.VK_UP, 0);
+            Program.key(shown, KeyEvent.VK_LEFT, 0);
+        });
+        SwingUtilities.invokeLater(() -> Program.type(shown, "11"));
+        MessageDialog refused = Program.window(MessageDialog.class);
+        Program.click(refused, "取消");
+        Program.closed(refused);
+        onEdt(() -> assertEquals(null, read.getCellValue(0, 1)));
+        Program.close(app, opened);
     }
 
     /** Job 13: the sort command (223; value 0: descending by the cursor column) puts the selected rows in order. */
