@@ -27,7 +27,7 @@ public class SheetCommentsTest {
     }
 
     /** The view as it paints itself (its drawn objects over the cells included). */
-    private static java.awt.image.BufferedImage paint(SheetView view) {
+    static java.awt.image.BufferedImage paint(SheetView view) {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
                 java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = image.createGraphics();

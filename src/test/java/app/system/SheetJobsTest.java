@@ -191,25 +191,7 @@ public class SheetJobsTest {
         SheetView view = (SheetView) app.getCurrentPage();
         onEdt(() -> Program.typeColumn(view, "5", "50", "15", "80", "20", "21"));
         FormatRuleDialog dialog = Program.open(app, 148, FormatRuleDialog.class);
-        onEdt(() -> {
-            Program.all(dialog, app.ui.SearchableList.class).get(0).setSelectedIndex(1);
-            for (JComboBox box : Program.all(dialog, JComboBox.class)) {
-                if (((javax.swing.DefaultComboBoxModel) box.getModel()).getIndexOf("大于") >= 0) {
-                    box.setSelectedItem("大于");
-                }
-            }
-            Program.all(dialog, FormulaField.class).get(0).setText("20");
-        });
-        menuItem(dialog, "背景");
-        app.ui.fill.FormatDialog fill = Program.window(app.ui.fill.FormatDialog.class);
-        onEdt(() -> {
-            for (javax.swing.JButton swatch : Program.all(fill, javax.swing.JButton.class)) {
-                if (Color.yellow.equals(swatch.getBackground())) {
-                    swatch.doClick();
-                }
-            }
-        });
-        Program.ok(fill);
+        greaterThanInYellow(dialog, "20");
         menuItem(dialog, "字体");
         app.ui.font.FontDialog font = Program.window(app.ui.font.FontDialog.class);
         onEdt(() -> {
@@ -239,6 +221,29 @@ public class SheetJobsTest {
             }
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Sets the open rule dialog to "cell value greater than" the value, with 背景 (its 格式 button) yellow. */
+    private static void greaterThanInYellow(FormatRuleDialog dialog, String value) throws Exception {
+        onEdt(() -> {
+            Program.all(dialog, app.ui.SearchableList.class).get(0).setSelectedIndex(1);
+            for (JComboBox box : Program.all(dialog, JComboBox.class)) {
+                if (((javax.swing.DefaultComboBoxModel) box.getModel()).getIndexOf("大于") >= 0) {
+                    box.setSelectedItem("大于");
+                }
+            }
+            Program.all(dialog, FormulaField.class).get(0).setText(value);
+        });
+        menuItem(dialog, "背景");
+        app.ui.fill.FormatDialog fill = Program.window(app.ui.fill.FormatDialog.class);
+        onEdt(() -> {
+            for (javax.swing.JButton swatch : Program.all(fill, javax.swing.JButton.class)) {
+                if (Color.yellow.equals(swatch.getBackground())) {
+                    swatch.doClick();
+                }
+            }
+        });
+        Program.ok(fill);
     }
 
     /** Clicks the item of the rule dialog's 格式(F) menu (its pop-up shows in a window of its own); the item opens a modal dialog. */
@@ -272,20 +277,7 @@ public class SheetJobsTest {
         onEdt(() -> Program.field(name, "电子表格文档中的名称").setText("Total"));
         Program.ok(name);
         FormatRuleDialog rule = Program.open(app, 148, FormatRuleDialog.class);
-        onEdt(() -> {
-            Program.all(rule, app.ui.SearchableList.class).get(0).setSelectedIndex(1);
-            for (JComboBox box : Program.all(rule, JComboBox.class)) {
-                if (((javax.swing.DefaultComboBoxModel) box.getModel()).getIndexOf("大于") >= 0) {
-                    box.setSelectedItem("大于");
-                }
-            }
-            Program.all(rule, FormulaField.class).get(0).setText("1");
-        });
-        menuItem(rule, "背景");
-        app.ui.fill.FormatDialog fill = Program.window(app.ui.fill.FormatDialog.class);
-        onEdt(() -> Program.all(fill, javax.swing.JButton.class).stream().filter(b -> Color.yellow.equals(b.getBackground()))
-                .findFirst().get().doClick());
-        Program.ok(fill);
+        greaterThanInYellow(rule, "1");
         Program.ok(rule);
         onEdt(() -> Program.key(view, KeyEvent.VK_UP, 0));
         Program.command(app, 114);
@@ -316,12 +308,8 @@ public class SheetJobsTest {
             Program.key(shown, KeyEvent.VK_RIGHT, 0);
             Program.type(shown, "=SUM(Total)");
             assertEquals(6.0, ((Number) Program.valueOf(read, 0, 2)).doubleValue(), 0);
-            BufferedImage image = new BufferedImage(shown.getWidth(), shown.getHeight(), BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = image.createGraphics();
-            shown.paint(g);
-            g.dispose();
             Rectangle a2 = shown.getCellRect(1, 0);
-            assertEquals(Color.yellow, new Color(image.getRGB(a2.x + 3, a2.y + 3)));
+            assertEquals(Color.yellow, new Color(SheetCommentsTest.paint(shown).getRGB(a2.x + 3, a2.y + 3)));
             Program.key(shown, KeyEvent.VK_UP, 0);
             Program.key(shown, KeyEvent.VK_LEFT, 0);
         });
