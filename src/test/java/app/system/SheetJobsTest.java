@@ -65,13 +65,7 @@ public class SheetJobsTest {
     public void dataValidation() throws Exception {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
-        ValidationDialog dialog = Program.open(app, 150, ValidationDialog.class);
-        onEdt(() -> {
-            Program.all(dialog, JComboBox.class).get(0).setSelectedIndex(1);
-            Program.all(dialog, FormulaField.class).get(0).setText("1");
-            Program.all(dialog, FormulaField.class).get(1).setText("10");
-        });
-        Program.ok(dialog);
+        wholeNumbers1To10(app);
         onEdt(() -> {
             ValidationRule rule = FormatPainter.getFormatAt(sheet, 0, 0, false);
             assertNotNull(rule);
@@ -90,6 +84,17 @@ public class SheetJobsTest {
         Program.click(again, "取消");
         Program.closed(again);
         Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Data > Validity (150) on the selected cell: whole numbers between 1 and 10. */
+    private static void wholeNumbers1To10(AppSystem app) throws Exception {
+        ValidationDialog dialog = Program.open(app, 150, ValidationDialog.class);
+        onEdt(() -> {
+            Program.all(dialog, JComboBox.class).get(0).setSelectedIndex(1);
+            Program.all(dialog, FormulaField.class).get(0).setText("1");
+            Program.all(dialog, FormulaField.class).get(1).setText("10");
+        });
+        Program.ok(dialog);
     }
 
     /** Job 14: Insert > Rows inserts a row above the selected one; the cells below move down. */
@@ -286,13 +291,7 @@ public class SheetJobsTest {
             Program.key(view, KeyEvent.VK_ESCAPE, 0);
             Program.key(view, KeyEvent.VK_RIGHT, 0);
         });
-        ValidationDialog validation = Program.open(app, 150, ValidationDialog.class);
-        onEdt(() -> {
-            Program.all(validation, JComboBox.class).get(0).setSelectedIndex(1);
-            Program.all(validation, FormulaField.class).get(0).setText("1");
-            Program.all(validation, FormulaField.class).get(1).setText("10");
-        });
-        Program.ok(validation);
+        wholeNumbers1To10(app);
         java.io.File target = new java.io.File(java.nio.file.Files.createTempDirectory("items").toFile(), "items.eio");
         Program.saveAs(app, target);
         Program.close(app, sheet.getDocument());
