@@ -36,7 +36,6 @@ import org.dom4j.io.OutputFormat;
 import org.dom4j.io.SAXReader;
 import org.dom4j.io.XMLWriter;
 
-import app.autofill.DefinedNameManager;
 import app.base.text.model.CalcContext;
 import app.cert.model.CertEntry;
 import app.comment.CellExtension;
@@ -93,8 +92,8 @@ import emo.ss1.cells.CellIterator;
  *     &lt;merge row="0" col="0" endRow="0" endCol="2"/&gt;   (the merged ranges)
  *     &lt;cell row="0" col="0" type="formula|text|double|integer|long|boolean|error" style="n"&gt;content&lt;/cell&gt;   (a formula's value: attributes value and valueType; a styled cell with no value has no type)
  *     &lt;comment .../&gt;&lt;validation .../&gt;&lt;format .../&gt;   (its comments, data validations and conditional formats: writeSheetItems)
+ *     (after the sheets: &lt;name name="Total" sheet="-1"&gt;=工作表1!$A$1:$A$3&lt;/name&gt;, the book's defined names; sheet: the index of the sheet a name is local to)
  *   &lt;/sheet&gt;
- *   &lt;name name="Total" sheet="-1"&gt;=工作表1!$A$1:$A$3&lt;/name&gt;   (type 0: the book's defined names; sheet: the index of the sheet a name is local to)
  *   &lt;text&gt;body text&lt;field code=" MergeField &amp;quot;Name&amp;quot; "/&gt;...&lt;/text&gt;   (type 1; in a document of another type, its text part)
  *   &lt;slides name="..."&gt;&lt;slide layout="n" title="..." hidden="true|false"&gt;&lt;text placeholder="n" x y width height&gt;...&lt;/text&gt;&lt;/slide&gt;&lt;/slides&gt;   (type 2, or a part as text is; DocumentModel.writeSlides)
  *   &lt;macros&gt;&lt;module name="..."&gt;&lt;macro name="..."&gt;code&lt;/macro&gt;&lt;/module&gt;&lt;/macros&gt;   (DocumentModel.writeMacros)
@@ -810,7 +809,7 @@ public final class DocumentFile {
 
 	/** The book's defined names (插入 > 名称 > 定义...: DefinedNameManager): &lt;name name sheet="index, -1 the book's"&gt;refers to&lt;/name&gt;. */
 	private static void writeNames(Workbook2 book, Element root) {
-		DefinedNameManager names = DefinedNameManager.findFor(book);
+		app.autofill.DefinedNameManager names = app.autofill.DefinedNameManager.findFor(book);
 		for (Object name : names == null ? new Vector() : names.getNames()) {
 			FilterItem item = (FilterItem) name;
 			if (item.getContext() != null) {
@@ -823,8 +822,8 @@ public final class DocumentFile {
 	/** Defines the names read in the book as the name dialog does (DefinedNameManager.setName). */
 	private static void readNames(Element root, Sheet book) {
 		for (Element name : root.elements("name")) {
-			DefinedNameManager.getOrCreate(book, true).addName(new EmbeddedObject(name.attributeValue("name"),
-					toInt(name.attributeValue("sheet"), -1), DefinedNameManager.buildRefRange(book.getSheet(0), name.getText())));
+			app.autofill.DefinedNameManager.getOrCreate(book, true).addName(new EmbeddedObject(name.attributeValue("name"),
+					toInt(name.attributeValue("sheet"), -1), app.autofill.DefinedNameManager.buildRefRange(book.getSheet(0), name.getText())));
 		}
 	}
 
