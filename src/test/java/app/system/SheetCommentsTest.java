@@ -17,7 +17,7 @@ import emo.ss1.Sheet;
 public class SheetCommentsTest {
 
     /** Types the text into the comment being edited (the keys go to the drawing view over the cells). */
-    private static void typeInComment(AppSystem app, String text) throws Exception {
+    static void typeInComment(AppSystem app, String text) throws Exception {
         onEdt(() -> {
             ShapeView2 shapes = ((SheetView) app.getCurrentPage()).getShapeView();
             for (char c : text.toCharArray()) {
@@ -27,7 +27,7 @@ public class SheetCommentsTest {
     }
 
     /** The view as it paints itself (its drawn objects over the cells included). */
-    private static java.awt.image.BufferedImage paint(SheetView view) {
+    static java.awt.image.BufferedImage paint(SheetView view) {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
                 java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = image.createGraphics();

@@ -20,6 +20,7 @@ import org.junit.Test;
 
 import app.actions.ConditionalFormats;
 import app.autofill.FormatPainter;
+import app.cell.naming.NameDialog;
 import app.door.check.Region;
 import app.door.check.ValidationRule;
 import app.editor.FilterInfo;
@@ -27,6 +28,7 @@ import app.editor2.SheetView;
 import app.sheet.validation.ValidationDialog;
 import app.find.FindReplaceDialog;
 import app.format.condition.FormatRuleDialog;
+import app.spreadsheet.tools.CommentText;
 import app.ui.FormulaField;
 import emo.sheet.Cell2;
 import emo.ss1.Sheet;
@@ -63,13 +65,7 @@ public class SheetJobsTest {
     public void dataValidation() throws Exception {
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
-        ValidationDialog dialog = Program.open(app, 150, ValidationDialog.class);
-        onEdt(() -> {
-            Program.all(dialog, JComboBox.class).get(0).setSelectedIndex(1);
-            Program.all(dialog, FormulaField.class).get(0).setText("1");
-            Program.all(dialog, FormulaField.class).get(1).setText("10");
-        });
-        Program.ok(dialog);
+        wholeNumbers1To10(app);
         onEdt(() -> {
             ValidationRule rule = FormatPainter.getFormatAt(sheet, 0, 0, false);
             assertNotNull(rule);
@@ -88,6 +84,17 @@ public class SheetJobsTest {
         Program.click(again, "取消");
         Program.closed(again);
         Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Data > Validity (150) on the selected cell: whole numbers between 1 and 10. */
+    private static void wholeNumbers1To10(AppSystem app) throws Exception {
+        ValidationDialog dialog = Program.open(app, 150, ValidationDialog.class);
+        onEdt(() -> {
+            Program.all(dialog, JComboBox.class).get(0).setSelectedIndex(1);
+            Program.all(dialog, FormulaField.class).get(0).setText("1");
+            Program.all(dialog, FormulaField.class).get(1).setText("10");
+        });
+        Program.ok(dialog);
     }
 
     /** Job 14: Insert > Rows inserts a row above the selected one; the cells below move down. */
@@ -189,25 +196,7 @@ public class SheetJobsTest {
         SheetView view = (SheetView) app.getCurrentPage();
         onEdt(() -> Program.typeColumn(view, "5", "50", "15", "80", "20", "21"));
         FormatRuleDialog dialog = Program.open(app, 148, FormatRuleDialog.class);
-        onEdt(() -> {
-            Program.all(dialog, app.ui.SearchableList.class).get(0).setSelectedIndex(1);
-            for (JComboBox box : Program.all(dialog, JComboBox.class)) {
-                if (((javax.swing.DefaultComboBoxModel) box.getModel()).getIndexOf("大于") >= 0) {
-                    box.setSelectedItem("大于");
-                }
-            }
-            Program.all(dialog, FormulaField.class).get(0).setText("20");
-        });
-        menuItem(dialog, "背景");
-        app.ui.fill.FormatDialog fill = Program.window(app.ui.fill.FormatDialog.class);
-        onEdt(() -> {
-            for (javax.swing.JButton swatch : Program.all(fill, javax.swing.JButton.class)) {
-                if (Color.yellow.equals(swatch.getBackground())) {
-                    swatch.doClick();
-                }
-            }
-        });
-        Program.ok(fill);
+        greaterThanInYellow(dialog, "20");
         menuItem(dialog, "字体");
         app.ui.font.FontDialog font = Program.window(app.ui.font.FontDialog.class);
         onEdt(() -> {
@@ -239,6 +228,29 @@ public class SheetJobsTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /** Sets the open rule dialog to "cell value greater than" the value, with 背景 (its 格式 button) yellow. */
+    private static void greaterThanInYellow(FormatRuleDialog dialog, String value) throws Exception {
+        onEdt(() -> {
+            Program.all(dialog, app.ui.SearchableList.class).get(0).setSelectedIndex(1);
+            for (JComboBox box : Program.all(dialog, JComboBox.class)) {
+                if (((javax.swing.DefaultComboBoxModel) box.getModel()).getIndexOf("大于") >= 0) {
+                    box.setSelectedItem("大于");
+                }
+            }
+            Program.all(dialog, FormulaField.class).get(0).setText(value);
+        });
+        menuItem(dialog, "背景");
+        app.ui.fill.FormatDialog fill = Program.window(app.ui.fill.FormatDialog.class);
+        onEdt(() -> {
+            for (javax.swing.JButton swatch : Program.all(fill, javax.swing.JButton.class)) {
+                if (Color.yellow.equals(swatch.getBackground())) {
+                    swatch.doClick();
+                }
+            }
+        });
+        Program.ok(fill);
+    }
+
     /** Clicks the item of the rule dialog's 格式(F) menu (its pop-up shows in a window of its own); the item opens a modal dialog. */
     private static void menuItem(FormatRuleDialog dialog, String item) throws Exception {
         Program.click(dialog, "格式(F)");
@@ -252,6 +264,60 @@ public class SheetJobsTest {
             }
         }
         throw new AssertionError("no menu item " + item);
+    }
+
+    /**
+     * A comment on A1 (插入 > 批注, 114), the name Total for A1:A3 (插入 > 名称 > 定义..., 107), a validation on B1 (数据 >
+     * 有效性..., 150: 整数 1 to 10) and a conditional format on A1:A3 (格式 > 条件格式..., 148: 大于 1, a yellow fill),
+     * saved in the own type (.eio), closed and opened again: all four are back (=SUM(Total) computes, B1 refuses 11, the
+     * comment's text, the rule holds for 2 and 3 only and paints A2 yellow).
+     */
+    @Test
+    public void sheetItemsKeptInOwnFormat() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> Program.typeColumn(view, "1", "2", "3"));
+        NameDialog name = Program.open(app, 107, NameDialog.class);
+        onEdt(() -> Program.field(name, "电子表格文档中的名称").setText("Total"));
+        Program.ok(name);
+        FormatRuleDialog rule = Program.open(app, 148, FormatRuleDialog.class);
+        greaterThanInYellow(rule, "1");
+        Program.ok(rule);
+        onEdt(() -> Program.key(view, KeyEvent.VK_UP, 0));
+        Program.command(app, 114);
+        SheetCommentsTest.typeInComment(app, "note");
+        onEdt(() -> {
+            Program.key(view, KeyEvent.VK_ESCAPE, 0);
+            Program.key(view, KeyEvent.VK_RIGHT, 0);
+        });
+        wholeNumbers1To10(app);
+        java.io.File target = new java.io.File(java.nio.file.Files.createTempDirectory("items").toFile(), "items.eio");
+        Program.saveAs(app, target);
+        Program.close(app, sheet.getDocument());
+        emo.doors.Document2 opened = OpenFormatsTest.openByChooser(app, target);
+        Sheet read = (Sheet) opened.getWorkbook().getSheet(0);
+        SheetView shown = (SheetView) app.getCurrentPage();
+        onEdt(() -> {
+            assertTrue(String.valueOf(CommentText.getText(read, 0, 0)).contains("note"));
+            assertEquals(0, ConditionalFormats.findMatchingRules(read, 0, 0, 0).size());
+            assertEquals(1, ConditionalFormats.findMatchingRules(read, 1, 0, 0).size());
+            assertEquals(1, ConditionalFormats.findMatchingRules(read, 2, 0, 0).size());
+            Program.key(shown, KeyEvent.VK_RIGHT, 0);
+            Program.key(shown, KeyEvent.VK_RIGHT, 0);
+            Program.type(shown, "=SUM(Total)");
+            assertEquals(6.0, ((Number) Program.valueOf(read, 0, 2)).doubleValue(), 0);
+            Rectangle a2 = shown.getCellRect(1, 0);
+            assertEquals(Color.yellow, new Color(SheetCommentsTest.paint(shown).getRGB(a2.x + 3, a2.y + 3)));
+            Program.key(shown, KeyEvent.VK_UP, 0);
+            Program.key(shown, KeyEvent.VK_LEFT, 0);
+        });
+        SwingUtilities.invokeLater(() -> Program.type(shown, "11"));
+        MessageDialog refused = Program.window(MessageDialog.class);
+        Program.click(refused, "取消");
+        Program.closed(refused);
+        onEdt(() -> assertEquals(null, read.getCellValue(0, 1)));
+        Program.close(app, opened);
     }
 
     /** Job 13: the sort command (223; value 0: descending by the cursor column) puts the selected rows in order. */
