@@ -136,7 +136,7 @@ public class ColumnInfo {
         String selected = getSelectedText();
         Matcher m = p.matcher(selected);
         if (selected.length() > 0 && m.matches()) {
-            view.insertText(replacement(replace, selected), getSelectionStart(), getSelectionEnd() - getSelectionStart(), null);
+            view.insertText(replacement(replace, selected), getSelectionStart(), getSelectionEnd() - getSelectionStart(), formatAt(getSelectionStart()));
         }
         findNext(options, find, settings, alt);
     }
@@ -149,7 +149,7 @@ public class ColumnInfo {
             return;
         }
         Matcher m = p.matcher(view.getText());
-        // each hit replaced in the document as typing replaces (insertText); shift: the length the text gained before it
+        // each hit replaced in the document as typing replaces (insertText), in its own format; shift: the length the text gained before it
         int shift = 0;
         view.beginEdit();
         while (m.find()) {
@@ -157,7 +157,7 @@ public class ColumnInfo {
                 continue;
             }
             String with = replacement(replace, m.group());
-            view.insertText(with, m.start() + shift, m.end() - m.start(), null);
+            view.insertText(with, m.start() + shift, m.end() - m.start(), formatAt(m.start() + shift));
             shift += with.length() - (m.end() - m.start());
             matchCount++;
         }
@@ -321,6 +321,12 @@ public class ColumnInfo {
         } catch (RuntimeException e) {
             return Pattern.compile(Pattern.quote(find), flags);
         }
+    }
+
+    /** The format of the text at the offset (its run's attributes), which a replacement of it takes. */
+    private app.base.text.model.FormulaDescriptor formatAt(long offset) {
+        app.core.layout.style.CellText run = getTextModel() == null ? null : getTextModel().getItemAt(offset);
+        return run == null ? null : run.getDescriptor();
     }
 
     /** The replacement text: special codes, ^& = the found text. */

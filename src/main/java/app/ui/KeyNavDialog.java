@@ -363,7 +363,11 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 		}
 		pack();
 		if (ThemeManager.osType == 1 && !isVisible()) {
+			// removeNotify takes the default button off the root pane (JButton.removeNotify), which Enter in a
+			// plain field clicks: it is put back
+			JButton kept = rootPane.getDefaultButton();
 			removeNotify();
+			rootPane.setDefaultButton(kept);
 		}
 		// Buttons are reapplied only on the first wrap.
 		if (dif != 0) {

@@ -88,20 +88,35 @@ public class TextDocumentTest {
 
     /** Edit > Find (118, its 查找 tab) with the text typed into 查找内容; gives the dialog. */
     private static FindReplaceDialog find(AppSystem app, String text) throws Exception {
-        javax.swing.SwingUtilities.invokeLater(() -> ((app.ui.CommandAction) app.systemConfig.getAction(118)).perform(-1, -1, null, null, 0, 0));
-        FindReplaceDialog dialog = Program.window(FindReplaceDialog.class);
+        FindReplaceDialog dialog = findDialog(app, 0);
         onEdt(() -> Program.field(dialog, " 查找内容").setText(text));
         return dialog;
     }
 
+    /** The find dialog as Edit > Find, Replace or Go To (118) opens it on its tab (0, 1, 2). */
+    private static FindReplaceDialog findDialog(AppSystem app, int tab) throws Exception {
+        javax.swing.SwingUtilities.invokeLater(() -> ((app.ui.CommandAction) app.systemConfig.getAction(118)).perform(-1, -1, null, null, tab, 0));
+        return Program.window(FindReplaceDialog.class);
+    }
+
     /** 定位 (the dialog's third tab): the target at the index of its list, the number typed into the field after the label, 定位(T). */
     private static void locate(FindReplaceDialog dialog, int target, String label, String number) throws Exception {
-        onEdt(() -> {
-            dialog.tabs.setSelectedIndex(2);
-            Program.all(dialog, javax.swing.JList.class).get(0).setSelectedIndex(target);
-            Program.field(dialog, label).setText(number);
-        });
+        onEdt(() -> locateTarget(dialog, target, label).setText(number));
         Program.click(dialog, "定位(T)");
+    }
+
+    /** 定位 (the dialog's third tab) with the target at the index of its list; gives the field after the label. */
+    private static javax.swing.text.JTextComponent locateTarget(FindReplaceDialog dialog, int target, String label) {
+        dialog.tabs.setSelectedIndex(2);
+        Program.all(dialog, javax.swing.JList.class).get(0).setSelectedIndex(target);
+        return Program.field(dialog, label);
+    }
+
+    /** Enter pressed and released in the field, as a user's key gives it. */
+    private static void enter(javax.swing.text.JTextComponent field) {
+        for (int id : new int[] {java.awt.event.KeyEvent.KEY_PRESSED, java.awt.event.KeyEvent.KEY_RELEASED}) {
+            field.dispatchEvent(new java.awt.event.KeyEvent(field, id, System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_ENTER, '\n'));
+        }
     }
 
     /** Issue 74: the text typed into 查找内容 enables 查找下一个, which Enter in the field runs: it selects the word. */
@@ -112,10 +127,7 @@ public class TextDocumentTest {
         FindReplaceDialog dialog = find(app, "zebra");
         onEdt(() -> {
             assertTrue(Program.button(dialog, "查找下一个").isEnabled());
-            javax.swing.text.JTextComponent field = Program.field(dialog, " 查找内容");
-            for (int id : new int[] {java.awt.event.KeyEvent.KEY_PRESSED, java.awt.event.KeyEvent.KEY_RELEASED}) {
-                field.dispatchEvent(new java.awt.event.KeyEvent(field, id, System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_ENTER, '\n'));
-            }
+            enter(Program.field(dialog, " 查找内容"));
         });
         onEdt(() -> assertEquals("zebra", AppLookup.getActiveView(app).getSelectedText()));
         Program.click(dialog, "取消");
@@ -213,6 +225,64 @@ public class TextDocumentTest {
             assertEquals(at, view.getSelectionStart());
             int y = view.modelToView(at, true).y;
             assertTrue(y + " in " + view.getHeight(), y >= 0 && y < view.getHeight());
+        });
+        Program.click(dialog, "取消");
+        Program.close(app, doc);
+    }
+
+    /**
+     * Issue 85: "cat" → "horse" where the cats are bold (格式 > 字体..., 字形 加粗): 替换 on the first, then 全部替换 for
+     * the second: both horses are bold, in the model and in the view (wider than the plain "horse" before them).
+     */
+    @Test
+    public void replacedWordKeepsFormat() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, "horse: a cat and a cat");
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(9, 22));
+        app.font.dialog.FormatDialog font = Program.open(app, 138, app.font.dialog.FormatDialog.class);
+        onEdt(() -> Program.field(font, "字形").setText("加粗"));
+        Program.ok(font);
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(9, 12));
+        FindReplaceDialog dialog = findDialog(app, 1);
+        onEdt(() -> {
+            Program.field(dialog, " 查找内容").setText("cat");
+            Program.field(dialog, " 替换内容").setText("horse");
+        });
+        Program.click(dialog, "替换");
+        // later: its message is modal
+        Program.clickLater(dialog, "全部替换");
+        javax.swing.JOptionPane shown = Program.message();
+        onEdt(() -> javax.swing.SwingUtilities.getWindowAncestor(shown).dispose());
+        Program.click(dialog, "关闭");
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            assertEquals("horse: a horse and a horse", view.getText());
+            StyleSet set = new StyleSet(null);
+            for (int at : new int[] {9, 21}) {
+                assertEquals(java.awt.Font.BOLD, set.getFontStyle(view.getContext().getItemAt(at).getDescriptor()) & java.awt.Font.BOLD);
+                assertTrue(view.getTextWidth(at, at + 5, true) > view.getTextWidth(0, 5, true));
+            }
+            assertEquals(0, set.getFontStyle(view.getContext().getItemAt(0).getDescriptor()) & java.awt.Font.BOLD);
+        });
+        Program.close(app, doc);
+    }
+
+    /** Issue 85: 编辑 > 定位... (118, its 定位 tab), 行, 11 typed and Enter in the field (no click of 定位(T)) puts the caret at the start of line 11. */
+    @Test
+    public void enterInLineFieldLocates() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, "p1a\rp1b\rp1c\fp2a\rp2b\rp2c\fp3a\rp3b\rp3c\fp4a\rp4b\rp4c\fp5a");
+        FindReplaceDialog dialog = findDialog(app, 2);
+        onEdt(() -> {
+            javax.swing.text.JTextComponent field = locateTarget(dialog, 1, "输入行号");
+            field.setText("11");
+            enter(field);
+        });
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            long at = view.getText().indexOf("p4b");
+            assertEquals(at, view.getSelectionStart());
+            assertTrue(view.modelToView(at, true).y >= 0);
         });
         Program.click(dialog, "取消");
         Program.close(app, doc);
