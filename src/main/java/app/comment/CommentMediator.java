@@ -8,7 +8,6 @@ import app.solid.image.Palette;
 import app.macro.support.SolidObjectSetter;
 import app.base.CellRecord;
 import app.link.area.EmbeddedObject;
-import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.editor.content.ContentSource;
@@ -85,7 +84,6 @@ import emo.interfaces.graphics.ShapeView;
 import emo.interfaces.graphics.SolidContentInterface;
 import emo.interfaces.macro.MacroComponent;
 import emo.sheet.ChartSheet;
-import emo.sheet.ExtAttrCell;
 import app.system.Application;
 import app.desktop.ContextMenu;
 import app.system.DragDropHandler;
@@ -1655,22 +1653,18 @@ public class CommentMediator extends EditorView implements Disposable {
 
     /**
      * Looks up the object index for a cell. Attribute 32709 is resolved through the model first,
-     * then 32716 is used as is. Returns -1 when neither is valid or the cell has no extended
-     * attributes.
+     * then 32716 is used as is. Returns -1 when neither is valid. The sheet keeps the cell's
+     * attributes (CommentUtil.addComment sets 32716 there), also for a cell without a value.
      */
     private int findCommentIndex(Sheet paramSheet, int paramInt1, int paramInt2) {
-        ExtendedAttribute extendedAttribute = paramSheet.getCell(paramInt1, paramInt2);
+        int i = paramSheet.getExtAttrIndex(paramInt1, paramInt2, 32709);
+        if (CellUtils.isValidIndex(i)) {
+            return ((CellExtension) this.model).resolveCommentIndex(i, paramInt1, paramInt2);
+        }
 
-        if (extendedAttribute instanceof ExtAttrCell) {
-            int i = extendedAttribute.getExtAttrValue(32709);
-            if (CellUtils.isValidIndex(i)) {
-                return ((CellExtension) this.model).resolveCommentIndex(i, paramInt1, paramInt2);
-            }
-
-            i = extendedAttribute.getExtAttrValue(32716);
-            if (CellUtils.isValidIndex(i)) {
-                return i;
-            }
+        i = paramSheet.getExtAttrIndex(paramInt1, paramInt2, 32716);
+        if (CellUtils.isValidIndex(i)) {
+            return i;
         }
         return -1;
     }

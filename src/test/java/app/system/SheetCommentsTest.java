@@ -26,6 +26,30 @@ public class SheetCommentsTest {
         });
     }
 
+    /** A click on the cell (row, col) of the active view. */
+    static void clickCell(AppSystem app, int row, int col) throws Exception {
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            java.awt.Rectangle cell = view.getCellRect(row, col);
+            Program.mouse(view, java.awt.event.MouseEvent.MOUSE_PRESSED, cell.x + 5, cell.y + 5, 1);
+            Program.mouse(view, java.awt.event.MouseEvent.MOUSE_RELEASED, cell.x + 5, cell.y + 5, 1);
+        });
+    }
+
+    /** The pixels of the view painted in a comment's fill (255, 255, 225). */
+    static int commentPixels(AppSystem app) throws Exception {
+        int[] count = new int[1];
+        onEdt(() -> {
+            java.awt.image.BufferedImage image = paint((SheetView) app.getCurrentPage());
+            for (int x = 0; x < image.getWidth(); x++) {
+                for (int y = 0; y < image.getHeight(); y++) {
+                    count[0] += (image.getRGB(x, y) & 0xffffff) == 0xffffe1 ? 1 : 0;
+                }
+            }
+        });
+        return count[0];
+    }
+
     /** The view as it paints itself (its drawn objects over the cells included). */
     static java.awt.image.BufferedImage paint(SheetView view) {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
@@ -76,18 +100,35 @@ public class SheetCommentsTest {
         Sheet sheet = Program.newSheet(app);
         Program.command(app, 114);
         typeInComment(app, "ok");
-        onEdt(() -> {
-            SheetView view = (SheetView) app.getCurrentPage();
-            java.awt.Rectangle cell = view.getCellRect(9, 2);
-            Program.mouse(view, java.awt.event.MouseEvent.MOUSE_PRESSED, cell.x + 5, cell.y + 5, 1);
-            Program.mouse(view, java.awt.event.MouseEvent.MOUSE_RELEASED, cell.x + 5, cell.y + 5, 1);
-        });
+        clickCell(app, 9, 2);
         onEdt(() -> {
             SheetView view = (SheetView) app.getCurrentPage();
             assertEquals("C10", view.getInputBar().editorCombo.getText());
             assertTrue(view.getInputBar().formulaField.isEnabled());
             assertTrue(CommentText.getText(sheet, 0, 0), CommentText.getText(sheet, 0, 0).endsWith("ok\n"));
         });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
+     * A comment made with Insert > Comment (114) on A1, then a click on another cell (the comment is no
+     * longer drawn) and a click back on A1: 114 again edits that comment (it is drawn again, typed text
+     * goes into it).
+     */
+    @Test
+    public void commentEditedAfterCellLeft() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        Program.command(app, 114);
+        typeInComment(app, "hello note");
+        clickCell(app, 9, 4);
+        assertEquals(0, commentPixels(app));
+        clickCell(app, 0, 0);
+        Program.command(app, 114);
+        onEdt(() -> { });
+        assertTrue(commentPixels(app) > 0);
+        typeInComment(app, "!");
+        onEdt(() -> assertTrue(CommentText.getText(sheet, 0, 0), CommentText.getText(sheet, 0, 0).contains("hello note!")));
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 }
