@@ -996,11 +996,13 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             ISolidObject dEditShape = getEditObject();
             ContentSource content = null;
             SolidContentInterface dataByPointer;
-            // Type 10 content has its caret reset to 0 before the edit ends.
+            // Type 10 content has its caret reset to 0 before the edit ends, and the comment is no
+            // longer the one shown for editing (the layer's tip): it shows as its own flag says.
             if (dEditShape != null && (dataByPointer = dEditShape.getDataByPointer()) instanceof ContentSource) {
                 content = (ContentSource) dataByPointer;
                 if (dEditShape.getObjectType() == 10) {
                     content.setCaret(0L);
+                    ((CellExtension) shapeMediator.getModel()).closeEditor(dEditShape, true);
                 }
             }
             // The chart edit is ended here only while the static chartEditActive flag is clear.

@@ -113,7 +113,7 @@ public class SheetCommentsTest {
     /**
      * A comment made with Insert > Comment (114) on A1, then a click on another cell (the comment is no
      * longer drawn) and a click back on A1: 114 again edits that comment (it is drawn again, typed text
-     * goes into it).
+     * goes into it), and Show Comment (391) there shows it for good.
      */
     @Test
     public void commentEditedAfterCellLeft() throws Exception {
@@ -129,6 +129,12 @@ public class SheetCommentsTest {
         assertTrue(commentPixels(app) > 0);
         typeInComment(app, "!");
         onEdt(() -> assertTrue(CommentText.getText(sheet, 0, 0), CommentText.getText(sheet, 0, 0).contains("hello note!")));
+        // Show Comment (391) on A1: the comment stays drawn after the cell is left
+        clickCell(app, 9, 4);
+        clickCell(app, 0, 0);
+        Program.command(app, 391);
+        clickCell(app, 9, 4);
+        assertTrue(commentPixels(app) > 0);
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 }
