@@ -36,6 +36,15 @@ public class SheetCommentsTest {
         });
     }
 
+    /** A new sheet with the text typed in a comment on A1 (Insert > Comment, 114), left by a click on the cell (row, col). */
+    static Sheet commentLeft(AppSystem app, String text, int row, int col) throws Exception {
+        Sheet sheet = Program.newSheet(app);
+        Program.command(app, 114);
+        typeInComment(app, text);
+        clickCell(app, row, col);
+        return sheet;
+    }
+
     /** The pixels of the view painted in a comment's fill (255, 255, 225). */
     static int commentPixels(AppSystem app) throws Exception {
         int[] count = new int[1];
@@ -97,10 +106,7 @@ public class SheetCommentsTest {
     @Test
     public void cellClickLeavesComment() throws Exception {
         AppSystem app = Program.start();
-        Sheet sheet = Program.newSheet(app);
-        Program.command(app, 114);
-        typeInComment(app, "ok");
-        clickCell(app, 9, 2);
+        Sheet sheet = commentLeft(app, "ok", 9, 2);
         onEdt(() -> {
             SheetView view = (SheetView) app.getCurrentPage();
             assertEquals("C10", view.getInputBar().editorCombo.getText());
@@ -118,10 +124,7 @@ public class SheetCommentsTest {
     @Test
     public void commentEditedAfterCellLeft() throws Exception {
         AppSystem app = Program.start();
-        Sheet sheet = Program.newSheet(app);
-        Program.command(app, 114);
-        typeInComment(app, "hello note");
-        clickCell(app, 9, 4);
+        Sheet sheet = commentLeft(app, "hello note", 9, 4);
         assertEquals(0, commentPixels(app));
         clickCell(app, 0, 0);
         Program.command(app, 114);
