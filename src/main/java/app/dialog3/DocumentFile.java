@@ -970,6 +970,9 @@ public final class DocumentFile {
 			made.setCommentColumn(col);
 			made.setBounds(toInt(comment.attributeValue("x"), 0), toInt(comment.attributeValue("y"), 0),
 					toInt(comment.attributeValue("width"), 130), toInt(comment.attributeValue("height"), 80));
+			// a comment's fill, as 插入 > 批注 gives it (CommentMediator.layoutCommentText)
+			made.setFillAttLib(made.getFillInfo().applyColor(made.getShareAttLib(), made.getFillAttRow(), made.getFillAttLib(),
+					new Color(255, 255, 225)));
 			((CellExtension) sheet.getExtension()).addObject(made);
 			CommentUtil.addComment(sheet.getWorkbook(), sheet.getIndex(), row, col, made.getColumnNumber());
 		}
