@@ -36,6 +36,22 @@ public class ExportTask extends ComboRenderer {
 		super(system, kind);
 	}
 
+	/**
+	 * Runs an update of the progress dialog on the event thread: its Swing parts belong there, and from the export's
+	 * thread its lock and the component tree's lock, which the event thread holds while it takes the dialog's, deadlock.
+	 */
+	private static void onEdt(Runnable update) throws IOException {
+		if (java.awt.EventQueue.isDispatchThread()) {
+			update.run();
+			return;
+		}
+		try {
+			java.awt.EventQueue.invokeAndWait(update);
+		} catch (InterruptedException | java.lang.reflect.InvocationTargetException e) {
+			throw new IOException(e);
+		}
+	}
+
 	public void beginWrite() {
 		pdf = new ByteArrayOutputStream();
 		offsets.clear();
@@ -44,7 +60,7 @@ public class ExportTask extends ComboRenderer {
 	/** Writes the book (a workbook, text document or presentation) to the file options[0], telling progress of each page. */
 	public void export(Object book, Object[] options, PdfExportProgressDialog progress) throws IOException {
 		List<List<String>> pages = paginate(book);
-		progress.setRange(0, pages.size());
+		onEdt(() -> progress.setRange(0, pages.size()));
 		write("%PDF-1.4\n");
 		int pageCount = pages.size();
 		// objects: 1 catalog, 2 page tree, 3 font, 4 descendant font, 5 its descriptor, then a page and its content per page
@@ -72,7 +88,8 @@ public class ExportTask extends ComboRenderer {
 			write((7 + 2 * i) + " 0 obj\n<< /Length " + stream.length + " >>\nstream\n");
 			pdf.write(stream);
 			write("\nendstream\nendobj\n");
-			progress.setProgress(i + 1);
+			int done = i + 1;
+			onEdt(() -> progress.setProgress(done));
 		}
 		if (isStopped()) {
 			return;
