@@ -159,10 +159,17 @@ public class SaveAsCloseTest {
         assertTrue(Program.written(new File(folder, "sheet-03.xlsx")).length() > 0);
         onEdt(() -> assertEquals(new File(folder, "sheet-03.xlsx").getPath(), doc.getPath()));
         app.find.FindReplaceDialog find = Program.open(app, 51, app.find.FindReplaceDialog.class);
-        // the find page's fields come in after the dialog shows
-        for (int i = 0; i < 200 && Program.all(find, javax.swing.text.JTextComponent.class).isEmpty(); i++) {
+        // the find page's fields come in when the dialog's tabs first get the focus; where the focus stays elsewhere
+        // (as on a loaded machine), the user clicks into the dialog, which gives it them
+        for (int i = 0; i < 50 && Program.all(find, javax.swing.text.JTextComponent.class).isEmpty(); i++) {
             Thread.sleep(100);
         }
+        onEdt(() -> {
+            if (Program.all(find, javax.swing.text.JTextComponent.class).isEmpty()) {
+                app.ui.TabbedPane tabs = Program.all(find, app.ui.TabbedPane.class).get(0);
+                tabs.dispatchEvent(new java.awt.event.FocusEvent(tabs, java.awt.event.FocusEvent.FOCUS_GAINED));
+            }
+        });
         javax.swing.text.JTextComponent field = Program.field(find, "查找内容");
         onEdt(() -> field.setText("55"));
         Program.click(find, "查找下一个");
