@@ -512,7 +512,7 @@ public final class DocumentFile {
 				}
 				String text = null;
 				if (value instanceof Color) {
-					text = Integer.toHexString(((Color) value).getRGB());
+					text = toText((Color) value);
 				} else if (value instanceof Font) {
 					text = ((Font) value).getName() + "," + ((Font) value).getStyle() + "," + ((Font) value).getSize();
 				} else if (value instanceof String || Boolean.TRUE.equals(value)
@@ -524,6 +524,16 @@ public final class DocumentFile {
 				}
 			}
 		}
+	}
+
+	/** A colour as this format writes it: its ARGB in hex. */
+	private static String toText(Color color) {
+		return Integer.toHexString(color.getRGB());
+	}
+
+	/** The colour of its text (toText). */
+	private static Color toColor(String text) {
+		return new Color((int) Long.parseLong(text, 16), true);
 	}
 
 	/** A cell's value as its type and content in this format (see the class comment); null for none. */
@@ -682,7 +692,7 @@ public final class DocumentFile {
 				run.addAttribute("size", String.valueOf(keys.getFontSize(style)));
 			}
 			if (style.hasValue(7)) {
-				run.addAttribute("color", Integer.toHexString(keys.getColor(style).getRGB()));
+				run.addAttribute("color", toText(keys.getColor(style)));
 			}
 			if (style.hasValue(8)) {
 				run.addAttribute("underline", String.valueOf(keys.getUnderline(style)));
@@ -712,7 +722,7 @@ public final class DocumentFile {
 			keys.setFontSize(style, Float.parseFloat(run.attributeValue("size")));
 		}
 		if (run.attributeValue("color") != null) {
-			keys.setColor(style, new Color((int) Long.parseLong(run.attributeValue("color"), 16), true));
+			keys.setColor(style, toColor(run.attributeValue("color")));
 		}
 		if (run.attributeValue("underline") != null) {
 			keys.setUnderline(style, toInt(run.attributeValue("underline"), 0));
@@ -785,7 +795,7 @@ public final class DocumentFile {
 					} else {
 						field.set(style, type == boolean.class ? Boolean.valueOf(text) : type == int.class ? Integer.valueOf(text)
 								: type == float.class ? Float.valueOf(text) : type == byte.class ? Byte.valueOf(text)
-								: type == Color.class ? new Color((int) Long.parseLong(text, 16), true) : type == String.class ? text : null);
+								: type == Color.class ? toColor(text) : type == String.class ? text : null);
 					}
 				} catch (ReflectiveOperationException | RuntimeException e) {
 					// an attribute this version has no field for (or of another type) is left out
@@ -1047,7 +1057,7 @@ public final class DocumentFile {
 	 */
 	private static Element writeValue(Element parent, String name, Object value, Sheet sheet, int row, int col) {
 		String[] typed = value instanceof FormulaValue ? new String[] { "formula", ColumnNames.toText((FormulaValue) value, sheet, row, col) }
-				: value instanceof Color ? new String[] { "color", Integer.toHexString(((Color) value).getRGB()) }
+				: value instanceof Color ? new String[] { "color", toText((Color) value) }
 				: value instanceof Number || value instanceof Boolean || value instanceof String ? typed(value) : null;
 		return typed == null ? null : parent.addElement(name).addAttribute("type", typed[0]).addText(typed[1]);
 	}
@@ -1061,7 +1071,7 @@ public final class DocumentFile {
 		if ("formula".equals(type)) {
 			return FormulaEvaluator.computeRecalc(element.getText(), sheet, row, col);
 		}
-		return "color".equals(type) ? new Color((int) Long.parseLong(element.getText(), 16), true) : toValue(type, element.getText());
+		return "color".equals(type) ? toColor(element.getText()) : toValue(type, element.getText());
 	}
 
 	private static Object toValue(String type, String text) {

@@ -50,7 +50,11 @@ public class TextFormatReader implements DocumentSource {
 			return true;
 		}
 		try {
-			return (name.endsWith(".doc") || name.endsWith(".dot")) && (FileMagic.valueOf(file) == FileMagic.OLE2 || FileMagic.valueOf(file) == FileMagic.RTF);
+			if (!name.endsWith(".doc") && !name.endsWith(".dot")) {
+				return false;
+			}
+			FileMagic magic = FileMagic.valueOf(file);
+			return magic == FileMagic.OLE2 || magic == FileMagic.RTF;
 		} catch (IOException e) {
 			return false;
 		}
