@@ -1746,6 +1746,11 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         boolean canEdit = system.getLayoutHelper().canEditShapes(system);
         boolean isPrint = CoordinateUtil.isPrinting(pG);
         for (int i = 0; i < pShapes.length; i++) {
+            // a comment is drawn only while shown (its flag), selected or edited, as hasVisibleObjects counts it
+            if (pShapes[i].getObjectType() == 10 && pShapes[i].getCommentVisible() != 1 && !pShapes[i].isSelected()
+                    && getEditObject() != pShapes[i]) {
+                continue;
+            }
             // With shape editing disallowed, only type 10 objects that are the active object or
             // selected are painted.
             if (canEdit || pShapes[i].getObjectType() == 10 && (pShapes[i].getObjectType() != 10

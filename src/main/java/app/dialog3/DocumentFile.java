@@ -974,6 +974,7 @@ public final class DocumentFile {
 			int row = toInt(comment.attributeValue("row"), 0);
 			int col = toInt(comment.attributeValue("col"), 0);
 			ISolidObject made = new ShapeObject(sheet.getChangeLog(), 10, 1, null, null);
+			made.setColumnNumber(sheet.getChangeLog().nextId());
 			made.setDataByPointer(new ContentSource());
 			((ContentSource) made.getDataByPointer()).setText(comment.getText());
 			made.setCommentRow(row);

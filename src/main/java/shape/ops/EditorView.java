@@ -818,8 +818,10 @@ public class EditorView implements IShapeMediator {
 	public ISolidObject getSolidObject(int objectType) {
 		ISolidObject object = new app.shape.impl.ShapeObject(getActiveCellSheet(), objectType, RECTANGLE, null, this);
 		if (objectType == 10) {
-			// a comment holds rich text (its author line and body)
+			// a comment holds rich text (its author line and body) and a number of its own (its column
+			// number: the id its cell keeps, CommentUtil.addComment), as other drawn objects get theirs
 			object.setDataByPointer(new app.editor.content.ContentSource());
+			object.setColumnNumber(getActiveCellSheet() == null ? 0 : getActiveCellSheet().nextId());
 		}
 		return object;
 	}

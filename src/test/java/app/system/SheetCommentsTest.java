@@ -140,4 +140,44 @@ public class SheetCommentsTest {
         assertTrue(commentPixels(app) > 0);
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
+
+    /**
+     * Comments on A1 and D1 (114 on each, left by a click on another cell): 114 again on D1 edits D1's
+     * comment (the status bar names D1), not A1's, also after Save As .eio and 打开.
+     */
+    @Test
+    public void twoCommentsKeptApart() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = commentLeft(app, "first", 0, 3);
+        Program.command(app, 114);
+        typeInComment(app, "second");
+        clickCell(app, 4, 5);
+        clickCell(app, 0, 3);
+        Program.command(app, 114);
+        typeInComment(app, "!");
+        clickCell(app, 4, 5);
+        onEdt(() -> assertTrue(CommentText.getText(sheet, 0, 3), CommentText.getText(sheet, 0, 3).endsWith("second!\n")));
+        java.io.File target = new java.io.File(java.nio.file.Files.createTempDirectory("comments").toFile(), "comments.eio");
+        Program.saveAs(app, target);
+        Program.close(app, sheet.getDocument());
+        Sheet read = (Sheet) OpenFormatsTest.openByChooser(app, target).getWorkbook().getSheet(0);
+        clickCell(app, 0, 3);
+        Program.command(app, 114);
+        typeInComment(app, "?");
+        onEdt(() -> {
+            assertTrue(CommentText.getText(read, 0, 3), CommentText.getText(read, 0, 3).endsWith("second!?\n"));
+            assertTrue(CommentText.getText(read, 0, 0), CommentText.getText(read, 0, 0).endsWith("first\n"));
+            // D1's comment is drawn (over F3), A1's (over C3) is not
+            SheetView view = (SheetView) app.getCurrentPage();
+            java.awt.image.BufferedImage shown = paint(view);
+            assertEquals(0xffffe1, shown.getRGB(view.getCellRect(2, 5).x + 5, view.getCellRect(2, 5).y + 5) & 0xffffff);
+            assertTrue((shown.getRGB(view.getCellRect(2, 2).x + 5, view.getCellRect(2, 2).y + 5) & 0xffffff) != 0xffffe1);
+            boolean named = false;
+            for (javax.swing.JLabel label : Program.all(app.getStatusBar().panel, javax.swing.JLabel.class)) {
+                named |= String.valueOf(label.getText()).trim().equals("单元格 D1 批注");
+            }
+            assertTrue(named);
+        });
+        Program.close(app, read.getDocument());
+    }
 }

@@ -110,23 +110,22 @@ public final class CommentUtil {
 		return getCommentIndex(sheet, row, col) != -1;
 	}
 
-	/** The index of the cell's comment in the layer's comments, or -1. */
+	/** The index of the cell's comment (its column number, the id its cell keeps), or -1. */
 	public static int getCommentIndex(Sheet sheet, int row, int col) {
 		CellExtension layer = layer(sheet);
 		Vector comments = layer == null ? null : layer.getComments();
 		for (int i = 0; comments != null && i < comments.size(); i++) {
 			ISolidObject o = (ISolidObject) comments.get(i);
 			if (o.getCommentRow() == row && o.getCommentColumn() == col) {
-				return i;
+				return o.getColumnNumber();
 			}
 		}
 		return -1;
 	}
 
-	/** The comment at the index of the sheet's comments, or null. */
+	/** The comment of the index (its column number, as getCommentIndex gives it), or null. */
 	public static ISolidObject getCommentObject(Workbook2 book, Sheet sheet, int index) {
 		CellExtension layer = layer(sheet);
-		Vector comments = layer == null ? null : layer.getComments();
-		return comments == null || index < 0 || index >= comments.size() ? null : (ISolidObject) comments.get(index);
+		return layer == null || index < 0 ? null : layer.getObjectByColumn(index);
 	}
 }
