@@ -1674,15 +1674,20 @@ public class CommentMediator extends EditorView implements Disposable {
      * active cell is edited unless its row or column is hidden.
      */
     /**
-     * A character typed while a comment is edited goes into the comment's text at the caret of its
-     * text view; otherwise a key typed on the selection starts the edit.
+     * A character typed while a comment or a text box is edited goes into its text at the caret of its
+     * text view (Enter's '\n' a paragraph end); a key typed on the selection starts the edit and goes in
+     * too (Enter's only starts it).
      */
     @Override
     public void inputAction(java.awt.event.KeyEvent event) {
-        ISolidObject edited = this.view != null && this.view.isEditing() ? ((ShapeView2) this.view).getEditObject() : null;
-        if (edited == null || edited.getObjectType() != 10 && !ImageUtils.isTextBox(edited) || event.getKeyChar() < ' '
-                || event.getKeyChar() == java.awt.event.KeyEvent.CHAR_UNDEFINED) {
+        boolean first = this.view == null || !this.view.isEditing();
+        if (first) {
             super.inputAction(event);
+        }
+        ISolidObject edited = this.view != null && this.view.isEditing() ? ((ShapeView2) this.view).getEditObject() : null;
+        if (edited == null || edited.getObjectType() != 10 && !ImageUtils.isTextBox(edited)
+                || event.getKeyChar() < ' ' && (first || event.getKeyChar() != '\n')
+                || event.getKeyChar() == java.awt.event.KeyEvent.CHAR_UNDEFINED) {
             return;
         }
         ContentSource content = (ContentSource) edited.getDataByPointer();

@@ -2566,8 +2566,9 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                     pEvent.consume();
                     return;
                 }
-            } else if (keyCode == 10) {
-                // Enter and F2 both call enterAction; F2 passes true.
+            } else if (keyCode == 10 && getEditor() == null) {
+                // Enter and F2 both call enterAction; F2 passes true. While a text is edited, Enter
+                // does not end the edit: its typed '\n' goes into the text (inputAction).
                 shapeMediator.enterAction(false);
             } else if (keyCode == 113) {
                 shapeMediator.enterAction(true);
