@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 import app.editor.toolstate.AppLookup;
+import app.pdf.text.PdfTextExtractor;
 import app.savedialog.SaveAsDialog;
 
 /**
@@ -129,7 +130,10 @@ public class FormatsSaveToolsTest {
     /** Issue 77: the three paragraphs of a text, typed as a user types them. */
     private static final String PARAGRAPHS = "First paragraph Gamma 31\nSecond paragraph Delta 42\n第三段 中文 Epsilon";
 
-    /** Issue 77: Save As of a text as Adobe PDF, RTF, web page and PNG writes its paragraphs (the PNG: a picture a page, as it prints). */
+    /**
+     * Issue 77: Save As of a text as Adobe PDF, RTF, web page and PNG writes its paragraphs (the PNG: a picture a page, as it prints);
+     * issue 90: the PDF's text read back by the extractor.
+     */
     @Test
     public void textSavedInOtherTypes() throws Exception {
         AppSystem app = Program.start();
@@ -138,9 +142,15 @@ public class FormatsSaveToolsTest {
         for (String name : new String[] {"text.pdf", "text.rtf", "text.htm", "text.png"}) {
             Program.saveAs(app, new File(folder, name));
         }
-        // the PDF as 输出为 Adobe PDF 文件 writes it: the third paragraph as a UCS-2 string
-        String pdf = new String(Files.readAllBytes(new File(folder, "text.pdf").toPath()), StandardCharsets.ISO_8859_1);
-        assertTrue(pdf, pdf.startsWith("%PDF-") && pdf.contains("<7B2C4E096BB50020"));
+        // issue 90: the README's extractor gives the PDF's paragraphs back, the Chinese too
+        File txt = new File(folder, "text.txt");
+        PdfTextExtractor.main(new String[] {new File(folder, "text.pdf").getPath(), txt.getPath()});
+        String extracted = "";
+        for (int i = 0; i < 50 && !extracted.contains("Epsilon"); i++) {
+            Thread.sleep(100);
+            extracted = txt.exists() ? new String(Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8) : "";
+        }
+        assertTrue(extracted, extracted.contains("Second paragraph Delta 42") && extracted.contains("第三段 中文 Epsilon"));
         javax.swing.text.Document rtf = new javax.swing.text.DefaultStyledDocument();
         try (java.io.InputStream in = new java.io.FileInputStream(new File(folder, "text.rtf"))) {
             new javax.swing.text.rtf.RTFEditorKit().read(in, rtf, 0);

@@ -63,14 +63,16 @@ public class ExportTask extends ComboRenderer {
 		onEdt(() -> progress.setRange(0, pages.size()));
 		write("%PDF-1.4\n");
 		int pageCount = pages.size();
-		// objects: 1 catalog, 2 page tree, 3 font, 4 descendant font, 5 its descriptor, then a page and its content per page
+		// objects: 1 catalog, 2 page tree, 3 font, 4 descendant font, 5 its descriptor, then a page and its content per page,
+		// last the font's ToUnicode map (its codes to the text's characters, read back by text extractors)
 		object(1, "<< /Type /Catalog /Pages 2 0 R >>");
 		StringBuilder kids = new StringBuilder();
 		for (int i = 0; i < pageCount; i++) {
 			kids.append(6 + 2 * i).append(" 0 R ");
 		}
 		object(2, "<< /Type /Pages /Kids [" + kids + "] /Count " + pageCount + " >>");
-		object(3, "<< /Type /Font /Subtype /Type0 /BaseFont /STSong-Light /Encoding /UniGB-UCS2-H /DescendantFonts [4 0 R] >>");
+		object(3, "<< /Type /Font /Subtype /Type0 /BaseFont /STSong-Light /Encoding /UniGB-UCS2-H /DescendantFonts [4 0 R] /ToUnicode "
+				+ (6 + 2 * pageCount) + " 0 R >>");
 		object(4, "<< /Type /Font /Subtype /CIDFontType0 /BaseFont /STSong-Light"
 				+ " /CIDSystemInfo << /Registry (Adobe) /Ordering (GB1) /Supplement 4 >> /DW 1000 /FontDescriptor 5 0 R >>");
 		object(5, "<< /Type /FontDescriptor /FontName /STSong-Light /Flags 6 /FontBBox [-25 -254 1000 880] /ItalicAngle 0"
@@ -94,6 +96,11 @@ public class ExportTask extends ComboRenderer {
 		if (isStopped()) {
 			return;
 		}
+		// the codes are UCS-2, each the character itself: one range over all codes (as PDF readers take it)
+		String cmap = "/CIDInit /ProcSet findresource begin 12 dict begin begincmap /CMapName /UCS2-Unicode def /CMapType 2 def"
+				+ " /CIDSystemInfo << /Registry (Adobe) /Ordering (UCS) /Supplement 0 >> def\n1 begincodespacerange <0000> <FFFF> endcodespacerange\n"
+				+ "1 beginbfrange <0000> <FFFF> <0000> endbfrange\nendcmap CMapName currentdict /CMap defineresource pop end end";
+		object(6 + 2 * pageCount, "<< /Length " + cmap.length() + " >>\nstream\n" + cmap + "\nendstream");
 		int xref = pdf.size();
 		write("xref\n0 " + (offsets.size() + 1) + "\n0000000000 65535 f \n");
 		for (Integer offset : offsets) {
