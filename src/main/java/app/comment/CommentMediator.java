@@ -1675,26 +1675,27 @@ public class CommentMediator extends EditorView implements Disposable {
      */
     /**
      * A character typed while a comment or a text box is edited goes into its text at the caret of its
-     * text view (Enter's '\n' a paragraph end); a key typed on the selection starts the edit and goes in
-     * too (Enter's only starts it).
+     * text view (Enter's '\n' a paragraph end); a character typed on the selection starts the edit and
+     * goes in too (Enter's only starts it; Esc's, Backspace's and Delete's start none).
      */
     @Override
     public void inputAction(java.awt.event.KeyEvent event) {
+        char typed = event.getKeyChar();
         boolean first = this.view == null || !this.view.isEditing();
-        if (first) {
+        if (first && typed >= ' ' && typed != 127) {
             super.inputAction(event);
         }
         ISolidObject edited = this.view != null && this.view.isEditing() ? ((ShapeView2) this.view).getEditObject() : null;
         if (edited == null || edited.getObjectType() != 10 && !ImageUtils.isTextBox(edited)
-                || event.getKeyChar() < ' ' && (first || event.getKeyChar() != '\n')
-                || event.getKeyChar() == java.awt.event.KeyEvent.CHAR_UNDEFINED) {
+                || typed < ' ' && typed != '\n'
+                || typed == java.awt.event.KeyEvent.CHAR_UNDEFINED) {
             return;
         }
         ContentSource content = (ContentSource) edited.getDataByPointer();
         app.base.text.caret.Caret2 caret = content.getView().getCaret();
         long start = content.getRange() == null ? 0L : content.getRange().getStartOffset(null);
         long at = Math.max(0L, Math.min(caret.getPosition() - start, content.getTextDocument().length()));
-        content.getTextDocument().insertString(at, String.valueOf(event.getKeyChar()), null);
+        content.getTextDocument().insertString(at, String.valueOf(typed), null);
         caret.setPosition(caret.getPosition() + 1L);
         changeTextAction(edited);
         // the comment shows its new text
@@ -1808,6 +1809,9 @@ public class CommentMediator extends EditorView implements Disposable {
 
                     changeLog.add(CommentUtil.removeComments(sheet, j, k, j, k, 5));
                     changeLog.end();
+                    // the comment taken off is no longer the selection, for the tools too
+                    deSelectAll(false);
+                    this.app.updateSelection();
                     getModel().fireStateChangeEvent(ShapeEvents.createViewEvent((ShapeView2) getView(), null));
                     this.view.repaint(new ISolidObject[] { ((CellExtension) this.model).getTipObject() }, false);
                     ((CellExtension) this.model).setTipObject(null);

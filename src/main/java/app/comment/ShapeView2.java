@@ -2604,10 +2604,17 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
 
     @Override
     public void processEscAction() {
-        // On a chart sheet, Escape also resets the chart editor to element 0.
+        // On a chart sheet, Escape also resets the chart editor to element 0. An Escape that ends an
+        // edit leaves the object selected and the keys here (Delete deletes it); once nothing is
+        // selected the cells get them, the tools are told (as a click on a cell tells them) and the
+        // view shows it.
         shapeMediator.escAction();
         SheetView cSheet = (SheetView) getParent();
-        cSheet.refreshFocus(true);
+        if (shapeMediator.getSelectedObjects() == null) {
+            cSheet.refreshFocus(true);
+            system.updateSelection();
+            repaint();
+        }
         DataValidator.hideHint(cSheet);
         Workbook2 cBook = cSheet.getWorkbook();
         Sheet sheet = cBook.getActiveSheet();

@@ -11,6 +11,7 @@ import org.junit.Test;
 import app.comment.ShapeView2;
 import app.editor2.SheetView;
 import app.spreadsheet.tools.CommentText;
+import app.spreadsheet.tools.CommentUtil;
 import emo.ss1.Sheet;
 
 /** Job 24: comments of a spreadsheet's cells. */
@@ -36,12 +37,31 @@ public class SheetCommentsTest {
         });
     }
 
+    /** Presses and lets go of each key in turn, as a user does (the keys go where the keyboard focus is). */
+    static void press(int... keys) throws Exception {
+        java.awt.Robot robot = new java.awt.Robot();
+        for (int key : keys) {
+            robot.keyPress(key);
+            robot.keyRelease(key);
+            robot.delay(300);
+            onEdt(() -> { });
+        }
+    }
+
     /** A new sheet with the text typed in a comment on A1 (Insert > Comment, 114), left by a click on the cell (row, col). */
     static Sheet commentLeft(AppSystem app, String text, int row, int col) throws Exception {
         Sheet sheet = Program.newSheet(app);
         Program.command(app, 114);
         typeInComment(app, text);
         clickCell(app, row, col);
+        return sheet;
+    }
+
+    /** A new sheet with comments on A1 ("first", left by a click on D1) and D1 ("second", still edited). */
+    static Sheet twoComments(AppSystem app) throws Exception {
+        Sheet sheet = commentLeft(app, "first", 0, 3);
+        Program.command(app, 114);
+        typeInComment(app, "second");
         return sheet;
     }
 
@@ -148,9 +168,7 @@ public class SheetCommentsTest {
     @Test
     public void twoCommentsKeptApart() throws Exception {
         AppSystem app = Program.start();
-        Sheet sheet = commentLeft(app, "first", 0, 3);
-        Program.command(app, 114);
-        typeInComment(app, "second");
+        Sheet sheet = twoComments(app);
         clickCell(app, 4, 5);
         clickCell(app, 0, 3);
         Program.command(app, 114);
@@ -179,5 +197,39 @@ public class SheetCommentsTest {
             assertTrue(named);
         });
         Program.close(app, read.getDocument());
+    }
+
+    /**
+     * Comments on A1 and D1, both shown (391); 批注 (114) again on D1, Esc (its edit ends, the comment stays
+     * selected) and Delete, pressed as a user does: D1's comment is deleted (no longer drawn over F3, nor
+     * selected), A1's stays (drawn over C3, its text kept); 撤销 brings D1's back.
+     */
+    @Test
+    public void oneOfTwoCommentsDeleted() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = twoComments(app);
+        clickCell(app, 0, 0);
+        Program.command(app, 391);
+        clickCell(app, 0, 3);
+        Program.command(app, 391);
+        Program.command(app, 114);
+        press(KeyEvent.VK_ESCAPE, KeyEvent.VK_DELETE);
+        onEdt(() -> {
+            assertTrue(!CommentUtil.hasComment(sheet, 0, 3));
+            // no longer selected: 批注 can be used again
+            assertTrue(app.getCommandState().isEnabled(114));
+            assertTrue(CommentText.getText(sheet, 0, 0), CommentText.getText(sheet, 0, 0).endsWith("first\n"));
+            SheetView view = (SheetView) app.getCurrentPage();
+            java.awt.image.BufferedImage shown = paint(view);
+            assertTrue((shown.getRGB(view.getCellRect(2, 5).x + 5, view.getCellRect(2, 5).y + 5) & 0xffffff) != 0xffffe1);
+            assertEquals(0xffffe1, shown.getRGB(view.getCellRect(2, 2).x + 5, view.getCellRect(2, 2).y + 5) & 0xffffff);
+        });
+        Program.command(app, 18);
+        onEdt(() -> {
+            assertTrue(CommentText.getText(sheet, 0, 3), CommentText.getText(sheet, 0, 3).endsWith("second\n"));
+            SheetView view = (SheetView) app.getCurrentPage();
+            assertEquals(0xffffe1, paint(view).getRGB(view.getCellRect(2, 5).x + 5, view.getCellRect(2, 5).y + 5) & 0xffffff);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
     }
 }
