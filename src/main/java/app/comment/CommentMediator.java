@@ -1675,8 +1675,9 @@ public class CommentMediator extends EditorView implements Disposable {
      */
     /**
      * A character typed while a comment or a text box is edited goes into its text at the caret of its
-     * text view (Enter's '\n' a paragraph end); a character typed on the selection starts the edit and
-     * goes in too (Enter's only starts it; Esc's, Backspace's and Delete's start none).
+     * text view (Enter's '\n' a paragraph end; Backspace's and Delete's take out the character before
+     * or after the caret); a character typed on the selection starts the edit and goes in too (Enter's
+     * only starts it; Esc's, Backspace's and Delete's start none).
      */
     @Override
     public void inputAction(java.awt.event.KeyEvent event) {
@@ -1687,7 +1688,7 @@ public class CommentMediator extends EditorView implements Disposable {
         }
         ISolidObject edited = this.view != null && this.view.isEditing() ? ((ShapeView2) this.view).getEditObject() : null;
         if (edited == null || edited.getObjectType() != 10 && !ImageUtils.isTextBox(edited)
-                || typed < ' ' && typed != '\n'
+                || typed < ' ' && typed != '\n' && typed != '\b'
                 || typed == java.awt.event.KeyEvent.CHAR_UNDEFINED) {
             return;
         }
@@ -1695,8 +1696,14 @@ public class CommentMediator extends EditorView implements Disposable {
         app.base.text.caret.Caret2 caret = content.getView().getCaret();
         long start = content.getRange() == null ? 0L : content.getRange().getStartOffset(null);
         long at = Math.max(0L, Math.min(caret.getPosition() - start, content.getTextDocument().length()));
-        content.getTextDocument().insertString(at, String.valueOf(typed), null);
-        caret.setPosition(caret.getPosition() + 1L);
+        if (typed == '\b' || typed == 127) {
+            long from = typed == '\b' ? Math.max(0L, at - 1) : at;
+            content.getTextDocument().remove(from, typed == '\b' ? at : at + 1);
+            caret.setPosition(caret.getPosition() - (at - from));
+        } else {
+            content.getTextDocument().insertString(at, String.valueOf(typed), null);
+            caret.setPosition(caret.getPosition() + 1L);
+        }
         changeTextAction(edited);
         // the comment shows its new text
         ((ShapeView2) this.view).repaint();

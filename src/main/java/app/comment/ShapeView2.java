@@ -2577,10 +2577,11 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 shapeMediator.enterAction(false);
             } else if (keyCode == 113) {
                 shapeMediator.enterAction(true);
-            } else if (keyCode == 127 && !shift || keyCode == 8) {
+            } else if ((keyCode == 127 && !shift || keyCode == 8) && getEditor() == null) {
                 // Delete without Shift, or Backspace, does nothing for a single chart. A pending
                 // delete is confirmed instead of deleting again. Otherwise the selection is
-                // deleted as one undoable edit.
+                // deleted as one undoable edit. While a text is edited, their typed characters
+                // edit it (inputAction).
                 if (pShapes != null && pShapes.length == 1 && pShapes[0].getObjectType() == 3) {
                     return;
                 }

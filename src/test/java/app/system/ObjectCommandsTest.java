@@ -100,4 +100,23 @@ public class ObjectCommandsTest {
         onEdt(() -> assertEquals("XYZ", ((ContentSource) box.getDataByPointer()).getText()));
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
+
+    /**
+     * A text box drawn on a sheet, X, Y, Z, Backspace and W pressed as a user does: Backspace takes out
+     * the z and the w goes into the box (its text "xyw"), not into a cell; the box stays.
+     */
+    @Test
+    public void backspaceInTextBoxTakesCharacter() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        ISolidObject box = SheetObjectsTest.drawTextBox(app);
+        SheetCommentsTest.press(java.awt.event.KeyEvent.VK_X, java.awt.event.KeyEvent.VK_Y, java.awt.event.KeyEvent.VK_Z,
+                java.awt.event.KeyEvent.VK_BACK_SPACE, java.awt.event.KeyEvent.VK_W);
+        onEdt(() -> {
+            assertEquals("xyw", ((ContentSource) box.getDataByPointer()).getText());
+            assertEquals(1, app.getShapeMediator().getModel().getCurrentObjects().length);
+            assertEquals(false, ((SheetView) app.getCurrentPage()).isCellEditing());
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
 }
