@@ -2577,10 +2577,11 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 shapeMediator.enterAction(false);
             } else if (keyCode == 113) {
                 shapeMediator.enterAction(true);
-            } else if (keyCode == 127 && !shift || keyCode == 8) {
+            } else if ((keyCode == 127 && !shift || keyCode == 8) && getEditor() == null) {
                 // Delete without Shift, or Backspace, does nothing for a single chart. A pending
                 // delete is confirmed instead of deleting again. Otherwise the selection is
-                // deleted as one undoable edit.
+                // deleted as one undoable edit. While a text is edited, their typed characters
+                // edit it (inputAction).
                 if (pShapes != null && pShapes.length == 1 && pShapes[0].getObjectType() == 3) {
                     return;
                 }
@@ -2604,10 +2605,17 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
 
     @Override
     public void processEscAction() {
-        // On a chart sheet, Escape also resets the chart editor to element 0.
+        // On a chart sheet, Escape also resets the chart editor to element 0. An Escape that ends an
+        // edit leaves the object selected and the keys here (Delete deletes it); once nothing is
+        // selected the cells get them, the tools are told (as a click on a cell tells them) and the
+        // view shows it.
         shapeMediator.escAction();
         SheetView cSheet = (SheetView) getParent();
-        cSheet.refreshFocus(true);
+        if (shapeMediator.getSelectedObjects() == null) {
+            cSheet.refreshFocus(true);
+            system.updateSelection();
+            repaint();
+        }
         DataValidator.hideHint(cSheet);
         Workbook2 cBook = cSheet.getWorkbook();
         Sheet sheet = cBook.getActiveSheet();
