@@ -816,12 +816,13 @@ public class EditorView implements IShapeMediator {
 	 * edits; it is not yet added to the model.
 	 */
 	public ISolidObject getSolidObject(int objectType) {
-		ISolidObject object = new app.shape.impl.ShapeObject(getActiveCellSheet(), objectType, RECTANGLE, null, this);
+		emo.doors.ChangeLog log = getActiveCellSheet();
+		ISolidObject object = new app.shape.impl.ShapeObject(log, objectType, RECTANGLE, null, this);
 		if (objectType == 10) {
 			// a comment holds rich text (its author line and body) and a number of its own (its column
 			// number: the id its cell keeps, CommentUtil.addComment), as other drawn objects get theirs
 			object.setDataByPointer(new app.editor.content.ContentSource());
-			object.setColumnNumber(getActiveCellSheet() == null ? 0 : getActiveCellSheet().nextId());
+			object.setColumnNumber(log == null ? 0 : log.nextId());
 		}
 		return object;
 	}

@@ -79,6 +79,11 @@ public class SheetCommentsTest {
         return count[0];
     }
 
+    /** Whether the picture of the view shows a comment's fill at the cell (row, col). */
+    static boolean commentFillAt(SheetView view, java.awt.image.BufferedImage shown, int row, int col) {
+        return (shown.getRGB(view.getCellRect(row, col).x + 5, view.getCellRect(row, col).y + 5) & 0xffffff) == 0xffffe1;
+    }
+
     /** The view as it paints itself (its drawn objects over the cells included). */
     static java.awt.image.BufferedImage paint(SheetView view) {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
@@ -188,8 +193,8 @@ public class SheetCommentsTest {
             // D1's comment is drawn (over F3), A1's (over C3) is not
             SheetView view = (SheetView) app.getCurrentPage();
             java.awt.image.BufferedImage shown = paint(view);
-            assertEquals(0xffffe1, shown.getRGB(view.getCellRect(2, 5).x + 5, view.getCellRect(2, 5).y + 5) & 0xffffff);
-            assertTrue((shown.getRGB(view.getCellRect(2, 2).x + 5, view.getCellRect(2, 2).y + 5) & 0xffffff) != 0xffffe1);
+            assertTrue(commentFillAt(view, shown, 2, 5));
+            assertTrue(!commentFillAt(view, shown, 2, 2));
             boolean named = false;
             for (javax.swing.JLabel label : Program.all(app.getStatusBar().panel, javax.swing.JLabel.class)) {
                 named |= String.valueOf(label.getText()).trim().equals("单元格 D1 批注");
@@ -221,14 +226,14 @@ public class SheetCommentsTest {
             assertTrue(CommentText.getText(sheet, 0, 0), CommentText.getText(sheet, 0, 0).endsWith("first\n"));
             SheetView view = (SheetView) app.getCurrentPage();
             java.awt.image.BufferedImage shown = paint(view);
-            assertTrue((shown.getRGB(view.getCellRect(2, 5).x + 5, view.getCellRect(2, 5).y + 5) & 0xffffff) != 0xffffe1);
-            assertEquals(0xffffe1, shown.getRGB(view.getCellRect(2, 2).x + 5, view.getCellRect(2, 2).y + 5) & 0xffffff);
+            assertTrue(!commentFillAt(view, shown, 2, 5));
+            assertTrue(commentFillAt(view, shown, 2, 2));
         });
         Program.command(app, 18);
         onEdt(() -> {
             assertTrue(CommentText.getText(sheet, 0, 3), CommentText.getText(sheet, 0, 3).endsWith("second\n"));
             SheetView view = (SheetView) app.getCurrentPage();
-            assertEquals(0xffffe1, paint(view).getRGB(view.getCellRect(2, 5).x + 5, view.getCellRect(2, 5).y + 5) & 0xffffff);
+            assertTrue(commentFillAt(view, paint(view), 2, 5));
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
