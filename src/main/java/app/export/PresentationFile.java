@@ -70,7 +70,7 @@ public class PresentationFile implements ExportHandler, DocumentSource {
 	}
 
 	/** The texts of the slide (its objects holding text), bottom first. */
-	private static List<ISolidObject> texts(DocumentModel.Slide slide) {
+	public static List<ISolidObject> texts(DocumentModel.Slide slide) {
 		List<ISolidObject> texts = new ArrayList<ISolidObject>();
 		for (ISolidObject o : slide.getShapes()) {
 			if (o.getDataByPointer() instanceof ContentSource) {
@@ -80,7 +80,7 @@ public class PresentationFile implements ExportHandler, DocumentSource {
 		return texts;
 	}
 
-	private static String text(ISolidObject o) {
+	public static String text(ISolidObject o) {
 		return ((ContentSource) o.getDataByPointer()).getText();
 	}
 

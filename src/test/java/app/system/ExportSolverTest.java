@@ -14,6 +14,7 @@ import app.constraint.ConstraintDialog;
 import app.constraint.SolverDialog;
 import app.editor2.SheetView;
 import app.encoding.EncodingDialog2;
+import app.pdf.text.PdfTextExtractor;
 import app.savedialog.SaveAsDialog;
 import app.ui.FormulaField;
 import app.ui.SearchableList;
@@ -73,6 +74,32 @@ public class ExportSolverTest {
         String pdf = read(Program.exportPdf(app), StandardCharsets.ISO_8859_1);
         assertTrue(pdf, pdf.startsWith("%PDF-") && pdf.contains("<00480065006C006C006F> Tj"));
         Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
+     * Issue 93: the same command in a presentation of two titled slides writes each slide's texts on its page: the README's
+     * extractor gives the first title on page 1 and the second on page 2.
+     */
+    @Test
+    public void pdfExportWritesSlides() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        MediaFormatsTest.typeTitle(app, "演示标题 Deck Nine");
+        Program.command(app, 477);
+        MediaFormatsTest.typeTitle(app, "第二页 Second Beta");
+        File pdf = Program.exportPdf(app);
+        File txt = new File(pdf.getParentFile(), "slides.txt");
+        PdfTextExtractor.main(new String[] {pdf.getPath(), txt.getPath()});
+        String extracted = "";
+        for (int i = 0; i < 50 && !extracted.contains("Second Beta"); i++) {
+            Thread.sleep(100);
+            extracted = txt.exists() ? new String(Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8) : "";
+        }
+        String[] pages = extracted.split("<!----- Page \\d Text ----->");
+        assertEquals(extracted, 3, pages.length);
+        assertTrue(extracted, pages[1].contains("演示标题 Deck Nine") && !pages[1].contains("Second Beta"));
+        assertTrue(extracted, pages[2].contains("第二页 Second Beta"));
+        Program.close(app, doc);
     }
 
     /** Job 21: File > Save As, type 编码文本, in a text document: the text file is written in the encoding chosen (GBK). */

@@ -228,7 +228,7 @@ public class MediaFormatsTest {
     }
 
     /** A click on the title slide's title prompt, the title typed, and a click on an empty part of the slide (which ends the edit). */
-    private static void typeTitle(AppSystem app, String title) throws Exception {
+    static void typeTitle(AppSystem app, String title) throws Exception {
         onEdt(() -> {
             SlideEditorPanel view = SlideTextTest.view(app);
             java.awt.Point prompt = SlideTextTest.at(view, 360, 226), empty = SlideTextTest.at(view, 20, 500);

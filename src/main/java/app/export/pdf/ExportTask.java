@@ -4,9 +4,11 @@ import app.collab.ProtectSettingsDialog;
 import app.dialog3.TextExporter;
 import app.editor.Workbook2;
 import app.encoding.ui.PdfExportProgressDialog;
+import app.export.PresentationFile;
 import app.system.AppSystem;
 import app.table.selection.DocumentModel;
 import emo.file.print.ComboRenderer;
+import emo.interfaces.graphics.ISolidObject;
 import emo.ss1.Sheet;
 
 import java.io.ByteArrayOutputStream;
@@ -14,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -146,8 +149,13 @@ public class ExportTask extends ComboRenderer {
 	private static List<List<String>> paginate(Object book) {
 		List<List<String>> pages = new ArrayList<List<String>>();
 		if (book instanceof ProtectSettingsDialog) {
-			for (int i = 0, n = ((ProtectSettingsDialog) book).getSlideCount(); i < n; i++) {
-				pages.add(new ArrayList<String>());
+			for (app.collab.DocumentModel.Slide slide : ((ProtectSettingsDialog) book).getContext().getDocumentModel().getSlides()) {
+				// the slide's texts (PresentationFile's, as its other writers take them), their lines
+				List<String> page = new ArrayList<String>();
+				for (ISolidObject text : PresentationFile.texts(slide)) {
+					page.addAll(Arrays.asList(PresentationFile.text(text).split("\r\n|\r|\n")));
+				}
+				pages.add(page);
 			}
 		} else {
 			StringBuilder text = new StringBuilder();
