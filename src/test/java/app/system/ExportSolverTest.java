@@ -14,7 +14,6 @@ import app.constraint.ConstraintDialog;
 import app.constraint.SolverDialog;
 import app.editor2.SheetView;
 import app.encoding.EncodingDialog2;
-import app.pdf.text.PdfTextExtractor;
 import app.savedialog.SaveAsDialog;
 import app.ui.FormulaField;
 import app.ui.SearchableList;
@@ -87,14 +86,7 @@ public class ExportSolverTest {
         MediaFormatsTest.typeTitle(app, "演示标题 Deck Nine");
         Program.command(app, 477);
         MediaFormatsTest.typeTitle(app, "第二页 Second Beta");
-        File pdf = Program.exportPdf(app);
-        File txt = new File(pdf.getParentFile(), "slides.txt");
-        PdfTextExtractor.main(new String[] {pdf.getPath(), txt.getPath()});
-        String extracted = "";
-        for (int i = 0; i < 50 && !extracted.contains("Second Beta"); i++) {
-            Thread.sleep(100);
-            extracted = txt.exists() ? new String(Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8) : "";
-        }
+        String extracted = Program.extracted(Program.exportPdf(app), "Second Beta");
         String[] pages = extracted.split("<!----- Page \\d Text ----->");
         assertEquals(extracted, 3, pages.length);
         assertTrue(extracted, pages[1].contains("演示标题 Deck Nine") && !pages[1].contains("Second Beta"));

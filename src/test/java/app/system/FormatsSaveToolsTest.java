@@ -11,7 +11,6 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 import app.editor.toolstate.AppLookup;
-import app.pdf.text.PdfTextExtractor;
 import app.savedialog.SaveAsDialog;
 
 /**
@@ -143,13 +142,7 @@ public class FormatsSaveToolsTest {
             Program.saveAs(app, new File(folder, name));
         }
         // issue 90: the README's extractor gives the PDF's paragraphs back, the Chinese too
-        File txt = new File(folder, "text.txt");
-        PdfTextExtractor.main(new String[] {new File(folder, "text.pdf").getPath(), txt.getPath()});
-        String extracted = "";
-        for (int i = 0; i < 50 && !extracted.contains("Epsilon"); i++) {
-            Thread.sleep(100);
-            extracted = txt.exists() ? new String(Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8) : "";
-        }
+        String extracted = Program.extracted(new File(folder, "text.pdf"), "Epsilon");
         assertTrue(extracted, extracted.contains("Second paragraph Delta 42") && extracted.contains("第三段 中文 Epsilon"));
         javax.swing.text.Document rtf = new javax.swing.text.DefaultStyledDocument();
         try (java.io.InputStream in = new java.io.FileInputStream(new File(folder, "text.rtf"))) {

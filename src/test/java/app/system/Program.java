@@ -17,6 +17,7 @@ import app.cert.CertificateCreateDialog;
 import app.cert.SignDialog;
 import app.editor.toolstate.AppLookup;
 import app.editor2.SheetView;
+import app.pdf.text.PdfTextExtractor;
 import app.savedialog.SaveAsDialog;
 import app.table.dialog.InsertTableDialog;
 
@@ -424,6 +425,21 @@ final class Program {
         }
         click(progress, "关闭");
         return target;
+    }
+
+    /**
+     * The text of the PDF as the README's extractor writes it (a marker before each page), beside the PDF; waited for
+     * (the extractor writes on its own thread) until it holds the last text looked for.
+     */
+    static String extracted(java.io.File pdf, String last) throws Exception {
+        java.io.File txt = new java.io.File(pdf.getPath().replaceFirst("\\.pdf$", ".txt"));
+        PdfTextExtractor.main(new String[] {pdf.getPath(), txt.getPath()});
+        String extracted = "";
+        for (int i = 0; i < 50 && !extracted.contains(last); i++) {
+            Thread.sleep(100);
+            extracted = txt.exists() ? new String(java.nio.file.Files.readAllBytes(txt.toPath()), java.nio.charset.StandardCharsets.UTF_8) : "";
+        }
+        return extracted;
     }
 
     /** A new sheet with a chart of three numbers put on it by the chart wizard, the chart selected (as a click selects it). */
