@@ -353,6 +353,8 @@ public class CommentMediator extends EditorView implements Disposable {
 
         Change change = super.deleteSelectObjects();
         refreshPropertyWindow();
+        // nothing is selected now: the tools are told the cells have the selection again, as Esc and a click on a cell tell them
+        this.app.updateSelection();
 
         Sheet sheet1 = ((CellExtension) getModel()).getSheet();
         // The status refreshes only on an ordinary sheet, outside a canvas, with 360 unchecked.

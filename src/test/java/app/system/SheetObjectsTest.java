@@ -152,6 +152,37 @@ public class SheetObjectsTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /**
+     * A text box drawn on a sheet, Esc (its edit ends, it stays selected) and Delete: it is gone, and 剪切, 复制 and
+     * 插入 > 批注 (20, 21, 114), off while it was selected, are on again for the cells (they stayed off).
+     */
+    @Test
+    public void deletedTextBoxGivesToolsBack() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        drawTextBox(app);
+        for (int i = 0; i < 50 && app.getToolStates().isEnabled(20); i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> {
+            assertTrue(!app.getToolStates().isEnabled(20));
+            app.comment.ShapeView2 shapes = ((SheetView) app.getCurrentPage()).getShapeView();
+            for (int code : new int[] {KeyEvent.VK_ESCAPE, KeyEvent.VK_DELETE}) {
+                shapes.dispatchEvent(new KeyEvent(shapes, KeyEvent.KEY_PRESSED, 0, 0, code, KeyEvent.CHAR_UNDEFINED));
+            }
+            assertEquals(0, app.getShapeMediator().getModel().getCurrentObjects().length);
+        });
+        for (int i = 0; i < 50 && !app.getToolStates().isEnabled(114); i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> {
+            for (int id : new int[] {20, 21, 114}) {
+                assertTrue(String.valueOf(id), app.getToolStates().isEnabled(id));
+            }
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
     /** Format > Object's size tab (151) on a text box drawn on a sheet: its width doubled there, it is twice as wide. */
     @Test
     public void textBoxIsResized() throws Exception {
