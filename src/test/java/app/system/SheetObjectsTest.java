@@ -164,14 +164,9 @@ public class SheetObjectsTest {
         for (int i = 0; i < 50 && app.getToolStates().isEnabled(20); i++) {
             Thread.sleep(100);
         }
-        onEdt(() -> {
-            assertTrue(!app.getToolStates().isEnabled(20));
-            app.comment.ShapeView2 shapes = ((SheetView) app.getCurrentPage()).getShapeView();
-            for (int code : new int[] {KeyEvent.VK_ESCAPE, KeyEvent.VK_DELETE}) {
-                shapes.dispatchEvent(new KeyEvent(shapes, KeyEvent.KEY_PRESSED, 0, 0, code, KeyEvent.CHAR_UNDEFINED));
-            }
-            assertEquals(0, app.getShapeMediator().getModel().getCurrentObjects().length);
-        });
+        onEdt(() -> assertTrue(!app.getToolStates().isEnabled(20)));
+        SheetCommentsTest.press(KeyEvent.VK_ESCAPE, KeyEvent.VK_DELETE);
+        onEdt(() -> assertEquals(0, app.getShapeMediator().getModel().getCurrentObjects().length));
         for (int i = 0; i < 50 && !app.getToolStates().isEnabled(114); i++) {
             Thread.sleep(100);
         }
