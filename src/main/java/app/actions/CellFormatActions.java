@@ -1462,7 +1462,7 @@ public class CellFormatActions {
                     // For "3.14", dp is 3 and the format is "0.000_ ". A Long, or the Double 1.0,
                     // gets plain "0.0".
                     if (curValue instanceof Double && (Double)curValue != 1.0) {
-                        int dp = v.length() - v.indexOf('.');
+                        int dp = v.indexOf('.') == -1 ? 1 : v.length() - v.indexOf('.');
                         dp = dp > 10 ? 10 : dp;
                         for (int k = 0; k < dp - 1; ++k) {
                             sb.append("0");

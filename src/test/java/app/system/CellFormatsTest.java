@@ -107,6 +107,17 @@ public class CellFormatsTest {
         onEdt(() -> assertEquals("0.00%", Program.activeStyle(app, sheet).numberFormat));
     }
 
+    /** Format > 增加小数位数 (command 137, code 21) on =2.0, which shows 2 with no number format: it shows 2.0. */
+    @Test
+    public void increaseDecimalOfWholeNumber() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> Program.typeColumn(view, "=2.0"));
+        onEdt(() -> ((app.ui.CommandAction) app.systemConfig.getAction(137)).perform(-1, -1, null, null, 21, 0));
+        onEdt(() -> assertEquals("0.0_ ", Program.activeStyle(app, sheet).numberFormat));
+    }
+
     /** Format > Style (command 142): the cell style chosen goes on the selected cells. */
     @Test
     public void cellStyle() throws Exception {
