@@ -227,7 +227,10 @@ public class PictureInsertHelper {
                      // 16,384-column grid, the same limits the preview loops use. Stepping off the
                      // grid ends the batch here.
                      if (sRow < 0 || sCol < 0 || sRow > 1048575 || sCol > 16383) {
-                        return;
+                        if (autoSave) {
+                           appSystem.setAutoUpdate(true);
+                        }
+                        break;
                      }
                   }
                }
@@ -811,16 +814,18 @@ public class PictureInsertHelper {
                pc.updateBounds(0.0F, 0.0F, width, height);
             }
             pc.storeSolidAttributes(sourceObjects[0]);
+            // Returning here leaves the source object in place; it has not been deleted yet.
+            if (!targetWorkbook.confirmChange(new Sheet[] { targetSheet }, new CellRange[] { new CellRange(row, col, row, col) }, 22, 0)) {
+               compoundEdit.end();
+               compoundEdit.undo();
+               return null;
+            }
             // The hyperlink moves from the object to the cell and is cleared on the object before
             // the object is deleted.
             int linkPtr = sourceObjects[0].getHyperLinkPointer();
             if (CellOps.isValid(linkPtr)) {
                targetSheet.setCellAttribute(row, col, 32715, linkPtr);
                sourceObjects[0].setHyperLinkByPointer(null);
-            }
-            // Returning here leaves the source object in place; it has not been deleted yet.
-            if (!targetWorkbook.confirmChange(new Sheet[] { targetSheet }, new CellRange[] { new CellRange(row, col, row, col) }, 22, 0)) {
-               return null;
             }
             med.select(sourceObjects[0], true);
             // Link guarding is suspended only around the deletion and re-enabled right after.
@@ -861,6 +866,11 @@ public class PictureInsertHelper {
             CellCommand cellCommand = med.deleteSelectObjects();
             LinkGuard.setSuspended(false);
             if (cellCommand == null) {
+               compoundEdit.end();
+               compoundEdit.undo();
+               if (autoSave) {
+                  sheetView.getAppSystem().setAutoUpdate(true);
+               }
                return null;
             }
             compoundEdit.add(cellCommand);
@@ -915,6 +925,8 @@ public class PictureInsertHelper {
             CellCommand cellCommand = med.deleteSelectObjects();
             LinkGuard.setSuspended(false);
             if (cellCommand == null) {
+               compoundEdit.end();
+               compoundEdit.undo();
                return null;
             }
             compoundEdit.add(cellCommand);
