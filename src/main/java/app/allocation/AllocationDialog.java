@@ -568,7 +568,6 @@ public class AllocationDialog
                 addButton.setMnemonic('A');
                 cellField.editor.requestFocus();
                 cellList.removeElementAt(i);
-                break;
             }
         }
         if (cellList.size() == 0) {
