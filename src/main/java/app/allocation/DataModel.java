@@ -386,6 +386,7 @@ public class DataModel {
 	public void applySelection(Object selection) {
 		if (selection instanceof String[]) {
 			records = (String[]) selection;
+			setTopRow(topRow);
 			changed = true;
 			if (fixedWidth) {
 				parseFixedWidth();
