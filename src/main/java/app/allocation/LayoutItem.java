@@ -347,11 +347,11 @@ public class LayoutItem {
 	/** Writes the pieces of one line into the row from the column; skipped columns take no cell. */
 	private void writeRow(int column, int row, java.util.List<String> parts) {
 		Sheet sheet = targetSheet;
-		if (sheet == null || row > 16383) {
+		if (sheet == null || row > 1048575) {
 			return;
 		}
 		int c = column;
-		for (int j = 0; j < parts.size() && c <= 1048575; j++) {
+		for (int j = 0; j < parts.size() && c <= 16383; j++) {
 			int format = j < columnFormats.length ? columnFormats[j] : 0;
 			if (format == 3) {
 				continue;
