@@ -276,7 +276,7 @@ public class MultiColumnMergeDialog extends KeyNavDialog implements ActionListen
          this.owner.exportLines(lines);
       }
 
-      sheet.refreshRange(this.targetColumn, this.targetColumn + this.endRow - this.startColumn + 1);
+      sheet.refreshRange(this.targetColumn, this.targetColumn + this.endColumn - this.startColumn + 1);
       // The merge is recorded only while the system is recording.
       if(sheet.getOwner().getSystem().isRecording()) {
          this.owner.recordMerge(this.separatorText, sameSheetEnabled, this.targetColumn, this.targetRow, toTextFile);
