@@ -315,10 +315,10 @@ public class AutoCorrectDialog extends KeyNavDialog implements ActionListener, C
 							if (autoCorrectTab.getComponentCount() != 0) {
 								autoCorrectPanel.applyChanges();
 							}
-							if (formatTab.getComponentCount() != 0) {
+							if (formatTab != null && formatTab.getComponentCount() != 0) {
 								formatPanel.applyChanges();
 							}
-							if (autoTextTab.getComponentCount() != 0) {
+							if (autoTextTab != null && autoTextTab.getComponentCount() != 0) {
 								autoTextPanel.saveSettings();
 							}
 						}
