@@ -418,7 +418,9 @@ public class AutoFillManager implements TableModelData {
         int endRow = startRow + rowCount - 1;
         int endCol = startCol + colCount - 1;
         sortHelper.ascendingOrder = topAscending;
-        loadCellGrid(sheet, startRow, startCol, rowCount, colCount, fullFill, topLine, bottomLine, leftLine);
+        if (loadCellGrid(sheet, startRow, startCol, rowCount, colCount, fullFill, topLine, bottomLine, leftLine) == null) {
+            return;
+        }
         CompoundEdit compound = new CompoundEdit();
         Workbook2 workbook = sheet.getWorkbook();
         if (((DoorsDocument) workbook.getDocument()).pendingLink != null) {
@@ -636,6 +638,7 @@ public class AutoFillManager implements TableModelData {
                             Object sourceValue = cellGrid[gridRow][gridCol] == null ? null
                                     : cellGrid[gridRow][gridCol].getCellValue();
                             int spanCount = spanRanges.size();
+                            int formulaCount = formulaSources.size();
                             Object targetValue = transformCellValue(sheet, sourceValue, spanRanges,
                                     row, sourceCol, row, column, formulaSources);
                             int styleValue = cellGrid[gridRow][gridCol] == null ? -1
@@ -649,8 +652,9 @@ public class AutoFillManager implements TableModelData {
                             }
                             int mergedStyle = resolveAttr(styleTable, targetAttr, styleValue);
                             // The reuse test here compares against styleValue after its fallback
-                            // and watches spanRanges rather than formulaSources.
-                            if (mergedStyle == styleValue && spanRanges.size() == spanCount) {
+                            // and watches both spanRanges and formulaSources.
+                            if (mergedStyle == styleValue && spanRanges.size() == spanCount
+                                    && formulaSources.size() == formulaCount) {
                                 sheet.setCell(row, column, cellGrid[gridRow][gridCol], 1026);
                             } else {
                                 ExtendedAttribute extendedAttribute;
@@ -1312,7 +1316,7 @@ public class AutoFillManager implements TableModelData {
                     while (index < rowCount) {
                         cellGrid[(int) next][index] = readCell(sheet, row, col);
                         index++;
-                        row += mergeWidth;
+                        row++;
                     }
                     int kind;
                     if (cellGrid[(int) next][keyRow] == null) {
@@ -2231,7 +2235,7 @@ public class AutoFillManager implements TableModelData {
                 if (!matched && startRow > 0) {
                     int styleIndex = sheet.getStyleIndexAt(startRow - 1, col);
                     if (styleIndex != 0) {
-                        matched = sheet.getStyleIndexAt(startRow - 1, col) != styleIndex;
+                        matched = sheet.getStyleIndexAt(startRow, col) != styleIndex;
                         if (!matched) {
                             matched = SheetDbUtil.getValueType(
                                     sheet.getCellValue(startRow - 1, col),
