@@ -54,7 +54,7 @@ public class ChineseConverter {
 			return null;
 
 		CellCommand com = applyConversion(ConverterTable.forDirection(false),
-				sheet.getWorkbook(), false, updateCellFlag);
+				sheet, false, updateCellFlag);
 		LinkOps.refreshLinksInRect(0, 0, 0x100000, 0x4000, sheet);
 		return com;
 	}
@@ -81,14 +81,19 @@ public class ChineseConverter {
 			return null;
 
 		CellCommand com = applyConversion(ConverterTable.forDirection(true),
-				sheet.getWorkbook(), true, updateCellFlag);
+				sheet, true, updateCellFlag);
 		LinkOps.refreshLinksInRect(0, 0, 0x100000, 0x4000, sheet);
 		return com;
 	}
 
 	private static CellCommand applyConversion(ConverterTable conv,
 			Workbook2 bookView, boolean updateCellFlag, boolean writeAudit) {
-		Sheet sheet = bookView.getActiveSheet();
+		return applyConversion(conv, bookView.getActiveSheet(), updateCellFlag, writeAudit);
+	}
+
+	private static CellCommand applyConversion(ConverterTable conv,
+			Sheet sheet, boolean updateCellFlag, boolean writeAudit) {
+		Workbook2 bookView = sheet.getWorkbook();
 		CellCommand cmd = convertCellContents(conv, sheet, updateCellFlag);
 		SheetOps.resetView(bookView.getDocument().getSystem());
 		if (writeAudit)
