@@ -553,7 +553,7 @@ public class DefinedNameManager implements HintHandler {
                }
 
                markNamesDirty(book);
-               setPrintFlags(book.getActiveSheet(), false, refresh);
+               setPrintFlags(target, false, refresh);
             }
          } else if (range != null) {
             if (range.charAt(0) != '=') {
@@ -1632,7 +1632,7 @@ public class DefinedNameManager implements HintHandler {
          // Reusing the existing global object keeps the references attached to it.
          // updateReferences is called with false before the change and true after, so the old
          // target is released before the new one is registered.
-         if (replaceGlobal || refersTo == null || refersTo.length() == 0) {
+         if (target != null && (replaceGlobal || refersTo == null || refersTo.length() == 0)) {
             DrawUtil.updateReferences(book, target, false, false);
             target.setIndex(created.getIndex());
             target.setRefersTo(book, refersTo);
