@@ -167,7 +167,7 @@ public class RangeHighlighter implements Painter {
 						originX, originY, scale);
 			CellRange c2 = region.getSecondRange();
 			if (c2 != null)
-				drawOutline(g2d, gp, c2, ftpvs, pvsize, color, sheet,
+				drawOutline(g2d, gp, c2, pvects != null ? pvects.elements() : null, pvsize, color, sheet,
 						originX, originY, scale);
 		} else {
 			if (region.getFirstSheet() == sheetId && c1 != null) {
@@ -176,7 +176,7 @@ public class RangeHighlighter implements Painter {
 			}
 			CellRange c2 = region.getSecondRange();
 			if (region.getSecondSheet() == sheetId && c2 != null) {
-				drawOutline(g2d, gp, c2, ftpvs, pvsize, color, sheet,
+				drawOutline(g2d, gp, c2, pvects != null ? pvects.elements() : null, pvsize, color, sheet,
 						originX, originY, scale);
 			}
 		}
