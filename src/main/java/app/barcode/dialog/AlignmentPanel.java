@@ -205,6 +205,9 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 		
 		cbw = 20 + fontMetrics.stringWidth("表格单元格中的版式(C)");
 		cellFormatCheck = new IconCheckBox("表格单元格中的版式(C)", false, 'C', page);
+		cellFormatCheck.setTriState(settings.getFlag(3));
+		cellFormatCheck.showAt(this, x2, y+20);
+		cellFormatCheck.addActionListener(this);
 	}
 	
 	public void loadSettings()
@@ -323,7 +326,7 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 		}
 		
 		// state 1 is the indeterminate (gray) state of a tri-state check box
-		if(options.getMoveWithText() != 1) {
+		if(moveWithTextCheck.getState() != 1) {
 			options.setMoveWithTextDirty(options.isMoveWithTextDirty() || options.getMoveWithText() != moveWithTextCheck.getState());
 			// A change to "move with text" also forces the bottom value and the wrap index to be
 			// rewritten.
