@@ -463,24 +463,24 @@ public class BarcodeInfoDialog extends KeyNavDialog
 
     /**
      * Records the submitted values in the static history lists. Any list still over its cap (20,
-     * 5, 5) is cut to its last entries, and the field is replaced by a new Vector.
+     * 5, 5) is cut to its first entries, and the field is replaced by a new Vector.
      */
     private void saveHistory() {
         int length;
         pushHistory(barcodeNumberHistory, dataSource.getBarcodeNumber(), 20);
         length = barcodeNumberHistory.size();
         if (length > 20) {
-            barcodeNumberHistory = new Vector(barcodeNumberHistory.subList(length - 20, length));
+            barcodeNumberHistory = new Vector(barcodeNumberHistory.subList(0, 20));
         }
         pushHistory(issuerHistory, dataSource.getIssuer(), 5);
         length = issuerHistory.size();
         if (length > 5) {
-            issuerHistory = new Vector(issuerHistory.subList(length - 5, length));
+            issuerHistory = new Vector(issuerHistory.subList(0, 5));
         }
         pushHistory(recipientHistory, dataSource.getRecipient(), 5);
         length = recipientHistory.size();
         if (length > 5) {
-            recipientHistory = new Vector(recipientHistory.subList(length - 5, length));
+            recipientHistory = new Vector(recipientHistory.subList(0, 5));
         }
     }
 
