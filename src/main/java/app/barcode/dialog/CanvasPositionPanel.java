@@ -114,6 +114,7 @@ public class CanvasPositionPanel extends JPanel implements ChangeListener, Actio
         	if (this.coordinateMode < 0 || this.coordinateMode > 4) {
         		unit = StringUtil2.getDefaultUnitName();
         		horizontalSpinner.setIncrement(1.0D);
+        		verticalSpinner.setIncrement(1.0D);
         	}
         	else {
         		unit = StringUtil2.getUnitName(this.coordinateMode);
