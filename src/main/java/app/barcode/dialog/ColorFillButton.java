@@ -387,7 +387,7 @@ public class ColorFillButton extends ColorChooserButton{
 	    selectedIndex = newSelectedIndex;
 	    automatic = newAutomatic;
 	    selectedColor = newSelectedColor;
-	    noColor = false;
+	    noColor = param == 53;
 	    repaint();
 
 	    fireActionSuper(new ActionEvent(this, ActionEvent.ACTION_PERFORMED,
