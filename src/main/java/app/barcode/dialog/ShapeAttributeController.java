@@ -1750,6 +1750,7 @@ public class ShapeAttributeController{
 		}else if(colorDirty){
 			changed = true;
 			for(int i=0; i<targetLen; i++){
+				style = null;
 				if(ImageUtils.isContentObject(targets[i])){
 					if(borderEdit == null) borderEdit = new CompoundEdit();
 					borderEdit.addEdit(new ContentStyleEdit(document, targets[i], 0));
