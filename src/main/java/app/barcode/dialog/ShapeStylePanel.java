@@ -347,7 +347,7 @@ public class ShapeStylePanel extends JPanel implements ActionListener, ChangeLis
             // Detaching around setAlpha keeps the style chooser's resulting event from writing the
             // weight back into the slider.
             this.styleChooser.removeListener(this);
-            this.styleChooser.setAlpha(alpha);
+            this.styleChooser.setAlpha(this.getWeight());
             this.styleChooser.addListener(this);
         }
     }
