@@ -48,6 +48,7 @@ public class SimpleTextureChooser extends ShapeQueryHandler {
       if (this.selectedPattern != index) {
          this.selectedPattern = index;
          this.patternView.setSelectedCell(index);
+         preview.setImage(this.createImage());
       }
 
    }
