@@ -142,6 +142,10 @@ public class TexturePositionChooser extends PopupImageChooser {
 						keyIndex = i;
 						break;
 					}
+				if (keyIndex < 0) {
+					setPopupShown(false);
+					return;
+				}
 				selectedIndex = keyIndex;
 				buttons[keyIndex].setArmedState(false);
 				keyIndex = 0;
