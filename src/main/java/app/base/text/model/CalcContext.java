@@ -791,7 +791,7 @@ public interface CalcContext {
         String text = getText(0, Math.max(0, Math.min(position, getLength(0))));
         int row = 0;
         for (int i = 0; i < text.length(); i++) {
-            if (text.charAt(i) == '\n' || text.charAt(i) == '\r') {
+            if (text.charAt(i) == '\n') {
                 row++;
             }
         }
