@@ -75,12 +75,12 @@ public class RingPreview extends JComponent {
         double[][] p = corners();
         int n = p.length;
         int best = -1;
-        double bestDist = 6;
+        double bestDist = Double.MAX_VALUE;
         for (int i = 0; i < n && i < pattern.length; i++) {
             double[] a = p[i], b = p[(i + 1) % n];
             double mx = (a[0] + b[0]) / 2, my = (a[1] + b[1]) / 2;
             double d = Math.hypot(x - mx, y - my);
-            if (d < bestDist + Math.hypot(b[0] - a[0], b[1] - a[1]) / 3) {
+            if (d < 6 + Math.hypot(b[0] - a[0], b[1] - a[1]) / 3 && d < bestDist) {
                 bestDist = d;
                 best = i;
             }
