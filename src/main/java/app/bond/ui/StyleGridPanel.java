@@ -183,25 +183,25 @@ public class StyleGridPanel extends BasePanel implements SelectionListener, Mous
 
     public void keyPressed(KeyEvent e) {
         int index = selector.getSelectedIndex();
-        // Up: from 1 to 3, add 8 (2 becomes 10, 3 becomes 11); from 4 upward, subtract 3 (7
-        // becomes 4).
+        // Up: from 0 to 3, add 8 (2 becomes 10, 3 becomes 11); from 4 upward, subtract 4 (7
+        // becomes 3).
         if (e.getKeyCode() == KeyEvent.VK_UP) {// 按上键 处理方式
             if (index == 0) {
-                index = 12;
-            } else if (index - 3 <= 0) {
+                index = 8;
+            } else if (index - 4 < 0) {
                 index += 8;
             } else {
-                index -= 3;
+                index -= 4;
             }
         } else if (e.getKeyCode() == KeyEvent.VK_DOWN) {// 按下键 处理方式
             // Down: 11 stays at 11; from 8 to 10, subtract 8 (8 becomes 0, 9 becomes 1); otherwise
-            // add 3 (4 becomes 7).
+            // add 4 (4 becomes 8).
             if (index == 11) {
                 index = 11;
-            } else if (index + 3 >= 11) {
+            } else if (index + 4 > 11) {
                 index -= 8;
             } else {
-                index += 3;
+                index += 4;
             }
         }
         // Other keys re-select the current index.
