@@ -339,7 +339,7 @@ public class Recalc {
 				}
 				--n;
 			}
-			if (cell2 == null) {
+			if (cell2 == null || cell2.getHost() == null) {
 				return;
 			}
 		}
@@ -1592,6 +1592,8 @@ public class Recalc {
 			Sheet cell2 = (Sheet) all.get(n);
 			if (cell2.isIterationPending()) {
 				this.pendingCells.remove(cell2);
+				((Cell2) cell2).setIterationPending(false);
+				((Cell2) cell2).iterationRefs.clear();
 			}
 			--n;
 		}
