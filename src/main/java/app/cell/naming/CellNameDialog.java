@@ -66,6 +66,8 @@ public class CellNameDialog extends KeyNavDialog implements ActionListener {
         DefinedNameManager.setChangeListener(new CompoundEdit());
 
         show();
+        // The dialog is modal; once it has closed without confirming, the listener is still set here.
+        DefinedNameManager.setChangeListener(null);
     }
     
     /**
@@ -474,6 +476,8 @@ public class CellNameDialog extends KeyNavDialog implements ActionListener {
         // The previous enabled state is put back rather than forcing it on.
         boolean em = set.isEnabled();
         set.setEnabled(false);
+
+        namesChanged = false;
 
         applyRanges(ranges, names, sheet, flags);               
         set.setEnabled(em);                   
