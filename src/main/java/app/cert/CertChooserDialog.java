@@ -259,8 +259,9 @@ public class CertChooserDialog extends KeyNavDialog implements ActionListener,
             rowData = new Vector();
         }
         // 防止重复添加
-        int i = certs.indexOf(file, 0);
-        if (i >= 0) return;
+        int i = 0;
+        for (; i < certs.size(); i++)
+            if (file.equals(((CertEntry) certs.elementAt(i)).getFile())) return;
         try {
             Object o[] = readCert(file);
             if (o == null) return;
@@ -334,7 +335,7 @@ public class CertChooserDialog extends KeyNavDialog implements ActionListener,
                 if (dn.length() > cnIndex + 3) {
                     issuerDN = dn.substring(cnIndex + 3,
                             (cnIndex2 == -1 ? dn.length() : cnIndex2));
-                    tableRow[0] = issuerDN;
+                    tableRow[1] = issuerDN;
                 }
             }
             certDetail[3][1] = formatDn(dn);
@@ -354,7 +355,7 @@ public class CertChooserDialog extends KeyNavDialog implements ActionListener,
             cnIndex = sbjDN.indexOf("CN=");
             if (cnIndex != -1) {
                 int cnIndex2 = sbjDN.indexOf(',', cnIndex);
-                if (sbjDN.length() > cnIndex + 3) tableRow[1] = sbjDN
+                if (sbjDN.length() > cnIndex + 3) tableRow[0] = sbjDN
                         .substring(cnIndex + 3, (cnIndex2 == -1
                                 ? sbjDN.length()
                                 : cnIndex2));
@@ -382,7 +383,7 @@ public class CertChooserDialog extends KeyNavDialog implements ActionListener,
                 tableModel.setValueAt(col[1], i, 1);
                 tableModel.setValueAt(col[2], i, 2);
             }
-            table.setRowSelectionInterval(j - 1, 0);
+            table.setRowSelectionInterval(j - 1, j - 1);
             if (viewButton != null) {
                 viewButton.setEnabled(true);
                 defaultButton.setEnabled(true);
@@ -402,8 +403,11 @@ public class CertChooserDialog extends KeyNavDialog implements ActionListener,
                         .getInstance("X.509");
                 FileInputStream strm = new FileInputStream(
                         file);
-                o[0] = (X509Certificate) fact.generateCertificate(strm);
-                strm.close();
+                try {
+                    o[0] = (X509Certificate) fact.generateCertificate(strm);
+                } finally {
+                    strm.close();
+                }
             } catch (Exception e) {
                 // 直接认作PKCS12
                 o = readPkcs12(file);
