@@ -205,6 +205,7 @@ public class CertificateCreateDialog extends KeyNavDialog implements ActionListe
 			    }    
 			   
 			}catch(Exception ex){			
+				MessageDialog.showTitledMessage("w10851", file.getPath(), "");
 			}finally{
 				try{
 					if( in != null)
