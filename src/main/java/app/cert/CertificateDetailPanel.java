@@ -118,7 +118,7 @@ public class CertificateDetailPanel extends BasePanel implements ListSelectionLi
 		if(e.getSource() == table.getSelectionModel()){
 			int selectRowIndex = table.getSelectedRow();
 			// last starts at 0, and repeated events for the same row are ignored.
-			if(selectRowIndex == last)
+			if(selectRowIndex == last || selectRowIndex < 0)
 				return;
 			
 			
