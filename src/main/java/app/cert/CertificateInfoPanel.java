@@ -47,7 +47,7 @@ public class CertificateInfoPanel extends BasePanel {
 		info.setLineWrap(true);
 		info.setOpaque(false);
 		info.setEditable(false);
-		info.setText(entry.getDescription());
+		info.setText(description);
 		info.setBorder(BorderFactory.createEmptyBorder());
 		y += 86;
 		
