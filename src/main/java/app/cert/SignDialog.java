@@ -169,6 +169,7 @@ public class SignDialog extends KeyNavDialog implements ActionListener {
 				existedInfo.remove(cert);
 			}
 		} catch (Exception e) {
+			existedInfo.remove(cert);
 		} finally {
 			PanelItem pi = app.getSessionState().getPanelInfo(6);
 			if (pi != null)
