@@ -199,7 +199,8 @@ public class SignatureListPanel extends BasePanel implements PanelItem, CellProv
 			this.certificates.remove(this.selected);
 			// The edited Vector is written back so the document stores the removal.
 			this.document.setSignatures(this.certificates);
-			this.doLayout();
+			this.selected = null;
+			this.refresh();
 			this.repaint();
 			
 			// A failing view refresh is ignored because the deletion has already been applied.
@@ -318,7 +319,7 @@ public class SignatureListPanel extends BasePanel implements PanelItem, CellProv
 	}
 
 	public boolean hasPopupMenu(Component component, Object value, int index) {
-		return true;
+		return this.selected != null || (this.certificates != null && index >= 0 && index < this.certificates.size());
 	}
 
 	public Component[] getPopupMenus(Component comp, Object value, int index) {
@@ -331,7 +332,7 @@ public class SignatureListPanel extends BasePanel implements PanelItem, CellProv
 		// against these fields, so only the latest menu's buttons act.
 		this.signButton = MenuButton.createWithListener("重新签署(S)...", 'S', 1, this);
 		// Re-signing is disabled for read-only, locked or invalid entries.
-		boolean disabled = this.selected.isReadOnly() || this.selected.isLocked() || this.selected.isInvalid();
+		boolean disabled = this.selected == null || this.selected.isReadOnly() || this.selected.isLocked() || this.selected.isInvalid();
 		this.signButton.setEnabled(!disabled);
 		this.detailButton = MenuButton.createWithListener("签名详细信息(G)...", 'G', 2, this);
 		this.deleteButton = MenuButton.createWithListener("删除签名(N)...", 'N', 3, this);
