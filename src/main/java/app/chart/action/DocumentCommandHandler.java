@@ -112,6 +112,9 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
             if (object != null) {
                 if (object.isComposite()) {
                     text = findSelectedTextObject(Lookup.getChildren(new ISolidObject[]{object}));
+                    if (text != null) {
+                        return text;
+                    }
                 } else {
                     SolidContentInterface data = object.getDataByPointer();
                     // The assignment happens inside the test, so text is overwritten even when
@@ -142,6 +145,9 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
         ThesaurusKit thesaurusKit = new ThesaurusKit();
         // Without a session there is nothing to look words up in, so no dialog is shown.
         if (thesaurusKit.getSession() == null) {
+            if (recording) {
+                this.context.setRecording(true);
+            }
             return;
         }
         ThesaurusDialog thesaurus = new ThesaurusDialog(thesaurusKit, this.context.getFrame(), true, AppLookup.current(this.context));
