@@ -178,7 +178,7 @@ public class FormatCommandHandler extends ActionHandler {
     @Override
     public void setBold(boolean b) {
         if (context.getActionRouter().hasState(0x14000)) {
-            context.getActionRouter().execute(11, 299, 0x0001 | (b ? 1 : 0), null);
+            context.getActionRouter().execute(11, 299, 0x0100 | (b ? 1 : 0), null);
         }
         else {
             CellFormatActions formatter = createFormatter();
