@@ -182,7 +182,8 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 					if (component != null && component instanceof DocumentView2) {
 						docView = (DocumentView2) component;
 					}
-					docView.getShapeController().setFontStyle((DocumentView2) docView, p1 == 0);
+					if (docView != null)
+						docView.getShapeController().setFontStyle((DocumentView2) docView, p1 == 0);
 				} else {
 					// A p1 of 0 is passed on as true.
 					new CellFormatActions((SheetView) context.getCurrentPage()).setFontStyle(p1 == 0);
