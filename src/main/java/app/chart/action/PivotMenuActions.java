@@ -399,8 +399,8 @@ public class PivotMenuActions extends HandlerNode {
                         }
                     }
                 }
-                // Without a list filter, the sheet's filter info is given a new controller bound
-                // to its range. Failing that, the handler of the sheet's active filter is used.
+                // Without a list filter, the sheet's filter info controller, made when missing,
+                // is bound to its range. Failing that, the handler of the sheet's active filter is used.
                 if (handler == null) {
                     filterInfo = sheet.getFilterInfo();
                     if (filterInfo != null) {
@@ -408,7 +408,7 @@ public class PivotMenuActions extends HandlerNode {
                             handler = new FilterController();
                             filterInfo.setFilterController(handler);
                         } else {
-                            handler = new FilterController();
+                            handler = filterInfo.getFilterController();
                             filterInfo.setFilterController(handler);
                         }
                         handler.setFilterRange(filterInfo);
