@@ -167,8 +167,8 @@ public class PrintCommandHandler extends DocumentFileHandler {
 				return true;
 			}
 			// 选中整张工作表时不设置打印区域
-			if (range[0].getLastColumn() - range[0].getFirstColumn() == 1048575
-					&& range[0].getLastRow() - range[0].getFirstRow() == 16383) {
+			if (range[0].getLastColumn() - range[0].getFirstColumn() == 16383
+					&& range[0].getLastRow() - range[0].getFirstRow() == 1048575) {
 				return true;
 			}
 			CompoundEdit ce1 = new CompoundEdit();
