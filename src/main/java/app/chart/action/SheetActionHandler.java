@@ -505,7 +505,9 @@ public class SheetActionHandler extends ShapeMenuHandler implements CommandHandl
     public void setTitle(String color){
         if (this.context.getActionRouter().hasState(65536)) {
             DocumentView2 editor = Lookup.viewOf(this.context.getShapeMediator().getSelectedObjects());
-            editor.getActions().applyColor(editor, color);
+            if (editor != null) {
+                editor.getActions().applyColor(editor, color);
+            }
         }
     }
 
