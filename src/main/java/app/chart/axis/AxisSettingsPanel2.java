@@ -461,7 +461,7 @@ public class AxisSettingsPanel2 extends BasePanel implements ActionListener, Key
 				}
 			}
 
-			if (e.getKeyCode() == 18) {
+			if (e.getKeyCode() == 18 || e.getKeyCode() == 10) {
 				this.shortcutDown = false;
 			}
 
