@@ -269,7 +269,7 @@ public class BorderStylePanel extends BasePanel implements ActionListener, Selec
 				// 如果点的是自动选项
 				if (((Color)selected).getRGB() == model.getAutoColor().getRGB() ) {
 					if (model.getAreaColorIndex() == -7) {
-						model.setAreaMode(model.getAreaMode());
+						model.setAreaMode(0);
 					}
 					fillGroup.select(model.getAreaMode());
 				}
