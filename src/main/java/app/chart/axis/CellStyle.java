@@ -302,10 +302,10 @@ public class CellStyle extends BaseLabels {
                     DoorsObject cellObject = (DoorsObject) DataAccess.getObject(changeLog, docIndex, 0x50000, i);
                     if (cellObject != null) {
                         if (cellObject.getDoorsObjectType() == 4325376) {
-                            // Cells are compared against alignmentKey, not layerWork. Non-TextRun
+                            // Cells are compared against layerWork. Non-TextRun
                             // cells are always listed, and cells without an object are listed only
                             // if they hold attribute 10.
-                            if (((TextRun) cellObject).getAttributeId() != alignmentKey) {
+                            if (((TextRun) cellObject).getAttributeId() != layerWork) {
                                 changedCellIds = WizardUtil.append(changedCellIds, i);
                             }
                         } else {
