@@ -1192,11 +1192,11 @@ public class ChartCellSettings extends BaseLabels{
 	public void setValue(BorderStyle v) {
 		currentValue = v;
 		
-		// Reverses the scaling applied in buildValue. The size is divided by scale for every
-		// colLayerMode except 0. A size of -1 means unset and is left as it is. v itself is stored
+		// Reverses the scaling applied in buildValue. The size is divided by scale only when
+		// colLayerMode is 2. A size of -1 means unset and is left as it is. v itself is stored
 		// and resized, not a copy.
 		if(v.getFontSize() != -1.0F){
-			if(colLayerMode == 0){
+			if(colLayerMode != 2){
 				currentValue.setFontSize(v.getFontSize());
 			}else{
 				currentValue.setSize(v.getFontSize() / scale);
