@@ -383,7 +383,7 @@ public class ChartElementProps extends AxisSettingsSource {
         this.propsRef = this.store.resolveRef(268435489, -1, this.changeLog.getHandle(),
                 268435489, this.propsId, this.changeLog.getHandle());
         if (this.propsId == -1) {
-            CellAttributeUtil.writeFlagBits(this.changeLog, 268435489, this.propsRef, -140, this.flagBits);
+            this.propsRef = CellAttributeUtil.writeFlagBits(this.changeLog, 268435489, this.propsRef, -140, this.flagBits);
         }
         this.sheetRefId = this.store.resolveRef(268435486, -1, this.changeLog.getHandle(),
                 268435486, this.sheetRef, this.changeLog.getHandle());
@@ -1181,6 +1181,7 @@ public class ChartElementProps extends AxisSettingsSource {
             this.store.resolveRef(268435486, this.sheetRefId, this.changeLog.getHandle(), -1, -1, -1);
             this.store.resolveRef(268435487, this.styleRefId, this.changeLog.getHandle(), -1, -1, -1);
             this.store.resolveRef(268435485, this.dataRefId, this.changeLog.getHandle(), -1, -1, -1);
+            this.store.resolveRef(268435470, this.categoryRefId, this.changeLog.getHandle(), -1, -1, -1);
         }
 
     }
