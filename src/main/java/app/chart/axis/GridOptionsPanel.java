@@ -195,6 +195,7 @@ public class GridOptionsPanel extends JPanel implements ActionListener,
 			widthList.repaint();
 			// A null line colour in the settings stands for the automatic default colour.
 			settings.setLineColor(null);
+			settings.setStyleIndex(1);
 			settings.setWidthIndex(1);
 			
 			samplePreview.setChartInfo(settings);
