@@ -393,6 +393,7 @@ public class ObjectStyle extends AxisSettingsSource {
 			this.arrowType= getArrowType();
 			this.lineStyle = this.arrowType;
 		}
+		this.lineStyle = this.arrowType;
 		int l = propStore.getProperty(268435490, this.arrowKey, -157);
 		int i1 = CellAttributeUtil.getRowRef(door, styleIndex);
 		if (l == 2147483647) {
