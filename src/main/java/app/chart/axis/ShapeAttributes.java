@@ -237,7 +237,7 @@ public class ShapeAttributes extends MouseHandler {
     }
 
     /**
-     * In color mode 2, the scale value of current is multiplied by scale in place. A scale value
+     * In color mode 2, a copy of current is returned with its scale value multiplied by scale. A scale value
      * of -1 is left untouched.
      */
     @Override
@@ -245,7 +245,9 @@ public class ShapeAttributes extends MouseHandler {
     {
         if(current.getScaleValue() != -1F && colorMode == 2){
             float scaled = current.getScaleValue() * scale;
-            current.setScaleValue(scaled);
+            BorderStyle scaledStyle = (BorderStyle)current.clone();
+            scaledStyle.setScaleValue(scaled);
+            return scaledStyle;
         }
         return current;
     }
