@@ -341,7 +341,9 @@ public class SpacingSettingsPanel extends BasePanel implements ChangeListener {
 	 			return false;
 	 		}
 			d_value=depthSpinner.getValue();
-            if(DataAccess.isThreeD(chartInfo.doc,   chartInfo.chartId)){
+            if(DataAccess.isThreeD(chartInfo.doc,   chartInfo.chartId)&&
+       		           seriesType!= 3&&
+       		           seriesType!= 6){
            	 	chartInfo.setDepth((int)d_value);
    	   		}
         	else if(seriesType== 6){
