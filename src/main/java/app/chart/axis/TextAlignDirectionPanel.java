@@ -21,6 +21,7 @@ import java.awt.event.FocusListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -92,10 +93,11 @@ public class TextAlignDirectionPanel extends BasePanel implements ActionListener
                    ((ChartCellSettings) settings).getSourceType() == 327680)) {
                 int horizontalAlign = settings.getHorizontalAlign();
                 int verticalAlign = settings.getVerticalAlign();
-                // The empty then-branch means the combo is built only when (h >= 2 or v >= 3), h
-                // is 0, 1 or at least 5, and h is not 8. Otherwise labelPositionBox stays null and
+                // The empty then-branch means the combo is built only when h is 0 or 1 with v
+                // from 0 to 2, or h is 2, 3, 4 or 8. Otherwise labelPositionBox stays null and
                 // actionPerformed never matches it.
-                if ((!((horizontalAlign >= 2 || verticalAlign >= 3) && (horizontalAlign <= 1 || horizontalAlign >= 5) && horizontalAlign != 8)));
+                if ((!(((horizontalAlign == 0 || horizontalAlign == 1) && verticalAlign >= 0 && verticalAlign <= 2)
+                        || horizontalAlign == 2 || horizontalAlign == 3 || horizontalAlign == 4 || horizontalAlign == 8)));
                 else {
                     // Item order must match the indices in currentLabelPositionIndex and
                     // mapLabelPositionIndex. For example, with horizontal 3, combo index 0 maps to
@@ -515,12 +517,20 @@ public class TextAlignDirectionPanel extends BasePanel implements ActionListener
     public void run() {
         // The loop ends once the thread is interrupted. An interrupt that arrives during sleep is
         // re-raised so this check sees it and exits.
+        final Thread self = Thread.currentThread();
         while (!Thread.interrupted()) {
             try {
                 Thread.sleep(500);
                 blinkOn = !blinkOn;
+                final boolean on = blinkOn;
                 // Toggles every 500 ms, so one on/off cycle of the underline takes one second.
-                dialPanel.setBottomLine(blinkOn);
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        if (refreshThread == self) {
+                            dialPanel.setBottomLine(on);
+                        }
+                    }
+                });
             } catch (InterruptedException ex) {
                 Thread.currentThread().interrupt();
             }
