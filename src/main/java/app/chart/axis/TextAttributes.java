@@ -7,6 +7,7 @@ import app.sheet.util.ColorPalette;
 import app.model.chart.CellObjectData;
 import emo.doors.ChangeLog;
 import java.awt.Color;
+import java.util.Objects;
 
 /**
  * Editing state for text attributes. The constructor does not load anything, so loadState must be
@@ -39,7 +40,7 @@ public class TextAttributes extends BaseLabels {
     public void loadState()
     {
         styleSource = changeLog.getDocument().getStylePool();
-        int i = sourceValue != 851968 && sourceValue != 327680 ? baseKey : baseKey >> 16;
+        int i = sourceValue != 851968 && sourceValue != 327680 ? baseKey : sourceIndex >> 16;
         int j = CellAttributeUtil.getTypePair(changeLog, objectIndex, i);
         // The pair is packed with typeA in the upper 16 bits and typeB in the lower 16. For
         // example, 0x00040003 gives typeA 4 and typeB 3.
@@ -181,6 +182,7 @@ public class TextAttributes extends BaseLabels {
                 detailIndex = getDefaultDetailIndex();
                 savedLevel = detailIndex;
             }
+            savedLevel = detailIndex;
             k = styleSource.getAttribute(268435490,
                     attrKey, -157);
             if(k == 2147483647)
@@ -203,6 +205,7 @@ public class TextAttributes extends BaseLabels {
             borderColor = altBorderColor;
             attrKey = styleSource.copyEntry(268435490,
                     -1, changeLog.getDocumentId(), 268435490, attrKey, changeLog.getDocumentId());
+            savedTextIndex = attrKey;
             styleKey = styleSource.copyEntry(268435479,
                     -1, changeLog.getDocumentId(), 268435479, styleKey, changeLog.getDocumentId());
             // The copied key style is kept only if it exists and either keyIndex or its -233
@@ -216,6 +219,7 @@ public class TextAttributes extends BaseLabels {
         }
         styleId = styleSource.copyEntry(268435487,
                 -1, changeLog.getDocumentId(), 268435487, styleId, changeLog.getDocumentId());
+        savedStyle = styleId;
         // After loading, baseKey is narrowed to the low 16 bits of sourceIndex for this case, and
         // apply then uses it.
         if(sourceValue == 327680 && (typeA == 3 || typeA == 6))
@@ -351,7 +355,7 @@ public class TextAttributes extends BaseLabels {
     @Override
     public boolean isModified()
     {
-        if(styleId != savedStyle || styleKey != savedFill || attrKey != savedTextIndex || flagValue != lineColorIndex || primaryColor != null && fontColor != null && primaryColor.getRGB() != fontColor.getRGB() || secondary != fontIndex || tertiary != borderIndex || primary != colorIndex || keyIndex != sizeIndex || keyColor.getRGB() != textColor.getRGB() || alignMode != weightIndex || detailIndex != savedLevel || subMode != styleRef || altBorderColor.getRGB() != borderColor.getRGB() || altFillColor.getRGB() != fillColor.getRGB() || lineWidth != penWidth)
+        if(styleId != savedStyle || styleKey != savedFill || attrKey != savedTextIndex || flagValue != lineColorIndex || primaryColor != null && fontColor != null && primaryColor.getRGB() != fontColor.getRGB() || secondary != fontIndex || tertiary != borderIndex || primary != colorIndex || keyIndex != sizeIndex || !Objects.equals(keyColor, textColor) || alignMode != weightIndex || detailIndex != savedLevel || subMode != styleRef || !Objects.equals(altBorderColor, borderColor) || !Objects.equals(altFillColor, fillColor) || lineWidth != penWidth)
         {
             changed = true;
             CellObjectData celldata = (CellObjectData) changeLog.getSheetObjects(objectIndex)[0];
