@@ -129,13 +129,13 @@ public class TrendDialog extends BasePanel implements ListSelectionListener, Run
             for (int i4 = 0; i4 < seriesCodes.length; i4++) {
                 if (seriesCodes[i4] == selectedSeries) {
                     this.seriesList.setSelectedIndex(i4);
+                    this.seriesList.ensureIndexIsVisible(i4);
                     break;
                 }
             }
             this.seriesList.addListSelectionListener(this);
             this.seriesList.setTarget(keyNavDialog);
             this.seriesList.setAutoscrolls(true);
-            this.seriesList.ensureIndexIsVisible(selectedSeries);
             MnemonicLabel seriesLabel = new MnemonicLabel("选择数据系列(S):", 'S');
             seriesLabel.layoutIn(this, 5, 150);
             seriesLabel.setLabelFor(this.seriesList);
@@ -411,6 +411,8 @@ public class TrendDialog extends BasePanel implements ListSelectionListener, Run
             this.statusText = ChartOptionTables.trendlineTypes[this.trendType];
         } else if (this.trendType != 5 || !this.movingAvgEnabled) {
             this.trendType = 0;
+            this.cycleSpinner.setEnabled(false);
+            this.cycleLabel.setEnabled(false);
             this.typeGroup.selectIndex(this.trendType);
             this.statusText = ChartOptionTables.trendlineTypes[this.trendType];
         } else {
@@ -518,6 +520,10 @@ public class TrendDialog extends BasePanel implements ListSelectionListener, Run
      * nulled, so a repeated call skips the spinners.
      */
     public void dispose() {
+        if (this.blinkThread != null) {
+            this.blinkThread.interrupt();
+            this.blinkThread = null;
+        }
         if (this.orderSpinner != null) {
             this.orderSpinner.getTextField().getOwnerDocument().release();
             this.orderSpinner.dispose();
