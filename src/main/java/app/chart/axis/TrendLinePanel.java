@@ -376,17 +376,17 @@ public class TrendLinePanel
         // A lone "7" with the box unticked is not parsed.
         if (interceptInput.getTextDocument().getLength(0L) > 1L || interceptCheck.isSelected()) {
             try {
-                // Empty text means an intercept of 0 and ends the validation as successful.
+                // Empty text means an intercept of 0.
                 if ((interceptInput.getText() == null) || (interceptInput.getText().length() == 0)) {
                     interceptValue = 0;
-                    return true;
-                }
-                interceptValue = interceptInput.parseNumber(interceptInput.getText(), 15);
-                if (Double.isNaN(interceptValue)) {
-                    MessageDialog.showErrorCode("w10768");
-                    interceptInput.selectAll();
-                    interceptInput.requestFocus();
-                    return false;
+                } else {
+                    interceptValue = interceptInput.parseNumber(interceptInput.getText(), 15);
+                    if (Double.isNaN(interceptValue)) {
+                        MessageDialog.showErrorCode("w10768");
+                        interceptInput.selectAll();
+                        interceptInput.requestFocus();
+                        return false;
+                    }
                 }
                 // With no dialog the power-trend rule is skipped. A power trend needs a positive
                 // intercept, so 0 or -1 gives w11114.
