@@ -775,7 +775,7 @@ public class CurveSeriesControl extends AxisGrid {
 			if (isReversed()) {
 				x = (int) ((array[size - (int) (finalLabel.getCategoryPosition() + 0.5) - 1].getScreenX()
 						+ array[size - (int) (finalLabel.getCategoryPosition()) - 2].getScreenX()) / 2);
-				y = (int) ((array[size - (int) (finalLabel.getCategoryPosition()) - 1].getScreenY()
+				y = (int) ((array[size - (int) (finalLabel.getCategoryPosition() + 0.5) - 1].getScreenY()
 						+ array[size - (int) (finalLabel.getCategoryPosition()) - 2].getScreenY()) / 2);
 			} else {
 				x = (int) ((array[(int) (finalLabel.getCategoryPosition() + 0.5)].getScreenX()
@@ -898,10 +898,10 @@ public class CurveSeriesControl extends AxisGrid {
 
 			default:
 				startX = midX - indent;
-				if (midY + labelWidth < left)
-					midY = left + 3;
-				else if (midY + labelWidth > cx)
-					midX = cx - 3 - labelWidth;
+				if (startX + labelWidth < left)
+					startX = left + 3;
+				else if (startX + labelWidth > cx)
+					startX = cx - 3 - labelWidth;
 				break;
 
 			}
@@ -931,10 +931,10 @@ public class CurveSeriesControl extends AxisGrid {
 			break;
 		default:
 			startX = midX - indent;
-			if (midY + labelWidth < left)
-				midY = left + 3;
-			else if (midY + labelWidth > cx)
-				midX = cx - 3 - labelWidth;
+			if (startX + labelWidth < left)
+				startX = left + 3;
+			else if (startX + labelWidth > cx)
+				startX = cx - 3 - labelWidth;
 			break;
 		}
 		if (lineColor == -1) {
