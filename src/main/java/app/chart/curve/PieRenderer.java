@@ -557,6 +557,8 @@ public class PieRenderer extends PieBase {
         // Squared distances are compared directly; taking roots would not change the order.
         if (distance3 > Math.max(distance1, distance2)) {
             reStatic = 1;
+        } else if (distance3 < Math.min(distance1, distance2)) {
+            reStatic = 2;
         }
         int reStatic2 = 0;
         GeneralPath path = new GeneralPath(GeneralPath.WIND_NON_ZERO);
