@@ -86,13 +86,15 @@ public class CellAttributes extends AxisSettingsSource {
 
         this.mode = this.modeIndex;
         this.opacityValue = this.attrReader.getAttr(268435487, this.lineSpec, -154);
-        if (this.modeIndex == Integer.MAX_VALUE) {
+        if (this.opacityValue == Integer.MAX_VALUE) {
             this.opacityValue = CellAttributeUtil.readAttrFallback(this.sheetModel, this.cellId, 655360,
                     this.partIndex, 72, -154, false);
             if (this.opacityValue == Integer.MAX_VALUE || this.opacityValue <= 0) {
                 this.opacityValue = 1;
             }
-        } else if (this.modeIndex == 1) {
+        }
+
+        if (this.modeIndex == 1) {
             DataAccess.clearAttr(this.sheetModel, this.cellId, 327680, this.packedIndex,
                     74, -154, true);
             this.opacityValue = 1;
