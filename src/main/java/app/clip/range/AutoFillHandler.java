@@ -311,6 +311,8 @@ public class AutoFillHandler extends BaseFillHandler {
                         // plain value is written.
                         flag = true;
                     }
+                } else {
+                    flag = true;
                 }
             } else if (n == 2) {
                 // Type 2 is written as type 0.
