@@ -51,6 +51,7 @@ public class ClipOperations {
         long position = ranges[end - 1] - 1;
         RowSet layoutItem = UnitConverter.findSheet(position, ctx);
         if (layoutItem == null) {
+            TextLayout2.endBatch(ctx, true);
             return null;
         }
         AppSystem application = ctx.getView().getSystem();
@@ -441,6 +442,9 @@ public class ClipOperations {
             TextLayout2.beginBatch(ctx);
         }
         BaseFillHandler createExecutor = createExecutor(clipItem);
+        if (createExecutor == null) {
+            return;
+        }
         if (ranges == null) {
             ranges = DialogUtil.getSelectedRange(documentView2);
         }
