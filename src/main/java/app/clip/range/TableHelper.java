@@ -1008,7 +1008,7 @@ public class TableHelper {
         mapped = 47;
         break;
       case 38:
-        mapped = 58;
+        mapped = 53;
         break;
       case 39:
         mapped = 59;
