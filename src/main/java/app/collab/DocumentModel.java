@@ -1178,6 +1178,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
         if (edit != null) {
             edit.setName(name);
             undoSteps.add(new Object[] { edit, name });
+            redoSteps.clear();
             setChanged(true);
         }
     }
