@@ -48,14 +48,14 @@ public class ProtectSettingsDialog extends app.editor.model.PresentationModel {
     private final Session session = new Session();
     private ChangeEventFactory lastStateChange;
 
-    private static final java.util.Map<ChangeLog, ProtectSettingsDialog> byLog = new java.util.WeakHashMap<ChangeLog, ProtectSettingsDialog>();
+    private static final java.util.Map<ChangeLog, java.lang.ref.WeakReference<ProtectSettingsDialog>> byLog = new java.util.WeakHashMap<ChangeLog, java.lang.ref.WeakReference<ProtectSettingsDialog>>();
 
     public ProtectSettingsDialog(ChangeLog document, AppContext2 context) {
         this.document = document;
         this.context = context;
         if (document != null) {
             synchronized (byLog) {
-                byLog.put(document, this);
+                byLog.put(document, new java.lang.ref.WeakReference<ProtectSettingsDialog>(this));
             }
         }
     }
@@ -63,7 +63,8 @@ public class ProtectSettingsDialog extends app.editor.model.PresentationModel {
     /** The slides made for the log, or null. */
     public static ProtectSettingsDialog find(ChangeLog log) {
         synchronized (byLog) {
-            return log == null ? null : byLog.get(log);
+            java.lang.ref.WeakReference<ProtectSettingsDialog> ref = log == null ? null : byLog.get(log);
+            return ref == null ? null : ref.get();
         }
     }
 
@@ -75,7 +76,7 @@ public class ProtectSettingsDialog extends app.editor.model.PresentationModel {
             }
             document = log;
             if (log != null) {
-                byLog.put(log, this);
+                byLog.put(log, new java.lang.ref.WeakReference<ProtectSettingsDialog>(this));
             }
         }
     }
