@@ -436,7 +436,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
         // dialog's type is the application's kind (1: a text document), whose tabs it enables.
         view.beginEdit();
         int selectedTab = -1;
-        new OptionsDialog(this.context, this.context.getFrame(), true, this.context.viewMode, this, selectedTab);
+        new OptionsDialog(this.context, this.context.getFrame(), true, 1, this, selectedTab);
     }
     
     public void updateViewFromCurrent() {
@@ -692,6 +692,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
                 exc.setRecording(false);
                 long pos = view.getSelectionStart();
                 if (!doc.addSignature(inputInfo)) {
+                  exc.setRecording(flag1);
                   return null;
                 }
                 DocCoor coor = new DocCoor();
