@@ -141,24 +141,28 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
                 fmtSettings.setModified(2, true);
                 // state - 13 gives 0 for 13 and 1 for 14. setDimension reads 285 to decide the
                 // width and height order.
-                fmtSettings.setInt(285, state - 13);
+                if (fmtSettings.getInt(285) != state - 13) {
+                    fmtSettings.setInt(285, state - 13);
 
-                // 交换 512 与 513 两项的值
-                double h = fmtSettings.getDouble(513);
-                fmtSettings.setDouble(513, fmtSettings.getDouble(512));
-                fmtSettings.setDouble(512, h);
+                    // 交换 512 与 513 两项的值
+                    double h = fmtSettings.getDouble(513);
+                    fmtSettings.setDouble(513, fmtSettings.getDouble(512));
+                    fmtSettings.setDouble(512, h);
+                }
 
                 context.getMenuState().setChecked(9, 13, true);
                 context.getMenuState().setChecked(9, 14, false);
                 break;
             case 14:
                 fmtSettings.setModified(2, true);
-                fmtSettings.setInt(285, state - 13);
+                if (fmtSettings.getInt(285) != state - 13) {
+                    fmtSettings.setInt(285, state - 13);
 
-                // 交换 512 与 513 两项的值
-                double w = fmtSettings.getDouble(513);
-                fmtSettings.setDouble(513, fmtSettings.getDouble(512));
-                fmtSettings.setDouble(512, w);
+                    // 交换 512 与 513 两项的值
+                    double w = fmtSettings.getDouble(513);
+                    fmtSettings.setDouble(513, fmtSettings.getDouble(512));
+                    fmtSettings.setDouble(512, w);
+                }
 
                 context.getMenuState().setChecked(9, 13, false);
                 context.getMenuState().setChecked(9, 14, true);
@@ -261,6 +265,8 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
         // return false.
         if (docView != null && docView.getActions() != null)
             docView.getActions().beginCommand(docView, 2046);
+        if (docView == null)
+            return false;
 
         Vector operations = new Vector();
         switch (editID) {
