@@ -1303,8 +1303,10 @@ public class CommentMediator extends EditorView implements Disposable {
             }
         }
         setObjectSelected(false);
-        editTaskController.restoreFocus(true);
-        editTaskController.repaint();
+        if (editTaskController != null) {
+            editTaskController.restoreFocus(true);
+            editTaskController.repaint();
+        }
     }
 
     public void setLastObject(ISolidObject paramISolidObject) {
@@ -1501,7 +1503,7 @@ public class CommentMediator extends EditorView implements Disposable {
                     if (i >= 0) {
                         str3 = paramString.substring(0, i);
                     }
-                    String str2 = paramString.substring(i, paramString.length());
+                    String str2 = (i >= 0) ? paramString.substring(i, paramString.length()) : "";
                     String str1 = "\n\n[\u5355\u5143\u683c\u6279\u6ce8]\n";
                     ContentSource contentSource = (ContentSource) this.commentCopy.getDataByPointer();
                     LayoutEditor layoutEditor = contentSource.getEditor();
@@ -1721,11 +1723,19 @@ public class CommentMediator extends EditorView implements Disposable {
         ISolidObject[] arrayOfISolidObject = getSelectedObjects();
         if (arrayOfISolidObject != null) {
             ((SheetView) shapeView2.getParent()).stopCellEditing();
-            if (arrayOfISolidObject[0].getObjectType() != 10)
+            if (arrayOfISolidObject[0].getObjectType() != 10) {
+                if (bool) {
+                    this.app.setMacroRecording(true);
+                }
                 return;
+            }
             select(arrayOfISolidObject[0], true);
             shapeView2.beginEdit(arrayOfISolidObject[0]);
+            if (bool) {
+                this.app.setMacroRecording(true);
 
+                LinkNotifier.notifyEdit(this.app);
+            }
             return;
         }
         SheetView editTaskController = (SheetView) shapeView2.getParent();
@@ -1737,6 +1747,9 @@ public class CommentMediator extends EditorView implements Disposable {
         if (j >= 0) {
             ISolidObject iSolidObject = getObjectAt(j);
             if (sheet.isRowHidden(iSolidObject.getCommentRow()) || sheet.isColumnHidden(iSolidObject.getCommentColumn())) {
+                if (bool) {
+                    this.app.setMacroRecording(true);
+                }
                 return;
             }
             select(iSolidObject, true);
@@ -1746,6 +1759,8 @@ public class CommentMediator extends EditorView implements Disposable {
 
                 LinkNotifier.notifyEdit(this.app);
             }
+        } else if (bool) {
+            this.app.setMacroRecording(true);
         }
     }
 
@@ -1937,7 +1952,9 @@ public class CommentMediator extends EditorView implements Disposable {
         int[] arrayOfInt = ((CellExtension) this.model).getCommentRange();
         if (arrayOfInt == null) {
             MessageDialog.showConfirm("q50191", "\u6587\u6863", "\u6587\u6863", true);
-
+            if (bool) {
+                this.app.setMacroRecording(true);
+            }
             return;
         }
         // The start lies past the range, so the user is asked to wrap. Any answer other than 0
@@ -1945,6 +1962,9 @@ public class CommentMediator extends EditorView implements Disposable {
         if (i > arrayOfInt[2] || (i == arrayOfInt[2] && j > sheet1.getColumnCount(i) - 1)) {
             int m = MessageDialog.showConfirm("q50191", "\u6587\u6863", "\u6587\u6863", true);
             if (m != 0) {
+                if (bool) {
+                    this.app.setMacroRecording(true);
+                }
                 return;
             }
             showComment(null, -1, -1, false, true);
@@ -1993,6 +2013,9 @@ public class CommentMediator extends EditorView implements Disposable {
                     int i5 = MessageDialog.showConfirm("q50191", "\u6587\u6863", "\u6587\u6863", true);
 
                     if (i5 != 0) {
+                        if (bool) {
+                            this.app.setMacroRecording(true);
+                        }
                         return;
                     }
                     selectNextComment();
@@ -2048,12 +2071,17 @@ public class CommentMediator extends EditorView implements Disposable {
         int[] arrayOfInt = ((CellExtension) this.model).getCommentRange();
         if (arrayOfInt == null) {
             MessageDialog.showConfirm("q50191", "\u6587\u6863", "\u6587\u6863", true);
-
+            if (bool) {
+                this.app.setMacroRecording(true);
+            }
             return;
         }
         if (i < arrayOfInt[0] || (i == arrayOfInt[0] && j < arrayOfInt[1])) {
             int m = MessageDialog.showConfirm("q50192", "\u6587\u6863", "\u6587\u6863", true);
             if (m != 0) {
+                if (bool) {
+                    this.app.setMacroRecording(true);
+                }
                 return;
             }
             showComment(null, -1, -1, false, true);
@@ -2148,7 +2176,7 @@ public class CommentMediator extends EditorView implements Disposable {
             }
         }
         int[] arrayOfInt = ((CellExtension) this.model).getCommentRange();
-        if (i > arrayOfInt[2] || (i == arrayOfInt[2] && j > arrayOfInt[3])) {
+        if (arrayOfInt == null || i > arrayOfInt[2] || (i == arrayOfInt[2] && j > arrayOfInt[3])) {
             return null;
         }
         for (int k = i; k <= arrayOfInt[2]; k++) {
