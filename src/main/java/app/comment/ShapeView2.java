@@ -1021,9 +1021,11 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             if (textEditMode) {
                 cSpread.getMainControl().getCommandState().maskFlags(-65537);
             }
-            if (dEditShape != null && content != null) {
+            if (dEditShape != null) {
                 AppLookup.getRegistry().getListeners(dEditShape.getCellObjectSheet(), 12)
                         .remove(EmbedHelper.resolveUndoManager(cSpread.getMainControl()));
+            }
+            if (dEditShape != null && content != null) {
                 DocumentView2 cEditor = content.getView();
                 cEditor.removeAttachedView(this);
                 DocumentWindow[] pWindows = SheetLayout.getWindows(cSpread.getWorkbook());
@@ -1518,18 +1520,18 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                         int originColumn = 0;
                         int lastColumn = pRange.getStartColumn() - 1;
                         if (pRange.getStartRow() >= 0) {
-                            pRange.setScrollX((int) (SheetLayoutUtils.getRowsHeight(sheet, originRow, originColumn,
+                            pRange.setScrollX((int) (SheetLayoutUtils.getColumnsWidth(sheet, originRow, originColumn,
                                     lastRow, lastColumn, zoomX) + 0.5));
                         }
                         if (pRange.getStartColumn() >= 0) {
-                            pRange.setScrollY((int) (SheetLayoutUtils.getColumnsWidth(sheet, originRow, originColumn,
+                            pRange.setScrollY((int) (SheetLayoutUtils.getRowsHeight(sheet, originRow, originColumn,
                                     lastRow, lastColumn, zoomY) + 0.5));
                         }
                         // In cell mode with a fixed range, the extent is measured from the range's
                         // start row and column to the given last column and row.
-                        scaledWidth = SheetLayoutUtils.getRowsHeight(sheet, pRange.getStartRow(), 0, pRange.getEndRow(),
+                        scaledWidth = SheetLayoutUtils.getColumnsWidth(sheet, pRange.getStartRow(), 0, pRange.getEndRow(),
                                 col, zoomX);
-                        scaledHeight = SheetLayoutUtils.getColumnsWidth(sheet, 0, pRange.getStartColumn(), row,
+                        scaledHeight = SheetLayoutUtils.getRowsHeight(sheet, 0, pRange.getStartColumn(), row,
                                 pRange.getEndColumn(), zoomY);
                     } else {
                         if (pRange.getStartRow() >= 0) {
@@ -2449,7 +2451,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                     }
                 }
                 shapeMediator.nudgeObjects(4, ctrl || alt);
-            } else if (keyCode == 9) {
+            } else if (keyCode == 9 && !shift) {
                 // Tab moves focus to the next shape, except from a chart with a selected element,
                 // from a type 10 object, or on a chart sheet with a selected element.
                 if (pShapes != null && pShapes.length == 1) {
@@ -2954,7 +2956,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 if (cMediator != null && cMediator.getSelectedObjects() != null) {
                     bCellEditable = true;
                 }
-                if (cMediator.getView().isEditing()) {
+                if (cMediator != null && cMediator.getView().isEditing()) {
                     return true;
                 }
             }
@@ -3285,7 +3287,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             int compx = component.getX();
             int compy = component.getY();
             if (component.getParent() == overlayPanel) {
-                Point converted = SwingUtilities.convertPoint(component, compx, compy, this);
+                Point converted = SwingUtilities.convertPoint(component, 0, 0, this);
                 compx = converted.x;
                 compy = converted.y;
             }
