@@ -21,7 +21,7 @@ public class ShapeVisibilityRestorer extends UndoableEdit {
 	 * Maps each shape object to its ShapeState, as captured at construction or at the last undo or
 	 * redo.
 	 */
-	private HashMap savedStates;			// 保存的形状状态
+	private HashMap savedStates = new HashMap();			// 保存的形状状态
 	private Sheet sheet;					// 目标 Sheet
 
 	/**
