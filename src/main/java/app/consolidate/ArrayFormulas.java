@@ -93,9 +93,9 @@ public final class ArrayFormulas
         int pathLength = bookName.length();
         int sheetLength = sheetName.length();
         // a quoted prefix holding both parts is followed by a defined name
-        if (ref.charAt(0) == '\'' && ref.substring(1, pathLength + 1).equals(bookName) &&
-            ref.substring(pathLength + 1, pathLength + 1 + sheetLength).equals(sheetName) &&
-            ref.substring(pathLength + 1 + sheetLength, pathLength + sheetLength + 3).equals("'!")) {
+        if (ref.charAt(0) == '\'' && ref.startsWith(bookName, 1) &&
+            ref.startsWith(sheetName, pathLength + 1) &&
+            ref.startsWith("'!", pathLength + 1 + sheetLength)) {
             String symbolicName = ref.substring(pathLength + sheetLength + 3);
             DoorEvent range = DefinedNameManager.toCellRange(workbook, symbolicName);
             // An unknown name is kept as text: sheetName followed by the name, without bookName or
@@ -264,7 +264,7 @@ public final class ArrayFormulas
                 // attempt, so that attempt shows no dialogs.
                 boolean b = MessageDialog.isSuppressed();
                 MessageDialog.setSuppressed(true);
-                doc = FileCopier.openDocument(doc.getSystem(), range.getPath().concat(bookName), false);
+                doc = FileCopier.openDocument(workbook.getMainControl().getSystem(), range.getPath().concat(bookName), false);
 
                 MessageDialog.setSuppressed(b);
                 workbook.getMainControl().getSystem().getDoorManager().refresh();
@@ -350,7 +350,7 @@ public final class ArrayFormulas
             ref = ref.concat(currentRange.getPath()).concat("[").concat(bookName).concat("]");
         }
 
-        if (!(currentRange.getBoundCell().isSheetNameHidden())) {
+        if (currentRange.getBoundCell() == null || !(currentRange.getBoundCell().isSheetNameHidden())) {
             ref = ref.concat(sheetName).concat("!");
         }
 
@@ -575,8 +575,8 @@ public final class ArrayFormulas
             ccount = sheet.getLastColumn(r + index);
             if (ccount < c) continue;
             // Columns are clamped to each row's own last column. Rows are visited bottom-up.
-            c1 = (c + c1 - 1 > ccount)? (ccount - c + 1) : c1;
-            for (int i = c1 - 1; i >= 0; i--) {
+            int cn = (c + c1 - 1 > ccount)? (ccount - c + 1) : c1;
+            for (int i = cn - 1; i >= 0; i--) {
                 Object o0 = sheet.getCellValue(index + r , i + c);
                 if (o0 instanceof EmbeddedObject) {
                     return true;
@@ -2455,11 +2455,12 @@ public final class ArrayFormulas
             r2 = range.getMaxRow();
             c2 = range.getMaxCol();
 
-            // one duplicate flag serves the row and column header checks of an area
+            // one duplicate flag serves the row and column header checks of each row
             done = false;
             for (int r0 = r1 + 1; r0 <= r2; r0++) {
                 value = sheet.getCellValue(r0, c1);
                 if (value == null) continue;
+                done = false;
                 cnt = v1.size();
                 for (x = 0; x < cnt; x++) {
                     if (sameValue(value, v1.get(x))) {
