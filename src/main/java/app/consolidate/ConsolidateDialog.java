@@ -265,7 +265,7 @@ public class ConsolidateDialog extends KeyNavDialog implements ListSelectionList
         str = refField.getText();
         char ch = event.getKeyChar();
 
-        prefix.append(str).append(ch);
+        prefix.append(str);
 
         String targetStr = prefix.toString();
 
@@ -391,6 +391,9 @@ public class ConsolidateDialog extends KeyNavDialog implements ListSelectionList
             SheetRange ref = ArrayFormulas.resolveCellReference(app, refField, str);
 
             if (ref == null || !ref.isLoaded()) {
+                if (ref != null) {
+                    app.releaseSheetData(app.getActiveSheet().getIndex(), ref.getDataId());
+                }
                 MessageDialog.showErrorCode("w10653");
                 refField.editor.requestFocus();
                 return;
@@ -398,6 +401,7 @@ public class ConsolidateDialog extends KeyNavDialog implements ListSelectionList
 
             // Duplicates are detected by comparing book-path strings with the list text exactly.
             if (containsRef(ref.getBookPath())) {
+                app.releaseSheetData(app.getActiveSheet().getIndex(), ref.getDataId());
                 MessageDialog.showErrorCode("w10652");
                 refField.editor.requestFocus();
                 return;
