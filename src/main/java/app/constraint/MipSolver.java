@@ -851,7 +851,7 @@ public class MipSolver {
 	private int iterate() {
 		int status = 1;
 		boolean resetScaling = true;
-		boolean hasInequalities = numInequalities > 0;
+		boolean hasInequalities = numInequalities + numBoundRows > 0;
 		double maxStep = 1.0;
 		double[] stepOut = new double[2];
 		if (needsRefresh) {
@@ -1020,6 +1020,8 @@ public class MipSolver {
 		double[][] activeR = new double[limit][limit];
 		double[] transformed = new double[n];
 		int[] active = new int[m];
+		VectorMath.zero(rhsValues);
+		VectorMath.zeroMatrix(factorTranspose);
 		VectorMath.factorize(matrix, n, factorQ, factorR);
 		for (int row = 0; row < n; ++row) {
 			for (int col = row; col < n; ++col) {
@@ -1264,6 +1266,8 @@ public class MipSolver {
 			active[col2] = active[col2 + 1];
 			rhsValues[col2] = rhsValues[col2 + 1];
 		}
+		rhsValues[activeCount - 1] = rhsValues[activeCount];
+		rhsValues[activeCount] = 0.0;
 		col2 = leaving;
 		while (col2 < activeCount - 1) {
 			double norm = Math.sqrt(activeR[col2][col2] * activeR[col2][col2]
