@@ -1739,7 +1739,7 @@ public class Solver {
                                             return 23;
                                         }
 
-                                        double stepLimit = value3;
+                                        double stepLimit = value3 * 100.0D;
 
                                         String itemText = (String) items.get(4);
                                         if (this.trueText.equalsIgnoreCase(itemText)) {
