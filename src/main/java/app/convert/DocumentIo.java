@@ -31,6 +31,10 @@ public class DocumentIo {
             scanner = null;
             return pageCount;
         } catch (Exception e) {
+            try {
+                scanner.close();
+            } catch (Exception ignored) {
+            }
             MessageDialog.showErrorCode("w11294");
             return -1;
         }
@@ -78,22 +82,28 @@ public class DocumentIo {
     public static Object[] readObjInfo(AppSystem system, File file, boolean isHtml) throws Exception {
         MenuDataFactory scanner = new MenuDataFactory();
         scanner.open(system, file, isHtml);
-        byte[] bytes = ((ShapeQueryHandler) scanner.rootNode.getUserObject()).getData();
-        boolean objectFound = false;
+        RandomWriter iterator = null;
+        try {
+            byte[] bytes = ((ShapeQueryHandler) scanner.rootNode.getUserObject()).getData();
+            boolean objectFound = false;
 
-        RandomWriter iterator = scanner.getStream("\u0003ObjInfo");
-        if (iterator != null && iterator.size() > 1) {
-            iterator.seek(0);
-            objectFound = iterator.readByte() == 64;
+            iterator = scanner.getStream("\u0003ObjInfo");
+            if (iterator != null && iterator.size() > 1) {
+                iterator.seek(0);
+                objectFound = iterator.readByte() == 64;
+            }
+            return new Object[]{bytes, objectFound};
+        } finally {
+            try {
+                scanner.close();
+                scanner = null;
+            } finally {
+                if (iterator != null) {
+                    iterator.close();
+                    iterator = null;
+                }
+            }
         }
-
-        scanner.close();
-        scanner = null;
-        if (iterator != null) {
-            iterator.close();
-            iterator = null;
-        }
-        return new Object[]{bytes, objectFound};
     }
 
     public static boolean saveDocument(AppSystem system, Object content, int mode, File file, String baseName) {
