@@ -101,7 +101,7 @@ public class AutoFillDialog extends JDialog {
 		String[] names = columnsBox.isSelected() ? data.getLabels()
 				: headerBox.isSelected() ? data.getNames() : data.getTitles();
 		for (int i = 0; i < 3; i++) {
-			int selected = keyCombos[i].getItemCount() > 0 ? keyCombos[i].getSelectedIndex() : layout[2 * i];
+			int selected = keyCombos[i].getItemCount() > 0 ? keyCombos[i].getSelectedIndex() : layout[2 * i] - 1;
 			keyCombos[i].removeAllItems();
 			for (int k = 0; names != null && k < names.length; k++) {
 				keyCombos[i].addItem(names[k]);
@@ -122,7 +122,7 @@ public class AutoFillDialog extends JDialog {
 
 	/** The 1-based key column (0 = none) of key 0..2. */
 	public int getKeyColumn(int key) {
-		return Math.max(0, keyCombos[key].getSelectedIndex());
+		return Math.max(0, keyCombos[key].getSelectedIndex() + 1);
 	}
 
 	public boolean isAscending(int key) {
