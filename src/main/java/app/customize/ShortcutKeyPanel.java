@@ -112,10 +112,9 @@ public class ShortcutKeyPanel extends BasePanel implements ActionListener, Focus
 					.getY()+shortcutField.getHeight()+6);
 			
 			symbolField = new ProtectSettingsDialog(symbolTitle, symbolKey);
-			// Centres the symbol field beside its label: a 212-wide field and a 40-wide label give
-			// an offset of label x + 86 and a width of 172.
-			int ofs = symbolLabel.getX()+(shortcutField.getWidth()
-					-symbolLabel.getWidth())/2;
+			// Places the symbol field right after its label: a 212-wide field and a 40-wide label give
+			// an offset of label x + 40 and a width of 172.
+			int ofs = symbolLabel.getX()+symbolLabel.getWidth();
 			int ow = shortcutField.getWidth()-symbolLabel.getWidth();
 			
 			ComponentUtil2.addPreferred(symbolField, this, ofs, symbolLabel.getY(), ow, 0);
