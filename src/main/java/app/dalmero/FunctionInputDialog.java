@@ -180,8 +180,8 @@ public class FunctionInputDialog extends KeyNavDialog implements ActionListener,
         // Both sides are upper-cased, so matching ignores case.
         String text = command.toUpperCase();
         int size = linebox.getModel().getSize();
-        // Empty input or an empty list disables both buttons and skips the search.
-        if (text.length() <= 0 || size <= 0) {
+        // Empty input disables both buttons and skips the search.
+        if (text.length() <= 0) {
             addButton.setEnabled(false);
             deleteButton.setEnabled(false);
             setButton(addButton, altButton);
@@ -192,15 +192,17 @@ public class FunctionInputDialog extends KeyNavDialog implements ActionListener,
         int bestLength = 0;
         int i;
         for (i = 0; i < linebox.getModel().getSize(); i++) {
-            int matchCount = commonPrefixLength(text, linebox.getModel().getElementAt(i).toString().toUpperCase());
+            String item = linebox.getModel().getElementAt(i).toString().toUpperCase();
+            int matchCount = commonPrefixLength(text, item);
 
-            // The strict comparison keeps the earliest item on ties. Items sharing no first
-            // character never count, so bestMatch stays -1.
-            if (matchCount > bestLength) {
+            // The strict comparison keeps the earliest item on ties, unless a later item equals
+            // the input. Items sharing no first character never count, so bestMatch stays -1.
+            if (matchCount > bestLength || item.equals(text)) {
                 bestLength = matchCount;
                 bestMatch = i;
-                // A match can never be longer than the input, so no later item can beat this one.
-                if (bestLength == text.length())
+                // An item equal to the input is the best possible match, so no later item can
+                // beat this one.
+                if (item.equals(text))
                     break;
             }
         }
@@ -351,7 +353,8 @@ public class FunctionInputDialog extends KeyNavDialog implements ActionListener,
                 }
                 Rectangle listRect = functionList.getCellBounds(itemIndex, itemIndex);
                 functionList.setSelectedIndex(itemIndex);
-                functionList.scrollRectToVisible(listRect);
+                if (listRect != null)
+                    functionList.scrollRectToVisible(listRect);
                 // Focus returns to the input field so the user can keep typing after moving
                 // through the list.
                 inputField.grabFocus();
