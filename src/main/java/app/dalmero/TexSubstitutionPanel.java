@@ -52,7 +52,7 @@ public class TexSubstitutionPanel extends BasePanel implements ActionListener, D
 
 	/**
 	 * While true the document listeners do nothing; set by keyboard and mouse navigation and
-	 * cleared in mouseReleased.
+	 * cleared after a keyboard move or in mouseReleased.
 	 */
 	private boolean navigating;
 	private boolean updatingFields;
@@ -355,6 +355,7 @@ public class TexSubstitutionPanel extends BasePanel implements ActionListener, D
 			this.replaceButton.setEnabled(false);
 			this.navigating = true;
 			moveSelection("Up");
+			this.navigating = false;
 		}
         else if ((key == 33) && (obj != this.replacementField)) {
 			this.addButton.setVisible(false);
@@ -362,18 +363,21 @@ public class TexSubstitutionPanel extends BasePanel implements ActionListener, D
 			this.replaceButton.setVisible(true);
 			this.replaceButton.setEnabled(false);
 			moveSelection("Page_Up");
+			this.navigating = false;
 		} else if ((key == 40) && (obj != this.replacementField)) {
 			this.addButton.setVisible(false);
 			this.replaceButton.setVisible(true);
 			this.replaceButton.setEnabled(false);
 			this.navigating = true;
 			moveSelection("Down");
+			this.navigating = false;
 		} else if ((key == 34) && (obj != this.replacementField)) {
 			this.addButton.setVisible(false);
 			this.replaceButton.setVisible(true);
 			this.replaceButton.setEnabled(false);
 			this.navigating = true;
 			moveSelection("Page_Down");
+			this.navigating = false;
 		}
 	}
 
