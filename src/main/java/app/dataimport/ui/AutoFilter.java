@@ -41,10 +41,11 @@ public class AutoFilter {
     public static final int MODE_SELECT = 3;
     public static final int MODE_HIDDEN = 4;
     /**
-     * Cache for checkHidden, keyed only by cachedSheetId and shared by all workbooks.
+     * Cache for checkHidden, keyed by cachedSheet and cachedSheetId.
      */
     private static int[][] hiddenRanges = null;
     private static int cachedSheetId = -1;
+    private static Sheet cachedSheet = null;
     /**
      * -1 means the warning in applyIfNeeded has not been answered yet.
      */
@@ -191,7 +192,8 @@ public class AutoFilter {
         col--;
         // The hidden-range cache is rebuilt only when the sheet id changes, so a filter change on
         // the same sheet is seen only after reset().
-        if (cachedSheetId != sheet.getSheetId()) {
+        if (cachedSheet != sheet || cachedSheetId != sheet.getSheetId()) {
+            cachedSheet = sheet;
             cachedSheetId = sheet.getSheetId();
             AutoFilter af = loadFilter(sheet.getWorkbook(), sheet, false);
             if (af != null) {
@@ -245,6 +247,7 @@ public class AutoFilter {
     public static void reset() {
         hiddenRanges = null;
         cachedSheetId = -1;
+        cachedSheet = null;
     }
 
     private static Sheet[] selectSheets(Workbook2 context, int op) {
@@ -952,7 +955,7 @@ public class AutoFilter {
                 af.saveItemIndex(item, n);
             }
             if (ret > 0) {
-                af.items.remove(n--);
+                af.items.remove(n);
                 // Removing the last item detaches the filter from the sheet.
                 if (af.items.size() == 0) {
                     ((Cell2) sheet).setAutoFilter(null);
@@ -1174,7 +1177,7 @@ public class AutoFilter {
         int i = 0;
         Hashtable h1 = new Hashtable();
         String name;
-        for (i = 0; i < s.length(); i++) {
+        for (i = 0; s.length() > 0; i++) {
             if (s.indexOf(StringUtil.getSeparator()) > 0) {
                 name = s.substring(0, s.indexOf(StringUtil.getSeparator())).trim();
                 // A schema prefix before '.' and an alias after a space are dropped: "S.ORDERS O"
@@ -1197,9 +1200,9 @@ public class AutoFilter {
             while (name.indexOf(StringUtil.getSeparator()) > 0) {
                 s = name.substring(0, name.indexOf(StringUtil.getSeparator())).trim();
                 name = name.substring(name.indexOf(StringUtil.getSeparator()) + 1).trim();
-                selectedFields.put(s, s.substring(s.indexOf(StringUtil.getSeparator())));
+                selectedFields.put(s, s.substring(s.indexOf('.') + 1));
             }
-            selectedFields.put(name, name.substring(name.indexOf(StringUtil.getSeparator())));
+            selectedFields.put(name, name.substring(name.indexOf('.') + 1));
         }
 
         Enumeration e = h1.keys();
@@ -1237,10 +1240,10 @@ public class AutoFilter {
     public static String extractFromClause(String sql) {
         String s = sql.substring(sql.indexOf("FROM") + 4);
         int i = s.indexOf("WHERE");
-        if (i < 0 && s.indexOf("ORDER") > 0) {
-            i = s.indexOf("ORDER");
-        } else if (i < 0 && s.indexOf("GROUP") > 0) {
+        if (i < 0 && s.indexOf("GROUP") > 0) {
             i = s.indexOf("GROUP");
+        } else if (i < 0 && s.indexOf("ORDER") > 0) {
+            i = s.indexOf("ORDER");
         }
         if (i < 0 && s.indexOf(';') > 0) {
             i = s.indexOf(';');
