@@ -103,6 +103,11 @@ public class ConfigUtil {
 
             in.close();
         } catch (Exception e) {
+            ErrorLog.log("WP235033", e);
+            try {
+                in.close();
+            } catch (Exception ignored) {
+            }
             return " ";
         }
 
