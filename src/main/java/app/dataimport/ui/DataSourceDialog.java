@@ -220,14 +220,15 @@ public class DataSourceDialog extends KeyNavDialog
   }
 
   /**
-   * Enables OK on any selection event in a non-empty list. Nothing here disables it again.
+   * Enables OK while an entry of a non-empty list is selected, and disables it otherwise.
    */
   public void valueChanged(ListSelectionEvent event)
   {
-    if (((SearchableList)event.getSource()).getModel().getSize() > 0)
+    if ((((SearchableList)event.getSource()).getModel().getSize() > 0) && (((SearchableList)event.getSource()).getSelectedValue() != null))
     {
       defaultButton.setEnabled(true);
     }
+    else defaultButton.setEnabled(false);
   }
 
   /**
@@ -396,6 +397,11 @@ public class DataSourceDialog extends KeyNavDialog
       if ((workbook == null) || (workbook.getSheets() == null) || (workbook.getSheets().size() == 0))
       {
         MessageDialog.showErrorCode("w11524");
+        if ((opened.canReplace()) && (document != workbook))
+        {
+          opened.closeDocument();
+          app.getDoorManager().reload();
+        }
         app.getDoorManager().closeDocument(document.getDocument());
         return;
       }
@@ -405,8 +411,13 @@ public class DataSourceDialog extends KeyNavDialog
       {
         SheetChooserDialog chooser2 = new SheetChooserDialog(app.getHostFrame(), workbook, file);
         chooser2.setVisible(true);
-        // Cancelling the sheet choice returns without removing the document.
+        // Cancelling the sheet choice closes the opened copy but does not remove the target document.
         if (chooser2.isCancelled()) {
+          if ((opened.canReplace()) && (document != workbook))
+          {
+            opened.closeDocument();
+            app.getDoorManager().reload();
+          }
           return;
         }
         sheet = chooser2.getSelectedSheet();
@@ -443,13 +454,13 @@ public class DataSourceDialog extends KeyNavDialog
   }
 
   /**
-   * Case-sensitive suffix check, unlike the lower-cased checks in chooseDataSource.
+   * Suffix check that ignores case, like the lower-cased checks in chooseDataSource.
    */
   private static boolean isAccessFile(File file)
   {
     if (ThemeManager.osType == 0)
     {
-      String name = file.getName();
+      String name = file.getName().toLowerCase();
       if ((name.endsWith("mdb")) || (name.endsWith("accdb")))
       {
         return true;
