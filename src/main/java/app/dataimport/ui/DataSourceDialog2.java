@@ -480,7 +480,7 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
       // Stored credentials are replaced only when a user name was typed; an empty name keeps them.
       // Any exception here is ignored and the query still opens.
       if ((name != null) && (name.length() > 0)) {
-        q.getSource().setName(name);
+        q.getSource().setUser(name);
         q.getSource().setPassword(this.queryDescription.getPassword());
       }
     }
@@ -672,19 +672,20 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
     SearchableList theList = (SearchableList)e.getSource();
     Object src = e.getSource();
 
-    // OK is enabled for any non-empty list. Delete and configure apply only to the JDBC list; open
-    // and delete-query apply only to the query list.
-    if (theList.getModel().getSize() > 0) this.defaultButton.setEnabled(true);
+    // OK is enabled while a non-empty list has a selection. Delete and configure apply only to the
+    // JDBC list; open and delete-query apply only to the query list.
+    boolean on = (theList.getModel().getSize() > 0) && !theList.isSelectionEmpty();
+    this.defaultButton.setEnabled(on);
 
-    if ((src == this.jdbcList) && (theList.getModel().getSize() > 0))
+    if (src == this.jdbcList)
     {
-      this.deleteButton.setEnabled(true);
-      this.configButton.setEnabled(true);
+      this.deleteButton.setEnabled(on);
+      this.configButton.setEnabled(on);
     }
-    else if ((src == this.queryList) && (theList.getModel().getSize() > 0))
+    else if (src == this.queryList)
     {
-      this.openButton.setEnabled(true);
-      this.deleteQueryButton.setEnabled(true);
+      this.openButton.setEnabled(on);
+      this.deleteQueryButton.setEnabled(on);
     }
   }
 
@@ -693,8 +694,11 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
     try {
       // In auto mode the source is disabled while it opens and re-enabled once open returns.
       def.getSource().setEnabled(!auto);
-      def.getSource().open(conn);
-      def.getSource().setEnabled(true);
+      try {
+        def.getSource().open(conn);
+      } finally {
+        def.getSource().setEnabled(true);
+      }
       if (def.getSource().isSkipped()) {
         return;
       }
