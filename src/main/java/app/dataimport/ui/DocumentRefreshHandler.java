@@ -27,7 +27,7 @@ class DocumentRefreshHandler extends CompoundEdit {
 
     @Override
     public boolean redo() {
-        super.undo();
+        super.redo();
         applyToDocument();
         return true;
     }
