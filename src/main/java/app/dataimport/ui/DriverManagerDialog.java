@@ -58,7 +58,7 @@ public class DriverManagerDialog extends KeyNavDialog
       drivers = QueryLoader.loadDrivers(AppSystem.getInstance(this));
     } catch (DataException e) {
       ErrorReporter.report(e, null);
-      return;
+      drivers = new Vector();
     }
 
     // sortByName reorders the loaded vector in place before the list receives it.
