@@ -271,7 +271,7 @@ public class ExternalDataDialog extends KeyNavDialog implements ActionListener, 
             ypos += 10;
             includeFieldNames = new IconCheckBox("\u5305\u542b\u5b57\u6bb5\u540d(E)", (settings.isIncludeFieldNames()), 'E', this);
             includeFieldNames.showAt(contentPanel, xpos, ypos);
-            onItemRemoved(overwriteOption, 'E');
+            onItemRemoved(includeFieldNames, 'E');
 
             xpos += colGap;
             keepLayout = new IconCheckBox("\u4fdd\u7559\u5217\u6392\u5e8f/\u7b5b\u9009/\u5e03\u5c40(L)", (settings.isKeepLayout()), 'L', this);
@@ -293,7 +293,7 @@ public class ExternalDataDialog extends KeyNavDialog implements ActionListener, 
             ypos += 20;
             adjustColumnWidth = new IconCheckBox("\u8c03\u6574\u5217\u5bbd(A)", (settings.isAdjustColumnWidth()), 'A', this);
             adjustColumnWidth.showAt(contentPanel, xpos, ypos);
-            onItemRemoved(overwriteOption, 'O');
+            onItemRemoved(adjustColumnWidth, 'A');
 
             ypos += 20;
             rowChangeLabel = new MnemonicLabel("\u6570\u636e\u533a\u57df\u4e2d\u7684\u884c\u6570\u662f\u5426\u968f\u5237\u65b0\u800c\u6539\u53d8:"); //$NON-NLS-1$
@@ -489,8 +489,7 @@ public class ExternalDataDialog extends KeyNavDialog implements ActionListener, 
         // The saved flags let each control return to its own earlier enabled state instead of
         // simply being enabled.
         if (saveQueryCheck.isSelected()) {
-            if (fixedTarget)
-                nameInput.setEnabled(true);
+            nameInput.setEnabled(true);
             savePasswordCheck.setEnabled(passwordSaveEnabled);
             allowBackgroundRefresh.setEnabled(backgroundRefreshEnabled);
             refreshIntervalCheck.setEnabled(refreshIntervalEnabled);
@@ -529,6 +528,10 @@ public class ExternalDataDialog extends KeyNavDialog implements ActionListener, 
             deleteExternalCheck.setEnabled(false);
 
             if (dialogKind != 1) {
+                fieldNamesEnabled = includeFieldNames.isEnabled();
+                includeFieldNames.setEnabled(false);
+                rowNumberEnabled = includeRowNumbers.isEnabled();
+                includeRowNumbers.setEnabled(false);
                 keepOrderEnabled = keepLayout.isEnabled();
                 keepLayout.setEnabled(false);
                 cellFormatEnabled = keepCellFormat.isEnabled();
@@ -536,6 +539,9 @@ public class ExternalDataDialog extends KeyNavDialog implements ActionListener, 
                 columnWidthEnabled = adjustColumnWidth.isEnabled();
                 adjustColumnWidth.setEnabled(false);
             }
+            insertCellOption.setEnabled(false);
+            insertRowOption.setEnabled(false);
+            overwriteOption.setEnabled(false);
         }
         else {
             // ask the user; a reply of 2 keeps the query definition
