@@ -200,11 +200,10 @@ public class QueryDefinition implements Persistable {
      * row count against the sheet limits.
      */
     public boolean exceedsLimits(boolean useColumn, boolean useRow, int rCount, int cCount, Workbook2 doc) {
-        try {
-            String sql = getSql();
-            Connection con = getSource().connectDirect(doc);
-            Statement stmt = con.createStatement();
-            ResultSet rs = stmt.executeQuery(sql);
+        String sql = getSql();
+        try (Connection con = getSource().connectDirect(doc);
+             Statement stmt = con.createStatement();
+             ResultSet rs = stmt.executeQuery(sql)) {
 
             // The result's column count is added to cCount, and the counted rows are added to
             // rCount, plus one when useRow is set. The limits are last indexes 1048575 and 16383.
@@ -278,7 +277,7 @@ public class QueryDefinition implements Persistable {
         if (rowId > 0) {
             name = null;
             this.kind = null;
-            this.kind = null;
+            this.sourceLabel = null;
             sql = null;
             layout.release(log);
             layout = null;
