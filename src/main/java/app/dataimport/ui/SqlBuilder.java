@@ -158,10 +158,7 @@ public class SqlBuilder {
 				sqlStatement = sqlStatement.concat(" ,").concat(orderBySql);
 			} else {
 					
-					sqlStatement = sqlStatement.substring(0, groupBySqlIndex)
-						 .concat(" ,")
-							 .concat(orderBySql) 
-							 .concat(sqlStatement.substring(groupBySqlIndex));   
+					sqlStatement = sqlStatement.concat(" ,").concat(orderBySql);
 			}
 		} else {
 			
@@ -169,9 +166,7 @@ public class SqlBuilder {
 					
 				sqlStatement = sqlStatement.concat(" ORDER BY ").concat(orderBySql);
 				} else {
-						sqlStatement = sqlStatement.substring(0, groupBySqlIndex)
-											 .concat(" ORDER BY ").concat(orderBySql) 
-											 .concat(sqlStatement.substring(groupBySqlIndex));  
+						sqlStatement = sqlStatement.concat(" ORDER BY ").concat(orderBySql);
 				}
 		} 
 		if(database.stripsQuotes()) {
@@ -218,7 +213,7 @@ public class SqlBuilder {
 			String columnName = columnNode.getLabel();
 			selectStatement += columnName+", ";
 		}		
-	    str = selectStatement.substring(0,selectStatement.length()-2) + " FROM" + table ;	
+	    str = selectStatement.substring(0,selectStatement.length()-2) + " FROM " + table ;	
 	    if(database.stripsQuotes()) {
 					
 		str =  str.replace("\"", "");
