@@ -140,14 +140,15 @@ public class AnalysisToolsTest {
 
     /**
      * Job 20: Data > Import External Data > New Web Query: the page of an HTTP server on loopback is
-     * shown, imported to the sheet at A1: the cells of its table land in the sheet.
+     * shown, imported to the sheet at A1: the cells of its table land in the sheet, each in its column, also
+     * beside a cell that holds a table.
      */
     @Test
     public void webQueryImportsTable() throws Exception {
         com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
                 new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
-        byte[] page = "<html><body><table><tr><td>Fruit</td><td>Count</td></tr><tr><td>apple</td><td>7</td></tr></table></body></html>"
-                .getBytes("UTF-8");
+        byte[] page = ("<html><body><table><tr><td>Fruit</td><td>Count</td></tr><tr><td>apple</td><td>7</td></tr>"
+                + "<tr><td>pear</td><td><table><tr><td>x</td></tr></table></td><td>3</td></tr></table></body></html>").getBytes("UTF-8");
         server.createContext("/", exchange -> {
             exchange.getResponseHeaders().add("Content-Type", "text/html; charset=UTF-8");
             exchange.sendResponseHeaders(200, page.length);
@@ -188,6 +189,8 @@ public class AnalysisToolsTest {
             onEdt(() -> {
                 assertEquals("apple", Program.valueOf(sheet, 1, 0));
                 assertEquals(7.0, Program.valueOf(sheet, 1, 1));
+                // a cell holding a table keeps its column: the cell after it stays in the third column
+                assertEquals(3.0, Program.valueOf(sheet, 2, 2));
             });
             Program.close(app, app.getDoorManager().getActiveDocument());
         } finally {

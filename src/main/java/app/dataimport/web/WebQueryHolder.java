@@ -110,8 +110,7 @@ public class WebQueryHolder {
 	static List<List<List<String>>> parseTables(String html) {
 		final List<List<List<String>>> tables = new ArrayList<List<List<String>>>();
 		final java.util.ArrayDeque<List<List<String>>> open = new java.util.ArrayDeque<List<List<String>>>();
-		final StringBuilder cell = new StringBuilder();
-		final boolean[] inCell = new boolean[1];
+		final java.util.ArrayDeque<StringBuilder> cells = new java.util.ArrayDeque<StringBuilder>();
 		HTMLEditorKit.ParserCallback cb = new HTMLEditorKit.ParserCallback() {
 			public void handleStartTag(HTML.Tag t, MutableAttributeSet a, int pos) {
 				if (t == HTML.Tag.TABLE) {
@@ -121,26 +120,25 @@ public class WebQueryHolder {
 				} else if (t == HTML.Tag.TR && !open.isEmpty()) {
 					open.peek().add(new ArrayList<String>());
 				} else if ((t == HTML.Tag.TD || t == HTML.Tag.TH) && !open.isEmpty()) {
-					cell.setLength(0);
-					inCell[0] = true;
+					cells.push(new StringBuilder());
 				}
 			}
 
 			public void handleEndTag(HTML.Tag t, int pos) {
 				if (t == HTML.Tag.TABLE && !open.isEmpty()) {
 					open.pop();
-				} else if ((t == HTML.Tag.TD || t == HTML.Tag.TH) && inCell[0] && !open.isEmpty()) {
+				} else if ((t == HTML.Tag.TD || t == HTML.Tag.TH) && !cells.isEmpty() && !open.isEmpty()) {
 					List<List<String>> table = open.peek();
 					if (table.isEmpty()) {
 						table.add(new ArrayList<String>());
 					}
-					table.get(table.size() - 1).add(cell.toString().trim());
-					inCell[0] = false;
+					table.get(table.size() - 1).add(cells.pop().toString().trim());
 				}
 			}
 
 			public void handleText(char[] data, int pos) {
-				if (inCell[0]) {
+				if (!cells.isEmpty()) {
+					StringBuilder cell = cells.peek();
 					if (cell.length() > 0) {
 						cell.append(' ');
 					}
