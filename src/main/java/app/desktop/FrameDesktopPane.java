@@ -212,7 +212,7 @@ public class FrameDesktopPane extends ShellDesktopPane implements
                 f.setIconified(false);
             }
             if (!DesktopUtils.isMaximizeMode()) {
-                DesktopUtils.setMaximizeMode(false);
+                DesktopUtils.setMaximizeMode(true);
             }
             f.setMaximized(true);
         } catch (Exception e) {
