@@ -21,11 +21,10 @@ class MinimumSizeEnforcer extends HierarchyBoundsAdapter {
         int sy = frame.getHeight();
         if (sx < 200 && sy < 200) {
             frame.setSize(200, 200);
-        }
-        if (sx < 200) {
+        } else if (sx < 200) {
             frame.setSize(200, sy);
         } else if (sy < 200) {
-            frame.setSize(sx + 1, 200);
+            frame.setSize(sx, 200);
         }
     }
 }
