@@ -68,7 +68,7 @@ public class ExportFormatDialog extends KeyNavDialog implements ActionListener {
 			this.formatNames = new String[]{"示例办公 格式(*.eio)(E)", officeFormatLabel, mixedFormatLabel, "Adobe PDF 格式(*.pdf)(P)", "版式信息方式(T)",
 					"按照用户选择类型"};
 			if (exportMode == 100) {
-				this.templateFormatNames = new String[]{"示例办公 格式(*.eio)(E)", "示例办公 模板格式(*.eit)(T)", "Adobe PDF 格式(*.pdf)(P)"};
+				this.templateFormatNames = new String[]{"示例办公 模板格式(*.eit)(T)", "示例办公 格式(*.eio)(E)", "Adobe PDF 格式(*.pdf)(P)"};
 			}
 
 			if (exportMode == 101) {
@@ -152,13 +152,13 @@ public class ExportFormatDialog extends KeyNavDialog implements ActionListener {
 
 		AppSystem appSystem = AppSystem.getInstance(this);
 		// The fourth option is disabled while the action router has an active task.
-		if (appSystem.getActionRouter().activeTask != null) {
+		if (this.fourthOption != null && appSystem.getActionRouter().activeTask != null) {
 			this.fourthOption.setEnabled(false);
 		}
 
 		// The fifth option stays enabled only when the router state is a ChartHolder and the
 		// document index is not -1.
-		if (!(appSystem.getActionRouterState() instanceof ChartHolder) || appSystem.getDocumentState().index == -1) {
+		if (this.fifthOption != null && (!(appSystem.getActionRouterState() instanceof ChartHolder) || appSystem.getDocumentState().index == -1)) {
 			this.fifthOption.setEnabled(false);
 		}
 
