@@ -106,7 +106,6 @@ public class DirectionButton extends RadioIconButton {
 
 	/** Places the button with the bounds given in the container and binds it to the dialog (placeIn). */
 	public void placeBounds(Container p, int x, int y, int w, int h, Object dialog) {
-		setBounds(x, y, w, h);
-		p.add(this);
+		placeIn(p, x, y, w, h, dialog instanceof ActionListener ? (ActionListener) dialog : null);
 	}
 }
