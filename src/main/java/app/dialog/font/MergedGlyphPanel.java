@@ -139,7 +139,7 @@ public class MergedGlyphPanel extends BasePanel {
         // character is measured with the font it will be drawn in.
         if (FontFileParseKit.isCJKFont(this.fontName)) {
         	advanceTop = fi_1.charsWidth(oneChar, 0, oneChar.length, richStyle, FontMapper.getRenderContext(), styleFlag);
-        	advanceBottom = fi_1.charsWidth(otherChar, 0, otherChar.length, richStyle, FontMapper.getRenderContext(), 0);
+        	advanceBottom = fi_1.charsWidth(otherChar, 0, otherChar.length, richStyle, FontMapper.getRenderContext(), styleFlag);
         } else {
             // Latin characters are measured with the alphabet font
             for (int i=0; i<oneChar.length; i++) {
@@ -152,7 +152,7 @@ public class MergedGlyphPanel extends BasePanel {
 
         	for (int i = 0; i < otherChar.length; i++) {
         		if (FontListSource.isLatinChar(otherChar[i])) {
-					advanceBottom += font_i.charWidth(otherChar[i], richStyle, FontMapper.getRenderContext(), 0);
+					advanceBottom += font_i.charWidth(otherChar[i], richStyle, FontMapper.getRenderContext(), styleFlag);
 				} else {
 					advanceBottom += fi_1.charWidth(otherChar[i], richStyle, FontMapper.getRenderContext(), styleFlag);
 				}
