@@ -152,6 +152,7 @@ public class FootnoteViewDialog extends KeyNavDialog implements ActionListener {
         selectedChoice = noteGroup.getSelectedIndex();
 
         if (source == defaultButton) {
+            confirmed = true;
             close();
             document.handleNoteChoice(noteGroup, -1, -1);
         }
