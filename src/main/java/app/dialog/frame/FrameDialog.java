@@ -152,8 +152,8 @@ public class FrameDialog extends KeyNavDialog implements SelectionListener,
 		wrapBtns[1] = new DirectionButton('U', false, 1);
 		wrapBtns[1].setUI(btnUI);
 		wrapBtns[1].addTo(contentPanel, btnX, y, 50, 50, this);
-		directionLabels[0] = new MnemonicLabel("环绕(U)", 'U');
-		directionLabels[0].layoutIn(contentPanel, btnX, y + 50);
+		directionLabels[1] = new MnemonicLabel("环绕(U)", 'U');
+		directionLabels[1].layoutIn(contentPanel, btnX, y + 50);
 		btnGroup = new RadioGroup(wrapBtns, this, this);
 		int left = 0;
 		y += 70;
