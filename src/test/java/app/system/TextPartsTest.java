@@ -223,6 +223,10 @@ public class TextPartsTest {
         onEdt(() -> {
             javax.swing.text.JTextComponent caption = Program.field(dialog, "题注(C)");
             assertEquals("表 1", caption.getText());
+            // a '%' typed after the label and number stays in the field
+            caption.setCaretPosition(3);
+            caption.dispatchEvent(new KeyEvent(caption, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, '%'));
+            assertEquals("表 1%", caption.getText());
             caption.setText("表 1: sales");
         });
         Program.ok(dialog);

@@ -316,6 +316,10 @@ public class CaptionEditDialog extends KeyNavDialog implements ActionListener, K
       // Backspace at the boundary would delete the last prefix character.
       if (textEditor.getCaretPosition()<=protectedLength) {
       if (keycode==KeyEvent.VK_BACK_SPACE || keycode==KeyEvent.VK_LEFT) evt.consume(); }
+      // Delete, Backspace, paste and cut are consumed when the caret or selection starts inside the prefix.
+      if (textEditor.getSelectionStart()<protectedLength) {
+         if (keycode==KeyEvent.VK_DELETE || keycode==KeyEvent.VK_BACK_SPACE
+             || (evt.getModifiers() & KeyEvent.CTRL_MASK)!=0) evt.consume(); }
    }
 
 
@@ -325,7 +329,9 @@ public class CaptionEditDialog extends KeyNavDialog implements ActionListener, K
       if (keychar=='\n') {commitAndClose();}
       if (keychar==KeyEvent.VK_ESCAPE || keychar==KeyEvent.VK_ENTER) { return; }
       if (textEditor.getCaretPosition()<=protectedLength) {
-         if (keychar==KeyEvent.VK_BACK_SPACE || keychar==37) evt.consume(); }
+         if (keychar==KeyEvent.VK_BACK_SPACE) evt.consume(); }
+      if (textEditor.getSelectionStart()<protectedLength
+          && textEditor.getSelectionEnd()>textEditor.getSelectionStart()) { evt.consume(); }
    }
 
    public void keyReleased(KeyEvent e) {
