@@ -119,7 +119,7 @@ public class PageNumberDialog extends KeyNavDialog
         includeChapter.showAt(contentPanel, 0,curr);
         includeChapter.setSelected(CaptionUtils.includesChapter(fieldValue));
         TextLabel2 emptyLabel=new TextLabel2(cHAPTER_NUMBER_NULL,  
-            dialogWidth - checkBoxWidth + 8);
+            dialogWidth - checkBoxWidth - 8);
         emptyLabel.added(contentPanel, checkBoxWidth + 8, curr);
         curr += 23;
         
