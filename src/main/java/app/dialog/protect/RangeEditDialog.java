@@ -232,9 +232,11 @@ public class RangeEditDialog extends KeyNavDialog implements ActionListener {
       if (selectedRow != -1) {
          String title = (String)this.tableModel.getValueAt(selectedRow, 0);
          // The id is dropped by title before the row is removed, while the title can still be
-         // read.
-         this.entryIds.remove(title);
-         this.passwords.remove(title);
+         // read, unless another row still shares the title.
+         if (!this.isTitleShared(title, selectedRow)) {
+            this.entryIds.remove(title);
+            this.passwords.remove(title);
+         }
          this.tableModel.removeRow(selectedRow);
          int rowCount = this.tableModel.getRowCount();
          if (rowCount > 0) {
@@ -248,6 +250,16 @@ public class RangeEditDialog extends KeyNavDialog implements ActionListener {
          this.updateButtonStates(true);
       }
 
+   }
+
+   private boolean isTitleShared(String title, int row) {
+      for(int i = 0; i < this.tableModel.getRowCount(); ++i) {
+         Object value = this.tableModel.getValueAt(i, 0);
+         if (i != row && (title == null ? value == null : title.equals(value))) {
+            return true;
+         }
+      }
+      return false;
    }
 
    private void saveRanges() {
