@@ -973,7 +973,7 @@ public class AutoFill {
                     SheetUtil.valueToString(
                             set.getWorkbook(),
                             obj,
-                            set.getCellStyle(row, col)) +
+                            set.getCellStyle(row, col)).replace("\"", "\"\"") +
                     "\"";
         } else result = obj.toString();
         return result;
@@ -1310,8 +1310,8 @@ public class AutoFill {
         for (int i = 0; i < booCount; i++)
             items[numCount + strCount + i + 1] = bs[i];
         int count = numCount + strCount +
-                booCount + miscellaneousCount + 1;
-        if (count < colCnt) {
+                booCount + 1;
+        if (count <= colCnt) {
             for (int i = count; i <= colCnt; i++) {
                 items[i] = "";
             }
@@ -1410,8 +1410,8 @@ public class AutoFill {
         for (int i = 0; i < booCount; i++)
             items[numCount + strCount + i + 1] = bs[i];
         int count = numCount + strCount +
-                booCount + miscellaneousCount + 1;
-        if (count < colCnt) {
+                booCount + 1;
+        if (count <= colCnt) {
             for (int i = count; i <= colCnt; i++) {
                 items[i] = "";
             }
