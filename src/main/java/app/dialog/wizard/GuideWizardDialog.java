@@ -330,6 +330,12 @@ public class GuideWizardDialog extends KeyNavDialog implements ActionListener{
 				if(!settings.isHasHeader()){
 					// Unlike the other panels, 4a and 4b are built anew each time step 3 is left
 					// without a header. They are not refreshed.
+					if(stepFourAPanel!=null){
+						contentPanel.remove(stepFourAPanel);
+						stepFourAPanel.release();
+						contentPanel.remove(stepFourBPanel);
+						stepFourBPanel.release();
+					}
 					stepFourAPanel = new MenuDataFactory(document, sheet, this, panelWidth, stepValidator);
 					ComponentUtil2.addPreferred(stepFourAPanel, contentPanel, 0, 0, Math.max(contentWidth, stepFourAPanel.getPanelWidth()), stepFourAPanel.getPanelHeight());
 					stepFourBPanel = new DataSource(document, sheet, this, panelWidth, stepValidator);
