@@ -265,7 +265,7 @@ public final class DocumentFile {
 	private static void readSignatures(Element root, byte[] data, Document2 doc) {
 		Element list = root.element("signatures");
 		int at = indexOf(data, SIGNATURES);
-		if (list == null || at < 0) {
+		if (list == null || at < 0 || root.elements().get(root.elements().size() - 1) != list) {
 			return;
 		}
 		byte[] content = Arrays.copyOf(data, at + END.length);
@@ -670,7 +670,7 @@ public final class DocumentFile {
 	 * style bits of bold and italic, size, colour, underline) as a run element with them as attributes, one without as text.
 	 */
 	private static void writeRuns(CalcContext context, long start, long end, Element element) {
-		StyleSet keys = context.getStyleSet();
+		StyleSet keys = context == null ? null : context.getStyleSet();
 		for (long at = start; at < end;) {
 			FormulaDescriptor style = context.getItemAt(at).getStyle();
 			long stop = at;
