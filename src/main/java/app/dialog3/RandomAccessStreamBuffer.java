@@ -114,6 +114,9 @@ class RandomAccessStreamBuffer extends ByteStream {
 			}
 		} catch (Exception e) {
 			ErrorLog.log(e);
+			if (e instanceof IOException) {
+				throw (IOException) e;
+			}
 		}
 		return rlen;
 	}
