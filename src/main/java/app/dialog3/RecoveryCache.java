@@ -95,13 +95,23 @@ public final class RecoveryCache {
 			}
 			names[i] = doc.getName();
 			if (doc.isModified()) {
-				String name = new File(names[i]).getName();
-				int dot = name.lastIndexOf('.');
-				File copy = new File(getConfigDir() + "Recovery", (dot > 0 ? name.substring(0, dot) : name) + ".eio");
+				String path = copies.get(names[i]);
+				if (path == null) {
+					String name = new File(names[i]).getName();
+					int dot = name.lastIndexOf('.');
+					String base = getConfigDir() + "Recovery" + File.separator + (dot > 0 ? name.substring(0, dot) : name);
+					path = base + ".eio";
+					for (int n = 1; copies.containsValue(path); n++) {
+						path = base + "_" + n + ".eio";
+					}
+				}
+				File copy = new File(path);
 				copy.getParentFile().mkdirs();
 				if (FileCopier.writeFile(doc, copy.getPath())) {
 					copies.put(names[i], copy.getPath());
 				}
+			} else if (copies.containsKey(names[i])) {
+				new File(copies.remove(names[i])).delete();
 			}
 		}
 		saveNames(names);
