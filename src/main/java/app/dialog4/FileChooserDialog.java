@@ -373,6 +373,7 @@ public class FileChooserDialog extends KeyNavDialog implements ActionListener, R
     {
         this.defaultButton.addKeyListener(this);
 
+        this.defaultButton.removeActionListener(this);
         this.defaultButton.addActionListener(this);
 
         this.altButton.addActionListener(this);
@@ -481,7 +482,7 @@ public class FileChooserDialog extends KeyNavDialog implements ActionListener, R
         this.ftpSession.connect(user, password, true);
         if (this.ftpSession.getReplyCode() != 0)
         {
-            MessageDialog.showTitledMessageIn(this, "w10644", password, "");
+            MessageDialog.showTitledMessageIn(this, "w10644", "", "");
         }
         // Only reply code 0 counts as a successful login.
         return this.ftpSession.getReplyCode() == 0;
