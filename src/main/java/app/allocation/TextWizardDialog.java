@@ -476,19 +476,19 @@ public class TextWizardDialog extends KeyNavDialog implements ActionListener {
             return false;
         }
 		// Past these limits the user may accept cropping. Sizes shrink so the last index lands on
-		// the limit; for example, limitCheckY 16390 reduces frameCount by 7.
-		if(limitCheckX > 1048575 || limitCheckY > 16383) {
+		// the limit; for example, limitCheckY 1048582 reduces frameCount by 7.
+		if(limitCheckX > 16383 || limitCheckY > 1048575) {
 			//** 超出表格范围时询问并裁剪导入区域 **//
 			if(layoutItem.confirmWarning("w20060") == false) {
 				if(formatStep != null) formatStep.focusTarget();
 				inProgress = false;
 				return false;
 			}
-			if(limitCheckX > 1048575) {
-				sizeCount += 1048575 - limitCheckX;
+			if(limitCheckX > 16383) {
+				sizeCount += 16383 - limitCheckX;
 			}
-			if(limitCheckY > 16383) {
-				frameCount += 16383 - limitCheckY;
+			if(limitCheckY > 1048575) {
+				frameCount += 1048575 - limitCheckY;
 			}
 		}
 		if(layoutItem.checkTarget(outX, outY, limitCheckX, limitCheckY) == false) {
@@ -599,7 +599,7 @@ public class TextWizardDialog extends KeyNavDialog implements ActionListener {
 		int limitCheckX = targetColumn + maxSize - 1;
 		// The error dialog aborts only on a non-zero answer; on zero, the range is cropped below.
 		// This method never clears inProgress, so the caller does.
-		if(limitCheckX - dataModel.getSelectedIndex() > 1048575 
+		if(limitCheckX - dataModel.getSelectedIndex() > 16383 
 							&& MessageDialog.showErrorCode("w20891") != 0)
 			return false;
 		int outSize = 0;
@@ -616,13 +616,13 @@ public class TextWizardDialog extends KeyNavDialog implements ActionListener {
 		}
 		// The height counts only rows not flagged 3.
 		int limitCheckY = targetRow + outSize - 1;
-		if(limitCheckY > 16383 && MessageDialog.showErrorCode("w20891") != 0)
+		if(limitCheckY > 1048575 && MessageDialog.showErrorCode("w20891") != 0)
 			return false;
-		if(limitCheckX > 1048575) {
-			maxSize += 1048575 - limitCheckX;
+		if(limitCheckX > 16383) {
+			maxSize += 16383 - limitCheckX;
 		}
-		if(limitCheckY > 16383) {
-			outSize += 16383 - limitCheckY;
+		if(limitCheckY > 1048575) {
+			outSize += 1048575 - limitCheckY;
 		}
 		system.primaryPanel.configure(0, 100, Color.blue, Color.lightGray, "", false, "");
 		system.refreshPanel(true);

@@ -56,17 +56,7 @@ public class ReviewTest {
         Files.write(file.toPath(), "name\tqty\napple\t3\n".getBytes(StandardCharsets.UTF_8));
         AppSystem app = Program.start();
         Sheet sheet = Program.newSheet(app);
-        Program.command(app, 757);
-        JFileChooser picker = Program.fileChooser();
-        onEdt(() -> {
-            picker.setSelectedFile(file);
-            picker.approveSelection();
-        });
-        TextWizardDialog wizard = Program.window(TextWizardDialog.class);
-        Program.clickLater(wizard, "完成");
-        ImportDialog place = Program.window(ImportDialog.class);
-        Program.ok(place);
-        Program.closed(wizard);
+        importFile(app, file);
         for (int i = 0; i < 50 && sheet.getCellValue(1, 1) == null; i++) {
             Thread.sleep(100);
         }
@@ -76,5 +66,55 @@ public class ReviewTest {
             assertEquals(3.0, ((Number) sheet.getCellValue(1, 1)).doubleValue(), 0);
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 20: Data > Import data of a text file longer than 16384 lines puts its last lines in the rows past 16384. */
+    @Test
+    public void importLongText() throws Exception {
+        File file = new File(Files.createTempDirectory("review").toFile(), "long.txt");
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i <= 16390; i++) {
+            text.append("line").append(i).append('\n');
+        }
+        Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        importFile(app, file);
+        for (int i = 0; i < 100 && sheet.getCellValue(16389, 0) == null; i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> {
+            assertEquals("line16384", String.valueOf(sheet.getCellValue(16383, 0)));
+            assertEquals("line16385", String.valueOf(sheet.getCellValue(16384, 0)));
+            assertEquals("line16390", String.valueOf(sheet.getCellValue(16389, 0)));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /**
+     * Data > Import data (command 757) of the file: picked in the chooser, Finish in the text import wizard, OK in
+     * the place dialog; were the sheet too short for the lines, it would ask to crop them: OK, as a user goes on.
+     */
+    private static void importFile(AppSystem app, File file) throws Exception {
+        Program.command(app, 757);
+        JFileChooser picker = Program.fileChooser();
+        onEdt(() -> {
+            picker.setSelectedFile(file);
+            picker.approveSelection();
+        });
+        TextWizardDialog wizard = Program.window(TextWizardDialog.class);
+        Program.clickLater(wizard, "完成");
+        ImportDialog place = Program.window(ImportDialog.class);
+        Program.clickLater(place, "确定");
+        for (int i = 0; i < 100 && place.isShowing(); i++) {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof MessageDialog && w.isShowing()) {
+                    Program.clickLater(w, "确定");
+                    Program.closed(w);
+                }
+            }
+            Thread.sleep(100);
+        }
+        Program.closed(wizard);
     }
 }
