@@ -72,6 +72,7 @@ public class GridTextureChooser extends ShapeQueryHandler {
       if (this.selectedPattern != pattern) {
          this.selectedPattern = pattern;
          this.patternView.setSelectedCell(pattern);
+         preview.setImage(this.createImage());
       }
 
    }
