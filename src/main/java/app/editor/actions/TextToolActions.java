@@ -134,6 +134,9 @@ public class TextToolActions extends OnlineMenuHandler implements CommandHandler
         ThesaurusKit th = new ThesaurusKit();
         // With no thesaurus session, no dialog is shown.
         if (th.getSession() == null) {
+            if (s) {
+                context.setSuspended(true);
+            }
             return;
         }
         new ThesaurusDialog(th, context.getFrame(), true, doc);
