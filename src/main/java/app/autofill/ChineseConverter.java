@@ -87,11 +87,6 @@ public class ChineseConverter {
 	}
 
 	private static CellCommand applyConversion(ConverterTable conv,
-			Workbook2 bookView, boolean updateCellFlag, boolean writeAudit) {
-		return applyConversion(conv, bookView.getActiveSheet(), updateCellFlag, writeAudit);
-	}
-
-	private static CellCommand applyConversion(ConverterTable conv,
 			Sheet sheet, boolean updateCellFlag, boolean writeAudit) {
 		Workbook2 bookView = sheet.getWorkbook();
 		CellCommand cmd = convertCellContents(conv, sheet, updateCellFlag);
