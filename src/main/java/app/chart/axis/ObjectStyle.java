@@ -387,11 +387,9 @@ public class ObjectStyle extends AxisSettingsSource {
 		// result is written back to the document.
 		if (((this.alignValue == 1) && (this.arrowType != Integer.MAX_VALUE)) || (this.alignValue == 0)) {
 			this.arrowType = (2 * (this.weight - 1) + 3);
-			this.lineStyle = this.arrowType;
 			setStyleValue(268435490, 30, -161, this.arrowType);
 		} else if (this.arrowType == Integer.MAX_VALUE) {
 			this.arrowType= getArrowType();
-			this.lineStyle = this.arrowType;
 		}
 		this.lineStyle = this.arrowType;
 		int l = propStore.getProperty(268435490, this.arrowKey, -157);

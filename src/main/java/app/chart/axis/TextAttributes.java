@@ -174,13 +174,11 @@ public class TextAttributes extends BaseLabels {
             if(alignMode == 1 && detailIndex != 2147483647 || alignMode == 0)
             {
                 // For example, tertiary 2 gives (2 - 1) * 2 + 3 = 5. savedLevel takes the same
-                // value, so this derivation alone does not count as a change.
+                // value below, so this derivation alone does not count as a change.
                 detailIndex = (tertiary - 1) * 2 + 3;
-                savedLevel = detailIndex;
             } else if(detailIndex == 2147483647)
             {
                 detailIndex = getDefaultDetailIndex();
-                savedLevel = detailIndex;
             }
             savedLevel = detailIndex;
             k = styleSource.getAttribute(268435490,
