@@ -130,7 +130,6 @@ public class SqlBuilder {
 	 											 throws DataException {
 		
 		boolean seenOrderBy = false;
-		boolean seenGroupBy = false;
 		String upperStatement = sqlStatement.toUpperCase();
 		
 		
@@ -139,35 +138,18 @@ public class SqlBuilder {
 							 			" " + column.getLabel() + " DESC";  
 		
 		int orderBySqlIndex = upperStatement.indexOf(ORDER_KEYWORD);
-		int groupBySqlIndex = upperStatement.indexOf(GROUP_KEYWORD);
 
 		if (orderBySqlIndex >= 0) {
 			
 			seenOrderBy = true;
 		}
 		
-		if (groupBySqlIndex >= 0) {
-			
-			seenGroupBy = true;
-		}
-		
 		if (seenOrderBy) {
 			
-			if (!seenGroupBy) {
-				 
-				sqlStatement = sqlStatement.concat(" ,").concat(orderBySql);
-			} else {
-					
-					sqlStatement = sqlStatement.concat(" ,").concat(orderBySql);
-			}
+			sqlStatement = sqlStatement.concat(" ,").concat(orderBySql);
 		} else {
 			
-				if (!seenGroupBy) { 
-					
-				sqlStatement = sqlStatement.concat(" ORDER BY ").concat(orderBySql);
-				} else {
-						sqlStatement = sqlStatement.concat(" ORDER BY ").concat(orderBySql);
-				}
+			sqlStatement = sqlStatement.concat(" ORDER BY ").concat(orderBySql);
 		} 
 		if(database.stripsQuotes()) {
 			
