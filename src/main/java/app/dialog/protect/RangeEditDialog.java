@@ -254,8 +254,7 @@ public class RangeEditDialog extends KeyNavDialog implements ActionListener {
 
    private boolean isTitleShared(String title, int row) {
       for(int i = 0; i < this.tableModel.getRowCount(); ++i) {
-         Object value = this.tableModel.getValueAt(i, 0);
-         if (i != row && (title == null ? value == null : title.equals(value))) {
+         if (i != row && java.util.Objects.equals(title, this.tableModel.getValueAt(i, 0))) {
             return true;
          }
       }
