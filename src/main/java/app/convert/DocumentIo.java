@@ -96,11 +96,9 @@ public class DocumentIo {
         } finally {
             try {
                 scanner.close();
-                scanner = null;
             } finally {
                 if (iterator != null) {
                     iterator.close();
-                    iterator = null;
                 }
             }
         }
