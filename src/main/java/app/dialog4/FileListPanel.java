@@ -331,9 +331,9 @@ public class FileListPanel extends BasePanel {
 			}
 			StringBuilder regex = new StringBuilder();
 			for (char ch : p.toCharArray()) {
-				regex.append(ch == '*' ? ".*" : ch == '?' ? "." : java.util.regex.Pattern.quote(String.valueOf(ch)));
+				regex.append(ch == '*' ? ".*" : ch == '?' ? "." : java.util.regex.Pattern.quote(String.valueOf(Character.toLowerCase(ch))));
 			}
-			if (name.toLowerCase().matches(regex.toString().toLowerCase())) {
+			if (name.toLowerCase().matches(regex.toString())) {
 				return true;
 			}
 		}
