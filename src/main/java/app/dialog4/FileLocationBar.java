@@ -619,6 +619,11 @@ public class FileLocationBar extends BasePanel implements ActionListener {
                                 // location.
                                 this.locationCombo.setSelectedIndex(this.locationCombo.getSelectedIndex());
                             }
+                        } else {
+                            List paths = new ArrayList();
+                            paths.add(resolveNetPath(getCurrentPath()).concat("/").concat(selectedItems[i]));
+                            netFileService.deleteFiles(paths);
+                            this.showNetworkPath(getCurrentPath());
                         }
                     } else {
                         this.dialogContext.ftpSession.delete(selectedItems[i], true);
@@ -2376,15 +2381,16 @@ public class FileLocationBar extends BasePanel implements ActionListener {
                 if (noAccess) {
                     this.dialogContext.fileView.clear();
                     this.dialogContext.repaint();
-                    // Repeats the message until it returns something other than 0. It then returns
-                    // without updating lastSelectedIndex, the buttons or the history.
+                    // Repeats the message while it returns 0 and the path stays unreachable. Any
+                    // other answer returns without updating lastSelectedIndex, the buttons or the
+                    // history.
                     do {
                         int result = MessageDialog.showTitledMessageIn(this.dialogContext, "e40044", path, "");
                         if (result != 0) {
-                            break;
+                            return;
                         }
-                    } while (true);
-                    return;
+                        noAccess = !(f1.exists() && ListingHelper.isDirectory(f1, null));
+                    } while (noAccess);
                 }
 
                 if (f1 != null && f1.exists()) {
@@ -3117,7 +3123,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
                 firstPart = sepIdx >= 0 ? afterUNC.substring(0, sepIdx) : afterUNC;
                 String realPath = (String) this.realPathMap.get(firstPart);
                 if (realPath != null) {
-                    afterUNC = afterUNC.replace(firstPart, realPath);
+                    afterUNC = realPath.concat(afterUNC.substring(firstPart.length()));
                 }
             }
         } else {
