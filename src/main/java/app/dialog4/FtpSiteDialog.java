@@ -64,8 +64,8 @@ public class FtpSiteDialog extends KeyNavDialog implements ActionListener, KeyLi
   public FtpSiteDialog(JDialog dialog, Vector initialSites, boolean focus)
   {
     super(dialog, true);
-    buildUi(initialSites);
     focusOnShow=focus;
+    buildUi(initialSites);
   }
 
   public FtpSiteDialog(JDialog dialog, Vector initialSites)
@@ -372,6 +372,7 @@ public class FtpSiteDialog extends KeyNavDialog implements ActionListener, KeyLi
     String password=null;
     int loginMode=this.loginGroup.getSelectedIndex();
     String siteName=this.addressField.getText().trim();
+    if (siteName.toLowerCase().startsWith("ftp://")) siteName=siteName.substring(6);
     char[] cs=this.passwordField.getPasswordChars();
     // An empty password field stores an empty string here, while addSite stores null.
     if (cs.length >= 0) password="";
