@@ -103,8 +103,8 @@ class ImagePreview extends MnemonicLabel {
 				return null;
 			}
 			ap = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
-			// Reads w*h ints from data with row stride w, starting at index 0.
-			ap.setRGB(0, 0, w, h, data, 0, w);
+			// Reads w*h ints from data with row stride w, starting at index 2.
+			ap.setRGB(0, 0, w, h, data, 2, w);
 		} catch (IOException e) {
 		} finally {
 			if (em != null) {
