@@ -72,6 +72,10 @@ public final class NetPathResolver {
 				lastUser = user;
 				return local;
 			} catch (SmbAuthException e) {
+				if (i == 2) {
+					MessageDialog.showMessage("w10729", url, "");
+					return null;
+				}
 				NetworkPasswordDialog again = new NetworkPasswordDialog(owner, host, "");
 				again.show();
 				password = again.getPassword();
