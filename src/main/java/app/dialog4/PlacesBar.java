@@ -151,6 +151,7 @@ public class PlacesBar extends BasePanel
 		computerButton.setText("我的电脑");
 		computerButton.bind(this.host);
 		computerButton.setMnemonicStyle(true, '!', null);
+		computerButton.setToggleStyle(true);
 
 
 		firstButton.addActionListener(this);
@@ -225,7 +226,7 @@ public class PlacesBar extends BasePanel
 
 		for (int i = 0; i < buttons.size(); i++) {
 			JToggleButton button = (JToggleButton) buttons.elementAt(i);
-			if (button.getText().equals(buttonText))
+			if (buttonText.equals(button.getText()))
 				button.setSelected(true);
 			else {
 				button.setSelected(false);
@@ -290,7 +291,7 @@ public class PlacesBar extends BasePanel
 					selectedIndex = 1;
 					group.selectIndex(1);
 					return;
-				} else if (i == 4 && path.equals(neighborName.trim())) {
+				} else if (i == 4 && neighborName != null && path.equals(neighborName.trim())) {
 					selectedIndex = 4;
 					group.selectIndex(4);
 					return;
@@ -360,7 +361,7 @@ public class PlacesBar extends BasePanel
 
 		for (int i = 0; i < counts; i++) {
 			JToggleButton button = (JToggleButton) buttons.elementAt(i);
-			if (button.getText().equalsIgnoreCase(pendingText)) {
+			if (pendingText.equalsIgnoreCase(button.getText())) {
 				selectedIndex = i;
 				if (path.equalsIgnoreCase(appDirPath)
 						|| path.equalsIgnoreCase("网络空间")) {
