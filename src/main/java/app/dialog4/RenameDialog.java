@@ -60,8 +60,6 @@ public class RenameDialog extends KeyNavDialog implements ActionListener,
 		setButton(okButton, cancelButton);
 
 		result = init(-1, 450, 55);
-
-		result = init(-1, 450, 55);
 	}
 
 	public void keyReleased(KeyEvent e) {
