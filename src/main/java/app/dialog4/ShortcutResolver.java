@@ -57,6 +57,11 @@ public class ShortcutResolver {
         this.file = new File(file_name); 
         header = new byte[76]; //Shell Link Header
         valid = true; 
+        resultType = -1;
+        localName = null;
+        localPath = null;
+        cldName = null;
+        aliasName = null;
         parse(); 
     } 
     private void parse() { 
@@ -65,8 +70,9 @@ public class ShortcutResolver {
             this.valid = false; 
             return; 
         } 
+        RandomAccessFile raf = null;
         try { 
-            RandomAccessFile raf = new RandomAccessFile(file, "r"); 
+            raf = new RandomAccessFile(file, "r"); 
             // 判定快捷方式大小   
             if (file.length() < 104) {
                 this.valid = false; 
@@ -245,7 +251,7 @@ public class ShortcutResolver {
                 // Braces and dashes are copied as they are. Each other byte becomes two hexBits
                 // entries, high nibble first: 16 x 2 + 4 + 2 = 38 characters.
                 for (int i = 0, j = 0; j < 38; j++) { 
-                    if (temp2[i] == 0x2D||temp2[i] ==  0x7B||temp2[i] ==  0x7D) { 
+                    if (i == 0 || i == 5 || i == 8 || i == 11 || i == 14 || i == 21) { 
                         hexChars[j] = temp2[i]; 
                     } else {
                         hexChars[j++] = hexBits[(temp2[i] & 0xf0) >> 4]; //输出高四位表示的十六进制数
@@ -291,6 +297,12 @@ public class ShortcutResolver {
 
         } catch (IOException e) { 
             this.valid = false; 
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException ignored) {
+                }
+            }
         } 
     } 
     /**
