@@ -122,9 +122,9 @@ public class SortHeaderRenderer extends ActionButton2 implements
 	public void release(){
 		setBorder(null);
 		headerBorder=null;
-        // This clears the shared table for every instance and sets it to null. Only a later
-        // constructor creates a new one, so other instances must not render or toggle before then.
+        // This clears the shared table for every instance, so every header loses its sort icon.
+        // The table stays non-null, so other instances can still render and toggle.
         sortStates.clear();
-        sortStates=null;  
+        sortStates = new Hashtable();
     }
 }
