@@ -200,8 +200,8 @@ public void mouseReleased(MouseEvent event) {}
 
 /**
  * Key codes 38 and 40 are VK_UP and VK_DOWN. Up: 0–2 wrap to 30–32, 3 goes to 0, 4–5 go to 28–29,
- * and others step back 5. Down: 29 goes to 32, 27–28 go to 3–4, 30–32 wrap to 0–2, and others step
- * forward 5. Any other key re-selects the current index.
+ * and others step back 6. Down: 29 goes to 32, 27–28 go to 3–4, 30–32 wrap to 0–2, and others step
+ * forward 6. Any other key re-selects the current index.
  */
 public void keyPressed(KeyEvent event) {
     int value = selector.getSelectedIndex();
@@ -213,7 +213,7 @@ public void keyPressed(KeyEvent event) {
     	}else if(value <= 5 && value > 3){
     		value = value + 24;
     	}else{
-    		value = value - 5;
+    		value = value - 6;
     	}
     } else if (event.getKeyCode() == 40) {
     	if(value == 29){
@@ -224,7 +224,7 @@ public void keyPressed(KeyEvent event) {
     		if(value + 2 >= 31){
     			value = value - 30;
     		}else{
-    			value = value + 5;
+    			value = value + 6;
     		}
     	}
     }   
