@@ -89,7 +89,10 @@ public class BracketTypeDialog extends KeyNavDialog implements ActionListener {
     		if (!CellChecks.isEditableCell(cc, cellIndex)) {
     			// the cell cannot take the brackets itself; look for a substitute
     	cellIndex = CellLocator.locate(editor, cellIndex);
-    	if (cellIndex == -1) return;
+    	if (cellIndex == -1) {
+    		editor.endUpdate();
+    		return;
+    	}
         	}
     		
     		// sides[0] is the left style and sides[1] the right. A value of -1 leaves that side
