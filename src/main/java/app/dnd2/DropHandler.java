@@ -272,8 +272,8 @@ public final class DropHandler extends DropHandlerBase {
 		cmpedit.addEdit(view.getMediator().addObject(object));
 
 		double dx, dy;
-		dx = (double) (x - startPoint.getX()) / scale;
-		dy = (double) (y - startPoint.getY()) / scale;
+		dx = (double) x;
+		dy = (double) y;
 		object.setBounds((float) dx, (float) dy, 250f, 100f);
 		ShapePlacer.place(object, view, false);
 		view.getMediator().select(object, true);
@@ -487,6 +487,9 @@ public final class DropHandler extends DropHandlerBase {
 								// Without the multimedia plugin the whole drop returns false at
 								// the first media file, including any files not yet reached.
 								if (sys.checkMultimediaPlugin() == false) {
+									if (isLog)
+										sys.refreshPanel(false);
+									view.setCursor(Cursor.getDefaultCursor());
 									return false;
 								}
 
@@ -597,13 +600,15 @@ public final class DropHandler extends DropHandlerBase {
 					formula = new String(s);
 				} else if (dropKind == 5) {
 					// Two bytes are combined low byte first: 0x41 then 0x00 gives 0x0041. A value
-					// of 0xFFFE is skipped and clears firstFlag.
+					// of 0xFFFE (the mark FE FF that starts "unicode" text, which is big-endian)
+					// is skipped and clears firstFlag; the bytes after it are combined high byte
+					// first: 0x00 then 0x41 gives 0x0041.
 					int low = 0x00ff;
 					do {
 						int next = is.read();
 						int high = is.read();
-						if (next != -1 && firstFlag)
-							next = (next & low) | ((high & low) << 8);
+						if (next != -1)
+							next = firstFlag ? (next & low) | ((high & low) << 8) : ((next & low) << 8) | (high & low);
 						if (next == 0xfffe) // Unicode
 						{
 							firstFlag = false;
@@ -623,6 +628,9 @@ public final class DropHandler extends DropHandlerBase {
 					addItem(cmd);
 			}
 		} catch (Exception e) {
+			ErrorLog.log(e);
+			sys.refreshPanel(false);
+			view.setCursor(Cursor.getDefaultCursor());
 			return false;
 		}
 		// skipRepaint suppresses one repaint only and is cleared here.
