@@ -88,7 +88,7 @@ public class GridPainter {
 			// = (640-400)/4 + 80 = 140, so the blocks are spread evenly to fill the height.
 			int repeats = (height + 50) / (r.height + 50);
 			float vinterval = ((float) height - (float) repeats * r.height)
-					/ (float) (repeats - 1) + r.height;
+					/ (float) Math.max(repeats - 1, 1) + r.height;
 			// hspace / 2 is integer division before the scale is applied.
 			double sx = tp.getX() + hspace / 2 * scaleX;
 			double sy = tp.getY() + vspace / 2 * scaleY;
@@ -198,7 +198,7 @@ public class GridPainter {
 			int vspacing = (int) (((float) height + vinterval)
 					/ (vinterval + vstart * 3));
 			// 整数除法求组间距
-			vinterval = (height - vstart * 3 * vspacing) / (vspacing - 1);
+			vinterval = (height - vstart * 3 * vspacing) / Math.max(vspacing - 1, 1);
 			double sx = tp.getX() + hspace / 2 * scaleX;
 			double sy = tp.getY() + vspace / 2 * scaleY;
 			g.translate(sx, sy);
