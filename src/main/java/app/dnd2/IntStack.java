@@ -64,9 +64,15 @@ class IntStack {
 	}
 
 	public synchronized void push(int value) {
-		if (size + 1 <= capacity)
-			for (int i = size; i > 0; i--)
-				slots[i] = slots[i - 1];
+		if (size + 1 > capacity) {
+			int[] grown = new int[capacity * 2];
+			for (int i = 0; i < grown.length; i++)
+				grown[i] = i < size ? slots[i] : -1;
+			slots = grown;
+			capacity = grown.length;
+		}
+		for (int i = size; i > 0; i--)
+			slots[i] = slots[i - 1];
 		slots[0] = value;
 		size++;
 
