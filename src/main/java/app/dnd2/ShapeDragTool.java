@@ -867,12 +867,12 @@ public class ShapeDragTool
 			//单击动作设置
 			ObjectAction action = dialog.getClickAction();
 			target.setActionClickByPointer(action);
-			newActionClickPointer=obj.getActionClickPointer();
+			newActionClickPointer=target.getActionClickPointer();
 
 
 			//鼠标移过时动作设置
 			target.setActionMoveByPointer(dialog.getMoveAction());
-			newActionMovePointer=obj.getActionMovePointer();
+			newActionMovePointer=target.getActionMovePointer();
 
 			// The undo entry pairs the pointers from before the dialog with those after it.
 			ActionUndoableEdit ue = new ActionUndoableEdit(
