@@ -177,6 +177,7 @@ public class SlideKeyListener implements KeyListener {
                 owner.getViewScale(), 
                 owner.getViewScale() / owner.getWHScale(), 
                 owner.getViewLocation());
+            screenPoint.setLocation((int) point.getX(), (int) point.getY());
                 
             owner.getMediator().popupMenu(
                 cursorFactory.getMenu(),
@@ -455,7 +456,7 @@ public class SlideKeyListener implements KeyListener {
                 DocumentModel model = (DocumentModel) owner.getMediator().getModel();
                 
                 // 检查是否为只读模式
-                if (controller.isReadOnly()) {
+                if (controller == null || controller.isReadOnly()) {
                     return;
                 }
                 
