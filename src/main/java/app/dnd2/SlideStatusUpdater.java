@@ -174,7 +174,7 @@ public final class SlideStatusUpdater implements SelectionListener {
         // hidden and a visible one give false. A null selection leaves the flag unchanged.
         if(command == 478) {
             SlideFrame[] slides = model.getSelectedSlides();
-            if(slides != null) {
+            if(slides != null && slides.length > 0) {
                 boolean hidden = slides[0].isHidden();
                 for(int i = 1; i < slides.length; i++) {
                     if(slides[i].isHidden() != hidden) {
@@ -189,7 +189,7 @@ public final class SlideStatusUpdater implements SelectionListener {
             // slides, or none, give false.
             SlideFrame[] slides = model.getSelectedSlides();
             boolean unmaskable = false;
-            if(slides != null) {
+            if(slides != null && slides.length > 0) {
                 if(slides.length == 1) {
                     unmaskable = true;
                 } else {
