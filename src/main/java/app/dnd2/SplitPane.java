@@ -118,6 +118,7 @@ public final class SplitPane extends SplitPaneBase
         tabs.addChangeListener(this);
 
         CalcContext calcCtx = presentation.getContext();
+        editor = calcCtx;
         calcCtx.attachNavigator(slideNavigator.getModel());
 
         // 收起侧边栏的按钮
@@ -1175,7 +1176,7 @@ public final class SplitPane extends SplitPaneBase
         DocumentView2 view = ctx.getToolView();
         CalcContext context = view.getContext();
         if (folded) {
-            if (OutlineHelper.isOutlined(context)) {
+            if (!OutlineHelper.isOutlined(context)) {
                 view.beginUpdate();
                 OutlineHelper.setOutlined(context, true);
                 view.endUpdate();
