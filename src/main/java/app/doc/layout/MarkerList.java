@@ -33,14 +33,15 @@ public class MarkerList {
         */
         if (markers.length == count) {
             compact();
-            if (markers.length == count) {
-                /* grow marker list */
-                Marker[] newArray = new Marker[count + MAX_MARKERS];
-                System.arraycopy(markers, 0, newArray, 0, index);
-                System.arraycopy(markers, index, newArray,
-                        index + 1, count - index);
-                markers = newArray;
-            }
+            index = findInsertIndex(marker.offset);
+        }
+        if (markers.length == count) {
+            /* grow marker list */
+            Marker[] newArray = new Marker[count + MAX_MARKERS];
+            System.arraycopy(markers, 0, newArray, 0, index);
+            System.arraycopy(markers, index, newArray,
+                    index + 1, count - index);
+            markers = newArray;
         } else {
             /* space is available, move the markers above the index up */
             System.arraycopy(markers, index, markers, index + 1,
