@@ -133,6 +133,10 @@ public class PolyElement extends BaseElement {
         }
 
         setParts(parts);
+        positions = new float[this.parts.length];
+        for (int i = 0; i < positions.length; i++) {
+            positions[i] = step * (i + 1) + offset;
+        }
 
         return this;
     }
