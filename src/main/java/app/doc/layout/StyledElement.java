@@ -181,8 +181,11 @@ public class StyledElement extends Element2 implements Cloneable {
     }
 
     public boolean hasSpecialItem() {
+        if (items == null) {
+            return false;
+        }
         for (int i = 0; i < items.length; i++) {
-            if (items[i].kind == 7) {
+            if (items[i] != null && items[i].kind == 7) {
                 return true;
             }
         }
@@ -262,7 +265,7 @@ public class StyledElement extends Element2 implements Cloneable {
 
         ScalableObject[] objects = new ScalableObject[items.length];
         for (int i = 0; i < items.length; i++) {
-            objects[i] = items[i].toObject();
+            objects[i] = items[i] == null ? null : items[i].toObject();
         }
 
         style.setItems(objects);
