@@ -199,6 +199,7 @@ public class ConnectDialog extends KeyNavDialog implements ActionListener {
 			if(DocumentTools.exists(sePath)){
 				File temp=File.createTempFile("temp",".data");
 				if(!DocumentTools.downloadTo(sePath, temp.getAbsolutePath())){
+					temp.delete();
 					state = failedState;
 					return;
 				}
@@ -206,6 +207,7 @@ public class ConnectDialog extends KeyNavDialog implements ActionListener {
 				// failed.
 				state=loadedState;
 				document=new TemplateLoader(new FileInputStream(temp));
+				temp.delete();
 				
 			}else{
 				state = failedState;
