@@ -17,7 +17,6 @@ import javax.swing.ActionMap;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -52,7 +51,7 @@ class EntryTablePanel extends BasePanel implements MouseListener{
 			owner.table.getColumnModel().getColumn(i).
                 setHeaderRenderer(sortHeaderRenderer);
 		owner.table.getTableHeader().setFont(ThemeManager.defaultFont);
-		ActionMap map = (ActionMap)UIManager.get("Table.actionMap");
+		ActionMap map = owner.table.getActionMap();
         map.put("selectNextColumnCell", new FocusNextAction2(this, "selectNextColumnCell"));
 		owner.table.setCellSelectionEnabled(false);
 		owner.table.setSize(270,253);

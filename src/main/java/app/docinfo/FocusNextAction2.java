@@ -7,8 +7,8 @@ import javax.swing.FocusManager;
 import sun.swing.UIAction;
 
 /**
- * Moves focus to the next component instead of the next cell; the action is put in the shared
- * Table.actionMap from UIManager.
+ * Moves focus to the next component instead of the next cell; the action is put in the action
+ * map of the panel's own table.
  */
 final class FocusNextAction2 extends UIAction {
 	final EntryTablePanel owner;
