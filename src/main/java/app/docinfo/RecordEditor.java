@@ -459,6 +459,7 @@ public class RecordEditor extends BasePanel implements ActionListener, ListSelec
 				}
 				addButton.setVisible(false);
 				updateButton.setVisible(true);
+				deleteButton.setEnabled(true);
 				// A row can be saved when it is linked, is boolean, or has a non-empty value.
 				if(linkCheck.isSelected() || typeCombo.getSelectedIndex() == BOOLEAN || !"".equals(valueField.getText()))
 					updateButton.setEnabled(true);
