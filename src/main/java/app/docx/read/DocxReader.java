@@ -135,6 +135,7 @@ public class DocxReader {
         defaultParaProps.setAlignTablesRowByRow(false);
         defaultParaProps.setDoNotUseHtmlParagraphAutoSpacing(false);
         defaultParaProps.setDoNotBreakWrappedTables(false);
+        defaultParaProps.setNoTabHangIndent(false);
     }
 
     /**
@@ -2290,8 +2291,6 @@ public class DocxReader {
                                                 props.setCombineBrackets(
                                                         parseCombineBrackets(brackets));
                                             }
-                                            props.setCombineId(
-                                                    parseCombineBrackets(brackets));
                                         }
                                     }
                                 }
@@ -2493,6 +2492,7 @@ public class DocxReader {
                                             sid)) {
                                         styleIndex.put(
                                                 shColor, sid);
+                                        props.reset();
                                         return;
                                     }
                                 } else {
@@ -3087,11 +3087,11 @@ public class DocxReader {
     }
 
     /**
-     * Characters below 'a' (97) are read as digits and others as lowercase hex letters, so '7'
-     * gives 7 and 'c' gives 12.
+     * Characters below 'A' (65) are read as digits, others below 'a' (97) as uppercase hex letters
+     * and the rest as lowercase hex letters, so '7' gives 7 and 'c' or 'C' gives 12.
      */
     private int hexDigit(char hexChar) {
-        int baseOffset = (hexChar < 97) ? 48 : 87;
+        int baseOffset = (hexChar < 65) ? 48 : (hexChar < 97) ? 55 : 87;
         return hexChar - baseOffset;
     }
 
