@@ -155,6 +155,7 @@ public class DocxSettingsParser {
         defaultLayout.setAlignTablesRowByRow(false);
         defaultLayout.setNoHtmlAutoSpacing(false);
         defaultLayout.setNoBreakWrappedTables(false);
+        defaultLayout.setNoTabHangIndent(false);
     }
 
     /**
@@ -706,7 +707,10 @@ public class DocxSettingsParser {
                 }
             }
             // Columns without their own col element copy the previous width and space. The last
-            // column's space is 0.
+            // column's space is 0. With no col element at all, the first column takes the equal width.
+            if (i == 0) {
+                width[i++] = BitFlags.columnWidth(number, pgsz, left, right, gutter, alignSpec, space);
+            }
             for (; i < number; i++) {
                 width[i] = width[i - 1];
                 if (i == number - 1) {
@@ -2450,8 +2454,6 @@ public class DocxSettingsParser {
                                         currentLayout
                                                 .setCombineBrackets(toCombineBrackets(str));
                                     }
-                                    currentLayout
-                                            .setCombineId(toCombineBrackets(str));
                                 }
                             }
                         }
@@ -2534,10 +2536,10 @@ public class DocxSettingsParser {
                 }
             }
             
-            // count is the number of distinct hashes. Styles already handled through link or
+            // count is the number of collected styleIds. Styles already handled through link or
             // basedOn recursion have been removed from styleHashMap, so reaching their index later
             // returns at once.
-            count = styleHashMap.size();
+            count = idList.size();
             for (int i = 0; i < count; i++) {
                 parseStyle(i, count, idList);
             }
@@ -2786,6 +2788,7 @@ public class DocxSettingsParser {
                                 // only as another name for that slot in styleNameMap.
                                 if (styleSet.contains(styleID)) {
                                     styleNameMap.put(styleHash, styleID);
+                                    currentLayout.reset();
                                     return;
                                 }
                             } else {
