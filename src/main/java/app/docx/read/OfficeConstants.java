@@ -20,7 +20,7 @@ public interface OfficeConstants {
             "dashLong","dashLongHeavy","dotDash","dashDotHeavy","dotDotDash","dashDotDotHeavy","wave","wavyHeavy",
             "wavyDouble"},
         dataValidationTypes={"AnyValue","Whole","Decimal","List","Date","Time","TextLength","Custom"},
-        dataValidationOperators={"Between","NotBetween","Equal","NotEqual","Greater","Less","GreaterOrEqual","GreaterOrEqual"},
+        dataValidationOperators={"Between","NotBetween","Equal","NotEqual","Greater","Less","GreaterOrEqual","LessOrEqual"},
         dataValidationAlerts={"Stop","Warn","Info"},
         insertModes={"InPlace","SheetEnd"},
         blankCellDisplays={"Blank","Dash","NA"},
@@ -29,7 +29,7 @@ public interface OfficeConstants {
         legacyFormulaErrors={"*NAME?","*REF!","*N/A","*DIV/0!","*NULL!","*NUM!","*VALUE!"},
         colorNames={
                 "aqua","aquamarine","black","blue","blue-gray","blue-violet","brown","bright-green",
-                "cadct-blue","cornflower-blue","chartreuse","dodger-blue","dark-blue","dark-cyan",
+                "cadet-blue","cornflower-blue","chartreuse","dodger-blue","dark-blue","dark-cyan",
                 "dark-gray","dark-green","dark-magenta","dark-sea-green","dark-olive-green","dark-red",
                 "dark-teal","dark-turquoise","dark-yellow","dark-slate-gray","dark-slate-blue","dark-violet",
                 "deep-sky-blue","dim-gray","fuchsia","gold","gray","gray-25%","gray-40%","gray-50%","gray-80%",
