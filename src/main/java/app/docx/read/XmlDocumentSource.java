@@ -106,8 +106,7 @@ public class XmlDocumentSource implements DocumentSource, app.office.filter.Docu
      */
     public static int detectFileType(File file){
         int fileType=-1;
-        try{
-            RandomAccessFile raf= new RandomAccessFile(file, "r");
+        try(RandomAccessFile raf= new RandomAccessFile(file, "r")){
             //check if this is in unicode format detecting 0xFF 0xFE signature:
             if(raf.read()==0xff&&raf.read()==0xfe){
                 //read some bytes and see if this is Spreadsheet or Word Document:
