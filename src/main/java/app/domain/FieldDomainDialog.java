@@ -275,6 +275,13 @@ public class FieldDomainDialog extends KeyNavDialog implements ActionListener, S
 
     }
 
+    private void replaceName(DefaultListModel model, String oldName, String newName) {
+        int index = model.indexOf(oldName);
+        if (index > -1) {
+            model.set(index, newName);
+        }
+    }
+
     private String nameOf(DomainSettings item) {
         String name = item.getDomainName();
         return name.startsWith("@") ? name.substring(1, name.length()) : name;
@@ -599,6 +606,10 @@ public class FieldDomainDialog extends KeyNavDialog implements ActionListener, S
                     }
 
                     this.visibleNames.set(selectedIndex, newName);
+                    this.replaceName(this.knownNames, oldName, newName);
+                    this.replaceName(this.sortedNames, oldName, newName);
+                    this.replaceName(this.unsortedNames, oldName, newName);
+                    this.selectedName = newName;
                     entry.setDomainName(newName);
                     // The handler receives old and new names in the '@' form that nameOf strips.
                     command.add("@" + oldName);
