@@ -39,6 +39,8 @@ public class Batch extends AbstractCommand {
         // Each entry is removed by key and its ranges darkened; records are refreshed once
         // afterwards.
         for(int i = 0;i < this.count;++i) {
+            if(this.items[i]==null)
+                continue;
             this.owner.setEntry(0, 20, this.items[i].getKey(), null);
             RevisionTracker.darkenRanges(this.owner, this.items[i]);
         }
@@ -53,6 +55,8 @@ public class Batch extends AbstractCommand {
         // Entries go back under their own keys. Only those isEffective accepts are highlighted
         // again.
         for(int i = 0;i < this.count;++i) {
+            if(this.items[i]==null)
+                continue;
             this.owner.setEntry(0, 20, this.items[i].getKey(), this.items[i]);
             if(RevisionTracker.isEffective(this.items[i], owner))
                 RevisionTracker.highlightRanges(this.owner, this.items[i]);
