@@ -484,10 +484,12 @@ public class CellRangeOps {
             oBottom = v.getBottom();
             oHeight = oBottom - oTop + 1;
             if (oTop >= rowStart) {
-                // setTop already moves the bottom, so the height stays the same.
-                v.setTop(v.getTop() + cnt);
-                v.setHeight(oHeight);
-            } else if (oTop < rowStart && oBottom >= rowStart - 1) {
+                if (oTop + cnt <= MAX_ROW && oBottom + cnt <= MAX_ROW) {
+                    // setTop already moves the bottom, so the height stays the same.
+                    v.setTop(v.getTop() + cnt);
+                    v.setHeight(oHeight);
+                }
+            } else if (oTop < rowStart && oBottom >= rowStart - 1 && oBottom + cnt <= MAX_ROW) {
                 oHeight = oBottom + cnt;
                 v.setHeight(oHeight - oTop + 1);
             }
