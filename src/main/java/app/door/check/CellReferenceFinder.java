@@ -367,14 +367,14 @@ public final class CellReferenceFinder {
     }
 
     /**
-     * True when sheet id m_t lies between ids m and m_ by position, inclusive. There is no
-     * reordering: positions 2 and 5 accept 2..5, but if m sits after m_ nothing matches.
+     * True when sheet id m_t lies between ids m and m_ by position, inclusive. The ends may be
+     * in either order: positions 2 and 5, or 5 and 2, accept 2..5.
      */
     private static boolean isBetween(Workbook2 sd, int m, int m_, int m_t) {
         int i_m = sd.getSheetPosition(m);
         int i_m_ = sd.getSheetPosition(m_);
         int i_m_t = sd.getSheetPosition(m_t);
-        return i_m <= i_m_t && i_m_t <= i_m_;
+        return Math.min(i_m, i_m_) <= i_m_t && i_m_t <= Math.max(i_m, i_m_);
     }
 
     /**
@@ -563,7 +563,7 @@ public final class CellReferenceFinder {
         for (int i=indicesPathName.length-1; i>=0; i--) {
             ims[i] = sheet.getSheetPosition(indicesPathName[i]);
         }
-        Vector data = collectDependentSheets(sheet, indicesPathName);
+        Vector data = collectDependentSheets(sheet, ims);
         for (int i=data.size()-1; i>=0; i--) {
             Workbook2 sd = (Workbook2)data.get(i);
             updateRefFlags(sd, sheet, indicesPathName, ims, false);
