@@ -683,7 +683,7 @@ public final class ColumnNames {
                 int mincol = rects[j][1];
                 int cx = rects[j][2] - minrow + 1;
                 int cy = rects[j][3] - mincol + 1;
-                CellDrop.copyCells(ClipPasteHelper.createAssistant(sa, id, st[i], r, c, cx, cy), ClipPasteHelper.createAssistant(sa, id, st[0], minrow, mincol, cx, cy));
+                CellDrop.copyCells(ClipPasteHelper.createAssistant(sa, id, st[i], r, c, cx, cy), ClipPasteHelper.createAssistant(sa, id, st[i], minrow, mincol, cx, cy));
             }
         }
         ClipPasteHelper.setSuppressText(false);
