@@ -37,6 +37,8 @@ public class CountedBatch extends AbstractCommand {
         // Entries are cleared by key and their ranges darkened, with one record refresh after the
         // loop.
         for(int i=0;i<this.count;i++){
+            if(this.items[i]==null)
+                continue;
             this.owner.setEntry(0,20,this.items[i].getKey(),null);
             RevisionTracker.darkenRanges(this.owner, this.items[i]);
         }
@@ -50,6 +52,8 @@ public class CountedBatch extends AbstractCommand {
             return false;
         // Rollback restores each entry but re-highlights only those isEffective accepts.
         for(int i=0;i<this.count;i++){
+            if(this.items[i]==null)
+                continue;
             this.owner.setEntry(0,20,this.items[i].getKey(),this.items[i]);
             if(RevisionTracker.isEffective(this.items[i], owner))
                 RevisionTracker.highlightRanges(owner, items[i]);
