@@ -850,7 +850,7 @@ public class DoorCheck {
 			int ex = b.getEndCol();
 			int ey = b.getEndRow();
 			if(rectsOverlap(sx, sy, ex, ey, startCol, startRow, endCol, endRow))
-				if(sx > startCol && ex <= endCol && sy >= startRow && ey <= endRow)
+				if(sx >= startCol && ex <= endCol && sy >= startRow && ey <= endRow)
 					recordConflict(sys, filename, sheetCode, 0, TableRefs.cellKey(filename, sheetCode, sx, sy));
 				else
 					return false;
@@ -1026,12 +1026,12 @@ public class DoorCheck {
 					}
 
 					// When nothing occupies that area, a single-cell record is recorded and the
-					// method returns at once, skipping later records. Larger records are refused.
+					// scan goes on to later records. Larger records are refused.
 					if(isConflict) {
 						if(sx == ex && sy == ey) {
 							String key = DoorCache.makeKey(sheetCode, sx, sy);
 							recordConflict(target.getApplication().getSystem(), filename, sheetCode, 1, key);
-							return true;
+							continue;
 						}
 						return false;
 					}
