@@ -604,9 +604,9 @@ public final class DoorPlanner {
                 ofRow2 = r.lastRow;
                 ofCol2 = r.lastColumn;
                 if (ofCol2 >= range.getFirstColumn() && range.getLastRow() >= ofRow && range.getFirstRow() <= ofRow2) {
-                    // The forward column test is strict here, so a reference starting at the
-                    // range's first column is not shifted.
-                    if (this.forward && range.getFirstRow() <= ofRow && range.getLastRow() >= ofRow2 && range.getFirstColumn() < ofCol) {
+                    // The forward column test is inclusive here, so a reference starting at the
+                    // range's first column is shifted.
+                    if (this.forward && range.getFirstRow() <= ofRow && range.getLastRow() >= ofRow2 && range.getFirstColumn() <= ofCol) {
                         ofCol = ReferenceCursor.getColumn() + dCol;
                         if (ofCol > 16383) {
                             return true;
