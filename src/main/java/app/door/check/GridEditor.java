@@ -344,7 +344,7 @@ public class GridEditor {
                     ch.discard();
                     // startRow and endRow were read before filterInfo was nulled, so they still
                     // describe the removed filter.
-                    clearRowStyles(sheet, startRow, endRow);
+                    clearRowStyles(sheet, startRow, endRow - startRow);
                 } else {
                     ((Sheet) sheet).setFilterInfo(filterInfo);
                     sheet.setModifiedFlags(34359738368L);
@@ -389,7 +389,7 @@ public class GridEditor {
         }
         Object obj = ch.getValue(216, 0);
         ch.setValue(216, 0, adjustIndexList(obj, startRow, n));
-        obj = ch.getValue(0, 1);
+        obj = ch.getValue(216, 1);
         ch.setValue(216, 1, adjustSpan(obj, startRow, n));
         obj = ch.getValue(216, 2);
         obj = adjustIndexList(obj, startRow, n);
