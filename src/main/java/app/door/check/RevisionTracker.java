@@ -1410,7 +1410,7 @@ public final class RevisionTracker {
                             // numeric. Formulas are rendered as text relative to the record's
                             // start cell. Range moves and null cell-edit values fall back to the
                             // record's text form.
-                            if (!isRangeMove(record) && !isShapeObject(record.getNewText()) && (!record.getType().equals("\u4fee\u8ba2\u5355\u5143\u683c") || value != null && !(value instanceof Integer) && !(value instanceof Long) && !(value instanceof Double))) {
+                            if (!isRangeMove(record) && !isShapeObject(value) && (!record.getType().equals("\u4fee\u8ba2\u5355\u5143\u683c") || value != null && !(value instanceof Integer) && !(value instanceof Long) && !(value instanceof Double))) {
                                 if (value instanceof FormulaValue) {
                                     int startRow = record.getRange().getStartRow();
                                     int startColumn = record.getRange().getStartColumn();
@@ -1618,9 +1618,9 @@ public final class RevisionTracker {
                 if (oldLast != 0 || newLast != 0) {
                     int oldFirst = oldSheet.getFirstColumn(row - 1);
                     int newFirst = newSheet.getFirstColumn(row - 1);
-                    // In a row that got shorter, the shared columns are compared, then the
-                    // old-only tail is compared with null. A row now empty (newLast 0) compares
-                    // every old cell with null.
+                    // In a row that got shorter, the columns from the first of either row to the
+                    // new last are compared, then the old-only tail is compared with null. A row
+                    // now empty (newLast 0) compares every old cell with null.
                     if (oldLast > newLast) {
                         if (newLast == 0) {
                             Object newValue = null;
@@ -1633,7 +1633,7 @@ public final class RevisionTracker {
                             }
                             continue;
                         }
-                        for (int column = oldFirst; column <= newLast; column++) {
+                        for (int column = Math.min(oldFirst, newFirst); column <= newLast; column++) {
                             ExtendedAttribute newCell = newSheet.getCell(row - 1, column - 1);
                             Object newValue = newCell == null ? null : newCell.getCellValue();
                             ExtendedAttribute oldCell = oldSheet.getCell(row - 1, column - 1);
@@ -1653,7 +1653,8 @@ public final class RevisionTracker {
                         continue;
                     }
                     // A row that was empty before compares every new cell with null; otherwise the
-                    // old span is compared, then the new-only tail.
+                    // columns from the first of either row to the old last are compared, then the
+                    // new-only tail.
                     if (oldLast == 0) {
                         Object oldValue = null;
                         for (int column = newFirst; column <= newLast; column++) {
@@ -1665,7 +1666,7 @@ public final class RevisionTracker {
                         }
                         continue;
                     }
-                    for (int column = oldFirst; column <= oldLast; column++) {
+                    for (int column = Math.min(oldFirst, newFirst); column <= oldLast; column++) {
                         ExtendedAttribute newCell = newSheet.getCell(row - 1, column - 1);
                         Object newValue = newCell == null ? null : newCell.getCellValue();
                         ExtendedAttribute oldCell = oldSheet.getCell(row - 1, column - 1);
@@ -1718,7 +1719,7 @@ public final class RevisionTracker {
                         }
                         continue;
                     }
-                    for (int column = oldFirst; column <= newLast; column++) {
+                    for (int column = Math.min(oldFirst, newFirst); column <= newLast; column++) {
                         ExtendedAttribute newCell = newSheet.getCell(row - 1, column - 1);
                         Object newValue = newCell == null ? null : newCell.getCellValue();
                         ExtendedAttribute oldCell = oldSheet.getCell(row - 1, column - 1);
@@ -1748,7 +1749,7 @@ public final class RevisionTracker {
                     }
                     continue;
                 }
-                for (int column = oldFirst; column <= oldLast; column++) {
+                for (int column = Math.min(oldFirst, newFirst); column <= oldLast; column++) {
                     ExtendedAttribute newCell = newSheet.getCell(row - 1, column - 1);
                     Object newValue = newCell == null ? null : newCell.getCellValue();
                     ExtendedAttribute oldCell = oldSheet.getCell(row - 1, column - 1);
@@ -1806,6 +1807,7 @@ public final class RevisionTracker {
                 }
 
                 for (int column = lastColumn; column >= 0; --column) {
+                    storedValue = null;
                     if (lastStoredColumn >= column) {
                         storedValue = storedValues[row][column];
                     }
@@ -2013,7 +2015,9 @@ public final class RevisionTracker {
                             Object value = sourceSheet.getValueAt(row, column);
                             ActionContext record = (ActionContext) DialogFactory.create("b.a3.j.m.p", "\u4fee\u8ba2\u5355\u5143\u683c", sourceIndex, value, previous, row, column, sourceWorkbook);
                             int index = appendRecordAny(sourceWorkbook, record);
-                            sourceSheet.setCellAttribute(row, column, 16249, index);
+                            if (index >= 0) {
+                                sourceSheet.setCellAttribute(row, column, 16249, index);
+                            }
                         }
                     }
 
@@ -2035,7 +2039,9 @@ public final class RevisionTracker {
                             Object value = targetSheet.getValueAt(row, column);
                             ActionContext record = (ActionContext) DialogFactory.create("b.a3.j.m.p", "\u4fee\u8ba2\u5355\u5143\u683c", targetIndex, value, previous, row, column, targetWorkbook);
                             int index = appendRecordAny(targetWorkbook, record);
-                            targetSheet.setCellAttribute(row, column, 16249, index);
+                            if (index >= 0) {
+                                targetSheet.setCellAttribute(row, column, 16249, index);
+                            }
                         }
                     }
 
@@ -2655,7 +2661,7 @@ public final class RevisionTracker {
 
                         for (int row = targetStartRow; row <= targetEndRow; ++row) {
                             for (int column = targetStartColumn; column <= targetEndColumn; ++column) {
-                                target.getSheet(copy.getSheetIndex()).setCellAttribute(row, column, 16249, recordIndex);
+                                target.getSheet(copy.getTargetSheetIndex() == -1 ? copy.getSheetIndex() : copy.getTargetSheetIndex()).setCellAttribute(row, column, 16249, recordIndex);
                             }
                         }
                     }
@@ -2716,7 +2722,6 @@ public final class RevisionTracker {
                 Object targetValue = target.getValueAt(row, column);
                 if (choice == 2) {
                     result[0] = choice;
-                    result[1] = 0;
                 }
 
                 // Source cells holding macro containers, embedded values, charts or pictures are
@@ -2840,10 +2845,12 @@ public final class RevisionTracker {
         system.getActionRouter().update();
         workbook.fireChanged();
 
-        // An IOException from the save is ignored; the modified flags were already cleared above.
+        // When the save fails, the modified flags cleared above are set again.
         try {
             if (!workbook.getFileCopier().save(document)) throw new IOException("not saved: " + document.getName());
         } catch (IOException e) {
+            system.getDocumentState().setModified(true);
+            document.setModified(true);
         }
 
         system.getViewManager().refreshAll(document);
