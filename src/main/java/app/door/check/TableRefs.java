@@ -51,6 +51,7 @@ public class TableRefs {
 
    public static void setAutoRefresh(Workbook2 workbook, boolean enabled) {
       if (enabled && !autoRefresh) {
+         autoRefresh = true;
          refreshIfAuto(workbook);
       }
 
@@ -996,7 +997,7 @@ public class TableRefs {
                   Recalc.recalcCellForcedAt(sheet, inputRow, inputCol);
 
                   for(inner = startRow + 1; inner <= endRow; ++inner) {
-                     baseValue = getCellValue(sheet, inner, startCol);
+                     baseValue = getCellValue(sheet, inner, outer);
                      current = sheet.getCell(inner, outer);
                      value = getCellValue(sheet, inner, startCol);
                      if (!CellUtils.valuesEqual(current, value)) {
@@ -1019,7 +1020,7 @@ public class TableRefs {
                   Recalc.recalcCellForcedAt(sheet, inputRow, inputCol);
 
                   for(inner = startCol + 1; inner <= endCol; ++inner) {
-                     baseValue = getCellValue(sheet, startRow, inner);
+                     baseValue = getCellValue(sheet, outer, inner);
                      current = sheet.getCell(outer, inner);
                      value = getCellValue(sheet, startRow, inner);
                      if (!CellUtils.valuesEqual(current, value)) {
