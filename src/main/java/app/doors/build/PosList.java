@@ -41,7 +41,7 @@ public class PosList {
          this.compact();
       }
 
-      for(int i = value; i < this.count; ++i) {
+      for(int i = 0; i < this.count; ++i) {
          if(!this.items[i].removed && this.items[i].value >= value) {
             return i;
          }
