@@ -115,7 +115,7 @@ public class DoorsGeometryObject implements DoorsObject {
    }
 
    public void setBoundsFrom(Rect r) {
-      this.setBounds(r.x, r.y, r.width, r.width);
+      this.setBounds(r.x, r.y, r.width, r.height);
    }
 
    /**

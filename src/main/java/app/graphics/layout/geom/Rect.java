@@ -9,6 +9,7 @@ public class Rect {
     private final java.util.HashMap<Object, Object> values = new java.util.HashMap<>();
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
+    public float height;
     public float width;
     public float x;
     public float y;
