@@ -513,6 +513,7 @@ public class DoorShifter
                                 // vector, and an action holding the lists before and after is
                                 // queued at once.
                                 rangeMap.remove(r);
+                                j--;
 
                                 CellEditAction action = new CellEditAction(link, oldRanges, (Vector) rangeMap.clone());
 
@@ -783,6 +784,7 @@ public class DoorShifter
                                 // A range wholly covered by the removal leaves the vector, and its
                                 // before/after action is queued immediately.
                                 ranges.remove(r);
+                                j--;
 
                                 CellEditAction action = new CellEditAction(
                                         link,
