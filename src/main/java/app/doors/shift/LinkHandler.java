@@ -103,9 +103,9 @@ public class LinkHandler implements Borders, ActionHost
             Sheet sheet = workbook.getSheet(combo.getSheetId());
             if(sheet != null) {
                 sheet.getChangeLog().setEntry(79, combo.getIndex(), combo);
+                return new DoorStateCommand(sheet.getChangeLog(), combo.getIndex(), combo
+                    .getRangeArray(), true);
             }
-            return new DoorStateCommand(sheet.getChangeLog(), combo.getIndex(), combo
-                .getRangeArray(), true);
         }
         return null;
     }
@@ -235,7 +235,7 @@ public class LinkHandler implements Borders, ActionHost
                     Vector ranges = handle.getRanges();
                     if (ranges == null)
                     {
-                        return -1;
+                        continue;
                     }
                     for (int j = 0; j < ranges.size(); j++)
                     {
