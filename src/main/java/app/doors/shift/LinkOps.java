@@ -188,7 +188,7 @@ public class LinkOps {
 				row, column, endRow, endColumn, old);
 
 		Document2 doc_2 = ctx.getDocument();
-		if (doc_2 != null && doc_2.getLinkStore().canAdd(value, li)) {
+		if (doc_2 != null && !doc_2.getLinkStore().canAdd(value, li)) {
 			return;
 		}
 
@@ -263,7 +263,7 @@ public class LinkOps {
 				Vector vector = new Vector(1);
 				vector.add(sel);
 				emo.doors.undo.CellCommand cmd = ClipPasteHelper.pasteAndCollect(ctx,
-						new int[] { doorSheet.getSheetIndex() }, doorSheet, sheetRanges, item_2);
+						new int[] { doorSheet.getSheetIndex() }, doorSheet, vector, item_2);
 				undo.add(cmd);
 			}
 			FormatUtil.refreshFormat(sys);
@@ -488,8 +488,8 @@ public class LinkOps {
 				}
 			}
 
-			CellFormatActions.createPaintFormatCellCommand(doorSheet, beginRow, beginColumn,
-					beginRow + rows - 1, beginColumn + cols - 1, true, 0);
+			undo_.add(CellFormatActions.createPaintFormatCellCommand(doorSheet, beginRow, beginColumn,
+					beginRow + rows - 1, beginColumn + cols - 1, true, 0));
 
 			if (sheetView != null) {
 				Vector selection = new Vector();
@@ -1189,8 +1189,8 @@ public class LinkOps {
 					}
 				}
 			}
-			c.end();
 		}
+		c.end();
 
 		return c;
 	}
