@@ -455,7 +455,7 @@ public class RangeLink extends LinkTarget
     {
         // A null handle never matches. The kind is compared against kindType, not against this
         // link's own kind.
-        if (handle != null && handle.getSourceBinderName() == getSourceBinderName()
+        if (handle != null && java.util.Objects.equals(handle.getSourceBinderName(), getSourceBinderName())
             && handle.getSheetId() == getSheetId() && handle.getKind() == kindType)
         {
             return true;
@@ -576,11 +576,12 @@ public class RangeLink extends LinkTarget
         if(ButtonAction.canClone())
         {
             RangeLink ss = (RangeLink)super.clone();
-            // The ranges vector is copied only when cachedRange is set. Vector.clone copies the
+            // The ranges vector is copied whenever it is set. Vector.clone copies the
             // list, but the CellRange elements are shared.
+            if(this.ranges != null)
+                ss.setRanges((Vector)this.ranges.clone());
             if(cachedRange != null)
             {
-                ss.setRanges((Vector)this.ranges.clone());
                 ss.cachedRange = (CellRange)cachedRange.clone();
 
             }
