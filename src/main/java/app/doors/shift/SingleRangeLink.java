@@ -175,6 +175,7 @@ public class SingleRangeLink extends LinkTarget
         if (binder != null) {
             Sheet sheet = binder
                 .getWorkbook().getSheet(getSheetId());
+            if (sheet == null) return null;
             return binder.getWorkbook()
                 .getLinkHandler().addHandle(sheet.getChangeLog(), this);
         }
@@ -218,6 +219,7 @@ public class SingleRangeLink extends LinkTarget
         if (binder != null) {
             Workbook2 wk = binder.getWorkbook();
             Sheet lsh =  wk.getSheet(getSheetId());
+            if (lsh == null) return value;
             if (lsh.isObjectSheet()) {
                 // Object sheets show the parent sheet name and a one-based index, so index 0 shows
                 // as 对象1.
