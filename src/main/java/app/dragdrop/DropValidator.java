@@ -142,7 +142,7 @@ public final class DropValidator {
 
 	/** The colour number of the user or group at the index (-1: everyone, colour 0); see rangeColor. */
 	public static int colorForIndex(int index) {
-		return index < 0 ? 0 : index;
+		return index < 0 ? 0 : index + 1;
 	}
 
 	/** The colour editable ranges of the colour number are marked with (0: everyone's, grey). */
