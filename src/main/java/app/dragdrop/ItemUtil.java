@@ -129,6 +129,8 @@ public class ItemUtil {
 				job.print();
 			} catch (java.awt.print.PrinterException e) {
 				// The printer refused the job: nothing is printed.
+				app.system.MessageDialog.showMessageInDialog(null, "无法打印文档：" + e.getMessage(), "打印",
+						app.system.MessageDialog.FLAG_DEFAULT);
 			}
 		}
 	}
