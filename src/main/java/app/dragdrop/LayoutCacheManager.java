@@ -210,8 +210,8 @@ public class LayoutCacheManager implements ViewCacheProvider {
     }
 
     /**
-     * Does nothing for a null context or formula. The attribute change is recorded with the view's
-     * edit id before it is applied.
+     * Does nothing for a null context or formula. When a view is attached, the attribute change is
+     * recorded with the view's edit id before it is applied.
      */
     public void refreshLayoutDetailed(CalcContext context,
                                       SharedFormula formula,
@@ -224,9 +224,11 @@ public class LayoutCacheManager implements ViewCacheProvider {
         int description = context.getAttributeTable().addAttributes(formula, null, layout);
 
         // Apply attributes
-        DocumentData.of(context).record(-1, -1, -1, 268435468,
+        if (context.getView() != null) {
+            DocumentData.of(context).record(-1, -1, -1, 268435468,
                                                 description,
                                                 context.getView().getEditId());
+        }
 
         // Update
         formula.applyAttributes(description, context);
