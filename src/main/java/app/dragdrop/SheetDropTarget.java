@@ -533,6 +533,7 @@ public class SheetDropTarget extends DropHandlerBase {
         // nor dashed.
         g.setPaintMode();
         g.setStroke(oldStroke);
+        g.dispose();
     }
 
     @Override
@@ -1006,13 +1007,14 @@ public class SheetDropTarget extends DropHandlerBase {
         try {
             // The clip data and the tracked drop index are kept in fields because dropAt reads
             // them rather than the event; this matters when dropAt runs later from the context
-            // menu. If reading fails, droppedData keeps its previous value.
+            // menu. If reading fails, droppedData is cleared.
             if (trans.isDataFlavorSupported(Clipboard2.flavor)) {
                 data = trans.getTransferData(Clipboard2.flavor);
                 droppedData = data;
                 droppedIndex = dropIndex;
             }
         } catch (Exception e) {
+            droppedData = null;
         }
 
         if (isDragActive(trans)) {
@@ -1087,6 +1089,10 @@ public class SheetDropTarget extends DropHandlerBase {
         // original ranges before the paste. The target position is read from the tracker
         // afterwards, so it already reflects that removal. When the source is another editor, the
         // removal is a separate undoable edit in that editor.
+        if (((DocumentModel) l).getMarkers().getPosition(droppedIndex) < 0) {
+            endDrag();
+            return false;
+        }
         if (action == false) {
             if (dropTargetDropEvent.getDropAction() == 2 && lk != null) {
                 if (docWasModified) {
@@ -1101,6 +1107,7 @@ public class SheetDropTarget extends DropHandlerBase {
         // A negative tracked position ends the drop with false before anything is pasted.
         long index = ((DocumentModel) l).getMarkers().getPosition(droppedIndex);
         if (index < 0) {
+            endDrag();
             return false;
         }
 
@@ -1246,6 +1253,10 @@ public class SheetDropTarget extends DropHandlerBase {
                 }
             } catch (Exception e) {
                 DragManager.forceDrop = false;
+                if (!action && dropTargetDropEvent.getDropAction() == 2) {
+                    LinkState.setSuspended(false);
+                    LinkState.setLocked(false);
+                }
                 e.printStackTrace();
             }
             editor.requestFocus();
@@ -1431,7 +1442,7 @@ public class SheetDropTarget extends DropHandlerBase {
                 }
             }
 
-            if (sel instanceof EmbeddedContent) {
+            if (sso.getDataByPointer() instanceof EmbeddedContent) {
                 EmbeddedContent ec2 = (EmbeddedContent) sso.getDataByPointer();
                 DocumentModel gdm = ec2.getDocument();
                 long pos0 = ec2.getSelectionStart();
@@ -1873,6 +1884,7 @@ public class SheetDropTarget extends DropHandlerBase {
                         }
                     }
                 }
+                lk.getCaret().setPosition(index);
                 ((IShapeMediator) lk.getMediator()).insertMedia(filenm,
                         inlineMode == 2 ? "插入声音" : "插入影片");
                 DocUtils.scrollToPosition(lk, lk.getSelectionEnd(), lk.getSelectionEnd(), false);
