@@ -41,7 +41,8 @@ public class TextAttributeHandler extends AdapterHolder {
 
     @Override
     public ViewAdapter getSecondaryAdapter(int appType) {
-        if (this.secondaryAdapter == null) {
+        if (this.secondaryAdapter == null ||
+            this.secondaryAdapter.getType() != appType) {
             this.secondaryAdapter = new SecondaryViewAdapter(this.view, appType);
         }
         return this.secondaryAdapter;
