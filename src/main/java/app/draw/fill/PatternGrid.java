@@ -34,8 +34,8 @@ public class PatternGrid extends JComponent {
         setPreferredSize(new Dimension(columns * CELL_W, rows * CELL_H));
         addMouseListener(new MouseAdapter() {
             public void mouseReleased(MouseEvent e) {
-                int c = e.getX() / CELL_W;
-                int r = e.getY() / CELL_H;
+                int c = Math.floorDiv(e.getX(), CELL_W);
+                int r = Math.floorDiv(e.getY(), CELL_H);
                 if (c >= 0 && c < PatternGrid.this.columns && r >= 0 && r < PatternGrid.this.rows) {
                     setSelectedCell(r * PatternGrid.this.columns + c);
                     fireAction();
