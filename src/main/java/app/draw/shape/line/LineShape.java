@@ -69,11 +69,14 @@ public class LineShape extends BaseShape {
 		closedPath = false;
 		if (outline != null) {
 			float[] c = new float[6];
+			float lx = 0f, ly = 0f, mx = 0f, my = 0f;
 			for (java.awt.geom.PathIterator it = outline.getPathIterator(null); !it.isDone(); it.next()) {
 				int seg = it.currentSegment(c);
 				int n = seg == java.awt.geom.PathIterator.SEG_CUBICTO ? 3 : seg == java.awt.geom.PathIterator.SEG_QUADTO ? 2 : 1;
 				if (seg == java.awt.geom.PathIterator.SEG_CLOSE) {
 					closedPath = true;
+					lx = mx;
+					ly = my;
 					continue;
 				}
 				types.add(Integer.valueOf(n == 1 ? 1 : 0));
@@ -82,8 +85,19 @@ public class LineShape extends BaseShape {
 					coords.add(Float.valueOf(c[2 * k + 1]));
 				}
 				if (n == 2) {
+					int b = coords.size() - 4;
+					coords.set(b, Float.valueOf(lx + 2f / 3f * (c[0] - lx)));
+					coords.set(b + 1, Float.valueOf(ly + 2f / 3f * (c[1] - ly)));
+					coords.set(b + 2, Float.valueOf(c[2] + 2f / 3f * (c[0] - c[2])));
+					coords.set(b + 3, Float.valueOf(c[3] + 2f / 3f * (c[1] - c[3])));
 					coords.add(Float.valueOf(c[2]));
 					coords.add(Float.valueOf(c[3]));
+				}
+				lx = c[2 * (n - 1)];
+				ly = c[2 * (n - 1) + 1];
+				if (seg == java.awt.geom.PathIterator.SEG_MOVETO) {
+					mx = lx;
+					my = ly;
 				}
 			}
 		}
