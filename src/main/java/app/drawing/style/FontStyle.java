@@ -113,6 +113,7 @@ public class FontStyle implements IFontStyle {
 		this.strikethrough = false;
 		this.superscript = false;
 		this.subscript = false;
+		this.shadow = false;
 		this.label = null;
 	}
 	
