@@ -474,7 +474,8 @@ public class ShapeAccess implements IShapeAccess {
 		}
 		
 		/* 处理工作表对象及其关联对象中的Shape */
-		CellValidator headerValidator = chartObject(sheet);
+		CellValidator sheetValidator = chartObject(sheet);
+		CellValidator headerValidator = sheetValidator;
 		
 		if (headerValidator != null) {
 			
@@ -549,7 +550,9 @@ public class ShapeAccess implements IShapeAccess {
 				// Any object not of type 3 is treated as a possible group: only its type 3 members
 				// are added, and null entries are skipped.
 				if (solidObjects[i].getObjectType() == 3) {
-					vector.add(((CellValidator) solidObjects[i].getDataByPointer()).getControl());
+					if (solidObjects[i].getDataByPointer() != sheetValidator) {
+						vector.add(((CellValidator) solidObjects[i].getDataByPointer()).getControl());
+					}
 				} else {
 					
 					int size1 = 0;
