@@ -464,7 +464,7 @@ public class AnimationActionHandler extends HandlerNode
                     host.commitEdit(editor);
                 }
             }
-            else
+            else if (context.getEditor().getView() != null)
             {
                 FileTypeItem edit = (FileTypeItem)context.getEditor().getView().getEditor();
                 if (edit != null)
