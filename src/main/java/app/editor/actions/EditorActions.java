@@ -235,6 +235,8 @@ public class EditorActions extends ShapeMenuHandler2 {
     public void insertTabChar() {
 
         DocumentView2 doc = Lookup.find(context);
+        if (doc == null)
+            return;
         // beginOperation opens the undoable step before the insert. The label set afterwards names
         // that step.
         doc.beginOperation();
