@@ -337,6 +337,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 					if ((textRun != null) && (!pg.isLocked())) {
 						CalcContext calcContext = appContext.getActiveView()
 								.getContext();
+						textRun = (EscapedText) textRun.clone();
 						textRun.setActive(false);
 						NumberFormatter.register((NumberingStore) calcContext.getStore(),
 								textRun);
@@ -542,7 +543,8 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 				container.getView().beginEdit(selection[0]);
 		} else {
 			DocumentView2  docView= Lookup.forSystem(system);
-			docView.getActions().setFontColor(docView, value, color);
+			if (docView != null)
+				docView.getActions().setFontColor(docView, value, color);
 		}
 	}
 
@@ -707,7 +709,8 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		if ((system.getShapeMediator().getView().isEditing()) || (docType == 1)
 				|| (docType == 3)) {
 			DocumentView2  docView= Lookup.forSystem(system);
-			docView.getActions().setFormatPainter(docView, mode);
+			if (docView != null)
+				docView.getActions().setFormatPainter(docView, mode);
 		} else {
 			system.getShapeMediator().setFormatPainterMode(mode);
 		}
@@ -1555,8 +1558,8 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		int type = -1;
 		if (system.getDocument().getAttribute(0, 56, 1) != null) {
 			type = (Integer) system.getDocument().getAttribute(0, 56, 1);
-			// A stored type above the pattern count falls back to -1, which then uses format 7.
-			if (type > DateFormats.patterns.length)
+			// A stored type at or above the pattern count falls back to -1, which then uses format 7.
+			if (type >= DateFormats.patterns.length)
 				type = -1;
 		}
 		UndoEdit edit = createUndoEdit(2, 1,
