@@ -363,7 +363,9 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
                     break;
                 }
             }
-            vector.add(0, Integer.valueOf(SettingsUtil.getRangeCaseType(view, start, end)));
+            if (view != null) {
+                vector.add(0, Integer.valueOf(SettingsUtil.getRangeCaseType(view, start, end)));
+            }
         }
         // When no embedded view was found, slot 0 gets the fixed value 2 instead of a case type
         // read from the text.
@@ -446,7 +448,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
             boolean wasEditing = false;
             // A single object being edited in place is taken out of editing so the change lands on
             // the object. Its editing is resumed afterwards.
-            if (selectedObjects.length == 1) {
+            if (selectedObjects != null && selectedObjects.length == 1) {
                 wasEditing = ComponentHelper.stopEditing(selectedObjects[0], ((AppContext2) this.context.getActionRouterState()).getDocumentModel());
             }
             DocumentView2 objectView = Lookup.findView(selectedObjects);
