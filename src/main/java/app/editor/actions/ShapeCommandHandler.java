@@ -200,6 +200,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 			// With nothing selected, only app type 1 edits a link in the current view.
 			if (editor.getAppType() == 1) {
 				DocumentView2 view = ViewLocator.getCurrentView(system);
+				if (view != null)
 				view
 						.getController().editHyperlink(view, null);
 			}
@@ -445,6 +446,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 		pageString = cHyperLink.substring(cHyperLink.lastIndexOf('#') + 1, cHyperLink.length());
 		// A page part without a '.' ends the call silently, before any window is looked up.
 		if (pageString.indexOf('.') == -1) {
+			viewDoor.close();
 			return;
 		}
 		pageString = pageString.substring(0, pageString.indexOf('.'));
@@ -452,10 +454,11 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 			pageNumber = Integer.parseInt(pageString);
 		} catch (NumberFormatException e) {
 			// A page that is not a number closes the layout item and leaves pageNumber at -1, but
-			// the window lookup below still runs.
+			// the window lookup below still runs; no entry is opened with the closed item.
 			if (viewDoor != null)
 				viewDoor.close();
 			pageNumber = -1;
+			viewDoor = null;
 		}
 
 		DocWindow winList = AppContext2.getWindowList();
@@ -483,7 +486,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 			if (viewDoor != null)
 				viewDoor.close();
 		} else {
-			if (door != -1) {
+			if (door != -1 && viewDoor != null) {
 				ObjectSelection view = new ObjectSelection(da[door], 0);
 				child =
 					(ChildWindow) view
@@ -495,6 +498,8 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 				child.setDocName(docName);
 
 				view.open(true, viewDoor);
+			} else if (viewDoor != null) {
+				viewDoor.close();
 			}
 		}
 	}
@@ -574,7 +579,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 								String temp = target.substring(0, index1);
 								path = temp + ".eio";
 							} else {
-								index1 = target.indexOf( ".eio-" );
+								index1 = target.toLowerCase().indexOf( ".eio-" );
 								String temp = target.substring(0, index1);
 								path = temp + ".eio";
 							}
@@ -592,7 +597,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 							String key =
 								target
 								.substring( index1
-										+ 4,
+										+ 5,
 										target
 										.lastIndexOf( '#' ) );
 							for (int j = 0; j <= da.length - 1; j++) {
@@ -605,6 +610,10 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 							}
 							int pageIndex = -1;
 							pageString = target.substring(target.lastIndexOf('#') + 1, target.length());
+							if (pageString.indexOf('.') == -1) {
+								viewDoor.close();
+								return;
+							}
 
 							pageString = pageString.substring(0, pageString.indexOf('.'));
 
@@ -614,6 +623,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 								if (viewDoor != null)
 									viewDoor.close();
 								pageNumber = -1;
+								viewDoor = null;
 							}
 
 							DocWindow winList = AppContext2.getWindowList();
@@ -641,7 +651,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 								if (viewDoor != null)
 									viewDoor.close();
 							} else {
-								if (door != -1) {
+								if (door != -1 && viewDoor != null) {
 									ObjectSelection objectSelection =
 										new ObjectSelection(da[door], 0);
 									child = (ChildWindow) objectSelection.getWindow();
@@ -649,6 +659,8 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 									child.setPage(pageNumber - 1);
 									child.setDocName(docName);
 									objectSelection.open(true, viewDoor);
+								} else if (viewDoor != null) {
+									viewDoor.close();
 								}
 							}
 
@@ -1073,7 +1085,7 @@ public class ShapeCommandHandler extends ShapeMenuHandler implements CommandHand
 			// Toolbar item 37 is shown selected for any nonzero kData.
 			system.getToolStates().setSelected(37, kData != 0);
 			if (kData == 1) {
-				ShapeElement element = (ShapeElement) ShapeLocator.findElement(view.getDocument());
+				ShapeElement element = view != null ? (ShapeElement) ShapeLocator.findElement(view.getDocument()) : null;
 				// Only a shape element not of kind 9 whose object is a free table switches tool
 				// state 510 on and shows the drawing hint.
 				if (element != null && element.getKind() != 9) {
