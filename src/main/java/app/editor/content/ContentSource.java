@@ -356,7 +356,7 @@ public class ContentSource implements SolidContentInterface {
      */
     public void insertRun(app.formula.shared.TextRun run, int y, int x, double offset) {
         if (run != null) {
-            setText((text == null ? "" : text) + run.getText());
+            setText((getText() == null ? "" : getText()) + run.getText());
         }
     }
 
@@ -372,7 +372,7 @@ public class ContentSource implements SolidContentInterface {
         if (document instanceof app.richtext.attr.TextDocument) return (app.richtext.attr.TextDocument) document;
         if (textDocument == null) {
             textDocument = new app.richtext.attr.TextDocument();
-            textDocument.setText(getText());
+            textDocument.setText(text);
         }
         return textDocument;
     }
