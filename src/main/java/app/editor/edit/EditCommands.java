@@ -400,8 +400,9 @@ public class EditCommands extends HandlerNode {
 	 *  Show the find dialog
 	 */
 	public void showFind() {
-		// Requires an active text component; a null one fails here, unlike showReplace.
-		String selText = ActiveEditor.getComponent().getSelectedText();
+		// Without an active text component the dialog opens with no selected text.
+		JTextComponent textComponent = ActiveEditor.getComponent();
+		String selText = textComponent == null ? null : textComponent.getSelectedText();
 		if (findDialog == null) {
 			searchState.setFindText(selText);
 			findDialog = new FindReplaceDialog(context,
@@ -421,7 +422,7 @@ public class EditCommands extends HandlerNode {
 		// With an empty search history, no search runs; the dialog opens prefilled with the
 		// selection.
 		if (searchState.getHistory().getSize() == 0) {
-			String selText = publicObj.getSelectedText();
+			String selText = publicObj == null ? null : publicObj.getSelectedText();
 			searchState.setFindText(selText);
 			new FindReplaceDialog(context,
 					AppContext2.getOwnerFrame(context), true, 100);
