@@ -144,6 +144,7 @@ public class MacroFormMenu extends HandlerNode {
 							modName, " ");
 
 			} else if (fileName.toLowerCase().endsWith("java")) {
+				buf.close();
 				String name = file.getName();
 				int index = name.lastIndexOf(".java");
 				if (index <= 0)
@@ -169,13 +170,14 @@ public class MacroFormMenu extends HandlerNode {
 				File formData = null;
 				ObjectInputStream is = null;
 				String name = file.getName();
-				String modName = name.substring(0, name.lastIndexOf(".frm"));
+				String modName = name.substring(0, name.toLowerCase().lastIndexOf(".frm"));
 				if (index > 0) {
 					// the form data lives in a .frx file next to the .frm source
 					String frxPath = fileName.substring(0, index) + "frx";
 					formData = new File(frxPath);
 					boolean e = formData.exists();
 					if (!e) {
+						buf.close();
 						MessageDialog.showMessage(
 								AppContext2.getParentWindow(context), "w10594");
 						return;
@@ -183,6 +185,7 @@ public class MacroFormMenu extends HandlerNode {
 
 					boolean correct = FormNameValidator.isValidName(modName);
 					if (!correct) {
+						buf.close();
 						MessageDialog.showMessage(
 								AppContext2.getParentWindow(context), "w10545");
 						return;
@@ -259,6 +262,7 @@ public class MacroFormMenu extends HandlerNode {
 				}
 
 			} else {
+				buf.close();
 				MessageDialog.showTitledMessageIn(
 						AppContext2.getParentWindow(context), "w10177", file
 								.getName(), " ");
@@ -318,7 +322,7 @@ public class MacroFormMenu extends HandlerNode {
 		if (ftpFile == null)
 			return;
 		String fileName = ftpFile.getPath();
-		int index = fileName.indexOf("frm");
+		int index = fileName.toLowerCase().endsWith(".frm") ? fileName.length() - 3 : -1;
 		if (index > 0) {
 			String frxPath = fileName.substring(0, index) + "frx";
 			uff = new File(frxPath);
@@ -397,7 +401,7 @@ public class MacroFormMenu extends HandlerNode {
 			if (ftpFile == null)
 				return;
 			String fileName = ftpFile.getPath();
-			int index = fileName.indexOf("frm");
+			int index = fileName.toLowerCase().endsWith(".frm") ? fileName.length() - 3 : -1;
 			if (index > 0) {
 				String frxPath = fileName.substring(0, index) + "frx";
 				uff = new File(frxPath);
