@@ -130,6 +130,8 @@ public class PageController implements Measurable {
         long e = TextExtractor.offsetOf(doc, 
             start + end);
         PageOps.setFill(this.view, s, e - s, color);
+        out[0] = s;
+        out[1] = e;
         return out;
     }
     
@@ -153,6 +155,8 @@ public class PageController implements Measurable {
             DocUtils.selectRange(this.view, s, e, true);
         }
         ((FlagHolder)doc.getObject(4)).setBusy(false);
+        out[0] = s;
+        out[1] = e;
         return out;
     }
     
@@ -1301,7 +1305,8 @@ public class PageController implements Measurable {
     
     /**
      * Returns one rectangle when the top-left and bottom-right corners of the visible area fall on
-     * the same page, and two when they fall on different pages. Returns null when no page lies
+     * the same page, and two when they fall on different pages; one also when no page lies under
+     * the bottom-right corner. Returns null when no page lies
      * under the top-left corner. With physical set the values stay in zoomed pixels; otherwise
      * each value is divided by zoom.
      */
@@ -1316,7 +1321,7 @@ public class PageController implements Measurable {
         LayoutUtilPageInfo se2 = LayoutUtil.pageAt(dv, 
             (rect.x + rect.width) / zoom, 
             range_top + rect.height / zoom);
-        boolean same = se1 == se2;
+        boolean same = se1 == se2 || se2 == null;
         float sx1 = b1.x * zoom - rect.x;
         float sy1 = b1.y * zoom - rect.y;
         float w1 = b1.x * zoom;
@@ -1403,7 +1408,7 @@ public class PageController implements Measurable {
         float range_y1 = range_top + rect.height / zoom;
         LayoutUtilPageInfo pc3 = LayoutUtil.pageAt(this.view, 
             range_x1, range_y1);
-        boolean same = pc2 == pc3;
+        boolean same = pc2 == pc3 || pc3 == null;
         float sx1 = jd.x * zoom - rect.x;
         float sy1 = jd.y * zoom - rect.y;
         float x1 = Math.max(jd.x * zoom, rect.x);
