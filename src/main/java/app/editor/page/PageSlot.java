@@ -51,7 +51,10 @@ public class PageSlot implements Page {
      */
     @Override
     public void scrollToSelection() {
-        long s = getSelection().getStart();
+        TextRange selection = getSelection();
+        if (selection == null)
+            return;
+        long s = selection.getStart();
         frame.getPageController().scrollTo(s);
     }
 }
