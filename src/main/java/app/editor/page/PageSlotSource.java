@@ -63,7 +63,7 @@ public class PageSlotSource implements PageProvider {
         // Screen coordinates are turned into layout coordinates by adding the top offset and then
         // dividing by zoom. For example, y 200, offset 40 and zoom 2 give 120.
         float y = (visibleRect.y + frame.getTopOffset()) / zoom;
-        PageInfo firstPageInfo = LayoutUtil.findPageAt(frame, visibleRect.x, y);
+        PageInfo firstPageInfo = LayoutUtil.findPageAt(frame, visibleRect.x / zoom, y);
         if(firstPageInfo == null){
             return new Page[0];
         }
