@@ -62,8 +62,8 @@ public class StylePreview extends BaseStyledPane {
         setSelectable(true);
         setRequestFocusEnabled(false);
         setBounds(1, 1, width - 1, height - 1);
-        setBorder(new LineBorder(Color.black));
         setTextInsets(new Insets(5, 20, 5, 20));
+        setBorder(javax.swing.BorderFactory.createCompoundBorder(new LineBorder(Color.black), getBorder()));
         this.newStyle = newStyle;
         this.styleIndex = index;
         CalcContext context2 = this.getContext();
@@ -77,8 +77,8 @@ public class StylePreview extends BaseStyledPane {
             // For a new style, the preview edits a temporary id rather than index. applyAttributes
             // writes to this same id.
             this.tempStyleId = this.styleSheet.newStyleId();
-            this.styleSheet.setStyleRef(settings, index);
-            this.styleSheet.setLinkedStyle(settings, this.tempStyleId);
+            this.styleSheet.setStyleRef(settings, this.tempStyleId);
+            this.styleSheet.setLinkedStyle(settings, index);
             int style2 = this.styleSheet.getStyleType(index);
             this.getContext().addStyle(settings, this.styleName, style2);
         }
