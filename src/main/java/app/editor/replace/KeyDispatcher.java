@@ -693,16 +693,16 @@ public class KeyDispatcher {
 
                             // On row 0 there is no row above, so the target cell's own value is
                             // read.
-                            Object value = targetRow > 0 ? sheetView.getCellValueAt(targetRow - 1, col) : sheetView.getCellValueAt(targetRow, col);
+                            Object value = targetRow > 0 ? sheetView.getCellValueAt(sourceRow, col) : sheetView.getCellValueAt(targetRow, col);
                             if (value instanceof SharedFormula) {
                                 value = ((SharedFormula) value).getText();
                             } else if (value instanceof FormulaValue) {
                                 FormulaValue formulaValue = (FormulaValue) value;
                                 String text;
                                 if (formulaValue.getType() == 2) {
-                                    text = FormulaText.toDisplay(formulaValue.getFormula(), sheet, targetRow - 1, col);
+                                    text = FormulaText.toDisplay(formulaValue.getFormula(), sheet, sourceRow, col);
                                 } else {
-                                    text = ColumnNames.toText(formulaValue, sheet, targetRow - 1, col);
+                                    text = ColumnNames.toText(formulaValue, sheet, sourceRow, col);
                                     if (formulaValue.getType() == 3) {
                                         // For type 3 the text must hold both braces. Example:
                                         // "{A1*2}" is cut to "{A1*2" and becomes "=A1*2". Without
