@@ -171,8 +171,8 @@ public class WordReplacer {
     }
     // Example with textOffset 0, startPos 1 and replacement "SUM(": on a word the caret collapses
     // at 5, otherwise 1..5 selects the replacement.
-    long start = cursorWasOnWord ? (textOffset + (int) startPos + replacement.length()) : (textOffset + (int) startPos);
-    dv.setSelectionRange(start, (textOffset + (int) startPos + replacement.length()));
+    long start = cursorWasOnWord ? ((int) startPos + replacement.length()) : ((int) startPos);
+    dv.setSelectionRange(start, ((int) startPos + replacement.length()));
     dv.endEdit();
 
     // update formula content to match editor
