@@ -684,6 +684,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
 
     public void setDocument(app.base.text.model.CalcContext document) {
         this.document = document;
+        rootView = null;
         if (document != null) {
             document.setView(this);
             text = new StringBuilder(document.getText(0L, document.getLength(0L)));
@@ -1356,9 +1357,14 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         return tableDrawing;
     }
 
+    private StatusLine statusLine;
+
     /** The status line of the view: its messages go to the application's status bar. */
     public StatusLine getStatusBar() {
-        return new StatusLine();
+        if (statusLine == null) {
+            statusLine = new StatusLine();
+        }
+        return statusLine;
     }
 
     public final class StatusLine {
@@ -1651,7 +1657,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
 
     /** The length characters of the text from the offset (clamped to the text). */
     public String getTextRange(long offset, int length) {
-        return getTextRange(offset, offset + Math.max(0, length));
+        return getTextRange(offset, (long) Math.max(0, length));
     }
 
     /** Drops the selection: the caret stays where it is. */
@@ -2811,7 +2817,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
     /** Scrolls the view by dx, dy pixels. */
     public void scrollBy(int dx, int dy) {
         Rectangle r = getVisibleRect();
-        scrollTo(r.x + dx, r.y + dy);
+        scrollTo(r.x + dx, getScrollTop() + dy);
     }
 
     // ---- The page view: the plainest stand-in of the layout engine (see the class comment) ----
