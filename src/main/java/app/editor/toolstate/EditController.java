@@ -39,6 +39,7 @@ public class EditController {
 				view.replaceText(s, view.getSelectionStart(), view.getSelectionEnd(), view.getTextStyle());
 			}
 		} catch (Exception e) {
+			Toolkit.getDefaultToolkit().beep();
 		}
 	}
 
