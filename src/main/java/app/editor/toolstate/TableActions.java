@@ -49,6 +49,7 @@ public class TableActions extends app.dragdrop.SelectionContext {
             }
             inserted.addRow(row);
         }
+        moveCells(doc, null, at, marks.length(), 0, 0, 0, 0);
         replaceText(t, at, 0, marks.toString());
         ((app.table.engine.write.CellStorage) doc.getPart(5)).addTable(inserted);
     }
