@@ -3,6 +3,7 @@ package app.editor.toolstate;
 import app.base.text.model.CalcContext;
 import emo.interfaces.graphics.ISolidObject;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -17,8 +18,8 @@ public class TableDoc {
 
     private static final Map<Object, TableDoc> TABLES = new WeakHashMap<Object, TableDoc>();
 
-    private final DocumentView2 view;
-    private final CalcContext document;
+    private final WeakReference<DocumentView2> view;
+    private final WeakReference<CalcContext> document;
     private final TableActions actions = new TableActions();
     private final Map<String, Object> properties = new HashMap<String, Object>();
     private final Formatting formatting = new Formatting();
@@ -31,8 +32,8 @@ public class TableDoc {
     private long end;
 
     protected TableDoc(DocumentView2 view, CalcContext document) {
-        this.view = view;
-        this.document = document;
+        this.view = new WeakReference<DocumentView2>(view);
+        this.document = new WeakReference<CalcContext>(document);
     }
 
     /** The table of the text view (the same object for the same view). */
@@ -62,7 +63,7 @@ public class TableDoc {
     }
 
     public DocumentView2 getView() {
-        return view;
+        return view.get();
     }
 
     public TableActions getActions() {
@@ -70,18 +71,22 @@ public class TableDoc {
     }
 
     public CalcContext getCalcContext() {
-        return view != null && view.getDocument() != null ? view.getDocument() : document;
+        DocumentView2 view = this.view.get();
+        return view != null && view.getDocument() != null ? view.getDocument() : document.get();
     }
 
     public long getSelectionStart() {
+        DocumentView2 view = this.view.get();
         return view != null ? view.getSelectionStart() : Math.min(start, end);
     }
 
     public long getSelectionEnd() {
+        DocumentView2 view = this.view.get();
         return view != null ? view.getSelectionEnd() : Math.max(start, end);
     }
 
     public void setSelection(long start, long end) {
+        DocumentView2 view = this.view.get();
         if (view != null) {
             view.setSelection(start, end);
         } else {
@@ -112,7 +117,7 @@ public class TableDoc {
         }
 
         public DocumentView2 getView() {
-            return view;
+            return view.get();
         }
     }
 
@@ -122,11 +127,13 @@ public class TableDoc {
     }
 
     public boolean isActive() {
+        DocumentView2 view = this.view.get();
         return view == null || view.isShowing() || view.getSystem() != null;
     }
 
     public boolean isEnabled() {
-        return view == null ? document != null : !view.isReadOnly();
+        DocumentView2 view = this.view.get();
+        return view == null ? document.get() != null : !view.isReadOnly();
     }
 
     public Formatting getFormatting() {
@@ -165,12 +172,14 @@ public class TableDoc {
     }
 
     public void startEdit() {
+        DocumentView2 view = this.view.get();
         if (view != null) {
             view.beginEdit();
         }
     }
 
     public void endEdit() {
+        DocumentView2 view = this.view.get();
         if (view != null) {
             view.endEdit(editName);
         }
@@ -209,6 +218,7 @@ public class TableDoc {
 
     public void putProperty(String name, Object value) {
         properties.put(name, value);
+        DocumentView2 view = this.view.get();
         if (view != null) {
             view.repaint();
         }
