@@ -400,7 +400,6 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
                     if (app.getFontState().underline) {
                         ((CellEditorComponent) editor1).setUnderlineType(2);
                     }
-                    ((CellEditorComponent) editor1).setBold(!app.getFontState().bold);
                     app.getToolbar().refresh();
                     break;
                 }
@@ -910,7 +909,8 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
                                         // Example: name "report" with path "/x/data.xlsx" gives
                                         // "report.xlsx". Without a name, only the part after the
                                         // last separator is shown.
-                                        tipText = s.concat(tipText.substring(tipText.lastIndexOf("."),tipText.length()));
+                                        int dot = tipText.lastIndexOf(".");
+                                        tipText = dot >= 0 ? s.concat(tipText.substring(dot, tipText.length())) : s;
                                     }
                                 }
                                 else {
