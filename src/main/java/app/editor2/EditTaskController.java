@@ -446,7 +446,7 @@ public class EditTaskController implements CommandTarget {
         switch((short)query) {
             case 0:
                 if (arg == null && this.view.isEditing()) {
-                    result = this.context.getExtensionHost().getEditor();
+                    result = this.context.getExtensionHost() == null ? null : this.context.getExtensionHost().getEditor();
                 } else {
                     IShapeMediator mediator = this.view.getShapeMediator();
                     result = mediator != null && mediator.getView() != null ? mediator.getView().getEditor() : null;
