@@ -40,7 +40,7 @@ public class SheetInfoProvider implements ApplicationInfoProvider{
             case 4193:
                 if (app.getActionRouterState() == null) {
                     return null;
-                } else if (state.currentMode != 8192 && state.currentMode != 32768 || state.currentMode != 32768 || !(state.currentTarget instanceof ChartContent)) {
+                } else if (state.currentMode != 8192 && state.currentMode != 32768 || !(state.currentTarget instanceof ChartContent)) {
                     IAutoShapeManager manager = app.getAutoShapeManager();
                     // For a single selection, a shared read-only active sheet gives null. A chart
                     // in edit outside a group gives {3, 5}. No picture or OLE object gives {6, 5}
