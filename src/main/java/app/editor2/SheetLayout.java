@@ -192,7 +192,7 @@ public class SheetLayout implements LayoutManager2 {
             layoutGroups(sheet, tvGroupWidth, lhGroupSize, leftMargin, topMargin, tvGroupLeft, tvGroupSize, cvWidth, cvHeight, mirror);
 
             if (drawCanvas != null) {
-                if (mirror) {
+                if (mirror && !chartOnly) {
                     drawCanvas.setBounds(scrollBarX + vScrollBarSize, tvGroupSize, cvWidth, cvHeight);
                 } else {
                     drawCanvas.setBounds(tvGroupLeft, tvGroupSize, cvWidth, cvHeight);
@@ -432,8 +432,9 @@ public class SheetLayout implements LayoutManager2 {
                         tvScrollBar.setBounds(vWidth, 0, vScrollBar, p1);
                     if (chartOnly) {
                         sheetPane.getVerticalSplitLayer().setRect(-1, -1, -1, -1);
+                    } else {
+                        sheetPane.getVerticalSplitLayer().setRect(0, p1, cx, 5);
                     }
-                    sheetPane.getVerticalSplitLayer().setRect(0, p1, cx, 5);
                     if (bvScrollBar != null)
                         bvScrollBar.setBounds(vWidth, p1 + 5, vScrollBar, cvHeight - p1 - 5);
                 }
@@ -458,7 +459,7 @@ public class SheetLayout implements LayoutManager2 {
                     } else
                         sheetPane.getVerticalSplitLayer().setRect(vWidth, 1, vScrollBar, 5);
                     if (tvScrollBar != null)
-                        tvScrollBar.setBounds(vWidth, 6, vScrollBar, cvHeight - 5);
+                        tvScrollBar.setBounds(vWidth, 6, vScrollBar, cvHeight - 6);
                 }
                 if (bvScrollBar != null) {
                     bvScrollBar.setBounds(-1, -1, -1, -1);
