@@ -715,6 +715,7 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
 
     public void setSelection(Vector ranges) {
         this.selection = ranges == null ? new Vector() : ranges;
+        selectionType = 0;
         // The sheet keeps the selection the commands act on (Sheet.getSelectedRanges)
         if (getSheet() != null) getSheet().setSelectedRanges(this.selection);
         // and the window's scroll layout the selection of its pane (a right click in it keeps it)
@@ -1197,6 +1198,7 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
             cellHandler = null;
         }
         release(mode);
+        marqueeTimer.stop();
         cellEditor = null;
         mediator = null;
         activeChart = null;
@@ -1824,7 +1826,7 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         if (sheet == null) {
             return;
         }
-        setSelectionRange(0, 0, Math.max(0, sheet.getLastRow()), Math.max(0, sheet.getLastColumn()));
+        setSelectionRange(0, 0, 1048575, 16383);
         selectionType = 2;
     }
 
@@ -2638,9 +2640,10 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
                 if (w <= 0) {
                     continue;
                 }
-                // a merged range shows as one cell: its first cell's grid line goes round the range, the others draw nothing
+                // a merged range shows as one cell: its first shown cell's grid line goes round the range, the others draw nothing
                 CellRange merged = sheet.getMergedRange(r, c);
-                if (merged != null && (merged.getStartRow() != r || merged.getStartColumn() != c)) {
+                if (merged != null && (Math.max(merged.getStartRow(), getFirstRow(pane)) != r
+                        || Math.max(merged.getStartColumn(), getFirstColumn(pane)) != c)) {
                     x += w;
                     continue;
                 }
@@ -2651,8 +2654,8 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
                 g.drawLine(grid.x, grid.y + grid.height, grid.x + grid.width, grid.y + grid.height);
                 g.drawLine(grid.x + grid.width, grid.y, grid.x + grid.width, grid.y + grid.height);
                 // a picture or chart put in the cell lies over its fill and borders, under its text
-                final int cx = x, cy = y, cw = w, ch = h, row = r, col = c;
-                paintCell(g, workbook, sheet, r, c, grid, base, () -> {
+                final int cx = x, cy = y, cw = w, ch = h, row = merged == null ? r : merged.getStartRow(), col = merged == null ? c : merged.getStartColumn();
+                paintCell(g, workbook, sheet, row, col, grid, base, () -> {
                     Object inCell = sheet.getCellAt(row, col);
                     if (inCell instanceof app.solid.image.SolidPictureContent
                             && ((app.solid.image.SolidPictureContent) inCell).getSheetModel() != null) {
@@ -3663,9 +3666,11 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
     public boolean hasPivotTable() {
         return pivotModel != null;
     }
-    /** Whether the cell is the one whose corner carries the fill handle (the active cell). */
+    /** Whether the cell is the one whose corner carries the fill handle (the last cell of a single selected range, else the active cell). */
     public boolean isOverHandle(int a0, int a1) {
-        return a0 == getActiveRow() && a1 == getActiveColumn();
+        Vector ranges = getSelectedRanges();
+        CellRange r = ranges.size() == 1 && ranges.get(0) instanceof CellRange ? (CellRange) ranges.get(0) : null;
+        return r != null ? a0 == r.getEndRow() && a1 == r.getEndColumn() : a0 == getActiveRow() && a1 == getActiveColumn();
     }
     public void setActiveArea(int a0) {
         this.activeArea = a0;
