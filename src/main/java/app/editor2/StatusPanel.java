@@ -506,7 +506,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
                 return text;
             }
 
-            int remainder = (int) value % 100000000;
+            int remainder = (int) ((long) value % 100000000L);
             if (remainder / 10000 != 0) {
                 builder.append(text.substring(integerLength - 8, integerLength - 4)).append('万');
             }
@@ -514,7 +514,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
             builder = new StringBuilder(text.substring(0, integerLength - 4)).append('万');
         }
 
-        if (integerLength > 4 && (int) value % 10000 != 0) {
+        if (integerLength > 4 && (long) value % 10000L != 0) {
             builder.append(text.substring(integerLength - 4, integerLength));
         }
 
