@@ -156,8 +156,8 @@ public class ToolHandler {
             if (state == 2 || state == 3) {
                 break;
             }
-            if (row++ > 1048575) {
-                if (col++ > 16383) {
+            if (++row > 1048575) {
+                if (++col > 16383) {
                     col = 0;
                 }
                 row = 0;
