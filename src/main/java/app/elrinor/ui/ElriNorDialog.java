@@ -283,22 +283,22 @@ public class ElriNorDialog extends KeyNavDialog implements SelectionListener, Ch
 
 				// 字体不存在时保留原字体
 				if (FontFileParseKit.getAllFontName().contains(font)) {
-					settings.add(1, font);
+					settings.set(1, font);
 				} else {
-					settings.add(1, this.fontName);
+					settings.set(1, this.fontName);
 				}
 
-				// Together with the font at 1, these inserts fill positions 2 to 5 in order, and
-				// the earlier entries shift up behind them.
-				settings.add(2, Integer.valueOf(alignGroup.getSelectedIndex()));
-				settings.add(3, (int) linesSpinner.getValue());
+				// Together with the font at 1, these replace positions 2 to 5 in order, and the
+				// other entries keep their positions.
+				settings.set(2, Integer.valueOf(alignGroup.getSelectedIndex()));
+				settings.set(3, (int) linesSpinner.getValue());
 				// Converted from the displayed unit back to internal units, the inverse of
 				// applyValues.
-				settings.add(4, StringUtil2.fromDisplayUnit(unitType, (float) spacingSpinner.getValue()));
+				settings.set(4, StringUtil2.fromDisplayUnit(unitType, (float) spacingSpinner.getValue()));
 
 				// True when the chosen alignment differs from the one read at open, which is 0
 				// when there were no settings.
-				settings.add(5, originalAlign != alignGroup.getSelectedIndex());
+				settings.set(5, originalAlign != alignGroup.getSelectedIndex());
 
 				close();
 				// 只提交一次
