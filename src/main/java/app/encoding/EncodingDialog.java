@@ -110,7 +110,10 @@ public class EncodingDialog extends KeyNavDialog implements ActionListener, Sele
             input.read(sample, 0, (int)length);
             input.close();
         }
-        catch(Exception exception) { }
+        catch(Exception exception) {
+            if(sample == null)
+                sample = new byte[0];
+        }
         setup(app, title, modal, openOnly);
     }
 
@@ -616,7 +619,9 @@ public class EncodingDialog extends KeyNavDialog implements ActionListener, Sele
 
             reader.close();
         }
-        catch(Exception e) { }
+        catch(Exception e) {
+            ErrorLog.log("WP235033", e);
+        }
         char[] chars = new char[buff.length()];
         buff.getChars(0, buff.length(), chars, 0);
         context.insertText(offset, translateControlChars(chars), null);
