@@ -127,6 +127,8 @@ public class EncodingDialog2 extends KeyNavDialog implements ActionListener, Lis
 			// write succeeded.
 			confirmed = writeTextFile(filePath, selectedEncoding, text);
 			close();
+		} else if (e.getSource().equals(cancelButton)) {
+			close();
 		}
 	}
 
@@ -176,8 +178,11 @@ public class EncodingDialog2 extends KeyNavDialog implements ActionListener, Lis
 		Charset charset = Charset.forName(encoding);
 		synchronized (sampleText) {
 			try {
-				charset.encode(sampleText);
-				return true;
+				if (charset.newEncoder().canEncode(sampleText)) {
+					return true;
+				}
+				markEncodingUnavailable(encoding);
+				return false;
 			} catch (Exception e) {
 				markEncodingUnavailable(encoding);
 				return false;
@@ -214,6 +219,10 @@ public class EncodingDialog2 extends KeyNavDialog implements ActionListener, Lis
 			bufferedWriter.close();
 		} catch (IOException e) {
 			ErrorLog.log("WP026006", e);
+			try {
+				fileOutputStream.close();
+			} catch (IOException ignored) {
+			}
 			return false;
 		}
 		return true;
