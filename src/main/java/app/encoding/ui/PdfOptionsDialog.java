@@ -374,7 +374,7 @@ public class PdfOptionsDialog extends KeyNavDialog implements ActionListener {
         y += 20;
         // 用户口令输入
         userPasswordLabel.layoutIn(advancedPanel, x+10, y);
-        x = userPasswordLabel.getX() + ownerPasswordLabel.getPreferredSize().width + 8;
+        x = userPasswordLabel.getX() + userPasswordLabel.getPreferredSize().width + 8;
         userPasswordInput.placeInput(advancedPanel, x, y);
         // 用户口令确认
         x = printWidth/2;
