@@ -291,7 +291,7 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
                 }
             } else if (fileFormat == 13) {
                 // Format 13 picks its message from the start of the exception text.
-                if (exc.getMessage().startsWith("Invalid application type")) {
+                if ((exc.getMessage() != null) && (exc.getMessage().startsWith("Invalid application type"))) {
                     MessageDialog.alert("w10418");
                     return null;
                 }
@@ -930,6 +930,10 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
             } else if (type != 0) {
                 Object[][] activeChildren = document.getChildEntries();
 
+                if (activeChildren == null) {
+                    return fileList;
+                }
+
                 for (int i = 0; i < activeChildren.length; i++) {
                     Object[] sub = activeChildren[i];
 
@@ -1483,22 +1487,35 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
 
                         // Copies in 4 KB blocks. The method returns true whether compression or
                         // this plain copy produced the file.
-                        DataInputStream in = new DataInputStream(new BufferedInputStream(
-                                new FileInputStream(newTempFile)));
+                        DataInputStream in = null;
 
-                        DataOutputStream out = new DataOutputStream(new BufferedOutputStream(
-                                new FileOutputStream(addFile)));
+                        DataOutputStream out = null;
+                        try {
+                            in = new DataInputStream(new BufferedInputStream(
+                                    new FileInputStream(newTempFile)));
 
-                        int len = 0;
-                        byte[] buffer = new byte[4096];
-                        while ((len = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, len);
+                            out = new DataOutputStream(new BufferedOutputStream(
+                                    new FileOutputStream(addFile)));
+
+                            int len = 0;
+                            byte[] buffer = new byte[4096];
+                            while ((len = in.read(buffer)) != -1) {
+                                out.write(buffer, 0, len);
+                            }
+                            out.flush();
+                        } finally {
+                            try {
+                                if (in != null) {
+                                    in.close();
+                                    in = null;
+                                }
+                            } finally {
+                                if (out != null) {
+                                    out.close();
+                                    out = null;
+                                }
+                            }
                         }
-                        out.flush();
-                        in.close();
-                        in = null;
-                        out.close();
-                        out = null;
                     }
 
                     return true;
@@ -2066,12 +2083,11 @@ public class DocumentFileManager extends HandlerNode implements DocumentHandler 
 
         context.getWindowManager().stopEdit(document);
 
-        String name = filePath;
+        String name = filePath.toLowerCase();
 
         Object obj = null;
 
-        // The name is matched as given, not lower-cased. "BOOK.XLS" leaves obj null and null is
-        // returned.
+        // The name is matched in lower case, so "BOOK.XLS" is treated like "book.xls".
         if ((name.endsWith(".xls")) || (name.endsWith(".xlt"))) {
             obj = document.getWorkbook();
         } else if ((name.endsWith(".ppt")) || (name.endsWith(".pot"))) {
