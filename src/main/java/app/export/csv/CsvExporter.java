@@ -28,6 +28,11 @@ import app.system.ProgressPanel;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.util.Hashtable;
 
 public class CsvExporter implements DocumentSource, ExportHandler, app.office.filter.DocumentSource {
@@ -90,9 +95,10 @@ public class CsvExporter implements DocumentSource, ExportHandler, app.office.fi
       if(sheet == null) {
          return false;
       } else {
+         RandomAccessFile out = null;
+         int messageShown = 0;
          try {
             boolean showFormulas = false;
-            int messageShown;
             // A non-zero result means the message is open and must be closed after writing.
             if(MessageDialog.showTitledMessage("c50001", file.getName(), "") != 0) {
                messageShown = 1;
@@ -100,7 +106,7 @@ public class CsvExporter implements DocumentSource, ExportHandler, app.office.fi
                messageShown = 0;
             }
 
-            RandomAccessFile out = new RandomAccessFile(file, "rw");
+            out = new RandomAccessFile(file, "rw");
             // Truncates any existing file before writing.
             out.setLength(0L);
             showFormulas = sheet.isShowFormulas();
@@ -164,6 +170,18 @@ public class CsvExporter implements DocumentSource, ExportHandler, app.office.fi
             return true;
          } catch (Exception e) {
             SheetShapeConverter.logException(e);
+            if(out != null) {
+               try {
+                  out.close();
+               } catch (IOException closeError) {
+                  ;
+               }
+            }
+
+            if(messageShown != 0) {
+               DocumentTools.closeMessage(this.host);
+            }
+
             return false;
          }
       }
@@ -198,6 +216,7 @@ public class CsvExporter implements DocumentSource, ExportHandler, app.office.fi
                   text = value.toString();
                } else {
                   if(value instanceof ChartContent) {
+                     line.append(',');
                      return;
                   }
 
@@ -217,9 +236,9 @@ public class CsvExporter implements DocumentSource, ExportHandler, app.office.fi
 
    private void appendEscaped(StringBuffer line, String text) {
       boolean needsQuotes = false;
-      // Fields holding a quote, comma or line feed are wrapped in quotes and their quotes doubled.
-      // For example, 5"x becomes "5""x".
-      if(text.indexOf(34) > -1 || text.indexOf(',') > -1 || text.indexOf('\n') > -1) {
+      // Fields holding a quote, comma, carriage return or line feed are wrapped in quotes and their
+      // quotes doubled. For example, 5"x becomes "5""x".
+      if(text.indexOf(34) > -1 || text.indexOf(',') > -1 || text.indexOf('\n') > -1 || text.indexOf('\r') > -1) {
          needsQuotes = true;
       }
 
@@ -369,15 +388,18 @@ public class CsvExporter implements DocumentSource, ExportHandler, app.office.fi
          this.totalSize = size;
          long position = stream.getPosition();
          // A break advances the row when it ends a non-empty field, or when it is the second break
-         // in a row with nothing pending. So "a\r\n" advances once at '\r', and a blank "\r\n"
-         // line advances once at '\n'.
+         // in a row with nothing pending, or when it is a '\n' not right after a '\r'. So "a\r\n"
+         // advances once at '\r', and a blank "\r\n" line advances once at '\n'.
          short lineBreaks = 0;
+         boolean afterReturn = false;
          short quotes = 0;
          StringBuffer field = new StringBuffer();
          int row = 0;
          short column = 0;
          int chunkSize = 40960;
          byte[] buffer = new byte[chunkSize];
+         CharsetDecoder decoder = Charset.defaultCharset().newDecoder().onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
+         ByteBuffer pending = ByteBuffer.allocate(chunkSize * 2);
          ProgressPanel panel = app.primaryPanel;
          app.refreshPanel(true);
          this.reportProgress(position, panel);
@@ -400,7 +422,17 @@ public class CsvExporter implements DocumentSource, ExportHandler, app.office.fi
             stream.readBytes(chunk, 0, chunkSize > chunk.length ? chunk.length : chunkSize);
             String text;
             if(!unicode) {
-               text = new String(chunk);
+               pending.put(chunk);
+               pending.flip();
+               CharBuffer chars = CharBuffer.allocate((int)(pending.remaining() * decoder.maxCharsPerByte()) + 1);
+               decoder.decode(pending, chars, position >= size);
+               if(position >= size) {
+                  decoder.flush(chars);
+               }
+
+               pending.compact();
+               chars.flip();
+               text = chars.toString();
             } else {
                text = this.document.decodeText(chunk);
             }
@@ -425,7 +457,7 @@ public class CsvExporter implements DocumentSource, ExportHandler, app.office.fi
                         column = 0;
                         ++row;
                         lineBreaks = 0;
-                     } else if(lineBreaks == 2) {
+                     } else if(lineBreaks == 2 || !afterReturn) {
                         column = 0;
                         ++row;
                         lineBreaks = 0;
@@ -486,6 +518,8 @@ public class CsvExporter implements DocumentSource, ExportHandler, app.office.fi
                default:
                   field.append(ch);
                }
+
+               afterReturn = ch == 13;
             }
          }
 
