@@ -482,9 +482,9 @@ public class FormatCodeWriter {
     private boolean containsHighChar(char[] ach) {
         int i = ach.length - 1;
         for (; i >= 0; i--) {
-            // The test is > 'y', so 'z', '{', '|', '}' and '~' also select the East Asian font
+            // Any character above '~' (outside printable ASCII) selects the East Asian font
             // name.
-            if (ach[i] > 'y') {
+            if (ach[i] > '~') {
                 return true;
             }
         }
@@ -654,9 +654,9 @@ public class FormatCodeWriter {
             fsize = 409;
         }
 
-        // The configured size is multiplied by 20 before it is compared with getFontSize, so 11
-        // becomes 220. The cap at 409 limits the result to 8180.
-        int size = (int) (20.0f * fsize);
+        // The configured size is compared in points with getFontSize, the same units written as
+        // the size code. The cap at 409 limits the result to 409.
+        int size = (int) fsize;
 
         float f2 = (float) sl.getFontSize(id);
         if ((int) f2 != size) {
