@@ -595,7 +595,7 @@ public class DbfExporter implements ExportHandler {
                         case 2883584:
                             v = ((FormulaValue)obj).getResult();
                             if (v instanceof Number) {
-                                String s = v.toString();
+                                String s = String.valueOf(((Number)v).longValue());
                                 // Only the integer part is written, right-aligned by leading
                                 // spaces. For example, 123.75 in a width-9 field becomes six
                                 // spaces followed by "123".
@@ -606,6 +606,10 @@ public class DbfExporter implements ExportHandler {
                                     out.writeByte(32);
                                 }
                                 out.write(buf);
+                            } else {
+                                for (int end = length; --end >= 0;) {
+                                    out.writeByte(32);
+                                }
                             }
                             break;
 						case -1879048210:
@@ -622,6 +626,9 @@ public class DbfExporter implements ExportHandler {
                             out.write(buf);
                             break;
                         default:
+                            for (end = length; --end >= 0;) {
+                                out.writeByte(32);
+                            }
                             break;
                     }
                 } else if (value == dateType) {
@@ -642,6 +649,10 @@ public class DbfExporter implements ExportHandler {
                                                                         dateOrder,
                                                                         vs);
                                 out.writeString (v2);
+                            } else {
+                                for (int end = length; --end >= 0;) {
+                                    out.writeByte(32);
+                                }
                             }
                             break;
 						case -1879048210:
@@ -662,11 +673,14 @@ public class DbfExporter implements ExportHandler {
                             out.writeString (v2);
                             break;
                         default:
+                            for (int end = length; --end >= 0;) {
+                                out.writeByte(32);
+                            }
                             break;
                     }
                 } else if (value == logicalType) {
                     // Logical fields hold a single "T" or "F". Cells that hold neither a Boolean
-                    // nor a Boolean formula result write nothing.
+                    // nor a Boolean formula result write a single space.
                     switch(type){
                         case 2883584:
                             v = ((FormulaValue)obj).getResult();
@@ -676,6 +690,8 @@ public class DbfExporter implements ExportHandler {
                                 } else {
                                     out.writeString("F");
                                 }
+                            } else {
+                                out.writeByte(32);
                             }
                             break;
                         case -1879048203: // 布尔值
@@ -686,6 +702,7 @@ public class DbfExporter implements ExportHandler {
                             }
                             break;
                         default:
+                            out.writeByte(32);
                             break;
                     }
                 }
@@ -702,8 +719,10 @@ public class DbfExporter implements ExportHandler {
         for (int i = 0; i < src.length(); i++) {
             char ch = src.charAt(i);
             if (ch == 0xa0) {
+                if (++byteLength > maxByteLength) {
+                    break;
+                }
                 buffer.append(' ');
-                byteLength = byteLength + 1;
             } else {
                 if (ch >= 0 && ch <= 0x7e) {
                     byteLength = byteLength + 1;
@@ -763,7 +782,7 @@ public class DbfExporter implements ExportHandler {
                         // Format type 11 is resolved again by the detector. Type 9 turns the
                         // column into a character field. Types 4 and 5 give a date field of width
                         // 8. Any other type gives a number field of width 9, or 13 when the
-                        // integer part is longer than 9 characters.
+                        // integer part is longer than 9 characters, never narrower than an earlier row.
                         if (fieldTypes[k] != charType) {
                             CellStyle style = sheet.getCellStyle(row, col);
                             int dt = style == null ? -1 : CellTypeResolver.getFormatType(style.numberFormat);
@@ -782,8 +801,8 @@ public class DbfExporter implements ExportHandler {
                                 fieldTypes[k] = numberType;
                                 value = value.indexOf(".")>0 ? value.substring(0, value.indexOf(".")) : value;
                                 if (value.length() > 9) {
-                                    fieldLengths[k] = 13;
-                                } else {
+                                    fieldLengths[k] = Math.max(fieldLengths[k], 13);
+                                } else if (fieldLengths[k] < 9) {
                                     fieldLengths[k] = 9;
                                 }
                             }
@@ -849,10 +868,10 @@ public class DbfExporter implements ExportHandler {
                                 }
                             } else {
                                 fieldTypes[k] = numberType;
-                                value = value.indexOf(".")>0 ? value.substring(0, value.indexOf(".")) : value;
+                                value = String.valueOf(((Number)o).longValue());
                                 if (value.length() > 9) {
-                                    fieldLengths[k] = 13;
-                                } else {
+                                    fieldLengths[k] = Math.max(fieldLengths[k], Math.max(13, value.length()));
+                                } else if (fieldLengths[k] < 9) {
                                     fieldLengths[k] = 9;
                                 }
                             }
