@@ -212,6 +212,10 @@ public class DataSourcePanel extends JPanel implements ActionListener
       }
       else if (originator == deleteButton)
       {
+         if (list.getSelectedIndex() == -1)
+         {
+            return;
+         }
          int options =
             MessageDialog.showMessage(
                connection.getOwner().getApplication().getMainControl().getFrame(), "w20084");
@@ -227,6 +231,10 @@ public class DataSourcePanel extends JPanel implements ActionListener
       {
          DataSourceEntry selected =
             (DataSourceEntry)list.getSelectedValue();
+         if (selected == null)
+         {
+            return;
+         }
          // The copy keeps the name from before configure() edits the entry.
          DataSourceEntry selectedBak = (DataSourceEntry)selected.clone();
          selected.configure(parent, extraItems, items);
