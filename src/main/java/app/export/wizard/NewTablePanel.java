@@ -36,6 +36,8 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 
+import java.sql.Statement;
+
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
@@ -497,7 +499,9 @@ class NewTablePanel extends JPanel implements AdjustmentListener, ActionListener
 		int l = nameFields.length;
 		for (int i = 0; i < l; i++) {
 
+			int caret = nameFields[i].getCaretPosition();
 			nameFields[i].setText(nameFields[i].getText().replace(" ", "_"));
+			nameFields[i].setCaretPosition(Math.min(caret, nameFields[i].getText().length()));
 			String temp = nameFields[i].getText();
 			if ((temp == null) || (temp.length() == 0)) {
 				statusLabels[i].setText("字段名不能为空");
@@ -559,7 +563,7 @@ class NewTablePanel extends JPanel implements AdjustmentListener, ActionListener
 		if (fieldValue != null) {
 			fieldValue = fieldValue.replace("\n", "");
 			if (fieldValue.length() > maxNameLength) {
-				return fieldValue.substring(0, maxNameLength - 1);
+				return fieldValue.substring(0, maxNameLength);
 			}
 			return fieldValue;
 		}
@@ -631,11 +635,12 @@ class NewTablePanel extends JPanel implements AdjustmentListener, ActionListener
 				|| (mode == model.MODE_OTHER_B)) {
 			return true;
 		}
+		Statement stmt = null;
 		try {
 			// A non-null result set is taken to mean the table exists. Any exception, including
 			// failing to connect, lets the name through.
-			if (app.getConnectionPool().getConnection(model.getDataSourceName()).createStatement()
-					.executeQuery("select * from " + temp) != null) {
+			stmt = app.getConnectionPool().getConnection(model.getDataSourceName()).createStatement();
+			if (stmt.executeQuery("select * from " + temp) != null) {
 
 				MessageDialog.showErrorCode("c11599");
 
@@ -643,6 +648,13 @@ class NewTablePanel extends JPanel implements AdjustmentListener, ActionListener
 			}
 		} catch (Exception e) {
 			// a failing query means no table of that name exists yet
+		} finally {
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return true;
 	}
@@ -652,6 +664,7 @@ class NewTablePanel extends JPanel implements AdjustmentListener, ActionListener
 	 * non-legal status reports the error and focuses that row's field.
 	 */
 	private boolean checkAllFieldsValid() {
+		validateFieldNames();
 		int i = statusLabels.length;
 		do {
 			if (--i < 0) {
