@@ -57,12 +57,15 @@ public class FileDialogView {
         StringBuilder page = new StringBuilder();
         app.editor.Workbook2 book = doc.getWorkbook();
         if (book != null) {
+            page.append("<html><body>");
             for (int i = 0; i < book.getSheetCount(); i++) {
                 Sheet sheet = book.getSheet(i);
                 if (sheet != null) {
-                    page.append(format(0, sheet));
+                    String html = format(0, sheet);
+                    page.append(html, "<html><body>".length(), html.length() - "</body></html>".length());
                 }
             }
+            page.append("</body></html>");
         } else {
             page.append(format(1, doc.getDisplayName() == null ? name : doc.getDisplayName()));
         }
