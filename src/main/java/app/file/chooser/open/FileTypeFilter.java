@@ -26,6 +26,9 @@ public class FileTypeFilter extends javax.swing.filechooser.FileFilter {
             return true;
         }
         Object types = values.get("arg0");
+        if (types instanceof String[]) {
+            types = String.join(",", (String[]) types);
+        }
         if (!(types instanceof String) || ((String) types).length() == 0) {
             return true;
         }
