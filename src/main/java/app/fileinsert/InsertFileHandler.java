@@ -40,9 +40,11 @@ import java.awt.Frame;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -648,6 +650,10 @@ class InsertFileHandler implements InsertHandler {
                 insertDocument(view, doc, flowName.substring(0, ext), 0);
 
             } catch (Exception errr) {
+                if (doc != null) {
+                    doc.dispose();
+                    view.getApp().getDoorManager().releaseUnused();
+                }
                 return false;
             }
         } else if (fileType == 2) {
@@ -686,6 +692,7 @@ class InsertFileHandler implements InsertHandler {
                 reader = new InputStreamReader(in, System.getProperties().getProperty("file.encoding"));
             } catch (UnsupportedEncodingException ed) {
                 ErrorLog.log("WP235033", ed);
+                closeQuietly(in);
                 return false;
             }
             BufferedReader in_read = new BufferedReader(reader);
@@ -699,6 +706,7 @@ class InsertFileHandler implements InsertHandler {
                 }
                 in_read.close();
             } catch (Exception ex) {
+                closeQuietly(in_read);
                 return false;
             }
             // An empty file still inserts a single newline.
@@ -710,7 +718,7 @@ class InsertFileHandler implements InsertHandler {
             view.insertText(str);
         }
 
-        // Only paths that reach this point dispose the loaded document and release unused ones.
+        // The loaded document is disposed and unused ones released, as a failed insert above does.
         if (doc != null) {
             doc.dispose();
             doc = null;
@@ -718,6 +726,14 @@ class InsertFileHandler implements InsertHandler {
         }
         return true;
 
+    }
+
+    private void closeQuietly(Closeable c) {
+        try {
+            c.close();
+        } catch (IOException e) {
+            // ignored
+        }
     }
 
     public void insertFromDialog() {
