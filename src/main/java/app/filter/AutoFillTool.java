@@ -77,16 +77,14 @@ public class AutoFillTool extends FilterController implements SelectionHolder {
         AppSystem system = workbook.getApplication().getSystem();
         this.sourceSheet = system.getDoorManager().getDocument(listRefRange.getDocumentId()).getWorkbook().getSheet(listRefRange.getSheetIndex(system));
         SheetDbUtil.clampRange(listRefRange, this.sourceSheet);
-        // app.solid.CellRange takes (startRow, endRow, startCol, endCol), while
-        // app.paste.CellRange takes (r1, c1, r2, c2). Keep the argument order straight when
-        // converting between them.
-        CellRange listRange = listRefRange == null ? new CellRange() : new CellRange(listRefRange.getStartRow(), listRefRange.getEndRow(), listRefRange.getStartColumn(), listRefRange.getEndColumn());
+        // app.paste.CellRange takes (startRow, startCol, endRow, endCol).
+        CellRange listRange = listRefRange == null ? new CellRange() : new CellRange(listRefRange.getStartRow(), listRefRange.getStartColumn(), listRefRange.getEndRow(), listRefRange.getEndColumn());
         DoorEvent criteriaRefRange = DefinedNameManager.toCellRange(workbook, criteriaRef);
         if (criteriaRefRange != null) {
             this.criteriaSheet = system.getDoorManager().getDocument(criteriaRefRange.getDocumentId()).getWorkbook().getSheet(criteriaRefRange.getSheetIndex(system));
         }
         SheetDbUtil.clampRange(criteriaRefRange, this.criteriaSheet);
-        CellRange criteriaRange = criteriaRefRange == null ? new CellRange() : new CellRange(criteriaRefRange.getStartRow(), criteriaRefRange.getEndRow(), criteriaRefRange.getStartColumn(), criteriaRefRange.getEndColumn());
+        CellRange criteriaRange = criteriaRefRange == null ? new CellRange() : new CellRange(criteriaRefRange.getStartRow(), criteriaRefRange.getStartColumn(), criteriaRefRange.getEndRow(), criteriaRefRange.getEndColumn());
         DoorEvent extractRefRange = DefinedNameManager.toCellRange(workbook, extractRef);
         if (extractRefRange == null) {
             // Without an extract reference, the target is the list's own sheet.
@@ -96,7 +94,7 @@ public class AutoFillTool extends FilterController implements SelectionHolder {
             this.targetSheet = system.getDoorManager().getDocument(extractRefRange.getDocumentId()).getWorkbook().getSheet(extractRefRange.getSheetIndex(system));
         }
         SheetDbUtil.clampRange(extractRefRange, this.targetSheet);
-        CellRange extractRange = extractRefRange == null ? new CellRange() : new CellRange(extractRefRange.getStartRow(), extractRefRange.getEndRow(), extractRefRange.getStartColumn(), extractRefRange.getEndColumn());
+        CellRange extractRange = extractRefRange == null ? new CellRange() : new CellRange(extractRefRange.getStartRow(), extractRefRange.getStartColumn(), extractRefRange.getEndRow(), extractRefRange.getEndColumn());
         FillPlan plan = new FillPlan(listRange, criteriaRange, extractRange);
         this.applyPlan(sheet, plan, copyToTarget, uniqueOnly, skipRecord);
     }
@@ -472,15 +470,20 @@ public class AutoFillTool extends FilterController implements SelectionHolder {
                 }
             }
 
-            // copyRegion trims the end row to the source height. When rows is given, exactly
-            // rows.length rows are copied, the header first.
-            this.copyRegion(listRange.startRow, startCol, listRange.getEndRow(), listRange.getEndCol(), extractRange.startRow, extractRange.startRow + count - 1, extractRange.startCol, extractRange.getEndCol(), rows, columns);
-            // The row limit is checked only after copyRegion has run, so the copy still happens
-            // and the message follows it.
+            // Rows that would pass the sheet's last row are dropped before the copy, and the
+            // message follows it.
             if (targetRow + count > 1048576) {
                 overflow = true;
                 int fitting = 1048575 - targetRow + 1;
+                int[] kept = new int[fitting];
+                System.arraycopy(rows, 0, kept, 0, fitting);
+                rows = kept;
+                count = fitting;
             }
+
+            // copyRegion trims the end row to the source height. When rows is given, exactly
+            // rows.length rows are copied, the header first.
+            this.copyRegion(listRange.startRow, startCol, listRange.getEndRow(), listRange.getEndCol(), extractRange.startRow, extractRange.startRow + count - 1, extractRange.startCol, extractRange.getEndCol(), rows, columns);
 
             this.targetSheet.markChanged(4L);
             if (overflow) {
@@ -1238,14 +1241,14 @@ private void copyRegion(int sourceStartRow, int sourceStartCol, int sourceEndRow
                 int opt = MessageDialog.showErrorCode("w20311");
                 switch(opt) {
                     case 0:
-                        this.fillPlan = new FillPlan(new CellRange(beginRow, endRow, beginCol, endCol), null, null);
+                        this.fillPlan = new FillPlan(new CellRange(beginRow, beginCol, endRow, endCol), null, null);
                         return true;
                     case 2:
                         return false;
                 }
             }
 
-            this.fillPlan = new FillPlan(new CellRange(beginRow, endRow, beginCol, endCol), null, null);
+            this.fillPlan = new FillPlan(new CellRange(beginRow, beginCol, endRow, endCol), null, null);
             return true;
         }
     }
