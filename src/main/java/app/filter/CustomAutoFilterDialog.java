@@ -92,14 +92,14 @@ public class CustomAutoFilterDialog extends KeyNavDialog implements SelectionLis
 
 		operator2Combo = new AutoCompleteComboBox(strs, 190);
 		operator2Combo.setMaximumRowCount(6);
-		operator2Combo.setText2("标准二");
+		operator2Combo.setText2("条件二");
 		operator2Combo.setSelectedIndex(cell.getOperator2());
 		operator2Combo.attachWithAction(this.contentPanel, 5, 80, null, 0, this);
 
 		value2Combo = new AutoCompleteComboBox(new DefaultComboBoxModel(values), 190);
 		value2Combo.setMaximumRowCount(6);
 		value2Combo.setEditable(true);
-		value2Combo.setText2("条件二");
+		value2Combo.setText2("标准二");
 		ac = value2Combo;
 		String value2 = cell.getValue2();
 		ac.editorField.setText(value2 == null ? "" : value2.toString());
