@@ -1666,12 +1666,12 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
         int endRow = Math.min(range.getEndRow(), sheet.getRowCount() - 1);
         boolean typeFound = false;
         if (endRow < startRow) {
-            int temp = startRow;
+            int temp = endRow;
             endRow = startRow;
             startRow = temp;
         }
         if (endCol < startCol) {
-            int temp = startCol;
+            int temp = endCol;
             endCol = startCol;
             startCol = temp;
         }
@@ -2981,7 +2981,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
                     } else {
                         unhiddenRows.append(i);
                         sheet.setRowFilterHidden(i, false, !noExpand ? 260 : 67109124);
-                        sheet.markRow(row, Color.blue, 0);
+                        sheet.markRow(i, Color.blue, 0);
                     }
                 showFilterResult(sheet,
                     row, lastRow, hiddenRows, unhiddenRows);
