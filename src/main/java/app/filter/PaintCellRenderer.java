@@ -113,9 +113,9 @@ class PaintCellRenderer extends MnemonicLabel implements ListCellRenderer {
 				g2d.fillRect(10, 2, this.getWidth() - 20, this.getHeight() - 4);
 			}
 		} else {
-			// Computed on first paint and then cached. For a cell 100 wide and text 40 wide, textX
-			// = 30, with the baseline 2 px above the bottom.
-			if (this.textX == -1 && this.textY == -1) { // 标签需要居中显示
+			// Computed on every paint from the current text and size. For a cell 100 wide and text
+			// 40 wide, textX = 30, with the baseline 2 px above the bottom.
+			if (this.getText() != null) { // 标签需要居中显示
 				FontMetrics fm = this.getFontMetrics(this.getFont());
 				this.textX = (this.getWidth() - fm.stringWidth(this.getText())) / 2;
 				this.textY = this.getHeight() - 2;
