@@ -322,7 +322,7 @@ public class CellFinder extends RangeReferenceHelper {
 			// The bottom border comes from the top border of the cell below when that cell has a
 			// border style of 0 or more. Otherwise it comes from the merged area's bottom-right
 			// cell, and if that has no style it is cleared to style -1.
-			if (a1 != null && a1.bottomBorderStyle >= 0) {
+			if (a1 != null && a1.topBorderStyle >= 0) {
 				attr.bottomBorderSet = a1.topBorderSet;
 				attr.bottomBorderStyle = a1.topBorderStyle;
 				attr.bottomBorderColor = a1.topBorderColor;
@@ -341,7 +341,7 @@ public class CellFinder extends RangeReferenceHelper {
 					attr.bottomBorderWidth = 0;
 				}
 			}
-			a1 = activeSheet.getCellStyle(mc1 + 1, mr3);
+			a1 = activeSheet.getCellStyle(mr3, mc1 + 1);
 			if (a1 != null && a1.leftBorderStyle >= 0) {
 				attr.rightBorderSet = a1.leftBorderSet;
 				attr.rightBorderStyle = a1.leftBorderStyle;
@@ -492,6 +492,7 @@ public class CellFinder extends RangeReferenceHelper {
 								if (sheetIds[index] == sheetId) {
 									wrapShit = false;
 									activeSheet = book.getSheetById(sheetId);
+									skipLocked = SheetUtil.hasActiveFilter(book, activeSheet);
 									activeSheet.prepare();
 									endRow = activeSheet.getLastRow();
 									col = 0;
@@ -547,6 +548,7 @@ public class CellFinder extends RangeReferenceHelper {
 								if (sheetIds[index] == sheetId) {
 									wrapShit = false;
 									activeSheet = book.getSheetById(sheetId);
+									skipLocked = SheetUtil.hasActiveFilter(book, activeSheet);
 									endCol = activeSheet.getMaxColumn();
 									activeSheet.getMaxRow();
 									col = 0;
@@ -596,9 +598,12 @@ public class CellFinder extends RangeReferenceHelper {
 		for (i++, n = i-1; ; i++) {
 			if (i >= sheets.length)
 				i = 0; //循环遍历工作簿中每个工作表选项卡.
-			if (i == n)
+			if (i == n) {
+				selectionRanges = (Vector) activeSheet.getSelectionRanges().clone();
+				matchIndex = -1;
 				return searchWrapRanges(activeSheet, searchType, entireWord, wrapAround,
 						text, style, activeSheet.getActiveColumn(), activeSheet.getActiveRow(), overColumns);
+			}
 			// Each sheet is searched within its own selection from its first range.
 			selectionRanges = (Vector) sheets[i].getSelectionRanges().clone();
 			matchIndex = 0;
@@ -655,8 +660,12 @@ public class CellFinder extends RangeReferenceHelper {
 		// On a protected sheet where the protection options do not allow selecting this kind of
 		// cell (bit 0x1 for locked, bit 0x2 for unlocked), the active cell still moves. The
 		// selection and formula bar are not updated, but the match is still reported.
-		if(activeSheet.isProtected() && attr!=null && ((attr.locked && (flag&0x1)==0) || (!attr.locked && (flag&0x2)==0)))
+		if(activeSheet.isProtected() && attr!=null && ((attr.locked && (flag&0x1)==0) || (!attr.locked && (flag&0x2)==0))) {
+			if (isBusy) {
+				app.setBusy(true);
+			}
 			return true;
+		}
 		
 		book.setSelectionRanges(sels, false);
 		book.fireSheetChanged(activeSheet, book.getViewState(), 262144L);
@@ -741,10 +750,9 @@ public class CellFinder extends RangeReferenceHelper {
 			}
 		}
 		startRange = (CellRange) selectionRanges.get(index);
-		scanRegion(activeSheet, startRange.getStartColumn(), startRange.getEndColumn(), startRange.getStartRow(), startRange.getEndRow(),
+		return scanRegion(activeSheet, startRange.getStartColumn(), startRange.getEndColumn(), startRange.getStartRow(), startRange.getEndRow(),
 				0, 0, curCol, curRow,
 				searchType, entireWord, wrapAround, text, style, overColumns, false);
-		return true;
 	}
 	
 	// 从指定单元格所在的选中区域开始查找, 然后依次查找其后的选中区域.
