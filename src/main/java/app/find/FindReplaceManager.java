@@ -58,6 +58,7 @@ public class FindReplaceManager {
     public static void showReplaceTab(Frame owner, SheetView sheetView) {
         if (dialog != null) {
             dialog.tabs.setSelectedIndex(1);
+            dialog.toFront();
         } else {
             dialog = FindReplaceDialog.create(owner, sheetView, 1, null);
             if (dialog != null) {
