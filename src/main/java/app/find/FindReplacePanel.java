@@ -458,7 +458,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             formatFromCellButton.setEnabled(true);
         }
         String text = searchOrderCombo.getSelectedIndex() == 0 ? "选项:按行" : "选项:按列";
-        text = text.concat("；搜索范围:").concat(savedRangeIndex == 0 ? "工作表" : "电子表格文档");
+        text = text.concat("；搜索范围:").concat(searchRangeCombo.getSelectedIndex() == 0 ? "工作表" : "电子表格文档");
         // On the middle tab of three, the summary always reads formula and the saved scope is not
         // overwritten.
         if (owner.tabs.getTabCount() == 3 && owner.tabs.getSelectedIndex() == 1) {
@@ -914,6 +914,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         }
         if (advancedVisible) {
             advancedVisible = false;
+            clearTabPanel(panel);
         }
         if (resultScrollPane == null) {
             resultLabelRight = new MnemonicLabel("");
@@ -2836,12 +2837,11 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
     }
 
     /**
-     * Folds the four effect flags into one value: all 1 gives -1, no 2 at all gives 0, and 2 in
-     * both of the first two gives 3. Otherwise the first flag holding 2 gives 1, 2, 4 or 8. So
-     * (2,0,2,0) gives 1, and the third flag is not kept.
+     * Folds the four effect flags into one bit set: all 1 gives -1. Otherwise each flag holding 2
+     * adds its bit 1, 2, 4 or 8, so no 2 at all gives 0 and (2,0,2,0) gives 5.
      */
     private static int underlineStyleFromFlags(int single, int doubleUnd, int singleSecond, int doubleSecond) {
-        return single == 1 && doubleUnd == 1 && singleSecond == 1 && doubleSecond == 1 ? -1 : (single != 2 && doubleUnd != 2 && singleSecond != 2 && doubleSecond != 2 ? 0 : (single == 2 && doubleUnd == 2 ? 3 : (single == 2 ? 1 : (doubleUnd == 2 ? 2 : (singleSecond == 2 ? 4 : 8)))));
+        return single == 1 && doubleUnd == 1 && singleSecond == 1 && doubleSecond == 1 ? -1 : ((single == 2 ? 1 : 0) | (doubleUnd == 2 ? 2 : 0) | (singleSecond == 2 ? 4 : 0) | (doubleSecond == 2 ? 8 : 0));
     }
 
     /**
