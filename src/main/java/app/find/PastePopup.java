@@ -146,6 +146,7 @@ public class PastePopup extends JPanel implements ActionListener {
 		this.remove(this.pasteButton);
 		if (this.window != null) {
 			this.window.remove(this);
+			this.window.dispose();
 		}
 		this.window = null;
 		if (menu != null) {
