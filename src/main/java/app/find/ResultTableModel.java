@@ -182,13 +182,21 @@ public class ResultTableModel extends DefaultTableModel {
         if (cellRefs.size() <= 1) {
             return;
         }
+        removeStaleResults();
         // swapRows swaps this array in step with the rows, and the selected row indices are
-        // remapped through it afterward.
+        // remapped through its inverse afterward.
         int[] permutation = new int[cellRefs.size() / 3];
+        for (int i = 0; i < permutation.length; i++) {
+            permutation[i] = i;
+        }
         quickSort(cellRefs, 0, getRowCount() - 1, column, permutation);
+        int[] position = new int[permutation.length];
+        for (int i = 0; i < permutation.length; i++) {
+            position[permutation[i]] = i;
+        }
         int[] selected = jTable.getSelectedRows();
         for (int i = selected.length; i-- > 0;) {
-            selected[i] = permutation[selected[i]];
+            selected[i] = position[selected[i]];
         }
         ((TableSelectionModel) jTable.getSelectionModel()).selectRows(selected);
     }
