@@ -1699,7 +1699,7 @@ public class SelectionCollector extends RangeReferenceHelper
     			else
         		if( x > 0 )
         		{
-        			if( i == k ) break;
+        			if( i == k ) return k + 1;
         			
         			i = k;
         		}
