@@ -96,7 +96,8 @@ public class TableSelectionModel extends DefaultListSelectionModel {
         } else if (size == 0) {
             return;
         }
-        // Runs are added on top of the existing selection rather than replacing it.
+        // Runs replace the existing selection.
+        this.clearSelection();
         int[] selectRows = rows.toArray();
         int start = selectRows[0];
         for (int i = 1; i < size; ++i) {
