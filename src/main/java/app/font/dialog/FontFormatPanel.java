@@ -392,7 +392,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
         // 下划线颜色
         this.underlineColorButton = new ColorChooserButton(91 - 0, 1);
 
-        if (dialogType == 2) {
+        if ((dialogType == 2) && (colorPalette != null)) {
             underlineColorButton.setDefaultColor(this.colorPalette.getColor(1));
         } else {
             this.underlineColorButton.setDefaultColor(ThemeManager.windowTextColor);
@@ -972,10 +972,10 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
         if (text.equals("(\u4f7f\u7528\u4e2d\u6587\u5b57\u4f53)")) {
             return this.asianFontBox.editorField.getText().trim();
         }
+        this.latinMatched = false;
         if (text.length() == 0) {
             return null;
         }
-        this.latinMatched = false;
         // First pass: search only the Asian fonts that isAsianLatinFont accepts. These are assumed
         // to occupy the Latin list right after its first entry, in the same sorted order.
         Vector allNames = FontFileParseKit.getAsianName();
@@ -1864,6 +1864,8 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
             int index = emphasisBox.getSelectedIndex();
             // Index -1 (no selection, for example after clearValues) is not written.
             if (index != -1) {
+                if ((index > 0) && ((emphasisIndex == 2) || (emphasisIndex == 3)))
+                    index++;
                 borderStyle.setEmphasisMark(index);
                 previewPanel.updatePreview(borderStyle);
             }
@@ -1945,7 +1947,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
                     styleIndex = 0;
                 }
             } else if (key == KeyEvent.VK_DOWN) {
-                int count = formatMode == 0 ? FontTables.fontSizeValues.length : FontTables.fontSizeNames.length;
+                int count = styleList.getModel().getSize();
                 styleIndex++;
                 if (styleIndex >= count - 1) {
                     styleIndex = count - 1;
@@ -2170,7 +2172,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
             j = -2;
         }
         for (int i = 0; i < 4; i++) {
-            if (comStyle.endsWith(FontTables.fontStyles[i])) {
+            if (comStyle.equals(FontTables.fontStyles[i])) {
                 return false;
             }
         }
@@ -2522,7 +2524,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
         this.borderStyle.setFontColorIndexChanged(this.borderStyle.isFontColorIndexChanged() || (this.borderStyle.getFontColorIndex() != this.fontColorIndex));
         this.borderStyle.setUnderlineStyleChanged(this.borderStyle.isUnderlineStyleChanged() || (this.borderStyle.getUnderlineStyle() != this.underlineStyle));
         this.borderStyle.setFontStyleChanged(this.borderStyle.isFontStyleChanged() || (this.borderStyle.getFontStyle() != this.fontStyleIndex));
-        this.borderStyle.setUnderlineColorIndexChanged(this.borderStyle.isUnderlineStyleChanged() || (this.borderStyle.getUnderlineColorIndex() != this.underlineColorIndex));
+        this.borderStyle.setUnderlineColorIndexChanged(this.borderStyle.isUnderlineColorIndexChanged() || (this.borderStyle.getUnderlineColorIndex() != this.underlineColorIndex));
         this.borderStyle.setUnderlineColorChanged(this.borderStyle.isUnderlineColorChanged() || (this.underlineColorAuto != this.borderStyle.isUnderlineColorAuto()) || !sameValue(this.borderStyle.getUnderlineColor(), this.underlineColor));
         this.borderStyle.setHollowChanged(this.borderStyle.isHollowChanged() || (this.borderStyle.getHollow() != this.hollowMode));
         this.borderStyle.setEmphasisMarkChanged(this.borderStyle.isEmphasisMarkChanged() || (this.borderStyle.getEmphasisMark() != this.emphasisIndex));
@@ -2538,7 +2540,8 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
         this.borderStyle.setHiddenChanged(this.borderStyle.isHiddenChanged() || (this.borderStyle.getHidden() != this.hiddenMode));
 
         // Complex-script flags are only touched when that section may exist.
-        if (this.complexScriptEnabled) {
+        if (this.complexScriptEnabled && (this.dialogType != 10) &&
+            (this.dialogType != 11) && (this.dialogType != 12)) {
             this.borderStyle.setComplexFontNameChanged(this.borderStyle.isComplexFontNameChanged() || !sameValue(this.borderStyle.getComplexFontName(), this.complexFontName));
             this.borderStyle.setComplexFontSizeChanged(this.borderStyle.isComplexFontSizeChanged() || (this.borderStyle.getComplexFontSize() != this.complexFontSize));
             this.borderStyle.setComplexFontStyleChanged(this.borderStyle.isComplexFontStyleChanged() || (this.borderStyle.getComplexFontStyle() != this.complexStyleIndex));
