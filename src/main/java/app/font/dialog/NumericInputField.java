@@ -112,7 +112,7 @@ public class NumericInputField extends NumberSpinner implements ActionListener {
 				else {
 					decimalValue += temp*tenPowerToNegPlaces;
 					tenPowerToNegPlaces /= 10;
-					if (decimalPlaces > 0 && decimalPointPos++ >= decimalPlaces)
+					if (decimalPlaces > 0 && ++decimalPointPos >= decimalPlaces)
 						break;
 				}
 			}
