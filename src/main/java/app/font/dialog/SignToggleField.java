@@ -83,6 +83,7 @@ class SignToggleField extends NumberSpinner implements ActionListener, FocusList
 				if (signCombo.getSelectedIndex() == 0 && increment < 0)
 					increment = -increment;
 				signCombo.setSelectedIndex(increment > 0 ? 1 : 2);
+				signIndex = increment > 0 ? 1 : 2;
 				if (boundToPrimary)
 					controller.model.setSpacing((float) getSignedValue());
 				else
@@ -97,7 +98,7 @@ class SignToggleField extends NumberSpinner implements ActionListener, FocusList
 	}
 
 	public void mousePressed(MouseEvent arg0) {
-		return;
+		mouseDown = true;
 	}
 
 	public void mouseReleased(MouseEvent arg0) {
@@ -275,6 +276,9 @@ class SignToggleField extends NumberSpinner implements ActionListener, FocusList
 
 	public void detachListeners() {
 		textField.removeKeyListener(this);
+		textField.removeFocusListener(this);
+		upButton.removeMouseListener(this);
+		downButton.removeMouseListener(this);
 		if (signCombo != null) {
 			signCombo.removeActionListener(this);
 			// From here on, setSignIndex no longer touches the combo.
