@@ -622,7 +622,7 @@ ActionListener
 			positionBox = null;
 		}
 		if (scaleBox != null) {
-			scaleBox.removeFocusListener(this);
+			scaleBox.editorField.removeFocusListener(this);
 			scaleBox = null;
 		}
 		if (spacingField != null) {
