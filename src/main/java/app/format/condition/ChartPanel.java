@@ -318,6 +318,8 @@ public class ChartPanel extends TextPanel {
 				if (shadowEffect != null) {
 					shadowEffect.setDirection(2);
 				}
+			} else {
+				shadowEffect = null;
 			}
 			if (chartModel.hasSecondDiagonal) {
 				Color color = chartModel.secondDiagonalColor != null ? chartModel.secondDiagonalColor : Color.black;
@@ -325,6 +327,8 @@ public class ChartPanel extends TextPanel {
 				if (glowEffect != null) {
 					glowEffect.setDirection(3);
 				}
+			} else {
+				glowEffect = null;
 			}
 		}
 		repaint();
