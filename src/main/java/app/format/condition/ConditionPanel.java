@@ -617,7 +617,7 @@ public class ConditionPanel extends ConditionPanelBase implements ActionListener
                 if (value.startsWith("+") || value.startsWith("=")) {
                     value = value.substring(1);
                 } else if (!value.startsWith("-")) {
-                    value = "\"" + value + "\"";
+                    value = "\"" + value.replace("\"", "\"\"") + "\"";
                 }
 
                 switch (operand) {
