@@ -72,12 +72,12 @@ class DropButtonUI extends ButtonMouseHandler
         Borders.borderPainter.paintBorder(ib, g, 0, 0, w, h);
         // The arrow square is s = h - 4 pixels on a side.
         int s = h - 4;
-        int x = w - s + 2;
+        int x = w - s - 2;
         int y = 2;
         g.setColor(ib.getBackground());
         g.fillRect(x, y, s, s);
         if (!ThemeManager.updating) {
-            ComponentUtil2.paintBorderFrame((Graphics2D)g, x, y, s - 4, s, (ib.optionFlags & 8) != 0 ? 1536 : 512, ib.isEnabled(), hovered, pressed);
+            ComponentUtil2.paintBorderFrame((Graphics2D)g, x, y, s, s, (ib.optionFlags & 8) != 0 ? 1536 : 512, ib.isEnabled(), hovered, pressed);
         } else if (pressed) {
             g.setColor(Color.gray);
             g.drawRect(x, y, s, s);
