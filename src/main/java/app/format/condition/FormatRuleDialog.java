@@ -54,6 +54,7 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, Li
     private int mode;
     private boolean confirmed;
     private boolean updating = true;
+    private MnemonicLabel editLabel;
 
     public FormatRuleDialog(Dialog dialog, boolean modal, String title, CellFormatRule rule, int originX, int originY, Sheet sheet, int rangeWidth, int rangeHeight) {
         super(dialog, modal);
@@ -136,7 +137,10 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, Li
         // Below the list (topOffset = 118), 30 px go to the label and 20 more to the panel's top.
         // So the returned height is panel height + 168.
         topOffset += 30;
-        new MnemonicLabel("\u7f16\u8f91\u89c4\u5219\u8bf4\u660e(E):", 'E').layoutIn(contentPanel, 0, topOffset);
+        if (editLabel == null) {
+            editLabel = new MnemonicLabel("\u7f16\u8f91\u89c4\u5219\u8bf4\u660e(E):", 'E');
+            editLabel.layoutIn(contentPanel, 0, topOffset);
+        }
         topOffset += 20;
         editorPanel.added(contentPanel, 0, topOffset);
         editorPanel.setMnemonic('E');
