@@ -579,7 +579,7 @@ public final class CellFormulaEngine
 				if(rows!=1||cols!=1)
 					buffer.append('{');
 				
-				for (int y = 0; y < rows; y++)
+				for (int y = 0; y < rows && buffer.length() < 0xFF; y++)
 				{
 					for(int x=0;x<cols;x++)
 					{
