@@ -103,7 +103,7 @@ public final class ColumnNames {
 	public static String formatReference(RangeArea area, Sheet sheet, int row, int column) {
 		StringBuilder sb = new StringBuilder();
 		if (area.sheetName != null && area.sheetName.length() > 0) {
-			sb.append(area.sheetName).append('!');
+			sb.append(quoteSheetName(area.sheetName)).append('!');
 		}
 		appendCell(sb, area.firstRow, area.firstRowAbsolute, area.firstCol, area.firstColAbsolute);
 		if (area.lastRow != -1 || area.lastCol != -1) {

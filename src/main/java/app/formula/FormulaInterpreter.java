@@ -1561,7 +1561,9 @@ public class FormulaInterpreter {
 				return prefix + (area.firstRowAbsolute ? "$" : "") + (area.firstRow + 1) + ":"
 						+ (area.lastRowAbsolute ? "$" : "") + (area.lastRow + 1);
 			}
-			return ColumnNames.formatReference(area, sheet, row, col);
+			// the sheet as prefix holds it (quoted above); formatReference would quote it again
+			area.sheetName = "";
+			return prefix + ColumnNames.formatReference(area, sheet, row, col);
 		}
 		if (t instanceof NameToken) {
 			Workbook2 book = sheet == null ? null : sheet.getWorkbook();
