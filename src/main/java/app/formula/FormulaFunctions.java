@@ -465,7 +465,7 @@ public class FormulaFunctions {
             if (style != null && style.hasNumberFormat) {
                 format = style.numberFormat;
             }
-            if (format.toLowerCase().indexOf("[red]") > 0) {
+            if (format.toLowerCase().indexOf("[red]") >= 0) {
                 returnNumber(1.0d);
             } else {
                 returnNumber(0.0d);
