@@ -528,6 +528,11 @@ public class FormulaInterpreter {
 		if (r1 > r2 || c1 > c2) {
 			return Operand.ERRORS[0];
 		}
+		if (a instanceof Cell3DToken || a instanceof Area3DToken) {
+			Area3DToken area = new Area3DToken(r1, c1, r2, c2, false, false, false, false);
+			area.refIndex = a instanceof Cell3DToken ? ((Cell3DToken) a).refIndex : ((Area3DToken) a).refIndex;
+			return area;
+		}
 		return new AreaToken(r1, c1, r2, c2, false, false, false, false);
 	}
 
@@ -741,7 +746,7 @@ public class FormulaInterpreter {
 		try {
 			return callFunction(code, args);
 		} catch (RuntimeException e) {
-			return Operand.ERRORS[9 - 7];
+			return Operand.ERRORS[10 - 7];
 		}
 	}
 
