@@ -377,4 +377,31 @@ public class FileDialogsTest {
         Program.closed(save);
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
+
+    /** The Open dialog's 工具 > 查找 with a file name that begins with "rep": the list keeps report.txt and drops notes.txt. */
+    @Test
+    public void openDialogFindsByName() throws Exception {
+        AppSystem app = Program.start();
+        File folder = Files.createTempDirectory("find").toFile();
+        Files.write(new File(folder, "report.txt").toPath(), "r".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(folder, "notes.txt").toPath(), "n".getBytes(StandardCharsets.UTF_8));
+        Program.command(app, 1);
+        app.dialog4.FileChooserDialog open = Program.openDialog();
+        onEdt(() -> Program.field(open, "文件名").setText(folder.getPath()));
+        Program.click(open, "打开");
+        SwingUtilities.invokeLater(() -> open.toolBar.findAction.actionPerformed(null));
+        app.dialog4.FindFilesDialog find = Program.window(app.dialog4.FindFilesDialog.class);
+        onEdt(() -> {
+            Program.all(find, JComboBox.class).get(0).setSelectedIndex(1);
+            Program.field(find, "文件名").setText("rep");
+        });
+        Program.ok(find);
+        JTable list = Program.all(open, JTable.class).get(0);
+        onEdt(() -> {
+            assertEquals(1, list.getRowCount());
+            assertEquals("report.txt", String.valueOf(list.getValueAt(0, 0)).trim());
+        });
+        Program.click(open, "取消");
+        Program.closed(open);
+    }
 }
