@@ -159,4 +159,30 @@ public class EquationDialogsTest {
     public void fontDialogFormatsEquationInSlides() throws Exception {
         fontSizeGoesToEquation(3);
     }
+
+    /**
+     * 插入 > 公式模板 (545, kind 0) while a new equation is edited: in 括号类型's grid of six columns the Down key
+     * from the square pair steps straight down to the left square bracket alone, which goes into the equation.
+     */
+    @Test
+    public void downKeyPicksBracketBelow() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newDocument(app, 2);
+        Program.command(app, 103);
+        for (int i = 0; i < 50 && app.getEquationEditor().getObject() == null; i++) {
+            Thread.sleep(100);
+        }
+        app.ui.CommandAction template = (app.ui.CommandAction) app.systemConfig.getAction(545);
+        javax.swing.SwingUtilities.invokeLater(() -> template.perform(-1, -1, null, null, 0, 0));
+        app.dialog5.BracketTypeDialog brackets = Program.window(app.dialog5.BracketTypeDialog.class);
+        onEdt(() -> {
+            app.ui.RadioIconButton square = Program.all(brackets, app.ui.RadioIconButton.class).get(1);
+            square.doClick();
+            square.dispatchEvent(new java.awt.event.KeyEvent(square, java.awt.event.KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+                    java.awt.event.KeyEvent.VK_DOWN, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+        });
+        Program.ok(brackets);
+        onEdt(() -> assertEquals("[", ((EquationData) app.getEquationEditor().getObject().getDataByPointer()).getText()));
+        Program.close(app, doc);
+    }
 }
