@@ -18,7 +18,6 @@ import javax.swing.ActionMap;
 import javax.swing.DefaultListSelectionModel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.UIManager;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -64,7 +63,7 @@ class ObjectTablePanel extends BasePanel implements MouseListener, KeyListener {
 	        }
 	   owner.table.getTableHeader().setFont(ThemeManager.defaultFont);
 		// Tab 不在单元格间移动, 而是把焦点移到下一个组件
-		ActionMap am = (ActionMap)UIManager.get("Table.actionMap");
+		ActionMap am = owner.table.getActionMap();
 		am.put("selectNextColumnCell", new FocusNextAction(
 				this, "selectNextColumnCell"));
 		owner.table.setSize(270, 190);
