@@ -91,4 +91,25 @@ public class OfficialDiscussionTest {
             room.dispose();
         });
     }
+
+    /** Job 35: a field renamed in 公文域 keeps its new name when the list is then ordered by 位置. */
+    @Test
+    public void renamedFieldKeepsNewName() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        FieldDomainDialog dialog = Program.open(app, 102, FieldDomainDialog.class);
+        onEdt(() -> Program.field(dialog, "公文域名").setText("主送机关"));
+        Program.click(dialog, "插入");
+        javax.swing.JList<?> names = Program.all(dialog, javax.swing.JList.class).get(0);
+        onEdt(() -> names.setSelectedIndex(0));
+        onEdt(() -> Program.field(dialog, "公文域名").setText("抄送机关"));
+        Program.click(dialog, "重命名");
+        Program.click(dialog, "位置");
+        Object[] shown = new Object[1];
+        onEdt(() -> shown[0] = names.getModel().getElementAt(0));
+        Program.click(dialog, "名称");
+        Program.ok(dialog);
+        Program.close(app, doc);
+        assertEquals("抄送机关", shown[0]);
+    }
 }
