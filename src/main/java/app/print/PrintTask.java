@@ -102,9 +102,11 @@ public class PrintTask implements Runnable{
             pattr.add(settings.isCollate()?SheetCollate.COLLATED:SheetCollate.UNCOLLATED);
         }
         try{
-            // A print failure is swallowed, and finishPrint still runs afterwards.
+            // A print failure is told to the user, and finishPrint still runs afterwards.
             printerJob.print(pattr);
         }catch(PrinterException ex){
+            javax.swing.SwingUtilities.invokeLater(() -> app.system.MessageDialog.showMessageInDialog(null,
+                    "无法打印文档：" + ex.getMessage(), "打印", app.system.MessageDialog.FLAG_DEFAULT));
         }
     }
     public void cleanup(){
