@@ -146,6 +146,33 @@ public class SlideTextTest {
         Program.close(app, doc);
     }
 
+    /**
+     * A text box drawn and typed into, its edit ended by a click on an empty part of the slide and the box selected:
+     * Format > 更改大小写 (161) opens on it (it threw before the dialog showed); 取消 leaves the text as typed.
+     */
+    @Test
+    public void caseDialogOpensOnSelectedTextBox() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 3);
+        drawTextBox(app, 100, 400, 300, 460);
+        ISolidObject[] box = new ISolidObject[1];
+        onEdt(() -> {
+            SlideEditorPanel view = view(app);
+            type(view, "ok");
+            box[0] = slide(app).getShapes()[0];
+            Point empty = at(view, 20, 500);
+            Program.mouse(view, MouseEvent.MOUSE_PRESSED, empty.x, empty.y, 1);
+            Program.mouse(view, MouseEvent.MOUSE_RELEASED, empty.x, empty.y, 1);
+            assertNull(view.getEditObject());
+            ((shape.ops.EditorView) app.getShapeMediator()).setSelectedObjects(new ISolidObject[] {box[0]});
+        });
+        app.dialog.casechange.CaseChangeDialog dialog = Program.open(app, 161, app.dialog.casechange.CaseChangeDialog.class);
+        Program.click(dialog, "取消");
+        Program.closed(dialog);
+        onEdt(() -> assertEquals("ok", ((ContentSource) box[0].getDataByPointer()).getText()));
+        Program.close(app, doc);
+    }
+
     /** Insert > 文本框 from the menu bar and a drag from (x1, y1) to (x2, y2) of the slide. */
     private static void drawTextBox(AppSystem app, double x1, double y1, double x2, double y2) throws Exception {
         MenuBarTest.clickPath(app, "\u63d2\u5165/\u6587\u672c\u6846");
