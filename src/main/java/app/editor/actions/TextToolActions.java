@@ -68,6 +68,9 @@ public class TextToolActions extends OnlineMenuHandler implements CommandHandler
         }
         CalcContext h = ((AppContext2) context.getActionRouterState()).getModel().getCalc();
         if (context.getSearch().search(context.getStorage().getCurrentPath(), null, 1, 0, false)== null) {
+            if (isSuspend) {
+                context.setSuspended(true);
+            }
             return;
         }
         DocumentView2 doc = AppLookup.findDocument(context);
