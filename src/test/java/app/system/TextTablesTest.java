@@ -82,4 +82,29 @@ public class TextTablesTest {
         onEdt(() -> assertEquals("XII", AppLookup.getActiveView(app).getText()));
         Program.close(app, doc);
     }
+
+    /** Job 28: a table inserted at the text's start, before a table, moves that table's cells on past its own marks. */
+    @Test
+    public void tableInsertedBeforeTable() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, "Intro");
+        for (String rows : new String[] {"2", "1"}) {
+            InsertTableDialog dialog = Program.open(app, 191, InsertTableDialog.class);
+            onEdt(() -> {
+                Program.field(dialog, "列数").setText(rows);
+                Program.field(dialog, "行数").setText(rows);
+            });
+            Program.ok(dialog);
+            onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
+        }
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            assertEquals("\nIntro\n\n\n\n", view.getText());
+            RowSet later = UnitConverter.findSheet(6, view.getDocument());
+            assertEquals(2, later.getRowCount());
+            assertEquals(6, later.getRow(0).getCell(0).getStartRow());
+            assertEquals(1, UnitConverter.findSheet(0, view.getDocument()).getRowCount());
+        });
+        Program.close(app, doc);
+    }
 }
