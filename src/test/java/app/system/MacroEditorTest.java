@@ -21,6 +21,7 @@ import app.macro.dialog.FunctionNameDialog;
 import app.macro.dialog.MacroChooserDialog;
 import app.macro.dialog.MacroPasswordDialog;
 import app.macro.dialog.find.FindReplaceDialog;
+import app.office.editor.ActiveEditor;
 import emo.macro.model.MacroEntry;
 import emo.doors.Document2;
 import emo.macro.model.DocumentModel;
@@ -177,5 +178,22 @@ public class MacroEditorTest {
         });
         Program.close(app, second);
         Program.close(app, first);
+    }
+
+    /** Edit > 查找 in the macro editor opened from Tools, before any module's code window is opened, opens the find dialog. */
+    @Test
+    public void findWithoutCodeWindow() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newDocument(app, 1);
+        // as at the program's start: no code window has had the keys yet (the other cases open some)
+        onEdt(() -> ActiveEditor.getInstance().setEditor(null));
+        Program.command(app, 189);
+        MainFrame editor = Program.window(MainFrame.class);
+        menu(editor, "编辑", "查找");
+        FindReplaceDialog find = Program.window(FindReplaceDialog.class);
+        Program.click(find, "取消");
+        Program.closed(find);
+        onEdt(() -> editor.dispose());
+        Program.close(app, doc);
     }
 }
