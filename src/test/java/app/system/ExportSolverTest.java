@@ -1,6 +1,7 @@
 package app.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
@@ -101,6 +102,18 @@ public class ExportSolverTest {
         emo.doors.Document2 doc = Program.textDocument(app, "Hello 中文");
         File target = new File(Files.createTempDirectory("enc").toFile(), "enc.txt");
         SaveAsDialog save = Program.open(app, 6, SaveAsDialog.class);
+        EncodingDialog2 encoding = saveEncoded(save, target);
+        // GBK in the dialog's list of encodings
+        onEdt(() -> Program.all(encoding, SearchableList.class).get(0).setSelectedIndex(12));
+        Program.clickLater(encoding, "确定");
+        Program.closed(encoding);
+        Program.closed(save);
+        assertEquals("Hello 中文", read(target, java.nio.charset.Charset.forName("GBK")));
+        Program.close(app, doc);
+    }
+
+    /** In the Save As dialog: the target's folder, type 编码文本, the target's name, then 保存; gives the encoding dialog it opens. */
+    private static EncodingDialog2 saveEncoded(SaveAsDialog save, File target) throws Exception {
         onEdt(() -> Program.field(save, "文件名").setText(target.getParent()));
         Program.click(save, save.defaultButton.getText());
         onEdt(() -> {
@@ -114,17 +127,25 @@ public class ExportSolverTest {
             Program.field(save, "文件名").setText(target.getName());
         });
         Program.clickLater(save, save.defaultButton.getText());
-        EncodingDialog2 encoding = Program.window(EncodingDialog2.class);
-        // GBK in the dialog's list of encodings
-        onEdt(() -> Program.all(encoding, SearchableList.class).get(0).setSelectedIndex(12));
-        Program.clickLater(encoding, "确定");
-        Program.closed(encoding);
-        Program.closed(save);
-        assertEquals("Hello 中文", read(target, java.nio.charset.Charset.forName("GBK")));
-        Program.close(app, doc);
+        return Program.window(EncodingDialog2.class);
     }
 
     private static String read(File file, java.nio.charset.Charset charset) throws java.io.IOException {
         return new String(Files.readAllBytes(file.toPath()), charset);
+    }
+
+    /** Job 21: File > Save As, type 编码文本: 取消 in the encoding dialog closes it, and no file is written. */
+    @Test
+    public void encodedTextCancelled() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.textDocument(app, "Hello 中文");
+        File target = new File(Files.createTempDirectory("enc").toFile(), "cancelled.txt");
+        SaveAsDialog save = Program.open(app, 6, SaveAsDialog.class);
+        EncodingDialog2 encoding = saveEncoded(save, target);
+        Program.clickLater(encoding, "取消");
+        Program.closed(encoding);
+        Program.closed(save);
+        assertFalse(target.exists());
+        Program.close(app, doc);
     }
 }
