@@ -216,4 +216,20 @@ public class OpenFormatsTest {
         });
         Program.close(app, opened);
     }
+
+    /** A .csv whose lines end in a line feed alone (a row ending in an empty field, a blank line) opens a line a row. */
+    @Test
+    public void csvLineFeedEnds() throws Exception {
+        AppSystem app = Program.start();
+        File file = new File(Files.createTempDirectory("csv").toFile(), "unix.csv");
+        Files.write(file.toPath(), "Name,Qty\nalpha,\n\nbeta,22\n".getBytes("UTF-8"));
+        Document2 opened = openByChooser(app, file);
+        onEdt(() -> {
+            emo.ss1.Sheet sheet = (emo.ss1.Sheet) opened.getWorkbook().getSheet(0);
+            assertEquals("alpha", sheet.getCellValue(1, 0));
+            assertEquals("beta", sheet.getCellValue(3, 0));
+            assertEquals(22.0, ((Number) sheet.getCellValue(3, 1)).doubleValue(), 0);
+        });
+        Program.close(app, opened);
+    }
 }
