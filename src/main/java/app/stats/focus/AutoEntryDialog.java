@@ -655,7 +655,7 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
         // The filter range runs from the label row to the last record. Entry 0 of the result is
         // skipped, and each other row becomes a zero-based record index; row 6 with rowOffset 3
         // gives 2.
-        final int[] filterRows = SheetDbUtil.filterRows(this.searchFilters, this.sheet, new CellRange(this.rowOffset, this.rowOffset + this.recordCount - 1, this.colOffset, this.colOffset + this.columnCount - 1));
+        final int[] filterRows = SheetDbUtil.filterRows(this.searchFilters, this.sheet, new CellRange(this.rowOffset, this.colOffset, this.rowOffset + this.recordCount - 1, this.colOffset + this.columnCount - 1));
         this.searchResults.clear();
         for (int length = filterRows.length, i = 1; i < length; ++i) {
             this.searchResults.add(ColorUtil.toInteger(filterRows[i] - this.rowOffset - 1));
