@@ -332,4 +332,19 @@ public class FiltersTest {
         });
         Program.close(app, doc);
     }
+
+    /** Data > Filter > Advanced Filter opened with the list selected offers that list as its 数据区域. */
+    @Test
+    public void advancedFilterTakesSelectedList() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        onEdt(() -> typeListAndCriteria((SheetView) app.getCurrentPage()));
+        AdvancedFilterDialog dialog = Program.open(app, 226, AdvancedFilterDialog.class);
+        String[] list = new String[1];
+        onEdt(() -> list[0] = Program.field(dialog, "数据区域").getText());
+        Program.click(dialog, "取消");
+        Program.closed(dialog);
+        assertTrue("数据区域: " + list[0], list[0].endsWith("$A$1:$A$4"));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
 }
