@@ -609,4 +609,29 @@ public class SheetOpsTest {
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
+
+    /** Job 15: Edit > Find with A1:A3 selected from A3: Find next goes round the selection to A2, which holds the text. */
+    @Test
+    public void findNextInSelection() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            Program.typeColumn(view(app), "pear", "apple", "plum");
+            // A3 alone, then A1:A3 selected up from it
+            Program.key(view(app), KeyEvent.VK_DOWN, 0);
+            Program.key(view(app), KeyEvent.VK_DOWN, 0);
+            Program.key(view(app), KeyEvent.VK_UP, java.awt.event.InputEvent.SHIFT_DOWN_MASK);
+            Program.key(view(app), KeyEvent.VK_UP, java.awt.event.InputEvent.SHIFT_DOWN_MASK);
+            assertEquals(2, sheet.getActiveRow());
+        });
+        FindReplaceDialog dialog = find(app, "apple");
+        // later: a 找不到 message would hold the click
+        Program.clickLater(dialog, "查找下一个");
+        onEdt(() -> {
+            assertEquals(1, sheet.getActiveRow());
+            assertEquals(0, sheet.getActiveColumn());
+        });
+        cancelFind(dialog);
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
 }
