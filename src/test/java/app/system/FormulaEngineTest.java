@@ -122,4 +122,25 @@ public class FormulaEngineTest {
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
+
+    /**
+     * 1, 2 and 3, 4 in A1:B2 of 工作表2 (its tab clicked), then on 工作表1 =SUM(工作表2!A1:B2 工作表2!B1:B2) in A1:
+     * the intersection is 工作表2's B1:B2, so it gives 6 (not the sum of 工作表1's empty B1:B2).
+     */
+    @Test
+    public void intersectionOfOtherSheet() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            java.awt.Rectangle second = view.getTabBar().getTabBounds().get(sheet.getWorkbook().getSheet(1));
+            Program.mouse(view.getTabBar(), java.awt.event.MouseEvent.MOUSE_PRESSED, second.x + 5, second.y + 5, 1);
+            Program.typeTable(view, new String[][] {{"1", "2"}, {"3", "4"}});
+            java.awt.Rectangle first = view.getTabBar().getTabBounds().get(sheet);
+            Program.mouse(view.getTabBar(), java.awt.event.MouseEvent.MOUSE_PRESSED, first.x + 5, first.y + 5, 1);
+            Program.type(view, "=SUM(工作表2!A1:B2 工作表2!B1:B2)");
+        });
+        onEdt(() -> assertEquals(6.0, number(sheet, 0, 0), 0));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
 }
