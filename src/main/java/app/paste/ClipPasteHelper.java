@@ -5521,8 +5521,9 @@ public class ClipPasteHelper {
                             DialogFactory.create("b.a3.j.m.p",
                                     "\u4fee\u8ba2\u5355\u5143\u683c", target.getSheetId(),
                                     target.getCellValue(startRow, startCol), null, startRow, startCol, wb);
-                    target.setCellAttribute(startRow, startCol, 16249,
-                            RevisionTracker.appendRecord(wb, aRec));
+                    int recordIndex = RevisionTracker.appendRecord(wb, aRec);
+                    if (recordIndex >= 0)
+                        target.setCellAttribute(startRow, startCol, 16249, recordIndex);
                     Batch be = new Batch(wb, RevisionTracker.revisionCount);
                     compound.add(be);
                     RevisionTracker.revisionCount = 0;

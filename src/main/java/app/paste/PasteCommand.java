@@ -392,7 +392,10 @@ public class PasteCommand {
       sheet.setCellValue(row, column, value);
     }
     if (trackChanges) {
-      sheet.setCellAttribute(row, column, 16249, RevisionTracker.appendRecordCounted(workbook, (ActionContext)DialogFactory.create("b.a3.j.m.p", "\u4fee\u8ba2\u5355\u5143\u683c", sheet.getSheetId(), oldValue, value, row, column, workbook)));
+      final int index = RevisionTracker.appendRecordCounted(workbook, (ActionContext)DialogFactory.create("b.a3.j.m.p", "\u4fee\u8ba2\u5355\u5143\u683c", sheet.getSheetId(), oldValue, value, row, column, workbook));
+      if (index >= 0) {
+        sheet.setCellAttribute(row, column, 16249, index);
+      }
       if (cellCommand == null) {
         cellCommand = new CompoundEdit();
       }
