@@ -2658,10 +2658,11 @@ public final class RevisionTracker {
                         int targetEndRow = targetRange.getEndRow();
                         int targetStartColumn = targetRange.getStartColumn();
                         int targetEndColumn = targetRange.getEndColumn();
+                        Sheet targetSheet = target.getSheet(copy.getTargetSheetIndex() == -1 ? copy.getSheetIndex() : copy.getTargetSheetIndex());
 
                         for (int row = targetStartRow; row <= targetEndRow; ++row) {
                             for (int column = targetStartColumn; column <= targetEndColumn; ++column) {
-                                target.getSheet(copy.getTargetSheetIndex() == -1 ? copy.getSheetIndex() : copy.getTargetSheetIndex()).setCellAttribute(row, column, 16249, recordIndex);
+                                targetSheet.setCellAttribute(row, column, 16249, recordIndex);
                             }
                         }
                     }
