@@ -863,7 +863,9 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
                                 } catch (Exception ex) {
                                     ErrorLog.log(ex);
                                 }
-                                focusView();
+                                // the frame has the keys: they move within it only (a window just shown, as the PDF
+                                // viewer, may have them already, before it is seen as active)
+                                focusView(true);
                             }
                         }
                     }
@@ -879,13 +881,22 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
      * focus (query 2), else to its view (query 3); false when neither is showing.
      */
     boolean focusView() {
+        return focusView(false);
+    }
+
+    /** As focusView(); inWindow: the keys only move within the main frame's window (requestFocusInWindow). */
+    boolean focusView(boolean inWindow) {
         CommandTarget target = delegate != null ? delegate : handler;
         Object view = target != null ? target.queryValue(2, null) : null;
         if (!(view instanceof Component) && target != null) {
             view = target.queryValue(3, null);
         }
         if (view instanceof Component && ((Component) view).isShowing()) {
-            ((Component) view).requestFocus();
+            if (inWindow) {
+                ((Component) view).requestFocusInWindow();
+            } else {
+                ((Component) view).requestFocus();
+            }
             return true;
         }
         return false;
