@@ -1267,7 +1267,7 @@ public final class FormulaTokens {
                         newCol1 = newCol2;
                         newCol2 = swap;
                         RefAccessor.setFirstColFlag(lastColRelative, token);
-                        RefAccessor.setLastColFlag(colRelative == 0, token);
+                        RefAccessor.setLastColFlag(colRelative != 0, token);
                     }
                     RefAccessor.setLastCol(newCol2, token);
                 }
@@ -1500,6 +1500,10 @@ public final class FormulaTokens {
                     int clID1 = -1;
                     int clID2 = -1;
                     if (os[0].length() == 0 && os[1].length() == 0) {
+                        if (nbook == book) {
+                            clID1 = SheetOps.indexOf(os[2], cSheet);
+                            clID2 = SheetOps.indexOf(os[3], cSheet);
+                        }
                         if (clID1 != clID2) {
                             if (clID1 != -1 && clID2 != -1) {
                                 rName = target.getDirectory();
@@ -1591,7 +1595,7 @@ public final class FormulaTokens {
                 fID = ref.refIndex;
             } else if (code == 107) {
                 NameToken nTok = (NameToken) token;
-                int nID = target.lookupName(book.getFunctionName(nTok.nameIndex));
+                int nID = target.lookupName(book.getFunctionName(nTok.nameIndex & 0xFFFF));
                 // Interned tokens are shared, so this one is cloned before its index changes.
                 if (nTok.interned) {
                     nTok = (NameToken) nTok.clone();
@@ -1707,7 +1711,7 @@ public final class FormulaTokens {
                 int startCol = RefAccessor.getFirstCol();
                 int endCol = RefAccessor.getLastCol();
                 int clID1 = -1;
-                // A 3D ref to another sheet of its book gets a new entry in that book. Refs
+                // A 3D ref to another sheet of its book gets a new entry in book. Refs
                 // without an owning book are copied from dn.
                 if (code == 17 || code == 18) {
                     Object[] os = dn.getRefInfo(RefAccessor.getRefIndex());
@@ -1717,7 +1721,7 @@ public final class FormulaTokens {
                         int firstId = refBook.getItemIdAt(indices[0]);
                         int lastId = refBook.getItemIdAt(indices[1]);
                         if (firstId != sheetID) {
-                            clID1 = refBook.addRef(refBook.getDirectory(), refBook.getFileName(), refBook.getSheetById(firstId).getName(), refBook.getSheetById(lastId).getName());
+                            clID1 = book.addRef(refBook.getDirectory(), refBook.getFileName(), refBook.getSheetById(firstId).getName(), refBook.getSheetById(lastId).getName());
                         }
                     } else {
                         clID1 = book.copyRef(dn, RefAccessor.getRefIndex());
@@ -2228,7 +2232,7 @@ public final class FormulaTokens {
                         Workbook fBook = (Workbook) ref[0];
                         int[] indices = (int[]) ref[1];
                         String name = book.getFunctionName(((NameToken) token).nameIndex & 0xFFFF);
-                        FormulaValue named = book.getNameFormula(fBook.getSheetAt(indices[0]), name);
+                        FormulaValue named = fBook.getNameFormula(fBook.getSheetAt(indices[0]), name);
                         if (named != null && !named.hasFlag(2048)) {
                             named.setFlag(true, 2048);
                             // Tokens inside names are always shifted, because insOp is passed as
@@ -2823,7 +2827,7 @@ public final class FormulaTokens {
      * cell itself, the ranges gathered so far are dropped and collection continues.
      */
     public static Vector collectRanges(FormulaValue formula, Hashtable cache, Sheet target, int row, int col) {
-        String id = new StringBuilder().append(target.getId()).append(row).append(col).toString();
+        String id = new StringBuilder().append(target.getId()).append(',').append(row).append(',').append(col).toString();
         Object ref = cache.get(id);
         if (ref != null) {
             return (Vector) ref;
@@ -3098,7 +3102,6 @@ public final class FormulaTokens {
         }
         if (removed == 0) {
             if (!rebuildRegionRanges(eCtx)) {
-                planner.add(oCtx);
                 planner.add(oCtx);
                 return oCtx;
             }
@@ -3555,9 +3558,7 @@ public final class FormulaTokens {
             }
         }
         FormulaValue tFormula = fresh ? new ObjectValue() : scratchFormula;
-        if (formula.isVolatile()) {
-            tFormula.setVolatile(true);
-        }
+        tFormula.setVolatile(formula.isVolatile());
         tFormula.setTokens(newTokens);
         tFormula.setCalcMode(sheet.getCalcMode());
         // The engine update runs with type 0, and type 1 is restored afterwards. getSharedIndex
