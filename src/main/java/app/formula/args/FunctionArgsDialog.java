@@ -159,8 +159,8 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
         if (this.funcHelp == null)
         {
             Object[] fallback = this.loadHelpSpec(this.functionName);
-            this.funcHelp = (String[])fallback[0];
-            this.argSpec = (String[][])fallback[1];
+            this.funcHelp = (fallback != null) ? (String[])fallback[0] : null;
+            this.argSpec = (fallback != null) ? (String[][])fallback[1] : null;
             // A generated spec keeps the name as passed rather than upper-cased.
             this.functionName = funcName;
             this.specGenerated = true;
