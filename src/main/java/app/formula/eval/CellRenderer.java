@@ -264,20 +264,23 @@ public class CellRenderer implements Command2 {
     /**
      * The key of the item beside the header item at row/col (the one before it when before is
      * true, else the one after it) along the axis: down the rows of a row axis, across the
-     * columns of a column axis. Read from the state grid (rows by columns as laid out; a state's
+     * columns of a column axis. Read from the state grid (levels by positions; a state's
      * height is its item key); -1 when there is no such item.
      */
     public int z(int row, int col, boolean before) {
-        Object here = row >= 0 && row < states.length && states[row] != null && col >= 0 && col < states[row].length
-                ? states[row][col] : null;
+        // a row axis has its levels across the columns and its positions down the rows
+        int level = rowAxis ? col : row;
+        int pos = rowAxis ? row : col;
+        Object here = level >= 0 && level < states.length && states[level] != null && pos >= 0 && pos < states[level].length
+                ? states[level][pos] : null;
         if (!(here instanceof StateQuery)) {
             return -1;
         }
         int key = ((StateQuery) here).getHeight();
         int step = before ? -1 : 1;
-        for (int r = rowAxis ? row + step : row, c = rowAxis ? col : col + step;
+        for (int r = level, c = pos + step;
                 r >= 0 && r < states.length && states[r] != null && c >= 0 && c < states[r].length;
-                r += rowAxis ? step : 0, c += rowAxis ? 0 : step) {
+                c += step) {
             StateQuery next = states[r][c];
             if (next != null && next.getHeight() != key) {
                 return next.getHeight();
