@@ -504,6 +504,7 @@ public class DoorHitUtil {
                 while (k-- > 0) {
                     if (((FilterColumn) fields.get(k)).getFieldIndex() == index) {
                         index = k;
+                        break;
                     }
                 }
 
@@ -2695,7 +2696,7 @@ public class DoorHitUtil {
             renderer = (CellRenderer) table.getSettings();
         }
 
-        edit.addEdit(new CellChangeRecord(sheet, startRow, startCol, startRow + fieldArea.getRowCount() - 1, startRow + fieldArea.getColCount() - 1));
+        edit.addEdit(new CellChangeRecord(sheet, startRow, startCol, startRow + fieldArea.getRowCount() - 1, startCol + fieldArea.getColCount() - 1));
         renderer.paint(sheet, startRow, startCol, block.compact, block);
         int tableId = table.indexOf2(sheet);
         StringBuffer buffer = new StringBuffer();
@@ -2706,7 +2707,7 @@ public class DoorHitUtil {
         new Vector<>().add(Integer.valueOf(sheet.getId()));
         edit.t();
         EmbedHelper.embedInto(edit, sheet.getWorkbook(), "数据透视表");
-        Recalc.fillRange(sheet.getWorkbook(), sheet, startRow, startCol, startRow + fieldArea.getRowCount() - 1, startRow + fieldArea.getColCount() - 1);
+        Recalc.fillRange(sheet.getWorkbook(), sheet, startRow, startCol, startRow + fieldArea.getRowCount() - 1, startCol + fieldArea.getColCount() - 1);
     }
 
     // 0: no field, 1: items swapped, 2: item renamed, 3: unchanged
@@ -3200,7 +3201,7 @@ public class DoorHitUtil {
                         int k = uncovered.length;
 
                         while (k-- > 0) {
-                            edit.addEdit(removeTablesInRange(toSheet, (int) uncovered[k].getX(), (int) uncovered[k].getY(), (int) uncovered[k].getMaxX(), (int) uncovered[k].getMaxY()));
+                            edit.addEdit(removeTablesInRange(toSheet, (int) uncovered[k].getX(), (int) uncovered[k].getY(), (int) uncovered[k].getMaxX() - 1, (int) uncovered[k].getMaxY() - 1));
                         }
                     } else {
                         edit.addEdit(removeTablesInRange(toSheet, toRow, toCol, toRow + rowCount - 1, toCol + colCount - 1));
