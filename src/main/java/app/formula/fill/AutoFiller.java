@@ -57,8 +57,10 @@ public class AutoFiller {
       return;
     }
     Vector ranges = sheet.getSelectedRanges();
-    if (ranges == null)
+    if (ranges == null) {
       MessageDialog.showErrorCode("w11308");
+      return;
+    }
     // A single cell is widened to its merge region, so the reference covers the whole merged
     // block. The selection is changed to that block while the dialog runs.
     if (isSingleCell(ranges)) {
@@ -423,7 +425,7 @@ public class AutoFiller {
     if (Double.isNaN(value)) {
       value = FormulaEvaluator.evaluateInSheet(sheet.getDocument().getAppSystem(), cellValue);
       if (Double.isNaN(value))
-        return "\"" + cellValue + "\""; 
+        return "\"" + cellValue.replace("\"", "\"\"") + "\""; 
       return Double.toString(value);
     } 
     return (value > 1.0D) ? wrapFunctionA(cellValue) : wrapFunctionB(cellValue);
