@@ -206,11 +206,11 @@ public class SharedFormula extends app.core.layout.style.CellText implements Clo
 
 	/** The text position of the group in the document (its first row). */
 	public long getRange(app.base.text.model.CalcContext context) {
-		return getStartRow();
+		return getStartRow((Object) context);
 	}
 
 	public int getStartRow(Object context) {
-		return getStartRow();
+		return this.content != null ? this.firstTextRow : getStartRow();
 	}
 
 	public int getEndRow(Object context) {
