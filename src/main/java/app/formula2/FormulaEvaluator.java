@@ -148,6 +148,12 @@ public final class FormulaEvaluator{
         }catch(FormulaException e){
             // ignore
             return null;
+        }finally{
+            trackRefs = false;
+            showErrors = false;
+            numberEvaluator.setAllowFormat(false);
+            valueEvaluator.setForDisplay(false);
+            valueEvaluator.setStrict(false);
         }
     }
 
@@ -291,6 +297,7 @@ public final class FormulaEvaluator{
 
             return buildResult(sheet, targetRow, targetCol, tokenType, null, 0);
         }catch(FormulaException e){
+           valueEvaluator.reset();
            // ignore
         }
 
@@ -314,6 +321,7 @@ public final class FormulaEvaluator{
             return buildResult(borderPainter.getSheet(), 0, 0, (short)5, borderPainter, flags);
         }catch(FormulaException error){
             // The message shows the input with a leading quote before the error is rethrown.
+            tokenizer.setMode(0);
             valueEvaluator.reset();
             MessageDialog.showTitledMessage(error.getCode(), '\''+str, "");
             throw error;
@@ -821,6 +829,7 @@ public final class FormulaEvaluator{
             instance.tokenizer.parse(str, sheet, row, col);
             instance.tokenizer.setLenient(false);
         }catch(FormulaException e){
+            instance.tokenizer.setLenient(false);
             // ignore
         }
 
@@ -908,18 +917,22 @@ public final class FormulaEvaluator{
                 case 4:
                 case 17:
                 case 18: {
-                    range = (RangeArea)RangeParser.parse(token.text, sheet).clone();
+                    range = (RangeArea)RangeParser.parse(token.text, sheet);
 
                     if(range == null)return null;
+
+                    range = (RangeArea)range.clone();
 
                     rangeList.add(range);
                 }
                 break;
                 case 15:
                 case 107:{
-                    range = (RangeArea)RangeParser.parseName(token.text, sheet).clone();
+                    range = (RangeArea)RangeParser.parseName(token.text, sheet);
 
                     if(range == null)return null;
+
+                    range = (RangeArea)range.clone();
 
                     rangeList.add(range);
                 }
