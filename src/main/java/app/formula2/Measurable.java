@@ -398,7 +398,12 @@ public class Measurable {
             switch (t.type) {
                 case 0:
                 case 1:
-                    double d = Double.parseDouble(t.text);
+                    double d;
+                    try {
+                        d = Double.parseDouble(t.text.replace(b.g.format.StringUtil.getDecimalSeparator(), '.'));
+                    } catch (NumberFormatException e) {
+                        throw new FormulaException("w50015");
+                    }
                     d = negative ? -d : d;
                     value = d == (long) d ? (Object) Long.valueOf((long) d) : (Object) Double.valueOf(d);
                     break;
