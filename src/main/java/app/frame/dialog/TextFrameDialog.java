@@ -479,6 +479,7 @@ public class TextFrameDialog extends KeyNavDialog
         this.resultParams.setVerticalRelative(this.verticalRelativeBox.getSelectedIndex());
         this.resultParams.setVerticalDistance(StringUtil2.fromUnit((float) this.verticalOffsetField.getValue(),
                 this.unitIndex));
+        this.resultParams.setMoveWithText(this.moveWithTextCheck.isSelected());
         this.resultParams.setLocked(this.lockCheck.isSelected());
         return this.resultParams;
     }
