@@ -155,7 +155,7 @@ public class FormatRange implements Copyable {
       // The ranges go through SheetUtil.deepCopy and the rule through its own clone. state is
       // copied as an int.
       Vector newRanges = (Vector)SheetUtil.deepCopy(this.ranges);
-      CellFormatRule newFormat = (CellFormatRule)this.format.clone();
+      CellFormatRule newFormat = this.format == null ? null : (CellFormatRule)this.format.clone();
       FormatRange clone = new FormatRange(newRanges, newFormat, this.state);
       return clone;
    }
