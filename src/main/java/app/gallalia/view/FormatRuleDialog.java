@@ -267,10 +267,10 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, It
             // Both fixed scopes use the book's active sheet and differ only in the flag passed to
             // populate.
             if (selected.equals(SCOPE_SELECTION)) {
-                this.sheet = this.sheet.getBook().getActiveSheet();
+                this.sheet = this.sheet.getBook() != null ? this.sheet.getBook().getActiveSheet() : this.sheet;
                 this.rulePanel.populate(this.sheet, false);
             } else if (selected.equals(SCOPE_SHEET)) {
-                this.sheet = this.sheet.getBook().getActiveSheet();
+                this.sheet = this.sheet.getBook() != null ? this.sheet.getBook().getActiveSheet() : this.sheet;
                 this.rulePanel.populate(this.sheet, true);
             } else {
                 int i = selected.indexOf(SCOPE_TABLE_PREFIX);
