@@ -189,6 +189,9 @@ public class RowListPanel extends BasePanel implements ValueHolder, Scrollable {
 			}
 
 			if (!exists) {
+				if (result == null) {
+					result = new Vector();
+				}
 				result.addElement(cachedEntry);
 			}
 		}
