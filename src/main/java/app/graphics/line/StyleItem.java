@@ -45,6 +45,6 @@ public class StyleItem {
     }
 
     public String toString() {
-        return width + " \\u78c5";
+        return width + " \u78c5";
     }
 }
