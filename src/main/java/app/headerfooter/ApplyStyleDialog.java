@@ -78,6 +78,9 @@ public class ApplyStyleDialog extends KeyNavDialog implements ActionListener, Li
 				if (sheet == null || sheet.isHidden()) continue;
 				styleNames[count++] = sheet.getName();
 			}
+			String[] shownNames = new String[count];
+			System.arraycopy(styleNames, 0, shownNames, 0, count);
+			styleNames = shownNames;
 			// The workbook's current sheet selection gives the entries that start checked.
 			selectedIndices = (int[])ArrayHelper.copy(workbook.getSelectedSheetIndexes());
 		}
@@ -117,7 +120,7 @@ public class ApplyStyleDialog extends KeyNavDialog implements ActionListener, Li
 		}
 		// Every item starts unchecked; buildControls then checks the entries in selectedIndices.
 		listModel = new DefaultListModel();
-		int count = styleNames.length;
+		int count = styleNames == null ? 0 : styleNames.length;
 		for (int i = 0; i < count; i++)
 		{
 			listModel.addElement(new CheckItem(styleNames[i], false));
@@ -147,7 +150,7 @@ public class ApplyStyleDialog extends KeyNavDialog implements ActionListener, Li
 		selectAllBox.showAt(contentPanel, 0, y);
 		// With a single entry, or when every entry starts checked, the select-all box starts
 		// plainly checked instead of tri-state.
-		if (listModel.getSize() == 1 || listModel.getSize() == selectedIndices.length)
+		if (listModel.getSize() == 1 || (selectedIndices != null && listModel.getSize() == selectedIndices.length))
 		{
 			selectAllBox.setTriState(false);
 			selectAllBox.setSelected(true);
@@ -214,7 +217,7 @@ public class ApplyStyleDialog extends KeyNavDialog implements ActionListener, Li
 			else
 			{
 				// Checks the saved indices again; entries checked since then stay checked.
-				int i = selectedIndices.length;
+				int i = selectedIndices == null ? 0 : selectedIndices.length;
 				while (i-- > 0)
 				{
 					styleList.setChecked(true, selectedIndices[i]);
