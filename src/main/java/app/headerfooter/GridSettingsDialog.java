@@ -678,7 +678,10 @@ public class GridSettingsDialog extends KeyNavDialog
         errorCode = StringUtil2.checkRange(30.0F, 0.0F, this.verticalGapField, true);
         if (errorCode > 0)
         {
-          StringUtil2.showRangeError(this, 30.0F, 0.0F, this.verticalGapField, null, errorCode, true);
+          if (this.showErrors)
+          {
+            StringUtil2.showRangeError(this, 30.0F, 0.0F, this.verticalGapField, null, errorCode, true);
+          }
           return true;
         }
         if (this.verticalGapField.getTextField().getText().trim().length() == 0)
@@ -693,7 +696,10 @@ public class GridSettingsDialog extends KeyNavDialog
         errorCode = StringUtil2.checkRange(30.0F, 0.0F, this.horizontalGapField, true);
         if (errorCode > 0)
         {
-          StringUtil2.showRangeError(this, 30.0F, 0.0F, this.horizontalGapField, null, errorCode, true);
+          if (this.showErrors)
+          {
+            StringUtil2.showRangeError(this, 30.0F, 0.0F, this.horizontalGapField, null, errorCode, true);
+          }
           return true;
         }
         if (this.horizontalGapField.getTextField().getText().trim().length() == 0)
@@ -994,7 +1000,7 @@ public class GridSettingsDialog extends KeyNavDialog
 
   public boolean confirmAndClose()
   {
-    if (!validateInputs())
+    if (validateInputs())
     {
       return true;
     }
