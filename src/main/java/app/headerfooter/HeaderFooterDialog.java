@@ -251,6 +251,9 @@ public class HeaderFooterDialog extends KeyNavDialog implements
 		if (e.getID() == FocusEvent.FOCUS_GAINED) {
 			// With no image array at all, the format button stays disabled for every pane.
 			if (solidObjects == null) {
+				if (src == leftPane || src == centerPane || src == rightPane) {
+					activePane = (DocumentView2) src;
+				}
 				imageFormatButton.setEnabled(false);
 				return;
 			}
