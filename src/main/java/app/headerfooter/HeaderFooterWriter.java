@@ -79,7 +79,7 @@ public class HeaderFooterWriter {
 
     /**
      * Copies the selection of cc into the left slot and the selection of ls into the right slot,
-     * for each sheet index. At least one selected index is required, or selIdx[0] throws.
+     * for each selected sheet index. With no selected index nothing is copied.
      */
     public void applyHeaderFooter(CalcContext cc, CalcContext ls, FieldBuilder lb, FieldBuilder rb) {
         int i;
@@ -104,9 +104,9 @@ public class HeaderFooterWriter {
         long rat2 = ls.getSelectionEnd(0);
         long dL = lat2 - lat1;
         long dR = rat2 - rat1;
-        // After sorting, this walks every index from the smallest to the largest selected one,
-        // including unselected indexes in between.
-        for (i = selIdx[0]; i <= selIdx[selIdx.length - 1]; i++) {
+        // After sorting, this walks the selected indexes from the smallest to the largest.
+        for (int k = 0; k < selIdx.length; k++) {
+            i = selIdx[k];
             DocumentSettings dfs = null;
             ClipItem ci = as.getClipboard().createClipItem(as);
             // Sheet index i maps to item i * 3 + 1; items 102 and 103 hold the left and right
@@ -509,7 +509,7 @@ public class HeaderFooterWriter {
                 return copyTextRange(ccDV, ccSec, ps, ps2, aL + text.length(), baseDst);
             }
             pe = copyTextRange(ccDV, ccSec, ps, ps2, aL + fs, baseDst);
-            short[] s_tt_dft = ccSec.getRunAt(fs).getAttributes();
+            short[] s_tt_dft = ccSec.getRunAt(aL + fs).getAttributes();
             dstField = (DocumentSettings) baseDst.clone();
             if (s_tt_dft != null && s_tt_dft.length > 0) {
                 dstField.addValues(s_tt_dft);
@@ -517,6 +517,7 @@ public class HeaderFooterWriter {
             int fe = text.indexOf(fieldEnd, fs + 1);
             // indexOf gives -1 when no "]" follows, which is always <= fs.
             if (fe <= fs) {
+                ps2 = aL + fs;
                 break;
             }
             String content = text.substring(fs, fe + 1);
@@ -744,7 +745,7 @@ public class HeaderFooterWriter {
                 }
 
                 int index = str.indexOf('\t');
-                String split = str;
+                String split = str.replace("\n", "");
                 String tmp = str;
                 if (index >= 0) {
                     split = tmp.substring(0, index);
