@@ -67,9 +67,9 @@ public class LineNumberDialog extends KeyNavDialog
 	}
 
 	private void buildControls() {
+		unitCode = AppSystem.getInstance(this).getLayoutHelper().getUnitCode();
 		spacingUnit = (float) BooleanConverter.roundTo(
 				StringUtil2.toDisplayUnit(1584.0F, unitCode), 2.0);
-		unitCode = AppSystem.getInstance(this).getLayoutHelper().getUnitCode();
 
 		// Unit codes 0 and 1 use 0.1 as the value stepped to from 自动; others use 1.
 		if (unitCode == 0 || unitCode == 1) {
@@ -215,7 +215,7 @@ public class LineNumberDialog extends KeyNavDialog
 
 	/**
 	 * Returns true when OK must stop. Unparseable text shows w10216 and refocuses the field;
-	 * out-of-range values are handled by isOutOfRange. Empty text or 自动 writes 0.0 to key 525 at
+	 * out-of-range values are handled by isOutOfRange. 自动 writes 0.0 to key 525 at
 	 * once, even if changed is false.
 	 */
 	private boolean validateSpacing() {
@@ -235,7 +235,7 @@ public class LineNumberDialog extends KeyNavDialog
 					StringUtil2.getUnitName(unitCode), true))
 				return true;
 
-		} else {
+		} else if (val.length() != 0) {
 			settings.setDouble(525, 0.0);
 		}
 
