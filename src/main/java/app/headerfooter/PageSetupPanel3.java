@@ -957,6 +957,11 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 
 			setWidth(value, props);
 			setHeight(height, props);
+			if (orientationGroup.getSelectedIndex() == 1) {
+				double swapped = value;
+				value = height;
+				height = swapped;
+			}
 			int index = paperSizeCombo.getSelectedIndex();
 			boolean found = false;
 			// 获取当前所有的纸型宽度和高度
@@ -1005,7 +1010,7 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 				paperSizeCombo.addActionListener(this);
 			}
 
-			setPaperSizeIndex(paperSizeCombo.getSelectedIndex(),
+			setPaperSizeIndex(found ? paperSizeCombo.getSelectedIndex() : -1,
 					props);
 		} else if (source == topMarginField) {
 			double value = topMarginField.getValue();
