@@ -47,6 +47,7 @@ class PatternPreview extends MnemonicLabel {
 	@Override
 	public void paintComponent(Graphics g) {
 		super.paintComponent(g);
+		g = g.create();
 
 		// Fill background
 		g.setColor(PopupMode.frameBackgroundColor);
@@ -246,7 +247,7 @@ class PatternPreview extends MnemonicLabel {
 		case 1:
 			areaType = 1;
 			clipLeft = 1;
-			clipTop = 1 + innerHeight - (int) (settings.getDouble(518) * factor) + 2;
+			clipTop = 1 + innerHeight - (int) (settings.getDouble(518) * factor);
 			clipRight = innerWidth;
 			clipBottom = innerHeight;
 			left = 1;
