@@ -200,6 +200,7 @@ public class PrintSetupDialog extends KeyNavDialog implements ChangeListener, Ac
 					headerFooterPanel.build(settings);
 				}
 				headerFooterPanel.loadSettings(settings);
+				break;
 			case 4:
 				if (sheetPanel.getComponentCount() == 0) {
 					settings = controller.handle(settings, -1, 4);
@@ -233,6 +234,7 @@ public class PrintSetupDialog extends KeyNavDialog implements ChangeListener, Ac
 			if (pagePanel.getComponentCount() == 0) {
 				settings = controller.handle(settings, -1, 1);
 				pagePanel.build(settings);
+				pagePanel.loadSettings(settings);
 			}
 			if (headerFooterPanel.getComponentCount() == 0) {
 				settings = controller.handle(settings, -1, 4);
