@@ -438,7 +438,7 @@ public class PrintSheetPanel extends BasePanel implements ChangeListener, Select
 		int scaleMode = widthValue == Double.POSITIVE_INFINITY && heightValue == Double.POSITIVE_INFINITY ? 0 : scaleGroup.getSelectedIndex();
 		docSettings.setInt(256, scaleMode);
 		// In mode 1 the stored percentage is always 100, whatever the spinner shows.
-		docSettings.setInt(259, scaleMode == 1 ? 100 : (int) fitPages.getValue());
+		docSettings.setInt(259, scaleMode == 1 ? 100 : fitPages.getValue() == Double.POSITIVE_INFINITY ? -1 : (int) fitPages.getValue());
 		docSettings.setInt(297, monochromeCheck.getState());
 		docSettings.setInt(286, gridLinesCheck.getState());
 		docSettings.setInt(287, headingsCheck.getState());
