@@ -83,7 +83,7 @@ public class RenameDialog extends KeyNavDialog implements ActionListener, Dismis
     }
 
     public void updateOkButton(DocumentChange change) {
-        // OK is enabled for any non-empty text, even text that trims to empty.
-        defaultButton.setEnabled(this.nameField.getText() != null && this.nameField.getText().length() > 0);
+        // OK is enabled only for text that is non-empty after trimming.
+        defaultButton.setEnabled(this.nameField.getText() != null && this.nameField.getText().trim().length() > 0);
     }
 }
