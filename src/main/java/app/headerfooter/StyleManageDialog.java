@@ -26,6 +26,9 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
 /**
  * Modal dialog for creating, modifying, renaming and deleting print styles of one target type, and
  * for applying, previewing or printing with the selected style.
@@ -42,6 +45,13 @@ public class StyleManageDialog extends KeyNavDialog implements ActionListener
 		this.targetType = tgtType;
 		loadStyles();
 		buildControls();
+		styleList.addListSelectionListener(new ListSelectionListener()
+		{
+			public void valueChanged(ListSelectionEvent e)
+			{
+				updateButtons();
+			}
+		});
 		updateButtons();
 		// width is set in buildControls, so that must run before init. lastResult is static and
 		// shared by all instances.
