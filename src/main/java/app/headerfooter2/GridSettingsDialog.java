@@ -210,7 +210,8 @@ public class GridSettingsDialog extends KeyNavDialog implements ActionListener, 
         // For other units, a value equal to that unit's default maps back to 0.2, so the default
         // round-trips exactly. Any other value is converted to the internal unit.
         if (this.gridUnitType != 1) {
-            if (this.spacing != 0.08f && this.spacing != 2.0f && this.spacing != 5.67f && this.spacing != 0.47f) {
+            if (!((this.gridUnitType == 0 && this.spacing == 0.08f) || (this.gridUnitType == 2 && this.spacing == 2.0f)
+                    || (this.gridUnitType == 3 && this.spacing == 5.67f) || (this.gridUnitType == 4 && this.spacing == 0.47f))) {
                 this.spacing = StringUtil2.toInternalUnit(this.settings.getUnit(), this.spacing);
             } else {
                 this.spacing = 0.2f;
