@@ -7,6 +7,7 @@ import app.formula.shared.DocumentSettings;
 import app.table.selection.NumberingStore;
 import app.text.field.format.EscapedText;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -22,14 +23,14 @@ public class ObjectFormatter {
 
     private static final Map<CalcContext, ObjectFormatter> BY_TEXT = new WeakHashMap<CalcContext, ObjectFormatter>();
 
-    private final CalcContext text;
+    private final WeakReference<CalcContext> text;
     private EscapedText firstRange;
     private EscapedText secondRange;
     /** The formats registered: their options and bullet texts; a format's id is its index + 1. */
     private final List<Object[]> formats = new ArrayList<Object[]>();
 
     private ObjectFormatter(CalcContext text) {
-        this.text = text;
+        this.text = new WeakReference<CalcContext>(text);
     }
 
     /** The list formatter of the text (made on first use). */
@@ -72,7 +73,7 @@ public class ObjectFormatter {
         DocumentSettings settings = new DocumentSettings();
         settings.putValue(NumberingStore.NUMBERING_ID, id);
         settings.putValue(NumberingStore.INDENT_LEVEL, texts != null && texts.length > 0 && texts[0] == secondRange ? 2 : 1);
-        text.setAttributes(start, Math.max(0L, end - start), settings);
+        text.get().setAttributes(start, Math.max(0L, end - start), settings);
     }
 
     /** Removes the bullets and numbering of the paragraphs from start to end. */
