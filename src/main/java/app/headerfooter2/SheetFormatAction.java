@@ -162,11 +162,14 @@ public class SheetFormatAction implements ColorCombo {
 			// so they form one step. The undo name is set before endBatch closes the batch.
 			sc.begin(sheet, 0);
 			sheet.startBatch();
-			sheet.prepareEdit();
-			applyToSheet(sheet, obj);
-			sheet.setUndoName("\u9879\u76ee\u7b26\u53f7\u548c\u7f16\u53f7");
-			sheet.endBatch();
-			sc.end(sheet, 15);
+			try {
+				sheet.prepareEdit();
+				applyToSheet(sheet, obj);
+				sheet.setUndoName("\u9879\u76ee\u7b26\u53f7\u548c\u7f16\u53f7");
+			} finally {
+				sheet.endBatch();
+				sc.end(sheet, 15);
+			}
 		}
 	}
 
@@ -289,6 +292,7 @@ public class SheetFormatAction implements ColorCombo {
 		if(attr != null){
 			text = (EscapedText)attr.clone();
 		}
+		if(text == null) return;
 		text.setLocked(false);
 		NumberFormatter.register(store, text);
 		//处理范围
@@ -315,6 +319,7 @@ public class SheetFormatAction implements ColorCombo {
 		options.setEnabled(count == 1);
 		options.setScope(0);
 		DocumentView2 obj3 = Lookup.findView(objects);
+		if(obj3 == null) obj3 = this.sheet;
 		if(kind == 2){
 			DocumentView2 sheet = this.sheet;
 			// Whether the single object was editable is recorded now, so editing can be resumed at
