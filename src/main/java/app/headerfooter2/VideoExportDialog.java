@@ -32,6 +32,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.util.Properties;
@@ -165,7 +166,9 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
         try {
             // Any failure here, such as a missing file or a non-numeric value, is swallowed and
             // the defaults stay: 15 fps and mode 1. A bad fps value also skips reading recordMode.
-            this.properties.load(getClass().getResourceAsStream("../../../System/Capture.properties"));
+            try (InputStream inputStream = getClass().getResourceAsStream("../../../System/Capture.properties")) {
+                this.properties.load(inputStream);
+            }
             String property = this.properties.getProperty("video.frames_per_second");
             if (property != null) {
                 this.framesPerSecond = Integer.valueOf(property).intValue();
@@ -443,9 +446,9 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
                     // The file is written next to the class resources. Write failures are
                     // swallowed, and recording still uses the chosen values.
                     File file2 = new File(String.valueOf(getClass().getResource("../../../System").getPath()) + "/Capture.properties");
-                    OutputStream fileOutputStream = new FileOutputStream(file2);
-                    this.properties.store(fileOutputStream, "");
-                    fileOutputStream.close();
+                    try (OutputStream fileOutputStream = new FileOutputStream(file2)) {
+                        this.properties.store(fileOutputStream, "");
+                    }
                 } catch (Exception e4) {
                 }
             }
