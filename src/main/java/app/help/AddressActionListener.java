@@ -36,8 +36,8 @@ public interface AddressActionListener {
 
     /**
      * Ends the innermost open group, and each GROUP_OPEN needs exactly one of these. Runs such as
-     * "]]" close several levels in a row, and where a group ends the tree, as with "使用快捷键", one
-     * close ends that group and the next ends its parent. Adding or removing a topic inside a
+     * "]]" close several levels in a row, and where a group ends its parent, as with "自定义操作" before
+     * "使用快捷键", one close ends that group and the next ends its parent. Adding or removing a topic inside a
      * nested group means counting the closes that follow it, because one missing or extra close
      * moves every later title to a different parent without making the string invalid Java.
      */
@@ -568,6 +568,5 @@ public interface AddressActionListener {
             "在面板间切换" + ITEM_SEPARATOR +
             "处理简报大纲" + ITEM_SEPARATOR +
             "播放幻灯片" + ITEM_SEPARATOR +
-            GROUP_CLOSE +
             GROUP_CLOSE;
 }
