@@ -1329,6 +1329,5 @@ Borders.CLOSE_BRACKET_CHAR +
 "切换到其他视图" + Borders.SEPARATOR_CHAR + 
 "处理文档大纲" + Borders.SEPARATOR_CHAR + 
 "在表格中编辑" + Borders.SEPARATOR_CHAR + 
-Borders.CLOSE_BRACKET_CHAR) + 
-Borders.CLOSE_BRACKET_CHAR;
+Borders.CLOSE_BRACKET_CHAR);
 }
