@@ -1349,6 +1349,5 @@ public interface HelpMenuText {
                     "设置数据格式" + separator +
                     "在工作表内移动和滚动" + separator +
                     "处理工作表" + separator +
-                    groupEnd) +
-                    groupEnd;
+                    groupEnd);
 }
