@@ -451,6 +451,9 @@ public class HighlightRevisionDialog extends KeyNavDialog implements ActionListe
         checkPositionInput(workbook);
         if (invalidInput) {
             positionInput.grabFocus();
+            if (busy) {
+                system.setBusy(true);
+            }
             return;
         }
         if (positionCheck.isSelected()) {
@@ -479,6 +482,9 @@ public class HighlightRevisionDialog extends KeyNavDialog implements ActionListe
                 }
                 this.close();
                 MessageDialog.showMessage(system.getHostFrame(), "w10283");
+                if (busy) {
+                    system.setBusy(true);
+                }
                 return;
             }
             RevisionTracker.buildHistorySheet(workbook);
