@@ -527,7 +527,8 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 					correct = isValidName(input);
 
 				if (! correct) {
-					formatWarningShown = true;
+					if (! isModal())
+						formatWarningShown = true;
 					MessageDialog.showMessage(this, "w10906");
 					pageFormatCombo.getEditor().getEditorComponent().requestFocus();
 					return false;
@@ -608,9 +609,9 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 				if (cutIndex != -1)
 					fillText = fillText.substring(0, cutIndex);
 
-				// A selection that starts with a line break leaves fillText empty, but cutIndex is
-				// then not -1, so mark all is still enabled.
-				if ((fillText != null && fillText.length() > 0) || cutIndex != -1)
+				// A selection that starts with a line break leaves fillText empty, so mark all is
+				// not enabled.
+				if (fillText != null && fillText.length() > 0)
 					markAllButton.setEnabled(true);
 			}
 
