@@ -78,15 +78,36 @@ public final class TrackedChanges {
                 }
                 touched.add(in);
             } else {
-                if (!removed.isEmpty()) {
+                boolean[] cut = new boolean[removed.length()];
+                for (Revision r : new ArrayList<Revision>(marks.revisions)) {
+                    int a = Math.max(from, r.offset), b = Math.min(to, r.offset + r.text.length());
+                    if (r.state == 0 && r.inserted && a < b) {
+                        r.text = r.text.substring(0, a - r.offset) + r.text.substring(b - r.offset);
+                        java.util.Arrays.fill(cut, a - from, b - from, true);
+                        if (r.text.isEmpty()) {
+                            marks.revisions.remove(r);
+                        } else if (r.offset >= from) {
+                            r.offset = from + text.length();
+                        }
+                        touched.add(r);
+                    }
+                }
+                StringBuilder kept = new StringBuilder();
+                for (int k = 0; k < cut.length; k++) {
+                    if (!cut[k]) {
+                        kept.append(removed.charAt(k));
+                    }
+                }
+                String gone = kept.toString();
+                if (!gone.isEmpty()) {
                     Revision del = marks.pending(false, to, to);
                     if (del != null) {
-                        del.text = removed + del.text;
+                        del.text = gone + del.text;
                         del.offset = from;
                     } else if ((del = marks.pending(false, from, from)) != null) {
-                        del.text += removed;
+                        del.text += gone;
                     } else {
-                        marks.revisions.add(del = new Revision(false, from, removed));
+                        marks.revisions.add(del = new Revision(false, from, gone));
                     }
                     touched.add(del);
                 }
@@ -162,7 +183,8 @@ public final class TrackedChanges {
         if (i < 0) {
             i = step > 0 ? -1 : open.size();
             for (int k = 0; k < open.size() && current != null; k++) {
-                if (open.get(k).offset <= current.offset) {
+                if (open.get(k).offset < current.offset
+                        || open.get(k).offset == current.offset && current.inserted && !open.get(k).inserted) {
                     i = step > 0 ? k : k + 1;
                 }
             }
