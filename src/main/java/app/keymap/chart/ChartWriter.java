@@ -29,7 +29,11 @@ public class ChartWriter {
 			return;
 		}
 		try {
-			Document xml = new SAXReader().read(new File(path));
+			SAXReader reader = new SAXReader();
+			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			Document xml = reader.read(new File(path));
 			Node title = XmlUtil.findChild(XmlUtil.getChild(xml.getRootElement(), "chart"), "title");
 			String text = title == null ? null : title.getStringValue();
 			if (text != null && text.trim().length() > 0) {
