@@ -38,7 +38,7 @@ public class LibraryTabbedPane
 		// The selected tab index is stored as an Integer under this class key. It defaults to 0.
 		Object storeObj = host.getProperty(LibraryTabbedPane.class);
 		int selIndex = storeObj != null ? ( (Integer)storeObj).intValue() : 0;
-		if (selIndex != 0) {
+		if (selIndex != 0 && selIndex < tabs.getComponentCount()) {
 			tabs.setSelectedIndex(selIndex);
 		}
 		// The listener is added after the stored index is restored, so restoring does not write
