@@ -131,7 +131,6 @@ public class SaveTemplateDialog
 					}
 					// The dialog closes only after the overwrite question is answered. Cancelling
 					// that question leaves the dialog open.
-					close();
 					try {
 						if (app.getDocumentState().activeDocument.getFileCopier().save(new File(path), app.getDocumentState().activeDocument, "", 1, 1, true)) {
 							app.getViewManager().setDocumentPath(app.
@@ -143,6 +142,7 @@ public class SaveTemplateDialog
 					// This request is sent whether or not the save succeeded.
 					app.sessionState.request(8,
 												1, null);
+					close();
 				}
 				else { //保存到服务器
 					// Example: category "X" with file "a.eit" gives "X__a.eit". Duplicates are
@@ -155,7 +155,6 @@ public class SaveTemplateDialog
 							return;
 						}
 					}
-					close();
 					try {
 						byte[] data = app.getDocumentState().activeDocument.getFileCopier().save(new File(path), app.getDocumentState().activeDocument, "", 1, 1, true)
 							? java.nio.file.Files.readAllBytes(new File(path).toPath()) : null;
@@ -167,13 +166,18 @@ public class SaveTemplateDialog
 												 null, null);
 							app.getViewManager().setDocumentPath(
 								app.getDocumentState().activeDocument, path);
-							addFileNode(firstItem, path);
+							if (!containsFile(firstItem, path)) {
+								addFileNode(firstItem, path);
+							}
 						}
 					}
 					catch (IOException ex1) {
+						JOptionPane.showMessageDialog(this, ex1.toString(), getTitle(),
+													  JOptionPane.ERROR_MESSAGE);
 					}
 					app.sessionState.request(8,
 												1, null);
+					close();
 				}
 			}
 		}
@@ -214,7 +218,7 @@ public class SaveTemplateDialog
 			if (storeItem.getUserObject().equals(firstItem.getUserObject())) { //根分类项
 				LibraryNode newItem = null;
 
-				int index = filePath.lastIndexOf(SEPARATOR);
+				int index = String.valueOf(firstItem.getUserObject()).length();
 				// Example: "X__a.b.eit" gives display name "a.b", because the last dot ends the
 				// name. With no dot, the name runs to the end of the key.
 				int extIndex = filePath.lastIndexOf('.');
