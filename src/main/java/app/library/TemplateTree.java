@@ -57,6 +57,7 @@ public class TemplateTree
 					}
 					else {
 						EditSession.path = fileName;
+						EditSession.data = null;
 						EditSession.execute(this.host, 3841,
 											null, null); //取模板数据
 						byte[] data = EditSession.data;
@@ -69,8 +70,12 @@ public class TemplateTree
 						f = new File(rootPath);
 						try {
 							FileOutputStream ost = new FileOutputStream(f);
-							ost.write(data);
-							ost.close();
+							try {
+								ost.write(data);
+							}
+							finally {
+								ost.close();
+							}
 						}
 						catch (IOException ie) {
 							ErrorLog.log(ie);
@@ -101,6 +106,9 @@ public class TemplateTree
 				EditSession.data = null;
 
 				EditSession.execute(this.host, 3841, null, null);
+				if (EditSession.data == null) {
+					return;
+				}
 				String fileName = DocumentTools.getTempPath() +
 					( (String[])storeFile)[1] + ".eit";
 				File ff = new File(fileName);
@@ -110,6 +118,8 @@ public class TemplateTree
 					fos.write(EditSession.data);
 				}
 				catch (IOException ex) {
+					ErrorLog.log(ex);
+					return;
 				}
 				finally {
 					try {
@@ -181,11 +191,12 @@ public class TemplateTree
 		if (menuName.equals("删除(D)")) { //删除项
 			if (!storeItem.isFolder()) { //删除文件
 				if (MessageDialog.showErrorCode("c51564") == JOptionPane.YES_OPTION) {
+					LibraryNode st = (LibraryNode)storeItem.getParent();
 					removeNode(storeItem);
 					//更新树状态
-					LibraryNode st = null;
-					while ((st = (LibraryNode)storeItem.getParent()) != null) {
+					while (st != null) {
 						st.setState(130);
+						st = (LibraryNode)st.getParent();
 					}
 
 					if (!EditSession.serverMode) {
@@ -236,7 +247,7 @@ public class TemplateTree
 		for (int i = 0; i < size; i++) {
 			childItem = (LibraryNode)storeItem.getChildAt(i);
 			if (!childItem.isFolder()) { //删除文件
-				EditSession.path = (String)storeItem.getUserObject();
+				EditSession.path = ( (String[])childItem.getUserObject())[0];
 				host.dispatchBindings(3842, null, null);
 			}
 			else { //递归处理子目录
