@@ -12,6 +12,9 @@ public class BarElement extends CellFormatRule implements Cloneable {
 
     private KeyedValues values = new KeyedValues();
 
+    /** The types of the data bar editor's min and max list entries: lowest (highest), number, percent, formula, percentile, automatic. */
+    private static final int[] TYPES = {0, 0, 8, 1, 9, 40};
+
     public BarElement() {
     }
 
@@ -181,9 +184,19 @@ public class BarElement extends CellFormatRule implements Cloneable {
 
     public void setMaximum(int arg0, String arg1) {
         values.put(KeyedValues.key("Maximum", arg0), arg1);
+        values.put(KeyedValues.key("MaxType"), TYPES[arg0]);
+        values.put(KeyedValues.key("MaxCode"), arg0 == 0 ? 39 : arg0 == 1 ? 6 : 0);
+        values.put(KeyedValues.key("MaxValueCode"), arg0 == 0 ? 39 : 0);
+        values.put(KeyedValues.key("MaxValueRef"), arg1);
+        values.put(KeyedValues.key("SecondValue"), arg0 == 0 ? null : arg1);
     }
 
     public void setMinimum(int arg0, String arg1) {
         values.put(KeyedValues.key("Minimum", arg0), arg1);
+        values.put(KeyedValues.key("MinType"), TYPES[arg0]);
+        values.put(KeyedValues.key("MinCode"), arg0 == 0 ? 38 : arg0 == 1 ? 7 : 0);
+        values.put(KeyedValues.key("ValueCode"), arg0 == 0 ? 38 : 0);
+        values.put(KeyedValues.key("MinValueRef"), arg1);
+        values.put(KeyedValues.key("FirstValue"), arg0 == 0 ? null : arg1);
     }
 }
