@@ -112,8 +112,11 @@ public class CellRegion extends CellRange implements DoorsCloneable{
                 CellRegion[] subtracts = originals[i].subtractRegion(deductions[j]);
                 if (subtracts == null) {
                     originals = removeRegion(originals, originals[i]);
-                    if (--i != -1) continue;
-                    return null;
+                    if (originals.length == 0) {
+                        return null;
+                    }
+                    --i;
+                    break;
                 }
                 if (subtracts.length == 1) {
                     originals[i] = subtracts[0];
@@ -378,7 +381,7 @@ public class CellRegion extends CellRange implements DoorsCloneable{
             if (blockEndCol < endCol) {
                 return new CellRegion[]{
                         new CellRegion(startRow, startCol, row - 1, endCol, flagSet, pwd),
-                        new CellRegion(row, startCol, row + rowCount - (row - startRow) - 1, startCol, flagSet, pwd),
+                        new CellRegion(row, startCol, row + rowCount - (row - startRow) - 1, col - 1, flagSet, pwd),
                         new CellRegion(blockEndRow + 1, col,
                                 blockEndRow + rowCount - (row - startRow), blockEndCol, flagSet, pwd),
                         new CellRegion(row, blockEndCol + 1,
@@ -496,7 +499,7 @@ public class CellRegion extends CellRange implements DoorsCloneable{
                     new CellRegion(row, startCol + cols, endRow, endCol + cols, flagSet, pwd)
             };
         }
-        if (blockEndCol < endCol) {
+        if (blockEndRow < endRow) {
             return new CellRegion[]{
                     new CellRegion(startRow, startCol, endRow, col - 1, flagSet, pwd),
                     new CellRegion(startRow, col, row - 1, endCol, flagSet, pwd),
