@@ -24,6 +24,7 @@ import emo.doors.model.ByteWriter;
 import emo.ss1.attr.ObjectValue;
 
 import java.io.IOException;
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -401,7 +402,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
     }
 
     public boolean sameData(FilterItem filterItem){
-        return data.equals(filterItem.getData());
+        return Objects.deepEquals(data, filterItem.getData());
     }
 
     public void dispose(){
