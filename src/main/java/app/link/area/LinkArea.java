@@ -294,7 +294,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
             // copy do not change the original. The copy registers with the area itself.
             r2 = (LinkArea) super.clone();
             r2.invalidateCache();
-            r2.propertyData = propertyData.clone();
+            r2.propertyData = (propertyData == null) ? null : propertyData.clone();
             if (r2.area != null) {
                 r2.area.addLink(r2);
             }
@@ -1268,11 +1268,11 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
         // at -1.
         LinkArea n = new LinkArea(system);
         
-        if (orig instanceof LinkValue) {
+        if (orig instanceof LinkArea) {
             LinkArea l = (LinkArea) orig;
             n.targetName = l.getTargetName();
             n.area = l.area;
-            n.propertyData = l.propertyData.clone();
+            n.propertyData = (l.propertyData == null) ? null : l.propertyData.clone();
             if (n.area != null) {
                 n.area.addLink(n);
             }
@@ -1488,7 +1488,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
             // When the split columns run into the range, splitEndColumn itself is shortened to sc
             // - 1 so no column is listed twice. For example, sc = 5 with split columns 0 to 7
             // stores 4 and yields 5 split entries before the range.
-            if (sc < splitEndColumn) {
+            if (sc <= splitEndColumn) {
                 splitEndColumn = sc - 1;
             }
             columns = new int[ec - sc + 1 + splitEndColumn - splitStartColumn + 1];
@@ -1919,6 +1919,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
 
         setTargetName(system, context.getName());
         updating = false;
+        invalidateCache();
     }
 
     public void bindLinkData(LinkBase linkData) {
