@@ -281,7 +281,6 @@ public class EditSelector {
 							+ 1;
 				else
 					break;
-				objectStart++;
 			}
 		} else if (mode == 6) {
 			String script = model.getText(objectStart, objectEnd
@@ -698,6 +697,10 @@ public class EditSelector {
 		boolean isUpdate = false;
 		// A selection equal to the last hit counts as unchanged.
 		if (hitStart != listItem || hitEnd != offset) {
+			if (this.anchorStart != -1) {
+				markers.removeMark(anchorStartMark);
+				markers.removeMark(anchorEndMark);
+			}
 			this.anchorStart = listItem;
 			this.anchorEnd = offset;
 			anchorStartMark = markers.addMark(anchorStart, true);
@@ -755,12 +758,14 @@ public class EditSelector {
 				}
 			}
 			Object[] tmp = l.toArray();
-			// selectables is replaced only when at least one object qualifies.
+			// selectables is cleared when no object qualifies.
 			if (tmp != null && tmp.length > 0) {
 				selectables = new ISolidObject[tmp.length];
 				for (int i = 0; i < selectables.length; i++) {
 					selectables[i] = (ISolidObject) tmp[i];
 				}
+			} else {
+				selectables = null;
 			}
 
 			// 如果view中存在可供选择的节点，在搜索之前要重置被选择的对象列表
