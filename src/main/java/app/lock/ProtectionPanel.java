@@ -343,9 +343,10 @@ public class ProtectionPanel extends JPanel
     add(this.spacer2);
     if (this.protectCheck == null) {
       this.protectCheck = new IconCheckBox();
+      this.protectCheck.setSelected(this.protectEnabled);
+      this.protectCheck.addItemListener(this);
     }
     this.protectCheck.setSelected(this.protectEnabled);
-    this.protectCheck.addItemListener(this);
     add(this.protectCheck);
     if (this.editOnlyHint == null) {
       this.editOnlyHint = new TextLabel("仅允许在文档中进行此类编辑:", 0, 0, false);
@@ -952,7 +953,9 @@ public class ProtectionPanel extends JPanel
       return;
     }
 
-    view.getEditManager().begin(view, 1022);
+    if (!view.getEditManager().begin(view, 1022)) {
+      return;
+    }
 
     // The old type is read before it is cleared, so that the mode combo can come back showing the
     // mode that had been protected.
@@ -1253,6 +1256,7 @@ public class ProtectionPanel extends JPanel
         DropValidator.colorForIndex(i + 1));
 
     if (i == 0) {
+      allItems[0] = addedItems[0];
       this.groupCells = addedItems;
     }
     else if (this.groupCells != null) {
@@ -1383,7 +1387,7 @@ public class ProtectionPanel extends JPanel
       if (!selected && item != null) {
         item.setRanges(null);
       }
-      this.groupList.revalidate();
+      this.userList.revalidate();
     }
   }
 
@@ -1688,7 +1692,7 @@ public class ProtectionPanel extends JPanel
 
     // When the document's protection no longer matches the panel, the mode and layout are reloaded
     // from the document.
-    if (this.protecting != DropValidator.isProtected(view.getContext())) {
+    if ((view != null) && (this.protecting != DropValidator.isProtected(view.getContext()))) {
       i = AppLookup.getProtectionType(view.getContext());
 
       setMode(modeFromType(i));
@@ -1833,7 +1837,7 @@ public class ProtectionPanel extends JPanel
     if (this.groupList != null) {
       this.groupList.removeAll();
       this.groupList.dispose();
-      this.userList.detach(this);
+      this.groupList.detach(this);
       this.groupList = null;
     }
 
