@@ -90,8 +90,8 @@ public class ActiveSheetContext {
     	// marked invalid, or the start lies outside the accepted bounds.
     	if(currentSheetModel()==null || currentSheetModel().getId()<=0
     			|| currentSheetModel().isInvalid()
-    			|| startCol<0 || startCol>1048575
-    			|| startRow<0 || startRow>16383) {
+    			|| startCol<0 || startCol>16383
+    			|| startRow<0 || startRow>1048575) {
     		return false;
     	} else {
     		return true;
