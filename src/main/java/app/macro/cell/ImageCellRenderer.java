@@ -101,7 +101,7 @@ public class ImageCellRenderer extends ListenerHost implements CellEditor{
                 // Right-to-left sheets keep the right edge fixed. With a cell 80 wide and an image
                 // 120 wide, x moves left by 40.
                 if (sheetView.isRightToLeft()) {
-                    rc.x -= iWidth - oWidth;
+                    rc.x -= rc.width - oWidth;
                 }
 
                 this.label.setBounds(rc);
