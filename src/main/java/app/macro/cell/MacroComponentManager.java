@@ -213,6 +213,7 @@ public class MacroComponentManager extends MacroSheetContext implements Cloneabl
         
         entryTable.remove(ColorUtil.toInteger(id));
         reset();
+        componentMap.remove(obj.getComponent());
         obj.removeListener();
         obj.setSheet(null);
         AppContext2.removeMacroComponent((sheet.getDocument()).getSystem(), sheet.getSheetIndex(), id);
@@ -348,7 +349,7 @@ public class MacroComponentManager extends MacroSheetContext implements Cloneabl
      * nulls.
      */
     public MacroComponent[] getAll() {
-        if (entryTable == null && entryTable.size() >= 1) {
+        if (entryTable == null) {
             return null;
         }
         Enumeration em = entryTable.elements();
@@ -650,7 +651,7 @@ public class MacroComponentManager extends MacroSheetContext implements Cloneabl
                 }
                 break;
             case DELETE_ROW:
-                if (startCol >= markR) {
+                if (startCol >= markR + rowSize) {
                     startCol = startCol - rowSize;
                     endCol = endCol - rowSize;
                 } else if (startCol < markR && endCol >= markR + rowSize) {
@@ -788,10 +789,11 @@ public class MacroComponentManager extends MacroSheetContext implements Cloneabl
             }
             ref.setIndex(newIndex);
             ref.setColumn(newColumn);
-            // On the same sheet only the stored position changes. Otherwise the entry is dropped
-            // here before bindMacro runs, and insertMacro registers the component again at the
-            // target cell.
+            // On the same sheet only the stored position changes. Otherwise the entry is disposed
+            // and dropped here before bindMacro runs, and insertMacro registers the component
+            // again at the target cell.
             if (!oldSheet.equals(newSheet)) {
+                ref.dispose();
                 entryTable.remove(ColorUtil.toInteger(id));
                 reset();
                 oldSheet.getMacroRegistry().bindMacro(oldSheet, contain);
