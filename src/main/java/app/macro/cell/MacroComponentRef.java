@@ -36,7 +36,7 @@ class MacroComponentRef implements Copyable, Disposable{
 
     protected MacroComponentContainer getContainer() {
         Object component = ((MacroSheetContext) this.context).owner.findComponent(this.getIndex(), this.getColumn());
-        return component instanceof MacroComponent ? (MacroComponentContainer)component : null;
+        return component instanceof MacroComponentContainer ? (MacroComponentContainer)component : null;
     }
 
     public int getIndex() {
