@@ -9,7 +9,7 @@ import emo.interfaces.macro.MacroComponent;
 import java.awt.event.MouseEvent;
 import java.util.EventObject;
 
-public class MacroWidgetState {
+public class MacroWidgetState implements Cloneable {
 	protected MacroComponent container;
 	protected MacroComponentWidget owner;
 	protected int componentType;
