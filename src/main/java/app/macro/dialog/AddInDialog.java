@@ -252,9 +252,8 @@ public class AddInDialog extends KeyNavDialog implements ListSelectionListener, 
      * and package path removed. For example, "pkg/ui/Gauge.class" becomes "Gauge".
      */
     private void loadClassNames(final File file) {
-        try {
+        try (final JarFile jarFile = new JarFile(file)) {
             String substring = null;
-            final JarFile jarFile = new JarFile(file);
             final Manifest manifest = jarFile.getManifest();
             for (final String entryName : manifest.getEntries().keySet()) {
                 final Attributes attributes = manifest.getAttributes(entryName);
@@ -264,6 +263,8 @@ public class AddInDialog extends KeyNavDialog implements ListSelectionListener, 
                         substring = entryName.substring(0, entryName.length() - 6);
                     } else if (entryName.endsWith(".ser")) {
                         substring = entryName.substring(0, entryName.length() - 4);
+                    } else {
+                        continue;
                     }
                     final int lastIndex = substring.lastIndexOf("/");
                     if (lastIndex == substring.length()) {
@@ -324,8 +325,7 @@ public class AddInDialog extends KeyNavDialog implements ListSelectionListener, 
      */
     private boolean hasBeanManifest(final File file) {
         boolean b = false;
-        try {
-            final JarFile jarFile = new JarFile(file);
+        try (final JarFile jarFile = new JarFile(file)) {
             final Manifest manifest = jarFile.getManifest();
             if (manifest == null) {
                 return false;
@@ -360,10 +360,10 @@ public class AddInDialog extends KeyNavDialog implements ListSelectionListener, 
     // Copies the jar into every extension directory that does not have it yet
     private void copyToExtDirs(final File file) {
         // This property is not set on Java 9 and later, so there nothing is copied. The value is
-        // split on ';' only.
+        // split on the platform path separator.
         final String property = System.getProperty("java.ext.dirs");
         if (property != null) {
-            final StringTokenizer st = new StringTokenizer(property, ";");
+            final StringTokenizer st = new StringTokenizer(property, File.pathSeparator);
             while (st.hasMoreElements()) {
                 final File dest = new File((String) st.nextElement() + File.separator + file.getName());
                 // A file of the same name that already exists is left as is, whatever its content.
