@@ -115,12 +115,13 @@ public class FunctionNameDialog extends KeyNavDialog implements ActionListener
 				// Only the stored name is trimmed; validation and the duplicate check used the
 				// text exactly as typed.
 				user.getFolder(user.getRoot(), "Functions").addItem(name.trim());
+				setConfirmed(true);
 				close();
 			}
 		}
 		else if (obj == cancelButton)// 取消按钮
 		{
-			setConfirmed(true);
+			setConfirmed(false);
 			close();
 		}
 		else if (obj == nameField)
@@ -202,7 +203,7 @@ public class FunctionNameDialog extends KeyNavDialog implements ActionListener
 		switch (e.getID())
 		{
 		case WindowEvent.WINDOW_CLOSING:
-			setConfirmed(true);
+			setConfirmed(false);
 			break;
 		}
 	}
