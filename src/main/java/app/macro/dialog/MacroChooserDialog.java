@@ -862,6 +862,7 @@ public class MacroChooserDialog extends KeyNavDialog implements ActionListener, 
 			} else if (createButton.isEnabled()){
 				createButton.doClick();
 			}
+			evt.consume();
 		}
 	}
 
@@ -917,7 +918,7 @@ public class MacroChooserDialog extends KeyNavDialog implements ActionListener, 
 
 	public void mouseClicked(MouseEvent evt){
 		// 跳过紧随上次点击的双击事件
-		if ((evt.getClickCount() == 2) && (lastClick != null) && (evt.getWhen() > lastClick.getWhen())){
+		if ((evt.getClickCount() == 2) && (lastClick != null) && (lastClick.getClickCount() == 2)){
 			lastClick = null;
 			return;
 		}
