@@ -53,7 +53,7 @@ public class NewClassNameDialog extends KeyNavDialog implements ActionListener
 		this.app = app;
 		setTitle("新建类名");
 		// 设置尺寸
-		init(sizeCache, fieldWidth, fieldHeight);
+		sizeCache = init(sizeCache, fieldWidth, fieldHeight);
 
 		layoutControls();
 
