@@ -7,6 +7,7 @@ import app.ui.KeyNavDialog;
 
 import emo.macro.model.MacroEntry;
 import emo.macro.model.MacroRunner;
+import app.system.ErrorLog;
 import app.system.IconLoader;
 
 import java.awt.event.ActionEvent;
@@ -115,7 +116,8 @@ public class SentenceRunDialog extends KeyNavDialog implements ActionListener, R
    public void run() {
       try {
          MacroRunner.getInstance().runAll(this.macro.getProject(), this.macroName);
-      } catch (Exception ignored) {
+      } catch (Exception e) {
+         ErrorLog.log(e);
       }
 
    }
