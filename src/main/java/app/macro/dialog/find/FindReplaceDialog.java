@@ -75,6 +75,7 @@ public class FindReplaceDialog extends KeyNavDialog implements ItemListener, Doc
          dialogHeight = 125;
          this.setTitle("替换");
       } else {
+         dialogHeight = 100;
          this.setTitle("查找文本");
       }
 
@@ -455,7 +456,7 @@ public class FindReplaceDialog extends KeyNavDialog implements ItemListener, Doc
    @Override
    protected void processWindowEvent(WindowEvent event) {
       super.processWindowEvent(event);
-      // 201 is WindowEvent.WINDOW_CLOSED. Settings are persisted on every close.
+      // 201 is WindowEvent.WINDOW_CLOSING, which KeyNavDialog.close() also posts. Settings are persisted on every close.
       if (event.getID() == 201) {
          this.saveSettings();
       }
