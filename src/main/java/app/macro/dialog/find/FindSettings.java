@@ -121,6 +121,9 @@ public class FindSettings {
 		}
 		if (at < 0 && opts != null && opts.length > 1 && opts[1] == 0) {
 			at = hay.indexOf(needle);
+			while (at >= 0 && wholeWord && !isWord(hay, at, needle.length())) {
+				at = hay.indexOf(needle, at + 1);
+			}
 		}
 		if (at < 0) {
 			return false;
