@@ -131,6 +131,8 @@ public final class EmbeddedMediaObject extends CloneableValue implements MouseLi
 	private transient float startTime = -1;
 	private transient float endTime = -1;
 
+	private transient long lastClickTime;
+
 	/**
 	 * True only on osType 1, for a player that is neither inline nor external, on a non-x86
 	 * machine where mplayer is found.
@@ -233,12 +235,11 @@ public final class EmbeddedMediaObject extends CloneableValue implements MouseLi
 		if (file.exists()) {
 			mediaUrl = new URL("file:" + p);
 		}
-		// The path must contain a dot below: with none, lastIndexOf returns -1 and substring
-		// throws.
+		// A path without a dot is not taken as swf below.
 		int type = MediaInserter.detectMediaType(p);
 
 		// 判断是否为swf文件
-		boolean isSwf = p.substring(p.lastIndexOf(".")).equalsIgnoreCase(".swf");
+		boolean isSwf = p.lastIndexOf(".") >= 0 && p.substring(p.lastIndexOf(".")).equalsIgnoreCase(".swf");
 		if (type == 4 || isSwf) {
 			swf = true;
 		}
@@ -436,17 +437,17 @@ public final class EmbeddedMediaObject extends CloneableValue implements MouseLi
 	}
 
 	public void mousePressed(MouseEvent e) {
-		long a = 0;
+		long a = lastClickTime;
 		long b = System.currentTimeMillis();
 		if (e.getClickCount() == 2) {
 			toggleFullScreen();
 			e.consume();
 		} else {
 			if (b - a < 1000) {
-				b = System.currentTimeMillis();
+				lastClickTime = System.currentTimeMillis();
 				return;
 			}
-			b = System.currentTimeMillis();
+			lastClickTime = System.currentTimeMillis();
 			if (player != null) {
 				if (player.isPlayingNow()) {
 					pause();
@@ -581,7 +582,7 @@ public final class EmbeddedMediaObject extends CloneableValue implements MouseLi
 			player = NativePlayerPool.get(hashCode());
 
 			if (player == null) {
-				player = new EmbeddedPlayer(shape, this, getPath(),
+				player = new EmbeddedPlayer(shape, this, path,
 						getDisplayMode(), window instanceof ChildWindow, external);
 				// Only an external player with a host is registered in the pool under this
 				// object's hashCode, which stopPlayer later uses to remove it.
@@ -676,6 +677,7 @@ public final class EmbeddedMediaObject extends CloneableValue implements MouseLi
 	private synchronized void startVideo(int x, int y, int w, int h) {
 		if (waitForEnd) {
 			awaitEnd(waitForEnd);
+			return;
 		}
 		if (MediaInserter.detectMediaType(getPath()) == 3) {
 			deviceHandle = ENativeMethods.openFlashDev(ENativeMethods.getComponentHwnd(window), x, y, w, h);
@@ -701,16 +703,16 @@ public final class EmbeddedMediaObject extends CloneableValue implements MouseLi
 	}
 
 	private synchronized void startAudio() {
-		String path = getPath();
+		String path = mediaPath;
 
 		if (path.endsWith("midi") || path.endsWith("MIDI")) {
 			File file =  new File(path);
 			// Copies the file into a working directory with the last character of the name
-			// dropped, so "song.midi" becomes "song.mid". An existing copy is reused, and either
-			// way the copy is deleted when the JVM exits.
+			// dropped, so "song.midi" becomes "song.mid". An existing copy is replaced, or reused
+			// if it cannot be deleted, and either way the copy is deleted when the JVM exits.
 			String cFilePath = SystemPaths.getDirectory(6) + File.separator + file.getName().substring(0, file.getName().length() - 1);
 			File cFile = new File(cFilePath);
-			if (!cFile.exists()) {
+			if (!cFile.exists() || cFile.delete()) {
 				if (FileCopier.copyFile(file, cFile, 0, -1L)) {
 					path = cFilePath;
 					cFile.deleteOnExit();
@@ -888,7 +890,7 @@ public final class EmbeddedMediaObject extends CloneableValue implements MouseLi
 				long now = t0;
 				// Polls every 100 ms for up to 5000 ms and may still return null. Outside the
 				// stopped state it always returns null.
-				while (!componentReady) {
+				while (!componentReady && playerComponent == null) {
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
@@ -1125,13 +1127,13 @@ public final class EmbeddedMediaObject extends CloneableValue implements MouseLi
 						b[i] = buff[i];
 					}
 
-				ret[0] = ((b[8] & 0x07) << 12) | ((b[9] << 4)) | (b[10] & 0xF0);
+				ret[0] = ((b[8] & 0x07) << 12) | ((b[9] << 4)) | ((b[10] & 0xF0) >> 4);
 				ret[1] = ((b[10] & 0x0F) << 11) | ((b[11] << 3))
-						| (b[12] & 0xE0);
+						| ((b[12] & 0xE0) >> 5);
 				ret[2] = ((b[12] & 0x1F) << 10) | ((b[13] << 2))
-						| (b[14] & 0xC0);
+						| ((b[14] & 0xC0) >> 6);
 				ret[3] = ((b[14] & 0x3F) << 9) | ((b[15] << 1))
-						| (b[16] & 0x80);
+						| ((b[16] & 0x80) >> 7);
 
 				// The difference of each pair is divided by 20 with integer division; a difference
 				// of 11000 gives 550.
