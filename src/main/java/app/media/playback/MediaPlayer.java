@@ -20,8 +20,8 @@ public class MediaPlayer {
 	private final boolean audioOnly;
 	private EmbeddedPlayer player;
 	/** The sequencer of a MIDI file (the dialog's MIDI items), else null. */
-	private Sequencer sequencer;
-	private boolean midiPaused;
+	private volatile Sequencer sequencer;
+	private volatile boolean midiPaused;
 	private int width, height;
 	private boolean shown;
 
