@@ -214,9 +214,9 @@ public class AudioPlayerDialog extends KeyNavDialog implements ActionListener, C
                     File sourceFile = new File(currentPath);
                     String tempPath = SystemPaths.getTempDir(6) + File.separator + sourceFile.getName().substring(0, sourceFile.getName().length() - 1);
                     File tempFile = new File(tempPath);
-                    // An existing temp copy is reused. If the copy fails, currentPath stays on the
-                    // source file.
-                    if (!tempFile.exists()) {
+                    // An existing temp copy is replaced, and reused only if it cannot be deleted. If
+                    // the copy fails, currentPath stays on the source file.
+                    if (!tempFile.exists() || tempFile.delete()) {
                         if (FileCopier.copy(sourceFile, tempFile, 0, -1L)) {
                             this.currentPath = tempPath;
                             tempFile.deleteOnExit();
@@ -246,6 +246,10 @@ public class AudioPlayerDialog extends KeyNavDialog implements ActionListener, C
                 if (this.mediaPlayer == null || !loaded) {
                     this.playing = false;
                     break;
+                }
+
+                if (this.muted) {
+                    this.mediaPlayer.setMuted(true);
                 }
 
                 // The width is always 330. The height is 70 for audio only and 303 when video is
