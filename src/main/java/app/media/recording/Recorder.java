@@ -169,7 +169,8 @@ public class Recorder {
         try {
             AudioSystem.write(in, AudioFileFormat.Type.WAVE, target);
         } catch (IOException e) {
-            // the file stays as it was
+            // the file stays as it was; the failure is logged
+            app.system.ErrorLog.log(e);
         }
     }
 
