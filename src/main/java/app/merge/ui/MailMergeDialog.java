@@ -115,7 +115,7 @@ public class MailMergeDialog extends KeyNavDialog implements ActionListener {
 					close();
 				}
 				return;
-			} else if ((isRangeValid(doorEvent) == true) && (truncateRange(doorEvent) == false)) {
+			} else if (((sheet == null) || (isRangeValid(doorEvent) == true)) && (truncateRange(doorEvent) == false)) {
 				List list = new ArrayList(1);
 				list.add(doorEvent);
 				parentView.applyProperty(list, 56, 0);
