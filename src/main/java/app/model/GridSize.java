@@ -11,8 +11,8 @@ public class GridSize {
     private static final java.util.HashMap<Object, Object> STATIC_VALUES = new java.util.HashMap<>();
 
     public GridSize(int a0, int a1) {
-        values.put("arg0", a0);
-        values.put("arg1", a1);
+        values.put("Columns", a0);
+        values.put("Rows", a1);
     }
 
     public int getColumns() {
