@@ -25,7 +25,7 @@ class LinkTreeLabelUI extends BasicLabelUI {
      */
     @Override
     protected void paintEnabledText(JLabel label, Graphics g, String text, int textX, int textY) {
-        FontMetrics fm = null;
+        FontMetrics fm = label.getFontMetrics(label.getFont());
         // Picks the SwingUtilities2 class matching the runtime version prefix.
         if (System.getProperty("java.version").startsWith("1.5"))
             fm = SwingUtilities2.getFontMetrics(label, g);
