@@ -1262,7 +1262,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
                    }
                    if (secondViewMode == 0) {
                        thumbPanel.setSlides(secondPresentation);
-                       thumbPanel.setEnabled(false);
+                       thumbPanel.setEnabled(true);
                        slideList.setEnabled(true);
                    } else if (secondViewMode == 1) {
                        slideList.setEnabled(true);
@@ -1719,7 +1719,8 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
         secondPresentation = null;
 
         if (firstState != null && firstState[0] != null) {
-            ((Document2)firstState[0]).release();
+            if (!openedDocs.containsValue(firstState[0]))
+                ((Document2)firstState[0]).release();
 
             firstState[0] = null;
             if (firstState[2] != null)
@@ -1743,7 +1744,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
         ImageIo.setCurrent(null);
 
         Iterator it = openedDocs.values().iterator();
-        if (it.hasNext()) {
+        while (it.hasNext()) {
             ((Document2)it.next()).release();
         }
         Object doc = null;
