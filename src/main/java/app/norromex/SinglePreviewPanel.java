@@ -49,7 +49,7 @@ class SinglePreviewPanel extends BasePanel {
      */
     protected void setSlide(ImageFrame slide) {
         this.slide = slide;
-        if (80.0f/host.scale <= (float)boxWidth) {
+        if ((float)boxHeight/host.scale <= (float)boxWidth) {
             scaledHeight = 145;
             scaledWidth = (float)scaledHeight/host.scale;
         } else {
