@@ -246,7 +246,7 @@ class SlideGridPanel extends BasePanel {
      * @param cell 横向位置
      */
     public void setSelectedCell(int cell) {
-        selectedCell = (int)(cell / (CELL_WIDTH + 6) + 0.5);
+        selectedCell = (int)(cell / (float)(CELL_WIDTH + 6) + 0.5f);
     }
 
     /**
