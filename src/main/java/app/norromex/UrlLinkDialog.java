@@ -60,8 +60,8 @@ public class UrlLinkDialog extends KeyNavDialog
         }
         ComponentUtil2.setPreferredBounds(urlField, contentPanel, 0, 20, 265, 20);
         urlField.addKeyListener(this);
-        // The OK button starts disabled. Only keyReleased enables it, so prefilled text alone
-        // leaves it disabled until a key is released.
+        // The OK button starts disabled. keyReleased and the prefill below enable it when the
+        // field holds text.
         onAttach(urlField);
         defaultButton = new ActionButton2("确定",
                                 contentPanel, 110, 46, this);
@@ -90,13 +90,15 @@ public class UrlLinkDialog extends KeyNavDialog
             }
         }
 
+        defaultButton.setEnabled(urlField.getText().length() != 0);
         sizeState = init(sizeState, 265, 68);
     }
 
     public void actionPerformed(ActionEvent ae) {
         if (ae.getSource() == defaultButton) {
             String url = urlField.getText();
-            if (!(url.toLowerCase()).startsWith("http://")) {
+            if (!(url.toLowerCase()).startsWith("http://")
+                    && !(url.toLowerCase()).startsWith("https://")) {
                 url = "http://"+url;
             }
             // The combo box keeps 12 fixed entries plus one chosen entry at index 12. The old one
