@@ -434,8 +434,10 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 				int map[] = SheetOps
 						.linkCellsTo(srcBook, srcBook.getSheets(), book, startId);
 
-				if (map == null || map.length == 0)
+				if (map == null || map.length == 0) {
+					srcDoc.release();
 					return null;
+				}
 
 				int pairCount = map.length;
 				int oldId = srcBook.getActiveSheetId();
@@ -466,13 +468,12 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 							mLink.setBook(book);
 
 							if (ranges != null) {
-								// Spans here are end minus start with no +1, so ranges {2, 5, 1,
-								// 3} give 3 and 2. The spreadsheet branch below counts 4 and 3 for
-								// the same input.
+								// Inclusive spans: ranges {2, 5, 1, 3} give 4 columns and 3 rows,
+								// as in the spreadsheet branch below.
 								int columnSpan = ranges.length < 4 ? 0
-										: ranges[1] - ranges[0];
+										: ranges[1] - ranges[0] + 1;
 								int rowSpan = ranges.length < 4 ? 0
-										: ranges[3] - ranges[2];
+										: ranges[3] - ranges[2] + 1;
 
 								// Falls back when the range is unknown (first entry -1) or empty,
 								// which includes arrays shorter than 4. Spans then come from the
@@ -492,8 +493,8 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 									mLink.setColumnSpan(colspan);
 								} else {
 
-									mLink.setRowSpan(columnSpan);
-									mLink.setColumnSpan(rowSpan);
+									mLink.setRowSpan(rowSpan);
+									mLink.setColumnSpan(columnSpan);
 								}
 							}
 
@@ -501,8 +502,10 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 							// is refused, the method returns null before anything is deleted.
 							if (mode == 1) {
 								DocumentView2 view = AppLookup.viewOf(ac);
-								if (!view.isEditable())
+								if (!view.isEditable()) {
+									srcDoc.release();
 									return null;
+								}
 
 								mediator.deleteSelectObjects();
 								((SelectionContext) view.getEditorManager())
@@ -565,15 +568,17 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 							mLink.setColumnSpan(colspan);
 						} else {
 
-							mLink.setRowSpan(columnSpan);
-							mLink.setColumnSpan(rowSpan);
+							mLink.setRowSpan(rowSpan);
+							mLink.setColumnSpan(columnSpan);
 						}
 					}
 
 					if (mode == 1) {
 						DocumentView2 view = AppLookup.viewOf(ac);
-						if (!view.isEditable())
+						if (!view.isEditable()) {
+							srcDoc.release();
 							return null;
+						}
 
 						mediator.deleteSelectObjects();
 						((SelectionContext) view.getEditorManager())
@@ -597,9 +602,9 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 					}
 				}
 
-				// The target book is marked unmodified, and the loaded source is released once its
+				// The target book is marked modified, and the loaded source is released once its
 				// sheets are moved.
-				mediator.getMainControl().getDocumentState().setModified(false);
+				mediator.getMainControl().getDocumentState().setModified(true);
 				srcDoc.release();
 			}
 
@@ -1005,6 +1010,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 			Graphics g = bufimage.getGraphics();
 			if (image != null)
 				g.drawImage(image, 0, 0, null);
+			g.dispose();
 			return bufimage;
 		}
 		return null;
