@@ -1132,5 +1132,5 @@ public interface MouseHandler {
 			"拆分窗口" + MENU_SEPARATOR +
 			"切换到其他视图" + MENU_SEPARATOR +
 			"处理文档大纲" + MENU_SEPARATOR) +
-			"在表格中编辑" + MENU_SEPARATOR + SUBMENU_END + SUBMENU_END;
+			"在表格中编辑" + MENU_SEPARATOR + SUBMENU_END;
 }
