@@ -59,10 +59,11 @@ public class ChartPartWriter {
 			writer.flush();
 		} catch (IOException e) {
 			app.system.ErrorLog.log(e);
+			fileName = null;
 		}
 	}
 
-	/** The file name of the part written (chartN.xml), or null before write. */
+	/** The file name of the part written (chartN.xml), or null before write or if the last write failed. */
 	public String getFileName() {
 		return fileName;
 	}
