@@ -564,7 +564,7 @@ public class DrawingFillConverter {
                     variant = 0;
                 } else if (top == 100000 && right == 100000 && left == -100000 && bottom == -100000) {
                     variant = 1;
-                } else if (left == 5000 && top == 5000 && right == 5000 && bottom == 5000) {
+                } else if (left == 50000 && top == 50000 && right == 50000 && bottom == 50000) {
                     variant = 2;
                 } else if (left == 100000 && bottom == 100000 && top == -100000 && right == -100000) {
                     variant = 3;
