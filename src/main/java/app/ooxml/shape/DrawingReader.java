@@ -426,6 +426,9 @@ public class DrawingReader {
 									}
 								}
 		
+								if (ret == null && vc2 != null) {
+									vc2.dispose();
+								}
 								if (ret != null) {
 									if (description != null && description.length() > 0) {
 										ret.setAlternativeText(description);
@@ -554,7 +557,7 @@ public class DrawingReader {
 												for( int i = 0, len = children.size( ); i < len; i++ )
 												{
 													Node node2 = (Node)children.get( i );
-													if( node2.getNodeType( ) != Node.ELEMENT_NODE )
+													if( node2.getNodeType( ) != Node.ELEMENT_NODE && i < len - 1 )
 													{
 														continue;
 													}
