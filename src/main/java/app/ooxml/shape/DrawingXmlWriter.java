@@ -1090,7 +1090,7 @@ public class DrawingXmlWriter {
             // Without its own fill, the cell falls back to the sheet default style's fill. If that
             // has none either, nothing is written.
             CellStyle tableStyle = stylesheet.getStyle(table.getSheetAttrIndex());
-            if(tableStyle.hasFill)
+            if(tableStyle != null && tableStyle.hasFill)
                 fillId = tableStyle.fillIndex;
             else
                 return;
@@ -1167,6 +1167,7 @@ public class DrawingXmlWriter {
 
 			if (linkType == 0 || linkType == 2) {
 				if (startsWithIgnoreCase(targetPath, "http:")
+						|| startsWithIgnoreCase(targetPath, "https:")
 						|| startsWithIgnoreCase(targetPath, "www.")) {
 					targetMode = targetPath;
 				} else {
@@ -1422,6 +1423,7 @@ public class DrawingXmlWriter {
 					}
 				}
 				if (!startsWithIgnoreCase(linkPath, "http:")
+						&& !startsWithIgnoreCase(linkPath, "https:")
 						&& !startsWithIgnoreCase(linkPath, "www.")
 						&& !startsWithIgnoreCase(linkPath, "ftp:")) {
 					if (linkPath.indexOf('\\') != -1) {
@@ -1536,15 +1538,24 @@ public class DrawingXmlWriter {
 					oleExt = styleWriter.nextMediaId() + ".wav";
 					RandomWriter in = BitFieldUtil.openRandomAccess(sdirs + File.separator + oleExt,
 							"rw", false);
-					InputStream soundStream = getClass().getResourceAsStream(
-							"/b/y/i/a/" + PathTable.paths[i]);
-					byte badata[] = new byte[4096];
-					int rCount;
-					while ((rCount = soundStream.read(badata)) != -1) {
-						in.write(badata, 0, rCount);
+					InputStream soundStream = null;
+					try {
+						soundStream = getClass().getResourceAsStream(
+								"/b/y/i/a/" + PathTable.paths[i]);
+						byte badata[] = new byte[4096];
+						int rCount;
+						while ((rCount = soundStream.read(badata)) != -1) {
+							in.write(badata, 0, rCount);
+						}
+					} finally {
+						try {
+							if (soundStream != null) {
+								soundStream.close();
+							}
+						} finally {
+							in.close();
+						}
 					}
-
-					in.close();
 					Element sound = element
 							.addElement(new QName("snd", exportContext.drawingNs));
 					sId = "../media/" + oleExt;
@@ -2576,7 +2587,7 @@ public class DrawingXmlWriter {
 	        textWarp.addAttribute("prst", "textNoShape");
 	    }
 	    
-	    if(TextAttrUtil.isAutoFit(store, row, lib)) {
+	    if(!wordart && TextAttrUtil.isAutoFit(store, row, lib)) {
 	    	exportContext.addChild(bodyprop, "spAutoFit");
 	    }
 	}
@@ -2982,8 +2993,10 @@ public class DrawingXmlWriter {
 			fgElem.addAttribute("rgb", "FF" + NumericUtil.rgbToHex(foreColor.getRGB()));
 
 			Color backColor = AttrReader.getBackColor(attrList, row, lib);
-			Element bgElem = patternElem.addElement("bgColor");
-			bgElem.addAttribute("rgb", "FF" + NumericUtil.rgbToHex(backColor.getRGB()));
+			if (backColor != null) {
+				Element bgElem = patternElem.addElement("bgColor");
+				bgElem.addAttribute("rgb", "FF" + NumericUtil.rgbToHex(backColor.getRGB()));
+			}
 		}
 
 		return true;
