@@ -38,7 +38,7 @@ public class ObjectShapeBuilder {
 	private ImageResources imageResources;
 	private DataSource relations;
 	private WpsShapeReader wpsReader;
-	private final SparseArray canvas = new SparseArray();
+	private SparseArray canvas = new SparseArray();
 	private final ArrayList<ShapeObject> entries = new ArrayList<ShapeObject>();
 	private final Hashtable<String, ShapeObject> nameTable = new Hashtable<String, ShapeObject>();
 	private final Hashtable<Integer, ShapeObject> idTable = new Hashtable<Integer, ShapeObject>();
@@ -252,6 +252,7 @@ public class ObjectShapeBuilder {
 	}
 
 	public void clear() {
+		canvas = new SparseArray();
 		entries.clear();
 		nameTable.clear();
 		idTable.clear();
