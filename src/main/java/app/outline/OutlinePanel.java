@@ -64,6 +64,8 @@ public class OutlinePanel implements PanelItem{
             OutlineNode root = new OutlineNode(rootOutlineItem);
             tree = new OutlineTree(newDocument, root);
             scrollPane.setViewportView(tree);
+        }else{
+            scrollPane.setViewportView(null);
         }
     }
     private void reset(){
