@@ -106,8 +106,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
         String[] printers = PrintUtil.getPrinterNames(PrinterUtil.getPrintServices(), false, false);
         printerBox = new AutoCompleteComboBox(printers, 330);
         if (settings != null) {
-            // loadPrinterInfo later reselects the system default printer, replacing this
-            // selection.
+            // loadPrinterInfo later reselects this printer and loads its details.
             printerBox.setSelectedItem(settings.getPrinterName());
         }
         nameLabel = new MnemonicLabel("名称(N):", 'N');
@@ -197,7 +196,8 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
     }
 
     private void loadPrinterInfo() {
-        String defaultPrinter = PrinterUtil.getDefaultPrinter();
+        String defaultPrinter = settings != null && settings.getPrinterName() != null
+                ? settings.getPrinterName() : PrinterUtil.getDefaultPrinter();
         printerBox.setSelectedItem(defaultPrinter);
         printerCache = new Hashtable();
         // Printer details are fetched only when osType is 0; otherwise the detail labels stay
@@ -327,7 +327,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
     public void selected(RadioGroup group, int index) {
         // Both radio groups report here; only range changes are handled.
         if (group == rangeGroup) {
-            if (index != 3) {
+            if (index != 2) {
                 pageRangeField.setText("");
             } else {
                 pageRangeField.setEnabled(true);
