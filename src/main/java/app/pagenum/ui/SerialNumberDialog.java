@@ -206,6 +206,7 @@ public class SerialNumberDialog extends KeyNavDialog implements ActionListener {
         if (validateByType(typeIndex, text)) {
             return;
         }
+        numberText = sign + text;
         if (listener != null && pageList != null) {
             // Inserting at 0 and 1 shifts the existing entries right, so the list must allow add.
             // The dialog closes even when no listener or list was given.
