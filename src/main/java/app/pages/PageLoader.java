@@ -8,6 +8,7 @@ public class PageLoader extends Thread {
 	private PageManager manager;
 	private boolean stopRequested;
 	private boolean waiting;
+	private boolean pendingWake;
 	private boolean loading;
 	private boolean finished;
 	private long delay = 50L;
@@ -46,13 +47,19 @@ public class PageLoader extends Thread {
 					waiting = true;
 					synchronized (this) {
 						try {
-							wait();
+							if (!pendingWake && !stopRequested)
+								wait();
 						} catch (InterruptedException localInterruptedException3) {
 						}
+						pendingWake = false;
 					}
 					waiting = false;
 				}
 			} catch (Exception localException) {
+				try {
+					sleep(delay);
+				} catch (InterruptedException localInterruptedException2) {
+				}
 			}
 		}
 	}
@@ -75,8 +82,9 @@ public class PageLoader extends Thread {
 				start();
 			} catch (IllegalThreadStateException localIllegalThreadStateException) {
 			}
-		else if (waiting)
+		else
 			synchronized (this) {
+				pendingWake = true;
 				notifyAll();
 			}
 	}
