@@ -193,6 +193,7 @@ public class PageManager {
 		// getPage() returns null past the last index, which ends the loop.
 		while (pageView != null) {
 			pageView.stop();
+			pageView.dispose();
 			pageView = getPage(i++);
 		}
 		document = null;
