@@ -161,6 +161,8 @@ public class CellClipboardOps {
                     srcCell = ((FormulaValue)srcCell).getValue();
                 }
                 if (skipEmpty && srcCell == null) continue;
+                remainedZones = null;
+                savedOpening = null;
                 // With more than 5 copies, a mode 1 formula in state 0 gets a single area covering
                 // every copy of this cell. Each copy then clones its paint instead of being
                 // relocated one by one. Example: dstRow 10, height 2, xCounts 3 and j 1 put the
@@ -337,11 +339,19 @@ public class CellClipboardOps {
             String msg = assistant.validate((byte)-1);
             if (msg != "CORRECT") {
                 MessageDialog.showErrorCode(msg);
+                if (i < sheetIds.length - 1) {
+                    comp.end();
+                    EmbedHelper.embedInto(comp, dstBook, "\u62d6\u653e");
+                }
                 return false;
             }
             // A result of 2 from the clear check aborts the whole drop.
             int flag = SheetOps.checkTableCells(assistant.getSheet(), tx, ty, w, h);
             if (flag == 2) {
+                if (i < sheetIds.length - 1) {
+                    comp.end();
+                    EmbedHelper.embedInto(comp, dstBook, "\u62d6\u653e");
+                }
                 return false;
             }
             CellCommand command = buildPasteCommand(item, assistant, false, false, 2);
