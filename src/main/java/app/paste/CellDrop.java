@@ -187,11 +187,14 @@ public class CellDrop {
             String ref = tarcip.checkRange((byte) -1);
             if (ref != "CORRECT") {
                 MessageDialog.showErrorCode(ref);
+                embedPartial(slave, target, i < indices.length - 1);
                 return false;
             }
             // 检查目标区域中将被覆盖的单元格
-            if (SheetOps.checkTableCells(tarcip.getSheet(), ex, ey, Col_Cs, Row_Cs) == 2)
+            if (SheetOps.checkTableCells(tarcip.getSheet(), ex, ey, Col_Cs, Row_Cs) == 2) {
+                embedPartial(slave, target, i < indices.length - 1);
                 return false;
+            }
             copyCellsTo(srccip, tarcip, slave);
         }
         // 检查当前操作状态，若忙线则关闭状态
@@ -223,6 +226,16 @@ public class CellDrop {
             }
         }
         return true;
+    }
+
+    /**
+     * 拖放中途停止时，若已有 Sheet 被复制，则关闭并嵌入撤消对象。
+     */
+    private static void embedPartial(CompoundEdit slave, Workbook2 target, boolean copied) {
+        if (slave != null && copied) {
+            slave.finish();
+            EmbedHelper.embedInto(slave, target, "拖放");
+        }
     }
 
     /**
