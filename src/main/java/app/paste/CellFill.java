@@ -348,7 +348,7 @@ public class CellFill
                     {
                         Collection objects = list.objectsOnSheet( view );
                         if (objects == null)
-                            continue;
+                            objects = java.util.Collections.EMPTY_LIST;
                         Iterator zuoBiaoIter = objects.iterator();
                         while (zuoBiaoIter.hasNext())
                         {
@@ -487,11 +487,11 @@ public class CellFill
      */
     public static boolean isSmallEnough( int k, Vector v1, boolean isUndoStep )
     {
-        int sum = 0;
+        long sum = 0;
         for (int i = v1.size() - 1; i >= 0; i--)
         {
             CellRange r = (CellRange) v1.get( i );
-            sum += r.getRowCount() * r.getColumnCount();
+            sum += (long) r.getRowCount() * r.getColumnCount();
         }
         if (sum * k < (isUndoStep ? SMALL_CELL_LIMIT : LARGE_CELL_LIMIT))
             return true;
