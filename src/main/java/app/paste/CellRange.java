@@ -567,8 +567,8 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 				int sr = rt.x;
 				int sc = rt.y;
 
-				for (int i = rt.width; i >= 0; i--) {
-					for (int j = rt.height; j >= 0; j--) {
+				for (int i = rt.width - 1; i >= 0; i--) {
+					for (int j = rt.height - 1; j >= 0; j--) {
 
 						val = sheet.getValue(sr + i, sc + j);
 						if (isArrayPart(val)) {
@@ -1366,7 +1366,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 						for (int j1 = startCol; j1 <= endCol; j1++) {
 							ExtendedAttribute cell2 = (ExtendedAttribute) log.getCellAt(i1, j1);
 							if (cell2 == null || cell2.getCellValue() == null) {
-								if (j1 != eCol)
+								if (j1 != endCol)
 									buffer.append('\t');
 								continue;
 							}
@@ -1387,10 +1387,10 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 								}
 								buffer.append(formatStringValue);
 							}
-							if (j1 != eCol)
+							if (j1 != endCol)
 								buffer.append('\t');
 						}
-						if (i1 != eRow) {
+						if (i1 != endRow) {
 							buffer.append('\n');
 						}
 
@@ -1903,7 +1903,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	}
 
 	public boolean isEmpty() {
-		return getCellCount() == 0;
+		return rowCount <= 0 || colCount <= 0;
 	}
 
 	/**
