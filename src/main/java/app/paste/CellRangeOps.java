@@ -87,13 +87,13 @@ public class CellRangeOps {
                         attr = ((AttributeTable) styleTable).withAttribute(attr, targetSheet.getColumnAttr(row + j), (short)8);
                     }
                     targetSheet.setColumnAttr(row + j, attr, 2);
-                    undoIndexes[i * offset + j] = targetSheet.getRowHeight(row + j, true);
-                    undoStates[i * offset + j] = targetSheet.isCustomRowHeight(row + j);
+                    undoIndexes[row - targetStart + j] = targetSheet.getRowHeight(row + j, true);
+                    undoStates[row - targetStart + j] = targetSheet.isCustomRowHeight(row + j);
                     targetSheet.setRowHeight(row + j, sourceSheet.getRowHeight(sourceStart + j, true));
-                    undoFlags[i * offset + j] = targetSheet.isRowHidden(row + j);
+                    undoFlags[row - targetStart + j] = targetSheet.isRowHidden(row + j);
                     // The previous flag is stored unconditionally, so undo can restore it even
                     // when no change is made.
-                    if (undoFlags[i * offset + j] != sourceSheet.isRowHidden(sourceStart + j)) {
+                    if (undoFlags[row - targetStart + j] != sourceSheet.isRowHidden(sourceStart + j)) {
                         targetSheet.setRowHidden(row + j, sourceSheet.isRowHidden(sourceStart + j));
                     }
                 }
@@ -169,11 +169,11 @@ public class CellRangeOps {
                         attr = ((AttributeTable) styleTable).withAttribute(attr, targetSheet.getRowAttr(col + j), (short)8);
                     }
                     targetSheet.setRowAttr(col + j, attr, 2);
-                    undoIndexes[i * sourceCols + j] = targetSheet.getColumnWidth(col + j, true);
-                    undoStates[i * sourceCols + j] = targetSheet.isColumnWidthFixed(col + j);
+                    undoIndexes[col - targetStart + j] = targetSheet.getColumnWidth(col + j, true);
+                    undoStates[col - targetStart + j] = targetSheet.isColumnWidthFixed(col + j);
                     targetSheet.setColumnWidth(col + j, sourceSheet.getColumnWidth(sourceStart + j, true));
-                    undoFlags[i * sourceCols + j] = targetSheet.isColumnHidden(col + j);
-                    if (undoFlags[i * sourceCols + j] != sourceSheet.isColumnHidden(sourceStart + j)) {
+                    undoFlags[col - targetStart + j] = targetSheet.isColumnHidden(col + j);
+                    if (undoFlags[col - targetStart + j] != sourceSheet.isColumnHidden(sourceStart + j)) {
                         targetSheet.setColumnHidden(col + j, sourceSheet.isColumnHidden(sourceStart + j));
                     }
                 }
@@ -203,11 +203,11 @@ public class CellRangeOps {
         boolean[] undoFlags = new boolean[sourceCols];
         boolean[] undoStates = new boolean[sourceCols];
         for (int i = sourceCols - 1; i >= 0; i--) {
-            // The old index is read before it is overwritten. In cutColumnBand the state is read
-            // before the reset too, but here it is read after.
+            // The old index is read before it is overwritten. As in cutColumnBand, the state is
+            // read before the reset too.
             undoIndexes[i] = sheet.getColumnWidth(i + sourceStart, true);
-            sheet.setColumnWidth(i + sourceStart, sheet.getColumnWidth());
             undoStates[i] = sheet.isColumnWidthFixed(i + sourceStart);
+            sheet.setColumnWidth(i + sourceStart, sheet.getColumnWidth());
             undoFlags[i] = sheet.isColumnHidden(i + sourceStart);
             sheet.setColumnHidden(i + sourceStart, false);
         }
