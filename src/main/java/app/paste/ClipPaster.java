@@ -263,7 +263,7 @@ public class ClipPaster {
                      }
 
                      SolidContentInterface content = object.getDataByPointer();
-                     if (content != null && content instanceof ContentSource) {
+                     if (copy != null && content != null && content instanceof ContentSource) {
                         ContentSource contentSource = (ContentSource)content;
                         SharedFormula formula = contentSource.getFormula();
                         CellRecord nodeAssistant = contentSource.getOwner().createRecord(binder, formula);
@@ -348,12 +348,12 @@ public class ClipPaster {
          }
 
          SolidContentInterface content = objects[index].getDataByPointer();
-         if (content != null && content instanceof ContentSource) {
+         if (copies[index] != null && content != null && content instanceof ContentSource) {
             ContentSource contentSource = (ContentSource)content;
             SharedFormula formula = contentSource.getFormula();
             CellRecord nodeAssistant = contentSource.getOwner().createRecord(binder, formula);
             SheetRangeUtil.createFlowCommand((ContentSource)copies[index].getDataByPointer(), nodeAssistant, copies[index], false, null);
-         } else if (objects[index] instanceof GroupObject) {
+         } else if (copies[index] != null && objects[index] instanceof GroupObject) {
             ISolidObject[] children = ((GroupObject)objects[index]).getObjects();
             // Children and their copies are matched by position, which assumes both groups hold
             // the same number of objects.
