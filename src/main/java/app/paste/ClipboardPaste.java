@@ -67,6 +67,21 @@ public class ClipboardPaste {
             selVector = (Vector) srcSheet.getAreaList().clone();
         }
 
+        toRange = new app.paste.CellRange(((CellRange) destClip).startRow, ((CellRange) destClip).startCol,
+                ((CellRange) destClip).startRow + ((CellRange) destClip).rowCount - 1,
+                ((CellRange) destClip).startCol + ((CellRange) destClip).colCount - 1);
+        // Listeners may veto the edit, and the paste then returns null.
+        if (!destSheet.dispatchValueEvent(new Sheet[]{destSheet},
+                new app.paste.CellRange[]{toRange},
+                new Object[]{clip, 2},
+                0x0000000E, 0)) {
+            return null;
+        }
+        if (!clip.isWholeSheet() && PasteHelper.hasOverlapObject(destSheet.getWorkbook(), destSheet, clip, destClip) && clip.rejectsOverlap()) {
+            MessageDialog.showErrorCode("w11417");
+            return null;
+        }
+
         // The overlap check and clearing run only when the book does not ignore protection. A
         // partial overlap shows w10008 and returns null.
         if (!destSheet.getBookModel().isProtectionIgnored()) {
@@ -80,16 +95,6 @@ public class ClipboardPaste {
                     ((CellRange) destClip).startRow + ((CellRange) destClip).rowCount - 1,
                     ((CellRange) destClip).startCol + ((CellRange) destClip).colCount - 1));
         }
-        toRange = new app.paste.CellRange(((CellRange) destClip).startRow, ((CellRange) destClip).startCol,
-                ((CellRange) destClip).startRow + ((CellRange) destClip).rowCount - 1,
-                ((CellRange) destClip).startCol + ((CellRange) destClip).colCount - 1);
-        // Listeners may veto the edit, and the paste then returns null.
-        if (!destSheet.dispatchValueEvent(new Sheet[]{destSheet},
-                new app.paste.CellRange[]{toRange},
-                new Object[]{clip, 2},
-                0x0000000E, 0)) {
-            return null;
-        }
 
         if (!destClip.isWholeSheet()) {
             ce.addEdit(PasteCommands.tileShapes(clip, destClip, transposed));
@@ -101,10 +106,6 @@ public class ClipboardPaste {
         else {
             ce.addEdit(new emo.ss1.undo.CellChangeRecord(destClip.getSheet(), ((CellRange) destClip).startRow, ((CellRange) destClip).startCol,
                     ((CellRange) destClip).startRow + ((CellRange) destClip).rowCount - 1, ((CellRange) destClip).startCol + ((CellRange) destClip).colCount - 1));
-            if (PasteHelper.hasOverlapObject(destSheet.getWorkbook(), destSheet, clip, destClip) && clip.rejectsOverlap()) {
-                MessageDialog.showErrorCode("w11417");
-                return null;
-            }
             ce.addEdit(copyCells(srcClip, destClip, pasteOnly, transposed));
 
             // A whole-row source over whole rows (16384 columns each), or a whole-column source
@@ -274,13 +275,17 @@ public class ClipboardPaste {
 
             // A multi-cell source qualifies only if every cell carries the same cell attribute as
             // the first. One mismatch falls back to the cell-by-cell copy below.
-            if (attr1 != -1) {
+            int cmpAttr = attr1;
+            if (attr1 == -1) {
+                attr1 = (Integer) srcSheet.getDefaultAttr();
+            }
+            {
                 if (srcRowCount != 1 || srcColCount != 1) {
                     int r = 0;
                     do {
                         int c = 0;
                         do {
-                            if (attr1 != srcSheet.getCellAttr(r + srcStartRow, c + srcStartCol)) {
+                            if (cmpAttr != srcSheet.getCellAttr(r + srcStartRow, c + srcStartCol)) {
                                 can = false;
                                 break;
                             }
@@ -291,8 +296,6 @@ public class ClipboardPaste {
                         }
                     } while(++r < srcRowCount);
                 }
-            } else {
-                attr1 = (Integer) srcSheet.getDefaultAttr();
             }
 
             CellStyle style = null;
@@ -420,11 +423,11 @@ public class ClipboardPaste {
                             int y = startCol + srcColCount * f + m;
                             if (y <= endCol) {
                                 n = destSheet.getColumnAttr(y);
-                                attr = ((AttributeTable) destStyleTable).mergeAttr(n, attr, (short) 127);
-                                destSheet.setColumnAttr(y, attr, 1025);
+                                destSheet.setColumnAttr(y, ((AttributeTable) destStyleTable).mergeAttr(n, attr, (short) 127), 1025);
                             }
                         }
                         if (style != null && style.shared) {
+                            style = (CellStyle) style.clone();
                             style.detach();
                             ce.addEdit(SheetRangeUtil.applyRangeEdit(destSheet, 0,
                                     startCol, 0xFFFFF, endCol,
