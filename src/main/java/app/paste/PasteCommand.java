@@ -115,6 +115,15 @@ public class PasteCommand {
         else {
           substring = text.substring(segmentStart, length);
         }
+        // strip the enclosing quotes
+        if (substring.length() > 0) {
+          final int quoteOffset = substring.charAt(0) == '\"' ? 1 : 0;
+          final int length3 = substring.length();
+          final int end = substring.charAt(length3 - 1) == '\"' ? (length3 - 1) : length3;
+          if (quoteOffset != 0 || end != length3 - 1) {
+            substring = substring.substring(quoteOffset, Math.max(quoteOffset, end));
+          }
+        }
         isTab = 1;
         if (cells == null) {
           rows = new Vector<Object>();
@@ -219,6 +228,8 @@ public class PasteCommand {
       // 502 columns gives 1000 * 501 = 501000, which asks the user. A dialog result other than 0
       // cancels the paste.
       if ((endRow - startRow) * (endColumn - startColumn) > 500000 && MessageDialog.showErrorCode("w20493") != 0) {
+        compoundEdit.end();
+        compoundEdit.undo();
         return null;
       }
     }
@@ -227,11 +238,15 @@ public class PasteCommand {
     // returns 2. Every other result except "CORRECT" aborts.
     if ("w20060".equals(checkPasteRange)) {
       if (MessageDialog.showErrorCode(checkPasteRange) == 2) {
+        compoundEdit.end();
+        compoundEdit.undo();
         return null;
       }
     }
     else if (checkPasteRange != "CORRECT") {
       MessageDialog.showErrorCode(checkPasteRange);
+      compoundEdit.end();
+      compoundEdit.undo();
       return null;
     }
     // Shared workbooks take change tracking from DocWindow. Other workbooks take it from the
