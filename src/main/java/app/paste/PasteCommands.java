@@ -397,20 +397,33 @@ public class PasteCommands {
 			ClipAssistant ass = ClipPasteHelper.createAssistant(WB2T.getActionContext().getSystem(), bT, iSheetId, x, y, w, h);
 
 			// check write Property
-			if (!WB2T.checkPaste(new Sheet[] { sht }, new CellRange[] { new CellRange(x, y, x + w - 1, y + h - 1) }, (ClipAssistant) item.getAssistant(), 14, 0))
+			if (!WB2T.checkPaste(new Sheet[] { sht }, new CellRange[] { new CellRange(x, y, x + w - 1, y + h - 1) }, (ClipAssistant) item.getAssistant(), 14, 0)) {
+				if (i < dragindex.length - 1) {
+					compoundEdit.end();
+					EmbedHelper.embedInto(compoundEdit, WB2T, "拖放");
+				}
 				return false;
+			}
 
 			String errCode = ass.checkPaste((byte) -1);
 			// checkPaste reports success as the literal "CORRECT". Anything else is shown as an
 			// error code and the drop stops.
 			if (errCode != "CORRECT") {
 				MessageDialog.showErrorCode(errCode);
+				if (i < dragindex.length - 1) {
+					compoundEdit.end();
+					EmbedHelper.embedInto(compoundEdit, WB2T, "拖放");
+				}
 				return false;
 			}
 
 			int r = SheetOps.checkTableCells(
 					WB2T.getSheetAt(destindexs[i]), x, y, w, h);
 			if (r == 2) {
+				if (i < dragindex.length - 1) {
+					compoundEdit.end();
+					EmbedHelper.embedInto(compoundEdit, WB2T, "拖放");
+				}
 				return false;
 			}
 
@@ -423,6 +436,10 @@ public class PasteCommands {
 				for (int k = 0; k < sContent.length() / 5; k++) {
 					if (sContent.charAt(5 * k) == 2) {
 						MessageDialog.showErrorCode("w11031");
+						if (i < dragindex.length - 1) {
+							compoundEdit.end();
+							EmbedHelper.embedInto(compoundEdit, WB2T, "拖放");
+						}
 						return false;
 					}
 				}
@@ -557,10 +574,10 @@ public class PasteCommands {
 			}
 			lastUndo.add(DoorCheck.getConflictView(WB2T));
 			if (sContent != null) {
-				// Here the text command is built against the source book and its active sheet.
+				// Here the text command is built against the target book and the drop sheet.
 				lastUndo.add(SheetRangeUtil.createDefaultCommand(x - oldX, y - oldY, w,
-						h, w, h, sContent, bS,
-						WB2S.getActiveSheet(), false));
+						h, w, h, sContent, bT,
+						sht, false));
 			}
 			lastUndo.add(pasteWithOptions(item, ass, 0, 1, true));
 
@@ -1110,9 +1127,9 @@ public class PasteCommands {
 				&& cc == ((CellRange) target).colCount;
 
 		if (cc == 16384)
-			cc = Math.max(src2Sheet.getLastColumn() + 1, target2Sheet.getRowLimit());
+			cc = Math.max(src2Sheet.getLastColumn() + 1, target2Sheet.getColumnLimit());
 		if (cr == 1048576)
-			cr = Math.max(src2Sheet.getLastRow() + 1, target2Sheet.getColumnLimit());
+			cr = Math.max(src2Sheet.getLastRow() + 1, target2Sheet.getRowLimit());
 
 		// 是否需要为每个单元格记录修订
 		boolean isSuppress = (t.getShareInfo().isShared() ? ClipPasteHelper.getSuppressText()
@@ -1866,7 +1883,7 @@ public class PasteCommands {
 			// Remapping is skipped when both style lists have the same length and the entry just
 			// before the last one matches.
 			int index = v1.size() - 1;
-			if (index-- >= 0 && (v1.size() == v2.size()) && v1.get(index) != null
+			if (index-- > 0 && (v1.size() == v2.size()) && v1.get(index) != null
 					&& v1.get(index).equals(v2.get(index)))
 
 				return; // 为加速处理,样式列表对象相同时就不用更新了.
@@ -1879,8 +1896,8 @@ public class PasteCommands {
 		StyleTable styleTable = s.getStyleTable();
 		CellRange r = (CellRange) src;
 
-		for (int i = 0; i <= r.rowCount; i++) {
-			for (int j = 0; j <= r.colCount; j++) {
+		for (int i = 0; i < r.rowCount; i++) {
+			for (int j = 0; j < r.colCount; j++) {
 				int oldIndex = s.getCellAttrIndex(r.startRow + i, r.startCol
 						+ j);
 				if (oldIndex != (-1)) {
@@ -1894,12 +1911,12 @@ public class PasteCommands {
 						// The low 16 bits of the key value are replaced by the remapped attribute
 						// index, and the high bits are kept. For example, 0x12340005 becomes
 						// 0x1234 in the high bits with the remapped index in the low 16 bits.
-						long na = a & ~0xffffL | AttrStore
+						long na = a & ~0xffffL | (AttrStore
 								.remapAttrIndex(
 										ast1,
 										ast2,
 										268435484,
-										(int) a, 0);
+										(int) (a & 0xffffL), 0) & 0xffffL);
 						oldAttr = oldIndex;
 
 						t.getModel().putKeyValue(cs.linkKey,
