@@ -279,6 +279,9 @@ public class PasteHelper {
         // shown and null is returned instead of the edit.
         if (hasOverlapObject(toWorkbook, toWorkbook.getActiveSheet(), scr, dcm) && scr.isCutMode()) {
             MessageDialog.showMessage("w11417");
+            edit.end();
+            edit.undo();
+            system.getClipboard().deleteTempItem(system);
             return null;
         }
         // Second recording, with false, made after the contents have moved.
@@ -453,7 +456,7 @@ public class PasteHelper {
                     if (data != null && data instanceof ContentSource) {
                         ContentSource source = (ContentSource) data;
                         SharedFormula f = source.getFormula();
-                        CellRecord newCell = source.getOwner().createRecord(((CellRange) scr).getBinder(view.getMainControl()), f);
+                        CellRecord newCell = source.getOwner().createRecord(((CellRange) scr).getBinder(shapeView.getMainControl()), f);
                         edit.addEdit(SheetRangeUtil.createFlowCommand((ContentSource) objects[i].getDataByPointer(), newCell,
                                 objects[i], false, view));
                         if (view != null) {
@@ -473,7 +476,7 @@ public class PasteHelper {
                             if (childData != null && childData instanceof ContentSource) {
                                 ContentSource source = (ContentSource) childData;
                                 SharedFormula f = source.getFormula();
-                                CellRecord newCell = source.getOwner().createRecord(((CellRange) scr).getBinder(view.getMainControl()), f);
+                                CellRecord newCell = source.getOwner().createRecord(((CellRange) scr).getBinder(shapeView.getMainControl()), f);
                                 edit.addEdit(SheetRangeUtil.createFlowCommand((ContentSource) objsCopy[k].getDataByPointer(),
                                         newCell, objsCopy[k], false, view));
                                 if (view != null) {
@@ -572,6 +575,12 @@ public class PasteHelper {
                     rowCount, columnCount);
             if (!checkMove(dataBinder, oBook, srSheetEn, dstSheet, sourceRow, sourceColumn, rowCount, columnCount,
                     targetRow, targetColumn)) {
+                edit.end();
+                edit.undo();
+                if (autoCalcBackup) {
+                    system.setAutoCalculate(true);
+                }
+                ClipPasteHelper.setPasting(false);
                 return false;
             }
             // A move record is added only when source and destination are the same sheet.
@@ -663,8 +672,8 @@ public class PasteHelper {
                 return false;
             }
             if (SheetOps.isReadOnly(tca.getWorkbook()) && tca.getWorkbook().isProtected()) {
-                int endRow = sca.getRow() + sca.getRowCount();
-                int endColumn = sca.getColumn() + sca.getColumnCount();
+                int endRow = sca.getRow() + sca.getRowCount() - 1;
+                int endColumn = sca.getColumn() + sca.getColumnCount() - 1;
                 for (int row = sca.getRow(); row <= endRow; row++) {
                     for (int column = sca.getColumn(); column <= endColumn; column++) {
                         if (DoorCheck.checkRegion(dataBinder.getApplication().getSystem(), dataBinder.getName(),
@@ -827,6 +836,7 @@ public class PasteHelper {
             String result = ((CellRange) targetCM).checkPaste((CellRange) srcItem.getAssistant(), (byte) -1);
             if (result != "CORRECT") {
                 MessageDialog.showMessage(result);
+                ClipPasteHelper.setPasting(false);
                 return null;
             }
             if ((result = targetCM.checkRange((byte) -17)) != "CORRECT"
@@ -1012,6 +1022,9 @@ public class PasteHelper {
             vector.add(new CellRange(targetRow, targetColumn, targetRow + rowCount - 1, targetColumn + columnCount - 1));
             CellCommand cmds = oBook.insertCells(hasBreakPage, shiftDown, vector);
             if (cmds == null) {
+                if (autoCalcBackup) {
+                    system.setAutoCalculate(true);
+                }
                 return false;
             }
             // the inserted cells push the source range away
@@ -1031,12 +1044,18 @@ public class PasteHelper {
             if (result != "CORRECT") {
                 cmds.undo();
                 MessageDialog.showMessage(result);
+                if (autoCalcBackup) {
+                    system.setAutoCalculate(true);
+                }
                 return false;
             }
             CellCommand pastecmds = moveCellsForInsert(sourceRow, sourceColumn, rowCount, columnCount, targetRow,
                     targetColumn, dataBinder, oBook);
             if (pastecmds == null) {
                 cmds.undo();
+                if (autoCalcBackup) {
+                    system.setAutoCalculate(true);
+                }
                 return false;
             }
             CellCommand rcmds = null;
@@ -1051,6 +1070,9 @@ public class PasteHelper {
                 if (rcmds == null) {
                     pastecmds.undo();
                     cmds.undo();
+                    if (autoCalcBackup) {
+                        system.setAutoCalculate(true);
+                    }
                     return false;
                 }
                 // Removing a source above the target pulls the moved block up by rowCount.
@@ -1063,6 +1085,9 @@ public class PasteHelper {
                 if (rcmds == null) {
                     pastecmds.undo();
                     cmds.undo();
+                    if (autoCalcBackup) {
+                        system.setAutoCalculate(true);
+                    }
                     return false;
                 }
                 // Same rule for columns. Example: source columns 1..2, target column 6 → the block
@@ -1082,13 +1107,16 @@ public class PasteHelper {
             if (ce != null) {
                 ((ActionRecord) ce).setSelection(tempsfbook);
             }
-            // Auto-calculation is restored and the notification sent only on this success path.
+            // Auto-calculation is restored here as well, and the notification sent only on this success path.
             if (autoCalcBackup) {
                 system.setAutoCalculate(true);
                 FormatUtil.notifyInsertCut(system, sourceRow, sourceColumn, rowCount, columnCount, targetRow, targetColumn,
                         shiftDown);
             }
             return true;
+        }
+        if (autoCalcBackup) {
+            system.setAutoCalculate(true);
         }
         return false;
     }
@@ -1374,10 +1402,10 @@ public class PasteHelper {
                 // Undo records are triples in the order cell, operands, flag. fmls gets the old
                 // operands with TRUE; vct gets a clone of the cell with the new operands and the
                 // changed flag.
-                if ((row < srcRow || row > srcRow2 || column < srcCol || column > srcCol2 || !bookName.equals(bookName)
+                if ((row < srcRow || row > srcRow2 || column < srcCol || column > srcCol2 || !bookName.equals(dcm.getBookName())
                         || sbv != sheetIndex || !bookName.equals(sbook.getName()) || sheetIndex != refSheet.getIndex())
                         && (row < destRow || row > destRow2 || column < destCol || column > destCol2
-                        || !bookName.equals(bookName) || sbv != sheetIndex || !bookName.equals(sbook.getName())
+                        || !bookName.equals(dcm.getBookName()) || sbv != sheetIndex || !bookName.equals(sbook.getName())
                         || sheetIndex != refSheet.getIndex())) {
                     fmls.add(cell);
                     fmls.add(oldOperands);
@@ -1751,15 +1779,15 @@ public class PasteHelper {
                         if (validations != null && (count = validations.size()) != 0) {
                             // The snapshot holds the list before any criteria are rewritten, and
                             // joins the edit once change is set.
-                            SelectionSnapshot snapshot = new SelectionSnapshot(sheet, validations, 0);
+                            SelectionSnapshot snapshot = new SelectionSnapshot(sheet, (Vector) SheetUtil.deepCopy(validations), 0);
                             for (int k = 0; k < count; k++) {
                                 ValidationRule criteria = ((ValidationRange) validations.get(k)).getValidation();
                                 Object first = criteria.getMinimum();
                                 if (FormulaTokens.touchesRanges((CellRange) scr, (CellRange) dcm, first, bo)) {
-                                    Object value = FormulaTokens.retargetSheetRefs(fromBook, bo,
+                                    Object value = FormulaTokens.retargetSheetRefs(fromBook, toBook,
                                             FormulaTokens.translateFormula((CellRange) scr, (CellRange) dcm,
                                                     first, bo, sheet),
-                                            fromName, toShortName, scr.getSheetIndex(), sheet.getIndex(), sameBook);
+                                            fromName, toShortName, scr.getSheetIndex(), dcm.getSheetIndex(), sameBook);
                                     Object newParam = FormulaTokens.moveFormula((CellRange) scr,
                                             (CellRange) dcm, value, bo, sheet, false);
                                     // A change is detected by object identity, not by comparing
@@ -1771,10 +1799,10 @@ public class PasteHelper {
                                 }
                                 Object second = criteria.getMaximum();
                                 if (FormulaTokens.touchesRanges((CellRange) scr, (CellRange) dcm, second, bo)) {
-                                    Object value = FormulaTokens.retargetSheetRefs(fromBook, bo,
+                                    Object value = FormulaTokens.retargetSheetRefs(fromBook, toBook,
                                             FormulaTokens.translateFormula((CellRange) scr, (CellRange) dcm,
                                                     second, bo, sheet),
-                                            fromName, toShortName, scr.getSheetIndex(), sheet.getIndex(), sameBook);
+                                            fromName, toShortName, scr.getSheetIndex(), dcm.getSheetIndex(), sameBook);
                                     Object newParam = FormulaTokens.moveFormula((CellRange) scr,
                                             (CellRange) dcm, value, bo, sheet, false);
                                     if (newParam != criteria.getMaximum()) {
@@ -1834,7 +1862,7 @@ public class PasteHelper {
                                         fromName, toShortName, scr.getSheetIndex(), dcm.getSheetIndex(), fromBook == toBook);
                                 Object newParam = FormulaTokens.moveFormula((CellRange) scr,
                                         (CellRange) dcm, value, bo, bo.getSheet(cc.getIndex()), false);
-                                if (cc.getValue() != newParam) {
+                                if (formVal != newParam) {
                                     change = true;
                                 }
                                 cc.setContext((FormulaValue) newParam);
