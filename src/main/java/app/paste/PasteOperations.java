@@ -609,7 +609,7 @@ public class PasteOperations {
 													- area.getLeft(), rr + sr1
 													- area.getTop(), srcSheet, rr + sr1, rc + sc1, true);
 										}
-										newValue = FormulaTokens.transposeFormula((FormulaValue) newValue, clip.getWorkbook(),
+										newValue = FormulaTokens.transposeFormula((FormulaValue) srcValue, clip.getWorkbook(),
 												assistant.getWorkbook(), destSheet.getId(),
 												destSheet, sr1 + rr, sc1 + rc, destRow, destCol, false);
 									} else {
@@ -661,6 +661,8 @@ public class PasteOperations {
 					}
 					if (areaKey != -1) {
 						CellFormulaEngine.applyRecord((OpeningRecord) opening, areaKey);
+						areaKey = -1;
+						_formulaChanged = null;
 					}
 				}
 			}
@@ -845,6 +847,7 @@ public class PasteOperations {
 											&& destSheet.getObjectById(extId) != null) {
 										CellCommand command = LayoutUtils.removeCellsCommand(destSheet, destRow, destCol, destRow, destCol, 4);
 										compoundEdit.add(command);
+										isAddshape = true;
 									}
 								}
 							}
@@ -1067,6 +1070,7 @@ public class PasteOperations {
 										&& destSheet.getObjectById(extId) != null) {
 									CellCommand command = LayoutUtils.removeCellsCommand(destSheet, destRow, destCol, destRow, destCol, 4);
 									compoundEdit.add(command);
+									isAddshape = true;
 								}
 							}
 							if (destValue instanceof CloneableValue) {
