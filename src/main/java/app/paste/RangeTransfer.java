@@ -109,13 +109,13 @@ public class RangeTransfer {
                 if ((hRepeatCount != 1 || vRepeatCount != 1) && (((Rectangle) intersectRect).x <= srcStartCol && ((Rectangle) intersectRect).y <= srcStartRow) && (((Rectangle) intersectRect).x + ((Rectangle) intersectRect).width >= srcStartCol + cols && ((Rectangle) intersectRect).y + ((Rectangle) intersectRect).height >= srcStartRow + rows)) {
                     intersectionRect.width = regionWidth;
                     intersectionRect.height = regionHeight;
-                    hRepeatCount = rw = vRepeatCount = rh = 1;
+                    rw = rh = 1;
                 } else if (vRepeatCount != 1 && ((Rectangle) intersectRect).x <= srcStartCol && ((Rectangle) intersectRect).x + ((Rectangle) intersectRect).width >= srcStartCol + cols) {
-                    vRepeatCount = rw = 1;
+                    rw = 1;
                     rh = hRepeatCount;
                     intersectionRect.width = regionWidth;
                 } else if (hRepeatCount != 1 && ((Rectangle) intersectRect).y <= srcStartRow && ((Rectangle) intersectRect).y + ((Rectangle) intersectRect).height >= srcStartRow + rows) {
-                    hRepeatCount = rh = 1;
+                    rh = 1;
                     rw = vRepeatCount;
                     intersectionRect.height = regionHeight;
                 } else {
@@ -226,13 +226,13 @@ public class RangeTransfer {
                 if ((vRepeatCount != 1 || hRepeatCount != 1) && (((Rectangle) intersectRect).x <= srcStartCol && ((Rectangle) intersectRect).y <= srcStartRow) && (((Rectangle) intersectRect).x + ((Rectangle) intersectRect).width >= srcStartCol + cols && ((Rectangle) intersectRect).y + ((Rectangle) intersectRect).height >= srcStartRow + rows)) {
                     intersectionRect.height = regionHeight;
                     intersectionRect.width = regionWidth;
-                    vRepeatCount = hRepeatCount = rh = rw = 1;
+                    rh = rw = 1;
                 } else if (hRepeatCount != 1 && ((Rectangle) intersectRect).x <= srcStartCol && ((Rectangle) intersectRect).x + ((Rectangle) intersectRect).width >= srcStartCol + cols) {
-                    hRepeatCount = rw = 1;
+                    rw = 1;
                     intersectionRect.width = regionWidth;
                     rh = vRepeatCount;
                 } else if (vRepeatCount != 1 && ((Rectangle) intersectRect).y <= srcStartRow && ((Rectangle) intersectRect).y + ((Rectangle) intersectRect).height >= srcStartRow + rows) {
-                    vRepeatCount = rh = 1;
+                    rh = 1;
                     rw = hRepeatCount;
                     intersectionRect.height = regionHeight;
                 } else {
