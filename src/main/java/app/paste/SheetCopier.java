@@ -131,14 +131,12 @@ public class SheetCopier {
               target.setCell(row, col, originCell);
             }
             // The value is checked as it now sits in the target. A formula value is rebound to the
-            // source context, or cleared when the source has none. A macro is registered with the
+            // target context when the target has one. A macro is registered with the
             // target's handler. A chart cache is saved into the target's store.
             Object copiedValue = target.getValueAt(row, col);
             if (copiedValue instanceof FormulaValue) {
-              if (source.getContext() != null) {
-                target.setValueAt(row, col, ((FormulaValue)copiedValue).rebind(source.getContext()));
-              } else {
-                target.setValueAt(row, col, null);
+              if (target.getContext() != null) {
+                target.setValueAt(row, col, ((FormulaValue)copiedValue).rebind(target.getContext()));
               }
             } else if (copiedValue instanceof MacroComponent) {
               target.getMacroRegistry().insertMacro(target, row, col, (MacroComponent)copiedValue);
