@@ -66,7 +66,7 @@ public class SheetCopyCommands {
         copySheetContents(source, target, edit);
         // The guard is handed back and the revision counter is folded into a Batch. The counter
         // and limit flag are then reset for the next operation.
-        if (SheetOps.isReadOnly(source.getBook())) {
+        if (SheetOps.isReadOnly(target.getBook())) {
             RevisionTracker.undoCells(conflictGuard, target);
             edit.add(new Batch(source.getWorkbook(), RevisionTracker.revisionCount));
             RevisionTracker.revisionCount = 0;
@@ -88,7 +88,7 @@ public class SheetCopyCommands {
         boolean wasAutoRecalc = target.getBook().isAutoCalc();
         try {
             target.getBook().setAutoRecalc(false);
-            String refSpec = SheetRangeUtil.getTextInRange(source.getDocument().getUndoLog(), source.getBook().getBookName(), source.getSheetIndex(), 0, 0, 1048576, 16384);
+            String refSpec = source.getDocument() == null ? null : SheetRangeUtil.getTextInRange(source.getDocument().getUndoLog(), source.getBook().getBookName(), source.getSheetIndex(), 0, 0, 1048576, 16384);
             if (SheetOps.isReadOnly(target.getBook()) && refSpec != null) {
                 // Scanned in 5-character records. Any record starting with char 2 aborts the copy
                 // with an error when the target book is read-only.
