@@ -126,9 +126,9 @@ class SheetCopyUndo extends CellAction {
       this.source.setStyleIndex(this.sourceIndex);
       SheetCopyCommands.storeChartObjects(this.target, this.targetSpans);
       SheetCopyCommands.storeChartObjects(this.source, this.sourceSpans);
-      // Drawing stays suspended until copySheetState resumes it on redo.
-      DrawUtil.setSuspended(this.source, true);
-      DrawUtil.setSuspended(this.target, true);
+      // Drawing of both sheets is resumed once their state is restored.
+      DrawUtil.setSuspended(this.source, false);
+      DrawUtil.setSuspended(this.target, false);
       this.target.markChanged(16777216L);
       Sheet[] oldSheet = new Sheet[]{this.target};
       Sheet[] newSheet = new Sheet[]{this.source};
