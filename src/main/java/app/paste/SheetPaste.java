@@ -231,9 +231,9 @@ public class SheetPaste {
 		boolean sameView = (targetSca.getBookId() == sca.getBookId()) && (targetSca.getSheetId() == sca.getSheetId());
 		boolean sameSheet = sameView;
 		Rectangle s = new Rectangle(oldAnchorRow, oldAnchorColumn, oldRowExtent, oldColumnExtent);
-		// The target rectangle uses swapped extents so that the overlap test compares transposed
-		// areas.
-		Rectangle t = new Rectangle(newAnchorRow, newAnchorColumn, targetSca.getColumnCount(), targetSca.getRowCount());
+		// The target rectangle covers the rows and columns that the transposed copies are written
+		// to.
+		Rectangle t = new Rectangle(newAnchorRow, newAnchorColumn, targetSca.getRowCount(), targetSca.getColumnCount());
 		boolean overlap = s.intersects(t);
 		boolean sameRect = oldAnchorRow == newAnchorRow &&	oldAnchorColumn == newAnchorColumn
 				&& oldRowExtent == targetSca.getRowCount()
