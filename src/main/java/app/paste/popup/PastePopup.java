@@ -393,6 +393,9 @@ public class PastePopup extends JPanel implements ActionListener {
      */
     public void release() {
         this.button = null;
+        if (this.popupWindow != null) {
+            this.popupWindow.dispose();
+        }
         this.popupWindow = null;
     }
 
