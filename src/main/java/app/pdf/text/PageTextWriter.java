@@ -85,6 +85,7 @@ class PageTextWriter
                 }
                 // This is set after a cancel as well as after a full run, so isFinished alone does
                 // not mean that every page was written.
+                bw.flush();
                 job.finished = true;
                 job.currentPage = 0;
             }
