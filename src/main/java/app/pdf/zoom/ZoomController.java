@@ -185,6 +185,7 @@ public class ZoomController implements ActionListener
 		adjustScroll(newZoom/oldZoomFactor);
 		//─┬FIXME 开始绘制
 		view.getViewLayout().setRenderFlag(false);
+		zoomTimer.restart();
 		// Rendering is turned off and every page is marked dirty, so all pages redraw at the new
 		// scale.
 		for (int i = 0; i < view.getViewLayout().getPageCount(); i++){
