@@ -15,7 +15,7 @@ public class PrintController{
     private PrintOptionsDialog progressDialog;
     private PagePrinter pagePrinter;
     
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private int startPage;
     private int pageCount;
     
