@@ -38,10 +38,12 @@ public class PrintTask implements Runnable{
             Thread.sleep(500);
         }catch(InterruptedException ex){
         }
-        // On failure the controller is cancelled and the method returns without finishPrint or
-        // cleanup.
+        // On failure the controller is cancelled, then finishPrint and cleanup run before
+        // returning.
         if(!this.configurePrinter()){
             this.controller.cancel();
+            this.controller.finishPrint();
+            this.cleanup();
             return;
         }
         this.printDocument();
