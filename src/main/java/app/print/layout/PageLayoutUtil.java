@@ -237,8 +237,9 @@ public class PageLayoutUtil {
             ClipItem clipItem, LayoutItem table, int type) {
 
         CalcContext scontext = dv.getDocument();
-        // clipItem is refilled from cell (0,0), without the cell's last position, before it is
-        // pasted into each label cell.
+        // clipItem is pasted into cell (0,0) and refilled from it, without the cell's last
+        // position, before it is pasted into each other label cell.
+        scontext.paste(table.getCell(0, 0).getStart(), clipItem);
         scontext.copyRange(table.getCell(0, 0).getStart(), table.getCell(0, 0).getEnd() - 1, clipItem);
 
         for (int i = 0; i < table.getRowCount(); i++) {
@@ -247,9 +248,12 @@ public class PageLayoutUtil {
             if(i % 2 == 1 && (type == 2 || type == 3)) {
                 continue;
             }
-            for (int j = 0; j < table.getColumnCount() - 1; j++) {
+            for (int j = 0; j < table.getColumnCount(); j++) {
                 
                 if(j % 2 == 1 && (type == 1 || type == 3)) {
+                    continue;
+                }
+                if (i == 0 && j == 0) {
                     continue;
                 }
                 
