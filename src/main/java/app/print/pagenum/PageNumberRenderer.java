@@ -265,7 +265,7 @@ public class PageNumberRenderer {
                         }
 
                         /*找到内容延伸到该列区域的最远行*/
-                        for (int m = 0; m <= row_break[i + 1] - 1; m++) {
+                        for (int m = 0; m <= row_break[rc - 1] - 1; m++) {
                             int tempR = RangeUtil.getRowExtent(sheet, m) - 1;
                             int tempC = sheet.getLastColumn(m);
                             if (tempC >= 0) {
