@@ -221,8 +221,10 @@ public class PrintPreviewHelper {
         if (document2 != null) {
             DataSource.paper = emo.file.print.DocumentInfo.createPaper(document2, (ChangeLog) commandTarget.query(15, null), 2);
         }
-        if (commandTarget != null) {
+        if (commandTarget != null && document2 != null) {
             new ColumnNames(DataSource.renderer).setUp(document2.getAppSystem(), 2, commandTarget, DataSource.docWindow);
+        } else if (commandTarget != null) {
+            new ColumnNames(DataSource.renderer).setUp(((AppContext2) commandTarget).getSystem(), 2, commandTarget, DataSource.docWindow);
         } else {
             new ColumnNames(DataSource.renderer).setUp(((AppContext2) DataSource.context).getSystem(), 2, DataSource.context, DataSource.docWindow);
         }
