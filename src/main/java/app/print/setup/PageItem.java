@@ -51,7 +51,7 @@ public class PageItem implements PageItemView {
 
 	/** 设置数值。 */
 	public void setValue(int aValue) {
-		model.setLayoutFlag(index, aValue);
+		model.setLayoutValue(index, aValue);
 	}
 
 	/** 获取标志。 */
