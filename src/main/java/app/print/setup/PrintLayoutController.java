@@ -86,11 +86,11 @@ public class PrintLayoutController extends PrintOptionsBase implements LayoutCon
 
     /** 纵向/横向设置文档的状态。 */
     public void setPortrait(boolean aState) {
-        ((ExtElement) formatRange.getFormat()).setOrientation(aState ? 1 : 0);
+        ((ExtElement) formatRange.getFormat()).setOrientation(aState ? 0 : 1);
     }
 
     /** 设置双面打印状态。 */
     public void setDuplex(boolean aState) {
-        ((ExtElement) formatRange.getFormat()).setDuplexMode(aState ? 0 : 1);
+        ((ExtElement) formatRange.getFormat()).setDuplexMode(aState ? 1 : 0);
     }
 }
