@@ -615,12 +615,12 @@ public class RegionOptionsDialog extends KeyNavDialog implements ChangeListener,
 	 * 选中项回车后添加
 	 */
 	public void keyTyped(KeyEvent ke) {
-		if (ke.getKeyCode() == KeyEvent.VK_ENTER && (ke.getSource() == generalList)) {
+		if (ke.getKeyChar() == KeyEvent.VK_ENTER && (ke.getSource() == generalList)) {
 			usedList = generalList;
 			insertGeneralEntry();
-		} else if (ke.getKeyCode() == KeyEvent.VK_ENTER && (ke.getSource() == regionList)) {
+		} else if (ke.getKeyChar() == KeyEvent.VK_ENTER && (ke.getSource() == regionList)) {
 			insertRegionEntry();
-		} else if (ke.getKeyCode() == KeyEvent.VK_ENTER && (ke.getSource() == numberList)) {
+		} else if (ke.getKeyChar() == KeyEvent.VK_ENTER && (ke.getSource() == numberList)) {
 			usedList = numberList;
 			insertNumberEntry();
 		}
@@ -636,22 +636,22 @@ public class RegionOptionsDialog extends KeyNavDialog implements ChangeListener,
 		if (lse.getSource() == regionList) {
 			regionDesc.setText(FormatNames.switchDescriptions[id - 50][regionList.getSelectedIndex()]);
 		} else if (lse.getSource() == generalList) {
-			usedList = generalList;
 			// Clearing this list from the number list fires this with -1; returning here keeps the
 			// number description just set.
 			if (generalList.getSelectedIndex() == -1) {
 				return;
 			}
+			usedList = generalList;
 			generalDesc.setText(FormatNames.descriptions[id - 50]);
 
 			// The compact tab has no number list.
 			if (numberList != null)
 				numberList.clearSelection();
 		} else if (lse.getSource() == numberList) {
-			usedList = numberList;
 			if (numberList.getSelectedIndex() == -1) {
 				return;
 			}
+			usedList = numberList;
 			// The general and number lists keep at most one selection between them.
 			generalList.clearSelection();
 			generalDesc.setText("数字显示选项(数字图片开关)");
