@@ -1551,8 +1551,9 @@ public class BorderPainter {
 
             CellRange secondRange = ctx.getSecondRange();
             if (secondRange != null) {
-                paintDoorSegment(g, triangle, secondRange, doorIter, doorCount, firstCol, firstRow, lastCol, lastRow,
-                        color, activeSheet, useContext, offsetX, offsetY);
+                paintDoorSegment(g, triangle, secondRange, doorRanges == null ? null : doorRanges.elements(),
+                        doorCount, firstCol, firstRow, lastCol, lastRow, color, activeSheet, useContext, offsetX,
+                        offsetY);
             }
         } else {
             if (ctx.getFirstSheet() == sheetId && firstRange != null) {
@@ -1562,8 +1563,8 @@ public class BorderPainter {
 
             CellRange secondRange = ctx.getSecondRange();
             if (ctx.getSecondSheet() == sheetId && secondRange != null) {
-                paintDoorSegment(g, triangle, secondRange, doorIter, doorCount, firstCol, firstRow, lastCol, lastRow,
-                        color, activeSheet, false, offsetX, offsetY);
+                paintDoorSegment(g, triangle, secondRange, doorRanges == null ? null : doorRanges.elements(),
+                        doorCount, firstCol, firstRow, lastCol, lastRow, color, activeSheet, false, offsetX, offsetY);
             }
         }
     }
@@ -1581,8 +1582,14 @@ public class BorderPainter {
         }
 
         if (doorCount != 0) {
+            Vector mergedList = new Vector();
             while (doorRanges.hasMoreElements()) {
-                CellRange mergedRange = (CellRange) doorRanges.nextElement();
+                mergedList.add(doorRanges.nextElement());
+            }
+
+            Enumeration mergedIter = mergedList.elements();
+            while (mergedIter.hasMoreElements()) {
+                CellRange mergedRange = (CellRange) mergedIter.nextElement();
                 if (mergedRange.contains(endCol, endRow)) {
                     endCol = mergedRange.getEndCol();
                     endRow = mergedRange.getEndRow();
@@ -1590,8 +1597,9 @@ public class BorderPainter {
                 }
             }
 
-            while (doorRanges.hasMoreElements()) {
-                CellRange mergedRange = (CellRange) doorRanges.nextElement();
+            mergedIter = mergedList.elements();
+            while (mergedIter.hasMoreElements()) {
+                CellRange mergedRange = (CellRange) mergedIter.nextElement();
                 if (mergedRange.contains(startCol, startRow)) {
                     startCol = mergedRange.getStartCol();
                     startRow = mergedRange.getStartRow();
