@@ -265,7 +265,7 @@ public class CellPainter implements app.core.editor.CellHandler {
 						| (((ScrollLayout)aModel.getScrollLayout(aPageIndex)).isFrozen() ? 1 : 0);
 				// Hidden or rotated cells whose value is still shown return here, without drawing
 				// the icon and without width bits.
-				if((aCellStyle.hidden || aCellStyle.rotation != 0) && isNeedPainting == 1){	//隐藏格预判断
+				if(aCellStyle != null && (aCellStyle.hidden || aCellStyle.rotation != 0) && isNeedPainting == 1){	//隐藏格预判断
 					return isNeedPainting;
 				}
 				Image lImage = findImageForValue(aModel, lDValue,aRow,aColumn,lFormatRange);
@@ -458,10 +458,10 @@ public class CellPainter implements app.core.editor.CellHandler {
 	            return null;
 	        }
 	    } else {
-	        // 没有第4级条件时，不高于第3级阈值即返回3级图片
+	        // 没有第4级条件时，不高于第3级阈值即返回4级图片
 	        if ((lSecond3 == 4 && value <= num3
 	                || lSecond3 == 6 && value < num3)) {
-	            return getImage(imageid3);
+	            return getImage(imageid4);
 	        } else {
 	            return null;
 	        }
