@@ -24,6 +24,7 @@ import javax.swing.JComponent;
 public class CellRendererPane2  extends CellRendererPane implements Accessible{
     private static final long serialVersionUID = 1L;
     private int cachedX, cachedY, cachedWidth, cachedHeight;
+    private transient ChartControl cachedChart;
 
 	@Override
 	public boolean isOpaque() {
@@ -114,13 +115,14 @@ public class CellRendererPane2  extends CellRendererPane implements Accessible{
 			this.add( chart);
 		}
 		// The pane holds one set of cached bounds, not one per chart. The chart model is reapplied
-		// and refreshed when validation is forced or when a paint uses a different rectangle from
-		// the previous one.
-		if(shouldValidate || (cachedX != x || cachedY != y
+		// and refreshed when validation is forced or when a paint uses a different chart or
+		// rectangle from the previous one.
+		if(shouldValidate || cachedChart != chart || (cachedX != x || cachedY != y
 				|| cachedWidth != w || cachedHeight != h)){
 			CellAttributeUtil.applyTo(chart.dataModel, chart.viewState, true);
 			chart.refresh();
 			chart.setBounds(x, y, w, h);
+			cachedChart = chart;
 			cachedX = x;
 			cachedY = y;
 			cachedWidth = w;
