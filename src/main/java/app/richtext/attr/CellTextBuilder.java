@@ -48,12 +48,13 @@ public final class CellTextBuilder {
 		int count = paragraphs == null ? 0 : paragraphs.length;
 		for (int p = 0; p < count; p++) {
 			CellSource[] items = paragraphs[p];
+			int paragraphStart = text.length();
 			for (int i = 1; items != null && i < items.length; i++) {
 				if (items[i] instanceof CellText && ((CellText) items[i]).getText() != null) {
 					text.append(((CellText) items[i]).getText());
 				}
 			}
-			if (p < count - 1 && (text.length() == 0 || text.charAt(text.length() - 1) != '\n')) {
+			if (p < count - 1 && (text.length() == paragraphStart || text.charAt(text.length() - 1) != '\n')) {
 				text.append('\n');
 			}
 		}
