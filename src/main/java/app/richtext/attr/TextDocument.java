@@ -179,7 +179,7 @@ public class TextDocument implements CellContent {
 		public void applyValue(TextDocument doc, Object value) {
 			if (value == null) return;
 			String t = doc.getText();
-			int at = (int) doc.getCaret().getPosition();
+			int at = doc.clamp(doc.getCaret().getPosition());
 			doc.setText(t.substring(0, at) + value + t.substring(at));
 		}
 
