@@ -177,7 +177,7 @@ public class RulerPanel extends JPanel {
         this.patternOffset = Math.round((float)(210.0 / 4.0 / this.paperHeight * this.patternWidth));
         if (this.verticalMode) {
           this.leftEdge += this.patternOffset;
-        } else if (this.mirrored) {
+        } else if (this.mirrored && this.orientation == 0) {
           this.leftEdge += this.patternOffset;
         } else {
           this.rightEdge -= this.patternOffset;
