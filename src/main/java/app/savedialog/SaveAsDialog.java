@@ -625,6 +625,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	public void confirmFileName(boolean reportError) {
 		if ((!defaultButton.isEnabled()) && (reportError)) {
 			close();
+			return;
 		}
 		String fileName = ((String) fileNameCombo.getEditor().getItem())
 				.replaceAll("\t", " ").trim();
@@ -1427,6 +1428,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	 * folder. Naming the current folder closes with no selection, and anything else shows c10266.
 	 */
 	final void acceptFolderSelection() {
+		fileNameCombo.getEditor().getEditorComponent().removeFocusListener(this);
 		fileNameCombo.getEditor().getEditorComponent().addFocusListener(this);
 		String trimmedText = ((String) fileNameCombo.getEditor().getItem())
 				.trim();
@@ -1580,10 +1582,12 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		if (client.getLastError() != 0) {
 			MessageDialog.showErrorCode("w10661");
 			client.leaveFolder("temp", true);
+			client.disconnect();
 			return false;
 		}
 		client.upload(netFileName);
 		client.leaveFolder("temp", true);
+		client.disconnect();
 		return true;
 	}
 
@@ -1668,6 +1672,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		String user = null;
 		String password = null;
 		FtpClient client = new FtpClient();
+		try {
 		try {
 			if (ftpAccounts != null) {
 				int siteCount = ftpAccounts.size();
@@ -1781,6 +1786,9 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 				return remoteDir + "/" + netFileName;
 		}
 		return remoteDir;
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	/**
@@ -1812,6 +1820,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		client.changeDirectory(netPath, true);
 		client.changeDirectory(AwtContext.getTempDirectory(), false);
 		client.upload(netFileName);
+		client.disconnect();
 	}
 
 	/**
@@ -2605,10 +2614,12 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 				}
 
 				if (appContext.getViewMode() == 0) {
-					flag = addFileTypeIfMatch("txt", "文本文件（制表符分隔）", extension, flag);
+					fileFilter = new FileFilter("txt", "文本文件（制表符分隔）");
 					fileFilter.setFlag(0);
-					flag = addFileTypeIfMatch("txt", "Unicode 文本", extension, flag);
+					flag = addFileTypeAndSelect(fileFilter, extension, flag);
+					fileFilter = new FileFilter("txt", "Unicode 文本");
 					fileFilter.setFlag(0);
+					flag = addFileTypeAndSelect(fileFilter, extension, flag);
 					flag = addFileTypeIfMatch("csv", "CSV （逗号分隔）", extension, flag);
 				} else {
 					if (appContext.getViewMode() == 1) {
@@ -2799,7 +2810,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		JTable table = fileList.getTable();
 		int selectedColumn = 0;
 		int viewMode = fileList.getViewMode();
-		if ((viewMode == 0) || (viewMode == 3)) {
+		if (((viewMode == 0) || (viewMode == 3)) && (table != null)) {
 			selectedColumn = table.getSelectedColumn();
 		}
 		DataSource dataSource = fileList.getDataSource();
