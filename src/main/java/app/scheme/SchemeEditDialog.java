@@ -112,6 +112,11 @@ public class SchemeEditDialog extends JDialog {
 
     /** The cells {row, column} of references such as A1, $B$2, C3:D5 joined by commas; null when one is not a reference. */
     static List<int[]> parseCells(String text) {
+        return parseCells(text, Integer.MAX_VALUE);
+    }
+
+    /** As parseCells(text), stopping once past max cells. */
+    static List<int[]> parseCells(String text, int max) {
         List<int[]> out = new ArrayList<int[]>();
         for (String part : text.replace("$", "").split("[,;]")) {
             String p = part.trim();
@@ -131,6 +136,9 @@ public class SchemeEditDialog extends JDialog {
             for (int r = Math.min(a[0], b[0]); r <= Math.max(a[0], b[0]); r++) {
                 for (int c = Math.min(a[1], b[1]); c <= Math.max(a[1], b[1]); c++) {
                     out.add(new int[] {r, c});
+                    if (out.size() > max) {
+                        return out;
+                    }
                 }
             }
         }
@@ -163,7 +171,7 @@ public class SchemeEditDialog extends JDialog {
             nameField.requestFocus();
             return;
         }
-        List<int[]> cells = parseCells(cellsField.getText());
+        List<int[]> cells = parseCells(cellsField.getText(), 32);
         if (cells == null || cells.isEmpty() || cells.size() > 32) {
             MessageDialog.showMessage(this, "w10780");
             cellsField.requestFocus();
