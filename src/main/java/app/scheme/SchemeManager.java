@@ -581,6 +581,7 @@ public class SchemeManager extends KeyNavDialog implements ActionListener, ListS
                 rangeField.setText(stripSheetNames(scheme.getChangingCellsText(EmbedHelper.isEnabled())));
                 remarkField.setText(scheme.getComment());
 
+                showButton.setEnabled(true);
                 // Locked schemes cannot be edited or deleted while the sheet is read-only.
                 if (readOnly) {
                     editButton.setEnabled(!scheme.isLocked());
