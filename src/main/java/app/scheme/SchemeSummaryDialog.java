@@ -90,8 +90,15 @@ public class SchemeSummaryDialog extends JDialog {
         for (int r = 0; r < changing.size(); r++) {
             saved[r] = sheet.getCellValue(changing.get(r)[0], changing.get(r)[1]);
         }
+        Vector restore = new Vector();
+        for (int r = 0; r < changing.size(); r++) {
+            restore.add(new SchemeCell(workbook, sheet.getSheetId(), changing.get(r)[0], changing.get(r)[1], saved[r]));
+        }
+        Scheme current = new Scheme(workbook, sheet.getSheetId(), -1, "");
+        current.setCells(restore);
         for (int s = 0; s < schemes.size(); s++) {
             Scheme scheme = (Scheme) schemes.get(s);
+            SchemeManager.clearSchemeCells(workbook, sheet, current);
             SchemeManager.clearSchemeCells(workbook, sheet, scheme);
             for (int r = 0; r < changing.size(); r++) {
                 grid[r][s + 1] = valueIn(scheme, changing.get(r));
@@ -100,21 +107,15 @@ public class SchemeSummaryDialog extends JDialog {
                 grid[changing.size() + r][s + 1] = sheet.getCellValue(results.get(r)[0], results.get(r)[1]);
             }
         }
-        Vector restore = new Vector();
-        for (int r = 0; r < changing.size(); r++) {
-            restore.add(new SchemeCell(workbook, sheet.getSheetId(), changing.get(r)[0], changing.get(r)[1], saved[r]));
-        }
-        Scheme current = new Scheme(workbook, sheet.getSheetId(), -1, "");
-        current.setCells(restore);
         SchemeManager.clearSchemeCells(workbook, sheet, current);
 
         Sheet out = workbook.appendSheet();
         if (out != null) {
             workbook.setSheetName(out, "方案摘要");
             out.setCellValue(0, 1, "方案摘要");
-            out.setCellValue(1, 2, "当前值:");
+            out.setCellValue(1, 3, "当前值:");
             for (int s = 0; s < schemes.size(); s++) {
-                out.setCellValue(1, 3 + s, ((Scheme) schemes.get(s)).getName());
+                out.setCellValue(1, 4 + s, ((Scheme) schemes.get(s)).getName());
             }
             out.setCellValue(2, 1, "可变单元格:");
             int row = 3;
