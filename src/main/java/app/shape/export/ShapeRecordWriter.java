@@ -256,7 +256,8 @@ public class ShapeRecordWriter {
 		} else {
 			writeGeometry();
 		}
-		if (this.objectType == 21 && this.contextType == 2 && this.shapeType != 19) {
+		if (this.objectType == 21 && this.contextType == 2 && this.shapeType == 0
+				&& ((LineShape) this.shape.getShapeByPointer()).getLineType() != 3) {
 			this.recordStream.writeType(344);
 			this.recordStream.writeInt(0);
 			this.recordStream.writeType(383);
@@ -1333,7 +1334,7 @@ public class ShapeRecordWriter {
 					clr = AttrReader.getFillColor(sheet, row, col);
 				}
 				colorIdx = AttrReader.getFillColorIndex(sheet, row, col);
-				if (clr == null && (colorIdx <= 0 || colorIdx >= 7) && clr != null && this.shape.getFillInfo() != null) {
+				if (clr == null && (colorIdx <= 0 || colorIdx >= 7) && this.shape != null && this.shape.getFillInfo() != null) {
 					clr = this.shape.getFillInfo().getColor(sheet, row, col,
 							this.docContext == null ? null : this.docContext.getPalette(), 0, 1);
 				}
@@ -1633,7 +1634,7 @@ public class ShapeRecordWriter {
 			this.byteCount += dataLen;
 			if (this.labelText != null && this.labelText.length() != 0) {
 				this.recordStream.writeUnicode(this.labelText);
-				this.recordStream.writePadding(4);
+				this.recordStream.writePadding(2);
 				this.byteCount += (this.labelText.length() + 1) * 2;
 			}
 		} else {
@@ -2620,7 +2621,7 @@ public class ShapeRecordWriter {
 			this.recordStream.writeId(0);
 			this.byteCount += (fontName.length() + 1) * 2;
 		}
-		if (this.objectType == 1 && this.shape.getShapeType() == 0) {
+		if (this.objectType == 1 && this.shape.getShapeType() == 0 && ((LineShape) spObj).getLineType() != 3) {
 			LineShape lineShape = (LineShape) spObj;
 			if (lineShape.getLineType() == 3)
 				return;
@@ -2867,6 +2868,9 @@ public class ShapeRecordWriter {
 						if (vector != null) {
 							this.recordStream.writeInt(SheetShapeConverter.parseHandlePosition(vector.getXFormula()));
 							this.recordStream.writeInt(SheetShapeConverter.parseHandlePosition(vector.getYFormula()));
+						} else {
+							this.recordStream.writeInt(0);
+							this.recordStream.writeInt(0);
 						}
 						vector = handles[i].getData(3);
 						if (vector != null) {
@@ -2974,7 +2978,8 @@ public class ShapeRecordWriter {
 		}
 		// Forced shapes skip the trailing fill data because writeShape gave them a fixed fill
 		// record.
-		if (!this.forceRender) {
+		if (!this.forceRender && !(this.objectType == 1 && this.shapeType == 502)
+				&& !(this.objectType == 14 && (this.outputType == 3 || this.outputType == 103))) {
 			writeFillText(this.shape.getCellObjectSheet().getBook().getAttrStore(), this.shape.getFillAttLib(),
 					this.shape.getFillAttRow());
 		}
