@@ -1740,7 +1740,7 @@ public class SheetShapeConverter {
 				object.setBounds(x1, y1, x2 - x1, y2 - y1);
 
 				if (type == 21) {
-					((DragContext) object).setUpdating(true);
+					((DragContext) object).setUpdating(false);
 				}
 			}
 
@@ -2052,7 +2052,7 @@ public class SheetShapeConverter {
 			offset -= width;
 
 			if (offset < 0) {
-				float co = offset + sheet.getColumnWidth(i, hidden);
+				float co = offset + sheet.getColumnWidth(rtl ? 255 - i : i, hidden);
 				return new float[] { oldCol, co };
 			}
 
@@ -3252,6 +3252,10 @@ public class SheetShapeConverter {
 
 		case 3512: // nf
 			list.add(0xAA00);
+			break;
+
+		case 3525: // ns
+			list.add(0xAB00);
 			break;
 
 		case 3601: // qb
