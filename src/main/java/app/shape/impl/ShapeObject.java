@@ -1237,7 +1237,7 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 	/** The stroke of a line of the weight (points) and dash kind (app.text.lines.LineStyleNames: 0 solid, 1 round dots ... 7 long dash dot dot). */
 	private static BasicStroke lineStroke(float weight, int dash) {
 		float u = Math.max(1f, weight);
-		float[][] dashes = {null, {u, u}, {u, u}, {4 * u, 3 * u}, {4 * u, 3 * u, u, 3 * u}, {8 * u, 3 * u}, {8 * u, 3 * u, u, 3 * u},
+		float[][] dashes = {null, {Math.max(0f, u - weight), u + weight}, {u, u}, {4 * u, 3 * u}, {4 * u, 3 * u, u, 3 * u}, {8 * u, 3 * u}, {8 * u, 3 * u, u, 3 * u},
 				{8 * u, 3 * u, u, 3 * u, u, 3 * u}};
 		float[] pattern = dash > 0 && dash < dashes.length ? dashes[dash] : null;
 		return pattern == null ? new BasicStroke(weight) : new BasicStroke(weight, dash == 1 ? BasicStroke.CAP_ROUND : BasicStroke.CAP_BUTT,
