@@ -85,7 +85,7 @@ public final class ShapeFactory {
 		}
 		ISolidObject[] order = canvas.getObjects();
 		for (int i = 0; i < objects.length; i++) {
-			int at = java.util.Arrays.asList(order).indexOf(objects[i]);
+			int at = java.util.Arrays.asList(order).indexOf(objects[kind == 2 ? objects.length - 1 - i : i]);
 			switch (kind) {
 			case 0:
 				canvas.moveTo(objects[i], order.length);
@@ -94,7 +94,7 @@ public final class ShapeFactory {
 				canvas.moveTo(objects[i], 0);
 				break;
 			case 2:
-				canvas.moveTo(objects[i], at + 1);
+				canvas.moveTo(objects[objects.length - 1 - i], at + 1);
 				break;
 			case 3:
 				canvas.moveTo(objects[i], at - 1);
