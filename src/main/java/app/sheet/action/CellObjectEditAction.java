@@ -133,7 +133,7 @@ public class CellObjectEditAction extends AbstractEdit {
 
             CellValidator data = sheet.getValidator();
 
-            if(data instanceof CellValidator) {
+            if(data instanceof ChartContent) {
                 this.editData = (ChartContent) data;
             }
         }
@@ -158,6 +158,8 @@ public class CellObjectEditAction extends AbstractEdit {
     }
 
     private void applyEdit(boolean undo) {
+        if(editData == null)
+            return;
         int cellIndex = editData.getCellIndex();
         // An out-of-range or empty cell returns before any swap, so the saved snapshots stay as
         // they were.
@@ -322,7 +324,7 @@ public class CellObjectEditAction extends AbstractEdit {
             // The name comes from the mode the chart actually accepted, which may differ from
             // selectMode.
             name = ColorCombo.getChartName(chart, chart.getSelectedElement(), flags);
-            updateDefaultStyle(chart, selectMode, flags);
+            updateDefaultStyle(chart, chart.getSelectedElement(), flags);
         } else {
             if(savedSelectMode >= 0 && !isStaffMode) {
                 chart.getShapeMediator().deSelectAll();
