@@ -247,25 +247,26 @@ public class NamedViewStore implements MStyles {
                 int length2 = length - 1;
                 if (length > 0) {
                     String name = (String) ss.get(length2);
+                    boolean matched = false;
                     int i = 0;
                     while (i < incomingNames.size()) {
                         if (((String) incomingNames.get(i)).equals(name)) {
-                            length = length2;
-                            i++;
-                        } else {
-                            foundName.add(name);
-                            length = length2;
-                            i++;
+                            matched = true;
                         }
+                        i++;
                     }
+                    if (!matched) {
+                        foundName.add(name);
+                    }
+                    length = length2;
                 } else {
                     if (foundName != null) {
                         int j = 0;
                         while (j < foundName.size()) {
                             String name2 = (String) foundName.get(j);
                             long idx = temSheet.getSettingLong(name2);
-                            CellStyle cs = this.sheet.getStyleTable().getStyle((int) idx);
-                            this.sheet.putSetting(name2, idx | ((long) this.sheet.getStyleTable().getStyleIndex((CellStyle) cs.clone())));
+                            CellStyle cs = temSheet.getStyleTable().getStyle((int) idx);
+                            this.sheet.putSetting(name2, (idx & 0xFFFFFFFF00000000L) | ((long) this.sheet.getStyleTable().getStyleIndex((CellStyle) cs.clone())));
                             j++;
                         }
                         return;
