@@ -42,7 +42,7 @@ public class SheetCollection implements MSheetCollection {
     @Override public void renameSheet(String name) {
         DefinedNameManager buffer = (DefinedNameManager) this.workbook.getModule("NAME");
         if (buffer == null) return;
-        buffer.removeName(this.worksheet, name);
+        buffer.removeName((this.worksheet == null) ? this.workbook.getActiveSheet() : this.worksheet, name);
     }
 
     /**
