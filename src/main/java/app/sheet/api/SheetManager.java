@@ -245,14 +245,19 @@ public class SheetManager implements MWorkbook {
         Vector sps = this.worksheet.getSheets();
         int len = sps.size();
         int[] indexes = new int[len];
+        int count = 0;
         for (int i = 0; i < len; i++) {
             Sheet sp = (Sheet) sps.get(i);
             if (sp.isLocked()) {
                 continue;
             } else {
-                indexes[i] = this.worksheet.indexOfSheet(sp);
+                indexes[count++] = this.worksheet.indexOfSheet(sp);
             }
         }
+        if (count == 0) {
+            return;
+        }
+        indexes = java.util.Arrays.copyOf(indexes, count);
         this.worksheet.setActiveSheet(indexes[0]);
         this.worksheet.selectIndexesWithFlags(indexes, 1048576L);
     }
