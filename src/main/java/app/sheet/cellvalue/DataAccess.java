@@ -646,7 +646,8 @@ public final class DataAccess {
     /** True when the chart's source is one cell (one series of at most one value). */
     public static boolean isSingleCell(ChangeLog log, int index) {
         int[] ids = getSeriesIndexes(log, index, true, false, false);
-        return ids == null || ids.length <= 1;
+        return ids == null || ids.length == 0
+                || (ids.length == 1 && getPointIndices(log, index, ids[0]).length <= 1);
     }
 
     public static boolean isThreeD(ChangeLog log, int index) {
