@@ -362,7 +362,7 @@ public class ReviewController implements DocumentWindow {
     public void repaint () {
         String text=this.panel.getInputStateText();
         // Null or a blank literal sets 结束. Any other text, including 结束 itself, clears it to null.
-        if (text==null || text==""|| text==" "){
+        if (text==null || text.equals("") || text.equals(" ")){
             this.panel.setInputStateText("结束");
         }else{
             this.panel.setInputStateText(null);
@@ -580,7 +580,7 @@ public class ReviewController implements DocumentWindow {
         // Leaving preview makes the active sheet modifiable again. A missing workbook or sheet is
         // skipped.
         if (!flag){
-            Workbook2 wb = this.app.getDoorManager().getSession().getWorkbook();
+            Workbook2 wb = this.app.getDoorManager().getSession()==null ? null : this.app.getDoorManager().getSession().getWorkbook();
             if (wb!=null){
                 Sheet sheet=wb.getActiveSheet();
                 if (sheet!=null && !sheet.isModifiable()){
