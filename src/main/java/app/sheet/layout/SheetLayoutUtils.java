@@ -307,8 +307,8 @@ public class SheetLayoutUtils {
             for(int i = col; i < mr; ++i) {
                 x += ((float)getVisibleRowHeight(sheet, i) + extra) * rowMultiplier;
             }
-        } else if(mc < col) {
-            for(int i = col - 1; i >= mc; --i) {
+        } else if(mr < col) {
+            for(int i = col - 1; i >= mr; --i) {
                 x -= ((float)getVisibleRowHeight(sheet, i) + extra) * rowMultiplier;
             }
         }
@@ -406,7 +406,7 @@ public class SheetLayoutUtils {
      */
     public static float getRowsHeight(Sheet sheet, int rowStart, int colStart, int rowEnd, int colEnd, float rowMultiplier) {
         int mr = colStart;
-        int ms = colEnd;
+        int ms = (colStart >= 0 && colEnd == -1) ? colStart : colEnd;
         if(rowStart >= 0 && rowEnd == -1) {
             rowEnd = rowStart;
         }
