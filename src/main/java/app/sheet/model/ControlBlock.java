@@ -110,12 +110,13 @@ public class ControlBlock {
             model = DoorHitUtil.getCache(sheet.getWorkbook(), (Integer)state[13]);
         }
         this.model = model;
+        context = sheet.getWorkbook().getSystem();
         // Items must be loaded before any restoreLinks call, since links are resolved by matching
         // field indexes against items.
         items = loadItems((int[])state[5], sheet, unused);
         // loadItems drops columns whose slot no longer exists, so the stored id list is rewritten
         // to keep the record in step with items.
-        if (items.length != ((int[])state[5]).length) {
+        if (state[5] != null && items.length != ((int[])state[5]).length) {
             sheet.setRecordField(recordId, 5, saveItemsState(items, sheet, false));
         }
         restoreLinks(itemList, (int[])state[4]);
@@ -422,7 +423,7 @@ public class ControlBlock {
         } else {
             Object obj = this.model.getItemName(field, index);
             // A missing value yields a fixed placeholder label, never null.
-            if (obj == null || obj == "") {
+            if (obj == null || "".equals(obj)) {
                 return "(\u7a7a\u767d)";
             } else if (formatted && obj instanceof Number) {
                 FilterColumn il = this.findItemById(field);
@@ -1203,10 +1204,10 @@ public class ControlBlock {
                             kept[len]
                                     .setRowOffset(kept[len].getRowOffset() - 1);
                         }
-                        if (kept[len].getExtent() == i) {
+                        if (kept[len].getExtent() == i + 1) {
                             kept[len].setSortMode(0);
                             kept[len].setExtent(0);
-                        } else if (kept[len].getExtent() > i) {
+                        } else if (kept[len].getExtent() > i + 1) {
                             kept[len].setExtent(kept[len].getExtent() - 1);
                         }
                     }
