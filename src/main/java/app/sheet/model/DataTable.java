@@ -115,7 +115,7 @@ public class DataTable {
 			if(dims != null) {
 				if(transposed) {
 					for(int i1 = 0; i1 < count1; i1++) {
-						offset[0].add(i);
+						offset[0].add(dims[0].size());
 					}
 					dims[0].add("\u503c".concat(String.valueOf(i + 1)));
 					continue;
