@@ -174,7 +174,7 @@ public class FilterColumn implements CellObject {
 				used[k] = true;
 				matched.add(items[i]);
 				found = 1;
-				if(sourceGroups != null && sourceGroups[itemIndex] != null) {
+				if(itemIndex != -1 && sourceGroups != null && sourceGroups[itemIndex] != null) {
 					targetGroups[mappedIndexes[k]] = sourceGroups[itemIndex];
 				}
 				break;
@@ -691,6 +691,9 @@ public class FilterColumn implements CellObject {
 		columnFilter.defaultState = defaultState;
 		columnFilter.selectedIndex = selectedIndex;
 		columnFilter.anchor = anchor;
+		columnFilter.compactForm = compactForm;
+		columnFilter.showTotals = showTotals;
+		columnFilter.showLabels = showLabels;
 		return columnFilter;
 	}
 
