@@ -320,6 +320,9 @@ public class FilterSet {
         copy.sheet = sheet;
         copy.source = source;
         copy.query = query;
+        copy.dataSource = dataSource;
+        copy.defaultKind = defaultKind;
+        copy.calcFields.putAll(calcFields);
         copy.fieldNames = fieldNames.clone();
         copy.items = new Vector[items.length];
         for (int i = 0; i < items.length; i++) {
