@@ -41,6 +41,7 @@ public class Series implements CellObject, app.sheet.model.pivot.data.FilterGrou
 				type[i] = 1;
 			}
 			else {
+				value[i] = this.cols[i].getDataType();
 				txts[i] = this.cols[i].getText();
 			}
 		}
@@ -296,7 +297,7 @@ public class Series implements CellObject, app.sheet.model.pivot.data.FilterGrou
 			txts0[i1] = txts[i];
 			i1++;
 		}
-		cols = cols0; names = names0; type = type0; value = value0; count = size; txts = txts0;
+		cols = cols0; names = names0; type = type0; value = value0; count = i1; txts = txts0;
 	}
 
 	public int save(Sheet sheet, boolean copy) {
