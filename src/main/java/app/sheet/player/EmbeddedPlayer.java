@@ -113,15 +113,21 @@ public class EmbeddedPlayer extends JPanel {
 	public boolean open(boolean wait) {
 		if (clip == null) {
 			try {
-				AudioInputStream in = AudioSystem.getAudioInputStream(new File(path));
+			try (AudioInputStream in = AudioSystem.getAudioInputStream(new File(path))) {
 				Clip c = AudioSystem.getClip();
-				c.open(in);
+				try {
+					c.open(in);
+				} catch (Exception ex) {
+					c.close();
+					throw ex;
+				}
 				c.addLineListener(e -> {
 					if (e.getType() == LineEvent.Type.STOP && !paused && c.getFramePosition() >= c.getFrameLength()) {
 						finished();
 					}
 				});
 				clip = c;
+			}
 			} catch (Exception e) {
 				clip = null;
 				return false;
