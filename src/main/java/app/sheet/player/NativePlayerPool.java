@@ -31,6 +31,7 @@ public class NativePlayerPool extends JDialog {
 	private final Object host;
 	private final int mediaType;
 	private EmbeddedPlayer player;
+	private boolean playOnOpen;
 	private final JLabel nameLabel = new JLabel();
 
 	public NativePlayerPool(Component owner, boolean modal, Object media, Object host, int mediaType) {
@@ -89,15 +90,17 @@ public class NativePlayerPool extends JDialog {
 		}
 		pack();
 		setLocationRelativeTo(getOwner());
+		if (playOnOpen) {
+			playOnOpen = false;
+			player.play();
+		}
 		setVisible(true);
 	}
 
 	/** Loads the file, shows the window and plays. */
 	public void play(String path) {
+		playOnOpen = true;
 		open(path);
-		if (player != null) {
-			player.play();
-		}
 	}
 
 	@Override
