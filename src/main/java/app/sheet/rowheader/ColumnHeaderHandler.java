@@ -693,7 +693,7 @@ public class ColumnHeaderHandler implements Disposable {
                      if (this.leftColumn >= 0) {
                         ranges.clear();
                         ranges.add(new CellRange(0, this.leftColumn, lastRow, this.leftColumn));
-                        RangeCodec.recordAction(this.table, String.valueOf((char)7), this.table.getSheetIndex(), ranges, String.valueOf((char)(this.dragDelta < 0 ? 0 : this.dragDelta)).concat("1"), null);
+                        RangeCodec.recordAction(this.table, String.valueOf((char)7), this.table.getSheetIndex(), ranges, String.valueOf((char)this.leftWidth).concat("1"), null);
                         edit.addEdit(this.table.applyColumnWidthOp(ranges, this.leftWidth, true));
                      }
                   } else {
@@ -898,7 +898,7 @@ public class ColumnHeaderHandler implements Disposable {
 
       this.fontMetrics = SheetUtil.getFontMetrics(this.font);
       // Width limit of 255 characters.
-      this.minWidth = (int)(this.fontMetrics.charWidth('X') * 255 * this.zoom);
+      this.minWidth = this.fontMetrics.charWidth('X') * 255;
    }
 
    public void paintColumns(Graphics graphics, Rectangle clip) {
@@ -942,7 +942,7 @@ public class ColumnHeaderHandler implements Disposable {
          int rightX = split + gap;
          // With no left pane width, the right pane paints from the header's left edge.
          if (split <= 0) {
-            this.paintSegment(graphics, clip, rightRegion, this.bounds.x, this.bounds.x + this.bounds.width);
+            this.paintSegment(graphics, clip, rightRegion, this.bounds.x, this.bounds.width);
          } else {
             this.paintSegment(graphics, clip, leftRegion, this.bounds.x, split - this.bounds.x);
             this.paintSegment(graphics, clip, rightRegion, rightX, this.bounds.x + this.bounds.width - rightX);
