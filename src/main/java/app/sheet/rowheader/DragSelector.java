@@ -184,6 +184,7 @@ public class DragSelector {
             // Without option flag 32 the dispatcher is not shown. When it is shown, isSheetFull is
             // evaluated first, on every primary press that gets this far.
             if ((this.view.getWorkbook().getOptionFlags() & 32) == 0) {
+                EditTaskController.setWebImportEnabled(false);
                 return;
             }
             new ActionDispatcher(this.view.getAppSystem(), false, this.view.getActiveSheet().isPreviewMode() ? 128 : 0, hasData, false, isSheetFull()).show(0, (Component) e.getSource(), e.getX(), e.getY());
