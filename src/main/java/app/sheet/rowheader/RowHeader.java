@@ -1271,6 +1271,7 @@ public class RowHeader implements Disposable {
 			int temCount = Math.max(res.length(), defaultDigitCount);
 			if ((digitCount != temCount)) {
 				if ((computeDigitCount() != digitCount)) {
+					recalculateWidth();
 					view.revalidate();
 					view.repaint();
 					return;
