@@ -1071,6 +1071,9 @@ public final class AttrReader {
 	public static int getRotateWithShape(AttrStore store, int row, int lib) {
 		java.util.Map<String, Object> set = app.sheet.util.AttrReader.lookup(store, row, lib);
 		Object v = set == null ? null : set.get("rotateWithShape");
+		if (v instanceof Boolean) {
+			return (Boolean) v ? 1 : 0;
+		}
 		return v instanceof Number ? ((Number) v).intValue() : 0;
 	}
 
