@@ -97,10 +97,10 @@ public class CellPool extends ColorUtil
     }
 
     /**
-     * Unlike the other lookups, this method is not synchronized. Null slots are skipped, and the
+     * Like the other lookups, this method is synchronized. Null slots are skipped, and the
      * promotion threshold is 64 of 128 slots.
      */
-    public static CellStyle getCachedStyle(final int index, final int kind, final int variant, final int value) {
+    public synchronized static CellStyle getCachedStyle(final int index, final int kind, final int variant, final int value) {
         if (CellPool.styleCache == null) {
             CellPool.styleCache = new CellStyle[128];
         }
@@ -172,7 +172,7 @@ public class CellPool extends ColorUtil
     /**
      * Empties the arrays and resets the counts. The arrays themselves stay allocated.
      */
-    public static void clearCaches() {
+    public synchronized static void clearCaches() {
         ColorUtil.clearAll(CellPool.styleCache);
         CellPool.styleCount = 0;
         ColorUtil.clearAll(CellPool.cellCache);
