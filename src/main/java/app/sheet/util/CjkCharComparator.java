@@ -53,7 +53,7 @@ public class CjkCharComparator {
             return -1;
         }
         // Outside the set, characters are ordered by raw code point.
-        return (ch1 > ch2) ? 1 : -1;
+        return (ch1 == ch2) ? 0 : ((ch1 > ch2) ? 1 : -1);
     }
     
     /**
