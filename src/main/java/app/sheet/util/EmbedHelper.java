@@ -69,7 +69,7 @@ public class EmbedHelper
         if (wrapInEdit) {
             // From here on the wrapper replaces the command, so the name and the targets land on
             // the wrapper.
-            command = createEmbedAction(command, appSystem.getDoorManager().findDocument(docName).getSheetBook(), editName, editOption);
+            command = createEmbedAction(command, (document == null) ? null : document.getSheetBook(), editName, editOption);
         }
         command.setName(editName);
         resolveUndoManager(appSystem).addCommand(command);
@@ -105,7 +105,7 @@ public class EmbedHelper
             return;
         }
         if (wrapInEdit) {
-            command = createEmbedAction(command, appSystem.getDoorManager().findDocument(docName).getSheetBook(), editName, editOption);
+            command = createEmbedAction(command, (document == null) ? null : document.getSheetBook(), editName, editOption);
         }
         command.setName(editName);
         resolveUndoManager(appSystem).addCommand(command);
@@ -296,7 +296,7 @@ public class EmbedHelper
         if (document != null && document.getLockCount() != 0) {
             return;
         }
-        command = createEmbedAction(command, document.getSheetBook(), editName, false);
+        command = createEmbedAction(command, (document == null) ? null : document.getSheetBook(), editName, false);
         command.setName(editName);
         resolveUndoManager(appSystem).addCommand(command);
         final int length = text.length();
@@ -451,11 +451,16 @@ public class EmbedHelper
     /** The helper of the application (made on first use). */
     public static EmbedHelper getInstance(AppSystem system) {
         synchronized (INSTANCES) {
-            EmbedHelper h = INSTANCES.get(system);
+            EmbedHelper h = (system != null) ? (EmbedHelper) system.getProperty(EmbedHelper.class) : INSTANCES.get(null);
             if (h == null) {
                 h = new EmbedHelper();
                 h.instanceSystem = system;
-                INSTANCES.put(system, h);
+                if (system != null) {
+                    system.putProperty(EmbedHelper.class, h);
+                }
+                else {
+                    INSTANCES.put(null, h);
+                }
             }
             return h;
         }
