@@ -337,6 +337,9 @@ public class EmbedUndoManager {
 
 	/** Drops all edits (of the book; the history here is the application's): nothing can be undone or redone. */
 	public void clear(Object book, Object flags) {
+		for (int i = 0; i < edits.size(); i++) {
+			((CellCommand) edits.get(i)).die();
+		}
 		edits.clear();
 		done = 0;
 	}
