@@ -2340,7 +2340,7 @@ public class SheetUtil {
    }
 
    public static boolean canAllocateCells(int rows, int columns, int bytesPerCell, boolean showMessage) {
-      return canAllocateBytes((long)(rows * columns) * (long)bytesPerCell, showMessage);
+      return canAllocateBytes((long)rows * (long)columns * (long)bytesPerCell, showMessage);
    }
 
    /**
@@ -2402,7 +2402,7 @@ public class SheetUtil {
    public static CellRange[] getMergedRanges(Sheet sheet, int r1, int c1, int r2, int c2) {
       Vector found = new Vector();
       Vector merged = sheet.getMergedRanges();
-      for (int i = 0; i < merged.size(); i++) {
+      for (int i = 0; merged != null && i < merged.size(); i++) {
          if (merged.get(i) instanceof CellRange && ((CellRange) merged.get(i)).intersects(r1, c1, r2, c2)) {
             found.add(merged.get(i));
          }
