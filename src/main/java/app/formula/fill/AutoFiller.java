@@ -972,7 +972,7 @@ public class AutoFiller {
     if (Double.isNaN(value)) {
       value = FormulaEvaluator.evaluateInSheet(sheet.getDocument().getAppSystem(), cellValue);
       if (Double.isNaN(value))
-        return "\"" + cellValue + "\""; 
+        return "\"" + cellValue.replace("\"", "\"\"") + "\""; 
       return SheetUtil.valueToString(sheet.getWorkbook(), Double.valueOf(value), new CellStyle(sheet));
     } 
     return (value > 1.0D) ? wrapFunctionA(cellValue) : wrapFunctionB(cellValue);
