@@ -74,4 +74,19 @@ public class AnalysisTest {
         onEdt(() -> assertEquals(true, sheet.getPageSetup().isLandscape()));
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
+
+    /** Job 9: Page Setup of a sheet, reopened on the 工作表 tab it was closed on, and OK: the page tab not shown leaves the pages upright. */
+    @Test
+    public void pageSetupReopenedOnSheetTab() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        PrintSetupDialog dialog = Program.open(app, 9, PrintSetupDialog.class);
+        onEdt(() -> Program.all(dialog, javax.swing.JTabbedPane.class).get(0).setSelectedIndex(4));
+        Program.ok(dialog);
+        PrintSetupDialog again = Program.open(app, 9, PrintSetupDialog.class);
+        Program.ok(again);
+        onEdt(() -> assertEquals(false, sheet.getPageSetup().isLandscape()));
+        again.setLastTab(0); // the next Page Setup opens on 页面 again
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
 }
