@@ -200,6 +200,19 @@ public class ClipboardTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /** Job 16: Edit > Copy of A1 (=SUM(E1:$F1)), Edit > Paste on D1: the ends turn over to $F1:H1, each keeping its own $. */
+    @Test
+    public void copiedAreaTurnsOverWithItsFlags() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> Program.typeTable((SheetView) app.getCurrentPage(), new String[][] {{"=SUM(E1:$F1)"}}));
+        Program.command(app, 20);
+        move(app, KeyEvent.VK_RIGHT, 3);
+        Program.command(app, 22);
+        onEdt(() -> assertEquals("=SUM($F1:H1)", ColumnNames.toText((FormulaValue) sheet.getCellValue(0, 3), sheet, 0, 3)));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
     /** Job 16: Edit > Cut of A1:B1, Edit > Paste on D1: the cells move there and A1:B1 are empty. */
     @Test
     public void cutAndPaste() throws Exception {
