@@ -300,7 +300,9 @@ public class EditSelector {
 		atEnd = (rangeStart == objectEnd - 1)
 				&& (rangeStart != objectStart);
 
+		markers.removeMark(rangeStartMark);
 		rangeStartMark = markers.addMark(rangeStart, false);
+		markers.removeMark(rangeEndMark);
 		rangeEndMark = markers.addMark(scanEnd, true);
 
 		lastPos = -1;
@@ -332,8 +334,10 @@ public class EditSelector {
 					hitStart = objectPos;
 					hitEnd = end;
 					lastPos = hitEnd;
+					markers.removeMark(lastMark);
 					lastMark = markers.addMark(lastPos, true);
 					scanEnd = objectEnd;
+					markers.removeMark(rangeEndMark);
 					rangeEndMark = markers.addMark(scanEnd, true);
 					objectPos = hitStart + 1;
 					start = objectPos;
@@ -348,11 +352,13 @@ public class EditSelector {
 					if (rangeStart == objectEnd - 1) {
 						if (atEnd) {
 							lastPos = hitStart;
+							markers.removeMark(lastMark);
 							lastMark = markers.addMark(
 									lastPos, true);
 						}
 					} else {
 						lastPos = hitStart;
+						markers.removeMark(lastMark);
 						lastMark = markers.addMark(lastPos, true);
 					}
 				}
@@ -375,6 +381,7 @@ public class EditSelector {
 				start = objectStart;
 				// 第一次到达末尾时，要包含上次的有对象结尾，其后要提前到开始的对象位置来搜索
 				scanEnd = lastAtEnd ? lastPos : objectEnd;
+				markers.removeMark(rangeEndMark);
 				rangeEndMark = markers.addMark(scanEnd, true);
 
 				end = scanEnd;
@@ -442,9 +449,11 @@ public class EditSelector {
 			start = objectStart;
 			if (lastPos == -1) {
 				lastPos = objectEnd;
+				markers.removeMark(lastMark);
 				lastMark = markers.addMark(lastPos, true);
 			}
 			scanEnd = lastPos;
+			markers.removeMark(rangeEndMark);
 			rangeEndMark = markers.addMark(scanEnd, true);
 			end = scanEnd;
 		}
@@ -551,10 +560,13 @@ public class EditSelector {
 		}
 
 		rangeStart = objectStart;
+		markers.removeMark(rangeStartMark);
 		rangeStartMark = markers.addMark(rangeStart, false);
 		lastPos = objectEnd;
+		markers.removeMark(lastMark);
 		lastMark = markers.addMark(lastPos, true);
 		scanEnd = objectEnd;
+		markers.removeMark(rangeEndMark);
 		rangeEndMark = markers.addMark(scanEnd, true);
 
 		return true;
