@@ -79,6 +79,30 @@ public class RevisionsSlidesTest {
         Program.close(app, doc);
     }
 
+    /**
+     * Job 30: a tracked deletion reaching into text typed under tracking takes that part out of the
+     * insertion, so Reject All gives back the text as it was before tracking.
+     */
+    @Test
+    public void deletionIntoInsertionRejected() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.newDocument(app, 2);
+        type(app, "hello");
+        DocumentProtectDialog protect = Program.open(app, 182, DocumentProtectDialog.class);
+        Program.ok(protect);
+        Thread.sleep(300);
+        type(app, " world");
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(3, 7));
+        Program.command(app, 38);
+        Thread.sleep(300);
+        onEdt(() -> assertEquals("helorld", AppLookup.getActiveView(app).getText()));
+        RevisionAcceptDialog dialog = Program.open(app, 174, RevisionAcceptDialog.class);
+        Program.click(dialog, "全部拒绝");
+        onEdt(() -> assertEquals("hello", AppLookup.getActiveView(app).getText()));
+        Program.click(dialog, "关闭");
+        Program.close(app, doc);
+    }
+
     /** Job 36: View > Master > Slide master (41, the menu item's state 2) takes the presentation into its master view and back. */
     @Test
     public void masterView() throws Exception {
