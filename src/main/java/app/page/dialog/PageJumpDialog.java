@@ -65,7 +65,7 @@ public class PageJumpDialog extends KeyNavDialog implements ActionListener, Wind
         this.defaultButton = new ActionButton2("确定", this.contentPanel, x, y, this);
         this.altButton = new ActionButton2("取消", this.contentPanel, x + 7 + 74, y, this);
         int h = y + this.defaultButton.getHeight();
-        init(layoutOffset, w, h);
+        layoutOffset = init(layoutOffset, w, h);
         this.defaultButton.addActionListener(this);
         addWindowFocusListener(this);
     }
