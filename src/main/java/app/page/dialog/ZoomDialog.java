@@ -68,7 +68,7 @@ public class ZoomDialog extends KeyNavDialog implements ActionListener, WindowFo
         defaultButton = new ActionButton2("确定", contentPanel, x, y, this);
         altButton = new ActionButton2("取消", contentPanel, x + 7 + 74, y, this);
         int h = y + defaultButton.getHeight();
-        init(layoutGap, w, h);
+        layoutGap = init(layoutGap, w, h);
         defaultButton.addActionListener(this);
         addWindowFocusListener(this);
     }
