@@ -681,7 +681,7 @@ public final class EmbeddedMediaObject extends CloneableValue implements MouseLi
 		}
 		if (MediaInserter.detectMediaType(getPath()) == 3) {
 			deviceHandle = ENativeMethods.openFlashDev(ENativeMethods.getComponentHwnd(window), x, y, w, h);
-			ENativeMethods.playFlash(deviceHandle, getPath(), false);
+			ENativeMethods.playFlash(deviceHandle, mediaPath, false);
 		} else {
 			playing = true;
 			String p = mediaPath;
@@ -956,7 +956,7 @@ public final class EmbeddedMediaObject extends CloneableValue implements MouseLi
 	}
 
 	private synchronized void reopenDevice() {
-		String p = getPath();
+		String p = mediaPath;
 		if (getContentType() == 6) {
 			deviceHandle = ENativeMethods.openVideoDev(window, "Media", p);
 			pending = false;
