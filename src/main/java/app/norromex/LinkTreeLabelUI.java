@@ -45,7 +45,7 @@ class LinkTreeLabelUI extends BasicLabelUI {
      */
     @Override
     protected void paintDisabledText(JLabel label, Graphics g, String text, int textX, int textY) {
-        FontMetrics fm = null;
+        FontMetrics fm = label.getFontMetrics(label.getFont());
         if (System.getProperty("java.version").startsWith("1.5"))
             fm = SwingUtilities2.getFontMetrics(label, g);
         else if (System.getProperty("java.version").startsWith("1.6")) {
