@@ -540,8 +540,8 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 									8, icon);
 						} else {
 							ObjectLinker.linkRange(object, sheet,
-									ranges[0], ranges[2], ranges[1],
-									ranges[3], icon);
+									ranges[2], ranges[0], ranges[3],
+									ranges[1], icon);
 						}
 					}
 				} else if (mLink != null) {
