@@ -196,4 +196,17 @@ public class MacroEditorTest {
         onEdt(() -> editor.dispose());
         Program.close(app, doc);
     }
+
+    /** Find in the macro code with 全字匹配, wrapping to the start, skips a word that only begins with the text. */
+    @Test
+    public void findWholeWordAfterWrap() throws Exception {
+        onEdt(() -> {
+            javax.swing.JTextArea code = new javax.swing.JTextArea("Totals = Tot");
+            code.select(12, 12);
+            ActiveEditor.getInstance().setEditor(code);
+            assertTrue(app.macro.dialog.find.FindSettings.getInstance().find("Tot", new int[] {0, 0, 1, 0}));
+            assertEquals(9, code.getSelectionStart());
+            ActiveEditor.getInstance().setEditor(null);
+        });
+    }
 }
