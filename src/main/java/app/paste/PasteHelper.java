@@ -546,6 +546,10 @@ public class PasteHelper {
             for (int i = 1; i < srSheet.length; i++) {
                 if (oBook.getSheetAt(toSheet2 + i) == null) {
                     MessageDialog.showMessage("w10005");
+                    if (autoCalcBackup) {
+                        system.setAutoCalculate(true);
+                    }
+                    ClipPasteHelper.setPasting(false);
                     return false;
                 }
                 toSheet2En[i] = toSheet2 + i;
@@ -816,6 +820,7 @@ public class PasteHelper {
             for (int i = 1; i < srSheet.length; i++) {
                 if (oBook.getSheetAt(toSheet2 + i) == null) {
                     MessageDialog.showMessage("w10005");
+                    ClipPasteHelper.setPasting(false);
                     return null;
                 }
                 toSheet2En[i] = toSheet2 + i;
@@ -842,6 +847,7 @@ public class PasteHelper {
             if ((result = targetCM.checkRange((byte) -17)) != "CORRECT"
                     || (result = ((ClipAssistant) srcItem.getAssistant()).checkRange((byte) -17)) != "CORRECT") {
                 MessageDialog.showMessage(result);
+                ClipPasteHelper.setPasting(false);
                 return null;
             }
             if (oBook.getApplication().getSystem().getOptions().isConfirmOverwrite() && !continueCopy) {
@@ -856,6 +862,7 @@ public class PasteHelper {
                             continue;
                         }
                         if (MessageDialog.showMessage("w20121") == 2) {
+                            ClipPasteHelper.setPasting(false);
                             return null;
                         }
                         curRow = -1;
@@ -875,6 +882,7 @@ public class PasteHelper {
                 // Moving hyperlinks into a protected pivot book refuses the whole move.
                 if (SheetOps.isReadOnly(targetCM.getWorkbook()) && targetCM.getWorkbook().isProtected()) {
                     MessageDialog.showMessage("w11031");
+                    ClipPasteHelper.setPasting(false);
                     return null;
                 }
                 hyperCmds = DoorCheck.buildCombinedView(dataBinder.getApplication().getSystem(), srcBook,
@@ -923,6 +931,7 @@ public class PasteHelper {
             for (int i = 1; i < srSheet.length; i++) {
                 if (oBook.getSheetAt(toSheet2 + i) == null) {
                     MessageDialog.showMessage("w10005");
+                    ClipPasteHelper.setPasting(false);
                     return null;
                 }
                 toSheet2En[i] = toSheet2 + i;
@@ -944,11 +953,13 @@ public class PasteHelper {
             String result = ((CellRange) targetCM).checkPaste((CellRange) srcItem.getAssistant(), (byte) -1);
             if (result != "CORRECT") {
                 MessageDialog.showMessage(result);
+                ClipPasteHelper.setPasting(false);
                 return null;
             }
             if ((result = targetCM.checkRange((byte) -17)) != "CORRECT"
                     || (result = ((ClipAssistant) srcItem.getAssistant()).checkRange((byte) -17)) != "CORRECT") {
                 MessageDialog.showMessage(result);
+                ClipPasteHelper.setPasting(false);
                 return null;
             }
             if (dstSystem.getOptions().isConfirmOverwrite() && !continueCopy) {
@@ -963,6 +974,7 @@ public class PasteHelper {
                             continue;
                         }
                         if (MessageDialog.showMessage("w20121") == 2) {
+                            ClipPasteHelper.setPasting(false);
                             return null;
                         }
                         curRow = -1;
@@ -981,6 +993,7 @@ public class PasteHelper {
             if (sharedMsg != null && sharedMsg.length() > 0) {
                 if (SheetOps.isReadOnly(targetCM.getWorkbook()) && targetCM.getWorkbook().isProtected()) {
                     MessageDialog.showMessage("w11031");
+                    ClipPasteHelper.setPasting(false);
                     return null;
                 }
                 hyperCmds = DoorCheck.buildCombinedView(system, srcBook,
@@ -1208,6 +1221,7 @@ public class PasteHelper {
         String result = ((CellRange) targetCM).checkPaste((CellRange) sourceCM, (byte) -1);
         if (result != "CORRECT") {
             MessageDialog.showMessage(result);
+            ClipPasteHelper.setPasting(false);
             return null;
         }
         if ((result = targetCM.checkRange((byte) -17)) == "CORRECT" && (result = sourceCM.checkRange((byte) -17)) == "CORRECT") {
@@ -1219,6 +1233,7 @@ public class PasteHelper {
             if (sharedMsg != null && sharedMsg.length() > 0) {
                 if (SheetOps.isReadOnly(dataBinder) && targetCM.getWorkbook().isProtected()) {
                     MessageDialog.showMessage("w11031");
+                    ClipPasteHelper.setPasting(false);
                     return null;
                 }
                 hyperCmds = DoorCheck.buildCombinedView(dataBinder.getApplication().getSystem(), srcBook, sheetIndex,
@@ -1235,6 +1250,7 @@ public class PasteHelper {
             return edit;
         }
         MessageDialog.showMessage(result);
+        ClipPasteHelper.setPasting(false);
         return null;
     }
 
