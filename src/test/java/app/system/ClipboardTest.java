@@ -13,6 +13,7 @@ import app.editor.FormulaValue;
 import app.editor2.SheetView;
 import app.find.PasteSpecialDialog;
 import app.formula.ColumnNames;
+import app.paste.PasteCommand;
 import emo.ss1.Sheet;
 
 /** The spreadsheet's fill and clipboard jobs (14, 16), each in a new spreadsheet made as File > New makes it. */
@@ -246,6 +247,19 @@ public class ClipboardTest {
             Program.key((SheetView) app.getCurrentPage(), KeyEvent.VK_DELETE, 0);
         });
         onEdt(() -> assertEquals(null, sheet.getCellValue(0, 0)));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Job 16: pasted text "x" TAB "y", both cells in quotes, puts x and y without their quotes. */
+    @Test
+    public void pastedTextQuotedLastCell() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> {
+            PasteCommand.pasteCells(sheet, 0, 0, "\"x\"\t\"y\"", false, "");
+            assertEquals("x", String.valueOf(Program.valueOf(sheet, 0, 0)));
+            assertEquals("y", String.valueOf(Program.valueOf(sheet, 0, 1)));
+        });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 }
