@@ -110,6 +110,45 @@ public class AnalysisToolsTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /**
+     * Job 19: Tools > Scenarios > Summary of two scenarios (A1 = 10; B1 = 20) with the result C1: the
+     * current values' heading sits over their column (D), each scenario's name over its values (S2 in F).
+     */
+    @Test
+    public void scenarioSummaryHeadings() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        onEdt(() -> Program.typeTable((SheetView) app.getCurrentPage(), new String[][] {{"1", "2", "=A1+B1"}}));
+        Program.command(app, 234);
+        app.scheme.SchemeManager manager = Program.window(app.scheme.SchemeManager.class);
+        onEdt(() -> {
+            app.editor.Workbook2 book = sheet.getBook();
+            int id = sheet.getSheetId();
+            String[] names = {"S1", "S2"};
+            for (int s = 0; s < 2; s++) {
+                app.link.area.Scheme scheme = new app.link.area.Scheme(book, id, s + 1, names[s]);
+                java.util.Vector cells = new java.util.Vector();
+                cells.add(new app.link.area.SchemeCell(book, id, 0, s, Double.valueOf(10 * (s + 1))));
+                scheme.setCells(cells);
+                manager.addScheme(scheme, names[s]);
+            }
+            manager.refreshState();
+        });
+        Program.clickLater(manager, "摘要");
+        app.scheme.SchemeSummaryDialog summary = Program.window(app.scheme.SchemeSummaryDialog.class);
+        onEdt(() -> Program.all(summary, javax.swing.JTextField.class).get(0).setText("C1"));
+        Program.clickLater(summary, "确定");
+        Program.closed(summary);
+        onEdt(() -> {
+            Sheet out = sheet.getBook().getSheet("方案摘要");
+            assertEquals("当前值:", Program.valueOf(out, 1, 3));
+            assertEquals("S2", Program.valueOf(out, 1, 5));
+            // row 3 the changing cell A1: its reference in C, the current value in D, S2's in F
+            assertEquals(1.0, number(out, 3, 3), 0);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
     /** Job 19: Data > Consolidate, the sum of A1:A2 and B1:B2 to the active cell D1: 11 and 22. */
     @Test
     public void consolidateSumsRanges() throws Exception {
