@@ -432,7 +432,7 @@ public abstract class AbstractFill {
    }
 
    protected static boolean exceedsLimit(int[][][] rs) {
-      int total = 0;
+      long total = 0;
       int i = rs.length;
 
       while(i-- > 0) {
@@ -443,7 +443,7 @@ public abstract class AbstractFill {
             while(j-- > 0) {
                int[] range = itemRanges[j];
                if(range != null && range.length == 4) {
-                  int cells = (range[2] - range[0] + 1) * (range[3] - range[1] + 1);
+                  long cells = (long)(range[2] - range[0] + 1) * (range[3] - range[1] + 1);
                   if(cells > 0) {
                      total += cells;
                   }
