@@ -1,9 +1,11 @@
 package app.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
@@ -50,6 +52,33 @@ public class SheetHeadersTest {
             Program.mouse(view, MouseEvent.MOUSE_RELEASED, x + 40, y, 1);
             assertEquals(width + 40, sheet.getColumnWidth(1));
             assertEquals(width, sheet.getColumnWidth(2));
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** Scrolled to row 1000000 (seven digits), the row numbers' column widens so they fit. */
+    @Test
+    public void rowNumbersWidenForLongNumbers() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        int[] width = new int[1];
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            width[0] = view.getRowHeaderWidth();
+            view.scrollTo(0, 999999, 0);
+        });
+        // painted and laid out again, as the repaint and revalidate the row numbers ask for do
+        for (int i = 0; i < 3; i++) {
+            onEdt(() -> {
+                SheetView view = (SheetView) app.getCurrentPage();
+                BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+                view.paint(image.getGraphics());
+                view.doLayout();
+            });
+        }
+        onEdt(() -> {
+            SheetView view = (SheetView) app.getCurrentPage();
+            assertTrue(view.getRowHeaderWidth() > width[0]);
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
