@@ -522,7 +522,7 @@ public class DrawingXmlWriter {
                         (PivotDocument) exportContext);
                 chartWriter.write(object, 0);
                 chartName = chartWriter.getFileName();
-                relationId = relationships.addRelationship(
+                relationId = chartName == null ? null : relationships.addRelationship(
                         "http://schemas.openxmlformats.org/officeDocument/2006/relationships/chart",
                         "../charts/" + chartName, null);
             }
