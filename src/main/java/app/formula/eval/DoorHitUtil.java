@@ -3108,15 +3108,16 @@ public class DoorHitUtil {
         int length = pairs.length;
 
         // Odd entries are the new sheet indexes, so tables are read from where their sheets now
-        // sit. Caches shared by several tables are remapped only once.
+        // sit. Sources shared by several tables (a copied table shares its original's) are
+        // remapped only once.
         for (int p = 1; p < length; p += 2) {
             EditorContext[] tables = ((Cell2) workbook.getSheetById(pairs[p])).getEditors();
             if (tables != null) {
                 for (int k = tables.length; k-- > 0; ) {
                     FilterSet cache = ((BorderPainter) tables[k]).getModel().getModel();
-                    if (!seen.contains(cache)) {
-                        seen.add(cache);
-                        Object source = cache.dataSource;
+                    Object source = cache.dataSource;
+                    if (!seen.contains(source)) {
+                        seen.add(source);
                         if (source instanceof DoorEvent) {
                             remapSource(workbook.getDocument().getSystem(), (DoorEvent) source, pairs);
                         } else if (source instanceof DataTable) {
