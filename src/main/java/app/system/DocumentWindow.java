@@ -824,7 +824,7 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
                             || hostFrame.isActive() || activeWindow == null || !activeWindow.isShowing()) {
                         Component focusOwner = hostFrame.getFocusOwner();
                         if (focusOwner == null) {
-                            if (isIcon || !focusView()) {
+                            if (isIcon || !focusView(hostFrame.isActive())) {
                                 hostFrame.requestFocus();
                             }
                         } else {
