@@ -339,19 +339,13 @@ public class CellClipboardOps {
             String msg = assistant.validate((byte)-1);
             if (msg != "CORRECT") {
                 MessageDialog.showErrorCode(msg);
-                if (i < sheetIds.length - 1) {
-                    comp.end();
-                    EmbedHelper.embedInto(comp, dstBook, "\u62d6\u653e");
-                }
+                CellDrop.embedPartial(comp, dstBook, i < sheetIds.length - 1);
                 return false;
             }
             // A result of 2 from the clear check aborts the whole drop.
             int flag = SheetOps.checkTableCells(assistant.getSheet(), tx, ty, w, h);
             if (flag == 2) {
-                if (i < sheetIds.length - 1) {
-                    comp.end();
-                    EmbedHelper.embedInto(comp, dstBook, "\u62d6\u653e");
-                }
+                CellDrop.embedPartial(comp, dstBook, i < sheetIds.length - 1);
                 return false;
             }
             CellCommand command = buildPasteCommand(item, assistant, false, false, 2);

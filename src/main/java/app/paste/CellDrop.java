@@ -231,7 +231,7 @@ public class CellDrop {
     /**
      * 拖放中途停止时，若已有 Sheet 被复制，则关闭并嵌入撤消对象。
      */
-    private static void embedPartial(CompoundEdit slave, Workbook2 target, boolean copied) {
+    static void embedPartial(CompoundEdit slave, Workbook2 target, boolean copied) {
         if (slave != null && copied) {
             slave.finish();
             EmbedHelper.embedInto(slave, target, "拖放");

@@ -398,10 +398,7 @@ public class PasteCommands {
 
 			// check write Property
 			if (!WB2T.checkPaste(new Sheet[] { sht }, new CellRange[] { new CellRange(x, y, x + w - 1, y + h - 1) }, (ClipAssistant) item.getAssistant(), 14, 0)) {
-				if (i < dragindex.length - 1) {
-					compoundEdit.end();
-					EmbedHelper.embedInto(compoundEdit, WB2T, "拖放");
-				}
+				CellDrop.embedPartial(compoundEdit, WB2T, i < dragindex.length - 1);
 				return false;
 			}
 
@@ -410,20 +407,14 @@ public class PasteCommands {
 			// error code and the drop stops.
 			if (errCode != "CORRECT") {
 				MessageDialog.showErrorCode(errCode);
-				if (i < dragindex.length - 1) {
-					compoundEdit.end();
-					EmbedHelper.embedInto(compoundEdit, WB2T, "拖放");
-				}
+				CellDrop.embedPartial(compoundEdit, WB2T, i < dragindex.length - 1);
 				return false;
 			}
 
 			int r = SheetOps.checkTableCells(
 					WB2T.getSheetAt(destindexs[i]), x, y, w, h);
 			if (r == 2) {
-				if (i < dragindex.length - 1) {
-					compoundEdit.end();
-					EmbedHelper.embedInto(compoundEdit, WB2T, "拖放");
-				}
+				CellDrop.embedPartial(compoundEdit, WB2T, i < dragindex.length - 1);
 				return false;
 			}
 
@@ -436,10 +427,7 @@ public class PasteCommands {
 				for (int k = 0; k < sContent.length() / 5; k++) {
 					if (sContent.charAt(5 * k) == 2) {
 						MessageDialog.showErrorCode("w11031");
-						if (i < dragindex.length - 1) {
-							compoundEdit.end();
-							EmbedHelper.embedInto(compoundEdit, WB2T, "拖放");
-						}
+						CellDrop.embedPartial(compoundEdit, WB2T, i < dragindex.length - 1);
 						return false;
 					}
 				}
