@@ -2623,8 +2623,6 @@ public class ShapeRecordWriter {
 		}
 		if (this.objectType == 1 && this.shape.getShapeType() == 0 && ((LineShape) spObj).getLineType() != 3) {
 			LineShape lineShape = (LineShape) spObj;
-			if (lineShape.getLineType() == 3)
-				return;
 			// Builds the vertex list and the segment id list, starting with a 16384 id. Each op 0
 			// entry adds three points, repeating the last point when coordinates run out; op 1
 			// adds one point, and op 2 marks the path closed. The last type adds a single point.
