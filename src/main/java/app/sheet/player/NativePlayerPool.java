@@ -31,7 +31,6 @@ public class NativePlayerPool extends JDialog {
 	private final Object host;
 	private final int mediaType;
 	private EmbeddedPlayer player;
-	private boolean playOnOpen;
 	private final JLabel nameLabel = new JLabel();
 
 	public NativePlayerPool(Component owner, boolean modal, Object media, Object host, int mediaType) {
@@ -77,6 +76,11 @@ public class NativePlayerPool extends JDialog {
 
 	/** Loads the file and shows the window (not yet playing). */
 	public void open(String path) {
+		open(path, false);
+	}
+
+	/** Loads the file and shows the window; play: playing starts before the window shows. */
+	private void open(String path, boolean play) {
 		if (player != null) {
 			player.close();
 		}
@@ -90,8 +94,7 @@ public class NativePlayerPool extends JDialog {
 		}
 		pack();
 		setLocationRelativeTo(getOwner());
-		if (playOnOpen) {
-			playOnOpen = false;
+		if (play) {
 			player.play();
 		}
 		setVisible(true);
@@ -99,8 +102,7 @@ public class NativePlayerPool extends JDialog {
 
 	/** Loads the file, shows the window and plays. */
 	public void play(String path) {
-		playOnOpen = true;
-		open(path);
+		open(path, true);
 	}
 
 	@Override
