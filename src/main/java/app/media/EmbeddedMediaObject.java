@@ -443,11 +443,10 @@ public final class EmbeddedMediaObject extends CloneableValue implements MouseLi
 			toggleFullScreen();
 			e.consume();
 		} else {
+			lastClickTime = b;
 			if (b - a < 1000) {
-				lastClickTime = System.currentTimeMillis();
 				return;
 			}
-			lastClickTime = System.currentTimeMillis();
 			if (player != null) {
 				if (player.isPlayingNow()) {
 					pause();
