@@ -232,6 +232,10 @@ class CompletionPopup extends ToolbarButton implements ActionListener {
         }
 
         Point pt = control.getBook().getMousePosition();
+        if (pt == null) {
+            list.setSelectedIndex(control.selectedIndex);
+            return;
+        }
         int selRow = control.getBook().getRowAt(pt.y);
         // The pointer x is shifted left by the handle width plus 2 px before the column lookup.
         int selCol = control.getBook().getColAt(pt.x - control.view.size - 2);
@@ -250,8 +254,8 @@ class CompletionPopup extends ToolbarButton implements ActionListener {
             }
             // The first operand's number is mapped to a row through mapIndex. Every other case
             // selects row 9.
-            if (args.length == 3 || args[2].getType() == 469
-                    || args[0] instanceof LongToken) {
+            if (args.length == 3 && args[2].getType() == 469
+                    && args[0] instanceof LongToken) {
                 long val = ((LongToken) args[0]).value;
                 int mapped = mapIndex(val);
                 list.setSelectedIndex(mapped);
