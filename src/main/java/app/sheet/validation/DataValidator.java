@@ -1204,7 +1204,7 @@ public class DataValidator extends FormatPainter {
          dropDown.open(true, true, 0, 0, (app.drawing.objects.ClickContext)null, listItems);
       } else {
          CellDropDown dropDown;
-         if((dropDown = view.getDropDown()) != null && rule != null) {
+         if((dropDown = view.getDropDown()) != null) {
             dropDown.setVisible(false);
          }
       }
@@ -1269,10 +1269,9 @@ public class DataValidator extends FormatPainter {
          while(true) {
             Object operand;
             if(formula instanceof FormulaValue) {
-               // An error-valued formula returns at once and leaves both operands holding whatever
-               // they held before.
+               // An error-valued formula fails the load at once, so the value is rejected.
                if(formula instanceof ErrorValue) {
-                  return true;
+                  return false;
                }
 
                // List rules keep the formula unevaluated so collectListItems can resolve it as a
