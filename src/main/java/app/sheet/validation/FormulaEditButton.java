@@ -182,7 +182,7 @@ public class FormulaEditButton
       if (this.view.getWorkbook().getEditMode() == 0)
         this.view.getMainControl().getActionRouter().setMode(2);
       field.requestFocus();
-      field.getCaret().moveTo(size);
+      field.getCaret().moveTo(size - 1);
     }
   }
   
@@ -229,8 +229,8 @@ public class FormulaEditButton
   
 
   /**
-   * The tooltip is always closed. The window is disposed only when it is visible and dispose is
-   * true.
+   * The tooltip is always closed. The window is hidden if visible, and disposed whenever dispose
+   * is true.
    */
   public void hidePopup(boolean dispose)
   {
@@ -239,8 +239,8 @@ public class FormulaEditButton
     if (this.popupWindow == null) return;
     if (this.popupWindow.isVisible()) {
       this.popupWindow.setVisible(false);
-      if (dispose) this.popupWindow.dispose();
     }
+    if (dispose) this.popupWindow.dispose();
   }
   
 
