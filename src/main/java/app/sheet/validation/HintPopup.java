@@ -27,6 +27,8 @@ public class HintPopup extends JWindow {
 
 	private final JLabel messageLabel = new JLabel();
 
+	private String message = "";
+
 	private boolean pinned;
 
 	private int pinnedX;
@@ -61,13 +63,14 @@ public class HintPopup extends JWindow {
 		this.titleLabel.setText(title == null ? "" : title);
 		this.titleLabel.setVisible(style != 1 && title != null && title.length() > 0);
 		String text = message == null ? "" : message;
+		this.message = text;
 		this.messageLabel.setText("<html>" + text.replace("&", "&amp;").replace("<", "&lt;").replace("\n", "<br>") + "</html>");
 		this.pack();
 	}
 
 	/** The message shown. */
 	public String getText() {
-		return this.messageLabel.getText();
+		return this.message;
 	}
 
 	public boolean isPinned() {
