@@ -66,8 +66,8 @@ class PopupScrollBarUI extends HoverScrollBarUI {
         }
         int barWidth = bar.getWidth();
         int barHeight = bar.getHeight();
-        decrButton.setBounds(0, 0, barWidth, barWidth);
-        incrButton.setBounds(0, barHeight - barWidth, barWidth, barWidth);
+        decrButton.setBounds(0, 0, barWidth, buttonSize);
+        incrButton.setBounds(0, barHeight - buttonSize, barWidth, buttonSize);
         int trackTop = top + buttonSize;
         trackRect.setBounds(left, trackTop, thumbWidth, trackBottom - trackTop);
         // No thumb is drawn when it would fill the whole track.
