@@ -309,7 +309,7 @@ public class ValidationDialog extends KeyNavDialog implements ActionListener {
 
     private boolean applyFormulaValue(String formula, Sheet targetSheet, int row, int col, int baseRow, int baseCol, boolean minimum) {
         this.lastResult = RangeReferenceHelper.evaluate(targetSheet, row, col, formula);
-        String text = this.lastResult.toString();
+        String text = this.lastResult == null ? null : this.lastResult.toString();
         if (this.lastResult == null || !(this.lastResult instanceof FormulaValue) || text.equals("*REF!") || text.equals("*NUM!") || text.equals("*NAME?") || text.equals("*NULL!") || text.equals("*N/A") || text.equals("*DIV/0!") || text.equals("*VALUE!") && this.validation.getAllow() != 3) {
             MessageDialog.showTitledMessageInDialog(this, "w50015", formula);
             this.settingsPanel.getMinField().editor.requestFocus();
