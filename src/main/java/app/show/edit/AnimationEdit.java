@@ -228,9 +228,13 @@ public class AnimationEdit extends CellCommand {
 		if (!super.undo()) {
 			return false;
 		}
-		if (lists != null && newIds == null) {
-			newIds = lists.getEffectList().getIds();
-			newOrders = lists.getEffectList().getOrders();
+		if (lists != null) {
+			if (newIds == null) {
+				newIds = lists.getEffectList().getIds();
+			}
+			if (newOrders == null) {
+				newOrders = lists.getEffectList().getOrders();
+			}
 			if (newLists == null) {
 				newLists = copy(lists.getLists());
 			}
