@@ -181,8 +181,8 @@ public class NewSignDialog extends KeyNavDialog implements
 				confirmField.requestFocus();
 				return;
 			}
-			// The comparison ignores case, so "Secret1" and "SECRET1" count as matching.
-			if(!password.equalsIgnoreCase(confirm)) {
+			// The comparison is case-sensitive, so "Secret1" and "SECRET1" do not match.
+			if(!password.equals(confirm)) {
 				MessageDialog.showErrorCode("w11523");
 				passwordField.requestFocus();
 				return;
