@@ -56,14 +56,14 @@ public class SignInfoDialog extends KeyNavDialog implements
 		// below.
 		int len = infos.size();
 		int k = 0;
-		// Widens the dialog when a value is wider than the value column. Each wide value sets the
-		// width from its own size, so the last wide one decides. For example, w = 100 and k = 250
+		// Widens the dialog when a value is wider than the value column. Each wide value can only
+		// widen the dialog, so the widest one decides. For example, w = 100 and k = 250
 		// give 250 + 100 + 16 = 366.
 		for(int i=0; i<len; i++) {
 			// 重新计算弹出框的大小
 			String value = (String)infos.get(i);
 			k = fm.stringWidth(value == null ? "" : value);
-			dialogWidth = k > valueW ? (k + w + 16) : dialogWidth;
+			dialogWidth = k > valueW ? Math.max(dialogWidth, k + w + 16) : dialogWidth;
 		}
 		ownerLabel = new MnemonicLabel("签章所有者:");
 		ownerLabel.layoutIn(contentPanel, 0, 0);
