@@ -141,8 +141,8 @@ public class SignPasswordDialog extends KeyNavDialog implements
 				confirmPasswordField.requestFocus();
 				return;
 			}
-			// Only the new password and its confirmation are compared, ignoring case.
-			if(!newPW.equalsIgnoreCase(confirmPW)) {
+			// Only the new password and its confirmation are compared, respecting case.
+			if(!newPW.equals(confirmPW)) {
 				MessageDialog.showErrorCode("w11523");
 				newPasswordField.requestFocus();
 				return;
@@ -172,10 +172,10 @@ public class SignPasswordDialog extends KeyNavDialog implements
 			fileChooser.addFilter(filter);
 			fileChooser.setSelectedFilter(filter);
 			fileChooser.show();
-			// Stored even when null or not a regular file. The field text changes only for an
-			// existing regular file.
-			selectedFile = fileChooser.getSelectedFile();
-			if(selectedFile != null && selectedFile.isFile()) {
+			// Stored, and the field text changed, only for an existing regular file.
+			File picked = fileChooser.getSelectedFile();
+			if(picked != null && picked.isFile()) {
+				selectedFile = picked;
 				fileField.setText(selectedFile.getName());
 			}
 			fileChooser.release();
