@@ -76,7 +76,7 @@ public class SignSelectDialog extends KeyNavDialog implements
 				new MnemonicLabel("用户口令(P):", 'P'), fm.stringWidth("用户口令(P):") + 3, this);
 		
 		int w = fm.stringWidth("打开(B)...") + 56;
-		openButton = new ActionButton2("打开(B)...", 'O');
+		openButton = new ActionButton2("打开(B)...", 'B');
 		// Places the open button right of the file field: label width, plus field width, plus a
 		// 31-pixel gap. For example, a label width of 80 gives x = 80 + 150 + 31 = 261.
 		openButton.added(contentPanel, labelW + fieldWidth + 7 + 24, 22, w, this);
