@@ -54,7 +54,7 @@ public final class SignatureUtil {
 	}
 
 	private static String text(SignatureInfo info) {
-		return info.getOwner() + "\n" + info.getName() + "\n" + info.getType() + "\n" + info.getDate().getTime();
+		return (info.getOwner() == null ? "" : info.getOwner()) + "\n" + info.getName() + "\n" + info.getType() + "\n" + info.getDate().getTime();
 	}
 
 	private static String digest(String salt, char[] password) throws Exception {
