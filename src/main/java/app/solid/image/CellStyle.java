@@ -517,6 +517,9 @@ public class CellStyle implements Cloneable {
 		this.formatPattern = null;
 		this.formatSet = false;
 		this.hasFormat = false;
+		this.numberFormatEnabled = false;
+		this.formatId = 0;
+		this.formatCode = null;
 		this.dirty = true;
 	}
 
@@ -1408,7 +1411,7 @@ public class CellStyle implements Cloneable {
 		CellStyle blank = new CellStyle(this.owner);
 		try {
 			for (Field f : FIELDS) {
-				if (f.getName().startsWith(prefix)) {
+				if (f.getName().startsWith(prefix) && !f.getName().endsWith("Margin")) {
 					f.set(this, f.get(blank));
 				}
 			}
@@ -1430,15 +1433,21 @@ public class CellStyle implements Cloneable {
 	}
 
 	public void copyTextAlign(CellStyle other) {
-		this.copyGroup(other, "horizontal", "aligntype", "alignment", "indent", "wrap");
+		this.copyGroup(other, "horizontalalign", "aligntype", "alignment", "indent", "wrap");
 	}
 
 	public void copyVertAlign(CellStyle other) {
-		this.copyGroup(other, "vertical", "valign");
+		this.copyGroup(other, "verticalalign", "valign");
 	}
 
 	public void copyBorder(CellStyle other) {
-		this.copyGroup(other, "border", "diagonal", "hastop", "hasbottom", "hasleft", "hasright");
+		this.copyGroup(other, "border", "diagonal");
+		if (other != null) {
+			this.hasTop = other.hasTop;
+			this.hasBottom = other.hasBottom;
+			this.hasLeft = other.hasLeft;
+			this.hasRight = other.hasRight;
+		}
 	}
 
 	/** Sets the border lines (and diagonals) back to none. */
