@@ -98,6 +98,9 @@ public class RangeArea implements Cloneable {
         firstRowAbsolute = firstColAbsolute = lastRowAbsolute = lastColAbsolute = false;
         nameIndex = -1;
         name = "";
+        sheetName = "";
+        bookDir = "";
+        bookFile = "";
         // A reference of the formula's own sheet is on that sheet; the sheets of the others are
         // known only through the book's reference table, and stay -1 here.
         boolean own = code == 3 || code == 4 || code == 107;
