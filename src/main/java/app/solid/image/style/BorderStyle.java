@@ -152,6 +152,10 @@ public class BorderStyle implements Cloneable, app.engine.style.TextFormat {
         spacingType = blank.spacingType;
         positionType = blank.positionType;
         snapToGrid = blank.snapToGrid;
+        borderWidth = blank.borderWidth;
+        useBase = blank.useBase;
+        previewText = blank.previewText;
+        applyRange = blank.applyRange;
     }
 
     @Override
