@@ -712,7 +712,8 @@ public class VarianceAnalysisDialog extends KeyNavDialog implements ActionListen
         // row and column spans intersect, with bounds inclusive. Example: A1:B5 and B3:C8 share
         // B3:B5 and overlap; A1:B5 and C1:D5 do not.
         // (a book not saved yet has no path: null paths are equal)
-        if (java.util.Objects.equals(first.getFilePath(), second.getFilePath())
+        if (first != null && second != null
+                && java.util.Objects.equals(first.getFilePath(), second.getFilePath())
                 && java.util.Objects.equals(first.getBookName(), second.getBookName())
                 && first.getSheetIndex(this.appContext) == second.getSheetIndex(this.appContext)
                 && first.getStartRow() <= second.getEndRow()
@@ -767,6 +768,12 @@ public class VarianceAnalysisDialog extends KeyNavDialog implements ActionListen
             settings.setAutoFit(rowOption.isSelected());
         } else if (analysisType == 4 || analysisType == 5) {
             DoorEvent rightLabel = AutoFill.fromFormulaQuiet(secondaryInput.getText(), this.owner.bookContext);
+            // A second range left empty or not parsed has had its message: the dialog comes back.
+            if (rightLabel == null) {
+                SwingUtilities.invokeLater(() -> secondaryInput.editor.requestFocus());
+                setVisible(true);
+                return;
+            }
             applyCurrentSheet(rightLabel);
             settings.setRightLabel(rightLabel);
 
@@ -849,6 +856,7 @@ public class VarianceAnalysisDialog extends KeyNavDialog implements ActionListen
             case 1: {
                 int answer = MessageDialog.showErrorCode("w11321");
                 SwingUtilities.invokeLater(new FocusOptionalPanel(this));
+                setVisible(true);
                 return answer;
             }
             case 2:
