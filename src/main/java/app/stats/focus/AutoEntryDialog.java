@@ -139,12 +139,13 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
             // Pending edits are committed before moving. On the new-record slot the new row is
             // counted only if another row can still be appended below it.
             if (this.dirty) {
-                if (this.currentIndex >= this.recordCount - 1 && this.canAppendRecord()) {
-                    ++this.recordCount;
-                    this.rowScrollBar.setMaximum(this.recordCount);
-                }
+                final boolean grow = this.currentIndex >= this.recordCount - 1 && this.canAppendRecord();
                 if (!this.commitRow(this.sheet, this.currentIndex + this.rowOffset + 1, this.colOffset, this.columnCount)) {
                     return;
+                }
+                if (grow) {
+                    ++this.recordCount;
+                    this.rowScrollBar.setMaximum(this.recordCount);
                 }
             }
             // The target is the scroll bar value plus the wheel steps, clamped at the first
@@ -1023,10 +1024,10 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
                 this.searchMode = false;
                 this.searchLabel.setText("");
             }
-            // Ctrl+Up commits and jumps to the first record; a failed commit keeps the current
-            // row.
+            // Ctrl+Up commits pending edits and jumps to the first record; a failed commit keeps
+            // the current row.
             if (b) {
-                if (!this.commitRow(this.sheet, this.currentIndex + this.rowOffset + 1, this.colOffset, this.columnCount)) {
+                if (this.dirty && !this.commitRow(this.sheet, this.currentIndex + this.rowOffset + 1, this.colOffset, this.columnCount)) {
                     return;
                 }
                 this.setCurrentIndex(0);
@@ -1234,6 +1235,7 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
                 this.searchMode = false;
                 this.rowScrollBar.transferFocus();
                 this.matchButton.setEnabled(false);
+                this.suppressAdjustment = false;
                 return;
             }
             // Leaving search mode brings the normal buttons back and shows the record found last.
@@ -1636,9 +1638,9 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
             }
             Recalc.fillRange(workbook, sheet, row, col, row, col + this.columnCount - 1);
             sheet.markModified(4194304L);
+            compoundEdit.addEdit(sheet.getRowEdit(row, row));
             compoundEdit.commit();
             EmbedHelper.embedInto(compoundEdit, sheet.getWorkbook(), "键入");
-            compoundEdit.addEdit(sheet.getRowEdit(row, row));
             this.dirty = false;
             this.refreshRow();
             this.focusFirstEnabledField();
@@ -1674,7 +1676,7 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
             MessageDialog.showErrorCode("w11392");
             return false;
         }
-        if (this.hasLockedConflict(workbook2, sheet.getIndex(), n, n2, n2 + n3 - 1, false)) {
+        if (this.hasLockedConflict(workbook2, sheet.getIndex(), n, n2, n3, false)) {
             MessageDialog.showErrorCode("w10013");
             this.restoreButton.setEnabled(true);
             return false;
