@@ -14,7 +14,7 @@ import app.system.AppSystem;
  */
 public class StyleListLoader extends Thread {
 	// 列表
-	private SelectionGrid obj;
+	private volatile SelectionGrid obj;
 
 	// 显示的连续序列
 	private ShapeQueryHandler[] cells;
@@ -28,9 +28,9 @@ public class StyleListLoader extends Thread {
 	private Object[] data;
 
 	// 系統接口
-	private AppSystem app;
+	private volatile AppSystem app;
 
-	private CalcContext doc;
+	private volatile CalcContext doc;
 
 	/**
 	 * 构造函数
@@ -70,7 +70,9 @@ public class StyleListLoader extends Thread {
 		// 读取所有的风格项，创建并显示到列表上
 		for (int i = index; i < dataIndex.length; i++) {
 			// release() sets doc to null, which stops the loop before the next item is created.
-			if (doc == null) {
+			CalcContext doc = this.doc;
+			AppSystem app = this.app;
+			if (doc == null || app == null) {
 				return;
 			}
 			cells[i] = new ShapeQueryHandler(app, doc, dataIndex[i], mode, data, true);
@@ -79,6 +81,10 @@ public class StyleListLoader extends Thread {
 			mouseOpenListener.setAlignment((short) 0);// 设置样式预览为左对齐
 		}
 
+		SelectionGrid obj = this.obj;
+		if (obj == null || doc == null) {
+			return;
+		}
 		obj.setItems(0, null, cells.length, cells, null);
 
 		// 设置编辑焦点
@@ -89,6 +95,9 @@ public class StyleListLoader extends Thread {
 		// After the list is filled, focus goes back to the editor view, if one is still
 		// registered.
 		app.editor.toolstate.DocumentView2 view = holder.getView();
+		if (view == null) {
+			return;
+		}
 		view.requestFocus();
 		view.activate();
 	}
