@@ -123,6 +123,8 @@ public class StyleListPanel extends JPanel implements PanelItem, CellProvider ,
 
 	@Override
 	public void doLayout() {
+		if (scrollPane == null || panel == null)
+			return;
 		ComponentUtil2.setPreferredBounds(scrollPane, this, 0, 0, getWidth(),
 				getHeight());
 
