@@ -61,6 +61,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -546,18 +547,18 @@ public class StylePanel extends JPanel
                                          view.getCurrentFormat(),
                                          "应用样式"
          );
-         if (previewItem != null)
-         {
-            previewItem.dispose();
-            previewItem = null;
-         }
-         previewItem = new ShapeQueryHandler(host, model, selectedStyleId);
-         ((Binding) previewItem.getHolder().getCellHolder().getBinding()).setDefaultAttr((short) 0);
          // The preview row is replaced only when the style at the adjusted caret has no name.
          String usedName = cellStore.nameOf(cellStore.styleIdOf(view.getContext()
                .descriptorAt(adjustStyleStart(view, view.getEditor().getCaretPosition()))));
          if (usedName == null)
          {
+            if (previewItem != null)
+            {
+               previewItem.dispose();
+               previewItem = null;
+            }
+            previewItem = new ShapeQueryHandler(host, model, selectedStyleId);
+            ((Binding) previewItem.getHolder().getCellHolder().getBinding()).setDefaultAttr((short) 0);
             usedStyleList.setItems(0, null, 1, new ShapeQueryHandler[] { previewItem }, null);
          }
          usedStyleList.setSelectedIndex(-1);
@@ -890,8 +891,10 @@ public class StylePanel extends JPanel
          }
          for (int rowIdx = 0; rowIdx < styleItems.length; rowIdx++)
          {
-            styleItems[rowIdx] = new ShapeQueryHandler(host, model, styleItems[rowIdx]
-                  .getStyleId(), customStyleNames.length, customStyleNames, true);
+            int rowStyleId = styleItems[rowIdx].getStyleId();
+            styleItems[rowIdx].dispose();
+            styleItems[rowIdx] = new ShapeQueryHandler(host, model, rowStyleId,
+                  customStyleNames.length, customStyleNames, true);
             ((Binding) styleItems[rowIdx].getHolder().getCellHolder().getBinding()).setDefaultAttr((short) 0);
          }
          styleList.setItems(0, null, styleItems.length, styleItems, null);
@@ -1635,8 +1638,8 @@ public class StylePanel extends JPanel
    // Selects every text run in the document that uses the same style as the run at the given position.
    public static void selectStyleRuns(DocumentView2 view, long position)
    {
-      // Every scan stops at endPosition, so only runs starting before the end of the caret's run
-      // are visited. selectable is fixed once from the caret's run and governs end trimming for
+      // Every scan stops at endPosition, the end of the text that holds the caret, so every run
+      // up to there is visited. selectable is fixed once from the caret's run and governs end trimming for
       // all matches.
       if (view == null)
       {
@@ -1648,7 +1651,7 @@ public class StylePanel extends JPanel
       CellText currentCell = model.getCell(position);
       int styleId = store.styleIdOf(currentCell);
       int previousStyleId = store.styleIdOf(previousCell);
-      long endPosition = model.runEnd(position);
+      long endPosition = model.getAreaEnd(position);
       boolean selectable = UnitConverter.isSingleRun(model, model.runStart(position),
             model.runEnd(position));
       // First branch: the run at position has more than basic attributes. Whole runs with the
@@ -1973,7 +1976,7 @@ public class StylePanel extends JPanel
             {
                short[] spn1 = store.specialValue(prevCell, curCell);
                short[] spn2 = store.specialValue(prevCell2, curCell2);
-               if (spn1 != null && !spn1.equals(spn2) || spn1 == null && spn2 != null)
+               if (spn1 != null && !Arrays.equals(spn1, spn2) || spn1 == null && spn2 != null)
                {
                   return false;
                }
