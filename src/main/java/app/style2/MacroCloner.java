@@ -37,17 +37,20 @@ public class MacroCloner {
             node.setTag(null);
             node = node.getNext();
         }
-        outputStream.writeObject(object);
-        outputStream.close();
-        // Tags are restored in the order they were collected: the head first, then each following
-        // node.
-        source.setTag(treeTags.get(0));
-        int count = 1;
-        node = source.getNext();
-        while (node != null) {
-            node.setTag(treeTags.get(count));
-            node = node.getNext();
-            count++;
+        try {
+            outputStream.writeObject(object);
+            outputStream.close();
+        } finally {
+            // Tags are restored in the order they were collected: the head first, then each following
+            // node.
+            source.setTag(treeTags.get(0));
+            int count = 1;
+            node = source.getNext();
+            while (node != null) {
+                node.setTag(treeTags.get(count));
+                node = node.getNext();
+                count++;
+            }
         }
         ObjectInputStream copyStream = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
         ScriptObject objectCopy = (ScriptObject) copyStream.readObject();
