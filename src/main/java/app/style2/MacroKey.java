@@ -29,4 +29,9 @@ public class MacroKey {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * this.id + (this.key == null ? 0 : this.key.hashCode());
+    }
 }
