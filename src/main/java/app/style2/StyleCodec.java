@@ -440,7 +440,7 @@ public class StyleCodec {
     }
 
     /**
-     * Rounds half up to the given number of decimals. It scales by repeated *10, splits
+     * Rounds half away from zero to the given number of decimals. It scales by repeated *10, splits
      * Float.toString at '.', and rebuilds the string. Example: 3.14159f with 2 places scales to
      * about 314.159, keeps 314 because .159 < 0.5, and returns 3.14.
      */
@@ -456,7 +456,7 @@ public class StyleCodec {
             int intValue = new Integer(string.substring(0, string.indexOf(46)));
             String fractional = string.substring(string.indexOf(46) + 1);
             if (new Float(new StringBuffer().append("0.").append(fractional).toString()).floatValue() >= 0.5d) {
-                intValue++;
+                intValue += val < 0 ? -1 : 1;
             }
             String digits = new Integer(intValue).toString();
             // Needs at least places digits. 0.05f with 2 places gives "5", substring throws, and
