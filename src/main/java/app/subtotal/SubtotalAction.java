@@ -171,9 +171,9 @@ public class SubtotalAction {
         if (!hasLabels) {
             sel.setFirstRow(sel.getFirstRow() + 1);
         }
-        // The post-decrement means the body sees columns endCol - 1 down to startCol - 1 of the
-        // last row. An occupied, missing or hidden cell clears canPlaceBelow.
-        for (int col = endCol; col-- >= startCol;) {
+        // The body sees columns endCol down to startCol of the last row. An occupied, missing or
+        // hidden cell clears canPlaceBelow.
+        for (int col = endCol; col >= startCol; col--) {
             if ((sheetData.getValueAt(endRow, col) != null)
                     || (sheetData.getCellInfo(endRow, col) == null)
                     || (!sheetData.getCellInfo(endRow, col).visible)) {
@@ -672,11 +672,11 @@ public class SubtotalAction {
             sheet.markDirtyFlags(16777216L);
         } finally {
             view.setUpdating(refreshFlag);
+            if (busyFlag) {
+                system.setBusy(true);
+            }
+            EmbedHelper.resolveUndoManager(view.getContext().getSystem()).invalidate(view.getViewId(), sheet.getIndex());
         }
-        if (busyFlag) {
-            system.setBusy(true);
-        }
-        EmbedHelper.resolveUndoManager(view.getContext().getSystem()).invalidate(view.getViewId(), sheet.getIndex());
         // The result reference is passed only when a result grid was written.
         FormatUtil.applyFormat(view.getContext().getSystem(), options, options.shouldRecalc()
                 ? RangeReferenceHelper.formatRangeRef(resultSheet, resultRange, resultSheet.getTopOffset(), resultSheet.getLeftOffset(), false, false)
@@ -1450,7 +1450,7 @@ public class SubtotalAction {
             OutlineManager.applyGroupRange((SheetView) docView.getContext().getSystem().getCurrentPage(), sheetData, range);
             boolean success = commitRows(docView, rows);
             engine.setFlagged(previous);
-            Recalc.fillRange(docView, sheet, range.getFirstRow(), range.getFirstCol(), range.getRowCount(), range.getColumnCount());
+            Recalc.fillRange(docView, sheet, range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
             if (hadBusy) {
                 docView.getContext().getSystem().setBusy(true);
             }
@@ -1491,7 +1491,7 @@ public class SubtotalAction {
             OutlineManager.applyGroupRange(zoomWindow, sheet, range);
             commitRows(docView, rows);
             engine.setFlagged(previous);
-            Recalc.fillRange(sheet.getWorkbook(), sheet, range.getFirstRow(), range.getFirstCol(), range.getRowCount(), range.getColumnCount());
+            Recalc.fillRange(sheet.getWorkbook(), sheet, range.getFirstRow(), range.getFirstCol(), range.getLastRow(), range.getLastCol());
             EmbedHelper.resolveUndoManager(zoomWindow.getSystem()).invalidate(docView.getViewId(), sheet.getIndex());
             zoomWindow.repaint();
             if (hadBusy) {
