@@ -272,7 +272,9 @@ public class FormatSession implements PersistenceHandler {
                             continue;
                         }
                         style = appliedStyle;
-                        style.applied = true;
+                        if (style != null) {
+                            style.applied = true;
+                        }
                         refreshed = true;
                     } else {
                         // Index fallback order: cell, then row, then column, then the sheet
@@ -485,7 +487,7 @@ public class FormatSession implements PersistenceHandler {
                 }
             }
             if (this.rotationFlag) {
-                if (currentHorizontalAlign == 0) {
+                if (currentHorizontalAlign != 0) {
                     this.rotationFlag = false;
                 }
             }
@@ -566,7 +568,7 @@ public class FormatSession implements PersistenceHandler {
                 }
             }
             if (this.patternFlag) {
-                if (currentFontName != this.fontName) {
+                if (currentFontName == null ? this.fontName != null : !currentFontName.equals(this.fontName)) {
                     this.patternFlag = false;
                 }
             }
