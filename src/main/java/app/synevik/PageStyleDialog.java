@@ -425,10 +425,16 @@ public class PageStyleDialog extends PrintManager {
 				// Mode 0 takes the percent directly. Fit-to-pages derives it from the layout of
 				// the active sheet, truncated, so a scale of 0.857 stores 85.
 				if (modeFlag == 0) {
-					target.setZoom(basepane.getInt(0x103));
+					if (basepane.getInt(0x103) != -1) {
+						target.setZoom(basepane.getInt(0x103));
+					}
 				} else {
-					target.setFitPagesWide(basepane.getInt(0x104));
-					target.setFitPagesTall(basepane.getInt(0x105));
+					if (basepane.getInt(0x104) != -1) {
+						target.setFitPagesWide(basepane.getInt(0x104));
+					}
+					if (basepane.getInt(0x105) != -1) {
+						target.setFitPagesTall(basepane.getInt(0x105));
+					}
 
 					CellPrintLayout layout = new CellPrintLayout();
 					float scale = layout.computeScale(target,
@@ -536,7 +542,7 @@ public class PageStyleDialog extends PrintManager {
 			width = target.getPageWidth();
 			height = target.getPageHeight();
 			if (index == -1) {
-				index = findPaperIndex(width, width);
+				index = findPaperIndex(width, height);
 			}
 			if (index != pageSizeCode) {
 				pageSizeCode = Integer.MIN_VALUE;
@@ -631,7 +637,7 @@ public class PageStyleDialog extends PrintManager {
 			}
 
 			if (scaleMode != (target.isFitToPage() ? 1 : 0)) {
-				scaleMode = 1;
+				scaleMode = -1;
 			}
 			if (scalePercent != target.getZoom()) {
 				scalePercent = -1;
