@@ -726,7 +726,7 @@ public class PrintPreview2 {
 							continue;
 						CellText text = calcContext.getParagraph(doc.indexOf(item.getSheet()));
 						item.setParagraph(text);
-						applyItemFormat(sheet, calcContext, text);
+						applyItemFormat(item.getSheet(), calcContext, text);
 					}
 				}
 			}
@@ -816,6 +816,7 @@ public class PrintPreview2 {
 	
 	// Resets the document attributes and empties every paragraph, keeping the paragraph marks.
 	private static void clearRowLayout(CalcContext calcContext) {
+		boolean undoHeld = calcContext.getUndoManager().isSuspended();
 		try {
 			calcContext.getUndoManager().setSuspended(true);
 			int cIndex = calcContext.getParagraphCount();
@@ -831,7 +832,8 @@ public class PrintPreview2 {
 				calcContext.delete(cFrom, cEnd - cFrom);
 			}
 		} finally {
-			calcContext.getUndoManager().setSuspended(false);
+			if (!undoHeld)
+				calcContext.getUndoManager().setSuspended(false);
 		}
 	}
 	
