@@ -127,7 +127,7 @@ public class RowColumnSizeDialog implements PrintController {
     }
     int v;
     // This compares the two-decimal text of the input with the saved text.
-    if (decimalFormat.format(value).equals(savedText))
+    if ((index == 3) && decimalFormat.format(value).equals(savedText))
       v = savedRowHeightIndex;
     else
       v = StringUtil2.pointsToUnits(StringUtil2.fromDisplayUnit(appContext, value));
