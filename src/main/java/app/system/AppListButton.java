@@ -381,7 +381,7 @@ public class AppListButton extends MenuButton implements ActionListener {
                     }
                     int rightEdge = bounds.width - insets.right;
                     if (popup.getLocationOnScreen().x + popup.getPopup().getPreferredSize().width > rightEdge) {
-                        xPos = getWidth();
+                        xPos = rightEdge - (popup.getLocationOnScreen().x + popup.getPopup().getPreferredSize().width);
                     }
                     popup.setLocation(xPos, yPos);
                 }
