@@ -66,7 +66,7 @@ public class AppSettings {
 		return false;
 	}
 
-	/** The frame (window) of the component; own: the component itself where it is a window. */
+	/** The frame (window) of the component: the component itself where it is a window, unless own asks for its owner. */
 	public static Window getFrameOf(Component c, boolean own) {
 		if (c == null) {
 			return null;
@@ -178,7 +178,7 @@ public class AppSettings {
 
 	/** The window showing the document (of the API), or null. */
 	public Object getFrame(Document2 doc, int mode, int index) {
-		DocumentWindow[] frames = getFrames(owner, mode);
+		DocumentWindow[] frames = owner != null && owner.documentState != null ? owner.documentState.getFrames(doc, mode, null) : new DocumentWindow[0];
 		return frames != null && index >= 0 && index < frames.length ? frames[index] : null;
 	}
 
