@@ -351,6 +351,8 @@ public class AppSystem implements Runnable, ApplicationContext {
 				// left.
 				if (preReadOnly)
 					preBit |= 0x10107;
+				if (isReadOnly)
+					nextBit |= 0x10107;
 				if (preReadOnly != isReadOnly) {
 					if (pendingRepaint = isReadOnly) {
 						nextBit |= 0x10107;
