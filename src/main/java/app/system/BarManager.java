@@ -325,7 +325,7 @@ public class BarManager extends DockLayout implements ActionListener
 
             // Later hosts load a node of their own only when host is non-null and systemFlags bit
             // 13 is clear. Otherwise they are registered with a null node and use the root.
-            if (root == null || rootCandidate == null && host != null && (AppSystem.systemFlags & 8192) == 0)
+            if (node == null && (root == null || host != null && (AppSystem.systemFlags & 8192) == 0))
                 node = ProtectSettingsDialog.load(this, host, root);
 
             if (root == null)
@@ -1262,12 +1262,12 @@ public class BarManager extends DockLayout implements ActionListener
             }
 
             saveToFile(getBarDataPath());
+            flagBits &= -4;
         }
         catch (Exception ex)
         {}
 
         setBuffer(null);
-        flagBits &= -4;
     }
 
 
@@ -1748,7 +1748,7 @@ public class BarManager extends DockLayout implements ActionListener
                             int extraFrom = iconSource.getFlag();
                             int sourceCode = (extraFrom << 16) | (1 << 4);
                             display = iconSource.getInfo(255, display, sourceCode);
-                            if (display == null || display == "")
+                            if (display == null || "".equals(display))
                                 stateCode = 1;
                         }
 
