@@ -519,7 +519,7 @@ public class ButtonBar extends JPanel implements ActionListener, ChangeListener 
         // A null event reuses the last pointer position. An exit event clears hover.
         int x = ev == null ? mouseX : ev.getX() - 1;
         int y = ev == null ? mouseY : ev.getY() - 1;
-        mouseX = x;
+        mouseX = ev != null && ev.getID() == MouseEvent.MOUSE_EXITED ? -1 : x;
         mouseY = y;
 
         int ci = -1;
