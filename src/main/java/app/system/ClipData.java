@@ -118,8 +118,8 @@ public class ClipData implements Transferable
 			return list;
 		}
 
-		// Matches only the DataFlavor.stringFlavor instance itself, not an equal flavor.
-		if(flavor == DataFlavor.stringFlavor)
+		// Matches DataFlavor.stringFlavor or any flavor equal to it.
+		if(DataFlavor.stringFlavor.equals(flavor))
 		{
 			return text;
 		}
