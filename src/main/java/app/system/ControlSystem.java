@@ -706,8 +706,11 @@ public class ControlSystem implements ActionListener, Runnable {
             // Bit 0x1000 is held during the open so exitSystem refuses to run meanwhile. The root
             // panel is painted first so the frame is drawn before loading.
             mainControl.stateFlags |= 0x00001000;
-            mainControl.fileHandler.open(s, 1, 1, "");
-            mainControl.stateFlags &= ~0x00001000;
+            try {
+                mainControl.fileHandler.open(s, 1, 1, "");
+            } finally {
+                mainControl.stateFlags &= ~0x00001000;
+            }
             return true;
         }
         // Codes 0-2 and the high-word codes made by processAppSwitch create a new document, unless
@@ -866,6 +869,7 @@ public class ControlSystem implements ActionListener, Runnable {
             if ((AppSystem.systemFlags & 0x00000100) != 0) {
                 AppSystem running = AppSystem.getInstance(null);
                 if (running != null) {
+                    this.mainControl = running;
                     running.controlSystem.showMainFrame();
                     running.controlSystem.showSelectedFile(this.files);
                     return;
