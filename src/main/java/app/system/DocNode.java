@@ -1084,9 +1084,9 @@ public class DocNode extends TreeNodeBase
 			return;
 		}
 
-		int cnt = getChildCount();
+		int cnt = lyf.getChildCount();
 		for (int i = 0; i < cnt; i++) {
-			refreshNode(doc, 0, (DocNode) getChildAt(i));
+			refreshNode(doc, 0, (DocNode) lyf.getChildAt(i));
 		}
 	}
 	
@@ -2564,7 +2564,7 @@ public class DocNode extends TreeNodeBase
 		// isDocFile with 5 accepts ".eio", ".eit" and ".ebk".
 		if (i > 0 && (isDocFile(name, 5) || (name
 				.toLowerCase().endsWith(".eio")) || (name.toLowerCase()
-				.endsWith("ets")))) {
+				.endsWith(".ets")))) {
 			flag = true;
 		}
 	
