@@ -402,8 +402,8 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 
 	@Override
 	public boolean stopEdit(int flags) {
-		// The focus owner is released only when the superclass reports that stopping failed. The
-		// result is passed through unchanged.
+		// The focus owner is released only when the superclass reports that the editor closed
+		// (false). The result is passed through unchanged.
 		if (!super.stopEdit(flags)) {
 			host.getFrameManager().setFocusOwner(null);
 			return false;
@@ -1030,7 +1030,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 	protected void onNodeSelected(TreeNodeBase node) {
 		DocNode n = (DocNode) node;
 		int flags = n.flags;
-		if (((byte) flags) == 3 && (flags & 0x20000) == 0) {
+		if (((byte) flags) >= 3 && (flags & 0x20000) == 0) {
 			return;
 		}
 		Document2 document = n.getDocument();
