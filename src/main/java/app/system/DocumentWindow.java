@@ -371,8 +371,7 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
      * @param o 数组中的起始偏移
      */
     protected void restoreBounds(int iconFlag, int[] data, int o) {
-        // The height goes through savedHeight, and captureBounds writes savedHeight rather than
-        // the current height.
+        // The restored height is also kept in savedHeight.
         Rectangle bounds = new Rectangle(data[o], data[o + 1],
                 data[o + 2], savedHeight = data[o + 3]);
         if (iconFlag == 2) {
@@ -400,7 +399,7 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
         data[o] = bounds.x;
         data[o + 1] = bounds.y;
         data[o + 2] = bounds.width;
-        data[o + 3] = savedHeight;
+        data[o + 3] = bounds.height;
     }
 
     /**
@@ -473,6 +472,8 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
                 if (rootPane != null) {
                     rootPane.setBounds(x, y, w, h);
                 }
+            } else {
+                super.doLayout();
             }
         }
     }
@@ -1399,7 +1400,7 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
             this.flags |= 0x2000;
             DocumentWindow[] siblings = getSiblings();
             int n = siblings.length;
-            while (siblings[n - 1] == null) {
+            while (n > 0 && siblings[n - 1] == null) {
                 n--;
             }
 
