@@ -227,7 +227,7 @@ public class FileDropTarget extends DropTarget implements Runnable {
 			}
 			return;
 		}
-		handleFileDrop(null, dropAt, warrantys);
+		handleFileDrop(getComponent(), dropAt, warrantys);
 		dropAt = null;
 		warrantys = null;
 	}
