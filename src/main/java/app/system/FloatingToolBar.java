@@ -295,8 +295,7 @@ public class FloatingToolBar extends JWindow implements ActionListener {
 	}
 
 	public void refreshExtras() {
-		this.isExtrasEnabled();
-		boolean configValue = false;
+		boolean configValue = this.isExtrasEnabled();
 		if (configValue != this.extrasEnabled) {
 			this.extrasEnabled = configValue;
 			if (!this.extrasEnabled) {
