@@ -90,8 +90,8 @@ public class FloatingWindowPanel extends ToolPanel
 			if (y > (rect.y + rect.height - insets.bottom - boundsHeight)) {
 				y = rect.y + rect.height - insets.bottom - boundsHeight;
 			}
-			if (y < insets.top) {
-				y = insets.top;
+			if (y < (rect.y + insets.top)) {
+				y = rect.y + insets.top;
 			}
 			window.setBounds(x, y, boundsWidth, boundsHeight);
 			this.select(this.type, null, 0, 0);
