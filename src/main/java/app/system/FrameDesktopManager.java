@@ -916,8 +916,10 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 			frames = list;
 			list = dockedFrames;
 			n = indexOf(list, g);
-			list = removeAt(list, n);
-			dockedFrames = list;
+			if (n != -1) {
+				list = removeAt(list, n);
+				dockedFrames = list;
+			}
 			focusFrame(g);
 			unpairWindows(g.mode, g);
 			DocumentWindow g1 = findNextFrame();
@@ -1995,6 +1997,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 				a.doorManager.removeDoor(doc);
 				a.doorManager.refreshDoor(doc);
 				boolean allReadOnly = true;
+				Document2 closedDoc = doc;
 				Vector docs = a.doorManager.getAllDocs();
 				int size = docs.size();
 				if (size >= 0) {
@@ -2018,7 +2021,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 				}
 
 				GcMonitorThread.requestGc(8);
-				doc.notifyDocument(25, null);
+				closedDoc.notifyDocument(25, null);
 				return 0;
 			} else {
 				this.selectFrame(null);
