@@ -291,10 +291,13 @@ class FrameTitleBar extends JComponent implements ActionListener, PropertyChange
 						releaseMouse();
 					} else if (window.getActivationState() != 0) {
 						window.activate(true);
-						// Painting an inactive bar removes the system button, so it is re-added
-						// before its menu opens.
+						// Painting an inactive bar removes the four buttons, so they are re-added
+						// together before the system menu opens.
 						if (this.systemButton.getParent() != this) {
 							add(this.systemButton);
+							add(this.minimizeButton);
+							add(this.maximizeButton);
+							add(this.closeButton);
 						}
 						MenuButton.openItem(this.systemButton, 2);
 					}
