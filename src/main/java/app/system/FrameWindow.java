@@ -261,7 +261,10 @@ public class FrameWindow extends JFrame implements ActionListener
 		screenIndex = screen;
 		if((newState & 1) != 0)
 		{
-			setUndecorated(true);
+			if(oldState < 0 || (diff & 1) != 0)
+			{
+				setUndecorated(true);
+			}
 			if((newState & 0x400) != 0)
 			{
 				fitToScreen(screen, true, true);
