@@ -46,7 +46,9 @@ public class GcMonitorThread extends Thread
 		try{
 		do{
 			sleep(200);
-			for(int i=windows.size(); i-->0; ((FrameWindow)windows.get(i)).repaintOwned());
+			Object[] wins;
+			synchronized(windows) { wins = windows.toArray(); }
+			for(int i=wins.length; i-->0; ((FrameWindow)wins[i]).repaintOwned());
 			
 			if(suspendCount > 0)
 				if((AppSettings.windowFlags & 0x80)==0)
@@ -74,15 +76,15 @@ public class GcMonitorThread extends Thread
 			{
 				System.runFinalization();
 				System.gc();
-				if(ThemeManager.osType==0 && gcCount==0 && windows.size()==1 && !((FrameWindow)windows.get(0)).isVisible())
+				if(ThemeManager.osType==0 && gcCount==0 && wins.length==1 && !((FrameWindow)wins[0]).isVisible())
 					ENativeMethods.setEIOWorkingSetSize(-1, -1);
 			}
 			}
 			if(!AppSettings.hasPending(null))
 			{
-			for(int i=windows.size(); i-->0; )
+			for(int i=wins.length; i-->0; )
 			{
-				FrameWindow frm = (FrameWindow)windows.get(i);
+				FrameWindow frm = (FrameWindow)wins[i];
 					frm.syncExtendedState();
 				AppSystem app = frm.app;
 				app.hasHelp(true);
@@ -133,7 +135,7 @@ public class GcMonitorThread extends Thread
 		}
 		}
 		else if(value instanceof FrameWindow)
-			 windows.add(value);
+			 synchronized(windows) { windows.add(value); }
 	}
 
     static void  unregister(Object value)
@@ -150,7 +152,7 @@ public class GcMonitorThread extends Thread
 		}
 		}
 		else if(value instanceof FrameWindow)
-			windows.remove(value);
+			synchronized(windows) { windows.remove(value); }
 	}
 	
 	static void  setBusy(boolean set)
