@@ -201,7 +201,7 @@ public class InstallConfig {
             to = left + 1;
             // The value runs to the line end. When there is a key, it stops instead at the first
             // ';' or '；' after the '='.
-            while (((ch = content.charAt(to)) != 0x0d) && (ch != 0x0a)) {
+            while ((to < len) && ((ch = content.charAt(to)) != 0x0d) && (ch != 0x0a)) {
                 // add support for comment
                 if (((ch == ';') || (ch == '；')) && (value == null)) {
                     if (key != null)
