@@ -45,7 +45,7 @@ public class MessageDialog extends KeyNavDialog
 
     FLAG_ICON_INFO = 0x00010000,
             FLAG_ICON_ERROR = 0x00020000,
-            FLAG_ICON_QUESTION = 0x00004000,
+            FLAG_ICON_QUESTION = 0x00040000,
             FLAG_ICON_WARNING = 0x00080000,
             FLAG_DEFAULT = 0x00100000,
             FLAG_LEVEL_2 = 0x00200000,
@@ -324,7 +324,7 @@ public class MessageDialog extends KeyNavDialog
                 hh - 22, this);
         btnNoUpdate.addActionListener(this);
         if (bc <= 2) {
-            if (bc == 2) setDefaultFocus(altButton);
+            if (bc == 2) setDefaultFocus(btnNoUpdate);
         }
         init(-1, ww, hh);
     }
@@ -393,7 +393,7 @@ public class MessageDialog extends KeyNavDialog
 
     /**
      * Places the two parts between the texts of keys "<code>_1", "_2" and "_3". When inserted is
-     * false nothing is looked up and null is returned. When inserted is true, both parts must be
+     * false the parts are placed as buildMessage places them. When inserted is true, both parts must be
      * non-null.
      */
     private String buildMessageParts(String errorType,
@@ -409,6 +409,8 @@ public class MessageDialog extends KeyNavDialog
                 msg = msg1.concat(msgPart1)
                         .concat(msg2).concat(msgPart2.trim()).concat(msg3);
             }
+        } else {
+            msg = buildMessage(errorType, msgPart1, msgPart2);
         }
         return msg;
     }
@@ -643,6 +645,7 @@ public class MessageDialog extends KeyNavDialog
         else if ((modeFlags & FLAG_ABORT_RETRY_IGNORE) != 0) return 3;
         else if ((modeFlags & FLAG_YES_ALL_NO) != 0) return 3;
         else if ((modeFlags & FLAG_BUY_ONLINE) != 0) return 3;
+        else if (AppSystem.mainInstance.onlineEnabled && (modeFlags & FLAG_SYNC_ONLINE) != 0) return 3;
         else if ((modeFlags & FLAG_INSTALL) != 0) return 2;
         else if ((modeFlags & FLAG_UPDATE) != 0) return 2;
         else if ((modeFlags & FLAG_ADJUST_IGNORE) != 0) return 2;
@@ -1382,16 +1385,16 @@ public class MessageDialog extends KeyNavDialog
 
     /**
      * Only these three codes map to a named topic; every other code sends the bare prefix.
-     * errorCode must be non-null here.
+     * A null errorCode also sends the bare prefix.
      */
     private void showHelpTopic() {
         String topic = "Show Topic:";
-        if (errorCode.equals("w30015")) {
+        if ("w30015".equals(errorCode)) {
             topic = topic.concat("关于构造公式");
-        } else if (errorCode.equals("w70311")) {
+        } else if ("w70311".equals(errorCode)) {
             topic = topic.concat("筛选数据时的警告框");
-        } else if (errorCode.equals("c80046") ||
-                errorCode.equals("c80582"))
+        } else if ("c80046".equals(errorCode) ||
+                "c80582".equals(errorCode))
         {
             topic = topic.concat("不随文件转换的格式和属性");
         }
