@@ -107,8 +107,8 @@ public class QuickSheetPicker extends BasePanel implements AWTEventListener, Act
 				system.getHostFrame());
 		final Rectangle bounds = ScreenBounds.getScreenBoundsAt(0);
 		// Centred within the screen area left after insets, using the final panel height.
-		final int px = (bounds.width - insets.left - insets.right - PANEL_WIDTH) / 2;
-		final int py = (bounds.height - insets.top - insets.bottom - y) / 2;
+		final int px = insets.left + (bounds.width - insets.left - insets.right - PANEL_WIDTH) / 2;
+		final int py = insets.top + (bounds.height - insets.top - insets.bottom - y) / 2;
 		if (QuickSheetPicker.hostWindow == null) {
 			QuickSheetPicker.hostWindow = new JWindow(
 					system.getHostFrame());
