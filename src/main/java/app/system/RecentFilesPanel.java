@@ -60,21 +60,8 @@ public class RecentFilesPanel extends JPanel implements ActionListener, CellProv
 	public RecentFilesPanel(AppSystem host) {
 		super(null);
 		this.host = host;
-		MenuHandler ms = host.systemConfig;
 		panel = new JPanel(null);
-		String  s1 = ms.getMenuText(4, 3);
-		openButton = new DeferredDisableButton(s1, s1, ms.getIcon(5761));
-		openButton.setAction(ms.getAction(3));
-		this.panel.add(openButton);
-		String s2 = ms.getMenuText(6, 3);
-		switchButton = new DeferredDisableButton(s2, s2, ms.getIcon(5760));
-		switchButton.setAction(ms.getAction(5));
-		this.panel.add(switchButton);
-		this.hintLabel = new MnemonicLabel("单击切换文件:");
-		this.panel.add(hintLabel);
-		fileList = new SelectionGrid(1, this, 0, 0x3a, 0, 1570);
-		fileList.setActionListener(this);
-		this.panel.add(scrollPane = fileList.getScrollPane());
+		this.createChildren();
 		this.iconCache = new Hashtable();
 		this.rowCache = new Hashtable();
 		this.font = ThemeManager.defaultFont.deriveFont(Font.BOLD);
@@ -99,8 +86,8 @@ public class RecentFilesPanel extends JPanel implements ActionListener, CellProv
 	}
 
 	/**
-	 * Drops child references and cached rows. hasBeenAdded registers the listener again and
-	 * rebuilds the list.
+	 * Drops child references and cached rows. hasBeenAdded recreates the children, registers the
+	 * listener again and rebuilds the list.
 	 */
 	public void willBeRemoved() {
 		ComponentUtil2.disposeTree(this);
@@ -115,8 +102,29 @@ public class RecentFilesPanel extends JPanel implements ActionListener, CellProv
 	}
 
 	public void hasBeenAdded() {
+		if (this.fileList == null) {
+			this.createChildren();
+		}
 		host.addListener(this);
 		this.updateItems(0, null);
+	}
+
+	private void createChildren() {
+		MenuHandler ms = host.systemConfig;
+		this.panel.removeAll();
+		String  s1 = ms.getMenuText(4, 3);
+		openButton = new DeferredDisableButton(s1, s1, ms.getIcon(5761));
+		openButton.setAction(ms.getAction(3));
+		this.panel.add(openButton);
+		String s2 = ms.getMenuText(6, 3);
+		switchButton = new DeferredDisableButton(s2, s2, ms.getIcon(5760));
+		switchButton.setAction(ms.getAction(5));
+		this.panel.add(switchButton);
+		this.hintLabel = new MnemonicLabel("单击切换文件:");
+		this.panel.add(hintLabel);
+		fileList = new SelectionGrid(1, this, 0, 0x3a, 0, 1570);
+		fileList.setActionListener(this);
+		this.panel.add(scrollPane = fileList.getScrollPane());
 	}
 
 	public Object checkInfo(int index, Object compInstance) {
