@@ -139,7 +139,9 @@ public class ToggleAction extends CommandAction {
                             this.app.actionRouter.query(11, id, 0, null);
                             break;
                         case 386:
-                            this.app.getShapeMediator().setTransparentFroActionLib(false);
+                            if (this.app.getShapeMediator() != null) {
+                                this.app.getShapeMediator().setTransparentFroActionLib(false);
+                            }
                             break;
                         case 690:
                             ImageUtils.setActive(false);
