@@ -210,6 +210,11 @@ public abstract class ToolPanel extends JPanel
          upperScroll = 0;
          lowerScroll = 0;
          minimum = height;
+         if (scrollTimer != null) {
+            scrollTimer.stop();
+            scrollTimer = null;
+            scrollMarker = 0;
+         }
       }
 
       contentHolder.setBounds(x, y, width, height);
