@@ -93,7 +93,7 @@ public class TableDbUpdater
         updateRows = new Vector();
         int[] rangeArr = context.getRange();
         int startRow = rangeArr[0];
-        int count = flagArr.length;
+        int count = flagArr != null ? flagArr.length : 0;
         while( --count >= 0 )
         {
             int ch = flagArr[count];
@@ -184,10 +184,11 @@ public class TableDbUpdater
         }
         if(updateRows.size() > 0)
         {
+            Statement stat = null;
             try
             {
                 Connection con = context.getQueryDefinition().getSource().connect(context.getWindow());
-                Statement stat = con.createStatement();
+                stat = con.createStatement();
                 boolean hasData = false;
                 int rowCount = updateRows.size();
                 while( --rowCount >= 0 )
@@ -228,6 +229,11 @@ public class TableDbUpdater
                             hasData = true;
                         }
                     }
+                    catch(SQLException ex)
+                    {
+                        ErrorReporter.report(new DataException(ex, 2), null);
+                        return;
+                    }
                     catch(Exception exception) { }
                 }
             }
@@ -241,13 +247,18 @@ public class TableDbUpdater
                 ErrorReporter.report(new DataException(ex, 2), null);
                 return;
             }
+            finally
+            {
+                closeStatement(stat);
+            }
         }
+        Statement stat = null;
         try
         {
             if(insertRows.size() > 0)
             {
                 Connection con = context.getQueryDefinition().getSource().connect(context.getWindow());
-                Statement stat = con.createStatement();
+                stat = con.createStatement();
                 ResultSet rs = stat.executeQuery((new StringBuilder("select * from ")).append(tabStr).toString());
                 int columnCount = rs.getMetaData().getColumnCount();
                 if(columnCount != rangeArr[3])
@@ -312,6 +323,10 @@ public class TableDbUpdater
         {
             ErrorReporter.report(new DataException(ex, 2), null);
             return;
+        }
+        finally
+        {
+            closeStatement(stat);
         }
         int deleteCount = keyVec != null ? keyVec.size() : 0;
         new UpdateConfirmDialog(this, new int[] {
@@ -424,7 +439,7 @@ public class TableDbUpdater
                     (new MessageDialog(context.getWindow().getView().getMainControl().getFrame(), msg, "\u5355\u5143\u683C\u503C")).show();
                     return false;
                 }
-                float floatVal = ((Number)obj).floatValue();
+                double floatVal = ((Number)obj).doubleValue();
                 if(floatVal > 1.7976931348623157E+308D || floatVal < -1.7976931348623157E+308D)
                 {
                     msg = (new StringBuilder()).append("\u5355\u5143\u683C").append(SheetUtil.formatRangeRef(row, col, row, col)).append("\u5BF9\u5E94\u6570\u636E\u5E93\u8868\u5217\u662F\u53CC\u7CBE\u5EA6\u7C7B\u578B\uFF0C\u5F53\u524D\u5355\u5143\u683C\u503C\u4E0D\u662F\u53CC\u7CBE\u5EA6\u7C7B\u578B\u3002").toString();
@@ -507,7 +522,10 @@ public class TableDbUpdater
         else
             flag = false;
         if(!flag)
+        {
+            closeStatement(stat);
             return;
+        }
         String label = keyNode.getLabel();
         int i = label.indexOf('.');
         String keyStr = label.substring(i + 2, label.length() - 1);
@@ -525,6 +543,12 @@ public class TableDbUpdater
                     String keyValue = (String)keyVec.elementAt(rIndex);
                     stat.execute((new StringBuilder()).append(dsql).append(String.valueOf(keyValue).replace("'", "''")).append("'").toString());
                 } while(true);
+            }
+            catch(SQLException ex)
+            {
+                ErrorReporter.report(new DataException(ex, 2), null);
+                closeStatement(stat);
+                return;
             }
             catch(Exception exception) { }
         }
@@ -558,6 +582,12 @@ public class TableDbUpdater
             {
                 executeUpdates(stat, sheet, tabStr, objMap, nodeVec, keyStr);
             }
+            catch(SQLException ex)
+            {
+                ErrorReporter.report(new DataException(ex, 2), null);
+                closeStatement(stat);
+                return;
+            }
             catch(Exception exception) { }
         }
         if(insertRows.size() > 0)
@@ -566,8 +596,13 @@ public class TableDbUpdater
             {
                 executeInserts(stat, sheet, tabStr, objMap, nodeVec);
             }
+            catch(SQLException ex)
+            {
+                ErrorReporter.report(new DataException(ex, 2), null);
+            }
             catch(Exception exception) { }
         }
+        closeStatement(stat);
     }
 
     private void executeUpdates(Statement statement, Sheet sheet, String tableName, HashMap objMap, Vector nodeVec, String keyFiled)
@@ -711,11 +746,28 @@ public class TableDbUpdater
                     }
                 }
             } while(true);
+            if(fieldStr.endsWith(","))
+                fieldStr = fieldStr.substring(0, fieldStr.length() - 1);
+            if(valueStr.endsWith(","))
+                valueStr = valueStr.substring(0, valueStr.length() - 1);
             fieldStr = (new StringBuilder()).append(fieldStr).append(')').toString();
             valueStr = (new StringBuilder()).append(valueStr).append(')').toString();
             dsql = (new StringBuilder()).append(dsql).append(fieldStr).append(valueStr).toString();
             stat.execute(dsql);
         } while(true);
+    }
+
+    private static void closeStatement(Statement stat)
+    {
+        if(stat == null)
+            return;
+        try
+        {
+            stat.close();
+        }
+        catch(SQLException e)
+        {
+        }
     }
 
     public DoorSession getContext()
