@@ -1,8 +1,8 @@
 package app.model;
 
 /**
- * Stand-in for what ShapeCommandHandler and InsertTableDialog ask of a GridSize (getColumns and
- * getRows); the original is lost.
+ * Stand-in for what ShapeCommandHandler and InsertTableDialog ask of a GridSize (the columns and
+ * rows, read and set); the original is lost.
  * It keeps the values set on it and gives them back; its actions change nothing.
  */
 public class GridSize {
@@ -21,6 +21,14 @@ public class GridSize {
 
     public int getRows() {
         return intOf(values.get("Rows"));
+    }
+
+    public void setColumns(int columns) {
+        values.put("Columns", columns);
+    }
+
+    public void setRows(int rows) {
+        values.put("Rows", rows);
     }
 
     private static int intOf(Object v) {

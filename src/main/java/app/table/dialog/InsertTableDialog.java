@@ -87,6 +87,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
     private RadioIconButton spaceCheck;
     private InputField delimiterField;
     private AppSystem context;
+    private app.model.GridSize size;
 
     public InsertTableDialog(AppSystem context, Frame owner, boolean modal) {
         super(owner, modal);
@@ -98,8 +99,12 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
 
     /** The presentation's insert table: the dialog with the given title over the main system (the grid size keeps its rows/columns). */
     public InsertTableDialog(Frame owner, boolean modal, String title, app.model.GridSize size) {
-        this(app.dnd2.AppContext2.getAppSystem(), owner, modal);
+        super(owner, modal);
+        this.context = app.dnd2.AppContext2.getAppSystem();
+        this.mode = 0;
+        this.size = size;
         this.setTitle(title);
+        this.initDialog();
     }
 
     public InsertTableDialog(AppSystem context, Frame owner, boolean modal, CommandHandler callback) {
@@ -435,9 +440,15 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
             // Settings are captured into styleSetting before close(), so the callback gets a
             // finished object rather than reading the controls.
             this.saveSettings();
+            if (this.size != null) {
+                this.size.setRows(this.styleSetting.getRows());
+                this.size.setColumns(this.styleSetting.getColumns());
+            }
             this.okPressed = true;
             this.close();
-            this.callback.execute(this.styleSetting, 36, 0);
+            if (this.callback != null) {
+                this.callback.execute(this.styleSetting, 36, 0);
+            }
         } else if (src == this.autoFormatButton) {
             StyleChooserDialog autoFormatDialog = new StyleChooserDialog(this.context, this, true, this.styleIds);
             if (autoFormatDialog.isConfirmed()) {
