@@ -89,7 +89,7 @@ public class SortOptionsDialog extends KeyNavDialog implements ActionListener, S
 		y += 20;
 		byColumn = new RadioIconButton("按列排序(B)", true, 'B');
 		byColumn.placeIn(contentPanel, 8, y);
-		byRow = new RadioIconButton("按行排序(L)", false, 'S');
+		byRow = new RadioIconButton("按行排序(L)", false, 'L');
 		byRow.placeIn(contentPanel, secondColumnX, y);
 		directionGroup = new RadioGroup(new RadioIconButton[] { byColumn, byRow }, this, this);
 		y += 23;
@@ -196,6 +196,7 @@ public class SortOptionsDialog extends KeyNavDialog implements ActionListener, S
 					String delimiter = charField.getText();
 					if (delimiter == null || delimiter.length() == 0) {
 						MessageDialog.showMessage(this, "e11040");
+						confirmed = false;
 						return;
 					}
 					char delimiterChar = delimiter.charAt(0);
