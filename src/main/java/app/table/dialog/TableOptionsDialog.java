@@ -165,7 +165,7 @@ public class TableOptionsDialog extends KeyNavDialog implements ActionListener {
 		savedBounds4 = init(savedBounds4, totalWidth, offset);
 		allowSpacing.setState(this.spacingMode);
 		spacingSpinner.setEnabled(this.spacingMode == 2);
-		autoFitCheck.setState(this.autoFit ? 2 : 0);
+		autoFitCheck.setState(this.autoFit && !disableAutoFit ? 2 : 0);
 	}
 
 	private void validateInputs() {
@@ -195,6 +195,10 @@ public class TableOptionsDialog extends KeyNavDialog implements ActionListener {
 			// This replaces maxWidth itself, so later checks use the reduced width.
 			maxWidth = (float) (maxWidth - 2 * spacingSpinner.getValue());
 			maxWidth = maxWidth < 0 ? 0 : maxWidth;
+		} else if (pixelMode) {
+			maxWidth = Math.round(2114.0F / zoom * 100f) / (float) 100;
+		} else {
+			maxWidth = Math.round(UnitConverter.toDisplayUnit(2114.0F / zoom, this.unitIndex) * 100f) / (float) 100;
 		}
 		invalid = StringUtil2.checkRange(this, maxWidth, 0.0F, this.leftSpinner, unitLabel, true);
 		if (invalid) {
