@@ -118,6 +118,8 @@ public final class TextUtil {
         if (picture.startsWith("\"")) {
             int close = picture.indexOf('"', 1);
             picture = close > 0 ? picture.substring(1, close) : picture.substring(1);
+        } else {
+            picture = picture.split("\\s+\\\\")[0];
         }
         return picture.length() == 0 ? null : picture;
     }
