@@ -147,7 +147,7 @@ public class CellPrintLayout implements Attachment {
 			unfixedRowsH = SheetLayout.getColumnRangeWidth(sheet, endRow, endCol);
 		int unfixedColsW = 0;
 		if (startRow != -1 && startCol != -1)
-			unfixedColsW = SheetLayout.getColumnRangeWidth(sheet, startRow, startCol);
+			unfixedColsW = SheetLayout.getColumnRangeWidthZoomless(sheet, startRow, startCol);
 		int wh[][] = null;
 		int w;
 		int h;
@@ -211,8 +211,8 @@ public class CellPrintLayout implements Attachment {
 					break;
 			} else {
 				test = layoutCellsFit(sheet.getWorkbook(), new int[] { sheetIdx }, scale, true);
-				// A page limit of -1 means no limit on that axis.
-				if (test != null && (pageWidth == -1 || test[1] <= pageWidth) && (pageHeight == -1 || test[0] <= pageHeight))
+				// A page limit of zero or less means no limit on that axis.
+				if (test != null && (pageWidth <= 0 || test[1] <= pageWidth) && (pageHeight <= 0 || test[0] <= pageHeight))
 					break;
 			}
 		}
@@ -555,7 +555,7 @@ public class CellPrintLayout implements Attachment {
 	 * modes.
 	 */
 	private int[] layoutCells(Workbook2 book, int sheetIdxs[], float scale, boolean test, boolean check) {
-		// title row heights and title column widths, summed over all sheets
+		// title row height and title column width of the sheet being laid out
 		int titleRowsHeight = 0;
 		int titleColsWidth = 0;
 		pageCount = 0;
@@ -608,7 +608,9 @@ public class CellPrintLayout implements Attachment {
 			int printH = pp.getPrintableHeight();
 			if (scale < 0.0F) {
 				if (pp.isFitToPage()) {
+					int countBefore = pageCount;
 					scales[i] = computeScale(pp, s);
+					pageCount = countBefore;
 					pp.setZoom((int) (scales[i] * 100F));
 					RenderCacheHolder.of(s).invalidate();
 				} else {
@@ -732,6 +734,7 @@ public class CellPrintLayout implements Attachment {
 								overCol[i] = -1;
 							if (overCol[i] >= 0) {
 								boolean fill = false;
+								titleColsWidth = 0;
 								for (int j = overCol[i]; j <= overEndCol[i] && !fill; j++) {
 									titleColsWidth += zeroIfColumnHidden(s, j, s.getColumnWidth(j));
 									// If the titles overflow the page, the overflowing column and
@@ -782,6 +785,7 @@ public class CellPrintLayout implements Attachment {
 							int pageV = hasHead[i] ? printH - rowW : printH;
 							if (overRow[i] >= 0) {
 								boolean fill = false;
+								titleRowsHeight = 0;
 								for (int j = overRow[i]; j <= overStartRow[i] && !fill; j++) {
 									titleRowsHeight += zeroIfRowHidden(s, j, s.getRowHeight(j));
 									if (titleRowsHeight >= pageV) {
@@ -921,7 +925,7 @@ public class CellPrintLayout implements Attachment {
 	 * counts are returned.
 	 */
 	private int[] layoutCellsByRow(Workbook2 book, int cellIdxs[], int rect[], boolean test, boolean check) {
-		// title row heights and title column widths, summed over all ranges
+		// title row height and title column width of the current range
 		int titleRowsHeight = 0;
 		int titleColsWidth = 0;
 		pageCount = 0;
@@ -1033,6 +1037,7 @@ public class CellPrintLayout implements Attachment {
 						overCol[i] = -1;
 					if (overCol[i] >= 0) {
 						boolean fill = false;
+						titleColsWidth = 0;
 						for (int k = overCol[i]; k <= overEndCol[i] && !fill; k++) {
 							titleColsWidth += zeroIfColumnHidden(s, k, s.getColumnWidth(k));
 							if (titleColsWidth >= pageW) {
@@ -1096,6 +1101,7 @@ public class CellPrintLayout implements Attachment {
 					int rowV = hasHead[i] ? printH - rowW : printH;
 					if (overRow[i] >= 0) {
 						boolean fill = false;
+						titleRowsHeight = 0;
 						for (int k = overRow[i]; k <= overStartRow[i] && !fill; k++) {
 							titleRowsHeight += zeroIfRowHidden(s, k, s.getRowHeight(k));
 							if (titleRowsHeight >= rowV) {
@@ -1157,12 +1163,14 @@ public class CellPrintLayout implements Attachment {
 					}
 				}
 			} else {
-				colCounts[i] = 1;
-				rowCounts[i] = 1;
-				sheetRowInfos[i].add(ColorUtil.DEFAULT_INDEX);
-				sheetColInfos[i].add(ColorUtil.DEFAULT_INDEX);
-				sheetEndRowInfos[i].add(ColorUtil.DEFAULT_INDEX);
-				sheetEndColInfos[i].add(ColorUtil.DEFAULT_INDEX);
+				sheetIdx[currentSheetIdx] = s.getId();
+				colCounts[currentSheetIdx] = 1;
+				rowCounts[currentSheetIdx] = 1;
+				sheetRowInfos[currentSheetIdx].add(ColorUtil.DEFAULT_INDEX);
+				sheetColInfos[currentSheetIdx].add(ColorUtil.DEFAULT_INDEX);
+				sheetEndRowInfos[currentSheetIdx].add(ColorUtil.DEFAULT_INDEX);
+				sheetEndColInfos[currentSheetIdx].add(ColorUtil.DEFAULT_INDEX);
+				currentSheetIdx++;
 			}
 		}
 
@@ -1355,7 +1363,9 @@ public class CellPrintLayout implements Attachment {
 						int colEnds[] = PageNumberRenderer.getColumnBreaks(sheet);
 						if (colEnds != null) {
 							int nc = colEnds.length;
-							for (int i = 0; i < nc && (colEnds[i] > startCol && colEnds[i] < endCol + 1); i++) {
+							for (int i = 0; i < nc && colEnds[i] < endCol + 1; i++) {
+								if (colEnds[i] <= startCol)
+									continue;
 								colCounts[lineCntIdx]++;
 								sheetEndColInfos[lineCntIdx].add(ColorUtil.toInteger(colEnds[i] - 1));
 								sheetColInfos[lineCntIdx].add(ColorUtil.toInteger(colEnds[i]));
@@ -1367,7 +1377,9 @@ public class CellPrintLayout implements Attachment {
 						}
 						if (rowEnds != null) {
 							int nr = rowEnds.length;
-							for (int i = 0; i < nr && (rowEnds[i] > startRow && rowEnds[i] < endRow + 1); i++) {
+							for (int i = 0; i < nr && rowEnds[i] < endRow + 1; i++) {
+								if (rowEnds[i] <= startRow)
+									continue;
 								rowCounts[lineCntIdx]++;
 								sheetEndRowInfos[lineCntIdx].add(ColorUtil.toInteger(rowEnds[i] - 1));
 								sheetRowInfos[lineCntIdx].add(ColorUtil.toInteger(rowEnds[i]));
@@ -1813,7 +1825,7 @@ public class CellPrintLayout implements Attachment {
 			}
 
 			layoutPool = null;
-			poolTop = 0;
+			poolTop = -1;
 		}
 	}
 
