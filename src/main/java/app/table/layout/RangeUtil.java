@@ -223,8 +223,8 @@ public class RangeUtil {
       } else {
          int search = 0;
          maxBounds[2] = sheet.getSheetId();
-         if (print != null && print.length() > 0) {
-            DoorEvent range = DefinedNameManager.getPrintAreaRange(sheet.getWorkbook(), sheet);
+         DoorEvent range = print != null && print.length() > 0 ? DefinedNameManager.getPrintAreaRange(sheet.getWorkbook(), sheet) : null;
+         if (range != null) {
             // A negative end falls back to the start.
             maxBounds[0] = range.getEndRow() < 0 ? range.getStartRow() : range.getEndRow();
             // A print area reaching the last index is treated as open-ended. The bound is reset to
