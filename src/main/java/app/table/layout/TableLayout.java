@@ -414,7 +414,7 @@ public class TableLayout implements PointGrid {
             // to minRow - 1 so that no index appears twice. For example, padding 0..5 with range
             // 3..8 gives 0,1,2,3..8, which is 9 entries.
             if (start >= 0 && start < minRow) {
-               if (minRow < end) {
+               if (minRow <= end) {
                   end = minRow - 1;
                }
 
