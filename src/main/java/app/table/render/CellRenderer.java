@@ -418,7 +418,7 @@ public class CellRenderer
         Color color = g.getColor();
         Shape clipShape = g.getClip();
 
-        currentCell = cellConfig;
+        LinkValue currentCell = cellConfig;
 
         // Get graphic transform
         AffineTransform oldTransform = ((Graphics2D) g).getTransform();
@@ -441,8 +441,8 @@ public class CellRenderer
                 scaleYFactor = oldTransform.getScaleY();
 
                 if (scaleXFactor <= 0.0 || scaleYFactor <= 0.0) {
-                    scaleYFactor = 0.0;
-                    scaleXFactor = 0.0;
+                    scaleYFactor = 1.0;
+                    scaleXFactor = 1.0;
                 }
 
                 ((Graphics2D) g).scale(1.0 / scaleXFactor, 1.0 / scaleYFactor);
@@ -498,8 +498,11 @@ public class CellRenderer
 
     public static Image renderCellImage(AppSystem appSystem, LinkValue cellConfig)
     {
-        Workbook2 workbook =
-                appSystem.getDoorManager().getDocument(cellConfig.m()).getWorkbook();
+        Document2 doc = appSystem.getDoorManager().getDocument(cellConfig.m());
+        if (doc == null) {
+            return null;
+        }
+        Workbook2 workbook = doc.getWorkbook();
 
         if (workbook == null) {
             return null;
@@ -545,7 +548,7 @@ public class CellRenderer
         currentCell = null;
     }
 
-    private static CellPainter acquirePainter(AppSystem appSystem)
+    private static synchronized CellPainter acquirePainter(AppSystem appSystem)
     {
         if (painters != null && painters.size() > 0) {
             Iterator iter = painters.iterator();
