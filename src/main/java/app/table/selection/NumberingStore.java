@@ -456,8 +456,34 @@ public class NumberingStore extends app.actions.StyleSet implements app.core.att
                 for (int i = 0; i < styles.size(); i++) {
                     styles.get(i).setIndex(i);
                 }
+                shiftStyleIds(id);
             }
         }
+    }
+
+    /** After the style of the id is removed, the runs and style types name the later styles by their new ids. */
+    private void shiftStyleIds(int removed) {
+        CalcContext model = modelRef == null ? null : modelRef.get();
+        if (model != null) {
+            for (app.formula.shared.SpanNode run = app.formula.shared.SpanNode.at(model, 0L); run != null; run = run.next()) {
+                int sid = styleIdOf(run.getCell() == null ? null : run.getCell().getDescriptor());
+                // Runs may share one attribute set, so each run takes its own copy (setRangeStyleRaw).
+                if (sid >= removed) {
+                    model.setRangeStyleRaw(run.getStart(), run.getEnd() - run.getStart(), sid == removed ? 0 : sid - 1);
+                }
+            }
+        }
+        Map<Integer, Integer> types = new java.util.HashMap<Integer, Integer>();
+        for (Map.Entry<Integer, Integer> e : styleTypes.entrySet()) {
+            int sid = e.getKey().intValue();
+            if (sid < removed) {
+                types.put(e.getKey(), e.getValue());
+            } else if (sid > removed) {
+                types.put(Integer.valueOf(sid - 1), e.getValue());
+            }
+        }
+        styleTypes.clear();
+        styleTypes.putAll(types);
     }
 
     /** The set takes the definition of the style and names it. */
