@@ -767,8 +767,8 @@ public class SelectionTracker implements TextChangeListener {
      */
     public static void dispatchEncodedCommand(String raw, Object dataArg) {
         // Layout: char 3 is the command letter and chars 14 and 15 give the log index. The start
-        // field begins at char 17 and ends at the index held in char 16. The length field begins
-        // at 18 plus that value and ends at the index held in the char after the start field.
+        // field begins at char 17 and its length is held in char 16. The length field begins
+        // at 18 plus that value and its length is held in the char after the start field.
         int offset = 4;
         FileCopier copier = FileCopier.current;
         ChangeLog lwModel = copier.findLog(CellOps.decodeIndex(
@@ -780,11 +780,12 @@ public class SelectionTracker implements TextChangeListener {
 
         // dispatching is true while the command below is applied and reset to false after it.
         model.dispatching = true;
+        try {
 
         char ch = raw.charAt(3);
         char len1 = raw.charAt(offset + 12);
-        String start = raw.substring(offset + 13, len1);
-        String length = raw.substring(offset + 14 + len1, raw.charAt(offset + 13 + len1));
+        String start = raw.substring(offset + 13, offset + 13 + len1);
+        String length = raw.substring(offset + 14 + len1, offset + 14 + len1 + raw.charAt(offset + 13 + len1));
 
         long startPosition = Long.parseLong(start);
         long length2 = Long.parseLong(length);
@@ -845,7 +846,9 @@ public class SelectionTracker implements TextChangeListener {
             model.clearFormat(startPosition, length2, null);
         }
 
-        model.dispatching = false;
+        } finally {
+            model.dispatching = false;
+        }
     }
 
     /**
