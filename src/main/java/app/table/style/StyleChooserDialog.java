@@ -27,7 +27,12 @@ public class StyleChooserDialog extends JDialog {
 	private boolean confirmed;
 
 	public StyleChooserDialog(AppSystem app, Dialog owner, boolean modal, int[] styleIds) {
-		super(owner, "\u8868\u683c\u81ea\u52a8\u5957\u7528\u683c\u5f0f", modal);
+		this(app, (java.awt.Window) owner, modal, styleIds);
+	}
+
+	private StyleChooserDialog(AppSystem app, java.awt.Window owner, boolean modal, int[] styleIds) {
+		super(owner, "\u8868\u683c\u81ea\u52a8\u5957\u7528\u683c\u5f0f",
+				modal ? Dialog.DEFAULT_MODALITY_TYPE : Dialog.ModalityType.MODELESS);
 		this.styleIds = styleIds;
 		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		int current = styleIds != null && styleIds.length > 0 && styleIds[0] >= 0 && styleIds[0] < STYLE_NAMES.length
@@ -62,7 +67,7 @@ public class StyleChooserDialog extends JDialog {
 	 */
 	public StyleChooserDialog(AppSystem app, java.awt.Frame owner, boolean modal, int[] styleIds,
 			app.core.command.handler.CommandHandler callback) {
-		this(app, (Dialog) null, modal, styleIds == null || styleIds.length == 0 ? new int[1] : styleIds);
+		this(app, (java.awt.Window) owner, modal, styleIds == null || styleIds.length == 0 ? new int[1] : styleIds);
 		if (confirmed && callback != null) {
 			java.util.Vector<Object> v = new java.util.Vector<Object>();
 			v.add(null);
