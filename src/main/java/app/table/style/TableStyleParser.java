@@ -637,19 +637,43 @@ public class TableStyleParser {
 
     public CellStyle mergeStyle(CellStyle currentStyle, CellStyle mergeStyle) {
 
-        // Only the six border colors and the fill are carried over. The has*Border flags and the
-        // line types of currentStyle stay as they were. currentStyle is changed in place, and the
-        // same object is returned.
+        // The six border colors and the fill are carried over. Each border that mergeStyle
+        // defines also sets its has*Border flag and line type. currentStyle is changed in place,
+        // and the same object is returned.
+        if(mergeStyle.hasLeftBorder) {
+            currentStyle.hasLeftBorder = true;
+            currentStyle.leftRightLineType = mergeStyle.leftRightLineType;
+        }
         if(mergeStyle.leftColor != null)
             currentStyle.leftColor = mergeStyle.leftColor;
+        if(mergeStyle.hasRightBorder) {
+            currentStyle.hasRightBorder = true;
+            currentStyle.leftRightLineType = mergeStyle.leftRightLineType;
+        }
         if(mergeStyle.rightColor != null)
             currentStyle.rightColor = mergeStyle.rightColor;
+        if(mergeStyle.hasTopBorder) {
+            currentStyle.hasTopBorder = true;
+            currentStyle.topLineType = mergeStyle.topLineType;
+        }
         if(mergeStyle.topColor != null)
             currentStyle.topColor = mergeStyle.topColor;
+        if(mergeStyle.hasBottomBorder) {
+            currentStyle.hasBottomBorder = true;
+            currentStyle.bottomLineType = mergeStyle.bottomLineType;
+        }
         if(mergeStyle.bottomColor != null)
             currentStyle.bottomColor = mergeStyle.bottomColor;
+        if(mergeStyle.hasInsideHBorder) {
+            currentStyle.hasInsideHBorder = true;
+            currentStyle.insideHLineType = mergeStyle.insideHLineType;
+        }
         if(mergeStyle.insideHColor != null)
             currentStyle.insideHColor = mergeStyle.insideHColor;
+        if(mergeStyle.hasInsideVBorder) {
+            currentStyle.hasInsideVBorder = true;
+            currentStyle.insideVLineType = mergeStyle.insideVLineType;
+        }
         if(mergeStyle.insideVColor != null)
             currentStyle.insideVColor = mergeStyle.insideVColor;
         // A fill that is not set in mergeStyle never replaces the current fill.
@@ -661,7 +685,7 @@ public class TableStyleParser {
 
     /**
      * Same layering order and positions as getTextStyle, but parts are combined with mergeStyle.
-     * Only colors and fill pass from later parts. The result is null when no part applies, and
+     * Colors, defined borders and fill pass from later parts. The result is null when no part applies, and
      * otherwise it is a fresh clone.
      */
     public CellStyle getCellStyle(int nRows, int nCols, int rowIndex, int colIndex) {
