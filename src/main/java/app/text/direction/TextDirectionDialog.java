@@ -200,7 +200,7 @@ public final class TextDirectionDialog extends KeyNavDialog implements ActionLis
          // Nothing is sent only when the direction is unchanged and the scope row is 4. Otherwise
          // result packs both parts: direction 1 and target 4 give 1 | 64 = 65.
          if (selectedDirection != this.direction || this.scopeIndex != 4) {
-            int result = selectedDirection | target << 4;
+            int result = (selectedDirection < 0 ? 10 : selectedDirection) | target << 4;
             this.close();
             // Keeps the command from being sent more than once from this dialog.
             if (!this.applied) {
@@ -233,9 +233,9 @@ public final class TextDirectionDialog extends KeyNavDialog implements ActionLis
       int id = event.getID();
       char keyChar = event.getKeyChar();
       // 401 is KeyEvent.KEY_PRESSED. The 'o' mnemonic moves focus to the selected direction
-      // button.
+      // button, or to the first one when none is selected.
       if (id == 401 && (keyChar == 'o' || keyChar == 'O')) {
-         this.directionButtons[this.directionGroup.getSelectedIndex()].requestFocus();
+         this.directionButtons[Math.max(0, this.directionGroup.getSelectedIndex())].requestFocus();
          return true;
       } else {
          return super.checkKey(event);
