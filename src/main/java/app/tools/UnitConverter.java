@@ -9,7 +9,8 @@ import java.util.WeakHashMap;
 
 /**
  * Finds the piece of a text document that holds an offset. The same piece gives the same
- * Position object while the piece lives, so two offsets in one piece give one Position.
+ * Position object while the piece lives and keeps its bounds, so two offsets in one piece
+ * give one Position.
  */
 public final class UnitConverter {
 
@@ -28,7 +29,7 @@ public final class UnitConverter {
             return null;
         }
         Position position = POSITIONS.get(piece);
-        if (position == null) {
+        if (position == null || position.getStartOffset() != piece.startOf(model) || position.getEndOffset() != piece.endOf(model)) {
             position = new Position(piece.startOf(model), piece.endOf(model));
             POSITIONS.put(piece, position);
         }
