@@ -356,5 +356,6 @@ public class ColorChooserButton extends ToolbarButton implements ActionListener,
     /** Lays the button out with its label at (x, y) and binds it to the dialog. */
     public void layoutWithLabel(java.awt.Container parent, int x, int y, MnemonicLabel label, int layout, Object dialog) {
         ComponentUtil2.layoutPair(this, this, parent, x, y, label, layout);
+        this.applyHandler(dialog);
     }
 }
