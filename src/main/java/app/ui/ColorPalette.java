@@ -423,6 +423,7 @@ public class ColorPalette extends JPanel implements ActionListener {
 		if(divY<0){
 			divY = getHeight() - 3;  // relative to the panel bottom
 		}
+		else divY >>= 16;
 		g.setColor(ThemeManager.thumbDarkColor);
 		if(h>0) g.drawLine(0, h, w, h);
 		if(divY>0) g.drawLine(0, divY, w, divY);
