@@ -215,6 +215,7 @@ public class ComboBox extends ToolbarButton implements ActionListener
 	public void selectIndex(int index)
 	{
 		// Out of range selects the empty string, not null.
+		Object[] items = getItems(0);
 		if (index >= 0 && index < items.length) setSelected2(items[index]);
 		else setSelected2("");
 	}
