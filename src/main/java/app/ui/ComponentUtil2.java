@@ -1159,7 +1159,7 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
                 tracker.waitForID(0);
             } catch (Exception exception) {
             }
-            ReplicateScaleFilter scaler = new ReplicateScaleFilter(height, width);
+            ReplicateScaleFilter scaler = new ReplicateScaleFilter(width, height);
             ImageProducer producer = new FilteredImageSource(image.getSource(), scaler);
             image = comp.createImage(producer);
             return new ImageIcon(image);
@@ -1881,7 +1881,7 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
         int sideWidth = (hotkey == null) ? 0 : measureAndTruncate(hotkey, font, 0, 32);
         if (g != null) {
             if (sideWidth > 0) {
-                int expanderWidth = normH;
+                int expanderWidth = (char) normH;
                 drawText(g, null, (availW - sideWidth - expanderWidth) / 2, 0x39, ctx, 0);
             }
             return sideWidth;
