@@ -109,7 +109,7 @@ public class EditableComboUI extends BasicComboBoxUI implements ComboBoxEditor {
         }
         else {
             ((ListPopup)popup).scrollPane.
-                setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_NEVER);
+                setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
         }
     }
 
