@@ -9,6 +9,7 @@ import java.awt.Window;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -74,7 +75,7 @@ public abstract class FocusManager2 implements ActionListener {
         if (key != null) {
             frame = key;
         }
-        handlers.put(key != null ? key : owner, this);
+        handlers.put(key != null ? key : owner, new WeakReference(this));
     }
 
     /** Starts the keyboard operation of keyCode (window commands of the subclass). */
@@ -155,7 +156,8 @@ public abstract class FocusManager2 implements ActionListener {
     /** The handler of the window that holds c, else the main one. */
     public static FocusManager2 handlerFor(Component c) {
         for (Component p = c; p != null; p = p.getParent()) {
-            Object h = handlers.get(p);
+            WeakReference ref = (WeakReference) handlers.get(p);
+            Object h = ref != null ? ref.get() : null;
             if (h != null) {
                 return (FocusManager2) h;
             }
