@@ -168,7 +168,8 @@ public class FormulaField extends JComponent
                 editor.dispatchKey(-1153);
                 startTimer();
                 JDialog fDialog=getDialog();
-                fDialog.setVisible(true);
+                if(fDialog!=null)
+                    fDialog.setVisible(true);
             }
     }
     
