@@ -253,7 +253,7 @@ public class IconCheckBox extends JCheckBox implements ActionButton, Icon
     public void setTriState(boolean b) 
     {
         triState = b;
-        if (state == 2) {
+        if (state != 0) {
             repaint();
         }
     }
