@@ -1534,7 +1534,7 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 			dpos = 1;
 		}
 		if (y2 + hd < (r.y + r.height) - pn.bottom) {
-			if (dist < pn.top || dist > hd) {
+			if (dist < 0 || dist > hd) {
 				dist = hd;
 				dpos = 2;
 			}
@@ -1546,7 +1546,7 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 			}
 		}
 		if (x2 + wd < (r.x + r.width) - pn.right) {
-			if (dist < pn.left || dist > wd) {
+			if (dist < 0 || dist > wd) {
 				dist = wd;
 				dpos = 4;
 			}
