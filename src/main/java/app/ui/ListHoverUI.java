@@ -219,7 +219,9 @@ public class ListHoverUI extends BasicListUI implements MouseInputListener
 			return -1; }
 
 		if(cellHeights == null) {
-			row = (cellHeight == 0)?0:(ypos/cellHeight); }
+			row = (cellHeight == 0)?0:(ypos/cellHeight);
+			if(row >= size) {
+				row = ((flags & 1) == 0)?-1:(size - 1); } }
 		else if(size > cellHeights.length) {
 			return -1; }
 		else {
