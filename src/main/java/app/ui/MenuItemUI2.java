@@ -236,7 +236,7 @@ extends PushButtonUi {
               startX+adjWidth-((arrowWidth+1)/2+borderWidth), 3 ,0, null);
 		    }
 		    else
-			ComponentUtil2.paintArrow( g, (height>>1)-1,  adjWidth- ((arrowWidth+1)/2+borderWidth),
+			ComponentUtil2.paintArrow( g, (height>>1)-1,  startX+adjWidth- ((arrowWidth+1)/2+borderWidth),
 			    hasFocus ? 4 : 3 ,0, Color.lightGray);
 
         }
