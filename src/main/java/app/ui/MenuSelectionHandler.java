@@ -1577,7 +1577,7 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
             }
             ++count;
             if (element instanceof JPanel) {
-                count += collectVisibleItems((JPanel)element, start, null, limit, null, 0, 0);
+                count += collectVisibleItems((JPanel)element, start, null, limit, null, 0, flags);
             }
         }
 
@@ -2037,7 +2037,7 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
                 MenuButton currentActive = activeItem;
                 mnemonicIndex = currentActive != null ? mnemonicMatches.indexOf(currentActive) : -1;
                 cycleMnemonicMatches(0);
-                MenuButton.menuState &= 2;
+                MenuButton.menuState &= ~2;
             }
             return true;
         }
