@@ -372,6 +372,10 @@ public class NumberSpinner extends JComponent implements ActionListener, ValueHo
         }
         if (end == 0) {
             invalid = txt.length() > 0;
+            // An empty text that validateInput(16) took as no value (positive infinity) keeps it.
+            if (emptyAllowed && (invalid || value != Double.POSITIVE_INFINITY)) {
+                value = defaultValue;
+            }
             return;
         }
         try {
