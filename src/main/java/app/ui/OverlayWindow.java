@@ -34,6 +34,10 @@ public class OverlayWindow extends JWindow implements PopupWindow {
 
 	@Override
 	public String getName() {
+		if (ThemeManager.osType==1) {
+			return super.getName();
+		}
+
 		/* A fixed index of the shown popup menu panel is appended to the class name. */
 		Container contPane = getContentPane();
 
