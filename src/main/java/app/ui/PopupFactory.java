@@ -28,6 +28,16 @@ import javax.swing.SwingUtilities;
 class PopupFactory extends WindowAdapter
 {
   private static Object lock = new Object();
+  private static Frame sharedOwner;
+
+  private static Frame getSharedOwner()
+  {
+    synchronized (lock) {
+      if (sharedOwner == null)
+        sharedOwner = new Frame();
+      return sharedOwner;
+    }
+  }
   /**
    * StringBuffer does not override equals or hashCode, so each key matches only itself in the
    * app-context table.
@@ -133,7 +143,7 @@ class PopupFactory extends WindowAdapter
   {
     Object pool;
     if (kind == 2) {
-      // A null owner skips the pool and gets a fresh Frame as owner.
+      // A null owner skips the pool and gets the shared Frame as owner.
       if (owner != null)
         synchronized (lock)
         {
@@ -148,7 +158,7 @@ class PopupFactory extends WindowAdapter
           }
         }
       else {
-        owner = new Frame();
+        owner = getSharedOwner();
       }
       return new OverlayWindow(owner);
     }
