@@ -1,5 +1,7 @@
 package app.ui;
 
+import java.awt.event.ActionListener;
+
 import javax.swing.JToggleButton;
 
 /**
@@ -71,7 +73,9 @@ public class RadioGroup {
      */
     private void follow(JToggleButton button) {
         if (button != null) {
-            button.addActionListener(e -> select(button, 0, 0, 0));
+            ActionListener l = e -> select(button, 0, 0, 0);
+            button.addActionListener(l);
+            button.putClientProperty(this, l);
         }
     }
 
@@ -242,6 +246,9 @@ public class RadioGroup {
             for (JToggleButton b : old) {
                 if (b instanceof RadioIconButton && ((RadioIconButton) b).getBinding() == this) {
                     ((RadioIconButton) b).dispose();
+                } else if (b != null && b.getClientProperty(this) instanceof ActionListener) {
+                    b.removeActionListener((ActionListener) b.getClientProperty(this));
+                    b.putClientProperty(this, null);
                 }
             }
         }
