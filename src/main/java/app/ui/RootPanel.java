@@ -46,9 +46,9 @@ public class RootPanel extends Panel implements PopupWindow {
 		Container root = null;
 
 		if (owner!=null) {
-			// The walk starts at the owner's parent and stops at the first Window or Applet, or at
+			// The walk starts at the owner and stops at the first Window or Applet, or at
 			// null.
-			root = owner.getParent();
+			root = owner instanceof Container ? (Container)owner : owner.getParent();
 		}
 
 		while (!(root instanceof Window)
@@ -69,7 +69,7 @@ public class RootPanel extends Panel implements PopupWindow {
 			// Index 0 puts the popup in front of others in the popup layer, while -1 below appends
 			// it.
 			root.add(this, JLayeredPane.POPUP_LAYER, 0);
-		} else {
+		} else if (root!=null) {
 			SwingUtilities.convertPointFromScreen(atPt, root);
 			setLocation(atPt.x, atPt.y);
 			root.add(this,null,-1);
