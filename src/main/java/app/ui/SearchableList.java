@@ -196,6 +196,8 @@ public class SearchableList extends JList implements ValueHolder {
    public void setVisible(boolean visible) {
       if (this.scrollPane != null) {
          this.scrollPane.setVisible(visible);
+      } else {
+         super.setVisible(visible);
       }
       if (this.menu != null) {
          this.menu.setVisible(visible);
@@ -243,7 +245,7 @@ public class SearchableList extends JList implements ValueHolder {
    public void hideHorizontalScrollBar() {
       if (this.scrollPane instanceof JScrollPane) {
          ((JScrollPane) this.scrollPane)
-               .setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+               .setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
       }
    }
 
@@ -306,7 +308,7 @@ public class SearchableList extends JList implements ValueHolder {
                keyEvent.getWhen(), key);
          while (pass-- > 0) {
             // odd passes search after the selection, even passes from the top
-            int start = i + ((term == null) ? 1 : 0);
+            int start = Math.max(0, i + ((term == null) ? 1 : 0));
             int end = (pass & 1) == 0 ? start : size;
             start = (pass & 1) == 0 ? 0 : start;
             for (int j = start; j < end; ++j) {
