@@ -93,8 +93,8 @@ public class SoftwareGraphics extends Graphics
 		y += offsetY;
 		y1 += offsetY;
 
-		// For vertical lines the column must be inside, and the lower end is clamped to the last
-		// row. For horizontal lines both ends are clamped to the row.
+		// For vertical lines the column must be inside, and the ends are clamped to the first and
+		// last row. For horizontal lines the row must be inside, and both ends are clamped to it.
 		if(x == x1) {
 			if(x >= width || x < 0) {
 				return; }
@@ -103,6 +103,9 @@ public class SoftwareGraphics extends Graphics
 				int t = y;
 				y = y1;
 				y1 = t;
+			}
+			if(y < 0) {
+				y = 0;
 			}
 			if(y1 >= height) {
 				y1 = height - 1;
@@ -115,7 +118,7 @@ public class SoftwareGraphics extends Graphics
 				botSelected += width;
 			}
 		}
-		else if(y < height) {
+		else if(y < height && y >= 0) {
 			if(x > x1) {
 				int t = x;
 				x = x1;
@@ -355,9 +358,9 @@ public class SoftwareGraphics extends Graphics
 		int[] buffer = this.pixels;
 		// Row 0 gets c0 and row ylast gets c1, linearly in between; for example, h = 3 makes the
 		// middle row the average.
-		int ylast = h - 1;
+		int ylast = (h > 1) ? h - 1 : 1;
 
-		for(int i = 0; i <= ylast; i++) {
+		for(int i = 0; i < h; i++) {
 			int row = ((width * (y + i)) + x);
 			// The alpha byte of the result is always 0xFF, whatever c0 and c1 carry.
 			int c = 0xFF000000 | (((ylast - i) * r0 + (i * r1)) / ylast) << 16 | (((ylast - i) * g0 + (i * g1)) / ylast) << 8 | (((ylast - i) * b0 + (i * b1)) / ylast);
@@ -388,6 +391,8 @@ public class SoftwareGraphics extends Graphics
 		if(x >= width) {
 			return; }
 
+		if(x < 0) {
+			w += x; x = 0; }
 		if((x + w) > width) {
 			w = width - x; }
 		if((y + h) > height) {
@@ -404,9 +409,9 @@ public class SoftwareGraphics extends Graphics
 		int b1 = c1 & 0xFF;
 
 		int[] buffer = this.pixels;
-		int xlast = w - 1;
+		int xlast = (w > 1) ? w - 1 : 1;
 
-		for(int i = 0; i <= xlast; i++) {
+		for(int i = 0; i < w; i++) {
 			int row = ((y * this.width) + x) + i;
 			// Each column has one colour, written down h rows by stepping one width at a time.
 			int c = 0xFF000000 | (((xlast - i) * r0 + (i * r1)) / xlast) << 16 | (((xlast - i) * g0 + (i * g1)) / xlast) << 8 | (((xlast - i) * b0 + (i * b1)) / xlast);
@@ -453,7 +458,7 @@ public class SoftwareGraphics extends Graphics
 		x += offsetX;
 		y += offsetY;
 
-		if(x < 0 || x >= width) {
+		if(x < 0 || x >= width || y < 0 || y >= height) {
 			return; }
 		pixels[x + y * width] = this.color;
 	}
