@@ -339,8 +339,9 @@ public class TextLabel extends JTextArea implements ValueHolder {
         linkHandler = null;
         ComponentUtil2.notifyReferent(this, target);
         target = null;
-        if (removeFromParent && getParent() != null) {
-            getParent().remove(this);
+        Container shown = scrollPane != null ? scrollPane : this;
+        if (removeFromParent && shown.getParent() != null) {
+            shown.getParent().remove(shown);
         }
     }
 
@@ -478,11 +479,11 @@ public class TextLabel extends JTextArea implements ValueHolder {
 
     /** The horizontal alignment of the text (0 left, 1 centre, 2 right, as the program numbers it). */
     public void setAlignment(int alignment) {
-        this.textAlignment = alignment;
+        setTextAlignment(alignment == 1 ? 2 : alignment == 2 ? 1 : alignment);
     }
 
     public int getAlignment() {
-        return textAlignment;
+        return textAlignment == 1 ? 2 : textAlignment == 2 ? 1 : textAlignment;
     }
 
     /** Same as addWithLabel. */
