@@ -1475,6 +1475,7 @@ public class ThemeManager implements PropertyChangeListener {
 			// frameBackgroundColor is assigned before deriveColors reads it as the blend target.
 			deriveColors(controlColor, frameBackgroundColor = (Color) e.getNewValue());
 		}
+		deriveWidgetColors();
 		updateUiDefaults();
 		notifyComponents(null);
 	}
