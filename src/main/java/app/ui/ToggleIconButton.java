@@ -80,7 +80,7 @@ public class ToggleIconButton extends ActionButton2 implements Icon
     	}
         
         int arrow = style & 0x00000010;
-        if ( isEnabled() || arrow > 0 ) {
+        if ( isEnabled() ) {
             if (( style & 0x00020000 ) == 0 && 
                 (( style & 0x00010000 ) == 0 || !getModel().isPressed() ) ) {
                 return arrow == 0 ? Borders.raisedBorder : Borders.raisedArrowBorder;
