@@ -225,7 +225,7 @@ public class ToolbarButton extends SubMenu implements Runnable {
                         int arrowHeight = 9;
                         ComponentUtil2.drawRectOutline(graphics, 0, 0, width, height - arrowHeight, ThemeManager.inputTextColor);
                         if (outline > 0) {
-                            ComponentUtil2.drawRectOutline(graphics, 0, height - arrowHeight - 1, width, arrowHeight, ThemeManager.inputTextColor);
+                            ComponentUtil2.drawRectOutline(graphics, 0, height - arrowHeight - 1, width, arrowHeight + 1, ThemeManager.inputTextColor);
                         }
                     } else {
                         int arrowWidth = this.isLargeSize() ? 17 : 9;
