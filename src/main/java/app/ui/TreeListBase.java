@@ -273,7 +273,7 @@ public abstract class TreeListBase extends JComponent implements ActionListener,
 						child = (TreeNodeBase)node.getChildAt(ii);
 						if((child.flags & 0x40) != 0) continue;
 						int childIndex = rows.indexOf(child);
-						if(childIndex > 0) repaintNode(child, childIndex, 2);
+						if(childIndex >= 0) repaintNode(child, childIndex, 2);
 						break;
 					}
 				}
@@ -639,7 +639,7 @@ public abstract class TreeListBase extends JComponent implements ActionListener,
 							if(!isDragging()) {
 								onNodeActivated(node);
 							}
-							toggleNode(oldSelected, (nodeFlags & 2) == 0);
+							toggleNode(node, (nodeFlags & 2) == 0);
 						}
 					}
 				}
