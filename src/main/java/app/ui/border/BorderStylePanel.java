@@ -527,7 +527,7 @@ public class BorderStylePanel extends BasePanel implements ActionListener,
                     this.artTypeIndex = (this.selectedIndex - 64 + 1);
 
                     this.artTypeCombo.setSelectedIndex(this.artTypeIndex);
-                    setEffectChecks(true);
+                    loadEffectChecks();
 
                     StyleItem styleItem = (StyleItem) this.artTypeCombo
                     .getItemAt(this.artTypeIndex);
@@ -554,7 +554,7 @@ public class BorderStylePanel extends BasePanel implements ActionListener,
                 } else if (this.selectedIndex >= 64) {
                     this.artTypeIndex = (this.selectedIndex - 64 + 1);
                     this.artTypeCombo.setSelectedIndex(this.artTypeIndex);
-                    setEffectChecks(true);
+                    loadEffectChecks();
 
                     StyleItem styleItem = (StyleItem) this.artTypeCombo
                     .getItemAt(this.artTypeIndex);
@@ -582,7 +582,7 @@ public class BorderStylePanel extends BasePanel implements ActionListener,
                 } else {
                     this.artTypeIndex = (this.selectedIndex - 64 + 1);
                     this.artTypeCombo.setSelectedIndex(this.artTypeIndex);
-                    setEffectChecks(true);
+                    loadEffectChecks();
 
                     StyleItem styleItem = (StyleItem) this.artTypeCombo
                     .getItemAt(this.artTypeIndex);
@@ -610,7 +610,7 @@ public class BorderStylePanel extends BasePanel implements ActionListener,
                 } else {
                     this.artTypeIndex = (this.selectedIndex - 64 + 1);
                     this.artTypeCombo.setSelectedIndex(this.artTypeIndex);
-                    setEffectChecks(true);
+                    loadEffectChecks();
 
                     StyleItem styleItem = (StyleItem) this.artTypeCombo
                     .getItemAt(this.artTypeIndex);
