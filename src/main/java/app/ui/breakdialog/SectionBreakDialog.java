@@ -189,8 +189,10 @@ public class SectionBreakDialog extends KeyNavDialog implements ActionListener{
 		if(e.getSource() == defaultButton){
 			readSelection();
 			if(host != null){
-				if(resultList == null)
+				if(resultList == null){
 					resultList = new Vector(3);
+					resultList.add(new Integer(0));
+				}
 				// Slot 1 holds the type and slot 2 holds the section index, with -1 when no
 				// section break is chosen.
 				resultList.add(1,new Integer(sectionType));
