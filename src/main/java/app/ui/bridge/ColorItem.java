@@ -94,7 +94,10 @@ public class ColorItem extends BaseMenuItem implements Borders {
    }
 
    public void setColor(Color color) {
-      this.getAction().putValue("color", color);
+      Action action = this.getAction();
+      if(action != null) {
+         action.putValue("color", color);
+      }
    }
 
    public void setAutoColor(Color color) {
