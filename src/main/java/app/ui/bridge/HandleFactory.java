@@ -97,7 +97,7 @@ public class HandleFactory implements HandleFactoryBase {
 		DocumentWindow target = states.findFrame(targetName, -1, false);
 
 		DocumentWindow shape = states.activeFrame;
-		if (target != null && states.getGroupFrames(target.mode) == null && !target.locked && target != shape
+		if (target != null && shape != null && states.getGroupFrames(target.mode) == null && !target.locked && target != shape
 				&& target.mode == shape.mode) {
 			states.pairWindows(shape, target, true);
 			return true;
