@@ -79,7 +79,7 @@ public class ListMenuItem extends BaseMenuItem implements ListControl {
 		if (obj instanceof String[]) {
 			String[] items = (String[])obj;
 			// An index at or past the end is ignored and the selection stays as it was.
-			if (items.length > index) {
+			if (index >= 0 && items.length > index) {
 				sendValue(7, items[index]);
 			}
 		}
@@ -139,7 +139,7 @@ public class ListMenuItem extends BaseMenuItem implements ListControl {
     private Object getItems() {
     	Object ret = queryValue(6);
     	// When the action holds no list, this falls back to the item's stored attribute 6.
-    	if (ret == null) {
+    	if (ret == null && getDataNode() != null) {
     		ret = getDataNode().getAttribute(6);
     	}
     	return ret;
