@@ -55,7 +55,7 @@ public class ObjectHandle implements ObjectHandleBase {
 		}
 		applyMode(0);
 		dirty = true;
-		shape.setBounds(y, x, shape.getWidth(), shape.getHeight());
+		shape.setBounds(x, y, shape.getWidth(), shape.getHeight());
 	}
 
 	/**
