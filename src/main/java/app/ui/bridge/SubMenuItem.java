@@ -40,7 +40,7 @@ public class SubMenuItem extends BaseMenuItem implements Attribute {
    public String getMenuTitle() {
       MenuOption option = this.load();
       String title;
-      if((option.flags & 2048) != 0) {
+      if(option != null && (option.flags & 2048) != 0) {
          int value = option.findValue('\u0000');
          if(value > 0) {
             Object applicationInfo = ((ApplicationInfoProvider)this.app.workspace.access(7, 0, null)).getApplicationInfo(4194, null);
