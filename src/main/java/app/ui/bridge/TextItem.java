@@ -248,6 +248,7 @@ public class TextItem extends BaseHandler implements TextItemBase {
             if (pos >= 0) {
                 MenuOption data = null;
 				if (baseFlags >= 0x6000 && baseFlags < 0x7000) {
+					data = store.entry;
 
 					if ((data.flags & 0x8000) != 0 || (data.extendedFlags & 0x80000000) != 0) {
 						data.flags &= ~0x8000;
