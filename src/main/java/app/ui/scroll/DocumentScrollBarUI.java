@@ -93,6 +93,7 @@ public class DocumentScrollBarUI extends MetalScrollBarUI {
     ScrollTimerListener scrollListener;
     Timer scrollTimer;
     TrackPosition trackListener;
+    ScrollPropertyListener propertyListener;
     DragTarget target;
     LinkedView linkedView;
     /** The title and detail line of the tip for a value of the bar (null: no tip). */
@@ -110,13 +111,23 @@ public class DocumentScrollBarUI extends MetalScrollBarUI {
         super.installUI(c);
         modelListener = new LayoutChangeListener(this);
         ((JScrollBar) c).getModel().addChangeListener(modelListener);
-        c.addPropertyChangeListener(new ScrollPropertyListener(this));
+        propertyListener = new ScrollPropertyListener(this);
+        c.addPropertyChangeListener(propertyListener);
         scrollListener = new ScrollTimerListener(this);
         scrollTimer = new Timer(60, scrollListener);
         scrollTimer.setInitialDelay(300);
         trackListener = new TrackPosition();
         c.addMouseListener(trackListener);
         c.addMouseMotionListener(trackListener);
+    }
+
+    public void uninstallUI(JComponent c) {
+        scrollTimer.stop();
+        ((JScrollBar) c).getModel().removeChangeListener(modelListener);
+        c.removePropertyChangeListener(propertyListener);
+        c.removeMouseListener(trackListener);
+        c.removeMouseMotionListener(trackListener);
+        super.uninstallUI(c);
     }
 
     /** The bar's arrow buttons are ArrowButton2s (ScrollPropertyListener turns their arrows with the bar). */
