@@ -138,6 +138,7 @@ public final class GridDragHandler implements DragTarget, DragListener {
                 // it, and the finally block always releases the lock.
                 calc.getEditLock().setLocked(true);
                 try {
+                    grid.beginUpdate();
                     boolean canFocus = calc.isProtected();
                     if (canFocus)
                         calc.setProtected(0, true);
