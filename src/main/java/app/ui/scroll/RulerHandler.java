@@ -31,9 +31,9 @@ public final class RulerHandler implements DragTarget {
     }
 
     public int getValue() {
-        // Converts the last y position into ruler units, whatever the orientation. For example, y
-        // = 150 at scale 1.5 gives 100.
-        return Math.round(lastY / ruler.getScale());
+        // Converts the last position along the ruler's orientation into ruler units. For example, a
+        // position of 150 at scale 1.5 gives 100.
+        return Math.round((vertical ? lastY : lastX) / ruler.getScale());
     }
 
     public RulerModel getModel() {
