@@ -419,12 +419,12 @@ public class SheetTabBar extends JPanel implements ActionListener, app.editor.La
 
 	/** Moves the divider to the place the mouse is dragged to. */
 	public void dragDivider(MouseEvent e) {
-		int width = getWidth();
+		int width = getWidth() - getButtonsWidth();
 		if (width <= 0) {
 			return;
 		}
 		int x = SwingUtilities.convertPoint(e.getComponent(), e.getX(), e.getY(), this).x;
-		setDividerRatio((double) x / width);
+		setDividerRatio((double) (x - getButtonsWidth()) / width);
 	}
 
 	public boolean isTabsVisible() {
