@@ -19,7 +19,7 @@ public final class UnitConverter {
 
 	/** Whether a paragraph starts at the position. */
 	public static boolean isRangeStart(long position, CalcContext model) {
-		return model != null && position > 0 && position < model.getCellCount(0) && PositionUtils.cellStart(model, position) == position;
+		return model != null && position >= 0 && position < model.getCellCount(0) && PositionUtils.cellStart(model, position) == position;
 	}
 
 	/** Whether the position is the last one of a paragraph (its line break). */
