@@ -99,7 +99,11 @@ public class RangeResolver {
         if (i == start) {
             return new int[] {base, 0};
         }
-        return new int[] {Integer.parseInt(p.substring(start, i)) - 1, 1};
+        try {
+            return new int[] {Integer.parseInt(p.substring(start, i)) - 1, 1};
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     /** Column letters of a 0-based column (0 "A", 26 "AA"). */
