@@ -298,6 +298,8 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 				if (fin != null) {
 					log.setValue(1537 + i, view,
 							new int[] { fin.saveTo(book.getChangeLog()) });
+				} else {
+					log.setValue(1537 + i, view, (Object) null);
 				}
 				log.setValue(2817 + i, view, SheetUtil.deepCopy(host.getProperty(i, 216,
 						1)));
@@ -413,6 +415,10 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 								book.setFilterInfo(FilterInfo.loadFrom(lg, FilterInfo.loadFrom(lg, fold[0]).saveTo(lg)));
 								host.setProperty(id0, 210, 9, fold);
 							} else {
+								FilterInfo fin = book.getFilterInfo();
+								if (fin != null) {
+									fin.detach(book);
+								}
 								book.setFilterInfo(null);
 							}
 							Object[] disp2 = new Object[3];
