@@ -16,6 +16,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.ActionListener;
 
 import javax.swing.JComponent;
 import javax.swing.JViewport;
@@ -518,11 +519,15 @@ public class DocumentView2 extends JComponent implements ViewHost {
      * @param animate 传给动画监听器的标志
      */
     public void startScrollAnimation(DocumentView2 view, boolean animate) {
-        // The timer is static, so it is shared by every view. It is created once with a listener
-        // bound to the first caller's view and flag, and later calls reuse it, ticking every 100
-        // ms.
+        // The timer is static, so it is shared by every view. It is created once, ticking every
+        // 100 ms, and each call rebinds its listener to the caller's view and flag.
         if (scrollTimer == null) {
             scrollTimer = new Timer(100, new AnimationListener(this, view, animate));
+        } else {
+            for (ActionListener listener : scrollTimer.getActionListeners()) {
+                scrollTimer.removeActionListener(listener);
+            }
+            scrollTimer.addActionListener(new AnimationListener(this, view, animate));
         }
         if (scrollTimer.isRunning()) {
             // Each call while the timer runs adds 0.1. Three quick calls give 0.1, then 0.2, then
