@@ -74,6 +74,7 @@ public class TextPanel extends JPanel {
 
     /** Draws the text centered in the panel, inside the gap. */
     public void paint(Graphics g) {
+        super.paint(g);
         if (text == null || text.length() == 0) {
             return;
         }
