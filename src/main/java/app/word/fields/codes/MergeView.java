@@ -112,6 +112,20 @@ public class MergeView implements app.word.print.labels.RecordLabels, app.docume
 
     /** Turns the fields of the type into plain text: they are no longer kept as fields. */
     public void convertToText(int type) {
+        if (document != null) {
+            Vector labels = getLabels(type);
+            for (int i = labels.size() - 1; i >= 0; i--) {
+                RecordRange field = (RecordRange) labels.get(i);
+                long begin = field.getBegin(document);
+                long result = field.getSeparator(document) + 1;
+                long end = field.getEnd(document) - 1;
+                fields.remove(field);
+                document.delete(end, 1L);
+                shiftAll(end, -1L);
+                document.delete(begin, result - begin);
+                shiftAll(begin, -(result - begin));
+            }
+        }
         fields.removeIf(field -> field.getType() == type);
     }
 
