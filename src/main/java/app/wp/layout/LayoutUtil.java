@@ -40,6 +40,9 @@ public final class LayoutUtil {
             return null;
         }
         Rectangle r = view.modelToView(position, before);
+        if (r == null) {
+            return null;
+        }
         float zoom = view.getZoom() <= 0 ? 1f : view.getZoom();
         return new app.layout.LayoutInfo(position,
                 new app.geom.Rect(r.x / zoom, r.y / zoom, Math.max(1, r.width) / zoom, r.height / zoom));
