@@ -29,7 +29,7 @@ public class PageZoomModel implements ZoomModel, app.core.command.handler.Comman
         DocumentView2 view = AppLookup.getActiveView(app);
         if (view != null) {
             ViewZoom zoom = AppLookup.getZoomManager().getZoom(AppLookup.getDocumentInfo(view));
-            selected = zoom.getZoomMode();
+            selected = zoom.getZoomMode() > 0 ? zoom.getZoomMode() + 3 : zoom.getZoomMode();
             gridCols = zoom.getPageColumns();
             gridRows = zoom.getPageRows();
         }
