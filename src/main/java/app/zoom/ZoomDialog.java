@@ -533,7 +533,7 @@ public class ZoomDialog extends KeyNavDialog
                         model.setSelected(2);
                     } else {
                         float[] vals = (float[]) ((ZoomDocumentModel) model).getDocument().getProperty(48, null);
-                        if (value == (int) (vals[0] * 100.0F)) {
+                        if (value == Math.round(vals[0] * 100.0F)) {
                             choiceGroup.selectIndex(3);
                             model.setSelected(3);
                         } else {
@@ -594,6 +594,9 @@ public class ZoomDialog extends KeyNavDialog
         }
 
         DocumentView2 dv = AppLookup.getActiveView(context);
+        if (dv == null) {
+            return false;
+        }
         // At 100% a page of this width maps to 128 preview pixels, the preview width. For example,
         // width 1280 gives basePageW 1000, so a bound of 640 becomes 64 at 100% and 32 at 50%.
         float basePageW = dv.getPageSize().width * 100 / 128.0F;
@@ -740,7 +743,9 @@ public class ZoomDialog extends KeyNavDialog
                         ((PageZoomModel) model).applyScale(scaleVal, paired);
                     }
 
-                    host.dispatch(null, 59, 0);
+                    if (host != null) {
+                        host.dispatch(null, 59, 0);
+                    }
                 }
             }
 
