@@ -1193,8 +1193,9 @@ public class Application2 implements IApplication
 	
 	
 	/**
-	 * Unregisters the binder wrapper, drops the map entry, and detaches the workbook listener and
-	 * (for modeCache -1 or 0) the sheet listeners of every open book.
+	 * Unregisters the binder wrapper, drops the map entry, and detaches the workbook listener,
+	 * (for modeCache -1 or 0) the sheet listeners and (for modeCache -1 or 1) the document
+	 * listeners of every open book.
 	 */
 	public synchronized void removeApplicationListener(ApplicationListener listener) {
 		if (appListener == null) {
@@ -1217,6 +1218,17 @@ public class Application2 implements IApplication
 					WorksheetListener wl = (WorksheetListener)sheetListener.get(sheets[j].getMWorksheet());
 					sheets[j].removeWorksheetListener(wl);
 					sheetListener.remove(sheets[j].getMWorksheet());
+				}
+			}
+			if ((product == -1 || product == 1) && book.getDocuments() != null) {
+				Document[] docs = book.getDocuments().getAllDocuments();
+				for (int j = 0; j < docs.length; j++) {
+					if (docs[j] == null) {
+						continue;
+					}
+					DocumentListener dl = (DocumentListener)docListener.get(docs[j].getMDocument());
+					docs[j].removeDocumentListener(dl);
+					docListener.remove(docs[j].getMDocument());
 				}
 			}
 		}
