@@ -553,10 +553,9 @@ public class EDialogs extends OfficeBaseImpl {
 	 **/
 	public String[] showOpenDialog(Frame parent, String dialogTitle,
 			String defaultExtension, String filterDesc, boolean isMultiFile) {
-		// The multi-selection flag is static on FileChooser. When isMultiFile is false it is not
-		// reset, so the mode left by an earlier call still applies.
-		if (isMultiFile)
-			FileChooser.setMultiSelection(true);
+		// The multi-selection flag is static on FileChooser. It is set from isMultiFile on every
+		// call, so the mode left by an earlier call does not apply.
+		FileChooser.setMultiSelection(isMultiFile);
 		FileChooser da = new FileChooser(mainControl, parent, 0);
 		if (dialogTitle != null && !dialogTitle.equals("")) {
 			da.setTitle(dialogTitle);
