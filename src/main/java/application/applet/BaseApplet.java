@@ -28,7 +28,7 @@ public class BaseApplet extends JApplet {
 	JPanel						officeContainer;
 	Workbook					oldBook;
 	Office2010					api;
-	IApplication				iapp;
+	volatile IApplication		iapp;
 	String						fileName;
 	Print						print;
 
@@ -49,25 +49,28 @@ public class BaseApplet extends JApplet {
 	}
 
 	public void destroy(){
-		iapp.getWorkbooks().closeAll();
+		IApplication app = iapp;
+		if(app != null){
+			app.getWorkbooks().closeAll();
+		}
 	}
 
 	final boolean load(){
+		BaseApplet.this.officeContainer.removeAll();
 		new Thread(this.group, new Runnable(){
 			public void run(){
-				BaseApplet.this.officeContainer.removeAll();
 				AppParameters activeParameter = AppParameters.getInstance();
 				activeParameter.setContainer(BaseApplet.this.officeContainer);
 				BaseApplet.this.iapp = ApplicationFactory.createInstance(activeParameter);
 				BaseApplet.this.iapp.setTaskPanelVisible(-1, false);
 				BaseApplet.this.api = new Office2010(BaseApplet.this.iapp);
-				BaseApplet.this.officeContainer.add("Center", (java.awt.Component) Application.getInstance());
 				SwingUtilities.invokeLater(new Runnable(){
 					public void run(){
+						BaseApplet.this.officeContainer.add("Center", (java.awt.Component) Application.getInstance());
+						((JComponent) Application.getInstance()).revalidate();
 						BaseApplet.this.doSomethingElse();
 					}
 				});
-				((JComponent) Application.getInstance()).revalidate();
 			}
 		}).start();
 		return true;
@@ -96,8 +99,10 @@ public class BaseApplet extends JApplet {
 										|| !docName.equals(new File(docName).getName())){
 									throw new IllegalArgumentException(docName);
 								}
-								path = System.getProperty("java.io.tmpdir") + docName;
-								BaseApplet.this.downloadFile(docUrl, path);
+								path = new File(System.getProperty("java.io.tmpdir"), docName).getPath();
+								if(!BaseApplet.this.downloadFile(docUrl, path)){
+									throw new IllegalStateException(docUrl);
+								}
 							}
 							int readMode = 0;
 							if(readOnly){
@@ -141,6 +146,7 @@ public class BaseApplet extends JApplet {
 							temp = 2;
 						}else{
 							BaseApplet.this.state = false;
+							return;
 						}
 						BaseApplet.this.iapp.getWorkbooks().addWorkbook(temp);
 					}
@@ -255,12 +261,14 @@ public class BaseApplet extends JApplet {
 	}
 
 	public boolean downloadFile(String url, String path){
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try{
 			URL myUrl = new URL(url);
 			URLConnection urlC = myUrl.openConnection();
-			InputStream is = urlC.getInputStream();
+			is = urlC.getInputStream();
 			File fileWrite = new File(path);
-			FileOutputStream fos = new FileOutputStream(fileWrite);
+			fos = new FileOutputStream(fileWrite);
 			byte[] byteArray = new byte[1];
 			while(is.read(byteArray) > 0){
 				fos.write(byteArray);
@@ -269,6 +277,9 @@ public class BaseApplet extends JApplet {
 			fos.close();
 		}catch(Exception ex){
 			return false;
+		}finally{
+			try{ if(is != null){ is.close(); } }catch(Exception ex){}
+			try{ if(fos != null){ fos.close(); } }catch(Exception ex){}
 		}
 		return true;
 	}
