@@ -381,6 +381,11 @@ public class Dialogs {
 			;
 		else
 			fc.setTitle(defaultTitle);
+		if (types != null) {
+			FileTypeFilter filterHead = new FileTypeFilter(types, "常用文件");
+			fc.addFilter(filterHead);
+			fc.setSelectedFilter(filterHead);
+		}
 		fc.show();
 		// Prefers the typed path and falls back to the chosen file; if neither is set, the result
 		// is "".
@@ -454,11 +459,9 @@ public class Dialogs {
 	public static String[] showOpenDialog(Frame mf, String defaultTitle,
 			String defaultPath, String fileTypes, boolean flag) {
 
-		// The multi-selection setting is static and outlives this call; when flag is false,
-		// whatever was set before stays in effect.
-		if (flag) {
-			OpenFileDialog.setMultiSelection(true);
-		}
+		// The multi-selection setting is static and outlives this call; it is set from flag
+		// each time.
+		OpenFileDialog.setMultiSelection(flag);
 		OpenFileDialog fs = new OpenFileDialog(getMainControl(null),
 				mf, 0);
 		if (defaultTitle == null || defaultTitle.equals(""))
