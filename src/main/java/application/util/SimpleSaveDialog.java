@@ -343,7 +343,7 @@ public class SimpleSaveDialog extends KeyNavDialog implements ActionListener {
 			boolean set = false;
 			FileFilter eioFilter = new FileFilter("eio", "永中Office 文件");
 			addFileFilter(eioFilter);
-			Document2 doc = this.app.getMainControl().getDoorManager()
+			Document2 doc = this.getMainControl().getDoorManager()
 					.getActiveDocument();
 			// the format of the document is the extension of its file; a new document is an eio one
 			String path = doc.getFilePath();
@@ -619,6 +619,7 @@ public class SimpleSaveDialog extends KeyNavDialog implements ActionListener {
 		// separator characters.
 		if (filename.startsWith("\\\\")
 				|| (filename.toLowerCase().startsWith("ftp:\\")
+				|| filename.toLowerCase().startsWith("ftp://")
 				|| filename.toLowerCase().startsWith("http://"))) {
 			return true;
 		}
