@@ -418,9 +418,9 @@ public class Workbook extends OfficeBaseImpl{
 		try {
 			mbook.importMsFile(fileName);
 		} catch (BaseLabels e) {
-
+			throw new MacroRunException(e.getMessage());
 		} catch (IOException e) {
-
+			throw new MacroRunException(e.getMessage());
 		} 
 
 	}
@@ -439,7 +439,7 @@ public class Workbook extends OfficeBaseImpl{
 			// A BaseLabels failure is reported as a read-only file.
 			throw new MacroRunException("文件只读");
 		} catch (IOException e) {
-
+			throw new MacroRunException(e.getMessage());
 		}
 	}
 	
@@ -470,9 +470,9 @@ public class Workbook extends OfficeBaseImpl{
 				MessageDialog.setSuppressed(quite);
 			}
 		} catch (BaseLabels e) {
-
+			throw new MacroRunException("文件只读");
 		} catch (IOException e) {
-
+			throw new MacroRunException(e.getMessage());
 		}
 		
 	}
@@ -577,7 +577,7 @@ public class Workbook extends OfficeBaseImpl{
 		} catch (BaseLabels e) {
 			throw new MacroRunException("File ReadOnly");
 		} catch (IOException e) {
-
+			throw new MacroRunException(e.getMessage());
 		}
 	}
 	
@@ -611,8 +611,7 @@ public class Workbook extends OfficeBaseImpl{
 	public void saveAs(String newName,int dataFlag){
 		if (this.hasForbidden(32))
 			throw new MacroRunException("禁止另存为");
-		this.getTitleName(newName);
-		if(newName.trim().equals("")){
+		if(this.getTitleName(newName).trim().equals("")){
 			throw new MacroRunException("文件名称不合法，或文件路径不存在");
 		}
 		if (!Utilities.isNameValid(newName,true)){
@@ -632,9 +631,9 @@ public class Workbook extends OfficeBaseImpl{
 				MessageDialog.setSuppressed(quite);
 			}
 		} catch (BaseLabels e) {
-
+			throw new MacroRunException("文件只读");
 		} catch (IOException e) {
-
+			throw new MacroRunException(e.getMessage());
 		}
 	}
 	
@@ -672,7 +671,7 @@ public class Workbook extends OfficeBaseImpl{
 	public String[] printAllDocuments(String itemName, String text){
 		 Documents documents = getDocuments();
 		 // Returns an empty array when the workbook has no documents.
-		 if(this.documents == null){
+		 if(documents == null){
 			 return new String[0];
 		 }
 		 Document swDocuments[] = documents.getAllDocuments();
@@ -763,7 +762,7 @@ public class Workbook extends OfficeBaseImpl{
      */	
 	public void setTrackRevision(boolean b){
 		Documents swDocs = getDocuments();
-		if (this.documents != null){
+		if (swDocs != null){
 			Document[] swDoc = swDocs.getAllDocuments();
 			int  size = swDoc.length;
 			if (size > 0){
@@ -973,7 +972,9 @@ public class Workbook extends OfficeBaseImpl{
 		try {
 			this.mbook.saveWorkspace(path);
 		} catch (BaseLabels e) {
+			throw new MacroRunException("文件只读");
 		} catch (IOException e) {
+			throw new MacroRunException(e.getMessage());
 		}
 	}
 	
