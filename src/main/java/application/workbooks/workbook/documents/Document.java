@@ -256,14 +256,15 @@ public class Document extends OfficeBaseImpl {
 		}
 
 		isRangeProtected(start, cnt);
-		// Inside a table, the selection is snapped to the table's own selection bounds. start is
-		// reassigned first, so the end lookup uses the snapped start plus cnt.
+		// Inside a table, the selection is snapped to the table's own selection bounds. The end
+		// lookup uses the original start plus cnt.
 		if (UnitConverter.isInTable(document.getTextDocument(), start)) {
 			Table table = getTables().getTable(start);
 			if (table != null) {
 				AnimationMenuDialog mTable = (AnimationMenuDialog) table.getMTable();
+				long end = start + cnt;
 				start = mTable.getSelectionStart(start);
-				cnt = mTable.getSelectionEnd(start + cnt) - start;
+				cnt = mTable.getSelectionEnd(end) - start;
 			}
 		}
 		document.getHandler().select(start, cnt, needUpdate);
@@ -871,7 +872,7 @@ public class Document extends OfficeBaseImpl {
 		if (column == null) {
 			throw new MacroRunException("参数不能为空: column");
 		}
-		TextRange tr = getRange(0, getLength1());
+		TextRange tr = getRange(start, getLength1());
 		column.getMColumn().setApplyType(1);
 		tr.getMTextRange().setColumn(column.getMColumn());
 	}
@@ -1157,7 +1158,7 @@ public class Document extends OfficeBaseImpl {
 		isDocumentProtected();
 		document.getHandler().setFontAttribute(0,
 				document.getHandler().getTextLength(0), fontAttribute.getMFontAttribute(),
-				false);
+				applyToWestern);
 	}
 
 	public void setFontAttribute(long start, long count,
