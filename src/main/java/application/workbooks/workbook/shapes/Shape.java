@@ -52,6 +52,9 @@ public abstract class Shape implements IShape {
 	// 事件缓存
 	private Vector listenerList;
 
+	// 与listenerList一一对应，缓存实际注册到底层形状上的包装监听器
+	private Vector wrapperList;
+
 	/**
 	 * 构造方法
 	 */
@@ -1409,6 +1412,7 @@ public abstract class Shape implements IShape {
 		//为了删除整个自选图形时将事件同时释放掉，这里添加的时候将每个添加的事件缓存下来
 		if(listenerList == null) {
 			listenerList = new Vector();
+			wrapperList = new Vector();
 		}
 		//将事件加入缓存
 		listenerList.add(listener);
@@ -1417,7 +1421,7 @@ public abstract class Shape implements IShape {
 		// event removes every cached listener from it. Otherwise clicked, pressed and entered
 		// events are forwarded only when the point lies inside the shape, exited only when it lies
 		// outside, and released is forwarded with no position check.
-		mShape.addMouseListener(new MouseListener() {  
+		MouseListener wrapper = new MouseListener() {  
 			public void mouseClicked(MouseEvent e) { 
 				e.setSource(Shape.this);
 				if (!mShape.exists()) {
@@ -1470,7 +1474,9 @@ public abstract class Shape implements IShape {
 					}
 				}
 				}
-			});
+			};
+		wrapperList.add(wrapper);
+		mShape.addMouseListener(wrapper);
 		}
 
 		/**
@@ -1483,9 +1489,13 @@ public abstract class Shape implements IShape {
 			}
 			//移除缓存的listener对象
 			if(listenerList != null) {
-				// Only the cached copy is removed here when the cache exists. The underlying
-				// removal below runs either way.
-				listenerList.remove(listener);
+				// The cached copy and its wrapper are removed here when the cache exists. The
+				// underlying removal below runs either way.
+				int index = listenerList.indexOf(listener);
+				if (index >= 0) {
+					listenerList.remove(index);
+					mShape.removeMouseListener((MouseListener) wrapperList.remove(index));
+				}
 			}
 			mShape.removeMouseListener(listener);
 		}
@@ -1499,7 +1509,7 @@ public abstract class Shape implements IShape {
 			// which creates listenerList first, so the list is never null here.
 			for (int i = 0; i < listenerList.size(); i++) {
 				// 去除注册事件
-				mShape.removeMouseListener((MouseListener) listenerList.get(i));
+				mShape.removeMouseListener((MouseListener) wrapperList.get(i));
 			}
 		}
 
