@@ -53,13 +53,19 @@ class AudioCaptureThread extends Thread
 					recorder.writer.encodeAudio(1, array);
 				}
 			}
-			audioLine.stop();
-			audioLine.close();
 		}
 		catch(Exception e)
 		{
 			// Any failure ends the thread, and stop() sees it as no longer alive.
 			e.printStackTrace();
+		}
+		finally
+		{
+			if(audioLine != null)
+			{
+				audioLine.stop();
+				audioLine.close();
+			}
 		}
 	}
 };
