@@ -107,6 +107,7 @@ public class RecordingDoneDialog extends KeyNavDialog implements ActionListener
 			catch (Exception e1)
 			{
 				e1.printStackTrace();
+				MessageDialog.showErrorCode("w10406");
 				return;
 			}
 		}
