@@ -47,10 +47,12 @@ public class ScreenRecorder
 	 * Starts true and is set false only in startRegion. Both capture threads loop until it turns
 	 * true again.
 	 */
-	protected boolean stopped = true;
+	protected volatile boolean stopped = true;
 	
 	// 要捕获的帧源
 	protected FrameSource frameSource;
+	// 帧源是否由本类创建
+	private boolean ownFrameSource;
 	
 	static
 	{
@@ -110,6 +112,7 @@ public class ScreenRecorder
 	public void setFrameSource(FrameSource src)
 	{
 		frameSource = src;
+		ownFrameSource = false;
 	}
 	
 	/** 获取帧源 */
@@ -145,6 +148,7 @@ public class ScreenRecorder
 		catch(Exception e)
 		{ }
 		
+		RandomAccessFile file = null;
 		try
 		{
 			// 根据区域捕获指定初始化捕获相关变量
@@ -153,8 +157,11 @@ public class ScreenRecorder
 			captureWidth = w; 
 			captureHeight = h;
 			// 如果帧源未指定，则创建新的屏幕捕获帧源
-			if(frameSource == null)
+			if(frameSource == null || ownFrameSource)
+			{
 				frameSource = new ScreenCapture(x, y, w, h);
+				ownFrameSource = true;
+			}
 		
 			// 标记为正在捕获
 			stopped = false;
@@ -163,8 +170,9 @@ public class ScreenRecorder
 			// 为文件编码创建 IMediaWriter 实例
 			writer = ToolFactory.makeWriter("");
 			
-			// "rw" creates the file if missing but does not shorten an existing longer file.
-			RandomAccessFile file = new RandomAccessFile(new File(outputPath), "rw");
+			// "rw" creates the file if missing; an existing file is cut to zero length.
+			file = new RandomAccessFile(new File(outputPath), "rw");
+			file.setLength(0);
 			IContainerFormat containerFormat = IContainerFormat.make();
 			containerFormat.setOutputFormat("avi", outputPath, "video/msvideo");
 			writer.getContainer().open(file, containerFormat);		
@@ -194,6 +202,10 @@ public class ScreenRecorder
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			if(file != null)
+			{
+				try { file.close(); } catch(Exception ce) { }
+			}
 		}
 	}
 	
