@@ -230,7 +230,7 @@ public class CellFormatter
 		for(int i = 0; i < len; i++)
 		{
 			// 去掉代码中对齐字符
-			if(sb.charAt(i) != '_' && !(sb.charAt(i) == '*' && sb.charAt(i + 1) == ' '))
+			if(sb.charAt(i) != '_' && !(sb.charAt(i) == '*' && i + 1 < len && sb.charAt(i + 1) == ' '))
 				resultStr.append(sb.charAt(i));
 			else
 				// 忽略对齐字符
