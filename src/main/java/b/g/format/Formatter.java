@@ -5,6 +5,7 @@ import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import app.doors.shape.FormatState;
 import app.ui.ThemeManager;
@@ -162,7 +163,7 @@ public final class Formatter {
 
 	/** A serial day number (days since 1899-12-30, fraction = time) in the date/time code. */
 	private static String date(double serial, String code) {
-		Calendar c = Calendar.getInstance();
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		c.clear();
 		c.set(1899, Calendar.DECEMBER, 30);
 		long millis = c.getTimeInMillis() + Math.round(serial * 86400000d);
@@ -188,11 +189,13 @@ public final class Formatter {
 			} else if (Character.isLetter(ch) && "yYdsHa".indexOf(ch) < 0) {
 				b.append('\'').append(ch).append('\'');
 			} else {
-				b.append(ch);
+				b.append(ch == 'Y' ? 'y' : ch);
 			}
 		}
 		try {
-			return new SimpleDateFormat(b.toString()).format(new java.util.Date(millis));
+			SimpleDateFormat sdf = new SimpleDateFormat(b.toString());
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+			return sdf.format(new java.util.Date(millis));
 		} catch (IllegalArgumentException e) {
 			return general(serial);
 		}
