@@ -553,7 +553,12 @@ public class ChartDialogs {
                     } else if (bl3 && !chartControl.isCategoryAuto()) {
                         String[][] stringArray = chartControl.getCategoryTexts();
                         if (stringArray != null && stringArray[0][0].length() != 0) {
-                            d10 = Double.valueOf(stringArray[0][0]);
+                            try {
+                                d10 = Double.valueOf(stringArray[0][0]);
+                            }
+                            catch (NumberFormatException numberFormatException) {
+                                d10 = 0.0;
+                            }
                         }
                     } else {
                         double[] dArray2 = chartControl.getSeriesValues((n10 >> 16) - 1);
@@ -968,6 +973,8 @@ public class ChartDialogs {
                         if (currentObjects[i10].isSelected() && dataByPointer instanceof ChartObject) {
                             chartObject = (ChartObject) dataByPointer;
                             chartObject.setChartId(chartControl.chartId);
+                            n13 = 48;
+                            n14 = currentObjects[i10].getDataPointer();
                             break;
                         }
                     }
@@ -1504,7 +1511,7 @@ public class ChartDialogs {
         // point leaves everything as it is.
         if (nArray.length == 1) {
             if (!bl) {
-                DataAccess.clearAttr(changeLog, n10, -1, 196608, 31, -134, true);
+                DataAccess.clearAttr(changeLog, n10, 196608, -1, 31, -134, true);
                 DataAccess.clearAttr(changeLog, n10, 655360, n11, 31, -134, true);
             }
             return;
