@@ -219,6 +219,7 @@ public class ChartHelper {
                 file = save.getSelectedFile();
                 save.releaseResources();
                 if (file == null) {
+                    doc.close();
                     return;
                 }
                 name = file.getAbsolutePath();
