@@ -275,7 +275,7 @@ public class ChartTaskPanel extends BasePanel implements PanelItem, CellProvider
             if (ChartFinder.isSupported()) {
                 ChartHelper.addChartStyle(mainControl, chart.getChartData(),
                         action, "图表样式");
-            } else {
+            } else if (book != null) {
                 EmbedHelper.embedCells(mainControl, action, "图表样式",
                         book.getDisplayName(), book.getSelectionIndexes(), true, true, true);
             }
