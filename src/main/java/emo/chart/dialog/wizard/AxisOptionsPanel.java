@@ -381,7 +381,7 @@ public class AxisOptionsPanel extends BasePanel implements ActionListener, Selec
 						false, false, false);
 				int ct = 0;
 				// With no series list, the type stays 0 and the second column is kept.
-				if (ps != null) {
+				if (ps != null && ps.length > 0) {
 					ct = DataAccess.getSeriesType(dialog.getModel().chartSheet,
 							dialog.getModel().chartRow, ps[0]) >> 16;
 				}
