@@ -501,7 +501,7 @@ public class ChartDataPanel extends BasePanel implements ActionListener, FocusLi
          this.secondValueField = null;
       }
 
-      this.delayTimer = null;
+      this.stopDelayTimer();
       this.dialog = null;
    }
 }
