@@ -619,7 +619,7 @@ public class ChartObjectWizardPage {
 			return false;
 		}
 		int n = firstColumn ? cells.length : cells[0].length;
-		for (int i = firstColumn ? 0 : 1; i < n; i++) {
+		for (int i = 1; i < n; i++) {
 			Object v = firstColumn ? cells[i][0] : cells[0][i];
 			if (isText(v)) {
 				return true;
@@ -1381,7 +1381,7 @@ public class ChartObjectWizardPage {
 		object.setEndRow(row + 9);
 		object.setEndColumn(col + 5);
 		java.awt.geom.Point2D.Float start = (java.awt.geom.Point2D.Float) app.editor2.SheetLayout.getCellOrigin(target, row, col, 0f, 0f);
-		java.awt.geom.Point2D.Float end = (java.awt.geom.Point2D.Float) app.editor2.SheetLayout.getCellOrigin(target, row + 9, col + 5, 0f, 0f);
+		java.awt.geom.Point2D.Float end = (java.awt.geom.Point2D.Float) app.editor2.SheetLayout.getCellOrigin(target, row + 10, col + 6, 0f, 0f);
 		object.setStartEnd(start.x, start.y, end.x, end.y, true);
 		((app.comment.CellExtension) target.getShapeLayer()).addObject(object);
 		// the new chart is selected where the view shows its sheet (as a click selects it), so it shows at once
