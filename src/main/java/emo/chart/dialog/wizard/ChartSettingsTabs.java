@@ -55,10 +55,10 @@ public class ChartSettingsTabs extends TabbedPane implements ChangeListener
 
 	public void stateChanged(ChangeEvent e)
 	{
-		// When the sheet is not ready, the full validating path runs. Otherwise the page is only
+		// When the sheet is ready, the full validating path runs. While it is loading the page is only
 		// redrawn, and currentIndex is not updated.
 		transferFocusUpCycle();
-		if (dialog.getModel().sheet.isLoading())
+		if (!dialog.getModel().sheet.isLoading())
 			updateSelection();
 		else
 			{
