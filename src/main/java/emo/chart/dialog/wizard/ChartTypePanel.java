@@ -248,7 +248,7 @@ public class ChartTypePanel extends JPanel
         scrollBar = scrollPane.getVerticalScrollBar();
         scrollBar.setFocusable(false);
         scrollBar.setMinimum(0);
-        scrollBar.setMinimum(9);
+        scrollBar.setMaximum(9);
 
         if (!canCombinate) {
             scrollBar.setValue(chartType);
