@@ -187,6 +187,8 @@ public class DataRangePanel extends JPanel implements ActionListener {
 			remove(lineLabel);
 			remove(optionRBox);
 			sourceLabel.setText(ChartWizardText.gridlineLabels[4]);
+			optionOBox.setEnabled(true);
+			optionGBox.setEnabled(true);
 			optionOBox.setSelected(wizardDialog.getModel().isYMajorGridlines());
 			optionGBox.setSelected(wizardDialog.getModel().isYMinorGridlines());
 
@@ -214,6 +216,8 @@ public class DataRangePanel extends JPanel implements ActionListener {
 				    
 					if (isXYType) {
 						axisLabel.setText("\u6570\u503c (X) \u8f74");
+					} else {
+						axisLabel.setText(ChartWizardText.gridlineLabels[1]);
 					}
 				}
 			}
