@@ -114,6 +114,8 @@ public class ImageChoicePanel extends SwatchPanelBase implements ActionListener,
 		if(thumbnails != null && thumbnails[selectedIndex] != null){
 			// Draws straight onto the thumbnail's screen graphics, so the frame is gone after the
 			// thumbnail next repaints.
+			if (blinkGraphics != null)
+				blinkGraphics.dispose();
 			blinkGraphics = (Graphics2D) thumbnails[selectedIndex].getGraphics();
 		
 			if(blinkGraphics == null)
@@ -256,6 +258,8 @@ public class ImageChoicePanel extends SwatchPanelBase implements ActionListener,
 		buffer = new BufferedImage(images[i].getWidth(this), images[i].getHeight(this), 
 				BufferedImage.TYPE_INT_ARGB);
 		
+	    if (bufferGraphics != null)
+	    	bufferGraphics.dispose();
 	    bufferGraphics = buffer.createGraphics();
 	    bufferGraphics.drawImage(images[i], 0, 0, this);
 	}
