@@ -272,6 +272,7 @@ public class SeriesDataPanel extends BasePanel implements
             setFieldsVisible(false);
         } else {
             refreshSelection(false);
+            configureForType(selectedRow);
             // Re-read the baselines after refreshSelection has filled the fields, so sameText sees
             // no change until the user edits.
             nameValue = nameField.getText();
@@ -983,9 +984,8 @@ public class SeriesDataPanel extends BasePanel implements
                 }
                 if (apply) {
                     try {
-                        // When committing, the literal path writes to the list's current
-                        // selection, while the formula path above uses selectedRow.
-                        dialog.getModel().setCategoryValues(SeriesFormulas.parseCategoryValues(s), commit ? seriesList.getSelectedIndex() : selectedRow);
+                        // The literal path writes to selectedRow, like the formula path above.
+                        dialog.getModel().setCategoryValues(SeriesFormulas.parseCategoryValues(s), selectedRow);
                     } catch (Exception e) {
                         reportInvalid(categoryField);
                         return false;
@@ -1141,7 +1141,7 @@ public class SeriesDataPanel extends BasePanel implements
                 }
                 setFieldsVisible(false);
             } else {
-                skipSelection = 1;
+                skipSelection = (seriesList.getSelectedIndex() != selectedRow) ? 1 : 0;
                 seriesList.setSelectedIndex(selectedRow);
             }
         }
