@@ -317,7 +317,7 @@ public class SeriesNamePanel extends BasePanel implements ChangeListener,
 		if ( validateName() )
 		{
 			s_ind = this.wd.getModel().isSeriesNameCellRef() ? 0 : 1;
-			group.selectIndex( s_ind - 1 );
+			group.selectIndex( s_ind );
 			last = text;
 			return true;
 		}
