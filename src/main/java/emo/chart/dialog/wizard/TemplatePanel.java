@@ -246,6 +246,7 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 
 						if (doc != null) {
 							FileCopier.copyFile(files[i], targetFile, 0, -1);
+							dialog.getModel().sourceSheet.getBook().getSystem().getDoorManager().closeDocument(doc);
 						} else {
 							MessageDialog.showMessage("e10872");
 						}
@@ -274,6 +275,12 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 				repaint();
 
 				//应用列表中的第一个模板
+				if (templateFiles == null || templateFiles.length <= 0) {
+					useButton.setEnabled(false);
+					selectedIndex = -1;
+					fc.release();
+					return;
+				}
 				String file = templateFiles[selectedIndex].getAbsolutePath();
 
 				// selectedIndex is 0 here, so the first listed template is applied. Each row from
@@ -340,7 +347,8 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 
 		// If the chosen file no longer opens, a warning is shown, the list is rebuilt and the
 		// first remaining template is used instead. If none remains, the selection becomes -1.
-		if (FileCopier.openDocument(dialog.getModel().sourceSheet.getBook().getSystem(), file) == null) {
+		Document2 doc = FileCopier.openDocument(dialog.getModel().sourceSheet.getBook().getSystem(), file);
+		if (doc == null) {
 			MessageDialog.showMessage("w11002");
 			remove(scrollPane);
 			templateList.dispose();
@@ -358,9 +366,10 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 				return;
 			}
 			file = templateFiles[0].getAbsolutePath();
+			selectedIndex = 0;
+			doc = FileCopier.openDocument(dialog.getModel().sourceSheet.getBook().getSystem(), file);
 		}
 
-		Document2 doc = FileCopier.openDocument(dialog.getModel().sourceSheet.getBook().getSystem(), file);
 		templateDoc = doc.getSheetData(1);
 		int maxRows = templateDoc.getRowCount();
 		for (int i = 250; i < maxRows; i++) {
