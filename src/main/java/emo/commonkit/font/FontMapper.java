@@ -30,7 +30,7 @@ public class FontMapper {
     public static final String DEFAULT_LEADING_PUNCT = "([{\u00b7\u2018\u201c\u3008\u300a\u300c\u300e\u3010\u3014\u3016\uff08\uff0e\uff3b\uff5b";
 
     /** The family names of the installed fonts. */
-    public static final Set availableFonts = new TreeSet(FontFileParseKit.getAllFontName());
+    public static final Set availableFonts = java.util.Collections.synchronizedSet(new TreeSet(FontFileParseKit.getAllFontName()));
 
     private static final FontRenderContext renderContext = new FontRenderContext(null, true, true);
 
@@ -110,7 +110,7 @@ public class FontMapper {
             if ((rtl && c >= '\u0600' && c <= '\u06FF') || (c >= '\u0750' && c <= '\u077F')) {
                 return true;
             }
-            if (Character.getType(c) == Character.COMBINING_SPACING_MARK) {
+            if (Character.getType(c) == Character.NON_SPACING_MARK) {
                 return true;
             }
         }
@@ -264,8 +264,10 @@ public class FontMapper {
     @SuppressWarnings("unchecked")
     public static synchronized void updateFontMapping() {
         java.util.Vector names = FontFileParseKit.getAllFontName();
-        availableFonts.clear();
-        availableFonts.addAll(names);
+        synchronized (availableFonts) {
+            availableFonts.clear();
+            availableFonts.addAll(names);
+        }
     }
 
     /** The Windows charset of the font: 134 (GB2312) for a CJK font, 2 (symbol) for a symbol font, else 0 (ANSI). */
