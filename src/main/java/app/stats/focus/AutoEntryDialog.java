@@ -1084,16 +1084,17 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
         this.nextButton.setEnabled(true);
         this.rowScrollBar.setEnabled(true);
         if (this.dirty) {
-            // On the new-record slot a commit adds a record, so the count grows first when a row
-            // can be appended.
-            if (this.currentIndex >= this.recordCount - 1 && this.canAppendRecord()) {
-                ++this.recordCount;
-                this.rowScrollBar.setMaximum(this.recordCount);
-            }
+            // On the new-record slot a commit adds a record, so the count grows once it is written
+            // when a row can be appended.
+            final boolean grow = this.currentIndex >= this.recordCount - 1 && this.canAppendRecord();
             // A failed commit does not stop the move below.
             if (!this.commitRow(this.sheet, this.currentIndex + this.rowOffset + 1, this.colOffset, this.columnCount)) {
                 this.setCurrentIndex(this.currentIndex);
                 this.showRow(this.currentIndex);
+            }
+            else if (grow) {
+                ++this.recordCount;
+                this.rowScrollBar.setMaximum(this.recordCount);
             }
             this.pageLabel.setText(this.formatRecordLabel(this.currentIndex + 1));
             this.dirty = false;
