@@ -38,6 +38,33 @@ public class AnalysisToolsTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
+    /** Job 19: Tools > Data Analysis, Regression with its X range left empty: a message, and the dialog stays open. */
+    @Test
+    public void regressionWithoutXRangeStaysOpen() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        onEdt(() -> Program.typeTable((SheetView) app.getCurrentPage(), new String[][] {{"1", "3"}, {"2", "1"}, {"3", "5"}}));
+        VarianceDialog picker = Program.open(app, 659, VarianceDialog.class);
+        onEdt(() -> Program.all(picker, app.ui.SearchableList.class).get(0).setSelectedIndex(5));
+        Program.clickLater(picker, "确定");
+        VarianceAnalysisDialog dialog = Program.window(VarianceAnalysisDialog.class);
+        onEdt(() -> {
+            Program.all(dialog, app.ui.FormulaField.class).get(0).setText("A1:A3");
+            Program.all(dialog, app.ui.FormulaField.class).get(1).setText("");
+        });
+        Program.clickLater(dialog, "确定");
+        MessageDialog refused = Program.window(MessageDialog.class);
+        Program.click(refused, "确定");
+        Program.closed(refused);
+        Thread.sleep(500);
+        assertTrue(dialog.isShowing());
+        Program.click(dialog, "取消");
+        Program.closed(dialog);
+        // 取消 goes back to the list of tools
+        Program.click(Program.window(VarianceDialog.class), "取消");
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
     /** The number in the cell (a formula's result). */
     private static double number(Sheet sheet, int row, int col) {
         return ((Number) Program.valueOf(sheet, row, col)).doubleValue();
