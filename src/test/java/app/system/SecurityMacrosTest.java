@@ -217,6 +217,33 @@ public class SecurityMacrosTest {
         Program.close(app, opened[0]);
     }
 
+    /** Job 39: a new seal whose password is confirmed in other letter case is refused with its message; no file is asked for. */
+    @Test
+    public void sealPasswordConfirmedInOtherCaseRefused() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newDocument(app, 2);
+        SignSelectDialog select = Program.open(app, 747, SignSelectDialog.class);
+        Program.clickLater(select, "新建签章");
+        NewSignDialog create = Program.window(NewSignDialog.class);
+        onEdt(() -> {
+            Program.field(create, "签章所有者").setText("Owner");
+            Program.field(create, "签章名称").setText("Seal");
+            Program.field(create, "签章文字内容").setText("Approved");
+            Program.field(create, "选择一个口令").setText("Secret1");
+            Program.field(create, "确认口令").setText("SECRET1");
+        });
+        Program.clickLater(create, "确定");
+        MessageDialog refused = Program.window(MessageDialog.class);
+        Program.ok(refused);
+        Thread.sleep(300);
+        assertTrue(create.isShowing());
+        Program.click(create, "取消");
+        Program.closed(create);
+        Program.click(select, "取消");
+        Program.closed(select);
+        Program.close(app, doc);
+    }
+
     /**
      * Job 39: Sign Check (747) in a text document: a new seal is made (its seal and public key files
      * written), then opened with its password and placed in the document as a signature, which Import
