@@ -1169,7 +1169,9 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
 
         int index1 = fm.indexOf(frames, this);
 
-        fm.dockedFrames = fm.removeAt(frames, index1);
+        if (index1 != -1) {
+            fm.dockedFrames = fm.removeAt(frames, index1);
+        }
         fm.dockedFrames = fm.appendFrame(
                 fm.dockedFrames, this, false);
 
