@@ -86,6 +86,40 @@ public class PageLayoutTest {
     }
 
     /**
+     * Job 28: Table > Table Properties, Options: a left margin refused while a wide cell spacing leaves too little width
+     * is taken once 允许调整单元格间距 is turned off again.
+     */
+    @Test
+    public void tableOptionsMarginTakenWithSpacingOff() throws Exception {
+        AppSystem app = Program.start();
+        emo.doors.Document2 doc = Program.documentWithTable(app);
+        onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 0));
+        TablePropertiesDialog properties = Program.open(app, 218, TablePropertiesDialog.class);
+        Program.clickLater(properties, "选项");
+        TableOptionsDialog options = Program.window(TableOptionsDialog.class);
+        Program.click(options, "允许调整单元格间距");
+        // the spinners: top, left, bottom, right, spacing (in cm); the spacing of 0.3 leaves 0.75 - 2 * 0.3 = 0.15 for the margins
+        onEdt(() -> {
+            Program.all(options, app.ui.NumberSpinner.class).get(4).getTextField().setText("0.3");
+            Program.field(options, "左").setText("0.5");
+        });
+        Program.clickLater(options, "确定");
+        javax.swing.JOptionPane shown = Program.message();
+        onEdt(() -> SwingUtilities.getWindowAncestor(shown).dispose());
+        Program.click(options, "允许调整单元格间距");
+        // a refusal would open its message from the click: sent later, so the test goes on
+        Program.clickLater(options, "确定");
+        Program.closed(options);
+        Program.ok(properties);
+        onEdt(() -> {
+            DocumentView2 view = AppLookup.getActiveView(app);
+            assertEquals(emo.file.print.UnitConverter.fromDisplayUnit(0.5f, 0),
+                    UnitConverter.findSheet(0, view.getDocument()).getTableProperties().getLeftMargin(), 0.5f);
+        });
+        Program.close(app, doc);
+    }
+
+    /**
      * Job 29: the watermark (command 793), a text watermark: the document's pages take it, and its page as the view and the
      * printer paint it (DocumentView2.paintPage), the print preview's page and the printed page (File > 打印...) show it in
      * their middle; 无水印 takes it away.
