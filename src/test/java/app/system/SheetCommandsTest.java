@@ -104,4 +104,47 @@ public class SheetCommandsTest {
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
+
+    /**
+     * Job 23: a view with the auto filter on, added again under its name (替换) after the filter was taken off:
+     * 显示 of the view leaves the sheet without a filter.
+     */
+    @Test
+    public void replacedViewKeepsFilterOff() throws Exception {
+        AppSystem app = Program.start();
+        Sheet sheet = Program.newSheet(app);
+        SheetView view = (SheetView) app.getCurrentPage();
+        onEdt(() -> Program.typeColumn(view, "Num", "5", "1", "9"));
+        Program.command(app, 224);
+        for (int i = 0; i < 50 && sheet.getFilterInfo() == null; i++) {
+            Thread.sleep(100);
+        }
+        addView(app, "Filtered");
+        Program.command(app, 224);
+        for (int i = 0; i < 50 && sheet.getFilterInfo() != null; i++) {
+            Thread.sleep(100);
+        }
+        ViewManagerDialog manager = Program.open(app, 83, ViewManagerDialog.class);
+        Program.clickLater(manager, "添加");
+        AddViewDialog add = Program.window(AddViewDialog.class);
+        onEdt(() -> Program.field(add, "名称").setText("Filtered"));
+        Program.clickLater(add, "确定");
+        Program.click(Program.window(MessageDialog.class), "是(Y)");
+        Program.closed(manager);
+        ViewManagerDialog shown = Program.open(app, 83, ViewManagerDialog.class);
+        Program.click(shown, "显示");
+        Program.closed(shown);
+        onEdt(() -> assertEquals(null, sheet.getFilterInfo()));
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** View > Custom views > 添加 of a view of the name. */
+    private static void addView(AppSystem app, String name) throws Exception {
+        ViewManagerDialog manager = Program.open(app, 83, ViewManagerDialog.class);
+        Program.clickLater(manager, "添加");
+        AddViewDialog add = Program.window(AddViewDialog.class);
+        onEdt(() -> Program.field(add, "名称").setText(name));
+        Program.ok(add);
+        Program.closed(manager);
+    }
 }
