@@ -306,6 +306,21 @@ public class MainWindowTest {
         Program.close(app, doc);
     }
 
+    /** Job 6: View > Zoom in a text document, 页面宽度 chosen: the dialog opened again shows 页面宽度 chosen. */
+    @Test
+    public void textZoomKeepsPageWidth() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newDocument(app, 2);
+        ZoomDialog dialog = Program.open(app, 85, ZoomDialog.class);
+        Program.click(dialog, "页面宽度");
+        Program.ok(dialog);
+        ZoomDialog again = Program.open(app, 85, ZoomDialog.class);
+        onEdt(() -> assertTrue(Program.button(again, "页面宽度").isSelected()));
+        Program.click(again, "取消");
+        Program.closed(again);
+        Program.close(app, doc);
+    }
+
     /** Job 6: View > Zoom in a spreadsheet: the percentage chosen reaches the sheet's view. */
     @Test
     public void sheetZoomReachesView() throws Exception {
