@@ -76,4 +76,23 @@ public class SheetTabsTest {
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
+
+    /** The divider between the tabs and the scroll bar, dragged 100 pixels to the left: it stays under the mouse. */
+    @Test
+    public void dividerFollowsMouse() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        SheetTabBar tabs = ((SheetView) app.getCurrentPage()).getTabBar();
+        java.awt.Component divider = tabs.getComponent(4);
+        int[] to = new int[1];
+        onEdt(() -> {
+            to[0] = divider.getX() - 100;
+            Program.mouse(divider, MouseEvent.MOUSE_DRAGGED, -100, 2, 0);
+        });
+        onEdt(() -> {
+            tabs.validate();
+            assertEquals(to[0], divider.getX(), 1);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
 }
