@@ -1,5 +1,7 @@
 package app.system;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
@@ -8,6 +10,7 @@ import org.junit.Test;
 
 import app.editor2.SheetView;
 import app.sheet.cellvalue.ChartContent;
+import emo.chart.control.ChartControl;
 import emo.chart.dialog.wizard.ChartWizardDialog;
 import emo.interfaces.graphics.ISolidObject;
 
@@ -26,6 +29,25 @@ public class ChartTest {
             ISolidObject[] objects = ((app.comment.CellExtension) sheet.getShapeLayer()).getCurrentObjects();
             assertNotNull("no object on the sheet", objects);
             assertTrue("no chart object on the sheet", objects.length == 1 && objects[0].getDataByPointer() instanceof ChartContent);
+        });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** A range whose first row names the series over their numbers: Finish charts each column as a series. */
+    @Test
+    public void headerRowNamesEachColumnsSeries() throws Exception {
+        AppSystem app = Program.start();
+        emo.ss1.Sheet sheet = Program.newSheet(app);
+        onEdt(() -> Program.typeTable((SheetView) app.getCurrentPage(), new String[][] {{"East", "West"}, {"1", "4"}, {"2", "5"}, {"3", "6"}}));
+        ChartWizardDialog dialog = Program.open(app, 120, ChartWizardDialog.class);
+        Program.click(dialog, "完成(F)");
+        Program.closed(dialog);
+        onEdt(() -> {
+            ISolidObject object = ((app.comment.CellExtension) sheet.getShapeLayer()).getCurrentObjects()[0];
+            ChartControl chart = ((ChartContent) object.getDataByPointer()).getChart();
+            assertEquals("series of the chart", 2, chart.getSeriesCount());
+            assertArrayEquals(new double[] {1, 2, 3}, chart.getSeriesValues(0), 0);
+            assertArrayEquals(new double[] {4, 5, 6}, chart.getSeriesValues(1), 0);
         });
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
