@@ -488,10 +488,12 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 
 		for (int i = 0; i < files.length; i++) {
 			if (!files[i].isHidden()
-					&& files[i].getName().endsWith(".ect")
-					&& FileCopier.openDocument(dialog.getModel().sourceSheet.getBook().getSystem(), files[i].getAbsolutePath()) != null) {
-
-				vector.add(files[i]);
+					&& files[i].getName().endsWith(".ect")) {
+				Document2 doc = FileCopier.openDocument(dialog.getModel().sourceSheet.getBook().getSystem(), files[i].getAbsolutePath());
+				if (doc != null) {
+					vector.add(files[i]);
+					dialog.getModel().sourceSheet.getBook().getSystem().getDoorManager().closeDocument(doc);
+				}
 			}
 		}
 
