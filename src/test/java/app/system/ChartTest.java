@@ -3,15 +3,21 @@ package app.system;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
+import java.io.File;
+
 import org.junit.Test;
 
+import app.dialog3.FileCopier;
 import app.editor2.SheetView;
+import app.sheet.cellvalue.DataAccess;
 import app.sheet.cellvalue.ChartContent;
 import emo.chart.control.ChartControl;
 import emo.chart.dialog.wizard.ChartWizardDialog;
+import emo.doors.Document2;
 import emo.interfaces.graphics.ISolidObject;
 
 /** Job 18: Insert > Chart puts a chart of the selected range on the sheet. */
@@ -49,6 +55,30 @@ public class ChartTest {
             assertArrayEquals(new double[] {1, 2, 3}, chart.getSeriesValues(0), 0);
             assertArrayEquals(new double[] {4, 5, 6}, chart.getSeriesValues(1), 0);
         });
+        Program.close(app, app.getDoorManager().getActiveDocument());
+    }
+
+    /** A chart template kept in the templates folder: Insert > Chart, Finish: the open documents and the active one stay as they were. */
+    @Test
+    public void wizardLeavesTemplatesClosed() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        File template = new File(DataAccess.getTemplateFolder(), "test.ect");
+        template.getParentFile().mkdirs();
+        Document2 doc = app.getDoorManager().getActiveDocument();
+        int open = app.getDoorManager().getDocuments().size();
+        try {
+            onEdt(() -> assertTrue(FileCopier.writeFile(doc, template.getPath())));
+            ChartWizardDialog dialog = Program.open(app, 120, ChartWizardDialog.class);
+            Program.click(dialog, "完成(F)");
+            Program.closed(dialog);
+            onEdt(() -> {
+                assertEquals("open documents", open, app.getDoorManager().getDocuments().size());
+                assertSame(doc, app.getDoorManager().getActiveDocument());
+            });
+        } finally {
+            template.delete();
+        }
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 }
