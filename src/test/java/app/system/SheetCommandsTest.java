@@ -119,18 +119,12 @@ public class SheetCommandsTest {
         for (int i = 0; i < 50 && sheet.getFilterInfo() == null; i++) {
             Thread.sleep(100);
         }
-        addView(app, "Filtered");
+        addView(app, "Filtered", false);
         Program.command(app, 224);
         for (int i = 0; i < 50 && sheet.getFilterInfo() != null; i++) {
             Thread.sleep(100);
         }
-        ViewManagerDialog manager = Program.open(app, 83, ViewManagerDialog.class);
-        Program.clickLater(manager, "添加");
-        AddViewDialog add = Program.window(AddViewDialog.class);
-        onEdt(() -> Program.field(add, "名称").setText("Filtered"));
-        Program.clickLater(add, "确定");
-        Program.click(Program.window(MessageDialog.class), "是(Y)");
-        Program.closed(manager);
+        addView(app, "Filtered", true);
         ViewManagerDialog shown = Program.open(app, 83, ViewManagerDialog.class);
         Program.click(shown, "显示");
         Program.closed(shown);
@@ -138,13 +132,18 @@ public class SheetCommandsTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
-    /** View > Custom views > 添加 of a view of the name. */
-    private static void addView(AppSystem app, String name) throws Exception {
+    /** View > Custom views > 添加 of a view of the name; replace: the name is taken, and 是(Y) replaces its view. */
+    private static void addView(AppSystem app, String name, boolean replace) throws Exception {
         ViewManagerDialog manager = Program.open(app, 83, ViewManagerDialog.class);
         Program.clickLater(manager, "添加");
         AddViewDialog add = Program.window(AddViewDialog.class);
         onEdt(() -> Program.field(add, "名称").setText(name));
-        Program.ok(add);
+        if (replace) {
+            Program.clickLater(add, "确定");
+            Program.click(Program.window(MessageDialog.class), "是(Y)");
+        } else {
+            Program.ok(add);
+        }
         Program.closed(manager);
     }
 }
