@@ -610,7 +610,9 @@ public class FontUtils
 			CommandTarget t = system.getActionRouterState();
 			if (t != null) {
 				Sheet sheet = (Sheet)t.queryValue(15, t);
-				sheet.setFontEnabled(enabled);
+				if (sheet != null) {
+					sheet.setFontEnabled(enabled);
+				}
 			}
 			break;
 		case 1:
@@ -672,7 +674,7 @@ public class FontUtils
 			String name = ss.getFontName(set);
 			/* Font of Symbol Set */
 			if (FontMapper.isSymbolFontName(name)) {
-				if (((char) (c & 0xff)) > (char) 0x00FF) {
+				if (((char) (c >= 0xF000 ? c - 0xF000 : c)) > (char) 0x00FF) {
 					ss.setFontName((DocumentSettings)set, ThemeManager.fontNames[2]);
 				}
 			} else if (!FontFileParseKit.canDisplay(name,style,c)) {
