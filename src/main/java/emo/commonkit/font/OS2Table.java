@@ -20,7 +20,7 @@ public class OS2Table extends FontTable {
 	
 	/**
 	 * Reads l-10 bytes from p+5*entrySize, so l must be at least 10. Two skipped bytes precede
-	 * each 16-bit field: avgCharWidth is at 2, weightClass at 6, widthClass at 10, fsType at 14.
+	 * the 16-bit fields: avgCharWidth is at 2, weightClass at 4, widthClass at 6, fsType at 8.
 	 */
 	public OS2Table(DataTypeInfo dti, long p, long l) throws IOException {
 		super(dti, p, l);
@@ -34,13 +34,10 @@ public class OS2Table extends FontTable {
 		int ind = 0;
 		ind += 2;
 		avgCharWidth = readUInt16(bytes[ind++], bytes[ind++]);
-		ind += 2;
 		weightClass = readUInt16(bytes[ind++], bytes[ind++]);
-		ind += 2;
 		widthClass = readUInt16(bytes[ind++], bytes[ind++]);
-		ind += 2;
 		fsType = readUInt16(bytes[ind++], bytes[ind++]); 
-		ind += 6;
+		ind += 12;
 		panose = new byte[10];
 		for(int i = 0; i < 10; i++)
 			panose[i] = (byte)bytes[ind++];
