@@ -65,32 +65,38 @@ public class ImageLoaderBase {
     public ImageInfo getImageInfo(String path) {
         try {
             Object input = isUrl(path) ? (Object) new URL(path).openStream() : new File(path);
-            ImageInputStream in = ImageIO.createImageInputStream(input);
-            if (in == null) {
-                return null;
-            }
             try {
-                Iterator readers = ImageIO.getImageReaders(in);
-                if (!readers.hasNext()) {
+                ImageInputStream in = ImageIO.createImageInputStream(input);
+                if (in == null) {
                     return null;
                 }
-                ImageReader reader = (ImageReader) readers.next();
-                reader.setInput(in);
-                ImageInfo info = new ImageInfo(reader.getWidth(0), reader.getHeight(0), 1);
                 try {
-                    info.setAnimated(reader.getNumImages(true) > 1);
-                    javax.imageio.metadata.IIOMetadata meta = reader.getImageMetadata(0);
-                    if (meta != null && meta.isStandardMetadataFormatSupported()) {
-                        org.w3c.dom.Node root = meta.getAsTree("javax_imageio_1.0");
-                        info.setResolution(dpi(root, "HorizontalPixelSize"), dpi(root, "VerticalPixelSize"));
+                    Iterator readers = ImageIO.getImageReaders(in);
+                    if (!readers.hasNext()) {
+                        return null;
                     }
-                } catch (IOException | RuntimeException e) {
-                    // no frame count or resolution: a still picture of unknown resolution
+                    ImageReader reader = (ImageReader) readers.next();
+                    reader.setInput(in);
+                    ImageInfo info = new ImageInfo(reader.getWidth(0), reader.getHeight(0), 1);
+                    try {
+                        info.setAnimated(reader.getNumImages(true) > 1);
+                        javax.imageio.metadata.IIOMetadata meta = reader.getImageMetadata(0);
+                        if (meta != null && meta.isStandardMetadataFormatSupported()) {
+                            org.w3c.dom.Node root = meta.getAsTree("javax_imageio_1.0");
+                            info.setResolution(dpi(root, "HorizontalPixelSize"), dpi(root, "VerticalPixelSize"));
+                        }
+                    } catch (IOException | RuntimeException e) {
+                        // no frame count or resolution: a still picture of unknown resolution
+                    }
+                    reader.dispose();
+                    return info;
+                } finally {
+                    in.close();
                 }
-                reader.dispose();
-                return info;
             } finally {
-                in.close();
+                if (input instanceof java.io.Closeable) {
+                    ((java.io.Closeable) input).close();
+                }
             }
         } catch (IOException e) {
             return null;
