@@ -344,12 +344,12 @@ public class ImageUtils {
                 // Rows and columns outside the source are skipped by advancing the write offset,
                 // which leaves those pixels zero, fully transparent in the ABGR layout.
                 if (i < 0 || i >= height) {
-                    index += 4 * w;
+                    index += size * w;
                     continue;
                 }
                 for (int j = sx; j < w + sx; j++) {
                     if (j < 0 || j >= width) {
-                        index += 4;
+                        index += size;
                         continue;
                     }
 
@@ -813,8 +813,8 @@ public class ImageUtils {
         if (size != image2.length()) {
             return false;
         } else {
-            InputStream in1;
-            InputStream in2;
+            InputStream in1 = null;
+            InputStream in2 = null;
             int inte = 0;
             boolean equal = true;
             // Reads one byte, then skips size/50 bytes, so about 50 bytes are compared. For
@@ -842,8 +842,21 @@ public class ImageUtils {
                 // Any read failure, including a file that cannot be opened, is reported as
                 // different content.
                 equal = false;
+            } finally {
+                closeQuietly(in1);
+                closeQuietly(in2);
             }
             return equal;
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                // ignored
+            }
         }
     }
 
@@ -855,10 +868,14 @@ public class ImageUtils {
             // Drops everything up to the last platform separator and the last extension:
             // "c:\img\a.b.png" gives "a.b" on Windows.
             int begin = file.lastIndexOf(File.separatorChar);
+            int end = file.lastIndexOf('.');
+            if (end <= begin) {
+                end = file.length();
+            }
             if (begin != -1) {
-                return file.substring(begin + 1, file.lastIndexOf('.'));
+                return file.substring(begin + 1, end);
             } else {
-                return file.substring(0, file.lastIndexOf('.'));
+                return file.substring(0, end);
             }
         }
         return null;
@@ -1265,7 +1282,7 @@ public class ImageUtils {
     public static String describe(emo.interfaces.graphics.ISolidObject object) {
         if (object == null) return "\u63d2\u5165\u5bf9\u8c61";
         if (isChart(object)) return "\u63d2\u5165\u56fe\u8868";
-        return isContentObject(object) ? "\u63d2\u5165\u56fe\u7247" : "\u63d2\u5165\u5bf9\u8c61";
+        return canReset(object) ? "\u63d2\u5165\u56fe\u7247" : "\u63d2\u5165\u5bf9\u8c61";
     }
     /** The objects painted (see toImage) and scaled to fit w x h points, keeping their aspect; null when nothing paints. */
     public static java.awt.Image createPreviewImage(emo.interfaces.graphics.ISolidObject[] objects, float w, float h) {
