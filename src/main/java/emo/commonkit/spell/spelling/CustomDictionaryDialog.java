@@ -355,6 +355,9 @@ public class CustomDictionaryDialog extends KeyNavDialog implements ActionListen
                 fout.close();
                 noNamed = true;
             } catch (Exception ex) {
+                app.system.ErrorLog.log(ex);
+                javax.swing.JOptionPane.showMessageDialog(this, "无法创建词典文件: " + dicName, "创建自定义词典",
+                        javax.swing.JOptionPane.ERROR_MESSAGE);
             }
             if (noNamed) {
                 if (prop == null) {
