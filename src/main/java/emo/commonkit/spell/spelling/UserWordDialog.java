@@ -187,7 +187,9 @@ public class UserWordDialog extends KeyNavDialog
             TextIndexer.recordAddition(system, currentWord);
         } catch (Exception ex) {
             ErrorLog.record("WP021092", ex);
-        } finally {
+            return;
+        }
+        {
             // 设置 Modified 标志 (of the spelling check that opened the dialog, if one did)
             if (spellChecker != null) {
                 spellChecker.recordEvent(currentWord.length(), currentWord, 1, true);
@@ -230,7 +232,9 @@ public class UserWordDialog extends KeyNavDialog
             TextIndexer.recordRemoval(system, currentWord);
         } catch (Exception ex) {
             ErrorLog.record("WP021091", ex);
-        } finally {
+            return;
+        }
+        {
             // 设置 Modified 标志 (of the spelling check that opened the dialog, if one did)
             if (spellChecker != null) {
                 spellChecker.recordEvent(currentWord.length(), currentWord, 1, false);
