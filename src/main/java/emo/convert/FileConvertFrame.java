@@ -777,6 +777,7 @@ public class FileConvertFrame extends JFrame implements ActionListener, WindowLi
          boolean keepRunning = MessageDialog.showMessage(this, "w51023") != 0;
          if(keepRunning) {
             this.setPaused(wasPaused);
+            MessageDialog.setSuppressed(suppressed);
          } else {
             MessageDialog.setSuppressed(suppressed);
             this.exitApplication();
@@ -896,6 +897,10 @@ public class FileConvertFrame extends JFrame implements ActionListener, WindowLi
             if(filtered) {
                prefix = prefix.toUpperCase();
             }
+         }
+
+         if(children == null) {
+            return;
          }
 
          // Children are visited from last to first, so entries are appended in reverse listing
@@ -1064,10 +1069,12 @@ public class FileConvertFrame extends JFrame implements ActionListener, WindowLi
          // Key codes 37 to 40 are the arrow keys; 69 is E and 77 is M.
          if(keyCode != 37 && keyCode != 39 && keyCode != 38 && keyCode != 40) {
             if(keyCode == 69) {
+               this.conversionMode = 2;
                this.officeToEioButton.setSelected(true);
                this.eioToOfficeButton.setSelected(false);
                this.officeToEioButton.requestFocus();
             } else if(keyCode == 77) {
+               this.conversionMode = 4;
                this.officeToEioButton.setSelected(false);
                this.eioToOfficeButton.setSelected(true);
                this.eioToOfficeButton.requestFocus();
@@ -1076,6 +1083,7 @@ public class FileConvertFrame extends JFrame implements ActionListener, WindowLi
             boolean selected = this.officeToEioButton.isSelected();
             this.officeToEioButton.setSelected(!selected);
             this.eioToOfficeButton.setSelected(selected);
+            this.conversionMode = selected?4:2;
             if(selected) {
                this.eioToOfficeButton.requestFocus();
             } else {
