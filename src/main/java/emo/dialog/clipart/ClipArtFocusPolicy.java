@@ -57,7 +57,7 @@ class ClipArtFocusPolicy extends FocusTraversalPolicy
 		{
 			// After Cancel, focus goes to the first enabled item in the order homeCateItem,
 			// importClipItem, deleteItem. If none is enabled, it goes to the first cell of the
-			// grid being shown.
+			// grid being shown, or to the tab when no such cell is set.
 			if(owner.homeCateItem.isEnabled())
 				return owner.homeCateItem;
 			else if(owner.importClipItem.isEnabled())
@@ -66,17 +66,24 @@ class ClipArtFocusPolicy extends FocusTraversalPolicy
 				return owner.deleteItem;
 			else if(owner.currentCate == null)
 				return owner.currentButton;
+			else if(owner.contentButton == null)
+				return owner.tab;
 			else
 				return owner.contentButton;
 		}
 		else if(aComponent == owner.homeCateItem)
-			return owner.importClipItem;
+		{
+			if(owner.importClipItem.isEnabled())
+				return owner.importClipItem;
+			else
+				return getComponentAfter(aContainer, owner.importClipItem);
+		}
 		else if(aComponent == owner.importClipItem)
 		{
 			if(owner.deleteItem.isEnabled())
 				return owner.deleteItem;
 			else
-				return owner.tab;
+				return getComponentAfter(aContainer, owner.deleteItem);
 		}
 		else if(aComponent == owner.deleteItem)
 		{
@@ -120,8 +127,10 @@ class ClipArtFocusPolicy extends FocusTraversalPolicy
 		}
 		else if(aComponent == owner.defaultButton)
 		{
-			if(owner.bulletFlag)
+			if(owner.bulletFlag && owner.deleteItem.isEnabled())
 				return owner.deleteItem;
+			else if(owner.bulletFlag)
+				return getComponentBefore(aContainer, owner.deleteItem);
 			else
 				return owner.tab;
 		}
