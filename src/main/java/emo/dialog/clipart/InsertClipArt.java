@@ -533,13 +533,13 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 				if (!str.substring(j + 1, str.length()).equals("-")) {
 					ImageIcon icon = IconLoader.loadIcon(LayoutItem.soundIcons[i], true);
 					ActionButton2 cb = getNewButton(str.substring(j + 1, str.length()), icon);
-					cb.putClientProperty("help", "   图片   ");
+					cb.putClientProperty("help", "   声音  ");
 					sButton.add(cb);
 				}
 			} else {
 				ActionButton2 cb = getNewButton(str
 						.substring(j + 1, str.length()), defaultIcon);
-				cb.putClientProperty("help", "   图片   ");
+				cb.putClientProperty("help", "   声音  ");
 				sButton.add(cb);
 			}
 
@@ -1326,21 +1326,20 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		}
 		boolean success = false;
 		// 复制剪辑
-		try {
-			FileInputStream	in = new FileInputStream(tmpFile);
-			FileOutputStream	out = new FileOutputStream(targetFile);
+		try (FileInputStream	in = new FileInputStream(tmpFile);
+				FileOutputStream	out = new FileOutputStream(targetFile)) {
 			byte b[] = new byte[1024];
 			int length_ = in.read(b);
 			while (length_ != -1) {
 				out.write(b, 0, length_);
 				length_ = in.read(b);
 			}
-			in.close();
-			out.close();
 			success = true;
 		} catch (FileNotFoundException err) {
 			MessageDialog.showMessage(this, "e11119");
 		}catch (IOException e) {
+			targetFile.delete();
+			MessageDialog.showMessage(this, "w10259");
 		}
 		// The new button goes only into ipButton or isButton, and importFromFile moves it into
 		// cButton. The tab is switched to match the file's type.
@@ -1569,6 +1568,12 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			if (file.exists()) {
 				String p = file.getParentFile().getPath();
 				String ps = p.concat(File.separator.concat(newCate.concat(ftype)));
+				try {
+					if (!file.renameTo(new File(ps)))
+						return;
+				} catch (Exception e) {
+					return;
+				}
 				int type = tab.getSelectedIndex();
 				Vector ret = (type == 0) ? pRefVector : sRefVector;
 				int length = ret.size();
@@ -1580,11 +1585,6 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 						modifyDoorsRecord(type, 4, ps.concat(s.substring(s
 								.indexOf("*"), s.length())), -1);
 					}
-				}
-				try {
-					file.renameTo(new File(ps));
-				} catch (Exception e) {
-					return;
 				}
 				menuBtn.setText(newCate);
 				menuBtn.setToolTipText(ps);
@@ -2290,9 +2290,9 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			if (action_ == 0) {
 				if (isComponentChild(LayoutItem.categoryNames, category))
 				{
-					// Renaming a built-in category to one of the default names drops its record
+					// Renaming a built-in category back to its own default name drops its record
 					// rather than storing a rename.
-					if (exist && isComponentChild(cstr, newCate)) {
+					if (exist && newCate.equals(cstr[indexOfChild(LayoutItem.categoryNames, category) + 2])) {
 						sysSheet.removeEntry(sys, uo, 1, 1);
 					} else {
 						sysSheet.writeEntry(sys, uo, cmd_.concat("*0"));
@@ -2315,9 +2315,9 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 				}
 				sysSheet.writeEntry(sys, uo, cmd_.concat("*2"));
 			} else if (action_ == 3) {
-				// Renaming a built-in clip back to one of the default names of category ca removes
+				// Renaming a built-in clip back to its own default name in category ca removes
 				// the rename record. Otherwise the new name is stored.
-				if (exist && isComponentChild(ClipDefaults.names[ca], newCate)) {
+				if (exist && newCate.equals(ClipDefaults.names[ca][indexOfChild(LayoutItem.categoryItems[ca], category)])) {
 					sysSheet.removeEntry(sys, uo, 1, 1);
 				}else{
 					sysSheet.writeEntry(sys, uo, cmd_.concat("*3"));
@@ -2362,6 +2362,14 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		return false;
 	}
 
+	private int indexOfChild(String[] componentCates, String rini) {
+		for (int i = 0; i < componentCates.length; i++) {
+			if (componentCates[i].equals(rini))
+				return i;
+		}
+		return -1;
+	}
+
 	/**
 	 * 是否是支持的图片类型
 	 * @param str
@@ -2403,7 +2411,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 	private boolean isNetFile(File file) {
 		String path = file.getAbsolutePath();
 		if (path.startsWith("//")
-				|| path.startsWith(File.separator))
+				|| path.startsWith(File.separator + File.separator))
 			return true;
 		return false;
 	}
