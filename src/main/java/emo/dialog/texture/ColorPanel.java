@@ -127,7 +127,7 @@ class ColorPanel extends JPanel implements FocusListener {
 
     /**
      * Clicks button n as a user would. Any index outside 0..2, such as the -1 sent by
-     * FillEffectPanel.propertyChange, falls back to the first button and clears that button's tab
+     * FillEffectPanel.propertyChange, falls back to the first button and keeps that button's tab
      * stop.
      */
     protected void selectIndex(final int n) {
@@ -135,7 +135,7 @@ class ColorPanel extends JPanel implements FocusListener {
             this.radioButtons[n].doClick();
         } else {
             this.radioButtons[0].doClick();
-            this.radioButtons[0].setFocusAllowed(false);
+            this.radioButtons[0].setFocusAllowed(true);
         }
     }
 
