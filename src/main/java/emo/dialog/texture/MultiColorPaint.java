@@ -108,6 +108,10 @@ public class MultiColorPaint implements Paint {
     }
 
     public void setColorIndexes(final int[] array) {
+        if (array == null) {
+            this.colorIndexes = null;
+            return;
+        }
         System.arraycopy(array, 0, this.colorIndexes = new int[array.length], 0, array.length);
     }
 
