@@ -120,6 +120,7 @@ public class PaintGridPanel extends SwatchPanelBase implements SelectableGrid {
         // Re-hovering the current cell does nothing. An out-of-range index clears the hover and
         // restores the selection frame.
         if (hoverIndex != index && (index >= 0 && index < 4) && cells != null) {
+            updateSelection(selectedIndex, selectedIndex);
             hoverIndex = index;
             cells[index].setBorder(new SelectionBorder());
 
