@@ -102,7 +102,7 @@ class ShadowPanel extends JPanel implements FocusListener {
             this.shadowButtons[n].doClick();
         } else {
             this.shadowButtons[0].doClick();
-            this.shadowButtons[0].setFocusAllowed(false);
+            this.shadowButtons[0].setFocusAllowed(true);
         }
     }
 
