@@ -619,7 +619,7 @@ public class TextureDialog extends KeyNavDialog implements PropertyChangeListene
 
                 // Records the chosen tab and the rotation state on top of the value the panel
                 // produced.
-                dialogLib = AttrReader.setFillTab(attrLib, attrType, dialogLib, currentIndex, getFillRotateState() == 2);
+                dialogLib = AttrReader.setFillTab(attrLib, attrType, dialogLib, currentIndex, getFillRotateState() == 1);
 
                 close();
                 isOK = true;
