@@ -62,7 +62,7 @@ public class TextureKeyHandler extends KeyAdapter {
                 // No selection with hover on cell 0 counts as standing on cell 0, as in Left and
                 // Right below.
                 if (oldIndex == -1 && hoverIndex == 0) {
-                    newIndex = columns;
+                    newIndex = columns < count ? columns : 1 % columns;
                 } else {
                     newIndex = activeIndex + columns;
                     // With 12 cells in 4 columns, index 10 goes to the top of the next column, 3;
