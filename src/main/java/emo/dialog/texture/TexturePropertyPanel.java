@@ -269,7 +269,7 @@ public class TexturePropertyPanel extends JPanel implements PropertyChangeListen
         // pattern stays visible.
         if (foreground == null) {
             patternChooser.setBaseColor(ThemeManager.windowTextColor);
-        } else if (foreground.getRGB() == Color.white.getRGB() && background.getRGB() == Color.white.getRGB()) {
+        } else if (background != null && foreground.getRGB() == Color.white.getRGB() && background.getRGB() == Color.white.getRGB()) {
             patternChooser.setBaseColor(Color.black);
         } else {
             patternChooser.setBaseColor(foreground);
