@@ -341,7 +341,7 @@ public class AttrStore {
 
     /** Sets attribute arg2 of set arg1 (type arg0) to arg3; gives the index of the set holding it. */
     public int setAttr(int arg0, int arg1, int arg2, int arg3) {
-        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg3);
         return arg1;
     }
 
@@ -354,7 +354,7 @@ public class AttrStore {
     }
 
     public int setBytesAttr(int arg0, int arg1, int arg2, byte[] arg3, int arg4) {
-        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg3);
         return arg0;
     }
 
@@ -424,13 +424,29 @@ public class AttrStore {
         return v == null ? -1 : KeyedValues.asInt(v);
     }
 
+    /** The attribute keys set on each child, by "type:set:child". */
+    private final java.util.Map<String, java.util.Set<Integer>> childKeys = new java.util.HashMap<String, java.util.Set<Integer>>();
+
     public void setChildInt(int type, int set, int child, int key, int value) {
         values.put(KeyedValues.key("Child", type, set, child, key), Integer.valueOf(value));
+        String id = type + ":" + set + ":" + child;
+        java.util.Set<Integer> keys = childKeys.get(id);
+        if (keys == null) {
+            keys = new java.util.HashSet<Integer>();
+            childKeys.put(id, keys);
+        }
+        keys.add(Integer.valueOf(key));
     }
 
     /** Removes the child of the set; returns the set index. */
     public int removeChild(int type, int set, int child) {
         values.remove(KeyedValues.key("Child", type, set, child));
+        java.util.Set<Integer> keys = childKeys.remove(type + ":" + set + ":" + child);
+        if (keys != null) {
+            for (Integer k : keys) {
+                values.remove(KeyedValues.key("Child", type, set, child, k.intValue()));
+            }
+        }
         return set;
     }
 
