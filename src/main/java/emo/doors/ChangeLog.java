@@ -224,8 +224,23 @@ public class ChangeLog {
             if (n == null || n.intValue() <= index) {
                 counts.put(Integer.valueOf(table), Integer.valueOf(index + 1));
             }
+        } else {
+            shrinkCount(table);
         }
         modified = true;
+    }
+
+    /** Lowers the count of the table to one past its highest stored index; drops it when empty. */
+    private void shrinkCount(int table) {
+        int n = getCount(table);
+        while (n > 0 && getEntryValue(table, n - 1) == null) {
+            n--;
+        }
+        if (n == 0) {
+            counts.remove(Integer.valueOf(table));
+        } else {
+            counts.put(Integer.valueOf(table), Integer.valueOf(n));
+        }
     }
 
     /** The table and index of the entry holding the value (the same object), or null. */
@@ -256,6 +271,7 @@ public class ChangeLog {
 
     public void removeEntry(int table, int index) {
         values.remove(KeyedValues.key("Entry", table, index));
+        shrinkCount(table);
         modified = true;
     }
 
@@ -543,7 +559,7 @@ public class ChangeLog {
     }
 
     public Object getKey() {
-        return values.get(KeyedValues.key("Key"));
+        return key;
     }
 
     public int getKind() {
