@@ -239,6 +239,9 @@ public class DocumentManager {
     }
 
     public void closeAll() {
+        for (int i = 0; i < documents.size(); i++) {
+            AwtContext.forgetModels(documents.elementAt(i));
+        }
         documents.removeAllElements();
         active = null;
     }
@@ -724,7 +727,7 @@ public class DocumentManager {
         // a document made by an import (a text file as a text document or presentation) opens in its window here
         FileCopier.show(this.app, doc);
         if (activate) {
-            active = doc;
+            activate(doc);
         }
     }
 
