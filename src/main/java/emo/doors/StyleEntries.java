@@ -39,6 +39,10 @@ public class StyleEntries extends StylePool {
         }
         if (value instanceof Integer) {
             setAttribute(table, entry, attr, ((Integer) value).intValue());
+            Map<Integer, Object> e = objects.get(key(table, entry));
+            if (e != null) {
+                e.remove(attr);
+            }
         } else {
             objects.computeIfAbsent(key(table, entry), k -> new HashMap<>()).put(attr, value);
         }
@@ -93,24 +97,33 @@ public class StyleEntries extends StylePool {
         return removeValue(table, entry, attr);
     }
 
+    private synchronized int copyWithObjects(int table, int target, int targetDoc, int srcTable, int srcEntry, int srcDoc) {
+        int copy = copyEntry(table, target, targetDoc, srcTable, srcEntry, srcDoc);
+        Map<Integer, Object> src = srcEntry < 0 ? null : objects.get(key(srcTable, srcEntry));
+        if (src != null && copy >= 0) {
+            objects.put(key(table, copy), new HashMap<>(src));
+        }
+        return copy;
+    }
+
     public int changeRef(int table, int target, int targetDoc, int srcTable, int srcEntry, int srcDoc) {
-        return copyEntry(table, target, targetDoc, srcTable, srcEntry, srcDoc);
+        return copyWithObjects(table, target, targetDoc, srcTable, srcEntry, srcDoc);
     }
 
     public int swapReference(int table, int target, int targetDoc, int srcTable, int srcEntry, int srcDoc) {
-        return copyEntry(table, target, targetDoc, srcTable, srcEntry, srcDoc);
+        return copyWithObjects(table, target, targetDoc, srcTable, srcEntry, srcDoc);
     }
 
     public int copyStyle(int table, int target, int targetDoc, int srcTable, int srcEntry, int srcDoc) {
-        return copyEntry(table, target, targetDoc, srcTable, srcEntry, srcDoc);
+        return copyWithObjects(table, target, targetDoc, srcTable, srcEntry, srcDoc);
     }
 
     public int resolveRef(int table, int target, int targetDoc, int srcTable, int srcEntry, int srcDoc) {
-        return copyEntry(table, target, targetDoc, srcTable, srcEntry, srcDoc);
+        return copyWithObjects(table, target, targetDoc, srcTable, srcEntry, srcDoc);
     }
 
     public int transferStyle(int table, int target, int targetDoc, int srcTable, int srcEntry, int srcDoc) {
-        return copyEntry(table, target, targetDoc, srcTable, srcEntry, srcDoc);
+        return copyWithObjects(table, target, targetDoc, srcTable, srcEntry, srcDoc);
     }
 
     /** Keeps the entry as the style's (commit true) or lets it go (false). */
