@@ -796,6 +796,9 @@ public final class DoorsObjectFactory {
             case 5111808:
                 object = DialogFactory.newInstance("emo.doors.k");
                 break;
+            case 5242880:
+                object = DialogFactory.newInstance("emo.neiobeans.EIOBean");
+                break;
             case 5373952:
                 object = DialogFactory.newInstance("emo.sketchapp.model.SketchObj");
                 break;
