@@ -2307,8 +2307,8 @@ public class DocumentSettings {
             int base = this.schemaVersion();
             int count = (Integer) this.store.getOption(getCountBase(), base, 1);
             this.store.setOption(getCountBase(), base, 1, count + 1);
-            // Column 1 of the new row receives kind, and the tokens follow from column 2.
-            this.store.setOption(getCountBase(), base + count + 1, 1, kind);
+            // Column 1 of the new row receives the item count, and the tokens follow from column 2.
+            this.store.setOption(getCountBase(), base + count + 1, 1, new StringTokenizer(entry, ", ").countTokens());
             // StringTokenizer treats ',' and ' ' each as a delimiter, so "Mon, Tue" yields "Mon"
             // in column 2 and "Tue" in column 3, and runs of delimiters yield no empty tokens.
             StringTokenizer tokenizer = new StringTokenizer(entry, ", ");
@@ -3200,7 +3200,7 @@ public class DocumentSettings {
             doc = app.getDoorManager().getActiveDocument();
         }
 
-        if (doc.getWorkbook() == null) {
+        if (doc == null || doc.getWorkbook() == null) {
             return true;
         } else {
             int[] values = (int[]) doc.getAttribute(0, 1, 11);
@@ -3661,7 +3661,7 @@ public class DocumentSettings {
                 Arrays.sort(chars);
                 StyleChange change = new StyleChange();
                 styles.setLineStartChars(change, String.valueOf(chars));
-                if (!chars.equals(FontMapper.lineStartChars)) {
+                if (!String.valueOf(chars).equals(FontMapper.lineStartChars)) {
                     styles.setCustomLineBreak(change, true);
                 }
 
@@ -3721,7 +3721,7 @@ public class DocumentSettings {
                 Arrays.sort(chars);
                 StyleChange change = new StyleChange();
                 styles.setLineEndChars(change, String.valueOf(chars));
-                if (!chars.equals(FontMapper.lineEndChars)) {
+                if (!String.valueOf(chars).equals(FontMapper.lineEndChars)) {
                     styles.setCustomLineBreak(change, true);
                 }
 
@@ -3785,8 +3785,14 @@ public class DocumentSettings {
                 styles.setLineStartChars(change, String.valueOf(FontMapper.lineStartChars.toCharArray()));
             }
 
-            if (change != null) {
-                context.applyChange(change);
+            boolean charsChanged = change != null;
+            if (change == null) {
+                change = new StyleChange();
+            }
+
+            styles.setCustomLineBreak(change, false);
+            context.applyChange(change);
+            if (charsChanged) {
                 if (appType == 1) {
                     view.relayout();
                     view.refresh();
@@ -3794,8 +3800,6 @@ public class DocumentSettings {
 
                 FontMapper.applyLineBreakRules(context);
             }
-
-            styles.setCustomLineBreak(change, false);
         }
     }
 
@@ -4130,6 +4134,10 @@ public class DocumentSettings {
                 // without storing anything.
                 return;
             }
+        }
+
+        if (text == null || text.length() == 0) {
+            return;
         }
 
         this.setEntryBytes(doc, key, TextCodec.encode(text));
