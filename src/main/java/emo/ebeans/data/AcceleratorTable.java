@@ -136,7 +136,7 @@ public abstract class AcceleratorTable {
 	public int findEntry(int key) {
 		byte[] b = accelBytes;
 		int n = b == null ? 0 : Math.min(accelByteCount, b.length);
-		for (int s = 1; 2 * s + 1 < n; s++) {
+		for (int s = 1, end = n; 2 * s + 1 < Math.min(n, end); s++) {
 			int o = readValue(2 * s);
 			if (o == 0) {
 				continue;
@@ -144,6 +144,7 @@ public abstract class AcceleratorTable {
 			if (2 * s >= o) {
 				break;
 			}
+			end = Math.min(end, o);
 			if (o + 7 < n && readValue(o) == (char) key) {
 				return s;
 			}
@@ -378,7 +379,7 @@ public abstract class AcceleratorTable {
 	private java.util.LinkedHashMap<Integer, byte[][]> decodeKeys() {
 		java.util.LinkedHashMap<Integer, byte[][]> keys = new java.util.LinkedHashMap<Integer, byte[][]>();
 		int n = accelBytes == null ? 0 : Math.min(accelByteCount, accelBytes.length);
-		for (int s = 1; 2 * s + 1 < n; s++) {
+		for (int s = 1, end = n; 2 * s + 1 < Math.min(n, end); s++) {
 			int o = readValue(2 * s);
 			if (o == 0) {
 				continue;
@@ -386,6 +387,7 @@ public abstract class AcceleratorTable {
 			if (2 * s >= o) {
 				break;
 			}
+			end = Math.min(end, o);
 			byte[][] recs = new byte[3][];
 			for (int mode = 0; mode < 3; mode++) {
 				int j = locateEntry(s, mode);
