@@ -331,13 +331,14 @@ public class BeanStore
                             {
                                 hashtable = (Hashtable)getInstance(component, -1);
                             }
-                            if (hashtable == null)
+                            if (hashtable == null && cache == null)
                             {
                                 hashtable = new Hashtable();
                                 cache = hashtable;
                             }
                         }
-                        hashtable.put(result, value);
+                        if (hashtable != null)
+                            hashtable.put(result, value);
                     }
                 }
                 return value;
