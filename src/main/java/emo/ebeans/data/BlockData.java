@@ -209,7 +209,8 @@ public class BlockData {
 				if(key == chars[p++]){
 					return readString(p);
 				}
-				p += (chars[p] + 1);
+				short len = (short) chars[p];
+				p += (len < 0 ? ((len & 0x7fff) + 1) / 2 : len) + 1;
 			}
 		}
 		return null;
