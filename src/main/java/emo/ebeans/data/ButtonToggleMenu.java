@@ -61,6 +61,7 @@ public class ButtonToggleMenu extends ToolbarButton implements ActionListener {
 		}
 		currentValue = originalValue = null;
 		otherValue = null;
+		modified = false;
 		return true;
 	}
 	
