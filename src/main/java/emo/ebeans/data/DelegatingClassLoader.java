@@ -66,7 +66,7 @@ public class DelegatingClassLoader extends URLClassLoader {
         // Delegates are tried from last to first.
         while (index-- > 0) {
           Object o = parentLoaders[index];
-          if (!(o instanceof ClassLoader) && o != null)
+          if (!(o instanceof ClassLoader) && o != null && loaders.get(o) != null)
             parentLoaders[index] = o = loaders.get(o);
           // This loader itself is skipped so loadClass does not recurse into findClass.
           if (o != this && o instanceof ClassLoader) {
