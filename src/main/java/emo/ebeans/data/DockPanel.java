@@ -559,7 +559,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
     private JWindow createFloatWindow(Frame frame) {
         JWindow window = new JWindow(frame);
         if (PopupMode.osType == 1) {
-            setName("###overrideRedirect###");
+            window.setName("###overrideRedirect###");
         } else {
             window.setName(this instanceof ComponentGroupPanel ? ".A06" : ".A05");
         }
@@ -1006,7 +1006,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
                 // The low 16 bits of an entry are its width and bits 16 to 31 are its height.
                 delta = anchor - (short) b;
             } else {
-                delta = ((int) b >> 16) - length;
+                delta = length - ((int) b >> 16);
             }
             if (delta > 0) {
                 bestIdx = i;
@@ -1257,8 +1257,8 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
             screenBounds = ScreenBounds.getScreenBoundsAt(index);
             screenInsets = ScreenBounds.getScreenInsetsAt(index, floatWindow);
         }
-        if (y < screenInsets.top) {
-            y = screenInsets.top;
+        if (y < screenBounds.y + screenInsets.top) {
+            y = screenBounds.y + screenInsets.top;
         } else {
             int maxY = screenBounds.y + screenBounds.height - screenInsets.bottom - 20;
             if (y > maxY) {
