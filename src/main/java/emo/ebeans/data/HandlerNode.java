@@ -148,10 +148,13 @@ public abstract class HandlerNode {
 		if (child != null && child != this) {
 			HandlerNode target;
 			child.context = context;
-			// Marking the child 1 means it can only yield a deeper node, never itself. The mark
-			// stays after the call and overwrites a state of 2.
+			// Marking the child 1 means it can only yield a deeper node, never itself. The
+			// child's former state is put back after the call.
+			byte oldState = child.state;
 			child.state = 1;
-			if ((target = child.findTarget(eventId)) != null) {
+			target = child.findTarget(eventId);
+			child.state = oldState;
+			if (target != null) {
 				return target;
 			}
 		}
