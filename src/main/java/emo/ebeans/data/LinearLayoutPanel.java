@@ -100,6 +100,7 @@ public class LinearLayoutPanel extends JPanel {
 			// A getExtraCount result of 0 or less measures one unwrapped line; a positive one
 			// becomes at least 1, then at least the longest component.
 			int n=computeSize(null, getExtraCount());
+			if (orientation==1 || orientation==3) return new Dimension(n>>16, (short)n);
 			return new Dimension((short)n, n>>16);
 		}
 	}
