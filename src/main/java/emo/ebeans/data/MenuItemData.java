@@ -405,8 +405,8 @@ public class MenuItemData implements Cloneable
                     }
 
                     if (subPos > 0) {
-                        int value = d[pos] & 255 | (d[pos + 1] & 127) << 8;
-                        return len == 1 ? value : value | (d[pos + 2] & 255) << 15;
+                        int value = d[subPos] & 255 | (d[subPos + 1] & 127) << 8;
+                        return len == 1 ? value : value | (d[subPos + 2] & 255) << 15;
                     }
                 }
             }
@@ -556,7 +556,7 @@ public class MenuItemData implements Cloneable
                     if (len >= 2) {
                         int pos2 = pos;
                         if (stateHint > 0 && stateHint < len / 2 && (flags & 524288) != 0) {
-                            pos2 += stateHint << 1;
+                            pos2 += stateHint << 2;
                         }
 
                         int index = readShort(d, pos2);
@@ -1614,7 +1614,7 @@ public class MenuItemData implements Cloneable
                     }
                     if (code >= 0 && code != key) {
                         if (buf == null) {
-                            dist = buf = dist == null ? new StringBuilder() : new StringBuilder((String)dist);
+                            dist = buf = dist == null || dist == data ? new StringBuilder() : new StringBuilder((String)dist);
                         }
                         buf.append((char)code);
                         if (len == 0) {
