@@ -45,6 +45,7 @@ public class PackedBuffer {
 		}
 		else {
 			bytes = (byte[]) newBuffer;
+			shorts = null;
 		}
 		//
 		pos = 0;
@@ -110,14 +111,14 @@ public class PackedBuffer {
 	 */
 	public final Object readObject() throws IOException {
 		// Every value starts with a one-short type tag: -1 is null, 0..14 are built-in types, and
-		// any other tag goes to readCustom. Lengths are one signed short, so only lengths up to
-		// 32767 read back.
+		// any other tag goes to readCustom. Lengths are one short; string lengths read back
+		// unsigned up to 65535, other lengths only up to 32767.
 		int itype = readShort();
 		switch (itype) {
 		case -1: // 读入一个空对象.
 			return null;
 		case 0: { // 读入字符串. 一般用于长文本.
-			int size = readShort();
+			int size = (char) readShort();
 			if (size == 0) {
 				return "";
 			}
@@ -496,7 +497,8 @@ public class PackedBuffer {
 		for (int old = 0; old < length; old++) {
 			if (i == index) { /* 在这里添加新元素. */
 				objList[i++] = obj;
-				if (count == 0) {
+				if (count <= 0) {
+					old -= count; /* skip the replaced and removed elements. */
 					continue;
 				}
 			}
