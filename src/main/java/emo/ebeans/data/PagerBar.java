@@ -512,7 +512,7 @@ public class PagerBar extends BasePanel implements ActionListener {
 		// the 15 pixels before that hit the strip.
 		int x = event == null ? -1 : this.getWidth() - event.getX() - 3;
 		int y = event == null ? -1 : event.getY();
-		int part = x >= 0 && y >= 0 && x < 15 && y < this.getHeight() ? (y < 21 ? 0 : (y < 41 ? 1 : 2)) : -1;
+		int part = x >= 0 && y >= 0 && x < 15 && y < this.getHeight() ? (y < 21 ? 0 : (y < 40 ? 1 : 2)) : -1;
 		if (part != this.hotIndex) {
 			this.hotIndex = part;
 			this.repaint();
