@@ -1399,6 +1399,8 @@ public class PluginManager {
                 short command = (short)parseIntOrHex(chars, pos, end);
                 
                 if (selStart != 0) {
+                    char[] src = chars;
+                    chars = new char[selEnd - selStart + length * 2 + prefixLen + end - pos + 8];
                     chars[0] = '\u0003';
                     chars[1] = (char)appFlags;
                     int headerLen = 3;
@@ -1413,7 +1415,7 @@ public class PluginManager {
                         }
                     }
                     
-                    System.arraycopy(chars, selStart, chars, headerLen, selLen);
+                    System.arraycopy(src, selStart, chars, headerLen, selLen);
                     int out = headerLen + selLen;
                     chars[2] = (char)out;
                     
@@ -1431,21 +1433,21 @@ public class PluginManager {
                                     pluginId.getChars(0, length, chars, out);
                                     out += length;
                                 } else {
-                                    System.arraycopy(chars, prefixStart, chars, out, prefixLen);
+                                    System.arraycopy(src, prefixStart, chars, out, prefixLen);
                                     out += prefixLen;
                                 }
                             }
                         }
                         
                         int labelLen = end - pos;
-                        System.arraycopy(chars, pos, chars, out, labelLen);
+                        System.arraycopy(src, pos, chars, out, labelLen);
                         out += labelLen;
                     } else if (command >= 24576 && command <= 32512) {
                         if (prefixStart != 0) {
                             chars[out++] = '\u0002';
                             chars[out++] = '\0';
                             chars[out++] = (char)command;
-                            System.arraycopy(chars, prefixStart, chars, out, prefixLen);
+                            System.arraycopy(src, prefixStart, chars, out, prefixLen);
                             out += prefixLen;
                         } else {
                             if (marked == 0 && depth == 0 && (itemFlags & 5) == 0 && ((itemFlags & 2) == 0 || (itemFlags & 8) != 0) && command >= 28672
@@ -1477,18 +1479,22 @@ public class PluginManager {
                     if ((appFlags & 0xfff | marked) != 0) {
                         // Header in front of the label
                         int headerLen = 3;
+                        char[] src = chars;
+                        chars = new char[length + prefixLen + end - pos + 3];
                         
                         if (withName != 0 && (marked != 0 || deferred)) {
                             if (prefixStart != 0) {
                                 headerLen += prefixLen;
-                                System.arraycopy(chars, prefixStart, chars, pos - prefixLen, prefixLen);
+                                System.arraycopy(src, prefixStart, chars, 3, prefixLen);
                             } else {
                                 headerLen += length;
-                                pluginId.getChars(0, length, chars, pos - length);
+                                pluginId.getChars(0, length, chars, 3);
                             }
                         }
                         
-                        pos -= headerLen;
+                        System.arraycopy(src, pos, chars, headerLen, end - pos);
+                        end += headerLen - pos;
+                        pos = 0;
                         chars[pos] = (char)withName;
                         chars[pos + 1] = (char)appFlags;
                         chars[pos + 2] = (char)((withName != 0 ? headerLen : pluginRef) | marked);
@@ -1510,11 +1516,7 @@ public class PluginManager {
                     if (!packed && (marked == 0 || command < 24576 || command >= 28672)) {
                         entry = Integer.valueOf((char)command | appFlags << 16);
                     } else if (withName != 0 && depth <= 0) {
-                        chars[0] = '\u0002';
-                        chars[1] = (char)appFlags;
-                        chars[2] = (char)command;
-                        pluginId.getChars(0, length, chars, 3);
-                        entry = String.valueOf(chars, 0, length + 3);
+                        entry = new String(new char[]{'\u0002', (char)appFlags, (char)command}).concat(pluginId);
                     } else {
                         entry = Long.valueOf((long)(pluginRef | marked) << 32 | (appFlags << 16 | command));
                     }
@@ -1821,6 +1823,7 @@ public class PluginManager {
         } else {
             // Close levels that are full
             while (depth >= 0 && menuTableCounts[depth] >= menuTables[depth].length) {
+                if (depth == 0) return -1;
                 menuTables[depth--] = null;
             }
         }
