@@ -193,7 +193,7 @@ public final class ResourceLoader {
 			int line = findTokenEnd(table, pos, end);
 			int lineEnd = line & 0xffff;
 			long key = findTokenRange(table, pos, lineEnd);
-			int ks = (short) (int) key, ke = (int) key >> 16;
+			int ks = (int) key & 0xffff, ke = (int) key >>> 16;
 			if (ke > ks) {
 				try {
 					if (Integer.parseInt(new String(table, ks, ke - ks), 16) == id) {
