@@ -76,7 +76,7 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 	private Object[] images;
 	private boolean isRefurbishLayout;
 	/** 视图中鼠标移动过的素材地址 */
-	private int moviesAddr;
+	private int moviesAddr = -1;
 	private boolean inserting, wait, ignoreNextMouse;
 	private Timer hoverTimer = new Timer(500, this);
 	/** 鼠标拖动时的用户数据 */
@@ -116,6 +116,7 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 			}
 			this.names = (Object[]) materialData[8];
 			this.items = (Object[]) materialData[10];
+			countMap.clear();
 			fillCounts();
 		} else if (panelType == 3) {
 			recentData = basePanel.getRecentInfo(filePath);
@@ -852,10 +853,10 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 				if (basePanel.updateMaterialInfo(filePath,
 						materialData, dataOld)) {
 					refreshData(dataOld);
+					// refreshData already refills the accelerator texts, so the separate refill below
+					// is skipped.
+					flag = false;
 				}
-				// refreshData already refills the accelerator texts, so the separate refill below
-				// is skipped.
-				flag = false;
 			}
 			if(flag){
 				countMap.clear();
@@ -1312,6 +1313,9 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 			}
 		}
 	
+		if (g != null) {
+			g.dispose();
+		}
 		return;
 	}
 
@@ -1475,6 +1479,7 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 			basePanel.setDragDropStatus(false);
 		}
 		anchorIndex = -1;
+		inserting = false;
 		dropX = -1;
 		dropY = -1;
 		this.repaint();
