@@ -57,6 +57,7 @@ public class UofFileWriter implements ExportHandler {
 	public boolean write(Object document, File file, String headInfo) throws Exception {
 		boolean result = true;
 		ExportTask adapter = null;
+		FileOutputStream fileOutputStream = null;
         try{
             // formatType picks the writer. 1 needs the presentation's slides (ProtectSettingsDialog),
             // 0 a Workbook and 2 a WordDocument. Any other value throws an Error, which escapes the
@@ -87,7 +88,7 @@ public class UofFileWriter implements ExportHandler {
             EXMLWriter writer;
 
             if( !system.isMemoryOutput() ){
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                fileOutputStream = new FileOutputStream(file);
                 writer = new EXMLWriter(fileOutputStream, "UTF-8");
             }else{
                 writer = new EXMLWriter(zipOut, "UTF-8");
@@ -99,13 +100,12 @@ public class UofFileWriter implements ExportHandler {
             format.setTrimText(false);
 
             writer.write(adapter.build());
+            writer.close();
             
             // bytes is set only for memory output; file output leaves any earlier value.
             if( system.isMemoryOutput() ){
             	bytes = zipOut.toByteArray();
             }
-
-            writer.close();
             
 
         }catch(Exception e){
@@ -116,6 +116,13 @@ public class UofFileWriter implements ExportHandler {
         }finally{
             if( adapter != null ) {
             	adapter.dispose();
+            }
+            if( fileOutputStream != null ) {
+            	try {
+            		fileOutputStream.close();
+            	} catch (Exception ex) {
+            		ErrorLog.record(ex);
+            	}
             }
         }
 
