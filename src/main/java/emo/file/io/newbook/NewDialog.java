@@ -545,7 +545,7 @@ public class NewDialog extends KeyNavDialog
 				sheet = binder.getWorkbook().getActiveSheet();
 			if (binder != null && sheet != null)
 				mainControl.getViewManager().setDocument(binder, sheet);
-			if (binder.getWorkbook().isChartDisabled()) {
+			if (binder != null && binder.getWorkbook().isChartDisabled()) {
 				MessageDialog.showErrorCode("w10454");
 				return;
 			}
@@ -618,12 +618,16 @@ public class NewDialog extends KeyNavDialog
 						previewPath, false);
 					if (!isSkipCheck && doc.getSheets().size() > 0) {
 						if (!FileCopier.checkTypeAllowed(binder, 1)) {
+							mainSave.loading = false;
+							doc.release();
 							return;
 						}
 					}
 					Workbook2 book = doc.getWorkbook();
 					if (!isSkipCheck && book != null && book.getSheets().size() > 0) {
 						if (!FileCopier.checkTypeAllowed(binder, 0)) {
+							mainSave.loading = false;
+							doc.release();
 							return;
 						}
 						index = 1;
