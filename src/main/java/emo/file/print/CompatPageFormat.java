@@ -28,14 +28,14 @@ public class CompatPageFormat extends java.awt.print.PageFormat implements Clone
     @Override
     public double getImageableX()
     {
-        // The origin always comes from the unrotated paper, on every system.
-        return super.getPaper().getImageableX();
+        // The origin follows the orientation, like the width and height, on every system.
+        return super.getImageableX();
     }
 
     @Override
     public double getImageableY()
     {
-        return super.getPaper().getImageableY();
+        return super.getImageableY();
     }
 
     @Override
