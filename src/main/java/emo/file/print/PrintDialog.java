@@ -696,9 +696,9 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 			// own list.
 			double val = UnitConverter.toUnits(0.1D);
 			// 只追加打印机未提供的常用纸张
-			for (int ext = 0; ext < extLen - 1; ext++) {
+			for (int ext = 0; ext < extLen; ext++) {
 				boolean bool = false;
-				for (int known = 0; known < k - 1; known++) {
+				for (int known = 0; known < k; known++) {
 					if ((Math.abs(DocumentInfo.standardSizes[ext][0] - DocumentInfo.paperSizes[known][0]) < val)
 							&& (Math.abs(DocumentInfo.standardSizes[ext][1] - DocumentInfo.paperSizes[known][1]) < val)) {
 						bool = true;
