@@ -490,10 +490,10 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
             double tolerance = UnitConverter.toUnits(0.1);
 
             // Append the built-in sizes whose dimensions the native list does not already offer.
-            for(int row = 0; row < length - 1; ++row) {
+            for(int row = 0; row < length; ++row) {
                 int matched = 0;
 
-                for(int col = 0; col < nativeCount - 1; ++col) {
+                for(int col = 0; col < nativeCount; ++col) {
                     if (Math.abs(DocumentInfo.standardPaperSizes[row][0] - DocumentInfo.nativePaperSizes[col][0]) < tolerance && Math.abs(DocumentInfo.standardPaperSizes[row][1] - DocumentInfo.nativePaperSizes[col][1]) < tolerance) {
                         matched = 1;
                         break;
@@ -635,6 +635,8 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
                     }
 
                     int length = this.paperNames.length;
+                    this.paperScaleCombo.removeAllItems();
+                    this.paperScaleCombo.addItem("无缩放");
 
                     for(int i = 0; i < length; ++i) {
                         this.paperScaleCombo.addItem(this.paperNames[i]);
@@ -1032,9 +1034,8 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
             int scale = ENativeMethods.getScaleFromData(data);
             if (scale > 0) {
                 info.setZoom(scale);
+                this.printParams.setScale(scale);
             }
-
-            this.printParams.setScale(scale);
             byte color = ENativeMethods.getColorFromData(data);
             if (color > 0) {
                 this.printParams.setColor(color);
