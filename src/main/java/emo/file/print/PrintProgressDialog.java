@@ -107,10 +107,10 @@ public class PrintProgressDialog extends KeyNavDialog
                 fixedText = tmpText.substring(0, pos - 3);
             fixedText = fixedText.concat("...");
             width = ComponentUtil2.measureAndTruncate(fixedText, font, 0, 0);
-            if(width <= 356)
+            if(width > 356)
             {
                 fixedText = ComponentUtil2.abbreviatePath(tmpText, font, 356F, '\0');
-                fixedText.concat("...");
+                fixedText = fixedText.concat("...");
                 width = ComponentUtil2.measureAndTruncate(fixedText, font, 0, 0);
             }
             int x = 368 - width <= 8 ? 8 : (368 - width) / 2;
