@@ -86,8 +86,20 @@ public class PrintRunner implements Printable {
 	/** The printable's pages that the settings' page range names (from 1, in its order), else all of them. */
 	static Printable inRange(final Printable printable, PrintSettings settings) {
 		final java.util.Vector range = settings.isSlideRange() ? settings.getPageRanges() : null;
-		return range == null ? printable : (g, pf, page) -> page < range.size()
-				? printable.print(g, pf, ((Integer) range.get(page)).intValue() - 1) : NO_SUCH_PAGE;
+		final java.util.List<Integer> existing = new java.util.ArrayList<Integer>();
+		return range == null ? printable : (g, pf, page) -> {
+			// the range's pages that the printable has, in the range's order
+			if (existing.isEmpty()) {
+				Graphics2D probe = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics();
+				for (Object p : range) {
+					if (printable.print(probe, pf, ((Integer) p).intValue() - 1) == PAGE_EXISTS) {
+						existing.add((Integer) p);
+					}
+				}
+				probe.dispose();
+			}
+			return page < existing.size() ? printable.print(g, pf, existing.get(page).intValue() - 1) : NO_SUCH_PAGE;
+		};
 	}
 
 	/**
