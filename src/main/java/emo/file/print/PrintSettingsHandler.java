@@ -79,7 +79,7 @@ public class PrintSettingsHandler extends LayoutItem
             if(optionID != -1)
                 settings.setPortrait(optionID == 0);
             int paperKey = settings1.getInt(257);
-            if(paperKey != Double.MIN_VALUE)
+            if(paperKey != -1)
                 if(ComboRenderer.checkSupported(null, false))
                     settings.setPaperKey(paperKey < 0 || paperKey >= DocumentInfo.PAPER_CODES.length ? -1 : DocumentInfo.PAPER_CODES[paperKey]);
             double width = settings1.getDouble(512);
