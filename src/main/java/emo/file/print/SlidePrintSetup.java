@@ -41,7 +41,8 @@ public class SlidePrintSetup {
 		JPanel panel = new JPanel();
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 		JCheckBox landscape = new JCheckBox("横向", settings.landscape);
-		JSpinner scale = new JSpinner(new SpinnerNumberModel(Math.max(10, Math.min(400, settings.scale)), 10, 400, 5));
+		int initialScale = Math.max(10, Math.min(400, settings.scale));
+		JSpinner scale = new JSpinner(new SpinnerNumberModel(initialScale, 10, 400, 5));
 		panel.add(landscape);
 		panel.add(new JLabel("缩放比例(%)"));
 		panel.add(scale);
@@ -50,7 +51,10 @@ public class SlidePrintSetup {
 		}
 		settings.landscape = landscape.isSelected();
 		settings.setFlag(1, !settings.landscape);
-		settings.scale = ((Number) scale.getValue()).intValue();
+		int newScale = ((Number) scale.getValue()).intValue();
+		if (settings.scale != 0 || newScale != initialScale) {
+			settings.scale = newScale;
+		}
 		settings.setModified(true);
 		return true;
 	}
