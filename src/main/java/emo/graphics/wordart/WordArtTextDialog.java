@@ -17,6 +17,7 @@ import app.system.IconLoader;
 
 import shape.ops.EditorView;
 
+import java.awt.Font;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -206,7 +207,12 @@ public final class WordArtTextDialog extends KeyNavDialog implements ActionListe
                     }
                     // Kept before setFont so it can be put back when no font is selected.
                     String fontName = shape.getFontName();
-                    shape.setFont(textEditor.getFont());
+                    Font font = textEditor.getFont();
+                    // With no size selected, a loaded size keeps its value instead of the preview size.
+                    if (newFontSize == -1 && !shape.isDefaultSize()) {
+                        font = font.deriveFont((float) shape.getFontSize());
+                    }
+                    shape.setFont(font);
                     if (fontCombo.getSelectedItem() == null) {
                         shape.setFontName(fontName);
                     }
