@@ -264,9 +264,9 @@ public interface IShapeMediator extends app.drawing.edit.ShapeSelection {
     }
 
 
-	/** A drawn object of the chart kind (3) showing the content. */
+	/** A drawn object of the chart kind (8) showing the content. */
 	default ISolidObject getSolidObject(SolidContentInterface content) {
-		ISolidObject object = getSolidObject(3);
+		ISolidObject object = getSolidObject(8);
 		if (object != null && content != null) {
 			object.setDataByPointer(content);
 		}
