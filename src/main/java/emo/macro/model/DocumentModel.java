@@ -46,7 +46,7 @@ public class DocumentModel {
 			p = new ProjectRecord(doc);
 			projects.put(doc, p);
 			ObjectNode node = new ObjectNode(doc.getName(), doc);
-			root.add(node);
+			((DefaultTreeModel) tree.getModel()).insertNodeInto(node, root, root.getChildCount());
 		}
 		return p;
 	}
@@ -139,7 +139,8 @@ public class DocumentModel {
 			p.addEntry(e);
 			ObjectNode docNode = nodeOf(doc);
 			if (docNode != null) {
-				docNode.add(new ObjectNode(name, e.getNode()));
+				((DefaultTreeModel) tree.getModel()).insertNodeInto(new ObjectNode(name, e.getNode()), docNode,
+						docNode.getChildCount());
 			}
 		}
 		return e;
