@@ -27,12 +27,12 @@ public class NetStoreClient {
 		email = login_id.substring(login_id.indexOf(",") + 1, login_id
 				.indexOf(",", login_id.indexOf(",") + 1));
 		String tabName = login_id.substring(login_id.lastIndexOf(",") + 1);
-		email.replace('@', '_');
+		email = email.replace('@', '_');
 		try {
 			URL url = new URL(host + "NetStoreService");			
 			connector = new UrlServiceClient(url);
 		} catch (MalformedURLException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 	}
 
@@ -72,10 +72,14 @@ public class NetStoreClient {
 			p.put("T2", uid);
 			p.put("T1", pwd);
 			InputStream in = connector.doGet(p);
-			if (((Integer) new ObjectInputStream(in).readObject()).intValue() == 100) {
-				return true;
-			} else
-				return false;
+			try {
+				if (((Integer) new ObjectInputStream(in).readObject()).intValue() == 100) {
+					return true;
+				} else
+					return false;
+			} finally {
+				in.close();
+			}
 		} catch (Throwable e) {
 			e.printStackTrace();
 			return false;
@@ -93,7 +97,11 @@ public class NetStoreClient {
 		p.put("filePath", path);
 		try {
 			InputStream in = connector.doGet(p);
-			return (List) new ObjectInputStream(in).readObject();
+			try {
+				return (List) new ObjectInputStream(in).readObject();
+			} finally {
+				in.close();
+			}
 		} catch (Throwable e) {
 			e.printStackTrace();
 			return null;
@@ -107,7 +115,11 @@ public class NetStoreClient {
 		p.put("fileName", fileName);
 		try {
 			InputStream in = connector.doGet(p);
-			return (SimpleFileinfo) new ObjectInputStream(in).readObject();
+			try {
+				return (SimpleFileinfo) new ObjectInputStream(in).readObject();
+			} finally {
+				in.close();
+			}
 		} catch (Throwable e) {
 			return null;
 		}
@@ -120,7 +132,11 @@ public class NetStoreClient {
 		props.put("fileName", fileName);
 		try {
 			InputStream in = connector.doGet(props);
-			return (List) new ObjectInputStream(in).readObject();
+			try {
+				return (List) new ObjectInputStream(in).readObject();
+			} finally {
+				in.close();
+			}
 		} catch (Throwable e) {
 			e.printStackTrace();
 			return null;
@@ -139,7 +155,11 @@ public class NetStoreClient {
 		props.put("filePath", delFileNames.toString());
 		try {
 			InputStream in = connector.doGet(props);
-			return (List) new ObjectInputStream(in).readObject();
+			try {
+				return (List) new ObjectInputStream(in).readObject();
+			} finally {
+				in.close();
+			}
 		} catch (Throwable e) {e.printStackTrace();
 			return null;
 		}
@@ -152,7 +172,11 @@ public class NetStoreClient {
 		props.put("fileName", newName);
 		try {
 			InputStream in = connector.doGet(props);
-			return (List) new ObjectInputStream(in).readObject();
+			try {
+				return (List) new ObjectInputStream(in).readObject();
+			} finally {
+				in.close();
+			}
 		} catch (Throwable e) {e.printStackTrace();
 			return null;
 		}
@@ -165,8 +189,13 @@ public class NetStoreClient {
 		
 		try {
 			InputStream ins = connector.doGet(props);
-			SimpleFileinfo sf = (SimpleFileinfo) new ObjectInputStream(ins)
-					.readObject();
+			SimpleFileinfo sf;
+			try {
+				sf = (SimpleFileinfo) new ObjectInputStream(ins)
+						.readObject();
+			} finally {
+				ins.close();
+			}
 			String fileName = oldFileNames.substring(oldFileNames
 					.lastIndexOf("/") + 1);
 
@@ -175,9 +204,16 @@ public class NetStoreClient {
 			File tmpFile = new File(dir, fileName);
 			if(tmpFile.exists()) return;
 			FileOutputStream fos = new FileOutputStream(tmpFile);
-			fos.write(sf.getData());
-			fos.flush();
-			fos.close();
+			boolean written = false;
+			try {
+				fos.write(sf.getData());
+				fos.flush();
+				written = true;
+			} finally {
+				fos.close();
+				if (!written)
+					tmpFile.delete();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -187,7 +223,12 @@ public class NetStoreClient {
 		try {
 			File file = new File(fileName);
 			FileInputStream fin = new FileInputStream(file);
-			byte[] b = NetStoreUtil.readFully(fin, 8192);
+			byte[] b;
+			try {
+				b = NetStoreUtil.readFully(fin, 8192);
+			} finally {
+				fin.close();
+			}
 			Properties props = new Properties();
 			props.put("action", "save");
 			props.put("email", email);
@@ -198,7 +239,7 @@ public class NetStoreClient {
 			
 			SimpleFileinfo updateFile = new SimpleFileinfo();
 			updateFile.setData(b);
-			connector.doPost(updateFile, props);
+			connector.doPost(updateFile, props).close();
 		} catch (Throwable e) {e.printStackTrace();
 		}
 	}
@@ -207,7 +248,12 @@ public class NetStoreClient {
 		try {
 			File file = new File(localhostUrl);
 			FileInputStream fin = new FileInputStream(file);
-			byte[] b = NetStoreUtil.readFully(fin, 8192);
+			byte[] b;
+			try {
+				b = NetStoreUtil.readFully(fin, 8192);
+			} finally {
+				fin.close();
+			}
 			Properties props = new Properties();
 			props.put("action", "save");
 			int pos = (SystemPaths.getPath(6) +"\\Temp\\eioNetStore\\").length();
@@ -218,7 +264,7 @@ public class NetStoreClient {
 			props.put("saveAs", "false");
 			SimpleFileinfo updateFile = new SimpleFileinfo();
 			updateFile.setData(b);
-			connector.doPost(updateFile, props);
+			connector.doPost(updateFile, props).close();
 		} catch (Throwable e) {e.printStackTrace();
 		}
 	}
