@@ -17,7 +17,9 @@ public class NetStoreUtil {
 		  File file = new File(tempDir, "eioNetStore" + pathway);
 			if (!file.exists()) {
 				try {
-					file.mkdirs();
+					if (!file.mkdirs() && !file.isDirectory()) {
+						throw new IOException("mkdirs failed");
+					}
 				} catch (Exception ex) {
 					System.out.println("can't create localstorage direction:"
 							+ file);
