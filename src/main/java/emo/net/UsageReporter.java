@@ -29,6 +29,7 @@ public class UsageReporter {
                  + "&mac=" + mac + "&timestart=" + timestart + "&timeclose=" + timeclose;
            URLConnection conn = new URL(reportURL).openConnection();
            BufferedReader in = new BufferedReader(new InputStreamReader( conn.getInputStream()));
+           in.close();
        }catch (Exception ex) {
        }
    }
