@@ -54,6 +54,13 @@ public class ChatClient implements Runnable {
 			client.send("log", client.userName, client.imagePath);
 		} catch (IOException e) {
 			ErrorLog.log(e);
+			if (client.socket != null) {
+				try {
+					client.socket.close();
+				} catch (IOException e2) {
+					// closed
+				}
+			}
 			return null;
 		}
 		client.started = true;
