@@ -52,13 +52,17 @@ public class ChatServer implements Runnable{
 	}
 	
 	private void initServerSocket(){
-		try{
-			serverSocket = new ServerSocket(getEBRPort(mainControl),5);
-		}catch(IOException e){   
-			//端口号已经有人占用
-			setEBRPort(mainControl, getEBRPort(mainControl)+1);  //当前端口号加1
-			initServerSocket();
+		int port = getEBRPort(mainControl);
+		while(serverSocket==null && port<=65535){
+			try{
+				serverSocket = new ServerSocket(port,5);
+			}catch(IOException e){   
+				//端口号已经有人占用
+				port++;  //当前端口号加1
+			}
 		}
+		if(serverSocket!=null && port!=getEBRPort(mainControl))
+			setEBRPort(mainControl, port);
 	}
 	
 	public ServerSocket getServerSocket(){
@@ -83,7 +87,11 @@ public class ChatServer implements Runnable{
 					addNewUser(client,dis);
 				else if(connectHead!=null && connectHead.equals("response"))
 					answerInvite(client,dis);
-			}catch(IOException e){}
+				else
+					client.close();
+			}catch(IOException e){
+				try{ client.close(); }catch(IOException ex){}
+			}
 		}
 	}
 
@@ -100,7 +108,9 @@ public class ChatServer implements Runnable{
 			tut.setUserName(userName);
 			tut.setImagePath(imagePath);
 			addUser(tut);   //添加当前用户
-		}catch(IOException ioe){}
+		}catch(IOException ioe){
+			try{ client.close(); }catch(IOException e){}
+		}
 	}
 
 	private ChatUserThread isClientExist(Socket client){
@@ -173,6 +183,8 @@ public class ChatServer implements Runnable{
 				dis.close();
 				client.close();
 			}
+		}catch(IOException e){
+			try{ client.close(); }catch(IOException ex){}
 		}catch(Exception e){}
 	}
 
