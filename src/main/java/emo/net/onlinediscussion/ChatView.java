@@ -378,6 +378,7 @@ class ChatView extends BasePanel implements ActionListener
         	g.fillRect(oldDeviderPos, leftRightRec.y,
         			   leftRightRec.width, leftRightRec.height);
         }
+        g.dispose();
     }
 
     /*
@@ -471,6 +472,7 @@ class ChatView extends BasePanel implements ActionListener
         		userBar_W = parentW-oldDeviderPos;
         	}
 
+        	g.dispose();
         	// Size has not changed, so needLayout is what makes layoutContainer do the work.
         	needLayout = true;
         	doLayout();
@@ -747,10 +749,10 @@ class ChatView extends BasePanel implements ActionListener
                 if(ChatClient.getInstance(mainControl) != null) {
                     // The input is cleared only when a chat client exists, otherwise the text
                     // stays for another try. E.g. "hi" goes out as ": \nhi\n".
-                    myOpinionArea.setText("");
                     ChatClient.getInstance(mainControl).
                     clientSendText(ChatServer.getEBRName(mainControl),
                                          content, users);
+                    myOpinionArea.setText("");
                 }
             }
             catch (Exception exc) { }
@@ -808,7 +810,7 @@ class ChatView extends BasePanel implements ActionListener
             this.file = f.getAbsoluteFile();
         }
 
-        RandomAccessFile r;
+        RandomAccessFile r = null;
         try {
             r = new RandomAccessFile(this.file, "rw");
             // Each call appends one record of four writeUTF fields: a fixed marker, the name, "m"
@@ -829,6 +831,14 @@ class ChatView extends BasePanel implements ActionListener
             r.close();
         }
         catch (IOException ex) { }
+        finally {
+            if(r != null) {
+                try {
+                    r.close();
+                }
+                catch (IOException ex) { }
+            }
+        }
     }
 
     /**
@@ -883,11 +893,12 @@ class ChatView extends BasePanel implements ActionListener
      * @param bookName String
      */
     protected void updateView(String bookName) {
-        activeTextPane = getTextPane(SUtility.getBookNameKey(bookName));
+        STextPane textPane = getTextPane(SUtility.getBookNameKey(bookName));
         // An unknown book leaves the previous pane and list in place.
-        if(activeTextPane == null) {
+        if(textPane == null) {
             return;
         }
+        activeTextPane = textPane;
 
         activeList = (SListOnlineUser)onlineUserBar.getComp(onlineUserBar.getCurrentTab());
         activeList.setOpaque(false);
