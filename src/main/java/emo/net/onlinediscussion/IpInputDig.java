@@ -106,7 +106,7 @@ class IpInputDig extends KeyNavDialog implements ActionListener {
 		int display = ChatServer.getEBRCallCount(mainControl);
 		for(int i=0;i<display && (records= 
 			mainControl.getDoorManager().getOption(0, 35, (100+i)))!=null;i++){
-			hostNameRecords.add(records.toString());
+			hostNameRecords.add(0, records.toString());
 			usersBox.addItem(records);
 		}
 
