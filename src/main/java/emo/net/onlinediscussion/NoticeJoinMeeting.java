@@ -177,7 +177,7 @@ class NoticeJoinMeeting extends JFrame implements ActionListener, StyleListener,
 		if (id == 0) {
 			Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 			Insets maxPos = Toolkit.getDefaultToolkit().getScreenInsets(getGraphicsConfiguration());
-			ww = screenSize.width - this.getWidth() - maxPos.left;
+			ww = screenSize.width - this.getWidth() - maxPos.right;
 			wh = screenSize.height - this.getHeight() - maxPos.bottom;
 			if (ThemeManager.osType != 0) {
 				// If no bottom inset is reported on a non-zero osType, 28 pixels are kept free at
@@ -225,14 +225,14 @@ class NoticeJoinMeeting extends JFrame implements ActionListener, StyleListener,
 		if (source == acceptBtn) {
 			actionType = 1;
 			String currentHost = ChatClient.getInstance(mainControl).getStrActiveHost();
-			// Inviter's address equals the active host: only the existing chat window is shown and
+			// Meeting host's address equals the active host: only the existing chat window is shown and
 			// no connection thread starts. The accept reply is still written below.
-			if (callBackIP.equals(currentHost)) { // 检查是否有相同
+			if (stringIP.equals(currentHost)) { // 检查是否有相同
 				ChatWindow.getInstance(mainControl, mainControl.getHostFrame(), false).setVisible(true);
 				ChatClient.getInstance(mainControl).setStatus("您所要加入的会议室与您当前所处的为同一个会议室");
 			} else {
 				ChatWindow.getInstance(mainControl, mainFrame, false).setVisible(true);
-				ChatClient.getInstance(mainControl).setStatus("正在连接 " + callBackIP);
+				ChatClient.getInstance(mainControl).setStatus("正在连接 " + stringIP);
 				NoticeJoinMeeting.ActionThread t = new NoticeJoinMeeting.ActionThread(
 						mainControl, actionType, stringIP, callBackIP);
 				t.start();
