@@ -344,10 +344,10 @@ class RecsTable extends JTable implements MouseListener {
 		// A first-time accept adds a row with the command's own book and range cells. A later
 		// accept only sets state 1 on the matching row.
 		if (!command.isFirstTime()) {
-			for (index = noticeTableModel.getRowCount(); index >= 0; index--) {
+			for (index = noticeTableModel.getRowCount() - 1; index >= 0; index--) {
 				int element = noticeTableModel.getRecordId(index);
-				// Only ids above 0 match, so the row with record id 0 is never updated.
-				if ((recordId > 0 && element == recordId)) {
+				// Only assigned ids, 0 and above, match.
+				if ((recordId >= 0 && element == recordId)) {
 					noticeTableModel.setState(index, first);
 					break;
 				}
@@ -368,10 +368,10 @@ class RecsTable extends JTable implements MouseListener {
 		int record = command.getRecordId();
 		int index = 0;
 		// Searches from the newest row and marks the first match with state 2, refused. As above,
-		// record id 0 never matches.
-		for (index = noticeTableModel.getRowCount(); index >= 0; index--) {
+		// only assigned ids, 0 and above, match.
+		for (index = noticeTableModel.getRowCount() - 1; index >= 0; index--) {
 			int element = noticeTableModel.getRecordId(index);
-			if (record > 0 && element == record) {
+			if (record >= 0 && element == record) {
 				noticeTableModel.setState(index, 2);
 				break;
 			}
