@@ -220,6 +220,7 @@ class RecsView extends BasePanel implements ActionListener,Runnable,
 		{
 			g.drawLine(oldDeviderPos + i, 0, oldDeviderPos + i, getHeight());
 		}
+		g.dispose();
 	}
 
 	public void mouseMoved(MouseEvent e)
@@ -253,6 +254,7 @@ class RecsView extends BasePanel implements ActionListener,Runnable,
 			{
 				g.drawLine(oldDeviderPos + i, 0, oldDeviderPos + i, getHeight());
 			}
+			g.dispose();
 			userBar_W = oldDeviderPos;
 			userBar_W = (userBar_W >= 0)? userBar_W :0;
 			lastDragW = userBar_W;
@@ -328,7 +330,8 @@ class RecsView extends BasePanel implements ActionListener,Runnable,
 						(id == 31))
 						&& state == 1)
 				{
-					activeTable.setRowSelectionInterval(row + 1, row + 1);
+					if(row + 1 < activeTable.getRowCount())
+						activeTable.setRowSelectionInterval(row + 1, row + 1);
 					return;
 				}
 				//只处理编号小于500的操作
