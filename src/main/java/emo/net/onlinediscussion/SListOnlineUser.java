@@ -14,6 +14,7 @@ import app.system.AppSystem;
 public class SListOnlineUser extends JList {
 	protected final AppSystem mainControl;
 	private final DefaultListModel model = new DefaultListModel();
+	private Timer flashTimer;
 
 	public SListOnlineUser(AppSystem mainControl) {
 		this.mainControl = mainControl;
@@ -43,10 +44,14 @@ public class SListOnlineUser extends JList {
 
 	/** Draws attention to the list: it flashes for a moment. */
 	public void ballyhack() {
+		if (flashTimer != null && flashTimer.isRunning()) {
+			flashTimer.restart();
+			return;
+		}
 		final Color normal = getBackground();
 		setBackground(new Color(255, 255, 200));
-		Timer t = new Timer(600, e -> setBackground(normal));
-		t.setRepeats(false);
-		t.start();
+		flashTimer = new Timer(600, e -> setBackground(normal));
+		flashTimer.setRepeats(false);
+		flashTimer.start();
 	}
 }
