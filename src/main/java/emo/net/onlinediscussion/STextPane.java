@@ -90,7 +90,7 @@ class STextPane extends TextLabel {
 	 * Params:
 	 * item - 将要添加的新的交谈记录
 	 */
-	void addCommandItem(Cmd_Talk item) {
+	synchronized void addCommandItem(Cmd_Talk item) {
 		String name = item.getName(); //客户端名称
 		// The author name is looked up from the chat view on the first message or replay, not in
 		// the constructor.
@@ -151,6 +151,7 @@ class STextPane extends TextLabel {
 			// appended in order.
 			long start = cc.getEndOffset(0L) - 1L;
 			append(name);
+			cc.applyStyle(start, cc.getEndOffset(0L) - 1L - start, attrSet);
 			
 			set.setColor(attrSet, ThemeManager.textForegroundColor);
 			start = cc.getEndOffset(0L) - 1L;
@@ -173,6 +174,7 @@ class STextPane extends TextLabel {
 			set.setColor(attrSet, color);
 			long start = cc.getEndOffset(0L) - 1L;
 			append(name);
+			cc.applyStyle(start, cc.getEndOffset(0L) - 1L - start, attrSet);
 		} catch (Exception exception) {
 		}
 	}
