@@ -95,7 +95,7 @@ public final class AnimationPreviewDialog extends KeyNavDialog implements
 
 		excludedById = elementTable;
 		// Values are packed grid indexes, tab << 16 | index, and are matched in isNotExcluded.
-		// getCellRenderer looks the same packed index up as a key.
+		// getCellRenderer checks the same packed index through isNotExcluded.
 		if (excludedById != null) {
 			// The array is sized from size(), so the enumeration fills it exactly once per entry.
 			int ns = excludedById.size();
@@ -308,7 +308,7 @@ public final class AnimationPreviewDialog extends KeyNavDialog implements
 		// Closing without applying undoes the preview by restoring the selection captured at the
 		// first preview.
 		if (previewCheck.isSelected() && !applied) {
-			ObjectSelection tmpOS = animationPane.view.getObjectSelection();
+			ObjectSelection tmpOS = animationPane.view != null ? animationPane.view.getObjectSelection() : null;
 			// 恢复初始化前的已选对象
 			animationPane.setSelected(savedSelection);
 			if( tmpOS != null ){
@@ -382,7 +382,7 @@ public final class AnimationPreviewDialog extends KeyNavDialog implements
 		// the selection from before the dialog opened.
 		if (savedSelection == null) {
 			savedSelection = animationPane.getSelected();
-			savedIndices = mediator.getSelectedIndices();
+			savedIndices = mediator != null ? mediator.getSelectedIndices() : null;
 		}
 		int grouped = grid.getActiveIndex();
 		// The active cell is packed as tab << 16 | index. Casting to short makes 0xFFFF read as
@@ -559,9 +559,9 @@ public final class AnimationPreviewDialog extends KeyNavDialog implements
 	@Override
 	public Component getCellRenderer(Component ListGrid, Object value,
 			int index, boolean hasFocus, boolean mouseover) {
-		// A cell is disabled when its packed index is a key of the exclusion table.
+		// A cell is disabled when its packed index is one of the excluded indexes.
 		if( excludedById != null)
-			cellLabel.setEnabled(excludedById.get(index) == null);
+			cellLabel.setEnabled(isNotExcluded(index));
 		// The icon uses the same packed-index decoding as previewCurrent.
 		cellLabel.setIcon(CustomAnimationPane.getImageIcon(category, computeItemIndex(category, index >> 16,
 				(short) index)));
