@@ -1018,9 +1018,10 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 					}
 				}
 				
-				if (index != -1) {
+				if (index != -1 && enter.size() < 9) {
 					enter.add(new Object[] {IconLoader.getIcon(enterIconConst[index]), AnimationStrings.entranceNames[index], Integer.valueOf(index)});
 				}
+				index = -1;
 			}
 		} else {
 			enter
@@ -1053,9 +1054,10 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 					}
 				}
 				
-				if (index != -1) {
+				if (index != -1 && stress.size() < 9) {
 					stress.add(new Object[] {IconLoader.getIcon(stressIconConst[index]), AnimationStrings.emphasisNames[index], Integer.valueOf(index)});
 				}
+				index = -1;
 			}
 		} else {
 			stress
@@ -1088,9 +1090,10 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 					}
 				}
 				
-				if (index != -1) {
+				if (index != -1 && exit.size() < 9) {
 					exit.add(new Object[] {IconLoader.getIcon(exitIconConst[index]), AnimationStrings.exitNames[index], Integer.valueOf(index)});
 				}
+				index = -1;
 			}
 		} else {
 			exit
@@ -1126,6 +1129,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 				if (index != -1) {
 					path.add(new Object[] {IconLoader.getIcon(pathIconConst[index]), AnimationStrings.motionNames[index], Integer.valueOf(index)});
 				}
+				index = -1;
 			}
 		} else {
 			path
@@ -3106,9 +3110,9 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
                                         }
                                     }
                                 }
-                                else if (effectIndex == 8)
+                                else if (start == 8)
                                 {
-                                    float size = getSize(isSelected, effectIndex);
+                                    float size = getSize(isSelected, start);
                                     if (aniEx2.getStartValue() != isSelected || aniEx2
                                             .getScale() != size ||
                                         aniEx2.getSubValueB() != (selectState[1] - 4))
@@ -3966,6 +3970,9 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 				for(int i=0; i<len; i++) {
 					int index = interval[i];
 					ISolidObject curObj = this.getPathSolidObject(index);
+					if (curObj == null) {
+						continue;
+					}
 					int modeIndex = attributeCombo.indexOfValue(attributeCombo.getSelected());
 					if (modeIndex < 2) {	//锁定状态
 						curObj.setPathLock(modeIndex != 0);
@@ -4042,7 +4049,7 @@ public final class CustomAnimationPane extends JPanel implements ActionListener
 			for (int i = 0; i < len; i++) {
 				int index = interval[i];
 				AnimationEffect effect = this.getSelectedAnimation(index);
-				if(hasEditType && effect.getEffectType() != startState) {
+				if(hasEditType && effect != null && effect.getEffectType() != startState) {
 					AnimationEdit edit = new AnimationEdit(effect, this.model);
 					//记录UNDO数据
 					edit.setChange(2, -1, effect.getEffectType(), startState);
