@@ -102,6 +102,7 @@ public final class ItemCellPanel extends JComponent
 		// -1 means no index text.
 		indexText = index != -1 ? String
 				.valueOf(index) : null;
+		rightIndent = 10;
 		// Adds 5 px per digit after the first. Index 123 adds 10.
 		if(indexText != null){
 			int length = indexText.length();
