@@ -523,7 +523,7 @@ public final class SchemePanel extends JPanel
 			// Flips the preview size, resizes the grid and every cell, and stores the choice so
 			// new panels open at the same size.
 			largePreview = !largePreview;
-			previewGrid.setCellSize(largePreview ? 144 : 0, largePreview ? 108 : 108);
+			previewGrid.setCellSize(largePreview ? 144 : 70, largePreview ? 108 : 59);
 			for (int i = 0; i < schemeCount; i++) {
 				previewCells[i].setPreviewSize(largePreview ? 144 : 70, largePreview ? 108 : 59, largePreview);
 			}
