@@ -44,6 +44,7 @@ public final class ShadeMenu extends ColorChooserButton
             case 0:
             case 1:
                 hideMode = -1;
+                statusText = null;
                 break;
             case 2:
                 //不变暗
@@ -123,6 +124,7 @@ public final class ShadeMenu extends ColorChooserButton
                     Color tmp = (Color)FocusManager2.sendToHandler(null, 26, new Object[] { ComponentUtil2.getOwnerWindow(this), getDisplayColor() });
                     if (tmp != null) {
                         hideMode = -1;
+                        statusText = null;
                         selectedColor = tmp;
                         selectedIndex = -1;
                         repaint();
@@ -133,6 +135,7 @@ public final class ShadeMenu extends ColorChooserButton
                     // A palette colour clears any hide option before the superclass records the
                     // colour.
                     hideMode = -1;
+                    statusText = null;
                     super.actionPerformed(evt);
                     return;
                 }
