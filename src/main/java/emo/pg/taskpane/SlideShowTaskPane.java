@@ -417,11 +417,16 @@ public final class SlideShowTaskPane extends JPanel
             this.loopCheck.setSelected(var2.isLooping());
             this.onClickCheck.setSelected(var2.isOnClick());
             this.intervalCheck.setSelected(var2.isIntervalOn());
-            this.intervalSlider.setValue(var2.getIntervalMillis() / 1000);
-            this.intervalSlider
-                    .getEditor()
-                    .setText(
-                            TimeFormat.format(var2.getIntervalMillis()));
+            this.updatingInterval = true;
+            try {
+                this.intervalSlider.setValue(var2.getIntervalMillis() / 1000);
+                this.intervalSlider
+                        .getEditor()
+                        .setText(
+                                TimeFormat.format(var2.getIntervalMillis()));
+            } finally {
+                this.updatingInterval = false;
+            }
         } else {
             this.loopCheck.setEnabled(var1);
             this.playButton.setEnabled(var1);
@@ -749,7 +754,7 @@ public final class SlideShowTaskPane extends JPanel
     }
 
     public void stateChanged(ChangeEvent var1) {
-        if (var1.getSource() == this.intervalSlider) {
+        if (var1.getSource() == this.intervalSlider && !this.updatingInterval) {
             this.applyIntervalValue(this.intervalSlider.getEditor().getText());
         }
 
@@ -838,7 +843,7 @@ public final class SlideShowTaskPane extends JPanel
 
         for (int var4 = 0; var4 < var3; ++var4) {
             String var5 = (String) this.soundPaths.get(var4);
-            if (var5.endsWith(var2)) {
+            if (var5.equals(var2) || var5.endsWith(File.separator + var2)) {
                 return var5;
             }
         }
@@ -985,4 +990,5 @@ public final class SlideShowTaskPane extends JPanel
     private boolean detached;
     private AppSystem host;
     private long lastClickTime = 0L;
+    private boolean updatingInterval;
 }
