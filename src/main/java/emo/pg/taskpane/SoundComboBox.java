@@ -79,7 +79,7 @@ public final class SoundComboBox extends AutoCompleteComboBox implements ActionL
         String soundFile;
         for (int i = 0; i < size; i++) {
             soundFile = (String)soundFiles.get(i);
-            if (soundFile.endsWith(name)) {
+            if (soundFile.equals(name) || soundFile.endsWith(File.separator + name)) {
                 return soundFile;
             }
         }
@@ -131,8 +131,8 @@ public final class SoundComboBox extends AutoCompleteComboBox implements ActionL
                 return new StringBuilder().append("/b/y/i/a/").append(PathTable.paths[inx]).toString();
             return null;
         }
-        if (inx > 1 && inx <= soundFiles.size() - 1 + PRESET_COUNT) {
-            return pathAt(inx);
+        if (inx <= soundFiles.size() - 1 + PRESET_COUNT) {
+            return inx > 1 ? pathAt(inx) : null;
         }
         inx -= soundFiles.size();
         return new StringBuilder().append("/b/y/i/a/").append(PathTable.paths[inx]).toString();
