@@ -167,6 +167,10 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 			thumbnailGrid.setContent(TemplateStrings.groupTitles[0], slideCount, slideItems, slideLabels);
 		}
 
+		ArrayList fileList = new ArrayList();
+		ArrayList nameList = new ArrayList();
+		ArrayList labelList = new ArrayList();
+		TemplatePanel.templateDir = ToolbarHelper.collectTemplates(host, fileList, nameList, labelList);
 		String[] paths = buildTemplatePaths();
 		int count = 0;
 		if (paths != null) {
@@ -186,10 +190,6 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 
 		count = 0;
 		// 模板文件
-		ArrayList fileList = new ArrayList();
-		ArrayList nameList = new ArrayList();
-		ArrayList labelList = new ArrayList();
-		TemplatePanel.templateDir = ToolbarHelper.collectTemplates(host, fileList, nameList, labelList);
 		count = fileList.size();
 		// files, fileNames and fileLabels are parallel arrays: slot i of group 2 indexes all
 		// three.
@@ -239,6 +239,13 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 			}
 		}
 		slideCount = masterSet.getSlideCount();
+		if (slideItems != null) {
+			for (int i = 0; i < slideItems.length; i++) {
+				if (slideItems[i] != null && slideItems[i].shape != null) {
+					slideItems[i].shape.dispose();
+				}
+			}
+		}
 		slideItems = new SlidePreview[slideCount];
 		slideLabels = new String[slideCount];
 
@@ -730,7 +737,7 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 		// A copied or built string would match no branch.
 		if (cmd == TemplateStrings.templateMenu[2]) {
 			largeThumbs = !largeThumbs;
-			thumbnailGrid.setCellSize(largeThumbs ? 144 : 0, 108);
+			thumbnailGrid.setCellSize(largeThumbs ? 144 : 72, largeThumbs ? 108 : 54);
 			for (int i = 0; i < slideCount; i++) {
 				slideItems[i].setSize(largeThumbs ? 144 : 72, largeThumbs ? 108 : 54);
 			}
