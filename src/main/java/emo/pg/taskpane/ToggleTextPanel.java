@@ -55,7 +55,9 @@ public final class ToggleTextPanel extends ColorChooserButton {
 
 	public void selectItem(int index3) {
 		if (index3 != -1) {
-			ftoggles[index3] = true;
+			for (int i = 0; i < popItemCount; i++) {
+				ftoggles[i] = i == index3;
+			}
 			selectedIndex3 = index3;
 			diaplayString = texts[index3];
 			repaint();
