@@ -88,6 +88,7 @@ public class Cell2 extends Sheet {
 		this(book, id, store, kind);
 		this.setName(name);
 		this.setHidden(!visible);
+		this.setReadOnly(!editable);
 	}
 
 	private void bindTo(Workbook2 book) {
