@@ -199,9 +199,12 @@ public class ExtAttrCell extends AttrCell implements CellContent, SettingsObject
 		if (this.extAttrs == null) {
 			return super.clone();
 		}
-		// If Cell.clone returns this for a shared value, obj is this same instance and only its
-		// array is swapped for a copy.
+		// If Cell.clone returns this for a shared value, a separate cell is built with the same
+		// value and attribute index.
 		ExtAttrCell obj = (ExtAttrCell) super.clone();
+		if (obj == this) {
+			obj = new ExtAttrCell(getCellValue(), this.attrIndex);
+		}
 		obj.extAttrs = this.extAttrs.clone();
 		return obj;
 	}
