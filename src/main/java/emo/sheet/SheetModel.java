@@ -93,7 +93,16 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
 
     @Override
     public Object clone() {
-        return super.clone();
+        SheetModel copy = (SheetModel) super.clone();
+        if (this.cacheResults != null) {
+            copy.cacheResults = this.cacheResults.clone();
+        }
+        copy.cacheKeys = this.cacheKeys.clone();
+        copy.cacheHits = this.cacheHits.clone();
+        copy.cacheResultPair = this.cacheResultPair.clone();
+        copy.styleList = (java.util.Vector) this.styleList.clone();
+        copy.keyValues = new java.util.HashMap<Integer, Long>(this.keyValues);
+        return copy;
     }
 
     /**
@@ -164,22 +173,24 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                         DrawUtil.addObject((Cell2) this.host, row - 1, col - 1, objvalue2, true);
                     } else {
                         objvalue2.host = (Cell2) this.host;
-                        objvalue2.index = (short) (row - 1);
-                        objvalue2.kind = (byte) (col - 1);
+                        objvalue2.index = row - 1;
+                        objvalue2.kind = (short) (col - 1);
                     }
                 }
             } else if (objkind == 0) {
                 DrawUtil.addObject((Cell2) this.host, row - 1, col - 1, objvalue2, true);
             } else {
                 objvalue2.host = (Cell2) this.host;
-                objvalue2.index = (short) (row - 1);
-                objvalue2.kind = (byte) (col - 1);
-                Recalc.forceRecalc(this.book.getContext().getSystem());
+                objvalue2.index = row - 1;
+                objvalue2.kind = (short) (col - 1);
+                if (this.book != null) {
+                    Recalc.forceRecalc(this.book.getContext().getSystem());
+                }
             }
         }
         // Outside batch mode every write marks the workbook modified. In batch mode, only writes
         // passed on to attrStore do.
-        if (!this.host.isBatchMode()) {
+        if (!this.host.isBatchMode() && this.book != null) {
             this.book.markModified();
         }
         // Bit 0 of record hands the change to attrStore.recordCell with internal coordinates.
@@ -297,7 +308,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                                     attr = this.host.getSheetAttrId();
                                 }
                                 if (attr >= 1) {
-                                    setCell(i, j3, attrCellDefaultReset);
+                                    putCell(i, j3, attrCellDefaultReset, record);
                                 }
                             } else if (rangeKind == 1 && rowAttr >= 1) {
                                 setCell(i, j3, attrCellDefaultReset);
@@ -415,7 +426,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                                 int commentRef3 = cell6.getExtAttrValue(16249);
                                 if (SheetUtil.isValidIndex(commentRef3)) {
                                     Cell cell7 = (Cell) CellPool.getCachedAttrCell(null, -1);
-                                    cell7.setExtAttrValue(16249, commentRef3);
+                                    cell7 = (Cell) cell7.setExtAttrValue(16249, commentRef3);
                                     putCell(i4, j6, cell7, record);
                                 } else {
                                     putCell(i4, j6, null, record);
