@@ -37,7 +37,13 @@ public class FormatDialog extends KeyNavDialog {
 
     /** The same dialog owned by a frame (the format cells command of the main window). */
     public FormatDialog(java.awt.Frame owner, Object format, PersistenceHandler handler, int page) {
-        this((Dialog) null, format, handler, page);
+        super(owner, true);
+        this.format = format;
+        this.handler = handler;
+        this.page = page;
+        FormatAttributes start = handler == null ? null : handler.createState(null);
+        this.attributes = start != null ? start : new FormatAttributes();
+        buildDialog(owner);
     }
 
     public FormatDialog(Dialog owner, Object format, PersistenceHandler handler, int page) {
@@ -47,6 +53,11 @@ public class FormatDialog extends KeyNavDialog {
         this.page = page;
         FormatAttributes start = handler == null ? null : handler.createState(null);
         this.attributes = start != null ? start : new FormatAttributes();
+        buildDialog(owner);
+    }
+
+    /** Lays out the pages and buttons and places the dialog over its owner. */
+    private void buildDialog(java.awt.Window owner) {
         setTitle("\u5355\u5143\u683c\u683c\u5f0f");
         valueField.setText(String.valueOf(attributes.getValue()));
         textField.setText(attributes.getText() == null ? "" : attributes.getText());
