@@ -206,7 +206,12 @@ public class CalcFieldDialog
 		// OK applies only a pending add. In modify mode it closes without calling modifyCalcField.
 		if(obj == defaultButton){
 			
-			if(editMode == 0) addCalcField();
+			if(editMode == 0){
+				int count = nameCombo.getItemCount();
+				addCalcField();
+				String name = nameField.getText();
+				if(name != null && name.length() > 0 && nameCombo.getItemCount() == count) return;
+			}
 			
 			close();
 			return;
@@ -450,7 +455,8 @@ public class CalcFieldDialog
 		int len = str.length();
 		// At caret 0 the field goes right after a new "=" and the old text follows it.
 		if(caretPosition == 0 ){
-			if(str.charAt(0) == ' ') tmp = '=' + field + str;
+			if(str.charAt(0) == '=') str = str.substring(1);
+			if(str.length() == 0 || str.charAt(0) == ' ') tmp = '=' + field + str;
 			else tmp = '=' + field + ' ' + str;
 		}
 		else if(caretPosition == len){
