@@ -131,6 +131,9 @@ public class ExistingPivotDialog extends KeyNavDialog implements ActionListener 
             close();
             new PivotGuideOneDialog(context.getApp().getHostFrame(), context, 2, pivotInfo).setVisible(true);
         } else if (ev.getSource() == defaultButton) {
+            if (candidateList.getSelectedIndex() < 0) {
+                return;
+            }
             close();
             // The selected model is wrapped in a new ControlBlock and given a unique name on the
             // current sheet before step three opens.
