@@ -306,9 +306,15 @@ public class PivotFieldDialog extends KeyNavDialog implements ActionListener, Se
                }
             }
 
-            // If the field's selected item just became hidden, selection falls back to index 0.
+            // If the field's selected item just became hidden, selection falls back to the first
+            // visible item.
             if (selectionHidden) {
-               this.field.setSelectedIndex(0);
+               int fallback = 0;
+               while (fallback < this.field.getItems().length - 1 && this.field.getItems()[fallback].isChecked()) {
+                  ++fallback;
+               }
+
+               this.field.setSelectedIndex(fallback);
             }
 
             if (this.field.getSortMode() != 0 && this.field.getExtent() == 0) {
