@@ -145,10 +145,11 @@ public class PivotFilterPopup extends JWindow implements ActionListener, KeyList
          FilterItem[] items = column.getItems();
          int selected = column.getSelectedIndex();
          int index = selected;
+         ControlBlock fieldModel = ((BorderPainter)model).getModel();
 
-         // hidden items got no node, so the node index moves left past them
+         // hidden items and null values got no node, so the node index moves left past them
          while (index-- > 0) {
-            if (items[index].isChecked()) {
+            if (items[index].isChecked() || fieldModel.getCellValue(column.getFieldIndex(), items[index].getCount()) == null) {
                --selected;
             }
          }
@@ -207,13 +208,14 @@ public class PivotFilterPopup extends JWindow implements ActionListener, KeyList
    private boolean applySelection() {
       if (this.multiSelect) {
          int index = this.tree.getRootNode().getIndex(this.tree.getSelectedNode());
-         if (((FilterColumn)this.source).getSelectedIndex() == index - 1) {
+         int itemIndex = this.toItemIndex(index - 1);
+         if (((FilterColumn)this.source).getSelectedIndex() == itemIndex) {
             return true;
          } else {
             // source is re-pointed at the copy's field so the new index is written to the copy.
             ControlBlock copy = ((BorderPainter)this.model).getModel().copy();
             this.source = copy.findItemById(((FilterColumn)this.source).getFieldIndex());
-            ((FilterColumn)this.source).setSelectedIndex(index - 1);
+            ((FilterColumn)this.source).setSelectedIndex(itemIndex);
             ((BorderPainter)this.model).layoutOn(copy, null);
             return true;
          }
@@ -274,6 +276,20 @@ public class PivotFilterPopup extends JWindow implements ActionListener, KeyList
             return true;
          }
       }
+   }
+
+   private int toItemIndex(int node) {
+      FilterColumn column = (FilterColumn)this.source;
+      FilterItem[] items = column.getItems();
+      ControlBlock fieldModel = ((BorderPainter)this.model).getModel();
+
+      for(int index = 0; node >= 0 && index < items.length; ++index) {
+         if (!items[index].isChecked() && fieldModel.getCellValue(column.getFieldIndex(), items[index].getCount()) != null && node-- == 0) {
+            return index;
+         }
+      }
+
+      return node;
    }
 
    public void keyTyped(KeyEvent event) {
@@ -509,16 +525,17 @@ public class PivotFilterPopup extends JWindow implements ActionListener, KeyList
       }
 
       int popupY = y + rect.height;
+      int height = this.getHeight();
       // open above the anchor when there is no room below it
-      if (by - popupY <= 222) {
+      if (by - popupY <= height) {
          if (y > by) {
             y = by;
          }
 
-         // Flips above only if 222 px fit above y. For example, by = 1040, y = 1000 and rect
-         // height 20 give popupY 1020; 20 <= 222, so popupY becomes 777.
-         if (y > yLimit + 222) {
-            popupY = y - 223;
+         // Flips above only if the popup height fits above y. For example, with a 222 px popup,
+         // by = 1040, y = 1000 and rect height 20 give popupY 1020; 20 <= 222, so popupY becomes 777.
+         if (y > yLimit + height) {
+            popupY = y - height - 1;
          }
       }
 
