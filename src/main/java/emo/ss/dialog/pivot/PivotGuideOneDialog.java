@@ -133,7 +133,7 @@ public class PivotGuideOneDialog extends KeyNavDialog implements ActionListener,
             switch (type){
                 case 2:
                     dataHeadstreamButtonGroup.selectIndex(3);
-                    photoLabel.setIcon(IconLoader.getIcon(4013));
+                    photoLabel.setIcon(IconLoader.getIcon(4014));
                     break;
                 case 3:
                     dataHeadstreamButtonGroup.selectIndex(1);
@@ -141,7 +141,7 @@ public class PivotGuideOneDialog extends KeyNavDialog implements ActionListener,
                     break;
                 case 4:
                     dataHeadstreamButtonGroup.selectIndex(2);
-                    photoLabel.setIcon(IconLoader.getIcon(4014));
+                    photoLabel.setIcon(IconLoader.getIcon(4013));
                     break;
                 default:
                     dataHeadstreamButtonGroup.selectIndex(0);
@@ -212,6 +212,8 @@ public class PivotGuideOneDialog extends KeyNavDialog implements ActionListener,
         // Each branch closes this dialog before opening the next step with the same table and
         // list. Any other index only runs prepareClose.
         prepareClose();
+        // close() clears the field, so keep a local reference
+        SheetView table = this.table;
         if (dataHeadstreamButtonGroup.getSelectedIndex() == 0) {
             close();
             new RangeSourceDialog(table.getSystem().getFrame(), table, list).setVisible(true);
@@ -249,8 +251,9 @@ public class PivotGuideOneDialog extends KeyNavDialog implements ActionListener,
                 break;
             case 2:
                 MessageDialog.showMessage("w11104");
+                SheetView view = table;
                 close();
-                new PivotGuideTwoDialog(table.getSystem().getFrame(), table, selection, true, list).setVisible(true);
+                new PivotGuideTwoDialog(view.getSystem().getFrame(), view, selection, true, list).setVisible(true);
                 return;
             case 3:
                 //另一个数据透视表
