@@ -131,19 +131,25 @@ public class PivotGuideStepTwoDialog extends KeyNavDialog implements ActionListe
 	public void actionPerformed(ActionEvent e) {
 		Object o = e.getSource();
 		if (o == defaultButton) {
+			SheetView view = sheetView;
+			ControlBlock block = controlBlock;
+			boolean first = pageFieldGroup.getSelectedIndex() == 0;
 			close();
 			// The boolean passed on is true only when the first option, index 0, is selected.
-			new PivotGuideTwoDialog(sheetView.getMainControl().getFrame(), sheetView, controlBlock,
-					pageFieldGroup.getSelectedIndex() == 0, clickContext).setVisible(true);
+			new PivotGuideTwoDialog(view.getMainControl().getFrame(), view, block,
+					first, clickContext).setVisible(true);
 		} else if (o == previousButton) {
+			SheetView view = sheetView;
 			close();
 			// This returns to the first step and passes it the value 4.
-			new PivotGuideOneDialog(sheetView.getMainControl().getFrame(), sheetView, 4, clickContext).setVisible(true);
+			new PivotGuideOneDialog(view.getMainControl().getFrame(), view, 4, clickContext).setVisible(true);
 		} else if (o == finishButton && controlBlock == null) {
 			MessageDialog.showErrorCode("w11104");
+			SheetView view = sheetView;
+			boolean first = pageFieldGroup.getSelectedIndex() == 0;
 			close();
-			new PivotGuideTwoDialog(sheetView.getMainControl().getFrame(), sheetView, controlBlock,
-					pageFieldGroup.getSelectedIndex() == 0, clickContext).setVisible(true);
+			new PivotGuideTwoDialog(view.getMainControl().getFrame(), view, controlBlock,
+					first, clickContext).setVisible(true);
 		}
 	}
 }
