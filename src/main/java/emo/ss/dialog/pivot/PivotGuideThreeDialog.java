@@ -238,6 +238,7 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 		// Locals hold pivot and table for the work done after close().
 		pivot = this.pivot;
 		table = this.table;
+		ControlBlock pivotModel = this.pivotModel;
 		close();
 		Sheet srcWs = pivot.getSelection();
 		if (((BorderPainter) pivot).layoutAt(pivotModel, ws, area)) {
@@ -321,6 +322,7 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 		    }
 		    pivot = new BorderPainter(pivotModel, ws);
 		    table = this.table;
+		    ControlBlock pivotModel = this.pivotModel;
 		    close();
 		    // The viewport is set before layoutOn so the layout starts at the chosen cell.
 		    pivot.setViewport(result.getRow(), result.getColumn());
@@ -335,6 +337,7 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 		    }
 		} else {
 		    table = this.table;
+		    ControlBlock pivotModel = this.pivotModel;
 		    close();
 		    // Exceptions that carry a message are shown to the user; the others are only printed.
 		    try {
@@ -347,8 +350,8 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 			ws = wb.insertSheet();
 			// the new sheet is shown, with the table on it
 			table.activateSheet(ws);
-			if (this.pivotModel == null) {
-			    this.pivotModel = BorderPainter
+			if (pivotModel == null) {
+			    pivotModel = BorderPainter
 				    .createFromSelection(table
 					    .getActiveSheet());
 			    if (pivotModel == null) {
@@ -380,6 +383,9 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 	} else if (e.getSource() == backButton) {
 	    // Back saves state, closes, and reopens the step chosen by type.
 	    saveState();
+	    SheetView table = this.table;
+	    ControlBlock pivotModel = this.pivotModel;
+	    EditorContext pivot = this.pivot;
 	    close();
 	    if (type == 0) {
 		switch (pivotModel.getModelKind()) {
