@@ -137,22 +137,24 @@ public class PivotGuideTwoDialog extends KeyNavDialog
             pivotTable = new ControlBlock(context.getWorkbook(), check);
             createPivotTable();
             try{
-                // The view is kept in a local variable because extraAction clears the context
-                // field.
+                // The view and table are kept in local variables because extraAction clears the
+                // context and pivotTable fields.
                 SheetView sv = context;
+                ControlBlock pt = pivotTable;
                 close();
                 sv.activateSheet(sheet);
                 sheet = book.getActiveSheet();
-                BorderPainter pl = new BorderPainter(pivotTable, sheet);
-                if(pl.layoutOn(pivotTable, sheet)){
+                BorderPainter pl = new BorderPainter(pt, sheet);
+                if(pl.layoutOn(pt, sheet)){
                     pl.getObserver().attach(sv);
                     sv.setDocument(pl.getDocument());
                 }}
             catch(Exception ex) {return;}
         }else if(source == backButton){ // 返回
+            SheetView sv = context;
             close();
-            new PivotGuideStepTwoDialog(context.getWorkbook()
-                    .getParentFrame(), context, singlePage ? 0 : 1, wizard).setVisible(true);
+            new PivotGuideStepTwoDialog(sv.getWorkbook()
+                    .getParentFrame(), sv, singlePage ? 0 : 1, wizard).setVisible(true);
         }else if(source == nextButton){ //下一步
             commitSelection();
             if(selectedAreas.size() == 0){
@@ -173,9 +175,11 @@ public class PivotGuideTwoDialog extends KeyNavDialog
             }
             pivotTable = new ControlBlock(context.getWorkbook(), check);
             createPivotTable();
+            SheetView sv = context;
+            ControlBlock pt = pivotTable;
             close();
-            new PivotGuideThreeDialog(context.getWorkbook()
-                    .getParentFrame(), pivotTable, context, singlePage ? 4 : 5, wizard).setVisible(true);
+            new PivotGuideThreeDialog(sv.getWorkbook()
+                    .getParentFrame(), pt, sv, singlePage ? 4 : 5, wizard).setVisible(true);
         }else {
             if(source == addButton){ //添加
                 DoorEvent doorEvent = RangeSourceDialog.resolveRange(areaField.getText(), context.getActiveSheet());
