@@ -345,9 +345,14 @@ public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
             String pageName = area.getSheetName();
             // A non-empty page name selects another open document's workbook. Otherwise the view's
             // workbook is used.
-            Workbook2 workbook = ((pageName != null) && (pageName.length() > 0)) ?
-                                  (context.getApp().getDoorManager().lookupDocument(pageName)).getWorkbook() :
-                                  context.getWorkbook();
+            Document2 document2 = ((pageName != null) && (pageName.length() > 0)) ?
+                                  context.getApp().getDoorManager().lookupDocument(pageName) : null;
+            if ((pageName != null) && (pageName.length() > 0) && (document2 == null)) {
+                MessageDialog.showMessage(this, "w10928");
+                rangeField.editor.requestFocus();
+                return;
+            }
+            Workbook2 workbook = (document2 != null) ? document2.getWorkbook() : context.getWorkbook();
             Sheet sheet = (area.getSheetIndex(context.getApp()) > 0) ? workbook.getSheetAt(area.getSheetIndex(context.getApp()))
                                                       : workbook.getActiveSheet();
             ControlBlock block = BorderPainter.buildPivotModel(sheet, area);
@@ -390,9 +395,14 @@ public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
             }
 
             String pageName = area.getSheetName();
-            Workbook2 workbook = ((pageName != null) && (pageName.length() > 0)) ?
-                                  (context.getApp().getDoorManager().lookupDocument(pageName)).getWorkbook() :
-                                  context.getWorkbook();
+            Document2 document2 = ((pageName != null) && (pageName.length() > 0)) ?
+                                  context.getApp().getDoorManager().lookupDocument(pageName) : null;
+            if ((pageName != null) && (pageName.length() > 0) && (document2 == null)) {
+                MessageDialog.showMessage(this, "w10928");
+                rangeField.editor.requestFocus();
+                return;
+            }
+            Workbook2 workbook = (document2 != null) ? document2.getWorkbook() : context.getWorkbook();
 
             if (workbook.isProtected()) { // workbook is protected
                 // A protected workbook closes the wizard without building a table.
