@@ -680,7 +680,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 				if (type == 10) {
 					final int indexOfItemId = this.indexOfItemId(this.styles[l].getSheetId());
 					int[] positions = this.styles[l].getIndexes();
-					if (positions != null && positions.length <= 1) {
+					if (positions != null && positions.length == 1) {
 						positions[0] = indexOfItemId;
 					} else {
 						positions = new int[] { indexOfItemId };
@@ -2510,7 +2510,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 				2097152L );
 
 		Sheet[] cells = new Sheet[ 1 ];
-		cells[ 0 ] = getItemById( activeIdx );
+		cells[ 0 ] = getItemInCurrentType( activeIdx );
 
 		moveActiveCell( layerIndex, cells[ 0 ] );
 		fireRangeChanged( 9,
@@ -10380,7 +10380,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 
 	/** The record of the column: its attribute id (-1 where it has none); null past the last column. */
 	public Object getColumn(int col) {
-		return col < 0 || col > 1048575 ? null : Integer.valueOf(this.getColumnAttrId(col));
+		return col < 0 || col > 16383 ? null : Integer.valueOf(this.getColumnAttrId(col));
 	}
 
 	/** Puts a window state a custom view saved into the window it names (emo.sheet.XSheet). */
