@@ -753,8 +753,8 @@ public class SheetOps {
    }
 
    public static Workbook2[] findDependentCells(Workbook2 sourceWb, Sheet renameSheet) {
-      AppSystem system = sourceWb.getDocument().getSystem();
-      Vector docList = system.getDoorManager().getDocuments();
+      AppSystem system = sourceWb != null ? sourceWb.getDocument().getSystem() : null;
+      Vector docList = system != null ? system.getDoorManager().getDocuments() : null;
       if (sourceWb != null && renameSheet != null && docList != null && docList.size() != 0) {
          // Slots follow document positions; unmatched slots stay null until removeNulls. Returns
          // an empty array when no other workbook matches, and null when inputs are missing or no
