@@ -873,7 +873,6 @@ public abstract class Spreadsheet extends Workbook
                                     : 1)
                             : 0;
             if (mode == 0) {
-                flags &= ~4;
                 flags |= 0x100;
             }
 
@@ -972,10 +971,6 @@ public abstract class Spreadsheet extends Workbook
                     String.valueOf('\n'),
                     this.toIdArray(shs), csList, code,
                     style);
-            RangeCodec.logChange(this,
-                    String.valueOf('\n'),
-                    this.toIdArray(shs), csList, code,
-                    source);
         } finally {
             this.setUpdating(oldUpdate);
             // 还原日志的状态
