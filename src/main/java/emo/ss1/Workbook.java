@@ -462,7 +462,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 			} catch (Exception e) {
 			}
 			startEditing();
-			record += String.valueOf(nextIndex - 1);
+			record += CellOps.encodeIndex(terminal ? ids[0] : nextIndex);
 			RangeCodec.recordChange(this, record, null);
 			RangeCodec.recordRange(this, record, getColumnIds(), getCurrentVector(), null, null);
 			return result;
@@ -833,6 +833,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 		AppSystem appSystem = document.getAppSystem();
 		appSystem.setEnabled(false);
 		if (!deleteSheetsByIndex(ids)) {
+			appSystem.setEnabled(true);
 			return false;
 		}
 		String encodedIds = String.valueOf(CellOps.encodeIndex(objId));
@@ -973,7 +974,6 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 		DrawUtil.removeListEntries(this, vector);
 		AppSystem appSystem = getDocument().getAppSystem();
 		if (!hasPageIndex()) {
-			AppContext2.notifyRemoved(document, sheets);
 			CellReferenceFinder.refreshDependents(
 					this, sheetIndexes);
 			ClipPasteHelper.cancelCutAndReset(appSystem);
@@ -1796,17 +1796,17 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
         this.setUpdating(false);
         try {
 
+            // The range record is written only when redo is true, and before any sheet has
+            // applied its heights.
+            if (redo) {
+                RangeCodec.recordBefore(this, String.valueOf('_'), this.getSelectedCellIndexes(), indexes, null, null);
+            }
             CompoundEdit edits = new CompoundEdit();
             int[] selIndexes = this.getSelectedIndexes();
             for (int i = 0; i < selIndexes.length; ++i) {
                 edits.addEdit(this.getItemInCurrentType(selIndexes[i]).setRowHeights(indexes));
             }
             edits.end();
-            // The range record is written only when redo is true, and only after every sheet has
-            // already applied its heights.
-            if (redo) {
-                RangeCodec.recordBefore(this, String.valueOf('_'), this.getSelectedCellIndexes(), indexes, null, null);
-            }
             EmbedHelper.embedInto(edits, this, "\u8bbe\u7f6e\u884c\u9ad8");
             RowChangeNotifier.heightsChanged(this.document.getMainControl());
         } finally {
@@ -2002,6 +2002,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
                 compoundEdit.end();
                 return;
             }
+            RangeCodec.notifyBefore(this, String.valueOf('\u0016'), this.toIdArray(sheetArray), vector, null, null);
             CellCommand cellCommand = this.collectFormatClearResult(sheetArray, vector, 4);
             compoundEdit.addEdit(cellCommand);
             compoundEdit.end();
@@ -2014,7 +2015,6 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
             ClipPasteHelper.cancelCut(this.document.getApplication());
             this.startEditing();
             RangeCodec.notifyAfter(this, String.valueOf('\u0016'), this.toIdArray(sheetArray), vector, null);
-            RangeCodec.notifyBefore(this, String.valueOf('\u0016'), this.toIdArray(sheetArray), vector, null, null);
             FormatUtil.onClearFormats(this.document.getApplication());
         }
         finally {
