@@ -26,7 +26,6 @@ import emo.ss1.cellops.SheetOps;
 import java.io.IOException;
 import java.io.Serializable;
 import java.net.URL;
-import java.util.Arrays;
 
 /**
  * Holds a cell's value. The low 8 bits of flags are the kind, and higher flag bits include 512
@@ -402,10 +401,10 @@ public class ObjectValue implements DoorsObject, FormulaValue, AttrData, Disposa
 			}
 			if (state != 0) {
 				if (hasState(2)) {
-					o.state &= 2;
+					o.state &= 2 | 0x8000;
 				}
 				if (hasState(0x8000)) {
-					o.state &= 0x8000;
+					o.state &= 2 | 0x8000;
 				}
 			}
 			CellUtils.cloneAndStore(o, value);
@@ -469,8 +468,14 @@ public class ObjectValue implements DoorsObject, FormulaValue, AttrData, Disposa
 
 	@Override
 	public int hashCode() {
-		// Only data feeds the hash, and a null array hashes to 0.
-		return Arrays.hashCode(this.data);
+		// The kind feeds the hash, and for kind 1 so do the data bytes that equals compares.
+		int hash = getKind();
+		if (hash == 1 && this.data != null) {
+			for (int i = 3; i < this.data.length; i++) {
+				hash = 31 * hash + this.data[i];
+			}
+		}
+		return hash;
 	}
 
 	public boolean isShrunk() {
