@@ -168,7 +168,7 @@ public class CellArrayUtil {
         if (model.getMaxRow() == -1 || r1 < 0 || r2 <= 0) {
             return;
         }
-        if (r1 <= 1) {
+        if (r1 < 1) {
             CellStyle bs = model.getHost().hasDefaultStyle() ? CellPool.getCachedStyle(-1, 0, 0, ThemeManager.menuTextColor.getRGB()) : null;
             ExtendedAttribute[] ext = null;
             if (bs != null) {
@@ -442,7 +442,7 @@ public class CellArrayUtil {
     public static void pasteCells(int[][] styles, int startRow, ExtendedAttribute[] rawCells, Sheet sheet, int row, int col, int rows, int cols) {
         int endrow = startRow + rows - 1;
         int endcol = col + cols - 1;
-        for (int i = row + rows, i2 = 0; i <= endrow; i++, i2++) {
+        for (int i = startRow, i2 = 0; i <= endrow; i++, i2++) {
             for (int j = col, j2 = 0; j <= endcol; j++, j2++) {
                 int sasi = sheet.getCellAttr(i, j);
                 // An attribute is written only when it changes, and never when the target has none
@@ -729,7 +729,7 @@ public class CellArrayUtil {
         endCol++;
         if (sheet != null) {
             SheetModel model = sheet.getModel();
-            if (sheet.getMergedRanges().size() > 0) {
+            if (model != null) {
                 Vector merged = sheet.getMergedRanges();
                 int rowCount = model.getMaxRow() + 1;
                 int colCount = Math.max(model.getMaxColumnIndex() - 1, -1) + 1;
