@@ -57,7 +57,7 @@ public class CellPopupController implements ComboRenderer {
             }
 
             Sheet sheet = view.getSheet();
-            if(sheet.isRangeLocked(row, column, row, column, false)) {
+            if(sheet == null || sheet.isRangeLocked(row, column, row, column, false)) {
                return;
             }
 
