@@ -32,6 +32,9 @@ public class RangeComparator implements Comparator
 			if (((CellRange) firstOperand).getEndRow() - ((CellRange) secondOperand).getEndRow() < 0)
 			{
 				return 1;
+			} else if (((CellRange) firstOperand).getEndRow() - ((CellRange) secondOperand).getEndRow() > 0)
+			{
+				return -1;
 			}
 			return 0;
 		}
@@ -46,6 +49,9 @@ public class RangeComparator implements Comparator
 		if (((CellRange) firstOperand).getEndCol() - ((CellRange) secondOperand).getEndCol() < 0)
 		{
 			return 1;
+		} else if (((CellRange) firstOperand).getEndCol() - ((CellRange) secondOperand).getEndCol() > 0)
+		{
+			return -1;
 		}
 		return 0;
 	}
