@@ -384,7 +384,7 @@ public class RangeEditor {
             }
             CellCommand result = GridEditor.insertRowsChecked(
                     sheets[i].getWorkbook(), sheets[i], startRow, startCol,
-                    endRow - startRow + 1, endCol - startRow + 1);
+                    endRow - startRow + 1, endCol - startCol + 1);
             if (results != null) {
                 results.add(result);
             }
@@ -702,7 +702,7 @@ public class RangeEditor {
                         defAllStyle.copyFill(newSObj);
                     }
                 }
-                if ((toChange & 0x16) == 0) {
+                if ((toChange & 0x10) == 0) {
                     if ((newSObj.hasTextAlign && newSObj.textAlign > -1) ||
                             (newSObj.hasVertAlign && newSObj.vertAlign > -1)) {
                         defAllStyle.copyTextAlign(newSObj);
@@ -1260,7 +1260,7 @@ public class RangeEditor {
             int r1 = range.getStartRow();
             int c2 = range.getEndCol();
             int r2 = range.getEndRow();
-            if (c2 >= 0xFFFFF) {
+            if (c2 >= 0x3FFF) {
                 continue;
             }
             // Only doors lying wholly within startRow..endRow move.
