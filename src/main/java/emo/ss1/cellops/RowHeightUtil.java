@@ -1401,6 +1401,9 @@ public class RowHeightUtil {
 					}
 				} else {
 					changed = true;
+					int text_w = getContentWidth(sheet, i, j, false);
+					if ( text_w > l )
+						l = text_w;
 					measure = false;
 					prevValue = null;
 				}
