@@ -169,12 +169,12 @@ public class SheetDbUtil
 		char[] chars = new char[length];
 		int count = 0;
 		length--;
-		// The loop stops one character short, so the lookahead after '~' stays in range. The final
-		// character is never copied, and an empty pattern yields "".
-		for (int i = 0; i < length; i++)
+		// The lookahead after '~' is taken only before the final character, so it stays in range.
+		// An empty pattern yields "".
+		for (int i = 0; i <= length; i++)
 		{
 			char currentChar = pattern.charAt(i);
-			if (currentChar == '~')
+			if (currentChar == '~' && i < length)
 			{
 				char nextChar = pattern.charAt(i + 1);
 				if (nextChar == '?' || nextChar == '*')
