@@ -314,6 +314,9 @@ public class SheetOps {
 					return st.add(newStyles[j]);
 				}
 				CellStyle base = st.get(style);
+				if (base != null) {
+					base = (CellStyle) base.clone();
+				}
 				base.copyBorders(newStyles[j]);
 				return st.add(base);
 			}
@@ -332,8 +335,8 @@ public class SheetOps {
 			} else if (newStyles[j - 1] != null
 					&& newStyles[j - 1].hasRight) {
 				topEqual = true;
-				eS = newStyles[j - 1].leftStyle;
-				eC = newStyles[j - 1].leftColor;
+				eS = newStyles[j - 1].rightStyle;
+				eC = newStyles[j - 1].rightColor;
 			} else {
 				topEqual = false;
 			}
@@ -1009,9 +1012,9 @@ public class SheetOps {
 			if (!sheet.isWorksheet() && !sheet.isAuxSheet()) {
 				return false;
 			}
-			range = splitVisibleRows(sheet, range);
-			for (int i = range.length; i-- > 0;) {
-				final CellRange validSeg = range[i];
+			final CellRange[] sheetRanges = splitVisibleRows(sheet, range);
+			for (int i = sheetRanges.length; i-- > 0;) {
+				final CellRange validSeg = sheetRanges[i];
 				final int startRow = validSeg.getStartRow();
 				final int startCol = validSeg.getStartColumn();
 				final int noOfRowSelected = validSeg.getRowCount();
@@ -1904,9 +1907,9 @@ public class SheetOps {
 			return new CellRange[] { range };
 		}
 		int tARS2 = startRow;
-		int tAre2 = startRow;
+		int tAre2 = startRow - 1;
 		int index;
-		CellRange[] result = (CellRange[]) null;
+		CellRange[] result = new CellRange[0];
 		for (index = startRow; index <= endRow; ++index) {
 			if (isFilteredRow(sheet, index)) {
 				if (tAre2 >= tARS2) {
@@ -2280,12 +2283,12 @@ public class SheetOps {
 	}
 
 	public static boolean canMoveSheets(Workbook2 copiedBook, Sheet[] sourceSheets, Workbook2 toDocument) {
-		if (copiedBook.isLocked()) {
-			MessageDialog.showErrorCode("w11414");
-			return false;
-		}
 		if (copiedBook == null || sourceSheets == null) {
 			MessageDialog.showErrorCode("w10146");
+			return false;
+		}
+		if (copiedBook.isLocked()) {
+			MessageDialog.showErrorCode("w11414");
 			return false;
 		}
 		final int length = sourceSheets.length;
@@ -2585,7 +2588,7 @@ public class SheetOps {
 	 * tested by its comment cell.
 	 */
 	private static boolean objectsOverflow(Sheet sheet, int top, int left, int n, int m, boolean forInsertCF) {
-		final ISolidObject[] objectList = ((app.comment.CellExtension) sheet.getExtension()).getCurrentObjects();
+		final ISolidObject[] objectList = sheet.getExtension() == null ? null : ((app.comment.CellExtension) sheet.getExtension()).getCurrentObjects();
 		if (objectList == null) {
 			return false;
 		}
@@ -2757,7 +2760,7 @@ public class SheetOps {
 	 * startPos.
 	 */
 	private static boolean objectsOverflowAfter(Sheet sheet, Vector range, int curPos, int startPos, boolean forInsertCF) {
-		final ISolidObject[] objectList = ((app.comment.CellExtension) sheet.getExtension()).getCurrentObjects();
+		final ISolidObject[] objectList = sheet.getExtension() == null ? null : ((app.comment.CellExtension) sheet.getExtension()).getCurrentObjects();
 		if (objectList == null) {
 			return false;
 		}
@@ -2772,23 +2775,24 @@ public class SheetOps {
 			final int right = objectList[i].getEndColumn();
 			final int k = objectList[i].isHorizontalFlip() ? 1 : 0;
 			final int l = objectList[i].isVerticalFlip() ? 1 : 0;
+			int objPos = curPos;
 			if (pos == 1) {
-				curPos = adjustOffset(range, curPos, forInsertCF, row, col,
+				objPos = adjustOffset(range, curPos, forInsertCF, row, col,
 						bottom, right, k == 1, l == 1);
 			}
 			if (forInsertCF) {
 				if (l == 1) {
-					if (row + curPos > startPos) {
+					if (row + objPos > startPos) {
 						return true;
 					}
-				} else if (bottom + curPos > startPos) {
+				} else if (bottom + objPos > startPos) {
 					return true;
 				}
 			} else if (k == 1) {
-				if (col + curPos > startPos) {
+				if (col + objPos > startPos) {
 					return true;
 				}
-			} else if (right + curPos > startPos) {
+			} else if (right + objPos > startPos) {
 				return true;
 			}
 		}
@@ -2892,13 +2896,14 @@ public class SheetOps {
 			if (sheetAS == null) {
 				tosheet.setStyleIndex(baseSheetStor.add(sourceAS));
 			} else {
+				sheetAS = (CellStyle) sheetAS.clone();
 				sheetAS.applyDefaults(sourceAS);
 				tosheet.setStyleIndex(baseSheetStor.add(sheetAS));
 			}
 			int i;
 			int beginIndex;
 			CellStyle rowAS2;
-			for (i = tosheet.getLastColumn(); i-- > 0;) {
+			for (i = tosheet.getLastColumn() + 1; i-- > 0;) {
 				beginIndex = tosheet.getColumnAttrId(i);
 				if (beginIndex >= 1) {
 					rowAS2 = (CellStyle) baseSheetStor
@@ -2908,7 +2913,7 @@ public class SheetOps {
 					tosheet.setColumnAttrId(i, baseSheetStor.add(rowAS2), 2);
 				}
 			}
-			for (i = tosheet.getLastRow(); i-- > 0;) {
+			for (i = tosheet.getLastRow() + 1; i-- > 0;) {
 				beginIndex = tosheet.getRowAttrId(i);
 				if (beginIndex >= 1) {
 					rowAS2 = baseSheetStor.get(beginIndex);
