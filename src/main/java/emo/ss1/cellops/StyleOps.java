@@ -387,7 +387,7 @@ public class StyleOps {
             CellCommand heightCmd = RowHeightUtil.fitRowHeightsInRange(sheet, startRow, startRow + rowHeightFlags.length - 1, false, viewFlag);
             if (undoEdit != null) undoEdit.add(heightCmd);
         }
-        if (undoEdit != null && (viewFlag & 4) != 0) undoEdit.end();
+        if (undoEdit != null) undoEdit.end();
         return undoEdit;
     }
 
@@ -690,8 +690,8 @@ public class StyleOps {
                 }
             }
         }
-        // DocumentUnits.MAX_AREA is passed as the end row for the border pass over these columns.
-        CellCommand cc = applyEdgeBorders(sheet, st, 0, startCol, DocumentUnits.MAX_AREA, endCol, style, viewFlag);
+        // The last sheet row, 1048575, is passed as the end row for the border pass over these columns.
+        CellCommand cc = applyEdgeBorders(sheet, st, 0, startCol, 1048575, endCol, style, viewFlag);
         if (undoEdit != null && cc != null) undoEdit.add(cc);
         // The sheet's default row height is recomputed only when the new style affects row height,
         // bit 0x400 is clear, and the sheet is not read-only.
@@ -702,6 +702,7 @@ public class StyleOps {
             }
             if (book.getDefaultStyle() != null) {
                 if (defStyle != null) {
+                    defStyle = (CellStyle) defStyle.clone();
                     defStyle.mergeFrom(book.getDefaultStyle());
                 } else {
                     defStyle = book.getDefaultStyle();
@@ -1040,8 +1041,8 @@ public class StyleOps {
             undoEdit.end();
         } else {
             removeSheetStyle(sheet);
+            clearColumnStyles(sheet, 0, 1048575, viewFlag);
             clearRowAttrs(sheet, 0, 16383, viewFlag);
-            removeSheetStyle(sheet);
         }
         return undoEdit;
     }
@@ -1278,7 +1279,7 @@ public class StyleOps {
             edit = new CompoundEdit();
 
         // 区域上方一行
-        if (attr.affectsLeft && (ao || (viewFlag & 0x8000) != 0)
+        if (attr.affectsTop && (ao || (viewFlag & 0x8000) != 0)
                 && startRow > 0) {
             int rh = endCol;
             // For a whole-row range (kind 2), the row attribute of the neighbouring row is
@@ -1312,7 +1313,7 @@ public class StyleOps {
         }
 
         // 区域左侧一列
-        if (attr.affectsTop && (ao || (viewFlag & 0x10000) != 0)
+        if (attr.affectsLeft && (ao || (viewFlag & 0x10000) != 0)
                 && startCol > 0) {
             int rh = endRow;
             // For a whole-column range (kind 1), the neighbouring column's attribute is adjusted
@@ -1907,7 +1908,7 @@ public class StyleOps {
                     // and only gets its formula refresh.
                     if (index == -1 && (index = rowAttr) < 1) {
                         if (cell != null && (value & 4) != 0) {
-                            refreshCellAttr(doc, row, col);
+                            refreshCellAttr(doc, row - 1, col - 1);
                         }
                     } else {
                         if (lastXf != index) {
@@ -1929,7 +1930,7 @@ public class StyleOps {
                             dataModel.putCell(row, col, cell, viewFlags);
                         }
                         if (cell != null && (value & 4) != 0) {
-                            refreshCellAttr(doc, row, col);
+                            refreshCellAttr(doc, row - 1, col - 1);
                         }
                     }
                 }
@@ -2347,12 +2348,10 @@ public class StyleOps {
             } else {
                 lastXf = colAttr;
                 CellStyle old = st.getStyle(colAttr);
-                CellStyle xf;
-                if (old != null) {
-                    if (old.level >= 15) {
-                        lastCopy = colAttr;
-                        continue;
-                    }
+                CellStyle xf = null;
+                if (old != null && old.level >= 15) {
+                    lastCopy = colAttr;
+                } else if (old != null) {
                     xf = (CellStyle) old.clone();
                     if (!xf.verticalText && xf.alignType != 1 && xf.alignType != 3) {
                         xf.hasAlign = true;
@@ -2368,9 +2367,11 @@ public class StyleOps {
                 } else {
                     xf = base;
                 }
-                if (edit != null)
-                    edit.add(new CellRecord(sheet, -1, col, colAttr, viewFlag));
-                sheet.setColumnAttrId(col, lastCopy = st.getIndex(xf), viewFlag);
+                if (xf != null) {
+                    if (edit != null)
+                        edit.add(new CellRecord(sheet, -1, col, colAttr, viewFlag));
+                    sheet.setColumnAttrId(col, lastCopy = st.getIndex(xf), viewFlag);
+                }
             }
             int lastCellXf = -1;
             int cellCopy = baseXf;
@@ -2401,7 +2402,7 @@ public class StyleOps {
                         CellStyle xf;
                         if (old != null) {
                             if (old.level >= 15) {
-                                lastCopy = effAttr;
+                                cellCopy = effAttr;
                                 continue;
                             }
                             xf = (CellStyle) old.clone();
@@ -2511,12 +2512,10 @@ public class StyleOps {
             } else {
                 lastXf = rowAttr;
                 CellStyle old = st.getStyle(rowAttr);
-                CellStyle xf;
-                if (old != null) {
-                    if (old.level >= 15) {
-                        lastCopy = rowAttr;
-                        continue;
-                    }
+                CellStyle xf = null;
+                if (old != null && old.level >= 15) {
+                    lastCopy = rowAttr;
+                } else if (old != null) {
                     xf = (CellStyle) old.clone();
                     if (!xf.verticalText && xf.alignType != 1 && xf.alignType != 3) {
                         xf.hasAlign = true;
@@ -2532,7 +2531,8 @@ public class StyleOps {
                 } else {
                     xf = base;
                 }
-                sheet.setRowAttrId(row, lastCopy = st.getIndex(xf), viewFlag);
+                if (xf != null)
+                    sheet.setRowAttrId(row, lastCopy = st.getIndex(xf), viewFlag);
             }
             // The cell pass has no cache: each cell is cloned and looked up on its own.
             for (int col = sheet.getColumnsOfRow(row, row) - 1; col >= 0; col--) {
@@ -2962,6 +2962,7 @@ public class StyleOps {
         if (xf == null) {
             xf = new CellStyle(sheet);
         } else {
+            xf = (CellStyle) xf.clone();
             xf.hasAlign = true;
             xf.alignType = 1;
             xf.verticalText = false;
