@@ -130,7 +130,7 @@ class BoundedRowIterator implements CellIterator {
 		
 		currentColumn = blockColStart;
 
-		cursor = new int[] { rowStart, colStart };
+		cursor = new int[] { currentRow == blockRowStart ? rowStart : 0, colStart };
 	}
 
 	@Override
@@ -191,6 +191,7 @@ class BoundedRowIterator implements CellIterator {
 				maxRowSeen = -1;
 			}
 		}
+		currentRow = lastBlockRow + 1;
 		return false;
 	}
 
