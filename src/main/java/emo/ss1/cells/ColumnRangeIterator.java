@@ -142,6 +142,8 @@ class ColumnRangeIterator implements CellIterator {
 		// If both blockRowStart and getFirstBlock() are negative, blockColLimit becomes -1 below
 		// and hasNext returns false at once.
 		firstBlockRow = Math.max(blockRowStart, grid.getFirstBlock());
+		if (firstBlockRow > blockRowStart)
+			rowStart = 0;
 		currentRow = firstBlockRow;
 		currentColumn = blockColStart;
 
