@@ -113,7 +113,7 @@ public class ExtendedGrid extends CellGrid {
 				// Earlier blocks are searched from their last row.
 				start = blockRows - 1;
 			} else {// missing rows
-				return (i + 1 << rowShift - 1);
+				return ((i + 1 << rowShift) - 1);
 			}
 		}
 		return -1;
