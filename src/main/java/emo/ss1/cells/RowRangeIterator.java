@@ -131,9 +131,9 @@ class RowRangeIterator implements CellIterator {
 								// is entered.
 								while ((value = block.nextFrom(
 										cursor)) != null) {
-									// Once the cursor passes rowEnd while currentRow is the last
-									// block row, iteration ends.
-									if (currentRow == blockRowEnd
+									// Once the cursor passes rowEnd in the last block row,
+									// iteration ends.
+									if (i == blockRowEnd
 											&& cursor[0] > rowEnd)
 										return false;
 									// A cell left of the range moves the cursor to the lower
