@@ -221,6 +221,7 @@ public class ProtectSettingsDialog extends DockLayout {
                 }
             }
             this.keyed = group;
+            this.cachedKind = 0;
             if (target == 2) {
                 this.pending = null;
             }
@@ -236,6 +237,7 @@ public class ProtectSettingsDialog extends DockLayout {
 
         this.cellValues = rnd.cellValues;
         this.keyed = rnd.keyed;
+        this.cachedKind = 0;
         this.pending = rnd.pending;
         this.attrs = rnd.attrs;
         this.flags2 = rnd.flags2;
@@ -971,6 +973,7 @@ public class ProtectSettingsDialog extends DockLayout {
                     this.cellValues = new Object[this.model.reservedCount];
                 }
                 this.cellValues[id - 16384] = data;
+                this.flagBits |= 0x40;
                 return true;
             }
             else {
@@ -1200,6 +1203,14 @@ public class ProtectSettingsDialog extends DockLayout {
                 if (key.equals(keys[p])) {
                     // An existing key reuses its position p, which maps to id p + reservedCount.
                     int id = p + this.model.reservedCount;
+                    if (this.slotIds == null) {
+                        this.slotIds = new int[p + 1];
+                        this.slotNames = new String[p + 1];
+                    }
+                    else if (p >= this.slotIds.length) {
+                        this.slotIds = java.util.Arrays.copyOf(this.slotIds, p + 1);
+                        this.slotNames = java.util.Arrays.copyOf(this.slotNames, p + 1);
+                    }
                     this.slotIds[p] = id;
                     this.model.setExtraFlags(id, 402653184);
                     this.model.setFlags(id, 4);
@@ -1255,7 +1266,7 @@ public class ProtectSettingsDialog extends DockLayout {
                     }
                 }
                 keys[idx] = key;
-                this.model.setExtraFlags(idx, 402653184);
+                this.model.setExtraFlags(owner, 402653184);
             }
         }
         else {
