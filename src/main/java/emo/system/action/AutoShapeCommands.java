@@ -152,7 +152,7 @@ public class AutoShapeCommands extends HandlerNode {
             // does not handle it. Other values are consumed with no action.
             if ((data != 0) && (data != 1)) {
                 if (data == 3 && !context.getActionRouter().findTarget(4).handleMouse(151, code, button, data, strID))
-                    return dispatchAutoShapeKey(id, code, button, data);
+                    return dispatchAutoShapeKey(151, code, button, data);
                 return true;
             }
             number = ApplicationInfoProvider.computeSelectionValue( context, id, button, data, strID );
