@@ -317,6 +317,9 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             final int after = (sheet2 == null) ? 0 : sheet2.getSheetCount();
             if (after - before == 0 && inserted == -1) {
+                if (busy) {
+                    this.context.setBusy(true);
+                }
                 return false;
             }
             this.context.getDoorManager().refreshDocument(target);
@@ -355,10 +358,12 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         final Workbook2 workbook = document3.getWorkbook();
         if (workbook == null || workbook.getSheets().size() <= 0) {
             if (!FileCopier.confirmMerge(document2, 1)) {
+                document3.dispose();
                 return false;
             }
         }
         else if (!FileCopier.confirmMerge(document2, 0)) {
+            document3.dispose();
             return false;
         }
         final boolean busy = this.context.isBusy();
@@ -468,6 +473,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 }
                 catch (final Exception ex) {
                     ErrorLog.log(ex);
+                    this.failedFiles.add(files[i].getName());
                 }
                 finally {
                     AppSystem.setDebugMode(false);
@@ -496,11 +502,19 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         boolean b = false;
         if (source.getParts().size() > 0) {
             if (!FileCopier.confirmMerge(document2, 1)) {
+                source.dispose();
+                if (tempCopy) {
+                    file.delete();
+                }
                 return false;
             }
             b = true;
         }
         if (!b && workbook != null && workbook.getSheets().size() > 0 && !FileCopier.confirmMerge(document2, 0)) {
+            source.dispose();
+            if (tempCopy) {
+                file.delete();
+            }
             return false;
         }
         final ChangeLog changeLog = source.getChangeLog(600004);
@@ -529,7 +543,9 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             return false;
         }
         this.context.getDoorManager().refreshDocument(document2);
-        source.dispose();
+        if (!source.isDisposed()) {
+            source.dispose();
+        }
         document2.fireChanged();
         return true;
     }
@@ -573,7 +589,9 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             return false;
         }
         this.context.getDoorManager().refreshDocument(document2);
-        source.dispose();
+        if (!source.isDisposed()) {
+            source.dispose();
+        }
         document2.fireChanged();
         return true;
     }
@@ -888,10 +906,16 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 final String tempDir = SystemPaths.get(6);
                 final File dir = new File(tempDir);
                 if (!dir.exists() && !dir.mkdir()) {
+                    if (busy) {
+                        this.context.setBusy(true);
+                    }
                     return false;
                 }
                 file2 = new File(tempDir + File.separatorChar + "$OPENTMP" + name);
                 if (!FileCopier.copyFile(file, file2, 0, -1L)) {
+                    if (busy) {
+                        this.context.setBusy(true);
+                    }
                     return false;
                 }
             }
@@ -1002,9 +1026,6 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             if (file == null || !file.isFile() || !file.exists()) {
                 if (!this.openUrl(s, mode, action, s2)) {
                     MessageDialog.showMessage("w10729", s, "");
-                    if (action == 2) {
-                        this.failedFiles.add(file.getName());
-                    }
                     return false;
                 }
                 b = true;
@@ -1400,8 +1421,9 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                             if (active != null) {
                                 if (!this.mergeBytes(array, s, active)) {
                                     this.failedFiles.add(s);
+                                    return false;
                                 }
-                                return false;
+                                return true;
                             }
                         }
                         catch (final IOException ex) {
@@ -1731,7 +1753,14 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             reader.close();
         }
-        catch (Exception ex2) {}
+        catch (Exception ex2) {
+            ErrorLog.logWithKey("WP235033", ex2);
+            try {
+                reader.close();
+            }
+            catch (IOException ex3) {}
+            return;
+        }
         final char[] array = new char[sb.length()];
         sb.getChars(0, sb.length(), array, 0);
         calcContext.insertText(n, this.replaceControlChars(array), null);
@@ -2142,6 +2171,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 document2.getFileCopier().setImageExport(this.imageFlag);
                 if (lowerCase.endsWith(".bmp") || lowerCase.endsWith(".png") || lowerCase.endsWith(".gif") || lowerCase.endsWith(".jpg") || lowerCase.endsWith(".tiff")) {
                     if (this.exportImages(lowerCase, document2, selected, actionRouterState, this.imageOptions, this.imageFlag, true)) {
+                        dialog.dispose();
                         return true;
                     }
                     dialog.dispose();
