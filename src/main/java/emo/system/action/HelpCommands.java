@@ -161,7 +161,7 @@ public class HelpCommands extends HandlerNode {
         // An exception here, including a failed process start, is swallowed, and the topic is
         // simply not shown.
         try {
-            sendIconfyCommand("Iconfy Screen");
+            sendIconfyCommand("Iconfy Screen$");
             // A new process gets its set command straight after start. A running one switches set
             // and is then told to show again.
             if (context.hasHelp(false) == false) {
