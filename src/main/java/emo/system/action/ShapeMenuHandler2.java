@@ -32,6 +32,7 @@ import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.SolidContentInterface;
 import app.system.AppSystem;
+import app.system.ErrorLog;
 import app.system.MessageDialog;
 
 import java.awt.Image;
@@ -314,6 +315,7 @@ public class ShapeMenuHandler2 extends HandlerNode
     try {
       IShapeMediator mediator = context.getShapeMediator();
       ISolidObject object = ImageUtils.getFirstObject(mediator.getSelectedObjects());
+      if (object == null) return;
       int textAdded = 0;
       CompoundEdit edit = null;
       // An undo entry is built only when the object had no data. The state and object undos are
@@ -324,8 +326,16 @@ public class ShapeMenuHandler2 extends HandlerNode
         edit = mediator.getStateUndoEdit(objects, objects);
         edit.addEdit(mediator.getSolidObjectUndoEdit(objects, 9));
       }
+      int textAttLib = object.getTextAttLib();
       object.setTextAttLib(AttrTable.merge(object.getShareAttLib(), object.getTextAttRow(), object.getTextAttLib(), true));
-      mediator.getView().beginEdit(object);
+      try {
+        mediator.getView().beginEdit(object);
+      }
+      catch (RuntimeException e)
+      {
+        object.setTextAttLib(textAttLib);
+        throw e;
+      }
       if (textAdded != 0) {
         edit.addEdit(mediator.getAddTextUndo(object));
         edit.end();
@@ -334,6 +344,7 @@ public class ShapeMenuHandler2 extends HandlerNode
     }
     catch (Exception e)
     {
+      ErrorLog.log(e);
     }
   }
 
