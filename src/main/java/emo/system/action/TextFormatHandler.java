@@ -787,7 +787,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
             applyUnderlineType(s, mediator, srcObjects);
         } else if (editMode == 2) {
             context.getHelpProvider()
-                    .setUnderline(context, false);
+                    .setUnderlineType(context, s);
         } else if (editMode == 1) {
             DocumentView2 view = ObjectUtil.getEditingView(context);
             if (view == null)
@@ -1439,6 +1439,8 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                         doc = ((ContentSource) objects[0].getDataByPointer()).getView();
                         isSet = true;
                     }
+                    if (doc == null)
+                        return;
                     StyleSet ss = doc.getDocument().getStyleSet();
                     StyleParams p = new StyleParams();
                     // A null colour with b clears the left and right borders and the background. A
@@ -2316,7 +2318,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                             if (context.getExtensionHost() != null) {
                                 context.getExtensionHost().showHint(hints);
                             }
-                        } else if (context.getCurrentPage() != null) {
+                        } else if (context.getExtensionHost() != null) {
                             context.getExtensionHost().showHint("\u5355\u51fb\u5e76\u62d6\u52a8\u53ef\u63d2\u5165\u4e00\u4e2a\u81ea\u9009\u56fe\u5f62\u3002");
                         }
                         handleShapeInsert(1, upid, acm);
@@ -2630,7 +2632,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                     } else {
                         /* 模板 */
                         lineColorIndex = colorInd - 43;
-                        color = paletteProtocol.getColor(lineColorIndex);
+                        color = paletteProtocol != null ? paletteProtocol.getColor(lineColorIndex) : null;
                         value = AttrUtil.setThemeColor(ats, 268435479, value, lineColorIndex);
                     }
 
