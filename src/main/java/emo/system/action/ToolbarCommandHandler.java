@@ -581,10 +581,11 @@ public class ToolbarCommandHandler extends HandlerNode {
 							}
 						}
 						color = ColorChooser.choose(app.viewMode, app.getHostFrame(), "\u989c\u8272", AttrReader.getDialogColor(store, msk, value0, palette, 0, 1));
-						value0 = AttrReader.writeColor(store, msk, -1, color);
 						if (color == null) {
+							store.setLock(msk, val0, true);
 							return true;
 						}
+						value0 = AttrReader.writeColor(store, msk, -1, color);
 					} else if (index == 42) {
 						// Dialog mode: 0 with a selection, otherwise view modes 0-2 map to mode +
 						// 1, mode 3 maps to 2 and any other mode to 4. For example, view mode 1
@@ -593,6 +594,7 @@ public class ToolbarCommandHandler extends HandlerNode {
 						value0 = dialog.showTextureDialog();
 						if (!dialog.isOK) {
 							int previous = val0;
+							store.setLock(msk, previous, true);
 							return true;
 						}
 					} else if (index == 51) {
