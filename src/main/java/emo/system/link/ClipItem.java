@@ -108,8 +108,11 @@ public class ClipItem implements Transferable {
 		}
 		if (value instanceof File || (value instanceof String && !TEXT_DATAFLAVOR.equals(flavor))) {
 			File file = value instanceof File ? (File) value : new File((String) value);
-			if (IMAGE_DATAFLAVOR.equals(flavor) || BMP_DATAFLAVOR.equals(flavor)) {
+			if (IMAGE_DATAFLAVOR.equals(flavor)) {
 				return javax.imageio.ImageIO.read(file);
+			}
+			if (BMP_DATAFLAVOR.equals(flavor)) {
+				return new java.io.ByteArrayInputStream(java.nio.file.Files.readAllBytes(file.toPath()));
 			}
 			return new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
 		}
