@@ -754,6 +754,7 @@ public IClipBoard() {
 						// 同上
 						method2.setAccessible(true);
 						((SunClipboard) sysClipboard).openClipboard(null);
+						try {
 						long loncpf[] = (long[]) method2.invoke(sysClipboard, null);
 						Long lon = (Long) DataTransferer.getInstance().getFlavorsForFormats(loncpf, (FlavorTable) SystemFlavorMap.getDefaultFlavorMap()).get(ClipItem.HTML_DATAFLAVOR);
 						byte[] contain = (byte[]) method.invoke(sysClipboard, lon);
@@ -769,7 +770,9 @@ public IClipBoard() {
 							file.deleteOnExit();
 							file = null;
 						}
-						((SunClipboard) sysClipboard).closeClipboard();
+						} finally {
+							((SunClipboard) sysClipboard).closeClipboard();
+						}
 					}
 				// 如果其中包含，设置
 					if (systemClipboardObj.isDataFlavorSupported(ClipItem.EIO_DATAFLAVOR)) {
