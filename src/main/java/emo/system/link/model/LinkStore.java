@@ -154,6 +154,7 @@ public class LinkStore {
         if (handle == null) {
             return null;
         }
+        final boolean known = findTarget(handle) != null;
         connect(handle, target);
         return new CellCommand() {
             @Override
@@ -161,7 +162,11 @@ public class LinkStore {
                 if (!super.undo()) {
                     return false;
                 }
-                disconnect(handle, target);
+                if (known) {
+                    disconnect(handle, target);
+                } else {
+                    dropHandle(handle);
+                }
                 return true;
             }
 
