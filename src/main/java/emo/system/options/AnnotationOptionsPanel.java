@@ -449,7 +449,7 @@ public class AnnotationOptionsPanel extends BasePanel implements ActionListener,
 
 		} else {
 			// 最大边距-两边的宽度.
-			dsp = StringUtil2.countWidthSteps((baseWidth + baseWidth) - (borderCombo.getSelectedIndex() == 0 ? leftSideWidth : rightSideWidth),
+			dsp = StringUtil2.countWidthSteps(StringUtil2.toDisplayWidth(host, (baseWidth + baseWidth) - (borderCombo.getSelectedIndex() == 0 ? leftSideWidth : rightSideWidth)),
 					0, widthSpinner, true);
 
 			if (dsp > 0) {
@@ -480,7 +480,7 @@ public class AnnotationOptionsPanel extends BasePanel implements ActionListener,
 			}
 			previewPanel.repaint();
 		} else if (source == commentModeCombo) {
-			if (commentModeCombo.getSelectedIndex() == 1) {
+			if (commentModeCombo.getSelectedIndex() == 1 || mode == 2) {
 				widthSpinner.setEnabled(false);
 				unitCombo.setEnabled(false);
 				borderCombo.setEnabled(false);
