@@ -431,7 +431,7 @@ public class CellOptionsPanel extends BasePanel implements ActionListener {
 
 	/**
 	 * Each setting is written only when it differs from the value read in loadSettings. Mode 4
-	 * reaches neither per-mode save method, so only the shared settings below apply to it.
+	 * saves the text-editing group like mode 2, followed by the shared settings below.
 	 */
 	protected void saveSettings() {
 		// Read once and passed down. Change notifications go out only while the owner reports
@@ -439,7 +439,7 @@ public class CellOptionsPanel extends BasePanel implements ActionListener {
 		boolean bool = this.owner.isBusy();
 		if (this.mode == 0)
 			saveCellOptions(bool);
-		else if ((this.mode == 1) || (this.mode == 2) || (this.mode == 3)) {
+		else if ((this.mode == 1) || (this.mode == 2) || (this.mode == 3) || (this.mode == 4)) {
 			saveTextOptions(bool);
 		}
 		int i = (int)this.undoCount.getValue();
