@@ -173,8 +173,8 @@ public class GeneralOptionsPanel extends BasePanel implements ItemListener {
 		}
 
 		built = true;
-		// Complex-script controls start enabled for any language index other than 0.
-		updateEnabled(this.language != 0);
+		// Complex-script controls start enabled only for language index 1 or 15.
+		updateEnabled(this.language == 1 || this.language == 15);
 	}
 	
 	
