@@ -1342,13 +1342,17 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
             }
         }
         else if(obj == recalcAllButton){
-            appSystem.getOptions().recalcAll(document.getWorkbook());// 重算所有工作表
+            if(document != null){
+                appSystem.getOptions().recalcAll(document.getWorkbook());// 重算所有工作表
+            }
             if(appSystem.isRecording()){
                 MacroRecorder.recordRecalcAll();
             }
         }
         else if(obj == recalcCurrentButton){
-            appSystem.getOptions().recalcActiveSheet(document.getWorkbook());// 重算当前工作表
+            if(document != null){
+                appSystem.getOptions().recalcActiveSheet(document.getWorkbook());// 重算当前工作表
+            }
             if(appSystem.isRecording()){
                 MacroRecorder.recordRecalcActiveSheet();
             }
@@ -1359,7 +1363,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
             autoCheck = true;
             new UpgradeDialog(appSystem, this, true);
         }
-        else if(obj == compatPanel.fontReplaceButton){
+        else if(compatPanel != null && obj == compatPanel.fontReplaceButton){
             if(FontMapper.hasMissingFonts(document)){
                 new FontReplaceDialog(this, true, FontMapper.getMissingFonts(document), document, commandHandler);
             }
@@ -1645,10 +1649,9 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
     @Override
     protected void extraAction()
     {
-        // The tab pane is released first. Listeners and fields are then released only for tabs
+        // The tab pane is reset and released last. Listeners and fields are released only for tabs
         // that were built, since the others never created them.
         tabbedPane.setAutoscrolls(false);
-        tabbedPane = null;
         if(generalPanel != null && generalPanel.getComponentCount() != 0)
         {
             unitCombo.removeActionListener(this);
@@ -1723,12 +1726,14 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         }
         appSystem = null;
         releaseViews();
+        tabbedPane = null;
     }
 
     /** Drops the tabs once their panels were released (TabbedPane.reset). */
     private void releaseViews()
     {
         if(tabbedPane != null){
+            tabbedPane.removeChangeListener(this);
             tabbedPane.reset();
         }
     }
