@@ -443,6 +443,8 @@ public class PrintOptionsPanel extends OptionPage implements SelectionListener, 
 		if (initialized) {
 			frontCheck.removeActionListener(this);
 			backCheck.removeActionListener(this);
+			contentCombo.removeActionListener(this);
+			slideFrameCheck.removeActionListener(this);
 			radioGroup.removeSelectionListener(this);
 		}
 		container = null;
