@@ -516,9 +516,9 @@ public class SaveOptionsPanel extends BasePanel implements
 		this.macroCheck.setEnabled(true);
 
 		this.saveTypeCombo.setSelectedIndex(this.m_saveType);
-		// Close prompting is offered when save type index 1 is chosen or the keep-format option is
-		// on.
-		this.closePromptCheck.setEnabled(this.m_saveType == 1
+		// Close prompting is offered when any save type other than index 0 is chosen or the
+		// keep-format option is on.
+		this.closePromptCheck.setEnabled(this.m_saveType != 0
 				|| this.m_loadPromptOpt);
 
 		this.fileList.addMouseListener(this);
@@ -542,6 +542,9 @@ public class SaveOptionsPanel extends BasePanel implements
 	 * @return false if the user declined the change
 	 */
 	protected boolean validateOptions() {
+		if (isSpecialMode) {
+			return true;
+		}
 		int oldSendType = m_sendType;
 		int newSendType = sendTypeCombo.getSelectedIndex();
 
@@ -709,10 +712,8 @@ public class SaveOptionsPanel extends BasePanel implements
 					m_rtfOpt ^ rtfChanged, rtfChanged);
 		}
 
-		// By here, selected holds the ppt check's state when modeCache is -1 and the xls check's
-		// state otherwise.
 		if (host.isBusy()) {
-			OptionLogger.logOpenXls(selected);
+			OptionLogger.logOpenXls(this.openXlsCheck.isSelected());
 		}
 		}
 
@@ -943,7 +944,9 @@ public class SaveOptionsPanel extends BasePanel implements
 				this.frame.altButton.setText("关闭");
 			}
 
+			this.modifyButton.removeActionListener(this);
 			ActionButton2.fireClick(this.modifyButton);
+			this.modifyButton.addActionListener(this);
 			this.modifyButton.requestFocus();
 		}
 	}
