@@ -249,10 +249,10 @@ public class SpellCheckOptionsPanel extends BasePanel
             checkWhileTyping.setSelected(checkWhileTypingState);
 
             hideErrorsStored = layoutHelper.isExtraFlagG();
-            // Both branches give the same value: the box shows ticked when typing check is off or
+            // The pending value starts as the stored one: the box shows ticked when typing check is off or
             // the stored flag is set.
-            hideErrorsState = hideErrorsStored || hideErrorsStored ? checkWhileTypingState == false || hideErrorsStored: checkWhileTypingState == false || hideErrorsStored;
-            hideErrors.setSelected(hideErrorsState);
+            hideErrorsState = hideErrorsStored;
+            hideErrors.setSelected(checkWhileTypingState == false || hideErrorsStored);
             // Hide-errors and check-Chinese only make sense while typing check is on, and only in
             // modes 1 and 3.
             hideErrors.setEnabled((checkMode == 1 || checkMode == 3) && checkWhileTypingState);
