@@ -215,6 +215,9 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
             ctrlSpacingLabel.setEnabled(false);
             compressGroup.setEnabled(false);
             defaultCheck.setEnabled(false);
+            firstLastGroup.setEnabled(false);
+            postPunctField.setEnabled(false);
+            prePunctField.setEnabled(false);
         }
 	}
 	
