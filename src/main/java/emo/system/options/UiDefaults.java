@@ -88,7 +88,7 @@ public class UiDefaults {
 	public static Color colorByIndex(int index) {
 		// Index 20 and above gives black. Index 0 goes through colorByName and gives the theme's
 		// window text color.
-		if (index >= colorNames.length) {
+		if (index < 0 || index >= colorNames.length) {
 			return Color.black;
 		}
 		return colorByName(colorNames[index]);
