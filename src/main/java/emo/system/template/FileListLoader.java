@@ -49,9 +49,9 @@ final class FileListLoader implements Runnable {
 						cut = path.lastIndexOf("/");
 					else
 						cut = path.lastIndexOf(File.separator);
-					// With no separator, or one only at index 0, the path stays whole.
-					if(cut>0) {
-						path = path.substring(0, cut);
+					// With no separator the path stays whole; one only at index 0 leaves the root.
+					if(cut>=0) {
+						path = path.substring(0, cut > 0 ? cut : 1);
 					}
 					String name = file.getName();
 					// The name is cut after its last backslash or slash, whichever comes later.
