@@ -52,14 +52,16 @@ class FileTable extends JTable implements MouseListener, MouseMotionListener {
 	}
 
 	/**
-	 * A click count of one is enough. Hover has already selected the row under the pointer, so the
-	 * selected row is the clicked one.
+	 * A click count of one is enough. The row under the pointer is opened; a click below the last
+	 * row opens nothing.
 	 */
 	public void mouseClicked(MouseEvent mouseevent) {
 		if (mouseevent.getButton() == 1 && mouseevent.getClickCount() >= 1)
 			try {
 				// 第 2 列是所在目录，第 1 列是文件名
-				int i = getSelectedRow();
+				int i = rowAtPoint(mouseevent.getPoint());
+				if (i < 0)
+					return;
 				String s = (String) getModel().getValueAt(i, 1);
 				// FTP directories join with "/", local ones with the platform separator, giving
 				// directory + separator + name.
