@@ -364,19 +364,19 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 				if((i == 0) && (sheetNames != null)
 						&& (sheetNames.length > 0) && (sheetList != null))
 				{
-					s = sheetNames[sheetList.getSelectedIndex()];
+					s = sheetNames[Math.max(0, sheetList.getSelectedIndex())];
 					i = 1;
 				}
 				else if((i == 1) && (textNames != null)
 						&& (textNames.length > 0) && (textList != null))
 				{
-					s = textNames[textList.getSelectedIndex()];
+					s = textNames[Math.max(0, textList.getSelectedIndex())];
 					i = 0;
 				}
 				else if((i == 2) && (reportNames != null)
 						&& (reportNames.length > 0) && (reportList != null))
 				{
-					s = reportNames[reportList.getSelectedIndex()];
+					s = reportNames[Math.max(0, reportList.getSelectedIndex())];
 					i = 2;
 				}
 				showResults(s, i, searchActive, items);
@@ -565,22 +565,22 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 			// Each list maps its index into its own names array. The template list uses the
 			// current category, the others fixed categories 0, 1 and 2.
 			selected = templateList.getSelectedIndex();
-			showResults(templateNames[selected], category, false, null);
+			if(selected >= 0) showResults(templateNames[selected], category, false, null);
 		}
 		else if(src == textList)
 		{
 			selected = textList.getSelectedIndex();
-			showResults(textNames[selected], 0, false, null);
+			if(selected >= 0) showResults(textNames[selected], 0, false, null);
 		}
 		else if(src == sheetList)
 		{
 			selected = sheetList.getSelectedIndex();
-			showResults(sheetNames[selected], 1, false, null);
+			if(selected >= 0) showResults(sheetNames[selected], 1, false, null);
 		}
 		else if(src == reportList)
 		{
 			selected = reportList.getSelectedIndex();
-			showResults(reportNames[selected], 2, false, null);
+			if(selected >= 0) showResults(reportNames[selected], 2, false, null);
 		}
 	}
 
@@ -594,19 +594,19 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 			{
 				case 0:
 				{
-					showResults(sheetNames[0], 1, false, null);
+					showResults(sheetNames != null && sheetNames.length > 0 ? sheetNames[0] : "", 1, false, null);
 					fillRankList(dataSource.getRankingTemplates(1));
 					break;
 				}
 				case 1:
 				{
-					showResults(textNames[0], 0, false, null);
+					showResults(textNames != null && textNames.length > 0 ? textNames[0] : "", 0, false, null);
 					fillRankList(dataSource.getRankingTemplates(0));
 					break;
 				}
 				case 2:
 				{
-					showResults(reportNames[0], 2, false, null);
+					showResults(reportNames != null && reportNames.length > 0 ? reportNames[0] : "", 2, false, null);
 					fillRankList(dataSource.getRankingTemplates(2));
 					break;
 				}
@@ -628,7 +628,15 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 			{
 				if(!Character.isDigit(chars[i])) return;
 			}
-			int number = new Integer(s).intValue();
+			int number;
+			try
+			{
+				number = new Integer(s).intValue();
+			}
+			catch(NumberFormatException ex)
+			{
+				return;
+			}
 			if(number > 0 && number <= pageCount)
 			{
 				currentPage = number;
