@@ -67,6 +67,7 @@ public class TemplateLibrary {
 			parseIndex();
 		} catch (Exception e) {
 			e.printStackTrace();
+			root = null;
 		} finally {
 			try {
 				input.close();
@@ -266,7 +267,13 @@ public class TemplateLibrary {
 	public ResourceInfo[] getRankingTemplates(int auth) {
 		String key = "ranking_" + auth;
 		Node node = findChild(root, key);
+		if (node == null) {
+			return new ResourceInfo[0];
+		}
 		Node[] kinds = getChildElements(node);
+		if (kinds == null) {
+			return new ResourceInfo[0];
+		}
 		ResourceInfo[] infos = new ResourceInfo[kinds.length];
 
 		File cate = new File(templateDir + File.separator + key);
@@ -309,9 +316,10 @@ public class TemplateLibrary {
 			String indexUrl = InstallConfig.getProperty(19);
 			File dataFile = File.createTempFile("temp", ".data");
 			// Returns null when the download reports failure or any step throws.
-			if(DocumentTools.downloadFile(indexUrl, dataFile.getAbsolutePath()))
-				return new TemplateLibrary(dataFile);
-			else
+			if(DocumentTools.downloadFile(indexUrl, dataFile.getAbsolutePath())) {
+				TemplateLibrary library = new TemplateLibrary(dataFile);
+				return library.root != null ? library : null;
+			} else
 				return null;
 		} catch (Exception e) {
 			return null;
@@ -394,8 +402,11 @@ public class TemplateLibrary {
 	public static void download(AppSystem app,String name) {
 		try {
 			File local = FileCopier.getTargetFile(app, category);
-			if(DocumentTools.downloadFile(name, local.getAbsolutePath()))
-				new FileCopier(app).openFromTemplate(local, category, "");
+			if(!DocumentTools.downloadFile(name, local.getAbsolutePath())) {
+				MessageDialog.showErrorCode("w11120");
+				return;
+			}
+			new FileCopier(app).openFromTemplate(local, category, "");
 
 			// 文件下载记录
 			String tname = name.substring(name.lastIndexOf('/') + 1);
@@ -405,6 +416,7 @@ public class TemplateLibrary {
 			URLConnection urc = u.openConnection();
 			BufferedReader br = new BufferedReader(new InputStreamReader(urc
 					.getInputStream()));
+			br.close();
 
 		} catch (Exception e) {
 			MessageDialog.showErrorCode("w11120");
@@ -439,6 +451,9 @@ public class TemplateLibrary {
 		ArrayList result = new ArrayList();
 		for (int i = 0; i < programNames.length; i++) {
 			ResourceInfo[] infoses = getTemplates(programNames[i], category);
+			if (infoses == null) {
+				continue;
+			}
 			for (int j = 0; j < infoses.length; j++) {
 				if (infoses[j].getText().contains(content)) {
 					result.add(infoses[j]);
