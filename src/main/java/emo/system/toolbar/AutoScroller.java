@@ -118,7 +118,7 @@ public class AutoScroller implements ActionListener {
                 if (value != 0) {
                     int mouseX = event != null ? event.getX() : -1;
                     int mouseY = event != null ? event.getY() : -1;
-                    int start = value >> 16 & 32767;
+                    int start = value >> 16 & 16383;
                     if (this.vertical) {
                         // Swaps the coordinates so mouseX always runs along the strip.
                         int temp = mouseX;
