@@ -428,6 +428,7 @@ public class ButtonPainter extends SoftwareGraphics
                         setPixel(6, 3);
                         setPixel(3, 5);
                         setPixel(2, 7);
+                        translate(-(h/2-2), -(h/2-5));
                     }
                 }
             }
