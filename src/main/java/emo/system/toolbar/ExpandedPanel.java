@@ -125,7 +125,7 @@ public class ExpandedPanel extends BasePanel implements ActionListener {
 
     @Override
     protected void processMouseEvent(MouseEvent mouseEvent) {
-        super.processMouseMotionEvent(mouseEvent);
+        super.processMouseEvent(mouseEvent);
         // 505 is MOUSE_EXITED. The scroller is told the pointer left.
         if (mouseEvent.getID() == 505) {
             this.scroller.handleMouse(null, 1);
