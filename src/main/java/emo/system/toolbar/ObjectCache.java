@@ -266,10 +266,13 @@ public class ObjectCache {
             }
 
             if (value != null && slot <= 2 && !(value instanceof MenuOption)) {
-                MenuOption option = (MenuOption) this.get(ownerId, slot);
-                option.setValue(32, (Object) null, '\u0000');
-                option.data2 = value;
-                value = option;
+                Object current = this.get(ownerId, slot);
+                if (current instanceof MenuOption) {
+                    MenuOption option = (MenuOption) current;
+                    option.setValue(32, (Object) null, '\u0000');
+                    option.data2 = value;
+                    value = option;
+                }
             }
 
             if (slot == 1) {
