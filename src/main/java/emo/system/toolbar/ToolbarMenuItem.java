@@ -946,8 +946,8 @@ public class ToolbarMenuItem extends BasePanel implements ActionListener {
                         }
                     } else {
                         groupW += ww;
-                        if (groupW < hh) {
-                            groupW = hh;
+                        if (groupH < hh) {
+                            groupH = hh;
                         }
                     }
                     last = wh;
