@@ -15,7 +15,7 @@ public class FormulaCellValue {
     }
 
     public void setFlag(boolean a0, int a1) {
-        values.put("Flag" + "," + a0, a1);
+        values.put("Flag" + "," + a1, a0);
     }
 
     private static boolean boolOf(Object v) {
