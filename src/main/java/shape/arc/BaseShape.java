@@ -105,6 +105,7 @@ public class BaseShape implements IBaseShape, Cloneable {
         objectHeight = endY - startY;
         pathDirty = true;
         morphDirty = true;
+        paths = null;
         rectBounds = null;
         connectorPoints = null;
         changed = true;
@@ -305,17 +306,18 @@ public class BaseShape implements IBaseShape, Cloneable {
         }
         pathDirty = true;
         morphDirty = true;
+        paths = null;
     }
 
     public void changeFlip() {
         flip(true, true);
     }
 
-    public void setHorizonFlip(boolean hor) { flipX = hor; pathDirty = true; }
+    public void setHorizonFlip(boolean hor) { flipX = hor; pathDirty = true; paths = null; }
 
     public boolean isHorizonFlip() { return flipX; }
 
-    public void setVerticalFlip(boolean ver) { flipY = ver; pathDirty = true; }
+    public void setVerticalFlip(boolean ver) { flipY = ver; pathDirty = true; paths = null; }
 
     public boolean isVerticalFlip() { return flipY; }
 
