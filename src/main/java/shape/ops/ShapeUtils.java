@@ -666,7 +666,8 @@ public class ShapeUtils {
                   attrStore.convert(268435479, AttrReader.withColor(attrStore, 268435479, attrStore.convert(objectType, attLib, 268435479, -1, false), fillRGB), 201326602, attLib, true);
                   resetPlaceHolderInfo(shape, 1);
                } else if (objectType == 268435479) {
-                  shape.setFillAttLib(AttrReader.withColor(attrStore, objectType, attLib, fillRGB));
+                  attLib = AttrReader.withColor(attrStore, objectType, attLib, fillRGB);
+                  shape.setFillAttLib(attLib);
                }
             }
 
@@ -2221,7 +2222,7 @@ public class ShapeUtils {
          if (ShapeChecks.isFillable(shape)) {
             int shapeType = shape.getShapeType();
             if (!ShapeTypes.isLineType(shapeType, true) && !ShapeTypes.isConnectorType(shapeType)) {
-               if (ShapeTypes.isLineType(shapeType, false) && !((PathShape)shape.getShapeByPointer()).isClosed() && !AttrReader.isVisible(shape.getShareAttLib(), shape.getFillAttRow(), shape.getFillAttRow())) {
+               if (ShapeTypes.isLineType(shapeType, false) && !((PathShape)shape.getShapeByPointer()).isClosed() && !AttrReader.isVisible(shape.getShareAttLib(), shape.getFillAttRow(), shape.getFillAttLib())) {
                   return true;
                }
 
@@ -2263,7 +2264,7 @@ public class ShapeUtils {
 
             for(i = 0; i < textHolderCount; ++i) {
                SolidContentInterface chartAttr;
-               if ((chartAttr = selectedObjects[i].getDataByPointer()) != null && chartAttr.getContentType() == 7) {
+               if ((chartAttr = selectedObjects[i].getDataByPointer()) != null && (chartAttr.getContentType() == 7 || selectedObjects[i].isSlideHolder() && !selectedObjects[i].hasContent())) {
                   textObjects[count] = selectedObjects[i];
                   ++count;
                }
