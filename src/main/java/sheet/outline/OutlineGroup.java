@@ -75,6 +75,8 @@ public class OutlineGroup {
 			int i = old.indexOf(r);
 			if (i >= 0) {
 				r.setCollapsed(old.get(i).isCollapsed());
+			} else {
+				r.setCollapsed(false);
 			}
 		}
 		storeStates();
