@@ -177,7 +177,7 @@ public final class OutlineManager {
 
     public static void groupColumnsRange(Sheet sheet, ChangeLog cl, CellRange cr, boolean refresh) {
         OutlineGroup group = findColumnGroup(sheet.getHost().getSystem());
-        if (group == null) {
+        if (group == null || group.getLog() != cl) {
             group = new OutlineGroup(cl, false);
         }
         group.updateRange(sheet, cr);
@@ -396,7 +396,7 @@ public final class OutlineManager {
                     for (int k = 0; k < tmp; k++) {
                         GroupRange temp = (GroupRange) groups.get(k);
                         // nested groups that stay collapsed keep their rows hidden
-                        if (temp.isCollapsed() && group.findPair(temp) != range && temp.getEnd() != range.getEnd()) {
+                        if (temp.isCollapsed() && group.findPair(temp) != range) {
                             // tmpLen is an end offset relative to start, not a length, so m walks
                             // the nested range's offsets inside states. Example: range rows 10..19
                             // with a collapsed nested range 12..14 sets states[2..4], keeping rows
