@@ -55,7 +55,7 @@ public class FieldLookup {
 					return (long)baseIndex << 32 | i;
 				}
 			}
-			return (long)baseIndex << 32;
+			return (long)baseIndex << 32 | 0xFFFFFFFFL;
 		}
 		return 0L;
 	}
