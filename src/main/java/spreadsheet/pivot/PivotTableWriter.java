@@ -618,6 +618,7 @@ public class PivotTableWriter {
 	private void writeDataFields(Element parent, ChangeLog log, Object[] data) {
 		Object obj = data[4];
 		String dataCaption = "数据";
+		dataFieldIndexes = null;
 		if(!(obj == null) && (obj instanceof int[])) {
 			int[] indexes = (int[]) obj;
 			// Stored before the record checks, so isDataField sees these indexes even when no
