@@ -73,6 +73,9 @@ public abstract class ChooserPanel extends JPanel {
 
     public void dispose() {
         removeAll();
+        if (chooser != null) {
+            getModel().removeChangeListener(listener);
+        }
         chooser = null;
         listener = null;
     }
