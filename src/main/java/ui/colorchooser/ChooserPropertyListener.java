@@ -44,9 +44,10 @@ class ChooserPropertyListener implements PropertyChangeListener {
             }
             // Several panels go into tabs
             if (count != 1) {
-                if (count < 2) {
+                if (oldPanels.length < 2) {
                     ui.chooser.remove(ui.singlePanel);
                     ui.tabbedPane = new JTabbedPane();
+                    ui.tabbedPane.setBounds(0, 0, 428, 245);
                     ui.chooser.add(ui.tabbedPane);
                 }
                 for (int i = 0, j = newPanels.length; i < j; ++i) {
