@@ -89,7 +89,7 @@ public class CustomSwatchPanel extends SwatchPanelBase implements SelectableGrid
         updateSelection(oldIndex, selectedIndex);
         // Unlike selectedIndex, this is stored as passed, without the range check.
         lastSelected = index;
-        selectedColor = (Color) swatches[index].getPaint();
+        selectedColor = selectedIndex != -1 ? (Color) swatches[selectedIndex].getPaint() : null;
 
         if (ownerPanel != null) {
             ownerPanel.refreshPanel();
