@@ -11,7 +11,7 @@ class ImageFeedThread extends Thread {
     ImageConsumer consumer;
     PixelSource source;
     ImageFeedThread chained;
-    boolean running;
+    volatile boolean running;
 
     ImageFeedThread(ImageConsumer consumer, ImageFeedThread chained, PixelSource source) {
         this.consumer = consumer;
