@@ -517,4 +517,29 @@ public class PicturesTest {
             picker.approveSelection();
         });
     }
+
+    /** Fill Effects (320, entry 42), 渐进色 of two colours shaded 垂直 with 随图形旋转填充效果 ticked, OK: the shape's fill turns with it. */
+    @Test
+    public void gradientRotatesWithShape() throws Exception {
+        AppSystem app = Program.start();
+        Program.newSheet(app);
+        emo.doors.Document2 doc = app.getDoorManager().getActiveDocument();
+        ISolidObject shape = insertShape(app);
+        perform(app, 320, 42);
+        emo.dialog.texture.TextureDialog dialog = Program.window(emo.dialog.texture.TextureDialog.class);
+        Program.click(dialog, "两种颜色");
+        Program.click(dialog, "垂直");
+        onEdt(() -> {
+            javax.swing.AbstractButton rotate = Program.button(dialog, "随图形旋转填充效果");
+            assertTrue("随图形旋转填充效果 is disabled", rotate.isEnabled());
+            if (!rotate.isSelected()) {
+                rotate.doClick();
+            }
+        });
+        Program.ok(dialog);
+        Thread.sleep(500);
+        onEdt(() -> assertTrue("the fill does not turn with the shape", AttrReader.isRotateWithShape(shape.getShareAttLib(), shape.getFillAttRow(),
+                shape.getFillAttLib())));
+        Program.close(app, doc);
+    }
 }
