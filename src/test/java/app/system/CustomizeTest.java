@@ -264,4 +264,24 @@ public class CustomizeTest {
         }
         return false;
     }
+
+    /** 键盘: 指定 and 确定 store no key besides the user's: every key the store reads back at start has a key code. */
+    @Test
+    public void assignedKeyStoresNoOtherKey() throws Exception {
+        AppSystem app = Program.start();
+        AnimationMenuDialog dialog = openPage(app, 2);
+        assignSaveAsKey(dialog);
+        Program.ok(dialog);
+        String[] stray = new String[1];
+        onEdt(() -> {
+            MenuHandler keys = new MenuHandler(null, null);
+            emo.system.ProtectSettingsDialog.load(app.editorManager, null, null).drawTo(keys, app.viewMode, true);
+            for (int i = 0; i + 1 < keys.accelChars.length; i += 2) {
+                if ((keys.accelChars[i + 1] & 0xff) == 0) {
+                    stray[0] = (int) keys.accelChars[i] + ":" + Integer.toHexString(keys.accelChars[i + 1]);
+                }
+            }
+        });
+        assertTrue("command:key " + stray[0], stray[0] == null);
+    }
 }
