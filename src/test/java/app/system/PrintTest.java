@@ -328,4 +328,16 @@ public class PrintTest {
         }
         return pages;
     }
+
+    /** A sheet of three pages printed with 页码 9,2-3 (a page past the last one named first) gives its pages 2 and 3. */
+    @Test
+    public void rangeNamingAPagePastTheLastPrintsTheOthers() throws Exception {
+        AppSystem app = Program.start();
+        emo.ss1.Sheet sheet = Program.newSheet(app);
+        emo.doors.Document2 book = app.getDoorManager().getActiveDocument();
+        threePages(app, sheet);
+        assertEquals(2, printedPages(app, book, PrintDialog4.class, dialog -> range(dialog, "页码", "9,2-3")));
+        assertTrue(printedText(book, 1), printedText(book, 1).replace(" ", "").contains("120"));
+        Program.close(app, book);
+    }
 }
