@@ -2308,12 +2308,10 @@ public class StyleOps {
                         } else {
                             lastXf = sheetAttrId;
                             CellStyle old = st.getStyle(sheetAttrId);
-                            CellStyle xf;
-                            if (old != null) {
-                                if (old.level >= 15) {
-                                    lastCopy = sheetAttrId;
-                                    continue;
-                                }
+                            CellStyle xf = null;
+                            if (old != null && old.level >= 15) {
+                                lastCopy = sheetAttrId;
+                            } else if (old != null) {
                                 xf = (CellStyle) old.clone();
                                 if (!xf.verticalText && xf.alignType != 1 && xf.alignType != 3) {
                                     xf.hasAlign = true;
@@ -2329,9 +2327,11 @@ public class StyleOps {
                             } else {
                                 xf = base;
                             }
-                            if (edit != null)
-                                edit.add(new CellRecord(sheet, -1, col, colAttr, viewFlag));
-                            sheet.setColumnAttrId(col, lastCopy = st.getIndex(xf), viewFlag);
+                            if (xf != null) {
+                                if (edit != null)
+                                    edit.add(new CellRecord(sheet, -1, col, colAttr, viewFlag));
+                                sheet.setColumnAttrId(col, lastCopy = st.getIndex(xf), viewFlag);
+                            }
                         }
                     }
                 } else {
@@ -2478,12 +2478,10 @@ public class StyleOps {
                         } else {
                             lastXf = sheetAttrId;
                             CellStyle old = st.getStyle(sheetAttrId);
-                            CellStyle xf;
-                            if (old != null) {
-                                if (old.level >= 15) {
-                                    lastCopy = sheetAttrId;
-                                    continue;
-                                }
+                            CellStyle xf = null;
+                            if (old != null && old.level >= 15) {
+                                lastCopy = sheetAttrId;
+                            } else if (old != null) {
                                 xf = (CellStyle) old.clone();
                                 if (!xf.verticalText && xf.alignType != 1 && xf.alignType != 3) {
                                     xf.hasAlign = true;
@@ -2499,7 +2497,8 @@ public class StyleOps {
                             } else {
                                 xf = base;
                             }
-                            sheet.setRowAttrId(row, lastCopy = st.getIndex(xf), viewFlag);
+                            if (xf != null)
+                                sheet.setRowAttrId(row, lastCopy = st.getIndex(xf), viewFlag);
                         }
                     }
                 } else {
