@@ -2544,7 +2544,6 @@ public class StyleOps {
                     CellStyle xf;
                     if (old != null) {
                         if (old.level >= 15) {
-                            lastCopy = attr;
                             continue;
                         }
                         xf = (CellStyle) old.clone();
