@@ -717,7 +717,10 @@ public abstract class AbstractFill {
          for(int m = 0; m < objects.length; ++m) {
             int objectId = CellOps.registerObject(target.getSheetId(), 49, objects[m].getColumnNumber(), target.getSheetId(), 49, -1, 0);
             objects[m].justSave(target.getDocument().getStore(), target.getSheetId(), 49, objectId, false, 0);
-            undoBatch.addEdit((CellCommand)((CellExtension)target.getShapeLayer()).call(17, new int[]{objectId, rowIndex - this.offsetColumn, colIndex - this.startRow, 1}));
+            CellCommand placeEdit = (CellCommand)((CellExtension)target.getShapeLayer()).call(17, new int[]{objectId, rowIndex - this.offsetColumn, colIndex - this.startRow, 1});
+            if(undoBatch != null) {
+               undoBatch.addEdit(placeEdit);
+            }
             ((CellExtension)target.getShapeLayer()).moveObject(objectId, rowIndex - this.offsetColumn, colIndex - this.startRow, false);
          }
       }
