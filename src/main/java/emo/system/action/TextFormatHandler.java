@@ -2612,12 +2612,11 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                         color = ColorChooser.showDialog(context.viewMode,
                                 context.getHostFrame(), "\u989c\u8272",
                                 AttrUtil.getDisplayColor(ats, 268435479, value, paletteProtocol, 0, 2));
-                        // The line colour is set before the cancel check. When the dialog returns
-                        // null, the method returns and value is discarded.
-                        value = AttrUtil.setLineColor(ats, 268435479, value, color);
                         if (color == null) { // 取消
+                            ats.lock(268435479, lineInfo, true);
                             return true;
                         }
+                        value = AttrUtil.setLineColor(ats, 268435479, value, color);
                     } else if (colorInd == 42) {
                         TextureDialog2 pictureDlg2 = new TextureDialog2(
                                 context, "\u56fe\u6848\u7ebf\u6761", value, paletteProtocol);
@@ -2625,6 +2624,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                         value = pictureDlg2.showDialog("\u56fe\u6848\u7ebf\u6761", value);
                         // Cancelling the pattern dialog returns without applying anything.
                         if (!pictureDlg2.confirmed) {
+                            ats.lock(268435479, lineInfo, true);
                             return true;
                         }
                     } else if (colorInd == 51) {
