@@ -30,4 +30,31 @@ public class ProofingTest {
         Program.closed(options);
         Program.close(app, doc);
     }
+
+    /**
+     * Job 33: Tools > Options, spelling tab, with typing check and "hide spelling errors" off: OK with nothing
+     * changed leaves "hide spelling errors" off.
+     */
+    @Test
+    public void spellingOptionsKeepHideErrorsOff() throws Exception {
+        AppSystem app = Program.start();
+        Document2 doc = Program.newDocument(app, 1);
+        onEdt(() -> {
+            app.getDoorManager().setFlag(0, 11, 1, false);
+            app.getLayoutHelper().setExtraFlagG(false, 1);
+        });
+        OptionsDialog options = Program.open(app, 190, OptionsDialog.class);
+        onEdt(() -> {
+            Program.all(options, JTabbedPane.class).get(0).setSelectedIndex(13);
+            // the dialog opens next time on the tab it was closed on: back to the first one
+            Program.all(options, JTabbedPane.class).get(0).setSelectedIndex(0);
+        });
+        Program.ok(options);
+        onEdt(() -> {
+            org.junit.Assert.assertFalse(app.getLayoutHelper().isExtraFlagG());
+            // the default again for the tests that follow
+            app.getLayoutHelper().setExtraFlagG(true, 1);
+        });
+        Program.close(app, doc);
+    }
 }
