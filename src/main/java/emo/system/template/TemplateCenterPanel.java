@@ -429,14 +429,14 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 					String filePath = files[k];
 					int idx;
 					// FTP paths always use '/'. Local paths use the platform separator. An index
-					// of 0 or -1 leaves the whole string as the directory.
+					// of -1 leaves the whole string as the directory, one of 0 leaves the root.
 					if(filePath.toLowerCase().startsWith("ftp://"))
 						idx = filePath.lastIndexOf("/");
 					else
 						idx = filePath.lastIndexOf(File.separator);
-					if(idx > 0)
+					if(idx >= 0)
 					{
-						filePath = filePath.substring(0, idx);
+						filePath = filePath.substring(0, idx > 0 ? idx : 1);
 					}
 					// 提取文件名
 					int pos =
