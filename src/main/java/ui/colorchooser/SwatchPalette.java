@@ -100,7 +100,7 @@ public class SwatchPalette extends SwatchPanelBase implements SelectableGrid {
         }
         // Drops the hover frame, unframes the previous swatch and frames the new one.
         updateSelection(oldIndex, selectedIndex);
-        selectedColor = (Color) swatches[index].getPaint();
+        selectedColor = selectedIndex != -1 ? (Color) swatches[selectedIndex].getPaint() : null;
 
         if (ownerPanel != null) {
             ownerPanel.refreshPanel();
