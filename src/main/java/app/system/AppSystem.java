@@ -354,9 +354,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 				if (isReadOnly)
 					nextBit |= 0x10107;
 				if (preReadOnly != isReadOnly) {
-					if (pendingRepaint = isReadOnly) {
-						nextBit |= 0x10107;
-					}
+					pendingRepaint = isReadOnly;
 					doorManager.setAttribute(0, 3, 19, pendingRepaint);
 				}
 				systemConfig.updateMode(preBit, nextBit);

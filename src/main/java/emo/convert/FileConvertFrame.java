@@ -775,11 +775,10 @@ public class FileConvertFrame extends JFrame implements ActionListener, WindowLi
          boolean wasPaused = this.paused;
          this.setPaused(true);
          boolean keepRunning = MessageDialog.showMessage(this, "w51023") != 0;
+         MessageDialog.setSuppressed(suppressed);
          if(keepRunning) {
             this.setPaused(wasPaused);
-            MessageDialog.setSuppressed(suppressed);
          } else {
-            MessageDialog.setSuppressed(suppressed);
             this.exitApplication();
          }
 

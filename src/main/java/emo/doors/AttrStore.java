@@ -424,27 +424,18 @@ public class AttrStore {
         return v == null ? -1 : KeyedValues.asInt(v);
     }
 
-    /** The attribute keys set on each child, by "type:set:child". */
-    private final java.util.Map<String, java.util.Set<Integer>> childKeys = new java.util.HashMap<String, java.util.Set<Integer>>();
-
     public void setChildInt(int type, int set, int child, int key, int value) {
         values.put(KeyedValues.key("Child", type, set, child, key), Integer.valueOf(value));
-        String id = type + ":" + set + ":" + child;
-        java.util.Set<Integer> keys = childKeys.get(id);
-        if (keys == null) {
-            keys = new java.util.HashSet<Integer>();
-            childKeys.put(id, keys);
-        }
-        keys.add(Integer.valueOf(key));
     }
 
     /** Removes the child of the set; returns the set index. */
     public int removeChild(int type, int set, int child) {
         values.remove(KeyedValues.key("Child", type, set, child));
-        java.util.Set<Integer> keys = childKeys.remove(type + ":" + set + ":" + child);
-        if (keys != null) {
-            for (Integer k : keys) {
-                values.remove(KeyedValues.key("Child", type, set, child, k.intValue()));
+        // the attributes set on the child (setChildInt) go with it
+        String prefix = KeyedValues.key("Child", type, set, child) + "/";
+        for (String k : values.keys()) {
+            if (k.startsWith(prefix)) {
+                values.remove(k);
             }
         }
         return set;

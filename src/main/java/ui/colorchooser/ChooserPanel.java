@@ -74,7 +74,7 @@ public abstract class ChooserPanel extends JPanel {
     public void dispose() {
         removeAll();
         if (chooser != null) {
-            getModel().removeChangeListener(listener);
+            detachModel();
         }
         chooser = null;
         listener = null;

@@ -185,20 +185,16 @@ public class TableOptionsDialog extends KeyNavDialog implements ActionListener {
 			}
 		}
 		// Example: zoom 100 gives 2114/100 = 21.14; spacing 2 leaves 17.14, never below 0.
-		if (allowSpacing.getState() == 2) {
-			// 开启单元行间距选项时，单元格实际可用宽度=最大可用宽度-2*单元格间距
-			if (pixelMode) {
-				maxWidth = Math.round(2114.0F / zoom * 100f) / (float) 100;
-			} else {
-				maxWidth = Math.round(UnitConverter.toDisplayUnit(2114.0F / zoom, this.unitIndex) * 100f) / (float) 100;
-			}
-			// This replaces maxWidth itself, so later checks use the reduced width.
-			maxWidth = (float) (maxWidth - 2 * spacingSpinner.getValue());
-			maxWidth = maxWidth < 0 ? 0 : maxWidth;
-		} else if (pixelMode) {
+		if (pixelMode) {
 			maxWidth = Math.round(2114.0F / zoom * 100f) / (float) 100;
 		} else {
 			maxWidth = Math.round(UnitConverter.toDisplayUnit(2114.0F / zoom, this.unitIndex) * 100f) / (float) 100;
+		}
+		if (allowSpacing.getState() == 2) {
+			// 开启单元行间距选项时，单元格实际可用宽度=最大可用宽度-2*单元格间距
+			// This replaces maxWidth itself, so later checks use the reduced width.
+			maxWidth = (float) (maxWidth - 2 * spacingSpinner.getValue());
+			maxWidth = maxWidth < 0 ? 0 : maxWidth;
 		}
 		invalid = StringUtil2.checkRange(this, maxWidth, 0.0F, this.leftSpinner, unitLabel, true);
 		if (invalid) {

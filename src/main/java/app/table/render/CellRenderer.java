@@ -30,7 +30,6 @@ public class CellRenderer
 {
     private static ArrayList painters = new ArrayList();
     private static CellPainter cachedPainter;
-    private static LinkValue currentCell;
 
     private static int cellWidth(LinkValue cellConfig) {
         return cellConfig == null ? 0 : cellConfig.J();
@@ -545,7 +544,6 @@ public class CellRenderer
         }
 
         painters = null;
-        currentCell = null;
     }
 
     private static synchronized CellPainter acquirePainter(AppSystem appSystem)

@@ -466,7 +466,7 @@ public class NumberingStore extends app.actions.StyleSet implements app.core.att
         CalcContext model = modelRef == null ? null : modelRef.get();
         if (model != null) {
             for (app.formula.shared.SpanNode run = app.formula.shared.SpanNode.at(model, 0L); run != null; run = run.next()) {
-                int sid = styleIdOf(run.getCell() == null ? null : run.getCell().getDescriptor());
+                int sid = styleIdOf(run.getCell());
                 // Runs may share one attribute set, so each run takes its own copy (setRangeStyleRaw).
                 if (sid >= removed) {
                     model.setRangeStyleRaw(run.getStart(), run.getEnd() - run.getStart(), sid == removed ? 0 : sid - 1);

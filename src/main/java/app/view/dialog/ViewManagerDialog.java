@@ -415,10 +415,6 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 								book.setFilterInfo(FilterInfo.loadFrom(lg, FilterInfo.loadFrom(lg, fold[0]).saveTo(lg)));
 								host.setProperty(id0, 210, 9, fold);
 							} else {
-								FilterInfo fin = book.getFilterInfo();
-								if (fin != null) {
-									fin.detach(book);
-								}
 								book.setFilterInfo(null);
 							}
 							Object[] disp2 = new Object[3];

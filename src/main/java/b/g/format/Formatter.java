@@ -32,6 +32,8 @@ public final class Formatter {
 	}
 
 	private static final Formatter INSTANCE = new Formatter();
+	/** Serial dates are counted and shown without a time zone's offset or daylight saving. */
+	private static final TimeZone UTC = TimeZone.getTimeZone("UTC");
 
 	/** The formatter object the format parsers take (its methods are static). */
 	public static Formatter getInstance() {
@@ -163,7 +165,7 @@ public final class Formatter {
 
 	/** A serial day number (days since 1899-12-30, fraction = time) in the date/time code. */
 	private static String date(double serial, String code) {
-		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		Calendar c = Calendar.getInstance(UTC);
 		c.clear();
 		c.set(1899, Calendar.DECEMBER, 30);
 		long millis = c.getTimeInMillis() + Math.round(serial * 86400000d);
@@ -194,7 +196,7 @@ public final class Formatter {
 		}
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat(b.toString());
-			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+			sdf.setTimeZone(UTC);
 			return sdf.format(new java.util.Date(millis));
 		} catch (IllegalArgumentException e) {
 			return general(serial);

@@ -2292,7 +2292,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 				{
 					// Renaming a built-in category back to its own default name drops its record
 					// rather than storing a rename.
-					if (exist && newCate.equals(cstr[indexOfChild(LayoutItem.categoryNames, category) + 2])) {
+					if (exist && newCate.equals(cstr[emo.fc.uof.ArrayUtil.indexOf(LayoutItem.categoryNames, category) + 2])) {
 						sysSheet.removeEntry(sys, uo, 1, 1);
 					} else {
 						sysSheet.writeEntry(sys, uo, cmd_.concat("*0"));
@@ -2317,7 +2317,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			} else if (action_ == 3) {
 				// Renaming a built-in clip back to its own default name in category ca removes
 				// the rename record. Otherwise the new name is stored.
-				if (exist && newCate.equals(ClipDefaults.names[ca][indexOfChild(LayoutItem.categoryItems[ca], category)])) {
+				if (exist && newCate.equals(ClipDefaults.names[ca][emo.fc.uof.ArrayUtil.indexOf(LayoutItem.categoryItems[ca], category)])) {
 					sysSheet.removeEntry(sys, uo, 1, 1);
 				}else{
 					sysSheet.writeEntry(sys, uo, cmd_.concat("*3"));
@@ -2360,14 +2360,6 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			}
 		}
 		return false;
-	}
-
-	private int indexOfChild(String[] componentCates, String rini) {
-		for (int i = 0; i < componentCates.length; i++) {
-			if (componentCates[i].equals(rini))
-				return i;
-		}
-		return -1;
 	}
 
 	/**

@@ -116,7 +116,6 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 			}
 			this.names = (Object[]) materialData[8];
 			this.items = (Object[]) materialData[10];
-			countMap.clear();
 			fillCounts();
 		} else if (panelType == 3) {
 			recentData = basePanel.getRecentInfo(filePath);
@@ -132,7 +131,6 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 
 			this.names = (Object[]) materialData[8];
 			this.items = (Object[]) materialData[10];
-			countMap.clear();
 			fillCounts();
 		} else if (panelType == 3) {
 			this.recentData = obj;
@@ -152,6 +150,7 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 	 * the hover tip.
 	 */
 	private void fillCounts(){
+		countMap.clear();
 		int len = names.length;
 		int count;
 		for(int i = 0; i < len; i++){
@@ -859,7 +858,6 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 				}
 			}
 			if(flag){
-				countMap.clear();
 				fillCounts();
 			}
 		}

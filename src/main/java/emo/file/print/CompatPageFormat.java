@@ -26,19 +26,6 @@ public class CompatPageFormat extends java.awt.print.PageFormat implements Clone
     }
 
     @Override
-    public double getImageableX()
-    {
-        // The origin follows the orientation, like the width and height, on every system.
-        return super.getImageableX();
-    }
-
-    @Override
-    public double getImageableY()
-    {
-        return super.getImageableY();
-    }
-
-    @Override
     public double getImageableWidth()
     {
         if(app.ui.ThemeManager.osType == 0)

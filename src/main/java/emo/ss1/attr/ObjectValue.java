@@ -399,13 +399,8 @@ public class ObjectValue implements DoorsObject, FormulaValue, AttrData, Disposa
 			if (styles != null) {
 				o.styles = copyStyles();
 			}
-			if (state != 0) {
-				if (hasState(2)) {
-					o.state &= 2 | 0x8000;
-				}
-				if (hasState(0x8000)) {
-					o.state &= 2 | 0x8000;
-				}
+			if (hasState(2 | 0x8000)) {
+				o.state &= 2 | 0x8000;
 			}
 			CellUtils.cloneAndStore(o, value);
 			return o;

@@ -29,10 +29,11 @@ public class RangeComparator implements Comparator
 				return -1;
 			}
 			// When the starts are equal, a smaller end also compares as greater.
-			if (((CellRange) firstOperand).getEndRow() - ((CellRange) secondOperand).getEndRow() < 0)
+			int endRowDiff = ((CellRange) firstOperand).getEndRow() - ((CellRange) secondOperand).getEndRow();
+			if (endRowDiff < 0)
 			{
 				return 1;
-			} else if (((CellRange) firstOperand).getEndRow() - ((CellRange) secondOperand).getEndRow() > 0)
+			} else if (endRowDiff > 0)
 			{
 				return -1;
 			}
@@ -46,10 +47,11 @@ public class RangeComparator implements Comparator
 		{
 			return -1;
 		}
-		if (((CellRange) firstOperand).getEndCol() - ((CellRange) secondOperand).getEndCol() < 0)
+		int endColDiff = ((CellRange) firstOperand).getEndCol() - ((CellRange) secondOperand).getEndCol();
+		if (endColDiff < 0)
 		{
 			return 1;
-		} else if (((CellRange) firstOperand).getEndCol() - ((CellRange) secondOperand).getEndCol() > 0)
+		} else if (endColDiff > 0)
 		{
 			return -1;
 		}

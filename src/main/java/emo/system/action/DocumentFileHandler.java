@@ -543,9 +543,6 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             return false;
         }
         this.context.getDoorManager().refreshDocument(document2);
-        if (!source.isDisposed()) {
-            source.dispose();
-        }
         document2.fireChanged();
         return true;
     }
@@ -589,9 +586,6 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             return false;
         }
         this.context.getDoorManager().refreshDocument(document2);
-        if (!source.isDisposed()) {
-            source.dispose();
-        }
         document2.fireChanged();
         return true;
     }
@@ -2170,12 +2164,9 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 this.imageFlag = (((imageType == 11) || (imageType == 7)) && this.imageOptions != null);
                 document2.getFileCopier().setImageExport(this.imageFlag);
                 if (lowerCase.endsWith(".bmp") || lowerCase.endsWith(".png") || lowerCase.endsWith(".gif") || lowerCase.endsWith(".jpg") || lowerCase.endsWith(".tiff")) {
-                    if (this.exportImages(lowerCase, document2, selected, actionRouterState, this.imageOptions, this.imageFlag, true)) {
-                        dialog.dispose();
-                        return true;
-                    }
+                    final boolean exported = this.exportImages(lowerCase, document2, selected, actionRouterState, this.imageOptions, this.imageFlag, true);
                     dialog.dispose();
-                    return false;
+                    return exported;
                 }
                 final boolean allOffice = f.startsWith("全部 Microsoft Office 格式") || f.startsWith("全部 Microsoft Office 模板格式");
                 if (!str.endsWith(".eio") && !str.endsWith(".eit")) {

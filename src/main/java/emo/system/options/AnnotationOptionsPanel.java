@@ -449,15 +449,13 @@ public class AnnotationOptionsPanel extends BasePanel implements ActionListener,
 
 		} else {
 			// 最大边距-两边的宽度.
-			dsp = StringUtil2.countWidthSteps(StringUtil2.toDisplayWidth(host, (baseWidth + baseWidth) - (borderCombo.getSelectedIndex() == 0 ? leftSideWidth : rightSideWidth)),
-					0, widthSpinner, true);
+			float maxWidth = StringUtil2.toDisplayWidth(host, (baseWidth + baseWidth) - (borderCombo.getSelectedIndex() == 0 ? leftSideWidth : rightSideWidth));
+			dsp = StringUtil2.countWidthSteps(maxWidth, 0, widthSpinner, true);
 
 			if (dsp > 0) {
 				StringUtil2.applyWidthChange(
 						parentDialog,
-						StringUtil2.toDisplayWidth(
-								host,
-								(baseWidth + baseWidth) - (borderCombo.getSelectedIndex() == 0 ? leftSideWidth : rightSideWidth)), 0,
+						maxWidth, 0,
 						widthSpinner, StringUtil2.getWidthUnit(host), dsp, true);
 
 				return true;

@@ -940,13 +940,8 @@ public class SaveOptionsPanel extends BasePanel implements
 
 	public void mousePressed(MouseEvent event) {
 		if (event.getClickCount() == 2) {
-			if (this.chooseFilePath()) {
-				this.frame.altButton.setText("关闭");
-			}
-
-			this.modifyButton.removeActionListener(this);
+			// The click runs actionPerformed, which chooses the path and relabels the button.
 			ActionButton2.fireClick(this.modifyButton);
-			this.modifyButton.addActionListener(this);
 			this.modifyButton.requestFocus();
 		}
 	}

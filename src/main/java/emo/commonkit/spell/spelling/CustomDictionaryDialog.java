@@ -356,8 +356,7 @@ public class CustomDictionaryDialog extends KeyNavDialog implements ActionListen
                 noNamed = true;
             } catch (Exception ex) {
                 app.system.ErrorLog.log(ex);
-                javax.swing.JOptionPane.showMessageDialog(this, "无法创建词典文件: " + dicName, "创建自定义词典",
-                        javax.swing.JOptionPane.ERROR_MESSAGE);
+                app.system.MessageDialog.showTitledMessageIn(this, "w10851", dicName, "");
             }
             if (noNamed) {
                 if (prop == null) {

@@ -149,7 +149,7 @@ public class PivotFilterPopup extends JWindow implements ActionListener, KeyList
 
          // hidden items and null values got no node, so the node index moves left past them
          while (index-- > 0) {
-            if (items[index].isChecked() || fieldModel.getCellValue(column.getFieldIndex(), items[index].getCount()) == null) {
+            if (!hasNode(fieldModel, column, items[index])) {
                --selected;
             }
          }
@@ -284,12 +284,17 @@ public class PivotFilterPopup extends JWindow implements ActionListener, KeyList
       ControlBlock fieldModel = ((BorderPainter)this.model).getModel();
 
       for(int index = 0; node >= 0 && index < items.length; ++index) {
-         if (!items[index].isChecked() && fieldModel.getCellValue(column.getFieldIndex(), items[index].getCount()) != null && node-- == 0) {
+         if (hasNode(fieldModel, column, items[index]) && node-- == 0) {
             return index;
          }
       }
 
       return node;
+   }
+
+   /** Whether the item got a node in the tree: it is not hidden and has a value. */
+   private static boolean hasNode(ControlBlock fieldModel, FilterColumn column, FilterItem item) {
+      return !item.isChecked() && fieldModel.getCellValue(column.getFieldIndex(), item.getCount()) != null;
    }
 
    public void keyTyped(KeyEvent event) {
