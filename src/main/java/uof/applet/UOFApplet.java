@@ -56,6 +56,7 @@ public class UOFApplet extends JApplet {
 			UOFApplet.returnOpenDocument = -1;
 			return UOFApplet.returnOpenDocument;
 		}
+		UOFApplet.returnOpenDocument = 0;
 
 		new Thread(M_T_GROUP, new Runnable() {
 			public void run() {
@@ -102,6 +103,7 @@ public class UOFApplet extends JApplet {
 			UOFApplet.returnNewDocument = -1;
 			return UOFApplet.returnNewDocument;
 		}
+		UOFApplet.returnNewDocument = 0;
 
 		new Thread(M_T_GROUP, new Runnable() {
 			public void run() {
@@ -525,6 +527,7 @@ public class UOFApplet extends JApplet {
 	}
 
 	public int insertSeal(String sealPath) {
+		UOFApplet.returnInsertSeal = 0;
 		try {
 			if (sealPath.startsWith("http") || sealPath.startsWith("file")) {
 				aBase.getActiveDocument().getSignature().insertSeal(new URL(sealPath));
@@ -543,6 +546,7 @@ public class UOFApplet extends JApplet {
 	}
 
 	public int addSealByID(long keyID, String pin) throws PKIException {
+		UOFApplet.returnAddSealByID = 0;
 		try {
 
 			aBase.getActiveDocument().getSignature().addSealByID(keyID, pin);
@@ -553,6 +557,7 @@ public class UOFApplet extends JApplet {
 	}
 
 	public int addCert(String certtPath) throws PKIException {
+		UOFApplet.returnAddCert = 0;
 		try {
 			if (certtPath.startsWith("http") || certtPath.startsWith("file")) {
 				aBase.getActiveDocument().getSignature().addCert(new URL(certtPath));
@@ -578,6 +583,7 @@ public class UOFApplet extends JApplet {
 	 *            String
 	 */
 	public int envelop(String source, String target) throws PKIException {
+		UOFApplet.returnEnvelop = 0;
 		try {
 			aBase.getActiveDocument().getSignature().envelop(source, target);
 		} catch (Exception e) {
