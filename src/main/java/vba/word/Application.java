@@ -1130,7 +1130,7 @@ public class Application implements IOfficeBase {
 	}
 
 	public void setVisible(boolean arg0) {
-		mainControl.getHostFrame().setVisible(true);
+		mainControl.getHostFrame().setVisible(arg0);
 	}
 
 	public void setWidth(int arg0) {
