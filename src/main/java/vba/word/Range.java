@@ -23,6 +23,7 @@ public class Range extends OfficeBaseImpl {
 
 	public void setStart(int start) {
 		this.start = start;
+		this.end = Math.max(this.end, start);
 	}
 
 	public int getEnd() {
@@ -31,6 +32,7 @@ public class Range extends OfficeBaseImpl {
 
 	public void setEnd(int end) {
 		this.end = end;
+		this.start = Math.min(this.start, end);
 	}
 
 	/** The text model of the range's document (parent), or null. */
