@@ -1,7 +1,9 @@
 package app.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static app.system.Program.onEdt;
 
 import org.junit.Test;
@@ -61,6 +63,11 @@ public class AutomationApiTest {
             assertEquals("Hello macro", AppLookup.getActiveView(app).getDocument().getTextRange(0, Long.MAX_VALUE));
             assertEquals("Hello macro", AppLookup.getActiveView(app).getText());
             assertEquals("macro", active.range(6, 11).getText());
+            // Visible = False hides the main window, Visible = True shows it again
+            word.setVisible(false);
+            assertFalse(app.getHostFrame().isVisible());
+            word.setVisible(true);
+            assertTrue(app.getHostFrame().isVisible());
         });
         Program.close(app, doc);
     }
