@@ -306,15 +306,10 @@ public class PivotFieldDialog extends KeyNavDialog implements ActionListener, Se
                }
             }
 
-            // If the field's selected item just became hidden, selection falls back to the first
-            // visible item.
+            // If the field's selected item just became hidden, selection falls back to index 0, which
+            // setSelectedIndex counts among the visible items only: the first visible item.
             if (selectionHidden) {
-               int fallback = 0;
-               while (fallback < this.field.getItems().length - 1 && this.field.getItems()[fallback].isChecked()) {
-                  ++fallback;
-               }
-
-               this.field.setSelectedIndex(fallback);
+               this.field.setSelectedIndex(0);
             }
 
             if (this.field.getSortMode() != 0 && this.field.getExtent() == 0) {

@@ -215,7 +215,7 @@ public class PivotFilterPopup extends JWindow implements ActionListener, KeyList
             // source is re-pointed at the copy's field so the new index is written to the copy.
             ControlBlock copy = ((BorderPainter)this.model).getModel().copy();
             this.source = copy.findItemById(((FilterColumn)this.source).getFieldIndex());
-            ((FilterColumn)this.source).setSelectedIndex(itemIndex);
+            ((FilterColumn)this.source).setSelectedIndex(this.toUncheckedIndex(itemIndex));
             ((BorderPainter)this.model).layoutOn(copy, null);
             return true;
          }
@@ -290,6 +290,20 @@ public class PivotFilterPopup extends JWindow implements ActionListener, KeyList
       }
 
       return node;
+   }
+
+   /** The item's index among the unchecked items, as FilterColumn.setSelectedIndex counts it; -1 stays -1. */
+   private int toUncheckedIndex(int itemIndex) {
+      FilterItem[] items = ((FilterColumn)this.source).getItems();
+      int unchecked = itemIndex;
+
+      for(int index = 0; index < itemIndex; ++index) {
+         if (items[index].isChecked()) {
+            --unchecked;
+         }
+      }
+
+      return unchecked;
    }
 
    /** Whether the item got a node in the tree: it is not hidden and has a value. */
