@@ -197,6 +197,8 @@ public class CellPrintLayout implements Attachment {
 				locked = 2;
 				totalPage = pageHeight;
 			}
+		// The trial layouts below reset pageCount, so the caller's count is put back afterwards.
+		int countBefore = pageCount;
 		// shrink the zoom step by step until the pages fit
 		for (; scale > 0.10000000000000001D; scale = (float) ((double) scale - 0.01D)) {
 			printView.setZoom((int) (scale * 100F));
@@ -216,6 +218,7 @@ public class CellPrintLayout implements Attachment {
 					break;
 			}
 		}
+		pageCount = countBefore;
 
 		if (scale < 0.10000000000000001D)
 			scale = 0.1F;
@@ -608,9 +611,7 @@ public class CellPrintLayout implements Attachment {
 			int printH = pp.getPrintableHeight();
 			if (scale < 0.0F) {
 				if (pp.isFitToPage()) {
-					int countBefore = pageCount;
 					scales[i] = computeScale(pp, s);
-					pageCount = countBefore;
 					pp.setZoom((int) (scales[i] * 100F));
 					RenderCacheHolder.of(s).invalidate();
 				} else {
