@@ -519,12 +519,13 @@ public class ButtonBar extends JPanel implements ActionListener, ChangeListener 
         // A null event reuses the last pointer position. An exit event clears hover.
         int x = ev == null ? mouseX : ev.getX() - 1;
         int y = ev == null ? mouseY : ev.getY() - 1;
-        mouseX = ev != null && ev.getID() == MouseEvent.MOUSE_EXITED ? -1 : x;
+        boolean exited = ev != null && ev.getID() == MouseEvent.MOUSE_EXITED;
+        mouseX = exited ? -1 : x;
         mouseY = y;
 
         int ci = -1;
         int ii = -1;
-        if (n > 0 && (ev == null || ev.getID() != MouseEvent.MOUSE_EXITED)
+        if (n > 0 && !exited
                 && x >= 0 && y >= 0
                 && x < getWidth() && y < getHeight()) {
             if ((orientation & 1) == 0) {

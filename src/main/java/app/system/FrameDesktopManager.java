@@ -1997,17 +1997,16 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 				a.doorManager.removeDoor(doc);
 				a.doorManager.refreshDoor(doc);
 				boolean allReadOnly = true;
-				Document2 closedDoc = doc;
 				Vector docs = a.doorManager.getAllDocs();
 				int size = docs.size();
 				if (size >= 0) {
 					String[] names = new String[size];
 
 					for (int i = 0; i < size; ++i) {
-						doc = (Document2) docs.get(i);
-						if (doc != null) {
-							names[i] = doc.getName();
-							if (!doc.getCopier().readOnlyFlag) {
+						Document2 d = (Document2) docs.get(i);
+						if (d != null) {
+							names[i] = d.getName();
+							if (!d.getCopier().readOnlyFlag) {
 								allReadOnly = false;
 							}
 						}
@@ -2021,7 +2020,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 				}
 
 				GcMonitorThread.requestGc(8);
-				closedDoc.notifyDocument(25, null);
+				doc.notifyDocument(25, null);
 				return 0;
 			} else {
 				this.selectFrame(null);

@@ -28,9 +28,11 @@ public final class UnitConverter {
         if (piece == null) {
             return null;
         }
+        long start = piece.startOf(model);
+        long end = piece.endOf(model);
         Position position = POSITIONS.get(piece);
-        if (position == null || position.getStartOffset() != piece.startOf(model) || position.getEndOffset() != piece.endOf(model)) {
-            position = new Position(piece.startOf(model), piece.endOf(model));
+        if (position == null || position.getStartOffset() != start || position.getEndOffset() != end) {
+            position = new Position(start, end);
             POSITIONS.put(piece, position);
         }
         return position;

@@ -219,9 +219,7 @@ public class ListHoverUI extends BasicListUI implements MouseInputListener
 			return -1; }
 
 		if(cellHeights == null) {
-			row = (cellHeight == 0)?0:(ypos/cellHeight);
-			if(row >= size) {
-				row = ((flags & 1) == 0)?-1:(size - 1); } }
+			row = (cellHeight == 0)?0:(ypos/cellHeight); }
 		else if(size > cellHeights.length) {
 			return -1; }
 		else {
@@ -231,14 +229,10 @@ public class ListHoverUI extends BasicListUI implements MouseInputListener
 				if(ypos >= top && ypos < top + cellHeights[row]) {
 					break; } top += cellHeights[row];
 			}
-			// A point below the last row gives -1, or the last row when flag 1 is set.
-			if((flags & 1) == 0) {
-				if(row == size)
-					row = -1;
-				}
-			else if(row >= size) {
-				row = size - 1; }
 		}
+		// A point below the last row gives -1, or the last row when flag 1 is set.
+		if(row >= size) {
+			row = ((flags & 1) == 0)?-1:(size - 1); }
 		return row;
 	}    
 }

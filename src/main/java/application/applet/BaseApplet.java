@@ -15,7 +15,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLConnection;
 
 import javax.swing.JApplet;
 import javax.swing.JComponent;
@@ -261,25 +260,14 @@ public class BaseApplet extends JApplet {
 	}
 
 	public boolean downloadFile(String url, String path){
-		InputStream is = null;
-		FileOutputStream fos = null;
-		try{
-			URL myUrl = new URL(url);
-			URLConnection urlC = myUrl.openConnection();
-			is = urlC.getInputStream();
-			File fileWrite = new File(path);
-			fos = new FileOutputStream(fileWrite);
+		try(InputStream is = new URL(url).openConnection().getInputStream();
+				FileOutputStream fos = new FileOutputStream(new File(path))){
 			byte[] byteArray = new byte[1];
 			while(is.read(byteArray) > 0){
 				fos.write(byteArray);
 			}
-			is.close();
-			fos.close();
 		}catch(Exception ex){
 			return false;
-		}finally{
-			try{ if(is != null){ is.close(); } }catch(Exception ex){}
-			try{ if(fos != null){ fos.close(); } }catch(Exception ex){}
 		}
 		return true;
 	}

@@ -270,9 +270,7 @@ public class ChangeLog {
     }
 
     public void removeEntry(int table, int index) {
-        values.remove(KeyedValues.key("Entry", table, index));
-        shrinkCount(table);
-        modified = true;
+        putEntry(table, index, null);
     }
 
     /** One past the highest index stored in the table. */

@@ -5,6 +5,7 @@ import app.system.SystemPaths;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.net.MalformedURLException;
@@ -64,6 +65,15 @@ public class NetStoreClient {
 	public String getPrefix() {
 		return "";
 	}
+
+	private Object fetch(Properties p) throws IOException, ClassNotFoundException {
+		InputStream in = connector.doGet(p);
+		try {
+			return new ObjectInputStream(in).readObject();
+		} finally {
+			in.close();
+		}
+	}
 	
 	public boolean login(String uid, String pwd) {
 		try {			
@@ -71,15 +81,10 @@ public class NetStoreClient {
 			p.put("action", "loginCheck");
 			p.put("T2", uid);
 			p.put("T1", pwd);
-			InputStream in = connector.doGet(p);
-			try {
-				if (((Integer) new ObjectInputStream(in).readObject()).intValue() == 100) {
-					return true;
-				} else
-					return false;
-			} finally {
-				in.close();
-			}
+			if (((Integer) fetch(p)).intValue() == 100) {
+				return true;
+			} else
+				return false;
 		} catch (Throwable e) {
 			e.printStackTrace();
 			return false;
@@ -96,12 +101,7 @@ public class NetStoreClient {
 		p.put("action", "getFileinfos");
 		p.put("filePath", path);
 		try {
-			InputStream in = connector.doGet(p);
-			try {
-				return (List) new ObjectInputStream(in).readObject();
-			} finally {
-				in.close();
-			}
+			return (List) fetch(p);
 		} catch (Throwable e) {
 			e.printStackTrace();
 			return null;
@@ -114,12 +114,7 @@ public class NetStoreClient {
 		p.put("filePath", filePath);
 		p.put("fileName", fileName);
 		try {
-			InputStream in = connector.doGet(p);
-			try {
-				return (SimpleFileinfo) new ObjectInputStream(in).readObject();
-			} finally {
-				in.close();
-			}
+			return (SimpleFileinfo) fetch(p);
 		} catch (Throwable e) {
 			return null;
 		}
@@ -131,12 +126,7 @@ public class NetStoreClient {
 		props.put("filePath", path);
 		props.put("fileName", fileName);
 		try {
-			InputStream in = connector.doGet(props);
-			try {
-				return (List) new ObjectInputStream(in).readObject();
-			} finally {
-				in.close();
-			}
+			return (List) fetch(props);
 		} catch (Throwable e) {
 			e.printStackTrace();
 			return null;
@@ -154,12 +144,7 @@ public class NetStoreClient {
 		}
 		props.put("filePath", delFileNames.toString());
 		try {
-			InputStream in = connector.doGet(props);
-			try {
-				return (List) new ObjectInputStream(in).readObject();
-			} finally {
-				in.close();
-			}
+			return (List) fetch(props);
 		} catch (Throwable e) {e.printStackTrace();
 			return null;
 		}
@@ -171,12 +156,7 @@ public class NetStoreClient {
 		props.put("filePath", fileName);
 		props.put("fileName", newName);
 		try {
-			InputStream in = connector.doGet(props);
-			try {
-				return (List) new ObjectInputStream(in).readObject();
-			} finally {
-				in.close();
-			}
+			return (List) fetch(props);
 		} catch (Throwable e) {e.printStackTrace();
 			return null;
 		}
@@ -188,14 +168,7 @@ public class NetStoreClient {
 		props.put("filePath", oldFileNames);
 		
 		try {
-			InputStream ins = connector.doGet(props);
-			SimpleFileinfo sf;
-			try {
-				sf = (SimpleFileinfo) new ObjectInputStream(ins)
-						.readObject();
-			} finally {
-				ins.close();
-			}
+			SimpleFileinfo sf = (SimpleFileinfo) fetch(props);
 			String fileName = oldFileNames.substring(oldFileNames
 					.lastIndexOf("/") + 1);
 

@@ -185,23 +185,19 @@ public class TableOptionsDialog extends KeyNavDialog implements ActionListener {
 			}
 		}
 		// Example: zoom 100 gives 2114/100 = 21.14; spacing 2 leaves 17.14, never below 0.
-		if (pixelMode) {
-			maxWidth = Math.round(2114.0F / zoom * 100f) / (float) 100;
-		} else {
-			maxWidth = Math.round(UnitConverter.toDisplayUnit(2114.0F / zoom, this.unitIndex) * 100f) / (float) 100;
-		}
+		float usable = maxWidth;
 		if (allowSpacing.getState() == 2) {
 			// 开启单元行间距选项时，单元格实际可用宽度=最大可用宽度-2*单元格间距
-			// This replaces maxWidth itself, so later checks use the reduced width.
-			maxWidth = (float) (maxWidth - 2 * spacingSpinner.getValue());
-			maxWidth = maxWidth < 0 ? 0 : maxWidth;
+			// The reduced width goes into a local, so maxWidth keeps the loaded maximum.
+			usable = (float) (usable - 2 * spacingSpinner.getValue());
+			usable = usable < 0 ? 0 : usable;
 		}
-		invalid = StringUtil2.checkRange(this, maxWidth, 0.0F, this.leftSpinner, unitLabel, true);
+		invalid = StringUtil2.checkRange(this, usable, 0.0F, this.leftSpinner, unitLabel, true);
 		if (invalid) {
 			return;
 		}
 		// The right margin may use only the width left after the left margin: 17.14 - 10 = 7.14.
-		remainingWidth = (float) (maxWidth - leftSpinner.getValue());
+		remainingWidth = (float) (usable - leftSpinner.getValue());
 		invalid = StringUtil2.checkRange(this, remainingWidth, 0.0F, this.rightSpinner, unitLabel, true);
 		if (invalid) {
 			return;

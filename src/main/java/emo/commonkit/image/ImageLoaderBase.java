@@ -63,41 +63,31 @@ public class ImageLoaderBase {
 
     /** Size and kind of the picture at path without reading all of it; null when unreadable. */
     public ImageInfo getImageInfo(String path) {
-        try {
-            Object input = isUrl(path) ? (Object) new URL(path).openStream() : new File(path);
-            try {
-                ImageInputStream in = ImageIO.createImageInputStream(input);
-                if (in == null) {
-                    return null;
-                }
-                try {
-                    Iterator readers = ImageIO.getImageReaders(in);
-                    if (!readers.hasNext()) {
-                        return null;
-                    }
-                    ImageReader reader = (ImageReader) readers.next();
-                    reader.setInput(in);
-                    ImageInfo info = new ImageInfo(reader.getWidth(0), reader.getHeight(0), 1);
-                    try {
-                        info.setAnimated(reader.getNumImages(true) > 1);
-                        javax.imageio.metadata.IIOMetadata meta = reader.getImageMetadata(0);
-                        if (meta != null && meta.isStandardMetadataFormatSupported()) {
-                            org.w3c.dom.Node root = meta.getAsTree("javax_imageio_1.0");
-                            info.setResolution(dpi(root, "HorizontalPixelSize"), dpi(root, "VerticalPixelSize"));
-                        }
-                    } catch (IOException | RuntimeException e) {
-                        // no frame count or resolution: a still picture of unknown resolution
-                    }
-                    reader.dispose();
-                    return info;
-                } finally {
-                    in.close();
-                }
-            } finally {
-                if (input instanceof java.io.Closeable) {
-                    ((java.io.Closeable) input).close();
-                }
+        // the stream of a URL is closed after the image stream; a file has none (null is not closed)
+        try (java.io.InputStream urlStream = isUrl(path) ? new URL(path).openStream() : null;
+                ImageInputStream in = ImageIO.createImageInputStream(urlStream != null ? (Object) urlStream : new File(path))) {
+            if (in == null) {
+                return null;
             }
+            Iterator readers = ImageIO.getImageReaders(in);
+            if (!readers.hasNext()) {
+                return null;
+            }
+            ImageReader reader = (ImageReader) readers.next();
+            reader.setInput(in);
+            ImageInfo info = new ImageInfo(reader.getWidth(0), reader.getHeight(0), 1);
+            try {
+                info.setAnimated(reader.getNumImages(true) > 1);
+                javax.imageio.metadata.IIOMetadata meta = reader.getImageMetadata(0);
+                if (meta != null && meta.isStandardMetadataFormatSupported()) {
+                    org.w3c.dom.Node root = meta.getAsTree("javax_imageio_1.0");
+                    info.setResolution(dpi(root, "HorizontalPixelSize"), dpi(root, "VerticalPixelSize"));
+                }
+            } catch (IOException | RuntimeException e) {
+                // no frame count or resolution: a still picture of unknown resolution
+            }
+            reader.dispose();
+            return info;
         } catch (IOException e) {
             return null;
         }

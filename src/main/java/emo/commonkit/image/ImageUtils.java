@@ -813,8 +813,6 @@ public class ImageUtils {
         if (size != image2.length()) {
             return false;
         } else {
-            InputStream in1 = null;
-            InputStream in2 = null;
             int inte = 0;
             boolean equal = true;
             // Reads one byte, then skips size/50 bytes, so about 50 bytes are compared. For
@@ -822,9 +820,8 @@ public class ImageUtils {
             // get gap 0 and are compared byte by byte. Files that differ only between samples
             // count as equal.
             int gap = (int) (size / 50);
-            try {
-                in1 = new FileInputStream(image1);
-                in2 = new FileInputStream(image2);
+            try (InputStream in1 = new FileInputStream(image1);
+                    InputStream in2 = new FileInputStream(image2)) {
                 inte = in1.read();
                 while (inte != -1) {
                     if (inte != in2.read()) {
@@ -835,28 +832,12 @@ public class ImageUtils {
                     in2.skip(gap);
                     inte = in1.read();
                 }
-                in1.close();
-                in1 = null;
-                in2.close();
             } catch (IOException e) {
                 // Any read failure, including a file that cannot be opened, is reported as
                 // different content.
                 equal = false;
-            } finally {
-                closeQuietly(in1);
-                closeQuietly(in2);
             }
             return equal;
-        }
-    }
-
-    private static void closeQuietly(InputStream in) {
-        if (in != null) {
-            try {
-                in.close();
-            } catch (IOException e) {
-                // ignored
-            }
         }
     }
 

@@ -2307,11 +2307,11 @@ public class DocumentSettings {
             int base = this.schemaVersion();
             int count = (Integer) this.store.getOption(getCountBase(), base, 1);
             this.store.setOption(getCountBase(), base, 1, count + 1);
-            // Column 1 of the new row receives the item count, and the tokens follow from column 2.
-            this.store.setOption(getCountBase(), base + count + 1, 1, new StringTokenizer(entry, ", ").countTokens());
             // StringTokenizer treats ',' and ' ' each as a delimiter, so "Mon, Tue" yields "Mon"
             // in column 2 and "Tue" in column 3, and runs of delimiters yield no empty tokens.
             StringTokenizer tokenizer = new StringTokenizer(entry, ", ");
+            // Column 1 of the new row receives the item count, and the tokens follow from column 2.
+            this.store.setOption(getCountBase(), base + count + 1, 1, tokenizer.countTokens());
             int column = 2;
 
             while (tokenizer.hasMoreTokens()) {

@@ -136,7 +136,7 @@ public abstract class AcceleratorTable {
 	public int findEntry(int key) {
 		byte[] b = accelBytes;
 		int n = b == null ? 0 : Math.min(accelByteCount, b.length);
-		for (int s = 1, end = n; 2 * s + 1 < Math.min(n, end); s++) {
+		for (int s = 1, end = n; 2 * s + 1 < end; s++) {
 			int o = readValue(2 * s);
 			if (o == 0) {
 				continue;
@@ -379,7 +379,7 @@ public abstract class AcceleratorTable {
 	private java.util.LinkedHashMap<Integer, byte[][]> decodeKeys() {
 		java.util.LinkedHashMap<Integer, byte[][]> keys = new java.util.LinkedHashMap<Integer, byte[][]>();
 		int n = accelBytes == null ? 0 : Math.min(accelByteCount, accelBytes.length);
-		for (int s = 1, end = n; 2 * s + 1 < Math.min(n, end); s++) {
+		for (int s = 1, end = n; 2 * s + 1 < end; s++) {
 			int o = readValue(2 * s);
 			if (o == 0) {
 				continue;

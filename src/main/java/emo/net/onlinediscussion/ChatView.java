@@ -810,9 +810,7 @@ class ChatView extends BasePanel implements ActionListener
             this.file = f.getAbsoluteFile();
         }
 
-        RandomAccessFile r = null;
-        try {
-            r = new RandomAccessFile(this.file, "rw");
+        try (RandomAccessFile r = new RandomAccessFile(this.file, "rw")) {
             // Each call appends one record of four writeUTF fields: a fixed marker, the name, "m"
             // for own or "o" for others, then the message. writeUTF prefixes a two-byte length, so
             // each field is capped at 65535 encoded bytes.
@@ -827,18 +825,8 @@ class ChatView extends BasePanel implements ActionListener
             r.writeUTF((addReturn ? "m": "o"));// mine or others
             // 内容
             r.writeUTF(msg);
-
-            r.close();
         }
         catch (IOException ex) { }
-        finally {
-            if(r != null) {
-                try {
-                    r.close();
-                }
-                catch (IOException ex) { }
-            }
-        }
     }
 
     /**

@@ -499,18 +499,14 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             return false;
         }
         final Workbook2 workbook = source.getWorkbook();
-        boolean b = false;
+        final boolean refused;
         if (source.getParts().size() > 0) {
-            if (!FileCopier.confirmMerge(document2, 1)) {
-                source.dispose();
-                if (tempCopy) {
-                    file.delete();
-                }
-                return false;
-            }
-            b = true;
+            refused = !FileCopier.confirmMerge(document2, 1);
         }
-        if (!b && workbook != null && workbook.getSheets().size() > 0 && !FileCopier.confirmMerge(document2, 0)) {
+        else {
+            refused = workbook != null && workbook.getSheets().size() > 0 && !FileCopier.confirmMerge(document2, 0);
+        }
+        if (refused) {
             source.dispose();
             if (tempCopy) {
                 file.delete();
@@ -899,14 +895,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 final String name = file.getName();
                 final String tempDir = SystemPaths.get(6);
                 final File dir = new File(tempDir);
-                if (!dir.exists() && !dir.mkdir()) {
-                    if (busy) {
-                        this.context.setBusy(true);
-                    }
-                    return false;
-                }
                 file2 = new File(tempDir + File.separatorChar + "$OPENTMP" + name);
-                if (!FileCopier.copyFile(file, file2, 0, -1L)) {
+                if ((!dir.exists() && !dir.mkdir()) || !FileCopier.copyFile(file, file2, 0, -1L)) {
                     if (busy) {
                         this.context.setBusy(true);
                     }
@@ -1726,7 +1716,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         }
         long n = 0L;
         int n2 = 1;
-        try {
+        try (reader) {
             calcContext.delete(0L, calcContext.getLength(0L));
             String line = reader.readLine();
             while (line != null) {
@@ -1745,14 +1735,9 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 }
                 ++n2;
             }
-            reader.close();
         }
         catch (Exception ex2) {
             ErrorLog.logWithKey("WP235033", ex2);
-            try {
-                reader.close();
-            }
-            catch (IOException ex3) {}
             return;
         }
         final char[] array = new char[sb.length()];

@@ -43,16 +43,7 @@ final class FileListLoader implements Runnable {
 						double d = (double) (l + (long) TimeZone.getDefault().getOffset(l)) / 8.64E07 + 25569D;
 						s = NumberFormatter.format(d, "   yyyy-MM-dd HH:mm");
 					}
-					String path = file.getAbsolutePath();
-					int cut = 0;
-					if (path.toLowerCase().startsWith("ftp://"))
-						cut = path.lastIndexOf("/");
-					else
-						cut = path.lastIndexOf(File.separator);
-					// With no separator the path stays whole; one only at index 0 leaves the root.
-					if(cut>=0) {
-						path = path.substring(0, cut > 0 ? cut : 1);
-					}
+					String path = TemplateCenterPanel.directoryOf(file.getAbsolutePath());
 					String name = file.getName();
 					// The name is cut after its last backslash or slash, whichever comes later.
 					int backslash = name.lastIndexOf('\\');

@@ -426,18 +426,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 										"   yyyy-MM-dd HH:mm");
 					}
 					// 截取目录部分
-					String filePath = files[k];
-					int idx;
-					// FTP paths always use '/'. Local paths use the platform separator. An index
-					// of -1 leaves the whole string as the directory, one of 0 leaves the root.
-					if(filePath.toLowerCase().startsWith("ftp://"))
-						idx = filePath.lastIndexOf("/");
-					else
-						idx = filePath.lastIndexOf(File.separator);
-					if(idx >= 0)
-					{
-						filePath = filePath.substring(0, idx > 0 ? idx : 1);
-					}
+					String filePath = directoryOf(files[k]);
 					// 提取文件名
 					int pos =
 							Math.max(files[k].lastIndexOf('\\'), files[k]
@@ -700,6 +689,24 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 		}
 
 		return "";
+	}
+
+	/**
+	 * The directory part of a recent path. FTP paths always use '/'. Local paths use the platform
+	 * separator. With no separator the path stays whole; one only at index 0 leaves the root.
+	 */
+	static String directoryOf(String path)
+	{
+		int idx;
+		if(path.toLowerCase().startsWith("ftp://"))
+			idx = path.lastIndexOf("/");
+		else
+			idx = path.lastIndexOf(File.separator);
+		if(idx >= 0)
+		{
+			path = path.substring(0, idx > 0 ? idx : 1);
+		}
+		return path;
 	}
 
 	public void keyTyped(KeyEvent e)

@@ -328,6 +328,25 @@ public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
         prevButton.addActionListener(this);
     }
 
+    /**
+     * Returns the workbook the area refers to. A non-empty page name selects another open
+     * document's workbook. Otherwise the view's workbook is used. When no open document has that
+     * name, the message is shown, focus goes back to the field and null is returned.
+     */
+    private Workbook2 sourceWorkbook(DoorEvent area) {
+        String pageName = area.getSheetName();
+        if ((pageName == null) || (pageName.length() == 0)) {
+            return context.getWorkbook();
+        }
+        Document2 document2 = context.getApp().getDoorManager().lookupDocument(pageName);
+        if (document2 == null) {
+            MessageDialog.showMessage(this, "w10928");
+            rangeField.editor.requestFocus();
+            return null;
+        }
+        return document2.getWorkbook();
+    }
+
     public void actionPerformed(ActionEvent ev) {
         if (ev.getSource() == defaultButton) {
             saveBounds();
@@ -342,17 +361,10 @@ public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
                 return;
             }
 
-            String pageName = area.getSheetName();
-            // A non-empty page name selects another open document's workbook. Otherwise the view's
-            // workbook is used.
-            Document2 document2 = ((pageName != null) && (pageName.length() > 0)) ?
-                                  context.getApp().getDoorManager().lookupDocument(pageName) : null;
-            if ((pageName != null) && (pageName.length() > 0) && (document2 == null)) {
-                MessageDialog.showMessage(this, "w10928");
-                rangeField.editor.requestFocus();
+            Workbook2 workbook = sourceWorkbook(area);
+            if (workbook == null) {
                 return;
             }
-            Workbook2 workbook = (document2 != null) ? document2.getWorkbook() : context.getWorkbook();
             Sheet sheet = (area.getSheetIndex(context.getApp()) > 0) ? workbook.getSheetAt(area.getSheetIndex(context.getApp()))
                                                       : workbook.getActiveSheet();
             ControlBlock block = BorderPainter.buildPivotModel(sheet, area);
@@ -394,15 +406,10 @@ public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
                 return;
             }
 
-            String pageName = area.getSheetName();
-            Document2 document2 = ((pageName != null) && (pageName.length() > 0)) ?
-                                  context.getApp().getDoorManager().lookupDocument(pageName) : null;
-            if ((pageName != null) && (pageName.length() > 0) && (document2 == null)) {
-                MessageDialog.showMessage(this, "w10928");
-                rangeField.editor.requestFocus();
+            Workbook2 workbook = sourceWorkbook(area);
+            if (workbook == null) {
                 return;
             }
-            Workbook2 workbook = (document2 != null) ? document2.getWorkbook() : context.getWorkbook();
 
             if (workbook.isProtected()) { // workbook is protected
                 // A protected workbook closes the wizard without building a table.
