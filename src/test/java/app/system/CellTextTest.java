@@ -21,7 +21,7 @@ import app.stats.analysis.VarianceDialog;
 import emo.ss.dialog.format.FormatCellsDialog;
 import emo.ss1.Sheet;
 
-/** The text a cell shows (issue 36, jobs 8, 9, 19): its value as its number format gives it, on the screen and in the formula bar. */
+/** The text a cell shows (jobs 8, 9, 19): its value as its number format gives it, on the screen and in the formula bar. */
 public class CellTextTest {
 
     /** Format > Cells, number page, "yyyy-m-d" on 45000: the cell shows 2023-3-15, and so does the formula bar. */

@@ -101,7 +101,7 @@ public class EquationTest {
     }
 
     /**
-     * Issue 66: 插入 > 公式 twice in a text document, the first equation typed, its edit ended by a click beside it and
+     * 插入 > 公式 twice in a text document, the first equation typed, its edit ended by a click beside it and
      * the caret moved on by typing: the second stands at its caret after the first (its line makes room), not over it.
      */
     @Test

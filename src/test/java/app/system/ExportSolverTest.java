@@ -77,7 +77,7 @@ public class ExportSolverTest {
     }
 
     /**
-     * Issue 93: the same command in a presentation of two titled slides writes each slide's texts on its page: the README's
+     * The same command in a presentation of two titled slides writes each slide's texts on its page: the README's
      * extractor gives the first title on page 1 and the second on page 2.
      */
     @Test

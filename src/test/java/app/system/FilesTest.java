@@ -284,7 +284,7 @@ public class FilesTest {
     }
 
     /**
-     * Issue 85: "Plain start and BOLDWORD here" ⏎ "Second para", BOLDWORD made bold and 20 pt with 格式 > 字体... (138),
+     * "Plain start and BOLDWORD here" ⏎ "Second para", BOLDWORD made bold and 20 pt with 格式 > 字体... (138),
      * saved as .eio, closed and opened again: BOLDWORD is bold and 20 pt (and as wide as shown before), the paragraph
      * end is kept.
      */

@@ -102,7 +102,7 @@ public class FontDialogTest {
     }
 
     /**
-     * Issue 66: Format > Paragraph opened on a paragraph without 段前分页 (after the second one got it) shows it unticked,
+     * Format > Paragraph opened on a paragraph without 段前分页 (after the second one got it) shows it unticked,
      * and 确定 with nothing changed gives it none: the 2 pages stay 2.
      */
     @Test

@@ -14,8 +14,8 @@ import app.editor.toolstate.AppLookup;
 import app.savedialog.SaveAsDialog;
 
 /**
- * Job 44 (UOF text documents, Office 2003 XML), job 5 (the Save As dialog's tools) and issue 77 (a text saved and opened
- * in the other types of the dialogs' lists), from the main window.
+ * Job 44 (UOF text documents, Office 2003 XML), job 5 (the Save As dialog's tools) and a text saved and opened
+ * in the other types of the dialogs' lists, from the main window.
  */
 public class FormatsSaveToolsTest {
 
@@ -126,12 +126,12 @@ public class FormatsSaveToolsTest {
         Program.close(app, doc);
     }
 
-    /** Issue 77: the three paragraphs of a text, typed as a user types them. */
+    /** The three paragraphs of a text, typed as a user types them. */
     private static final String PARAGRAPHS = "First paragraph Gamma 31\nSecond paragraph Delta 42\n第三段 中文 Epsilon";
 
     /**
-     * Issue 77: Save As of a text as Adobe PDF, RTF, web page and PNG writes its paragraphs (the PNG: a picture a page, as it prints);
-     * issue 90: the PDF's text read back by the extractor.
+     * Save As of a text as Adobe PDF, RTF, web page and PNG writes its paragraphs (the PNG: a picture a page, as it prints);
+     * the PDF's text read back by the extractor.
      */
     @Test
     public void textSavedInOtherTypes() throws Exception {
@@ -141,7 +141,7 @@ public class FormatsSaveToolsTest {
         for (String name : new String[] {"text.pdf", "text.rtf", "text.htm", "text.png"}) {
             Program.saveAs(app, new File(folder, name));
         }
-        // issue 90: the README's extractor gives the PDF's paragraphs back, the Chinese too
+        // the README's extractor gives the PDF's paragraphs back, the Chinese too
         String extracted = Program.extracted(new File(folder, "text.pdf"), "Epsilon");
         assertTrue(extracted, extracted.contains("Second paragraph Delta 42") && extracted.contains("第三段 中文 Epsilon"));
         javax.swing.text.Document rtf = new javax.swing.text.DefaultStyledDocument();
@@ -162,7 +162,7 @@ public class FormatsSaveToolsTest {
         Program.close(app, doc);
     }
 
-    /** Issue 77: 文件 > 打开... of a Word 97-2003 document, an .rtf and an .htm gives their paragraphs as text. */
+    /** 文件 > 打开... of a Word 97-2003 document, an .rtf and an .htm gives their paragraphs as text. */
     @Test
     public void wordRtfAndWebPageOpen() throws Exception {
         AppSystem app = Program.start();
@@ -193,7 +193,7 @@ public class FormatsSaveToolsTest {
         }
     }
 
-    /** Issue 77: 纯文本 ends each paragraph with CR LF; 文件 > 打开... of the file gives the paragraphs back, titled with the file's name. */
+    /** 纯文本 ends each paragraph with CR LF; 文件 > 打开... of the file gives the paragraphs back, titled with the file's name. */
     @Test
     public void plainTextSavedAndOpened() throws Exception {
         AppSystem app = Program.start();
@@ -211,7 +211,7 @@ public class FormatsSaveToolsTest {
         Program.close(app, app.getDoorManager().getActiveDocument());
     }
 
-    /** Issue 82: a sheet saved as Unicode 文本 (UTF-16, its byte-order mark first), 文件 > 打开... as text: the mark is not in the text. */
+    /** A sheet saved as Unicode 文本 (UTF-16, its byte-order mark first), 文件 > 打开... as text: the mark is not in the text. */
     @Test
     public void unicodeTextOpensWithoutMark() throws Exception {
         AppSystem app = Program.start();
@@ -231,7 +231,7 @@ public class FormatsSaveToolsTest {
     }
 
     /**
-     * Issue 86: Save As of a text as Word 97-2003 (.doc, RTF within: the stand-in's) and through the 全部 Microsoft Office
+     * Save As of a text as Word 97-2003 (.doc, RTF within: the stand-in's) and through the 全部 Microsoft Office
      * 格式 entry writes it; 文件 > 打开... of each file gives its paragraphs back.
      */
     @Test

@@ -19,7 +19,7 @@ import app.editor.keyinput.FormulaBar;
 import app.editor2.SheetView;
 import emo.ss1.Sheet;
 
-/** The formula bar (issue 36): it follows the active cell, shows a formula, edits the cell and commits with Enter. */
+/** The formula bar: it follows the active cell, shows a formula, edits the cell and commits with Enter. */
 public class FormulaBarTest {
 
     /**

@@ -134,7 +134,7 @@ public class HeadersFootersTest {
     }
 
     /**
-     * Issue 82: "R&D" typed in 自定义页眉's 中 is kept as typed: after 确定 in the tab's preview, on reopening in the tab's
+     * "R&D" typed in 自定义页眉's 中 is kept as typed: after 确定 in the tab's preview, on reopening in the tab's
      * preview (written from the codes the pages draw from) and in 中 of 自定义页眉.
      */
     @Test

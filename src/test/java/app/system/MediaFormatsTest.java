@@ -252,7 +252,7 @@ public class MediaFormatsTest {
     }
 
     /**
-     * Issue 77: File > Save As of a presentation of two titled slides as .pptx and as .ppt writes a PowerPoint file (read by
+     * File > Save As of a presentation of two titled slides as .pptx and as .ppt writes a PowerPoint file (read by
      * POI) of the two slides with their titles; File > Open of each gives the slides back with their titles.
      */
     @Test
@@ -277,7 +277,7 @@ public class MediaFormatsTest {
     }
 
     /**
-     * Issue 82: a .ppt made outside the program, its slides' titles marked as title text (as POI's HSLFSlide.addTitle writes
+     * A .ppt made outside the program, its slides' titles marked as title text (as POI's HSLFSlide.addTitle writes
      * them, in a body placeholder): File > Open gives the slides with those titles, each held by the title's place (no empty
      * title prompt drawn over it).
      */
@@ -302,7 +302,7 @@ public class MediaFormatsTest {
     }
 
     /**
-     * Issue 82: Insert > 幻灯片搜索器 (236), 浏览... of a .pptx (written by Save As) lists its slides by their titles, and 插入
+     * Insert > 幻灯片搜索器 (236), 浏览... of a .pptx (written by Save As) lists its slides by their titles, and 插入
      * of both puts them, with their titles, after the one slide of a new presentation.
      */
     @Test
@@ -342,7 +342,7 @@ public class MediaFormatsTest {
     }
 
     /**
-     * Issue 77: File > Save As of a presentation as .png, the current slide: the picture is the slide as the show draws it,
+     * File > Save As of a presentation as .png, the current slide: the picture is the slide as the show draws it,
      * its title large and in the middle of the title's place (its box on the page: 54, 168, 612 x 116).
      */
     @Test
@@ -374,7 +374,7 @@ public class MediaFormatsTest {
         Program.close(app, doc);
     }
 
-    /** Issue 77: File > Save As of a presentation as .uop writes its slides' titles, and File > Open of it gives the slides back. */
+    /** File > Save As of a presentation as .uop writes its slides' titles, and File > Open of it gives the slides back. */
     @Test
     public void uopSaveAndOpen() throws Exception {
         AppSystem app = Program.start();

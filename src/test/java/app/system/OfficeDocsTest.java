@@ -44,7 +44,7 @@ public class OfficeDocsTest {
         Program.close(app, doc);
     }
 
-    /** Issue 47: 是 to "文档受保护，是否直接保存？" (Tools > Protect again) asks the password: a wrong one keeps the protection, the right one lifts it. */
+    /** 是 to "文档受保护，是否直接保存？" (Tools > Protect again) asks the password: a wrong one keeps the protection, the right one lifts it. */
     @Test
     public void unprotectingAsksThePassword() throws Exception {
         AppSystem app = Program.start();

@@ -160,7 +160,7 @@ public class OpenFormatsTest {
         Program.close(app, opened);
     }
 
-    /** Issue 82: a sheet whose field name is Chinese, saved as DBF 4, reopens with that name (written in GBK) in row 1 and every record. */
+    /** A sheet whose field name is Chinese, saved as DBF 4, reopens with that name (written in GBK) in row 1 and every record. */
     @Test
     public void dbfChineseFieldName() throws Exception {
         AppSystem app = Program.start();
@@ -176,7 +176,7 @@ public class OpenFormatsTest {
         Program.close(app, opened);
     }
 
-    /** Issue 85: a UTF-8 .txt with its byte-order mark opens through File > Open without the mark, in the preview and the text. */
+    /** A UTF-8 .txt with its byte-order mark opens through File > Open without the mark, in the preview and the text. */
     @Test
     public void utf8MarkLeftOut() throws Exception {
         AppSystem app = Program.start();

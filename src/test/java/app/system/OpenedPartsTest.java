@@ -15,7 +15,7 @@ import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
-/** First-commit dialogs, panes and pop-ups that nothing opened, reached from where their jobs belong (issue 50). */
+/** Dialogs, panes and pop-ups that nothing opened, reached from where their jobs belong. */
 public class OpenedPartsTest {
 
     /** Ctrl+F6 in the main window shows the window picker on the window after the active one; letting Ctrl go activates it. */

@@ -12,7 +12,7 @@ import java.awt.event.MouseEvent;
 
 import org.junit.Test;
 
-/** 视图 > 分页预览 of a spreadsheet: the page breaks shown, one moved by dragging it (PageBreakEditor, issue 50). */
+/** 视图 > 分页预览 of a spreadsheet: the page breaks shown, one moved by dragging it (PageBreakEditor). */
 public class PageBreakPreviewTest {
 
     /**

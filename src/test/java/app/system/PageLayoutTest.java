@@ -44,7 +44,7 @@ public class PageLayoutTest {
         Program.close(app, doc);
     }
 
-    /** Issue 70: View > Go To > Next Page (593), then Previous Page (591): the view shows the page the caret went to. */
+    /** View > Go To > Next Page (593), then Previous Page (591): the view shows the page the caret went to. */
     @Test
     public void nextPageScrollsView() throws Exception {
         AppSystem app = Program.start();
@@ -185,7 +185,7 @@ public class PageLayoutTest {
     }
 
     /**
-     * Issue 74: 格式 > 段落... 取消行号 on the nine paragraphs of the first page: 格式 > 行号 neither numbers their lines nor counts
+     * 格式 > 段落... 取消行号 on the nine paragraphs of the first page: 格式 > 行号 neither numbers their lines nor counts
      * them, the line after the page break is 1 (one digit, where 10 is two).
      */
     @Test
@@ -209,7 +209,7 @@ public class PageLayoutTest {
         Program.close(app, doc);
     }
 
-    /** Issue 74: 文件 > 打印预览 of a long paragraph: its page wraps it as the printed page does, nothing runs into the right margin. */
+    /** 文件 > 打印预览 of a long paragraph: its page wraps it as the printed page does, nothing runs into the right margin. */
     @Test
     public void previewWrapsParagraph() throws Exception {
         AppSystem app = Program.start();

@@ -21,7 +21,7 @@ import emo.ss.dialog.format.FormatCellsDialog;
 import emo.ss.dialog.format.ValueInputDialog;
 import emo.ss1.Sheet;
 
-/** Row heights and column widths of the sheet view (issue 36, job 9): format commands, Format > Row and Column. */
+/** Row heights and column widths of the sheet view (job 9): format commands, Format > Row and Column. */
 public class RowColumnSizeTest {
 
     /** Format > Font (138), 字形 加粗, on the empty A1: row 1 keeps the height of a line of its font. */

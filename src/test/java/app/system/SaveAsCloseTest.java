@@ -64,7 +64,7 @@ public class SaveAsCloseTest {
     }
 
     /**
-     * Issue 76: a name typed without an extension is saved with the chosen type's (the type list as it opens on the
+     * A name typed without an extension is saved with the chosen type's (the type list as it opens on the
      * own type, in a sheet); in a text document choosing a type gives the name its extension, and a bare name too.
      */
     @Test
@@ -94,7 +94,7 @@ public class SaveAsCloseTest {
         Program.close(app, sheet);
     }
 
-    /** Issue 76: a sheet saved as .xls (Excel 97-2003, through POI's HSSF) opens through File > Open with its values and formula. */
+    /** A sheet saved as .xls (Excel 97-2003, through POI's HSSF) opens through File > Open with its values and formula. */
     @Test
     public void xlsWrittenAndOpened() throws Exception {
         AppSystem app = Program.start();
@@ -115,7 +115,7 @@ public class SaveAsCloseTest {
         Program.close(app, opened);
     }
 
-    /** Issue 76: Save As Adobe PDF and 网页 of a sheet write files holding its cells (the PDF's text as UCS-2 hex). */
+    /** Save As Adobe PDF and 网页 of a sheet write files holding its cells (the PDF's text as UCS-2 hex). */
     @Test
     public void sheetSavedAsPdfAndWebPage() throws Exception {
         AppSystem app = Program.start();
@@ -132,7 +132,7 @@ public class SaveAsCloseTest {
     }
 
     /**
-     * Issue 81: what is typed into a field with completions stays typed. Save As 文件名, after sheet-01.xls and
+     * What is typed into a field with completions stays typed. Save As 文件名, after sheet-01.xls and
      * sheet-02.xlsx: "s" is completed from the folder's files with the tail selected, and "sheet-03" typed on is saved
      * as sheet-03.xlsx; 查找内容: "5" and Down complete it from the history ("55") with the tail selected, "6" replaces it.
      */
@@ -193,7 +193,7 @@ public class SaveAsCloseTest {
     }
 
     /**
-     * Issue 86: a text saved through Save As with the type left at the program's own and the name typed "notes.txt"
+     * A text saved through Save As with the type left at the program's own and the name typed "notes.txt"
      * is written as plain text (as File > Save then writes it); its tab is titled notes.txt.
      */
     @Test

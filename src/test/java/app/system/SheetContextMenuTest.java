@@ -23,7 +23,7 @@ import app.ui.MenuButton;
 import app.ui.SubMenu;
 import emo.ss1.Sheet;
 
-/** The right button's menus of a sheet (issue 36): the cells', the sheet tabs', the formula field's and the status bar's. */
+/** The right button's menus of a sheet: the cells', the sheet tabs', the formula field's and the status bar's. */
 public class SheetContextMenuTest {
 
     /** A right click on A1 shows the cells' menu; its copy item copies A1, which then pastes into B1. */

@@ -22,7 +22,7 @@ import app.ui.CommandAction;
 import app.ui.PopupMenuPanel;
 import app.ui.SearchableList;
 
-/** Edits in a new spreadsheet as the screen shows them (issue 36, jobs 8, 9): undo of typed cells (also by Ctrl+Z), cell fonts, column AutoFit, a popup menu at the screen's bottom. */
+/** Edits in a new spreadsheet as the screen shows them (jobs 8, 9): undo of typed cells (also by Ctrl+Z), cell fonts, column AutoFit, a popup menu at the screen's bottom. */
 public class SheetEditsTest {
 
     /** A typed cell enables Edit > Undo; Undo empties the cell on the screen, Redo puts the value back. */

@@ -13,7 +13,7 @@ import app.editor2.SheetView;
 import app.paste.CellRange;
 import emo.ss1.Sheet;
 
-/** The row numbers and column letters of the sheet view (issue 36): a row selected through its number, a column widened at its border. */
+/** The row numbers and column letters of the sheet view: a row selected through its number, a column widened at its border. */
 public class SheetHeadersTest {
 
     /** A click on the row number 5 selects the whole row 5 and makes its first cell active. */

@@ -12,7 +12,7 @@ import app.editor2.SheetView;
 import app.paste.CellRange;
 import emo.ss1.Sheet;
 
-/** The mouse over the cells (issue 36): a drag selects a range, the fill handle's drag fills. */
+/** The mouse over the cells: a drag selects a range, the fill handle's drag fills. */
 public class SheetMouseTest {
 
     /** A drag from B2 to D5 selects B2:D5, B2 stays the active cell and the name box shows the range. */

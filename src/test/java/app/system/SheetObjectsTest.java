@@ -19,7 +19,7 @@ import emo.chart.dialog.wizard.ChartWizardDialog;
 import emo.chart.dialog.wizard.WizardStepTabs;
 import emo.interfaces.graphics.ISolidObject;
 
-/** The drawn objects of a sheet (issue 36): drawn where they stand, a new one put at the active cell. */
+/** The drawn objects of a sheet: drawn where they stand, a new one put at the active cell. */
 public class SheetObjectsTest {
 
     /** A chart made by the chart wizard lies inside the view and is painted there (its series' columns show). */

@@ -20,7 +20,7 @@ import app.dataimport.ui.ImportDialog;
 import app.editor2.SheetView;
 import emo.ss1.Sheet;
 
-/** The sheet view shows a change of its sheet's content as soon as it is made (issue 36). */
+/** The sheet view shows a change of its sheet's content as soon as it is made. */
 public class SheetRepaintTest {
 
     /**

@@ -12,7 +12,7 @@ import org.junit.Test;
 import app.editor2.SheetView;
 import app.ui.splitter.SheetTabBar;
 
-/** Scrolling a sheet (issue 36): its scroll bars, the mouse wheel, the tab bar's scroll buttons. */
+/** Scrolling a sheet: its scroll bars, the mouse wheel, the tab bar's scroll buttons. */
 public class SheetScrollTest {
 
     /** The rows' bar moved to 20 shows row 21 first, the columns' bar moved to 10 column K; a wheel notch down scrolls on by its rows. */

@@ -16,7 +16,7 @@ import app.ui.splitter.SheetTabBar;
 import emo.file.io.newbook.NewDialog;
 import emo.ss1.Sheet;
 
-/** The sheet tabs under the cells (issue 36): switch to a sheet, insert one, rename one in its tab. */
+/** The sheet tabs under the cells: switch to a sheet, insert one, rename one in its tab. */
 public class SheetTabsTest {
 
     @Test

@@ -21,7 +21,7 @@ import app.dnd2.SlideEditorPanel;
 import app.editor.content.ContentSource;
 import emo.interfaces.graphics.ISolidObject;
 
-/** Text on a slide (issue 48): the title typed on a layout's prompt, kept in the file; a text box drawn by Insert > 文本框. */
+/** Text on a slide: the title typed on a layout's prompt, kept in the file; a text box drawn by Insert > 文本框. */
 public class SlideTextTest {
 
     static SlideEditorPanel view(AppSystem app) {

@@ -119,7 +119,7 @@ public class TextDocumentTest {
         }
     }
 
-    /** Issue 74: the text typed into 查找内容 enables 查找下一个, which Enter in the field runs: it selects the word. */
+    /** The text typed into 查找内容 enables 查找下一个, which Enter in the field runs: it selects the word. */
     @Test
     public void typedFindTextRunsFindNext() throws Exception {
         AppSystem app = Program.start();
@@ -134,7 +134,7 @@ public class TextDocumentTest {
         Program.close(app, doc);
     }
 
-    /** Issue 74: with nothing selected 查找下一个 looks through the whole document: a word after the caret is found. */
+    /** With nothing selected 查找下一个 looks through the whole document: a word after the caret is found. */
     @Test
     public void defaultSearchFindsWordAfterCaret() throws Exception {
         AppSystem app = Program.start();
@@ -148,7 +148,7 @@ public class TextDocumentTest {
         Program.close(app, doc);
     }
 
-    /** Issue 74: the view shows the page of the text found (on page 4), then the page 定位 goes to (page 2), at its top. */
+    /** The view shows the page of the text found (on page 4), then the page 定位 goes to (page 2), at its top. */
     @Test
     public void foundAndLocatedPagesShown() throws Exception {
         AppSystem app = Program.start();
@@ -172,7 +172,7 @@ public class TextDocumentTest {
         Program.close(app, doc);
     }
 
-    /** Issue 74: from the first page (590), the status bar's page box stepping forward (592) three times shows page 4. */
+    /** From the first page (590), the status bar's page box stepping forward (592) three times shows page 4. */
     @Test
     public void pageStepsCountFromPageInView() throws Exception {
         AppSystem app = Program.start();
@@ -189,7 +189,7 @@ public class TextDocumentTest {
         Program.close(app, doc);
     }
 
-    /** Issue 80: 替换 > 全部替换 of "cat" by "horse" changes the document itself: 文件 > 另存为... RTF writes the new words. */
+    /** 替换 > 全部替换 of "cat" by "horse" changes the document itself: 文件 > 另存为... RTF writes the new words. */
     @Test
     public void replaceAllChangesDocument() throws Exception {
         AppSystem app = Program.start();
@@ -212,7 +212,7 @@ public class TextDocumentTest {
         assertTrue(rtf, rtf.contains("a horse three and a horse four END") && !rtf.contains("cat"));
     }
 
-    /** Issue 80: 定位 > 行 with 11 typed puts the caret at the start of line 11 (on page 4) and shows it in the view. */
+    /** 定位 > 行 with 11 typed puts the caret at the start of line 11 (on page 4) and shows it in the view. */
     @Test
     public void locatedLineShown() throws Exception {
         AppSystem app = Program.start();
@@ -231,7 +231,7 @@ public class TextDocumentTest {
     }
 
     /**
-     * Issue 85: "cat" → "horse" where the cats are bold (格式 > 字体..., 字形 加粗): 替换 on the first, then 全部替换 for
+     * "cat" → "horse" where the cats are bold (格式 > 字体..., 字形 加粗): 替换 on the first, then 全部替换 for
      * the second: both horses are bold, in the model and in the view (wider than the plain "horse" before them).
      */
     @Test
@@ -267,7 +267,7 @@ public class TextDocumentTest {
         Program.close(app, doc);
     }
 
-    /** Issue 85: 编辑 > 定位... (118, its 定位 tab), 行, 11 typed and Enter in the field (no click of 定位(T)) puts the caret at the start of line 11. */
+    /** 编辑 > 定位... (118, its 定位 tab), 行, 11 typed and Enter in the field (no click of 定位(T)) puts the caret at the start of line 11. */
     @Test
     public void enterInLineFieldLocates() throws Exception {
         AppSystem app = Program.start();
