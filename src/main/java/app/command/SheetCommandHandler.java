@@ -37,7 +37,7 @@ import app.format.dialog.AutoFormatDialog;
 import app.dialog.casechange.CaseChangeDialog;
 import app.sheet.dialog.condition.ConditionDialog;
 import app.sheet.dialog.data.DataDialog;
-import app.elrinor.ui.ElriNorDialog;
+import app.elrinor.ui.DropCapDialog;
 import app.options.DocumentSettings;
 import app.dialog.font.CharMergeDialog;
 import app.paste.dialog.ColumnWidthDialog;
@@ -778,10 +778,10 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             List settings = new ArrayList(java.util.Arrays.asList(Boolean.FALSE, model.getStyleSet().getFontName(format),
                     format == null ? 0 : format.getValue(app.actions.StyleSet.DROP_CAP, 0), format == null ? 3 : format.getValue(app.actions.StyleSet.DROP_LINES, 3),
                     Float.intBitsToFloat(format == null ? 0 : format.getValue(app.actions.StyleSet.DROP_DISTANCE, 0)), Boolean.FALSE, 0, 0));
-            new ElriNorDialog(system.getHostFrame(), true, settings, this);
+            new DropCapDialog(system.getHostFrame(), true, settings, this);
             return;
         }
-        ElriNorDialog adcd = new ElriNorDialog(system.getHostFrame(), true, SettingsUtil.getElriNorAttributes(docApp), this);
+        DropCapDialog adcd = new DropCapDialog(system.getHostFrame(), true, SettingsUtil.getElriNorAttributes(docApp), this);
     }
 
     /** The view of a text document when it is the active view (its view is no FileTypeItem); else null. */
@@ -802,7 +802,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         return system;
     }
 
-    /** A dialog's result (ElriNorDialog gives id 0x48): routed as dispatchValue does. */
+    /** A dialog's result (DropCapDialog gives id 0x48): routed as dispatchValue does. */
     @Override
     public Object execute(Object value, int id, int modId) {
         return dispatchValue(value, id, modId);
@@ -941,7 +941,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                 cv.getCommands().refreshHeader(cv);
             }
         } else if (id == 72) {
-            // ElriNorDialog (drop cap) gives 0x48
+            // DropCapDialog (drop cap) gives 0x48
             if (modId == 0 && textView() != null) {
                 textView().getCommands().applyDropCap(textView(), (List) bv);
             } else if (modId == 0) {

@@ -10,7 +10,7 @@ import app.base.text.model.FormulaDescriptor;
 import app.dialog.casechange.CaseChangeDialog;
 import app.dialog.controls.DirectionButton;
 import app.editor.toolstate.AppLookup;
-import app.elrinor.ui.ElriNorDialog;
+import app.elrinor.ui.DropCapDialog;
 import app.font.dialog.FormatDialog;
 import app.solid.image.style.BorderStyle;
 import app.text.direction.TextDirectionDialog;
@@ -56,7 +56,7 @@ public class FontDialogTest {
         AppSystem app = Program.start();
         emo.doors.Document2 doc = Program.textDocument(app, "Drop");
         onEdt(() -> AppLookup.getActiveView(app).setSelection(0, 4));
-        ElriNorDialog dialog = Program.open(app, 158, ElriNorDialog.class);
+        DropCapDialog dialog = Program.open(app, 158, DropCapDialog.class);
         onEdt(() -> Program.all(dialog, DirectionButton.class).get(1).doClick());
         onEdt(() -> Program.field(dialog, "下沉行数").setText("2"));
         Program.ok(dialog);

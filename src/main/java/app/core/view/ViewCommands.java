@@ -859,7 +859,7 @@ public class ViewCommands {
     }
 
     /**
-     * Sets the drop cap of the paragraph holding the caret (ElriNorDialog's list: 1 font, 2 kind: 0
+     * Sets the drop cap of the paragraph holding the caret (DropCapDialog's list: 1 font, 2 kind: 0
      * none, 1 dropped, 2 in the margin, 3 lines, 4 distance from the text): its first letter takes
      * the font and the drop cap (StyleSet.DROP_CAP keys).
      */

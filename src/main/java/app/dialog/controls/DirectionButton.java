@@ -66,7 +66,7 @@ public class DirectionButton extends RadioIconButton {
 		}
 	}
 
-	/** As placeIn (the form ElriNorDialog uses). */
+	/** As placeIn (the form DropCapDialog uses). */
 	public void addTo(Container p, int x, int y, int w, int h, ActionListener listener) {
 		placeIn(p, x, y, w, h, listener);
 	}

@@ -15,7 +15,7 @@ public interface CommandHandler {
 	/** Asks for the value of eventId; null when nobody answers. */
 	Object query(int eventId, int eventType, int modifiers, Object requestInfo);
 
-	/** The view the handler's dialogs work on (ElriNorDialog reads its document's unit); none by default. */
+	/** The view the handler's dialogs work on (DropCapDialog reads its document's unit); none by default. */
 	default app.editor.toolstate.DocumentView2 getView() {
 		return null;
 	}

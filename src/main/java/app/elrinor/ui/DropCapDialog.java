@@ -32,7 +32,7 @@ import javax.swing.event.ChangeListener;
 /**
  * 下沉 ->首字下沉设置
  */
-public class ElriNorDialog extends KeyNavDialog implements SelectionListener, ChangeListener, ActionListener {
+public class DropCapDialog extends KeyNavDialog implements SelectionListener, ChangeListener, ActionListener {
 
 	private static final long serialVersionUID = 1L;
 
@@ -96,7 +96,7 @@ public class ElriNorDialog extends KeyNavDialog implements SelectionListener, Ch
 	 * with defaults. Settings are read before the controls are built because the indents feed the
 	 * position buttons, and values are applied before listeners are bound.
 	 */
-	public ElriNorDialog(Frame frame, boolean modal, List list, CommandHandler cmdHandle) {
+	public DropCapDialog(Frame frame, boolean modal, List list, CommandHandler cmdHandle) {
 		super(frame, modal);
 		settings = list;
 		commandHandler = cmdHandle;
