@@ -37,7 +37,7 @@ import app.format.dialog.AutoFormatDialog;
 import app.dialog.casechange.CaseChangeDialog;
 import app.sheet.dialog.condition.ConditionDialog;
 import app.sheet.dialog.data.DataDialog;
-import app.elrinor.ui.DropCapDialog;
+import app.dropcap.ui.DropCapDialog;
 import app.options.DocumentSettings;
 import app.dialog.font.CharMergeDialog;
 import app.paste.dialog.ColumnWidthDialog;

@@ -10,7 +10,7 @@ import app.base.text.model.FormulaDescriptor;
 import app.dialog.casechange.CaseChangeDialog;
 import app.dialog.controls.DirectionButton;
 import app.editor.toolstate.AppLookup;
-import app.elrinor.ui.DropCapDialog;
+import app.dropcap.ui.DropCapDialog;
 import app.font.dialog.FormatDialog;
 import app.solid.image.style.BorderStyle;
 import app.text.direction.TextDirectionDialog;

@@ -134,7 +134,7 @@ public class MenuBarTest {
         {1, "插入/条码...", "app.barcode.dialog.BarCodeDialog"},
         {1, "格式/字体...", "app.font.dialog.FormatDialog"},
         {1, "格式/合并字符...", "app.dialog.font.CharMergeDialog"},
-        {1, "格式/首字下沉...", "app.elrinor.ui.DropCapDialog"},
+        {1, "格式/首字下沉...", "app.dropcap.ui.DropCapDialog"},
         {1, "格式/更改大小写...", "app.dialog.casechange.CaseChangeDialog"},
         {1, "格式/自动套用格式...", "app.format.dialog.AutoFormatDialog"},
         {1, "格式/水印...", "app.watermark.WatermarkDialog"},

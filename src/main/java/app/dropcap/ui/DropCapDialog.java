@@ -1,4 +1,4 @@
-package app.elrinor.ui;
+package app.dropcap.ui;
 
 import app.dialog.controls.ButtonUI;
 import app.dialog.controls.DirectionButton;
