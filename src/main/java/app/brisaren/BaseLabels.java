@@ -5,7 +5,7 @@ import app.command.DocumentCommandHandler;
 import javax.swing.JDialog;
 
 /**
- * The dialog that opens the linked text area position dialog (BrisaRenDialog) as its owner: it
+ * The dialog that opens the linked text area position dialog (LinkedAreaPositionDialog) as its owner: it
  * gets the chosen horizontal alignment back and hands the settings to its document's command
  * handler.
  */

@@ -23,7 +23,7 @@ import java.awt.event.ActionListener;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-public class BrisaRenDialog extends KeyNavDialog implements ActionListener, ChangeListener {
+public class LinkedAreaPositionDialog extends KeyNavDialog implements ActionListener, ChangeListener {
 	private static final long serialVersionUID = 1L;
 	private Object settings;
 	private BaseLabels owner;
@@ -70,7 +70,7 @@ public class BrisaRenDialog extends KeyNavDialog implements ActionListener, Chan
 	private String[] spinLabels = { "上(T):", "下(B):", "左(L):", "右(R):" };
 	private char[] spinMnemonics = { 'T', 'B', 'L', 'R' };
 
-	public BrisaRenDialog(AppSystem appSystem, BaseLabels owner, boolean flag, Object settingsObj) {
+	public LinkedAreaPositionDialog(AppSystem appSystem, BaseLabels owner, boolean flag, Object settingsObj) {
 		super(owner, flag);
 		this.settings = settingsObj;
 		this.owner = owner;
