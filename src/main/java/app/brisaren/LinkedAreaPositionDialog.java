@@ -26,7 +26,7 @@ import javax.swing.event.ChangeListener;
 public class LinkedAreaPositionDialog extends KeyNavDialog implements ActionListener, ChangeListener {
 	private static final long serialVersionUID = 1L;
 	private Object settings;
-	private BaseLabels owner;
+	private LinkedAreaFormatDialog owner;
 	/**
 	 * This is static, so the value init returns is passed back into init by the next dialog of
 	 * this class.
@@ -70,7 +70,7 @@ public class LinkedAreaPositionDialog extends KeyNavDialog implements ActionList
 	private String[] spinLabels = { "上(T):", "下(B):", "左(L):", "右(R):" };
 	private char[] spinMnemonics = { 'T', 'B', 'L', 'R' };
 
-	public LinkedAreaPositionDialog(AppSystem appSystem, BaseLabels owner, boolean flag, Object settingsObj) {
+	public LinkedAreaPositionDialog(AppSystem appSystem, LinkedAreaFormatDialog owner, boolean flag, Object settingsObj) {
 		super(owner, flag);
 		this.settings = settingsObj;
 		this.owner = owner;

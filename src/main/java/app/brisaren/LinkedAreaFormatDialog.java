@@ -9,7 +9,7 @@ import javax.swing.JDialog;
  * gets the chosen horizontal alignment back and hands the settings to its document's command
  * handler.
  */
-public class BaseLabels extends JDialog {
+public class LinkedAreaFormatDialog extends JDialog {
 
     private static final long serialVersionUID = 1L;
 
