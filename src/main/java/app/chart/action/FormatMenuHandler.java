@@ -10,7 +10,7 @@ import app.chart.editor.format.ObjectFormatAction;
 import app.synevik.CellStyleAction;
 import app.synevik.FormatDialogLauncher;
 import app.synevik.RowColumnSizeDialog;
-import app.synevik.SyneVikHelper;
+import app.synevik.ConditionalFormatHelper;
 import app.synevik.DataValidationAction;
 import app.chart.link.LinkObjectDialog;
 import app.chart.ui.font.CellFontDialog;
@@ -151,7 +151,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 				return true;
 			}
 		case 148: {
-			SyneVikHelper cff = new SyneVikHelper(context, context.getFrame());
+			ConditionalFormatHelper cff = new ConditionalFormatHelper(context, context.getFrame());
 			cff.showNewRuleDialog(context.getDoorManager().getActiveDocument().getWorkbook().getSheetControl().getSheet());
 			return true;
 		}
@@ -207,17 +207,17 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 			applyAlignment();
 			return true;
 		case 768: {
-			SyneVikHelper cff = new SyneVikHelper(context, context.getFrame());
+			ConditionalFormatHelper cff = new ConditionalFormatHelper(context, context.getFrame());
 			cff.clearFormats(false);
 			return true;
 		}
 		case 769: {
-			SyneVikHelper cff = new SyneVikHelper(context, context.getFrame());
+			ConditionalFormatHelper cff = new ConditionalFormatHelper(context, context.getFrame());
 			cff.clearFormats(true);
 			return true;
 		}
 		case 770: {
-			SyneVikHelper cff = new SyneVikHelper(context, context.getFrame());
+			ConditionalFormatHelper cff = new ConditionalFormatHelper(context, context.getFrame());
 			cff.showRuleManager(context.getDoorManager().getActiveDocument().getWorkbook().getSheetControl().getSheet());
 			return true;
 		}

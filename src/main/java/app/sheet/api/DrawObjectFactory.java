@@ -15,7 +15,7 @@ import app.sheet.core.cond.ConditionRule;
 import app.link.area.ElementList;
 import app.gallalia.view.FormatRange;
 import app.doors.shift.LinkOps;
-import app.synevik.SyneVikHelper;
+import app.synevik.ConditionalFormatHelper;
 import app.view.draw.ObjectFactory;
 import app.view.draw.items.ConnectorView;
 import app.view.draw.items.GroupShapeView;
@@ -39,7 +39,7 @@ import java.util.Vector;
 public class DrawObjectFactory
         implements ObjectFactory {
     private ComponentUtil2 host;
-    private SyneVikHelper finder;
+    private ConditionalFormatHelper finder;
 
     /**
      * getCount and getItem both query records through this helper, which is bound to the view
@@ -47,7 +47,7 @@ public class DrawObjectFactory
      */
     public DrawObjectFactory(ComponentUtil2 host) {
         this.host = host;
-        this.finder = new SyneVikHelper(host.getSheet().getFrame().getSystem(), null);
+        this.finder = new ConditionalFormatHelper(host.getSheet().getFrame().getSystem(), null);
     }
 
     /**

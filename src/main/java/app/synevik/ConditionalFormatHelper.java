@@ -28,11 +28,11 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.Vector;
 
-public class SyneVikHelper implements StatsSink {
+public class ConditionalFormatHelper implements StatsSink {
     private AppSystem app;
     private Frame frame;
 
-    public SyneVikHelper(final AppSystem app, final Frame frame) {
+    public ConditionalFormatHelper(final AppSystem app, final Frame frame) {
         this.frame = frame;
         this.app = app;
     }
