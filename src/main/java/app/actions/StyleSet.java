@@ -528,7 +528,7 @@ public class StyleSet extends CellStyle {
         attrs.putName(24, value);
     }
 
-    // Page, paper and section attributes of a paragraph (print preview, PrintPreview2): each set is a
+    // Page, paper and section attributes of a paragraph (print preview, SheetPrintPreview): each set is a
     // short[] of (key, high, low) triples like FormulaDescriptor's; page keys 200..209, paper keys
     // 210..219, section keys 220..229, floats as their bits. A stand-in of the word processor's page
     // attributes: the values are kept and given back as set (page layout is not rebuilt).

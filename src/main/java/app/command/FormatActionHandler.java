@@ -1,6 +1,6 @@
 package app.command;
 
-import app.synevik.PrintPreview2;
+import app.synevik.SheetPrintPreview;
 import app.synevik.PageStyleDialog;
 import app.chart.action.PrintCommandHandler;
 import emo.ss1.Sheet;
@@ -182,7 +182,7 @@ public class FormatActionHandler extends DocumentFileHandler implements CommandH
         if (pageSetting) {
             docView.getContext().setFlag(9, false);
             _pageStyleDialog.restore(activeSelectedSheet, printInfo);
-            PrintPreview2.refreshPreviewState(doc);
+            SheetPrintPreview.refreshPreviewState(doc);
         }
     }
 

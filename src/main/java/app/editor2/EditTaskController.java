@@ -2,7 +2,7 @@ package app.editor2;
 
 import app.autofill.DefinedNameManager;
 import app.actions.PictureInsertHelper;
-import app.synevik.PrintPreview2;
+import app.synevik.SheetPrintPreview;
 import app.dataimport.ui.AutoFilter;
 import app.dataimport.web.WebImporter;
 import app.dataimport.web.WebQueryHolder;
@@ -225,13 +225,13 @@ public class EditTaskController implements CommandTarget {
             changeLog.setMode(1);
             this.context.getActionRouter().clearSelection();
             window = this.context.getViewManager().openItem(document, changeLog, false);
-            PrintPreview2.refreshPreview(document, window.getHandler());
+            SheetPrintPreview.refreshPreview(document, window.getHandler());
             // A non-zero sub-code opens the preview showing all pages; zero opens it on a single
             // page.
             if (event >> 16 != 0) {
-                PrintPreview2.showAllPages(window.getHandler());
+                SheetPrintPreview.showAllPages(window.getHandler());
             } else {
-                PrintPreview2.showSinglePage(window.getHandler());
+                SheetPrintPreview.showSinglePage(window.getHandler());
             }
             // 1048576 is 1 << 20. Tool state 574 gets that bit alone when the sheet is protected,
             // otherwise its complement (every bit but bit 20). A missing workbook or sheet counts
@@ -248,8 +248,8 @@ public class EditTaskController implements CommandTarget {
             return;
         }
         case 21: {
-            PrintPreview2.finishPreview(this.workbook);
-            PrintPreview2.setPreviewActive(this.context, false);
+            SheetPrintPreview.finishPreview(this.workbook);
+            SheetPrintPreview.setPreviewActive(this.context, false);
             this.context.getViewManager().removeEntry(this.workbook.getDocument(), arg);
 
             Sheet element2 = this.workbook.getActiveSheet();

@@ -86,7 +86,7 @@ public class HeaderFooterWriter {
         ChangeLog se = document.findDocument(265537);
         CalcContext sg;
         if (se == null) {
-            // the store is the document's log 265537 (PrintPreview2 keeps its rows per sheet)
+            // the store is the document's log 265537 (SheetPrintPreview keeps its rows per sheet)
             se = document.createChangeLog(265537);
             sg = AppLookup.getInstance().createContext(se);
             prepareRows(sg, sheet);

@@ -8,8 +8,8 @@ final class DisposeTask implements Runnable {
 	public void run() {
 
 		try {
-			if (PrintPreview2.previewWindow != null) {
-				PrintPreview2.previewWindow.dispose();
+			if (SheetPrintPreview.previewWindow != null) {
+				SheetPrintPreview.previewWindow.dispose();
 			}
 
 		} catch (Exception e) {

@@ -308,8 +308,8 @@ public class PageStyleDialog extends PrintManager {
 			if (!basepane.getFlag(0xe)) {
 				updateSheet(this.document.getSheet(this.indices[i]),
 						this.targets[i]);
-				if (PrintPreview2.isPreviewShowing()) {
-					PrintPreview2.refreshPreviewState(document);
+				if (SheetPrintPreview.isPreviewShowing()) {
+					SheetPrintPreview.refreshPreviewState(document);
 				}
 			}
 		}
@@ -679,7 +679,7 @@ public class PageStyleDialog extends PrintManager {
 		// Header texts are only offered for a single target outside preview mode -1 and while flag
 		// 0xe is clear. Otherwise they are nulled so applyAttributes leaves them alone.
 		if (this.targets.length > 1
-				|| PrintPreview2.isPreviewShowing()
+				|| SheetPrintPreview.isPreviewShowing()
 				|| window.getFlag(0xe)) {
 			headerText = headerTextLeft = headerTextRight = null;
 		}

@@ -6,7 +6,7 @@ import app.ui.MenuButton;
 
 /**
  * The zoom button of the print preview. Keeps the preview's zoom kind (-1: fit the page) and
- * percentage (as a fraction, 1 = 100%) for PrintPreview2; the preview view reads them when it lays
+ * percentage (as a fraction, 1 = 100%) for SheetPrintPreview; the preview view reads them when it lays
  * out its pages.
  */
 public class PreviewButton extends MenuButton {

@@ -1,6 +1,6 @@
 package doc.tools;
 
-import app.synevik.PrintPreview2;
+import app.synevik.SheetPrintPreview;
 import app.dnd2.AppContext2;
 import app.dragdrop.BaseStyledPane;
 import app.dragdrop.ChartHolder;
@@ -83,8 +83,8 @@ public class DocumentHelper2 {
             // The workbook comes from the manager's current view, not from document2 itself.
             final Workbook2 workbook = document2.getAppSystem().getDoorManager().getCurrentView().getWorkbook();
             final PrintSettings printSettings = new PrintSettings();
-            if (PrintPreview2.checkPrintable(workbook, workbook.getActiveSheet(), printSettings, false)) {
-                // the sheet's pages as a print preview (PrintPreview2.createPreview): its image
+            if (SheetPrintPreview.checkPrintable(workbook, workbook.getActiveSheet(), printSettings, false)) {
+                // the sheet's pages as a print preview (SheetPrintPreview.createPreview): its image
                 // exporter is not in the tree either
                 result = null;
             }

@@ -13,7 +13,7 @@ import app.calc.Recalc;
 import app.calc.DrawUtil;
 import app.formula.FormulaTokens;
 import app.comment.CellExtension;
-import app.synevik.PrintPreview2;
+import app.synevik.SheetPrintPreview;
 import app.door.check.DoorCheck;
 import app.door.check.TableRefs;
 import app.formula.eval.DoorHitUtil;
@@ -377,7 +377,7 @@ public class SheetOps {
             refreshLinkListeners(system);
             SheetChecks.renameSheetReferences(system, originalSheets, pastedSheets, linkTypeReq);
             notifyRangeChanged(destWb, true, pastedSheets, destWb.getCurrentIndex2());
-            PrintPreview2.moveRows(originalSheets, sourceWb.getDocument(), pastedSheets, destWb.getDocument(), insertPos);
+            SheetPrintPreview.moveRows(originalSheets, sourceWb.getDocument(), pastedSheets, destWb.getDocument(), insertPos);
             ArrayFormulas.updateReferences(sourceWb, originalSheets, destWb, pastedSheets, linkTypeReq != 2);
             Cell2 sheet = (Cell2)result[0];
             int sheetCount = originalSheets.length;

@@ -6,7 +6,7 @@ import app.editor.Workbook2;
 import app.dnd2.AppContext2;
 import app.calc.DrawUtil;
 import app.calc.Recalc;
-import app.synevik.PrintPreview2;
+import app.synevik.SheetPrintPreview;
 import app.door.check.CellReferenceFinder;
 import app.autofill.DefinedNameManager;
 import app.editor.FormulaValue;
@@ -642,7 +642,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 		}
 		SheetEdits.shiftSheetIndexes(this, formatRuns, cellList, id,
 				activeIndex, 0);
-		PrintPreview2.insertPageBreak(id != -1 ? id : cellList.size() - 1, this);
+		SheetPrintPreview.insertPageBreak(id != -1 ? id : cellList.size() - 1, this);
 		document.fireItemEvent(32, sheet);
 		return sheet;
 	}
@@ -738,7 +738,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 		}
 		for (int i = ids.length; --i >= 0;) {
 			int at = indexOfItem((Sheet) insertSheet.elementAt(i));
-			PrintPreview2.copyRowRange(ids[i], at, this);
+			SheetPrintPreview.copyRowRange(ids[i], at, this);
 		}
 		Object[] ranges = SheetOps.collectCellLinks(
 				this, hasFound, true);
@@ -1008,7 +1008,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 			if ((idx = SheetEdits.indexOfSheet(cellList, sheets[i])) != -1) {
 				SheetEdits.shiftSheetIndexes(this, this.formatRuns, this.cellList,
 						idx, activeIndex, 1);
-				PrintPreview2.setRowSpan(
+				SheetPrintPreview.setRowSpan(
 						idx, this);
 				ViewManagerDialog.clearViewData(this, sheets[i]
 						.getId());

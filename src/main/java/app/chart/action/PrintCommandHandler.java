@@ -8,7 +8,7 @@ import app.editor.keyinput.FormulaBar;
 import app.comment.ShapeView2;
 import app.editor2.SheetView;
 import app.synevik.PageStyleDialog;
-import app.synevik.PrintPreview2;
+import app.synevik.SheetPrintPreview;
 import app.ui.MenuButton;
 import app.sheet.util.EmbedHelper;
 import app.paste.CellRange;
@@ -70,7 +70,7 @@ public class PrintCommandHandler extends DocumentFileHandler {
 				// Tool state 574 becomes 1 only when the page manager's view mode is 0.
 				context.getToolStates().setSelected(574,
 						context.viewMode == 0);
-				PrintPreview2.startPreview(workbook, workbook.getSheet(), ps, false);
+				SheetPrintPreview.startPreview(workbook, workbook.getSheet(), ps, false);
 			}
 
 			// Tool flag 13 is set whether or not a workbook was found.

@@ -75,7 +75,7 @@ public class AppLookup {
         return log == null ? null : models.get(log);
     }
 
-    // Print preview (PrintPreview2): the text documents by log (getContextFactory().getContext), the
+    // Print preview (SheetPrintPreview): the text documents by log (getContextFactory().getContext), the
     // preview views (getViewManager()) and whether a system's preview is open.
     private DocumentView2 previewView;
     private final java.util.Map<AppSystem, Boolean> previewOpen = new java.util.WeakHashMap<>();

@@ -696,7 +696,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         return document;
     }
 
-    /** The print run the view previews (print preview, PrintPreview2). */
+    /** The print run the view previews (print preview, SheetPrintPreview). */
     private final PrintHandler printHandler = new PrintHandler();
 
     public PrintHandler getPrintHandler() {

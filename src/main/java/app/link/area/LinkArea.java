@@ -2,7 +2,7 @@ package app.link.area;
 
 import app.base.text.model.CalcContext;
 import app.comment.CellExtension;
-import app.synevik.PrintPreview2;
+import app.synevik.SheetPrintPreview;
 import app.doors.shift.LinkOps;
 import app.doors.shift.SingleRangeLink;
 import app.editor.Workbook2;
@@ -1549,7 +1549,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
             // Print preview is refreshed only when the document state mode is -1 and a context is
             // given.
             if (system.getDocumentState().mode == -1) {
-                 PrintPreview2.layoutItemRows(ctx,sheet);
+                 SheetPrintPreview.layoutItemRows(ctx,sheet);
             }
         }
         invalidateCache();

@@ -3,7 +3,7 @@ package app.table.layout;
 import app.autofill.DefinedNameManager;
 import app.autofill.RenderCacheHolder;
 import app.comment.CellExtension;
-import app.synevik.PrintPreview2;
+import app.synevik.SheetPrintPreview;
 import app.editor.content.ContentSource;
 import app.ui.Attachment;
 import app.editor.LinkValue;
@@ -96,7 +96,7 @@ public class CellPrintLayout implements Attachment {
 	public boolean canLayout(PrintSettings printInfo, PrintOptions info, Workbook2 book) {
 		int[] cells = null;
 		if (info != null && info.isWholeWorkbook())
-			cells = PrintPreview2.collectPrintableRows(book);
+			cells = SheetPrintPreview.collectPrintableRows(book);
 		else
 			cells = findCellIds(book);
 		return (cells != null && new CellPrintLayout().layoutPages(printInfo, book, cells, true) != null);
@@ -1629,7 +1629,7 @@ public class CellPrintLayout implements Attachment {
 	 */
 	private int[] chooseCells(Workbook2 book, PrintSettings printInfo, boolean getPageNum, int bridgeType) {
 		if (printInfo.getOptions(0).isWholeWorkbook() || getPageNum && bridgeType == 0)
-			return PrintPreview2.collectPrintableRows(book);
+			return SheetPrintPreview.collectPrintableRows(book);
 		else if (getPageNum && bridgeType == 1)
 			return collectPrintableCells(book);
 		else

@@ -198,7 +198,7 @@ public class PageSetup extends PrintSetup {
 		this.printMode = printMode;
 	}
 
-	// Print preview's view of the page (PrintPreview2): margins in the same pixels as above (set as
+	// Print preview's view of the page (SheetPrintPreview): margins in the same pixels as above (set as
 	// double/float, kept rounded), the right and the extra (header/footer side) margins, the paper
 	// size and kind, and the kind of content printed. Plain values kept and given back as set.
 	private int rightMargin = 68;

@@ -4,7 +4,7 @@ import app.system.AppSystem;
 
 /**
  * One print or print-preview run of a program (DocumentWindow.createPrintJob,
- * PrintPreview2.createPreview): the program it prints for and the kind of job.
+ * SheetPrintPreview.createPreview): the program it prints for and the kind of job.
  * showDialog opens the page setup dialog (PrintSetupDialog) or the print dialog of the kind of
  * document (PrintDialog text, PrintDialog4 sheet, PrintDialog3 presentation; the system print dialog
  * of PrintRunner for the others); showPreview opens the print preview (PrintPreviewWindow).

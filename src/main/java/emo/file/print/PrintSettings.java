@@ -122,7 +122,7 @@ public class PrintSettings implements Cloneable {
 		return o;
 	}
 
-	// What the print dialog chose, as the print preview (PrintPreview2) reads it: the page range text
+	// What the print dialog chose, as the print preview (SheetPrintPreview) reads it: the page range text
 	// (null: all pages), the paper size code, whether the whole workbook is printed, whether the
 	// document is locked while printing, and the margins saved before the preview capped them.
 	// Plain values kept and given back as set.

@@ -1,7 +1,7 @@
 package emo.file.print;
 
 /**
- * Print helpers of the print preview (PrintPreview2): the paper sizes whose margins are capped and
+ * Print helpers of the print preview (SheetPrintPreview): the paper sizes whose margins are capped and
  * the caps (in inches), and the parsing of a page range text. The paper codes (Windows paper codes
  * A5 11, B5 13) and the caps are values of our choice: the original table is not in this tree.
  */

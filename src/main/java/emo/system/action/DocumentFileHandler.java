@@ -32,7 +32,7 @@ import app.actions.StyleSet;
 import app.headerfooter.StyleManageDialog;
 import app.headerfooter2.VideoExportDialog;
 import app.io.ByteReader;
-import app.synevik.PrintPreview2;
+import app.synevik.SheetPrintPreview;
 import app.awt.AwtContext;
 import app.render.RenderMode;
 import app.savedialog.SaveAsDialog;
@@ -3006,7 +3006,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         final DocumentView2 documentView = AppLookup.findView(this.context);
         if (preview) {
             if (AppLookup.isPreviewOpen(this.context)) {
-                PrintPreview2.setPreviewActive(this.context, false);
+                SheetPrintPreview.setPreviewActive(this.context, false);
                 AppLookup.setPreviewOpen(this.context, false);
             }
             else {

@@ -130,7 +130,7 @@ public interface CalcContext {
         TextBody.of(this).endUpdate();
     }
 
-    // Print preview (PrintPreview2): paragraphs are the stretches of the text ended by '\n' (a last
+    // Print preview (SheetPrintPreview): paragraphs are the stretches of the text ended by '\n' (a last
     // one without its mark included); the rest is kept in TextEditState. Stand-ins of the text engine:
     // no layout is done.
 

@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * What a rich-text document keeps for its print preview (PrintPreview2) besides its text: the silent
+ * What a rich-text document keeps for its print preview (SheetPrintPreview) besides its text: the silent
  * (no repaint) mark, whether undo recording is suspended, the document attributes, the print settings
  * and the print layout, and the text copied to clip items. Stand-in of the text engine's state: kept and
  * given back as set, nothing is laid out.

@@ -48,7 +48,7 @@ import java.util.Vector;
  * Holds one print preview at a time in static state: the view, its host window and the sheet ids
  * chosen for printing.
  */
-public class PrintPreview2 {
+public class SheetPrintPreview {
 	
 	private static DocumentView2 previewSheet;
 	static Window previewWindow;
