@@ -29,12 +29,12 @@ class SinglePreviewPanel extends BasePanel {
 
     private ImageFrame slide;
 
-    final NorroMexDialog host;
+    final SlideFinderDialog host;
 
     /**
      * 构造一个新的幻灯片 Panel 其布局使用空的布局管理器
      */
-    public SinglePreviewPanel(NorroMexDialog host, ImageFrame slide) {
+    public SinglePreviewPanel(SlideFinderDialog host, ImageFrame slide) {
         super(null);
         this.host = host;
         setBackground(ThemeManager.selectionColor);

@@ -56,12 +56,12 @@ class SlideGridPanel extends BasePanel {
     /**
      * Provides the tab index, selection vectors, page size and aspect scale used for drawing.
      */
-    final NorroMexDialog host;
+    final SlideFinderDialog host;
 
     /**
      * 构造一个新的幻灯片 Panel 其布局使用空的布局管理器
      */
-    public SlideGridPanel(NorroMexDialog host, DocumentModel slides) {
+    public SlideGridPanel(SlideFinderDialog host, DocumentModel slides) {
         super(null);
         this.host = host;
         this.slides = slides;

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import app.collab.DocumentModel;
 import app.dnd2.AppContext2;
-import app.norromex.NorroMexDialog;
+import app.norromex.SlideFinderDialog;
 import app.present.collab.slide.SlideRef;
 import app.ui.InputField;
 import app.ui.grid.SelectionGrid;
@@ -45,7 +45,7 @@ public class SlideToolsTest {
         Program.saveAs(app, file);
         Program.close(app, source);
         emo.doors.Document2 doc = Program.newDocument(app, 3);
-        NorroMexDialog finder = Program.open(app, 236, NorroMexDialog.class);
+        SlideFinderDialog finder = Program.open(app, 236, SlideFinderDialog.class);
         onEdt(() -> Program.all(finder, InputField.class).get(0).setText(file.getPath()));
         for (int i = 0; i < 50 && !Program.button(finder, "显示").isEnabled(); i++) {
             Thread.sleep(100);

@@ -74,7 +74,7 @@ import javax.swing.tree.TreePath;
  * and secondState are the same array, and most branches test that identity before clearing or
  * releasing anything.
  */
-public class NorroMexDialog extends KeyNavDialog implements ActionListener,SelectionListener,DocumentChangeListener,ChangeListener,ListSelectionListener,MouseListener,MouseMotionListener,AdjustmentListener {
+public class SlideFinderDialog extends KeyNavDialog implements ActionListener,SelectionListener,DocumentChangeListener,ChangeListener,ListSelectionListener,MouseListener,MouseMotionListener,AdjustmentListener {
 
     final int buttonWidth = 98;
     final int buttonHeight = 98;
@@ -146,7 +146,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
      */
     private HashMap openedDocs = new HashMap();  // 已打开的收藏夹下面的简报文档路径和对象,避免重复打开
 
-    public NorroMexDialog(Frame f,boolean modal,AppContext2 _app) {
+    public SlideFinderDialog(Frame f,boolean modal,AppContext2 _app) {
 
         super(f,modal);
 
