@@ -90,7 +90,7 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
         return defaultText;
     }
 
-    /** The store the field's entries are kept in (a key of app.dalmero.FunctionStore; null: the shared one). */
+    /** The store the field's entries are kept in (a key of app.mathautocorrect.FunctionStore; null: the shared one). */
     public Object store;
 
     /** Puts the caret at the text position nearest to x pixels from the field's left edge. */

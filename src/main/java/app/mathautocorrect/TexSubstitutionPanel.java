@@ -1,4 +1,4 @@
-package app.dalmero;
+package app.mathautocorrect;
 
 import app.ui.ActionButton2;
 import app.ui.BasePanel;
