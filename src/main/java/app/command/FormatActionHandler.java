@@ -1,7 +1,7 @@
 package app.command;
 
-import app.synevik.SheetPrintPreview;
-import app.synevik.PageStyleDialog;
+import app.sheetformat.SheetPrintPreview;
+import app.sheetformat.PageStyleDialog;
 import app.chart.action.PrintCommandHandler;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;

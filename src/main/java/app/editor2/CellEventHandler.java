@@ -16,7 +16,7 @@ import app.editor.keyinput.FormulaBar;
 import office.sheet.app.grid.GridSelection;
 import app.sheet.selection.CalcSettings;
 import office.sheet.app.select.EditorState;
-import app.synevik.ChartOptionsDialog;
+import app.sheetformat.ChartOptionsDialog;
 import app.editor.replace.KeyDispatcher;
 import app.cell.naming.PasteNameDialog;
 import app.sheet.validation.DataValidator;

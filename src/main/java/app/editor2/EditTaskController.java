@@ -2,7 +2,7 @@ package app.editor2;
 
 import app.autofill.DefinedNameManager;
 import app.actions.PictureInsertHelper;
-import app.synevik.SheetPrintPreview;
+import app.sheetformat.SheetPrintPreview;
 import app.dataimport.ui.AutoFilter;
 import app.dataimport.web.WebImporter;
 import app.dataimport.web.WebQueryHolder;

@@ -1,6 +1,6 @@
 package doc.tools;
 
-import app.synevik.SheetPrintPreview;
+import app.sheetformat.SheetPrintPreview;
 import app.dnd2.AppContext2;
 import app.dragdrop.BaseStyledPane;
 import app.dragdrop.ChartHolder;

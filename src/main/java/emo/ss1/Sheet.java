@@ -12262,7 +12262,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 
 	// Stand-in members: conditional formats of a rectangle (the format API, app.sheet.api.DrawObjectFactory):
 	// kept as the sheet's conditional regions (app.door.check.Region: rectangle + rules; what
-	// app.synevik.ConditionalFormatHelper reads)
+	// app.sheetformat.ConditionalFormatHelper reads)
 	public void applyConditions(int row, int col, int rows, int cols, app.link.area.ElementList rules, boolean merge) {
 		Vector regions = getConditionalRegions() == null ? new Vector() : new Vector(getConditionalRegions());
 		regions.add(new app.door.check.Region(row, col, rows, cols, rules));

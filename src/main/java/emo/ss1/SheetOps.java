@@ -13,7 +13,7 @@ import app.calc.Recalc;
 import app.calc.DrawUtil;
 import app.formula.FormulaTokens;
 import app.comment.CellExtension;
-import app.synevik.SheetPrintPreview;
+import app.sheetformat.SheetPrintPreview;
 import app.door.check.DoorCheck;
 import app.door.check.TableRefs;
 import app.formula.eval.DoorHitUtil;

@@ -6,7 +6,7 @@ import app.editor.Workbook2;
 import app.dnd2.AppContext2;
 import app.calc.DrawUtil;
 import app.calc.Recalc;
-import app.synevik.SheetPrintPreview;
+import app.sheetformat.SheetPrintPreview;
 import app.door.check.CellReferenceFinder;
 import app.autofill.DefinedNameManager;
 import app.editor.FormulaValue;

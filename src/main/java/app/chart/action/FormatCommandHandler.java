@@ -10,7 +10,7 @@ import app.paste.ClipPasteHelper;
 import app.editor2.ObjectStateHandler;
 import app.editor2.SheetView;
 import app.chart.view.format.CharColorApplier;
-import app.synevik.FormatSession;
+import app.sheetformat.FormatSession;
 import app.dnd2.AppContext2;
 import app.dnd.ChangeEventFactory;
 import app.editor.toolstate.Lookup;

@@ -35,7 +35,7 @@ import app.sheet.model.FilterColumn;
 import app.dataimport.web.WebQueryHolder;
 import app.chart.engine.webquery.WebQueryLookup;
 import app.editor2.SheetView;
-import app.synevik.DataValidationAction;
+import app.sheetformat.DataValidationAction;
 import app.editor.EditorContext;
 import app.editor.FilterInfo;
 import emo.ss1.Sheet;

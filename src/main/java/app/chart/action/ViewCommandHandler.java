@@ -10,7 +10,7 @@ import app.view.dialog.ViewManagerDialog;
 import app.comment.CellExtension;
 import app.doors.undo.ToggleStateAction;
 import app.editor2.SheetView;
-import app.synevik.PageStyleDialog;
+import app.sheetformat.PageStyleDialog;
 import app.ui.record.macro.Highlighter;
 import emo.doors.Document2;
 import emo.system.action.ToolMenuHandler;

@@ -2,7 +2,7 @@ package app.link.area;
 
 import app.base.text.model.CalcContext;
 import app.comment.CellExtension;
-import app.synevik.SheetPrintPreview;
+import app.sheetformat.SheetPrintPreview;
 import app.doors.shift.LinkOps;
 import app.doors.shift.SingleRangeLink;
 import app.editor.Workbook2;

@@ -15,7 +15,7 @@ import app.sheet.core.cond.ConditionRule;
 import app.link.area.ElementList;
 import app.gallalia.view.FormatRange;
 import app.doors.shift.LinkOps;
-import app.synevik.ConditionalFormatHelper;
+import app.sheetformat.ConditionalFormatHelper;
 import app.view.draw.ObjectFactory;
 import app.view.draw.items.ConnectorView;
 import app.view.draw.items.GroupShapeView;

@@ -3,7 +3,7 @@ package app.table.layout;
 import app.autofill.DefinedNameManager;
 import app.autofill.RenderCacheHolder;
 import app.comment.CellExtension;
-import app.synevik.SheetPrintPreview;
+import app.sheetformat.SheetPrintPreview;
 import app.editor.content.ContentSource;
 import app.ui.Attachment;
 import app.editor.LinkValue;

@@ -343,7 +343,7 @@ public class PageSetup extends PrintSetup {
 		this.footerMargin = margin;
 	}
 
-	// ---- the sheet page setup dialog's values (app.synevik.PageStyleDialog): the gutter margin,
+	// ---- the sheet page setup dialog's values (app.sheetformat.PageStyleDialog): the gutter margin,
 	// the footer and gutter positions, the rows and columns repeated on every page as reference
 	// texts, black-and-white printing, how cell errors print and the centring on the page.
 

@@ -126,7 +126,7 @@ public class PrintManager extends app.print.PrintController {
 		// active sheet's page setup (gridlines, print order, print area, scale), as the sheets' own controller PageStyleDialog does
 		Workbook2 book = view == null ? null : view.getWorkbook();
 		if (printType == 0 && book != null && book.getActiveSheet() != null && (id == -1 && (part == 4 || part == 10) || id == 7 && part == 0 && settings.getBoolean(6))) {
-			app.synevik.PageStyleDialog sheets = new app.synevik.PageStyleDialog(book, new int[] {book.getActiveSheet().getSheetIndex()});
+			app.sheetformat.PageStyleDialog sheets = new app.sheetformat.PageStyleDialog(book, new int[] {book.getActiveSheet().getSheetIndex()});
 			sheets.readTargets();
 			if (id == -1) {
 				return sheets.handle(settings, id, part);

@@ -32,7 +32,7 @@ import app.actions.StyleSet;
 import app.headerfooter.StyleManageDialog;
 import app.headerfooter2.VideoExportDialog;
 import app.io.ByteReader;
-import app.synevik.SheetPrintPreview;
+import app.sheetformat.SheetPrintPreview;
 import app.awt.AwtContext;
 import app.render.RenderMode;
 import app.savedialog.SaveAsDialog;

@@ -1,4 +1,4 @@
-package app.synevik;
+package app.sheetformat;
 
 import app.comment.CellExtension;
 import app.comment.CommentMediator;

@@ -1,4 +1,4 @@
-package app.synevik;
+package app.sheetformat;
 
 /**
  * Stand-in for what CellEventHandler asks of a ChartOptionsDialog (open); the original is lost.

@@ -1,4 +1,4 @@
-package app.synevik;
+package app.sheetformat;
 
 import app.format.condition.FormatRuleDialog;
 import app.format.condition.StatsSink;

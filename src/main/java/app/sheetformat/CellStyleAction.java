@@ -1,4 +1,4 @@
-package app.synevik;
+package app.sheetformat;
 
 import app.system.AppSystem;
 import java.awt.Frame;

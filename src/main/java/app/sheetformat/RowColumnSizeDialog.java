@@ -1,4 +1,4 @@
-package app.synevik;
+package app.sheetformat;
 
 import app.dialog.DocSettings;
 import app.dialog.PrintController;

@@ -1,4 +1,4 @@
-package app.synevik;
+package app.sheetformat;
 
 import app.editor.PersistenceHandler;
 import emo.ss1.Sheet;

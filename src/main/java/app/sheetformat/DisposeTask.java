@@ -1,4 +1,4 @@
-package app.synevik;
+package app.sheetformat;
 
 /**
  * Disposes the shared preview window if one exists, ignoring any exception.

@@ -1,4 +1,4 @@
-package app.synevik;
+package app.sheetformat;
 
 import app.autofill.FormatPainter;
 import app.editor2.SheetView;

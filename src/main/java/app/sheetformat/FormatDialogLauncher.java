@@ -1,4 +1,4 @@
-package app.synevik;
+package app.sheetformat;
 
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
