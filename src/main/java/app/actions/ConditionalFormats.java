@@ -13,7 +13,7 @@ import app.door.check.Region;
 import app.link.area.ElementList;
 import app.link.area.CellFormatRule;
 import app.link.area.RefElement;
-import app.gallalia.view.FormatRange;
+import app.format.condition.view.FormatRange;
 import app.autofill.FormatPainter;
 import app.formula.CellFormulaEngine;
 import app.formula.shared.SharedFormula;

@@ -20,7 +20,7 @@ import app.editor.toolstate.Resources;
 import app.solid.image.FormatResult;
 import app.solid.image.style.BorderStyle;
 import app.data.format.FormatInfo;
-import app.gallalia.view.FormatRange;
+import app.format.condition.view.FormatRange;
 import app.data.format.FormatSpec;
 import app.data.format.ParagraphAttributes;
 import app.data.format.TableLayoutInfo;

@@ -4,7 +4,7 @@ import app.api.table.template.Template;
 import app.base.text.model.CalcContext;
 import app.data.format.TableLayoutInfo;
 import app.editor.toolstate.FileTypeItem;
-import app.gallalia.view.FormatRange;
+import app.format.condition.view.FormatRange;
 
 /**
  * The table around a text selection (SheetCommandHandler's table dialog).

@@ -2,7 +2,7 @@ package app.sheetformat;
 
 import app.format.condition.FormatRuleDialog;
 import app.format.condition.StatsSink;
-import app.gallalia.view.FormatRange;
+import app.format.condition.view.FormatRange;
 import app.door.check.Region;
 import app.door.check.RegionOps;
 import app.link.area.CellFormatRule;
@@ -57,7 +57,7 @@ public class ConditionalFormatHelper implements StatsSink {
     }
 
     public void showRuleManager(final Sheet sheet) {
-        new app.gallalia.view.FormatRuleDialog(frame, "\u6761\u4ef6\u683c\u5f0f\u89c4\u5219\u7ba1\u7406\u5668", this, sheet).show();
+        new app.format.condition.view.FormatRuleDialog(frame, "\u6761\u4ef6\u683c\u5f0f\u89c4\u5219\u7ba1\u7406\u5668", this, sheet).show();
     }
 
     // includeAll: every rule of the sheet; otherwise only the rules touching the selection

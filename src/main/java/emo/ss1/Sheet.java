@@ -21,7 +21,7 @@ import app.editor.StyleTable;
 import app.editor.Workbook2;
 import app.calc.Recalc;
 import app.sheet.book.path.PathResolver;
-import app.gallalia.view.FormatRange;
+import app.format.condition.view.FormatRange;
 import app.comment.CellExtension;
 import app.doors.shift.LinkHandler;
 import app.drawing.objects.DrawObjectList;

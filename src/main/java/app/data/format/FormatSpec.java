@@ -77,9 +77,9 @@ public class FormatSpec {
         Object v = keptValues.get("Numbering");
         return v instanceof app.text.style.ParagraphFormat ? (app.text.style.ParagraphFormat) v : null;
     }
-    public app.gallalia.view.FormatRange getShading() {
+    public app.format.condition.view.FormatRange getShading() {
         Object v = keptValues.get("Shading");
-        return v instanceof app.gallalia.view.FormatRange ? (app.gallalia.view.FormatRange) v : null;
+        return v instanceof app.format.condition.view.FormatRange ? (app.format.condition.view.FormatRange) v : null;
     }
     /** The style's id in its store: its index (getId). */
     public int getStyleId() {

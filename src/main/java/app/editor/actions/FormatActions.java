@@ -46,7 +46,7 @@ import app.text.prefs.FeatureFlags;
 import app.text.style.ButtonAction;
 import app.solid.image.font.FontListSource;
 import app.text.style.FontSizes;
-import app.gallalia.view.FormatRange;
+import app.format.condition.view.FormatRange;
 import app.text.style.ParagraphFormat;
 import app.doors.shape.ShapeStyle;
 import app.text.style.StyleItem;

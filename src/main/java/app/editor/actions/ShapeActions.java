@@ -5,7 +5,7 @@ import app.solid.image.Palette;
 import app.attr.style.AnimationMenuDialog;
 import app.solid.image.style.BorderStyle;
 import app.attr.style.DoorState;
-import app.gallalia.view.FormatRange;
+import app.format.condition.view.FormatRange;
 import app.base.text.model.CalcContext;
 import app.core.command.handler.CommandHandler;
 import app.ui.LayoutItem;

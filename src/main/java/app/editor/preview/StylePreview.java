@@ -10,7 +10,7 @@ import app.editor.service.bullets.StyleLookup;
 import app.table.selection.BitFlags;
 import app.table.selection.DocumentData;
 import app.table.selection.NumberingStore;
-import app.gallalia.view.FormatRange;
+import app.format.condition.view.FormatRange;
 import app.data.format.FormatSpec;
 import app.text.style.ParagraphFormat;
 import app.formula.numbering.NumberFormatter;

@@ -406,11 +406,11 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, Li
 
     @Override
     protected void extraAction() {
-        if (getParent() instanceof app.gallalia.view.FormatRuleDialog) {
+        if (getParent() instanceof app.format.condition.view.FormatRuleDialog) {
             // Whether the rule is new is inferred from the dialog title, so this text must match
             // the title passed by the caller exactly.
             boolean isNewRule = getTitle().equals("\u65b0\u5efa\u683c\u5f0f\u89c4\u5219");
-            ((app.gallalia.view.FormatRuleDialog) getParent()).selectRule(confirmed ? collectRule() : null, isNewRule);
+            ((app.format.condition.view.FormatRuleDialog) getParent()).selectRule(confirmed ? collectRule() : null, isNewRule);
         } else if (confirmed) {
             ElementList group = buildRuleGroup();
             callback.setupChart(sheet, group);

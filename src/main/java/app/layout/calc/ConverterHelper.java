@@ -15,9 +15,9 @@ public class ConverterHelper {
         return v instanceof app.attr.style.AnimationMenuDialog ? (app.attr.style.AnimationMenuDialog) v : null;
     }
 
-    public static app.gallalia.view.FormatRange getFormatRange(app.editor.toolstate.DocumentView2 a0) {
+    public static app.format.condition.view.FormatRange getFormatRange(app.editor.toolstate.DocumentView2 a0) {
         Object v = STATIC_VALUES.get("FormatRange" + "," + a0);
-        return v instanceof app.gallalia.view.FormatRange ? (app.gallalia.view.FormatRange) v : null;
+        return v instanceof app.format.condition.view.FormatRange ? (app.format.condition.view.FormatRange) v : null;
     }
 
 }

@@ -2,7 +2,7 @@ package app.print.setup;
 
 import emo.ss1.Sheet;
 import app.dialog.print.model.IndexOptionsView;
-import app.gallalia.view.FormatRange;
+import app.format.condition.view.FormatRange;
 
 /**
  * IndexOptions —— 号选项

@@ -3,7 +3,7 @@ package app.print.setup;
 import emo.ss1.Sheet;
 import app.dialog.print.model.NumberOptionsView;
 import app.link.area.CellFormatRule;
-import app.gallalia.view.FormatRange;
+import app.format.condition.view.FormatRange;
 
 /**
  * NumberOptions —— 号选项

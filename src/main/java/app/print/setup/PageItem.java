@@ -3,7 +3,7 @@ package app.print.setup;
 import emo.ss1.Sheet;
 import app.dialog.print.model.PageItemView;
 import app.link.area.ExtElement;
-import app.gallalia.view.FormatRange;
+import app.format.condition.view.FormatRange;
 import app.doors.shift.LinkOps;
 import app.paste.CellRange;
 

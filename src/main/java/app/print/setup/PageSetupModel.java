@@ -5,7 +5,7 @@ import app.dialog.print.model.PageItemView;
 import app.dialog.print.model.PageSetup;
 import app.layout.page.PageLayouts;
 import app.link.area.ExtElement;
-import app.gallalia.view.FormatRange;
+import app.format.condition.view.FormatRange;
 
 /**
  * PageSetupModel —— 页面布局设置的数据模型

@@ -6,7 +6,7 @@ import app.dialog.print.model.LayoutListView;
 import app.dialog.print.model.PageSetup;
 import app.layout.page.PageLayouts;
 import app.link.area.ExtElement;
-import app.gallalia.view.FormatRange;
+import app.format.condition.view.FormatRange;
 import app.doors.shift.LinkOps;
 import app.paste.CellRange;
 

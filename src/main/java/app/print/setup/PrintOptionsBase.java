@@ -1,7 +1,7 @@
 package app.print.setup;
 
 import emo.ss1.Sheet;
-import app.gallalia.view.FormatRange;
+import app.format.condition.view.FormatRange;
 
 /**
  * Base of the format item views of a sheet (IndexOptions, NumberOptions, PrintLayoutController):

@@ -1,6 +1,6 @@
 package app.render.cell;
 
-import app.gallalia.view.FormatRange;
+import app.format.condition.view.FormatRange;
 import app.actions.ConditionalFormats;
 import emo.ss1.Sheet;
 import app.editor.ExtendedAttribute;

@@ -13,7 +13,7 @@ import app.door.check.Region;
 import app.sheet.core.cond.CondRuleFactory;
 import app.sheet.core.cond.ConditionRule;
 import app.link.area.ElementList;
-import app.gallalia.view.FormatRange;
+import app.format.condition.view.FormatRange;
 import app.doors.shift.LinkOps;
 import app.sheetformat.ConditionalFormatHelper;
 import app.view.draw.ObjectFactory;

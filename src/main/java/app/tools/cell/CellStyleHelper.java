@@ -2,7 +2,7 @@ package app.tools.cell;
 
 import app.doors.shape.ShapeStyle;
 import app.editor.toolstate.DocumentView2;
-import app.gallalia.view.FormatRange;
+import app.format.condition.view.FormatRange;
 
 /**
  * The style of the text table the caret of a view is in, as the table style dialog starts from.

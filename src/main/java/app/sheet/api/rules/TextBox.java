@@ -1,6 +1,6 @@
 package app.sheet.api.rules;
 
-import app.gallalia.view.FormatRange;
+import app.format.condition.view.FormatRange;
 import app.print.setup.PrintOptionsBase;
 import app.view.draw.items.TextBoxView;
 import emo.ss1.Sheet;

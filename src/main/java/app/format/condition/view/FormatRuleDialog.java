@@ -1,4 +1,4 @@
-package app.gallalia.view;
+package app.format.condition.view;
 
 import emo.ss1.Sheet;
 import app.format.condition.StatsSink;

@@ -1,4 +1,4 @@
-package app.gallalia.view;
+package app.format.condition.view;
 
 import app.base.text.model.DocumentEvent2;
 import emo.ss1.Sheet;

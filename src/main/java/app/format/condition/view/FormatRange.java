@@ -1,4 +1,4 @@
-package app.gallalia.view;
+package app.format.condition.view;
 
 import app.link.area.CellFormatRule;
 import app.sheet.util.SheetUtil;

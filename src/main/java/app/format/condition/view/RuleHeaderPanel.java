@@ -1,4 +1,4 @@
-package app.gallalia.view;
+package app.format.condition.view;
 
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
