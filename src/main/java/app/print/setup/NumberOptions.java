@@ -35,8 +35,8 @@ public class NumberOptions extends PrintOptionsBase implements NumberOptionsView
 
     /** 设置活动模式。 */
     public void setModeActive(boolean aState) {
-        CellFormatRule gallaLia = formatRange.getFormat();
-        int mode = gallaLia.getMode();
+        CellFormatRule rule = formatRange.getFormat();
+        int mode = rule.getMode();
         // 8/9 为非活动模式，10/11 为对应的活动模式
         if (aState) {
             if (mode == 8) {
@@ -53,7 +53,7 @@ public class NumberOptions extends PrintOptionsBase implements NumberOptionsView
         }
         // Written back even when unchanged. Modes outside 8–11, or a mode already in the requested
         // state, are stored as they were.
-        gallaLia.setMode(mode);
+        rule.setMode(mode);
     }
 
     /** 设置打印比例值（比例尺）。 */
