@@ -762,7 +762,7 @@ public class DocumentModel implements app.show.view.AbstractLiveSheet, app.edito
         }
     }
 
-    // ---- The slide finder (app.norromex.SlideFinderDialog)
+    // ---- The slide finder (app.presentdialog.SlideFinderDialog)
 
     /** The slides as frames (each slide is one). */
     public app.present.collab.slide.ImageFrame[] getSlideFrames() {

@@ -17,7 +17,7 @@ import app.media.EmbeddedMediaObject;
 import app.media.TextShapeData;
 import app.door.check.ObjectState;
 import app.sketch.ctx.SketchServices;
-import app.norromex.ActionEditor;
+import app.presentdialog.ActionEditor;
 import app.ui.ComponentUtil2;
 import app.undo.ActionUndoableEdit;
 import emo.doors.undo.CompoundEdit;

@@ -313,7 +313,7 @@ public class MediaFormatsTest {
         Program.saveAs(app, file);
         Program.close(app, source);
         emo.doors.Document2 doc = Program.newDocument(app, 3);
-        app.norromex.SlideFinderDialog finder = Program.open(app, 236, app.norromex.SlideFinderDialog.class);
+        app.presentdialog.SlideFinderDialog finder = Program.open(app, 236, app.presentdialog.SlideFinderDialog.class);
         Program.clickLater(finder, "浏览");
         JFileChooser chooser = Program.fileChooser();
         onEdt(() -> {

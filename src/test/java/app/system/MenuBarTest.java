@@ -154,7 +154,7 @@ public class MenuBarTest {
         {2, "幻灯片放映/设置放映方式...", "app.slideshow.dialog.SlideShowSettingsDialog"},
         {2, "插入/新幻灯片", (Check) app -> slides(app).getDocumentModel().getSlideCount() == 2},
         {2, "视图/幻灯片母版", (Check) app -> slides(app).isMasterView() && slides(app).getViewMode() == 5},
-        {2, "插入/幻灯片搜索器...", "app.norromex.SlideFinderDialog"},
+        {2, "插入/幻灯片搜索器...", "app.presentdialog.SlideFinderDialog"},
         {2, "格式/配色方案", (Check) app -> app.taskPanes.getPane(514) instanceof emo.pg.taskpane.SchemePanel},
     };
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import app.collab.DocumentModel;
 import app.dnd2.AppContext2;
-import app.norromex.SlideFinderDialog;
+import app.presentdialog.SlideFinderDialog;
 import app.present.collab.slide.SlideRef;
 import app.ui.InputField;
 import app.ui.grid.SelectionGrid;

@@ -9,7 +9,7 @@ import app.dnd2.AppContext2;
 import app.dnd2.PaneMediator;
 import app.dnd2.ToolbarHelper;
 import app.editor.dialogs.PreviewDialog;
-import app.norromex.ActionEditor;
+import app.presentdialog.ActionEditor;
 import app.editor.dialogs.objects.ObjectListDialog;
 import app.slideshow.dialog.SlideShowSettingsDialog;
 import app.present.base.dialog.TimeFormat;

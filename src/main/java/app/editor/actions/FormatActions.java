@@ -1313,7 +1313,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 			return true;
 		case 236:
 			// Insert > 幻灯片搜索器: slides of another presentation file inserted into this one
-			new app.norromex.SlideFinderDialog(system.getHostFrame(), true, (AppContext2) system.getActionRouterState()).setVisible(true);
+			new app.presentdialog.SlideFinderDialog(system.getHostFrame(), true, (AppContext2) system.getActionRouterState()).setVisible(true);
 			return true;
 		case 480:
 			((AppContext2) system.getActionRouterState()).getSlideManager().deleteSlide();

@@ -8,7 +8,7 @@ import java.awt.Frame;
 
 /**
  * The hyperlink dialog opened on a page of its own (kind 2: a place in this document) for the
- * presentation's action settings (app.norromex.ContentSelector): what the user chose, kept as set.
+ * presentation's action settings (app.presentdialog.ContentSelector): what the user chose, kept as set.
  * STAND-IN like HyperlinkDialog: its controls are not in this tree, so nothing is chosen until a
  * page sets it.
  */

@@ -1,4 +1,4 @@
-package app.norromex;
+package app.presentdialog;
 
 import javax.swing.JTree;
 import javax.swing.tree.TreeNode;

@@ -1,4 +1,4 @@
-package app.norromex;
+package app.presentdialog;
 
 import app.presentation.collab.render.SlideThumbRenderer;
 import app.present.collab.slide.ImageFrame;

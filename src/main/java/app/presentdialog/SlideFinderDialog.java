@@ -1,4 +1,4 @@
-package app.norromex;
+package app.presentdialog;
 
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;

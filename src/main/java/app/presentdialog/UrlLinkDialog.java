@@ -1,4 +1,4 @@
-package app.norromex;
+package app.presentdialog;
 
 import app.ui.ActionButton2;
 import app.ui.InputField;

@@ -1,4 +1,4 @@
-package app.norromex;
+package app.presentdialog;
 
 import app.collab.DocumentModel;
 import app.present.collab.slide.SlideRef;

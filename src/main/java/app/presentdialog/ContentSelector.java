@@ -1,4 +1,4 @@
-package app.norromex;
+package app.presentdialog;
 
 import app.util.hyperlink.ContentDialog;
 import app.util.link.Hyperlink2;
