@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import app.brisaren.PasteSpecialDialog;
+import app.linkdialog.PasteSpecialDialog;
 
 /** Menu commands that failed at run time in a new document of their application. */
 public class CommandSweepFaultsTest {

@@ -117,7 +117,7 @@ public class MenuBarTest {
         {0, "帮助/帮助主题", "app.system.MessageDialog"},
         {0, "帮助/升级为正式版...", "emo.product.install.ActivationDialog"},
         {0, "帮助/关于示例Office...", "app.dialog.AboutDialog"},
-        {1, "编辑/选择性粘贴...", "app.brisaren.PasteSpecialDialog"},
+        {1, "编辑/选择性粘贴...", "app.linkdialog.PasteSpecialDialog"},
         {1, "编辑/查找...", "app.find2.FindReplaceDialog"},
         {1, "编辑/定位...", "app.find2.FindReplaceDialog"},
         {1, "视图/视图选项...", "app.ruler.ViewOptionsDialog"},

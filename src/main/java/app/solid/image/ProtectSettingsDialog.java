@@ -1,7 +1,7 @@
 package app.solid.image;
 
 /**
- * The position settings of a linked text area (app.brisaren.LinkedAreaPositionDialog, 链接区域定位): horizontal and
+ * The position settings of a linked text area (app.linkdialog.LinkedAreaPositionDialog, 链接区域定位): horizontal and
  * vertical position (a preset index 0..2, or -1 with an offset), what each is relative to, the
  * distances to the text around it, and the change bits the dialog sets (128 .. 65536).
  */

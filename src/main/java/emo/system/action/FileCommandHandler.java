@@ -4,7 +4,7 @@ import app.command.CommandHandler;
 import app.dialog2.RenameDialog;
 import app.editor.toolstate.AppLookup;
 import emo.system.link.object.ColumnInfo;
-import app.brisaren.PasteSpecialDialog;
+import app.linkdialog.PasteSpecialDialog;
 import app.ui.MenuButton;
 
 import emo.ebeans.data.HandlerNode;

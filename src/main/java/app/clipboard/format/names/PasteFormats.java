@@ -1,7 +1,7 @@
 package app.clipboard.format.names;
 
 /**
- * The format labels the paste special dialog (app.brisaren.PasteSpecialDialog) lists; the dialog
+ * The format labels the paste special dialog (app.linkdialog.PasteSpecialDialog) lists; the dialog
  * tells the paste kind from the label.
  */
 public final class PasteFormats {

@@ -1,4 +1,4 @@
-package app.brisaren;
+package app.linkdialog;
 
 import app.sheet.util.StringUtil2;
 import app.ui.ActionButton2;

@@ -1,4 +1,4 @@
-package app.brisaren;
+package app.linkdialog;
 
 import app.command.DocumentCommandHandler;
 

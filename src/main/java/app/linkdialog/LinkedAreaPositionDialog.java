@@ -1,4 +1,4 @@
-package app.brisaren;
+package app.linkdialog;
 
 import app.sheet.util.BooleanConverter;
 import app.sheet.util.MathUtil;
