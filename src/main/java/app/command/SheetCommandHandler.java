@@ -781,7 +781,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             new DropCapDialog(system.getHostFrame(), true, settings, this);
             return;
         }
-        DropCapDialog adcd = new DropCapDialog(system.getHostFrame(), true, SettingsUtil.getElriNorAttributes(docApp), this);
+        DropCapDialog adcd = new DropCapDialog(system.getHostFrame(), true, SettingsUtil.getDropCapAttributes(docApp), this);
     }
 
     /** The view of a text document when it is the active view (its view is no FileTypeItem); else null. */
@@ -896,7 +896,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             }
         } else if (id == 44) {
             if (modId == 0) {
-                cv.getCommands().applyElriNor(cv, bv);
+                cv.getCommands().applyDropCapAttributes(cv, bv);
             }
         } else if (id == 45) {
             // CharMergeDialog (combine characters): modId 0 combines the selection and modId 4

@@ -1052,7 +1052,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
             }
         } else if (dialogId == 36) {
             if (action == 0) {
-                view.getCommands().applyElriNor(view, data);
+                view.getCommands().applyDropCapAttributes(view, data);
             }
         } else if (dialogId == 29) {
             if (action == 0) {

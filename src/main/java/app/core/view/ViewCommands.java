@@ -92,7 +92,7 @@ public class ViewCommands {
         keep("dataSettings", view, settings);
     }
 
-    public void applyElriNor(FileTypeItem view, Object value) {
+    public void applyDropCapAttributes(FileTypeItem view, Object value) {
         keep("elriNor", view, value);
     }
 
@@ -584,7 +584,7 @@ public class ViewCommands {
         keep("updateField", view, data);
     }
 
-    public void applyElriNor(app.editor.toolstate.DocumentView2 view, Object data) {
+    public void applyDropCapAttributes(app.editor.toolstate.DocumentView2 view, Object data) {
         keep("applyElriNor", view, data);
     }
 

@@ -79,7 +79,7 @@ public final class SettingsUtil {
         return v instanceof Integer ? (Integer) v : Integer.valueOf(0);
     }
 
-    public static List getElriNorAttributes(FileTypeItem view) {
+    public static List getDropCapAttributes(FileTypeItem view) {
         Object v = applied(view, "elriNor");
         return v instanceof List ? (List) v : new ArrayList();
     }
