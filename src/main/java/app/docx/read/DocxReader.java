@@ -1155,9 +1155,9 @@ public class DocxReader {
                         valStr = child.attributeValue("drop-cap");
                         if (XmlUtil.hasText(valStr)) {
                             if ("drop".equalsIgnoreCase(valStr))
-                                frameProps.elriNor = 1;
+                                frameProps.dropCap = 1;
                             else if ("margin".equalsIgnoreCase(valStr))
-                                frameProps.elriNor = 2;
+                                frameProps.dropCap = 2;
 
                         }
                         valStr = child.attributeValue("lines");

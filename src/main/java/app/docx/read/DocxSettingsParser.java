@@ -1184,9 +1184,9 @@ public class DocxSettingsParser {
                     str = newElement.attributeValue("elriNor");
                     if (XmlUtil.hasText(str)) {
                         if ("drop".equalsIgnoreCase(str)) {
-                            tp.elriNor = 1;
+                            tp.dropCap = 1;
                         } else if ("margin".equalsIgnoreCase(str)) {
-                            tp.elriNor = 2;
+                            tp.dropCap = 2;
                         }
                     }
                     

@@ -25,5 +25,5 @@ public class FrameProperties {
 	public int textDirection;
 	public byte dropLines;
 	/** Drop cap kind: 0 none, 1 in the text, 2 in the margin. */
-	public int elriNor;
+	public int dropCap;
 }
