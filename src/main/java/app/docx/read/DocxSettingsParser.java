@@ -1180,8 +1180,8 @@ public class DocxSettingsParser {
                     if (tp == null) {
                         tp = new FrameProperties();
                     }
-                    // elriNor
-                    str = newElement.attributeValue("elriNor");
+                    // dropCap
+                    str = newElement.attributeValue("dropCap");
                     if (XmlUtil.hasText(str)) {
                         if ("drop".equalsIgnoreCase(str)) {
                             tp.dropCap = 1;
