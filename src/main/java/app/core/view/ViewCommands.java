@@ -93,7 +93,7 @@ public class ViewCommands {
     }
 
     public void applyDropCapAttributes(FileTypeItem view, Object value) {
-        keep("elriNor", view, value);
+        keep("dropCapAttributes", view, value);
     }
 
     /**
@@ -585,7 +585,7 @@ public class ViewCommands {
     }
 
     public void applyDropCapAttributes(app.editor.toolstate.DocumentView2 view, Object data) {
-        keep("applyElriNor", view, data);
+        keep("applyDropCapAttributes", view, data);
     }
 
     public void applyCommand(app.editor.toolstate.DocumentView2 view, String command) {

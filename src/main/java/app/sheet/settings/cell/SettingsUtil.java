@@ -80,7 +80,7 @@ public final class SettingsUtil {
     }
 
     public static List getDropCapAttributes(FileTypeItem view) {
-        Object v = applied(view, "elriNor");
+        Object v = applied(view, "dropCapAttributes");
         return v instanceof List ? (List) v : new ArrayList();
     }
 
