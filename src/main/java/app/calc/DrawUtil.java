@@ -129,7 +129,7 @@ public class DrawUtil {
         Bucket head = null;
         for (int i = 0; i < found.size(); i++) {
             Subscription sub = (Subscription) found.get(i);
-            for (Node2 node = sub.head; node != null; node = node.next) {
+            for (ListenerNode node = sub.head; node != null; node = node.next) {
                 Bucket bucket;
                 if (node.listener instanceof ObjectValue) {
                     ObjectValue value = (ObjectValue) node.listener;

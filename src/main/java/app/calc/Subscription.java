@@ -14,17 +14,17 @@ public class Subscription {
      * All listeners in the head chain share this one region.
      */
     CellRange region;
-    Node2 head;
+    ListenerNode head;
 
     /**
      * Starts the chain with a single node for this key and listener.
      */
     Subscription(CellRange region, Cell2 key, CellListener listener, int flag) {
         this.region = region;
-        this.head = new Node2(null, key, listener, flag);
+        this.head = new ListenerNode(null, key, listener, flag);
     }
 
-    Subscription(CellRange region, Node2 head) {
+    Subscription(CellRange region, ListenerNode head) {
         this.region = region;
         this.head = head;
     }
@@ -33,8 +33,8 @@ public class Subscription {
      * Pushes the node at the front. With a zero high half in flags, a node with the same key and
      * the same listener object is reported and not added.
      */
-    void add(Node2 node) {
-        Node2 off = this.head;
+    void add(ListenerNode node) {
+        ListenerNode off = this.head;
 
         // 高16位为零时检查重复注册，否则只清除高位
         if(node.flags >> 16 == 0) {
@@ -60,8 +60,8 @@ public class Subscription {
      * subscription.
      */
     void remove(Cell2 key, CellListener listener) {
-        Node2 pre = null;
-        for(Node2 off = this.head; off != null; off = off.next) {
+        ListenerNode pre = null;
+        for(ListenerNode off = this.head; off != null; off = off.next) {
             Cell2 offKey = off.key;
             CellListener listener1 = off.listener;
             if(offKey == key && this.sameKey(listener, listener1)) {
@@ -126,7 +126,7 @@ public class Subscription {
     }
 
     void iterate() {
-        for(Node2 off = this.head; off != null; off = off.next) {
+        for(ListenerNode off = this.head; off != null; off = off.next) {
             CellListener listener = off.listener;
         }
     }

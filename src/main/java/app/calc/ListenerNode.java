@@ -5,9 +5,9 @@ import emo.sheet.Cell2;
 /**
  * 注册节点。
  */
-class Node2 {
+class ListenerNode {
     
-    Node2 next;
+    ListenerNode next;
     /**
      * Once the node is added to a Subscription only the low 16 bits are kept; a nonzero high half
      * skips the duplicate check.
@@ -23,7 +23,7 @@ class Node2 {
      * @param listener 监听接口
      * @param flags 标志值
      */
-    Node2(Node2 next, Cell2 key, CellListener listener, int flags) {
+    ListenerNode(ListenerNode next, Cell2 key, CellListener listener, int flags) {
         this.next = next;
         this.key = key;
         this.listener = listener;
