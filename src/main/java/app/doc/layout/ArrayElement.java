@@ -19,7 +19,7 @@ public class ArrayElement extends Element2 implements Cloneable {
     }
 
     @Override
-    public Node2 read(AppSystem sys, StreamReader reader) throws IOException {
+    public EquationNode read(AppSystem sys, StreamReader reader) throws IOException {
         boolean present = reader.readBoolean();
 
         if (present) {
@@ -66,7 +66,7 @@ public class ArrayElement extends Element2 implements Cloneable {
         return 1;
     }
 
-    public int layout(Node2 parent, int offset) {
+    public int layout(EquationNode parent, int offset) {
         super.layout(parent, offset);
         MarkerList list = parent.getMarkers();
         if (list != null) {

@@ -14,7 +14,7 @@ public abstract class BaseElement extends Element2 implements Parent {
 
     public abstract int getType();
 
-    public abstract Node2 read(AppSystem sys, StreamReader reader)
+    public abstract EquationNode read(AppSystem sys, StreamReader reader)
             throws IOException;
 
     public Parent asParent() {

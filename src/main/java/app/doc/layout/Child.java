@@ -15,25 +15,25 @@ import java.io.IOException;
  */
 public class Child extends BaseElement {
 
-	private Node2[] nodes = new Node2[0];
+	private EquationNode[] nodes = new EquationNode[0];
 
 	public Child() {
 	}
 
-	public Child(Node2[] nodes) {
-		this.nodes = nodes == null ? new Node2[0] : nodes;
+	public Child(EquationNode[] nodes) {
+		this.nodes = nodes == null ? new EquationNode[0] : nodes;
 	}
 
 	private int start;
 	private int length = 1;
 
 	@Override
-	public int layout(Node2 parent, int offset) {
+	public int layout(EquationNode parent, int offset) {
 		this.parent = parent;
 		depth = parent.getDepth();
 		start = offset;
 		int used = 0;
-		for (Node2 n : nodes) {
+		for (EquationNode n : nodes) {
 			if (n != null) {
 				used += n.layout(this, offset + used);
 			}
@@ -47,12 +47,12 @@ public class Child extends BaseElement {
 		return 0;
 	}
 
-	public Node2[] getNodes() {
+	public EquationNode[] getNodes() {
 		return nodes;
 	}
 
 	@Override
-	public Node2 getChild(int index) {
+	public EquationNode getChild(int index) {
 		return nodes[index];
 	}
 
@@ -83,8 +83,8 @@ public class Child extends BaseElement {
 		return nodes.length == 0;
 	}
 
-	public Node2 read(AppSystem sys, StreamReader reader) throws IOException {
-		Node2[] read = new Node2[reader.readInt()];
+	public EquationNode read(AppSystem sys, StreamReader reader) throws IOException {
+		EquationNode[] read = new EquationNode[reader.readInt()];
 		for (int i = 0; i < read.length; i++) {
 			read[i] = ElementReader.readElement(sys, reader);
 		}

@@ -22,7 +22,7 @@ public class ContainerElement extends BaseElement {
     public float indent = (float)(15 * Math.cos(Math.PI / 6));
 
 
-    public int layout(Node2 parent, int offset) {
+    public int layout(EquationNode parent, int offset) {
         this.parent = parent;
         depth = parent.getDepth();
 
@@ -46,7 +46,7 @@ public class ContainerElement extends BaseElement {
         return 18;
     }
 
-    public Node2 getChild(int index) {
+    public EquationNode getChild(int index) {
         return children[index];
     }
 
@@ -94,7 +94,7 @@ public class ContainerElement extends BaseElement {
         return length;
     }
 
-    public final Node2 read(AppSystem sys, StreamReader reader) throws IOException {
+    public final EquationNode read(AppSystem sys, StreamReader reader) throws IOException {
         for (int i = 0; i < flags.length; i++) {
             flags[i] = reader.readBoolean();
         }
@@ -107,7 +107,7 @@ public class ContainerElement extends BaseElement {
         if (count < 0 || count > flags.length) {
             throw new IOException("Invalid child count: " + count);
         }
-        Node2[] children = new Node2[count];
+        EquationNode[] children = new EquationNode[count];
         for (int i = 0; i < children.length; i++) {
             children[i] = (flags[i]) ? (Child)ElementReader.readElement
                     (sys, reader) : null;
@@ -118,7 +118,7 @@ public class ContainerElement extends BaseElement {
         return this;
     }
 
-    private void setChildren(Node2[] nodes) {
+    private void setChildren(EquationNode[] nodes) {
         if (nodes != null) {
             this.children = new Child[nodes.length];
             System.arraycopy(nodes, 0, children, 0, nodes.length);

@@ -17,7 +17,7 @@ public class DataElement extends Element2 {
     public Marker marker;
 
     @Override
-    public int layout(Node2 parent, int offset) {
+    public int layout(EquationNode parent, int offset) {
         super.layout(parent, offset);
         MarkerList list = parent.getMarkers();
         if (list != null) {
@@ -51,7 +51,7 @@ public class DataElement extends Element2 {
         return false;
     }
 
-    public final Node2 read(AppSystem sys, StreamReader reader) throws IOException {
+    public final EquationNode read(AppSystem sys, StreamReader reader) throws IOException {
         dataLength = reader.readInt();
         flag = reader.readBoolean();
 

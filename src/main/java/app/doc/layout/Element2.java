@@ -7,10 +7,10 @@ import emo.doors.ChangeLog;
  * Base of the nodes of an equation layout tree: keeps the parent, the depth and the level the
  * enclosing line gives it; a leaf unless a subclass holds children.
  */
-public abstract class Element2 implements Node2 {
+public abstract class Element2 implements EquationNode {
 
 	/** The node this one is placed under (set by layout). */
-	public Node2 parent;
+	public EquationNode parent;
 
 	/** The depth of the parent (the root is 0). */
 	public int depth;
@@ -18,7 +18,7 @@ public abstract class Element2 implements Node2 {
 	/** The nesting level the enclosing box gives this node. */
 	public int level;
 
-	public int layout(Node2 parent, int offset) {
+	public int layout(EquationNode parent, int offset) {
 		this.parent = parent;
 		this.depth = parent.getDepth();
 		return 0;
@@ -48,7 +48,7 @@ public abstract class Element2 implements Node2 {
 		return -1;
 	}
 
-	public Node2 getChild(int index) {
+	public EquationNode getChild(int index) {
 		return null;
 	}
 

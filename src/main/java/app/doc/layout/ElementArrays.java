@@ -13,7 +13,7 @@ final class ElementArrays {
 	private ElementArrays() {
 	}
 
-	static Node2[] read(AppSystem sys, StreamReader reader) throws IOException {
+	static EquationNode[] read(AppSystem sys, StreamReader reader) throws IOException {
 		return RootElement.readChildren(sys, reader);
 	}
 }

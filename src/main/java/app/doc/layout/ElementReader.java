@@ -6,7 +6,7 @@ import app.system.AppSystem;
 import java.io.IOException;
 
 /**
- * Reads one node of an equation: a type code, then the node's own data (Node2.read). Code 0 is a
+ * Reads one node of an equation: a type code, then the node's own data (EquationNode.read). Code 0 is a
  * line, 1 a styled box, 3 an array, 6 a poly box, 12 a group, 18 a container, 19 data; -1 (or
  * another code) is no node. The codes are the nodes' getType values.
  */
@@ -15,9 +15,9 @@ final class ElementReader {
 	private ElementReader() {
 	}
 
-	static Node2 readElement(AppSystem sys, StreamReader reader) throws IOException {
+	static EquationNode readElement(AppSystem sys, StreamReader reader) throws IOException {
 		int type = reader.readInt();
-		Node2 node;
+		EquationNode node;
 		switch (type) {
 		case 0:
 			node = new Child();

@@ -18,7 +18,7 @@ public class GroupElement extends BaseElement {
     public byte kindB;
 
     @Override
-    public final int layout(Node2 parent, int offset) {
+    public final int layout(EquationNode parent, int offset) {
         this.parent = parent;
         depth = parent.getDepth();
 
@@ -34,7 +34,7 @@ public class GroupElement extends BaseElement {
         return 12;
     }
 
-    public final Node2 getChild(int index) {
+    public final EquationNode getChild(int index) {
         return children[index];
     }
 
@@ -68,7 +68,7 @@ public class GroupElement extends BaseElement {
         return length;
     }
 
-    public final Node2 read(AppSystem sys, StreamReader reader) throws IOException {
+    public final EquationNode read(AppSystem sys, StreamReader reader) throws IOException {
         this.kindA = reader.readByte();
         this.kindB = reader.readByte();
         reader.readFloat();

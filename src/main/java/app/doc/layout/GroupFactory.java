@@ -8,7 +8,7 @@ final class GroupFactory {
 	private GroupFactory() {
 	}
 
-	static Node2 combine(Node2[] nodes) {
+	static EquationNode combine(EquationNode[] nodes) {
 		return new Child(nodes);
 	}
 }

@@ -37,7 +37,7 @@ public class PolyElement extends BaseElement {
         this(0, 0, 0, 0);
     }
 
-    public int layout(Node2 parent, int offset) {
+    public int layout(EquationNode parent, int offset) {
         this.parent = parent;
         depth = parent.getDepth();
 
@@ -88,7 +88,7 @@ public class PolyElement extends BaseElement {
         return 6;
     }
 
-    public Node2 getChild(int index) {
+    public EquationNode getChild(int index) {
         return parts[index];
     }
 
@@ -122,12 +122,12 @@ public class PolyElement extends BaseElement {
     }
 
 
-    public final Node2 read(AppSystem sys, StreamReader reader) throws IOException {
+    public final EquationNode read(AppSystem sys, StreamReader reader) throws IOException {
         id = reader.readInt();
         startValue = reader.readFloat();
         step = reader.readFloat();
 
-        Node2[] parts = new Node2[reader.readInt()];
+        EquationNode[] parts = new EquationNode[reader.readInt()];
         for (int i = 0; i < parts.length; i++) {
             parts[i] = (Child)ElementReader.readElement(sys, reader);
         }
@@ -141,7 +141,7 @@ public class PolyElement extends BaseElement {
         return this;
     }
 
-    private void setParts(Node2[] nodes) {
+    private void setParts(EquationNode[] nodes) {
         if (nodes != null) {
             this.parts = new Child[nodes.length];
             System.arraycopy(nodes, 0, parts, 0, nodes.length);

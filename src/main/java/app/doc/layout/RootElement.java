@@ -11,7 +11,7 @@ import app.system.AppSystem;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class RootElement implements Node2, Parent, Cloneable {
+public class RootElement implements EquationNode, Parent, Cloneable {
 
     public float scaleX = 1.0f;
     public float scaleY = 1.0f;
@@ -19,7 +19,7 @@ public class RootElement implements Node2, Parent, Cloneable {
     int[] ATTR_DEFAULTS = {180, 120, 70, 50, 120};
     StyleRef[] childArray;
 
-    public Node2 content;
+    public EquationNode content;
     public ShapeElement styleSheet;
 
     public MarkerList index;
@@ -56,11 +56,11 @@ public class RootElement implements Node2, Parent, Cloneable {
         return content.asParent();
     }
 
-    public final int layout(Node2 parent, int offset) {
+    public final int layout(EquationNode parent, int offset) {
         return 0;
     }
 
-    private void setContent(Node2 node) {
+    private void setContent(EquationNode node) {
         content = node;
         if (node.isEmpty()) {
             index = new MarkerList();
@@ -69,7 +69,7 @@ public class RootElement implements Node2, Parent, Cloneable {
         node.layout(this, 0);
     }
 
-    public void setContents(Node2[] nodes) {
+    public void setContents(EquationNode[] nodes) {
         if (nodes.length == 1 && (nodes[0].getType() == 1 || nodes[0].getType() == 0)) {
             setContent(nodes[0]);
         } else {
@@ -85,7 +85,7 @@ public class RootElement implements Node2, Parent, Cloneable {
         return -1;
     }
 
-    public Node2 getChild(int index) {
+    public EquationNode getChild(int index) {
         return content;
     }
 
@@ -133,13 +133,13 @@ public class RootElement implements Node2, Parent, Cloneable {
             }
         }
 
-        Node2 node = ElementReader.readElement(sys, reader);
+        EquationNode node = ElementReader.readElement(sys, reader);
         setContent(node);
 
         return this;
     }
 
-    public static Node2[] readChildren(AppSystem sys, StreamReader reader) throws IOException {
+    public static EquationNode[] readChildren(AppSystem sys, StreamReader reader) throws IOException {
         // the leading objects are read and discarded
         int len = reader.readInt();
         if (len > 0) {
@@ -149,7 +149,7 @@ public class RootElement implements Node2, Parent, Cloneable {
             }
         }
 
-        Node2[] nodes = new Node2[reader.readInt()];
+        EquationNode[] nodes = new EquationNode[reader.readInt()];
         for (int i = 0; i < nodes.length; i++) {
             nodes[i] = ElementReader.readElement(sys, reader);
         }
@@ -191,7 +191,7 @@ public class RootElement implements Node2, Parent, Cloneable {
 
     public static BinaryReader shared;
 
-    public static final Node2[] parseBytes(AppSystem sys, byte[] array, int start,
+    public static final EquationNode[] parseBytes(AppSystem sys, byte[] array, int start,
                                            int length) throws IOException {
         if (null == shared) {
             shared = new BinaryReader(sys);
@@ -213,11 +213,11 @@ public class RootElement implements Node2, Parent, Cloneable {
         return true;
     }
 
-    public Node2 read(AppSystem sys, StreamReader reader) throws IOException {
+    public EquationNode read(AppSystem sys, StreamReader reader) throws IOException {
         return null;
     }
 
-    public Node2 getDefaultNode() {
+    public EquationNode getDefaultNode() {
         return null;
     }
 

@@ -51,7 +51,7 @@ public class StyledElement extends Element2 implements Cloneable {
     }
 
 
-    public int layout(Node2 parent, int offset) {
+    public int layout(EquationNode parent, int offset) {
         super.layout(parent, offset);
         MarkerList list = parent.getMarkers();
         if (list != null) {
@@ -60,7 +60,7 @@ public class StyledElement extends Element2 implements Cloneable {
         return 1;
     }
 
-    public Node2 read(AppSystem sys, StreamReader reader) throws IOException {
+    public EquationNode read(AppSystem sys, StreamReader reader) throws IOException {
         int version = reader.readInt();
 
         if (reader.readBoolean()) {

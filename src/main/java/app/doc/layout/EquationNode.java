@@ -11,7 +11,7 @@ import java.io.IOException;
  * A node of an equation layout tree read from the equation editor's binary form: its place in
  * the text (offsets, markers), its depth, its parent, and its document model (toModel).
  */
-public interface Node2 {
+public interface EquationNode {
 
 	/** 0 for the root; one more for every enclosing box. */
 	int getDepth();
@@ -29,7 +29,7 @@ public interface Node2 {
 	Parent asParent();
 
 	/** Places the node at offset under parent; the number of offsets it takes. */
-	int layout(Node2 parent, int offset);
+	int layout(EquationNode parent, int offset);
 
 	boolean isLeaf();
 
@@ -41,10 +41,10 @@ public interface Node2 {
 	/** The index of the child covering the offset, or -1. */
 	int findChildAt(int offset);
 
-	Node2 getChild(int index);
+	EquationNode getChild(int index);
 
 	/** Reads the node's own data; the node read (this, or null when absent). */
-	Node2 read(AppSystem sys, StreamReader reader) throws IOException;
+	EquationNode read(AppSystem sys, StreamReader reader) throws IOException;
 
 	/** The document model object of the node. */
 	ContentData toModel(ChangeLog log);
