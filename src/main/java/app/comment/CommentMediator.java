@@ -41,7 +41,7 @@ import app.draw.group.GroupObject;
 import app.shape.group.ShapeTypes;
 import app.sheet.layout.ReviewController;
 import app.editor2.SheetLayout;
-import app.spreadsheet.paint.CommentUtil2;
+import app.spreadsheet.paint.CommentRepainter;
 import app.editor2.SheetView;
 import app.editor2.EditTaskController;
 import app.spreadsheet.tools.CommentText;
@@ -428,7 +428,7 @@ public class CommentMediator extends EditorView implements Disposable {
         CommentUtil.addComment(paramSheet.getWorkbook(), paramSheet.getIndex(), paramInt1, paramInt2,
                 iSolidObject.getColumnNumber());
         this.app.getSheetState().commentsPresent = true;
-        CommentUtil2.repaintCells(paramInt1, paramInt2, 1, 1, paramSheet);
+        CommentRepainter.repaintCells(paramInt1, paramInt2, 1, 1, paramSheet);
 
         return iSolidObject;
     }
@@ -442,7 +442,7 @@ public class CommentMediator extends EditorView implements Disposable {
         ISolidObject iSolidObject = paramSheet.getObjectAt(paramInt1, paramInt2);
         CommentUtil.removeComments(paramSheet, paramInt1, paramInt2, paramInt1, paramInt2, 0);
         getModel().fireStateChangeEvent(ShapeEvents.createViewEvent((ShapeView2) getView(), null));
-        CommentUtil2.repaintCells(paramInt1, paramInt2, 1, 1, paramSheet);
+        CommentRepainter.repaintCells(paramInt1, paramInt2, 1, 1, paramSheet);
         if (!CommentUtil.hasComments(paramSheet)) {
             this.app.getCommandState().setEnabled(389, false);
             this.app.getCommandState().setEnabled(410, false);
@@ -493,7 +493,7 @@ public class CommentMediator extends EditorView implements Disposable {
         changeLog.end();
 
         select(iSolidObject, true);
-        CommentUtil2.repaintCells(paramInt2, paramInt3, 1, 1, sheet);
+        CommentRepainter.repaintCells(paramInt2, paramInt3, 1, 1, sheet);
 
         this.model.fireUndoableEditUpdate(changeLog, "\u63d2\u5165\u6279\u6ce8");
 
@@ -1883,7 +1883,7 @@ public class CommentMediator extends EditorView implements Disposable {
             changeLog1.end();
             getModel().fireStateChangeEvent(ShapeEvents.createViewEvent(getView(), null));
 
-            CommentUtil2.repaintCells(k, m, n - k + 1, i1 - m + 1, workbook2.getSheet(i));
+            CommentRepainter.repaintCells(k, m, n - k + 1, i1 - m + 1, workbook2.getSheet(i));
             FormatUtil.fireUndo(changeLog1, workbook2, "\u6e05\u9664\u5355\u5143\u683c\u6279\u6ce8");
             ClearRecorder.recordClear(this.app);
 

@@ -15,7 +15,7 @@ import app.door.check.RevisionTracker;
 import app.link.area.OpeningRecord;
 import app.link.area.RangeEdit;
 import app.comment.CellExtension;
-import app.spreadsheet.paint.CommentUtil2;
+import app.spreadsheet.paint.CommentRepainter;
 import app.drawing.objects.ClickContext;
 import app.drawing.objects.DrawObjectList;
 import app.dialog3.RangeCodec;
@@ -66,7 +66,7 @@ public class CellFill
         // appended.
         edit.add( new Batch( wo, RevisionTracker.revisionCount ) );
         // Sizes are inclusive: rows 2 to 5 give a height of 4.
-        CommentUtil2.repaintCells( firstRow, firstCol, lastRow - firstRow + 1, lastCol - firstCol + 1, view );
+        CommentRepainter.repaintCells( firstRow, firstCol, lastRow - firstRow + 1, lastCol - firstCol + 1, view );
         edit.end();
         // Cleared again so the count does not carry over into the next fill.
         RevisionTracker.revisionCount = 0;

@@ -8,9 +8,9 @@ import java.awt.Rectangle;
 /**
  * Repaint help for comments: the cells a comment mark or tip covers are drawn again.
  */
-public final class CommentUtil2 {
+public final class CommentRepainter {
 
-    private CommentUtil2() {
+    private CommentRepainter() {
     }
 
     /**
