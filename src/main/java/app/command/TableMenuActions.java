@@ -63,7 +63,7 @@ import office.wp.model.protect.ProtectionGuard;
 import office.wp.model.range.RangeTracker;
 import office.wp.model.shape.EditorView;
 import office.wp.model.shape.ProtectionChecker;
-import office.wp.model.shape.ShapeModel2;
+import office.wp.model.shape.TextShapeModel;
 import office.wp.model.solid.SolidHelper;
 import app.text.field.template.TemplateMatcher;
 import app.text.cell.IndexContainer;
@@ -1225,7 +1225,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
             // update at the end.
             long insertPosition = ProtectionChecker.adjustPosition(doc, position);
             mediator.deSelectAll();
-            CellCommand insertCommand = ((ShapeModel2) mediator.getModel()).insert(solidObject, insertPosition);
+            CellCommand insertCommand = ((TextShapeModel) mediator.getModel()).insert(solidObject, insertPosition);
             // When recording, the insert command is added before the SolidObjectEdit, so the undo
             // history holds them in that order.
             if (doc.isRecording()) {

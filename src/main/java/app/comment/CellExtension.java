@@ -13,7 +13,7 @@ import java.util.Vector;
  * The layer of a sheet that holds its drawn objects (comments, shapes, charts, pictures), in
  * drawing order, with the comment tip shown at the moment and the mediators attached to it.
  */
-public class CellExtension implements ShapeModel, office.wp.model.shape.ShapeModel2 {
+public class CellExtension implements ShapeModel, office.wp.model.shape.TextShapeModel {
 
 	private Sheet sheet;
 
