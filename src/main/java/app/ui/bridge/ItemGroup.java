@@ -26,7 +26,7 @@ public class ItemGroup extends MenuCollection implements Attachment {
 
       for(int index = 0; index < count; ++index) {
          BaseMenuItem item = (BaseMenuItem)items[index];
-         TextItemHandle handle = new TextItem2(item);
+         TextItemHandle handle = new GroupItemHandle(item);
          handles[index] = handle;
       }
 
@@ -37,6 +37,6 @@ public class ItemGroup extends MenuCollection implements Attachment {
       // The marked value picks 805306368 or 268435456, and that value is ORed onto the caller's
       // flags.
       Control item = this.addItem(flags | (marked ? 805306368 : 268435456), id, 8, text, false);
-      return new TextItem2((BaseMenuItem)item);
+      return new GroupItemHandle((BaseMenuItem)item);
    }
 }

@@ -2,8 +2,8 @@ package app.ui.bridge;
 
 import app.api.tools.TextItemHandle;
 
-public class TextItem2 extends BaseMenuItem implements TextItemHandle {
-   protected TextItem2(BaseMenuItem parent) {
+public class GroupItemHandle extends BaseMenuItem implements TextItemHandle {
+   protected GroupItemHandle(BaseMenuItem parent) {
       super(parent, -4);
    }
 
