@@ -18,7 +18,7 @@ import app.media.CloneableValue;
 import app.media.MediaInserter;
 import app.util.value.ValueWrapper;
 import app.editor.CellContent;
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import app.editor.ExtendedAttribute;
 import app.editor.LinkValue;
 import emo.ss1.Sheet;
@@ -265,7 +265,7 @@ public class PictureInsertHelper {
       sheet.setCellAttribute(r, c, 16258, 100);
    }
 
-   public static CellCommand createPictureObject(Command2 mediator, String filePath, Sheet sheet, int index, int type, boolean jump, boolean arg5) {
+   public static CellCommand createPictureObject(CommandReceiver mediator, String filePath, Sheet sheet, int index, int type, boolean jump, boolean arg5) {
       return createPictureObjectWithLimit(mediator, filePath, sheet, index, type, jump, arg5, 8);
    }
 
@@ -275,7 +275,7 @@ public class PictureInsertHelper {
     * becomes a cell picture (jump, outside form view) or a floating object. mediator must be a
     * SheetView. index and type are used as row and column.
     */
-   public static CellCommand createPictureObjectWithLimit(Command2 mediator, String filePath, Sheet sheet, int index, int type, boolean jump, boolean arg5, int imgLimit) {
+   public static CellCommand createPictureObjectWithLimit(CommandReceiver mediator, String filePath, Sheet sheet, int index, int type, boolean jump, boolean arg5, int imgLimit) {
       Workbook2 workbook = sheet.getWorkbook();
       if (workbook == null) {
          return null;
@@ -1060,7 +1060,7 @@ public class PictureInsertHelper {
       return false;
    }
 
-   public static void setDragImage(Command2 command, Document2 document) {
+   public static void setDragImage(CommandReceiver command, Document2 document) {
       Image previewImage = renderSheetPreview((SheetView) command, document.getWorkbook().getActiveSheet());
       SheetUtil.savePreview(previewImage, document);
    }
@@ -1110,7 +1110,7 @@ public class PictureInsertHelper {
     * formatted text. The whole workbook is then recalculated. Cursor 3 is the wait cursor and 0
     * the default.
     */
-   public static void refreshCellValues(Command2 command) {
+   public static void refreshCellValues(CommandReceiver command) {
       if (command == null) {
          return;
       }

@@ -1,6 +1,6 @@
 package app.comment;
 
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import emo.chart.control.ChartEditor;
@@ -1222,7 +1222,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
     }
 
     @Override
-    public Point2D getViewLocation(Command2 pWindow, int pX, int pY) {
+    public Point2D getViewLocation(CommandReceiver pWindow, int pX, int pY) {
         Sheet sheet = ((SheetView) pWindow).getSheet();
         // Right-to-left sheets mirror x before looking up the pane, because pane positions are
         // measured from the right.
@@ -1238,7 +1238,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
      * (100, 40), splitX 200 and splitY 150 gives (100, 110).
      */
     @Override
-    public Point2D getViewLocation(Command2 pWindow, Sheet pSheet, int pPosition) {
+    public Point2D getViewLocation(CommandReceiver pWindow, Sheet pSheet, int pPosition) {
         SheetView sheetView = (SheetView) pWindow;
         int viewIndex = sheetView.getViewIndex();
         int originX = sheetView.getOriginX();
@@ -1670,7 +1670,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
      */
     @Override
     public void paintObjects(Graphics2D pG, ISolidObject[] pShapes, double pWidthScale, double pHeightScale,
-            Point2D pPoint, Command2 pWindow) {
+            Point2D pPoint, CommandReceiver pWindow) {
         paintObjects(pG, pShapes, pWidthScale, pHeightScale, pPoint, (CellRange) pWindow);
     }
 

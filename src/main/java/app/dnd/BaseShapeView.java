@@ -3,7 +3,7 @@ package app.dnd;
 import emo.interfaces.graphics.ShapeView;
 import shape.ops.EditorView;
 
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import emo.interfaces.graphics.ISolidObject;
 import emo.ss1.Sheet;
 
@@ -226,11 +226,11 @@ public class BaseShapeView extends JComponent implements ShapeView, app.graphics
 		return new Point2D.Double(this.getX(), this.getY());
 	}
 
-	public Point2D getViewLocation(Command2 window, int x, int y) {
+	public Point2D getViewLocation(CommandReceiver window, int x, int y) {
 		return new Point2D.Double(x, y);
 	}
 
-	public Point2D getViewLocation(Command2 window, Sheet sheet, int position) {
+	public Point2D getViewLocation(CommandReceiver window, Sheet sheet, int position) {
 		return this.getViewLocation();
 	}
 
@@ -244,7 +244,7 @@ public class BaseShapeView extends JComponent implements ShapeView, app.graphics
 	}
 
 	public void paintObjects(Graphics2D g, ISolidObject[] shapes, double widthScale, double heightScale, Point2D point,
-			Command2 window) {
+			CommandReceiver window) {
 		if (shapes != null) {
 			for (ISolidObject shape : shapes) {
 				this.paintObject(g, shape, 0, 0, point, false);

@@ -21,7 +21,7 @@ import app.dnd.shape.ShapeHelper;
 import app.editor.layout.canvas.Canvas;
 import app.event.SelectableItem;
 import emo.sheet.SheetModel;
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import app.editor.Workbook2;
 import app.core.model.CellValidator;
 import app.collab.DocumentModel;
@@ -161,7 +161,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
             int x = (int) dtde.getLocation().getX();
             // The x coordinate is mirrored against the parent width when option 37 is TRUE. A
             // parent 800 wide turns x 120 into 680.
-            if (this.view.getAppType() == 0 && this.view.getComponent().getParent() instanceof Command2 && ((Command2) this.view.getComponent().getParent()).getOption(37, null) == Boolean.TRUE) {
+            if (this.view.getAppType() == 0 && this.view.getComponent().getParent() instanceof CommandReceiver && ((CommandReceiver) this.view.getComponent().getParent()).getOption(37, null) == Boolean.TRUE) {
                 x = this.view.getComponent().getParent().getWidth() - x;
             }
             new ActionDispatcher(this.view.getMediator().getMainControl()).dispatch(66, this.getComponent(), x, (int) dtde.getLocation().getY());
@@ -775,7 +775,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
         Clipboard2.convert(7, null, p2);
         Point2D vv;
         if (this.view.getAppType() == 0) {
-            vv = this.view.getViewLocation((Command2) ((JComponent) this.view).getParent(), p2.x, p2.y);
+            vv = this.view.getViewLocation((CommandReceiver) ((JComponent) this.view).getParent(), p2.x, p2.y);
         } else {
             vv = this.view.getViewLocation();
         }

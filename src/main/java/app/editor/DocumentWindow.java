@@ -36,7 +36,7 @@ public interface DocumentWindow {
 
     Object convert(AppSystem system, int id, Object obj);
 
-    boolean canExecute(Command2 cmd, int arg);
+    boolean canExecute(CommandReceiver cmd, int arg);
 
     /**
      * Takes exactly the same arguments as printPage.
@@ -51,7 +51,7 @@ public interface DocumentWindow {
 
     String formatLabel(RangeArea area, Sheet item,int refCol,int x);
 
-    void applyCommand(Command2 cmd, int arg);
+    void applyCommand(CommandReceiver cmd, int arg);
 
     void drawShape(CalcContext c, Sheet item);
 
@@ -88,7 +88,7 @@ public interface DocumentWindow {
 
     void setSelectionItems(Vector items, Sheet active);
 
-    void setCommandState(Command2 command, int state);
+    void setCommandState(CommandReceiver command, int state);
 
     int getMenuIndex(AppSystem system);
     /**
@@ -220,9 +220,9 @@ public interface DocumentWindow {
     void closeDocument();
 
     /**
-     * type is an int passed next to the Command2 and the CommandBar.
+     * type is an int passed next to the CommandReceiver and the CommandBar.
      */
-    KeyNavDialog createDialog(Frame f, Command2 comman, int type, SearchSource bar);
+    KeyNavDialog createDialog(Frame f, CommandReceiver comman, int type, SearchSource bar);
 
     void setNameOf(Sheet item, String name);
 

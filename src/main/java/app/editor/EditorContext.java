@@ -75,9 +75,9 @@ public interface EditorContext {
 
     int size2();
 
-    Command2 getState();
+    CommandReceiver getState();
 
-    Command2 getSettings();
+    CommandReceiver getSettings();
 
     int indexOf2(Sheet statusText);
 

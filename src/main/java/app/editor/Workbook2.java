@@ -1602,7 +1602,7 @@ public interface Workbook2 {
     // ---- document settings (emo.doors.settings.DocumentSettings) ----
 
     /** Makes the book the active one of its page after a view setting changed: its view is shown anew. */
-    default void activate(Command2 page) {
+    default void activate(CommandReceiver page) {
         refreshView();
     }
 

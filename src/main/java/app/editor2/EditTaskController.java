@@ -8,7 +8,7 @@ import app.dataimport.web.WebImporter;
 import app.dataimport.web.WebQueryHolder;
 import app.dialog.protect.UnprotectDialog;
 import app.dragdrop.CellRangeInfo;
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import app.editor.Element2;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
@@ -150,7 +150,7 @@ public class EditTaskController implements CommandTarget {
         }
         return stopped;
     }
-    public Command2 getSession() {
+    public CommandReceiver getSession() {
         return this.view;
     }
 

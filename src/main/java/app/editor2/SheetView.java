@@ -3,7 +3,7 @@ package app.editor2;
 import app.comment.CommentMediator;
 import app.comment.ShapeView2;
 import app.editor.CellEditor;
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import app.editor.StateQuery;
 import app.editor.DocumentWindow;
 import app.editor.SheetEditor;
@@ -41,7 +41,7 @@ import javax.swing.JPanel;
  * cursor, selection, edit state, zoom, first visible rows and columns) and gives it back; cell
  * positions are summed from the sheet's row heights and column widths, text is shown plainly.
  */
-public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
+public class SheetView extends JPanel implements CommandReceiver, app.editor.ViewItem {
 
     /** The largest row height, in pixels (409 points at 96 dpi). */
     private static final int MAX_ROW_HEIGHT = 545;
@@ -1893,7 +1893,7 @@ public class SheetView extends JPanel implements Command2, app.editor.ViewItem {
         setFlag(flag);
     }
 
-    // ---- commands (Command2) ----
+    // ---- commands (CommandReceiver) ----
 
     /** Runs the view command; a view command gives no result. */
     public Object invoke(int id, Object arg) {

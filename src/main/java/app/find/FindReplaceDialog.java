@@ -1,7 +1,7 @@
 package app.find;
 
 import app.comment.CellExtension;
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import app.editor.StateQuery;
 import app.editor.Workbook2;
 import app.editor.toolstate.DocumentChange;
@@ -49,7 +49,7 @@ import javax.swing.event.ListSelectionListener;
  */
 public class FindReplaceDialog extends KeyNavDialog
         implements ChangeListener, ActionListener, ListSelectionListener,
-        FocusListener, ItemListener, DocumentListener, Dismissible, Command2 {
+        FocusListener, ItemListener, DocumentListener, Dismissible, CommandReceiver {
 
     private static final long serialVersionUID = 1L;
 
@@ -96,7 +96,7 @@ public class FindReplaceDialog extends KeyNavDialog
      * neither, it stays null and actionPerformed ignores every event. Only the full dialog fills a
      * panel at construction; with a source, panels are built on first tab change.
      */
-    private FindReplaceDialog(Frame owner, Command2 doc, int tabIndex, SearchSource range) {
+    private FindReplaceDialog(Frame owner, CommandReceiver doc, int tabIndex, SearchSource range) {
         super(owner, false);
         undoHistory = new CompoundEdit();
         sourceRange = range;
@@ -139,13 +139,13 @@ public class FindReplaceDialog extends KeyNavDialog
     /**
      * a factory method with sheet readiness check.
      * @param owner    owner frame
-     * @param doc      source document (Command2 cast to SheetView)
+     * @param doc      source document (CommandReceiver cast to SheetView)
      * @param tab      initial tab
      * @param range    search source (null for full dialog)
      * @return created dialog, or null if prepareSheet failed
      */
-    public static FindReplaceDialog create(Frame owner, Command2 doc, int tab, SearchSource range) {
-        // prepareSheet expects SheetView, cast from Command2
+    public static FindReplaceDialog create(Frame owner, CommandReceiver doc, int tab, SearchSource range) {
+        // prepareSheet expects SheetView, cast from CommandReceiver
         if (!prepareSheet(null, (SheetView) doc)) {
             return null;
         }
@@ -641,7 +641,7 @@ public class FindReplaceDialog extends KeyNavDialog
     }
 
     /**
-     * These Command2 members return fixed values: no flag change, no state, no table, a count of
+     * These CommandReceiver members return fixed values: no flag change, no state, no table, a count of
      * 0.
      */
     @Override

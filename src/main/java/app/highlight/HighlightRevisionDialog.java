@@ -2,7 +2,7 @@ package app.highlight;
 
 import app.command.CommandHandler;
 import app.resource.strings.revision.RevisionChoices;
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import app.editor.DocumentWindow;
 import app.editor.LayoutHandler;
 import emo.ss1.Sheet;
@@ -396,7 +396,7 @@ public class HighlightRevisionDialog extends KeyNavDialog implements ActionListe
     private void applyChanges() {
         Workbook2 workbook = document.getWorkbook();
         AppSystem system = document.getSystem();
-        Command2 command = system.getCommand();
+        CommandReceiver command = system.getCommand();
         // tracking is being switched off: confirm, then reset all revision settings
         if (wasTracking && !trackEditCheck.isSelected()) {
             if (MessageDialog.showMessage(this, "c50295") != 0) {

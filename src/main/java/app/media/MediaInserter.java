@@ -2,7 +2,7 @@ package app.media;
 
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
@@ -97,7 +97,7 @@ public class MediaInserter implements ActionListener {
     * @param type   媒体类型
     * @param source 对象源
     */
-   public static void insertFromFile(byte type, Command2 source) {
+   public static void insertFromFile(byte type, CommandReceiver source) {
       if (source == null) {
          return;
       }
@@ -137,7 +137,7 @@ public class MediaInserter implements ActionListener {
     * @param type   媒体类型
     * @param source 对象源
     */
-   public static void showInsertDialog(byte type, Command2 source) {
+   public static void showInsertDialog(byte type, CommandReceiver source) {
       if (source == null) {
          return;
       }

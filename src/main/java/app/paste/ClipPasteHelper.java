@@ -4,7 +4,7 @@ import app.chart.editor.ChartEditorMediator;
 import app.chart.editor.ChartEditorView;
 import app.editor.CellEditor;
 import app.editor.ClipAssistant;
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.solid.image.SolidPictureContent;
@@ -405,7 +405,7 @@ public class ClipPasteHelper {
             if (app == null) {
                 continue;
             }
-            Command2 iotdoor = app.getCurrentPage();
+            CommandReceiver iotdoor = app.getCurrentPage();
             if (iotdoor == null) {
                 continue;
             }

@@ -2,7 +2,7 @@ package app.system;
 
 import app.ui.bridge.ToolContext;
 import app.core.common.ToolProvider;
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import app.core.editor.ExtensionHost;
 import app.core.editor.SelectionCache;
 import app.dialog3.FileCopier;
@@ -1015,7 +1015,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 
 	/** The cell input state of the current sheet view; the program's own when no sheet view is shown. */
 	public app.editor2.SheetInputState getEditorManager() {
-		Command2 page = getCurrentPage();
+		CommandReceiver page = getCurrentPage();
 		if (page instanceof app.editor2.SheetView)
 			return ((app.editor2.SheetView) page).getInputState();
 		if (inputState == null)
@@ -1075,13 +1075,13 @@ public class AppSystem implements Runnable, ApplicationContext {
 		return info != null && info.document != null ? info.mode : viewMode;
 	}
 
-	public Command2 getCurrentPage() {
+	public CommandReceiver getCurrentPage() {
 		CommandTarget target = actionRouter != null ? actionRouter.getActiveView() : null;
-		return target == null ? null : (Command2) target.queryValue(3, null);
+		return target == null ? null : (CommandReceiver) target.queryValue(3, null);
 	}
 
 	/** The command channel of the active view; the name most callers use for getCurrentPage(). */
-	public Command2 getCommand() {
+	public CommandReceiver getCommand() {
 		return getCurrentPage();
 	}
 
@@ -1199,7 +1199,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 			if (isBusy)
 				setBusy(true);
 			if (ret) {
-				Command2 page = getCurrentPage();
+				CommandReceiver page = getCurrentPage();
 				if (page != null)
 					page.invoke(2, null);
 			}
@@ -2081,7 +2081,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 
 
 	/** The active editor of the window (its current page). */
-	public app.editor.Command2 getActiveEditor() {
+	public app.editor.CommandReceiver getActiveEditor() {
 		return getCurrentPage();
 	}
 

@@ -1,6 +1,6 @@
 package app.system;
 
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import app.sheet.util.ChartFinder;
 import app.solid.image.font.FontListSource;
 import app.ui.fill.StandardColors;
@@ -147,7 +147,7 @@ public class CharFormat {
     public void setSizeLevel(int level, boolean keepLevel) {
         if (this.owner.viewMode == 0 && this.owner.autoShapeManager.selectSize == 0 && !keepLevel) {
             boolean remap = true;
-            Command2 page = this.owner.getCurrentPage();
+            CommandReceiver page = this.owner.getCurrentPage();
             if (page != null && page.invoke(36, null) == Boolean.TRUE && ChartFinder.findIndex(this.owner) >= 0) {
                 remap = false;
             }

@@ -3,7 +3,7 @@ package app.system;
 import app.dialog2.ActivateWindowDialog;
 import app.dialog3.FileCopier;
 import app.dialog3.RecoveryCache;
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import app.editor.TextEditor;
 import app.sheet.player.NativePlayerPool;
 import app.text.style.group.GroupManager;
@@ -53,7 +53,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 	public int index = -1;
 
 	public ActionListener listener;
-	public Command2 activeIcon;
+	public CommandReceiver activeIcon;
 	public DocumentWindow pendingFrame;
 
 	public boolean active, batchMode;
@@ -1677,7 +1677,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 					return true;
 				}
 
-				activeIcon = (Command2) g.query(3, null);
+				activeIcon = (CommandReceiver) g.query(3, null);
 				if (activeIcon != null && listener != null) {
 					app.frameManager.sendCommand(39, activeIcon);
 				}

@@ -1,6 +1,6 @@
 package app.system;
 
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.sheet.util.ColorUtil;
@@ -294,8 +294,8 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
     public int handleCommand(Component comp, int id, int kind, int idx, int type, int local, int trusted) {
         if (comp instanceof DocumentView2) {
             ((DocumentView2) comp).relayout();
-        } else if (comp instanceof Command2) {
-            ((Command2) comp).invoke(47, null);
+        } else if (comp instanceof CommandReceiver) {
+            ((CommandReceiver) comp).invoke(47, null);
         } else if (comp instanceof ShapeView) {
             JComponent editor = ((ShapeView) comp).getEditor();
             if (editor instanceof DocumentView2) {

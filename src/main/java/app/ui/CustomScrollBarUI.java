@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.JButton;
 import javax.swing.plaf.basic.BasicScrollBarUI;
 
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 
 class CustomScrollBarUI extends BasicOptionsMenu {
 
@@ -40,8 +40,8 @@ class CustomScrollBarUI extends BasicOptionsMenu {
         Window window = ComponentUtil2.getOwnerWindow(this.scrollBar);
         // The window receives true only when the increment arrow was pressed, and false for any
         // other source.
-        if (window instanceof Command2) {
-            Command2 command = (Command2) window;
+        if (window instanceof CommandReceiver) {
+            CommandReceiver command = (CommandReceiver) window;
             if (command != null && !command.toggleFlag(source.equals(this.incrButton))) {
                 event.consume();
                 if (source instanceof JButton) {

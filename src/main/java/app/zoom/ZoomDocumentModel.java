@@ -22,7 +22,7 @@ public class ZoomDocumentModel implements ZoomModel {
     }
 
     /** The zoom of the page the window shows (a sheet view; any other page has no sheet zoom to set). */
-    public ZoomDocumentModel(app.editor.Command2 page, Frame frame, boolean modal) {
+    public ZoomDocumentModel(app.editor.CommandReceiver page, Frame frame, boolean modal) {
         this(page instanceof SheetView ? (SheetView) page : null, frame, modal);
     }
 

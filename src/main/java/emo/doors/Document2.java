@@ -1474,7 +1474,7 @@ public class Document2 {
         return system == null ? null : system.getClipboard();
     }
 
-    public app.editor.Command2 getCurrentPage() {
+    public app.editor.CommandReceiver getCurrentPage() {
         return system == null ? null : system.getCurrentPage();
     }
 

@@ -1,6 +1,6 @@
 package emo.ss1;
 
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import emo.doors.undo.CellCommand;
 
 /** Whether the cells of a sheet hold objects, and the insertion of a picture file at a cell (PictureInsertHelper). */
@@ -17,9 +17,9 @@ public class OverlapChecker {
 	 */
 	public CellCommand createInsertCommand(Object command, String path, Sheet sheet, int row, int col, boolean replace,
 			boolean flag) {
-		if (!(command instanceof Command2)) {
+		if (!(command instanceof CommandReceiver)) {
 			return null;
 		}
-		return app.actions.PictureInsertHelper.createPictureObject((Command2) command, path, sheet, row, col, replace, flag);
+		return app.actions.PictureInsertHelper.createPictureObject((CommandReceiver) command, path, sheet, row, col, replace, flag);
 	}
 }

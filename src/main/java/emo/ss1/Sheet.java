@@ -113,7 +113,7 @@ import app.door.check.CellRangeBuilder;
 import app.door.check.RevisionTracker;
 import app.editor.ActionContext;
 import app.editor.ClipAssistant;
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import app.editor.DocumentView;
 import app.editor.DocumentWindow;
 import app.editor.PopupController;
@@ -4516,15 +4516,15 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return !PictureInsertHelper.isEditableBlocked(theCell, theFlags, theFrame);
 	}
 
-	public CellCommand insertCellValue(Command2 theCommand, String filePath, Sheet theCell, int theCol, int theRow, boolean includeNotEdit, boolean includeNotShow) {
+	public CellCommand insertCellValue(CommandReceiver theCommand, String filePath, Sheet theCell, int theCol, int theRow, boolean includeNotEdit, boolean includeNotShow) {
 		return PictureInsertHelper.createPictureObject(theCommand, filePath, theCell, theCol, theRow, includeNotEdit, includeNotShow);
 	}
 
-	public void removeCellValue(Command2 theCommand) {
+	public void removeCellValue(CommandReceiver theCommand) {
 		PictureInsertHelper.refreshCellValues(theCommand);
 	}
 
-	public void replaceCellValue(Command2 theCommand, Document2 pagePanel) {
+	public void replaceCellValue(CommandReceiver theCommand, Document2 pagePanel) {
 		PictureInsertHelper.setDragImage(theCommand, pagePanel);
 	}
 

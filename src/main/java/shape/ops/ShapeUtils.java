@@ -24,7 +24,7 @@ import app.core.chart.ContentHolder;
 import app.core.chart.ContentStyle;
 import app.core.model.CellValidator;
 import app.core.range.ChartSelection;
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.editor.content.ContentSource;
@@ -919,7 +919,7 @@ public class ShapeUtils {
 
    /**
     * Sets a new size for targetObj after clamping it: to the printable page for app type 0 inside
-    * a Command2, or to the bounds from mediator call 8 for app type 3. It then refreshes
+    * a CommandReceiver, or to the bounds from mediator call 8 for app type 3. It then refreshes
     * connectors, the view and page flags.
     */
    public static void resizeObject(ISolidObject targetObj, ShapeView view, float width, float height) {
@@ -928,8 +928,8 @@ public class ShapeUtils {
       boolean isNarrower = false;
       if (view.getAppType() == 0 && view.getAppType() == 0) {
          Container container = ((JComponent)view).getParent();
-         if (container instanceof Command2) {
-            Sheet sheet = (Sheet)((Command2)container).invoke(11, null);
+         if (container instanceof CommandReceiver) {
+            Sheet sheet = (Sheet)((CommandReceiver)container).invoke(11, null);
             float pWidth = sheet.getPageSetup().getPrintableWidth();
             float pHeight = sheet.getPageSetup().getPrintableHeight();
             // The width is clamped so the right edge ends on the print width. Example: x 400,
@@ -1009,7 +1009,7 @@ public class ShapeUtils {
       view.resetEditorBounds();
       // In view mode 0, a page view that is not frozen gets flag 536870912L on the book model.
       if (ctrl.viewMode == 0) {
-         Command2 doc = ctrl.getCurrentPage();
+         CommandReceiver doc = ctrl.getCurrentPage();
          Sheet sheetInfo = doc == null ? null : (Sheet)doc.invoke(11, null);
          if (doc != null && sheetInfo.isPageLayoutView() && !sheetInfo.isFrozen()) {
             Workbook2 wb = (Workbook2)doc.invoke(23, null);

@@ -2,7 +2,7 @@ package app.barcode.dialog;
 
 import app.core.chart.ContentHolder;
 import app.core.chart.ContentStyle;
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
 import app.editor.toolstate.DocumentView2;
 import app.formula.shared.TableOps;
@@ -221,12 +221,12 @@ public class ShapeAttributeController{
 		this.document = document;
 		this.view = view;
 		this.mainControl = view.getMediator().getMainControl();
-		// Page bounds are read only for application type 0 whose parent is a Command2. Otherwise
+		// Page bounds are read only for application type 0 whose parent is a CommandReceiver. Otherwise
 		// they stay 0, which turns off the page clamping in applyChanges.
 		if(view.getAppType()==0){
 			Container con = ((JComponent)view).getParent();
-			if(con instanceof Command2){
-				Sheet sheet = (Sheet)((Command2)con).invoke(11, null);
+			if(con instanceof CommandReceiver){
+				Sheet sheet = (Sheet)((CommandReceiver)con).invoke(11, null);
 				pageRight = sheet.getPageRight();
 				pageBottom = sheet.getPageBottom();
 			}

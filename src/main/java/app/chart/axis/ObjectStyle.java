@@ -5,7 +5,7 @@ import emo.interfaces.graphics.ISolidObject;
 import app.sheet.cellvalue.DataAccess;
 import app.sheet.action.CellObjectEditAction;
 import app.chart.draw.ChartDrawing;
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
 import app.sheet.util.CellAttributeUtil;
 import app.sheet.util.ColorUtil;
@@ -982,7 +982,7 @@ public class ObjectStyle extends AxisSettingsSource {
 	public CellObjectEditAction createElement(Sheet sheet, ChartControl chartCtrl, ISolidObject iSolidObject) {
 		int row = chartCtrl.getRow();
 		int columnIndex = chartCtrl.getColumn();
-		Command2 command = sheet.getSystem().getCommand();
+		CommandReceiver command = sheet.getSystem().getCommand();
 		Object defaultValue = null;
 		CellObjectEditAction cellObjectEditAction;
 		if (iSolidObject == null) {

@@ -2,7 +2,7 @@ package app.core.editor;
 
 import java.awt.Component;
 
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import app.editor2.SheetView;
 import app.system.AppSystem;
 import emo.ss1.Sheet;
@@ -56,7 +56,7 @@ public interface ExtensionHost {
 
 	void setStatusText(String text);
 
-	void setPageState(Command2 page, int state);
+	void setPageState(CommandReceiver page, int state);
 
 	void showView(Object view);
 

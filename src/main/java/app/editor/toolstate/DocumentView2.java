@@ -22,7 +22,7 @@ import javax.swing.JComponent;
  * objects are painted over the text where paintComponent says so. Editing and styling keep and
  * give back what is set.
  */
-public class DocumentView2 extends JComponent implements app.editor.Command2 {
+public class DocumentView2 extends JComponent implements app.editor.CommandReceiver {
 
     private final int type;
 
@@ -1399,7 +1399,7 @@ public class DocumentView2 extends JComponent implements app.editor.Command2 {
         getCaret().setComposing(false);
     }
 
-    // ---- commands (Command2: the application's current page, AppSystem.getCurrentPage) ----
+    // ---- commands (CommandReceiver: the application's current page, AppSystem.getCurrentPage) ----
 
     private boolean commandFlag;
 

@@ -1,6 +1,6 @@
 package app.formula.eval;
 
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import app.editor.StateQuery;
 import app.system.AppSystem;
 import app.system.CommandTarget;
@@ -21,9 +21,9 @@ import java.util.Vector;
  * PivotCell). The positions are taken as BorderPainter's layout walks them: an item takes those
  * of its children (a leaf one), on the row axis one more for a header row of its own and one for
  * a filter button, and one per subtotal (times the data fields when they lie below it). As a
- * Command2 it gives its state grid (getTable) and leaf count; it runs no commands of its own.
+ * CommandReceiver it gives its state grid (getTable) and leaf count; it runs no commands of its own.
  */
-public class CellRenderer implements Command2 {
+public class CellRenderer implements CommandReceiver {
     private final Object owner;
     private final boolean rowAxis;
     private final Vector fields;
@@ -329,7 +329,7 @@ public class CellRenderer implements Command2 {
         return false;
     }
 
-    // ---- Command2 ----
+    // ---- CommandReceiver ----
 
     public StateQuery[][] getTable() {
         return states;

@@ -1,6 +1,6 @@
 package app.macro.cell;
 
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import app.editor.CellEditor;
 import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
@@ -121,7 +121,7 @@ public class ImageCellRenderer extends ListenerHost implements CellEditor{
         }
     }
 
-    public Component getEditorComponent(Command2 sheetView, Object value, boolean selected, int row, int column, int hint, Rectangle rectangle) {
+    public Component getEditorComponent(CommandReceiver sheetView, Object value, boolean selected, int row, int column, int hint, Rectangle rectangle) {
         // Set first because fillImage uses these bounds as its starting size.
         this.label.setBounds(rectangle);
         // Null signals that the image could not be shown.

@@ -1,6 +1,6 @@
 package app.macro.cell;
 
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import app.editor.CellEditor;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
@@ -54,7 +54,7 @@ public class MacroComponentWidget extends ListenerHost implements CellEditor {
 		eventHandler.handleRelease();
 	}
 	
-	public Component attach(Command2 commander, Object macro, boolean passive, int model_index, int col, int row, Rectangle bounds) {
+	public Component attach(CommandReceiver commander, Object macro, boolean passive, int model_index, int col, int row, Rectangle bounds) {
 		
 		if (macro instanceof MacroComponent) {
 			macroComponent = (MacroComponent) macro;

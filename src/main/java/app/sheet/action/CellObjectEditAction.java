@@ -1,6 +1,6 @@
 package app.sheet.action;
 
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
 import app.core.model.CellValidator;
 import shape.ops.EditorView;
@@ -239,7 +239,7 @@ public class CellObjectEditAction extends AbstractEdit {
         // The shape is reselected only when no inline edit is running. Slide mode goes through the
         // editor view's mediator (26), otherwise through mediator 21.
         if(!editData.isEditing() && so != null) {
-            Command2 c = (Command2) context.getBook().getFrame().getActiveEditor();
+            CommandReceiver c = (CommandReceiver) context.getBook().getFrame().getActiveEditor();
             if(c != null) {
                 so.setSelected((ShapeView) c.invoke(22, null), true);
                 if(context.isSlideMode() && c.invoke(26, null) != null) {
@@ -254,7 +254,7 @@ public class CellObjectEditAction extends AbstractEdit {
 
         // Deselects everything except so, so it ends up the only selected shape.
         if(context.isSlideMode()) {
-            Command2 c = (Command2) context.getBook().getFrame().getActiveEditor();
+            CommandReceiver c = (CommandReceiver) context.getBook().getFrame().getActiveEditor();
             if(c != null && c.invoke(26, null) != null) {
                 ISolidObject[] solids = ((EditorView) c.invoke(26, null)).getShapeMediator().getSelectedObjects();
                 this.clearOtherSelections(context, solids);
@@ -292,7 +292,7 @@ public class CellObjectEditAction extends AbstractEdit {
             context.markChanged(16777216L);
         }
 
-        Command2 c = (Command2) context.getBook().getFrame().getActiveEditor();
+        CommandReceiver c = (CommandReceiver) context.getBook().getFrame().getActiveEditor();
         boolean isStaffMode = false;
         // A Boolean.TRUE from command 36 skips deSelectAll.
         if(c != null && c.invoke(36, null) == Boolean.TRUE)
@@ -371,7 +371,7 @@ public class CellObjectEditAction extends AbstractEdit {
                 for(int i = 0; i < len; i++) {
                     if(objects[i] != null && objects[i].getObjectType() != 21 && !objects[i].equals(this.so)) {
                         if(sheet.getBook().getFrame().getActiveEditor() != null)
-                            objects[i].setSelected((ShapeView) ((Command2) sheet.getBook().getFrame().getActiveEditor()).invoke(22, null), false);
+                            objects[i].setSelected((ShapeView) ((CommandReceiver) sheet.getBook().getFrame().getActiveEditor()).invoke(22, null), false);
                         if(objects[i].getObjectType() == 3 && objects[i].getDataByPointer() instanceof ChartContent)
                             ((ChartContent) objects[i].getDataByPointer()).getChartControl().setSubSelection(-1);
                     }
@@ -386,7 +386,7 @@ public class CellObjectEditAction extends AbstractEdit {
                         for(int j = 0; j < l; j++) {
                             if(sos[j] != null && sos[j].getObjectType() != 21 && !sos[j].equals(this.so)) {
                                 if(sheet.getBook().getFrame().getActiveEditor() != null)
-                                    sos[j].setSelected((ShapeView) ((Command2) sheet.getBook().getFrame().getActiveEditor()).invoke(22, null), false);
+                                    sos[j].setSelected((ShapeView) ((CommandReceiver) sheet.getBook().getFrame().getActiveEditor()).invoke(22, null), false);
                                 if(sos[j].getObjectType() == 3 && sos[j].getDataByPointer() instanceof ChartContent)
                                     ((ChartContent) sos[j].getDataByPointer()).getChartControl().setSubSelection(-1);
                             }

@@ -1,7 +1,7 @@
 package app.sheet.action;
 
 import app.graphics.EditableView;
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import app.sheet.cellvalue.ChartContent;
 import emo.chart.control.ChartEditor;
 import emo.chart.control.ChartControl;
@@ -109,7 +109,7 @@ public class SelectionRestoreAction extends AbstractEdit {
                 // Failures while reselecting the host are ignored, so the restore itself still
                 // completes.
                 try {
-                    Command2 c = chart.getMainFrame().getActiveEditor();
+                    CommandReceiver c = chart.getMainFrame().getActiveEditor();
                     if(c != null) {
                         ((ISolidObject) chart.getHost().getSolidObject()).setSelected((ShapeView) c.invoke(22, null), true);
                         c.invoke(44, Boolean.FALSE);
@@ -145,7 +145,7 @@ public class SelectionRestoreAction extends AbstractEdit {
             }
         }
 
-        Command2 c = chart.getMainFrame().getActiveEditor();
+        CommandReceiver c = chart.getMainFrame().getActiveEditor();
         if(c != null) {
             IShapeMediator im = (IShapeMediator) c.invoke(21, null);
             if(im != null) {

@@ -4,7 +4,7 @@ import app.base.text.model.CalcContext;
 import app.editor.CellEditor;
 import app.editor.DocumentWindow;
 import app.core.editor.DoorSession;
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
 import emo.ss1.Workbook;
 import app.editor.Workbook2;
@@ -159,7 +159,7 @@ public class ReviewController implements DocumentWindow {
         }
         return true;
     }
-    public void applyCommand(Command2 component,int status_index){
+    public void applyCommand(CommandReceiver component,int status_index){
         // Stored even when the selection is not a single cell, so a later single-cell
         // setSelectionItems shows it.
         this.statusText=status_index;
@@ -197,7 +197,7 @@ public class ReviewController implements DocumentWindow {
     public int getAnchorIndex(){
         return this.statusText;
     }
-    public void setCommandState(Command2 component,int index){//切换第 index 项统计并刷新
+    public void setCommandState(CommandReceiver component,int index){//切换第 index 项统计并刷新
         // XOR flips one statistic bit. For example, stored 5 with index 1 gives 7. The panel is
         // recomputed at once so it shows the new mask.
         int value=EmbedHelper.getStoredValue(((SheetView)component).getSystem())^(1<<index);
@@ -393,7 +393,7 @@ public class ReviewController implements DocumentWindow {
      * goes back to true and currentCell is dropped, so another setBusy(false) is needed before the
      * next one.
      */
-    public boolean canExecute(Command2 component,int selectCount){
+    public boolean canExecute(CommandReceiver component,int selectCount){
         if (this.enabled){
             return false;
         }
@@ -649,7 +649,7 @@ public class ReviewController implements DocumentWindow {
     public Rectangle2D.Float getBounds(ShapeView con){
         return ColumnInfo.getVisibleBounds(con);
     }
-    public KeyNavDialog createDialog(Frame frame,app.editor.Command2 component,int index,app.search.SearchSource nav){
+    public KeyNavDialog createDialog(Frame frame,app.editor.CommandReceiver component,int index,app.search.SearchSource nav){
         return FindReplaceDialog.create(frame, component, index, nav);
     }
     public double parseValue(String text){

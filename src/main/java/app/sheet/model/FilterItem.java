@@ -1,6 +1,6 @@
 package app.sheet.model;
 
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
 import app.editor.StateQuery;
 import app.system.AppSystem;
@@ -11,7 +11,7 @@ import app.system.CommandTarget;
  * empty item. Its record holds the own id in slot 0, the index in 1, checked in 2 and excluded in
  * 3.
  */
-public class FilterItem implements Command2 {
+public class FilterItem implements CommandReceiver {
 
 	int storeId;
 	int index;

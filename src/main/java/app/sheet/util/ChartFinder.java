@@ -72,7 +72,7 @@ public final class ChartFinder {
      * zoom; width and height exchanged when swap), and gives the page's zoom (1 for pages
      * without one). A page that is no component leaves rect as it is.
      */
-    public static float measure(java.awt.Rectangle rect, app.editor.Command2 page, boolean swap) {
+    public static float measure(java.awt.Rectangle rect, app.editor.CommandReceiver page, boolean swap) {
         float zoom = page instanceof SheetView ? ((SheetView) page).getZoom() : 1F;
         if (zoom <= 0F) {
             zoom = 1F;
@@ -87,7 +87,7 @@ public final class ChartFinder {
     }
 
     /** The bounds a chart sized with its window takes in the page: measure's area, given back in bounds. */
-    public static java.awt.Rectangle computeBounds(java.awt.Rectangle bounds, app.editor.Command2 page, boolean swap) {
+    public static java.awt.Rectangle computeBounds(java.awt.Rectangle bounds, app.editor.CommandReceiver page, boolean swap) {
         measure(bounds, page, swap);
         return bounds;
     }

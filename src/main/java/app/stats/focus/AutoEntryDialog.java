@@ -1,6 +1,6 @@
 package app.stats.focus;
 
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
@@ -66,7 +66,7 @@ import java.util.ArrayList;
  * than the number of records, so index recordCount - 1 is the blank slot for a new record, shown
  * as 创建记录. With 4 records recordCount is 5, and the page label runs from 1/4 to 4/4.
  */
-public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener, MouseListener, KeyListener, AdjustmentListener, ActionListener, Command2
+public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener, MouseListener, KeyListener, AdjustmentListener, ActionListener, CommandReceiver
 {
     private static final long serialVersionUID = 1L;
     int rowOffset;

@@ -47,7 +47,7 @@ import app.chart.wizard.text.ChartWizardText;
 import app.sheet.label.model.LabelFormat;
 import app.sheet.object.ChartFrame;
 import app.sheet.object.SheetObject;
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
 import app.sheet.view.SheetPane;
 import app.sheet.util.CellAttributeUtil;
@@ -93,7 +93,7 @@ public class ChartDialogs {
         cellStyle.setScale(chartControl.getScale());
         int n10 = 0;
         ISolidObject iSolidObject = null;
-        Command2 command2 = chartControl.getSystem().getCommand();
+        CommandReceiver command2 = chartControl.getSystem().getCommand();
         if (command2 != null) {
             // Only the first selected shape's cell position is read, and n10 keeps it to detect a
             // change made in the dialog. With nothing selected, n10 stays 0 and iSolidObject stays
@@ -1572,7 +1572,7 @@ public class ChartDialogs {
      * Returns null when the active sheet or its pane is missing.
      */
     public static ChartEdit createChartEditData(ChartControl chartControl, boolean bl, int n10, int[] nArray) {
-        Command2 command2 = chartControl.getSystem().getCommand();
+        CommandReceiver command2 = chartControl.getSystem().getCommand();
         ChartEdit chartEdit = null;
         Sheet sheet = chartControl.getSystem().getDoorManager().getActiveDocument().getSheet();
         // 1: a single chart shape is selected, 2: embedded editing, 3: cell selection
@@ -1620,7 +1620,7 @@ public class ChartDialogs {
      * not in embedded editing.
      */
     public static boolean isSingleChartSelected(AppSystem appSystem) {
-        Command2 command2 = appSystem.getCommand();
+        CommandReceiver command2 = appSystem.getCommand();
         if (command2 != null && ((ShapeSelection) command2.invoke(21, null)).getSelectedObjects() == null) {
             SheetPane sheetPane = appSystem.getDoorManager().getActiveDocument().getSheet().getPane();
             if (sheetPane != null && !sheetPane.isEmbeddedEditing()) {
@@ -1636,7 +1636,7 @@ public class ChartDialogs {
      * shape selection.
      */
     public static ISolidObject getSelectedChartObject(AppSystem appSystem) {
-        Command2 command2 = appSystem.getCommand();
+        CommandReceiver command2 = appSystem.getCommand();
         ISolidObject[] iSolidObjectArray = null;
         if (command2 != null) {
             boolean bl = false;

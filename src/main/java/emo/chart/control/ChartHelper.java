@@ -2,7 +2,7 @@ package emo.chart.control;
 
 import app.chart.wizard.text.ChartWizardText;
 import app.core.model.CellValidator;
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
 import emo.ss1.Workbook;
 import app.sheet.cellvalue.DataAccess;
@@ -36,7 +36,7 @@ import java.io.File;
 public class ChartHelper {
 
 
-    static public float measureRect(Rectangle rect, Command2 cdp2, boolean swap) {
+    static public float measureRect(Rectangle rect, CommandReceiver cdp2, boolean swap) {
         return ChartFinder.measure(rect, cdp2, swap);
     }
 
@@ -267,7 +267,7 @@ public class ChartHelper {
     }
 
     /** The bounds of the chart in the view (the bounds given, filled with the view's visible area). */
-    public static java.awt.Rectangle getChartBounds(java.awt.Rectangle bounds, app.editor.Command2 view, boolean zoomed) {
+    public static java.awt.Rectangle getChartBounds(java.awt.Rectangle bounds, app.editor.CommandReceiver view, boolean zoomed) {
         java.awt.Rectangle r = bounds == null ? new java.awt.Rectangle() : bounds;
         Object visible = view == null ? null : view.invoke(30, Integer.valueOf(0));
         if (visible instanceof java.awt.Rectangle) {

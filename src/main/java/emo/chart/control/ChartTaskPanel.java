@@ -1,6 +1,6 @@
 package emo.chart.control;
 
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import app.editor.LayoutHandler;
 import emo.ss1.Workbook;
 import app.sheet.action.CellObjectEditAction;
@@ -280,7 +280,7 @@ public class ChartTaskPanel extends BasePanel implements PanelItem, CellProvider
                         book.getDisplayName(), book.getSelectionIndexes(), true, true, true);
             }
 
-            Command2 cdp2 = mainControl.getCurrentPage();
+            CommandReceiver cdp2 = mainControl.getCurrentPage();
             if (cdp2 != null && cdp2.queryAction(27, null) != null) {
                 ((LayoutHandler) cdp2.queryAction(27, null)).isActive();
             }

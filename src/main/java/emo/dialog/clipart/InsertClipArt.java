@@ -4,7 +4,7 @@ import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.res.gallery.clipart.ClipDefaults;
 import app.res.gallery.clipart.LayoutItem;
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.sketch.ctx.ShapeDragHandler;
@@ -1607,7 +1607,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		// Afterwards the cancel button reads "关闭".
 		applicationIndex = binder.getContext().viewMode;
 		if (applicationIndex == 0) {
-			insertToSS((Command2) source, binder.getWorkbook());
+			insertToSS((CommandReceiver) source, binder.getWorkbook());
 
 		} else if (applicationIndex == 1
 				|| applicationIndex == 3) {
@@ -1645,7 +1645,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 	 * 插入到SS中
 	 *
 	 */
-	private void insertToSS(Command2 command,
+	private void insertToSS(CommandReceiver command,
 			Workbook2 workbook) {
 
 		// In modes 0 and 1 nothing is inserted over an overlapping solid area. Only modes below 2

@@ -1,7 +1,7 @@
 package emo.doors.settings;
 
 import app.core.model.CellValidator;
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.base.text.model.CalcContext;
@@ -469,7 +469,7 @@ public class DocumentSettings {
     public void setFlagOnView(AppSystem app, boolean enabled, Document2 doc) {
         doc.setAttribute(600001, 10, 2, enabled);
         if (enabled) {
-            Command2 page = app.getCurrentPage();
+            CommandReceiver page = app.getCurrentPage();
             if (page != null)
                 ((Workbook2) page.invoke(23, null)).activate(page);
         }
@@ -5156,7 +5156,7 @@ public class DocumentSettings {
     private final Protection protection = new Protection();
 
     /** Switches the view (normal / page break preview / ...) of a page. */
-    public void apply(Command2 page, int mode) {
+    public void apply(CommandReceiver page, int mode) {
         viewMode = mode;
         if (page instanceof java.awt.Component) ((java.awt.Component) page).repaint();
     }

@@ -50,7 +50,7 @@ public interface ShapeView {
 	}
 
 	/** The point of the window's (x, y) in the view's document (views that do not scroll: the point itself). */
-	default java.awt.geom.Point2D getViewLocation(app.editor.Command2 window, int x, int y) {
+	default java.awt.geom.Point2D getViewLocation(app.editor.CommandReceiver window, int x, int y) {
 		return new java.awt.geom.Point2D.Double(x, y);
 	}
 
@@ -66,7 +66,7 @@ public interface ShapeView {
 	javax.swing.JComponent getEditor();
 
 	/** getViewLocation for the sheet (its index). */
-	default java.awt.geom.Point2D getViewLocation(app.editor.Command2 window, emo.ss1.Sheet sheet, int mode) {
+	default java.awt.geom.Point2D getViewLocation(app.editor.CommandReceiver window, emo.ss1.Sheet sheet, int mode) {
 		return getViewLocation(window, sheet == null ? 0 : sheet.getIndex(), mode);
 	}
     /** Starts editing the selected object. */

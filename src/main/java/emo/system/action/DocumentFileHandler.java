@@ -12,7 +12,7 @@ import app.dialog4.ftp.FtpClient;
 import app.docinfo.ConnectDialog;
 import app.docinfo.PropertiesDialog;
 import app.docinfo.RecentFilesDialog;
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.base.text.model.CalcContext;
@@ -1990,7 +1990,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 return false;
             }
             // the current page's book (23) is a spreadsheet's; a text view is ended through its page below
-            final Command2 currentPage = this.context.getViewMode() == 0 ? this.context.getCurrentPage() : null;
+            final CommandReceiver currentPage = this.context.getViewMode() == 0 ? this.context.getCurrentPage() : null;
             if (currentPage != null) {
                 ((Workbook2)currentPage.invoke(23, null)).refresh();
             }
@@ -2045,7 +2045,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             this.context.dispatchBindings(249, document2, null);
             boolean onPage = false;
-            if (actionRouterState != null && actionRouterState.queryValue(3, null) instanceof Command2) {
+            if (actionRouterState != null && actionRouterState.queryValue(3, null) instanceof CommandReceiver) {
                 onPage = true;
                 // the editing extension is paused where there is one (null until enableMacro, as prepareSave checks)
                 final ExtensionHost extension = this.context.getExtensionHost();
@@ -2083,7 +2083,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 }
             }
             // the current page's book (23) is a spreadsheet's; a text view is ended through its page below
-            final Command2 currentPage = this.context.getViewMode() == 0 ? this.context.getCurrentPage() : null;
+            final CommandReceiver currentPage = this.context.getViewMode() == 0 ? this.context.getCurrentPage() : null;
             if (currentPage != null) {
                 ((Workbook2)currentPage.invoke(23, null)).stopEditing();
             }
@@ -2118,8 +2118,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 if (copier != null && (copier.getSaveState() == 1 || copier.getSaveState() == 2)) {
                     DocumentFileHandler.suppressDialog = false;
                 }
-                if (actionRouterState instanceof Command2) {
-                    ((Command2)actionRouterState).invoke(39, null);
+                if (actionRouterState instanceof CommandReceiver) {
+                    ((CommandReceiver)actionRouterState).invoke(39, null);
                 }
                 dialog.dispose();
                 return false;
@@ -2160,7 +2160,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                             final Workbook2 sheet = document2.getWorkbook();
                             if (sheet != null && sheet.isProtected()) {
                                 if (MessageDialog.show("w50991") != 0) {
-                                    ((Command2)actionRouterState).invoke(39, null);
+                                    ((CommandReceiver)actionRouterState).invoke(39, null);
                                     return false;
                                 }
                                 sheet.setProtected(false);
@@ -2184,7 +2184,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     if (this.hasProtection(document2)) {
                         if (MessageDialog.show("w50991") != 0) {
                             if (onPage) {
-                                ((Command2)actionRouterState).invoke(39, null);
+                                ((CommandReceiver)actionRouterState).invoke(39, null);
                             }
                             return false;
                         }
@@ -2570,7 +2570,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 return null;
             }
             // the current page's book (23) is a spreadsheet's; a text view is ended through its page below
-            final Command2 currentPage = this.context.getViewMode() == 0 ? this.context.getCurrentPage() : null;
+            final CommandReceiver currentPage = this.context.getViewMode() == 0 ? this.context.getCurrentPage() : null;
             if (currentPage != null) {
                 ((Workbook2)currentPage.invoke(23, null)).stopEditing();
             }

@@ -14,7 +14,7 @@ import app.editor.content.ContentSource;
 import app.base.text.model.CalcContext;
 import office.model.layout.core.ChartMediator;
 import app.base.text.model.FormulaDescriptor;
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import office.model.text.run.TextRunInfo;
 import office.model.text.run.TextRunStyle;
 import office.shape.text.TextRangeUtil;
@@ -268,7 +268,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                         .invoke(22, null)).isSelected()) {
                     context.selectionCache.setText("");
                 }
-                Command2 page = context.getCurrentPage();
+                CommandReceiver page = context.getCurrentPage();
                 if (page.invoke(20, null) == null) {
                     page.invoke(44, null);
                     ((JComponent) page.invoke(22, null)).requestFocus();
@@ -2406,7 +2406,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler, ap
                     IShapeMediator targetMediator = baseMediator;
                     if (targetMediator.getView() != null && targetMediator.getView()
                             .getAppType() == 3) {
-                        Command2 page = context.getCurrentPage();
+                        CommandReceiver page = context.getCurrentPage();
                         if (page != null) {
                             if (page.invoke(20, null) != null) {
                                 if (targetMediator.getSelectedObjects() == null) {

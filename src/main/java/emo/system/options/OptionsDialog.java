@@ -1,7 +1,7 @@
 package emo.system.options;
 
 import app.core.command.base.CommandHandler;
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.core.model.CellValidator;
@@ -1206,7 +1206,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         Workbook2 workbook = document.getWorkbook();
         Sheet sheet = workbook.getActiveSheet();
         ChangeLog cache = workbook.getChangeLog(sheet.getIndex());
-        Command2 acl = appSystem.getCommand();
+        CommandReceiver acl = appSystem.getCommand();
         ISolidObject[] objs = null;
         if ( acl != null){
             IShapeMediator adapter = appSystem.getShapeMediator();

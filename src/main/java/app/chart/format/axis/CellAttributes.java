@@ -8,7 +8,7 @@ import app.sheet.action.CellObjectEditAction;
 import app.sheet.cellvalue.DataAccess;
 import app.chart.axis.AxisSettingsSource;
 import app.chart.draw.ChartDrawing;
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
 import app.sheet.util.CellAttributeUtil;
 import app.sheet.util.ColorUtil;
@@ -639,7 +639,7 @@ public class CellAttributes extends AxisSettingsSource {
         int col = chartControl.getColumn();
         CellObjectEditAction action;
 
-        Command2 command = sheet.getSystem().getCommand();
+        CommandReceiver command = sheet.getSystem().getCommand();
         if (solidObject == null) {
             // Simple mode builds the action without command options 10 and 8.
             if (sheet.isEmbedMode()) {

@@ -2,7 +2,7 @@ package emo.chart.dialog.wizard;
 
 import app.model.chart.CellObjectData;
 import app.chart.wizard.text.ChartWizardText;
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import app.editor.LayoutHandler;
 import app.editor.PositionListener;
 import emo.ss1.Sheet;
@@ -517,7 +517,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         int rowE = column;
         int columnE = row;
         wb.selectRange(wb, this.targetSheet, columnE, rowE, columnE, rowE);
-        Command2 command2 = chartControl.getSystem().getCommand();
+        CommandReceiver command2 = chartControl.getSystem().getCommand();
         command2.invoke(40, ColorUtil.toInteger(this.targetSheet.getIndex()));
         PositionListener pl = (PositionListener)command2.invoke(25, null);
         pl.positionChanged(columnE, rowE);
@@ -630,8 +630,8 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         eh.refresh();
         if (this.mode == 1) {
             Container parent = dataOfChart.getChartControl().getParent();
-            if (parent instanceof Command2) {
-                Command2 command2 = (Command2)parent;
+            if (parent instanceof CommandReceiver) {
+                CommandReceiver command2 = (CommandReceiver)parent;
                 command2.invoke(46, null);
             }
             // The old cell is cleared only on a cross-sheet move. On the same sheet the copy and
@@ -687,7 +687,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         wb.setActiveSheet(nextSheet.getIndex());
         int[] sIndex = new int[]{wb.indexOf(nextSheet)};
         wb.fireSheetChange(sIndex, 1048576L);
-        Command2 command2 = system.getCommand();
+        CommandReceiver command2 = system.getCommand();
         JComponent com = (JComponent)command2;
         com.getLayout().layoutContainer(com);
         ShapeView view = shapeView.getView();
@@ -910,8 +910,8 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         eh.refresh();
         if (this.mode == 1) {
             Container parent = dataOfChart.getChartControl().getParent();
-            if (parent instanceof Command2) {
-                Command2 command2 = (Command2)parent;
+            if (parent instanceof CommandReceiver) {
+                CommandReceiver command2 = (CommandReceiver)parent;
                 command2.invoke(46, null);
             }
             CellOps.clearCell(oldCl, oldpos, oldCl.getFlags());
@@ -975,7 +975,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         }
         chart.refresh();
         chart.layoutChart();
-        Command2 command2 = chart.getSystem().getCommand();
+        CommandReceiver command2 = chart.getSystem().getCommand();
         Rectangle tempRect = new Rectangle();
         // tempRect is filled by getChartBounds and supplies the size attributes below.
         destSheet.setChartBounds(ChartHelper.getChartBounds(tempRect, command2, false));

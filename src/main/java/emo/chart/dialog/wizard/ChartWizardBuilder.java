@@ -1,7 +1,7 @@
 package emo.chart.dialog.wizard;
 
 import app.core.model.CellValidator;
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.sheet.cellvalue.ChartContent;
@@ -172,12 +172,12 @@ public class ChartWizardBuilder {
 			}
 
 			// The active cell is tried only when no selected shape gave a chart; a chart there
-			// whose parent is not a Command2 is dropped.
+			// whose parent is not a CommandReceiver is dropped.
 			if (entryId != 0) {
 				Object obj = sheet.getCellAt(sheet.getActiveRow(), sheet.getActiveColumn());
 				if (obj instanceof ChartContent) {
 					chartControl = ((ChartContent) obj).getChartControl();
-					if (chartControl.getParent() instanceof Command2) {
+					if (chartControl.getParent() instanceof CommandReceiver) {
 						entryId = 1;
 					} else {
 						chartControl = null;

@@ -1,6 +1,6 @@
 package emo.file.io.newbook;
 
-import app.editor.Command2;
+import app.editor.CommandReceiver;
 import app.editor.LayoutHandler;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
@@ -666,7 +666,7 @@ public class NewDialog extends KeyNavDialog
 						if (docWindow.length > 0) {
 							viewer = docWindow[0];
 							viewer.actionPerformed(null);
-							Command2 cmder = (Command2) viewer.query(3, null);
+							CommandReceiver cmder = (CommandReceiver) viewer.query(3, null);
 							if (cmder != null) {
 								LayoutHandler sheets = (LayoutHandler) cmder
 									.invoke(27, null);

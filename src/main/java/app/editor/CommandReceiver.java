@@ -3,7 +3,7 @@ package app.editor;
 import app.system.AppSystem;
 import app.system.CommandTarget;
 
-public interface Command2 {
+public interface CommandReceiver {
     /**
      * ACTION_n equals n, from 1 to 57 with no gaps. Zero is not an action value.
      */
@@ -106,7 +106,7 @@ public interface Command2 {
         }
         return def;
     }
-    /** Commands sent to the view (navigation 18/19...) go through invoke, as all Command2 calls do. */
+    /** Commands sent to the view (navigation 18/19...) go through invoke, as all CommandReceiver calls do. */
     default Object navigate(int a0, Object a1) {
         return invoke(a0, a1);
     }
